@@ -1,0 +1,28 @@
+package app.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import mc.e0_2;
+import mc.e_2;
+import mc.f0_2;
+import mc.q_2;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * Qualifier placed under both {@link Level2} and {@link Tag}.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@e0_2({Level2.class, Tag.class})
+@e_2(TypeUseLocation.LOWER_BOUND)
+@f0_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@q_2
+public @interface BoundedType {
+  
+}

@@ -1,0 +1,17 @@
+package app.cyvevik;
+
+/**
+ * 패키지/버전 및 빌드 설정에 관한 값을 정의합니다.
+ */
+public final class NeloConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.navercorp.nelo2.android.common";
+    /**
+     * Constant false, so blocks guarded by DEBUG are left out of the compiled release code.
+     */
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = -1;
+    public static final String VERSION_NAME = "0.12.0";
+
+    public static final String EXTRA = "";
+}

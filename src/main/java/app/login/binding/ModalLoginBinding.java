@@ -1,0 +1,159 @@
+package app.login.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.navercorp.nid.login.r_2;
+import com.navercorp.nid.login.ui.widget.NidModalHandleView;
+import com.navercorp.nid.login.ui.widget.NidModalHeaderView;
+import com.navercorp.nid.login.ui.widget.NidSimpleLoginRecyclerView;
+
+import v3.b_2;
+import v3.c_2;
+
+/**
+ * Holds the views of one inflated layout, looked up once by bind. All fields are required except
+ * layout.
+ */
+public final class ModalLoginBinding implements b_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @Nullable
+  public final ConstraintLayout layout;
+
+  @NonNull
+  public final ViewStub stub;
+
+  @NonNull
+  public final NidModalHandleView handleView;
+
+  @NonNull
+  public final NidModalHeaderView headerView;
+
+  @NonNull
+  public final LinearLayoutCompat buttonBar;
+
+  @NonNull
+  public final NidSimpleLoginRecyclerView recyclerView;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final LinearLayoutCompat footer;
+
+  private ModalLoginBinding(
+      @NonNull ConstraintLayout rootView,
+      @Nullable ConstraintLayout layout,
+      @NonNull ViewStub stub,
+      @NonNull NidModalHandleView handleView,
+      @NonNull NidModalHeaderView headerView,
+      @NonNull LinearLayoutCompat buttonBar,
+      @NonNull NidSimpleLoginRecyclerView recyclerView,
+      @NonNull View divider,
+      @NonNull LinearLayoutCompat footer) {
+    this.rootView = rootView;
+    this.layout = layout;
+    this.stub = stub;
+    this.handleView = handleView;
+    this.headerView = headerView;
+    this.buttonBar = buttonBar;
+    this.recyclerView = recyclerView;
+    this.divider = divider;
+    this.footer = footer;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ModalLoginBinding bind(@NonNull View rootView) {
+    // Each lookup stores its id so a missing view can be named in the exception.
+    int id;
+    missingId: {
+      // There is no null check here, so this view is optional and layout stays null when it is
+      // absent.
+      ConstraintLayout layout = (ConstraintLayout) c_2.a(rootView, r_2.i_2.t1);
+
+      id = r_2.i_2.A1;
+      ViewStub stub = (ViewStub) c_2.a(rootView, id);
+      if (stub == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.S2;
+      NidModalHandleView handleView = (NidModalHandleView) c_2.a(rootView, id);
+      if (handleView == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.U2;
+      NidModalHeaderView headerView = (NidModalHeaderView) c_2.a(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.f3;
+      LinearLayoutCompat buttonBar = (LinearLayoutCompat) c_2.a(rootView, id);
+      if (buttonBar == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.Q5;
+      NidSimpleLoginRecyclerView recyclerView = (NidSimpleLoginRecyclerView) c_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.L6;
+      View divider = c_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = r_2.i_2.R7;
+      LinearLayoutCompat footer = (LinearLayoutCompat) c_2.a(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      // The root itself must be a ConstraintLayout, and any other type fails with
+      // ClassCastException.
+      return new ModalLoginBinding((ConstraintLayout) rootView, layout, stub, handleView, headerView,
+          buttonBar, recyclerView, divider, footer);
+    }
+    // Reached only by a break above. The id holds the first view found missing, so the checks run
+    // in field order.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @NonNull
+  public static ModalLoginBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ModalLoginBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching and then adds the view, so bind receives the inflated root rather
+    // than the parent. The parent still supplies layout parameters during inflation.
+    View root = inflater.inflate(r_2.l_2.c1, parent, false);
+    // Passing true for attachToParent requires a non-null parent.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,18 @@
+package app.mapper2;
+
+import coil.request.i_2;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+/**
+ * A null result means this mapper produced no value for the input.
+ */
+public interface Mapper2<T, V> {
+
+    /**
+     * Convert {@code data} into a new type.
+     */
+    @Nullable
+    V map(@NonNull T data, @NonNull i_2 options);
+}

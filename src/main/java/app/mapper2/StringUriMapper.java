@@ -1,0 +1,22 @@
+package app.mapper2;
+
+import android.net.Uri;
+
+import coil.request.i_2;
+
+import annotations.NonNull;
+
+/** Converts [String]'s into [Uri]'s. */
+public final class StringUriMapper implements Mapper2<String, Uri> {
+    @NonNull
+    @Override
+    public Uri map(
+            @NonNull String data,
+            @NonNull i_2 options
+    )
+    {
+
+        // Uri.parse does not validate, so a malformed string still yields a Uri.
+        return Uri.parse(data);
+    }
+}

@@ -1,0 +1,25 @@
+package app.qualifiers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import mc.e0_2;
+import mc.e_2;
+import mc.f0_2;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * 하위 경계(Lower Bound)에 기본으로 적용되는 타입 한정자.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@e0_2(NullableType.class)
+@e_2(TypeUseLocation.LOWER_BOUND)
+@f0_2({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+public @interface LowerBoundType {
+}

@@ -1,0 +1,110 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res1.AppResourceIds;
+
+/**
+ * Typed references to the views of the overlay layout, all resolved once in inflate.
+ */
+public final class OverlayBinding implements ViewBinding {
+    @NonNull
+    private final FrameLayout root;
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final FrameLayout container;
+    @NonNull
+    public final LinearLayout controlsLayout;
+    @NonNull
+    public final ImageView iconImage;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final Button primaryButton;
+    @NonNull
+    public final Button secondaryButton;
+    @NonNull
+    public final TextView subtitleText;
+
+    private OverlayBinding(@NonNull FrameLayout root, @NonNull ImageView imageView, @NonNull FrameLayout container, @NonNull LinearLayout controlsLayout, @NonNull ImageView iconImage, @NonNull TextView titleText, @NonNull Button primaryButton, @NonNull Button secondaryButton, @NonNull TextView subtitleText) {
+        this.root = root;
+        this.imageView = imageView;
+        this.container = container;
+        this.controlsLayout = controlsLayout;
+        this.iconImage = iconImage;
+        this.titleText = titleText;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.subtitleText = subtitleText;
+    }
+
+    @Override  // androidx.viewbinding.ViewBinding
+    @NonNull
+    public final View getRoot() {
+        return this.root;
+    }
+
+    @NonNull
+    public static OverlayBinding inflate(@NonNull LayoutInflater inflater) {
+        // With a null parent and no attach, the view has no parent, so layout_ attributes on the
+        // layout's root are not applied.
+        View view = inflater.inflate(AppResourceIds.LayoutResIds.overlay, null, false);
+        // id is reassigned before each lookup so that, if one fails, the exception below names
+        // that view. Lookups stop at the first failure.
+        int id = AppResourceIds.ViewIdRes.imageView;
+        // Each cast assumes the view with that ID has this widget type. A mismatch throws
+        // ClassCastException instead of the exception below.
+        ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (findChildViewById != null) {
+            id = AppResourceIds.ViewIdRes.container;
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+            if (frameLayout != null) {
+                id = AppResourceIds.ViewIdRes.controlsLayout;
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                if (linearLayout != null) {
+                    id = AppResourceIds.ViewIdRes.iconImage;
+                    ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(view, id);
+                    if (findChildViewById2 != null) {
+                        id = AppResourceIds.ViewIdRes.titleText;
+                        TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (findChildViewById3 != null) {
+                            id = AppResourceIds.ViewIdRes.primaryButton;
+                            Button findChildViewById4 = (Button) ViewBindings.findChildViewById(view, id);
+                            if (findChildViewById4 != null) {
+                                id = AppResourceIds.ViewIdRes.secondaryButton;
+                                Button findChildViewById5 = (Button) ViewBindings.findChildViewById(view, id);
+                                if (findChildViewById5 != null) {
+                                    id = AppResourceIds.ViewIdRes.subtitleText;
+                                    TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (findChildViewById6 != null) {
+                                        // The layout's root must be a FrameLayout, or this cast
+                                        // throws ClassCastException.
+                                        return new OverlayBinding((FrameLayout) view, findChildViewById, frameLayout, linearLayout, findChildViewById2, findChildViewById3, findChildViewById4, findChildViewById5, findChildViewById6);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; id still holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNull
+    public final FrameLayout getRootLayout() {
+        return this.root;
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res1.AppResourceIds;
+
+public final class TitleBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout root;
+    @NonNull
+    public final TextView titleText;
+
+    private TitleBinding(@NonNull ConstraintLayout root, @NonNull TextView titleText) {
+        this.root = root;
+        this.titleText = titleText;
+    }
+
+    @Override  // androidx.viewbinding.ViewBinding
+    @NonNull
+    public final View getRoot() {
+        return this.root;
+    }
+
+    @NonNull
+    public static TitleBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+        // Inflating against viewGroup with attach set to false applies the parent's layout params;
+        // the next line then attaches the view explicitly.
+        View view = layoutInflater.inflate(AppResourceIds.LayoutResIds.title, viewGroup, false);
+        // The view is added before the lookup, so it stays in viewGroup even when the exception
+        // below is thrown.
+        viewGroup.addView(view);
+        int id = AppResourceIds.ViewIdRes.titleText;
+        TextView findChildViewById = (TextView) ViewBindings.findChildViewById(view, id);
+        if (findChildViewById != null) {
+            // The layout's root must be a ConstraintLayout for this cast to succeed.
+            return new TitleBinding((ConstraintLayout) view, findChildViewById);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNull
+    public final ConstraintLayout getRootLayout() {
+        return this.root;
+    }
+}

@@ -1,0 +1,93 @@
+package com.naver.exoplayer.preloader
+
+import androidx.annotation.j1_2
+import com.naver.exoplayer.preloader.downloader.HlsDownloader
+import com.naver.prismplayer.media3.common.util.Util
+import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import com.naver.prismplayer.media3.exoplayer.offline.Downloader.ProgressListener
+import java.util.concurrent.Callable
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
+
+/**
+ * 다운로드 테스크 비동기 처리를 위한 객체
+ */
+class DownloadTask @j1_2 constructor(
+    val id: String,
+    private val downloader: Downloader,
+    private val queueTimestamp: Long = System.currentTimeMillis(),
+    callable: Callable<TaskResult>,
+) : FutureTask<DownloadTask.TaskResult>(callable), Comparable<DownloadTask> {
+
+    companion object {
+        @JvmStatic
+        fun create(
+            source: DownloadSource,
+            listener: ProgressListener? = null,
+        ): DownloadTask? {
+            // Only URIs inferred as HLS get a downloader; any other content type makes create
+            // return null.
+            return when (Util.inferContentType(source.uri)) {
+                // HLS
+                2 -> HlsDownloader.FACTORY.create(source)
+                else -> null
+            }?.let { downloader ->
+                DownloadTask(
+                    source.id,
+                    downloader,
+                    source.queueTimestamp,
+                    Callable { download(downloader, listener) }
+                )
+            }
+        }
+
+        private fun download(downloader: Downloader, listener: ProgressListener? = null): TaskResult {
+            downloader.download(listener)
+            return TaskResult.Completed
+        }
+    }
+
+    /**
+     * Never throws: an exception from the download, cancellation or interruption is turned into a
+     * result by toFailure.
+     */
+    override fun get(): TaskResult {
+        return try {
+            super.get()
+        } catch (throwable: Throwable) {
+            toFailure(throwable)
+        }
+    }
+
+    /**
+     * Same as get(), and a timeout is also returned through toFailure rather than thrown.
+     */
+    override fun get(timeout: Long, unit: TimeUnit): TaskResult {
+        return try {
+            super.get(timeout, unit)
+        } catch (e: Throwable) {
+            toFailure(e)
+        }
+    }
+
+    /**
+     * Newer tasks sort first, matching the DownloadSource ordering.
+     */
+    override fun compareTo(other: DownloadTask): Int =
+        (other.queueTimestamp - queueTimestamp).toInt()
+
+    /**
+     * The downloader is cancelled first so a running download is asked to stop even when
+     * mayInterruptIfRunning is false.
+     */
+    override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
+        downloader.cancel()
+        return super.cancel(mayInterruptIfRunning)
+    }
+
+    sealed class TaskResult {
+        object Pending: TaskResult()
+        object Completed : TaskResult()
+        data class Failure(val throwable: Throwable) : TaskResult()
+    }
+}

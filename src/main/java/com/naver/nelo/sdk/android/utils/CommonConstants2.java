@@ -1,0 +1,13 @@
+package com.naver.nelo.sdk.android.utils;
+
+import annotations.NonNull;
+
+public final class CommonConstants2 {
+    public CommonConstants2() {}
+
+    /**
+     * Zero-length string, not null.
+     */
+    public static final @NonNull String empty = "";
+    public static final @NonNull String rotationUnknown = "ROTATION_UNKNOWN";
+}

@@ -1,0 +1,12 @@
+package com.naver.nelo.sdk.android.utils;
+
+import annotations.NonNull;
+
+public final class NullConstants {
+    public NullConstants() {}
+
+    /**
+     * The four-letter text "null", not a null reference.
+     */
+    public final static @NonNull String nullString = "null";
+}

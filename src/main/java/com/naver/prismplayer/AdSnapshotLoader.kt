@@ -1,0 +1,42 @@
+package com.naver.prismplayer
+
+import io.reactivex.i0_2
+
+class AdSnapshotLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
+    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): i0_2<Media> {
+        // Only WrappedSource is handled; the inner source is loaded by baseLoader.
+        if (source !is WrappedSource) {
+            return MediaLoader2.unsupported()
+        }
+        return baseLoader.load(source.source, param).s0 { media ->
+            applyAdSnapshot(source, media)
+        }
+    }
+
+    private fun applyAdSnapshot(source: MediaSource2, media: Media): Media {
+        val wrappedSource = source as WrappedSource
+        return if (wrappedSource.isDirect) {
+            // direct sources are played without an ad request
+            media.toBuilder().setMediaAdRequest(null).build()
+        } else {
+            // Rewriting needs a snapshot with ad info and a non-empty request; otherwise the media
+            // is returned as loaded.
+            val player = wrappedSource.player
+            if (player != null && player.adInfoOrNull != null) {
+                val mediaAdRequest = media.mediaAdRequest
+                if (mediaAdRequest != null && !mediaAdRequest.isEmpty) {
+                    // copy keeps adSystem and adUnitParams, drops tag URI and response, and
+                    // resumes at the snapshot position only while an ad was playing.
+                    val adRequest = mediaAdRequest.copy(
+                        adTagUri = null,
+                        adResponse = null,
+                        initialAdPositionMs = if (player.isPlayingAdValue) player.positionValue else 0L,
+                        adInfo = player.adInfoOrNull
+                    )
+                    return media.toBuilder().setMediaAdRequest(adRequest).build()
+                }
+            }
+            media
+        }
+    }
+}

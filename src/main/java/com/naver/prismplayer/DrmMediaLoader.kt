@@ -1,0 +1,33 @@
+package com.naver.prismplayer
+
+import android.net.Uri
+import com.naver.prismplayer.player.quality.VideoQuality2
+import com.naver.prismplayer.utils.toStreamSets
+import io.reactivex.Single
+
+class DrmMediaLoader : MediaLoader2 {
+
+    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+        // Only SecurePathSource carries the key, version and title used below.
+        if (source !is SecurePathSource) {
+            return MediaLoader2.FACTORY.unsupportedError()
+        }
+        // The single stream gets a SECURE_VOD protection holding the source's secure key, and the
+        // picture is marked for horizontal flipping.
+        val media = Media(
+            streams = MediaStream(
+                Uri.parse(source.url),
+                quality = VideoQuality2(source.id, version = source.version),
+                protections = listOf(
+                    ContentProtection(
+                        ProtectionSystem.SECURE_VOD,
+                        secureKey = source.secureKey
+                    )
+                )
+            ).toStreamSets(),
+            mediaMeta = MediaMeta(source.id, source.id, title = source.title),
+            mediaDimension = MediaDimension(flipHorizontal = true)
+        )
+        return Single.just(media)
+    }
+}

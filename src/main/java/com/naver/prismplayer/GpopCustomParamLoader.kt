@@ -1,0 +1,52 @@
+package com.naver.prismplayer
+
+import com.naver.prismplayer.api.Gpop
+import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
+import ads.glad.GladAdSource
+import ads.glad.GladMediaLoader
+import glad.applyCustomParamsForGlad
+import io.reactivex.Single
+import java.util.concurrent.atomic.AtomicBoolean
+
+open class GpopCustomParamLoader(private val config: MediaConverter? = null) : MediaLoaderRouter() {
+
+    /**
+     * Once per loader instance, so Gpop.load() joins only the first request.
+     */
+    private val didOnce = AtomicBoolean(false)
+
+    override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
+        // Known source types get a dedicated loader. Anything else falls back to the router's own
+        // routing.
+        val loader: MediaLoader2? = when (source) {
+            is ApiMediaSource -> ApiMediaLoader(config)
+            is StagedMediaSource -> StagedMediaLoader()
+            is LiveMediaRequest -> LiveMediaRequestLoader()
+            is PlayInfoParam -> PlayInfoMediaLoader()
+            is LiveSource -> LiveSourceLoader()
+            is DrmSource -> DrmSourceLoader()
+            is AudioPlayHistorySource -> AudioPlayHistoryLoader(this)
+            is AudioCloudSource -> AudioCloudLoader(this)
+            is GladAdSource -> GladMediaLoader(this)
+            is PartnerMediaSource -> PartnerMediaLoader(this)
+            else -> null
+        }
+        val mediaSingle = if (loader != null) {
+            MetadataOverridingLoader(loader).load(source, param)
+        } else {
+            super.load(source, param)
+        }
+        // compareAndSet lets exactly one call win, even under concurrent loads. The zip waits for
+        // Gpop, keeps only the media, and fails if Gpop fails.
+        var mediaSingleObservable = if (didOnce.compareAndSet(false, true)) {
+            // Gpop is loaded together with the first request only
+            mediaSingle.subscribeIoObserveMainFlowable()
+                .zipWith(Gpop.load(), { media, _ -> media })
+        } else {
+            mediaSingle.subscribeIoObserveMainFlowable()
+        }
+
+        // Glad custom params are applied to every loaded media, not only the first.
+        return mediaSingleObservable.map { media -> media.applyCustomParamsForGlad() }
+    }
+}

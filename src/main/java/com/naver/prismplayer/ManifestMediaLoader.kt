@@ -1,0 +1,17 @@
+package com.naver.prismplayer
+
+import com.naver.prismplayer.utils.wrapSingle
+import io.reactivex.Single
+
+class ManifestMediaLoader(private val baseLoader: MediaLoader2) :
+    MediaLoader2 {
+    /**
+     * The manifest is loaded only after the base load succeeds, because of flatMap.
+     */
+    override fun load(
+        source: MediaSource2,
+        param: MediaLoader2.LoadParameter
+    ): Single<Media> = baseLoader.load(source, param)
+        .flatMap { it.loadManifest() }
+        .wrapSingle()
+}

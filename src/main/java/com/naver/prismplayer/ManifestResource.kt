@@ -1,0 +1,13 @@
+package com.naver.prismplayer
+
+import com.naver.prismplayer.manifest.hls.HlsManifest
+import java.io.InputStream
+
+/**
+ * Every field is optional; isOrigin defaults to false.
+ */
+data class ManifestResource(
+    val streamMap: Map<String, InputStream>? = null,
+    val hlsManifestParams: List<HlsManifest>? = null,
+    val isOrigin: Boolean = false
+)

@@ -1,0 +1,14 @@
+package com.naver.prismplayer;
+
+import io.reactivex.Single;
+
+import annotations.NonNull;
+
+/**
+ * The converted source arrives through a Single, so it may complete later or fail through its
+ * error path.
+ */
+public interface MediaConverter {
+    @NonNull
+    Single<ApiMediaSource> convertMedia(@NonNull ApiMediaSource apiMediaSource);
+}

@@ -1,0 +1,37 @@
+package com.naver.prismplayer
+
+import com.naver.prismplayer.live.LiveStatus
+import com.naver.prismplayer.player.PrismPlayer
+
+/**
+ * Defaults are evaluated at each construction: videoId copies id unless given, and both service
+ * ids read PrismPlayer.instance.serviceId then, so that instance must exist first.
+ */
+data class MediaMeta(
+    val id: String? = null,
+    val contentId: String? = null,
+    val videoId: String? = id,
+    val transactionId: String = "",
+    val transactionIdGeneratedTime: Long = 0,
+    val trackingId: String? = null,
+    val trackingServiceId: Int = PrismPlayer.instance.serviceId,
+    val title: String? = null,
+    val description: String? = null,
+    val startTime: Long = 0,
+    val serviceId: Int = PrismPlayer.instance.serviceId,
+    val serviceName: String? = null,
+    val liveStatus: LiveStatus? = null,
+    val isTimeMachine: Boolean = false,
+    val cloudName: String? = null,
+    val providerName: String? = null,
+    val isSupportVideoSlide: Boolean = false,
+    val isOutStreamAd: Boolean = false,
+    val isPreview: Boolean = false,
+    val trafficThrottling: Long = 0,
+    val userId: String? = null,
+    val userName: String? = null,
+    val userUrl: String? = null,
+    val expireTime: Long = 0,
+    val lastModifiedTime: Long = 0,
+    val serviceCategoryCode: List<String>? = null
+)

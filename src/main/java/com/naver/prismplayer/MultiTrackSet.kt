@@ -1,0 +1,12 @@
+package com.naver.prismplayer
+
+internal data class MultiTrackSet(
+    val mediaUrlTemplate: String,
+    val multiTracks: List<MultiTrack>
+) {
+    /**
+     * False for an empty list, whatever the URL template holds.
+     */
+    val hasMultiTracks: Boolean
+        get() = multiTracks.isNotEmpty()
+}

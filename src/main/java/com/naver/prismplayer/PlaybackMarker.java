@@ -1,0 +1,7 @@
+package com.naver.prismplayer;
+
+/**
+ * Marker type with no members.
+ */
+public interface PlaybackMarker {
+}

@@ -1,0 +1,22 @@
+package com.naver.prismplayer
+
+import io.reactivex.Single
+
+class TransformingMediaLoader(private val baseLoader: MediaLoader) : MediaLoader {
+
+    override fun load(
+        source: MediaSource,
+        param: MediaLoader.LoadParameter
+    ): Single<Media> {
+        // A filtered source loads the source it wraps, then passes the loaded media through its
+        // filter; other sources pass straight through.
+        return if (source is FilteredMediaSource) {
+            baseLoader.load(source.source, param).map { media ->
+                source.filter(media)
+            }
+        } else {
+            baseLoader.load(source, param)
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.videoadvertise.AdEvent
+
+/**
+ * Holds one ad event; every listener invoked gets that same event.
+ */
+private class AdEventDispatch(
+    private val event: AdEvent
+) : (AnalyticsEventListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+        listener.onAdEvent(snapshot, event)
+    }
+}

@@ -1,0 +1,15 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.player.AnalyticsEvent
+
+/**
+ * Holds a track segment; each call forwards its track with start and end milliseconds.
+ */
+internal class AnalyticsCollectorOnAnalyticsEvent8(private val segment: AnalyticsEvent.TrackSegment) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onDownstreamChanged(
+            dispatchContext,
+            segment.track, segment.startMs, segment.endMs
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.player.AnalyticsEvent
+
+/**
+ * Holds one normalization event; each listener receives the mode and gain captured at
+ * construction.
+ */
+internal class AnalyticsCollectorOnAnalyticsEvent9(private val normalization: AnalyticsEvent.AudioNormalization) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onNormalizerConfigured(
+            dispatchContext,
+            normalization.mode, normalization.gain
+        )
+    }
+}

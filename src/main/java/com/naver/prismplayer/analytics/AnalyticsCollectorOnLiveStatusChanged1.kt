@@ -1,0 +1,13 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Live status changed handlers
+ */
+internal object AnalyticsCollectorOnLiveStatusChanged1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    /**
+     * Carries no status value; listeners receive only the event context.
+     */
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onLiveStatusChanged(dispatchContext)
+    }
+}

@@ -1,0 +1,13 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Media text changed handlers
+ */
+internal object AnalyticsCollectorOnMediaTextChanged1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    /**
+     * No text payload is passed; listeners receive only the event context.
+     */
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onMediaTextChanged(dispatchContext)
+    }
+}

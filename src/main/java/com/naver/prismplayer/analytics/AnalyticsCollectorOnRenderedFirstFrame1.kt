@@ -1,0 +1,13 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Rendering handlers
+ */
+internal object AnalyticsCollectorOnRenderedFirstFrame1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    /**
+     * Reports the first rendered frame and passes no frame data.
+     */
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onRenderedFirstFrame(dispatchContext)
+    }
+}

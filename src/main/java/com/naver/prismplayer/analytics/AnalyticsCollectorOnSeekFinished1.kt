@@ -1,0 +1,10 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Forwards one position captured at construction; no start position is passed.
+ */
+internal class AnalyticsCollectorOnSeekFinished1(private val position: Long) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onSeekFinished(dispatchContext, position)
+    }
+}

@@ -1,0 +1,13 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Video size changed handlers
+ */
+internal object AnalyticsCollectorOnVideoSizeChanged1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    /**
+     * The new dimensions are not passed; listeners receive only the event context.
+     */
+    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+        dispatchEvent.onVideoSizeChanged(dispatchContext)
+    }
+}

@@ -1,0 +1,11 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Stateless object: one shared instance forwards only the snapshot to each listener.
+ */
+@Suppress("ClassName")
+private object ConcatenatedAnalyticsOnAudioTrackChanged1
+    : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onAudioTrackChanged(snapshot)
+}

@@ -1,0 +1,11 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * No captured state, so one instance serves every dispatch with just the snapshot.
+ */
+@Suppress("ClassName")
+private object ConcatenatedAnalyticsOnBackground1
+    : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onBackground(snapshot)
+}

@@ -1,0 +1,12 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * The bandwidth value is fixed at construction and reused for every listener.
+ */
+@Suppress("ClassName")
+private class ConcatenatedAnalyticsOnBandwidthEstimate1(
+        private val bandwidth: Long
+) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onBandwidthEstimate(snapshot, bandwidth)
+}

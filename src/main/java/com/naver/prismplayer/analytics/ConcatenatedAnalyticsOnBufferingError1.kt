@@ -1,0 +1,15 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.player.PrismPlayerException
+
+/**
+ * Captures flag and exception together; listeners receive them in that order after the snapshot.
+ */
+@Suppress("ClassName")
+private class ConcatenatedAnalyticsOnBufferingError1(
+        private val flag: Boolean,
+        private val error: PrismPlayerException
+) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onBufferingError(snapshot, flag, error)
+}

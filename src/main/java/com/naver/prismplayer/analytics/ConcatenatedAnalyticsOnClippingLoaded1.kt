@@ -1,0 +1,12 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * The position is fixed when this is built, not when listeners run.
+ */
+@Suppress("ClassName")
+private class ConcatenatedAnalyticsOnClippingLoaded1(
+        private val position: Long
+) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onClippingLoaded(snapshot, position)
+}

@@ -1,0 +1,15 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.MediaLoadEventInfo
+
+/**
+ * Holds the flag and load info; both go to every listener after the snapshot.
+ */
+@Suppress("ClassName")
+private class ConcatenatedAnalyticsOnDataLoadCompleted1(
+        private val flag: Boolean,
+        private val info: MediaLoadEventInfo
+) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onDataLoadCompleted(snapshot, flag, info)
+}

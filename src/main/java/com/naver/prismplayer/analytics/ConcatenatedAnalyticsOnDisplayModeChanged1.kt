@@ -1,0 +1,11 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * No arguments beyond the snapshot, so a single object instance suffices.
+ */
+@Suppress("ClassName")
+private object ConcatenatedAnalyticsOnDisplayModeChanged1
+    : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onDisplayModeChanged(snapshot)
+}

@@ -1,0 +1,11 @@
+package com.naver.prismplayer.analytics
+
+/**
+ * Holds nothing; the listener's init call gets only the snapshot passed in.
+ */
+@Suppress("ClassName")
+private object ConcatenatedAnalyticsOnInit1
+    : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+            listener.onInit(snapshot)
+}

@@ -1,0 +1,12 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.player.PlayerEvent2
+
+private class DataLoadStartedDispatch(
+    private val event: PlayerEvent2
+) : (AnalyticsEventListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+        // Only eventInfo is forwarded; the cast fails on invoke unless MediaLoadStarted.
+        listener.onDataLoadStarted(snapshot, (event as PlayerEvent2.MediaLoadStarted).eventInfo)
+    }
+}

@@ -1,0 +1,70 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.Lifecycle
+import com.naver.prismplayer.player.cast.CastHelper
+import com.naver.prismplayer.utils.NetworkUtils
+
+internal class ProgressAction(
+    private val snippet: EventSnippet,
+    private val impl: NeloAnalyticsImpl
+): (NeloAnalyticsImpl.LogContext) -> Unit {
+    /**
+     * Ad snippets add the time since lastPlayTime to stallTime. Content snippets spread the time
+     * since lastSeekTime over counters by mode, view, casting, background and Wi-Fi.
+     */
+    override fun invoke(log: NeloAnalyticsImpl.LogContext) {
+        if (snippet.isAd) {
+            log.stallTime += snippet.watchingTime - log.lastPlayTime
+            log.lastPlayTime = snippet.watchingTime
+
+            if (log.isPlayingNow) {
+                log.isPlayingNow = false
+                // TimelineChangedAction sets isPlayingNow, so each ad adds its duration only once.
+                log.playbackPosition += snippet.duration
+            }
+        } else {
+            // For example, watchingTime 12000 after lastSeekTime 9000 gives progress 3000.
+            val progress = snippet.watchingTime - log.lastSeekTime
+            when(snippet.playMode) {
+                PlayMode.CAST -> {
+                    // Cast playback is not counted here.
+                }
+                PlayMode.BG -> {}
+                PlayMode.PIP -> {
+                    log.seekCount += progress
+                }
+                else -> {
+                    if (snippet.view == ViewMode.FEED) {
+                        log.downloadSpeed += progress
+                    } else {
+                        log.bandwidthSum += progress
+                    }
+                }
+            }
+
+            if (CastHelper.isCasting(impl.player)) {
+                log.loadedBytes += progress
+            }
+
+            if (Lifecycle.getInstance().isInBackground) {
+                log.stallCount += progress
+            }
+
+            log.elapsedTime += progress
+            // Moving the baseline stops the next call from counting the same span twice.
+            log.lastSeekTime = snippet.watchingTime
+
+            if (NetworkUtils.isWifiConnected(impl.context)) {
+                log.latency += progress
+            }
+
+            // Only the first non-zero duration is kept.
+            if (log.bufferingTime == 0L) {
+                log.bufferingTime = snippet.duration
+            }
+            if (snippet.bufferedDuration > 0L) {
+                log.averageBufferLevel.addBufferedDuration(snippet.bufferedDuration)
+            }
+        }
+    }
+}

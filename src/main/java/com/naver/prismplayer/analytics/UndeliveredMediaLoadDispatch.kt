@@ -1,0 +1,17 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.MediaLoadEventInfo
+import com.naver.prismplayer.player.PlayerEvent2
+
+private class UndeliveredMediaLoadDispatch(
+    private val info: MediaLoadEventInfo
+) : (AnalyticsEventListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+        // Each invoke builds a fresh ResourceTiming from info's source URI, load time, loaded
+        // bytes and event time.
+        listener.onUndeliveredAnalyticsEvent(
+            snapshot,
+            PlayerEvent2.ResourceTiming(info.sourceUri, info.loadTimeMs, info.loadedBytes, info.eventTime)
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.naver.prismplayer.analytics.qoe
+
+import com.naver.prismplayer.analytics.EventSnippet
+
+/**
+ * 초기 재생 설정 액션: logTime = 현재 엔진 시간, mediaTime = 0,
+ * 라이브 여부에 따라 liveApi() 또는 playApi() 호출.
+ */
+internal class InitPlaybackSetter(
+    private val snippet: EventSnippet,
+    private val isLive: Boolean,
+) : (Event) -> Unit {
+    override fun invoke(event: Event) {
+        // logTime is the snippet's engine time, and mediaTime restarts at zero.
+        event.logTime = snippet.engine
+        event.mediaTime = 0
+        // liveApi and playApi get no argument here, unlike InitMediaTimeSetter.
+        if (isLive) {
+            event.liveApi()
+        } else {
+            event.playApi()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.naver.prismplayer.analytics.trackings
+
+import com.naver.prismplayer.MediaTracking
+
+/**
+ * sendCount keeps its default of 0 for every mapped tracking.
+ */
+internal fun MediaTracking.toTracking() =
+    Tracking(eventType, offset, mediaUri, trigger)

@@ -1,0 +1,25 @@
+package com.naver.prismplayer.api.playinfo
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Only type, source and sourceFrom are declared non-null; the other five may be absent.
+ */
+internal class Stream(
+        @Expose
+        val type: String,
+        @Expose
+        val enableABR: String?,
+        @Expose
+        val dimension: String?,
+        @Expose
+        val dimensionRendering: DimensionRendering?,
+        @Expose
+        val keys: List<Key>?,
+        @Expose
+        val source: String,
+        @Expose
+        val sourceFrom: String,
+        @Expose
+        val videos: List<Video>?
+)

@@ -1,0 +1,102 @@
+package com.naver.prismplayer.logger
+
+import android.app.Application
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.util.Log
+import com.navercorp.nelo2.android.e_2
+import com.navercorp.nelo2.android.r_2
+
+/**
+ * NELO 구 버전 지원을 위한 코드입니다.
+ */
+internal class LegacyNeloWrapper(
+    application: Application,
+    reportServer: String,
+    projectVersion: String,
+    appName: String,
+    appVersion: String,
+    playerId: String,
+) : NeloSink {
+    /**
+     * projectId is the same string as serviceId, and every r_2 call is keyed by serviceId.
+     */
+    companion object {
+        private const val serviceId = "neonplayer-android"
+        private const val projectId = serviceId
+    }
+
+    private val thread by lazy {
+        HandlerThread("LoggerThread").apply { start() }
+    }
+    private val handler by lazy {
+        Handler(thread.looper)
+    }
+    private fun runSafely(block: NeloSink.() -> Unit) {
+        val r = { runCatching { block(this) } }
+        if (Looper.myLooper() == thread.looper) {
+            r()
+        } else {
+            handler.post { r() }
+        }
+    }
+
+    init {
+        // The check runs on the constructing thread, outside runCatching, so it throws
+        // IllegalStateException from the constructor instead of being swallowed.
+        check(!r_2.A1(serviceId))
+        // Queued first, so x1 and the attributes run before any log or attribute update queued
+        // later.
+        val configure = {
+            r_2.x1(
+                serviceId,
+                application,
+                reportServer,
+                e_2(),
+                projectId,
+                projectVersion
+            )
+            r_2.D1(serviceId, "AppName", appName)
+            r_2.D1(serviceId, "AppVersion", appVersion)
+            r_2.D1(serviceId, "PlayerId", playerId)
+        }
+        if (Looper.myLooper() == thread.looper) {
+            runCatching { configure() }
+        } else {
+            handler.post {
+                runCatching { configure() }
+            }
+        }
+    }
+
+    override fun print(
+        priority: Int,
+        tag: String,
+        message: String,
+        errorCode: String,
+        throwable: Throwable?,
+    ) = runSafely {
+        // Tag goes through the same D1 attribute call as AppName before each message.
+        r_2.D1(serviceId, "Tag", tag)
+        when (priority) {
+            Log.DEBUG -> r_2.y(serviceId, throwable, errorCode, message)
+            Log.INFO -> r_2.q1(serviceId, throwable, errorCode, message)
+            Log.WARN -> r_2.N2(serviceId, throwable, errorCode, message)
+            Log.ERROR -> r_2.G(serviceId, throwable, errorCode, message)
+            Log.ASSERT -> r_2.O(serviceId, throwable, errorCode, message)
+        }
+        if (priority >= Log.ERROR) {
+            r_2.R(serviceId)
+        }
+    }
+
+    override fun updateAttributes(vararg attributes: Pair<String, String?>) = runSafely {
+        for ((key, value) in attributes) {
+            // A null value is passed to F1 instead of D1.
+            if (value == null) r_2.F1(serviceId, key)
+            else r_2.D1(serviceId, key, value)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.naver.prismplayer.media3.extractor.wav;
+
+import com.naver.prismplayer.media3.common.util.ExperimentalMarker;
+
+/**
+ * Marker interface with no members, carrying only the experimental annotation.
+ */
+@ExperimentalMarker
+/* package */ interface WavMarker {
+}

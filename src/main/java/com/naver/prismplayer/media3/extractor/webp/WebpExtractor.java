@@ -1,0 +1,73 @@
+package com.naver.prismplayer.media3.extractor.webp;
+
+import com.naver.prismplayer.media3.common.util.ExperimentalApi;
+import com.naver.prismplayer.media3.common.util.ScratchBuffer;
+import com.naver.prismplayer.media3.extractor.Extractor;
+import com.naver.prismplayer.media3.extractor.ExtractorInput;
+import com.naver.prismplayer.media3.extractor.ExtractorOutput;
+import com.naver.prismplayer.media3.extractor.ImageExtractor;
+import com.naver.prismplayer.media3.extractor.PositionHolder;
+
+import java.io.IOException;
+
+/**
+ * Extracts samples from WebP data.
+ */
+@ExperimentalApi
+public final class WebpExtractor implements Extractor {
+
+  private static final int HEADER_SIZE = 4;
+  private static final int RIFF_ID = 0x52494646;
+  private static final int WEBP_ID = 0x57454250;
+  private final ScratchBuffer scratch;
+  /**
+   * Every call except sniff and release is forwarded to this delegate.
+   */
+  private final ImageExtractor delegate;
+
+  public WebpExtractor() {
+    scratch = new ScratchBuffer(HEADER_SIZE);
+    delegate = new ImageExtractor(-1, -1, "image/webp");
+  }
+
+  @Override
+  public void init(ExtractorOutput output) {
+    delegate.init(output);
+  }
+
+  @Override
+  public boolean sniff(ExtractorInput input) throws IOException {
+    // The reset is needed before each peek because readUnsignedInt advances the scratch read
+    // position.
+    scratch.reset(HEADER_SIZE);
+
+    // Peeking leaves the input's read position unchanged, so a failed sniff consumes nothing. The
+    // first four bytes must equal RIFF_ID.
+    input.peekFully(scratch.getData(), 0, HEADER_SIZE);
+    if (scratch.readUnsignedInt() != RIFF_ID) {
+      return false;
+    }
+
+    // Ignore chunk size
+    input.advancePeekPosition(HEADER_SIZE);
+
+    scratch.reset(HEADER_SIZE);
+    input.peekFully(scratch.getData(), 0, HEADER_SIZE);
+    return scratch.readUnsignedInt() == WEBP_ID;
+  }
+
+  @Override
+  public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+    return delegate.read(input, seekPosition);
+  }
+
+  @Override
+  public void release() {
+    // Do nothing.
+  }
+
+  @Override
+  public void seek(long position, long timeUs) {
+    delegate.seek(position, timeUs);
+  }
+}

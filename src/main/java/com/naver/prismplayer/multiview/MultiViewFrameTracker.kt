@@ -1,0 +1,26 @@
+package com.naver.prismplayer.multiview
+
+import com.naver.prismplayer.media3.common.w_2
+import com.naver.prismplayer.media3.exoplayer.metadata.NmssTrack
+
+class MultiViewFrameTracker(
+    private val onMultiViewFrameAboutToBeRendered: (presentationTimeUs: Long, text: String) -> Unit
+) {
+
+    private val timestamps = Timestamps()
+
+    fun recordMetadata(metadata: NmssTrack) {
+        timestamps.push(metadata.trackId, metadata.presentationTimeUs)
+    }
+
+    fun renderFrame(renderTimeUs: Long, presentationTimeUs: Long, format: w_2?) {
+        val take: String? = timestamps.findId(renderTimeUs)
+        take?.let {
+            onMultiViewFrameAboutToBeRendered.invoke(presentationTimeUs, it)
+        }
+    }
+
+    fun clear() {
+        timestamps.recycleAll()
+    }
+}

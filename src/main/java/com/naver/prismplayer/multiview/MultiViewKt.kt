@@ -1,0 +1,17 @@
+package com.naver.prismplayer.multiview
+
+import com.naver.prismplayer.PlayerBuilder
+import com.naver.prismplayer.player.PrismPlayer
+
+typealias MultiviewCallback = (String) -> Unit
+
+fun PlayerBuilder.attachFrameObserver(observer: MultiviewCallback) {
+    player?.let { player ->
+        addEventListener(MultiViewFrameMetadataObserver(player, observer))
+    }
+}
+
+
+fun PrismPlayer.setFrameMetadataObserver(callback: MultiViewFrameMetadataListener?) {
+    sendAction("MULTIVIEW_FRAME_METADATA", callback)
+}

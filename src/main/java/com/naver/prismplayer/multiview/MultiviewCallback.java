@@ -1,0 +1,10 @@
+package com.naver.prismplayer.multiview;
+
+import annotations.NonNull;
+
+public interface MultiviewCallback {
+    /**
+     * Receives an event as an id plus a string payload.
+     */
+    void onEvent(long id, @NonNull String data);
+}

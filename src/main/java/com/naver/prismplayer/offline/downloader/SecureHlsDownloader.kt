@@ -1,0 +1,39 @@
+package com.naver.prismplayer.offline.downloader
+
+import android.net.Uri
+import com.naver.exoplayer.cache.OfflineCacheUtils
+import com.naver.prismplayer.ProtectionSystem
+import com.naver.prismplayer.media3.common.MediaItem
+import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import com.naver.prismplayer.offline.DownloadMeta
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.security.parseShlsUri
+import com.naver.prismplayer.utils.toUri
+
+/**
+ * Delegates to FileDownloader. The URI and MD5 parsed from the item's URI take precedence; with no
+ * parsable URI the source is Uri.EMPTY and the MD5 falls back to the meta. The default output file
+ * is the SECURE_VOD offline file for the media id.
+ */
+class SecureHlsDownloader(mediaItem: MediaItem, downloadMeta: DownloadMeta) : Downloader {
+
+    private val delegate: FileDownloader
+
+    init {
+        delegate = FileDownloader(
+            mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.first?.toUri() ?: Uri.EMPTY,
+            downloadMeta.fileValue ?: OfflineCacheUtils.getOfflineFile(
+                PrismPlayer.getInstance().application,
+                ProtectionSystem.SECURE_VOD,
+                mediaItem.mediaId
+            ),
+            mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.second ?: downloadMeta.md5Value
+        )
+    }
+
+    override fun download(listener: Downloader.ProgressListener?) = delegate.download(listener)
+
+    override fun cancel() = delegate.cancel()
+
+    override fun remove() = delegate.remove()
+}

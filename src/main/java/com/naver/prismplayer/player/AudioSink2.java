@@ -1,0 +1,17 @@
+package com.naver.prismplayer.player;
+
+import java.nio.ByteBuffer;
+
+import annotations.NonNull;
+
+/**
+ * All three configure arguments are int, so swapping channelCount, encoding and sampleRate still
+ * compiles.
+ */
+public interface AudioSink2 {
+    void configure(int channelCount, int encoding, int sampleRate);
+
+    void release();
+
+    void write(@NonNull ByteBuffer data);
+}

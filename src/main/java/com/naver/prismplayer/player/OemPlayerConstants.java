@@ -1,0 +1,11 @@
+package com.naver.prismplayer.player;
+
+import annotations.NonNull;
+
+public final class OemPlayerConstants {
+    /**
+     * Private, so it can be used only inside this class.
+     */
+    @NonNull
+    private static final String TAG = "OemPlayer";
+}

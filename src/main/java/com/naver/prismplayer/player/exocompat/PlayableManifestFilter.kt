@@ -1,0 +1,67 @@
+package com.naver.prismplayer.player.exocompat
+
+import com.naver.prismplayer.media3.exoplayer.dash.manifest.AdaptationSet
+import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifest
+import com.naver.prismplayer.media3.exoplayer.dash.manifest.Period
+import com.naver.prismplayer.media3.exoplayer.dash.manifest.Representation
+import com.naver.prismplayer.utils.MimeTypes
+
+/**
+ * 재생 가능한 Representation이 AdaptationSet에 없는 경우 해당 AdaptationSet 제거
+ */
+class PlayableManifestFilter : (DashManifest) -> DashManifest {
+    override fun invoke(manifest: DashManifest): DashManifest {
+        val periods = mutableListOf<Period>()
+        repeat(manifest.periodCount) {
+            val period = manifest.getPeriod(it)
+            val adaptationSets = mutableListOf<AdaptationSet>()
+            // Adaptation sets of types other than 1 and 2 pass through unchanged.
+            period.adaptationSets.forEach { s ->
+                var copiedAdaptationSet: AdaptationSet? = s
+                // track types: 2 video, 1 audio
+                if (s.type == 2 || s.type == 1) {
+                    val representations = mutableListOf<Representation>()
+                    // mp2t representations are always dropped. mp4 ones are dropped only when they
+                    // are c_2 and l() returns null.
+                    s.representations.forEach { r ->
+                        if (MimeTypes.getSubType(r.format.m) == "mp2t") {
+                            // Skip
+                        } else {
+                            // mp4 포멧의 c_2 representation 중 l() 값이 null 인 경우 제외
+                            if (MimeTypes.getSubType(r.format.m) == "mp4"
+                                && r is Representation.c_2
+                                && r.l() == null) {
+                                // Skip
+                            } else {
+                                representations.add(r)
+                            }
+                        }
+                    }
+                    // A video or audio set left with no representations is removed entirely rather
+                    // than kept empty.
+                    copiedAdaptationSet = if (representations.isNotEmpty()) s.copy(
+                        representations = representations
+                    ) else null
+                }
+                copiedAdaptationSet?.also { adaptationSets.add(it) }
+            }
+
+            // Only the adaptation sets change. The id, start time, event streams and asset
+            // identifier are kept.
+            val copiedPeriod = Period(
+                period.id,
+                period.startMs,
+                adaptationSets,
+                period.eventStreams,
+                period.assetIdentifier
+            )
+
+            periods.add(copiedPeriod)
+        }
+
+        // Every period is kept, even one whose sets were all removed.
+        return manifest.newDashManifest(
+            periods = periods
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.naver.prismplayer.player.exocompat
+
+import com.naver.prismplayer.media3.exoplayer.dash.manifest.AdaptationSet
+
+/**
+ * Returns the adaptation set's raw type value unchanged, with no filtering.
+ */
+internal object PlayingMuxedTypeMapper : (AdaptationSet) -> Int {
+  override fun invoke(it: AdaptationSet) = it.type
+}

@@ -1,0 +1,23 @@
+package com.naver.prismplayer.player.trackselection
+
+import com.naver.prismplayer.media3.common.util.Clock
+import com.naver.prismplayer.media3.exoplayer.trackselection.ExoTrackSelection
+import com.naver.prismplayer.player.PlaybackParams
+import com.naver.prismplayer.player.trackselection.DelegatedAdaptiveTrackSelection.DelegatedAdaptiveTrackSelectionFactory
+
+/**
+ * Int.MAX_VALUE overrides the factory's 1279x719 defaults, so these width and height arguments
+ * impose no resolution bound. The remaining tuning comes from params.
+ */
+fun createFactory(params: PlaybackParams, trackSelectionDelegate: AdaptiveTrackSelector): ExoTrackSelection.Factory =
+    DelegatedAdaptiveTrackSelectionFactory(
+        trackSelectionDelegate,
+        minDurationForQualityIncreaseMs = params.minDurationForQualityIncreaseMs,
+        maxDurationForQualityDecreaseMs = params.maxDurationForQualityDecreaseMsValue,
+        minDurationToRetainAfterDiscardMs = params.minDurationToRetainAfterDiscardMsValue,
+        maxWidth = Int.MAX_VALUE,
+        maxHeight = Int.MAX_VALUE,
+        bandwidthFraction = params.bandwidthFraction,
+        bufferedFraction = params.bufferedFractionToLiveEdgeForQualityIncrease,
+        clock_ = Clock.DEFAULT
+    )

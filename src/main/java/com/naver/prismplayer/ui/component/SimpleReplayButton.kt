@@ -1,0 +1,53 @@
+package com.naver.prismplayer.ui.component
+
+import android.content.Context
+import android.util.AttributeSet
+import com.naver.prismplayer.ui.PrismUiContext
+import com.naver.prismplayer.ui.R2
+import com.naver.prismplayer.ui.UiComponent
+import com.naver.prismplayer.ui.listener.ReplayButtonType
+
+class SimpleReplayButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : ReactiveImageButton(context, attrs, defStyleAttr), UiComponent {
+
+    private var uiContext: PrismUiContext? = null
+
+    private var replayType: ReplayButtonType = ReplayButtonType.REPLAY
+
+    init {
+        context.obtainStyledAttributes(attrs, R2.Styleable.SimpleReplayButton).run {
+            // The XML value is used as a ReplayButtonType ordinal, so it must be within values();
+            // if unset, ordinal 0 is used.
+            replayType = ReplayButtonType.values()[getInt(R2.Styleable.SimpleReplayButton_replayButtonType, 0)]
+            recycle()
+        }
+        isClickable = true
+    }
+
+    override fun bind(uiContext: PrismUiContext) {
+        super.bind(uiContext)
+        this.uiContext = uiContext
+    }
+
+    override fun unbind(uiContext: PrismUiContext) {
+        super.unbind(uiContext)
+        this.uiContext = null
+    }
+
+    override fun performClick(): Boolean {
+        uiContext?.run {
+            // Only the first tap sends onReplayButtonChanged; later taps send nothing until
+            // isReplayPending is false again.
+            if (isReplayPending.value) {
+                return@run
+            }
+            isReplayPending.set(true)
+            dispatchUiEvent { onReplayButtonChanged(true, this@SimpleReplayButton.replayType) }
+        }
+        // Runs even when the tap was ignored, so click listeners still fire.
+        return super.performClick()
+    }
+}

@@ -1,0 +1,14 @@
+package com.naver.prismplayer.ui.component.advertise
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/**
+ * FrameLayout with no behaviour of its own; open for subclassing.
+ */
+open class BlackOutContainer @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+}

@@ -1,0 +1,48 @@
+package com.naver.prismplayer.ui.component.advertise
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.naver.prismplayer.ui.PrismUiContext
+import com.naver.prismplayer.ui.extensions.fadeVisibility
+
+class FadeAdBreakLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : AdBreakLayout(context, attrs, defStyleAttr) {
+    private var uiContext2: PrismUiContext? = null
+
+    override fun bindUiContext(uiContext: PrismUiContext) {
+        this.uiContext2 = uiContext
+        super.bindUiContext(uiContext)
+    }
+
+    override fun unbindUiContext(uiContext: PrismUiContext) {
+        this.uiContext2 = null
+        super.unbindUiContext(uiContext)
+    }
+
+    override fun show() {
+        uiContext2?.let {
+            // Fades in over 1000 ms only when not muted, but mirrorEnabled is set either way.
+            if (!it.isMuted.get())
+                fadeVisibility(View.VISIBLE, 1000L)
+        }
+        uiContext2?.mirrorEnabled?.set(true)
+    }
+
+    override fun onBufferingChanged(visible: Boolean) {
+        uiContext2?.let {
+            // Buffering fades out, then back in, over 200 ms, only after show() has set
+            // mirrorEnabled.
+            if (it.mirrorEnabled.get()) {
+                val baseVisibility = if (visible) View.GONE else View.VISIBLE
+                fadeVisibility(baseVisibility, FADE_DURATION_IN_MS)
+            }
+
+        }
+    }
+
+    companion object {
+        private const val FADE_DURATION_IN_MS = 200L
+    }
+}

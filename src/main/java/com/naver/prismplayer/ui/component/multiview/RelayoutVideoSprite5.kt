@@ -1,0 +1,11 @@
+package com.naver.prismplayer.ui.component.multiview
+
+import com.naver.prismplayer.Frame2
+
+/**
+ * Second column and second row: origin (cellW, cellH), one cell in size.
+ */
+internal class RelayoutVideoSprite5(private val cellW: Int, private val cellH: Int) : (Frame2) -> Frame2 {
+    override fun invoke(frame: Frame2) = frame.copy(x = cellW, y = cellH, width = cellW, height = cellH)
+
+}

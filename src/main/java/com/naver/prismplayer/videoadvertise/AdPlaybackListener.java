@@ -1,0 +1,16 @@
+package com.naver.prismplayer.videoadvertise;
+
+/**
+ * Adds playback state, event handling and mute control on top of AdsManager.
+ */
+public interface AdPlaybackListener extends AdsManager {
+
+	boolean isPlaying();
+
+	void onAdEvent(@oc.k_2 AdEvent adEvent);
+
+	void setMuted(boolean isMuted);
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.navercorp.android.selective;
+
+/**
+ * Final with no members; only the implicit public constructor exists.
+ */
+public final class Placeholder {}

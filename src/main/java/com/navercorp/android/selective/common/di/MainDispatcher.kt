@@ -1,0 +1,11 @@
+package com.navercorp.android.selective.common.di
+
+import javax.inject.Qualifier
+
+/**
+ * Qualifier selecting the Dispatchers.Main binding from CoroutinesScopesModule.
+ */
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class MainDispatcher {
+}

@@ -1,0 +1,11 @@
+package com.navercorp.android.selective.common.tools.utils
+
+import com.navercorp.android.selective.common.tools.extension.getCommonNumberFormat
+
+object StringUtils {
+
+    @JvmStatic
+    fun getCommonNumberFormat(value: Int?): String {
+        return value?.getCommonNumberFormat() ?: ""
+    }
+}

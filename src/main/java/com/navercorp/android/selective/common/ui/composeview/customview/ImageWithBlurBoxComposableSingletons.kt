@@ -1,0 +1,45 @@
+package com.navercorp.android.selective.common.ui.composeview.customview
+
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.o_2
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+
+import com.navercorp.android.selective.common.R
+import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
+
+/**
+ * Keeps the composable lambda in one stored instance, so every caller shares it instead of
+ * creating a new one.
+ */
+internal object ImageWithBlurBoxComposableSingletons {
+    /**
+     * The image fills its parent, is cropped to cover it, and gets a faint 1dp border at 4% alpha.
+     * A null contentDescription leaves it unannounced by accessibility services.
+     */
+    internal var lambda1: @Composable () -> Unit = {
+        AsyncImage(
+            modifier =
+                Modifier
+                    .fillMaxSize()
+                    .border(1.dp, grayscale_Dark_000.copy(alpha = 0.04f), o_2.h(8.dp)),
+            model =
+                ImageRequest
+                    .Builder(LocalContext.current)
+                    .L(R.drawable.related_live_item_test_img)
+                    .j(R.drawable.related_live_item_test_img)
+                    .r(R.drawable.related_live_item_test_img)
+                    .i(true)
+                    .f(),
+            contentDescription = null,
+            contentScale = ContentScale.Crop
+        )
+    }
+}

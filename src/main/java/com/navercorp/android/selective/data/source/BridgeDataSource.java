@@ -1,0 +1,41 @@
+package com.navercorp.android.selective.data.source;
+
+import com.navercorp.android.selective.live.model.BooleanResult;
+import com.navercorp.android.selective.live.model.bridge.BridgeFloatingNoticeResult;
+import com.navercorp.android.selective.live.model.bridge.BridgeGraphInfoItem;
+import com.navercorp.android.selective.live.model.bridge.ChannelInfoResult;
+import com.navercorp.android.selective.live.model.bridge.ContentsCountResult;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Source of bridge-screen data. Every method except getChannelInfo is a suspending call, and its
+ * result is delivered through $completion.
+ */
+public interface BridgeDataSource {
+    /**
+     * The Object returned is either the result itself or the coroutine suspension marker, so
+     * callers must go through a coroutine rather than cast it.
+     */
+    @Nullable
+    Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> $completion);
+
+    @NotNull
+    Single<ChannelInfoResult> getChannelInfo();
+
+    @Nullable
+    Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> $completion);
+
+    @Nullable
+    Object getContentsTrendGraph(@NotNull String channelId, @NotNull Continuation<? super List<BridgeGraphInfoItem>> $completion);
+
+    @Nullable
+    Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> $completion);
+}

@@ -1,0 +1,36 @@
+package com.navercorp.android.selective.live.config
+
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.FragmentActivity
+import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
+import kotlinx.coroutines.flow.single
+
+/**
+ * 숏클립 수정 기능.
+ */
+suspend fun modifyShortClip(
+    activity: FragmentActivity,
+    skipPrecaution: Boolean,
+    shortClipId: Long,
+    activityResultLauncher: ActivityResultLauncher<Intent>,
+    isFromShortClipList: Boolean,
+) {
+    val configs = LiveSdkManager.configs
+
+    val confirmModifyShortClip = configs.showShortClipPrecautionIfNeed(
+        activity,
+        skipPrecaution,
+    )
+
+    // single() suspends until the flow completes, and throws if it emits no value or more than
+    // one. Only true opens the edit screen.
+    if (confirmModifyShortClip.single()) {
+        ShortClipDetailActivity.modifyShortClipForResult(
+            activity,
+            shortClipId,
+            activityResultLauncher = activityResultLauncher,
+            isFromShortClipList = isFromShortClipList
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.navercorp.android.selective.live.data.source
+
+import com.navercorp.android.selective.live.model.live.shortclip.RepresentProductImageResult
+
+suspend fun ShortClipDetailRepository.syncRepresentProductImage() : RepresentProductImageResult {
+    // Sends the first product's number, or null when products is null.
+    return dataSource.syncRepresentProductImage(
+        productNo = shortClipInfoFlow.value.products?.first()?.productNo
+    )
+}

@@ -1,0 +1,22 @@
+package com.navercorp.android.selective.live.model.addproduct
+
+import android.os.Parcelable
+
+import c.ParcelCreator
+
+import cb.ProductModelMarker
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * All four fields are nullable, so a sequence and its name may be absent independently.
+ */
+@ProductModelMarker
+@Parcelize
+@ParcelCreator("ParcelCreator")
+data class Attributes(
+    val attributeSequence: String?,
+    val attributeSequenceName: String?,
+    val valueSequence: String?,
+    val valueSequenceName: String?
+) : Parcelable

@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.live.model.live
+
+data class LiveClientResult(
+    val description: String? = "",
+    val name: String? = ""
+)

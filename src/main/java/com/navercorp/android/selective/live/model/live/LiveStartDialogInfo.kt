@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.live.model.live
+
+data class LiveStartDialogInfo(
+    val tab: LiveTab,
+    val hasBridge: Boolean,
+)

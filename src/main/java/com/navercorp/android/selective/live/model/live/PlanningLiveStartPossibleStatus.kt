@@ -1,0 +1,9 @@
+package com.navercorp.android.selective.live.model.live
+
+/**
+ * Only two states exist, so any value other than POSSIBLE means starting is blocked.
+ */
+enum class PlanningLiveStartPossibleStatus {
+    POSSIBLE,
+    IMPOSSIBLE
+}

@@ -1,0 +1,8 @@
+package com.navercorp.android.selective.live.model.live.effect
+
+/**
+ * Nullable, so absent, true and false stay distinct.
+ */
+data class ItemInfo(
+    val hasUseSenseTime: Boolean?
+)

@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.live.model.live.mediapicker.media
+
+interface VideoContainer {
+
+    fun getVideoCount(): Int
+
+    /**
+     * The default reports one zero-byte size rather than an empty list.
+     */
+    fun getVideoFileSizes(): List<Long> {
+        return listOf(0L)
+    }
+}

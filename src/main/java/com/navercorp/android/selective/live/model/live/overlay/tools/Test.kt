@@ -1,0 +1,27 @@
+package com.navercorp.android.selective.live.model.live.overlay.tools
+
+import android.graphics.Bitmap
+import com.navercorp.vtech.broadcast.filter.BitmapOverlayFilter
+import com.navercorp.vtech.broadcast.filter.OverlayFilter
+import com.navercorp.vtech.broadcast.record.AVCaptureMgr
+import java.io.FileNotFoundException
+
+class Test(
+    private val avCaptureMgr: AVCaptureMgr
+): BaseFilterRect() {
+    @Throws(FileNotFoundException::class)
+    override fun create(): OverlayFilter.Control {
+        // Each call adds a new bitmap overlay to the encoder layer and returns its control.
+        return avCaptureMgr.addFilterOnEncoderLayer(
+            BitmapOverlayFilter(Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888))
+        )
+    }
+
+    override fun getAnimator(): FilterAnimator {
+        TODO("Not yet implemented")
+    }
+
+    override fun setAnimator(value: FilterAnimator) {
+    }
+
+}

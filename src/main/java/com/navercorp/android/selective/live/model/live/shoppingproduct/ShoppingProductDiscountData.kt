@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.live.model.live.shoppingproduct
+
+data class ShoppingProductDiscountData(
+    val intValue: Int,
+    val stringValue: String
+)

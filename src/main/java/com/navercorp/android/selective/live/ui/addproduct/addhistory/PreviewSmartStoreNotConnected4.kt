@@ -1,0 +1,11 @@
+package com.navercorp.android.selective.live.ui.addproduct.addhistory
+
+import com.navercorp.android.selective.common.model.SmartStoreResult
+
+/**
+ * Accepts a SmartStoreResult and ignores it; no field is read.
+ */
+object PreviewSmartStoreNotConnected4 : (SmartStoreResult) -> Unit {
+    override fun invoke(it: SmartStoreResult) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.navercorp.android.selective.live.ui.addproduct.smartstorelogin
+
+import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
+
+/**
+ * Ignores the product result passed in; nothing is recorded or forwarded.
+ */
+private object PreviewRecentProduct7 : (LiveShoppingProductResult) -> Unit {
+    override fun invoke(it: LiveShoppingProductResult) {
+        // Intentionally left blank
+    }
+}

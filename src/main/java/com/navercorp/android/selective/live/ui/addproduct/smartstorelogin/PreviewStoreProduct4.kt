@@ -1,0 +1,10 @@
+package com.navercorp.android.selective.live.ui.addproduct.smartstorelogin
+
+/**
+ * Ignores the Int argument; any value, zero or negative, has no effect.
+ */
+private object PreviewStoreProduct4 : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        // Intentionally left blank
+    }
+}

@@ -1,0 +1,19 @@
+package com.navercorp.android.selective.live.ui.live
+
+import androidx.lifecycle.e0_2
+
+/**
+ * 뷰 페이저 스와이프 설정
+ * */
+class ViewPagerSwipeSetter6(
+    private val liveData: e0_2<Boolean>,
+    private val viewModel: LiveViewModel,
+) : (Boolean?) -> Unit {
+
+    /**
+     * Whatever status arrives, including null, the view model alone decides the swipe value.
+     */
+    override fun invoke(status: Boolean?) {
+        liveData.value = viewModel.isEnableViewPagerSwipe()
+    }
+}

@@ -1,0 +1,22 @@
+package com.navercorp.android.selective.live.ui.live.apitest
+
+import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.live.model.live.LiveResult
+import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveListResult
+
+private suspend fun LiveApiTestViewModel.startTestCase6And2(
+    result: BaseLiveListResult<LiveResult>,
+) {
+    // Takes the first live flagged isPlanningLiveReal. If there is none, the case is skipped.
+    val filteredLive = result.list
+        .firstOrNull { it.isPlanningLiveReal }
+
+    if (filteredLive == null) {
+        skipCurrentTestType(R.string.live_api_test_case_6_1_fail)
+        return
+    }
+
+    // Marked reserved before starting, as in the other start cases.
+    filteredLive.setReservedLive(true)
+    viewModel.onClickReservedLiveStart(filteredLive)
+}

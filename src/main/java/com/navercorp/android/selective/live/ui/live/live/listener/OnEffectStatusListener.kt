@@ -1,0 +1,9 @@
+package com.navercorp.android.selective.live.ui.live.live.listener
+
+/**
+ * Both methods default to no-ops, so implementers override only what they need.
+ */
+interface OnEffectStatusListener {
+    fun onError() {}
+    fun onFinished() {}
+}

@@ -1,0 +1,1 @@
+package com.navercorp.android.selective.live.ui.live.overlay.core

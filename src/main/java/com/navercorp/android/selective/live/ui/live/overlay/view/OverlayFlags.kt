@@ -1,0 +1,131 @@
+package com.navercorp.android.selective.live.ui.live.overlay.view
+
+import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
+import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
+import kr.seldedor.libs.messagebus.c_2
+import kr.seldedor.libs.messagebus.d_2
+
+class OverlayFlags(
+    private val overlayProjector: OverlayProjector<*>
+) : IMessageBusModel {
+    init {
+        // init() runs from this block, after Z0. Property initializers declared below still run
+        // after this block, in declaration order.
+        c_2.f().Z0(this)
+
+        init()
+    }
+
+    private var isMediaEffectMode = false
+
+    internal var onEffectLayerScaleGesture = false
+
+    private var readyModeStateSaved = false
+
+    internal var enableFocusAndPinchZoom = false
+
+    internal var isVisibleSettingLayer = false
+
+    /**
+     * 미디어 컨트롤러 모드
+     */
+    internal var mediaControllerMode = false
+
+    /**
+     * 수정 모드
+     */
+    internal var isEditMode = false
+        /**
+         * Every assignment re-runs reorderZOrderingAssignment(), even one that keeps the same
+         * value. That includes the reset in init().
+         */
+        internal set(value) {
+            field = value
+            overlayProjector.reorderZOrderingAssignment()
+        }
+
+    /**
+     * 브로드캐스트 시작 후 체크
+     */
+    internal var isBroadcastStarted = false
+
+    /**
+     * 1 while edit mode is on, otherwise 3.
+     */
+    val touchMode: Int
+        get() {
+            return if (isEditMode) {
+                1
+            } else {
+                3
+            }
+        }
+
+    @d_2(events = intArrayOf(2004484299))
+    fun enableEditMode() {
+        isEditMode = true
+    }
+
+    @d_2(events = intArrayOf(2004484300))
+    fun disableEditMode() {
+        isEditMode = false
+    }
+
+    @d_2(events = [2006188034])
+    fun onResizableActivated() {
+        // Sends 2004484299, the same id enableEditMode() is annotated with.
+        sendMessage(2004484299)
+    }
+
+    /**
+     * This handler and the next both take event 2004484100. That one event sets both
+     * mediaControllerMode and isMediaEffectMode.
+     */
+    @d_2(events = [2004484100])
+    fun onChangedMediaControllerVisibility(visibility: Boolean) {
+        mediaControllerMode = visibility
+    }
+
+    @d_2(events = [2004484100])
+    fun onMediaControllerVisibilityChanged(isVisible: Boolean) {
+        isMediaEffectMode = isVisible
+    }
+
+    @d_2(
+        events = intArrayOf(
+            2005139457
+        ), thread = 0
+    )
+    fun onBroadcastStarted() {
+        isBroadcastStarted = true
+    }
+
+    @d_2(
+        events = intArrayOf(
+            2005139458
+        ), thread = 0
+    )
+    fun onBroadcastStopped() {
+        isBroadcastStarted = false
+    }
+
+
+    /**
+     * Resets every flag. enableFocusAndPinchZoom is the only one set to true.
+     */
+    fun init() {
+        onEffectLayerScaleGesture = false
+        enableFocusAndPinchZoom = true
+        readyModeStateSaved = false
+        isMediaEffectMode = false
+        isVisibleSettingLayer = false
+
+        mediaControllerMode = false
+        isEditMode = false
+        isBroadcastStarted = false
+    }
+
+    fun release() {
+        c_2.f().c1(this)
+    }
+}

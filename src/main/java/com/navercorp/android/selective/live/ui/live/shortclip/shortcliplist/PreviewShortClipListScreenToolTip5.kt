@@ -1,0 +1,9 @@
+package com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist
+
+private object PreviewShortClipListScreenToolTip5 : () -> Unit {
+    /**
+     * Empty body, so invoking this callback has no observable effect.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist
+
+private object PreviewShortClipListScreenToolTip6 : () -> Unit {
+    /**
+     * Does nothing when called; it reads and changes no state.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist
+
+private object PreviewShortClipListScreenToolTip7 : (ShortClipListViewModel.ShortClipListFilterType) -> Unit {
+    /**
+     * Ignores the given filter type; selecting a filter changes no state here.
+     */
+    override fun invoke(it: ShortClipListViewModel.ShortClipListFilterType) {
+    }
+}

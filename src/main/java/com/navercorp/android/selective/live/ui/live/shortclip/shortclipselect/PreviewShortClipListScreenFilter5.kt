@@ -1,0 +1,39 @@
+package com.navercorp.android.selective.live.ui.live.shortclip.shortclipselect
+
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.paging.PagingData
+import androidx.paging.compose.collectAsLazyPagingItems
+import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
+import kotlinx.coroutines.flow.flowOf
+
+/**
+ * Preview of the screen with an empty paged list and no selected position, so the grid has nothing
+ * to draw or highlight.
+ */
+@Composable
+@Preview
+private fun Preview_ShortClipListScreen_Filter() {
+    val interactionSource = remember { MutableInteractionSource() }
+    val listState: LazyGridState =
+        rememberLazyGridState(initialFirstVisibleItemIndex = 0)
+    val shortClipList =
+        flowOf(PagingData.from<ShortClipResult>(listOf())).collectAsLazyPagingItems()
+
+    // All callbacks do nothing because a preview has no logic to react to clicks or selection.
+    ShortClipSelectScreen(
+        interactionSource = interactionSource,
+        listState = listState,
+        selectedItemPosition = null,
+        shortClipList = shortClipList,
+        selectButtonEnabled = true,
+        onClickItem = {},
+        onClickSelectButton = {},
+        onSelectItem = { _, _ -> },
+        onClickClose = {}
+    )
+}

@@ -1,0 +1,31 @@
+package com.navercorp.android.selective.livecommerceviewer.data.common.api.shortform
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerExternalLinkTrackResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.ShoppingLiveViewerShortFormProductResult
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+internal interface ShoppingLiveViewerShortFormApi {
+
+    /**
+     * 상품 정보 [ShoppingLiveViewerShortFormProductResult] 요청
+     * @param shortClipId 숏클립 아이디
+     * @param tr tracking id
+     */
+    @GET("v1/shortclip/{shortclipId}/products")
+    suspend fun requestProducts(
+        @Path("shortclipId") shortClipId: Long,
+        @Query("tr") tr: String,
+    ): ShoppingLiveViewerShortFormProductResult?
+
+    @GET("v1/configurations/external-link-track")
+    fun requestExternalLinkTrack(
+        @Query("fm") fm: String?,
+        @Query("sn") sn: String?,
+        @Query("ea") ea: String?,
+        @Query("slCtx") slCtx: String?,
+    ): Single<ShoppingLiveViewerExternalLinkTrackResult>
+
+}

@@ -1,0 +1,8 @@
+package com.navercorp.android.selective.livecommerceviewer.data.common.model.channel
+
+/**
+ * A null value means the payload carried no count.
+ */
+internal data class ShoppingLiveViewerChannelSubscriberCountResult(
+    val value: Long?,
+)

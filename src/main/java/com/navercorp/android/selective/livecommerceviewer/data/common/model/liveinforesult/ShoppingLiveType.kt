@@ -1,0 +1,7 @@
+package com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult
+
+enum class ShoppingLiveType {
+    NONE,
+    PLANNING,
+    ;
+}

@@ -1,0 +1,29 @@
+package com.navercorp.android.selective.livecommerceviewer.data.live
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.recommendpopup.ShoppingLiveViewerRecommendPopupListResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Cold flow: each collection repeats the request.
+ */
+internal fun requestLiveRecommendPopupFlow(
+    timeout: Long,
+    liveId: Long,
+    lastSeenRecommendationWinnerCreatedAt: String,
+): Flow<ShoppingLiveViewerRecommendPopupListResult?> =
+    flow {
+        val result =
+            withTimeout(timeout) {
+                ShoppingLiveViewerSandBoxRetrofit
+                    .getLiveApi()
+                    .requestLiveRecommendPopup(
+                        liveId,
+                        lastSeenRecommendationWinnerCreatedAt,
+                    )
+            }
+
+        emit(result)
+    }

@@ -1,0 +1,19 @@
+package com.navercorp.android.selective.livecommerceviewer.data.replay
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Unit is emitted only after issuance returns, so collectors see either success or an exception.
+ */
+internal suspend fun FlowCollector<Unit>.emitRequestCouponsIssuance(
+    liveId: Long,
+    couponIds: List<Long>
+) {
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    replayApi.requestCouponsIssuance(
+        liveId,
+        couponIds
+    )
+    emit(Unit)
+}

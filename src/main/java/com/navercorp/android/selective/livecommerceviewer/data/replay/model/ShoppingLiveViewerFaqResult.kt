@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.livecommerceviewer.data.replay.model
+
+/**
+ * FAQ Response
+ */
+class ShoppingLiveViewerFaqResult

@@ -1,0 +1,73 @@
+package com.navercorp.android.selective.livecommerceviewer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.naver.prismplayer.ui.component.viewgroup.AsyncLayout;
+import com.navercorp.android.selective.livecommerceviewer.R;
+
+import v3.ViewBinding;
+
+/**
+ * PrismComponent in ShoppingLiveViewer.
+ *
+ */
+public final class AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding implements ViewBinding {
+  /**
+   * The root is the only bound view: layout and getRoot return the same AsyncLayout, with no child
+   * lookup.
+   */
+  @NonNull
+  private final AsyncLayout rootView;
+
+  @NonNull
+  public final AsyncLayout layout;
+
+  private AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding(@NonNull AsyncLayout rootView,
+      @NonNull AsyncLayout layout) {
+    this.rootView = rootView;
+    this.layout = layout;
+  }
+
+  @Override
+  @NonNull
+  public AsyncLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so bind gets the new root and not the parent. attachToParent needs a
+    // non-null parent.
+    View root = inflater.inflate(R.layout.H, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding bind(
+      @NonNull View rootView) {
+    // A null root fails here despite the annotation.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the root is not an AsyncLayout.
+    AsyncLayout layout = (AsyncLayout) rootView;
+    return new AsyncLayoutShoppingLiveViewerPrismComponentLiveBinding(
+        (AsyncLayout) rootView , layout);
+  }
+}

@@ -1,0 +1,180 @@
+package com.navercorp.android.selective.livecommerceviewer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.navercorp.android.selective.livecommerceviewer.R;
+
+import v3.ViewBinding;
+import v3.ViewBindings;
+
+/**
+ * Binds the children of layout V1. Each field is set once in the constructor, and bind fills it
+ * only with a view it has checked for null.
+ */
+public final class LayoutShoppingLiveViewerProductBannerBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView productImage;
+
+  @NonNull
+  public final ConstraintLayout bannerLayout;
+
+  @NonNull
+  public final ConstraintLayout infoLayout;
+
+  @NonNull
+  public final ConstraintLayout titleLayout;
+
+  @NonNull
+  public final ConstraintLayout badgeLayout;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final TextView discountText;
+
+  @NonNull
+  public final TextView originalPriceText;
+
+  @NonNull
+  public final View divider;
+
+  private LayoutShoppingLiveViewerProductBannerBinding(
+      @NonNull ConstraintLayout rootView, @NonNull ImageView productImage,
+      @NonNull ConstraintLayout bannerLayout, @NonNull ConstraintLayout infoLayout,
+      @NonNull ConstraintLayout titleLayout, @NonNull ConstraintLayout badgeLayout,
+      @NonNull TextView nameText, @NonNull TextView priceText,
+      @NonNull TextView discountText, @NonNull TextView originalPriceText,
+      @NonNull View divider) {
+    this.rootView = rootView;
+    this.productImage = productImage;
+    this.bannerLayout = bannerLayout;
+    this.infoLayout = infoLayout;
+    this.titleLayout = titleLayout;
+    this.badgeLayout = badgeLayout;
+    this.nameText = nameText;
+    this.priceText = priceText;
+    this.discountText = discountText;
+    this.originalPriceText = originalPriceText;
+    this.divider = divider;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerProductBannerBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerProductBannerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // The parent is passed with attach false so the inflater can size root's layout params from
+    // it. Adding to the parent happens below, only on request.
+    View root = inflater.inflate(R.layout.V1, parent, false);
+    // A true flag needs a non-null parent. The one-argument inflate always passes null with false.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The root must be a ConstraintLayout, or the cast below throws ClassCastException. Lookups run
+   * in field order, and the first absent child ends the bind.
+   */
+  @NonNull
+  public static LayoutShoppingLiveViewerProductBannerBinding bind(@NonNull View rootView) {
+    // Each lookup breaks out to the error below when its view is missing.
+    int id;
+    // id always holds the last id tried, so the message after this block names exactly the view
+    // that was missing.
+    missingId: {
+      id = R.id.b5;
+      ImageView productImage = ViewBindings.findChildViewById(rootView, id);
+      if (productImage == null) {
+        break missingId;
+      }
+
+      // bannerLayout is the root itself rather than a child, so it needs no lookup and is the same
+      // object getRoot returns.
+      ConstraintLayout bannerLayout = (ConstraintLayout) rootView;
+
+      id = R.id.K7;
+      ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
+      if (infoLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.L7;
+      ConstraintLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (titleLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.M7;
+      ConstraintLayout badgeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (badgeLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.qg;
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = R.id.rg;
+      TextView priceText = ViewBindings.findChildViewById(rootView, id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = R.id.tg;
+      TextView discountText = ViewBindings.findChildViewById(rootView, id);
+      if (discountText == null) {
+        break missingId;
+      }
+
+      id = R.id.ug;
+      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
+      if (originalPriceText == null) {
+        break missingId;
+      }
+
+      id = R.id.ik;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      return new LayoutShoppingLiveViewerProductBannerBinding((ConstraintLayout) rootView, productImage,
+          bannerLayout, infoLayout, titleLayout, badgeLayout, nameText, priceText, discountText,
+          originalPriceText, divider);
+    }
+    // Reached only through a break. getResourceName turns the int id into a readable resource name
+    // for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,112 @@
+package com.navercorp.android.selective.livecommerceviewer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.navercorp.android.selective.livecommerceviewer.R;
+
+import v3.ViewBinding;
+import v3.ViewBindings;
+
+/**
+ * Holds direct references to the views of layout s2. No field is ever null after construction,
+ * because bind throws as soon as one lookup fails.
+ */
+public final class LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final View divider;
+
+  private LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding(
+      @NonNull ConstraintLayout rootView, @NonNull ImageView firstImage,
+      @NonNull ImageView secondImage, @NonNull AppCompatTextView titleText,
+      @NonNull View divider) {
+    this.rootView = rootView;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.titleText = titleText;
+    this.divider = divider;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only provides layout params to the inflated root, and attaching is done below.
+    // attachToParent true with a null parent makes addView throw NullPointerException.
+    View root = inflater.inflate(R.layout.s2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding bind(
+      @NonNull View rootView) {
+    // id keeps the most recent lookup, so the error names the first missing view among X4, d5, Fj
+    // and jk, in that order.
+    int id;
+    missingId: {
+      id = R.id.X4;
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = R.id.d5;
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = R.id.Fj;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.jk;
+      // divider is declared as plain View, so any view type with this id passes.
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the root is not a ConstraintLayout.
+      return new LayoutShoppingLiveViewerRollingBannerFoldedCustomBinding((ConstraintLayout) rootView,
+          firstImage, secondImage, titleText, divider);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,112 @@
+package com.navercorp.android.selective.livecommerceviewer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.navercorp.android.selective.livecommerceviewer.R;
+
+import v3.ViewBinding;
+import v3.ViewBindings;
+
+/**
+ * Holds direct references to the views of layout u2. Every field is non-null once constructed,
+ * because bind throws rather than returning a partial binding.
+ */
+public final class LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  @NonNull
+  public final AppCompatTextView titleText;
+
+  @NonNull
+  public final View divider;
+
+  private LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding(
+      @NonNull ConstraintLayout rootView, @NonNull ImageView firstImage,
+      @NonNull ImageView secondImage, @NonNull AppCompatTextView titleText,
+      @NonNull View divider) {
+    this.rootView = rootView;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.titleText = titleText;
+    this.divider = divider;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent is passed only for the root's layout params, and attaching happens below.
+    // attachToParent true with a null parent throws NullPointerException from addView.
+    View root = inflater.inflate(R.layout.u2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding bind(
+      @NonNull View rootView) {
+    // id keeps the last id tried, so the error names the first missing view in lookup order: X4,
+    // d5, Fj, then jk.
+    int id;
+    missingId: {
+      id = R.id.X4;
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = R.id.d5;
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = R.id.Fj;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.jk;
+      // divider is typed as plain View, so any view type with this id satisfies the lookup.
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the inflated root is not a ConstraintLayout.
+      return new LayoutShoppingLiveViewerRollingBannerFoldedGroupLiveBinding(
+          (ConstraintLayout) rootView, firstImage, secondImage, titleText, divider);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

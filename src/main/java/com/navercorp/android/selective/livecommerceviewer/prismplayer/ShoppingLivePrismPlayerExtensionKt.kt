@@ -1,0 +1,290 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer
+
+import hmac.b_2
+import android.net.Uri
+import android.widget.ImageView
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.g
+import com.naver.prismplayer.h4_2
+import com.naver.prismplayer.m4_2
+import com.naver.prismplayer.s3_2
+import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.analytics.PlayMode
+import com.naver.prismplayer.analytics.ScreenMode
+import com.naver.prismplayer.analytics.ViewMode
+import com.naver.prismplayer.player.CacheStrategy
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.player.quality.h_2
+import com.naver.prismplayer.player.x_2
+import com.naver.prismplayer.utils.k
+import com.naver.prismplayer.video.VideoView
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerSandBoxUrl
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
+
+private fun Media.a_2.applyPlayerInfo(shoppingLivePlayerInfo: ShoppingLivePlayerInfo): Media.a_2 {
+    j(
+        mapOf(PLAYER_INFO_KEY to shoppingLivePlayerInfo)
+    )
+    return this
+}
+
+internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
+    val playerInfo = this
+    var startTimeMs: Long? = null
+    // A non-blank playback wins over playUrl. When both are blank there is no source and null is
+    // returned.
+    val source: s3_2 = if (playback.isNotBlank()) {
+        h4_2(playback)
+    } else if (playUrl.isNotBlank()) {
+        startTimeMs = startTimeMillis
+        m4_2(
+            playerInfo.title,
+            playUrl,
+            autoPlay = !playerInfo.replay,
+            withCache = true,
+        )
+    } else {
+        return null
+    }
+    // Start time comes from startTimeMillis on the playUrl path, then from the media's own value
+    // if it is positive, and otherwise from the current clock.
+    return source.g { media ->
+        val mediaStartTimeMs = startTimeMs
+            ?: media.t().N().takeIf { it > 0L }
+            ?: System.currentTimeMillis()
+        val mediaMeta = media.t().copy(
+            trackingServiceId = if (ShoppingLiveViewerUrl.isRealPhase) 2032 else 22032,
+            startTime = mediaStartTimeMs,
+            serviceName = "shoppinglive",
+            liveStatus = if (playerInfo.replay) null else media.t().I(),
+        )
+        // A replay replaces the media's texts with one subtitle track built from contentId. If the
+        // URL cannot be built, the texts become null.
+        val mediaTexts = if (playerInfo.replay) {
+            makeSubtitleUrl(playerInfo.contentId)?.let {
+                listOf(
+                    t2_2(
+                        it,
+                        Uri.parse(it),
+                        "KR"
+                    )
+                )
+            }
+        } else {
+            media.y()
+        }
+        // a live stream watched as a replay keeps only the streams that are not low latency, if there are any
+        val mediaStreamSets = if (media.E() && playerInfo.replay &&
+            media.v().any { !it.i() }
+        ) {
+            media.v().filter { !it.i() }
+        } else {
+            media.v()
+        }
+        media.a()
+            .m(media.E() && !playerInfo.replay)
+            .l(if (media.E() && playerInfo.replay) 0L else -1L)
+            .r(mediaMeta)
+            .w(mediaTexts)
+            .u(mediaStreamSets)
+            .applyPlayerInfo(playerInfo)
+            .d()
+    }
+}
+
+/**
+ * Reads back what applyPlayerInfo stored. It is null if the key is absent or holds another type.
+ */
+internal val Media.shoppingLivePlayerInfo: ShoppingLivePlayerInfo?
+    get() = m().get(PLAYER_INFO_KEY) as? ShoppingLivePlayerInfo
+
+private const val PLAYER_INFO_KEY = "Media.shoppingLivePlayerInfo"
+
+internal val PrismPlayer.displayableVideoTracks: List<h_2>
+    get() {
+        val selected = t0()
+        return (
+            selected?.let { track ->
+                P0().firstOrNull { group ->
+                    group.l().any { it.f() == track.f() }
+                }
+            } ?: P0().firstOrNull()
+        )
+            ?.l()
+            .orEmpty()
+            .distinctBy { it.d() }
+            .filter { track -> track.i() || track.q() > MIN_TRACK_HEIGHT }
+    }
+
+private const val MIN_TRACK_HEIGHT = 300
+
+internal fun PrismPlayer.loadForShoppingLive(source: s3_2) {
+    // Modes are applied before loading and again whenever the L callback reports a new mode.
+    applyPlaybackModes(this, PlayerFocus.e("SELECTIVE"))
+
+    try {
+        x0(source) {
+            N { player, _ ->
+                player.q1(null)
+                player.q0(
+                    x_2(
+                        abandonAtLossTransient = true,
+                        reactToVolumeChanges = true,
+                    )
+                )
+            }
+            R { _, params ->
+                params.C0(CacheStrategy.NONE)
+                params.X0(true)
+                if (PrismPlayer.a().application.k()) {
+                    params.H0(2500000L)
+                }
+            }
+            K { player, media ->
+                ShoppingLivePlayerSnapshotHelper.saveSnapshot(player, media)
+            }
+            L { player, playerMode, _ ->
+                applyPlaybackModes(player, playerMode)
+            }
+        }
+    } catch (e: Throwable) {
+        ShoppingLiveViewerLogger.reportError(
+            type = "PrismPlayer",
+            name = "loadForShoppingLive > error >id:${source.n()}, title:${source.o()} url:${source.p()}",
+            throwable = e
+        )
+    }
+}
+
+internal fun VideoView.setScaleModeInstant(scaleMode: Int) {
+    // Zero the duration before setting the mode so the change is applied without animation.
+    scaleAnimateDurationMs = 0L
+    this.scaleMode = scaleMode
+}
+
+internal fun PrismPlayer.State.isSettledState(): Boolean {
+    return this in ShoppingLivePrismPlayerManager.settledStates
+}
+
+/**
+ * Null, zero or negative sizes give 0, so isWideVideo is false and chooseScaleMode falls back to
+ * 2.
+ */
+internal fun calculateAspectRatio(w: Int?, h: Int?): Float {
+    val width = w?.toFloat()
+    val height = h?.toFloat()
+    return if (width != null && width > 0F && height != null && height > 0F) {
+        width / height
+    } else {
+        0F
+    }
+}
+
+// 0 when filling the view would crop more than 20% of the video, 2 otherwise
+internal fun chooseScaleMode(
+    viewWidth: Int,
+    viewHeight: Int,
+    videoWidth: Int,
+    videoHeight: Int,
+): Int {
+    val av = calculateAspectRatio(videoWidth, videoHeight)
+    val av2 = if (viewWidth > 0 && viewHeight > 0) {
+        viewWidth.toFloat() / viewHeight.toFloat()
+    } else {
+        0F
+    }
+    // An unknown or non-positive size on either side falls back to 2.
+    return if (av == 0F || av2 == 0F) {
+        2
+    } else {
+        if (av2 > av) {
+            val newv = viewWidth.toFloat() / av
+            // Crop fraction is the overflow over the scaled height. For example, a 1000x500 view
+            // and a 1600x1000 video give newv = 1000 / 1.6 = 625 and (625 - 500) / 625 = 0.2,
+            // which is not above 0.2, so the result is 2.
+            if ((newv - viewHeight) / newv > 0.2F) {
+                0
+            } else {
+                2
+            }
+        } else {
+            val neww = viewHeight.toFloat() * av
+            // For example, a 1080x1920 view and a 1920x1080 video give neww ≈ 3413 and (3413 -
+            // 1080) / 3413 ≈ 0.68, so the result is 0.
+            if ((neww - viewWidth) / neww > 0.2F) {
+                0
+            } else {
+                2
+            }
+        }
+    }
+}
+
+private fun makeSubtitleUrl(liveId: String?): String? {
+    val url = try {
+        b_2.a("${ShoppingLiveViewerSandBoxUrl.apiUrl}v1/broadcast/$liveId/subtitles.vtt")
+    } catch (e: Exception) {
+        ShoppingLiveViewerLogger.reportError(
+            type = "makeSubTitleUrl",
+            name = "makeSubtitleUrl exception $liveId",
+            throwable = e
+        )
+        null
+    }
+    return url
+}
+
+private fun applyPlaybackModes(player: PrismPlayer, playerMode: Int) {
+    val properties = player.z0()
+    // Any other mode leaves the properties unchanged.
+    when (playerMode) {
+        200 -> {
+            properties.k(PlayMode.PIP)
+        }
+
+        210 -> {
+            properties.m("shoppinglive")
+            properties.g(ViewMode.END)
+            properties.k(PlayMode.NORMAL)
+            properties.r(ScreenMode.FULL)
+        }
+    }
+}
+
+internal fun PrismPlayer.isLivePlaybackActive(): Boolean {
+    return e()?.E() == true && isPlaying && !D()
+}
+
+internal fun PrismPlayer.getViewModeLabel(): String {
+    return if (V0() == null) {
+        ShoppingLiveViewerLiveMoreViewModel.liveLabel
+    } else {
+        ShoppingLiveViewerLiveMoreViewModel.replayLabel
+    }
+}
+
+internal fun PrismPlayer.getScaleType(): ImageView.ScaleType {
+    return if (isWideVideo(z(), p())) {
+        ImageView.ScaleType.FIT_CENTER
+    } else {
+        ImageView.ScaleType.CENTER_CROP
+    }
+}
+
+internal fun isWideVideo(videoWidth: Int?, videoHeight: Int?): Boolean {
+    return calculateAspectRatio(videoWidth, videoHeight) > 1F
+}
+
+internal val PrismPlayer.State.isPlaying: Boolean
+    get() = this in ShoppingLivePrismPlayerManager.playingStates
+
+internal val PrismPlayer.State.isStalled: Boolean
+    get() = this in ShoppingLivePrismPlayerManager.stalledStates
+
+val PrismPlayer.isPlaying: Boolean get() = state.isPlaying
+
+internal val PrismPlayer.hasDisplayableVideoTracks get() = displayableVideoTracks.isNotEmpty()

@@ -1,0 +1,10 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer
+
+/**
+ * Replay settings kept together: resolution, subtitle use and playback speed.
+ */
+data class ShoppingLiveReplayPlayerSnapshot(
+    val resolution: Int,
+    val useSubtitle: Boolean,
+    val playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed
+)

@@ -1,0 +1,125 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import com.airbnb.lottie.LottieAnimationView
+import com.naver.prismplayer.player.LiveLatencyMode
+import com.naver.prismplayer.player.PrismPlayer.State
+import com.naver.prismplayer.ui.PrismUiContext
+import com.naver.prismplayer.ui.a
+import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.listener.ReplayButtonType
+import com.naver.prismplayer.ui.listener.d_2
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
+
+/**
+ * PIP 재생제어 시 lottie 애니메이션을 사용하는 재생/일시정지 버튼
+ */
+class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LottieAnimationView(context, attrs, defStyleAttr), g_2, d_2 {
+
+    private var playerUiContext: PrismUiContext? = null
+
+    // 유저 클릭인지 아닌지 구분용
+    private var userClickPending: Boolean = false
+
+    private val defaultIconPair = Pair(
+        "prismplayer_pause_to_play_animation_icon.json",
+        "prismplayer_pause_animation_icon.json"
+    )
+
+    private var currentIconPair: Pair<String, String> = defaultIconPair
+
+    init {
+        isClickable = true
+    }
+
+    @Suppress("SameParameterValue")
+    private fun applyIconAnimation(isPlay: Boolean, speed: Float = 1F) {
+        setAnimation(if (isPlay) currentIconPair.first else currentIconPair.second)
+        q()
+        setSpeed(speed)
+        H()
+    }
+
+    private var finishedAction: (() -> Unit)? = null
+
+    fun setFinishedAction(action: () -> Unit) {
+        finishedAction = action
+    }
+
+    override fun c(uiContext: PrismUiContext) {
+        playerUiContext = uiContext
+        // LOW_LATENCY hides the button once, at attach. Nothing in this class shows it again.
+        if (uiContext.B()?.f0() == LiveLatencyMode.LOW_LATENCY) {
+            hide()
+        }
+        // Sets the starting selection directly, with no animation.
+        isSelected = uiContext.B()?.state == State.PLAYING
+        uiContext.P().a(uiContext.u0()) { pair ->
+            val (streamType, isEnableTimeShift) = pair
+            if (isActivated) {
+                isActivated = false
+            }
+            currentIconPair = defaultIconPair
+            setImageResource(com.naver.prismplayer.ui.k_2.h_2.D5)
+        }
+        // 상태 변화가 유저 클릭에 의한 것이 아닐 때만 아이콘 애니메이션 적용
+        uiContext.C().j { state: State ->
+            val selected = when (state) {
+                State.PLAYING -> true
+                State.PAUSED, State.FINISHED -> false
+                // BUFFERING returns early, so isSelected and userClickPending stay as they are and
+                // a pending click survives buffering.
+                State.BUFFERING -> return@j
+                else -> isSelected
+            }
+            if (selected != isSelected && !userClickPending) {
+                // Here !isSelected equals the new selection because the two differ. Speed 0 sets
+                // the icon without playing the animation, and a click skips this because
+                // performClick already animated.
+                applyIconAnimation(!isSelected, 0F)
+            }
+            isSelected = selected
+            // The first non-BUFFERING state after a click clears the flag, even when that state
+            // keeps the selection.
+            userClickPending = false
+        }
+    }
+
+    override fun f(uiContext: PrismUiContext) {
+        this.playerUiContext = null
+        isSelected = false
+    }
+
+    override fun performClick(): Boolean {
+        playerUiContext?.r()?.g(this, -11)
+        userClickPending = true
+        setImageDrawable(null)
+        // isSelected still holds the pre-click state. A playing button (true) gets the pair's
+        // first icon and a paused one gets the second.
+        applyIconAnimation(isSelected)
+        if (isSelected) {
+            playerUiContext?.B()?.pause()
+        } else {
+            when (playerUiContext?.B()?.state) {
+                State.IDLE -> {
+                    playerUiContext?.v0()?.f(true)
+                    playerUiContext?.r()?.forEach {
+                        it.g1(true, ReplayButtonType.REPLAY)
+                    }
+                }
+
+                State.FINISHED -> {
+                    finishedAction?.invoke()
+                }
+
+                else -> playerUiContext?.B()?.play()
+            }
+        }
+        return super.performClick()
+    }
+}

@@ -1,0 +1,45 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.naver.prismplayer.ui.PrismUiContext
+import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.extensions.f
+
+/**
+ * uiContext 의 j0 값에 따라 페이드와 함께 표시/숨김 처리하는 레이아웃
+ */
+class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr), g_2 {
+
+    override fun c(uiContext: PrismUiContext) {
+        uiContext.j0().j { isMuted ->
+            if (isMuted) {
+                // The delay applies only when i0() is true and the layout is not yet visible. An
+                // already visible layout is re-shown with no delay.
+                val delay = if (uiContext.i0() && visibility != VISIBLE)
+                    uiContext.A() else 0L
+                f(VISIBLE, delay)
+            } else {
+                // Only a visible layout is hidden, so a repeated false value does nothing.
+                if (visibility == VISIBLE) {
+                    val delay = if (uiContext.i0()) uiContext.A() else 0L
+                    f(GONE, delay)
+                }
+            }
+        }
+        uiContext.C().j {
+            // 플레이어 상태가 바뀔 때 j0 값이 true 이고 플레이어의 R0 가 false 이면 표시
+            if (uiContext.B()?.R0() == false && uiContext.j0().e()) {
+                visibility = VISIBLE
+            }
+        }
+    }
+
+    override fun f(uiContext: PrismUiContext) {
+    }
+}

@@ -1,0 +1,261 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.widget.SeekBar
+import androidx.appcompat.widget.AppCompatImageView
+import com.naver.prismplayer.q2_2
+import com.naver.prismplayer.player.EventListener
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.ui.PrismUiContext
+import com.naver.prismplayer.ui.k_2
+import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
+import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.utils.a_2
+import com.naver.prismplayer.utils.j
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+
+class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr),
+    g_2,
+    d_2,
+    EventListener {
+
+    companion object {
+        const val TAG = "ShoppingLiveCustomSeekThumbnailImageView"
+    }
+
+    private var playerContext: PrismUiContext? = null
+
+    private var sprites: List<q2_2>? = null
+
+    private var position: Long = 0L
+
+    private val timelineDurationList: List<Long>
+        get() = playerContext?.B()?.e()?.i() ?: emptyList()
+
+    private val timelineIndex: Int
+        get() {
+            val position = position
+            val thumbnailIndex =
+                if (playerContext?.B()?.e()?.h() != null && position > 0) {
+                    // Scans from the last entry back and takes the last start offset strictly
+                    // below position. With offsets [0, 10000, 25000] and position 12000, the index
+                    // is 1. With no match, or position 0, it falls back to 0.
+                    timelineDurationList.indices.reversed().firstOrNull { position > timelineDurationList[it] } ?: 0
+                } else {
+                    0
+                }
+            return thumbnailIndex
+        }
+
+
+    private val matrix: Matrix = Matrix()
+
+    private var thumbnailWidth = a_2.d(resources.displayMetrics, 56f)
+
+    private var thumbnailHeight = a_2.d(resources.displayMetrics, 72f)
+
+    private var loader: LiveThumbnailLoader? = null
+
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, k_2.p_2.Yr)
+        // Attributes override the defaults set above. Missing ones keep those defaults.
+        thumbnailWidth = a.getDimensionPixelSize(k_2.p_2.Zr, thumbnailWidth)
+        thumbnailHeight = a.getDimensionPixelSize(k_2.p_2.`as`, thumbnailHeight)
+        a.recycle()
+    }
+
+    private fun setSprites(value: List<q2_2>?) {
+        sprites = value
+        // Restarts at position 0 so a new sprite list shows its first tile, not one left over from
+        // the old list.
+        setPosition(0L)
+        setImageDrawable(null)
+        if (value != null) {
+            scaleType = ScaleType.MATRIX
+            val sprite = value[timelineIndex]
+        }
+    }
+
+    private fun setPosition(value: Long) {
+        position = value
+        // Tiles are only loaded while visible, so hidden views skip the image request.
+        if (sprites != null && visibility == VISIBLE) {
+            // position relative to the start of the current timeline segment
+            val pos = value - if (timelineIndex in timelineDurationList.indices) timelineDurationList[timelineIndex] else 0L
+            loadTile(pos, sprites!![timelineIndex])
+        }
+    }
+
+    override fun c(uiContext: PrismUiContext) {
+        this.playerContext = uiContext
+
+        uiContext.O().j { mediaSprite: List<q2_2> ->
+            if (mediaSprite.isEmpty() || mediaSprite[0].p().isEmpty()) {
+                setSprites(null)
+            } else {
+                setSprites(mediaSprite)
+            }
+        }
+
+        uiContext.v().j {
+            // Keeps the entry with the smallest i(). An empty list drops loader.
+            val thumbnail = it.minByOrNull { thumb -> thumb.i() }
+            if (thumbnail == null) {
+                loader = null
+            } else {
+                scaleType = ScaleType.FIT_XY
+                loader = LiveThumbnailLoader(uiContext, thumbnail) { bitmap ->
+                    setImageBitmap(bitmap)
+                }
+            }
+        }
+
+        uiContext.C().j { state ->
+            if (state == PrismPlayer.State.LOADING) {
+                loader?.clearCache()
+            }
+        }
+    }
+
+    override fun f(uiContext: PrismUiContext) {
+        // Without a context the timeline getters yield an empty list and index 0.
+        this.playerContext = null
+    }
+
+    override fun R0() {
+        loader?.setSeekPosition(0)
+    }
+
+    override fun h2(
+        seekBar: SeekBar,
+        position: Int,
+        fromUser: Boolean,
+        isInitial: Boolean
+    ) {
+        val nextPosition = position.toLong()
+        // Sprites take precedence over loader whenever both exist.
+        if (sprites != null) {
+            setPosition(nextPosition)
+        } else {
+            loader?.updateThumbnails(seekBar.width, position, isInitial)
+        }
+    }
+
+    override fun X1(
+        drawingSeekBar: DrawingSeekProgressBar,
+        position: Int,
+        isInitial: Boolean
+    ) {
+        if (sprites != null) {
+            setPosition(position.toLong())
+        } else {
+            loader?.updateThumbnails(drawingSeekBar.width, position, isInitial)
+        }
+    }
+
+    override fun onVideoSizeChanged(
+        width: Int,
+        height: Int,
+        unappliedRotationDegrees: Int,
+        pixelWidthHeightRatio: Float
+    ) {
+    }
+
+    private fun applyThumbnailRatio(ratio: Float) {
+
+        fun getWidth(): Int {
+            return if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                thumbnailHeight
+            } else {
+                thumbnailWidth
+            }
+        }
+
+        val params = layoutParams
+
+        if (ratio <= 1f) {
+            val width = getWidth()
+            params.height = width
+            params.width = (width / ratio).toInt()
+        } else {
+            params.width = thumbnailWidth
+            params.height = (thumbnailWidth * ratio).toInt()
+        }
+
+        layoutParams = params
+    }
+
+    // maps the tile's area in the sprite sheet onto the whole view
+    private fun applyTile(index: Int, sprite: q2_2) {
+        // With n() and o() both 5, tile 7 gives row 1 and column 2, so src starts at (2 * m(), 1 *
+        // l()).
+        val row = index / sprite.n()
+        val top = sprite.l() * row
+        val col = index % sprite.o()
+        val left = col * sprite.m()
+        val src = RectF(
+            left.toFloat(),
+            top.toFloat(),
+            (left + sprite.m()).toFloat(),
+            (top + sprite.l()).toFloat()
+        )
+        val matrix = matrix.apply { reset() }
+        val dst = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL)
+        imageMatrix = matrix
+    }
+
+    private fun loadTile(position: Long, sprite: q2_2) {
+        // index counts tiles across all sheets, and spriteIndex picks the sheet. With j() = 1000
+        // and o() * n() = 25, position 30500 gives index 30, sheet 1 and tile 5 within it.
+        val index = (position / sprite.j()).toInt()
+        val spriteIndex = index / (sprite.o() * sprite.n())
+        // Past the last sheet nothing changes, so the previous tile stays on screen.
+        if (spriteIndex >= sprite.p().size) {
+            return
+        }
+        val uri = sprite.p()[spriteIndex]
+        // tag holds the sheet last requested. A new sheet is fetched first, and the tile is
+        // applied once it arrives. The same sheet only moves the matrix.
+        if (tag != uri) {
+            tag = uri.toString()
+            Picasso.get().load(uri).into(object : Target {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+                }
+
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    ShoppingLiveViewerLogger.reportError(
+                        TAG,
+                        "onBitmapFailed target uri = ${uri}, e = ${e?.message}",
+                        e,
+                    )
+                }
+
+                override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                    bitmap?.let {
+                        setImageBitmap(it)
+                        // The tile number is made relative to the loaded sheet. A null bitmap
+                        // leaves the view unchanged.
+                        applyTile(index - (spriteIndex * sprite.o() * sprite.n()), sprite)
+                    }
+                }
+            })
+        } else {
+            applyTile(index - (spriteIndex * sprite.o() * sprite.n()), sprite)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.navercorp.android.selective.livecommerceviewer.tools.logger
+
+import android.util.Log
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.nelo.ShoppingLiveViewerNeloHelper
+import com.navercorp.android.selective.livecommerceviewer.tools.retrofit.RetrofitErrorUtils
+
+object ShoppingLiveViewerLogger {
+
+    private val TAG = ShoppingLiveViewerLogger::class.java.simpleName
+
+    /**
+     * A null throwable yields an empty string, so the NELO text ends with an empty line rather
+     * than "null".
+     */
+    private fun stackTraceOf(t: Throwable?): String =
+        t?.let { Log.getStackTraceString(it) }.orEmpty()
+
+
+    /** 뷰어 정보만 리포팅 */
+    fun reportMessage(message: String? = null) {
+        // A null message is interpolated as the text "null".
+        ShoppingLiveViewerNeloHelper.setViewerInfo("message=$message, \n${ShoppingLiveViewerSdkConfigsManager.toStringViewerInfo()}")
+    }
+
+    /** 현재는 아무 처리도 하지 않음 */
+    fun traceTag(tag: String, message: String?) {
+    }
+
+    /** 로거/NELO 리포팅 */
+    fun reportWithFields(
+        tag: String,
+        message: String?,
+        fieldKey: String,
+        fieldValue: String,
+        t: Throwable? = null
+    ) {
+        // NELO gets the stack trace inlined in the text, while Logcat gets the throwable
+        // separately through Logger.warn.
+        ShoppingLiveViewerNeloHelper.logWithField(tag, "$message\n${stackTraceOf(t)}", fieldKey, fieldValue)
+        Logger.warn(tag, message, t)
+    }
+
+    /** 로거/NELO 리포팅 */
+    fun reportError(
+        tag: String,
+        message: String?,
+        t: Throwable? = null
+    ) {
+        ShoppingLiveViewerNeloHelper.logFatal(tag, "$message\n${stackTraceOf(t)}")
+        Logger.warn(tag, message, t)
+    }
+
+    /** 리트로핏 에러 리포팅 */
+    fun reportRetrofitError(
+        tag: String,
+        message: String?,
+        t: Throwable? = null,
+        error: RetrofitError? = null
+    ) {
+        // Errors that are neither network failures nor rate-limit errors take this branch. They go
+        // to NELO at info level and to Logger.error.
+        if (!RetrofitErrorUtils.isNetworkError(t) && !error?.isRateLimitError().isTrue()) {
+            ShoppingLiveViewerNeloHelper.logInfo(tag, "$message\n${stackTraceOf(t)}")
+            Logger.error(tag, message, t)
+        } else {
+            // 네트워크 이슈, 또는 limit 유저에 대한 에러는 error처리 안함
+            reportError(tag, message, t)
+        }
+    }
+
+    /** NELO 리포팅 및 디버그 로깅 */
+    fun reportDebug(
+        tag: String,
+        message: String?,
+    ) {
+        // The NELO call is not gated. The Logger line is non-forced, so it follows
+        // Logger.shouldLog(false).
+        ShoppingLiveViewerNeloHelper.logWarning(tag, message.orEmpty())
+        Logger.debugLog(tag, message.orEmpty())
+    }
+}

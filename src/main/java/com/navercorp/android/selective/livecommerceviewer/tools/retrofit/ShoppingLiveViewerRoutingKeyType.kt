@@ -1,0 +1,19 @@
+package com.navercorp.android.selective.livecommerceviewer.tools.retrofit
+
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+
+internal enum class ShoppingLiveViewerRoutingKeyType {
+    DEFAULT,
+    SANDBOX,
+    INTERNAL,
+
+    ;
+
+    fun getRoutingKeyValue(): String {
+        return when (this) {
+            DEFAULT -> ShoppingLiveViewerUrl.getLiveApiName()
+            SANDBOX -> ShoppingLiveViewerUrl.getViewApiName()
+            INTERNAL -> ShoppingLiveViewerUrl.getInternalApiName()
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common
+
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
+import com.navercorp.android.selective.livecommerceviewer.tools.preference.ShoppingLiveViewerPreferenceManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.take
+
+class ShoppingLiveViewerSwipeGuideHelper(
+    private val listener: Listener,
+) {
+    interface Listener {
+        val coroutineScope: CoroutineScope
+        val swipeGuideShownFlow: StateFlow<Boolean>
+
+        fun setSwipeGuideVisible(isSwipeGuideVisible: Boolean)
+        fun isSwipeEnabled(): Boolean
+    }
+
+    interface LiveListener : Listener {
+        val liveStateFlow: StateFlow<Boolean?>
+    }
+
+    interface ShortClipListener : Listener {
+        val shortClipResultFlow: StateFlow<ShoppingLiveViewerShortClipResult?>
+    }
+
+    private val finishSwipeGuideEvents = MutableSharedFlow<Unit>()
+
+    init {
+        val conditionFlows: MutableList<Flow<Boolean>> = mutableListOf(
+            listener.swipeGuideShownFlow.map { !it },
+        )
+
+        // only the first known value counts as a condition
+        if (listener is LiveListener) {
+            // Only a first known live state of false allows the guide.
+            conditionFlows.add(
+                listener.liveStateFlow.filterNotNull().take(1).map { !it }
+            )
+        } else if (listener is ShortClipListener) {
+            // Any non-null short-clip result satisfies this condition.
+            conditionFlows.add(
+                listener.shortClipResultFlow.filterNotNull().take(1).map { true }
+            )
+        }
+
+        // The latest emission from either source wins; a finish event forces false until a
+        // condition flow emits again.
+        merge(
+            combine(conditionFlows) {
+                // Preference and config are read only when a condition flow emits, so a change to
+                // either alone does not re-evaluate visibility.
+                val isSwipeGuideShown = ShoppingLiveViewerPreferenceManager.isSwipeGuideShown()
+                val isSwipeEnable = ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable()
+                val anyTrue = it.all { it }
+
+                Logger.debugLog(TAG, "conditions.all { it.isTrue() }:${anyTrue}, isSwipeGuideShown.not():${isSwipeGuideShown.not()}, isSwipeEnable:$isSwipeEnable")
+
+                !isSwipeGuideShown && isSwipeEnable && anyTrue
+            },
+            finishSwipeGuideEvents.map { false },
+        ).toStateFlow(
+            coroutineScope = listener.coroutineScope,
+            initialValue = false,
+        ).let { flow ->
+            listener.coroutineScope.launch {
+                // The initial false is delivered first, so the guide starts hidden.
+                flow.collectLatest { listener.setSwipeGuideVisible(it) }
+            }
+        }
+    }
+
+    fun updateFinishSwipeGuideEvent() {
+        listener.coroutineScope.launch {
+            finishSwipeGuideEvents.emit(Unit)
+        }
+    }
+
+    companion object {
+        private val TAG: String = ShoppingLiveViewerSwipeGuideHelper::class.java.simpleName
+    }
+}

@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
+
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
+
+/**
+ * Each call builds a new adapter, so no two lists share one.
+ */
+object ChannelMessageAdapterInitializer : () -> ShoppingLiveViewerListAdapter {
+
+    override fun invoke(): ShoppingLiveViewerListAdapter {
+        return ShoppingLiveViewerListAdapter(ShoppingLiveViewerChannelMessageItem.diffCallback())
+    }
+}

@@ -1,0 +1,12 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
+
+/**
+ * Holds only the view model, so one instance can serve repeated collections.
+ */
+class SetStoreVisibleAction(
+    private val viewModel: ShoppingLiveViewerChannelViewModel
+) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(value: Boolean) {
+        viewModel.setStoreVisible(value)
+    }
+}

@@ -1,0 +1,523 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
+
+import android.util.Log
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.channel.ShoppingLiveViewerChannelRepository
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelMessageResult
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerNlogEvtShpContentsParamCustom
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatNumber
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isShoppingLiveUrl
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLiveViewerDateUtil
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerChannelProducer
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerReplayDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
+
+internal class ShoppingLiveViewerChannelViewModel(
+    private var dataStore: IShoppingLiveViewerChannelProducer
+) : ShoppingLiveViewerBaseViewModel() {
+    private val repository: ShoppingLiveViewerChannelRepository =
+        ShoppingLiveViewerChannelRepository()
+    private val _serviceUrl: MutableStateFlow<String?> = MutableStateFlow(null)
+    val serviceUrl: StateFlow<String?> = _serviceUrl
+    private val _broadcastOwnerService: MutableStateFlow<String?> = MutableStateFlow(null)
+    val broadcasterName: StateFlow<String?> = _broadcastOwnerService
+    private val _storeUrlExposed: MutableStateFlow<Boolean?> = MutableStateFlow(null)
+    val storeUrlExposed: StateFlow<Boolean?> = _storeUrlExposed
+    private val _shareDialogUrlEvents = MutableSharedFlow<String>()
+    val shareDialogUrlEvent: SharedFlow<String> = _shareDialogUrlEvents
+    private val _subscriberCount: MutableStateFlow<String?> = MutableStateFlow(null)
+    val viewerCount: StateFlow<String?> = _subscriberCount
+    private val _drawerVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val drawerVisible: MutableStateFlow<Boolean> = _drawerVisible
+    private val _title: MutableStateFlow<String?> = MutableStateFlow(null)
+    val title: StateFlow<String?> = _title
+    private val _channelMessages: MutableStateFlow<List<ShoppingLiveViewerChannelMessageResult>> =
+        MutableStateFlow(listOf())
+    val channelMessages: StateFlow<List<ShoppingLiveViewerChannelMessageResult>> = _channelMessages
+    /**
+     * The pair is (channel messages non-empty, drawer visible), in the opposite order to the
+     * lambda parameters. It starts as false to false until both sources emit.
+     */
+    val marginTopAndVisible: StateFlow<Pair<Boolean, Boolean>> =
+        _drawerVisible.combine(
+            _channelMessages.map { channelMessages ->
+                channelMessages.isNotEmpty()
+            }
+        ) { isDrawerVisible: Boolean, hasMarginTop: Boolean ->
+            hasMarginTop to isDrawerVisible
+        }
+            .toStateFlow(viewModelScope, false to false)
+    private val _alarmOn = MutableStateFlow<Boolean?>(null)
+    val alarmOn: StateFlow<Boolean?> = _alarmOn
+    private val _storeVisible = MutableStateFlow(false)
+    val storeVisible: StateFlow<Boolean> = _storeVisible
+    private val _marginTopVisible = MutableStateFlow(false)
+    val marginTopVisible: StateFlow<Boolean> = _marginTopVisible
+    private val _infoVisible = MutableStateFlow(false)
+    val infoVisible: StateFlow<Boolean> = _infoVisible
+    private val _closeDrawerEvents = MutableSharedFlow<Unit>()
+    val closeDrawerEvent: SharedFlow<Unit> = _closeDrawerEvents
+    private val _dragEnabled: MutableStateFlow<Boolean> = MutableStateFlow(true)
+    val dragEnabled: StateFlow<Boolean> = _dragEnabled
+
+    /**
+     * 채널의 정보를 가져오기 위한 초기화 작업을 확인하는 플래그
+     */
+    private var initialized: Boolean = false
+
+    /**
+     * Kotlin runs initializers in declaration order, so this block must stay below every backing
+     * field that initCollectors writes or reads.
+     */
+    init {
+        initCollectors()
+    }
+
+    /**
+     * The on-air state is stored in storeUrlExposed. This is separate from channel info's
+     * storeUrlExposed, which drives storeVisible.
+     */
+    private fun setOnAir(isOnAir: Boolean) {
+        _storeUrlExposed.value = isOnAir
+    }
+
+    /**
+     * Read from the current data store on every access, so it follows setDataStore.
+     */
+    private val requestInfo: ShoppingLiveViewerRequestInfo
+        get() = getFullDataStore().getRequestInfo()
+
+    private fun requestChannelInfo() {
+        // The id is resolved once, before launching, so the request and its log use the same value
+        // even if the data store changes meanwhile.
+        val channelId = getBroadcastOwnerId() ?: return
+        getPageSelectedScope().launch {
+            val logMessage =
+                "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
+                    "channelId= $channelId"
+
+            requestApiWithFlow(
+                this,
+                requestApi = {
+                    repository.channelInfoApi(channelId)
+                },
+                processResult = { result ->
+                    getFullDataStore().setChannelInfo(result)
+                },
+                processError = { error -> Log.w(TAG, "$logMessage, $error") },
+                processCancel = { cancel ->
+                    Log.i(TAG, "$logMessage, $cancel")
+                }
+            )
+        }
+    }
+
+    private fun requestChannelMessages() {
+        val channelId = getBroadcastOwnerId() ?: return
+        getPageSelectedScope().launch {
+            val logMessage =
+                "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
+                    "channelId= $channelId"
+
+            requestApiWithFlow(
+                this,
+                requestApi = {
+                    repository.channelMessagesApi(channelId)
+                },
+                processResult = { result ->
+                    setChannelMessages(result)
+                },
+                processError = { error -> Log.w(TAG, "$logMessage, $error") },
+                processCancel = { cancel ->
+                    Log.i(TAG, "$logMessage, $cancel")
+                }
+            )
+        }
+    }
+
+    fun onClickAlarm() {
+        viewModelScope.launch {
+            getFullDataStore().toggleAlarm()
+        }
+    }
+
+    private fun requestChannelSubscriberCount() {
+        val channelId = getBroadcastOwnerId() ?: return
+        getPageSelectedScope().launch {
+            val logMessage =
+                "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
+                    "channelId= $channelId"
+
+            requestApiWithFlow(
+                this,
+                requestApi = {
+                    repository.subscriberCountApi(channelId)
+                },
+                processResult = { result ->
+                    setViewerCount(formatViewerCount(result.subscriberCount))
+                },
+                processError = { error -> Log.w(TAG, "$logMessage, $error") },
+                processCancel = { cancel ->
+                    Log.i(TAG, "$logMessage, $cancel")
+                }
+            )
+        }
+    }
+
+    fun onClickCloseDrawer() {
+        closeDrawer()
+    }
+
+    fun onClickStoreUrl() {
+        getFullDataStore().getChannelInfoStateFlow().value?.broadcasterServiceHomeEndUrl?.let { url ->
+            val channelInfo = getFullDataStore().getChannelInfoStateFlow().value
+            // The URL opens only when channel info marks the store URL as exposed and the URL is
+            // not blank.
+            if (channelInfo?.storeUrlExposed.isTrue() && url.isNotBlank()) {
+                val webViewRequestInfo = ShoppingLiveViewerWebViewRequestInfo(url)
+                showPipWebView(webViewRequestInfo)
+            }
+        }
+    }
+
+    fun onClickBroadcasterEndUrl() {
+        getFullDataStore().getChannelInfoStateFlow().value?.broadcasterEndUrl?.let { url ->
+            showShareDialog(url)
+        }
+    }
+
+    private fun closeDrawer() {
+        // The shared flow has no replay or buffer. If nothing is collecting at emit time, the
+        // event is dropped rather than delivered later.
+        viewModelScope.launch {
+            _closeDrawerEvents.emit(Unit)
+        }
+    }
+
+    /**
+     * Returns null when there is no channel info or no expected start date.
+     */
+    private fun buildBroadcastStartDateText(channelInfo: ShoppingLiveViewerChannelInfoResult?): String? =
+        channelInfo?.broadcastExpectedStartDate?.let { dateTime ->
+            ResourceUtils.getFormattedString(
+                R.string.q5,
+                ShoppingLiveViewerDateUtil.formatDateWithPattern(
+                    dateTime,
+                    pattern = "M월 d일 a h시 mm분"
+                )
+            )
+        }
+
+    /**
+     * Counts from 100000 up and from 10000 up are both divided by 10000 but use different
+     * patterns. For example, 123456 gives 12.3456 with u7, 45678 gives 4.5678 with v7, and 9999 is
+     * passed unchanged to w7.
+     */
+    private fun formatViewerCount(count: Long): String =
+        when {
+            count >= 100000L -> formatNumber(
+                pattern = ResourceUtils.getStringResource(R.string.u7),
+                amount = count.toDouble() / 10000L
+            )
+
+            count >= 10000L -> formatNumber(
+                pattern = ResourceUtils.getStringResource(R.string.v7),
+                amount = count.toDouble() / 10000L
+            )
+
+            else -> formatNumber(
+                pattern = ResourceUtils.getStringResource(R.string.w7),
+                amount = count.toDouble()
+            )
+        }
+
+    private fun setTitle(title: String?) {
+        _title.value = title
+    }
+
+    private fun setBroadcastOwnerService(broadcastOwnerService: String?) {
+        _broadcastOwnerService.value = broadcastOwnerService
+    }
+
+    private fun setServiceUrl(serviceUrl: String?) {
+        _serviceUrl.value = serviceUrl
+    }
+
+    /**
+     * Cancels whatever this scope still runs before relaunching, so that after setDataStore the
+     * collectors of the previous data store stop and each flow below has one collector. Requests
+     * launched through getPageSelectedScope() are cancelled too and end in their processCancel
+     * branch.
+     */
+    private fun initCollectors() {
+        val pageScope = getPageSelectedScope()
+        pageScope.coroutineContext.cancelChildren(CancellationException("PAGE_NOT_SELECTED"))
+
+        // 채널 정보
+        pageScope.launch {
+            getFullDataStore().getChannelInfoStateFlow()
+                .map { channelInfo -> channelInfo?.broadcasterNickname }
+                .collectLatest { name ->
+                    setBroadcastOwnerService(name)
+                }
+        }
+        pageScope.launch {
+            getFullDataStore().getChannelInfoStateFlow()
+                .map { channelInfo -> channelInfo?.broadcasterServiceHomeEndUrl }
+                .collectLatest { url ->
+                    setServiceUrl(url)
+                }
+        }
+        // A missing channel info maps to false, so alarmOn is null only until this collector first
+        // runs.
+        pageScope.launch {
+            getFullDataStore().getChannelInfoStateFlow()
+                .map { channelInfo -> channelInfo?.alarmOn }
+                .collectLatest { isAlarmOn ->
+                    setAlarmOn(isAlarmOn.isTrue())
+                }
+        }
+        pageScope.launch {
+            getFullDataStore().getChannelInfoStateFlow()
+                .map { channelInfo -> channelInfo?.storeUrlExposed.isTrue() }
+                .collectLatest { isExposed ->
+                    setStoreVisible(isExposed)
+                }
+        }
+        pageScope.launch {
+            getFullDataStore().getChannelInfoStateFlow()
+                .map { channelInfo -> buildBroadcastStartDateText(channelInfo) }
+                .collectLatest { text ->
+                    setTitle(text)
+                    // The info row is shown exactly when a start date text could be built.
+                    setInfoVisible(text != null)
+                }
+        }
+        // 그 외
+        pageScope.launch {
+            getFullDataStore().getVisibilityLiveData().asFlow()
+                .filterNotNull()
+                .collectLatest { isOnAir ->
+                    setOnAir(isOnAir)
+                }
+        }
+        pageScope.launch {
+            getFullDataStore().getBooleanEventsFlow()
+                .collectLatest { isVisible ->
+                    setDrawerVisible(isVisible)
+                    setMarginTopVisible(isVisible)
+                }
+        }
+        // Unit events refresh only the subscriber count, and only after start(). Before that, the
+        // first fetch in start() covers it.
+        pageScope.launch {
+            getFullDataStore().getUnitEventsFlow()
+                .collectLatest {
+                    if (initialized) {
+                        requestChannelSubscriberCount()
+                    }
+                }
+        }
+    }
+
+    private fun setAlarmOn(isAlarmOn: Boolean) {
+        _alarmOn.value = isAlarmOn
+    }
+
+    private fun setViewerCount(viewerCount: String) {
+        _subscriberCount.value = viewerCount
+    }
+
+    private fun setDrawerVisible(isVisible: Boolean) {
+        _drawerVisible.value = isVisible
+    }
+
+    private fun setStoreVisible(isVisible: Boolean) {
+        _storeVisible.value = isVisible
+    }
+
+    private fun setInfoVisible(isVisible: Boolean) {
+        _infoVisible.value = isVisible
+    }
+
+    private fun setMarginTopVisible(isVisible: Boolean) {
+        _marginTopVisible.value = isVisible
+    }
+
+    private fun showShareDialog(shareDialogUrl: String) {
+        // Same as closeDrawer: the URL reaches only collectors that are active when it is emitted.
+        viewModelScope.launch {
+            _shareDialogUrlEvents.emit(shareDialogUrl)
+        }
+    }
+
+    private fun setChannelMessages(channelMessages: List<ShoppingLiveViewerChannelMessageResult>) {
+        _channelMessages.value = channelMessages
+    }
+
+    /**
+     * Returns null when the request mode does not match the concrete data store type, or when no
+     * mode is set. The request functions then do nothing. Short clips use channelId instead of
+     * broadcastOwnerId.
+     */
+    private fun getBroadcastOwnerId(): Long? =
+        if (requestInfo.isLive) {
+            (getFullDataStore() as? ShoppingLiveViewerLiveDataStore)?.getLiveInfoData()?.value?.broadcastOwnerId
+        } else if (requestInfo.isReplay) {
+            (getFullDataStore() as? ShoppingLiveViewerReplayDataStore)?.getLiveInfo()?.value?.broadcastOwnerId
+        } else if (requestInfo.isShortClip) {
+            (getFullDataStore() as? ShoppingLiveViewerShortClipDataStore)?.getShortClipResult()?.value?.channelId
+        } else {
+            null
+        }
+
+    /**
+     * Setting channel info to null flows through the collectors. The name, URL and title become
+     * null, and alarm, store and info visibility become false.
+     */
+    fun reset() {
+        setChannelMessages(listOf())
+        getFullDataStore().setChannelInfo(null)
+        initialized = false
+    }
+
+    override fun getFullDataStore(): IShoppingLiveViewerChannelProducer = dataStore
+
+    /**
+     * The flag is set before the requests, so repeated calls fetch only once until reset() clears
+     * it again.
+     */
+    fun start() {
+        if (initialized.not()) {
+            initialized = true
+            requestChannelInfo()
+            requestChannelSubscriberCount()
+            requestChannelMessages()
+        }
+    }
+
+    fun onClickMarketingMessage(message: ShoppingLiveViewerChannelMessageResult.MarketingMessage) {
+        // Messages without a link are ignored. The drawer is closed before the modal web view is
+        // shown.
+        val linkUrl = message.linkUrl ?: return
+        closeDrawer()
+        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(linkUrl = linkUrl))
+    }
+
+    fun changeDataStore(dataStore: IShoppingLiveViewerChannelProducer) {
+        setDataStore(dataStore)
+    }
+
+    /**
+     * Swapping the store restarts all collectors against the new one, but it does not reset
+     * initialized or refetch.
+     */
+    fun setDataStore(dataStore: IShoppingLiveViewerChannelProducer) {
+        this.dataStore = dataStore
+        initCollectors()
+    }
+
+    fun onClickBridgeSlot(areaPosition: IntArray) {
+        val bridgeUrl = getFullDataStore().getChannelInfoStateFlow().value?.broadcastBridgeUrl
+
+        // NLog
+        val nlogContentType =
+            getFullDataStore().getChannelInfoStateFlow().value?.nlogContentType
+        val nlogContentId =
+            getFullDataStore().getChannelInfoStateFlow().value?.nlogContentId
+        val custom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
+            nlogContentType = nlogContentType,
+            nlogContentId = nlogContentId
+        )
+        // The click is logged even when bridgeUrl is null. Only the web view below depends on the
+        // URL.
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_NEXT_PREVIEW_SLOT,
+            areaPosition = areaPosition,
+            nlogEvtShpContentsParamCustom = custom,
+            isShoppingLinkUrl = bridgeUrl?.isShoppingLiveUrl() == true
+        )
+        if (bridgeUrl == null) return
+        showPipWebView(ShoppingLiveViewerWebViewRequestInfo(bridgeUrl))
+    }
+
+    fun onClickProfileSlot(areaPosition: IntArray) {
+        // NLog
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PROFILE_ONAIR_SLOT,
+            areaPosition = areaPosition,
+            nlogEvtShpContentsParamCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
+                nlogContentType = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentType,
+                nlogContentId = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentId
+            )
+        )
+        getFullDataStore().getChannelInfoStateFlow().value?.let { channelInfo ->
+            val profileLinkUrl = channelInfo.profileLinkUrl
+            // This checks the on-air state held in storeUrlExposed, not channel info's flag, which
+            // is what isStoreUrlExposed() reads.
+            if (profileLinkUrl != null && storeUrlExposed.value.isTrue() && profileLinkUrl.isNotBlank()) {
+                val newRequestInfo = ShoppingLiveViewerRequestInfo(
+                    profileLinkUrl,
+                    actionUid = createActionUid()
+                )
+                // A profile link that resolves to the viewer already shown only closes the drawer.
+                // Any other viewer replaces the current request.
+                if (newRequestInfo.viewerId == requestInfo.viewerId) {
+                    closeDrawer()
+                } else {
+                    updateRequest(newRequestInfo)
+                }
+            }
+        }
+    }
+
+    fun setDragEnabled(isDragEnabled: Boolean) {
+        _dragEnabled.value = isDragEnabled
+    }
+
+    fun isStoreUrlExposed(): Boolean {
+        return getFullDataStore().getChannelInfoStateFlow().value?.storeUrlExposed.isTrue()
+    }
+
+    /**
+     * Returns true only after start(), meaning a close event was emitted. Before that, nothing is
+     * emitted and the caller gets false.
+     */
+    fun tryCloseDrawer(): Boolean {
+        if (initialized) {
+            closeDrawer()
+            return true
+        }
+        return false
+    }
+
+    companion object {
+        private val TAG = ShoppingLiveViewerChannelViewModel::class.java.simpleName
+    }
+}

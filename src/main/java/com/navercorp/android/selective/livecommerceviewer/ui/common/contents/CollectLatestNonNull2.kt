@@ -1,0 +1,15 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+
+internal suspend fun collectLatestNonNull2(
+    flow: Flow<List<CartBaseData>?>,
+    controller: ShoppingLiveViewerContentsViewController
+) = with(controller) {
+
+    // A null list is skipped and the adapters keep their contents; an empty list is still
+    // submitted.
+    flow.filterNotNull().collectLatest(submitRecommendLiveCollector())
+}

@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+
+internal class ContentsCollectLatestNonNull10(private val flow: Flow<Boolean>, private val controller: ShoppingLiveViewerContentsViewController) {
+    suspend fun run() {
+        // collectLatest cancels an emit still running when a newer value arrives; run suspends
+        // until the flow ends.
+        flow.filterNotNull().collectLatest(ContentsCollectLatestNonNull10Collector(controller)::emit)
+    }
+}

@@ -1,0 +1,18 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.t0
+
+class ProductsCollector(
+    private val flow: Flow<List<ProductItem>>,
+    private val controller: ShoppingLiveViewerContentsViewController
+) {
+
+    /**
+     * Suspends until the flow ends; a newer list cancels work still running on the older one.
+     */
+    suspend fun collect() {
+        flow.t0().collectLatest(ProductsItemCollector(controller))
+    }
+}

@@ -1,0 +1,20 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
+
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.t0
+
+class RecommendProductsCollector(
+    private val flow: Flow<List<ProductItem>>,
+    private val controller: ShoppingLiveViewerContentsViewController
+) {
+
+    suspend fun collect() {
+        // A newer list cancels the submission still running for an older one, so the adapters
+        // settle on the latest products.
+        flow.t0().collectLatest { recommendProducts ->
+            ShoppingLiveViewerContentsViewController.getRecommendProductAdaptersOf(controller).submitLists(recommendProducts)
+        }
+    }
+}

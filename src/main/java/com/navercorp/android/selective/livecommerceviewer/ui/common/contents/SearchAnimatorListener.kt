@@ -1,0 +1,31 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setWidth
+import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.DefaultAnimatorListener
+
+class SearchAnimatorListener internal constructor(
+    private val controller: ShoppingLiveViewerContentsViewController
+) : DefaultAnimatorListener() {
+    override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
+        controller.contentsViewModel.setAnimating(true)
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        // When search ends up inactive, the width goes back to -2 and the categories return to the
+        // first item.
+        if (!controller.contentsViewModel.isSearchActive) {
+            controller.clSearch.setWidth(-2)
+            controller.getRvCategoriesOf().scrollToPosition(0)
+        }
+        controller.updateCategoriesGradationOf()
+        // The animating flag clears only after the width and gradation are settled.
+        controller.contentsViewModel.setAnimating(false)
+
+        // Listeners are removed so that reusing this animator does not call this listener again.
+        animation.removeAllListeners()
+        (animation as? ValueAnimator)?.removeAllUpdateListeners()
+    }
+
+}

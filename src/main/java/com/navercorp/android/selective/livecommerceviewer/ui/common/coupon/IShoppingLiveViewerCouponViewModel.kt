@@ -1,0 +1,62 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.coupon
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponBannerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponIconInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponItemInfo
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.u_2
+
+interface IShoppingLiveViewerCouponViewModel {
+    /**
+     * This emits Unit, so observers learn only that a dismiss happened, with no reason attached.
+     */
+    fun observeDismiss(): n_2<Unit>
+
+    fun onDialogDismissed()
+
+    /**
+     * 방송 쿠폰 아이콘 정보를 관찰합니다.
+     */
+    fun observeIconInfo(): u_2<ShoppingLiveViewerCouponIconInfo>
+
+    fun observeTitle(): u_2<String>
+
+    /**
+     * 방송 쿠폰 목록을 관찰합니다.
+     */
+    fun observeCouponItems(): u_2<List<ShoppingLiveViewerCouponItemInfo>>
+
+    fun observeIsLoading(): u_2<Boolean>
+
+    fun reload()
+
+    fun refreshCoupons()
+
+    fun observeMessage(): n_2<String>
+
+    /**
+     * 쿠폰 배너 정보를 관찰합니다.
+     */
+    fun observeBannerInfo(): n_2<ShoppingLiveViewerCouponBannerInfo>
+
+    /**
+     * 쿠폰 에러 다이얼로그를 관찰합니다.
+     */
+    fun observeErrorDialog(): n_2<ShoppingLiveViewerCouponRequestErrorDialogInfo>
+
+    fun onWebModalHideStart()
+
+    fun hasCoupons(): Boolean
+
+    /**
+     * The four area callbacks share one signature, so each gesture reports its position as the
+     * same kind of IntArray.
+     */
+    fun onAreaEntered(areaPosition: IntArray)
+
+    fun onAreaTapped(areaPosition: IntArray)
+
+    fun onAreaLeft(areaPosition: IntArray)
+
+    fun onAreaSwiped(areaPosition: IntArray)
+}

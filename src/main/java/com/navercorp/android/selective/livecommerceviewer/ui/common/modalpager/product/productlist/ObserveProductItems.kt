@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+
+internal suspend fun ShoppingLiveViewerProductListFragment.observeProductItems(
+  flow: Flow<List<ShoppingLiveViewerProductModel>>,
+) {
+    // collectLatest cancels an unfinished update once a newer list is emitted.
+    flow.collectLatest { items ->
+        collectProductItems(this, items)
+    }
+}

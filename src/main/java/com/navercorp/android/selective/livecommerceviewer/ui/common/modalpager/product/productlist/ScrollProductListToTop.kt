@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist
+
+internal suspend fun ShoppingLiveViewerProductListFragment.scrollProductListToTop() {
+    // Position 0 is the first item; scrollToPosition jumps there without animating.
+    binding.recyclerViewProductList.scrollToPosition(0)
+}

@@ -1,0 +1,17 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.player
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+
+fun ShoppingLiveViewerPlayerViewModel.collectStandbyImageUrl(
+    scope: CoroutineScope,
+    imageUrl: Flow<String?>,
+) = scope.launch {
+    // Null URLs are skipped, so the last posted image stays until a non-null URL arrives.
+    imageUrl.filterNotNull().collectLatest {
+        postStandbyImageUrl(it)
+    }
+}

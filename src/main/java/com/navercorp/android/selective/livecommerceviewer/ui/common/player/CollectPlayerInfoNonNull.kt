@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.player
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+
+/**
+ * Takes (value, controller) to match the callback passed by reference in initCollectorsOnStarted.
+ */
+fun collectPlayerInfoNonNull(
+    data: ShoppingLivePlayerInfo,
+    controller: ShoppingLiveViewerPrismVideoViewController
+) {
+    controller.getPlayerManager().E(data)
+}

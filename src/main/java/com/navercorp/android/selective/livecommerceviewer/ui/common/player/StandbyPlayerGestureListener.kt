@@ -1,0 +1,32 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.player
+
+import android.view.MotionEvent
+
+import com.navercorp.android.selective.livecommerceviewer.ui.common.GestureDetectHelper
+
+/**
+ * Forwards gestures on the standby player to the view model that controller returns. The view
+ * model is looked up again on every callback.
+ */
+internal class StandbyPlayerGestureListener(
+    private val controller: ShoppingLiveViewerPrismVideoViewController,
+) : GestureDetectHelper.GestureDetectHelperListener {
+    override fun onSwipeLeft(
+        eventStart: MotionEvent,
+        eventFinish: MotionEvent,
+    ) {
+        // A left swipe passes false to onHorizontalSwipe, and a right swipe passes true.
+        controller.getPlayerViewModelOf().onHorizontalSwipe(false)
+    }
+
+    override fun onSwipeRight(
+        eventStart: MotionEvent,
+        eventFinish: MotionEvent,
+    ) {
+        controller.getPlayerViewModelOf().onHorizontalSwipe(true)
+    }
+
+    override fun onSingleTapConfirmed(event: MotionEvent) {
+        controller.getPlayerViewModelOf().togglePlayerState()
+    }
+}

@@ -1,0 +1,20 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
+
+import androidx.lifecycle.e0_2
+
+/**
+ * The incoming Boolean is not used. Each call publishes the view model's current cart and gift
+ * padding.
+ */
+class CartAndGiftPaddingSecond(
+    private val liveData: e0_2<Int>,
+    private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
+) : (kotlin.Boolean?) -> kotlin.Unit {
+    fun applyCartAndGiftPadding(it: Boolean?) {
+        liveData.value = viewModel.getCartGiftPadding()
+    }
+
+    override fun invoke(p1: Boolean?) {
+        applyCartAndGiftPadding(p1)
+    }
+}

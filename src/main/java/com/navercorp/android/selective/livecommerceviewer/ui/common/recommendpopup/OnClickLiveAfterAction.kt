@@ -1,0 +1,42 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.recommendpopup
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.ShoppingLiveProductType
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerEventContentType
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrlMaker
+
+/**
+ * Click action for a live item: it builds the product bridge URL and opens the viewer, passing ids
+ * through unchanged.
+ */
+internal class OnClickLiveAfterAction(
+    private val item: ShoppingLiveViewerRecommendPopupItem,
+    private val model: ShoppingLiveViewerRecommendPopupViewModel,
+    private val ids: IntArray
+) : () -> Unit {
+    override fun invoke() {
+        val viewerUrl = item.linkUrl
+        // The first argument flags place products, and muted play is always passed as the string
+        // "false", not a Boolean.
+        val productUrlWithQueryParams = ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
+            item.productType == ShoppingLiveProductType.PLACE,
+            productUrl = item.productBridgeUrl,
+            requestInfo = model.requestInfo,
+            isMutedPlay = false.toString()
+        )
+
+        ShoppingLiveViewerLogger.info(
+            ShoppingLiveViewerRecommendPopupViewModel.TAG,
+            "${ShoppingLiveViewerRecommendPopupViewModel.TAG} > onClickLive > viewerUrl:$viewerUrl, productUrlWithQueryParams:$productUrlWithQueryParams > ${model.requestInfo.viewerInfoString}",
+        )
+
+        // The event is tagged as live content and keyed by the item's broadcastId.
+        model.openViewer(
+            viewerUrl,
+            productUrlWithQueryParams,
+            contentType = ShoppingLiveViewerEventContentType.LIVE.value,
+            contentId = item.broadcastId.toString(),
+            ids = ids
+        )
+    }
+}

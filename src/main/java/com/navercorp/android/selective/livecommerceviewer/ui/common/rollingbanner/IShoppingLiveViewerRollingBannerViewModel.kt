@@ -1,0 +1,146 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner
+
+import androidx.annotation.i_2
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
+import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.u_2
+
+/**
+ * 기본 뷰어에서 공통으로 사용되는 RollingBanner ViewModel Implementation
+ *
+ */
+internal interface IShoppingLiveViewerRollingBannerViewModel {
+
+    /**
+     * 배너 접기 확장 상태를 기록하는 StateFlow
+     */
+    val foldState: u_2<Boolean>
+
+    fun foldBanner()
+
+    fun unfoldBanner()
+
+    /**
+     * 배너 정보를 기록하는 StateFlow
+     */
+    val bannerInfo: u_2<ShoppingLiveViewerRollingBannerInfo>
+
+    /**
+     * 리프래쉬 이벤트
+     */
+    val refreshEvents: n_2<Unit>
+
+    /**
+     * 배너 클릭 이벤트
+     */
+    val bannerClickEvents: n_2<Unit>
+
+    /**
+     * 배너 스와이프 이벤트
+     */
+    val swipeEvents: n_2<Unit>
+
+    /**
+     * 배너 자동 롤링 이벤트
+     */
+    val autoRollEvents: n_2<Unit>
+
+    /**
+     * 배너 타입 requestType
+     */
+    val bannerTypes: n_2<ShoppingLiveViewerRollingBannerType>
+
+    /**
+     * 배너 접기 확장 이벤트
+     */
+    val foldEvents: n_2<Unit>
+
+    fun pauseAutoRolling()
+
+    fun resetRolling()
+
+    val requestInfo: ShoppingLiveViewerRequestInfo
+
+    /**
+     * Returns null when there is no banner info or currentIndex is outside the list.
+     */
+    fun getCurrentBannerType(): ShoppingLiveViewerRollingBannerType? {
+        val rollingBannerInfo = bannerInfo.value
+        return rollingBannerInfo?.bannerList?.getOrNull(currentIndex)
+    }
+
+    fun onAreaPositionUpdated(areaPosition: IntArray)
+
+    fun setCurrentBannerType(value: ShoppingLiveViewerRollingBannerType)
+
+    /**
+     * The area position is stored before the list is rebuilt, so the rebuilt list sees the new
+     * position.
+     */
+    fun updateAreaPosition(areaPosition: IntArray) {
+        setAreaPosition(areaPosition)
+        updateBannerList()
+    }
+
+    fun setAreaPosition(areaPosition: IntArray)
+
+    fun updateBannerList()
+
+    /**
+     * 배너 리스트의 변경 여부에 따라 현재 배너의 인덱스를 반환한다.
+     * 태그가 하나라도 달라졌으면 0을 반환한다.
+     * @param newBannerList 새 배너리스트
+     * @param lastBannerList 이전 배너리스트
+     * @param isAutoFoldComplete 자동접기가 수행된 경우 처음으로 이동해줌.
+     */
+    fun getCurrentIndex(
+        newBannerList: List<ShoppingLiveViewerRollingBannerType>,
+        lastBannerList: List<ShoppingLiveViewerRollingBannerType>?,
+        isAutoFoldComplete: Boolean = false
+    ): Int {
+        // Any tag that differs at the same position returns 0. With last tags [A, B, C] and new
+        // tags [A, C], it returns 0. A new list that matches the start of a longer last list keeps
+        // currentIndex. A null last list returns 0 unless the new tag is also null. An empty new
+        // list skips this check.
+        newBannerList.forEachIndexed { index, banner ->
+            if (banner.tag != lastBannerList?.getOrNull(index)?.tag) {
+                return 0
+            }
+        }
+        // Checked only after the tags match, so an unchanged list still restarts at the first
+        // banner after an auto-fold.
+        if (isAutoFoldComplete) {
+            return 0
+        }
+        return currentIndex
+    }
+
+    /**
+     * 현재 배너의 인덱스
+     */
+    var currentIndex: Int
+
+    /**
+     * Only records the index and does not touch the banner list or rolling state.
+     */
+    @i_2
+    fun notifyIndexChanged(currentIndex: Int) {
+        this.currentIndex = currentIndex
+    }
+
+    /**
+     * 배너가 오토롤링 중이면 `true` 값을 가진다.
+     */
+    val isAutoRolling: Boolean get() = foldState.value
+
+    val bannerEvents: e_2<Unit>
+
+    @i_2
+    fun startAutoRolling() {
+        // Starting auto-rolling is done by resetting the rolling.
+        resetRolling()
+    }
+}

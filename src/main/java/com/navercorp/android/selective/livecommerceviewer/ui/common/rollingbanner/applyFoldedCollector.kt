@@ -1,0 +1,8 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner
+
+/**
+ * Wraps applyFolded as the suspend block that collectLatest expects.
+ */
+fun ShoppingLiveViewerRollingBannerViewController.applyFoldedCollector(): suspend (Boolean) -> Unit = { isFolded ->
+    applyFolded(isFolded)
+}

@@ -1,0 +1,8 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner
+
+/**
+ * The Unit carries no data. Only the emission itself triggers runUnfoldedBannerGoneAnim.
+ */
+fun ShoppingLiveViewerRollingBannerViewController.unfoldedGoneCollector(): suspend (Unit) -> Unit = {
+    runUnfoldedBannerGoneAnim()
+}

@@ -1,0 +1,12 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.core
+
+import android.view.Gravity
+
+class ShortClipCollectorsNonNull5Inner1(
+    private val view: ShoppingLiveViewerFullTypeView
+) {
+    suspend fun invoke(value: Boolean) {
+        // Passes the flag with Gravity.START. Skipped while pagerFragment is null.
+        view.pagerFragment?.setAudioMic(value, Gravity.START)
+    }
+}

@@ -1,0 +1,15 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.core
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+
+suspend fun collectDispatchWebModalHide(
+    flow: Flow<Unit?>,
+    view: ShoppingLiveViewerFullTypeView,
+) {
+    // Each non-null emission is one hide event; null emissions trigger nothing.
+    flow.filterNotNull().collectLatest {
+        view.getPagerFragment()?.dispatchWebModalHideStart()
+    }
+}

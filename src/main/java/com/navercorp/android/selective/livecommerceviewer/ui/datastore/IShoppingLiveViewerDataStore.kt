@@ -1,0 +1,140 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.datastore
+
+import androidx.lifecycle.LiveData
+
+import com.naver.prismplayer.player.LiveLatencyMode
+import com.naver.prismplayer.player.PrismPlayer
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
+
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.u_2
+
+/**
+ * This is the read side of viewer state. Most values come in pairs: an observable LiveData or
+ * flow, plus a plain property for the current value.
+ */
+interface IShoppingLiveViewerDataStore {
+
+    /**
+     * Carries only Unit, so collectors react to each emission rather than to a value.
+     */
+    val finishFlow: n_2<Unit>
+
+    val imageInfoFlow: n_2<ShoppingLiveViewerImageInfo>
+
+    val visibleLive: LiveData<Boolean>
+
+    val isVisible: Boolean
+
+    val isAutoPlayFlow: n_2<Boolean>
+
+    val isInBackground: Boolean
+
+    val currentTime: Long
+
+    val isFullScreenFlow: n_2<Boolean>
+
+    val playerState: PrismPlayer.State
+
+    val pipFlow: n_2<Boolean>
+
+    val chatVisibleFlow: n_2<Boolean>
+
+    val couponVisibleFlow: n_2<Boolean>
+
+    val isAttached: Boolean
+
+    val playerStateLive: LiveData<PrismPlayer.State>
+
+    val urlFlow: n_2<String>
+
+    val replayFlow: n_2<Boolean>
+
+    val playerInfoFlow: n_2<ShoppingLivePlayerInfo>
+
+    val soundOnState: u_2<Boolean>
+
+    val isBufferingFlow: n_2<Boolean>
+
+    val refreshFlow: n_2<Unit>
+
+    val requestInfo: ShoppingLiveViewerRequestInfo
+
+    /**
+     * These are the deprecated callback listeners; new code should collect the flows instead.
+     */
+    val updateListeners: List<IShoppingLiveViewerDataUpdateListener>
+
+    val isAdPlaying: Boolean
+
+    val playerInfoChangedFlow: n_2<ShoppingLivePlayerInfo>
+
+    val pausedLive: LiveData<Boolean>
+
+    val isPaused: Boolean
+
+    val currentTimeFlow: n_2<Long>
+
+    val mutedLive: LiveData<Boolean>
+
+    val isMuted: Boolean
+
+    val latencyModeLive: LiveData<LiveLatencyMode>
+
+    val loadingLive: LiveData<Boolean>
+
+    val isLoading: Boolean
+
+    /**
+     * The only registration point here, and the listener type is deprecated in favour of flows.
+     */
+    fun addUpdateListener(listener: IShoppingLiveViewerDataUpdateListener)
+
+    val isSeekable: Boolean
+
+    /**
+     * Nullable, while playerInfoFlow and playerInfoChangedFlow carry non-null elements.
+     */
+    val playerInfo: ShoppingLivePlayerInfo?
+
+    val retryFlow: n_2<Unit>
+
+    val landscapeLive: LiveData<Boolean>
+
+    val isLandscape: Boolean
+
+    val readyLive: LiveData<Boolean>
+
+    val isReady: Boolean
+
+    val elapsedTime: Long
+
+    val playingState: u_2<Boolean>
+
+    val couponVisibleLive: LiveData<Boolean>
+
+    val isCouponVisible: Boolean
+
+    val isLandscapeFlow: n_2<Boolean>
+
+    /**
+     * Apart from addUpdateListener, this is the only member here that acts rather than reads.
+     */
+    fun resetPlayer()
+
+    val networkLive: LiveData<Boolean>
+
+    val isNetworkConnected: Boolean
+
+    val playerVisibleLive: LiveData<Boolean>
+
+    val isPlayerVisible: Boolean
+
+    val playingLive: LiveData<Boolean>
+
+    val seekLive: LiveData<Boolean>
+
+    val isSeeking: Boolean
+}

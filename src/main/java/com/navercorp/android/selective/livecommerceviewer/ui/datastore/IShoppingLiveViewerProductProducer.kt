@@ -1,0 +1,11 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.datastore
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.ShoppingLiveProductResult
+
+interface IShoppingLiveViewerProductProducer :
+    IShoppingLiveViewerLiveDataStore {
+    /**
+     * The list is non-null but may be empty, and the call suspends.
+     */
+    suspend fun updateProductList(list: List<ShoppingLiveProductResult>)
+}

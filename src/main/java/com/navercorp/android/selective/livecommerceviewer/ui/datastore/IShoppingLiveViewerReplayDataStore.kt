@@ -1,0 +1,57 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.datastore
+
+import androidx.lifecycle.LiveData
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebDataResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.replay.model.ShoppingLiveViewerReplayCountResult
+import com.navercorp.android.selective.livecommerceviewer.data.replay.model.extraresult.ShoppingLiveReplayExtraResult
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.u_2
+
+/**
+ * Declares only read-only members; the setters are declared in IShoppingLiveViewerReplayProducer.
+ * Plain Boolean members give the current value, while LiveData and flow members are observed.
+ */
+interface IShoppingLiveViewerReplayDataStore :
+    IShoppingLiveViewerFullDataStore {
+    val isHighlightEnabled: Boolean
+
+    val isReplayPlaying: Boolean
+
+    val replayExtraResult: LiveData<ShoppingLiveReplayExtraResult>
+
+    val replayControlsVisible: LiveData<Boolean>
+
+    val playingFlow: u_2<Boolean>
+
+    val highlightVisible: LiveData<Boolean>
+
+    val loadingFlow: u_2<Boolean>
+
+    val endedFlow: u_2<Boolean>
+
+    val replayCountFlow: u_2<ShoppingLiveViewerReplayCountResult>
+
+    val refreshFlow: u_2<Boolean>
+
+    val progressVisible: LiveData<Boolean>
+
+    val isPollingActive: Boolean
+
+    val liveInfo: LiveData<ShoppingLiveViewerLiveInfoResult>
+
+    val replayReady: LiveData<Boolean>
+
+    val isMuted: Boolean
+
+    val liveStatus: LiveData<ShoppingLiveStatus>
+
+    /**
+     * Carries Unit, so it signals only that a refresh happened, with no payload. It uses the same
+     * flow type as webDataFlow rather than the u_2 type of the state members.
+     */
+    val refreshEvent: n_2<Unit>
+
+    val webDataFlow: n_2<ShoppingLiveViewerWebDataResult>
+}

@@ -1,0 +1,528 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.datastore
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+
+import com.naver.prismplayer.player.LiveLatencyMode
+import com.naver.prismplayer.player.PrismPlayer
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalledState
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlayerProducer, IShoppingLiveViewerPlayerEventProducer, IShoppingLiveViewerCommonProducer {
+    /**
+     * Keeps listeners in registration order. A listener added twice is notified twice.
+     */
+    private val dataUpdateListeners: ArrayList<IShoppingLiveViewerDataUpdateListener> by lazy {
+        ArrayList()
+    }
+
+    /**
+     * Every setter below uses LiveData.setValue, which must run on the main thread. The
+     * distinctUntilChanged views skip repeated equal values, but playerStateData and
+     * fullscreenData pass every write through.
+     */
+    private val _controlsVisibleData = MutableLiveData(false)
+
+    override val controlsVisibleData: LiveData<Boolean> = _controlsVisibleData.distinctUntilChanged()
+
+    private val _playerStateData: MutableLiveData<PrismPlayer.State> = MutableLiveData(PrismPlayer.State.IDLE)
+
+    override val playerStateData: LiveData<PrismPlayer.State>
+        get() = _playerStateData
+
+    private val _readyData = MutableLiveData(false)
+
+    override val readyData: LiveData<Boolean> = _readyData.distinctUntilChanged()
+
+    private val _visibleData = MutableLiveData(false)
+
+    override val visibleData: LiveData<Boolean> = _visibleData.distinctUntilChanged()
+
+    private val _loadingData = MutableLiveData(false)
+
+    override val loadingData: LiveData<Boolean> = _loadingData.distinctUntilChanged()
+
+    private val _bufferingData = MutableLiveData(false)
+
+    override val bufferingData: LiveData<Boolean> = _bufferingData.distinctUntilChanged()
+
+    private val _activeData = MutableLiveData(false)
+
+    override val activeData: LiveData<Boolean> = _activeData.distinctUntilChanged()
+
+    private val _pausedData = MutableLiveData(false)
+
+    override val pausedData: LiveData<Boolean> = _pausedData.distinctUntilChanged()
+
+    private val _fullscreenData = MutableLiveData(false)
+
+    override val fullscreenData: LiveData<Boolean>
+        get() = _fullscreenData
+
+    // Starts without a value.
+    private val _pipData = MutableLiveData<Boolean>()
+
+    override val startedData: LiveData<Boolean> = _pipData.distinctUntilChanged()
+
+    private val _capturedData = MutableLiveData(false)
+
+    override val capturedData: LiveData<Boolean> = _capturedData.distinctUntilChanged()
+
+    private val _mutedData = MutableLiveData(false)
+
+    override val mutedData: LiveData<Boolean> = _mutedData.distinctUntilChanged()
+
+    private val _latencyModeData: MutableLiveData<LiveLatencyMode> = MutableLiveData(LiveLatencyMode.REDUCED_LATENCY)
+
+    override val latencyModeData: LiveData<LiveLatencyMode> = _latencyModeData.distinctUntilChanged()
+
+    /**
+     * With no replay or buffer, emit suspends until every current collector takes the value, and a
+     * value emitted while nothing collects is dropped. The same holds for every MutableSharedFlow
+     * below.
+     */
+    private val _isPlayReadyFlow = MutableSharedFlow<Boolean>()
+
+    override val isPlayReadyFlow: SharedFlow<Boolean>
+        get() = _isPlayReadyFlow
+
+    private val _resetFlow = MutableSharedFlow<Unit>()
+
+    override val resetFlow: SharedFlow<Unit>
+        get() = _resetFlow
+
+    private val _readyForLandscapeFlow = MutableSharedFlow<Boolean>()
+
+    override val readyForLandscapeFlow: SharedFlow<Boolean>
+        get() = _readyForLandscapeFlow
+
+    private val _playFlow = MutableSharedFlow<Boolean>()
+
+    override val playFlow: SharedFlow<Boolean>
+        get() = _playFlow
+
+    private val _pauseFlow = MutableSharedFlow<Boolean>()
+
+    override val pauseFlow: SharedFlow<Boolean>
+        get() = _pauseFlow
+
+    private val _landscapeFlow = MutableSharedFlow<Boolean>()
+
+    override val landscapeFlow: SharedFlow<Boolean>
+        get() = _landscapeFlow
+
+    private val _swipeLeftFlow = MutableSharedFlow<Boolean>()
+
+    override val swipeLeftFlow: SharedFlow<Boolean>
+        get() = _swipeLeftFlow
+
+    private val _swipeRightFlow = MutableSharedFlow<Boolean>()
+
+    override val swipeRightFlow: SharedFlow<Boolean>
+        get() = _swipeRightFlow
+
+    private val _messageFlow = MutableSharedFlow<String>()
+
+    override val messageFlow: SharedFlow<String>
+        get() = _messageFlow
+
+    private val _controlsVisibleFlow = MutableSharedFlow<Boolean>()
+
+    override val controlsVisibleFlow: SharedFlow<Boolean>
+        get() = _controlsVisibleFlow
+
+    /**
+     * Starts true, so collectors see attached before any setAttached call.
+     */
+    private val _isAttachedFlow = MutableStateFlow(true)
+
+    override val attachedFlow: StateFlow<Boolean>
+        get() = _isAttachedFlow
+
+    private val _refreshFlow = MutableSharedFlow<Unit>()
+
+    override val refreshFlow: SharedFlow<Unit>
+        get() = _refreshFlow
+
+    private val _reloadFlow = MutableSharedFlow<Unit>()
+
+    override val reloadFlow: SharedFlow<Unit>
+        get() = _reloadFlow
+
+    private val _playerInfoFlow = MutableSharedFlow<ShoppingLivePlayerInfo?>()
+
+    override val playerInfoFlow: SharedFlow<ShoppingLivePlayerInfo?>
+        get() = _playerInfoFlow
+
+    private val _playerInfoUpdateFlow = MutableSharedFlow<ShoppingLivePlayerInfo?>()
+
+    override val playerInfoUpdateFlow: SharedFlow<ShoppingLivePlayerInfo?>
+        get() = _playerInfoUpdateFlow
+
+    private val _isDismissedFlow = MutableStateFlow(false)
+
+    override val isDismissedFlow: StateFlow<Boolean>
+        get() = _isDismissedFlow
+
+    private val _thumbnailFlow = MutableSharedFlow<ShoppingLiveViewerImageInfo>()
+
+    override val thumbnailFlow: SharedFlow<ShoppingLiveViewerImageInfo>
+        get() = _thumbnailFlow
+
+    private val _playbackPositionFlow = MutableSharedFlow<Long>()
+
+    override val playbackPositionFlow: SharedFlow<Long>
+        get() = _playbackPositionFlow
+
+    private val _requestInfo: ShoppingLiveViewerRequestInfo
+
+    private var _playerInfo: ShoppingLivePlayerInfo? = null
+
+    // State the player was in before the latest setPlayerState call.
+    private var _lastPlayerState = PrismPlayer.State.IDLE
+
+    private var _position: Long = 0
+    private var _duration: Long = 0
+
+    constructor(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+        this._requestInfo = viewerRequestInfo
+    }
+
+    /**
+     * Returns the live list, not a copy, so callers that add or clear change who is notified. A
+     * listener that adds or removes listeners during one of the forEach loops below makes
+     * ArrayList throw ConcurrentModificationException.
+     */
+    override fun getListeners(): ArrayList<IShoppingLiveViewerDataUpdateListener> {
+        return dataUpdateListeners
+    }
+
+    override fun setLatencyMode(value: LiveLatencyMode) {
+        _latencyModeData.value = value
+    }
+
+    /**
+     * True only when isStalledState holds for the current state. A state with no value gives
+     * false.
+     */
+    override fun isPlayingState(): Boolean {
+        return playerStateData.value?.isStalledState() == true
+    }
+
+    override suspend fun setPlayReadyState(value: Boolean) {
+        _isPlayReadyFlow.emit(value)
+    }
+
+    override suspend fun setReset() {
+        _resetFlow.emit(Unit)
+    }
+
+    override suspend fun setReadyForLandscape(value: Boolean) {
+        _readyForLandscapeFlow.emit(value)
+    }
+
+    override suspend fun setPlay(value: Boolean) {
+        _playFlow.emit(value)
+    }
+
+    override suspend fun setPause(value: Boolean) {
+        _pauseFlow.emit(value)
+    }
+
+    override suspend fun setLandscape(isLandscape: Boolean) {
+        _landscapeFlow.emit(isLandscape)
+    }
+
+    override suspend fun setSwipeLeft(isSwipeRight: Boolean) {
+        _swipeLeftFlow.emit(isSwipeRight)
+    }
+
+    override suspend fun setSwipeRight(isSwipeRight: Boolean) {
+        _swipeRightFlow.emit(isSwipeRight)
+    }
+
+    override suspend fun setMessage(value: String) {
+        _messageFlow.emit(value)
+    }
+
+    override suspend fun setControlsVisible(value: Boolean) {
+        _controlsVisibleFlow.emit(value)
+    }
+
+    override fun setAttached(value: Boolean) {
+        _isAttachedFlow.value = value
+    }
+
+    override suspend fun setRefresh() {
+        _refreshFlow.emit(Unit)
+    }
+
+    override suspend fun setReload() {
+        _reloadFlow.emit(Unit)
+    }
+
+    override suspend fun emitPlayerInfo(value: ShoppingLivePlayerInfo?) {
+        _playerInfoFlow.emit(value)
+    }
+
+    override suspend fun setPlayerInfoUpdate(value: ShoppingLivePlayerInfo?) {
+        _playerInfoUpdateFlow.emit(value)
+    }
+
+    override suspend fun emitPlaybackPosition(value: Long) {
+        _playbackPositionFlow.emit(value)
+    }
+
+    /**
+     * Writes the value behind isFullscreen and fullscreenData. The value is stored before
+     * listeners run, so a listener that queries the store sees the new state. The same order holds
+     * in the other notifying setters.
+     */
+    override fun setAdPlaying(value: Boolean) {
+        this._fullscreenData.value = value
+        getListeners().forEach {
+            it.onAdPlayingChanged(value)
+        }
+    }
+
+    override fun releasePlayer() {
+        getListeners().forEach {
+            it.onReleasePlayer()
+        }
+    }
+
+    /**
+     * Writes the value behind isPaused and pausedData.
+     */
+    override fun setAutoPlay(value: Boolean) {
+        this._pausedData.value = value
+        getListeners().forEach {
+            it.onAutoPlayChanged(value)
+        }
+    }
+
+    override fun setPlayerState(value: PrismPlayer.State) {
+        // The previous value must be read before the write. After IDLE, PLAYING, PAUSED the last
+        // state is PLAYING. A missing value counts as IDLE.
+        _lastPlayerState = _playerStateData.value ?: PrismPlayer.State.IDLE
+        this._playerStateData.value = value
+    }
+
+    final override fun getLastPlayerState(): PrismPlayer.State {
+        return _lastPlayerState
+    }
+
+    override suspend fun setThumbnailInfo(value: ShoppingLiveViewerImageInfo) {
+        _thumbnailFlow.emit(value)
+    }
+
+    override fun setLoading(value: Boolean) {
+        this._loadingData.value = value
+        getListeners().forEach {
+            it.onLoadingChanged(value)
+        }
+    }
+
+    /**
+     * Writes the value behind isVisible and visibleData. Listeners are not told.
+     */
+    override fun setFullScreen(value: Boolean) {
+        this._visibleData.value = value
+    }
+
+    /**
+     * Writes the value behind isMuted and mutedData, and notifies listeners only when it differs
+     * from the stored one.
+     */
+    override fun setPipMode(value: Boolean) {
+        this.let {
+            if (it._mutedData.value != value) {
+                it._mutedData.value = value
+                getListeners().forEach { listener ->
+                    listener.onPipModeChanged(value)
+                }
+            }
+        }
+    }
+
+    // The value is always stored, listeners hear only about changes.
+    override fun updateControlsVisible(value: Boolean) {
+        // The first call compares against the initial false, so a first false notifies no one.
+        val oldValue = _controlsVisibleData.value
+        _controlsVisibleData.value = value
+        if (oldValue != value) {
+            getListeners().forEach {
+                it.onControlsVisibleChanged(value)
+            }
+        }
+    }
+
+    /**
+     * Only the LiveData changes. Listeners are not told.
+     */
+    override fun setBuffering(value: Boolean) {
+        this._bufferingData.value = value
+    }
+
+    /**
+     * Writes the value behind isAudioEnabled and activeData.
+     */
+    override fun setAudioEnabled(value: Boolean) {
+        this._activeData.value = value
+        getListeners().forEach {
+            it.onAudioEnabledChanged(value)
+        }
+    }
+
+    /**
+     * Writes the value behind isStarted and startedData. Until the first call, isStarted is false
+     * and startedData observers receive nothing.
+     */
+    override fun setMuted(value: Boolean) {
+        this._pipData.value = value
+        getListeners().forEach {
+            it.onMutedChanged(value)
+        }
+    }
+
+    /**
+     * Writes the value behind isCaptioned and capturedData.
+     */
+    override fun setCaptioned(value: Boolean) {
+        this._capturedData.value = value
+        getListeners().forEach {
+            it.onCaptionedChanged(value)
+        }
+    }
+
+    /**
+     * Writes isDismissedFlow, which starts false. A StateFlow ignores a value equal to its current
+     * one.
+     */
+    override fun setPlayerReady(value: Boolean) {
+        this._isDismissedFlow.value = value
+    }
+
+    /**
+     * Stores into the field returned by getDuration, not getPlaybackPosition, and notifies no one.
+     */
+    override fun setPlaybackPosition(value: Long) {
+        this._duration = value
+    }
+
+    /**
+     * Stores into the field returned by getPlaybackPosition. Neither this method nor
+     * emitPlaybackPosition updates the other.
+     */
+    override fun seekTo(value: Long) {
+        this._position = value
+        getListeners().forEach {
+            it.onPlaybackPositionChanged(value)
+        }
+    }
+
+    override fun hasPlayerInfo(): Boolean {
+        return getPlayerInfo() != null
+    }
+
+    override fun getPlayerInfo(): ShoppingLivePlayerInfo? {
+        return this._playerInfo
+    }
+
+    override fun setPlayerInfo(playerInfo: ShoppingLivePlayerInfo?) {
+        applyPlayerInfo(playerInfo)
+    }
+
+    /**
+     * An override that skips super leaves getPlayerInfo returning null and hasPlayerInfo returning
+     * false. Nothing is emitted on playerInfoFlow here.
+     */
+    open fun applyPlayerInfo(info: ShoppingLivePlayerInfo?) {
+        this._playerInfo = info
+    }
+
+    override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
+        return this._requestInfo
+    }
+
+    override fun setReady(value: Boolean) {
+        this._readyData.value = value
+        getListeners().forEach {
+            it.onReadyChanged(value)
+        }
+    }
+
+    override fun isReady(): Boolean {
+        return _readyData.value == true
+    }
+
+    override fun isFinished(): Boolean {
+        return _playerStateData.value == PrismPlayer.State.FINISHED
+    }
+
+    final override fun getPlaybackPosition(): Long {
+        return _position
+    }
+
+    final override fun getDuration(): Long {
+        return _duration
+    }
+
+    override fun isActive(): Boolean {
+        // The current state may be null when checked against playableStates.
+        return ShoppingLivePrismPlayerManager.playableStates.contains(playerStateData.value)
+    }
+
+    override fun isAudioEnabled(): Boolean {
+        return _activeData.value == true
+    }
+
+    override fun isPaused(): Boolean {
+        return _pausedData.value == true
+    }
+
+    override fun isVisible(): Boolean {
+        return _visibleData.value == true
+    }
+
+    override fun isStarted(): Boolean {
+        return _pipData.value == true
+    }
+
+    override fun isMuted(): Boolean {
+        return _mutedData.value == true
+    }
+
+    override fun isCaptioned(): Boolean {
+        return _capturedData.value == true
+    }
+
+    override fun isControlsVisible(): Boolean {
+        return _controlsVisibleData.value == true
+    }
+
+    override fun clearListeners() {
+        getListeners().clear()
+    }
+
+    override fun isLoading(): Boolean {
+        return _loadingData.value == true
+    }
+
+    override fun isFullscreen(): Boolean {
+        return _fullscreenData.value == true
+    }
+
+    override fun addListener(listener: IShoppingLiveViewerDataUpdateListener) {
+        getListeners().add(listener)
+    }
+}

@@ -1,0 +1,140 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.datastore
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+internal class ShoppingLiveViewerShortClipDataStore(
+    viewerRequestInfo: ShoppingLiveViewerRequestInfo,
+) : ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo), IShoppingLiveViewerShortClipProducer, IShoppingLiveViewerShortClipAlarmProducer, IShoppingLiveViewerShortClipProductProducer, IShoppingLiveViewerShortClipRewardsProducer, IShoppingLiveViewerShortClipCouponProducer, IShoppingLiveViewerShortClipEventBannerProducer {
+
+    private val shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>(null)
+
+    override val shortClipResultLiveData: LiveData<ShoppingLiveViewerShortClipResult?> =
+        shortClipResult
+    override val shortClipStatusLiveData: LiveData<ShoppingLiveViewerShortClipStatus?> =
+        Transformations.map(shortClipResultLiveData) {
+            it?.status
+        }
+
+    override val shortClipEndedLiveData: LiveData<Boolean?> =
+        Transformations.map(shortClipResultLiveData) {
+            it?.teaser
+        }
+
+    override val channelImageUrl: LiveData<String?> =
+        Transformations.map(shortClipResultLiveData) {
+            it?.channelImageUrl
+        }
+
+    /**
+     * distinctUntilChanged stops a new result with the same title from re-notifying observers; the
+     * plain maps above fire on every result.
+     */
+    override val channelNameLiveData: LiveData<String?> =
+        Transformations.distinctUntilChanged(
+            Transformations.map(shortClipResultLiveData) {
+                it?.title
+            },
+        )
+
+    override val shortClipTitleLiveData: LiveData<String?> =
+        Transformations.distinctUntilChanged(
+            Transformations.map(shortClipResultLiveData) {
+                it?.description
+            },
+        )
+
+    private val rewardsVisible = MutableLiveData(true)
+    override val rewardsVisibleLiveData = Transformations.distinctUntilChanged(rewardsVisible)
+
+    /**
+     * Has no sources and no initial value, so observers get nothing until setProductVisible is
+     * first called.
+     */
+    private val visibilityFlag = MediatorLiveData<Boolean>()
+    override val visibilityFlagLiveData: LiveData<Boolean> =
+        Transformations.distinctUntilChanged(visibilityFlag)
+
+    private val productItem =
+        MutableSharedFlow<IShoppingLiveViewerProductItemDisplay>()
+    override val productItemFlow: SharedFlow<IShoppingLiveViewerProductItemDisplay> = productItem
+
+    private val eventBannerText = MutableLiveData<String>()
+    override val eventBannerTextLiveData: LiveData<String> = eventBannerText
+
+    /**
+     * Starts null so collectors can tell "not yet set" from an explicit false.
+     */
+    private val couponState = MutableStateFlow<Boolean?>(null)
+    override val couponStateFlow: StateFlow<Boolean?> = couponState
+
+    private val alarmEnabled = MutableStateFlow(false)
+    override val alarmEnabledFlow: StateFlow<Boolean> = alarmEnabled
+
+    override fun setBannerEnabled(enabled: Boolean) {
+        alarmEnabled.value = enabled
+    }
+
+    override fun setBannerVisible(visible: Boolean?) {
+        couponState.value = visible
+    }
+
+    override suspend fun showProductItem(productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
+        // With no replay or buffer, emit suspends until every current collector takes the item,
+        // and an item emitted while nothing collects is dropped.
+        productItem.emit(productItemDisplay)
+    }
+
+    override fun setShortClipPlaying(shortClipPlaying: Boolean) {
+        rewardsVisible.value = shortClipPlaying
+    }
+
+    override fun setRewardsMessage(rewardsMessage: String) {
+        eventBannerText.value = rewardsMessage
+        // Only listeners implementing the short-clip update interface are notified; the rest are
+        // skipped.
+        for (listener in listeners) {
+            if (listener is IShoppingLiveViewerShortClipDataUpdateListener) {
+                listener.onShortClipTextChanged(rewardsMessage)
+            }
+        }
+    }
+
+    override fun setProductVisible(productVisible: Boolean) {
+        visibilityFlag.value = productVisible
+    }
+
+    /**
+     * LiveData.value may only be set on the main thread, so this and the other LiveData setters
+     * must be called there.
+     */
+    override fun setShortClipResult(shortClipResult: ShoppingLiveViewerShortClipResult?) {
+        // true when a result arrives for the first time
+        val first = this.shortClipResult.value == null && shortClipResult != null
+        ShoppingLiveViewerSdkConfigsManager.setShortClipResult(shortClipResult)
+        // Must stay after first is computed; once the new value is stored, the null check would
+        // always see it.
+        this.shortClipResult.value = shortClipResult
+        for (listener in listeners) {
+            if (listener is IShoppingLiveViewerShortClipDataUpdateListener) {
+                // A null result returns from the whole method at the first matching listener, so
+                // listeners are never told about a cleared result, while the config manager and
+                // LiveData above are already updated.
+                listener.onShortClipReceived(shortClipResult ?: return, first)
+            }
+        }
+    }
+}

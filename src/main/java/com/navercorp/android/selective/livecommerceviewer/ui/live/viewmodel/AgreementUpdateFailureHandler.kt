@@ -1,0 +1,16 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+
+/**
+ * Takes no onDone, so the helper gets no completion callback on this path.
+ */
+class AgreementUpdateFailureHandler(
+    private val viewModel: ShoppingLiveViewerLiveViewModel,
+    private val key: String,
+    private val keys: Array<String>,
+) : (RetrofitError) -> Unit {
+    override fun invoke(e: RetrofitError) {
+        viewModel.getAgreementHelper().updateAgreementFailure(key, keys, e)
+    }
+}

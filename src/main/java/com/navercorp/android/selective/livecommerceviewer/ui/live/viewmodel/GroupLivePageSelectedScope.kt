@@ -1,0 +1,12 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class GroupLivePageSelectedScope(private val model: ShoppingLiveViewerLiveRollingBannerViewModel) : () -> CoroutineScope {
+    /**
+     * Reads pageSelectedScope on every call, so a replaced scope is returned.
+     */
+    override fun invoke(): CoroutineScope {
+        return model.pageSelectedScope
+    }
+}

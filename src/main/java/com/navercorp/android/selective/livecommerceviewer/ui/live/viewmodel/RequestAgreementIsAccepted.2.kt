@@ -1,0 +1,10 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementResult
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Delegates to the live repository; callers collect the returned flow.
+ */
+suspend fun ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted(): Flow<List<ShoppingLiveViewerAgreementResult>> =
+    getLiveRepository().requestAgreementIsAccepted()

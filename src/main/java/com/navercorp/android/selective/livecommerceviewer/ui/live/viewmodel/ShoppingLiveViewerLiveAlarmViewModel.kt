@@ -1,0 +1,252 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.i_2
+import androidx.lifecycle.viewModelScope
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSubscribeResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.IShoppingLiveViewerAlarmAlertViewViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.IShoppingLiveViewerAlarmViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.ShoppingLiveViewerAlarmViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveAlarmProducer
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataUpdateListener
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.launch
+
+import okhttp3.RequestBody
+
+/**
+ * 라이브 시청시 알림 받기 기능을 담당하는 뷰모델입니다.
+ */
+class ShoppingLiveViewerLiveAlarmViewModel(
+    dataStore: IShoppingLiveViewerLiveAlarmProducer
+) : ShoppingLiveViewerBaseViewModel(),
+    IShoppingLiveViewerLiveDataUpdateListener,
+    i_2 {
+
+    private val dataStore: IShoppingLiveViewerLiveAlarmProducer = dataStore
+
+    init {
+        // Kotlin runs initializers in declaration order, so this runs after dataStore is set but
+        // before alarmHelper and alertHelper below are assigned. dataStore must stay declared
+        // above this block.
+        registerDataUpdateListener()
+    }
+
+    /**
+     * Lazy, so the repository is created on the first request and then reused.
+     */
+    private val repository by lazy { ShoppingLiveViewerLiveRepository() }
+
+    // 알림 받기 상태를 다루는 Helper
+    val alarmHelper: ShoppingLiveViewerAlarmViewModelHelper = createAlarmHelper()
+    /**
+     * The alert helper reaches alarmHelper only when one of its methods is called, so it does not
+     * depend on alarmHelper at construction time.
+     */
+    private val alertHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper = createAlertHelper()
+
+    val helperProvider: i_2 = alarmHelper
+
+    override val fullDataStore: IShoppingLiveViewerLiveAlarmProducer
+        get() = dataStore
+
+    override fun onPageSelectedChanged(value: Boolean) {
+        super.onPageSelectedChanged(value)
+        // Only deselection is passed on to alarmHelper. Selection (true) goes to the base class
+        // alone.
+        if (!value) {
+            alarmHelper.setPageSelected(false)
+        }
+    }
+
+    override fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
+        // Only isFirst is forwarded. The result itself and its source are not used here.
+        alarmHelper.onLiveInfoUpdated(isFirst)
+    }
+
+    val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmHelper.getAlarmAlertInfo()
+    val unitEvent: LiveData<Unit> = alarmHelper.getUnitEvent()
+    /**
+     * Lazy, so isAlarmOn() is called once, on first access.
+     */
+    val alarmOn: LiveData<Boolean> by lazy { fullDataStore.isAlarmOn() }
+    val unitFlow: n_2<Unit> = alarmHelper.getUnitFlow()
+
+    val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper get() = alertHelper
+
+    fun onWebModalHideStart() {
+        alarmHelper.onWebModalHideStart()
+    }
+
+    fun updateAreaPosition(areaPosition: IntArray) {
+        alarmHelper.updateAreaPosition(areaPosition)
+    }
+
+    private fun createAlarmHelper() = ShoppingLiveViewerAlarmViewModelHelper(
+        object : IShoppingLiveViewerAlarmViewModelHelper {
+            // 생성 시점에 한 번만 가져온다
+            private val channelEvents: n_2<Unit> = fullDataStore.getChannelEvents()
+
+            // Lazy, so the request info is read on first use rather than while alarmHelper is
+            // being built.
+            override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
+                fullDataStore.getViewerRequestInfo()
+            }
+
+            // Resolved on first use, so the scope is not read during construction.
+            override val pageSelectedScope: CoroutineScope by lazy {
+                this@ShoppingLiveViewerLiveAlarmViewModel.pageSelectedScope
+            }
+
+            override fun getSmartNotificationId(): Long? = fullDataStore.getSmartNotificationId()
+
+            override fun getChannelName(): String? = liveInfo?.nickname
+
+            override fun setNightPushAccepted(value: Boolean?) {
+                fullDataStore.setNightPushAccepted(value)
+            }
+
+            // Reads the current alarmOn value. The first access triggers the lazy isAlarmOn()
+            // lookup, and the result is null until that LiveData holds a value.
+            override fun getNightPushAccepted(): Boolean? = alarmOn.value
+
+            override fun getBroadcastId(): Long? = liveInfo?.broadcastOwnerId
+
+            override fun getShortClipId2(): Long? = liveInfo?.id
+
+            override suspend fun subscribeChannel(channelId: Long): e_2<ShoppingLiveViewerSubscribeResult> {
+                return repository.requestIsAlarmOn(channelId)
+            }
+
+            override suspend fun updateAlarmSubscription(
+                channelId: Long,
+                broadcastId: Long?,
+                shortClipId: Long?,
+                nightPushAccepted: Boolean,
+                smartNotificationAccepted: Boolean,
+                requestBody: RequestBody?
+            ): e_2<Unit> {
+                return repository.requestAlarmOn(
+                    channelId,
+                    broadcastId,
+                    shortClipId,
+                    nightPushAccepted,
+                    smartNotificationAccepted,
+                    requestBody
+                )
+            }
+
+            override suspend fun cancelAlarmSubscription(
+                channelId: Long,
+                broadcastId: Long?,
+                shortClipId: Long?
+            ): e_2<Unit> {
+                return repository.requestAlarmOff(channelId, broadcastId, shortClipId)
+            }
+
+            override fun getViewModelScope(): CoroutineScope = this@ShoppingLiveViewerLiveAlarmViewModel.viewModelScope
+
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                showModalWebView(value)
+            }
+
+            override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
+                // Runs on viewModelScope, so the caller returns before the store is updated, and
+                // the update is cancelled if the view model is cleared.
+                viewModelScope.launch {
+                    fullDataStore.updateAlarmOn(isFromCouponModal)
+                }
+            }
+
+            override fun updateAlarmOffViaDialogEvent() {
+                // Same as the alarm-on case: asynchronous, and tied to the view model's lifetime.
+                viewModelScope.launch {
+                    fullDataStore.updateAlarmOff()
+                }
+            }
+
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                showPipWebView(value)
+            }
+
+            override fun getAlarmAlertInfo(isFromLeftDrawer: Boolean): ShoppingLiveViewerAlarmAlertInfo? {
+                // Returns null when the alarm state has no value yet or no live info is loaded.
+                // The flag is passed inverted, so alarmOn true passes false to getAlarmType.
+                return getNightPushAccepted()?.let { nightPushAccepted ->
+                    val alarmType = ShoppingLiveViewerAlarmType.getAlarmType(!nightPushAccepted, isFromLeftDrawer)
+                    val value = liveInfo ?: return null
+                    ShoppingLiveViewerAlarmAlertInfo(alarmType, value)
+                }
+            }
+
+            // The alarm counts as enabled exactly when live info is present.
+            override fun isAlarmEnabled(): Boolean {
+                return liveInfo != null
+            }
+
+            override fun getChannelEvents(): n_2<Unit> {
+                return channelEvents
+            }
+
+            override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
+                this@ShoppingLiveViewerLiveAlarmViewModel.showSnackBar(value)
+            }
+        }
+    )
+
+    private fun createAlertHelper(): IShoppingLiveViewerAlarmAlertViewViewModelHelper {
+        return object : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
+            override fun dismiss() {
+                alarmHelper.dismiss()
+            }
+
+            override fun onCloseClicked() {
+                alarmHelper.onCloseClicked()
+            }
+
+            override fun openUrl(value: String) {
+                showMessage(value)
+            }
+
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                showModalWebView(value)
+            }
+
+            override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
+                this@ShoppingLiveViewerLiveAlarmViewModel.showSnackBar(value)
+            }
+
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                showPipWebView(value)
+            }
+
+            override fun updateAlarmSettings(
+                smartNotificationAccepted: Boolean,
+                nightPushAccepted: Boolean,
+                isFromCouponModal: Boolean
+            ) {
+                alarmHelper.updateAlarmSettings(smartNotificationAccepted, nightPushAccepted, isFromCouponModal)
+            }
+        }
+    }
+
+    /**
+     * Re-read from the store on every access, never cached. It is null until the first live info
+     * result arrives.
+     */
+    private val liveInfo: ShoppingLiveViewerLiveInfoResult?
+        get() = fullDataStore.getLiveInfoResult().value
+}

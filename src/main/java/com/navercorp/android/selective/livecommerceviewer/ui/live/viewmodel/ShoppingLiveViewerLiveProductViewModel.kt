@@ -1,0 +1,391 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagedList
+
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerProductRepository
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListItemInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductListInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.ShoppingLiveViewerProductPagingSourceInfo
+import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveSessionIoProductRefreshResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.firstOrNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFalse
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
+import com.navercorp.android.selective.livecommerceviewer.tools.socket.ShoppingLiveViewerSocketListener
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveAutoShowProductDetailHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerCategoryProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productpager.ShoppingLiveViewerModalProductTab
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataUpdateListener
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerProductProducer
+
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.launch
+
+class ShoppingLiveViewerLiveProductViewModel(
+    dataStore: IShoppingLiveViewerProductProducer,
+) : ShoppingLiveViewerCategoryProductViewModel(), IShoppingLiveViewerLiveDataUpdateListener, ShoppingLiveViewerSocketListener {
+
+    companion object {
+        private val TAG = ShoppingLiveViewerLiveProductViewModel::class.java.simpleName
+    }
+
+    private var pagedProductList: PagedList<IShoppingLiveViewerProductListItemInfo>? = null
+
+    // Passed along when the live product tab is reselected from the cached list
+    private var liveProductTabSelectFlag = false
+
+    private var isLiveProductRefreshed = false
+
+    private var isPollingModeFlag = false
+
+    private var pollingMode: Boolean? = null
+
+    override val productProducer: IShoppingLiveViewerProductProducer = dataStore
+
+    override val repository: ShoppingLiveViewerLiveRepository = ShoppingLiveViewerLiveRepository()
+    override val productRepository: IShoppingLiveViewerProductRepository get() = repository
+
+    val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { productProducer.liveInfoResult }
+
+    val isPageSelected: LiveData<Boolean> by lazy { productProducer.isPageSelected }
+    val isLandscape: LiveData<Boolean> by lazy { productProducer.isLandscape }
+
+    private val autoShowProductDetailHelper: ShoppingLiveAutoShowProductDetailHelper by lazy {
+        createAutoShowProductDetailHelper()
+    }
+
+    /**
+     * 라이브 정보 조회 API 결과
+     */
+    val _liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> =
+        liveInfoResult.distinctUntilChangedProduct()
+
+    private val _isBottomProductVisible = MediatorLiveData<Boolean>()
+    /**
+     * Repeated equal results from the three sources reach observers only once.
+     */
+    val isBottomProductVisibleLive: LiveData<Boolean> = _isBottomProductVisible.distinctUntilChanged()
+
+    /**
+     * Null or empty display product list counts as no live products.
+     */
+    private val liveProductFlow: StateFlow<Boolean> =
+        _liveInfoResult.map { !it.displayProductList.isNullOrEmpty() }
+            .toStateFlow(viewModelScope, false)
+
+    /**
+     * The bubble shows only when live products exist and the bottom area is visible; false until
+     * both flows emit.
+     */
+    val introducingBubbleFlow: StateFlow<Boolean> = combine(
+        liveProductFlow,
+        isBottomProductVisibleLive.asFlow(),
+    ) { liveProduct, isBottomVisible ->
+        liveProduct && isBottomVisible
+    }.stateInFlow(viewModelScope, false)
+
+    private val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> =
+        initProductItemList()
+
+    override val liveProductListFlow: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
+        get() = liveProductList
+
+    /**
+     * Baseline sort type for the cache checks; updated whenever the live list is reloaded.
+     */
+    private var productSortType = helperForTab.sortType.value
+
+    private var isInitialCategoryRequest = true
+
+    init {
+        initIsBottomProductVisible()
+
+        initSnackBarCollectors()
+
+        initCollectors()
+    }
+
+    override val productListInfoResultValue: IShoppingLiveViewerProductListInfoResult?
+        get() = _liveInfoResult.value
+
+    fun isProductTabEnabled(): Boolean {
+        return productProducer.isProductTabEnabled()
+    }
+
+    private fun createAutoShowProductDetailHelper(): ShoppingLiveAutoShowProductDetailHelper {
+        return ShoppingLiveAutoShowProductDetailHelper(
+            object : ShoppingLiveAutoShowProductDetailHelper.Listener {
+                override fun onProductDetailRequested(url: String) {
+                    openModalWebView(url)
+                }
+            },
+        )
+    }
+
+    private fun initIsBottomProductVisible() {
+        // Product area is shown only when the live status allows it, the view is not toggled and not in write mode
+        fun isProductBottomVisible(): Boolean {
+            val isVisible = productProducer.liveStatus.value?.let { status ->
+                status.isProductVisible() && !productProducer.isToggled() && productProducer.isWriteMode.value.isNotTrue
+            } ?: false
+
+            Logger.debugLog(
+                TAG,
+                "${requestInfo.viewerInfoString} result:$isVisible liveStatus:${productProducer.liveStatus.value} dataStore.isToggled():${productProducer.isToggled()} writeMode:${productProducer.isWriteMode.value}",
+            )
+            return isVisible
+        }
+
+        // Each source recomputes from all three inputs, since any of them can hide the product
+        // area.
+        _isBottomProductVisible.addSource(productProducer.liveStatus) {
+            setBottomProductVisible(isProductBottomVisible())
+        }
+        _isBottomProductVisible.addSource(productProducer.isToggledState) {
+            setBottomProductVisible(isProductBottomVisible())
+        }
+        _isBottomProductVisible.addSource(productProducer.isWriteMode) {
+            setBottomProductVisible(isProductBottomVisible())
+        }
+    }
+
+    private fun setBottomProductVisible(isVisible: Boolean) {
+        _isBottomProductVisible.value = isVisible
+    }
+
+    /**
+     * Hides the product area and clears polling state so the next tab selection starts fresh.
+     */
+    private fun onProductTabReset() {
+        setBottomProductVisible(false)
+
+        maxDiscountHelper.reset()
+
+        isPollingModeFlag = false
+        pollingMode = null
+    }
+
+    override fun setTabTypeChanged(value: Boolean) {
+        super.setTabTypeChanged(value)
+
+        // Only a false value resets the tab state.
+        if (!value) {
+            onProductTabReset()
+        }
+    }
+
+    override fun onProductRefreshed(event: ShoppingLiveSessionIoProductRefreshResult) {
+        // Forces the next live list request past the cached list in initProductItemList and
+        // updateProductList.
+        isLiveProductRefreshed = true
+
+        // Lets the next live-tab category check pass once more after a socket product refresh.
+        isInitialCategoryRequest = true
+    }
+
+    override fun isCategoryAvailable(tab: ShoppingLiveViewerModalProductTab): Boolean {
+        return if (tab.isLiveProductTab()) {
+            // Reads and clears the one-shot flag, so only the first live-tab check after creation
+            // or a socket refresh passes on its own; later checks pass only while pollingMode is
+            // true.
+            val isValidInitialCategoryRequest = isInitialCategoryRequest
+            isInitialCategoryRequest = false
+            isValidInitialCategoryRequest || pollingMode.isTrue
+        } else {
+            true
+        }
+    }
+
+    override fun onExtraLoaded(
+        value: ShoppingLiveExtraResult,
+        requestParams: ShoppingLiveExtraRequestParams,
+        isPollingMode: Boolean?,
+        pollingModeStartTime: Long?,
+    ) {
+        // The cache paths require pollingMode.isFalse, so entering polling mode forces fresh
+        // loads.
+        pollingMode = isPollingMode
+    }
+
+    fun onExternalProductItemClicked(product: IShoppingLiveViewerProductItemDisplay) {
+        // The click is recorded before the detail page opens.
+        ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
+
+        showProductDetailFor(
+            productDetailUrl = product.getProductLink(requestInfo),
+            product = product,
+        )
+    }
+
+    fun onClickBottomBanner(url: String) {
+        Logger.debugLog(TAG, "$TAG > onClickBottomBanner() > 상품배너 url = $url")
+        ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
+        openLandingPage(url)
+    }
+
+    private fun updateLiveProductList(data: List<IShoppingLiveViewerProductItemDisplay>, isFirst: Boolean) {
+        // Blocked live status drops the update entirely, leaving the current list shown.
+        if (liveInfoResult.value?.status?.isBlocked().isTrue) {
+            return
+        }
+
+        viewModelScope.launch {
+            val productList = convertProductList(data, isFirst)
+            submitProductList(productList) {
+                // Set only after the list is submitted; the cached-list path passes it to
+                // selectProductTab.
+                liveProductTabSelectFlag = isFirst
+            }
+        }
+    }
+
+    private fun requestRepresentProductMaxDiscount(result: ShoppingLiveViewerLiveInfoResult) {
+        maxDiscountHelper.requestMaxDiscount(
+            scope = productListScope,
+            representProductNoList = result.smartStoreRepresentationProductNoListIfSale,
+            delaySeconds = result.productDiscountDelayTimeInSecondsFromSocket ?: 0L,
+            onRequestRepresentProductMaxDiscount = repository::requestRepresentProductMaxDiscount,
+            logTag = TAG,
+        )
+    }
+
+    private fun initProductItemList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> {
+        return pageSourceInfoFlow.switchMap {
+            // Only the -1 category id path may reuse the cached list; all other ids always load
+            // from the repository.
+            if (it.categoryId == -1L) {
+                // Reuse the cached live product list instead of reloading it
+                if (pagedProductList != null && it.sortType == productSortType && !isLiveProductRefreshed && pollingMode.isFalse && !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+                    selectProductTab(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT, liveProductTabSelectFlag)
+                    // Emits the cached list instead of starting a new paged load; nothing is
+                    // emitted if the cache was cleared meanwhile.
+                    return@switchMap liveData {
+                        pagedProductList?.let { cachedList -> emit(cachedList) }
+                    }
+                }
+
+                // Records the sort type and clears the refresh flag so the next identical request
+                // can hit the cache.
+                productSortType = it.sortType
+                isLiveProductRefreshed = false
+            }
+
+            repository.getPagedProducts(it)
+        }.map {
+            // Only a list loaded while the tab helper is refreshing replaces the cache; other
+            // loads pass through unchanged.
+            if (helperForTab.isRefreshing) {
+                pagedProductList = it
+            }
+
+            it
+        }
+    }
+
+    override fun initCollectors() {
+        super.initCollectors()
+
+        // Requests the max discount again only when the representative product number list
+        // changes.
+        viewModelScope.collectLatestNonNull(
+            _liveInfoResult.toStateFlow(viewModelScope, null)
+                .distinctUntilChangedBy { it?.smartStoreRepresentationProductNoListIfSale },
+        ) { result ->
+            requestRepresentProductMaxDiscount(result)
+        }
+
+        // Starts the auto-show helper from a real live status; the null start value of the state
+        // flow is skipped.
+        viewModelScope.firstOrNull(
+            productProducer.liveStatus
+                .asFlow()
+                .stateInFlow(viewModelScope, null),
+        ) { status ->
+            status?.let { autoShowProductDetailHelper.start(it) }
+        }
+
+        viewModelScope.collectLatestNonNull(
+            productProducer.liveStatus.toStateFlow(viewModelScope, null),
+        ) { status ->
+            if (!isPollingModeFlag && status.isProductVisible()) {
+                isPollingModeFlag = true
+            }
+        }
+    }
+
+    override fun updateProductList(tab: ShoppingLiveViewerModalProductTab) {
+        val isLiveProductTab = tab.isLiveProductTab()
+        val helper = getCategoryHelper(tab)
+        val isRefreshing = helper.isRefreshing
+        val sortType = helper.sortType.value
+        val pageSourceInfo = if (isLiveProductTab) pageSourceInfoFlow else categoryPageSourceInfo
+        val scope = productListScope
+        val liveId = requestInfo.liveId
+        val tr = requestInfo.tr
+        val categoryId = helper.categoryId.value
+
+        // Keep the already loaded live products when the list can be reused
+        val productList: List<IShoppingLiveViewerProductListItemInfo> =
+            if ((isLiveProductTab && isRefreshing && sortType.isRecommend() && sortType == productSortType && pollingMode.isFalse && !isLiveProductRefreshed) ||
+                ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose
+            ) {
+                // For example, productCount 12 and 12 display products gives isSameProductCount
+                // true; if both values are null they also count as equal.
+                val productCount = _liveInfoResult.value?.productCount
+                val displayProductCount = productListInfoResultValue?.displayProductList?.size?.toLong()
+                val isSameProductCount = productCount == displayProductCount
+                // A copy of the cache seeds the new source; without a cache a default list is
+                // built.
+                pagedProductList?.toMutableList() ?: makeDefaultProductList(isSameProductCount)
+            } else {
+                // Any other request starts from an empty list.
+                arrayListOf()
+            }
+
+        val info = ShoppingLiveViewerProductPagingSourceInfo(
+            scope,
+            liveId,
+            tab,
+            tr,
+            categoryId,
+            sortType,
+            ::updateLiveProductList,
+            {
+                showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+            },
+            { isEmpty: Boolean ->
+                updateEmptyState(isEmpty, tab)
+            },
+            {
+                // Evaluated from values captured here, so later sort or refresh changes do not
+                // affect this source.
+                isLiveProductTab && isRefreshing && sortType.isRecommend()
+            },
+            productList,
+            productListConverter = ::convertProductList,
+        )
+        // For the live tab this triggers the switchMap in initProductItemList.
+        pageSourceInfo.value = info
+    }
+}

@@ -1,0 +1,12 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap3(
+    private val `$this_unsafeFlow`: Flow<*>
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        `$this_unsafeFlow`.collect(ShoppingLiveViewerReplayViewModelInitDrawerHelperMap3Collector<Any?>(collector))
+    }
+}

@@ -1,0 +1,16 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ShoppingLiveViewerReplayViewModelInitDrawerHelperMap4Collector<T>(
+    private val `$this_unsafeFlow`: FlowCollector<Boolean>
+) : FlowCollector<T> {
+    /**
+     * A null or non-Boolean value throws here. Otherwise this emits the negation, so false becomes
+     * true.
+     */
+    override suspend fun emit(value: T) {
+        val it = value as Boolean
+        `$this_unsafeFlow`.emit(it.not())
+    }
+}

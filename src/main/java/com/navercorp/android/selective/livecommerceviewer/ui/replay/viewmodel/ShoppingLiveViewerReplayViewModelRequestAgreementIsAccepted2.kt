@@ -1,0 +1,13 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementResult
+
+internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted2(
+    private val viewModel: ShoppingLiveViewerReplayViewModel,
+    private val key: String
+) : Function1<List<ShoppingLiveViewerAgreementResult>, Unit> {
+    override fun invoke(it: List<ShoppingLiveViewerAgreementResult>) {
+        // Stores the received agreement list under key; an empty list is passed on as is.
+        viewModel.agreementHelper.setAgreements(key, it)
+    }
+}

@@ -1,0 +1,220 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShoppingLiveViewerShortClipRewardsPopupType
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.dismissReportDialogs
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.shareUrl
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.ShoppingLiveViewerAlarmAlertViewHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseDialogHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveViewerCommonDialogHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveViewerView
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.more.ShoppingLiveViewerShortClipReportDialogFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.rewards.ShoppingLiveViewerShortClipRewardsPopupDialogFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipAlarmViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipCouponViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipMoreViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipRewardsViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipRollingBannerViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipViewModel
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+
+/**
+ * Routes short-clip view model events to dialogs, popups, toasts and errors through the shared
+ * fragment manager, tied to the lifecycle owner given by the fragment helper.
+ */
+internal class ShoppingLiveViewerShortClipDialogHelper(
+    fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
+) : ShoppingLiveViewerBaseDialogHelper(fragmentHelper) {
+
+    // region View Models
+    private val shortClipViewModel: ShoppingLiveViewerShortClipViewModel by lazy {
+        // Resolved on first use. ViewModelProvider returns the instance already held by the same
+        // store owner, so these are shared with other users of that owner.
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipViewModel::class.java)
+    }
+
+    private val shortClipAlarmViewModel: ShoppingLiveViewerShortClipAlarmViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipAlarmViewModel::class.java)
+    }
+
+    private val shortClipProductViewModel: ShoppingLiveViewerShortClipProductViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipProductViewModel::class.java)
+    }
+
+    private val shortClipRollingBannerViewModel: ShoppingLiveViewerShortClipRollingBannerViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipRollingBannerViewModel::class.java)
+    }
+
+    private val shortClipMoreViewModel: ShoppingLiveViewerShortClipMoreViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipMoreViewModel::class.java)
+    }
+
+    private val shortClipRewardsViewModel: ShoppingLiveViewerShortClipRewardsViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipRewardsViewModel::class.java)
+    }
+
+    override val couponViewModel: ShoppingLiveViewerShortClipCouponViewModel by lazy {
+        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipCouponViewModel::class.java)
+    }
+
+    /**
+     * Built eagerly, so reading shortClipAlarmViewModel here resolves it during construction. The
+     * owner from getViewModelStoreOwner() must already be usable when this helper is created.
+     */
+    override val alarmAlertViewHelper: ShoppingLiveViewerAlarmAlertViewHelper = ShoppingLiveViewerAlarmAlertViewHelper(
+        fragmentHelper = fragmentHelper,
+        shoppingLiveViewerAlarmAlertViewModel = shortClipAlarmViewModel.alertViewHelper
+    )
+    // endregion
+
+    // region Initialization
+    init {
+        // Property initializers run before this block, so alarmAlertViewHelper is already set when
+        // initObservers binds showAlarmAlert to it.
+        initObservers()
+        initCollectors()
+    }
+
+    // endregion
+
+    // region Dialog Management
+    private fun updateReportDialog(report: Boolean) {
+        if (report) {
+            // When there is no fragment manager, the dialog is created and then dropped without
+            // being shown.
+            ShoppingLiveViewerShortClipReportDialogFragment().show(
+                getFragmentManager() ?: return,
+                ShoppingLiveViewerShortClipReportDialogFragment.TAG,
+            )
+        } else {
+            getFragmentManager()?.dismissReportDialogs()
+        }
+    }
+    // endregion
+
+    // region Observers Setup
+    private fun initObservers() {
+        observeNonNull(getPlayerViewModel().checkPermissionAction, getLifecycleOwner()) {
+            handlePermissionAction(it)
+        }
+        observeNonNull(getPlayerViewModel().error, getLifecycleOwner()) {
+            showPlayerError(it)
+        }
+        observeNonNull(shortClipViewModel.status, getLifecycleOwner()) {
+            // Only a disabled status closes an open report dialog. An enabled status never opens
+            // one here.
+            if (!it.isReportEnable) {
+                updateReportDialog(false)
+            }
+        }
+        observeNonNull(shortClipViewModel.message, getLifecycleOwner()) {
+            showMessage(it)
+        }
+        observeNonNull(shortClipViewModel.error, getLifecycleOwner()) {
+            showError(it)
+        }
+        observeNonNull(shortClipViewModel.errorMessage, getLifecycleOwner()) {
+            getContext().shareUrl(it)
+        }
+        observeNonNull(shortClipAlarmViewModel.message, getLifecycleOwner()) {
+            showMessage(it)
+        }
+        observeNonNull(shortClipAlarmViewModel.unitEvent, getLifecycleOwner()) {
+            // The notification setting dialog is skipped when no fragment manager is available.
+            val context = getContext()
+            getFragmentManager()?.let {
+                ShoppingLiveViewerCommonDialogHelper.showAppNotificationSettingDialog(context, it)
+            }
+        }
+        observeNonNull(
+            shortClipAlarmViewModel.alarmAlertInfo,
+            getLifecycleOwner(),
+            alarmAlertViewHelper::showAlarmAlert
+        )
+        observeNonNull(shortClipProductViewModel.message, getLifecycleOwner()) {
+            showMessage(it)
+        }
+        shortClipRewardsViewModel.popupEventLive.observe(getLifecycleOwner()) {
+            showRewardsPopup(it)
+        }
+        observeNonNull(shortClipRollingBannerViewModel.message, getLifecycleOwner()) {
+            showMessage(it)
+        }
+        observeNonNull(shortClipMoreViewModel.message, getLifecycleOwner()) {
+            showMessage(it)
+        }
+    }
+
+    // Collects the view model flows only while the lifecycle owner is at least STARTED
+    private fun initCollectors() {
+        val lifecycleOwner = getLifecycleOwner()
+        lifecycleOwner.lifecycleScope.launch {
+            // Stopping cancels both collectors, and each return to STARTED begins a fresh
+            // collection. Whatever a flow replays to a new collector is handled again.
+            lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Each flow gets its own child coroutine. collectLatest does not return while the
+                // flow is active, so a single coroutine would never reach the second collector.
+                launch {
+                    // Null results are dropped, and a result without a name opens no dialog.
+                    // Inside the callbacks, `it` is the lounge result, not the fragment manager.
+                    shortClipRollingBannerViewModel.loungeResultFlow().filterNotNull().collectLatest {
+                        getFragmentManager()?.let { fm ->
+                            it.name?.let { name ->
+                                ShoppingLiveViewerCommonDialogHelper.showLoungeDialog(
+                                    fragmentManager = fm,
+                                    loungeName = name,
+                                    onSetupLoungeAreaPosition = { position ->
+                                        shortClipRollingBannerViewModel.onAreaPositionSelected(it, position)
+                                    },
+                                    onRefreshLoungeAreaPosition = { position ->
+                                        shortClipRollingBannerViewModel.onAreaPositionUpdated(it, position)
+                                    },
+                                    onResetLoungeAreaPosition = { position ->
+                                        shortClipRollingBannerViewModel.onAreaPositionReset(position)
+                                    },
+                                )
+                            }
+                        }
+                    }
+                }
+                launch {
+                    // Null values are filtered out. true shows the report dialog and false
+                    // dismisses any open report dialogs.
+                    shortClipMoreViewModel.enabledState
+                        .filterNotNull()
+                        .collectLatest { updateReportDialog(it) }
+                }
+            }
+        }
+    }
+    // endregion
+
+    // region Rewards Management
+    private fun showRewardsPopup(type: ShoppingLiveViewerShortClipRewardsPopupType) {
+        // The reward is fetched before the fragment manager is checked. It is discarded with the
+        // popup when none is available.
+        ShoppingLiveViewerShortClipRewardsPopupDialogFragment.newInstance(
+            type = type,
+            reward = shortClipRewardsViewModel.getRewardForPopup(type),
+        ).show(
+            getFragmentManager() ?: return,
+            TAG,
+        )
+    }
+    // endregion
+
+    companion object {
+        /**
+         * Used as the fragment tag for the rewards popup. It is distinct from the report dialog's
+         * own TAG.
+         */
+        private val TAG = ShoppingLiveViewerShortClipDialogHelper::class.java.simpleName
+    }
+}

@@ -1,0 +1,280 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.i_2
+import androidx.lifecycle.viewModelScope
+
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSubscribeResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.IShoppingLiveViewerAlarmAlertViewViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.IShoppingLiveViewerAlarmViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.alarm.ShoppingLiveViewerAlarmViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipAlarmProducer
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipDataUpdateListener
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.launch
+
+import okhttp3.RequestBody
+
+internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: IShoppingLiveViewerShortClipAlarmProducer) :
+    ShoppingLiveViewerBaseViewModel(),
+    i_2,
+    IShoppingLiveViewerShortClipDataUpdateListener {
+
+    /**
+     * Built on first use, so a viewer that never sends an alarm or subscribe request never creates
+     * a repository.
+     */
+    private val repository: Lazy<ShoppingLiveViewerShortClipRepository> =
+        lazy { ShoppingLiveViewerShortClipRepository() }
+
+    /**
+     * Kotlin runs init blocks and property initializers in declaration order, so this runs before
+     * alarmViewModelHelper and the fields below are assigned. Nothing reached from
+     * registerDataUpdateListener may touch them during this call.
+     */
+    init {
+        registerDataUpdateListener()
+    }
+
+    /**
+     * Must stay above alertViewHelper, helperViewModel and the LiveData/flow fields, which read
+     * this value as they are initialized.
+     */
+    private val alarmViewModelHelper: ShoppingLiveViewerAlarmViewModelHelper =
+        initAlarmViewModelHelper()
+    val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper =
+        createAlertViewHelper()
+    val helperViewModel: i_2 =
+        alarmViewModelHelper
+
+    /**
+     * Lazy, so the producer's LiveData is fetched on the first isAlarmOn() call, not during
+     * construction.
+     */
+    private val _isAlarmOn: Lazy<LiveData<Boolean>> =
+        lazy { alarmProducer.getIsAlarmOnState() }
+
+    val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> =
+        alarmViewModelHelper.alarmAlertInfo
+    val unitEvent: LiveData<Unit> =
+        alarmViewModelHelper.unitEvent
+    val unitFlow: n_2<Unit> =
+        alarmViewModelHelper.unitFlow
+
+    private fun initAlarmViewModelHelper(): ShoppingLiveViewerAlarmViewModelHelper {
+        val viewModel: ShoppingLiveViewerShortClipAlarmViewModel = this@ShoppingLiveViewerShortClipAlarmViewModel
+        val helper: IShoppingLiveViewerAlarmViewModelHelper = object : IShoppingLiveViewerAlarmViewModelHelper {
+
+            // Read on first access, so the producer's requestInfo is taken when a request is first
+            // made rather than when the helper is created.
+            private val viewerRequestInfoLazy: Lazy<ShoppingLiveViewerRequestInfo> =
+                lazy { viewModel.alarmProducer.requestInfo }
+
+            override val viewerRequestInfo: ShoppingLiveViewerRequestInfo
+                get() = viewerRequestInfoLazy.value
+
+            private val pageSelectedScopeLazy: Lazy<CoroutineScope> =
+                lazy { viewModel.pageSelectedScope }
+
+            override val pageSelectedScope: CoroutineScope
+                get() = pageSelectedScopeLazy.value
+
+            // Qualified with viewModel because this property shadows the androidx viewModelScope
+            // extension. An unqualified reference would call this getter and recurse.
+            override val viewModelScope: CoroutineScope
+                get() = viewModel.viewModelScope
+
+            // Read once when the helper is built, unlike the lazy fields above, so channelEvents
+            // keeps the flow held at that moment.
+            private val pageSelectedFlow: n_2<Unit> =
+                viewModel.alarmProducer.unitFlow
+
+            override val channelEvents: n_2<Unit>
+                get() = pageSelectedFlow
+
+            override fun getChannelId(): Long? {
+                return viewModel.alarmProducer.shortClipResult.value?.channelId
+            }
+
+            override fun getChannelName(): String? {
+                return viewModel.alarmProducer.shortClipResult.value?.channelName
+            }
+
+            // True once the short clip data has been loaded
+            override fun isAlarmEnabled(): Boolean {
+                return viewModel.alarmProducer.shortClipResult.value != null
+            }
+
+            override fun getSmartNotificationId(): Long? {
+                return viewModel.alarmProducer.smartNotificationId
+            }
+
+            // Launched in viewModelScope, so it is cancelled if the ViewModel is cleared before
+            // the producer finishes.
+            override fun updateAlarmOffViaDialogEvent() {
+                viewModelScope.launch { viewModel.alarmProducer.turnAlarmOff() }
+            }
+
+            override fun setNightPushAccepted(value: Boolean?) =
+                viewModel.alarmProducer.setNightPushAccepted(value)
+
+            // Reports the current alarm-on LiveData value, which is null until that LiveData has
+            // emitted.
+            override fun isNightPushAccepted(): Boolean? {
+                return viewModel.isAlarmOn().value
+            }
+
+            override suspend fun updateAlarmSubscription(
+                channelId: Long,
+                broadcastId: Long?,
+                shortClipId: Long?,
+                isNightPushAccepted: Boolean,
+                isSmartNotificationAccepted: Boolean,
+                authorizationKeyRequest: RequestBody?
+            ): e_2<Unit>? = viewModel.getRepository().requestAlarmOn(
+                channelId,
+                broadcastId,
+                shortClipId,
+                isNightPushAccepted,
+                isSmartNotificationAccepted,
+                authorizationKeyRequest
+            )
+
+            override suspend fun cancelAlarmSubscription(
+                channelId: Long,
+                broadcastId: Long?,
+                shortClipId: Long?
+            ): e_2<Unit>? = viewModel.getRepository().requestAlarmOff(
+                channelId,
+                broadcastId,
+                shortClipId
+            )
+
+            override suspend fun subscribeChannel(channelId: Long): e_2<ShoppingLiveViewerSubscribeResult>? =
+                viewModel.getRepository().requestSubscribe(
+                    channelId
+                )
+
+            // Returns null when the alarm state has no value yet or no short clip is loaded. The
+            // inner return null exits this function, not only the let block.
+            override fun getAlarmAlertInfo(
+                isFromLeftDrawer: Boolean
+            ): ShoppingLiveViewerAlarmAlertInfo? {
+                return isNightPushAccepted()?.let { isSubscribed ->
+                    ShoppingLiveViewerAlarmAlertInfo(
+                        ShoppingLiveViewerAlarmType.getAlarmType(
+                            isSubscribed.not(),
+                            isFromLeftDrawer
+                        ),
+                        viewModel.alarmProducer.shortClipResult.value ?: return null,
+                    )
+                }
+            }
+
+            override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
+                viewModelScope.launch { viewModel.alarmProducer.turnAlarmOn(isFromCouponModal) }
+            }
+
+            override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
+                viewModel.showModalWebView(requestInfo)
+            }
+
+            override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+                viewModel.showPipWebView(requestInfo)
+            }
+
+            override fun showSnackBar(requestInfo: ShoppingLiveViewerSnackBarInfo) {
+                viewModel.showSnackBar(requestInfo)
+            }
+        }
+        return ShoppingLiveViewerAlarmViewModelHelper(helper)
+    }
+
+    override val alarmProducer: IShoppingLiveViewerShortClipAlarmProducer
+        get() = dataStore
+
+    private fun getRepository(): ShoppingLiveViewerShortClipRepository = repository.value
+
+    private fun createAlertViewHelper(): IShoppingLiveViewerAlarmAlertViewViewModelHelper {
+        return object : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
+            override fun onCloseClicked() {
+                alarmViewModelHelper.closeAlert()
+            }
+
+            override fun openUrl(message: String) {
+                showMessage(message)
+            }
+
+            override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
+                showModalWebView(requestInfo)
+            }
+
+            override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+                showPipWebView(requestInfo)
+            }
+
+            override fun dismiss() {
+                alarmViewModelHelper.dismiss()
+            }
+
+            override fun showSnackBar(requestInfo: ShoppingLiveViewerSnackBarInfo) {
+                // The qualified this is needed because this object declares its own showSnackBar.
+                // An unqualified call would recurse.
+                this@ShoppingLiveViewerShortClipAlarmViewModel.showSnackBar(requestInfo)
+            }
+
+            override fun updateAlarmSettings(
+                smartNotificationAccepted: Boolean,
+                nightPushAccepted: Boolean,
+                isFromCouponModal: Boolean
+            ) = alarmViewModelHelper.updateAlarmSettings(
+                smartNotificationAccepted,
+                nightPushAccepted,
+                isFromCouponModal
+            )
+        }
+    }
+
+    /**
+     * Clearing the shown flag on hide lets the alert be shown again once the page is visible.
+     */
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super.onVisibilityChanged(isVisible)
+        if (isVisible.not()) {
+            alarmViewModelHelper.setAlertShown(false)
+        }
+    }
+
+    /**
+     * The received value and isFirst are unused. Every delivery re-reads the state from
+     * alarmProducer through the helper.
+     */
+    override fun onShortClipReceived(
+        value: ShoppingLiveViewerShortClipResult,
+        isFirst: Boolean
+    ) {
+        alarmViewModelHelper.updateAlarmState()
+    }
+
+    fun onWebModalHideStart() {
+        alarmViewModelHelper.hideWebModal()
+    }
+
+    fun isAlarmOn(): LiveData<Boolean> = _isAlarmOn.value
+
+    fun updateAreaPosition(areaPosition: IntArray) {
+        alarmViewModelHelper.updateAreaPosition(areaPosition)
+    }
+}

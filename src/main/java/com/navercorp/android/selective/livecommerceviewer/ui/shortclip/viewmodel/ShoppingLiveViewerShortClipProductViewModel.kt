@@ -1,0 +1,295 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagedList
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.ShoppingLiveViewerProductPagingSourceInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerProductRepository
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListItemInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductListInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrZero
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveAutoShowProductDetailHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerCategoryProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productpager.ShoppingLiveViewerModalProductTab
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipProductProducer
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+
+class ShoppingLiveViewerShortClipProductViewModel(
+    private val dataStore: IShoppingLiveViewerShortClipProductProducer,
+) : ShoppingLiveViewerCategoryProductViewModel() {
+
+    companion object {
+        private val TAG = ShoppingLiveViewerShortClipProductViewModel::class.java.simpleName
+    }
+
+    override val fullDataStore: IShoppingLiveViewerShortClipProductProducer
+        get() = dataStore
+
+    private val repository: ShoppingLiveViewerShortClipRepository = ShoppingLiveViewerShortClipRepository()
+
+    override val categoryProductRepository: ShoppingLiveViewerShortClipRepository
+        get() = repository
+
+    override val productRepository: IShoppingLiveViewerProductRepository
+        get() = categoryProductRepository
+
+    override val productListInfoResult: IShoppingLiveViewerProductListInfoResult?
+        get() = shortClipInfoResultForProduct.value
+
+    private val autoShowProductDetailHelper: ShoppingLiveAutoShowProductDetailHelper by lazy {
+        ShoppingLiveAutoShowProductDetailHelper(object : ShoppingLiveAutoShowProductDetailHelper.Listener {
+            override fun onProductDetailRequested(url: String) {
+                openModalWebView(url)
+            }
+        })
+    }
+
+    val shortClipResult by lazy { fullDataStore.getShortClipResult() }
+
+    /**
+     * Starts as null and stays null until the data store delivers a result. Results that differ
+     * only outside the product fields are dropped here.
+     */
+    val shortClipInfoResultForProduct: StateFlow<ShoppingLiveViewerShortClipResult?> =
+        shortClipResult.asFlow().distinctUntilChanged(::areProductContentsTheSame).toStateFlow(viewModelScope, null)
+
+    override fun getLiveProductList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> = productItemList
+
+    private val productItemList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
+            = Transformations.switchMap(getPagingSourceInfo2()) {
+        repository.requestProductList(it)
+    }
+
+    /**
+     * This is the same LiveData that initShowBottomProduct attaches its sources to.
+     * MediatorLiveData only forwards source changes while it has an active observer, so visibility
+     * is recomputed only while this is observed.
+     */
+    val isProductListEnabled: LiveData<Boolean> = fullDataStore.getShortClipPlaying()
+
+    private val isToggle: LiveData<Boolean> = fullDataStore.isToggle()
+
+    val isPageSelected: StateFlow<Boolean> = fullDataStore.isPageSelected().toStateFlow(viewModelScope, false)
+
+    /**
+     * This runs after all property initializers above it, so the LiveData and flows used here
+     * already exist.
+     */
+    init {
+        registerDataUpdateListener()
+        initShowBottomProduct()
+        initCollectors()
+    }
+
+    fun showProductDetail(url: String, productKey: String?) {
+        ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
+
+        val productInfo = shortClipResult.value?.displayProductList?.find {
+            // A null key never matches, even against an item whose key is also null.
+            it.productKey != null && it.productKey == productKey
+        }
+
+        showProductDetail(url, productInfo)
+    }
+
+    override fun showProductDetail(productDetailUrl: String, item: IShoppingLiveViewerProductItemDisplay?) {
+        super.showProductDetail(productDetailUrl, item)
+
+        // The data store is told about the item only when a matching product was found. The base
+        // handling runs either way.
+        item?.let {
+            viewModelScope.launch {
+                fullDataStore.showProductItem(item)
+            }
+        }
+    }
+
+    override fun onTabChanged(newTab: ShoppingLiveViewerModalProductTab) {
+        val categoryHelper = getHelperForTab(newTab)
+
+        val newInfo = ShoppingLiveViewerProductPagingSourceInfo(
+            scope = pageSelectedScope,
+            id = shortClipInfoResultForProduct.value?.shortclipId ?: 0L,
+            tab = newTab,
+            tr = viewerRequestInfo.tr,
+            categoryId = categoryHelper.selectedCategoryId.value.toLong(),
+            sortType = categoryHelper.sortType.value,
+            makeProductItemList = { items, isRequest -> mapToItemInfo(items, isRequest) },
+            showApiErrorToast = { showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()) },
+            setLiveMoreVisible = { visible -> setLiveMoreVisible(visible, newTab) },
+            setLoadingState = { list, isRequest ->
+                 if (isRequest) setLoadingState(newTab, list.isEmpty()) },
+            externalProductList = if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
+                // External products are attached only when the config enables them; otherwise the
+                // list is empty.
+                buildExternalProductList()
+            } else {
+                arrayListOf()
+            },
+            isRequestRepresentProductMaxDiscount = true,
+            requestRepresentProductMaxDiscount = { productNoList, onLoaded ->
+                requestProductListProductMaxDiscount(productNoList, onLoaded)
+            }
+        )
+
+        if (newTab.isLiveProductTab()) {
+            // Live product tab changes feed productItemList through the switchMap. Every other tab
+            // uses the base paging source.
+            getPagingSourceInfo2().value = newInfo
+        } else {
+            getPagingSourceInfo().value = newInfo
+        }
+    }
+
+    fun showExternalProduct(url: String) {
+        ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
+        openProductLink(url)
+    }
+
+    override fun initCollectors() {
+        super.initCollectors()
+
+        viewModelScope.launch {
+            // The predicate always returns true, so this runs for the first non-null result only
+            // and then the coroutine ends.
+            shortClipInfoResultForProduct.filterNotNull().firstOrNull {
+                requestRepresentProductMaxDiscount(it)
+                true
+            }
+        }
+
+        // This reads the raw result rather than the product-filtered flow, so any first result
+        // counts.
+        val shortClipInfoResultFlow = shortClipResult.toStateFlow(viewModelScope, null)
+
+        viewModelScope.launch {
+            // The auto-show check runs once, on the first non-null result.
+            shortClipInfoResultFlow.filterNotNull().firstOrNull {
+                autoShowProductDetailHelper.autoShowProductDetail(
+                    viewerRequestInfo,
+                    it.status?.isShowLayoutBanner == true
+                )
+                true
+            }
+        }
+
+        val shortClipStatusFlow = fullDataStore.getShortClipStatus().toStateFlow(viewModelScope, null)
+
+        viewModelScope.launch {
+            // A StateFlow skips values equal to the current one. A new emission cancels a
+            // still-running update.
+            shortClipStatusFlow.filterNotNull().collectLatest {
+                updateFinishModalPager()
+            }
+        }
+    }
+
+    override fun onPageSelectedChanged(isSelected: Boolean) {
+        super.onPageSelectedChanged(isSelected)
+        // Leaving the page hides the bottom product and resets the max-discount first-request
+        // state. The next selection then starts over.
+        if (!isSelected) {
+            resetBottomProduct()
+        }
+    }
+
+    fun isDataStoreReady(): Boolean {
+        return fullDataStore.isReady()
+    }
+
+    private fun resetBottomProduct() {
+        fullDataStore.setProductVisible(false)
+        maxDiscountHelper.resetFirstRequest()
+    }
+
+    private fun requestRepresentProductMaxDiscount(result: ShoppingLiveViewerShortClipResult) {
+        maxDiscountHelper.requestRepresentProductMaxDiscount(
+            scope = pageSelectedScope,
+            representProductNoList = result.smartStoreRepresentationProductNoList,
+            requestProductMaxDiscount = repository::requestProductMaxDiscount,
+            logTag = TAG,
+        )
+    }
+
+    private fun areProductContentsTheSame(
+        a: ShoppingLiveViewerShortClipResult?,
+        b: ShoppingLiveViewerShortClipResult?
+    ): Boolean {
+        // Status is compared by reference, so a new status object with equal contents still counts
+        // as a change. The other three fields use equals. Changes outside these four fields never
+        // re-emit.
+        return a?.status === b?.status
+                && a?.subProductCount == b?.subProductCount
+                && a?.banner == b?.banner
+                && a?.displayProductList == b?.displayProductList
+    }
+
+    // Re-evaluates the bottom product visibility whenever any of its inputs changes.
+    private fun initShowBottomProduct() {
+        (fullDataStore.getShortClipPlaying() as? MediatorLiveData)?.apply {
+            // If the playing LiveData is not a MediatorLiveData, no sources are attached and
+            // visibility is never recomputed here.
+            addSource(fullDataStore.getShortClipStatus()) {
+                fullDataStore.setProductVisible(isVisible())
+            }
+            addSource(isToggle) {
+                fullDataStore.setProductVisible(isVisible())
+            }
+            addSource(shortClipResult) {
+                fullDataStore.setProductVisible(isVisible())
+            }
+            addSource(fullDataStore.isPageSelected()) {
+                fullDataStore.setProductVisible(isVisible())
+            }
+            addSource(fullDataStore.getProductVisible()) {
+                fullDataStore.setProductVisible(isVisible())
+            }
+        }
+    }
+
+    /**
+     * Every condition must hold. A null toggle counts as not toggled, and a null page selection
+     * counts as not selected. For example, with the banner status shown, the page selected, no
+     * seek drag, no banner and 0 product tab products, the result is still false.
+     */
+    private fun isVisible() : Boolean {
+        val shortClipInfoResult = shortClipResult.value
+        val hasBannerOrProducts = shortClipInfoResult?.hasBanner() == true
+                || !shortClipInfoResult?.productTabProductCount.isNullOrZero()
+
+        val shortClipStatusValue = fullDataStore.getShortClipStatus().value
+        val isVisible = (shortClipStatusValue?.isShowLayoutBanner == true
+                && isToggle.value.isNotTrue()
+                && fullDataStore.isPageSelected().value == true
+                && !fullDataStore.isDraggingSeekBar()
+                && hasBannerOrProducts)
+
+        Logger.debugLog(
+            TAG, "initShowBottomProduct > isVisible = $isVisible"
+                    + ", shortClipStatusValue?.isShowLayoutBanner() = ${shortClipStatusValue?.isShowLayoutBanner == true}"
+                    + ", isToggle.value = ${isToggle.value.isNotTrue()}"
+                    + ", dataStore.isPageSelected.value = ${fullDataStore.isPageSelected().value == true}"
+                    + ", dataStore.isDraggingSeekBar() = ${fullDataStore.isDraggingSeekBar()}"
+                    + ", hasBannerOrProducts = $hasBannerOrProducts"
+                    + " "
+        )
+
+        return isVisible
+    }
+}

@@ -1,0 +1,569 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveLoungeResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerCardBenefitResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchAndLog
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.shareInScope
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.transformWithOld
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.IShoppingLiveViewerRollingBannerViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.ShoppingLiveViewerCardBenefitViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.ShoppingLiveViewerCustomBannerViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.ShoppingLiveViewerLoungeViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipDataUpdateListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
+
+/**
+ * Builds the rolling banner list (custom, lounge, card benefit) for one short clip page. It shows
+ * the list only while the page is selected and not in PIP, toggled, description-folded or
+ * seek-dragging states.
+ */
+internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
+        override val dataStore: IShoppingLiveViewerShortClipDataStore
+) :
+        ShoppingLiveViewerBaseViewModel(),
+        IShoppingLiveViewerShortClipDataUpdateListener,
+        IShoppingLiveViewerRollingBannerViewModel {
+
+    companion object {
+        private val TAG = ShoppingLiveViewerShortClipRollingBannerViewModel::class.java.simpleName
+    }
+
+    // region Rolling Banner
+
+    // 현재 배너 인덱스
+    override var currentBannerIndex: Int = 0
+
+    // 현재 배너 타입 정보
+    private var currentBannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
+
+    /**
+     * Created on first use and kept for the life of the view model.
+     */
+    private val shortClipRepository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
+
+    override val requestInfo: ShoppingLiveViewerRequestInfo by lazy {
+        dataStore.requestInfo
+    }
+
+    /**
+     * Read once from requestInfo and reused for logging and API requests.
+     */
+    private val shortClipId: Long by lazy { requestInfo.shortClipId }
+
+    // 롤링 배너 관리 헬퍼
+    private val customBannerViewModelHelper: ShoppingLiveViewerCustomBannerViewModelHelper by lazy {
+        // Although lazy, this is created during construction, because the bannerInfo initializer
+        // reads its isApiFinished.
+        makeCustomBannerHelper()
+    }
+
+    // 라운지 배너 관리 헬퍼
+    private val loungeViewModelHelper: ShoppingLiveViewerLoungeViewModelHelper by lazy {
+        makeLoungeHelper()
+    }
+
+    // 혜택 배너 관리 헬퍼
+    private val cardBenefitViewModelHelper: ShoppingLiveViewerCardBenefitViewModelHelper by lazy {
+        makeCardBenefitHelper()
+    }
+
+    // 롤링 배너 자동 접힘 관리 헬퍼
+    private val rollingBannerAutoFoldViewModelHelper: ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper by lazy {
+        makeAutoFoldHelper()
+    }
+
+    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
+
+    val showLoungeRegisterDialog: SharedFlow<ShoppingLiveLoungeResult> by lazy {
+        loungeViewModelHelper.showLoungeRegisterDialog
+    }
+
+    /**
+     * Forced during construction by bannerInfo, which in turn creates the lounge helper.
+     */
+    private val loungeResult: StateFlow<ShoppingLiveLoungeResult?> by lazy { loungeViewModelHelper.loungeResult }
+
+    private val isLoungeApiFinished: StateFlow<Boolean> by lazy { loungeViewModelHelper.isApiFinished }
+
+    // 등장 애니메이션 실행 여부
+    private val isEntranceAnimStarted = MutableStateFlow(false)
+
+    private val cardBenefitResult: StateFlow<ShoppingLiveViewerCardBenefitResult?> by lazy {
+        cardBenefitViewModelHelper.cardBenefitResult
+    }
+
+    /**
+     * Forced during construction by bannerInfo, which in turn creates the card benefit helper.
+     */
+    private val isCardBenefitApiFinished: StateFlow<Boolean> by lazy { cardBenefitViewModelHelper.isApiFinished }
+
+    // 롤링 배너 접힘 여부
+    private val _isRollingBannerFolded = MutableStateFlow(false)
+    /**
+     * Exposed read-only. Writes go only through updateIsRollingBannerFolded.
+     */
+    override val isRollingBannerFolded: StateFlow<Boolean> = _isRollingBannerFolded
+
+    // 배너 아이템 정보가 갱신될때 이벤트 전달
+    private val _onRollingBannerTypeChangeStream = MutableSharedFlow<ShoppingLiveViewerRollingBannerType>()
+    override val onRollingBannerTypeChangeStream: SharedFlow<ShoppingLiveViewerRollingBannerType> =
+        _onRollingBannerTypeChangeStream
+
+    // 펼친 배너가 사라지는 애니메이션을 실행할때 이벤트 전달
+    private val unfoldedAnimationEvent = MutableSharedFlow<Unit>()
+    override val onRollingBannerUnfoldedAnimationStartEvent: SharedFlow<Unit> = unfoldedAnimationEvent
+
+    // 접힌 배너가 사라지는 애니메이션을 실행할때 이벤트 전달
+    private val foldedAnimationEvent = MutableSharedFlow<Unit>()
+    override val onRollingBannerFoldedAnimationStartEvent: SharedFlow<Unit> = foldedAnimationEvent
+
+    // 펼친 배너가 나타나는 애니메이션을 실행할때 이벤트 전달
+    private val unfoldedExitAnimEvent = MutableSharedFlow<Unit>()
+    override val unfoldedExitAnimEventStream: SharedFlow<Unit> = unfoldedExitAnimEvent
+
+    // 접힌 배너가 나타나는 애니메이션을 실행할때 이벤트 전달
+    private val foldedExitAnimEvent = MutableSharedFlow<Unit>()
+    override val foldedExitAnimEventStream: SharedFlow<Unit> = foldedExitAnimEvent
+
+    // 등장 애니메이션을 실행할 준비가 되었는지 여부
+    private val isEntranceAnimReady = MutableStateFlow(false)
+
+    /**
+     * bannerInfo:
+     * 아래 상태 중 하나라도 바뀌면 배너 정보를 다시 만든다.
+     *  - 숏클립 응답, 각 배너 API 완료 여부와 응답
+     *  - 롤링배너 접힘 상태
+     *  - 페이지 선택, PIP, 토글, 설명 접힘, 시크바 드래그 상태
+     */
+    override val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
+        dataStore.shortClipResult.asFlow(),
+        customBannerViewModelHelper.isApiFinished,
+        loungeResult,
+        isLoungeApiFinished,
+        cardBenefitResult,
+        isCardBenefitApiFinished,
+        isRollingBannerFolded,
+        isPageSelected.asFlow(),
+        dataStore.pipLiveData.asFlow(),
+        dataStore.toggledLiveData.asFlow(),
+        dataStore.isDescriptionFolded.asFlow(),
+        dataStore.draggingSeekBarLiveData.asFlow()
+    ) {
+        // combine emits only after every one of the twelve sources has produced a value, so
+        // bannerInfo stays null until then. The lambda ignores its arguments and rereads the
+        // current values inside makeBannerInfo; the flows only act as triggers.
+        makeBannerInfo()
+    }
+        .distinctUntilChanged { old, new -> old == new }
+        .stateInScope(viewModelScope, null)
+
+    /**
+     * entranceAnimEventStream:
+     * 등장 애니메이션 준비가 되었고 로딩이 끝났을 때, 아직 실행하지 않았다면 한 번 이벤트를 발생시킨다.
+     */
+    override val entranceAnimEventStream: SharedFlow<Unit?> =
+        combine(
+            isEntranceAnimReady,
+            dataStore.isDataLoading.map { !it }
+        ) { isReady, isLoaded ->
+            if (isReady && isLoaded && !isEntranceAnimStarted.value) {
+                // The flag is set before Unit is returned, so any later emission yields null. The
+                // event fires at most once until onUpdateIsPageSelected(false) clears the flag.
+                updateIsEntranceAnimStarted(true)
+                Unit
+            } else {
+                // Null is emitted rather than filtered out, so collectors receive null whenever
+                // the conditions are not met.
+                null
+            }
+        }
+            .shareIn(viewModelScope, SharingStarted.WhileSubscribed())
+
+    // endregion
+
+    init {
+        // This runs after every property initializer above it, so callbacks arriving through the
+        // listener find the flows and lazies ready.
+        registerDataUpdateListener()
+    }
+
+    /**
+     * Forwards the base class page refresh event, so banners refresh whenever the page does.
+     */
+    override val bannerRefreshEvent: Flow<Unit>
+        get() = pageRefreshEvent
+
+    // region Rolling Banner Methods
+
+    private fun addBannerTypes(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {
+        // The order of these calls decides the order of banners in the list.
+        customBannerViewModelHelper.addBannerType(bannerList)
+        loungeViewModelHelper.addBannerType(bannerList)
+        cardBenefitViewModelHelper.addBannerType(bannerList)
+    }
+
+    private fun onClickCardBenefitBanner(areaPosition: IntArray) {
+        // The click is logged and the link opened only when the URL is non-null and non-blank.
+        // Otherwise the tap does nothing.
+        val linkUrl = cardBenefitViewModelHelper.cardBenefitResult.value?.linkUrl
+        if (!linkUrl.isNullOrBlank()) {
+            ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BF_CASH, areaPosition)
+            cardBenefitViewModelHelper.openLinkUrl(linkUrl)
+        }
+    }
+
+    private fun updateIsRollingBannerFolded(value: Boolean) {
+        _isRollingBannerFolded.value = value
+    }
+
+    private fun updateIsEntranceAnimReady(value: Boolean) {
+        isEntranceAnimReady.value = value
+    }
+
+    private fun updateIsEntranceAnimStarted(value: Boolean) {
+        isEntranceAnimStarted.value = value
+    }
+
+    private fun makeAutoFoldHelper(): ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper =
+        ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper(
+            object : ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper.Listener {
+                override val scope: CoroutineScope
+                    get() = viewModelScope
+
+                override val currentIndex: Int
+                    get() = currentBannerIndex
+
+                override val bannerList: List<ShoppingLiveViewerRollingBannerType>?
+                    get() = currentBannerTypes
+
+                // This returns false while shortClipStatus has no value.
+                override fun isAutoFoldPossible(): Boolean =
+                    dataStore.shortClipStatus.value?.isBannerAutoFoldPossible == true
+
+                // Null statuses are dropped. The block emits Unit only when the new status differs
+                // from the previous one, and the result is shared in the helper's scope.
+                override fun initAutoFoldOnLiveStatusChanged(): SharedFlow<Unit> =
+                    dataStore.shortClipStatus.asFlow()
+                        .filterNotNull()
+                        .catchAndLog(null)
+                        .transformWithOld { old, new ->
+                            if (old != new) {
+                                emit(Unit)
+                            }
+                        }
+                        .shareInScope(scope)
+
+                override fun startUnfoldedBannerGoneAnim() {
+                    updateStartUnfoldedBannerGoneAnim()
+                }
+
+                override fun isFolded(): Boolean = isBannerFolded()
+            }
+        )
+
+    private fun makeCardBenefitHelper(): ShoppingLiveViewerCardBenefitViewModelHelper =
+        ShoppingLiveViewerCardBenefitViewModelHelper(
+            TAG,
+            object : ShoppingLiveViewerCardBenefitViewModelHelper.Listener {
+                override val pageScope: CoroutineScope
+                    get() = selectedPageScope
+
+                // This returns false while the short clip result or its status is null.
+                override fun isBannerVisible(): Boolean =
+                    dataStore.shortClipResult.value?.status?.isCardBenefitBannerVisible == true
+
+                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    openModalWebView(value)
+                }
+
+                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    openWebView(value)
+                }
+            }
+        )
+
+    private fun makeCustomBannerHelper(): ShoppingLiveViewerCustomBannerViewModelHelper =
+        ShoppingLiveViewerCustomBannerViewModelHelper(
+            object : ShoppingLiveViewerCustomBannerViewModelHelper.Listener {
+                override val scope: CoroutineScope
+                    get() = viewModelScope
+
+                override val pageScope: CoroutineScope
+                    get() = selectedPageScope
+
+                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    openWebView(value)
+                }
+
+                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    openModalWebView(value)
+                }
+            }
+        )
+
+    private fun makeLoungeHelper(): ShoppingLiveViewerLoungeViewModelHelper =
+        ShoppingLiveViewerLoungeViewModelHelper(
+            TAG,
+            object : ShoppingLiveViewerLoungeViewModelHelper.Listener {
+                // This is passed as a template string with the placeholder left in place. The id
+                // is supplied separately.
+                override val apiPath: String = "v1/shortclip/{shortclipId}/lounge"
+                override val id: Long = shortClipId
+                override val tr: String = requestInfo.tr
+                override val loginEvent: SharedFlow<() -> Unit> = dataStore.loginEvent
+                override val loungeRefreshEvent: SharedFlow<Unit> = dataStore.loungeRefreshEvent
+                // Unlike the getters in the other helpers, pageScope, id, tr and both event flows
+                // are read once, when this lazy helper is first built.
+                override val pageScope: CoroutineScope = selectedPageScope
+
+                override val scope: CoroutineScope
+                    get() = viewModelScope
+
+                override fun showMessageEvent(value: String) {
+                    showMessage(value)
+                }
+
+                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    openWebView(value)
+                }
+
+                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    openModalWebView(value)
+                }
+
+                // This returns false while the short clip result or its status is null.
+                override fun isBannerVisible(): Boolean =
+                    dataStore.shortClipResult.value?.status?.isLoungeBannerVisible == true
+
+                override suspend fun requestLounge(viewerId: Long, tr: String): Flow<ShoppingLiveLoungeResult> =
+                    shortClipRepository.requestLounge(viewerId, tr)
+            }
+        )
+
+    // 모든 API 응답이 끝나고 배너를 보여줄 수 있는 상태일 때만 배너 정보를 만든다.
+    private fun makeBannerInfo(): ShoppingLiveViewerRollingBannerInfo? {
+        // All four must be true. A null shortClipResult or any helper still waiting keeps the
+        // result null.
+        val isApiAllFinished = dataStore.shortClipResult.value != null &&
+            customBannerViewModelHelper.isApiFinished.value &&
+            isLoungeApiFinished.value &&
+            isCardBenefitApiFinished.value
+        val stateLog = "\nisApiAllFinished:$isApiAllFinished > shortClipResultValue!=null: ${dataStore.shortClipResult.value != null}" +
+            " \nisCustomBannerApiFinished:${customBannerViewModelHelper.isApiFinished.value}" +
+            " \nisLoungeApiFinished:${isLoungeApiFinished.value} > isCardBenefitApiFinished:${isCardBenefitApiFinished.value}" +
+            " \nisPageSelected():${dataStore.isPageSelected()} > isPip():${dataStore.isPip()} > isToggled():${dataStore.isToggled()}" +
+            " \nisDescriptionFolded.value : ${dataStore.isDescriptionFolded.value} > isDraggingSeekBar():${dataStore.isDraggingSeekBar()}"
+        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPip() && !dataStore.isToggled() &&
+            !dataStore.isDescriptionFolded.value.isTrue() && !dataStore.isDraggingSeekBar()
+        ) {
+            val bannerList = ArrayList<ShoppingLiveViewerRollingBannerType>()
+            addBannerTypes(bannerList)
+            // The auto-fold helper needs both the previous and the new list. This call and
+            // findCurrentIndex must run before currentBannerTypes is overwritten.
+            rollingBannerAutoFoldViewModelHelper.updateBannerList(currentBannerTypes, bannerList)
+            currentBannerIndex = findCurrentIndex(
+                bannerList,
+                currentBannerTypes,
+                rollingBannerAutoFoldViewModelHelper.isFoldedByAutoFold()
+            )
+            // This is stored even when empty, so the next rebuild compares against an empty list
+            // rather than the last non-empty one.
+            currentBannerTypes = bannerList
+            if (bannerList.isEmpty()) {
+                Logger.i(TAG, "$TAG > list empty > shortClipId:$shortClipId > $stateLog")
+                return null
+            }
+            Logger.i(TAG, "$TAG > list \uc874\uc7ac > shortClipId:$shortClipId > $stateLog")
+            // The returned info carries the recomputed index. An identical result is dropped by
+            // distinctUntilChanged before it reaches collectors.
+            return ShoppingLiveViewerRollingBannerInfo(currentBannerIndex, bannerList, isBannerFolded())
+        }
+        Logger.i(TAG, "$TAG > null > shortClipId:$shortClipId > $stateLog")
+        // Auto-fold is cancelled whenever the banner cannot be shown: page not selected, PIP,
+        // toggled, description folded, seek bar dragging, or an API still pending.
+        rollingBannerAutoFoldViewModelHelper.cancelAutoFold()
+        return null
+    }
+
+    private fun updateStartFoldedBannerVisibleAnim() {
+        // With no replay or buffer, emit returns at once and the event is lost if nothing is
+        // collecting. With collectors present it suspends until each one takes it, hence the
+        // launch.
+        viewModelScope.launch {
+            foldedExitAnimEvent.emit(Unit)
+        }
+    }
+
+    private fun updateStartUnfoldedBannerVisibleAnim() {
+        viewModelScope.launch {
+            unfoldedExitAnimEvent.emit(Unit)
+        }
+    }
+
+    override fun updateStartFoldedBannerGoneAnim() {
+        viewModelScope.launch {
+            foldedAnimationEvent.emit(Unit)
+        }
+    }
+
+    override fun updateStartUnfoldedBannerGoneAnim() {
+        viewModelScope.launch {
+            unfoldedAnimationEvent.emit(Unit)
+        }
+    }
+    // endregion
+
+    override fun onEntranceAnimReady() {
+        updateIsEntranceAnimReady(true)
+    }
+
+    fun onClickLoungeHome(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
+        loungeViewModelHelper.moveToLoungeHome(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_HOME, areaPosition)
+    }
+
+    fun onClickLoungeJoin(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
+        loungeViewModelHelper.joinLounge(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_JOIN, areaPosition)
+    }
+
+    fun onClickLoungeCancel(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LOUNGE_CANCEL, areaPosition)
+    }
+
+    override fun onClickUnfoldedBanner(areaPosition: IntArray) {
+        // An index outside the current list, or a null bannerInfo, makes the click a no-op.
+        val currentBanner = bannerInfo.value?.bannerList?.getOrNull(currentBannerIndex) ?: return
+        Logger.i(TAG, "$TAG > onClickUnfoldedBanner > currentBanner:$currentBanner")
+        when (currentBanner) {
+            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickBanner(areaPosition)
+            is ShoppingLiveViewerRollingBannerType.Lounge -> loungeViewModelHelper.onClickBanner(
+                ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM,
+                ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN,
+                areaPosition
+            )
+            is ShoppingLiveViewerRollingBannerType.CardBenefit -> onClickCardBenefitBanner(areaPosition)
+            else -> Unit
+        }
+    }
+
+    override fun onUpdateIsPageSelected(value: Boolean) {
+        super.onUpdateIsPageSelected(value)
+        if (value) {
+            // The card benefit is requested each time the page becomes selected. Deselection
+            // clears the helper first, so the request starts fresh.
+            cardBenefitViewModelHelper.requestCardBenefit("v1/shortclip/{shortclipId}/benefit-banner", shortClipId) {
+                shortClipRepository.requestCardBenefit(shortClipId)
+            }
+        } else {
+            // This resets every piece of per-page banner state, so that reselecting the page
+            // rebuilds the list from index 0. It also lets the entrance animation fire again.
+            currentBannerIndex = 0
+            currentBannerTypes = null
+            updateIsRollingBannerFolded(false)
+            updateIsEntranceAnimStarted(false)
+            updateIsEntranceAnimReady(false)
+            loungeViewModelHelper.clear()
+            cardBenefitViewModelHelper.clear()
+            rollingBannerAutoFoldViewModelHelper.clear()
+        }
+    }
+
+    override fun updateBannerItemInfo(value: ShoppingLiveViewerRollingBannerType) {
+        viewModelScope.launch {
+            _onRollingBannerTypeChangeStream.emit(value)
+        }
+    }
+
+    override fun onClickBannerCloseButton(areaPosition: IntArray) {
+        when (getBannerType()) {
+            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickCloseButton(areaPosition)
+            is ShoppingLiveViewerRollingBannerType.Lounge -> {
+                if (loungeViewModelHelper.isLoungeMember()) {
+                    ShoppingLiveViewerNlogClient.sendClickEvent(
+                        ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM_X,
+                        areaPosition
+                    )
+                } else {
+                    ShoppingLiveViewerNlogClient.sendClickEvent(
+                        ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN_X,
+                        areaPosition
+                    )
+                }
+            }
+            is ShoppingLiveViewerRollingBannerType.CardBenefit ->
+                ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BF_CASH_X, areaPosition)
+            else -> Unit
+        }
+    }
+
+    override fun onBannerIndexChanged(currentIndex: Int) {
+        // The base class runs first, then the auto-fold helper is told, so it sees the updated
+        // index.
+        super.onBannerIndexChanged(currentIndex)
+        rollingBannerAutoFoldViewModelHelper.onBannerIndexChanged()
+    }
+
+    override fun onBannerTouched() {
+        // The base class runs first, then the auto-fold helper is told about the touch.
+        super.onBannerTouched()
+        rollingBannerAutoFoldViewModelHelper.onBannerTouched()
+    }
+
+    // 숏클립 응답을 받았을때
+    override fun onShortClipReceived(value: ShoppingLiveViewerShortClipResult, isFirst: Boolean) {
+        // Only the first short clip response updates the lounge flag. Later responses are ignored
+        // here.
+        if (!isFirst) {
+            return
+        }
+        // 라운지 여부 갱신
+        loungeViewModelHelper.updateIsLounge(value.isLounge)
+    }
+
+    /**
+     * The fold state is set before the animation event is sent, so a collector reacting to the
+     * event already sees the new state.
+     */
+    override fun unfoldBanner() {
+        updateIsRollingBannerFolded(false)
+        updateStartUnfoldedBannerVisibleAnim()
+    }
+
+    /**
+     * The fold state is set before the animation event is sent, so a collector reacting to the
+     * event already sees the new state.
+     */
+    override fun foldBanner() {
+        updateIsRollingBannerFolded(true)
+        updateStartFoldedBannerVisibleAnim()
+    }
+}

@@ -1,0 +1,15 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
+
+import androidx.lifecycle.e0_2
+import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
+
+private class ShortClipExpectedExposeAtVisibleUpdater2(
+    private val visible: e0_2<Boolean>,
+    private val model: ShoppingLiveViewerShortClipViewModel,
+) : (ShoppingLiveViewerShortClipStatus?) -> Unit {
+    override fun invoke(value: ShoppingLiveViewerShortClipStatus?) {
+        // The status argument itself is ignored; the model decides expected-expose-at visibility
+        // from its own state on every call.
+        visible.value = model.isShortClipExpectedExposeAtVisible()
+    }
+}

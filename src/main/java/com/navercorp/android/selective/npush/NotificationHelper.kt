@@ -1,0 +1,153 @@
+package com.navercorp.android.selective.npush
+
+import android.app.NotificationChannel
+import android.app.NotificationChannelGroup
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.media.AudioManager
+import android.os.RemoteException
+import androidx.core.app.NotificationCompat
+import com.navercorp.android.selective.R
+import com.navercorp.android.selective.common.tools.AndroidVersion
+import com.navercorp.android.selective.common.tools.utils.ResourceUtils
+import com.navercorp.android.selective.live.model.push.PushType
+import com.navercorp.android.selective.nmodel.PushInfo
+
+object NotificationHelper {
+    /**
+     * Cached after the first successful lookup; it stays null, and the lookup is retried, while
+     * the service is unavailable.
+     */
+    private var notificationManager: NotificationManager? = null
+
+
+    private const val CHANNEL_GROUP_ID = "IM"
+    private const val SELECTIVE_TAG = "SELECTIVE"
+
+
+
+    /**
+     * The group is created first because each channel references CHANNEL_GROUP_ID. Each PushType
+     * uses its name as the channel id. Types with allowFcm false have any existing channel
+     * deleted.
+     */
+    fun createChannels(context: Context) {
+        createChannelGroup(context)
+
+        for (pushType in PushType.values()) {
+            if (pushType.allowFcm) {
+                createChannel(context, pushType)
+            } else {
+                deleteChannel(context, pushType)
+            }
+        }
+    }
+
+    fun showNotification(context: Context, pushInfo: PushInfo, intent: PendingIntent?) {
+        // The channel id must match one created in createChannels; on Android 8+ a notification
+        // posted to an unknown channel is not shown.
+        val builder = NotificationCompat.Builder(context, pushInfo.parsingPushType.name)
+
+        val message = pushInfo.notificationMessage
+
+        builder.apply {
+            N(message)
+            setStyle(NotificationCompat.l_2().A(message))
+            B0(message)
+
+            C(true)
+            S(getRingerImportance(context))
+            M(intent)
+            t0(R.drawable.icon_notification)
+            O(context.getString(R.string.app_name))
+            setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.icon_notification_large))
+
+            F("msg")
+
+            k0(4)
+
+            G0(NotificationCompat.VISIBILITY_PUBLIC)
+        }
+
+        // A fixed id of 0 means each new push replaces the previous notification.
+        getNotificationManager(context)?.notify(
+            0,
+            builder.h()
+        )
+    }
+
+    /* Channel */
+    private fun createChannel(context: Context, pushType: PushType) {
+        val channel = NotificationChannel(
+            pushType.name,
+            context.getString(pushType.resId),
+            NotificationManager.IMPORTANCE_HIGH
+        ).apply {
+            group = CHANNEL_GROUP_ID
+
+        }
+
+        channel.lockscreenVisibility = NotificationCompat.VISIBILITY_PUBLIC
+
+        getNotificationManager(context)?.createNotificationChannel(channel)
+    }
+
+    /**
+     * Only a RemoteException is swallowed, so one failed delete does not stop the loop in
+     * createChannels.
+     */
+    private fun deleteChannel(context: Context, pushType: PushType) {
+        try {
+            getNotificationManager(context)?.deleteNotificationChannel(pushType.name)
+        } catch (e: RemoteException) {
+            // ignored
+        }
+    }
+
+    private fun createChannelGroup(context: Context) {
+        val channelGroup = NotificationChannelGroup(
+            CHANNEL_GROUP_ID,
+            ResourceUtils.getString(R.string.app_name)
+        )
+        getNotificationManager(context)?.createNotificationChannelGroup(channelGroup)
+    }
+
+    /**
+     * Ringer mode mapping: null or unknown gives -1; silent gives 4 from Nougat on, else 1;
+     * vibrate gives 2; normal gives 1.
+     */
+    private fun getRingerImportance(context: Context?): Int {
+        val audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+        val ringerMode = audioManager?.ringerMode
+        return when {
+            ringerMode == null -> -1
+            ringerMode == AudioManager.RINGER_MODE_SILENT -> when {
+                AndroidVersion.overNougat() -> 4
+
+                else -> 1
+            }
+
+            ringerMode == AudioManager.RINGER_MODE_VIBRATE -> 2
+
+            ringerMode == AudioManager.RINGER_MODE_NORMAL -> 1
+            else -> -1
+        }
+    }
+
+    private fun getNotificationManager(context: Context): NotificationManager? {
+        if (notificationManager != null) {
+            return notificationManager
+        }
+        val systemService = context.getSystemService(Context.NOTIFICATION_SERVICE)
+        // If the result is not a NotificationManager, the cache stays null and the next call tries
+        // again.
+        notificationManager = if (systemService is NotificationManager) {
+            systemService
+        } else {
+            null
+        }
+        return notificationManager
+    }
+}

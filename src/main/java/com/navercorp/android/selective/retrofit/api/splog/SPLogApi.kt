@@ -1,0 +1,18 @@
+package com.navercorp.android.selective.retrofit.api.splog
+
+import androidx.annotation.j_2
+
+import io.reactivex.Flowable
+
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+
+interface SPLogApi {
+
+    /**
+     * Each map entry becomes its own query parameter; the emitted Long is the only result.
+     */
+    @GET("sp")
+    @j_2
+    fun sendSPLog(@QueryMap params: Map<String, String>): Flowable<Long>
+}

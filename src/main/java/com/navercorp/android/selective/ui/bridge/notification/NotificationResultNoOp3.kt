@@ -1,0 +1,10 @@
+package com.navercorp.android.selective.ui.bridge.notification
+
+import com.navercorp.android.selective.live.model.notification.NotificationResult
+
+/**
+ * Discards every result; private, so only this file can reference it.
+ */
+private object NotificationResultNoOp3 : (NotificationResult) -> Unit {
+    override fun invoke(result: NotificationResult) = Unit
+}

@@ -1,0 +1,6 @@
+package com.navercorp.android.selective.ui.mainhome;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public final class MainHomeEmptyBinding {}

@@ -1,0 +1,10 @@
+package com.navercorp.nid.browser
+
+import app.web.UrlAcceptor
+
+class PluginUrlDeleteHandler(private val activity: NidWebBrowserActivity) : UrlAcceptor {
+    override fun accepts(url: String): Boolean {
+        // The router's deletion result decides acceptance directly.
+        return activity.urlRouter.deletePluginUrl(url)
+    }
+}

@@ -1,0 +1,29 @@
+package com.navercorp.nid.login.network.repository
+
+import com.navercorp.nid.log.NidLog
+import com.navercorp.nid.login.api.callback.CommonConnectionCallBack
+import com.navercorp.nid.login.api.model.ResponseData
+import com.navercorp.nid.login.cookie.NidCookieManager
+import com.navercorp.nid.login.network.api.NidApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun blockingRegisterOtp(data: ResponseData, back: CommonConnectionCallBack?, api: NidApi,
+                                locale: String, uuid: String, currentTime: String, companion: NidRepository.Companion) {
+    try {
+        val response2 = withContext(Dispatchers.IO) {
+            api.otnNumber(locale, uuid, currentTime)
+        }
+        // An unsuccessful response has no body, so the error body is read instead; null if both
+        // are missing.
+        val body2 = (response2.body()?.string() ?: response2.errorBody()?.string())
+        NidLog.d("NidRepository", "registerOTP() | isBlockingMethod | body : $body2")
+
+        data.mCookieList = NidCookieManager.getInstance().getCookieFromHeader(response2.headers().toMultimap())
+        data.setContent(body2, response2.headers().toMultimap())
+
+        back?.onResult(data)
+    } catch (e: Throwable) {
+        companion.checkConfidentIdBlocking(data, e)
+    }
+}

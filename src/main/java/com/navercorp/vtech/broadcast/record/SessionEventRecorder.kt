@@ -1,0 +1,19 @@
+package com.navercorp.vtech.broadcast.record
+
+import com.navercorp.vtech.livesdk.core.RenderStage
+import com.navercorp.vtech.livesdk.core.ShowableBlueprint
+
+class SessionEventRecorder(
+        val handler: RenderStage, val manager: AVCaptureMgr
+) : Function1<ShowableBlueprint, Unit> {
+    /**
+     * The blueprint goes to the render stage first and then to the encoder filters, so both
+     * receive the same change.
+     */
+    override fun invoke(fuChange: ShowableBlueprint) {
+        handler.addBlueprint(fuChange)
+        manager.encoderFilters.addBlueprint(
+                fuChange
+        )
+    }
+}

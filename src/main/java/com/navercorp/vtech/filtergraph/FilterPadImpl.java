@@ -1,0 +1,44 @@
+package com.navercorp.vtech.filtergraph;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Set;
+import java.util.TreeSet;
+
+public final class FilterPadImpl implements FilterPad {
+    private final Set<FilterCapabilities> capabilities;
+
+    public Set<FilterCapabilities> getCapabilities() {
+        return capabilities;
+    }
+
+    public FilterPadImpl(FilterCapabilities cap, FilterCapabilities... rest) {
+        // Ordered by hashCode, so capabilities with equal hashes count as duplicates and only the
+        // first added is kept. A null cap throws NullPointerException in the comparator.
+        Set<FilterCapabilities> capabilities = new TreeSet<>(HASH_ORDER);
+        capabilities.add(cap);
+        // A null or empty rest yields a pad with a single capability.
+        if (rest != null && rest.length > 0) {
+            capabilities.addAll(Arrays.asList(rest));
+        }
+        this.capabilities = Collections.unmodifiableSet(capabilities);
+    }
+
+    public void pushFormat(final Filter2 filterContext, final MediaFormat2 format) {
+        // The pad must already be linked; otherwise getOutLink throws IllegalArgumentException.
+        FilterUtils.getOutLink(filterContext, this).setFormat(format);
+    }
+
+    public boolean supports(final Filter2 filterContext, final MediaFormat2 format) {
+        FilterLink link = FilterUtils.getOutLink(filterContext, this);
+        return link.supports(format);
+    }
+
+    private static final Comparator<FilterCapabilities> HASH_ORDER = new Comparator<FilterCapabilities>() {
+        @Override
+        public int compare(FilterCapabilities o1, FilterCapabilities o2) {
+            return Integer.compare(o1.hashCode(), o2.hashCode());
+        }
+    };
+}

@@ -1,0 +1,6 @@
+package com.navercorp.vtech.filterrecipe.core.renderer
+
+/**
+ * Blend variant that carries no factors.
+ */
+object EmptyBlend : Blend()

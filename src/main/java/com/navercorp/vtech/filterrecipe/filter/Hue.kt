@@ -1,0 +1,12 @@
+@file:JvmName("HueFilterKt")
+
+package com.navercorp.vtech.filterrecipe.filter
+
+import annotations.NonNull
+import com.navercorp.vtech.filterrecipe.core.Image
+
+/**
+ * The hue argument is required here, so HueFilter's 90f default is never used.
+ */
+@NonNull
+fun @receiver:NonNull Image.hue(hue: Float): Image = HueFilter(this, hue)

@@ -1,0 +1,10 @@
+package com.navercorp.vtech.filterrecipe.util
+
+import android.os.SystemClock
+
+internal object DefaultClock : ExpiringHashMap.Clock {
+    override fun getCurrentTimeMs(): Long {
+        // uptimeMillis does not count deep sleep, so expiry time leaves out sleep.
+        return SystemClock.uptimeMillis()
+    }
+}

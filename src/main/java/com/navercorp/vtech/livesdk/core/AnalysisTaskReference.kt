@@ -1,0 +1,15 @@
+package com.navercorp.vtech.livesdk.core
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Zero-argument callable bound to one ThroughputMonitor.
+ */
+class AnalysisTaskReference constructor(receiver: ThroughputMonitor) : FunctionReferenceImpl(0, receiver, ThroughputMonitor::class.java, "analysisTask", "analysisTask()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        // This cast cannot fail, because the constructor accepts only a ThroughputMonitor.
+        ThroughputMonitor.evaluateThroughput(this.receiver as ThroughputMonitor)
+    }
+
+}

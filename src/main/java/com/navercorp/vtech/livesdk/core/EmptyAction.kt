@@ -1,0 +1,8 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * No-op callback.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,7 @@
+package com.navercorp.vtech.livesdk.core
+
+object EmptyAction2 : () -> Unit {
+    override fun invoke() {
+        // do nothing
+    }
+}

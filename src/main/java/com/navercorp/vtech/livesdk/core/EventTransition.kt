@@ -1,0 +1,9 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * dstState is the target state; sideEffect may be null when nothing extra runs.
+ */
+data class EventTransition(
+    val dstState: NamedOption<out MachineState>,
+    val sideEffect: ((Set<NamedOption<out MachineState>>, Any?) -> Unit)?,
+)

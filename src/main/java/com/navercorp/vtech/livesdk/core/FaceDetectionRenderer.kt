@@ -1,0 +1,24 @@
+package com.navercorp.vtech.livesdk.core
+
+import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
+import com.navercorp.vtech.filterrecipe.core.LayerRenderer
+
+/**
+ * Only requests landmark and segmentation results and draws nothing, so both shader getters throw
+ * if read.
+ */
+class FaceDetectionRenderer(override val descriptor: FaceDetectionDescriptor) : LayerRenderer() {
+    override val vertexShader: String
+        get() = error("FaceDetectionActivatingFilter doesn't use shader")
+
+    override val fragmentShader: String
+        get() = error("FaceDetectionActivatingFilter doesn't use shader")
+
+    override fun process(): FilterRecipeDSL {
+        return FilterRecipeDSL {
+            // Each request is skipped when the descriptor does not hold it.
+            descriptor.landmarks?.getLandmarks(this)
+            descriptor.segmentation?.getSegmentation(this)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.navercorp.vtech.livesdk.core;
+
+import arrow.core.None;
+import arrow.core.Option;
+import arrow.core.OptionKt;
+import arrow.core.Some;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+
+/**
+ * Holds the RenderStage as an Option, so access before it is set fails instead of returning null.
+ */
+public final class FilterRecipeHolder {
+    @oc.k_2 public Option<RenderStage> filterRecipeManager;
+
+    @oc.k_2
+    public final RenderStage getFilterRecipeManager()
+    {
+        // Throws IllegalStateException when no stage has been set.
+        Option option = this.filterRecipeManager;
+        if (option instanceof None) {
+            throw new IllegalStateException("filterRecipeManager is not initialized");
+        } else if (option instanceof Some) {
+            RenderStage stage = (RenderStage)((Some)option).b0();
+            return stage;
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Releases the layers before the stage's context, then always reassigns the field, even when
+     * nothing was held.
+     */
+    public final void release() throws InterruptedException {
+        Option option = this.filterRecipeManager;
+        if (!(option instanceof None)) {
+            if (!(option instanceof Some)) {
+                throw new NoWhenBranchMatchedException();
+            }
+
+            RenderStage stage = (RenderStage)((Some)option).b0();
+            stage.releaseLayers();
+            stage.filterRecipeContext.release();
+            Unit unit = Unit.INSTANCE;
+            new Some<>(unit);
+        }
+
+        this.filterRecipeManager = OptionKt.q();
+    }
+
+    public FilterRecipeHolder() {
+        this.filterRecipeManager = OptionKt.q();
+    }
+}

@@ -1,0 +1,39 @@
+package com.navercorp.vtech.livesdk.core
+
+import com.navercorp.vtech.commonlib.AudioProc
+import java.nio.ByteBuffer
+import kotlin.jvm.functions.Function7
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Mix function for float PCM; invoke passes all seven arguments unchanged to
+ * AudioProc.MixFloatPcmAt and returns its Int result.
+ */
+internal object FloatMixFunction :
+    FunctionReferenceImpl(
+        7,
+        AudioProc::class.java,
+        "MixFloatPcmAt",
+        "MixFloatPcmAt(Ljava/nio/ByteBuffer;ILjava/nio/ByteBuffer;IIIZ)I",
+        0
+    ),
+    Function7<ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean, Int> {
+    override fun invoke(
+        byteBuffer: ByteBuffer,
+        p1: Int,
+        byteBuffer1: ByteBuffer,
+        p2: Int,
+        p3: Int,
+        p4: Int,
+        p5: Boolean,
+    ) =
+        AudioProc.MixFloatPcmAt(
+            byteBuffer,
+            p1,
+            byteBuffer1,
+            p2,
+            p3,
+            p4,
+            p5,
+        )
+}

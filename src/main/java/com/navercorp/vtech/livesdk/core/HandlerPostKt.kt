@@ -1,0 +1,24 @@
+package com.navercorp.vtech.livesdk.core
+
+import android.os.Handler
+import android.os.SystemClock
+
+internal typealias DeferredTask = () -> Unit
+
+/**
+ * The token lets removeCallbacksAndMessages(token) cancel the task later.
+ */
+internal fun Handler.postAt(token: Any?, uptimeMillis: Long, block: DeferredTask): Boolean {
+    return postAtTime(block, token, uptimeMillis)
+}
+
+/**
+ * Turns the delay into an absolute uptime so the token can be attached.
+ */
+internal fun Handler.postDelayed(token: Any?, delayMillis: Long, block: DeferredTask): Boolean {
+    return postAtTime(
+        block,
+        token,
+        SystemClock.uptimeMillis() + delayMillis
+    )
+}

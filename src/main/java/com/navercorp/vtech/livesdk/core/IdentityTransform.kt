@@ -1,0 +1,10 @@
+package com.navercorp.vtech.livesdk.core
+
+object IdentityTransform : ValueTransformer {
+    /**
+     * Returns the same instance; no copy is made.
+     */
+    override fun transform(value: Any): Any {
+        return value
+    }
+}

@@ -1,0 +1,6 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * Input path option, named by the path prefixed with "InPath:".
+ */
+sealed class InPath(path: String?) : NamedOption<SourceBase>("InPath:" + path)

@@ -1,0 +1,13 @@
+package com.navercorp.vtech.livesdk.core
+
+class InvokeStaticAction(
+    private val target: ThroughputMonitor,
+) : () -> Unit {
+
+    /**
+     * Wraps the static evaluateThroughput call as a no-argument function.
+     */
+    override fun invoke() {
+        ThroughputMonitor.evaluateThroughput(target)
+    }
+}

@@ -1,0 +1,20 @@
+package com.navercorp.vtech.livesdk.core;
+
+public final class LocalSource extends SourceBase {
+
+    @oc.k_2
+    public static final LocalSource INSTANCE;
+
+    /**
+     * The tag passed to the base is "DisableInputEvent", not the class name. Use the shared
+     * INSTANCE.
+     */
+    public LocalSource() {
+        super("DisableInputEvent", null);
+    }
+
+    static {
+        LocalSource instance = new LocalSource();
+        INSTANCE = instance;
+    }
+}

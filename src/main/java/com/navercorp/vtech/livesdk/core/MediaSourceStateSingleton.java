@@ -1,0 +1,19 @@
+package com.navercorp.vtech.livesdk.core;
+
+import annotations.NotNull;
+
+/**
+ * Shared single instance named "MediaSourceState"; its second constructor argument is null.
+ */
+public final class MediaSourceStateSingleton extends InPath {
+    @NotNull
+    public static final MediaSourceStateSingleton INSTANCE;
+
+    public MediaSourceStateSingleton() {
+        super("MediaSourceState", null);
+    }
+
+    static {
+        INSTANCE = new MediaSourceStateSingleton();
+    }
+}

@@ -1,0 +1,9 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * Accepts a pooled texture and does nothing with it; it never releases the texture or returns it
+ * to the pool.
+ */
+object NoOpConsumer : Function1<TexturePool.PooledTexture, Unit> {
+    override fun invoke(texture: TexturePool.PooledTexture) {}
+}

@@ -1,0 +1,11 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * Ignores the blueprint; releases nothing and keeps no reference.
+ */
+object NoOpFilterConsumer : (BaseFilterBlueprint) -> Unit {
+
+    override fun invoke(blueprint: BaseFilterBlueprint) {
+        //do nothing
+    }
+}

@@ -1,0 +1,4 @@
+package com.navercorp.vtech.livesdk.core;
+
+public interface QualityListener {
+}

@@ -1,0 +1,10 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * Same call as ReorderingFrameTaskReference: invoke runs receiver.reorderingFrameTask.
+ */
+internal class ReorderingFrameTaskBinding(private val receiver: FrameReorderer): () -> Unit {
+    override fun invoke() {
+        receiver.reorderingFrameTask()
+    }
+}

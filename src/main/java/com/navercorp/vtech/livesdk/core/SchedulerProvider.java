@@ -1,0 +1,18 @@
+package com.navercorp.vtech.livesdk.core;
+
+import annotations.NotNull;
+import io.reactivex.rxjava3.core.Scheduler;
+
+/**
+ * Supplies the computation, I/O and main-thread schedulers; none may return null.
+ */
+public interface SchedulerProvider {
+    @NotNull
+    Scheduler computationScheduler();
+
+    @NotNull
+    Scheduler ioScheduler();
+
+    @NotNull
+    Scheduler mainThreadScheduler();
+}

@@ -1,0 +1,10 @@
+package com.navercorp.vtech.livesdk.core
+
+/**
+ * Records both states of the transition whose side effect threw, together with the throwable.
+ */
+internal data class SideEffectError(
+    val prevState: NamedOption<out PlayerAction>,
+    val dstState: NamedOption<out PlayerAction>,
+    val throwable: Throwable
+)

@@ -1,0 +1,39 @@
+package com.navercorp.vtech.livesdk.core
+
+import com.navercorp.vtech.commonlib.AudioProc
+import java.nio.ByteBuffer
+import kotlin.jvm.functions.Function7
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Mix function for signed 16-bit PCM; invoke passes all seven arguments unchanged to
+ * AudioProc.MixSigned16bitPcmAt and returns its Int result.
+ */
+internal object Signed16bitMixFunction :
+    FunctionReferenceImpl(
+        7,
+        AudioProc::class.java,
+        "MixSigned16bitPcmAt",
+        "MixSigned16bitPcmAt(Ljava/nio/ByteBuffer;ILjava/nio/ByteBuffer;IIIZ)I",
+        0
+    ),
+    Function7<ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean, Int> {
+    override fun invoke(
+        byteBuffer: ByteBuffer,
+        p1: Int,
+        byteBuffer1: ByteBuffer,
+        p2: Int,
+        p3: Int,
+        p4: Int,
+        p5: Boolean,
+    ) =
+        AudioProc.MixSigned16bitPcmAt(
+            byteBuffer,
+            p1,
+            byteBuffer1,
+            p2,
+            p3,
+            p4,
+            p5,
+        )
+}

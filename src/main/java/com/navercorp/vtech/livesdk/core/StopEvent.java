@@ -1,0 +1,18 @@
+package com.navercorp.vtech.livesdk.core;
+
+/**
+ * 정지 이벤트.
+ */
+public final class StopEvent extends BaseSizedFilter {
+
+    public static final StopEvent INSTANCE;
+
+    public StopEvent() {
+        super("StopEvent", null);
+    }
+
+    static {
+        // Built in the static initializer and shared by all users.
+        INSTANCE = new StopEvent();
+    }
+}

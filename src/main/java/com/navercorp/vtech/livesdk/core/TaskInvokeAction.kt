@@ -1,0 +1,13 @@
+package com.navercorp.vtech.livesdk.core
+
+internal class TaskInvokeAction(
+    private val owner: HandlerAudioMixer,
+    private val task: HandlerAudioMixer.MixState
+) : () -> Unit {
+    /**
+     * Binds task to owner so runMixTask(task) fits a () -> Unit.
+     */
+    override fun invoke() {
+        owner.runMixTask(task)
+    }
+}

@@ -1,0 +1,19 @@
+package com.navercorp.vtech.livesdk.core;
+
+/**
+ * Shared instance created once in the static initializer and exposed as INSTANCE.
+ */
+public final class UpdateConfigEvent extends BaseSizedFilter {
+
+    @oc.k_2
+    public static final UpdateConfigEvent INSTANCE;
+
+    public UpdateConfigEvent() {
+        super("UpdateConfigEvent", null);
+    }
+
+    static {
+        UpdateConfigEvent instance = new UpdateConfigEvent();
+        INSTANCE = instance;
+    }
+}

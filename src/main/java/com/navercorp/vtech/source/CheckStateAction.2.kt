@@ -1,0 +1,13 @@
+package com.navercorp.vtech.source
+
+internal class CheckStateAction(
+    private val expected: Array<out ScreenCapture.State>,
+    private val actual: ScreenCapture.State
+) : () -> Unit {
+    override fun invoke() {
+        // Thrown as IllegalStateException and wrapped by the caller into SourceException.
+        if (!expected.contains(actual)) {
+            throw kotlin.IllegalStateException("invalid state. expected : ${expected.contentToString()} actual : $actual")
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.navercorp.vtech.source
+
+import android.hardware.camera2.CaptureRequest
+
+internal class IsoUpdate(
+        private val camera: InternalCamera2,
+        private val iso: Int) : (CaptureRequest.Builder) -> Unit {
+
+    override fun invoke(builder: CaptureRequest.Builder) {
+        // Sensitivity applies only with AE off, so AE and flash are switched off first and their
+        // stored flags cleared.
+        if (camera.isAutoExposureModeOn(camera.syncCamera)) {
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF)
+            camera.autoExposureModeOn = false
+        }
+        if (camera.isFlashModeOn(camera.syncCamera)) {
+            builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF)
+            camera.flashOn = false
+        }
+        builder.set(CaptureRequest.SENSOR_SENSITIVITY, iso)
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+
+@AnimationInfoDsl
+class AnimationInfoBuilder2() {
+    /**
+     * Each field stays −1 until its setter runs, and build() passes −1 through for any value never
+     * set.
+     */
+    private var first: Float = -1f
+    private var second: Float = -1f
+    private var third: Float = -1f
+    fun setFirst(value: Float) {
+        first = value
+    }
+    fun setSecond(value : Float) {
+        second = value
+    }
+    fun setThird(value : Float) {
+        third = value
+    }
+
+    fun build() = AnimationInfo2(first, second, third)
+}

@@ -1,0 +1,14 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+
+/**
+ * Each addItem builds one RotationAnimation and appends it in call order.
+ */
+@AnimationInfoDsl
+class AnimationItemList4: ArrayList<AnimationItemInfo.RotationAnimation>() {
+    fun addItem(block: AnimationInfoBuilder3.() -> Unit) = add(
+        AnimationInfoBuilder3().apply(block).build()
+    )
+}

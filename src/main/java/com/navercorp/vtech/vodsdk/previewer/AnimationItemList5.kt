@@ -1,0 +1,10 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+
+/**
+ * A list of rotation keyframes, marked for the animation DSL.
+ */
+@AnimationInfoDsl
+class AnimationItemList5 : ArrayList<AnimationItemInfo.RotationKeyFrame>()

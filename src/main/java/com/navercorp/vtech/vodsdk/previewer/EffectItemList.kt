@@ -1,0 +1,15 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+
+@AnimationInfoDsl
+class EffectItemList : ArrayList<AnimationItemInfo.SequenceAnimation>() {
+    /**
+     * Builds one sequence animation from the block and appends it; ArrayList.add always returns
+     * true.
+     */
+    fun addItem(block: SequenceAnimationBuilder.() -> Unit): Boolean {
+        return add(SequenceAnimationBuilder().apply(block).build())
+    }
+}

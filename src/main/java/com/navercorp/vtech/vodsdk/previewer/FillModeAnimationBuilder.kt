@@ -1,0 +1,40 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+
+@AnimationInfoDsl
+class FillModeAnimationBuilder {
+    var looping: Boolean = false
+    var timing: AnimationItemInfo.LoopOptions = getDefaultLoopInfo()
+    var scale: Double = 1.0
+    var fillMode: FitMode = FitMode.NONE
+    private val keyFrames =
+        mutableListOf<AnimationItemInfo.ScaleKeyFrame>()
+
+    fun addKeyFrames(block: ScaleKeyframeList.() -> Unit) {
+        keyFrames += ScaleKeyframeList().apply {
+            block()
+        }
+    }
+
+    fun build(): AnimationItemInfo.ScaleAnimation2 {
+        if (keyFrames.isEmpty()) {
+            addKeyFrames {
+                add(
+                    ValueKeyFrameBuilder().apply {
+                        time = 0.0
+                        value = 1.0
+                    }.build()
+                )
+            }
+        }
+        return AnimationItemInfo.ScaleAnimation2(
+            looping,
+            timing,
+            scale,
+            fillMode,
+            keyFrames
+        )
+    }
+}

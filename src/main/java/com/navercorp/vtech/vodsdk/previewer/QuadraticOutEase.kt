@@ -1,0 +1,8 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+internal object QuadraticOutEase : (t: Float) -> Float {
+    override fun invoke(t: Float): Float {
+        // Equals 1 − (1 − t)², so t = 0.5 gives 0.75.
+        return -t * (t - 2f)
+    }
+}

@@ -1,0 +1,10 @@
+package com.navercorp.vtech.vodsdk.previewer
+
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+
+/**
+ * Plain list of sequence keyframes that only carries the DSL marker.
+ */
+@AnimationInfoDsl
+class TextItemList : ArrayList<AnimationItemInfo.SequenceKeyFrame>()

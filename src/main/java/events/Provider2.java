@@ -1,0 +1,11 @@
+package events;
+
+import annotations.NonNull;
+
+/**
+ * Shared base of Observer and Session, both of which reach the controller through it.
+ */
+public interface Provider2 {
+  @NonNull
+  VideoProgressUpdate getController();
+}

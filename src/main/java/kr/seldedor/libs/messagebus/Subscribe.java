@@ -1,0 +1,4 @@
+package kr.seldedor.libs.messagebus;
+
+public @interface Subscribe {
+}
