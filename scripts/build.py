@@ -5,6 +5,7 @@ with Debian's aapt, compiles Kotlin (with the Compose and Parcelize plugins) and
   build.py main FOLDER...        the listed folders of src/main/java (or stubs/...) into target/classes
   build.py test                  src/test/java into target/test-classes
   build.py check OUT FOLDER...   the folders against what target/classes holds already, into OUT (for trying a part)
+  build.py trytest OUT TEST...   after check: compiles the test files and runs them with JUnit against OUT
 """
 import glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
@@ -106,14 +107,14 @@ def r_packages(files):
     return packages
 
 
-def resources(aars, packages):
+def resources(aars, packages, out=BUILD):
     """aapt: the app's R.java, an R for every other package that extends it, and the resources apk."""
-    gen = os.path.join(BUILD, 'gen')
+    gen = os.path.join(out, 'gen')
     res_dirs = [d for d in [os.path.join(a, 'res') for a in aars] if os.path.isdir(d)]
     inputs = [os.path.join(ROOT, 'src/main/AndroidManifest.xml')] + sorted(
         glob.glob(os.path.join(ROOT, 'src/main/res/**/*'), recursive=True))
     stamp = hashlib.sha1(repr([(p, os.path.getmtime(p)) for p in inputs] + res_dirs + sorted(packages)).encode()).hexdigest()
-    stamp_file = os.path.join(BUILD, 'resources.stamp')
+    stamp_file = os.path.join(out, 'resources.stamp')
     if os.path.exists(stamp_file) and open(stamp_file).read() == stamp:
         return gen
     shutil.rmtree(gen, ignore_errors=True)
@@ -122,7 +123,7 @@ def resources(aars, packages):
            '-S', 'src/main/res']
     for d in res_dirs:
         cmd += ['-S', d]
-    run(cmd + ['-I', FRAMEWORK, '-J', gen, '-F', os.path.join(BUILD, 'resources.ap_')])
+    run(cmd + ['-I', FRAMEWORK, '-J', gen, '-F', os.path.join(out, 'resources.ap_')])
     app_r = os.path.join(gen, *APP.split('.'), 'R.java')
     text = open(app_r, encoding='utf-8').read()
     text = text.replace('public static final class', 'public static class')
@@ -192,14 +193,42 @@ def main_build(folders, out):
 
 
 def check(out, folders):
-    jars, _ = libraries('main')
+    jars, aars = libraries('main')
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
     kt, java = sources(folders, '.kt'), sources(folders, '.java')
+    gen = resources(aars, r_packages(kt + java), out)
+    javac(sorted(glob.glob(os.path.join(gen, '**', '*.java'), recursive=True)), jars, out)
     classes = os.path.join(TARGET, 'classes')
     if kt:
-        kotlinc(kt + java, jars + [classes], out)
-    javac(java, jars + [classes, out], out)
+        kotlinc(kt + java, [out] + jars + [classes], out)
+    javac(java, [out] + jars + [classes], out)
+
+
+def try_test(out, tests):
+    jars, _ = libraries('test')
+    classes = os.path.join(TARGET, 'classes')
+    test_out = out.rstrip('/') + '-tests'
+    shutil.rmtree(test_out, ignore_errors=True)
+    write_test_config(test_out, os.path.join(out, 'resources.ap_'))
+    shutil.copy(os.path.join(ROOT, 'src/test/resources/robolectric.properties'), test_out)
+    classpath = [test_out, out] + jars + [classes]
+    kotlinc([t for t in tests if t.endswith('.kt')] + [t for t in tests if t.endswith('.java')], classpath, test_out)
+    javac([t for t in tests if t.endswith('.java')], classpath, test_out)
+    names = []
+    for t in tests:
+        m = re.search(r'^package ([\w.]+)', open(t, encoding='utf-8').read(), re.M)
+        names.append((m.group(1) + '.' if m else '') + os.path.basename(t).rsplit('.', 1)[0])
+    run(['java', '-Xmx3g', '-Drobolectric.usePreinstrumentedJars=false', '-cp', os.pathsep.join(classpath),
+         'org.junit.runner.JUnitCore'] + names)
+
+
+def write_test_config(out, apk):
+    config = os.path.join(out, 'com', 'android', 'tools', 'test_config.properties')
+    os.makedirs(os.path.dirname(config), exist_ok=True)
+    open(config, 'w').write(f'android_resource_apk={apk}\n'
+                            f'android_merged_manifest={os.path.join(ROOT, "src/main/AndroidManifest.xml")}\n'
+                            f'android_custom_package={APP}\n')
 
 
 def test_build():
@@ -207,11 +236,7 @@ def test_build():
     out = os.path.join(TARGET, 'test-classes')
     os.makedirs(out, exist_ok=True)
     class_path_jar(jars)
-    config = os.path.join(out, 'com', 'android', 'tools', 'test_config.properties')
-    os.makedirs(os.path.dirname(config), exist_ok=True)
-    open(config, 'w').write(f'android_resource_apk={os.path.join(BUILD, "resources.ap_")}\n'
-                            f'android_merged_manifest={os.path.join(ROOT, "src/main/AndroidManifest.xml")}\n'
-                            f'android_custom_package={APP}\n')
+    write_test_config(out, os.path.join(BUILD, 'resources.ap_'))
     kt, java = [], []
     for dirpath, _, names in os.walk(os.path.join(ROOT, 'src/test/java')):
         kt += [os.path.join(dirpath, n) for n in names if n.endswith('.kt')]
@@ -228,5 +253,7 @@ if __name__ == '__main__':
         main_build(' '.join(sys.argv[2:]).split(), os.path.join(TARGET, 'classes'))
     elif mode == 'check':
         check(os.path.abspath(sys.argv[2]), ' '.join(sys.argv[3:]).split())
+    elif mode == 'trytest':
+        try_test(os.path.abspath(sys.argv[2]), [os.path.abspath(t) for t in sys.argv[3:]])
     else:
         test_build()
