@@ -1,11 +1,11 @@
 package events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Adds PlayerListener registration to the controller from Provider2.
  */
 public interface Observer extends Provider2 {
-  void addListener(@NonNull Player.PlayerListener listener);
-  void removeListener(@NonNull Player.PlayerListener listener);
+  void addListener(@NonNull VideoPlayer.PlayerListener listener);
+  void removeListener(@NonNull VideoPlayer.PlayerListener listener);
 }

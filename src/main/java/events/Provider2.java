@@ -1,6 +1,6 @@
 package events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Shared base of Observer and Session, both of which reach the controller through it.

@@ -1,6 +1,6 @@
 package events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface Session extends Provider2 {
   void start();

@@ -62,8 +62,8 @@ internal object HmacUrlSigner {
         // url is read only for the debug log; isExternalViewer is the only value here that picks
         // the key source.
         val url = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.url
-        val isExternalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer
-        val applicationContext = ShoppingLiveViewerSdkManager.applicationContext
+        val isExternalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer()
+        val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext()
 
         ShoppingLiveViewerLogger.reportDebug(
             tag,

@@ -1,6 +1,6 @@
 package math;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface BitOps {
   int bitCount(int input);

@@ -2,7 +2,7 @@ package math;
 
 import app.math.MatrixFactory;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Curves map progress, normally 0 to 1. The polynomial, Back and Bounce forms give 0 at 0 and 1 at

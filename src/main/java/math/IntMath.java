@@ -3,7 +3,7 @@ package math;
 import util.IntUtils;
 import app.math.MatrixFactory;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface IntMath {
   int factorial(int input);

@@ -1,6 +1,6 @@
 package math;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface PowerCurves {
   float square(float valueNoise);

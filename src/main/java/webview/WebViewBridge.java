@@ -8,12 +8,12 @@ import app.web.UrlFilter;
 import app.web.WebLoadingListener;
 
 import com.navercorp.nid.webkit.WebLoadingState;
-import com.navercorp.nid.webkit.g_2;
+import android.content.UriMatcher;
 
 import java.util.Map;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface WebViewBridge {
   @NonNull
@@ -65,9 +65,9 @@ public interface WebViewBridge {
   void loadWithState(@NonNull WebLoadingState loadingState, @NonNull UrlAcceptor strategy, @NonNull UrlFilter urlFilter);
 
 
-  void loadRequest(@NonNull WebLoadingState loadingState, @NonNull g_2 request, @NonNull UrlFilter urlFilter);
+  void loadRequest(@NonNull WebLoadingState loadingState, @NonNull UriMatcher request, @NonNull UrlFilter urlFilter);
 
-  void handleRequest(@NonNull g_2 request, @NonNull UrlFilter urlFilter);
+  void handleRequest(@NonNull UriMatcher request, @NonNull UrlFilter urlFilter);
 
   /**
    * Returns a boolean, unlike the void loaders.

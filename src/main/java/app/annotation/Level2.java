@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import mc.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Qualifier carrying an int value, placed under {@link ExplicitBounds}.
@@ -14,7 +14,7 @@ import mc.e0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2(ExplicitBounds.class)
+@SubtypeOf(ExplicitBounds.class)
 public @interface Level2 {
     // Defaults to 0 when no value is given. Any int, negative included, is accepted.
     int value() default 0;

@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import mc.e0_2;
-import mc.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Qualifier carrying a string value, placed under {@link ExplicitBounds}.
@@ -14,8 +14,8 @@ import mc.q_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ })
-@e0_2(ExplicitBounds.class)
-@q_2
+@SubtypeOf(ExplicitBounds.class)
+@InvisibleQualifier
 public @interface Tag {
     
     /**

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import mc.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Type-use qualifier tied to the {@link ExplicitBounds} hierarchy.
@@ -14,7 +14,7 @@ import mc.v_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@v_2(ExplicitBounds.class)
+@PolymorphicQualifier(ExplicitBounds.class)
 public @interface TypeUseAnnotation {
   
 }

@@ -1,6 +1,8 @@
 package app.auth;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
+
+import com.google.firebase.internal.InternalTokenResult;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
@@ -8,5 +10,5 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 public interface AuthStateListener {
 
     @KeepForSdk
-    void onChanged(@n0_2 m5.c_2 result);
+    void onChanged(@NonNull InternalTokenResult result);
 }

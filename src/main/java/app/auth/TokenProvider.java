@@ -1,33 +1,36 @@
 package app.auth;
 
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.annotations.DeferredApi;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.internal.InternalTokenProvider;
 
 @KeepForSdk
-public interface TokenProvider extends m5.b_2 {
+public interface TokenProvider extends InternalTokenProvider {
 
-    @b5.a_2
+    @DeferredApi
     @KeepForSdk
-    void addAuthStateListener(@n0_2 AuthStateListener listener);
+    void addAuthStateListener(@NonNull AuthStateListener listener);
 
     @KeepForSdk
-    void removeAuthStateListener(@n0_2 AuthStateListener listener);
+    void removeAuthStateListener(@NonNull AuthStateListener listener);
 
     /**
      * The token arrives asynchronously through the returned Task, not as a direct value.
      */
     @Override
-    @n0_2
+    @NonNull
     @KeepForSdk
-    Task<f5.a_2> a(boolean forceRefresh);
+    Task<GetTokenResult> getAccessToken(boolean forceRefresh);
 
     /**
      * This may return null, so callers must handle the absence of a uid.
      */
     @Override
-    @p0_2
+    @Nullable
     String getUid();
 }

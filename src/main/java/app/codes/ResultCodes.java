@@ -1,6 +1,6 @@
 package app.codes;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Plain int constants. Declaration order does not follow value order, and codeF sits far outside

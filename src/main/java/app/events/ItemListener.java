@@ -1,6 +1,6 @@
 package app.events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Item change callbacks. The itemId is never null in either method.

@@ -1,6 +1,6 @@
 package app.func;
 
-import ya.e_2;
+import io.reactivex.rxjava3.annotations.NonNull;
 
 /**
  * @see java.util.function.BiPredicate
@@ -10,5 +10,5 @@ public interface ThrowingBiPredicate<T1, T2> {
   /**
    * Unlike BiPredicate.test, this may throw any Throwable, checked ones included.
    */
-  boolean test(@e_2 T1 t1, @e_2 T2 t2) throws Throwable;
+  boolean test(@NonNull T1 t1, @NonNull T2 t2) throws Throwable;
 }

@@ -2,7 +2,7 @@ package app.haptics;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @StabilityInferred(parameters = 1)
 public final class FeedbackTypes {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @StabilityInferred(parameters = 0)
 public final class HapticFeedbackImpl implements HapticFeedback {

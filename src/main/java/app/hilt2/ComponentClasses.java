@@ -1,6 +1,6 @@
 package app.hilt2;
 
-import dagger.hilt.d_2;
+import dagger.hilt.GeneratesRootInput;
 
 import java.lang.annotation.Annotation;
 import java.lang.annotation.ElementType;
@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@d_2
+@GeneratesRootInput
 public @interface ComponentClasses {
     /**
      * Only annotation types may be listed; class-file retention keeps this list out of runtime

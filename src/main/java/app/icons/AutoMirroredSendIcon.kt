@@ -6,55 +6,55 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.graphics.vector.p_2
+import androidx.compose.ui.graphics.vector.DefaultFillType
 import androidx.compose.ui.unit.Dp
-import b0.a_2
+import androidx.compose.material.icons.Icons
 
 // Built on first access and cached afterwards
 private var _sendIcon: ImageVector? = null
 
-val a_2.a_3.b_2.SendIcon: ImageVector
+val Icons.AutoMirrored.Outlined.SendIcon: ImageVector
     get() {
         // Built once and kept in _sendIcon; later reads return the same instance.
         _sendIcon?.let { return it }
         // autoMirror flips the shape horizontally in right-to-left layouts.
         return ImageVector.Builder(
             name = "AutoMirrored.Outlined.Send",
-            defaultWidth = Dp.g(24.0f),
-            defaultHeight = Dp.g(24.0f),
+            defaultWidth = Dp(24.0f),
+            defaultHeight = Dp(24.0f),
             viewportWidth = 24f,
             viewportHeight = 24f,
             autoMirror = true
         ).apply {
             addPath(
-                pathFillType = p_2.c(),
-                fill = SolidColor(Color.b.a()),
+                pathFillType = DefaultFillType,
+                fill = SolidColor(Color.Black),
                 strokeLineWidth = 1.0f,
-                strokeLineCap = StrokeCap.b.a(),
-                strokeLineJoin = StrokeJoin.b.a(),
+                strokeLineCap = StrokeCap.Butt,
+                strokeLineJoin = StrokeJoin.Bevel,
                 name = "",
                 fillAlpha = 1.0f,
                 stroke = null,
                 strokeAlpha = 1.0f,
                 strokeLineMiter = 1.0f,
                 pathData = PathBuilder().apply {
-                    k(4.01f, 6.03f)
-                    j(7.51f, 3.22f)
-                    j(-7.52f, -1.0f)
-                    j(0.01f, -2.22f)
-                    l(7.5f, 8.72f)
-                    i(4.0f, 17.97f)
-                    t(-2.22f)
-                    j(7.51f, -1.0f)
-                    k(2.01f, 3.0f)
-                    i(2.0f, 10.0f)
-                    j(15.0f, 2.0f)
-                    j(-15.0f, 2.0f)
-                    j(0.01f, 7.0f)
-                    i(23.0f, 12.0f)
-                    i(2.01f, 3.0f)
-                    c()
-                }.f()
+                    moveTo(4.01f, 6.03f)
+                    lineToRelative(7.51f, 3.22f)
+                    lineToRelative(-7.52f, -1.0f)
+                    lineToRelative(0.01f, -2.22f)
+                    moveToRelative(7.5f, 8.72f)
+                    lineTo(4.0f, 17.97f)
+                    verticalLineToRelative(-2.22f)
+                    lineToRelative(7.51f, -1.0f)
+                    moveTo(2.01f, 3.0f)
+                    lineTo(2.0f, 10.0f)
+                    lineToRelative(15.0f, 2.0f)
+                    lineToRelative(-15.0f, 2.0f)
+                    lineToRelative(0.01f, 7.0f)
+                    lineTo(23.0f, 12.0f)
+                    lineTo(2.01f, 3.0f)
+                    close()
+                }.nodes
             )
-        }.f().also { _sendIcon = it }
+        }.build().also { _sendIcon = it }
     }

@@ -1,7 +1,7 @@
 package app.log;
 
-import oc.k_2;
-import oc.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 日志记录器接口
@@ -13,27 +13,27 @@ public interface Logger2 {
   /**
    * 打印调试日志
    */
-  void debug(@k_2 String type, @k_2 String message, @l_2 Throwable throwable);
+  void debug(@NotNull String type, @NotNull String message, @Nullable Throwable throwable);
 
   /**
    * 打印信息日志
    */
-  void info(@k_2 String type, @k_2 String message, @l_2 Throwable throwable);
+  void info(@NotNull String type, @NotNull String message, @Nullable Throwable throwable);
 
   /**
    * 打印警告日志
    */
-  void warn(@k_2 String type, @k_2 String message, @l_2 Throwable throwable);
+  void warn(@NotNull String type, @NotNull String message, @Nullable Throwable throwable);
 
   /**
    * 打印错误日志
    */
-  void error(@k_2 String type, @k_2 String message, @l_2 Throwable throwable);
+  void error(@NotNull String type, @NotNull String message, @Nullable Throwable throwable);
 
   /**
    * 打印详细日志
    */
-  void verbose(@k_2 String type, @k_2 String message, @l_2 Throwable throwable);
+  void verbose(@NotNull String type, @NotNull String message, @Nullable Throwable throwable);
 
   /**
    * Default-argument helpers: bit 4 of the mask means the throwable was omitted.

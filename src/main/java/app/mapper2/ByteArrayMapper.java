@@ -1,10 +1,10 @@
 package app.mapper2;
 
-import coil.request.i_2;
+import coil.request.Options;
 
 import java.nio.ByteBuffer;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class ByteArrayMapper implements Mapper2<byte[], ByteBuffer> {
 
@@ -12,7 +12,7 @@ public final class ByteArrayMapper implements Mapper2<byte[], ByteBuffer> {
     @Override
     public ByteBuffer map(
             @NonNull byte[] data,
-            @NonNull i_2 options
+            @NonNull Options options
     ) {
         // The buffer shares the array, so later writes to data show through.
         return ByteBuffer.wrap(data);

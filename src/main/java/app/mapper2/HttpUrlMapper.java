@@ -1,8 +1,8 @@
 package app.mapper2;
 
-import coil.request.i_2;
+import coil.request.Options;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import okhttp3.HttpUrl;
 
@@ -10,7 +10,7 @@ import okhttp3.HttpUrl;
 public final class HttpUrlMapper implements Mapper2<HttpUrl, String> {
     @NonNull
     @Override
-    public String map(@NonNull HttpUrl data, @NonNull i_2 options) {
+    public String map(@NonNull HttpUrl data, @NonNull Options options) {
         // The result is OkHttp's encoded string form of the whole URL.
         return data.toString();
     }

@@ -1,9 +1,9 @@
 package app.mapper2;
 
-import coil.request.i_2;
+import coil.request.Options;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A null result means this mapper produced no value for the input.
@@ -14,5 +14,5 @@ public interface Mapper2<T, V> {
      * Convert {@code data} into a new type.
      */
     @Nullable
-    V map(@NonNull T data, @NonNull i_2 options);
+    V map(@NonNull T data, @NonNull Options options);
 }

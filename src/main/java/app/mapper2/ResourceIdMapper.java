@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
-import coil.request.i_2;
+import coil.request.Options;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /** Converts [Int] resource ids into [Uri]'s. */
 public final class ResourceIdMapper implements Mapper2<Number, Uri> {
 
     @Override
-    public Uri map(Number data, i_2 options) {
+    public Uri map(Number data, Options options) {
         // Any Number is truncated to int first, so 3.7 becomes id 3.
         return toResourceUri(data.intValue(), options);
     }
 
     private boolean hasResourceEntry(
-            @v_2 int resId,
+            @DrawableRes int resId,
             Context context
     )
     {
@@ -36,13 +36,13 @@ public final class ResourceIdMapper implements Mapper2<Number, Uri> {
 
     @Nullable
     public Uri toResourceUri(
-            @v_2 int data,
-            @NonNull i_2 options
+            @DrawableRes int data,
+            @NonNull Options options
     )
     {
-        if (!hasResourceEntry(data, options.g()))
+        if (!hasResourceEntry(data, options.getContext()))
             return null;
         else
-            return Uri.parse("android.resource://" + options.g().getPackageName() + "/" + data);
+            return Uri.parse("android.resource://" + options.getContext().getPackageName() + "/" + data);
     }
 }

@@ -2,9 +2,9 @@ package app.mapper2;
 
 import android.net.Uri;
 
-import coil.request.i_2;
+import coil.request.Options;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /** Converts [String]'s into [Uri]'s. */
 public final class StringUriMapper implements Mapper2<String, Uri> {
@@ -12,7 +12,7 @@ public final class StringUriMapper implements Mapper2<String, Uri> {
     @Override
     public Uri map(
             @NonNull String data,
-            @NonNull i_2 options
+            @NonNull Options options
     )
     {
 

@@ -1,6 +1,6 @@
 package app.math;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import primitives.UnsignedOps;
 
 public interface Float16Converter {

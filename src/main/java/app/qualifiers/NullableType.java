@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import mc.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * DefaultQualifier 아래에 놓이는 타입 한정자.
@@ -14,6 +14,6 @@ import mc.e0_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e0_2(DefaultQualifier.class)
+@SubtypeOf(DefaultQualifier.class)
 public @interface NullableType {
 }

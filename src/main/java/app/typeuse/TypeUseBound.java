@@ -6,9 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.TypeQualifierDefault;
-import qualifiers.TypeQualifierNickname;
-import qualifiers.TypeUseLocationSet;
+import org.checkerframework.framework.qual.SubtypeOf;
+import javax.annotation.meta.TypeQualifierNickname;
+import org.checkerframework.framework.qual.DefaultFor;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -19,8 +19,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
 @TypeQualifierNickname
-@TypeQualifierDefault(TypeUseLocal.class)
-@TypeUseLocationSet({
+@SubtypeOf(TypeUseLocal.class)
+@DefaultFor({
         TypeUseLocation.IMPLICIT_UPPER_BOUND,
         TypeUseLocation.IMPLICIT_LOWER_BOUND,
         TypeUseLocation.EXCEPTION_PARAMETER

@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.TypeQualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime on type uses, with TypeUseLocal as its own default qualifier.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
-@TypeQualifierDefault({ TypeUseLocal.class })
+@SubtypeOf({ TypeUseLocal.class })
 @Documented
 public @interface TypeUseClassValue {
   // Defaults to Object.class, so value may be omitted.

@@ -1,6 +1,6 @@
 package app.web;
 
-import oc.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Url 허용 조건 정의 클래스
@@ -9,5 +9,5 @@ public interface UrlAcceptor {
   /**
    * Returns true when the given url meets this acceptance condition.
    */
-  boolean accepts(@k_2 String url);
+  boolean accepts(@NotNull String url);
 }

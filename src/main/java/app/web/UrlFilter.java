@@ -1,6 +1,6 @@
 package app.web;
 
-import oc.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Url 过滤接口
@@ -9,5 +9,5 @@ public interface UrlFilter {
   /**
    * Returns true to let the given url through this filter.
    */
-  boolean accepts(@k_2 String url);
+  boolean accepts(@NotNull String url);
 }

@@ -2,7 +2,7 @@ package app.web;
 
 import com.navercorp.nid.webkit.WebLoadingState;
 
-import oc.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A tool for tracking WebView loading progress
@@ -12,5 +12,5 @@ public interface WebLoadingListener {
   /**
    * the listener for notifying the loading state
    */
-  void onLoadingStateChanged(@k_2 String url, @k_2 WebLoadingState loadingState, int progress);
+  void onLoadingStateChanged(@NotNull String url, @NotNull WebLoadingState loadingState, int progress);
 }

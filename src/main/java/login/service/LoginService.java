@@ -17,63 +17,63 @@ import nid.login.model.LogoutResult;
 import nid.login.model.NidUserInfo;
 import nid.login.model.Profile;
 
-import oc.k_2;
-import oc.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface LoginService {
     void initialize();
-    void setLocale(@l_2 String locale);
-    void setPreferredBrowser(@k_2 String browserPackage);
-    void startLogin(@k_2 String mode, @k_2 LoginType loginType);
-    @k_2 LoginConfig getLoginConfig();
+    void setLocale(@Nullable String locale);
+    void setPreferredBrowser(@NotNull String browserPackage);
+    void startLogin(@NotNull String mode, @NotNull LoginType loginType);
+    @NotNull LoginConfig getLoginConfig();
     void storeTokenWithExpiry(
-            @k_2 String accessToken,
-            @k_2 String tokenType,
-            @k_2 String refreshToken,
+            @NotNull String accessToken,
+            @NotNull String tokenType,
+            @NotNull String refreshToken,
             long expiresInSeconds
     );
-    @l_2 String getAccessToken();
+    @Nullable String getAccessToken();
     /**
      * Object return plus Continuation is the Java view of a Kotlin suspend function: it returns
      * the result or COROUTINE_SUSPENDED, and in that case the value arrives later through the
      * continuation. This applies to every such method here.
      */
-    @l_2 Object reissueToken(@k_2 String url, @k_2 Map<String,String> meta, @k_2 Continuation<? super LogoutResult> continuation);
+    @Nullable Object reissueToken(@NotNull String url, @NotNull Map<String,String> meta, @NotNull Continuation<? super LogoutResult> continuation);
 
-    @l_2 String getRefreshToken();
-    @l_2 Object deleteToken(@k_2 Map<String,String> params, @k_2 Continuation<? super DeleteTokenResult> continuation);
+    @Nullable String getRefreshToken();
+    @Nullable Object deleteToken(@NotNull Map<String,String> params, @NotNull Continuation<? super DeleteTokenResult> continuation);
     /**
      * Completes with Unit, so the caller learns only that the call finished or failed.
      */
-    @l_2 Object revokeToken(@k_2 String authCode, @k_2 Continuation<? super Unit> continuation);
+    @Nullable Object revokeToken(@NotNull String authCode, @NotNull Continuation<? super Unit> continuation);
 
     void resetAuthState();
     long getTokenExpiryTime();
     void logout();
     void clearSession();
 
-    void storeSessionId(@k_2 String sessionId);
-    void storeRefreshToken(@k_2 String refreshToken);
-    void notifyLoginFailure(@k_2 LoginFailType error);
-    @l_2 Object requestSession(@k_2 String code, @k_2 String state, @k_2 Continuation<? super Profile> continuation);
-    @l_2 Object fetchUserProfile(@k_2 String url, @k_2 Map<String,String> params, @k_2 Continuation<? super LoginResult2> continuation);
-    @k_2 NidIDPType getIdpType();
-    void setClientSecret(@k_2 String clientSecret);
-    void updateUserInfo(@k_2 String id, @k_2 String nickname, @k_2 String email);
-    void storeCredentials(@k_2 String clientId, @k_2 String loginMode);
+    void storeSessionId(@NotNull String sessionId);
+    void storeRefreshToken(@NotNull String refreshToken);
+    void notifyLoginFailure(@NotNull LoginFailType error);
+    @Nullable Object requestSession(@NotNull String code, @NotNull String state, @NotNull Continuation<? super Profile> continuation);
+    @Nullable Object fetchUserProfile(@NotNull String url, @NotNull Map<String,String> params, @NotNull Continuation<? super LoginResult2> continuation);
+    @NotNull NidIDPType getIdpType();
+    void setClientSecret(@NotNull String clientSecret);
+    void updateUserInfo(@NotNull String id, @NotNull String nickname, @NotNull String email);
+    void storeCredentials(@NotNull String clientId, @NotNull String loginMode);
     /**
      * Suspending like the others, and the only one that takes a refresh token. It completes with a
      * LoginResult2.
      */
-    @l_2 Object fetchTokenWithCode(
-            @k_2 String url,
-            @l_2 String refreshToken,
-            @k_2 Map<String,String> postParams,
-            @k_2 Continuation<? super LoginResult2> continuation
+    @Nullable Object fetchTokenWithCode(
+            @NotNull String url,
+            @Nullable String refreshToken,
+            @NotNull Map<String,String> postParams,
+            @NotNull Continuation<? super LoginResult2> continuation
     );
-    void saveLoginInfo(@k_2 NidUserInfo userInfo, @k_2 LoginInfo2 loginInfo);
-    void storeAccessToken(@k_2 String accessToken);
-    void setUrlScheme(@l_2 String appId);
-    void setExtraParams(@k_2 Map<String,String> params);
+    void saveLoginInfo(@NotNull NidUserInfo userInfo, @NotNull LoginInfo2 loginInfo);
+    void storeAccessToken(@NotNull String accessToken);
+    void setUrlScheme(@Nullable String appId);
+    void setExtraParams(@NotNull Map<String,String> params);
     void cancelLogin();
 }

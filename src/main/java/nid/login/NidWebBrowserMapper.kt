@@ -25,7 +25,7 @@ object NidWebBrowserMapper {
         }
 
         // The match is exact and case-sensitive, and a null code also counts as failure.
-        if ("Success" != response.f().i()) {
+        if ("Success" != response.loginInfo.code) {
             NidLog.d(TAG, "toLoginResult() | reponse.loginInfo.code is NOT \"Success\"")
             return null
         }
@@ -34,30 +34,30 @@ object NidWebBrowserMapper {
         // carry both.
         result.setLoginResultData(
             LoginInfo(
-                response.f().k(),
-                response.f().i(),
-                response.f().m(),
-                response.f().o(),
-                response.f().j(),
-                response.f().l(),
-                response.f().n()
+                response.loginInfo.issueDateType,
+                response.loginInfo.code,
+                response.loginInfo.text,
+                response.loginInfo.title,
+                response.loginInfo.inappView,
+                response.loginInfo.redirectUrl,
+                response.loginInfo.timestamp
             )
         )
 
         // The last argument is always null.
         result.setLoginResultData(
             AdditionalUserInfo(
-                response.i().p(),
-                response.i().q(),
-                response.i().r(),
-                response.i().s(),
-                response.i().t(),
-                response.i().u(),
-                response.i().n(),
-                response.i().m(),
-                response.i().o(),
-                response.i().v(),
-                response.i().w(),
+                response.userInfo.id,
+                response.userInfo.idNo,
+                response.userInfo.idType,
+                response.userInfo.junior,
+                response.userInfo.nbpterms,
+                response.userInfo.privateSign,
+                response.userInfo.birthday,
+                response.userInfo.adult,
+                response.userInfo.confidentialId,
+                response.userInfo.realName,
+                response.userInfo.isGroup,
                 null
             )
         )
@@ -65,16 +65,16 @@ object NidWebBrowserMapper {
         // A null g() or h() still produces OAuth and RSAKey objects, with null fields.
         result.setLoginResultData(
             OAuth(
-                response.g()?.d(),
-                response.g()?.e()
+                response.oauth?.token,
+                response.oauth?.tokenSecret
             )
         )
 
         result.setLoginResultData(
             RSAKey(
-                response.h()?.g(),
-                response.h()?.e(),
-                response.h()?.f()
+                response.rsaKey?.keyName,
+                response.rsaKey?.evalue,
+                response.rsaKey?.nvalue
             )
         )
 

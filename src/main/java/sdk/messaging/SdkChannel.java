@@ -2,10 +2,10 @@ package sdk.messaging;
 
 import android.os.Bundle;
 
-import androidx.annotation.b1_2;
-import androidx.annotation.k1_2;
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
+import androidx.annotation.Size;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
@@ -21,18 +21,18 @@ public interface SdkChannel {
   Registration register(String broadcastName, ResultCallback callback);
 
   @KeepForSdk
-  void sendEvent(@n0_2 String path,
-      @n0_2 String path2,
+  void sendEvent(@NonNull String path,
+      @NonNull String path2,
       Bundle data);
 
   @KeepForSdk
-  void setProperty(@n0_2 String origin,
-      @n0_2 String key,
+  void setProperty(@NonNull String origin,
+      @NonNull String key,
       Object value);
 
   @KeepForSdk
-  @k1_2
-  int getCount(@n0_2 @b1_2(min = 1) String path);
+  @WorkerThread
+  int getCount(@NonNull @Size(min = 1) String path);
 
   /**
    * The bound on source is 1 to 24, while the filter in getMessages is bounded 1 to 23; keep the
@@ -40,30 +40,30 @@ public interface SdkChannel {
    */
   @KeepForSdk
   void dispatch(
-      @n0_2 @b1_2(min = 1, max = 24)
+      @NonNull @Size(min = 1, max = 24)
       String source,
-      @p0_2 String action,
-      @p0_2 Bundle data);
+      @Nullable String action,
+      @Nullable Bundle data);
 
   /**
    * Only the filter has a bound here; origin has none.
    */
   @KeepForSdk
-  @k1_2
+  @WorkerThread
   List<Message2> getMessages(
-      @n0_2
+      @NonNull
       String origin,
-      @p0_2 @b1_2(min = 1, max = 23)
+      @Nullable @Size(min = 1, max = 23)
       String filter);
 
   @KeepForSdk
-  @k1_2
+  @WorkerThread
   Map<String, Object> getState(
       boolean trace);
 
   @KeepForSdk
   void send(
-      @n0_2
+      @NonNull
       Message2 message);
 
 
@@ -112,7 +112,7 @@ public interface SdkChannel {
   @KeepForSdk
   interface ResultCallback {
     @KeepForSdk
-    void onResult(int code, @p0_2 Bundle data) ;
+    void onResult(int code, @Nullable Bundle data) ;
   }
 
   @KeepForSdk

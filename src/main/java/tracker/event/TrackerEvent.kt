@@ -1,7 +1,7 @@
 package tracker.event
 
 import com.navercorp.ntracker.ntrackersdk.NTrackerContext
-import com.navercorp.ntracker.ntrackersdk.n_2
+import com.navercorp.ntracker.ntrackersdk.ScreenInfo
 import com.navercorp.ntracker.ntrackersdk.log.NTrackerLogType
 
 // Tracker log events; each one builds the payload sent for its log type.
@@ -20,17 +20,17 @@ sealed class TrackerEvent: BaseEvent() {
     ): TrackerEvent() {
         override fun toPayload(): Map<String, Any> {
             // Device values are read when the payload is built, not when the event is created.
-            val deviceInfo = NTrackerContext.C.c().p()
+            val deviceInfo = NTrackerContext.getInstance().getDeviceInfo()
             // listOfNotNull drops the null entry, so without a referrer URL "install_ref" is left
             // out entirely rather than sent as null, and clickTs and installTs are not sent at
             // all.
             return listOfNotNull(
                 "type" to NTrackerLogType.APP_OPEN.type,
                 "nlog_send_type" to 1,
-                "storage_size" to deviceInfo.u(),
-                "last_boot_ts" to deviceInfo.f(),
-                "build" to deviceInfo.b(),
-                "bundle_id" to deviceInfo.q(),
+                "storage_size" to deviceInfo.storageSize(),
+                "last_boot_ts" to deviceInfo.lastBootTimestamp(),
+                "build" to deviceInfo.build(),
+                "bundle_id" to deviceInfo.bundleId(),
                 installReferrerUrl?.let {
                     "install_ref" to mapOf(
                         "url" to it,
@@ -63,21 +63,21 @@ sealed class TrackerEvent: BaseEvent() {
         )
     }
 
-    internal data class ScreenStart(val screenInfo: n_2): TrackerEvent() {
+    internal data class ScreenStart(val screenInfo: ScreenInfo): TrackerEvent() {
         /**
          * Parent name and id are left out when absent; the id is sent as an Int.
          */
         override fun toPayload(): Map<String, Any> = listOfNotNull(
             "type" to NTrackerLogType.SCREEN_START.type,
             "nlog_send_type" to 1,
-            "screen_name" to screenInfo.l(),
-            "screen_id" to screenInfo.i(),
-            "screen_type" to screenInfo.m().value,
-            screenInfo.k()?.let { "parent_name" to it },
-            screenInfo.j()?.let { "parent_id" to it.toInt() }
+            "screen_name" to screenInfo.screenName,
+            "screen_id" to screenInfo.instanceId,
+            "screen_type" to screenInfo.type.value,
+            screenInfo.parentScreenName?.let { "parent_name" to it },
+            screenInfo.parentInstanceId?.let { "parent_id" to it.toInt() }
         ).toMap()
     }
-    internal data class ScreenStop(val screenInfo: n_2, val duration: Long): TrackerEvent() {
+    internal data class ScreenStop(val screenInfo: ScreenInfo, val duration: Long): TrackerEvent() {
         /**
          * Same keys as ScreenStart plus screen_duration; keep the shared keys in step so a
          * screen's start and end logs match.
@@ -85,12 +85,12 @@ sealed class TrackerEvent: BaseEvent() {
         override fun toPayload(): Map<String, Any> = listOfNotNull(
             "type" to NTrackerLogType.SCREEN_END.type,
             "nlog_send_type" to 1,
-            "screen_name" to screenInfo.l(),
-            "screen_id" to screenInfo.i(),
-            "screen_type" to screenInfo.m().value,
+            "screen_name" to screenInfo.screenName,
+            "screen_id" to screenInfo.instanceId,
+            "screen_type" to screenInfo.type.value,
             "screen_duration" to duration,
-            screenInfo.k()?.let { "parent_name" to it },
-            screenInfo.j()?.let { "parent_id" to it.toInt() }
+            screenInfo.parentScreenName?.let { "parent_name" to it },
+            screenInfo.parentInstanceId?.let { "parent_id" to it.toInt() }
         ).toMap()
     }
 }

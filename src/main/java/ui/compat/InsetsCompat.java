@@ -1,9 +1,9 @@
 package ui.compat;
 
-import androidx.core.view.w1_2;
+import androidx.core.view.ViewCompat;
 
 @Deprecated
-public class InsetsCompat extends w1_2 {
+public class InsetsCompat extends ViewCompat {
 
     /**
      * Private constructor: no instances or subclasses can be created outside this class.

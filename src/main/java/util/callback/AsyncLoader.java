@@ -1,6 +1,6 @@
 package util.callback;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Interface for asynchronous loading of data.
@@ -12,7 +12,7 @@ public interface AsyncLoader<T> {
      *
      * @param listener A listener to be called with the loading result.
      */
-    void load(@n0_2 Listener<T> listener);
+    void load(@NonNull Listener<T> listener);
 
     /**
      * Listener for receiving the result of an asynchronous data load.

@@ -7,70 +7,70 @@ import numbers.floatOf
  * Each operator form allocates a new Vec2 per call; the overloads taking res pass a caller-owned
  * vector in that slot instead.
  */
-operator fun Float.div(b: Vec2): Vec2 = Vec2.g.g(Vec2(), this, this, b)
+operator fun Float.div(b: Vec2): Vec2 = Vec2.div(Vec2(), this, this, b)
 
-fun Float.div(b: Vec2, res: Vec2): Vec2 = Vec2.g.c(res, b, this, this)
+fun Float.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, b, this, this)
 
 /**
  * Number receivers go through floatOf first; a Float receiver resolves to the more specific Float
  * overload and skips that conversion.
  */
-operator fun Number.div(b: Vec2): Vec2 = Vec2.g.g(Vec2(), floatOf(this), floatOf(this), b)
+operator fun Number.div(b: Vec2): Vec2 = Vec2.div(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.div(b: Vec2, res: Vec2): Vec2 = Vec2.g.c(res, b, floatOf(this), floatOf(this))
+fun Number.div(b: Vec2, res: Vec2): Vec2 = Vec2.div(res, b, floatOf(this), floatOf(this))
 
 /**
  * b itself goes in the first slot, where other overloads pass a fresh Vec2 or res. These lack the
  * operator modifier, so `x /= v` never calls them.
  */
-infix fun Float.divAssign(b: Vec2): Vec2 = Vec2.g.g(b, this, this, b)
+infix fun Float.divAssign(b: Vec2): Vec2 = Vec2.div(b, this, this, b)
 
-infix fun Number.divAssign(b: Vec2): Vec2 = Vec2.g.g(b, floatOf(this), floatOf(this), b)
+infix fun Number.divAssign(b: Vec2): Vec2 = Vec2.div(b, floatOf(this), floatOf(this), b)
 
-operator fun Float.minus(b: Vec2): Vec2 = Vec2.g.f(Vec2(), this, this, b)
+operator fun Float.minus(b: Vec2): Vec2 = Vec2.minus(Vec2(), this, this, b)
 
-fun Float.minus(b: Vec2, res: Vec2): Vec2 = Vec2.g.f(res, this, this, b)
+fun Float.minus(b: Vec2, res: Vec2): Vec2 = Vec2.minus(res, this, this, b)
 
-operator fun Number.minus(b: Vec2): Vec2 = Vec2.g.f(Vec2(), floatOf(this), floatOf(this), b)
+operator fun Number.minus(b: Vec2): Vec2 = Vec2.minus(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.minus(b: Vec2, res: Vec2): Vec2 = Vec2.g.a(res, b, floatOf(this), floatOf(this))
+fun Number.minus(b: Vec2, res: Vec2): Vec2 = Vec2.minus(res, b, floatOf(this), floatOf(this))
 
-infix fun Float.minusAssign(b: Vec2): Vec2 = Vec2.g.f(b, this, this, b)
+infix fun Float.minusAssign(b: Vec2): Vec2 = Vec2.minus(b, this, this, b)
 
-infix fun Number.minusAssign(b: Vec2): Vec2 = Vec2.g.f(b, floatOf(this), floatOf(this), b)
+infix fun Number.minusAssign(b: Vec2): Vec2 = Vec2.minus(b, floatOf(this), floatOf(this), b)
 
-operator fun Float.plus(b: Vec2): Vec2 = Vec2.g.e(Vec2(), b, this, this)
+operator fun Float.plus(b: Vec2): Vec2 = Vec2.plus(Vec2(), b, this, this)
 
-fun Float.plus(b: Vec2, res: Vec2): Vec2 = Vec2.g.e(res, b, this, this)
+fun Float.plus(b: Vec2, res: Vec2): Vec2 = Vec2.plus(res, b, this, this)
 
-operator fun Number.plus(b: Vec2): Vec2 = Vec2.g.e(Vec2(), b, floatOf(this), floatOf(this))
+operator fun Number.plus(b: Vec2): Vec2 = Vec2.plus(Vec2(), b, floatOf(this), floatOf(this))
 
-fun Number.plus(b: Vec2, res: Vec2): Vec2 = Vec2.g.e(res, b, floatOf(this), floatOf(this))
+fun Number.plus(b: Vec2, res: Vec2): Vec2 = Vec2.plus(res, b, floatOf(this), floatOf(this))
 
-infix fun Float.plusAssign(b: Vec2): Vec2 = Vec2.g.e(b, b, this, this)
+infix fun Float.plusAssign(b: Vec2): Vec2 = Vec2.plus(b, b, this, this)
 
-infix fun Number.plusAssign(b: Vec2): Vec2 = Vec2.g.e(b, b, floatOf(this), floatOf(this))
+infix fun Number.plusAssign(b: Vec2): Vec2 = Vec2.plus(b, b, floatOf(this), floatOf(this))
 
-operator fun Float.rem(b: Vec2): Vec2 = Vec2.g.b(Vec2(), this, this, b)
+operator fun Float.rem(b: Vec2): Vec2 = Vec2.rem(Vec2(), this, this, b)
 
-fun Float.rem(b: Vec2, res: Vec2): Vec2 = Vec2.g.h(res, b, this, this)
+fun Float.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, b, this, this)
 
-operator fun Number.rem(b: Vec2): Vec2 = Vec2.g.b(Vec2(), floatOf(this), floatOf(this), b)
+operator fun Number.rem(b: Vec2): Vec2 = Vec2.rem(Vec2(), floatOf(this), floatOf(this), b)
 
-fun Number.rem(b: Vec2, res: Vec2): Vec2 = Vec2.g.h(res, b, floatOf(this), floatOf(this))
+fun Number.rem(b: Vec2, res: Vec2): Vec2 = Vec2.rem(res, b, floatOf(this), floatOf(this))
 
-infix fun Float.remAssign(b: Vec2): Vec2 = Vec2.g.b(b, this, this, b)
+infix fun Float.remAssign(b: Vec2): Vec2 = Vec2.rem(b, this, this, b)
 
-infix fun Number.remAssign(b: Vec2): Vec2 = Vec2.g.b(b, floatOf(this), floatOf(this), b)
+infix fun Number.remAssign(b: Vec2): Vec2 = Vec2.rem(b, floatOf(this), floatOf(this), b)
 
-operator fun Float.times(b: Vec2): Vec2 = Vec2.g.d(Vec2(), b, this, this)
+operator fun Float.times(b: Vec2): Vec2 = Vec2.times(Vec2(), b, this, this)
 
-fun Float.times(b: Vec2, res: Vec2): Vec2 = Vec2.g.d(res, b, this, this)
+fun Float.times(b: Vec2, res: Vec2): Vec2 = Vec2.times(res, b, this, this)
 
-operator fun Number.times(b: Vec2): Vec2 = Vec2.g.d(Vec2(), b, floatOf(this), floatOf(this))
+operator fun Number.times(b: Vec2): Vec2 = Vec2.times(Vec2(), b, floatOf(this), floatOf(this))
 
-fun Number.times(b: Vec2, res: Vec2): Vec2 = Vec2.g.d(res, b, floatOf(this), floatOf(this))
+fun Number.times(b: Vec2, res: Vec2): Vec2 = Vec2.times(res, b, floatOf(this), floatOf(this))
 
-infix fun Float.timesAssign(b: Vec2): Vec2 = Vec2.g.d(b, b, this, this)
+infix fun Float.timesAssign(b: Vec2): Vec2 = Vec2.times(b, b, this, this)
 
-infix fun Number.timesAssign(b: Vec2): Vec2 = Vec2.g.d(b, b, floatOf(this), floatOf(this))
+infix fun Number.timesAssign(b: Vec2): Vec2 = Vec2.times(b, b, floatOf(this), floatOf(this))

@@ -1,17 +1,17 @@
 package app.collections.immutable;
 
-import androidx.compose.runtime.external.kotlinx.collections.immutable.e_2;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.ImmutableSet;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import java.util.Collection;
 import java.util.Set;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @StabilityInferred(
    parameters = 2
 )
-public final class ImmutableSetWrapper<E> extends AbstractSetWrapper<E> implements e_2<E> {
+public final class ImmutableSetWrapper<E> extends AbstractSetWrapper<E> implements ImmutableSet<E> {
    public static final int stabilityVersion = 0;
 
    public ImmutableSetWrapper(@NonNull Set<? extends E> set) {

@@ -1,24 +1,24 @@
 package app.compose.state;
 
-import androidx.compose.runtime.internal.s_2;
+import androidx.compose.runtime.internal.StabilityInferred;
 
-import oc.k_2;
-import oc.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import sentinel.Unset;
 
 /**
  * 두 값을 담는 불변 쌍. 설정되지 않은 값은 Unset.INSTANCE 로 표시됩니다.
  */
-@s_2(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class OptionalPair {
 
-    @l_2
+    @Nullable
     private final Object first;
-    @l_2
+    @Nullable
     private final Object second;
     public static final int STABLE_FLAGS = 8;
 
-    public OptionalPair(@l_2 Object first, @l_2 Object second) {
+    public OptionalPair(@Nullable Object first, @Nullable Object second) {
         this.first = first;
         this.second = second;
     }
@@ -26,7 +26,7 @@ public final class OptionalPair {
     /**
      * The second slot starts as Unset, so hasSecond() is false until withSecond() supplies one.
      */
-    public OptionalPair(@l_2 Object first) {
+    public OptionalPair(@Nullable Object first) {
         this(first, Unset.INSTANCE);
     }
 
@@ -52,7 +52,7 @@ public final class OptionalPair {
     /**
      * Return the value of the second set.
      */
-    @l_2
+    @Nullable
     public final Object getSecond() {
         return second;
     }
@@ -60,7 +60,7 @@ public final class OptionalPair {
     /**
      * Return the value of the first set.
      */
-    @l_2
+    @Nullable
     public final Object getFirst() {
         return first;
     }
@@ -68,8 +68,8 @@ public final class OptionalPair {
     /**
      * 두 번째 값만 바꾼 새 쌍을 반환합니다.
      */
-    @k_2
-    public final OptionalPair withSecond(@l_2 Object second) {
+    @NotNull
+    public final OptionalPair withSecond(@Nullable Object second) {
         // Returns a new pair and leaves this one unchanged.
         return new OptionalPair(first, second);
     }
@@ -77,8 +77,8 @@ public final class OptionalPair {
     /**
      * 첫 번째 값만 바꾼 새 쌍을 반환합니다.
      */
-    @k_2
-    public final OptionalPair withFirst(@l_2 Object first) {
+    @NotNull
+    public final OptionalPair withFirst(@Nullable Object first) {
         return new OptionalPair(first, second);
     }
 }

@@ -1,7 +1,7 @@
 package app.database.migration;
 
-import androidx.annotation.n0_2;
-import androidx.sqlite.db.d_2;
+import androidx.annotation.NonNull;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class Migration {
   public final int startVersion;
@@ -16,5 +16,5 @@ public abstract class Migration {
     this.endVersion = endVersion;
   }
 
-  public abstract void migrate(@n0_2 d_2 db);
+  public abstract void migrate(@NonNull SupportSQLiteDatabase db);
 }

@@ -1,13 +1,13 @@
 package app.database.migration;
 
-import androidx.annotation.n0_2;
-import androidx.sqlite.db.d_2;
+import androidx.annotation.NonNull;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public interface MigrationCallback {
   /**
    * Does nothing by default, so implementers override it only when needed.
    */
-  default void onPreMigrate(@n0_2 d_2 db) {
+  default void onPreMigrate(@NonNull SupportSQLiteDatabase db) {
 
   }
 }

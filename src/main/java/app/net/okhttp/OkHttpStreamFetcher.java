@@ -2,15 +2,15 @@ package app.net.okhttp;
 
 import android.util.Log;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
-import com.bumptech.glide.load.data.d_2;
-import com.bumptech.glide.load.model.h_2;
-import com.bumptech.glide.util.c_2;
-import com.bumptech.glide.util.m_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,33 +25,33 @@ import okhttp3.ResponseBody;
 /**
  * OkHttp 기반 글라이드용 원격 InputStream fetcher 구현체.
  */
-public class OkHttpStreamFetcher implements d_2<InputStream>, Callback {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     private static final String TAG = "OkHttpFetcher";
     private final Call.Factory callFactory;
-    private final h_2 glideUrl;
+    private final GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
 
-    private d_2.a_2<? super InputStream> callback;
+    private DataFetcher.DataCallback<? super InputStream> callback;
     /**
-     * volatile because cancel() can run on a different thread from the one that calls d().
+     * volatile because cancel() can run on a different thread from the one that calls loadData().
      */
     private volatile Call call;
 
-    public OkHttpStreamFetcher(Call.Factory callFactory, h_2 glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    @n0_2
-    public Class<InputStream> a() {
+    @NonNull
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // Closing the stream can throw; the error is ignored so the response body below is still
         // closed.
         try {
@@ -67,14 +67,14 @@ public class OkHttpStreamFetcher implements d_2<InputStream>, Callback {
     }
 
     @Override
-    @n0_2
-    public DataSource c() {
+    @NonNull
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 
     @Override
     public void cancel() {
-        // Read once into a local so the null check and cancel() act on the same Call, even if d()
+        // Read once into a local so the null check and cancel() act on the same Call, even if loadData()
         // replaces the field meanwhile.
         Call call = this.call;
         if (call != null) {
@@ -83,11 +83,11 @@ public class OkHttpStreamFetcher implements d_2<InputStream>, Callback {
     }
 
     @Override
-    public void d(@n0_2 Priority priority, @n0_2 d_2.a_2<? super InputStream> callback) {
-        Request.Builder builder = new Request.Builder().url(glideUrl.h());
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        Request.Builder builder = new Request.Builder().url(glideUrl.toStringUrl());
         // addHeader appends, so a repeated header name is sent once for each entry rather than
         // replaced.
-        for (Map.Entry<String, String> headerEntry : glideUrl.e().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         Request request = builder.build();
@@ -100,26 +100,26 @@ public class OkHttpStreamFetcher implements d_2<InputStream>, Callback {
     }
 
     @Override
-    public void onFailure(@n0_2 Call call, @n0_2 IOException e2) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e2) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "OkHttp failed to obtain result", e2);
         }
-        callback.f(e2);
+        callback.onLoadFailed(e2);
     }
 
     @Override
-    public void onResponse(@n0_2 Call call, @n0_2 Response response) {
-        // Kept even for failed responses so that b() closes it.
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
+        // Kept even for failed responses so that cleanup() closes it.
         responseBody = response.body();
         if (response.isSuccessful()) {
             // OkHttp reports -1 here when the length is unknown.
-            long contentLength = m_2.e(responseBody).contentLength();
-            stream = c_2.b(responseBody.byteStream(), contentLength);
-            callback.e(stream);
+            long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+            callback.onDataReady(stream);
         } else {
             // isSuccessful() covers codes 200 to 299; anything else is reported with the status
             // message and code.
-            callback.f(new HttpException(response.message(), response.code()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res1.AppResourceIds;
+import com.navercorp.android.selective.R;
 
 public final class ButtonBarBinding implements ViewBinding {
     @NonNull
@@ -34,8 +34,8 @@ public final class ButtonBarBinding implements ViewBinding {
     public static ButtonBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup viewGroup) {
         // viewGroup supplies layout params only. The view is not attached, so the caller must add
         // getRoot() to a parent. With a null viewGroup, the root's layout_ attributes are dropped.
-        View view = inflater.inflate(AppResourceIds.LayoutResIds.buttonBar, viewGroup, false);
-        int id = AppResourceIds.ViewIdRes.imageButton;
+        View view = inflater.inflate(R.layout.buttonBar, viewGroup, false);
+        int id = R.id.imageButton;
         ImageButton findChildViewById = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (findChildViewById != null) {
             // The layout's root must be a LinearLayout for this cast to succeed.

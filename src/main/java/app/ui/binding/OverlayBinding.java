@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res1.AppResourceIds;
+import com.navercorp.android.selective.R;
 
 /**
  * Typed references to the views of the overlay layout, all resolved once in inflate.
@@ -59,33 +59,33 @@ public final class OverlayBinding implements ViewBinding {
     public static OverlayBinding inflate(@NonNull LayoutInflater inflater) {
         // With a null parent and no attach, the view has no parent, so layout_ attributes on the
         // layout's root are not applied.
-        View view = inflater.inflate(AppResourceIds.LayoutResIds.overlay, null, false);
+        View view = inflater.inflate(R.layout.overlay, null, false);
         // id is reassigned before each lookup so that, if one fails, the exception below names
         // that view. Lookups stop at the first failure.
-        int id = AppResourceIds.ViewIdRes.imageView;
+        int id = R.id.imageView;
         // Each cast assumes the view with that ID has this widget type. A mismatch throws
         // ClassCastException instead of the exception below.
         ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(view, id);
         if (findChildViewById != null) {
-            id = AppResourceIds.ViewIdRes.container;
+            id = R.id.container;
             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
-                id = AppResourceIds.ViewIdRes.controlsLayout;
+                id = R.id.controlsLayout;
                 LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
-                    id = AppResourceIds.ViewIdRes.iconImage;
+                    id = R.id.iconImage;
                     ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (findChildViewById2 != null) {
-                        id = AppResourceIds.ViewIdRes.titleText;
+                        id = R.id.titleText;
                         TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (findChildViewById3 != null) {
-                            id = AppResourceIds.ViewIdRes.primaryButton;
+                            id = R.id.primaryButton;
                             Button findChildViewById4 = (Button) ViewBindings.findChildViewById(view, id);
                             if (findChildViewById4 != null) {
-                                id = AppResourceIds.ViewIdRes.secondaryButton;
+                                id = R.id.secondaryButton;
                                 Button findChildViewById5 = (Button) ViewBindings.findChildViewById(view, id);
                                 if (findChildViewById5 != null) {
-                                    id = AppResourceIds.ViewIdRes.subtitleText;
+                                    id = R.id.subtitleText;
                                     TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (findChildViewById6 != null) {
                                         // The layout's root must be a FrameLayout, or this cast

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res1.AppResourceIds;
+import com.navercorp.android.selective.R;
 
 public final class TitleBinding implements ViewBinding {
     @NonNull
@@ -34,11 +34,11 @@ public final class TitleBinding implements ViewBinding {
     public static TitleBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
         // Inflating against viewGroup with attach set to false applies the parent's layout params;
         // the next line then attaches the view explicitly.
-        View view = layoutInflater.inflate(AppResourceIds.LayoutResIds.title, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.title, viewGroup, false);
         // The view is added before the lookup, so it stays in viewGroup even when the exception
         // below is thrown.
         viewGroup.addView(view);
-        int id = AppResourceIds.ViewIdRes.titleText;
+        int id = R.id.titleText;
         TextView findChildViewById = (TextView) ViewBindings.findChildViewById(view, id);
         if (findChildViewById != null) {
             // The layout's root must be a ConstraintLayout for this cast to succeed.

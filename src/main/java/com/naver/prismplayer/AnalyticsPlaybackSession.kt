@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.NeloAnalytics
 import com.naver.prismplayer.analytics.audio.AudioAnalyticsGroup
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
@@ -22,13 +22,13 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
     /**
      * Audio analytics are created only for non-live media.
      */
-    protected open fun createAudioAnalytics(media: Media): AnalyticsEventListener? =
+    protected open fun createAudioAnalytics(media: Media): AnalyticsListener? =
         if (!media.isLive) AudioAnalyticsGroup(context, media.mediaMeta.audioAnalyticsParam) else null
 
     /**
      * Play count is skipped for live media or when the media meta disables pcpt.
      */
-    protected open fun createPlayCountAnalytics(media: Media): AnalyticsEventListener? =
+    protected open fun createPlayCountAnalytics(media: Media): AnalyticsListener? =
         if (!media.isLive && !media.mediaMeta.isPcptDisabled) {
             PlayCountAnalytics(context, PrismPlayer.config.serviceId)
         } else {
@@ -38,7 +38,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
     /**
      * Play time also requires media that is not Japan media.
      */
-    protected open fun createPlayTimeAnalytics(media: Media): AnalyticsEventListener? =
+    protected open fun createPlayTimeAnalytics(media: Media): AnalyticsListener? =
         if (!media.isLive && !media.mediaMeta.isPcptDisabled && !media.isJapanMedia) {
             PlayTimeAnalytics(context, PrismPlayer.config.serviceId)
         } else {
@@ -48,7 +48,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
     /**
      * QoE is dropped only for Japan media, so live media still gets it.
      */
-    protected open fun createQoeAnalytics(media: Media): AnalyticsEventListener? =
+    protected open fun createQoeAnalytics(media: Media): AnalyticsListener? =
         if (media.isJapanMedia) {
             null
         } else {
@@ -60,7 +60,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
     /**
      * Always created here. An override can return null to leave it out.
      */
-    protected open fun createTrackingAnalytics(media: Media): AnalyticsEventListener? =
+    protected open fun createTrackingAnalytics(media: Media): AnalyticsListener? =
         TrackingAnalytics()
 
 
@@ -83,8 +83,8 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
     /**
      * 현재 재생중인 미디어에 맞는 애널리틱스 리스너들을 생성합니다.
      */
-    override fun createAnalyticsListeners(media: Media): List<AnalyticsEventListener> =
-        mutableListOf<AnalyticsEventListener>().apply {
+    override fun createAnalyticsListeners(media: Media): List<AnalyticsListener> =
+        mutableListOf<AnalyticsListener>().apply {
             // Added in this order. Each factory may return null to skip its listener.
             // NeloAnalytics is always added and cannot be overridden away.
             createQoeAnalytics(media)?.let(::add)

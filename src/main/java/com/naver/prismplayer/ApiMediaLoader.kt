@@ -1,5 +1,7 @@
 package com.naver.prismplayer
 
+import com.naver.prismplayer.api.playinfo.dash.loadMedia
+import com.naver.prismplayer.api.playinfo.dash.mediaOf
 import com.naver.prismplayer.api.playinfo.dash.MPDUtil
 import com.naver.prismplayer.api.requestVodPlayApi3
 import com.naver.prismplayer.api.requestVodPlayInfo
@@ -64,9 +66,9 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                     // When the first period has an href, the manifest must still be fetched.
                     // Otherwise MPDUtil.loadMedia builds the media from the response itself.
                     if (it.periods.first().href != null) {
-                        MPDUtil.mediaOf(it, source.apiStage, source.region, source.audioOnly)?.loadManifest()
+                        mediaOf(it, source.apiStage, source.region, source.audioOnly)?.loadManifest()
                     } else {
-                        MPDUtil.loadMedia(it, source.apiStage, source.region, source.audioOnly)
+                        it.loadMedia(source.apiStage, source.region, source.audioOnly)
                     }
                 }
 

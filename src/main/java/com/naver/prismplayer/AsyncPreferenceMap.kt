@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.HashKeyValueStore
 import com.naver.prismplayer.utils.PairMap
@@ -18,7 +18,7 @@ class AsyncPreferenceMap(
     private var initialized = AtomicBoolean(false)
     private val syncing = AtomicBoolean(false)
 
-    @j1_2
+    @VisibleForTesting
     var onSyncListener: (() -> Unit)? = null
 
     init {

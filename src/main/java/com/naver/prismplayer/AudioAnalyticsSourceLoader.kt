@@ -60,7 +60,7 @@ internal class AudioAnalyticsSourceLoader(private val baseLoader: MediaLoader2) 
                     baseLoader.load(source.baseSource, param),
                     BiFunction { initialPositionMs: Long, media: Media ->
                         // 시작 위치와 AudioCloud MediaApi를 로드된 미디어에 병합합니다.
-                        Logger.e(LOG_TAG, "load : initialPositionMs = $initialPositionMs")
+                        Logger.error(LOG_TAG, "load : initialPositionMs = $initialPositionMs")
                         // Both requests must succeed, or the whole load fails. The loaded media's
                         // start position and MediaApi are replaced.
                         media.toBuilder()

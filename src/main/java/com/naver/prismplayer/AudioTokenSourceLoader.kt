@@ -103,7 +103,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
 
         private fun loadMedia(manifest: AudioManifest2,
                               source: MediaSource2, hmacUri: HmacUri, initialPositionMs: Long ): Media {
-            Logger.e(TAG, "load : manifest = $manifest initialPositionMs = $initialPositionMs")
+            Logger.error(TAG, "load : manifest = $manifest initialPositionMs = $initialPositionMs")
             // Negative positions are clamped, so -1 starts playback at 0.
             return com.naver.prismplayer.api.audioplatform.loadMedia(manifest, source as PartnerMediaSource, hmacUri, initialPositionMs.coerceAtLeast(0))
         }

@@ -10,7 +10,7 @@ import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.player.BehindLiveWindowInterceptor
 import com.naver.prismplayer.player.DataInterceptor
 import com.naver.prismplayer.player.DefaultAudioFocusHandler
-import com.naver.prismplayer.player.ErrorResolver
+import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.PlaylistStuckInterceptor
@@ -32,7 +32,7 @@ open class DefaultPlaybackSession : PrismPlayerListener {
     private val defaultMediaLoader = PrismPlayer.factory().defaultMediaLoader
 
     private val analyticsListeners = mutableListOf<AnalyticsListener>()
-    private val playerInterceptors = mutableListOf<ErrorResolver>()
+    private val playerInterceptors = mutableListOf<ErrorInterceptor>()
     private val dataInterceptors = mutableListOf<DataInterceptor>()
     private val eventListeners = mutableListOf<EventListener>()
     protected open val isCacheEnabled = true
@@ -153,13 +153,13 @@ open class DefaultPlaybackSession : PrismPlayerListener {
         return null
     }
 
-    protected open fun createInterceptors(media: Media): List<ErrorResolver> {
+    protected open fun createInterceptors(media: Media): List<ErrorInterceptor> {
         // Without DEFAULT_ERROR_INTERCEPTOR, no default interceptors are installed at all.
         if (!media.features.contains(Feature.DEFAULT_ERROR_INTERCEPTOR)) {
             return emptyList()
         }
 
-        val interceptors = mutableListOf<ErrorResolver>()
+        val interceptors = mutableListOf<ErrorInterceptor>()
         if (media.features.contains(Feature.PROGRESSIVE_SUBTITLE)) {
             interceptors.add(ProgressiveSubtitleErrorHandler())
         }
@@ -183,7 +183,7 @@ open class DefaultPlaybackSession : PrismPlayerListener {
     /**
      * playerInterceptor
      */
-    protected fun addPlayerInterceptor(player: PrismPlayer, interceptor: ErrorResolver) {
+    protected fun addPlayerInterceptor(player: PrismPlayer, interceptor: ErrorInterceptor) {
         playerInterceptors.add(interceptor)
         player.addPlaybackListener(interceptor)
     }

@@ -45,7 +45,7 @@ fun createPeerNetworkErrorInterceptor(): ErrorInterceptor? =
         val clazz = Class.forName(peerNetworkErrorInterceptorClassName)
         clazz.getConstructor().newInstance() as ErrorInterceptor
     }.onFailure { e ->
-        Logger.e("Extensions", "createPeerNetworkErrorInterceptor: instance is failed. ${e.message}")
+        Logger.error("Extensions", "createPeerNetworkErrorInterceptor: instance is failed. ${e.message}")
     }.getOrNull()
 
 
@@ -58,7 +58,7 @@ fun createPeerNetworkPlayerFactory(factory: Player.Factory, configUri: Uri): Pla
             val clazz = Class.forName(peerNetworkPlayerFactoryClassName)
             clazz.getConstructor(Player.Factory::class.java, Uri::class.java).newInstance(factory, configUri) as Player.Factory
         }.onFailure { e ->
-            Logger.e("Extensions", "createPeerNetworkPlayerFactory: instance is failed. ${e.message}")
+            Logger.error("Extensions", "createPeerNetworkPlayerFactory: instance is failed. ${e.message}")
         }.getOrDefault(factory)
 
 

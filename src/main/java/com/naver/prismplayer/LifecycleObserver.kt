@@ -68,7 +68,7 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
         }
         // Enum identity is compared, so a change in the flag alone emits nothing.
         if (lifecycle != lifecycleSubject.value) {
-            Logger.i(TAG, "lifecycle=${lifecycle}")
+            Logger.info(TAG, "lifecycle=${lifecycle}")
             lifecycleSubject.onNext(lifecycle)
         }
     }
@@ -78,15 +78,15 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Logger.e(TAG, "onActivityResumed : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityResumed : ${activity.localClassName} ${activity.isChangingConfigurations}")
     }
 
     override fun onActivityPaused(activity: Activity) {
-        Logger.e(TAG, "onActivityPaused : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityPaused : ${activity.localClassName} ${activity.isChangingConfigurations}")
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Logger.e(TAG, "onActivityStarted : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityStarted : ${activity.localClassName} ${activity.isChangingConfigurations}")
         // Activities created before this observer was registered are not in the list and are
         // ignored.
         findActivityInfo(activity)?.also {
@@ -96,7 +96,7 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
-        Logger.e(TAG, "onActivityStopped : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityStopped : ${activity.localClassName} ${activity.isChangingConfigurations}")
         findActivityInfo(activity)?.also {
             it.state = STOPPED
             updateLifecycle(it, activity.isChangingConfigurations)
@@ -104,7 +104,7 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        Logger.e(TAG, "onActivityDestroyed : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityDestroyed : ${activity.localClassName} ${activity.isChangingConfigurations}")
         findActivityInfo(activity)?.also {
             it.state = DESTROYED
             // The entry is still listed here, as DESTROYED, and is excluded from the counts. With
@@ -121,7 +121,7 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Logger.e(TAG, "onActivityCreated : ${activity.localClassName} ${activity.isChangingConfigurations}")
+        Logger.error(TAG, "onActivityCreated : ${activity.localClassName} ${activity.isChangingConfigurations}")
         ActivityInfo(activity)
                 .apply { state = CREATED }
                 .also {

@@ -1,5 +1,7 @@
 package com.naver.prismplayer
 
+import com.naver.prismplayer.player.exocompat.fetchDashManifest
+import com.naver.prismplayer.player.exocompat.mediaOfHls
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
 import com.naver.prismplayer.utils.MediaUtils
@@ -25,7 +27,7 @@ fun loadDashManifest(media: Media): Single<Media> {
 
     // onErrorReturnItem sits after map, so a failed fetch also yields the unchanged media. This
     // chain never emits an error.
-    return ExoPlayerCompat.fetchDashManifest(
+    return fetchDashManifest(
         masterStream.uri,
         if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
         media.manifestResource,
@@ -75,7 +77,7 @@ fun loadHlsMasterPlaylist(media: Media): Single<Media> {
         media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
     ).map { (playlist, bytes) ->
         // 가져온 매니패스트를 미디어에 바인딩
-        ExoPlayerCompat.mediaOfHls(media, playlist, masterStream, trackIndex, bytes)
+        mediaOfHls(media, playlist, masterStream, trackIndex, bytes)
     }.onErrorReturnItem(media) // 바인딩 과정에서 오류 발생시 주어진 미디어 반환
         .subscribeIoObserveMainFlowable()
 }
@@ -107,7 +109,7 @@ private fun loadLlHlsMasterPlaylist(media: Media): Single<Media> {
         media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
     ).map { (playlist, bytes) ->
         // 가져온 매니패스트를 미디어에 바인딩
-        ExoPlayerCompat.mediaOfHls(media, playlist, masterStream, trackIndex, bytes)
+        mediaOfHls(media, playlist, masterStream, trackIndex, bytes)
     }.onErrorReturnItem(media) // 바인딩 과정에서 오류 발생시 주어진 미디어 반환
         .subscribeIoObserveMainFlowable()
 }

@@ -2,7 +2,7 @@ package com.naver.prismplayer;
 
 import io.reactivex.Single;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The converted source arrives through a Single, so it may complete later or fail through its

@@ -2,7 +2,7 @@ package com.naver.prismplayer;
 
 import io.reactivex.Single;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Media is delivered through a Single: one value or an error.

@@ -1,5 +1,6 @@
 package com.naver.prismplayer
 
+import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.dash.MPD
 import com.naver.prismplayer.api.playinfo.dash.MPDUtil
@@ -13,7 +14,7 @@ class PlayInfoMediaLoader : MediaLoader2 {
         if (source is PlayInfoParam) {
             return when (val playInfo = source.playInfo) {
                 is PlayInfo -> playInfo.toMedia(apiStage = source.apiStage, sessionId = source.sessionId)
-                is MPD -> MPDUtil.loadMedia(playInfo, source.apiStage, source.sessionId)
+                is MPD -> playInfo.loadMedia(source.apiStage, source.sessionId)
                 else -> MediaLoader2.FACTORY.unsupportedError("Unsupported PlayInfo Type")
             }
         }

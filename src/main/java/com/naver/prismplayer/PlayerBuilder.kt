@@ -1,8 +1,8 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.player.DataInterceptor
-import com.naver.prismplayer.player.ErrorResolver
+import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.PlayerCapabilities
@@ -70,9 +70,9 @@ class PlayerBuilder(
 
     private val eventListeners = mutableListOf<EventListener>()
 
-    private val analyticsListeners = mutableListOf<AnalyticsEventListener>()
+    private val analyticsListeners = mutableListOf<AnalyticsListener>()
 
-    private val mediaInterceptors = mutableListOf<ErrorResolver>()
+    private val mediaInterceptors = mutableListOf<ErrorInterceptor>()
 
     private val dataInterceptors = mutableListOf<DataInterceptor>()
 
@@ -107,7 +107,7 @@ class PlayerBuilder(
     /**
      * 해당 playback session 에서 error processor 추가.
      */
-    fun addMediaInterceptor(interceptor: ErrorResolver) = apply {
+    fun addMediaInterceptor(interceptor: ErrorInterceptor) = apply {
         mediaInterceptors += interceptor
     }
 
@@ -220,7 +220,7 @@ class PlayerBuilder(
     /**
      * 해당 재생에만 적용할 분석 엔진을 추가.
      */
-    fun addAnalyticsListener(listener: AnalyticsEventListener) = apply {
+    fun addAnalyticsListener(listener: AnalyticsListener) = apply {
         analyticsListeners += listener
     }
 

@@ -2,7 +2,7 @@ package com.naver.prismplayer;
 
 import com.naver.prismplayer.player.PlayerSnapshot;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * The player may be set to null and read back as null.

@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import androidx.core.os.l_2
+import androidx.core.os.LocaleListCompat
 import com.naver.prismplayer.logger.Logger
 
 class ResolvedPlayerConfig(
@@ -12,7 +12,7 @@ class ResolvedPlayerConfig(
     /**
      * Country of the first default locale, or empty if there is none.
      */
-    val country: String = l_2.f().d(0)?.country ?: ""
+    val country: String = LocaleListCompat.getDefault().get(0)?.country ?: ""
     val preference: PlayerPreference = PlayerPreference(application.applicationContext)
     private val packageName: String
 

@@ -1,7 +1,7 @@
 package com.naver.prismplayer
 
 import com.naver.prismplayer.player.PlayerSnapshot
-import io.reactivex.i0_2
+import io.reactivex.Single
 
 /**
  * Wraps another loader and, when a player snapshot is set, rewrites the ad request of each emitted
@@ -17,7 +17,7 @@ class SnapshotMediaLoader @JvmOverloads constructor(
     /**
      * Muted or without a snapshot, media passes through unchanged.
      */
-    override fun observeMedia(): i0_2<Media> =
+    override fun observeMedia(): Single<Media> =
         if (isMuted) adCompositeMediaLoader.observeMedia()
         else player?.let { snapshot ->
             adCompositeMediaLoader.observeMedia().s0 { media -> applySnapshot(snapshot, media) }

@@ -2,10 +2,10 @@
 
 package com.naver.exoplayer.cache
 
-import com.naver.prismplayer.media3.common.C
-import com.naver.prismplayer.media3.datasource.cache.Cache
-import com.naver.prismplayer.media3.datasource.cache.ContentMetadata
-import com.naver.prismplayer.media3.datasource.cache.ContentMetadataMutations
+import androidx.media3.common.C
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.ContentMetadata
+import androidx.media3.datasource.cache.ContentMetadataMutations
 
 /**
  * The prefix keeps this key apart from other metadata names stored on the same cache entry.

@@ -1,8 +1,8 @@
 package com.naver.exoplayer.cache
 
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSink
-import com.naver.prismplayer.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSink
+import androidx.media3.datasource.DataSpec
 
 /**
  * Passes every call through to upstream unchanged, logging open and close at error level.
@@ -18,7 +18,7 @@ internal class DebugDataSink(private val upstream: DataSink) : DataSink {
 
     override fun open(dataSpec: DataSpec) {
         currentSpec = dataSpec
-        Logger.e(
+        Logger.error(
             TAG,
             buildString {
                 append("[open]")
@@ -35,7 +35,7 @@ internal class DebugDataSink(private val upstream: DataSink) : DataSink {
     }
 
     override fun close() {
-        Logger.e(
+        Logger.error(
             TAG,
             "[close] key: ${currentSpec?.key}, writeBytes: $bytesWritten, uri: ${currentSpec?.uri}"
         )

@@ -2,10 +2,10 @@ package com.naver.exoplayer.cache
 
 import android.net.Uri
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.util.UnstableApi
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.TransferListener
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
 
 /**
  * Passes every call through to upstream, logging open, with the byte count upstream reports, and
@@ -26,7 +26,7 @@ internal class DebugDataSource(private val upstream: DataSource) : DataSource {
         // upstream.open runs first so its returned length can be logged. If it throws, nothing is
         // logged.
         val readBytes = upstream.open(dataSpec)
-        Logger.e(
+        Logger.error(
             TAG,
             buildString {
                 append("[open]")
@@ -50,7 +50,7 @@ internal class DebugDataSource(private val upstream: DataSource) : DataSource {
     }
 
     override fun close() {
-        Logger.e(
+        Logger.error(
             TAG,
             "[close] key: ${currentSpec?.key}, readBytes: $bytesRead, uri: ${currentSpec?.uri}"
         )

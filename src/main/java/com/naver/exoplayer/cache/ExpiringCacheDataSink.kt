@@ -1,12 +1,12 @@
 package com.naver.exoplayer.cache
 
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSink
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.cache.Cache
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSink
-import com.naver.prismplayer.media3.datasource.cache.CacheKeyFactory
-import com.naver.prismplayer.media3.datasource.cache.ContentMetadataMutations
+import androidx.media3.datasource.DataSink
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSink
+import androidx.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.datasource.cache.ContentMetadataMutations
 
 /**
  * Wraps CacheDataSink and stamps lastModifiedTime into the entry's metadata on every open.
@@ -26,7 +26,7 @@ class ExpiringCacheDataSink(
         // Readers must use this same factory, or the stamp lands on a different entry than the one
         // read.
         val cacheKey = cacheKeyFactory.buildCacheKey(dataSpec)
-        Logger.e(
+        Logger.error(
             TAG, buildString {
                 append("[open] key: $cacheKey")
                 append(", lastModifiedTime: $lastModifiedTime")

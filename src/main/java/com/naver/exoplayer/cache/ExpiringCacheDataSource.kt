@@ -2,12 +2,12 @@ package com.naver.exoplayer.cache
 
 import android.net.Uri
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.TransferListener
-import com.naver.prismplayer.media3.datasource.cache.Cache
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSource
-import com.naver.prismplayer.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheKeyFactory
 
 /**
  * Wraps a CacheDataSource and drops the cached entry for a key before opening when it falls under
@@ -26,7 +26,7 @@ class ExpiringCacheDataSource(
         // Entries last modified before the threshold are dropped before opening.
         if (maxAgeMillis > 0 && lastModifiedTime < maxAgeMillis) {
             Logger.debug(LOG_TAG, "[open] Cache expired. key: $key, lastModifiedTime: $lastModifiedTime -> $maxAgeMillis")
-            CacheExpiryUtils.clearCacheEntry(cache, key)
+            cache.clearCacheEntry(key)
         }
         // The entry is cleared first so this open reads from upstream instead of the dropped data.
         return cacheDataSource.open(dataSpec)

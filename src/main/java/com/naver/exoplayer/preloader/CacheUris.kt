@@ -1,7 +1,7 @@
 package com.naver.exoplayer.preloader
 
 import android.net.Uri
-import com.naver.prismplayer.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSpec
 
 internal object CacheUris {
     private fun appendId(uri: Uri, id: String): Uri =

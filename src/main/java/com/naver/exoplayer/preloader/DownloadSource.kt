@@ -1,7 +1,7 @@
 package com.naver.exoplayer.preloader
 
 import android.net.Uri
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheDataSource
 
 /**
  * 다운로드 소스 수신을 위한 객체

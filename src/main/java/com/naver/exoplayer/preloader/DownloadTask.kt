@@ -1,10 +1,10 @@
 package com.naver.exoplayer.preloader
 
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 import com.naver.exoplayer.preloader.downloader.HlsDownloader
-import com.naver.prismplayer.media3.common.util.Util
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader.ProgressListener
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.offline.Downloader
+import androidx.media3.exoplayer.offline.Downloader.ProgressListener
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 다운로드 테스크 비동기 처리를 위한 객체
  */
-class DownloadTask @j1_2 constructor(
+class DownloadTask @VisibleForTesting constructor(
     val id: String,
     private val downloader: Downloader,
     private val queueTimestamp: Long = System.currentTimeMillis(),

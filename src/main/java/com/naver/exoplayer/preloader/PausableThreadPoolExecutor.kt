@@ -1,6 +1,6 @@
 package com.naver.exoplayer.preloader
 
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.RejectedExecutionHandler
 import java.util.concurrent.ThreadFactory
@@ -22,7 +22,7 @@ open class PausableThreadPoolExecutor : ThreadPoolExecutor {
     constructor(corePoolSize: Int, maximumPoolSize: Int, keepAliveTime: Long, unit: TimeUnit, workQueue: BlockingQueue<Runnable>, handler: RejectedExecutionHandler) : super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler)
     constructor(corePoolSize: Int, maximumPoolSize: Int, keepAliveTime: Long, unit: TimeUnit, workQueue: BlockingQueue<Runnable>, threadFactory: ThreadFactory, handler: RejectedExecutionHandler) : super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler)
 
-    @i_2
+    @CallSuper
     open fun pause() {
         pauseLock.lock()
         try {
@@ -32,7 +32,7 @@ open class PausableThreadPoolExecutor : ThreadPoolExecutor {
         }
     }
 
-    @i_2
+    @CallSuper
     open fun resume() {
         pauseLock.lock()
         try {
@@ -44,7 +44,7 @@ open class PausableThreadPoolExecutor : ThreadPoolExecutor {
         }
     }
 
-    @i_2
+    @CallSuper
     override fun beforeExecute(t: Thread, r: Runnable) {
         super.beforeExecute(t, r)
         // Block the worker thread until the executor is resumed

@@ -2,9 +2,9 @@ package com.naver.exoplayer.preloader
 
 import android.util.ArrayMap
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.cache.Cache
-import com.naver.prismplayer.media3.datasource.cache.CacheEvictor
-import com.naver.prismplayer.media3.datasource.cache.CacheSpan
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheEvictor
+import androidx.media3.datasource.cache.CacheSpan
 import java.util.Comparator
 import java.util.LinkedList
 import java.util.TreeSet

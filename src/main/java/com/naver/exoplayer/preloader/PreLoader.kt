@@ -1,16 +1,19 @@
 package com.naver.exoplayer.preloader
 
+import com.naver.exoplayer.cache.createCacheKeyFactory
+import com.naver.exoplayer.cache.createKeyedCacheSinkFactory
+import com.naver.exoplayer.cache.getDatabase
 import android.content.Context
 import android.net.Uri
 import com.naver.exoplayer.cache.ExpiringCacheDataSource
 import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSink
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.cache.Cache
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSource
-import com.naver.prismplayer.media3.datasource.cache.CacheKeyFactory
-import com.naver.prismplayer.media3.datasource.cache.SimpleCache
+import androidx.media3.datasource.DataSink
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.datasource.cache.SimpleCache
 import java.io.File
 
 class PreLoader @JvmOverloads constructor(
@@ -33,7 +36,7 @@ class PreLoader @JvmOverloads constructor(
             // The directory is cleaned before SimpleCache opens it.
             CacheDirCleaner.cleanupCacheDir(cacheDir)
 
-            return SimpleCache(cacheDir, PreLoadCacheListener(cacheSize, capacity, onEvictAll), OfflineCacheUtils.getDatabase(context))
+            return SimpleCache(cacheDir, PreLoadCacheListener(cacheSize, capacity, onEvictAll), getDatabase(context))
         }
 
         fun createCacheFactoryBuilder(
@@ -46,12 +49,12 @@ class PreLoader @JvmOverloads constructor(
         ): CacheDataSource.Factory {
             // The sink and the data source share this key factory, so bytes written under a key
             // are read back under the same key.
-            val cacheKeyFactory = OfflineCacheUtils.createCacheKeyFactory(id, mediaSequenceCacheKey)
+            val cacheKeyFactory = createCacheKeyFactory(id, mediaSequenceCacheKey)
             return CacheDataSource.Factory().apply {
                 setCache(cache)
                 n(upstreamFactory)
                 setCacheKeyFactory(cacheKeyFactory)
-                setCacheWriteDataSinkFactory(OfflineCacheUtils.createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition))
+                setCacheWriteDataSinkFactory(createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition))
                 j(OfflineCacheUtils.createCacheReadDataSourceFactory())
             }
         }
@@ -66,12 +69,12 @@ class PreLoader @JvmOverloads constructor(
                 maxLength: Long = 0,
                 mediaSequenceCacheKey: Boolean = false
         ): DataSource.Factory {
-            val cacheKeyFactory = OfflineCacheUtils.createCacheKeyFactory(id, mediaSequenceCacheKey)
+            val cacheKeyFactory = createCacheKeyFactory(id, mediaSequenceCacheKey)
             return CacheDataSourceFactory(
                     cache,
                     upstreamFactory,
                     OfflineCacheUtils.createCacheReadDataSourceFactory(),
-                    if (useCacheSink) OfflineCacheUtils.createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition) else null,
+                    if (useCacheSink) createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition) else null,
                     flags,
                     newCacheListener(),
                     cacheKeyFactory,
@@ -82,7 +85,7 @@ class PreLoader @JvmOverloads constructor(
         private fun newCacheListener(): CacheDataSource.EventListener {
             return object : CacheDataSource.EventListener {
                 override fun onCachedBytesRead(cacheSizeBytes: Long, cachedBytesRead: Long) {
-                    Logger.z(TAG, "[onCachedBytesRead] cachedBytesRead: $cachedBytesRead, cacheSizeBytes: $cacheSizeBytes")
+                    Logger.debug(TAG, "[onCachedBytesRead] cachedBytesRead: $cachedBytesRead, cacheSizeBytes: $cacheSizeBytes")
                 }
 
                 override fun onCacheIgnored(reason: Int) {
@@ -92,7 +95,7 @@ class PreLoader @JvmOverloads constructor(
                         1 -> "UNSET_LENGTH"
                         else -> "UNKNOWN($reason)"
                     }
-                    Logger.z(TAG, "[onCacheIgnored] $rs")
+                    Logger.debug(TAG, "[onCacheIgnored] $rs")
                 }
             }
         }

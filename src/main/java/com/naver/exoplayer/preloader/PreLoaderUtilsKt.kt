@@ -1,6 +1,6 @@
 package com.naver.exoplayer.preloader
 
-import com.naver.prismplayer.media3.datasource.cache.CacheSpan
+import androidx.media3.datasource.cache.CacheSpan
 import com.naver.prismplayer.utils.parseUri
 import com.naver.prismplayer.utils.toLowerCaseUs
 

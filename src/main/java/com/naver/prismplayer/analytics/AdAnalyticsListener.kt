@@ -2,7 +2,7 @@ package com.naver.prismplayer.analytics
 
 import com.naver.prismplayer.videoadvertise.AdLoader
 
-class AdAnalyticsListener(private val adLoader: AdLoader) : AnalyticsEventListener {
+class AdAnalyticsListener(private val adLoader: AdLoader) : AnalyticsListener {
     override fun onInit(eventSnippet: EventSnippet) {
         reportPageEvent(eventSnippet, "init")
     }

@@ -7,8 +7,8 @@ import com.naver.prismplayer.videoadvertise.AdErrorEvent
  */
 private class AdErrorDispatch(
     private val event: AdErrorEvent
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onAdError(snapshot, event)
     }
 }

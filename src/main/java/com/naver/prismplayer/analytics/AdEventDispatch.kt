@@ -7,8 +7,8 @@ import com.naver.prismplayer.videoadvertise.AdEvent
  */
 private class AdEventDispatch(
     private val event: AdEvent
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onAdEvent(snapshot, event)
     }
 }

@@ -93,7 +93,7 @@ class AnalyticsCollector(
                 val fixedSize = size.takeIf { it.width in 0..30000 && it.height in 0..30000 }
 
                 if (fixedSize != null) {
-                    Logger.e(TAG, "viewportSize = $fixedSize")
+                    Logger.error(TAG, "viewportSize = $fixedSize")
                     updateSnapshot(
                         snapshot.copy(
                             viewportWidth = fixedSize.width,
@@ -111,7 +111,7 @@ class AnalyticsCollector(
             // Unlike the other setters, this publishes on every assignment, even when the value is
             // unchanged.
             field = portrait
-            Logger.e(TAG, "isPortrait = $portrait")
+            Logger.error(TAG, "isPortrait = $portrait")
 
             publish { listener, snippet -> listener.onOrientationChanged(snippet) }
         }
@@ -120,7 +120,7 @@ class AnalyticsCollector(
         player.addEventListener(this)
 
         instabilitySubscription = LifecycleObserver.observe().subscribe { lifecycle ->
-            Logger.e(TAG, "lifecycle changed : $lifecycle")
+            Logger.error(TAG, "lifecycle changed : $lifecycle")
             if (lifecycle.isInForeground) {
                 publish { listener, snippet -> listener.onForeground(snippet) }
             } else if (lifecycle.isInBackground) {
@@ -337,7 +337,7 @@ class AnalyticsCollector(
     }
 
     fun onInternalPlayerStateChanged(state: Player.State) {
-        Logger.e(TAG, "onInternalPlayerStateChanged : $state")
+        Logger.error(TAG, "onInternalPlayerStateChanged : $state")
         when (state) {
             Player.State.PREPARING -> {
                 // This marks a quality change in progress. Completion is published on the next
@@ -379,7 +379,7 @@ class AnalyticsCollector(
     }
 
     fun onPlayerStateChanged(previousState: PrismPlayer.State, state: PrismPlayer.State) {
-        Logger.e(TAG, "onPlayerStateChanged : previousState - $previousState / state - $state")
+        Logger.error(TAG, "onPlayerStateChanged : previousState - $previousState / state - $state")
         flowTracker.update(state, player.isPlayingAd)
         updateSnapshot(snapshot.copy(state = state))
         publish { listener, snippet -> listener.onPlayerStateChanged(snippet, state) }
@@ -469,7 +469,7 @@ class AnalyticsCollector(
     }
 
     fun release() {
-        Logger.e(TAG, "release")
+        Logger.error(TAG, "release")
         reset(false)
         context.unregisterReceiver(progressUpdater)
         instabilitySubscription?.dispose()
@@ -480,7 +480,7 @@ class AnalyticsCollector(
     }
 
     fun reset(skip: Boolean) {
-        Logger.e(TAG, "reset" + if (skip) ": skip" else "")
+        Logger.error(TAG, "reset" + if (skip) ": skip" else "")
         // onReset is published only if loading started since the last reset.
         if (loadingStartedAt > 0L) {
             publish { listener, snippet -> listener.onReset(snippet, skip) }
@@ -531,7 +531,7 @@ class AnalyticsCollector(
     }
 
     override fun onRenderedFirstFrame() {
-        Logger.e(TAG, "onRenderedFirstFrame : wt - ${flowTracker.watchingTime}")
+        Logger.error(TAG, "onRenderedFirstFrame : wt - ${flowTracker.watchingTime}")
         publish { listener, snippet -> listener.onRenderedFirstFrame(snippet) }
     }
 
@@ -551,7 +551,7 @@ class AnalyticsCollector(
     }
 
     override fun onSeekStarted(position: Long, lastPosition: Long, isSeekByUser: Boolean) {
-        Logger.e(
+        Logger.error(
             TAG,
             "onSeekStarted : position - $position, lastPosition - $lastPosition / isSeekByUser - $isSeekByUser"
         )
@@ -565,7 +565,7 @@ class AnalyticsCollector(
     }
 
     override fun onSeekFinished(position: Long, isSeekByUser: Boolean) {
-        Logger.e(
+        Logger.error(
             TAG,
             "onSeekFinished : position - $position / isSeekByUser - $isSeekByUser"
         )
@@ -612,7 +612,7 @@ class AnalyticsCollector(
     }
 
     override fun onAdEvent(event: AdEvent) {
-        Logger.e(TAG, "onAdEvent : adEvent - ${event.ad} type = ${event.type}")
+        Logger.error(TAG, "onAdEvent : adEvent - ${event.ad} type = ${event.type}")
         publish { listener, snippet -> listener.onAdEvent(snippet, event) }
     }
 
@@ -650,7 +650,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "currentPage = $tag")
+            Logger.error(TAG, "currentPage = $tag")
 
             updateSnapshot(snapshot.copy(currentPage = tag))
             publish { listener, snippet -> listener.onCurrentPageChanged(snippet) }
@@ -663,7 +663,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "displayMode = $displayMode")
+            Logger.error(TAG, "displayMode = $displayMode")
 
             updateSnapshot(snapshot.copy(displayMode = displayMode))
             publish { listener, snippet -> listener.onDisplayModeChanged(snippet) }
@@ -676,7 +676,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "screenMode = $screenMode")
+            Logger.error(TAG, "screenMode = $screenMode")
 
             updateSnapshot(snapshot.copy(screenMode = screenMode))
             publish { listener, snippet -> listener.onScreenModeChanged(snippet) }
@@ -689,7 +689,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "viewMode = $viewMode")
+            Logger.error(TAG, "viewMode = $viewMode")
 
             updateSnapshot(snapshot.copy(viewMode = viewMode))
             publish { listener, snippet -> listener.onViewModeChanged(snippet) }
@@ -702,7 +702,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "scaleBias = $scaleBias")
+            Logger.error(TAG, "scaleBias = $scaleBias")
 
             updateSnapshot(snapshot.copy(scaleBias = scaleBias))
             publish { listener, snippet -> listener.onScaleBiasChanged(snippet) }
@@ -717,7 +717,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "playMode = $playMode")
+            Logger.error(TAG, "playMode = $playMode")
 
             updateSnapshot(snapshot.copy(playMode = playMode))
             publish { listener, snippet -> listener.onPlayModeChanged(snippet) }
@@ -730,7 +730,7 @@ class AnalyticsCollector(
                 return
             }
 
-            Logger.e(TAG, "playAction = $playAction")
+            Logger.error(TAG, "playAction = $playAction")
 
             // The value is stored without publishing an event.
             updateSnapshot(snapshot.copy(playAction = playAction))

@@ -6,8 +6,8 @@ import com.naver.prismplayer.player.AnalyticsEvent
  * Holds one normalization event; each listener receives the mode and gain captured at
  * construction.
  */
-internal class AnalyticsCollectorOnAnalyticsEvent9(private val normalization: AnalyticsEvent.AudioNormalization) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+internal class AnalyticsCollectorOnAnalyticsEvent9(private val normalization: AnalyticsEvent.AudioNormalization) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onNormalizerConfigured(
             dispatchContext,
             normalization.mode, normalization.gain

@@ -3,11 +3,11 @@ package com.naver.prismplayer.analytics
 /**
  * Multi track changed handlers
  */
-internal object AnalyticsCollectorOnMultiTrackChanged1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+internal object AnalyticsCollectorOnMultiTrackChanged1 : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * The changed tracks are not passed; listeners receive only the event context.
      */
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onMultiTrackChanged(dispatchContext)
     }
 }

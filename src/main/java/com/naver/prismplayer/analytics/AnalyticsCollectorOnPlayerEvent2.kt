@@ -2,8 +2,8 @@ package com.naver.prismplayer.analytics
 
 import com.naver.prismplayer.player.PlayerEvent
 
-internal class AnalyticsCollectorOnPlayerEvent2(private val event: PlayerEvent.InterceptedErrorEvent) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+internal class AnalyticsCollectorOnPlayerEvent2(private val event: PlayerEvent.InterceptedErrorEvent) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         // Reports the intercepted error with its retry count, retry delay in milliseconds and
         // interceptor.
         dispatchEvent.onInterceptError(

@@ -5,8 +5,8 @@ import com.naver.prismplayer.player.PrismPlayer
 /**
  * onPlayerStateChanged - dispatched based on player state
  */
-internal class AnalyticsCollectorOnPlayerStateChanged1(private val state: PrismPlayer.State, private val collector: AnalyticsCollector) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+internal class AnalyticsCollectorOnPlayerStateChanged1(private val state: PrismPlayer.State, private val collector: AnalyticsCollector) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         // collector.player.error is read on each invoke, so a listener sees the error as of
         // dispatch, not as of capture.
         dispatchEvent.onPlayerStateChanged(

@@ -3,11 +3,11 @@ package com.naver.prismplayer.analytics
 /**
  * Rendering handlers
  */
-internal object AnalyticsCollectorOnRenderedFirstFrame1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+internal object AnalyticsCollectorOnRenderedFirstFrame1 : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * Reports the first rendered frame and passes no frame data.
      */
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onRenderedFirstFrame(dispatchContext)
     }
 }

@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Forwards one position captured at construction; no start position is passed.
  */
-internal class AnalyticsCollectorOnSeekFinished1(private val position: Long) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+internal class AnalyticsCollectorOnSeekFinished1(private val position: Long) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onSeekFinished(dispatchContext, position)
     }
 }

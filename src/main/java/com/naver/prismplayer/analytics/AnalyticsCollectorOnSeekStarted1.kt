@@ -1,7 +1,7 @@
 package com.naver.prismplayer.analytics
 
-internal class AnalyticsCollectorOnSeekStarted1(private val position: Long, private val targetPosition: Long) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+internal class AnalyticsCollectorOnSeekStarted1(private val position: Long, private val targetPosition: Long) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         // Argument order matters: the current position comes before the target position.
         dispatchEvent.onSeekStarted(
             dispatchContext,

@@ -3,11 +3,11 @@ package com.naver.prismplayer.analytics
 /**
  * Video size changed handlers
  */
-internal object AnalyticsCollectorOnVideoSizeChanged1 : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+internal object AnalyticsCollectorOnVideoSizeChanged1 : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * The new dimensions are not passed; listeners receive only the event context.
      */
-    override fun invoke(dispatchEvent: AnalyticsEventListener, dispatchContext: EventSnippet) {
+    override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onVideoSizeChanged(dispatchContext)
     }
 }

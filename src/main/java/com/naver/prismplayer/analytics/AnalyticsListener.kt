@@ -4,7 +4,7 @@ import android.net.Uri
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.player.ErrorResolver
+import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.quality.QualityTrack
@@ -183,19 +183,19 @@ interface AnalyticsListener {
         error: Throwable,
         retryCount: Int,
         elapsedMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
     }
 
     /**
-     * MediaSource 로드 오류를 [ErrorResolver]가 가로챌 때 발생
+     * MediaSource 로드 오류를 [ErrorInterceptor]가 가로챌 때 발생
      */
     fun onInterceptError(
         eventSnippet: EventSnippet,
         error: Throwable,
         retryCount: Int,
         elapsedMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
     }
 

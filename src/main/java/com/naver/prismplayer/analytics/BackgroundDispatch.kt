@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Holds no state, so this single object is reused for every listener.
  */
-private object BackgroundDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object BackgroundDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onBackground(snapshot)
     }
 }

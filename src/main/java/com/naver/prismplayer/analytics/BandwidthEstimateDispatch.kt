@@ -4,8 +4,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class BandwidthEstimateDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Only channelId is forwarded; invoke throws unless the event is SegmentLoaded.
         listener.onBandwidthEstimate(snapshot, (event as PlayerEvent2.SegmentLoaded).channelId)
     }

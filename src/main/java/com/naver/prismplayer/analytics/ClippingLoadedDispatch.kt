@@ -4,8 +4,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class ClippingLoadedDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Throws ClassCastException when invoked unless the event is a Range2.
         listener.onClippingLoaded(snapshot, (event as PlayerEvent2.Range2).channelId)
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.player.ErrorResolver
+import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.PlayerEventEx
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
@@ -22,8 +22,8 @@ import com.naver.prismplayer.videoadvertise.AdEvent
 class ConcatenatedAnalytics(
     private val context: Context,
     private val media: Media,
-    private val analyticsListenerFactory: (Context, Media) -> AnalyticsEventListener
-) : AnalyticsEventListener {
+    private val analyticsListenerFactory: (Context, Media) -> AnalyticsListener
+) : AnalyticsListener {
     companion object {
         private const val TAG = "ConcatenatedAnalytics"
 
@@ -32,7 +32,7 @@ class ConcatenatedAnalytics(
                 "watchingTimeMs=${snapshot.watchingTimeMs}, durationMs=${snapshot.durationMs}, currentPositionMs=${snapshot.currentPositionMs} "
     }
 
-    private var listener: AnalyticsEventListener? = null
+    private var listener: AnalyticsListener? = null
     private var positionOffset: Long = 0
     private var wallClockStartMs: Long = 0
     private var watchingTimeBase: Long = 0
@@ -101,7 +101,7 @@ class ConcatenatedAnalytics(
     private fun dispatchEvent(
         snapshot: EventSnippet,
         skipInit: Boolean = false,
-        function: AnalyticsEventListener.(EventSnippet) -> Unit
+        function: AnalyticsListener.(EventSnippet) -> Unit
     ) {
         val index = indexForSnapshot(snapshot)
         // When the position is past every segment end, the event is dropped and no listener sees
@@ -459,7 +459,7 @@ class ConcatenatedAnalytics(
         error: Throwable,
         attempt: Int,
         positionMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
         dispatchEvent(eventSnippet) { onInterceptError(it, error, attempt, positionMs, interceptor) }
     }
@@ -469,7 +469,7 @@ class ConcatenatedAnalytics(
         error: Throwable,
         attempt: Int,
         positionMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
         dispatchEvent(eventSnippet) { onErrorRecovered(it, error, attempt, positionMs, interceptor) }
     }

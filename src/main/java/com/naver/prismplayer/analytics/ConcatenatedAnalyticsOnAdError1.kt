@@ -8,7 +8,7 @@ import com.naver.prismplayer.videoadvertise.AdErrorEvent
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnAdError1(
         private val event: AdErrorEvent
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onAdError(snapshot, event)
 }

@@ -8,7 +8,7 @@ import com.naver.prismplayer.videoadvertise.AdEvent
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnAdEvent1(
         private val event: AdEvent
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onAdEvent(snapshot, event)
 }

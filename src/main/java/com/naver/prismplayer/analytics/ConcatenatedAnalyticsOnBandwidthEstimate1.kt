@@ -6,7 +6,7 @@ package com.naver.prismplayer.analytics
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnBandwidthEstimate1(
         private val bandwidth: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onBandwidthEstimate(snapshot, bandwidth)
 }

@@ -8,7 +8,7 @@ private class ConcatenatedAnalyticsOnBandwidthThresholdChanged1(
         private val first: Long,
         private val second: Long,
         private val third: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onBandwidthThresholdChanged(snapshot, first, second, third)
 }

@@ -6,7 +6,7 @@ package com.naver.prismplayer.analytics
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnBufferingCompleted1(
         private val flag: Boolean
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onBufferingCompleted(snapshot, flag)
 }

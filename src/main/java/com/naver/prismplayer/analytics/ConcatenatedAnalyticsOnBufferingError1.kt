@@ -9,7 +9,7 @@ import com.naver.prismplayer.player.PrismPlayerException
 private class ConcatenatedAnalyticsOnBufferingError1(
         private val flag: Boolean,
         private val error: PrismPlayerException
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onBufferingError(snapshot, flag, error)
 }

@@ -6,7 +6,7 @@ package com.naver.prismplayer.analytics
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnClippingLoaded1(
         private val position: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onClippingLoaded(snapshot, position)
 }

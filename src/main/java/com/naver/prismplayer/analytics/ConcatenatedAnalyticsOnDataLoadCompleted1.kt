@@ -9,7 +9,7 @@ import com.naver.prismplayer.MediaLoadEventInfo
 private class ConcatenatedAnalyticsOnDataLoadCompleted1(
         private val flag: Boolean,
         private val info: MediaLoadEventInfo
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDataLoadCompleted(snapshot, flag, info)
 }

@@ -8,7 +8,7 @@ import com.naver.prismplayer.MediaLoadEventInfo
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnDataLoadStarted1(
         private val info: MediaLoadEventInfo
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDataLoadStarted(snapshot, info)
 }

@@ -8,7 +8,7 @@ private class ConcatenatedAnalyticsOnDecoderInitialized1(
         private val id: Int,
         private val name: String,
         private val timeMs: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDecoderInitialized(snapshot, id, name, timeMs)
 }

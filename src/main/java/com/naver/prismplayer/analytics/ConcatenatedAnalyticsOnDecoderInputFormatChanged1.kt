@@ -8,7 +8,7 @@ import com.naver.prismplayer.player.quality.QualityTrack
 @Suppress("ClassName")
 private class ConcatenatedAnalyticsOnDecoderInputFormatChanged1(
         private val track: QualityTrack
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDecoderInputFormatChanged(snapshot, track)
 }

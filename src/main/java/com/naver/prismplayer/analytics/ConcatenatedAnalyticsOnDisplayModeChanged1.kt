@@ -5,7 +5,7 @@ package com.naver.prismplayer.analytics
  */
 @Suppress("ClassName")
 private object ConcatenatedAnalyticsOnDisplayModeChanged1
-    : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDisplayModeChanged(snapshot)
 }

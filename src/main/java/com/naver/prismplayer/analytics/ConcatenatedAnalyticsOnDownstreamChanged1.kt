@@ -11,7 +11,7 @@ private class ConcatenatedAnalyticsOnDownstreamChanged1(
         private val track: QualityTrack,
         private val first: Long,
         private val second: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDownstreamChanged(snapshot, track, first, second)
 }

@@ -7,7 +7,7 @@ package com.naver.prismplayer.analytics
 private class ConcatenatedAnalyticsOnDroppedVideoFrames1(
         private val count: Int,
         private val elapsedMs: Long
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
             listener.onDroppedVideoFrames(snapshot, count, elapsedMs)
 }

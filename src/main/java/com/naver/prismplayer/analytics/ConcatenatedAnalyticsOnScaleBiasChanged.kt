@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Stateless adapter that calls onScaleBiasChanged with the given snapshot and nothing more.
  */
-internal object ConcatenatedAnalyticsOnScaleBiasChanged : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+internal object ConcatenatedAnalyticsOnScaleBiasChanged : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onScaleBiasChanged(snapshot)
     }
 }

@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Has no fields, so the single object is reused for screen-mode notifications.
  */
-internal object ConcatenatedAnalyticsOnScreenModeChanged : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+internal object ConcatenatedAnalyticsOnScreenModeChanged : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onScreenModeChanged(snapshot)
     }
 }

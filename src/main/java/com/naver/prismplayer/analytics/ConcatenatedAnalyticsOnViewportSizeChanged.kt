@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Stateless singleton that passes the snapshot to onViewportSizeChanged.
  */
-internal object ConcatenatedAnalyticsOnViewportSizeChanged : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+internal object ConcatenatedAnalyticsOnViewportSizeChanged : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onViewportSizeChanged(snapshot)
     }
 }

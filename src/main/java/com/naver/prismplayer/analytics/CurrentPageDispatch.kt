@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Captures nothing; the snapshot is the only data the listener receives.
  */
-private object CurrentPageDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object CurrentPageDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onCurrentPageChanged(snapshot)
     }
 }

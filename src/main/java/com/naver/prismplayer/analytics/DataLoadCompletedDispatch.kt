@@ -8,8 +8,8 @@ import com.naver.prismplayer.MediaLoadEventInfo
 private class DataLoadCompletedDispatch(
     private val success: Boolean,
     private val info: MediaLoadEventInfo
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onDataLoadCompleted(snapshot, success, info)
     }
 }

@@ -4,8 +4,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class DataLoadStartedDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Only eventInfo is forwarded; the cast fails on invoke unless MediaLoadStarted.
         listener.onDataLoadStarted(snapshot, (event as PlayerEvent2.MediaLoadStarted).eventInfo)
     }

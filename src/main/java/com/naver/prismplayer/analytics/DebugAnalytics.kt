@@ -3,7 +3,7 @@ package com.naver.prismplayer.analytics
 import android.net.Uri
 import android.util.Log
 import com.naver.prismplayer.MediaLoadEventInfo
-import com.naver.prismplayer.player.ErrorResolver
+import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
@@ -174,7 +174,7 @@ class DebugAnalytics(
         error: Throwable,
         retryCount: Int,
         errorDurationMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
         Log.println(
             priority, tag,
@@ -191,7 +191,7 @@ class DebugAnalytics(
         error: Throwable,
         retryCount: Int,
         errorDurationMs: Long,
-        interceptor: ErrorResolver
+        interceptor: ErrorInterceptor
     ) {
         Log.println(
             priority, tag,

@@ -26,6 +26,6 @@ internal object DeviceInfoLogAction : () -> Disposable {
     }
 
     private fun logReportFailure(e: Throwable) {
-        Logger.e("NeloAnalytics", "sendDeviceInfoLog : report failed!! e=$e")
+        Logger.error("NeloAnalytics", "sendDeviceInfoLog : report failed!! e=$e")
     }
 }

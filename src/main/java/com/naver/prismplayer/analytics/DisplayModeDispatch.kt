@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Carries no data of its own; only the snapshot is forwarded.
  */
-private object DisplayModeDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object DisplayModeDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onDisplayModeChanged(snapshot)
     }
 }

@@ -13,7 +13,7 @@ import com.naver.prismplayer.videoadvertise.AdEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * 필터링 및 이벤트 스냅샷을 지원하는 AnalyticsEventListener 구현체입니다.
+ * 필터링 및 이벤트 스냅샷을 지원하는 AnalyticsListener 구현체입니다.
  * 
  * 이 클래스는 다음과 같은 기능을 제공합니다:
  * - 이벤트 필터링: 특정 조건을 만족하는 이벤트만 전달
@@ -25,10 +25,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * @param interceptors 이벤트 데이터 가공 함수들 (기본값은 빈 리스트)
  */
 open class FilterAnalytics @JvmOverloads constructor(
-    private val baseAnalytics: AnalyticsEventListener,
+    private val baseAnalytics: AnalyticsListener,
     private val filter: ((EventSnippet) -> Boolean)? = null,
     interceptors: List<((EventSnippet) -> EventSnippet)> = emptyList(),
-) : AnalyticsEventListener {
+) : AnalyticsListener {
 
     /**
      * The constructor list is copied into a CopyOnWriteArrayList, so later changes to the caller's
@@ -107,10 +107,10 @@ open class FilterAnalytics @JvmOverloads constructor(
         snapshot = intercept(eventSnippet)
     }
 
-    // region 기존 AnalyticsEventListener API 호환성 유지
+    // region 기존 AnalyticsListener API 호환성 유지
 
     /**
-     * @see AnalyticsEventListener.onDataLoadCompleted
+     * @see AnalyticsListener.onDataLoadCompleted
      */
     @Deprecated("Use the `onDataLoadCompleted` with `MediaLoadEventInfo` parameter.")
     override fun onDataLoadCompleted(
@@ -135,7 +135,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDataLoadStarted
+     * @see AnalyticsListener.onDataLoadStarted
      */
     @Deprecated("Use the `onDataLoadStarted` with `MediaLoadEventInfo` parameter.")
     override fun onDataLoadStarted(eventSnippet: EventSnippet, uri: Uri) {
@@ -148,7 +148,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 라이프사이클 이벤트
     /**
-     * @see AnalyticsEventListener.onUpdateSnapshot
+     * @see AnalyticsListener.onUpdateSnapshot
      */
     override fun onUpdateSnapshot(eventSnippet: EventSnippet) {
         // 스냅샷 갱신을 먼저 수행
@@ -161,7 +161,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onInit
+     * @see AnalyticsListener.onInit
      */
     override fun onInit(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -170,7 +170,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onInit
+     * @see AnalyticsListener.onInit
      */
     override fun onInit(eventSnippet: EventSnippet, player: PrismPlayer) {
         dispatch { snippet ->
@@ -179,7 +179,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onReset
+     * @see AnalyticsListener.onReset
      */
     override fun onReset(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -188,7 +188,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onReset
+     * @see AnalyticsListener.onReset
      */
     override fun onReset(eventSnippet: EventSnippet, full: Boolean) {
         dispatch { snippet ->
@@ -199,7 +199,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
 
     /**
-     * @see AnalyticsEventListener.onRelease
+     * @see AnalyticsListener.onRelease
      */
     override fun onRelease(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -211,7 +211,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 재생 상태 이벤트
     /**
-     * @see AnalyticsEventListener.onPlayerStateChanged
+     * @see AnalyticsListener.onPlayerStateChanged
      */
     override fun onPlayerStateChanged(
         eventSnippet: EventSnippet,
@@ -224,7 +224,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onPlaybackSpeedChanged
+     * @see AnalyticsListener.onPlaybackSpeedChanged
      */
     override fun onPlaybackSpeedChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -233,7 +233,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onProgress
+     * @see AnalyticsListener.onProgress
      */
     override fun onProgress(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -242,7 +242,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onBackground
+     * @see AnalyticsListener.onBackground
      */
     override fun onBackground(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -251,7 +251,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onForeground
+     * @see AnalyticsListener.onForeground
      */
     override fun onForeground(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -263,7 +263,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 버퍼링 이벤트
     /**
-     * @see AnalyticsEventListener.onBufferingStarted
+     * @see AnalyticsListener.onBufferingStarted
      */
     override fun onBufferingStarted(eventSnippet: EventSnippet, orphanReconnect: Boolean) {
         dispatch { snippet ->
@@ -272,7 +272,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onBufferingCompleted
+     * @see AnalyticsListener.onBufferingCompleted
      */
     override fun onBufferingCompleted(eventSnippet: EventSnippet, orphanReconnect: Boolean) {
         dispatch { snippet ->
@@ -281,7 +281,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onBufferingError
+     * @see AnalyticsListener.onBufferingError
      */
     override fun onBufferingError(
         eventSnippet: EventSnippet,
@@ -294,7 +294,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onRenderedFirstFrame
+     * @see AnalyticsListener.onRenderedFirstFrame
      */
     override fun onRenderedFirstFrame(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -303,7 +303,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDroppedVideoFrames
+     * @see AnalyticsListener.onDroppedVideoFrames
      */
     override fun onDroppedVideoFrames(
         eventSnippet: EventSnippet,
@@ -319,7 +319,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 에러 이벤트
     /**
-     * @see AnalyticsEventListener.onPlayerError
+     * @see AnalyticsListener.onPlayerError
      */
     override fun onPlayerError(eventSnippet: EventSnippet, error: PrismPlayerException?) {
         dispatch { snippet ->
@@ -328,7 +328,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onLoadError
+     * @see AnalyticsListener.onLoadError
      */
     override fun onLoadError(eventSnippet: EventSnippet, error: PrismPlayerException?) {
         dispatch { snippet ->
@@ -337,7 +337,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onInterceptError
+     * @see AnalyticsListener.onInterceptError
      */
     override fun onInterceptError(
         eventSnippet: EventSnippet,
@@ -358,7 +358,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onErrorRecovered
+     * @see AnalyticsListener.onErrorRecovered
      */
     override fun onErrorRecovered(
         eventSnippet: EventSnippet,
@@ -382,7 +382,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 미디어 데이터 이벤트
     /**
-     * @see AnalyticsEventListener.onDataLoadStarted
+     * @see AnalyticsListener.onDataLoadStarted
      */
     override fun onDataLoadStarted(
         eventSnippet: EventSnippet,
@@ -394,7 +394,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDataLoadCompleted
+     * @see AnalyticsListener.onDataLoadCompleted
      */
     override fun onDataLoadCompleted(
         eventSnippet: EventSnippet,
@@ -407,7 +407,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onLiveMetadataChanged
+     * @see AnalyticsListener.onLiveMetadataChanged
      */
     override fun onLiveMetadataChanged(eventSnippet: EventSnippet, metadata: Any) {
         dispatch { snippet ->
@@ -416,7 +416,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onLiveStatusChanged
+     * @see AnalyticsListener.onLiveStatusChanged
      */
     override fun onLiveStatusChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -425,7 +425,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onLiveTimeUpdated
+     * @see AnalyticsListener.onLiveTimeUpdated
      */
     override fun onLiveTimeUpdated(eventSnippet: EventSnippet, mediaDurationMs: Long,
         liveStatusTimeOffsetMs: Long
@@ -436,7 +436,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onManifestChanged
+     * @see AnalyticsListener.onManifestChanged
      */
     override fun onManifestChanged(eventSnippet: EventSnippet, uri: Uri, manifest: Any) {
         dispatch { snippet ->
@@ -448,7 +448,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 트랙/스트림 이벤트
     /**
-     * @see AnalyticsEventListener.onAudioTrackChanged
+     * @see AnalyticsListener.onAudioTrackChanged
      */
     override fun onAudioTrackChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -457,7 +457,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onVideoTrackChanged
+     * @see AnalyticsListener.onVideoTrackChanged
      */
     override fun onVideoTrackChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -466,7 +466,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onMediaTextChanged
+     * @see AnalyticsListener.onMediaTextChanged
      */
     override fun onMediaTextChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -475,7 +475,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onMultiTrackChanged
+     * @see AnalyticsListener.onMultiTrackChanged
      */
     override fun onMultiTrackChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -484,7 +484,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDownstreamChanged
+     * @see AnalyticsListener.onDownstreamChanged
      */
     override fun onDownstreamChanged(
         eventSnippet: EventSnippet,
@@ -503,7 +503,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onQualityChangeStarted
+     * @see AnalyticsListener.onQualityChangeStarted
      */
     override fun onQualityChangeStarted(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -512,7 +512,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onQualityChangeCompleted
+     * @see AnalyticsListener.onQualityChangeCompleted
      */
     override fun onQualityChangeCompleted(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -521,7 +521,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onQualityChangeError
+     * @see AnalyticsListener.onQualityChangeError
      */
     override fun onQualityChangeError(eventSnippet: EventSnippet, error: PrismPlayerException?) {
         dispatch { snippet ->
@@ -530,7 +530,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDecoderInitialized
+     * @see AnalyticsListener.onDecoderInitialized
      */
     override fun onDecoderInitialized(
         eventSnippet: EventSnippet,
@@ -549,7 +549,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onDecoderInputFormatChanged
+     * @see AnalyticsListener.onDecoderInputFormatChanged
      */
     override fun onDecoderInputFormatChanged(
         eventSnippet: EventSnippet,
@@ -564,7 +564,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 특수 모드 이벤트
     /**
-     * @see AnalyticsEventListener.onDisplayModeChanged
+     * @see AnalyticsListener.onDisplayModeChanged
      */
     override fun onDisplayModeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -573,7 +573,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onOrientationChanged
+     * @see AnalyticsListener.onOrientationChanged
      */
     override fun onOrientationChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -582,7 +582,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onPlayModeChanged
+     * @see AnalyticsListener.onPlayModeChanged
      */
     override fun onPlayModeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -591,7 +591,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onScreenModeChanged
+     * @see AnalyticsListener.onScreenModeChanged
      */
     override fun onScreenModeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -600,7 +600,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onViewModeChanged
+     * @see AnalyticsListener.onViewModeChanged
      */
     override fun onViewModeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -609,7 +609,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onScaleBiasChanged
+     * @see AnalyticsListener.onScaleBiasChanged
      */
     override fun onScaleBiasChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -621,7 +621,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 시스템 이벤트
     /**
-     * @see AnalyticsEventListener.onBandwidthEstimate
+     * @see AnalyticsListener.onBandwidthEstimate
      */
     override fun onBandwidthEstimate(
         eventSnippet: EventSnippet,
@@ -633,7 +633,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onBandwidthThresholdChanged
+     * @see AnalyticsListener.onBandwidthThresholdChanged
      */
     override fun onBandwidthThresholdChanged(
         eventSnippet: EventSnippet,
@@ -652,7 +652,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onBatteryChanged
+     * @see AnalyticsListener.onBatteryChanged
      */
     override fun onBatteryChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -661,7 +661,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onPowerConnectivityChanged
+     * @see AnalyticsListener.onPowerConnectivityChanged
      */
     override fun onPowerConnectivityChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -670,7 +670,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onCurrentPageChanged
+     * @see AnalyticsListener.onCurrentPageChanged
      */
     override fun onCurrentPageChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -679,7 +679,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onViewportSizeChanged
+     * @see AnalyticsListener.onViewportSizeChanged
      */
     override fun onViewportSizeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -691,7 +691,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 사용자 상호작용
     /**
-     * @see AnalyticsEventListener.onUserInteraction
+     * @see AnalyticsListener.onUserInteraction
      */
     override fun onUserInteraction(
         eventSnippet: EventSnippet,
@@ -706,7 +706,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 광고 관련 이벤트
     /**
-     * @see AnalyticsEventListener.onAdError
+     * @see AnalyticsListener.onAdError
      */
     override fun onAdError(eventSnippet: EventSnippet, adError: AdErrorEvent) {
         dispatch { snippet ->
@@ -715,7 +715,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onAdEvent
+     * @see AnalyticsListener.onAdEvent
      */
     override fun onAdEvent(eventSnippet: EventSnippet, adEvent: AdEvent) {
         dispatch { snippet ->
@@ -727,7 +727,7 @@ open class FilterAnalytics @JvmOverloads constructor(
 
     // region 기타 이벤트
     /**
-     * @see AnalyticsEventListener.onLoudnessMeasured
+     * @see AnalyticsListener.onLoudnessMeasured
      */
     override fun onLoudnessMeasured(
         eventSnippet: EventSnippet,
@@ -741,7 +741,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onPumpingDetected
+     * @see AnalyticsListener.onPumpingDetected
      */
     override fun onPumpingDetected(
         eventSnippet: EventSnippet,
@@ -754,7 +754,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onVideoSizeChanged
+     * @see AnalyticsListener.onVideoSizeChanged
      */
     override fun onVideoSizeChanged(
         eventSnippet: EventSnippet
@@ -765,7 +765,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onVolumeChanged
+     * @see AnalyticsListener.onVolumeChanged
      */
     override fun onVolumeChanged(eventSnippet: EventSnippet) {
         dispatch { snippet ->
@@ -774,7 +774,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onClippingLoaded
+     * @see AnalyticsListener.onClippingLoaded
      */
     override fun onClippingLoaded(
         eventSnippet: EventSnippet,
@@ -786,7 +786,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onUndeliveredAnalyticsEvent
+     * @see AnalyticsListener.onUndeliveredAnalyticsEvent
      */
     override fun onUndeliveredAnalyticsEvent(
         eventSnippet: EventSnippet,
@@ -798,7 +798,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onTimelineChanged
+     * @see AnalyticsListener.onTimelineChanged
      */
     override fun onTimelineChanged(
         oldEventSnippet: EventSnippet,
@@ -811,7 +811,7 @@ open class FilterAnalytics @JvmOverloads constructor(
     }
 
     /**
-     * @see AnalyticsEventListener.onNormalizerConfigured
+     * @see AnalyticsListener.onNormalizerConfigured
      */
     override fun onNormalizerConfigured(
         eventSnippet: EventSnippet,

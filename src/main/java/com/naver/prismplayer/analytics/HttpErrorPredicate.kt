@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics
 
-import com.naver.prismplayer.media3.datasource.HttpDataSource
+import androidx.media3.datasource.HttpDataSource
 
 /**
  * True for HttpDataSourceException and its subclasses. Every other error gives false.

@@ -10,17 +10,17 @@ internal class InterceptErrorNotifier(
     private val code: Int,
     private val positionMs: Long,
     private val interceptor: ErrorInterceptor
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * Usable as a (listener, snapshot) -> Unit function.
      */
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyInterceptError(listener, snapshot)
 
     /**
      * Error, code, position and interceptor are fixed at construction; only the snapshot differs
      * per call.
      */
-    fun notifyInterceptError(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyInterceptError(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onInterceptError(snapshot, error, code, positionMs, interceptor)
 }

@@ -4,8 +4,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class LiveTimeUpdatedDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Interval required; startMs goes first, endMs second, both forwarded unchanged.
         val interval = event as PlayerEvent2.Interval
         listener.onLiveTimeUpdated(snapshot, interval.startMs, interval.endMs)

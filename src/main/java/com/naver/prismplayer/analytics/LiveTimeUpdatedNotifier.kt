@@ -5,14 +5,14 @@ package com.naver.prismplayer.analytics
  */
 internal class LiveTimeUpdatedNotifier(private val livePositionMs: Long,
                                       private val watchingTimeMs: Long) :
-    Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyLiveTimeUpdated(listener, snapshot)
 
     /**
      * Both times are in milliseconds, fixed at construction, and forwarded unchanged to every
      * listener.
      */
-    fun notifyLiveTimeUpdated(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyLiveTimeUpdated(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onLiveTimeUpdated(snapshot, livePositionMs, watchingTimeMs)
 }

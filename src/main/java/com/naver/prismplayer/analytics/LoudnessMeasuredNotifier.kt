@@ -6,13 +6,13 @@ package com.naver.prismplayer.analytics
 internal class LoudnessMeasuredNotifier(private val loudness: Float,
                                        private val peak: Float,
                                        private val range: Float) :
-    Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyLoudnessMeasured(listener, snapshot)
 
     /**
      * The three values are fixed at construction and forwarded in order: loudness, peak, range.
      */
-    fun notifyLoudnessMeasured(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyLoudnessMeasured(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onLoudnessMeasured(snapshot, loudness, peak, range)
 }

@@ -4,8 +4,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class ManifestChangedDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Needs a ManifestLoaded event; for any other subtype the cast fails on invoke.
         val manifest = event as PlayerEvent2.ManifestLoaded
         listener.onManifestChanged(snapshot, manifest.uri2, manifest.manifest)

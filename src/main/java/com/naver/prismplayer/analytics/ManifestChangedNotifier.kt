@@ -8,13 +8,13 @@ import android.net.Uri
 internal class ManifestChangedNotifier(
     private val uri: Uri,
     private val manifest: Any
-) : Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+) : Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyManifestChanged(listener, snapshot)
 
     /**
      * manifest is a non-null Any, so the listener must check its concrete type.
      */
-    fun notifyManifestChanged(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyManifestChanged(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onManifestChanged(snapshot, uri, manifest)
 }

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics
 
+import com.naver.prismplayer.utils.isWifiConnected
 import android.content.Context
 import android.graphics.Point
 import android.os.Build
@@ -19,8 +20,8 @@ import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.logger.Nelo
 import com.naver.prismplayer.logger.NeloSink
 import com.naver.prismplayer.logger.SimpleNeloWrapper
-import com.naver.prismplayer.media3.common.audio.AudioProcessor
-import com.naver.prismplayer.media3.datasource.HttpDataSource
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.datasource.HttpDataSource
 import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.PrismPlayer
@@ -547,7 +548,7 @@ internal class NeloAnalyticsImpl(
     private fun sendDeviceInfoLog() {
         // deviceInfoLogSent lives in the companion object, so the device info is sent at most once
         // per process, not once per session. It is sent only on Wi-Fi and when enabled.
-        if (NetworkUtils.isWifiConnected(getApplicationContext()) && Gpop.enableDeviceInfoLogs && !deviceInfoLogSent.get()) {
+        if (isWifiConnected(getApplicationContext()) && Gpop.enableDeviceInfoLogs && !deviceInfoLogSent.get()) {
             deviceInfoLogSent.set(true)
             runAsync {
                 Logger.info(

@@ -8,13 +8,13 @@ import com.naver.prismplayer.player.audio.AudioNormalizeParams
 internal class NormalizerConfiguredNotifier(
     private val mode: AudioNormalizeParams.Mode,
     private val loudness: Float) :
-    Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyNormalizerConfigured(listener, snapshot)
 
     /**
      * Forwards the normalizer mode with its loudness, both fixed at construction, in that order.
      */
-    fun notifyNormalizerConfigured(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyNormalizerConfigured(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onNormalizerConfigured(snapshot, mode, loudness)
 }

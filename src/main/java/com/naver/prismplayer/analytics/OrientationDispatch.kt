@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Holds no state, so one shared object serves every orientation dispatch.
  */
-private object OrientationDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object OrientationDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onOrientationChanged(snapshot)
     }
 }

@@ -8,14 +8,14 @@ import com.naver.prismplayer.player.PrismPlayerException
  */
 internal class PlayerStateChangedNotifier(private val state: PrismPlayer.State,
                                          private val error: PrismPlayerException?) :
-    Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyPlayerStateChanged(listener, snapshot)
 
     /**
      * error is nullable, so a state change without an error forwards null alongside the captured
      * state.
      */
-    fun notifyPlayerStateChanged(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyPlayerStateChanged(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onPlayerStateChanged(snapshot, state, error)
 }

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics
 
+import com.naver.prismplayer.utils.isWifiConnected
 import com.naver.prismplayer.Lifecycle
 import com.naver.prismplayer.player.cast.CastHelper
 import com.naver.prismplayer.utils.NetworkUtils
@@ -54,7 +55,7 @@ internal class ProgressAction(
             // Moving the baseline stops the next call from counting the same span twice.
             log.lastSeekTime = snippet.watchingTime
 
-            if (NetworkUtils.isWifiConnected(impl.context)) {
+            if (isWifiConnected(impl.context)) {
                 log.latency += progress
             }
 

@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Stateless singleton; the progress call passes the snapshot and nothing else.
  */
-private object ProgressDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object ProgressDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onProgress(snapshot)
     }
 }

@@ -5,13 +5,13 @@ package com.naver.prismplayer.analytics
  */
 internal class PumpingDetectedNotifier(private val positionMs: Long,
                                       private val rate: Float) :
-    Function2<AnalyticsEventListener, EventSnippet, Unit> {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    Function2<AnalyticsListener, EventSnippet, Unit> {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) =
         notifyPumpingDetected(listener, snapshot)
 
     /**
      * positionMs is in milliseconds; rate is forwarded unchanged. Both are fixed at construction.
      */
-    fun notifyPumpingDetected(listener: AnalyticsEventListener, snapshot: EventSnippet) =
+    fun notifyPumpingDetected(listener: AnalyticsListener, snapshot: EventSnippet) =
         listener.onPumpingDetected(snapshot, positionMs, rate)
 }

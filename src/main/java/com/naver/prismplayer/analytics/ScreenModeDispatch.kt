@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics
 /**
  * Stateless; the listener gets nothing beyond the snapshot it is handed.
  */
-private object ScreenModeDispatch : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+private object ScreenModeDispatch : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onScreenModeChanged(snapshot)
     }
 }

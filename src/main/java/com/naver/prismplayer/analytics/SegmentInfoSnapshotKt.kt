@@ -1,8 +1,8 @@
 package com.naver.prismplayer.analytics
 
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifest
-import com.naver.prismplayer.media3.exoplayer.hls.HlsManifest
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.hls.HlsManifest
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
 
 internal fun HlsMediaPlaylist.createSnapshot(): SegmentInfoSnapshot = buildSnapshot(this)
 

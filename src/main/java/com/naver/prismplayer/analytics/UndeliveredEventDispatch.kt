@@ -7,8 +7,8 @@ import com.naver.prismplayer.player.PlayerEvent2
  */
 private class UndeliveredEventDispatch(
     private val event: PlayerEvent2
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         listener.onUndeliveredAnalyticsEvent(snapshot, event)
     }
 }

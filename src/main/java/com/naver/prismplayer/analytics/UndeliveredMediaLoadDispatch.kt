@@ -5,8 +5,8 @@ import com.naver.prismplayer.player.PlayerEvent2
 
 private class UndeliveredMediaLoadDispatch(
     private val info: MediaLoadEventInfo
-) : (AnalyticsEventListener, EventSnippet) -> Unit {
-    override fun invoke(listener: AnalyticsEventListener, snapshot: EventSnippet) {
+) : (AnalyticsListener, EventSnippet) -> Unit {
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Each invoke builds a fresh ResourceTiming from info's source URI, load time, loaded
         // bytes and event time.
         listener.onUndeliveredAnalyticsEvent(

@@ -109,21 +109,21 @@ object Gpop {
       if (response.responseCode == 200) {
         val body = response.body
         if (body.isEmpty()) {
-          Logger.trace(TAG, "Empty body!: buildDate=${buildDate?.formatTime()}")
+          Logger.verbose(TAG, "Empty body!: buildDate=${buildDate?.formatTime()}")
           return null
         }
         val options = gpopOptionsOf(body) ?: return null
         options.fromServer = true
         options to body
       } else if (response.responseCode == 204) {
-        Logger.trace(TAG, "No Content: buildDate=${buildDate?.formatTime()}")
+        Logger.verbose(TAG, "No Content: buildDate=${buildDate?.formatTime()}")
         null
       } else {
-        Logger.warning(TAG, "HTTP error: code=${response.responseCode}")
+        Logger.warn(TAG, "HTTP error: code=${response.responseCode}")
         null
       }
     } catch (th: Throwable) {
-      Logger.warning(TAG, "Unknown error: $th")
+      Logger.warn(TAG, "Unknown error: $th")
       null
     }
   }
@@ -144,7 +144,7 @@ object Gpop {
     if (data == null) return
 
     if (!Gpop.apply(data, "Preference")) {
-      Logger.warning(TAG, "Failed to apply gpop (preference)")
+      Logger.warn(TAG, "Failed to apply gpop (preference)")
     }
   }
 

@@ -196,7 +196,7 @@ internal fun StringBuilder.appendMultilineText(text: String?, ellipsis: Boolean 
 
 internal fun StringBuilder.flush(tag: String) {
     this.toString().reader().readLines().forEach {
-        Logger.z(tag, it)
+        Logger.debug(tag, it)
     }
 }
 

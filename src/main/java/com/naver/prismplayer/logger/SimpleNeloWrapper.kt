@@ -61,7 +61,7 @@ class SimpleNeloWrapper(
         }
     }
 
-    override fun updateAttributes(vararg attributes: Pair<String, String>) {
+    override fun updateAttributes(vararg attributes: Pair<String, String?>) {
         for ((key, value) in attributes) {
             if (value != null) {
                 properties[key] = value

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.metadata;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface MetadataEntry {
     @NonNull

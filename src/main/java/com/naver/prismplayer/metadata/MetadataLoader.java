@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface MetadataLoader {
     /**

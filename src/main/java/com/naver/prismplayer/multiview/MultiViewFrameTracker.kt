@@ -1,6 +1,6 @@
 package com.naver.prismplayer.multiview
 
-import com.naver.prismplayer.media3.common.w_2
+import androidx.media3.common.Format
 import com.naver.prismplayer.media3.exoplayer.metadata.NmssTrack
 
 class MultiViewFrameTracker(
@@ -13,7 +13,7 @@ class MultiViewFrameTracker(
         timestamps.push(metadata.trackId, metadata.presentationTimeUs)
     }
 
-    fun renderFrame(renderTimeUs: Long, presentationTimeUs: Long, format: w_2?) {
+    fun renderFrame(renderTimeUs: Long, presentationTimeUs: Long, format: Format?) {
         val take: String? = timestamps.findId(renderTimeUs)
         take?.let {
             onMultiViewFrameAboutToBeRendered.invoke(presentationTimeUs, it)

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.multiview;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface MultiviewCallback {
     /**

@@ -2,7 +2,7 @@ package com.naver.prismplayer.net
 
 import android.net.Uri
 
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 
 import com.naver.prismplayer.logger.Logger
 
@@ -35,7 +35,7 @@ fun getCookieForJavaUri(uri: URI): String? {
     return CookieManager.getCookie(uri)
 }
 
-@j1_2
+@VisibleForTesting
 fun httpCookiesOf(domain: String, cookie: String): List<HttpCookie> {
     return cookie.split(*charArrayOf())
         .asSequence()

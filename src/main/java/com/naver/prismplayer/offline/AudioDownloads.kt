@@ -1,5 +1,6 @@
 package com.naver.prismplayer.offline
 
+import com.naver.exoplayer.cache.getAudioFile
 import android.net.Uri
 import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.prismplayer.AudioCloudSource
@@ -10,8 +11,8 @@ import com.naver.prismplayer.ProtectionSystem
 import com.naver.prismplayer.api.audioplatform.AudioCloud2
 import com.naver.prismplayer.api.audioplatform.AudioManifest2
 import com.naver.prismplayer.api.requestAudioManifest
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadRequest
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadService
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
 import com.naver.prismplayer.player.PlayerErrorCode
 import com.naver.prismplayer.player.createPlayerException
 import com.naver.prismplayer.utils.nullIfEmpty
@@ -117,7 +118,7 @@ private fun downloadManifest(
     // The audio id is both the download request id and the key for the cache file and cover image.
     if (audioId.isNullOrEmpty()) error("'audioId' must not be empty.")
 
-    val destinationUri = OfflineCacheUtils.getAudioFile(downloadManager.context, audioId)
+    val destinationUri = getAudioFile(downloadManager.context, audioId)
     val name = title?.nullIfEmpty()
     // With isDownloadCover the stored image is whatever downloadCoverImage returns. Otherwise the
     // remote cover uri is kept, or Uri.EMPTY.
@@ -190,7 +191,7 @@ private fun downloadLegacyAudio(
 
     if (downloadUri == Uri.EMPTY) error("Failed to get download uri. ${result.message}")
 
-    val destinationUri = OfflineCacheUtils.getAudioFile(downloadManager.context, source.id)
+    val destinationUri = getAudioFile(downloadManager.context, source.id)
     val name = source.title?.nullIfEmpty()
     val image = if (params.isDownloadCover) {
         downloadManager.downloadCoverImage(source.id, source.coverUrl?.toUri() ?: Uri.EMPTY)

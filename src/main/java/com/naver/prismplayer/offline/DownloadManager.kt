@@ -1,5 +1,6 @@
 package com.naver.prismplayer.offline
 
+import com.naver.prismplayer.utils.fileToUri
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
@@ -21,17 +22,17 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ProtectionSystem
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.Format
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.common.MediaMetadata
-import com.naver.prismplayer.media3.exoplayer.drm.DrmSessionEventListener
-import com.naver.prismplayer.media3.exoplayer.drm.OfflineLicenseHelper
-import com.naver.prismplayer.media3.exoplayer.offline.DefaultDownloadIndex
-import com.naver.prismplayer.media3.exoplayer.offline.Download
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadHelper
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadRequest
-import com.naver.prismplayer.media3.exoplayer.offline.DownloaderFactory
-import com.naver.prismplayer.media3.exoplayer.scheduler.Requirements
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper
+import androidx.media3.exoplayer.offline.DefaultDownloadIndex
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloaderFactory
+import androidx.media3.exoplayer.scheduler.Requirements
 import com.naver.prismplayer.offline.downloader.CompositeDownloaderFactory
 import com.naver.prismplayer.offline.downloader.DrmSupportedDownloaderFactory
 import com.naver.prismplayer.offline.downloader.FileDownloader
@@ -417,7 +418,7 @@ object DownloadManager {
                     downloader.download(null)
                 }.fold(
                     onSuccess = {
-                        text.copy(textUri = Extensions.fileToUri(target))
+                        text.copy(textUri = target.fileToUri())
                     },
                     onFailure = {
                         Logger.warn(TAG, "Failed to download subtitles.", it)
@@ -589,7 +590,7 @@ object DownloadManager {
                 // The return inside onSuccess leaves downloadCoverImage itself, because
                 // runCatching and onSuccess are inline, so a successful download returns the local
                 // file URI and never reaches the fallback below.
-                return Extensions.fileToUri(target)
+                return target.fileToUri()
             }.onFailure {
                 Logger.warn(TAG, "Failed to download cover image.", it)
             }

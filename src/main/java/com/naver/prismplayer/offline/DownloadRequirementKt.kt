@@ -1,6 +1,6 @@
 package com.naver.prismplayer.offline
 
-import com.naver.prismplayer.media3.exoplayer.scheduler.Requirements
+import androidx.media3.exoplayer.scheduler.Requirements
 
 fun Iterable<DownloadRequirement>.toFlags(): Int {
     var flags = 0

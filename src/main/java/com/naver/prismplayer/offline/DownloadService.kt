@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadRequest
-import com.naver.prismplayer.media3.exoplayer.scheduler.Scheduler
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.scheduler.Scheduler
 
 abstract class DownloadService : com.naver.prismplayer.offline.DownloadService {
 
@@ -106,7 +106,7 @@ abstract class DownloadService : com.naver.prismplayer.offline.DownloadService {
                 // Logs through the configured printer, then restores the previous one
                 val previousPrinter = Logger.printer
                 Logger.printer = printer
-                Logger.w("DownloadService")
+                Logger.warn("DownloadService")
                 Logger.warn("DownloadService", log, e)
                 Logger.printer = previousPrinter
             }
@@ -120,7 +120,7 @@ abstract class DownloadService : com.naver.prismplayer.offline.DownloadService {
         }
     }
 
-    override fun getDownloadManager(): com.naver.prismplayer.media3.exoplayer.offline.DownloadManager =
+    override fun getDownloadManager(): androidx.media3.exoplayer.offline.DownloadManager =
             checkNotNull(DownloadManager.getDownloadManager())
 
     /**

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.offline;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
-import com.naver.prismplayer.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.Download;
 
 public final class DownloadStateKt {
     // Download state value 3: completed.

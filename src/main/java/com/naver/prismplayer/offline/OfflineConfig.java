@@ -1,6 +1,6 @@
 package com.naver.prismplayer.offline;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface OfflineConfig {
     /**

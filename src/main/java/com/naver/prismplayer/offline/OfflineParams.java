@@ -4,7 +4,7 @@ import com.naver.prismplayer.api.audioplatform.AudioCloudParams;
 
 import java.util.List;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface OfflineParams extends AudioCloudParams, OfflineConfig {
     /**

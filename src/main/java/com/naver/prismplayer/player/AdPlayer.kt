@@ -400,7 +400,7 @@ class AdPlayer(
             }
 
             val player = playerRef.get() ?: return
-            Logger.warnWithCause("AdPlayer", "adManagerErrorListener#onAdError: adErrorCode = ${event.errorCode}, message = ${event.message}", event)
+            Logger.warn("AdPlayer", "adManagerErrorListener#onAdError: adErrorCode = ${event.errorCode}, message = ${event.message}", event)
 
             player.factoryListener?.invoke(PlayerReport.Error(event))
             player.resumeContent()
@@ -410,7 +410,7 @@ class AdPlayer(
             if (errorEvent.type == AdErrorType.STREAM) {
                 return
             }
-            Logger.warnWithCause("AdPlayer", "onAdError: adErrorCode = ${errorEvent.errorCode}, message = ${errorEvent.message}", errorEvent)
+            Logger.warn("AdPlayer", "onAdError: adErrorCode = ${errorEvent.errorCode}, message = ${errorEvent.message}", errorEvent)
             val player = playerRef.get() ?: return
             player.factoryListener?.invoke(PlayerReport.Error(errorEvent))
             // Cleared before invoking so the callback runs at most once, whether the load fails or
@@ -423,7 +423,7 @@ class AdPlayer(
 
         override fun onAdsManagerLoaded(adsManagerLoadedEvent: AdSession) {
             val player = playerRef.get() ?: return
-            adsManagerLoadedEvent.adPlayer?.let { adsManager ->
+            adsManagerLoadedEvent.adHandler?.let { adsManager ->
                 player.setAdsManager(adsManager)
                 player.adRenderSettings?.let {
                     adsManager.setAdRenderSettings(it)

@@ -40,7 +40,7 @@ internal class AndroidMediaPlayer(
         set(value) {
             // Every assignment emits a StateEvent, even when the value is unchanged.
             field = value
-            Logger.e(LOG_TAG, "state=$state")
+            Logger.error(LOG_TAG, "state=$state")
 
             eventListener?.invoke(PlayerEvent.StateEvent(value))
         }
@@ -277,7 +277,7 @@ internal class AndroidMediaPlayer(
             eventListener?.invoke(PlayerEvent.ThrowableEvent(IllegalStateException()))
             return
         }
-        Logger.e(LOG_TAG, "prepare...${uri}, reset=$reset")
+        Logger.error(LOG_TAG, "prepare...${uri}, reset=$reset")
 
         if (reset) {
             val dimension = mediaStreamSource.dimension
@@ -388,7 +388,7 @@ internal class AndroidMediaPlayer(
         }
 
         override fun onCompletion(mp: MediaPlayer?) {
-            Logger.e(LOG_TAG, "onCompletion")
+            Logger.error(LOG_TAG, "onCompletion")
             // isPrepared is still true here, so clearing playWhenReady also calls pause on the
             // player.
             playWhenReady = false
@@ -407,7 +407,7 @@ internal class AndroidMediaPlayer(
                 MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> UnsupportedOperationException()
                 else -> IOException("what=$what")
             }
-            Logger.e(LOG_TAG, "onError: $what, extra=$extra, e=$err")
+            Logger.error(LOG_TAG, "onError: $what, extra=$extra, e=$err")
             error = err
             eventListener?.invoke(PlayerEvent.ThrowableEvent(err))
             // Returning true marks the error as handled, so MediaPlayer does not go on to call
@@ -416,7 +416,7 @@ internal class AndroidMediaPlayer(
         }
 
         override fun onInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-            Logger.e(LOG_TAG, "onInfo: $what, extra=$extra")
+            Logger.error(LOG_TAG, "onInfo: $what, extra=$extra")
 
             when(what) {
                 MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
@@ -440,7 +440,7 @@ internal class AndroidMediaPlayer(
 
         override fun onPrepared(mp: MediaPlayer?) {
             val mediaPlayer = mp ?: return
-            Logger.e(LOG_TAG, "onPrepared")
+            Logger.error(LOG_TAG, "onPrepared")
             // Runs before the pending jobs so isPrepared is already true while they run, and any
             // executeWhenPrepared call they make applies directly instead of being queued into the
             // list being iterated.
@@ -473,7 +473,7 @@ internal class AndroidMediaPlayer(
         }
 
         override fun onVideoSizeChanged(mp: MediaPlayer?, width: Int, height: Int) {
-            Logger.e(LOG_TAG, "onVideoSizeChanged: ${width}x${height}")
+            Logger.error(LOG_TAG, "onVideoSizeChanged: ${width}x${height}")
             videoSize.width = width
             videoSize.height = height
             eventListener?.invoke(PlayerEvent.VideoInfoEvent(width, height, 0, 1f))

@@ -4,10 +4,10 @@ import android.os.Looper
 import android.view.Surface
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.C
-import com.naver.prismplayer.media3.common.Timeline
+import androidx.media3.common.C
+import androidx.media3.common.Timeline
 import com.naver.prismplayer.utils.Clock
-import com.naver.prismplayer.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.PlayerMessage
 import com.naver.prismplayer.player.audio.AudioEffect
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.ui.SharedSurface
@@ -576,7 +576,7 @@ class AsyncPlayer(private val player: Player) : Player {
 
         override fun afterChange(property: KProperty<*>, oldValue: String, newValue: String) {
             if (oldValue != newValue && newValue.isNotEmpty()) {
-                if (Logger.isEnabled()) {
+                if (Logger.isEnabled) {
                     Logger.error(TAG, "updatePosition: reason=$newValue")
                 }
             }

@@ -236,8 +236,8 @@ class AudioFocusManager(
         const val STATE_CAN_DUCK = 4
 
         private fun log(prefix: String, message: () -> String) {
-            if (Logger.isEnabled()) {
-                Logger.log(TAG, prefix + message())
+            if (Logger.isEnabled) {
+                Logger.debug(TAG, prefix + message())
             }
         }
     }

@@ -2,7 +2,7 @@ package com.naver.prismplayer.player;
 
 import java.nio.ByteBuffer;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * All three configure arguments are int, so swapping channelCount, encoding and sampleRate still

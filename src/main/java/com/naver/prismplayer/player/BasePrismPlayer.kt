@@ -4,7 +4,7 @@ import android.content.Context
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.PrismPlayerListener
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.metadata.MetadataEntry
@@ -31,7 +31,7 @@ abstract class BasePrismPlayer: PrismPlayer {
      */
     protected val errorInterceptors = CopyOnWriteArrayList<ErrorInterceptor>()
     protected val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
-    protected val analyticsListeners = CopyOnWriteArraySet<AnalyticsEventListener>()
+    protected val analyticsListeners = CopyOnWriteArraySet<AnalyticsListener>()
 
     override var session: PrismPlayerListener? = null
 
@@ -124,10 +124,10 @@ abstract class BasePrismPlayer: PrismPlayer {
      * Returns false when the listener is already registered; remove returns false when it is
      * absent.
      */
-    override fun addAnalyticsListener(listener: AnalyticsEventListener): Boolean =
+    override fun addAnalyticsListener(listener: AnalyticsListener): Boolean =
         analyticsListeners.add(listener)
 
-    override fun removeAnalyticsListener(listener: AnalyticsEventListener): Boolean =
+    override fun removeAnalyticsListener(listener: AnalyticsListener): Boolean =
         analyticsListeners.remove(listener)
 
     override fun addEventListener(listener: EventListener): Boolean =

@@ -85,7 +85,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
 
 
     override fun setPlayerFactory(factory: Player.PlayerFactory?) {
-        Logger.e(TAG, "selectPlayer: factory=${factory}")
+        Logger.error(TAG, "selectPlayer: factory=${factory}")
         // A null factory means returning to the local player.
         factory?.let { attachPlayer(factory) } ?: detachPlayer()
     }
@@ -143,7 +143,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, resetPosition: Boolean) {
 
 
-        Logger.e("BridgePlayer", "prepare")
+        Logger.error("BridgePlayer", "prepare")
         resetLiveEdgeFlag()
         mediaItem = mediaStreamSource
         this.mediaSource = playbackParams
@@ -151,7 +151,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     }
 
     override fun release() {
-        Logger.e("BridgePlayer" , "release :")
+        Logger.error("BridgePlayer" , "release :")
         resetLiveEdgeFlag()
         localPlayer.release()
         setSecondaryPlayer(null)
@@ -162,12 +162,12 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     }
 
     override fun seekTo(positionMs: Long) {
-        Logger.e( "BridgePlayer" , "seekTo : positionMs = $positionMs")
+        Logger.error( "BridgePlayer" , "seekTo : positionMs = $positionMs")
         activePlayer.seekTo(positionMs = positionMs)
     }
 
     override fun stop() {
-        Logger.e("BridgePlayer", "stop :")
+        Logger.error("BridgePlayer", "stop :")
         activePlayer.stop()
         resetLiveEdgeFlag()
     }
@@ -178,12 +178,12 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     @Synchronized
     private fun attachPlayer(factory: Player.PlayerFactory) {
 
-        Logger.e(TAG, "attachPlayer: factory = $factory")
+        Logger.error(TAG, "attachPlayer: factory = $factory")
 
         // This receives the current mediaItem, which is null before the first prepare.
         val playerInstance = factory.createWith(mediaItem)
 
-        Logger.e(TAG, "attachPlayer : remote player")
+        Logger.error(TAG, "attachPlayer : remote player")
         // Any previous secondary player is released before the new one is stored. Assigning
         // activePlayer afterwards triggers transferState.
         setSecondaryPlayer(playerInstance)
@@ -194,7 +194,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     @Synchronized
     private fun detachPlayer() {
 
-        Logger.e(TAG, "detachPlayer")
+        Logger.error(TAG, "detachPlayer")
 
         // Switching back runs transferState from the current player first, then drops the
         // secondary reference.
@@ -262,7 +262,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         if (surface != null) newPlayer.surface = surface
         newPlayer.playbackSpeed = playbackSpeed
 
-        Logger.e("BridgePlayer", "setPlayer: state = $state positionMs = $positionMs , duration $duration ")
+        Logger.error("BridgePlayer", "setPlayer: state = $state positionMs = $positionMs , duration $duration ")
 
         // Playback resumes on the new player only if the old one was started; otherwise the new
         // player is left unprepared.
@@ -350,7 +350,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
             // Listeners hear a StateEvent only on an actual change; reassigning the same state is
             // silent.
             if (oldValue != newValue) {
-                Logger.e("BridgePlayer", "stateChanged : oldState = $oldValue newState = $newValue")
+                Logger.error("BridgePlayer", "stateChanged : oldState = $oldValue newState = $newValue")
                 player.eventListener?.invoke(StateEvent(newValue))
             }
         }

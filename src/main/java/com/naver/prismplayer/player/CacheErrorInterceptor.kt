@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player
 
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.ExoPlaybackException
 
 /**
  * CACHE 파일에서 발생한 오류를 해당 파일을 삭제 후 인터넷 리소스로 재생 시도하는 ErrorInterceptor 구현 객체

@@ -48,7 +48,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
     private var positionTrigger: PositionTrigger? = null
 
     init {
-        Logger.e(TAG, "init: $this")
+        Logger.error(TAG, "init: $this")
     }
 
     private fun initListeners() {
@@ -70,7 +70,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                         }
                         val resolvedDuration = endMs - startMs
                         if (endMs != Long.MIN_VALUE && resolvedDuration > 0L) {
-                            Logger.e(
+                            Logger.error(
                                     TAG,
                                     "TimelineChanged resolvedDuration = $resolvedDuration")
                             // The trigger's threshold is the clip length, measured against the

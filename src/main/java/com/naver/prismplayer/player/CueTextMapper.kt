@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.media3.common.text.Cue
+import androidx.media3.common.text.Cue
 
 internal object CueTextMapper : (Cue) -> CharSequence {
     override fun invoke(cue: Cue): CharSequence {

@@ -1,9 +1,9 @@
 package com.naver.prismplayer.player
 
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.media3.exoplayer.ExoPlaybackException
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecRenderer
-import com.naver.prismplayer.media3.exoplayer.video.MediaCodecVideoDecoderException
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
+import androidx.media3.exoplayer.video.MediaCodecVideoDecoderException
 
 /**
  * delayList sets both the number of retries and each wait. The default gives three retries after

@@ -146,7 +146,7 @@ internal class DefaultFocusGroup(
         switchFocus(lastFocus, lastFocus?.priority) {
             getFocusRequest()?.onFocusAcquired(playerFocus.priority)
         }
-        if (Logger.isEnabled()) {
+        if (Logger.isEnabled) {
             Logger.verbose("PlayerFocus", describe(true))
         }
         return true
@@ -198,7 +198,7 @@ internal class DefaultFocusGroup(
         switchFocus(lastFocus, lastFocus?.priority) {
             getFocusRequest()?.onFocusReleased(playerFocus.priority)
         }
-        if (Logger.isEnabled()) {
+        if (Logger.isEnabled) {
             Logger.verbose("PlayerFocus", describe(true))
         }
     }

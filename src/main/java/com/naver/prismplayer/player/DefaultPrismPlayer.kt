@@ -8,7 +8,7 @@ import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.PrismPlayerListener
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.PlayerProperties
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
@@ -234,7 +234,7 @@ open class DefaultPrismPlayer : PrismPlayer {
     }
 
     // Listeners and interceptors are not kept; registration always reports success.
-    override fun addAnalyticsListener(analyticsListener: AnalyticsEventListener): Boolean {
+    override fun addAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
         return true
     }
 
@@ -245,7 +245,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         return true
     }
 
-    override fun addPlaybackListener(interceptor: com.naver.prismplayer.player.ErrorResolver) {
+    override fun addPlaybackListener(interceptor: com.naver.prismplayer.player.ErrorInterceptor) {
     }
 
     /**
@@ -270,7 +270,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         return true
     }
 
-    override fun removeAnalyticsListener(analyticsListener: AnalyticsEventListener): Boolean {
+    override fun removeAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
         return true
     }
 
@@ -281,7 +281,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         return true
     }
 
-    override fun removePlaybackListener(interceptor: com.naver.prismplayer.player.ErrorResolver) {
+    override fun removePlaybackListener(interceptor: com.naver.prismplayer.player.ErrorInterceptor) {
     }
 
     override fun release() {

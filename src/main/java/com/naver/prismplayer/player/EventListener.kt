@@ -189,7 +189,7 @@ interface EventListener {
             // this one is deferred.
             if (currentEvent.isNotEmpty()) {
                 if (trace) {
-                    Logger.e(TAG, "Event delivery is being interrupted. `$tag` by $currentEvent")
+                    Logger.error(TAG, "Event delivery is being interrupted. `$tag` by $currentEvent")
                 }
                 // Warns when the running delivery has taken over a second, e.g. started at 5000 ms
                 // and still running at 6200 ms gives 1200 > 1000.
@@ -200,7 +200,7 @@ interface EventListener {
                 return
             }
             if (trace) {
-                Logger.e(TAG, "Dispatch ${(if (fromHandler) "delayed " else "")} event: $tag")
+                Logger.error(TAG, "Dispatch ${(if (fromHandler) "delayed " else "")} event: $tag")
             }
             currentEvent = tag
             lastDispatchTime = System.currentTimeMillis()
@@ -226,7 +226,7 @@ interface EventListener {
         private fun flush() {
             if (trace) {
                 if (pending.isNotEmpty()) {
-                    Logger.e(TAG, "flush... (size=${pending.size})")
+                    Logger.error(TAG, "flush... (size=${pending.size})")
                 }
             }
             while (pending.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A {@link Player.PlayerFactory} that can provide [Player] with source information.

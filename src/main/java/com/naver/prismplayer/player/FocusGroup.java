@@ -2,8 +2,8 @@ package com.naver.prismplayer.player;
 
 import java.util.Set;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * The focus group

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.player
 
 import android.net.Uri
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMediaPlaylist
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
 
 internal class HlsManifestChangedAction(
     private val playlist: HlsPlaylist,

@@ -1,10 +1,10 @@
 package com.naver.prismplayer.player
 
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.exoplayer.source.LoadEventInfo
-import com.naver.prismplayer.media3.exoplayer.source.MediaLoadData
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource
-import com.naver.prismplayer.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MediaSourceEventListener
 import java.io.IOException
 
 /**
@@ -21,7 +21,7 @@ class LoadErrorListener : MediaSourceEventListener {
     ) {
         // The message names an external subtitle for every load error, along with duration, error
         // message and URI.
-        Logger.w(
+        Logger.warn(
             "OxePlayer", "Failed to load external subtitle. " +
                     "(${loadEventInfo.loadDurationMs}ms) '${error.message}'. uri=${loadEventInfo.uri}"
         )

@@ -3,9 +3,9 @@ package com.naver.prismplayer.player
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
-import com.naver.prismplayer.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.player.LoadEventInfo
-import com.naver.prismplayer.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaLoadData
 import com.naver.prismplayer.player.exocompat.CacheKeyTracker
 import com.naver.prismplayer.utils.Clocks
 

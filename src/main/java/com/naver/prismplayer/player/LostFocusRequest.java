@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Runs its pending action once the awaited priority no longer holds the focus.

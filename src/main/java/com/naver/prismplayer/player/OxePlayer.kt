@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player
 
+import com.naver.prismplayer.player.exocompat.toSeekParameters
 import android.content.Context
 import android.graphics.Point
 import android.media.MediaCodec
@@ -24,20 +25,20 @@ import com.naver.prismplayer.containsFeature
 import com.naver.prismplayer.hasFeature
 import com.naver.prismplayer.isP2pStream
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.Metadata
-import com.naver.prismplayer.media3.common.PlaybackException
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.exoplayer.ExoPlaybackException
-import com.naver.prismplayer.media3.exoplayer.dash.DashMediaSource
-import com.naver.prismplayer.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.dash.DashMediaSource
+import androidx.media3.exoplayer.hls.HlsMediaSource
 import com.naver.prismplayer.media3.exoplayer.hls.playlist.ExtendedHlsPlaylistTracker
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsPlaylistTracker
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker
 import com.naver.prismplayer.media3.exoplayer.metadata.NmssTrack
-import com.naver.prismplayer.media3.exoplayer.source.MediaSourceEventListener
-import com.naver.prismplayer.media3.exoplayer.source.MergingMediaSource
-import com.naver.prismplayer.media3.extractor.metadata.id3.Id3Frame
-import com.naver.prismplayer.media3.extractor.metadata.id3.PrivFrame
-import com.naver.prismplayer.media3.extractor.metadata.id3.TextInformationFrame
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.extractor.metadata.id3.Id3Frame
+import androidx.media3.extractor.metadata.id3.PrivFrame
+import androidx.media3.extractor.metadata.id3.TextInformationFrame
 import com.naver.prismplayer.metadata.GenericMetadata
 import com.naver.prismplayer.metadata.Id3Metadata
 import com.naver.prismplayer.metadata.TextMetadata
@@ -109,7 +110,7 @@ class OxePlayer(
     override var surface: Surface? = null
         set(value) {
             field = value
-            Logger.e(TAG, "surface: $value <- $field")
+            Logger.error(TAG, "surface: $value <- $field")
             // The limits are updated before the player check, so a surface set before prepare
             // still takes effect.
             updateResolutionLimits(value != null)
@@ -147,7 +148,7 @@ class OxePlayer(
 
     override var prepared: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            Logger.e(TAG, "prepared: $newValue")
+            Logger.error(TAG, "prepared: $newValue")
         }
     }
 
@@ -233,7 +234,7 @@ class OxePlayer(
             // Focus callbacks are moved onto the player's handler, so player state changes only on
             // that thread.
             Schedulers.runOnHandler(handler) {
-                Logger.e(TAG, "audioFocus: state=$focusState")
+                Logger.error(TAG, "audioFocus: state=$focusState")
             }
         }
 
@@ -296,7 +297,7 @@ class OxePlayer(
 
     private var selectedContentProtection: ContentProtection? by Delegates.observable(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            Logger.e(TAG, "selectedContentProtection: $newValue")
+            Logger.error(TAG, "selectedContentProtection: $newValue")
         }
     }
 
@@ -309,7 +310,7 @@ class OxePlayer(
     private val hlsManifestListener = object : com.naver.prismplayer.media3.exoplayer.hls.playlist.n_2 {
         override fun a(uri: Uri, manifest: com.naver.prismplayer.media3.exoplayer.hls.playlist.j_2) {
             Schedulers.runOnHandler(handler) {
-                Logger.v(TAG, "manifest changed: $uri")
+                Logger.verbose(TAG, "manifest changed: $uri")
                 // Only playlists that pass the stuck check become lastPlaylist. A stuck one is
                 // never stored.
                 if (manifest is com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2 && !checkPlaylistStuck(manifest)) {
@@ -328,7 +329,7 @@ class OxePlayer(
     }
 
     private val livePlaybackSpeedControlEvent: (Long, Long, Float, Boolean) -> Unit = { liveOffset, targetOffset, speed, adjusted ->
-        Logger.i()
+        Logger.info()
         analyticsEventListener?.invoke(AnalyticsEvent.LiveSpeedChanged(liveOffset, targetOffset, speed, adjusted))
     }
 
@@ -422,7 +423,7 @@ class OxePlayer(
                 }
             }
             if (item != null) {
-                Logger.v(TAG, "metadata: $item")
+                Logger.verbose(TAG, "metadata: $item")
                 items.add(item)
             }
         }
@@ -450,7 +451,7 @@ class OxePlayer(
     }
 
     private fun handlePlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
-        Logger.e(
+        Logger.error(
             TAG,
             "onPlayerStateChanged: playWhenReady = $playWhenReady, playbackState = ${ExoPlayerCompat.playbackStateName(playbackState)}"
         )
@@ -482,14 +483,14 @@ class OxePlayer(
         // A seek finishes only when the player reports state 3. That is the case that sets
         // `prepared` and PLAYING or PAUSED above.
         if (playbackState == 3 && seeking) {
-            Logger.e(TAG, "seekFinished: currentPosition = $currentPosition")
+            Logger.error(TAG, "seekFinished: currentPosition = $currentPosition")
             seeking = false
             dispatchEvent(PlayerEvent.SeekFinished(currentPosition))
         }
     }
 
     private fun handleRenderedFirstFrame() {
-        Logger.e(TAG, "handleRenderedFirstFrame: ")
+        Logger.error(TAG, "handleRenderedFirstFrame: ")
         clearLoadControlOverrides()
         // The event is sent once per reset prepare. Track switches re-prepare with reset == false
         // and do not fire it again, but the load-control timer above still restarts.
@@ -507,7 +508,7 @@ class OxePlayer(
     }
 
     private fun handleVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
-        Logger.e(
+        Logger.error(
             TAG,
             "videoSizeChangedListener: width = $width, height=$height, unappliedRotationDegrees=$unappliedRotationDegrees, pixelWidthHeightRatio=$pixelWidthHeightRatio"
         )
@@ -639,7 +640,7 @@ class OxePlayer(
         audioEffects: Set<AudioEffect>?,
         features: Set<Feature>
     ) {
-        Logger.v(TAG, "prepareInternal: source=$mediaSource player=$exoPlayer, features=$features")
+        Logger.verbose(TAG, "prepareInternal: source=$mediaSource player=$exoPlayer, features=$features")
         // Clearing cancels a pending start-resolution timer from the previous player.
         disposables.clear()
         trackSelection?.let { selection ->
@@ -676,7 +677,7 @@ class OxePlayer(
         this.audioEffects = audioEffects
         // Seek parameters are applied only when they differ from the default.
         if (params.seekParams != SeekParams.DEFAULT) {
-            exoPlayer.I(ExoPlayerCompat.toSeekParameters(params.seekParams))
+            exoPlayer.I(toSeekParameters(params.seekParams))
         }
         exoPlayer.t(mediaSource)
         exoPlayer.prepare()
@@ -821,7 +822,7 @@ class OxePlayer(
         stop(false)
         val source = mediaStreamSource
         if (source == null) {
-            Logger.e(TAG, "restart: mediaStreamSource is null")
+            Logger.error(TAG, "restart: mediaStreamSource is null")
             return false
         }
         prepare(source, playbackParams, false)
@@ -837,7 +838,7 @@ class OxePlayer(
         }
         playbackParams.maxBitrate = params.maxBitrate
         if (params.seekParams != playbackParams.seekParams) {
-            exoPlayer?.I(ExoPlayerCompat.toSeekParameters(params.seekParams))
+            exoPlayer?.I(toSeekParameters(params.seekParams))
             playbackParams.seekParams = params.seekParams
         }
         if (params.peerNetworkParams != playbackParams.peerNetworkParams) {
@@ -849,7 +850,7 @@ class OxePlayer(
     private fun selectAudioTrack(id: String?) {
         val source = mediaStreamSource ?: return
         if (id == null) return
-        Logger.e(TAG, "selectAudioTrack : id=$id")
+        Logger.error(TAG, "selectAudioTrack : id=$id")
         // The id is recorded before the lookup, so an unknown id is still stored but sends no
         // TrackChanged.
         putSelectedTrackId(1, id)
@@ -862,7 +863,7 @@ class OxePlayer(
                     // is playing. checkNotNull throws if that ever fails.
                     val helper = checkNotNull(trackChangeHelper)
                     if (!helper.changeAudioTrack(stream.mediaTrack as AudioTrack)) {
-                        Logger.e(TAG, "selectAudioTrack : ChangeAudioTrack failed")
+                        Logger.error(TAG, "selectAudioTrack : ChangeAudioTrack failed")
                     }
                 } else {
                     // switching between track sets is only done when both sets are audio only
@@ -940,7 +941,7 @@ class OxePlayer(
         // gives "restored". The same values with o false in both give "stuck", and k=99 also gives
         // "stuck".
         if (diff <= 0L && (diff != 0L || last.o || !playlist.o)) {
-            Logger.e(TAG, "Playlist still stuck! curr= ${describe(playlist)}, last${describe(last)}")
+            Logger.error(TAG, "Playlist still stuck! curr= ${describe(playlist)}, last${describe(last)}")
             val error = ExoPlaybackException.m(
                 ExtendedHlsPlaylistTracker.PlaylistRefreshException(playlist.a.toUri(), true),
                 2000
@@ -951,18 +952,18 @@ class OxePlayer(
             stop()
             return true
         }
-        Logger.e(TAG, "Playlist restored! (from stuck)")
+        Logger.error(TAG, "Playlist restored! (from stuck)")
         return false
     }
 
     private fun selectVideoTrack(id: String?) {
-        Logger.e(TAG, "selectVideoTrack: id=$id")
+        Logger.error(TAG, "selectVideoTrack: id=$id")
         val source = mediaStreamSource ?: return
         putSelectedTrackId(0, id)
         if (id != null) {
             val found = MediaUtils.findStreamById(source.trackSets, id)
             if (found == null) {
-                Logger.e(TAG, "selectVideoTrack: no id matched")
+                Logger.error(TAG, "selectVideoTrack: no id matched")
                 return
             }
             val (stream, index) = found
@@ -970,14 +971,14 @@ class OxePlayer(
             when (trackChangeStrategy) {
                 TrackChangeStrategy.DELEGATE -> {
                     if (index != selectedIndex) {
-                        Logger.e(TAG, "selectVideoTrack: change different group")
+                        Logger.error(TAG, "selectVideoTrack: change different group")
                         switchTrackSet(stream, index)
                     } else {
                         // Delegated selection pins the adaptive selection to the track's
                         // resolution. A track without a positive resolution clears the pin (0).
                         val resolution: Int? = (stream.mediaTrack as? VideoTrack)?.resolution
                         val videoTrack = stream.mediaTrack as? VideoTrack ?: return
-                        Logger.e(TAG, "selectVideoTrack: Delegate videoTrack=$videoTrack")
+                        Logger.error(TAG, "selectVideoTrack: Delegate videoTrack=$videoTrack")
                         trackChangeHelper?.setVideoTrack(videoTrack, true)
                         if (resolution != null && resolution > 0) {
                             trackSelection?.fixedResolution = resolution
@@ -990,7 +991,7 @@ class OxePlayer(
                     if (trackChangeHelper == null) {
                         switchTrackSet(stream, index)
                     } else if (index != selectedIndex) {
-                        Logger.e(TAG, "selectVideoTrack: trackChangeHelper change different group [$index, $selectedIndex] ")
+                        Logger.error(TAG, "selectVideoTrack: trackChangeHelper change different group [$index, $selectedIndex] ")
                         switchTrackSet(stream, index)
                     } else {
                         val videoTrack = stream.mediaTrack as? VideoTrack ?: return
@@ -1058,7 +1059,7 @@ class OxePlayer(
         // track-change strategy (DELEGATE for DASH, HELPER otherwise) and marks the source as low
         // latency.
         if (stream.isLowLatency) {
-            Logger.e(TAG, "createMediaSource : LowLatency Stream")
+            Logger.error(TAG, "createMediaSource : LowLatency Stream")
             trackChangeStrategy = if (stream.isLowLatency && stream.protocol == MediaStreamProtocol.DASH) {
                 isDashLowLatency = true
                 TrackChangeStrategy.DELEGATE
@@ -1195,7 +1196,7 @@ class OxePlayer(
             // selection. The task sits in `disposables`, so a prepare or reset before it fires
             // cancels it.
             disposables += Schedulers.runDelayedMillis(3000L) {
-                Logger.v(TAG, "change `TrackSelection` strategy, `ADAPTIVE`")
+                Logger.verbose(TAG, "change `TrackSelection` strategy, `ADAPTIVE`")
                 trackSelection?.fixStartResolution = false
                 loadControl?.clearOverrides()
             }
@@ -1231,7 +1232,7 @@ class OxePlayer(
     }
 
     private fun stop(hardReset: Boolean) {
-        Logger.e(TAG, "stop: hardReset=$hardReset")
+        Logger.error(TAG, "stop: hardReset=$hardReset")
         exoPlayer?.stop()
         resetState(hardReset)
     }
@@ -1243,7 +1244,7 @@ class OxePlayer(
         audioProcessorChain: AudioSinkProcessorChain? = null,
         features: Set<Feature>
     ): com.naver.prismplayer.media3.exoplayer.o_2 {
-        Logger.e(TAG, "createPlayer: params =$params, audioSink = $audioSink")
+        Logger.error(TAG, "createPlayer: params =$params, audioSink = $audioSink")
         // The previous sink switch and player are released here too, so createPlayer() can be
         // called without releasePlayer() first.
         audioSinkSwitch?.release()
@@ -1383,7 +1384,7 @@ class OxePlayer(
         params: PlaybackParams,
         trackSelection: TrackSelectionAdaptive
     ): Pair<com.naver.prismplayer.media3.exoplayer.g2_2, com.naver.prismplayer.media3.exoplayer.trackselection.b0_2.b_2> {
-        Logger.d(TAG, "create '${params.trackSelectionType.name}' TrackSelection")
+        Logger.debug(TAG, "create '${params.trackSelectionType.name}' TrackSelection")
         val loadControl = com.naver.prismplayer.media3.exoplayer.i_2.b_2()
             .d(params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs)
             .a()
@@ -1395,7 +1396,7 @@ class OxePlayer(
         if (id == null) return null
         val found = MediaUtils.findStreamById(source.trackSets, id)
         if (found == null) {
-            Logger.e(TAG, "currentVideoTrackResolutionOf: no id matched")
+            Logger.error(TAG, "currentVideoTrackResolutionOf: no id matched")
             return null
         }
         val resolution: Int? = (found.first.mediaTrack as? VideoTrack)?.resolution
@@ -1430,7 +1431,7 @@ class OxePlayer(
         playWhenReady: Boolean = this.playWhenReady,
         by: String = ""
     ) {
-        Logger.e(
+        Logger.error(
             TAG,
             "updatePlayWhenReady: playWhenReadyByAudioFocus=$playWhenReadyByAudioFocus, playWhenReady=$playWhenReady, by=`$by`"
         )
@@ -1467,7 +1468,7 @@ class OxePlayer(
         loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
         mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
     ) {
-        Logger.i()
+        Logger.info()
         analyticsEventListener?.invoke(AnalyticsEvent.LoadStarted(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
     }
 
@@ -1523,7 +1524,7 @@ class OxePlayer(
         loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
         mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
     ) {
-        Logger.v(
+        Logger.verbose(
             TAG,
             "load: completed `${loadEventInfo.c}` bytes=${loadEventInfo.g}, bd: ${eventTime.j}, ld=${loadEventInfo.f}"
         )
@@ -1549,7 +1550,7 @@ class OxePlayer(
             "DIMENSION_REQUIRE" -> {
                 val sourceDimension = mediaStreamSource?.dimension ?: return
                 val newDimension = selectedStream?.let { MediaUtils.dimensionOf(it, sourceDimension) }
-                Logger.e(TAG, "DIMENSION_REQUIRE dimension =$newDimension")
+                Logger.error(TAG, "DIMENSION_REQUIRE dimension =$newDimension")
                 if (newDimension != null) {
                     // The event is re-sent even when the dimension is unchanged, because
                     // updateDimension() ignores equal values.
@@ -1603,7 +1604,7 @@ class OxePlayer(
     }
 
     override fun R(offloadedPlayback: Boolean) {
-        Logger.e(TAG, "[onOffloadedPlayback] $offloadedPlayback")
+        Logger.error(TAG, "[onOffloadedPlayback] $offloadedPlayback")
         val listener = analyticsEventListener ?: return
         listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SCHEDULING", offloadedPlayback))
     }
@@ -1613,7 +1614,7 @@ class OxePlayer(
     }
 
     override fun S(sleepingForOffload: Boolean) {
-        Logger.e(TAG, "[onSleepingForOffloadChanged] $sleepingForOffload")
+        Logger.error(TAG, "[onSleepingForOffloadChanged] $sleepingForOffload")
         val listener = analyticsEventListener ?: return
         listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SLEEPING", sleepingForOffload))
     }
@@ -1625,7 +1626,7 @@ class OxePlayer(
         error: IOException,
         wasCanceled: Boolean
     ) {
-        Logger.v(
+        Logger.verbose(
             TAG,
             "load: error `${loadEventInfo.c}` bd: ${eventTime.j}, ld=${loadEventInfo.f}, c=${if (wasCanceled) "Y" else "N"}, e=`${error.message}`"
         )
@@ -1685,7 +1686,7 @@ class OxePlayer(
             }
             return
         }
-        Logger.e(TAG, "selectTrack: mediaStreamSource = ${mediaStreamSource == null}, state == $state")
+        Logger.error(TAG, "selectTrack: mediaStreamSource = ${mediaStreamSource == null}, state == $state")
     }
 
     override fun j(playbackParameters: com.naver.prismplayer.media3.common.n0_2) {
@@ -1697,7 +1698,7 @@ class OxePlayer(
         mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
     ) {
         val format = mediaLoadData.c ?: return
-        Logger.e(TAG, "downstream-changed: ${format.t}x${format.u}, buffer-duration: ${eventTime.j}")
+        Logger.error(TAG, "downstream-changed: ${format.t}x${format.u}, buffer-duration: ${eventTime.j}")
         val listener = analyticsEventListener
         if (listener != null) {
             val mediaTrack = ExoPlayerCompat.toMediaTrack(format, mediaLoadData.b) ?: return
@@ -1710,7 +1711,7 @@ class OxePlayer(
         mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
     ) {
         val format = mediaLoadData.c ?: return
-        Logger.e(TAG, "upstream-discarded: ${format.t}x${format.u}, buffer-duration=${eventTime.j}")
+        Logger.error(TAG, "upstream-discarded: ${format.t}x${format.u}, buffer-duration=${eventTime.j}")
     }
 
     override fun setRendererDisabled(type: Int, disabled: Boolean) {
@@ -1753,7 +1754,7 @@ class OxePlayer(
         // If no stream can be chosen, this returns silently after the old player has already been
         // released. No error event is sent.
         var stream = selectStream(mediaStreamSource) ?: return
-        Logger.e(
+        Logger.error(
             TAG,
             "prepare : selectedStream #id = ${stream.id} #uri = ${stream.uri} features=${mediaStreamSource.features}"
         )
@@ -1864,7 +1865,7 @@ class OxePlayer(
     }
 
     override fun onAudioSessionIdChanged(audioSessionId: Int) {
-        Logger.e(TAG, " onAudioSessionIdChanged : audioSessionId = $audioSessionId")
+        Logger.error(TAG, " onAudioSessionIdChanged : audioSessionId = $audioSessionId")
         dispatchEvent(PlayerEvent.AudioSessionIdChanged(audioSessionId))
     }
 
@@ -1885,7 +1886,7 @@ class OxePlayer(
     }
 
     override fun release() {
-        Logger.e(TAG, "release:")
+        Logger.error(TAG, "release:")
         resetState()
         mediaStreamSource = null
         renderedFirstFrame = false
@@ -1903,7 +1904,7 @@ class OxePlayer(
     }
 
     override fun seekTo(positionMs: Long) {
-        Logger.e(TAG, "seekTo: positionMs = $positionMs")
+        Logger.error(TAG, "seekTo: positionMs = $positionMs")
         // The clamp applies only in playable states. While preparing, the raw position is passed
         // through.
         var position = when (state) {
@@ -1977,7 +1978,7 @@ class OxePlayer(
         loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
         mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
     ) {
-        Logger.v(
+        Logger.verbose(
             TAG,
             "load: canceled `${loadEventInfo.c}` bytes=${loadEventInfo.g}, bd: ${eventTime.j}, ld=${loadEventInfo.f}"
         )
@@ -1989,7 +1990,7 @@ class OxePlayer(
         newPosition: com.naver.prismplayer.media3.common.o0_2.k_2,
         reason: Int
     ) {
-        Logger.e(TAG, "onPositionDiscontinuity: reason=$reason")
+        Logger.error(TAG, "onPositionDiscontinuity: reason=$reason")
         val listener = analyticsEventListener ?: return
         // Reasons 0 to 2 pass through and any other value becomes 4. For example, 3 and 5 both
         // report 4.

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.media3.common.ParserException
+import androidx.media3.common.ParserException
 
 internal object ParserSyncByteFilter : (Throwable) -> Boolean {
     override fun invoke(it: Throwable): Boolean {

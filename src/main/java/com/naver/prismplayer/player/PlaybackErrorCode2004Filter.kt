@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.media3.common.PlaybackException
+import androidx.media3.common.PlaybackException
 
 internal object PlaybackErrorCode2004Filter : (Throwable) -> Boolean {
     override fun invoke(it: Throwable): Boolean {

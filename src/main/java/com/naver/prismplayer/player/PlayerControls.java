@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The [PlayerControls] interface provides a generalized way of controlling player behavior:

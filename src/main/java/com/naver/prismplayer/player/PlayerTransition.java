@@ -3,8 +3,8 @@ package com.naver.prismplayer.player;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface PlayerTransition {
 

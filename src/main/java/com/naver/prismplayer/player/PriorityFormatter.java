@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class PriorityFormatter {
     // 2147482647 is Integer.MAX_VALUE - 1000; values above it are shown as offsets from MIN_PRIORITY.

@@ -3,7 +3,7 @@ package com.naver.prismplayer.player;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class PriorityNames {
     /**

@@ -16,7 +16,7 @@ import com.naver.prismplayer.PrepareBuilder
 import com.naver.prismplayer.PrismPlayerConfig
 import com.naver.prismplayer.PrismPlayerListener
 import com.naver.prismplayer.ResolvedPlayerConfig
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.PlayerProperties
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
@@ -230,7 +230,7 @@ interface PrismPlayer {
     fun addPlaybackListener(listener: PlaybackListener)
     fun removePlaybackListener(listener: PlaybackListener)
 
-    var errorResolver: ErrorResolver?
+    var errorResolver: ErrorInterceptor?
 
     var session: PrismPlayerListener?
 
@@ -245,8 +245,8 @@ interface PrismPlayer {
 
     fun getAnalyticsLogger(): PlayerProperties
 
-    fun addAnalyticsListener(analyticsLogger: AnalyticsEventListener): Boolean
-    fun removeAnalyticsListener(analyticsLogger: AnalyticsEventListener): Boolean
+    fun addAnalyticsListener(analyticsLogger: AnalyticsListener): Boolean
+    fun removeAnalyticsListener(analyticsLogger: AnalyticsListener): Boolean
 
     val metadata: List<MetadataEntry>
 

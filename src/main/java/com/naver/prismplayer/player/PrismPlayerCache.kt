@@ -1,14 +1,14 @@
 package com.naver.prismplayer.player
 
 import android.content.Context
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 import com.naver.exoplayer.preloader.CacheUris
 import com.naver.exoplayer.preloader.PreLoader
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource2
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.cache.Cache
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.cache.Cache
 import com.naver.prismplayer.player.upstream.MediaSourceFactories
 import com.naver.prismplayer.utils.TaggedCompositeDisposable
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
@@ -119,7 +119,7 @@ object PrismPlayerCache {
         ) { }
     }
 
-    @j1_2
+    @VisibleForTesting
     fun loadSourceAsync(
         context: Context,
         source: MediaSource2,
@@ -243,7 +243,7 @@ object PrismPlayerCache {
         getOrCreateCache(context, onInitializing)
     }
 
-    @j1_2
+    @VisibleForTesting
     fun getOrCreateCache(
         context: Context,
         onInitializing: (() -> Unit)? = null

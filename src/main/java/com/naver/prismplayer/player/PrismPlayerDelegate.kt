@@ -11,7 +11,7 @@ import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.PlayerBuilder
 import com.naver.prismplayer.PrismPlayerListener
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.PlayerProperties
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
@@ -63,7 +63,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.eventListener = value
         }
 
-    override fun addAnalyticsListener(analyticsListener: AnalyticsEventListener): Boolean {
+    override fun addAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
         return delegate.addAnalyticsListener(analyticsListener)
     }
 
@@ -339,7 +339,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         return delegate.isRendererEnabled(index)
     }
 
-    override fun removeAnalyticsListener(analyticsListener: AnalyticsEventListener): Boolean {
+    override fun removeAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
         return delegate.removeAnalyticsListener(analyticsListener)
     }
 

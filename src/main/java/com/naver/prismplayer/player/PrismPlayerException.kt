@@ -6,10 +6,10 @@ import com.naver.prismplayer.PlaybackRecord
 import com.naver.prismplayer.R
 import com.naver.prismplayer.api.HttpException
 import com.naver.prismplayer.hostApplication
-import com.naver.prismplayer.media3.common.PlaybackException
-import com.naver.prismplayer.media3.exoplayer.ExoPlaybackException
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecDecoderException
-import com.naver.prismplayer.media3.exoplayer.source.BehindLiveWindowException
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.mediacodec.MediaCodecDecoderException
+import androidx.media3.exoplayer.source.BehindLiveWindowException
 import java.io.IOException
 import java.security.InvalidParameterException
 import kotlin.jvm.JvmOverloads

@@ -1,18 +1,18 @@
 package com.naver.prismplayer.player
 
-import androidx.annotation.d1_2
+import androidx.annotation.StringRes
 import androidx.collection.SparseArrayCompat
 import com.naver.prismplayer.PlayerConstants
 import com.naver.prismplayer.api.HttpException
-import com.naver.prismplayer.media3.common.ParserException
-import com.naver.prismplayer.media3.common.audio.AudioProcessor
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.exoplayer.ExoPlaybackException
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecDecoderException
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecInfo
-import com.naver.prismplayer.media3.exoplayer.source.BehindLiveWindowException
-import com.naver.prismplayer.media3.exoplayer.video.MediaCodecVideoDecoderException
-import io.reactivex.i0_2
+import androidx.media3.common.ParserException
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.mediacodec.MediaCodecDecoderException
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.source.BehindLiveWindowException
+import androidx.media3.exoplayer.video.MediaCodecVideoDecoderException
+import io.reactivex.Single
 import java.io.IOException
 
 /**
@@ -228,9 +228,9 @@ fun createPrismPlayerException(
     code: PlayerErrorCode,
     errorString: String? = code.errorStringOf(),
     cause: Throwable? = null,
-    @d1_2 errorStringRes: Int = PlayerConstants.Defaults.errorStringRes,
+    @StringRes errorStringRes: Int = PlayerConstants.Defaults.errorStringRes,
     errorType: String? = null,
     extras: List<Pair<String, Any>> = listOf()
 ) = PrismPlayerException(code, errorString, cause, errorStringRes, errorType, extras)
 
-fun <R> PrismPlayerException.toSingle(): i0_2<R> = i0_2.X(this)
+fun <R> PrismPlayerException.toSingle(): Single<R> = Single.error(this)

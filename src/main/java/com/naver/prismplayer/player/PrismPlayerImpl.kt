@@ -1004,7 +1004,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             audioQualities.takeIf { it.isNotEmpty() }?.firstOrNull()?.tracks?.firstOrNull()
         }
 
-        if (Logger.isEnabled()) {
+        if (Logger.isEnabled) {
             Logger.error(TAG2, "findBaseTrack: VideoTrack=$videoTrack\nAudioTrack=$audioTrack")
         }
 
@@ -1707,7 +1707,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             // errorInterceptors already holds.
             add(DecoderErrorInterceptor())
             add(FallbackErrorInterceptor())
-            if (Logger.isEnabled()) {
+            if (Logger.isEnabled) {
                 val interceptors = this
                 val message = buildString {
                     appendLine("ErrorInterceptors:")

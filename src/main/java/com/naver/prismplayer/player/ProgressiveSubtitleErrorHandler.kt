@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player
 
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.media3.datasource.HttpDataSource
+import androidx.media3.datasource.HttpDataSource
 import java.util.EnumSet
 
 /**

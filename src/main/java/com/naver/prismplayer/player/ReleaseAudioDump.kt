@@ -6,6 +6,6 @@ import com.naver.prismplayer.player.exocompat.AudioDumpTarget
 internal object ReleaseAudioDump : (AudioDumpTarget) -> Unit {
     override fun invoke(target: AudioDumpTarget) {
         // Logs the dump target at error level under the AUDIO_DUMP tag.
-        Logger.e("AUDIO_DUMP", target.toString())
+        Logger.error("AUDIO_DUMP", target.toString())
     }
 }

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Runs its pending action when the requested priority, or any priority if none is given, releases focus.

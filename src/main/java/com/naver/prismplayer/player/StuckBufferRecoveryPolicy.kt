@@ -1,8 +1,9 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.media3.common.PlaybackException
-import com.naver.prismplayer.media3.datasource.DataSourceException
-import com.naver.prismplayer.media3.datasource.HttpDataSource
+import com.naver.prismplayer.utils.isWifiOrMobileConnected
+import androidx.media3.common.PlaybackException
+import androidx.media3.datasource.DataSourceException
+import androidx.media3.datasource.HttpDataSource
 import com.naver.prismplayer.media3.exoplayer.hls.playlist.ExtendedHlsPlaylistTracker
 import com.naver.prismplayer.utils.NetworkUtils
 import kotlin.jvm.JvmOverloads
@@ -31,7 +32,7 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
         }
 
         // 네트워크 상태 체크
-        if (retryCount > 0 && !NetworkUtils.isWifiOrMobileConnected(PrismPlayer.playerConfig.application)) {
+        if (retryCount > 0 && !isWifiOrMobileConnected(PrismPlayer.playerConfig.application)) {
             return null
         }
 

@@ -3,7 +3,7 @@ package com.naver.prismplayer.player;
 import android.os.Handler;
 import android.os.Looper;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Runs its pending action on the main thread after the given timeout, or at once if the timeout is not positive.

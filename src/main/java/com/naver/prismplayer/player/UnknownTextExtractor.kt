@@ -1,12 +1,12 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.media3.common.C
-import com.naver.prismplayer.media3.common.Format
-import com.naver.prismplayer.media3.extractor.Extractor
-import com.naver.prismplayer.media3.extractor.ExtractorInput
-import com.naver.prismplayer.media3.extractor.ExtractorOutput
-import com.naver.prismplayer.media3.extractor.PositionHolder
-import com.naver.prismplayer.media3.extractor.SeekMap
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.PositionHolder
+import androidx.media3.extractor.SeekMap
 
 /**
  * Unknown 형태 (plain text)로 들어오는 track을 subtitle로 출력하기 위한 처리.

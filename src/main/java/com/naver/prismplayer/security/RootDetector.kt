@@ -230,7 +230,7 @@ fun isDeviceRooted(
     try {
         // Starting the process at all counts as root; its output is never read.
         Runtime.getRuntime().exec("su")
-        Logger.e("DeviceUtil", "device has super user")
+        Logger.error("DeviceUtil", "device has super user")
         onReason?.invoke(SUPERUSER_COMMAND)
         return true
     } catch (e: Exception) {
@@ -263,7 +263,7 @@ fun isDeviceRooted(
             }
         }
     } catch (e: Exception) {
-        Logger.w("DeviceInfoUtil", "앱 목록이 너무 많음")
+        Logger.warn("DeviceInfoUtil", "앱 목록이 너무 많음")
     }
 
     // check if an app's folder in the list is exist

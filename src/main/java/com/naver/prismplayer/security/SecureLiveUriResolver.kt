@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.ResolvingDataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.ResolvingDataSource
 import com.naver.prismplayer.nativesupport.NativeSupport
 import com.naver.prismplayer.utils.appendQueryIfNotNull
 import com.naver.prismplayer.utils.buildUriWith

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.security
 
+import com.naver.prismplayer.utils.parseUri
 import android.net.Uri
 import com.naver.prismplayer.utils.Extensions
 
@@ -17,7 +18,7 @@ private const val MD5_PARAM = "md5"
 fun String.buildShlsUri(md5: String? = null): Uri {
     // Empty input gives Uri.EMPTY instead of a shls URI without the uri parameter.
     if (isEmpty()) return Uri.EMPTY
-    return Extensions.parseUri(this).let { original ->
+    return this.parseUri().let { original ->
         if (original.scheme == SCHEME && original.host == DOWNLOAD_HOST) original
         else Uri.Builder().apply {
             scheme(SCHEME)

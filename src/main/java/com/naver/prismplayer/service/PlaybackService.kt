@@ -14,7 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 
 import com.naver.prismplayer.Lifecycle
 import com.naver.prismplayer.LifecycleObserver
@@ -26,7 +26,7 @@ import com.naver.prismplayer.utils.startServiceIfResolvable
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.i0_2
+import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 
 import java.lang.ref.WeakReference
@@ -483,7 +483,7 @@ abstract class PlaybackService : Service() {
         }
 
         /** 알림을 포그라운드로 표시하고 해당 id를 기억 */
-        @i_2
+        @CallSuper
         protected fun startForeground2(id: Int, notification: Notification) {
             Logger.error(TAG, "startForeground id - $id")
             // Any foreground notification this session already holds is stopped first, so
@@ -496,7 +496,7 @@ abstract class PlaybackService : Service() {
         }
 
         /** 기억한 id의 포그라운드 알림을 중지 */
-        @i_2
+        @CallSuper
         protected fun stopForeground2(removeNotification: Boolean = true) {
             if (isForeground) {
                 foregroundId?.let { id ->
@@ -822,7 +822,7 @@ abstract class PlaybackService : Service() {
                 sessionDisposables.e()
                 // When the last session goes, the service stops itself 500 ms later on the main
                 // thread, unless the timer is disposed first.
-                sessionDisposables.addDisposable(i0_2.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                sessionDisposables.addDisposable(Single.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .U(::onSessionTimeout)
                         .subscribe())
             }

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.service
 
 import android.os.Bundle
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.naver.prismplayer.MediaObservable
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.EventListener
@@ -18,9 +18,9 @@ open class PlayerFocusSession(
         private const val TAG = "PlayerFocusSession"
     }
 
-    @i_2
+    @CallSuper
     override fun initialize(): Boolean {
-        Logger.e(TAG, "initialize : currentState = ${PlayerFocus.current?.player?.state}")
+        Logger.error(TAG, "initialize : currentState = ${PlayerFocus.current?.player?.state}")
         // Losing focus detaches before onFocusChanged and gaining attaches after it, so events
         // arrive only while this session holds the foreground player.
         PlayerFocus.createWithObserver(focusId) { focus, foreground, player ->
@@ -39,12 +39,12 @@ open class PlayerFocusSession(
     open fun onFocusChanged(foreground: Boolean, player: PrismPlayer) {
     }
 
-    @i_2
+    @CallSuper
     protected open fun attachListener(player: PrismPlayer) {
         player.addEventListener(this)
     }
 
-    @i_2
+    @CallSuper
     protected open fun detachListener(player: PrismPlayer) {
         player.removeEventListener(this)
     }
@@ -70,7 +70,7 @@ open class PlayerFocusSession(
     protected var focus: PlayerFocus? = null
         private set
 
-    @i_2
+    @CallSuper
     override fun onRelease(timeout: Long, extra: Bundle?) {
         focus?.let {
             // Cleared before the callback, so a repeated onRelease skips the release and only

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.utils
 
 import com.naver.prismplayer.Lifecycle
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PlayerFocus
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 open class BackgroundPlaybackDetector(
     private val delayMillis: Long = DEFAULT_DELAY,
     private val callback: ((PrismPlayer, Boolean, Any?) -> Any?)? = null
-) : AnalyticsEventListener,
+) : AnalyticsListener,
     PlayerFocus.FocusObserver {
 
     /**
@@ -72,7 +72,7 @@ open class BackgroundPlaybackDetector(
         // With no player, the state is still recorded but the callback is skipped, so a later call
         // with the same state will not fire it.
         this.player?.let {
-            Logger.e(TAG, "isInBackground=$isInBackground, reason=`$reason`")
+            Logger.error(TAG, "isInBackground=$isInBackground, reason=`$reason`")
             // Each call receives the previous call's return value, which is cleared on reset.
             lastResult = callback?.invoke(it, isInBackground, lastResult)
             onBackgroundChanged(it, isInBackground)

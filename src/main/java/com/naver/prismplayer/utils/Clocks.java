@@ -2,7 +2,7 @@ package com.naver.prismplayer.utils;
 
 import android.os.SystemClock;
 
-import androidx.annotation.j1_2;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +25,7 @@ public final class Clocks {
         return System.currentTimeMillis();
     }
 
-    @j1_2
+    @VisibleForTesting
     public static void resetClock() {
     }
 

@@ -1,7 +1,8 @@
 package com.naver.prismplayer.utils
 
-import com.naver.prismplayer.media3.common.util.Util
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecUtil
+import com.naver.prismplayer.player.exocompat.fromMediaCode
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
 
 @Throws(MediaCodecUtil.DecoderQueryException::class)
@@ -36,5 +37,5 @@ const val DV_HEVC_PREFIX = "dvh"
  * null.
  */
 fun getDecoderCapability(codecs: String?, mediaCode: Int): Int {
-    return Util.f0(codecs, ExoPlayerCompat.fromMediaCode(mediaCode))
+    return Util.f0(codecs, mediaCode.fromMediaCode())
 }

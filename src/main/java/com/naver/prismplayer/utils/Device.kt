@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import com.naver.prismplayer.media3.common.util.u0_2
+import androidx.media3.common.util.UnstableApi
 
 internal fun DisplayMetrics.pxToDp(px: Int) = px / density
 /**
@@ -77,7 +77,7 @@ internal fun hasSensor(context: Context, sensorType: Int): Boolean {
  */
 private val supported: Boolean = checkSupport()
 
-@u0_2
+@UnstableApi
 private fun checkSupport(): Boolean {
     return true
 }

@@ -4,16 +4,16 @@ import android.content.Context
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.common.util.u0_2
-import com.naver.prismplayer.media3.exoplayer.drm.DefaultDrmSessionManager
-import com.naver.prismplayer.media3.exoplayer.drm.DefaultDrmSessionManagerProvider
-import com.naver.prismplayer.media3.exoplayer.drm.DummyExoMediaDrm
-import com.naver.prismplayer.media3.exoplayer.drm.ExoMediaDrm
-import com.naver.prismplayer.media3.exoplayer.drm.FrameworkMediaDrm
-import com.naver.prismplayer.media3.exoplayer.drm.HttpMediaDrmCallback
-import com.naver.prismplayer.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
-import com.naver.prismplayer.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider
+import androidx.media3.exoplayer.drm.DummyExoMediaDrm
+import androidx.media3.exoplayer.drm.ExoMediaDrm
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import com.naver.prismplayer.player.upstream.DataSourceFactories
 import java.util.UUID
 
@@ -95,7 +95,7 @@ fun createDrmSessionManagerProvider(
     return provider
 }
 
-@u0_2
+@UnstableApi
 fun buildDrmSessionManager(
     uuid: UUID,
     licenseUrl: String,

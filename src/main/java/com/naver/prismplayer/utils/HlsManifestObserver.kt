@@ -1,14 +1,15 @@
 package com.naver.prismplayer.utils
 
+import com.naver.prismplayer.player.exocompat.segmentAt
 import android.net.Uri
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.EventSnippet
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMediaPlaylist
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
 
-internal class HlsManifestObserver : AnalyticsEventListener {
+internal class HlsManifestObserver : AnalyticsListener {
 
     companion object {
         private const val TAG = "HlsManifestObserver"
@@ -92,7 +93,7 @@ internal class HlsManifestObserver : AnalyticsEventListener {
     }
 
     private fun createSegment(playlist: HlsMediaPlaylist, trackType: Int, positionUs: Long): Segment? {
-        val (segmentIndex, offset) = ExoPlayerCompat.segmentAt(playlist, positionUs, TAG) ?: return null
+        val (segmentIndex, offset) = playlist.segmentAt(positionUs, TAG) ?: return null
         return Segment(trackType, segmentIndex, offset, playlist.baseUri)
     }
 

@@ -63,7 +63,7 @@ internal object JsonPointer {
         val segments = runCatching {
             parsePath(path)
         }.onFailure {
-            Logger.e(TAG, "Failed to parse path: '$path'", it)
+            Logger.error(TAG, "Failed to parse path: '$path'", it)
         }.getOrNull() ?: return null
 
         var result = source

@@ -27,7 +27,7 @@ object Linker {
             SystemLibraryLoader(),
             MappedLibraryLoader()
         ).also {
-            Logger.e(TAG, "loaders: ${it.joinToString(prefix = "[", postfix = "]") { it.name }}")
+            Logger.error(TAG, "loaders: ${it.joinToString(prefix = "[", postfix = "]") { it.name }}")
         }
     }
 

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.utils
 
 import com.naver.prismplayer.Lifecycle
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  */
 class LiveDeepPauseHelper(
     private val delayMs: Long = DEFAULT_DELAY_MS
-) : AnalyticsEventListener {
+) : AnalyticsListener {
 
     private enum class State { AWAKE, DOZE, SLEEP }
 

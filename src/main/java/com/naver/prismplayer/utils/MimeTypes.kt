@@ -2,7 +2,7 @@ package com.naver.prismplayer.utils
 
 import android.webkit.MimeTypeMap
 import com.naver.prismplayer.utils.MimeTypes as Media3MimeTypes
-import com.naver.prismplayer.media3.common.util.UnstableApi
+import androidx.media3.common.util.UnstableApi
 import java.util.Locale
 import java.util.TreeMap
 

@@ -18,13 +18,13 @@ internal class ReLinkerLibraryLoader : AppChecker {
                 .n()
                 .loadLibrary(context, libraryName)
 
-            Logger.i(TAG, "[load] success. `$libraryName`")
+            Logger.info(TAG, "[load] success. `$libraryName`")
 
             // Returns true from the function directly. Any Throwable, including linkage errors,
             // yields false.
             return true;
         } catch (t: Throwable) {
-            Logger.w(TAG, "[load] failure. `$libraryName` ${t.message}")
+            Logger.warn(TAG, "[load] failure. `$libraryName` ${t.message}")
             false
         }
     }
@@ -32,7 +32,7 @@ internal class ReLinkerLibraryLoader : AppChecker {
     companion object {
         private const val TAG = "ReLinkerLibraryLoader"
         private fun logMessage(message: String) {
-            Logger.e(TAG, message)
+            Logger.error(TAG, message)
         }
     }
 }

@@ -17,12 +17,12 @@ class SystemLibraryLoader : AppChecker {
      * Any throwable from loading is logged and reported as false instead of being thrown.
      */
     override fun isAvailable(context: Context, libraryName: String): Boolean {
-        Logger.d(TAG, "[load] called.`$libraryName`")
+        Logger.debug(TAG, "[load] called.`$libraryName`")
         val result = kotlin.runCatching {
             System.loadLibrary(libraryName)
-            Logger.i(TAG, "[load] success. `$libraryName`")
+            Logger.info(TAG, "[load] success. `$libraryName`")
         }.onFailure {
-            Logger.w(TAG, "[load] failure. `$libraryName` ${it.message}")
+            Logger.warn(TAG, "[load] failure. `$libraryName` ${it.message}")
         }
         return result.isSuccess
     }

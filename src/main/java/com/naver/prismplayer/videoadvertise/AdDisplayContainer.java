@@ -13,18 +13,18 @@ public interface AdDisplayContainer {
      *
      * @param container 설정할 AdContainer
      */
-    void setContainerView(@oc.k_2 ViewGroup container);
+    void setContainerView(@androidx.annotation.NonNull ViewGroup container);
 
     /**
      * Returns the ad views currently held by this container.
      */
-    @oc.k_2
+    @androidx.annotation.NonNull
     Collection<AdViewItem> getAdViews();
 
     /**
      * Accepts a collection of any AdViewItem subtype.
      */
-    void setAdViews(@oc.k_2 Collection<? extends AdViewItem> adViews);
+    void setAdViews(@androidx.annotation.NonNull Collection<? extends AdViewItem> adViews);
 
     /**
      * 현재 AdContainer 반환
@@ -32,6 +32,6 @@ public interface AdDisplayContainer {
      * @return 현재 AdContainer
      */
 
-    @oc.k_2
+    @androidx.annotation.NonNull
     ViewGroup getContainerView();
 }

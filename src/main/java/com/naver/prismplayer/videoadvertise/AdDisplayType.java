@@ -10,8 +10,8 @@ public interface AdDisplayType {
      * a null payload.
      */
     final class Companion {
-        public static final @oc.k_2 String COUNTDOWN = "countdown";
-        public static final @oc.k_2 String VIDEO_CLICK = "videoclick";
+        public static final @androidx.annotation.NonNull String COUNTDOWN = "countdown";
+        public static final @androidx.annotation.NonNull String VIDEO_CLICK = "videoclick";
 
         /**
          * The single instance, exposed to callers as AdDisplayType.COMPANION.
@@ -21,22 +21,22 @@ public interface AdDisplayType {
         /**
          * Built once when Companion loads. countdownType() returns this same object on every call.
          */
-        @oc.k_2
+        @androidx.annotation.NonNull
         private static final AdDisplayType countdownInstance =
             new EventSnippet(COUNTDOWN, null);
 
-        @oc.k_2
+        @androidx.annotation.NonNull
         private static final AdDisplayType videoClickInstance =
             new EventSnippet(VIDEO_CLICK, null);
 
         private Companion() {
         }
 
-        public @oc.k_2 AdDisplayType countdownType() {
+        public @androidx.annotation.NonNull AdDisplayType countdownType() {
             return countdownInstance;
         }
 
-        public @oc.k_2 AdDisplayType videoClickType() {
+        public @androidx.annotation.NonNull AdDisplayType videoClickType() {
             return videoClickInstance;
         }
     }
@@ -44,12 +44,12 @@ public interface AdDisplayType {
     /**
      * value
      */
-    @oc.k_2 String COUNTDOWN_VALUE = Companion.COUNTDOWN;
+    @androidx.annotation.NonNull String COUNTDOWN_VALUE = Companion.COUNTDOWN;
 
     /**
      * value
      */
-    @oc.k_2 String VIDEO_CLICK_VALUE = Companion.VIDEO_CLICK;
+    @androidx.annotation.NonNull String VIDEO_CLICK_VALUE = Companion.VIDEO_CLICK;
 
     /**
      * instance
@@ -61,12 +61,12 @@ public interface AdDisplayType {
      *
      * @return name
      */
-    @oc.k_2 String getName();
+    @androidx.annotation.NonNull String getName();
 
     /**
      * getPayload
      *
      * @return payload(Object)
      */
-    @oc.l_2 Object getPayload();
+    @androidx.annotation.Nullable Object getPayload();
 }

@@ -11,14 +11,14 @@ public interface AdListenerRegistry {
      * @param tagType  adType
      * @param listener {@link AdLoadListener}
      */
-    void addAdListener(@oc.k_2 String tagType, @oc.k_2 AdLoadListener listener);
+    void addAdListener(@androidx.annotation.NonNull String tagType, @androidx.annotation.NonNull AdLoadListener listener);
 
 
     /**
      * Counterpart of addAdListener. Pass the same tagType and listener pair that was given when
      * adding.
      */
-    void removeAdListener(@oc.k_2 String tagType, @oc.k_2 AdLoadListener listener);
+    void removeAdListener(@androidx.annotation.NonNull String tagType, @androidx.annotation.NonNull AdLoadListener listener);
 
     /**
      * adLoad 리스너
@@ -30,12 +30,12 @@ public interface AdListenerRegistry {
          *
          * @param adInfo {@link AdInfo2}
          */
-        void onAdLoaded(@oc.k_2 AdInfo2 adInfo);
+        void onAdLoaded(@androidx.annotation.NonNull AdInfo2 adInfo);
 
         /**
          * onAdError
          */
-        void onAdError(@oc.k_2 AdErrorEvent e);
+        void onAdError(@androidx.annotation.NonNull AdErrorEvent e);
     }
 
 }

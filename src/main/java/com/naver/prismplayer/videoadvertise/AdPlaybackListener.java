@@ -7,7 +7,7 @@ public interface AdPlaybackListener extends AdsManager {
 
 	boolean isPlaying();
 
-	void onAdEvent(@oc.k_2 AdEvent adEvent);
+	void onAdEvent(@androidx.annotation.NonNull AdEvent adEvent);
 
 	void setMuted(boolean isMuted);
 

@@ -9,7 +9,7 @@ public interface AdPlayer extends BaseAdPlayer {
 	/**
 	 * Hands one AdEvent to this player to act on.
 	 */
-	void dispatchAdEvent(@oc.k_2 AdEvent adEvent);
+	void dispatchAdEvent(@androidx.annotation.NonNull AdEvent adEvent);
 
 	void resetAd();
 
@@ -39,7 +39,7 @@ public interface AdPlayer extends BaseAdPlayer {
 	 *
 	 * @param adListener {@link AdController}
 	 */
-	void setAdListener(@oc.k_2 AdController adListener);
+	void setAdListener(@androidx.annotation.NonNull AdController adListener);
 
 	/**
 	 * Ad play 멈춤

@@ -12,6 +12,6 @@ public interface AdResolver {
 	 * @return {@link AdInfo2}
 	 */
 
-	@oc.l_2
-	AdInfo2 resolve(@oc.k_2 String adId, @oc.k_2 String tagUrl);
+	@androidx.annotation.Nullable
+	AdInfo2 resolve(@androidx.annotation.NonNull String adId, @androidx.annotation.NonNull String tagUrl);
 }

@@ -12,14 +12,14 @@ public interface AdSession {
      * @return {@link AdsManager}
      */
 
-    @oc.l_2 AdsManager getAdHandler();
+    @androidx.annotation.Nullable AdsManager getAdHandler();
 
     /**
      * AdDisplayContainer 반환
      * @return {@link AdDisplayContainer}
      */
 
-    @oc.l_2
+    @androidx.annotation.Nullable
     AdDisplayContainer getDisplayContainer();
 
     /**
@@ -28,7 +28,7 @@ public interface AdSession {
      * @return AdData
      */
 
-    @oc.l_2 Object getAdData();
+    @androidx.annotation.Nullable Object getAdData();
 
 
     /**
@@ -36,6 +36,6 @@ public interface AdSession {
      * @return {@link AdPlayer}
      */
 
-    @oc.l_2
+    @androidx.annotation.Nullable
 	AdPlayer getAdPlayer();
 }

@@ -19,110 +19,110 @@ public final class AdTrackingEvents {
 	/**
 	 * ec position
 	 */
-	public static final @oc.k_2 String POSITION_EC = "ec";
+	public static final @androidx.annotation.NonNull String POSITION_EC = "ec";
 
 	/**
 	 * Before video content starts
 	 */
-	public static final @oc.k_2 String POSITION_PRE = "pre";
+	public static final @androidx.annotation.NonNull String POSITION_PRE = "pre";
 
 	/**
 	 * During video content
 	 */
-	public static final @oc.k_2 String POSITION_MID = "mid";
+	public static final @androidx.annotation.NonNull String POSITION_MID = "mid";
 
 	/**
 	 * After video content ends
 	 */
-	public static final @oc.k_2 String POSITION_POST = "post";
+	public static final @androidx.annotation.NonNull String POSITION_POST = "post";
 
 	/**
 	 * non-Linear Overlay
 	 */
-	public static final @oc.k_2 String NON_LINEAR_OVERLAY = "nonLinearOverlay";
+	public static final @androidx.annotation.NonNull String NON_LINEAR_OVERLAY = "nonLinearOverlay";
 
 	/**
 	 * non-Linear
 	 */
-	public static final @oc.k_2 String NON_LINEAR = "nonLinear";
+	public static final @androidx.annotation.NonNull String NON_LINEAR = "nonLinear";
 
 	/**
 	 * impression
 	 */
-	public static final @oc.k_2 String IMPRESSION = "impression";
+	public static final @androidx.annotation.NonNull String IMPRESSION = "impression";
 
 	/**
 	 * click
 	 */
-	public static final @oc.k_2 String CLICK = "click";
+	public static final @androidx.annotation.NonNull String CLICK = "click";
 
 	/**
 	 * start
 	 */
-	public static final @oc.k_2 String START = "start";
+	public static final @androidx.annotation.NonNull String START = "start";
 
 	/**
 	 * first quartile
 	 */
-	public static final @oc.k_2 String FIRST_QUARTILE = "firstQuartile";
+	public static final @androidx.annotation.NonNull String FIRST_QUARTILE = "firstQuartile";
 
 	/**
 	 * midpoint
 	 */
-	public static final @oc.k_2 String MIDPOINT = "midpoint";
+	public static final @androidx.annotation.NonNull String MIDPOINT = "midpoint";
 
 	/**
 	 * third quartile
 	 */
-	public static final @oc.k_2 String THIRD_QUARTILE = "thirdQuartile";
+	public static final @androidx.annotation.NonNull String THIRD_QUARTILE = "thirdQuartile";
 
 	/**
 	 * progress
 	 */
-	public static final @oc.k_2 String PROGRESS = "progress";
+	public static final @androidx.annotation.NonNull String PROGRESS = "progress";
 
 	/**
 	 * skip
 	 */
-	public static final @oc.k_2 String SKIP = "skip";
+	public static final @androidx.annotation.NonNull String SKIP = "skip";
 
 	/**
 	 * complete
 	 */
-	public static final @oc.k_2 String COMPLETE = "complete";
+	public static final @androidx.annotation.NonNull String COMPLETE = "complete";
 
 	/**
 	 * pause
 	 */
-	public static final @oc.k_2 String PAUSE = "pause";
+	public static final @androidx.annotation.NonNull String PAUSE = "pause";
 
 	/**
 	 * resume
 	 */
-	public static final @oc.k_2 String RESUME = "resume";
+	public static final @androidx.annotation.NonNull String RESUME = "resume";
 
 	/**
 	 * close
 	 */
-	public static final @oc.k_2 String CLOSE = "close";
+	public static final @androidx.annotation.NonNull String CLOSE = "close";
 
 	/**
 	 * close linear
 	 */
-	public static final @oc.k_2 String CLOSE_LINEAR = "closeLinear";
+	public static final @androidx.annotation.NonNull String CLOSE_LINEAR = "closeLinear";
 
 	/**
 	 * linear creative view
 	 */
-	public static final @oc.k_2 String CREATIVE_VIEW = "creativeView";
+	public static final @androidx.annotation.NonNull String CREATIVE_VIEW = "creativeView";
 
 	/**
 	 * 광고 감성오디오 관련
 	 */
-	public static final @oc.k_2 String LOUDNESS_NORMALIZATION = "loudnessNormalization";
+	public static final @androidx.annotation.NonNull String LOUDNESS_NORMALIZATION = "loudnessNormalization";
 
 	/**
 	 * GLAD
 	 */
-	public static final @oc.k_2 String GLAD_MARKER = "GLAD";
+	public static final @androidx.annotation.NonNull String GLAD_MARKER = "GLAD";
 }

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
  * One ad view that attaches to a container and reports click and close actions.
  */
 public interface AdViewItem {
-	void addOnClickListener(@oc.k_2 Listener onClickListener);
+	void addOnClickListener(@androidx.annotation.NonNull Listener onClickListener);
 
-	void addOnCloseListener(@oc.k_2 Listener onCloseListener);
+	void addOnCloseListener(@androidx.annotation.NonNull Listener onCloseListener);
 
-	void attachTo(@oc.k_2 ViewGroup adContainer);
+	void attachTo(@androidx.annotation.NonNull ViewGroup adContainer);
 
-	@oc.k_2
+	@androidx.annotation.NonNull
 	ViewGroup getView();
 
 

@@ -23,7 +23,7 @@ public interface BaseAdPlayer {
      *
      * @param container 설정할 컨테이너
      */
-    void setAdContainer(@oc.k_2 AdDisplayContainer container);
+    void setAdContainer(@androidx.annotation.NonNull AdDisplayContainer container);
 
     /**
      * release
@@ -35,17 +35,17 @@ public interface BaseAdPlayer {
      * Remove each listener with the matching remove call, passing the same listener object that
      * was added.
      */
-    void addAdErrorListener(@oc.k_2 AdErrorEvent.AdErrorListener errorListener);
+    void addAdErrorListener(@androidx.annotation.NonNull AdErrorEvent.AdErrorListener errorListener);
 
-    void removeAdErrorListener(@oc.k_2 AdErrorEvent.AdErrorListener errorListener);
+    void removeAdErrorListener(@androidx.annotation.NonNull AdErrorEvent.AdErrorListener errorListener);
 
-    void addAdEventListener(@oc.k_2 AdEvent.AdEventListener eventListener);
+    void addAdEventListener(@androidx.annotation.NonNull AdEvent.AdEventListener eventListener);
 
-    void removeAdEventListener(@oc.k_2 AdEvent.AdEventListener eventListener);
+    void removeAdEventListener(@androidx.annotation.NonNull AdEvent.AdEventListener eventListener);
 
     /**
      * Returns the ad this player currently holds.
      */
-    @oc.l_2
+    @androidx.annotation.Nullable
     AdInfo2 getCurrentAd();
 }

@@ -208,8 +208,8 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
         webView.loadRequest(state, filter, listener)
     }
 
-    override fun addFilterListener(filter: AnalyticsProperties, listener: UrlFilter) {
-        webView.addFilterListener(filter, listener)
+    override fun handleRequest(filter: AnalyticsProperties, listener: UrlFilter) {
+        webView.handleRequest(filter, listener)
     }
 
     override fun onPause() {

@@ -1,6 +1,6 @@
 package com.navercorp.ntracker.ntrackersdk;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Implementations supply the cookie, and may return null when none exists.

@@ -22,7 +22,7 @@ import kotlin.math.abs
  * Process-wide singleton holding SDK configuration, identifiers and session state. Most lateinit
  * fields are set only by initialize(), so their getters throw if called before it succeeds.
  */
-internal class NTrackerContext private constructor() {
+class NTrackerContext private constructor() {
 
     companion object {
         //SDK version : MAJOR.MINOR.PATCH
@@ -102,7 +102,7 @@ internal class NTrackerContext private constructor() {
             if(!::samplingInfo.isInitialized) {
                 return false
             }
-            return samplingInfo.isServiceSampled()
+            return samplingInfo.isServiceSampled
         }
 
     fun isEventSampled(eventType: String): Boolean {

@@ -12,8 +12,8 @@ import com.navercorp.ntracker.ntrackersdk.system.HeartbeatSender
 import com.navercorp.ntracker.ntrackersdk.util.AppStateStore
 import com.navercorp.ntracker.ntrackersdk.util.InstallReferrerFetcher
 import com.navercorp.ntracker.ntrackersdk.util.Logger2
-import network.Callback2
-import network.DefaultTransport
+import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
 import org.json.JSONObject
 import tracker.event.TrackerEvent
 import java.util.Locale
@@ -126,9 +126,9 @@ class NTrackerCore private constructor(
             val nlog = NLog(
                 logType = logType,
                 context = ntrackerContext,
-                eventData = parameter?.let { it + temp }
+                event = parameter?.let { it + temp }
                     ?: temp,
-                userAttribution = mapOf(Pair("na.site_id", ntrackerContext.getAppId()))
+                svcTags = mapOf(Pair("na.site_id", ntrackerContext.getAppId()))
             )
 
             instance?.let { it.offerToDispatcher(nlog) }
@@ -164,7 +164,7 @@ class NTrackerCore private constructor(
 
         @JvmStatic
         fun isEnabled(): Boolean {
-            return NTrackerContext.getInstance().isSampled()
+            return NTrackerContext.getInstance().isSampled
         }
 
         fun isEventEnabled(name: String): Boolean {
@@ -240,10 +240,10 @@ class NTrackerCore private constructor(
             val nlog = NLog(
                 logType = logType,
                 context = ntrackerContext,
-                eventData = parameters,
-                userAttribution = userAttribution,
-                keyValue = itemInfo,
-                includeBasicInfo = isIncludeBasicInfo
+                event = parameters,
+                svcTags = userAttribution,
+                events = itemInfo,
+                enabled = isIncludeBasicInfo
             )
             instance?.let { it.offerToDispatcher(nlog) }
         }
@@ -393,7 +393,7 @@ class NTrackerCore private constructor(
                 return  // double init. is guarded by singleton
             }
 
-            val libraryKind = if (NTrackerContext.getInstance().isExtensionEnabled()) "external" else "internal"
+            val libraryKind = if (NTrackerContext.getInstance().isExtensionEnabled) "external" else "internal"
             Logger2.info(TAG, "-- NTracker SDK Info ------------")
             Logger2.info(TAG, "- version : 2.5.0 ($libraryKind)")
             Logger2.info(TAG, "- appID :  $appID (corp: $corp, service: $service)")
@@ -458,7 +458,7 @@ class NTrackerCore private constructor(
                 ntrackerContext.refreshSessionId()
 
                 // 확장 SDK 사용 시 별도 스레드에서 adid 갱신 후 first adid 로그 전송
-                if (ntrackerContext.isExtensionEnabled()) {
+                if (ntrackerContext.isExtensionEnabled) {
                     // The adid is updated off the caller's thread. logFirstAdidOnce follows it so
                     // it sees the refreshed adid.
                     thread {
@@ -470,7 +470,7 @@ class NTrackerCore private constructor(
                 ntrackerContext.checkIabOption()
 
                 // LOG 전송
-                if (ntrackerContext.isEventSampled(NTrackerLogType.SESSION_START.getType())
+                if (ntrackerContext.isEventSampled(NTrackerLogType.SESSION_START.type)
                     && !ntrackerContext.getLoggingOptions().contains(NTrackerLoggingOption.DISABLE_APP_LIFECYCLE)) {
 
                     instance?.let {
@@ -494,14 +494,14 @@ class NTrackerCore private constructor(
             try {
                 val ntrackerContext = NTrackerContext.getInstance()
 
-                if (ntrackerContext.isExtensionEnabled()) {
+                if (ntrackerContext.isExtensionEnabled) {
                     logFirstAdidOnce()
                 }
                 // iab option 검사
                 ntrackerContext.verifyIabOption()
 
                 // 세션종료 log 전송
-                if (ntrackerContext.isEventSampled(NTrackerLogType.SESSION_END.getType())
+                if (ntrackerContext.isEventSampled(NTrackerLogType.SESSION_END.type)
                     && !ntrackerContext.getLoggingOptions().contains(NTrackerLoggingOption.DISABLE_APP_LIFECYCLE)) {
 
                     // Whole seconds since the last reset on the elapsedRealtime clock, e.g.
@@ -542,7 +542,7 @@ class NTrackerCore private constructor(
             val nlog = NLog(
                 logType = LogType.LIFECYCLE,
                 context = NTrackerContext.getInstance(),
-                eventData = TrackerEvent.ScreenStart(screen).toPayload()
+                event = TrackerEvent.ScreenStart(screen).toPayload()
             )
             instance?.let { it.offerToDispatcher(nlog) }
         }
@@ -561,7 +561,7 @@ class NTrackerCore private constructor(
             val nlog = NLog(
                 logType = LogType.LIFECYCLE,
                 context = NTrackerContext.getInstance(),
-                eventData = TrackerEvent.ScreenStop(screen, duration).toPayload()
+                event = TrackerEvent.ScreenStop(screen, duration).toPayload()
             )
             instance?.let { it.offerToDispatcher(nlog) }
         }
@@ -572,18 +572,18 @@ class NTrackerCore private constructor(
         fun sendAppOpenLog(nTrackerContext: NTrackerContext) {
             val appContext = nTrackerContext.getAppContext()
             nTrackerContext.updateAppSetId {
-                if (!NTrackerContext.getInstance().isExtensionEnabled()) {
+                if (!NTrackerContext.getInstance().isExtensionEnabled) {
                     InstallReferrerFetcher.getInstallReferrer(appContext, object : InstallReferrerFetcher.Callback {
-                        override fun onReferrerResult(referrerInfo: InstallReferrerFetcher.ReferrerInfo?) {
+                        override fun onReferrerResult(referrerInfo: InstallReferrerFetcher.InstallReferrerInfo?) {
                             // install referrer 정보를 포함한 app open 로그 전송
-                            if (nTrackerContext.isEventSampled(NTrackerLogType.APP_OPEN.getType())) {
+                            if (nTrackerContext.isEventSampled(NTrackerLogType.APP_OPEN.type)) {
                                 val nlog = NLog(
                                     logType = LogType.LIFECYCLE,
                                     context = nTrackerContext,
-                                    eventData = TrackerEvent.AppOpen(
-                                        referrerInfo?.getReferrerValue(),
-                                        referrerInfo?.getClickTime() ?: 0L,
-                                        referrerInfo?.getInstallTime() ?: 0L
+                                    event = TrackerEvent.AppOpen(
+                                        referrerInfo?.referrer,
+                                        referrerInfo?.clickTimeStamp ?: 0L,
+                                        referrerInfo?.installTimestamp ?: 0L
                                     ).toPayload()
                                 )
                                 instance?.let { it.offerToDispatcher(nlog) }
@@ -593,7 +593,7 @@ class NTrackerCore private constructor(
                 }
                 else {
                     InstallReferrerFetcher.getInstallReferrer(appContext, object : InstallReferrerFetcher.Callback {
-                        override fun onReferrerResult(referrerInfo: InstallReferrerFetcher.ReferrerInfo?) {
+                        override fun onReferrerResult(referrerInfo: InstallReferrerFetcher.InstallReferrerInfo?) {
                             // 첫 실행이면 app_first_open 전송 후 app_open 전송
                             if (nTrackerContext.getDeviceInfo().getFirstOpenTime() < 0L) {
                                 logConversion("app_first_open")

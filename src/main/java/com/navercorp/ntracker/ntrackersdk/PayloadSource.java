@@ -2,7 +2,7 @@ package com.navercorp.ntracker.ntrackersdk;
 
 import java.util.Map;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 수집된 데이터를 제공하기 위한 인터페이스

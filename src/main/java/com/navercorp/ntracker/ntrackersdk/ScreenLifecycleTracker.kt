@@ -42,14 +42,14 @@ internal class ScreenLifecycleTracker(application: Application) :
 
     /* Fragment lifecycle callbacks */
 
-    override fun i(fm: FragmentManager, fragment: Fragment) {
-        super.i(fm, fragment)
+    override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
+        super.onFragmentResumed(fm, fragment)
         // Matched by fully qualified name, so the ignored class need not be on the classpath.
         if (fragment.javaClass.name in ignoredFragmentClassNames) {
             return
         }
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
         ) {
             // The parent is the enclosing fragment, else the hosting activity. Both may be null.
             NTrackerCore.startScreen(
@@ -64,14 +64,14 @@ internal class ScreenLifecycleTracker(application: Application) :
         }
     }
 
-    override fun f(fm: FragmentManager, fragment: Fragment) {
-        super.f(fm, fragment)
+    override fun onFragmentPaused(fm: FragmentManager, fragment: Fragment) {
+        super.onFragmentPaused(fm, fragment)
         if (fragment.javaClass.name in ignoredFragmentClassNames) {
             return
         }
 
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
         ) {
             NTrackerCore.endScreen(
                 ScreenInfo(
@@ -88,8 +88,8 @@ internal class ScreenLifecycleTracker(application: Application) :
     /* Activity lifecycle callbacks */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Register fragment lifecycle callbacks for each activity.
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE) &&
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE) &&
             activity is FragmentActivity
         ) {
             // Passing true also reports nested child fragments. Activities created while untracked
@@ -99,8 +99,8 @@ internal class ScreenLifecycleTracker(application: Application) :
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE) &&
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE) &&
             activity is FragmentActivity
         ) {
             activity.supportFragmentManager.unregisterFragmentLifecycleCallbacks(this)
@@ -108,8 +108,8 @@ internal class ScreenLifecycleTracker(application: Application) :
     }
 
     override fun onActivityPaused(activity: Activity) {
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
         ) {
             // Activity screens carry no parent.
             NTrackerCore.endScreen(
@@ -123,8 +123,8 @@ internal class ScreenLifecycleTracker(application: Application) :
     }
 
     override fun onActivityResumed(activity: Activity) {
-        if (NTrackerCore.isInitialized &&
-            NTrackerCore.loggingOptions.contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
+        if (NTrackerCore.isInitialized() &&
+            NTrackerCore.getLoggingOptions().contains(NTrackerLoggingOption.COLLECT_SCREEN_LIFECYCLE)
         ) {
             NTrackerCore.startScreen(
                 ScreenInfo(
@@ -145,7 +145,7 @@ internal class ScreenLifecycleTracker(application: Application) :
         if (startedActivityCount == 1) {
             // Android starts the next activity before stopping the previous one, so switching
             // activities never drops the count to zero.
-            if (NTrackerCore.isInitialized) {
+            if (NTrackerCore.isInitialized()) {
                 val activityName = activity.javaClass.simpleName
                 NTrackerCore.startActivity(activityName)
                 Logger2.debugIfEnabled(TAG, ">>>>> foreground")
@@ -156,7 +156,7 @@ internal class ScreenLifecycleTracker(application: Application) :
     override fun onActivityStopped(activity: Activity) {
         startedActivityCount--
         if (startedActivityCount == 0) {
-            if (NTrackerCore.isInitialized) {
+            if (NTrackerCore.isInitialized()) {
                 // Runs inline when called on the main thread.
                 runOnMainThread { logBackground(activity) }
             }

@@ -3,7 +3,7 @@ package com.navercorp.ntracker.ntrackersdk
 /**
  * The explicit value, not the ordinal, is the code, so reordering the constants keeps it stable.
  */
-internal enum class ScreenType(val value: Int) {
+enum class ScreenType(val value: Int) {
     ACTIVITY(1),
     FRAGMENT(2)
 }

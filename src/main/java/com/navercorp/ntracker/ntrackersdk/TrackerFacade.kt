@@ -1,7 +1,7 @@
 package com.navercorp.ntracker.ntrackersdk
 
 import android.content.Context
-import callback.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.Callback2
 import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.util.IdGenerator
 
@@ -71,7 +71,7 @@ class TrackerFacade {
                                    customPayload: List<KeyValue>? = null,
                                    extras: List<KeyValue>? = null,
                                    extra: Boolean = true) {
-            var payload = event.data()
+            var payload: Map<String, Any> = event.data()
             if (customPayload != null) {
                 // Map plus builds a new map, so the event's own map is left as is. A custom entry
                 // replaces an event field with the same key; with {"type": "x"} the sent "type" is
@@ -96,7 +96,7 @@ class TrackerFacade {
                                         customPayload: List<KeyValue>? = null,
                                         extras: List<KeyValue>? = null,
                                         extra: Boolean = true) {
-            var payload = event.data()
+            var payload: Map<String, Any> = event.data()
             if (customPayload != null) {
                 // Same merge as in dispatchAnonymousEvent: custom entries win on key clashes, and
                 // the last duplicate within customPayload wins.
@@ -168,7 +168,7 @@ class TrackerFacade {
                           customPayload: List<KeyValue>? = null,
                           extras: List<KeyValue>? = null,
                           extra: Boolean = true) {
-            var payload = event.data()
+            var payload: Map<String, Any> = event.data()
             if (customPayload != null) {
                 // Custom entries override event fields with the same key, and the last duplicate
                 // within customPayload wins.
@@ -192,7 +192,7 @@ class TrackerFacade {
                                customPayload: List<KeyValue>? = null,
                                extras: List<KeyValue>? = null,
                                extra: Boolean = true) {
-            var payload = event.data()
+            var payload: Map<String, Any> = event.data()
             if (customPayload != null) {
                 // Merged as in dispatchEvent, then sent through dispatchParamsWithCatalog, so
                 // catalog handling stays in one place.
@@ -311,7 +311,7 @@ class TrackerFacade {
             val referrer: String? = null,
             val contentId: String? = null,
             val pageId: String = IdGenerator.generateId(url +
-                    NTrackerContext.getInstance().deviceId + System.currentTimeMillis()),
+                    NTrackerContext.getInstance().getDeviceId() + System.currentTimeMillis()),
             val query: String? = null,
         )
         data class Click (

@@ -13,6 +13,7 @@ import androidx.core.content.getSystemService
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
+import com.navercorp.vtech.filemanager.FileManager.TreeUriChecker
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -273,7 +274,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
     override fun getType(uri: Uri): String? = when {
         // Existence is checked first, so every branch below reports missing content as
         // FileNotFoundException.
-        !exists(uri) -> throw FileNotFoundException("Content does not exist")
+        !exists2(uri) -> throw FileNotFoundException("Content does not exist")
         uri.isResource -> openInputStream(uri).use {
             URLConnection.guessContentTypeFromStream(it)
         }
@@ -333,7 +334,7 @@ internal class ContentUriFileManager(private val context: Context) : FileManager
         queryDisplayName(uri)
     }.getOrDefault("")
 
-    override fun exists(uri: Uri): Boolean = when {
+    override fun exists2(uri: Uri): Boolean = when {
         // An asset exists when its parent's listing contains its name. "dir/a.txt" lists "dir",
         // and a top-level name lists "".
         uri.isAsset() -> uri.assetPath().let { File(it) }.let { file -> (assets.list(file.parent ?: "") ?: emptyArray()).contains(file.name) }

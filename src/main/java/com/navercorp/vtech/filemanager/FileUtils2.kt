@@ -1,5 +1,3 @@
-@file:JvmName("FileUtils2")
-
 package com.navercorp.vtech.filemanager
 
 import android.os.Build
@@ -10,6 +8,8 @@ import android.system.OsConstants
 
 import java.io.File
 import java.io.IOException
+
+object FileUtils2 {
 
 /**
  * Root directory under which asset files are addressed.
@@ -23,6 +23,7 @@ val ASSET_ROOT = File("/android_asset/")
  * @param descriptor The descriptor to check
  * @return true if the file descriptor claims to be seekable
  */
+@JvmStatic
 fun isSeekableDescriptor(descriptor: ParcelFileDescriptor): Boolean {
     val fileDescriptor = descriptor.fileDescriptor
     try {
@@ -44,4 +45,5 @@ fun isSeekableDescriptor(descriptor: ParcelFileDescriptor): Boolean {
             }
         }
     }
+}
 }

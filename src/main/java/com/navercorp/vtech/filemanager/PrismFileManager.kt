@@ -17,6 +17,7 @@ import java.io.OutputStream
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.atomic.AtomicReference
 
+import com.navercorp.vtech.filemanager.FileUtils2.ASSET_ROOT
 import kotlin.io.resolve
 import kotlin.io.startsWith
 import kotlin.io.toRelativeString

@@ -1,12 +1,13 @@
 package com.navercorp.vtech.ktlib
 
-import arrow.core.F
+import arrow.core.getOrElse
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
+import arrow.core.toOption
 import java.util.NoSuchElementException
 
-fun <T> Option.Companion.fromSupplier(block: ()->T):Option<T> = block.invoke().F()
+fun <T> Option.Companion.fromSupplier(block: ()->T):Option<T> = block.invoke().toOption()
 
 /**
  * Throws NoSuchElementException on None.

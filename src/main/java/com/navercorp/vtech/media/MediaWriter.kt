@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Handler
 import android.util.Log
 
-import androidx.annotation.k1_2
+import androidx.annotation.WorkerThread
 
 import arrow.core.Option
 import arrow.core.Some
@@ -60,12 +60,12 @@ class MediaWriter @Throws(IOException::class) constructor(
     private val handler: Handler? = null,
 ) {
     private val muxer: FFmpegMuxer
-    private val commandSubject: io.reactivex.rxjava3.subjects.a_2<WriterCommand>
+    private val commandSubject: io.reactivex.rxjava3.subjects.Subject<WriterCommand>
     private val executor: ExecutorService
     private val sampleQueue: SampleQueue
     private var videoTrackIndex = -1
     private var audioTrackIndex = -1
-    private val disposables = io.reactivex.rxjava3.disposables.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     @Volatile
     private var state: Int = INIT
 
@@ -80,7 +80,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         // it. A failure here surfaces as the constructor's IOException.
         PrismFileManager.openParcelFileDescriptor(uri, "wt").close()
         muxer = FFmpegMuxer(uri, 0)
-        commandSubject = io.reactivex.rxjava3.subjects.a_2.O8()
+        commandSubject = io.reactivex.rxjava3.subjects.PublishSubject.create()
         // One thread runs every command, so muxer calls, state changes and sample writes happen in
         // submission order and never overlap.
         executor = Executors.newSingleThreadExecutor()
@@ -92,18 +92,18 @@ class MediaWriter @Throws(IOException::class) constructor(
      * muxer 설정을 위한 이벤트 처리
      */
     private fun subscribeEvents() {
-        disposables.a(
+        disposables.add(
             commandSubject
-                .x4(Schedulers.from(executor))
-                .j6(::dispatchCommand) { e ->
+                .observeOn(Schedulers.from(executor))
+                .subscribe(::dispatchCommand) { e ->
                     Log.e(TAG, "event subscription has terminated with a error : ${e.message}")
                     // If either stream ends with an error, the output is deleted and the writer is
                     // released.
                     abort(uri)
                 }
         )
-        disposables.a(
-            sampleQueue.subject.j6(::enqueueSample) { e ->
+        disposables.add(
+            sampleQueue.subject.subscribe(::enqueueSample) { e ->
                 Log.e(TAG, "buffer subscription has terminated with a error : ${e.message}")
                 abort(uri)
             }
@@ -183,7 +183,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         )
     }
 
-    @k1_2
+    @WorkerThread
     @Throws(IllegalArgumentException::class, IllegalStateException::class)
     private fun registerFormat(format: MediaFormat) {
         val mime = CodecConfigUtil.getMimeType(format) ?: throw IllegalArgumentException("not found mime")
@@ -265,7 +265,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         )
     }
 
-    @k1_2
+    @WorkerThread
     @Throws(IOException::class, IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
     private fun writeSampleData(item: Item) {
         // 기록량이 새로운 MB 단위를 넘을 때만 남은 공간을 확인
@@ -317,7 +317,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         latch.take().ifPresent { cause ->
             Log.e(TAG, cause.message, cause)
         }
-        disposables.e()
+        disposables.dispose()
         executor.shutdown()
     }
 
@@ -383,7 +383,7 @@ class MediaWriter @Throws(IOException::class) constructor(
 
     private class SampleQueue {
         var queue: ConcurrentLinkedQueue<Item> = ConcurrentLinkedQueue()
-        val subject = io.reactivex.rxjava3.subjects.a_2.O8<Item>().M8()
+        val subject = io.reactivex.rxjava3.subjects.PublishSubject.create<Item>().toSerialized()
         @Volatile
         var stopped = true
         var flushing = false
@@ -399,7 +399,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
     }
 
-    @k1_2
+    @WorkerThread
     private fun enqueueSample(item: Item) {
         runCatching {
             check(state != STOP && state != RELEASED) {
@@ -417,7 +417,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
     }
 
-    @k1_2
+    @WorkerThread
     private fun enqueueSampleCommand(command: WriterCommand.WriteSampleCommand) {
         check(state != STOP && state != RELEASED) {
             throw RecoverableMuxerFailure(ErrorReason.MuxStartError(IllegalStateException("muxer is not started yet")), command.onFailure)
@@ -431,7 +431,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
     }
 
-    @k1_2
+    @WorkerThread
     private fun abort(uri: Uri) {
         // The output is deleted first. The muxer is stopped only if it had started, and released
         // only if release has not already happened.
@@ -445,7 +445,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
         if (state != RELEASED) {
             muxer.release()
-            disposables.e()
+            disposables.dispose()
         }
         state = RELEASED
         sampleQueue.flush()
@@ -454,7 +454,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         executor.shutdown()
     }
 
-    @k1_2
+    @WorkerThread
     private fun releaseMuxer(command: WriterCommand.ReleaseCommand) {
         if (state == RELEASED) {
             throw RecoverableMuxerFailure(ErrorReason.MuxReleaseError(IllegalStateException("muxer already released")), command.onFailure)
@@ -474,7 +474,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         command.onSuccess()
     }
 
-    @k1_2
+    @WorkerThread
     private fun stopMuxer(command: WriterCommand.StopCommand) {
         check(state == MUXING) {
             throw RecoverableMuxerFailure(ErrorReason.NotInitializeError(IllegalStateException("muxer is not started yet")), command.onFailure)
@@ -493,7 +493,7 @@ class MediaWriter @Throws(IOException::class) constructor(
     }
 
 
-    @k1_2
+    @WorkerThread
     private fun dispatchCommand(command: WriterCommand) {
         runCatching {
             // After release or abort, every command is answered with AlreadyReleasedError through
@@ -520,7 +520,7 @@ class MediaWriter @Throws(IOException::class) constructor(
         }
     }
 
-    @k1_2
+    @WorkerThread
     private fun addTrack(command: WriterCommand.AddTrackCommand) {
         check(state == INIT || state == WAITING) {
             throw RecoverableMuxerFailure(ErrorReason.MuxAddTrackError(IllegalStateException("muxer is already running")), command.onFailure)

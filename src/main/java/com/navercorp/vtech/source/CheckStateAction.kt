@@ -1,17 +1,16 @@
 package com.navercorp.vtech.source
 
-import kotlin.concurrent.withLock
-
+/**
+ * Checks that the capture's actual state is one of the expected states.
+ */
 internal class CheckStateAction(
-        private val camera: InternalCamera2,
-        private val states: Array<InternalCamera2.State>,
-        private val state: InternalCamera2.State
+    private val expected: Array<out ScreenCapture.State>,
+    private val actual: ScreenCapture.State
 ) : () -> Unit {
-
-    override fun invoke() = camera.stateLock.withLock {
-        // Throws IllegalStateException when state is not in states, checked under stateLock.
-        check(state in states) { "invalid state. expected : ${states.contentToString()} actual : ${state}" }
-        Unit
+    override fun invoke() {
+        // Thrown as IllegalStateException and wrapped by the caller into SourceException.
+        if (!expected.contains(actual)) {
+            throw kotlin.IllegalStateException("invalid state. expected : ${expected.contentToString()} actual : $actual")
+        }
     }
-
 }

@@ -43,7 +43,7 @@ import kotlin.math.pow
  * @param optimizeRawBufferCapture use a smaller supported resolution for the raw buffer capture
  */
 class InternalCamera2 @JvmOverloads constructor(
-    private val cameraManager: CameraManager,
+    internal val cameraManager: CameraManager,
     val cameraId: String,
     val sourceConfig: SourceConfig,
     private val optimizeRawBufferCapture: Boolean = true
@@ -56,15 +56,15 @@ class InternalCamera2 @JvmOverloads constructor(
 
     private val stateLock = ReentrantLock()
 
-    private val refClock = SourceRefClock()
+    internal val refClock = SourceRefClock()
 
     private val glMemoryRef = AtomicReference<GLMemory?>()
 
     private val imageRef = AtomicReference<Image?>()
 
-    private val rawBufferSenderRef = AtomicReference<RawBufferSender?>()
+    internal val rawBufferSenderRef = AtomicReference<RawBufferSender?>()
 
-    private var errorCallback: ((VideoSource, SourceException) -> Unit)? = null
+    internal var errorCallback: ((VideoSource, SourceException) -> Unit)? = null
 
     private var capturedCallback: ((VideoSource, CaptureResult) -> Unit)? = null
 
@@ -72,19 +72,19 @@ class InternalCamera2 @JvmOverloads constructor(
 
     private var currentMeteringRectangles: Array<MeteringRectangle>? = null
 
-    private var glMemoryReader: GLMemoryReader? = null
+    internal var glMemoryReader: GLMemoryReader? = null
 
-    private var imageReader: ImageReader? = null
+    internal var imageReader: ImageReader? = null
 
-    private var rawBufferBytes: ByteArray? = null
+    internal var rawBufferBytes: ByteArray? = null
 
-    private var yuvImageFactory: YUVImageFactory? = null
+    internal var yuvImageFactory: YUVImageFactory? = null
 
     override val params: SourceParameter
 
-    private val rawBufferResolution: Size
+    internal val rawBufferResolution: Size
 
-    private val syncCamera: SyncCamera
+    internal val syncCamera: SyncCamera
 
     init {
         // getValue throws NoSuchElementException when cameraId is missing from the cache. That
@@ -158,7 +158,7 @@ class InternalCamera2 @JvmOverloads constructor(
      * Starts at the lowest supported temperature (2000 K), and is used when WB_MANUAL is set
      * without a temperature.
      */
-    private var savedWhiteBalanceTemperature: Int = supportedManualWhiteBalanceTemperature.lower
+    internal var savedWhiteBalanceTemperature: Int = supportedManualWhiteBalanceTemperature.lower
 
     override var whiteBalance: WhiteBalance = WhiteBalance.WB_AUTO
         set(value) {
@@ -194,7 +194,7 @@ class InternalCamera2 @JvmOverloads constructor(
     /**
      * Declared after orientation, so it is computed from the default PORTRAIT value.
      */
-    private var transformMatrix: FloatArray = computeTransformMatrix(facing, orientation)
+    internal var transformMatrix: FloatArray = computeTransformMatrix(facing, orientation)
 
     override var exposure: Int = 0
         set(value) {
@@ -413,7 +413,7 @@ class InternalCamera2 @JvmOverloads constructor(
     override val supportedZoomRange: Range<Float>
         get() = params[CameraVideoSource.SourceParameterKey.SUPPORTED_ZOOM_RANGE]!!
 
-    private val enableRawBufferCapture: Boolean
+    internal val enableRawBufferCapture: Boolean
         get() = !syncCamera.requestHighSpeed
 
     internal enum class State {
@@ -549,7 +549,7 @@ class InternalCamera2 @JvmOverloads constructor(
         )?.release()
     }
 
-    private fun createImageReader(width: Int, height: Int): ImageReader =
+    internal fun createImageReader(width: Int, height: Int): ImageReader =
         ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 3).apply {
             setOnImageAvailableListener({ onImageAvailable(it) }, syncCamera.handler)
         }
@@ -597,7 +597,7 @@ class InternalCamera2 @JvmOverloads constructor(
         }
     }
 
-    private fun onCaptureSurfaceTexture(glMemory: GLMemory) {
+    internal fun onCaptureSurfaceTexture(glMemory: GLMemory) {
         // The texture frame drives the shared clock that both callbacks stamp with.
         refClock.updateTimestamp(glMemory.timestamp)
         if (!captureDataTypes.contains(VideoSource.CaptureResultKey.VIDEO_BYTE_BUFFER)) {
@@ -714,7 +714,7 @@ class InternalCamera2 @JvmOverloads constructor(
         }
     }
 
-    private fun computeCropRegion(zoom: Float): Rect {
+    internal fun computeCropRegion(zoom: Float): Rect {
         // Sensor crop for a zoom ratio, centered on the active array and rounded down to a
         // multiple of 4. With a 4000x3000 array and zoom 3.0: width = 1333 + 128 = 1461, 1461 and
         // 3 = 1, so cropWidth = 1461 - 1 - 128 = 1332. Adding and removing 128 does not change the
@@ -734,13 +734,13 @@ class InternalCamera2 @JvmOverloads constructor(
         )
     }
 
-    private fun isAutoExposureModeOn(camera: SyncCamera): Boolean =
+    internal fun isAutoExposureModeOn(camera: SyncCamera): Boolean =
         camera.getRequestParam(CaptureRequest.CONTROL_AE_MODE) == CaptureRequest.CONTROL_AE_MODE_ON
 
-    private fun isFlashModeOn(camera: SyncCamera): Boolean =
+    internal fun isFlashModeOn(camera: SyncCamera): Boolean =
         camera.getRequestParam(CaptureRequest.FLASH_MODE) == CaptureRequest.FLASH_MODE_TORCH
 
-    private fun meteringRectangles(vararg regions: AutoMeteringRegion): Array<MeteringRectangle> {
+    internal fun meteringRectangles(vararg regions: AutoMeteringRegion): Array<MeteringRectangle> {
         // On SDK 30 and above, metering uses the full active array, whatever the current crop.
         // Below that it uses the current crop region, or the active array when none is set.
         val cropRegion = if (Build.VERSION.SDK_INT >= 30) {
@@ -818,7 +818,7 @@ class InternalCamera2 @JvmOverloads constructor(
      * Listeners are removed first, so no frame callback runs against the readers closed below. The
      * readers are closed only after the camera has stopped.
      */
-    private fun stopInternal() {
+    internal fun stopInternal() {
         glMemoryReader?.setOnGLMemoryAvailableListener(null, null)
         imageReader?.setOnImageAvailableListener(null, null)
         if (syncCamera.isOpened()) {

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.source
 
-import com.navercorp.vtech.livesdk.core.StringBuilders2
+import com.navercorp.vtech.livesdk.core.StringBuilderFactory
 import com.navercorp.vtech.source.core.AudioSource
 import com.navercorp.vtech.source.core.CaptureResult
 import com.navercorp.vtech.source.core.SourceException
@@ -80,7 +80,7 @@ class NullAudioSource @JvmOverloads constructor(
     }
 
     override fun open() {
-        eventCallback?.invoke(this, StringBuilders2.startBuilder("[open] sample rate : ").append(sampleRate).append(" channels : ").append(channels).toString())
+        eventCallback?.invoke(this, StringBuilderFactory.startBuilder("[open] sample rate : ").append(sampleRate).append(" channels : ").append(channels).toString())
         check(state == State.IDLE)
         // Runs on the supplier's thread. The buffer is closed and returned to the pool once the
         // capture callback returns, so consumers must not keep it.

@@ -1,6 +1,6 @@
 package kotlinx.coroutines.debug.internal;
 
-import oc.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds a single global boolean flag.
@@ -10,7 +10,7 @@ public final class a_2 {
      * Static, so the single shared instance and every caller read and write one value; starts
      * false.
      */
-    @k_2
+    @NotNull
     public static final a_2 a = new a_2();
     private static boolean b;
 

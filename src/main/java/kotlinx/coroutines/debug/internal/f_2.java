@@ -2,26 +2,26 @@ package kotlinx.coroutines.debug.internal;
 
 import kotlin.coroutines.Continuation;
 
-import oc.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Forwards continuation probes to {@link DebugProbesImpl}.
  */
 public final class f_2 {
     /**
-     * Each method only delegates to DebugProbesImpl.a; the continuation returned here comes from G
+     * Each method only delegates to DebugProbesImpl.INSTANCE; the continuation returned here comes from probeCoroutineCreated
      * and need not be the argument.
      */
-    @k_2
-    public static final <T> Continuation<T> a(@k_2 Continuation<? super T> continuation) {
-        return DebugProbesImpl.a.G(continuation);
+    @NotNull
+    public static final <T> Continuation<T> a(@NotNull Continuation<? super T> continuation) {
+        return DebugProbesImpl.INSTANCE.probeCoroutineCreated$kotlinx_coroutines_core(continuation);
     }
 
-    public static final void b(@k_2 Continuation<?> continuation) {
-        DebugProbesImpl.a.H(continuation);
+    public static final void b(@NotNull Continuation<?> continuation) {
+        DebugProbesImpl.INSTANCE.probeCoroutineResumed$kotlinx_coroutines_core(continuation);
     }
 
-    public static final void c(@k_2 Continuation<?> continuation) {
-        DebugProbesImpl.a.I(continuation);
+    public static final void c(@NotNull Continuation<?> continuation) {
+        DebugProbesImpl.INSTANCE.probeCoroutineSuspended$kotlinx_coroutines_core(continuation);
     }
 }

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.jvm.JvmField;
 
-import oc.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Weak reference that keeps the referent's hash code.
@@ -14,7 +14,7 @@ public final class g_2<T> extends WeakReference<T> {
     @JvmField
     public final int a;
 
-    public g_2(T reference, @l_2 ReferenceQueue<T> referenceQueue) {
+    public g_2(T reference, @Nullable ReferenceQueue<T> referenceQueue) {
         super(reference, referenceQueue);
         // The hash is captured at construction because get() returns null once the referent is
         // collected; a null referent stores 0.

@@ -2,20 +2,20 @@ package kotlinx.coroutines.debug.internal;
 
 import kotlin.jvm.JvmField;
 
-import oc.l_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds a single nullable value.
  */
 final class h_2 {
     @JvmField
-    @l_2
+    @Nullable
     public final Object a;
 
     /**
      * Immutable holder; null is accepted and stored as given.
      */
-    public h_2(@l_2 Object value) {
+    public h_2(@Nullable Object value) {
         this.a = value;
     }
 }

@@ -2,9 +2,9 @@ package com.naver.exoplayer.preloader.downloader
 
 import android.net.Uri
 import com.naver.exoplayer.preloader.CacheUris
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSource
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.exoplayer.offline.Downloader
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 

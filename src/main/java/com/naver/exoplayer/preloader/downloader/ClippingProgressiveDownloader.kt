@@ -1,14 +1,14 @@
 package com.naver.exoplayer.preloader.downloader
 
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.common.PriorityTaskManager
-import com.naver.prismplayer.media3.common.util.Assertions
-import com.naver.prismplayer.media3.common.util.RunnableFutureTask
-import com.naver.prismplayer.media3.common.util.Util
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.cache.CacheDataSource
-import com.naver.prismplayer.media3.datasource.cache.CacheWriter
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PriorityTaskManager
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.RunnableFutureTask
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheWriter
+import androidx.media3.exoplayer.offline.Downloader
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor

@@ -194,7 +194,7 @@ class AudioEventAnalytics internal constructor(
                 ((type === EventType.PAUSE || type === EventType.SEEKING) &&
                 (prevEventName == EventType.PLAYING.value))
 
-        Logger.trace(TAG, "send: $type #$sequence, time=$time, sendNow? $sendNow")
+        Logger.verbose(TAG, "send: $type #$sequence, time=$time, sendNow? $sendNow")
 
         pendingEvents.add(
             Event(sequence++, timestamp(), type.value, time)

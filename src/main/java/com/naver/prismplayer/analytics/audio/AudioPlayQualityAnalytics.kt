@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics.audio
 
+import com.naver.prismplayer.utils.getNetworkTransport
 import android.annotation.SuppressLint
 import android.content.Context
 import com.naver.prismplayer.AudioAnalyticsParam
@@ -65,7 +66,7 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
     private fun networkType(): String {
         // Maps the transport to the code sent in ns: 2 for WiFi, 1 for cellular or LTE, 3 for
         // Ethernet, 0 for any other value.
-        return when (NetworkUtils.getNetworkTransport(appContext)) {
+        return when (getNetworkTransport(appContext)) {
             NetworkTransport.WIFI -> {
                 "2" // wifi
             }

@@ -35,7 +35,7 @@ class PlayCountAnalytics(
     private var sendingInProgress = false
 
     override fun onInit(eventSnippet: EventSnippet) {
-        Logger.e(TAG, "onInit")
+        Logger.error(TAG, "onInit")
         setUp(eventSnippet)
     }
 
@@ -118,7 +118,7 @@ class PlayCountAnalytics(
                 { response ->
                     sendingInProgress = false
                     QoeItemCache.instance[tid]?.pcSent = true
-                    Logger.e(TAG, "sendPC success : $response")
+                    Logger.error(TAG, "sendPC success : $response")
                 }, { err ->
                     sendingInProgress = false
                     Logger.warn(TAG, "sendPC error : ${err.message}", err)
@@ -157,7 +157,7 @@ class PlayCountAnalytics(
 
         if (videoId.isNullOrEmpty() || apiInfo == null) {
             // disable
-            Logger.e(TAG, "setUp : disable PlayCountAnalytics!!")
+            Logger.error(TAG, "setUp : disable PlayCountAnalytics!!")
             return
         }
 
@@ -170,7 +170,7 @@ class PlayCountAnalytics(
             return
         }
 
-        Logger.e(TAG, "setUp : $apiInfo")
+        Logger.error(TAG, "setUp : $apiInfo")
     }
 
     companion object {
@@ -253,7 +253,7 @@ class PlayCountAnalytics(
                         } else {
                             JSONPointer(keyString).set(body, v)
                         }
-                    }.onFailure { Logger.warning(TAG, "aggregation: userData failed! e=$it") }
+                    }.onFailure { Logger.warn(TAG, "aggregation: userData failed! e=$it") }
                 }
                 callbackData?.takeIf { it.isNotEmpty() }?.forEach { (keyString, v) ->
                     put(keyString, v)

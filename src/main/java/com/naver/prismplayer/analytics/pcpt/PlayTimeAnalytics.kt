@@ -1,5 +1,7 @@
 package com.naver.prismplayer.analytics.pcpt
 
+import com.naver.prismplayer.utils.isMobileConnected
+import com.naver.prismplayer.utils.isWifiConnected
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -49,7 +51,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         val currentAdInfo = adInfo ?: return
         targetPTData.adli.add(currentAdInfo)
 
-        Logger.e(TAG, "addAdInfo list : ${targetPTData.adli}")
+        Logger.error(TAG, "addAdInfo list : ${targetPTData.adli}")
         // Cleared so the same ad is never added twice.
         adInfo = null
     }
@@ -65,9 +67,9 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             currentQualityInfo.qualityName = lastQualityName
         }
 
-        Logger.e(TAG, "addQualityInfo : $currentQualityInfo")
+        Logger.error(TAG, "addQualityInfo : $currentQualityInfo")
         targetPTData.ql.add(currentQualityInfo)
-        Logger.e(TAG, "addQualityInfo total list : ${targetPTData.ql}")
+        Logger.error(TAG, "addQualityInfo total list : ${targetPTData.ql}")
 
         // Cleared so the next PLAYING opens a fresh entry through restartWatchTime.
         qualityInfo = null
@@ -82,7 +84,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     private fun markCdn(uri: Uri) {
         playTimeData?.let { targetPTData ->
-            Logger.e(TAG, "markCdn : ${uri.host}")
+            Logger.error(TAG, "markCdn : ${uri.host}")
             var domain = uri.host
             // A URI without a host is recorded with an empty cdn.
             if (domain == null) {
@@ -95,24 +97,24 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     private fun markDuration(duration: Long) {
         val targetPTData = playTimeData ?: return
-        Logger.e(TAG, "markDuration : $duration")
+        Logger.error(TAG, "markDuration : $duration")
         targetPTData.markDuration(duration)
     }
 
     private fun markErrorCode(errorCodeStr: String?) {
         val targetPTData = playTimeData ?: return
-        Logger.e(TAG, "markErrorCode : $errorCodeStr")
+        Logger.error(TAG, "markErrorCode : $errorCodeStr")
         targetPTData.ec = errorCodeStr ?: ""
     }
 
     private fun markPostSnapshot(targetPTData: PlayTimeData, snippet: EventSnippet) {
         when {
             // ns stays unchanged when neither Wi-Fi nor mobile is connected.
-            NetworkUtils.isWifiConnected(context) -> {
+            isWifiConnected(context) -> {
                 // WIFI
                 targetPTData.ns = 2
             }
-            NetworkUtils.isMobileConnected(context) -> {
+            isMobileConnected(context) -> {
                 // Mobile
                 targetPTData.ns = 1
             }
@@ -135,20 +137,20 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         } else {
             1
         }
-        Logger.e(TAG, "markProtocol : ${targetPTData.prtc}")
+        Logger.error(TAG, "markProtocol : ${targetPTData.prtc}")
     }
 
     private fun markScreenMode(snippet: EventSnippet) {
         val targetPTData = playTimeData ?: return
         // Falls back to the guessed screen mode when no explicit one is set.
         targetPTData.sm = snippet.screenMode?.pc ?: snippet.guessedScreenMode?.pc
-        Logger.e(TAG, "markScreenMode : ${targetPTData.sm}")
+        Logger.error(TAG, "markScreenMode : ${targetPTData.sm}")
     }
 
     private fun markViewMode(snippet: EventSnippet) {
         val targetPTData = playTimeData ?: return
         targetPTData.vm = snippet.view?.pc
-        Logger.e(TAG, "markViewMode : ${targetPTData.vm}")
+        Logger.error(TAG, "markViewMode : ${targetPTData.vm}")
     }
 
     private fun markWatchTime() {
@@ -156,13 +158,13 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         if (playTimeData == null || qualityInfo == null) return
         qualityInfo?.markWatchTime()
         qualityInfo?.let {
-            Logger.e(TAG, "markWatchTime total: ${it.wt}")
+            Logger.error(TAG, "markWatchTime total: ${it.wt}")
         }
     }
 
     private fun newAdStart(@AdTypeDef type: Int) {
         playTimeData ?: return
-        Logger.e(TAG, "newAdStart type : $type")
+        Logger.error(TAG, "newAdStart type : $type")
         adInfo = AdInfo(type)
     }
 
@@ -172,7 +174,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
      */
     private fun restartWatchTime() {
         if (playTimeData == null) return
-        Logger.e(TAG, "restartWatchTime")
+        Logger.error(TAG, "restartWatchTime")
         val currentQualityInfo = qualityInfo
         if (currentQualityInfo == null) {
             val newQualityInfo = QualityInfo(lastQualityName)
@@ -219,7 +221,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // Without a video key or a play-time URI, playTimeData stays null. Every mark and send
         // method then returns early, so nothing is collected for this media.
         if (videoId.isNullOrEmpty() || apiInfo == null) {
-            Logger.e(TAG, "setUp : disable PctAnalytics!!")
+            Logger.error(TAG, "setUp : disable PctAnalytics!!")
             return
         }
 
@@ -262,16 +264,16 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         markProtocol(targetStream.protocol == MediaStreamProtocol.HLS)
         markDuration(original.durationInMsec)
 
-        Logger.e(TAG, "setUp : pc - ${original.mediaApi.playCountAlt} / pt - ${original.mediaApi.playTimeAlt}")
+        Logger.error(TAG, "setUp : pc - ${original.mediaApi.playCountAlt} / pt - ${original.mediaApi.playTimeAlt}")
     }
 
     override fun onInit(snippet: EventSnippet) {
-        Logger.e(TAG, "onInit")
+        Logger.error(TAG, "onInit")
         setUp(snippet)
     }
 
     override fun onReset(snippet: EventSnippet) {
-        Logger.e(TAG, "onReset")
+        Logger.error(TAG, "onReset")
 
         // A reset during an ad marks the pending ad with adl = 1 before sendPT adds it.
         if (snippet.isAd) {
@@ -283,27 +285,27 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     override fun onRenderedFirstFrame(snippet: EventSnippet) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onRenderedFirstFrame : ad stream. skip.")
+            Logger.error(TAG, "onRenderedFirstFrame : ad stream. skip.")
             return
         }
-        Logger.e(TAG, "onRenderedFirstFrame")
+        Logger.error(TAG, "onRenderedFirstFrame")
         if (snippet.duration > 0L) {
             markDuration(snippet.duration)
         }
     }
 
     override fun onLoadError(snippet: EventSnippet, throwable: PrismPlayerException?) {
-        Logger.e(TAG, "onLoadError : ${throwable?.codeString}")
+        Logger.error(TAG, "onLoadError : ${throwable?.codeString}")
     }
 
     override fun onPlayerError(snippet: EventSnippet, throwable: PrismPlayerException?) {
-        Logger.e(TAG, "onPlayerError")
+        Logger.error(TAG, "onPlayerError")
         markErrorCode(throwable?.codeString)
     }
 
     override fun onPlayerStateChanged(snippet: EventSnippet, state: PrismPlayer.State,
                                       throwable: PrismPlayerException?) {
-        Logger.e(TAG, "onPlayerStateChanged : $state, error : ${throwable?.codeString}")
+        Logger.error(TAG, "onPlayerStateChanged : $state, error : ${throwable?.codeString}")
 
         // PLAYING during an ad still sets started but opens no watch-time entry. Any other state
         // except FINISHED closes the running watch-time interval.
@@ -323,12 +325,12 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     override fun onBufferingStarted(snippet: EventSnippet, isRebuffering: Boolean) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onBufferingStarted : ad stream. skip.")
+            Logger.error(TAG, "onBufferingStarted : ad stream. skip.")
             return
         }
         // Only rebuffering is counted; the initial buffering is ignored.
         if (!isRebuffering) {
-            Logger.e(TAG, "onBufferingStarted : is not rebuffering. skip.")
+            Logger.error(TAG, "onBufferingStarted : is not rebuffering. skip.")
             return
         }
         playTimeData ?: return
@@ -336,16 +338,16 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
         bufferingStopWatch.tik()
         currentQualityInfo.markBufferingCount()
-        Logger.e(TAG, "onBufferingStarted buffering count : ${currentQualityInfo.bc}")
+        Logger.error(TAG, "onBufferingStarted buffering count : ${currentQualityInfo.bc}")
     }
 
     override fun onBufferingCompleted(snippet: EventSnippet, isRebuffering: Boolean) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onBufferingCompleted : ad stream. skip.")
+            Logger.error(TAG, "onBufferingCompleted : ad stream. skip.")
             return
         }
         if (!isRebuffering) {
-            Logger.e(TAG, "onBufferingCompleted : is not rebuffering. skip.")
+            Logger.error(TAG, "onBufferingCompleted : is not rebuffering. skip.")
             return
         }
         playTimeData ?: return
@@ -355,29 +357,29 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // Only positive elapsed times are added to the buffering total.
         if (elapsed > 0L) {
             currentQualityInfo.markBufferingTime(elapsed)
-            Logger.e(TAG, "onBufferingCompleted total time : ${currentQualityInfo.bt}")
+            Logger.error(TAG, "onBufferingCompleted total time : ${currentQualityInfo.bt}")
         }
     }
 
     override fun onBufferingError(snippet: EventSnippet, isRebuffering: Boolean,
                                   throwable: PrismPlayerException?) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onBufferingError : ad stream. skip.")
+            Logger.error(TAG, "onBufferingError : ad stream. skip.")
             return
         }
-        Logger.e(TAG, "onBufferingError : ${throwable?.codeString}")
+        Logger.error(TAG, "onBufferingError : ${throwable?.codeString}")
         markErrorCode(throwable?.codeString)
     }
 
     override fun onQualityChangeStarted(snippet: EventSnippet) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onQualityChangeStarted : ad stream. skip.")
+            Logger.error(TAG, "onQualityChangeStarted : ad stream. skip.")
             return
         }
 
         val targetStream = snippet.stream
         if (targetStream == null || playTimeData == null) {
-            Logger.e(TAG, "onQualityChangeStarted : error!! empty stream!!")
+            Logger.error(TAG, "onQualityChangeStarted : error!! empty stream!!")
             return
         }
 
@@ -389,10 +391,10 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // The same track name, compared case-insensitively, keeps adding to the open entry. A new
         // name first closes the open entry into the list.
         if (qualityName.equals(qualityInfo?.qualityName, ignoreCase = true)) {
-            Logger.e(TAG, "onQualityChangeStarted : already exist. append to that.")
+            Logger.error(TAG, "onQualityChangeStarted : already exist. append to that.")
         } else {
             addQualityInfo()
-            Logger.e(TAG, "onQualityChangeStarted : $qualityName")
+            Logger.error(TAG, "onQualityChangeStarted : $qualityName")
             qualityInfo = QualityInfo(qualityName)
         }
 
@@ -402,40 +404,40 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     override fun onQualityChangeCompleted(snippet: EventSnippet) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onQualityChangeCompleted : ad stream. skip.")
+            Logger.error(TAG, "onQualityChangeCompleted : ad stream. skip.")
             return
         }
         playTimeData ?: return
         val elapsed = qualityStopWatch.tok()
         if (elapsed > 0L) {
             qualityInfo?.markQualityChangedTime(elapsed)
-            Logger.e(TAG, "onQualityChangeCompleted qit : $elapsed")
+            Logger.error(TAG, "onQualityChangeCompleted qit : $elapsed")
         }
     }
 
     override fun onQualityChangeError(snippet: EventSnippet, throwable: PrismPlayerException?) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onQualityChangeError : ad stream. skip.")
+            Logger.error(TAG, "onQualityChangeError : ad stream. skip.")
             return
         }
-        Logger.e(TAG, "onQualityChangeError : ${throwable?.codeString}")
+        Logger.error(TAG, "onQualityChangeError : ${throwable?.codeString}")
         markErrorCode(throwable?.codeString)
     }
 
     override fun onSeekStarted(snippet: EventSnippet, targetPosition: Long, currentPosition: Long) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onSeekStarted : ad stream. skip.")
+            Logger.error(TAG, "onSeekStarted : ad stream. skip.")
             return
         }
-        Logger.e(TAG, "onSeekStarted")
+        Logger.error(TAG, "onSeekStarted")
     }
 
     override fun onSeekFinished(snippet: EventSnippet, position: Long) {
         if (snippet.isAd) {
-            Logger.e(TAG, "onSeekFinished : ad stream. skip.")
+            Logger.error(TAG, "onSeekFinished : ad stream. skip.")
             return
         }
-        Logger.e(TAG, "onSeekFinished")
+        Logger.error(TAG, "onSeekFinished")
 
         if (playTimeData == null || qualityInfo == null) return
 
@@ -445,7 +447,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
                 // Stored in whole seconds, truncated: 12345 ms becomes 12. Negative positions are
                 // not recorded.
                 it.markSeekingPoint((positionMs / 1000).toInt())
-                Logger.e(TAG, "onSeekFinished seek point : ${it.sp}")
+                Logger.error(TAG, "onSeekFinished seek point : ${it.sp}")
             }
         }
     }
@@ -488,18 +490,18 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
     private fun sendPT(snippet: EventSnippet) {
         val sendUri = apiInfo
         if (sendUri == null) {
-            Logger.e(TAG, "sendPT: playTimeUri is null..... skip.")
+            Logger.error(TAG, "sendPT: playTimeUri is null..... skip.")
             return
         }
         val targetPTData = playTimeData
         if (targetPTData == null) {
-            Logger.e(TAG, "sendPT: playTimeData is null..... skip.")
+            Logger.error(TAG, "sendPT: playTimeData is null..... skip.")
             return
         }
 
         // Never been started if this value is false, so there is no need to send an analytics.
         if (!started) {
-            Logger.e(TAG, "sendPT: video has never been played..... skip.")
+            Logger.error(TAG, "sendPT: video has never been played..... skip.")
             return
         }
 
@@ -509,7 +511,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // for it return here.
         val markedSent = QoeItemCache.instance[transactionKey]?.ptSent ?: false
         if (markedSent) {
-            Logger.e(TAG, "sendPT: tid=$transactionKey, isSent")
+            Logger.error(TAG, "sendPT: tid=$transactionKey, isSent")
             return
         }
 
@@ -534,19 +536,19 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         val totalWt = targetPTData.ql.fold(0L) { acc, info -> acc + info.wt }
         // wt가 충분하지 않으면 무시한다.
         if (totalWt < getPtThresholdMs()) {
-            Logger.e(TAG, "sendPT wt less than threshold..... $totalWt < ${getPtThresholdMs()} skip.")
+            Logger.error(TAG, "sendPT wt less than threshold..... $totalWt < ${getPtThresholdMs()} skip.")
             sendingInProgress = false
             return
         }
         // Both lists are cleared after each send, so empty lists mean nothing has been collected
         // since the last one.
         if (targetPTData.adli.isEmpty() && targetPTData.ql.isEmpty()) {
-            Logger.e(TAG, "sendPT data was sent..... skip.")
+            Logger.error(TAG, "sendPT data was sent..... skip.")
             sendingInProgress = false
             return
         }
 
-        Logger.e(TAG, "sendPT gogogo~~~~~!!")
+        Logger.error(TAG, "sendPT gogogo~~~~~!!")
 
         markPostSnapshot(targetPTData, snippet)
 
@@ -578,7 +580,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
                     if (tid.isNotEmpty()) {
                         QoeItemCache.instance[tid]?.ptSent = true
                     }
-                    Logger.e(TAG, "sendPT success")
+                    Logger.error(TAG, "sendPT success")
                 }, {
                     sendingInProgress = false
                     Logger.warn(TAG, "sendPT error : ${it.message}", it)

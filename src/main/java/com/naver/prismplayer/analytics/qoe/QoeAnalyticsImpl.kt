@@ -207,7 +207,7 @@ class QoeAnalyticsImpl(
 
     override fun onInit(eventSnippet: EventSnippet) {
         if (TRACE) {
-            Logger.v(TAG, "onInit")
+            Logger.verbose(TAG, "onInit")
         }
         logStartTime = eventSnippet.startTime
         val media = eventSnippet.media
@@ -310,7 +310,7 @@ class QoeAnalyticsImpl(
 
     override fun onDecoderInputFormatChanged(eventSnippet: EventSnippet, track: Track) {
         if (TRACE) {
-            Logger.v(TAG, "onDecoderInputFormatChanged: $track")
+            Logger.verbose(TAG, "onDecoderInputFormatChanged: $track")
         }
         val bitrate = track.bitrate.takeIf { it > 0 }
         // For example, "video/avc" gives "avc" and "avc" stays "avc". A value with more than one
@@ -369,7 +369,7 @@ class QoeAnalyticsImpl(
 
     override fun onRenderedFirstFrame(eventSnippet: EventSnippet) {
         if (TRACE) {
-            Logger.v(TAG, "onRenderedFirstFrame")
+            Logger.verbose(TAG, "onRenderedFirstFrame")
         }
     }
 
@@ -445,7 +445,7 @@ class QoeAnalyticsImpl(
         }
 
         if (TRACE) {
-            Logger.v(TAG, "onPlayerStateChanged: state=$state")
+            Logger.verbose(TAG, "onPlayerStateChanged: state=$state")
         }
         // leaving buffering
         if (lastState == PrismPlayer.State.BUFFERING) {
@@ -461,7 +461,7 @@ class QoeAnalyticsImpl(
                 // start state
                 if (!playing) {
                     if (TRACE) {
-                        Logger.v(TAG, "onPlaying(first)")
+                        Logger.verbose(TAG, "onPlaying(first)")
                     }
                     updateSegmentType(eventSnippet)
                     playing = true
@@ -473,7 +473,7 @@ class QoeAnalyticsImpl(
                 playbackStatusEvent("PAUSE")
                 if (!playing) {
                     if (TRACE) {
-                        Logger.v(TAG, "onPaused(first)")
+                        Logger.verbose(TAG, "onPaused(first)")
                     }
                     markInitialLoadingTime()
                 }
@@ -497,7 +497,7 @@ class QoeAnalyticsImpl(
 
     override fun onSeekStarted(eventSnippet: EventSnippet, targetPosition: Long, currentPosition: Long) {
         if (TRACE) {
-            Logger.v(TAG, "onSeekStarted: targetPosition=$targetPosition")
+            Logger.verbose(TAG, "onSeekStarted: targetPosition=$targetPosition")
         }
 
         // Seeking back from FINISHED on a VOD item counts as a replay. The reset waits for
@@ -505,7 +505,7 @@ class QoeAnalyticsImpl(
         if ((targetPosition < eventSnippet.duration) && eventSnippet.playerState == PrismPlayer.State.FINISHED) {
             eventSnippet.media?.takeIf { !it.isLive }?.run {
                 if (TRACE) {
-                    Logger.i(TAG, "maybeReplay!")
+                    Logger.info(TAG, "maybeReplay!")
                 }
                 maybeReplay = true
                 replayCount++
@@ -519,7 +519,7 @@ class QoeAnalyticsImpl(
 
     override fun onSeekFinished(eventSnippet: EventSnippet, position: Long) {
         if (TRACE) {
-            Logger.v(TAG, "onSeekFinished: position=$position")
+            Logger.verbose(TAG, "onSeekFinished: position=$position")
         }
 
         event {
@@ -537,14 +537,14 @@ class QoeAnalyticsImpl(
     override fun onProgress(eventSnippet: EventSnippet) {
         if (TRACE) {
             val stateTxt = if (eventSnippet.isAd) "AD" else "CONTENT"
-            Logger.v(TAG, "onProgress: timeline=$stateTxt, watchingTime=${eventSnippet.watchingTime / 1000.0}")
+            Logger.verbose(TAG, "onProgress: timeline=$stateTxt, watchingTime=${eventSnippet.watchingTime / 1000.0}")
         }
         sendQuality(eventSnippet.watchingTime / 1000L)
     }
 
     override fun onAdEvent(eventSnippet: EventSnippet, adEvent: AdEvent) {
         if (TRACE) {
-            Logger.v(TAG, "onAdEvent: type=${adEvent.type} data=${adEvent.data}")
+            Logger.verbose(TAG, "onAdEvent: type=${adEvent.type} data=${adEvent.data}")
         }
         when (adEvent.type) {
             AdEvent.AdEventType.LOADED -> adEvent.adInfo?.let { adInfo ->
@@ -675,12 +675,12 @@ class QoeAnalyticsImpl(
 
     override fun onTimelineChanged(oldEventSnippet: EventSnippet, newEventSnippet: EventSnippet) {
         if (TRACE) {
-            Logger.i(TAG, "onTimelineChanged: isAd=${newEventSnippet.isAd} <- ${oldEventSnippet.isAd}(${oldEventSnippet.currentPosition})")
+            Logger.info(TAG, "onTimelineChanged: isAd=${newEventSnippet.isAd} <- ${oldEventSnippet.isAd}(${oldEventSnippet.currentPosition})")
         }
         // The old timeline is flushed with its own snippet before reset, so that log describes the
         // finished item.
         if (ready) {
-            Logger.e(TAG, "flush cuz 'onTimelineChanged'")
+            Logger.error(TAG, "flush cuz 'onTimelineChanged'")
             sendQuality(EOF, eventSnippet = oldEventSnippet)
         }
         reset(ResetReason.TIMELINE_CHANGED)
@@ -694,7 +694,7 @@ class QoeAnalyticsImpl(
 
     override fun onDisplayModeChanged(eventSnippet: EventSnippet) {
         if (TRACE) {
-            Logger.v(TAG, "onDisplayModeChanged: ${eventSnippet.displayMode}")
+            Logger.verbose(TAG, "onDisplayModeChanged: ${eventSnippet.displayMode}")
         }
         val displayMode = eventSnippet.displayMode
         // A VR event is recorded only on a change to a non-null mode, and only after ready.
@@ -719,7 +719,7 @@ class QoeAnalyticsImpl(
 
     override fun onNormalizerConfigured(eventSnippet: EventSnippet, mode: AudioNormalizeParams.Mode, targetLoudness: Float) {
         if (TRACE) {
-            Logger.v(TAG, "onNormalizerConfigured: mode=$mode, targetLoudness=$targetLoudness")
+            Logger.verbose(TAG, "onNormalizerConfigured: mode=$mode, targetLoudness=$targetLoudness")
         }
         this.loudnessMode = mode
         this.targetLoudness = targetLoudness.toLong()
@@ -729,7 +729,7 @@ class QoeAnalyticsImpl(
 
     override fun onLoudnessMeasured(eventSnippet: EventSnippet, targetLoudness: Float, integratedLoudness: Float, loudnessDifference: Float) {
         if (TRACE) {
-            Logger.v(TAG, "onLoudnessMeasured: targetLoudness=$targetLoudness, integratedLoudness=$integratedLoudness, loudnessDifference=$loudnessDifference")
+            Logger.verbose(TAG, "onLoudnessMeasured: targetLoudness=$targetLoudness, integratedLoudness=$integratedLoudness, loudnessDifference=$loudnessDifference")
         }
         this.integratedLoudness = integratedLoudness.toLong()
         this.loudnessDifference = loudnessDifference.toLong()
@@ -740,7 +740,7 @@ class QoeAnalyticsImpl(
 
     override fun onPumpingDetected(eventSnippet: EventSnippet, position: Long, pumpingValue: Float) {
         if (TRACE) {
-            Logger.v(TAG, "onPumpingDetected: position=$position, pumpingValue=$pumpingValue")
+            Logger.verbose(TAG, "onPumpingDetected: position=$position, pumpingValue=$pumpingValue")
         }
         loudnessPumpingValue = pumpingValue.toLong()
         event {
@@ -768,7 +768,7 @@ class QoeAnalyticsImpl(
             liveApproximateTimeReady = true
 
             if (DEBUG) {
-                Logger.i(TAG, "onLiveTimeUpdated: approximateTimeReady! ${toTimeString(approximateTime)}")
+                Logger.info(TAG, "onLiveTimeUpdated: approximateTimeReady! ${toTimeString(approximateTime)}")
             }
 
             // 일단 1.5초 더 기다려 본다.
@@ -788,7 +788,7 @@ class QoeAnalyticsImpl(
             liveTimeReady = true
 
             if (DEBUG) {
-                Logger.i(TAG, "onLiveTimeUpdated: realTimeMs! ${toTimeString(realTimeMs)}")
+                Logger.info(TAG, "onLiveTimeUpdated: realTimeMs! ${toTimeString(realTimeMs)}")
             }
 
             removePendingJob("ignoreRealTimeMs")
@@ -805,7 +805,7 @@ class QoeAnalyticsImpl(
 
     override fun onDroppedVideoFrames(eventSnippet: EventSnippet, droppedFrames: Int, elapsedMs: Long) {
         if (TRACE) {
-            Logger.v(TAG, "onDroppedVideoFrames: droppedFrames=$droppedFrames")
+            Logger.verbose(TAG, "onDroppedVideoFrames: droppedFrames=$droppedFrames")
         }
         this.droppedFrames += droppedFrames
     }
@@ -875,7 +875,7 @@ class QoeAnalyticsImpl(
             pendingJobs.removeAll(jobs.toSet())
             for (job in jobs) {
                 if (TRACE) {
-                    Logger.v(TAG, "execute pending job `${job.name}`")
+                    Logger.verbose(TAG, "execute pending job `${job.name}`")
                 }
                 job.block()
             }
@@ -927,7 +927,7 @@ class QoeAnalyticsImpl(
      */
     private fun markInitialLoadingTime() {
         if (TRACE) {
-            Logger.e(TAG, "markInitialLoadingTime: ready=$ready")
+            Logger.error(TAG, "markInitialLoadingTime: ready=$ready")
         }
 
         if (ready) return
@@ -1127,7 +1127,7 @@ class QoeAnalyticsImpl(
      */
     private fun onReady() {
         if (TRACE) {
-            Logger.e(TAG, "onReady: ready=$ready, playing=$playing, mediaTimeReady=${isMediaTimeReady()}")
+            Logger.error(TAG, "onReady: ready=$ready, playing=$playing, mediaTimeReady=${isMediaTimeReady()}")
         }
         if (ready) {
             return
@@ -1146,7 +1146,7 @@ class QoeAnalyticsImpl(
         mediaStartTime = getMediaTimeMs(eventSnapshot)
 
         if (TRACE) {
-            Logger.v(TAG, "onReady")
+            Logger.verbose(TAG, "onReady")
         }
 
         val media = eventSnapshot.media
@@ -1173,7 +1173,7 @@ class QoeAnalyticsImpl(
      */
     private fun createInitialStatus(reason: String): Status {
         if (DEBUG) {
-            Logger.e(TAG, "createInitialStatus: `$reason`")
+            Logger.error(TAG, "createInitialStatus: `$reason`")
         }
         val isIdle = eventSnapshot.playerState == PrismPlayer.State.IDLE
         val playStatus = when (eventSnapshot.playerState) {
@@ -1248,7 +1248,7 @@ class QoeAnalyticsImpl(
      */
     private fun initMediaInfo() {
         if (TRACE) {
-            Logger.e(TAG, "initMediaInfo:")
+            Logger.error(TAG, "initMediaInfo:")
         }
         val media = eventSnapshot.media
         val source = eventSnapshot.mediaStream
@@ -1326,7 +1326,7 @@ class QoeAnalyticsImpl(
 
         videoStreamingType = protocolValueOf(streamType, eventSnapshot.segmentInfo)
         if (TRACE) {
-            Logger.v(TAG, "videoStreamingType=$videoStreamingType")
+            Logger.verbose(TAG, "videoStreamingType=$videoStreamingType")
         }
     }
 
@@ -1364,7 +1364,7 @@ class QoeAnalyticsImpl(
         // A policy in the play info is used at once, with this media's tid and tidGt copied in.
         if (policy != null) {
             if (DEBUG) {
-                Logger.e(TAG, "QoE Policy from `PlayInfo`")
+                Logger.error(TAG, "QoE Policy from `PlayInfo`")
             }
             onPrepared(policy.copy(tid, tidGt))
             return
@@ -1374,7 +1374,7 @@ class QoeAnalyticsImpl(
             it.type == 1
         } == true
 
-        Logger.e(
+        Logger.error(
             TAG,
             "`stat-policy` is not provided, live=${media.isLive}, rewind=$rewindable, hasVideoId=${media.mediaMeta.videoId != media.mediaMeta.mediaId}"
         )
@@ -1384,7 +1384,7 @@ class QoeAnalyticsImpl(
         if ((rewindable || media.isLive) && (media.mediaMeta.mediaId != null && media.mediaMeta.videoId != media.mediaMeta.mediaId)) {
             val policyApiUrl = getQoePolicyApiUrl(media)
             if (TRACE) {
-                Logger.v(TAG, "request policy: $policyApiUrl")
+                Logger.verbose(TAG, "request policy: $policyApiUrl")
             }
             // This quality type selects which stat policies onPrepared() picks.
             val qualityType = "qoeLive"
@@ -1453,10 +1453,10 @@ class QoeAnalyticsImpl(
             return
         }
         if (TRACE) {
-            Logger.i(TAG, "onStreamAdChanged: isAd=$isAd")
+            Logger.info(TAG, "onStreamAdChanged: isAd=$isAd")
         }
         if (ready) {
-            Logger.e(TAG, "flush cuz 'onStreamAdChanged'")
+            Logger.error(TAG, "flush cuz 'onStreamAdChanged'")
             sendQuality(EOF)
         }
         reset(ResetReason.STREAM_AD_CHANGED)
@@ -1468,13 +1468,13 @@ class QoeAnalyticsImpl(
     private fun onPrepared(policy: Policy, qualityType: String = "qoe") {
         this.policy = policy
         if (DEBUG) {
-            Logger.e(TAG, "onPrepared: policy=$policy")
+            Logger.error(TAG, "onPrepared: policy=$policy")
         }
-        Logger.w(TAG)
-        Logger.i(TAG, "tid=${policy.tid}, tidgt=${toTimeString(policy.tidgt)}")
+        Logger.warn(TAG)
+        Logger.info(TAG, "tid=${policy.tid}, tidgt=${toTimeString(policy.tidgt)}")
         policy.tracking.statPolicy.forEach {
-            Logger.w(TAG)
-            Logger.v(TAG, "${it.type}.${it.event} ${it.timeTable}")
+            Logger.warn(TAG)
+            Logger.verbose(TAG, "${it.type}.${it.event} ${it.timeTable}")
         }
         // Picks the first matching policy. A quality policy without a time table is never chosen,
         // so quality logging stays off.
@@ -1510,7 +1510,7 @@ class QoeAnalyticsImpl(
             if (!ready) return
 
             if (TRACE) {
-                Logger.v(TAG, "sendQuality: setup schedule")
+                Logger.verbose(TAG, "sendQuality: setup schedule")
             }
             qualitySchedule.clear()
             qualitySchedule.add(0L)
@@ -1539,7 +1539,7 @@ class QoeAnalyticsImpl(
         }
 
         if (DEBUG) {
-            Logger.v(TAG, "quality @${if (watchingTime == EOF) "EOF" else watchingTime.toString()} force=$force")
+            Logger.verbose(TAG, "quality @${if (watchingTime == EOF) "EOF" else watchingTime.toString()} force=$force")
         }
 
         // The watermark moves before the log data is built, so this time slot counts as used even
@@ -1549,7 +1549,7 @@ class QoeAnalyticsImpl(
         val logData = createLogData(eventSnippet) ?: return
         val userData = eventSnippet.media?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
         if (TRACE) {
-            Logger.e(TAG, "userData=$userData")
+            Logger.error(TAG, "userData=$userData")
         }
         send(qp, logData, userData)
     }
@@ -1566,7 +1566,7 @@ class QoeAnalyticsImpl(
 
         val event = Event(logTime, getMediaTimeMs(eventSnapshot)).apply(block)
         if (TRACE) {
-            Logger.v(TAG, "event $event")
+            Logger.verbose(TAG, "event $event")
         }
         // For these size and orientation STATUS names, any earlier entry equal to the new event is
         // removed first, so only one copy stays in the list.
@@ -1584,7 +1584,7 @@ class QoeAnalyticsImpl(
      * In that case nothing is sent and the pending events stay queued.
      */
     private fun createLogData(eventSnippet: EventSnippet): LogData? {
-        Logger.e(TAG, "createLogData: policy=$policy, mediaInfo=$mediaInfo")
+        Logger.error(TAG, "createLogData: policy=$policy, mediaInfo=$mediaInfo")
         val policy = policy ?: return null
         val media = eventSnippet.media ?: return null
         val mediaInfo = mediaInfo ?: return null
@@ -1622,7 +1622,7 @@ class QoeAnalyticsImpl(
         }
 
         if (TRACE) {
-            Logger.v(TAG, "logOrder=$logOrder, mediaLogOrder=$mediaLogOrder, isAd=${eventSnippet.isAd}")
+            Logger.verbose(TAG, "logOrder=$logOrder, mediaLogOrder=$mediaLogOrder, isAd=${eventSnippet.isAd}")
         }
         return LogData(
             logInfo = LogInfo(
@@ -1821,7 +1821,7 @@ class QoeAnalyticsImpl(
      */
     private fun sendError(e: PrismPlayerException) {
         if (TRACE) {
-            Logger.v(TAG, "error $e")
+            Logger.verbose(TAG, "error $e")
         }
         val errorPolicy = errorPolicy ?: return
         event {

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics.qoe
 
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.naver.prismplayer.api.Http
@@ -82,7 +82,7 @@ object QoeSender {
      * @param aliasMap custom variable map
      * @return combined data as [JsonObject]
      */
-    @j1_2
+    @VisibleForTesting
     internal fun aggregation(
         data: LogData,
         userData: Map<String, Any?>? = null,

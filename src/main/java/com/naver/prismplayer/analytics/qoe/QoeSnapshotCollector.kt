@@ -385,7 +385,7 @@ class QoeSnapshotCollector(
 
     private fun trace(msg: String) {
         if (debugLevel >= 2) {
-            Logger.v(
+            Logger.verbose(
                 debugTag,
                 "[${if (eventSnapshot.isAd) "AD" else "CONTENT"}] $msg"
             )
@@ -394,13 +394,13 @@ class QoeSnapshotCollector(
 
     private fun debug(msg: String) {
         if (debugLevel >= 3) {
-            Logger.d(debugTag, msg)
+            Logger.debug(debugTag, msg)
         }
     }
 
     private fun info(msg: String) {
         if (debugLevel >= 4) {
-            Logger.i(debugTag, msg)
+            Logger.info(debugTag, msg)
         }
     }
 

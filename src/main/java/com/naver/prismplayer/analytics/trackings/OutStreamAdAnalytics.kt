@@ -3,7 +3,7 @@ package com.naver.prismplayer.analytics.trackings
 import android.net.Uri
 import androidx.annotation.VisibleForTesting
 import com.naver.prismplayer.MediaTracking
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.api.Http
 import com.naver.prismplayer.api.HttpResponse
@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.Comparator
 import java.util.concurrent.ConcurrentLinkedQueue
 
-class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : AnalyticsEventListener {
+class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : AnalyticsListener {
 
     private val disposables = CompositeDisposable()
 
@@ -66,7 +66,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
 
         percentileTrackings?.forEach { tracking ->
             if (eventSnippet.positionMs >= tracking.offset && tracking.sendCount == 0) {
-                Logger.e(TAG, "onProgress : pecentile offset = ${tracking.offset} currentPosition = ${eventSnippet.positionMs}")
+                Logger.error(TAG, "onProgress : pecentile offset = ${tracking.offset} currentPosition = ${eventSnippet.positionMs}")
                 dispatchTracking(tracking)
             }
         }
@@ -81,7 +81,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         // Only the head of the queue is checked, so at most one progress tracking fires per tick;
         // if several offsets have passed, they fire on later ticks in offset order.
         if (watchingTime >= nextTracking.offset) {
-            Logger.e(TAG, "onProgress : progress offset = ${nextTracking.offset} watchingTime = $watchingTime")
+            Logger.error(TAG, "onProgress : progress offset = ${nextTracking.offset} watchingTime = $watchingTime")
             dispatchTracking(nextTracking)
             progressQueue?.poll()
         }
@@ -146,13 +146,13 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
 
     private fun sendEventTracking(trackingEventType: TrackingEventType) {
         trackingsByType?.get(trackingEventType)?.let { trackings ->
-            Logger.e(TAG, "sendEventTracking : trackingEventType = $trackingEventType")
+            Logger.error(TAG, "sendEventTracking : trackingEventType = $trackingEventType")
             trackings.forEach(::dispatchTracking)
         }
     }
 
     private fun setup(trackingData: List<MediaTracking>, initialPlayPosition: Long, initialWatchingTime: Long) {
-        Logger.e(TAG, "setup : initialPlayPosition = $initialPlayPosition initialWatchingTime = $initialWatchingTime")
+        Logger.error(TAG, "setup : initialPlayPosition = $initialPlayPosition initialWatchingTime = $initialWatchingTime")
 
         // A negative watching time leaves every list null, so nothing fires until the next setup.
         if (initialWatchingTime < 0) return
@@ -188,7 +188,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
             .toCollection(ConcurrentLinkedQueue())
     }
 
-    private fun onSendSuccess(resp: HttpResponse) = Logger.e(TAG, "Send Log Success")
+    private fun onSendSuccess(resp: HttpResponse) = Logger.error(TAG, "Send Log Success")
 
     private fun onSendError(e: Throwable?) = Logger.warn(TAG, "Send Log Failed message : ${e?.message}", e)
 

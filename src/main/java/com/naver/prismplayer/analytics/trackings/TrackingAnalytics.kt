@@ -2,7 +2,7 @@ package com.naver.prismplayer.analytics.trackings
 
 import android.net.Uri
 import com.naver.prismplayer.MediaTracking
-import com.naver.prismplayer.analytics.AnalyticsEventListener
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.api.Http
 import com.naver.prismplayer.api.HttpResponse
@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 
-class TrackingAnalytics : AnalyticsEventListener {
+class TrackingAnalytics : AnalyticsListener {
 
     private val disposables = CompositeDisposable()
 

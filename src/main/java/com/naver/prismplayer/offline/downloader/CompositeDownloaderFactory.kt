@@ -1,8 +1,8 @@
 package com.naver.prismplayer.offline.downloader
 
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadRequest
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
-import com.naver.prismplayer.media3.exoplayer.offline.DownloaderFactory
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.Downloader
+import androidx.media3.exoplayer.offline.DownloaderFactory
 
 internal class CompositeDownloaderFactory(
     private val factories: Iterable<DownloaderFactory>

@@ -1,20 +1,21 @@
 package com.naver.prismplayer.offline.downloader
 
+import com.naver.exoplayer.cache.createCacheDataSourceFactory
 import android.net.Uri
 import androidx.collection.ArrayMap
 import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.exoplayer.preloader.DownloadTaskExecutor
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStreamProtocol
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.common.MediaMetadata
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.exoplayer.dash.offline.DashDownloader
-import com.naver.prismplayer.media3.exoplayer.hls.offline.HlsDownloader
-import com.naver.prismplayer.media3.exoplayer.offline.DownloadRequest
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
-import com.naver.prismplayer.media3.exoplayer.offline.DownloaderFactory
-import com.naver.prismplayer.media3.exoplayer.offline.ProgressiveDownloader
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.dash.offline.DashDownloader
+import androidx.media3.exoplayer.hls.offline.HlsDownloader
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.Downloader
+import androidx.media3.exoplayer.offline.DownloaderFactory
+import androidx.media3.exoplayer.offline.ProgressiveDownloader
 import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.offline.DownloadType
 import com.naver.prismplayer.offline.fromProtocol
@@ -88,7 +89,7 @@ class DrmSupportedDownloaderFactory : DownloaderFactory {
                 meta?.contentProtectionsList
             )
 
-            OfflineCacheUtils.createCacheDataSourceFactory(
+            createCacheDataSourceFactory(
                 id,
                 upstreamFactory,
                 meta?.shouldSkipMediaSequenceCacheKey ?: false

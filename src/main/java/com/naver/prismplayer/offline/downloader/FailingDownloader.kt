@@ -1,6 +1,6 @@
 package com.naver.prismplayer.offline.downloader
 
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import androidx.media3.exoplayer.offline.Downloader
 
 /**
  * Stands in for a downloader that could not be built. download rethrows the stored cause; cancel

@@ -1,10 +1,10 @@
 package com.naver.prismplayer.offline.downloader
 
 import android.net.Uri
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.offline.Downloader
 import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.player.upstream.DataSourceFactories
 import com.naver.prismplayer.security.computeMd5

@@ -1,10 +1,11 @@
 package com.naver.prismplayer.offline.downloader
 
+import com.naver.exoplayer.cache.getOfflineFile
 import android.net.Uri
 import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.exoplayer.offline.Downloader
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.offline.Downloader
 import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.security.parseShlsUri
@@ -22,7 +23,7 @@ class SecureHlsDownloader(mediaItem: MediaItem, downloadMeta: DownloadMeta) : Do
     init {
         delegate = FileDownloader(
             mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.first?.toUri() ?: Uri.EMPTY,
-            downloadMeta.fileValue ?: OfflineCacheUtils.getOfflineFile(
+            downloadMeta.fileValue ?: getOfflineFile(
                 PrismPlayer.getInstance().application,
                 ProtectionSystem.SECURE_VOD,
                 mediaItem.mediaId

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player.audio
 
-import androidx.annotation.i1_2
+import androidx.annotation.MainThread
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.scheduler.Schedulers
 
@@ -20,13 +20,13 @@ fun AudioNormalizeParams.Mode.describeMode() = when (this) {
     AudioNormalizeParams.Mode.NONE -> "None"
 }
 
-@i1_2
+@MainThread
 fun PrismPlayer.findNormalizeParams(): AudioNormalizeParams? {
     Schedulers.assertMainThread()
     return audioEffects.findFirstInstance()
 }
 
-@i1_2
+@MainThread
 fun PrismPlayer.applyNormalizeParams(source: AudioNormalizeParams?) {
     // A null source leaves the current effects unchanged.
     val newParams = source ?: return

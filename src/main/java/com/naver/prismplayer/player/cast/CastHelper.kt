@@ -49,7 +49,7 @@ object CastHelper {
                 .onSuccess { cast ->
                     addCast(cast)
                 }.onFailure { e ->
-                    Logger.e(TAG, "install: provider.create() failed e=$e")
+                    Logger.error(TAG, "install: provider.create() failed e=$e")
                 }
         }
     }
@@ -136,7 +136,7 @@ object CastHelper {
     @Synchronized
     @JvmStatic
     fun start() {
-        Logger.e(TAG, "start:")
+        Logger.error(TAG, "start:")
         startCount.incrementAndGet()
         if (startCount.get() > 0) {
             startScan()
@@ -157,7 +157,7 @@ object CastHelper {
         }
 
         scanning.set(true)
-        Logger.e(TAG, "startScan:")
+        Logger.error(TAG, "startScan:")
 
         casts.forEach { cast ->
             cast.setEventListener(CastEventForwarder())
@@ -170,7 +170,7 @@ object CastHelper {
             return
         }
         scanning.set(false)
-        Logger.e(TAG, "stopScan:")
+        Logger.error(TAG, "stopScan:")
         casts.forEach { cast ->
             cast.setEventListener(null)
             cast.stop()
@@ -180,7 +180,7 @@ object CastHelper {
     @Synchronized
     @JvmStatic
     fun stop() {
-        Logger.e(TAG, "stop:")
+        Logger.error(TAG, "stop:")
         // Unmatched stop() calls leave the count at zero instead of going negative.
         if (startCount.get() > 0) {
             startCount.decrementAndGet()

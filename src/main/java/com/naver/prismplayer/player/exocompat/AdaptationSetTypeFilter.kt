@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifest
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.Period
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.Period
 
 /**
  * TYPE이 [excludedType] 인 AdaptationSet을 제거합니다.

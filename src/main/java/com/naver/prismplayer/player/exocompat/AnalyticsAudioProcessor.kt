@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.common.audio.AudioProcessor.AudioFormat
-import com.naver.prismplayer.media3.common.audio.BaseAudioProcessor
+import androidx.media3.common.audio.AudioProcessor.AudioFormat
+import androidx.media3.common.audio.BaseAudioProcessor
 import com.naver.prismplayer.player.PlayerEvent2
 import java.nio.ByteBuffer
 

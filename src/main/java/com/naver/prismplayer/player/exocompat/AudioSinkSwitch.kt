@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.exoplayer.audio.TeeAudioProcessor
+import androidx.media3.exoplayer.audio.TeeAudioProcessor
 import com.naver.prismplayer.player.AudioSink2
 import com.naver.prismplayer.utils.isFalse
 import java.nio.ByteBuffer

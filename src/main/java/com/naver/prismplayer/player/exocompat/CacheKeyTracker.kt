@@ -1,10 +1,10 @@
 package com.naver.prismplayer.player.exocompat
 
 import com.google.common.cache.CacheBuilder
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.TransferListener
-import com.naver.prismplayer.media3.datasource.cache.CacheKeyFactory
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
+import androidx.media3.datasource.cache.CacheKeyFactory
 import java.io.Closeable
 
 internal class CacheKeyTracker(

@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Build
 import android.os.Looper
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.media3.common.audio.AudioProcessor
-import com.naver.prismplayer.media3.exoplayer.DefaultRenderersFactory
-import com.naver.prismplayer.media3.exoplayer.Renderer
-import com.naver.prismplayer.media3.exoplayer.audio.AudioSink
-import com.naver.prismplayer.media3.exoplayer.audio.DefaultAudioSink
-import com.naver.prismplayer.media3.exoplayer.audio.z0_2
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.media3.exoplayer.audio.TeeAudioProcessor
 import com.naver.prismplayer.media3.exoplayer.metadata.MetadataOutput
 import com.naver.prismplayer.media3.exoplayer.metadata.MetadataRenderer
-import com.naver.prismplayer.media3.exoplayer.o_2.b_2
+import androidx.media3.exoplayer.audio.AudioCapabilities
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.audio.AudioProcessorProvider
 
@@ -26,7 +26,7 @@ class ExtendedRenderersFactory(
     private val audioProcessorProvider: AudioProcessorProvider? = null,
     private val features: Set<Feature>? = null,
     private val offloadEnabled: Boolean = false,
-    private val audioCapabilities: b_2? = null
+    private val audioCapabilities: AudioCapabilities? = null
 ) : DefaultRenderersFactory(context) {
     companion object {
         const val TAG = "ExtendedRenderersFactory"
@@ -68,7 +68,7 @@ class ExtendedRenderersFactory(
 
             // Finally, add the processor for `processorFactory`.
             processorFactory?.let {
-                this.add(z0_2(it))
+                this.add(TeeAudioProcessor(it))
             }
         }
 

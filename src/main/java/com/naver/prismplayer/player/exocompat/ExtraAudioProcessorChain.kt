@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.common.PlaybackParameters
-import com.naver.prismplayer.media3.common.audio.AudioProcessor
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.audio.AudioProcessor
 import com.naver.prismplayer.player.audio.AudioProcessorChain
 import com.naver.prismplayer.player.audio.AudioProcessor2
 

@@ -2,9 +2,9 @@ package com.naver.prismplayer.player.exocompat
 
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecInfo
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecSelector
-import com.naver.prismplayer.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.naver.prismplayer.utils.MimeTypes
 
 class FeatureAwareMediaCodecSelector(
@@ -33,7 +33,7 @@ class FeatureAwareMediaCodecSelector(
         ) {
             // An only candidate is kept, so this rule never empties a non-empty list.
             if (decoderInfos.size > 1) {
-                Logger.e("OxePlayer", "Ignore primary decoder: `${decoderInfos[0].a}`")
+                Logger.error("OxePlayer", "Ignore primary decoder: `${decoderInfos[0].a}`")
                 decoderInfos.removeAt(0)
             }
         }

@@ -1,11 +1,11 @@
 package com.naver.prismplayer.player.exocompat
 
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMediaPlaylist
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
-import com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
 import com.naver.prismplayer.player.exocompat.HlsPlaylistParserFactory
-import com.naver.prismplayer.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.exoplayer.upstream.ParsingLoadable
 import kotlin.ranges.IntRange
 
 /**

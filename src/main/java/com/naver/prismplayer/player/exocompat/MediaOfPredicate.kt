@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.AdaptationSet
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet
 
 /**
  * Keeps every adaptation set except those whose type is 3.

@@ -1,9 +1,9 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.AdaptationSet
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifest
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.Period
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.Representation
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.Period
+import androidx.media3.exoplayer.dash.manifest.Representation
 import com.naver.prismplayer.utils.MimeTypes
 
 /**

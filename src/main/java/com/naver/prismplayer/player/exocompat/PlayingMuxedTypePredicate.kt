@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.AdaptationSet
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet
 
 /**
  * Accepts only adaptation sets of type 1 or 2; rejects all others.

@@ -2,10 +2,10 @@ package com.naver.prismplayer.player.exocompat
 
 import android.content.Context
 import android.net.Uri
-import com.naver.prismplayer.media3.common.MediaItem
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.exoplayer.source.ProgressiveMediaSource
-import com.naver.prismplayer.media3.exoplayer.upstream.DefaultAllocator
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.quality.TrackBundle
 import com.naver.prismplayer.player.upstream.MediaSourceFactories

@@ -1,16 +1,16 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.naver.prismplayer.media3.common.Timeline
-import com.naver.prismplayer.media3.common.util.Util
-import com.naver.prismplayer.media3.exoplayer.analytics.PlayerId
-import com.naver.prismplayer.media3.exoplayer.source.LoadEventInfo
-import com.naver.prismplayer.media3.exoplayer.source.MediaLoadData
-import com.naver.prismplayer.media3.exoplayer.source.MediaPeriod
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource.MediaPeriodId
-import com.naver.prismplayer.media3.exoplayer.source.MediaSourceEventListener
-import com.naver.prismplayer.media3.exoplayer.source.ProgressiveMediaSource
-import com.naver.prismplayer.media3.exoplayer.upstream.Allocator
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaPeriod
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.Allocator
 import com.naver.prismplayer.player.quality.TrackBundle
 import java.io.IOException
 

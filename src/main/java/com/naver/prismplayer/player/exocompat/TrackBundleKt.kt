@@ -1,9 +1,10 @@
 package com.naver.prismplayer.player.exocompat
 
+import com.naver.prismplayer.utils.parseUri
 import android.content.Context
 import android.net.Uri
 import com.naver.prismplayer.utils.MimeTypes
-import com.naver.prismplayer.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.exoplayer.source.TrackGroupArray
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.TextTrack
@@ -44,7 +45,7 @@ fun String.extractTracksFromUrl(
     callback: (TrackBundle, Throwable?) -> Unit
 ): Cancelable {
     // The string is parsed to a Uri, and the same defaults apply.
-    return Extensions.parseUri(this).extractTracksFromUri(context, timeoutMs, callback)
+    return this.parseUri().extractTracksFromUri(context, timeoutMs, callback)
 }
 
 private fun buildTrackBundle(trackGroups: TrackGroupArray): TrackBundle {

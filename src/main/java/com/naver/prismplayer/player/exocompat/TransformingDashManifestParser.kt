@@ -1,9 +1,9 @@
 package com.naver.prismplayer.player.exocompat
 
 import android.net.Uri
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifest
-import com.naver.prismplayer.media3.exoplayer.dash.manifest.DashManifestParser
-import com.naver.prismplayer.media3.exoplayer.upstream.ParsingLoadable
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser
+import androidx.media3.exoplayer.upstream.ParsingLoadable
 import java.io.IOException
 import java.io.InputStream
 

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.player.proxy
 
 import android.net.Uri
-import com.naver.prismplayer.media3.datasource.r_2
-import com.naver.prismplayer.media3.datasource.u_2
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultHttpDataSource
 import com.naver.prismplayer.utils.buildUriWith
 
 open class MockProxyServer(
@@ -17,7 +17,7 @@ open class MockProxyServer(
      */
     val proxyUri = contentUrl.buildUpon().scheme("http").encodedAuthority("$domain:$port").build()
 
-    private val httpFactory = u_2.b_2().j("Secure-Live")
+    private val httpFactory = DefaultHttpDataSource.Factory().setUserAgent("Secure-Live")
 
     override fun serve(session: IHTTPSession): Response {
         val sessionUrl = session.uri
@@ -57,7 +57,7 @@ open class MockProxyServer(
         }
 
         val dataSource = httpFactory.createDataSource()
-        val dataSpec = r_2.b_2()
+        val dataSpec = DataSpec.Builder()
             .j(proxyUri)
             .c(1) // allow gzip
             .a()

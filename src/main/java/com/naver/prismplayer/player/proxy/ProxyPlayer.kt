@@ -5,8 +5,8 @@ import android.view.Surface
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.media3.datasource.k_2
-import com.naver.prismplayer.media3.exoplayer.upstream.d_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.player.DataInterceptor
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.PlaybackSource
@@ -42,7 +42,7 @@ open class ProxyPlayer(
     /**
      * Exo Player를 위함
      */
-    private var bandwidthMeter: d_2? = null
+    private var bandwidthMeter: DefaultBandwidthMeter? = null
 
     // region properties
     override var eventListener: ((PlayerEvent) -> Unit)? = null
@@ -312,12 +312,12 @@ open class ProxyPlayer(
         context: Context,
         mediaStreamSource: PlaybackSource,
         playbackParams: PlaybackParams,
-        bandwidthMeter: d_2,
+        bandwidthMeter: DefaultBandwidthMeter,
         selectedStream: MediaStream,
         contentId: String?,
         multiTrackId: () -> String?,
         isDrm: Boolean = false
-    ): k_2.a_2 = MediaSourceFactories.createDataSourceFactory(
+    ): DataSource.Factory = MediaSourceFactories.createDataSourceFactory(
         context,
         mediaStreamSource,
         playbackParams,

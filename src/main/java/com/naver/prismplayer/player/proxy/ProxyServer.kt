@@ -2,8 +2,8 @@ package com.naver.prismplayer.player.proxy
 
 import android.net.Uri
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.addDisposable
 import com.naver.prismplayer.utils.buildUriWith
@@ -74,14 +74,14 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
                         this@ProxyServer.setRealServerUrl(realServerUrl)
                         this@ProxyServer.proxyUrl = Uri.parse("http://$domain:$port")
                         this@ProxyServer.dataSourceFactory = dataSourceFactory
-                        Logger.e("ProxyPlayer", "HTTPD started: $proxyUrl, real: $realServerUrl")
+                        Logger.error("ProxyPlayer", "HTTPD started: $proxyUrl, real: $realServerUrl")
                         this@ProxyServer.server?.handler = Function { session ->
                             handleHttpGet(session)
                         }
                         callback(proxyUrl, null)
                     },
                     { e: Throwable ->
-                        Logger.w("ProxyPlayer", "HTTPD error: $e")
+                        Logger.warn("ProxyPlayer", "HTTPD error: $e")
                         callback(Uri.EMPTY, e)
                     }
                 )
@@ -97,15 +97,15 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
             // instead of reusing the one being shut down.
             server = null
             Schedulers.runOnIoThread {
-                Logger.e("ProxyPlayer", "HTTPD stop...")
+                Logger.error("ProxyPlayer", "HTTPD stop...")
                 stop()
-                Logger.e("ProxyPlayer", "HTTPD stop...done")
+                Logger.error("ProxyPlayer", "HTTPD stop...done")
             }
         }
     }
 
     private fun handleHttpGet(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
-        Logger.e("ProxyPlayer", "HTTP GET: ${session.uri}, ${session.queryParameterString}")
+        Logger.error("ProxyPlayer", "HTTP GET: ${session.uri}, ${session.queryParameterString}")
         // Keeps the proxy URL's http scheme, takes path and raw query from the incoming request,
         // then swaps in the real server's authority, e.g. "/seg/1.ts?x=1" on the proxy becomes
         // "/seg/1.ts?x=1" on the real host and port.

@@ -1,10 +1,11 @@
 package com.naver.prismplayer.player.trackselection
 
+import com.naver.prismplayer.utils.isWifiConnectedInApp
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.Format
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunk
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunkIterator
-import com.naver.prismplayer.media3.exoplayer.trackselection.g0_2
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.source.chunk.MediaChunk
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
 import com.naver.prismplayer.player.exocompat.isAudioCodec
 import com.naver.prismplayer.player.quality.estimatedBitrateOf
 import com.naver.prismplayer.player.quality.estimatedHeightOf
@@ -133,7 +134,7 @@ class AdaptiveTrackSelector {
     var audioOnlyFallback: Boolean = false
 
     fun selectTrack(
-        trackSelection: g0_2,
+        trackSelection: ExoTrackSelection,
         @Suppress("UNUSED_PARAMETER") playbackPositionUs: Long,
         @Suppress("UNUSED_PARAMETER") bufferedDurationUs: Long,
         @Suppress("UNUSED_PARAMETER") availableDurationUs: Long,
@@ -150,19 +151,19 @@ class AdaptiveTrackSelector {
             if (selectFixedTrack != null) return selectFixedTrack
         }
 
-        val wifiConnectedInApp = NetworkUtils.isWifiConnectedInApp()
+        val wifiConnectedInApp = isWifiConnectedInApp()
         val isSwitchDelay = isSwitchHoldExpired()
         // Drops to the lowest bitrate only off Wi-Fi, after the hold has expired, and only when
         // there is no screen size or audio is enabled.
         val shouldBeLightweight = adaptiveEnabled && !wifiConnectedInApp && isSwitchDelay && (currentWidth < 0 || currentHeight < 0 || audioEnabled)
         val lowestBitrate = shouldBeLightweight
 
-        Logger.isEnabled()
+        Logger.isEnabled
 
         return if (lowestBitrate) selectLowestBitrate(trackSelection, audioOnlyFallback) else null
     }
 
-    private fun selectLowestBitrate(trackSelection: g0_2, audioOnlyFallback: Boolean): SelectionResult {
+    private fun selectLowestBitrate(trackSelection: ExoTrackSelection, audioOnlyFallback: Boolean): SelectionResult {
         val type = 3
         var minBitrateIndex = 0
         var minBitrate = Int.MAX_VALUE
@@ -183,7 +184,7 @@ class AdaptiveTrackSelector {
         return SelectionResult(minBitrateIndex, type, minBitrateFormat, null, reason)
     }
 
-    private fun selectClosestToBitrate(trackSelection: g0_2, targetBitrate: Int): SelectionResult {
+    private fun selectClosestToBitrate(trackSelection: ExoTrackSelection, targetBitrate: Int): SelectionResult {
         val type = 3
 
         var targetBitrateIndex = 0
@@ -235,13 +236,13 @@ class AdaptiveTrackSelector {
     }
 
     @Suppress("UNUSED_VARIABLE")
-    fun filterFormat(trackSelection: g0_2, format: Format, bitrate: Int): Boolean? {
+    fun filterFormat(trackSelection: ExoTrackSelection, format: Format, bitrate: Int): Boolean? {
         // False excludes the format. Null leaves the decision to the caller.
         if (!isFormatAllowed(format, bitrate)) return false
         return null
     }
 
-    private fun getFormats(trackSelection: g0_2): List<Format> {
+    private fun getFormats(trackSelection: ExoTrackSelection): List<Format> {
         val formats = ArrayList<Format>(trackSelection.length())
         for (i in 0 until trackSelection.length()) {
             formats.add(trackSelection.getFormat(i))
@@ -289,7 +290,7 @@ class AdaptiveTrackSelector {
         return lastSwitchTimeMs > 0 && Clocks.elapsedMillis() - lastSwitchTimeMs > holdDurationMs
     }
 
-    private fun selectFixedTrack(trackSelection: g0_2, fixedHeight: Int): SelectionResult? {
+    private fun selectFixedTrack(trackSelection: ExoTrackSelection, fixedHeight: Int): SelectionResult? {
         val type = 3
 
         var targetBitrateIndex = 0
@@ -316,7 +317,7 @@ class AdaptiveTrackSelector {
         return targetFormat?.let { SelectionResult(targetBitrateIndex, type, it, reason = "Fixed selection") }
     }
 
-    fun selectLowestAllowedBitrate(trackSelection: g0_2): SelectionResult? {
+    fun selectLowestAllowedBitrate(trackSelection: ExoTrackSelection): SelectionResult? {
         val allowedFormats = getFormats(trackSelection).withIndex().filter {
             isFormatAllowed(it.value, it.value.bitrate)
         }

@@ -2,14 +2,14 @@ package com.naver.prismplayer.player.trackselection
 
 import com.google.common.collect.ImmutableList
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.Format
-import com.naver.prismplayer.media3.common.TrackGroup
-import com.naver.prismplayer.media3.common.util.Clock
-import com.naver.prismplayer.media3.common.util.d1_2
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunk
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunkIterator
-import com.naver.prismplayer.media3.exoplayer.trackselection.AdaptiveTrackSelection
-import com.naver.prismplayer.media3.exoplayer.upstream.BandwidthMeter
+import androidx.media3.common.Format
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.util.Clock
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.source.chunk.MediaChunk
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.upstream.BandwidthMeter
 import com.naver.prismplayer.player.quality.QualityLabels
 import java.util.LinkedHashSet
 
@@ -103,12 +103,12 @@ class DelegatedAdaptiveTrackSelection(
                 } else {
                     "resolution=${QualityLabels.resolutionLabelOf(selectedFormat.i)}"
                 }
-                Logger.log(
+                Logger.debug(
                     "TrackSelection",
                     "selection changed: " +
                         "$resolution #$newSelectedIndex <- #$previousSelectedIndex " +
                         "by `$selectionKey` " +
-                        "availableDuration=${d1_2.B2(availableDurationUs)} " +
+                        "availableDuration=${Util.usToMs(availableDurationUs)} " +
                         "audio-only=${trackSelectionDelegate.isAudioEnabled} " +
                         "viewport=${trackSelectionDelegate.currentWidth}x${trackSelectionDelegate.currentHeight}"
                 )

@@ -1,14 +1,14 @@
 package com.naver.prismplayer.player.trackselection
 
-import com.naver.prismplayer.media3.common.Timeline
-import com.naver.prismplayer.media3.common.TrackGroup
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunk
-import com.naver.prismplayer.media3.exoplayer.source.chunk.MediaChunkIterator
-import com.naver.prismplayer.media3.exoplayer.trackselection.BaseTrackSelection
-import com.naver.prismplayer.media3.exoplayer.trackselection.ExoTrackSelection
-import com.naver.prismplayer.media3.exoplayer.trackselection.TrackSelectionUtil
-import com.naver.prismplayer.media3.exoplayer.upstream.BandwidthMeter
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.chunk.MediaChunk
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.trackselection.TrackSelectionUtil
+import androidx.media3.exoplayer.upstream.BandwidthMeter
 import kotlin.math.abs
 
 /**

@@ -1,14 +1,14 @@
 package com.naver.prismplayer.player.trackselection
 
-import com.naver.prismplayer.media3.common.Timeline
-import com.naver.prismplayer.media3.common.util.d1_2
-import com.naver.prismplayer.media3.exoplayer.LoadControl
-import com.naver.prismplayer.media3.exoplayer.Renderer
-import com.naver.prismplayer.media3.exoplayer.analytics.PlayerId
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource
-import com.naver.prismplayer.media3.exoplayer.source.TrackGroupArray
-import com.naver.prismplayer.media3.exoplayer.trackselection.ExoTrackSelection
-import com.naver.prismplayer.media3.exoplayer.upstream.Allocator
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.Allocator
 
 /**
  * Sentinel meaning "threshold not set". An override applies only when both values of its pair
@@ -113,9 +113,9 @@ class ThresholdLoadControl(private val delegate: LoadControl) : LoadControl {
             lowerLimitMs: Long = TIME_UNSET,
             upperLimitMs: Long = TIME_UNSET
     ) {
-        lowerBufferUs = d1_2.F1(lowerBufferMs)
-        upperBufferUs = d1_2.F1(upperBufferMs)
-        lowerLimitUs = d1_2.F1(lowerLimitMs)
-        upperLimitUs = d1_2.F1(upperLimitMs)
+        lowerBufferUs = Util.msToUs(lowerBufferMs)
+        upperBufferUs = Util.msToUs(upperBufferMs)
+        lowerLimitUs = Util.msToUs(lowerLimitMs)
+        upperLimitUs = Util.msToUs(upperLimitMs)
     }
 }

@@ -1,10 +1,11 @@
 package com.naver.prismplayer.player.trackselection
 
+import com.naver.prismplayer.player.exocompat.toMediaCode
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.Format
-import com.naver.prismplayer.media3.common.TrackSelectionOverride
-import com.naver.prismplayer.media3.common.Tracks
-import com.naver.prismplayer.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.common.Format
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.QualityTrack
@@ -64,7 +65,7 @@ class TrackChangeHelper(
         val requestedAudioTrack = requestedAudioTrack ?: return
         val lastAudioTrack = lastAudioTrack
         if (lastAudioTrack != requestedAudioTrack) {
-            Logger.warning(
+            Logger.warn(
                 TAG,
                 "rebaseTracks: lastAudioTrackInfo=$lastAudioTrack, requestedAudioTrack=$requestedAudioTrack"
             )
@@ -75,7 +76,7 @@ class TrackChangeHelper(
     }
 
     private fun rebaseVideoTrack() {
-        Logger.warning(TAG, "rebaseTracks: lastVideoInfo=$lastVideoTrack, requestedVideoInfo=$requestedVideoTrack")
+        Logger.warn(TAG, "rebaseTracks: lastVideoInfo=$lastVideoTrack, requestedVideoInfo=$requestedVideoTrack")
         val requestedVideoTrack = requestedVideoTrack ?: return
         if (lastVideoTrack == requestedVideoTrack) return
         // createAdaptiveTrack gives bitrate 0, so an adaptive video request is never replayed
@@ -113,19 +114,19 @@ class TrackChangeHelper(
      */
     private fun validateUniqueId(uniqueId: TrackUniqueId?): Boolean {
         if (uniqueId == null) {
-            Logger.notice(TAG, "validateUniqueId: uniqueId is null")
+            Logger.info(TAG, "validateUniqueId: uniqueId is null")
             return false
         }
 
         val exoTracks = exoTracks
         if (exoTracks == null) {
-            Logger.notice(TAG, "validateUniqueId: exoTracks is null")
+            Logger.info(TAG, "validateUniqueId: exoTracks is null")
             return false
         }
 
         val matchedGroup = exoTracks.groups.getOrNull(uniqueId.group)
         if (matchedGroup == null) {
-            Logger.notice(TAG, "validateUniqueId: no matched group index")
+            Logger.info(TAG, "validateUniqueId: no matched group index")
             return false
         }
 
@@ -180,7 +181,7 @@ class TrackChangeHelper(
         // The group index is part of every unique id. Ids therefore point into this Tracks
         // snapshot and are only valid against the same exoTracks.
         exoTracks.groups.forEachIndexed { groupIndex, group ->
-            val trackType = ExoPlayerCompat.toMediaCode(group.type)
+            val trackType = group.type.toMediaCode()
             if (!group.i()) return@forEachIndexed
             for (trackIndex in 0 until group.length) {
                 val isSupported = group.isTrackSupported(trackIndex)
@@ -188,7 +189,7 @@ class TrackChangeHelper(
                 val format = group.getTrackFormat(trackIndex)
                 // Unsupported tracks get no entry, so they can never be found by id.
                 if (!isSupported) {
-                    Logger.warning(
+                    Logger.warn(
                         TAG,
                         "buildTracks: format is not supported for this device. Format bitrate = ${format.bitrate} id = ${format.id}"
                     )
@@ -303,10 +304,10 @@ class TrackChangeHelper(
      * without an override for this type.
      */
     private fun changeTrack(trackType: Int, uniqueId: String): Boolean {
-        Logger.warning(TAG, "changeTrack: uniqueId = $uniqueId")
+        Logger.warn(TAG, "changeTrack: uniqueId = $uniqueId")
         val trackSelector = trackSelector
         if (trackSelector == null) {
-            Logger.warning(TAG, "changeTrack: arguments are invalid (trackSelector = $trackSelector")
+            Logger.warn(TAG, "changeTrack: arguments are invalid (trackSelector = $trackSelector")
             return false
         }
 
@@ -473,13 +474,13 @@ class TrackChangeHelper(
         // Before prepare, the request is stored and true is returned. rebaseTracks applies it
         // later.
         if (!prepared) {
-            Logger.warning(TAG, "changeAudioTrack: not prepared")
+            Logger.warn(TAG, "changeAudioTrack: not prepared")
             requestedAudioTrack = audioTrack
             return true
         }
 
         if (audioTracks.isEmpty()) {
-            Logger.warning(TAG, "changeAudioTrack: audioTracks is empty")
+            Logger.warn(TAG, "changeAudioTrack: audioTracks is empty")
             return false
         }
 
@@ -517,7 +518,7 @@ class TrackChangeHelper(
      */
     fun changeTextTrack(id: String?, byHashCode: Boolean = false): Boolean {
         if (trackSelector == null) {
-            Logger.warning(TAG, "changeTrack: trackSelector is null")
+            Logger.warn(TAG, "changeTrack: trackSelector is null")
             return false
         }
 
@@ -531,17 +532,17 @@ class TrackChangeHelper(
 
     fun changeVideoTrack(videoTrack: VideoQuality2): Boolean {
         if (!prepared) {
-            Logger.warning(TAG, "changeVideoTrack: not prepared")
+            Logger.warn(TAG, "changeVideoTrack: not prepared")
             requestedVideoTrack = videoTrack
             return true
         }
 
         if (videoTracks.isEmpty()) {
-            Logger.warning(TAG, "changeVideoTrack: videoTracks is empty")
+            Logger.warn(TAG, "changeVideoTrack: videoTracks is empty")
             return false
         }
 
-        Logger.warning(TAG, "changeVideoTrack: videoTracks $videoTrack")
+        Logger.warn(TAG, "changeVideoTrack: videoTracks $videoTrack")
         requestedVideoTrack = videoTrack
         lastVideoTrack = videoTrack
         val track = videoTracks.firstOrNullById(videoTrack.id)
@@ -575,7 +576,7 @@ class TrackChangeHelper(
             }
             else -> videoTrack.mimeType
         }
-        Logger.warning(TAG, "preferVideoMimeType: sampleMimeType=$mimeType")
+        Logger.warn(TAG, "preferVideoMimeType: sampleMimeType=$mimeType")
         setPreferredMimeType(mimeType, applyToDefault)
     }
 

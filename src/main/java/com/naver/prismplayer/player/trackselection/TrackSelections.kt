@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.trackselection
 
-import com.naver.prismplayer.media3.common.util.Clock
-import com.naver.prismplayer.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.common.util.Clock
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.trackselection.DelegatedAdaptiveTrackSelection.DelegatedAdaptiveTrackSelectionFactory
 

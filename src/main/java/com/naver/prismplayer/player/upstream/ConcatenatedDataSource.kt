@@ -4,8 +4,8 @@ import android.net.Uri
 import com.naver.exoplayer.upstream.ForwardingDataSource
 import com.naver.exoplayer.upstream.UriFilter
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
 import com.naver.prismplayer.player.PlaybackSource
 import com.naver.prismplayer.player.quality.VideoQuality2
 import com.naver.prismplayer.utils.findMediaStream
@@ -192,7 +192,7 @@ class ConcatenatedDataSource(
         val result = minResolution == 0 || allowedResolutions.contains(minResolution)
 
         if (!result) {
-            Logger.e(TAG, "master playlist : filtered resolution - $minResolution")
+            Logger.error(TAG, "master playlist : filtered resolution - $minResolution")
         }
 
         return result

@@ -1,9 +1,9 @@
 package com.naver.prismplayer.player.upstream
 
 import android.net.Uri
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.datasource.TransferListener
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.TransferListener
 import com.naver.prismplayer.net.getCookieForUri
 
 /**

@@ -2,9 +2,9 @@ package com.naver.prismplayer.player.upstream
 
 import android.content.Context
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.datasource.DefaultHttpDataSource
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.datasource.TransferListener
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.TransferListener
 import com.naver.prismplayer.media3.datasource.cronet.CronetDataSource
 import com.naver.prismplayer.media3.datasource.cronet.CronetUtil
 import com.naver.prismplayer.player.PrismPlayer
@@ -100,7 +100,7 @@ private fun cronetDataSourceFactoryOf(
 ): HttpDataSource.Factory {
     // A thrown exception is logged and, like a null engine, yields the fallback factory.
     return runCatching { getCronetEngine(context) }.onFailure {
-        Logger.e(TAG, "cronetDataSourceFactoryOf: build cronet engine failed! e=$it")
+        Logger.error(TAG, "cronetDataSourceFactoryOf: build cronet engine failed! e=$it")
     }.getOrNull()?.let { engine ->
         CronetDataSource.Factory(engine, cronetExecutorService)
             .setConnectionTimeoutMs(connectTimeoutMs)

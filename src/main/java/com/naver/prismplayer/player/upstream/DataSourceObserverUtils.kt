@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.upstream
 
 import com.naver.exoplayer.upstream.CastProvider
-import com.naver.prismplayer.media3.datasource.DataSource
+import androidx.media3.datasource.DataSource
 
 /**
  * Wraps the specified [DataSource.Factory] so that its data sources are watched by a [DataSourceObserver].

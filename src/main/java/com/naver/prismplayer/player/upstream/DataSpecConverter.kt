@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.upstream
 
 import android.net.Uri
-import com.naver.prismplayer.media3.datasource.DataSpec
+import androidx.media3.datasource.DataSpec
 import com.naver.prismplayer.player.DataInterceptor
 import com.naver.prismplayer.utils.toUpperCaseUs
 

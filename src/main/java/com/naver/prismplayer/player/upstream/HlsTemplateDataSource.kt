@@ -5,10 +5,10 @@ import com.naver.exoplayer.upstream.BaseDataSource
 import com.naver.exoplayer.upstream.HlsUriFilter
 import com.naver.exoplayer.upstream.UriStringCache
 import com.naver.prismplayer.ManifestResource
-import com.naver.prismplayer.media3.datasource.ByteArrayDataSource
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.TransferListener
+import androidx.media3.datasource.ByteArrayDataSource
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
 import com.naver.prismplayer.utils.Footprint
 import java.io.IOException
 import java.util.TreeMap

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player.upstream
 
-import com.naver.prismplayer.media3.datasource.DataSource
+import androidx.media3.datasource.DataSource
 import java.io.IOException
 import java.io.InputStream
 

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player.upstream
 
+import com.naver.exoplayer.cache.createCacheDataSourceFactory
 import android.content.Context
 import android.net.Uri
 import androidx.annotation.OptIn
@@ -17,13 +18,13 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ProtectionSystem
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.media3.common.util.UnstableApi
-import com.naver.prismplayer.media3.datasource.DataSource
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.DefaultDataSource
-import com.naver.prismplayer.media3.datasource.HttpDataSource
-import com.naver.prismplayer.media3.datasource.ResolvingDataSource
-import com.naver.prismplayer.media3.datasource.TransferListener
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.ResolvingDataSource
+import androidx.media3.datasource.TransferListener
 import com.naver.prismplayer.offline.DownloadManager
 import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.offline.DownloadType
@@ -315,7 +316,7 @@ fun assembleDataSourceFactory(
                 -> factory
 
                 else -> {
-                    OfflineCacheUtils.createCacheDataSourceFactory(
+                    createCacheDataSourceFactory(
                         id = cacheKey,
                         upstreamDataSourceFactory = factory,
                         useCacheKeyFactoryForOffline = features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
@@ -431,11 +432,11 @@ fun assembleDataSourceFactory(
 
     // The header and footer are logged at error level, and each collected line with z.
     if (logcat !== null && logcat.isNotEmpty()) {
-        Logger.e("DataSources", "PIPE >>>")
+        Logger.error("DataSources", "PIPE >>>")
         logcat.toString().lines().forEach {
-            Logger.z("DataSources", "  + $it")
+            Logger.debug("DataSources", "  + $it")
         }
-        Logger.e("DataSources", "<<<")
+        Logger.error("DataSources", "<<<")
     }
     return factory
 }

@@ -2,8 +2,8 @@ package com.naver.prismplayer.player.upstream
 
 import android.net.Uri
 import android.text.TextUtils
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.ResolvingDataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.ResolvingDataSource
 import java.io.IOException
 
 class QueryParamAppender(

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.player.upstream
 
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.ResolvingDataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.ResolvingDataSource
 import com.naver.prismplayer.utils.removeQueryParams
 
 internal class QueryParamRemover(

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.player.upstream
 
-import com.naver.prismplayer.media3.common.util.UnstableApi
-import com.naver.prismplayer.media3.datasource.DataSpec
-import com.naver.prismplayer.media3.datasource.ResolvingDataSource
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.ResolvingDataSource
 import com.naver.prismplayer.utils.parseUri
 import java.util.regex.Pattern
 

@@ -41,11 +41,11 @@ class MediaController @JvmOverloads constructor(
      */
     private class MediaControllerCallback : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            Logger.e("MediaControllerCallback", "onMetadataChanged: state = $metadata")
+            Logger.error("MediaControllerCallback", "onMetadataChanged: state = $metadata")
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            Logger.e(
+            Logger.error(
                 "MediaControllerCallback",
                 "onPlaybackStateChanged: state = ${state?.let {
                     when (it.state) {
@@ -74,13 +74,13 @@ class MediaController @JvmOverloads constructor(
                 false
             }
 
-            Logger.e(TAG, "onMediaButtonEvent : mediaButtonEvent = $mediaButtonEvent isHandled = $isHandled")
+            Logger.error(TAG, "onMediaButtonEvent : mediaButtonEvent = $mediaButtonEvent isHandled = $isHandled")
 
             return isHandled || super.onMediaButtonEvent(mediaButtonEvent)
         }
 
         override fun onPlay() {
-            Logger.e(TAG, "onPlay : ")
+            Logger.error(TAG, "onPlay : ")
             // Both actions are dispatched, so when both bits are set the handler runs twice, once
             // with each action code.
             dispatchControlAction(PlaybackStateCompat.ACTION_PLAY) {
@@ -92,7 +92,7 @@ class MediaController @JvmOverloads constructor(
         }
 
         override fun onPause() {
-            Logger.e(TAG, "onPlay : ")
+            Logger.error(TAG, "onPlay : ")
             dispatchControlAction(PlaybackStateCompat.ACTION_PAUSE) {
                 playbackActionHandler?.invoke(it, PlaybackStateCompat.ACTION_PAUSE, null)
             }
@@ -102,28 +102,28 @@ class MediaController @JvmOverloads constructor(
         }
 
         override fun onStop() {
-            Logger.e(TAG, "onStop : ")
+            Logger.error(TAG, "onStop : ")
             dispatchPlaybackAction(PlaybackStateCompat.ACTION_STOP) {
                 it.stop()
             }
         }
 
         override fun onFastForward() {
-            Logger.e(TAG, "onFastForward : ")
+            Logger.error(TAG, "onFastForward : ")
             dispatchPlaybackAction(PlaybackStateCompat.ACTION_FAST_FORWARD) {
                 fastForward(it, fastForwardIntervalMs)
             }
         }
 
         override fun onRewind() {
-            Logger.e(TAG, "onRewind : ")
+            Logger.error(TAG, "onRewind : ")
             dispatchPlaybackAction(PlaybackStateCompat.ACTION_REWIND) {
                 rewind(it, rewindIntervalMs)
             }
         }
 
         override fun onSeekTo(pos: Long) {
-            Logger.e(TAG, "onSeekTo : ")
+            Logger.error(TAG, "onSeekTo : ")
             dispatchPlaybackAction(PlaybackStateCompat.ACTION_SEEK_TO) {
                 it.seekTo(pos)
             }
@@ -154,14 +154,14 @@ class MediaController @JvmOverloads constructor(
         }
 
         override fun onSkipToPrevious() {
-            Logger.e(TAG, "onSkipToNext : ")
+            Logger.error(TAG, "onSkipToNext : ")
             dispatchControlAction(PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) {
                 playbackActionHandler?.invoke(it, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS, null)
             }
         }
 
         override fun onSkipToNext() {
-            Logger.e(TAG, "onSkipToNext : ")
+            Logger.error(TAG, "onSkipToNext : ")
             dispatchControlAction(PlaybackStateCompat.ACTION_SKIP_TO_NEXT) {
                 playbackActionHandler?.invoke(it, PlaybackStateCompat.ACTION_SKIP_TO_NEXT, null)
             }
@@ -174,7 +174,7 @@ class MediaController @JvmOverloads constructor(
         }
 
         override fun onStateChanged(state: PrismPlayer.State) {
-            Logger.e(TAG, "onStateChanged : state = $state")
+            Logger.error(TAG, "onStateChanged : state = $state")
             // Player events may arrive off the main thread, so the session update is posted to it.
             Schedulers.runOnMainThread {
                 updatePlaybackState()
@@ -182,7 +182,7 @@ class MediaController @JvmOverloads constructor(
         }
 
         override fun onTimelineChanged(ad: Boolean) {
-            Logger.e(TAG, "onTimelineChanged : ad = $ad")
+            Logger.error(TAG, "onTimelineChanged : ad = $ad")
             Schedulers.runOnMainThread {
                 updatePlaybackState()
             }

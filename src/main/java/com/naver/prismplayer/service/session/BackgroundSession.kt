@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.naver.prismplayer.logger.Logger
@@ -168,7 +168,7 @@ abstract class BackgroundSession(
     }
   }
 
-  @i_2
+  @CallSuper
   override fun onStateChanged(state: PrismPlayer.State) {
     invalidateNotification("onStateChanged")
   }
@@ -179,7 +179,7 @@ abstract class BackgroundSession(
 
       // 999 means the intent carries no action type
       val type = intent.getIntExtra("__ACTION_TYPE__", 999)
-      Logger.wtf(TAG, "Action Broadcast: ${intent.action} type=${actionToString(type)}")
+      Logger.error(TAG, "Action Broadcast: ${intent.action} type=${actionToString(type)}")
       // Intents without an action type are logged but not forwarded.
       if (type != 999) {
         onActionReceived(type)

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger
 class NLog(
     private val logType: LogType,
     private val context: NTrackerContext,
-    private var event: Map<String, Any>,
-    private val svcTags: Map<String, Any>? = null,
+    private var event: Map<String, Any?>,
+    private val svcTags: Map<String, Any?>? = null,
     private val events: List<KeyValue>? = null,
     private val enabled: Boolean = true,
     private val disableSampling: Boolean = false,
@@ -48,18 +48,18 @@ class NLog(
         var roleBack = false
         with(JSONObject()) {
             try {
-                val appContext = context.appContext
-                val deviceInfo = context.deviceInfo
-                put("corp", corp ?: context.corp)
-                put("svc", svc ?: context.service)
-                put("location", if (context.phase == NTrackerPhase.RELEASE) "korea_real/korea" else "korea_test/korea")
+                val appContext = context.getAppContext()
+                val deviceInfo = context.getDeviceInfo()
+                put("corp", corp ?: context.getCorp())
+                put("svc", svc ?: context.getService())
+                put("location", if (context.getPhase() == NTrackerPhase.RELEASE) "korea_real/korea" else "korea_test/korea")
                 svcTags?.let { put("svc_tags", JSONObject(it)) }
                 put("tool", TOOL_INFO)
                 // Timestamps sent here and in evt_ts are never below this fixed floor.
                 put("send_ts", sendTs.coerceAtLeast(2222222222L))
                 val eventType = event["type"] as? String
                 if (logType == LogType.ANONYMOUS) {
-                    put("usr", JSONObject(mapOf(NTrackerContext.UserInfo.DEVICEID.key to context.deviceId)))
+                    put("usr", JSONObject(mapOf(NTrackerContext.UserInfo.DEVICEID.key to context.getDeviceId())))
                 } else {
                     // Events whose type starts with "perf_" always request parameters with
                     // sampling off.
@@ -78,10 +78,10 @@ class NLog(
                     deviceInfo.initTimestamp()
                 }
 
-                val overriddenAppId = appId ?: context.appId
+                val overriddenAppId = appId ?: context.getAppId()
                 // Parent fields appear only when an explicit appId or app_ver override replaces
                 // the context value.
-                val parentAppId = if (appId != null) context.appId else null
+                val parentAppId = if (appId != null) context.getAppId() else null
                 val overriddenAppVer = events?.find { keyValue ->
                     keyValue.key == "app_ver"
                 }
@@ -118,9 +118,9 @@ class NLog(
                 }
 
                 val nlogId = if (disableSampling) {
-                    context.sessionId
+                    context.getSessionId()
                 } else {
-                    "${context.sessionId}.${logId.toString().padStart(6, '0')}"
+                    "${context.getSessionId()}.${logId.toString().padStart(6, '0')}"
                 }
                 put(
                     "evts",
@@ -160,7 +160,7 @@ class NLog(
         private val screenCounter: AtomicInteger = AtomicInteger()
         val TOOL_INFO: JSONObject = JSONObject(
             mapOf(
-                "name" to if (NTrackerContext.instance.isExtensionEnabled) "nlog-sdk-ext-ad" else "nlog-sdk",
+                "name" to if (NTrackerContext.getInstance().isExtensionEnabled) "nlog-sdk-ext-ad" else "nlog-sdk",
                 "ver" to "2.5.0"
             )
         )

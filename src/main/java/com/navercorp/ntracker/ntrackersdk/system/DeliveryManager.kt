@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.text.TextUtils
-import c8.Callback2
-import c8.HttpRequest
+import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
 import com.navercorp.ntracker.ntrackersdk.NTrackerContext
 import com.navercorp.ntracker.ntrackersdk.log.NLog
 import com.navercorp.ntracker.ntrackersdk.model.LogEntry
@@ -268,7 +268,7 @@ class DeliveryManager(
     }
 
     fun enqueue(log: NLog) {
-        val type = when (log.logType) {
+        val type = when (log.getLogType()) {
             NLog.LogType.LIFECYCLE, NLog.LogType.EVENT, NLog.LogType.PERFORMANCE -> {
                 DeliveryQueue.QueueType.EVENT
             }

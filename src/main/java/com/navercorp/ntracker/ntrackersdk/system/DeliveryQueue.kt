@@ -19,8 +19,8 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
 
     init {
         // Same numbers as MAX_ENTRIES and BATCH_LIMIT below.
-        this.store.maxEntries = 2048
-        this.store.trimPadding = 100
+        this.store.setMaxEntries(2048)
+        this.store.setTrimPadding(100)
         this.loadFromDisk()
     }
 
@@ -90,7 +90,7 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
                 }
             } catch (error: Exception) {
                 for (entry in list1) {
-                    entry.retry = true
+                    entry.setRetry(true)
                 }
                 list2.addAll(list1)
                 throw InterruptedException(error.message)
@@ -99,7 +99,7 @@ class DeliveryQueue(context: Context, private val type: QueueType) {
             // failed entries go back to the front of the queue in their original order
             for (i in list2.indices.reversed()) {
                 // Entries flagged invalid are not put back in memory.
-                if (!list2[i].invalid) {
+                if (!list2[i].isInvalid) {
                     entries.offerFirst(list2[i])
                 }
             }

@@ -76,8 +76,8 @@ object InstallReferrerFetcher {
                     try {
                         val details = referrerClient.installReferrer
                         val referrerValue = details.installReferrer
-                        val clickTime = details.f()
-                        val installTime = details.b()
+                        val clickTime = details.referrerClickTimestampSeconds
+                        val installTime = details.installBeginTimestampSeconds
 
                         val result = InstallReferrerInfo(referrerValue, clickTime, installTime)
                         AppStateStore.setInstallReferrer(result)
@@ -104,7 +104,7 @@ object InstallReferrerFetcher {
 
             // Runs after every response code, including unmatched ones, once setup has finished.
             try {
-                referrerClient.a()
+                referrerClient.endConnection()
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

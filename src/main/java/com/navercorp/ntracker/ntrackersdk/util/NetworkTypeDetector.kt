@@ -19,14 +19,14 @@ object NetworkTypeDetector {
 
     private const val NONE = "none"
 
-    @c.ParcelCreator("MissingPermission")
+    @android.annotation.SuppressLint("MissingPermission")
     private fun getMobileNetworkType(context: Context?): String {
         if (context == null) {
             return CELLULAR
         }
 
         val permission = Manifest.permission.READ_PHONE_STATE
-        if (androidx.core.content.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             return CELLULAR
         }
 

@@ -15,7 +15,7 @@ import com.navercorp.vtech.livesdk.core.AdjustmentTypes;
 import com.navercorp.vtech.livesdk.core.EncoderEventListener;
 import com.navercorp.vtech.livesdk.core.RtmpSink;
 import com.navercorp.vtech.livesdk.core.StreamStats;
-import com.navercorp.vtech.livesdk.core.StringBuilders2;
+import com.navercorp.vtech.livesdk.core.StringBuilderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +96,12 @@ public class AdaptiveBitrateController {
 
             if(statsSource != null) {
 
-                int rtmpBufferedDurationMS = statsSource.getRtmpBufferedDurationMillis();
-                int rtmpSentBytes = statsSource.getSentBytes();
+                int rtmpBufferedDurationMS = statsSource.getBufferDuration();
+                int rtmpSentBytes = statsSource.getSendBytes();
                 int rtmpPublishBitrate = rtmpSentBytes - lastSampledBytes;
                 // moving average
                 movingAverageBitrate = ((movingAverageBitrate * (policy.mMovingAverageSize - 1)) + rtmpPublishBitrate) / policy.mMovingAverageSize;
-                statsSource.getRtmpBufferedBytes();
+                statsSource.getBufferBytes();
                 lastSampledBytes = rtmpSentBytes;
                 bufferDurations.add(rtmpBufferedDurationMS);
 
@@ -114,7 +114,7 @@ public class AdaptiveBitrateController {
                         int sendAbleBytes;
                         int targetBitrate;
                         int action;
-                        int bufferedDurationMS = statsSource.getRtmpBufferedDurationMillis();
+                        int bufferedDurationMS = statsSource.getBufferDuration();
                         int currentVideoBitrate = AdaptiveBitrateController.this.currentVideoBitrate;
                         boolean flush = false;
                         float reduceAmount;
@@ -257,7 +257,7 @@ public class AdaptiveBitrateController {
                                     if (flush) {
                                         // already at the minimum bitrate
                                         if (actualTargetBitrate == currentVideoBitrate && actualTargetBitrate == policy.mMinVideoBitrate) {
-                                            frameBuffer.flushAll();
+                                            frameBuffer.emptyBuffer();
                                             if (listener != null) {
                                                 listener.onFlush(bufferedDurationMS);
                                             }
@@ -265,9 +265,9 @@ public class AdaptiveBitrateController {
                                             // Past the audio drop threshold, audio is flushed too.
                                             // Below it, only video frames are dropped.
                                             if (bufferedDurationMS > policy.mAudioBufferDropThresholdMS) {
-                                                frameBuffer.flushAll();
+                                                frameBuffer.emptyBuffer();
                                             } else {
-                                                frameBuffer.flushVideoOnly();
+                                                frameBuffer.emptyVideoBuffer();
                                             }
                                             if (listener != null) {
                                                 listener.onFlush(bufferedDurationMS);
@@ -306,7 +306,7 @@ public class AdaptiveBitrateController {
                                     }
                                     String joinedDurations = builder.toString();
 
-                                    logBuffer.append(StringBuilders2.of("LogTime:").append(elapsedTime / 1000L)
+                                    logBuffer.append(StringBuilderFactory.startBuilder("LogTime:").append(elapsedTime / 1000L)
                                             .append(", ").append("Action:").append(AdjustmentTypes.typeName(action))
                                             .append(", CurrentBitrate:").append(currentVideoBitrate)
                                             .append(", TargetBitrate:").append(actualTargetBitrate)
@@ -332,9 +332,9 @@ public class AdaptiveBitrateController {
                             if (flush && action == 8) {
 
                                 if (bufferedDurationMS > policy.mAudioBufferDropThresholdMS) {
-                                    frameBuffer.flushAll();
+                                    frameBuffer.emptyBuffer();
                                 } else {
-                                    frameBuffer.flushVideoOnly();
+                                    frameBuffer.emptyVideoBuffer();
                                 }
                                 if (listener != null) {
                                     listener.onFlush(bufferedDurationMS);
@@ -398,7 +398,7 @@ public class AdaptiveBitrateController {
                             }
                             String joinedDurations = builder.toString();
 
-                            logBuffer.append(StringBuilders2.of("LogTime:").append(elapsedTime / 1000L)
+                            logBuffer.append(StringBuilderFactory.startBuilder("LogTime:").append(elapsedTime / 1000L)
                                     .append(", ").append("Action:").append(AdjustmentTypes.typeName(action))
                                     .append(", CurrentBitrate:").append(currentVideoBitrate)
                                     .append(", TargetBitrate:").append(bitrate)
@@ -614,7 +614,7 @@ public class AdaptiveBitrateController {
 
             int fccLevel = policy.mSeamlessBitrateUpAPILevelThreshold;
 
-            publisher.changeBitrate(fccFlag, videoBitrate, videoFrameRate, videoKeyFrameIntervalDuration, requireFLVTag, fccLevel);
+            publisher.onEncoderEvent(fccFlag, videoBitrate, videoFrameRate, videoKeyFrameIntervalDuration, requireFLVTag, fccLevel);
         }
 
         // send a LiveLog
@@ -664,16 +664,16 @@ public class AdaptiveBitrateController {
                 double fps = statsSource.getFps();
                 // A value of -1 from the stats source falls back to the publisher's fps.
                 if(fps == -1) {
-                    fps = publisher.getFps();
+                    fps = publisher.getFrameRate();
                 }
 
                 LiveLog streamingLog = new LiveLog.Builder()
                         .setEventType(eventType)
                         .setEventData(eventData)
                         .setFps(fps)
-                        .setConnectionRtt(statsSource.getConnectionRtt())
-                        .setRtmpBufferedDurationMillis(statsSource.getRtmpBufferedDurationMillis())
-                        .setRtmpBufferedBytes(statsSource.getRtmpBufferedBytes())
+                        .setConnectionRtt(statsSource.getRtt())
+                        .setRtmpBufferedDurationMillis(statsSource.getBufferDuration())
+                        .setRtmpBufferedBytes(statsSource.getBufferBytes())
                         .build();
 
                 AnalogLogger.logLiveLog(streamingLog);

@@ -42,7 +42,7 @@ interface Filter<out T : Filter.Control> {
                 items.find { it.drawType == StickerInfo.ItemInfo.DrawType.BUILT_IN }
                     .toOption()) {
                 is Some -> {
-                    builtInVfxItemInfo.b0().toBuiltInFilter(assetManager)
+                    builtInVfxItemInfo.value.toBuiltInFilter(assetManager)
                 }
                 is None -> {
                     StickerFilter(assetManager, this)

@@ -1,7 +1,7 @@
 package com.navercorp.vtech.broadcast.record
 
-import annotations.NonNull
-import annotations.Nullable
+import androidx.annotation.NonNull
+import androidx.annotation.Nullable
 import com.navercorp.vtech.livesdk.core.ErrorType
 import com.navercorp.vtech.livesdk.core.EventTransition
 import com.navercorp.vtech.livesdk.core.NamedOption
@@ -44,14 +44,14 @@ internal constructor(@NonNull val state: NamedOption<out NamedValue>) {
     val availableEvents: Set<NamedValue>
         @NonNull
         get() = transitions
-            .filter { it.value.dstState != ErrorType }
+            .filter { it.value.dstState != ErrorType.INSTANCE }
             .keys
 
     // Events whose transition leads to the error state
     val unavailableEvents: Set<NamedValue>
         @NonNull
         get() = transitions
-            .filter { it.value.dstState == ErrorType }
+            .filter { it.value.dstState == ErrorType.INSTANCE }
             .keys
 
     @JvmOverloads
@@ -69,7 +69,7 @@ internal constructor(@NonNull val state: NamedOption<out NamedValue>) {
                  @Nullable action: ((Set<NamedOption<out NamedValue>>, Any) -> Unit)? = null) {
         check(modifiable) { "already configured" }
         // Events routed to ErrorType are listed in unavailableEvents, not availableEvents.
-        transitionMap[event] = EventTransition(ErrorType, action)
+        transitionMap[event] = EventTransition(ErrorType.INSTANCE, action)
     }
 
     @JvmOverloads

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.broadcast.record
 
-import annotations.NonNull
+import androidx.annotation.NonNull
 import com.navercorp.vtech.broadcast.filter.ScaleType
 
 data class VideoConfig(val width: Int,

@@ -1,7 +1,7 @@
 package com.navercorp.vtech.broadcast.record
 
 import android.media.MediaCodecInfo
-import annotations.NonNull
+import androidx.annotation.NonNull
 
 data class VideoEncodingConfig(@NonNull val codec: Codec,
                                val bitrate: Int,

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
-import androidx.annotation.j1_2;
+import androidx.annotation.MainThread;
 
 import com.navercorp.vtech.broadcast.stats.model.BroadcastPolicyStats;
 import com.navercorp.vtech.broadcast.stats.model.BroadcastQualityStats;
@@ -24,10 +24,10 @@ import com.navercorp.vtech.livesdk.core.LiveLogBuffer;
 import com.navercorp.vtech.livesdk.core.QualityStatsHolder;
 import com.navercorp.vtech.livesdk.core.SchedulerProvider;
 
-import io.reactivex.rxjava3.core.g0_2;
-import io.reactivex.rxjava3.core.g_2;
-import io.reactivex.rxjava3.disposables.a_2;
-import io.reactivex.rxjava3.disposables.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.subjects.UnicastSubject;
 
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class AnalogLogger {
     public final BroadcastPolicyStats.Builder policyStatsBuilder = new BroadcastPolicyStats.Builder();
     public final SchedulerProvider scheduler;
 
-    public final UnicastSubject<BroadcastQualityStats> statsSubject = UnicastSubject.N8();
+    public final UnicastSubject<BroadcastQualityStats> statsSubject = UnicastSubject.create();
 
     public CountDownLatch latch = new CountDownLatch(1);
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public long lastLogTime = -1;
     public boolean streaming = false;
 
@@ -62,7 +62,7 @@ public class AnalogLogger {
     @GuardedBy("mHealthCheckStateLock")
     public LogFunction<LiveLog.Builder, LiveLog> healthCheckLogSupplier = null;
     @NonNull
-    public c_2 healthCheckDisposable = c_2.i();
+    public Disposable healthCheckDisposable = Disposable.disposed();
     @GuardedBy("mHealthCheckStateLock")
     public boolean healthCheckActive = false;
 
@@ -90,10 +90,10 @@ public class AnalogLogger {
         this.statsHolder = new QualityStatsHolder();
         this.scheduler = scheduler;
 
-        disposables.a(
+        disposables.add(
                 statsSubject
-                        .J2(this::printQualityStats, true)
-                        .X0(
+                        .flatMapCompletable(this::printQualityStats, true)
+                        .subscribe(
                                 this::onStatsStreamComplete,
                                 this::onStatsStreamError
                         )
@@ -101,7 +101,7 @@ public class AnalogLogger {
     }
 
 
-    @j1_2
+    @MainThread
     public static void initialize(Context context,
                                   AnalogConfiguration configuration,
                                   SchedulerProvider scheduler) {
@@ -297,7 +297,7 @@ public class AnalogLogger {
     public final void startPolicyStatsReporting() {
         // release 에서 정책통계 송신과 품질통계 스트림이 모두 끝날 때까지 대기
         latch = new CountDownLatch(2);
-        disposables.a(
+        disposables.add(
                 statsSetter
                         .collectStatsAsync(
                                 activityManager,
@@ -305,10 +305,10 @@ public class AnalogLogger {
                                 cameraManager,
                                 policyStatsBuilder
                         )
-                        .N1(scheduler.computationScheduler())
-                        .u0(printer::print)
-                        .v0(scheduler.mainThreadScheduler())
-                        .X0(
+                        .subscribeOn(scheduler.computationScheduler())
+                        .flatMapCompletable(printer::print)
+                        .observeOn(scheduler.mainThreadScheduler())
+                        .subscribe(
                                 this::onPolicyStatsComplete,
                                 this::onPolicyStatsError
                         )
@@ -321,9 +321,9 @@ public class AnalogLogger {
             // A tick that runs after stop therefore sees false and adds no log.
             this.healthCheckActive = true;
         }
-        healthCheckDisposable = g0_2
-                .A3(10, TimeUnit.SECONDS, scheduler.ioScheduler())
-                .i6(this::onHealthCheck);
+        healthCheckDisposable = Observable
+                .interval(10, TimeUnit.SECONDS, scheduler.ioScheduler())
+                .subscribe(this::onHealthCheck);
     }
 
     public final void stopHealthCheck() {
@@ -344,11 +344,11 @@ public class AnalogLogger {
         statsSubject.onNext(statsHolder.qualityStats);
     }
 
-    private g_2 printQualityStats(BroadcastQualityStats stats) throws Throwable {
+    private CompletableSource printQualityStats(BroadcastQualityStats stats) throws Throwable {
         return printer.print(stats)
-                .N(() -> {
+                .doOnComplete(() -> {
                 })
-                .y0((throwable) -> io.reactivex.rxjava3.core.a_2.t());
+                .onErrorResumeNext((throwable) -> io.reactivex.rxjava3.core.Completable.complete());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.navercorp.vtech.broadcast.stats
 
 import android.util.Range
 import androidx.annotation.VisibleForTesting
-import arrow.core.F
+import arrow.core.toOption
 import arrow.core.Option
 import arrow.core.Some
 import arrow.core.none
@@ -41,7 +41,7 @@ class OkHttp3AnalogPrinter private constructor(
     private val dns: Dns = Dns.SYSTEM,
     private val sslSocketFactory: Option<SSLSocketFactory> = none(),
     private val x509TrustManager: Option<X509TrustManager> = none(),
-    private val schedulerProvider: SchedulerProvider = DefaultSchedulers
+    private val schedulerProvider: SchedulerProvider = DefaultSchedulers.INSTANCE
 ) : Printer {
     init {
         // The call timeout spans the whole call, so it must exceed each phase timeout; the
@@ -74,7 +74,7 @@ class OkHttp3AnalogPrinter private constructor(
         dns: Dns = Dns.SYSTEM,
         sslSocketFactory: SSLSocketFactory,
         x509TrustManager: X509TrustManager,
-        schedulerProvider: SchedulerProvider = DefaultSchedulers,
+        schedulerProvider: SchedulerProvider = DefaultSchedulers.INSTANCE,
         connectTimeoutInSeconds: Long = 3,
         socketTimeoutInSeconds: Long = 3,
         callTimeoutInSeconds: Long = connectTimeoutInSeconds + socketTimeoutInSeconds + 1,
@@ -87,8 +87,8 @@ class OkHttp3AnalogPrinter private constructor(
         socketTimeoutInSeconds,
         callTimeoutInSeconds,
         dns,
-        sslSocketFactory.F(),
-        x509TrustManager.F(),
+        sslSocketFactory.toOption(),
+        x509TrustManager.toOption(),
         schedulerProvider
     )
 
@@ -111,15 +111,15 @@ class OkHttp3AnalogPrinter private constructor(
 
     override fun print(stats: BroadcastPolicyStats): Completable {
         // Fails with IllegalStateException before init() or after release().
-        check(client.t()) { "not initialized" }
+        check(client.isSome()) { "not initialized" }
         return policyStatsCompletable(stats)
-            .Z0(schedulerProvider.ioScheduler())
+            .subscribeOn(schedulerProvider.ioScheduler())
     }
 
     override fun print(stats: BroadcastQualityStats): Completable {
-        check(client.t()) { "not initialized" }
+        check(client.isSome()) { "not initialized" }
         return qualityStatsCompletable(stats)
-            .Z0(schedulerProvider.ioScheduler())
+            .subscribeOn(schedulerProvider.ioScheduler())
     }
 
     private fun policyStatsCompletable(stats: BroadcastPolicyStats): Completable = Completable.create { emitter ->
@@ -197,7 +197,7 @@ class OkHttp3AnalogPrinter private constructor(
 
     override fun init() {
         // init() may run only once until release() clears the client.
-        check(client.u()) { "already initialized" }
+        check(client.isNone()) { "already initialized" }
         val c = OkHttpClient.Builder()
             .addInterceptor(DefaultInterceptor.instance)
             .callTimeout(callTimeoutInSeconds, SECONDS)

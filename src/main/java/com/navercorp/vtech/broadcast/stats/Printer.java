@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.navercorp.vtech.broadcast.stats.model.BroadcastPolicyStats;
 import com.navercorp.vtech.broadcast.stats.model.BroadcastQualityStats;
 
-import io.reactivex.rxjava3.core.a_2;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * 방송품질통계 송신을 담당하는 모듈에 대한 추상화 타입입니다.
@@ -18,7 +18,7 @@ public interface Printer {
      * @param statsCollection 방송정책 통계 데이터
      */
     @NonNull
-    a_2 print(BroadcastPolicyStats statsCollection);
+    Completable print(BroadcastPolicyStats statsCollection);
 
     /**
      * 방송품질통계를 송신합니다.
@@ -26,7 +26,7 @@ public interface Printer {
      * @param statsCollection 방송품질 통계 데이터
      */
     @NonNull
-    a_2 print(BroadcastQualityStats statsCollection);
+    Completable print(BroadcastQualityStats statsCollection);
 
     /**
      * 내부 상태를 초기화합니다.

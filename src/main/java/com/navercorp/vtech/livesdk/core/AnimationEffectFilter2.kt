@@ -9,7 +9,7 @@ import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.animationEff
 import com.navercorp.vtech.filterrecipe.util.milliseconds
 
 class AnimationEffectFilter2(
-    private val context: AnimationEffectFilterContext
+    internal val context: AnimationEffectFilterContext
 ) : FilterBlueprint2() {
 
     override fun applyFilter(

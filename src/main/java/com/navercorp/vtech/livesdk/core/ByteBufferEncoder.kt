@@ -29,7 +29,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.channels.trySendBlocking
 
-class ByteBufferEncoder(private val codec: MediaCodec) {
+class ByteBufferEncoder(internal val codec: MediaCodec) {
     interface Callback {
         fun onOutputBufferAvailable(
             encoder: ByteBufferEncoder,
@@ -81,14 +81,14 @@ class ByteBufferEncoder(private val codec: MediaCodec) {
 
     private val dispatcher = Handler(thread.looper).asCoroutineDispatcher()
 
-    private val actions = createActionChannel()
+    internal val actions = createActionChannel()
 
     private val jobs = mutableListOf<Job>()
 
     private var callbackSet = false
-    private var callbackAndHandler: Pair<Callback, Handler>? = null
+    internal var callbackAndHandler: Pair<Callback, Handler>? = null
 
-    private var pending = false
+    internal var pending = false
 
     private lateinit var configuredFormat: MediaFormat
 

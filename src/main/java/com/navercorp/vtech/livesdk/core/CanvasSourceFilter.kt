@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class CanvasSourceFilter(isPortrait: Boolean) : OverlayBlueprint() {
     val context = CanvasSourceRendererContext(isPortrait)
-    private var released2 = AtomicBoolean(false)
+    internal var released2 = AtomicBoolean(false)
 
     /**
      * Releasing the filter releases the context that every CanvasSource made by this filter

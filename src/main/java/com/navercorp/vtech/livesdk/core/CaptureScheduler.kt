@@ -26,7 +26,7 @@ internal class CaptureScheduler {
 
     private var currentFrame: RefCountedGLMemory? = null
 
-    private var currentResult: ReferencedImage? = null
+    private var currentResult: CloseableResource? = null
 
     private var nextTimestamp = -1L
 
@@ -34,7 +34,7 @@ internal class CaptureScheduler {
 
     private var scheduledTask: ScheduledFuture<*>? = null
 
-    fun start(fps: Double, callback: (GLMemory, ReferencedImage?) -> Unit) {
+    fun start(fps: Double, callback: (GLMemory, CloseableResource?) -> Unit) {
         if (state.get() != CaptureState.STOPPED) {
             throw IllegalStateException("invoke start(). current state : ${state.get()}")
         }
@@ -70,7 +70,7 @@ internal class CaptureScheduler {
     }
 
     @JvmOverloads
-    fun submitFrame(memory: GLMemory, timestamp: Long, result: ReferencedImage? = null) {
+    fun submitFrame(memory: GLMemory, timestamp: Long, result: CloseableResource? = null) {
         // Frames arriving after release are dropped instead of being sent to a shut-down executor.
         if (state.get() == CaptureState.RELEASED) {
             return
@@ -91,13 +91,13 @@ internal class CaptureScheduler {
         nextTimestamp = -1
     }
 
-    private fun schedule(fixedRate: Long, callback: (GLMemory, ReferencedImage?) -> Unit): ScheduledFuture<*> =
+    private fun schedule(fixedRate: Long, callback: (GLMemory, CloseableResource?) -> Unit): ScheduledFuture<*> =
         executor.scheduleAtFixedRate(
             { tickCapture(fixedRate, callback) },
             0, fixedRate, TimeUnit.NANOSECONDS
         )
 
-    private fun tickCapture(fixedRate: Long, callback: (GLMemory, ReferencedImage?) -> Unit) {
+    private fun tickCapture(fixedRate: Long, callback: (GLMemory, CloseableResource?) -> Unit) {
         // Ticks before the first stored frame emit nothing.
         val current = currentFrame ?: return
         // The first tick uses the frame's own time, and later ticks advance by the period even
@@ -126,13 +126,13 @@ internal class CaptureScheduler {
             val result =
                 currentResult?.let { refImage ->
                     refImage.refCount.getAndIncrement()
-                    ReferencedImage(refImage.size, refImage.image, refImage.refCount)
+                    CloseableResource(refImage.size, refImage.image, refImage.refCount)
                 }
             callback(glMemory, result)
         }
     }
 
-    private fun storeFrame(timestamp: Long, memory: GLMemory, image: ReferencedImage?) {
+    private fun storeFrame(timestamp: Long, memory: GLMemory, image: CloseableResource?) {
         currentFrame?.let { runCatching { it.close() } }
         // Microseconds become nanoseconds, e.g. 33_000 becomes 33_000_000. The initial count of 1
         // is the scheduler's own reference.

@@ -1,11 +1,11 @@
 package com.navercorp.vtech.livesdk.core
 
 internal object ClearFlagLambda :
-    (ShowableBlueprint) -> Unit {
+    (FilterBlueprint) -> Unit {
     /**
      * Only marks the blueprint as not initialized; nothing is released.
      */
-    override fun invoke(blueprint: ShowableBlueprint) {
+    override fun invoke(blueprint: FilterBlueprint) {
         blueprint.initialized.set(false)
     }
 }

@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CloseableResource
  implements AutoCloseable {
-    @oc.k_2 public final Size size;
-    @oc.k_2 public final Image image;
-    @oc.k_2 public final AtomicInteger refCount;
+    @androidx.annotation.NonNull public final Size size;
+    @androidx.annotation.NonNull public final Image image;
+    @androidx.annotation.NonNull public final AtomicInteger refCount;
 
     @Override
     public void close() {

@@ -1,7 +1,7 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An encoded frame carries only its presentation time; equals and hashCode use ptsUs alone.

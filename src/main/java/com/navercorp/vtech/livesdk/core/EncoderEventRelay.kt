@@ -24,16 +24,16 @@ internal class EncoderEventRelay(
             // other event is ignored.
             1, 3 -> {
                 if (on) {
-                    encoderController.startTrack(origin)
+                    encoderController.requestBitrateLiveAtSyncFrame(origin)
                 } else {
-                    encoderController.stopTrack(origin)
+                    encoderController.requestBitrateDeferredAtFront(origin)
                 }
             }
             2 -> {
                 if (on) {
-                    encoderController.startSource(origin)
+                    encoderController.requestBitrateNow(origin)
                 } else {
-                    encoderController.stopSource(origin)
+                    encoderController.requestBitrateImmediate(origin)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Logging sink for levelled events, free-form messages and key-value pairs.

@@ -17,7 +17,7 @@ abstract class FilterBlueprint {
      */
     val id: UUID = UUID.randomUUID()
     val initialized: AtomicBoolean = AtomicBoolean(false)
-    private val released: AtomicBoolean = AtomicBoolean(false)
+    internal val released: AtomicBoolean = AtomicBoolean(false)
 
     open fun usesFaceDetection(): Boolean = false
 

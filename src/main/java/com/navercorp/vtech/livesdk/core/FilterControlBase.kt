@@ -21,8 +21,8 @@ abstract class FilterControlBase<T : FilterBlueprint> constructor(
             zOrderHelper.updateZOrder(getBlueprint(), value)
         }
 
-    override val isReleased: Boolean
-        get() = captureManager.isReleased || blueprint.released.get()
+    override fun isReleased(): Boolean =
+        captureManager.isReleased || blueprint.released.get()
 
     // Returns the blueprint, failing if the capture manager or this control was released.
     fun getBlueprint(): T {

@@ -12,9 +12,9 @@ import kotlin.Unit;
  * Holds the RenderStage as an Option, so access before it is set fails instead of returning null.
  */
 public final class FilterRecipeHolder {
-    @oc.k_2 public Option<RenderStage> filterRecipeManager;
+    @androidx.annotation.NonNull public Option<RenderStage> filterRecipeManager;
 
-    @oc.k_2
+    @androidx.annotation.NonNull
     public final RenderStage getFilterRecipeManager()
     {
         // Throws IllegalStateException when no stage has been set.

@@ -15,7 +15,7 @@ object FrameReleaseHelper {
             if (textureImage != null) {
                 // The wrapped image starts with a reference count of 1.
                 val refCount = AtomicInteger(1)
-                captureScheduler.submitFrame(textureId, frameIndex, ReferencedImage(textureSize, textureImage, refCount))
+                captureScheduler.submitFrame(textureId, frameIndex, CloseableResource(textureSize, textureImage, refCount))
             } else {
                 // A frame without an image is still submitted, so the scheduler still gets the
                 // texture.

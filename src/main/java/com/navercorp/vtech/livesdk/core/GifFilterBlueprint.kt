@@ -12,7 +12,7 @@ internal class GifFilterBlueprint(uri: Uri) : BaseFilter() {
     /**
      * One renderer context per blueprint, released in onRelease and unusable after that.
      */
-    private val context = GifSourceRendererContext(uri)
+    internal val context = GifSourceRendererContext(uri)
 
     override fun createControl(parent: AVCaptureMgr, zOrderHelper: ZOrderHelper): Filter.Control {
         return GifOverlayControl(parent, zOrderHelper, this)

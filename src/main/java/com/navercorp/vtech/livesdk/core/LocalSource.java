@@ -2,7 +2,7 @@ package com.navercorp.vtech.livesdk.core;
 
 public final class LocalSource extends SourceBase {
 
-    @oc.k_2
+    @androidx.annotation.NonNull
     public static final LocalSource INSTANCE;
 
     /**

@@ -3,7 +3,7 @@ package com.navercorp.vtech.livesdk.core
 /**
  * Represents a [name] of the value.
  */
-internal abstract class NamedValue(val name: String) {
+abstract class NamedValue(val name: String) {
     /**
      * The string form is the name alone, so values print and log by name.
      */

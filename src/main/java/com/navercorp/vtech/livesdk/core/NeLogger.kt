@@ -139,7 +139,7 @@ class NeLogger internal constructor(
 		when (event) {
 			0 -> {
 				val evt = param as NeloStateEvent
-				postInfo("STATE_FACADE_LAYER", "[${evt.state}] (cur : ${evt.stateInfo}) ${evt.obj}")
+				postInfo("STATE_FACADE_LAYER", "[${evt.state}] (cur : ${evt.curStateInfo}) ${evt.obj}")
 
 				// The video source and render watchdogs start only once both Preparing and
 				// PreparInRecord have been seen, in either order.

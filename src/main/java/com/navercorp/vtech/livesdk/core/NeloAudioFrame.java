@@ -1,7 +1,7 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable description of one raw audio buffer, with value equality over all five fields.

@@ -9,11 +9,11 @@ import arrow.core.none
 internal class ObjectPool<E>(count: Int,
                              private val allocator: () -> E,
                              private val deallocator: (E) -> Unit) {
-    private var cursor = 0
+    internal var cursor = 0
     private var capacity = 0
     var available = 0
         private set
-    private val items: List<E>
+    internal val items: List<E>
 
     init {
         val list = ArrayList<E>(count)

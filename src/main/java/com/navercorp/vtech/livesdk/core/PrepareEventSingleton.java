@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shared single instance named "PrepareEvent"; its second constructor argument is null.

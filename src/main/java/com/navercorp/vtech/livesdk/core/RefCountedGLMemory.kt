@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * One of several views sharing a single GLMemory through refCount, each with its own timestamp.
  */
 internal class RefCountedGLMemory(
-    private val timestamp: Long,
+    internal val timestamp: Long,
     val base: GLMemory,
     val refCount: AtomicInteger,
     val closeFunc: () -> Unit

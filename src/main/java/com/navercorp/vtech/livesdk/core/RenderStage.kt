@@ -46,6 +46,13 @@ public class RenderStage(
         filterBlueprint.initialized.set(isInitialized)
     }
 
+    /**
+     * Adds the blueprint as a render layer, keeping its current initialized flag.
+     */
+    public fun addBlueprint(filterBlueprint: FilterBlueprint) {
+        addRenderLayer(filterBlueprint, filterBlueprint.initialized.get())
+    }
+
     public fun addEncoderLayer(filterBlueprint: FilterBlueprint, isInitialized: Boolean = false) {
         ensureNotReleased()
 

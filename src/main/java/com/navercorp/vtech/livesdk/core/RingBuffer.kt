@@ -8,10 +8,10 @@ import java.nio.ByteBuffer
  */
 internal class RingBuffer(capacity: Int = 16384, private val bufferAllocator: (Int) -> ByteBuffer = ByteBufferAllocator) {
 
-    private var storage = bufferAllocator(capacity)
-    private var start = 0
+    internal var storage = bufferAllocator(capacity)
+    internal var start = 0
     var length = 0
-        private set
+        internal set
 
     // Copies up to maxBytes from the head of the buffer without consuming them.
     fun read(dst: ByteBuffer, maxBytes: Int): Int {

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import io.reactivex.rxjava3.core.Scheduler;
 
 /**

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shared single instance named "ScreenCaptureState"; its second constructor argument is null.

@@ -1,10 +1,10 @@
 package com.navercorp.vtech.livesdk.core
 
-internal object ShowFlagAction : (ShowableBlueprint) -> Unit {
+internal object ShowFlagAction : (FilterBlueprint) -> Unit {
     /**
      * Marks the blueprint shown; repeated calls leave it true.
      */
-    override fun invoke(it: ShowableBlueprint) {
+    override fun invoke(it: FilterBlueprint) {
         it.initialized.set(true)
     }
 }

@@ -15,7 +15,7 @@ import com.navercorp.vtech.filterrecipe.filter.sticker
  */
 internal class StickerBlueprint(assetManager: AssetManager, stickerInfo: StickerInfo) : FilterBlueprint2(null) {
     private val requiresFaceLandmark = stickerInfo.requiresFaceLandmark
-    private val stickerContext = StickerFilterContext(assetManager, stickerInfo)
+    internal val stickerContext = StickerFilterContext(assetManager, stickerInfo)
 
     override fun applyFilter(image: Image, ptsUs: Long, curFaceDetectResult: FaceDetectionResult?, prevFaceDetectResult: FaceDetectionResult?): Image {
         // A sticker that needs landmarks is skipped for frames without a current face result, and

@@ -37,7 +37,7 @@ import kotlin.concurrent.withLock
  * [Command] and executed in order on a dedicated handler thread.
  */
 @Suppress("unused")
-internal class SurfaceEncoder(private val codec: MediaCodec) {
+internal class SurfaceEncoder(internal val codec: MediaCodec) {
     companion object Factory {
         fun create(codecName: String): SurfaceEncoder {
             val codecInfo = MediaCodecUtils.regularCodecs().codecInfos
@@ -89,11 +89,11 @@ internal class SurfaceEncoder(private val codec: MediaCodec) {
         suspend fun execute(scope: CoroutineScope)
     }
 
-    private var hasCallback = false
+    internal var hasCallback = false
 
     private var hasInputSurface = false
 
-    private var callbackAndHandler: Pair<Callback, Handler>? = null
+    internal var callbackAndHandler: Pair<Callback, Handler>? = null
 
     // job draining the encoded output while the codec is running
     private var commandJob: Job? = null
@@ -106,15 +106,15 @@ internal class SurfaceEncoder(private val codec: MediaCodec) {
 
     private lateinit var inputSurface: Surface
 
-    private val lock: ReentrantLock = ReentrantLock()
+    internal val lock: ReentrantLock = ReentrantLock()
 
-    private var state = State.Uninitialized
+    internal var state = State.Uninitialized
 
     private val handlerThread = HandlerThread("ASurfaceEncoder").apply { start() }
 
     private val dispatcher = Handler(handlerThread.looper).asCoroutineDispatcher()
 
-    private val commandChannel: SendChannel<Command> = createCommandChannel()
+    internal val commandChannel: SendChannel<Command> = createCommandChannel()
 
     /**
      * codec.codecInfo is a heavy method. Use with care.

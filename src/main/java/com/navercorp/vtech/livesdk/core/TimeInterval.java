@@ -1,7 +1,7 @@
 package com.navercorp.vtech.livesdk.core;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable pair of nanosecond timestamps with value equality over both; nothing here checks that

@@ -5,7 +5,7 @@ package com.navercorp.vtech.livesdk.core;
  */
 public final class UpdateConfigEvent extends BaseSizedFilter {
 
-    @oc.k_2
+    @androidx.annotation.NonNull
     public static final UpdateConfigEvent INSTANCE;
 
     public UpdateConfigEvent() {

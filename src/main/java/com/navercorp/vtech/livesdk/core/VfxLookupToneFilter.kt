@@ -10,7 +10,7 @@ import com.navercorp.vtech.filterrecipe.source.UriImageSource
  * Applies a LUT tone with the given intensity and lookup level.
  */
 internal class VfxLookupToneFilter(
-    @androidx.annotation.l_2
+    @androidx.annotation.IntRange
     private val lookupLevel: Int,
     private val lutImageUri: Uri,
     private val intensity: Float

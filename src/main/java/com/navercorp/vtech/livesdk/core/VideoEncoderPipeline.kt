@@ -59,7 +59,7 @@ class VideoEncoderPipeline(
 
     private val timeOffsetUs: Long
     private val encoderHandler: Handler
-    private val encoder: VideoEncoder
+    internal val encoder: VideoEncoder
     private val glHandler: Handler
     private val size: Pair<Int, Int>
 
@@ -79,7 +79,7 @@ class VideoEncoderPipeline(
         return bitrate.get()
     }
 
-    fun setBitrate(value: Int) {
+    override fun setBitrate(value: Int) {
         bitrate.set(value)
     }
 

@@ -13,7 +13,7 @@ import com.navercorp.vtech.source.core.VideoSource.CaptureResultKey
 class VideoSourceWrapper(private val base: VideoSource) : VideoSource by base, CaptureSourceWrapper {
 
     private var frameScheduler: CaptureScheduler? = null
-    var glMemoryCallback: ((GLMemory, ReferencedImage?) -> Unit)? = null
+    var glMemoryCallback: ((GLMemory, CloseableResource?) -> Unit)? = null
 
     init {
         // Installed at construction so frames reach the scheduler even if no capture callback is

@@ -138,7 +138,7 @@ internal class AnrWatchDog(
 
                 // Needs an ANR exit by the same pid within 600_000 ms after the log, e.g. log at
                 // 1_000 matches exits up to 600_999.
-                if (exitInfo.reason == ApplicationExitInfo.REASON_ANR && exitInfo.timestamp >= log.getTimestamp() && exitInfo.timestamp < log.getTimestamp() + 600_000
+                if (exitInfo.reason == ApplicationExitInfo.REASON_ANR && exitInfo.timestamp >= log.time && exitInfo.timestamp < log.time + 600_000
                     && exitInfo.pid == suspiciousAnr.pid) {
                     innerLogger.info("Last exit info matches saved suspicious anr!")
 

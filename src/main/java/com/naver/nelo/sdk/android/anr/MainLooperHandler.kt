@@ -8,8 +8,7 @@ internal class MainLooperHandler @JvmOverloads constructor(looper: Looper = Loop
     /**
      * The looper's thread, whose stack ApplicationNotResponding reports as its own.
      */
-    override val thread: Thread
-        get() = handler.looper.thread
+    override fun getThread(): Thread = handler.looper.thread
     override fun post(runnable: Runnable) {
         handler.post(runnable)
     }

@@ -1,6 +1,6 @@
 package com.naver.nelo.sdk.android.anr;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Gives access to a thread and a way to post work to it; both use non-null types.

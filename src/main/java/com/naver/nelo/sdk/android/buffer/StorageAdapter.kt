@@ -6,8 +6,8 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
-import c.a_2
-import config.SdkConfig
+import android.annotation.SuppressLint
+import com.naver.nelo.sdk.android.config.SdkConfig
 import com.naver.nelo.sdk.android.SdkContextProvider
 import com.naver.nelo.sdk.android.anr.SuspiciousAnr
 import com.naver.nelo.sdk.android.log.Log
@@ -20,7 +20,7 @@ import com.naver.nelo.sdk.android.utils.LogTag
 import com.naver.nelo.sdk.android.utils.NeloStringUtils
 import java.io.File
 
-@a_2("StaticFieldLeak")
+@SuppressLint("StaticFieldLeak")
 object StorageAdapter {
     /**
      * These bounds and ratios drive the step size of the space-freeing loops in insertLog and
@@ -51,7 +51,7 @@ object StorageAdapter {
      */
     init {
         try {
-            context = SdkContextProvider.getContext()
+            context = SdkContextProvider.instance.getContext()
             val packageName = context.applicationContext.packageName
             contentResolver = context.contentResolver
             databaseFile = context.getDatabasePath("nelologdata")
@@ -152,7 +152,7 @@ object StorageAdapter {
     fun insertLog(log: Log): Int {
         var count = -1
         val object1 = log.toJson()
-        val url = log.url
+        val url = log.projectUrl
         var cursor: Cursor? = null
         try {
             var neededSpace = getSpaceNeededForLog(log)
@@ -196,7 +196,7 @@ object StorageAdapter {
             val existsResult: Boolean = LogTag.getLogger().isDebugEnabled
             if (existsResult) {
                 LogTag.getLogger().debug(
-                    "addJSON: Log(projectUrl='${log.url}', logType=${log.type}, time=${log.timestamp}, attributes=${
+                    "addJSON: Log(projectUrl='${log.projectUrl}', logType=${log.logType}, time=${log.time}, attributes=${
                         LogFormatter.format(
                             data
                         )
@@ -207,9 +207,9 @@ object StorageAdapter {
             val dataHashCode = data + "\t" + data.hashCode()
             json.put("data", CastProvider.encode(dataHashCode))
             json.put("upload_mark", 0)
-            json.put("created_at", log.timestamp)
+            json.put("created_at", log.time)
             json.put("url", url)
-            json.put("log_type", log.type.value)
+            json.put("log_type", log.logType.value)
             contentResolver.insert(eventsUri, json)
             cursor = contentResolver.query(
                 eventsUri, arrayOf("_id"), null, null, null
@@ -265,7 +265,7 @@ object StorageAdapter {
                 val json = ContentValues()
                 val data = object1.toString()
                 LogTag.getLogger().debug(
-                    "addJSONList: Log(projectUrl='${log.url}', logType=${log.type}, time=${log.timestamp}, attributes=${
+                    "addJSONList: Log(projectUrl='${log.projectUrl}', logType=${log.logType}, time=${log.time}, attributes=${
                         LogFormatter.format(
                             data
                         )
@@ -274,9 +274,9 @@ object StorageAdapter {
                 val dataHashCode = "$data\t${data.hashCode()}"
                 json.put("data", CastProvider.encode(dataHashCode))
                 json.put("upload_mark", 0)
-                json.put("created_at", log.timestamp)
-                json.put("url", log.url)
-                json.put("log_type", log.type.value)
+                json.put("created_at", log.time)
+                json.put("url", log.projectUrl)
+                json.put("log_type", log.logType.value)
                 jsons[index++] = json
             }
             // All records go in a single bulkInsert call after space has been freed for the whole
@@ -298,7 +298,7 @@ object StorageAdapter {
         return count
     }
 
-    @a_2("UsableSpace")
+    @SuppressLint("UsableSpace")
     fun getSpaceNeededForLog(log: Log = LogFactory.create()): Long {
         val spaceNeeded: Long
         spaceNeeded = if (databaseFile.exists()) {
@@ -312,7 +312,7 @@ object StorageAdapter {
         return spaceNeeded
     }
 
-    @a_2("UsableSpace")
+    @SuppressLint("UsableSpace")
     fun getSpaceNeededForLogs(logList: List<Log>): Long {
         var spaceNeeded: Long = 0
         if (databaseFile.exists()) {

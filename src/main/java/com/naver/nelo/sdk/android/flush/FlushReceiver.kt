@@ -9,7 +9,7 @@ import com.naver.nelo.sdk.android.SdkContextProvider
 import com.naver.nelo.sdk.android.logger.LoggerHelper
 import com.naver.nelo.sdk.android.utils.AppInfoUtils
 import com.naver.nelo.sdk.android.utils.LogTag
-import config.SdkConfig
+import com.naver.nelo.sdk.android.config.SdkConfig
 
 @SuppressLint("StaticFieldLeak")
 object FlushReceiver : BroadcastReceiver() {

@@ -142,7 +142,7 @@ object BasicInfoManager {
         if (!basicInfoCache.containsKey("Locale")) {
             basicInfoCache.put(
                 "Locale",
-                DeviceUtils.getLocale()
+                DeviceUtils.getLanguage2()
             )
         }
     }

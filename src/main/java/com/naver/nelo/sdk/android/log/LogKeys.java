@@ -1,6 +1,6 @@
 package com.naver.nelo.sdk.android.log;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Each value must be kept exactly as written, including mixed casing and the leading "@" in

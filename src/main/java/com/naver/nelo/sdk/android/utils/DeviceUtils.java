@@ -18,7 +18,7 @@ public class DeviceUtils {
         if (manager == null) {
             return "Unknown";
         }
-        return StringUtil.orDefault(manager.getNetworkOperatorName(), "Unknown");
+        return NeloStringUtils.orDefault(manager.getNetworkOperatorName(), "Unknown");
     }
 
     public static String getCountryCode(Context context) {
@@ -28,14 +28,14 @@ public class DeviceUtils {
         }
 
         // Fallback order is network country ISO, then default locale country, then "Unknown".
-        return StringUtil.orDefault(
+        return NeloStringUtils.orDefault(
                 manager.getNetworkCountryIso(),
-                StringUtil.orDefault(Locale.getDefault().getCountry(), "Unknown")
+                NeloStringUtils.orDefault(Locale.getDefault().getCountry(), "Unknown")
         );
     }
 
     public static String getLanguage2() {
-        return StringUtil.orDefault(Locale.getDefault().getLanguage(), "Unknown");
+        return NeloStringUtils.orDefault(Locale.getDefault().getLanguage(), "Unknown");
     }
 
     public static boolean isRooted() {

@@ -3,7 +3,6 @@ package com.naver.nelo.sdk.android.utils
 import android.text.TextUtils
 import com.naver.nelo.sdk.android.buffer.BufferCodec
 import com.naver.nelo.sdk.android.logger.LoggerHelper
-import keys.ListedKeys
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream

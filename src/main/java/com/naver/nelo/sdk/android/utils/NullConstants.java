@@ -1,6 +1,6 @@
 package com.naver.nelo.sdk.android.utils;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class NullConstants {
     public NullConstants() {}

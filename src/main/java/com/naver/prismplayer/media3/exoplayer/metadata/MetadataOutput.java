@@ -1,7 +1,7 @@
 package com.naver.prismplayer.media3.exoplayer.metadata;
 
-import com.naver.prismplayer.media3.common.Metadata;
-import com.naver.prismplayer.media3.common.util.UnstableApi;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Receives each batch of metadata, on the output looper if one was given, otherwise on the

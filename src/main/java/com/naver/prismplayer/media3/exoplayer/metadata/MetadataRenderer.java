@@ -6,17 +6,17 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import com.naver.prismplayer.media3.common.Format;
-import com.naver.prismplayer.media3.common.Metadata;
-import com.naver.prismplayer.media3.common.util.Assertions;
-import com.naver.prismplayer.media3.common.util.UnstableApi;
-import com.naver.prismplayer.media3.common.util.Util;
-import com.naver.prismplayer.media3.exoplayer.BaseRenderer;
-import com.naver.prismplayer.media3.exoplayer.FormatHolder;
-import com.naver.prismplayer.media3.exoplayer.RendererCapabilities;
-import com.naver.prismplayer.media3.exoplayer.source.MediaSource;
-import com.naver.prismplayer.media3.extractor.metadata.MetadataDecoder;
-import com.naver.prismplayer.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.common.Format;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.extractor.metadata.MetadataDecoder;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.naver.prismplayer.media3.exoplayer.metadata;
 
 import android.os.Parcel;
 
-import com.naver.prismplayer.media3.common.Metadata;
+import androidx.media3.common.Metadata;
 
 import java.util.Objects;
 

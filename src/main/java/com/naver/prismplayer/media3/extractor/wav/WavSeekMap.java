@@ -1,8 +1,8 @@
 package com.naver.prismplayer.media3.extractor.wav;
 
 import com.naver.prismplayer.media3.common.util.Util2;
-import com.naver.prismplayer.media3.extractor.SeekMap;
-import com.naver.prismplayer.media3.extractor.SeekPoint;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
 /** Seek map for WAV streams. */
 /* package */ final class WavSeekMap implements SeekMap {

@@ -2,11 +2,11 @@ package com.naver.prismplayer.media3.extractor.webp;
 
 import com.naver.prismplayer.media3.common.util.ExperimentalApi;
 import com.naver.prismplayer.media3.common.util.ScratchBuffer;
-import com.naver.prismplayer.media3.extractor.Extractor;
-import com.naver.prismplayer.media3.extractor.ExtractorInput;
-import com.naver.prismplayer.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 import com.naver.prismplayer.media3.extractor.ImageExtractor;
-import com.naver.prismplayer.media3.extractor.PositionHolder;
+import androidx.media3.extractor.PositionHolder;
 
 import java.io.IOException;
 

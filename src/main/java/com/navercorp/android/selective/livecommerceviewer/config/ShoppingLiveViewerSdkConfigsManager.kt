@@ -168,7 +168,7 @@ object ShoppingLiveViewerSdkConfigsManager {
             // loaded.
             ShoppingLiveViewerSdkUiConfigsManager.uiConfigs?.customConfigResult?.productConfig?.logo?.link
         } else {
-            ShoppingLiveViewerUrl.shoppingLiveWebUrl
+            ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
         }
     }
 
@@ -234,7 +234,7 @@ object ShoppingLiveViewerSdkConfigsManager {
     }
 
     fun hasNaverLoginCookies(): Boolean {
-        return configs?.isNaverLoggedIn ?: false
+        return configs?.isNaverLoggedIn() ?: false
     }
 
     fun init(application: Application, configs: ShoppingLiveViewerSdkConfigs) {
@@ -289,11 +289,11 @@ object ShoppingLiveViewerSdkConfigsManager {
     }
 
     fun isModalWebViewShowing(): Boolean {
-        return configs?.isModalWebViewShowing.isTrue()
+        return configs?.isModalWebViewShowing().isTrue()
     }
 
     fun isNaverApp(): Boolean {
-        return configs?.isNaverApp ?: false
+        return configs?.isNaverApp() ?: false
     }
 
     fun isNaverAuthAccountType(): Boolean {
@@ -303,9 +303,9 @@ object ShoppingLiveViewerSdkConfigsManager {
     fun isNaverLoggedIn(): Boolean {
         // For an external viewer, a Naver login counts only when the service uses Naver auth.
         return if (isExternalViewer()) {
-            isNaverAuthAccountType() && (configs?.isNaverLoggedIn ?: false)
+            isNaverAuthAccountType() && (configs?.isNaverLoggedIn() ?: false)
         } else {
-            configs?.isNaverLoggedIn ?: false
+            configs?.isNaverLoggedIn() ?: false
         }
     }
 
@@ -376,7 +376,7 @@ object ShoppingLiveViewerSdkConfigsManager {
         val type = viewerRequestInfo?.type
         // The request type must be non-null even though only the live result's flag decides the
         // value.
-        return type != null && liveInfoResult != null && isExternalViewer() && (liveInfoResult?.isExternalProductOnlyExpose ?: false)
+        return type != null && liveInfoResult != null && isExternalViewer() && (liveInfoResult?.isExternalProductOnlyExpose() ?: false)
     }
 
     fun isSolutionNotSmartStoreProductOnlyExpose(): Boolean {
@@ -437,12 +437,12 @@ object ShoppingLiveViewerSdkConfigsManager {
 
     /* @see isSolutionExternalProductExpose */
     private fun isShortClipExternalProductExpose(): Boolean {
-        return isExternalViewer() && (shortClipResult?.isShortClipExternalProductExpose ?: false)
+        return isExternalViewer() && (shortClipResult?.isShortClipExternalProductExpose() ?: false)
     }
 
     /* @see isSolutionNotSmartStoreProductOnlyExpose */
     private fun isShortClipSmartStoreProductOnlyExpose(): Boolean {
-        return isExternalViewer() && (shortClipResult?.isShortClipSmartStoreProductOnlyExpose ?: false)
+        return isExternalViewer() && (shortClipResult?.isShortClipSmartStoreProductOnlyExpose() ?: false)
     }
 
     /* @see isSolutionNotSmartStoreProductOnlyExpose */
@@ -694,7 +694,7 @@ object ShoppingLiveViewerSdkConfigsManager {
 
     fun toStringViewerInfo(): String {
         val url = viewerRequestInfo?.url ?: "null"
-        val viewerInfoString = viewerRequestInfo?.viewerInfoString ?: "null"
+        val viewerInfoString = viewerRequestInfo?.getViewerInfoString() ?: "null"
         val isExternalViewer = isExternalViewer()
         val externalServiceId = externalServiceId
         val externalUserEsuk = viewerRequestInfo?.externalUserEsuk

@@ -40,7 +40,6 @@ open class ShoppingLiveViewerSdkUiConfigs {
     open val optionSelectResId = R.drawable.s4
 
     var customConfigResult: ShoppingLiveCustomConfigResult? = null
-        private set
 
     var firstCustomConfigResult: ShoppingLiveCustomConfigResult =
         ShoppingLiveCustomConfigResult.newNaverDefaultCustomConfigResult()

@@ -86,13 +86,13 @@ object ShoppingLiveViewerSdkUiConfigsManager {
         get() {
             // A missing request info counts as not a short clip.
             val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
-            return uiConfigs?.getSwipePagerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.pagerType
+            return uiConfigs?.getSwipePagerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.getPagerType()
         }
 
     val swipeReferrerType: String
         get() {
             val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
-            return uiConfigs?.getSwipeReferrerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.referrerType
+            return uiConfigs?.getSwipeReferrerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.getReferrerType()
         }
 
     val swipeSortType: String
@@ -119,7 +119,7 @@ object ShoppingLiveViewerSdkUiConfigsManager {
      */
     fun hideViewsIfSolution(vararg viewList: View): Boolean {
         var hideViews = false
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             viewList.forEach { it.hide() }
             hideViews = true
         }
@@ -140,8 +140,8 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     private fun isExternalViewerCartShow(): Boolean {
         with(ShoppingLiveViewerSdkConfigsManager) {
             var cartShow = true
-            if (isExternalViewer && isSolutionExternalProductExpose) {
-                cartShow = uiConfigs?.isCartShow == true
+            if (isExternalViewer() && isSolutionExternalProductExpose()) {
+                cartShow = uiConfigs?.isCartShow() == true
             }
             return cartShow
         }
@@ -151,100 +151,100 @@ object ShoppingLiveViewerSdkUiConfigsManager {
         // This hides only when a config exists and sets isPromotionEventEnable to false. With no
         // config, the comparison against false fails and nothing is hidden, unlike
         // isPromotionEventEnable(), which returns false there.
-        return uiConfigs?.isPromotionEventEnable == false && ShoppingLiveHeadsUpLayer.isPromotionLayer(headsUpLayer)
+        return uiConfigs?.isPromotionEventEnable() == false && ShoppingLiveHeadsUpLayer.isPromotionLayer(headsUpLayer)
     }
 
     fun isCartShow(): Boolean {
         // Outside the external viewer, the cart appears only when the config explicitly says true.
-        return when (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             true -> isExternalViewerCartShow()
             false -> {
-                uiConfigs?.isCartShow == true
+                uiConfigs?.isCartShow() == true
             }
         }
     }
 
     fun isChannelProfileLinkShow(): Boolean {
-        return uiConfigs?.isChannelProfileLinkShow == true
+        return uiConfigs?.isChannelProfileLinkShow() == true
     }
 
     fun isChannelProfileShow(): Boolean {
-        return uiConfigs?.isChannelProfileShow == true
+        return uiConfigs?.isChannelProfileShow() == true
     }
 
     fun isChatEnable(): Boolean {
-        return uiConfigs?.isChatEnable == true
+        return uiConfigs?.isChatEnable() == true
     }
 
     fun isChatReportEnable(): Boolean {
-        return uiConfigs?.isChatReportEnable == true
+        return uiConfigs?.isChatReportEnable() == true
     }
 
     fun isChatReportNeedToLogin(): Boolean {
-        return uiConfigs?.isChatReportNeedToLogin == true
+        return uiConfigs?.isChatReportNeedToLogin() == true
     }
 
     fun isChatWriteNeedToLogin(): Boolean {
-        return uiConfigs?.isChatWriteNeedToLogin == true
+        return uiConfigs?.isChatWriteNeedToLogin() == true
     }
 
     fun isCommentEnable(): Boolean {
-        return uiConfigs?.isCommentEnable == true
+        return uiConfigs?.isCommentEnable() == true
     }
 
 
     fun isContentLayerCloseEnable(): Boolean {
         // The off-feature switch wins over the config. With the switch off, the layer still needs
         // an explicit true in the config.
-        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerClose) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerClose()) {
             true -> false
             else -> {
-                uiConfigs?.isContentLayerCloseEnable == true
+                uiConfigs?.isContentLayerCloseEnable() == true
             }
         }
     }
 
 
     fun isContentLayerLeftEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerLeft) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerLeft()) {
             true -> false
             else -> {
-                uiConfigs?.isContentLayerLeftEnable == true
+                uiConfigs?.isContentLayerLeftEnable() == true
             }
         }
     }
 
     fun isContentLayerRightEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerRight) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerRight()) {
             true -> false
             else -> {
-                uiConfigs?.isContentLayerRightEnable == true
+                uiConfigs?.isContentLayerRightEnable() == true
             }
         }
     }
 
     fun isContentReportEnable(): Boolean {
-        return uiConfigs?.isContentReportEnable == true
+        return uiConfigs?.isContentReportEnable() == true
     }
 
     fun isContentReportNeedToLogin(): Boolean {
-        return uiConfigs?.isContentReportNeedToLogin == true
+        return uiConfigs?.isContentReportNeedToLogin() == true
     }
 
     /**
      * External product exposure always disables coupons, whatever the config says.
      */
     fun isCouponEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             true -> false
             else -> {
-                isTrue(uiConfigs?.isCouponEnable)
+                isTrue(uiConfigs?.isCouponEnable())
             }
         }
     }
 
     fun isDurationRewardEnable(): Boolean {
-        return uiConfigs?.isDurationRewardEnable == true
+        return uiConfigs?.isDurationRewardEnable() == true
     }
 
     fun isEnablePagerMargin(): Boolean {
@@ -256,15 +256,15 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     fun isExternalProductDetailNeedToLogin(): Boolean {
         with(ShoppingLiveViewerSdkConfigsManager) {
             // All four conditions must hold, so a logged-in user is never asked to log in here.
-            return isExternalViewer
-                    && uiConfigs?.isExternalProductDetailNeedToLogin == true
-                    && isSolutionExternalProductExpose
-                    && !isLoggedIn
+            return isExternalViewer()
+                    && uiConfigs?.isExternalProductDetailNeedToLogin() == true
+                    && isSolutionExternalProductExpose()
+                    && !isLoggedIn()
         }
     }
 
     fun isFirstCustomConfigResultUsing(): Boolean {
-        return uiConfigs?.isFirstCustomConfigResultUsing == true
+        return uiConfigs?.isFirstCustomConfigResultUsing() == true
     }
 
     fun isHideHeadsUpLayer(headsUpLayer: ShoppingLiveHeadsUpLayer): Boolean {
@@ -275,14 +275,14 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     }
 
     fun isLikeNeedToLogin(): Boolean {
-        return uiConfigs?.isLikeNeedToLogin == true
+        return uiConfigs?.isLikeNeedToLogin() == true
     }
 
     fun isLoungeEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             true -> false
             else -> {
-                isTrue(uiConfigs?.isLoungeEnable)
+                isTrue(uiConfigs?.isLoungeEnable())
             }
         }
     }
@@ -290,57 +290,57 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     fun isMaxDiscountEnable(): Boolean {
         // Max discount needs coupons on, plus either lounge enabled or a non-lounge context. For
         // example, coupons on, lounge disabled and isLounge true gives false.
-        return isCouponEnable() && (isLoungeEnable() || !ShoppingLiveViewerSdkConfigsManager.isLounge)
+        return isCouponEnable() && (isLoungeEnable() || !ShoppingLiveViewerSdkConfigsManager.isLounge())
     }
 
     fun isPipEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeaturePip) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeaturePip()) {
             true -> false
             else -> {
-                uiConfigs?.isPipEnable == true
+                uiConfigs?.isPipEnable() == true
             }
         }
     }
 
     fun isProductDetailModalLandingEnable(): Boolean {
-        return uiConfigs?.isProductDetailModalLandingEnable == true
+        return uiConfigs?.isProductDetailModalLandingEnable() == true
     }
 
     fun isPromotionBannerEnable(): Boolean {
-        return uiConfigs?.isPromotionBannerEnable == true
+        return uiConfigs?.isPromotionBannerEnable() == true
     }
 
     fun isPromotionCustomBannerEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             true -> false
             else -> {
-                isTrue(uiConfigs?.isPromotionCustomBannerEnable)
+                isTrue(uiConfigs?.isPromotionCustomBannerEnable())
             }
         }
     }
 
     fun isPromotionEventEnable(): Boolean {
-        return uiConfigs?.isPromotionEventEnable == true
+        return uiConfigs?.isPromotionEventEnable() == true
     }
 
     fun isRelativeContentsEnable(): Boolean {
-        return uiConfigs?.isRelatedContentsEnable == true
+        return uiConfigs?.isRelatedContentsEnable() == true
     }
 
     fun isReplayButtonShow(): Boolean {
-        return uiConfigs?.isReplayButtonShow == true
+        return uiConfigs?.isReplayButtonShow() == true
     }
 
     fun isShareEnable(): Boolean {
-        return uiConfigs?.isShareEnable == true
+        return uiConfigs?.isShareEnable() == true
     }
 
     fun isSolutionWatermarkShow(): Boolean {
-        return ShoppingLiveViewerSdkConfigsManager.isExternalViewer && uiConfigs?.isSolutionWatermarkShow == true
+        return ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && uiConfigs?.isSolutionWatermarkShow() == true
     }
 
     fun isSwipeEnable(): Boolean {
-        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureSwipe) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureSwipe()) {
             true -> false
             else -> {
                 val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
@@ -356,7 +356,7 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     fun needToShowWebViewWithPipOnClickChannelProfile(): Boolean {
         // Only the external viewer consults the config. Every other viewer always shows the web
         // view with PiP.
-        return when (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        return when (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             true -> uiConfigs?.needToShowWebViewWithPipOnClickChannelProfile == true
             else -> true
         }

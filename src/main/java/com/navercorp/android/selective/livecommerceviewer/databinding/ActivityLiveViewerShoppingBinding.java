@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose FrameLayout root holds one required FrameLayout child.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.naver.prismplayer.ui.component.viewgroup.AsyncLayout;
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * PrismComponent in ShoppingLiveViewerCard.

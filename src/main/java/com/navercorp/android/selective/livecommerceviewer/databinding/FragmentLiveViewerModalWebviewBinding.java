@@ -12,8 +12,8 @@ import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebView;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webview.ShoppingLiveViewerBaseWebView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.c0, whose root is the modal web view itself. bind requires the loading

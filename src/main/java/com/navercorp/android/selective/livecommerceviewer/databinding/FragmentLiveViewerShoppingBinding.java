@@ -20,8 +20,8 @@ import com.naver.prismplayer.video.VideoView;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ui.ShoppingLiveCustomZoomLayout;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.f0, rooted at a PrismConstraintLayout. All eighteen views must be present,

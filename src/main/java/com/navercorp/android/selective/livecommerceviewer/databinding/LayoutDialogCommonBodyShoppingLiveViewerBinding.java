@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for layout r0, whose root is a LinearLayout holding two text inputs and a

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout u0. Its divider uses the same id, cm, as the divider in the

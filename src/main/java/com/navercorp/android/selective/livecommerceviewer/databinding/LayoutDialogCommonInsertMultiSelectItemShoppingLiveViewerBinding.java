@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout y0. It uses the ids k6 and di, like the single-select item, but exposes no

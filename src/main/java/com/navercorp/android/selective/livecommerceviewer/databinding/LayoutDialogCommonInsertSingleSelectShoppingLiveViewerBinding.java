@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout B0, whose root is the RadioGroup. radioGroup and getRoot() are the same

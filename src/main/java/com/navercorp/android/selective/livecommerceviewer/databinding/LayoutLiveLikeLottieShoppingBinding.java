@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveLikeLottieView;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout R.layout.G0. Its root is itself the ShoppingLiveLikeLottieView, and there are

@@ -13,15 +13,15 @@ import androidx.constraintlayout.widget.Group;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout S0 so callers reach them without repeated lookups. Every field is set
  * once in the constructor and is non-null, because bind never builds an instance while a required
  * view is missing.
  */
-public final class LayoutLiveViewerProductDetailPurchaseCartGiftBinding implements b_2 {
+public final class LayoutLiveViewerProductDetailPurchaseCartGiftBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -98,61 +98,61 @@ public final class LayoutLiveViewerProductDetailPurchaseCartGiftBinding implemen
         missingId:
         {
             id = R.id.T3;
-            Group groupAddToCart = c_2.a(rootView, id);
+            Group groupAddToCart = ViewBindings.findChildViewById(rootView, id);
             if (groupAddToCart == null) {
                 break missingId;
             }
 
             id = R.id.g5;
-            AppCompatImageView imgBuy = c_2.a(rootView, id);
+            AppCompatImageView imgBuy = ViewBindings.findChildViewById(rootView, id);
             if (imgBuy == null) {
                 break missingId;
             }
 
             id = R.id.u7;
-            AppCompatImageView imgHeart = c_2.a(rootView, id);
+            AppCompatImageView imgHeart = ViewBindings.findChildViewById(rootView, id);
             if (imgHeart == null) {
                 break missingId;
             }
 
             id = R.id.a8;
-            ConstraintLayout layoutSalesGuide = c_2.a(rootView, id);
+            ConstraintLayout layoutSalesGuide = ViewBindings.findChildViewById(rootView, id);
             if (layoutSalesGuide == null) {
                 break missingId;
             }
 
             id = R.id.Fg;
-            AppCompatTextView purchase = c_2.a(rootView, id);
+            AppCompatTextView purchase = ViewBindings.findChildViewById(rootView, id);
             if (purchase == null) {
                 break missingId;
             }
 
             id = R.id.sh;
-            AppCompatTextView txtAdultOnly = c_2.a(rootView, id);
+            AppCompatTextView txtAdultOnly = ViewBindings.findChildViewById(rootView, id);
             if (txtAdultOnly == null) {
                 break missingId;
             }
 
             id = R.id.ii;
-            AppCompatTextView txtDefault = c_2.a(rootView, id);
+            AppCompatTextView txtDefault = ViewBindings.findChildViewById(rootView, id);
             if (txtDefault == null) {
                 break missingId;
             }
 
             id = R.id.ti;
-            AppCompatTextView txtSoldOut = c_2.a(rootView, id);
+            AppCompatTextView txtSoldOut = ViewBindings.findChildViewById(rootView, id);
             if (txtSoldOut == null) {
                 break missingId;
             }
 
             id = R.id.zi;
-            AppCompatTextView txtTimeDown = c_2.a(rootView, id);
+            AppCompatTextView txtTimeDown = ViewBindings.findChildViewById(rootView, id);
             if (txtTimeDown == null) {
                 break missingId;
             }
 
             id = R.id.Lj;
-            AppCompatTextView txtWait = c_2.a(rootView, id);
+            AppCompatTextView txtWait = ViewBindings.findChildViewById(rootView, id);
             if (txtWait == null) {
                 break missingId;
             }

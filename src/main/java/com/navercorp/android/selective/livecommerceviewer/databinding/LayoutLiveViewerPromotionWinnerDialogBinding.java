@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout T0 with a ConstraintLayout root and eleven required children. Fields are
  * final and non-null once built, so callers need no null checks.
  */
-public final class LayoutLiveViewerPromotionWinnerDialogBinding implements b_2 {
+public final class LayoutLiveViewerPromotionWinnerDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -106,67 +106,67 @@ public final class LayoutLiveViewerPromotionWinnerDialogBinding implements b_2 {
         missingId:
         {
             id = R.id.m1;
-            AppCompatTextView txtTitle = c_2.a(rootView, id);
+            AppCompatTextView txtTitle = ViewBindings.findChildViewById(rootView, id);
             if (txtTitle == null) {
                 break missingId;
             }
 
             id = R.id.u1;
-            CardView viewCard = c_2.a(rootView, id);
+            CardView viewCard = ViewBindings.findChildViewById(rootView, id);
             if (viewCard == null) {
                 break missingId;
             }
 
             id = R.id.E6;
-            AppCompatImageView viewGift = c_2.a(rootView, id);
+            AppCompatImageView viewGift = ViewBindings.findChildViewById(rootView, id);
             if (viewGift == null) {
                 break missingId;
             }
 
             id = R.id.x7;
-            AppCompatImageView viewGiftAndroid = c_2.a(rootView, id);
+            AppCompatImageView viewGiftAndroid = ViewBindings.findChildViewById(rootView, id);
             if (viewGiftAndroid == null) {
                 break missingId;
             }
 
             id = R.id.Rj;
-            AppCompatImageView viewGiftLink = c_2.a(rootView, id);
+            AppCompatImageView viewGiftLink = ViewBindings.findChildViewById(rootView, id);
             if (viewGiftLink == null) {
                 break missingId;
             }
 
             id = R.id.Sj;
-            AppCompatTextView txtGiftDesc = c_2.a(rootView, id);
+            AppCompatTextView txtGiftDesc = ViewBindings.findChildViewById(rootView, id);
             if (txtGiftDesc == null) {
                 break missingId;
             }
 
             id = R.id.Tj;
-            AppCompatTextView txtGiftDetailDesc = c_2.a(rootView, id);
+            AppCompatTextView txtGiftDetailDesc = ViewBindings.findChildViewById(rootView, id);
             if (txtGiftDetailDesc == null) {
                 break missingId;
             }
 
             id = R.id.Uj;
-            AppCompatTextView txtLinkUrl = c_2.a(rootView, id);
+            AppCompatTextView txtLinkUrl = ViewBindings.findChildViewById(rootView, id);
             if (txtLinkUrl == null) {
                 break missingId;
             }
 
             id = R.id.Vj;
-            AppCompatTextView txtGiftAndroid = c_2.a(rootView, id);
+            AppCompatTextView txtGiftAndroid = ViewBindings.findChildViewById(rootView, id);
             if (txtGiftAndroid == null) {
                 break missingId;
             }
 
             id = R.id.Wj;
-            AppCompatTextView txtLinkUrlAndroid = c_2.a(rootView, id);
+            AppCompatTextView txtLinkUrlAndroid = ViewBindings.findChildViewById(rootView, id);
             if (txtLinkUrlAndroid == null) {
                 break missingId;
             }
 
             id = R.id.Xj;
-            AppCompatTextView txtWinnerInfo = c_2.a(rootView, id);
+            AppCompatTextView txtWinnerInfo = ViewBindings.findChildViewById(rootView, id);
             if (txtWinnerInfo == null) {
                 break missingId;
             }

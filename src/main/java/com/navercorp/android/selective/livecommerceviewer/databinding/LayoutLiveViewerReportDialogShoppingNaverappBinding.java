@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout U0 with a FrameLayout root. Two fields are nested bindings over included
  * layouts, so their children are reached through them, not directly on this class.
  */
-public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implements b_2 {
+public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implements ViewBinding {
     @NonNull
     private final FrameLayout root;
     @NonNull
@@ -91,19 +91,19 @@ public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implement
         missingId:
         {
             id = R.id.k3;
-            EditText edtStore = c_2.a(rootView, id);
+            EditText edtStore = ViewBindings.findChildViewById(rootView, id);
             if (edtStore == null) {
                 break missingId;
             }
 
             id = R.id.o3;
-            EditText edtUserId = c_2.a(rootView, id);
+            EditText edtUserId = ViewBindings.findChildViewById(rootView, id);
             if (edtUserId == null) {
                 break missingId;
             }
 
             id = R.id.I7;
-            ConstraintLayout containerStore = c_2.a(rootView, id);
+            ConstraintLayout containerStore = ViewBindings.findChildViewById(rootView, id);
             if (containerStore == null) {
                 break missingId;
             }
@@ -111,7 +111,7 @@ public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implement
             // The view found under b9 is passed to the nested binding's bind. That bind checks its
             // own children and throws its own exception before c9 is ever looked up.
             id = R.id.b9;
-            View buttonCanceL = c_2.a(rootView, id);
+            View buttonCanceL = ViewBindings.findChildViewById(rootView, id);
             if (buttonCanceL == null) {
                 break missingId;
             }
@@ -121,7 +121,7 @@ public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implement
             // Same as above. A failure inside the nested bind reports the nested layout's missing
             // ID, not c9.
             id = R.id.c9;
-            View buttonYesl = c_2.a(rootView, id);
+            View buttonYesl = ViewBindings.findChildViewById(rootView, id);
             if (buttonYesl == null) {
                 break missingId;
             }
@@ -129,19 +129,19 @@ public final class LayoutLiveViewerReportDialogShoppingNaverappBinding implement
                 buttonYesl);
 
             id = R.id.Sh;
-            TextView txtNoticeReason = c_2.a(rootView, id);
+            TextView txtNoticeReason = ViewBindings.findChildViewById(rootView, id);
             if (txtNoticeReason == null) {
                 break missingId;
             }
 
             id = R.id.xj;
-            TextView txtNoticeSelect = c_2.a(rootView, id);
+            TextView txtNoticeSelect = ViewBindings.findChildViewById(rootView, id);
             if (txtNoticeSelect == null) {
                 break missingId;
             }
 
             id = R.id.Hj;
-            TextView txtStore = c_2.a(rootView, id);
+            TextView txtStore = ViewBindings.findChildViewById(rootView, id);
             if (txtStore == null) {
                 break missingId;
             }

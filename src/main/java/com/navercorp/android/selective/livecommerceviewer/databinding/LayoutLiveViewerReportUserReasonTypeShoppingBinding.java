@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout V0 with a LinearLayout root and two required children. Both are non-null
  * after construction.
  */
-public final class LayoutLiveViewerReportUserReasonTypeShoppingBinding implements b_2 {
+public final class LayoutLiveViewerReportUserReasonTypeShoppingBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
     @NonNull
@@ -66,13 +66,13 @@ public final class LayoutLiveViewerReportUserReasonTypeShoppingBinding implement
         {
             // M6 is checked before Pi, so when both are missing the error names M6.
             id = R.id.M6;
-            ImageView imageIcon = c_2.a(rootView, id);
+            ImageView imageIcon = ViewBindings.findChildViewById(rootView, id);
             if (imageIcon == null) {
                 break missingId;
             }
 
             id = R.id.Pi;
-            TextView txtLabel = c_2.a(rootView, id);
+            TextView txtLabel = ViewBindings.findChildViewById(rootView, id);
             if (txtLabel == null) {
                 break missingId;
             }

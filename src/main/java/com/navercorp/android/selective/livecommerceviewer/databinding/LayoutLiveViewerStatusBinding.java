@@ -12,15 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout W0 with five status containers, layoutStatus0 to layoutStatus4, and their
  * text views. Only the text fields declared here are bound. Status 3 has a description only, and
  * status 4 has no text field at all.
  */
-public final class LayoutLiveViewerStatusBinding implements b_2 {
+public final class LayoutLiveViewerStatusBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -107,79 +107,79 @@ public final class LayoutLiveViewerStatusBinding implements b_2 {
         missingId:
         {
             id = R.id.K6;
-            ImageView imgStatus = c_2.a(rootView, id);
+            ImageView imgStatus = ViewBindings.findChildViewById(rootView, id);
             if (imgStatus == null) {
                 break missingId;
             }
 
             id = R.id.N7;
-            ConstraintLayout layoutStatus0 = c_2.a(rootView, id);
+            ConstraintLayout layoutStatus0 = ViewBindings.findChildViewById(rootView, id);
             if (layoutStatus0 == null) {
                 break missingId;
             }
 
             id = R.id.l8;
-            ConstraintLayout layoutStatus1 = c_2.a(rootView, id);
+            ConstraintLayout layoutStatus1 = ViewBindings.findChildViewById(rootView, id);
             if (layoutStatus1 == null) {
                 break missingId;
             }
 
             id = R.id.X8;
-            ConstraintLayout layoutStatus2 = c_2.a(rootView, id);
+            ConstraintLayout layoutStatus2 = ViewBindings.findChildViewById(rootView, id);
             if (layoutStatus2 == null) {
                 break missingId;
             }
 
             id = R.id.r9;
-            ConstraintLayout layoutStatus3 = c_2.a(rootView, id);
+            ConstraintLayout layoutStatus3 = ViewBindings.findChildViewById(rootView, id);
             if (layoutStatus3 == null) {
                 break missingId;
             }
 
             id = R.id.v9;
-            ConstraintLayout layoutStatus4 = c_2.a(rootView, id);
+            ConstraintLayout layoutStatus4 = ViewBindings.findChildViewById(rootView, id);
             if (layoutStatus4 == null) {
                 break missingId;
             }
 
             id = R.id.qh;
-            TextView status0Desc = c_2.a(rootView, id);
+            TextView status0Desc = ViewBindings.findChildViewById(rootView, id);
             if (status0Desc == null) {
                 break missingId;
             }
 
             id = R.id.Mh;
-            TextView status0Title = c_2.a(rootView, id);
+            TextView status0Title = ViewBindings.findChildViewById(rootView, id);
             if (status0Title == null) {
                 break missingId;
             }
 
             id = R.id.Ji;
-            TextView status1Btn = c_2.a(rootView, id);
+            TextView status1Btn = ViewBindings.findChildViewById(rootView, id);
             if (status1Btn == null) {
                 break missingId;
             }
 
             id = R.id.Mi;
-            TextView status1Desc = c_2.a(rootView, id);
+            TextView status1Desc = ViewBindings.findChildViewById(rootView, id);
             if (status1Desc == null) {
                 break missingId;
             }
 
             id = R.id.pj;
-            TextView status2Desc = c_2.a(rootView, id);
+            TextView status2Desc = ViewBindings.findChildViewById(rootView, id);
             if (status2Desc == null) {
                 break missingId;
             }
 
             id = R.id.sj;
-            TextView status2Title = c_2.a(rootView, id);
+            TextView status2Title = ViewBindings.findChildViewById(rootView, id);
             if (status2Title == null) {
                 break missingId;
             }
 
             id = R.id.Ej;
-            TextView status3Desc = c_2.a(rootView, id);
+            TextView status3Desc = ViewBindings.findChildViewById(rootView, id);
             if (status3Desc == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout X0 with a ConstraintLayout root and two required children.
  */
-public final class LayoutShoppingLiveBottomRealTimeBinding implements b_2 {
+public final class LayoutShoppingLiveBottomRealTimeBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -65,13 +65,13 @@ public final class LayoutShoppingLiveBottomRealTimeBinding implements b_2 {
         missingId:
         {
             id = R.id.Ag;
-            TextView txtTime = c_2.a(rootView, id);
+            TextView txtTime = ViewBindings.findChildViewById(rootView, id);
             if (txtTime == null) {
                 break missingId;
             }
 
             id = R.id.Hk;
-            View viewTimerLine = c_2.a(rootView, id);
+            View viewTimerLine = ViewBindings.findChildViewById(rootView, id);
             if (viewTimerLine == null) {
                 break missingId;
             }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.BackKeyEventEditText;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout b1. It is also bound as a nested part of the chat edit binding, so

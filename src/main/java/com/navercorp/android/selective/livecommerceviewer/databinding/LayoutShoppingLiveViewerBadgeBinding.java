@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Barrier;
 import com.airbnb.lottie.LottieAnimationView;
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout e1. Unlike the other bindings here, its root is a CardView.

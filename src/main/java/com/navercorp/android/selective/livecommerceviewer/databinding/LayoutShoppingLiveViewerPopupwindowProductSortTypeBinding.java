@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout P1. Its CardView root is also exposed as the card field.

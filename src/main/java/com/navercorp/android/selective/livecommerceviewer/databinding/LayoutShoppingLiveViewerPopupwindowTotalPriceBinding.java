@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout Q1: three Guidelines, three AppCompatImageViews and three AppCompatTextViews under

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.tooltip.ShoppingLiveViewerToolTipView;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout has no children to look up. Its root is the tooltip view itself, so getRoot() and

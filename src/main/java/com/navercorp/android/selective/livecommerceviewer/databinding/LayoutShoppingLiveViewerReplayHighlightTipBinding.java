@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.tooltip.ShoppingLiveViewerToolTipView;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as the related-live tooltip binding. The root is the tooltip view, so getRoot() and

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the nine child views of the replay user-action layout. Each view is found
  * once at bind time, so callers don't repeat the lookups.
  */
-public final class LayoutShoppingLiveViewerReplayUserActionPortraitBinding implements b_2 {
+public final class LayoutShoppingLiveViewerReplayUserActionPortraitBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -114,55 +114,55 @@ public final class LayoutShoppingLiveViewerReplayUserActionPortraitBinding imple
     // order is reported.
     missingId: {
       id = R.id.S4;
-      ImageView ivReplayRightFirst = (ImageView) c_2.a(rootView, id);
+      ImageView ivReplayRightFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightFirst == null) {
         break missingId;
       }
 
       id = R.id.R4;
-      ImageView ivReplayRightSecond = (ImageView) c_2.a(rootView, id);
+      ImageView ivReplayRightSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightSecond == null) {
         break missingId;
       }
 
       id = R.id.G5;
-      ImageView ivReplayRightThird = (ImageView) c_2.a(rootView, id);
+      ImageView ivReplayRightThird = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightThird == null) {
         break missingId;
       }
 
       id = R.id.C6;
-      ImageView ivReplayRightFourth = (ImageView) c_2.a(rootView, id);
+      ImageView ivReplayRightFourth = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReplayRightFourth == null) {
         break missingId;
       }
 
       id = R.id.R8;
-      ConstraintLayout layoutMessageArea = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout layoutMessageArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMessageArea == null) {
         break missingId;
       }
 
       id = R.id.Ng;
-      TextView txvReplayRightTitle = (TextView) c_2.a(rootView, id);
+      TextView txvReplayRightTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvReplayRightTitle == null) {
         break missingId;
       }
 
       id = R.id.Gh;
-      TextView txvReplayRightSubTitle = (TextView) c_2.a(rootView, id);
+      TextView txvReplayRightSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvReplayRightSubTitle == null) {
         break missingId;
       }
 
       id = R.id.Tk;
-      LottieAnimationView viewReplayAnimation = (LottieAnimationView) c_2.a(rootView, id);
+      LottieAnimationView viewReplayAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (viewReplayAnimation == null) {
         break missingId;
       }
 
       id = R.id.Dl;
-      ConstraintLayout vgCircleBottomArea = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout vgCircleBottomArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (vgCircleBottomArea == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the two-button footer. It is also bound as a child of the short clip report dialog
  * binding.
  */
-public final class LayoutShoppingLiveViewerReportButtonsBinding implements b_2 {
+public final class LayoutShoppingLiveViewerReportButtonsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,13 +69,13 @@ public final class LayoutShoppingLiveViewerReportButtonsBinding implements b_2 {
     int id;
     missingId: {
       id = R.id.Eg;
-      TextView firstBtn = (TextView) c_2.a(rootView, id);
+      TextView firstBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstBtn == null) {
         break missingId;
       }
 
       id = R.id.ci;
-      TextView secondBtn = (TextView) c_2.a(rootView, id);
+      TextView secondBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondBtn == null) {
         break missingId;
       }

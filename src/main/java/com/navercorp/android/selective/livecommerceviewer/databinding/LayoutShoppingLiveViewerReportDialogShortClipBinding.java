@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog layout that embeds two nested bindings. Its footer and reason views are reached through
  * footerLayout and reasonLayout rather than through direct fields.
  */
-public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implements b_2 {
+public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -80,13 +80,13 @@ public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implemen
     int id;
     missingId: {
       id = R.id.I7;
-      ConstraintLayout contentLayout = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.b9;
-      View footerLayout = c_2.a(rootView, id);
+      View footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implemen
       LayoutShoppingLiveViewerReportButtonsBinding binding_footerLayout = LayoutShoppingLiveViewerReportButtonsBinding.bind(footerLayout);
 
       id = R.id.c9;
-      View reasonLayout = c_2.a(rootView, id);
+      View reasonLayout = ViewBindings.findChildViewById(rootView, id);
       if (reasonLayout == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class LayoutShoppingLiveViewerReportDialogShortClipBinding implemen
       LayoutShoppingLiveViewerReportUserReasonBinding binding_reasonLayout = LayoutShoppingLiveViewerReportUserReasonBinding.bind(reasonLayout);
 
       id = R.id.Hj;
-      TextView txvTitle = (TextView) c_2.a(rootView, id);
+      TextView txvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Reason-entry layout with a text field and three fixed reason options. It is rooted in a
  * NestedScrollView, so getRoot returns that scroll container.
  */
-public final class LayoutShoppingLiveViewerReportUserReasonBinding implements b_2 {
+public final class LayoutShoppingLiveViewerReportUserReasonBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -88,31 +88,31 @@ public final class LayoutShoppingLiveViewerReportUserReasonBinding implements b_
       // Order matters only for the error: the first null lookup in this sequence decides which id
       // appears in the message.
       id = R.id.p3;
-      EditText etReason = (EditText) c_2.a(rootView, id);
+      EditText etReason = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etReason == null) {
         break missingId;
       }
 
       id = R.id.C9;
-      LinearLayout layoutReasonOptions = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout layoutReasonOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReasonOptions == null) {
         break missingId;
       }
 
       id = R.id.Zh;
-      TextView txvFirstReason = (TextView) c_2.a(rootView, id);
+      TextView txvFirstReason = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvFirstReason == null) {
         break missingId;
       }
 
       id = R.id.Fi;
-      TextView txvSecondReason = (TextView) c_2.a(rootView, id);
+      TextView txvSecondReason = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvSecondReason == null) {
         break missingId;
       }
 
       id = R.id.Nj;
-      TextView txvThirdReason = (TextView) c_2.a(rootView, id);
+      TextView txvThirdReason = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txvThirdReason == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.Group;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Brand-day banner binding whose text container is the root view itself, while the card container
  * is a looked-up child.
  */
-public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,19 +93,19 @@ public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implemen
       // A Group is looked up like any other view, so the layout must give it this id or bind fails
       // on it first.
       id = R.id.k4;
-      Group cardGroup = (Group) c_2.a(rootView, id);
+      Group cardGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (cardGroup == null) {
         break missingId;
       }
 
       id = R.id.k7;
-      AppCompatImageView ivBrandDay = (AppCompatImageView) c_2.a(rootView, id);
+      AppCompatImageView ivBrandDay = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBrandDay == null) {
         break missingId;
       }
 
       id = R.id.J7;
-      ConstraintLayout vgCardContainer = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout vgCardContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (vgCardContainer == null) {
         break missingId;
       }
@@ -115,13 +115,13 @@ public final class LayoutShoppingLiveViewerRollingBannerBrandDayBinding implemen
       ConstraintLayout vgTextContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

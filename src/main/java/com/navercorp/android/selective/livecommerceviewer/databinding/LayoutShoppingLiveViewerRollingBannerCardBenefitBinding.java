@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Card-benefit banner binding; vgCardContainer is the root itself rather than a looked-up child.
  */
-public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,7 +77,7 @@ public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding imple
     int id;
     missingId: {
       id = R.id.J7;
-      ConstraintLayout vgTextContainer = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout vgTextContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (vgTextContainer == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCardBenefitBinding imple
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Custom banner binding with a background image; like the card-benefit binding, vgCardContainer is
  * the root view.
  */
-public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -87,13 +87,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements
       // The background image is checked first, so a layout lacking it reports its id even if other
       // views are also missing.
       id = R.id.P5;
-      AppCompatImageView ivBackground = (AppCompatImageView) c_2.a(rootView, id);
+      AppCompatImageView ivBackground = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBackground == null) {
         break missingId;
       }
 
       id = R.id.J7;
-      ConstraintLayout vgTextContainer = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout vgTextContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (vgTextContainer == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class LayoutShoppingLiveViewerRollingBannerCustomBinding implements
       ConstraintLayout vgCardContainer = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView txvTitle = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvTitle == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView txvPeriod = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView txvPeriod = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txvPeriod == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Looks up the same IDs in the same order as the on-air and plus-live bindings. Only the inflated
  * layout, y2, differs.
  */
-public final class LayoutShoppingLiveViewerRollingBannerGroupLiveBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerGroupLiveBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,7 +76,7 @@ public final class LayoutShoppingLiveViewerRollingBannerGroupLiveBinding impleme
     int id;
     missingId: {
       id = R.id.J7;
-      ConstraintLayout benefitLayout = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout benefitLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (benefitLayout == null) {
         break missingId;
       }
@@ -86,13 +86,13 @@ public final class LayoutShoppingLiveViewerRollingBannerGroupLiveBinding impleme
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView firstText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView secondText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds seven views from layout z2. rootContainer is the root itself, not a child.
  */
-public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,7 +88,7 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
     int id;
     missingId: {
       id = R.id.k7;
-      AppCompatImageView thumbnailImage = (AppCompatImageView) c_2.a(rootView, id);
+      AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
       // The on-air, group and plus-live bindings store this same ID as benefitLayout. Here it
       // fills contentLayout.
       id = R.id.J7;
-      ConstraintLayout contentLayout = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -105,26 +105,26 @@ public final class LayoutShoppingLiveViewerRollingBannerLoungeBinding implements
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.Xh;
-      AppCompatTextView titleText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The group, on-air and plus-live bindings also look up this ID and store it as firstText.
       id = R.id.wj;
-      AppCompatTextView subtitleText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.Ij;
-      AppCompatTextView priceText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView priceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.Jj;
-      AppCompatTextView discountText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView discountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discountText == null) {
         break missingId;
       }

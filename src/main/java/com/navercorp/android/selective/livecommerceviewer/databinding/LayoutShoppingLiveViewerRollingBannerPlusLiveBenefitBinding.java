@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same lookup order as the group and on-air bindings. Only the inflated layout, B2, differs.
  */
-public final class LayoutShoppingLiveViewerRollingBannerPlusLiveBenefitBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerPlusLiveBenefitBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -75,7 +75,7 @@ public final class LayoutShoppingLiveViewerRollingBannerPlusLiveBenefitBinding i
     int id;
     missingId: {
       id = R.id.J7;
-      ConstraintLayout benefitLayout = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout benefitLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (benefitLayout == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class LayoutShoppingLiveViewerRollingBannerPlusLiveBenefitBinding i
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.wj;
-      AppCompatTextView firstText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.Hj;
-      AppCompatTextView secondText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout C2: a ConstraintLayout root holding an image view and a rolling view.
  */
-public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements b
     int id;
     missingId: {
       id = R.id.m5;
-      ImageView imageView = (ImageView) c_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class LayoutShoppingLiveViewerRollingBannerRootBinding implements b
       id = R.id.ql;
       // Throws ClassCastException if the view under this ID is not a
       // ShoppingLiveViewerRollingView.
-      ShoppingLiveViewerRollingView rollingView = (ShoppingLiveViewerRollingView) c_2.a(rootView, id);
+      ShoppingLiveViewerRollingView rollingView = (ShoppingLiveViewerRollingView) ViewBindings.findChildViewById(rootView, id);
       if (rollingView == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView;
 
-import v3.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root of layout l2 is itself the rolling view. No children are looked up, so bind never
  * reports a missing ID.
  */
-public final class LayoutShoppingLiveViewerRollingBinding implements b_2 {
+public final class LayoutShoppingLiveViewerRollingBinding implements ViewBinding {
   @NonNull
   private final ShoppingLiveViewerRollingView rootView;
 

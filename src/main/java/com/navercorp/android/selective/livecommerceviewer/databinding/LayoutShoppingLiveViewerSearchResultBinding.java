@@ -15,13 +15,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six children of layout D2. Each must be present and of the declared type, or bind throws.
  */
-public final class LayoutShoppingLiveViewerSearchResultBinding implements b_2 {
+public final class LayoutShoppingLiveViewerSearchResultBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,39 +88,39 @@ public final class LayoutShoppingLiveViewerSearchResultBinding implements b_2 {
     // and the pager last.
     missingId: {
       id = R.id.Y5;
-      ImageView thumbnailImage = (ImageView) c_2.a(rootView, id);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.Fe;
       // Throws ClassCastException if the view under this ID is not an android.widget.Space.
-      Space spacer = (Space) c_2.a(rootView, id);
+      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = R.id.uf;
       // This must be the Material TabLayout, not another tab widget, or the cast fails.
-      TabLayout tabLayout = (TabLayout) c_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.fh;
-      AppCompatTextView firstText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.ih;
-      AppCompatTextView secondText = (AppCompatTextView) c_2.a(rootView, id);
+      AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.il;
-      ViewPager2 viewPager = (ViewPager2) c_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Group;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout N2 with five required children. Construction fails as a whole if any one is absent.

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.navercorp.android.selective.livecommerceviewer.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the solution agreement layout. Unlike the other views, footerLayout is not looked

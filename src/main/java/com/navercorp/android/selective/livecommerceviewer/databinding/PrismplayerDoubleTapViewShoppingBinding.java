@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.livecommerceviewer.R;
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ui.ShoppingLiveCustomDoubleTapEffectView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two ShoppingLiveCustomDoubleTapEffectView children of layout a4 under a LinearLayout root.

@@ -155,13 +155,13 @@ object ShoppingLive {
         ) {
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "serviceAppName=${ShoppingLiveViewerSdkConfigsManager.serviceAppName}, url=$url, isShoppingLiveContent()=true"
+                "serviceAppName=${ShoppingLiveViewerSdkConfigsManager.getServiceAppName()}, url=$url, isShoppingLiveContent()=true"
             )
             true
         } else {
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "serviceAppName=${ShoppingLiveViewerSdkConfigsManager.serviceAppName}, url=$url, isShoppingLiveContent()=false"
+                "serviceAppName=${ShoppingLiveViewerSdkConfigsManager.getServiceAppName()}, url=$url, isShoppingLiveContent()=false"
             )
             false
         }

@@ -171,7 +171,7 @@ abstract class ShoppingLiveSolutionConfigs: ShoppingLiveViewerSdkConfigs() {
     fun onLoginRequested(broadcastUrl: String) {
         // Both values are read only for the log line below. Neither one affects the call to the
         // listener.
-        val externalAuthMode = ShoppingLiveViewerSdkConfigsManager.isExternalAuthAccountType
+        val externalAuthMode = ShoppingLiveViewerSdkConfigsManager.isExternalAuthAccountType()
         val innerAuthMode = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()
 
         ShoppingLiveViewerLogger.reportDebug(

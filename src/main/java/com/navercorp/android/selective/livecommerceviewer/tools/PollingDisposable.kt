@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.tools
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 class PollingDisposable(
@@ -27,9 +27,9 @@ class PollingDisposable(
         }
 
         // Emits after initInterval and then every interval milliseconds
-        disposable = j_2.n3(
+        disposable = Flowable.interval(
             initInterval, interval, TimeUnit.MILLISECONDS
-        ).f6 {
+        ).subscribe {
             action.invoke()
         }
     }

@@ -153,7 +153,7 @@ internal class ShoppingLiveViewerCookieManager {
 
     fun setExternalTokenCookie(url: String) {
         // Runs only for an external viewer that does not use NAVER auth.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer && !ShoppingLiveViewerSdkConfigsManager.isNaverAuthAccountType) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && !ShoppingLiveViewerSdkConfigsManager.isNaverAuthAccountType()) {
             // Example: externalServiceId "abc" gives "abc_external_user_access_token".
             val key = "${ShoppingLiveViewerSdkConfigsManager.externalServiceId}_external_user_access_token"
             val value = ShoppingLiveViewerExternalTokenManager.accessToken
@@ -181,13 +181,13 @@ internal class ShoppingLiveViewerCookieManager {
 
     fun setSlCtxWebCookie(url: String?) {
         // Runs only for the external viewer. All other viewers never get sl_ctx.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return
         }
 
-        val externalLinkTrackResult = ShoppingLiveViewerPreferenceManager.externalLinkTrackResult
+        val externalLinkTrackResult = ShoppingLiveViewerPreferenceManager.getExternalLinkTrackResult()
         val slCtx = externalLinkTrackResult?.slCtx
-        val slCtxExpiredTime = ShoppingLiveViewerPreferenceManager.externalLinkExpiryMillis
+        val slCtxExpiredTime = ShoppingLiveViewerPreferenceManager.getExternalLinkExpiryMillis()
         // This is computed before the blank check so it shows in the log even when nothing is
         // written.
         val expireDuration = slCtxExpiredTime - System.currentTimeMillis()

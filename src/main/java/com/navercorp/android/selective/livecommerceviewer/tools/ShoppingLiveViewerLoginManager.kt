@@ -11,9 +11,9 @@ internal object ShoppingLiveViewerLoginManager {
      * external auth. Any other account type needs no login.
      */
     fun startLoginIfNeeded(startLoginAction: (() -> Unit)? = null): Boolean {
-        return if (ShoppingLiveViewerSdkConfigsManager.isNaverAuthAccountType) {
+        return if (ShoppingLiveViewerSdkConfigsManager.isNaverAuthAccountType()) {
             startNaverLoginIfNeeded(startLoginAction)
-        } else if (ShoppingLiveViewerSdkConfigsManager.isExternalAuthAccountType) {
+        } else if (ShoppingLiveViewerSdkConfigsManager.isExternalAuthAccountType()) {
             startExternalLoginIfNeeded(startLoginAction)
         } else {
             false
@@ -21,7 +21,7 @@ internal object ShoppingLiveViewerLoginManager {
     }
 
     private fun startExternalLoginIfNeeded(startLoginAction: (() -> Unit)? = null): Boolean {
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalLoggedIn) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalLoggedIn()) {
             return false
         }
 
@@ -30,7 +30,7 @@ internal object ShoppingLiveViewerLoginManager {
     }
 
     fun startNaverLoginIfNeeded(startLoginAction: (() -> Unit)? = null): Boolean {
-        if (ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn) {
+        if (ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()) {
             return false
         }
 

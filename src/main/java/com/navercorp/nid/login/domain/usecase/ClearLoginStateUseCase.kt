@@ -13,7 +13,7 @@ internal class ClearLoginStateUseCase(private val repository: LoginService) {
      */
     fun execute(userInfo: NidUserInfo, loginInfo: NidLoginInfo) {
         repository.notifyLoginFailure(LoginFailType.NONE)
-        repository.storeUserInfo(userInfo, loginInfo)
+        repository.saveLoginInfo(userInfo, loginInfo)
         repository.storeAccessToken("")
         NidCookieManager.getInstance().removeNidCookie()
     }

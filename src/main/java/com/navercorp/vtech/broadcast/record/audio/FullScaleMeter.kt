@@ -68,14 +68,14 @@ class FullScaleMeter private constructor(
         statsSubject.buffer(periodTimespan, periodUnit)
 
     val isReleased: Boolean
-        get() = statsSubject.J8()
+        get() = statsSubject.hasComplete()
 
     private fun subscribeStats() {
         meterDisposable = bufferedStats
-            .x4(Schedulers.a())
-            .z5(lastLevels, this::computeLevels)
-            .x4(callbackScheduler)
-            .i6(callback)
+            .observeOn(Schedulers.computation())
+            .scan(lastLevels, this::computeLevels)
+            .observeOn(callbackScheduler)
+            .subscribe(callback)
     }
 
     private fun computeLevels(lastLevels: List<Float>, statsList: List<Stats>): List<Float> =

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import kotlin.collections.MapsKt;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface LogHandler {
     // region Handle

@@ -1,14 +1,14 @@
 package com.navercorp.android.selective.common.tools.kotlin
 
 import androidx.databinding.Observable
-import androidx.databinding.a_2
+import androidx.databinding.BaseObservable
 
 /**
  * DO NOT USE
  *
  * ObservaebleField 가 변하는 것을 관찰하기 위한 LiveData 이다.
  */
-class ObservableLiveData<T : a_2>(initValue: T) : LiveData2<T>() {
+class ObservableLiveData<T : BaseObservable>(initValue: T) : LiveData2<T>() {
     val callback: Observable.OnPropertyChangedCallback = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable, propertyId: Int) {
             // Self-assignment re-emits the same object, so observers see changes to its

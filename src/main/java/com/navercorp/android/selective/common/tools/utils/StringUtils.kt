@@ -1,11 +1,11 @@
 package com.navercorp.android.selective.common.tools.utils
 
-import com.navercorp.android.selective.common.tools.extension.getCommonNumberFormat
+import com.navercorp.android.selective.common.tools.extension.commonNumberFormat
 
 object StringUtils {
 
     @JvmStatic
     fun getCommonNumberFormat(value: Int?): String {
-        return value?.getCommonNumberFormat() ?: ""
+        return value?.commonNumberFormat ?: ""
     }
 }

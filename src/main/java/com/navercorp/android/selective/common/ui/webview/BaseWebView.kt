@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.navercorp.android.selective.common.tools.UserAgentFinder
-import com.navercorp.android.selective.common.tools.extension.getActivity
+import com.navercorp.android.selective.common.tools.extension.activity
 
 class BaseWebView : WebView {
 
@@ -19,13 +19,13 @@ class BaseWebView : WebView {
      * Each constructor must assign chromeClient before initWebViewChromeClient reads it.
      */
     constructor(context: Context) : super(context) {
-        chromeClient = AlertAndConfirmSupportChromeClient(this.context.getActivity())
+        chromeClient = AlertAndConfirmSupportChromeClient(this.context.activity)
         initSetting()
         initWebViewChromeClient()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        chromeClient = AlertAndConfirmSupportChromeClient(this.context.getActivity())
+        chromeClient = AlertAndConfirmSupportChromeClient(this.context.activity)
         initSetting()
         initWebViewChromeClient()
     }
@@ -33,7 +33,7 @@ class BaseWebView : WebView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
-        chromeClient = AlertAndConfirmSupportChromeClient(this.context.getActivity())
+        chromeClient = AlertAndConfirmSupportChromeClient(this.context.activity)
         initSetting()
         initWebViewChromeClient()
     }

@@ -25,7 +25,7 @@ import com.navercorp.android.selective.common.configs.CommonManager
 import com.navercorp.android.selective.common.tools.CommonSchemeHelper
 import com.navercorp.android.selective.common.tools.CommonSchemeType
 import com.navercorp.android.selective.common.tools.Logger
-import com.navercorp.android.selective.common.tools.extension.getActivity
+import com.navercorp.android.selective.common.tools.extension.activity
 import com.navercorp.android.selective.common.tools.extension.getOrEmpty
 import com.navercorp.android.selective.common.tools.extension.gone
 import com.navercorp.android.selective.common.tools.extension.visible
@@ -145,7 +145,7 @@ open class CommonWebView @JvmOverloads constructor(
                         jsResult.confirm()
                     }
                 )
-                val activity = context.getActivity()
+                val activity = context.activity
                 if (activity == null) {
                     return false
                 }
@@ -163,7 +163,7 @@ open class CommonWebView @JvmOverloads constructor(
                         jsResult.cancel()
                     }
                 )
-                val activity = context.getActivity()
+                val activity = context.activity
                 if (activity == null) {
                     return false
                 }
@@ -296,7 +296,7 @@ open class CommonWebView @JvmOverloads constructor(
         if (view.canGoBack()) {
             view.goBack()
         } else if (rootWebViewPrevButtonEnableWhenReachFirstPage) {
-            context.getActivity()?.onBackPressed()
+            context.activity?.onBackPressed()
         } else {
             view.loadUrl(JAVA_SCRIPT_SELF_CLOSE)
         }
@@ -430,7 +430,7 @@ open class CommonWebView @JvmOverloads constructor(
             descriptionRes = R.string.block_webview_logout
         )
 
-        val activity = context.getActivity() ?: return false
+        val activity = context.activity ?: return false
         dialog.show(activity)
         return true
     }

@@ -77,10 +77,10 @@ class ShoppingLiveViewerProductPagingSource(
 
                 requestProductMaxDiscount(
                     productNoList = products.mapNotNull {
-                        it.smartStoreProductKeyIfNotWait?.toLong()
+                        it.getSmartStoreProductKeyIfNotWait()?.toLong()
                     },
                     onComplete = {
-                        val newItems = info.mapToItemInfo(products, info.canLoadMore)
+                        val newItems = info.mapToItemInfo(products, info.canLoadMore())
                         info.itemList.addAll(newItems)
 
                         onSuccess(newItems)
@@ -123,7 +123,7 @@ class ShoppingLiveViewerProductPagingSource(
 
         requestProducts(afterKey, "loadAfter()") {
             // The next key is whatever info.pageCount holds when this page arrives.
-            callback.onResult(it, info.pageCount)
+            callback.onResult(it, info.getPageCount())
         }
     }
 
@@ -144,7 +144,7 @@ class ShoppingLiveViewerProductPagingSource(
         // A non-empty itemList holds pages already loaded into info, so they are handed back as
         // they are. Only the pending discount is refreshed, and no page is fetched again.
         if (info.itemList.isEmpty()) {
-            val startKey = info.pageCount
+            val startKey = info.getPageCount()
             // With no pageCount, no request is made and the initial callback is never called.
             if (startKey != null) {
                 requestProducts(
@@ -152,19 +152,19 @@ class ShoppingLiveViewerProductPagingSource(
                     "loadInitial()",
                 ) {
                     // A null previous key means loadBefore is never asked for.
-                    callback.onResult(it, null, info.pageCount)
+                    callback.onResult(it, null, info.getPageCount())
                 }
             }
         } else {
             requestPendingDiscount(
                 productNoList = info.itemList.mapNotNull {
-                    (it as? ShoppingLiveViewerProductItemInfo)?.smartStoreProductKeyIfNotWait?.toLong()
+                    (it as? ShoppingLiveViewerProductItemInfo)?.getSmartStoreProductKeyIfNotWait()?.toLong()
                 },
                 onComplete = {
                     callback.onResult(
                         info.itemList,
                         null,
-                        info.pageCount,
+                        info.getPageCount(),
                     )
                 },
             )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * As a data class, equals and copy() cover only the constructor values, so a copy resets hasMore,
  * cursor and pendingDiscountApiCall to their starting values.
  */
-internal data class ShoppingLiveViewerProductPagingSourceInfo(
+data class ShoppingLiveViewerProductPagingSourceInfo(
     val scope: CoroutineScope,
     val id: Long,
     val tabType : ShoppingLiveViewerModalProductTab,

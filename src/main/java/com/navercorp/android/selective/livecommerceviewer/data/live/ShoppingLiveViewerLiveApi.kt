@@ -37,7 +37,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface ShoppingLiveViewerLiveApi {
+interface ShoppingLiveViewerLiveApi {
     @GET("v1/broadcast/{broadcastId}?needTimeMachine=true")
     suspend fun requestLiveInfo(
         @Path("broadcastId") liveId: Long,

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.nlog
 
-import com.navercorp.ntracker.ntrackersdk.c_2
+import com.navercorp.ntracker.ntrackersdk.KeyValue
 
 data class ShoppingLiveViewerNlogClickParams(
 	private val inventoryParamCustom: ShoppingLiveViewerNlogEvtShpInventoryParamCustom,
@@ -10,7 +10,7 @@ data class ShoppingLiveViewerNlogClickParams(
 	/**
 	 * 클릭 이벤트에 사용하는 shp 커스텀 파라미터 구성
 	 */
-	fun toEvtShpParams(): c_2 = object : c_2 {
+	fun toEvtShpParams(): KeyValue = object : KeyValue {
 		override val key: String = "shp"
 		override val value: Any = mutableMapOf<String, Any>().apply {
 			put("inventory", inventoryParamCustom.toMap())

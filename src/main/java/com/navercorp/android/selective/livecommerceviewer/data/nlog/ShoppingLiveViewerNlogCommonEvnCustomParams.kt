@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.nlog
 
-import com.navercorp.ntracker.ntrackersdk.c_2
+import com.navercorp.ntracker.ntrackersdk.KeyValue
 
 class ShoppingLiveViewerNlogCommonEvnCustomParams(
 	private val appVersion: String
@@ -8,7 +8,7 @@ class ShoppingLiveViewerNlogCommonEvnCustomParams(
 	/**
 	 * 이벤트에 사용하는 common 커스텀 파라미터 구성
 	 */
-	fun toCustomParam(): c_2 = object : c_2 {
+	fun toCustomParam(): KeyValue = object : KeyValue {
 		override val key: String = "app_ver"
 		// The app version is passed as given, even when empty; nothing here filters it.
 		override val value: Any = appVersion

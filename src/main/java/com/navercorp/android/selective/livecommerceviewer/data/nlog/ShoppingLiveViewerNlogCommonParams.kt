@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.nlog
 
-import com.navercorp.ntracker.ntrackersdk.c_2
+import com.navercorp.ntracker.ntrackersdk.KeyValue
 
 data class ShoppingLiveViewerNlogCommonParams(
 	/**
@@ -35,24 +35,24 @@ data class ShoppingLiveViewerNlogCommonParams(
 	}
 
 	/**
-	 * common 파라미터들을 빈 값을 제외한 List<c_2> 로 구성
+	 * common 파라미터들을 빈 값을 제외한 List<KeyValue> 로 구성
 	 */
-	fun toParamList(): List<c_2> {
+	fun toParamList(): List<KeyValue> {
 		// The returned list keeps this order: page_url, shp_pagekey, page_id, page_ref.
-		val list = ArrayList<c_2>()
-		list.add(object : c_2 {
+		val list = ArrayList<KeyValue>()
+		list.add(object : KeyValue {
 			override val key: String = "page_url"
 			override val value: String = pageUrl
 		})
-		list.add(object : c_2 {
+		list.add(object : KeyValue {
 			override val key: String = "shp_pagekey"
 			override val value: String = pageKeyCustom
 		})
-		list.add(object : c_2 {
+		list.add(object : KeyValue {
 			override val key: String = "page_id"
 			override val value: String = pageId
 		})
-		list.add(object : c_2 {
+		list.add(object : KeyValue {
 			override val key: String = "page_ref"
 			override val value: String = pageRef
 		})

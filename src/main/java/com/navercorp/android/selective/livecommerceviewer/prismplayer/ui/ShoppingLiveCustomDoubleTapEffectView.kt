@@ -84,7 +84,7 @@ class ShoppingLiveCustomDoubleTapEffectView(
         )
         val effectViewId = Direction
             .valueOf(
-                (typedArray.getString(R.styleable.tz) ?: Direction.LEFT.name)
+                (typedArray.getString(R.styleable.sz_direction) ?: Direction.LEFT.name)
                     .uppercase(Locale.US)
             )
             .effectViewId

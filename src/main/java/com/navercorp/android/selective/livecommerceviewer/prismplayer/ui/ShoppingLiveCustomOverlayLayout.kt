@@ -21,7 +21,7 @@ import com.naver.prismplayer.ui.utils.KeyEventMapper
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isPointInsideView
 import com.navercorp.android.selective.livecommerceviewer.ui.common.GestureDetectHelper
 
-internal class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
+class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), EventListener, UiComponent, UiEventListener,
     VideoGestureDetector.OnGestureListener {

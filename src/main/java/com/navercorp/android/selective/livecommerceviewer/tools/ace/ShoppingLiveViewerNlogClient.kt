@@ -13,8 +13,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
-import com.navercorp.ntracker.ntrackersdk.c_2
-import com.navercorp.ntracker.ntrackersdk.f_2
+import com.navercorp.ntracker.ntrackersdk.KeyValue
+import com.navercorp.ntracker.ntrackersdk.TrackerFacade
 
 /**
  * Process-wide singleton: the last setRequestInfo call sets the request info and common params
@@ -26,7 +26,7 @@ object ShoppingLiveViewerNlogClient {
      * Built once when the object is first used, so every event carries the same environment
      * params. Entries with an empty value are dropped at each send.
      */
-    private val commonEnvParams: List<c_2> = listOf(ShoppingLiveViewerNlogCommonEvnCustomParams("4.14.1").toCustomParam())
+    private val commonEnvParams: List<KeyValue> = listOf(ShoppingLiveViewerNlogCommonEvnCustomParams("4.14.1").toCustomParam())
 
     private var liveStatusGetter: (() -> ShoppingLiveStatus)? = null
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
@@ -44,7 +44,7 @@ object ShoppingLiveViewerNlogClient {
         this.requestInfo = viewerRequestInfo
         // Plain let, not ?.let: commonParams is always overwritten, and becomes null when the info
         // or its params are null, so no params from an earlier request remain.
-        viewerRequestInfo?.nlogCommonParams.let { this.commonParams = it }
+        viewerRequestInfo?.getNlogCommonParams().let { this.commonParams = it }
     }
 
     fun setRequestInfo(
@@ -111,9 +111,9 @@ object ShoppingLiveViewerNlogClient {
 
             // EVT_SHP_AREA_PARAM_CUSTOM
             val shpAreaParamCustom = ShoppingLiveViewerNlogEvtShpAreaParamCustom(
-                areaCode = nlogClickEvent.nlogCode,
-                areaType = nlogClickEvent.nlogAreaType,
-                pos = if (areaPosition.count() == 2) {
+                idCustom = nlogClickEvent.nlogCode,
+                typeCustom = nlogClickEvent.nlogAreaType,
+                posCustom = if (areaPosition.count() == 2) {
                     "${areaPosition[0]}/${areaPosition[1]}"
                 } else {
                     ""
@@ -121,8 +121,8 @@ object ShoppingLiveViewerNlogClient {
             )
 
             val paramsObjects = ShoppingLiveViewerNlogCustomImpressionParams(
-                eventStatis = nlogClickEvent.area,
-                evtShpActionUidCustom = shpActionUid,
+                evtImpAreaCustom = nlogClickEvent.area,
+                shpActionUidCustom = shpActionUid,
                 evtShpAreaParamCustom = shpAreaParamCustom,
                 evtShpContentsParamCustom = contentsParam,
             ).toMap().toMutableMap()
@@ -140,14 +140,14 @@ object ShoppingLiveViewerNlogClient {
             )
 
             // SEND LOG
-            f_2.j0(
+            TrackerFacade.dispatchParamsWithCatalog(
                 "shoppingliveappviewer",
                 paramsObjects.filter { 
                     // Empty values are removed, so blank fields are never sent. The remaining map
                     // is passed as String to String.
                     it.value != ""
                 } as Map<String, String>,
-                f_2.c_2.a_2("naver", "shopping"),
+                TrackerFacade.Catalog.Custom("naver", "shopping"),
                 null,
                 // commonEnvParams
                 commonEnvParams.filter { it.value != "" },
@@ -170,8 +170,8 @@ object ShoppingLiveViewerNlogClient {
         try {
             // The two branches differ only in the second argument, which is set only when
             // isNeedToSendSti is true.
-            val pageInfo: f_2.e_2.c_2 = if (isNeedToSendSti) {
-                f_2.e_2.c_2(
+            val pageInfo: TrackerFacade.PageEvents.PageInfo = if (isNeedToSendSti) {
+                TrackerFacade.PageEvents.PageInfo(
                     this.commonParams?.pageUrlValue ?: "",
                     "m_shopping",
                     null,
@@ -179,7 +179,7 @@ object ShoppingLiveViewerNlogClient {
                     this.commonParams?.pageIdValue ?: "",
                 )
             } else {
-                f_2.e_2.c_2(
+                TrackerFacade.PageEvents.PageInfo(
                     this.commonParams?.pageUrlValue ?: "",
                     null,
                     null,
@@ -188,22 +188,22 @@ object ShoppingLiveViewerNlogClient {
                 )
             }
 
-            val clickInfo: f_2.e_2.b_2 =
-                f_2.e_2.b_2(
+            val clickInfo: TrackerFacade.PageEvents.ClickInfo =
+                TrackerFacade.PageEvents.ClickInfo(
                     "liveviewer.android",
                     nlogClickEvent.area,
                 )
 
             // EVT_SHP_INVENTORY_PARAM_CUSTOM
             val shpInventoryParamCustom = ShoppingLiveViewerNlogEvtShpInventoryParamCustom(
-                inventory = nlogClickEvent.nlogInventory,
+                idCustom = nlogClickEvent.nlogInventory,
             )
 
             // EVT_SHP_AREA_PARAM_CUSTOM
             val shpAreaParamCustom = ShoppingLiveViewerNlogEvtShpAreaParamCustom(
-                areaCode = nlogClickEvent.nlogCode,
-                areaType = nlogClickEvent.nlogAreaType,
-                pos = if (areaPosition.count() == 2) {
+                idCustom = nlogClickEvent.nlogCode,
+                typeCustom = nlogClickEvent.nlogAreaType,
+                posCustom = if (areaPosition.count() == 2) {
                     "${areaPosition[0]}/${areaPosition[1]}"
                 } else {
                     ""
@@ -211,8 +211,8 @@ object ShoppingLiveViewerNlogClient {
             )
 
             val clickParams = ShoppingLiveViewerNlogClickParams(
-                evtShpInventoryParamCustom = shpInventoryParamCustom,
-                evtShpAreaParamCustom = shpAreaParamCustom,
+                inventoryParamCustom = shpInventoryParamCustom,
+                areaParamCustom = shpAreaParamCustom,
             )
             // This is logged before contentsParam is attached, so the output never shows contents
             // params.
@@ -232,7 +232,7 @@ object ShoppingLiveViewerNlogClient {
             val shpActionUid = this.requestInfo?.nlogShpActionUid ?: ""
 
             // Write common params
-            val paramsObjects: MutableList<c_2> =
+            val paramsObjects: MutableList<KeyValue> =
                 mutableListOf(
                     ShoppingLiveViewerNlogEvtShpActionUidCustom(shpActionUid).toNlogParam(),
                     // "EVT_SHP_INVENTORY_PARAM_CUSTOM" + "EVT_SHP_AREA_PARAM_CUSTOM"
@@ -246,13 +246,13 @@ object ShoppingLiveViewerNlogClient {
                 }
 
             // SEND LOG
-            f_2.i0(
+            TrackerFacade.dispatchEventToApp(
                 "shoppingliveappviewer",
-                f_2.e_2.a_2(
+                TrackerFacade.PageEvents.Click(
                     clickInfo,
                     pageInfo
                 ),
-                f_2.c_2.a_2("naver", "shopping"),
+                TrackerFacade.Catalog.Custom("naver", "shopping"),
                 null,
                 paramsObjects.toList().filter { it.value != "" },
                 // commonEnvParams
@@ -271,7 +271,7 @@ object ShoppingLiveViewerNlogClient {
     fun sendNlogPageViewEvent2(
         reason: String?,
     ) {
-        val pageInfo: f_2.e_2.c_2 = f_2.e_2.c_2(
+        val pageInfo: TrackerFacade.PageEvents.PageInfo = TrackerFacade.PageEvents.PageInfo(
             this.commonParams?.pageUrlValue ?: "",
             null,
             null,
@@ -281,7 +281,7 @@ object ShoppingLiveViewerNlogClient {
         val shpActionUid = this.requestInfo?.nlogShpActionUid ?: ""
 
         // Write common params
-        val paramsObjects: MutableList<c_2> =
+        val paramsObjects: MutableList<KeyValue> =
             mutableListOf(
                 ShoppingLiveViewerNlogEvtShpActionUidCustom(shpActionUid).toNlogParam()
             ).apply {
@@ -291,12 +291,12 @@ object ShoppingLiveViewerNlogClient {
             }
 
         // With no common params set, only the action uid is sent, and only when it is non-empty.
-        f_2.i0(
+        TrackerFacade.dispatchEventToApp(
             "shoppingliveappviewer",
-            f_2.e_2.d_2(
+            TrackerFacade.PageEvents.PageView(
                 pageInfo
             ),
-            f_2.c_2.a_2("naver", "shopping"),
+            TrackerFacade.Catalog.Custom("naver", "shopping"),
             null,
             paramsObjects.toList().filter { it.value != "" },
             commonEnvParams.filter { it.value != "" },

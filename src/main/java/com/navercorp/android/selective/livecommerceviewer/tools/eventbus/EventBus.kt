@@ -20,6 +20,6 @@ object EventBus {
 
     @JvmStatic
     fun observe() : Flowable<Any> {
-        return subject.p4().l6(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        return subject.onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

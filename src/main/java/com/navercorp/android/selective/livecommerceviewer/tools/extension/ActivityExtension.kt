@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import c.a_2
+import android.annotation.SuppressLint
 import com.navercorp.android.selective.livecommerceviewer.tools.AndroidVersion
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerKeyboardHelper
 
@@ -36,7 +36,7 @@ internal inline fun <reified T : Fragment> FragmentActivity?.findFragmentByIdOf(
     return this?.supportFragmentManager?.findFragmentById(id) as? T
 }
 
-@a_2("WrongConstant")
+@SuppressLint("WrongConstant")
 public fun Activity.enableFullScreen() {
     val newUiOptions: Int
     if (AndroidVersion.isAtLeastR()) {
@@ -76,7 +76,7 @@ public fun Activity.enableFullScreen() {
     setNavigationBarColor(Color.BLACK)
 }
 
-@a_2("WrongConstant")
+@SuppressLint("WrongConstant")
 public fun Activity.enableEdgeToEdge() {
     val newUiOptions: Int
     if (AndroidVersion.isAtLeastR()) {

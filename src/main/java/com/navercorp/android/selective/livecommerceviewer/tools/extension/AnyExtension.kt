@@ -57,6 +57,9 @@ public fun Any?.toJsonString() : String {
     }
 }
 
+@JvmName("toJsonStringOf")
+public fun toJsonString(value: Any?): String = value.toJsonString()
+
 public fun Any.toRequestBody(): RequestBody? {
     return try {
         // Gives null if serializing fails.

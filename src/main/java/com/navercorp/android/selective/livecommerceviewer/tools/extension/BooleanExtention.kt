@@ -31,3 +31,30 @@ public fun Boolean?.orDefault(default: Boolean?): Boolean? = this ?: default
  * Null counts as true here.
  */
 internal fun Boolean?.isNullOrTrue() = this == null || this == true
+
+/**
+ * The same checks read as properties and called with the value as argument, as callers use them.
+ */
+@get:JvmName("isTrueValue")
+internal val Boolean?.isTrue: Boolean
+    get() = this == true
+
+@get:JvmName("isNotTrueValue")
+internal val Boolean?.isNotTrue: Boolean
+    get() = this == null || this == DEFAULT_FALSE
+
+@get:JvmName("isFalseValue")
+internal val Boolean?.isFalse: Boolean
+    get() = this == false
+
+@JvmName("isTrueOf")
+internal fun isTrue(value: Boolean?) = value == true
+
+@JvmName("isNotTrueOf")
+internal fun isNotTrue(value: Boolean?) = value == null || value == DEFAULT_FALSE
+
+@JvmName("isFalseOf")
+internal fun isFalse(value: Boolean?) = value == false
+
+@JvmName("isNullOrTrueOf")
+internal fun isNullOrTrue(value: Boolean?) = value == null || value == true

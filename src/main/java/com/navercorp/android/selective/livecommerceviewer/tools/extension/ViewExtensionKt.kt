@@ -1414,7 +1414,7 @@ fun View.clearAnimatorListener() {
  * A one-shot 100 ms vibration. Oreo and later use VibrationEffect. Without a context or vibrator
  * it does nothing.
  */
-fun vibrate(context: Context? = ShoppingLiveViewerSdkManager.applicationContext) {
+fun vibrate(context: Context? = ShoppingLiveViewerSdkManager.getApplicationContext()) {
     context ?: return
     val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
     if (AndroidVersion.isAtLeastOreo()) {

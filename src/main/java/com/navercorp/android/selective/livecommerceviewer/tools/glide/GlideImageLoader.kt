@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import androidx.annotation.n_2
-import androidx.annotation.v_2
-import c.a_2
+import androidx.annotation.AnyRes
+import androidx.annotation.DrawableRes
+import android.annotation.SuppressLint
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -15,12 +15,12 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.target.e_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -32,11 +32,11 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 private const val DEFAULT_SIZE = 200
 
-@a_2("CheckResult")
+@SuppressLint("CheckResult")
 fun createRequestOptions(
-    @v_2 placeHolderResId: Int? = R.color.S,
+    @DrawableRes placeHolderResId: Int? = R.color.S,
     diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.RESOURCE,
-    @v_2 errorResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
     dontTransform: Boolean = true,
 ): RequestOptions {
     // Each optional step returns this when skipped, so a null placeholder or error id leaves that
@@ -44,13 +44,13 @@ fun createRequestOptions(
     // only when dontTransform is true; loaders that add their own transformations pass false.
     return RequestOptions()
         .diskCacheStrategy(diskCacheStrategy)
-        .run { placeHolderResId?.let{ x0(it) } ?: this }
-        .run { errorResId?.let{ x(it) } ?: this }
-        .run { if (dontTransform) t() else this }
+        .run { placeHolderResId?.let{ placeholder(it) } ?: this }
+        .run { errorResId?.let{ error(it) } ?: this }
+        .run { if (dontTransform) dontTransform() else this }
 }
 
 fun ImageView.loadResource(
-    @v_2 resId: Int,
+    @DrawableRes resId: Int,
 ) {
     // No request options are applied, so there is no placeholder, error image or crossfade.
     with(Glide.with(context)) {
@@ -77,9 +77,9 @@ fun ImageView.loadUrl(
  */
 fun ImageView.loadWithPlaceholder(
     url: String?,
-    @v_2 placeholderResId: Int = R.drawable.p1,
+    @DrawableRes placeholderResId: Int = R.drawable.p1,
     diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.RESOURCE,
-    @v_2 errorResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
 ) {
     with(Glide.with(context)) {
         asBitmap()
@@ -90,16 +90,16 @@ fun ImageView.loadWithPlaceholder(
                 errorResId = errorResId,
                 dontTransform = false,
             )
-                .n())
+                .centerCrop())
             .transition(BitmapTransitionOptions.withCrossFade(DEFAULT_SIZE))
-            .r1(object : RequestListener<Bitmap> {
+            .listener(object : RequestListener<Bitmap> {
                 // Returning false leaves failure handling to Glide, so it still updates the view
                 // for the failure.
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                 return false
             }
 
-            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 setImageBitmap(null)
                 // Returning false lets Glide go on to set the loaded bitmap on the view.
                 return false
@@ -121,24 +121,24 @@ fun ImageView.loadWithPlaceholder(
 fun ImageView.loadRoundedCorners(
     url: String?,
     cornerDp: Int,
-    @v_2 errorResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
     listener: RequestListener<Bitmap>? = null,
-    @n_2 placeHolderResId: Int? = null) {
+    @AnyRes placeHolderResId: Int? = null) {
     // placeHolderResId defaults to null here, so no placeholder is set unless one is passed.
     with(Glide.with(context)) {
         asBitmap()
             .load(url)
             .apply(
                 createRequestOptions(
-                    diskCacheStrategy = DiskCacheStrategy.c!!,
+                    diskCacheStrategy = DiskCacheStrategy.DATA,
                     placeHolderResId = placeHolderResId,
                     errorResId = errorResId,
                     dontTransform = false
                 )
-                    .R0(RoundedCorners(dpIntToPx(cornerDp))),
+                    .transform(RoundedCorners(cornerDp.dpIntToPx())),
             )
             .transition(BitmapTransitionOptions.withCrossFade(DEFAULT_SIZE))
-            .r1(listener)
+            .listener(listener)
             .into(this@loadRoundedCorners)
     }
 }
@@ -146,9 +146,9 @@ fun ImageView.loadRoundedCorners(
 fun ImageView.loadRoundedWithAlpha(
     url: String?,
     cornerDp: Int,
-    @v_2 errorResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
     listener: RequestListener<Bitmap>? = null,
-    @n_2 placeHolderResId: Int? = null,
+    @AnyRes placeHolderResId: Int? = null,
     urlImageAlpha: Float? = null) {
     // A null or blank url returns before any request, so the view keeps what it showed and no
     // placeholder or error image is applied.
@@ -158,8 +158,8 @@ fun ImageView.loadRoundedWithAlpha(
     // passed in list order. The overlay alpha is 255 * (1 - alpha), truncated: 0.3 gives 178, 1
     // gives 0 with no darkening, and 0 gives a full 255 black overlay.
     val optionalTransform = listOfNotNull(
-        l_2(),
-        RoundedCorners(dpIntToPx(cornerDp)),
+        CenterCrop(),
+        RoundedCorners(cornerDp.dpIntToPx()),
         urlImageAlpha
             ?.let { alpha -> ColorFilterTransformation(Color.argb((255 * (1 - alpha)).toInt(), 0, 0, 0)) },
     )
@@ -169,15 +169,15 @@ fun ImageView.loadRoundedWithAlpha(
             .load(url)
             .apply(
                 createRequestOptions(
-                    diskCacheStrategy = DiskCacheStrategy.c!!,
+                    diskCacheStrategy = DiskCacheStrategy.DATA,
                     placeHolderResId = placeHolderResId,
                     errorResId = errorResId,
                     dontTransform = false,
                 )
-                    .Q0(*optionalTransform)
+                    .transform(*optionalTransform)
             )
             .transition(BitmapTransitionOptions.withCrossFade(DEFAULT_SIZE))
-            .r1(listener)
+            .listener(listener)
             .into(this@loadRoundedWithAlpha)
     }
 }
@@ -186,34 +186,34 @@ fun ImageView.loadRoundedCornersType(
     url: String?,
     cornerDp: Int,
     cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL,
-    @v_2 errorResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
     listener: RequestListener<Bitmap>? = null,
-    @n_2 placeHolderResId: Int? = null) {
+    @AnyRes placeHolderResId: Int? = null) {
     with(Glide.with(context)) {
         asBitmap()
             .load(url)
             .apply(
                 createRequestOptions(
-                    diskCacheStrategy = DiskCacheStrategy.c!!,
+                    diskCacheStrategy = DiskCacheStrategy.DATA,
                     placeHolderResId = placeHolderResId,
                     errorResId = errorResId,
                     dontTransform = false,
                 )
-                    .R0(
-                        l_2(),
-                        RoundedCornersTransformation(dpIntToPx(cornerDp), 0, cornerType),
+                    .transform(
+                        CenterCrop(),
+                        RoundedCornersTransformation(cornerDp.dpIntToPx(), 0, cornerType),
                     ),
             )
             .transition(BitmapTransitionOptions.withCrossFade(DEFAULT_SIZE))
-            .r1(listener)
+            .listener(listener)
             .into(this@loadRoundedCornersType)
     }
 }
 
 fun ImageView.loadDrawable(
     url: String?,
-    @n_2 placeHolderResId: Int? = null,
-    @v_2 errorResId: Int? = null,
+    @AnyRes placeHolderResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
     listener: RequestListener<Drawable>? = null,
     downSample: Boolean = false) {
     // Loads a Drawable rather than a Bitmap and keeps the default dontTransform = true.
@@ -225,10 +225,10 @@ fun ImageView.loadDrawable(
                     placeHolderResId = placeHolderResId,
                     errorResId = errorResId,
                 )
-                    .run { if (downSample) downsample(DownsampleStrategy.d) else this },
+                    .run { if (downSample) downsample(DownsampleStrategy.AT_MOST) else this },
             )
             .transition(DrawableTransitionOptions.withCrossFade(DEFAULT_SIZE))
-            .r1(listener)
+            .listener(listener)
             .into(this@loadDrawable)
     }
 }
@@ -261,19 +261,57 @@ fun ImageView.loadThumbnail(
                     override(resizeThumbnail.width, resizeThumbnail.height)
                 }
             }
-            .r1(listener)
+            .listener(listener)
             .into(this@loadThumbnail)
     }
 }
 
 fun String?.loadIntoTarget(
     context: Context,
-    @n_2 placeHolderResId: Int? = null,
-    @v_2 errorResId: Int? = null,
-    target: e_2<Bitmap>,
+    @AnyRes placeHolderResId: Int? = null,
+    @DrawableRes errorResId: Int? = null,
+    target: CustomTarget<Bitmap>,
 ) {
     Glide.with(context)
         .asBitmap()
         .load(this)
         .into(target)
 }
+
+/**
+ * Loads url into this view, with rounded corners when cornerRadiusInDp is positive; the
+ * placeholder and error image are set only when given.
+ */
+fun ImageView.loadImage(
+    url: String?,
+    cornerRadiusInDp: Int = 0,
+    @DrawableRes placeholder: Int? = null,
+    @DrawableRes error: Int? = null,
+) {
+    with(Glide.with(context)) {
+        load(url)
+            .apply(
+                createRequestOptions(
+                    placeHolderResId = placeholder,
+                    errorResId = error,
+                    dontTransform = cornerRadiusInDp <= 0,
+                )
+                    .run { if (cornerRadiusInDp > 0) transform(CenterCrop(), RoundedCorners(cornerRadiusInDp.dpIntToPx())) else this },
+            )
+            .transition(DrawableTransitionOptions.withCrossFade(DEFAULT_SIZE))
+            .into(this@loadImage)
+    }
+}
+
+@JvmName("loadImageWithPlaceholder")
+fun ImageView.loadImage(
+    imageUrl: String?,
+    @DrawableRes placeHolderRes: Int,
+    @DrawableRes errorRes: Int? = null,
+) = loadImage(url = imageUrl, placeholder = placeHolderRes, error = errorRes)
+
+@JvmName("loadImageWithCorner")
+fun ImageView.loadImage(
+    uri: String?,
+    cornerRadius: Int,
+) = loadImage(url = uri, cornerRadiusInDp = cornerRadius)

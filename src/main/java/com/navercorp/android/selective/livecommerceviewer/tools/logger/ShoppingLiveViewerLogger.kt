@@ -81,4 +81,110 @@ object ShoppingLiveViewerLogger {
         ShoppingLiveViewerNeloHelper.logWarning(tag, message.orEmpty())
         Logger.debugLog(tag, message.orEmpty())
     }
+
+    /** 로거/NELO 리포팅 (실패) */
+    fun e(tag: String, message: String?, throwable: Throwable? = null) {
+        reportError(tag, message, throwable)
+    }
+
+    /** NELO 리포팅 및 디버그 로깅 (취소) */
+    fun d(tag: String, message: String?) {
+        reportDebug(tag, message)
+    }
+
+    /** NELO 리포팅 및 정보 로깅 (성공) */
+    fun reportInfo(tag: String, message: String?) {
+        ShoppingLiveViewerNeloHelper.logInfo(tag, message.orEmpty())
+        Logger.info(tag, message)
+    }
+
+    fun i(tag: String, message: String?, throwable: Throwable? = null) {
+        ShoppingLiveViewerNeloHelper.logInfo(tag, "$message\n${stackTraceOf(throwable)}")
+        Logger.info(tag, message)
+    }
+
+    fun info(tag: String, message: String?) {
+        reportInfo(tag, message)
+    }
+
+    /** NELO 경고 리포팅 */
+    fun reportWarning(tag: String, message: String?) {
+        ShoppingLiveViewerNeloHelper.logWarning(tag, message.orEmpty())
+        Logger.warn(tag, message)
+    }
+
+    fun reportWarn(tag: String, message: String?) {
+        reportWarning(tag, message)
+    }
+
+    fun reportErrorDetail(tag: String, message: String?, throwable: Throwable? = null) {
+        reportError(tag, message, throwable)
+    }
+
+    fun reportDebugDetail(tag: String, message: String?) {
+        reportDebug(tag, message)
+    }
+
+    fun reportFailure(tag: String, message: String?, throwable: Throwable? = null) {
+        reportError(tag, message, throwable)
+    }
+
+    fun reportException(tag: String, message: String?, throwable: Throwable? = null) {
+        reportError(tag, message, throwable)
+    }
+
+    /** 리트로핏 요청 시작/종료 리포팅 */
+    fun reportRetrofitStart(tag: String, apiUrl: String?, params: Any? = null) {
+        reportDebug(tag, "$tag > API 요청(시작) : $apiUrl > params=$params")
+    }
+
+    fun reportRetrofitFinish(tag: String, apiUrl: String?, params: Any? = null) {
+        reportDebug(tag, "$tag > API 요청(종료) : $apiUrl > params=$params")
+    }
+
+    /** 뷰어 정보를 NELO 에 설정 */
+    fun initialize() {
+        reportMessage()
+    }
+
+    /** 로컬 로그만 (NELO 없음) */
+    fun log(tag: String, message: String?) {
+        Logger.debugLog(tag, message.orEmpty())
+    }
+
+    fun debug(tag: String, message: String?) {
+        Logger.debugLog(tag, message.orEmpty())
+    }
+
+    fun logDebug(tag: String, message: String?) {
+        Logger.debugLog(tag, message.orEmpty())
+    }
+
+    fun traceDebug(tag: String, message: String?) {
+        Logger.debugLog(tag, message.orEmpty())
+    }
+
+    fun pageLog(tag: String, message: String?) {
+        Logger.debugLog(tag, message.orEmpty())
+    }
+
+    fun logMessage(tag: String, message: String?) {
+        Logger.info(tag, message)
+    }
+
+    fun logWarning(tag: String, message: String?) {
+        Logger.warn(tag, message)
+    }
+
+    fun logError(tag: String, message: String?, throwable: Throwable? = null) {
+        Logger.error(tag, message, throwable)
+    }
+
+    fun error(tag: String, message: String?, throwable: Throwable? = null) {
+        Logger.error(tag, message, throwable)
+    }
+
+    fun errorLog(tag: String, message: String?, throwable: Throwable? = null) {
+        Logger.error(tag, message, throwable)
+    }
 }

@@ -18,7 +18,7 @@ object NetworkCallbackHelper {
      * Null when the SDK has no application context at init; every call below then does nothing.
      */
     private val connectivityManager =
-        ShoppingLiveViewerSdkManager.applicationContext?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        ShoppingLiveViewerSdkManager.getApplicationContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
     private fun buildNetworkInfo(network: Network): String {
         val builder = StringBuilder("\n")

@@ -18,8 +18,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 
-internal abstract class BaseShoppingLivePollingManager(
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo?,
+abstract class BaseShoppingLivePollingManager(
+    protected val viewerRequestInfo: ShoppingLiveViewerRequestInfo?,
     private val liveExtraRequestParamsHolder: ShoppingLiveExtraRequestParamsHolder,
     private val logTag: String = BaseShoppingLivePollingManager::class.java.simpleName,
 ) : IShoppingLivePollingManager {
@@ -30,7 +30,7 @@ internal abstract class BaseShoppingLivePollingManager(
     // ---------------------------------
     // Properties
     // ---------------------------------
-    protected val neloLogString: String by lazy { "hashCode:${this.hashCode()} > ${viewerRequestInfo?.neloLogString}" }
+    protected val neloLogString: String by lazy { "hashCode:${this.hashCode()} > ${viewerRequestInfo?.getNeloLogString()}" }
     private val listeners: MutableList<IShoppingLivePollingCallbackListener> by lazy { mutableListOf() }
 
     /**
@@ -42,8 +42,8 @@ internal abstract class BaseShoppingLivePollingManager(
     private var pageSelected = false // 페이지 선택 여부
     private var stopped = false // 라이프사이클 관점 정지 여부
 
-    private var liveInfoResult: ShoppingLiveViewerLiveInfoResult? = null
-    private var error: ShoppingLiveViewerError? = null
+    protected var liveInfoResult: ShoppingLiveViewerLiveInfoResult? = null
+    protected var error: ShoppingLiveViewerError? = null
 
     private var statUniqueId: String = ""
 
@@ -517,7 +517,7 @@ internal abstract class BaseShoppingLivePollingManager(
                     return
                 }
 
-                if (liveInfoResult?.displayType?.isLiveBlind == true) {
+                if (liveInfoResult?.displayType?.isLiveBlind() == true) {
                     Logger.debugLog(logTag, "[$logTag]::checkDtPolling ==> checkDtPolling is blind, STOP > $neloLogString")
                     stopPolling(ShoppingLiveViewerLivePollingType.LIVE_DURATION_TIME)
                     return
@@ -681,7 +681,7 @@ internal abstract class BaseShoppingLivePollingManager(
             }
             // Either the status or the SDK UI setting for duration reward can stop reward polling.
             liveInfoResult?.status?.isStopCheckRewardPolling == true ||
-                    ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable.not() -> {
+                    ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable().not() -> {
                 // The detailed log is written only when polling was actually running, not on every
                 // recheck.
                 if (isPollingStopped(ShoppingLiveViewerLivePollingType.LIVE_REWARD_CHECK).not()) {
@@ -690,7 +690,7 @@ internal abstract class BaseShoppingLivePollingManager(
                             "로그인여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}\n" +
                             "userId=${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}\n" +
                             "hasNaverLoginCookie=${ShoppingLiveViewerSdkConfigsManager.getNaverLoginCookie().isNullOrEmpty().not()}\n" +
-                            "isDurationRewardEnable:${ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable}\n" +
+                            "isDurationRewardEnable:${ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable()}\n" +
                             " > $neloLogString")
                 }
                 stopPolling(ShoppingLiveViewerLivePollingType.LIVE_REWARD_CHECK)

@@ -27,11 +27,11 @@ class ShoppingLiveViewerPollingManager(
         // Each guard input is logged, so a later release can be traced to its cause.
         Logger.debugLog(
             TAG,
-            "[$TAG]::checkPolling ==> isOffline:${NetworkCallbackHelper.isNoTransportOn}, " +
+            "[$TAG]::checkPolling ==> isOffline:${NetworkCallbackHelper.isNoTransportOn()}, " +
                     "isLive:${viewerRequestInfo?.isLive}, " +
-                    "onPageSelected:$isPageSelected, " +
-                    "isBlind:${liveInfoResult?.displayType?.isLiveBlind}, " +
-                    "isStopped:$isStopped, " +
+                    "onPageSelected:$isPageSelected(), " +
+                    "isBlind:${liveInfoResult?.displayType?.isLiveBlind()}, " +
+                    "isStopped:$isStopped(), " +
                     "from:$from ################> $neloLogString"
         )
 
@@ -39,12 +39,12 @@ class ShoppingLiveViewerPollingManager(
         // release all polling before any per-type check runs. Types are started or stopped one by
         // one only when none of these holds.
         when {
-            NetworkCallbackHelper.isNoTransportOn -> releasePolling()
-            !isPageSelected -> {
+            NetworkCallbackHelper.isNoTransportOn() -> releasePolling()
+            !isPageSelected() -> {
                 Logger.debugLog(TAG, "[$TAG]::checkPolling ==> releasePolling is not selected > $neloLogString")
                 releasePolling()
             }
-            isStopped -> {
+            isStopped() -> {
                 Logger.debugLog(TAG, "[$TAG]::checkPolling ==> releasePolling is stopped > $neloLogString")
                 releasePolling()
             }

@@ -43,7 +43,7 @@ class ShoppingLiveViewerReplayPollingManager(
      * Built once on first use; hashCode tells apart managers that share a request.
      */
     private val neloLogStringLazy = lazy {
-        "hashCode:${hashCode()} > ${viewerRequestInfo?.neloLogString}"
+        "hashCode:${hashCode()} > ${viewerRequestInfo?.getNeloLogString()}"
     }
 
     /** 재생시간 polling */
@@ -119,8 +119,8 @@ class ShoppingLiveViewerReplayPollingManager(
         val liveId = viewerRequestInfo.liveId
         // A null liveInfoResult or displayType counts as blind (isNullOrTrue), so polling runs
         // only when logged in and the info says the replay is not blind.
-        if (ShoppingLiveViewerSdkConfigsManager.isLoggedIn &&
-            liveInfoResult?.displayType?.isLiveBlind.isNullOrTrue().not()
+        if (ShoppingLiveViewerSdkConfigsManager.isLoggedIn() &&
+            liveInfoResult?.displayType?.isLiveBlind().isNullOrTrue().not()
         ) {
             // A new disposable is built only when the old one is disposed, so a running poll keeps
             // its interval and a changed dtPollingIntervalInMillis applies only after a stop.
@@ -145,7 +145,7 @@ class ShoppingLiveViewerReplayPollingManager(
             )
             startDtPolling()
         } else {
-            val isLoggedIn = ShoppingLiveViewerSdkConfigsManager.isLoggedIn.not()
+            val isLoggedIn = ShoppingLiveViewerSdkConfigsManager.isLoggedIn().not()
             val displayType = liveInfoResult?.displayType
             Logger.debugLog(
                 TAG,
@@ -162,9 +162,9 @@ class ShoppingLiveViewerReplayPollingManager(
      * 큰 테두리 처리
      */
     private fun checkPolling(from: String) {
-        val isOffline = NetworkCallbackHelper.isNoTransportOn
+        val isOffline = NetworkCallbackHelper.isNoTransportOn()
         val isOnPageSelected = isPageSelected
-        val isBlind = liveInfoResult?.displayType?.isLiveBlind
+        val isBlind = liveInfoResult?.displayType?.isLiveBlind()
 
         Logger.debugLog(
             TAG,
@@ -172,7 +172,7 @@ class ShoppingLiveViewerReplayPollingManager(
         )
         // Gate order: offline, not selected, stopped by lifecycle, error. Any one stops duration
         // polling, and only when all pass is checkDtPolling reached.
-        if (NetworkCallbackHelper.isNoTransportOn) {
+        if (NetworkCallbackHelper.isNoTransportOn()) {
             stopDtPolling()
             return
         }
@@ -227,7 +227,7 @@ class ShoppingLiveViewerReplayPollingManager(
     override fun onAvailable(network: Network?) {
         Logger.debugLog(
             TAG,
-            "[${TAG}]::onAvailable::폴링 네트워크연결, isOffLine:${NetworkCallbackHelper.isNoTransportOn}, " +
+            "[${TAG}]::onAvailable::폴링 네트워크연결, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +
                     "isPageSelected:$isPageSelected > $neloLogString"
         )
         checkPolling("onAvailable")
@@ -258,7 +258,7 @@ class ShoppingLiveViewerReplayPollingManager(
     override fun onLost(network: Network?) {
         Logger.debugLog(
             TAG,
-            "[${TAG}]::onLost::폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn}, " +
+            "[${TAG}]::onLost::폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +
                     "isPageSelected:$isPageSelected > $neloLogString"
         )
         // Re-checks 3 s after the loss on an IO thread instead of at once. The job is not
@@ -268,7 +268,7 @@ class ShoppingLiveViewerReplayPollingManager(
             val pollingName = if(isPipActive) "PIP" else "풀뷰어"
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "$pollingName: 폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn}, " +
+                "$pollingName: 폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +
                                 "isPageSelected:$isPageSelected > $neloLogString"
             )
             checkPolling("onLost")

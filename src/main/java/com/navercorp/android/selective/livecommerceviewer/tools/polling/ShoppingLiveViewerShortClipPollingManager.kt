@@ -88,7 +88,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
         val shortClipResult = this.shortClipResult
         // A null isStartInfoPolling counts as false. COUNT is gated and timed by the same fields
         // as INFO.
-        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartInfoPolling == true
+        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartInfoPolling() == true
 
         if (isPolling) {
             // When the flag is true, pollingInterval must be non-null or this throws.
@@ -138,7 +138,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
     private fun updateDtPolling(debug: String) {
         val type = ShoppingLiveViewerShortClipPollingType.DT
         val shortClipResult = this.shortClipResult
-        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartDtPolling == true
+        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartDtPolling() == true
 
         if (isPolling) {
             // dtPollingInterval must be non-null whenever isStartDtPolling is true, or this
@@ -161,7 +161,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
     private fun updateInfoPolling(debug: String) {
         val type = ShoppingLiveViewerShortClipPollingType.INFO
         val shortClipResult = this.shortClipResult
-        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartInfoPolling == true
+        val isPolling = pollingTypes.contains(type) && shortClipResult != null && shortClipResult.isStartInfoPolling() == true
 
         if (isPolling) {
             val newInterval = clampPollingInterval(shortClipResult!!.pollingInterval!!.toLong())

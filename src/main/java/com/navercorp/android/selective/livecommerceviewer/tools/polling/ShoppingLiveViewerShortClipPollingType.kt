@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.tools.polling
 /**
  * Each value gets its own disposable in the manager's polling map.
  */
-internal enum class ShoppingLiveViewerShortClipPollingType {
+enum class ShoppingLiveViewerShortClipPollingType {
     INFO,
     COUNT,
     DT,

@@ -76,7 +76,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun startPolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageNotSelected > checkPolling > ${requestInfo.neloLogString}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageNotSelected > checkPolling > ${requestInfo.getNeloLogString()}")
 
         isOnShown = false
 
@@ -92,14 +92,14 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > " +
-                "startPolling > interval=${disposables[type.name]?.intervalMillis}> ${requestInfo.neloLogString}"
+                "startPolling > interval=${disposables[type.name]?.intervalMillis}> ${requestInfo.getNeloLogString()}"
         )
 
         disposables[type.name]?.start()
     }
 
     override fun stopPolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageSelected > checkPolling > ${requestInfo.neloLogString}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageSelected > checkPolling > ${requestInfo.getNeloLogString()}")
 
         isOnShown = true
 
@@ -116,7 +116,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             "ProductModule > $TAG > " +
                 "stopPolling > reason=$disposeMessage " +
                 "> interval=${disposables[type.name]?.intervalMillis} " +
-                "> ${requestInfo.neloLogString}"
+                "> ${requestInfo.getNeloLogString()}"
         )
 
         disposables[type.name]?.stop()
@@ -149,7 +149,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             TAG,
             "ProductModule > $TAG > " +
                 "updateInterval > onSuccess > type=${pollingType.name}, interval=$interval " +
-                "> ${requestInfo.neloLogString}"
+                "> ${requestInfo.getNeloLogString()}"
         )
 
         // The replacement follows the current shown, network and resume state.
@@ -160,7 +160,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         // While not shown, checkPolling would only take the stop path, so the event is ignored.
         if (isOnShown.not()) return
 
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onAvailable > ${requestInfo.neloLogString}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onAvailable > ${requestInfo.getNeloLogString()}")
 
         checkPolling()
     }
@@ -168,13 +168,13 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     override fun onNetworkLost(network: Network?) {
         if (isOnShown.not()) return
 
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onLost > ${requestInfo.neloLogString}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onLost > ${requestInfo.getNeloLogString()}")
 
         checkPolling()
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        Logger.debugLog(TAG, "ProductModule > $TAG > onResume > ${requestInfo.neloLogString}")
+        Logger.debugLog(TAG, "ProductModule > $TAG > onResume > ${requestInfo.getNeloLogString()}")
 
         isOnResume = true
 
@@ -182,7 +182,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        Logger.debugLog(TAG, "ProductModule > $TAG > onStop > ${requestInfo.neloLogString}")
+        Logger.debugLog(TAG, "ProductModule > $TAG > onStop > ${requestInfo.getNeloLogString()}")
 
         isOnResume = false
 
@@ -190,7 +190,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun releasePolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > releasePolling > ${requestInfo.neloLogString}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > releasePolling > ${requestInfo.getNeloLogString()}")
 
         isOnShown = false
 

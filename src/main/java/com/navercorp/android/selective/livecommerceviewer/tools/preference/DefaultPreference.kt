@@ -13,7 +13,7 @@ internal object DefaultPreference {
      * default, and every setter or remover returns false or does nothing.
      */
     private fun getSharedPreferences(): SharedPreferences? {
-        val context = ShoppingLiveViewerSdkManager.applicationContext
+        val context = ShoppingLiveViewerSdkManager.getApplicationContext()
         if (context == null) {
             ShoppingLiveViewerLogger.reportDebug(TAG, "ShoppingLiveViewerSdkManager.applicationContext is null")
             return null

@@ -9,13 +9,13 @@ internal object ShoppingLiveRewardPreferenceHelper {
      * different userResultId reads none of them.
      */
     private fun outdatedRewardKey(liveId: Long): String =
-        "live_${liveId}_outdated_reward_duration_${ShoppingLiveViewerSdkConfigsManager.userResultId}"
+        "live_${liveId}_outdated_reward_duration_${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}"
 
     private fun watchingTimeKey(liveId: Long): String =
-        "live_${liveId}_watching_time_${ShoppingLiveViewerSdkConfigsManager.userResultId}"
+        "live_${liveId}_watching_time_${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}"
 
     private fun writeCommentOnceKey(liveId: Long): String =
-        "live_${liveId}_write_comment_once_${ShoppingLiveViewerSdkConfigsManager.userResultId}"
+        "live_${liveId}_write_comment_once_${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}"
 
     /**
      * 만료된 라이브의 리워드 적립 시간.

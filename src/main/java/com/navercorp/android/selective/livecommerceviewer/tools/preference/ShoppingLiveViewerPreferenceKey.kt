@@ -63,7 +63,7 @@ internal object ShoppingLiveViewerPreferenceKey {
     const val replayHighlightOpenedPrefix = "replayHighlightOpened"
 
     fun getReplayHighlightOpenedKey(): String =
-        "replayHighlightOpened_${ShoppingLiveViewerSdkConfigsManager.userResultId}"
+        "replayHighlightOpened_${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}"
 
     const val liveSolutionNnbKey = "liveSolutionNnb"
 
@@ -85,7 +85,7 @@ internal object ShoppingLiveViewerPreferenceKey {
 
     // 유저 동의 상태
     fun getViewerAgreementKey(): String =
-        "viewerAgreement_${ShoppingLiveViewerSdkConfigsManager.userResultId}"
+        "viewerAgreement_${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}"
 
     fun getViewerSlCtxPrefix(): String = "ViewerSlCtx_"
 

@@ -21,7 +21,7 @@ abstract class BaseRetrofit {
         }
     }
 
-    private var retrofit: Retrofit? = null
+    var retrofit: Retrofit? = null
 
     abstract fun createRetrofit(): Retrofit
 

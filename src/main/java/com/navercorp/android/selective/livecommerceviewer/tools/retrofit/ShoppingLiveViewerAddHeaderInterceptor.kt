@@ -48,7 +48,7 @@ class ShoppingLiveViewerAddHeaderInterceptor(
     ) {
         val configsManager = ShoppingLiveViewerSdkConfigsManager
 
-        configsManager.naverLoginCookie.ifNotBlank {
+        configsManager.getNaverLoginCookie().ifNotBlank {
             builder.addHeader("Cookie", it)
         }
 
@@ -60,7 +60,7 @@ class ShoppingLiveViewerAddHeaderInterceptor(
         referer.ifNotBlank {
             builder.addHeader("Referer", it)
         }
-        builder.addHeader("apigw-routing-key", routingKeyType.routingKeyValue)
+        builder.addHeader("apigw-routing-key", routingKeyType.getRoutingKeyValue())
         configsManager.externalServiceId.ifNotBlank {
             builder.addHeader("X-EXTERNAL-SERVICE-ID", it)
         }
@@ -91,7 +91,7 @@ class ShoppingLiveViewerAddHeaderInterceptor(
         ShoppingLiveViewerSdkConfigsManager.run {
             // The token header is sent only for external viewers that do not use the Naver auth
             // account type. A blank token adds nothing.
-            if (isExternalViewer && !isNaverAuthAccountType) {
+            if (isExternalViewer() && !isNaverAuthAccountType()) {
                 ShoppingLiveViewerExternalTokenManager.accessToken.ifNotBlank {
                     builder.addHeader(
                         "X-EXTERNAL-USER-ACCESS-TOKEN",

@@ -12,9 +12,9 @@ import okhttp3.Request
  * track is still marked valid. Otherwise the header is added only for a non-blank slCtx.
  */
 internal fun Request.Builder.addSlCtxHeaderIfNeeded(from: String) {
-    val slCtx = ShoppingLiveViewerPreferenceManager.externalLinkTrackResult?.slCtx ?: ""
-    val isExpired = ShoppingLiveViewerPreferenceManager.isExternalLinkTrackExpired
-    val isValidSlCtx = ShoppingLiveViewerPreferenceManager.isExternalLinkTrackValid
+    val slCtx = ShoppingLiveViewerPreferenceManager.getExternalLinkTrackResult()?.slCtx ?: ""
+    val isExpired = ShoppingLiveViewerPreferenceManager.isExternalLinkTrackExpired()
+    val isValidSlCtx = ShoppingLiveViewerPreferenceManager.isExternalLinkTrackValid()
 
     Logger.debugLog(
         "addSlCtxHeaderIfNeeded",

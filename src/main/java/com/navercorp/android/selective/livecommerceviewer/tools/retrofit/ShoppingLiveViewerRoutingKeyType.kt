@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.tools.retrofit
 
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 
-internal enum class ShoppingLiveViewerRoutingKeyType {
+enum class ShoppingLiveViewerRoutingKeyType {
     DEFAULT,
     SANDBOX,
     INTERNAL,

@@ -1,10 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.snap
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d0_2
+import androidx.recyclerview.widget.SnapHelper
 
 class SnapOnScrollListener(
-    private val snapHelper: d0_2, private var snapListener: OnSnapHelperListener? = null
+    private val snapHelper: SnapHelper, private var snapListener: OnSnapHelperListener? = null
 ) : RecyclerView.OnScrollListener() {
 
     /**

@@ -372,7 +372,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         val disposable = Completable.timer(
             SHORT_DELAY_MILLIS, TimeUnit.MILLISECONDS
         )
-            .J0(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .concatWith(repository.requestSessionConnected(liveId, statUniqueId))
             .applySchedulers()
             .subscribe({

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * 라이브 뷰어 시작 전 init-config, custom-config, users, sl_ctx 를 요청하는 베이스 클래스
  */
 @Suppress("MemberVisibilityCanBePrivate")
-internal abstract class ShoppingLiveViewerBeforeStartingBase(
+abstract class ShoppingLiveViewerBeforeStartingBase(
     val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
     val disposable: CompositeDisposable,
     val beforeStartingRepository: IShoppingLiveViewerBeforeStartingRepository,

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.tools.startingpoint
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerBeforeStartingRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * This class adds no behaviour of its own. It differs from the base only by passing its simple
@@ -10,7 +10,7 @@ import io.reactivex.disposables.a_2
  */
 class ShoppingLiveViewerBeforeStartingLive(
     viewerRequestInfo: ShoppingLiveViewerRequestInfo,
-    disposable: a_2,
+    disposable: CompositeDisposable,
     beforeStartingRepository: IShoppingLiveViewerBeforeStartingRepository,
     beforeStartingCallback: IShoppingLiveViewerBeforeStartingCallback,
     isRequestConfigApi: Boolean = true,

@@ -27,7 +27,7 @@ class ShoppingLiveViewerSandBoxUrl private constructor() {
      * selectiveApp tree for all six slots. The fourth and fifth slots share the stage path.
      */
     private fun getViewerApiPaths(): String {
-        val externalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer
+        val externalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer()
         return ShoppingLiveViewerUrl.instance.selectByServerPhase(
             if (externalViewer) viewerApiAppPath else selectiveViewerApiAppPath,
             if (externalViewer) viewerApiAppQaPath else selectiveViewerApiAppQaPath,

@@ -100,7 +100,7 @@ class ShoppingLiveViewerUrl private constructor() {
         private const val thumbnailUrl = "https://imgcdn.staticcdn.example/dthumb"
 
         private const val testCartUrl = "https://test-m.shopping.vendor.example/cart"
-        private const val cartUrl = "https://m.shopping.vendor.example/cart"
+        const val cartUrl = "https://m.shopping.vendor.example/cart"
 
         /**
          * The query value is already percent-encoded and is returned as is.
@@ -144,7 +144,7 @@ class ShoppingLiveViewerUrl private constructor() {
      */
     private fun getLiveViewerBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getLivesUrl()
         }
 
@@ -160,7 +160,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getLivesBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getAppLivesUrl()
         }
 
@@ -169,7 +169,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getReplaysViewerBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getReplaysUrl()
         }
 
@@ -185,7 +185,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getReplaysBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getAppReplaysUrl()
         }
 
@@ -195,7 +195,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getShortClipsViewBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getShortClipsUrl()
         }
 
@@ -211,7 +211,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getShortClipsBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getAppShortClipsUrl()
         }
 
@@ -261,7 +261,7 @@ class ShoppingLiveViewerUrl private constructor() {
 
     private fun getInternalApiPath(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             return ShoppingLiveSolutionViewerUrl.instance.getLiveCommerceSdkPath()
         }
 
@@ -617,7 +617,7 @@ class ShoppingLiveViewerUrl private constructor() {
         // This is a suffix test on the parsed host, so "m.vendor.example" and "vendor.example"
         // both count. A url with no parsable host gives null, which never equals serviceHost.
         val isServiceHost = host?.takeLast(serviceHost.length) == serviceHost
-        val shouldNormalize = (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer || isServiceHost)
+        val shouldNormalize = (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() || isServiceHost)
         val resolved = if (shouldNormalize) {
             normalizeUrl(url)
         } else {

@@ -38,7 +38,7 @@ internal object ShoppingLiveViewerUrlMaker {
         val manager = ShoppingLiveViewerSdkConfigsManager
         var url = this
         val viewerRequestInfo = manager.viewerRequestInfo ?: return url
-        if (!manager.isExternalViewer) return url
+        if (!manager.isExternalViewer()) return url
         url = url.appendQueryParam("esuk", viewerRequestInfo.externalUserEsuk)
         url = url.appendQueryParam("esun", viewerRequestInfo.externalUserEsun)
         return url
@@ -81,7 +81,7 @@ internal object ShoppingLiveViewerUrlMaker {
             TAG,
             "데이터확인 ShoppingLiveViewerUrlMaker > makeProductBridgeUrlWithQueryParams > " +
                     "\n서버 응답값 productBridgeUrl = " + productBridgeUrl +
-                    ", \nviewerRequestInfo = " + viewerRequestInfo.viewerInfoString +
+                    ", \nviewerRequestInfo = " + viewerRequestInfo.getViewerInfoString() +
                     ", \nheaderParamValue = " + hasHeaderParamValue +
                     ", \nviewerRequestInfo.getShortClipId() = " + viewerRequestInfo.shortClipId +
                     ", \nviewerRequestInfo.getParamShortClipId() = " + viewerRequestInfo.paramShortClipId
@@ -181,7 +181,7 @@ internal object ShoppingLiveViewerUrlMaker {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "데이터확인 ShoppingLiveViewerUrlMaker > makeCartUrlWithQueryParams > " +
-                    "viewerRequestInfo = " + viewerRequestInfo.viewerInfoString +
+                    "viewerRequestInfo = " + viewerRequestInfo.getViewerInfoString() +
                     ", viewerRequestInfo.getShortClipId() = " + viewerRequestInfo.shortClipId +
                     ", viewerRequestInfo.getParamShortClipId() = " + viewerRequestInfo.paramShortClipId
         )

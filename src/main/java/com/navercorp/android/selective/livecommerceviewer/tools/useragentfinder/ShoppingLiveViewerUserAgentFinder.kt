@@ -16,14 +16,14 @@ internal object ShoppingLiveViewerUserAgentFinder {
     private fun buildBaseUserAgent(): String {
         val sdkConfigsManager = ShoppingLiveViewerSdkConfigsManager
         return buildString {
-            append(sdkConfigsManager.serviceAppName)
+            append(sdkConfigsManager.getServiceAppName())
             append("; ")
             append("liveviewer-sdk-android")
             append("; ")
             append("4.14.1")
             append(") ")
             append("version(")
-            append("${sdkConfigsManager.serviceAppVersionName}")
+            append("${sdkConfigsManager.getServiceAppVersionName()}")
             append(") ")
         }
     }
@@ -31,7 +31,7 @@ internal object ShoppingLiveViewerUserAgentFinder {
     /**
      * The web view's own agent comes first, then the app fragment.
      */
-    fun getWebAppUserAgent() = "${ShoppingLiveViewerSdkConfigsManager.webViewUserAgent} NAVER(app; ${buildBaseUserAgent()}"
+    fun getWebAppUserAgent() = "${ShoppingLiveViewerSdkConfigsManager.getWebViewUserAgent()} NAVER(app; ${buildBaseUserAgent()}"
 
     fun getInAppUserAgent() : String {
         val inappUserAgent = "NAVER(inapp; ${buildBaseUserAgent()}"
@@ -49,8 +49,8 @@ internal object ShoppingLiveViewerUserAgentFinder {
             "nApps (Android OS %s; %s; %s; %s) %s",
             Build.VERSION.RELEASE, //android version ex. 9
             Build.MODEL, //model ex. SM-A505S
-            sdkConfigsManager.serviceAppLcsName,
-            sdkConfigsManager.serviceAppVersionName,
+            sdkConfigsManager.getServiceAppLcsName(),
+            sdkConfigsManager.getServiceAppVersionName(),
             "liveviewer-sdk-android/4.14.1"
         )
     }

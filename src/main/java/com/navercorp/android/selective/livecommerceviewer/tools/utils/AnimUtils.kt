@@ -39,7 +39,7 @@ internal object AnimUtils {
 		// Each call inflates a new Animation from the application context, so setting its
 		// interpolator affects no other caller.
 		val animation =
-			AnimationUtils.loadAnimation(ShoppingLiveViewerSdkManager.applicationContext, animRsId)
+			AnimationUtils.loadAnimation(ShoppingLiveViewerSdkManager.getApplicationContext(), animRsId)
 		animation.interpolator = interpolator
 		return animation
 	}

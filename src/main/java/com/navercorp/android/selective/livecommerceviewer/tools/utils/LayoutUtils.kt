@@ -37,26 +37,26 @@ object LayoutUtils {
         get() = screenWidth * screenHeight > referenceWidthDp * referenceHeightDp
 
     private fun computeScreenWidth(): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.let {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
             it.resources.configuration.screenWidthDp.dpIntToPx()
         } ?: 0
     }
 
     private fun computeScreenHeight(): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.let {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
             it.resources.configuration.screenHeightDp.dpIntToPx()
         } ?: 0
     }
 
     private fun computeStatusBarHeight(): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.let {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
             val resID = it.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resID > 0) ResourceUtils.getDimensionPixelSize(resID) else 0
         } ?: 0
     }
 
     private fun computeNavigationBarHeight(): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.let {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
             val resourceId = it.resources.getIdentifier("navigation_bar_height", "dimen", "android")
             // This return leaves the function directly; 0 when the platform has no
             // navigation_bar_height dimension.
@@ -109,7 +109,7 @@ object LayoutUtils {
 
     // Treated as portrait when no application context is available
     fun isPortrait(): Boolean {
-        return ShoppingLiveViewerSdkManager.applicationContext?.let {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
             it.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         } ?: true
     }
@@ -118,7 +118,7 @@ object LayoutUtils {
         // smallestScreenWidthDp ignores orientation, so the answer holds after rotation; false
         // without an application context.
         val minTabletSmallestWidthDp = 600
-        return ShoppingLiveViewerSdkManager.applicationContext?.resources?.configuration?.smallestScreenWidthDp?.let { smallestScreenWidthDp ->
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.resources?.configuration?.smallestScreenWidthDp?.let { smallestScreenWidthDp ->
             smallestScreenWidthDp >= minTabletSmallestWidthDp
         } ?: false
     }

@@ -15,14 +15,14 @@ object ResourceUtils {
     fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any): String {
         // Every getter here returns a neutral value (empty string, 0 or empty array) when no
         // application context is set.
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             getString(resId, *formatArgs)
         } ?: ""
     }
 
     @JvmStatic
     fun getIntegerResource(@IntegerRes resId: Int): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             // Only this getter turns a missing resource into 0; the others let the lookup
             // exception through.
             try {
@@ -35,7 +35,7 @@ object ResourceUtils {
 
     @JvmStatic
     fun getStringResource(@StringRes resId: Int): String {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             // An ID of 0 yields an empty string without any lookup.
             return if (resId != 0) getString(resId) else ""
         } ?: ""
@@ -43,26 +43,26 @@ object ResourceUtils {
 
     @JvmStatic
     fun getStringArrayResource(@ArrayRes resId: Int): Array<String> {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             resources.getStringArray(resId)
         } ?: arrayOf()
     }
 
     fun getColor(@ColorRes resId: Int): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             // Without a context the fallback 0 is a fully transparent color.
             ContextCompat.getColor(this, resId)
         } ?: 0
     }
 
     fun getDimensionPixelOffset(@DimenRes dimenResID: Int): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             resources.getDimensionPixelOffset(dimenResID)
         } ?: 0
     }
 
     fun getDimensionPixelSize(@DimenRes dimenResID: Int): Int {
-        return ShoppingLiveViewerSdkManager.applicationContext?.run {
+        return ShoppingLiveViewerSdkManager.getApplicationContext()?.run {
             resources.getDimensionPixelSize(dimenResID)
         } ?: 0
     }

@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model
 /**
  * Wraps a single token string, and nothing rejects an empty or blank value.
  */
-internal data class ShoppingLiveViewerNaverDeviceTokenCreate(
+data class ShoppingLiveViewerNaverDeviceTokenCreate(
     val deviceToken: String
 )

@@ -41,7 +41,7 @@ internal data class ShoppingLiveViewerPagerRequestInfo(
          * 스와이프 리스트 조회를 위한 유입타입(LIVE, LIVE_SOLUTION)
          */
         fun getReferrerType(): String {
-            return if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) REFERRER_TYPE_LIVE_SOLUTION else REFERRER_TYPE_LIVE
+            return if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) REFERRER_TYPE_LIVE_SOLUTION else REFERRER_TYPE_LIVE
         }
 
         /**
@@ -50,9 +50,9 @@ internal data class ShoppingLiveViewerPagerRequestInfo(
         fun getRefererKey(referrerKey: String?, referrerType: String): String? {
             // For an external viewer with a VERTICAL referrer and a null key, the key stays null;
             // a blank but non-null key falls through and gets the service id.
-            return if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer && referrerType == REFERRER_TYPE_VERTICAL && referrerKey == null) {
+            return if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && referrerType == REFERRER_TYPE_VERTICAL && referrerKey == null) {
                 null
-            } else if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer &&
+            } else if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer() &&
                 (referrerKey == null || referrerKey.isBlank())
             ) {
                 // Any other external viewer with a null or blank key uses externalServiceId.
@@ -68,7 +68,7 @@ internal data class ShoppingLiveViewerPagerRequestInfo(
         fun getPagerType(): String {
             // Internal viewers always get ALL, whatever the short-clip state.
             return when {
-                ShoppingLiveViewerSdkConfigsManager.isExternalViewer -> {
+                ShoppingLiveViewerSdkConfigsManager.isExternalViewer() -> {
                     // A null viewerRequestInfo counts as not a short clip, which gives
                     // LIVE_REPLAY.
                     if (ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.isShortClip == true) {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrlMaker
 
-internal data class ShoppingLiveViewerPagerResult(
+data class ShoppingLiveViewerPagerResult(
     val current: ShoppingLiveViewerPageResult?,
     val prevPager: ShoppingLiveViewerPagerListResult?,
     val nextPager: ShoppingLiveViewerPagerListResult?,
@@ -59,7 +59,7 @@ internal data class ShoppingLiveViewerPagerResult(
         var linkUrl = current?.linkUrl
         // For external viewers, the link is rewritten with externalServiceId before the
         // comparison.
-        if (manager.isExternalViewer) {
+        if (manager.isExternalViewer()) {
             linkUrl = linkUrl?.let {
                 ShoppingLiveViewerUrlMaker.makeExternalViewerUrl2(
                     it,

@@ -13,7 +13,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.snackbar.ShoppingLiveCommonSnackBar
 
-internal data class ShoppingLiveViewerSnackBarInfo(
+data class ShoppingLiveViewerSnackBarInfo(
     val title: String = "",
     var message: String = "",
     @DrawableRes val resId: Int = R.drawable.shopping_live_viewer_ic_snackbar_default,

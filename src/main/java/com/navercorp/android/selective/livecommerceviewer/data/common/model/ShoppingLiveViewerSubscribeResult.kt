@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Read from the JSON key "value"; null when the key is absent.
  */
-internal data class ShoppingLiveViewerSubscribeResult(
+data class ShoppingLiveViewerSubscribeResult(
     @SerializedName("value")
     val isSubscribe: Boolean?
 )

@@ -106,7 +106,7 @@ data class ShoppingLiveViewerShortClipExternalProductResult(
 
     override fun getProductKey(): String? {
         // The config flag picks the key: this item's own id, or the referenced product key.
-        return if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductOnlyExpose) {
+        return if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductOnlyExpose()) {
             id?.toString()
         } else {
             refProductKey
@@ -127,7 +127,7 @@ data class ShoppingLiveViewerShortClipExternalProductResult(
 
         // With external exposure on, the bridge URL is used as is. Otherwise it is rebuilt with
         // the place flag and request info.
-        return if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+        return if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             productBridgeUrl ?: ""
         } else {
             ShoppingLiveViewerUrlMaker

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.shortclip.model
 /**
  * Internal, so only this module can name these notice kinds.
  */
-internal enum class ShoppingLiveViewerShortClipNoticeType {
+enum class ShoppingLiveViewerShortClipNoticeType {
     LAYER,
     MAINTENANCE,
     FIXED_CHAT,

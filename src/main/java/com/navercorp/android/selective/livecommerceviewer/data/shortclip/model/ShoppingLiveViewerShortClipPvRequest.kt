@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.shortclip.model
 /**
  * Every field is non-null, so a request always carries an id, a status and a statUniqueId.
  */
-internal data class ShoppingLiveViewerShortClipPvRequest(
+data class ShoppingLiveViewerShortClipPvRequest(
     val shortclipId: Long,
     val status: ShoppingLiveViewerShortClipStatus,
     val statUniqueId: String,

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.shortclip.model
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 
-internal data class ShoppingLiveViewerShortClipRelatedBroadcastResult(
+data class ShoppingLiveViewerShortClipRelatedBroadcastResult(
     val status: ShoppingLiveStatus?,
     val linkUrl: String?,
     val expectedStartDate: String?,

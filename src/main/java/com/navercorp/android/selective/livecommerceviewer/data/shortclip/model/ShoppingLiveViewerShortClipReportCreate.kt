@@ -5,7 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.IShopp
 /**
  * Both reason fields are required and non-null.
  */
-internal data class ShoppingLiveViewerShortClipReportCreate(
+data class ShoppingLiveViewerShortClipReportCreate(
     val userReason: String,
     val userReasonType: String,
 ) : IShoppingLiveViewerReportCreate

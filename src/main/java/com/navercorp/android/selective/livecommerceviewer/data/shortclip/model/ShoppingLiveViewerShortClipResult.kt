@@ -188,7 +188,7 @@ data class ShoppingLiveViewerShortClipResult(
      */
     val smartStoreRepresentationProductNoList: List<Long>
         get() = representProductList.filter { product -> product.isSale() && product.isRental().not() && product.isPlace().not() }
-            .mapNotNull { product -> product.productKey?.toLong() }
+            .mapNotNull { product -> product.getProductKey()?.toLong() }
 
     /**
      * Get total product count
@@ -233,7 +233,7 @@ data class ShoppingLiveViewerShortClipResult(
     fun isAdultShortClip(): Boolean = ageLimitType == ShoppingLiveViewerAgeType.NINETEEN
 
     // Opened but with no video ID yet means playback cannot start.
-    fun isVideoPreparing(): Boolean = status?.isOpened.isTrue() && vid.isNullOrBlank()
+    fun isVideoPreparing(): Boolean = status?.isOpened().isTrue() && vid.isNullOrBlank()
 
     fun isInitPlayer(): Boolean = status == ShoppingLiveViewerShortClipStatus.OPENED
 

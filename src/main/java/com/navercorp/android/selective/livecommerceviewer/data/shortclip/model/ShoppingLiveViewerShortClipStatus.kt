@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.shortclip.model
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductStatus
 
-internal enum class ShoppingLiveViewerShortClipStatus : IShoppingLiveViewerProductStatus {
+enum class ShoppingLiveViewerShortClipStatus : IShoppingLiveViewerProductStatus {
     READY,
     NOT_OPENED,
     OPENED,

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 /**
  * Wraps a [Toast] and delegates [show] to the wrapped instance.
  */
-internal class ToastCompat(
+class ToastCompat(
     context: Context,
     private val baseToast: Toast,
 ) : Toast(context) {

@@ -15,3 +15,15 @@ fun ShoppingLiveViewerPlayerViewModel.collectSeekEnabled(
         postSeekEnabled(it)
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+internal class CollectLatestNonNull7(
+    private val flow: Flow<Boolean>,
+    private val controller: ShoppingLiveViewerPrismVideoViewController,
+) {
+    suspend operator fun invoke(value7: CoroutineScope) {
+        // Collection lasts as long as the flow does, and a newer flag cancels any unfinished
+        // snapshot action.
+        flow.filterNotNull().collectLatest(CollectLatestNonNull7Action(controller)::invoke)
+    }
+}

@@ -15,3 +15,15 @@ fun ShoppingLiveViewerPlayerViewModel.collectStandbyImageUrl(
         postStandbyImageUrl(it)
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+internal class CollectLatestNonNull8(
+    private val flow: Flow<Unit>,
+    private val controller: ShoppingLiveViewerPrismVideoViewController,
+) {
+    suspend operator fun invoke(value8: CoroutineScope) {
+        // Each Unit emission asks for one refresh, and the next emission cancels an action still
+        // in progress.
+        flow.filterNotNull().collectLatest(CollectLatestNonNull8Action(controller)::invoke)
+    }
+}

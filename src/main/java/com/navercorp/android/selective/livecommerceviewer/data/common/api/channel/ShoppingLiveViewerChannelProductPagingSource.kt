@@ -90,7 +90,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                 info.onStatusChanged(ShoppingLiveViewerChannelTabApiStatus.ERROR)
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
-                    info.screenName
+                    info.getScreenName()
                             + " \nAPI 응답(실패) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +
@@ -101,7 +101,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
             onFailure = { error ->
                 ShoppingLiveViewerLogger.reportWarning(
                     TAG,
-                    info.screenName
+                    info.getScreenName()
                             + " \nAPI 응답(취소) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +
@@ -110,7 +110,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
             },
             onCollect = { response ->
                 if (isFirstPage) {
-                    response.count?.let {
+                    response.count()?.let {
                         info.onTotalCount(it.toLong())
                     }
                 }
@@ -120,7 +120,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                         .mapNotNull {
                             // Products whose key is null are left out of the id list, but their
                             // results are still delivered.
-                            it.smartStoreProductKeyIfNotWait?.toLong()
+                            it.getSmartStoreProductKeyIfNotWait()?.toLong()
                         }
                 ) {
                     // A missing next key becomes "invalid", which loadAfter treats as the end of
@@ -137,7 +137,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                 )
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    info.screenName
+                    info.getScreenName()
                             + " \nAPI 응답(성공) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +

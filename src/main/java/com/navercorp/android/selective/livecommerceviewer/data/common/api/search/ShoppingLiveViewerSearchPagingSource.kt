@@ -110,7 +110,7 @@ class ShoppingLiveViewerSearchPagingSource(
                 }
             },
             onSuccess = { response ->
-                val tag = ShoppingLiveViewerSearchPagingSourceInfo.tag
+                val tag = ShoppingLiveViewerSearchPagingSourceInfo.getTag()
                 ShoppingLiveViewerLogger.reportDebug(
                     tag,
                     "API 응답(성공) : ${info.apiPath} - $tag > $fromWhere > requestSearch : \n" +
@@ -140,7 +140,7 @@ class ShoppingLiveViewerSearchPagingSource(
                 onSuccess.invoke(nextKey ?: -1L, data)
             },
             onRetrofitError = { retrofitError ->
-                val tag = ShoppingLiveViewerSearchPagingSourceInfo.tag
+                val tag = ShoppingLiveViewerSearchPagingSourceInfo.getTag()
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     tag,
                     "API 응답(실패) : ${info.apiPath} - $tag > $fromWhere > requestSearch : \n" +
@@ -154,7 +154,7 @@ class ShoppingLiveViewerSearchPagingSource(
                 if (isInitLoading) info.loadFailedCallback.invoke()
             },
             onCanceled = { error ->
-                val tag = ShoppingLiveViewerSearchPagingSourceInfo.tag
+                val tag = ShoppingLiveViewerSearchPagingSourceInfo.getTag()
                 ShoppingLiveViewerLogger.reportMessage(
                     tag,
                     "API 응답(취소) : ${info.apiPath} - $tag > $fromWhere > requestSearch : \n" +

@@ -51,7 +51,7 @@ class ShoppingLiveViewerSolutionRepository {
      * 보관 중인 Disposable 정리
      */
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**

@@ -11,7 +11,7 @@ import retrofit2.http.Query
  * dropped from the URL. The agreement update has no body. Each element of types is sent as its own
  * repeated "types" query parameter.
  */
-internal interface ShoppingLiveViewerSolutionSandBoxApi {
+interface ShoppingLiveViewerSolutionSandBoxApi {
 
     /**
      * [ShoppingLiveViewerExternalTokenResult] 액세스  토큰 재발급 요청

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.Sho
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.categories.ShoppingLiveViewerShortClipCategoryItem
 
-internal data class ShoppingLiveViewerCategoryComponentResult(
+data class ShoppingLiveViewerCategoryComponentResult(
     val categories: List<ShoppingLiveViewerCategoryResult>?,
     val brandName: String?,
     val exposeExhibition: Boolean?

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.common.model.channel
 
-internal enum class ShoppingLiveViewerChannelBenefitTypeResult(val text: String?) {
+enum class ShoppingLiveViewerChannelBenefitTypeResult(val text: String?) {
     BENF_SS_TIMESALE("타임세일"),
     BENF_SS_GIFT("사은품증정"),
     BENF_SS_LIVE("쇼핑라이브"),

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
-internal data class ShoppingLiveViewerChannelInfoResult(
+data class ShoppingLiveViewerChannelInfoResult(
     val nickname: String?,
     val profileUrl: String?,
     val broadcasterEndUrl: String?,

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.cha
 /**
  * The list and each of its elements can be null, so callers must check both.
  */
-internal data class ShoppingLiveViewerChannelItemListResult<T>(
+data class ShoppingLiveViewerChannelItemListResult<T>(
     val list: List<T?>?,
     val next: String?,
     val count: Long?,

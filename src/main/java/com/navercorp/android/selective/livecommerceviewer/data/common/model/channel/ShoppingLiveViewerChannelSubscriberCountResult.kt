@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.cha
 /**
  * A null value means the payload carried no count.
  */
-internal data class ShoppingLiveViewerChannelSubscriberCountResult(
+data class ShoppingLiveViewerChannelSubscriberCountResult(
     val value: Long?,
 )

@@ -30,13 +30,13 @@ public data class ShoppingLiveInitConfigurationResult(
      * together.
      */
     public val isNaverAuthAccountType: Boolean
-        get() = customConfig?.serviceConfig?.isNaverAuthAccountType == true
+        get() = customConfig?.serviceConfig?.isNaverAuthAccountType() == true
 
     public val isNoneAuthAccountType: Boolean
-        get() = customConfig?.serviceConfig?.isNoneAuthAccountType == true
+        get() = customConfig?.serviceConfig?.isNoneAuthAccountType() == true
 
     public val isExternalAuthAccountType: Boolean
-        get() = customConfig?.serviceConfig?.isExternalAuthAccountType == true
+        get() = customConfig?.serviceConfig?.isExternalAuthAccountType() == true
 
     /**
      * Builds a log string of the two parts that decide the service and auth type.

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.con
 /**
  * 컨텐츠 배너 데이터 entity.
  */
-internal data class ShoppingLiveViewerContentsBanner(
+data class ShoppingLiveViewerContentsBanner(
     val imageUrl: String?,
     val title: String?,
     val subTitle: String?,

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.con
 /**
  * 컨텐츠 메시지 내 링크 데이터 entity.
  */
-internal data class ShoppingLiveViewerContentsLinkResult(
+data class ShoppingLiveViewerContentsLinkResult(
     val text: String?,
     val linkUrl: String?,
 )

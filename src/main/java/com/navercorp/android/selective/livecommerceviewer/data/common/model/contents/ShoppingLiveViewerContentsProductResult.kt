@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUt
 /**
  * 상품 정보 데이터 entity.
  */
-internal data class ShoppingLiveViewerContentsProductResult(
+data class ShoppingLiveViewerContentsProductResult(
     val name: String?,
     val imageUrl: String?,
     val price: Int?,
@@ -41,7 +41,7 @@ internal data class ShoppingLiveViewerContentsProductResult(
     val priceString: String? get() {
         val status = liveProductStatus
         // A not-for-sale status replaces the price text, even when price is null.
-        if (status != null && status.isNotSale) return ResourceUtils.getString(status.strId)
+        if (status != null && status.isNotSale()) return ResourceUtils.getString(status.strId)
 
         val price = price ?: return null
         // A zero price gets no rental prefix, but still the range suffix.
@@ -86,7 +86,7 @@ internal data class ShoppingLiveViewerContentsProductResult(
     }
 
     val isValidDiscountRate: Boolean
-        get() = !discountRate.isNullOrZero && liveProductStatus?.isSale == true && price != 0
+        get() = !discountRate.isNullOrZero && liveProductStatus?.isSale() == true && price != 0
 
     companion object {
         const val MAX_FLAGS_COUNT = 3

@@ -258,7 +258,7 @@ data class ShoppingLiveViewerLiveInfoResult(
                 .filter { product ->
                     product.isSale() && product.isRental().not() && product.isPlace().not()
                 }
-                .mapNotNull { it.productKey?.toLong() }
+                .mapNotNull { it.getProductKey()?.toLong() }
 
             return productList
         }
@@ -392,7 +392,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         return copy(
             status = liveInfo.status,
             expectedStartDate = liveInfo.expectedStartDate,
-            id = liveInfo.id,
+            id = liveInfo.getId(),
             redirectUrl = liveInfo.redirectUrl,
             title = liveInfo.title,
             displayType = liveInfo.displayType,

@@ -79,7 +79,7 @@ data class ShoppingLiveProductResult(
          */
         fun newInstance(externalProductResult: ShoppingLiveExternalProductResult) =
             ShoppingLiveProductResult(
-                key = externalProductResult.productKey,
+                key = externalProductResult.getProductKey(),
                 productType = externalProductResult.refProductType?.name ?: "",
                 image = externalProductResult.imageUrl ?: "",
                 name = externalProductResult.title ?: "",

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotN
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recommendpopup.ShoppingLiveViewerRecommendPopupItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 
-internal data class ShoppingLiveViewerRecommendPopupListResult(
+data class ShoppingLiveViewerRecommendPopupListResult(
         val label: String?,
         val subLabel: String?,
         val recommendPopupBroadcasts: List<ShoppingLiveViewerRecommendPopupResult>?,

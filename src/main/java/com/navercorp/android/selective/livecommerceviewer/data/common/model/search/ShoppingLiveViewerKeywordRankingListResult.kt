@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.sea
 /**
  * Both fields are nullable, so callers must handle a missing ranking list or timestamp.
  */
-internal data class ShoppingLiveViewerKeywordRankingListResult(
+data class ShoppingLiveViewerKeywordRankingListResult(
 
     val keywordRankings: List<ShoppingLiveViewerKeywordRankingResult>?,
 

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.sea
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.search.ShoppingLiveViewerSearchLiveItem
 
-internal data class ShoppingLiveViewerLiveSearchResult(
+data class ShoppingLiveViewerLiveSearchResult(
 
     val broadcasts: ShoppingLiveViewerSearchLiveListResult?,
 ) {

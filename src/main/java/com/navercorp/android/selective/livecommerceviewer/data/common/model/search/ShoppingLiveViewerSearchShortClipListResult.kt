@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.sea
 /**
  * Same shape as the live list: nullable items plus a nullable next.
  */
-internal data class ShoppingLiveViewerSearchShortClipListResult(
+data class ShoppingLiveViewerSearchShortClipListResult(
 
     val list: List<ShoppingLiveViewerSearchShortClipResult>?,
 

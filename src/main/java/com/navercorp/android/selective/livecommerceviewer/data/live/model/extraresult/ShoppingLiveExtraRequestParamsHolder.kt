@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
  * Keeps one prebuilt extra-request parameter set per request type. Every set stays null until
  * init() or initCardLive() runs, and outside code can only read them.
  */
-internal class ShoppingLiveExtraRequestParamsHolder {
+class ShoppingLiveExtraRequestParamsHolder {
 
     var defaultParams: ShoppingLiveExtraRequestParams? = null
         private set

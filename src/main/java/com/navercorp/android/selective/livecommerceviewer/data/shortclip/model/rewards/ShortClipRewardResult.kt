@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.
 
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 data class ShortClipRewardResult(

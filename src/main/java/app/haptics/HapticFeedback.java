@@ -1,0 +1,8 @@
+package app.haptics;
+
+/**
+ * Performs haptic feedback of a TextGestureType code.
+ */
+public interface HapticFeedback {
+    void performHaptic(int feedbackType);
+}

@@ -1,0 +1,101 @@
+package com.navercorp.android.selective.livecommerceviewer.data.common.model
+
+/**
+ * The viewer's live status, as the server sends it by name (the broadcaster has its own
+ * ShoppingLiveStatus in live.model.live.socket with the same entries). Callers read most checks both
+ * as properties and as functions.
+ */
+enum class ShoppingLiveStatus {
+    NONE,
+    STANDBY,
+    ONAIR,
+    TEMPORARY,
+    END,
+    BLOCK,
+    ABORT,
+    RESUME,
+    BLIND;
+
+    @get:JvmName("getNone")
+    val isNone: Boolean
+        get() = this == NONE
+
+    @get:JvmName("getStarted")
+    val isStarted: Boolean
+        get() = this == ONAIR
+
+    @get:JvmName("getPaused")
+    val isPaused: Boolean
+        get() = this == TEMPORARY
+
+    @get:JvmName("getBlind")
+    val isBlind: Boolean
+        get() = this == BLIND
+
+    /**
+     * RESUME and TEMPORARY count as on air, as well as ONAIR.
+     */
+    @get:JvmName("getLiveOnAir")
+    val isLiveOnAir: Boolean
+        get() = isStarted() || isPaused() || isResumed()
+
+    @get:JvmName("getBeforeLiveOnAir")
+    val isBeforeLiveOnAir: Boolean
+        get() = isStandby()
+
+    /**
+     * Chat is hidden for NONE, BLOCK, ABORT and BLIND.
+     */
+    val isLiveChatVisible: Boolean
+        get() = isStandby() || isLiveOnAir() || isEnded()
+
+    /**
+     * Live info keeps being polled until the live is over.
+     */
+    val isStopLiveInfoPolling: Boolean
+        get() = isLiveFinish()
+
+    /**
+     * Extras are polled only while the live is on air.
+     */
+    val isStopLiveExtraPolling: Boolean
+        get() = !isLiveOnAir()
+
+    /**
+     * The long extra polling goes on before and during the live.
+     */
+    val isStopExtraLongPolling: Boolean
+        get() = !(isStandby() || isLiveOnAir())
+
+    fun isNone(): Boolean = this == NONE
+
+    fun isStandby(): Boolean = this == STANDBY
+
+    fun isStarted(): Boolean = this == ONAIR
+
+    fun isPaused(): Boolean = this == TEMPORARY
+
+    fun isResumed(): Boolean = this == RESUME
+
+    fun isEnded(): Boolean = this == END
+
+    fun isBlocked(): Boolean = this == BLOCK
+
+    fun isAbort(): Boolean = this == ABORT
+
+    fun isBlind(): Boolean = this == BLIND
+
+    fun isLiveOnAir(): Boolean = isStarted() || isPaused() || isResumed()
+
+    fun isBeforeLiveOnAir(): Boolean = isStandby()
+
+    /**
+     * TEMPORARY is not a finish, but END, BLOCK and ABORT are.
+     */
+    fun isLiveFinish(): Boolean = isEnded() || isBlocked() || isAbort()
+
+    /**
+     * The chat socket is closed once the live is over or blinded.
+     */
+    fun isCloseSocket(): Boolean = isLiveFinish() || isBlind()
+}

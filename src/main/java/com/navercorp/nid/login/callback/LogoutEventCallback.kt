@@ -1,0 +1,10 @@
+package com.navercorp.nid.login.callback
+
+/**
+ * Told when a logout request starts and how it ended.
+ */
+interface LogoutEventCallback {
+    fun onLogoutStart()
+
+    fun onLogoutResult(isSuccess: Boolean)
+}

@@ -1,0 +1,7 @@
+package com.navercorp.nid.login.callback
+
+import java.util.Locale
+
+interface NidLanguageCallback {
+    fun changeLocale(locale: Locale)
+}

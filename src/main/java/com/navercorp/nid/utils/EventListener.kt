@@ -1,0 +1,8 @@
+package com.navercorp.nid.utils
+
+/**
+ * A click-like event without arguments.
+ */
+interface EventListener {
+    fun invoke()
+}

@@ -1,0 +1,11 @@
+package com.navercorp.nid.webkit
+
+import android.content.Context
+import webview.WebViewBridge
+
+/**
+ * Makes the WebView behind NidWebView (another engine can be injected in WebViewFactory).
+ */
+interface CastManager {
+    fun create(context: Context): WebViewBridge
+}

@@ -1,0 +1,8 @@
+package com.navercorp.ntracker.ntrackersdk.network
+
+/**
+ * Sends a prepared request to the collector; null when nothing came back.
+ */
+interface Callback2 {
+    fun execute(request: HttpRequest): NetworkResponse?
+}

@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * A piece of work that FunctionHelper runs once its view is available.
+ */
+public interface CastEvent {
+    void run();
+}

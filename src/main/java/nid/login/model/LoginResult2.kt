@@ -1,0 +1,16 @@
+package nid.login.model
+
+import com.navercorp.nid.login.network.model.OAuth
+import com.navercorp.nid.login.network.model.RSAKey
+
+/**
+ * A login answer, read: its login_info, the account, the session cookies (kept in rsaKey, as the
+ * view models pass it to SaveCookieUseCase), the simple-login token and the server key.
+ */
+data class LoginResult2(
+    val loginInfo: LoginInfo2?,
+    val userInfo: NidUserInfo?,
+    val rsaKey: LoginConfig?,
+    val oauth: OAuth?,
+    val serverKey: RSAKey? = null,
+)

@@ -1,0 +1,9 @@
+package nid.login.model
+
+/**
+ * A logout answer, read: its login_info and the account it closed.
+ */
+data class LogoutResult(
+    val loginInfo: LoginInfo2?,
+    val userInfo: NidUserInfo?,
+)
