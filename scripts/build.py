@@ -3,7 +3,7 @@
 with Debian's aapt, compiles Kotlin (with the Compose and Parcelize plugins) and Java.
 
   build.py main FOLDER...        the listed folders of src/main/java (or stubs/...) into target/classes
-  build.py test                  src/test/java into target/test-classes
+  build.py test FOLDER...        the tests under src/test/java of those folders into target/test-classes
   build.py check OUT FOLDER...   the folders against what target/classes holds already, into OUT (for trying a part)
   build.py trytest OUT TEST...   after check: compiles the test files and runs them with JUnit against OUT
 """
@@ -231,20 +231,21 @@ def write_test_config(out, apk):
                             f'android_custom_package={APP}\n')
 
 
-def test_build():
+def test_build(folders):
     jars, _ = libraries('test')
     out = os.path.join(TARGET, 'test-classes')
     os.makedirs(out, exist_ok=True)
     class_path_jar(jars)
     write_test_config(out, os.path.join(BUILD, 'resources.ap_'))
     kt, java = [], []
-    for dirpath, _, names in os.walk(os.path.join(ROOT, 'src/test/java')):
-        kt += [os.path.join(dirpath, n) for n in names if n.endswith('.kt')]
-        java += [os.path.join(dirpath, n) for n in names if n.endswith('.java')]
+    for folder in folders:
+        for dirpath, _, names in os.walk(os.path.join(ROOT, 'src/test/java', folder)):
+            kt += [os.path.join(dirpath, n) for n in names if n.endswith('.kt')]
+            java += [os.path.join(dirpath, n) for n in names if n.endswith('.java')]
     classpath = jars + [os.path.join(TARGET, 'classes')]
     if kt:
-        kotlinc(sorted(kt + java), classpath + [out], out)
-    javac(sorted(java), classpath + [out], out)
+        kotlinc(sorted(set(kt + java)), classpath + [out], out)
+    javac(sorted(set(java)), classpath + [out], out)
 
 
 if __name__ == '__main__':
@@ -256,4 +257,4 @@ if __name__ == '__main__':
     elif mode == 'trytest':
         try_test(os.path.abspath(sys.argv[2]), [os.path.abspath(t) for t in sys.argv[3:]])
     else:
-        test_build()
+        test_build(' '.join(sys.argv[2:]).split())

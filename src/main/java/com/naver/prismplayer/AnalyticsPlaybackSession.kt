@@ -30,7 +30,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
      */
     protected open fun createPlayCountAnalytics(media: Media): AnalyticsListener? =
         if (!media.isLive && !media.mediaMeta.isPcptDisabled) {
-            PlayCountAnalytics(context, PrismPlayer.config.serviceId)
+            PlayCountAnalytics(context, PrismPlayer.requireConfig.serviceId)
         } else {
             null
         }
@@ -40,7 +40,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
      */
     protected open fun createPlayTimeAnalytics(media: Media): AnalyticsListener? =
         if (!media.isLive && !media.mediaMeta.isPcptDisabled && !media.isJapanMedia) {
-            PlayTimeAnalytics(context, PrismPlayer.config.serviceId)
+            PlayTimeAnalytics(context, PrismPlayer.requireConfig.serviceId)
         } else {
             null
         }
@@ -53,7 +53,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
             null
         } else {
             QoeAnalytics(
-                context, serviceId = PrismPlayer.config.serviceId, stage = media.mediaApi.stageAlt
+                context, serviceId = PrismPlayer.requireConfig.serviceId, stage = media.mediaApi.stageAlt
             )
         }
 

@@ -11,7 +11,7 @@ internal class DownloadMediaSource(
         mediaItem: MediaItem,
         download: DownloadMeta? = null,
         val upstream: MediaSource2? = null,
-        val baseLoader: MediaLoader2 = PrismPlayer.instance.defaultMediaLoader
+        val baseLoader: MediaLoader2 = PrismPlayer.requireConfig.defaultMediaLoader
 ) : MediaSource2(
         id = mediaItem.mediaId,
         url = mediaItem.localConfiguration?.uri?.toString() ?: mediaItem.mediaId,

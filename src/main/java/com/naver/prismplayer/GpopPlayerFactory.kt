@@ -13,12 +13,12 @@ class GpopPlayerFactory : PlayerConfigFactory() {
      * and video id.
      */
     override fun create(media: Media): PlaybackParams = super.create(media).also {
-        val context = PrismPlayer.requireConfig().application
+        val context = PrismPlayer.requireConfig.application
         val wifi = isWifiConnected(context)
         Gpop.updatePlaybackParams(
             it,
             wifi,
-            PrismPlayer.requireConfig().serviceId, media.mediaMeta.videoId ?: ""
+            PrismPlayer.requireConfig.serviceId, media.mediaMeta.videoId ?: ""
         )
         // Runs after the Gpop update, so Dolby Vision always ends with SeekParams.zero.
         if (media.mediaDimension.hdrType == HdrType.DOLBY_VISION) {

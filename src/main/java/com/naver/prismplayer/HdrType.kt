@@ -28,7 +28,7 @@ enum class HdrType(val displayName: String) {
          * not reflected. A missing window manager or display gives an empty list.
          */
         val supportedHdrTypes: List<HdrType> by lazy {
-            val context = PrismPlayer.getInstance().application.applicationContext
+            val context = PrismPlayer.requireConfig.application.applicationContext
             val windowManager = context.systemServiceOf(WindowManager::class.java)
             val display = windowManager?.defaultDisplay
 

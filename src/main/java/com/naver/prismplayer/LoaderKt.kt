@@ -48,7 +48,7 @@ fun loadDashManifest(media: Media): Single<Media> {
  */
 fun MediaSource.loadMedia(
     param: MediaLoader.LoadParameter = MediaLoader.LoadParameter.DEFAULT
-): Single<Media> = PrismPlayer.config.defaultMediaLoader.load(this, param)
+): Single<Media> = PrismPlayer.requireConfig.defaultMediaLoader.load(this, param)
 
 /**
  * HLS 매니패스트를 가져온 뒤 다음과 같이 응답을 매핑합니다.

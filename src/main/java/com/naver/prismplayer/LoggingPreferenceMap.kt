@@ -20,7 +20,7 @@ internal class LoggingPreferenceMap(baseMap: PairMap<String, String>) :
         val value = delegate[key]
         // The config is read on every call, so turning logcat on or off takes effect without
         // rebuilding the map.
-        if (PrismPlayer.requireConfig().logcat) {
+        if (PrismPlayer.requireConfig.logcat) {
             value.let {
                 if (it == null) {
                     Logger.debug(LOG_TAG, "get: `$key` / empty")
@@ -33,7 +33,7 @@ internal class LoggingPreferenceMap(baseMap: PairMap<String, String>) :
     }
 
     override operator fun set(key: String, value: String?) {
-        if (PrismPlayer.requireConfig().logcat) {
+        if (PrismPlayer.requireConfig.logcat) {
             // A null value is logged as a removal.
             if (value == null) {
                 Logger.debug(LOG_TAG, "remove: `$key`")

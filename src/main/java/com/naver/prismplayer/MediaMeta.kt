@@ -5,7 +5,7 @@ import com.naver.prismplayer.player.PrismPlayer
 
 /**
  * Defaults are evaluated at each construction: videoId copies id unless given, and both service
- * ids read PrismPlayer.instance.serviceId then, so that instance must exist first.
+ * ids read PrismPlayer.requireConfig.serviceId then, so that instance must exist first.
  */
 data class MediaMeta(
     val id: String? = null,
@@ -14,11 +14,11 @@ data class MediaMeta(
     val transactionId: String = "",
     val transactionIdGeneratedTime: Long = 0,
     val trackingId: String? = null,
-    val trackingServiceId: Int = PrismPlayer.instance.serviceId,
+    val trackingServiceId: Int = PrismPlayer.requireConfig.serviceId,
     val title: String? = null,
     val description: String? = null,
     val startTime: Long = 0,
-    val serviceId: Int = PrismPlayer.instance.serviceId,
+    val serviceId: Int = PrismPlayer.requireConfig.serviceId,
     val serviceName: String? = null,
     val liveStatus: LiveStatus? = null,
     val isTimeMachine: Boolean = false,

@@ -252,7 +252,7 @@ class PlayerBuilder(
         val originalSession = player.session
         // Session fallback order: the player's current session, then the default factory's
         // listener for this source, then a new DefaultPlaybackSession.
-        val session = originalSession ?: PrismPlayer.getDefault().playbackSessionFactory?.createListener(source) ?: DefaultPlaybackSession()
+        val session = originalSession ?: PrismPlayer.requireConfig.playbackSessionFactory?.createListener(source) ?: DefaultPlaybackSession()
 
         val transition = transition
         if (transition != null) {
@@ -288,7 +288,7 @@ class PlayerBuilder(
             // Loader precedence: setMediaLoader, then the wrapped session's loader, then the
             // global default. The result is always wrapped so feature overrides and the filter
             // apply.
-            val loader = mediaLoader ?: session.createLoader(player, source) ?: PrismPlayer.getDefault().defaultMediaLoader
+            val loader = mediaLoader ?: session.createLoader(player, source) ?: PrismPlayer.requireConfig.defaultMediaLoader
             return FeatureOverrideLoader(loader, mediaFilter, addedFeatures, removedFeatures)
         }
 

@@ -13,7 +13,7 @@ open class PlayerConfigFactory : PlaybackParams.PlaybackParamsFactory {
      */
     override fun create(media: Media): PlaybackParams =
         createPlayer(
-            PrismPlayer.config.application,
+            PrismPlayer.requireConfig.application,
             media
         )
 

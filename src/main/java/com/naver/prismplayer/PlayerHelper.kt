@@ -15,8 +15,8 @@ internal fun createTestConfig(): ResolvedPlayerConfig? {
     }.getOrNull()
 }
 
-fun createPlayer(context: Context = PrismPlayer.config().application, option: Any? = null): PrismPlayer =
-    PrismPlayer.config().defaultPlayerFactory.create(context, option)
+fun createPlayer(context: Context = PrismPlayer.requireConfig.application, option: Any? = null): PrismPlayer =
+    PrismPlayer.requireConfig.defaultPlayerFactory.create(context, option)
 
 internal fun buildUserAgent(appName: String = "", appVersion: String): String {
     // If building the full string throws, a fixed agent without device details is used.
@@ -34,4 +34,4 @@ private fun getAppVersion(application: Application): String {
     }.getOrElse { "0.0.0" }
 }
 
-internal fun getApplication2(): Application = PrismPlayer.config().application
+internal fun getApplication2(): Application = PrismPlayer.requireConfig.application

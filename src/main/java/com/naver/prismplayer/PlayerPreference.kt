@@ -15,7 +15,7 @@ class PlayerPreference(context: Context) {
      * Falls back to the configured application when the context returns no application context.
      */
     private val context: Context = context.applicationContext
-        ?: PrismPlayer.requireConfig().application
+        ?: PrismPlayer.requireConfig.application
     /**
      * Built on first access, so migration runs at most once per instance.
      */
@@ -81,7 +81,7 @@ class PlayerPreference(context: Context) {
                 store[KEY_VERSION] = CURRENT_VERSION
             }
 
-            PrismPlayer.requireConfig().logcat
+            PrismPlayer.requireConfig.logcat
             return store
         }
 

@@ -68,7 +68,7 @@ fun createUpstreamFactory(): DataSource.Factory {
     return DataSource.Factory {
         DebugDataSource(
             AesCipherDataSource(
-                PrismPlayer.instance().settings().key(),
+                PrismPlayer.requireConfig.settings().key(),
                 FileDataSource()
             )
         )
@@ -83,7 +83,7 @@ fun createCacheSinkFactory(cache: Cache, fileSize: Long = CacheDataSink.DEFAULT_
         val sink = CacheDataSink(cache, fileSize)
         DebugDataSink(
             AesCipherDataSink(
-                PrismPlayer.instance().settings().key(),
+                PrismPlayer.requireConfig.settings().key(),
                 sink, ByteArray(BUFFER_SIZE)
             )
         )
@@ -96,7 +96,7 @@ fun createCacheDataSourceFactory(
     isPreview: Boolean,
 ): CacheDataSource.Factory {
     return CacheDataSource.Factory().apply {
-        val context = PrismPlayer.instance().application
+        val context = PrismPlayer.requireConfig.application
 
         val cache = getCache(context)
         setCache(cache)
@@ -127,7 +127,7 @@ private fun createExpiringCacheDataSink(cache: Cache, fileSize: Long, cacheKeyFa
     val sink = ExpiringCacheDataSink(cache, CacheDataSink(cache, fileSize), cacheKeyFactory, lastModifiedTime)
     return DebugDataSink(
         AesCipherDataSink(
-            PrismPlayer.instance().settings().key(),
+            PrismPlayer.requireConfig.settings().key(),
             sink, ByteArray(BUFFER_SIZE)
         )
     )

@@ -18,7 +18,7 @@ class DeviceInfoCollector private constructor(context: Context) {
          * Built once, on the first report, from the PrismPlayer application context.
          */
         private val instance by lazy {
-            DeviceInfoCollector(PrismPlayer.getInstance().application)
+            DeviceInfoCollector(PrismPlayer.requireConfig.application)
         }
 
         @JvmStatic

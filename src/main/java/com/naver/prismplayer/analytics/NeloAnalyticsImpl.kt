@@ -86,7 +86,7 @@ internal class NeloAnalyticsImpl(
                 Gpop.bufferingThreshold(eventSnippet.content?.mediaMeta?.trackingServiceNumber ?: -1)
 
         // Users in the observable list always get their logs flushed.
-        if (Gpop.observableUsers.contains(PrismPlayer.configuration.userId)) {
+        if (Gpop.observableUsers.contains(PrismPlayer.requireConfig.userId)) {
             shouldFlush = true
         }
 
@@ -498,7 +498,7 @@ internal class NeloAnalyticsImpl(
     }
 
     private fun getApplicationContext(): Context {
-        return PrismPlayer.configuration.application.applicationContext
+        return PrismPlayer.requireConfig.application.applicationContext
     }
 
     private fun logInstalledCriminals(eventSnippet: EventSnippet, criminals: List<Criminal>) {

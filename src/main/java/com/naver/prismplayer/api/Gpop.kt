@@ -80,7 +80,7 @@ object Gpop {
   }
 
   private fun loadFromPreference(): GpopOptions? {
-    val gpop = PrismPlayer.instance.preferences.getString("gpop")
+    val gpop = PrismPlayer.requireConfig.preferences.getString("gpop")
     if (gpop.isNullOrEmpty()) {
       Logger.verbose(TAG, "No stored GPOP data.")
       return null
@@ -138,7 +138,7 @@ object Gpop {
     Logger.verbose(TAG, this.options.toString())
   }
 
-  internal fun resetForTest(data: String? = PrismPlayer.instance.preferences.getString("gpop")) {
+  internal fun resetForTest(data: String? = PrismPlayer.requireConfig.preferences.getString("gpop")) {
     // Options are cleared even when there is no data to apply.
     options = null
     if (data == null) return
@@ -169,7 +169,7 @@ object Gpop {
       // same data.
       if (dateAndOptions != null) {
         Logger.verbose(TAG, "Save data from server")
-        PrismPlayer.instance.preferences.putString("gpop", dateAndOptions.second)
+        PrismPlayer.requireConfig.preferences.putString("gpop", dateAndOptions.second)
       }
       if (it.isDisposed) return@create
       // Server data wins over stored data; with neither, the error becomes a false result and
@@ -214,7 +214,7 @@ object Gpop {
     } == true
   }
 
-  fun updatePlaybackParams(playbackParams: PlaybackParams, wifi: Boolean, serviceId: Int = PrismPlayer.instance.serviceId,
+  fun updatePlaybackParams(playbackParams: PlaybackParams, wifi: Boolean, serviceId: Int = PrismPlayer.requireConfig.serviceId,
                            serviceName: String = "") {
     // Without v1.playback the params are left untouched.
     val legacyParams = options?.v1?.playback ?: run {

@@ -26,7 +26,7 @@ class Http {
         @JvmStatic
         @JvmOverloads
         fun headers(
-            userAgent: String? = PrismPlayer.instance().userAgent,
+            userAgent: String? = PrismPlayer.requireConfig.userAgent,
             contentType: String? = null,
             extras: Map<String, String> = emptyMap()
         ): Map<String, String> {

@@ -173,8 +173,8 @@ internal fun requestSecureVodKey(url: String): Single<String> =
 internal fun requestVodPlayApi3(
     videoId: String,
     key: String,
-    sid: Int = PrismPlayer.instance().serviceId,
-    pid: String = PrismPlayer.instance().media,
+    sid: Int = PrismPlayer.requireConfig.serviceId,
+    pid: String = PrismPlayer.requireConfig.media,
     adi: String? = null,
     adu: String? = null,
     etd: String? = null,
@@ -248,8 +248,8 @@ internal fun requestVodPlayApi3(
 internal fun requestVodPlayInfo(
     videoId: String,
     key: String,
-    sid: Int = PrismPlayer.instance().serviceId,
-    pid: String = PrismPlayer.instance().media,
+    sid: Int = PrismPlayer.requireConfig.serviceId,
+    pid: String = PrismPlayer.requireConfig.media,
     adi: String? = null,
     adu: String? = null,
     etd: String? = null,

@@ -69,12 +69,12 @@ enum class ServiceId(
         @JvmStatic
         @JvmOverloads
         fun get(): ServiceId =
-            get(PrismPlayer.instance().application, PrismPlayer.instance().serviceId)
+            get(PrismPlayer.requireConfig.application, PrismPlayer.requireConfig.serviceId)
 
         @JvmStatic
         @JvmOverloads
         fun get(context: Context): ServiceId =
-            get(context, PrismPlayer.instance().serviceId)
+            get(context, PrismPlayer.requireConfig.serviceId)
 
         @JvmStatic
         @JvmOverloads
@@ -103,9 +103,9 @@ enum class ServiceId(
          * when neither id is known.
          */
         fun matches(playerId: Int, bareId: Int): Boolean {
-            get(PrismPlayer.instance().application, playerId)
+            get(PrismPlayer.requireConfig.application, playerId)
                 .takeUnless { it == UNKNOWN }?.let { return it.contains(bareId) }
-            get(PrismPlayer.instance().application, bareId)
+            get(PrismPlayer.requireConfig.application, bareId)
                 .takeUnless { it == UNKNOWN }?.let { return it.contains(playerId) }
             // Used only when neither id names a known service.
             return playerId == bareId

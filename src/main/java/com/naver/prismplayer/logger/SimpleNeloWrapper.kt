@@ -11,13 +11,13 @@ import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import org.json.JSONObject
 
 class SimpleNeloWrapper(
-        private val context: Context = PrismPlayer.configuration().application.applicationContext,
+        private val context: Context = PrismPlayer.requireConfig.application.applicationContext,
         private val txtToken: String = readTertiaryKey(context),
         private val remoteServerUri: String = readReportServerKey(context),
         private val projectName: String = DEFAULT_PROJECT_NAME,
         private val projectVersion: String = PrismPlayer.PRODUCT_ID,
-        private val appName: String? = PrismPlayer.configuration().name,
-        private val appVersion: String? = PrismPlayer.configuration().version
+        private val appName: String? = PrismPlayer.requireConfig.name,
+        private val appVersion: String? = PrismPlayer.requireConfig.version
 ) : NeloSink {
     companion object {
         const val TAG = "SimpleNeloWrapper"

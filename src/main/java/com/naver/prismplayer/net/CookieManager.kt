@@ -27,7 +27,7 @@ object CookieManager {
 
     fun invalidateCookies() {
         synchronized(lock) {
-            val result = runCatching { PrismPlayer.defaultConfig.cookies }
+            val result = runCatching { PrismPlayer.requireConfig.cookies }
             result.exceptionOrNull()?.run {
                 Logger.error(
                     "CookieManager",

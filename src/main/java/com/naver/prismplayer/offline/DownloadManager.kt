@@ -63,11 +63,11 @@ object DownloadManager {
         "com.naver.prismplayer.offline.DOWNLOAD_SERVICE_CLASS_NAME"
 
     /**
-     * Read once when the object is first touched, so PrismPlayer.configuration must already be set
+     * Read once when the object is first touched, so PrismPlayer.requireConfig must already be set
      * by then. Only the application context is held, which is what the StaticFieldLeak suppression
      * relies on.
      */
-    private val context: Context = PrismPlayer.configuration.application.applicationContext
+    private val context: Context = PrismPlayer.requireConfig.application.applicationContext
 
     private val downloadServiceClass: Class<out DownloadService> by lazy {
         findDownloadServiceClass()
@@ -571,7 +571,7 @@ object DownloadManager {
     fun prepareDownload(
         source: MediaSource,
         offlineParams: OfflineParams = VideoDownloadParams(),
-        loader: MediaLoader = PrismPlayer.configuration.defaultMediaLoader
+        loader: MediaLoader = PrismPlayer.requireConfig.defaultMediaLoader
     ): Single<String> = Single.fromCallable<String> {
         fetchMediaAndDownload(offlineParams, loader, source)
     }

@@ -38,7 +38,7 @@ abstract class BasePrismPlayer: PrismPlayer {
     /**
      * Taken from the application in the global config, not from any Activity.
      */
-    override val context: Context = PrismPlayer.config().application
+    override val context: Context = PrismPlayer.requireConfig.application
 
     override var playerConfig: PlayerTransition? = null
 

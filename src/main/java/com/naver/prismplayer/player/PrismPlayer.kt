@@ -119,7 +119,7 @@ interface PrismPlayer {
 
     var audioEffects: Set<AudioEffect>?
 
-    var audioProcessors: Array<AudioProcessor2.Factory>?
+    var audioProcessors: Array<AudioProcessor2.AudioProcessorFactory>?
 
     var audioSink: AudioSink?
 

@@ -131,7 +131,7 @@ object PrismPlayerCache {
         onLoaded: (String) -> Unit
     ): String? {
         val cacheId = source.id
-        val mediaLoader = PrismPlayer.getInstance().defaultMediaLoader
+        val mediaLoader = PrismPlayer.requireConfig.defaultMediaLoader
         val disposable = CacheDisposable()
         disposable.disposable = mediaLoader
             .load(source)

@@ -188,7 +188,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
         }
 
-    override var audioProcessors: Array<AudioProcessor2.Factory>? = null
+    override var audioProcessors: Array<AudioProcessor2.AudioProcessorFactory>? = null
 
     override val metadata: List<MetadataEntry>
         get() = metadataEntries
@@ -1416,14 +1416,14 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // The session comes from the explicit session, else the configured factory, else the
         // default one. The loader falls back the same way below.
         val sessionListener = session
-            ?: PrismPlayer.config.playbackSessionFactory?.create(source)
+            ?: PrismPlayer.requireConfig.playbackSessionFactory?.create(source)
             ?: DefaultPlaybackSession()
 
         activeSession = sessionListener
         currentSource = source
         this.loader = loader
             ?: sessionListener.createMediaLoader(this, source)
-            ?: PrismPlayer.config.defaultMediaLoader
+            ?: PrismPlayer.requireConfig.defaultMediaLoader
 
         // Heartbeat ticks every 1000 ms on the main thread, with the first tick after 1 ms. The
         // interval lives in liveDisposables, which every reset() clears, so each load starts

@@ -57,7 +57,7 @@ object Schedulers {
      * @see [Single.subscribe]
      */
     @JvmStatic
-    fun <R> computeAndDeliver(
+    fun <R : Any> computeAndDeliver(
         block: () -> R,
         delivery: ((R) -> Unit)? = null
     ): Cancelable = Single.create<R> { emitter ->
@@ -129,7 +129,7 @@ object Schedulers {
                 if (!emitter.isDisposed) emitter.onError(e)
             }
         }
-            .subscribeOn(com.naver.prismplayer.scheduler.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({}, {})
 
     @JvmStatic

@@ -49,7 +49,7 @@ internal object Crypto {
 
     // Native keys: [0] cipher transformation, [1] AES key, [2] IV
     val secret: Array<String> by lazy {
-        val application = PrismPlayer.instance.application
+        val application = PrismPlayer.requireConfig.application
 
         arrayOf<String>(
             NativeSupport.getKey(application, 7),

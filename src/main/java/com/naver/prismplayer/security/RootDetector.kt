@@ -73,16 +73,16 @@ private val rootPaths = arrayOf(
  */
 private val activityManager: ActivityManager?
     get() =
-        PrismPlayer.instance().application.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        PrismPlayer.requireConfig.application.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
 
 private val displayManager: DisplayManager?
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     get() =
-        PrismPlayer.instance().application.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager?
+        PrismPlayer.requireConfig.application.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager?
 
 private val mediaRouter: MediaRouter?
     get() =
-        PrismPlayer.instance().application.getSystemService(Context.MEDIA_ROUTER_SERVICE) as? MediaRouter?
+        PrismPlayer.requireConfig.application.getSystemService(Context.MEDIA_ROUTER_SERVICE) as? MediaRouter?
 
 private fun pathExists(path: String): Boolean {
     // An empty path returns false without touching the file system.

@@ -9,7 +9,7 @@ private val japaneseRegionCodes = setOf("ja", "jp", "japan", "japanese")
  * Yields null instead of throwing when the player instance or its region can't be read.
  */
 internal fun currentRegion(): String? {
-    return runCatching { PrismPlayer.getInstance().region }.getOrNull()
+    return runCatching { PrismPlayer.requireConfig.region }.getOrNull()
 }
 
 internal fun Media.isJapanMedia(): Boolean = isJapanRegion(mediaApi.region)

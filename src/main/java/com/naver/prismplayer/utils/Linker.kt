@@ -44,8 +44,8 @@ object Linker {
         libraryName: String,
         context: Context? = null
     ): Boolean {
-        // Without a context, this depends on PrismPlayer.get() supplying the application.
-        val ctx = context ?: PrismPlayer.get().application.applicationContext
+        // Without a context, this depends on PrismPlayer.requireConfig supplying the application.
+        val ctx = context ?: PrismPlayer.requireConfig.application.applicationContext
 
         // Loaders are tried in list order. The first one whose isAvailable returns true stops the
         // search, and false means every loader declined.

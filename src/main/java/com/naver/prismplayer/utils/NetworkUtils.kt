@@ -135,7 +135,7 @@ fun isMobileConnected(context: Context): Boolean =
         isNetworkTypeConnected(context, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIMAX)
 
 fun isWifiConnectedInApp(): Boolean =
-        isWifiConnected(PrismPlayer.instance.application)
+        isWifiConnected(PrismPlayer.requireConfig.application)
 
 /**
  * Bluetooth counts as Wi-Fi here.
@@ -147,7 +147,7 @@ fun isWifiConnected(context: Context): Boolean =
             ConnectivityManager.TYPE_BLUETOOTH
         )
 
-fun getCarrierInfo(context: Context = PrismPlayer.instance.application): CarrierInfo? {
+fun getCarrierInfo(context: Context = PrismPlayer.requireConfig.application): CarrierInfo? {
     val telMgr = systemServiceOf(context, TelephonyManager::class.java) ?: return null
     // The first three characters become countryCode and the rest networkCode, so "12345" gives
     // "123" and "45". An empty operator, or a string too short to split, leaves both codes null.

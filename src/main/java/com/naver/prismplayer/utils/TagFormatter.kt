@@ -41,7 +41,7 @@ open class TagFormatter<T> internal constructor(
         val cancelable = if (listeners.add(onChange)) {
             WeakSubscription(this, onChange)
         } else {
-            CancellableUtils.getNoOpCancellable()
+            getNoOpCancellable()
         }
 
         if (emitInitial) {

@@ -3,9 +3,9 @@ package com.navercorp.vtech.opengl
 import android.os.HandlerThread
 import android.view.Surface
 
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 
-@j1_2
+@VisibleForTesting
 class EglHandlerThread: HandlerThread {
     private val surface: Surface?
     constructor(id: String, surface: Surface? = null) : super(id) {

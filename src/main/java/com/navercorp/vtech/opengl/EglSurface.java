@@ -13,7 +13,7 @@ public class EglSurface {
         EGLSurface eglSurface = EGL14.eglCreateWindowSurface(ctx.getDisplay(), ctx.getConfig(), surface,
                 new int[]{EGL14.EGL_NONE}, 0);
         if (eglSurface == null) {
-            throw new RuntimeException("eglCreateWindowSurface: " + EGL14.eglGetError());
+            throw new EglException("eglCreateWindowSurface");
         }
         return new EglSurface(ctx, eglSurface);
     }
@@ -22,7 +22,7 @@ public class EglSurface {
         EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(ctx.getDisplay(), ctx.getConfig(),
                 new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
         if (eglSurface == null) {
-            throw new RuntimeException("eglCreatePbufferSurface: " + EGL14.eglGetError());
+            throw new EglException("eglCreatePbufferSurface");
         }
         return new EglSurface(ctx, eglSurface);
     }
@@ -45,7 +45,7 @@ public class EglSurface {
 
     public void makeCurrent() {
         if (!EGL14.eglMakeCurrent(mCtx.getDisplay(), mSurface, mSurface, mCtx.getContext())) {
-            throw new RuntimeException("eglMakeCurrent failed");
+            throw new EglException("eglMakeCurrent failed");
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.Surface
-import androidx.annotation.j1_2
+import androidx.annotation.VisibleForTesting
 import com.navercorp.vtech.graphics.GLMemoryBase
 import com.navercorp.vtech.opengl.utils.FullFrameTextureRenderer
 import java.util.concurrent.ArrayBlockingQueue
@@ -64,7 +64,7 @@ class GLMemoryReader private constructor(
 
         // Create a new EGL thread
         val name = "GLMemoryReader#${instanceCount.getAndIncrement()}"
-        eglThread = EglHandlerThread(name = name).also { it.start() }
+        eglThread = EglHandlerThread(name).also { it.start() }
         handler = Handler(eglThread.looper)
 
         // Create texture pool
@@ -381,7 +381,7 @@ class GLMemoryReader private constructor(
     /**
      * Total number of pending and acquired GLMemory.
      */
-    @j1_2
+    @VisibleForTesting
     val totalMemories: Int
         get() {
             checkNotReleased()

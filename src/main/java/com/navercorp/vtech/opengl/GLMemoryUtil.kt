@@ -76,6 +76,12 @@ private fun <T> runAndStoreResult(
     onFailure = { exRef.set(it) }
 ).also { latch.countDown() }
 
+@JvmName("withHandlerOn")
+internal fun <T> Handler.withHandler(block: () -> T): T = withHandler(this, block)
+
+@JvmName("withHandlerAsyncOn")
+internal fun <T> Handler.withHandlerAsync(block: () -> T) = withHandlerAsync(this, block)
+
 /**
  * Returns at once. Errors from the block go to onError, which drops them by default.
  */

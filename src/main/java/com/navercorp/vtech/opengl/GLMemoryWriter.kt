@@ -73,7 +73,7 @@ class GLMemoryWriter private constructor(surface: Surface) :
             // Only a GLMemoryBase can be uploaded. Any other GLMemory is rejected before anything
             // is drawn.
             when (glMemory) {
-                is GLMemoryBase -> glMemory.updateTexImage(handle = texture.handle)
+                is GLMemoryBase -> glMemory.updateTexImage(texture.handle)
                 else -> throw IllegalArgumentException()
             }
 

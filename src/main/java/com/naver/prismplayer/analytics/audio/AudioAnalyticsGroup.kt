@@ -12,7 +12,7 @@ import com.naver.prismplayer.player.PrismPlayer
 class AudioAnalyticsGroup @JvmOverloads constructor(
     context: Context,
     serviceId: Int,
-    deviceId: String = PrismPlayer.config.deviceId
+    deviceId: String = PrismPlayer.requireConfig.deviceId
 ) : CompositeAnalyticsListener(
     listOf(
         MediaApiFilterAnalytics(AudioPlayCountAnalytics(context, serviceId.toString())),

@@ -77,7 +77,7 @@ class PlayCountAnalytics(
             ?.filterIsInstance<PcUserData>()
             ?.firstOrNull()
         val userData = pcUserData?.userData
-        val userKey = PrismPlayer.requireConfig().userKey
+        val userKey = PrismPlayer.requireConfig.userKey
         val pm = eventSnippet.playMode?.pc
         val sm = eventSnippet.screenMode?.pc ?: eventSnippet.guessedScreenMode?.pc
         val vm = eventSnippet.view?.pc
@@ -87,7 +87,7 @@ class PlayCountAnalytics(
             else -> ""
         }
         val uid =
-            PrismPlayer.requireConfig().userIdNo?.takeIf { it.isNotEmpty() }
+            PrismPlayer.requireConfig.userIdNo?.takeIf { it.isNotEmpty() }
         // At volume 100 the speed value is sent in its place. For example, volume 80 sends vo=80.
         val vo = if (eventSnippet.volumeLevel == 100) {
             eventSnippet.speedValue
@@ -106,7 +106,7 @@ class PlayCountAnalytics(
             post(
                 url = apiInfo.uri.toString().addPop(),
                 headers = headers(
-                    userAgent = PrismPlayer.requireConfig().run { userAgent },
+                    userAgent = PrismPlayer.requireConfig.run { userAgent },
                     contentType = "application/x-www-form-urlencoded"
                 ),
                 body = formBody(*arrayOf("p" to json.toString())),
@@ -146,7 +146,7 @@ class PlayCountAnalytics(
 
         // When sid matches the configured service id, the media's tracking service number is
         // reported. Any other sid is sent as given.
-        serviceId = if (sid == PrismPlayer.requireConfig().serviceId) {
+        serviceId = if (sid == PrismPlayer.requireConfig.serviceId) {
             media.mediaMeta.trackingServiceNumber
         } else {
             sid

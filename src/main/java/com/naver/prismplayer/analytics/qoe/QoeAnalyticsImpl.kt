@@ -61,7 +61,7 @@ class QoeAnalyticsImpl(
     private val gender: String? = null,
     private val stid: String? = null,
     private val bCookie: String? = null,
-    private val sid: Int = PrismPlayer.current.serviceId,
+    private val sid: Int = PrismPlayer.requireConfig.serviceId,
     apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE,
     overridePolicyApiUrl: String? = null,
     private val incrementalSnapshotCollector: QoeSnapshotCollector? = null,
@@ -1046,7 +1046,7 @@ class QoeAnalyticsImpl(
 
         initialLoadingStartTime = 0
         initialLoadingEndTime = 0
-        serviceId = PrismPlayer.current.serviceId
+        serviceId = PrismPlayer.requireConfig.serviceId
 
         p2pActive = false
         p2pLogForce = false
@@ -1097,7 +1097,7 @@ class QoeAnalyticsImpl(
      * configured service maps to LINETV.
      */
     private fun getQoePolicyApiUrl(media: Media): String {
-        val config = PrismPlayer.current
+        val config = PrismPlayer.requireConfig
         val policyApiUri = when {
             overridePolicyApiUri.checkValid() -> overridePolicyApiUri!!
             media.resource.playInfo?.qoePolicyUri.checkValid() -> media.resource.playInfo?.qoePolicyUri!!
@@ -1353,7 +1353,7 @@ class QoeAnalyticsImpl(
      * id.
      */
     private fun prepare(media: Media, tid: String, tidGt: Long) {
-        serviceId = if (sid != PrismPlayer.current.serviceId) {
+        serviceId = if (sid != PrismPlayer.requireConfig.serviceId) {
             sid
         } else {
             media.mediaMeta.serviceId
@@ -1658,7 +1658,7 @@ class QoeAnalyticsImpl(
                 serviceMode = eventSnapshot.serviceMode
             ),
             customInfo = customInfoOf(media.mediaMeta),
-            userInfo = PrismPlayer.current.let { player ->
+            userInfo = PrismPlayer.requireConfig.let { player ->
                 if (player.userId == null && player.userIdNo == null) {
                     null
                 } else {

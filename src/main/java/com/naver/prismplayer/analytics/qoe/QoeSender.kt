@@ -36,7 +36,7 @@ object QoeSender {
     private val flushInProgress = AtomicBoolean(false)
 
     private val cacheDir: File by lazy {
-        File(PrismPlayer.instance.application.cacheDir, "prismplayer_qoe").apply {
+        File(PrismPlayer.requireConfig.application.cacheDir, "prismplayer_qoe").apply {
             if (!exists()) {
                 mkdir()
             }

@@ -92,7 +92,7 @@ fun generateSmpToken(
     acl: String?,
     cdnType: String?
 ): String? {
-    val context = PrismPlayer.get().application
+    val context = PrismPlayer.requireConfig.application
     val builder = Hashtable<String, String>()
     // A cdnType of LCDN or GS selects a different key and salt pair.
     val isLcdn = cdnType == "LCDN" || cdnType == "GS"

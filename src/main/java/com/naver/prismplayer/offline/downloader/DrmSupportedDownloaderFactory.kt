@@ -152,7 +152,7 @@ class DrmSupportedDownloaderFactory : DownloaderFactory {
     ): DataSource.Factory {
         // The factory is offline-enabled, with live preload off and no extra request headers.
         return MediaSourceFactories.assembleDataSourceFactory(
-            context = PrismPlayer.getInstance().application,
+            context = PrismPlayer.requireConfig.application,
             requestHeaders = null,
             secureParams = secureParams,
             contentId = id,

@@ -24,7 +24,7 @@ class SecureHlsDownloader(mediaItem: MediaItem, downloadMeta: DownloadMeta) : Do
         delegate = FileDownloader(
             mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.first?.toUri() ?: Uri.EMPTY,
             downloadMeta.fileValue ?: getOfflineFile(
-                PrismPlayer.getInstance().application,
+                PrismPlayer.requireConfig.application,
                 ProtectionSystem.SECURE_VOD,
                 mediaItem.mediaId
             ),

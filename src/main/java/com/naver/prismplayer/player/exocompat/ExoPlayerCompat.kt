@@ -93,7 +93,7 @@ private fun <T> fetchManifest(
     val cacheDataSink = ByteArrayDataSink()
     runCatching {
         val converter = assembleDataSourceFactory(
-            PrismPlayer.current().application,
+            PrismPlayer.requireConfig.application,
             userAgent = userAgent,
             manifestResource = manifestResource,
             contentProtections = contentProtections

@@ -2,7 +2,7 @@ package com.naver.prismplayer.player.exocompat
 
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.audio.AudioProcessor
-import com.naver.prismplayer.player.audio.AudioProcessorChain
+import androidx.media3.common.audio.AudioProcessorChain
 import com.naver.prismplayer.player.audio.AudioProcessor2
 
 /**
@@ -20,7 +20,7 @@ class ExtraAudioProcessorChain(
         baseAudioProcessorChain.applyPlaybackParameters(playbackParameters)
         // With null extras, only the base chain is updated.
         extraProcessors?.forEach {
-            it.updatePlaybackParameters(playbackParameters.a, playbackParameters.b)
+            it.setPlaybackParameters(playbackParameters.speed, playbackParameters.pitch)
         }
         return playbackParameters
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Loads a progressive URI only until its tracks are known, failing after timeoutMs.
  */
 class ProgressiveTrackExtractor(
-    context: Context = PrismPlayer.configuration.application.applicationContext,
+    context: Context = PrismPlayer.requireConfig.application.applicationContext,
     private val timeoutMs: Long = DEFAULT_TIMEOUT_MS
 ) {
   companion object {

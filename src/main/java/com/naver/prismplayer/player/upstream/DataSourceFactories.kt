@@ -35,8 +35,8 @@ private var cronetEngine: CronetEngine? = null
 private val engineLock = Any()
 
 fun create(
-    context: Context = PrismPlayer.configuration.application.applicationContext,
-    userAgent: String = PrismPlayer.configuration.userAgent,
+    context: Context = PrismPlayer.requireConfig.application.applicationContext,
+    userAgent: String = PrismPlayer.requireConfig.userAgent,
     transferListener: TransferListener? = null,
     connectTimeoutMs: Int = 8_000,
     readTimeoutMs: Int = 8_000,

@@ -200,7 +200,7 @@ abstract class BackgroundSession(
     @JvmOverloads
     fun createChannel(channelId: String, name: String = channelId) {
       val manager =
-        PrismPlayer.instance.application.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+        PrismPlayer.requireConfig.application.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
           ?: return
 
       val channels = manager.notificationChannels

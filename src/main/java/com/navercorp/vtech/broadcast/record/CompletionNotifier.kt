@@ -10,7 +10,7 @@ class CompletionNotifier(
         // Only BOTH mode logs code 201 and resets the encoder buffer pool. Every other mode does
         // nothing.
         when (manager.connectionMode) {
-            RenderStage.RenderTarget2.BOTH -> {
+            RenderStage.RenderTarget.BOTH -> {
                 manager.nelog(201, VideoFrame(timestamp, code))
                 manager.encoderBufferPool.reset()
             }

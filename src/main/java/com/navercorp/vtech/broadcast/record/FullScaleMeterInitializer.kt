@@ -4,6 +4,7 @@ import arrow.core.Some
 
 import com.navercorp.vtech.broadcast.record.audio.FullScaleMeter
 import com.navercorp.vtech.source.core.MediaSource
+import java.util.concurrent.TimeUnit
 
 /**
  * Builds a meter sized to the source's channel count and hands it to capture.
@@ -20,11 +21,11 @@ class FullScaleMeterInitializer(
             ?: error("No audio channel count in the parameters of current media source")
         FullScaleMeter.createWithLooper(
             channelCount = channels,
-            intervalInMs = meterArgs.intervalInMs,
-            sampleCount = meterArgs.sampleCount,
-            listenerHandler = meterArgs.listenerHandler,
-            listener = meterArgs.listener,
-            minimumListenerIntervalInMs = meterArgs.minimumIntervalInMs
+            callbackLooper = meterArgs.listenerHandler.looper,
+            periodTimespan = meterArgs.intervalInMs,
+            periodUnit = TimeUnit.MILLISECONDS,
+            lowerBoundInDbfs = meterArgs.lowerBoundInDbfs,
+            callback = AudioLevelForwarder(meterArgs.listener)
         ).apply {
             // The meter is enabled before it is stored, so capture only ever sees an enabled
             // meter.

@@ -140,6 +140,17 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
         }
     }
 
+    /**
+     * Sets the callback that receives the encoded output on handler's thread; start() needs one.
+     */
+    fun setCallback(callback: Callback, handler: Handler) {
+        lock.withLock {
+            check(state != State.Released) { "setCallback() in $state state" }
+            callbackSet = true
+        }
+        actions.trySendBlocking(SetCallbackAction(callback, handler)).getOrThrow()
+    }
+
     fun configure(
         format: MediaFormat,
         onError: (e: Throwable) -> Unit = {},

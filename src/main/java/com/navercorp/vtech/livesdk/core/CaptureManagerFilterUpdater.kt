@@ -16,7 +16,7 @@ class CaptureManagerFilterUpdater(private val avCaptureMgr: AVCaptureMgr) :
             is Some -> {
                 // The cast throws ClassCastException if the encoder value is not a
                 // VideoEncoderMediaSurface.
-                val surface: Surface = (encoder.value as VideoEncoderMediaSurface).inputSurface
+                val surface: Surface = (encoder.value as AbpEncoderImpl).getInputSurface()
                 val context =
                     TextureExtractFilterRendererContext(surface, true)
                 val filterBlueprint = TextureExtractFilterBlueprint(context)

@@ -13,7 +13,7 @@ internal class GlFrameRenderAction(
     override fun invoke(memory: GLMemory, resources: CloseableResource?) {
         manager.renderFrame(
             manager.encoderOpt, memory,
-            RenderStage2.ENCODER, ManagerInvalidateAction(
+            RenderStage.RenderTarget.ENCODER, ManagerInvalidateAction(
                 manager,
                 memory,
                 index

@@ -53,6 +53,14 @@ public class RenderStage(
         addRenderLayer(filterBlueprint, filterBlueprint.initialized.get())
     }
 
+    /**
+     * Takes the blueprint out of the render layers without releasing it.
+     */
+    public fun removeBlueprint(filterBlueprint: FilterBlueprint) {
+        ensureNotReleased()
+        renderLayers.remove(filterBlueprint)
+    }
+
     public fun addEncoderLayer(filterBlueprint: FilterBlueprint, isInitialized: Boolean = false) {
         ensureNotReleased()
 

@@ -52,7 +52,7 @@ abstract class ShoppingLiveViewerSdkConfigs {
         modalCallback: IShoppingLiveViewerModalCallback
     ) {
         // Without a child fragment manager, no modal opens and no cookies are set.
-        val fm = modalCallback.getViewerChildFragmentManager() ?: return
+        val fm = modalCallback.viewerChildFragmentManager ?: return
         modalParentFragment = openModalFragment(fm, info, modalCallback)
 
         // Cookies are set for the modal's own url after the fragment is opened.

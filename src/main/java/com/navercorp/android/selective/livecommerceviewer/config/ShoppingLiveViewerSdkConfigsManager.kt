@@ -65,7 +65,7 @@ object ShoppingLiveViewerSdkConfigsManager {
      */
     fun getAceAppName(): String {
         // This fallback is used while configs is unset.
-        return configs?.getServiceAppAceName() ?: "liveviewer.android"
+        return configs?.serviceAppAceName ?: "liveviewer.android"
     }
 
     /**
@@ -168,7 +168,7 @@ object ShoppingLiveViewerSdkConfigsManager {
             // loaded.
             ShoppingLiveViewerSdkUiConfigsManager.uiConfigs?.customConfigResult?.productConfig?.logo?.link
         } else {
-            ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
+            ShoppingLiveViewerUrl.instance.getShoppingLiveWebUrl()
         }
     }
 

@@ -158,7 +158,7 @@ object ShoppingLiveViewerSdkManager {
 
         ShoppingLiveViewerNeloHelper.setUserId(ShoppingLiveViewerSdkConfigsManager.getUserResultId())
 
-        ShoppingLiveViewerUrl.setCurrentPhase(viewerRequestInfo.phase)
+        ShoppingLiveViewerUrl.instance.setCurrentPhase(viewerRequestInfo.phase)
         ShoppingLiveViewerShortFormRetrofit.clearRetrofit()
         HmacUrlSigner.initMac(viewerRequestInfo.phase, true)
 
@@ -473,7 +473,7 @@ object ShoppingLiveViewerSdkManager {
             setRequestInfo(viewerRequestInfo = viewerRequestInfo)
         }
 
-        ShoppingLiveViewerUrl.setCurrentPhase(viewerRequestInfo.phase)
+        ShoppingLiveViewerUrl.instance.setCurrentPhase(viewerRequestInfo.phase)
         HmacUrlSigner.initMac(viewerRequestInfo.phase)
 
         ShoppingLiveViewerRetrofit.clearRetrofit()
@@ -490,7 +490,7 @@ object ShoppingLiveViewerSdkManager {
     fun isInitialized(): Boolean {
         // init sets application before configs exist, so application alone does not mean
         // initialized.
-        return application != null && ShoppingLiveViewerSdkConfigsManager.getConfigs() != null
+        return application != null && ShoppingLiveViewerSdkConfigsManager.configs != null
     }
 
     /**
@@ -608,6 +608,6 @@ object ShoppingLiveViewerSdkManager {
         )
 
         // The host is notified only after the activity start has been requested.
-        ShoppingLiveViewerSdkConfigsManager.onLiveSolutionViewerStarted(viewerRequestInfo.getViewerId(), viewerRequestInfo.viewerType.viewerType)
+        ShoppingLiveViewerSdkConfigsManager.onLiveSolutionViewerStarted(viewerRequestInfo.viewerId, viewerRequestInfo.viewerType.viewerType)
     }
 }

@@ -85,19 +85,19 @@ object ShoppingLiveViewerSdkUiConfigsManager {
     val swipePagerType: String
         get() {
             // A missing request info counts as not a short clip.
-            val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
+            val isShortClip = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.isShortClip == true
             return uiConfigs?.getSwipePagerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.getPagerType()
         }
 
     val swipeReferrerType: String
         get() {
-            val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
+            val isShortClip = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.isShortClip == true
             return uiConfigs?.getSwipeReferrerType(isShortClip) ?: ShoppingLiveViewerPagerRequestInfo.getReferrerType()
         }
 
     val swipeSortType: String
         get() {
-            val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
+            val isShortClip = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.isShortClip == true
             return uiConfigs?.getSwipeSortType(isShortClip) ?: "LATEST"
         }
 
@@ -343,7 +343,7 @@ object ShoppingLiveViewerSdkUiConfigsManager {
         return when (ShoppingLiveViewerSdkConfigsManager.isOffFeatureSwipe()) {
             true -> false
             else -> {
-                val isShortClip = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()?.isShortClip == true
+                val isShortClip = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.isShortClip == true
                 uiConfigs?.isSwipeEnable(isShortClip) == true
             }
         }

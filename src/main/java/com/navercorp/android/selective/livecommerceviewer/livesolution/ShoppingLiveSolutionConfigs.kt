@@ -172,7 +172,7 @@ abstract class ShoppingLiveSolutionConfigs: ShoppingLiveViewerSdkConfigs() {
         // Both values are read only for the log line below. Neither one affects the call to the
         // listener.
         val externalAuthMode = ShoppingLiveViewerSdkConfigsManager.isExternalAuthAccountType()
-        val innerAuthMode = ShoppingLiveViewerSdkConfigsManager.getViewerRequestInfo()
+        val innerAuthMode = ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo
 
         ShoppingLiveViewerLogger.reportDebug(
             TAG,

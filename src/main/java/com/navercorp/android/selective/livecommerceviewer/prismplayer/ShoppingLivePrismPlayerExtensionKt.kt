@@ -57,7 +57,7 @@ internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
             ?: media.t().N().takeIf { it > 0L }
             ?: System.currentTimeMillis()
         val mediaMeta = media.t().copy(
-            trackingServiceId = if (ShoppingLiveViewerUrl.isRealPhase) 2032 else 22032,
+            trackingServiceId = if (ShoppingLiveViewerUrl.instance.isRealPhase) 2032 else 22032,
             startTime = mediaStartTimeMs,
             serviceName = "shoppinglive",
             liveStatus = if (playerInfo.replay) null else media.t().I(),

@@ -31,7 +31,7 @@ object ThumbnailResizer {
         // Empty input is returned as is rather than wrapped in a proxy url.
         if (url.isEmpty()) return url
         // The source url is wrapped in encoded quotes
-        return StringBuilder(ShoppingLiveViewerUrl.getThumbnailUrl())
+        return StringBuilder(ShoppingLiveViewerUrl.instance.getThumbnailUrl())
             .append("/?type=$type")
             .append(PARAM_SEPARATOR + "src=" + UrlEncoder.encode("\"", "UTF-8") + url + UrlEncoder.encode("\"", "UTF-8"))
             .append(PARAM_SEPARATOR + "service=selective")
@@ -48,7 +48,7 @@ object ThumbnailResizer {
             // Urls containing dthumb get the type joined with &. All others start a query with ?.
             append(if (url.contains(DTHUMB_KEY)) PARAM_SEPARATOR else QUERY_START)
             append(
-                if (LayoutUtils.isLargeScreen()) {
+                if (LayoutUtils.isLargeScreen) {
                     buildTypeParam(highSize)
                 } else {
                     buildTypeParam(lowSize)

@@ -20,8 +20,11 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.c1_2;
-import kotlinx.coroutines.h_2;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Coroutine exception handler for login requests. It records a LoginResultType for the thrown
@@ -68,7 +71,10 @@ public final class LoginExceptionHandler extends AbstractCoroutineContextElement
         // The code is recorded before the report starts. The lambda receives only the exception
         // and the callback, not loginResult.
         loginResult.setLoginResultCode(loginResultType);
-        h_2.e(CoroutineScopeKt.CoroutineScope(c1_2.e()), null, null,
-                new NaverLoginExceptionLambda(e, connectionCallBack, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    new NaverLoginExceptionLambda(e, connectionCallBack).run();
+                    return Unit.INSTANCE;
+                });
     }
 }

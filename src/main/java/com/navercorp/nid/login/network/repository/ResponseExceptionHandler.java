@@ -20,8 +20,11 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.c1_2;
-import kotlinx.coroutines.h_2;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Coroutine exception handler for general requests. It records a ResponseDataStat for the thrown
@@ -69,8 +72,10 @@ public final class ResponseExceptionHandler extends AbstractCoroutineContextElem
         // The status is written to the field directly before the report starts. The lambda
         // receives only the exception and the callback.
         responseData.mStat = responseDataStat;
-        h_2.e(CoroutineScopeKt.CoroutineScope(c1_2.e()),
-                null, null, new CommonExceptionLambda(e, connectionCallBack, null),
-                3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    new CommonExceptionLambda(e, connectionCallBack).run();
+                    return Unit.INSTANCE;
+                });
     }
 }

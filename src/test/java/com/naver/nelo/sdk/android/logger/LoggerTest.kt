@@ -3,6 +3,7 @@ package com.naver.nelo.sdk.android.logger
 import android.app.Application
 import android.os.Looper
 import com.naver.nelo.sdk.android.LogLevel
+import com.naver.nelo.sdk.android.Nelo
 import com.naver.nelo.sdk.android.buffer.EventBuffer
 import com.naver.nelo.sdk.android.buffer.NeloDataContentProvider
 import com.naver.nelo.sdk.android.buffer.StorageAdapter
@@ -78,6 +79,33 @@ class LoggerTest {
         assertEquals("java.lang.RuntimeException", crash.getString("ExceptionType"))
         // What the collector took is deleted from the store.
         assertTrue(EventBuffer.instance.await(5_000))
+        Thread.sleep(200)
+        assertEquals(0, StorageAdapter.getEventCount())
+    }
+
+    @Test
+    fun logsTheCollectorRefusesAreKeptAndGoWithTheNextFlush() {
+        val url = StandInServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(NeloDataContentProvider::class.java, "${app.packageName}.NeloDataContentProvider")
+        app.registerReceiver(FlushReceiver, IntentFilter("com.naver.nelo.sdk.android.flush"))
+        // The collector is down for the first flush.
+        StandInServer.route("POST", "/_store") { StandInServer.Response(503, """{"message":"unavailable"}""") }
+        val logger = Logger.Builder("$url/_store", "selective-token", "1.0").build()
+
+        logger.error("first try fails")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (StandInServer.received.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        Thread.sleep(200)
+        assertEquals(1, StandInServer.received.size)
+        assertEquals(1, StorageAdapter.getEventCount())
+
+        LoggingRoutes.install()
+        Nelo.flush()
+        assertEquals("first try fails", collected(1).single().getString("body"))
         Thread.sleep(200)
         assertEquals(0, StorageAdapter.getEventCount())
     }

@@ -20,7 +20,7 @@ class ShoppingLiveViewerCardReplayRepository {
         // The call runs only when the flow is collected, and again on every new collection; an API
         // failure is thrown to the collector, not from this function.
         return flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getCardReplayApi().requestLiveInfo(liveId, tr))
+            emit(ShoppingLiveViewerSandBoxRetrofit.cardReplayApi.requestLiveInfo(liveId, tr))
         }
     }
 
@@ -28,7 +28,7 @@ class ShoppingLiveViewerCardReplayRepository {
         liveId: Long,
     ): Flow<ShoppingLiveViewerReplayCountResult> {
         return flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getCardReplayApi().requestReplayCount(liveId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.cardReplayApi.requestReplayCount(liveId))
         }
     }
 
@@ -36,7 +36,7 @@ class ShoppingLiveViewerCardReplayRepository {
         vid: String,
     ): Flow<ShoppingLiveViewerVideoInfoResult> {
         return flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getCardReplayApi().requestVideoInfo(vid))
+            emit(ShoppingLiveViewerSandBoxRetrofit.cardReplayApi.requestVideoInfo(vid))
         }
     }
 }

@@ -77,7 +77,7 @@ class ShoppingLiveViewerProductPagingSource(
 
                 requestProductMaxDiscount(
                     productNoList = products.mapNotNull {
-                        it.getSmartStoreProductKeyIfNotWait()?.toLong()
+                        it.smartStoreProductKeyIfNotWait?.toLong()
                     },
                     onComplete = {
                         val newItems = info.mapToItemInfo(products, info.canLoadMore())

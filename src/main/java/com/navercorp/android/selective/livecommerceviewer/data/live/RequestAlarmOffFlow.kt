@@ -8,7 +8,7 @@ internal suspend fun FlowCollector<Unit>.emitAlarmOff(
     fromId: Long?,
     toId: Long?
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // An exception thrown here skips the emit below and propagates to the collector.
     api.requestSubscribeOff(liveId, fromId, toId)
     emit(Unit)

@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<Unit>.emitAlarmOn(
     authYn: Boolean,
     userInfo: RequestBody
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // The single Unit emitted below signals that this request finished; a failure here propagates
     // instead of emitting.
     api.requestSubscribeOn(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<ShoppingLiveViewerCardBenefitResult>.emitCardBenefit(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // The response is emitted exactly as returned, with no mapping; a failed request emits
     // nothing.
     emit(api.requestCardBenefit(liveId))

@@ -8,7 +8,7 @@ internal suspend fun FlowCollector<Unit>.emitChatReport(
     liveId: Long,
     userInfo: RequestBody
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // Completion is signalled by one Unit emit; an exception here means nothing is emitted.
     api.requestChatReport(liveId, userInfo)
     emit(Unit)

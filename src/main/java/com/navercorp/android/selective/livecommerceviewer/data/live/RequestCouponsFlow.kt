@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<ShoppingLiveViewerCouponListResult>.emitCoupons(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // Exactly one value is emitted per call: this request's coupon list result, passed through
     // unchanged.
     emit(api.requestCoupons(liveId))

@@ -7,7 +7,7 @@ internal suspend fun FlowCollector<Unit>.emitCouponsIssuance(
     liveId: Long,
     couponNoHashListString: List<String>
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // The whole list goes in one request; Unit is emitted only if it returns.
     api.requestCouponsIssuance(liveId, couponNoHashListString)
     emit(Unit)

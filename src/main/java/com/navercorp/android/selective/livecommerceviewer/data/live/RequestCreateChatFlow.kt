@@ -10,7 +10,7 @@ internal suspend fun FlowCollector<ShoppingLiveViewerLiveChatResult>.emitCreateC
     chatType: String,
     userInfo: RequestBody
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     // The result is emitted only after the call returns, so a request that throws emits nothing to
     // collectors.
     val result = api.requestCreateChat(

@@ -14,7 +14,7 @@ internal class RequestGroupLiveInfoCollector(
 ) : suspend (FlowCollector<ShoppingLiveViewerGroupLiveInfoResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveViewerGroupLiveInfoResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val liveInfoResult = liveApi.requestGroupLiveInfo(groupId, liveNo)
         collector.emit(liveInfoResult)
     }

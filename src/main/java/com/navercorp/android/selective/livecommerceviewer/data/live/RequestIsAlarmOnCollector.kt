@@ -13,7 +13,7 @@ class RequestIsAlarmOnCollector(
 ) : suspend (FlowCollector<ShoppingLiveViewerSubscribeResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveViewerSubscribeResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         // If this call throws, the exception ends invoke before anything is emitted.
         val isSubscribe = liveApi.requestIsSubscribe(liveNo)
         collector.emit(isSubscribe)

@@ -15,7 +15,7 @@ internal class RequestLikeCollector(
 ) : suspend (FlowCollector<ShoppingLiveViewerLikeResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveViewerLikeResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val like = liveApi.requestLike(liveNo, body)
         collector.emit(like)
     }

@@ -14,7 +14,7 @@ class RequestLiveChatListCollector(
 ) : suspend (FlowCollector<ShoppingLiveViewerLiveChatListResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveViewerLiveChatListResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         // The third parameter keeps its default value.
         val liveChatListResult = liveApi.requestLiveChatList(liveNo, groupId)
         // Emits once, only after the request returns.

@@ -11,7 +11,7 @@ class RequestLiveExtrasCollector(
 ) : suspend (FlowCollector<ShoppingLiveExtraResult>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveExtraResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         // Arguments are positional, so their order must match the parameter list of
         // requestLiveExtras. Neighbours of the same type can be swapped without a compile error.
         // liveNo comes first.

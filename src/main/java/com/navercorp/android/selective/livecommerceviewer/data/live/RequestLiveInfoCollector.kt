@@ -14,7 +14,7 @@ class RequestLiveInfoCollector(
      * result. If the request throws, nothing is emitted.
      */
     override suspend fun invoke(collector: FlowCollector<ShoppingLiveViewerLiveInfoResult>) {
-        val liveApi = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val liveApi = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val liveInfo = liveApi.requestLiveInfo(liveNo, requestParam)
         collector.emit(liveInfo)
     }

@@ -13,7 +13,7 @@ internal fun requestLivePlaybackFlow(liveId: Long): Flow<ShoppingLiveVideoPlayBa
     flow {
         val result =
             ShoppingLiveViewerSandBoxRetrofit
-                .getLiveApi()
+                .liveApi
                 .requestLivePlayback(
                     liveId,
                 )

@@ -18,7 +18,7 @@ internal fun requestLiveRecommendPopupFlow(
         val result =
             withTimeout(timeout) {
                 ShoppingLiveViewerSandBoxRetrofit
-                    .getLiveApi()
+                    .liveApi
                     .requestLiveRecommendPopup(
                         liveId,
                         lastSeenRecommendationWinnerCreatedAt,

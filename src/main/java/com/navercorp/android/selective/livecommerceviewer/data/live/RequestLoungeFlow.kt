@@ -16,7 +16,7 @@ internal fun requestLoungeFlow(
     flow {
         val result =
             ShoppingLiveViewerSandBoxRetrofit
-                .getLiveApi()
+                .liveApi
                 .requestLounge(
                     liveId,
                     loungeKey,

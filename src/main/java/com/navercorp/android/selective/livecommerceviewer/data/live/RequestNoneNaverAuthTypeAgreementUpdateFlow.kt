@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 internal fun requestNoneNaverAuthTypeAgreementUpdateFlow(types: Array<String>): Flow<Unit> =
     flow {
         ShoppingLiveViewerSandBoxRetrofit
-            .getSolutionSandBoxApi()
+            .solutionSandBoxApi
             .requestNoneNaverAuthTypeAgreementUpdate(types)
 
         // The response itself is ignored; only completion is signalled.

@@ -15,7 +15,7 @@ internal fun requestProductMaxDiscountFlow(
     flow {
         val result =
             ShoppingLiveViewerSandBoxRetrofit
-                .getLiveApi()
+                .liveApi
                 .requestProductMaxDiscount(
                     products,
                 )

@@ -16,7 +16,7 @@ internal fun requestProductsCategoriesFlow(
     flow {
         val result =
             ShoppingLiveViewerSandBoxRetrofit
-                .getLiveApi()
+                .liveApi
                 .requestProductsCategories(
                     liveId,
                     productsCategoryId,

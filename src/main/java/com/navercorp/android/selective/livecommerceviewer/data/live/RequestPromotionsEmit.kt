@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend inline fun FlowCollector<ShoppingLivePromotionsResult>.requestPromotionsEmit(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     emit(api.requestPromotions(liveId))
 }

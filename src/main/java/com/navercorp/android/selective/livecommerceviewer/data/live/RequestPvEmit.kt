@@ -12,7 +12,7 @@ internal suspend inline fun FlowCollector<Unit>.requestPvEmit(
     referrerPageId: String,
     isMobileWeb: Boolean
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     api.requestPv(
         liveId,
         requestId,

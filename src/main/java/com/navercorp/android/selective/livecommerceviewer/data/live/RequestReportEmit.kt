@@ -8,7 +8,7 @@ internal suspend inline fun FlowCollector<Unit>.requestReportEmit(
     broadcastId: Long,
     reportData: RequestBody
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     api.requestReport(broadcastId, reportData)
     // Signals that requestReport finished without throwing; nothing from the response is passed
     // downstream.

@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend inline fun FlowCollector<ShoppingLiveViewerShareUrlResult>.requestShareUrlEmit(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     emit(api.requestShareUrl(liveId))
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend inline fun FlowCollector<Unit>.requestSubscribeCouponsIssuanceEmit(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     api.requestSubscribeCouponsIssuance(liveId)
     // Emits only after the issuance request returns; a failure propagates instead of emitting.
     emit(Unit)

@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend inline fun FlowCollector<ShoppingLiveVideoPlayBackResult>.requestVideoHlsUrlEmit(
     videoId: String
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     emit(api.requestVideoHlsUrl(videoId))
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend inline fun FlowCollector<Unit>.requestWatchedEmit(
     liveId: Long
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     api.requestWatched(liveId)
     // Unit marks that requestWatched completed; nothing from the response is forwarded.
     emit(Unit)

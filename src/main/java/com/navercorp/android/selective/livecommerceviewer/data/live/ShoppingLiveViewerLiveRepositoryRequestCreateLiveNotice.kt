@@ -14,7 +14,7 @@ fun shoppingLiveViewerLiveRepositoryRequestCreateLiveNotice(
 
     return flow {
 
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         api.requestCreateLiveNotice(
             requestBody = requestBody,
         )

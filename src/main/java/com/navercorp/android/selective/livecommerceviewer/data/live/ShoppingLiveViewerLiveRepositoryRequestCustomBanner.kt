@@ -12,7 +12,7 @@ fun shoppingLiveViewerLiveRepositoryRequestCustomBanner(
     // The banner is fetched per collection, so every collector triggers its own request for this
     // liveId.
     return flow {
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val result = api.requestCustomBanner(
             liveId = liveId,
         )

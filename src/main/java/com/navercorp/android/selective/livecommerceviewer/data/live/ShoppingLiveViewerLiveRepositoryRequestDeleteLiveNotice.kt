@@ -11,7 +11,7 @@ fun shoppingLiveViewerLiveRepositoryRequestDeleteLiveNotice(
 
     return flow {
 
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         api.requestDeleteLiveNotice(liveId = liveId, noticeId = noticeId)
 
         // Unit signals the delete call returned; if it throws, the collector gets the error

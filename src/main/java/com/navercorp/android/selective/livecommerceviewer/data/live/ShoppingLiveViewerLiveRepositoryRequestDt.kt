@@ -14,7 +14,7 @@ fun shoppingLiveViewerLiveRepositoryRequestDt(
 
     return flow {
 
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         // Arguments are positional, so their order must match the requestDt parameter list
         // exactly.
         api.requestDt(

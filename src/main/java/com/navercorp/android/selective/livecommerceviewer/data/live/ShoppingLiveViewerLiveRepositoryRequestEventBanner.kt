@@ -12,7 +12,7 @@ fun shoppingLiveViewerLiveRepositoryRequestEventBanner(
     return flow {
         // The API is looked up inside the builder, so it is resolved when collected, not when
         // created.
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val result = api.requestEventBanner(
             liveId = liveId
         )

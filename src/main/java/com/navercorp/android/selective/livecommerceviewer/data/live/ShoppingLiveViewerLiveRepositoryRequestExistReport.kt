@@ -9,7 +9,7 @@ fun shoppingLiveViewerLiveRepositoryRequestExistReport(
 ): Flow<Boolean> {
 
     return flow {
-        val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+        val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val result = api.requestExistReport(
             liveId = liveId,
         )

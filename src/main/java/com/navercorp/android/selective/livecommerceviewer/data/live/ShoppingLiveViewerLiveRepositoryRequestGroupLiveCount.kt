@@ -12,7 +12,7 @@ fun shoppingLiveViewerLiveRepositoryRequestGroupLiveCount(
     groupKey: Long,
 ): Flow<ShoppingLiveViewerGroupLiveCountResult> = flow {
 
-    val api = ShoppingLiveViewerSandBoxRetrofit.getLiveApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     val result = api.requestGroupLiveCount(
         groupKey = groupKey,
     )

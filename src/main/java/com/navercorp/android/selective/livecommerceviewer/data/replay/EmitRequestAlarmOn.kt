@@ -16,7 +16,7 @@ internal suspend fun FlowCollector<Unit>.emitRequestAlarmOn(
     notify: Boolean,
     body: RequestBody?
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestSubscribeOn(
         liveId,
         startTime,

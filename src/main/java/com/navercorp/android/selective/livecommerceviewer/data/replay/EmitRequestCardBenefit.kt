@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<ShoppingLiveViewerCardBenefitResult>.emitRequestCardBenefit(
     liveId: Long
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     emit(
         replayApi.requestCardBenefit(liveId)
     )

@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<Unit>.emitRequestChatReport(
     liveId: Long,
     body: RequestBody?
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestChatReport(
         liveId,
         body

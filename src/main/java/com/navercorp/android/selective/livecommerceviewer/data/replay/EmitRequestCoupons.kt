@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<ShoppingLiveViewerCouponListResult>.emitRequestCoupons(
     liveId: Long
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     emit(replayApi.requestCoupons(liveId))
 }

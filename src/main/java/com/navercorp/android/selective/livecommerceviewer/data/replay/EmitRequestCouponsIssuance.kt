@@ -10,7 +10,7 @@ internal suspend fun FlowCollector<Unit>.emitRequestCouponsIssuance(
     liveId: Long,
     couponIds: List<Long>
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestCouponsIssuance(
         liveId,
         couponIds

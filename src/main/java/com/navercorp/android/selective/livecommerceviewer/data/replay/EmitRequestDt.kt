@@ -14,7 +14,7 @@ internal suspend fun FlowCollector<Unit>.emitRequestDt(
     dt: String,
     isAlarm: Boolean
 ) {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestDt(
         liveId,
         dtType,

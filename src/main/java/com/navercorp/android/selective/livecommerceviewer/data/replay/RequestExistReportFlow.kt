@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbo
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Boolean>.emitExistReport(replayId: Long) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.replayApi
 
     // A failed request throws out of this call, so nothing is emitted.
     val result = api.requestExistReport(replayId)

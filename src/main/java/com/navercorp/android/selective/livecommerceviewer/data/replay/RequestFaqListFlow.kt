@@ -5,7 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.replay.model.Shop
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<ShoppingLiveViewerFaqListResult>.emitFaqList(replayId: Long) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.replayApi
 
     // At most one value is emitted per call; an exception from the request reaches the collector
     // instead.

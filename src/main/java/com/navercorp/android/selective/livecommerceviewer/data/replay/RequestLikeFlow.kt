@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<ShoppingLiveViewerLikeResult>.emitLike(
     replayId: Long,
     body: RequestBody,
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.replayApi
 
     // The body is passed through unchanged, so building the like payload is left to the caller.
     emit(api.requestLike(replayId, body))

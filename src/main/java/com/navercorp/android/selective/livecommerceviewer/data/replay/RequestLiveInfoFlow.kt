@@ -11,7 +11,7 @@ internal suspend fun FlowCollector<ShoppingLiveViewerLiveInfoResult>.emitLiveInf
     replayId: Long,
     authorization: String,
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.replayApi
     // authorization goes to the request exactly as given; this function neither checks nor
     // refreshes it first.
     val result = api.requestLiveInfo(replayId, authorization)

@@ -11,7 +11,7 @@ internal suspend fun FlowCollector<ShoppingLiveLoungeResult>.emitLounge(
     replayId: Long,
     authorization: String,
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.replayApi
 
     // replayId and authorization are forwarded unchanged, and the response is emitted once it
     // arrives.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<Unit>.emitNoneNaverAuthTypeAgreementUpdate(
     authorization: Array<String>,
 ) {
-    val api = ShoppingLiveViewerSandBoxRetrofit.getSolutionSandBoxApi()
+    val api = ShoppingLiveViewerSandBoxRetrofit.solutionSandBoxApi
     api.requestNoneNaverAuthTypeAgreementUpdate(authorization)
 
     // The response is discarded; Unit only signals that the update returned without throwing.

@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the response unchanged. If the request throws, nothing is emitted and the exception
  * reaches the collector.
  */
-suspend fun FlowCollector<ShoppingLiveSubtitleResult>.emitSubtitleValid(videoId: Long) = emit(ShoppingLiveViewerSandBoxRetrofit.replayApi().requestSubtitleValid(videoId))
+suspend fun FlowCollector<ShoppingLiveSubtitleResult>.emitSubtitleValid(videoId: Long) = emit(ShoppingLiveViewerSandBoxRetrofit.replayApi.requestSubtitleValid(videoId))

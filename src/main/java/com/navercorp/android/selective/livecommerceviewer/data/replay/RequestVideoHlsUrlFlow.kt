@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the playback result for videoSeq as returned. A throwing request skips the emit and
  * propagates.
  */
-suspend fun FlowCollector<ShoppingLiveVideoPlayBackResult>.emitVideoHlsUrl(videoSeq: String) = emit(ShoppingLiveViewerSandBoxRetrofit.replayApi().requestVideoHlsUrl(videoSeq))
+suspend fun FlowCollector<ShoppingLiveVideoPlayBackResult>.emitVideoHlsUrl(videoSeq: String) = emit(ShoppingLiveViewerSandBoxRetrofit.replayApi.requestVideoHlsUrl(videoSeq))

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits Unit only after requestWatched returns. Its response, if any, is discarded.
  */
 suspend fun FlowCollector<Unit>.emitWatched(videoId: Long) {
-    ShoppingLiveViewerSandBoxRetrofit.replayApi().requestWatched(videoId)
+    ShoppingLiveViewerSandBoxRetrofit.replayApi.requestWatched(videoId)
     emit(Unit)
 }

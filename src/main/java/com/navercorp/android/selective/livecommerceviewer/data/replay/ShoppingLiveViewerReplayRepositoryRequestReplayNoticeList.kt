@@ -14,7 +14,7 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplayNoticeList(
     includeEnded: Boolean,
     lastId: Long
 ): Flow<ShoppingLiveViewerReplayNoticeListResult> = flow {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     val result: ShoppingLiveViewerReplayNoticeListResult =
         replayApi.requestReplayNoticeList(
             videoId = videoId,

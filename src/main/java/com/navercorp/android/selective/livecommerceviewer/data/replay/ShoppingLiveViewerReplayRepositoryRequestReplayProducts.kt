@@ -15,7 +15,7 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplayProducts(
     lastId : Long,
     resolution: String?
 ): Flow<ShoppingLiveViewerReplayProductResult> = flow {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     val result: ShoppingLiveViewerReplayProductResult =
         replayApi.requestReplayProducts(
             videoId = videoId,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeout
 internal fun ShoppingLiveViewerReplayRepository.requestReplayRecommendPopup(timeout: Long, liveId: Long, resolution: String): Flow<ShoppingLiveViewerRecommendPopupListResult> = flow {
     val result : ShoppingLiveViewerRecommendPopupListResult =
         withTimeout(timeout) {
-            ShoppingLiveViewerSandBoxRetrofit.getReplayApi().requestReplayRecommendPopup(
+            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayRecommendPopup(
                 liveId = liveId,
                 resolution = resolution
             )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 internal fun ShoppingLiveViewerReplayRepository.requestReplyList(videoId: Long): Flow<ShoppingLiveViewerReplyListResult> = flow {
     // Always requests with no previous cursor and a page size of 20. Later pages cannot be fetched
     // through this function.
-    val result : ShoppingLiveViewerReplyListResult = ShoppingLiveViewerSandBoxRetrofit.getReplayApi().requestReplyList(
+    val result : ShoppingLiveViewerReplyListResult = ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplyList(
         videoId = videoId,
         prevCursorId = null,
         pageSize = 20

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 internal fun ShoppingLiveViewerReplayRepository.requestSubscribeCouponsIssuance(videoId: Long): Flow<Unit> = flow {
-    val replayApi = ShoppingLiveViewerSandBoxRetrofit.getReplayApi()
+    val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestSubscribeCouponsIssuance(videoId)
     // Emits only once issuance returns without throwing, so collectors can treat any value as
     // success.

@@ -74,7 +74,7 @@ class ShoppingLiveViewerShortClipRepository
         shortclipId: Long?,
     ): Flow<Unit> = flow {
         // broadcastId and shortclipId may be null and are passed to the API unchanged.
-        ShoppingLiveViewerSandBoxRetrofit.getShortClipApi()
+        ShoppingLiveViewerSandBoxRetrofit.shortClipApi
             .requestSubscribeOff(channelId, broadcastId, shortclipId)
         // Unit is emitted only if the call above did not throw.
         emit(Unit)
@@ -91,7 +91,7 @@ class ShoppingLiveViewerShortClipRepository
         flow {
             // Both consent flags and the optional body are forwarded unchanged. No value is
             // checked here.
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi()
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi
                 .requestSubscribeOn(
                     channelId,
                     broadcastId,
@@ -114,7 +114,7 @@ class ShoppingLiveViewerShortClipRepository
             // TimeoutCancellationException.
             emit(
                 withTimeout(timeout) {
-                    ShoppingLiveViewerSandBoxRetrofit.getShortClipApi()
+                    ShoppingLiveViewerSandBoxRetrofit.shortClipApi
                         .requestShortClipRecommendPopup(shortClipId, nextKey)
                 }
             )
@@ -125,13 +125,13 @@ class ShoppingLiveViewerShortClipRepository
         tr: String
     ): Flow<ShoppingLiveViewerShortClipResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipInfo(shortClipId, tr))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipInfo(shortClipId, tr))
         }
 
     suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): Flow<Unit> =
         flow {
             // The coupon list is sent as given, so an empty list still makes the call.
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestCouponsIssuance(channelId, couponList)
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestCouponsIssuance(channelId, couponList)
             // Unit is emitted only if the issuance call did not throw.
             emit(Unit)
         }
@@ -140,7 +140,7 @@ class ShoppingLiveViewerShortClipRepository
         shortClipId: Long,
     ): Flow<ShoppingLiveViewerCouponListResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestCoupons(shortClipId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestCoupons(shortClipId))
         }
 
     suspend fun requestDt(request: ShoppingLiveViewerShortClipDtRequest): Flow<Unit> {
@@ -152,7 +152,7 @@ class ShoppingLiveViewerShortClipRepository
         // Unit is emitted only after the call returns without throwing, so a value means the call
         // succeeded.
         return flow {
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestDt(requestBody)
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestDt(requestBody)
             emit(Unit)
         }
     }
@@ -162,40 +162,40 @@ class ShoppingLiveViewerShortClipRepository
         val requestBody = request.toJsonObject().toString()
             .toRequestBody("application/json".toMediaTypeOrNull())
         return flow {
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestPv(requestBody)
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestPv(requestBody)
             emit(Unit)
         }
     }
 
     suspend fun requestVideoHlsUrl(vid: String): Flow<ShoppingLiveVideoPlayBackResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestVideoHlsUrl(vid))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestVideoHlsUrl(vid))
     }
 
     suspend fun requestShortClipLounge(shortClipId: Long, tr: String): Flow<ShoppingLiveLoungeResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipLounge(shortClipId, tr))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipLounge(shortClipId, tr))
         }
 
     suspend fun requestCustomBanner(shortClipId: Long): Flow<ShoppingLiveViewerCustomBannerResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestCustomBanner(shortClipId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestCustomBanner(shortClipId))
         }
 
     suspend fun requestEventBanner(shortClipId: Long): Flow<ShoppingLiveEventBannerListResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestEventBanner(shortClipId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestEventBanner(shortClipId))
         }
 
     suspend fun requestIsAlarmOn(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestIsAlarmOn(channelId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestIsAlarmOn(channelId))
         }
 
     override suspend fun requestProductMaxDiscount(
         productNos: List<Long>
     ): Flow<ShoppingLiveProductMaxDiscountListResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestProductMaxDiscount(productNos))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestProductMaxDiscount(productNos))
         }
 
     override suspend fun requestProductsCategories(
@@ -204,48 +204,48 @@ class ShoppingLiveViewerShortClipRepository
     ): Flow<List<ShoppingLiveViewerProductsCategoryResult>> =
         flow {
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.getShortClipApi()
+                ShoppingLiveViewerSandBoxRetrofit.shortClipApi
                     .requestProductsCategories(viewerId, attachmentType)
             )
         }
 
     suspend fun requestLiveInfo(liveId: Long): Flow<ShoppingLiveViewerLiveInfoResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestLiveInfo(liveId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestLiveInfo(liveId))
     }
 
     suspend fun requestRelatedBroadcast(shortClipId: Long): Flow<ShoppingLiveViewerShortClipRelatedBroadcastResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestRelatedBroadcast(shortClipId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestRelatedBroadcast(shortClipId))
         }
 
     suspend fun requestReportExist(shortClipId: Long): Flow<Boolean> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestReportExist(shortClipId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestReportExist(shortClipId))
     }
 
     suspend fun requestShortClipCardBenefit(shortClipId: Long): Flow<ShoppingLiveViewerCardBenefitResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipCardBenefit(shortClipId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipCardBenefit(shortClipId))
     }
 
     suspend fun requestShortClipCount(shortClipId: Long): Flow<ShoppingLiveViewerShortClipCountResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipCount(shortClipId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipCount(shortClipId))
     }
 
     suspend fun requestShortClipRewards(shortClipId: Long): Flow<ShoppingLiveViewerShortClipRewardsResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipRewards(shortClipId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipRewards(shortClipId))
         }
 
     suspend fun requestShortClipWatched(shortClipId: Long): Flow<Unit> =
         flow {
             // Unit marks completion. The response is not read.
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestShortClipWatched(shortClipId)
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestShortClipWatched(shortClipId)
             emit(Unit)
         }
 
     suspend fun requestSubscribeCouponsIssuance(channelId: Long): Flow<Unit> =
         flow {
             // Unit is emitted only if the call above returned without throwing.
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestSubscribeCouponsIssuance(channelId)
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestSubscribeCouponsIssuance(channelId)
             emit(Unit)
         }
 
@@ -261,7 +261,7 @@ class ShoppingLiveViewerShortClipRepository
             count
         ).toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull())
         return flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestLike(id, requestBody))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestLike(id, requestBody))
         }
     }
 
@@ -272,7 +272,7 @@ class ShoppingLiveViewerShortClipRepository
         return flow {
             // The API takes the report first and the id second, the reverse of this function's
             // parameter order.
-            ShoppingLiveViewerSandBoxRetrofit.getShortClipApi().requestReport(
+            ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestReport(
                 report, shortClipId
             )
             emit(Unit)
@@ -300,7 +300,7 @@ class ShoppingLiveViewerShortClipRepository
             .toRequestBody("application/json".toMediaTypeOrNull())
         return flow {
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.getShortClipApi()
+                ShoppingLiveViewerSandBoxRetrofit.shortClipApi
                     .requestPostShortClipRewards(shortClipId, requestBody)
             )
         }

@@ -732,7 +732,7 @@ internal fun String.resizeThumbnailRange(
 internal fun String.isThumbnailUrl(): Boolean {
     // REAL and STAGE share the same host prefixes; every other phase uses the beta hosts. The
     // prefix check is case-sensitive.
-    return when (ShoppingLiveViewerUrl.getCurrentPhase()) {
+    return when (ShoppingLiveViewerUrl.instance.getCurrentPhase()) {
         ServerPhase.REAL, ServerPhase.STAGE -> {
             this.startsWith("https://g-selected.pstatic.net")
                 || this.startsWith("https://phinf.pstatic.net/dthumb")

@@ -1319,7 +1319,7 @@ fun View.disallowInterceptOnTouch() {
     }
 }
 
-fun View.setHeightForKeyboard(isVisible: Boolean) = setHeight(if (isVisible) ShoppingLiveViewerKeyboardHelper.getKeyboardHeight() else 0)
+fun View.setHeightForKeyboard(isVisible: Boolean) = setHeight(if (isVisible) ShoppingLiveViewerKeyboardHelper.keyboardHeight else 0)
 
 /**
  * Starts one own height below the final position and slides up to it.

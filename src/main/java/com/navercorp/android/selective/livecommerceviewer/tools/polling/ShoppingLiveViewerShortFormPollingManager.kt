@@ -86,7 +86,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     override fun startPollingType(type: ShortFormPollingType) {
         // A running timer is left alone, so repeated checks do not restart it. A missing entry
         // passes this check, but the start call below then does nothing.
-        if (disposables[type.name]?.isDisposed() == false) return
+        if (disposables[type.name]?.isDisposed == false) return
 
         // 인터벌 재시작
         ShoppingLiveViewerLogger.reportDebug(
@@ -108,7 +108,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
 
     override fun stopPollingType(type: ShortFormPollingType, disposeMessage: String) {
         // An already stopped timer is skipped, so no duplicate stop is logged.
-        if (disposables[type.name]?.isDisposed() == true) return
+        if (disposables[type.name]?.isDisposed == true) return
 
         // 인터벌 중지
         ShoppingLiveViewerLogger.reportDebug(

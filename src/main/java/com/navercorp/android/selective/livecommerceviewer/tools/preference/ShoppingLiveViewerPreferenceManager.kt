@@ -94,7 +94,7 @@ object ShoppingLiveViewerPreferenceManager {
     }
 
     fun isViewerTutorialShown(): Boolean {
-        if (!ShoppingLiveViewerSdkUiConfigsManager.getEnableTutorial()) {
+        if (!ShoppingLiveViewerSdkUiConfigsManager.enableTutorial) {
             return false
         }
 
@@ -183,7 +183,7 @@ object ShoppingLiveViewerPreferenceManager {
     }
 
     fun setCheckedFlag(value: Boolean) {
-        DefaultPreference.putBoolean(ShoppingLiveViewerPreferenceKey.getDailyDataKey(), value)
+        DefaultPreference.putBoolean(ShoppingLiveViewerPreferenceKey.dailyDataKey, value)
     }
 
     fun markAgreementsByType(types: Array<String>) {
@@ -191,7 +191,7 @@ object ShoppingLiveViewerPreferenceManager {
         // null list stays null, and fetchedAt is reset to now.
         val copyInfo = getAgreementInfo()?.let { info ->
             val copyList = info.list?.map { result ->
-                result.takeIf { types.contains(result.getType()) }?.copy(isAgreed = true)
+                result.takeIf { types.contains(result.type) }?.copy(isAgreed = true)
                     ?: result
             }
 
@@ -374,7 +374,7 @@ object ShoppingLiveViewerPreferenceManager {
     fun setViewerTutorialShown(show: Boolean) {
         // With the tutorial disabled, false is stored whatever show says, so the stored flag never
         // reads true while disabled.
-        if (!ShoppingLiveViewerSdkUiConfigsManager.getEnableTutorial()) {
+        if (!ShoppingLiveViewerSdkUiConfigsManager.enableTutorial) {
             DefaultPreference.putBoolean("viewerTutorialShow", false)
             return
         }
@@ -389,7 +389,7 @@ object ShoppingLiveViewerPreferenceManager {
     }
 
     fun isFlagEnabled(): Boolean {
-        return DefaultPreference.getBoolean(ShoppingLiveViewerPreferenceKey.getDailyDataKey(), false)
+        return DefaultPreference.getBoolean(ShoppingLiveViewerPreferenceKey.dailyDataKey, false)
     }
 }
 

@@ -21,7 +21,7 @@ abstract class BaseRetrofit {
         }
     }
 
-    var retrofit: Retrofit? = null
+    private var retrofit: Retrofit? = null
 
     abstract fun createRetrofit(): Retrofit
 

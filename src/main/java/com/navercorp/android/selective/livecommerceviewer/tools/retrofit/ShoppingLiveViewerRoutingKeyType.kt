@@ -11,9 +11,9 @@ enum class ShoppingLiveViewerRoutingKeyType {
 
     fun getRoutingKeyValue(): String {
         return when (this) {
-            DEFAULT -> ShoppingLiveViewerUrl.getLiveApiName()
-            SANDBOX -> ShoppingLiveViewerUrl.getViewApiName()
-            INTERNAL -> ShoppingLiveViewerUrl.getInternalApiName()
+            DEFAULT -> ShoppingLiveViewerUrl.instance.getLiveApiName()
+            SANDBOX -> ShoppingLiveViewerUrl.instance.getViewApiName()
+            INTERNAL -> ShoppingLiveViewerUrl.instance.getInternalApiName()
         }
     }
 }

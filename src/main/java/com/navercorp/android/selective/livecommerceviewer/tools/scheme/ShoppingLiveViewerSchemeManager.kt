@@ -20,7 +20,7 @@ internal object ShoppingLiveViewerSchemeManager {
         return try {
             val uri = Uri.parse(schemeUrl)
 
-            val schemeUri = "${ShoppingLiveViewerUrl.getShoppingLiveWebUrl()}${uri.path}?${uri.query}"
+            val schemeUri = "${ShoppingLiveViewerUrl.instance.getShoppingLiveWebUrl()}${uri.path}?${uri.query}"
 
             schemeUri
         } catch (e: Throwable) {

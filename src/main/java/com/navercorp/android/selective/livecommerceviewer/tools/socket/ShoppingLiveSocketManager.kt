@@ -599,7 +599,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             // An invalid banner is forwarded as null rather than dropped, so listeners can hide
             // the current banner.
             socketListeners?.forEach { socketListener ->
-                if (liveBanner.isValidBanner()) {
+                if (liveBanner.isValidBanner) {
                     socketListener.onLiveBannerReceived(liveBanner)
                 } else {
                     socketListener.onLiveBannerReceived(null)

@@ -222,7 +222,7 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
                     // Cleared before the callbacks, so a later failure in this session starts
                     // again with one retry available.
                     resetRetryHelper()
-                    ShoppingLiveViewerSdkConfigsManager.setUserResult(viewerRequestInfo.getLiveId(), it)
+                    ShoppingLiveViewerSdkConfigsManager.setUserResult(viewerRequestInfo.liveId, it)
                     beforeStartingCallback.onViewerUserReceived(it)
                     beforeStartingCallback.onRequestFinished()
                 }, {
@@ -259,9 +259,9 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
     //region :: SL_CTX
     private fun subscribeSlCtx() {
         val url = viewerRequestInfo.url
-        val fm: String? = viewerRequestInfo.getFm()
-        val sn: String? = viewerRequestInfo.getSn()
-        val ea: String? = viewerRequestInfo.getEa()
+        val fm: String? = viewerRequestInfo.fm
+        val sn: String? = viewerRequestInfo.sn
+        val ea: String? = viewerRequestInfo.ea
         val source = loadSlCtx(fm, sn, ea)
         // Schedulers are already applied inside loadSlCtx.
         val disposable = source.subscribe({

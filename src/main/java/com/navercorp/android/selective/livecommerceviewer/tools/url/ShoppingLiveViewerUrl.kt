@@ -145,7 +145,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getLiveViewerBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getLivesUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.livesUrl
         }
 
         return selectByServerPhase(
@@ -161,7 +161,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getLivesBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getAppLivesUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.appLivesUrl
         }
 
         return "${getAppBaseUrl()}/lives/"
@@ -170,7 +170,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getReplaysViewerBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getReplaysUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.replaysUrl
         }
 
         return selectByServerPhase(
@@ -186,7 +186,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getReplaysBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getAppReplaysUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.appReplaysUrl
         }
 
         return "${getAppBaseUrl()}/replays/"
@@ -196,7 +196,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getShortClipsViewBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getShortClipsUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.shortClipsUrl
         }
 
         return selectByServerPhase(
@@ -212,7 +212,7 @@ class ShoppingLiveViewerUrl private constructor() {
     private fun getShortClipsBaseUrl(): String {
         // Note: External Viewer의 경우 특별히 처리됨.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
-            return ShoppingLiveSolutionViewerUrl.instance.getAppShortClipsUrl()
+            return ShoppingLiveSolutionViewerUrl.instance.appShortClipsUrl
         }
 
         return "${getAppBaseUrl()}/shortclips/"

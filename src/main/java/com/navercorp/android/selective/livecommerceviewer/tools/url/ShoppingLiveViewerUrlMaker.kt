@@ -158,11 +158,11 @@ internal object ShoppingLiveViewerUrlMaker {
             "lives" -> {
                 // A missing last segment maps to id 0. A non-numeric segment throws, and
                 // makeLiveEndUrl turns that into null.
-                return ShoppingLiveViewerUrl.getLiveUrl(uri.lastPathSegment?.toLong() ?: 0L)
+                return ShoppingLiveViewerUrl.instance.getLiveUrl(uri.lastPathSegment?.toLong() ?: 0L)
             }
 
             "replays" -> {
-                return ShoppingLiveViewerUrl.getReplayUrl(uri.lastPathSegment?.toLong() ?: 0L)
+                return ShoppingLiveViewerUrl.instance.getReplayUrl(uri.lastPathSegment?.toLong() ?: 0L)
             }
 
             else -> return ""

@@ -23,7 +23,7 @@ interface IShoppingLiveViewerBeforeStartingRepository {
         contentType    : String,
         contentId      : Long
     ): Single<ShoppingLiveContentCustomConfigResult> {
-        return ShoppingLiveViewerSandBoxRetrofit.getSandBoxApi().requestContentCustomConfig(contentType, contentId)
+        return ShoppingLiveViewerSandBoxRetrofit.sandBoxApi.requestContentCustomConfig(contentType, contentId)
     }
 
     fun requestUsers(): Single<ShoppingLiveViewerUserResult>

@@ -16,11 +16,11 @@ class ShoppingLiveViewerBeforeStartingRepository : IShoppingLiveViewerBeforeStar
 
     override fun requestInitConfigurations2(): Single<ShoppingLiveInitConfigurationResult?> {
         // toSingle turns the sandbox response into the Single this interface returns.
-        return ShoppingLiveViewerSandBoxRetrofit.getSandBoxApi().requestInitConfigurations().toSingle()
+        return ShoppingLiveViewerSandBoxRetrofit.sandBoxApi.requestInitConfigurations().toSingle()
     }
 
     override fun requestUsers(): Single<ShoppingLiveViewerUserResult> {
-        val result = ShoppingLiveViewerSandBoxRetrofit.getSandBoxApi().requestUsers()
+        val result = ShoppingLiveViewerSandBoxRetrofit.sandBoxApi.requestUsers()
         return result.toSingle()
     }
 
@@ -31,6 +31,6 @@ class ShoppingLiveViewerBeforeStartingRepository : IShoppingLiveViewerBeforeStar
         slCtx: String?,
     ): Single<ShoppingLiveViewerExternalLinkTrackResult> {
         // Null values are passed to the sandbox call unchanged.
-        return ShoppingLiveViewerSandBoxRetrofit.getSandBoxApi().requestExternalLinkTrack(fm, sn, ea, slCtx).toSingle()
+        return ShoppingLiveViewerSandBoxRetrofit.sandBoxApi.requestExternalLinkTrack(fm, sn, ea, slCtx).toSingle()
     }
 }

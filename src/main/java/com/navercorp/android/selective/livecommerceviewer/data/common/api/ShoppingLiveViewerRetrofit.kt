@@ -13,7 +13,7 @@ object ShoppingLiveViewerRetrofit: BaseRetrofit() {
     override fun createRetrofit(): Retrofit {
         // The base URL is the internal APIs address, and response bodies are parsed with Gson.
         return BaseRetrofit.buildRetrofit(
-            baseUrl = ShoppingLiveViewerUrl.getApisInternalUrl(),
+            baseUrl = ShoppingLiveViewerUrl.instance.getApisInternalUrl(),
             client = ShoppingLiveOkHttpClientFactory.createClient(
                 true,
                 "https://viewer.example/android",

@@ -7,14 +7,14 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview
 fun ShoppingLiveViewerModalWebViewRequestInfo.convertToModalDisplayInfo(): ShoppingLiveViewerModalDisplayInfo {
     return ShoppingLiveViewerModalDisplayInfo(
         url = this.url,
-        headerType = this.getHeaderType(),
+        headerType = this.headerType,
         startState = this.viewType.state,
-        collapsedViewRatio = this.getHeaderType().halfViewRatio,
-        halfViewRatio = this.getHeaderType().expandedViewRatio,
-        fixTitle = this.getHeaderType().fixTitle.orEmpty(),
-        titleImageUrl = this.getHeaderType().headerProfileUrl.orEmpty(),
+        collapsedViewRatio = this.headerType.halfViewRatio,
+        halfViewRatio = this.headerType.expandedViewRatio,
+        fixTitle = this.headerType.fixTitle.orEmpty(),
+        titleImageUrl = this.headerType.headerProfileUrl.orEmpty(),
         isDraggable = this.viewType.isDraggableType(),
-        headerColor = this.getHeaderType().headerBackgroundColor,
+        headerColor = this.headerType.headerBackgroundColor,
     )
 }
 

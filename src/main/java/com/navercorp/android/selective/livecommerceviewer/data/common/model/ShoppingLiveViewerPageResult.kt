@@ -26,9 +26,9 @@ data class ShoppingLiveViewerPageResult(
         return if (linkUrl != null) {
             val requestInfo = ShoppingLiveViewerRequestInfo(linkUrl)
             when {
-                requestInfo.isLive() -> ShoppingLiveViewerType.LIVE
-                requestInfo.isReplay() -> ShoppingLiveViewerType.REPLAY
-                requestInfo.isShortClip() -> ShoppingLiveViewerType.SHORT_CLIP
+                requestInfo.isLive -> ShoppingLiveViewerType.LIVE
+                requestInfo.isReplay -> ShoppingLiveViewerType.REPLAY
+                requestInfo.isShortClip -> ShoppingLiveViewerType.SHORT_CLIP
                 else -> null
             }
         } else {
@@ -75,7 +75,7 @@ data class ShoppingLiveViewerPageResult(
 
             // The candidate id replaces the viewer id when it matches the filter id or the selected item's id,
             // or when the current viewer url has changed
-            val currentIsSelectedItemId = currentPagerList?.find { it.isSelected }?.getItemId()
+            val currentIsSelectedItemId = currentPagerList?.find { it.isSelected }?.itemId
             val pagerItemId = when {
                 // A null filter id or no selected item makes these checks false, never a match;
                 // the filter check wins first.

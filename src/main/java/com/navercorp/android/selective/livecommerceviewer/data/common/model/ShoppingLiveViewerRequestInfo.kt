@@ -324,7 +324,7 @@ class ShoppingLiveViewerRequestInfo(
     internal val commonCommentNo: String
         get() = infoList["sCommentNo"].orEmpty()
 
-    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else ShoppingLiveViewerUrlMaker.addOffFeatureParams(url = ShoppingLiveViewerUrl.getShortClipUrl(shortClipId = it).appendSwipeParam(urlRequestInfo = this), urlRequestInfo = this) }
+    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else ShoppingLiveViewerUrlMaker.addOffFeatureParams(url = ShoppingLiveViewerUrl.instance.getShortClipUrl(shortClipId = it).appendSwipeParam(urlRequestInfo = this), urlRequestInfo = this) }
 
     internal val notification: ShoppingLiveViewerUrlNotification
         get() = when (infoList["noti"]) {
@@ -359,7 +359,7 @@ class ShoppingLiveViewerRequestInfo(
      * Only from, tr, srk and the offFeature values are carried over to the new live url. All other
      * query parameters are dropped.
      */
-    fun getLiveEndUrlAppendExistQuery(liveId: Long): String = Uri.parse(ShoppingLiveViewerUrl.getLiveUrl(liveId)).buildUriWith {
+    fun getLiveEndUrlAppendExistQuery(liveId: Long): String = Uri.parse(ShoppingLiveViewerUrl.instance.getLiveUrl(liveId)).buildUriWith {
         infoList["from"]?.let { appendQueryParameter("from", it) }
         infoList["tr"]?.let { appendQueryParameter("tr", it) }
         infoList["srk"]?.let { appendQueryParameter("srk", it) }

@@ -18,7 +18,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
     private var firstPageData: Pair<List<ShoppingLiveViewerChannelProductResult>, String>? = null
 
     private val channelApi by lazy {
-        ShoppingLiveViewerSandBoxRetrofit.getChannelApi()
+        ShoppingLiveViewerSandBoxRetrofit.channelApi
     }
 
     override fun loadAfter(
@@ -120,7 +120,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                         .mapNotNull {
                             // Products whose key is null are left out of the id list, but their
                             // results are still delivered.
-                            it.getSmartStoreProductKeyIfNotWait()?.toLong()
+                            it.smartStoreProductKeyIfNotWait?.toLong()
                         }
                 ) {
                     // A missing next key becomes "invalid", which loadAfter treats as the end of

@@ -16,7 +16,7 @@ internal class ShoppingLiveViewerContentsRepository {
         // request, and call failures reach the collector.
         return flow {
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.getContentsApi()
+                ShoppingLiveViewerSandBoxRetrofit.contentsApi
                     .requestLiveContents(
                         liveId,
                         categoryId,
@@ -35,7 +35,7 @@ internal class ShoppingLiveViewerContentsRepository {
         // the API and sends a fresh request.
         return flow {
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.getContentsApi()
+                ShoppingLiveViewerSandBoxRetrofit.contentsApi
                     .requestShortClipContents(
                         shortClipId,
                         categoryId,

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal object ShoppingLiveViewerGroostarRetrofit : BaseRetrofit() {
 
     override fun createRetrofit(): Retrofit {
-        val url = ShoppingLiveViewerUrl.getCollectorUrl()
+        val url = ShoppingLiveViewerUrl.instance.getCollectorUrl()
         val okHttpClient = ShoppingLiveOkHttpClientFactory.build(
             true,
             "https://viewer.example/android",

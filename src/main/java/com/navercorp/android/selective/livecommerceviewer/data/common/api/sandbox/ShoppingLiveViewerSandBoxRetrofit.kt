@@ -54,39 +54,39 @@ object ShoppingLiveViewerSandBoxRetrofit : BaseRetrofit() {
      * from, even after clearRetrofit.
      */
     val sandBoxApi: ShoppingLiveViewerSandBoxApi
-        get() = retrofit.create(ShoppingLiveViewerSandBoxApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerSandBoxApi::class.java)
 
     // Card
     val cardLiveApi: ShoppingLiveViewerCardLiveApi
-        get() = retrofit.create(ShoppingLiveViewerCardLiveApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerCardLiveApi::class.java)
     val cardReplayApi: ShoppingLiveViewerCardReplayApi
-        get() = retrofit.create(ShoppingLiveViewerCardReplayApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerCardReplayApi::class.java)
     val cardShortClipApi: ShoppingLiveViewerCardShortClipApi
-        get() = retrofit.create(ShoppingLiveViewerCardShortClipApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerCardShortClipApi::class.java)
 
     val channelApi: ShoppingLiveViewerChannelApi
-        get() = retrofit.create(ShoppingLiveViewerChannelApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerChannelApi::class.java)
 
     val contentsApi: ShoppingLiveViewerContentsApi
-        get() = retrofit.create(ShoppingLiveViewerContentsApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerContentsApi::class.java)
 
     // Live
     val liveApi: ShoppingLiveViewerLiveApi
-        get() = retrofit.create(ShoppingLiveViewerLiveApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerLiveApi::class.java)
 
     val solutionSandBoxApi: ShoppingLiveViewerSolutionSandBoxApi
-        get() = retrofit.create(ShoppingLiveViewerSolutionSandBoxApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerSolutionSandBoxApi::class.java)
 
     val pagerApi: ShoppingLiveViewerPagerApi
-        get() = retrofit.create(ShoppingLiveViewerPagerApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerPagerApi::class.java)
 
     val replayApi: ShoppingLiveViewerReplayApi
-        get() = retrofit.create(ShoppingLiveViewerReplayApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerReplayApi::class.java)
 
     val searchApi: ShoppingLiveViewerSearchApi
-        get() = retrofit.create(ShoppingLiveViewerSearchApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerSearchApi::class.java)
 
     val shortClipApi: ShoppingLiveViewerShortClipApi
-        get() = retrofit.create(ShoppingLiveViewerShortClipApi::class.java)
+        get() = getRetrofit().create(ShoppingLiveViewerShortClipApi::class.java)
 
 }

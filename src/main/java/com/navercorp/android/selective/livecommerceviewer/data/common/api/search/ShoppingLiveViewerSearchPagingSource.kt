@@ -24,7 +24,7 @@ class ShoppingLiveViewerSearchPagingSource(
     private val searchApi by lazy {
         // Lazy, so the API object is fetched on the first request rather than when the source is
         // built.
-        ShoppingLiveViewerSandBoxRetrofit.getSearchApi()
+        ShoppingLiveViewerSandBoxRetrofit.searchApi
     }
 
     override fun loadInitial(

@@ -25,25 +25,25 @@ class ShoppingLiveViewerSearchRepository {
      * collection. A failing call throws to the collector before Unit is emitted.
      */
     suspend fun deleteRecentKeyword(query: String): Flow<Unit> = flow {
-        ShoppingLiveViewerSandBoxRetrofit.getSearchApi().requestRecentKeywordDelete(
+        ShoppingLiveViewerSandBoxRetrofit.searchApi.requestRecentKeywordDelete(
             query
         )
         emit(Unit)
     }
 
     suspend fun deleteAllRecentKeywords(): Flow<Unit> = flow {
-        ShoppingLiveViewerSandBoxRetrofit.getSearchApi().requestAllRecentKeywordDelete()
+        ShoppingLiveViewerSandBoxRetrofit.searchApi.requestAllRecentKeywordDelete()
         emit(Unit)
     }
 
     suspend fun saveRecentKeyword(query: String): Flow<Unit> = flow {
-        ShoppingLiveViewerSandBoxRetrofit.getSearchApi().requestRecentKeywordSave(
+        ShoppingLiveViewerSandBoxRetrofit.searchApi.requestRecentKeywordSave(
             query
         )
         emit(Unit)
     }
 
     suspend fun getSearchStandby(): Flow<ShoppingLiveViewerSearchStandbyResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.getSearchApi().requestSearchStandby())
+        emit(ShoppingLiveViewerSandBoxRetrofit.searchApi.requestSearchStandby())
     }
 }

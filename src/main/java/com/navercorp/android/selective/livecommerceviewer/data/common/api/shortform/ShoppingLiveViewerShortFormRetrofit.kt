@@ -15,7 +15,7 @@ internal object ShoppingLiveViewerShortFormRetrofit : BaseRetrofit() {
      */
     override fun createRetrofit(): Retrofit =
         buildRetrofit(
-            baseUrl = ShoppingLiveViewerUrl.getApisInternalUrl(),
+            baseUrl = ShoppingLiveViewerUrl.instance.getApisInternalUrl(),
             client = ShoppingLiveOkHttpClientFactory.createOkHttpClient(
                 isAccessTokenCheck = true,
                 base = "https://viewer.example/android",
@@ -38,6 +38,6 @@ internal object ShoppingLiveViewerShortFormRetrofit : BaseRetrofit() {
      * @return Retrofit API 인터페이스 [ShoppingLiveViewerShortFormApi] 인스턴스
      */
     fun createApi(): ShoppingLiveViewerShortFormApi =
-        retrofit.create(ShoppingLiveViewerShortFormApi::class.java)
+        getRetrofit().create(ShoppingLiveViewerShortFormApi::class.java)
 
 }

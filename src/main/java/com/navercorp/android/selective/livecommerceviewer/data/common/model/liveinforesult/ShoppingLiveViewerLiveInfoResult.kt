@@ -124,7 +124,7 @@ data class ShoppingLiveViewerLiveInfoResult(
 
     // =================================================================================================================
     // region# 배너 및 상품 DISPLAY
-    override fun hasBanner(): Boolean = broadcastBanner.isValidBanner()
+    override fun hasBanner(): Boolean = broadcastBanner.isValidBanner
     // With a banner, one product is enough to show "more". isProductMoreVisible needs at least
     // two.
     override fun isBannerMoreVisible(): Boolean = totalProductCount >= 1
@@ -256,7 +256,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         get() {
             val productList = representProductList
                 .filter { product ->
-                    product.isSale() && product.isRental().not() && product.isPlace().not()
+                    product.isSale && product.isRental.not() && product.isPlace.not()
                 }
                 .mapNotNull { it.getProductKey()?.toLong() }
 
@@ -286,8 +286,8 @@ data class ShoppingLiveViewerLiveInfoResult(
             val productList = displayProductList
             // These lazy filters only run when their branch is reached, so the represent filter is
             // skipped whenever an introducing product exists.
-            val introducingList by lazy { productList.filter { it.isIntroducing() } }
-            val representList by lazy { productList.filter { it.isRepresent() } }
+            val introducingList by lazy { productList.filter { it.isIntroducing } }
+            val representList by lazy { productList.filter { it.isRepresent } }
             return if (productList.isEmpty()) {
                 arrayListOf()
             } else if (introducingList.isNotEmpty()) {
@@ -316,10 +316,10 @@ data class ShoppingLiveViewerLiveInfoResult(
 
     fun hasIntroducingProducts(): Boolean =
         displayProductList.any { product ->
-            product.isIntroducing()
+            product.isIntroducing
         }
     override fun hasPlaceProduct(): Boolean =
-        displayProductList.any { it.isPlace() }
+        displayProductList.any { it.isPlace }
 
     override fun hasBannerOrProduct(): Boolean =
         hasBanner() || productTabProductCount > 0
@@ -392,7 +392,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         return copy(
             status = liveInfo.status,
             expectedStartDate = liveInfo.expectedStartDate,
-            id = liveInfo.getId(),
+            id = liveInfo.id,
             redirectUrl = liveInfo.redirectUrl,
             title = liveInfo.title,
             displayType = liveInfo.displayType,

@@ -201,7 +201,7 @@ data class ShoppingLiveExternalProductResult(
 
     override fun isBannerType(): Boolean = type == ExternalProductType.BANNER
 
-    override fun isDotBetweenReviewSaleVisible(): Boolean = super.isDotBetweenReviewSaleVisible()
+    override fun isDotBetweenReviewSaleVisible(): Boolean = super.isDotBetweenReviewSaleVisible
 
     override fun isFreeDelivery(): Boolean = false
 
@@ -228,7 +228,7 @@ data class ShoppingLiveExternalProductResult(
 
     override fun isShoppingLivePurchaseView(): Boolean = false
 
-    override fun isShowWebViewWithPip(): Boolean = super.isShowWebViewWithPip()
+    override fun isShowWebViewWithPip(): Boolean = super.isShowWebViewWithPip
 
     override fun isTodayDispatch(): Boolean = false
 

@@ -133,7 +133,7 @@ data class ShoppingLiveProductResult(
         return super.getProductDescription()
     }
 
-    override fun isBannerType() = super.isBannerType()
+    override fun isBannerType() = super.isBannerType
 
     override fun getType() = super.getType()
 
@@ -271,14 +271,14 @@ data class ShoppingLiveProductResult(
                 !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
 
     override fun isShowWebViewWithPip(): Boolean {
-        return super.isShowWebViewWithPip()
+        return super.isShowWebViewWithPip
     }
 
     override fun getProductThumbnailAlpha(): Float {
         return super.getProductThumbnailAlpha()
     }
 
-    override fun isDotBetweenReviewSaleVisible() = super.isDotBetweenReviewSaleVisible()
+    override fun isDotBetweenReviewSaleVisible() = super.isDotBetweenReviewSaleVisible
 
     override fun isTodayDispatch() = this.todayDispatch.isTrue()
 
@@ -293,11 +293,11 @@ data class ShoppingLiveProductResult(
     override fun getDeliveryFlag(productStatus: IShoppingLiveViewerProductStatus?): ShoppingLiveViewerProductFlag {
         // Arrival guarantee takes precedence over today dispatch when both apply.
         return when {
-            this.isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible().isTrue() -> {
+            this.isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible.isTrue() -> {
                 ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
             }
 
-            this.isTodayDispatch() && productStatus?.isShowTodayDispatch().isTrue() -> {
+            this.isTodayDispatch() && productStatus?.isShowTodayDispatch.isTrue() -> {
                 ShoppingLiveViewerProductFlag.TODAY_DISPATCH
             }
 
@@ -313,7 +313,7 @@ data class ShoppingLiveProductResult(
         val isValidViewerType = viewerType in setOf(ShoppingLiveViewerType.LIVE, ShoppingLiveViewerType.SHORT_CLIP)
         return if (
             this.isOutOfStockSoon() &&
-            productStatus?.isOutOfStockSoonVisible().isTrue() &&
+            productStatus?.isOutOfStockSoonVisible.isTrue() &&
             isValidViewerType
         ) {
             ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
@@ -344,7 +344,7 @@ data class ShoppingLiveProductResult(
         needToProductStatusCheck: Boolean,
         productStatus: IShoppingLiveViewerProductStatus?,
     ) = this.lounge.isTrue() &&
-            (needToProductStatusCheck.not() || productStatus?.isLoungeProductVisible().isTrue())
+            (needToProductStatusCheck.not() || productStatus?.isLoungeProductVisible.isTrue())
 
     override fun isIntroducing() = this.introducing ?: false
 

@@ -1,0 +1,6 @@
+package com.naver.prismplayer.utils
+
+/**
+ * The observable value the player code names ObservableValue is [TagFormatter].
+ */
+typealias ObservableValue<T> = TagFormatter<T>

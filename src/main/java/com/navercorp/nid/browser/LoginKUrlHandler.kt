@@ -1,0 +1,10 @@
+package com.navercorp.nid.browser
+
+import app.web.UrlAcceptor
+
+/**
+ * The page that says a join ended.
+ */
+internal class LoginKUrlHandler(private val host: WebViewBaseActivity) : UrlAcceptor {
+    override fun accepts(url: String): Boolean = host.loginPlugin.isJoinSuccessUrl(url)
+}

@@ -1,0 +1,10 @@
+package com.navercorp.nid.browser
+
+import app.web.UrlAcceptor
+
+/**
+ * The page that says an identity provider account was updated.
+ */
+internal class LoginMUrlHandler(private val host: WebViewBaseActivity) : UrlAcceptor {
+    override fun accepts(url: String): Boolean = host.loginPlugin.isIdpUpdateSuccessUrl(url)
+}
