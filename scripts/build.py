@@ -86,13 +86,20 @@ def manifest_package(folder):
     return m and m.group(1)
 
 
+def walk(base, folder, ext):
+    """The files of a folder and its subfolders; of the folder alone where it ends with /*."""
+    if folder.endswith('/*'):
+        top = os.path.join(ROOT, base, folder[:-2])
+        return [os.path.join(top, n) for n in os.listdir(top) if n.endswith(ext)] if os.path.isdir(top) else []
+    return [os.path.join(d, n) for d, _, names in os.walk(os.path.join(ROOT, base, folder)) for n in names
+            if n.endswith(ext)]
+
+
 def sources(folders, ext):
     files = []
     for folder in folders:
-        base = folder if folder.startswith('stubs') else os.path.join('src/main/java', folder)
-        for dirpath, _, names in os.walk(os.path.join(ROOT, base)):
-            files += [os.path.join(dirpath, n) for n in names if n.endswith(ext)]
-    return sorted(files)
+        files += walk('' if folder.startswith('stubs') else 'src/main/java', folder, ext)
+    return sorted(set(files))
 
 
 def r_packages(files):
@@ -239,9 +246,8 @@ def test_build(folders):
     write_test_config(out, os.path.join(BUILD, 'resources.ap_'))
     kt, java = [], []
     for folder in folders:
-        for dirpath, _, names in os.walk(os.path.join(ROOT, 'src/test/java', folder)):
-            kt += [os.path.join(dirpath, n) for n in names if n.endswith('.kt')]
-            java += [os.path.join(dirpath, n) for n in names if n.endswith('.java')]
+        kt += walk('src/test/java', folder, '.kt')
+        java += walk('src/test/java', folder, '.java')
     classpath = jars + [os.path.join(TARGET, 'classes')]
     if kt:
         kotlinc(sorted(set(kt + java)), classpath + [out], out)

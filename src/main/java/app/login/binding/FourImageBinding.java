@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.navercorp.nid.login.R;
  * Binding for layout m1: a ConstraintLayout root and four AppCompatImageView children, all
  * required.
  */
-public final class FourImageBinding implements v3.b_2 {
+public final class FourImageBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 
@@ -48,25 +49,25 @@ public final class FourImageBinding implements v3.b_2 {
         // of these IDs throws ClassCastException rather than the missing-view error.
         missingId: {
             id = R.id.F0;
-            AppCompatImageView imageOne = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView imageOne = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageOne == null) {
                 break missingId;
             }
 
             id = R.id.p2;
-            AppCompatImageView imageTwo = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView imageTwo = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageTwo == null) {
                 break missingId;
             }
 
             id = R.id.K2;
-            AppCompatImageView imageThree = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView imageThree = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageThree == null) {
                 break missingId;
             }
 
             id = R.id.S5;
-            AppCompatImageView imageFour = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView imageFour = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageFour == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.navercorp.nid.login.R;
 /**
  * Binding for layout K0, holding four TextViews under a LinearLayout root.
  */
-public final class FourTextBinding implements v3.b_2 {
+public final class FourTextBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
 
@@ -46,25 +47,25 @@ public final class FourTextBinding implements v3.b_2 {
         // example, a missing secondText reports the resource name of R.id.m2.
         missingId: {
             id = R.id.n1;
-            TextView firstText = (TextView) v3.c_2.a(rootView, id);
+            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
             id = R.id.m2;
-            TextView secondText = (TextView) v3.c_2.a(rootView, id);
+            TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
             id = R.id.v3;
-            TextView thirdText = (TextView) v3.c_2.a(rootView, id);
+            TextView thirdText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
 
             id = R.id.c8;
-            TextView fourthText = (TextView) v3.c_2.a(rootView, id);
+            TextView fourthText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.navercorp.nid.login.R;
  * Holds the views of layout I0 so callers reach them without further lookups; every field is set
  * once and is never null.
  */
-public final class ImageTextBinding implements v3.b_2 {
+public final class ImageTextBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 
@@ -41,13 +42,13 @@ public final class ImageTextBinding implements v3.b_2 {
         // back null; later views are not looked up.
         missingId: {
             id = R.id.Z2;
-            AppCompatImageView icon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.S3;
-            AppCompatTextView label = (AppCompatTextView) v3.c_2.a(rootView, id);
+            AppCompatTextView label = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

@@ -15,19 +15,19 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.navercorp.nid.login.r_2;
+import com.navercorp.nid.login.R;
 import com.navercorp.nid.login.widget.NidFooterView;
 import com.navercorp.nid.login.widget.NidFoundAndJoinView;
 import com.navercorp.nid.login.widget.SocialLoginContainer;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twenty views of one inflated layout, looked up once by bind. Every field is required,
  * so bind throws rather than leave one null.
  */
-public final class LoginBinding implements b_2 {
+public final class LoginBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -154,124 +154,124 @@ public final class LoginBinding implements b_2 {
     // The checks run in field order, so when several views are missing only the first one's id is
     // reported.
     missingId: {
-      id = r_2.i_2.U0;
+      id = R.id.U0;
       // Each result is cast to the field type. A view of another type fails with
       // ClassCastException, not the missing-view exception.
-      ImageView logoFirst = (ImageView) c_2.a(rootView, id);
+      ImageView logoFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoFirst == null) {
         break missingId;
       }
 
-      id = r_2.i_2.V0;
-      ImageView logoSecond = (ImageView) c_2.a(rootView, id);
+      id = R.id.V0;
+      ImageView logoSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoSecond == null) {
         break missingId;
       }
 
-      id = r_2.i_2.W0;
-      ImageView logoThird = (ImageView) c_2.a(rootView, id);
+      id = R.id.W0;
+      ImageView logoThird = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoThird == null) {
         break missingId;
       }
 
-      id = r_2.i_2.Y0;
-      Button loginButton = (Button) c_2.a(rootView, id);
+      id = R.id.Y0;
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = r_2.i_2.k3;
-      ImageView iconFirst = (ImageView) c_2.a(rootView, id);
+      id = R.id.k3;
+      ImageView iconFirst = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconFirst == null) {
         break missingId;
       }
 
-      id = r_2.i_2.l3;
-      ImageView iconSecond = (ImageView) c_2.a(rootView, id);
+      id = R.id.l3;
+      ImageView iconSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconSecond == null) {
         break missingId;
       }
 
-      id = r_2.i_2.R5;
-      RecyclerView recyclerView = (RecyclerView) c_2.a(rootView, id);
+      id = R.id.R5;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = r_2.i_2.H6;
-      SocialLoginContainer socialContainer = (SocialLoginContainer) c_2.a(rootView, id);
+      id = R.id.H6;
+      SocialLoginContainer socialContainer = (SocialLoginContainer) ViewBindings.findChildViewById(rootView, id);
       if (socialContainer == null) {
         break missingId;
       }
 
-      id = r_2.i_2.A7;
-      TextView titleText = (TextView) c_2.a(rootView, id);
+      id = R.id.A7;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = r_2.i_2.B7;
-      AutoCompleteTextView idField = (AutoCompleteTextView) c_2.a(rootView, id);
+      id = R.id.B7;
+      AutoCompleteTextView idField = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (idField == null) {
         break missingId;
       }
 
-      id = r_2.i_2.G7;
-      AutoCompleteTextView passwordField = (AutoCompleteTextView) c_2.a(rootView, id);
+      id = R.id.G7;
+      AutoCompleteTextView passwordField = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordField == null) {
         break missingId;
       }
 
-      id = r_2.i_2.i8;
-      NidFooterView footerView = (NidFooterView) c_2.a(rootView, id);
+      id = R.id.i8;
+      NidFooterView footerView = (NidFooterView) ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
-      id = r_2.i_2.m8;
-      NidFoundAndJoinView findAndJoinFirst = (NidFoundAndJoinView) c_2.a(rootView, id);
+      id = R.id.m8;
+      NidFoundAndJoinView findAndJoinFirst = (NidFoundAndJoinView) ViewBindings.findChildViewById(rootView, id);
       if (findAndJoinFirst == null) {
         break missingId;
       }
 
-      id = r_2.i_2.n8;
-      NidFoundAndJoinView findAndJoinSecond = (NidFoundAndJoinView) c_2.a(rootView, id);
+      id = R.id.n8;
+      NidFoundAndJoinView findAndJoinSecond = (NidFoundAndJoinView) ViewBindings.findChildViewById(rootView, id);
       if (findAndJoinSecond == null) {
         break missingId;
       }
 
-      id = r_2.i_2.p8;
-      RelativeLayout layoutFirst = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.p8;
+      RelativeLayout layoutFirst = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFirst == null) {
         break missingId;
       }
 
-      id = r_2.i_2.r8;
-      RelativeLayout layoutSecond = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.r8;
+      RelativeLayout layoutSecond = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSecond == null) {
         break missingId;
       }
 
-      id = r_2.i_2.s8;
-      LinearLayout layoutThird = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.s8;
+      LinearLayout layoutThird = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutThird == null) {
         break missingId;
       }
 
-      id = r_2.i_2.t8;
-      LinearLayout layoutFourth = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.t8;
+      LinearLayout layoutFourth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFourth == null) {
         break missingId;
       }
 
-      id = r_2.i_2.y8;
-      RelativeLayout layoutFifth = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.y8;
+      RelativeLayout layoutFifth = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFifth == null) {
         break missingId;
       }
 
-      id = r_2.i_2.z8;
-      LinearLayout layoutSixth = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.z8;
+      LinearLayout layoutSixth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSixth == null) {
         break missingId;
       }
@@ -301,7 +301,7 @@ public final class LoginBinding implements b_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and then adds the view, so bind receives the inflated root rather
     // than the parent. The parent still supplies layout parameters during inflation.
-    View root = inflater.inflate(r_2.l_2.x0, parent, false);
+    View root = inflater.inflate(R.layout.x0, parent, false);
     // A null parent with attachToParent true fails with NullPointerException before bind runs.
     if (attachToParent) {
       parent.addView(root);

@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.navercorp.nid.login.r_2;
+import com.navercorp.nid.login.R;
 import com.navercorp.nid.login.ui.widget.NidModalHandleView;
 import com.navercorp.nid.login.ui.widget.NidModalHeaderView;
 import com.navercorp.nid.login.ui.widget.NidSimpleLoginRecyclerView;
 
-import v3.b_2;
-import v3.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout, looked up once by bind. All fields are required except
  * layout.
  */
-public final class ModalLoginBinding implements b_2 {
+public final class ModalLoginBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -84,46 +84,46 @@ public final class ModalLoginBinding implements b_2 {
     missingId: {
       // There is no null check here, so this view is optional and layout stays null when it is
       // absent.
-      ConstraintLayout layout = (ConstraintLayout) c_2.a(rootView, r_2.i_2.t1);
+      ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.t1);
 
-      id = r_2.i_2.A1;
-      ViewStub stub = (ViewStub) c_2.a(rootView, id);
+      id = R.id.A1;
+      ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (stub == null) {
         break missingId;
       }
 
-      id = r_2.i_2.S2;
-      NidModalHandleView handleView = (NidModalHandleView) c_2.a(rootView, id);
+      id = R.id.S2;
+      NidModalHandleView handleView = (NidModalHandleView) ViewBindings.findChildViewById(rootView, id);
       if (handleView == null) {
         break missingId;
       }
 
-      id = r_2.i_2.U2;
-      NidModalHeaderView headerView = (NidModalHeaderView) c_2.a(rootView, id);
+      id = R.id.U2;
+      NidModalHeaderView headerView = (NidModalHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = r_2.i_2.f3;
-      LinearLayoutCompat buttonBar = (LinearLayoutCompat) c_2.a(rootView, id);
+      id = R.id.f3;
+      LinearLayoutCompat buttonBar = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = r_2.i_2.Q5;
-      NidSimpleLoginRecyclerView recyclerView = (NidSimpleLoginRecyclerView) c_2.a(rootView, id);
+      id = R.id.Q5;
+      NidSimpleLoginRecyclerView recyclerView = (NidSimpleLoginRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = r_2.i_2.L6;
-      View divider = c_2.a(rootView, id);
+      id = R.id.L6;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = r_2.i_2.R7;
-      LinearLayoutCompat footer = (LinearLayoutCompat) c_2.a(rootView, id);
+      id = R.id.R7;
+      LinearLayoutCompat footer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -149,7 +149,7 @@ public final class ModalLoginBinding implements b_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and then adds the view, so bind receives the inflated root rather
     // than the parent. The parent still supplies layout parameters during inflation.
-    View root = inflater.inflate(r_2.l_2.c1, parent, false);
+    View root = inflater.inflate(R.layout.c1, parent, false);
     // Passing true for attachToParent requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);

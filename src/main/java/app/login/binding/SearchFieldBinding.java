@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.navercorp.nid.login.R;
  * Binding for layout L0 with nine required child views. Construction happens only after all nine
  * lookups succeed, so no field is ever null.
  */
-public final class SearchFieldBinding implements v3.b_2 {
+public final class SearchFieldBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 
@@ -75,13 +76,13 @@ public final class SearchFieldBinding implements v3.b_2 {
         int id;
         missingId: {
             id = R.id.K1;
-            AppCompatImageView leftIcon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView leftIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
             id = R.id.L1;
-            AppCompatImageView clearIcon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView clearIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (clearIcon == null) {
                 break missingId;
             }
@@ -89,19 +90,19 @@ public final class SearchFieldBinding implements v3.b_2 {
             id = R.id.V1;
             // Kept as a plain View with no cast, so the divider's widget type in the layout can
             // change without breaking bind.
-            View divider = v3.c_2.a(rootView, id);
+            View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.d3;
-            AppCompatImageView searchIcon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView searchIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (searchIcon == null) {
                 break missingId;
             }
 
             id = R.id.e3;
-            RelativeLayout idContainer = (RelativeLayout) v3.c_2.a(rootView, id);
+            RelativeLayout idContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (idContainer == null) {
                 break missingId;
             }
@@ -109,25 +110,25 @@ public final class SearchFieldBinding implements v3.b_2 {
             id = R.id.g3;
             // idInput and passwordInput must both be AutoCompleteTextView; any other widget under
             // these IDs fails the cast with ClassCastException.
-            AutoCompleteTextView idInput = (AutoCompleteTextView) v3.c_2.a(rootView, id);
+            AutoCompleteTextView idInput = (AutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (idInput == null) {
                 break missingId;
             }
 
             id = R.id.B5;
-            AppCompatImageView idClear = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView idClear = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (idClear == null) {
                 break missingId;
             }
 
             id = R.id.C5;
-            RelativeLayout passwordContainer = (RelativeLayout) v3.c_2.a(rootView, id);
+            RelativeLayout passwordContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (passwordContainer == null) {
                 break missingId;
             }
 
             id = R.id.D5;
-            AutoCompleteTextView passwordInput = (AutoCompleteTextView) v3.c_2.a(rootView, id);
+            AutoCompleteTextView passwordInput = (AutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.navercorp.nid.login.R;
 /**
  * Binding for layout n1; five children are looked up by ID, and innerLayout is the root itself.
  */
-public final class ToolbarBinding implements v3.b_2 {
+public final class ToolbarBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
 
@@ -59,7 +60,7 @@ public final class ToolbarBinding implements v3.b_2 {
         // ClassCastException if the layout's root is not a LinearLayout.
         missingId: {
             id = R.id.X4;
-            AppCompatImageView backIcon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView backIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
@@ -67,25 +68,25 @@ public final class ToolbarBinding implements v3.b_2 {
             id = R.id.Y4;
             // closeButton is an ImageButton, unlike the two AppCompatImageView icons around it;
             // changing its widget type in the layout breaks this cast.
-            ImageButton closeButton = (ImageButton) v3.c_2.a(rootView, id);
+            ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.Z4;
-            AppCompatImageView menuIcon = (AppCompatImageView) v3.c_2.a(rootView, id);
+            AppCompatImageView menuIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (menuIcon == null) {
                 break missingId;
             }
 
             id = R.id.a5;
-            TextView titleText = (TextView) v3.c_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.e5;
-            RelativeLayout titleContainer = (RelativeLayout) v3.c_2.a(rootView, id);
+            RelativeLayout titleContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleContainer == null) {
                 break missingId;
             }

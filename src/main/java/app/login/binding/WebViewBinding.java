@@ -1,5 +1,6 @@
 package app.login.binding;
 
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.navercorp.nid.webkit.NidWebView;
  * Binding for layout l1; bind succeeds only if all four child views are found and the root is a
  * RelativeLayout.
  */
-public final class WebViewBinding implements v3.b_2 {
+public final class WebViewBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout root;
 
@@ -51,25 +52,25 @@ public final class WebViewBinding implements v3.b_2 {
         // ID for the message. Reordering changes which ID is reported when several are missing.
         missingId: {
             id = R.id.q1;
-            LinearLayout container = (LinearLayout) v3.c_2.a(rootView, id);
+            LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.F3;
-            ProgressBar progress = (ProgressBar) v3.c_2.a(rootView, id);
+            ProgressBar progress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.y4;
-            NidWebBrowserNavigationView navigationView = (NidWebBrowserNavigationView) v3.c_2.a(rootView, id);
+            NidWebBrowserNavigationView navigationView = (NidWebBrowserNavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
             }
 
             id = R.id.H8;
-            NidWebView webView = (NidWebView) v3.c_2.a(rootView, id);
+            NidWebView webView = (NidWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

@@ -222,7 +222,7 @@ interface PrismPlayer {
 
     val adInfo: AdInfo?
 
-    val castSession: Cast.Session?
+    val castSession: Cast.CastDevice?
 
     fun addEventListener(eventListener: EventListener): Boolean
     fun removeEventListener(eventListener: EventListener): Boolean

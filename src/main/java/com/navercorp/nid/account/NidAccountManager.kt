@@ -129,7 +129,7 @@ object NidAccountManager {
             callback?.run(DoneFuture(result))
             bundleCallback?.run(DoneFuture(Bundle().apply { putBoolean("booleanResult", result) }))
         }
-        if (handler != null) handler.post(run) else run()
+        if (handler != null) handler.post { run() } else run()
     }
 
     private class DoneFuture<T>(private val value: T) : AccountManagerFuture<T> {

@@ -15,7 +15,6 @@ import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithCredenti
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithId
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithOAuth
 import com.navercorp.nid.login.domain.usecase.SaveCookieUseCase
-import com.navercorp.nid.login.domain.usecase.fetchTokenWithCode
 import com.navercorp.nid.login.LoginDefine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope

@@ -28,3 +28,8 @@ fun <A, B, C> Option<out A>.map2(b: Option<out B>, f: (Pair<A, B>) -> C): Option
 
 fun <A,B> Option<out A>.product(b: Option<out B>): Option<Pair<A,B>> =
     map2(b) { it }
+
+/**
+ * None if either option is None.
+ */
+fun <A, B, C> map2(a: Option<out A>, b: Option<out B>, f: (Pair<A, B>) -> C): Option<C> = a.map2(b, f)

@@ -170,11 +170,11 @@ class DefaultMediaSource @JvmOverloads constructor(
 
     val isBuiltInMIC: Boolean
         @RequiresApi(Build.VERSION_CODES.N)
-        get() = audioSource.isBuiltInMIC
+        get() = audioSource.isBuiltInMIC()
 
     val isExternalMIC: Boolean
         @RequiresApi(Build.VERSION_CODES.N)
-        get() = audioSource.isExternalMIC
+        get() = audioSource.isExternalMIC()
 
     var audioVolume: Float
         get() = audioSource.volume

@@ -326,12 +326,12 @@ class HotSwappableMediaSource(
     @RequiresApi(Build.VERSION_CODES.N)
     fun isBuiltInMIC(): Boolean {
         // Throws IllegalStateException when the audio source is not an InternalAudioSource.
-        return (audioSource as? InternalAudioSource)?.isBuiltInMIC ?: throw IllegalStateException("audioSource is not an InternalAudioSource")
+        return (audioSource as? InternalAudioSource)?.isBuiltInMIC() ?: throw IllegalStateException("audioSource is not an InternalAudioSource")
     }
 
     @Deprecated("대신 audioSource의 함수를 직접 호출하라.", ReplaceWith("audioSource.isExternalMIC"))
     @RequiresApi(Build.VERSION_CODES.N)
     fun isExternalMIC(): Boolean {
-        return (audioSource as? InternalAudioSource)?.isExternalMIC ?: throw IllegalStateException("audioSource is not an InternalAudioSource")
+        return (audioSource as? InternalAudioSource)?.isExternalMIC() ?: throw IllegalStateException("audioSource is not an InternalAudioSource")
     }
 }

@@ -71,14 +71,13 @@ class InternalAudioSource(
         routingStrategy = ResetPtsOnRoutingChangedListenerStrategy()
     }
 
-    override fun getParams(): SourceParameter {
-        return SourceParameter().also { p ->
+    override val params: SourceParameter
+        get() = SourceParameter().also { p ->
             p.set(
                 AudioSource.SourceParameterKey.AUDIO_SAMPLE_RATE,
                 sampleRate)
             p.set(AudioSource.SourceParameterKey.AUDIO_CHANNELS, channelCount)
         }
-    }
 
     private var captureCallback: Option<((InternalAudioSource, CaptureResult) -> Unit)> = none()
     private var errorCallback: Option<((InternalAudioSource, SourceException) -> Unit)> = none()

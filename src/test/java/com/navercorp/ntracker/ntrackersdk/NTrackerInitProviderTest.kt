@@ -31,18 +31,21 @@ class NTrackerInitProviderTest {
         StandInServer.reset()
     }
 
-    private fun records(count: Int): List<JSONObject> {
+    private fun types(records: List<JSONObject>) = records.map { it.getJSONArray("evts").getJSONObject(0).getString("type") }
+
+    /** Waits until the collector has records of all the given types. */
+    private fun records(vararg types: String): List<JSONObject> {
         val deadline = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < deadline) {
             val records = LoggingRoutes.list<JSONObject>(LoggingRoutes.NTRACKER_EVENTS)
-            if (records.size >= count) return records
+            if (types(records).containsAll(types.toList())) return records
             Thread.sleep(100)
         }
         return LoggingRoutes.list(LoggingRoutes.NTRACKER_EVENTS)
     }
 
-    @Test
-    fun initProviderStartsTheTrackerAndEventsReachTheCollector() {
+    /** Starts the app's side as at process start: the init provider, then the tracker's initialization. */
+    private fun startTracker() {
         val url = StandInServer.start()
         LoggingRoutes.install()
         val app = RuntimeEnvironment.getApplication()
@@ -70,12 +73,17 @@ class NTrackerInitProviderTest {
             setOf(NTrackerLoggingOption.DISABLE_ADID), transport
         )
         assertTrue(TrackerFacade.isReady())
+    }
+
+    @Test
+    fun initProviderStartsTheTrackerAndEventsReachTheCollector() {
+        startTracker()
 
         // The provider's screen tracking starts the session when the first activity starts.
         Robolectric.buildActivity(Activity::class.java).setup()
         TrackerFacade.dispatchEvent(TrackerFacade.Events2.ScreenView("home"))
 
-        val records = records(2)
+        val records = records("session_start", "screenview")
         val events = records.map { it.getJSONArray("evts").getJSONObject(0) }
         val sessionStart = records[events.indexOfFirst { it.getString("type") == "session_start" }]
         assertEquals("/nlog/sdk/v1/selective-app/event", sessionStart.getString("collector_path"))
@@ -85,5 +93,23 @@ class NTrackerInitProviderTest {
         val screenView = events.single { it.getString("type") == "screenview" }
         assertEquals("home", screenView.getString("screen_name"))
         assertEquals(TrackerFacade.getGlobalParams()[TrackerFacade.KEY_DEVICE_ID], sessionStart.getJSONObject("usr").getString("ni"))
+    }
+
+    @Test
+    fun aBatchTheCollectorRefusesIsSentAgainMarkedAsRetry() {
+        startTracker()
+        // The collector is down for the first delivery.
+        StandInServer.route("POST", "/nlog/sdk/v1/") { StandInServer.Response(503, """{"message":"unavailable"}""") }
+
+        TrackerFacade.dispatchEvent(TrackerFacade.Events2.Action("home", "player", "play"))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (StandInServer.received.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        LoggingRoutes.install()
+
+        val retried = records("action").map { it.getJSONArray("evts").getJSONObject(0) }.single { it.getString("type") == "action" }
+        assertEquals(1, retried.getInt("nlog_retry"))
+        assertEquals("play", retried.getString("act_act"))
     }
 }

@@ -12,7 +12,7 @@ import com.naver.prismplayer.api.sendAudioEvent
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.utils.CancellableUtils
+import com.naver.prismplayer.utils.runCatchingOrNull
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
@@ -89,7 +89,7 @@ class AudioEventAnalytics internal constructor(
             enqueue(EventType.SKIP)
         } else if (stopPending) {
             // Waits briefly for the next source to decide between SKIP and STOP
-            CancellableUtils.runCatchingOrNull {
+            runCatchingOrNull {
                 val playTimeSeconds = tickOf(snapshot.positionMs)
                 PlaybackRecord.observe().filter {
                     it is PlaybackRecord.SourceRecord
@@ -132,7 +132,7 @@ class AudioEventAnalytics internal constructor(
 
         pendingEvents.clear()
 
-        CancellableUtils.runCatchingOrNull {
+        runCatchingOrNull {
             sending = true
             if (Logger.isEnabled) {
                 Logger.error(TAG, "`AudioEvent`: ${metrics.toString()}")

@@ -102,7 +102,7 @@ object CastHelper {
     @JvmStatic
     fun isCastConnected(player: PrismPlayer?): Boolean {
         // True only when both the player's cast controller and the active device report playing.
-        return player?.getCastController()?.playing?.value == true && activeDevice?.playing?.value == true
+        return player?.castSession?.playing?.value == true && activeDevice?.playing?.value == true
     }
 
     @JvmStatic

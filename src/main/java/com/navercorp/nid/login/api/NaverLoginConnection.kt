@@ -13,7 +13,6 @@ import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithCredenti
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithId
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithOAuth
 import com.navercorp.nid.login.domain.usecase.SaveCookieUseCase
-import com.navercorp.nid.login.domain.usecase.fetchTokenWithCode
 import com.navercorp.nid.login.network.repository.LoginExceptionHandler
 import com.navercorp.nid.login.referrer.NidLoginEntryPoint
 import com.navercorp.nid.login.ui.broadcast.NidBroadcastSender
@@ -72,6 +71,7 @@ object NaverLoginConnection {
             callback?.onRequestStart(type, id)
             val all = fields + mapOf("uuid" to DeviceUtil.getUniqueDeviceId(context), "locale" to DeviceUtil.getLocale(context))
             val result = LoginDependencyContainer.repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, all)
+                ?: LoginResult2(null, null, null, null)
             apply(context, type, result, loginResult)
             callback?.onResult(type, id, loginResult)
         }

@@ -30,7 +30,7 @@ fun NaverLoginSdk.checkVersion(context: Context): Boolean {
     val supportVersionApp =
         listOf("com.navercorp.nid.sample", "com.nhn.android.search")
     // Passes if either the SDK version matches or the package is in the list.
-    if (getVersion() != "7.23.0" && !supportVersionApp.contains(context.packageName)) {
+    if (version != "7.23.0" && !supportVersionApp.contains(context.packageName)) {
         throw NidLoginException("Naver Login SDK's version can only be initialized if allowed.")
     }
     return true
@@ -40,7 +40,7 @@ fun NaverLoginSdk.checkVersion(context: Context): Boolean {
  * Auto fill 플래그 설정
  */
 fun NaverLoginSdk.enableAutofill() {
-    NaverLoginSdk.setEnableAutofill(true)
+    NaverLoginSdk.isEnableAutofill = true
 }
 
 /**
@@ -74,8 +74,8 @@ fun NaverLoginSdk.initSdk(
     // The application context is stored, never the passed Activity or Service.
     NidAppContext.init(ctx.applicationContext)
 
-    setServiceCode(svc)
-    setVersion("7.23.0")
+    serviceCode = svc
+    version = "7.23.0"
 
     // Ids are read through NidLoginManager on each call, so they follow later logins.
     NidCoreFeatureModule.init(
@@ -93,7 +93,7 @@ fun NaverLoginSdk.initSdk(
     val applicationContext = ctx.applicationContext
     LoginDefine.SVC = svc
     LoginDefine.LINK_URL_CKEY = ckey
-    LoginDefine.VERSION = getVersion()
+    LoginDefine.VERSION = version
     // The cookie manager is initialized before isWebkit is read.
     NidCookieManager.getInstance().init()
     // Without a usable WebView the SDK is marked uninitialized again, and everything below is

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
-import androidx.annotation.MainThread;
+import androidx.annotation.VisibleForTesting;
 
 import com.navercorp.vtech.broadcast.stats.model.BroadcastPolicyStats;
 import com.navercorp.vtech.broadcast.stats.model.BroadcastQualityStats;
@@ -101,7 +101,7 @@ public class AnalogLogger {
     }
 
 
-    @MainThread
+    @VisibleForTesting
     public static void initialize(Context context,
                                   AnalogConfiguration configuration,
                                   SchedulerProvider scheduler) {

@@ -34,12 +34,12 @@ class FilterRecipeDSLContextImpl(
      * Same buffer objects for every instance, so position or limit changes made through one
      * context show in all.
      */
-    override val defaultPositionBuffer: FloatBuffer = com.navercorp.vtech.filterrecipe.core.defaultPositionBuffer
+    override val defaultPositionBuffer: FloatBuffer = com.navercorp.vtech.filterrecipe.core.DefaultPositionBuffer
 
-    override val defaultTextureCoordinateBuffer: FloatBuffer = com.navercorp.vtech.filterrecipe.core.defaultTextureCoordinateBuffer
+    override val defaultTextureCoordinateBuffer: FloatBuffer = com.navercorp.vtech.filterrecipe.core.DefaultTextureCoordinateBuffer
 
     override val verticalFlipTextureCoordinateBuffer: FloatBuffer =
-        com.navercorp.vtech.filterrecipe.core.defaultVerticalFlipTextureCoordinateBuffer
+        com.navercorp.vtech.filterrecipe.core.DefaultVerticalFlipTextureCoordinateBuffer
 
     /**
      * Passes this context to the callback so it can request further textures or programs.

@@ -6,7 +6,7 @@ private fun inputList(
 ): List<Image> {
     val layerSrcs = mutableListOf<Image>()
     for (layer in layers)
-        layerSrcs += layer.getSrcs()
+        layerSrcs += layer.srcs
 
     // dst stays first, and distinct() keeps only the first occurrence, so a layer that reads dst
     // does not add it twice.

@@ -29,7 +29,7 @@ abstract class OneInputFilterRenderer<T : OneInputFilter> : FilterRenderer<T>() 
  }
  """
 
-    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.empty
+    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.Empty
 
     /**
      * This is final so every subclass draws through this path. Subclasses add their own steps
@@ -38,7 +38,7 @@ abstract class OneInputFilterRenderer<T : OneInputFilter> : FilterRenderer<T>() 
     final override fun process(): FilterRecipeDSL = FilterRecipeDSL {
 
         // The subclass's own DSL runs before the draw call below.
-        executeDSL(this, onProcess())
+        executeDSL(onProcess())
 
         with(this@OneInputFilterRenderer) {
 

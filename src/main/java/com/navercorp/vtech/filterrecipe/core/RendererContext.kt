@@ -71,12 +71,12 @@ abstract class RendererContext {
         // This runs outside the lock. On the render thread it runs directly, because posting and
         // then waiting there would never finish.
         if (renderThreadHandler.looper == Looper.myLooper()) {
-            executeDSL(filterRecipeDSLContext, releaseInternal())
+            filterRecipeDSLContext.executeDSL(releaseInternal())
         } else {
             // release on the render thread and wait for it to finish
             val latch = CountDownLatch(1)
             renderThreadHandler.post {
-                executeDSL(filterRecipeDSLContext, releaseInternal())
+                filterRecipeDSLContext.executeDSL(releaseInternal())
                 latch.countDown()
             }
             // The caller blocks until the render thread has run releaseInternal.

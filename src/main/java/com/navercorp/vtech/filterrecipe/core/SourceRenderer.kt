@@ -10,5 +10,5 @@ interface SourceRenderer<T : Source> : ImageRenderer<T> {
     /**
      * The default update does nothing, so only onCreate must be implemented.
      */
-    fun onUpdate(texture: Texture): FilterRecipeDSL = FilterRecipeDSL.empty
+    fun onUpdate(texture: Texture): FilterRecipeDSL = FilterRecipeDSL.Empty
 }

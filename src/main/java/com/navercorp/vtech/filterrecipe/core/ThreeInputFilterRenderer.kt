@@ -6,7 +6,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttributeSettings
 
 abstract class ThreeInputFilterRenderer<T : ThreeInputFilter> : FilterRenderer<T>() {
-    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.empty
+    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.Empty
 
     /**
      * Only the xy of each coordinate reaches the fragment stage; position is passed through
@@ -46,9 +46,9 @@ abstract class ThreeInputFilterRenderer<T : ThreeInputFilter> : FilterRenderer<T
                 val texture2 = requestTexture(descriptor.input2)
                 val texture3 = requestTexture(descriptor.input3)
 
-                it["inputImageTexture"] = Sampler(unit = 0, texture = texture1.id)
-                it["inputImageTexture2"] = Sampler(unit = 1, texture = texture2.id)
-                it["inputImageTexture3"] = Sampler(unit = 2, texture = texture3.id)
+                it["inputImageTexture"] = Sampler(index = 0, texture = texture1.id)
+                it["inputImageTexture2"] = Sampler(index = 1, texture = texture2.id)
+                it["inputImageTexture3"] = Sampler(index = 2, texture = texture3.id)
             }
         } else samplerSettings
 

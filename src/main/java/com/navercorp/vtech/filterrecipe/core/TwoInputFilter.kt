@@ -10,5 +10,5 @@ abstract class TwoInputFilter(val input1: Image, val input2: Image) :
 
     override val height: Int = input1.height
 
-    abstract fun toRenderer(): TwoInputFilterRenderer<out TwoInputFilter>
+    abstract override fun toRenderer(): TwoInputFilterRenderer<out TwoInputFilter>
 }

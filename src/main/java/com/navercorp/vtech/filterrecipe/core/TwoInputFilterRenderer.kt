@@ -6,7 +6,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttributeSettings
 
 abstract class TwoInputFilterRenderer<T : TwoInputFilter> : FilterRenderer<T>() {
-    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.empty
+    protected open fun onProcess(): FilterRecipeDSL = FilterRecipeDSL.Empty
 
     override val vertexShader: String = """attribute vec4 position;
  attribute vec4 inputTextureCoordinate;
@@ -38,8 +38,8 @@ abstract class TwoInputFilterRenderer<T : TwoInputFilter> : FilterRenderer<T>() 
 
                 // Units 0 and 1 keep the two inputs apart, and samplers are bound by these names,
                 // so the fragment shader must declare both.
-                it["inputImageTexture"] = Sampler(unit = 0, texture = texture1.id)
-                it["inputImageTexture2"] = Sampler(unit = 1, texture = texture2.id)
+                it["inputImageTexture"] = Sampler(index = 0, texture = texture1.id)
+                it["inputImageTexture2"] = Sampler(index = 1, texture = texture2.id)
             }
         } else samplerSettings
 

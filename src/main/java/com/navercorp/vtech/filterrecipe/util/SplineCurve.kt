@@ -6,7 +6,7 @@ private fun PointF.copy(): PointF {
     return PointF(x, y)
 }
 
-private fun List<PointF>.copy(): List<PointF> {
+internal fun List<PointF>.copy(): List<PointF> {
 
     // PointF is mutable, so each point is copied to keep changes to the copy out of the original
     // list.

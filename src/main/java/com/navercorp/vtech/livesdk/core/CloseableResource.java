@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CloseableResource
  implements AutoCloseable {
-    @androidx.annotation.NonNull public final Size size;
-    @androidx.annotation.NonNull public final Image image;
-    @androidx.annotation.NonNull public final AtomicInteger refCount;
+    @org.jetbrains.annotations.NotNull public final Size size;
+    @org.jetbrains.annotations.NotNull public final Image image;
+    @org.jetbrains.annotations.NotNull public final AtomicInteger refCount;
 
     @Override
     public void close() {

@@ -12,9 +12,9 @@ import kotlin.Unit;
  * Holds the RenderStage as an Option, so access before it is set fails instead of returning null.
  */
 public final class FilterRecipeHolder {
-    @androidx.annotation.NonNull public Option<RenderStage> filterRecipeManager;
+    @org.jetbrains.annotations.NotNull public Option<RenderStage> filterRecipeManager;
 
-    @androidx.annotation.NonNull
+    @org.jetbrains.annotations.NotNull
     public final RenderStage getFilterRecipeManager()
     {
         // Throws IllegalStateException when no stage has been set.

@@ -9,4 +9,4 @@ data class FormatFrame(
     val hasFileOut: Boolean,
     val hasNetworkOut: Boolean,
     val mediaFormat: MediaFormat,
-) : Frame()
+) : EmptyBase()

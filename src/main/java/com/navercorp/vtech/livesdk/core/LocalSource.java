@@ -2,7 +2,7 @@ package com.navercorp.vtech.livesdk.core;
 
 public final class LocalSource extends SourceBase {
 
-    @androidx.annotation.NonNull
+    @org.jetbrains.annotations.NotNull
     public static final LocalSource INSTANCE;
 
     /**

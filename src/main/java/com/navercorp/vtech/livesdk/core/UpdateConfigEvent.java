@@ -5,7 +5,7 @@ package com.navercorp.vtech.livesdk.core;
  */
 public final class UpdateConfigEvent extends BaseSizedFilter {
 
-    @androidx.annotation.NonNull
+    @org.jetbrains.annotations.NotNull
     public static final UpdateConfigEvent INSTANCE;
 
     public UpdateConfigEvent() {

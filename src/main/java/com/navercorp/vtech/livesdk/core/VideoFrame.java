@@ -22,7 +22,7 @@ public final class VideoFrame implements LogEvent {
     }
 
     @Override
-    public boolean equals(@androidx.annotation.Nullable Object other) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object other) {
         if (this == other) {
             return true;
         } else if (!(other instanceof VideoFrame)) {
@@ -45,7 +45,7 @@ public final class VideoFrame implements LogEvent {
         return hash * 31 + Integer.hashCode(this.fps);
     }
 
-    @androidx.annotation.NonNull
+    @org.jetbrains.annotations.NotNull
     @Override
     public String toString() {
         return StringBuilderFactory.startBuilder("NeloVideoFrame(ptsUs=").append(this.ptsUs).append(", fps=").append(this.fps).append(')').toString();

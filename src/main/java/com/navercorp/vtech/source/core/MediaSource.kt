@@ -31,9 +31,9 @@ interface MediaSource {
     @Throws(SourceException::class)
     fun close()
 
-    fun getParams(): SourceParameter
+    val params: SourceParameter
 
-    fun getAvailableDataTypes(): Set<CaptureResult.Key<*>>
+    val availableDataTypes: Set<CaptureResult.Key<*>>
 
     /**
      * These are the same Key instances as in VideoSource and AudioSource, so a value set under

@@ -20,7 +20,7 @@ class UnderLineClickableSpan(
     }
 
     override fun updateDrawState(ds: TextPaint) {
-        // color is a resource id resolved on every draw. It falls back to grayscale_1000 when
+        // color is a resource id resolved on every draw. It falls back to Grayscale_1000 when
         // absent.
         ds.color = ContextCompat.getColor(context, color ?: R.color.grayscale_1000)
         ds.isUnderlineText = true

@@ -84,7 +84,7 @@ sealed class EffectFileManager {
       return loadFromDB(url)
           .observeOn(Schedulers.io())
           .flatMap { result ->
-            if (result.isSuccess) Single.just(result)
+            if (result.isSuccess()) Single.just(result)
             else downloader.download(url, resourceId, checksum)
                 .map(::unzip)
                 .map { Result(toModel(resourceId, url, it, true)) }
@@ -235,7 +235,7 @@ sealed class EffectFileManager {
           .observeOn(Schedulers.io())
           .map {
             // When nothing is found, the Result passes through unchanged and no file is touched.
-            it.orNull?.let { data ->
+            it.getOrNull()?.let { data ->
               database.delete(data.id)
               data.filaPath?.let { path ->
                 File(path).deleteRecursively()

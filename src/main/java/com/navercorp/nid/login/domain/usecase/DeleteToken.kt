@@ -15,5 +15,5 @@ internal class DeleteToken(private val repository: LoginService) {
                 "svc" to LoginDefine.SVC,
                 "token_info" to "$token:$tokenSecret:$deviceId",
             )
-        )
+        ) ?: DeleteTokenResult(false, null)
 }

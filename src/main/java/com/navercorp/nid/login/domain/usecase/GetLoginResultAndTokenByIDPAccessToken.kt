@@ -30,5 +30,6 @@ internal class GetLoginResultAndTokenByIDPAccessToken(private val repository: Lo
         )
         id?.let { fields["otp"] = it }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
+            ?: LoginResult2(null, null, null, null)
     }
 }

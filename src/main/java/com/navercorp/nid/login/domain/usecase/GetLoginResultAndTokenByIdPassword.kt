@@ -36,5 +36,6 @@ internal class GetLoginResultAndTokenByIdPassword(private val repository: LoginS
         extra?.let { fields["otp"] = it }
         reason?.let { fields["reason"] = it.value }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
+            ?: LoginResult2(null, null, null, null)
     }
 }

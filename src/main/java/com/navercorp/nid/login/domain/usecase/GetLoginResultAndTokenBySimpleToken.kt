@@ -26,5 +26,6 @@ internal class GetLoginResultAndTokenBySimpleToken(private val repository: Login
         )
         reason?.let { fields["reason"] = it.value }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
+            ?: LoginResult2(null, null, null, null)
     }
 }

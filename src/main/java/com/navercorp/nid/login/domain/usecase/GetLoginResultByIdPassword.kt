@@ -28,5 +28,6 @@ internal class GetLoginResultByIdPassword(private val repository: LoginService) 
         )
         serial?.let { fields["serial"] = it }
         return repository.fetchTokenWithCode(LoginDefine.LOGIN_HOST + "/nidlogin.login", null, fields)
+            ?: LoginResult2(null, null, null, null)
     }
 }

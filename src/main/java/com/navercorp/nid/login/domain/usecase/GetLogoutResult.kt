@@ -13,6 +13,6 @@ internal class GetLogoutResult(private val repository: LoginService) {
         val meta = mutableMapOf("svctype" to LoginDefine.SVC)
         cookie?.let { meta["cookie"] = it }
         reason?.let { meta["reason"] = it.value }
-        return repository.reissueToken(LoginDefine.LOGIN_HOST + "/nidlogin.logout", meta)
+        return repository.reissueToken(LoginDefine.LOGIN_HOST + "/nidlogin.logout", meta) ?: LogoutResult(null, null)
     }
 }

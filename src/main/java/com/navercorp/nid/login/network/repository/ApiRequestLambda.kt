@@ -18,13 +18,13 @@ internal class ApiRequestLambda(
     suspend fun run() {
         // The start notice finishes on Main before the fetch begins, so the callback always sees
         // the start before any response.
-        withContext(Dispatchers.Main) { RequestStartNotifier(callback).run() }
+        withContext(Dispatchers.Main) { requestStartNotifier(callback) }
         val response = withContext(Dispatchers.IO) {
             // Runs on IO, and the handler below only receives its result after this block returns.
-            NonBlockingOtnNumberFetcher(api, locale, svcId, clientVersion).run()
+            otnNumberFetcher(api, locale, svcId, clientVersion)
         }
         withContext(Dispatchers.Main) {
-            NonBlockingResponseHandler(response, data, callback).run()
+            nonBlockingResponseHandler(response, data, callback)
         }
     }
 }

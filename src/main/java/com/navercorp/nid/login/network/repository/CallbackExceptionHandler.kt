@@ -16,6 +16,6 @@ class CallbackExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Reports the failure through a new Main-dispatched scope that is not tied to the failed
         // coroutine's job.
-        CoroutineScope(Dispatchers.Main).launch { ErrorHandler(listener, exception).run() }
+        CoroutineScope(Dispatchers.Main).launch { listener.notifyError(exception) }
     }
 }

@@ -20,8 +20,6 @@ import com.navercorp.nid.login.network.model.AdditionalUserInfo
 import com.navercorp.nid.login.network.model.GetTokenLoginDto
 import com.navercorp.nid.login.network.model.LoginInfo
 import java.util.Locale
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import login.service.LoginService
@@ -50,10 +48,6 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
     private var loginType: LoginType = LoginType.NONE
     private var failType: LoginFailType = LoginFailType.NONE
     private var extraParams: Map<String, String> = emptyMap()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> suspended(continuation: Continuation<in T>, block: suspend () -> T): Any? =
-        block.startCoroutineUninterceptedOrReturn(continuation as Continuation<T>)
 
     override fun initialize() {
         mode = ""
@@ -107,30 +101,26 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
      * Logout: the url is the logout address, meta the fields sent ("cookie" is sent as the Cookie
      * header).
      */
-    override fun reissueToken(url: String, meta: Map<String, String>, continuation: Continuation<in LogoutResult>): Any? =
-        suspended(continuation) {
+    override suspend fun reissueToken(url: String, meta: Map<String, String>): LogoutResult {
             val response = withContext(Dispatchers.IO) { apiFactory().logout(meta["cookie"], meta - "cookie") }
             val dto = parse(response)
-            LogoutResult(dto?.loginInfo?.let(::toLoginInfo), dto?.additionalUserInfo?.let(::toUserInfo))
+            return LogoutResult(dto?.loginInfo?.let(::toLoginInfo), dto?.additionalUserInfo?.let(::toUserInfo))
         }
 
-    override fun deleteToken(params: Map<String, String>, continuation: Continuation<in DeleteTokenResult>): Any? =
-        suspended(continuation) {
+    override suspend fun deleteToken(params: Map<String, String>): DeleteTokenResult {
             val response = withContext(Dispatchers.IO) {
                 apiFactory().deleteToken(params["grant_type"] ?: "delete", params["svc"] ?: LoginDefine.SVC, params["token_info"].orEmpty())
             }
             val dto = parse(response)
             val loginInfo = dto?.loginInfo?.let(::toLoginInfo)
-            DeleteTokenResult(loginInfo?.isSuccess == true, loginInfo)
+            return DeleteTokenResult(loginInfo?.isSuccess == true, loginInfo)
         }
 
     /**
      * Forgets the simple-login account of the id on this device.
      */
-    override fun revokeToken(authCode: String, continuation: Continuation<in Unit>): Any? =
-        suspended(continuation) {
+    override suspend fun revokeToken(authCode: String): Unit {
             NidAccountManager.removeAccount(NidAppContext.ctx, authCode, true)
-            Unit
         }
 
     override fun resetAuthState() {
@@ -155,17 +145,15 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
         failType = error
     }
 
-    override fun requestSession(code: String, state: String, continuation: Continuation<in Profile>): Any? =
-        suspended(continuation) {
+    override suspend fun requestSession(code: String, state: String): Profile {
             val response = withContext(Dispatchers.IO) {
                 apiFactory().login(null, mapOf("mode" to "code", "code" to code, "state" to state))
             }
             val user = parse(response)?.additionalUserInfo
-            Profile(user?.id, user?.realname, user?.confidentialId)
+            return Profile(user?.id, user?.realname, user?.confidentialId)
         }
 
-    override fun fetchUserProfile(url: String, params: Map<String, String>, continuation: Continuation<in LoginResult2>): Any? =
-        suspended(continuation) { post(params, null) }
+    override suspend fun fetchUserProfile(url: String, params: Map<String, String>): LoginResult2 = post(params, null)
 
     override fun getIdpType(): NidIDPType =
         runCatching { NidIDPType.valueOf(prefs.getString("idp", NidIDPType.NONE.name)!!) }.getOrDefault(NidIDPType.NONE)
@@ -189,8 +177,7 @@ class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : Log
      * A login request: postParams are the form fields; refreshToken, when given, is sent as the
      * Cookie header instead of the kept cookies.
      */
-    override fun fetchTokenWithCode(url: String, refreshToken: String?, postParams: Map<String, String>, continuation: Continuation<in LoginResult2>): Any? =
-        suspended(continuation) { post(postParams, refreshToken) }
+    override suspend fun fetchTokenWithCode(url: String, refreshToken: String?, postParams: Map<String, String>): LoginResult2 = post(postParams, refreshToken)
 
     /**
      * Keeps the login: only a successful one makes the account the logged-in one.

@@ -17,7 +17,7 @@ data class Program private constructor(
             val program = Program(
                 vertexShader = vertexShader,
                 fragmentShader = fragmentShader,
-                handle = vertexShader.createProgram(fragmentShader)
+                handle = createProgram(vertexShader, fragmentShader)
             )
             return program
         }

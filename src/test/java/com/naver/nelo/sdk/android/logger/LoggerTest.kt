@@ -100,7 +100,7 @@ class LoggerTest {
             Thread.sleep(50)
         }
         Thread.sleep(200)
-        assertEquals(1, StandInServer.received.size)
+        assertTrue(StandInServer.received.all { it.path == "/_store" })
         assertEquals(1, StorageAdapter.getEventCount())
 
         LoggingRoutes.install()

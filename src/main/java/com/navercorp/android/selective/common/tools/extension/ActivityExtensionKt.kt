@@ -15,7 +15,7 @@ import com.navercorp.android.selective.common.ui.dialog.OneButtonDialog
  */
 fun Activity?.showOneButtonDialog(str: String, onOkBtnClicked: (() -> Unit)?) {
     if (this == null || isFinishing) return
-    OneButtonDialog(msg = str, positiveBtnCallback = onOkBtnClicked).run {
+    OneButtonDialog(messageStr = str, onOkBtnClicked = onOkBtnClicked).run {
         if (this@showOneButtonDialog is FragmentActivity) {
             this.show(this@showOneButtonDialog)
         }

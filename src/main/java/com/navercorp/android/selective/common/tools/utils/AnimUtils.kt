@@ -154,7 +154,7 @@ object AnimUtils {
         hideAnimation: Animation?
     ) {
         // Hiding uses INVISIBLE, not GONE, so the view keeps its layout space.
-        val visibility = then(show, View.VISIBLE) ?: View.INVISIBLE
+        val visibility = show.then(View.VISIBLE) ?: View.INVISIBLE
         view?.let {
             // This only acts on a real visibility change, so repeated calls with the same show
             // value do not restart the animation.
@@ -174,7 +174,7 @@ object AnimUtils {
             return
         }
 
-        visible(view)
+        view.visible()
         // Cancelling first stops a fade still running on this view. Its listener then gets
         // onAnimationCancel rather than onAnimationEnd, so a pending afterAnimation or hide step
         // never runs.
@@ -245,7 +245,7 @@ object AnimUtils {
     }
 
     fun fadeIn(view: View, duration: Long = 300) {
-        visible(view)
+        view.visible()
         view.animate()
             .alpha(1f)
             .setInterpolator(easeInOut)
@@ -275,13 +275,13 @@ object AnimUtils {
                 // The view becomes GONE and afterAnimation runs only when the fade completes. A
                 // cancel leaves the view visible at a partial alpha.
                 override fun onAnimationEnd(animation: Animator) {
-                    removeAnimatorListener(view)
-                    gone(view)
+                    view.removeAnimatorListener()
+                    view.gone()
                     afterAnimation?.invoke()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    removeAnimatorListener(view)
+                    view.removeAnimatorListener()
                 }
             })
             .start()
@@ -425,7 +425,7 @@ object AnimUtils {
         // before it settles.
         view.scaleX = 0.94F
         view.scaleY = 0.94F
-        visible(view)
+        view.visible()
         view.animate()
             .scaleX(1.0F)
             .scaleY(1.0F)

@@ -97,7 +97,7 @@ class OneButtonDialog(
         messageRes?.let {
             dialogView.findViewById<TextView>(R.id.tv_message_only).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
         // When both messageRes and messageStr are given, the string wins because it is set last.
@@ -105,13 +105,13 @@ class OneButtonDialog(
         messageStr?.let {
             dialogView.findViewById<TextView>(R.id.tv_message_only).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
         subMessageRes?.let {
             dialogView.findViewById<TextView>(R.id.tv_sub_message).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
     }
@@ -120,32 +120,32 @@ class OneButtonDialog(
         titleRes?.let {
             dialogView.findViewById<TextView>(R.id.tv_title).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
         titleStr?.let {
             dialogView.findViewById<TextView>(R.id.tv_title).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
         messageRes?.let {
             dialogView.findViewById<TextView>(R.id.tv_message).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
         messageStr?.let {
             dialogView.findViewById<TextView>(R.id.tv_message).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
 
         subMessageRes?.let {
             dialogView.findViewById<TextView>(R.id.tv_sub_message).run {
                 setText(it)
-                visible(this)
+                visible()
             }
         }
 

@@ -140,8 +140,8 @@ open class CommonWebView @JvmOverloads constructor(
 
             override fun onJsAlert(message: String, jsResult: JsResult): Boolean {
                 val dialog = OneButtonDialog(
-                    description = message,
-                    onClick = {
+                    messageStr = message,
+                    onOkBtnClicked = {
                         jsResult.confirm()
                     }
                 )
@@ -155,11 +155,11 @@ open class CommonWebView @JvmOverloads constructor(
 
             override fun onJsConfirm(message: String, jsResult: JsResult): Boolean {
                 val dialog = TwoButtonsDialog(
-                    description = message,
-                    onClickFilled = {
+                    messageStr = message,
+                    onOkBtnClicked = {
                         jsResult.confirm()
                     },
-                    onClickEmpty = {
+                    onCancelBtnClicked = {
                         jsResult.cancel()
                     }
                 )
@@ -427,7 +427,7 @@ open class CommonWebView @JvmOverloads constructor(
         }
 
         val dialog = OneButtonDialog(
-            descriptionRes = R.string.block_webview_logout
+            messageRes = R.string.block_webview_logout
         )
 
         val activity = context.activity ?: return false

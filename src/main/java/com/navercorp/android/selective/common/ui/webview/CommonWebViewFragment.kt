@@ -344,13 +344,13 @@ open class CommonWebViewFragment : BaseFragment() {
 
         val dialog = TwoButtonsDialog(
             title,
-            message = message,
-            positiveButtonTextResId = positive,
-            negativeButtonTextResId = negative,
-            onPositiveClick = {
+            messageStr = message,
+            okBtnRes = positive,
+            cancelBtnRes = negative,
+            onOkBtnClicked = {
                 handler.proceed()
             },
-            onNegativeClick = {
+            onCancelBtnClicked = {
                 handler.cancel()
                 onCloseClick()
             }

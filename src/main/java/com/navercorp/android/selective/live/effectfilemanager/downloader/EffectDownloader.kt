@@ -69,7 +69,7 @@ internal class EffectDownloader(
             // execute() blocks, which is why this Single runs on the io scheduler.
             response = call?.execute() ?: throw Exception()
             if (response.isSuccessful) {
-                val body = response.body()
+                val body = response.body
                 if (body != null) {
                     emitter.onSuccess(body)
                 } else {
@@ -78,7 +78,7 @@ internal class EffectDownloader(
                     emitter.onError(
                         EffectDownloaderException(
                             EffectDownloaderException.EMPTY_BODY,
-                            response.code(),
+                            response.code,
                             extraDesc
                         )
                     )
@@ -94,7 +94,7 @@ internal class EffectDownloader(
                 emitter.onError(
                     EffectDownloaderException(
                         EffectDownloaderException.DOWNLOAD_FAIL,
-                        response?.code() ?: -1,
+                        response?.code ?: -1,
                         e.message
                     )
                 )
@@ -113,7 +113,7 @@ internal class EffectDownloader(
         try {
             // Extension comes from the Content-Type subtype. For example, fileName "a" with
             // application/zip gives "a.zip". With no Content-Type it falls back to zip.
-            val subtype = body.contentType()?.subtype() ?: "zip"
+            val subtype = body.contentType()?.subtype ?: "zip"
             val file = file("$fileName.$subtype")
             input = body.byteStream()
             output = BufferedOutputStream(FileOutputStream(file))

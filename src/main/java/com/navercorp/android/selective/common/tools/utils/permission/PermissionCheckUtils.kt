@@ -167,14 +167,14 @@ class PermissionCheckUtils {
         // Both buttons emit false. The positive one only opens settings, and any grant made there
         // is not reported back through this flow.
         TwoButtonsDialog(
-            content = ResourceUtils.getString(getMessage(permission), deniedAlertDialogMessage),
-            negativeBtnStringRes = R.string.common_cancel,
-            positiveBtnStringRes = R.string.permission_setting,
-            onPositiveClick = {
+            messageStr = ResourceUtils.getString(getMessage(permission), deniedAlertDialogMessage),
+            cancelBtnRes = R.string.common_cancel,
+            okBtnRes = R.string.permission_setting,
+            onOkBtnClicked = {
                 showDeviceSetting(activity)
                 channel.trySend(false)
             },
-            onNegativeClick = {
+            onCancelBtnClicked = {
                 channel.trySend(false)
             },
         ).show(activity)

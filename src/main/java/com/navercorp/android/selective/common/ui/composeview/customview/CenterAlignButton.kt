@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 
 import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
 
 @Composable
 fun CenterAlignButton(
@@ -66,14 +66,14 @@ fun Preview_CenterAlignButton() {
 		modifier = Modifier
 			.fillMaxWidth()
 			.height(54.dp)
-			.background(grayscale_1000),
+			.background(Grayscale_1000),
 		interactionSource = MutableInteractionSource(),
 		onClickButton = {},
 		enabled = true,
 		text = "버튼",
 		textStyle = ShoppingLiveTextStyle.copy(
-			color = grayscale_100,
-			fontSize = 16.dpToSp(),
+			color = Grayscale_100,
+			fontSize = dpToSp(16),
 			fontWeight = FontWeight.Bold,
 			textAlign = TextAlign.Center,
 		),

@@ -76,7 +76,7 @@ fun CenterAlignHeader(
                 textAlign = TextAlign.Center,
                 style = ShoppingLiveTypography.n().copy(
                     color = Grayscale_1000,
-                    fontSize = 18.dpToSp(),
+                    fontSize = dpToSp(18),
                     letterSpacing = (-0.3).sp, // 장평 조정
                 ),
             )
@@ -182,7 +182,7 @@ fun CenterAlignHeader(
                 textAlign = TextAlign.Center,
                 style = ShoppingLiveTypography.n().copy(
                     color = Grayscale_1000,
-                    fontSize = 18.dpToSp(),
+                    fontSize = dpToSp(18),
                     letterSpacing = (-0.3).sp, // 장평 조정
                 ),
             )
@@ -209,7 +209,7 @@ fun CenterAlignHeader(
                 textAlign = TextAlign.Center,
                 style = ShoppingLiveTypography.o().copy(
                     color = Grayscale_1000,
-                    fontSize = 16.dpToSp(),
+                    fontSize = dpToSp(16),
                     fontWeight = FontWeight.Medium,
                     letterSpacing = (-0.3).sp, // 장평 조정
                 ),

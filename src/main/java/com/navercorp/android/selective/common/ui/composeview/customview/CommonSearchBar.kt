@@ -52,10 +52,10 @@ import androidx.core.view.WindowInsetsCompat
 
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_400
-import com.navercorp.android.selective.common.ui.theme.grayscale_700
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_400
+import com.navercorp.android.selective.common.ui.theme.Grayscale_700
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 
 /**
  * Single-line search field with an IME Done action. While unfocused, taps are reported through
@@ -124,8 +124,8 @@ fun CommonSearchBar(
         value = textState,
         onValueChange = { onValueChanged(it) },
         enabled = enabled,
-        textStyle = shoppingLiveTypography.c().copy(
-            fontSize = 15.dpToSp(),
+        textStyle = ShoppingLiveTypography.c().copy(
+            fontSize = dpToSp(15),
             letterSpacing = (-0.3).sp,
         ),
         singleLine = true,
@@ -264,7 +264,7 @@ fun SearchBarInnerTextField(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    color = grayscale_400,
+                    color = Grayscale_400,
                     shape = RoundedCornerShape(
                         size = 4.dp,
                     )
@@ -327,9 +327,9 @@ fun SearchBarInnerTextField(
                     )
                     .align(alignment = Alignment.CenterStart)
                     .wrapContentSize(),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_700,
-                    fontSize = 15.dpToSp(),
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_700,
+                    fontSize = dpToSp(15),
                     letterSpacing = (-0.3).sp
                 )
             )

@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 
 import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
 
 /**
  * All tabs share one interaction source, and indication is null, so presses show no ripple. An
@@ -61,7 +61,7 @@ fun CommonTabRow(
                 .fillMaxWidth()
                 .height(1.dp)
                 .align(Alignment.BottomCenter),
-            color = grayscale_Dark_000.copy(alpha = 0.07f)
+            color = Grayscale_Dark_000.copy(alpha = 0.07f)
         )
 
         Row(
@@ -101,9 +101,9 @@ fun CommonTabRow(
                             .padding(top = 4.dp),
                         style = ShoppingLiveTextStyle.copy(
                             color = if (selectedTabIndex == index) {
-                                grayscale_1000
+                                Grayscale_1000
                             } else {
-                                grayscale_800
+                                Grayscale_800
                             },
                             fontSize = dpToSp(16),
                             fontWeight = if (selectedTabIndex == index) {
@@ -128,7 +128,7 @@ fun CommonTabRow(
                             .width(width = tabWidths[index])
                             .background(
                                 if (index == selectedTabIndex) {
-                                    grayscale_1000
+                                    Grayscale_1000
                                 } else {
                                     Color.Transparent
                                 }

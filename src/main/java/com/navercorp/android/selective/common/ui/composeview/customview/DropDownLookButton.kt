@@ -42,7 +42,7 @@ fun DropDownLookButton(
         )
     Row(modifier = buttonModifier, verticalAlignment = Alignment.CenterVertically) {
         Spacer(modifier = Modifier.width(13.dp))
-        Text(text = text, style = ShoppingLiveTypography.body1.copy(fontSize = 15.dpToSp()))
+        Text(text = text, style = ShoppingLiveTypography.body1.copy(fontSize = dpToSp(15)))
         // Takes all leftover row width, pushing the arrow to the trailing edge. This needs a
         // bounded width from the caller's modifier.
         Spacer(modifier = Modifier.weight(1f))

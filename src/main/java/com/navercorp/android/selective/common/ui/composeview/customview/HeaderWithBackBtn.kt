@@ -21,8 +21,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 
 /**
  * 상단에 타이틀 텍스트와 뒤로가기 버튼이 있는 헤더 컴포넌트.
@@ -71,8 +71,8 @@ fun HeaderWithBackBtn(
                 modifier = Modifier
                     .wrapContentWidth()
                     .padding(bottom = 1.dp),
-                style = shoppingLiveTypography.body1.copy(
-                    fontSize = 18.dpToSp(),
+                style = ShoppingLiveTypography.body1.copy(
+                    fontSize = dpToSp(18),
                     textAlign = TextAlign.Center
                 )
             )
@@ -83,7 +83,7 @@ fun HeaderWithBackBtn(
         modifier = Modifier
             .height(1.dp)
             .fillMaxWidth(),
-        color = grayscale_600
+        color = Grayscale_600
     )
 }
 

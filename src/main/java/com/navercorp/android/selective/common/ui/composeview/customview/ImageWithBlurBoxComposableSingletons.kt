@@ -13,7 +13,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
 import com.navercorp.android.selective.common.R
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
 
 /**
  * Keeps the composable lambda in one stored instance, so every caller shares it instead of
@@ -29,7 +29,7 @@ internal object ImageWithBlurBoxComposableSingletons {
             modifier =
                 Modifier
                     .fillMaxSize()
-                    .border(1.dp, grayscale_Dark_000.copy(alpha = 0.04f), o_2.h(8.dp)),
+                    .border(1.dp, Grayscale_Dark_000.copy(alpha = 0.04f), o_2.h(8.dp)),
             model =
                 ImageRequest
                     .Builder(LocalContext.current)

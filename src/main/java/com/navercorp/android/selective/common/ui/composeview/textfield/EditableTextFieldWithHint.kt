@@ -19,7 +19,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.sp
 
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveEditableTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveEditableTextStyle
 
 @Composable
 fun EditableTextFieldWithHint(
@@ -45,8 +45,8 @@ fun EditableTextFieldWithHint(
                 onValueChange(textState)
             },
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-            textStyle = shoppingLiveEditableTextStyle.copy(
-                fontSize = 15.dpToSp(),
+            textStyle = ShoppingLiveEditableTextStyle.copy(
+                fontSize = dpToSp(15),
                 letterSpacing = (-0.3).sp,
             ),
             keyboardOptions = KeyboardOptions(

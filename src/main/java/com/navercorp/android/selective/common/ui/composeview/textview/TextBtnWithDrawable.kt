@@ -84,7 +84,7 @@ private fun TextBtnWithRightDrawable(
             textAlign = TextAlign.Center,
             style = ShoppingLiveTypography.head16Bold.copy(
                 color = if (enable) Grayscale_1000 else Grayscale_Dark_000.copy(alpha = 0.15f),
-                fontSize = 15.dpToSp()
+                fontSize = dpToSp(15)
             ),
             modifier = Modifier
                 .wrapContentWidth()

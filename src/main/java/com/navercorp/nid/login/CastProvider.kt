@@ -1,0 +1,16 @@
+package com.navercorp.nid.login
+
+import android.content.Context
+
+/**
+ * Holds the application context for the login events (LoginCastManager).
+ */
+object CastProvider {
+    var context: Context? = null
+        private set
+
+    @JvmStatic
+    fun setup(context: Context) {
+        this.context = context.applicationContext
+    }
+}

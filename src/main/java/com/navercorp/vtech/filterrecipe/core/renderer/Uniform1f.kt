@@ -1,0 +1,6 @@
+package com.navercorp.vtech.filterrecipe.core.renderer
+
+/**
+ * represents uniform float
+ */
+class Uniform1f(val value: Float) : Uniform
