@@ -53,7 +53,7 @@ public final class CompactRowBinding implements ViewBinding {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View view = inflater.inflate(R.layout.f1, parent, false);
+        View view = inflater.inflate(R.layout.nid_compact_row, parent, false);
         // When attachToParent is true, parent must be non-null, or addView throws
         // NullPointerException.
         if (attachToParent) {

@@ -91,7 +91,7 @@ public final class FourImageBinding implements ViewBinding {
             boolean attachToParent) {
         // Passing false makes inflate return the layout's own root rather than the parent, so bind
         // and its root cast see the right view; attaching happens afterwards.
-        View root = inflater.inflate(R.layout.m1, parent, false);
+        View root = inflater.inflate(R.layout.nid_four_image, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -88,7 +88,7 @@ public final class FourTextBinding implements ViewBinding {
     @NonNull
     public static FourTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.K0, parent, false);
+        View root = inflater.inflate(R.layout.nid_four_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -68,7 +68,7 @@ public final class ImageTextBinding implements ViewBinding {
     public static ImageTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // The parent is passed only to supply layout params; attaching is left to addView below.
-        View root = inflater.inflate(R.layout.I0, parent, false);
+        View root = inflater.inflate(R.layout.nid_image_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

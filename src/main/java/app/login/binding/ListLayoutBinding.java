@@ -57,7 +57,7 @@ public final class ListLayoutBinding implements ViewBinding {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View view = inflater.inflate(R.layout.d1, parent, false);
+        View view = inflater.inflate(R.layout.nid_list_layout, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -301,7 +301,7 @@ public final class LoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and then adds the view, so bind receives the inflated root rather
     // than the parent. The parent still supplies layout parameters during inflation.
-    View root = inflater.inflate(R.layout.x0, parent, false);
+    View root = inflater.inflate(R.layout.nid_login, parent, false);
     // A null parent with attachToParent true fails with NullPointerException before bind runs.
     if (attachToParent) {
       parent.addView(root);

@@ -224,7 +224,7 @@ public final class LoginFormBinding implements ViewBinding {
             boolean attachToParent) {
         // The parent is used only for LayoutParams. Attaching happens through addView, so bind
         // always receives the layout root.
-        View view = inflater.inflate(R.layout.A0, parent, false);
+        View view = inflater.inflate(R.layout.nid_login_form, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -123,7 +123,7 @@ public final class LoginScrollBinding implements ViewBinding {
         // The parent is passed only so the inflater can build LayoutParams from the root's layout
         // attributes. Attaching is done by hand, so bind always gets the inflated root and never
         // the parent.
-        View view = inflater.inflate(R.layout.y0, parent, false);
+        View view = inflater.inflate(R.layout.nid_login_scroll, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -149,7 +149,7 @@ public final class ModalLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching and then adds the view, so bind receives the inflated root rather
     // than the parent. The parent still supplies layout parameters during inflation.
-    View root = inflater.inflate(R.layout.c1, parent, false);
+    View root = inflater.inflate(R.layout.nid_modal_login, parent, false);
     // Passing true for attachToParent requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);

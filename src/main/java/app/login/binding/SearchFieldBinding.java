@@ -152,7 +152,7 @@ public final class SearchFieldBinding implements ViewBinding {
             boolean attachToParent) {
         // With attachToRoot true, inflate would return the parent instead of the layout root, and
         // bind would run against the wrong view.
-        View root = inflater.inflate(R.layout.L0, parent, false);
+        View root = inflater.inflate(R.layout.nid_search_field, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -168,7 +168,7 @@ public final class StatusScrollBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflating with attachToRoot false returns the layout root itself, which bind expects.
         // With true, the inflater would return the parent instead.
-        View view = inflater.inflate(R.layout.z0, parent, false);
+        View view = inflater.inflate(R.layout.nid_status_scroll, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

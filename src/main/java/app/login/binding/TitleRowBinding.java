@@ -128,7 +128,7 @@ public final class TitleRowBinding implements ViewBinding {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View view = inflater.inflate(R.layout.e1, parent, false);
+        View view = inflater.inflate(R.layout.nid_title_row, parent, false);
         // When attachToParent is true, parent must be non-null, or addView throws
         // NullPointerException.
         if (attachToParent) {

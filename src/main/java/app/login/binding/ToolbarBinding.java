@@ -111,7 +111,7 @@ public final class ToolbarBinding implements ViewBinding {
     @NonNull
     public static ToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.n1, parent, false);
+        View root = inflater.inflate(R.layout.nid_toolbar, parent, false);
         // parent may be null only when attachToParent is false.
         if (attachToParent) {
             parent.addView(root);

@@ -92,7 +92,7 @@ public final class WebViewBinding implements ViewBinding {
     @NonNull
     public static WebViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.l1, parent, false);
+        View root = inflater.inflate(R.layout.nid_web_view, parent, false);
         // With attachToParent true and a null parent, addView throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);

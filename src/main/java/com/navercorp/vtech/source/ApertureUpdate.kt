@@ -11,11 +11,11 @@ internal class ApertureUpdate(
         // their stored flags cleared.
         if (camera.isAutoExposureModeOn(camera.syncCamera)) {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF)
-            camera.autoExposureModeOn = false
+            camera.autoExposureMode = false
         }
         if (camera.isFlashModeOn(camera.syncCamera)) {
             builder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF)
-            camera.flashOn = false
+            camera.flash = false
         }
         builder.set(CaptureRequest.LENS_APERTURE, aperture)
     }

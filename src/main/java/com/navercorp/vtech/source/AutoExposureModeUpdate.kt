@@ -12,7 +12,7 @@ internal class AutoExposureModeUpdate(
             builder.set(CaptureRequest.CONTROL_AE_MODE,
                     CameraMetadata.CONTROL_AE_MODE_ON)
             // Re-apply the stored flash state
-            camera.flash = camera.flashOn
+            camera.flash = camera.flash
 
         } else if (!enabled) {
             builder.set(CaptureRequest.CONTROL_AE_MODE,
@@ -22,12 +22,12 @@ internal class AutoExposureModeUpdate(
             if (camera.isFlashModeOn(camera.syncCamera)) {
                 builder.set(CaptureRequest.FLASH_MODE,
                         CameraMetadata.FLASH_MODE_OFF)
-                camera.flashOn = false
+                camera.flash = false
             }
             // Re-apply the stored manual exposure values
-            camera.iso = camera.manualIso
-            camera.exposureTime = camera.manualExposureTime
-            camera.aperture = camera.manualAperture
+            camera.iso = camera.iso
+            camera.exposureTime = camera.exposureTime
+            camera.aperture = camera.aperture
         }
     }
 }

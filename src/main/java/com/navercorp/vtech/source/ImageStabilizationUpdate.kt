@@ -8,7 +8,7 @@ internal class ImageStabilizationUpdate(
 
     override fun invoke(builder: CaptureRequest.Builder) {
         // Which request keys this type sets is decided by camera.
-        camera.setImageStabilization(builder, type)
+        with(camera) { builder.setImageStabilization(type) }
     }
 
 }

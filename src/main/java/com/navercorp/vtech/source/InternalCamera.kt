@@ -188,8 +188,8 @@ class InternalCamera(
             runIfInState(State.RUNNING, State.OPENED) {
                 runOnWorkerThread {
                     val parameters = camera!!.parameters
-                    val targetWb = b.convertToWhiteBalanceCameraParameters()
-                    val supportWb = supportedWhiteBalanceValues.map { it.convertToWhiteBalanceCameraParameters() }
+                    val targetWb = convertToWhiteBalanceCameraParameters(b)
+                    val supportWb = supportedWhiteBalanceValues.map { convertToWhiteBalanceCameraParameters(it) }
 
                     if (supportWb.contains(targetWb)) {
                         if (parameters.whiteBalance != targetWb) {
@@ -467,16 +467,16 @@ class InternalCamera(
                 clock.reset()
                 val resolution = sourceConfig.resolution
                 glMemoryReader = GLMemoryReader.newInstance(resolution.width, resolution.height, 3)
-                glMemoryReader?.setOnGLMemoryAvailableListener({ glReader ->
+                glMemoryReader?.setOnGLMemoryAvailableListener({
                     kotlin.runCatching {
-                        glReader.acquireLatestGLMemory()!!
+                        acquireLatestGLMemory()!!
                     }.onSuccess { glMemory ->
                         onCaptureSurfaceTexture(glMemory)
                     }
                 }, handler)
 
                 camera!!.apply {
-                    setPreviewTexture(glMemoryReader?.surfaceTexture)
+                    setPreviewTexture(glMemoryReader?.getSurfaceTexture())
                     // Each delivered buffer lowers the outstanding count. The buffer goes back to
                     // the camera only while VIDEO_BYTE_BUFFER is requested, so removing that type
                     // lets the buffers drain. When the factory has no free image, the frame is

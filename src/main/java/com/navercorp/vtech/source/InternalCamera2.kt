@@ -20,6 +20,7 @@ import com.navercorp.vtech.ktlib.inverseRotation
 import com.navercorp.vtech.ktlib.uniformDegrees
 import com.navercorp.vtech.media.Image
 import com.navercorp.vtech.media.YUVImageFactory
+import com.navercorp.vtech.media.NV21ImageFactory
 import com.navercorp.vtech.opengl.GLMemory
 import com.navercorp.vtech.opengl.GLMemoryReader
 import com.navercorp.vtech.source.core.CaptureResult
@@ -71,6 +72,11 @@ class InternalCamera2 @JvmOverloads constructor(
     private var eventCallback: ((VideoSource, String) -> Unit)? = null
 
     private var currentMeteringRectangles: Array<MeteringRectangle>? = null
+
+    /**
+     * The AF regions the camera opened with; unlocking auto focus goes back to them.
+     */
+    internal var initialAfRegions: Array<MeteringRectangle>? = null
 
     internal var glMemoryReader: GLMemoryReader? = null
 
@@ -427,7 +433,7 @@ class InternalCamera2 @JvmOverloads constructor(
                 "[open] cameraId : $cameraId config : $sourceConfig rawBufferResolution : $rawBufferResolution"
             )
             updateState(State.IDLE, State.OPENED) {
-                syncCamera.open(cameraManager, cameraId) { errorCallback?.invoke(this, it) }
+                syncCamera.open(cameraManager, cameraId) { _, e -> errorCallback?.invoke(this, e) }
             }
         }
     }
@@ -439,9 +445,9 @@ class InternalCamera2 @JvmOverloads constructor(
                 "[start] savedZoom : $zoom, savedExposure : $exposure, savedFlash : $flash, savedOrientation : $orientation, captureDataTypes : ${captureDataTypes.map { it.name }}"
             )
             updateState(State.OPENED, State.RUNNING) {
-                val glReader = GLMemoryReader(sourceConfig.resolution.width, sourceConfig.resolution.height).apply {
+                val glReader = GLMemoryReader.newInstance(sourceConfig.resolution.width, sourceConfig.resolution.height, 3).apply {
                     setTransformMatrix(transformMatrix)
-                    setOnGLMemoryAvailableListener({ glMemory -> onCaptureSurfaceTexture(glMemory) }, syncCamera.handler)
+                    setOnGLMemoryAvailableListener(CaptureSurfaceAction(this@InternalCamera2), syncCamera.handler)
                 }
                 glMemoryReader = glReader
                 // High-speed sessions skip raw buffer capture, so rawBufferBytes and imageReader
@@ -450,12 +456,14 @@ class InternalCamera2 @JvmOverloads constructor(
                     // YUV 4:2:0 takes 1.5 bytes per pixel. For example, 1280x720 needs 1,382,400
                     // bytes.
                     rawBufferBytes = ByteArray(rawBufferResolution.width * rawBufferResolution.height * 3 / 2)
-                    yuvImageFactory = YUVImageFactory()
+                    yuvImageFactory = NV21ImageFactory(3)
                     imageReader = createImageReader(rawBufferResolution.width, rawBufferResolution.height)
                 }
                 // Of the saved settings, only zoom, exposure compensation, flash and stabilization
                 // are applied when the session starts.
-                syncCamera.start(listOfNotNull(glReader.surface, imageReader?.surface)) {
+                syncCamera.start(listOfNotNull(glReader.getSurface(), imageReader?.surface))
+                syncCamera.updateRequest(StartRequestConfigurer(glReader.getSurface(), this@InternalCamera2))
+                syncCamera.updateRequest {
                     set(CaptureRequest.SCALER_CROP_REGION, computeCropRegion(zoom))
                     set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure)
                     set(
@@ -677,6 +685,22 @@ class InternalCamera2 @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Runs the camera operation on the calling thread (the camera's own callbacks come on
+     * syncCamera.handler, so waiting for them there would block) and rethrows its failures as
+     * [SourceException].
+     */
+    @Throws(SourceException::class)
+    private fun runOnCameraThread(block: () -> Unit) {
+        try {
+            block()
+        } catch (e: SourceException) {
+            throw e
+        } catch (e: Throwable) {
+            throw SourceException(e)
+        }
+    }
+
     // Runs the action under the state lock only when the state read beforehand is one of the given states
     private fun runIfState(
         vararg states: State,
@@ -802,7 +826,7 @@ class InternalCamera2 @JvmOverloads constructor(
     /**
      * Both stabilizers are turned off first, so at most one is on after a type change.
      */
-    private fun CaptureRequest.Builder.setImageStabilization(type: ImageStabilizationType) {
+    internal fun CaptureRequest.Builder.setImageStabilization(type: ImageStabilizationType) {
         set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF)
         set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_OFF)
         when (type) {
@@ -873,7 +897,7 @@ class InternalCamera2 @JvmOverloads constructor(
      * while G = 99.47 * ln(66) - 161.12 ≈ 255.6, which is clamped to 255. That gives gains of 1,
      * 1, 1, 1.
      */
-    private fun KelvinToRGB(temperatureKelvin: Int) =
+    internal fun KelvinToRGB(temperatureKelvin: Int) =
         RggbChannelVector(
             255.0f / KelvinToR(temperatureKelvin),
             255.0f / KelvinToG(temperatureKelvin),

@@ -15,20 +15,20 @@ internal fun channelMaskFromChannelCount(channelCount: Int): Int = when (channel
     else -> throw IllegalArgumentException("unsupported channel count $channelCount")
 }
 
-internal fun createDelegate(lock: Lock, initialValue: Any?): ReadWriteProperty<Any?, Any?> =
+internal fun <T> createDelegate(lock: Lock, initialValue: T): ReadWriteProperty<Any?, T> =
         LockedProperty(initialValue, lock)
 
 /**
  * Each get and set takes the shared lock separately. A read followed by a write is therefore not
  * atomic unless the caller holds the same lock around both.
  */
-class LockedProperty(var currentvalue: Any?, private val lock: Lock) : ReadWriteProperty<Any?, Any?> {
+class LockedProperty<T>(var currentvalue: T, private val lock: Lock) : ReadWriteProperty<Any?, T> {
 
-    override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         lock.withLock { return currentvalue }
     }
 
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         lock.withLock { currentvalue = value }
     }
 

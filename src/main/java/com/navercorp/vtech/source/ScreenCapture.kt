@@ -116,7 +116,7 @@ class ScreenCapture(
             val gLMemoryReader = GLMemoryReader.newInstance(resolution.width, resolution.height, 3)
             gLMemoryReader.setOnGLMemoryAvailableListener(FrameAvailableAction(this), handler)
 
-            val captureSurface = gLMemoryReader.surface
+            val captureSurface = gLMemoryReader.getSurface()
             surface = captureSurface
             this.gLMemoryReader = gLMemoryReader
 
@@ -162,7 +162,7 @@ class ScreenCapture(
         refClock.updateTimestamp(gLMemory.timestamp)
 
         captureCallback?.let {
-            val presentationTimeUs = refClock.getPtsUs()
+            val presentationTimeUs = refClock.ptsUs
 
             it.invoke(
                 this,

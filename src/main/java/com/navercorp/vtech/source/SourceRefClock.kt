@@ -10,10 +10,9 @@ class SourceRefClock {
 
     private var ptsNs : Long = -1
 
-    fun getPtsUs() : Long {
+    val ptsUs : Long
         // Integer division: an unset ptsNs of -1 yields 0.
-        return ptsNs / 1000
-    }
+        get() = ptsNs / 1000
 
     fun reset() {
         started = true

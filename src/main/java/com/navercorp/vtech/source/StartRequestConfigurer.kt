@@ -57,11 +57,11 @@ internal class StartRequestConfigurer(
             builder.set(CaptureRequest.COLOR_CORRECTION_MODE, CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX)
             builder.set(
                 CaptureRequest.COLOR_CORRECTION_GAINS,
-                getTemperatureColor(camera.savedWhiteBalanceTemperature.toInt(), camera.supportedManualWhiteBalanceTemperature)
+                camera.KelvinToRGB(camera.savedWhiteBalanceTemperature.toInt())
             )
         }
         // Zoom is applied by crop region here on every API level, unlike ZoomRequest.
         builder.set(CaptureRequest.SCALER_CROP_REGION, camera.computeCropRegion(camera.zoom))
-        camera.setImageStabilization(builder, camera.imageStabilizationType)
+        with(camera) { builder.setImageStabilization(camera.imageStabilizationType) }
     }
 }

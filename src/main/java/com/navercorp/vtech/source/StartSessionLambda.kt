@@ -14,11 +14,11 @@ internal class StartSessionLambda(
 
         camera.glMemoryReader = GLMemoryReader.newInstance(camera.sourceConfig.resolution.width, camera.sourceConfig.resolution.height, 3).apply {
             setTransformMatrix(camera.transformMatrix)
-            setOnGLMemoryAvailableListener(GlMemoryAvailableListener(camera), camera.syncCamera.handler)
+            setOnGLMemoryAvailableListener(CaptureSurfaceAction(camera), camera.syncCamera.handler)
         }
         // This surface is both a session output and the request target, and a target must be one
         // of the outputs.
-        val surface = camera.glMemoryReader!!.surface
+        val surface = camera.glMemoryReader!!.getSurface()
         outputs.add(surface)
 
         if (camera.enableRawBufferCapture) {

@@ -8,6 +8,6 @@ internal class UnlockAutoFocusRequest(
     override fun invoke(builder: CaptureRequest.Builder) {
         // Restores continuous video focus over the default regions, undoing a triggered focus.
         builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO)
-        builder.set(CaptureRequest.CONTROL_AF_REGIONS, camera.defaultMeteringRectangles)
+        builder.set(CaptureRequest.CONTROL_AF_REGIONS, camera.initialAfRegions)
     }
 }

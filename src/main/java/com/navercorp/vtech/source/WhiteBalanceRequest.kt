@@ -13,6 +13,6 @@ internal class WhiteBalanceRequest(
         }
         // Entering manual mode reapplies the saved temperature so the gains match it.
         if (balance == WhiteBalance.WB_MANUAL)
-            camera.setWhiteBalanceTemperature(camera.savedWhiteBalanceTemperature.toInt())
+            camera.whiteBalanceTemperature = camera.savedWhiteBalanceTemperature.toInt()
     }
 }

@@ -11,7 +11,7 @@ internal class WhiteBalanceTemperatureRequest(
         builder.set(CaptureRequest.COLOR_CORRECTION_MODE, CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX)
         builder.set(
             CaptureRequest.COLOR_CORRECTION_GAINS,
-            getTemperatureColor(temperature, camera.supportedManualWhiteBalanceTemperature)
+            camera.KelvinToRGB(temperature)
         )
     }
 }

@@ -56,28 +56,28 @@ private fun buildTrackBundle(trackGroups: TrackGroupArray): TrackBundle {
     // Every format of every group is checked, so one group can add tracks of more than one type.
     for (trackGroupIndex in 0 until trackGroups.length) {
         val trackGroup = trackGroups.get(trackGroupIndex)
-        for (formatIndex in 0 until trackGroup.a) {
+        for (formatIndex in 0 until trackGroup.length) {
             val format = trackGroup.getFormat(formatIndex)
             // track types: 1 audio, 2 video, 3 text
             when {
                 // Checks run in this order, so a format matching several goes only to the first
                 // branch. Formats matching none are dropped.
-                MimeTypes.p(format.n) -> {
-                    val track = ExoPlayerCompat.createTrack(format, 1)
+                MimeTypes.isAudio(format.sampleMimeType ?: "") -> {
+                    val track = qualityTrackOf(format, 1)
                     // A null from createTrack skips the format. The cast throws ClassCastException
                     // if type 1 does not yield an AudioTrack.
                     track?.also { t ->
                         audios.add(t as AudioTrack)
                     }
                 }
-                MimeTypes.t(format.n) -> {
-                    val track = ExoPlayerCompat.createTrack(format, 2)
+                MimeTypes.isVideo(format.sampleMimeType ?: "") -> {
+                    val track = qualityTrackOf(format, 2)
                     track?.also { t ->
                         videos.add(t as VideoTrack)
                     }
                 }
-                MimeTypes.s(format.n) -> {
-                    val track = ExoPlayerCompat.createTrack(format, 3)
+                MimeTypes.isText(format.sampleMimeType ?: "") -> {
+                    val track = qualityTrackOf(format, 3)
                     track?.also { t ->
                         texts.add(t as TextTrack)
                     }

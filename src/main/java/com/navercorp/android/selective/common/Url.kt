@@ -160,7 +160,7 @@ object Url {
      * gives "real-broadcast-api".
      */
     val LIVE_API_GATEWAY_KEY
-        get() = BuildHelper.flavor.name.lowercase(Locale.ROOT) + "-broadcast-api"
+        get() = BuildHelper.getFlavor().name.lowercase(Locale.ROOT) + "-broadcast-api"
 
     val LIVE_API: String
         get() = BuildHelper.getBuildString(LIVE_API_DEV, LIVE_API_QA, LIVE_API_STAGE, LIVE_API_REAL) + "live_commerce/"

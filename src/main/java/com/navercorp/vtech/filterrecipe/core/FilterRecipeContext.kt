@@ -19,7 +19,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttributeSettings
 import com.navercorp.vtech.filterrecipe.gles.EglCore
 import com.navercorp.vtech.filterrecipe.gles.clearColorBuffer
-import com.navercorp.vtech.filterrecipe.gles.currentViewportAsGLRect
+import com.navercorp.vtech.filterrecipe.gles.getCurrentViewportAsGLRect
 import com.navercorp.vtech.filterrecipe.gles.setViewportByGLRect
 import com.navercorp.vtech.filterrecipe.gles.OffscreenSurface
 import com.navercorp.vtech.filterrecipe.gles.WindowSurface
@@ -69,9 +69,9 @@ constructor(
     // Pooled textures are matched on size, target and format. With Int.MAX_VALUE as the limit, the
     // pool is not meant to run out by count.
     internal val texturePool = ExpiringObjectPool(
-        maxCount = Int.MAX_VALUE,
-        expireDurationMs = cachePolicy.textureCacheExpireDurationMs,
-        objectFactory = { properties ->
+        maxPoolSize = Int.MAX_VALUE,
+        expirationTimeMs = cachePolicy.textureCacheExpireDurationMs,
+        allocator = { properties ->
             filterRecipeDSLContext {
                 // These keys must match the map built in obtainTexture.
                 val size = properties.getValue("size") as Size
@@ -86,12 +86,12 @@ constructor(
                 )
             }
         },
-        objectDisposer = { texture ->
+        deleter = { texture ->
             filterRecipeDSLContext {
                 texture.destroy()
             }
         },
-        recyclePredicate = { texture, properties ->
+        validator = { texture, properties ->
             val size = properties.getValue("size") as Size
             val target = (properties.getValue("target") as Number).toInt()
             val format = (properties.getValue("format") as Number).toInt()
@@ -104,8 +104,8 @@ constructor(
      * Cached textures that are rendered from the [Source]s.
      */
     internal val sourceTextureCache = ExpiringHashMap<Int, Texture>(
-        expireDurationMs = cachePolicy.imageCacheExpireDurationMs,
-        onExpire = { _, texture ->
+        expirationTimeMs = cachePolicy.imageCacheExpireDurationMs,
+        onEntryExpired = { _, texture ->
             filterRecipeDSLContext {
                 texture.destroy()
             }
@@ -123,8 +123,8 @@ constructor(
      * Expired programs are destroyed.
      */
     internal val programCache = ExpiringHashMap<Int, Program>(
-        expireDurationMs = cachePolicy.programCacheExpireDurationMs,
-        onExpire = { _, program ->
+        expirationTimeMs = cachePolicy.programCacheExpireDurationMs,
+        onEntryExpired = { _, program ->
             filterRecipeDSLContext {
                 program.destroy()
             }
@@ -142,13 +142,13 @@ constructor(
         // filterTextureCache. getValue throws if a filter or source is requested before it has
         // been processed.
         FilterRecipeDSLContextImpl(
-            onTextureRequest = { image ->
+            onTextureRequest = { _, image ->
                 when (image) {
                     is Source -> sourceTextureCache.getValue(image.hashId())
                     is Filter -> filterTextureCache.getValue(image)
                 }
             },
-            onProgramRequest = { filterRenderer ->
+            onProgramRequest = { _, filterRenderer ->
                 val vertexShader = filterRenderer.vertexShader
                 val fragmentShader = filterRenderer.fragmentShader
                 val key = programKey(vertexShader, fragmentShader)
@@ -229,7 +229,7 @@ constructor(
 
             context.defaultFramebuffer.applyColorAttachment(outputTexture) {
 
-                val prevViewport = currentViewportAsGLRect
+                val prevViewport = getCurrentViewportAsGLRect()
                 GL.glViewport(0, 0, filter.width, filter.height)
 
                 // Clears to transparent black so a recycled pool texture does not show its old
@@ -476,7 +476,7 @@ constructor(
         val program = context.copierProgram
         run {
             val samplerSettings = SamplerSettings().apply {
-                put("inputImageTexture", Sampler(0, textureId = texture.id))
+                put("inputImageTexture", Sampler(0, texture = texture.id))
             }
             val uniformSettings = UniformSettings().apply {
                 // Identity matrices stretch the full texture across the whole viewport.
@@ -488,13 +488,13 @@ constructor(
                 put(
                     "position",
                     VertexAttribute(
-                        floatBuffer = context.defaultPositionBuffer
+                        buffer = context.defaultPositionBuffer
                     )
                 )
                 put(
                     "inputTextureCoordinate",
                     VertexAttribute(
-                        floatBuffer = context.defaultTextureCoordinateBuffer
+                        buffer = context.defaultTextureCoordinateBuffer
                     )
                 )
             }
@@ -503,7 +503,7 @@ constructor(
                 program = program,
                 samplerSettings = samplerSettings,
                 uniformSettings = uniformSettings,
-                vertexAttributeSettings = vertexAttributeSettings
+                attributeSettings = vertexAttributeSettings
             )
         }
 

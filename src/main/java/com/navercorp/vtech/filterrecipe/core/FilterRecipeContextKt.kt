@@ -43,7 +43,7 @@ internal fun programKey(
 /**
  * WARNING: optimizedTraverseList and refCountMap MUST maintain same order.
  */
-internal fun refCountMap(image: Image): Map<Image, Int> {
+internal fun refCountMap(image: Image): MutableMap<Image, Int> {
     val beforeWorkList = java.util.LinkedList<Image>().apply { add(image) }
     val afterWorkMap = LinkedHashMap<Image, Int>()
 

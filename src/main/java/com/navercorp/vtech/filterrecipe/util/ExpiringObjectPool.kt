@@ -12,15 +12,15 @@ class ExpiringObjectPool<T : Any>(
     val validator: Validator<T> = defaultValidator<T>(),
 ) {
 
-    interface Allocator<T> {
+    fun interface Allocator<T> {
         fun create(params: Map<String, Any?>): T
     }
 
-    interface Deleter<T> {
+    fun interface Deleter<T> {
         fun free(obj: T)
     }
 
-    interface Validator<T> {
+    fun interface Validator<T> {
         fun validate(obj: T, params: Map<String, Any?>): Boolean
     }
 

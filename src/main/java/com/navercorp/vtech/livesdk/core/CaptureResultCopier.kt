@@ -7,8 +7,14 @@ import com.navercorp.vtech.source.core.CaptureResult
  */
 internal object CaptureResultCopier {
     @JvmStatic
-    fun copyResult(result: CaptureResult, sourceKey: CaptureResult.Key, builder: CaptureResult.Builder, targetKey: CaptureResult.Key) {
+    fun <T> copyResult(result: CaptureResult, sourceKey: CaptureResult.Key<T>, builder: CaptureResult.Builder, targetKey: CaptureResult.Key<T>) {
         // Throws NullPointerException when the result has no value for sourceKey.
         builder.set(targetKey, result.get(sourceKey)!!)
     }
 }
+
+/**
+ * Copies the value of sourceKey in this result into builder under targetKey.
+ */
+internal fun <T> CaptureResult.copyResult(sourceKey: CaptureResult.Key<T>, builder: CaptureResult.Builder, targetKey: CaptureResult.Key<T>) =
+    CaptureResultCopier.copyResult(this, sourceKey, builder, targetKey)

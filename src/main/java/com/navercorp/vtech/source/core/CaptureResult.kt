@@ -1,8 +1,8 @@
 package com.navercorp.vtech.source.core
 
 interface CaptureResult {
-    fun <T> get(key: Key<T>): T?
-    fun <T> contains(key: Key<T>): Boolean
+    operator fun <T> get(key: Key<T>): T?
+    operator fun <T> contains(key: Key<T>): Boolean
 
     /**
      * Data class equality means any key with the same name and type finds the same entry.
@@ -13,14 +13,14 @@ interface CaptureResult {
         private val values = mutableMapOf<Key<*>, Any>()
 
         @Suppress("UNCHECKED_CAST")
-        fun <T> get(key: Key<T>): T? {
+        operator fun <T> get(key: Key<T>): T? {
             return values[key] as T?
         }
 
         /**
          * A null value fails the cast to Any and throws instead of being stored.
          */
-        fun <T> set(key: Key<T>, value: T) {
+        operator fun <T> set(key: Key<T>, value: T) {
             values[key] = value as Any
         }
 

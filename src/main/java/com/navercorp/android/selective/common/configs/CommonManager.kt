@@ -27,7 +27,8 @@ object CommonManager {
 
     // Storage
 
-    private lateinit var context: Context
+    lateinit var context: Context
+        private set
 
     private fun initDefaultPreference(context: Context) {
         DefaultPreference.init(context)
@@ -77,8 +78,6 @@ object CommonManager {
             NeloHelper.init()
         }
     }
-
-    fun getContext(): Context = context
 
     /**
      * Afterwards the photo getters in configs return "".

@@ -419,7 +419,7 @@ fun View.showFromBottom(duration: Long = defaultDuration) {
     startAnimation(animation)
 }
 
-fun vibrate(context: Context? = CommonManager.getContext()) {
+fun vibrate(context: Context? = CommonManager.context) {
     if (context == null) {
         return
     }

@@ -76,7 +76,7 @@ object AnimUtils {
         animRsId: Int,
         interpolator: Interpolator = defaultInterpolator
     ): Animation =
-        AnimationUtils.loadAnimation(CommonManager.getContext(), animRsId)
+        AnimationUtils.loadAnimation(CommonManager.context, animRsId)
             .apply {
                 this.interpolator = interpolator
             }

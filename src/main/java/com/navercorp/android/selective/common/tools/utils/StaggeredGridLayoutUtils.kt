@@ -68,7 +68,7 @@ object StaggeredGridLayoutUtils {
      * This is worked out once, when the object is first used; 1080 px minus 2*40 and 2*10 gives
      * 980, so each column is 490. It throws if the context is null.
      */
-    val baseThumbnailWidth = (LayoutUtils.screenWidth -
+    val baseThumbnailWidth = (LayoutUtils.getScreenWidth() -
             2 * CommonManager.context!!.resources.getDimension(R.dimen.two_span_item_padding_start) -
             2 * CommonManager.context!!.resources.getDimension(R.dimen.two_span_item_padding_between)) / 2f
 
@@ -76,7 +76,7 @@ object StaggeredGridLayoutUtils {
      * Same formula, using the my_fragment between padding.
      */
     val myFragmentThumbnailWidth =
-            (LayoutUtils.screenWidth -
+            (LayoutUtils.getScreenWidth() -
                     2 * CommonManager.context!!.resources.getDimension(R.dimen.two_span_item_padding_start) -
                     2 * CommonManager.context!!.resources.getDimension(R.dimen.my_fragment_two_span_item_padding_between)) / 2f
 }

@@ -87,7 +87,7 @@ object ToastUtils {
             // The cast requires layoutMessage to sit in a FrameLayout. Its width is 92% of the
             // screen.
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply {
-                width = (LayoutUtils.screenWidth * 0.92F).toInt()
+                width = (LayoutUtils.getScreenWidth() * 0.92F).toInt()
             }
         }
         binding.tvMessage.apply {

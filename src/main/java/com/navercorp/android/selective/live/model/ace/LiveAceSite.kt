@@ -9,7 +9,8 @@ enum class LiveAceSite(val site: String) : BaseAceSite {
     /**
      * Returns the lowercase site string, not the enum constant's name.
      */
-    override fun getAceSite(): String {
-        return site
-    }
+    override val aceSite: String
+        get() {
+            return site
+        }
 }

@@ -3,12 +3,12 @@ package com.navercorp.android.selective.live.model.live.mediapicker.bucket
 import android.os.Parcel
 import android.os.Parcelable
 
-import annotation.LintSuppress
+import lint.LintSuppression
 
 /**
  * Media Bucket
  */
-@LintSuppress("ParcelCreator")
+@LintSuppression("ParcelCreator")
 data class MediaBucket @JvmOverloads constructor(
     var bucketId: String?, var bucketName: String, var bucketType: Type = Type.NORMAL,
 ) : Comparable<MediaBucket>, Parcelable {
