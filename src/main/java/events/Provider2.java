@@ -7,5 +7,5 @@ import androidx.annotation.NonNull;
  */
 public interface Provider2 {
   @NonNull
-  VideoProgressUpdate getController();
+  VideoProgressUpdate getProgress();
 }

@@ -10,7 +10,7 @@ class PrompterItemMapper : Mapper<PrompterResult, PrompterItem> {
         return PrompterItem(
             broadcastId = from.broadcastId,
             broadcastTitle = from.broadcastTitle,
-            isWaiting = from.isWaiting,
+            isWaiting = from.isWaiting(),
             pageUrl = buildPageUrl(from.broadcastId, from.hasPrompter, from.hasAiCueSheet),
         )
     }

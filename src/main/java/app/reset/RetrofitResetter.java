@@ -3,7 +3,7 @@ package app.reset;
 import com.navercorp.android.selective.common.retrofit.CommonRetrofit;
 import com.navercorp.android.selective.live.config.LiveSdkManager;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Singleton. The private constructor makes INSTANCE the only instance.

@@ -3,7 +3,7 @@ package com.naver.prismplayer
 import io.reactivex.Single
 
 class AdSnapshotLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only WrappedSource is handled; the inner source is loaded by baseLoader.
         if (source !is WrappedSource) {
             return MediaLoader2.unsupported()

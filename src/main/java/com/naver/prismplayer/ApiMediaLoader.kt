@@ -16,16 +16,16 @@ import io.reactivex.Single
  * MediaSource -> Media
  */
 class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConverter? = null) : MediaLoader2 {
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Any other source type is rejected with an unsupported error.
-        source as? ApiMediaSource ?: return MediaLoader2.FACTORY.unsupportedError()
+        source as? ApiMediaSource ?: return MediaLoader2.unsupportedError()
 
         val inKey = source.inKey
         // Without inKey, keyLoader converts the source and load runs again on the result. If there
         // is no keyLoader either, the load fails with an invalid-parameter error.
         if (inKey == null) {
             if (keyLoader == null) {
-                return MediaLoader2.FACTORY.invalidParameterError("Need `inKey`")
+                return MediaLoader2.invalidParameterError("Need `inKey`")
             }
             Footprint.global.begin("`inKey`")
             // Errors from the conversion or the nested load are reported. Errors that are not

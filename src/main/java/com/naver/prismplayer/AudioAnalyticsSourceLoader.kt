@@ -19,7 +19,7 @@ internal class AudioAnalyticsSourceLoader(private val baseLoader: MediaLoader2) 
     /**
      * [source]가 [AudioPlayHistorySource]인 경우 이 로더로 로딩을 진행하고 아닌 경우 지원되지 않는다는 에러를 반환합니다.
      */
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only AudioPlayHistorySource is accepted. A partner or AudioCloud base is rejected, and
         // the error tells the caller to load that source directly.
         return when {

@@ -45,7 +45,7 @@ class AudioCloudLegacyLoader(private val baseLoader: MediaLoader2) : MediaLoader
     }
 
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         return if (source is ConcatenatedSource) {
             // Any failing load fails the zipped Single.
             Single.zip(source.sources.map {

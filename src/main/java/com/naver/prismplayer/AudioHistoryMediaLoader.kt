@@ -14,7 +14,7 @@ import io.reactivex.Single
 class AudioHistoryMediaLoader(private val delegateLoader: MediaObservable? = null) :
     MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // A constructor-supplied loader takes precedence over the source's own loader.
         val loader = delegateLoader ?: (source as? LoaderMediaSource)?.loader
         // With no loader, or when observeMedia returns null, the load ends in an unsupported

@@ -19,14 +19,14 @@ import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
-class AudioSourceLoader : MediaLoader {
+class AudioSourceLoader : MediaLoader2 {
     companion object {
         private const val TAG = "AudioSourceLoader"
     }
 
     override fun load(
         source: MediaSource,
-        param: MediaLoader.LoadParameter
+        param: MediaLoader2.Parameter
     ): Single<Media> {
         // Any AudioCloudSource without audioCloudParams takes the legacy path; any other source
         // type fails as unsupported.
@@ -36,13 +36,13 @@ class AudioSourceLoader : MediaLoader {
                     null -> loadLegacy(source, param)
                     else -> loadFromCloud(source, param)
                 }
-            else -> MediaLoader.unsupportedError()
+            else -> MediaLoader2.unsupportedError()
         }
     }
 
     private fun loadFromCloud(
         source: AudioCloudSource,
-        loadType: MediaLoader.LoadParameter
+        loadType: MediaLoader2.Parameter
     ): Single<Media> {
         // The `!!` holds because load routes here only when audioCloudParams is non-null.
         return AudioCloud2.requestToken(source.extraId, source.audioCloudParams!!, source.apiStage).flatMap { token ->
@@ -52,7 +52,7 @@ class AudioSourceLoader : MediaLoader {
 
     private fun loadFromToken(
         source: AudioCloudSource,
-        loadType: MediaLoader.LoadParameter,
+        loadType: MediaLoader2.Parameter,
         token: String
     ): Single<Media> {
         // drmType is set only for DrmAudioPlayParams and stays null for other params.
@@ -76,7 +76,7 @@ class AudioSourceLoader : MediaLoader {
     @Deprecated("AudioCloud 2.0 사용.")
     private fun loadLegacy(
         audioCloudSource: AudioCloudSource,
-        loadParameter: MediaLoader.LoadParameter
+        loadParameter: MediaLoader2.Parameter
     ): Single<Media> {
         val header = headerOf(audioCloudSource.partnerKey)
         val audioInfoUri = AudioInfoUri.uriOf(audioCloudSource.apiStage)

@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 open class CachedMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Loads without caching bypass the cache completely: nothing is read from it and the
         // result is not stored.
         if (!param.allowCache) {

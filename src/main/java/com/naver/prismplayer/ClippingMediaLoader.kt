@@ -41,8 +41,8 @@ class ClippingMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
         }
     }
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
-        source as? TrimmedMedia ?: return MediaLoader2.FACTORY.unsupportedError()
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
+        source as? TrimmedMedia ?: return MediaLoader2.unsupportedError()
         return baseLoader.load(source.source, param)
             .map { media ->
                 clipMedia(source, media)

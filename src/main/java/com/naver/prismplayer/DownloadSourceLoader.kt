@@ -9,7 +9,7 @@ import com.naver.prismplayer.utils.toUri
 import io.reactivex.Single
 
 /**
- * DownloadSource에 대한 MediaLoader
+ * DownloadSource에 대한 MediaLoader2
  *
  */
 class DownloadSourceLoader : MediaLoader2 {
@@ -68,7 +68,7 @@ class DownloadSourceLoader : MediaLoader2 {
 
     override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
         if (source !is DownloadMediaSource) {
-            return MediaLoader2.FACTORY.unsupportedError("'${source.javaClass.simpleName}' is not supported. Use 'DownloadSource' only.")
+            return MediaLoader2.unsupportedError("'${source.javaClass.simpleName}' is not supported. Use 'DownloadSource' only.")
         }
 
         val offlineMedia = buildOfflineMedia(source)

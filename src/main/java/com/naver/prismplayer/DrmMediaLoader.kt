@@ -7,10 +7,10 @@ import io.reactivex.Single
 
 class DrmMediaLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only SecurePathSource carries the key, version and title used below.
         if (source !is SecurePathSource) {
-            return MediaLoader2.FACTORY.unsupportedError()
+            return MediaLoader2.unsupportedError()
         }
         // The single stream gets a SECURE_VOD protection holding the source's secure key, and the
         // picture is marked for horizontal flipping.

@@ -20,7 +20,7 @@ class LiveMediaLoader : MediaLoader2 {
     }
 
     override fun load(source: MediaSource2,
-                      param: MediaLoader2.LoadParameter): Single<Media> {
+                      param: MediaLoader2.Parameter): Single<Media> {
         // Only LiveMediaRequest is handled; any other source yields an unsupported-error Single.
         // adTagUrl is passed as pathChannelId as given.
         return when (source) {
@@ -37,7 +37,7 @@ class LiveMediaLoader : MediaLoader2 {
                     debugMode = source.debugMode)
                     .flatMap { liveToMedia(source, it) }
                     .map { overrideAdRequest(source, it) }
-            else -> MediaLoader2.FACTORY.unsupportedError()
+            else -> MediaLoader2.unsupportedError()
         }
     }
 }

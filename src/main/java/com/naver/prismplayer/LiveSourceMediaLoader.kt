@@ -4,10 +4,10 @@ import com.naver.prismplayer.api.live.mediaOf
 import io.reactivex.Single
 
 class LiveSourceMediaLoader : MediaLoader2 {
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only LiveSource is handled; any other source yields the factory's unsupported error.
         if (source !is LiveSource) {
-            return MediaLoader2.FACTORY.unsupportedError()
+            return MediaLoader2.unsupportedError()
         }
         return loadManifest(source.playInfo.mediaOf(apiStage = source.apiStage))
     }

@@ -41,13 +41,13 @@ fun loadDashManifest(media: Media): Single<Media> {
 }
 
 /**
- * [MediaLoader.load]을 기본 미디어 로더에 요청합니다.
+ * [MediaLoader2.load]을 기본 미디어 로더에 요청합니다.
  *
  * @receiver                재생할 미디어 리소스
  * @param param             미디어 파라메터
  */
 fun MediaSource.loadMedia(
-    param: MediaLoader.LoadParameter = MediaLoader.LoadParameter.DEFAULT
+    param: MediaLoader2.Parameter = MediaLoader2.Parameter.DEFAULT
 ): Single<Media> = PrismPlayer.requireConfig.defaultMediaLoader.load(this, param)
 
 /**

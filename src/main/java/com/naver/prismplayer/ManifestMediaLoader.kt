@@ -10,7 +10,7 @@ class ManifestMediaLoader(private val baseLoader: MediaLoader2) :
      */
     override fun load(
         source: MediaSource2,
-        param: MediaLoader2.LoadParameter
+        param: MediaLoader2.Parameter
     ): Single<Media> = baseLoader.load(source, param)
         .flatMap { it.loadManifest() }
         .wrapSingle()

@@ -14,7 +14,7 @@ open class MediaLoaderRouter : MediaLoader2 {
      */
     override fun load(
         source: MediaSource2,
-        param: MediaLoader2.LoadParameter
+        param: MediaLoader2.Parameter
     ): Single<Media> =
             when {
                 // The first matching branch wins, so order matters when a source matches several

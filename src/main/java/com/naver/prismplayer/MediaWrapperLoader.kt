@@ -4,7 +4,7 @@ import io.reactivex.Single
 
 class MediaWrapperLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // The wrapped Media is returned unchanged, with nothing fetched. Other sources get an
         // unsupported error.
         return when (source) {
@@ -12,7 +12,7 @@ class MediaWrapperLoader : MediaLoader2 {
                 Single.just(source.media)
             }
             else -> {
-                MediaLoader2.FACTORY.unsupportedError()
+                MediaLoader2.unsupportedError()
             }
         }
     }

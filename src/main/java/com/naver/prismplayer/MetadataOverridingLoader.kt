@@ -29,7 +29,7 @@ class MetadataOverridingLoader(private val baseLoader: MediaLoader2) :
 
     override fun load(
         source: MediaSource2,
-        param: MediaLoader2.LoadParameter
+        param: MediaLoader2.Parameter
     ): Single<Media> = if (source is HandlerAudioMixer) {
         baseLoader.load(source, param)
     } else {

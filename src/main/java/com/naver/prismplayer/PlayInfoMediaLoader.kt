@@ -15,9 +15,9 @@ class PlayInfoMediaLoader : MediaLoader2 {
             return when (val playInfo = source.playInfo) {
                 is PlayInfo -> playInfo.toMedia(apiStage = source.apiStage, sessionId = source.sessionId)
                 is MPD -> playInfo.loadMedia(source.apiStage, source.sessionId)
-                else -> MediaLoader2.FACTORY.unsupportedError("Unsupported PlayInfo Type")
+                else -> MediaLoader2.unsupportedError("Unsupported PlayInfo Type")
             }
         }
-        return MediaLoader2.FACTORY.unsupportedError()
+        return MediaLoader2.unsupportedError()
     }
 }

@@ -382,7 +382,7 @@ class PlayerBuilder(
         val removedFeatures: Set<Feature>,
     ) : MediaLoader2 {
 
-        override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+        override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
             // HintedMediaSource results pass through untouched, with no filter and no feature
             // changes.
             return if (source is HintedMediaSource) {

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 class PlaylistMediaLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only LocalSource is handled; other sources get the unsupported error.
         return if (source is LocalSource) {
             val initialPosition = source.getInitialPosition()

@@ -11,7 +11,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
      */
     private fun loadWithProtection(
         source: MediaSource2,
-        param: MediaLoader2.LoadParameter,
+        param: MediaLoader2.Parameter,
         contentProtection: ContentProtection
     ):
             Single<Media> = baseLoader.load((source as DrmSource).baseSource, param)
@@ -55,9 +55,9 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
     }
 
     override fun load(source: MediaSource2,
-                      param: MediaLoader2.LoadParameter): Single<Media> {
+                      param: MediaLoader2.Parameter): Single<Media> {
         if (source !is DrmSource) {
-            return MediaLoader2.FACTORY.unsupportedError()
+            return MediaLoader2.unsupportedError()
         }
         // token and license URL are given directly
         val tokenLoader =
@@ -73,7 +73,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
                 // Without a direct token and URL, a token loader is required; otherwise the call
                 // fails with an error Single instead of throwing.
                 source.drmTokenLoader?.invoke(source) ?:
-                        return MediaLoader2.FACTORY.invalidParameterError("Need `DrmTokenLoader`")
+                        return MediaLoader2.invalidParameterError("Need `DrmTokenLoader`")
             }
 
         return tokenLoader.flatMap {

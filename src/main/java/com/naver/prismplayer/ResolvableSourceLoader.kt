@@ -15,7 +15,7 @@ internal class ResolvableSourceLoader(private val baseLoader: MediaLoader2) :
      *
      * [ProvidedSource.sourceProvider]로 얻은 소스를 [baseLoader]로 로드합니다.
      */
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter) =
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter) =
             when (source) {
                 is ProvidedSource -> Single
                         .just(source)

@@ -5,14 +5,14 @@ import com.naver.prismplayer.utils.MediaUtils
 import io.reactivex.Single
 
 /**
- * MediaSource2에 대한 MediaLoader 구현체
+ * MediaSource2에 대한 MediaLoader2 구현체
  */
 class SourceMediaLoader : MediaLoader2 {
     override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
 
         // Only DetailedMediaSource is supported, and any other source gets an unsupported error.
         val mediaSource = source as? DetailedMediaSource
-                ?: return MediaLoader2.FACTORY.unsupportedError()
+                ?: return MediaLoader2.unsupportedError()
 
         val protection = mediaSource.protection
         val contentProtectons = protection?.let { listOf(it) }

@@ -4,13 +4,13 @@ import io.reactivex.Single
 
 class UrlMediaLoader @JvmOverloads constructor(
     private val url: String? = null
-) : MediaLoader {
+) : MediaLoader2 {
 
     override fun load(
         source: MediaSource,
-        param: MediaLoader.LoadParameter
+        param: MediaLoader2.Parameter
     ): Single<Media> {
         // Always fails, for any source; the error is built from url, which may be null.
-        return MediaLoader.error(url)
+        return MediaLoader2.error(url)
     }
 }

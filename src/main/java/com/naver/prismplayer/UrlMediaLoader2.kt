@@ -7,10 +7,10 @@ import io.reactivex.Single
 
 class UrlMediaLoader2 : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParameter): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // URLs whose protocol resolves to UNKNOWN are rejected before any parsing.
         if (MediaStreamProtocol.fromUrl(source.url) == MediaStreamProtocol.UNKNOWN) {
-            return MediaLoader2.FACTORY.unsupportedError()
+            return MediaLoader2.unsupportedError()
         }
         val uri = Uri.parse(source.url)
         // Builds one stream at version 0. The title falls back to empty when the URI has no last

@@ -9,4 +9,14 @@ data class SimpleLoginId(
     val isCurrentLogged: Boolean,
     val isAccountListed: Boolean,
     val tokenCreatedTimeStamp: Long,
-)
+) {
+    val isCurrent: Boolean
+        get() = isCurrentLogged
+
+    fun isCurrentAccount(): Boolean = isCurrentLogged
+
+    /**
+     * Kept as a simple-login account, so a token pair is kept for it.
+     */
+    fun hasToken(): Boolean = isAccountListed
+}

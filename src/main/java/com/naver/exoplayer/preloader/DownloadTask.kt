@@ -29,7 +29,7 @@ class DownloadTask @VisibleForTesting constructor(
             // return null.
             return when (Util.inferContentType(source.uri)) {
                 // HLS
-                2 -> HlsDownloader.FACTORY.create(source)
+                2 -> HlsDownloader.create(source)
                 else -> null
             }?.let { downloader ->
                 DownloadTask(

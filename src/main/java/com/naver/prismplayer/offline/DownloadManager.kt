@@ -16,7 +16,7 @@ import com.naver.exoplayer.preloader.CacheUris
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.MediaJsonUtils
-import com.naver.prismplayer.MediaLoader
+import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
@@ -390,7 +390,7 @@ object DownloadManager {
      */
     private fun fetchMediaAndDownload(
         offlineParams: OfflineParams,
-        loader: MediaLoader,
+        loader: MediaLoader2,
         source: MediaSource
     ): String? {
         // The space check runs before any network work; 0 or less skips it.
@@ -571,7 +571,7 @@ object DownloadManager {
     fun prepareDownload(
         source: MediaSource,
         offlineParams: OfflineParams = VideoDownloadParams(),
-        loader: MediaLoader = PrismPlayer.requireConfig.defaultMediaLoader
+        loader: MediaLoader2 = PrismPlayer.requireConfig.defaultMediaLoader
     ): Single<String> = Single.fromCallable<String> {
         fetchMediaAndDownload(offlineParams, loader, source)
     }

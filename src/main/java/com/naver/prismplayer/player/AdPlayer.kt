@@ -348,12 +348,12 @@ class AdPlayer(
                 adsEventHandler = this
             }
             val mediaAdRequest = media.mediaAdRequest
-            val adTagUrl = mediaAdRequest?.adTagUriAlias
-            val adsResponse: String? = mediaAdRequest?.adResponseAlias
-            val rAdInfo = mediaAdRequest?.adInfoAlias
-            val initialAdPositionMs = mediaAdRequest?.initialAdPositionMsAlias ?: 0L
+            val adTagUrl = mediaAdRequest?.adTagUri
+            val adsResponse: String? = mediaAdRequest?.adResponse
+            val rAdInfo = mediaAdRequest?.adInfo
+            val initialAdPositionMs = mediaAdRequest?.initialAdPositionMs ?: 0L
             val durationMs = media.durationInMsec
-            val extraParams = mediaAdRequest?.adUnitParamsAlias
+            val extraParams = mediaAdRequest?.adUnitParams
             it.requestAds(
                     AdLoadParams(adTagUrl,
                             adsResponse,
@@ -812,7 +812,7 @@ class AdPlayer(
             return if (!adPlaying && player.duration > 0 && player.state != Player.State.IDLE && player.state != Player.State.FINISHED && player.isPrepared)
                 VideoProgressUpdate(player.currentPosition, player.bufferedPosition, player.duration)
             else
-                VideoProgressUpdate.getUnset()
+                VideoProgressUpdate.UNSET
         }
     }
 
@@ -887,11 +887,11 @@ class AdPlayer(
         override fun getProgress(): VideoProgressUpdate {
             if (adPlaying && player.duration > 0) {
                 if (!player.isPrepared) {
-                    return VideoProgressUpdate.getUnset()
+                    return VideoProgressUpdate.UNSET
                 }
                 return VideoProgressUpdate(player.currentPosition, player.bufferedPosition, player.duration)
             } else {
-                return VideoProgressUpdate.getUnset()
+                return VideoProgressUpdate.UNSET
             }
         }
 

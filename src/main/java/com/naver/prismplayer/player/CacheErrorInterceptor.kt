@@ -27,7 +27,7 @@ open class CacheErrorInterceptor: ErrorInterceptor {
             if(cacheKey != null) PrismPlayerCache.removeResourcesFor(cacheKey)
             // Denying PLAYBACK_CACHE makes the retry load the internet resource rather than the
             // cache.
-            return ErrorInterceptor.FACTORY.createRetry(
+            return ErrorInterceptor.createRetry(
                     deniedFeatures = setOf(Feature.PLAYBACK_CACHE),
                     extras = mapOf("EI_EXTRA_REASON" to CACHE_REASON))
         }

@@ -124,7 +124,7 @@ class ErrorInterceptorPlayer (
             is AudioSink.InitializationException -> {
                 if (error.isRecoverable) {
                     restoreWithFeatures(
-                        ErrorInterceptor.FACTORY.createRetry(
+                        ErrorInterceptor.createRetry(
                             deniedFeatures = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_INIT"
@@ -146,7 +146,7 @@ class ErrorInterceptorPlayer (
             is AudioSink.WriteException -> {
                 if (error.isRecoverable) {
                     restoreWithFeatures(
-                        ErrorInterceptor.FACTORY.createRetry(
+                        ErrorInterceptor.createRetry(
                             deniedFeatures = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_WRITE"
@@ -164,7 +164,7 @@ class ErrorInterceptorPlayer (
                     "UnexpectedDiscontinuityException"
                 ) {
                     restoreWithFeatures(
-                        ErrorInterceptor.FACTORY.createRetry(
+                        ErrorInterceptor.createRetry(
                             deniedFeatures = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_UNEXPECTED_DISCONTINUITY"

@@ -23,7 +23,7 @@ class HlsFallbackErrorInterceptor: ErrorInterceptor {
 
         // Fast Convert 기능을 사용 중이면 해당 기능을 제외하고 재시도
         if (!media.muted && Feature.HLS_FAST_CONVERT in media.features) {
-            return ErrorInterceptor.FACTORY.createRetry(
+            return ErrorInterceptor.createRetry(
                 deniedFeatures = setOf(Feature.HLS_FAST_CONVERT),
                 extras = mapOf("EI_EXTRA_REASON" to "HLS_FAST_CONVERT")
             )
@@ -44,7 +44,7 @@ class HlsFallbackErrorInterceptor: ErrorInterceptor {
         }
 
         // HLS_TEMPLATE 기능을 제외하고 재시도
-        return ErrorInterceptor.FACTORY.createRetry(
+        return ErrorInterceptor.createRetry(
             deniedFeatures = setOf(Feature.HLS_TEMPLATE),
             extras = mapOf("EI_EXTRA_REASON" to "HLS_TEMPLATE")
         )

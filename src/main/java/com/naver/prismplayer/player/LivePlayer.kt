@@ -161,7 +161,7 @@ class LivePlayer(
 
         override fun getProgress(): VideoProgressUpdate = when {
             // No progress is reported while an ad plays, so ad sessions see only live content.
-            !isLiveContent -> VideoProgressUpdate.empty()
+            !isLiveContent -> VideoProgressUpdate.UNSET
 
             else -> VideoProgressUpdate(delegate.currentPosition, delegate.bufferedPosition, delegate.duration)
         }

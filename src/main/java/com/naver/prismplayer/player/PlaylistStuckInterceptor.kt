@@ -29,7 +29,7 @@ class PlaylistStuckInterceptor(
         if (playlistRefreshException != null) {
             // Restarts after timeoutMs, 3000 ms by default, and the options mark the restart's
             // reason as PLAYLIST_STUCK.
-            return ErrorInterceptor.FACTORY.createRestart(
+            return ErrorInterceptor.createRestart(
                 delayMs = timeoutMs,
                 options = mapOf<String, Any>(
                     "ASSERT_PLAYLIST_STUCK" to true,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Surface
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.MediaLoader
+import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaLoaderAdapter
 import com.naver.prismplayer.MediaSource
@@ -83,7 +83,7 @@ interface PrismPlayer {
 
     val properties: Map<String, Any>
 
-    fun prepare(source: MediaSource, mediaLoader: MediaLoader?)
+    fun prepare(source: MediaSource, mediaLoader: MediaLoader2?)
 
     fun prepare(source: MediaSource) {
         prepare(source, null)
@@ -91,7 +91,7 @@ interface PrismPlayer {
 
     fun prepare(mediaLoader: MediaLoader2) {
         // The source is MediaSource.EMPTY because the media comes from the loader, adapted to the
-        // MediaLoader interface.
+        // MediaLoader2 interface.
         prepare(MediaSource.EMPTY, MediaLoaderAdapter(mediaLoader))
     }
 

@@ -55,9 +55,9 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
             }
             // A null or empty reason restarts without extras.
             return if (reason.isNullOrEmpty()) {
-                ErrorInterceptor.FACTORY.createRestart(timeoutMs)
+                ErrorInterceptor.createRestart(timeoutMs)
             } else {
-                ErrorInterceptor.FACTORY.createRestart(timeoutMs, extras = mapOf("EI_EXTRA_REASON" to reason))
+                ErrorInterceptor.createRestart(timeoutMs, extras = mapOf("EI_EXTRA_REASON" to reason))
             }
         }
 
@@ -66,7 +66,7 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
                 cause is IllegalStateException && cause.message == STUCK_BUFFERING_MESSAGE
             }) {
             // This matches only when the cause's message equals the stuck-buffering text exactly.
-            return ErrorInterceptor.FACTORY.createRestart(timeoutMs, extras = mapOf(
+            return ErrorInterceptor.createRestart(timeoutMs, extras = mapOf(
                     "EI_EXTRA_REASON" to "PLAYBACK_STUCK_BUFFERING"
             ))
         }

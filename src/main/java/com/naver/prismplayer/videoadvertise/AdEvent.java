@@ -24,6 +24,14 @@ public interface AdEvent {
         return getAdSchedule();
     }
 
+    /**
+     * The ad data, under the name the views read it by (ad metadata, the touch event...).
+     */
+    @androidx.annotation.Nullable
+    default Object getPayload() {
+        return getAdData();
+    }
+
     enum AdEventType {
         LOADED,
         AD_META_LOADED,

@@ -139,6 +139,13 @@ class NidWebBrowserActivity : WebViewBaseActivity() {
             loginType?.let { putExtra(NidBrowserConstants.LOGIN_TYPE, it.name) }
         }
 
+        /**
+         * The join page: a join that ends logs in with the token the page hands over (NidJsApiListener).
+         */
+        @JvmStatic
+        fun newSignUpIntent(context: Context, url: String, isSmartLogin: Boolean): Intent =
+            newIntent(context, url, isSmartLogin)
+
         @JvmStatic
         fun createIntent(
             context: Context,

@@ -273,7 +273,7 @@ public class NidWebView : LinearLayout, WebViewBridge, NativeWebView {
     /**
      * Unlike the setters around it, this is passed to every bridge type.
      */
-    override fun setWebSettings(webSettings: Map<String, Any>) {
+    override fun setWebSettings(webSettings: Map<String, *>) {
         webView.setWebSettings(webSettings)
     }
 

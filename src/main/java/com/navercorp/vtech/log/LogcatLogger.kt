@@ -14,7 +14,7 @@ class LogcatLogger : Logger {
 
     init {
         val adapter = AndroidNeloLogger()
-        delegate = NeLogger(adapter, IdentityTransform.IDENTITY)
+        delegate = NeLogger(adapter, IdentityTransform)
     }
 
     override fun log(event: Int, value: Any) {

@@ -32,3 +32,23 @@ internal fun getSystemTimeInUs(): Long = System.nanoTime() / 1000L
 internal val AudioDeviceInfo.isBuiltInMIC: Boolean
     @RequiresApi(Build.VERSION_CODES.M)
     get() = type == AudioDeviceInfo.TYPE_BUILTIN_MIC
+
+/**
+ * Whether the device is a microphone plugged into or paired with the phone (wired, USB or
+ * Bluetooth headset).
+ */
+@RequiresApi(Build.VERSION_CODES.M)
+internal fun AudioDeviceInfo.isExternalMIC(): Boolean = isSource && when (type) {
+    AudioDeviceInfo.TYPE_WIRED_HEADSET,
+    AudioDeviceInfo.TYPE_USB_DEVICE,
+    AudioDeviceInfo.TYPE_USB_HEADSET,
+    AudioDeviceInfo.TYPE_USB_ACCESSORY,
+    AudioDeviceInfo.TYPE_BLUETOOTH_SCO -> true
+    else -> false
+}
+
+/**
+ * The key a device is tracked under while attached: its id, which the system gives each device.
+ */
+@RequiresApi(Build.VERSION_CODES.M)
+internal fun AudioDeviceInfo.hash(): Int = id

@@ -53,7 +53,7 @@ class ExternalMICMonitor(
                 allowed.forEach { devices[it.hash()] = it }
                 // Every matching device is tracked, but only the first is reported per callback.
                 val device = allowed.first()
-                handler.post {
+                this@ExternalMICMonitor.handler.post {
                     listener.onAttached(device)
                 }
             }
@@ -68,7 +68,7 @@ class ExternalMICMonitor(
 
                 allowed.forEach { devices.remove(it.hash()) }
                 val device = allowed.first()
-                handler.post {
+                this@ExternalMICMonitor.handler.post {
                     listener.onDetached(device)
                 }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * 새 worker thread 를 생성해서 전달한다.
  */
 @RequiresApi(Build.VERSION_CODES.N)
-private object ExternalMICMonitorHelper {
+internal object ExternalMICMonitorHelper {
 
     private var handler: Handler? = null
     private val registrationCount = AtomicInteger(0)

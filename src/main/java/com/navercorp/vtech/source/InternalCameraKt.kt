@@ -90,7 +90,7 @@ internal fun availableCameraParam(cameraId: Int): SourceParameter = runOrWrapExc
         set(CameraVideoSource.SourceParameterKey.CAMERA_FACING, convertFacing(facing))
         set(
             CameraVideoSource.SourceParameterKey.SUPPORTED_SOURCE_CONFIG,
-            collection
+            collection.toMutableList()
         )
         set(CameraVideoSource.SourceParameterKey.SUPPORTED_FIXED_FPS_CAPTURE, isFixed)
         set(CameraVideoSource.SourceParameterKey.SUPPORTED_ZOOM_RANGE, zoomRange)

@@ -21,7 +21,7 @@ internal class NullVideoSupplier(
     }
 
     private val handler = Handler(handlerThread.looper)
-    private val surface = memoryReader.surface
+    private val surface = memoryReader.getSurface()
 
     private var frameIntervalUs: Long = 0L
     private var skipThresholdUs: Long = 0L

@@ -13,7 +13,7 @@ enum class BuildFlavor {
          * gives REAL.
          */
         fun getFlavor(flavor: String): BuildFlavor {
-            return (values().find { type -> type.name == flavor.toUpperCase() } ?: REAL)
+            return (values().find { type -> type.name == flavor.uppercase() } ?: REAL)
         }
 
         fun getFlavorStringArray() = values().map { it.name }.toTypedArray<String>()

@@ -10,14 +10,14 @@ import io.reactivex.disposables.Disposable
 abstract class DisposableViewModel : ViewModel(), DisposeBagAware {
     private val disposeBag = CompositeDisposable()
     private fun disposeAll() {
-        disposeBag.e()
+        disposeBag.clear()
     }
 
     /**
      * Each Disposable passed in is forwarded to disposeBag.
      */
     override fun bind(disposable: Disposable) {
-        disposeBag.c(disposable)
+        disposeBag.add(disposable)
     }
 
     /**

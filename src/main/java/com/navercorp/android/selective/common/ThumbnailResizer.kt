@@ -3,7 +3,7 @@ package com.navercorp.android.selective.common
 import android.content.Context
 import com.navercorp.android.selective.common.configs.CommonManager
 import com.navercorp.android.selective.common.tools.utils.LayoutUtils
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Adds a size "type=" parameter to image URLs. The low or high preset is picked by whether
@@ -32,7 +32,7 @@ object ThumbnailResizer {
     const val PROFILE_IMAGE = "f240_360_q90"
     const val PROFILE_IMAGE_SMART_STORE = "f200"
 
-    private fun getTypeSize(size: String) = if (x0_2.I0(size).not() && size != NULL) TYPE + size else ""
+    private fun getTypeSize(size: String) = if (StringUtils.isEmpty(size).not() && size != NULL) TYPE + size else ""
 
     private fun isNotSelectiveDomain(url: String) = !url.contains("service=selective")
 

@@ -258,7 +258,7 @@ object Url {
         get() = BuildHelper.getBuildString(VITA_TEMPLATE_BANNER_DEV, VITA_TEMPLATE_BANNER_DEV, VITA_TEMPLATE_BANNER_REAL, VITA_TEMPLATE_BANNER_REAL)
 
     fun addHttpsProtocolIfNeed(url: String): String {
-        return if (isHttpProtocol(url).not()) HTTPS_PROTOCOL + url else url
+        return if (url.isHttpProtocol().not()) HTTPS_PROTOCOL + url else url
     }
 
     /**

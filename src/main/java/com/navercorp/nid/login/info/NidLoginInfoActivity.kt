@@ -179,7 +179,7 @@ class NidLoginInfoActivity : NidActivityBase() {
      * onItemUpdated deletes an account after a dialog; onItemRemoved asks for confirmation and
      * then logs in by stored token.
      */
-    private val simpleIdCallback: ItemListener = object : ItemListener() {
+    private val simpleIdCallback: ItemListener = object : ItemListener {
         override fun onItemUpdated(
             id: String,
             el: Boolean
@@ -340,7 +340,7 @@ class NidLoginInfoActivity : NidActivityBase() {
     /**
      * Any logout outcome closes the screen, whatever el is.
      */
-    private val logoutCallback: LogoutEventCallback = object : LogoutEventCallback() {
+    private val logoutCallback: LogoutEventCallback = object : LogoutEventCallback {
         override fun onLogoutStart() {
             NidLog.d(TAG, "called onLogoutStart")
             showProgress(LoginStringIds.logoutProgressMessage)

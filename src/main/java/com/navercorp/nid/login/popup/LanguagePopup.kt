@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import com.navercorp.nid.login.LoginResources
 import com.navercorp.nid.login.callback.NidLanguageCallback
 import app.login.binding.FourTextBinding
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import java.util.Locale
 
 class LanguagePopup(
@@ -30,7 +30,7 @@ class LanguagePopup(
             .toInt()
         popupWindow.isFocusable = true
         popupWindow.isTouchable = true
-        popupWindow.setBackgroundDrawable(a_2.b(binding.root.context, LoginResources.drawable.popup_background))
+        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, LoginResources.drawable.popup_background))
 
         binding.thirdText.setOnClickListener(::onKoreanClick)
         binding.secondText.setOnClickListener(::onEnglishClick)

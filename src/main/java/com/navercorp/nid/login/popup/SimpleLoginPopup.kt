@@ -14,7 +14,7 @@ import com.navercorp.nid.nclicks.NClickCode
 import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
 import databinding.LoginBinding
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 class SimpleLoginPopup(
     val activity: Activity,
@@ -37,7 +37,7 @@ class SimpleLoginPopup(
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.isFocusable = true
         popupWindow.isTouchable = true
-        popupWindow.setBackgroundDrawable(a_2.b(binding.root.context, LoginResources.drawable.popup_background))
+        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, LoginResources.drawable.popup_background))
 
         binding.signOutButton.setOnClickListener(::onSignOutClick)
         // The one-time number entry is hidden for group ids

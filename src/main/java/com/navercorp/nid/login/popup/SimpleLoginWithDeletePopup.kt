@@ -15,7 +15,7 @@ import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
 import databinding.LoginWithDeleteBinding
 import app.events.ItemListener
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 class SimpleLoginWithDeletePopup(
     val activity: Activity,
@@ -39,7 +39,7 @@ class SimpleLoginWithDeletePopup(
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.isFocusable = true
         popupWindow.isTouchable = true
-        popupWindow.setBackgroundDrawable(a_2.b(binding.root.context, LoginResources.drawable.popup_background))
+        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, LoginResources.drawable.popup_background))
 
         binding.signOutButton.setOnClickListener(::onSignOutClick)
         binding.deleteAccountButton.setOnClickListener(::onDeleteAccountClick)

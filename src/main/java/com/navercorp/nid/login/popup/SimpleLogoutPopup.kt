@@ -12,7 +12,7 @@ import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
 import databinding.LogoutBinding
 import app.events.ItemListener
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 class SimpleLogoutPopup(
     val activity: Activity,
@@ -35,7 +35,7 @@ class SimpleLogoutPopup(
         popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.isFocusable = true
         popupWindow.isTouchable = true
-        popupWindow.setBackgroundDrawable(a_2.b(binding.root.context, LoginResources.drawable.popup_background))
+        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, LoginResources.drawable.popup_background))
 
         binding.deleteAccountButton.setOnClickListener(::onDeleteAccountClick)
     }

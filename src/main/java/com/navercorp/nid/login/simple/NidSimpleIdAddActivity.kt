@@ -101,19 +101,19 @@ class NidSimpleIdAddActivity : NidActivityBase() {
         idInput = NidEditText(
             this,
             NidEditText.Type.ID,
-            binding.viewId,
-            binding.imageIdIcon,
-            binding.textId,
-            binding.buttonDeleteId
+            binding.relativeLayoutA,
+            binding.imageViewB,
+            binding.autoCompleteA,
+            binding.imageViewD
         )
 
         pwInput = NidEditText(
             this,
             NidEditText.Type.PW,
-            binding.viewPw,
-            binding.imagePwIcon,
-            binding.textPw,
-            binding.buttonDeletePw
+            binding.relativeLayoutC,
+            binding.imageViewC,
+            binding.autoCompleteB,
+            binding.imageViewE
         ).apply {
             setOnEditorActionListener(::onEditorAction)
         }
@@ -125,7 +125,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
                         "android.view.autofill.AutofillManager"
             )
 
-        if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill()) {
+        if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill) {
             NidLog.d(TAG, "initView() | isEnableAutofill()")
             idInput?.enableAutofill()
             pwInput?.enableAutofill()
@@ -179,7 +179,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
             }
         } else {
             // Shown when the account can't be added. No inline error code is set on this path.
-            CountdownDialog(this).showDialog()
+            CountdownDialog(this).show()
         }
 
         if (errorCode != null) {

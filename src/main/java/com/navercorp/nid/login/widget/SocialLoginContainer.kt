@@ -45,7 +45,7 @@ class SocialLoginContainer : LinearLayout {
                         if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                             facebookIdpInfo.clickListener.onClick(view)
                         } else {
-                            CountdownDialog(context).showPopup()
+                            CountdownDialog(context).show()
                         }
                     }
                     binding.contentLayout.addView(facebookIdpLayout)
@@ -60,7 +60,7 @@ class SocialLoginContainer : LinearLayout {
                         if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                             lineIDPInfo.clickListener.onClick(view)
                         } else {
-                            CountdownDialog(context).showPopup()
+                            CountdownDialog(context).show()
                         }
                     }
                     binding.contentLayout.addView(LineIDPLayout)
@@ -75,7 +75,7 @@ class SocialLoginContainer : LinearLayout {
                         if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                             googleNIDPInfo.clickListener.onClick(view)
                         } else {
-                            CountdownDialog(context).showPopup()
+                            CountdownDialog(context).show()
                         }
                     }
                     binding.contentLayout.addView(googleIdpLayout)

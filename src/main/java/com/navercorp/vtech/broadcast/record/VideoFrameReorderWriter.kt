@@ -3,6 +3,7 @@ package com.navercorp.vtech.broadcast.record
 import android.media.MediaCodec
 import com.navercorp.vtech.ktlib.ifPresent
 import com.navercorp.vtech.livesdk.core.DataFrame
+import com.navercorp.vtech.livesdk.core.EmptyBase
 import com.navercorp.vtech.livesdk.core.FrameReorderer
 import java.nio.ByteBuffer
 
@@ -18,8 +19,8 @@ internal class VideoFrameReorderWriter(
     private val hasNetworkOut: Boolean,
     private val buffer: ByteBuffer,
     private val frameInfo: MediaCodec.BufferInfo
-) : (FrameReorderer) -> Unit {
-    override fun invoke(reorder: FrameReorderer) {
+) : (FrameReorderer<EmptyBase>) -> Unit {
+    override fun invoke(reorder: FrameReorderer<EmptyBase>) {
         // runCatching catches every Throwable, including Errors, so no enqueue failure leaves this
         // call.
         runCatching {

@@ -59,7 +59,7 @@ class OkHttp3AnalogPrinter private constructor(
         socketTimeoutInSeconds: Long = 3,
         callTimeoutInSeconds: Long = connectTimeoutInSeconds + socketTimeoutInSeconds + 1,
     ) : this(
-        AnalogApiEndpoint.factory.forEnvironment(environment),
+        AnalogApiEndpoint.forEnvironment(environment),
         connectTimeoutInSeconds,
         socketTimeoutInSeconds,
         callTimeoutInSeconds
@@ -99,7 +99,7 @@ class OkHttp3AnalogPrinter private constructor(
     /**
      * Gson needs RangeJsonSerializer to write Range fields.
      */
-    private val gson = GsonBuilder().registerTypeAdapter(Range::class.java, RangeJsonSerializer.instance).create()
+    private val gson = GsonBuilder().registerTypeAdapter(Range::class.java, RangeJsonSerializer).create()
     private var client: Option<OkHttpClient> = none()
 
     /**

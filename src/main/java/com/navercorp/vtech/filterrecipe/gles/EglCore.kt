@@ -13,9 +13,9 @@ import android.view.Surface
  * back to ES 2); FLAG_RECORDABLE in flags asks for a config that can feed a video encoder.
  */
 class EglCore(sharedContext: EGLContext?, version: Int, flags: Int = 0) {
-    var display: EGLDisplay = EGL14.EGL_NO_DISPLAY
+    var display: EGLDisplay? = EGL14.EGL_NO_DISPLAY
         private set
-    var context: EGLContext = EGL14.EGL_NO_CONTEXT
+    var context: EGLContext? = EGL14.EGL_NO_CONTEXT
         private set
     private var config: EGLConfig? = null
     var glVersion: Int = 0
@@ -85,7 +85,7 @@ class EglCore(sharedContext: EGLContext?, version: Int, flags: Int = 0) {
         config = null
     }
 
-    fun releaseSurface(eglSurface: EGLSurface) {
+    fun releaseSurface(eglSurface: EGLSurface?) {
         EGL14.eglDestroySurface(display, eglSurface)
     }
 
@@ -100,7 +100,7 @@ class EglCore(sharedContext: EGLContext?, version: Int, flags: Int = 0) {
             intArrayOf(EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE), 0)
             ?: throw RuntimeException("surface was null")
 
-    fun makeCurrent(eglSurface: EGLSurface) {
+    fun makeCurrent(eglSurface: EGLSurface?) {
         if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) throw RuntimeException("eglMakeCurrent failed")
     }
 
@@ -110,13 +110,13 @@ class EglCore(sharedContext: EGLContext?, version: Int, flags: Int = 0) {
         }
     }
 
-    fun swapBuffers(eglSurface: EGLSurface): Boolean = EGL14.eglSwapBuffers(display, eglSurface)
+    fun swapBuffers(eglSurface: EGLSurface?): Boolean = EGL14.eglSwapBuffers(display, eglSurface)
 
-    fun setPresentationTime(eglSurface: EGLSurface, nsecs: Long) {
+    fun setPresentationTime(eglSurface: EGLSurface?, nsecs: Long) {
         EGLExt.eglPresentationTimeANDROID(display, eglSurface, nsecs)
     }
 
-    fun querySurface(eglSurface: EGLSurface, what: Int): Int {
+    fun querySurface(eglSurface: EGLSurface?, what: Int): Int {
         val value = IntArray(1)
         EGL14.eglQuerySurface(display, eglSurface, what, value, 0)
         return value[0]

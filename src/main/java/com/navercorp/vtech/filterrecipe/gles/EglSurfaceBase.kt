@@ -7,7 +7,7 @@ import android.opengl.EGLSurface
  * An EGL surface of an EglCore; its size is the one it was made with, or what EGL reports for a window.
  */
 open class EglSurfaceBase(protected val eglCore: EglCore) {
-    protected var eglSurface: EGLSurface = EGL14.EGL_NO_SURFACE
+    protected var eglSurface: EGLSurface? = EGL14.EGL_NO_SURFACE
     private var knownWidth = -1
     private var knownHeight = -1
 

@@ -3,8 +3,8 @@ package com.navercorp.vtech.filterrecipe.source
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.SourceRenderer
 import com.navercorp.vtech.filterrecipe.core.copyTexture
-import com.navercorp.vtech.filterrecipe.core.getHeight
-import com.navercorp.vtech.filterrecipe.core.getWidth
+import com.navercorp.vtech.filterrecipe.core.height
+import com.navercorp.vtech.filterrecipe.core.width
 import com.navercorp.vtech.filterrecipe.core.renderer.Texture
 import com.navercorp.vtech.gl.GL
 
@@ -14,9 +14,9 @@ internal class BitmapSourceRenderer(override val descriptor: BitmapSource) : Sou
         if (descriptor.applyVerticalFlip) {
             // The bitmap goes into a scratch texture of the same size, is flipped while being
             // copied into the target, and the scratch texture is destroyed right after.
-            val tempTexture = Texture.create(getWidth(), getHeight(), alpha = false)
+            val tempTexture = Texture.create(width, height, isMutable = false)
             tempTexture.updateTextureImage(descriptor.bitmap)
-            copyTexture(tempTexture.id, texture, applyVerticalFlip = true)
+            copyTexture(tempTexture.id, texture, vFlip = true)
             tempTexture.destroy()
         } else {
             texture.updateTextureImage(descriptor.bitmap)

@@ -8,8 +8,8 @@ import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.SourceRenderer
 import com.navercorp.vtech.filterrecipe.core.copyTexture
-import com.navercorp.vtech.filterrecipe.core.getHeight
-import com.navercorp.vtech.filterrecipe.core.getWidth
+import com.navercorp.vtech.filterrecipe.core.height
+import com.navercorp.vtech.filterrecipe.core.width
 import com.navercorp.vtech.filterrecipe.core.renderer.Texture
 import com.navercorp.vtech.gl.GL
 
@@ -36,8 +36,8 @@ internal class UriImageSourceRenderer(override val descriptor: UriImageSource) :
         if (descriptor.applyVerticalFlip) {
             // 임시 텍스처에 비트맵을 올린 뒤 상하 반전하여 대상 텍스처로 복사한다.
             val rotatedInputTexture = Texture.create(
-                this@UriImageSourceRenderer.getWidth(),
-                this@UriImageSourceRenderer.getHeight(),
+                this@UriImageSourceRenderer.width,
+                this@UriImageSourceRenderer.height,
                 false
             )
             // The temporary texture is the same size as the target, so the flipped copy lines up

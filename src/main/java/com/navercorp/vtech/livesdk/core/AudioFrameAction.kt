@@ -15,8 +15,8 @@ internal class AudioFrameAction constructor(
         val isKeyFrame: Boolean,
         val isCodecConfig: Boolean,
         val buffer: ByteBuffer
-) : (FrameReorderer) -> Unit {
-    override fun invoke(reorder: FrameReorderer) {
+) : (FrameReorderer<EmptyBase>) -> Unit {
+    override fun invoke(reorder: FrameReorderer<EmptyBase>) {
         // A failed enqueue does not propagate. It is logged with code 9003 and passed to the error
         // listener, if one is set.
         runCatching {
@@ -27,7 +27,7 @@ internal class AudioFrameAction constructor(
                             isKeyFrame,
                             isCodecConfig,
                             buffer.copy(),
-                            CodecUtils.copyBufferInfo(
+                            MediaCodecBufferUtils.copyBufferInfo(
                                     info
                             )
                     )

@@ -72,8 +72,8 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
         Uninitialized, Configured, Error, Flushed, Running, EndOfStream, Released
     }
 
-    private val lock = ReentrantLock()
-    private var state = State.Uninitialized
+    internal val lock = ReentrantLock()
+    internal var state = State.Uninitialized
 
     private val thread = HandlerThread("AByteBufferEncoder").apply {
         start()
@@ -85,7 +85,7 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
 
     private val jobs = mutableListOf<Job>()
 
-    private var callbackSet = false
+    internal var callbackSet = false
     internal var callbackAndHandler: Pair<Callback, Handler>? = null
 
     internal var pending = false
@@ -265,11 +265,11 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
         }
     }
 
-    private interface Action {
+    internal interface Action {
         suspend fun run(scope: CoroutineScope)
     }
 
-    private inner class QueueInputAction(
+    internal inner class QueueInputAction(
         private val frame: Frame,
         private val response: CompletableDeferred<Unit>
     ) : Action {
@@ -345,7 +345,7 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
         }
     }
 
-    private inner class SetCallbackAction(private val callback: Callback, private val handler: Handler) : Action {
+    internal inner class SetCallbackAction(private val callback: Callback, private val handler: Handler) : Action {
         override suspend fun run(scope: CoroutineScope) {
             callbackAndHandler = callback to handler
         }

@@ -18,7 +18,7 @@ internal inline fun ByteBufferEncoder.attachCallback(
     crossinline onError: (Throwable) -> Unit,
     handler: Handler?,
 ) {
-    val callback = object : ByteBufferEncoder.Callback2 {
+    val callback = object : ByteBufferEncoder.Callback {
         var previousFormat: MediaFormat? = null
 
         override fun onError(enc: ByteBufferEncoder, t: Throwable) {
@@ -40,14 +40,14 @@ internal inline fun ByteBufferEncoder.attachCallback(
             onOutputBufferAvailable.invoke(buffer, info)
         }
     }
-    mLock.withLock {
+    lock.withLock {
         check(
-            mState in setOf(
-                ByteBufferEncoder.State2.Uninitialized,
-                ByteBufferEncoder.State2.Configured,
+            state in setOf(
+                ByteBufferEncoder.State.Uninitialized,
+                ByteBufferEncoder.State.Configured,
             ),
-        ) { "setCallback() in $mState state" }
-        mCallbackSet = true
+        ) { "setCallback() in $state state" }
+        callbackSet = true
     }
     // Without a handler, callbacks go to the calling thread's looper, else the main looper.
     val looper = handler?.looper
@@ -59,9 +59,9 @@ internal inline fun ByteBufferEncoder.attachCallback(
             mainLooper
         }
     // Blocks until the action queue accepts; getOrThrow rethrows if the channel is closed.
-    mActions.trySendBlocking(
-        CallbackAndHandler(
-            callback2 = callback,
+    actions.trySendBlocking(
+        SetCallbackAction(
+            callback = callback,
             handler = HandlerFactory.createHandler(
                 looper,
                 autoAsync = true,

@@ -12,13 +12,13 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Wraps the given lambdas in a Callback2 that reports a format change before delivering the buffer
  * that carries it.
  */
-fun SurfaceEncoder.setCallback2(
+internal fun SurfaceEncoder.setCallback2(
     onOutputBufferAvailable: (ByteBuffer, MediaCodec.BufferInfo) -> Unit,
     onOutputFormatChanged: (MediaFormat) -> Unit,
     onError: (Throwable) -> Unit,
     handler: Handler?
 ) {
-    val cb = object : SurfaceEncoder.Callback2 {
+    val cb = object : SurfaceEncoder.Callback {
         private var lastFormat: MediaFormat? = null
 
         override fun onEncodedOutput(
@@ -62,7 +62,7 @@ fun SurfaceEncoder.setCallback2(
     commandChannel.trySendBlocking(
         this.SetCallbackCommand(
             cb,
-            createHandler(looper, true)
+            HandlerFactory.createHandler(looper, true)
         )
     ).getOrThrow()
 }

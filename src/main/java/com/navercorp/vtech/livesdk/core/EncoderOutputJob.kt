@@ -54,7 +54,7 @@ internal class EncoderOutputJob constructor(private val surfaceEncoder: SurfaceE
                     // Wait for the callback to complete before releasing the output buffer.
                     suspendCoroutine<Unit> { continuation ->
                         handler.post(
-                                EncoderOutputCallback(
+                                OutputBufferRunnable(
                                         callback,
                                         surfaceEncoder,
                                         buffer,
@@ -64,7 +64,7 @@ internal class EncoderOutputJob constructor(private val surfaceEncoder: SurfaceE
                                 )
                         )
                     }
-                    surfaceEncoder.needsFlush = true
+                    surfaceEncoder.hasPendingOutput = true
 
                     // Released only after the callback has completed. The buffer's memory must not
                     // be touched after release.

@@ -1,15 +1,20 @@
 package com.navercorp.vtech.livesdk.core
 
+import android.os.Build
 import android.os.Handler
-import android.os.HandlerThread
 import android.os.Looper
 
 /**
- * Handler.createAsync needs API 28; its messages are not held back by sync barriers.
+ * Makes the handlers the encoders post their callbacks through.
  */
-public fun Looper.createHandler(async: Boolean): Handler = if (async) {
-    Handler.createAsync(this)
-} else {
-    Handler(this)
+internal object HandlerFactory {
+
+    /**
+     * With autoAsync (from API 28) the handler's messages are asynchronous, so a sync barrier on
+     * the looper doesn't hold the encoder's callbacks back.
+     */
+    @JvmStatic
+    fun createHandler(looper: Looper, autoAsync: Boolean): Handler =
+        if (autoAsync && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Handler.createAsync(looper)
+        else Handler(looper)
 }
-public fun HandlerThread.createHandler(async: Boolean): Handler = looper.createHandler(async)

@@ -8,13 +8,13 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
  * Queues a format frame built from the capture manager's configured frame rate, with no
  * presentation timestamp.
  */
-class HeaderFrameReorder(
+internal class HeaderFrameReorder(
     private val captureMgr: AVCaptureMgr,
     private val trackFormat: MediaFormat,
     private val isKeyFrame: Boolean,
     private val isConfigFrame: Boolean
-) : (FrameReorderer) -> Unit {
-    override fun invoke(reorder: FrameReorderer) {
+) : (FrameReorderer<EmptyBase>) -> Unit {
+    override fun invoke(reorder: FrameReorderer<EmptyBase>) {
         // Any failure while building or enqueueing is logged at info level and the header frame is
         // dropped.
         runCatching {

@@ -4,7 +4,7 @@ import android.media.MediaFormat
 import android.util.Log
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 
-class HeaderFrameSender(
+internal class HeaderFrameSender(
     private val captureMgr: AVCaptureMgr,
     private val hasFileOut: Boolean,
     private val hasNetworkOut: Boolean,

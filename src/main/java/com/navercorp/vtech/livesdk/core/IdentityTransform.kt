@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core
 
-object IdentityTransform : ValueTransformer {
+object IdentityTransform : Transformer {
     /**
      * Returns the same instance; no copy is made.
      */

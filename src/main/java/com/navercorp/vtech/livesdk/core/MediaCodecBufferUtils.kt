@@ -2,20 +2,18 @@ package com.navercorp.vtech.livesdk.core
 
 import android.media.MediaCodec
 
-internal fun hasFlag(flags: Int, flag: Int) = (flags and flag) != 0
-
 /**
- * Returns a new BufferInfo. Each field defaults to this one's value, so callers pass only what
- * differs.
+ * Reads and copies the buffer info that MediaCodec reuses on every dequeue.
  */
-internal fun MediaCodec.BufferInfo.copyBufferInfo(
-    offset: Int = this.offset,
-    size: Int = this.size,
-    presentationTimeUs: Long = this.presentationTimeUs,
-    flags: Int = this.flags
-) = MediaCodec.BufferInfo().apply {
-    set(offset, size, presentationTimeUs, flags)
-}
+internal object MediaCodecBufferUtils {
 
-internal fun MediaCodec.BufferInfo.isCodecConfig() =
-    hasFlag(flags, MediaCodec.BUFFER_FLAG_CODEC_CONFIG)
+    @JvmStatic
+    fun hasFlag(flags: Int, flag: Int): Boolean = flags and flag == flag
+
+    @JvmStatic
+    fun isCodecConfig(info: MediaCodec.BufferInfo): Boolean = hasFlag(info.flags, MediaCodec.BUFFER_FLAG_CODEC_CONFIG)
+
+    @JvmStatic
+    fun copyBufferInfo(info: MediaCodec.BufferInfo): MediaCodec.BufferInfo =
+        MediaCodec.BufferInfo().apply { set(info.offset, info.size, info.presentationTimeUs, info.flags) }
+}

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Hands one encoded output to the callback, then resumes the coroutine waiting on it.
  */
 public final class OutputBufferRunnable implements Runnable {
-    public final SurfaceEncoder.Callback2 callback;
+    public final SurfaceEncoder.Callback callback;
     public final SurfaceEncoder encoder;
     public final ByteBuffer buffer;
     public final MediaCodec.BufferInfo bufferInfo;
@@ -32,7 +32,7 @@ public final class OutputBufferRunnable implements Runnable {
 
     }
 
-    public OutputBufferRunnable(SurfaceEncoder.Callback2 callback, SurfaceEncoder encoder, ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, MediaFormat format, Continuation<? super Unit> continuation) {
+    public OutputBufferRunnable(SurfaceEncoder.Callback callback, SurfaceEncoder encoder, ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, MediaFormat format, Continuation<? super Unit> continuation) {
         super();
 
         this.callback = callback;

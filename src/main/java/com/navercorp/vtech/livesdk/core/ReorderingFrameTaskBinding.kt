@@ -3,7 +3,7 @@ package com.navercorp.vtech.livesdk.core
 /**
  * Same call as ReorderingFrameTaskReference: invoke runs receiver.reorderingFrameTask.
  */
-internal class ReorderingFrameTaskBinding(private val receiver: FrameReorderer): () -> Unit {
+internal class ReorderingFrameTaskBinding(private val receiver: FrameReorderer<EmptyBase>): () -> Unit {
     override fun invoke() {
         receiver.reorderingFrameTask()
     }

@@ -98,7 +98,12 @@ internal class SurfaceEncoder(internal val codec: MediaCodec) {
     // job draining the encoded output while the codec is running
     private var commandJob: Job? = null
 
-    private var hasPendingOutput = false
+    internal var hasPendingOutput = false
+
+    /**
+     * Set once the first codec config buffer has reached the callback; later ones are dropped.
+     */
+    internal var outputDrained = false
 
     private var outputEndOfStream = false
 
@@ -336,7 +341,7 @@ internal class SurfaceEncoder(internal val codec: MediaCodec) {
         }
     }
 
-    private inner class SetCallbackCommand(
+    internal inner class SetCallbackCommand(
             private val callback: Callback,
             private val handler: Handler,
     ) : Command {

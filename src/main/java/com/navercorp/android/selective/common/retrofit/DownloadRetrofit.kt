@@ -20,7 +20,7 @@ object DownloadRetrofit : BaseRetrofit() {
         return createRetrofit(
             Url.LIVE_API,
             OkHttpClientFactory.getOKHttpClient(
-                tokenHeaderEnable = false,
+                isHmac = false,
                 writeTimeout = 60,
                 readTimeout = 60,
                 connectTimeout = 60

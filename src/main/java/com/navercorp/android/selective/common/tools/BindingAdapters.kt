@@ -33,9 +33,9 @@ fun loadingViewVisibility(view: LottieAnimationView, visible: Boolean?) {
 
     if (visible) {
         view.visibility = View.VISIBLE
-        view.H()
+        view.playAnimation()
     } else {
-        view.G()
+        view.cancelAnimation()
         view.visibility = View.GONE
     }
 }

@@ -17,8 +17,8 @@ object EventBus {
      * Events are delivered on the Android main thread.
      */
     @JvmStatic
-    fun receive(): Flowable<Any> = bus.p4()
-        .l6(Schedulers.d())
+    fun receive(): Flowable<Any> = bus.onBackpressureBuffer()
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
     @JvmStatic
@@ -27,6 +27,6 @@ object EventBus {
     }
 
     fun hasSubscribers(): Boolean {
-        return bus.O8()
+        return bus.hasSubscribers()
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.navercorp.android.selective.common.R
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 object FontProvider {
 
@@ -35,9 +35,9 @@ object FontProvider {
         }
 
         /**
-         * When x0_2.I0 holds for fontName, nothing is looked up or cached and the result is null.
+         * When StringUtils.isEmpty holds for fontName, nothing is looked up or cached and the result is null.
          */
-        if ( x0_2.I0(fontName) ) return null
+        if ( StringUtils.isEmpty(fontName) ) return null
         val userFontKey : UserFontKey  = UserFontKey(fontName, enumTypeFace)
         var typeface = fontCacheForFace[userFontKey]
         if (typeface == null) {
@@ -67,7 +67,7 @@ object FontProvider {
             fontNameAndFile["NotoSansBold"] = "fonts/NotoSans-Bold.ttf"
         }
 
-        if ( x0_2.I0(fontName) ) return null
+        if ( StringUtils.isEmpty(fontName) ) return null
 
         var typeface = fontCache[fontName]
         if (typeface == null) {

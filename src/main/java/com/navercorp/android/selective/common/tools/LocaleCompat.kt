@@ -17,7 +17,7 @@ object LocaleCompat {
         val config: Configuration = CommonConstants.getApplicationContext(context).resources.configuration
         // From Nougat on, the first entry of the locale list is used; earlier versions only have
         // the deprecated single locale.
-        return if (AndroidVersion.isNougatOrHigher()) {
+        return if (AndroidVersion.isNougatOrHigher) {
             config.locales[0]
         } else {
             @Suppress("DEPRECATION")

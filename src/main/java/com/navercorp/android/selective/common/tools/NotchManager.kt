@@ -12,7 +12,7 @@ object NotchManager {
     private var notchHeight = 0
 
     fun init(decorView: View?) {
-        if (AndroidVersion.isPieOrHigher() && decorView != null) {
+        if (AndroidVersion.isPieOrHigher && decorView != null) {
             // Deferred with post because rootWindowInsets is null until the view is attached.
             // Until this runs, or below Pie, isNotchDevice() reports false.
             decorView.post {

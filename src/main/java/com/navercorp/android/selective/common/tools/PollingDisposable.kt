@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.common.tools
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,8 +34,8 @@ class PollingDisposable(private val interval: Long, private val initInterval: Lo
         // After stop() a fresh one is created.
         if (disposable?.isDisposed == false) return
         disposable =
-            j_2.n3(initInterval, interval, TimeUnit.MILLISECONDS)
-                .f6 { action.invoke() }
+            Observable.interval(initInterval, interval, TimeUnit.MILLISECONDS)
+                .subscribe { action.invoke() }
     }
 
     /**

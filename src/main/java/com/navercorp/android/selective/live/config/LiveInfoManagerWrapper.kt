@@ -46,7 +46,7 @@ interface LiveInfoManagerWrapper {
     }
 
     val isOnLiveScreen: Boolean
-        get() = LiveStatusManager.isOnLiveScreen
+        get() = LiveStatusManager.isOnLiveScreen()
 
     /**
      * Each Retrofit holder is reset in turn; a new holder must be listed here to be reset along

@@ -170,10 +170,10 @@ object LiveSdkManager : LiveConfigManagerWrapper,
     private fun checkRecordPossible(): Boolean {
         // A login is required before any storage check. Otherwise a toast is shown and recording
         // does not start.
-        if (!::configs.isInitialized || !configs.isLoggedIn()) {
+        if (!::configs.isInitialized || !configs.isLoggedIn) {
             Logger.eWithNelo(
                 TAG,
-                "?!::configs.isInitialized=${!::configs.isInitialized}, !configs.isLoggedIn()=${!configs.isLoggedIn()}"
+                "?!::configs.isInitialized=${!::configs.isInitialized}, !configs.isLoggedIn()=${!configs.isLoggedIn}"
             )
             LiveToastUtils.show(R.string.request_login)
             return false
@@ -621,7 +621,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         }
     }
 
-    fun isHostApp() = hostAppType.isHostApp()
+    fun isHostApp() = hostAppType.isHostApp
 
     fun connectSmartStoreChannel(): Single<SmartStoreUrlsResult> {
         LiveConfigManager.init()

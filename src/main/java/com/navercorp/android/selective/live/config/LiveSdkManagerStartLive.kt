@@ -60,11 +60,11 @@ private fun LiveSdkManager.checkInitialize(scope: ProducerScope<Boolean>): Boole
         false
     }
     // isLoggedIn() is reached here only when configs is set, because && short-circuits.
-    return (isConfigsInitialized && configs.isLoggedIn()).also {
+    return (isConfigsInitialized && configs.isLoggedIn).also {
         if (!it) {
             Logger.eWithNelo(
                 tag = "LiveSdkManager",
-                message = "?!::configs.isInitialized=${!isConfigsInitialized}, !configs.isLoggedIn()=${!isConfigsInitialized || !configs.isLoggedIn()}"
+                message = "?!::configs.isInitialized=${!isConfigsInitialized}, !configs.isLoggedIn()=${!isConfigsInitialized || !configs.isLoggedIn}"
             )
             LiveToastUtils.show(R.string.request_login)
             requestDeleteLiveTokenIfNeed()
@@ -77,7 +77,7 @@ private suspend fun LiveSdkManager.checkLiveConfiguration(scope: ProducerScope<B
     // Configuration is fetched only when the cached one is empty. A failed fetch clears the token
     // and logs out before reporting false.
     if (LiveConfigManager.isConfigEmpty()) {
-        if (configs.isLoggedIn()) {
+        if (configs.isLoggedIn) {
             return try {
                 requestLiveConfiguration().await()
                 true

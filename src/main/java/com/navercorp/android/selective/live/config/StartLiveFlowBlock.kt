@@ -24,7 +24,7 @@ internal class StartLiveFlowBlock(
         if (needStartLive) {
             producer.trySend(true)
         } else {
-            val skipClauseAgreementType = startType.isSkipClauseAgreementType
+            val skipClauseAgreementType = startType.isSkipClauseAgreementType()
             // Some start types skip the agreement; a refusal sends false and starts no activity.
             val isAgreed = LiveSdkManager.configs.showClauseAgreementIfNeed(skipClauseAgreementType, activity).first()
             if (isAgreed) {

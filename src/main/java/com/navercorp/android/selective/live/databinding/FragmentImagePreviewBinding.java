@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.mediapicker.preview.image.SizeAwareImageView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_image_preview. It has three required children, and preview must be the custom

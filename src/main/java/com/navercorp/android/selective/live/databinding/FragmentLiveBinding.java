@@ -19,8 +19,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.view.LiveEditText;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A binding for R.layout.fragment_live. It keeps one final reference to each view in that layout

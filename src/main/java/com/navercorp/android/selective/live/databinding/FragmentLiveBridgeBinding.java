@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds fragment_live_bridge. The only bound view is the root LinearLayout itself.

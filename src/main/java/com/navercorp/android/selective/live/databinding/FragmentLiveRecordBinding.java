@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of R.layout.fragment_live_record, all looked up once in
@@ -214,13 +214,13 @@ public final class FragmentLiveRecordBinding implements ViewBinding {
     // message names the first missing view in this order, not all of them.
     missingId: {
       id = R.id.bg_bottom;
-      View bgBottom = ViewBindings.findChildView(rootView, id);
+      View bgBottom = ViewBindings.findChildViewById(rootView, id);
       if (bgBottom == null) {
         break missingId;
       }
 
       id = R.id.bg_bottom_safe;
-      View bgBottomSafe = ViewBindings.findChildView(rootView, id);
+      View bgBottomSafe = ViewBindings.findChildViewById(rootView, id);
       if (bgBottomSafe == null) {
         break missingId;
       }
@@ -228,97 +228,97 @@ public final class FragmentLiveRecordBinding implements ViewBinding {
       id = R.id.iv_camera_mode;
       // The result is taken as the declared type. A view that has this id but another class throws
       // ClassCastException instead of being reported as missing.
-      ImageView ivCameraMode = ViewBindings.findChildView(rootView, id);
+      ImageView ivCameraMode = ViewBindings.findChildViewById(rootView, id);
       if (ivCameraMode == null) {
         break missingId;
       }
 
       id = R.id.iv_filter_effect;
-      ImageView ivFilterEffect = ViewBindings.findChildView(rootView, id);
+      ImageView ivFilterEffect = ViewBindings.findChildViewById(rootView, id);
       if (ivFilterEffect == null) {
         break missingId;
       }
 
       id = R.id.iv_heads_up;
-      ImageView ivHeadsUp = ViewBindings.findChildView(rootView, id);
+      ImageView ivHeadsUp = ViewBindings.findChildViewById(rootView, id);
       if (ivHeadsUp == null) {
         break missingId;
       }
 
       id = R.id.iv_live_close;
-      ImageView ivLiveClose = ViewBindings.findChildView(rootView, id);
+      ImageView ivLiveClose = ViewBindings.findChildViewById(rootView, id);
       if (ivLiveClose == null) {
         break missingId;
       }
 
       id = R.id.iv_live_studio;
-      ImageView ivLiveStudio = ViewBindings.findChildView(rootView, id);
+      ImageView ivLiveStudio = ViewBindings.findChildViewById(rootView, id);
       if (ivLiveStudio == null) {
         break missingId;
       }
 
       id = R.id.iv_next;
-      ImageView ivNext = ViewBindings.findChildView(rootView, id);
+      ImageView ivNext = ViewBindings.findChildViewById(rootView, id);
       if (ivNext == null) {
         break missingId;
       }
 
       id = R.id.iv_pause;
-      ImageView ivPause = ViewBindings.findChildView(rootView, id);
+      ImageView ivPause = ViewBindings.findChildViewById(rootView, id);
       if (ivPause == null) {
         break missingId;
       }
 
       id = R.id.iv_restart;
-      ImageView ivRestart = ViewBindings.findChildView(rootView, id);
+      ImageView ivRestart = ViewBindings.findChildViewById(rootView, id);
       if (ivRestart == null) {
         break missingId;
       }
 
       id = R.id.iv_seek_bar_thumb;
-      ImageView ivSeekBarThumb = ViewBindings.findChildView(rootView, id);
+      ImageView ivSeekBarThumb = ViewBindings.findChildViewById(rootView, id);
       if (ivSeekBarThumb == null) {
         break missingId;
       }
 
       id = R.id.iv_setting;
-      ImageView ivSetting = ViewBindings.findChildView(rootView, id);
+      ImageView ivSetting = ViewBindings.findChildViewById(rootView, id);
       if (ivSetting == null) {
         break missingId;
       }
 
       id = R.id.iv_start;
-      ImageView ivStart = ViewBindings.findChildView(rootView, id);
+      ImageView ivStart = ViewBindings.findChildViewById(rootView, id);
       if (ivStart == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom_background;
-      ConstraintLayout layoutBottomBackground = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutBottomBackground = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomBackground == null) {
         break missingId;
       }
 
       id = R.id.layout_camera_scale_seek_bar;
-      ConstraintLayout layoutCameraScaleSeekBar = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutCameraScaleSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (layoutCameraScaleSeekBar == null) {
         break missingId;
       }
 
       id = R.id.layout_footer;
-      ConstraintLayout layoutFooter = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutFooter = ViewBindings.findChildViewById(rootView, id);
       if (layoutFooter == null) {
         break missingId;
       }
 
       id = R.id.layout_header_background;
-      ConstraintLayout layoutHeaderBackground = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutHeaderBackground = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeaderBackground == null) {
         break missingId;
       }
 
       id = R.id.layout_heads_up;
-      ConstraintLayout layoutHeadsUp = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutHeadsUp = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeadsUp == null) {
         break missingId;
       }
@@ -326,14 +326,14 @@ public final class FragmentLiveRecordBinding implements ViewBinding {
       id = R.id.layout_live_filter_effect;
       // The included layout is fetched as a plain View; checks on the views inside it are left to
       // LayoutLiveFilterEffectBinding.bind.
-      View layoutLiveFilterEffect = ViewBindings.findChildView(rootView, id);
+      View layoutLiveFilterEffect = ViewBindings.findChildViewById(rootView, id);
       if (layoutLiveFilterEffect == null) {
         break missingId;
       }
       LayoutLiveFilterEffectBinding binding_layoutLiveFilterEffect = LayoutLiveFilterEffectBinding.bind(layoutLiveFilterEffect);
 
       id = R.id.layout_live_setting;
-      View layoutLiveSetting = ViewBindings.findChildView(rootView, id);
+      View layoutLiveSetting = ViewBindings.findChildViewById(rootView, id);
       if (layoutLiveSetting == null) {
         break missingId;
       }
@@ -344,49 +344,49 @@ public final class FragmentLiveRecordBinding implements ViewBinding {
       ConstraintLayout layoutLiveView = (ConstraintLayout) rootView;
 
       id = R.id.layout_record;
-      ConstraintLayout layoutRecord = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutRecord = ViewBindings.findChildViewById(rootView, id);
       if (layoutRecord == null) {
         break missingId;
       }
 
       id = R.id.layout_status_bar_background;
-      ConstraintLayout layoutStatusBarBackground = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutStatusBarBackground = ViewBindings.findChildViewById(rootView, id);
       if (layoutStatusBarBackground == null) {
         break missingId;
       }
 
       id = R.id.pb_record;
-      ProgressBar pbRecord = ViewBindings.findChildView(rootView, id);
+      ProgressBar pbRecord = ViewBindings.findChildViewById(rootView, id);
       if (pbRecord == null) {
         break missingId;
       }
 
       id = R.id.tv_record_time;
-      TextView tvRecordTime = ViewBindings.findChildView(rootView, id);
+      TextView tvRecordTime = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordTime == null) {
         break missingId;
       }
 
       id = R.id.tv_seek_bar_thumb;
-      TextView tvSeekBarThumb = ViewBindings.findChildView(rootView, id);
+      TextView tvSeekBarThumb = ViewBindings.findChildViewById(rootView, id);
       if (tvSeekBarThumb == null) {
         break missingId;
       }
 
       id = R.id.view_background;
-      View viewBackground = ViewBindings.findChildView(rootView, id);
+      View viewBackground = ViewBindings.findChildViewById(rootView, id);
       if (viewBackground == null) {
         break missingId;
       }
 
       id = R.id.view_seek_bar;
-      ConstraintLayout viewSeekBar = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout viewSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (viewSeekBar == null) {
         break missingId;
       }
 
       id = R.id.view_seek_bar_thumb;
-      ConstraintLayout viewSeekBarThumb = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout viewSeekBarThumb = ViewBindings.findChildViewById(rootView, id);
       if (viewSeekBarThumb == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.naver.prismplayer.video.VideoView;
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of R.layout.fragment_live_record_preview. Every field is
@@ -144,43 +144,43 @@ public final class FragmentLiveRecordPreviewBinding implements ViewBinding {
       id = R.id.guideline2;
       // A view with this id but another class fails here with ClassCastException, not as a missing
       // view.
-      Guideline guideline2 = ViewBindings.findChildView(rootView, id);
+      Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = ViewBindings.findChildView(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.iv_play;
-      ImageView ivPlay = ViewBindings.findChildView(rootView, id);
+      ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom;
-      ConstraintLayout layoutBottom = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
       id = R.id.layout_header;
-      ConstraintLayout layoutHeader = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
 
       id = R.id.layout_menu;
-      ConstraintLayout layoutMenu = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutMenu = ViewBindings.findChildViewById(rootView, id);
       if (layoutMenu == null) {
         break missingId;
       }
 
       id = R.id.layout_seekbar;
-      ConstraintLayout layoutSeekbar = ViewBindings.findChildView(rootView, id);
+      ConstraintLayout layoutSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (layoutSeekbar == null) {
         break missingId;
       }
@@ -190,43 +190,43 @@ public final class FragmentLiveRecordPreviewBinding implements ViewBinding {
       ConstraintLayout layoutVideoPreview = (ConstraintLayout) rootView;
 
       id = R.id.seekbar;
-      AppCompatSeekBar seekbar = ViewBindings.findChildView(rootView, id);
+      AppCompatSeekBar seekbar = ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }
 
       id = R.id.spaceBottomRight;
-      View spaceBottomRight = ViewBindings.findChildView(rootView, id);
+      View spaceBottomRight = ViewBindings.findChildViewById(rootView, id);
       if (spaceBottomRight == null) {
         break missingId;
       }
 
       id = R.id.tv_bucket_title;
-      TextView tvBucketTitle = ViewBindings.findChildView(rootView, id);
+      TextView tvBucketTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBucketTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_duration_time;
-      TextView tvDurationTime = ViewBindings.findChildView(rootView, id);
+      TextView tvDurationTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDurationTime == null) {
         break missingId;
       }
 
       id = R.id.tv_play_time;
-      TextView tvPlayTime = ViewBindings.findChildView(rootView, id);
+      TextView tvPlayTime = ViewBindings.findChildViewById(rootView, id);
       if (tvPlayTime == null) {
         break missingId;
       }
 
       id = R.id.tv_register;
-      TextView tvRegister = ViewBindings.findChildView(rootView, id);
+      TextView tvRegister = ViewBindings.findChildViewById(rootView, id);
       if (tvRegister == null) {
         break missingId;
       }
 
       id = R.id.view_video;
-      VideoView viewVideo = ViewBindings.findChildView(rootView, id);
+      VideoView viewVideo = ViewBindings.findChildViewById(rootView, id);
       if (viewVideo == null) {
         break missingId;
       }

@@ -17,8 +17,8 @@ import com.navercorp.android.selective.live.ui.live.LiveViewPager;
 import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayContainerLayout;
 import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayMediaControllerLayout;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the id'd views of fragment_lives, with a FrameLayout root. Every field is

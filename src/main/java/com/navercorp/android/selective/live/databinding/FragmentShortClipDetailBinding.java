@@ -17,8 +17,8 @@ import com.naver.prismplayer.video.VideoView;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipEditText;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 숏클립 영상을 상세 입력할 수 있는 창을 위한 binding

@@ -15,8 +15,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.naver.prismplayer.video.VideoView;
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of fragment_short_clip_preview as a final field. The constructor is private, so

@@ -14,8 +14,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.addproduct.newweb.EditUrlView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_web_product, looked up once in bind. layoutWebview is exposed as a

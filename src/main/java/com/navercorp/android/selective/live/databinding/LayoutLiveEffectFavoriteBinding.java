@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.filtereffect.LiveFilterEffectRecyclerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_live_effect_favorite. It is bound on its own after inflate, and also

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.filtereffect.LiveFilterEffectPageRecyclerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of layout_live_effect_reaction. Every field is non-null once

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.view.MaxHeightRecyclerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.layout_live_list. Every field is set once in the constructor and is

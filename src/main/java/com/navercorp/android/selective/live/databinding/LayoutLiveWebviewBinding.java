@@ -12,8 +12,8 @@ import com.navercorp.android.selective.common.ui.webview.BaseWebView;
 import com.navercorp.android.selective.common.ui.webview.CommonWebView;
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_live_webview. The root is itself a CommonWebView, so getRoot() and

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the studio edit header views. layoutStudioEditHeaderView is the same object that getRoot

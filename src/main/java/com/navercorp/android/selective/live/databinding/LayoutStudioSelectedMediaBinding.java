@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the selected-media views of the studio layout. layoutStudioSelectedMediaView is the root

@@ -15,8 +15,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedEd
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.view.AnimatedEditTextBorderLayout;
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.view.TextSizerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.layout_text_edit, found once in bind(). Every field is final and

@@ -16,8 +16,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.core.text.view.Botto
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.view.ChildHighlightView;
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.view.PageRecyclerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.layout_text_template. Every listed view, including the three Guidelines,

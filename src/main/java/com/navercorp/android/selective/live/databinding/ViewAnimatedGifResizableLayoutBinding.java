@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of view_animated_gif_resizable_layout. bind() throws on the first

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_image_resizable_layout. mainLayout and the root are the same FrameLayout

@@ -16,8 +16,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerLayout;
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerSeekBar;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_live_media_controller_port. layoutLiveMediaControllerPort is the root itself,

@@ -13,8 +13,8 @@ import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerSeekThumbLayout;
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerSeekThumbnailView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_live_media_controller_thumbnail_port. The root serves both as rootView and as

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.LivePIPContainerView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_live_pip_container. Its root is a LivePIPContainerView that also fills

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no id-bearing child views, so bind only wraps the root and accepts any

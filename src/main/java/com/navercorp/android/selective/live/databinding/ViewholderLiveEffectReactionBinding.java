@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.filtereffect.LiveFilterEffectRecyclerView;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout that is nothing but a LiveFilterEffectRecyclerView. rcvList and the root

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds handles to R.layout.viewholder_live_menu with a ConstraintLayout root and eight required

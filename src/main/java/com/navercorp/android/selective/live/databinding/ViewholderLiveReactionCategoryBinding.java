@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the title TextView, so rootView and tvTitle always refer to the same

@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import com.navercorp.android.selective.live.R;
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextView;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.annotation.NonNull;
 

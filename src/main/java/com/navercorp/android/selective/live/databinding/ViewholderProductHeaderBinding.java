@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.navercorp.android.selective.live.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.viewholder_product_header. All eight child views, including the

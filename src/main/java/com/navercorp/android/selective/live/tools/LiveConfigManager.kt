@@ -197,7 +197,7 @@ object LiveConfigManager {
                 val error: RetrofitError = RetrofitErrorUtils.convertRetrofitError(throwable)
                 // Errors are mapped to AuthorityInfo values, so this Single never emits an error.
                 // An unauthorized response is reported as an admin logout.
-                return@onErrorReturn if (error.isUnauthorizedError) {
+                return@onErrorReturn if (error.isUnauthorizedError()) {
                     AuthorityInfo.Logout(ResourceUtils.getString(R.string.live_logout_by_admin))
                 } else {
                     AuthorityInfo.Error(error.message)
@@ -233,7 +233,7 @@ object LiveConfigManager {
      * 캐시가 있는지 리턴
      */
     private fun hasLiveConfigCache(forceType: LiveConfigRequestType = LiveConfigRequestType.MEMORY_CACHE): Boolean {
-        return forceType.isMemoryCache &&
+        return forceType.isMemoryCache() &&
                 System.currentTimeMillis() - liveConfigCacheTime <= LiveSdkManager.hostAppType.cacheExpireMsTime && liveConfig != null
     }
 
@@ -376,7 +376,7 @@ object LiveConfigManager {
     ) {
         // If the activity is not a FragmentActivity, this returns without showing the dialog or
         // running the action.
-        if (LiveSdkManager.configs.isSmartStoreLoggedIn()) {
+        if (LiveSdkManager.configs.isSmartStoreLoggedIn) {
             LiveOneButtonDialog(
                 messageRes = R.string.live_prepare_connect_smartstore,
             ).show((activity as? androidx.fragment.app.FragmentActivity)?: return)

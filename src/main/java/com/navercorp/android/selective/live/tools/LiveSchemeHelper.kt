@@ -34,7 +34,7 @@ object LiveSchemeHelper {
             // Elsewhere, the update dialog is shown and the URI counts as handled.
             LiveSchemeType.UNSUPPORTED -> {
                 // 호스트 앱이 아닐 경우 업데이트 필요하다고 알림을 띄운다.
-                if (!LiveSdkManager.isHostApp) {
+                if (!LiveSdkManager.isHostApp()) {
                     showUnSupportedSchemeDialog(context)
                     true
                 } else {
@@ -69,7 +69,7 @@ object LiveSchemeHelper {
         uri ?: return false
         return when (LiveSchemeType.find(uri)) {
             LiveSchemeType.NONE -> false
-            LiveSchemeType.UNSUPPORTED -> !LiveSdkManager.isHostApp
+            LiveSchemeType.UNSUPPORTED -> !LiveSdkManager.isHostApp()
             else -> true
         }
     }

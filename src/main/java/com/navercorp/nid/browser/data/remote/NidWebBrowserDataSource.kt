@@ -15,7 +15,7 @@ internal class NidWebBrowserDataSource(private val api: NidWebBrowserApi) {
 
         fun updateCookies() {
             // Cookies are stored under the URL of the request that produced this response.
-            val url = response.raw().request().url().toString()
+            val url = response.raw().request.url.toString()
             val headers: List<String> =
                 NidCookieManager.getInstance().getCookieFromHeader(response.headers().toMultimap())
             NidCookieManager.getInstance().setCookie(

@@ -63,18 +63,18 @@ class NidSocialLoginContainer @JvmOverloads constructor(
             // The account limit is checked before any terms prompt, so a full account list shows
             // only the countdown dialog.
             if (NidAccountManager.isAbleAddingSimpleLoginAccount(button.context).not()) {
-                CountdownDialog(button.context).showPopup()
+                CountdownDialog(button.context).show()
                 return@setClickListener
             }
 
             // When the terms popup is enabled, login runs only after the user agrees; cancelling
             // just dismisses the dialog.
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
                 AlertDialog.Builder(button.context).setMessage(R.string.social_login_terms_popup_message)
                     .setPositiveButton(R.string.social_login_terms_popup_agree
                     ) { _, _ ->
                         val intent = facebook.login(getActivity())
-                        facebookLauncher?.launch(intent)
+                        intent?.let { facebookLauncher?.launch(it) }
                     }
                     .setNegativeButton(R.string.social_login_terms_popup_cancel
                     ) { dialog, _ ->
@@ -83,7 +83,7 @@ class NidSocialLoginContainer @JvmOverloads constructor(
                     .show()
             } else {
                 val intent = facebook.login(getActivity())
-                facebookLauncher?.launch(intent)
+                intent?.let { facebookLauncher?.launch(it) }
             }
         }
     }
@@ -102,16 +102,16 @@ class NidSocialLoginContainer @JvmOverloads constructor(
 
         button.setClickListener {
             if (NidAccountManager.isAbleAddingSimpleLoginAccount(button.context).not()) {
-                CountdownDialog(button.context).showPopup()
+                CountdownDialog(button.context).show()
                 return@setClickListener
             }
 
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
                 AlertDialog.Builder(button.context).setMessage(R.string.social_login_terms_popup_message)
                     .setPositiveButton(R.string.social_login_terms_popup_agree
                     ) { _, _ ->
                         val intent = google.login(getActivity())
-                        googleLauncher?.launch(intent)
+                        intent?.let { googleLauncher?.launch(it) }
                     }
                     .setNegativeButton(R.string.social_login_terms_popup_cancel
                     ) { dialog, _ ->
@@ -120,7 +120,7 @@ class NidSocialLoginContainer @JvmOverloads constructor(
                     .show()
             } else {
                 val intent = google.login(getActivity())
-                googleLauncher?.launch(intent)
+                intent?.let { googleLauncher?.launch(it) }
             }
         }
     }
@@ -137,16 +137,16 @@ class NidSocialLoginContainer @JvmOverloads constructor(
 
         button.setClickListener {
             if (NidAccountManager.isAbleAddingSimpleLoginAccount(button.context).not()) {
-                CountdownDialog(button.context).showPopup()
+                CountdownDialog(button.context).show()
                 return@setClickListener
             }
 
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
                 AlertDialog.Builder(button.context).setMessage(R.string.social_login_terms_popup_message)
                     .setPositiveButton(R.string.social_login_terms_popup_agree
                     ) { _, _ ->
                         val intent = line.login(getActivity())
-                        lineLauncher?.launch(intent)
+                        intent?.let { lineLauncher?.launch(it) }
                     }
                     .setNegativeButton(R.string.social_login_terms_popup_cancel
                     ) { dialog, _ ->
@@ -155,7 +155,7 @@ class NidSocialLoginContainer @JvmOverloads constructor(
                     .show()
             } else {
                 val intent = line.login(getActivity())
-                lineLauncher?.launch(intent)
+                intent?.let { lineLauncher?.launch(it) }
             }
         }
     }

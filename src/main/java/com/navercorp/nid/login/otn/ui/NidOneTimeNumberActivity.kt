@@ -44,12 +44,12 @@ class NidOneTimeNumberActivity : NidActivityBase() {
 
 
     private fun setupViews() {
-        binding.closeButton.let {
+        binding.imageViewA.let {
             it.setOnClickListener {
                 finish()
             }
         }
-        binding.helpButton.let {
+        binding.imageViewB.let {
             it.setOnClickListener {
                 // The help page address is built from the device locale.
                 NLoginGlobalUIManager.startWebviewActivity(
@@ -64,15 +64,15 @@ class NidOneTimeNumberActivity : NidActivityBase() {
         }
 
         // Placeholders stay until bindNumber gets a valid number and id.
-        binding.numberText.text = String.format(
+        binding.textViewA.text = String.format(
             NidAppContext.getString(LoginResources.LoginStringIds.otn_number_format), "----", "----"
         )
 
-        binding.timeText.text = String.format(
+        binding.textViewB.text = String.format(
             NidAppContext.getString(LoginResources.LoginStringIds.otn_remain_time_format), "--"
         )
 
-        binding.idText.text = Html.fromHtml(
+        binding.textViewC.text = Html.fromHtml(
             String.format(
                 NidAppContext.getString(LoginResources.LoginStringIds.otn_id_format), "--------"
             )
@@ -81,7 +81,7 @@ class NidOneTimeNumberActivity : NidActivityBase() {
         setCancelableProgress(false)
 
         if (AppUtil.isNaverApp(this)) {
-            binding.nonNaverAppView.visibility = View.GONE
+            binding.linearLayout.visibility = View.GONE
         }
 
     }
@@ -142,10 +142,10 @@ class NidOneTimeNumberActivity : NidActivityBase() {
         outState.putBoolean(KEY_IS_LOGIN_ACTIVITY_STARTED, loginActivityStarted)
     }
 
-    private fun updateProgress(remain: Int) {
+    internal fun updateProgress(remain: Int) {
         // Progress is 1.5 per remaining second, e.g. 60 gives 90, 10 gives 15 and 0 gives 0.
         binding.progressBar.progress = (remain * 1.5f).toInt()
-        binding.timeText.text = String.format(
+        binding.textViewB.text = String.format(
             NidAppContext.getString(LoginResources.LoginStringIds.otn_remain_time_format), remain.coerceAtLeast(0).toString()
         )
     }
@@ -240,7 +240,7 @@ class NidOneTimeNumberActivity : NidActivityBase() {
                     OneTimeLoginNumberManager.OneTimeNumberResponseStat.TIMESTAMP_EXPIRE,
                     OneTimeLoginNumberManager.OneTimeNumberResponseStat.ERROR -> {
                         loginNumber?.setNumber("--------")
-                        binding.timeText.text = String.format(
+                        binding.textViewB.text = String.format(
                             NidAppContext.getString(LoginResources.LoginStringIds.otn_remain_time_format), "0"
                         )
                         bindNumber(loginNumber)
@@ -264,6 +264,12 @@ class NidOneTimeNumberActivity : NidActivityBase() {
         }
     }
 
+    internal fun getLoginNumber(): OneTimeLoginNumber? = loginNumber
+
+    internal fun startUpdate() {
+        updateJob = startUpdate(this)
+    }
+
     private fun launchFetch(activity: NidOneTimeNumberActivity): Job {
         return CoroutineScope(Dispatchers.Main).launch {
             oneTimeNumberCountdown(activity)
@@ -281,7 +287,7 @@ class NidOneTimeNumberActivity : NidActivityBase() {
                 // Codes shorter than 8 characters leave the placeholder in place; "12345678" is
                 // shown as "1234" and "5678", and characters past 8 are dropped.
                 if (otnCode.length >= 8) {
-                    binding.numberText.text = String.format(
+                    binding.textViewA.text = String.format(
                         NidAppContext.getString(LoginResources.LoginStringIds.otn_number_format),
                         otnCode.subSequence(0, 4),
                         otnCode.subSequence(4, 8)
@@ -290,7 +296,7 @@ class NidOneTimeNumberActivity : NidActivityBase() {
             }
             // A null id keeps the "--------" placeholder set in setupViews.
             if (idFromFullId != null) {
-                binding.idText.text = Html.fromHtml(
+                binding.textViewC.text = Html.fromHtml(
                     String.format(
                         NidAppContext.getString(LoginResources.LoginStringIds.otn_id_format), idFromFullId
                     )

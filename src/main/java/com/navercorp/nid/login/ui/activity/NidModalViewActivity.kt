@@ -94,9 +94,9 @@ class NidModalViewActivity : NidActivityBase() {
             classLoader, NidLoginModalView::class.java.name
         )
         supportFragmentManager
-            .w()
-            .C(binding.fragmentContainer.id, fragment)
-            .s()
+            .beginTransaction()
+            .replace(binding.fragmentContainer.id, fragment)
+            .commit()
     }
 
     /**
@@ -107,9 +107,9 @@ class NidModalViewActivity : NidActivityBase() {
             classLoader, NidSimpleLoginModalView::class.java.name
         )
         supportFragmentManager
-            .w()
-            .C(binding.fragmentContainer.id, fragment)
-            .s()
+            .beginTransaction()
+            .replace(binding.fragmentContainer.id, fragment)
+            .commit()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -119,7 +119,7 @@ class NidModalViewActivity : NidActivityBase() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        supportFragmentManager.e2(NidFragmentFactory())
+        supportFragmentManager.fragmentFactory = NidFragmentFactory()
         super.onCreate(savedInstanceState)
 
         _binding = NidModalViewBinding.inflate(layoutInflater)

@@ -15,17 +15,17 @@ class NidLoginModalLinkListener internal constructor(
     private val key: String,
     private val locale: String,
     private val view: NidLoginModalView
-) : FindAndSignUpPopupWindow.Callback2 {
+) : FindAndSignUpPopupWindow.Callback {
 
     /**
      * Puts the header option icon back to 0 degrees once the popup closes.
      */
     override fun onDismiss() {
         NidLog.d("NidLoginModalView", "called onDismiss()")
-        view.binding.header.setOptionIconRotation(0f)
+        view.binding.headerView.setOptionIconRotation(0f)
     }
 
-    override fun onSearchId() {
+    override fun onFindIdSelected() {
         val url = String.format(
             NidAppContext.getString(R.string.find_id_url),
             key,
@@ -37,7 +37,7 @@ class NidLoginModalLinkListener internal constructor(
         view.launchWebBrowser(intent)
     }
 
-    override fun onSearchPassword() {
+    override fun onFindPasswordSelected() {
         val url = String.format(
             NidAppContext.getString(R.string.find_password_url),
             key,
@@ -49,7 +49,7 @@ class NidLoginModalLinkListener internal constructor(
         view.launchWebBrowser(intent)
     }
 
-    override fun onSignUp() {
+    override fun onSignUpSelected() {
         val url = String.format(
             NidAppContext.getString(R.string.sign_up_url),
             key,

@@ -54,7 +54,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
     }
 
     private var _binding: LoginSheetBinding? = null
-    private val binding: LoginSheetBinding
+    internal val binding: LoginSheetBinding
         get() = _binding!!
 
     private val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
@@ -374,7 +374,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
                     true,
                     true,
                     binding.formView.getInputId(),
-                    viewModel.getLoginType()
+                    viewModel.loginType
                 )
                 launchWebBrowser(intent)
             }
@@ -407,7 +407,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
                 NidLog.d(TAG, "called onClickOption()")
                 NidNClicks.send("modallog.menuopen")
                 binding.headerView.setOptionIconRotation(180f)
-                socialLoginController.show(view)
+                socialLoginController.showAt(view)
             }
         })
 
@@ -445,16 +445,16 @@ class NidLoginModalView : BottomSheetDialogFragment() {
 
         // The social area needs a non-Korean locale, the reverse of isSocialLoginAvailable, plus
         // social login enabled and IDPs initialized in the SDK.
-        if (!DeviceUtil.isKorean(context) && NaverLoginSdk.isEnableSocialLogin() && NaverLoginSdk.isIDPInitialized()) {
-            binding.socialLoginArea.visibility = View.VISIBLE
+        if (!DeviceUtil.isKorean(context) && NaverLoginSdk.isEnableSocialLogin && NaverLoginSdk.isIDPInitialized()) {
+            binding.bottomLayout.visibility = View.VISIBLE
             binding.socialContainer.setGoogleLauncher(googleLoginLauncher)
             binding.socialContainer.setLineLauncher(lineLoginLauncher)
             binding.socialContainer.setFacebookLauncher(facebookLoginLauncher)
-            binding.socialToggleButton.setOnClickListener {
+            binding.footerLayout.setOnClickListener {
                 onSocialToggleClick()
             }
         } else {
-            binding.socialLoginArea.visibility = View.GONE
+            binding.bottomLayout.visibility = View.GONE
         }
 
         // The saved id is set before the closing refreshInputState call.
@@ -545,12 +545,12 @@ class NidLoginModalView : BottomSheetDialogFragment() {
             val context = binding.root.context
             viewModel.loginAndGetToken(
                 id = id,
-                enc = pw,
-                uniqueDeviceId = DeviceUtil.getUniqueDeviceId(context),
-                uniqueDeviceIdCyneMex = DeviceUtil.getUniqueDeviceIdCyneMex(context),
-                otp = OTPUtil.getOTP(context),
+                password = pw,
+                deviceId = DeviceUtil.getUniqueDeviceId(context),
+                serial = DeviceUtil.getUniqueDeviceIdCyneMex(context),
+                extra = OTPUtil.getOTP(context),
                 locale = DeviceUtil.getLocale(context),
-                isExtendedLoginExpiration = isExpiredCase,
+                isNoForward = isExpiredCase,
                 broadcastSender = broadcastSender
             )
         }

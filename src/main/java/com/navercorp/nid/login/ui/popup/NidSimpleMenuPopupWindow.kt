@@ -126,7 +126,7 @@ class NidSimpleMenuPopupWindow(
         callback.onLoginClick()
     }
 
-    private fun isNaverAppService() = NaverLoginSdk.getServiceCode() == "naverapp"
+    private fun isNaverAppService() = NaverLoginSdk.serviceCode == "naverapp"
 
     private fun handleDeleteClickInLogin(view: View) {
         popupWindow.dismiss()

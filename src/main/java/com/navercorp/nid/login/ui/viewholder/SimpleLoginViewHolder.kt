@@ -56,7 +56,7 @@ class SimpleLoginViewHolder(
         // context rather than those from a previous item.
         val popupCallback = PopupCallbackWrapper(callback, this, context)
 
-        binding.title.text = profileInfo.getId()
+        binding.title.text = profileInfo.id
 
         // The highlighted layout applies only when someone is logged in and this entry is that
         // account. If nobody is logged in, every entry takes the else branch.

@@ -115,7 +115,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             if (exception is UnknownHostException) {
                 viewModel._errorMessage.value =
-                    NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getValue(NidAppContext.getCtx())
+                    NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getValue(NidAppContext.ctx)
             }
         }
     }
@@ -134,7 +134,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
      */
     private fun isNetworkConnected(): Boolean {
         if (!NidNetworkUtil.isDataConnected()) {
-            _errorMessage.value = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getValue(NidAppContext.getCtx())
+            _errorMessage.value = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getValue(NidAppContext.ctx)
             return false
         }
         return true
@@ -219,10 +219,10 @@ class NidSimpleLoginModalViewModel : ViewModel() {
 
             val result = getLoginResultAndTokenBySimpleToken.execute(simpleLoginId.id, deviceId, locale, reasonForStatistics)
 
-            NidLog.d(tag = "NidLoginModalViewModel", msg = "result.loginInfo : ${result.loginInfo}")
-            NidLog.d(tag = "NidLoginModalViewModel", msg = "result.userInfo : ${result.userInfo}")
-            NidLog.d(tag = "NidLoginModalViewModel", msg = "result.rsaKey : ${result.rsaKey}")
-            NidLog.d(tag = "NidLoginModalViewModel", msg = "result.oauth : ${result.oauth}")
+            NidLog.d(tag = "NidLoginModalViewModel", message = "result.loginInfo : ${result.loginInfo}")
+            NidLog.d(tag = "NidLoginModalViewModel", message = "result.userInfo : ${result.userInfo}")
+            NidLog.d(tag = "NidLoginModalViewModel", message = "result.rsaKey : ${result.rsaKey}")
+            NidLog.d(tag = "NidLoginModalViewModel", message = "result.oauth : ${result.oauth}")
 
             // A missing userInfo or loginInfo ends the login silently, and afterLogin never posts
             // a completion or an error.
@@ -278,7 +278,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
             if (!loginInfo.isSuccess && loginType == LoginType.TOKEN) {
                 // Falls back to the error code's text when the server message is null or empty.
                 val errorMessage = loginInfo.errorMessage.takeUnless { it.isNullOrEmpty() } ?: loginInfo.loginStatus.errorCode.getValue(
-                    NidAppContext.getCtx())
+                    NidAppContext.ctx)
                 if (loginInfo.loginStatus.errorCode == LoginErrorCode.COMMON_SIGNIN_USER_CANCEL_ERROR) {
                     _errorMessage.value = errorMessage
                 } else {
@@ -296,7 +296,7 @@ class NidSimpleLoginModalViewModel : ViewModel() {
                     _errorMessage.value = loginInfo.errorMessage
                 } else if (loginInfo.isSuccess.not() && loginInfo.hasErrorMessage.not()) {
                     _errorMessage.value =
-                        loginInfo.loginStatus.errorCode.getValue(NidAppContext.getCtx())
+                        loginInfo.loginStatus.errorCode.getValue(NidAppContext.ctx)
                 }
             } else {
                 // Outside simple login a generic message is shown; simple login goes to the

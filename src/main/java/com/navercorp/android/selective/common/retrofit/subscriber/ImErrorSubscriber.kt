@@ -6,9 +6,9 @@ import com.navercorp.android.selective.common.retrofit.api.error.RetrofitError
 import com.navercorp.android.selective.common.retrofit.api.error.RetrofitErrorUtils
 import com.navercorp.android.selective.common.tools.Logger
 
-import io.reactivex.subscribers.c_2
+import io.reactivex.subscribers.DisposableSubscriber
 
-abstract class ImErrorSubscriber<T>(private val onError: ((RetrofitError) -> Unit)? = null) : c_2<T>() {
+abstract class ImErrorSubscriber<T>(private val onError: ((RetrofitError) -> Unit)? = null) : DisposableSubscriber<T>() {
     
     open fun onError(error: RetrofitError) {
     }

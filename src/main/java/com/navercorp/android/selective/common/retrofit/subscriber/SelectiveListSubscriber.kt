@@ -5,14 +5,14 @@ import android.util.Log
 import com.navercorp.android.selective.common.model.base.SelectiveBaseResponse
 import com.navercorp.android.selective.common.tools.Logger
 
-import io.reactivex.subscribers.b_2
+import io.reactivex.subscribers.DisposableSubscriber
 
 abstract class SelectiveListSubscriber<T : SelectiveBaseResponse<*>>(
     val repository: SelectiveListRepository,
     private val tag: String = TAG,
     private val methodName: String = "",
     private val anyMessage: String = ""
-): b_2<T>() {
+): DisposableSubscriber<T>() {
     
     abstract fun onResponse(result: T)
     abstract fun onListEmpty()

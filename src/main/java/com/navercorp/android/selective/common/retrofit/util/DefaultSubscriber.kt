@@ -1,8 +1,8 @@
 package com.navercorp.android.selective.common.retrofit.util
 
-import io.reactivex.subscribers.c_2
+import io.reactivex.subscribers.DisposableSubscriber
 
-abstract class DefaultSubscriber<T> : c_2<T>() {
+abstract class DefaultSubscriber<T> : DisposableSubscriber<T>() {
     abstract fun onResult(result: T)
     
     /**

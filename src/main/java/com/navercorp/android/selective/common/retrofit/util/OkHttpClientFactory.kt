@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 object OkHttpClientFactory {
     const val CONNECT_TIMEOUT = 10L
@@ -83,7 +83,7 @@ object OkHttpClientFactory {
     ) {
         // addHeader appends rather than replaces, so a name repeated in headers is sent as an
         // extra field next to User-Agent or Cookie.
-        builder.addHeader("User-Agent", UserAgentFinder.userAgent)
+        builder.addHeader("User-Agent", UserAgentFinder.getUserAgent())
         
         //Add cookie
         with(CommonManager) {
@@ -91,7 +91,7 @@ object OkHttpClientFactory {
                 builder.addHeader("Cookie", configs.loginCookie)
             }
             // Exactly one of Accept-Language or Referer is sent, never both.
-            if (x0_2.I0(referer)) {
+            if (StringUtils.isEmpty(referer)) {
                 builder.addHeader("Accept-Language", "${LocaleCompat.getLocale(context).language}")
             } else {
                 builder.addHeader("Referer", referer!!)
@@ -114,7 +114,7 @@ object OkHttpClientFactory {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val active: NetworkInfo? = conn?.activeNetworkInfo
             if (active != null && active.isConnected && active.type == ConnectivityManager.TYPE_WIFI) {
-                carrier = if (x0_2.I0(carrier)) {
+                carrier = if (StringUtils.isEmpty(carrier)) {
                     "wifi"
                 } else {
                     "${carrier}_wifi"

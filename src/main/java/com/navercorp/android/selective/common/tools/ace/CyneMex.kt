@@ -6,7 +6,7 @@ import com.navercorp.android.selective.common.model.ace.BaseAceSite
 import com.navercorp.android.selective.common.tools.Logger
 import com.navercorp.android.selective.common.tools.preference.DefaultPreference
 import com.navercorp.android.selective.common.tools.utils.ToastUtils
-import com.navercorp.ntracker.ntrackersdk.f_2
+import com.navercorp.ntracker.ntrackersdk.TrackerFacade
 
 /**
  * Tracking failures are logged and never propagate to the caller.
@@ -16,7 +16,7 @@ object CyneMex {
     private const val ACE_EVENT_TOAST_SHOWING_KEY = "ace_event_toast_showing"
 
     fun requestClick(event: BaseAceEvent, loggingNelo: Boolean = true) {
-        requestClick(event.aceSite, event.aceCategory, event.aceAction, loggingNelo, event.toastMessage, event.neloMessage)
+        requestClick(event.aceSite, event.aceCategory, event.aceAction, loggingNelo, event.getToastMessage(), event.getNeloMessage())
     }
 
     fun requestClick(
@@ -29,8 +29,8 @@ object CyneMex {
     ) {
         try {
             // Send the click event through the NTracker SDK
-            f_2.h0(
-                f_2.a_2.a_3(aceSite, aceCategory, aceAction)
+            TrackerFacade.dispatchEvent(
+                TrackerFacade.Events2.Action(aceSite, aceCategory, aceAction)
             )
 
             // Runs only when the send above did not throw; a failed send skips both the toast and
@@ -51,7 +51,7 @@ object CyneMex {
     private fun showToastIfNeed(toastMessage: String) {
         // Shows the toast only in debug or developer builds, and only after the preference is
         // switched on. It defaults to off.
-        if ((BuildHelper.isDebug || BuildHelper.isDeveloper) && DefaultPreference.getBoolean(
+        if ((BuildHelper.isDebug() || BuildHelper.isDeveloper()) && DefaultPreference.getBoolean(
                 ACE_EVENT_TOAST_SHOWING_KEY,
                 false
             )
@@ -63,8 +63,8 @@ object CyneMex {
     fun requestView(site: BaseAceSite) {
         try {
             // Send the screen view event through the NTracker SDK
-            f_2.h0(
-                f_2.a_2.c_2(site.aceSite)
+            TrackerFacade.dispatchEvent(
+                TrackerFacade.Events2.ScreenView(site.aceSite)
             )
         } catch (throwable: Throwable) {
             Logger.eWithNelo(TAG, "error while site", throwable)

@@ -7,7 +7,7 @@ import retrofit2.Response
 
 @Throws(IOException::class)
 fun convertError(response: Response<*>): RetrofitError = response.errorBody().let {
-    CommonRetrofit.retrofit.responseBodyConverter<RetrofitError>(
+    CommonRetrofit.getRetrofit().responseBodyConverter<RetrofitError>(
         RetrofitError::class.java, arrayOfNulls<Annotation>(0)
     ).convert(it)
 } ?: RetrofitError()

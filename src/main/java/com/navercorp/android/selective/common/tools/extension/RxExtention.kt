@@ -5,7 +5,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.annotations.CheckResult
+import io.reactivex.annotations.CheckReturnValue
 import io.reactivex.annotations.SchedulerSupport
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -28,19 +28,19 @@ private const val TAG = "RX_ERROR"
 /**
  * The returned Disposable must be kept to cancel the subscription.
  */
-@CheckResult
+@CheckReturnValue
 @SchedulerSupport(SchedulerSupport.NONE)
 fun <T : Any> Single<T>.subscribeBy(
     onSuccess: (T) -> Unit = onNextStub,
     onError: (Throwable) -> Unit = onErrorStub,
-): Disposable = subscribeByKotlin(onError, onSuccess)
+): Disposable = subscribe(Consumer { onSuccess(it) }, Consumer { onError(it) })
 
-@CheckResult
+@CheckReturnValue
 @SchedulerSupport(SchedulerSupport.NONE)
 fun Completable.subscribeBy(
     onComplete: () -> Unit = onCompleteStub,
     onError: (Throwable) -> Unit = onErrorStub,
-): Disposable = subscribeByKotlin(onError, onComplete)
+): Disposable = subscribe(Action { onComplete() }, Consumer { onError(it) })
 
 /**
  * Each request variant subscribes upstream on the io scheduler and delivers results on the main

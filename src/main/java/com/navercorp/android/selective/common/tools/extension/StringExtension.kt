@@ -142,9 +142,9 @@ fun String.getResizeUrl(thumbnailType: ThumbnailType = ThumbnailType.NONE): Stri
         // Studio and dthumb hosts are checked before SmartStore hosts, and their match depends on
         // the build flavor. For any other host, or for NONE, the URL is returned unchanged.
         if (isStudioPhotoInfraUrl() || isDthumbUrl()) {
-            editUrl = addParameter("type", thumbnailType.getStudioType())
+            editUrl = addParameter("type", thumbnailType.studioType)
         } else if (editUrl.isSmartStorePhotoInfraUrl()) {
-            editUrl = addParameter("type", thumbnailType.getSmartStoreType())
+            editUrl = addParameter("type", thumbnailType.smartStoreType)
         }
     }
     return editUrl

@@ -38,13 +38,13 @@ fun View.setOnClickListenerWithDebounce(action: () -> Unit) {
             // The 500 ms window is shared by every view using this listener, because
             // LastClickTimeManager holds one timestamp. A click at 1000 ms blocks a click on any
             // other such view until 1500 ms.
-            if (SystemClock.elapsedRealtime() - LastClickTimeManager.getLastClickTime() < 500L) {
+            if (SystemClock.elapsedRealtime() - LastClickTimeManager.lastClickTime < 500L) {
                 return
             }
             action()
             // The time is taken after the action returns, so a slow action pushes the window
             // later.
-            LastClickTimeManager.setLastClickTime(SystemClock.elapsedRealtime())
+            LastClickTimeManager.lastClickTime = SystemClock.elapsedRealtime()
         }
     })
 }
@@ -52,11 +52,11 @@ fun View.setOnClickListenerWithDebounce(action: () -> Unit) {
 fun ViewBinding.setOnClickListenerWithDebounce(action: () -> Unit) {
     root.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
-            if (SystemClock.elapsedRealtime() - LastClickTimeManager.getLastClickTime() < 500L) {
+            if (SystemClock.elapsedRealtime() - LastClickTimeManager.lastClickTime < 500L) {
                 return
             }
             action()
-            LastClickTimeManager.setLastClickTime(SystemClock.elapsedRealtime())
+            LastClickTimeManager.lastClickTime = SystemClock.elapsedRealtime()
         }
     })
 }
@@ -147,7 +147,7 @@ fun View.animateHideDownOrReturn(b: Boolean?, afterAnimation: (() -> Unit)? = nu
         // afterAnimation is not called.
         postDelayed({
             invisible()
-            AnimUtils.hideDown(this, height)
+            AnimUtils.hideDown(this, height.toFloat())
         }, 100)
     } else if (b) {
         // Only INVISIBLE is restored here; a GONE view stays gone while it slides back.
@@ -158,7 +158,7 @@ fun View.animateHideDownOrReturn(b: Boolean?, afterAnimation: (() -> Unit)? = nu
             afterAnimation?.invoke()
         }
     } else {
-        AnimUtils.hideDown(this, height) {
+        AnimUtils.hideDown(this, height.toFloat()) {
             afterAnimation?.invoke()
             // The callback runs before the view becomes invisible.
             invisible()
@@ -170,7 +170,7 @@ fun View.animateHideUpOrReturn(b: Boolean?, afterAnimation: (() -> Unit)? = null
     if (b == null) {
         postDelayed({
             gone()
-            AnimUtils.hideUp(this, height)
+            AnimUtils.hideUp(this, height.toFloat())
         }, 100)
     } else if (b) {
         if (visibility == View.INVISIBLE) {
@@ -180,7 +180,7 @@ fun View.animateHideUpOrReturn(b: Boolean?, afterAnimation: (() -> Unit)? = null
             afterAnimation?.invoke()
         }
     } else {
-        AnimUtils.hideUp(this, height) {
+        AnimUtils.hideUp(this, height.toFloat()) {
             afterAnimation?.invoke()
             invisible()
         }
@@ -261,9 +261,9 @@ fun LottieAnimationView.playAnimation(play: Boolean?) {
     }
     if (play) {
         visible()
-        H()
+        playAnimation()
     } else {
-        G()
+        cancelAnimation()
         gone()
     }
 }
@@ -428,7 +428,7 @@ fun vibrate(context: Context? = CommonManager.context) {
     val v = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
     if (v == null) {
         return
-    } else if (AndroidVersion.isOreoOrHigher()) {
+    } else if (AndroidVersion.isOreoOrHigher) {
         v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         @Suppress("DEPRECATION")
@@ -442,7 +442,7 @@ fun View.viewAnimateTranslationY(b: Boolean?, afterAnimation: (() -> Unit)? = nu
         // has one.
         Handler().postDelayed({
             gone()
-            AnimUtils.hideDown(this, height)
+            AnimUtils.hideDown(this, height.toFloat())
         }, 100)
     } else if (b) {
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
@@ -452,7 +452,7 @@ fun View.viewAnimateTranslationY(b: Boolean?, afterAnimation: (() -> Unit)? = nu
             afterAnimation?.invoke()
         }
     } else {
-        AnimUtils.hideDown(this, height) {
+        AnimUtils.hideDown(this, height.toFloat()) {
             afterAnimation?.invoke()
             gone()
         }

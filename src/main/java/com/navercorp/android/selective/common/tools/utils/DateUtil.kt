@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-import org.apache.commons.lang3.time.e_2
+import org.apache.commons.lang3.time.DurationFormatUtils
 
 object DateUtil {
 
@@ -167,7 +167,7 @@ object DateUtil {
         // Only durations strictly over 3,600,000 ms get an hour field; exactly one hour prints as
         // minutes and seconds.
         val format = if (duration > HOUR_SECOND) "H:mm:ss" else "mm:ss"
-        return e_2.b(duration, format) ?: ""
+        return DurationFormatUtils.formatDuration(duration, format) ?: ""
     }
 
     fun getTimeString(sec: Long): String {

@@ -30,7 +30,7 @@ import kotlin.jvm.JvmStatic
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 object ImageUtils {
     private const val TAG = "ImageUtils"
@@ -450,8 +450,8 @@ object ImageUtils {
     }
 
     private fun isJpeg(path: String): Boolean {
-        return (x0_2.S(path, "jpg")
-                || x0_2.S(path, "jpeg"))
+        return (StringUtils.endsWithIgnoreCase(path, "jpg")
+                || StringUtils.endsWithIgnoreCase(path, "jpeg"))
     }
 
     fun copyImageFromUri(context: Context, uri: Uri): String {

@@ -6,7 +6,7 @@ import android.text.style.URLSpan
 import android.widget.TextView
 import lint.LintSuppression
 import com.navercorp.android.selective.common.tools.extension.then
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 object TextUtils {
     private val DOT = "."
@@ -96,7 +96,7 @@ object TextUtils {
     fun makeLinkableString(textView: TextView?, str: String) {
         textView ?: return
 
-        if (x0_2.I0(str)) {
+        if (StringUtils.isEmpty(str)) {
             textView.text = ""
             return
         }

@@ -15,7 +15,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import cb.c_2
+import kotlinx.parcelize.Parcelize
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.tools.Logger
 
@@ -197,7 +197,7 @@ class CustomAlertDialog: DialogFragment() {
             ContextCompat.getColor(requireContext(), R.color.transparent)
     }
 
-    @c_2
+    @Parcelize
     open class DialogAction : Parcelable {
         @Suppress("UNUSED_PARAMETER")
         open fun onViewCreated(dialogView: View, dialog: DialogFragment) {

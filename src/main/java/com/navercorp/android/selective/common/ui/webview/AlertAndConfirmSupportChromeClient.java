@@ -26,7 +26,7 @@ import annotation.TargetApi;
 import com.navercorp.android.selective.common.R;
 import com.navercorp.android.selective.common.tools.Logger;
 
-import org.apache.commons.lang3.x0_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class AlertAndConfirmSupportChromeClient extends WebChromeClient implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 	private static final String TAG = "AlertAndConfirmSupportChromeClient";
@@ -240,7 +240,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		
 		WebView.HitTestResult result = view.getHitTestResult();
 		String data = result.getExtra();
-		if (x0_2.N0(data)) {
+		if (StringUtils.isNotEmpty(data)) {
 			if (processUrl(data)) {
 				return true;
 			}

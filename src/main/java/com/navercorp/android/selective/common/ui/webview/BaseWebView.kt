@@ -68,7 +68,7 @@ class BaseWebView : WebView {
             setSupportMultipleWindows(true)
 
             // UserAgent 설정
-            userAgentString = UserAgentFinder.getInAppUserAgent()
+            userAgentString = UserAgentFinder.inAppUserAgent
 
             // 캐쉬 사용
             cacheMode = -1

@@ -148,7 +148,7 @@ class ShortClipDetailRepository(
             val liveCategoryInfoList2 = liveCategoryInfoList.filter { it.id?.startsWith("dc") == true }
             liveCategoryInfoList2.mapNotNull { it.name }
         }
-        return if (result.isSucceeded) {
+        return if (result.isSucceeded()) {
             (result as Result.Success<List<String>>).data
         } else {
             LiveLogger.wWithNelo(TAG, "[requestCategory] 카테고리 업데이트 실패: $productNo")
@@ -160,7 +160,7 @@ class ShortClipDetailRepository(
     
     // Prefers the represent product, otherwise the first main product.
     private fun getCategoryProductNo(products: List<LiveShoppingProductResult>): Long? {
-        val product = products.firstOrNull { it.isRepresent }
+        val product = products.firstOrNull { it.isRepresent() }
             ?: products.firstOrNull { it.attachmentType == LiveProductAttachmentType.MAIN }
         return product?.productNo
     }
@@ -181,7 +181,7 @@ class ShortClipDetailRepository(
     
     internal suspend fun getExtras(productNoList: ArrayList<Long>): Map<String, LiveShoppingProductResult>? {
         val response = suspendRunCatching { requestLiveShoppingProductExtrasList(productNoList).await() }
-        return if (response.isSucceeded) {
+        return if (response.isSucceeded()) {
             (response as Result.Success<Map<String, LiveShoppingProductResult>>).data
         } else {
             // A failure gives null, so callers can tell it apart from an empty result.
@@ -261,8 +261,8 @@ class ShortClipDetailRepository(
             val currentList =
                 shortClipInfoFlow.value.products?.filter { it.attachmentType == LiveProductAttachmentType.MAIN }
                     ?: listOf()
-            val list = currentList.filter { it.isRepresent }.toMutableList()
-            val list2 = currentList.filterNot { it.isRepresent }.toMutableList()
+            val list = currentList.filter { it.isRepresent() }.toMutableList()
+            val list2 = currentList.filterNot { it.isRepresent() }.toMutableList()
             list + list2
         } else if (!newList.isNullOrEmpty() && !isBottom) {
             val originList =
@@ -274,11 +274,11 @@ class ShortClipDetailRepository(
                     originList.remove(originValue)
                 }
             }
-            originList.filter { it.isRepresent } + originList.filter { !it.isRepresent } + newList
+            originList.filter { it.isRepresent() } + originList.filter { !it.isRepresent() } + newList
         } else if (!newList.isNullOrEmpty() && isBottom) {
-            val representList = newList.filter { it.isRepresent }
+            val representList = newList.filter { it.isRepresent() }
             val commonList =
-                newList.filter { !it.isRepresent && it.attachmentType == LiveProductAttachmentType.MAIN }
+                newList.filter { !it.isRepresent() && it.attachmentType == LiveProductAttachmentType.MAIN }
             var subList =
                 (shortClipInfoFlow.value.products?.filter { it.attachmentType == LiveProductAttachmentType.SUB }
                     ?: listOf()).toMutableList()
@@ -298,8 +298,8 @@ class ShortClipDetailRepository(
                 shortClipInfoFlow.value.products?.filter { it.attachmentType == LiveProductAttachmentType.SUB }
                     ?: emptyList()
             val subList = fixedProducts.toMutableList()
-            val repProducts = myProducts.filter { it.isRepresent }
-            val list2 = myProducts.filterNot { it.isRepresent }
+            val repProducts = myProducts.filter { it.isRepresent() }
+            val list2 = myProducts.filterNot { it.isRepresent() }
             repProducts + list2 + subList
         }
         
@@ -337,7 +337,7 @@ class ShortClipDetailRepository(
                 it.name
             } ?: emptyList()
         }
-        return if (result.isSucceeded) {
+        return if (result.isSucceeded()) {
             (result as Result.Success<List<String>>).data
         } else {
             emptyList()

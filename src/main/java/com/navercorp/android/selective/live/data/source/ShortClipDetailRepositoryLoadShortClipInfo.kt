@@ -53,7 +53,7 @@ internal suspend fun ShortClipDetailRepository.loadShortClipInfo(id: Long) : Sho
     val productLongIdList = mutableListOf<Long>()
     // Place products and keys that don't convert to Long are left out of the extras lookup.
     products.filter {
-        it.isPlaceProduct.not()
+        it.isPlaceProduct().not()
     }.forEach {
         it.key.safeConvertToLongThen {
             productLongIdList.add(it)
@@ -77,7 +77,7 @@ internal suspend fun ShortClipDetailRepository.loadShortClipInfo(id: Long) : Sho
         products = setRepresentProductImageValue(
             products = shortClipDetailResult.products,
             shortClipVideoInfo = shortClipVideoInfo,
-            isEnabledRepresentProductImage = shortClipDetailResult.isEnabledRepresentProductImage
+            isEnabledRepresentProductImage = shortClipDetailResult.isEnabledRepresentProductImage()
         ),
         declarationExposeType = ShortClipExposeType.fromValue(shortClipDetailResult.declarationExposeType),
         exposeType = ShortClipOpenType.fromValue(shortClipDetailResult.exposeType),

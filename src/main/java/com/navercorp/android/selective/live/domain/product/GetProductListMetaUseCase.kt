@@ -40,7 +40,7 @@ class GetProductListMetaUseCase(
 		UseCaseResult(
 			isOrderChangeEnabled = repository.modifyProductOrderEnabled,
 			isAddProductEnabled = repository.addProductEnabled,
-			isNotNeedUpdate = repository.isNotNeedUpdate,
+			isNotNeedUpdate = repository.isNotNeedUpdate(),
 			isProductNotAddedInServer = repository.getIsProductNotAddedInServer(params.key),
 			channelProductNo = repository.channelProductNo,
 			remainingCount = repository.limitSelectedProductCount,

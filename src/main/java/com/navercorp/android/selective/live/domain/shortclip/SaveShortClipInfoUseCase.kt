@@ -216,7 +216,7 @@ class SaveShortClipInfoUseCase(
         val isModifying = shortClipInfo.isModifying
         // Both flags are read before create or update runs. The completion type therefore reflects
         // the state at the start of the call.
-        val isChangedRepresentProductImage = shortClipDetailRepository.isChangedRepresentProductImageValue
+        val isChangedRepresentProductImage = shortClipDetailRepository.isChangedRepresentProductImageValue()
         return try {
             if (!isModifying) {
                 LiveLogger.wWithNelo(tag = TAG, message = "Start creating shortclip.")

@@ -189,7 +189,7 @@ data class LiveResult(
     }
 
     fun isDeliberationStatusFail(): Boolean {
-        return deliberationStatus?.isFail() == true
+        return deliberationStatus?.isFail == true
     }
 
     /**
@@ -205,7 +205,7 @@ data class LiveResult(
     }
 
     fun isLiveBlind(): Boolean {
-        return displayType?.isLiveBlind() == true
+        return displayType?.isLiveBlind == true
     }
 
     fun isLiveFinishedByIIMS(): Boolean {
@@ -229,11 +229,11 @@ data class LiveResult(
     }
 
     fun isPlanningLiveReal(): Boolean {
-        return broadcastType?.isPlanningLive() == true && releaseLevel?.isReal() == true
+        return broadcastType?.isPlanningLive() == true && releaseLevel?.isReal == true
     }
 
     fun isPlanningLiveTest(): Boolean {
-        return broadcastType?.isPlanningLive() == true && releaseLevel?.isTest() == true
+        return broadcastType?.isPlanningLive() == true && releaseLevel?.isTest == true
     }
 
     fun isPlanningLiveWhenResolutionCheck(): Boolean {
@@ -249,10 +249,10 @@ data class LiveResult(
     fun isShowExternalExposeAgreementDialog(isRehearsal: Boolean): Boolean {
         // Planning REAL lives show the dialog even during rehearsal. Only the non-planning case
         // excludes rehearsal.
-        if (isPlanningLive() && releaseLevel?.isReal() == true && originalExternalExposeAgreementStatus?.isNone() == true) {
+        if (isPlanningLive() && releaseLevel?.isReal == true && originalExternalExposeAgreementStatus?.isNone == true) {
             return true
         }
-        if (!isPlanningLive() && !isRehearsal && originalExternalExposeAgreementStatus?.isNone() == true) {
+        if (!isPlanningLive() && !isRehearsal && originalExternalExposeAgreementStatus?.isNone == true) {
             return true
         }
         return false

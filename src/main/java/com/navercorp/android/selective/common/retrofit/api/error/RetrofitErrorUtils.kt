@@ -32,7 +32,7 @@ object RetrofitErrorUtils {
         val errorBody = response.errorBody() ?: return ApiError()
 
         val converter: Converter<ResponseBody, ApiError> =
-            CommonRetrofit.retrofit.responseBodyConverter(ApiError::class.java, arrayOf())
+            CommonRetrofit.getRetrofit().responseBodyConverter(ApiError::class.java, arrayOf())
 
         return try {
             converter.convert(errorBody) ?: ApiError()
@@ -59,7 +59,7 @@ object RetrofitErrorUtils {
         val errorBody = response.errorBody() ?: return ApiError()
 
         val converter: Converter<ResponseBody, ApiError> =
-            CommonRetrofit.retrofit.responseBodyConverter(ApiError::class.java, arrayOf())
+            CommonRetrofit.getRetrofit().responseBodyConverter(ApiError::class.java, arrayOf())
 
         return try {
             converter.convert(errorBody) ?: ApiError()

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.common.ui.composeview.customview
 
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.shape.o_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -29,15 +29,15 @@ internal object ImageWithBlurBoxComposableSingletons {
             modifier =
                 Modifier
                     .fillMaxSize()
-                    .border(1.dp, Grayscale_Dark_000.copy(alpha = 0.04f), o_2.h(8.dp)),
+                    .border(1.dp, Grayscale_Dark_000.copy(alpha = 0.04f), RoundedCornerShape(8.dp)),
             model =
                 ImageRequest
                     .Builder(LocalContext.current)
-                    .L(R.drawable.related_live_item_test_img)
-                    .j(R.drawable.related_live_item_test_img)
-                    .r(R.drawable.related_live_item_test_img)
-                    .i(true)
-                    .f(),
+                    .data(R.drawable.related_live_item_test_img)
+                    .placeholder(R.drawable.related_live_item_test_img)
+                    .error(R.drawable.related_live_item_test_img)
+                    .crossfade(true)
+                    .build(),
             contentDescription = null,
             contentScale = ContentScale.Crop
         )

@@ -76,7 +76,7 @@ data class LiveEntity(
      * Restart only when the save is still fresh and the stored status was on air.
      */
     fun needRestartLive(): Boolean {
-        return !isRestartExpired() && broadcastStatus.isLiveOnAir
+        return !isRestartExpired() && broadcastStatus.isLiveOnAir()
     }
 
     /**

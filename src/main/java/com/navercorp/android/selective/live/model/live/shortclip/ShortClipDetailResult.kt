@@ -54,7 +54,7 @@ data class ShortClipDetailResult(
                 ShortClipExposeTimeType.SCHEDULED
             }
     private fun hasRepresentProduct(): Boolean {
-        return products.any { it.isRepresent }
+        return products.any { it.isRepresent() }
     }
 
     // Auto-created clips only allow a representative product image for product-indexed sources that have one

@@ -50,7 +50,7 @@ data class LiveStartReservedLiveInfo(
         val currentStatus = externalExposeAgreementStatus
         // True only when the original status is null or NONE and the current one is non-null and
         // not NONE; any other original status always yields false.
-        return ((originalStatus == null) || ((originalStatus != null) && originalStatus.isNone())) && ((currentStatus != null) && currentStatus.isNotNone())
+        return ((originalStatus == null) || ((originalStatus != null) && originalStatus.isNone)) && ((currentStatus != null) && currentStatus.isNotNone)
     }
 
     /**

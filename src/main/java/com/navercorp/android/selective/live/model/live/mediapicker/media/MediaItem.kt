@@ -138,7 +138,7 @@ open class MediaItem(
             }
 
             // Passing showToast = false lets callers classify a clip without user feedback.
-            if (showToast && invalidType.isNotNone()) {
+            if (showToast && invalidType.isNotNone) {
                 LiveToastUtils.show(invalidType.message)
             }
 
@@ -188,7 +188,7 @@ open class MediaItem(
      */
     fun checkMediaValidation(): Boolean {
         return if (isShortClipMedia) {
-            getShortClipVideoInvalidType(showToast = true).isNone()
+            getShortClipVideoInvalidType(showToast = true).isNone
         } else {
             checkOverlayMediaValidation()
         }

@@ -1,0 +1,13 @@
+package res
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
+
+/**
+ * Loads a drawable (or a colour) resource as a Drawable, with AppCompat's vector support.
+ */
+object DrawableLoader {
+    @JvmStatic
+    fun getDrawable(context: Context, resourceId: Int): Drawable? = AppCompatResources.getDrawable(context, resourceId)
+}
