@@ -33,11 +33,11 @@ class LogoutPopup internal constructor(
                 } else {
                     // Only the first of thirdRadio, secondRadio and firstRadio whose X() holds
                     // picks the callback. If none holds, nothing is called.
-                    if(binding.thirdRadio.X()) { //Logout
+                    if(binding.thirdRadio.isChecked()) { //Logout
                         callback.onLogout()
-                    } else if(binding.secondRadio.X()) { //Delete Current Id
+                    } else if(binding.secondRadio.isChecked()) { //Delete Current Id
                         callback.onDeleteCurrentId()
-                    } else if(binding.firstRadio.X()) { //Delete All Ids
+                    } else if(binding.firstRadio.isChecked()) { //Delete All Ids
                         callback.onDeleteAll()
                     }
                 }
@@ -59,9 +59,9 @@ class LogoutPopup internal constructor(
             binding.thirdRadio.run {
                 setText(this@rootContext.getString(R.string.nid_logout_popup_logout))
                 setOnClickListener { view:View ->
-                    if(!this.X()) {
-                        this.Y()
-                        binding.fourthRadio.b0()
+                    if(!this.isChecked()) {
+                        this.check()
+                        binding.fourthRadio.uncheck()
                         // firstOption is hidden on thirdRadio's click path and shown only on
                         // fourthRadio's.
                         binding.firstOption.visibility = View.GONE
@@ -73,9 +73,9 @@ class LogoutPopup internal constructor(
             binding.fourthRadio.run {
                 setText(this@rootContext.getString(R.string.nid_logout_popup_delete))
                 setOnClickListener { view:View ->
-                    if(!this.X()) {
-                        binding.thirdRadio.b0()
-                        this.Y()
+                    if(!this.isChecked()) {
+                        binding.thirdRadio.uncheck()
+                        this.check()
                         binding.firstOption.visibility = View.VISIBLE
                     }
 
@@ -91,11 +91,11 @@ class LogoutPopup internal constructor(
                 // shows as 12 characters and the ellipsis.
                 val idText = if (currentId.length > subStringMaxLenght) "${currentId.substring(0, subStringMaxLenght)}..." else currentId
                 setText(this@rootContext.resources.getString(R.string.B1).format(idText))
-                a0(idText, ContextCompat.getColor(this@rootContext, R.color.K3))
+                highlight(idText, ContextCompat.getColor(this@rootContext, R.color.K3))
                 setOnClickListener { view:View ->
-                    if(!this.X()) {
-                        this.Y()
-                        binding.firstRadio.b0()
+                    if(!this.isChecked()) {
+                        this.check()
+                        binding.firstRadio.uncheck()
                     }
                 }
             }
@@ -104,9 +104,9 @@ class LogoutPopup internal constructor(
             binding.firstRadio.run {
                 setText(this@rootContext.getString(R.string.A1))
                 setOnClickListener { view:View ->
-                    if(!this.X()) {
-                        binding.secondRadio.b0()
-                        this.Y()
+                    if(!this.isChecked()) {
+                        binding.secondRadio.uncheck()
+                        this.check()
                     }
                 }
             }
@@ -123,10 +123,10 @@ class LogoutPopup internal constructor(
         //default option
         binding.fourthRadio.visibility = View.VISIBLE
         binding.firstOption.visibility = View.GONE
-        binding.thirdRadio.Y()
-        binding.fourthRadio.b0()
-        binding.secondRadio.Y()
-        binding.firstRadio.b0()
+        binding.thirdRadio.check()
+        binding.fourthRadio.uncheck()
+        binding.secondRadio.check()
+        binding.firstRadio.uncheck()
 
         // hide the delete option when the current id has no stored token
         val naverFullId = NidLoginManager.getNaverFullId()

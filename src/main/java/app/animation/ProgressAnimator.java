@@ -1,13 +1,13 @@
 package app.animation;
 
-import androidx.compose.runtime.internal.s_2;
+import androidx.compose.runtime.internal.StabilityInferred;
 
-import oc.l_2;
+import androidx.annotation.Nullable;
 
 /**
  * 보류 중인 재생 일시정지 재시작상태를 사용하여 간략화된 동작 방식을 관리하는 클래스.
  */
-@s_2(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class ProgressAnimator {
 
     /**
@@ -28,7 +28,7 @@ public final class ProgressAnimator {
         void onAnimationUpdated(float progress);
     }
 
-    @l_2
+    @Nullable
     private AnimationListener listener;
 
     private boolean started;
@@ -122,7 +122,7 @@ public final class ProgressAnimator {
         }
     }
 
-    @l_2
+    @Nullable
     public final AnimationListener getListener() { return listener; }
 
     public final boolean getRepeating() {
@@ -225,7 +225,7 @@ public final class ProgressAnimator {
         FrameAnimationDriver.INSTANCE.addAnimator(this);
     }
 
-    public final void setListener(@l_2 AnimationListener listener) {
+    public final void setListener(@Nullable AnimationListener listener) {
         this.listener = listener;
     }
 

@@ -11,11 +11,11 @@ class BridgeTrendMapper : Mapper<BridgeGraphInfo, BridgeTrend.Content> {
         // Both lists come out in the opposite order to the source. For example, items [d1, d2, d3]
         // become stats [d3, d2, d1].
         return BridgeTrend.Content(
-            graphInfoList = from.broadcastInfoItems.reversed()
+            liveDailyStats = from.broadcastInfoItems.reversed()
                 .map { info ->
                     info.toDailyStat()
                 },
-            shortClipInfoList = from.shortClipInfoItems.reversed()
+            shortClipDailyStats = from.shortClipInfoItems.reversed()
                 .map { info ->
                     info.toDailyStat()
                 }

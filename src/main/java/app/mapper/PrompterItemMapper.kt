@@ -9,9 +9,9 @@ class PrompterItemMapper : Mapper<PrompterResult, PrompterItem> {
     override fun map(from: PrompterResult): PrompterItem {
         return PrompterItem(
             broadcastId = from.broadcastId,
-            broadcastTitle = from.broadcastTitle,
+            title = from.broadcastTitle,
             isWaiting = from.isWaiting(),
-            pageUrl = buildPageUrl(from.broadcastId, from.hasPrompter, from.hasAiCueSheet),
+            url = buildPageUrl(from.broadcastId, from.hasPrompter, from.hasAiCueSheet),
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import kotlin.NotImplementedError;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ParcelCreator<T> {
 

@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 internal object ApiClients : BaseRetrofit() {
     override fun createRetrofit(): Retrofit {
-        val okHttpClient = OkHttpClientFactory.getOKHttpClient(logLevel = true)
+        val okHttpClient = OkHttpClientFactory.getOKHttpClient(true, isBroadcast = true)
         return createRetrofit(Url.LIVE_API, okHttpClient, GsonConverterFactory.create())
     }
 

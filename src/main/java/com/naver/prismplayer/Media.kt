@@ -1,5 +1,6 @@
 package com.naver.prismplayer
 
+import com.naver.prismplayer.player.Player
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.utils.MediaUtils
@@ -10,7 +11,7 @@ class Media(
     val multiTrackSet: MultiTrackSet? = null,
     val mediaTexts: List<MediaText>? = null,
     val isAd: Boolean = false,
-    val durationInMsec: Long = Player.C.TIME_UNSET,
+    val durationInMsec: Long = Player.Constants.NEAR_MIN_TIME,
     val isLive: Boolean = false,
     val mediaAdRequest: MediaAdRequest? = null,
     val mediaApi: MediaApi = MediaApi(),
@@ -19,7 +20,7 @@ class Media(
     val mediaDimension: MediaDimension = MediaDimension(),
     val audioNormalizeParams: AudioNormalizeParams? = null,
     val clip: Clip? = null,
-    val initialPositionMs: Long = Player.C.TIME_UNSET,
+    val initialPositionMs: Long = Player.Constants.NEAR_MIN_TIME,
     val features: Set<Feature> = Feature.SUPPORTED_FEATURES,
     val extras: Map<String, Any> = emptyMap(),
     val manifestResource: ManifestResource? = null,
@@ -59,7 +60,7 @@ class Media(
         multiTrackSet: MultiTrackSet? = null,
         mediaTexts: List<MediaText>? = null,
         isAd: Boolean = false,
-        durationInMsec: Long = Player.C.TIME_UNSET,
+        durationInMsec: Long = Player.Constants.NEAR_MIN_TIME,
         isLive: Boolean = false,
         mediaAdRequest: MediaAdRequest? = null,
         mediaApi: MediaApi = MediaApi(),
@@ -68,7 +69,7 @@ class Media(
         mediaDimension: MediaDimension = MediaDimension(),
         audioNormalizeParams: AudioNormalizeParams? = null,
         clip: Clip? = null,
-        initialPositionMs: Long = Player.C.TIME_UNSET,
+        initialPositionMs: Long = Player.Constants.NEAR_MIN_TIME,
         features: Set<Feature> = Feature.SUPPORTED_FEATURES,
         extras: Map<String, Any> = emptyMap(),
         manifestResource: ManifestResource? = null,
@@ -290,7 +291,7 @@ class Media(
         private var multiTrackSet: MultiTrackSet? = null,
         private var mediaTexts: List<MediaText>? = null,
         private var isAd: Boolean = false,
-        private var durationInMsec: Long = Player.C.TIME_UNSET,
+        private var durationInMsec: Long = Player.Constants.NEAR_MIN_TIME,
         private var isLive: Boolean = false,
         private var mediaAdRequest: MediaAdRequest? = null,
         private var mediaApi: MediaApi = MediaApi(),
@@ -299,7 +300,7 @@ class Media(
         private var mediaDimension: MediaDimension = MediaDimension(),
         private var audioNormalizeParams: AudioNormalizeParams? = null,
         private var clip: Clip? = null,
-        private var initialPositionMs: Long = Player.C.TIME_UNSET,
+        private var initialPositionMs: Long = Player.Constants.NEAR_MIN_TIME,
         private var features: Set<Feature> = Feature.SUPPORTED_FEATURES,
         private var extras: Map<String, Any> = emptyMap(),
         private var manifestResource: ManifestResource? = null,

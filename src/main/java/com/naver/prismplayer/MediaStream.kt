@@ -60,7 +60,7 @@ class MediaStream(
     track = if (isAudioTrack) {
       AudioTrack2(
         videoQuality.id,
-        videoQuality.index,
+        index = videoQuality.index,
         bitrate = -1,
         isSelected = videoQuality.isSelected
       )

@@ -3,7 +3,6 @@ package com.naver.prismplayer
 import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.dash.MPD
-import com.naver.prismplayer.api.playinfo.dash.MPDUtil
 import io.reactivex.Single
 
 class PlayInfoMediaLoader : MediaLoader2 {

@@ -37,7 +37,6 @@ import com.naver.prismplayer.test.AbTest
 import com.naver.prismplayer.utils.BackgroundRestrictionUtils
 import com.naver.prismplayer.utils.BufferedStore
 import com.naver.prismplayer.utils.Clocks
-import com.naver.prismplayer.utils.NetworkUtils
 import com.naver.prismplayer.utils.PushOutQueue
 import com.naver.prismplayer.utils.runAsync
 import com.naver.prismplayer.utils.systemServiceOf

@@ -3,8 +3,6 @@ package com.naver.prismplayer.analytics
 import com.naver.prismplayer.utils.isWifiConnected
 import com.naver.prismplayer.Lifecycle
 import com.naver.prismplayer.player.cast.CastHelper
-import com.naver.prismplayer.utils.NetworkUtils
-
 internal class ProgressAction(
     private val snippet: EventSnippet,
     private val impl: NeloAnalyticsImpl

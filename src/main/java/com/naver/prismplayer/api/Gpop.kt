@@ -101,7 +101,7 @@ object Gpop {
 
       @Suppress("BlockingMethodInNonBlockingContext")
       val response = kotlin.runCatching {
-        url.httpGet(tag = "GPOP").execute()
+        url.httpGet(logging = "GPOP").execute()
       }.onFailure {
         Logger.warn(TAG, "GPOP error", it)
       }.getOrNull() ?: return null

@@ -58,7 +58,7 @@ class Http {
         @JvmOverloads
         fun get(
             url: String,
-            headers: Map<String, String> = emptyMap(),
+            headers: Map<String, String?> = emptyMap(),
             hmac: String? = null,
             allowCrossProtocolRedirects: Boolean = false,
             connectTimeoutMillis: Int = DEFAULT_CONNECT_TIMEOUT_MILLIS,
@@ -86,7 +86,7 @@ class Http {
         @JvmOverloads
         fun post(
             url: String,
-            headers: Map<String, String> = emptyMap(),
+            headers: Map<String, String?> = emptyMap(),
             body: String,
             hmac: String? = null,
             logging: String? = null,

@@ -105,7 +105,7 @@ internal fun requestLiveWaiting(
 ): Single<LiveWaitingResponse> =
     url.uri.addPop().httpGet(
         hmac = url.computeHmac(),
-        tag = "OLive@Waiting",
+        logging = "OLive@Waiting",
         connectTimeoutMillis = apiTimeoutMillis,
         readTimeoutMillis = apiTimeoutMillis
     )
@@ -161,7 +161,7 @@ internal fun requestLiveWatchingSingle(
     .observeMain()
 
 internal fun requestSecureVodKey(url: String): Single<String> =
-    url.addPop().httpGet(tag = "VOD@SecureVodKey")
+    url.addPop().httpGet(logging = "VOD@SecureVodKey")
         .executeAsSingle()
         .map {
             // A missing "data" object or "value" string throws here, and the Single reports it as
@@ -219,7 +219,7 @@ internal fun requestVodPlayApi3(
     return url.addPop().httpGet(
         httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/xml"))),
         hmac = uri.computeHmac(),
-        tag = "VOD@PlayInfo3"
+        logging = "VOD@PlayInfo3"
     )
         .executeAsSingle()
         .subscribeIoObserveMainFlowable()
@@ -293,7 +293,7 @@ internal fun requestVodPlayInfo(
     return url.addPop().httpGet(
         httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/json"))),
         hmac = uri.computeHmac(),
-        tag = "VOD@PlayInfo"
+        logging = "VOD@PlayInfo"
     )
         .executeAsSingle()
         .map { parseJson(it.body, PlayInfo::class.java) }

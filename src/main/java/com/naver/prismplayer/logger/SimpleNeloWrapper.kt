@@ -1,9 +1,9 @@
 package com.naver.prismplayer.logger
 
+import com.naver.prismplayer.api.httpPost
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import com.naver.prismplayer.api.NotOkHttp
 import com.naver.prismplayer.nativesupport.NativeSupport
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.utils.runCatchingOrNull
@@ -109,10 +109,8 @@ class SimpleNeloWrapper(
         // Request setup errors are swallowed. Delivery failures only produce a warning, and
         // nothing is retried.
         runCatchingOrNull {
-            NotOkHttp.httpPost(
-                    url = remoteServerUri,
-                    headers = mapOf("Content-Type" to "application/json;charset=UTF-8"),
-                    payload = payload
+            remoteServerUri.httpPost(headers = mapOf("Content-Type" to "application/json;charset=UTF-8"),
+                    body = payload
             ).executeAsSingle().subscribeIoObserveMainFlowable().subscribe(
                     { /* No-op */ }
             ) { e -> Logger.warn(TAG, "send: failed!! e=$e") }

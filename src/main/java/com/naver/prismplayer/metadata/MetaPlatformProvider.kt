@@ -1,7 +1,7 @@
 package com.naver.prismplayer.metadata
 
+import com.naver.prismplayer.api.httpGet
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.api.NotOkHttp
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
@@ -182,7 +182,7 @@ class MetaPlatformProvider(
             if (policy.time.contains(position) && policy.tracks.count() == 0) {
                 Logger.debug(TAG, "should request metadata @$position #$index")
                 single.add(
-                    NotOkHttp.httpGet(policy.url, tag = TAG)
+                    policy.url.httpGet(logging = TAG)
                         .executeAsSingle()
                         .map { response ->
                             val body = response.body

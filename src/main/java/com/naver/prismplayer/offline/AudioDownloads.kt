@@ -2,7 +2,6 @@ package com.naver.prismplayer.offline
 
 import com.naver.exoplayer.cache.getAudioFile
 import android.net.Uri
-import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.prismplayer.AudioCloudSource
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaApi

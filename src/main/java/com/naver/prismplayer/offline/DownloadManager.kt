@@ -45,7 +45,6 @@ import com.naver.prismplayer.player.upstream.DataSourceFactories
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.security.ShlsUri
 import com.naver.prismplayer.utils.DrmSessionUtils
-import com.naver.prismplayer.utils.Extensions
 import io.reactivex.Single
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap

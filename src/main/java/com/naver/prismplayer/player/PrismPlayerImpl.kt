@@ -184,7 +184,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             // In the background the live provider is paused exactly when playback is not
             // requested. This mirrors the lifecycle subscription in checkAndSubscribeLiveStatus.
             if (LifecycleObserver.currentLifecycle.isInBackground()) {
-                liveProvider?.setPaused(!value)
+                liveProvider?.paused = !value
             }
         }
 

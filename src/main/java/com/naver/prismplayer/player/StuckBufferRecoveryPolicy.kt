@@ -5,7 +5,6 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.datasource.DataSourceException
 import androidx.media3.datasource.HttpDataSource
 import com.naver.prismplayer.media3.exoplayer.hls.playlist.ExtendedHlsPlaylistTracker
-import com.naver.prismplayer.utils.NetworkUtils
 import kotlin.jvm.JvmOverloads
 
 /**

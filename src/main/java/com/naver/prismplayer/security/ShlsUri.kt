@@ -2,8 +2,6 @@ package com.naver.prismplayer.security
 
 import com.naver.prismplayer.utils.parseUri
 import android.net.Uri
-import com.naver.prismplayer.utils.Extensions
-
 private const val SCHEME = "shls"
 private const val DOWNLOAD_HOST = "download"
 private const val URI_PARAM = "uri"

@@ -193,7 +193,7 @@ class PrismPlayerView @JvmOverloads constructor(
     private val videoGestureDetector by videoGestureDetectorLazy
 
     fun attachPlayer(player: PrismPlayer) {
-        Logger.e(TAG, "attach player:")
+        Logger.error(TAG, "attach player:")
         // Bind against the nearest AdContainerView ancestor when there is one, so sibling controls
         // under it are bound too; otherwise only this view's subtree is used.
         rootView = findAncestorGroupMatching { it is AdContainerView } ?: this
@@ -201,7 +201,7 @@ class PrismPlayerView @JvmOverloads constructor(
         keepScreenOn = keepScreenOnStates.contains(player.state)
         uiContext.importFrom(player)
 
-        uiContext.setPlayer(player)
+        uiContext.player = player
         invokeStreamType()
         // Property hooks are installed before descendants are bound, so cancelables created during
         // bindView reach addCancelable while currentBindingView is set.
@@ -262,7 +262,7 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     fun detachPlayer() {
-        Logger.e(TAG, "detach player:")
+        Logger.error(TAG, "detach player:")
         // Removed first so a layout pass during teardown cannot rebind views.
         rootView.removeOnLayoutChangeListener(layoutChangeListener)
         // Unbind online components
@@ -288,11 +288,11 @@ class PrismPlayerView @JvmOverloads constructor(
         }
         // Shared properties are exported while the player is still set, before setPlayer(null).
         uiContext.player?.let { player ->
-            uiContext.setRepeatMode(uiContext.repeatModeState.value)
+            uiContext.repeatMode = uiContext.repeatModeState.value
             uiContext.exportSharedProperties(player)
         }
         CastHelper.removeListener(remoteEventListener)
-        uiContext.setPlayer(null)
+        uiContext.player = null
         keepScreenOn = false
     }
 
@@ -315,7 +315,7 @@ class PrismPlayerView @JvmOverloads constructor(
     fun captureFrameWithWidth(width: Int): Bitmap? = videoView?.captureFrame(width, 0)
 
     fun destroyVideo() {
-        Logger.e(TAG, "onDestroy:")
+        Logger.error(TAG, "onDestroy:")
         videoView?.destroy()
     }
 
@@ -324,12 +324,12 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     fun pauseVideo() {
-        Logger.e(TAG, "onPause:")
+        Logger.error(TAG, "onPause:")
         videoView?.pause()
     }
 
     fun resumeVideo() {
-        Logger.e(TAG, "onResume:")
+        Logger.error(TAG, "onResume:")
         videoView?.resume()
     }
 
@@ -391,7 +391,7 @@ class PrismPlayerView @JvmOverloads constructor(
         override fun onEvent(castEvent: CastEvent) {
             uiContext.castState.set(castEvent)
             uiContext.dispatchUiEvent {
-                onCastEvent(castEvent)
+                it.onCastEvent(castEvent)
             }
             // Only connection and playback transitions re-evaluate autoplay; other cast events
             // just update state and listeners.
@@ -411,7 +411,7 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(state: State) {
-        Logger.e(TAG, "onStateChanged : state = $state")
+        Logger.error(TAG, "onStateChanged : state = $state")
         keepScreenOn = keepScreenOnStates.contains(state)
     }
 
@@ -435,7 +435,7 @@ class PrismPlayerView @JvmOverloads constructor(
                 StreamType.CONTENT
             }
         }
-        Logger.e(TAG, "invokeStreamType : streamType = $streamType")
+        Logger.error(TAG, "invokeStreamType : streamType = $streamType")
         uiContext.streamType.set(streamType)
     }
 
@@ -468,7 +468,7 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     override fun onDimensionChanged(dimension: MediaDimension) {
-        uiContext.setVideoDimension(dimension)
+        uiContext.videoDimension = dimension
     }
 
     override fun onLiveStatusChanged(status: LiveStatus, pendingStatus: LiveStatus?) {
@@ -490,8 +490,8 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     override fun onLiveLatencyChanged(liveLatencyMode: LiveLatencyMode, hint: String) {
-        Logger.e(TAG, "onLiveLatencyChanged liveLatencyMode=$liveLatencyMode, hint=$hint")
-        uiContext.setLowLatency(liveLatencyMode == LiveLatencyMode.LOW_LATENCY)
+        Logger.error(TAG, "onLiveLatencyChanged liveLatencyMode=$liveLatencyMode, hint=$hint")
+        uiContext.lowLatency = liveLatencyMode == LiveLatencyMode.LOW_LATENCY
         uiContext.updateAutoPlay()
     }
 

@@ -64,7 +64,7 @@ class SharedSurface(
         refCount = 1
         // Serial numbers are zero-padded to four digits, e.g. the 7th instance gets "0007".
         serialNumber = String.format("%04d", ++instanceCount)
-        Logger.d(TAG, "${logLabel()} init() refCount=1")
+        Logger.debug(TAG, "${logLabel()} init() refCount=1")
         addToReferenceList(this)
     }
 
@@ -76,11 +76,11 @@ class SharedSurface(
             released = true
             removeFromReferenceList(this)
             val instCount = getListSize()
-            Logger.d(TAG, "${logLabel(instCount)} release(byReferenceCount=$byReferenceCount)")
+            Logger.debug(TAG, "${logLabel(instCount)} release(byReferenceCount=$byReferenceCount)")
             // Only a reference-count release frees an owned SurfaceTexture. A direct release()
             // leaves the texture alive.
             if (ownSurfaceTexture && byReferenceCount) {
-                Logger.d(TAG, "${logLabel(instCount)} release SurfaceTexture")
+                Logger.debug(TAG, "${logLabel(instCount)} release SurfaceTexture")
                 surfaceTexture.release()
             }
             super.release()
@@ -91,13 +91,13 @@ class SharedSurface(
         synchronized(instanceLock) {
             if (!released) {
                 --refCount
-                Logger.d(TAG, "${logLabel()} decrementRefCount() refCount=$refCount, reason=`$reason`")
+                Logger.debug(TAG, "${logLabel()} decrementRefCount() refCount=$refCount, reason=`$reason`")
                 // For example, a count of 2 needs two decrements before the surface is released.
                 if (refCount == 0) {
                     releaseSurface(byReferenceCount = true)
                 }
             } else {
-                Logger.w(TAG, "${logLabel()} decrementRefCount() Surface has already been released, reason=`$reason`")
+                Logger.warn(TAG, "${logLabel()} decrementRefCount() Surface has already been released, reason=`$reason`")
             }
         }
     }
@@ -109,10 +109,10 @@ class SharedSurface(
         synchronized(instanceLock) {
             return if (!released) {
                 this.refCount++
-                Logger.d(TAG, "${logLabel()} incrementRefCount() refCount=$refCount, reason=`$reason`")
+                Logger.debug(TAG, "${logLabel()} incrementRefCount() refCount=$refCount, reason=`$reason`")
                 return this
             } else {
-                Logger.w(TAG, "${logLabel()} incrementRefCount() Surface has already been released, reason=`$reason`")
+                Logger.warn(TAG, "${logLabel()} incrementRefCount() Surface has already been released, reason=`$reason`")
                 return null
             }
         }

@@ -1,5 +1,13 @@
 package com.naver.prismplayer.ui
 
+/**
+ * Marks a [PrismUiContext] field whose value is exported to and imported from the player's
+ * properties, so a new context picks up where the last one left off.
+ */
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class UiProperty
+
 public fun <T, R> ObservableState<T>.combineSubscribe(
     property: ObservableState<R>,
     onChange: (Pair<T, R>) -> Unit

@@ -7,8 +7,6 @@ import com.naver.prismplayer.analytics.EventSnippet
 import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
 import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
 import com.naver.prismplayer.player.PlayerEvent2
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
-
 internal class HlsManifestObserver : AnalyticsListener {
 
     companion object {

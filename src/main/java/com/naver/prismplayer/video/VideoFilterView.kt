@@ -213,7 +213,7 @@ class VideoFilterView(
     }
 
     override fun release() {
-        Logger.e(TAG, "release:")
+        Logger.error(TAG, "release:")
         videoRenderer.detachGlThread()
         // Clearing the player goes through the setter, which removes the renderer as an event
         // listener.
@@ -514,7 +514,7 @@ class VideoFilterView(
         }
 
         override fun onPinch(scale: Float) {
-            Logger.e(TAG, "onPinch : ($scale)")
+            Logger.error(TAG, "onPinch : ($scale)")
             state.scale = scale
             // The same PinchState instance is posted each time. A queued run therefore reads the
             // latest scale.

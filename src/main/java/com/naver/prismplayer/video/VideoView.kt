@@ -159,12 +159,12 @@ class VideoView @JvmOverloads constructor(
     fun isSurfaceReady() = renderView.isProjectionActive
 
     fun destroy() {
-        Logger.e(TAG, "onDestroy:")
+        Logger.error(TAG, "onDestroy:")
         renderView.releaseProjection()
     }
 
     fun pause() {
-        Logger.e(TAG, "onPause:")
+        Logger.error(TAG, "onPause:")
         renderView.pauseProjection()
         // The projection is paused before the player is told about the lifecycle change; resume
         // follows the same order.
@@ -172,7 +172,7 @@ class VideoView @JvmOverloads constructor(
     }
 
     fun resume() {
-        Logger.e(TAG, "onResume:")
+        Logger.error(TAG, "onResume:")
         renderView.resumeProjection()
         player?.sendAction("LIFECYCLE_RESUMED")
     }

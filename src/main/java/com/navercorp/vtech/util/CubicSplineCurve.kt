@@ -40,7 +40,7 @@ class CubicSplineCurve(
 
         for(i in 0 until n){
             h[i] = arguments[i + 1] - arguments[i]
-            delta[i] = polynomials[i + 1].constant - polynomials[i].constant
+            delta[i] = polynomials[i + 1].a - polynomials[i].a
         }
 
         for(i in 1 until n){
@@ -65,15 +65,15 @@ class CubicSplineCurve(
         A[n] = 1F
         z[n] = 0F
 
-        // Back substitution runs from the end, so polynomials[i + 1].quadratic is final when
+        // Back substitution runs from the end, so polynomials[i + 1].c is final when
         // interval i reads it.
         for(i in n - 1 downTo 0) {
-            polynomials[i].quadratic = z[i] - L[i] * polynomials[i + 1].quadratic
-            polynomials[i].linear = ((delta[i] / h[i]) - (h[i] * (polynomials[i + 1].quadratic + 2F * polynomials[i].quadratic) / 3F))
-            polynomials[i].cubic = (polynomials[i + 1].quadratic - polynomials[i].quadratic) / (3 * h[i])
+            polynomials[i].c = z[i] - L[i] * polynomials[i + 1].c
+            polynomials[i].b = ((delta[i] / h[i]) - (h[i] * (polynomials[i + 1].c + 2F * polynomials[i].c) / 3F))
+            polynomials[i].d = (polynomials[i + 1].c - polynomials[i].c) / (3 * h[i])
         }
 
-        polynomials[n].quadratic = 0F
+        polynomials[n].c = 0F
     }
 
     private fun checkCurvePoints(sortedPoints: List<PointF>, tag:String = "") {
@@ -91,7 +91,7 @@ class CubicSplineCurve(
         arguments.lastOrNull() ?: return x
         if(boundaryCondition == CurveBoundaryCondition.FLAT) {
             if(x <= arguments[0]) {
-                return polynomials[0].constant
+                return polynomials[0].a
             } else if(x > arguments.last()) {
                 return polynomials[polynomials.size - 1].evaluate(x)
             }
@@ -101,7 +101,7 @@ class CubicSplineCurve(
         // interval. Knots 0,1,2: x=1.5 gives 1, x=3 gives 1, x=-1 gives -1, raised to 0.
         val index = arguments.dropLast(1).indexOfLast { it -> it <= x }.coerceAtLeast(0)
 
-        var result = polynomials[index].evaluate(positionInInterval = x - arguments[index])
+        var result = polynomials[index].evaluate(x = x - arguments[index])
         result = outputRange?.let { result.coerceIn(it.start, it.endInclusive) } ?: result
 
         return result

@@ -13,7 +13,6 @@ import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.utils.NetworkTransport
-import com.naver.prismplayer.utils.NetworkUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -20,7 +20,6 @@ import com.naver.prismplayer.api.addPop
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.utils.NetworkUtils
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import com.naver.prismplayer.videoadvertise.AdEvent
 import java.text.SimpleDateFormat

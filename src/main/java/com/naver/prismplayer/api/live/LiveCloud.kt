@@ -366,7 +366,7 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
         } else if (audioTracks.size > 1) { // audio only
             val audioTrack = AudioTrack2(
                 id = adaptiveTrackIdOf(indexInSets),
-                bitRate = 0,
+                bitrate = 0,
             )
             audioStreams.add(
                 MediaStream(
@@ -470,12 +470,12 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
 
         val audioTrack = AudioTrack2(
             id = id,
-            bitRate = bitrate,
-            name = name,
+            bitrate = bitrate,
+            label = name,
             channelCount = channelCount,
             isAdaptive = false,
-            mimeType = mimeType,
-            sampleRateHz = sampleRateHz
+            sampleMimeType = mimeType,
+            sampleRate = sampleRateHz
         )
 
         if (meta.p2p) {

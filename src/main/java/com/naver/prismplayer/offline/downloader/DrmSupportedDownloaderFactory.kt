@@ -3,7 +3,6 @@ package com.naver.prismplayer.offline.downloader
 import com.naver.exoplayer.cache.createCacheDataSourceFactory
 import android.net.Uri
 import androidx.collection.ArrayMap
-import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.exoplayer.preloader.DownloadTaskExecutor
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStreamProtocol

@@ -2,7 +2,6 @@ package com.naver.prismplayer.offline.downloader
 
 import com.naver.exoplayer.cache.getOfflineFile
 import android.net.Uri
-import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.prismplayer.ProtectionSystem
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.Downloader

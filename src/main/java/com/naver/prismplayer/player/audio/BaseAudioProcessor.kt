@@ -38,7 +38,7 @@ abstract class BaseAudioProcessor : AudioProcessor2 {
         return buffer
     }
 
-    protected fun queueInput(buffer: ByteBuffer) {
+    override fun queueInput(buffer: ByteBuffer) {
         val remaining = buffer.remaining()
         // Empty input leaves any pending output untouched.
         if (remaining == 0) {

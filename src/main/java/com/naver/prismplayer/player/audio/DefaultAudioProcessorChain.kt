@@ -79,7 +79,7 @@ class DefaultAudioProcessorChain(
 
             val mHandler = handler
             if (mHandler != null) {
-                mHandler.runOnHandler {
+                runOnHandler(mHandler) {
                     applyBypass(value)
                 }
             } else {

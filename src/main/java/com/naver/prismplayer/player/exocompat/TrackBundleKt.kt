@@ -11,8 +11,6 @@ import com.naver.prismplayer.player.quality.TextTrack
 import com.naver.prismplayer.player.quality.TrackBundle
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.utils.Cancelable
-import com.naver.prismplayer.utils.Extensions
-
 fun TrackGroupArray.toTrackBundle(): TrackBundle {
     return buildTrackBundle(this)
 }

@@ -10,7 +10,6 @@ import com.naver.prismplayer.player.exocompat.isAudioCodec
 import com.naver.prismplayer.player.quality.estimatedBitrateOf
 import com.naver.prismplayer.player.quality.estimatedHeightOf
 import com.naver.prismplayer.utils.Clocks
-import com.naver.prismplayer.utils.NetworkUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -4,7 +4,6 @@ import com.naver.exoplayer.cache.createCacheDataSourceFactory
 import android.content.Context
 import android.net.Uri
 import androidx.annotation.OptIn
-import com.naver.exoplayer.cache.OfflineCacheUtils
 import com.naver.exoplayer.upstream.EventSnippet
 import com.naver.exoplayer.upstream.PlaylistDataSource
 import com.naver.exoplayer.upstream.PlaylistMatchers

@@ -3,13 +3,13 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 
 open class AudioOnlyButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
 
     private var uiContext: PrismUiContext? = null
 

@@ -3,7 +3,7 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 
@@ -11,7 +11,7 @@ open class BackStackClickView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
 
     private var uiContext: PrismUiContext? = null
 

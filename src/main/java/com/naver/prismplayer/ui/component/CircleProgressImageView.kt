@@ -101,7 +101,7 @@ open class CircleProgressImageView @JvmOverloads constructor(
                         }
 
                         uiContext?.dispatchUiEvent {
-                            onNextButtonChanged(false, NextButtonType.NONE)
+                            it.onNextButtonChanged(false, NextButtonType.NONE)
                         }
                     }
 
@@ -187,7 +187,7 @@ open class CircleProgressImageView @JvmOverloads constructor(
 
             isReplayPending.set(true)
             dispatchUiEvent {
-                onNextButtonChanged(true, NextButtonType.NEXT_VIDEO)
+                it.onNextButtonChanged(true, NextButtonType.NEXT_VIDEO)
             }
         }
         return super.performClick()

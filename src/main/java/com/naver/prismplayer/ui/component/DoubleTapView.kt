@@ -122,7 +122,7 @@ class DoubleTapView @JvmOverloads constructor(
         seekReady = true
         canDoubleTap = true
         uiContext?.dispatchUiEvent {
-            onPlayCompleted()
+            it.onPlayCompleted()
         }
     }
 
@@ -177,7 +177,7 @@ class DoubleTapView @JvmOverloads constructor(
                 pendingSkips.add(TimeUnit.SECONDS.toMillis(seekOffsetSecond.toLong()))
             }
             uiContext?.dispatchUiEvent {
-                onDoubleTapAction(if (x < width / 2f) DoubleTapAction.LEFT else DoubleTapAction.RIGHT, x)
+                it.onDoubleTapAction(if (x < width / 2f) DoubleTapAction.LEFT else DoubleTapAction.RIGHT, x)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 /**
  * Single-line, centered, white label for the code of the player's current error.

@@ -11,7 +11,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.utils.dpToPx
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 /**
  * Error icon sits above the text with 10dp between them.

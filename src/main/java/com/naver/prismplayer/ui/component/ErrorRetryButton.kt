@@ -32,7 +32,7 @@ open class ErrorRetryButton @JvmOverloads constructor(
 
     override fun performClick(): Boolean {
         // The default click handling still runs when unbound, but no retry event is sent.
-        uiContext?.dispatchUiEvent { onReplayButtonChanged(true, ReplayButtonType.ERROR) }
+        uiContext?.dispatchUiEvent { it.onReplayButtonChanged(true, ReplayButtonType.ERROR) }
         return super.performClick()
     }
 }

@@ -45,7 +45,7 @@ class ErrorRetryTextView @JvmOverloads constructor(
 
     override fun performClick(): Boolean {
         // Sends the same retry event as ErrorRetryButton, and only while bound.
-        uiContext?.dispatchUiEvent { onReplayButtonChanged(true, ReplayButtonType.ERROR) }
+        uiContext?.dispatchUiEvent { it.onReplayButtonChanged(true, ReplayButtonType.ERROR) }
         return super.performClick()
     }
 }

@@ -3,20 +3,20 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.listener.UiEventDispatcher
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 class FullScreenButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
     private var uiContext: PrismUiContext? = null
 
     init {

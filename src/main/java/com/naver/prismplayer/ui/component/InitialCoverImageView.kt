@@ -8,7 +8,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.extensions.alphaAnimate
 import com.naver.prismplayer.ui.listener.UiEventListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 import java.lang.ref.WeakReference
 
 /** [PrismUiContext]의 커버 이미지를 보여주는 ImageView입니다. */

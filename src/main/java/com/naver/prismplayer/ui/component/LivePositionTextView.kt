@@ -26,10 +26,10 @@ class LivePositionTextView @JvmOverloads constructor(
     private val positionFormatter = TimeFormatUtil()
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.LivePositionTextView)
+        context.obtainStyledAttributes(attrs, R2.styleable.LivePositionTextView)
             .apply {
                 color = getColor(
-                    R2.Styleable.LivePositionTextView_textColor,
+                    R2.styleable.LivePositionTextView_textColor,
                     color
                 )
             }.recycle()

@@ -27,10 +27,10 @@ open class LiveRealTimeTextView @JvmOverloads constructor(
     private var resumeOnClick = false
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.LiveRealTimeTextView)
+        context.obtainStyledAttributes(attrs, R2.styleable.LiveRealTimeTextView)
             .apply {
-                clickable = getBoolean(R2.Styleable.LiveRealTimeTextView_clickable, clickable)
-                resumeOnClick = getBoolean(R2.Styleable.LiveRealTimeTextView_resumeOnClick, resumeOnClick)
+                clickable = getBoolean(R2.styleable.LiveRealTimeTextView_clickable, clickable)
+                resumeOnClick = getBoolean(R2.styleable.LiveRealTimeTextView_resumeOnClick, resumeOnClick)
             }
             .recycle()
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
@@ -14,11 +14,11 @@ import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.listener.NextButtonType
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class NextButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
     /**
      * -1 means unset. Margins are applied only when both this and landscapeMargin are set.
      */
@@ -91,7 +91,7 @@ open class NextButton @JvmOverloads constructor(
             // The flag is set before dispatching, so repeated taps are ignored until it is reset.
             it.isReplayPending.set(true)
             it.dispatchUiEvent {
-                onNextButtonChanged(true, NextButtonType.OVERLAY)
+                it.onNextButtonChanged(true, NextButtonType.OVERLAY)
             }
         }
         return super.performClick()

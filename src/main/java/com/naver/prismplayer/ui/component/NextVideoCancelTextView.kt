@@ -49,7 +49,7 @@ class NextVideoCancelTextView @JvmOverloads constructor(context: Context,
             if (player?.state == PrismPlayer.State.FINISHED) {
                 finishBehavior.set(VideoFinishBehavior.REPLAY_VIEW)
                 dispatchUiEvent {
-                    onFinishBehaviorChanged(VideoFinishBehavior.REPLAY_VIEW)
+                    it.onFinishBehaviorChanged(VideoFinishBehavior.REPLAY_VIEW)
                 }
             }
         }

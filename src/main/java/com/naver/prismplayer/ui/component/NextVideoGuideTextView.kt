@@ -13,7 +13,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.utils.DisplayUtils
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class NextVideoGuideTextView @JvmOverloads constructor(
     context: Context,

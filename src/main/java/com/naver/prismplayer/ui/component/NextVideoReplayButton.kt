@@ -55,7 +55,7 @@ class NextVideoReplayButton @JvmOverloads constructor(
             // The flag is set before dispatching, so further taps are ignored until it is reset.
             isReplayPending.set(true)
             dispatchUiEvent {
-                onReplayButtonChanged(true, ReplayButtonType.NEXT_VIDEO)
+                it.onReplayButtonChanged(true, ReplayButtonType.NEXT_VIDEO)
             }
         }
         return super.performClick()

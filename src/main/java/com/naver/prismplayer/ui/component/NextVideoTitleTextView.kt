@@ -33,15 +33,15 @@ open class NextVideoTitleTextView @JvmOverloads constructor(context: Context, at
         portraitMargin = DisplayUtils.dpToPx(resources.displayMetrics, 4f)
         landscapeMargin = DisplayUtils.dpToPx(resources.displayMetrics, 4f)
 
-        val a = context.obtainStyledAttributes(attr, R2.Styleable.NextVideoTitleTextView)
-        portraitMargin = a.getDimensionPixelSize(R2.Styleable.portraitMargin, portraitMargin)
-        landscapeMargin = a.getDimensionPixelSize(R2.Styleable.landscapeMargin, landscapeMargin)
+        val a = context.obtainStyledAttributes(attr, R2.styleable.NextVideoTitleTextView)
+        portraitMargin = a.getDimensionPixelSize(R2.styleable.NextVideoTitleTextView_portraitMargin, portraitMargin)
+        landscapeMargin = a.getDimensionPixelSize(R2.styleable.NextVideoTitleTextView_landscapeMargin, landscapeMargin)
         // The size matches a plain text view's default only when no text size came from XML or
         // style. In that case 16sp is applied, since setTextSize(float) takes sp.
         if (AppCompatTextView(context).textSize == this.textSize) {
             this.textSize = 16f
         }
-        this.setTextColor(a.getColor(R2.Styleable.textColor, Color.WHITE))
+        this.setTextColor(a.getColor(R2.styleable.NextVideoTitleTextView_textColor, Color.WHITE))
         this.maxLines = 1
         this.ellipsize = TextUtils.TruncateAt.END
         a.recycle()

@@ -3,14 +3,14 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.combineSubscribe
 
 open class PipButton @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) :
-    z_2(context, attr, defStyleAttr), UiComponent {
+    AppCompatImageView(context, attr, defStyleAttr), UiComponent {
 
     private var uiContext: PrismUiContext? = null
 

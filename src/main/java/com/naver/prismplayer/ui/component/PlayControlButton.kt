@@ -2,14 +2,14 @@ package com.naver.prismplayer.ui.component
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.ReplayButtonType
 
 open class PlayControlButton @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) :
-    z_2(context, attr, defStyleAttr), UiComponent {
+    AppCompatImageView(context, attr, defStyleAttr), UiComponent {
 
     private var uiContext: PrismUiContext? = null
 
@@ -44,7 +44,7 @@ open class PlayControlButton @JvmOverloads constructor(context: Context, attr: A
             // is raised instead.
             if (uiContext?.playerState?.value === PrismPlayer.State.IDLE) {
                 uiContext?.isReplayPending?.set(true)
-                uiContext?.dispatchUiEvent { onReplayButtonChanged(true, ReplayButtonType.REPLAY) }
+                uiContext?.dispatchUiEvent { it.onReplayButtonChanged(true, ReplayButtonType.REPLAY) }
             } else {
                 uiContext?.player?.play()
             }

@@ -12,7 +12,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.UiEventListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 /**
  * A UiComponent that displays the progress of the player.
@@ -41,8 +41,8 @@ class PopupProgressBar @JvmOverloads constructor(
                     postDelayed(updateRunnable, UPDATE_INTERVAL_MS)
                     return
                 }
-                this.uiContext?.dispatchUiEvent {
-                    onProgressChanged(it.currentPosition, it.duration)
+                this.uiContext?.dispatchUiEvent { listener ->
+                    listener.onProgressChanged(it.currentPosition, it.duration)
                 }
                 // The bar's max is in the same millisecond units as the positions.
                 max = it.duration.toInt()

@@ -8,7 +8,7 @@ import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.VideoFinishBehavior
 import com.naver.prismplayer.ui.extensions.bindText
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 class PopupTitleTextView @JvmOverloads constructor(
     context: Context,
@@ -36,10 +36,10 @@ class PopupTitleTextView @JvmOverloads constructor(
             )
         }
 
-        uiContext.videoFinishBehavior.subscribe {
+        uiContext.finishBehavior.subscribe {
             // Only NEXT_VIDEO changes the text; other behaviors keep the current title.
             if (it == VideoFinishBehavior.NEXT_VIDEO) {
-                bindText(uiContext.nextVideo.value.title)
+                bindText(uiContext.nextItem.value.title)
             }
         }
     }

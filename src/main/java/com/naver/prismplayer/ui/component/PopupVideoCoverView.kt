@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 class PopupVideoCoverView @JvmOverloads constructor(
     context: Context,

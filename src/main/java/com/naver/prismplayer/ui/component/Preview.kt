@@ -326,7 +326,7 @@ class Preview @JvmOverloads constructor(
         // The tag records the last requested sheet; when it matches, only the tile matrix moves
         // and nothing is fetched.
         if (previewThumbnail.tag != uri) {
-            Logger.e(TAG, "prepare image = $uri")
+            Logger.error(TAG, "prepare image = $uri")
             previewThumbnail.tag = uri.toString()
             Picasso.get()
                 .load(uri)
@@ -349,7 +349,7 @@ class Preview @JvmOverloads constructor(
     }
 
     private fun updateTile(tileIndex: Int, sprite: MediaSprite) {
-        Logger.e(TAG, "updateTile: tileIndex = $tileIndex")
+        Logger.error(TAG, "updateTile: tileIndex = $tileIndex")
         val ratio = sprite.spriteThumbnailHeight.toFloat() / sprite.spriteThumbnailWidth
         updateAspectRatio(ratio)
 

@@ -3,17 +3,17 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class ReactiveImageButton @JvmOverloads constructor(
     context: Context,
     set: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, set, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, set, defStyleAttr), UiComponent {
 
     /**
      * Both drawables must be set. If either is missing, rate changes leave the current image

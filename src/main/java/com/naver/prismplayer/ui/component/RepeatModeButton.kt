@@ -2,19 +2,19 @@ package com.naver.prismplayer.ui.component
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.RepeatMode
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class RepeatModeButton @JvmOverloads constructor(
     context: Context,
     set: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, set, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, set, defStyleAttr), UiComponent {
 
     private var uiContext: PrismUiContext? = null
 

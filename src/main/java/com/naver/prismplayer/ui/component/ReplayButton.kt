@@ -63,20 +63,20 @@ open class ReplayButton @JvmOverloads constructor(context: Context,
         largeDrawable = ContextCompat.getDrawable(context, R2.drawable.ic_replay_large)
         smallDrawable = ContextCompat.getDrawable(context, R2.drawable.ic_replay_small)
 
-        context.obtainStyledAttributes(attrs, R2.Styleable.ReplayButton).apply {
+        context.obtainStyledAttributes(attrs, R2.styleable.ReplayButton).apply {
             // The attribute is used as an index into Type, so only 0 (SMALL) or 1 (LARGE) are
             // valid and any other value throws. Without the attribute the button starts as LARGE,
             // not the property default SMALL.
-            type = if (hasValue(R2.Styleable.ReplayButton_type)) Type.values()[getInt(R2.Styleable.ReplayButton_type, 0)] else Type.LARGE
-            largePadding = getDimensionPixelSize(R2.Styleable.ReplayButton_largePadding, largePadding)
-            smallPadding = getDimensionPixelSize(R2.Styleable.ReplayButton_smallPadding, smallPadding)
-            largeDrawable = getDrawable(R2.Styleable.ReplayButton_largeDrawable) ?: largeDrawable
-            smallDrawable = getDrawable(R2.Styleable.ReplayButton_smallDrawable) ?: smallDrawable
+            type = if (hasValue(R2.styleable.ReplayButton_type)) Type.values()[getInt(R2.styleable.ReplayButton_type, 0)] else Type.LARGE
+            largePadding = getDimensionPixelSize(R2.styleable.ReplayButton_largePadding, largePadding)
+            smallPadding = getDimensionPixelSize(R2.styleable.ReplayButton_smallPadding, smallPadding)
+            largeDrawable = getDrawable(R2.styleable.ReplayButton_largeDrawable) ?: largeDrawable
+            smallDrawable = getDrawable(R2.styleable.ReplayButton_smallDrawable) ?: smallDrawable
             recycle()
         }
 
         // default setting
-        text = resources.getString(R2.StringRes.replay)
+        text = resources.getString(R2.string.replay)
         // A fresh AppCompatTextView gives the default size, so 15sp is applied only when no
         // attribute or style has already changed it.
         if (AppCompatTextView(context).textSize == textSize) {
@@ -144,7 +144,7 @@ open class ReplayButton @JvmOverloads constructor(context: Context,
             if (!it.replayPending.value) {
                 it.replayPending.set(true)
                 it.dispatchUiEvent {
-                    onReplayButtonChanged(true, ReplayButtonType.REPLAY)
+                    it.onReplayButtonChanged(true, ReplayButtonType.REPLAY)
                 }
                 super.performClick()
             } else {

@@ -31,9 +31,9 @@ open class SeekPositionTextView @JvmOverloads constructor(context: Context,
     private var seekEnabled: Boolean = false
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.SeekPositionTextView)
+        context.obtainStyledAttributes(attrs, R2.styleable.SeekPositionTextView)
             .apply {
-                seekEnabled = getBoolean(R2.Styleable.SeekPositionTextView_seekEnabled, seekEnabled)
+                seekEnabled = getBoolean(R2.styleable.SeekPositionTextView_seekEnabled, seekEnabled)
                 recycle()
             }
     }

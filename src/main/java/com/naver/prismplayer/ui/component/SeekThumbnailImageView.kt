@@ -21,7 +21,7 @@ import com.naver.prismplayer.ui.R2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.ui.utils.DisplayUtils
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
@@ -55,11 +55,11 @@ class SeekThumbnailImageView @JvmOverloads constructor(
         thumbnailWidth = DisplayUtils.dpToPx(resources.displayMetrics, defaultWidth)
         thumbnailHeight = DisplayUtils.dpToPx(resources.displayMetrics, defaultHeight)
 
-        val array = context.obtainStyledAttributes(attrs, R2.Styleable.SeekThumbnailImageView)
+        val array = context.obtainStyledAttributes(attrs, R2.styleable.SeekThumbnailImageView)
 
         // Styled attributes override the 90dp defaults; without them both sides stay 90dp.
-        thumbnailWidth = array.getDimensionPixelSize(R2.Styleable.SeekThumbnailImageView_thumbnailWidth, thumbnailWidth)
-        thumbnailHeight = array.getDimensionPixelSize(R2.Styleable.SeekThumbnailImageView_thumbnailHeight, thumbnailHeight)
+        thumbnailWidth = array.getDimensionPixelSize(R2.styleable.SeekThumbnailImageView_thumbnailWidth, thumbnailWidth)
+        thumbnailHeight = array.getDimensionPixelSize(R2.styleable.SeekThumbnailImageView_thumbnailHeight, thumbnailHeight)
 
         array.recycle()
         // Clips the drawn bitmap to the view outline.

@@ -134,7 +134,7 @@ open class SimpleLiveStateView @JvmOverloads constructor(
             return
         }
 
-        Logger.e(TAG, "updateLiveStatus : liveStatus = ${liveStatusModel.liveStatus.name}")
+        Logger.error(TAG, "updateLiveStatus : liveStatus = ${liveStatusModel.liveStatus.name}")
         when (liveStatusModel.liveStatus) {
             LiveStatus.STARTED -> {
                 this.visibility = View.GONE

@@ -3,14 +3,14 @@ package com.naver.prismplayer.ui.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.cast.CastHelper
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 /**
  * Shown or hidden only by updateVisibility, from the observed player state, stream type, cast
@@ -20,7 +20,7 @@ class SimplePipButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr),
+) : AppCompatImageView(context, attrs, defStyleAttr),
     UiComponent {
 
     private var uiContext: PrismUiContext? = null

@@ -18,10 +18,10 @@ class SimpleReplayButton @JvmOverloads constructor(
     private var replayType: ReplayButtonType = ReplayButtonType.REPLAY
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.SimpleReplayButton).run {
+        context.obtainStyledAttributes(attrs, R2.styleable.SimpleReplayButton).run {
             // The XML value is used as a ReplayButtonType ordinal, so it must be within values();
             // if unset, ordinal 0 is used.
-            replayType = ReplayButtonType.values()[getInt(R2.Styleable.SimpleReplayButton_replayButtonType, 0)]
+            replayType = ReplayButtonType.values()[getInt(R2.styleable.SimpleReplayButton_replayButtonType, 0)]
             recycle()
         }
         isClickable = true
@@ -45,7 +45,7 @@ class SimpleReplayButton @JvmOverloads constructor(
                 return@run
             }
             isReplayPending.set(true)
-            dispatchUiEvent { onReplayButtonChanged(true, this@SimpleReplayButton.replayType) }
+            dispatchUiEvent { it.onReplayButtonChanged(true, this@SimpleReplayButton.replayType) }
         }
         // Runs even when the tap was ignored, so click listeners still fire.
         return super.performClick()

@@ -19,10 +19,10 @@ class SimpleReplayTextView @JvmOverloads constructor(
     private var replayType: ReplayButtonType = ReplayButtonType.REPLAY
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.SimpleReplayTextView).run {
+        context.obtainStyledAttributes(attrs, R2.styleable.SimpleReplayTextView).run {
             // The XML value is a ReplayButtonType ordinal and must be within values(); if unset,
             // ordinal 0 is used.
-            replayType = ReplayButtonType.values()[getInt(R2.Styleable.SimpleReplayTextView_replayButtonType, 0)]
+            replayType = ReplayButtonType.values()[getInt(R2.styleable.SimpleReplayTextView_replayButtonType, 0)]
             recycle()
         }
         isClickable = true
@@ -44,7 +44,7 @@ class SimpleReplayTextView @JvmOverloads constructor(
                 return@run
             }
             isReplayPending.set(true)
-            dispatchUiEvent { onReplayButtonChanged(true, this@SimpleReplayTextView.replayType) }
+            dispatchUiEvent { it.onReplayButtonChanged(true, this@SimpleReplayTextView.replayType) }
         }
         // Runs even when the tap was ignored or unbound, so click listeners still fire.
         return super.performClick()

@@ -69,11 +69,11 @@ open class SimpleSubtitleView @JvmOverloads constructor(
                 Gravity.CENTER
             )
         )
-        context.obtainStyledAttributes(attrs, R2.Styleable.SimpleSubtitleView).run {
-            animateOnChange = getBoolean(R2.Styleable.SimpleSubtitleView_animateOnChange, animateOnChange)
+        context.obtainStyledAttributes(attrs, R2.styleable.SimpleSubtitleView).run {
+            animateOnChange = getBoolean(R2.styleable.SimpleSubtitleView_animateOnChange, animateOnChange)
             // getDimensionPixelOffset truncates the dimension to an int. The 23dp default stays
             // when the attribute is absent.
-            offsetPx = this.getDimensionPixelOffset(R2.Styleable.SimpleSubtitleView_offset, offsetPx)
+            offsetPx = this.getDimensionPixelOffset(R2.styleable.SimpleSubtitleView_offset, offsetPx)
             recycle()
         }
     }

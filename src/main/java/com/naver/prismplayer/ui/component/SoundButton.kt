@@ -2,7 +2,7 @@ package com.naver.prismplayer.ui.component
 
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
@@ -15,7 +15,7 @@ open class SoundButton @JvmOverloads constructor(
     context: android.content.Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
 
     protected var uiContext: PrismUiContext? = null
     /**

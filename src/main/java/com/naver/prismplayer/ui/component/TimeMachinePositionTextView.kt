@@ -29,9 +29,9 @@ open class TimeMachinePositionTextView @JvmOverloads constructor(
     init {
         // The attributes are read once at construction. recycle() releases the TypedArray, so it
         // must come after both reads.
-        context.obtainStyledAttributes(attrs, R2.Styleable.TimeMachinePositionTextView).run {
-            clickableEnabled = getBoolean(R2.Styleable.TimeMachinePositionTextView_clickableEnabled, clickableEnabled)
-            resumeOnClick = getBoolean(R2.Styleable.TimeMachinePositionTextView_resumeOnClick, resumeOnClick)
+        context.obtainStyledAttributes(attrs, R2.styleable.TimeMachinePositionTextView).run {
+            clickableEnabled = getBoolean(R2.styleable.TimeMachinePositionTextView_clickableEnabled, clickableEnabled)
+            resumeOnClick = getBoolean(R2.styleable.TimeMachinePositionTextView_resumeOnClick, resumeOnClick)
             recycle()
         }
 

@@ -221,7 +221,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                 uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.VIDEO_QUALITY to tag.id)
                 // Choosing a specific track moves the detail option to USER, so the next title and
                 // detail list reflect a manual choice.
-                uiContext.setDetailTrackOption(DetailTrackOption.USER)
+                uiContext.detailTrackOption = DetailTrackOption.USER
             }
         }
         showOptionItems(optionItems)
@@ -264,11 +264,11 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             when (item.tagValue) {
                 DetailTrackOption.RECOMMEND -> {
                     player.selectVideoTrack(MediaStreamSelector.findDefaultStream(player.videoQualities, 0)?.id)
-                    uiContext.setDetailTrackOption(DetailTrackOption.RECOMMEND)
+                    uiContext.detailTrackOption = DetailTrackOption.RECOMMEND
                 }
                 DetailTrackOption.HIGH -> {
                     player.selectVideoTrack(qualities.maxByOrNull { it.bitrate }?.id)
-                    uiContext.setDetailTrackOption(DetailTrackOption.HIGH)
+                    uiContext.detailTrackOption = DetailTrackOption.HIGH
                 }
                 DetailTrackOption.SAVE_DATA -> {
                     // If no quality has a bitrate at or below maxHeight, the track is left
@@ -276,7 +276,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                     qualities.filter { q -> q.bitrate <= maxHeight }.maxByOrNull { it.bitrate }?.let {
                         player.selectVideoTrack(it.id)
                     }
-                    uiContext.setDetailTrackOption(DetailTrackOption.SAVE_DATA)
+                    uiContext.detailTrackOption = DetailTrackOption.SAVE_DATA
                 }
                 DetailTrackOption.USER -> {
                     // USER replaces the list with the track list in the same dialog. The
@@ -353,7 +353,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         // Off maps to RepeatMode.ALL, not to a mode without repeat. The stored state is then
         // passed to uiContext.
         uiContext.repeatModeState.set(if (b) RepeatMode.ONE else RepeatMode.ALL)
-        uiContext.setRepeatMode(uiContext.repeatModeState.value)
+        uiContext.repeatMode = uiContext.repeatModeState.value
     }
 
     /**
@@ -417,7 +417,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
 
         // HIGH and SAVE_DATA are disabled while low resolution is forced, so an auto quality is
         // relabelled RECOMMEND before the title text is built below.
-        if (isLowResolutionForced() && player.videoQuality?.isAuto == true) uiContext.setDetailTrackOption(DetailTrackOption.RECOMMEND)
+        if (isLowResolutionForced() && player.videoQuality?.isAuto == true) uiContext.detailTrackOption = DetailTrackOption.RECOMMEND
         titleText?.text = uiContext.detailTrackOption.getTitle(view.context) + " " + nameProvider.createQualityTrackOption(view.context, player.videoQuality).displayText
         quality?.text = nameProvider.createTrackOption(view.context, player.timeline).displayText
         speed?.text = nameProvider.createQualityOption(view.context, player.repeatMode).displayText

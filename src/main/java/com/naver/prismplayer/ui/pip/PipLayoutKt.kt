@@ -198,7 +198,7 @@ private fun ValueAnimator.cancelAndClear() {
 
 @ParcelCreator("Recycle")
 private fun View.cancelTouchEvent() {
-    Logger.e("PipWindow", "cancelTouchEvent")
+    Logger.error("PipWindow", "cancelTouchEvent")
     // Dispatches a synthetic ACTION_UP at 0,0 with an event time 100 ms after the down time. It is
     // recycled right after dispatch, so receivers must not keep it.
     val event = MotionEvent.obtain(

@@ -24,7 +24,7 @@ import com.naver.prismplayer.ui.listener.NextButtonType
 import com.naver.prismplayer.ui.listener.ReplayButtonType
 import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.utils.findDescendantMatching
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 import com.naver.prismplayer.video.VideoView
 
 abstract class PipSession(
@@ -44,7 +44,7 @@ abstract class PipSession(
      */
     private val playerView: PrismPlayerView by lazy {
         createPlayerView().also { view ->
-            view.uiContext.videoSize.subscribe {
+            view.uiContext.videoResolution.subscribe {
                 view.setBackgroundColor(view.context.resources.getColor(android.R.color.black));
             }
             view.setNextVideoMeta(nextVideo)

@@ -125,7 +125,7 @@ class HoverZoomLayout @JvmOverloads constructor(
             sourceView?.fadeVisibility(VISIBLE, animationDuration)
             sourceView?.attachPlayer(uiContext?.player)
 
-            uiContext?.dispatch { onMuteChanged(false) }
+            uiContext?.dispatchUiEvent { it.onMuteChanged(false) }
         }
         clearZoomState()
     }
@@ -332,7 +332,7 @@ class HoverZoomLayout @JvmOverloads constructor(
             }
 
             // Zoom start reports muted; stopHoverZoom reports unmuted.
-            uiContext?.dispatch { onMuteChanged(true) }
+            uiContext?.dispatchUiEvent { it.onMuteChanged(true) }
         }
     }
 

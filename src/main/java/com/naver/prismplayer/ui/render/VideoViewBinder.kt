@@ -49,7 +49,7 @@ class VideoViewBinder(val videoView: VideoView) {
             // from re-applying the mode and dispatching twice.
             if (videoView.scaleMode != it) {
                 videoView.scaleMode = it
-                uiContext.dispatch { onVisibilityChanged(it) }
+                uiContext.dispatchUiEvent { listener -> listener.onVisibilityChanged(it) }
             }
         }
 

@@ -158,7 +158,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
     }
 
     override fun onError(e: Exception?) {
-      Logger.wtf(TAG, "onError: e = ${e?.message}")
+      Logger.error(TAG, "onError: e = ${e?.message}")
       state = State.ERROR
     }
 
@@ -191,7 +191,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
   }
 
   private fun onMediaLoadFailed(e: Throwable) {
-    Logger.wtf(TAG, "load fail: message=${e.message}")
+    Logger.error(TAG, "load fail: message=${e.message}")
     state = State.ERROR
     disposables.clear()
   }

@@ -18,7 +18,7 @@ fun setPlayerSystemUi(playerContainer: View,
 }
 
 private fun setControllerFitsSystemWindows(playerContainer: View, fit: Boolean) {
-    Logger.e(TAG, "controllerAreaFitsSystemWindows() : fit=$fit")
+    Logger.error(TAG, "controllerAreaFitsSystemWindows() : fit=$fit")
     playerContainer.fitsSystemWindows = fit
     // This re-dispatches insets so the new fitsSystemWindows value is applied.
     playerContainer.requestApplyInsets()
@@ -76,13 +76,13 @@ fun checkHasNavigationBar(): Boolean {
 }
 
 private fun applySystemUiVisibility(playerContainer: View, visibility: Int) {
-    Logger.e(TAG, "setPlayerAreaSystemUiVisibility() : visibility=$visibility")
+    Logger.error(TAG, "setPlayerAreaSystemUiVisibility() : visibility=$visibility")
     playerContainer.systemUiVisibility = visibility
 }
 
 @Deprecated("삭제 예정. `WindowInsetsController`로 대체.")
 fun setSystemUiShown(playerContainer: View, controllerVisible: Boolean) {
-    Logger.e(TAG, "setSystemUiVisibility() : controllerVisible=$controllerVisible")
+    Logger.error(TAG, "setSystemUiVisibility() : controllerVisible=$controllerVisible")
     // Both branches turn fitsSystemWindows off and zero the padding, and only the flags differ.
     if (controllerVisible) {
         applySystemUiVisibility(playerContainer, getSystemUiFlags())

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.navercorp.vtech.filemanager.PrismFileManager;
@@ -27,7 +27,7 @@ public class BitmapDecoder {
      * Returns 0 on an I/O error and for missing or other orientations, including the flip and
      * transpose ones.
      */
-    public static int getExifRotation(@n0_2 Uri uri) {
+    public static int getExifRotation(@NonNull Uri uri) {
         ExifInterface exif;
         if (PrismFileManager.isAsset(uri)) {
             try (InputStream is = PrismFileManager.openInputStream(uri)) {
@@ -59,14 +59,14 @@ public class BitmapDecoder {
         return 0;
     }
 
-    public static Bitmap decodeBitmap(@n0_2 Uri uri,
+    public static Bitmap decodeBitmap(@NonNull Uri uri,
                                       int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         return decodeBitmapSampled(uri, reqWidth, reqHeight, options);
     }
 
-    public static Bitmap decodeBitmapSampled(@n0_2 Uri uri,
+    public static Bitmap decodeBitmapSampled(@NonNull Uri uri,
                                              int reqWidth, int reqHeight,
                                              BitmapFactory.Options options) {
         // The bounds-only decode consumes the stream, so the URI is opened again for the real

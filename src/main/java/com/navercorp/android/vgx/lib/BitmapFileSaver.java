@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.navercorp.android.vgx.lib.filter.TransformFilter2;
 import com.navercorp.android.vgx.lib.io.output.OutputStage;
@@ -25,11 +25,11 @@ public class BitmapFileSaver extends OutputStage {
 	String     fileName;
 	SaveCallback callback;
 
-	public BitmapFileSaver(gl.AssetResources context, Context context2, Sprite2 frame, @n0_2 Uri directoryUri, String fileName, SaveCallback callback, boolean ownsFrame) {
+	public BitmapFileSaver(gl.AssetResources context, Context context2, Sprite2 frame, @NonNull Uri directoryUri, String fileName, SaveCallback callback, boolean ownsFrame) {
 		this(context, context2, frame, directoryUri, fileName, callback, ownsFrame, true);
 	}
 
-	public BitmapFileSaver(gl.AssetResources context, Context context2, Sprite2 frame, @n0_2 Uri directoryUri, String fileName, SaveCallback callback, boolean ownsFrame, boolean isDirectDisplay) {
+	public BitmapFileSaver(gl.AssetResources context, Context context2, Sprite2 frame, @NonNull Uri directoryUri, String fileName, SaveCallback callback, boolean ownsFrame, boolean isDirectDisplay) {
 		super(context, frame, ownsFrame, isDirectDisplay);
 		this.context2   = context2;
 		this.directoryUri = directoryUri;

@@ -3,7 +3,7 @@ package com.navercorp.android.vgx.lib;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps a GL framebuffer object; the slot holds the bind target passed to glBindFramebuffer.
@@ -29,7 +29,7 @@ public class FrameBuffer2 extends GlResource {
 		}
 	}
 
-	public void attachTexture(@n0_2 Texture2 texture) {
+	public void attachTexture(@NonNull Texture2 texture) {
 		try {
 			if (!texture.isCreated()) {
 				Log.e("VGX", "FBuffer.attachTexture() >> Texture is not created.");
@@ -50,7 +50,7 @@ public class FrameBuffer2 extends GlResource {
 		}
 	}
 
-	public void attachTextureOrThrow(@n0_2 Texture2 texture) {
+	public void attachTextureOrThrow(@NonNull Texture2 texture) {
 		if (!texture.isCreated()) {
 			throw new RuntimeException("Texture is not created.");
 		}

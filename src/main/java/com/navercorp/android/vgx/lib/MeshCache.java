@@ -18,7 +18,7 @@ public class MeshCache extends ResourceCache {
         // Arrays do not override toString, so the key identifies the array instances, not their
         // contents. Equal data in new arrays makes a new entry, and null arrays give "null".
         String key = name + "_" + vertices + "_" + indices + "_" + stride + "_" + target + "_" + usage;
-        if (getStore().containsKey(key)) {
+        if (getStore().hasCached(key)) {
             // On a cache hit the useCache and isDynamic arguments of this call have no effect.
             return (Mesh) acquire(key);
         } else{

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import gl.AssetResources;
 
@@ -104,7 +104,7 @@ public class Sprite2 {
             texture = null;
         }
         if (framebuffer != null) {
-            context.getStage2().releaseFramebuffer(framebuffer);
+            context.getStage2().release(framebuffer);
             framebuffer = null;
         }
         if (mesh != null) {
@@ -167,7 +167,7 @@ public class Sprite2 {
             throw new RuntimeException("Texture is not created.");
         }
         texture.bind();
-        GLES20.glTexSubImage2D(texture.getTarget(),
+        GLES20.glTexSubImage2D(texture.getSlot(),
                 0,
                 0,
                 0,
@@ -219,8 +219,8 @@ public class Sprite2 {
                                       int wrapT,
                                       String meshType) {
         this.context = context;
-        texture = context.getStage1().createTexture(width, height, target, minFilter, magFilter, wrapS, wrapT, true);
-        framebuffer = this.context.getStage2().createFramebuffer(true);
+        texture = context.getStage1().createEmpty(width, height, target, minFilter, magFilter, wrapS, wrapT, true);
+        framebuffer = this.context.getStage2().getDefault(true);
         framebuffer.attachTexture(texture);
         mesh = this.context.getStage3().getNamedMesh(meshType, true);
     }
@@ -236,23 +236,23 @@ public class Sprite2 {
      */
     public void initBlankTexture(AssetResources context, int target, String meshType) {
         this.context = context;
-        texture = this.context.getStage1().createEmpty(target, true);
+        texture = this.context.getStage1().create(target, true);
         mesh = this.context.getStage3().getNamedMesh(meshType, true);
     }
 
-    public void initBitmapDefault(AssetResources context, @n0_2 Bitmap bitmap,
+    public void initBitmapDefault(AssetResources context, @NonNull Bitmap bitmap,
                                   boolean onlyTexture) {
         initBitmapWithName(context, bitmap, onlyTexture, "quad");
     }
 
-    public void initBitmapWithName(AssetResources context, @n0_2 Bitmap bitmap,
+    public void initBitmapWithName(AssetResources context, @NonNull Bitmap bitmap,
                                    boolean onlyTexture,
                                    String shape) {
         this.context = context;
-        texture = this.context.getStage1().createFromBitmap(bitmap, true);
+        texture = this.context.getStage1().create(bitmap, true);
         // With onlyTexture set, no framebuffer exists and isFramebufferCreated() stays false.
         if (!onlyTexture) {
-            framebuffer = this.context.getStage2().createFramebuffer(true);
+            framebuffer = this.context.getStage2().getDefault(true);
             framebuffer.attachTexture(texture);
         }
         mesh = this.context.getStage3().getNamedMesh(shape, true);
@@ -264,8 +264,8 @@ public class Sprite2 {
 
     public void initUriWithName(AssetResources context, Uri uri, String shape) {
         this.context = context;
-        texture = this.context.getStage1().createFromUri(uri, true);
-        framebuffer = this.context.getStage2().createFramebuffer(true);
+        texture = this.context.getStage1().create(uri, true);
+        framebuffer = this.context.getStage2().getDefault(true);
         framebuffer.attachTexture(texture);
         mesh = this.context.getStage3().getNamedMesh(shape, true);
     }
@@ -280,7 +280,7 @@ public class Sprite2 {
         this.ownsTexture = ownsTexture;
         this.context = context;
         texture = this.context.getStage1().createWithFormat(width, height, format, true);
-        framebuffer = this.context.getStage2().createFramebuffer(true);
+        framebuffer = this.context.getStage2().getDefault(true);
         framebuffer.attachTexture(texture);
         mesh = this.context.getStage3().getNamedMesh(meshType, true);
     }

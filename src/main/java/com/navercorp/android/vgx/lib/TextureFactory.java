@@ -29,7 +29,7 @@ public class TextureFactory extends ResourceCache {
         // The key covers size, target, filters, wrap modes and the pinned flag, but not
         // replacesAll. A hit returns the cached texture with its original keep-alive.
         String key = width + "_" + height + "_" + target + "_" + minFilter + "_" + magFilter + "_" + warpS + "_" + wrapT + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Texture2) acquire(key);
         }
         Texture2 texture = new Texture2();
@@ -57,7 +57,7 @@ public class TextureFactory extends ResourceCache {
         // Same key as createEmpty without the size. Textures made here have no storage until
         // something uploads to them.
         String key = target + "_" + minFilter + "_" + magFilter + "_" + warpS + "_" + wrapT + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Texture2) acquire(key);
         }
         Texture2 texture = new Texture2();
@@ -76,7 +76,7 @@ public class TextureFactory extends ResourceCache {
         // Keyed by GL name and size. A cached entry whose texture is gone has its count zeroed,
         // and a fresh wrapper is returned instead.
         String key = glID + "_" + width + "_" + height;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             Texture2 texture = (Texture2) acquire(key);
             if (texture != null) {
                 if (texture.isCreated()) {
@@ -117,7 +117,7 @@ public class TextureFactory extends ResourceCache {
     public Texture2 create(Bitmap bitmap, int target, int minFilter, int magFilter, int warpS, int wrapT,
                            boolean replacesAllFilters, boolean replacesAll) {
         String key = bitmap.toString() + "_" + target + "_" + minFilter + "_" + magFilter + "_" + warpS + "_" + wrapT + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Texture2) acquire(key);
         }
         Texture2 texture = new Texture2();
@@ -158,7 +158,7 @@ public class TextureFactory extends ResourceCache {
         // Keyed by uri and pinned flag only, so two decodes of one uri with different keep-alive
         // settings share one texture.
         String key = uri.toString() + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Texture2) acquire(key);
         }
         int maxTextureSize = GlCapabilities.getInstance().getMaxTextureSize();
@@ -176,6 +176,25 @@ public class TextureFactory extends ResourceCache {
         }
         // Reached only when decoding returned null; nothing is cached in that case.
         throw new IllegalArgumentException("could not decode file : " + uri);
+    }
+
+    /**
+     * A GL_TEXTURE_2D of the given size and pixel format (unsigned bytes), linear and clamped, cached under its
+     * size and format.
+     */
+    public Texture2 createWithFormat(int width, int height, int format, boolean replacesAll) {
+        String key = width + "_" + height + "_" + format;
+        if (getStore().hasCached(key)) {
+            return (Texture2) acquire(key);
+        }
+        Texture2 texture = new Texture2();
+        texture.allocate(width, height, GLES20.GL_TEXTURE_2D, GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+                GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE, format, GLES20.GL_UNSIGNED_BYTE);
+        texture.setKeepAlive(replacesAll);
+        texture.setPinned(false);
+        texture.setCacheKey(key);
+        register(texture);
+        return texture;
     }
 
     public void releaseTexture(Texture2 gpuResource) {

@@ -3,7 +3,7 @@ package com.navercorp.android.vgx.lib;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.navercorp.vtech.filemanager.PrismFileManager;
 
@@ -17,7 +17,7 @@ public class UriTextReader {
 	 * Returns the text with every line, the last included, ended by '\n', so CRLF input comes back
 	 * as LF and an empty source gives "".
 	 */
-	public static String readText(@n0_2 Uri uri) {
+	public static String readText(@NonNull Uri uri) {
 		StringBuilder buffer = new StringBuilder();
 		try (InputStream inputStream = PrismFileManager.openInputStream(uri)){
 			// Decoded with the platform default charset, which is UTF-8 on Android.

@@ -2,6 +2,7 @@ package com.navercorp.nid.legacy.util
 
 import android.content.Context
 import android.provider.Settings
+import com.navercorp.nid.NidAppContext
 import java.util.Locale
 import java.util.UUID
 
@@ -27,8 +28,8 @@ object DeviceUtil {
      * An id for this installation: made once and kept.
      */
     @JvmStatic
-    fun getUniqueDeviceId(context: Context): String {
-        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    fun getUniqueDeviceId(context: Context?): String {
+        val prefs = (context ?: NidAppContext.ctx).getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         return prefs.getString("uuid", null) ?: UUID.randomUUID().toString().also {
             prefs.edit().putString("uuid", it).apply()
         }
@@ -38,6 +39,6 @@ object DeviceUtil {
      * The platform's id for this device and app signer, or the installation id when there is none.
      */
     @JvmStatic
-    fun getUniqueDeviceIdCyneMex(context: Context): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: getUniqueDeviceId(context)
+    fun getUniqueDeviceIdCyneMex(context: Context?): String =
+        Settings.Secure.getString((context ?: NidAppContext.ctx).contentResolver, Settings.Secure.ANDROID_ID) ?: getUniqueDeviceId(context)
 }

@@ -79,7 +79,8 @@ public class NidCookieManager {
     }
 
     /**
-     * The value of one cookie kept for the sign-in server, or null.
+     * The value of one cookie kept for the sign-in server, or null (an expired one may stay behind
+     * empty).
      */
     public String getCookieValue(String name) {
         String cookies = manager().getCookie(url());
@@ -88,7 +89,8 @@ public class NidCookieManager {
             String pair = part.trim();
             int i = pair.indexOf('=');
             if (i > 0 && pair.substring(0, i).equals(name)) {
-                return pair.substring(i + 1);
+                String value = pair.substring(i + 1);
+                return value.isEmpty() ? null : value;
             }
         }
         return null;

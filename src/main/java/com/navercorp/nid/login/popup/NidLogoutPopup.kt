@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NaverAccount
@@ -21,7 +21,7 @@ import com.navercorp.nid.login.callback.LogoutEventCallback
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.utils.NetworkState
 import app.login.binding.ProfileItemBinding
-import h.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class NidLogoutPopup(
     context: Context,
     val naverFullId: String,
     val callback: LogoutEventCallback?
-) : c_2(context, LoginResources.style.logout_popup_theme) {
+) : AppCompatDialog(context, LoginResources.style.logout_popup_theme) {
 
     /**
      * Both flags start false, matching the "unchecked" descriptions set during inflation.
@@ -56,25 +56,25 @@ class NidLogoutPopup(
         get() = activityLazy.value
 
     private val binding = ProfileItemBinding.inflate(LayoutInflater.from(context)).apply {
-        s(root)
+        setContentView(root)
         setCanceledOnTouchOutside(false)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // The title and message are formatted with the effective ID read when the dialog is built.
-        captionText.text = Html.fromHtml(NidAppContext.getString(LoginResources.string.logout_popup_title).format(NidLoginManager.effectiveId))
-        primaryText.text = Html.fromHtml(NidAppContext.getString(LoginResources.string.logout_popup_message).format(NidLoginManager.effectiveId))
+        captionText.text = Html.fromHtml(NidAppContext.getString(LoginResources.string.logout_popup_title).format(NidLoginManager.getEffectiveId()))
+        primaryText.text = Html.fromHtml(NidAppContext.getString(LoginResources.string.logout_popup_message).format(NidLoginManager.getEffectiveId()))
 
         imageView.setOnClickListener(::onCancelClick)
         button.setOnClickListener { onLogoutClick(context, it) }
 
-        rightLayout.contentDescription = NidAppContext.getString(LoginResources.string.remove_id_unchecked_description).format(NidLoginManager.effectiveId)
+        rightLayout.contentDescription = NidAppContext.getString(LoginResources.string.remove_id_unchecked_description).format(NidLoginManager.getEffectiveId())
         rightLayout.setOnClickListener { onRemoveIdToggleClick(context, it)}
 
         leftLayout.contentDescription = NidAppContext.getString(LoginResources.string.remove_all_id_unchecked_description)
         leftLayout.setOnClickListener { onRemoveAllIdToggleClick(context, it) }
 
         // The remove-this-ID option is only offered for an ID stored as a shared login account.
-        val isShareId = NidAccountManager.isSharedLoginId(NidLoginManager.effectiveId)
+        val isShareId = NidAccountManager.isSharedLoginId(NidLoginManager.getEffectiveId())
         rightLayout.visibility = if (isShareId) View.VISIBLE else View.GONE
 
         // The "remove all" option is hidden when only one shared account exists or the count can't be read
@@ -100,10 +100,10 @@ class NidLogoutPopup(
         removeId = !removeId
 
         val drawable = if (removeId) LoginResources.drawable.check_on else LoginResources.drawable.check_off
-        binding.arrowView.setImageDrawable(a_2.b(context, drawable))
+        binding.arrowView.setImageDrawable(AppCompatResources.getDrawable(context, drawable))
 
         val description = if (removeId) LoginResources.string.remove_id_checked_description else LoginResources.string.remove_id_unchecked_description
-        binding.rightLayout.contentDescription = NidAppContext.getString(description).format(NidLoginManager.effectiveId)
+        binding.rightLayout.contentDescription = NidAppContext.getString(description).format(NidLoginManager.getEffectiveId())
     }
 
     private fun onCancelClick(v: View) {
@@ -120,7 +120,7 @@ class NidLogoutPopup(
         removeAllId = !removeAllId
 
         val drawable = if (removeAllId) LoginResources.drawable.check_on else LoginResources.drawable.check_off
-        binding.iconView.setImageDrawable(a_2.b(context, drawable))
+        binding.iconView.setImageDrawable(AppCompatResources.getDrawable(context, drawable))
 
         val description = if (removeAllId) LoginResources.string.remove_all_id_checked_description else LoginResources.string.remove_all_id_unchecked_description
         binding.leftLayout.contentDescription = NidAppContext.getString(description)
@@ -132,7 +132,7 @@ class NidLogoutPopup(
         // Remove-all is checked first, so with both boxes ticked every account is removed, not
         // just this one.
         if (removeAllId) {
-            CoroutineScope(Dispatchers.e()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 callback?.onLogoutStart()
 
                 try {
@@ -144,14 +144,14 @@ class NidLogoutPopup(
                     intent.putExtra("fid", NaverAccount.getRidOfNaverEmail(naverFullId))
                     intent.putExtra("cookie", NidLoginManager.getCookie())
                     intent.setPackage(context.packageName)
-                    LocalBroadcastManager.getInstance(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } catch (e: Exception) {
                     NidLog.w(TAG, e)
                 }
 
                 // The request and account removal run in a separate context. The broadcast,
                 // callback and dismiss resume on the launching dispatcher.
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     NaverLoginConnection.requestLogout(
                         context,
                         NidCookieManager.getInstance().allNidCookie,
@@ -168,7 +168,7 @@ class NidLogoutPopup(
                 try {
                     val intent = Intent("com.nhn.android.nid.logout.finished")
                     intent.setPackage(context.packageName)
-                    LocalBroadcastManager.getInstance(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } catch (e: Exception) {
                     NidLog.w(TAG, e)
                 }
@@ -183,7 +183,7 @@ class NidLogoutPopup(
                 dismiss()
             }
         } else if (removeId) {
-            CoroutineScope(Dispatchers.e()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 callback?.onLogoutStart()
 
                 try {
@@ -192,12 +192,12 @@ class NidLogoutPopup(
                     intent.putExtra("fid", NaverAccount.getRidOfNaverEmail(naverFullId))
                     intent.putExtra("cookie", NidLoginManager.getCookie())
                     intent.setPackage(context.packageName)
-                    LocalBroadcastManager.getInstance(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } catch (e: Exception) {
                     NidLog.w(TAG, e)
                 }
 
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     NaverLoginConnection.requestLogout(
                         context,
                         NidCookieManager.getInstance().allNidCookie,
@@ -213,7 +213,7 @@ class NidLogoutPopup(
                 try {
                     val intent = Intent("com.nhn.android.nid.logout.finished")
                     intent.setPackage(context.packageName)
-                    LocalBroadcastManager.getInstance(context).d(intent)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } catch (e: Exception) {
                     NidLog.w(TAG, e)
                 }
@@ -227,10 +227,10 @@ class NidLogoutPopup(
             }
         } else {
             // Plain logout sends no started or finished broadcasts and keeps every stored account.
-            CoroutineScope(Dispatchers.e()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 callback?.onLogoutStart()
 
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     // This call differs from the removal branches only in the fifth argument.
                     NaverLoginConnection.requestLogout(
                         context,

@@ -61,7 +61,7 @@ data class ColorFilter(
   val path: String by lazy {
     // Only file URIs pass; any other uri throws IllegalStateException. A lazy value that throws is
     // not cached, so every later read checks again.
-    check(PrismFileManager.isFile(uri)) {
+    check(with(PrismFileManager) { uri.isFile }) {
       "Not a file URI"
     }
     uri.path!!

@@ -27,7 +27,7 @@ data class GifOverlayFilter(val gifUri: Uri) : OverlayFilter<GifOverlayFilter.Co
      * on the next access.
      */
     @Deprecated("대신 gifUri 를 사용하라.")
-    val gifFilePath by lazy { check(PrismFileManager.isFile(gifUri)) { "Not a file URI" }; gifUri.path!! }
+    val gifFilePath by lazy { check(with(PrismFileManager) { gifUri.isFile }) { "Not a file URI" }; gifUri.path!! }
 
     /**
      * Gif 재생을 제어하기 위한 Interface

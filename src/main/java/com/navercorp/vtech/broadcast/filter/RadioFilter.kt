@@ -51,10 +51,10 @@ data class RadioFilter(
      * Not in the primary constructor, so equals and hashCode ignore it.
      */
     @Deprecated("대신 portraitBitmapUris 를 사용하라.")
-    val portraitBitmapPaths by lazy { portraitBitmapUris.map { check(PrismFileManager.isFile(it)) { "Not a file URI" }; it.path!! } }
+    val portraitBitmapPaths by lazy { portraitBitmapUris.map { check(with(PrismFileManager) { it.isFile }) { "Not a file URI" }; it.path!! } }
 
     @Deprecated("대신 landscapeBitmapUris 를 사용하라.")
-    val landscapeBitmapPaths by lazy { landscapeBitmapUris.map { check(PrismFileManager.isFile(it)) { "Not a file URI" }; it.path!! } }
+    val landscapeBitmapPaths by lazy { landscapeBitmapUris.map { check(with(PrismFileManager) { it.isFile }) { "Not a file URI" }; it.path!! } }
 
     interface Control : Filter.Control
 }

@@ -14,6 +14,7 @@ class CompletionNotifier(
                 manager.nelog(201, VideoFrame(timestamp, code))
                 manager.encoderBufferPool.reset()
             }
+            else -> Unit
         }
     }
 }

@@ -17,7 +17,7 @@ data class FileConfig(
     init {
         // Runs for every construction path, including the Builder and the deprecated constructor,
         // so a non-seekable URI always fails with IllegalArgumentException.
-        require(PrismFileManager.isSeekable(uri, false)) { "uri should be seekable" }
+        require(with(PrismFileManager) { uri.isSeekable(false) }) { "uri should be seekable" }
     }
 
     interface FileRecordingStatusListener {

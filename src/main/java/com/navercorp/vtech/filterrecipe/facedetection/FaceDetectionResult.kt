@@ -31,7 +31,7 @@ class FaceDetectionResult constructor(
 
             // The texture is requested on each cache miss, separately for landmarks and for
             // segmentation.
-            val input = input.requestTexture()
+            val input = requestTexture(input)
             // The detector returns a function, and applying it to this context runs the detection.
             val value = faceDetectorContext.detectLandmarkInternal(input)(this)
             _landmarks = value
@@ -45,7 +45,7 @@ class FaceDetectionResult constructor(
                 return it
             }
 
-            val input = input.requestTexture()
+            val input = requestTexture(input)
             val value = faceDetectorContext.detectSegmentationInternal(input)(this)
             _segmentation = value
             return value

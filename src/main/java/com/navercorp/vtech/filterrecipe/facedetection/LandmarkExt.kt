@@ -4,7 +4,7 @@ import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.FaceLocation
 
 import glm_.vec2.Vec2
 
-import geometry.VectorMath
+import glm_.glm
 
 /**
  * 스티커의 MorphCoord Window Location 타입을 기반으로 해당하는 LandmarkPoint를
@@ -61,7 +61,7 @@ fun Landmark.getWidth(locationType: FaceLocationType): Float {
         FaceLocationType.EYE_LB,
         FaceLocationType.NOSE_L,
         FaceLocationType.NOSE_R -> {
-            (VectorMath.distance(getLandmarkPoint(Landmark.Name.LEFT_EYE_LEFT),
+            (glm.distance(getLandmarkPoint(Landmark.Name.LEFT_EYE_LEFT),
                 getLandmarkPoint(Landmark.Name.RIGHT_EYE_RIGHT))
                     * 0.333333f)
         }
@@ -69,11 +69,11 @@ fun Landmark.getWidth(locationType: FaceLocationType): Float {
         FaceLocationType.MOUTH,
         FaceLocationType.MOUTH_T,
         FaceLocationType.MOUTH_B -> {
-            VectorMath.distance(getLandmarkPoint(Landmark.Name.MOUTH_LEFT),
+            glm.distance(getLandmarkPoint(Landmark.Name.MOUTH_LEFT),
                 getLandmarkPoint(Landmark.Name.MOUTH_RIGHT))
         }
         else -> {
-            (VectorMath.distance(getLandmarkPoint(Landmark.Name.LEFT_EYE_LEFT),
+            (glm.distance(getLandmarkPoint(Landmark.Name.LEFT_EYE_LEFT),
                 getLandmarkPoint(Landmark.Name.RIGHT_EYE_RIGHT))
                     * 1.4f)
         }

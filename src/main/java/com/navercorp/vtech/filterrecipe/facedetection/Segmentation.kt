@@ -1,13 +1,13 @@
 package com.navercorp.vtech.filterrecipe.facedetection
 
 interface Segmentation {
-    fun getTextureId(): Int
+    val textureId: Int
 
-    fun getWidth(): Int
+    val width: Int
 
-    fun getHeight(): Int
+    val height: Int
 
-    fun getMaskFormat(): MaskFormat
+    val maskFormat: MaskFormat
 
     /**
      * 마스크 포맷

@@ -5,6 +5,6 @@ package com.navercorp.vtech.filterrecipe.filter
  */
 object BackgroundNotOneShotAnimationFilter : (StickerBackgroundFilterRendererContext, StickerAnimation) -> Boolean {
     override fun invoke(context: StickerBackgroundFilterRendererContext, animation: StickerAnimation): Boolean {
-        return animation.isFinished && context.triggerType.isNotOneShot()
+        return animation.isFinished && context.triggerType.isNotOneShot
     }
 }

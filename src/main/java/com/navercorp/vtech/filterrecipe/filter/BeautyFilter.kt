@@ -10,7 +10,7 @@ import com.navercorp.vtech.filterrecipe.util.toRadians
 import glm_.vec2.Vec2
 import glm_.vec4.Vec4
 import vectorconvert.VectorConvert
-import vectormath.VectorMath
+import glm_.glm
 import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
@@ -344,7 +344,7 @@ internal fun BeautyInfo.BeautyDistortionInfo.ItemInfo.isActive() = this.diameter
     BeautyInfo.BeautyDistortionInfo.Type.SHIFT -> hypot(shiftX, shiftY) != 0f
 }
 
-private fun Vec2.distance(other: Vec2) = VectorMath.distance(this, other)
+private fun Vec2.distance(other: Vec2) = glm.distance(this, other)
 
 /**
  * EYE_WIDTH takes the wider of the two eyes, while EYE_HEIGHT averages the two eye heights.
@@ -420,21 +420,21 @@ internal fun fragmentShader(itemCount: Int) = defineString(itemCount) + FRAGMENT
  */
 internal fun uniformItems(landmarks: List<Landmark>, info: BeautyDistortionInfoAdaptor): List<UniformItem> = mutableListOf<UniformItem>().also { uniformItems ->
     landmarks.forEach { landmark ->
-        val faceRotate = VectorMath.yawPitchRoll(toRadians(landmark.yaw), toRadians(landmark.pitch), toRadians(landmark.roll))
+        val faceRotate = glm.yawPitchRoll(toRadians(landmark.yaw), toRadians(landmark.pitch), toRadians(landmark.roll))
 
         info.items.map {
-            val rotate = faceRotate.v3(it.rotation)
+            val rotate = faceRotate.rotateZ(it.rotation)
 
             val diameterDistance = landmark.getDiameterDistance(it.diameterType)
 
-            val radiuses = Vec2(it.diameterX, it.diameterY).s5(diameterDistance * 0.5f)
+            val radiuses = Vec2(it.diameterX, it.diameterY).times(diameterDistance * 0.5f)
 
             val center = landmark.getCenterPoint(it.center)
 
             // The offset is scaled per axis by the item's radii, so offsetX and offsetY are
             // relative to face size. The offset is turned by the face rotation alone, not by the
             // item rotation.
-            val offset = Vec2(radiuses.x * it.offsetX, radiuses.y * it.offsetY).s5(2f)
+            val offset = Vec2(radiuses.x * it.offsetX, radiuses.y * it.offsetY).times(2f)
 
             val transformedOffset = VectorConvert.toVec2(faceRotate * Vec4(offset, 0f, 1f))
 
@@ -443,7 +443,7 @@ internal fun uniformItems(landmarks: List<Landmark>, info: BeautyDistortionInfoA
             val shift = VectorConvert.toVec2(rotate * Vec4(it.shiftX, it.shiftY, 0f, 1f))
 
             // moves the center point in place by the rotated offset
-            center.C4(transformedOffset)
+            center.plus(transformedOffset)
 
             UniformItem(
                     it.type == BeautyInfo.BeautyDistortionInfo.Type.BULGE,

@@ -2,7 +2,7 @@ package com.navercorp.vtech.filterrecipe.filter
 
 import android.graphics.PointF
 
-import androidx.annotation.d_2
+import androidx.annotation.AnyThread
 
 import com.navercorp.vtech.filterrecipe.util.CurveBoundaryCondition
 
@@ -55,7 +55,7 @@ internal data class BeautyFilterV2SpecificContext(
         this.skinSmoothAdvancedFilterContext ?: error("Skin smoothing is not defined for this beauty filter")
 
     @Suppress("unused")
-    @d_2
+    @AnyThread
     fun release() {
         // Does nothing when no skin smoothing was defined.
         skinSmoothAdvancedFilterContext?.release()

@@ -4,9 +4,9 @@ import android.net.Uri
 import android.util.JsonReader
 import android.util.Log
 import com.navercorp.vtech.filemanager.PrismFileManager
-import com.navercorp.vtech.util.nextFloat
-import com.navercorp.vtech.util.nextFloatArray
-import com.navercorp.vtech.util.nextStringArray
+import com.navercorp.vtech.filterrecipe.util.nextFloat
+import com.navercorp.vtech.filterrecipe.util.nextFloatArray
+import com.navercorp.vtech.filterrecipe.util.nextStringArray
 
 class BeautyInfoParser {
     companion object {

@@ -11,7 +11,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.UniformMatrix4f
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.util.floatBuffer
 import java.nio.FloatBuffer
-import app.math.u_2
+import glm_.glm
 
 internal class DebugFaceLandmarkFilterRenderer(
     override val descriptor: DebugFaceLandmarkFilter
@@ -29,7 +29,7 @@ internal class DebugFaceLandmarkFilterRenderer(
 
             val landmarks = descriptor.detectionResult.getLandmarks(this)
 
-            val mvp = u_2.v.LB(
+            val mvp = glm.ortho(
                 0f, width.toFloat(), 0f, height.toFloat(), -1f, 1f
             )
 

@@ -6,6 +6,6 @@ package com.navercorp.vtech.filterrecipe.filter
 object Face2dNotOneShotAnimationFilter : (Pair<StickerFace2dFilterRendererContext, Int>, StickerAnimation) -> Boolean {
     override fun invoke(contextPair: Pair<StickerFace2dFilterRendererContext, Int>, animation: StickerAnimation): Boolean {
         val (context, _) = contextPair
-        return animation.isFinished && context.triggerType.isNotOneShot()
+        return animation.isFinished && context.triggerType.isNotOneShot
     }
 }

@@ -6,6 +6,6 @@ package com.navercorp.vtech.filterrecipe.filter
 object Face3dNotOneShotAnimationFilter : (Pair<StickerFace3dItemContext, Int>, StickerAnimation) -> Boolean {
     override fun invoke(contextPair: Pair<StickerFace3dItemContext, Int>, animation: StickerAnimation): Boolean {
         val (context, _) = contextPair
-        return animation.isFinished && context.triggerType.isNotOneShot()
+        return animation.isFinished && context.triggerType.isNotOneShot
     }
 }

@@ -194,7 +194,7 @@ class FaceDistortionFilterRenderer(
             return@FilterRecipeDSL
         }
 
-        val ndcAtol = Mat4().D3(1f / width, 1f / height, 1f)
+        val ndcAtol = Mat4().scale(1f / width, 1f / height, 1f)
 
         // These arrays are reused across frames and faces. Each face overwrites indices below
         // infoCount, and only that many are uploaded.
@@ -219,7 +219,7 @@ class FaceDistortionFilterRenderer(
 
             val leftEye = info.getLandmarkPoint(FaceAnchorType.LEFT_EYE)
             val rightEye = info.getLandmarkPoint(FaceAnchorType.RIGHT_EYE)
-            val eyeDistance = rightEye.J3(leftEye).let { hypot(it.x, it.y) }
+            val eyeDistance = rightEye.minus(leftEye).let { hypot(it.x, it.y) }
             // For example, 200 px between the eyes on a 1000 px wide frame gives 200 / 1000 × 0.2
             // = 0.04, so effect sizes follow face size.
             val actualScale = eyeDistance / width * 0.5f * 0.4f
@@ -232,7 +232,7 @@ class FaceDistortionFilterRenderer(
                 val anchorPoint = info.getLandmarkPoint(it.faceAnchorType.toLegacyImpl())
                 val anchoredPoint = ndcAtol.f4(Vec4(anchorPoint, 0f, 1f)).toVec2()
 
-                val centerPoint = Vec2(it.radiusX, it.radiusY).s5(actualScale)
+                val centerPoint = Vec2(it.radiusX, it.radiusY).times(actualScale)
                 val offsetPoint = centerPoint.w5(Vec2(it.offsetX, it.offsetY))
                 val roll = info.roll.toLegacyImpl().uniformDegrees()
 
@@ -241,7 +241,7 @@ class FaceDistortionFilterRenderer(
                 // shift direction's y component.
                 val radianRotateRadius = Vec2(rotated.x, rotated.y / (3f / 4f * extraScale))
 
-                val finalCenter = anchoredPoint.p4(radianRotateRadius)
+                val finalCenter = anchoredPoint.plus(radianRotateRadius)
 
                 fdCenter[i * 2] = finalCenter.x
                 fdCenter[i * 2 + 1] = finalCenter.y

@@ -6,15 +6,15 @@ import android.opengl.GLES20.GL_UNSIGNED_SHORT
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.LayerRenderer
 import com.navercorp.vtech.filterrecipe.core.drawElements
-import com.navercorp.vtech.filterrecipe.core.getHeight
-import com.navercorp.vtech.filterrecipe.core.getWidth
+import com.navercorp.vtech.filterrecipe.core.height
+import com.navercorp.vtech.filterrecipe.core.width
 import com.navercorp.vtech.filterrecipe.core.renderer.Sampler
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f
 import com.navercorp.vtech.filterrecipe.core.renderer.UniformMatrix4f
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.facedetection.IndexBufferType
 import glm_.mat4x4.Mat4
-import app.math.u_2
+import glm_.glm
 
 /**
  * Draws the source texture over each selected face's mesh, one indexed draw per face.
@@ -34,9 +34,9 @@ internal class FaceSkinFilterRenderer(override val descriptor: FaceSkinFilter) :
         val landmarks = descriptor.detectionResult.getLandmarks(this)
 
         // orthographic projection covering the layer's bounds
-        val mvp = u_2.v.LB(
-            0f, this@FaceSkinFilterRenderer.getWidth(),
-            0f, this@FaceSkinFilterRenderer.getHeight(),
+        val mvp = glm.ortho(
+            0f, this@FaceSkinFilterRenderer.width.toFloat(),
+            0f, this@FaceSkinFilterRenderer.height.toFloat(),
             -1f, 1f
         )
 

@@ -3,7 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter
 import com.navercorp.vtech.filterrecipe.core.CompositeFilter
 import com.navercorp.vtech.filterrecipe.core.Image
 import android.graphics.PointF
-import annotations.NonNull
+import androidx.annotation.NonNull
 import java.util.Locale
 import kotlin.math.exp
 import kotlin.math.floor

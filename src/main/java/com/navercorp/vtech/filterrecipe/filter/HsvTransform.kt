@@ -2,7 +2,7 @@
 
 package com.navercorp.vtech.filterrecipe.filter
 
-import annotations.NonNull
+import androidx.annotation.NonNull
 import com.navercorp.vtech.filterrecipe.core.Image
 
 /**

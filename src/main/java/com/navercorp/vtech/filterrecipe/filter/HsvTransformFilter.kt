@@ -1,6 +1,6 @@
 package com.navercorp.vtech.filterrecipe.filter
 
-import annotations.NonNull
+import androidx.annotation.NonNull
 import com.navercorp.vtech.filterrecipe.core.Image
 import com.navercorp.vtech.filterrecipe.core.OneInputFilter
 import com.navercorp.vtech.filterrecipe.core.OneInputFilterRenderer

@@ -4,8 +4,8 @@ import app.math.MatrixFactory
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.LayerRenderer
 import com.navercorp.vtech.filterrecipe.core.drawArrays
-import com.navercorp.vtech.filterrecipe.core.getDst
-import com.navercorp.vtech.filterrecipe.core.getSize
+import com.navercorp.vtech.filterrecipe.core.dst
+import com.navercorp.vtech.filterrecipe.core.size
 import com.navercorp.vtech.filterrecipe.core.renderer.Sampler
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1i
@@ -76,7 +76,7 @@ internal class MosaicInternalFilterRenderer(
 """
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
-        val dstSize = descriptor.getDst().getSize()
+        val dstSize = descriptor.dst.size
         val rect = descriptor.rect
         // This is the cell count over the whole texture, not over rect, so cells are gridScale
         // pixels wide. For example, 720 / 20 gives 36 columns.
@@ -93,16 +93,16 @@ internal class MosaicInternalFilterRenderer(
         //  TexMat = DeviceToTexMat * ProjMat * TransMat(x, y) * ScaleMat * TransMat(-0.5, -0.5)
         val projMat = MatrixFactory.instance.ortho(0f, dstSize.width, 0f, dstSize.height, -1f, 1f)
 
-        val posMat = projMat.d4(
-                Mat4().z4(rect.centerX, rect.centerY, 0f)
-                        .v3(toRadians(descriptor.rotation))
-                        .D3(rect.width, rect.height, 1f)
-                        .D3(0.5f, 0.5f, 1f))
+        val posMat = projMat.times(
+                Mat4().translate(rect.centerX, rect.centerY, 0f)
+                        .rotateZ(toRadians(descriptor.rotation))
+                        .scale(rect.width, rect.height, 1f)
+                        .scale(0.5f, 0.5f, 1f))
 
-        val deviceToTexMat = Mat4().z4(0.5f, 0.5f, 0f).D3(0.5f, 0.5f, 1f)
+        val deviceToTexMat = Mat4().translate(0.5f, 0.5f, 0f).scale(0.5f, 0.5f, 1f)
         // Rotation is left out here on purpose. The fragment shader applies angle, so the grid
         // turns with the quad.
-        val texMat = deviceToTexMat.d4(projMat).z4(rect.centerX, rect.centerY, 0f).D3(rect.width, rect.height, 1f).z4(-0.5f, -0.5f, 0f)
+        val texMat = deviceToTexMat.times(projMat).translate(rect.centerX, rect.centerY, 0f).scale(rect.width, rect.height, 1f).translate(-0.5f, -0.5f, 0f)
 
         uniformSettings["uMVPMatrix"] = UniformMatrix4f(posMat)
         uniformSettings["uTexMatrix"] = UniformMatrix4f(texMat)
@@ -118,7 +118,7 @@ internal class MosaicInternalFilterRenderer(
         uniformSettings["uSize"] = Uniform2f(rect.width, rect.height)
         // The input is the destination itself, so the mosaic pixelates whatever is already drawn
         // under rect.
-        samplerSettings["sTexture"] = Sampler(textureId = requestTexture(descriptor.getDst()).id)
+        samplerSettings["sTexture"] = Sampler(texture = requestTexture(descriptor.dst).id)
         attributeSettings["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
         attributeSettings["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
 

@@ -48,16 +48,16 @@ fun OverlaySource.resize(size: Size): OverlaySource = resize(size.width, size.he
 fun OverlaySource.scale(scale: Float): OverlaySource = scale(scale, scale)
 
 /** Scale. Pivot is in the origin. */
-fun OverlaySource.scale(x: Float, y: Float): OverlaySource = this.copy(matrix = Mat4().D3(x, y, 1f).d4(matrix))
+fun OverlaySource.scale(x: Float, y: Float): OverlaySource = this.copy(matrix = Mat4().scale(x, y, 1f).times(matrix))
 
 /** Rotates in degree relative to origin. */
-fun OverlaySource.rotate(rotateInDegree: Float): OverlaySource = this.copy(matrix = Mat4().v3(rotateInDegree.toRadians()).d4(matrix))
+fun OverlaySource.rotate(rotateInDegree: Float): OverlaySource = this.copy(matrix = Mat4().rotateZ(rotateInDegree.toRadians()).times(matrix))
 
 /** Moves by (x, y) given in units of this source's width and height. */
 fun OverlaySource.translate(x: Float, y: Float): OverlaySource = move(x * width, y * height)
 
 /** Moves by (x, y), with y pointing down. */
-fun OverlaySource.move(x: Float, y: Float): OverlaySource = this.copy(matrix = Mat4().z4(x, -y, 0f).d4(matrix))
+fun OverlaySource.move(x: Float, y: Float): OverlaySource = this.copy(matrix = Mat4().translate(x, -y, 0f).times(matrix))
 
 
 // Image Extensions

@@ -52,14 +52,14 @@ internal class OverlayFilterRenderer(
              */
             val localToGL =
                 MatrixFactory.ortho(0f, width.toFloat(), 0f, height.toFloat(),
-                    -1f, 1f).d4(Mat4().z4(x, y, 0f).d4(src.matrix)
-                    .D3(src.width.toFloat(), src.height.toFloat(), 1f))
+                    -1f, 1f).times(Mat4().translate(x, y, 0f).times(src.matrix)
+                    .scale(src.width.toFloat(), src.height.toFloat(), 1f))
 
             if (blendMode.isCustom) TODO("custom blending")
 
             uniformSettings.let {
                 it["mvpMatrix"] = UniformMatrix4f(localToGL)
-                it["texMatrix"] = UniformMatrix4f(Mat4.f.K())
+                it["texMatrix"] = UniformMatrix4f(Mat4.identity())
             }
 
             attributeSettings.let {

@@ -34,7 +34,7 @@ private const val TEXCOORDS_PER_VERTEX = 2
  */
 private const val BUFFER_STRIDE = 4
 
-private val texMat: Mat4 = Mat4().z4(0f, 1f, 0f).D3(1f, -1f, 1f)
+private val texMat: Mat4 = Mat4().translate(0f, 1f, 0f).scale(1f, -1f, 1f)
 
 // Per vertex: x, y, u, v
 private val vertexAndTexcoordBuffer: FloatBuffer =
@@ -48,7 +48,7 @@ private val vertexAndTexcoordBuffer: FloatBuffer =
 // Places a matrix at pos and turns it to face the camera (or along camFwd when the camera sits at pos).
 private fun MatrixFactory.billboard(pos: Vec3, camPos: Vec3, camUp: Vec3, camFwd: Vec3? = null): Mat4 {
     val mat = Mat4()
-    val isFar = camPos.u3(pos).l3() > MatrixFactory.epsilon
+    val isFar = camPos.minus(pos).length() > MatrixFactory.epsilon
 
     mat[0][3] = pos.x
     mat[1][3] = pos.y
@@ -57,7 +57,7 @@ private fun MatrixFactory.billboard(pos: Vec3, camPos: Vec3, camUp: Vec3, camFwd
     // With no camFwd and the camera at pos, only the translation is set.
     if (camFwd != null || isFar) {
         // This line runs without isFar only when camFwd is non-null, so the !! holds.
-        val eye = if (isFar) camPos else pos.u3(camFwd!!)
+        val eye = if (isFar) camPos else pos.minus(camFwd!!)
         val temp = MatrixFactory.viewMatrices.lookAt(pos, eye, camUp)
         // Copies the lookAt 3x3 block transposed (mat[i][j] = temp[j][i]), leaving the translation
         // set above untouched.

@@ -87,7 +87,7 @@ internal class StickerFace2dFilterRenderer(
                     cachedTexture ?: newTexture
                 }
 
-                val modelMatrix = worldMatrix.d4(
+                val modelMatrix = worldMatrix.times(
                     calcModelMatrix(
                         face = face,
                         rendererContext = context,
@@ -149,13 +149,13 @@ internal class StickerFace2dFilterRenderer(
             Vec3(0f, 1f, 0f)
         )
         val trVScreenMatrix = Mat4()
-        val trVScreenTranslateMatrix = trVScreenMatrix.x3(2.0f / textureWidth).z4(
+        val trVScreenTranslateMatrix = trVScreenMatrix.scale(2.0f / textureWidth).translate(
             -textureWidth * 0.5f,
             -textureHeight * 0.5f,
             0.0f
         )
 
-        return trProjectionMatrix.d4(trViewMatrix).d4(trVScreenTranslateMatrix)
+        return trProjectionMatrix.times(trViewMatrix).times(trVScreenTranslateMatrix)
     }
 
     private fun calcModelMatrix(
@@ -176,15 +176,15 @@ internal class StickerFace2dFilterRenderer(
         val rotation =
             if (rendererContext.isFaceRotationIgnored) Vec3(0.0f, 0.0f, 0.0f)
             else Vec3(toRadians(face.pitch), toRadians(face.yaw), toRadians(face.roll))
-        // Dividing by cos(rotation.z()) widens the sticker as that angle grows: at 60° a face
+        // Dividing by cos(rotation.z) widens the sticker as that angle grows: at 60° a face
         // width of 100 becomes 200, and near 90° the cosine approaches zero, so the scale grows
         // without bound.
-        val faceScaleSimple = faceWidth / cos(rotation.z().toDouble()).toFloat()
+        val faceScaleSimple = faceWidth / cos(rotation.z.toDouble()).toFloat()
         // Keeps the texture's aspect ratio. Example: a 200x100 texture with a width of 150 gives a
         // height of 75.
         val faceHeight = texture.height * faceScaleSimple / texture.width
-        val depthZ = cos(rotation.z().toDouble()).toFloat() * faceScaleSimple
-        val depthY = cos(rotation.y().toDouble()).toFloat() * faceScaleSimple
+        val depthZ = cos(rotation.z.toDouble()).toFloat() * faceScaleSimple
+        val depthY = cos(rotation.y.toDouble()).toFloat() * faceScaleSimple
         // Offsets scale with the face size, so they track the face at any distance; Y is negated
         // so a positive translateY moves the opposite way to X's sign convention.
         val deltaTranslate = Vec2(depthZ * rendererContext.translateX, depthY * -rendererContext.translateY)
@@ -197,21 +197,21 @@ internal class StickerFace2dFilterRenderer(
             StickerInfo.ItemInfo.AnchorType.RIGHT -> Vec2(-faceScaleSimple * 0.5f * rendererContext.scale, 0.0f)
             else -> Vec2(0.0f, 0.0f)
         }
-        val trRotationXY = MatrixFactory.eulerAngles(rotation.z(), rotation.y(), rotation.A())
+        val trRotationXY = MatrixFactory.eulerAngles(rotation.z, rotation.y, rotation.x)
         // Billboard from the sticker's offset position towards the camera at offsetZ
         val trRotationZ = MatrixFactory.billboard(
-            Vec3(anchorOffset.p4(deltaTranslate), 0f),
+            Vec3(anchorOffset.plus(deltaTranslate), 0f),
             Vec3(0f, 0f, offsetZ),
             Vec3(0f, 1f, 0f)
-        ).s4().u0()
+        ).transpose().inverse()
 
         return Mat4()
-            .x4(Vec3(facePosition, 0f))
-            .d4(trRotationXY)
-            .d4(trRotationZ)
-            .x4(Vec3(deltaTranslate, 0f))
-            .x4(Vec3(anchorOffset, 0f))
-            .D3(rendererContext.scale, rendererContext.scale, 1.0f)
-            .D3(faceScaleSimple, faceHeight, 1.0f)
+            .translate(Vec3(facePosition, 0f))
+            .times(trRotationXY)
+            .times(trRotationZ)
+            .translate(Vec3(deltaTranslate, 0f))
+            .translate(Vec3(anchorOffset, 0f))
+            .scale(rendererContext.scale, rendererContext.scale, 1.0f)
+            .scale(faceScaleSimple, faceHeight, 1.0f)
     }
 }

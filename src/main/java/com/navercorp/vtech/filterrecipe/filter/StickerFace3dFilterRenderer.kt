@@ -106,8 +106,8 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
                         landmark.trackingId,
                         itemInfo.index,
                         Vector2(
-                            (anchorPoint.v().toFloat() * 2 / width - 1.0f) + itemInfo.translateX,
-                            (anchorPoint.w().toFloat() * 2 / height - 1.0f) + itemInfo.translateY
+                            (anchorPoint.x.toFloat() * 2 / width - 1.0f) + itemInfo.translateX,
+                            (anchorPoint.y.toFloat() * 2 / height - 1.0f) + itemInfo.translateY
                         ),
                         faceWidth3D,
                         itemInfo.scale,

@@ -3,7 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter
 import android.content.res.AssetManager
 import android.os.Handler
 import android.os.Looper
-import androidx.annotation.d_2
+import androidx.annotation.AnyThread
 import com.navercorp.vtech.filterrecipe.facedetection.Landmark
 import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.DrawType.BACKGROUND
 import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.DrawType.FACE
@@ -28,9 +28,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 const val DEFAULT_BULGE_SCALE = 0.03f
 
 // Removes every entry for which the predicate on its key and value holds
-internal fun <K, V> MutableMap<K, V>.removeAll(predicate: (K, V) -> Boolean): Boolean {
+internal fun <K, V> MutableMap<K, V>.removeAll(predicate: (Map.Entry<K, V>) -> Boolean): Boolean {
     // Removing through the entries view edits this map; returns true only if an entry was removed.
-    return entries.removeAll { (k, v) -> predicate(k, v) }
+    return entries.removeAll { entry -> predicate(entry) }
 }
 
 /**
@@ -39,7 +39,7 @@ internal fun <K, V> MutableMap<K, V>.removeAll(predicate: (K, V) -> Boolean): Bo
  * Background animations are kept per item only, with face state pooled over all faces. The
  * constructor is declared to throw FileNotFoundException.
  */
-internal class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
+class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
     assetManager: AssetManager,
     val info: StickerInfo
 ) : StickerFace2dAnimations, StickerFace3dAnimations, StickerBackgroundAnimations {
@@ -55,7 +55,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
      * order, and init calls toAnimationInfo, which reads this delegate. It is computed at most
      * once, and only if some item has a non-one-shot trigger.
      */
-    private val totalAnimationDurationMs: Long by lazy { info.getTotalAnimationDurationMs() }
+    private val totalAnimationDurationMs: Long by lazy { info.totalAnimationDurationMs }
     internal val id: UUID = UUID.randomUUID()
     /**
      * compareAndSet on this flag lets release run its body once, even when called twice or from
@@ -182,7 +182,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
 
     fun isReleased() = _isReleased.get()
 
-    @d_2
+    @AnyThread
     fun release() {
         // Running the body only on the false-to-true switch makes a second call a no-op. Clearing
         // the callback last stops further notifications once the renderer contexts are released.
@@ -207,7 +207,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
         }
     }
 
-    @d_2
+    @AnyThread
     fun setCallback(callback: Callback, handler: Handler? = null) {
         // After release this is ignored, so a late call cannot bring a callback back.
         if (isReleased()) return
@@ -225,8 +225,8 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
     private fun StickerInfo.ItemInfo.toAnimationInfo() = StickerAnimationInfo(
         frameCount, fps,
         startOffset, endOffset,
-        getRepeatOffset(), repeatCount,
-        if (this.triggerType.isNotOneShot()) totalAnimationDurationMs else -1
+        repeatOffset, repeatCount,
+        if (this.triggerType.isNotOneShot) totalAnimationDurationMs else -1
     )
 
     /**
@@ -284,7 +284,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
             // Finished one-shot animations stay in the map. isFace2dAnimationExist still sees
             // them, so they are not restarted while their trigger condition holds.
             // addFace2dExclusiveAnimationsIfNeeded also relies on seeing that they finished.
-            it.value.isFinished() && it.key.first.triggerType.isNotOneShot()
+            it.value.isFinished() && it.key.first.triggerType.isNotOneShot
         }
 
         // 새로 등장한 얼굴에 대해서 FACE_DETECT 만 추가
@@ -540,7 +540,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
 
         // Animation 시간이 끝난것중 OneShot 이 아닌것은 삭제
         face3dAnimations.removeAll {
-            it.value.isFinished() && it.key.first.triggerType.isNotOneShot()
+            it.value.isFinished() && it.key.first.triggerType.isNotOneShot
         }
 
         // 새로 등장한 얼굴에 대해서 FACE_DETECT 만 추가
@@ -934,7 +934,7 @@ internal class StickerFilterContext @Throws(FileNotFoundException::class) constr
         animations: MutableMap<StickerBackgroundFilterRendererContext, StickerAnimation>
     ) {
         animations.removeAll {
-            it.value.isFinished() && it.key.triggerType.isNotOneShot()
+            it.value.isFinished() && it.key.triggerType.isNotOneShot
         }
     }
 

@@ -27,7 +27,7 @@ import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.TriggerType.
 import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.TriggerType.MOUTH_OPEN
 import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.TriggerType.MOUTH_OPEN_BEGIN
 import com.navercorp.vtech.filterrecipe.filter.StickerInfo.ItemInfo.TriggerType.MOUTH_OPEN_BEGIN_EXCLUSIVE
-import com.navercorp.vtech.util.nextFloat
+import com.navercorp.vtech.filterrecipe.util.nextFloat
 import java.io.StringReader
 import java.util.Locale
 import kotlin.math.roundToLong

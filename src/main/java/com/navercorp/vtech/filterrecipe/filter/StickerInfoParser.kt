@@ -3,7 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter
 import android.net.Uri
 import android.util.JsonReader
 import com.navercorp.vtech.filemanager.PrismFileManager
-import com.navercorp.vtech.util.nextFloat
+import com.navercorp.vtech.filterrecipe.util.nextFloat
 import java.io.StringReader
 import kotlin.math.roundToInt
 

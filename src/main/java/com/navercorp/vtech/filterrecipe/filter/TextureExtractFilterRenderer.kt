@@ -53,7 +53,7 @@ internal class TextureExtractFilterRenderer(override val descriptor: TextureExtr
         val scale = ratioScale(descriptor.scaleType, Size(descriptor.width, descriptor.height), Size(width, height))
 
         // Only x and y are scaled; values above 1 push the image past the surface edges.
-        val extractMat = Mat4().D3(scale.x, scale.y, 1f)
+        val extractMat = Mat4().scale(scale.x, scale.y, 1f)
         copyFrom(requestTexture(descriptor.image), extractMat)
 
         EGL14.eglSwapBuffers(targetDisplay, context.eglSurface)

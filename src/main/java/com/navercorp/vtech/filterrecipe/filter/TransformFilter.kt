@@ -123,7 +123,7 @@ fun Image.scale(
         scaleFactor: Float) = scale(PointF(scaleFactor, scaleFactor))
 
 fun Image.translate(
-        translate: Vec2) = translate.h3(translate.x, translate.y)
+        translate: Vec2) = translate(translate.x, translate.y)
 
 /**
  * |-1 0 0|

@@ -17,7 +17,7 @@ internal data class UniformItem(
 ) {
     override fun toString(): String {
         return "UniformItem(isBulge=$isBulge, center=(${center.x}, ${center.y}), radius=(${radius.x}, ${radius.y}), " +
-                "rotation=${rotation.q4().asList()}, bulgeScale=$bulgeScale, bulgeGradient=$bulgeGradient, " +
+                "rotation=${rotation.toFloatArray().asList()}, bulgeScale=$bulgeScale, bulgeGradient=$bulgeGradient, " +
                 "shift=(${shift.x}, ${shift.y}))"
     }
 }

@@ -35,6 +35,20 @@ fun JsonReader.nextDoubleArray(): DoubleArray =
 
 fun JsonReader.nextFloat(): Float = nextDouble().toFloat()
 
+fun JsonReader.nextFloatArray(): FloatArray =
+    mutableListOf<Float>().also {
+        forEachArray { _ ->
+            it += nextFloat()
+        }
+    }.toFloatArray()
+
+fun JsonReader.nextStringArray(): Array<String> =
+    mutableListOf<String>().also {
+        forEachArray { _ ->
+            it += nextString()
+        }
+    }.toTypedArray()
+
 fun JsonReader.nextIntArray(): IntArray =
     mutableListOf<Int>().also {
         forEachArray { _ ->

@@ -8,6 +8,6 @@ internal class AnalysisTaskFunctionAlt constructor(
 ) : () -> Unit {
 
     override fun invoke() {
-        receiver.analysisTask()
+        receiver.evaluateThroughput()
     }
 }

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Zero-argument callable bound to one ThroughputMonitor.
  */
-class AnalysisTaskReference constructor(receiver: ThroughputMonitor) : FunctionReferenceImpl(0, receiver, ThroughputMonitor::class.java, "analysisTask", "analysisTask()V", 0),
-    Function0<Unit> {
+internal class AnalysisTaskReference constructor(receiver: ThroughputMonitor) : FunctionReferenceImpl(0, receiver, ThroughputMonitor::class.java, "analysisTask", "analysisTask()V", 0),
+    Function0<Any?> {
     override fun invoke() {
         // This cast cannot fail, because the constructor accepts only a ThroughputMonitor.
-        ThroughputMonitor.evaluateThroughput(this.receiver as ThroughputMonitor)
+        (this.receiver as ThroughputMonitor).evaluateThroughput()
     }
 
 }

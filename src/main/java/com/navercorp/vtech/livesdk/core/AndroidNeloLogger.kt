@@ -10,16 +10,16 @@ public class AndroidNeloLogger : EventReporter {
      */
     override fun logEvent(type: LogLevel2, code: String, msg: String) {
         when (type) {
-            LogLevel2.Debug -> {
+            LogLevel2.DEBUG -> {
                 Log.d("Nelogger", "[$code] $msg")
             }
-            LogLevel2.Info -> {
+            LogLevel2.INFO -> {
                 Log.i("Nelogger", "[$code] $msg")
             }
-            LogLevel2.Warn -> {
+            LogLevel2.WARN -> {
                 Log.w("Nelogger", "[$code] $msg")
             }
-            LogLevel2.Error -> {
+            LogLevel2.ERROR -> {
                 Log.e("Nelogger", "[$code] $msg")
             }
         }

@@ -1,7 +1,7 @@
 package com.navercorp.vtech.livesdk.core
 
 import com.navercorp.vtech.broadcast.record.audio.AudioData
-import com.navercorp.vtech.broadcast.record.audio.AudioFormatExt
+import com.navercorp.vtech.broadcast.record.audio.frameSizeInBytesForV21
 
 import java.nio.ByteBuffer
 
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer
  * any source timestamp.
  */
 internal class AudioIntervalExtractor(
-    private val converter: AudioConverter,
+    private val converter: HandlerAudioMixer,
     private val audioDataList: List<AudioData>,
     private val timeInterval: TimeInterval
 ) : () -> AudioData {
@@ -19,7 +19,7 @@ internal class AudioIntervalExtractor(
         val startTime = timeInterval.startTimestampInNanos
         // A single direct buffer of exactly one output frame is the mix target for every source in
         // the list.
-        val mixedByteBuffer = ByteBuffer.allocateDirect(converter.outputFrameSizeInBytes)
+        val mixedByteBuffer = ByteBuffer.allocateDirect(converter.frameBytes)
         for (audioData in audioDataList) {
             val srcStartTime = audioData.presentationTimeInNanos
             // A source starting at or after the interval end adds nothing to this frame.
@@ -27,11 +27,11 @@ internal class AudioIntervalExtractor(
                 // time range disjoint
                 continue
             }
-            val srcOffset = converter.bytesForDuration(srcStartTime - timeInterval.startTimestampInNanos).toInt()
+            val srcOffset = converter.nanosToFrameCount(srcStartTime - timeInterval.startTimestampInNanos).toInt()
             // mix
-            val srcLength = AudioFormatExt.getFrameSizeInBytesForV21(converter.format) * srcOffset
-            val outputSize = converter.outputFrameSizeInBytes
-            converter.mixer(
+            val srcLength = converter.format.frameSizeInBytesForV21 * srcOffset
+            val outputSize = converter.frameBytes
+            converter.mixFunction(
                 mixedByteBuffer,
                 outputSize,
                 audioData.data,

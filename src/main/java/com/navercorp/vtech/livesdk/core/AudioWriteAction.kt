@@ -16,7 +16,7 @@ class AudioWriteAction(
         writer.writeAudioDataAsync(
             buffer,
             bufferInfo,
-            onError = WriteErrorHandler(captureMgr.outputConfig!!.fileConfig)
+            onFailure = WriteErrorHandler(captureMgr.outputConfig!!.fileConfig)
         )
     }
 }

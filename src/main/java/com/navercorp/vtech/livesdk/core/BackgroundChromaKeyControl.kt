@@ -13,10 +13,10 @@ import kotlinx.coroutines.runBlocking
  * Every setBackground* call clears the previous resources first, so only one background source is
  * held at a time.
  */
-class BackgroundChromaKeyControl(
+internal class BackgroundChromaKeyControl(
     captureMgr: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
-    state: ChromaKeyOverlayFilter,
+    private val state: ChromaKeyOverlayFilter,
 ) : FilterControlBase<ChromaKeyOverlayFilter>(captureMgr, zOrderHelper, state), ChromaKeyFilter.Control {
     private val similarityState = createState()
     private val smoothnessState = createState()

@@ -6,7 +6,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 /**
  * Subclasses get a VfxFilterControl unless they override createControl.
  */
-internal abstract class BaseFilterBlueprint : FilterBlueprint() {
+abstract class BaseFilterBlueprint : FilterBlueprint() {
 
     override fun createControl(parent: AVCaptureMgr, zOrderHelper: ZOrderHelper): Filter.Control {
         return VfxFilterControl(parent, zOrderHelper, this)

@@ -8,7 +8,7 @@ internal class BeautyFilterControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     filterBlueprint: BeautyBlueprint,
-) : BaseFilterControl<BeautyBlueprint>(parent, zOrderHelper, filterBlueprint),
+) : FilterControlBase<BeautyBlueprint>(parent, zOrderHelper, filterBlueprint),
     BeautyFilter.Control {
     /**
      * Returns the same instance, so every blueprint field below shares one filter context.

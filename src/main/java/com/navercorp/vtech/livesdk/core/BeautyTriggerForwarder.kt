@@ -11,7 +11,7 @@ import com.navercorp.vtech.filterrecipe.filter.BeautyInfo
  * @property callback 트리거 변화 콜백 리스너.
  * @property state BeautyInfo를 제공하는 블루프린트.
  */
-class BeautyTriggerForwarder(
+internal class BeautyTriggerForwarder(
     private val callback: BeautyFilter.Callback,
     private val state: BeautyBlueprint
 ) : BeautyFilterContext.Callback {

@@ -7,7 +7,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.filterrecipe.core.Image
 import com.navercorp.vtech.filterrecipe.source.BitmapSource
 
-internal class BitmapFilterBlueprint(bitmap: Bitmap): BaseFilter() {
+internal class BitmapFilterBlueprint(bitmap: Bitmap): OverlayBlueprint() {
     /**
      * Holds its own immutable ARGB_8888 copy, so later changes to the caller's bitmap do not reach
      * the overlay.

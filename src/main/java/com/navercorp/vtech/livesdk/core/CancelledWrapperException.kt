@@ -3,4 +3,4 @@ package com.navercorp.vtech.livesdk.core
 /**
  * Carries a cause only, with no message of its own.
  */
-internal class CancelledWrapperException(cause: Throwable) : LiveSdkException2(cause)
+internal class CancelledWrapperException(cause: Throwable) : LiveException(cause)

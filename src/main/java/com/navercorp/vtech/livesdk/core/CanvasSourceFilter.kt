@@ -28,7 +28,7 @@ internal class CanvasSourceFilter(isPortrait: Boolean) : OverlayBlueprint() {
     }
 
     override fun createControl(parent: AVCaptureMgr, zOrderHelper: ZOrderHelper): Filter.Control {
-        return OverlayCanvasFilter(parent, zOrderHelper, this)
+        return CanvasSourceFilterControl(parent, zOrderHelper, this)
     }
 
     /**

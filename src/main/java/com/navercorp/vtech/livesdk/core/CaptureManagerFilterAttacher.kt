@@ -2,7 +2,7 @@ package com.navercorp.vtech.livesdk.core
 
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 
-class CaptureManagerFilterAttacher(private val avCaptureMgr: AVCaptureMgr) :
+internal class CaptureManagerFilterAttacher(private val avCaptureMgr: AVCaptureMgr) :
     (
         Pair<RenderStage, TextureExtractFilterBlueprint>
     ) -> Unit {

@@ -1,6 +1,8 @@
 package com.navercorp.vtech.livesdk.core
 
 import android.media.MediaCodec
+import com.navercorp.vtech.livesdk.core.MediaCodecBufferUtils.hasFlag
+import com.navercorp.vtech.livesdk.core.MediaCodecBufferUtils.isCodecConfig
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder

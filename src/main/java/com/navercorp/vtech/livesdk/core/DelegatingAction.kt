@@ -10,6 +10,6 @@ class DelegatingAction(
      * Forwards the pipeline and both actions to the static runBoth.
      */
     override fun invoke() {
-        VideoEncoderPipeline.runBoth(self, action1, action2)
+        self.renderPendingTextures(action1, action2)
     }
 }

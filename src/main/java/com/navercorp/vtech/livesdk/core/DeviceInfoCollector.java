@@ -42,7 +42,7 @@ public enum DeviceInfoCollector {
 
     public final int[] heights = new int[]{360, 720, 1080};
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.WorkerThread
     public final BroadcastPolicyStats collectStats(final ActivityManager am, final WindowManager wm, final CameraManager cm, final BroadcastPolicyStats.Builder statsBuilder) {
         try {
             statsBuilder.setGpu(describeGpu());
@@ -169,7 +169,7 @@ public enum DeviceInfoCollector {
         return gpuInfo;
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.WorkerThread
     public final BroadcastPolicyStats.CodecCapabilities.Builder fillCodecCapabilities(MediaCodecInfo.CodecCapabilities codecCapabilitiesInfo, BroadcastPolicyStats.CodecCapabilities.Builder codecBuilder) {
         List<BroadcastPolicyStats.CodecProfileLevel> profiles = new ArrayList<>(codecCapabilitiesInfo.profileLevels.length);
         for(MediaCodecInfo.CodecProfileLevel profile : codecCapabilitiesInfo.profileLevels) {
@@ -189,7 +189,7 @@ public enum DeviceInfoCollector {
                 .setCbr(cbr).setCq(cq).setVbr(vbr);
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.WorkerThread
     public final BroadcastPolicyStats.AudioCapabilities createAudioCapabilities(MediaCodecInfo.CodecCapabilities cap) {
         BroadcastPolicyStats.AudioCapabilities.Builder builder = new BroadcastPolicyStats.AudioCapabilities.Builder();
         fillCodecCapabilities(cap, builder);
@@ -207,7 +207,7 @@ public enum DeviceInfoCollector {
         return builder.setBitrate(bitrate).setMaxInputChannelCount(maxInputChannelCount).setSampleRateRanges(sampleRateRanges).build();
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.WorkerThread
     public final void collectCameras(CameraManager cm, BroadcastPolicyStats.Builder statsBuilder) throws CameraAccessException {
         // A camera with no LENS_FACING value is skipped entirely. An empty size list means no
         // stream configuration map or no SurfaceTexture output sizes.
@@ -239,7 +239,7 @@ public enum DeviceInfoCollector {
         }
     }
 
-    @androidx.annotation.k1_2
+    @androidx.annotation.WorkerThread
     public final BroadcastPolicyStats.VideoCapabilities createVideoCapabilities(MediaCodecInfo.CodecCapabilities cap) {
         BroadcastPolicyStats.VideoCapabilities.Builder builder = new BroadcastPolicyStats.VideoCapabilities.Builder();
         fillCodecCapabilities(cap, builder);

@@ -8,7 +8,7 @@ import com.navercorp.vtech.broadcast.record.audio.FullScaleMeter
 public object DisableMeterCallback : (FullScaleMeter) -> Unit {
 
     override fun invoke(meter: FullScaleMeter) {
-        meter.setEnabled(false)
+        meter.isEnabled = false
     }
 
 }

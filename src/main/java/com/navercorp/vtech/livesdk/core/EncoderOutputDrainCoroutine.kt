@@ -1,6 +1,7 @@
 package com.navercorp.vtech.livesdk.core
 
 import android.media.MediaCodec
+import com.navercorp.vtech.livesdk.core.MediaCodecBufferUtils.hasFlag
 import android.util.Log
 
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +53,7 @@ internal suspend fun ByteBufferEncoder.drainOutput(coroutineScope: CoroutineScop
             suspendCoroutine<Unit> { continuation ->
                 // Invoke callback method.
                 handler.post {
-                    listener.onOutputBufferArrived(
+                    listener.onOutputBufferAvailable(
                         this@drainOutput,
                         outputBuffer,
                         info,

@@ -2,7 +2,7 @@ package com.navercorp.vtech.livesdk.core
 
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 
-private class ErrorListenerNotifier(private val captureManager: AVCaptureMgr, private val error: Throwable) :
+internal class ErrorListenerNotifier(private val captureManager: AVCaptureMgr, private val error: Throwable) :
     (Any?) -> Unit {
     /**
      * Throws if p1 is null or isn't an OnErrorListener.

@@ -185,7 +185,7 @@ internal fun createBlueprint(filter: Filter<*>): FilterBlueprint =
             VfxAnimationBlueprint(context)
         }
         is SelfieBackgroundBlurFilter -> SelfieBlurFilterBlueprint()
-        is StickerFilter -> StickerFilter2(filter.assetManager, filter.stickerInfo)
+        is StickerFilter -> StickerBlueprint(filter.assetManager, filter.stickerInfo)
         else -> throw IllegalStateException("${filter::class.java} doesn't have blueprint. Please implement.")
     }
 

@@ -19,33 +19,27 @@ internal class FilterControlImpl(
     private val sparkleFilter = filterBlueprint
     private val frameRateFilter = filterBlueprint
 
-    override fun setFrameRate(fps: Float) {
-        frameRateFilter.context.frameRate = fps
-    }
+    override var frameRate: Float
+        get() = frameRateFilter.context.frameRate
+        set(fps) {
+            frameRateFilter.context.frameRate = fps
+        }
 
-    override fun getFrameRate(): Float {
-        return frameRateFilter.context.frameRate
-    }
+    override var intensityThreshold: Float
+        get() = intensityFilter.context.intensityThreshold
+        set(threshold) {
+            intensityFilter.context.intensityThreshold = threshold
+        }
 
-    override fun setIntensityThreshold(threshold: Float) {
-        intensityFilter.context.intensityThreshold = threshold
-    }
+    override var maxSparkleSize: Float
+        get() = sparkleFilter.context.maxSparkleSize
+        set(maxSize) {
+            sparkleFilter.context.maxSparkleSize = maxSize
+        }
 
-    override fun getIntensityThreshold(): Float {
-        return intensityFilter.context.intensityThreshold
-    }
-
-    override fun setMaxSparkleSize(maxSize: Float) {
-        sparkleFilter.context.maxSparkleSize = maxSize
-    }
-
-    override fun getMaxSparkleSize(): Float = sparkleFilter.context.maxSparkleSize
-
-    override fun setSensitivity(sensitivity: Float) {
-        sensitivityFilter.context.sensitivity = sensitivity
-    }
-
-    override fun getSensitivity(): Float {
-        return sensitivityFilter.context.sensitivity
-    }
+    override var sensitivity: Float
+        get() = sensitivityFilter.context.sensitivity
+        set(sensitivity) {
+            sensitivityFilter.context.sensitivity = sensitivity
+        }
 }

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core
 
 /**
- * An event of the capture manager's state machine that selects a filter option.
+ * The events of the capture manager's state machine, which select the filter options.
  */
-abstract class FilterOption(name: String) : NamedValue(name)
+typealias FilterOption = NamedValue

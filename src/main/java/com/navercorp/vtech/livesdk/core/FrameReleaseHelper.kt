@@ -5,7 +5,7 @@ import com.navercorp.vtech.media.Image
 import com.navercorp.vtech.opengl.GLMemory
 import java.util.concurrent.atomic.AtomicInteger
 
-object FrameReleaseHelper {
+internal object FrameReleaseHelper {
     /**
      * Exposed to Java as a static method.
      */

@@ -111,7 +111,7 @@ internal class FrameReorderer<T>(
             // handlerToken, so release can cancel it.
             ConditionVariable().also {
                 handler.post {
-                    HandlerPosting.postDelayed(handler, handlerToken, 0L, ::reorderingFrameTask)
+                    handler.postDelayed(handlerToken, 0L, ::reorderingFrameTask)
                     it.open()
                 }
             }.block() // block until completion
@@ -183,10 +183,10 @@ internal class FrameReorderer<T>(
         }
     }
 
-    private fun reorderingFrameTask() {
+    internal fun reorderingFrameTask() {
         if(queues.any { it.value.isEmpty() }) {
             // At least one stream has nothing queued yet, so check again in 10 ms.
-            HandlerPosting.postDelayed(handler, handlerToken, 10L, ::reorderingFrameTask)
+            handler.postDelayed(handlerToken, 10L, ::reorderingFrameTask)
             return
         }
 
@@ -208,7 +208,7 @@ internal class FrameReorderer<T>(
                     // After an output failure, rescheduling stops and the error is reported once.
                     if(state.compareAndSet(State2.RUNNING, State2.ERROR)) { errorHandler?.invoke(it) }
                 }.onSuccess {
-                    HandlerPosting.postDelayed(handler, handlerToken, 0L, ::reorderingFrameTask)
+                    handler.postDelayed(handlerToken, 0L, ::reorderingFrameTask)
                 }
             }
         }

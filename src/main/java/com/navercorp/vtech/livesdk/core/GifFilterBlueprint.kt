@@ -8,7 +8,7 @@ import com.navercorp.vtech.filterrecipe.core.Image
 import com.navercorp.vtech.filterrecipe.gifsource.GifSource
 import com.navercorp.vtech.filterrecipe.gifsource.GifSourceRendererContext
 
-internal class GifFilterBlueprint(uri: Uri) : BaseFilter() {
+internal class GifFilterBlueprint(uri: Uri) : OverlayBlueprint() {
     /**
      * One renderer context per blueprint, released in onRelease and unusable after that.
      */

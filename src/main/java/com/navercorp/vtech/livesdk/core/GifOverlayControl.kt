@@ -7,7 +7,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
  * A playback control for a GIF overlay whose calls all go straight to the blueprint's renderer
  * context.
  */
-class GifOverlayControl(
+internal class GifOverlayControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     filterBlueprint: GifFilterBlueprint

@@ -45,7 +45,7 @@ internal class HandlerAudioMixer(
     /**
      * Picked by output encoding; any other encoding throws here, at construction.
      */
-    private val mixFunction = when (format.encoding) {
+    internal val mixFunction: (ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean) -> Any? = when (format.encoding) {
         AudioFormat.ENCODING_PCM_8BIT -> Unsigned8bitMixFunction
         AudioFormat.ENCODING_PCM_16BIT -> Signed16bitMixFunction
         AudioFormat.ENCODING_PCM_FLOAT -> FloatMixFunction
@@ -54,7 +54,7 @@ internal class HandlerAudioMixer(
     /**
      * One interval in bytes, e.g. 1024 frames of 16-bit stereo is 1024 * 4 = 4096 bytes.
      */
-    private val frameBytes: Int = bufferFrames * format.frameSizeInBytesForV21
+    internal val frameBytes: Int = bufferFrames * format.frameSizeInBytesForV21
 
     /**
      * Integer division truncates: 1024 frames at 48000 Hz gives 21 ms, not 21.33.
@@ -85,7 +85,7 @@ internal class HandlerAudioMixer(
         return (frames * 1_000_000_000L) / format.sampleRate
     }
 
-    private fun nanosToFrameCount(nanos: Long): Long {
+    internal fun nanosToFrameCount(nanos: Long): Long {
         return (nanos * format.sampleRate) / 1_000_000_000L
     }
 
@@ -313,7 +313,7 @@ internal class HandlerAudioMixer(
                 this.lock.withLock {
                     val newTimestamp: Long
                     if (isContinuous(baseTime, this.counter)) {
-                        this.ringBuffer.append(buffer)
+                        this.ringBuffer.write(buffer)
                         newTimestamp = this.timestamp
                     } else {
                         // Padding fills a forward gap only; a start before the pipe's timestamp,
@@ -383,7 +383,7 @@ internal class HandlerAudioMixer(
     }
 
     // Mixes the oldest buffered interval, hands the result to every output and schedules the next interval.
-    private tailrec fun mixLoop(state: MixerState) {
+    internal tailrec fun mixLoop(state: MixerState) {
         val uptimeMillis = SystemClock.uptimeMillis()
         val intervals = state.bufferedTimeIntervals
         // The deque stays in ascending order; first is the oldest interval, possibly a backfilled
@@ -431,7 +431,7 @@ internal class HandlerAudioMixer(
                         .filter { availableData.containsKey(it) }
                         .map { availableData.getValue(it) }
                     // Evaluated at the callback below, after the discard loop.
-                    Eval.later(AudioDataMixTask(this, audioDatas, first))
+                    Eval.later(AudioIntervalExtractor(this, audioDatas, first))
                 })
             } else {
                 none()
@@ -649,7 +649,7 @@ internal class HandlerAudioMixer(
         Single.create<Unit> { emitter -> stopOn(this, emitter) }.blockingSubscribe()
     }
 
-    private class MixerState(
+    internal class MixerState(
         val baseTimestampInNanos: Long,
         val intervalStartInNanos: Long,
         val intervalEndInNanos: Long,

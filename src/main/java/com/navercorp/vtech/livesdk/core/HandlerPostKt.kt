@@ -11,14 +11,3 @@ internal typealias DeferredTask = () -> Unit
 internal fun Handler.postAt(token: Any?, uptimeMillis: Long, block: DeferredTask): Boolean {
     return postAtTime(block, token, uptimeMillis)
 }
-
-/**
- * Turns the delay into an absolute uptime so the token can be attached.
- */
-internal fun Handler.postDelayed(token: Any?, delayMillis: Long, block: DeferredTask): Boolean {
-    return postAtTime(
-        block,
-        token,
-        SystemClock.uptimeMillis() + delayMillis
-    )
-}

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core
 
-class InvokeStaticAction(
+internal class InvokeStaticAction(
     private val target: ThroughputMonitor,
 ) : () -> Unit {
 
@@ -8,6 +8,6 @@ class InvokeStaticAction(
      * Wraps the static evaluateThroughput call as a no-argument function.
      */
     override fun invoke() {
-        ThroughputMonitor.evaluateThroughput(target)
+        target.evaluateThroughput()
     }
 }

@@ -11,7 +11,7 @@ internal class LookupMirrorFilter(
     private val orientation: MirrorOrientation,
     private val lutImageUri: Uri,
     private val intensity: Float
-) : BaseImageFilter() {
+) : BaseFilterBlueprint() {
 
     enum class MirrorOrientation {
         Vertical,

@@ -7,7 +7,7 @@ import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectionResult
 import com.navercorp.vtech.filterrecipe.filter.vfx.vfxScale
 import com.navercorp.vtech.filterrecipe.source.UriImageSource
 
-internal class LutBlendFilter(val lutImageUri: Uri, val blendImageUri: Uri, val intensity: Float) : BaseImageFilter() {
+internal class LutBlendFilter(val lutImageUri: Uri, val blendImageUri: Uri, val intensity: Float) : BaseFilterBlueprint() {
 
     override fun applyFilter(
         image: Image,

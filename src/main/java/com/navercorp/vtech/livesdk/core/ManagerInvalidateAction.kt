@@ -9,6 +9,6 @@ internal class ManagerInvalidateAction(
     val sequence: Int
 ) : () -> Unit { override fun invoke() {
     // The timestamp is divided by 1000 before logging, so 5,000,000 becomes 5,000.
-    manager.nelog(201, VideoFrameEvent(memory.timestamp / 1000, sequence))
+    manager.nelog(201, VideoFrame(memory.timestamp / 1000, sequence))
     manager.encoderBufferPool.release()
 }}

@@ -17,3 +17,7 @@ internal object MediaCodecBufferUtils {
     fun copyBufferInfo(info: MediaCodec.BufferInfo): MediaCodec.BufferInfo =
         MediaCodec.BufferInfo().apply { set(info.offset, info.size, info.presentationTimeUs, info.flags) }
 }
+
+internal fun MediaCodec.BufferInfo.isCodecConfig(): Boolean = MediaCodecBufferUtils.isCodecConfig(this)
+
+internal fun MediaCodec.BufferInfo.copyBufferInfo(): MediaCodec.BufferInfo = MediaCodecBufferUtils.copyBufferInfo(this)

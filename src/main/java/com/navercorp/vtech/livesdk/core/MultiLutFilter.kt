@@ -12,7 +12,7 @@ internal class MultiLutFilter(
     private val lutImageUri: Uri,
     private val context: VfxMultiLutFilterRendererContext,
     private val splitSize: Size
-) : BaseImageFilter() {
+) : BaseFilterBlueprint() {
 
     override fun applyFilter(
         image: Image,

@@ -3,7 +3,7 @@ package com.navercorp.vtech.livesdk.core
 /**
  * Ignores the blueprint; releases nothing and keeps no reference.
  */
-object NoOpFilterConsumer : (BaseFilterBlueprint) -> Unit {
+internal object NoOpFilterConsumer : (BaseFilterBlueprint) -> Unit {
 
     override fun invoke(blueprint: BaseFilterBlueprint) {
         //do nothing

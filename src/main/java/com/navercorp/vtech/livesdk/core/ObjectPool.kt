@@ -45,6 +45,33 @@ internal class ObjectPool<E>(count: Int,
         }
     }
 
+    /**
+     * Slot the next frame is written to; with count, the ring holds the slots from cursor on.
+     */
+    internal var tail = 0
+
+    internal var count: Int
+        get() = available
+        set(value) {
+            available = value
+        }
+
+    /**
+     * Takes the oldest item out of the ring and hands it to block; nothing happens when empty.
+     */
+    fun pollFirst(block: (E) -> Unit) {
+        if (isEmpty()) return
+        val item = items[cursor]
+        cursor = (cursor + 1) % items.size
+        available--
+        block(item)
+    }
+
+    /**
+     * Deallocates every item.
+     */
+    fun release() = clear()
+
     fun clear() {
         // Deallocates every non-null item; the list and available are left as they are.
         items.forEachIndexed { i, e -> if (e != null) deallocator(items[i]) }

@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
 /**
  * Draws sourceImage over each frame using the crop, opacity, translate, scale and angle set below.
  */
-abstract class OverlayBlueprint : FilterBlueprint(null) {
+abstract class OverlayBlueprint : FilterBlueprint2(null) {
     abstract val contentSize: Size
 
     /**

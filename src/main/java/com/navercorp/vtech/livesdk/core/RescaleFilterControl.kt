@@ -7,7 +7,7 @@ class RescaleFilterControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     filterBlueprint: ScaleFilter
-) : BaseFilterControl<ScaleFilter>(parent, zOrderHelper, filterBlueprint), RescaleFilter.Control
+) : FilterControlBase<ScaleFilter>(parent, zOrderHelper, filterBlueprint), RescaleFilter.Control
 {
     val scaleFilter: ScaleFilter = blueprint
 

@@ -6,7 +6,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 /**
  * Exposes the blueprint's blur radius as the filter's sigma.
  */
-class SelfieBlurControl(
+internal class SelfieBlurControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     filterBlueprint: SelfieBlurFilterBlueprint,

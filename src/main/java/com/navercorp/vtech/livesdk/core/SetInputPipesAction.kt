@@ -6,6 +6,6 @@ import com.navercorp.vtech.broadcast.record.audio.AudioPipe
 private class SetInputPipesAction(private val pipes: Set<AudioPipe>) : (AudioMix) -> Unit {
     override fun invoke(it: AudioMix) {
         // Replaces the mix's input pipes with this set instead of adding to them.
-        it.inputPipes = pipes
+        it.setInputPipes(pipes)
     }
 }

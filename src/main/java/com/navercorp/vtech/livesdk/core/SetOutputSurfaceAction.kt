@@ -4,12 +4,12 @@ import arrow.core.Some
 
 class SetOutputSurfaceAction(
     private val owner: VideoEncoderPipeline,
-    private val inputCallback: TimeBasedByteBufferEncoder
+    private val inputCallback: VideoEncoder
 ) : () -> Unit {
     /**
      * Makes inputCallback the pipeline's encoder, replacing any previous one.
      */
     override fun invoke() {
-        owner.encoder = Some(inputCallback)
+        owner.activeEncoder = Some(inputCallback)
     }
 }

@@ -17,7 +17,7 @@ internal object Signed16bitMixFunction :
         "MixSigned16bitPcmAt(Ljava/nio/ByteBuffer;ILjava/nio/ByteBuffer;IIIZ)I",
         0
     ),
-    Function7<ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean, Int> {
+    (ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean) -> Any? {
     override fun invoke(
         byteBuffer: ByteBuffer,
         p1: Int,

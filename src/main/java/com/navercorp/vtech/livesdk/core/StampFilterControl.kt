@@ -7,7 +7,7 @@ class StampFilterControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     blueprint: StampFilterBlueprint
-) : BaseFilterControl<StampFilterBlueprint>(parent, zOrderHelper, blueprint), StampFilter.Control {
+) : FilterControlBase<StampFilterBlueprint>(parent, zOrderHelper, blueprint), StampFilter.Control {
     /**
      * Every call forwards to the blueprint's shared context, so applyFilter sees the state set
      * here.

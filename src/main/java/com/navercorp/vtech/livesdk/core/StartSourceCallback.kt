@@ -9,7 +9,7 @@ internal class StartSourceCallback(private val captureMgr: AVCaptureMgr) : (Vide
         // and videoConfig must be non-null.
         if (!src.running) {
             if (src is CaptureSourceWrapper) {
-                src.adjustFrameRate(captureMgr.videoConfig!!.frameRate)
+                src.startCapturing(captureMgr.videoConfig!!.frameRate)
             } else {
                 src.start()
             }

@@ -18,7 +18,7 @@ internal class StartSourceLambda(
         if (!source.running) {
             if (source is CaptureSourceWrapper) {
                 // Throws if the manager has no video config.
-                source.frameRate = mgr.videoConfig!!.frameRate
+                source.startCapturing(mgr.videoConfig!!.frameRate)
             } else {
                 source.start()
             }

@@ -9,7 +9,7 @@ class StartSourcesAction(private val manager: AVCaptureMgr): (MediaSource) -> Un
         // videoConfig is set.
         if (!opened) open()
         if (!running) when (this) {
-            is CaptureSourceWrapper -> startWithFrameRate(manager.videoConfig!!.frameRate)
+            is CaptureSourceWrapper -> startCapturing(manager.videoConfig!!.frameRate)
             else -> start()
         }
     }}

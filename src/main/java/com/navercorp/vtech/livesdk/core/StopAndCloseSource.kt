@@ -1,5 +1,6 @@
 package com.navercorp.vtech.livesdk.core
 
+import com.navercorp.vtech.source.core.AudioSource
 import com.navercorp.vtech.source.core.MediaSource
 
 /**

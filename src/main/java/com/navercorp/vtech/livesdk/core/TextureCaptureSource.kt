@@ -9,11 +9,11 @@ import com.navercorp.vtech.source.core.MediaSource
  * through a CaptureScheduler, and the scheduler's output goes to frameCallback.
  */
 internal class TextureCaptureSource(private val base: MediaSource) : MediaSource by base,
-    AdjustableVideoSource {
+    CaptureSourceWrapper {
 
     private var processor: CaptureScheduler? = null
 
-    var frameCallback: ((GLMemory, ReferencedImage?) -> Unit)? = null
+    var frameCallback: ((GLMemory, CloseableResource?) -> Unit)? = null
 
     init {
         // Frames reach the scheduler even when no capture callback has been set yet
@@ -27,12 +27,12 @@ internal class TextureCaptureSource(private val base: MediaSource) : MediaSource
                 val sourceBuffer = result.get(MediaSource.CaptureResultKey.VIDEO_BYTE_BUFFER)
                 // processor is read per frame, so frames arriving before open() or after close()
                 // are passed with null.
-                submitCapturedFrame(processor, pts, size, texture, sourceBuffer)
+                FrameReleaseHelper.releaseFrame(processor, pts, size, texture, sourceBuffer)
             }
         }
     }
 
-    override fun startCapture(fps: Int) {
+    override fun startCapturing(fps: Int) {
         // frameCallback is only reached through the scheduler. Without open(), processor is null
         // and frameCallback never fires.
         processor?.start(fps.toDouble()) { texture, sourceBuffer ->
@@ -43,7 +43,7 @@ internal class TextureCaptureSource(private val base: MediaSource) : MediaSource
 
     override fun start() {
         // The base params must contain VIDEO_FPS, otherwise this throws.
-        startCapture(base.params.get(MediaSource.SourceParameterKey.VIDEO_FPS)!!.toInt())
+        startCapturing(base.params.get(MediaSource.SourceParameterKey.VIDEO_FPS)!!.toInt())
     }
 
     override fun open() {
@@ -66,7 +66,7 @@ internal class TextureCaptureSource(private val base: MediaSource) : MediaSource
                 val size = result.get(MediaSource.CaptureResultKey.VIDEO_SIZE)!!
                 val texture = result.get(MediaSource.CaptureResultKey.VIDEO_TEXTURE)!!
                 val sourceBuffer = result.get(MediaSource.CaptureResultKey.VIDEO_BYTE_BUFFER)
-                submitCapturedFrame(processor, pts, size, texture, sourceBuffer)
+                FrameReleaseHelper.releaseFrame(processor, pts, size, texture, sourceBuffer)
             }
             cb(src, result)
         }

@@ -11,9 +11,9 @@ internal class TextureFrameAction constructor(
      */
     override fun invoke(texture: VideoEncoderPipeline.PooledTexture) {
         owner.renderFrame(
-            texture = texture.glTexture,
-            timestampUs = texture.timestampUs,
-            target = surface
+            texture = texture.rTexture,
+            timestamp = texture.timestamp,
+            surface = surface
         )
     }
 }

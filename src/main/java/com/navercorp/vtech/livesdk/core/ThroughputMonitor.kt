@@ -119,6 +119,34 @@ internal class ThroughputMonitor(
     }
 
     /**
+     * Starts measuring: a tick every intervalMs compares the media time of the frames added since
+     * with the wall time, and this stream's frame delay with other's; findings go to logCallback.
+     */
+    fun start(
+        other: ThroughputSource,
+        intervalMs: Long = 1000L,
+        minThroughput: Float = 0.9f,
+        recoveryMargin: Float = 0.05f,
+        maxDelayMs: Long = 1000L,
+        logCallback: (LogLevel2, String) -> Unit
+    ) {
+        this.otherStream = other
+        this.intervalMs = intervalMs
+        this.minThroughput = minThroughput
+        this.recoveryMargin = recoveryMargin
+        this.currentThroughput = minThroughput
+        this.maxDelayMs = maxDelayMs
+        this.logCallback = logCallback
+        lastTickMs = Long.MAX_VALUE
+        prevTickMs = Long.MAX_VALUE
+        frames.clear()
+        pendingFrames = listOf()
+        if (running.compareAndSet(false, true)) {
+            handler.postAt(token, SystemClock.uptimeMillis() + intervalMs, ::evaluateThroughput)
+        }
+    }
+
+    /**
      * Blocks until queued ticks are removed on the handler thread. Calling this from that thread
      * would block forever.
      */

@@ -6,7 +6,7 @@ import com.navercorp.vtech.broadcast.stats.model.BroadcastQualityStats;
  * Each instance owns its own stats object. listener starts as null.
  */
 public class Tracking {
-    @androidx.annotation.n0_2 public final BroadcastQualityStats stats= new BroadcastQualityStats();
+    @androidx.annotation.NonNull public final BroadcastQualityStats stats= new BroadcastQualityStats();
 
     public QualityListener listener;
 }

@@ -17,7 +17,7 @@ internal object Unsigned8bitMixFunction :
         "MixUnsigned8bitPcmAt(Ljava/nio/ByteBuffer;ILjava/nio/ByteBuffer;IIIZ)I",
         0
     ),
-    Function7<ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean, Int> {
+    (ByteBuffer, Int, ByteBuffer, Int, Int, Int, Boolean) -> Any? {
     override fun invoke(
         byteBuffer: ByteBuffer,
         p1: Int,

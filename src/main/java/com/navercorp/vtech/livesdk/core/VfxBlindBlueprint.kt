@@ -6,7 +6,7 @@ import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectionResult
 import com.navercorp.vtech.filterrecipe.filter.vfx.vfxBlind
 import com.navercorp.vtech.filterrecipe.source.UriImageSource
 
-class VfxBlindBlueprint(val lutImageUri: Uri, val intensity: Int) : BaseImageFilter() {
+class VfxBlindBlueprint(val lutImageUri: Uri, val intensity: Int) : BaseFilterBlueprint() {
     override fun applyFilter(image: Image, timestamp: Long, faceResult: FaceDetectionResult?, secondFaceResult: FaceDetectionResult?): Image {
         // A new UriImageSource is built for every frame. createBlueprint always passes an
         // intensity of 18.

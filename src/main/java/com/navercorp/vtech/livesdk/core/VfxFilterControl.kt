@@ -9,5 +9,5 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 class VfxFilterControl(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
-    filterBlueprint: VfxFilterBlueprint,
-) : FilterControlBase<VfxFilterBlueprint>(parent, zOrderHelper, filterBlueprint), VfxFilter.Control
+    filterBlueprint: BaseFilterBlueprint,
+) : FilterControlBase<BaseFilterBlueprint>(parent, zOrderHelper, filterBlueprint), VfxFilter.Control

@@ -14,7 +14,7 @@ internal class VfxLookupToneFilter(
     private val lookupLevel: Int,
     private val lutImageUri: Uri,
     private val intensity: Float
-) : BaseImageFilter() {
+) : BaseFilterBlueprint() {
 
     override fun applyFilter(
         image: Image,

@@ -12,8 +12,8 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.j1_2;
-import androidx.annotation.k1_2;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.WorkerThread;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
@@ -293,6 +293,28 @@ public class VideoEncoder implements VideoEncoderControl {
         }
     }
 
+    /**
+     * Stops the codec on the looper; configure must run again before the next start, which makes a
+     * new input surface, so the current one is released here.
+     */
+    public void stop() {
+        ensureNotReleased();
+
+        AtomicReference<Exception> ref = new AtomicReference<>();
+        runOnLooper(false, () -> {
+            try {
+                this.codec.stop();
+                this.currentCallback = null;
+                releaseInputSurface();
+            } catch (Exception e) {
+                ref.set(e);
+            }
+        });
+        if (ref.get() != null) {
+            rethrow(ref.get());
+        }
+    }
+
     @Override
     public void release() {
         releaseResources(false);
@@ -323,7 +345,7 @@ public class VideoEncoder implements VideoEncoderControl {
      * Called on the looper through configureInto and flushOrReset. Each call creates a fresh
      * Surface and a fresh callback.
      */
-    @k1_2
+    @WorkerThread
     public final void configureCodec(MediaFormat mediaFormat, Surface surface, MediaCrypto mediaCrypto, int flags) {
         endOfStream.set(false);
         pendingCallback = new VideoEncoderCallback(this, listener);
@@ -397,7 +419,7 @@ public class VideoEncoder implements VideoEncoderControl {
     /**
      * 코덱과 입력 Surface를 해제한다. 이미 해제되었으면 아무것도 하지 않는다.
      */
-    @j1_2
+    @VisibleForTesting
     public void releaseResources(boolean synchronous) {
         if (released) {
             return;
@@ -419,7 +441,7 @@ public class VideoEncoder implements VideoEncoderControl {
         }
     }
 
-    @k1_2
+    @WorkerThread
     public final void releaseInputSurface() {
         Surface surface = this.inputSurface;
         if (surface != null) {

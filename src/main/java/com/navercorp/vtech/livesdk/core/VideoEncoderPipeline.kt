@@ -55,7 +55,7 @@ class VideoEncoderPipeline(
     private val pendingMode = AtomicInteger()
     private val nextSyncTimeNs = AtomicLong(-1)
     private val rBusy = AtomicBoolean(false)
-    private var activeEncoder: Option<VideoEncoder> = none()
+    internal var activeEncoder: Option<VideoEncoder> = none()
 
     private val timeOffsetUs: Long
     private val encoderHandler: Handler
@@ -113,7 +113,7 @@ class VideoEncoderPipeline(
             stopped = true
             inputSurfaceTexture.setOnFrameAvailableListener(null, null)
             releaseWindowSurface()
-            if (encoder.started) {
+            if (encoder.currentCallback != null) {
                 encoder.stop()
                 // The encoder is reconfigured with the current bitrate so a later start can reuse
                 // it.
@@ -145,7 +145,7 @@ class VideoEncoderPipeline(
             latch.countDown()
             glHandler.looper.quit()
         }
-        encoder.release(false)
+        encoder.releaseResources(false)
         postAndWait(true, LatchQuitTask(latch, this), encoderHandler)
         try {
             latch.await()
@@ -426,7 +426,7 @@ class VideoEncoderPipeline(
             is Some -> when (val surface = windowSurface) {
                 is None -> Either.Left(NoSurfaceSkip())
                 is Some -> {
-                    texCircularBuffer.pollFirst(RenderPooledTexture(this, surface.value))
+                    texCircularBuffer.pollFirst(TextureFrameAction(this, surface.value))
                     Either.Right(Unit)
                 }
             }
@@ -456,6 +456,13 @@ class VideoEncoderPipeline(
         // blocking.
         if (posted) block.block()
         return posted
+    }
+
+    /**
+     * Queues the tasks on the GL thread, to run one after another after what is queued already.
+     */
+    internal fun enqueue(vararg tasks: () -> Unit) {
+        tasks.forEach { glHandler.post(it) }
     }
 
     private fun postAtFrontAndWait(runNow: Boolean, task: () -> Unit, handler: Handler): Boolean {
@@ -530,7 +537,7 @@ class VideoEncoderPipeline(
         val bundle = Bundle().apply { putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, newRate) }
 
         // Throws if the encoder was released, before the codec is touched.
-        encoder.checkNotReleased()
+        encoder.ensureNotReleased()
 
         encoder.codec.setParameters(bundle)
         bitrate.set(newRate)
@@ -559,7 +566,7 @@ class VideoEncoderPipeline(
                 mime == MediaFormat.MIMETYPE_VIDEO_HEVC) { "supports only video/avc and video/hevc" }
 
         // timeOffsetUs is added to output pts when computing the sync target.
-        timeOffsetUs = (1_000_000f * format.frameRate(1)).toLong()
+        timeOffsetUs = (1_000_000f * format.getIFrameInterval(1).toFloat()).toLong()
 
         val encoderThread = HandlerThread("ABPVideoEncoder").apply(Thread::start)
         encoderHandler = Handler(encoderThread.looper)

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.navercorp.vtech.broadcast.filter.VideoOverlayFilter
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 
-class VideoOverlayFilterControl(
+internal class VideoOverlayFilterControl(
     captureMgr: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     state: VideoSourceOverlayFilter

@@ -1,11 +1,13 @@
 package com.navercorp.vtech.livesdk.core
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.Context
 import android.net.Uri
 import com.navercorp.vtech.filterrecipe.videosource.VideoSourceRendererContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal suspend fun VideoSourceLoader.loadVideo(context: Context, uri: Uri): VideoSourceRendererContext =
+internal suspend fun ChromaKeyOverlayFilter.loadVideo(context: Context, uri: Uri): VideoSourceRendererContext =
     suspendCancellableCoroutine { cont ->
 
         val sourceRendererContext = VideoSourceRendererContext(context)
@@ -32,3 +34,13 @@ internal suspend fun VideoSourceLoader.loadVideo(context: Context, uri: Uri): Vi
         sourceRendererContext.setRepeat(true)
         sourceRendererContext.changeVideo(context, uri)
     }
+
+/**
+ * The block that loads the background video of loader, for runBlocking or a launch.
+ */
+@Suppress("FunctionName")
+internal fun VideoSourceLoadCoroutine(
+    loader: ChromaKeyOverlayFilter,
+    context: Context,
+    uri: Uri
+): suspend CoroutineScope.() -> VideoSourceRendererContext = { loader.loadVideo(context, uri) }

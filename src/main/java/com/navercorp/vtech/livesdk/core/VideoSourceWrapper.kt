@@ -24,7 +24,7 @@ class VideoSourceWrapper(private val base: VideoSource) : VideoSource by base, C
                 val size = result[CaptureResultKey.VIDEO_SIZE]!!
                 val texture = result[CaptureResultKey.VIDEO_TEXTURE]!!
                 val memory = result[CaptureResultKey.VIDEO_BYTE_BUFFER]
-                releaseFrame(frameScheduler, pts, size, texture, memory)
+                FrameReleaseHelper.releaseFrame(frameScheduler, pts, size, texture, memory)
             }
         }
     }
@@ -59,7 +59,7 @@ class VideoSourceWrapper(private val base: VideoSource) : VideoSource by base, C
                 val size = result[CaptureResultKey.VIDEO_SIZE]!!
                 val texture = result[CaptureResultKey.VIDEO_TEXTURE]!!
                 val memory = result[CaptureResultKey.VIDEO_BYTE_BUFFER]
-                releaseFrame(frameScheduler, pts, size, texture, memory)
+                FrameReleaseHelper.releaseFrame(frameScheduler, pts, size, texture, memory)
             }
             // The user callback runs only after the frame has been forwarded.
             cb(source, result)

@@ -12,7 +12,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.utils.findAncestorGroupMatching
 import com.naver.prismplayer.utils.findDescendantMatching
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 import com.naver.prismplayer.videoadvertise.AdCallback
 import com.naver.prismplayer.videoadvertise.AdController
 import com.naver.prismplayer.videoadvertise.NonLinearAdContainer

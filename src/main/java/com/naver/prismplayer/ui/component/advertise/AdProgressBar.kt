@@ -50,9 +50,9 @@ open class AdProgressBar @JvmOverloads constructor(
 
         isIndeterminate = false
 
-        context.obtainStyledAttributes(attrs, R2.Styleable.AdProgressBar).apply {
+        context.obtainStyledAttributes(attrs, R2.styleable.AdProgressBar).apply {
             // Defaults to true when the attribute is absent.
-            animateProgress = getBoolean(R2.Styleable.AdProgressBar_animateProgress, animateProgress)
+            animateProgress = getBoolean(R2.styleable.AdProgressBar_animateProgress, animateProgress)
         }.recycle()
     }
 
@@ -131,8 +131,8 @@ open class AdProgressBar @JvmOverloads constructor(
                 if (!isPlayingAd || !isPlaying)
                     return@run
                 // Listeners get the position before the bar itself is updated.
-                this@AdProgressBar.uiContext?.dispatch {
-                    onProgressChanged(this@run.currentPosition, this@run.duration)
+                this@AdProgressBar.uiContext?.dispatchUiEvent {
+                    it.onProgressChanged(this@run.currentPosition, this@run.duration)
                 }
                 // Long durations are truncated to Int.
                 max = duration.toInt()

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.utils.toHeight
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 import kotlin.jvm.JvmOverloads
 
 open class FloatingAdProgressBar @JvmOverloads constructor(

@@ -107,7 +107,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun show(animate: Boolean) {
-        Logger.e(TAG, "show: animate - $animate text alpha - ${adTextBody.alpha}  title - ${uiContext?.adContext?.ad?.title()}")
+        Logger.error(TAG, "show: animate - $animate text alpha - ${adTextBody.alpha}  title - ${uiContext?.adContext?.ad?.title()}")
         super.show(animate)
         if (visibility != VISIBLE) visibility = VISIBLE
         cancelAnimation()
@@ -124,7 +124,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun fold(animate: Boolean) {
-        Logger.e(TAG, "fold: animate - $animate")
+        Logger.error(TAG, "fold: animate - $animate")
         super.fold(animate)
         // A folded banner stays visible unless the player flag is true, which also covers the
         // unbound case.
@@ -141,7 +141,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun hide() {
-        Logger.e(TAG, "clear:")
+        Logger.error(TAG, "clear:")
         super.hide()
         // Hiding clears the title so a later show always sets it fresh.
         adTextView.text = ""
@@ -149,7 +149,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun restore() {
-        Logger.e(TAG, "restore : state - $state")
+        Logger.error(TAG, "restore : state - $state")
         when (state) {
             // Restoring an opened banner goes through markPreempted, so the flag check applies
             // again.
@@ -161,7 +161,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun close() {
-        Logger.e(TAG, "close:")
+        Logger.error(TAG, "close:")
         super.close()
         this.visibility = GONE
     }
@@ -188,7 +188,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun markPreempted() {
-        Logger.e(TAG, "open:")
+        Logger.error(TAG, "open:")
         super.markPreempted()
         // While the player flag is true, opening is deferred. The view stays gone until the bind
         // subscription sees the flag clear.
@@ -248,7 +248,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
         // minWidth remains. For example, diff 300 at value - minWidth = 150 gives 0.15, which
         // hides the click layout.
         var alpha = Math.abs(value - minWidth) * 1f / diff * maxAlpha
-        Logger.e(TAG, "fold : alpha = $alpha value = $value")
+        Logger.error(TAG, "fold : alpha = $alpha value = $value")
         adClickLayout.apply {
             // Above the threshold the click layout is hidden instead of faded.
             if (alpha.toBigDecimal() > 0.1f.toBigDecimal()) {
@@ -323,13 +323,13 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
 
     private fun getExpandedLayoutWidth(): Int {
         val textBodyWidth = adTextBody.width
-        Logger.e(TAG, "expandedLayoutWidth - text_body =${adTextBody.width} ")
+        Logger.error(TAG, "expandedLayoutWidth - text_body =${adTextBody.width} ")
         // The expanded width is the text body width plus the click layout's right margin and left
         // padding.
         val textMargins = (adClickLayout.layoutParams as ConstraintLayout.LayoutParams).rightMargin + adClickLayout.paddingLeft
         return (textBodyWidth + textMargins)
             .also {
-                Logger.e(TAG, "expandedLayoutWidth - $it")
+                Logger.error(TAG, "expandedLayoutWidth - $it")
             }
     }
 

@@ -88,14 +88,14 @@ class OuterTextBannerAdView @JvmOverloads constructor(
      * leaves the view untouched.
      */
     override fun restore() {
-        Logger.e(TAG8, "restore : state - $state")
+        Logger.error(TAG8, "restore : state - $state")
         when (state) {
             TextAdState.OPENED -> {
-                Logger.e(TAG8, "restore : opened")
+                Logger.error(TAG8, "restore : opened")
                 markPreempted()
             }
             TextAdState.FOLDED, TextAdState.CLOSED -> {
-                Logger.e(TAG8, "restore : folded or closed")
+                Logger.error(TAG8, "restore : folded or closed")
                 close()
             }
             else -> {
@@ -104,7 +104,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun show(visible: Boolean) {
-        Logger.e(TAG8, "show: title = ${uiContext?.adContext?.ad?.title} visibility = $visibility")
+        Logger.error(TAG8, "show: title = ${uiContext?.adContext?.ad?.title} visibility = $visibility")
 
         super.show(visible)
         adTextOuterBody.text = uiContext?.adContext?.ad?.title
@@ -113,7 +113,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun hide() {
-        Logger.e(TAG8, "clear:")
+        Logger.error(TAG8, "clear:")
 
         super.hide()
         adTextOuterBody.text = ""
@@ -126,7 +126,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun close() {
-        Logger.e(TAG8, "close:")
+        Logger.error(TAG8, "close:")
         super.close()
     }
 
@@ -154,7 +154,7 @@ class OuterTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun markPreempted() {
-        Logger.e(TAG8, "open:")
+        Logger.error(TAG8, "open:")
 
         // The view itself must become visible here because init leaves it GONE.
         this@OuterTextBannerAdView.visibility = View.VISIBLE

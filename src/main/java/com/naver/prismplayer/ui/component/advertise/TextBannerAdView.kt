@@ -65,7 +65,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
             if (uiContext?.adContext?.viewState?.get() == TextAdState.NONE) {
                 markPreempted()
             } else {
-                Logger.e(TAG, "loadedAction = restore call")
+                Logger.error(TAG, "loadedAction = restore call")
                 restore()
             }
         }
@@ -87,7 +87,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
                 ?: TextAdContext.DEFAULT_DURATION
         uiContext?.adContext?.viewState?.set(TextAdState.OPENED)
         fireTrackingUrls("creativeView")
-        Logger.e(TAG, "show : showDuration = $displayDuration isOuter ${this is OuterTextBannerAdView}")
+        Logger.error(TAG, "show : showDuration = $displayDuration isOuter ${this is OuterTextBannerAdView}")
         postDelayed(hideRunnable, displayDuration)
     }
 
@@ -189,7 +189,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     @Suppress("MemberVisibilityCanBePrivate")
     open fun onBackground() {
-        Logger.e(TAG, "onBackground : ")
+        Logger.error(TAG, "onBackground : ")
         // Only an open banner held by this view is paused. Folded banners keep their state.
         if (preempted && state == TextAdState.OPENED) {
             pause()
@@ -198,7 +198,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     @Suppress("MemberVisibilityCanBePrivate")
     open fun onForeground() {
-        Logger.e(TAG, "onForeground : ")
+        Logger.error(TAG, "onForeground : ")
         if (preempted && state == TextAdState.OPENED) {
             restore()
         }
@@ -212,7 +212,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     private fun takeOrYield() {
         if (uiContext == null) return
-        Logger.e(TAG, "takeOrYield : preempted = $preempted")
+        Logger.error(TAG, "takeOrYield : preempted = $preempted")
         if (canShowIn(uiContext)) {
             if(!preempted) {
                 restore()

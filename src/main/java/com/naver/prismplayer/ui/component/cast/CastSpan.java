@@ -32,7 +32,7 @@ public class CastSpan {
         public static final WideSpan INSTANCE = new WideSpan();
 
         private WideSpan() {
-            super(R2.Dimens.cast_wide_second, R2.Dimens.cast_wide_first);
+            super(R2.dimen.cast_wide_second, R2.dimen.cast_wide_first);
         }
     }
 
@@ -41,7 +41,7 @@ public class CastSpan {
         public static final NarrowSpan INSTANCE = new NarrowSpan();
 
         private NarrowSpan() {
-            super(R2.Dimens.cast_narrow_second, R2.Dimens.cast_narrow_first);
+            super(R2.dimen.cast_narrow_second, R2.dimen.cast_narrow_first);
         }
     }
 

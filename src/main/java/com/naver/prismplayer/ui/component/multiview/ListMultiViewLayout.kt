@@ -101,7 +101,7 @@ open class ListMultiViewLayout @JvmOverloads constructor(
             addView(highlightView, updateViewBounds(highlightView!!, lp.target, multiViewFrame))
         }
 
-        uiContext?.dispatch { onLayoutTypeChanged(MultiViewLayout.Type.LIST) }
+        uiContext?.dispatchUiEvent { it.onLayoutTypeChanged(MultiViewLayout.Type.LIST) }
     }
 
     private fun updateViewBounds(view: View, f: RectF, r: Rect): LayoutParams {
@@ -248,7 +248,7 @@ open class ListMultiViewLayout @JvmOverloads constructor(
         }
         animator?.start()
 
-        uiContext?.dispatch { onLockChanged(true) }
+        uiContext?.dispatchUiEvent { it.onLockChanged(true) }
     }
 
     private fun lerp(a: Float, b: Float, t: Float) = a + (b - a) * t
@@ -446,7 +446,7 @@ open class ListMultiViewLayout @JvmOverloads constructor(
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     multiView?.requestRender()
-                    uiContext?.dispatch { onLockChanged(false) }
+                    uiContext?.dispatchUiEvent { it.onLockChanged(false) }
                     projections.forEach {
                         it.setActive(false)
                     }

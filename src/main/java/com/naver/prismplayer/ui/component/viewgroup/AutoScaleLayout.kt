@@ -52,9 +52,9 @@ class AutoScaleLayout @JvmOverloads constructor(
     var scaleDebounceInterval: Long = DEFAULT_SCALE_DEBOUNCE_INTERVAL
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, R2.Styleable.AutoScaleLayout)
+        val typedArray = context.obtainStyledAttributes(attrs, R2.styleable.AutoScaleLayout)
         // This setter call runs updateScale, which returns early because nothing is bound yet.
-        scaleThreshold = typedArray.getFloat(R2.Styleable.AutoScaleLayout_scaleThreshold, DEFAULT_SCALE_THRESHOLD)
+        scaleThreshold = typedArray.getFloat(R2.styleable.AutoScaleLayout_scaleThreshold, DEFAULT_SCALE_THRESHOLD)
         typedArray.recycle()
     }
 

@@ -93,11 +93,11 @@ open class BottomOverlayLayout @JvmOverloads constructor(
         landscapeHeight = DisplayUtils.dpToPx(resources.displayMetrics, 56f)
         portraitHeight = DisplayUtils.dpToPx(resources.displayMetrics, 46f)
 
-        val typedArray = context.obtainStyledAttributes(attrs, R2.Styleable.BottomOverlayLayout)
+        val typedArray = context.obtainStyledAttributes(attrs, R2.styleable.BottomOverlayLayout)
         portraitHeight = typedArray.getDimensionPixelSize(
-            R2.Styleable.BottomOverlayLayout_portraitHeight, portraitHeight)
+            R2.styleable.BottomOverlayLayout_portraitHeight, portraitHeight)
         landscapeHeight = typedArray.getDimensionPixelSize(
-            R2.Styleable.BottomOverlayLayout_landscapeHeight, landscapeHeight)
+            R2.styleable.BottomOverlayLayout_landscapeHeight, landscapeHeight)
         typedArray.recycle()
     }
 }

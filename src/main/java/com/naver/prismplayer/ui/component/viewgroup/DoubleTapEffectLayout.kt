@@ -17,7 +17,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.extensions.updateText
 import com.naver.prismplayer.ui.listener.UiEventListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
     FrameLayout(context, attributeSet), UiComponent, UiEventListener {
@@ -151,7 +151,7 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
             clearAnimations()
             visibility = View.INVISIBLE
             uiContext?.dispatchUiEvent {
-                onPlayCompleted()
+                it.onPlayCompleted()
             }
         }
     }

@@ -113,14 +113,14 @@ class DoubleTapLayout @JvmOverloads constructor(
    *
    * This view is lazily initialized and is shown when a left side double tap is detected.
    */
-  private val leftEffectView: View? by lazy { findViewById(R2.Id.leftEffect) }
+  private val leftEffectView: View? by lazy { findViewById(R2.id.leftEffect) }
 
   /**
    * View representing the seek effect on the right side of the screen.
    *
    * This view is lazily initialized and is shown when a right side double tap is detected.
    */
-  private val rightEffectView: View? by lazy { findViewById(R2.Id.rightEffect) }
+  private val rightEffectView: View? by lazy { findViewById(R2.id.rightEffect) }
 
   /**
    * Indicates whether double-tap seeking is currently enabled.
@@ -136,12 +136,12 @@ class DoubleTapLayout @JvmOverloads constructor(
   init {
     // Each attribute falls back to the property's current default; the array is recycled after
     // reading.
-    context.obtainStyledAttributes(attrs, R2.Styleable.DoubleTapLayout)
+    context.obtainStyledAttributes(attrs, R2.styleable.DoubleTapLayout)
       .apply {
-        seekOffsetSecond = getInt(R2.Styleable.DoubleTapLayout_seekOffsetSecond, seekOffsetSecond)
+        seekOffsetSecond = getInt(R2.styleable.DoubleTapLayout_seekOffsetSecond, seekOffsetSecond)
         continuousSingleTapEnabled =
-          getBoolean(R2.Styleable.DoubleTapLayout_continuousSingleTapEnabled, continuousSingleTapEnabled)
-        autoPlayAfterSeek = getBoolean(R2.Styleable.DoubleTapLayout_autoPlayAfterSeek, autoPlayAfterSeek)
+          getBoolean(R2.styleable.DoubleTapLayout_continuousSingleTapEnabled, continuousSingleTapEnabled)
+        autoPlayAfterSeek = getBoolean(R2.styleable.DoubleTapLayout_autoPlayAfterSeek, autoPlayAfterSeek)
       }
       .recycle()
   }
@@ -388,9 +388,9 @@ class DoubleTapLayout @JvmOverloads constructor(
     setDoubleTapEffectVisible(true)
     // Both events fire for every accepted tap; offset here is the per-tap seconds, not the
     // accumulated value.
-    uiContext?.dispatch { onDoubleTapAction(if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT, x) }
-    uiContext?.dispatch {
-      onDoubleTapSeek(
+    uiContext?.dispatchUiEvent { it.onDoubleTapAction(if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT, x) }
+    uiContext?.dispatchUiEvent {
+      it.onDoubleTapSeek(
         action = if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT,
         position = x,
         offset = seekOffsetSecond,

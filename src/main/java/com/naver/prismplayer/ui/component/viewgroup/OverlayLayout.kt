@@ -85,7 +85,7 @@ open class OverlayLayout @JvmOverloads constructor(
         uiContext?.isInitialized = animate
         animateVisibility(View.VISIBLE, duration = if (uiContext?.isInitialized == true) uiContext?.fadeDuration ?: 0L else 0L)
         uiContext?.isMuted?.set(true)
-        uiContext?.dispatchUiEvent { onBufferingChanged(true) }
+        uiContext?.dispatchUiEvent { it.onBufferingChanged(true) }
     }
 
     open fun hide(animate: Boolean) {
@@ -97,7 +97,7 @@ open class OverlayLayout @JvmOverloads constructor(
         // onBufferingChanged(false) is sent from the completion callback, after the fade ends,
         // while show sends onBufferingChanged(true) at once.
         animateVisibility(View.INVISIBLE, duration = if (uiContext?.isInitialized == true) uiContext?.fadeDuration ?: 0L else 0L) {
-            uiContext?.dispatchUiEvent { onBufferingChanged(false) }
+            uiContext?.dispatchUiEvent { it.onBufferingChanged(false) }
         }
         uiContext?.isMuted?.set(false)
     }
@@ -234,7 +234,7 @@ open class OverlayLayout @JvmOverloads constructor(
             return false
         }
 
-        if (uiContext?.isControlsLocked?.value == true) {
+        if (uiContext?.controlsLocked?.value == true) {
             return false
         }
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R2
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 class PipStateLayout @JvmOverloads constructor(
     context: Context,
@@ -21,12 +21,12 @@ class PipStateLayout @JvmOverloads constructor(
     private var pipVisible: Boolean? = null
 
     init {
-        context.obtainStyledAttributes(attrs, R2.Styleable.PipStateLayout).apply {
+        context.obtainStyledAttributes(attrs, R2.styleable.PipStateLayout).apply {
             // Only a declared attribute sets pipVisible, so without it the value stays null and
             // visibility is never touched.
-            if (hasValue(R2.Styleable.PipStateLayout_pipVisible)) {
+            if (hasValue(R2.styleable.PipStateLayout_pipVisible)) {
                 getBoolean(
-                    R2.Styleable.PipStateLayout_pipVisible,
+                    R2.styleable.PipStateLayout_pipVisible,
                     true
                 ).also {
                     pipVisible = it

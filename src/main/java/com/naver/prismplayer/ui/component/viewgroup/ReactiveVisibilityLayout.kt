@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class ReactiveVisibilityLayout @JvmOverloads constructor(
     context: Context,

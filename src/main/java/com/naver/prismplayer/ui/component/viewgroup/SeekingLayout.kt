@@ -51,25 +51,25 @@ class SeekingLayout @JvmOverloads constructor(
     var landscapeBottomMargin = 0
 
     init {
-        context.obtainStyledAttributes(attributes, R2.Styleable.SeekingLayout).run {
+        context.obtainStyledAttributes(attributes, R2.styleable.SeekingLayout).run {
             animateDurationMs = getInt(
-                R2.Styleable.SeekingLayout_animateDurationMs,
+                R2.styleable.SeekingLayout_animateDurationMs,
                 DEFAULT_DURATION_MS.toInt()
             )
                 .toLong()
             // The XML int indexes AnimationType.values(), so 0 is SCALE and 1 is FADE. Any other
             // value throws.
             animationType =
-                if (hasValue(R2.Styleable.SeekingLayout_animationType)) AnimationType.values()[getInt(
-                    R2.Styleable.SeekingLayout_animationType,
+                if (hasValue(R2.styleable.SeekingLayout_animationType)) AnimationType.values()[getInt(
+                    R2.styleable.SeekingLayout_animationType,
                     0
                 )] else animationType
-            horizontalMargin = getDimension(R2.Styleable.SeekingLayout_horizontalMargin, 0f)
-            useBottomMargins = getBoolean(R2.Styleable.SeekingLayout_useBottomMargins, useBottomMargins)
+            horizontalMargin = getDimension(R2.styleable.SeekingLayout_horizontalMargin, 0f)
+            useBottomMargins = getBoolean(R2.styleable.SeekingLayout_useBottomMargins, useBottomMargins)
             portraitBottomMargin =
-                getDimensionPixelSize(R2.Styleable.SeekingLayout_portraitBottomMargin, portraitBottomMargin)
+                getDimensionPixelSize(R2.styleable.SeekingLayout_portraitBottomMargin, portraitBottomMargin)
             landscapeBottomMargin =
-                getDimensionPixelSize(R2.Styleable.SeekingLayout_landscapeBottomMargin, landscapeBottomMargin)
+                getDimensionPixelSize(R2.styleable.SeekingLayout_landscapeBottomMargin, landscapeBottomMargin)
             recycle()
         }
         visibility = View.GONE

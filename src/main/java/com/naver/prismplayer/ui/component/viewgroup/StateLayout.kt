@@ -10,7 +10,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 open class StateLayout @JvmOverloads constructor(
         context: Context,
@@ -51,8 +51,8 @@ open class StateLayout @JvmOverloads constructor(
         // Both masks come from XML attributes. An absent attribute leaves 0, and a 0 mask matches
         // no state.
         context.obtainStyledAttributes(attrs, R.styleable.StateLayout).run {
-            playerStateValue = getInteger(R.styleable.PlayerState, 0)
-            liveStateValue = getInteger(R.styleable.LiveState, 0)
+            playerStateValue = getInteger(R.styleable.StateLayout_playerState, 0)
+            liveStateValue = getInteger(R.styleable.StateLayout_liveState, 0)
             recycle()
         }
     }

@@ -2,7 +2,7 @@ package com.naver.prismplayer.ui.pip.component
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 
@@ -12,7 +12,7 @@ import com.naver.prismplayer.ui.UiComponent
  */
 open class PipBackButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
     protected var uiContext: PrismUiContext? = null
 
     init {

@@ -86,7 +86,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
      */
     private var progressDrawable: Drawable? = ContextCompat.getDrawable(context, R2.drawable.pip_circle_progress_small)
     private var completeDrawable: Drawable? = ContextCompat.getDrawable(context, R2.drawable.pip_circle_progress_large)
-    private var defaultColor: Int = ContextCompat.getColor(context, R2.ColorIds.pip_circle_progress)
+    private var defaultColor: Int = ContextCompat.getColor(context, R2.color.pip_circle_progress)
     private var strokeColor: Int = defaultColor
 
     private val paint: Paint = Paint()
@@ -111,34 +111,34 @@ class PipCircleProgressImageView @JvmOverloads constructor(
         // Each read falls back to the value already in the field, so a missing attribute keeps the
         // code default. The paint set up above still uses the default stroke width and color until
         // updateLayout() runs again.
-        context.obtainStyledAttributes(R2.Styleable.PipCircleProgressImageView).apply {
+        context.obtainStyledAttributes(R2.styleable.PipCircleProgressImageView).apply {
             smallSizePx = getDimensionPixelSize(
-                R2.Styleable.PipCircleProgressImageView_smallSize,
+                R2.styleable.PipCircleProgressImageView_smallSize,
                 smallSizePx
             )
             largeSizePx = getDimensionPixelSize(
-                R2.Styleable.PipCircleProgressImageView_largeSize,
+                R2.styleable.PipCircleProgressImageView_largeSize,
                 largeSizePx
             )
-            if (hasValue(R2.Styleable.PipCircleProgressImageView_smallSrc)) {
-                progressDrawable = getDrawable(R2.Styleable.PipCircleProgressImageView_smallSrc)
+            if (hasValue(R2.styleable.PipCircleProgressImageView_smallSrc)) {
+                progressDrawable = getDrawable(R2.styleable.PipCircleProgressImageView_smallSrc)
             }
-            if (hasValue(R2.Styleable.PipCircleProgressImageView_largeSrc)) {
-                completeDrawable = getDrawable(R2.Styleable.PipCircleProgressImageView_largeSrc)
+            if (hasValue(R2.styleable.PipCircleProgressImageView_largeSrc)) {
+                completeDrawable = getDrawable(R2.styleable.PipCircleProgressImageView_largeSrc)
             }
             // The duration is read as an Int and then widened, so values above Int range cannot
             // come from XML.
             progressDurationMs =
                 getInt(
-                    R2.Styleable.PipCircleProgressImageView_progressDurationMs,
+                    R2.styleable.PipCircleProgressImageView_progressDurationMs,
                     progressDurationMs.toInt()
                 ).toLong()
             defaultColor = getColor(
-                R2.Styleable.PipCircleProgressImageView_progressColor,
+                R2.styleable.PipCircleProgressImageView_progressColor,
                 defaultColor
             )
             strokeWidth = getDimension(
-                R2.Styleable.PipCircleProgressImageView_strokeWidth,
+                R2.styleable.PipCircleProgressImageView_strokeWidth,
                 strokeWidth
             )
         }.recycle()
@@ -202,7 +202,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
                         if (uiContext?.isReplayPending?.value == true) return
                         uiContext?.isReplayPending?.set(true)
                         uiContext?.dispatchUiEvent {
-                            onNextButtonChanged(false, NextButtonType.NONE)
+                            it.onNextButtonChanged(false, NextButtonType.NONE)
                         }
                     }
                 }
@@ -245,7 +245,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
         // The color is only stored here. It reaches the paint on the next start or stop.
         uiContext.nextItem.subscribe { item ->
             strokeColor = if (item.isHighlighted()) {
-                ContextCompat.getColor(context, R2.ColorIds.pip_circle_progress_highlight)
+                ContextCompat.getColor(context, R2.color.pip_circle_progress_highlight)
             } else {
                 defaultColor
             }
@@ -293,7 +293,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
             }
             isReplayPending.set(true)
             dispatchUiEvent {
-                onNextButtonChanged(true, NextButtonType.NEXT_VIDEO)
+                it.onNextButtonChanged(true, NextButtonType.NEXT_VIDEO)
             }
         }
         return super.performClick()

@@ -23,7 +23,7 @@ class PipMsgView @JvmOverloads constructor(
         uiContext.playerState.subscribe {
             if (it == PrismPlayer.State.FINISHED) {
                 visibility = VISIBLE
-                setText(R2.StringRes.pip_finished_message)
+                setText(R2.string.pip_finished_message)
             } else {
                 visibility = GONE
             }
@@ -34,7 +34,7 @@ class PipMsgView @JvmOverloads constructor(
             when (it.liveStatus) {
                 LiveStatus.STOPPED, LiveStatus.ENDED -> {
                     visibility = VISIBLE
-                    setText(R2.StringRes.pip_finished_message)
+                    setText(R2.string.pip_finished_message)
                 }
 
                 else -> Unit

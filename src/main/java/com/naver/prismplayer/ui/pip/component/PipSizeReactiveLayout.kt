@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.ui.subscribe
 
 @Deprecated("Deprecated 2.11", ReplaceWith("ReactiveVisibilityLayout"))
 open class PipSizeReactiveLayout @JvmOverloads constructor(

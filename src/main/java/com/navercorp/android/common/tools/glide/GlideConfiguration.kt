@@ -7,14 +7,14 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import java.io.InputStream
-import m4.c_2
+import com.bumptech.glide.annotation.GlideModule
 import network.Interceptors
 import okhttp3.OkHttpClient
 
 /**
  * The annotation is required here because manifest parsing is turned off below.
  */
-@c_2
+@GlideModule
 class GlideConfiguration : AppGlideModule() {
     override fun registerComponents(
         context: Context,
@@ -26,7 +26,7 @@ class GlideConfiguration : AppGlideModule() {
         OkHttpClient.Builder().apply {
             Interceptors.setSslTrust(this)
         }.let {
-            registry.y(
+            registry.replace(
                 GlideUrl::class.java,
                 InputStream::class.java,
                 OkHttpUrlLoader.Factory(it.build()),

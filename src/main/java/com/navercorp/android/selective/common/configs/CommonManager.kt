@@ -3,7 +3,7 @@ package com.navercorp.android.selective.common.configs
 import android.app.Application
 import android.content.Context
 
-import lint.ParcelCreator
+import android.annotation.SuppressLint
 
 import com.navercorp.android.selective.common.model.LiveCookie
 import com.navercorp.android.selective.common.model.PhinfInfo
@@ -14,7 +14,7 @@ import com.navercorp.ntracker.ntrackersdk.NTrackerLoggingOption
 import com.navercorp.ntracker.ntrackersdk.NTrackerPhase
 import com.navercorp.ntracker.ntrackersdk.TrackerFacade
 
-@ParcelCreator("StaticFieldLeak")
+@SuppressLint("StaticFieldLeak")
 object CommonManager {
 
     // Config
@@ -36,21 +36,21 @@ object CommonManager {
 
     private fun initNLog() {
         TrackerFacade.run {
-            initializeWithOptions(
+            initialize(
                 context = context,
-                aceName = configs.appAceName,
-                globalCorpName = configs.appCorpName,
-                serviceName = configs.appServiceName,
+                appID = configs.appAceName,
+                corp = configs.appCorpName,
+                service = configs.appServiceName,
                 phase = NTrackerPhase.RELEASE,
-                options = setOf(NTrackerLoggingOption.DISABLE_ADID)
+                loggingOptions = setOf(NTrackerLoggingOption.DISABLE_ADID)
             )
             setEnabled(false)
 
             // The getter runs on each read, so later setLoginCookie or onLogout changes reach the
             // tracker without reinitializing.
             setProvider(object : CookieProvider {
-                override val cookie: String
-                    get() = configs.loginCookie
+                override fun getCookie(): String =
+                    configs.loginCookie
             })
         }
     }

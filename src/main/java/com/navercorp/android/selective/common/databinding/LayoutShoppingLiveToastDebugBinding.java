@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.common.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the debug toast layout. Only tv_message is required, and the root must be a

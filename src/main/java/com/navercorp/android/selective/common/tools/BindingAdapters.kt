@@ -15,8 +15,7 @@ import com.navercorp.android.selective.common.tools.glide.loadGlideWithCircleCro
  */
 @BindingAdapter("circleImage")
 fun loadCircleImage(view: ImageView, url: String?) {
-    loadGlideWithCircleCrop(
-        view,
+    view.loadGlideWithCircleCrop(
         url?.getThumbnailResizerUrl(
             "f180_180_q90",
             "f300_300_q90",

@@ -116,7 +116,7 @@ object Logger {
         // Nothing is sent when t is null, even if a message is given. A null message shows as the
         // text "null" after the ExceptionUtils.l output.
         if (t == null) return
-        NeloHelper.error(tag, "${ExceptionUtils.l(t)}\n$message")
+        NeloHelper.error(tag, "${ExceptionUtils.getStackTrace(t)}\n$message")
     }
 
     @JvmStatic

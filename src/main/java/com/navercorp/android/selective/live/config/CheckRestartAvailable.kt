@@ -10,7 +10,7 @@ fun checkRestartAvailable(action: (LiveRestartAvailable) -> Unit) {
     val liveDBManager = LiveDBManager()
 
     // A null list counts as empty, so the result then depends only on needRestartLive().
-    val allLiveInfo = liveDBManager.allLiveInfo ?: listOf()
+    val allLiveInfo = liveDBManager.getAllLiveInfo() ?: listOf()
 
     // Exactly one unexpired record allows a restart; two or more records give false.
     val restartAvailable = if (liveDBManager.needRestartLive()) {

@@ -35,12 +35,12 @@ fun FragmentActivity.checkRestartLive(): Flow<Boolean> = callbackFlow {
         // switching to Main.
         if (liveDBManager.needLiveRestart()) { // 라이브 재실행 필요한 경우
             val broadcastId = liveDBManager.get()?.broadcastId
-            val backgroundedTime = liveDBManager.appBackgroundedTime
+            val backgroundedTime = liveDBManager.getAppBackgroundedTime()
             val liveOption = liveDBManager.get()
             LiveLogger.iWithNelo(
                 "LiveSdkManager",
                 "[Live/Splash] 라이브 재개 가능. 방송 id = $broadcastId\n" +
-                        "라이브 지연 시간 = $backgroundedTime초.\n" +
+                        "라이브 지연 시간 = ${backgroundedTime}초.\n" +
                         "DB정보 = $liveOption ",
             )
             LiveSdkManager.startLiveActivity(
@@ -54,7 +54,7 @@ fun FragmentActivity.checkRestartLive(): Flow<Boolean> = callbackFlow {
             LiveLogger.eWithNelo(
                 "LiveSdkManager",
                 "[Live/Continue] 백업해둔 LiveSetting instance와 계정 정보가 다름. broadcasterId = ${LiveConfigManager.broadcasterId}.\n" +
-                        "DB정보 = ${liveDBManager.allLiveInfo}"
+                        "DB정보 = ${liveDBManager.getAllLiveInfo()}"
             )
 
             // True is sent only when the user confirms, after token deletion has been requested;

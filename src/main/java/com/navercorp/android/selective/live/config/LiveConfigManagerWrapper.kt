@@ -10,40 +10,40 @@ import com.navercorp.android.selective.live.tools.LiveConfigManager
  */
 interface LiveConfigManagerWrapper {
     val broadcasterChannelHomeUrl: String
-        get() = LiveConfigManager.getChannelHomeUrl()
+        get() = LiveConfigManager.channelHomeUrl
 
     /**
      * toLong makes sure callers always get a Long, whatever LiveConfigManager returns.
      */
     val broadcasterId: Long
-        get() = LiveConfigManager.getBroadcasterId().toLong()
+        get() = LiveConfigManager.broadcasterId.toLong()
 
     val broadcasterMyUrl: String
-        get() = LiveConfigManager.getBroadcasterMyUrl()
+        get() = LiveConfigManager.broadcasterMyUrl
 
     val broadcasterNickname: String
-        get() = LiveConfigManager.getBroadcasterNickname()
+        get() = LiveConfigManager.broadcasterNickname
 
     val broadcasterOwnerId: Long
-        get() = LiveConfigManager.getBroadcasterOwnerId()
+        get() = LiveConfigManager.broadcasterOwnerId
 
     val broadcasterProfileUrl: String
-        get() = LiveConfigManager.getBroadcasterProfileUrl()
+        get() = LiveConfigManager.broadcasterProfileUrl
 
     val imageDeliveryDomain: String
-        get() = LiveConfigManager.getImageDeliveryDomain()
+        get() = LiveConfigManager.imageDeliveryDomain
 
     val imagePhinfInfo: PhinfInfo?
-        get() = LiveConfigManager.getPhinfInfo()
+        get() = LiveConfigManager.phinfInfo
 
     val liveServiceId: String
-        get() = LiveConfigManager.getLiveServiceId()
+        get() = LiveConfigManager.liveServiceId
 
     val liveToken: String
-        get() = LiveConfigManager.getLiveToken()
+        get() = LiveConfigManager.liveToken
 
     val liveTokenPreference: String
-        get() = LiveConfigManager.getLiveTokenPreference()
+        get() = LiveConfigManager.liveTokenPreference
 
     fun hasAccessAuthority(): Boolean {
         return LiveConfigManager.hasAccessAuthority
@@ -79,10 +79,10 @@ interface LiveConfigManagerWrapper {
      * Accepts null; what a null config does is left to LiveConfigManager.
      */
     fun setLiveConfig(liveConfig: LiveConfig?) {
-        LiveConfigManager.setLiveConfig(liveConfig)
+        LiveConfigManager.liveConfig = liveConfig
     }
 
     fun setLiveToken(liveToken: String) {
-        LiveConfigManager.setLiveToken(liveToken)
+        LiveConfigManager.liveToken = liveToken
     }
 }

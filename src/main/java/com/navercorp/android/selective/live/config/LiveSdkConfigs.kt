@@ -89,7 +89,7 @@ abstract class LiveSdkConfigs {
      * Defaults to the broadcaster owner id rendered as a string.
      */
     open val userId: String
-        get() = LiveConfigManager.getBroadcasterOwnerId().toString()
+        get() = LiveConfigManager.broadcasterOwnerId.toString()
 
     /**
      * True when either login holds; isSmartStoreLoggedIn stays false while the live token is
@@ -100,6 +100,6 @@ abstract class LiveSdkConfigs {
 
     // A Naver login on the host service does not count as a SmartStore login.
     val isSmartStoreLoggedIn: Boolean
-        get() = !(isNaverLoggedIn && LiveConfigManager.isHostService()) && LiveConfigManager.getLiveToken()
+        get() = !(isNaverLoggedIn && LiveConfigManager.isHostService()) && LiveConfigManager.liveToken
             .isNotBlank()
 }

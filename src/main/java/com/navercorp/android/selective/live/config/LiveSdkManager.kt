@@ -607,7 +607,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         // Only non-host apps call the token deletion API. configs must already be initialised for
         // the log message.
         if (isHostApp().not()) {
-            LiveLogger.iWithNelo(TAG, "${configs.getHostAppName()} 앱 > requestDeleteLiveTokenIfNeed api 호출")
+            LiveLogger.iWithNelo(TAG, "${configs.hostAppName} 앱 > requestDeleteLiveTokenIfNeed api 호출")
             // The subscription is added to the disposable so clear() can cancel a pending token
             // deletion.
             requestDeleteLiveToken().subscribe(

@@ -19,7 +19,7 @@ suspend fun startLiveWithoutPermissionCheck(context: Context) {
         LiveLogger.iWithNelo(
             tag = "LiveSdkManager",
             message = "[Live/Splash] 라이브 재개 가능. 방송 id = $dbInfoId\n" +
-                    "라이브 지연 시간 = $hoursLiveRestartAvailable초.\n" +
+                    "라이브 지연 시간 = ${hoursLiveRestartAvailable}초.\n" +
                     "DB정보 = ${dbInfoLogDescription} "
         )
         // Unlike the other branch, this start is not switched to Main. It runs on the caller's

@@ -21,7 +21,7 @@ internal class RestartOnAirLiveCheck(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val repository = LiveDBManager()
-        repository.allLiveInfo.let {  allLiveInfo ->
+        repository.getAllLiveInfo().let {  allLiveInfo ->
             if (allLiveInfo == null || allLiveInfo.size != 1) {
                 LiveLogger.wWithNelo(
                     "LiveSdkManager",
@@ -34,7 +34,7 @@ internal class RestartOnAirLiveCheck(
             // Safe index: the list holds exactly one entry here.
             val liveEntity = allLiveInfo[0]
 
-            when (liveEntity.isLiveEntityExpired) {
+            when (liveEntity.isLiveEntityExpired()) {
                 false -> {
                     LiveSdkManager.liveToken = LiveSdkManager.liveToken
                     // Restores the stored config so the restarted activity runs with this

@@ -131,9 +131,11 @@ object OkHttpClientFactory {
         connectTimeout: Long = CONNECT_TIMEOUT,
         writeTimeout: Long = WRITE_TIMEOUT,
         readTimeout: Long = READ_TIMEOUT,
-        isBroadcast: Boolean = false): OkHttpClient {
+        isBroadcast: Boolean = false,
+        retryOnConnectionFailure: Boolean = true): OkHttpClient {
 
         return OkHttpClient.Builder()
+            .retryOnConnectionFailure(retryOnConnectionFailure)
             .connectTimeout(connectTimeout, TimeUnit.SECONDS)
             .writeTimeout(writeTimeout, TimeUnit.SECONDS)
             .readTimeout(readTimeout, TimeUnit.SECONDS)
@@ -152,5 +154,30 @@ object OkHttpClientFactory {
                 }
             })
             .build()
+    }
+
+    /**
+     * The live API and uploader clients: signed broadcast requests with the given timeouts, in
+     * seconds. logLevel reports each call's duration; useRetry retries a failed connection.
+     */
+    fun getOKHttpClient(
+        logLevel: Boolean,
+        connectTimeOut: Long,
+        readTimeOut: Long,
+        writeTimeOut: Long,
+        useRetry: Boolean = false): OkHttpClient {
+        val client = getOKHttpClient(
+            true,
+            connectTimeout = connectTimeOut,
+            writeTimeout = writeTimeOut,
+            readTimeout = readTimeOut,
+            isBroadcast = true,
+            retryOnConnectionFailure = useRetry
+        )
+        return if (logLevel) {
+            client.newBuilder().addInterceptor(CustomHttpLoggingInterceptor(::logApiDuration)).build()
+        } else {
+            client
+        }
     }
 }

@@ -25,7 +25,7 @@ object LiveCyneMex {
             aceCategory = event.aceCategory,
             aceAction = event.aceAction,
             aceDescription = event.aceDescription,
-            neloMessage = event.neloMessage
+            neloMessage = event.getNeloMessage()
         )
     }
 

@@ -36,7 +36,7 @@ object LiveLogger {
         throwable: Throwable? = null,
     ) {
         // Without a throwable, the logged text still ends with a newline.
-        val errorMessage = throwable?.let { ExceptionUtils.l(it) } ?: ""
+        val errorMessage = throwable?.let { ExceptionUtils.getStackTrace(it) } ?: ""
         // A null message is written as "null" here, unlike the other levels.
         LiveNeloHelper.error(tag, "$message\n$errorMessage")
     }

@@ -87,11 +87,11 @@ object LiveNeloHelper {
      * Every later log carries the broadcaster's identity.
      */
     @JvmStatic
-    fun setCustomMessage(broadcasterId: String?, broadcasterNickname: String?, liveServiceId: String?, broadcasterOwnerId: String?) {
+    fun setCustomMessage(broadcasterId: String?, broadcasterNickname: String?, liveServiceId: String?, broadcasterOwnerId: Long) {
         logger?.addAttribute(BROADCASTER_ID_KEY, broadcasterId)
         logger?.addAttribute(BROADCASTER_NICKNAME_KEY, broadcasterNickname)
         logger?.addAttribute(LIVE_SERVICE_ID_KEY, liveServiceId)
-        logger?.addAttribute(BROADCASTER_OWNER_ID_KEY, broadcasterOwnerId)
+        logger?.addAttribute(BROADCASTER_OWNER_ID_KEY, broadcasterOwnerId.toString())
     }
 
     @JvmStatic

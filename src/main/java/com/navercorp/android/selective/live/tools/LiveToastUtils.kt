@@ -64,7 +64,7 @@ public object LiveToastUtils {
             position = getPosition(position),
             margin = margin,
             duration = duration,
-            gravity = textGravity,
+            textGravity = textGravity,
             textSize = textSize,
             showNoticeIcon = showNoticeIcon,
         )
@@ -129,7 +129,7 @@ public object LiveToastUtils {
             position = getPosition(position),
             margin = margin,
             duration = duration,
-            gravity = textGravity,
+            textGravity = textGravity,
             textSize = textSize,
             showNoticeIcon = showNoticeIcon,
         )

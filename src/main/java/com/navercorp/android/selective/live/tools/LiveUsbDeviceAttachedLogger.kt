@@ -30,7 +30,7 @@ internal class LiveUsbDeviceAttachedLogger {
             LiveLogger.eWithNelo(
                 TAG,
                 "usb로 연결된 디바이스 정보 획득 실패 ",
-                exception = e,
+                throwable = e,
             )
         }
     }

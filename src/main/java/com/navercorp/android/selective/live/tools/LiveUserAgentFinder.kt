@@ -22,7 +22,7 @@ internal object LiveUserAgentFinder {
      */
     public fun getUserAgent(): String = String.format(
         "%s NAVER(app; %s; live-sdk-android; %s)",
-        webViewUserAgent, LiveSdkManager.getConfigs().getHostAppName(), "5.3.0"
+        webViewUserAgent, LiveSdkManager.configs.hostAppName, "5.3.0"
     )
 
     /**
@@ -30,7 +30,7 @@ internal object LiveUserAgentFinder {
      */
     public fun getInAppUserAgent(): String = String.format(
         "%s NAVER(inapp; %s; live-sdk-android; %s)",
-        webViewUserAgent, LiveSdkManager.getConfigs().getHostAppName(), "5.3.0"
+        webViewUserAgent, LiveSdkManager.configs.hostAppName, "5.3.0"
     )
 
     public fun getDeviceInfo(): String = deviceInfo

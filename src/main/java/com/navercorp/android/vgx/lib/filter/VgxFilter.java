@@ -223,9 +223,9 @@ public class VgxFilter {
 	protected void loadProgramFromUris(AssetResources context, Uri vertexUri, Uri fragmentUri, boolean compileVs, boolean compileFs, boolean isGlobal, boolean linkShader) {
 		this.context = context;
 
-		vertexShader = context.getStage5().createShaderFromUri(GLES20.GL_VERTEX_SHADER, vertexUri, isGlobal, compileVs);
-		fragmentShader = context.getStage5().createShaderFromUri(GLES20.GL_FRAGMENT_SHADER, fragmentUri, isGlobal, compileFs);
-		program = context.getStage4().createProgram(vertexShader, fragmentShader, isGlobal, linkShader);
+		vertexShader = context.getStage5().createResources(GLES20.GL_VERTEX_SHADER, vertexUri, isGlobal, compileVs);
+		fragmentShader = context.getStage5().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentUri, isGlobal, compileFs);
+		program = context.getStage4().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
 		program.bind();
 
 		samplerLocation = program.getUniformLocation("uSampler0");
@@ -253,9 +253,9 @@ public class VgxFilter {
 	protected void loadProgramFromSources(AssetResources context, String[] vertexShaderSource, String[] fragmentShaderSource, boolean compileVs, boolean compileFs, boolean isGlobal, boolean linkShader) {
 		this.context = context;
 
-		vertexShader = context.getStage5().createShaderFromSource(GLES20.GL_VERTEX_SHADER, vertexShaderSource, isGlobal, compileVs);
-		fragmentShader = context.getStage5().createShaderFromSource(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource, isGlobal, compileFs);
-		program = context.getStage4().createProgram(vertexShader, fragmentShader, isGlobal, linkShader);
+		vertexShader = context.getStage5().createResources(GLES20.GL_VERTEX_SHADER, vertexShaderSource, isGlobal, compileVs);
+		fragmentShader = context.getStage5().createResources(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource, isGlobal, compileFs);
+		program = context.getStage4().getOrCreateProgram(vertexShader, fragmentShader, isGlobal, linkShader);
 		program.bind();
 
 		samplerLocation = program.getUniformLocation("uSampler0");
@@ -292,11 +292,11 @@ public class VgxFilter {
 			program = null;
 		}
 		if(fragmentShader != null) {
-			context.getStage5().releaseShader(fragmentShader);
+			context.getStage5().releaseTexture(fragmentShader);
 			fragmentShader = null;
 		}
 		if(vertexShader != null) {
-			context.getStage5().releaseShader(vertexShader);
+			context.getStage5().releaseTexture(vertexShader);
 			vertexShader = null;
 		}
 

@@ -42,3 +42,15 @@ suspend fun registerOtpSequence(back: CommonConnectionCallBack?,
         setResultData(context, result)
     }
 }
+
+/**
+ * After a one-time number registration: a token pair the result carries is kept for its account.
+ */
+internal fun setResultData(context: Context, result: LoginResult) {
+    val id = result.mAccountInfo.mNaverFullId ?: return
+    val token = result.mToken ?: return
+    val tokenSecret = result.mTokenSecret ?: return
+    if (result.isLoginSuccess()) {
+        com.navercorp.nid.account.NidAccountManager.addAccount(id, token, tokenSecret)
+    }
+}

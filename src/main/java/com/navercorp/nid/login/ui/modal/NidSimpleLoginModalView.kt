@@ -46,11 +46,11 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
-    private val binding: ModalLoginBinding get() = _binding!!
+    internal val binding: ModalLoginBinding get() = _binding!!
     private var _binding: ModalLoginBinding? = null
 
-    private val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
-    private val simpleLoginViewModel: NidSimpleLoginModalViewModel by viewModels()
+    internal val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
+    internal val simpleLoginViewModel: NidSimpleLoginModalViewModel by viewModels()
 
     public override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
@@ -200,12 +200,12 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         }
     }
 
-    private val customToast: NidCustomToast by lazy {
+    internal val customToast: NidCustomToast by lazy {
         // The stub is inflated on first use only; a ViewStub can be inflated once.
         binding.stub.inflate() as NidCustomToast
     }
 
-    private val broadcastSender: NidBroadcastSender by lazy {
+    internal val broadcastSender: NidBroadcastSender by lazy {
         NidBroadcastSender(requireContext())
     }
 
@@ -256,8 +256,8 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
 
             simpleLoginViewModel.loginByToken(
                 simpleLoginId = simpleLoginId,
-                encryptedDeviceId = DeviceUtil.getUniqueDeviceId(binding.root.context),
-                deviceLocale = DeviceUtil.getLocale(binding.root.context),
+                deviceId = DeviceUtil.getUniqueDeviceId(binding.root.context),
+                locale = DeviceUtil.getLocale(binding.root.context),
                 broadcastSender = broadcastSender
             )
         }
@@ -301,13 +301,13 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         override fun onDeleteAccount(simpleLoginId: SimpleLoginId) {
             NidNClicks.send("modalsso.acclistdel")
             //계정삭제 confirm 팝업을 노출
-            ConfirmPopup(requireContext(), object : ConfirmPopup.Callback2 {
+            ConfirmPopup(requireContext(), object : ConfirmPopup.Callback {
                 override fun onConfirm() {
                     NidNClicks.send("modalsso.popaccdel")
                     // 토큰만 삭제한다.
                     simpleLoginViewModel.deleteToken(
-                        simpleLoginId = simpleLoginId.id,
-                        encryptedDeviceId = DeviceUtil.getUniqueDeviceId(context)
+                        id = simpleLoginId.id,
+                        deviceId = DeviceUtil.getUniqueDeviceId(context)
                     )
 
                     // 로그인된 계정을 삭제한 경우 로그아웃한다.
@@ -333,7 +333,7 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
     private val logoutPopup: LogoutPopup by lazy {
         LogoutPopup(
             context = requireContext(),
-            listener = NidSimpleLoginPopupListener(this)
+            callback = NidSimpleLoginPopupListener(this)
         )
     }
 

@@ -17,12 +17,12 @@ class NidSimpleLoginNewAccountListener internal constructor(
         // Moves to the login screen only while another simple-login account can be added.
         // Otherwise a toast reports the account limit and the view stays as it is.
         if (NidAccountManager.isAbleAddingSimpleLoginAccount(view.requireContext())) {
-            view.callback.onTransaction(NidModalViewType.LOGIN)
+            view.activityViewModel.onTransaction(NidModalViewType.LOGIN)
             return
         }
 
         val message = view.binding.root.context
             .getString(R.string.toast_simple_account_max)
-        view.toastView.show(message)
+        view.customToast.show(message)
     }
 }

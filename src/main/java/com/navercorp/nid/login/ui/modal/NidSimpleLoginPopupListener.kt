@@ -10,7 +10,7 @@ import popup.LogoutPopup
 
 class NidSimpleLoginPopupListener internal constructor(
     private val view: NidSimpleLoginModalView
-) : LogoutPopup.Callback2 {
+) : LogoutPopup.Callback {
 
     override fun onCancel() {
         NidNClicks.send("modalsso.logoutpopcnl")
@@ -25,13 +25,13 @@ class NidSimpleLoginPopupListener internal constructor(
 
         // Each stored account's token is deleted with the same device ID.
         for (id in ids) {
-            view.viewModel.deleteToken(id, DeviceUtil.getUniqueDeviceId(view.context))
+            view.simpleLoginViewModel.deleteToken(id, DeviceUtil.getUniqueDeviceId(view.context))
         }
 
         // Logout runs only if the user is still logged in once the deletions are requested.
         if (NidLoginManager.isLoggedIn()) {
-            view.viewModel.logout(
-                activityViewModel = view.activityViewModel
+            view.simpleLoginViewModel.logout(
+                broadcastSender = view.broadcastSender
             )
         }
     }
@@ -44,14 +44,14 @@ class NidSimpleLoginPopupListener internal constructor(
         // above are still sent.
         val currentId = NidLoginManager.getNaverFullId() ?: return
 
-        view.viewModel.deleteToken(
+        view.simpleLoginViewModel.deleteToken(
             currentId,
             DeviceUtil.getUniqueDeviceId(view.context)
         )
 
         if (NidLoginManager.isLoggedIn()) {
-            view.viewModel.logout(
-                activityViewModel = view.activityViewModel
+            view.simpleLoginViewModel.logout(
+                broadcastSender = view.broadcastSender
             )
         }
     }
@@ -61,8 +61,8 @@ class NidSimpleLoginPopupListener internal constructor(
         NidNClicks.send("modalsso.logoutpopconfirm")
 
         // Logs out without deleting any stored token.
-        view.viewModel.logout(
-            activityViewModel = view.activityViewModel
+        view.simpleLoginViewModel.logout(
+            broadcastSender = view.broadcastSender
         )
     }
 }

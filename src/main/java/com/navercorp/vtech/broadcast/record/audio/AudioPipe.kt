@@ -14,7 +14,8 @@ interface AudioPipe {
     fun close()
     fun isClosed(): Boolean
 
-    var volume: Float
+    fun getVolume(): Float
+    fun setVolume(volume: Float)
 
     companion object {
         /**

@@ -37,7 +37,7 @@ class AudioPitchShifter(private val format: AudioFormat): BaseAudioFilter(), Aud
         get() = format
 
     override val isReleased: Boolean
-        get() = voicePhaser.isReleased
+        get() = voicePhaser.isReleased()
 
     override fun processInternal(input: AudioData): AudioData {
         // At pitch 1 the phaser is skipped and samples pass through unchanged.

@@ -15,9 +15,9 @@ class FullScaleMeterFilter private constructor(
 
     override val isReleased: Boolean by meter::isReleased
 
-    override fun getInputFormat(): AudioFormat = format
+    override val inputFormat: AudioFormat get() = format
 
-    override fun getOutputFormat(): AudioFormat = format
+    override val outputFormat: AudioFormat get() = format
 
     /**
      * Audio passes through unchanged and is only measured.

@@ -2,7 +2,7 @@ package com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter
 
 import android.os.Build
 import androidx.annotation.RequiresApi
-import androidx.annotation.d_2
+import androidx.annotation.AnyThread
 import com.navercorp.vtech.filterrecipe.util.Size
 import java.util.concurrent.atomic.AtomicBoolean
 import android.net.Uri
@@ -101,7 +101,7 @@ class AnimationEffectFilterContext(
 
     val isReleased: Boolean get() = _isReleased.get()
 
-    @d_2
+    @AnyThread
     fun release() {
         // compareAndSet lets only the first caller release the renderer, even with concurrent
         // calls.

@@ -3,7 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter
 import app.math.MatrixFactory
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.OneInputFilterRenderer
-import com.navercorp.vtech.filterrecipe.core.defaultTextureCoordinateBuffer
+import com.navercorp.vtech.filterrecipe.core.DefaultTextureCoordinateBuffer as defaultTextureCoordinateBuffer
 import com.navercorp.vtech.filterrecipe.core.renderer.UniformMatrix4f
 import com.navercorp.vtech.filterrecipe.core.renderer.VertexAttribute
 import com.navercorp.vtech.filterrecipe.util.floatBuffer

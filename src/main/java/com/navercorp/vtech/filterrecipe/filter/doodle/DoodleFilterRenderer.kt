@@ -3,8 +3,8 @@ package com.navercorp.vtech.filterrecipe.filter.doodle
 import com.navercorp.vtech.filterrecipe.annotation.RenderThread
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.LayerRenderer
-import com.navercorp.vtech.filterrecipe.core.defaultPositionBuffer
-import com.navercorp.vtech.filterrecipe.core.defaultVerticalFlipTextureCoordinateBuffer
+import com.navercorp.vtech.filterrecipe.core.DefaultPositionBuffer as defaultPositionBuffer
+import com.navercorp.vtech.filterrecipe.core.DefaultVerticalFlipTextureCoordinateBuffer as defaultVerticalFlipTextureCoordinateBuffer
 import com.navercorp.vtech.filterrecipe.core.drawArrays
 import com.navercorp.vtech.filterrecipe.core.height
 import com.navercorp.vtech.filterrecipe.core.width

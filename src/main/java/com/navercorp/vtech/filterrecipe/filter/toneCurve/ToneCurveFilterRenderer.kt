@@ -3,8 +3,8 @@ package com.navercorp.vtech.filterrecipe.filter.toneCurve
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.FilterRenderer
 import com.navercorp.vtech.filterrecipe.core.copyFrom
-import com.navercorp.vtech.filterrecipe.core.defaultPositionBuffer
-import com.navercorp.vtech.filterrecipe.core.defaultTextureCoordinateBuffer
+import com.navercorp.vtech.filterrecipe.core.DefaultPositionBuffer as defaultPositionBuffer
+import com.navercorp.vtech.filterrecipe.core.DefaultTextureCoordinateBuffer as defaultTextureCoordinateBuffer
 import com.navercorp.vtech.filterrecipe.core.drawArrays
 import com.navercorp.vtech.filterrecipe.core.renderer.Sampler
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f

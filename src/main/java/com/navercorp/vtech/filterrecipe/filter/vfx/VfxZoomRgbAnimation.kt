@@ -55,119 +55,119 @@ internal object VfxZoomRgbAnimation {
         return setOf(
             // Scale Animation
             ScaleAnimation(
-                startEvent = Scale(scaleUpStartTime, 1f),
-                endEvent = Scale(scaleUpStartTime + scaleTerm, scaleSize),
+                start = Scale(scaleUpStartTime, 1f),
+                end = Scale(scaleUpStartTime + scaleTerm, scaleSize),
             ),
             ScaleAnimation(
-                startEvent = Scale(scaleDownStartTime, scaleSize),
-                endEvent = Scale(scaleDownStartTime + scaleTerm, 1f)
+                start = Scale(scaleDownStartTime, scaleSize),
+                end = Scale(scaleDownStartTime + scaleTerm, 1f)
             ),
             // ColorSplit Animation
             ColorSplitAnimation(
-                startEvent = ColorSplit(
-                    startTimestamp = shakeStartTime,
+                start = ColorSplit(
+                    timestamp = shakeStartTime,
                     x = 0f, y = 0f
                 ),
-                endEvent = ColorSplit(
-                    startTimestamp = shakeStartTime + (shakeTerm * 3),
+                end = ColorSplit(
+                    timestamp = shakeStartTime + (shakeTerm * 3),
                     x = colorScatterX, y = colorScatterY
                 )
             ),
             ColorSplitAnimation(
-                startEvent = ColorSplit(
-                    startTimestamp = shakeStartTime + (shakeTerm * 6),
+                start = ColorSplit(
+                    timestamp = shakeStartTime + (shakeTerm * 6),
                     x = colorScatterX, y = colorScatterY
                 ),
-                endEvent = ColorSplit(
-                    startTimestamp = shakeStartTime + (shakeTerm * 9),
+                end = ColorSplit(
+                    timestamp = shakeStartTime + (shakeTerm * 9),
                     x = 0f, y = 0f
                 )
             ),
             // Shake Animation
             TranslateAnimation(
-                startEvent = Translate(shakeStartTime, 0f, 0f),
-                endEvent = Translate(
-                    startTimestamp = shakeStartTime + shakeTerm,
+                start = Translate(shakeStartTime, 0f, 0f),
+                end = Translate(
+                    timestamp = shakeStartTime + shakeTerm,
                     x = -(shakeX / 5 * 1), y = shakeY / 5 * 1
                 )
             ),
             TranslateAnimation(
-                startEvent = Translate(
-                    startTimestamp = shakeStartTime + shakeTerm,
+                start = Translate(
+                    timestamp = shakeStartTime + shakeTerm,
                     x = -(shakeX / 5 * 1), y = shakeY / 5 * 1
                 ),
-                endEvent = Translate(
-                    startTimestamp = shakeStartTime + (shakeTerm * 2),
+                end = Translate(
+                    timestamp = shakeStartTime + (shakeTerm * 2),
                     x = -(3f / 5f * shakeX), y = 0f
                 )
             ),
             TranslateAnimation(
-                startEvent = Translate(
-                    startTimestamp = shakeStartTime + (shakeTerm * 2),
+                start = Translate(
+                    timestamp = shakeStartTime + (shakeTerm * 2),
                     x = -(3f / 5f * shakeX), y = 0f
                 ),
-                endEvent = Translate(
-                    startTimestamp = shakeStartTime + (shakeTerm * 3),
+                end = Translate(
+                    timestamp = shakeStartTime + (shakeTerm * 3),
                     x = 0f, y = -(shakeY)
                 )
             ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 3),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 3),
             x = 0f, y = -(shakeY)
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 4),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 4),
             x = shakeX, y = 0f
         )
         ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 4),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 4),
             x = shakeX, y = 0f
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 5),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 5),
             x = 0f, y = shakeY
         )
         ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 5),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 5),
             x = 0f, y = shakeY
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 6),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 6),
             x = -(3f / 5f * shakeX), y = 0f
         )
         ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 6),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 6),
             x = -(3f / 5f * shakeX), y = 0f
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 7),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 7),
             x = 0f, y = -(3f / 10f * shakeY)
         )
         ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 7),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 7),
             x = 0f, y = -(3f / 10f * shakeY)
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 8),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 8),
             x = 1f / 5f * shakeX, y = 0f
         )
         ),
         TranslateAnimation(
-        startEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 8),
+        start = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 8),
             x = 1f / 5f * shakeX, y = 0f
         ),
-        endEvent = Translate(
-            startTimestamp = shakeStartTime + (shakeTerm * 9),
+        end = Translate(
+            timestamp = shakeStartTime + (shakeTerm * 9),
             x = 0f, y = 0f
         )
         ),

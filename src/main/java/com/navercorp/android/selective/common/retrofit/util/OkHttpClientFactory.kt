@@ -65,7 +65,7 @@ object OkHttpClientFactory {
     
     private fun addHmacUrl(builder: Request.Builder, url: HttpUrl) {
         try {
-            val encryptedUrl = HmacUrlEncryptor.getEncryptUrl(url.toString()).toHttpUrlOrNull() ?: return
+            val encryptedUrl = HmacUrlEncryptor.encryptUrl(url.toString()).toHttpUrlOrNull() ?: return
             builder.url(encryptedUrl)
         } catch (e: Exception) {
             Logger.d(

@@ -48,7 +48,7 @@ inline fun <reified VM : ViewModel> Fragment.parentOfParentViewModels(
     noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null,
 ): Lazy<VM> = viewModels<VM>(
     ownerProducer,
-    factoryProducer,
+    factoryProducer = factoryProducer,
 )
 
 /**
@@ -60,7 +60,7 @@ inline fun <reified VM : ViewModel> Fragment.parentViewModels(
     noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null,
 ): Lazy<VM> = viewModels<VM>(
     ownerProducer,
-    factoryProducer,
+    factoryProducer = factoryProducer,
 )
 
 /**

@@ -61,8 +61,8 @@ fun String.getThumbnailResizerUrl(
         ThumbnailResizer.getUrl(
             context = CommonManager.context!!,
             url = this,
-            low = low,
-            high = high
+            lowSize = low,
+            highSize = high
         )
     ) ?: this
 }

@@ -52,7 +52,7 @@ object ImageUtils {
         }
         // File.createTempFile adds random characters after the timestamp prefix, so two calls in
         // the same second get different names.
-        return File.createTempFile(DateUtil.yyyyMMddHHmmss, ".$JPG", externalFilesImageDirectory)
+        return File.createTempFile(DateUtil.getYyyyMMddHHmmss(), ".$JPG", externalFilesImageDirectory)
     }
 
     /**

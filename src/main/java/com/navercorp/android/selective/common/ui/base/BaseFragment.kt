@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.ColorInt
-import androidx.core.view.w1_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.navercorp.android.selective.common.tools.utils.permission.PermissionCheckUtils
@@ -36,7 +36,7 @@ abstract class BaseFragment : Fragment() {
         }
 
         view?.run {
-            w1_2.B1(this)
+            ViewCompat.requestApplyInsets(this)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import kotlinx.parcelize.Parcelize
+import androidx.annotation.Keep
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.tools.Logger
 
@@ -77,7 +77,7 @@ class CustomAlertDialog: DialogFragment() {
         try {
             fragmentManager.beginTransaction()
                 .add(this, tag)
-                .r()
+                .commitAllowingStateLoss()
         } catch (t: Throwable) {
             Logger.e(TAG, "dialog.show() error => ", t)
         }
@@ -197,7 +197,7 @@ class CustomAlertDialog: DialogFragment() {
             ContextCompat.getColor(requireContext(), R.color.transparent)
     }
 
-    @Parcelize
+    @Keep
     open class DialogAction : Parcelable {
         @Suppress("UNUSED_PARAMETER")
         open fun onViewCreated(dialogView: View, dialog: DialogFragment) {

@@ -18,7 +18,7 @@ class LottieRefreshView @JvmOverloads constructor(
      */
     val lottieView: LottieAnimationView? = LottieAnimationView(context).apply {
         setAnimation(jsonFileName)
-        F(true)
+        loop(true)
     }
 
     init {
@@ -36,10 +36,10 @@ class LottieRefreshView @JvmOverloads constructor(
     }
 
     override fun end() {
-        lottieView?.q()
+        lottieView?.cancelAnimation()
     }
 
     override fun start() {
-        lottieView?.H()
+        lottieView?.playAnimation()
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.TargetApi;
+import android.annotation.TargetApi;
 
 import com.navercorp.android.selective.common.R;
 import com.navercorp.android.selective.common.tools.Logger;

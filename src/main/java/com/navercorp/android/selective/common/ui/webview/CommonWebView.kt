@@ -99,7 +99,7 @@ open class CommonWebView @JvmOverloads constructor(
     /**
      * CommonWebView 내부에서만 사용하는 커스텀 ChromeClient 액션
      */
-    private val chromeClientAction =
+    private val chromeClientAction: AlertAndConfirmSupportChromeClient.WebChromeClientAction =
         object : AlertAndConfirmSupportChromeClient.WebChromeClientAction {
             override fun onCloseWindow(window: WebView?): Boolean {
                 window ?: return true
@@ -123,7 +123,7 @@ open class CommonWebView @JvmOverloads constructor(
                 val context = view.context
                 val childWebView = BaseWebView(context).apply {
                     setWebViewClient(this@CommonWebView.webViewClient)
-                    getChromeClient().setWebChromeClientAction(chromeClientAction)
+                    chromeClient.setWebChromeClientAction(chromeClientAction)
                     layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT
@@ -268,7 +268,7 @@ open class CommonWebView @JvmOverloads constructor(
      * currentWebView 생성
      */
     private fun initWebView() {
-        rootWebView.getChromeClient().setWebChromeClientAction(chromeClientAction)
+        rootWebView.chromeClient.setWebChromeClientAction(chromeClientAction)
         rootWebView.setWebViewClient(webViewClient)
 
         addJavaScriptInterface(rootWebView)
@@ -528,11 +528,11 @@ open class CommonWebView @JvmOverloads constructor(
 
     private fun showLoading() {
         viewLoading.visible()
-        viewLoading.H()
+        viewLoading.playAnimation()
     }
 
     internal fun hideLoading() {
-        viewLoading.G()
+        viewLoading.cancelAnimation()
         viewLoading.gone()
     }
 }

@@ -71,9 +71,9 @@ open class CommonWebViewFragment : BaseFragment() {
         }
 
         fun setFragmentAction(activity: Activity, fragmentAction: CommonWebViewFragmentAction?) {
-            ViewModelProvider(activity as ViewModelStoreOwner)[CommonWebViewViewModel::class.java].setFragmentAction(
+            ViewModelProvider(activity as ViewModelStoreOwner)[CommonWebViewViewModel::class.java].fragmentAction =
                 fragmentAction
-            )
+            
         }
     }
 
@@ -112,12 +112,10 @@ open class CommonWebViewFragment : BaseFragment() {
     private var isClickClose = false
 
     @ColorInt
-    private var statusBarColor: Int = Color.WHITE
-    private var isBlackStatusBarText: Boolean = true
+    override var statusBarColor: Int = Color.WHITE
+    override var isBlackStatusBarText: Boolean = true
 
-    override fun getStatusBarColor(): Int = statusBarColor
-    override fun isBlackStatusBarText(): Boolean = isBlackStatusBarText
-    override fun isFitSystemWindows(): Boolean = arguments?.getBoolean(FIT_SYSTEM_WINDOWS) ?: true
+    override val isFitSystemWindows: Boolean get() = arguments?.getBoolean(FIT_SYSTEM_WINDOWS) ?: true
 
     open val webView: CommonWebView? by lazy {
         (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutWebview?.layoutWebview
@@ -216,7 +214,7 @@ open class CommonWebViewFragment : BaseFragment() {
     }
 
     private fun initView() {
-        if (arguments?.getBoolean(FIT_SYSTEM_WINDOWS) == false || !isFitSystemWindows()) {
+        if (arguments?.getBoolean(FIT_SYSTEM_WINDOWS) == false || !isFitSystemWindows) {
             webView?.addPaddingTopAsStatusBarHeight()
             statusBarColor = Color.TRANSPARENT
             isBlackStatusBarText = true
@@ -288,13 +286,13 @@ open class CommonWebViewFragment : BaseFragment() {
     }
 
     fun setClosable(closable: Boolean) {
-        webView?.setClosable(closable)
+        webView?.isClosable = closable
     }
 
     //--- [ oo WebViewAction ] --------------------------------------------------------------------
 
     private fun showGallery() {
-        activity?.executeIfValid { activity ->
+        activity?.executeIfValid { val activity = this
             activity.lifecycleScope.safeLaunch(TAG) {
                 val isGranted = permissionCheckUtils.checkPermission(
                     activity,

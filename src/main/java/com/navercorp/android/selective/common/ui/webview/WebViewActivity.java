@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import annotation.ParcelCreator;
+import android.annotation.SuppressLint;
 
 import com.navercorp.android.selective.common.R;
 import com.navercorp.android.selective.common.tools.Logger;
@@ -32,7 +32,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    @ParcelCreator("SetJavaScriptEnabled")
+    @SuppressLint("SetJavaScriptEnabled")
     private void inflateWebView() {
 
         // This key must match the one written in startActivity.

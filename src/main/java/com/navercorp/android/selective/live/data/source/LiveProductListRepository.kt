@@ -190,7 +190,7 @@ class LiveProductListRepository(
         // Requests are split into segments of at most 100 product numbers each
         val numOfSegment = (productNoList.size / 100) + if (productNoList.size % 100 == 0) 0 else 1
         if (numOfSegment == 0) {
-          LiveRetrofit.liveApi.requestLiveShoppingProductExtrasList(productNoList.toTypedArray(), if (includeAppKey) liveDiscountProductAppKey else null)
+          LiveRetrofit.getLiveApi().requestLiveShoppingProductExtrasList(productNoList.toTypedArray(), if (includeAppKey) liveDiscountProductAppKey else null)
             .requestWithLoggingApiCall("GET v2/shopping-product/extras")
             .request()
             .await()
@@ -199,7 +199,7 @@ class LiveProductListRepository(
           repeat(numOfSegment) {
             val toIndex = (it + 1) * MAX_PRODUCT_COUNT
             val subList = productNoList.subList(it * MAX_PRODUCT_COUNT, if (toIndex > productNoList.size) productNoList.size else toIndex)
-            LiveRetrofit.liveApi.requestLiveShoppingProductExtrasList(subList.toTypedArray(), if (includeAppKey) liveDiscountProductAppKey else null)
+            LiveRetrofit.getLiveApi().requestLiveShoppingProductExtrasList(subList.toTypedArray(), if (includeAppKey) liveDiscountProductAppKey else null)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .also { singles.add(it) }
@@ -223,7 +223,7 @@ class LiveProductListRepository(
 
   suspend fun fetchShoppingProductDiscountInfo(productNo: Long): kotlin.Result<LiveShoppingProductDiscountResult> =
     runCatching {
-      LiveRetrofit.liveApi.requestShoppingProductDiscountInfo(productNo)
+      LiveRetrofit.getLiveApi().requestShoppingProductDiscountInfo(productNo)
     }
 
   suspend fun fetchUpdateLiveInfo(id: Int, broadcasterId: String?, serviceId: String?) =

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.live.model.live.shortclip.RepresentProduc
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipCategoryListResult
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipCreateRequest
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipUpdateRequest
-import io.reactivex.i0_2
+import io.reactivex.Single
 
 internal interface ShortClipDataSource {
     /**
@@ -40,10 +40,10 @@ internal interface ShortClipDataSource {
     ): RepresentProductImageResult
 
     /**
-     * Unlike the other members this is not suspending, and returns i0_2 of String-keyed JsonArray
+     * Unlike the other members this is not suspending, and returns Single of String-keyed JsonArray
      * maps.
      */
     fun requestCategoryInfoList(
         channelProductNos: Long
-    ): i0_2<Map<String, JsonArray>>
+    ): Single<Map<String, JsonArray>>
 }

@@ -198,7 +198,7 @@ class ShortClipDetailRepository(
         // It is 0 only for an empty list, which is sent as a single request.
         val pageCount = productNos.size / 100 + if (productNos.size % 100 == 0) 0 else 1
         if (pageCount == 0) {
-            return LiveRetrofit.liveApi
+            return LiveRetrofit.getLiveApi()
                 .requestLiveShoppingProductExtrasList(productNos.toTypedArray(), liveDiscountProductAppKey)
                 .requestWithLoggingApiCall("GET v2/shopping-product/extras")
         }
@@ -210,7 +210,7 @@ class ShortClipDetailRepository(
             }
             val pageProductNos = productNos.subList(page * 100, end)
             requests.add(
-                LiveRetrofit.liveApi
+                LiveRetrofit.getLiveApi()
                     .requestLiveShoppingProductExtrasList(pageProductNos.toTypedArray(), liveDiscountProductAppKey)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -500,7 +500,7 @@ class ShortClipDetailRepository(
     
     fun requestBackUpData(): ShortClipDetailEntity? {
         // Backups are stored per user, so another user's backup is never returned.
-        val entity = dao.getShortClipDetailData(userId = LiveSdkManager.getConfigs().userId)
+        val entity = dao.getShortClipDetailData(userId = LiveSdkManager.configs.userId)
         val result = if (entity != null && entity.isValid()) {
             entity
         } else {
@@ -534,7 +534,7 @@ class ShortClipDetailRepository(
     
     fun deleteBackUpData() {
         // Deletes only the current user's backup.
-        dao.delete(userId = LiveSdkManager.getConfigs().userId)
+        dao.delete(userId = LiveSdkManager.configs.userId)
     }
     
     

@@ -13,7 +13,7 @@ internal object ShortClipLiveInfoLoader :
     // Without a broadcast id there is no live info to fetch, so the clip defaults to OPEN.
     return if (liveId != null) {
       // Errors here are logged but not recovered, so they fail the whole load.
-      LiveRetrofit.liveApi.requestLiveInfo(liveId.toInt()).map(ShortClipLiveInfoMapper(shortClipDto)::invoke).doOnSuccess(LiveInfoLoadSuccessLogger::invoke)
+      LiveRetrofit.getLiveApi().requestLiveInfo(liveId.toInt()).map(ShortClipLiveInfoMapper(shortClipDto)::invoke).doOnSuccess(LiveInfoLoadSuccessLogger::invoke)
           .doOnError(LiveInfoLoadErrorLogger::invoke)
     } else {
       Single.just(shortClipDto.copy(displayType = LiveDisplayType.OPEN))

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.domain.shortclip
 
 import com.navercorp.android.selective.live.data.source.ShortClipDetailRepository
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipInfo
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 
 class ObserveShortClipInfoUseCase(
     shortClipDetailRepository: ShortClipDetailRepository,
@@ -10,5 +10,5 @@ class ObserveShortClipInfoUseCase(
     /**
      * Hands out the repository's stream itself, with no mapping or state of its own.
      */
-    val flow: e_2<ShortClipInfo> = shortClipDetailRepository.shortClipInfoStream
+    val flow: Flow<ShortClipInfo> = shortClipDetailRepository.shortClipInfoStream
 }

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.model.addproduct
 
 import android.os.Parcelable
 
-import cb.ProductModelMarker
+import marker.ProductModelMarker
 
 import com.navercorp.android.selective.live.model.live.inline.ShoppingProductKey
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveProductAttachmentType

@@ -2,9 +2,9 @@ package com.navercorp.android.selective.live.model.addproduct
 
 import android.os.Parcelable
 
-import c.ParcelCreator
+import lint.LintSuppression
 
-import cb.ProductModelMarker
+import marker.ProductModelMarker
 
 import kotlinx.parcelize.Parcelize
 
@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
  */
 @ProductModelMarker
 @Parcelize
-@ParcelCreator("ParcelCreator")
+@LintSuppression("ParcelCreator")
 data class Attributes(
     val attributeSequence: String?,
     val attributeSequenceName: String?,

@@ -2,9 +2,9 @@ package com.navercorp.android.selective.live.model.addproduct
 
 import android.os.Parcelable
 
-import c.ParcelCreator
+import lint.LintSuppression
 
-import cb.ProductModelMarker
+import marker.ProductModelMarker
 
 import com.navercorp.android.selective.common.model.ProductAddHistoryResult
 import com.navercorp.android.selective.live.ui.addproduct.ProductType
@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 @ProductModelMarker
-@ParcelCreator("ParcelCreator")
+@LintSuppression("ParcelCreator")
 data class BrandSearchResult(
     var imageUrl: String? = "",
     var key: Long = -1,

@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.live.model.addproduct
 
 import android.os.Parcelable
-import c.ParcelCreator
-import cb.ProductModelMarker
+import lint.LintSuppression
+import marker.ProductModelMarker
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-@ParcelCreator("ParcelCreator")
+@LintSuppression("ParcelCreator")
 @ProductModelMarker
 data class DisplayDuration(
     var start: Double? = 0.0,

@@ -10,6 +10,7 @@ import com.navercorp.android.selective.common.tools.extension.isNotNullAndNotBla
 import com.navercorp.android.selective.common.tools.extension.isNullOrZero
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.ui.addproduct.ProductType
+import kotlinx.parcelize.parcelableCreator
 
 @LintSuppression("ParcelCreator")
 @ProductModelMarker
@@ -110,7 +111,7 @@ data class ItemSearchResult(
             return ItemSearchResult(
                 if (parcel.readInt() == 0) null else ArrayList<Attributes>().apply {
                     repeat(parcel.readInt()) {
-                        add(Attributes.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Attributes>().createFromParcel(parcel))
                     }
                 },
                 parcel.readString(),

@@ -14,7 +14,7 @@ data class BrandTag @JvmOverloads constructor(
     override var point: Point = Point(),
     override var displayDuration: DisplayDuration? = null,
     override var editorDisplayDuration: EditorDisplayDuration? = null,
-) : EditorTag(brandSearchResult = brandSearchResult), Parcelable {
+) : EditorTag(productResult = brandSearchResult), Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(BrandSearchResult::class.java.classLoader) ?: BrandSearchResult(),
         parcel.readValue(Long::class.java.classLoader) as? Long,

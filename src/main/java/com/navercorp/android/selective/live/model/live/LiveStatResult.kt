@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.model.live
 
 import com.navercorp.android.selective.common.tools.extension.toNumberFormat
-import org.apache.commons.lang3.time.e_2
+import org.apache.commons.lang3.time.DurationFormatUtils
 
 data class LiveStatResult(
     val broadcastId: Long? = 0L,
@@ -27,7 +27,7 @@ data class LiveStatResult(
 
     fun getLiveRecordingTime(): String {
         // A null recordingTime is passed as 0, and a null result becomes an empty string.
-        return e_2.b(recordingTime ?: 0L, "HH:mm:ss") ?: ""
+        return DurationFormatUtils.formatDuration(recordingTime ?: 0L, "HH:mm:ss") ?: ""
     }
 
     companion object {

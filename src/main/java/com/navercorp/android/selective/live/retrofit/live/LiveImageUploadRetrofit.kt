@@ -17,7 +17,7 @@ internal object LiveImageUploadRetrofit : BaseRetrofit() {
    * converter instead of Gson.
    */
   override fun createRetrofit(): Retrofit {
-    val url = LiveConfigManager.getLiveImageUploaderDomain()
+    val url = LiveConfigManager.liveImageUploaderDomain
     val okHttpClient = OkHttpClientFactory.getOKHttpClient(
         logLevel = true,
         connectTimeOut = 10,

@@ -21,7 +21,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-import org.apache.commons.lang3.x0_2
+import org.apache.commons.lang3.StringUtils
 
 /**
  * All three timeouts are in seconds.
@@ -70,17 +70,17 @@ object LiveEffectOkHttpClientFactory {
     ) {
         // addHeader appends, so a header already on the request is sent twice rather than
         // replaced.
-        builder.addHeader("User-Agent", LiveUserAgentFinder.userAgent)
+        builder.addHeader("User-Agent", LiveUserAgentFinder.getUserAgent())
         // Accept-Language and Referer are never both sent; exactly one is chosen by this branch.
-        if (x0_2.I0(referer)) {
+        if (StringUtils.isEmpty(referer)) {
             // Only the language code is sent, e.g. "en", without a region.
-            val language = LocaleCompat.getLocale(LiveSdkManager.getContext()).language
+            val language = LocaleCompat.getLocale(LiveSdkManager.context).language
             builder.addHeader("Accept-Language", language)
         } else {
             builder.addHeader("Referer", referer!!)
         }
-        builder.addHeader("X-prism-os", LiveUserAgentFinder.osInfo)
-        builder.addHeader("X-prism-device", LiveUserAgentFinder.deviceInfo)
+        builder.addHeader("X-prism-os", LiveUserAgentFinder.getOsInfo())
+        builder.addHeader("X-prism-device", LiveUserAgentFinder.getDeviceInfo())
         // This value is fixed and does not follow the app build.
         builder.addHeader("X-prism-appversion", "5.3.0")
         builder.addHeader("X-prism-service", "selective")
@@ -102,13 +102,13 @@ object LiveEffectOkHttpClientFactory {
     }
 
     private fun getCarrier(): String? {
-        var carrier = getCurrentNetworkCountry(LiveSdkManager.getContext())
+        var carrier = getCurrentNetworkCountry(LiveSdkManager.context)
         val connectivityMgr =
-            LiveSdkManager.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            LiveSdkManager.context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         if (connectivityMgr != null) {
             val wifiInfo = connectivityMgr.activeNetworkInfo
             if (wifiInfo != null && wifiInfo.isConnected && wifiInfo.type == ConnectivityManager.TYPE_WIFI) {
-                if (x0_2.I0(carrier)) {
+                if (StringUtils.isEmpty(carrier)) {
                     carrier = "wifi"
                 } else {
                     carrier += "_wifi"

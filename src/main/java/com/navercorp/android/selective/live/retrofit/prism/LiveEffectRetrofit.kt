@@ -20,7 +20,7 @@ object LiveEffectRetrofit: BaseRetrofit() {
      * Each access creates a new proxy from the current retrofit instance.
      */
     val liveResourceApi: LiveEffectApi
-        get() = retrofit.create(LiveEffectApi::class.java)
+        get() = getRetrofit().create(LiveEffectApi::class.java)
 
     override fun resetRetrofit() {
         super.resetRetrofit()

@@ -22,8 +22,8 @@ object LiveProductRetrofit : BaseRetrofit() {
      * Each read calls create again and returns a new service proxy.
      */
     val productApi: LiveProductApi
-        get() = retrofit.create(LiveProductApi::class.java)
+        get() = getRetrofit().create(LiveProductApi::class.java)
 
     val smartStoreApi: SmartStoreApi
-        get() = retrofit.create(SmartStoreApi::class.java)
+        get() = getRetrofit().create(SmartStoreApi::class.java)
 }

@@ -44,23 +44,23 @@ class ShoppingLiveViewerProductPagingSource(
                     // clip id.
                     val response = if (!info.isShortClip) {
                         info.liveApi.requestProducts(
-                            id = info.id,
+                            broadcastId = info.id,
                             attachmentType = info.tabType.attachmentType,
                             page = key,
                             size = PAGE_SIZE,
-                            trackingCode = info.trackingCode,
+                            tr = info.trackingCode,
                             categoryId = info.categoryId,
-                            sortType = info.sortType,
+                            sort = info.sortType,
                         )
                     } else {
                         info.shortClipApi.requestProductList(
-                            clipId = info.id,
+                            shortClipId = info.id,
                             attachmentType = info.tabType.attachmentType,
                             page = key,
                             size = PAGE_SIZE,
-                            trackingCode = info.trackingCode,
+                            tr = info.trackingCode,
                             categoryId = info.categoryId,
-                            sortType = info.sortType,
+                            sort = info.sortType,
                         )
                     }
                     emit(response)
@@ -77,7 +77,7 @@ class ShoppingLiveViewerProductPagingSource(
 
                 requestProductMaxDiscount(
                     productNoList = products.mapNotNull {
-                        it.smartStoreProductKeyIfNotWait?.toLong()
+                        it.getSmartStoreProductKeyIfNotWait()?.toLong()
                     },
                     onComplete = {
                         val newItems = info.mapToItemInfo(products, info.canLoadMore())

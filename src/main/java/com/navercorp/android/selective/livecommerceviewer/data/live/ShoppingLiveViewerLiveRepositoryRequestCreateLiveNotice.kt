@@ -16,7 +16,7 @@ fun shoppingLiveViewerLiveRepositoryRequestCreateLiveNotice(
 
         val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         api.requestCreateLiveNotice(
-            requestBody = requestBody,
+            body = requestBody,
         )
 
         // Emitted only after the call returns.

@@ -14,7 +14,7 @@ fun shoppingLiveViewerLiveRepositoryRequestCustomBanner(
     return flow {
         val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
         val result = api.requestCustomBanner(
-            liveId = liveId,
+            broadcastId = liveId,
         )
 
         // A failed request emits nothing.

@@ -12,7 +12,7 @@ fun shoppingLiveViewerLiveRepositoryRequestDeleteLiveNotice(
     return flow {
 
         val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
-        api.requestDeleteLiveNotice(liveId = liveId, noticeId = noticeId)
+        api.requestDeleteLiveNotice(broadcastId = liveId, noticeId = noticeId)
 
         // Unit signals the delete call returned; if it throws, the collector gets the error
         // instead.

@@ -14,7 +14,7 @@ fun shoppingLiveViewerLiveRepositoryRequestGroupLiveCount(
 
     val api = ShoppingLiveViewerSandBoxRetrofit.liveApi
     val result = api.requestGroupLiveCount(
-        groupKey = groupKey,
+        groupId = groupKey,
     )
 
     // One result per collection.

@@ -104,8 +104,8 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
 
     suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): Flow<Unit> = flow {
         ShoppingLiveViewerSandBoxRetrofit.replayApi.requestCouponsIssuance(
-            channelId = channelId,
-            couponIdList = couponList
+            channelNo = channelId,
+            couponPublicationNos = couponList
         )
         emit(Unit)
     }
@@ -150,9 +150,9 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
             channelId = channelId,
             broadcastId = broadcastId,
             shortClipId = shortClipId,
-            night = if(nightPushAccepted) 1 else 0,
-            duplication = if(smartNotificationAccepted) 1 else 0,
-            body = requestBody
+            nightPushAccepted = if(nightPushAccepted) 1 else 0,
+            smartNotificationAccepted = if(smartNotificationAccepted) 1 else 0,
+            requestBody = requestBody
         )
         emit(Unit)
     }
@@ -204,7 +204,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestLiveInfo(
                 liveId = liveId,
-                vod = tr,
+                tr = tr,
             )
         )
     }
@@ -222,11 +222,11 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         ShoppingLiveViewerSandBoxRetrofit.replayApi.requestPv(
             liveId = liveId,
             from = from,
-            isReplay = replay,
-            promotionId = srk,
+            replay = replay,
+            srk = srk,
             statUniqueId = statUniqueId,
             status = status,
-            isEventBroadcast = eventBroadcast,
+            eventBroadcast = eventBroadcast,
         )
         emit(Unit)
     }
@@ -234,7 +234,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     suspend fun requestCardBenefit(liveId: Long): Flow<ShoppingLiveViewerCardBenefitResult> = flow {
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestCardBenefit(
-                vid = liveId
+                liveId = liveId
             )
         )
     }
@@ -251,9 +251,9 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayChatList(
                 liveId = liveId,
-                isBefore = includeBeforeComment,
-                next = lastCommentNo,
-                nextId = lastCreatedAtMilli,
+                includeBeforeComment = includeBeforeComment,
+                lastCommentNo = lastCommentNo,
+                lastCreatedAtMilli = lastCreatedAtMilli,
                 size = size
             )
         )
@@ -270,7 +270,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayProducts(
                 liveId = liveId,
-                isBefore = includeBefore,
+                includeBefore = includeBefore,
                 next = next,
                 tr = tr
             )
@@ -293,7 +293,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
 
     suspend fun requestPromotions(liveId: Long): Flow<ShoppingLivePromotionsResult> = flow {
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestPromotions(liveId = liveId)
+            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestPromotions(broadcastId = liveId)
         )
     }
 
@@ -305,7 +305,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayNoticeList(
                 liveId = liveId,
-                isBefore = includeBefore,
+                includeBefore = includeBefore,
                 next = next,
             )
         )
@@ -363,8 +363,8 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     ): Flow<ShoppingLiveLoungeResult> = flow {
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestLounge(
-                vid = liveId,
-                vod = tr
+                liveId = liveId,
+                tr = tr
             )
         )
     }
@@ -374,7 +374,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     ): Flow<ShoppingLiveViewerCouponListResult> = flow {
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestCoupons(
-                vid = broadcastId
+                broadcastId = broadcastId
             )
         )
     }
@@ -394,7 +394,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     ): Flow<ShoppingLiveViewerCustomBannerResult> = flow {
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestCustomBanner(
-                broadcastID = broadcastId,
+                broadcastId = broadcastId,
             )
         )
     }
@@ -418,7 +418,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     suspend fun requestReplayCount(
         liveId: Long
     ): Flow<ShoppingLiveViewerReplayCountResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayCount(vid = liveId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayCount(liveId = liveId))
     }
 
 }

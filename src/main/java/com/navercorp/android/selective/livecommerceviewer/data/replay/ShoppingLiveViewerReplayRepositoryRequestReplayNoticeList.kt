@@ -17,9 +17,9 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplayNoticeList(
     val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     val result: ShoppingLiveViewerReplayNoticeListResult =
         replayApi.requestReplayNoticeList(
-            videoId = videoId,
-            includeEnded = includeEnded,
-            lastId = lastId
+            liveId = videoId,
+            includeBefore = includeEnded,
+            next = lastId
         )
     emit(result)
 }

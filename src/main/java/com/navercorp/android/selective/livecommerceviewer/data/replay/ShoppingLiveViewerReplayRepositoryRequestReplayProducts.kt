@@ -18,10 +18,10 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplayProducts(
     val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     val result: ShoppingLiveViewerReplayProductResult =
         replayApi.requestReplayProducts(
-            videoId = videoId,
-            includeEnded = includeEnded,
-            lastId = lastId,
-            resolution = resolution,
+            liveId = videoId,
+            includeBefore = includeEnded,
+            next = lastId,
+            tr = resolution,
         )
     emit(result)
 }

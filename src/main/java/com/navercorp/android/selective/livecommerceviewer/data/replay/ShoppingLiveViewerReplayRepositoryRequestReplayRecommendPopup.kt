@@ -11,7 +11,7 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplayRecommendPopup(time
         withTimeout(timeout) {
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayRecommendPopup(
                 liveId = liveId,
-                resolution = resolution
+                nextKey = resolution
             )
         }
     emit(result)

@@ -9,9 +9,9 @@ internal fun ShoppingLiveViewerReplayRepository.requestReplyList(videoId: Long):
     // Always requests with no previous cursor and a page size of 20. Later pages cannot be fetched
     // through this function.
     val result : ShoppingLiveViewerReplyListResult = ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplyList(
-        videoId = videoId,
-        prevCursorId = null,
-        pageSize = 20
+        liveId = videoId,
+        next = null,
+        size = 20
     )
     emit(result)
 }

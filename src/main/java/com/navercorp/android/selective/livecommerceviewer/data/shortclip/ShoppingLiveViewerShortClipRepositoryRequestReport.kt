@@ -31,7 +31,7 @@ class ShoppingLiveViewerShortClipRepositoryRequestReport(
             .shortClipApi
             .requestReport(
                 shortClipId = shortClipId,
-                body = reportCreateBodyStream,
+                request = reportCreateBodyStream,
             )
             .also { collector.emit(Unit) }
     }

@@ -20,7 +20,7 @@ class ShoppingLiveViewerShortClipRepositoryRequestShortClipInfo(
             .shortClipApi
             .requestShortClipInfo(
                 shortClipId = shortClipId,
-                text = text,
+                tr = text,
             )
             .also { collector.emit(it) }
     }

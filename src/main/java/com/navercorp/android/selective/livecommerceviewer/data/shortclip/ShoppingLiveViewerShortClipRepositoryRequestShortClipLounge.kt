@@ -20,7 +20,7 @@ class ShoppingLiveViewerShortClipRepositoryRequestShortClipLounge(
             .shortClipApi
             .requestShortClipLounge(
                 shortClipId = shortClipId,
-                text = text,
+                tr = text,
             )
             .also { collector.emit(it) }
     }

@@ -64,60 +64,65 @@ abstract class BaseShoppingLivePollingManager(
      */
     private val pollingMap: HashMap<String, PollingDisposable> = hashMapOf(
         ShoppingLiveViewerLivePollingType.LIVE_INFO.name to PollingDisposable(
-            delayMillis = 7000,
-            intervalMillis = 7000,
-            onAction = {
+            initInterval = 7000,
+            interval = 7000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_INFO) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_EXTRA.name to PollingDisposable(
-            delayMillis = 30000,
-            intervalMillis = 30000,
-            onAction = {
+            initInterval = 30000,
+            interval = 30000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_EXTRA) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_EXTRA_LONG.name to PollingDisposable(
-            delayMillis = 60000,
-            onAction = {
+            initInterval = 60000,
+            interval = 60000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_EXTRA_LONG) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_EXTRA_NONE.name to PollingDisposable(
-            delayMillis = 5000,
-            intervalMillis = 5000,
-            onAction = {
+            initInterval = 5000,
+            interval = 5000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_EXTRA_NONE) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_DURATION_TIME.name to PollingDisposable(
-            delayMillis = 30000,
-            intervalMillis = 30000,
-            onAction = {
+            initInterval = 30000,
+            interval = 30000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_DURATION_TIME) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_REWARD_CHECK.name to PollingDisposable(
-            delayMillis = 1000,
-            onAction = {
+            initInterval = 1000,
+            interval = 1000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_REWARD_CHECK) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_CHAT.name to PollingDisposable(
-            delayMillis = 5000,
-            onAction = {
+            initInterval = 5000,
+            interval = 5000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_CHAT) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_GROUP_COUNT.name to PollingDisposable(
-            delayMillis = 30000,
-            onAction = {
+            initInterval = 30000,
+            interval = 30000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_GROUP_COUNT) }
             },
         ),
         ShoppingLiveViewerLivePollingType.LIVE_GROUP_INFO.name to PollingDisposable(
-            delayMillis = 30000,
-            onAction = {
+            initInterval = 30000,
+            interval = 30000,
+            action = {
                 listeners.forEach { it.onPollingTypeChanged(ShoppingLiveViewerLivePollingType.LIVE_GROUP_INFO) }
             },
         ),
@@ -355,9 +360,9 @@ abstract class BaseShoppingLivePollingManager(
                 pollingMap.put(
                     type.name,
                     PollingDisposable(
-                        delayMillis = intervalMillis,
-                        intervalMillis = intervalMillis,
-                        onAction = {
+                        initInterval = intervalMillis,
+                        interval = intervalMillis,
+                        action = {
                             listeners.forEach { it.onPollingTypeChanged(type) }
                         },
                     ),
@@ -370,8 +375,9 @@ abstract class BaseShoppingLivePollingManager(
                 pollingMap.put(
                     type.name,
                     PollingDisposable(
-                        delayMillis = intervalMillis,
-                        onAction = {
+                        initInterval = intervalMillis,
+                        interval = intervalMillis,
+                        action = {
                             listeners.forEach { it.onPollingTypeChanged(type) }
                         },
                     ),

@@ -49,8 +49,8 @@ class ShoppingLiveViewerReplayPollingManager(
     /** 재생시간 polling */
     private var dtPollingDisposable = PollingDisposable(
         interval = DEFAULT_DT_POLLING_INTERVAL,
-        initialDelay = DEFAULT_DT_POLLING_INTERVAL,
-        callback = {
+        initInterval = DEFAULT_DT_POLLING_INTERVAL,
+        action = {
             callBackAtPollingTime(ShoppingLiveViewerReplayPollingType.DURATION_TIME)
         }
     )
@@ -131,8 +131,8 @@ class ShoppingLiveViewerReplayPollingManager(
                     ?: DEFAULT_DT_POLLING_INTERVAL
                 dtPollingDisposable = PollingDisposable(
                     interval = pollingInterval,
-                    initialDelay = pollingInterval,
-                    callback = {
+                    initInterval = pollingInterval,
+                    action = {
                         callBackAtPollingTime(ShoppingLiveViewerReplayPollingType.DURATION_TIME)
                     }
                 )

@@ -36,7 +36,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         disposables[ShortFormPollingType.SHORT_FORM_PRODUCT.name] = PollingDisposable(
             MAX_INTERVAL,
             MAX_INTERVAL,
-            next = {
+            action = {
                 callbackListener?.onShortFormPollingTypeChanged(ShortFormPollingType.SHORT_FORM_PRODUCT)
             }
         )
@@ -92,7 +92,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > " +
-                "startPolling > interval=${disposables[type.name]?.intervalMillis}> ${requestInfo.getNeloLogString()}"
+                "startPolling > interval=${disposables[type.name]?.interval}> ${requestInfo.getNeloLogString()}"
         )
 
         disposables[type.name]?.start()
@@ -115,7 +115,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             TAG,
             "ProductModule > $TAG > " +
                 "stopPolling > reason=$disposeMessage " +
-                "> interval=${disposables[type.name]?.intervalMillis} " +
+                "> interval=${disposables[type.name]?.interval} " +
                 "> ${requestInfo.getNeloLogString()}"
         )
 
@@ -129,7 +129,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         val intervalLong = interval.toLong()
 
         if (disposables.containsKey(pollingType.name).not()) return
-        if (disposables.getValue(pollingType.name).intervalMillis == intervalLong) return
+        if (disposables.getValue(pollingType.name).interval == intervalLong) return
 
         // The old timer is stopped before it is replaced, so it cannot keep firing callbacks.
         disposables[pollingType.name]?.stop()
@@ -139,7 +139,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             ShortFormPollingType.SHORT_FORM_PRODUCT -> disposables[pollingType.name] = PollingDisposable(
                 intervalLong,
                 intervalLong,
-                next = {
+                action = {
                     callbackListener?.onShortFormPollingTypeChanged(pollingType)
                 }
             )

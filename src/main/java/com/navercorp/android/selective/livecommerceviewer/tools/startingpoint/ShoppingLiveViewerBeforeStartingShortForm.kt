@@ -24,7 +24,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
     disposable = disposable,
     beforeStartingRepository = beforeStartingRepository,
     beforeStartingCallback = beforeStartingCallback,
-    tag = "ProductModule > $TAG"
+    logTag = "ProductModule > $TAG"
 ), NetWorkCallbackListener {
 
     // Set when a start is requested while offline; the start is retried once the network is available.

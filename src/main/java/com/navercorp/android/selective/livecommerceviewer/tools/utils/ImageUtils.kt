@@ -113,7 +113,7 @@ object ImageUtils {
     @Throws(FileNotFoundException::class)
     fun getSampledBounds(imagePath: String, reqWidth: Int, reqHeight: Int): Rect {
 
-        FileUtils.checkFileExists(filePath = imagePath)
+        FileUtils.checkFileExists(path = imagePath)
 
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true

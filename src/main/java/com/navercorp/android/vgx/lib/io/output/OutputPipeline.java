@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.navercorp.android.vgx.lib.BitmapFileSaver;
 import com.navercorp.android.vgx.lib.SaveCallback;
@@ -182,7 +182,7 @@ public class OutputPipeline {
      * At least one output must exist, because the saver reads the first stage's frame. Once added
      * as a stage, updateOutputs drives it and removes it when finished.
      */
-    public void exportImage(Context applicationContext, int index, @n0_2 Uri uri, String fileName, SaveCallback callback) {
+    public void exportImage(Context applicationContext, int index, @NonNull Uri uri, String fileName, SaveCallback callback) {
         BitmapFileSaver createBitmapSaver = new BitmapFileSaver(
                 glContext,
                 applicationContext,

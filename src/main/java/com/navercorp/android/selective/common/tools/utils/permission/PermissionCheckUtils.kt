@@ -214,7 +214,7 @@ class PermissionCheckUtils {
      * Also shows a toast whenever the camera permission is denied.
      */
     fun isCameraPermissionDenied(context: Context): Boolean {
-        return (context.checkCurrentPermissionState(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED).also { isDenied ->
+        return (checkCurrentPermissionState(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED).also { isDenied ->
             if (isDenied) ToastUtils.show(R.string.permission_denied)
         }
     }

@@ -74,7 +74,7 @@ fun CenterAlignHeader(
                     ),
                 text = title,
                 textAlign = TextAlign.Center,
-                style = ShoppingLiveTypography.n().copy(
+                style = ShoppingLiveTypography.h6.copy(
                     color = Grayscale_1000,
                     fontSize = dpToSp(18),
                     letterSpacing = (-0.3).sp, // 장평 조정
@@ -180,7 +180,7 @@ fun CenterAlignHeader(
                     ),
                 text = title,
                 textAlign = TextAlign.Center,
-                style = ShoppingLiveTypography.n().copy(
+                style = ShoppingLiveTypography.h6.copy(
                     color = Grayscale_1000,
                     fontSize = dpToSp(18),
                     letterSpacing = (-0.3).sp, // 장평 조정
@@ -207,7 +207,7 @@ fun CenterAlignHeader(
                     ),
                 text = rightBtnText,
                 textAlign = TextAlign.Center,
-                style = ShoppingLiveTypography.o().copy(
+                style = ShoppingLiveTypography.subtitle1.copy(
                     color = Grayscale_1000,
                     fontSize = dpToSp(16),
                     fontWeight = FontWeight.Medium,

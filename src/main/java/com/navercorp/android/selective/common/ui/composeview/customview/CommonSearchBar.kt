@@ -124,7 +124,7 @@ fun CommonSearchBar(
         value = textState,
         onValueChange = { onValueChanged(it) },
         enabled = enabled,
-        textStyle = ShoppingLiveTypography.c().copy(
+        textStyle = ShoppingLiveTypography.body1.copy(
             fontSize = dpToSp(15),
             letterSpacing = (-0.3).sp,
         ),

@@ -71,7 +71,7 @@ fun HeaderWithConfirmBtn(
                 modifier = Modifier
                     .wrapContentWidth(),
                 textAlign = TextAlign.Center,
-                style = ShoppingLiveTypography.s1.copy(fontSize = dpToSp(17))
+                style = ShoppingLiveTypography.subtitle1.copy(fontSize = dpToSp(17))
             )
         }
         // A disabled clickable ignores taps, and the 0.2 alpha is the only visual sign of that

@@ -23,6 +23,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
 
 /**
@@ -98,9 +99,9 @@ fun Preview_ImageWithBlurBox() {
             content = {
                 Box(Modifier.fillMaxSize()) {
                     GlideImage(
-                        imageModel = "......",
+                        imageModel = { "......" },
                         modifier = Modifier.fillMaxSize(),
-                        contentScale = ContentScale.Crop,
+                        imageOptions = ImageOptions(contentScale = ContentScale.Crop),
                     )
                 }
             },

@@ -82,7 +82,7 @@ private fun TextBtnWithRightDrawable(
         Text(
             text = stringResource(textId),
             textAlign = TextAlign.Center,
-            style = ShoppingLiveTypography.head16Bold.copy(
+            style = ShoppingLiveTypography.subtitle1.copy(
                 color = if (enable) Grayscale_1000 else Grayscale_Dark_000.copy(alpha = 0.15f),
                 fontSize = dpToSp(15)
             ),

@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class LiveProductListRemoteDataSource : LiveProductListDataSource {
     override fun requestLiveInfo(id: Int): Single<LiveResult> {
-        val api = LiveRetrofit.liveApi.requestLiveInfo(id)
+        val api = LiveRetrofit.getLiveApi().requestLiveInfo(id)
         // The request is already built by this point. The string is only a label for
         // requestWithLoggingApiCall and does not pick the endpoint.
         return requestWithLoggingApiCall(api, "GET v2/broadcast/{id}/app")
@@ -21,7 +21,7 @@ class LiveProductListRemoteDataSource : LiveProductListDataSource {
         // The update is sent as a JSON text body serialized by toJsonObject(), with its content
         // type set to application/json.
         val api =
-            LiveRetrofit.liveApi.requestUpdateLiveInfo(
+            LiveRetrofit.getLiveApi().requestUpdateLiveInfo(
                 id,
                 updateInfo.toJsonObject().toString()
                     .toRequestBody("application/json".toMediaTypeOrNull())

@@ -32,7 +32,7 @@ class ShortClipRemoteDataSource : ShortClipDataSource {
      * caller subscribes.
      */
     override fun requestCategoryInfoList(channelProductNos: Long): Single<Map<String, JsonArray>> =
-        LiveRetrofit.liveApi.requestCategoryInfoList(channelProductNos)
+        LiveRetrofit.getLiveApi().requestCategoryInfoList(channelProductNos)
 
     override suspend fun requestDisplayCategoryWhenModify(
         shortclipId: Long
@@ -49,7 +49,7 @@ class ShortClipRemoteDataSource : ShortClipDataSource {
     )
 
     override suspend fun requestShortformEditorAuth(): ShortFormEditorAuthResult =
-        LiveRetrofit.liveApi.requestShortformEditorAuth()
+        LiveRetrofit.getLiveApi().requestShortformEditorAuth()
 
     override suspend fun syncRepresentProductImage(
         channelProductNo: Long?

@@ -100,9 +100,9 @@ data class ShortClipApiTestInfo(
         return ResourceUtils.getString(
             R.string.live_api_test_broadcaster_info,
             BuildHelper.getFlavor().name,
-            LiveConfigManager.getLiveServiceId(),
-            LiveConfigManager.getBroadcasterOwnerId(),
-            LiveConfigManager.getBroadcasterId()
+            LiveConfigManager.liveServiceId,
+            LiveConfigManager.broadcasterOwnerId,
+            LiveConfigManager.broadcasterId
         )
     }
 

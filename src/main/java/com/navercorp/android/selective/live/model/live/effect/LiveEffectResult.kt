@@ -102,6 +102,13 @@ data class LiveEffectResult(
     val isAsset: Boolean = false,
 
     /**
+     * 추가: 기본 색 필터의 에셋 경로와 여부
+     */
+    val vendor: String? = null,
+
+    val isDefaultColorFilter: Boolean = false,
+
+    /**
      * 추가: 즐겨찾기 여부
      */
     var isFavorite: Boolean = false,

@@ -27,7 +27,7 @@ import java.util.Date
     primaryKeys = ["id", "phase"]
 )
 data class LiveEntity(
-    var id: String = LiveConfigManager.getBroadcasterId(),
+    var id: String = LiveConfigManager.broadcasterId,
     var phase: String = BuildHelper.getFlavor().name,
     var publishUrl: String = "",
     var title: String = "",

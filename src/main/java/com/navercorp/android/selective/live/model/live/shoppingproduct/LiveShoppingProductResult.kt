@@ -93,7 +93,7 @@ data class LiveShoppingProductResult(
             // formats productEndUrl into a resource string.
             return mallName.takeIf { it.isNotNullAndNotBlank() }
                 ?: brandName.takeIf { it.isNotNullAndNotBlank() }
-                ?: LiveSdkManager.getContext().getString(R.string.tag_end_source, productEndUrl)
+                ?: LiveSdkManager.context.getString(R.string.tag_end_source, productEndUrl)
         }
 
     // The name from extras wins; an empty string stands in when both are null.
@@ -240,7 +240,7 @@ data class LiveShoppingProductResult(
     }
 
     // Requires a logged-in smart store session as well as the flag.
-    fun isRepresentProductImage(): Boolean = LiveSdkManager.getConfigs().isSmartStoreLoggedIn() && representProductImage
+    fun isRepresentProductImage(): Boolean = LiveSdkManager.configs.isSmartStoreLoggedIn && representProductImage
 
     fun isFreeDelivery(): Boolean {
         // Delivery badges are suppressed for any status other than SALE, even if the flag is set.

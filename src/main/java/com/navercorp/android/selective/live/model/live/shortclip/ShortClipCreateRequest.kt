@@ -19,6 +19,6 @@ data class ShortClipCreateRequest(
     val products: List<ShortClipProductRequest>,
     val sendNotification: Boolean?,
     val externalServiceIds: List<String>? = emptyList(),
-    val exposeTimeType: String = ShortClipExposeTimeType.IMMEDIATE.getString(),
+    val exposeTimeType: String = ShortClipExposeTimeType.IMMEDIATE.string,
     val representProductImage: Boolean?,
 )

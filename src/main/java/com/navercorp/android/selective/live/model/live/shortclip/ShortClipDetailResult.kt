@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.model.live.shortclip
 
-import com.google.firebase.firestore.o_2
+import com.google.firebase.firestore.Exclude
 import com.navercorp.android.selective.live.model.live.LiveAgeLimitType
 import com.navercorp.android.selective.live.model.live.LiveDisplayType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveProductAttachmentType
@@ -19,8 +19,8 @@ data class ShortClipDetailResult(
     val expectedExposeAt: String?,
     val products: List<LiveShoppingProductResult>,
     val thumbnail: String?,
-    @o_2 val broadcastTitle: String? = null,
-    @o_2 val displayType: LiveDisplayType = LiveDisplayType.OPEN,
+    @Exclude val broadcastTitle: String? = null,
+    @Exclude val displayType: LiveDisplayType = LiveDisplayType.OPEN,
     val durationMs: Long?,
     val declarationExposeType: String? = null,
     val createdType: ShortClipCreatedType = ShortClipCreatedType.OPEN,

@@ -2,10 +2,10 @@ package com.navercorp.android.selective.live.model.live.shortclip
 
 import android.os.Parcel
 import android.os.Parcelable
-import cb.c_2
+import marker.ProductModelMarker
 import com.navercorp.android.selective.common.tools.utils.DateUtil
 
-@c_2
+@ProductModelMarker
 data class ShortClipResult(
     val id: Long? = 0,
     val status: ShortClipStatus? = ShortClipStatus.STANDBY,

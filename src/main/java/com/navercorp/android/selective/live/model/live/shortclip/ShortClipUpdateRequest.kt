@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.model.live.shortclip
 
-import com.google.firebase.firestore.o_2
+import com.google.firebase.firestore.Exclude
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipExposeTimeType
 
 /**
@@ -17,7 +17,7 @@ data class ShortClipUpdateRequest(
     val broadcastId: Long?,
     val expectedExposeAt: String?,
     val products: List<ShortClipProductRequest>,
-    @field:o_2
+    @field:Exclude
     val broadcastTitle: String? = null,
     val declarationExposeType: String? = null,
     val sendNotification: Boolean? = true,

@@ -25,7 +25,7 @@ interface LiveImageUploadApi {
      * at least 960 high and 600 wide.
      */
     @GET("phinf/session-key")
-    suspend fun requestPhotoUploadSessionKey(@Query("broadcasterId") id: String): SessionKeyResult?
+    suspend fun requestPhotoUploadSessionKey(@Query("broadcasterId") id: String): SessionKeyResult
 
     @Multipart
     @POST("{sessionKey}/simpleUpload/{index}")
@@ -35,12 +35,12 @@ interface LiveImageUploadApi {
         @Query("sessionKey") sessionKeyQuery: String,
         @Query("userId") userId: String,
         @Part photo: MultipartBody.Part,
-        @PartMap params: Map<String, @JvmSuppressWildcards RequestBody?>): PhotoUploadResponse?
+        @PartMap params: Map<String, @JvmSuppressWildcards RequestBody?>): PhotoUploadResponse
 
     @Multipart
     @POST("v1/image-quality/is-valid")
     suspend fun requestImageValidation(
         @Part imageFile: MultipartBody.Part,
         @Query("minHeight") minHeight: Int = 960,
-        @Query("minWidth") minWidth: Int = 600): LiveImageValidationResult?
+        @Query("minWidth") minWidth: Int = 600): LiveImageValidationResult
 }

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.live.retrofit.tag.api
 import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveListResult
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 
-import io.reactivex.j_2
+import io.reactivex.Flowable
 
 import retrofit2.Response
 import retrofit2.http.GET
@@ -11,7 +11,7 @@ import retrofit2.http.Query
 
 interface LiveProductApi {
     @GET("v2/shopping-products/search-by-url")
-    fun getShoppingProductByUrl(@Query("url") url: String): j_2<LiveShoppingProductResult>
+    fun getShoppingProductByUrl(@Query("url") url: String): Flowable<LiveShoppingProductResult>
 
     /**
      * Retrofit leaves out a null query value, so a null page sends no page parameter. Non-2xx

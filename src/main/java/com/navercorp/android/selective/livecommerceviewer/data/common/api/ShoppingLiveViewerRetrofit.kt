@@ -19,7 +19,7 @@ object ShoppingLiveViewerRetrofit: BaseRetrofit() {
                 "https://viewer.example/android",
                 ShoppingLiveViewerRoutingKeyType.DEFAULT
             ),
-            converterFactory = GsonConverterFactory.create()
+            factory = GsonConverterFactory.create()
         )
     }
 

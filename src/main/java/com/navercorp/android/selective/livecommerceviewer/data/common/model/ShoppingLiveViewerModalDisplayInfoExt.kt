@@ -13,7 +13,7 @@ fun ShoppingLiveViewerModalWebViewRequestInfo.convertToModalDisplayInfo(): Shopp
         halfViewRatio = this.headerType.expandedViewRatio,
         fixTitle = this.headerType.fixTitle.orEmpty(),
         titleImageUrl = this.headerType.headerProfileUrl.orEmpty(),
-        isDraggable = this.viewType.isDraggableType(),
+        isDraggable = this.viewType.isDraggableType,
         headerColor = this.headerType.headerBackgroundColor,
     )
 }

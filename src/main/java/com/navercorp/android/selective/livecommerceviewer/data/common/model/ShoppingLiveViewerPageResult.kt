@@ -75,7 +75,7 @@ data class ShoppingLiveViewerPageResult(
 
             // The candidate id replaces the viewer id when it matches the filter id or the selected item's id,
             // or when the current viewer url has changed
-            val currentIsSelectedItemId = currentPagerList?.find { it.isSelected }?.itemId
+            val currentIsSelectedItemId = currentPagerList?.find { it.isSelected() }?.getItemId()
             val pagerItemId = when {
                 // A null filter id or no selected item makes these checks false, never a match;
                 // the filter check wins first.

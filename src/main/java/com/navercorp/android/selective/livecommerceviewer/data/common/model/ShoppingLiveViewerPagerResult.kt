@@ -15,14 +15,14 @@ data class ShoppingLiveViewerPagerResult(
      */
     fun getList(viewerRequestInfo: ShoppingLiveViewerRequestInfo): List<ShoppingLiveViewerPageResult> {
         val defaultCurrentItem = ShoppingLiveViewerPageResult(
-            viewerId = viewerRequestInfo.viewerId,
+            id = viewerRequestInfo.viewerId,
             standByImageUrl = viewerRequestInfo.standByImageUrl,
-            streamKey = null,
+            vid = null,
             linkUrl = viewerRequestInfo.url,
             backgroundImageUrl = viewerRequestInfo.backgroundImageUrl,
             recommend = viewerRequestInfo.recommend,
-            recommendTtpCn = viewerRequestInfo.recommendTooltip,
-            isEventViewer = viewerRequestInfo.isEventViewer
+            recommendTooltip = viewerRequestInfo.recommendTooltip,
+            event = viewerRequestInfo.isEventViewer
         )
 
         // The order is prev, current, next, so the current item sits at index getPrevSize().

@@ -114,13 +114,13 @@ class ShoppingLiveViewerRequestInfo(
      * every read.
      */
     val tr: String
-        get() = infoList["tr"] ?: ShoppingLiveViewerType.findDefaultTr(type = type, isExternalViewer = isExternalViewer).also {
+        get() = infoList["tr"] ?: ShoppingLiveViewerType.findDefaultTr(viewerType = type, isExternalViewer = isExternalViewer).also {
             Logger.debugLog(
                 TAG,
                 "ShoppingLiveViewerRequestInfo > getTr() : getType()=$type, " +
                     "isExternalViewer=${this.isExternalViewer}, " +
                     "infoList[ShoppingLiveViewerConstants.TR]=${infoList["tr"]}, " +
-                    "ShoppingLiveViewerType.getDefaultTr(getType())=${ShoppingLiveViewerType.findDefaultTr(type = type, isExternalViewer = isExternalViewer)}"
+                    "ShoppingLiveViewerType.getDefaultTr(getType())=${ShoppingLiveViewerType.findDefaultTr(viewerType = type, isExternalViewer = isExternalViewer)}"
             )
         }
 
@@ -324,7 +324,7 @@ class ShoppingLiveViewerRequestInfo(
     internal val commonCommentNo: String
         get() = infoList["sCommentNo"].orEmpty()
 
-    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else ShoppingLiveViewerUrlMaker.addOffFeatureParams(url = ShoppingLiveViewerUrl.instance.getShortClipUrl(shortClipId = it).appendSwipeParam(urlRequestInfo = this), urlRequestInfo = this) }
+    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else ShoppingLiveViewerUrlMaker.addOffFeatureParams(url = ShoppingLiveViewerUrl.instance.getShortClipUrl(shortClipId = it).appendSwipeParam(viewerRequestInfo = this), urlRequestInfo = this) }
 
     internal val notification: ShoppingLiveViewerUrlNotification
         get() = when (infoList["noti"]) {

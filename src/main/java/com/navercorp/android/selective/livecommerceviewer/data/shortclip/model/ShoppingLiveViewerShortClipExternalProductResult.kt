@@ -47,37 +47,37 @@ data class ShoppingLiveViewerShortClipExternalProductResult(
     /**
      * Delivery, discount, stock and purchase-view flags are fixed off for this item kind.
      */
-    override val isArrivalGuarantee: Boolean
-        get() = false
-    override val isArrivalGuaranteeHope: Boolean
-        get() = false
-    override val type: String?
-        get() = externalType?.name
-    override val isBannerType: Boolean
-        get() = externalType == ExternalProductType.BANNER
-    override val isFreeDelivery: Boolean
-        get() = false
-    override val isOnLiveDiscount: Boolean
-        get() = false
-    override val isOutOfStockSoon: Boolean
-        get() = false
-    override val isRepresent: Boolean
-        get() = isTrue(represent)
-    override val isRental: Boolean
-        get() = isTrue(rental)
-    override val isTodayDispatch: Boolean
-        get() = false
-    override val isShoppingLivePurchaseView: Boolean
-        get() = false
+    override fun isArrivalGuarantee(): Boolean =
+        false
+    override fun isArrivalGuaranteeHope(): Boolean =
+        false
+    override fun getType(): String? =
+        externalType?.name
+    override fun isBannerType(): Boolean =
+        externalType == ExternalProductType.BANNER
+    override fun isFreeDelivery(): Boolean =
+        false
+    override fun isOnLiveDiscount(): Boolean =
+        false
+    override fun isOutOfStockSoon(): Boolean =
+        false
+    override fun isRepresent(): Boolean =
+        isTrue(represent)
+    override fun isRental(): Boolean =
+        isTrue(rental)
+    override fun isTodayDispatch(): Boolean =
+        false
+    override fun isShoppingLivePurchaseView(): Boolean =
+        false
     /**
      * A null ref type is passed as "" to the place check.
      */
-    override val isPlace: Boolean
-        get() = ShoppingLiveProductType.isPlace(refProductType?.name ?: "")
-    override val isSale: Boolean
-        get() = isTrue(broadcastProductStatus?.isSale())
-    override val isProductStatusClose: Boolean
-        get() = broadcastProductStatus?.isClose() ?: false
+    override fun isPlace(): Boolean =
+        ShoppingLiveProductType.isPlace(refProductType?.name ?: "")
+    override fun isSale(): Boolean =
+        isTrue(broadcastProductStatus?.isSale())
+    override fun isProductStatusClose(): Boolean =
+        broadcastProductStatus?.isClose() ?: false
 
     override fun getDeliveryFlag(productStatus: IShoppingLiveViewerProductStatus?): ShoppingLiveViewerProductFlag {
         return ShoppingLiveViewerProductFlag.NONE
@@ -131,7 +131,7 @@ data class ShoppingLiveViewerShortClipExternalProductResult(
             productBridgeUrl ?: ""
         } else {
             ShoppingLiveViewerUrlMaker
-                .makeProductBridgeUrl(isPlace, productBridgeUrl, viewerRequestInfo)
+                .makeProductBridgeUrl(isPlace(), productBridgeUrl, viewerRequestInfo)
         }
     }
 
@@ -188,7 +188,7 @@ data class ShoppingLiveViewerShortClipExternalProductResult(
      */
     private fun canShowProductInfo(isFromProductView: Boolean): Boolean {
         return if (isFromProductView) {
-            isSale
+            isSale()
         } else {
             isNotWait
         }

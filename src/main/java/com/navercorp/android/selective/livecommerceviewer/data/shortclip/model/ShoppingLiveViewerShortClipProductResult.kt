@@ -63,7 +63,7 @@ data class ShoppingLiveViewerShortClipProductResult(
         return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             isPlace = isPlace(),
             productBridgeUrl = productBridgeUrl,
-            requestInfo = viewerRequestInfo
+            viewerRequestInfo = viewerRequestInfo
         )
     }
 

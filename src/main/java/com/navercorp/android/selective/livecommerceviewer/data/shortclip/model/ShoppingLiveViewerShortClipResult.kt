@@ -127,8 +127,8 @@ data class ShoppingLiveViewerShortClipResult(
 
         val baseUrl = banner?.getUrlByViewerType().orEmpty()
         return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
-            isPtr = false,
-            url = baseUrl,
+            isPlace = false,
+            productBridgeUrl = baseUrl,
             viewerRequestInfo = viewerRequestInfo,
         )
     }
@@ -177,7 +177,7 @@ data class ShoppingLiveViewerShortClipResult(
             // Products flagged as representative are kept. If none is flagged, the first displayed
             // product stands in, so a non-empty list always yields at least one item.
             return displayProductList.filter { product ->
-                product.isRepresent
+                product.isRepresent()
             }.ifEmpty {
                 displayProductList.take(1)
             }
@@ -187,7 +187,7 @@ data class ShoppingLiveViewerShortClipResult(
      * 대표 상품 중 스마트스토어 상품번호 목록를 조회합니다
      */
     val smartStoreRepresentationProductNoList: List<Long>
-        get() = representProductList.filter { product -> product.isSale && product.isRental.not() && product.isPlace.not() }
+        get() = representProductList.filter { product -> product.isSale() && product.isRental().not() && product.isPlace().not() }
             .mapNotNull { product -> product.getProductKey()?.toLong() }
 
     /**
@@ -208,7 +208,7 @@ data class ShoppingLiveViewerShortClipResult(
     override val hasProductTab: Boolean
         get() = totalProductCount > if (!hasBanner()) 1 else 0
 
-    override fun hasPlaceProduct(): Boolean = displayProductList.any { it.isPlace }.isTrue()
+    override fun hasPlaceProduct(): Boolean = displayProductList.any { it.isPlace() }.isTrue()
 
     /**
      * 숏클립 배너 유무 여부

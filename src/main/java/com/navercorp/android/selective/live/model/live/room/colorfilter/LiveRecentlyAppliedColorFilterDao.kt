@@ -16,7 +16,7 @@ interface LiveRecentlyAppliedColorFilterDao {
      */
     @Query("SELECT * FROM table_live_recently_applied_color_filter WHERE id = :id AND phase = :phase")
     fun getLiveColorFilterEntity(
-        id: String = LiveConfigManager.getBroadcasterId(),
+        id: String = LiveConfigManager.broadcasterId,
         phase: String = BuildHelper.getFlavor().name
     ): LiveRecentlyAppliedColorFilterEntity?
 

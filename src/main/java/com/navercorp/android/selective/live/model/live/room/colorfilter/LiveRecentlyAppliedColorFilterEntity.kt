@@ -17,7 +17,7 @@ import com.navercorp.android.selective.live.tools.LiveConfigManager
     primaryKeys = ["id", "phase"]
 )
 data class LiveRecentlyAppliedColorFilterEntity(
-    var id: String = LiveConfigManager.getBroadcasterId(),
+    var id: String = LiveConfigManager.broadcasterId,
     var phase: String = BuildHelper.getFlavor().name,
     var info: LiveColorFilterInfo = LiveColorFilterInfo()
 ) {

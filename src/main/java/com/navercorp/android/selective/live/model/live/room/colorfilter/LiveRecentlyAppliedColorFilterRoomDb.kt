@@ -45,7 +45,7 @@ abstract class LiveRecentlyAppliedColorFilterRoomDb : RoomDatabase() {
         fun getDatabase(): LiveRecentlyAppliedColorFilterRoomDb {
             synchronized(LiveRecentlyAppliedColorFilterRoomDb::class) {
                 instance = Room.databaseBuilder(
-                    LiveSdkManager.getContext(), LiveRecentlyAppliedColorFilterRoomDb::class.java,
+                    LiveSdkManager.context, LiveRecentlyAppliedColorFilterRoomDb::class.java,
                     "live_recently_applied_color_filter_db"
                 )
                     .addMigrations(MIGRATION_1_2)

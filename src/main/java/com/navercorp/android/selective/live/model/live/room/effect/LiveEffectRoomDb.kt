@@ -41,7 +41,7 @@ abstract class LiveEffectRoomDb : RoomDatabase() {
         fun getDatabase(): LiveEffectRoomDb {
             synchronized(LiveEffectRoomDb::class) {
                 instance = Room.databaseBuilder(
-                    LiveSdkManager.getContext(), LiveEffectRoomDb::class.java,
+                    LiveSdkManager.context, LiveEffectRoomDb::class.java,
                     "live_effect_db"
                 )
                     .addMigrations(MIGRATION_1_2)

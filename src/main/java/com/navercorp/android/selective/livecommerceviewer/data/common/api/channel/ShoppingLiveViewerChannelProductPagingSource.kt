@@ -120,7 +120,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                         .mapNotNull {
                             // Products whose key is null are left out of the id list, but their
                             // results are still delivered.
-                            it.smartStoreProductKeyIfNotWait?.toLong()
+                            it.getSmartStoreProductKeyIfNotWait()?.toLong()
                         }
                 ) {
                     // A missing next key becomes "invalid", which loadAfter treats as the end of

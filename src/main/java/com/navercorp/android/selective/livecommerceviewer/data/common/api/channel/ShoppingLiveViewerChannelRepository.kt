@@ -148,7 +148,7 @@ internal class ShoppingLiveViewerChannelRepository {
     suspend fun requestChannelSubscriberCount(
         channelId: Long
     ): Flow<ShoppingLiveViewerChannelSubscriberCountResult> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.channelApi.requestChannelSubscriberCount(channelId = channelId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.channelApi.requestChannelSubscriberCount(ownerId = channelId))
     }
 
     /**

@@ -22,7 +22,7 @@ internal object ShoppingLiveViewerShortFormRetrofit : BaseRetrofit() {
                 routingKeyType = ShoppingLiveViewerRoutingKeyType.INTERNAL,
                 isLogOn = true,
             ),
-            converterFactory = GsonConverterFactory.create()
+            factory = GsonConverterFactory.create()
         )
 
     /**

@@ -38,8 +38,8 @@ data class ShoppingLiveViewerChannelProductResult(
     val productBridgeUrl: String?,
     val isLiveDiscountAble: Boolean?
 ) : IShoppingLiveViewerProductItemDisplay {
-    override val productKey: String?
-        get() = key
+    override fun getProductKey(): String? =
+        key
     /**
      * The Int goes through a string into a Long. A null price stays null.
      */

@@ -10,6 +10,6 @@ internal class IntroducingProductsFilter(
     private val list: List<IShoppingLiveViewerProductItemDisplay>
 ) : () -> List<IShoppingLiveViewerProductItemDisplay> {
     override fun invoke(): List<IShoppingLiveViewerProductItemDisplay> {
-        return list.filter { it.isIntroducing }
+        return list.filter { it.isIntroducing() }
     }
 }

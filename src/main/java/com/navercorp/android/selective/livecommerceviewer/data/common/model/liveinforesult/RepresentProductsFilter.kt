@@ -10,6 +10,6 @@ internal class RepresentProductsFilter(
     private val list: List<IShoppingLiveViewerProductItemDisplay>
 ) : () -> List<IShoppingLiveViewerProductItemDisplay> {
     override fun invoke(): List<IShoppingLiveViewerProductItemDisplay> {
-        return list.filter { it.isRepresent }
+        return list.filter { it.isRepresent() }
     }
 }

@@ -146,8 +146,8 @@ data class ShoppingLiveViewerLiveInfoResult(
         } else {
             val url = broadcastBanner?.getUrlByViewerType().orEmpty()
             ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
-                isCartBridge = false,
-                bridgeTargetUrl = url,
+                isPlace = false,
+                productBridgeUrl = url,
                 viewerRequestInfo = viewerRequestInfo
             )
         }
@@ -256,7 +256,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         get() {
             val productList = representProductList
                 .filter { product ->
-                    product.isSale && product.isRental.not() && product.isPlace.not()
+                    product.isSale() && product.isRental().not() && product.isPlace().not()
                 }
                 .mapNotNull { it.getProductKey()?.toLong() }
 
@@ -286,8 +286,8 @@ data class ShoppingLiveViewerLiveInfoResult(
             val productList = displayProductList
             // These lazy filters only run when their branch is reached, so the represent filter is
             // skipped whenever an introducing product exists.
-            val introducingList by lazy { productList.filter { it.isIntroducing } }
-            val representList by lazy { productList.filter { it.isRepresent } }
+            val introducingList by lazy { productList.filter { it.isIntroducing() } }
+            val representList by lazy { productList.filter { it.isRepresent() } }
             return if (productList.isEmpty()) {
                 arrayListOf()
             } else if (introducingList.isNotEmpty()) {
@@ -316,10 +316,10 @@ data class ShoppingLiveViewerLiveInfoResult(
 
     fun hasIntroducingProducts(): Boolean =
         displayProductList.any { product ->
-            product.isIntroducing
+            product.isIntroducing()
         }
     override fun hasPlaceProduct(): Boolean =
-        displayProductList.any { it.isPlace }
+        displayProductList.any { it.isPlace() }
 
     override fun hasBannerOrProduct(): Boolean =
         hasBanner() || productTabProductCount > 0

@@ -137,7 +137,7 @@ data class ShoppingLiveExternalProductResult(
             productBridgeUrl.orEmpty()
         } else {
             ShoppingLiveViewerUrlMaker.makeProductUrl(
-                isPlace,
+                isPlace(),
                 productBridgeUrl,
                 viewerRequestInfo,
             )
@@ -201,7 +201,7 @@ data class ShoppingLiveExternalProductResult(
 
     override fun isBannerType(): Boolean = type == ExternalProductType.BANNER
 
-    override fun isDotBetweenReviewSaleVisible(): Boolean = super.isDotBetweenReviewSaleVisible
+    override fun isDotBetweenReviewSaleVisible(): Boolean = super.isDotBetweenReviewSaleVisible()
 
     override fun isFreeDelivery(): Boolean = false
 
@@ -215,8 +215,8 @@ data class ShoppingLiveExternalProductResult(
 
     override fun isOutOfStockSoon(): Boolean = false
 
-    override val isPlace: Boolean
-        get() = ShoppingLiveProductType.isPlace(refProductType?.name ?: "")
+    override fun isPlace(): Boolean =
+        ShoppingLiveProductType.isPlace(refProductType?.name ?: "")
 
     override fun isProductStatusClose(): Boolean = externalProductStatus?.isClose() ?: false
 
@@ -228,7 +228,7 @@ data class ShoppingLiveExternalProductResult(
 
     override fun isShoppingLivePurchaseView(): Boolean = false
 
-    override fun isShowWebViewWithPip(): Boolean = super.isShowWebViewWithPip
+    override fun isShowWebViewWithPip(): Boolean = super.isShowWebViewWithPip()
 
     override fun isTodayDispatch(): Boolean = false
 

@@ -123,17 +123,17 @@ data class ShoppingLiveProductResult(
             introducing = newItem.introducing,
         )
 
-    override val productKey: String?
-        get() = this.key
+    override fun getProductKey(): String? =
+        this.key
 
-    override val smartStoreProductKeyIfNotWait: String?
-        get() = if (isNotWait() && !isRental() && !isPlace()) key else null
+    override fun getSmartStoreProductKeyIfNotWait(): String? =
+        if (isNotWait() && !isRental() && !isPlace()) key else null
 
     override fun getProductDescription(): String? {
         return super.getProductDescription()
     }
 
-    override fun isBannerType() = super.isBannerType
+    override fun isBannerType() = super.isBannerType()
 
     override fun getType() = super.getType()
 
@@ -194,7 +194,7 @@ data class ShoppingLiveProductResult(
         // place product.
         return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             isPlace = isPlace(),
-            url = this.productBridgeUrl,
+            productBridgeUrl = this.productBridgeUrl,
             viewerRequestInfo = viewerRequestInfo
         )
     }
@@ -271,14 +271,14 @@ data class ShoppingLiveProductResult(
                 !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
 
     override fun isShowWebViewWithPip(): Boolean {
-        return super.isShowWebViewWithPip
+        return super.isShowWebViewWithPip()
     }
 
     override fun getProductThumbnailAlpha(): Float {
         return super.getProductThumbnailAlpha()
     }
 
-    override fun isDotBetweenReviewSaleVisible() = super.isDotBetweenReviewSaleVisible
+    override fun isDotBetweenReviewSaleVisible() = super.isDotBetweenReviewSaleVisible()
 
     override fun isTodayDispatch() = this.todayDispatch.isTrue()
 

@@ -47,15 +47,15 @@ data class ShoppingLiveViewerProductItemInfo(
         // produced.
         val id = productKey ?: return null
         val isSoldOutSoon = getOutOfStockSoonFlag() == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
-        val hasInstantDiscount = isOnLiveDiscount
+        val hasInstantDiscount = isOnLiveDiscount()
         // Both flags come from the single delivery flag, so at most one of these two can be true.
         val hasShippingToday = getDeliveryFlag() == ShoppingLiveViewerProductFlag.TODAY_DISPATCH
         val hasGuaranteeShipping = getDeliveryFlag() == ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
         val hasLoungeVideo = isLounge()
-        val hasRental = isRental
-        val hasBroadcastPriceApplied = isIntroducing
-        val hasShippingFree = isFreeDelivery
-        val hasGuaranteeHope = isArrivalGuaranteeHope
+        val hasRental = isRental()
+        val hasBroadcastPriceApplied = isIntroducing()
+        val hasShippingFree = isFreeDelivery()
+        val hasGuaranteeHope = isArrivalGuaranteeHope()
         return ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(
             id,
             detailParam = ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.fromFlags(
@@ -95,12 +95,12 @@ data class ShoppingLiveViewerProductItemInfo(
     }
 
     fun isExternalBanner(): Boolean {
-        return isExternalProduct() && isBannerType
+        return isExternalProduct() && isBannerType()
     }
 
     fun isIntroducingBandVisible(): Boolean {
         // A null status counts as not visible.
-        return isIntroducing && liveProductStatus?.isIntroducingBandVisible.isTrue()
+        return isIntroducing() && liveProductStatus?.isIntroducingBandVisible.isTrue()
     }
 
     fun isGoToExposedIndexTimeBandVisible(): Boolean {

@@ -36,10 +36,10 @@ data class ShoppingLiveViewerSearchStandbyResult(
 
                 add(
                     ShoppingLiveViewerSearchStandbyKeywordRankingItem(
-                        rankingPosition = rankingPosition,
-                        rankingKeyword = keyword,
-                        rankingVariation = variation,
-                        onViewerClickListener = onClick
+                        no = rankingPosition,
+                        keyword = keyword,
+                        variation = variation,
+                        onClickKeyword = onClick
                     )
                 )
             }

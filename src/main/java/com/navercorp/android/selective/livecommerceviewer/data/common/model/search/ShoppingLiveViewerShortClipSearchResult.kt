@@ -18,8 +18,8 @@ data class ShoppingLiveViewerShortClipSearchResult(
         onClick: (ShoppingLiveViewerItem<*>) -> Unit
     ): List<ShoppingLiveViewerItem<*>> = shortclips?.list?.map {
         ShoppingLiveViewerSearchShortClipItem(
-            shortClip = it,
-            onViewerClickListener = onClick
+            result = it,
+            onClickItem = onClick
         )
     } ?: listOf()
 }

@@ -46,37 +46,37 @@ interface IShoppingLiveViewerProductItemDisplay {
      * Defaults to false, so only implementations that override it can report an item as
      * introducing.
      */
-    val isIntroducing: Boolean
-        get() = false
+    fun isIntroducing(): Boolean =
+        false
 
-    val isOnLiveDiscount: Boolean
+    fun isOnLiveDiscount(): Boolean
 
-    val isFreeDelivery: Boolean
+    fun isFreeDelivery(): Boolean
 
-    val isOutOfStockSoon: Boolean
+    fun isOutOfStockSoon(): Boolean
 
-    val isSale: Boolean
+    fun isSale(): Boolean
 
     fun getProductDescription(): String? = null
 
-    val isTodayDispatch: Boolean
-    val isArrivalGuarantee: Boolean
-    val isArrivalGuaranteeHope: Boolean
+    fun isTodayDispatch(): Boolean
+    fun isArrivalGuarantee(): Boolean
+    fun isArrivalGuaranteeHope(): Boolean
 
     fun isShoppingLivePurchaseView(): Boolean
 
-    val isRental: Boolean
+    fun isRental(): Boolean
 
-    val isProductStatusClose: Boolean
+    fun isProductStatusClose(): Boolean
 
-    val isPlace: Boolean
+    fun isPlace(): Boolean
 
     /**
      * True when either arrival-guarantee flag is set, so implementations only need to supply those
      * two flags.
      */
-    val isShowWebViewWithPip: Boolean
-        get() = isArrivalGuarantee || isArrivalGuaranteeHope
+    fun isShowWebViewWithPip(): Boolean =
+        isArrivalGuarantee() || isArrivalGuaranteeHope()
 
     fun getReviewCountString(): String? = null
 
@@ -86,14 +86,14 @@ interface IShoppingLiveViewerProductItemDisplay {
      * True only when both strings are non-blank; with the null defaults this stays false unless
      * both getters are overridden.
      */
-    val isDotBetweenReviewSaleVisible: Boolean
-    get() = isNotNullOrBlank(getReviewCountString()) && isNotNullOrBlank(getSaleCountString())
+    fun isDotBetweenReviewSaleVisible(): Boolean =
+    isNotNullOrBlank(getReviewCountString()) && isNotNullOrBlank(getSaleCountString())
 
     fun hasReviewOrSaleCount(): Boolean = false
 
-    val isRepresent: Boolean
-    val isBannerType: Boolean
-        get() = false
+    fun isRepresent(): Boolean
+    fun isBannerType(): Boolean =
+        false
 
     fun getSmartStoreProductKeyIfNotWait(): String? = null
 
@@ -101,7 +101,7 @@ interface IShoppingLiveViewerProductItemDisplay {
      * Fully opaque (1.0) while isSale is true, otherwise drawn at half opacity (0.5).
      */
     fun getProductThumbnailAlpha(): Float {
-        return if (isSale) ALPHA_DEFAULT else ALPHA_SOLD_OUT
+        return if (isSale()) ALPHA_DEFAULT else ALPHA_SOLD_OUT
     }
 
     fun isLounge(

@@ -72,7 +72,7 @@ internal data class ShoppingLiveViewerShortFormProductResult (
     }
 
     override fun hasPlaceProduct(): Boolean {
-        return this.getDisplayProductList().any { it.isPlace }.isTrue()
+        return this.getDisplayProductList().any { it.isPlace() }.isTrue()
     }
 
     // 상품 리스트

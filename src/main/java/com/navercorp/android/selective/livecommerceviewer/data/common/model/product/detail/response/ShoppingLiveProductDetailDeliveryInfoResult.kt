@@ -6,10 +6,33 @@ import androidx.core.content.ContextCompat
 
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryAreaType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryAttributeType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryFeePayType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryFeeType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryMethodType
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
+
+/**
+ * A product's delivery: how the fee is charged (free, conditional, by quantity), who pays it, the
+ * quantity tiers, extra fees by area and the delivery methods.
+ */
+data class ShoppingLiveProductDetailDeliveryInfoResult(
+    val deliveryAttributeType: ShoppingLiveProductDetailDeliveryAttributeType?,
+    val deliveryFeeType: ShoppingLiveProductDetailDeliveryFeeType?,
+    val deliveryFeePayType: ShoppingLiveProductDetailDeliveryFeePayType?,
+    val deliveryMethodTypes: List<ShoppingLiveProductDetailDeliveryMethodType>?,
+    val baseFee: Int?,
+    val freeConditionalAmount: Int?,
+    val repeatQuantity: Int?,
+    val secondBaseQuantity: Int?,
+    val secondExtraFee: Int?,
+    val thirdBaseQuantity: Int?,
+    val thirdExtraFee: Int?,
+    val installationFee: Boolean?,
+    val deliveryAreaType: ShoppingLiveProductDetailDeliveryAreaType?,
+    val area2ExtraFee: Int?,
+    val area3ExtraFee: Int?,
+)
 
 val ShoppingLiveProductDetailDeliveryInfoResult?.deliveryFeeConditionDescText: String
     get() {

@@ -1,0 +1,25 @@
+package com.naver.prismplayer.utils
+
+import android.net.Uri
+import org.json.JSONObject
+
+/**
+ * The string under [name], or null when the key is missing or holds null (optString would give
+ * "" or "null" instead).
+ */
+fun JSONObject.optStringOrNull(name: String): String? =
+    if (isNull(name)) null else optString(name)
+
+/**
+ * Puts [value] under [name] only when it is not null, so a missing value leaves no key.
+ */
+fun JSONObject.putOptional(name: String, value: Any?): JSONObject = apply {
+    if (value != null) {
+        put(name, value)
+    }
+}
+
+/**
+ * Puts the text of [uri] under [name] only when there is one.
+ */
+fun JSONObject.putOptionalUri(name: String, uri: Uri?): JSONObject = putOptional(name, uri?.toString())
