@@ -773,7 +773,7 @@ class AdPlayer(
         adCallbacks.clear()
         // releaseAds() must run before adsEventHandler is nulled, because setAdsManager(null)
         // needs the handler to unregister its listeners from the old manager.
-        disposables.e()
+        disposables.clear()
         preparing = false
         adEventQueue.clear()
         adPlaying = false

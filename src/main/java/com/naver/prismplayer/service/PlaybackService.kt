@@ -606,8 +606,8 @@ abstract class PlaybackService : Service() {
         // that, and super.onDestroy runs last.
         stopForeground(true)
         releaseAllSessions()
-        sessionDisposables.e()
-        lifecycleDisposables.e()
+        sessionDisposables.clear()
+        lifecycleDisposables.clear()
         super.onDestroy()
     }
 
@@ -731,7 +731,7 @@ abstract class PlaybackService : Service() {
                     newSession = createSessionFromFactories(command.sessionId, command.extra).also {
                         Logger.error(TAG, "createSession = ${it::class.java.simpleName}")
                         sessions[command.sessionId] = it
-                        sessionDisposables.e()
+                        sessionDisposables.clear()
                     }
                 } catch(e: Exception) {
                     // With a callback, a factory or createSession exception is reported to it and
@@ -819,7 +819,7 @@ abstract class PlaybackService : Service() {
                 if (hasBoundSession()) {
                     releaseBoundSessions()
                 }
-                sessionDisposables.e()
+                sessionDisposables.clear()
                 // When the last session goes, the service stops itself 500 ms later on the main
                 // thread, unless the timer is disposed first.
                 sessionDisposables.addDisposable(Single.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())

@@ -6,22 +6,22 @@ package com.naver.prismplayer.ui
  */
 enum class StreamType {
     CONTENT {
-        override fun getPrimaryColor() = R.color.content_primary
-        override fun getSeekBarProgressDrawableId() = R.drawable.content_seekbar_progress
-        override fun getSeekBarThumbDrawableId() = R.drawable.content_seekbar_thumb
+        override val primaryColor = R.color.content_primary
+        override val seekBarProgressDrawableId = R.drawable.content_seekbar_progress
+        override val seekBarThumbDrawableId = R.drawable.content_seekbar_thumb
     },
     AD {
-        override fun getPrimaryColor() = R.color.ad_primary
-        override fun getSeekBarProgressDrawableId() = R.drawable.ad_seekbar_progress
-        override fun getSeekBarThumbDrawableId() = R.drawable.ad_seekbar_thumb
+        override val primaryColor = R.color.ad_primary
+        override val seekBarProgressDrawableId = R.drawable.ad_seekbar_progress
+        override val seekBarThumbDrawableId = R.drawable.ad_seekbar_thumb
     },
     OUT_STREAM_AD {
-        override fun getPrimaryColor() = R.color.out_stream_ad_primary
-        override fun getSeekBarProgressDrawableId() = R.drawable.out_stream_ad_seekbar_progress
-        override fun getSeekBarThumbDrawableId() = R.drawable.out_stream_ad_seekbar_thumb
+        override val primaryColor = R.color.out_stream_ad_primary
+        override val seekBarProgressDrawableId = R.drawable.out_stream_ad_seekbar_progress
+        override val seekBarThumbDrawableId = R.drawable.out_stream_ad_seekbar_thumb
     };
 
-    abstract fun getPrimaryColor(): Int
-    abstract fun getSeekBarProgressDrawableId(): Int
-    abstract fun getSeekBarThumbDrawableId(): Int
+    abstract val primaryColor: Int
+    abstract val seekBarProgressDrawableId: Int
+    abstract val seekBarThumbDrawableId: Int
 }

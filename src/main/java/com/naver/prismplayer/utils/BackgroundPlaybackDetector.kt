@@ -47,7 +47,7 @@ open class BackgroundPlaybackDetector(
     override fun onReset(eventSnippet: EventSnippet) {
         PlayerFocus.removeObserver(this)
         playerRef = null
-        disposables.e()
+        disposables.clear()
         invalidate("onReset")
         inBackground = null
         lastResult = null

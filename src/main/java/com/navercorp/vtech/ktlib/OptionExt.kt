@@ -32,4 +32,5 @@ fun <A,B> Option<out A>.product(b: Option<out B>): Option<Pair<A,B>> =
 /**
  * None if either option is None.
  */
+@JvmName("map2Of")
 fun <A, B, C> map2(a: Option<out A>, b: Option<out B>, f: (Pair<A, B>) -> C): Option<C> = a.map2(b, f)

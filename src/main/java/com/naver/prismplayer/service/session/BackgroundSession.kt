@@ -107,7 +107,7 @@ abstract class BackgroundSession(
   override fun detachListener(player: PrismPlayer) {
     super.detachListener(player)
     Logger.verbose(TAG, "onLostFocus")
-    disposables.e()
+    disposables.clear()
     // Only a foreground session is stopped when focus is lost.
     if (isForeground) {
       stopSession()

@@ -104,7 +104,7 @@ class SeekProgressBar @JvmOverloads constructor(
             if (!seekCanceled && seekEnabled) {
                 val duration = e.player?.duration ?: 0L
                 // The bar only covers the tail of a time-shifted stream, so shift back to absolute position
-                if (e.isTimeShiftEnabled.value2 == true && duration > e.seekTarget) {
+                if (e.isTimeShiftEnabled.value == true && duration > e.seekTarget) {
                     // Example: duration 3,600,000, seekTarget 600,000, bar at 300,000 gives an
                     // absolute seek to 3,300,000.
                     seekTo += duration - e.seekTarget
@@ -171,7 +171,7 @@ class SeekProgressBar @JvmOverloads constructor(
             if (isSeeking) return@let
             val progress: Long
             // In time-shift mode the bar only shows the last seekTarget of the stream
-            if (e.isTimeShiftEnabled.value2 == true && player.duration > e.seekTarget) {
+            if (e.isTimeShiftEnabled.value == true && player.duration > e.seekTarget) {
                 max = player.duration.toInt().coerceAtMost(e.seekTarget.toInt())
                 // Example: duration 3,600,000, seekTarget 600,000, position 3,500,000 gives
                 // progress 500,000 of max 600,000.
@@ -206,8 +206,8 @@ class SeekProgressBar @JvmOverloads constructor(
     private fun updateSeekEnabled() {
         val e = uiContext ?: return
         // This can only turn seeking on, never off.
-        if (e.streamType.value2 != StreamType.AD && e.isAutoPlay.value2 == true) {
-            if (e.player?.isMuted == true && e.mirrorEnabled.value2 != true) {
+        if (e.streamType.value != StreamType.AD && e.isAutoPlay.value == true) {
+            if (e.player?.isMuted == true && e.mirrorEnabled.value != true) {
                 seekEnabled = true
             }
         }
@@ -228,8 +228,8 @@ class SeekProgressBar @JvmOverloads constructor(
                     seekCanceled = true
                     stopUpdates()
                     progress = max
-                    progressDrawable = if (uiContext.streamType.value2 == StreamType.OUT_STREAM_AD) {
-                        ContextCompat.getDrawable(context, uiContext.streamType.value2.seekBarProgressDrawableId)
+                    progressDrawable = if (uiContext.streamType.value == StreamType.OUT_STREAM_AD) {
+                        ContextCompat.getDrawable(context, uiContext.streamType.value.seekBarProgressDrawableId)
                     } else {
                         contentProgressDrawable
                     }
@@ -247,7 +247,7 @@ class SeekProgressBar @JvmOverloads constructor(
             }
         }
         uiContext.isAutoPlay.combineSubscribe(uiContext.streamType) { (autoPlay, streamType) ->
-            if (uiContext.playerState.value2 == PrismPlayer.State.FINISHED) {
+            if (uiContext.playerState.value == PrismPlayer.State.FINISHED) {
                 return@combineSubscribe
             }
             thumbDrawable = if (streamType == StreamType.CONTENT) {
@@ -268,14 +268,14 @@ class SeekProgressBar @JvmOverloads constructor(
             if (streamType == StreamType.AD) {
                 seekEnabled = false
                 visibility = VISIBLE
-            } else if (!autoPlay && uiContext.isAudioOnly.value2 != true) {
+            } else if (!autoPlay && uiContext.isAudioOnly.value != true) {
                 visibility = INVISIBLE
             }
         }
         uiContext.mirrorEnabled.subscribe { mirrored ->
-            if (uiContext.isAutoPlay.value2 == true) {
+            if (uiContext.isAutoPlay.value == true) {
                 if (uiContext.player?.state != PrismPlayer.State.FINISHED &&
-                    uiContext.streamType.value2 != StreamType.AD
+                    uiContext.streamType.value != StreamType.AD
                 ) {
                     seekEnabled = !mirrored
                 }
@@ -320,7 +320,7 @@ class SeekProgressBar @JvmOverloads constructor(
             seekEnabled = true
         }
         // While muted, polling continues after playback completes.
-        if (uiContext?.isMuted?.value2 == true) {
+        if (uiContext?.isMuted?.value == true) {
             return
         }
         stopUpdates()

@@ -324,7 +324,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         }
         if (state == STATE_IDLE) {
             // 가장 가까운 gravity 위치로 이동한다.
-            frameAnimator?.stopAnimation()
+            frameAnimator?.cancel()
             findGravity()?.let { animateMoveTo(it.x, it.y) }
         }
     }
@@ -333,7 +333,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         val fromLeft = frame.left
         val fromTop = frame.top
 
-        gravityAnimator?.stopAnimation()
+        gravityAnimator?.cancel()
         // 200 ms with the default interpolator unless gravityAnimationSpec overrides both.
         gravityAnimator = ValueAnimator.ofFloat(0F, 1F).setDuration(200L).apply {
             gravityAnimationSpec?.let { data ->
@@ -474,10 +474,10 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             // configuration.
             override fun onGlobalLayout() {
                 rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                frameAnimator?.stopAnimation()
-                pressAnimator?.stopAnimation()
-                gravityAnimator?.stopAnimation()
-                hideAnimator?.stopAnimation()
+                frameAnimator?.cancel()
+                pressAnimator?.cancel()
+                gravityAnimator?.cancel()
+                hideAnimator?.cancel()
                 onOrientationChanged()
             }
         })
@@ -527,7 +527,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
     }
 
     fun requestLayout(frame: Rect, duration: Long, showCenter: Boolean = false, onFinished: (() -> Unit)? = null) {
-        frameAnimator?.stopAnimation()
+        frameAnimator?.cancel()
 
         if (duration <= 0L) {
             requestLayout(frame, showCenter)
@@ -729,7 +729,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         val toAlpha = if (pressed) pressedAlpha else 1F
         val toScale = if (pressed) pressedScale else 1F
 
-        pressAnimator?.stopAnimation()
+        pressAnimator?.cancel()
 
         val fromAlpha = baseAlpha
         val fromScale = contentScale
@@ -1037,10 +1037,10 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             return
         }
 
-        pressAnimator?.stopAnimation()
-        frameAnimator?.stopAnimation()
-        gravityAnimator?.stopAnimation()
-        hideAnimator?.stopAnimation()
+        pressAnimator?.cancel()
+        frameAnimator?.cancel()
+        gravityAnimator?.cancel()
+        hideAnimator?.cancel()
         hideAnimator = null
 
         if (isShowing) {
@@ -1058,7 +1058,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             return
         }
 
-        hideAnimator?.stopAnimation()
+        hideAnimator?.cancel()
 
         // Fades the press alpha to zero, then removes the window. onDismissed is not called.
         hideAnimator = ValueAnimator.ofFloat(baseAlpha, 0F).setDuration(200L).apply {

@@ -11,7 +11,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.extensions.vibrateCompat
 import com.naver.prismplayer.ui.listener.VideoGestureDetector
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findView
 import com.naver.prismplayer.utils.systemServiceOf
 import com.naver.prismplayer.video.VideoView
 import kotlin.math.abs
@@ -105,7 +105,7 @@ open class PinchZoomLayout @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        videoView = findDescendantOfType(VideoView::class.java)
+        videoView = findView(VideoView::class.java)
 
         // A state change that makes pinching unavailable undoes any pinch in progress.
         uiContext.playerState.subscribe {

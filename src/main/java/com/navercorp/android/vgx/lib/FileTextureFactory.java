@@ -12,7 +12,7 @@ public class FileTextureFactory extends ResourceCache {
      */
     public Shader2 createResources(int shaderType, @NonNull Uri uri, boolean replacesAllFilters, boolean replacesAll) {
         String key = uri.toString() + "_" + shaderType + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Shader2) acquire(key);
         }
         String shaderCode = UriTextReader.readText(uri);
@@ -29,7 +29,7 @@ public class FileTextureFactory extends ResourceCache {
         // Element 0 is used only as the cache name and element 1 is the source. The array needs at
         // least two elements.
         String key = shaderCodeArray[0] + "_" + shaderType + "_" + replacesAllFilters;
-        if (getStore().contains(key)) {
+        if (getStore().hasCached(key)) {
             return (Shader2) acquire(key);
         }
         String shaderCode = shaderCodeArray[1];

@@ -226,7 +226,7 @@ public class UriBitmapSource extends RenderSource {
 
 		this.uri = uri;
 
-		queueUriLoad(uri, BitmapDecoder.getOrientation(uri));
+		queueUriLoad(uri, BitmapDecoder.getExifRotation(uri));
 
 		mode = modeUriLoad;
 	}

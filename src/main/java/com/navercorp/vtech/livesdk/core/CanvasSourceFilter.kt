@@ -23,9 +23,8 @@ internal class CanvasSourceFilter(isPortrait: Boolean) : OverlayBlueprint() {
         context.release()
     }
 
-    override fun getSourceImage(): Image {
-        return CanvasSource(context)
-    }
+    override val sourceImage: Image
+        get() = CanvasSource(context)
 
     override fun createControl(parent: AVCaptureMgr, zOrderHelper: ZOrderHelper): Filter.Control {
         return CanvasSourceFilterControl(parent, zOrderHelper, this)
@@ -34,7 +33,6 @@ internal class CanvasSourceFilter(isPortrait: Boolean) : OverlayBlueprint() {
     /**
      * Read from the context on each call, so this follows the context's current width and height.
      */
-    override fun getContentSize(): Size {
-        return Size(context.width, context.height)
-    }
+    override val contentSize: Size
+        get() = Size(context.width, context.height)
 }

@@ -14,7 +14,7 @@ import com.navercorp.vtech.opengl.GLMemory
  * @property key Hash ID 생성 시 사용되는 Optional key.
  */
 class GlMemorySource(
-    private val glMemory: GLMemory,
+    internal val glMemory: GLMemory,
     override val key: Any?,
 ) : Source {
     override fun toRenderer(): SourceRenderer<out Source> = TextureSourceRenderer(this)

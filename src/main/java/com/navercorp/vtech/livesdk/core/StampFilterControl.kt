@@ -18,7 +18,7 @@ class StampFilterControl(
     override fun addPoint(x: Float, y: Float, type: Int, textPos: Int) =
         blueprint.stampFilterContext.addPoint(x, y, type, textPos)
 
-    override val isRunning: Boolean get() = blueprint.stampFilterContext.isRunning
+    override fun isRunning(): Boolean = blueprint.stampFilterContext.isRunning
 
     override fun setCallback(callback: StampFilter.Control.Callback) {
         // The callback is wrapped with the blueprint. Each call replaces the context's previous

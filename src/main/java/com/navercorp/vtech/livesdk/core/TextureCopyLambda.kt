@@ -32,9 +32,9 @@ internal class TextureCopyLambda(
             GLES20.GL_LINEAR
         )
         sourceTextureHolder[0] = textures[0]
-        owner.descriptor.surfaceTexture.updateTexImage(sourceTextureHolder[0])
+        owner.descriptor.glMemory.updateTexImage(sourceTextureHolder[0])
         // Read after the update so the matrix matches the image just placed in the texture.
-        owner.descriptor.surfaceTexture.getTransformMatrix(transformMatrix)
+        owner.descriptor.glMemory.getTransformMatrix(transformMatrix)
         context.copyTexture(
             sourceTextureHolder[0],
             texture,

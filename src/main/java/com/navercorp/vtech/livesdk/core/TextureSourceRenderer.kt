@@ -7,7 +7,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.Texture
 /**
  * Creation and every update both copy the GL memory source into the given texture the same way.
  */
-class TextureSourceRenderer(override val descriptor: GlMemorySource) : SourceRenderer {
+class TextureSourceRenderer(override val descriptor: GlMemorySource) : SourceRenderer<GlMemorySource> {
 
     override fun onCreate(texture: Texture): FilterRecipeDSL {
         return FilterRecipeDSL(TextureCopyLambda(this, texture))

@@ -8,7 +8,7 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 internal class VideoOverlayFilterControl(
     captureMgr: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
-    state: VideoSourceOverlayFilter
+    private val state: VideoSourceOverlayFilter
 ) : OverlayFilterControl<VideoSourceOverlayFilter>(captureMgr, zOrderHelper, state), VideoOverlayFilter.Control {
 
     override fun addEventListener(listener: VideoOverlayFilter.VideoEventListener) {
@@ -30,15 +30,18 @@ internal class VideoOverlayFilterControl(
         state.rendererContext.changeVideo(context, videoUri)
     }
 
-    override fun getCurrentPositionMs(): Long = state.rendererContext.currentPositionMs
+    override val currentPositionMs: Long get() = state.rendererContext.currentPositionMs
 
-    override fun getDurationMs(): Long = state.rendererContext.durationMs
+    override val durationMs: Long get() = state.rendererContext.durationMs
 
     /**
      * Reads from the renderer context; setVolume writes the same property.
      */
-    override val volume: Float
+    override var volume: Float
         get() = state.rendererContext.volume
+        set(volume) {
+            state.rendererContext.volume = volume
+        }
     override fun pause() {
         state.rendererContext.pause()
     }
@@ -60,10 +63,6 @@ internal class VideoOverlayFilterControl(
 
     override fun seekTo(positionMs: Long) {
         state.rendererContext.seekTo(positionMs)
-    }
-
-    override fun setVolume(volume: Float) {
-        state.rendererContext.volume = volume
     }
 
     override fun stop() {

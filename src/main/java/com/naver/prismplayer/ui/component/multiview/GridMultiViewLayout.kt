@@ -863,7 +863,7 @@ open class GridMultiViewLayout @JvmOverloads constructor(
      * Touches are handled only when isMuted reports false. A null context or value drops them.
      */
     override fun onTouchEvent2(event: MotionEvent) {
-        if (uiContext?.isMuted?.value2 == false) {
+        if (uiContext?.isMuted?.value == false) {
             gestureDetector.onTouchEvent(event)
         }
     }

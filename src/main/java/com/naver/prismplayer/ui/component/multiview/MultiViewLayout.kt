@@ -10,7 +10,7 @@ import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.findAncestorOfType
+import com.naver.prismplayer.utils.findParent
 import com.naver.prismplayer.video.MultiView
 
 /**
@@ -41,7 +41,7 @@ open class MultiViewLayout @JvmOverloads constructor(
     }
 
     private fun attachMedia(): Boolean {
-        val playerView = findAncestorOfType(PrismPlayerView::class.java)
+        val playerView = findParent(PrismPlayerView::class.java)
             ?: return false
         val uiContext = uiContext
             ?: return false

@@ -33,7 +33,7 @@ import com.naver.prismplayer.ui.listener.VideoGestureDetector
 import com.naver.prismplayer.ui.utils.DisplayUtils
 import com.naver.prismplayer.ui.utils.DrawableUtils
 import com.naver.prismplayer.utils.findAncestorGroupMatching
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findView
 import com.naver.prismplayer.video.MultiView
 
 open class MultiViewTvLayout @JvmOverloads constructor(
@@ -318,7 +318,7 @@ open class MultiViewTvLayout @JvmOverloads constructor(
      */
     private fun findMultiView() = findAncestorGroupMatching {
         it is PrismPlayerView
-    }?.findDescendantOfType(MultiView::class.java)
+    }?.findView(MultiView::class.java)
 
     private fun findHighQualityTrack(id: String, composedOnly: Boolean = false): String? {
         val player = player ?: return null

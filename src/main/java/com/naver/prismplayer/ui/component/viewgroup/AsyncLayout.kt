@@ -9,7 +9,7 @@ import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.utils.findAncestorOfType
+import com.naver.prismplayer.utils.findParent
 import com.naver.prismplayer.utils.forEachDescendant
 
 /**
@@ -45,7 +45,7 @@ class AsyncLayout @JvmOverloads constructor(
 
     private fun onChildInflated(child: View) {
 
-        val prismPlayerView = findAncestorOfType(PrismPlayerView::class.java)
+        val prismPlayerView = findParent(PrismPlayerView::class.java)
         // onBind may have run before the child existed, so its views are bound here. Without a
         // PrismPlayerView ancestor, nothing is bound.
         if (bound) {

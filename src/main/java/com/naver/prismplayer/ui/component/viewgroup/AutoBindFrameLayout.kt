@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import com.naver.prismplayer.ui.AdContainerView
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.utils.findAncestorGroupMatching
-import com.naver.prismplayer.utils.findAncestorOfType
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findParent
+import com.naver.prismplayer.utils.findView
 
 class AutoBindFrameLayout @JvmOverloads constructor(
     context: Context,
@@ -42,8 +42,8 @@ class AutoBindFrameLayout @JvmOverloads constructor(
      * the nearest AdContainerView ancestor.
      */
     private val prismPlayerView: PrismPlayerView?
-        get() = findAncestorOfType(PrismPlayerView::class.java) ?: findAncestorGroupMatching {
+        get() = findParent(PrismPlayerView::class.java) ?: findAncestorGroupMatching {
             it is AdContainerView
-        }?.findDescendantOfType(PrismPlayerView::class.java)
+        }?.findView(PrismPlayerView::class.java)
 
 }

@@ -13,7 +13,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.utils.findAncestorGroupMatching
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findView
 import com.naver.prismplayer.video.VideoView
 
 /**
@@ -145,8 +145,8 @@ class AutoScaleLayout @JvmOverloads constructor(
         }
         // The layout searches its own descendants first, then those of the enclosing
         // PrismPlayerView.
-        videoView = findDescendantOfType(VideoView::class.java) ?: findAncestorGroupMatching { it is PrismPlayerView }
-            ?.findDescendantOfType(VideoView::class.java)
+        videoView = findView(VideoView::class.java) ?: findAncestorGroupMatching { it is PrismPlayerView }
+            ?.findView(VideoView::class.java)
 
         videoAspectRatio = videoView?.run {
             if (videoWidth > 0 && videoHeight > 0) {

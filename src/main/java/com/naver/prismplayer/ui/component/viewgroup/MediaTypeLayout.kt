@@ -10,8 +10,8 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.utils.findAncestorGroupMatching
-import com.naver.prismplayer.utils.findAncestorOfType
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findParent
+import com.naver.prismplayer.utils.findView
 import com.naver.prismplayer.utils.forEachDescendant
 
 open class MediaTypeLayout @JvmOverloads constructor(
@@ -25,8 +25,8 @@ open class MediaTypeLayout @JvmOverloads constructor(
      * nearest AdContainerView ancestor. This is re-evaluated on every access.
      */
     private val prismPlayerView: PrismPlayerView? get() {
-        return findAncestorOfType<PrismPlayerView>()
-                ?: findAncestorGroupMatching { it is AdContainerView }?.findDescendantOfType()
+        return findParent(PrismPlayerView::class.java)
+                ?: findAncestorGroupMatching { it is AdContainerView }?.findView(PrismPlayerView::class.java)
     }
 
     private var primaryLayoutId = R.layout.view_controller_layout_vod

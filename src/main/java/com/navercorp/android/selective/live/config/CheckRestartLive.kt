@@ -61,8 +61,8 @@ fun FragmentActivity.checkRestartLive(): Flow<Boolean> = callbackFlow {
             // dismissing without confirming sends nothing.
             withContext(Dispatchers.Main) {
                 LiveOneButtonDialog(
-                    message = R.string.live_other_live_exist,
-                    listenerOnPositive = {
+                    messageRes = R.string.live_other_live_exist,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         trySend(true)
                     }

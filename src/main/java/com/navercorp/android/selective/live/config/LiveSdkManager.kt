@@ -132,7 +132,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         shortClipApiTestInfo?.loggingApiCall(isSuccess, apiPath)
     }
 
-    private suspend fun checkLivePermission(activity: FragmentActivity): Boolean {
+    internal suspend fun checkLivePermission(activity: FragmentActivity): Boolean {
         val requestPermission = arrayListOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
         // From Android 13 (TIRAMISU), READ_EXTERNAL_STORAGE is replaced by the granular
         // READ_MEDIA_VIDEO and READ_MEDIA_IMAGES permissions.
@@ -150,7 +150,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         ).first()
     }
 
-    private suspend fun checkRecordPermission(activity: FragmentActivity): Boolean {
+    internal suspend fun checkRecordPermission(activity: FragmentActivity): Boolean {
         val requestPermission = arrayListOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermission.addAll(arrayOf("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"))
@@ -244,7 +244,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         // stored.
         if (token.isBlank()) {
             LiveOneButtonDialog(
-                messageResourceId = R.string.live_do_not_have_live_authority_dialog_message,
+                messageRes = R.string.live_do_not_have_live_authority_dialog_message,
             ).show(activity)
             return
         }
@@ -263,7 +263,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         if (isHostApp()) return
         if (token.isBlank()) {
             LiveOneButtonDialog(
-                messageResourceId = R.string.short_clip_do_not_have_create_authority_dialog_message,
+                messageRes = R.string.short_clip_do_not_have_create_authority_dialog_message,
             ).show(activity)
             return
         }
@@ -273,7 +273,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         }
     }
 
-    private fun startLiveActivity(
+    internal fun startLiveActivity(
         activity: FragmentActivity,
         activityResultLauncher: ActivityResultLauncher<Intent>? = null,
         startType: LiveStartType,
@@ -286,7 +286,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         }
     }
 
-    private suspend fun requestCheckCreateShortClipValidation(): CreateShortClipValidationInfo {
+    internal suspend fun requestCheckCreateShortClipValidation(): CreateShortClipValidationInfo {
         return runCatching {
             // Only an explicit true counts as valid. False or a null value both map to InValid.
             when (LiveRetrofit.shortClipApi.checkCreateShortClipValidation().value) {

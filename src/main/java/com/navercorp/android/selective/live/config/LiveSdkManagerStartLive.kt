@@ -104,8 +104,8 @@ private suspend fun LiveSdkManager.checkAuthority(
             // Each failure branch returns false at once but sends false only when OK is tapped.
             // The Logout branch also logs out.
             LiveOneButtonDialog(
-                message = authorityInfo.message,
-                onOkClick = {
+                messageStr = authorityInfo.message,
+                onOkBtnClicked = {
                     requestDeleteLiveTokenIfNeed()
                     scope.trySend(false)
                 },
@@ -115,8 +115,8 @@ private suspend fun LiveSdkManager.checkAuthority(
 
         is AuthorityInfo.Logout -> {
             LiveOneButtonDialog(
-                message = authorityInfo.message,
-                onOkClick = {
+                messageStr = authorityInfo.message,
+                onOkBtnClicked = {
                     requestDeleteLiveTokenIfNeed()
                     LiveConfigManager.onLogout()
                     scope.trySend(false)
@@ -127,8 +127,8 @@ private suspend fun LiveSdkManager.checkAuthority(
 
         is AuthorityInfo.Error -> {
             LiveOneButtonDialog(
-                message = authorityInfo.message,
-                onOkClick = {
+                messageStr = authorityInfo.message,
+                onOkBtnClicked = {
                     requestDeleteLiveTokenIfNeed()
                     scope.trySend(false)
                 },
@@ -155,7 +155,7 @@ private fun LiveSdkManager.checkMemory(
         )
         LiveOneButtonDialog(
             R.string.live_save_min_device_storage_space_size,
-            onOkClick = {
+            onOkBtnClicked = {
                 requestDeleteLiveTokenIfNeed()
                 scope.trySend(false)
             },

@@ -27,7 +27,7 @@ internal class ShortClipApiTestBlock(
                 // This dialog has no confirm action, so the token is not deleted here, unlike the
                 // Unauthorized and Error branches.
                 LiveOneButtonDialog(
-                    messageResId = R.string.shortclip_invalid_create_message,
+                    messageRes = R.string.shortclip_invalid_create_message,
                 ).show(activity)
             }
             is CreateShortClipValidationInfo.Unauthorized -> {
@@ -38,8 +38,8 @@ internal class ShortClipApiTestBlock(
                     "숏클립 등록 가능 여부 체크 중 에러 발생",
                 )
                 LiveOneButtonDialog(
-                    messageResId = R.string.short_clip_do_not_have_create_authority_dialog_message,
-                    onClickConfirm = {
+                    messageRes = R.string.short_clip_do_not_have_create_authority_dialog_message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                     },
                 ).show(activity)

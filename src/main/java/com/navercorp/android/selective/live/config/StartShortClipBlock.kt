@@ -53,8 +53,8 @@ internal class StartShortClipBlock(
             is AuthorityInfo.Success -> true
             is AuthorityInfo.NoAuthority -> {
                 LiveOneButtonDialog(
-                    message = authorityInfo.message,
-                    onClickConfirm = {
+                    messageStr = authorityInfo.message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         channel.trySend(false)
                     },
@@ -65,8 +65,8 @@ internal class StartShortClipBlock(
             }
             is AuthorityInfo.Logout -> {
                 LiveOneButtonDialog(
-                    message = authorityInfo.message,
-                    onClickConfirm = {
+                    messageStr = authorityInfo.message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         LiveConfigManager.onLogout()
                         channel.trySend(false)
@@ -78,8 +78,8 @@ internal class StartShortClipBlock(
             }
             is AuthorityInfo.Error -> {
                 LiveOneButtonDialog(
-                    message = authorityInfo.message,
-                    onClickConfirm = {
+                    messageStr = authorityInfo.message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         channel.trySend(false)
                     },
@@ -95,8 +95,8 @@ internal class StartShortClipBlock(
         return when (val createShortClipValidationInfo = LiveSdkManager.requestCheckCreateShortClipValidation()) {
             is CreateShortClipValidationInfo.InValid -> {
                 LiveOneButtonDialog(
-                    messageResId = R.string.shortclip_invalid_create_message,
-                    onClickConfirm = {
+                    messageRes = R.string.shortclip_invalid_create_message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         channel.trySend(false)
                     },
@@ -111,8 +111,8 @@ internal class StartShortClipBlock(
                     "숏클립 등록 가능 여부 체크 중 에러 발생",
                 )
                 LiveOneButtonDialog(
-                    messageResId = R.string.short_clip_do_not_have_create_authority_dialog_message,
-                    onClickConfirm = {
+                    messageRes = R.string.short_clip_do_not_have_create_authority_dialog_message,
+                    onOkBtnClicked = {
                         LiveSdkManager.requestDeleteLiveTokenIfNeed()
                         channel.trySend(false)
                     },

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.view.ViewGroup
 import com.google.gson.Gson
-import com.naver.prismplayer.player.PlayerFocus
-import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.getPlayer().PlayerFocus
+import com.naver.prismplayer.getPlayer().PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.groostar.ShoppingLiveViewerGroostarRetrofit

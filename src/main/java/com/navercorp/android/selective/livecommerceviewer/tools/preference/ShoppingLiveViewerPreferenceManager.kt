@@ -191,7 +191,7 @@ object ShoppingLiveViewerPreferenceManager {
         // null list stays null, and fetchedAt is reset to now.
         val copyInfo = getAgreementInfo()?.let { info ->
             val copyList = info.list?.map { result ->
-                result.takeIf { types.contains(result.type) }?.copy(isAgreed = true)
+                result.takeIf { types.contains(result.getType()) }?.copy(isAgreed = true)
                     ?: result
             }
 

@@ -125,7 +125,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
      * @param [liveStatus] 업데이트할 라이브 상태
      */
     fun updateLiveStatus(liveStatus: ShoppingLiveStatus?) {
-        Logger.d(TAG, "$TAG > updateLiveStatus > liveStatus:$liveStatus > $neloLogString")
+        Logger.debugLog(TAG, "$TAG > updateLiveStatus > liveStatus:$liveStatus > $neloLogString")
         this.liveStatus = liveStatus
         // Each status update re-evaluates whether the socket should be open.
         checkSocket("updateLiveStatus")
@@ -136,7 +136,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
      * @param [pollingMode] 폴링 모드 여부
      */
     fun updateIsPollingMode(pollingMode: Boolean?) {
-        Logger.d(TAG, "$TAG > updateIsPollingMode > pollingMode:$pollingMode > $neloLogString")
+        Logger.debugLog(TAG, "$TAG > updateIsPollingMode > pollingMode:$pollingMode > $neloLogString")
         // A null value is ignored and does not trigger a socket check.
         pollingMode?.let {
             isPollingMode.set(it)
@@ -156,13 +156,13 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         // connection is requested.
         if (pollingMode) {
             if (!disconnected) {
-                Logger.d(TAG, "$TAG invoke closeSocketManager() > $neloLogString, liveStatus:${liveStatus?.name})")
+                Logger.debugLog(TAG, "$TAG invoke closeSocketManager() > $neloLogString, liveStatus:${liveStatus?.name})")
                 // Closing with a reset also clears isPollingMode, so the next checkSocket call is
                 // decided by the live status again.
                 closeSocketManager(true)
                 return
             } else {
-                Logger.d(TAG, "$TAG already invoked closeSocketManager() > $neloLogString, liveStatus:${liveStatus?.name})")
+                Logger.debugLog(TAG, "$TAG already invoked closeSocketManager() > $neloLogString, liveStatus:${liveStatus?.name})")
                 return
             }
         }
@@ -199,7 +199,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             it.off()
             it.close()
             socket = null
-            Logger.d(TAG, "############################ [$TAG]::disconnect::$liveId::$isDisconnected" + "############################")
+            Logger.debugLog(TAG, "############################ [$TAG]::disconnect::$liveId::$isDisconnected" + "############################")
         }
     }
 
@@ -316,7 +316,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             return
         }
 
-        Logger.d(TAG, "[$TAG]::requestConnectSessionIo::$liveId ==> success to requestConnectSessionIo")
+        Logger.debugLog(TAG, "[$TAG]::requestConnectSessionIo::$liveId ==> success to requestConnectSessionIo")
         // Captured once so both log callbacks report the id that was sent with this request.
         val current_statUniqueId = statUniqueId
         // Set before subscribing so that overlapping calls from checkSocket or a retry return
@@ -436,12 +436,12 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
 
     // Lifecycle 이벤트 처리 메서드들
     override fun onDestroy(owner: LifecycleOwner) {
-        Logger.d(TAG, "$TAG > onDestroy > $neloLogString")
+        Logger.debugLog(TAG, "$TAG > onDestroy > $neloLogString")
         releaseResources()
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        Logger.d(TAG, "$TAG > onStart > $neloLogString")
+        Logger.debugLog(TAG, "$TAG > onStart > $neloLogString")
         val wasStopped = isStopped
         isStopped = false
         // The socket is only re-checked when returning from a stop, so the first onStart does not
@@ -452,7 +452,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        Logger.d(TAG, "$TAG > onStop > $neloLogString")
+        Logger.debugLog(TAG, "$TAG > onStop > $neloLogString")
         // The socket is closed before the stop flag is set. The flag then blocks
         // requestConnectSessionIo and connectSocket until onStart.
         closeSocketManager(true)
@@ -738,7 +738,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             resetRetryCount()
             isRequestingSocketConnection.set(false)
             isDisconnected.set(false)
-            Logger.d(TAG, "############################ [$TAG]::connect::$liveId" + "############################")
+            Logger.debugLog(TAG, "############################ [$TAG]::connect::$liveId" + "############################")
             ShoppingLiveViewerLogger.info(TAG, "$TAG > EVENT_CONNECT > $neloLogString")
             requestConnectedSessionIo()
         }
@@ -765,7 +765,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
                 t
             )
             closeAndRetry()
-        }?.on(Socket.EVENT_CONNECT_TIMEOUT) { args ->
+        }?.on("connect_timeout") { args ->
             val times = args.getOrNull(0) as? Long?
             ShoppingLiveViewerLogger.e(
                 TAG,
@@ -773,7 +773,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
                 null
             )
             closeAndRetry()
-        }?.on(Socket.EVENT_ERROR) { args ->
+        }?.on("error") { args ->
             val t = args.getOrNull(0) as? Throwable
             ShoppingLiveViewerLogger.e(
                 TAG,

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.common.retrofit.util
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.common.configs.CommonManager
 import com.navercorp.android.selective.common.retrofit.DownloadRetrofit
 import com.navercorp.android.selective.common.testing.CommonTestHost
@@ -29,7 +29,7 @@ class OkHttpClientFactoryTest {
 
     @Before
     fun setUp() {
-        CommonTestHost.init(ApplicationProvider.getApplicationContext())
+        CommonTestHost.init(RuntimeEnvironment.getApplication())
         baseUrl = StandInServer.start()
         CommonRoutes.install()
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.testing.CommonTestHost
 import com.navercorp.android.selective.common.testing.TestActivity
@@ -26,7 +26,7 @@ class ButtonDialogsTest {
 
     @Before
     fun setUp() {
-        CommonTestHost.init(ApplicationProvider.getApplicationContext())
+        CommonTestHost.init(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.common.databinding.LayoutCommonWebviewBinding
 import com.navercorp.android.selective.common.testing.CommonTestHost
 import com.navercorp.android.selective.common.testing.TestActivity
@@ -50,7 +50,7 @@ class CommonWebViewSchemeTest {
 
     @Before
     fun setUp() {
-        CommonTestHost.init(ApplicationProvider.getApplicationContext())
+        CommonTestHost.init(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         binding = LayoutCommonWebviewBinding.inflate(LayoutInflater.from(activity))
         activity.setContentView(binding.root)

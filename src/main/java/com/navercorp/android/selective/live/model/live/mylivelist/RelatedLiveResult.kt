@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.model.live.mylivelist
 
-import com.navercorp.android.selective.common.tools.extension.getCommonNumberFormat
+import com.navercorp.android.selective.common.tools.extension.commonNumberFormat
 import com.navercorp.android.selective.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveStatus
@@ -92,7 +92,7 @@ data class RelatedLiveResult(
     val formattedViewerCount: String
         get() = ResourceUtils.getString(
             R.string.related_live_list_on_air_viewer_count,
-            viewerTotalCount?.let { getCommonNumberFormat(it) } ?: ""
+            viewerTotalCount?.let { it.commonNumberFormat } ?: ""
         )
 
     /**

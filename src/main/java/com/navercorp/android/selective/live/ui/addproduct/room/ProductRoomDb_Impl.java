@@ -45,17 +45,17 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
     try {
       super.beginTransaction();
       // Both deletes share one transaction, so either both tables are emptied or neither is.
-      _db.h1("DELETE FROM `search_history_table`");
-      _db.h1("DELETE FROM `tag_add_history_table`");
+      _db.execSQL("DELETE FROM `search_history_table`");
+      _db.execSQL("DELETE FROM `tag_add_history_table`");
       super.setTransactionSuccessful();
     } finally {
       // These steps run in finally, even after a failed delete. The transaction must end first
       // because SQLite refuses VACUUM inside a transaction.
       super.endTransaction();
       // The checkpoint's result rows are unused, so its cursor is closed at once.
-      _db.d2("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.k2()) {
-        _db.h1("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -76,32 +76,32 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.h1("CREATE TABLE IF NOT EXISTS `search_history_table` (`id` TEXT NOT NULL, `history` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `search_history_table` (`id` TEXT NOT NULL, `history` TEXT NOT NULL, PRIMARY KEY(`id`))");
         // The composite key lets the same id appear once per distinct phase.
-        _db.h1("CREATE TABLE IF NOT EXISTS `tag_add_history_table` (`id` TEXT NOT NULL, `history` TEXT NOT NULL, `phase` TEXT NOT NULL, PRIMARY KEY(`id`, `phase`))");
-        _db.h1("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tag_add_history_table` (`id` TEXT NOT NULL, `history` TEXT NOT NULL, `phase` TEXT NOT NULL, PRIMARY KEY(`id`, `phase`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed row id 42 with INSERT OR REPLACE keeps exactly one identity row.
-        _db.h1("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2010c8f13974db79ff253dfa53681775')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2010c8f13974db79ff253dfa53681775')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only entity tables are dropped. room_master_table stays for createAllTables to
         // overwrite.
-        _db.h1("DROP TABLE IF EXISTS `search_history_table`");
-        _db.h1("DROP TABLE IF EXISTS `tag_add_history_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `search_history_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `tag_add_history_table`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -113,14 +113,14 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -128,7 +128,7 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each entry must mirror the matching CREATE TABLE, or validation fails on every open.
         final HashMap<String, TableInfo.Column> _columnsSearchHistoryTable = new HashMap<String, TableInfo.Column>(2);
         _columnsSearchHistoryTable.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
@@ -136,7 +136,7 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistoryTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSearchHistoryTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSearchHistoryTable = new TableInfo("search_history_table", _columnsSearchHistoryTable, _foreignKeysSearchHistoryTable, _indicesSearchHistoryTable);
-        final TableInfo _existingSearchHistoryTable = TableInfo.a(_db, "search_history_table");
+        final TableInfo _existingSearchHistoryTable = TableInfo.read(_db, "search_history_table");
         // Validation stops at the first mismatching table, so a broken search table hides any
         // fault in the tag table.
         if (! _infoSearchHistoryTable.equals(_existingSearchHistoryTable)) {
@@ -152,7 +152,7 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTagAddHistoryTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTagAddHistoryTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTagAddHistoryTable = new TableInfo("tag_add_history_table", _columnsTagAddHistoryTable, _foreignKeysTagAddHistoryTable, _indicesTagAddHistoryTable);
-        final TableInfo _existingTagAddHistoryTable = TableInfo.a(_db, "tag_add_history_table");
+        final TableInfo _existingTagAddHistoryTable = TableInfo.read(_db, "tag_add_history_table");
         if (! _infoTagAddHistoryTable.equals(_existingTagAddHistoryTable)) {
           return new RoomOpenHelper.ValidationResult(false, "tag_add_history_table(com.navercorp.android.selective.live.model.editor.room.ProductAddHistoryEntity).\n"
                   + " Expected:\n" + _infoTagAddHistoryTable + "\n"
@@ -162,7 +162,7 @@ public final class ProductRoomDb_Impl extends ProductRoomDb {
       }
     }, "2010c8f13974db79ff253dfa53681775", "02877d7099de7d64c4e7743d950181a3");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
-        .name(configuration.c)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);

@@ -36,16 +36,16 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.h1("DELETE FROM `Media`");
+      _db.execSQL("DELETE FROM `Media`");
       super.setTransactionSuccessful();
     } finally {
       // These steps run in finally, so they follow even a failed delete. The transaction must end
       // first because SQLite refuses VACUUM inside a transaction.
       super.endTransaction();
       // The checkpoint's result rows are unused, so its cursor is closed at once.
-      _db.d2("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.k2()) {
-        _db.h1("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -66,31 +66,31 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.h1("CREATE TABLE IF NOT EXISTS `Media` (`id` INTEGER NOT NULL DEFAULT 0, `order` INTEGER NOT NULL, `type` INTEGER NOT NULL, `assetType` INTEGER NOT NULL, `title` TEXT NOT NULL, `thumbnailUri` TEXT NOT NULL, `duration` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `scale` REAL NOT NULL, `orientation` INTEGER NOT NULL, `rotation` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `isSelected` INTEGER NOT NULL, `editCheck` INTEGER NOT NULL, `needShowCopyrightToast` INTEGER NOT NULL, `selectTime` INTEGER NOT NULL, `animatedTextData` TEXT, `needShowOverlayAttachToast` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Media` (`id` INTEGER NOT NULL DEFAULT 0, `order` INTEGER NOT NULL, `type` INTEGER NOT NULL, `assetType` INTEGER NOT NULL, `title` TEXT NOT NULL, `thumbnailUri` TEXT NOT NULL, `duration` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, `scale` REAL NOT NULL, `orientation` INTEGER NOT NULL, `rotation` REAL NOT NULL, `width` REAL NOT NULL, `height` REAL NOT NULL, `isSelected` INTEGER NOT NULL, `editCheck` INTEGER NOT NULL, `needShowCopyrightToast` INTEGER NOT NULL, `selectTime` INTEGER NOT NULL, `animatedTextData` TEXT, `needShowOverlayAttachToast` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // onValidateSchema expects exactly this index name and column order.
-        _db.h1("CREATE INDEX IF NOT EXISTS `index_Media_id_order` ON `Media` (`id`, `order`)");
-        _db.h1("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Media_id_order` ON `Media` (`id`, `order`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed row id 42 with INSERT OR REPLACE keeps exactly one identity row.
-        _db.h1("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a38b34da22cc34c56da0e6a8ab58a4c7')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a38b34da22cc34c56da0e6a8ab58a4c7')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the entity table is dropped. room_master_table stays for createAllTables to
         // overwrite.
-        _db.h1("DROP TABLE IF EXISTS `Media`");
+        _db.execSQL("DROP TABLE IF EXISTS `Media`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -102,14 +102,14 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -117,7 +117,7 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each entry must mirror the CREATE TABLE statement, or validation fails on every open.
         final HashMap<String, TableInfo.Column> _columnsMedia = new HashMap<String, TableInfo.Column>(20);
         // Primary-key position 1 with default "0", matching `DEFAULT 0` in the table definition.
@@ -146,7 +146,7 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
         final HashSet<TableInfo.Index> _indicesMedia = new HashSet<TableInfo.Index>(1);
         _indicesMedia.add(new TableInfo.Index("index_Media_id_order", false, Arrays.asList("id", "order"), Arrays.asList("ASC", "ASC")));
         final TableInfo _infoMedia = new TableInfo("Media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
-        final TableInfo _existingMedia = TableInfo.a(_db, "Media");
+        final TableInfo _existingMedia = TableInfo.read(_db, "Media");
         // Any difference in columns, keys or indices fails validation. The message lists the
         // expected layout and the found layout.
         if (! _infoMedia.equals(_existingMedia)) {
@@ -158,7 +158,7 @@ public final class MediaRoomDb_Impl extends MediaRoomDb {
       }
     }, "a38b34da22cc34c56da0e6a8ab58a4c7", "22f169cca4814fcdde1df98a80d7211e");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
-        .name(configuration.c)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);

@@ -75,7 +75,7 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
                 info.onStatusChanged.invoke(status)
 
                 ShoppingLiveViewerLogger.reportDebug(
-                    TAG, "${info.tag} \n" +
+                    TAG, "${info.getTag()} \n" +
                             "API 응답(성공) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답데이터 : response:${result.toJsonString()}"
@@ -85,7 +85,7 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
                 info.onStatusChanged.invoke(ShoppingLiveViewerChannelTabApiStatus.ERROR)
 
                 ShoppingLiveViewerLogger.reportRetrofitError(
-                    TAG, "${info.tag} \n" +
+                    TAG, "${info.getTag()} \n" +
                             "API 응답(실패) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -94,7 +94,7 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
             },
             onCanceled = {
                 ShoppingLiveViewerLogger.reportError(
-                    TAG, "${info.tag} \n" +
+                    TAG, "${info.getTag()} \n" +
                             "API 응답(취소) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"

@@ -392,7 +392,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         return copy(
             status = liveInfo.status,
             expectedStartDate = liveInfo.expectedStartDate,
-            id = liveInfo.id,
+            id = liveInfo.getId(),
             redirectUrl = liveInfo.redirectUrl,
             title = liveInfo.title,
             displayType = liveInfo.displayType,

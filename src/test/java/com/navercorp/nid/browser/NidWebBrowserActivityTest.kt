@@ -1,0 +1,115 @@
+package com.navercorp.nid.browser
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import com.navercorp.nid.browser.webkit.js.OnNidApiJSListener
+import com.navercorp.nid.login.LoginDefine
+import com.navercorp.nid.login.NaverLoginSdk
+import com.navercorp.nid.login.NidLoginManager
+import com.navercorp.nid.login.api.NaverLoginConnection
+import com.navercorp.nid.login.cookie.NidCookieManager
+import com.navercorp.nid.login.ext.initSdk
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LoginRoutes
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class NidWebBrowserActivityTest {
+
+    private lateinit var host: String
+
+    @Before
+    fun setUp() {
+        LoginRoutes.install()
+        host = StandInServer.start()
+        LoginDefine.LOGIN_HOST = host
+        NaverLoginSdk.initSdk(RuntimeEnvironment.getApplication(), "selective", "001", false)
+    }
+
+    @After
+    fun tearDown() {
+        StandInServer.stop()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open(url: String): NidWebBrowserActivity {
+        val app = RuntimeEnvironment.getApplication()
+        return Robolectric.buildActivity(NidWebBrowserActivity::class.java, NidWebBrowserActivity.newSignUpIntent(app, url, false))
+            .setup().get()
+    }
+
+    /** What the join page's form sends: the answer page hands the app its join result. */
+    private fun submitJoinForm(id: String, password: String): String {
+        val connection = URL("$host/user2/join").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("id=$id&pw=$password".toByteArray()) }
+        val page = connection.inputStream.bufferedReader().readText()
+        return Regex("joinCompleted\\('(.*)'\\)").find(page)!!.groupValues[1]
+    }
+
+    @Test
+    fun theJoinPageLogsTheNewAccountInWhenItEnds() {
+        val joinUrl = "$host/user2/join"
+        val activity = open(joinUrl)
+        val webView = activity.webView.view as WebView
+        assertEquals(joinUrl, shadowOf(webView).lastLoadedUrl)
+
+        val result = submitJoinForm("newseller", "pw-new")
+        (shadowOf(webView).getJavascriptInterface("nidapi") as OnNidApiJSListener).joinCompleted(result)
+        waitUntil { activity.isFinishing }
+
+        assertEquals(NidWebBrowserActivity.RESULT_LOGIN_SUCCESS, shadowOf(activity).resultCode)
+        assertTrue(NidLoginManager.isLoggedIn())
+        assertEquals("newseller", NidLoginManager.getEffectiveId())
+    }
+
+    @Test
+    fun theUrlHandlersCloseTheBrowserAndLogOutOnTheLogoutPage() {
+        val app = RuntimeEnvironment.getApplication()
+        LoginRoutes.addAccount("seller05", "pw-0005")
+        NaverLoginConnection.requestLogin(app, null, "seller05", "pw-0005", "", "", false, false, null, null)
+        waitUntil { NidLoginManager.isLoggedIn() }
+        val session = NidCookieManager.getInstance().getCookieValue(NidCookieManager.NID_SES)
+
+        val activity = open("$host/nidlogin.login")
+        val webView = activity.webView.view as WebView
+        val client = shadowOf(webView).webViewClient
+
+        // Another site's page is left to the WebView; the logout page logs out here.
+        @Suppress("DEPRECATION")
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://shop.example/item"))
+        client.onPageStarted(webView, "$host/nidlogin.logout", null)
+        waitUntil { !NidLoginManager.isLoggedIn() && !LoginRoutes.map(LoginRoutes.SESSIONS).containsKey(session) }
+        assertFalse(NidLoginManager.isLoggedIn())
+        assertFalse(LoginRoutes.map(LoginRoutes.SESSIONS).containsKey(session))
+
+        // The close page ends the browser.
+        @Suppress("DEPRECATION")
+        assertTrue(client.shouldOverrideUrlLoading(webView, "$host/nidlogin.close"))
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
