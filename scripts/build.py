@@ -77,7 +77,20 @@ def libraries(scope):
             jars += sorted(glob.glob(os.path.join(folder, 'libs', '*.jar')))
         elif path:
             jars.append(path)
-    return jars, aars
+    return jars + [hls(jars)], aars
+
+
+def hls(jars):
+    """media3-exoplayer-hls is not served: the served exoplayer-hls 2.19.1 renamed onto media3 (scripts/hls/Remap.java)."""
+    out = os.path.join(BUILD, 'media3-exoplayer-hls.jar')
+    if not os.path.exists(out):
+        tools = glob.glob(os.path.join(BUILD, 'tools', '*.jar'))
+        classes = os.path.join(BUILD, 'tools', 'classes')
+        run(['javac', '-nowarn', '-cp', os.pathsep.join(tools), '-d', classes, 'scripts/hls/Remap.java'])
+        source = [j for j in jars if '/exoplayer-hls-' in j]
+        media3 = [j for j in jars if '/media3-' in j]
+        run(['java', '-cp', os.pathsep.join(tools + [classes]), 'Remap', source[0], out] + media3)
+    return out
 
 
 def manifest_package(folder):

@@ -1,11 +1,217 @@
 /*
- * Routes of the broadcaster part (selective.live) on the stand-in server. The effect file host: PUT /effects/<name>
- * keeps the archive sent; GET /effects/<name> answers it as application/zip (or 404 while nothing was put there).
+ * Routes of the broadcaster part (selective.live) on the stand-in server: the live API (configuration and sign-in
+ * token, channel, broadcasts, short clips, push devices and settings, notifications, image validation and photo
+ * domains), the photo uploader and the effect file host.
+ *
+ * State lives in StandInServer.store: "live:channel" is the signed-in broadcaster's channel (a map of
+ * ChannelInfoResult's fields, put there by the caller), "live:token" the token the configuration call handed out,
+ * and the broadcasts, short clips, devices, push settings and uploads that the calls create. The live API answers
+ * 401 to a request whose x-live-commerce-auth header is not that token, and the configuration call 401 without a
+ * login cookie.
  */
 package stubs.server
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
 object LiveRoutes {
-    fun install() {
+    /** The path of Url.LIVE_API's server. */
+    const val API = "/selectiveApp/live_commerce/"
+
+    /** The path of the photo uploader (LiveConfigManager.liveImageUploaderDomain). */
+    const val UPLOADER = "/uploader/"
+
+    private val gson = Gson()
+    private val ids = AtomicLong(1000)
+
+    private fun json(value: Any?, status: Int = 200) = StandInServer.Response(status, gson.toJson(value))
+
+    private fun error(status: Int, message: String) = json(mapOf("message" to message), status)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> table(name: String): MutableMap<String, T> =
+        StandInServer.store.getOrPut("live:$name") { ConcurrentHashMap<String, T>() } as MutableMap<String, T>
+
+    private fun body(request: StandInServer.Request): MutableMap<String, Any?> =
+        if (request.body.isEmpty()) mutableMapOf()
+        else gson.fromJson(request.text, object : TypeToken<MutableMap<String, Any?>>() {}.type)
+
+    /** The path segments after the given prefix, e.g. ["12", "app"] for "v2/broadcast/12/app". */
+    private fun segments(request: StandInServer.Request, prefix: String) =
+        request.path.removePrefix(prefix).split('/').filter { it.isNotEmpty() }
+
+    private fun authorized(request: StandInServer.Request): Boolean {
+        val token = StandInServer.store["live:token"] as String? ?: return false
+        return request.header("x-live-commerce-auth") == token
+    }
+
+    /** A live API route: 401 unless the request carries the live token. */
+    private fun live(method: String, path: String, handler: (StandInServer.Request) -> StandInServer.Response) {
+        StandInServer.route(method, API + path) { request ->
+            if (authorized(request)) handler(request) else error(401, "no live token")
+        }
+    }
+
+    fun install(server: String = StandInServer.start()) {
+        installEffects()
+
+        // The photo domains the app uploads to and shows images from: this server.
+        StandInServer.route("GET", API + "v1/phinf/domain") {
+            json(mapOf("uploaderDomain" to "$server$UPLOADER", "deliveryDomain" to "$server/images/"))
+        }
+
+        // Sign-in: a logged-in cookie gets a fresh live token in the X-LIVE-COMMERCE-AUTH header.
+        StandInServer.route("GET", API + "v1/configurations/broadcaster") { request ->
+            val cookie = request.header("cookie")
+            val channel = StandInServer.store["live:channel"] as Map<*, *>?
+            if (cookie.isNullOrEmpty() || channel == null) {
+                error(401, "not logged in")
+            } else {
+                val token = "live-token-${ids.incrementAndGet()}"
+                StandInServer.store["live:token"] = token
+                StandInServer.Response(
+                    200,
+                    gson.toJson(mapOf("broadcastOwnerId" to (channel["channelId"] as Number?)?.toInt())).toByteArray(),
+                    headers = mapOf("X-LIVE-COMMERCE-AUTH" to token),
+                )
+            }
+        }
+        live("GET", "v1/bridge/channel-info") { json(StandInServer.store["live:channel"]) }
+        live("DELETE", "v1/broadcast-owner/tokens") {
+            StandInServer.store.remove("live:token")
+            StandInServer.Response(200)
+        }
+
+        installBroadcasts()
+        installShortClips()
+        installPush()
+        installUploads()
+    }
+
+    private fun installBroadcasts() {
+        val broadcasts = table<MutableMap<String, Any?>>("broadcasts")
+        // A reservation keeps what was sent, with the id and status the server gives it.
+        live("POST", "v2/broadcast/reserve") { request ->
+            val id = ids.incrementAndGet().toInt()
+            val broadcast = body(request).apply {
+                put("id", id)
+                put("status", "RESERVED")
+                put("broadcasterId", (StandInServer.store["live:channel"] as Map<*, *>?)?.get("broadcasterId"))
+            }
+            broadcasts[id.toString()] = broadcast
+            json(broadcast)
+        }
+        live("GET", "v2/broadcast/my/onairs") { json(broadcasts.values.filter { it["status"] == "ONAIR" }) }
+        live("*", "v2/broadcast/") { request ->
+            val (id, action) = segments(request, API + "v2/broadcast/").let { it.getOrNull(0) to it.getOrNull(1) }
+            val broadcast = broadcasts[id] ?: return@live error(404, "no broadcast $id")
+            when {
+                request.method == "GET" && action == "app" -> json(broadcast)
+                request.method == "PUT" && action == "meta" -> json(broadcast.apply { putAll(body(request)) })
+                request.method == "PATCH" && action == "offair" -> json(broadcast.apply { put("status", "END") })
+                else -> error(405, "${request.method} $action")
+            }
+        }
+        live("DELETE", "v1/broadcast/before-onairs/") { request ->
+            val id = segments(request, API + "v1/broadcast/before-onairs/").firstOrNull()
+            if (broadcasts.remove(id) == null) error(404, "no broadcast $id") else StandInServer.Response(200)
+        }
+    }
+
+    private fun installShortClips() {
+        val clips = table<MutableMap<String, Any?>>("shortclips")
+        live("GET", "v1/shortclip/is-channel-possible-to-create") {
+            val channel = StandInServer.store["live:channel"] as Map<*, *>?
+            json(mapOf("value" to (channel?.get("shortclipAuthority") == true)))
+        }
+        live("POST", "v3/shortclip") { request ->
+            val id = ids.incrementAndGet()
+            val clip = body(request).apply {
+                put("id", id)
+                put("status", "STANDBY")
+            }
+            clips[id.toString()] = clip
+            json(clip)
+        }
+        live("GET", "v1/shortclip/my") { request ->
+            val size = request.query["size"]?.toIntOrNull() ?: 20
+            val list = clips.values.sortedByDescending { (it["id"] as Number).toLong() }
+            json(mapOf("list" to list.take(size), "page" to 1, "totalCount" to list.size, "totalPage" to 1))
+        }
+        live("*", "v2/shortclip/") { request ->
+            val id = segments(request, API + "v2/shortclip/").firstOrNull()
+            val clip = clips[id] ?: return@live error(404, "no short clip $id")
+            when (request.method) {
+                "GET" -> json(clip)
+                "PUT" -> json(clip.apply { putAll(body(request)) })
+                else -> error(405, request.method)
+            }
+        }
+        live("DELETE", "v1/shortclip/") { request ->
+            val id = segments(request, API + "v1/shortclip/").firstOrNull()
+            if (clips.remove(id) == null) error(404, "no short clip $id") else StandInServer.Response(200)
+        }
+    }
+
+    private fun installPush() {
+        val devices = table<String>("devices")
+        val configs = table<MutableMap<String, Any?>>("pushconfigs")
+        // PUT registers the device for the owner, DELETE unregisters it.
+        live("*", "v1/broadcast-owner/devices/") { request ->
+            val (type, id) = segments(request, API + "v1/broadcast-owner/devices/").let { it.getOrNull(0) to it.getOrNull(1) }
+            when (request.method) {
+                "PUT" -> {
+                    devices["$type/$id"] = request.query["broadcastOwnerId"] ?: ""
+                    StandInServer.Response(200)
+                }
+                "DELETE" -> if (devices.remove("$type/$id") == null) error(404, "no device $type/$id") else StandInServer.Response(200)
+                else -> error(405, request.method)
+            }
+        }
+        // The owner's push settings: what PUT v1 wrote, as GET v2 lists it.
+        live("*", "v1/owners/") { request ->
+            val parts = segments(request, API + "v1/owners/")
+            if (request.method != "PUT" || parts.size != 3) return@live error(405, request.method)
+            val setting = mutableMapOf<String, Any?>(
+                "notificationType" to parts[2],
+                "push" to (request.query["push"] == "true"),
+                "updatedAt" to java.time.Instant.now().toString(),
+            )
+            configs["${parts[0]}/${parts[2]}"] = setting
+            json(setting)
+        }
+        live("GET", "v2/owners/") { request ->
+            val owner = segments(request, API + "v2/owners/").firstOrNull()
+            json(configs.filterKeys { it.startsWith("$owner/") }.values.toList())
+        }
+    }
+
+    private fun installUploads() {
+        val uploads = table<ByteArray>("uploads")
+        // An image is valid when one was sent at all; the app asks with its minimum sizes in the query.
+        live("POST", "v1/image-quality/is-valid") { request -> json(mapOf("value" to request.body.isNotEmpty())) }
+        StandInServer.route("GET", UPLOADER + "phinf/session-key") { request ->
+            val key = "session-${ids.incrementAndGet()}-${request.query["broadcasterId"]}"
+            uploads["key:$key"] = ByteArray(0)
+            json(mapOf("sessionKey" to key, "phinfInfo" to null))
+        }
+        // POST {sessionKey}/simpleUpload/{index}: keeps the photo under a path the delivery domain serves.
+        StandInServer.route("POST", UPLOADER) { request ->
+            val parts = segments(request, UPLOADER)
+            val key = parts.firstOrNull()
+            if (parts.getOrNull(1) != "simpleUpload" || !uploads.containsKey("key:$key")) {
+                return@route error(403, "no upload session $key")
+            }
+            val path = "/images/$key/${parts.getOrNull(2) ?: "0"}.jpg"
+            StandInServer.store["image:$path"] = request.body
+            StandInServer.Response(200, "<item><url>$path</url></item>", "application/xml; charset=utf-8")
+        }
+    }
+
+    private fun installEffects() {
+        // The effect file host: PUT /effects/<name> keeps the archive sent; GET answers it as application/zip.
         StandInServer.route("PUT", "/effects/") { request ->
             StandInServer.store["effect:" + request.path] = request.body
             StandInServer.Response(201)

@@ -1,6 +1,6 @@
 package hmac
 
-import com.naver.getApi().security.HmacUtil
+import com.naver.api.security.HmacUtil
 import com.navercorp.android.hmac.HmacExternal
 import com.navercorp.android.hmac.ShoppingLiveViewerHmac
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager

@@ -1,6 +1,6 @@
 package security.hmac
 
-import com.naver.getApi().security.HmacUtil
+import com.naver.api.security.HmacUtil
 import com.navercorp.android.hmac.Hmac
 import com.navercorp.android.selective.common.BuildFlavor
 import com.navercorp.android.selective.common.BuildHelper

@@ -38,7 +38,7 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                     .doOnError { e ->
                         reportError(
                             e as? PrismPlayerException
-                                ?: PlayerErrorCode.Group6000.Group6100.code6103.toException(cause = e)
+                                ?: PlayerErrorCode.Player.Load.IN_KEY.toException(cause = e)
                         )
                     }
         }

@@ -129,7 +129,7 @@ class AudioSourceLoader : MediaLoader2 {
         // A manifest without a result fails the load with code 3004 and includes the manifest
         // message.
         if (audioInfo == null) {
-            throw PlayerErrorCode.Group3000.instance.code3004.createPrismPlayerException(
+            throw PlayerErrorCode.Io.INVALID_RESPONSE.createPrismPlayerException(
                 "'AudioInfo' must not be null. ${manifest.message}"
             )
         }

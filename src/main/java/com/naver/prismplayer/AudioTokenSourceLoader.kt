@@ -24,7 +24,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
         val tokenInfo = try {
             // A null parse result is reported as an error single instead of being thrown.
             AudioCloud2.parseToken(source.token)
-                ?: return PlayerErrorCode.Group3000.Group3004.createPlayerException(
+                ?: return PlayerErrorCode.Io.INVALID_RESPONSE.createPlayerException(
                     msg = "'AudioManifest2' must not be null."
                 ).toErrorSingle()
         } catch (e: Exception) {
@@ -32,17 +32,17 @@ class AudioTokenSourceLoader : MediaLoader2 {
             // any other failure each get their own code.
             return when (e) {
                 is PrismPlayerException -> e
-                is JsonSyntaxException -> PlayerErrorCode.Group3000.Group3100.Group3101.createPlayerException(
+                is JsonSyntaxException -> PlayerErrorCode.Io.Text.JSON_SYNTAX.createPlayerException(
                     cause = e
                 )
-                else -> PlayerErrorCode.Group6000.Group6100.Group6101.createPlayerException(
+                else -> PlayerErrorCode.Player.Load.UNSUPPORTED_SOURCE.createPlayerException(
                     cause = e
                 )
 
             }.toErrorSingle()
         }
         val audioInfo = tokenInfo.audioInfo
-            ?: return PlayerErrorCode.Group3000.Group3004.createPlayerException(
+            ?: return PlayerErrorCode.Io.INVALID_RESPONSE.createPlayerException(
                 msg = "'AudioInfo' must not be null."
             ).toErrorSingle()
         val params = buildParams(source.policy, audioInfo)

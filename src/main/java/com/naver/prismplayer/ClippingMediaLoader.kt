@@ -11,7 +11,7 @@ class ClippingMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
     private fun clipMedia(source: MediaSource2, media: Media): Media {
         // Live media cannot be seeked, so clipping it fails with code6301.
         if (media.isLive()) {
-            throw PlayerErrorCode.Group6000.Group6300.code6301.toException("Illegal clipping: not seekable. (live)")
+            throw PlayerErrorCode.Player.Clip.NOT_SEEKABLE.toException("Illegal clipping: not seekable. (live)")
         }
         val trimmedMedia = source as TrimmedMedia
 
@@ -21,7 +21,7 @@ class ClippingMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
         // An end of Long.MIN_VALUE means no end. Otherwise end must exceed start, e.g. start 5000
         // with end 5000 fails.
         if (end != Long.MIN_VALUE && trimmedMedia.end <= start) {
-            throw PlayerErrorCode.Group6000.Group6300.code6302.toException("Illegal clipping: start exceeds end.")
+            throw PlayerErrorCode.Player.Clip.START_EXCEEDS_END.toException("Illegal clipping: start exceeds end.")
         }
 
         val actualEnd: Long =

@@ -100,7 +100,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                             stop()
                             setError(
                                 prismPlayerException(
-                                    PlayerErrorCode.Group6000.Group6300.instance.code6302,
+                                    PlayerErrorCode.Player.Clip.START_EXCEEDS_END,
                                     "startMs >= player.duration"))
                             state = Player.State.IDLE
                         }
@@ -412,7 +412,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                 // throws.
                 if (endMs != Long.MIN_VALUE && startMs >= endMs) {
                     throw prismPlayerException(
-                            PlayerErrorCode.Group6000.Group6300.instance.code6302,
+                            PlayerErrorCode.Player.Clip.START_EXCEEDS_END,
                             "endMs != Player.C.TIME_END_OF_SOURCE && startMs >= endMs"
                     )
                 }

@@ -1,5 +1,15 @@
 package com.naver.prismplayer.player
 
+import androidx.media3.common.Format
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Timeline
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.CueGroup
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import com.naver.prismplayer.player.exocompat.toSeekParameters
 import android.content.Context
 import android.graphics.Point
@@ -91,10 +101,10 @@ class OxePlayer(
     private val dataInterceptors: List<DataInterceptor>? = null,
     private val looper: Looper = Schedulers.playerLooper(),
     private val playerId: String? = null
-) : com.naver.prismplayer.media3.common.o0_2.g_2,
-    com.naver.prismplayer.media3.exoplayer.analytics.b_2,
-    com.naver.prismplayer.media3.exoplayer.video.o_2,
-    com.naver.prismplayer.media3.exoplayer.o_2.b_2,
+) : androidx.media3.common.Player.Listener,
+    AnalyticsListener,
+    androidx.media3.exoplayer.video.VideoFrameMetadataListener,
+    androidx.media3.exoplayer.ExoPlayer.AudioOffloadListener,
     PlayablePlayer {
 
     override val engineVersion: String = "media3@1.4.0"
@@ -197,7 +207,7 @@ class OxePlayer(
             field = value
             // The speed is stored even without a player. configurePlayer() applies it on the next
             // prepare.
-            exoPlayer?.c(com.naver.prismplayer.media3.common.n0_2(value))
+            exoPlayer?.c(PlaybackParameters(value))
         }
 
     override var audioEffects: Set<AudioEffect>? = null
@@ -275,22 +285,22 @@ class OxePlayer(
     private var loadControl: OverridableLoadControl? = null
     private var audioSinkSwitch: AudioSinkSwitch? = null
     private var trackSelection: TrackSelectionAdaptive? = null
-    private var exoPlayer: com.naver.prismplayer.media3.exoplayer.o_2? = null
-    private var trackSelector: com.naver.prismplayer.media3.exoplayer.trackselection.n_2? = null
+    private var exoPlayer: androidx.media3.exoplayer.ExoPlayer? = null
+    private var trackSelector: androidx.media3.exoplayer.trackselection.DefaultTrackSelector? = null
     private var features: Set<Feature>? = null
     private var isLowLatencySource = false
     private var isDashLowLatency = false
-    private var lastPlaylist: com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2? = null
+    private var lastPlaylist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist? = null
     private var assertPlaylistStuck = false
     private var audioProcessorChain: AudioSinkProcessorChain? = null
-    private var peerUriResolver: com.naver.prismplayer.media3.datasource.e0_2.b_2? = null
-    private var loadErrorPolicy: com.naver.prismplayer.media3.exoplayer.upstream.m_2? = null
-    private var bandwidthMeter: com.naver.prismplayer.media3.exoplayer.upstream.d_2? = null
+    private var peerUriResolver: androidx.media3.datasource.ResolvingDataSource.Resolver? = null
+    private var loadErrorPolicy: androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy? = null
+    private var bandwidthMeter: androidx.media3.exoplayer.upstream.DefaultBandwidthMeter? = null
     private var cacheTracker: CacheKeyTracker? = null
     private var seeking = false
     private val rendererDisabled: MutableMap<Int, Boolean> = LinkedHashMap()
     private val isDolbyVisionSupported = HdrType.isSupported(HdrType.DOLBY_VISION)
-    private val subtitleParserFactory = com.naver.prismplayer.media3.extractor.text.g_2()
+    private val subtitleParserFactory = androidx.media3.extractor.text.DefaultSubtitleParserFactory()
     private var renderersFactory: ExtendedRenderersFactory? = null
     private var livePlaybackSpeedControl: ExtendedLivePlaybackSpeedControl? = null
     private var contentProtection: ContentProtection? = null
@@ -308,21 +318,21 @@ class OxePlayer(
     }
 
     private val hlsManifestListener = object : com.naver.prismplayer.media3.exoplayer.hls.playlist.n_2 {
-        override fun a(uri: Uri, manifest: com.naver.prismplayer.media3.exoplayer.hls.playlist.j_2) {
+        override fun a(uri: Uri, manifest: androidx.media3.exoplayer.hls.playlist.HlsPlaylist) {
             Schedulers.runOnHandler(handler) {
                 Logger.verbose(TAG, "manifest changed: $uri")
                 // Only playlists that pass the stuck check become lastPlaylist. A stuck one is
                 // never stored.
-                if (manifest is com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2 && !checkPlaylistStuck(manifest)) {
+                if (manifest is androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist && !checkPlaylistStuck(manifest)) {
                     lastPlaylist = manifest
                 }
             }
         }
     }
 
-    private val capturePlaylistSink: (com.naver.prismplayer.media3.exoplayer.hls.playlist.j_2) -> Unit = { hlsPlaylist ->
+    private val capturePlaylistSink: (androidx.media3.exoplayer.hls.playlist.HlsPlaylist) -> Unit = { hlsPlaylist ->
         Schedulers.runOnHandler(handler) {
-            if (hlsPlaylist is com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2 && !checkPlaylistStuck(hlsPlaylist)) {
+            if (hlsPlaylist is androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist && !checkPlaylistStuck(hlsPlaylist)) {
                 lastPlaylist = hlsPlaylist
             }
         }
@@ -353,7 +363,7 @@ class OxePlayer(
 
     private fun handleDecoderInitialized(
         trackType: Int,
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
+        eventTime: AnalyticsListener.EventTime,
         decoderName: String,
         initializationDurationMs: Long
     ) {
@@ -371,7 +381,7 @@ class OxePlayer(
         )
     }
 
-    private fun handleInputFormatChanged(trackType: Int, format: com.naver.prismplayer.media3.common.w_2) {
+    private fun handleInputFormatChanged(trackType: Int, format: Format) {
         val type = ExoPlayerCompat.toTrackType(trackType)
         var mediaTrack = ExoPlayerCompat.toMediaTrack(format, trackType)
         if (mediaTrack is VideoTrack) {
@@ -387,7 +397,7 @@ class OxePlayer(
             if (videoTrack.bitrate <= 0 && declaredBitrate > 0) {
                 videoTrack = videoTrack.newBuilder().bitrate(declaredBitrate).build() as VideoTrack
             }
-            mediaTrack = ExoPlayerCompat.updateVideoTrack(videoTrack, format.A)
+            mediaTrack = ExoPlayerCompat.updateVideoTrack(videoTrack, format.colorInfo)
         }
         analyticsEventListener?.invoke(AnalyticsEvent.InputFormatChanged(type, mediaTrack))
     }
@@ -500,7 +510,7 @@ class OxePlayer(
         }
     }
 
-    private fun handleTextOutput(cues: List<com.naver.prismplayer.media3.common.text.a_2>) {
+    private fun handleTextOutput(cues: List<androidx.media3.common.text.Cue>) {
         // Values that are null contribute an empty string, so the line count matches the cue
         // count.
         val text = cues.joinToString("\n") { it.a ?: "" }
@@ -520,7 +530,7 @@ class OxePlayer(
         dispatchEvent(PlayerEvent.VideoSizeChanged(videoWidth!!, videoHeight!!, unappliedRotationDegrees, 1.0f))
     }
 
-    private fun playlistTrackerFactoryOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.a_2 {
+    private fun playlistTrackerFactoryOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.Factory {
         // Live HLS always uses the extended tracker, which reports playlist updates to
         // hlsManifestListener. VOD uses the template tracker when one applies, or the default
         // factory otherwise.
@@ -528,11 +538,11 @@ class OxePlayer(
             ExtendedHlsPlaylistTracker.b_2(3.0, hlsManifestListener)
         } else {
             hlsTemplatePlaylistTrackerOf(stream, source)
-                ?: com.naver.prismplayer.media3.exoplayer.hls.playlist.c_2.p
+                ?: androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker.FACTORY
         }
     }
 
-    private fun hlsTemplatePlaylistTrackerOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.a_2? {
+    private fun hlsTemplatePlaylistTrackerOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.Factory? {
         val hlsManifests = source.preloadedManifest?.hlsManifests
         val features = features ?: return null
         if (features.contains(Feature.HLS_FAST_CONVERT) && hlsManifests != null) {
@@ -553,7 +563,7 @@ class OxePlayer(
         return null
     }
 
-    private fun attachListeners(exoPlayer: com.naver.prismplayer.media3.exoplayer.o_2) {
+    private fun attachListeners(exoPlayer: androidx.media3.exoplayer.ExoPlayer) {
         exoPlayer.G(this)
         exoPlayer.F(this)
         exoPlayer.m(this)
@@ -583,13 +593,13 @@ class OxePlayer(
     private fun mediaSourceOf(
         source: PlaybackSource,
         stream: Track,
-        httpDataSourceFactory: HttpDataSource.b_2,
+        httpDataSourceFactory: HttpDataSource.Factory,
         cacheKey: String?,
-        peerUriResolvers: List<com.naver.prismplayer.media3.datasource.e0_2.b_2>? = null
-    ): com.naver.prismplayer.media3.exoplayer.source.m0_2 {
+        peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
+    ): androidx.media3.exoplayer.source.MediaSource {
         // An empty concatenated source is prepared as a single source.
         if (source is ConcatenatedSource && source.sources.isNotEmpty()) {
-            val builder = com.naver.prismplayer.media3.exoplayer.source.l_2.b_2()
+            val builder = androidx.media3.exoplayer.source.ConcatenatingMediaSource2.Builder()
             source.sources.forEachIndexed { index, subSource ->
                 val subStream = if (index == 0) stream else subSource.selectedTrack
                     ?: MediaUtils.findStream(subSource.trackSets) { it.mediaTrack?.isAdaptive == true }
@@ -607,9 +617,9 @@ class OxePlayer(
         stream: Track,
         source: PlaybackSource,
         cacheKey: String?,
-        httpDataSourceFactory: HttpDataSource.b_2,
-        peerUriResolvers: List<com.naver.prismplayer.media3.datasource.e0_2.b_2>? = null
-    ): com.naver.prismplayer.media3.exoplayer.source.m0_2 {
+        httpDataSourceFactory: HttpDataSource.Factory,
+        peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
+    ): androidx.media3.exoplayer.source.MediaSource {
         val sourceFeatures = source.features
         val mediaItem = ExoPlayerCompat.mediaItemOf(source.cacheKey, stream, sourceFeatures, source.isLive, playbackParams.liveParams)
         val dataSourceFactory = DataSourceFactories.create(
@@ -634,8 +644,8 @@ class OxePlayer(
     }
 
     private fun prepareInternal(
-        mediaSource: com.naver.prismplayer.media3.exoplayer.source.m0_2,
-        exoPlayer: com.naver.prismplayer.media3.exoplayer.o_2,
+        mediaSource: androidx.media3.exoplayer.source.MediaSource,
+        exoPlayer: androidx.media3.exoplayer.ExoPlayer,
         params: PlaybackParams,
         audioEffects: Set<AudioEffect>?,
         features: Set<Feature>
@@ -683,9 +693,9 @@ class OxePlayer(
         exoPlayer.prepare()
     }
 
-    private fun configurePlayer(exoPlayer: com.naver.prismplayer.media3.exoplayer.o_2, startPosition: Long) {
+    private fun configurePlayer(exoPlayer: androidx.media3.exoplayer.ExoPlayer, startPosition: Long) {
         exoPlayer.setVolume(volume)
-        exoPlayer.c(com.naver.prismplayer.media3.common.n0_2(playbackSpeed))
+        exoPlayer.c(PlaybackParameters(playbackSpeed))
         surface?.let { exoPlayer.setVideoSurface(it) }
         // Focus is requested before playWhenReady is applied, because the focus result gates it.
         val focus = audioFocusManager.updateAudioFocus(playWhenReady, volume, state)
@@ -924,8 +934,8 @@ class OxePlayer(
         notifyTrackChanged(2, id)
     }
 
-    private fun checkPlaylistStuck(playlist: com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2): Boolean {
-        fun describe(hlsPlaylist: com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2): String {
+    private fun checkPlaylistStuck(playlist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist): Boolean {
+        fun describe(hlsPlaylist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist): String {
             return StringBuilder().append('#').append(hlsPlaylist.k).append(if (hlsPlaylist.o) " ENDED" else "").toString()
         }
 
@@ -1050,10 +1060,10 @@ class OxePlayer(
         context: Context,
         source: PlaybackSource,
         stream: Track,
-        dataSourceFactory: com.naver.prismplayer.media3.datasource.k_2.a_2,
-        mediaItem: com.naver.prismplayer.media3.common.d0_2,
+        dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
+        mediaItem: androidx.media3.common.MediaItem,
         features: Set<Feature>
-    ): com.naver.prismplayer.media3.exoplayer.source.m0_2 {
+    ): androidx.media3.exoplayer.source.MediaSource {
         val drmSessionManager = drmSessionManagerOf(context, source.features)
         // This has a side effect on player state: building a low-latency source picks the
         // track-change strategy (DELEGATE for DASH, HELPER otherwise) and marks the source as low
@@ -1069,7 +1079,7 @@ class OxePlayer(
             isLowLatencySource = true
         }
         val cmcdFactory = cmcdConfigurationFactoryOf(source)
-        val mediaSource: com.naver.prismplayer.media3.exoplayer.source.a_2 = when (stream.protocol) {
+        val mediaSource: androidx.media3.exoplayer.source.BaseMediaSource = when (stream.protocol) {
             MediaStreamProtocol.HLS -> {
                 val playlistTrackerFactory = playlistTrackerFactoryOf(stream, source)
                 val minDelayMs: Long
@@ -1135,7 +1145,7 @@ class OxePlayer(
                 }
             }
             else -> {
-                val factory = com.naver.prismplayer.media3.exoplayer.source.d1_2.b_2(dataSourceFactory).c(drmSessionManager)
+                val factory = androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(dataSourceFactory).c(drmSessionManager)
                 if (cmcdFactory != null) {
                     factory.d(cmcdFactory)
                 }
@@ -1203,17 +1213,17 @@ class OxePlayer(
         }
     }
 
-    private fun cmcdConfigurationFactoryOf(source: PlaybackSource): com.naver.prismplayer.media3.exoplayer.upstream.f_2.c_2? {
+    private fun cmcdConfigurationFactoryOf(source: PlaybackSource): androidx.media3.exoplayer.upstream.CmcdConfiguration.Factory? {
         val cmcdOption = source.options.filterIsInstance<CmcdOption>().firstOrNull() ?: return null
         // CMCD is enabled when the option is enabled, unless the source has the P2P feature and
         // contains a P2P track.
         val enabled = cmcdOption.isEnabled && (!source.features.hasFeature(Feature.P2P) ||
             MediaUtils.findStream(source.trackSets) { it.isP2pStream() } == null)
         return if (enabled) {
-            com.naver.prismplayer.media3.exoplayer.upstream.f_2.c_2 { _ ->
+            androidx.media3.exoplayer.upstream.CmcdConfiguration.Factory { _ ->
                 val meta = source.mediaMeta
                 val sessionId = meta?.sessionId
-                com.naver.prismplayer.media3.exoplayer.upstream.f_2(
+                androidx.media3.exoplayer.upstream.CmcdConfiguration(
                     sessionId,
                     source.mediaMeta?.contentId ?: "",
                     CMCD_REQUEST_CONFIG,
@@ -1239,11 +1249,11 @@ class OxePlayer(
 
     private fun createPlayer(
         params: PlaybackParams,
-        bandwidthMeter: com.naver.prismplayer.media3.exoplayer.upstream.d_2,
+        bandwidthMeter: androidx.media3.exoplayer.upstream.DefaultBandwidthMeter,
         audioSink: AudioSinkConfig?,
         audioProcessorChain: AudioSinkProcessorChain? = null,
         features: Set<Feature>
-    ): com.naver.prismplayer.media3.exoplayer.o_2 {
+    ): androidx.media3.exoplayer.ExoPlayer {
         Logger.error(TAG, "createPlayer: params =$params, audioSink = $audioSink")
         // The previous sink switch and player are released here too, so createPlayer() can be
         // called without releasePlayer() first.
@@ -1257,21 +1267,21 @@ class OxePlayer(
         // Dolby Vision is preferred only when the device supports it and the current dimension
         // reports it. Otherwise the configured preferred MIME types apply.
         if (isDolbyVisionSupported && dimension?.hdrType == HdrType.DOLBY_VISION) {
-            builder.l0("video/dolby-vision")
+            builder.setPreferredVideoMimeType("video/dolby-vision")
         } else if (params.preferredVideoMimeTypes.isNotEmpty()) {
             val mimeTypes = params.preferredVideoMimeTypes.toTypedArray()
-            builder.m0(*mimeTypes)
+            builder.setPreferredVideoMimeTypes(*mimeTypes)
         }
-        val parametersBuilder = builder.e0("audio/eac3-joc")
+        val parametersBuilder = builder.setPreferredAudioMimeType("audio/eac3-joc")
             .R(1)
-            .N(
-                com.naver.prismplayer.media3.common.s3_2.b_2.b_3()
-                    .e(if (params.audioOffload) 1 else 0)
-                    .f(false)
-                    .g(false)
-                    .d()
+            .setAudioOffloadPreferences(
+                androidx.media3.common.TrackSelectionParameters.AudioOffloadPreferences.Builder()
+                    .setAudioOffloadMode(if (params.audioOffload) 1 else 0)
+                    .setIsGaplessSupportRequired(false)
+                    .setIsSpeedChangeSupportRequired(false)
+                    .build()
             )
-        selector.m((parametersBuilder as com.naver.prismplayer.media3.exoplayer.trackselection.n_2.e_2.a_2).D())
+        selector.setParameters((parametersBuilder as androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder).build())
         val sinkSwitch = if (audioSink == null) {
             null
         } else {
@@ -1289,23 +1299,23 @@ class OxePlayer(
             params.audioOffload,
             this
         )
-        factory.s(FeatureAwareMediaCodecSelector(features))
-        factory.n(params.decoderFallback)
-        factory.r(1)
+        factory.setMediaCodecSelector(FeatureAwareMediaCodecSelector(features))
+        factory.setEnableDecoderFallback(params.decoderFallback)
+        factory.setExtensionRendererMode(1)
         renderersFactory = factory
         // The speed control posts its events on the player looper.
         val speedControl = ExtendedLivePlaybackSpeedControl(handler = Handler(looper))
         speedControl.setEventListener(livePlaybackSpeedControlEvent)
         livePlaybackSpeedControl = speedControl
-        val player = com.naver.prismplayer.media3.exoplayer.o_2.c_2(context, factory)
-            .u0(selector)
-            .e0(overridableLoadControl)
-            .Y(bandwidthMeter)
-            .w0(false)
-            .f0(looper)
-            .Z(com.naver.prismplayer.media3.common.util.l_2(analyticsEventListener))
-            .d0(speedControl)
-            .w()
+        val player = androidx.media3.exoplayer.ExoPlayer.Builder(context, factory)
+            .setTrackSelector(selector)
+            .setLoadControl(overridableLoadControl)
+            .setBandwidthMeter(bandwidthMeter)
+            .setUsePlatformDiagnostics(false)
+            .setLooper(looper)
+            .setClock(com.naver.prismplayer.media3.common.util.DebugClock(analyticsEventListener))
+            .setLivePlaybackSpeedControl(speedControl)
+            .build()
         // The processor chain needs the playback looper, which exists only after the player is
         // built.
         audioProcessorChain?.setPlaybackLooper(player.playbackLooper)
@@ -1314,12 +1324,12 @@ class OxePlayer(
     }
 
     private fun withSideloadedTexts(
-        mediaSource: com.naver.prismplayer.media3.exoplayer.source.m0_2,
+        mediaSource: androidx.media3.exoplayer.source.MediaSource,
         features: Set<Feature>,
         mediaTexts: List<MediaText>?,
-        httpDataSourceFactory: HttpDataSource.b_2,
+        httpDataSourceFactory: HttpDataSource.Factory,
         progressive: Boolean
-    ): com.naver.prismplayer.media3.exoplayer.source.m0_2 {
+    ): androidx.media3.exoplayer.source.MediaSource {
         if (mediaTexts.isNullOrEmpty()) return mediaSource
         // Only non-embedded texts with a URI are sideloaded. If there are none, the original
         // source is returned unchanged.
@@ -1333,41 +1343,41 @@ class OxePlayer(
         )
         val textSources = sideloadedTexts.map { mediaText ->
             if (progressive) {
-                val format = com.naver.prismplayer.media3.common.w_2.b_2()
+                val format = Format.Builder()
                     .o0(mediaText.mimeType ?: "text/vtt")
                     .e0(mediaText.language)
                     .q0(4)
                     .a0(mediaText.id)
                     .K()
-                val extractorsFactory = com.naver.prismplayer.media3.extractor.w_2 {
-                    arrayOf<com.naver.prismplayer.media3.extractor.r_2>(
+                val extractorsFactory = androidx.media3.extractor.ExtractorsFactory {
+                    arrayOf<androidx.media3.extractor.Extractor>(
                         if (subtitleParserFactory.a(format)) {
-                            com.naver.prismplayer.media3.extractor.text.m_2(subtitleParserFactory.b(format), format)
+                            androidx.media3.extractor.text.SubtitleExtractor(subtitleParserFactory.b(format), format)
                         } else {
                             UnknownTextExtractor(format)
                         }
                     )
                 }
-                val extractorFactory = com.naver.prismplayer.media3.exoplayer.source.x0_2.a_2 { _: com.naver.prismplayer.media3.exoplayer.analytics.d4_2 ->
-                    com.naver.prismplayer.media3.exoplayer.source.c_2(extractorsFactory)
+                val extractorFactory = androidx.media3.exoplayer.source.ProgressiveMediaExtractor.Factory { _: androidx.media3.exoplayer.analytics.PlayerId ->
+                    androidx.media3.exoplayer.source.BundledExtractorsAdapter(extractorsFactory)
                 }
-                val textSource = com.naver.prismplayer.media3.exoplayer.source.d1_2.b_2(
+                val textSource = androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(
                     dataSourceFactory,
                     extractorFactory,
-                    com.naver.prismplayer.media3.exoplayer.drm.j_2(),
-                    com.naver.prismplayer.media3.exoplayer.upstream.l_2(2),
+                    androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider(),
+                    androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(2),
                     1048576
-                ).e(com.naver.prismplayer.media3.common.d0_2.c(mediaText.uri!!))
+                ).e(androidx.media3.common.MediaItem.fromUri(mediaText.uri!!))
                 textSource.r(handler, object : MediaSourceEventListener {})
                 textSource
             } else {
-                val subtitleConfiguration = com.naver.prismplayer.media3.common.d0_2.k_2.a_2(mediaText.uri!!)
+                val subtitleConfiguration = androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(mediaText.uri!!)
                     .k(mediaText.id)
                     .n(mediaText.mimeType ?: "text/vtt")
                     .m(mediaText.language)
                     .p(4)
                     .i()
-                com.naver.prismplayer.media3.exoplayer.source.o1_2.b_2(dataSourceFactory)
+                androidx.media3.exoplayer.source.SingleSampleMediaSource.Factory(dataSourceFactory)
                     .a(subtitleConfiguration, -9223372036854775807L)
             }
         }
@@ -1383,9 +1393,9 @@ class OxePlayer(
     private fun createLoadControl(
         params: PlaybackParams,
         trackSelection: TrackSelectionAdaptive
-    ): Pair<com.naver.prismplayer.media3.exoplayer.g2_2, com.naver.prismplayer.media3.exoplayer.trackselection.b0_2.b_2> {
+    ): Pair<androidx.media3.exoplayer.LoadControl, androidx.media3.exoplayer.trackselection.ExoTrackSelection.Factory> {
         Logger.debug(TAG, "create '${params.trackSelectionType.name}' TrackSelection")
-        val loadControl = com.naver.prismplayer.media3.exoplayer.i_2.b_2()
+        val loadControl = androidx.media3.exoplayer.DefaultLoadControl.Builder()
             .d(params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs)
             .a()
         return loadControl to createTrackSelectionFactory(params, trackSelection)
@@ -1405,7 +1415,7 @@ class OxePlayer(
 
     private fun trackChangeHelperOf(
         source: PlaybackSource,
-        trackSelector: com.naver.prismplayer.media3.exoplayer.trackselection.n_2?
+        trackSelector: androidx.media3.exoplayer.trackselection.DefaultTrackSelector?
     ): TrackChangeHelper {
         val videoTrackId = source.selectedTrackIds[0]
         val videoTrack = if (videoTrackId != null) {
@@ -1463,17 +1473,17 @@ class OxePlayer(
         return MediaUtils.findStream(source.trackSets) { it.isLowLatency }
     }
 
-    override fun B0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
+    override fun onLoadStarted(
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         Logger.info()
         analyticsEventListener?.invoke(AnalyticsEvent.LoadStarted(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
     }
 
-    override fun D0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
+    override fun onVideoDecoderInitialized(
+        eventTime: AnalyticsListener.EventTime,
         decoderName: String,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
@@ -1481,17 +1491,17 @@ class OxePlayer(
         handleDecoderInitialized(2, eventTime, decoderName, initializationDurationMs)
     }
 
-    override fun F(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        format: com.naver.prismplayer.media3.common.w_2,
-        decoderReuseEvaluation: com.naver.prismplayer.media3.exoplayer.g_2?
+    override fun onAudioInputFormatChanged(
+        eventTime: AnalyticsListener.EventTime,
+        format: Format,
+        decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
         // Spatial audio is flagged for E-AC-3 JOC and AC-4 input formats.
-        audioProcessorChain?.setSpatialAudio(format.n == "audio/eac3-joc" || format.n == "audio/ac4")
+        audioProcessorChain?.setSpatialAudio(format.sampleMimeType == "audio/eac3-joc" || format.sampleMimeType == "audio/ac4")
         handleInputFormatChanged(1, format)
     }
 
-    override fun F1(tracks: com.naver.prismplayer.media3.common.w3_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         val selector = trackSelector ?: return
         trackChangeHelper?.handleTracksChanged(selector, tracks) { bundle ->
             if (bundle.isEmpty || !bundle.isAdaptive) {
@@ -1515,24 +1525,24 @@ class OxePlayer(
         }
     }
 
-    override fun G(eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3, audioSinkError: Exception) {
+    override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
         analyticsEventListener?.invoke(AnalyticsEvent.AudioSinkError(audioSinkError))
     }
 
-    override fun H0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
+    override fun onLoadCompleted(
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         Logger.verbose(
             TAG,
-            "load: completed `${loadEventInfo.c}` bytes=${loadEventInfo.g}, bd: ${eventTime.j}, ld=${loadEventInfo.f}"
+            "load: completed `${loadEventInfo.uri}` bytes=${loadEventInfo.bytesLoaded}, bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}"
         )
         analyticsEventListener?.invoke(AnalyticsEvent.LoadCompleted(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
     }
 
-    override fun I(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
+    override fun onAudioDecoderInitialized(
+        eventTime: AnalyticsListener.EventTime,
         decoderName: String,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
@@ -1569,7 +1579,7 @@ class OxePlayer(
                     liveLatencyMode = mode
                 }
             }
-            "PEER_NETWORK_URI_RESOLVER" -> peerUriResolver = action.value as? com.naver.prismplayer.media3.datasource.e0_2.b_2
+            "PEER_NETWORK_URI_RESOLVER" -> peerUriResolver = action.value as? androidx.media3.datasource.ResolvingDataSource.Resolver
             "PLAYBACK_PARAMS" -> {
                 val params = action.value as? PlaybackParams
                 if (params != null) {
@@ -1578,7 +1588,7 @@ class OxePlayer(
             }
             "MULTIVIEW_FRAME_METADATA" -> multiViewFrameMetadataListener = action.value as? MultiViewFrameMetadataListener
             "PEER_NETWORK_LOAD_ERROR_HANDLING_POLICY" ->
-                loadErrorPolicy = action.value as? com.naver.prismplayer.media3.exoplayer.upstream.m_2
+                loadErrorPolicy = action.value as? androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
             "VIEWPORT_SIZE_CHANGED" -> {
                 val size = action.value
                 if (size is Point) {
@@ -1594,49 +1604,49 @@ class OxePlayer(
     override val selectedTrackIds: Map<Int, String>
         get() = mediaStreamSource?.selectedTrackIds ?: emptyMap()
 
-    override fun P0(
+    override fun onVideoFrameAboutToBeRendered(
         presentationTimeUs: Long,
         releaseTimeNs: Long,
-        format: com.naver.prismplayer.media3.common.w_2,
+        format: Format,
         mediaFormat: MediaFormat?
     ) {
         multiViewFrameMetadataHandler.onVideoFrameAboutToBeRendered(presentationTimeUs, releaseTimeNs, format)
     }
 
-    override fun R(offloadedPlayback: Boolean) {
+    override fun onOffloadedPlayback(offloadedPlayback: Boolean) {
         Logger.error(TAG, "[onOffloadedPlayback] $offloadedPlayback")
         val listener = analyticsEventListener ?: return
         listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SCHEDULING", offloadedPlayback))
     }
 
-    override fun R0(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         handlePlayerError(error)
     }
 
-    override fun S(sleepingForOffload: Boolean) {
+    override fun onSleepingForOffloadChanged(sleepingForOffload: Boolean) {
         Logger.error(TAG, "[onSleepingForOffloadChanged] $sleepingForOffload")
         val listener = analyticsEventListener ?: return
         listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SLEEPING", sleepingForOffload))
     }
 
-    override fun S0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2,
+    override fun onLoadError(
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         error: IOException,
         wasCanceled: Boolean
     ) {
         Logger.verbose(
             TAG,
-            "load: error `${loadEventInfo.c}` bd: ${eventTime.j}, ld=${loadEventInfo.f}, c=${if (wasCanceled) "Y" else "N"}, e=`${error.message}`"
+            "load: error `${loadEventInfo.uri}` bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}, c=${if (wasCanceled) "Y" else "N"}, e=`${error.message}`"
         )
         analyticsEventListener?.invoke(
             AnalyticsEvent.LoadError(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker, error))
         )
     }
 
-    override fun d(videoSize: com.naver.prismplayer.media3.common.z3_2) {
-        if (videoSize == com.naver.prismplayer.media3.common.z3_2.i) return
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
+        if (videoSize == VideoSize.i) return
         handleVideoSizeChanged(videoSize.a, videoSize.b, videoSize.c, videoSize.d)
     }
 
@@ -1689,29 +1699,29 @@ class OxePlayer(
         Logger.error(TAG, "selectTrack: mediaStreamSource = ${mediaStreamSource == null}, state == $state")
     }
 
-    override fun j(playbackParameters: com.naver.prismplayer.media3.common.n0_2) {
-        dispatchEvent(PlayerEvent.PlaybackSpeedChanged(playbackParameters.a))
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
+        dispatchEvent(PlayerEvent.PlaybackSpeedChanged(playbackParameters.speed))
     }
 
-    override fun j0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
+    override fun onDownstreamFormatChanged(
+        eventTime: AnalyticsListener.EventTime,
+        mediaLoadData: MediaLoadData
     ) {
-        val format = mediaLoadData.c ?: return
-        Logger.error(TAG, "downstream-changed: ${format.t}x${format.u}, buffer-duration: ${eventTime.j}")
+        val format = mediaLoadData.trackFormat ?: return
+        Logger.error(TAG, "downstream-changed: ${format.t}x${format.u}, buffer-duration: ${eventTime.totalBufferedDurationMs}")
         val listener = analyticsEventListener
         if (listener != null) {
-            val mediaTrack = ExoPlayerCompat.toMediaTrack(format, mediaLoadData.b) ?: return
-            listener.invoke(AnalyticsEvent.DownstreamFormatChanged(mediaTrack, mediaLoadData.f, mediaLoadData.g, eventTime.j))
+            val mediaTrack = ExoPlayerCompat.toMediaTrack(format, mediaLoadData.trackType) ?: return
+            listener.invoke(AnalyticsEvent.DownstreamFormatChanged(mediaTrack, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, eventTime.totalBufferedDurationMs))
         }
     }
 
-    override fun k0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
+    override fun onUpstreamDiscarded(
+        eventTime: AnalyticsListener.EventTime,
+        mediaLoadData: MediaLoadData
     ) {
-        val format = mediaLoadData.c ?: return
-        Logger.error(TAG, "upstream-discarded: ${format.t}x${format.u}, buffer-duration=${eventTime.j}")
+        val format = mediaLoadData.trackFormat ?: return
+        Logger.error(TAG, "upstream-discarded: ${format.t}x${format.u}, buffer-duration=${eventTime.totalBufferedDurationMs}")
     }
 
     override fun setRendererDisabled(type: Int, disabled: Boolean) {
@@ -1727,7 +1737,7 @@ class OxePlayer(
         return rendererDisabled[type] ?: false
     }
 
-    override fun o(cueGroup: com.naver.prismplayer.media3.common.text.d_2) {
+    override fun onCues(cueGroup: CueGroup) {
         handleTextOutput(cueGroup.a)
     }
 
@@ -1881,7 +1891,7 @@ class OxePlayer(
         handleRenderedFirstFrame()
     }
 
-    override fun r(metadata: Metadata) {
+    override fun onMetadata(metadata: Metadata) {
         handleMetadata(metadata)
     }
 
@@ -1894,8 +1904,8 @@ class OxePlayer(
         state = Player.State.IDLE
     }
 
-    override fun s1(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
+    override fun onBandwidthEstimate(
+        eventTime: AnalyticsListener.EventTime,
         totalLoadTimeMs: Int,
         totalBytesLoaded: Long,
         bitrateEstimate: Long
@@ -1942,14 +1952,14 @@ class OxePlayer(
         stop(true)
     }
 
-    override fun v0(timeline: com.naver.prismplayer.media3.common.n3_2, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         val player = exoPlayer ?: return
         val manifest = player.currentManifest ?: return
         var protection = contentProtection
-        val isHls = manifest is com.naver.prismplayer.media3.exoplayer.hls.h_2
+        val isHls = manifest is androidx.media3.exoplayer.hls.HlsManifest
         if (isHls) {
-            val segments = (manifest as com.naver.prismplayer.media3.exoplayer.hls.h_2).b.r
-            val segment: com.naver.prismplayer.media3.exoplayer.hls.playlist.h_2.f_2? = segments.lastOrNull()
+            val segments = (manifest as androidx.media3.exoplayer.hls.HlsManifest).b.r
+            val segment: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist.Segment? = segments.lastOrNull()
             val keyUri = segment?.g
             if (keyUri != null && keyUri.length != 0) {
                 // A non-empty keyUri on the last HLS segment reports AES_128 with that value,
@@ -1962,7 +1972,7 @@ class OxePlayer(
         selectedContentProtection = protection
         // ManifestChanged is sent only for HLS and DASH manifests. The protection above is updated
         // for any manifest.
-        if (isHls || manifest is com.naver.prismplayer.media3.exoplayer.dash.manifest.c_2) {
+        if (isHls || manifest is androidx.media3.exoplayer.dash.manifest.DashManifest) {
             dispatchEvent(
                 PlayerEvent.ManifestChanged(
                     manifest,
@@ -1973,21 +1983,21 @@ class OxePlayer(
         }
     }
 
-    override fun w0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        loadEventInfo: com.naver.prismplayer.media3.exoplayer.source.b0_2,
-        mediaLoadData: com.naver.prismplayer.media3.exoplayer.source.f0_2
+    override fun onLoadCanceled(
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         Logger.verbose(
             TAG,
-            "load: canceled `${loadEventInfo.c}` bytes=${loadEventInfo.g}, bd: ${eventTime.j}, ld=${loadEventInfo.f}"
+            "load: canceled `${loadEventInfo.uri}` bytes=${loadEventInfo.bytesLoaded}, bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}"
         )
         analyticsEventListener?.invoke(AnalyticsEvent.LoadCanceled(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
     }
 
-    override fun x0(
-        oldPosition: com.naver.prismplayer.media3.common.o0_2.k_2,
-        newPosition: com.naver.prismplayer.media3.common.o0_2.k_2,
+    override fun onPositionDiscontinuity(
+        oldPosition: androidx.media3.common.Player.PositionInfo,
+        newPosition: androidx.media3.common.Player.PositionInfo,
         reason: Int
     ) {
         Logger.error(TAG, "onPositionDiscontinuity: reason=$reason")
@@ -2003,14 +2013,14 @@ class OxePlayer(
         listener.invoke(AnalyticsEvent.PositionDiscontinuity(type))
     }
 
-    override fun x1(eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
         analyticsEventListener?.invoke(AnalyticsEvent.DroppedFrames(droppedFrames, elapsedMs))
     }
 
-    override fun z0(
-        eventTime: com.naver.prismplayer.media3.exoplayer.analytics.b_2.b_3,
-        format: com.naver.prismplayer.media3.common.w_2,
-        decoderReuseEvaluation: com.naver.prismplayer.media3.exoplayer.g_2?
+    override fun onVideoInputFormatChanged(
+        eventTime: AnalyticsListener.EventTime,
+        format: Format,
+        decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
         handleInputFormatChanged(0, format)
     }
@@ -2061,6 +2071,6 @@ class OxePlayer(
          * DEBUG is not read anywhere in this class.
          */
         private const val DEBUG = false
-        private val CMCD_REQUEST_CONFIG = object : com.naver.prismplayer.media3.exoplayer.upstream.f_2.e_2 {}
+        private val CMCD_REQUEST_CONFIG = object : androidx.media3.exoplayer.upstream.CmcdConfiguration.RequestConfig {}
     }
 }

@@ -19,7 +19,7 @@ import java.io.IOException
  * Built on first lookup and then reused; each code maps to its dotted path under PlayerErrorCode
  * so that logs show a readable name.
  */
-private val errorCodes by lazy {
+internal val errorCodes by lazy {
     SparseArrayCompat<String>(64).also {
         it.put(PlayerErrorCode.UNSPECIFIED.code, "UNSPECIFIED")
         it.put(PlayerErrorCode.INVALID_STATE.code, "INVALID_STATE")

@@ -27,7 +27,7 @@ internal class UnknownTextExtractor(private val format: Format) : Extractor {
         trackOutput.format(format
             .buildUpon()
             .o0("text/x-unknown")
-            .O(format.n)
+            .O(format.sampleMimeType)
             .build())
     }
 

@@ -47,3 +47,14 @@ class ObservableState<T> internal constructor(
 fun <T> ObservableState<T>?.subscribe(emitInitial: Boolean = true, onChange: (T) -> Unit): Cancelable? {
     return this?.subscribe(emitInitial, onChange)
 }
+
+/**
+ * Subscribes to two states at once; either one changing gives the pair of both current values.
+ */
+fun <T, R> combineSubscribe(
+    first: ObservableState<T>,
+    second: ObservableState<R>,
+    onChange: (Pair<T, R>) -> Unit
+) {
+    first.combineSubscribe(second, onChange)
+}

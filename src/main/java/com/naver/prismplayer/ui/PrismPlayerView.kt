@@ -220,7 +220,7 @@ class PrismPlayerView @JvmOverloads constructor(
         }
 
         uiContext.playbackRate.subscribe { newValue ->
-            PlayerProperties.forPlayer(uiContext.player).scaleBias = newValue
+            PlayerProperties.fromPlayer(uiContext.player).scaleBias = newValue
         }
 
         // Without the observeLayoutChanges attribute, views added after attach are not bound
@@ -425,7 +425,7 @@ class PrismPlayerView @JvmOverloads constructor(
     private fun invokeStreamType() {
         val streamType = when {
             // Ad playback takes precedence over the out-stream flag, and content is the fallback.
-            uiContext.player?.isPlayingAd == true -> {
+            uiContext.player?.isPlayingAd() == true -> {
                 StreamType.AD
             }
             uiContext.player?.media?.mediaMeta?.isOutStreamAdEnabled == true -> {
@@ -454,7 +454,7 @@ class PrismPlayerView @JvmOverloads constructor(
             AdEvent.AdEventType.ICON_CLICKED,
             AdEvent.AdEventType.STREAM_AD_CLICKED -> {
                 (event.extras["adClickUrl"] as String?)?.let {
-                    uiContext.eventDispatcher.dispatch(this, -9, it)
+                    uiContext.eventDispatcher.dispatchViewEvent(this, -9, it)
                 }
             }
             AdEvent.AdEventType.TOUCH_EVENT -> {
@@ -484,7 +484,7 @@ class PrismPlayerView @JvmOverloads constructor(
             )
             // A pending end of the live stream turns autoplay off, only if it is currently on.
             if (pendingStatus == LiveStatus.ENDED && uiContext.isAutoPlay.get()) {
-                uiContext.isAutoPlay.setValue(false)
+                uiContext.isAutoPlay.set(false)
             }
         }
     }

@@ -5,6 +5,7 @@ import com.naver.prismplayer.LiveThumbnail
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaStreamProtocol
+import com.naver.prismplayer.MediaThumbnail
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
@@ -144,7 +145,7 @@ open class PrismUiContext {
 
     // 라이브 썸네일 목록
     @UiProperty
-    val thumbnails = ObservableState.create<List<LiveThumbnail>>(emptyList())
+    val thumbnails = ObservableState.create<List<MediaThumbnail>>(emptyList())
 
     @UiProperty
     val subtitle = ObservableState.create("")
@@ -371,7 +372,7 @@ open class PrismUiContext {
             mediaSources set listOf(media.mediaResource.sprite ?: CoverDrawables.defaultSprite())
         }
         thumbnails set media.mediaResource.thumbnails
-        subtitle set (player.subtitleRenderer?.trackId ?: "")
+        subtitle set (player.subtitleRenderer?.id ?: "")
         lowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
         isTimeShiftEnabled set media.mediaMeta.isTimeShiftEnabled
         updateAutoPlay()
@@ -460,7 +461,7 @@ open class PrismUiContext {
     open val isTimeShiftActive: Boolean get() {
         // This is true whenever time shift is off. When it is on, it depends on the player being
         // prepared, and a missing player gives false.
-        return !isTimeShiftEnabled.get() || player?.isPrepared ?: false
+        return !isTimeShiftEnabled.get() || player?.isPrepared() ?: false
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.naver.prismplayer.video
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import com.naver.prismplayer.video.VideoFilterView.VideoFilter
-import glutil.GlUtils
+import app.codes.GlUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer

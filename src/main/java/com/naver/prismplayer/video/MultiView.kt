@@ -37,12 +37,12 @@ class MultiView @JvmOverloads constructor(
          * yields non-finite edges.
          */
         fun frameToRect(frame: Frame2, innerFrame: Frame2): RectF {
-            val w = frame.frameWidth.toFloat()
-            val h = frame.frameHeight.toFloat()
-            val left = innerFrame.frameX.toFloat() / w
-            val top = innerFrame.frameY.toFloat() / h
-            val right = left + (innerFrame.frameWidth.toFloat() / w)
-            val bottom = top + (innerFrame.frameHeight.toFloat() / h)
+            val w = frame.width.toFloat()
+            val h = frame.height.toFloat()
+            val left = innerFrame.x.toFloat() / w
+            val top = innerFrame.y.toFloat() / h
+            val right = left + (innerFrame.width.toFloat() / w)
+            val bottom = top + (innerFrame.height.toFloat() / h)
             return RectF(left, top, right, bottom)
         }
     }
@@ -281,10 +281,10 @@ class MultiView @JvmOverloads constructor(
         val newGlObjects = ArrayList<GlObject>()
         synchronized(lock) {
             val track = player?.media?.multiTrackSet?.multiTracks?.find {
-                it.trackId == trackId
+                it.id == trackId
             } ?: return
             newGlObjects.replaceContents(activeGlObjects)
-            val layout = track.trackLayout
+            val layout = track.layout
             if (layout == null) {
                 // Without a layout the track is full screen. Either every source covers the whole
                 // frame, or only the object named after the track does and the rest are emptied.
@@ -302,7 +302,7 @@ class MultiView @JvmOverloads constructor(
                         "onTrackChanged(FULL, `$trackId`): Change the selected `source` to full screen."
                     )
                     newGlObjects.forEach {
-                        if (it.name == track.trackId) {
+                        if (it.name == track.id) {
                             it.source.set(0f, 0f, 1f, 1f)
                         } else {
                             it.source.setEmpty()
@@ -315,7 +315,7 @@ class MultiView @JvmOverloads constructor(
                 // frameToRect. Objects missing from the layout keep their copied source.
                 layout.composingLayout.forEach { validLayout ->
                     newGlObjects.find {
-                        validLayout.frameId == it.name
+                        validLayout.id == it.name
                     }?.source?.set(frameToRect(layout.composingFrame, validLayout))
                 }
             }
@@ -328,7 +328,7 @@ class MultiView @JvmOverloads constructor(
     private inner class PlayerEventHandler : EventListener {
         override fun onMultiTrackChanged(multiTrack: MultiTrack) {
             synchronized(lock) {
-                this@MultiView.selectedTrackId = multiTrack.trackId
+                this@MultiView.selectedTrackId = multiTrack.id
             }
         }
 

@@ -126,13 +126,13 @@ class MultiViewRenderView @JvmOverloads constructor(
      */
     private fun computeNormalizedRect(reference: Frame2, rect: Frame2): RectF {
         // [0,0]-[1,1]
-        val w = reference.frameWidth.toFloat()
-        val h = reference.frameHeight.toFloat()
-        val left = rect.frameX / w
-        val top = rect.frameY / h
+        val w = reference.width.toFloat()
+        val h = reference.height.toFloat()
+        val left = rect.x / w
+        val top = rect.y / h
 
-        val right = ((rect.frameWidth) / w) + left
-        val bottom = ((rect.frameHeight) / h) + top
+        val right = ((rect.width) / w) + left
+        val bottom = ((rect.height) / h) + top
 
         return RectF(left, top, right, bottom)
     }

@@ -44,10 +44,10 @@ import com.naver.prismplayer.utils.forEachDescendant
 import com.naver.prismplayer.utils.siblings
 import com.naver.prismplayer.utils.hasSensor
 import com.naver.prismplayer.utils.isSupported
-import gl.GlUtils
+import app.codes.GlUtils
 import projection.GlTextureViews
-import projection.ProjectionConfig
-import projection.ProjectionRenderer
+import app.player.ProjectionConfig
+import com.naver.prismplayer.video.omnidirection.ProjectionRenderer
 import projection.ZoomConfig
 import com.naver.prismplayer.video.omnidirection.InteractionSensor
 import kotlin.math.max
@@ -150,7 +150,7 @@ class RenderView @JvmOverloads constructor(
         set(value) {
             field = value
             projectionRenderer?.setDisplayMode(value)
-            PlayerProperties.of(player).setDisplayMode(value)
+            PlayerProperties.fromPlayer(player).displayMode = value
         }
 
     var videoAspectRatio = 1F
@@ -693,7 +693,7 @@ class RenderView @JvmOverloads constructor(
         Logger.debug(TAG, "onDimensionChanged: this.mediaDimension  = $mediaDimension mediaDimension = $dimension")
 
         // During an ad, scale mode is disabled so the video keeps its original size.
-        disableScaleMode = player?.isPlayingAd == true
+        disableScaleMode = player?.isPlayingAd() == true
 
         // An empty dimension tears down the renderer and views. It is still stored, so
         // INVALIDATE_SURFACE ignores it.
@@ -806,7 +806,7 @@ class RenderView @JvmOverloads constructor(
     fun attachPlayer(player: PrismPlayer?) {
         Logger.debug(TAG, "attach player:")
         this.player = player
-        PlayerProperties.of(player).setDisplayMode(displayMode)
+        PlayerProperties.fromPlayer(player).displayMode = displayMode
         forEachDescendant {
             // This undoes the GONE set by detachPlayer.
             if (it is SurfaceView) {

@@ -90,12 +90,10 @@ class VideoView @JvmOverloads constructor(
         // Before the first layout, width and height are 0. In that case onSizeChanged reports the
         // size once the view is laid out.
         if (width > 0 && height > 0) {
-            PlayerProperties.of(player).setViewSize(
-                IntSize(
+            PlayerProperties.fromPlayer(player).viewportSize = IntSize(
                     width,
                     height
                 )
-            )
         }
 
     }
@@ -103,12 +101,10 @@ class VideoView @JvmOverloads constructor(
     fun detachPlayer() {
         renderView.detachPlayer()
         // A zero size marks the view as no longer showing a player.
-        PlayerProperties.of(player).setViewSize(
-            IntSize(
+        PlayerProperties.fromPlayer(player).viewportSize = IntSize(
                 0,
                 0
             )
-        )
     }
 
     /**
@@ -185,13 +181,11 @@ class VideoView @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // Reports portrait (true) or landscape (false); other orientations are ignored.
-        PlayerProperties.of(player).setPortrait(
-            when (newConfig?.orientation) {
+        PlayerProperties.fromPlayer(player).isPortrait = when (newConfig?.orientation) {
                 Configuration.ORIENTATION_LANDSCAPE -> false
                 Configuration.ORIENTATION_PORTRAIT -> true
                 else -> return
             }
-        )
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -208,12 +202,10 @@ class VideoView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Every size change, including one to 0x0, is written to the player's properties.
-        PlayerProperties.of(player).setViewSize(
-            IntSize(
+        PlayerProperties.fromPlayer(player).viewportSize = IntSize(
                 w,
                 h
             )
-        )
     }
 
     fun scaleTo(factor: Float, targetScaleMode: Int) {

@@ -18,14 +18,14 @@ object NidAccountManager {
     private const val PREFS = "nid_simple_login_accounts"
     private const val KEY_IDS = "ids"
 
-    private var preferences: SharedPreferences? = null
+    private fun prefs(): SharedPreferences = NidAppContext.ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    private fun prefs(): SharedPreferences =
-        preferences ?: NidAppContext.ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).also { preferences = it }
-
+    /**
+     * Opens the account store once, so the first read does not wait for the file.
+     */
     @JvmStatic
     fun init() {
-        preferences = NidAppContext.ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        prefs()
     }
 
     @JvmStatic

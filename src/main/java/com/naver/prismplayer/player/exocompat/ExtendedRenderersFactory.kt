@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.audio.TeeAudioProcessor
 import com.naver.prismplayer.media3.exoplayer.metadata.MetadataOutput
 import com.naver.prismplayer.media3.exoplayer.metadata.MetadataRenderer
-import androidx.media3.exoplayer.audio.AudioCapabilities
+import androidx.media3.exoplayer.ExoPlayer
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.audio.AudioProcessorProvider
 
@@ -26,7 +26,7 @@ class ExtendedRenderersFactory(
     private val audioProcessorProvider: AudioProcessorProvider? = null,
     private val features: Set<Feature>? = null,
     private val offloadEnabled: Boolean = false,
-    private val audioCapabilities: AudioCapabilities? = null
+    private val audioCapabilities: ExoPlayer.AudioOffloadListener? = null
 ) : DefaultRenderersFactory(context) {
     companion object {
         const val TAG = "ExtendedRenderersFactory"
@@ -85,13 +85,13 @@ class ExtendedRenderersFactory(
             )
             .setEnableFloatOutput(enableFloatOutput)
             .setEnableAudioTrackPlaybackParams(enableAudioTrackPlaybackParams)
-            .q(audioCapabilities)
+            .setExperimentalAudioOffloadListener(audioCapabilities)
             .build()
 
         var audioSink: AudioSink = baseAudioSink
         // Applied only from Android Q (API 29) up, and only when offload is enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && offloadEnabled) {
-            baseAudioSink.e(2)
+            baseAudioSink.setOffloadMode(2)
         }
         // The target and the dumping sink are set only here, so withAudioDumper does nothing until
         // a sink has been built with AUDIO_DUMP.

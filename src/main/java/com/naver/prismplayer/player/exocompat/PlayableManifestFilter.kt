@@ -24,12 +24,12 @@ class PlayableManifestFilter : (DashManifest) -> DashManifest {
                     // mp2t representations are always dropped. mp4 ones are dropped only when they
                     // are c_2 and l() returns null.
                     s.representations.forEach { r ->
-                        if (MimeTypes.getSubType(r.format.m) == "mp2t") {
+                        if (MimeTypes.getSubType(r.format.containerMimeType) == "mp2t") {
                             // Skip
                         } else {
                             // mp4 포멧의 c_2 representation 중 l() 값이 null 인 경우 제외
-                            if (MimeTypes.getSubType(r.format.m) == "mp4"
-                                && r is Representation.c_2
+                            if (MimeTypes.getSubType(r.format.containerMimeType) == "mp4"
+                                && r is Representation.SingleSegmentRepresentation
                                 && r.l() == null) {
                                 // Skip
                             } else {

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player.proxy
 
+import fi.iki.elonen.NanoHTTPD
 import android.net.Uri
 import com.naver.prismplayer.logger.Logger
 import androidx.media3.datasource.DataSource

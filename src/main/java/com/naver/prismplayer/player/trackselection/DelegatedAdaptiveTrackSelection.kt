@@ -98,10 +98,10 @@ class DelegatedAdaptiveTrackSelection(
             // The log fires only on an actual index change, not on every update.
             if (newSelectedIndex != previousSelectedIndex) {
                 val selectedFormat = getFormat(newSelectedIndex)
-                val resolution = if (selectedFormat.t >= 0 && selectedFormat.u >= 0) {
-                    "${selectedFormat.t}x${selectedFormat.u}"
+                val resolution = if (selectedFormat.width >= 0 && selectedFormat.height >= 0) {
+                    "${selectedFormat.width}x${selectedFormat.height}"
                 } else {
-                    "resolution=${QualityLabels.resolutionLabelOf(selectedFormat.i)}"
+                    "resolution=${QualityLabels.resolutionLabelOf(selectedFormat.bitrate)}"
                 }
                 Logger.debug(
                     "TrackSelection",

@@ -31,7 +31,7 @@ class FixedTrackSelection(
 
         for (index in 0 until d) {
             val format = getFormat(index)
-            val difference = abs(format.i - targetBitrate)
+            val difference = abs(format.bitrate - targetBitrate)
 
             // Strict < keeps the earliest index on ties. With a target of 1500 and values 1000 and
             // 2000, the first wins.

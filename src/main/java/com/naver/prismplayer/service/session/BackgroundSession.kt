@@ -53,7 +53,7 @@ abstract class BackgroundSession(
     createChannel(channelId, channelName)
 
     val builder = NotificationCompat.Builder(service, channelId)
-    val style = androidx.media.app.NotificationCompat.b_2()
+    val style = androidx.media.app.NotificationCompat.MediaStyle()
     builder.setStyle(style)
 
     // The title is set only when media metadata provides one.

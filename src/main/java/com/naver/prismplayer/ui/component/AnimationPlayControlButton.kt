@@ -135,8 +135,8 @@ open class AnimationPlayControlButton @JvmOverloads constructor(
             if (uiContext?.playerState?.value == PrismPlayer.State.IDLE) {
                 uiContext?.run {
                     isReplayPending.set(true)
-                    dispatch {
-                        onReplayButtonChanged(true, ReplayButtonType.REPLAY)
+                    dispatchUiEvent {
+                        it.onReplayButtonChanged(true, ReplayButtonType.REPLAY)
                     }
                 }
             } else {
@@ -154,11 +154,11 @@ open class AnimationPlayControlButton @JvmOverloads constructor(
         }
 
         setAnimation(animation)
-        q()
+        cancelAnimation()
 
         setSpeed(speed)
 
-        H()
+        playAnimation()
     }
 
     private fun updateButtonSize() {

@@ -20,16 +20,16 @@ open class BackStackClickView @JvmOverloads constructor(
         isClickable = true
     }
 
-    override fun attachUiContext(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
     }
 
-    override fun detachUiContext(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
     }
 
     override fun performClick(): Boolean {
-        (context as? AppCompatActivity)?.supportFragmentManager?.x1()
+        (context as? AppCompatActivity)?.supportFragmentManager?.popBackStack()
         return super.performClick()
     }
 }

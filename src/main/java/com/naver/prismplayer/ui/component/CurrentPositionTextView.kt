@@ -99,7 +99,7 @@ class CurrentPositionTextView @JvmOverloads constructor(
         // player) instead of currentPosition.
         setFormattedText(timeFormatter.formatDurationMillis(
             if (uiContext?.isTimeShiftEnabled?.value == true && preferPlayerPosition)
-                uiContext?.player?.windowStart ?: 0
+                uiContext?.player?.getWindowStart() ?: 0
             else
                 currentPosition))
     }

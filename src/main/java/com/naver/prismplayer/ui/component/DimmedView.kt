@@ -56,7 +56,7 @@ class DimmedView @JvmOverloads constructor(
         this.uiContext = null
     }
 
-    override fun onCleared() {
+    override fun onCleared2() {
         // Detached first so cancel does not fire the end callback and undo the reset to VISIBLE.
         animation?.setAnimationListener(null)
         animation?.cancel()

@@ -40,8 +40,8 @@ class DoubleTapBackgroundView @JvmOverloads constructor(
         // Taken at each bind, so landscape uses whatever image is showing at that moment.
         landscapeDrawable = drawable
         uiContext.player?.let { player ->
-            val videoIndex = player.selectedVideoIndex ?: 0
-            val audioIndex = player.selectedAudioIndex ?: 0
+            val videoIndex = player.getSelectedVideoTrackIndex() ?: 0
+            val audioIndex = player.getSelectedAudioTrackIndex() ?: 0
             setOrientationDrawable(videoIndex > audioIndex)
         }
     }

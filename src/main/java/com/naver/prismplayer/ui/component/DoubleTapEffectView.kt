@@ -83,7 +83,7 @@ class DoubleTapEffectView(
             (typedArray.getString(R.styleable.DoubleTapEffectView_direction)
                 ?: Direction.LEFT.name).uppercase(Locale.US)
         )
-        val layoutId = direction.effectViewId
+        val layoutId = direction.getEffectViewId()
         typedArray.recycle()
 
         // With a non-null root, inflate attaches the layout to this view and returns this view, so

@@ -191,7 +191,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
 
     /** 구간. */
     private val chapterProvider: ChapterProvider?
-        get() = uiContext?.chapterProvider
+        get() = uiContext?.qualitySelector
 
     /** 아래 여백. */
     private val bottomMargin: Int
@@ -228,7 +228,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         val start = progressBounds.left.toFloat()
         val end = progressBounds.right.toFloat()
 
-        val chapterList = chapterProvider?.chapters()
+        val chapterList = chapterProvider?.chapters
         if (chapterList.isNullOrEmpty()) {
             path.addRoundRect(
                 start, top.toFloat(), end, progressBounds.bottom.toFloat(), cornerRadius, cornerRadius, Path.Direction.CW
@@ -237,15 +237,15 @@ class DoubleTapProgressBar @JvmOverloads constructor(
             // The path is shared by the draw methods, so it is cleared after each use.
             path.reset()
         } else {
-            chapterProvider?.chapters()?.forEach { chapter ->
-                val barStart = if (chapter.startPosition == 0L) {
+            chapterProvider?.chapters?.forEach { chapter ->
+                val barStart = if (chapter.startTime == 0L) {
                     progressBounds.left.toFloat()
                 } else {
                     // Chapter times map to x by scaling against the right edge. For example, 15000
                     // of 60000 with right 1000 gives 250.
-                    chapter.startPosition * progressBounds.right.toFloat() / duration
+                    chapter.startTime * progressBounds.right.toFloat() / duration
                 }
-                val barEnd = chapter.endPosition * progressBounds.right.toFloat() / duration
+                val barEnd = chapter.endTime * progressBounds.right.toFloat() / duration
 
                 canvas.drawRect(barStart, progressBounds.top.toFloat(), barEnd, progressBounds.bottom.toFloat(),
                     unplayedPaint)
@@ -288,7 +288,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         val start = (playedBounds.left.toFloat() - cornerRadius).coerceAtLeast(0f)
         val end = playedBounds.right.toFloat()
 
-        val chapterList = chapterProvider?.chapters()
+        val chapterList = chapterProvider?.chapters
         if (chapterList.isNullOrEmpty()) {
             if (playedBounds.width() > 0) {
                 path.addRoundRect(
@@ -301,14 +301,14 @@ class DoubleTapProgressBar @JvmOverloads constructor(
             // Only chapters that started before the playhead get a played fill. Each fill is cut
             // off at playedBounds.right below, so the chapter under the playhead is filled only
             // partly.
-            chapterProvider?.chapters()?.filter { it.startPosition < position }?.forEach { chapter ->
-                val barStart = if (chapter.startPosition == 0L) {
+            chapterProvider?.chapters?.filter { it.startTime < position }?.forEach { chapter ->
+                val barStart = if (chapter.startTime == 0L) {
                     (playedBounds.left.toFloat() - cornerRadius).coerceAtLeast(0f)
                 } else {
-                    chapter.startPosition * progressBounds.right.toFloat() / duration
+                    chapter.startTime * progressBounds.right.toFloat() / duration
                 }
 
-                val barEnd = (chapter.endPosition * progressBounds.right.toFloat() / duration).coerceAtMost(playedBounds.right.toFloat())
+                val barEnd = (chapter.endTime * progressBounds.right.toFloat() / duration).coerceAtMost(playedBounds.right.toFloat())
 
                 canvas.drawRect(
                     barStart,
@@ -322,7 +322,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
     }
 
     private fun drawChapterGaps(canvas: Canvas) {
-        chapterProvider?.chapters()?.run {
+        chapterProvider?.chapters?.run {
             val top = progressBounds.top
             if (canvas.isHardwareAccelerated && isNotEmpty()) {
                 // CLEAR only erases this view's own pixels when the view has its own layer. The
@@ -334,8 +334,8 @@ class DoubleTapProgressBar @JvmOverloads constructor(
             // A chapter ending exactly at duration gets no gap. Each gap starts at the chapter end
             // and runs right for twice chapterGapWidth. For example, end 30000 of 60000 with right
             // edge 1000 gives a gap from x=500.
-            this.filter { it.endPosition != duration }.forEach { chapter ->
-                val centerX = chapter.endPosition * progressBounds.right.toFloat() / duration
+            this.filter { it.endTime != duration }.forEach { chapter ->
+                val centerX = chapter.endTime * progressBounds.right.toFloat() / duration
                 val start = centerX
 
                 canvas.drawRect(start, top.toFloat(),

@@ -476,7 +476,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         // Stops a scrolling parent from taking over the drag.
         parent?.requestDisallowInterceptTouchEvent(true)
         restartProgress()
-        uiContext?.dispatchUiEvent { it.onCleared() }
+        uiContext?.dispatchUiEvent { it.onCleared2() }
     }
 
     open fun stopScrub(canceled: Boolean) {

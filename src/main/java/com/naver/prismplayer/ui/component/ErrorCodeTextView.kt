@@ -34,7 +34,7 @@ class ErrorCodeTextView : AppCompatTextView, UiComponent {
         uiContext.playerState.subscribe {
             when (it) {
                 PrismPlayer.State.ERROR -> {
-                    uiContext.player?.error?.also { error ->
+                    uiContext.player?.getError()?.also { error ->
                        text = error.codeString()
                     }
                 }

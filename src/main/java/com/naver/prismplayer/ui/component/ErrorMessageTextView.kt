@@ -34,7 +34,7 @@ open class ErrorMessageTextView @JvmOverloads constructor(
             if (it == PrismPlayer.State.ERROR) {
                 // Only the ERROR state changes the text. If the player, its error or the resolved
                 // string is null, the previous text stays as it was.
-                uiContext.player?.error?.resolveErrorString()?.let {
+                uiContext.player?.getError()?.resolveErrorString()?.let {
                     this.text = it
                 }
             }

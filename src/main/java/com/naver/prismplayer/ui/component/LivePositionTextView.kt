@@ -53,7 +53,7 @@ class LivePositionTextView @JvmOverloads constructor(
      */
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
         if (uiContext?.player?.isMuted == true) {
-            this.setFormattedText(positionFormatter.formatDurationMillis(uiContext?.player?.windowStart ?: 0L))
+            this.setFormattedText(positionFormatter.formatDurationMillis(uiContext?.player?.getWindowStart() ?: 0L))
         }
     }
 

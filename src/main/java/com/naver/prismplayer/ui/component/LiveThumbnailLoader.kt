@@ -99,7 +99,7 @@ class LiveThumbnailLoader(
     }
 
     private val playerPosition: Long
-        get() = uiContext.player?.windowStart ?: 0
+        get() = uiContext.player?.getWindowStart() ?: 0
 
     private fun loadThumbnail(index: Int, target: Target, logSubject: String) {
         // Negative indices are dropped without loading.
@@ -111,10 +111,10 @@ class LiveThumbnailLoader(
     private fun resolveUri(index: Int): Uri {
         val trackId = trackId
         return if (!trackId.isNullOrEmpty() &&
-            uiContext.player?.subtitleRenderers?.any { it.trackId == trackId && it.trackLayout == null } == true) {
-            liveThumbnail.toUri2(index, trackId)
+            uiContext.player?.subtitleRenderers?.any { it.id == trackId && it.layout == null } == true) {
+            liveThumbnail.toUri(index, trackId)
         } else {
-            liveThumbnail.toUri2(index)
+            liveThumbnail.toUri(index)
         }
     }
 

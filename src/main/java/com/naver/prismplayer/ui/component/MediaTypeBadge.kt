@@ -126,7 +126,7 @@ open class MediaTypeBadge @JvmOverloads constructor(
      * isTimeShiftActive is read as a plain value and has no subscription, so selection is
      * refreshed on every progress tick.
      */
-    override fun onProgressChanged2(currentPosition: Long, duration: Long) {
+    override fun onProgressChanged(currentPosition: Long, duration: Long) {
         updateSelected()
     }
 

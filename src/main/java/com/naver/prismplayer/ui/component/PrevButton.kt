@@ -93,8 +93,8 @@ open class PrevButton @JvmOverloads constructor(
                 // Set before dispatching so that repeated taps dispatch onSeekingChanged(true)
                 // only once.
                 ui.isReplayPending.value = true
-                ui.dispatch {
-                    onSeekingChanged(true)
+                ui.dispatchUiEvent {
+                    it.onSeekingChanged(true)
                 }
             }
         }

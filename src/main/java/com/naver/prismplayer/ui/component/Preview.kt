@@ -100,13 +100,13 @@ class Preview @JvmOverloads constructor(
         this.uiContext = uiContext
         updateBottomMargin(resources.configuration.orientation)
         uiContext.mediaSources.combineSubscribe(uiContext.thumbnails) { (spriteList, thumbnailList) ->
-            if (spriteList.isNotEmpty() && spriteList[0].spriteUris.isNotEmpty()) {
+            if (spriteList.isNotEmpty() && spriteList[0].uris.isNotEmpty()) {
                 setSprites(spriteList)
             } else {
                 setSprites(null)
             }
             // Enabled when there are usable sprites or at least one thumbnail.
-            isEnabled = !((spriteList.isEmpty() || spriteList[0].spriteUris.isEmpty()) && thumbnailList.isEmpty())
+            isEnabled = !((spriteList.isEmpty() || spriteList[0].uris.isEmpty()) && thumbnailList.isEmpty())
             // The smallest thumbnail is enough for a preview image.
             val minSizeThumbnail = thumbnailList.minByOrNull {
                 it.size
@@ -255,7 +255,7 @@ class Preview @JvmOverloads constructor(
         if (sprites != null && sprites.isNotEmpty()) {
             previewThumbnail.scaleType = ImageView.ScaleType.MATRIX
             val sprite = sprites[findSpriteIndex(position)]
-            val ratio = sprite.spriteThumbnailHeight.toFloat() / sprite.spriteThumbnailWidth
+            val ratio = sprite.thumbnailHeight.toFloat() / sprite.thumbnailWidth
             updateAspectRatio(ratio)
         }
     }
@@ -313,16 +313,16 @@ class Preview @JvmOverloads constructor(
 
         // Locates the tile within the sprite sheets. With a 10000 ms interval, a 5x5 grid and a
         // 312000 ms offset: totalIndex 31, threshold 25, imageIndex 1, tileIndex 6.
-        val totalIndex = (timeOffset / sprite.spriteInterval).toInt()
-        val threshold = sprite.spriteTileRowCount * sprite.spriteTileColCount
+        val totalIndex = (timeOffset / sprite.interval).toInt()
+        val threshold = sprite.tileRowCount * sprite.tileColCount
         val imageIndex = totalIndex / threshold
         val tileIndex = totalIndex - imageIndex * threshold
         // An offset past the last sheet is logged and skipped, leaving the current image as it is.
-        if (imageIndex >= sprite.spriteUris.size) {
+        if (imageIndex >= sprite.uris.size) {
             Logger.warn(TAG, "page >= sprite.uris.size")
             return
         }
-        val uri = sprite.spriteUris[imageIndex]
+        val uri = sprite.uris[imageIndex]
         // The tag records the last requested sheet; when it matches, only the tile matrix moves
         // and nothing is fetched.
         if (previewThumbnail.tag != uri) {
@@ -350,14 +350,14 @@ class Preview @JvmOverloads constructor(
 
     private fun updateTile(tileIndex: Int, sprite: MediaSprite) {
         Logger.error(TAG, "updateTile: tileIndex = $tileIndex")
-        val ratio = sprite.spriteThumbnailHeight.toFloat() / sprite.spriteThumbnailWidth
+        val ratio = sprite.thumbnailHeight.toFloat() / sprite.thumbnailWidth
         updateAspectRatio(ratio)
 
         // Maps one tile of the sheet onto the whole view with FILL, which relies on the MATRIX
         // scale type set when sprites arrive.
-        val y = (tileIndex / sprite.spriteTileColCount) * sprite.spriteThumbnailHeight.toFloat()
-        val x = (tileIndex % sprite.spriteTileRowCount) * sprite.spriteThumbnailWidth.toFloat()
-        val src = RectF(x, y, x + sprite.spriteThumbnailWidth, y + sprite.spriteThumbnailHeight)
+        val y = (tileIndex / sprite.tileColCount) * sprite.thumbnailHeight.toFloat()
+        val x = (tileIndex % sprite.tileRowCount) * sprite.thumbnailWidth.toFloat()
+        val src = RectF(x, y, x + sprite.thumbnailWidth, y + sprite.thumbnailHeight)
         tileMatrix.reset()
         tileMatrix.setRectToRect(
             src, RectF(0f, 0f, width.toFloat(), height.toFloat()),
@@ -395,7 +395,7 @@ class Preview @JvmOverloads constructor(
         // Centres the preview over the thumb in parent coordinates, then clamps it inside
         // horizontalMargin. With parent width 1080, view width 300 and margin 24, x stays within
         // [24, 756].
-        x = (drawingSeekBar.thumbCenterX - layoutParams.width / 2)
+        x = (drawingSeekBar.getThumbCenterX() - layoutParams.width / 2)
             .minus((parent as ViewGroup).x)
             .coerceAtLeast(horizontalMargin)
             .coerceAtMost((parent as ViewGroup).width - width - horizontalMargin)

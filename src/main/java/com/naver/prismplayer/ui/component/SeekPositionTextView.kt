@@ -95,7 +95,7 @@ open class SeekPositionTextView @JvmOverloads constructor(context: Context,
 
         uiContext.mediaSources.combineSubscribe(uiContext.thumbnails) { (mediaSources, thumbnails) ->
             // 썸네일 정보가 없으면 항상 활성화
-            if ((mediaSources.isNullOrEmpty() || mediaSources[0].spriteUris.isEmpty()) && thumbnails.isNullOrEmpty()) {
+            if ((mediaSources.isNullOrEmpty() || mediaSources[0].uris.isEmpty()) && thumbnails.isNullOrEmpty()) {
                 isEnabled = true
             } else {
                 isEnabled = seekEnabled

@@ -165,7 +165,7 @@ class SeekProgressBar @JvmOverloads constructor(
                 return
             }
 
-            e.dispatchUiEvent { it.onProgressChanged2(player.currentPosition, player.duration) }
+            e.dispatchUiEvent { it.onProgressChanged(player.currentPosition, player.duration) }
             // While dragging, the progress event is still sent but max and progress stay put, so
             // the thumb does not jump under the finger.
             if (isSeeking) return@let

@@ -85,12 +85,12 @@ class SeekThumbnailImageView @JvmOverloads constructor(
         // With an interval of 2000 ms and 10x10 tiles per sheet, 250000 ms gives cell 125, sheet 1
         // and tile 25 within it.
         val cellPosition = (positionMs / sprite.spriteInterval).toInt()
-        val uriIndex = cellPosition / (sprite.spriteTileRowCount * sprite.spriteTileColCount)
+        val uriIndex = cellPosition / (sprite.tileRowCount * sprite.tileColCount)
         // Past the last sheet nothing changes, so the previous frame stays on screen.
-        if (uriIndex >= sprite.spriteUris.size) {
+        if (uriIndex >= sprite.uris.size) {
             return
         }
-        val url = sprite.spriteUris[uriIndex].toString()
+        val url = sprite.uris[uriIndex].toString()
         // The tag holds the last requested sheet URL, so moving within one sheet only moves the
         // matrix and does not start a new load.
         if (tag != url) {
@@ -105,12 +105,12 @@ class SeekThumbnailImageView @JvmOverloads constructor(
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     if (bitmap != null) {
                         setImageBitmap(bitmap)
-                        renderTileAt(cellPosition - (uriIndex * sprite.spriteTileRowCount * sprite.spriteTileColCount), sprite)
+                        renderTileAt(cellPosition - (uriIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
                     }
                 }
             })
         } else {
-            renderTileAt(cellPosition - (uriIndex * sprite.spriteTileRowCount * sprite.spriteTileColCount), sprite)
+            renderTileAt(cellPosition - (uriIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
         }
     }
 
@@ -136,13 +136,13 @@ class SeekThumbnailImageView @JvmOverloads constructor(
     }
 
     private fun renderTileAt(tileIndex: Int, sprite: MediaSprite) {
-        updateAspectRatio(sprite.spriteThumbnailHeight.toFloat() / sprite.spriteThumbnailWidth)
+        updateAspectRatio(sprite.thumbnailHeight.toFloat() / sprite.thumbnailWidth)
 
         // The row is tileIndex / colCount. With 5 columns, tile 7 is in row 1.
-        val top = (sprite.spriteThumbnailHeight * (tileIndex / sprite.spriteTileColCount)).toFloat()
-        val left = (sprite.spriteThumbnailWidth * (tileIndex % sprite.spriteTileRowCount)).toFloat()
-        val right = left + sprite.spriteThumbnailWidth
-        val bottom = top + sprite.spriteThumbnailHeight
+        val top = (sprite.thumbnailHeight * (tileIndex / sprite.tileColCount)).toFloat()
+        val left = (sprite.thumbnailWidth * (tileIndex % sprite.tileRowCount)).toFloat()
+        val right = left + sprite.thumbnailWidth
+        val bottom = top + sprite.thumbnailHeight
 
         tileMatrix.reset()
         // Maps the tile onto the view's current size. This only works with ScaleType.MATRIX.
@@ -175,7 +175,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
 
             val segmentIndex = findSegmentIndex(position)
             val sprite = sprites[segmentIndex]
-            updateAspectRatio(sprite.spriteThumbnailHeight.toFloat() / sprite.spriteThumbnailWidth)
+            updateAspectRatio(sprite.thumbnailHeight.toFloat() / sprite.thumbnailWidth)
         }
     }
 
@@ -183,7 +183,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
         this.uiContext = uiContext
         uiContext.mediaSources.subscribe { sprites: List<MediaSprite> ->
             // Sprites without any image uri are treated as absent
-            if (sprites.isNotEmpty() && sprites[0].spriteUris.isNotEmpty()) {
+            if (sprites.isNotEmpty() && sprites[0].uris.isNotEmpty()) {
                 setSprites(sprites)
             } else {
                 setSprites(null)

@@ -19,7 +19,7 @@ open class SimpleErrorMessageTextView @JvmOverloads constructor(
 
             when (state) {
                 PrismPlayer.State.ERROR -> {
-                    val errorString = uiContext.player?.error?.resolveErrorString()
+                    val errorString = uiContext.player?.getError()?.resolveErrorString()
 
                     // A null error string leaves the previous text in place. States other than
                     // ERROR never touch the text, so an old message stays until the next error.

@@ -58,7 +58,7 @@ class VrDescriptionView @JvmOverloads constructor(
 
     override fun onRenderedFirstFrame() {
         // Ads never trigger the overlay; a pending show waits for the first content frame.
-        if (uiContext?.player?.isPlayingAd == true) return
+        if (uiContext?.player?.isPlayingAd() == true) return
         if (pendingShow) {
             pendingShow = false
             show()

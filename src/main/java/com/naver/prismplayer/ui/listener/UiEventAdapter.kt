@@ -33,7 +33,7 @@ open class UiEventAdapter : UiEventListener {
                                           fromTouch: Boolean) {
     }
 
-    override fun onProgressChanged2(position: Long, duration: Long) {
+    override fun onProgressChanged(position: Long, duration: Long) {
     }
 
     override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, amount: Float) {

@@ -31,7 +31,7 @@ interface UiEventListener {
     fun onSeekBarProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean, fromTouch: Boolean) {
     }
 
-    fun onProgressChanged2(position: Long, duration: Long) {
+    fun onProgressChanged(position: Long, duration: Long) {
     }
 
     fun onDoubleTapAction(doubleTapAction: DoubleTapAction, amount: Float) {

@@ -91,7 +91,7 @@ internal class VideoGestureDetector(private val context: Context) {
         }
         // The non-short-circuit `or` always feeds both detectors, so a pinch never keeps the
         // gesture detector from seeing the event.
-        return scaleDetector.onTouchEvent(event) or gestureDetector.b(event)
+        return scaleDetector.onTouchEvent(event) or gestureDetector.onTouchEvent(event)
     }
 
     fun removeListener(listener: GestureListener): Boolean {

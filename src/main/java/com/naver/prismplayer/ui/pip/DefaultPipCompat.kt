@@ -96,7 +96,7 @@ open class DefaultPipCompat(
                 else -> {
                     add(createRemoteAction(activity, R2.drawable.ic_pip_play, "재생",
                         1).apply {
-                        g(player.state != PrismPlayer.State.BUFFERING)
+                        setEnabled(player.state != PrismPlayer.State.BUFFERING)
                     })
                 }
             }
@@ -134,8 +134,8 @@ open class DefaultPipCompat(
     protected open fun resolveMediaRatio(player: PrismPlayer?): Pair<Int, Int> {
         player ?: return defaultMediaRatio()
 
-        val audioIndex = player.selectedAudioIndex ?: 0
-        val videoIndex = player.selectedVideoIndex ?: 0
+        val audioIndex = player.getSelectedAudioTrackIndex() ?: 0
+        val videoIndex = player.getSelectedVideoTrackIndex() ?: 0
         // The float division can give Infinity or NaN when videoIndex is 0. The pair is used only
         // when both values are positive and their quotient is within the clamp range.
         val playerRatio = audioIndex.toFloat() / videoIndex

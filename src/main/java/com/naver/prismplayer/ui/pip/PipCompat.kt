@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Icon
 import android.view.View
 import androidx.core.app.RemoteActionCompat
-import annotation.ParcelCreator
+import android.annotation.SuppressLint
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PrismPlayer
@@ -37,7 +37,7 @@ abstract class PipCompat : EventListener {
             return DefaultPipCompat(activity, actionDelegate)
         }
 
-        @ParcelCreator("NewApi")
+        @SuppressLint("NewApi")
         fun createRemoteAction(
             context: Context,
             iconResId: Int,
@@ -137,5 +137,5 @@ abstract class PipCompat : EventListener {
 
     abstract fun closePip()
 
-    abstract fun bindView(view: View?, releaseHandler: (Throwable) -> Unit)
+    abstract fun enterPictureInPictureMode(view: View?, callback: (Throwable?) -> Unit)
 }

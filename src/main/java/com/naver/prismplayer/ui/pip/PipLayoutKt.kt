@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.annotation.FloatRange
-import annotation.ParcelCreator
+import android.annotation.SuppressLint
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.ui.extensions.resizeTo
 import kotlin.math.pow
@@ -196,7 +196,7 @@ private fun ValueAnimator.cancelAndClear() {
     this.removeAllUpdateListeners()
 }
 
-@ParcelCreator("Recycle")
+@SuppressLint("Recycle")
 private fun View.cancelTouchEvent() {
     Logger.error("PipWindow", "cancelTouchEvent")
     // Dispatches a synthetic ACTION_UP at 0,0 with an event time 100 ms after the down time. It is

@@ -74,8 +74,8 @@ abstract class PipSession(
      * defaultRatio.
      */
     protected open fun calculateRatio(player: PrismPlayer): Float {
-        val width = player.selectedAudioIndex ?: 0
-        val height = player.selectedVideoIndex ?: 0
+        val width = player.getSelectedAudioTrackIndex() ?: 0
+        val height = player.getSelectedVideoTrackIndex() ?: 0
         return if (width > 0 && height > 0) {
             width.toFloat() / height
         } else {
@@ -262,8 +262,8 @@ abstract class PipSession(
             player?.let { player ->
                 val mediaAspectRatio = player.media?.displayAspectRatio
                 // Each side falls back separately: index, then media ratio, then 16 by 9.
-                val width = player.selectedAudioIndex ?: mediaAspectRatio?.first ?: 16
-                val height = player.selectedVideoIndex ?: mediaAspectRatio?.second ?: 9
+                val width = player.getSelectedAudioTrackIndex() ?: mediaAspectRatio?.first ?: 16
+                val height = player.getSelectedVideoTrackIndex() ?: mediaAspectRatio?.second ?: 9
                 pipWindow.showWithSize(width, height)
             }
         }

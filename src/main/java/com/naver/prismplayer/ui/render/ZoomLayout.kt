@@ -249,7 +249,7 @@ open class ZoomLayout @JvmOverloads constructor(
             // allowed only when muted, not in an ad, not loading, and with keep-screen-on and
             // subtitles off.
             if (currentVideoView == null) return false
-            if (uiContext?.player?.isPlayingAd != false) return false
+            if (uiContext?.player?.isPlayingAd() != false) return false
             if (uiContext?.isLoading?.value != false) return false
             if (uiContext?.player?.isMuted != true) return false
             if (uiContext?.isKeepScreenOn?.value != false) return false

@@ -67,7 +67,7 @@ class ZoomMiniMapView @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        uiContext.isTooltipVisible.observe {
+        uiContext.isTooltipVisible.subscribe {
             // While muted, the minimap stays hidden whatever the tooltip state.
             visibility = if (!uiContext.isMuted.value) {
                 if (it) View.VISIBLE else View.GONE

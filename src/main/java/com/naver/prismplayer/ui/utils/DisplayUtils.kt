@@ -57,3 +57,7 @@ fun Int.dpToPx(context: Context): Int = DisplayUtils.dpToPx(this, context)
 fun DisplayMetrics.dp(dp: Float): Int = DisplayUtils.dpToPx(this, dp)
 
 fun Int.dp(context: Context): Int = DisplayUtils.dpToPx(this, context)
+
+fun pxToDp(displayMetrics: DisplayMetrics, px: Int): Int = (px / displayMetrics.density).toInt()
+
+fun getScreenSize(context: Context): Point = DisplayUtils.getScreenSize(context)

@@ -8,4 +8,5 @@ enum class LoginRequestReasonForStatistics(val value: String) {
     SIMPLE_LOGIN("simple_login"),
     AUTO_LOGIN("auto_login"),
     LOGOUT_BUTTON("logout_button"),
+    EXPIRED_LOGIN("expired_login"),
 }

@@ -67,4 +67,4 @@ private val ALPHA_FRAGMENT_SHADER = """
     }
 """
 
-private fun Boolean.toInt() = if (this) 1 else 0
+internal fun Boolean.toInt() = if (this) 1 else 0

@@ -32,7 +32,7 @@ class BeautyDistortionFilterRenderer(override val descriptor: BeautyDistortionFi
             val uniformItems = descriptor.detectionResult.let { result ->
                 context.infoAdaptor.let { infoAdaptor ->
                     uniformItems(
-                        result.getLandmarks(this),
+                        with(result) { landmarks },
                         infoAdaptor,
                     )
                 }
@@ -52,7 +52,7 @@ class BeautyDistortionFilterRenderer(override val descriptor: BeautyDistortionFi
             with(Size(width, height)) {
                 val segment = context.getSegmentBySize(this)
                 val vertexBuffer = context.getVertexBufferBySize(this)
-                val program = requestProgram(descriptor = this@BeautyDistortionFilterRenderer)
+                val program = requestProgram(renderer = this@BeautyDistortionFilterRenderer)
 
                 with(samplerSettings) {
                     // Cleared every frame so a sampler from an earlier frame is not reused.
@@ -111,7 +111,7 @@ class BeautyDistortionFilterRenderer(override val descriptor: BeautyDistortionFi
                 }
 
                 with(samplerSettings) {
-                    put("u_inputTexture", Sampler(id = input.id))
+                    put("u_inputTexture", Sampler(texture = input.id))
                 }
 
                 drawArrays(

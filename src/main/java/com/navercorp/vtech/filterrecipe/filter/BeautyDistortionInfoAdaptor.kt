@@ -20,7 +20,7 @@ data class BeautyDistortionInfoAdaptor constructor(
             BeautyDistortionItemInfoAdaptor(itemInfo, strength)
                 .let { itemInfoAdaptor ->
                     if (itemInfo.isMirrored) {
-                        listOf(itemInfoAdaptor, createMirrored(itemInfo).let { mirroredItemInfo ->
+                        listOf(itemInfoAdaptor, itemInfo.createMirrored().let { mirroredItemInfo ->
                             BeautyDistortionItemInfoAdaptor(mirroredItemInfo, strength)
                         })
                     } else {

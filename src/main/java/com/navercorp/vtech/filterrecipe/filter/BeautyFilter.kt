@@ -66,19 +66,19 @@ class BeautyFilter(
         inputImage = layerGroup(inputImage) {
             context.faceSkins.forEach { skinFilterContext ->
                 layer {
-                    faceSkin(it, skinFilterContext, detectionResult)
+                    it.faceSkin(skinFilterContext, detectionResult)
                 }
             }
         }
 
         // Distortion runs after the skin layers, so it warps them as well.
         context.beautyDistortion?.also {
-            inputImage = beautyDistortion(inputImage, it, detectionResult)
+            inputImage = inputImage.beautyDistortion(it, detectionResult)
         }
 
         // The colour lookup runs last and is applied to the fully processed image.
         context.lut?.also {
-            inputImage = lookUpColor(inputImage, it.resourceFileUri, it.intensity)
+            inputImage = inputImage.lookUpColor(it.resourceFileUri, it.intensity)
         }
 
         return inputImage
@@ -344,7 +344,7 @@ internal fun BeautyInfo.BeautyDistortionInfo.ItemInfo.isActive() = this.diameter
     BeautyInfo.BeautyDistortionInfo.Type.SHIFT -> hypot(shiftX, shiftY) != 0f
 }
 
-private fun Vec2.distance(other: Vec2) = glm.distance(this, other)
+internal fun Vec2.distance(other: Vec2) = glm.distance(this, other)
 
 /**
  * EYE_WIDTH takes the wider of the two eyes, while EYE_HEIGHT averages the two eye heights.

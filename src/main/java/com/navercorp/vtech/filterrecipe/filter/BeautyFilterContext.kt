@@ -78,7 +78,7 @@ data class BeautyFilterContext(
         FaceSkinFilterContext(
             resourceFileUri = it.resourceFileUri,
             opacity = it.opacity,
-            blendMode = toFaceSkinType(it.blendMode)
+            blendMode = it.blendMode.toFaceSkinType()
         )
     }
 

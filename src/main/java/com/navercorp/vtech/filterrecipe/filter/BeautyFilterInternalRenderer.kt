@@ -12,7 +12,7 @@ internal class BeautyFilterInternalRenderer(override val descriptor: BeautyFilte
         // Frames before INITIAL_CALLBACK_FRAME only advance the counter.
         val frame = context.frameCount++
         if (frame >= INITIAL_CALLBACK_FRAME) {
-            val landmarks = descriptor.detectionResult.getLandmarks(this)
+            val landmarks = with(descriptor.detectionResult) { landmarks }
 
             val last = context.lastLandmarkSize
             context.lastLandmarkSize = landmarks.size

@@ -15,7 +15,7 @@ class BeautyInfoParser {
         fun parse(json: Uri): BeautyInfo {
             // Only file and asset URIs are accepted. Any other scheme fails here with
             // IllegalArgumentException before anything is opened.
-            require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)) { "contents other than files or assets are not supported" }
+            require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) { "contents other than files or assets are not supported" }
             // This directory is passed to the face skin and lut builders along with their
             // "resourceDirectory" values.
             val dir = parent(json)
@@ -89,7 +89,7 @@ class BeautyInfoParser {
             // The skin smooth builder is picked from the version before the body runs. This makes
             // "skinSmooth" use the matching V1 or V2 field set no matter where it appears in the
             // object.
-            return beautyInfo(skinSmoothInfoBuilderProvider(version)) {
+            return beautyInfo(version.skinSmoothInfoBuilderProvider()) {
                 // The version comes from the first pass, so the "version" key is skipped in the
                 // loop below.
                 this.version = version

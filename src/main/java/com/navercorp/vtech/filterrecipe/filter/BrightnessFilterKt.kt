@@ -10,6 +10,4 @@ import com.navercorp.vtech.filterrecipe.core.Image
  */
 fun Image.brightness(brightness: Float): Image = BrightnessFilter(this, brightness)
 
-private const val BRIGHTNESS_SCALE_POSITIVE = 0.001f
 
-private const val BRIGHTNESS_SCALE_NEGATIVE = 0.0017f

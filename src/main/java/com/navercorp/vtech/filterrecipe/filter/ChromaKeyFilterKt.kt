@@ -25,7 +25,7 @@ fun Image.chromaKey(
     )
 
 // Converts an ARGB color int to an RGBA vector with components in 0..1
-private fun Int.toVec4() = Vec4(
+internal fun Int.toVec4() = Vec4(
     ((this shr 16) and 0xff) / 255f,
     ((this shr 8) and 0xff) / 255f,
     (this and 0xff) / 255f,

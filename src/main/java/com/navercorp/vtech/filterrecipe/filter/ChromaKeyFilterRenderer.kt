@@ -115,7 +115,7 @@ internal class ChromaKeyFilterRenderer(private var curDescriptor: ChromaKeyFilte
 
         // The key colour goes through the same matrix as yuv_mat in the shader, so chroma_key and
         // the shader's yuvx.yz share one space. Change both or neither.
-        val chromaVec = yuvMatrix.times(toVec4(descriptor.keyColor))
+        val chromaVec = yuvMatrix.times(descriptor.keyColor.toVec4())
         // Opacity is in percent, so 100 gives 1.0. It lands in color.a, which scales the keyed
         // alpha.
         val opacityF = descriptor.opacity / 100f

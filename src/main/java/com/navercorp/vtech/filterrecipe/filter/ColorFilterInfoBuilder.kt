@@ -35,7 +35,7 @@ class ColorFilterInfoBuilder internal constructor(
 
         // Only the first image from listChildren is used, in whatever order the file manager
         // returns it.
-        val imageUri = imageUris(PrismFileManager.listChildren(uri)).firstOrNull()
+        val imageUri = PrismFileManager.listChildren(uri).imageUris().firstOrNull()
             ?: throw IllegalArgumentException("no image file(s) in $resourceDirectory")
 
         // Even after it is listed, the chosen image must still exist. Otherwise build() throws

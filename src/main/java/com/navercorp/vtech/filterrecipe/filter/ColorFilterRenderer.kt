@@ -27,7 +27,7 @@ internal class ColorFilterRenderer(descriptor: ColorFilter, fragmentShader: Stri
 
         // input1 is bound to texture unit 0 and input2 to unit 1. The names must match the
         // samplers in the supplied fragment shader.
-        samplerSettings.put("inputImageTexture", Sampler(0, textureId = inputTexture1.id))
-        samplerSettings.put("inputImageTexture2", Sampler(1, textureId = inputTexture2.id))
+        samplerSettings.put("inputImageTexture", Sampler(0, texture = inputTexture1.id))
+        samplerSettings.put("inputImageTexture2", Sampler(1, texture = inputTexture2.id))
     }
 }

@@ -2,8 +2,6 @@ package com.navercorp.vtech.filterrecipe.filter
 
 import com.navercorp.vtech.filterrecipe.core.Image
 
-private const val CONTRAST_SCALE = 0.004f
-private const val CONTRAST_BIAS = 1.0f
 
 /**
  * Adjust contrast

@@ -53,7 +53,7 @@ internal class CropFilterRenderer(
             .translate(0f, 1f, 0f)
             .scale(1f, -1f, 1f)
 
-        uniformSettings["mvpMatrix"] = UniformMatrix4f(Mat4.f.K())
+        uniformSettings["mvpMatrix"] = UniformMatrix4f(Mat4.identity())
         uniformSettings["texMatrix"] = UniformMatrix4f(_texMatrix)
     }
 }

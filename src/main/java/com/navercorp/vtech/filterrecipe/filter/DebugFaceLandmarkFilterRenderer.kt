@@ -27,7 +27,7 @@ internal class DebugFaceLandmarkFilterRenderer(
             attributeSettings.clear()
             renderSettings.clear()
 
-            val landmarks = descriptor.detectionResult.getLandmarks(this)
+            val landmarks = with(descriptor.detectionResult) { landmarks }
 
             val mvp = glm.ortho(
                 0f, width.toFloat(), 0f, height.toFloat(), -1f, 1f

@@ -44,7 +44,7 @@ internal class DebugFaceMeshFilterRenderer(
     }
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
-        val detectedLandmarks = descriptor.detectionResult.getLandmarks(this)
+        val detectedLandmarks = with(descriptor.detectionResult) { landmarks }
         // Maps layer pixels (0..width, 0..height) to clip space, so mesh vertices must be in layer
         // pixel coordinates.
         val mvpMatrix = MatrixFactory.ortho(
@@ -83,9 +83,9 @@ internal class DebugFaceMeshFilterRenderer(
                 samplerSettings,
                 uniformSettings,
                 attributeSettings,
-                indicesMode = GLES20.GL_LINES,
-                indicesCount = indices.remaining(),
-                indicesType = when (faceMesh.indexBufferType) {
+                mode = GLES20.GL_LINES,
+                count = indices.remaining(),
+                type = when (faceMesh.indexBufferType) {
                     // The index type must match the buffer's element size, or GL reads the indices
                     // at the wrong stride.
                     IndexBufferType.Short -> GLES20.GL_UNSIGNED_SHORT
@@ -93,7 +93,7 @@ internal class DebugFaceMeshFilterRenderer(
                     // on ES 2.0.
                     IndexBufferType.Int -> GLES20.GL_UNSIGNED_INT
                 },
-                indicesBuffer = indices
+                indices = indices
             )
         }
     }

@@ -95,7 +95,7 @@ internal class DebugFaceRotationFilterRenderer(
         )
         GL.glClear(GLES20.GL_DEPTH_BUFFER_BIT)
 
-        val detectedLandmarks = descriptor.detectionResult.getLandmarks(this)
+        val detectedLandmarks = with(descriptor.detectionResult) { landmarks }
 
         // constants
         val program = requestProgram(this@DebugFaceRotationFilterRenderer)
@@ -129,9 +129,9 @@ internal class DebugFaceRotationFilterRenderer(
         // widths above their supported maximum.
         GL.glLineWidth(10f)
         detectedLandmarks.forEach { landmark ->
-            val pitch = landmark.pitch.toRadians()
-            val yaw = landmark.yaw.toRadians()
-            val roll = landmark.roll.toRadians()
+            val pitch = toRadians(landmark.pitch)
+            val yaw = toRadians(landmark.yaw)
+            val roll = toRadians(landmark.roll)
             val noseCenter = landmark.getLandmarkPoint(Landmark.Name.NOSE_CENTER)
             // Dividing by cos(yaw) restores the width lost as the face turns: 100 px at 60° yaw
             // gives 200. Near 90° the result grows without bound.

@@ -45,7 +45,7 @@ internal class DebugSelfieSegmentationFilterRenderer(override val descriptor: De
 
     override fun onProcess(): FilterRecipeDSL = FilterRecipeDSL {
         val segmentationInfo =
-            descriptor.detectionResult.getSegmentation(this)
+            with(descriptor.detectionResult) { segmentation }
 
         // Opaque green covers every pixel whose weight is 0, which is the background once the mask
         // is normalised.

@@ -9,7 +9,7 @@ class ExposureFilter(input: Image, exposure: Float) : OneInputFilter(input) {
     /**
      * Out-of-range input is clamped to -100..100, not rejected.
      */
-    val exposure = exposure.clamp(-100f, 100f)
+    val exposure = clamp(exposure, -100f, 100f)
     internal val convertedExposure = uniformExposure(this.exposure)
 
     override fun toRenderer(): OneInputFilterRenderer<ExposureFilter> = ExposureFilterRenderer(this)

@@ -137,28 +137,28 @@ class FDoG0EncodedRenderer(
     override fun onProcess(): FilterRecipeDSL {
         return FilterRecipeDSL{
             // Identity matrices pass vertex positions and texture coordinates through unchanged.
-            getUniformSettings()["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
-            getUniformSettings()["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
+            uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
+            uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
             // One texel in texture coordinates, for example 1/720 ≈ 0.00139 for width 720; the
             // shader multiplies it by blurSize to get the sampling offset.
-            getUniformSettings()["texelWidth"] = Uniform1f(1.0f / descriptor.width.toFloat())
-            getUniformSettings()["texelHeight"] = Uniform1f(1.0f / descriptor.height.toFloat())
+            uniformSettings["texelWidth"] = Uniform1f(1.0f / descriptor.width.toFloat())
+            uniformSettings["texelHeight"] = Uniform1f(1.0f / descriptor.height.toFloat())
             // These four values equal the FDoG0Encoded constructor defaults and are sent as fixed
             // numbers.
-            getUniformSettings()["sigma_e"] = Uniform1f(2.0f)
-            getUniformSettings()["sigma_r"] = Uniform1f(4.25f)
-            getUniformSettings()["sigma_d"] = Uniform1f(3.0f)
-            getUniformSettings()["tau"] = Uniform1f(0.99f)
-            getUniformSettings()["blurSize"] = Uniform1f(descriptor.blurSize)
-            getAttributeSettings()["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
-            getAttributeSettings()["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
+            uniformSettings["sigma_e"] = Uniform1f(2.0f)
+            uniformSettings["sigma_r"] = Uniform1f(4.25f)
+            uniformSettings["sigma_d"] = Uniform1f(3.0f)
+            uniformSettings["tau"] = Uniform1f(0.99f)
+            uniformSettings["blurSize"] = Uniform1f(descriptor.blurSize)
+            attributeSettings["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
+            attributeSettings["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
 
             // The two samplers must keep units 0 and 1 in this order to match the shader's
             // inputImageTexture (colors) and inputImageTexture2 (tangent flow).
             val sampler1 = requestTexture(descriptor.input1)
             val sampler2 = requestTexture(descriptor.input2)
-            getSamplerSettings()["inputImageTexture"] = Sampler(0, id = sampler1.id)
-            getSamplerSettings()["inputImageTexture2"] = Sampler(1, id = sampler2.id)
+            samplerSettings["inputImageTexture"] = Sampler(0, texture = sampler1.id)
+            samplerSettings["inputImageTexture2"] = Sampler(1, texture = sampler2.id)
         }
     }
 }

@@ -127,25 +127,25 @@ class FDoG1EncodedRenderer(
 
     override fun onProcess(): FilterRecipeDSL {
         return FilterRecipeDSL{
-            getUniformSettings()["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
-            getUniformSettings()["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
+            uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
+            uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
             // Texel size from the descriptor's dimensions; multiplied by blurSize, it sets how far
             // each step moves along the tangent.
-            getUniformSettings()["texelWidth"] = Uniform1f(1.0f / descriptor.width.toFloat())
-            getUniformSettings()["texelHeight"] = Uniform1f(1.0f / descriptor.height.toFloat())
-            getUniformSettings()["sigma_m"] = Uniform1f(sigmaM)
-            getUniformSettings()["phi"] = Uniform1f(phi)
+            uniformSettings["texelWidth"] = Uniform1f(1.0f / descriptor.width.toFloat())
+            uniformSettings["texelHeight"] = Uniform1f(1.0f / descriptor.height.toFloat())
+            uniformSettings["sigma_m"] = Uniform1f(sigmaM)
+            uniformSettings["phi"] = Uniform1f(phi)
 
-            getUniformSettings()["blurSize"] = Uniform1f(descriptor.blurSize)
-            getAttributeSettings()["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
-            getAttributeSettings()["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
+            uniformSettings["blurSize"] = Uniform1f(descriptor.blurSize)
+            attributeSettings["aPosition"] = VertexAttribute(buffer = defaultPositionBuffer)
+            attributeSettings["aTextureCoord"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
 
             val sampler1 = requestTexture(descriptor.input1)
             val sampler2 = requestTexture(descriptor.input2)
             // Unit 0 holds the encoded response and unit 1 the tangent flow map; swapping them
             // breaks both decode calls.
-            getSamplerSettings()["inputImageTexture"] = Sampler(0, id = sampler1.id)
-            getSamplerSettings()["inputImageTexture2"] = Sampler(1, id = sampler2.id)
+            samplerSettings["inputImageTexture"] = Sampler(0, texture = sampler1.id)
+            samplerSettings["inputImageTexture2"] = Sampler(1, texture = sampler2.id)
         }
     }
 }

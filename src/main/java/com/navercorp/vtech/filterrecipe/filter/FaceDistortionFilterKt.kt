@@ -50,7 +50,7 @@ private fun Float.toLegacyImpl(): Float {
 }
 
 // Swaps left and right anchors; other anchors are returned unchanged.
-private fun FaceAnchorType.toLegacyImpl(): FaceAnchorType {
+internal fun FaceAnchorType.toLegacyImpl(): FaceAnchorType {
     // Applying this twice gives back the original anchor.
     return when (this) {
         FaceAnchorType.LEFT_EYE -> FaceAnchorType.RIGHT_EYE

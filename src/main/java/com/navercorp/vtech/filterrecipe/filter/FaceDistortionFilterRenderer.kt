@@ -35,7 +35,7 @@ class FaceDistortionFilterRenderer(
     override val descriptor: FaceDistortionFilter
 ) : FilterRenderer<FaceDistortionFilter>() {
 
-    val context: FaceDistortionFilterRendererContext = descriptor.getRendererContext()
+    val context: FaceDistortionFilterRendererContext = descriptor.rendererContext
 
     companion object {
         // Must equal MAX_POINTS in VERTEX_SHADER, because the uniform arrays are sized by it on
@@ -188,7 +188,7 @@ class FaceDistortionFilterRenderer(
 
         // Infos beyond FD_MAX_POINTS are ignored, since the shader arrays cannot hold them.
         val infoCount = min(context.infos.size, FD_MAX_POINTS)
-        val result = descriptor.detectionResult.getLandmarks(this)
+        val result = with(descriptor.detectionResult) { landmarks }
         if (result.isEmpty()) {
             copyFrom(sourceTexture)
             return@FilterRecipeDSL
@@ -236,7 +236,7 @@ class FaceDistortionFilterRenderer(
                 val offsetPoint = centerPoint.w5(Vec2(it.offsetX, it.offsetY))
                 val roll = info.roll.toLegacyImpl().uniformDegrees()
 
-                val rotated = Rotations.rotation(roll.toRadians(), Vec3(0f, 0f, 1f)).rotate(Vec3(offsetPoint, 0f)).flatten()
+                val rotated = Rotations.rotation(toRadians(roll), Vec3(0f, 0f, 1f)).rotate(Vec3(offsetPoint, 0f)).flatten()
                 // The y divisor 3/4 × extraScale matches the divisor the shader applies to the
                 // shift direction's y component.
                 val radianRotateRadius = Vec2(rotated.x, rotated.y / (3f / 4f * extraScale))
@@ -256,7 +256,7 @@ class FaceDistortionFilterRenderer(
                     FaceDistortionInfo.EffectType.SHIFT -> it.scale * 0.5f * actualScale
                 }
                 // Adding the face roll keeps the shift direction relative to the tilted face.
-                fdAngle[i] = (it.angle + roll).toRadians()
+                fdAngle[i] = toRadians(it.angle + roll)
 
                 fdTypes[i] = it.effectType.value
                 fdMin[i] = it.min
@@ -277,7 +277,7 @@ class FaceDistortionFilterRenderer(
             uniformSettings["progress"] = Uniform1f(1f)
 
             attributeSettings["a_texCoord"] = VertexAttribute(buffer = FD_TEXCOORD_BUFFER)
-            samplerSettings["u_texture"] = Sampler(unit = 0, textureId = input.id)
+            samplerSettings["u_texture"] = Sampler(index = 0, texture = input.id)
 
             drawArrays(program, samplerSettings, uniformSettings, attributeSettings, mode = GL_TRIANGLES, count = FD_RESOLUTION * FD_RESOLUTION * 6)
 

@@ -6,7 +6,7 @@ import com.navercorp.vtech.filterrecipe.core.RendererContext
 import com.navercorp.vtech.filterrecipe.core.renderer.Texture
 import com.navercorp.vtech.filterrecipe.util.Size
 
-internal data class FaceDistortionFilterRendererContext(val infos: List<FaceDistortionInfo>) : RendererContext() {
+data class FaceDistortionFilterRendererContext(val infos: List<FaceDistortionInfo>) : RendererContext() {
     override fun releaseInternal() = FilterRecipeDSL {
         tempTexture.destroy()
     }

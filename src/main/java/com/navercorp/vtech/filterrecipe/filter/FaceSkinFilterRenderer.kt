@@ -31,7 +31,7 @@ internal class FaceSkinFilterRenderer(override val descriptor: FaceSkinFilter) :
         get() = FRAGMENT_SHADER
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
-        val landmarks = descriptor.detectionResult.getLandmarks(this)
+        val landmarks = with(descriptor.detectionResult) { landmarks }
 
         // orthographic projection covering the layer's bounds
         val mvp = glm.ortho(
@@ -44,11 +44,11 @@ internal class FaceSkinFilterRenderer(override val descriptor: FaceSkinFilter) :
         val texture = this.requestTexture(descriptor.src)
 
         uniformSettings["uMVPMatrix"] = UniformMatrix4f(mvp)
-        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.f.K())
+        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
 
         // The shader multiplies all four channels by opacity, so 0.5 halves both color and alpha.
         uniformSettings["uOpacity"] = Uniform1f(context.opacity)
-        renderSettings.setBlend(blendTypeToBlend(this, context.blendType))
+        renderSettings.blend = this.blendTypeToBlend(context.blendType)
 
 
         // ALWAYS and FACE_DETECT keep every detected face, MOUTH_OPEN and MOUTH_CLOSE select by
@@ -80,7 +80,7 @@ internal class FaceSkinFilterRenderer(override val descriptor: FaceSkinFilter) :
             attributeSettings["aPosition"] = VertexAttribute(buffer = vertices)
             attributeSettings["aTextureCoord"] = VertexAttribute(buffer = texcoords)
 
-            val sampler0 = Sampler(0, textureId = texture.id)
+            val sampler0 = Sampler(0, texture = texture.id)
 
             samplerSettings["sTexture"] = sampler0
 

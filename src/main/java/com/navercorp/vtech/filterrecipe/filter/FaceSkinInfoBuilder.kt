@@ -24,7 +24,7 @@ class FaceSkinInfoBuilder(val dir: Uri) {
         }
 
         // Only the first image in the listing is used as the mask, and any others are ignored.
-        val maskImage = imageUris(PrismFileManager.listChildren(directory)).firstOrNull()
+        val maskImage = PrismFileManager.listChildren(directory).imageUris().firstOrNull()
             ?: throw IllegalArgumentException("no image file(s) in $resourceDirectory")
 
         if (!PrismFileManager.exists(maskImage)) {

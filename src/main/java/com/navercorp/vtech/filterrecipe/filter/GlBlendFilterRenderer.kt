@@ -36,7 +36,7 @@ internal class GlBlendFilterRenderer(@NonNull override val descriptor: GlBlendFi
     override fun process(): FilterRecipeDSL {
         return FilterRecipeDSL {
             // The blend state is set before drawArrays, which reads renderSettings.
-            this@GlBlendFilterRenderer.renderSettings.blend = blend(this, descriptor.blendMode)
+            this@GlBlendFilterRenderer.renderSettings.blend = this.blend(descriptor.blendMode)
 
             // Keys must match the attribute and sampler names declared in the shaders above.
             this@GlBlendFilterRenderer.attributeSettings.put("position", VertexAttribute(
@@ -49,7 +49,7 @@ internal class GlBlendFilterRenderer(@NonNull override val descriptor: GlBlendFi
             this@GlBlendFilterRenderer.samplerSettings.put("inputImageTexture", Sampler(
                     0, texture = srcTexture.id))
 
-            this.drawArrays(this.requestProgram(unit = this@GlBlendFilterRenderer),
+            this.drawArrays(this.requestProgram(renderer = this@GlBlendFilterRenderer),
                     samplerSettings = this@GlBlendFilterRenderer.samplerSettings,
                     uniformSettings = this@GlBlendFilterRenderer.uniformSettings,
                     attributeSettings = this@GlBlendFilterRenderer.attributeSettings,

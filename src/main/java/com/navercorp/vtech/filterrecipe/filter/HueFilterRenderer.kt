@@ -9,7 +9,7 @@ internal class HueFilterRenderer(override val descriptor: HueFilter) : OneInputF
     override fun onProcess() = FilterRecipeDSL {
         // The shader feeds hueAdjust straight into sin and cos, so degrees become radians here;
         // 180 becomes about 3.1416, giving c = -1.
-        uniformSettings["hueAdjust"] = Uniform1f(descriptor.hue.toRadians())
+        uniformSettings["hueAdjust"] = Uniform1f(toRadians(descriptor.hue))
     }
 
     /**

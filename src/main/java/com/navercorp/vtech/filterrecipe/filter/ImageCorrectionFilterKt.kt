@@ -22,8 +22,6 @@ fun Image.imageCorrection(
  */
 internal const val BRIGHTNESS_SCALE_POSITIVE = 0.001f
 internal const val BRIGHTNESS_SCALE_NEGATIVE = 0.0017f
-internal const val EXPOSURE_SCALE_POSITIVE = 0.003f
-internal const val EXPOSURE_SCALE_NEGATIVE = 0.005f
 internal const val CONTRAST_BIAS = 1f
 internal const val CONTRAST_SCALE = 0.004f
 internal const val SATURATION_BIAS = 1f

@@ -10,8 +10,8 @@ import glm_.mat4x4.Mat4
 
 internal class Kernel8Renderer(override val descriptor: Kernel8) : OneInputFilterRenderer<Kernel8>() {
     override fun onProcess() = FilterRecipeDSL {
-        uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.f.K())
-        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.f.K())
+        uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
+        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
         // One texel in texture coordinates; width 1080 gives about 0.000926, so each neighbour
         // sample lands one pixel away.
         uniformSettings["texelWidth"] = Uniform1f(1f / descriptor.width)
@@ -27,7 +27,7 @@ internal class Kernel8Renderer(override val descriptor: Kernel8) : OneInputFilte
 
         // Unit 0 and the name inputImageTexture must match the fragment shader's sampler.
         val textureId = requestTexture(descriptor.input)
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = textureId.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = textureId.id)
     }
 
     /**

@@ -41,7 +41,7 @@ internal class LightWeightBilateralFilterInternalRenderer(override val descripto
      * Every tap is divided by the weight sum Z, so the constant bZ cancels out. The centre tap
      * always has a full range weight because cc equals c there.
      */
-    override fun getFragmentShader(): String =
+    override val fragmentShader: String get() =
             """
     #define MSIZE 5
     precision mediump float;

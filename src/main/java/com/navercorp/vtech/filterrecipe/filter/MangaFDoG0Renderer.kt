@@ -12,8 +12,8 @@ import glm_.mat4x4.Mat4
 internal class MangaFDoG0Renderer(override val descriptor: MangaFDoG0) : ThreeInputFilterRenderer<MangaFDoG0>() {
 
     override fun onProcess(): FilterRecipeDSL = FilterRecipeDSL {
-        uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.K())
-        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.K())
+        uniformSettings["uMVPMatrix"] = UniformMatrix4f(Mat4.identity())
+        uniformSettings["uTexMatrix"] = UniformMatrix4f(Mat4.identity())
         uniformSettings["opacity"] = Uniform1f(descriptor.opacity)
 
         attributeSettings["aPosition"] = VertexAttribute(
@@ -28,9 +28,9 @@ internal class MangaFDoG0Renderer(override val descriptor: MangaFDoG0) : ThreeIn
         val input3Texture = requestTexture(descriptor.input3)
         // Units 0, 1 and 2 must stay distinct, and the names must match the fragment shader's
         // uniforms.
-        samplerSettings["inputImageTexture"] = Sampler(0, id = input1Texture.id)
-        samplerSettings["inputImageTexture2"] = Sampler(1, id = input2Texture.id)
-        samplerSettings["samplerLine"] = Sampler(2, id = input3Texture.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = input1Texture.id)
+        samplerSettings["inputImageTexture2"] = Sampler(1, texture = input2Texture.id)
+        samplerSettings["samplerLine"] = Sampler(2, texture = input3Texture.id)
     }
 
     /**
@@ -40,7 +40,7 @@ internal class MangaFDoG0Renderer(override val descriptor: MangaFDoG0) : ThreeIn
      * multiplied by the edge value. Only opacity exactly 1.0 skips blending. Otherwise the
      * original is posterised to 10 steps per channel and mixed with the lines by opacity.
      */
-    override fun getFragmentShader(): String = """
+    override val fragmentShader: String get() = """
     precision highp float;
     //precision lowp  sampler2D;
     uniform lowp float opacity    ; // line
@@ -97,7 +97,7 @@ internal class MangaFDoG0Renderer(override val descriptor: MangaFDoG0) : ThreeIn
      * The texture coordinate passes through uTexMatrix. vTextureCoord must keep the same name as
      * in the fragment shader.
      */
-    override fun getVertexShader(): String = """
+    override val vertexShader: String get() = """
     uniform mat4 uMVPMatrix;
     uniform mat4 uTexMatrix;
     attribute vec4 aPosition;

@@ -51,7 +51,7 @@ fun OverlaySource.scale(scale: Float): OverlaySource = scale(scale, scale)
 fun OverlaySource.scale(x: Float, y: Float): OverlaySource = this.copy(matrix = Mat4().scale(x, y, 1f).times(matrix))
 
 /** Rotates in degree relative to origin. */
-fun OverlaySource.rotate(rotateInDegree: Float): OverlaySource = this.copy(matrix = Mat4().rotateZ(rotateInDegree.toRadians()).times(matrix))
+fun OverlaySource.rotate(rotateInDegree: Float): OverlaySource = this.copy(matrix = Mat4().rotateZ(toRadians(rotateInDegree)).times(matrix))
 
 /** Moves by (x, y) given in units of this source's width and height. */
 fun OverlaySource.translate(x: Float, y: Float): OverlaySource = move(x * width, y * height)

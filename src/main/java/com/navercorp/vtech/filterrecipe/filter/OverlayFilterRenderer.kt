@@ -72,7 +72,7 @@ internal class OverlayFilterRenderer(
             }
 
             // The texture is bound to unit 0, matching the sampler name in the fragment shader.
-            samplerSettings["inputImageTexture"] = Sampler(0, textureId = texture.id)
+            samplerSettings["inputImageTexture"] = Sampler(0, texture = texture.id)
 
             renderSettings.blend = blend(descriptor.blendMode)
 

@@ -29,13 +29,13 @@ internal class SegmentationMaskFilterRenderer(override val descriptor: Segmentat
                 return@FilterRecipeDSL
             }
 
-            val segmentation = descriptor.detectionResult.getSegmentation(this)
+            val segmentation = with(descriptor.detectionResult) { segmentation }
 
             // The segmentation is copied into the context-owned texture, and the sampler binds
             // that copy on unit 0.
             copyTexture(segmentation.textureId, context.segmentationMask)
             samplerSettings["inputImageTexture"] =
-                Sampler(0, textureId = context.segmentationMask.id)
+                Sampler(0, texture = context.segmentationMask.id)
             // The value 1 makes the shader output 1 minus the mask; it is sent only for the
             // TARGET1_BACKGROUND0 format.
             uniformSettings["needNegative"] =

@@ -33,10 +33,10 @@ internal class SkinSmoothAdvancedPrivateFilterRenderer(
         samplerSettings.apply {
             // Keys must match the sampler uniform names in fragmentShader. Each input takes its
             // own unit, 0 to 3.
-            put("sourceTexture", Sampler(0, textureId = sourceTexture.id))
-            put("lutTexture", Sampler(1, textureId = lutTexture.id))
-            put("gbChannelOverlayTexture", Sampler(2, textureId = gbChannelOverlayTexture.id))
-            put("blurredGbChannelOverlayTexture", Sampler(3, textureId = blurredGbChannelOverlayTexture.id))
+            put("sourceTexture", Sampler(0, texture = sourceTexture.id))
+            put("lutTexture", Sampler(1, texture = lutTexture.id))
+            put("gbChannelOverlayTexture", Sampler(2, texture = gbChannelOverlayTexture.id))
+            put("blurredGbChannelOverlayTexture", Sampler(3, texture = blurredGbChannelOverlayTexture.id))
         }
 
         attributeSettings.apply {

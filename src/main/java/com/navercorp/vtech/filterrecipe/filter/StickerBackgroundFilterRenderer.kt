@@ -115,7 +115,7 @@ internal class StickerBackgroundFilterRenderer(override val descriptor: StickerB
         uniformSettings["texMatrix"] = UniformMatrix4f(texMatrix)
         attributeSettings["position"] = VertexAttribute(buffer = defaultPositionBuffer)
         attributeSettings["inputTextureCoordinate"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = currentTexture.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = currentTexture.id)
 
         drawArrays(
                 program,

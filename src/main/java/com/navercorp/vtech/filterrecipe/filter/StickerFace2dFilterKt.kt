@@ -34,10 +34,10 @@ private const val TEXCOORDS_PER_VERTEX = 2
  */
 private const val BUFFER_STRIDE = 4
 
-private val texMat: Mat4 = Mat4().translate(0f, 1f, 0f).scale(1f, -1f, 1f)
+internal val texMat: Mat4 = Mat4().translate(0f, 1f, 0f).scale(1f, -1f, 1f)
 
 // Per vertex: x, y, u, v
-private val vertexAndTexcoordBuffer: FloatBuffer =
+internal val vertexAndTexcoordBuffer: FloatBuffer =
     floatArrayOf(
             -0.5f, -0.5f, 0f, 0f,
             +0.5f, -0.5f, 1f, 0f,
@@ -46,7 +46,7 @@ private val vertexAndTexcoordBuffer: FloatBuffer =
     ).toFloatBuffer()
 
 // Places a matrix at pos and turns it to face the camera (or along camFwd when the camera sits at pos).
-private fun MatrixFactory.billboard(pos: Vec3, camPos: Vec3, camUp: Vec3, camFwd: Vec3? = null): Mat4 {
+internal fun MatrixFactory.billboard(pos: Vec3, camPos: Vec3, camUp: Vec3, camFwd: Vec3? = null): Mat4 {
     val mat = Mat4()
     val isFar = camPos.minus(pos).length() > MatrixFactory.epsilon
 

@@ -49,7 +49,7 @@ internal class StickerFace2dFilterRenderer(
         // A context released during initialization draws nothing.
         if (context.isReleased) return@FilterRecipeDSL
 
-        val faceList = descriptor.detectionResult.getLandmarks(this)
+        val faceList = with(descriptor.detectionResult) { landmarks }
         // Returning before requestProgram means no program is requested when there are no faces or
         // animations.
         if (faceList.isEmpty()) return@FilterRecipeDSL
@@ -112,7 +112,7 @@ internal class StickerFace2dFilterRenderer(
 
                 val textureId = texture.id
                 samplerSettings["inputImageTexture"] =
-                    Sampler(0, textureId = textureId)
+                    Sampler(0, texture = textureId)
                 renderSettings.blend = blendTypeToBlend(context.blendType)
 
                 drawArrays(

@@ -13,11 +13,11 @@ import glm_.vec2.Vec2
 import java.io.FileNotFoundException
 import java.util.concurrent.locks.ReentrantLock
 
-private fun Uri.toGamePlay3dResourcePath(): String {
+internal fun Uri.toGamePlay3dResourcePath(): String {
   // Only file URIs are accepted. Assets resolve to their asset path, and other files to the URI
   // path.
   require(scheme == "file") { "Content should be a local file or an asset" }
-  val file = if (PrismFileManager.isAsset(this)) {
+  val file = if (with(PrismFileManager) { this.isAsset }) {
     PrismFileManager.assetPathOf(this)
   } else {
     path ?: throw IllegalArgumentException("URI path is null: $this")
@@ -25,10 +25,10 @@ private fun Uri.toGamePlay3dResourcePath(): String {
   return file
 }
 
-private var sGamePlay3D: GamePlay3D? = null
-private val sGamePlay3DLock = ReentrantLock()
+internal var sGamePlay3D: GamePlay3D? = null
+internal val sGamePlay3DLock = ReentrantLock()
 
-private fun Landmark.calculateFaceWidth3d(pitchRadian: Float, yawRadian: Float, rollRadian: Float): Float {
+internal fun Landmark.calculateFaceWidth3d(pitchRadian: Float, yawRadian: Float, rollRadian: Float): Float {
     val isImageOrientationPortrait = width < height
     val imageRatio = width.toFloat() / height
     // A non-negative yaw counts as front camera. That picks the left-eye corner, not the right, as
@@ -102,7 +102,7 @@ private fun Landmark.calculateFaceWidth3d(pitchRadian: Float, yawRadian: Float, 
 }
 
 @Throws(FileNotFoundException::class)
-private fun Uri.gamePlay3dResources(): List<Uri> {
+internal fun Uri.gamePlay3dResources(): List<Uri> {
   // Keeps only children whose name ends in gpb or scene. Entries with no last path segment are
   // dropped.
   return PrismFileManager.listChildren(this).filter {

@@ -50,19 +50,19 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
                 " "
 
     override fun process() = FilterRecipeDSL {
-        context.initializeIfNeeded(
-            this,
+        with(context) { initializeIfNeeded(
+            this@FilterRecipeDSL,
             {
                 initGamePlay3D()
             }
-        )
+        ) }
 
         // Initialization is attempted before this check, so a released context draws nothing.
         if (context.isReleased) {
             return@FilterRecipeDSL
         }
 
-        val landmarks = descriptor.detectionResult.getLandmarks(this)
+        val landmarks = with(descriptor.detectionResult) { landmarks }
         // With no faces, or before loading finishes, the frame returns before updateFrame and
         // nothing is drawn.
         if (landmarks.isEmpty()) {
@@ -88,9 +88,9 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
 
                     } else {
                         Vec3(
-                            landmark.yaw.toRadians(),
-                            landmark.pitch.toRadians(),
-                            landmark.roll.toRadians()
+                            toRadians(landmark.yaw),
+                            toRadians(landmark.pitch),
+                            toRadians(landmark.roll)
                         )
                     }
 
@@ -99,7 +99,7 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
 
                     // Face width uses the 2D-corrected pose. The angles passed on come from the
                     // 3D-corrected pose.
-                    val faceWidth3D = calculateFaceWidth3d(landmark, wholeHeadPose2D.z(), wholeHeadPose2D.y(), wholeHeadPose2D.A())
+                    val faceWidth3D = landmark.calculateFaceWidth3d(wholeHeadPose2D.z, wholeHeadPose2D.y, wholeHeadPose2D.x)
                     val anchorPoint = getLandmarkPoint(landmark, itemInfo.faceLocationType)
 
                     FaceInfoExt(
@@ -111,9 +111,9 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
                         ),
                         faceWidth3D,
                         itemInfo.scale,
-                        wholeHeadPose3D.z(),
-                        wholeHeadPose3D.y(),
-                        wholeHeadPose3D.A()
+                        wholeHeadPose3D.z,
+                        wholeHeadPose3D.y,
+                        wholeHeadPose3D.x
                     )
                 }
         }
@@ -137,8 +137,8 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
         // Source is not multiplied by its alpha, so the texture is composited as premultiplied
         // alpha over the target.
         renderSettings.blend = BlendFunction(
-            src = GLES20.GL_ONE,
-            dst = GLES20.GL_ONE_MINUS_SRC_ALPHA
+            srcFactor = GLES20.GL_ONE,
+            dstFactor = GLES20.GL_ONE_MINUS_SRC_ALPHA
         )
 
         drawArrays(

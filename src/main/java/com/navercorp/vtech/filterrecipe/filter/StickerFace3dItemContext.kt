@@ -6,7 +6,7 @@ import android.net.Uri
  * One 3D sticker item's placement settings. Defaults put it on the face, unscaled, unshifted,
  * triggered by face detection.
  */
-internal data class StickerFace3dItemContext(
+data class StickerFace3dItemContext(
     val index: Int,
     val resourceDirectory: Uri,
     val triggerType: StickerInfo.ItemInfo.TriggerType = StickerInfo.ItemInfo.TriggerType.FACE_DETECT,

@@ -22,7 +22,7 @@ internal class StickerFilterInternalRenderer(override val descriptor: StickerFil
         // Read before updateAnimations, so the trigger status is compared against the value held
         // before this frame's update.
         val lastDetectionResult = context.lastDetectionResult
-        val result = descriptor.detectionResult?.getLandmarks(this)
+        val result = descriptor.detectionResult?.let { with(it) { landmarks } }
         // Counts taken before and after the update mark the transitions: 0 to more than 0 is a
         // start, more than 0 to 0 is a finish.
         val animationCountBeforeUpdate = context.animationCount

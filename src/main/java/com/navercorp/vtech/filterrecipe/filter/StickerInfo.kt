@@ -361,7 +361,7 @@ val ItemInfo.totalFrameCount: Int
  *
  * The Uri whose extension is one of `png`, `jpg`, `jpeg`, `tex` is an image.
  */
-internal fun List<Uri>.imageUris(): List<Uri> = this
+private fun List<Uri>.imageUris(): List<Uri> = this
     .filter { uri ->
         uri.lastPathSegment.orEmpty().let { path ->
             !path.startsWith('.') && path.substringAfterLast('.') in imageFileExts
@@ -380,7 +380,7 @@ val ItemInfo.TriggerType.isOneShot
 /**
  * Return a parent Uri of this.
  */
-internal fun Uri.parent(): Uri = buildUpon().path("").apply {
+private fun Uri.parent(): Uri = buildUpon().path("").apply {
     // pathSegments here is read from the original Uri, because Uri.Builder has none, so clearing
     // the builder's path with path("") does not affect it. All segments but the last are
     // re-appended, so "/a/b/c.png" becomes "/a/b", while scheme, authority, query and fragment
@@ -389,17 +389,6 @@ internal fun Uri.parent(): Uri = buildUpon().path("").apply {
         appendPath(it)
     }
 }.build()
-
-/**
- * This list is the receiver of the faceDistortionInfos block, so each faceDistortionInfo call
- * appends one built entry.
- */
-private class FACE_DISTORTION_INFOS : ArrayList<FaceDistortionInfo>() {
-
-    fun faceDistortionInfo(block: FaceDistortionInfoBuilder.() -> Unit) {
-        add(FaceDistortionInfoBuilder().apply(block).build())
-    }
-}
 
 @SuppressWarnings("NestedBlockDepth")
 fun parseFaceDistortionInfo(customData: String): List<FaceDistortionInfo> {

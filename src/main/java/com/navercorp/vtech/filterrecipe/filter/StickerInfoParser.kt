@@ -12,7 +12,7 @@ class StickerInfoParser {
         fun parse(json: Uri) = run {
             // Only file and asset URIs pass this check. Any other scheme fails with
             // IllegalArgumentException before the name is checked.
-            require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)) {
+            require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) {
                 "contents other than files or assets are not supported"
             }
 

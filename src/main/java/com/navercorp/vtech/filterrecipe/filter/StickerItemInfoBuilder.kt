@@ -139,7 +139,7 @@ class StickerItemInfoBuilder(val dir: Uri) {
             if (resourceFileNames.isEmpty()) {
                 // An empty result makes first() throw NoSuchElementException for SPRITE. A sprite
                 // sheet uses only the first file.
-                var results = imageUris(PrismFileManager.listChildren(resourceDirectoryUri))
+                var results = PrismFileManager.listChildren(resourceDirectoryUri).imageUris()
                 when (resourceType) {
                     StickerInfo.ItemInfo.ResourceType.SPRITE -> {
                         results = listOf(results.first())

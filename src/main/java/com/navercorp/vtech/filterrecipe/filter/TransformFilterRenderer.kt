@@ -54,7 +54,7 @@ class TransformFilterRenderer(override val descriptor: TransformFilter) : OneInp
                     -descriptor.translate.y * inputSize.height,
                     0.0f)
                 .translate(width / 2f, height / 2f, 0f)
-                .rotate(descriptor.rotateInDegree.toRadians(), 0f, 0f, 1f)
+                .rotate(toRadians(descriptor.rotateInDegree), 0f, 0f, 1f)
                 .scale(descriptor.scale.x, descriptor.scale.y, 1.0f)
 
         // The ortho matrix maps 0..width and 0..height to clip space. Multiplying it on the left
@@ -80,7 +80,7 @@ class TransformFilterRenderer(override val descriptor: TransformFilter) : OneInp
         positionBuffer.flip()
 
         uniformSettings["mvpMatrix"] = UniformMatrix4f(projection)
-        uniformSettings["texMatrix"] = UniformMatrix4f(Mat4.f.K())
+        uniformSettings["texMatrix"] = UniformMatrix4f(Mat4.identity())
 
         attributeSettings["position"] = VertexAttribute(
                 buffer = positionBuffer
@@ -90,6 +90,6 @@ class TransformFilterRenderer(override val descriptor: TransformFilter) : OneInp
         )
 
         val texture = requestTexture(descriptor.input)
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = texture.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = texture.id)
     }
 }

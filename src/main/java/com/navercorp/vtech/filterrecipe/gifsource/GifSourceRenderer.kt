@@ -24,7 +24,7 @@ internal class GifSourceRenderer(override val descriptor: GifSource) : SourceRen
 
         // Once the context is released nothing is uploaded and the texture keeps its previous
         // content.
-        if (context.isReleased().not()) {
+        if (context.isReleased.not()) {
             val readyBitmap = context.consume()
 
             if (descriptor.applyVerticalFlip) {

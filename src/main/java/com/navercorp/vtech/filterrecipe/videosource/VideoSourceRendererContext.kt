@@ -5,10 +5,10 @@ import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Handler
 import android.view.Surface
-import com.navercorp.vtech.exoplayer2.ExoPlayer
-import com.navercorp.vtech.exoplayer2.PlaybackException
-import com.navercorp.vtech.exoplayer2.Player
-import com.navercorp.vtech.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.MediaSource
 import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.filterrecipe.annotation.RenderThread
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL

@@ -7,17 +7,17 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 
-import com.navercorp.vtech.exoplayer2.DefaultRenderersFactory
-import com.navercorp.vtech.exoplayer2.ExoPlayer
-import com.navercorp.vtech.exoplayer2.MediaItem
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.navercorp.vtech.exoplayer2.TeeRenderersFactory
 import com.navercorp.vtech.exoplayer2.audio.TeeAudioSink
-import com.navercorp.vtech.exoplayer2.mediacodec.MediaCodecUtil
-import com.navercorp.vtech.exoplayer2.source.MediaSource
-import com.navercorp.vtech.exoplayer2.source.ProgressiveMediaSource
-import com.navercorp.vtech.exoplayer2.upstream.DefaultDataSource
-import com.navercorp.vtech.exoplayer2.upstream.DefaultHttpDataSource
-import com.navercorp.vtech.exoplayer2.util.Util
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
 import com.navercorp.vtech.gl.GL
 
 // Models on which the software decoder is never forced

@@ -19,8 +19,7 @@ class AnimationEffectFilter2(
         unused: FaceDetectionResult?
     ): Image {
         // The timestamp is read as milliseconds when handed to the effect.
-        return animationEffect(
-            image,
+        return image.animationEffect(
             context,
             timestamp.milliseconds)
     }

@@ -17,8 +17,7 @@ internal class BokehFilterSource(
 ) : BaseFilterBlueprint() {
     override fun applyFilter(image: Image, outputFrameTimestamp: Long, faceDetectionResult: FaceDetectionResult?, hmdFaceDetectionResult: FaceDetectionResult?): Image {
         // New UriImageSource instances are built from the URIs on every call.
-        return vfxBokeh(
-            image,
+        return image.vfxBokeh(
             UriImageSource(lutUri, false, false),
             UriImageSource(portraitBlendUri, false, false),
             UriImageSource(landscapeBlendUri, false, false)

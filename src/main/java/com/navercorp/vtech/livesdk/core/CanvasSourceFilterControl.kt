@@ -17,7 +17,7 @@ internal class CanvasSourceFilterControl(
     override fun onDrawBegin(width: Int, height: Int): Canvas {
         blueprint.run {
             released2.set(false)
-            val canvas = rendererContext.onDrawBegin(width, height)
+            val canvas = context.onDrawBegin(width, height)
             // Zero sizes become 1 below because Bitmap.createBitmap rejects zero dimensions.
             if (canvas == null) released2.set(true)
             else return canvas
@@ -31,7 +31,7 @@ internal class CanvasSourceFilterControl(
             // Calls the context's onDrawEnd only after it gave a canvas, keeping begin and end
             // paired.
             if (!released2.get()) {
-                rendererContext.onDrawEnd()
+                context.onDrawEnd()
             }
         }
     }

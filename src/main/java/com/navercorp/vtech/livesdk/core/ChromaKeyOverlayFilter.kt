@@ -81,8 +81,8 @@ internal class ChromaKeyOverlayFilter(
                 sourceImage
                     .toOverlaySource()
                     .scale(
-                        widthRatio = scale.first,
-                        heightRatio = scale.second),
+                        x = scale.first,
+                        y = scale.second),
                 x = position.first * canvas.width.toFloat(),
                 y = position.second * canvas.height.toFloat(),
                 blendMode = OverlayFilter.BlendMode.NONE

@@ -13,6 +13,6 @@ class ColorRemapFilter(uri: Uri, alpha: Float) : UriFilterBlueprint(uri, alpha) 
         unusedPreviousFaceDetection: FaceDetectionResult?
     ): Image {
         // uri and alpha come from UriFilterBlueprint, and alpha is passed through unchanged.
-        return remapColor(image, uri, alpha)
+        return image.remapColor(uri, alpha)
     }
 }

@@ -84,7 +84,7 @@ class DoodleFilterControl(
 
     override val snapShot: DoodleFilter.SnapShot
         get() {
-            val snapShotDoodleCore = snapShotBlueprint.context.snapShot
+            val snapShotDoodleCore = snapShotBlueprint.context.getSnapShot()
             val canvasWidth = snapShotDoodleCore.canvasWidth
             val canvasHeight = snapShotDoodleCore.canvasHeight
             val savedLineList = snapShotDoodleCore.savedLineList
@@ -92,7 +92,7 @@ class DoodleFilterControl(
             // list is handed out as is, not copied.
             val newSavedLineList = savedLineList.map { (strokeInfo, path) ->
                 val newDoodleLine = DoodleFilter.StrokeInfo(
-                    style = Pair(strokeInfo.style.first.toDoodleFilterStyle(), strokeInfo.style.second),
+                    style = Pair(DoodleStyleMapper.toFilterStyle(strokeInfo.style.first), strokeInfo.style.second),
                     color = strokeInfo.color,
                     strokeWidth = strokeInfo.strokeWidth,
                 )
@@ -107,7 +107,7 @@ class DoodleFilterControl(
     }
 
     override val style: DoodleFilter.Style
-        get() = styleBlueprint.context.style.toDoodleFilterStyle()
+        get() = DoodleStyleMapper.toFilterStyle(styleBlueprint.context.style)
 
     /**
      * The style goes to the context as its value, together with the optional bitmap.

@@ -7,7 +7,7 @@ import com.navercorp.vtech.filterrecipe.core.LayerRenderer
  * Only requests landmark and segmentation results and draws nothing, so both shader getters throw
  * if read.
  */
-class FaceDetectionRenderer(override val descriptor: FaceDetectionDescriptor) : LayerRenderer() {
+internal class FaceDetectionRenderer(override val descriptor: DetectionResultImage) : LayerRenderer<DetectionResultImage>() {
     override val vertexShader: String
         get() = error("FaceDetectionActivatingFilter doesn't use shader")
 
@@ -17,8 +17,8 @@ class FaceDetectionRenderer(override val descriptor: FaceDetectionDescriptor) : 
     override fun process(): FilterRecipeDSL {
         return FilterRecipeDSL {
             // Each request is skipped when the descriptor does not hold it.
-            descriptor.landmarks?.getLandmarks(this)
-            descriptor.segmentation?.getSegmentation(this)
+            descriptor.landmarks?.run { landmarks }
+            descriptor.segmentation?.run { segmentation }
         }
     }
 }

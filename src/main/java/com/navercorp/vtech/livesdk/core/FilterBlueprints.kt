@@ -117,7 +117,7 @@ internal fun createBlueprint(filter: Filter<*>): FilterBlueprint =
                     LutEffectFilterBlueprint(
                         LutEffectFilterBlueprint.ColorEffectType.COLOR_EFFECT_CR,
                         resourceToUri(filter.lutResource),
-                        secondFilterContext = VfxDelayRgbSeparateFilterRendererContext()
+                        delayRgbSeparateContext = VfxDelayRgbSeparateFilterRendererContext()
                     )
                 }
             }

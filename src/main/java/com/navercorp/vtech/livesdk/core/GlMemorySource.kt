@@ -26,5 +26,5 @@ class GlMemorySource(
     /**
      * Uses the GLMemory object in place of a null key, so the hash id always has a non-null input.
      */
-    override fun hashId(): Int = generateHashId(this, key ?: glMemory)
+    override fun hashId(): Int = this.generateHashId(key ?: glMemory)
 }

@@ -13,6 +13,6 @@ internal class LookUpColorBlueprint(uri: Uri, alpha: Float)
      * are not used.
      */
     override fun applyFilter(image: Image, timestamp: Long, faceResult: FaceDetectionResult?, prevFaceResult: FaceDetectionResult?): Image {
-        return lookUpColor(image, uri, alpha)
+        return image.lookUpColor(uri, alpha)
     }
 }

@@ -33,6 +33,6 @@ internal class LookupMirrorFilter(
             MirrorOrientation.Horizontal -> PointF(0.5f, 0f)
         }
 
-        return vfxLookupMirror(image, lutSource, intensity, split)
+        return image.vfxLookupMirror(lutSource, intensity, split)
     }
 }

@@ -6,7 +6,7 @@ import com.navercorp.vtech.filterrecipe.core.Image
 import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectionResult
 import com.navercorp.vtech.filterrecipe.filter.manga
 
-internal class MangaBlueprint : FilterBlueprint(null) {
+internal class MangaBlueprint : FilterBlueprint2(null) {
     /**
      * The manga filter takes no parameters; timestamp and face results are ignored.
      */

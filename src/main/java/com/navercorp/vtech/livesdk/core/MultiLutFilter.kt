@@ -23,7 +23,7 @@ internal class MultiLutFilter(
         // The LUT source is rebuilt from the uri on every frame. splitSize and context are passed
         // through unchanged.
         val lutSource = UriImageSource(lutImageUri, false, false)
-        return vfxMultiLut(image, lutSource, splitSize, context)
+        return image.vfxMultiLut(lutSource, splitSize, context)
     }
 
     /**

@@ -66,13 +66,10 @@ abstract class OverlayBlueprint : FilterBlueprint2(null) {
         // Order is crop, opacity, scale, then rotate by 360 - angle, which equals rotating by
         // -angle. Position is translate times the frame size: x 0.5 on a 1280-wide frame gives
         // 640.
-        return overlay(
-            image,
-            rotate(
-                scale(
-                    toOverlaySource(opacity(crop(sourceImage, cropRect), opacity)),
+        return image.overlay(
+            sourceImage.crop(cropRect).opacity(opacity).toOverlaySource().scale(
                     scale
-                ),
+                ).rotate(
                 360f - angle
             ),
             image.width.toFloat() * translate.x,

@@ -22,7 +22,7 @@ class RandomStampBlueprint(val info: RandomStampInfo) : FilterBlueprint() {
         secondFaceResult: FaceDetectionResult?
     ): Image {
         // Face detection results are ignored, and only the frame timestamp is forwarded.
-        return randomStamp(image, context, timestamp)
+        return image.randomStamp(context, timestamp)
     }
 
     /**

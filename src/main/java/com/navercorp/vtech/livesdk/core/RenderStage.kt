@@ -27,11 +27,11 @@ public class RenderStage(
     private val lock = Any()
 
     private fun FaceDetectorContext.validateContext(): FaceDetectorContext {
-        if (isInitialized) throw IllegalArgumentException(
+        if (isInitialized()) throw IllegalArgumentException(
             "It is not allowed to register a FaceDetectorContext that has already been initialized; " +
                     "maybe the context object is currently being used by another FilterRecipeContext managed by another one."
         )
-        if (isReleased) throw IllegalArgumentException(
+        if (isReleased()) throw IllegalArgumentException(
             "It is not allowed to register a FaceDetectorContext that has already been released; " +
                     "pass a new one or another one that has been reset."
         )

@@ -22,7 +22,7 @@ internal class ScaledColorFilter(
         return ScaleTypeFilter(
             ColorSource(dstSize.width, dstSize.height),
             image,
-            scaleType = type,
-            blendMode = blendMode).outputImage()
+            type = type,
+            overlayBlendMode = blendMode).outputImage()
     }
 }

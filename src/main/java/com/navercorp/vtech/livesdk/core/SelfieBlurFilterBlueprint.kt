@@ -17,7 +17,7 @@ internal class SelfieBlurFilterBlueprint(var blurRadius: Double = 3.0,
     override fun applyFilter(image: Image, timestamp: Long, landmarks: FaceDetectionResult?,
                              segmentation: FaceDetectionResult?): Image {
         // Without a segmentation result the frame passes through unchanged.
-        return if (segmentation != null) selfieBackgroundBlur(image, blurRadius, segmentation, context) else image
+        return if (segmentation != null) image.selfieBackgroundBlur(blurRadius, segmentation, context) else image
     }
 
     override fun isTemporal(): Boolean {

@@ -18,11 +18,11 @@ class StampFilterControl(
     override fun addPoint(x: Float, y: Float, type: Int, textPos: Int) =
         blueprint.stampFilterContext.addPoint(x, y, type, textPos)
 
-    override fun isRunning(): Boolean = blueprint.stampFilterContext.isRunning
+    override fun isRunning(): Boolean = blueprint.stampFilterContext.isRunning()
 
     override fun setCallback(callback: StampFilter.Control.Callback) {
         // The callback is wrapped with the blueprint. Each call replaces the context's previous
         // callback.
-        blueprint.stampFilterContext.callback = StampCallbackAdapter(callback, blueprint)
+        blueprint.stampFilterContext.setCallback(StampCallbackAdapter(callback, blueprint))
     }
 }

@@ -12,7 +12,7 @@ internal class TableColorFilter(uri: Uri, alpha: Float): UriFilterBlueprint(uri,
      */
     override fun applyFilter(image: Image, timestamp: Long, landmarks: FaceDetectionResult?,
                              segmentation: FaceDetectionResult?): Image {
-        return tableColor(image, uri, alpha)
+        return image.tableColor(uri, alpha)
     }
 
 }

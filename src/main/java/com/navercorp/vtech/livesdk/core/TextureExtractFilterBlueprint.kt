@@ -15,7 +15,7 @@ internal class TextureExtractFilterBlueprint(private val context: TextureExtract
 
     override fun applyFilter(image: Image, timestamp: Long, landmarks: FaceDetectionResult?,
                              segmentation: FaceDetectionResult?): Image {
-        return textureExtract(image, context, scaleType)
+        return image.textureExtract(context, scaleType)
     }
 
     override fun onRelease() {

@@ -10,7 +10,7 @@ import com.navercorp.vtech.filterrecipe.filter.toneCurve.toneCurve
 /**
  * Strength defaults to 1 and is read on every applyFilter call.
  */
-class ToneCurveBlueprint(
+internal class ToneCurveBlueprint(
     var strength: Float = 1F,
     val context: ToneCurveFilterRendererContext = ToneCurveFilterRendererContext()
 ) : FilterBlueprint() {
@@ -23,7 +23,7 @@ class ToneCurveBlueprint(
         ms: Long,
         result: FaceDetectionResult?,
         lastResult: FaceDetectionResult?
-    ): Image = toneCurve(image, context, strength)
+    ): Image = image.toneCurve(context, strength)
 
 
     override fun createControl(

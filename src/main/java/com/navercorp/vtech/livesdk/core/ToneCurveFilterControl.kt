@@ -6,45 +6,45 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.util.CurveBoundaryCondition
 import com.navercorp.vtech.filterrecipe.util.CurveBoundaryCondition as FLCurveBoundaryCondition
 
-class ToneCurveFilterControl internal constructor(
+internal class ToneCurveFilterControl internal constructor(
     parent: AVCaptureMgr,
     zOrderHelper: ZOrderHelper,
     blueprint: ToneCurveBlueprint
 ) : ToneCurveFilter.Control, FilterControlBase<ToneCurveBlueprint>(parent, zOrderHelper, blueprint) {
     override var redToneCurvePoints: List<PointF>
-        get() = redBlueprint.redCurvePoints
+        get() = redBlueprint.context.redCurvePoints
         set(value) {
-            redBlueprint.redCurvePoints = value
+            redBlueprint.context.redCurvePoints = value
         }
 
     override var rgbCompositeToneCurvePoints: List<PointF>
-        get() = rgbCompositeBlueprint.rgbCompositeCurvePoints
+        get() = rgbCompositeBlueprint.context.rgbCompositeCurvePoints
         set(value) {
-            rgbCompositeBlueprint.rgbCompositeCurvePoints = value
+            rgbCompositeBlueprint.context.rgbCompositeCurvePoints = value
         }
 
     override var rgbCompositeToneCurveBoundaryCondition: CurveBoundaryCondition
-        get() = mapper.fromFilterRecipeCondition(getBlueprint().rgbCompositeCurveBoundaryCondition)
+        get() = mapper.fromFilterRecipeCondition(getBlueprint().context.rgbCompositeCurveBoundaryCondition)
         set(value) {
-            getBlueprint().rgbCompositeCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
+            getBlueprint().context.rgbCompositeCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
         }
 
     override var blueToneCurveBoundaryCondition: CurveBoundaryCondition
-        get() = mapper.fromFilterRecipeCondition(getBlueprint().blueCurveBoundaryCondition)
+        get() = mapper.fromFilterRecipeCondition(getBlueprint().context.blueCurveBoundaryCondition)
         set(value) {
-            getBlueprint().blueCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
+            getBlueprint().context.blueCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
         }
 
     override var redToneCurveBoundaryCondition: CurveBoundaryCondition
-        get() = mapper.fromFilterRecipeCondition(getBlueprint().redCurveBoundaryCondition)
+        get() = mapper.fromFilterRecipeCondition(getBlueprint().context.redCurveBoundaryCondition)
         set(value) {
-            getBlueprint().redCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
+            getBlueprint().context.redCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
         }
 
     override var greenToneCurveBoundaryCondition: CurveBoundaryCondition
-        get() = mapper.fromFilterRecipeCondition(getBlueprint().greenCurveBoundaryCondition)
+        get() = mapper.fromFilterRecipeCondition(getBlueprint().context.greenCurveBoundaryCondition)
         set(value) {
-            getBlueprint().greenCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
+            getBlueprint().context.greenCurveBoundaryCondition = mapper.toFilterRecipeCondition(value)
         }
 
     override var intensity: Float
@@ -55,15 +55,15 @@ class ToneCurveFilterControl internal constructor(
         }
 
     override var blueToneCurvePoints: List<PointF>
-        get() = blueBlueprint.blueCurvePoints
+        get() = blueBlueprint.context.blueCurvePoints
         set(value) {
-            blueBlueprint.blueCurvePoints = value
+            blueBlueprint.context.blueCurvePoints = value
         }
 
     override var greenToneCurvePoints: List<PointF>
-        get() = greenBlueprint.greenCurvePoints
+        get() = greenBlueprint.context.greenCurvePoints
         set(value) {
-            greenBlueprint.greenCurvePoints = value
+            greenBlueprint.context.greenCurvePoints = value
         }
 
     private val intensityBlueprint = blueprint

@@ -16,8 +16,7 @@ class VfxPrismFilter2 internal constructor(
      * images are passed whatever the orientation.
      */
     override fun applyFilter(image: Image, pts: Long, lastResult: FaceDetectionResult?, currentResult: FaceDetectionResult?) =
-        vfxPrism(
-                image,
+        image.vfxPrism(
                 UriImageSource(lutImageUri, false, false),
                 UriImageSource(portraitBlendImageUri, false, false),
                 UriImageSource(landscapeBlendImageUri, false, false))

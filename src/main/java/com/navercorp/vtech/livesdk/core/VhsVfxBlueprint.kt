@@ -15,8 +15,7 @@ internal class VhsVfxBlueprint(val lutImageUri: Uri, val portraitBlendImageUri: 
      * call; timestamp and face results are unused.
      */
     override fun applyFilter(image: Image, timestamp: Long, faceResult: FaceDetectionResult?, prevFaceResult: FaceDetectionResult?): Image =
-        vfxVhs(
-            image,
+        image.vfxVhs(
             UriImageSource(lutImageUri, false, false),
             UriImageSource(portraitBlendImageUri, false, false),
             UriImageSource(landscapeBlendImageUri, false, false),

@@ -30,8 +30,8 @@ internal suspend fun ChromaKeyOverlayFilter.loadVideo(context: Context, uri: Uri
         // missed.
         sourceRendererContext.addEventListener(listener)
         // Audio is muted and playback loops.
-        sourceRendererContext.setVolume(0f)
-        sourceRendererContext.setRepeat(true)
+        sourceRendererContext.volume = 0f
+        sourceRendererContext.repeat = true
         sourceRendererContext.changeVideo(context, uri)
     }
 

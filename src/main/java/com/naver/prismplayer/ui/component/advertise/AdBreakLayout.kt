@@ -60,7 +60,7 @@ open class AdBreakLayout @JvmOverloads constructor(
         // mirrorEnabled keeps whether the notice was showing, so a rebind restores it only if
         // show() ran before. During ad playback it hides instead, which also clears that flag.
         if (uiContext.mirrorEnabled.value == true) {
-            if (uiContext.player?.isPlayingAd == true) hide() else visibility = View.VISIBLE
+            if (uiContext.player?.isPlayingAd() == true) hide() else visibility = View.VISIBLE
         }
     }
 

@@ -11,14 +11,14 @@ class FadeAdBreakLayout @JvmOverloads constructor(
 ) : AdBreakLayout(context, attrs, defStyleAttr) {
     private var uiContext2: PrismUiContext? = null
 
-    override fun bindUiContext(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext2 = uiContext
-        super.bindUiContext(uiContext)
+        super.bind(uiContext)
     }
 
-    override fun unbindUiContext(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext2 = null
-        super.unbindUiContext(uiContext)
+        super.unbind(uiContext)
     }
 
     override fun show() {

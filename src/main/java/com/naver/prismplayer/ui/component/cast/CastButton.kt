@@ -25,7 +25,7 @@ open class CastButton @JvmOverloads constructor(
 
     private var uiContext: PrismUiContext? = null
 
-    override fun onAttachToPrism(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
 
         // Each of these values feeds refreshVisibility, so a change in any of them re-evaluates
@@ -39,7 +39,7 @@ open class CastButton @JvmOverloads constructor(
         // event arrives.
         isSelected = CastHelper.isCasting(uiContext.player)
 
-        uiContext.castState.observe(false) {
+        uiContext.castState.subscribe(false) {
             when (it) {
                 is CastEvent.Disconnected -> {
                     isSelected = false
@@ -57,7 +57,7 @@ open class CastButton @JvmOverloads constructor(
         }
     }
 
-    override fun onDetachFromPrism(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
 
     }

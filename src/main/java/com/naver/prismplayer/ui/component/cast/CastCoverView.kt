@@ -42,7 +42,7 @@ class CastCoverView @JvmOverloads constructor(
         setBackgroundColor(Color.BLACK)
     }
 
-    override fun onAttachToPrism(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
 
         uiContext.coverImage.subscribe { updateCover() }
@@ -63,7 +63,7 @@ class CastCoverView @JvmOverloads constructor(
         }
     }
 
-    override fun onDetachFromPrism(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
         // Reset so a later attach starts with no pending hide.
         visibleOnLoad = false

@@ -36,7 +36,7 @@ open class CastOnView @JvmOverloads constructor(
 
         // Connected and Playing reuse the same device-name labels as the seed above. Disconnected
         // and Stopped clear the text and collapse the view so it takes no space.
-        uiContext.castState.observe(false) { remoteEvent ->
+        uiContext.castState.subscribe(false) { remoteEvent ->
             when (remoteEvent) {
                 is CastEvent.Connected -> {
                     setTextSafely(this, "${remoteEvent.device.name} 연결 중")

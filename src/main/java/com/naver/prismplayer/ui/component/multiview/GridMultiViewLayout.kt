@@ -81,18 +81,18 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         if (!fullCam) {
             // a track of the same id without a layout is used as-is
             multiTracks.firstOrNull {
-                it.trackId == name && it.trackLayout == null
-            }?.let { return it.trackId }
+                it.id == name && it.layout == null
+            }?.let { return it.id }
         }
         // otherwise, the track in which the frame of this id is largest
         fun MultiTrack.area(): Int {
             val layout = trackLayout ?: return 0
             val frame = layout.composingLayout?.firstOrNull {
-                it.frameId == name
+                it.id == name
             }
             return frame?.run { frameWidth * frameHeight } ?: 0
         }
-        return multiTracks.maxByOrNull { it.area() }?.trackId
+        return multiTracks.maxByOrNull { it.area() }?.id
     }
 
     /// uiContext...
@@ -176,21 +176,21 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         val view = multiView ?: return
         val trackSet = media.multiTrackSet
         val track = (trackSet?.multiTracks?.find {
-            it.isDefaultTrack
+            it.defaultTrack
         } ?: trackSet?.multiTracks?.firstOrNull())?.copy()
-        view.setup((buildVideoSprites(media)), track?.trackId)
+        view.setup((buildVideoSprites(media)), track?.id)
         initView(view)
     }
 
     open fun buildVideoSprites(media: Media): List<GlRenderView.GlVideoSprite> {
         val trackSet = media.multiTrackSet
         val track = (trackSet?.multiTracks?.find {
-            it.isDefaultTrack
+            it.defaultTrack
         } ?: trackSet?.multiTracks?.firstOrNull())?.copy() ?: return emptyList()
         // Without a layout there is a single sprite named by the track id.
-        val layout = track.trackLayout ?: return listOf(
+        val layout = track.layout ?: return listOf(
             GlRenderView.GlVideoSprite(
-                name = track.trackId
+                name = track.id
             )
         )
         // The extra must be a positive Int. A count the relayout cannot handle falls back to the
@@ -206,9 +206,9 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         // Source and target are the same rect, so each frame is shown where it sits in the stream.
         return layout.composingLayout.map {
             GlRenderView.GlVideoSprite(
-                MultiView.toNormalizedRect(layout.baseFrame, it),
-                MultiView.toNormalizedRect(layout.baseFrame, it),
-                it.frameId
+                MultiView.toNormalizedRect(layout.composingFrame, it),
+                MultiView.toNormalizedRect(layout.composingFrame, it),
+                it.id
             )
         }
     }
@@ -224,8 +224,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         layout: MultiTrackLayout,
         count: Int = layout.composingLayout.size
     ): List<GlRenderView.GlVideoSprite> {
-        val width = layout.baseFrame.frameWidth
-        val height = layout.baseFrame.frameHeight
+        val width = layout.composingFrame.width
+        val height = layout.composingFrame.height
         val frames = layout.composingLayout.take(count)
         if (frames.isEmpty()) {
             return emptyList()
@@ -238,14 +238,14 @@ open class GridMultiViewLayout @JvmOverloads constructor(
                 listOf(
                     buildSprite(layout, frames, 0) {
                         it.copy(
-                            frameX = 0, frameY = (height - halfHeight) / 2,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = 0, y = (height - halfHeight) / 2,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 1) {
                         it.copy(
-                            frameX = halfWidth, frameY = (height - halfHeight) / 2,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = halfWidth, y = (height - halfHeight) / 2,
+                            width = halfWidth, height = halfHeight
                         )
                     }
                 )
@@ -258,20 +258,20 @@ open class GridMultiViewLayout @JvmOverloads constructor(
                 listOf(
                     buildSprite(layout, frames, 0) {
                         it.copy(
-                            frameX = (width - halfWidth) / 2, frameY = 0,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = (width - halfWidth) / 2, y = 0,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 1) {
                         it.copy(
-                            frameX = 0, frameY = halfHeight,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = 0, y = halfHeight,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 2) {
                         it.copy(
-                            frameX = halfWidth, frameY = halfHeight,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = halfWidth, y = halfHeight,
+                            width = halfWidth, height = halfHeight
                         )
                     }
                 )
@@ -282,26 +282,26 @@ open class GridMultiViewLayout @JvmOverloads constructor(
                 listOf(
                     buildSprite(layout, frames, 0) {
                         it.copy(
-                            frameX = 0, frameY = 0,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = 0, y = 0,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 1) {
                         it.copy(
-                            frameX = halfWidth, frameY = 0,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = halfWidth, y = 0,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 2) {
                         it.copy(
-                            frameX = 0, frameY = halfHeight,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = 0, y = halfHeight,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 3) {
                         it.copy(
-                            frameX = halfWidth, frameY = halfHeight,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = halfWidth, y = halfHeight,
+                            width = halfWidth, height = halfHeight
                         )
                     }
                 )
@@ -315,32 +315,32 @@ open class GridMultiViewLayout @JvmOverloads constructor(
                 listOf(
                     buildSprite(layout, frames, 0) {
                         it.copy(
-                            frameX = 0, frameY = top,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = 0, y = top,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 1) {
                         it.copy(
-                            frameX = halfWidth, frameY = top,
-                            frameWidth = halfWidth, frameHeight = halfHeight
+                            x = halfWidth, y = top,
+                            width = halfWidth, height = halfHeight
                         )
                     },
                     buildSprite(layout, frames, 2) {
                         it.copy(
-                            frameX = 0, frameY = top + halfHeight,
-                            frameWidth = thirdWidth, frameHeight = thirdHeight
+                            x = 0, y = top + halfHeight,
+                            width = thirdWidth, height = thirdHeight
                         )
                     },
                     buildSprite(layout, frames, 3) {
                         it.copy(
-                            frameX = thirdWidth, frameY = top + halfHeight,
-                            frameWidth = thirdWidth, frameHeight = thirdHeight
+                            x = thirdWidth, y = top + halfHeight,
+                            width = thirdWidth, height = thirdHeight
                         )
                     },
                     buildSprite(layout, frames, 4) {
                         it.copy(
-                            frameX = thirdWidth * 2, frameY = top + halfHeight,
-                            frameWidth = thirdWidth, frameHeight = thirdHeight
+                            x = thirdWidth * 2, y = top + halfHeight,
+                            width = thirdWidth, height = thirdHeight
                         )
                     }
                 )
@@ -898,10 +898,10 @@ open class GridMultiViewLayout @JvmOverloads constructor(
             else -> mainCamera?.name?.let { findHighQualityTrack(it, true) }
                 ?: multiView?.defaultProjectionName
         }
-        Logger.info(TAG, "change track: `$trackName` current=${player?.subtitleRenderer?.trackId}")
+        Logger.info(TAG, "change track: `$trackName` current=${player?.subtitleRenderer?.id}")
         player?.run {
             subtitleRenderer = subtitleRenderers?.find {
-                it.trackId == trackName
+                it.id == trackName
             }
         }
     }
@@ -911,10 +911,10 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         Logger.info(TAG, "onMainCameraChanged: `$id` $change")
         // find full-screen track, and change stream-track
         val trackName = findHighQualityTrack(id, true) ?: return
-        Logger.info(TAG, "change track: `$trackName` current=${player?.subtitleRenderer?.trackId}")
+        Logger.info(TAG, "change track: `$trackName` current=${player?.subtitleRenderer?.id}")
         player?.run {
             subtitleRenderer = subtitleRenderers?.find {
-                it.trackId == trackName
+                it.id == trackName
             }
         }
     }
@@ -967,9 +967,9 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         ): GlRenderView.GlVideoSprite {
             val frame = frameAtOrBefore(frames, index)
             return GlRenderView.GlVideoSprite(
-                MultiView.toNormalizedRect(layout.baseFrame, frame),
-                MultiView.toNormalizedRect(layout.baseFrame, transform(frame)),
-                frame.frameId
+                MultiView.toNormalizedRect(layout.composingFrame, frame),
+                MultiView.toNormalizedRect(layout.composingFrame, transform(frame)),
+                frame.id
             )
         }
     }

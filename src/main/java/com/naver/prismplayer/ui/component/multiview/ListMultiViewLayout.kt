@@ -255,12 +255,12 @@ open class ListMultiViewLayout @JvmOverloads constructor(
 
     open fun createProjections(media: Media): List<GlRenderView.GlVideoSprite> {
         val track = media.multiTrackSet?.run {
-            multiTracks?.firstOrNull { it.isDefaultTrack } ?: multiTracks?.firstOrNull()
+            multiTracks?.firstOrNull { it.defaultTrack } ?: multiTracks?.firstOrNull()
         }?.copy() ?: return emptyList()
 
-        val layout = track.trackLayout ?: return listOf(
+        val layout = track.layout ?: return listOf(
             GlRenderView.GlVideoSprite(
-                name = track.trackId
+                name = track.id
             )
         )
 
@@ -270,10 +270,10 @@ open class ListMultiViewLayout @JvmOverloads constructor(
                     MultiView.toRenderBounds(layout.composingFrame, f),
                     RectF(
                         0f, 1f,
-                        if (layout.composingFrame.frameHeight > layout.composingFrame.frameWidth) 0.33333334f else 0.6666667f,
+                        if (layout.composingFrame.height > layout.composingFrame.width) 0.33333334f else 0.6666667f,
                         1.3333334f
                     ),
-                    f.frameId
+                    f.id
                 )
             }
     }
@@ -526,10 +526,10 @@ open class ListMultiViewLayout @JvmOverloads constructor(
             return
         }
         val multiViewTrackInfo = media.multiTrackSet?.run {
-            multiTracks?.firstOrNull { it.isDefaultTrack } ?: multiTracks?.firstOrNull()
+            multiTracks?.firstOrNull { it.defaultTrack } ?: multiTracks?.firstOrNull()
         }?.copy()
 
-        multiView.setup(createProjections(media), multiViewTrackInfo?.trackId)
+        multiView.setup(createProjections(media), multiViewTrackInfo?.id)
 
         initLayout(multiView)
     }

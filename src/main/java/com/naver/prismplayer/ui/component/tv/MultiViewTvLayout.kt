@@ -327,9 +327,9 @@ open class MultiViewTvLayout @JvmOverloads constructor(
 
         if (!composedOnly) {
             multiTracks.firstOrNull { track ->
-                track.trackId == id && track.trackLayout == null
+                track.id == id && track.layout == null
             }?.let {
-                return it.trackId
+                return it.id
             }
         }
 
@@ -337,13 +337,13 @@ open class MultiViewTvLayout @JvmOverloads constructor(
         // frame for this id, or 0 if it has none. maxByOrNull keeps the first of equal maxima, so
         // when no track composes the id, the first track in the list is returned.
         return multiTracks.maxByOrNull { track ->
-            track.trackLayout?.composingLayout?.find { frame ->
-                frame.frameId == id
+            track.layout?.composingLayout?.find { frame ->
+                frame.id == id
             }?.let { frame ->
-                return@maxByOrNull frame.frameWidth * frame.frameHeight
+                return@maxByOrNull frame.width * frame.height
             }
             return@maxByOrNull 0
-        }?.trackId
+        }?.id
     }
 
     private fun resetFrameBounds(slot: CameraSlot, layout: Layout) {
@@ -714,10 +714,10 @@ open class MultiViewTvLayout @JvmOverloads constructor(
             highVideo ?: multiView?.defaultProjectionName
         } ?: return
 
-        Logger.info(TAG, "change track: `$trackId` current=" + player?.subtitleRenderer?.trackId)
+        Logger.info(TAG, "change track: `$trackId` current=" + player?.subtitleRenderer?.id)
 
         // If no renderer has this track id, find yields null and null is assigned.
-        player?.subtitleRenderer = player?.subtitleRenderers?.find { it.trackId == trackId }
+        player?.subtitleRenderer = player?.subtitleRenderers?.find { it.id == trackId }
     }
 
     protected open fun onMainCameraChanged(id: String, oldId: String?) {
@@ -726,9 +726,9 @@ open class MultiViewTvLayout @JvmOverloads constructor(
         // 메인 카메라를 가장 크게 포함하는 트랙으로 변경한다.
         val alternativeVideo = findHighQualityTrack(id, true)
         if (alternativeVideo != null) {
-            Logger.info(TAG, "change track: `$alternativeVideo` current=" + player?.subtitleRenderer?.trackId)
+            Logger.info(TAG, "change track: `$alternativeVideo` current=" + player?.subtitleRenderer?.id)
 
-            player?.subtitleRenderer = player?.subtitleRenderers?.find { it.trackId == alternativeVideo }
+            player?.subtitleRenderer = player?.subtitleRenderers?.find { it.id == alternativeVideo }
         }
     }
 

@@ -75,7 +75,7 @@ class AsyncLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onBind(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         bound = true
     }
 
@@ -83,7 +83,7 @@ class AsyncLayout @JvmOverloads constructor(
         pendingActions.clear()
     }
 
-    override fun onUnbind(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         // Views that are already bound stay bound. This only changes how a later inflation
         // behaves.
         bound = false

@@ -9,14 +9,12 @@ interface BindableViewGroup : UiComponent {
      * keep notifying it.
      */
     override fun bind(pcUiContext: PrismUiContext) {
-        getBindStateChangeListener()?.onBindStateChanged(pcUiContext, true)
+        bindStateChangeListener?.onBindStateChanged(pcUiContext, true)
     }
 
     override fun unbind(pcUiContext: PrismUiContext) {
-        getBindStateChangeListener()?.onBindStateChanged(pcUiContext, false)
+        bindStateChangeListener?.onBindStateChanged(pcUiContext, false)
     }
 
-    fun setBindStateChangeListener(bindStateChangeListener: BindStateChangeListener?)
-
-    fun getBindStateChangeListener(): BindStateChangeListener?
+    var bindStateChangeListener: BindStateChangeListener?
 }

@@ -207,7 +207,7 @@ class SeekingLayout @JvmOverloads constructor(
             val thumbs = it.second
             // The view is enabled when the first media source has sprite URIs or any thumbnails
             // exist. An empty source list skips the index.
-            isEnabled = (sources.isNotEmpty() && sources[0].spriteUris.isNotEmpty()) || thumbs.isNotEmpty()
+            isEnabled = (sources.isNotEmpty() && sources[0].uris.isNotEmpty()) || thumbs.isNotEmpty()
         }
     }
 
@@ -235,7 +235,7 @@ class SeekingLayout @JvmOverloads constructor(
         // thumbCenterX 50, width 200, margin 16 gives 50 - 100 = -50, raised to 16. The upper
         // bound is applied last, so it wins when the parent is narrower than width + 2 * margin.
         x =
-            (drawingSeekBar.thumbCenterX - width.toFloat() / 2).coerceAtLeast(horizontalMargin).coerceAtMost((parent as ViewGroup).width.toFloat() - width - horizontalMargin)
+            (drawingSeekBar.getThumbCenterX() - width.toFloat() / 2).coerceAtLeast(horizontalMargin).coerceAtMost((parent as ViewGroup).width.toFloat() - width - horizontalMargin)
 
         // Initial progress events only reposition; they never show the view.
         if (!isInitial && isEnabled) {

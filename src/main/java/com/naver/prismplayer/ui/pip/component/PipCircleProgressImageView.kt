@@ -244,7 +244,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
         }
         // The color is only stored here. It reaches the paint on the next start or stop.
         uiContext.nextItem.subscribe { item ->
-            strokeColor = if (item.isHighlighted()) {
+            strokeColor = if (item.isHighlighted) {
                 ContextCompat.getColor(context, R2.color.pip_circle_progress_highlight)
             } else {
                 defaultColor

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.common.tools
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,7 +34,7 @@ class PollingDisposable(private val interval: Long, private val initInterval: Lo
         // After stop() a fresh one is created.
         if (disposable?.isDisposed == false) return
         disposable =
-            Observable.interval(initInterval, interval, TimeUnit.MILLISECONDS)
+            Flowable.interval(initInterval, interval, TimeUnit.MILLISECONDS)
                 .subscribe { action.invoke() }
     }
 

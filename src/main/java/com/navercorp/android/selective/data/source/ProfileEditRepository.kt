@@ -68,7 +68,7 @@ class ProfileEditRepository @Inject constructor(
             val validationResult = checkProfileValidation(nickname)
             // Only a check that succeeds with a code other than "SUCCESS" blocks the update. A
             // failed check call falls through to the steps below.
-            if (isSucceeded(validationResult)) {
+            if (validationResult.isSucceeded()) {
                 with(validationResult as Result.Success<MemberValidationCheckResult>) {
                     if (data.code != "SUCCESS") {
                         throw InvalidNicknameException(message = data.message)
@@ -133,9 +133,6 @@ class ProfileEditRepository @Inject constructor(
                 ConfigManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).request().await()
             }
 
-            is Result.Loading -> {
-                // Nothing
-            }
         }
     }
 

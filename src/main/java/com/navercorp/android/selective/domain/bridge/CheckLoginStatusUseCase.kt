@@ -29,11 +29,12 @@ class CheckLoginStatusUseCase
         // The check runs under the mutex, so callers never run overlapping checks. Idle is the
         // value executeSafely falls back to.
         suspend operator fun invoke(): LoginStatus =
-            mutex.executeSafely(
+            executeSafely(
+                mutex,
                 {
                     when (val response = bridgeRepository.checkLoginStatus()) {
                         is Result.Error -> {
-                            val retrofitError = RetrofitErrorUtils.convertRetrofitError(response.exception)
+                            val retrofitError = RetrofitErrorUtils.handleError(response.exception)
                             // Unauthorized gets its own status apart from Error, so callers can
                             // treat a lost login differently from other failures.
                             if (retrofitError.isUnauthorizedError()) {

@@ -22,7 +22,7 @@ class ObservePromptersUseCase constructor(
      * Each repository result becomes one state. Every error becomes the same Failure object, so
      * the cause is lost here.
      */
-    val prompters: Flow<PromptersState> = repository.results().map { result ->
+    val prompters: Flow<PromptersState> = repository.results.map { result ->
         when (result) {
             is Result.Success -> PromptersState.Success(
                 prompters = mapper.mapAll(result.data)

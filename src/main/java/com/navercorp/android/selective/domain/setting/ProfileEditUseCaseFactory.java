@@ -2,16 +2,16 @@ package com.navercorp.android.selective.domain.setting;
 
 import com.navercorp.android.selective.data.source.ProfileEditRepository;
 
-import dagger.internal.e_2;
+import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-@e_2
-@q_2
-@r_2
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class ProfileEditUseCaseFactory implements Factory<ProfileImageResetUseCase> {
   private final Provider<ProfileEditRepository> profileEditRepositoryProvider;
 

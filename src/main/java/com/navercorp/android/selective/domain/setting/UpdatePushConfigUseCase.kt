@@ -25,7 +25,7 @@ class UpdatePushConfigUseCase @Inject constructor(
      */
     suspend fun updatePushConfig(params: Params): UpdatePushConfigResult {
         return when (val result =
-            settingRepository.updatePushConfig(type = params.type, push = params.push)) {
+            settingRepository.updatePushConfig(key = params.type, enabled = params.push)) {
             is Result.Success -> UpdatePushConfigResult.UpdatePushConfigSuccess
             is Result.Error -> UpdatePushConfigResult.Error(
                 message = RetrofitErrorUtils.handleError(result.exception).throwable?.message

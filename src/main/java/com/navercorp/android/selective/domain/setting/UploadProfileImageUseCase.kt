@@ -34,9 +34,10 @@ class UploadProfileImageUseCase @Inject constructor(
          * When executeSafely skips the action, the result is UploadProfileImageSuccess, which,
          * unlike Success, carries no member.
          */
-        return uploadMutex.executeSafely(
-            action = {
-                val result = profileEditRepository.uploadProfileImage(path = params.path)
+        return executeSafely(
+            uploadMutex,
+            block = {
+                val result = profileEditRepository.uploadProfileImage(url = params.path)
                 when (result) {
                     is Result.Success -> UploadProfileImageResult.Success(result.data)
                     is Result.Error -> {
@@ -52,7 +53,7 @@ class UploadProfileImageUseCase @Inject constructor(
                     }
                 }
             },
-            onSkip = { UploadProfileImageResult.UploadProfileImageSuccess }
+            error = { UploadProfileImageResult.UploadProfileImageSuccess }
         )
     }
 

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.navercorp.android.selective.live.tools.LiveConfigManager
 
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 

@@ -298,7 +298,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
                 Logger.wWithNelo(TAG, it, "requestCheckCreateShortClipValidation", "숏클립 등록 가능 여부 체크 중 에러 발생")
                 // Unauthorized errors are kept separate from other failures so callers can tell a
                 // login problem from a general error.
-                if (RetrofitErrorUtils.convertRetrofitError(it).isUnauthorizedError())
+                if (RetrofitErrorUtils.handleError(it).isUnauthorizedError())
                     CreateShortClipValidationInfo.Unauthorized(it)
                 else
                     CreateShortClipValidationInfo.Error(it)
@@ -347,7 +347,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
 
     fun checkRestartAvailable(activity: FragmentActivity, action: (LiveRestartAvailable) -> Unit) {
         activity.lifecycleScope.safeLaunch(TAG, Dispatchers.IO) {
-            checkRestartAvailableLaunch(action)
+            checkRestartAvailable(action)
         }
     }
 
@@ -366,7 +366,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
             startLiveOnAirBlock(activity, result, activityResultLauncher)
             emit(true)
         } catch (error: Throwable) {
-            val liveRetrofitError = RetrofitErrorUtils.convertRetrofitError(error)
+            val liveRetrofitError = RetrofitErrorUtils.handleError(error)
             preconditionAccessInitBlock(importantError = liveRetrofitError)
             emit(false)
         }
@@ -408,7 +408,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         // Nothing happens when the activity is not valid. The permission check runs inside the
         // activity's lifecycle scope, so it is cancelled with that activity.
         activity.executeIfValid {
-            it.lifecycleScope.safeLaunch(TAG) {
+            lifecycleScope.safeLaunch(TAG) {
                 if (!checkRecordPermission(activity)) return@safeLaunch
                 startShortClipActivity(activity, activityResultLauncher, skipPrecaution, isFromShortClipList, shortClipId)
             }
@@ -417,7 +417,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
 
     fun startShortClipApiTestMode(activity: FragmentActivity, testInfo: ShortClipApiTestInfo) {
         activity.executeIfValid {
-            it.lifecycleScope.safeLaunch(TAG) {
+            lifecycleScope.safeLaunch(TAG) {
                 // The test info is assigned only once the activity is confirmed valid, just before
                 // the short clip flow starts.
                 shortClipApiTestInfo = testInfo
@@ -443,7 +443,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         // record is never asked for permissions.
         if (!checkRecordPossible()) return
         activity.executeIfValid {
-            it.lifecycleScope.safeLaunch(TAG) {
+            lifecycleScope.safeLaunch(TAG) {
                 if (!checkRecordPermission(activity)) return@safeLaunch
                 startLiveRecordBlock(activity, activityResultLauncher)
             }
@@ -510,9 +510,9 @@ object LiveSdkManager : LiveConfigManagerWrapper,
 
     private fun initLiveCommonNelo() {
         LiveCommonLogger.init(
-            e = { message, tr -> LiveLogger.eWithNelo(TAG, message, tr) },
-            w = { message, tr -> LiveLogger.wWithNelo(TAG, message, tr) },
-            d = { message -> LiveLogger.dWithNelo(TAG, message) }
+            iWithNelo = InitLiveCommonNeloInfo,
+            eWithNelo = InitLiveCommonNeloError,
+            wWithNelo = InitLiveCommonNeloWarn,
         )
     }
 
@@ -520,7 +520,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         runCatching {
             // The guard avoids initialising PrismFileManager twice. A failure is only logged, and
             // the rest of init continues.
-            if (!PrismFileManager.isInitialized()) {
+            if (!PrismFileManager.isInitialized) {
                 PrismFileManager.initialize(application)
             }
         }.onFailure { error ->
@@ -529,7 +529,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
     }
 
     private fun initPrismPlayer(application: Application) {
-        PrismPlayer.a.e(LivePrismPlayerConfiguration(application))
+        PrismPlayer.install(LivePrismPlayerConfiguration(application))
     }
 
     /**

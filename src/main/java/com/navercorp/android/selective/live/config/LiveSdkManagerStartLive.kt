@@ -43,7 +43,7 @@ internal suspend fun LiveSdkManager.startLive(
         // lifecycleScope is cancelled when the activity is destroyed, so the session start does
         // not outlive the activity.
         activity.lifecycleScope.safeLaunch("LiveSdkManager") {
-            startLiveSession(activity, scope, liveStartType, activityResultLauncher)
+            StartLiveFlowBlock(scope, activity, liveStartType, activityResultLauncher)(this)
         }
     }
     // Keeps the producer open until the channel closes, so dialog callbacks can still send false

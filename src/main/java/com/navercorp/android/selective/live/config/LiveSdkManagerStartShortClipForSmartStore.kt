@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.live.config
 
 import androidx.fragment.app.FragmentActivity
-import kotlinx.coroutines.flow.u0
+import kotlinx.coroutines.flow.collect
 
 /**
  * Internal suspend wrapper, so callers need a coroutine and a FragmentActivity.
  */
 internal suspend fun startShortClipForSmartStore(activity: FragmentActivity) {
     // Consume the flow returned by startShortClip
-    LiveSdkManager.startShortClip(activity).u0()
+    LiveSdkManager.startShortClip(activity).collect()
 }

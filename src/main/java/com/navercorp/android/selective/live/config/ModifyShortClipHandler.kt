@@ -21,7 +21,7 @@ internal class ModifyShortClipHandler(
         owner.lifecycleScope.safeLaunch(
             tag = "LiveSdkManager"
         ) {
-            modifyShortClipSuspend(
+            modifyShortClip(
                 activity,
                 skipPrecaution,
                 shortClipId,

@@ -36,10 +36,10 @@ internal class RestartOnAirLiveCheck(
 
             when (liveEntity.isLiveEntityExpired()) {
                 false -> {
-                    LiveSdkManager.liveToken = LiveSdkManager.liveToken
+                    LiveSdkManager.setLiveToken(LiveSdkManager.liveToken)
                     // Restores the stored config so the restarted activity runs with this
                     // broadcast's settings.
-                    LiveSdkManager.liveConfig = liveEntity.liveConfig
+                    LiveSdkManager.setLiveConfig(liveEntity.liveConfig)
                     LiveSdkManager.startLiveActivity(activity,
                         activityResultLauncher,
                         LiveStartType.RESTART

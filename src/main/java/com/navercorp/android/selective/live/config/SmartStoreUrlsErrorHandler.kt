@@ -11,10 +11,10 @@ internal object SmartStoreUrlsErrorHandler : (Throwable) -> Unit {
             "requestSmartStoreUrlsInfo error ${e.message}",
             e
         )
-        val retrofitError = RetrofitErrorUtils.convertRetrofitError(e)
+        val retrofitError = RetrofitErrorUtils.handleError(e)
         // Only an unauthorized error drops the live token and logs out; any other error is just
         // logged.
-        if (retrofitError.isUnauthorizedError) {
+        if (retrofitError.isUnauthorizedError()) {
             // The token deletion request is made before logout state is cleared.
             LiveSdkManager.requestDeleteLiveTokenIfNeed()
             LiveConfigManager.onLogout()

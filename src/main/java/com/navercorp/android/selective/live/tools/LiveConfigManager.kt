@@ -194,7 +194,7 @@ object LiveConfigManager {
                     AuthorityInfo.NoAuthority(result.getAuthorityErrorMessage(contentType))
                 }
             }.onErrorReturn { throwable: Throwable ->
-                val error: RetrofitError = RetrofitErrorUtils.convertRetrofitError(throwable)
+                val error: RetrofitError = RetrofitErrorUtils.handleError(throwable)
                 // Errors are mapped to AuthorityInfo values, so this Single never emits an error.
                 // An unauthorized response is reported as an admin logout.
                 return@onErrorReturn if (error.isUnauthorizedError()) {

@@ -17,7 +17,7 @@ open class ShoppingLiveViewerNaverUiConfigs : ShoppingLiveViewerSdkUiConfigs() {
      * Converted from 2dp to pixels once, when the instance is created.
      */
     override val viewerFragmentPagerMargin: Int = 2.dpIntToPx()
-    override val webModalNavigationIndicator: Pair<Int?, Int?> = Pair(R.drawable.web_modal_navigation_indicator_first, R.drawable.web_modal_navigation_indicator_second)
+    override val webModalNavigationIndicator: Pair<Int, Int> = Pair(R.drawable.web_modal_navigation_indicator_first, R.drawable.web_modal_navigation_indicator_second)
     override val snackBarMarginBottomDp: Int = 16
 
     override val optionSelectResId: Int = R.drawable.option_select
@@ -37,7 +37,7 @@ open class ShoppingLiveViewerNaverUiConfigs : ShoppingLiveViewerSdkUiConfigs() {
             } else {
                 "$channelName ${ResourceUtils.getStringResource(R.string.alarm_off_snack_bar_message)}"
             },
-            date = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date())
+            title = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date())
         )
     }
 
@@ -48,7 +48,7 @@ open class ShoppingLiveViewerNaverUiConfigs : ShoppingLiveViewerSdkUiConfigs() {
             } else {
                 "$channelName ${ResourceUtils.getStringResource(R.string.alarm_on_snack_bar_message)}"
             },
-            date = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date())
+            title = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date())
         )
     }
 }

@@ -27,7 +27,7 @@ abstract class ShoppingLiveViewerSdkConfigs {
 
     open val usePipPermissionDialog: Boolean = true
 
-    abstract val userId: String
+    abstract fun getUserId(): String
 
     /**
      * 이 앱에서 Naver 로그인을 한 상태이면 true, 그렇지 않으면 false 입니다.
@@ -39,7 +39,7 @@ abstract class ShoppingLiveViewerSdkConfigs {
     }
 
     open fun showWebView(context: Context, info: ShoppingLiveViewerWebViewRequestInfo) {
-        ShoppingLiveViewerCommonWebViewActivity.start(
+        ShoppingLiveViewerCommonWebViewActivity.launch(
             context,
             info.url,
             info.isStartPip
@@ -53,11 +53,11 @@ abstract class ShoppingLiveViewerSdkConfigs {
     ) {
         // Without a child fragment manager, no modal opens and no cookies are set.
         val fm = modalCallback.viewerChildFragmentManager ?: return
-        modalParentFragment = openModalFragment(fm, info, modalCallback)
+        modalParentFragment = fm.openModalFragment(info, modalCallback)
 
         // Cookies are set for the modal's own url after the fragment is opened.
         val cookieManager = ShoppingLiveViewerCookieManager()
-        cookieManager.setSlCtxWebCookie2(info.url)
+        cookieManager.setSlCtxWebCookie(info.url)
         cookieManager.setExternalTokenCookie(info.url)
     }
 
@@ -104,11 +104,11 @@ abstract class ShoppingLiveViewerSdkConfigs {
      * 신쇼핑:"newshopping"
      * 쇼핑라이브스튜디오:"gp.android"
      */
-    abstract val serviceAppLcsName: String
+    abstract fun getServiceAppLcsName(): String
 
-    abstract val tr: String
+    abstract fun getTr(): String
 
-    abstract val serviceAppName: String
+    abstract fun getServiceAppName(): String
 
     /**
      * Empty until setServiceAppInfo runs.
@@ -121,7 +121,7 @@ abstract class ShoppingLiveViewerSdkConfigs {
     internal var webViewUserAgent = ""
         private set
 
-    abstract val naverLoginCookie: String
+    abstract fun getNaverLoginCookie(): String
 
     open fun setWebBrowserCookie(url: String, expireDuration: Long, cookie: Pair<String, String>, path: String, domain: String) {
     }
@@ -157,8 +157,8 @@ abstract class ShoppingLiveViewerSdkConfigs {
         return false
     }
 
-    fun isNaverApp() = serviceAppName == ServiceAppType.NAVER.appName
-    fun isShoppingLiveStudioApp() = serviceAppName == ServiceAppType.SHOPPING_LIVE_STUDIO.appName
+    fun isNaverApp() = getServiceAppName() == ServiceAppType.NAVER.appName
+    fun isShoppingLiveStudioApp() = getServiceAppName() == ServiceAppType.SHOPPING_LIVE_STUDIO.appName
 
     open fun onModalWebViewBackPressed(): Boolean {
        return false
@@ -178,8 +178,8 @@ abstract class ShoppingLiveViewerSdkConfigs {
     }
 
     internal fun toSdkConfigInfoString(): String {
-        return "serviceAppName=" + serviceAppName + ", " +
-                "serviceAppLcsName=" + serviceAppLcsName + ", " +
+        return "serviceAppName=" + getServiceAppName() + ", " +
+                "serviceAppLcsName=" + getServiceAppLcsName() + ", " +
                 "serviceAppAceName=" + serviceAppAceName + ", " +
                 "serviceAppVersionName=" + serviceAppVersionName
     }

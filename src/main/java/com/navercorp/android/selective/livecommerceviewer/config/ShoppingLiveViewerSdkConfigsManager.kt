@@ -94,7 +94,7 @@ object ShoppingLiveViewerSdkConfigsManager {
         // The fallback is reached only if viewerRequestInfo becomes null between the check above
         // and this read.
         val viewerRequestInfo = viewerRequestInfo ?: return ShoppingLiveViewerUrl.cartUrl
-        return ShoppingLiveViewerUrlMaker.addQueryParams(cartUrl, viewerRequestInfo)
+        return ShoppingLiveViewerUrlMaker.makeCartUrl(cartUrl, viewerRequestInfo)
     }
 
     fun getCurrentBroadcastUrl(): String? {
@@ -123,14 +123,14 @@ object ShoppingLiveViewerSdkConfigsManager {
     }
 
     fun getNaverLoginCookie(): String {
-        return configs?.naverLoginCookie ?: ""
+        return configs?.getNaverLoginCookie() ?: ""
     }
 
     fun getServiceAppLcsName(): String? {
         return if (isExternalViewer()) {
             externalServiceId
         } else {
-            configs?.serviceAppLcsName
+            configs?.getServiceAppLcsName()
         }
     }
 
@@ -138,7 +138,7 @@ object ShoppingLiveViewerSdkConfigsManager {
         return if (isExternalViewer()) {
             externalServiceId
         } else {
-            configs?.serviceAppName
+            configs?.getServiceAppName()
         }
     }
 
@@ -211,7 +211,7 @@ object ShoppingLiveViewerSdkConfigsManager {
         } else {
             // The elvis applies to the whole if-expression, so both branches fall back to an empty
             // string.
-            configs?.userId
+            configs?.getUserId()
         } ?: ""
     }
 

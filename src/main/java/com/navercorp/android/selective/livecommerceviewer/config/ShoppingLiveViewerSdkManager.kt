@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.view.ViewGroup
 import com.google.gson.Gson
-import com.naver.prismplayer.getPlayer().PlayerFocus
-import com.naver.prismplayer.getPlayer().PrismPlayer
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.groostar.ShoppingLiveViewerGroostarRetrofit
@@ -466,7 +466,7 @@ object ShoppingLiveViewerSdkManager {
     fun initExtra(viewerRequestInfo: ShoppingLiveViewerRequestInfo, context: Context) {
         // Request info, log user id, phase and URL signer are all updated here before the clients
         // below are cleared.
-        ShoppingLiveViewerSdkConfigsManager.setViewerRequestInfo(viewerRequestInfo)
+        ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo = viewerRequestInfo
 
         ShoppingLiveViewerNeloHelper.apply {
             setUserId(customerId = ShoppingLiveViewerSdkConfigsManager.getUserResultId())
@@ -602,7 +602,7 @@ object ShoppingLiveViewerSdkManager {
 
         sendExeNlog()
 
-        ShoppingLiveViewerRootActivity.start(
+        ShoppingLiveViewerRootActivity.startWithInfo(
             context = context,
             viewerRequestInfo = viewerRequestInfo,
         )

@@ -34,15 +34,15 @@ object ShoppingLiveViewerSdkUiConfigsManager {
      */
     fun getAlarmOffSnackBarInfo(channelName: String? = null): ShoppingLiveViewerSnackBarInfo {
         return uiConfigs?.getAlarmOffSnackBarInfo(channelName) ?: ShoppingLiveViewerSnackBarInfo(
-            resString = ResourceUtils.getStringResource(R.string.Hb),
-            contentParam = ShoppingLiveViewerDateUtil.formatDateWithResourcePattern(Date())
+            message = ResourceUtils.getStringResource(R.string.Hb),
+            title = ShoppingLiveViewerDateUtil.formatDateWithResourcePattern(Date())
         )
     }
 
     fun getAlarmOnSnackBarInfo(channelName: String? = null): ShoppingLiveViewerSnackBarInfo {
         return uiConfigs?.getAlarmOnSnackBarInfo(channelName) ?: ShoppingLiveViewerSnackBarInfo(
-            resString = ResourceUtils.getStringResource(R.string.Jb),
-            contentParam = ShoppingLiveViewerDateUtil.formatDateWithResourcePattern(Date())
+            message = ResourceUtils.getStringResource(R.string.Jb),
+            title = ShoppingLiveViewerDateUtil.formatDateWithResourcePattern(Date())
         )
     }
 
@@ -151,7 +151,7 @@ object ShoppingLiveViewerSdkUiConfigsManager {
         // This hides only when a config exists and sets isPromotionEventEnable to false. With no
         // config, the comparison against false fails and nothing is hidden, unlike
         // isPromotionEventEnable(), which returns false there.
-        return uiConfigs?.isPromotionEventEnable() == false && ShoppingLiveHeadsUpLayer.isPromotionLayer(headsUpLayer)
+        return uiConfigs?.isPromotionEventEnable() == false && ShoppingLiveHeadsUpLayer.isPromotion(headsUpLayer)
     }
 
     fun isCartShow(): Boolean {

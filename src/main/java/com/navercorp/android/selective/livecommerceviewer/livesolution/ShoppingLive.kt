@@ -58,7 +58,7 @@ object ShoppingLive {
         coverImageUrl: String,
         isPreviewEnabled: Boolean,
     ): ShoppingLiveViewerCardViewerRootFragment {
-        return ShoppingLiveViewerCardViewerRootFragment.createPlayer(
+        return ShoppingLiveViewerCardViewerRootFragment.newInstance(
             viewerUrl,
             coverImageUrl,
             isPreviewEnabled
@@ -168,7 +168,7 @@ object ShoppingLive {
     }
 
     fun isPipRunning(): Boolean {
-        return ShoppingLiveViewerPipManager.isRunning()
+        return ShoppingLiveViewerPipManager.isPIPServiceAlive()
     }
 
     fun showShoppingLiveFullViewer(context: Context) {

@@ -53,9 +53,9 @@ class ShoppingLiveExternalNoticePopup(
         parentView.show()
 
         val view = LayoutShoppingLiveViewerTopLayerBinding
-            .inflate(LayoutInflater.from(parentView.context), parentView, false)
+            .inflateAndAttach(LayoutInflater.from(parentView.context), parentView, false)
             .apply {
-                ivNotice.loadImage(showExternalNoticeInfo.imageURL)
+                iconView.loadImage(showExternalNoticeInfo.imageURL)
                 titleText.text = showExternalNoticeInfo.message
                 titleText.transformationMethod = WordBreakTransformationMethod
                 root.setOnClickListener {

@@ -22,8 +22,8 @@ import java.util.Date
  */
 abstract class ShoppingLiveSolutionConfigs: ShoppingLiveViewerSdkConfigs() {
 
-    override val serviceAppLcsName: String = "shoppinglivesolutionaos"
-    override val tr: String = ""
+    override fun getServiceAppLcsName(): String = "shoppinglivesolutionaos"
+    override fun getTr(): String = ""
     private val TAG = ShoppingLiveSolutionConfigs::class.java.simpleName
 
     override val isModalWebViewDefaultHeaderType: Boolean = true
@@ -133,9 +133,9 @@ abstract class ShoppingLiveSolutionConfigs: ShoppingLiveViewerSdkConfigs() {
 
     override fun loginNaver(fragment: Fragment) {
         val loginModalRequestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
-            webViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
-            viewerModalWebViewHeaderType = ShoppingLiveViewerModalWebViewHeaderType.create(),
-            webViewUrl = "https://nid.naver.com/nidlogin.login?svctype=262144&mode=form&url=https%3A%2F%2Fm.naver.com"
+            viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+            headerType = ShoppingLiveViewerModalWebViewHeaderType.create(),
+            url = "https://nid.naver.com/nidlogin.login?svctype=262144&mode=form&url=https%3A%2F%2Fm.naver.com"
         )
 
         // The login page opens through the event bus as a modal web view. The fragment argument is
@@ -251,9 +251,9 @@ abstract class ShoppingLiveSolutionConfigs: ShoppingLiveViewerSdkConfigs() {
             ShoppingLiveViewerSdkUiConfigsManager.onServiceAppWebViewOpenRequested(currentPageUrlEncoded)
         } else {
             val loginModalRequestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
-                webViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
-                viewerModalWebViewHeaderType = ShoppingLiveViewerModalWebViewHeaderType.create(),
-                webViewUrl = currentPageUrlEncoded
+                viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                headerType = ShoppingLiveViewerModalWebViewHeaderType.create(),
+                url = currentPageUrlEncoded
             )
 
             EventBus.post(Events.ShowModalWebView(loginModalRequestInfo))

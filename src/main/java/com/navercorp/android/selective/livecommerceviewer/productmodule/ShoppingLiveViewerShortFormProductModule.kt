@@ -92,7 +92,7 @@ class ShoppingLiveViewerShortFormProductModule(
                     TAG,
                     "ProductModule > $TAG > requestProductData > API 요청($from) > ${viewerRequestInfo.getNeloLogString()}"
                 )
-                shortFormRepository.requestProducts2(
+                shortFormRepository.requestProducts(
                     viewerRequestInfo.viewerId,
                     viewerRequestInfo.tr
                 )

@@ -140,7 +140,7 @@ internal class ShoppingLiveViewerCookieManager {
             val cookieDomain = ".naver.com"
             ShoppingLiveViewerSdkConfigsManager.setWebBrowserCookie(
                 domain,
-                daysToMillis(7),
+                7L.daysToMillis(),
                 Pair(cookieName, "1"),
                 cookiePath,
                 cookieDomain

@@ -18,16 +18,16 @@ object ShoppingLiveViewerKeyboardHelper {
      * is shown.
      */
     fun checkKeyboardVisibility(windowInsets: WindowInsetsCompat) {
-        val typeMask = WindowInsetsCompat.Type.d()
-        val second = windowInsets.f(WindowInsetsCompat.Type.i()).d
+        val typeMask = WindowInsetsCompat.Type.ime()
+        val second = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         val isKeyboardVisible = windowInsets.isVisible(typeMask)
         // The height is the d of typeMask minus the d of Type.i(), taken from the same insets.
-        val keyboardHeight = windowInsets.f(typeMask).d - second
+        val keyboardHeight = windowInsets.getInsets(typeMask).bottom - second
 
         Logger.debugLog(
             TAG,
             "checkKeyboardVisibility > isVisible:$isKeyboardVisible > keyboardHeight:$keyboardHeight" +
-                    " > first:${windowInsets.f(typeMask).d} > second:$second"
+                    " > first:${windowInsets.getInsets(typeMask).bottom} > second:$second"
         )
 
         if (keyboardVisible == isKeyboardVisible && (!isKeyboardVisible || this.keyboardHeight == keyboardHeight)) {

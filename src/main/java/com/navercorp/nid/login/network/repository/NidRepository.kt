@@ -39,9 +39,8 @@ import retrofit2.Response
  */
 class NidRepository(private val apiFactory: () -> NidApi = NidApi::create) : LoginService {
 
-    private val prefs: SharedPreferences by lazy {
-        NidAppContext.ctx.getSharedPreferences("nid_repository", Context.MODE_PRIVATE)
-    }
+    private val prefs: SharedPreferences
+        get() = NidAppContext.ctx.getSharedPreferences("nid_repository", Context.MODE_PRIVATE)
 
     private var locale: String? = null
     private var mode: String = ""

@@ -545,12 +545,12 @@ class NidLoginModalView : BottomSheetDialogFragment() {
             val context = binding.root.context
             viewModel.loginAndGetToken(
                 id = id,
-                password = pw,
-                deviceId = DeviceUtil.getUniqueDeviceId(context),
-                serial = DeviceUtil.getUniqueDeviceIdCyneMex(context),
-                extra = OTPUtil.getOTP(context),
+                enc = pw,
+                uniqueDeviceId = DeviceUtil.getUniqueDeviceId(context),
+                uniqueDeviceIdCyneMex = DeviceUtil.getUniqueDeviceIdCyneMex(context),
+                otp = OTPUtil.getOTP(context),
                 locale = DeviceUtil.getLocale(context),
-                isNoForward = isExpiredCase,
+                isExtendedLoginExpiration = isExpiredCase,
                 broadcastSender = broadcastSender
             )
         }

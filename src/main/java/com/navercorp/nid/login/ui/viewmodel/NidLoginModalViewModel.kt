@@ -319,6 +319,31 @@ class NidLoginModalViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The login sheet's login: a login that keeps its cookies and asks for a token; a sheet opened
+     * because the login expired says so as the request's reason.
+     */
+    fun loginAndGetToken(
+        id: String,
+        enc: String,
+        uniqueDeviceId: String,
+        uniqueDeviceIdCyneMex: String,
+        otp: String?,
+        locale: String,
+        isExtendedLoginExpiration: Boolean,
+        broadcastSender: NidBroadcastSender
+    ) = loginAndGetToken(
+        id = id,
+        password = enc,
+        deviceId = uniqueDeviceId,
+        serial = uniqueDeviceIdCyneMex,
+        extra = otp,
+        locale = locale,
+        reason = if (isExtendedLoginExpiration) LoginRequestReasonForStatistics.EXPIRED_LOGIN else LoginRequestReasonForStatistics.LOGIN_BUTTON,
+        isNoForward = false,
+        broadcastSender = broadcastSender
+    )
+
     fun loginByIDPAccessToken(
         isAutomatically: Boolean,
         isNeedACT: Boolean,

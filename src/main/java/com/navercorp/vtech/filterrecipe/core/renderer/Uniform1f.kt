@@ -3,4 +3,6 @@ package com.navercorp.vtech.filterrecipe.core.renderer
 /**
  * represents uniform float
  */
-class Uniform1f(val value: Float) : Uniform
+class Uniform1f(val value: Float) : Uniform {
+    constructor(value: Int) : this(value.toFloat())
+}

@@ -4,7 +4,7 @@ import android.graphics.PointF
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfo.AnchorPointAnimation
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfo.AnchorPointKeyFrame
 
-internal class AnchorPointAnimationContext(
+class AnchorPointAnimationContext(
     info: AnchorPointAnimation
 ) : AnimationEffectItemsContext<PointF, AnchorPointKeyFrame>(
     info

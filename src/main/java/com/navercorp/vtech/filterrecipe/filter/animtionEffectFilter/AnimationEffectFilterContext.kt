@@ -265,7 +265,7 @@ internal fun emptyLoopOptions() = EmptyLoopOptions
 /**
  * One shared instance, returned by every emptyLoopOptions() call.
  */
-private val EmptyLoopOptions = AnimationItemInfo.LoopOptions(LoopOptionType.LOOP, Int.MAX_VALUE)
+internal val EmptyLoopOptions = AnimationItemInfo.LoopOptions(LoopOptionType.LOOP, Int.MAX_VALUE)
 
 internal fun interpolate(
     clockTimeUs: Long, startTimeUs: Long, endTimeUs: Long, startValue: Double, endValue: Double, interpolator: Interpolator

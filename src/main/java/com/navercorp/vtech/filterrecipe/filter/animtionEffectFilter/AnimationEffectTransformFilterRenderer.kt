@@ -105,9 +105,9 @@ internal class AnimationEffectTransformFilterRenderer(override val descriptor: A
             rotate != descriptor.rotate ||
             position != descriptor.position
 
-    override fun getVertexShader(): String = "attribute vec4 position;\n attribute vec4 inputTextureCoordinate;\n \n uniform mat4 mvpMatrix;\n uniform mat4 texMatrix;\n \n varying vec2 textureCoordinate;\n \n void main()\n {\n     gl_Position = mvpMatrix * position;\n     textureCoordinate = (texMatrix * inputTextureCoordinate).xy;\n }\n "
+    override val vertexShader: String get() = "attribute vec4 position;\n attribute vec4 inputTextureCoordinate;\n \n uniform mat4 mvpMatrix;\n uniform mat4 texMatrix;\n \n varying vec2 textureCoordinate;\n \n void main()\n {\n     gl_Position = mvpMatrix * position;\n     textureCoordinate = (texMatrix * inputTextureCoordinate).xy;\n }\n "
 
-    override fun getFragmentShader(): String = "varying highp vec2 textureCoordinate;\n \n uniform sampler2D inputImageTexture;\n \n void main()\n {\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n }\n "
+    override val fragmentShader: String get() = "varying highp vec2 textureCoordinate;\n \n uniform sampler2D inputImageTexture;\n \n void main()\n {\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n }\n "
 
     override fun onProcess(): FilterRecipeDSL = FilterRecipeDSL {
 
@@ -144,7 +144,7 @@ internal class AnimationEffectTransformFilterRenderer(override val descriptor: A
         // Rotate around the translated point on the Z axis.
         val modelMatrix = Mat4()
                 .translate(translateX, translateY, 0f)
-                .rotate(descriptor.rotate.toRadians(), 0f, 0f, 1f)
+                .rotate(toRadians(descriptor.rotate), 0f, 0f, 1f)
                 .translate(-translateX, -translateY, 0f)
 
         // Maps frame pixels, with the origin at the bottom-left, to clip space. The model matrix

@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
  * consume exactly one element, or hasNext and endArray lose their place. An empty array makes no
  * calls. The other array readers below follow the same rule.
  */
-private class SequenceAssetsReader(private val reader: JsonReader) : Function1<SEQUENCE_ASSETS, Unit> {
+internal class SequenceAssetsReader(private val reader: JsonReader) : Function1<SEQUENCE_ASSETS, Unit> {
     override fun invoke(sequenceAssets: SEQUENCE_ASSETS) {
         reader.beginArray()
 
@@ -171,12 +171,12 @@ object AnimationInfoParser {
     fun parse(json: Uri): AnimationInfo {
         // Only file and asset URIs are accepted; any other scheme fails here with
         // IllegalArgumentException before anything is opened.
-        require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)) {
+        require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) {
             "contents other than files or assets are not supported"
         }
 
         // The parent URI is passed down to the parsing steps.
-        val dir = parent(json)
+        val dir = json.parent()
         // A missing last path segment gives null, so it fails the same way as a name that does not
         // end in ".json".
         require(json.lastPathSegment?.endsWith(".json") == true)

@@ -36,7 +36,7 @@ class EdgeSparkleInfoBuilder(private val dir: Uri) {
         val resourceDirectoryUri = dir.buildUpon().appendPath(resourceDirectory).build()
         // Building fails when the directory holds no image files, so EdgeSparkleInfo always
         // carries at least one resource URI.
-        val resourceFileUris = imageUris(PrismFileManager.listChildren(resourceDirectoryUri)).also {
+        val resourceFileUris = (PrismFileManager.listChildren(resourceDirectoryUri)).imageUris().also {
             require(it.isNotEmpty()) { "No image file(s) in $resourceDirectoryUri" }
             it.checkExistAll()
         }

@@ -19,10 +19,10 @@ internal class LutColorFilterInfoReader(
                         builder.resourceDirectory = nextString()
                     }
                     "intensity" -> {
-                        builder.intensity = nextFloat(reader)
+                        builder.intensity = reader.nextFloat()
                     }
                     "zOrder" -> {
-                        builder.zOrder = nextFloat(reader)
+                        builder.zOrder = reader.nextFloat()
                     }
                     else -> {
                         // Unknown keys are logged, not rejected; skipValue consumes the value so

@@ -20,10 +20,10 @@ internal class MaskedBlurInfoReader(
                         builder.resourceDirectory = nextString()
                     }
                     "sigma" -> {
-                        builder.sigma = nextFloat(reader)
+                        builder.sigma = reader.nextFloat()
                     }
                     "zOrder" -> {
-                        builder.zOrder = nextFloat(reader)
+                        builder.zOrder = reader.nextFloat()
                     }
                     else -> {
                         // Skipping keeps the reader at the next name; without it, nextName would

@@ -19,7 +19,7 @@ internal class PositionKeyFrameReader(
                         builder.time = nextDouble()
                     }
                     "position" -> {
-                        val position = nextDoubleArray(reader)
+                        val position = reader.nextDoubleArray()
                         // The array must hold exactly two values: [0.5, 0.25] gives x = 0.5, y =
                         // 0.25. Any other length throws IllegalStateException and aborts parsing.
                         check(position.size == 2) { "position.size != 2" }

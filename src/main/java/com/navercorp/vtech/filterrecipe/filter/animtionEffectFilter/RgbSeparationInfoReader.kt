@@ -16,15 +16,15 @@ internal class RgbSeparationInfoReader(
             while (hasNext()) {
                 when (val name = nextName()) {
                     "radius" -> {
-                        builder.radius = nextFloat(reader)
+                        builder.radius = reader.nextFloat()
                     }
                     "angle" -> {
                         // Degrees in the JSON become radians in the builder: 90 gives 90 / 180 * π
                         // ≈ 1.5708.
-                        builder.angle = (nextFloat(reader) / 180 * Math.PI).toFloat()
+                        builder.angle = (reader.nextFloat() / 180 * Math.PI).toFloat()
                     }
                     "zOrder" -> {
-                        builder.zOrder = nextFloat(reader)
+                        builder.zOrder = reader.nextFloat()
                     }
                     else -> {
                         Log.w("AnimationInfoParser", "parseRgbSeparationInfo: skipped wrong field $name")

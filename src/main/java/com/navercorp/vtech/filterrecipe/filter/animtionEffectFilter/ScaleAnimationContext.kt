@@ -4,7 +4,7 @@ import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationInf
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfo.ScaleAnimation
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfo.ScaleKeyFrame
 
-internal class ScaleAnimationContext(
+class ScaleAnimationContext(
     info: ScaleAnimation
 ) : AnimationEffectItemsContext<Double, ScaleKeyFrame>(info = info) {
     override fun interpolate(

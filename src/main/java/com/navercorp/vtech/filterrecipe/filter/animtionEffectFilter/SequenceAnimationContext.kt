@@ -4,7 +4,7 @@ import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationIte
 import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationItemInfo.SequenceKeyFrame
 import kotlin.ranges.coerceIn
 
-internal class SequenceAnimationContext(
+class SequenceAnimationContext(
     info: SequenceAnimation
 ) : AnimationEffectItemsContext<Double, SequenceKeyFrame>(info = info, fillModeOverride = info.fillMode) {
     /**

@@ -17,7 +17,7 @@ class SequenceAssetBuilder(private val dir: Uri) {
         // resourceDirectory is appended as a path segment under dir.
         val uri = dir.buildUpon()
             .appendPath(resourceDirectory).build()
-        val imageList = imageUris(PrismFileManager.listChildren(uri))
+        val imageList = (PrismFileManager.listChildren(uri)).imageUris()
 
         // Fails when the directory has no images; checkExistAll then checks every listed image.
         require(imageList.isNotEmpty()) { "No image files in $uri" }

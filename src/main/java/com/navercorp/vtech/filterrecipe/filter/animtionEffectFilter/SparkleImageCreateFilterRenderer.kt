@@ -34,9 +34,9 @@ internal class SparkleImageCreateFilterRenderer(
 
         // Builds the compute program once per shared context, inside the GL context of this
         // process call.
-        context.initializeIfNeeded(context, this) {
+        with(context) { initializeIfNeeded(this@FilterRecipeDSL) {
             extractKeyPointsProgram = ExtractKeyPointsProgram()
-        }
+        } }
 
         // A released context draws nothing.
         if (context.isReleased) {

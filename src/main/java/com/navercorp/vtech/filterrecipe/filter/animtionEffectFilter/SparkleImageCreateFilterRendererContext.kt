@@ -7,7 +7,7 @@ import com.navercorp.vtech.filterrecipe.core.RendererContext
  * Holds GL resources for the sparkle filter; extractKeyPointsProgram stays null until assigned and
  * is freed with the context.
  */
-internal class SparkleImageCreateFilterRendererContext : RendererContext() {
+class SparkleImageCreateFilterRendererContext : RendererContext() {
     internal var extractKeyPointsProgram : ExtractKeyPointsProgram? = null
 
     override fun releaseInternal(): FilterRecipeDSL = FilterRecipeDSL {

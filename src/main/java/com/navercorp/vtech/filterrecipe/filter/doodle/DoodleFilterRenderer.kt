@@ -65,7 +65,7 @@ internal class DoodleFilterRenderer(
         renderSettings.blend = BlendFunction(1, 771)
 
         // doodleTexture is expected to exist after updateDoodleTexture. The !! throws otherwise.
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = context.doodleTexture!!.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = context.doodleTexture!!.id)
         attributeSettings["position"] = VertexAttribute(buffer = defaultPositionBuffer)
         // The texture is flipped vertically because Bitmap rows start at the top, while GL texture
         // coordinates start at the bottom.

@@ -51,7 +51,7 @@ data class RandomStampContext(
         // Expired animations are dropped before free slots are counted.
         animations.removeAll { it.updateClock(currentTimeMs) <= 0 }
 
-        val pendingPoints = makeCopyAndClear(pendingPoints)
+        val pendingPoints = pendingPoints.makeCopyAndClear()
         val canPop = (info.maxConcurrentAnimationCount - animations.size).coerceAtMost(
             pendingPoints.size
         )

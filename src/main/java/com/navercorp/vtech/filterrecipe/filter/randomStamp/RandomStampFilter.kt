@@ -106,7 +106,7 @@ private val RandomStampInfo.ItemInfo.totalFrameCount: Int
  * Polls until the queue returns null, so items offered by other threads during the loop may also
  * be taken.
  */
-private fun <T> ConcurrentLinkedQueue<T>.makeCopyAndClear(): List<T> {
+internal fun <T> ConcurrentLinkedQueue<T>.makeCopyAndClear(): List<T> {
     val list = mutableListOf<T>()
     while (true) {
         val item = poll() ?: break

@@ -24,7 +24,7 @@ class RandomStampInfoParser @Deprecated("대신 companion object 를 사용하�
         @JvmStatic
         @Throws(IllegalArgumentException::class, IOException::class)
         fun parse(json: Uri): RandomStampInfo {
-            require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)) { "contents other than files or assets are not supported" }
+            require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) { "contents other than files or assets are not supported" }
             val dir = json.parent()
             // Only .json file names are accepted; a URI with no last segment is rejected.
             require(json.lastPathSegment?.endsWith(".json") ?: false)

@@ -83,7 +83,7 @@ class RandomStampItemInfoBuilder(val dir: Uri) {
             throw IllegalArgumentException("$resourceDirectoryUri is not a directory or not accessible")
         }
 
-        resourceFileUris = imageUris(PrismFileManager.listChildren(resourceDirectoryUri))
+        resourceFileUris = (PrismFileManager.listChildren(resourceDirectoryUri)).imageUris()
         if (resourceFileUris.isEmpty()) {
             throw IllegalArgumentException("No image files in $resourceDirectory")
         }

@@ -35,7 +35,7 @@ class StampFilter(
 
                     val (adjustedWidth, adjustedHeight) = calculateAdjustedSize(stampImage, itemInfo)
 
-                    toOverlaySource(stampImage)
+                    stampImage.toOverlaySource()
                         .scale(
                             horizontalScale = adjustedWidth / stampImage.width,
                             verticalScale = adjustedHeight / stampImage.height

@@ -23,7 +23,7 @@ class StampInfoParser @Deprecated("대신 companion object 를 사용하라.") c
         @JvmStatic
         fun parse(json: Uri): StampInfo {
             // Only file and asset URIs pass. Any other scheme fails before anything is opened.
-            require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)) { "contents other than files or assets are not supported" }
+            require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) { "contents other than files or assets are not supported" }
 
             // The JSON file's parent becomes the stamp directory, which the builder requires to be
             // a directory.

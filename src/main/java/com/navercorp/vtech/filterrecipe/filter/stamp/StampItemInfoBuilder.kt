@@ -115,7 +115,7 @@ class StampItemInfoBuilder internal constructor(val dir: Uri) {
         require(PrismFileManager.isDirectory(resourceDirectoryUri)) { "$resourceDirectoryUri is not a directory" }
 
         resourceFileUris = if (resourceFileNames.isEmpty()) {
-            val imageFileUris = imageUris(PrismFileManager.listChildren(resourceDirectoryUri))
+            val imageFileUris = (PrismFileManager.listChildren(resourceDirectoryUri)).imageUris()
             when (resourceType) {
                 // A sprite uses one sheet image; first() throws NoSuchElementException when the
                 // directory holds no image.

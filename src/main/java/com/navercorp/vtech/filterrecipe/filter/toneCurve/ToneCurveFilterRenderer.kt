@@ -35,7 +35,7 @@ class ToneCurveFilterRenderer(override val descriptor: ToneCurveFilter) :
         val inputTexture = requestTexture(descriptor.input)
 
         // Once released, the input is passed through as is, without touching the LUT.
-        if (context.isReleased()) {
+        if (context.isReleased) {
             copyFrom(inputTexture)
             return@FilterRecipeDSL
         }
@@ -53,8 +53,8 @@ class ToneCurveFilterRenderer(override val descriptor: ToneCurveFilter) :
 
         samplerSettings.apply {
             // The two samplers need distinct texture units so both textures are read.
-            put("inputTexture", Sampler(0, textureId = inputTexture.id))
-            put("lutTexture", Sampler(1, textureId = lutTexture.id))
+            put("inputTexture", Sampler(0, texture = inputTexture.id))
+            put("lutTexture", Sampler(1, texture = lutTexture.id))
         }
 
         attributeSettings.apply {

@@ -10,7 +10,7 @@ import com.navercorp.vtech.filterrecipe.util.CurveBoundaryCondition
 import java.nio.ByteBuffer
 import kotlin.math.roundToInt
 
-internal class ToneCurveFilterRendererContext : RendererContext() {
+class ToneCurveFilterRendererContext : RendererContext() {
     private val curveInfos = hashMapOf(
         CurveColor.RGB to CurveInfo(),
         CurveColor.RED to CurveInfo(),

@@ -24,7 +24,7 @@ internal class VfxColorDodgeBlendFilterRenderer(
         val texture2 = requestTexture(descriptor.input2)
         // Unit 0 feeds the bottom layer and unit 1 the top layer; the shader's blend is not
         // symmetric, so swapping the units changes the output.
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = texture.id)
-        samplerSettings["inputImageTexture2"] = Sampler(1, textureId = texture2.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = texture.id)
+        samplerSettings["inputImageTexture2"] = Sampler(1, texture = texture2.id)
     }
 }

@@ -65,13 +65,13 @@ internal class VfxDelayRgbFilterRenderer(override val descriptor: VfxDelayRgbFil
     private fun Queue<Texture>.isFull() = size == descriptor.delayTime
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
-        context.initializeIfNeeded(context, this)
+        with(context) { initializeIfNeeded(this@FilterRecipeDSL) }
 
         val inputTexture = requestTexture(descriptor.input)
 
         // Once released, the input passes through unchanged and nothing is saved, so the destroyed
         // textures are never touched.
-        if (context.isReleased()) {
+        if (context.isReleased) {
             copyFrom(inputTexture)
             return@FilterRecipeDSL
         }
@@ -98,10 +98,10 @@ internal class VfxDelayRgbFilterRenderer(override val descriptor: VfxDelayRgbFil
 
         attributeSettings["position"] = VertexAttribute(buffer = defaultPositionBuffer)
         attributeSettings["inputTextureCoordinate"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = inputTexture.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = inputTexture.id)
         // Until the queue fills, this samples the copy of the current frame, so output equals
         // input. Once full with delayTime 10, it samples the frame from 9 calls earlier.
-        samplerSettings["inputImageTexture2"] = Sampler( 1, textureId = delayRenderTarget.id)
+        samplerSettings["inputImageTexture2"] = Sampler( 1, texture = delayRenderTarget.id)
 
         drawArrays(requestProgram(this@VfxDelayRgbFilterRenderer), samplerSettings, uniformSettings, attributeSettings, renderSettings)
     }

@@ -62,13 +62,13 @@ internal class VfxDelayRgbSeparateFilterRenderer(
     override fun process() = FilterRecipeDSL {
         // The queue is built once per renderer context and sized by the two delay times. It then
         // persists across frames.
-        context.initializeIfNeeded(context, this) {
+        with(context) { initializeIfNeeded(this@FilterRecipeDSL) {
             context.delayedTexturesQueue =
                 DelayedTexturesQueue(descriptor.firstDelayTime, descriptor.secondDelayTime)
-        }
+        } }
         val nonDelayedTexture = requestTexture(descriptor.input)
         // After release the queued textures are destroyed, so the input passes through unchanged.
-        if (context.isReleased()) {
+        if (context.isReleased) {
             copyFrom(nonDelayedTexture)
             return@FilterRecipeDSL
         }

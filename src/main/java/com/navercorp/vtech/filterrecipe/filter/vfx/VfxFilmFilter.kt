@@ -22,7 +22,7 @@ class VfxFilmFilter(
      * input gets the landscape ones.
      */
     override fun outputImage(): Image {
-        return vfxLookup(input, lutImage, 1.0f)
+        return input.vfxLookup(lutImage, 1.0f)
             .screenBlend(if (input.width < input.height) portraitLightBlendImage else landscapeLightBlendImage)
             .screenBlend(if (input.width < input.height) portraitGraintBlendImage else landscapeGraintBlendImage)
             .screenBlend(if (input.width < input.height) portraitDustBlendImage else landscapeDustBlendImage)

@@ -26,8 +26,8 @@ internal class VfxLookupFilterRenderer(
 
         // Units 0 and 1 must stay distinct, and the names must match the fragment shader's sampler
         // uniforms.
-        samplerSettings["inputImageTexture"] = Sampler(0, textureId = input1Texture.id)
-        samplerSettings["inputImageTexture2"] = Sampler(1, textureId = input2Texture.id)
+        samplerSettings["inputImageTexture"] = Sampler(0, texture = input1Texture.id)
+        samplerSettings["inputImageTexture2"] = Sampler(1, texture = input2Texture.id)
     }
 
     /**

@@ -86,8 +86,8 @@ internal class VfxLookupMirrorFilterRenderer(override val descriptor: VfxLookupM
             val texture1 = requestTexture(descriptor.input1)
             val texture2 = requestTexture(descriptor.input2)
             // Units must differ: input1 is the image, input2 the LUT.
-            samplerSettings["inputImageTexture"] = Sampler(unit = 0, textureId = texture1.id)
-            samplerSettings["inputImageTexture2"] = Sampler(unit = 1, textureId = texture2.id)
+            samplerSettings["inputImageTexture"] = Sampler(index = 0, texture = texture1.id)
+            samplerSettings["inputImageTexture2"] = Sampler(index = 1, texture = texture2.id)
         }
     }
 }

@@ -89,8 +89,8 @@ internal class VfxLookupToneFilterRenderer(override val descriptor: VfxLookupTon
             val texture2 = requestTexture(descriptor.input2)
             // The shader reads unit 0 as the image and unit 1 as the LUT, so the two must not be
             // swapped.
-            samplerSettings["inputImageTexture"] = Sampler(unit = 0, textureId = texture1.id)
-            samplerSettings["inputImageTexture2"] = Sampler(unit = 1, textureId = texture2.id)
+            samplerSettings["inputImageTexture"] = Sampler(index = 0, texture = texture1.id)
+            samplerSettings["inputImageTexture2"] = Sampler(index = 1, texture = texture2.id)
         }
     }
 }

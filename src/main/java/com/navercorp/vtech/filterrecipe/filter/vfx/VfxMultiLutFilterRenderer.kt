@@ -91,7 +91,7 @@ internal class VfxMultiLutFilterRenderer(
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
         // Builds the index map once per context; later size changes are handled below.
-        context.initializeIfNeeded(context) {
+        with(context) { initializeIfNeeded(this@FilterRecipeDSL) {
             val splitSize = descriptor.splitSize
 
             this.lutIndexMapBuffer = orderingIndex(
@@ -109,7 +109,7 @@ internal class VfxMultiLutFilterRenderer(
                 splitSize.width,
                 splitSize.height,
                 this.lutIndexMapBuffer)
-        }
+        } }
 
         // Once the context is released, the input is passed through unchanged.
         if (context.isReleased) {

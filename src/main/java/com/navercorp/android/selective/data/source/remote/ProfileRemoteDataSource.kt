@@ -7,7 +7,7 @@ import com.navercorp.android.selective.nmodel.my.ChannelProfile
 import com.navercorp.android.selective.nmodel.my.MemberUpdate
 import com.navercorp.android.selective.nmodel.my.MemberValidationCheckResult
 import com.navercorp.android.selective.nmodel.my.MyProfile
-import io.reactivex.i0_2
+import io.reactivex.Single
 import javax.inject.Inject
 
 class ProfileRemoteDataSource
@@ -18,7 +18,7 @@ class ProfileRemoteDataSource
         override fun getMemberValidationCheck(
             channelId: Long,
             newNickname: String,
-        ): i0_2<MemberValidationCheckResult> =
+        ): Single<MemberValidationCheckResult> =
             ApiClients.profileApi().checkProfileValidation(
                 ChannelProfile(
                     channelId,
@@ -27,6 +27,6 @@ class ProfileRemoteDataSource
                 ),
             ).request()
 
-        override fun updateProfile(member: MemberUpdate): i0_2<MyProfile> =
+        override fun updateProfile2(member: MemberUpdate): Single<MyProfile> =
             ApiClients.profileApi().updateProfile(member).request()
     }

@@ -11,7 +11,7 @@ class PrompterListRemoteDataSource : PrompterDataSource {
      * Both filter passes keep the server's order, so items stay as received within the non-waiting
      * group and within the waiting group. An empty response gives an empty list.
      */
-    override suspend fun fetchPrompterList(): Result<List<PrompterResult>> =
+    override suspend fun getPrompters(): Result<List<PrompterResult>> =
         suspendRunCatching {
             val response = ApiClients.prompterApi().fetchPrompters()
             // Only valid prompters; waiting ones are moved to the end.

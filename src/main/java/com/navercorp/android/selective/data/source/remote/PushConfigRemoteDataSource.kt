@@ -6,7 +6,7 @@ import com.navercorp.android.selective.data.source.SettingDataSource
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.push.PushConfigResult
 import io.reactivex.Completable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import javax.inject.Inject
 
 class PushConfigRemoteDataSource
@@ -26,12 +26,12 @@ class PushConfigRemoteDataSource
 
         // Unlike the single-config calls, the list goes through LiveSdkManager instead of
         // pushConfigApi. Both use the same broadcasterOwnerId.
-        override fun getPushConfigs(): j_2<ArrayList<PushConfigResult>> =
+        override fun getPushConfigs(): Flowable<ArrayList<PushConfigResult>> =
             with(LiveSdkManager) {
                 requestPushConfigList(broadcasterOwnerId).request()
             }
 
-        override fun getPushConfig(notificationType: String): j_2<PushConfigResult> =
+        override fun getPushConfig(notificationType: String): Flowable<PushConfigResult> =
             ApiClients.pushConfigApi().requestPushConfig(
                 LiveSdkManager.broadcasterOwnerId,
                 notificationType,

@@ -76,7 +76,7 @@ class LiveProductListRepository(
    */
   private fun needSortProductList(): Boolean {
     for (i in 0 until representProducts.size) {
-      if (safeGetItem(allProducts, i) != safeGetItem(representProducts, i)) {
+      if (allProducts.safeGetItem(i) != representProducts.safeGetItem(i)) {
         return true
       }
     }
@@ -157,7 +157,7 @@ class LiveProductListRepository(
     }
   }
 
-  suspend fun fetchLiveInfoAndGetShoppingProducts(id: Int): Pair<ArrayList<LiveShoppingProductResult>, ArrayList<LiveShoppingProductResult>>? =
+  suspend fun fetchLiveInfoAndGetShoppingProducts(id: Int): Pair<ArrayList<LiveShoppingProductResult>, ArrayList<LiveShoppingProductResult>> =
     when (val result = requestLiveInfo(id)) {
       is Result.Success -> {
         // A null or empty server list leaves allProducts untouched. An error is thrown instead of

@@ -500,7 +500,7 @@ class ShortClipDetailRepository(
     
     fun requestBackUpData(): ShortClipDetailEntity? {
         // Backups are stored per user, so another user's backup is never returned.
-        val entity = dao.getShortClipDetailData(userId = LiveSdkManager.configs.userId)
+        val entity = dao.getShortClipDetailData(id = LiveSdkManager.configs.userId)
         val result = if (entity != null && entity.isValid()) {
             entity
         } else {
@@ -534,7 +534,7 @@ class ShortClipDetailRepository(
     
     fun deleteBackUpData() {
         // Deletes only the current user's backup.
-        dao.delete(userId = LiveSdkManager.configs.userId)
+        dao.delete(id = LiveSdkManager.configs.userId)
     }
     
     

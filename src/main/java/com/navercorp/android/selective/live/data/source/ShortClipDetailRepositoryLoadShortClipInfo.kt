@@ -45,7 +45,7 @@ internal suspend fun ShortClipDetailRepository.loadShortClipInfo(id: Long) : Sho
         expectedNotifyAt,
     )
     // The availability request runs for every clip, but its answer counts only for stand-by clips.
-    val isAvailableNotification = isStandByShortClip && notificationAvailableResult.nonNullValue
+    val isAvailableNotification = isStandByShortClip && notificationAvailableResult.getNonNullValue()
     val categoryInfosResult = requestCategoryWhenModify(id)
 
     // 쇼핑 상품 extra 값 조회

@@ -46,7 +46,7 @@ class RequestNotificationAvailableUseCase(
             is Result.Success -> {
                 // Only an unavailable answer can ask to update the send-notification setting, and
                 // only when the clip passes validationCheckForModify(false).
-                if (!result.data.nonNullValue) {
+                if (!result.data.getNonNullValue()) {
                     UseCaseResult.Success(
                         NotificationResult(
                             isAvailable = false,

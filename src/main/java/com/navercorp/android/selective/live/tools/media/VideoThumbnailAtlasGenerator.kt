@@ -25,7 +25,7 @@ class VideoThumbnailAtlasGenerator(applicationContext: Context, looper: Looper) 
     private var isReleased = false
 
     private var thumbnailDataBase = Room.databaseBuilder(applicationContext, VideoThumbnailPathDB::class.java, "VideoThumbnailPathDB")
-        .n()
+        .fallbackToDestructiveMigration()
         .build() as VideoThumbnailPathDB
 
     private val thumbnailDBDao: VideoThumbnailPathDao by lazy { thumbnailDataBase.thumbnailDao() }

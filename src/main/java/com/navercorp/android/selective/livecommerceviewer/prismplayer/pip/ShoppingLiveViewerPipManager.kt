@@ -327,6 +327,11 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
             pipMode = false
         }
 
+        /**
+         * True while the viewer is shown in picture-in-picture.
+         */
+        fun isPIPServiceAlive(): Boolean = pipMode
+
         fun getPipRefreshText(): String {
             return ResourceUtils.getStringResource(R.string.s3)
         }

@@ -163,7 +163,7 @@ object ShoppingLiveViewerNlogClient {
 
     fun sendNlogClickEvent2(
         nlogClickEvent: ShoppingLiveViewerNlogClickEvent,
-        areaPosition: IntArray,
+        areaPosition: IntArray = IntArray(0),
         contentsParam: ShoppingLiveViewerNlogEvtShpContentsParamCustom? = null,
         isNeedToSendSti: Boolean = false,
     ) {
@@ -172,19 +172,19 @@ object ShoppingLiveViewerNlogClient {
             // isNeedToSendSti is true.
             val pageInfo: TrackerFacade.PageEvents.PageInfo = if (isNeedToSendSti) {
                 TrackerFacade.PageEvents.PageInfo(
-                    this.commonParams?.pageUrlValue ?: "",
+                    this.commonParams?.pageUrl ?: "",
                     "m_shopping",
                     null,
                     null,
-                    this.commonParams?.pageIdValue ?: "",
+                    this.commonParams?.pageId ?: "",
                 )
             } else {
                 TrackerFacade.PageEvents.PageInfo(
-                    this.commonParams?.pageUrlValue ?: "",
+                    this.commonParams?.pageUrl ?: "",
                     null,
                     null,
                     null,
-                    this.commonParams?.pageIdValue ?: "",
+                    this.commonParams?.pageId ?: "",
                 )
             }
 
@@ -272,11 +272,11 @@ object ShoppingLiveViewerNlogClient {
         reason: String?,
     ) {
         val pageInfo: TrackerFacade.PageEvents.PageInfo = TrackerFacade.PageEvents.PageInfo(
-            this.commonParams?.pageUrlValue ?: "",
+            this.commonParams?.pageUrl ?: "",
             null,
             null,
             null,
-            this.commonParams?.pageIdValue ?: "",
+            this.commonParams?.pageId ?: "",
         )
         val shpActionUid = this.requestInfo?.nlogShpActionUid ?: ""
 

@@ -44,17 +44,17 @@ public fun Activity.enableFullScreen() {
         val controller: WindowInsetsControllerCompat? = ViewCompat.getWindowInsetsController(window.decorView)
         val insetTypeId = WindowInsets.Type.statusBars()
         if (controller != null) {
-            if (isLandscape(this)) {
-                controller.j(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
-                controller.d(insetTypeId)
+            if (this.isLandscape()) {
+                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                controller.hide(insetTypeId)
             } else {
-                controller.k(insetTypeId)
+                controller.show(insetTypeId)
             }
         }
     } else {
         // Below R, landscape hides the status bar with sticky immersive mode, while portrait
         // resets all visibility flags to 0.
-        newUiOptions = if (isLandscape(this)) {
+        newUiOptions = if (this.isLandscape()) {
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN
         } else {
             0
@@ -86,15 +86,15 @@ public fun Activity.enableEdgeToEdge() {
         val controller: WindowInsetsControllerCompat? = ViewCompat.getWindowInsetsController(window.decorView)
         val insetTypeId = WindowInsets.Type.statusBars()
         if (controller != null) {
-            if (isLandscape(this)) {
-                controller.j(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
-                controller.d(insetTypeId)
+            if (this.isLandscape()) {
+                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                controller.hide(insetTypeId)
             } else {
-                controller.k(insetTypeId)
+                controller.show(insetTypeId)
             }
         }
     } else {
-        newUiOptions = if (isLandscape(this)) {
+        newUiOptions = if (this.isLandscape()) {
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -125,14 +125,14 @@ public fun Activity.enableEdgeToEdge() {
  * Only the bottom and right insets become margins; the top and left margins stay as they are.
  */
 private fun applyWindowInsetMargins(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-    val insets = windowInsets.getInsets(WindowInsetsCompat.Type.i())
+    val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
     val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
     layoutParams.bottomMargin = insets.bottom
     layoutParams.rightMargin = insets.right
     view.layoutParams = layoutParams
 
     // The helper gets the full insets before they are consumed.
-    ShoppingLiveViewerKeyboardHelper.setWindowInsets(windowInsets)
+    ShoppingLiveViewerKeyboardHelper.checkKeyboardVisibility(windowInsets)
     // CONSUMED stops child views from applying these insets a second time.
     return WindowInsetsCompat.CONSUMED
 }
@@ -144,7 +144,7 @@ public fun Activity.setScreenOrientation(isLandscape : Boolean) {
 }
 
 public fun Activity.setStatusBarAppearance(isBlack : Boolean) {
-    WindowInsetsControllerCompat(window, window.decorView).i(isBlack)
+    WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = isBlack
 }
 
 public fun Activity.setStatusBarColor(@ColorInt color : Int) {

@@ -23,7 +23,7 @@ internal fun View.animateHide(scale: Float = DEFAULT_SCALE): ViewPropertyAnimato
     // 뷰를 위로 이동시키며 애니메이션 효과를 준 뒤, 끝나면 숨김 처리함
     val animator = animateTranslation(height, scale, false)
         .withEndAction {
-            hide(this)
+            this.hide()
         }
     return animator
 }

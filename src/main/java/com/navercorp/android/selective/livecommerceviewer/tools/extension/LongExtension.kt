@@ -7,7 +7,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 
-const val TAG = "LongExtension"
+private const val TAG = "LongExtension"
 
 const val MILLIS_PER_SECOND = 1000
 const val HMS_FORMAT = "%02d:%02d:%02d"
@@ -186,3 +186,5 @@ fun Long?.safeToInt(): Int = try {
     ShoppingLiveViewerLogger.e(TAG, "LongExtension > safeToInt > this:${this}", t)
     0
 }
+
+fun Long?.orZero(): Long = this ?: 0L

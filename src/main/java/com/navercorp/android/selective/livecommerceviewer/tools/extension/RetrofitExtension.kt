@@ -10,7 +10,7 @@ fun RequestBody.bodyToString() : String {
     try {
         // An IOException while writing leaves the result as an empty string.
         writeTo(buffer)
-        bodyString = buffer.Y0()
+        bodyString = buffer.readUtf8()
     } catch (e:IOException) {
     }
     return bodyString

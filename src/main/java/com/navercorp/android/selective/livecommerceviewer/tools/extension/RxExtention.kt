@@ -113,3 +113,38 @@ fun <T> Flowable<T>.subscribeAllIoMain(listSubscriber: List<Subscriber<T>>) {
 
     processor.connect()
 }
+
+/**
+ * Work on the io scheduler, results on the main thread.
+ */
+fun Completable.applySchedulers(): Completable = ioToMain()
+
+fun <T> Single<T>.applySchedulers(): Single<T> = ioToMain()
+
+fun <T> Flowable<T>.applySchedulers(): Flowable<T> = ioToMain()
+
+fun <T> Observable<T>.applySchedulers(): Observable<T> = ioToMain()
+
+/**
+ * Work on the io scheduler; results stay on it.
+ */
+fun <T> Single<T>.ioSingle(): Single<T> = subscribeOn(Schedulers.io())
+
+fun Completable.ioCompletable(): Completable = subscribeOn(Schedulers.io())
+
+/**
+ * The same values as a Single of the type the caller expects (a nullable one included).
+ */
+fun <T> Single<out T>.toSingle(): Single<T> = map { it }
+
+/**
+ * Subscribes observer with the work on the io scheduler and the results on the main thread.
+ */
+fun <T, O : SingleObserver<in T>> Single<T>.subscribeWithObserver(observer: O): O =
+    subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(observer)
+
+fun addDisposable(disposable: Disposable, compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(disposable)
+}

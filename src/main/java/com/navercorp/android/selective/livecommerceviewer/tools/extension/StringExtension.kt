@@ -69,6 +69,10 @@ internal fun String?.parseLongOrZeroSafe(): Long = runCatching {
     this?.toLong().minutesToMillis()
 }.getOrDefault(0L)
 
+internal fun String?.toLongSafe(): Long = runCatching {
+    this?.toLong().secondsToMillis()
+}.getOrDefault(0L)
+
 internal fun String?.safeToInt(): Int {
     // Blank input returns 0 without logging; non-numeric or out-of-range text is logged and also
     // returns 0.
@@ -914,3 +918,31 @@ internal fun String.appendQueryParamIfPresent(
     }
 }
 //endregion
+
+/**
+ * The text with the colour of colorRes over [startIndex, endIndex); null when the range does not
+ * fit the text.
+ */
+internal fun String?.applyColorResSpan(
+    @ColorRes colorRes: Int,
+    startIndex: Int = 0,
+    endIndex: Int = this?.length ?: 0,
+): SpannableStringBuilder? =
+    this?.let { SpannableStringBuilder(it) }.applyColorRes(colorRes, startIndex, endIndex)
+
+/**
+ * The text with its first occurrence of target in bold; the plain text when target is null,
+ * empty or absent.
+ */
+internal fun String.makeBoldTarget(target: String?): SpannableStringBuilder {
+    val builder = SpannableStringBuilder(this)
+    if (target.isNullOrEmpty()) return builder
+    val start = indexOf(target)
+    if (start >= 0) {
+        builder.setSpan(StyleSpan(Typeface.BOLD), start, start + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    return builder
+}
+
+@JvmName("makeBoldTargetOf")
+internal fun makeBoldTarget(text: String, target: String?): SpannableStringBuilder = text.makeBoldTarget(target)

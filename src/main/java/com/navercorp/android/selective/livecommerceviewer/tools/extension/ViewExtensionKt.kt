@@ -41,7 +41,7 @@ import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
-import androidx.annotation.LongRange
+import androidx.annotation.IntRange
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -674,13 +674,13 @@ fun TextView.setDrawableFromUrl(
         resId != 0 -> {
             Glide.with(this)
                 .load(resId)
-                .apply(createRequestOptions().toRequestOptions())
+                .apply(createRequestOptions())
         }
 
         imageUrl.isNotEmpty() -> {
             Glide.with(this)
                 .load(imageUrl)
-                .apply(createRequestOptions().toRequestOptions())
+                .apply(createRequestOptions())
         }
 
         else -> return
@@ -810,11 +810,11 @@ fun ImageView.setSelectedWithDescription(status: Boolean) {
     if (this.isSelected) {
         val stringId = R.string.O3
         contentDescription = getStringOrEmpty(stringId)
-        setAccessibilityDelegate(this, AccessibilityDelegateTypes.BUTTON, stringId)
+        setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, stringId)
     } else {
         val stringId = R.string.N3
         contentDescription = getStringOrEmpty(stringId)
-        setAccessibilityDelegate(this, AccessibilityDelegateTypes.BUTTON, stringId)
+        setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, stringId)
     }
 }
 
@@ -1089,8 +1089,8 @@ fun View.slideUpIn(
 }
 
 fun ShoppingLiveCustomOverlayLayout.setOverlayVisible(isVisible: Boolean) {
-    if (isVisible) show(animate = false)
-    else hide(animate = false)
+    if (isVisible) showControls(animate = false)
+    else hideControls(animate = false)
 }
 
 fun View.fadeInAnimated(
@@ -1343,8 +1343,8 @@ fun View.slideUp(duration: Long = defaultDuration) {
  */
 fun View?.playSlideFadeAnimation(
     type: MoveDirection,
-    @LongRange(from = 0L, to = 10000L) showDuration: Long = 300L,
-    @LongRange(from = 0L, to = 10000L) hideDuration: Long = 300L,
+    @IntRange(from = 0L, to = 10000L) showDuration: Long = 300L,
+    @IntRange(from = 0L, to = 10000L) hideDuration: Long = 300L,
     onStart: (() -> Unit)? = null,
     onEnd: (() -> Unit)? = null
 ) {

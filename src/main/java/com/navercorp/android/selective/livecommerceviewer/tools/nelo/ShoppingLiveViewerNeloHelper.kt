@@ -44,7 +44,7 @@ object ShoppingLiveViewerNeloHelper {
         logger = Logger.Builder(reportServer, PROJECT_TOKEN, PROJECT_VERSION)
             .logLevel(LogLevel.DEBUG)
             .build()
-        putAttribute(KEY_SERVICE_APP, configs.serviceAppName)
+        putAttribute(KEY_SERVICE_APP, configs.getServiceAppName())
         setUserId(ShoppingLiveViewerSdkConfigsManager.getUserResultId())
     }
 

@@ -133,7 +133,7 @@ abstract class BaseShoppingLivePollingManager(
      * @return PIP 모드 시 true 반환
      */
     private fun isPipMode(): Boolean {
-        return ShoppingLiveViewerPipManager.isPipMode()
+        return ShoppingLiveViewerPipManager.isPIPServiceAlive()
     }
 
     /**
@@ -437,7 +437,7 @@ abstract class BaseShoppingLivePollingManager(
      */
     private fun getPollingInterval(type: ShoppingLiveViewerLivePollingType): Long {
         return try {
-            pollingMap.getValue(type.name).intervalMillis
+            pollingMap.getValue(type.name).interval
         } catch (e: NoSuchElementException) {
             ShoppingLiveViewerLogger.reportError(logTag, "$logTag >getPollingInterval > message:${e.message} > $neloLogString", e)
             0

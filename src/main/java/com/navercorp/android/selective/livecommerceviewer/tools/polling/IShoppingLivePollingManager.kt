@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.polling
 
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetWorkCallbackListener
@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 /**
  *  ShoppingLive 폴링 관련 인터페이스.
  */
-interface IShoppingLivePollingManager : i_2, NetWorkCallbackListener {
+interface IShoppingLivePollingManager : DefaultLifecycleObserver, NetWorkCallbackListener {
     /**
      * from names the caller. The live implementation only writes it to debug logs.
      */
@@ -40,7 +40,7 @@ interface IShoppingLivePollingManager : i_2, NetWorkCallbackListener {
     /**
      * The result is nullable, so callers must handle a null mode as well as true and false.
      */
-    fun getIsPollingMode(): Boolean?
+    fun isPollingMode(): Boolean?
 
     fun setOnPageSelected(onPageSelected: Boolean) {}
 }

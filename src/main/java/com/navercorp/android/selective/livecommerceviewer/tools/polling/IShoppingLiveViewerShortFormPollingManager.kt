@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.polling
 
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetWorkCallbackListener
 
 /**
  *  ShoppingLive ShortForm 폴링 관련 인터페이스.
  */
-interface IShoppingLiveViewerShortFormPollingManager : i_2, NetWorkCallbackListener {
+interface IShoppingLiveViewerShortFormPollingManager : DefaultLifecycleObserver, NetWorkCallbackListener {
     fun releasePolling()
 
     fun changePollingInterval(type: ShortFormPollingType, interval: Int?)

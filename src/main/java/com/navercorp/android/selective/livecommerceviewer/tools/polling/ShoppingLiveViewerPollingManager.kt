@@ -16,7 +16,7 @@ class ShoppingLiveViewerPollingManager(
 ) : BaseShoppingLivePollingManager(
     viewerRequestInfo = viewerRequestInfo,
     liveExtraRequestParamsHolder = liveExtraRequestParamsHolder,
-    tag = TAG
+    logTag = TAG
 ) {
 
     companion object {
@@ -29,9 +29,9 @@ class ShoppingLiveViewerPollingManager(
             TAG,
             "[$TAG]::checkPolling ==> isOffline:${NetworkCallbackHelper.isNoTransportOn()}, " +
                     "isLive:${viewerRequestInfo?.isLive}, " +
-                    "onPageSelected:$isPageSelected(), " +
+                    "onPageSelected:${isPageSelected()}, " +
                     "isBlind:${liveInfoResult?.displayType?.isLiveBlind()}, " +
-                    "isStopped:$isStopped(), " +
+                    "isStopped:${isStopped()}, " +
                     "from:$from ################> $neloLogString"
         )
 
@@ -88,7 +88,7 @@ class ShoppingLiveViewerPollingManager(
                 )
                 stopPolling(ShoppingLiveViewerLivePollingType.LIVE_CHAT)
             }
-            getIsPollingMode().isNotTrue() -> {
+            isPollingMode().isNotTrue() -> {
                 Logger.debugLog(
                     TAG,
                     "[$TAG]::checkChatPolling::${viewerRequestInfo?.liveId} ==> isPollingMode:false:STOP > $neloLogString"

@@ -224,7 +224,7 @@ class ShoppingLiveViewerReplayPollingManager(
         checkPolling("changeErrorInfo")
     }
 
-    override fun onAvailable(network: Network?) {
+    override fun onNetworkAvailable(network: Network?) {
         Logger.debugLog(
             TAG,
             "[${TAG}]::onAvailable::폴링 네트워크연결, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +
@@ -255,7 +255,7 @@ class ShoppingLiveViewerReplayPollingManager(
         releaseAllPolling()
     }
 
-    override fun onLost(network: Network?) {
+    override fun onNetworkLost(network: Network?) {
         Logger.debugLog(
             TAG,
             "[${TAG}]::onLost::폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +

@@ -93,7 +93,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
         if (isPolling) {
             // When the flag is true, pollingInterval must be non-null or this throws.
             val newInterval = clampPollingInterval(shortClipResult!!.pollingInterval!!.toLong())
-            val oldInterval = pollingDisposables[type]?.getIntervalMillis2()
+            val oldInterval = pollingDisposables[type]?.interval
 
             if (oldInterval != null && oldInterval != newInterval) {
                 Logger.debugLog(TAG, "isPollingIntervalChanged:true > old:$oldInterval new:$newInterval > ${getLogString() }")
@@ -144,7 +144,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
             // dtPollingInterval must be non-null whenever isStartDtPolling is true, or this
             // throws.
             val newInterval = clampPollingInterval(shortClipResult!!.dtPollingInterval!!.toLong())
-            val oldInterval = pollingDisposables[type]?.getIntervalMillis2()
+            val oldInterval = pollingDisposables[type]?.interval
 
             if (oldInterval != null && oldInterval != newInterval) {
                 Logger.debugLog(TAG, "isDtPollingIntervalChanged:true > old:$oldInterval new:$newInterval > ${getLogString() }")
@@ -165,7 +165,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
 
         if (isPolling) {
             val newInterval = clampPollingInterval(shortClipResult!!.pollingInterval!!.toLong())
-            val oldInterval = pollingDisposables[type]?.getIntervalMillis2()
+            val oldInterval = pollingDisposables[type]?.interval
 
             if (oldInterval != null && oldInterval != newInterval) {
                 Logger.debugLog(TAG, "isPollingIntervalChanged:true > old:$oldInterval new:$newInterval > ${getLogString() }")

@@ -37,6 +37,10 @@ internal object DefaultPreference {
         return getSharedPreferences()?.getString(key, defValue) ?: defValue
     }
 
+    fun getStringOrNull(key: String): String? {
+        return getSharedPreferences()?.getString(key, null)
+    }
+
     fun getBoolean(key: String, defValue: Boolean = false): Boolean {
         return getSharedPreferences()?.getBoolean(key, defValue) ?: defValue
     }

@@ -118,12 +118,12 @@ object ShoppingLiveViewerPreferenceManager {
     fun markAllAgreementsAgreed() {
         val copyInfo = getAgreementInfo()?.let { info ->
             val copyList = info.list?.map { result ->
-                result.copy(isAgreed = true)
+                result.copy(accepted = true)
             }
 
             info.copy(
                 list = copyList,
-                fetchedAt = System.currentTimeMillis()
+                writeTime = System.currentTimeMillis()
             )
         }
 
@@ -191,13 +191,13 @@ object ShoppingLiveViewerPreferenceManager {
         // null list stays null, and fetchedAt is reset to now.
         val copyInfo = getAgreementInfo()?.let { info ->
             val copyList = info.list?.map { result ->
-                result.takeIf { types.contains(result.getType()) }?.copy(isAgreed = true)
+                result.takeIf { types.contains(result.type) }?.copy(accepted = true)
                     ?: result
             }
 
             info.copy(
                 list = copyList,
-                fetchedAt = System.currentTimeMillis()
+                writeTime = System.currentTimeMillis()
             )
         }
 

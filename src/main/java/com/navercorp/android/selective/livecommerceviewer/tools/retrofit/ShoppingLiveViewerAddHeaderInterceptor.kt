@@ -75,7 +75,7 @@ class ShoppingLiveViewerAddHeaderInterceptor(
                 // The channel id is the path segment right before "subscribe"/"unsubscribe".
                 val index = requestUrl.pathSize - 2
                 val channelId = requestUrl.pathSegments[index]
-                val headerValue = ShoppingLiveViewerCookieManager().getCpaWebCookies2(channelId)
+                val headerValue = ShoppingLiveViewerCookieManager().getCpaWebCookies(channelId)
                 headerValue.ifNotBlank {
                     // The header name carries the channel id, for example X-CPA-123.
                     builder.addHeader("X-CPA-$channelId", it)

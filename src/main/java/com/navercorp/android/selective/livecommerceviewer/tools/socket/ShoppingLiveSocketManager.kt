@@ -373,7 +373,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             SHORT_DELAY_MILLIS, TimeUnit.MILLISECONDS
         )
             .subscribeOn(Schedulers.io())
-            .concatWith(repository.requestSessionConnected(liveId, statUniqueId))
+            .concatWith(repository.requestSessionConnected2(liveId, statUniqueId))
             .applySchedulers()
             .subscribe({
                 ShoppingLiveViewerLogger.info(

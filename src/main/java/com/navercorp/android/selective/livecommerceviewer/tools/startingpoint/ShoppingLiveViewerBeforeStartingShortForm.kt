@@ -60,7 +60,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
                 "ProductModule > $TAG > loadSlCtx() > has Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}"
             )
 
-            loadSlCtx2(
+            loadSlCtx(
                 fm = viewerRequestInfo.fm,
                 sn = viewerRequestInfo.sn,
                 ea = viewerRequestInfo.ea,
@@ -71,7 +71,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
                 "ProductModule > $TAG > loadSlCtx() > has NOT Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}"
             )
 
-            loadSlCtx2()
+            loadSlCtx()
         }
 
         val subscription = single.subscribe(

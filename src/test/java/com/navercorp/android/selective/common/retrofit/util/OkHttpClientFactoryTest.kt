@@ -72,10 +72,17 @@ class OkHttpClientFactoryTest {
         val url = "$baseUrl/common/echo?liveId=7"
         OkHttpClientFactory.getOKHttpClient(isHmac = true).get(url)
 
+        // The signature may carry a time, so the names of the encryptor's parameters are compared, and the
+        // request's own parameter is kept as it was.
         val expected = HmacUrlEncryptor.encryptUrl(url).toHttpUrl()
         val sent = StandInServer.received.last()
         assertEquals(expected.encodedPath, sent.path)
-        assertEquals(expected.queryParameterNames.associateWith { expected.queryParameter(it) }, sent.query)
+        assertEquals(expected.queryParameterNames, sent.query.keys)
+        assertEquals("7", sent.query["liveId"])
+
+        // An unsigned client sends the URL as it is.
+        OkHttpClientFactory.getOKHttpClient(isHmac = false).get(url)
+        assertEquals(mapOf("liveId" to "7"), StandInServer.received.last().query)
     }
 
     @Test

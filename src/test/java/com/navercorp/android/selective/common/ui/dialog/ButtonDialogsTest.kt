@@ -7,7 +7,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.testing.CommonTestHost
-import com.navercorp.android.selective.common.testing.TestActivity
+import com.navercorp.android.selective.common.testing.HostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,12 +22,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ButtonDialogsTest {
-    private lateinit var activity: TestActivity
+    private lateinit var activity: HostActivity
 
     @Before
     fun setUp() {
         CommonTestHost.init(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     }
 
     private fun shownDialogView(): View? {

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.common.databinding.LayoutCommonWebviewBinding
 import com.navercorp.android.selective.common.testing.CommonTestHost
-import com.navercorp.android.selective.common.testing.TestActivity
+import com.navercorp.android.selective.common.testing.HostActivity
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CommonWebViewSchemeTest {
-    private lateinit var activity: TestActivity
+    private lateinit var activity: HostActivity
     private lateinit var binding: LayoutCommonWebviewBinding
     private var finishCount = 0
     private var loginSchemeCount = 0
@@ -51,7 +51,7 @@ class CommonWebViewSchemeTest {
     @Before
     fun setUp() {
         CommonTestHost.init(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         binding = LayoutCommonWebviewBinding.inflate(LayoutInflater.from(activity))
         activity.setContentView(binding.root)
         binding.layoutWebview.init(action)

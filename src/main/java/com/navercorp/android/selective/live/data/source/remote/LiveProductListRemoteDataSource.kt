@@ -14,7 +14,7 @@ class LiveProductListRemoteDataSource : LiveProductListDataSource {
         val api = LiveRetrofit.getLiveApi().requestLiveInfo(id)
         // The request is already built by this point. The string is only a label for
         // requestWithLoggingApiCall and does not pick the endpoint.
-        return requestWithLoggingApiCall(api, "GET v2/broadcast/{id}/app")
+        return api.requestWithLoggingApiCall("GET v2/broadcast/{id}/app")
     }
 
     override fun requestUpdateLiveInfo(id: Int, updateInfo: LiveUpdateResult): Single<LiveResult> {
@@ -26,6 +26,6 @@ class LiveProductListRemoteDataSource : LiveProductListDataSource {
                 updateInfo.toJsonObject().toString()
                     .toRequestBody("application/json".toMediaTypeOrNull())
             )
-        return requestWithLoggingApiCall(api, "PUT v2/broadcast/{id}/meta")
+        return api.requestWithLoggingApiCall("PUT v2/broadcast/{id}/meta")
     }
 }

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.live.model.live.authority
 /**
  * Success carries no message; every other outcome carries one.
  */
-interface AuthorityInfo {
+sealed interface AuthorityInfo {
 
 
     object Success : AuthorityInfo

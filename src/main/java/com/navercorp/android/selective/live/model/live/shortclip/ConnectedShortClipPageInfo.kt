@@ -7,7 +7,7 @@ data class ConnectedShortClipPageInfo(
     val idList: ArrayList<Long> by lazy {
         // Computed only on first read, so later list changes are ignored; duplicates stay, e.g.
         // ids 3,1,3 give 1,3,3.
-        shortClipList.mapTo(arrayListOf()) { it.id }
+        shortClipList.mapNotNullTo(arrayListOf()) { it.id }
             .apply { sortBy { it } }
     }
 }

@@ -73,7 +73,7 @@ interface LiveApi {
      * @return LiveResult
      */
     @PUT("v2/broadcast/{id}/meta")
-    fun requestUpdateLiveInfo(@Path("id") id: Int, @Body requestBody: RequestBody): Single<LiveResult?>
+    fun requestUpdateLiveInfo(@Path("id") id: Int, @Body requestBody: RequestBody): Single<LiveResult>
 
     /**
      * Returns a Flowable rather than the Single used by most calls here, so subscribers handle a
@@ -130,7 +130,7 @@ interface LiveApi {
      * @return LiveShoppingProductResult
      */
     @GET("v2/shopping-product/extras")
-    fun requestLiveShoppingProductExtrasList(@Query("productNos") productNos: Array<Long?>, @Query("liveDiscountProductAppKey") liveDiscountProductAppKey: String?): Single<Map<String, LiveShoppingProductResult?>>
+    fun requestLiveShoppingProductExtrasList(@Query("productNos") productNos: Array<Long?>, @Query("liveDiscountProductAppKey") liveDiscountProductAppKey: String?): Single<Map<String, LiveShoppingProductResult>>
 
     /**
      * Returns a raw JsonObject with no typed model, so callers read the fields by name.
@@ -277,8 +277,8 @@ interface LiveApi {
      * The result is nullable, so an empty response body must be handled by the caller.
      */
     @GET("v1/shortform-editor/auth")
-    suspend fun requestShortformEditorAuth(): ShortFormEditorAuthResult?
+    suspend fun requestShortformEditorAuth(): ShortFormEditorAuthResult
 
     @GET("v1/shopping-product-discounts/by-channel-product-no/{channelProductNo}")
-    suspend fun requestShoppingProductDiscountInfo(@Path("channelProductNo") channelProductNo: Long): LiveShoppingProductDiscountResult?
+    suspend fun requestShoppingProductDiscountInfo(@Path("channelProductNo") channelProductNo: Long): LiveShoppingProductDiscountResult
 }

@@ -67,6 +67,18 @@ enum class ShoppingLiveStatus {
     val isStopExtraLongPolling: Boolean
         get() = !(isStandby() || isLiveOnAir())
 
+    /**
+     * Group lives are polled while the live is on air.
+     */
+    val isGroupLivePolling: Boolean
+        get() = isLiveOnAir()
+
+    /**
+     * Watching rewards are checked only while the live is on air.
+     */
+    val isStopCheckRewardPolling: Boolean
+        get() = !isLiveOnAir()
+
     fun isNone(): Boolean = this == NONE
 
     fun isStandby(): Boolean = this == STANDBY
@@ -98,4 +110,9 @@ enum class ShoppingLiveStatus {
      * The chat socket is closed once the live is over or blinded.
      */
     fun isCloseSocket(): Boolean = isLiveFinish() || isBlind()
+
+    /**
+     * Chats are no longer polled once the live is over or blinded.
+     */
+    fun isStopChatPolling(): Boolean = isLiveFinish() || isBlind()
 }

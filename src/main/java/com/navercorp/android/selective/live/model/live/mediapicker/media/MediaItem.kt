@@ -202,11 +202,11 @@ open class MediaItem(
             else -> AssetType.IMAGE.ordinal
         }
         return Media(
-            seq = id,
+            id = id,
             type = type,
-            path = path ?: "",
+            thumbnailUri = path ?: "",
             duration = videoDuration,
-            name = displayName,
+            title = displayName,
         )
     }
 

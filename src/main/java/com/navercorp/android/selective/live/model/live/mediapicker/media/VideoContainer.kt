@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.model.live.mediapicker.media
 
 interface VideoContainer {
 
-    fun getVideoCount(): Int
+    val videoCount: Int
 
     /**
      * The default reports one zero-byte size rather than an empty list.

@@ -30,15 +30,15 @@ internal class ShoppingLiveViewerChannelRepository {
         // ids come from info, read when each page is requested.
         val sourceFactory = ShoppingLiveViewerChannelLivePagingSourceFactory(
             info = info,
-            apiAction = { cursor, pageSize ->
+            requestApi = { cursor, pageSize ->
                 ShoppingLiveViewerSandBoxRetrofit.channelApi.requestCollaborationLives(
                     channelId = info.channelId,
-                    serviceId = info.serviceId,
-                    cursor = cursor,
-                    pageSize = pageSize,
+                    sortType = info.sortType,
+                    next = cursor,
+                    size = pageSize,
                 )
             },
-            pagedListType = "v1/components/channels/{channelId}/collabo-broadcasts"
+            apiString = "v1/components/channels/{channelId}/collabo-broadcasts"
         )
 
         // Each call builds a new factory and a new LiveData, so callers should keep the returned
@@ -96,14 +96,14 @@ internal class ShoppingLiveViewerChannelRepository {
         // and page size.
         val sourceFactory = ShoppingLiveViewerChannelLivePagingSourceFactory(
             info = info,
-            apiAction = { cursor, pageSize ->
+            requestApi = { cursor, pageSize ->
                 ShoppingLiveViewerSandBoxRetrofit.channelApi.requestCollaborationShortClips(
                     channelId = info.channelId,
-                    cursor = cursor,
-                    pageSize = pageSize,
+                    next = cursor,
+                    size = pageSize,
                 )
             },
-            pagedListType = "v1/components/channels/{channelId}/collabo-shortclips"
+            apiString = "v1/components/channels/{channelId}/collabo-shortclips"
         )
 
         return sourceFactory.toLiveData(config = createPagedListConfig())
@@ -127,15 +127,15 @@ internal class ShoppingLiveViewerChannelRepository {
 
         val sourceFactory = ShoppingLiveViewerChannelLivePagingSourceFactory(
             info = info,
-            apiAction = { cursor, pageSize ->
+            requestApi = { cursor, pageSize ->
                 ShoppingLiveViewerSandBoxRetrofit.channelApi.requestLives(
                     channelId = info.channelId,
-                    serviceId = info.serviceId,
-                    cursor = cursor,
-                    pageSize = pageSize,
+                    sortType = info.sortType,
+                    next = cursor,
+                    size = pageSize,
                 )
             },
-            pagedListType = "v1/components/channels/{channelId}/broadcasts"
+            apiString = "v1/components/channels/{channelId}/broadcasts"
         )
 
         return sourceFactory.toLiveData(config = createPagedListConfig())
@@ -160,15 +160,15 @@ internal class ShoppingLiveViewerChannelRepository {
 
         val sourceFactory = ShoppingLiveViewerChannelLivePagingSourceFactory(
             info = info,
-            apiAction = { cursor, pageSize ->
+            requestApi = { cursor, pageSize ->
                 ShoppingLiveViewerSandBoxRetrofit.channelApi.requestShortClips(
                     channelId = info.channelId,
-                    serviceId = info.serviceId,
-                    cursor =cursor,
-                    pageSize = pageSize,
+                    sortType = info.sortType,
+                    next = cursor,
+                    size = pageSize,
                 )
             },
-            pagedListType = "v1/components/channels/{channelId}/shortclips"
+            apiString = "v1/components/channels/{channelId}/shortclips"
         )
 
         return sourceFactory.toLiveData(config = createPagedListConfig())
