@@ -8,10 +8,15 @@ import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.Surface
+import android.view.View
+import app.player.ProjectionConfig
+import app.player.VideoController
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.video.omnidirection.ProjectionRenderer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -23,13 +28,14 @@ import javax.microedition.khronos.opengles.GL10
 /**
  * A GL view that shows parts of the player's video as sprites: each [GlObject] draws its [GlObject.source]
  * (a rect of the video frame, 0..1) into its [GlObject.target] (a rect of the view, 0..1). The player
- * renders into a SurfaceTexture made here; frames are drawn on demand.
+ * renders into a SurfaceTexture made here; frames are drawn on demand. It is its own
+ * [VideoController]: it draws flat sprites, so it has no camera modes and takes no touches.
  */
 open class GlRenderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @Suppress("UNUSED_PARAMETER") defStyleAttr: Int = 0
-) : GLSurfaceView(context, attrs) {
+) : GLSurfaceView(context, attrs), RenderView.Renderer, VideoController {
 
     enum class ProjectionMode {
         ORTHOGRAPHIC,
@@ -115,7 +121,10 @@ open class GlRenderView @JvmOverloads constructor(
 
     val surfaceCallbacks: MutableSet<VideoSurfaceCallback> = CopyOnWriteArraySet()
 
-    open var player: PrismPlayer? = null
+    override val projectionRenderer: ProjectionRenderer
+        get() = this
+
+    override var player: PrismPlayer? = null
         set(value) {
             if (field == value) return
             field?.let {
@@ -148,7 +157,38 @@ open class GlRenderView @JvmOverloads constructor(
 
     protected open fun onPlayerUnset(player: PrismPlayer) {}
 
-    open fun onDimensionChanged(dimension: MediaDimension) {}
+    override fun onDimensionChanged(dimension: MediaDimension) {}
+
+    override fun attachView(view: View, options: ProjectionConfig) {}
+
+    override fun handleTouch(event: MotionEvent?): Boolean = false
+
+    override fun isCameraModeSupported(cameraMode: CameraMode): Boolean = false
+
+    override fun isPlaying(): Boolean = !rendererPaused
+
+    override fun pause() {
+        setRendererPaused(true)
+    }
+
+    override fun resume() {
+        setRendererPaused(false)
+    }
+
+    override fun release() {
+        player = null
+        surfaceCallbacks.clear()
+    }
+
+    override fun setDisplayMode(displayMode: DisplayMode) {}
+
+    override fun setSurfaceCallback(callback: VideoSurfaceCallback?) {
+        surfaceCallbacks.clear()
+        callback?.let {
+            surfaceCallbacks.add(it)
+            surface?.let { s -> it.onSurfaceCreated(s) }
+        }
+    }
 
     /**
      * Called on the GL thread before a frame is drawn; false skips the frame.

@@ -192,7 +192,7 @@ class MultiView @JvmOverloads constructor(
 
         needsStreamCheck.set(player?.isMuted ?: false)
         player?.let {
-            setFrameMetadataObserver(it, this)
+            it.setFrameMetadataObserver(this)
         }
         refreshView()
     }
@@ -230,7 +230,7 @@ class MultiView @JvmOverloads constructor(
     }
 
     override fun onPlayerSet(player: PrismPlayer) {
-        setFrameMetadataObserver(player, this)
+        player.setFrameMetadataObserver(this)
         player.addEventListener(playerEventHandler)
     }
 
@@ -239,7 +239,7 @@ class MultiView @JvmOverloads constructor(
      * player.
      */
     override fun onPlayerUnset(player: PrismPlayer) {
-        setFrameMetadataObserver(player, null)
+        player.setFrameMetadataObserver(null)
         player.removeEventListener(playerEventHandler)
     }
 
@@ -334,7 +334,7 @@ class MultiView @JvmOverloads constructor(
 
         override fun onPlayStarted() {
             player?.let {
-                setFrameMetadataObserver(it, this@MultiView)
+                it.setFrameMetadataObserver(this@MultiView)
             }
         }
 

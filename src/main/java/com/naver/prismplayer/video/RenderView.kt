@@ -116,7 +116,7 @@ class RenderView @JvmOverloads constructor(
                 // Posted, so the rotation is applied after the requested layout has run. A null
                 // texture from rotateTexture leaves the current surface in place.
                 post {
-                    val texture = rotateTexture(textureView, resolvedRotationDegree) ?: return@post
+                    val texture = TextureViewUtils.getRotatedSurfaceTexture(textureView, resolvedRotationDegree) ?: return@post
                     SharedSurface(texture, false, "RotateTextureView").also {
                         setPlayerSurface(it)
                         surface = it
@@ -167,7 +167,7 @@ class RenderView @JvmOverloads constructor(
     var disableScaleMode = false
 
     private val interactiveSensor: InteractionSensor
-        get() = if (context.hasSensor(Sensor.TYPE_GAME_ROTATION_VECTOR)) {
+        get() = if (hasSensor(context, Sensor.TYPE_GAME_ROTATION_VECTOR)) {
             InteractionSensor.ROTATION_VECTOR
         } else {
             InteractionSensor.ACCEL_GYRO
@@ -340,7 +340,7 @@ class RenderView @JvmOverloads constructor(
     private fun addMultiView() {
         val controller = findMultiViewController(this)
         if (controller == null) {
-            Logger.debug(TAG, "No MultiView.Controller. Add PLAIN surface.")
+            Logger.debug(TAG, "No MultiView.MultiViewCallback. Add PLAIN surface.")
             addDefaultSurface()
             return
         }
@@ -363,7 +363,7 @@ class RenderView @JvmOverloads constructor(
 
     private fun addDefaultSurface() {
         val copyProtected = mediaDimension?.copyProtected ?: false
-        val isHdr = mediaDimension?.hdrType?.isHdr ?: false
+        val isHdr = mediaDimension?.hdrType?.isHdr() ?: false
         // A SurfaceView is required for copy-protected or HDR content, and it is also used when
         // SurfaceView mode is enabled.
         val view: View = if (copyProtected
@@ -448,7 +448,7 @@ class RenderView @JvmOverloads constructor(
         if (type == MediaProjectionType.PROJECTION_PLAIN || type == MediaProjectionType.PROJECTION_MULTIVIEW) {
             null
         } else features?.takeIf {
-            it.isNotEmpty() && it.containsAllFeatures(Feature.MD360)
+            it.isNotEmpty() && containsAllFeatures(it, Feature.MD360)
                 && GlUtils.isGlSupported(context)
         }?.let {
             createMd360ProjectionRenderer(context)
@@ -459,7 +459,7 @@ class RenderView @JvmOverloads constructor(
      * the requested value, both initially and on every assignment.
      */
     private fun resolveSurfaceViewEnabled(surfaceViewEnabled: Boolean) = when {
-        !isSupported -> true
+        !isSupported() -> true
         Build.VERSION.SDK_INT == 33 -> false
         else -> surfaceViewEnabled
     }
@@ -467,7 +467,7 @@ class RenderView @JvmOverloads constructor(
     private var syncGroup: SurfaceSyncGroup? = null
 
     private fun setPlayerSurface(surface: Surface?) {
-        player?.setSurface(surface)
+        player?.surface = surface
     }
 
     private fun refreshSyncGroup() {
@@ -478,7 +478,7 @@ class RenderView @JvmOverloads constructor(
             (currentView as? SurfaceView)
                 ?.takeIf { enableComposeSurfaceSyncWorkaround }
                 ?.let { surfaceView ->
-                    Schedulers.mainHandler.post {
+                    post {
                         val surfaceControl = surfaceView.rootSurfaceControl ?: return@post
                         val group = SurfaceSyncGroup("exo-sync-b-334901521")
                         if (!group.add(surfaceControl) {
@@ -497,14 +497,14 @@ class RenderView @JvmOverloads constructor(
      * The search checks this view, then every sibling's subtree, then moves up one parent, for at
      * most 7 levels.
      */
-    private fun findMultiViewController(view: View, depth: Int = 0, maxDepth: Int = 7): MultiView.Controller? {
+    private fun findMultiViewController(view: View, depth: Int = 0, maxDepth: Int = 7): MultiView.MultiViewCallback? {
         if (depth >= maxDepth) return null
-        if (view is MultiView.Controller) return view
-        for (sibling in view.siblings()) {
+        if (view is MultiView.MultiViewCallback) return view
+        for (sibling in view.siblings) {
             sibling.findDescendantMatching {
-                it is MultiView.Controller
+                it is MultiView.MultiViewCallback
             }?.let {
-                return it as MultiView.Controller
+                return it as MultiView.MultiViewCallback
             }
         }
         val parentGroup = view.parent as? ViewGroup ?: return null
@@ -609,13 +609,13 @@ class RenderView @JvmOverloads constructor(
             }
         }
 
-        viewportSize = computeScaledSize(
+        viewportSize = TextureViewUtils.computeScaledSize(
             parentWidth, parentHeight, videoWidth, videoHeight, videoAspectRatio, scaleMode,
             resolvedRotationDegree
         )
 
         if (zoomEnabled && scaleMode != zoomScaleMode) {
-            val zoomSize = computeScaledSize(
+            val zoomSize = TextureViewUtils.computeScaledSize(
                 parentWidth, parentHeight, videoWidth, videoHeight, videoAspectRatio, zoomScaleMode,
                 resolvedRotationDegree
             )
@@ -684,7 +684,7 @@ class RenderView @JvmOverloads constructor(
         if (rotationMode != 0) {
             val textureView = findDescendantMatching { it is TextureView } as? TextureView
             if (textureView != null) {
-                post { rotateTexture(textureView, resolvedRotationDegree) }
+                post { TextureViewUtils.getRotatedSurfaceTexture(textureView, resolvedRotationDegree) }
             }
         }
     }
@@ -742,7 +742,7 @@ class RenderView @JvmOverloads constructor(
     }
 
     fun setCameraMode(cameraMode: CameraMode): Boolean {
-        return containsFeature(Feature.VR_PERSPECTIVE, player?.features)
+        return Feature.VR_PERSPECTIVE.containsFeature(player?.features)
             && projectionRenderer?.isPlaying() == true
             && (projectionRenderer?.isCameraModeSupported(cameraMode) ?: false).also {
             if (it) {
@@ -815,7 +815,7 @@ class RenderView @JvmOverloads constructor(
         }
         player?.addEventListener(this)
         // The dimension request makes onDimensionChanged build the render view for this player.
-        player?.sendAction("DIMENSION_REQUIRE", async = true)
+        player?.sendAction("DIMENSION_REQUIRE", forceSendAction = true)
         playerAttached = true
         shutterView?.bind(player)
         resumeProjection()

@@ -229,11 +229,11 @@ class VideoView @JvmOverloads constructor(
      * Acts on the first ResizableSurfaceView under the render view. The result is null when there
      * is none and Unit otherwise.
      */
-    fun fixViewport(toCollapse: Boolean): Unit? = (findDescendantMatching(renderView) {
+    fun fixViewport(toCollapse: Boolean): Unit? = (renderView.findDescendantMatching {
         it is ResizableSurfaceView
     } as? ResizableSurfaceView)?.fixViewport(false, toCollapse)
 
-    fun unfixViewport(): Unit? = (findDescendantMatching(renderView) {
+    fun unfixViewport(): Unit? = (renderView.findDescendantMatching {
         it is ResizableSurfaceView
     } as? ResizableSurfaceView)?.unfixViewport(false)
 

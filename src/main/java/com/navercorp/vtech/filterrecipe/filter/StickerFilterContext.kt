@@ -284,7 +284,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
             // Finished one-shot animations stay in the map. isFace2dAnimationExist still sees
             // them, so they are not restarted while their trigger condition holds.
             // addFace2dExclusiveAnimationsIfNeeded also relies on seeing that they finished.
-            it.value.isFinished() && it.key.first.triggerType.isNotOneShot
+            it.value.isFinished && it.key.first.triggerType.isNotOneShot
         }
 
         // 새로 등장한 얼굴에 대해서 FACE_DETECT 만 추가
@@ -434,7 +434,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         val shouldAddNewTriggerType by lazy {
             !context.isFace2dAnimationExist(trackingId, triggerType) &&
                     context.face2dTriggeredItems(triggerType).isNotEmpty() &&
-                    triggerType.getExclusive()?.let {
+                    triggerType.exclusive?.let {
                         !context.isFace2dAnimationExistByType(it)
                     } ?: true
         }
@@ -454,14 +454,14 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         triggerType: TriggerType
     ): Boolean {
         // Triggers without an exclusive counterpart are never started through this path.
-        val exclusive = triggerType.getExclusive() ?: return false
+        val exclusive = triggerType.exclusive ?: return false
 
         // Starts triggerType for this face only after this face's animation of the counterpart
         // trigger has run to its end and is still held in the map. It also requires that
         // triggerType is not already running for the face.
         val shouldAddNewTriggerType by lazy {
             context.face2dAnimations
-                .any { it.key.second == trackingId && it.key.first.triggerType == exclusive && it.value.isFinished() } &&
+                .any { it.key.second == trackingId && it.key.first.triggerType == exclusive && it.value.isFinished } &&
                     !context.isFace2dAnimationExist(trackingId, triggerType) &&
                     context.face2dTriggeredItems(triggerType).isNotEmpty()
         }
@@ -540,7 +540,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
 
         // Animation 시간이 끝난것중 OneShot 이 아닌것은 삭제
         face3dAnimations.removeAll {
-            it.value.isFinished() && it.key.first.triggerType.isNotOneShot
+            it.value.isFinished && it.key.first.triggerType.isNotOneShot
         }
 
         // 새로 등장한 얼굴에 대해서 FACE_DETECT 만 추가
@@ -679,7 +679,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         val shouldAddNewTriggerType by lazy {
             !context.isFace3dAnimationExist(trackingId, triggerType) &&
                     context.face3dTriggeredItems(triggerType).isNotEmpty() &&
-                    triggerType.getExclusive()?.let {
+                    triggerType.exclusive?.let {
                         !context.isFace3dAnimationExistByType(it)
                     } ?: true
         }
@@ -701,11 +701,11 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         trackingId: Int,
         triggerType: TriggerType
     ): Boolean {
-        val exclusive = triggerType.getExclusive() ?: return false
+        val exclusive = triggerType.exclusive ?: return false
 
         val shouldAddNewTriggerType by lazy {
             context.face3dAnimations
-                .any { it.key.second == trackingId && it.key.first.triggerType == exclusive && it.value.isFinished() } &&
+                .any { it.key.second == trackingId && it.key.first.triggerType == exclusive && it.value.isFinished } &&
                     !context.isFace3dAnimationExist(trackingId, triggerType) &&
                     context.face3dTriggeredItems(triggerType).isNotEmpty()
         }
@@ -934,7 +934,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         animations: MutableMap<StickerBackgroundFilterRendererContext, StickerAnimation>
     ) {
         animations.removeAll {
-            it.value.isFinished() && it.key.triggerType.isNotOneShot
+            it.value.isFinished && it.key.triggerType.isNotOneShot
         }
     }
 
@@ -956,7 +956,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         val shouldAddNewTriggerType by lazy {
             !context.isBackgroundAnimationExist(triggerType) &&
                     backgroundTriggeredItems.isNotEmpty() &&
-                    triggerType.getExclusive()?.let {
+                    triggerType.exclusive?.let {
                         !context.isBackgroundAnimationExist(it)
                     } ?: true
         }

@@ -156,8 +156,8 @@ public enum DeviceInfoCollector {
         return statsBuilder.build();
     }
 
-    public io.reactivex.rxjava3.core.p0_2<BroadcastPolicyStats> collectStatsAsync(final ActivityManager am, final WindowManager wm, final CameraManager cm, final BroadcastPolicyStats.Builder statsBuilder) {
-        return io.reactivex.rxjava3.core.p0_2.K0(() -> collectStatsSync(am, wm, cm, statsBuilder));
+    public io.reactivex.rxjava3.core.Single<BroadcastPolicyStats> collectStatsAsync(final ActivityManager am, final WindowManager wm, final CameraManager cm, final BroadcastPolicyStats.Builder statsBuilder) {
+        return io.reactivex.rxjava3.core.Single.fromCallable(() -> collectStatsSync(am, wm, cm, statsBuilder));
     }
 
     /**

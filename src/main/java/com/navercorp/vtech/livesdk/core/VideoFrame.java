@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core;
 
-public final class VideoFrame implements LogEvent {
+public final class VideoFrame implements FrameInfo2 {
     public final long ptsUs;
     public final int fps;
 

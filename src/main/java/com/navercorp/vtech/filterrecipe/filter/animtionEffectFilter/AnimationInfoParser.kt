@@ -14,21 +14,10 @@ import java.io.InputStreamReader
 import kotlin.jvm.JvmStatic
 
 /**
- * Consumes one whole JSON array, calling parseSequenceAsset once per element. Each call must
- * consume exactly one element, or hasNext and endArray lose their place. An empty array makes no
- * calls. The other array readers below follow the same rule.
+ * The array readers below each consume one whole JSON array, calling the parser once per element. Each
+ * call must consume exactly one element, or hasNext and endArray lose their place. An empty array makes
+ * no calls.
  */
-internal class SequenceAssetsReader(private val reader: JsonReader) : Function1<SEQUENCE_ASSETS, Unit> {
-    override fun invoke(sequenceAssets: SEQUENCE_ASSETS) {
-        reader.beginArray()
-
-        while (reader.hasNext()) {
-            AnimationInfoParser.parseSequenceAsset(sequenceAssets, reader)
-        }
-
-        reader.endArray()
-    }
-}
 
 private class SequenceAnimationsReader(private val reader: JsonReader) : Function1<SEQUENCE_ANIMATIONS, Unit> {
     override fun invoke(sequenceAnimations: SEQUENCE_ANIMATIONS) {
@@ -236,46 +225,46 @@ object AnimationInfoParser {
 
     @Throws(IOException::class)
     private fun parseAnimationItemInfo(itemInfos: ANIMATION_ITEM_INFOS, reader: JsonReader) {
-        itemInfos.itemInfo(animationItemInfoBlock(reader))
+        itemInfos.itemInfo(ItemInfoReader(reader))
     }
 
     @Throws(IOException::class)
     private fun parseEdgeSparkleInfo(builder: AnimationInfoBuilder, reader: JsonReader) {
         builder.edgeSparkleInfo(
-            edgeSparkleInfoBlock(reader)
+            EdgeSparkleInfoReader(reader)
         )
     }
 
     private fun parseRgbSeparationInfo(builder: AnimationInfoBuilder, reader: JsonReader) {
         builder.rgbSeparationInfo(
-            rgbSeparationInfoBlock(reader)
+            RgbSeparationInfoReader(reader)
         )
     }
 
     @Throws(IOException::class)
     private fun parseMaskedBlurInfo(builder: AnimationInfoBuilder, reader: JsonReader) {
         builder.maskedBlurInfo(
-            maskedBlurInfoBlock(reader)
+            MaskedBlurInfoReader(reader)
         )
     }
 
     @Throws(IOException::class)
     private fun parseLutColorFilterInfo(builder: AnimationInfoBuilder, reader: JsonReader) {
         builder.lutColorFilterInfo(
-            lutColorFilterInfoBlock(reader)
+            LutColorFilterInfoReader(reader)
         )
     }
 
-    private  fun parseSequenceAnimation(animations: SEQUENCE_ANIMATIONS, reader: JsonReader): Boolean {
+    internal fun parseSequenceAnimation(animations: SEQUENCE_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.sequenceAnimation(
-            sequenceAnimationBlock(reader)
+            SequenceAnimationBlock(reader)
         )
     }
 
     @Throws(IOException::class)
     internal fun parseSequenceAsset(assets: SEQUENCE_ASSETS, reader: JsonReader): Boolean {
         return assets.sequenceAsset(
-            sequenceAssetBlock(reader)
+            SequenceAssetBlock(reader)
         )
     }
 
@@ -308,33 +297,33 @@ object AnimationInfoParser {
         }
     }
 
-    private  fun parseOpacityAnimation(animations: OPACITY_ANIMATIONS, reader: JsonReader): Boolean {
+    internal fun parseOpacityAnimation(animations: OPACITY_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.opacityAnimation(
-            opacityAnimationBlock(reader)
+            OpacityAnimationReader(reader)
         )
     }
 
-    private  fun parsePositionAnimation(animations: POSITION_ANIMATIONS, reader: JsonReader): Boolean {
+    internal fun parsePositionAnimation(animations: POSITION_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.positionAnimation(
-            positionAnimationBlock(reader)
+            PositionAnimationReader(reader)
         )
     }
 
-    private  fun parseScaleAnimation(animations: SCALE_ANIMATIONS, reader: JsonReader): Boolean {
+    internal fun parseScaleAnimation(animations: SCALE_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.scaleAnimation(
-            scaleAnimationBlock(reader)
+            ScaleAnimationBlock(reader)
         )
     }
 
-    private  fun parseRotationAnimation(animations: ROTATION_ANIMATIONS, reader: JsonReader): Boolean {
+    internal fun parseRotationAnimation(animations: ROTATION_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.rotationAnimation(
-            rotationAnimationBlock(reader)
+            RotationAnimationReader(reader)
         )
     }
 
     internal fun parseHueAnimation(animations: HUE_ANIMATIONS, reader: JsonReader): Boolean {
         return animations.hueAnimation(
-            hueAnimationBlock(reader)
+            HueAnimationReader(reader)
         )
     }
 
@@ -359,7 +348,7 @@ object AnimationInfoParser {
         return builder.build()
     }
 
-    private fun parseAnchorPointKeyFrame(keyFrames: ANCHOR_POINT_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseAnchorPointKeyFrame(keyFrames: ANCHOR_POINT_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe {
             reader.beginObject()
             while (reader.hasNext()) {
@@ -385,39 +374,39 @@ object AnimationInfoParser {
         }
     }
 
-    private  fun parseHueKeyFrame(keyFrames: HUE_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseHueKeyFrame(keyFrames: HUE_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            hueKeyFrameBlock(reader)
+            HueKeyFrameReader(reader)
         )
     }
 
-    private  fun parseOpacityKeyFrame(keyFrames: OPACITY_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseOpacityKeyFrame(keyFrames: OPACITY_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            opacityKeyFrameBlock(reader)
+            OpacityKeyFrameReader(reader)
         )
     }
 
-    private  fun parsePositionKeyFrame(keyFrames: POSITION_KEY_FRAMES, reader: JsonReader) {
+    internal fun parsePositionKeyFrame(keyFrames: POSITION_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            positionKeyFrameBlock(reader)
+            PositionKeyFrameReader(reader)
         )
     }
 
-    private  fun parseScaleKeyFrame(keyFrames: SCALE_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseScaleKeyFrame(keyFrames: SCALE_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            scaleKeyFrameBlock(reader)
+            ScaleKeyFrameBlock(reader)
         )
     }
 
-    private  fun parseRotationKeyFrame(keyFrames: ROTATION_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseRotationKeyFrame(keyFrames: ROTATION_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            rotationKeyFrameBlock(reader)
+            RotationKeyFrameBlock(reader)
         )
     }
 
-    private  fun parseSequenceKeyframes(keyFrames: SEQUENCE_KEY_FRAMES, reader: JsonReader) {
+    internal fun parseSequenceKeyframes(keyFrames: SEQUENCE_KEY_FRAMES, reader: JsonReader) {
         keyFrames.keyframe(
-            sequenceKeyframesBlock(reader)
+            SequenceKeyFrameBlock(reader)
         )
     }
 

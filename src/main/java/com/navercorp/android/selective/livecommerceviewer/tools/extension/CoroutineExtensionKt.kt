@@ -11,6 +11,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.zip
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
 
 /**
  * 네트워크 통신 래핑 함수
@@ -141,3 +151,44 @@ fun <T1, T2, R> CoroutineScope.requestApiWithZip(
         onSuccess?.invoke(it)
     }
 }
+
+/**
+ * The flow as a StateFlow of scope, started at once, holding initialValue until the first value.
+ */
+fun <T> Flow<T>.toStateFlow(scope: CoroutineScope, initialValue: T): StateFlow<T> =
+    stateIn(scope, SharingStarted.Eagerly, initialValue)
+
+fun <T> Flow<T>.stateInScope(scope: CoroutineScope, initialValue: T): StateFlow<T> =
+    toStateFlow(scope, initialValue)
+
+fun <T> LiveData<T>.liveDataToStateFlow(scope: CoroutineScope, initialValue: T): StateFlow<T> =
+    asFlow().toStateFlow(scope, initialValue)
+
+/**
+ * The flow shared in scope from now on, without replay: collectors get the values emitted while
+ * they collect.
+ */
+fun <T> Flow<T>.toSharedFlow(scope: CoroutineScope): SharedFlow<T> =
+    shareIn(scope, SharingStarted.Eagerly)
+
+fun <T> Flow<T>.shareInScope(scope: CoroutineScope): SharedFlow<T> = toSharedFlow(scope)
+
+/**
+ * Runs block with the previous value (null for the first) and each new value.
+ */
+fun <T, R> Flow<T>.transformWithOld(block: suspend FlowCollector<R>.(old: T?, new: T) -> Unit): Flow<R> = flow {
+    var old: T? = null
+    collect { new ->
+        block(old, new)
+        old = new
+    }
+}
+
+/**
+ * Collects the non-null values in scope; a new value cancels the action still running for the
+ * previous one.
+ */
+fun <T : Any> Flow<T?>.collectLatestNonNull(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
+    scope.launch {
+        filterNotNull().collectLatest(action)
+    }

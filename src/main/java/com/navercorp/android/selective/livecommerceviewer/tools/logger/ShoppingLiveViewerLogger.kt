@@ -147,6 +147,10 @@ object ShoppingLiveViewerLogger {
         reportMessage()
     }
 
+    fun reportMessage(tag: String, message: String?) {
+        reportDebug(tag, message)
+    }
+
     /** 로컬 로그만 (NELO 없음) */
     fun log(tag: String, message: String?) {
         Logger.debugLog(tag, message.orEmpty())

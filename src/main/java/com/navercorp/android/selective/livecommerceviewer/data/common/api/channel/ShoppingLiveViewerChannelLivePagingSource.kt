@@ -45,19 +45,18 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
         // count and can yield EMPTY.
         val isInitial = next == null
         if (isInitial) {
-            info.onStatusChanged.invoke(ShoppingLiveViewerChannelTabApiStatus.LOADING)
+            info.updateApiStatus.invoke(ShoppingLiveViewerChannelTabApiStatus.LOADING)
         }
 
         val requestDataString = "channelId:${info.channelId}, next:$next"
         // On error or cancel the callback is not invoked and no page is delivered; only an error
         // sets ERROR.
-        requestApiWithFlow(
-            scope = info.scope,
-            request = { flow { emit(requestApi(next, PAGE_SIZE)) } },
+        info.scope.requestApiWithFlow(
+            action = { flow { emit(requestApi(next, PAGE_SIZE)) } },
             onSuccess = { result ->
                 if (isInitial) {
                     result.count()?.let {
-                        info.onCountReceived?.invoke(it)
+                        info.updateItemCount?.invoke(it)
                     }
                 }
 
@@ -72,29 +71,29 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
                 } else {
                     ShoppingLiveViewerChannelTabApiStatus.SUCCESS
                 }
-                info.onStatusChanged.invoke(status)
+                info.updateApiStatus.invoke(status)
 
                 ShoppingLiveViewerLogger.reportDebug(
-                    TAG, "${info.getTag()} \n" +
+                    TAG, "${info.neloLogString} \n" +
                             "API 응답(성공) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답데이터 : response:${result.toJsonString()}"
                 )
             },
-            onError = {
-                info.onStatusChanged.invoke(ShoppingLiveViewerChannelTabApiStatus.ERROR)
+            onFailure = {
+                info.updateApiStatus.invoke(ShoppingLiveViewerChannelTabApiStatus.ERROR)
 
                 ShoppingLiveViewerLogger.reportRetrofitError(
-                    TAG, "${info.getTag()} \n" +
+                    TAG, "${info.neloLogString} \n" +
                             "API 응답(실패) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
                     it.throwable
                 )
             },
-            onCanceled = {
+            onCancel = {
                 ShoppingLiveViewerLogger.reportError(
-                    TAG, "${info.getTag()} \n" +
+                    TAG, "${info.neloLogString} \n" +
                             "API 응답(취소) : $apiString - $TAG > $fromWhere > requestApi : \n" +
                             "(1) 요청데이터 : $requestDataString \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"

@@ -68,13 +68,12 @@ class ShoppingLiveViewerChannelProductPagingSource(
         // count.
         val isFirstPage = next == null
         if (isFirstPage) {
-            info.onStatusChanged(ShoppingLiveViewerChannelTabApiStatus.LOADING)
+            info.updateApiStatus(ShoppingLiveViewerChannelTabApiStatus.LOADING)
         }
 
         val requestParams = "channelId:${info.channelId}, next:$next"
-        requestApiWithFlow(
-            info.scope,
-            request = {
+        info.scope.requestApiWithFlow(
+            action = {
                 flow {
                     // Each request asks for 10 products.
                     emit(
@@ -86,11 +85,11 @@ class ShoppingLiveViewerChannelProductPagingSource(
                     )
                 }
             },
-            onError = { error ->
-                info.onStatusChanged(ShoppingLiveViewerChannelTabApiStatus.ERROR)
+            onFailure = { error ->
+                info.updateApiStatus(ShoppingLiveViewerChannelTabApiStatus.ERROR)
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
-                    info.getScreenName()
+                    info.neloLogString
                             + " \nAPI 응답(실패) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +
@@ -98,24 +97,24 @@ class ShoppingLiveViewerChannelProductPagingSource(
                     error.throwable
                 )
             },
-            onFailure = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportWarning(
                     TAG,
-                    info.getScreenName()
+                    info.neloLogString
                             + " \nAPI 응답(취소) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +
                             " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}"
                 )
             },
-            onCollect = { response ->
+            onSuccess = { response ->
                 if (isFirstPage) {
                     response.count()?.let {
-                        info.onTotalCount(it.toLong())
+                        info.updateItemCount(it.toLong())
                     }
                 }
                 val results = response.list
-                info.onProductIds(
+                info.productMaxDiscountApiCall(
                     results.orEmpty()
                         .mapNotNull {
                             // Products whose key is null are left out of the id list, but their
@@ -128,7 +127,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                     // page's product ids.
                     onSuccess(response.next ?: "invalid", results.orEmpty())
                 }
-                info.onStatusChanged(
+                info.updateApiStatus(
                     if (isFirstPage && results.isNullOrEmpty()) {
                         ShoppingLiveViewerChannelTabApiStatus.EMPTY
                     } else {
@@ -137,7 +136,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                 )
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    info.getScreenName()
+                    info.neloLogString
                             + " \nAPI 응답(성공) : v1/components/channels/{channelId}/products" +
                             " - $TAG > $fromWhere > requestProducts" +
                             " : \n(1) 요청데이터 : $requestParams" +

@@ -87,25 +87,24 @@ class ShoppingLiveViewerSearchPagingSource(
 
         if (isInitLoading) {
             // 초기 로딩시 loading 이벤트 발송
-            info.loadingViewCallback.invoke(true)
+            info.showLoadingView.invoke(true)
         }
 
         // This string is built once so the success, failure and cancel logs all show the same
         // request values.
-        val params = "isShortClip = ${info.shortClipEnabled}, " +
-                "query=${info.queryText}, " +
+        val params = "isShortClip = ${info.isShortClip}, " +
+                "query=${info.query}, " +
                 "key=$key"
 
         // On failure or cancel, onSuccess is never called, so the paging callback gets no result
         // for that page.
-        requestApiWithFlow(
-            coroutineScope = info.coroutineScope,
-            jobGetter = {
+        info.scope.requestApiWithFlow(
+            action = {
                 flow {
-                    if (info.shortClipEnabled) {
-                        emit(searchApi.requestSearchShortClip(info.queryText, key, PAGE_SIZE))
+                    if (info.isShortClip) {
+                        emit(searchApi.requestSearchShortClip(info.query, key, PAGE_SIZE))
                     } else {
-                        emit(searchApi.requestSearchLive(info.queryText, key, PAGE_SIZE))
+                        emit(searchApi.requestSearchLive(info.query, key, PAGE_SIZE))
                     }
                 }
             },
@@ -118,7 +117,7 @@ class ShoppingLiveViewerSearchPagingSource(
                             "(2) 응답데이터 : response:${response.toJsonObject()}"
                 )
 
-                val nextKey = if (info.shortClipEnabled) {
+                val nextKey = if (info.isShortClip) {
                     // If the response is not the short-clip type, the safe cast yields null, the
                     // next key becomes -1, and paging stops.
                     val shortClipSearchResult = response as? ShoppingLiveViewerShortClipSearchResult
@@ -130,16 +129,16 @@ class ShoppingLiveViewerSearchPagingSource(
                     liveSearchResult?.broadcasts?.next
                 }
 
-                val data = info.dataConverter.invoke(response)
+                val data = info.convertDataToItem.invoke(response)
 
                 if (isInitLoading) {
                     // 초기 로딩시 아직 검색 결과가 있는지 여부 이벤트 발송
-                    info.searchResultCallback.invoke(data.isEmpty())
+                    info.showSearchResultView.invoke(data.isEmpty())
                 }
 
                 onSuccess.invoke(nextKey ?: -1L, data)
             },
-            onRetrofitError = { retrofitError ->
+            onFailure = { retrofitError ->
                 val tag = ShoppingLiveViewerSearchPagingSourceInfo.getTag()
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     tag,
@@ -151,9 +150,9 @@ class ShoppingLiveViewerSearchPagingSource(
                 )
 
                 // 검색요청 실패 이벤트 발송
-                if (isInitLoading) info.loadFailedCallback.invoke()
+                if (isInitLoading) info.onLoadFailed.invoke()
             },
-            onCanceled = { error ->
+            onCancel = { error ->
                 val tag = ShoppingLiveViewerSearchPagingSourceInfo.getTag()
                 ShoppingLiveViewerLogger.reportMessage(
                     tag,
