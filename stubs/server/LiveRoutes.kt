@@ -1,7 +1,11 @@
 /*
  * Routes of the broadcaster part (selective.live) on the stand-in server: the live API (configuration and sign-in
  * token, channel, broadcasts, short clips, push devices and settings, notifications, image validation and photo
- * domains), the photo uploader and the effect file host.
+ * domains, notices), the photo uploader, the effect file host, and the chat session: a Socket.IO server (engine.io
+ * v4 over HTTP long-polling, no upgrade) at /socket.io/ that pushes a broadcast's events (broadcast_chat,
+ * broadcast_notice, broadcast_fixed_notice, broadcast_like, ...) to the sockets connected with its broadcastId.
+ * A viewer's chat is POST /chat/<broadcastId> with a ShoppingLiveUserChatListResult body; the broadcaster's own
+ * notices (POST v1/notice) are pushed as broadcast_notice or broadcast_fixed_notice.
  *
  * State lives in StandInServer.store: "live:channel" is the signed-in broadcaster's channel (a map of
  * ChannelInfoResult's fields, put there by the caller), "live:token" the token the configuration call handed out,
@@ -85,6 +89,7 @@ object LiveRoutes {
         }
 
         installBroadcasts()
+        installChat(server)
         installShortClips()
         installPush()
         installUploads()
@@ -117,6 +122,94 @@ object LiveRoutes {
         live("DELETE", "v1/broadcast/before-onairs/") { request ->
             val id = segments(request, API + "v1/broadcast/before-onairs/").firstOrNull()
             if (broadcasts.remove(id) == null) error(404, "no broadcast $id") else StandInServer.Response(200)
+        }
+    }
+
+    /** One engine.io client: the packets waiting for its next poll. */
+    private class ChatSession(val broadcastId: String) {
+        val queue = java.util.concurrent.LinkedBlockingQueue<String>()
+        @Volatile var connected = false
+        @Volatile var lastPing = System.currentTimeMillis()
+    }
+
+    private const val PING_INTERVAL = 25000L
+    private val sessions = ConcurrentHashMap<String, ChatSession>()
+
+    /** Sends a Socket.IO event with one JSON argument to every socket of the broadcast. */
+    fun pushChatEvent(broadcastId: String, event: String, payload: Any?) {
+        val packet = "42" + gson.toJson(listOf(event, payload))
+        sessions.values.filter { it.connected && it.broadcastId == broadcastId }.forEach { it.queue.add(packet) }
+    }
+
+    private fun installChat(server: String) {
+        sessions.clear()
+        val notices = table<MutableMap<String, Any?>>("notices")
+        // The session address the chat connects to, for the broadcast.
+        live("GET", "v1/broadcast/") { request ->
+            val parts = segments(request, API + "v1/broadcast/")
+            if (parts.getOrNull(1) != "auth") return@live error(404, request.path)
+            json(mapOf("url" to "$server/?broadcastId=${parts[0]}"))
+        }
+        live("POST", "v1/notice") { request ->
+            val notice = body(request).apply { put("id", ids.incrementAndGet().toInt()) }
+            val broadcastId = (notice["broadcastId"] as Number?)?.toInt().toString()
+            notices[notice["id"].toString()] = notice
+            val event = if (notice["noticeType"] == "FIXED_CHAT") "broadcast_fixed_notice" else "broadcast_notice"
+            pushChatEvent(broadcastId, event, mapOf("id" to notice["id"], "message" to notice["message"], "deleted" to false))
+            json(notice)
+        }
+        live("DELETE", "v1/notice/") { request ->
+            val id = segments(request, API + "v1/notice/").firstOrNull()
+            val notice = notices.remove(id) ?: return@live error(404, "no notice $id")
+            pushChatEvent(request.query["broadcastId"] ?: "", "broadcast_fixed_notice",
+                mapOf("id" to notice["id"], "message" to notice["message"], "deleted" to true))
+            StandInServer.Response(200)
+        }
+        StandInServer.route("POST", "/chat/") { request ->
+            val broadcastId = segments(request, "/chat/").firstOrNull() ?: ""
+            pushChatEvent(broadcastId, "broadcast_chat", gson.fromJson(request.text, Map::class.java))
+            StandInServer.Response(200)
+        }
+        StandInServer.route("*", "/socket.io/") { request ->
+            val sid = request.query["sid"]
+            val text = "text/plain; charset=UTF-8"
+            when {
+                sid == null -> {
+                    // Handshake: a new session for the broadcast named in the query; no transport upgrade.
+                    val newSid = "sid-${ids.incrementAndGet()}"
+                    sessions[newSid] = ChatSession(request.query["broadcastId"] ?: "")
+                    val open = mapOf("sid" to newSid, "upgrades" to emptyList<String>(),
+                        "pingInterval" to PING_INTERVAL, "pingTimeout" to 20000, "maxPayload" to 1000000)
+                    StandInServer.Response(200, "0" + gson.toJson(open), text)
+                }
+                sessions[sid] == null -> StandInServer.Response(400, "{\"code\":1,\"message\":\"Session ID unknown\"}")
+                request.method == "POST" -> {
+                    val session = sessions.getValue(sid)
+                    request.text.split('\u001e').forEach { packet ->
+                        when {
+                            packet == "40" || packet.startsWith("40{") -> {
+                                session.connected = true
+                                session.queue.add("40" + gson.toJson(mapOf("sid" to "socket-$sid")))
+                            }
+                            packet == "41" || packet == "1" -> sessions.remove(sid)
+                            packet == "3" -> session.lastPing = System.currentTimeMillis()
+                        }
+                    }
+                    StandInServer.Response(200, "ok", text)
+                }
+                else -> {
+                    // A poll: what is queued, a ping when one is due, or a noop after a short wait.
+                    val session = sessions.getValue(sid)
+                    val packets = mutableListOf<String>()
+                    session.queue.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS)?.let { packets.add(it) }
+                    session.queue.drainTo(packets)
+                    if (System.currentTimeMillis() - session.lastPing >= PING_INTERVAL) {
+                        session.lastPing = System.currentTimeMillis()
+                        packets.add("2")
+                    }
+                    StandInServer.Response(200, packets.ifEmpty { listOf("6") }.joinToString("\u001e"), text)
+                }
+            }
         }
     }
 

@@ -10,7 +10,7 @@ internal object HmacInitializer {
      * Loads the libraries behind both key sources that HmacUrlSigner reads keys from.
      */
     fun initHmac(applicationContext: Context) {
-        ShoppingLiveViewerHmac.loadLibrary3(applicationContext)
-        HmacExternal.loadLibrary2(applicationContext)
+        ShoppingLiveViewerHmac.loadLibrary(applicationContext)
+        HmacExternal.loadLibrary(applicationContext)
     }
 }

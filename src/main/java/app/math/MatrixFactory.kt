@@ -14,8 +14,8 @@ object MatrixFactory {
     @JvmStatic
     val viewMatrices: MatrixFactory get() = this
 
-    fun ortho(left: Float, right: Float, bottom: Float, top: Float, zNear: Float, zFar: Float): Mat4 =
-        glm.ortho(left, right, bottom, top, zNear, zFar)
+    fun ortho(left: Number, right: Number, bottom: Number, top: Number, zNear: Number, zFar: Number): Mat4 =
+        glm.ortho(left.toFloat(), right.toFloat(), bottom.toFloat(), top.toFloat(), zNear.toFloat(), zFar.toFloat())
 
     fun perspective(fovy: Float, aspect: Float, zNear: Float, zFar: Float): Mat4 = glm.perspective(fovy, aspect, zNear, zFar)
 

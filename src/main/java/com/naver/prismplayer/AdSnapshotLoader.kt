@@ -8,7 +8,7 @@ class AdSnapshotLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
         if (source !is WrappedSource) {
             return MediaLoader2.unsupported()
         }
-        return baseLoader.load(source.source, param).s0 { media ->
+        return baseLoader.load(source.source, param).map { media ->
             applyAdSnapshot(source, media)
         }
     }

@@ -49,7 +49,7 @@ internal class AudioAnalyticsSourceLoader(private val baseLoader: MediaLoader2) 
                         hmacUri.computeHmac(),
                         audioPlayHistoryParams.contentsId,
                         audioPlayHistoryParams.playHistoryId
-                    ).c1(Schedulers.d())
+                    ).subscribeOn(Schedulers.io())
                 }
 
                 // Marks when the conversion from source to media starts.

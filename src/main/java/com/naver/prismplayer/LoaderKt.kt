@@ -3,7 +3,8 @@ package com.naver.prismplayer
 import com.naver.prismplayer.player.exocompat.fetchDashManifest
 import com.naver.prismplayer.player.exocompat.mediaOfHls
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
+import com.naver.prismplayer.player.exocompat.fetchHlsPlaylist
+import com.naver.prismplayer.player.exocompat.mediaOf
 import com.naver.prismplayer.utils.MediaUtils
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import io.reactivex.Single
@@ -35,7 +36,7 @@ fun loadDashManifest(media: Media): Single<Media> {
     ).map { info ->
         val (dashManifest, bytes) = info
         // 가져온 매니패스트를 미디어에 바인딩
-        ExoPlayerCompat.mediaOfDash(media, dashManifest, masterStream, trackIndex, bytes)
+        mediaOf(media, dashManifest, masterStream, trackIndex, bytes)
     }.onErrorReturnItem(media) // 바인딩 과정에서 오류 발생시 주어진 미디어 반환.
         .subscribeIoObserveMainFlowable()
 }
@@ -69,7 +70,7 @@ fun loadHlsMasterPlaylist(media: Media): Single<Media> {
 
     // The media-sequence cache-key flag comes from the media's feature set and is passed only to
     // HLS fetches, never to DASH.
-    return ExoPlayerCompat.fetchHlsManifest(
+    return fetchHlsPlaylist(
         masterStream.uri,
         if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
         media.manifestResource,
@@ -101,7 +102,7 @@ private fun loadLlHlsMasterPlaylist(media: Media): Single<Media> {
         it.isLowLatency && it.streamType.isSupported && it.protocol == MediaStreamProtocol.HLS
     } ?: return Single.just(media)
 
-    return ExoPlayerCompat.fetchHlsManifest(
+    return fetchHlsPlaylist(
         masterStream.uri,
         if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
         media.manifestResource,

@@ -23,8 +23,8 @@ internal class ResolvableSourceLoader(private val baseLoader: MediaLoader2) :
                         .run {
                             // looper가 지정되지 않은 경우 기본 스케줄러를 사용합니다.
                             source.looper?.let { looper ->
-                                c1(AndroidSchedulers.from(looper))
-                            } ?: c1(Schedulers.d())
+                                subscribeOn(AndroidSchedulers.from(looper))
+                            } ?: subscribeOn(Schedulers.io())
                         }
                         .flatMap { baseLoader.load(it, param) }
 

@@ -20,7 +20,7 @@ class SnapshotMediaLoader @JvmOverloads constructor(
     override fun observeMedia(): Single<Media> =
         if (isMuted) adCompositeMediaLoader.observeMedia()
         else player?.let { snapshot ->
-            adCompositeMediaLoader.observeMedia().s0 { media -> applySnapshot(snapshot, media) }
+            adCompositeMediaLoader.observeMedia().map { media -> applySnapshot(snapshot, media) }
         } ?: adCompositeMediaLoader.observeMedia()
 
     companion object {

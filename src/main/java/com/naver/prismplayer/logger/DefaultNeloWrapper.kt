@@ -5,8 +5,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.util.Log
 import com.naver.nelo.sdk.android.LogLevel
-import com.naver.nelo.sdk.android.a_2
-import com.naver.nelo.sdk.android.logger.c_2
+import com.naver.nelo.sdk.android.Nelo
+import com.naver.nelo.sdk.android.logger.Logger
 
 internal class DefaultNeloWrapper(
     reportServer: String,
@@ -26,14 +26,14 @@ internal class DefaultNeloWrapper(
     private val handler by lazy {
         Handler(thread.looper)
     }
-    private val logger = c_2.a_2(
+    private val logger = Logger.Builder(
         reportServer,
         txtToken,
         projectVersion
     ).apply {
         // Set a log level as DEBUG
-        r(LogLevel.DEBUG)
-    }.d()
+        logLevel(LogLevel.DEBUG)
+    }.build()
 
     init {
         val configure = {
@@ -76,20 +76,20 @@ internal class DefaultNeloWrapper(
         val tags = tagsOf(errorCode, tag)
         // Priorities not listed, such as Log.VERBOSE, are not logged.
         when (priority) {
-            Log.DEBUG -> logger.j(message, throwable, tags)
-            Log.INFO -> logger.G(message, throwable, tags)
-            Log.WARN -> logger.V(message, throwable, tags)
-            Log.ERROR -> logger.n(message, throwable, tags)
-            Log.ASSERT -> logger.Z(message, throwable, tags)
+            Log.DEBUG -> logger.debug(message, throwable, tags)
+            Log.INFO -> logger.info(message, throwable, tags)
+            Log.WARN -> logger.warn(message, throwable, tags)
+            Log.ERROR -> logger.error(message, throwable, tags)
+            Log.ASSERT -> logger.fatal(message, throwable, tags)
         }
         if (priority >= Log.ERROR) {
-            a_2.e()
+            Nelo.flush()
         }
     }
 
     override fun updateAttributes(vararg attributes: Pair<String, String?>) = runSafely {
         attributes.forEach { (key, value) ->
-            logger.I(key)
+            logger.removeAttribute(key)
             value?.let { logger.addAttribute(key, it) }
         }
     }

@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.util.Log
-import com.navercorp.nelo2.android.e_2
-import com.navercorp.nelo2.android.r_2
+import com.navercorp.nelo2.android.NeloLog
+import com.navercorp.nelo2.android.NeloTransport
 
 /**
  * NELO 구 버전 지원을 위한 코드입니다.
@@ -45,21 +45,21 @@ internal class LegacyNeloWrapper(
     init {
         // The check runs on the constructing thread, outside runCatching, so it throws
         // IllegalStateException from the constructor instead of being swallowed.
-        check(!r_2.A1(serviceId))
+        check(!NeloLog.isInitialized(serviceId))
         // Queued first, so x1 and the attributes run before any log or attribute update queued
         // later.
         val configure = {
-            r_2.x1(
+            NeloLog.init(
                 serviceId,
                 application,
                 reportServer,
-                e_2(),
+                NeloTransport(),
                 projectId,
                 projectVersion
             )
-            r_2.D1(serviceId, "AppName", appName)
-            r_2.D1(serviceId, "AppVersion", appVersion)
-            r_2.D1(serviceId, "PlayerId", playerId)
+            NeloLog.putCustomMessage(serviceId, "AppName", appName)
+            NeloLog.putCustomMessage(serviceId, "AppVersion", appVersion)
+            NeloLog.putCustomMessage(serviceId, "PlayerId", playerId)
         }
         if (Looper.myLooper() == thread.looper) {
             runCatching { configure() }
@@ -78,24 +78,24 @@ internal class LegacyNeloWrapper(
         throwable: Throwable?,
     ) = runSafely {
         // Tag goes through the same D1 attribute call as AppName before each message.
-        r_2.D1(serviceId, "Tag", tag)
+        NeloLog.putCustomMessage(serviceId, "Tag", tag)
         when (priority) {
-            Log.DEBUG -> r_2.y(serviceId, throwable, errorCode, message)
-            Log.INFO -> r_2.q1(serviceId, throwable, errorCode, message)
-            Log.WARN -> r_2.N2(serviceId, throwable, errorCode, message)
-            Log.ERROR -> r_2.G(serviceId, throwable, errorCode, message)
-            Log.ASSERT -> r_2.O(serviceId, throwable, errorCode, message)
+            Log.DEBUG -> NeloLog.debug(serviceId, throwable, errorCode, message)
+            Log.INFO -> NeloLog.info(serviceId, throwable, errorCode, message)
+            Log.WARN -> NeloLog.warn(serviceId, throwable, errorCode, message)
+            Log.ERROR -> NeloLog.error(serviceId, throwable, errorCode, message)
+            Log.ASSERT -> NeloLog.fatal(serviceId, throwable, errorCode, message)
         }
         if (priority >= Log.ERROR) {
-            r_2.R(serviceId)
+            NeloLog.flush(serviceId)
         }
     }
 
     override fun updateAttributes(vararg attributes: Pair<String, String?>) = runSafely {
         for ((key, value) in attributes) {
             // A null value is passed to F1 instead of D1.
-            if (value == null) r_2.F1(serviceId, key)
-            else r_2.D1(serviceId, key, value)
+            if (value == null) NeloLog.removeCustomMessage(serviceId, key)
+            else NeloLog.putCustomMessage(serviceId, key, value)
         }
     }
 

@@ -492,10 +492,10 @@ class AsyncPlayer(private val player: Player) : Player {
             // Disposing first keeps at most one ticker per instance when start() is called again.
             disposeSubscription()
             // ticks every intervalMs, delivered on the player scheduler
-            subscription = io.reactivex.j_2.n3(0L, intervalMs, TimeUnit.MILLISECONDS)
-                .l4(Schedulers.playerScheduler)
-                .z4()
-                .g6(::onTick, ::onTickError)
+            subscription = io.reactivex.Flowable.interval(0L, intervalMs, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.playerScheduler)
+                .onBackpressureLatest()
+                .subscribe(::onTick, ::onTickError)
         }
 
         fun stop() {

@@ -62,7 +62,12 @@ import com.naver.prismplayer.player.audio.AudioSinkProcessorChain
 import com.naver.prismplayer.player.exocompat.AudioSinkSwitch
 import com.naver.prismplayer.player.exocompat.CacheKeyTracker
 import com.naver.prismplayer.player.exocompat.DashManifestTransformer
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
+import com.naver.prismplayer.player.exocompat.createMediaItem
+import com.naver.prismplayer.player.exocompat.fromMediaCode
+import com.naver.prismplayer.player.exocompat.qualityTrackOf
+import com.naver.prismplayer.player.exocompat.stateName
+import com.naver.prismplayer.player.exocompat.toMediaCode
+import com.naver.prismplayer.player.exocompat.withColorInfo
 import com.naver.prismplayer.player.exocompat.ExtendedLivePlaybackSpeedControl
 import com.naver.prismplayer.player.exocompat.ExtendedRenderersFactory
 import com.naver.prismplayer.player.exocompat.FeatureAwareMediaCodecSelector
@@ -149,6 +154,10 @@ class OxePlayer(
     }
 
     override var eventListener: ((PlayerEvent) -> Unit)? = null
+
+    private fun dispatchEvent(event: PlayerEvent) {
+        eventListener?.invoke(event)
+    }
     override var analyticsEventListener: ((AnalyticsEvent) -> Unit)? = null
 
     override var mediaStreamSource: PlaybackSource? = null
@@ -207,7 +216,7 @@ class OxePlayer(
             field = value
             // The speed is stored even without a player. configurePlayer() applies it on the next
             // prepare.
-            exoPlayer?.c(PlaybackParameters(value))
+            exoPlayer?.setPlaybackParameters(PlaybackParameters(value))
         }
 
     override var audioEffects: Set<AudioEffect>? = null
@@ -377,13 +386,13 @@ class OxePlayer(
             }
         }
         analyticsEventListener?.invoke(
-            AnalyticsEvent.DecoderInitialized(ExoPlayerCompat.toTrackType(trackType), decoderName, initializationDurationMs)
+            AnalyticsEvent.DecoderInitialized(trackType.toMediaCode(), decoderName, initializationDurationMs)
         )
     }
 
     private fun handleInputFormatChanged(trackType: Int, format: Format) {
-        val type = ExoPlayerCompat.toTrackType(trackType)
-        var mediaTrack = ExoPlayerCompat.toMediaTrack(format, trackType)
+        val type = trackType.toMediaCode()
+        var mediaTrack = qualityTrackOf(format, trackType)
         if (mediaTrack is VideoTrack) {
             val selectedId = selectedTrackIds[0]
             // the decoder's format may lack the bitrate declared for the selected track
@@ -397,15 +406,15 @@ class OxePlayer(
             if (videoTrack.bitrate <= 0 && declaredBitrate > 0) {
                 videoTrack = videoTrack.newBuilder().bitrate(declaredBitrate).build() as VideoTrack
             }
-            mediaTrack = ExoPlayerCompat.updateVideoTrack(videoTrack, format.colorInfo)
+            mediaTrack = videoTrack.withColorInfo(format.colorInfo)
         }
         analyticsEventListener?.invoke(AnalyticsEvent.InputFormatChanged(type, mediaTrack))
     }
 
     private fun handleMetadata(metadata: Metadata) {
         val items = ArrayList<Any>()
-        for (i in 0 until metadata.e()) {
-            val entry = metadata.d(i)
+        for (i in 0 until metadata.length()) {
+            val entry = metadata.get(i)
             // Branch order matters. PrivFrame and TextInformationFrame are Id3Frame subclasses, so
             // they must be matched before the generic Id3Frame case. NmssTrack entries are handed
             // to the multi-view handler and are not dispatched.
@@ -463,7 +472,7 @@ class OxePlayer(
     private fun handlePlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
         Logger.error(
             TAG,
-            "onPlayerStateChanged: playWhenReady = $playWhenReady, playbackState = ${ExoPlayerCompat.playbackStateName(playbackState)}"
+            "onPlayerStateChanged: playWhenReady = $playWhenReady, playbackState = ${stateName(playbackState)}"
         )
         val newState: Player.State? = when (playbackState) {
             1 -> {
@@ -513,7 +522,7 @@ class OxePlayer(
     private fun handleTextOutput(cues: List<androidx.media3.common.text.Cue>) {
         // Values that are null contribute an empty string, so the line count matches the cue
         // count.
-        val text = cues.joinToString("\n") { it.a ?: "" }
+        val text = cues.joinToString("\n") { it.text ?: "" }
         dispatchEvent(PlayerEvent.TextChanged(text))
     }
 
@@ -564,13 +573,13 @@ class OxePlayer(
     }
 
     private fun attachListeners(exoPlayer: androidx.media3.exoplayer.ExoPlayer) {
-        exoPlayer.G(this)
-        exoPlayer.F(this)
-        exoPlayer.m(this)
+        exoPlayer.addListener(this)
+        exoPlayer.addAnalyticsListener(this)
+        exoPlayer.addAudioOffloadListener(this)
         val multiViewId = mediaStreamSource?.multiViewId
         // The extra listener is registered only for multi-view sources with a non-empty id.
         if (multiViewId != null && multiViewId.length > 0) {
-            exoPlayer.b(this)
+            exoPlayer.setVideoFrameMetadataListener(this)
         }
     }
 
@@ -605,10 +614,10 @@ class OxePlayer(
                     ?: MediaUtils.findStream(subSource.trackSets) { it.mediaTrack?.isAdaptive == true }
                     ?: subSource.trackSets.firstOrNull()?.tracks?.firstOrNull()
                 if (subStream != null) {
-                    builder.c(playableMediaSourceOf(subStream, subSource, cacheKey, httpDataSourceFactory, peerUriResolvers))
+                    builder.add(playableMediaSourceOf(subStream, subSource, cacheKey, httpDataSourceFactory, peerUriResolvers))
                 }
             }
-            return builder.e()
+            return builder.build()
         }
         return playableMediaSourceOf(stream, source, cacheKey, httpDataSourceFactory, peerUriResolvers)
     }
@@ -621,7 +630,7 @@ class OxePlayer(
         peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
     ): androidx.media3.exoplayer.source.MediaSource {
         val sourceFeatures = source.features
-        val mediaItem = ExoPlayerCompat.mediaItemOf(source.cacheKey, stream, sourceFeatures, source.isLive, playbackParams.liveParams)
+        val mediaItem = createMediaItem(source.cacheKey, stream, sourceFeatures, source.isLive, playbackParams.liveParams)
         val dataSourceFactory = DataSourceFactories.create(
             context,
             source,
@@ -687,15 +696,15 @@ class OxePlayer(
         this.audioEffects = audioEffects
         // Seek parameters are applied only when they differ from the default.
         if (params.seekParams != SeekParams.DEFAULT) {
-            exoPlayer.I(toSeekParameters(params.seekParams))
+            exoPlayer.setSeekParameters(toSeekParameters(params.seekParams))
         }
-        exoPlayer.t(mediaSource)
+        exoPlayer.setMediaSource(mediaSource)
         exoPlayer.prepare()
     }
 
     private fun configurePlayer(exoPlayer: androidx.media3.exoplayer.ExoPlayer, startPosition: Long) {
         exoPlayer.setVolume(volume)
-        exoPlayer.c(PlaybackParameters(playbackSpeed))
+        exoPlayer.setPlaybackParameters(PlaybackParameters(playbackSpeed))
         surface?.let { exoPlayer.setVideoSurface(it) }
         // Focus is requested before playWhenReady is applied, because the focus result gates it.
         val focus = audioFocusManager.updateAudioFocus(playWhenReady, volume, state)
@@ -731,10 +740,10 @@ class OxePlayer(
     private fun releasePlayer() {
         fun detachListeners(player: OxePlayer) {
             player.exoPlayer?.let {
-                it.i(player)
-                it.S(player)
-                it.s(player)
-                it.x(player)
+                it.removeListener(player)
+                it.removeAnalyticsListener(player)
+                it.removeAudioOffloadListener(player)
+                it.clearVideoFrameMetadataListener(player)
             }
         }
 
@@ -848,7 +857,7 @@ class OxePlayer(
         }
         playbackParams.maxBitrate = params.maxBitrate
         if (params.seekParams != playbackParams.seekParams) {
-            exoPlayer?.I(toSeekParameters(params.seekParams))
+            exoPlayer?.setSeekParameters(toSeekParameters(params.seekParams))
             playbackParams.seekParams = params.seekParams
         }
         if (params.peerNetworkParams != playbackParams.peerNetworkParams) {
@@ -936,7 +945,7 @@ class OxePlayer(
 
     private fun checkPlaylistStuck(playlist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist): Boolean {
         fun describe(hlsPlaylist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist): String {
-            return StringBuilder().append('#').append(hlsPlaylist.k).append(if (hlsPlaylist.o) " ENDED" else "").toString()
+            return StringBuilder().append('#').append(hlsPlaylist.mediaSequence).append(if (hlsPlaylist.hasEndTag) " ENDED" else "").toString()
         }
 
         // This check runs once: it does nothing without a previous playlist or a pending
@@ -945,15 +954,15 @@ class OxePlayer(
         val last = lastPlaylist ?: return false
         if (!assertPlaylistStuck) return false
         assertPlaylistStuck = false
-        val diff = playlist.k - last.k
+        val diff = playlist.mediaSequence - last.mediaSequence
         // The playlist counts as stuck when k went backwards, or when k stayed equal without o
         // changing from false to true. Example: last k=100 with o false, new k=100 with o true
         // gives "restored". The same values with o false in both give "stuck", and k=99 also gives
         // "stuck".
-        if (diff <= 0L && (diff != 0L || last.o || !playlist.o)) {
+        if (diff <= 0L && (diff != 0L || last.hasEndTag || !playlist.hasEndTag)) {
             Logger.error(TAG, "Playlist still stuck! curr= ${describe(playlist)}, last${describe(last)}")
-            val error = ExoPlaybackException.m(
-                ExtendedHlsPlaylistTracker.PlaylistRefreshException(playlist.a.toUri(), true),
+            val error = ExoPlaybackException.createForSource(
+                ExtendedHlsPlaylistTracker.PlaylistRefreshException(playlist.baseUri.toUri(), true),
                 2000
             )
             // A stuck playlist is reported as an error and playback is hard-stopped. Returning
@@ -1098,9 +1107,9 @@ class OxePlayer(
                 val hlsOptionEnabled = hlsOption?.isEnabled ?: false
                 val reportManifestLoaded = features.contains(Feature.REPORT_HLS_MANIFEST_LOADED)
                 val factory = HlsMediaSource.Factory(dataSourceFactory)
-                    .i(source.features.contains(Feature.CHUNKLESS_PREPARATION))
-                    .r(playlistTrackerFactory)
-                    .c(drmSessionManager)
+                    .setAllowChunklessPreparation(source.features.contains(Feature.CHUNKLESS_PREPARATION))
+                    .setPlaylistTrackerFactory(playlistTrackerFactory)
+                    .setDrmSessionManagerProvider(drmSessionManager)
                 val parserFactory = HlsPlaylistParserFactory(
                     source.features,
                     if (playbackParams.useResolutionRange && playbackParams.minResolution > 0) {
@@ -1115,17 +1124,17 @@ class OxePlayer(
                     hlsOptionEnabled,
                     if (reportManifestLoaded) capturePlaylistSink else null
                 )
-                val parsingFactory = factory.q(parserFactory)
+                val parsingFactory = factory.setPlaylistParserFactory(parserFactory)
                 if (cmcdFactory != null) {
-                    parsingFactory.d(cmcdFactory)
+                    parsingFactory.setCmcdConfigurationFactory(cmcdFactory)
                 }
-                loadErrorPolicy?.let { parsingFactory.f(it) }
-                parsingFactory.e(mediaItem)
+                loadErrorPolicy?.let { parsingFactory.setLoadErrorHandlingPolicy(it) }
+                parsingFactory.createMediaSource(mediaItem)
             }
             MediaStreamProtocol.DASH -> {
-                val factory = DashMediaSource.Factory(dataSourceFactory).c(drmSessionManager)
+                val factory = DashMediaSource.Factory(dataSourceFactory).setDrmSessionManagerProvider(drmSessionManager)
                 if (cmcdFactory != null) {
-                    factory.d(cmcdFactory)
+                    factory.setCmcdConfigurationFactory(cmcdFactory)
                 }
                 val manifestStream = source.preloadedManifest?.manifestStreams?.get(stream.uri.toString())
                 // A preloaded manifest is used only for VOD. The stream is rewound when possible
@@ -1133,23 +1142,23 @@ class OxePlayer(
                 // fails, the source falls back to loading the manifest over the network.
                 if (manifestStream != null && !source.isLive) {
                     val parser = TransformingDashManifestParser(transformers = listOf(DashManifestTransformer()))
-                    val parsingFactory = factory.p(parser)
+                    val parsingFactory = factory.setManifestParser(parser)
                     runCatching {
                         if (manifestStream.markSupported()) {
                             manifestStream.reset()
                         }
-                        parsingFactory.i(parser.parse(stream.uri, manifestStream), mediaItem)
-                    }.getOrElse { parsingFactory.e(mediaItem) }
+                        parsingFactory.createMediaSource(parser.parse(stream.uri, manifestStream), mediaItem)
+                    }.getOrElse { parsingFactory.createMediaSource(mediaItem) }
                 } else {
-                    factory.e(mediaItem)
+                    factory.createMediaSource(mediaItem)
                 }
             }
             else -> {
-                val factory = androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(dataSourceFactory).c(drmSessionManager)
+                val factory = androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManagerProvider(drmSessionManager)
                 if (cmcdFactory != null) {
-                    factory.d(cmcdFactory)
+                    factory.setCmcdConfigurationFactory(cmcdFactory)
                 }
-                factory.e(mediaItem)
+                factory.createMediaSource(mediaItem)
             }
         }
         return mediaSource
@@ -1194,7 +1203,7 @@ class OxePlayer(
         // Every renderer of the given type is updated. A type of -1 matches none.
         for (rendererIndex in 0 until exoPlayer.rendererCount) {
             if (rendererType != -1 && exoPlayer.getRendererType(rendererIndex) == rendererType) {
-                selector.m(selector.G().N1(rendererIndex, disabled).D())
+                selector.setParameters(selector.buildUponParameters().setRendererDisabled(rendererIndex, disabled).build())
             }
         }
     }
@@ -1344,15 +1353,15 @@ class OxePlayer(
         val textSources = sideloadedTexts.map { mediaText ->
             if (progressive) {
                 val format = Format.Builder()
-                    .o0(mediaText.mimeType ?: "text/vtt")
-                    .e0(mediaText.language)
-                    .q0(4)
-                    .a0(mediaText.id)
-                    .K()
+                    .setSampleMimeType(mediaText.mimeType ?: "text/vtt")
+                    .setLanguage(mediaText.language)
+                    .setSelectionFlags(4)
+                    .setId(mediaText.id)
+                    .build()
                 val extractorsFactory = androidx.media3.extractor.ExtractorsFactory {
                     arrayOf<androidx.media3.extractor.Extractor>(
-                        if (subtitleParserFactory.a(format)) {
-                            androidx.media3.extractor.text.SubtitleExtractor(subtitleParserFactory.b(format), format)
+                        if (subtitleParserFactory.supportsFormat(format)) {
+                            androidx.media3.extractor.text.SubtitleExtractor(subtitleParserFactory.create(format), format)
                         } else {
                             UnknownTextExtractor(format)
                         }
@@ -1367,18 +1376,18 @@ class OxePlayer(
                     androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider(),
                     androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(2),
                     1048576
-                ).e(androidx.media3.common.MediaItem.fromUri(mediaText.uri!!))
-                textSource.r(handler, object : MediaSourceEventListener {})
+                ).createMediaSource(androidx.media3.common.MediaItem.fromUri(mediaText.uri!!))
+                textSource.addEventListener(handler, object : MediaSourceEventListener {})
                 textSource
             } else {
                 val subtitleConfiguration = androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(mediaText.uri!!)
-                    .k(mediaText.id)
-                    .n(mediaText.mimeType ?: "text/vtt")
-                    .m(mediaText.language)
-                    .p(4)
-                    .i()
+                    .setId(mediaText.id)
+                    .setMimeType(mediaText.mimeType ?: "text/vtt")
+                    .setLanguage(mediaText.language)
+                    .setSelectionFlags(4)
+                    .build()
                 androidx.media3.exoplayer.source.SingleSampleMediaSource.Factory(dataSourceFactory)
-                    .a(subtitleConfiguration, -9223372036854775807L)
+                    .createMediaSource(subtitleConfiguration, -9223372036854775807L)
             }
         }
         return if (textSources.isNotEmpty()) {
@@ -1396,8 +1405,8 @@ class OxePlayer(
     ): Pair<androidx.media3.exoplayer.LoadControl, androidx.media3.exoplayer.trackselection.ExoTrackSelection.Factory> {
         Logger.debug(TAG, "create '${params.trackSelectionType.name}' TrackSelection")
         val loadControl = androidx.media3.exoplayer.DefaultLoadControl.Builder()
-            .d(params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs)
-            .a()
+            .setBufferDurationsMs(params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs)
+            .build()
         return loadControl to createTrackSelectionFactory(params, trackSelection)
     }
 
@@ -1646,8 +1655,8 @@ class OxePlayer(
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
-        if (videoSize == VideoSize.i) return
-        handleVideoSizeChanged(videoSize.a, videoSize.b, videoSize.c, videoSize.d)
+        if (videoSize == VideoSize.UNKNOWN) return
+        handleVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
     }
 
     override val bufferedPosition: Long
@@ -1708,10 +1717,10 @@ class OxePlayer(
         mediaLoadData: MediaLoadData
     ) {
         val format = mediaLoadData.trackFormat ?: return
-        Logger.error(TAG, "downstream-changed: ${format.t}x${format.u}, buffer-duration: ${eventTime.totalBufferedDurationMs}")
+        Logger.error(TAG, "downstream-changed: ${format.width}x${format.height}, buffer-duration: ${eventTime.totalBufferedDurationMs}")
         val listener = analyticsEventListener
         if (listener != null) {
-            val mediaTrack = ExoPlayerCompat.toMediaTrack(format, mediaLoadData.trackType) ?: return
+            val mediaTrack = qualityTrackOf(format, mediaLoadData.trackType) ?: return
             listener.invoke(AnalyticsEvent.DownstreamFormatChanged(mediaTrack, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, eventTime.totalBufferedDurationMs))
         }
     }
@@ -1721,7 +1730,7 @@ class OxePlayer(
         mediaLoadData: MediaLoadData
     ) {
         val format = mediaLoadData.trackFormat ?: return
-        Logger.error(TAG, "upstream-discarded: ${format.t}x${format.u}, buffer-duration=${eventTime.totalBufferedDurationMs}")
+        Logger.error(TAG, "upstream-discarded: ${format.width}x${format.height}, buffer-duration=${eventTime.totalBufferedDurationMs}")
     }
 
     override fun setRendererDisabled(type: Int, disabled: Boolean) {
@@ -1729,7 +1738,7 @@ class OxePlayer(
         // clears these flags on every prepare and stop.
         rendererDisabled[type] = disabled
         if (exoPlayer == null) return
-        updateRendererDisabled(ExoPlayerCompat.toRendererType(type), disabled)
+        updateRendererDisabled(type.fromMediaCode(), disabled)
         dispatchEvent(PlayerEvent.RendererDisabledChanged(disabled, type))
     }
 
@@ -1738,7 +1747,7 @@ class OxePlayer(
     }
 
     override fun onCues(cueGroup: CueGroup) {
-        handleTextOutput(cueGroup.a)
+        handleTextOutput(cueGroup.cues)
     }
 
     override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
@@ -1958,9 +1967,9 @@ class OxePlayer(
         var protection = contentProtection
         val isHls = manifest is androidx.media3.exoplayer.hls.HlsManifest
         if (isHls) {
-            val segments = (manifest as androidx.media3.exoplayer.hls.HlsManifest).b.r
+            val segments = (manifest as androidx.media3.exoplayer.hls.HlsManifest).mediaPlaylist.segments
             val segment: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist.Segment? = segments.lastOrNull()
-            val keyUri = segment?.g
+            val keyUri = segment?.fullSegmentEncryptionKeyUri
             if (keyUri != null && keyUri.length != 0) {
                 // A non-empty keyUri on the last HLS segment reports AES_128 with that value,
                 // unless the stream is SECURE_VOD.

@@ -396,7 +396,7 @@ interface PlayerFocus {
          * rules of withCurrentPlayer apply.
          */
         @JvmStatic
-        fun withFocusedPlayer(block: wa.b_2<PlayerFocus, PrismPlayer>): PlayerFocus? =
+        fun withFocusedPlayer(block: io.reactivex.functions.BiConsumer<PlayerFocus, PrismPlayer>): PlayerFocus? =
             withCurrentPlayer { focus, player -> block.accept(focus, player) }
     }
 }

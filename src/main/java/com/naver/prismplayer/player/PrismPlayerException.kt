@@ -95,7 +95,7 @@ class PrismPlayerException : Exception {
 
         reported = true
 
-        val causeChain = getCauseChain(this)
+        val causeChain = getCauseChain()
         val text = buildString {
             append("ErrorCode=${codeString()}").appendLine()
             append("ErrorCodeName=${errorCodeName(code)}").appendLine()
@@ -244,7 +244,7 @@ class PrismPlayerException : Exception {
                     mapped
                 }
                 // Here the original throwable stays the cause, so the whole chain is kept.
-                return code.toException(decoderErrorMessage(exoCause), cause, R.string.error_playback)
+                return code.toException(exoCause.decoderDetails(), cause, R.string.error_playback)
             }
 
             val playbackException = cause.findCause { it is PlaybackException } as? PlaybackException

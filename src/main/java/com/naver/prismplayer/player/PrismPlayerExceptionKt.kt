@@ -111,7 +111,7 @@ fun Throwable.hasCauseMatching(block: (Throwable) -> Boolean): Boolean = findCau
  * Returns the first throwable in the cause chain, starting with the receiver, for which block is
  * true, or null if none matches.
  */
-fun Throwable.findCause(block: (Throwable) -> Boolean): Throwable? {
+private fun Throwable.findCause(block: (Throwable) -> Boolean): Throwable? {
     var error: Throwable? = this
     do {
         // The break ends the walk when the previous step reached a null cause.
@@ -224,13 +224,12 @@ fun MediaCodecInfo.toDetails(): String = """
  * errorString defaults to the table name for code, so callers usually pass only the code and,
  * optionally, a cause.
  */
-fun createPrismPlayerException(
-    code: PlayerErrorCode,
-    errorString: String? = code.errorStringOf(),
+fun PlayerErrorCode.createPrismPlayerException(
+    errorString: String? = errorStringOf(),
     cause: Throwable? = null,
     @StringRes errorStringRes: Int = PlayerConstants.Defaults.errorStringRes,
     errorType: String? = null,
     extras: List<Pair<String, Any>> = listOf()
-) = PrismPlayerException(code, errorString, cause, errorStringRes, errorType, extras)
+) = PrismPlayerException(ErrorCode(code), errorString, cause, errorStringRes, errorType, extras)
 
 fun <R> PrismPlayerException.toSingle(): Single<R> = Single.error(this)

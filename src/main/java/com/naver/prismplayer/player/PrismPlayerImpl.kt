@@ -249,9 +249,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 totalDuration = duration
                 bufferedPosition = getContentBufferedPosition(this)
             }
-            publish { onProgress(position, totalDuration, bufferedPosition) }
+            notifyListeners { onProgress(position, totalDuration, bufferedPosition) }
         } else if (finished) {
-            publish {
+            notifyListeners {
                 onProgress(this@PrismPlayerImpl.duration, this@PrismPlayerImpl.duration, 0L)
             }
         }
@@ -418,13 +418,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
         for (entry in metadataList) {
             metadataEntries.addMetadata(entry)
         }
-        publish { onMetadataChanged(metadataList) }
+        notifyListeners { onMetadataChanged(metadataList) }
     }
 
     private fun onPlaybackParamsChanged(params: PlaybackParams?, prevParams: PlaybackParams?) {
         if (isRendering && params != null && prevParams != null) {
             applyPlaybackParams(params, prevParams)
-            publish { onPlaybackParamsChanged(params, prevParams) }
+            notifyListeners { onPlaybackParamsChanged(params, prevParams) }
         }
     }
 
@@ -470,7 +470,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 ", state = $state"
         )
 
-        publish { onRenderedFirstFrame() }
+        notifyListeners { onRenderedFirstFrame() }
 
         if (!isPlayingAd) {
             isPlayingContent = true
@@ -754,31 +754,31 @@ class PrismPlayerImpl : BasePrismPlayer() {
         player.setEventListener { event ->
             when (event) {
                 is PlayerEvent.Stated -> onPlayerStateChanged(event.state)
-                is PlayerEvent.VideoSizeChanged -> publish { onVideoSizeChanged(event.videoSize) }
+                is PlayerEvent.VideoSizeChanged -> notifyListeners { onVideoSizeChanged(event.videoSize) }
                 is PlayerEvent.RenderedFirstFrame -> onRenderedFirstFrame()
-                is PlayerEvent.Cueword -> publish { onCueText(event.text) }
+                is PlayerEvent.Cueword -> notifyListeners { onCueText(event.text) }
                 is PlayerEvent.MetadataUpdated -> {
                     for (entry in event.list) {
                         metadataEntries.addMetadata(entry)
                     }
-                    publish { onMetadataChanged(event.list) }
+                    notifyListeners { onMetadataChanged(event.list) }
                 }
                 is PlayerEvent.SeekStarted -> {
                     val byUser = seeking
-                    publish { onSeekStarted(event.position, byUser) }
+                    notifyListeners { onSeekStarted(event.position, byUser) }
                 }
                 is PlayerEvent.Timeline -> {
                     analyticsCollector?.onTimelineChanged()
-                    publish { onTimelineChanged() }
+                    notifyListeners { onTimelineChanged() }
                     PlaybackRecord.MediaStreamRecord(this, event.timeline, event.reason).register()
                 }
-                is PlayerEvent.VideoFormatChanged -> publish { onVideoFormatChanged(event.format) }
+                is PlayerEvent.VideoFormatChanged -> notifyListeners { onVideoFormatChanged(event.format) }
                 is PlayerEvent.SeekCompleted -> {
                     val byUser = seeking
                     seeking = false
-                    publish { onSeekFinished(event.position, byUser) }
+                    notifyListeners { onSeekFinished(event.position, byUser) }
                 }
-                is PlayerEvent.AdEvent -> publish { onAdEvent(event.adEvent) }
+                is PlayerEvent.AdEvent -> notifyListeners { onAdEvent(event.adEvent) }
                 is PlayerEvent.Error -> onPlayerError(event.throwable)
                 is PlayerEvent.Relived -> {
                     cancelTransition()
@@ -786,11 +786,11 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     analyticsCollector?.onPlayerEvent(event)
                 }
                 is PlayerEvent.RequestSurfaceInvalidation -> sendAction("INVALIDATE_SURFACE")
-                is PlayerEvent.AudioSessionChanged -> publish { onAudioSessionId(event.audioSessionId) }
-                is PlayerEvent.FocusChanged -> publish { onAudioFocusChanged(event.focus) }
+                is PlayerEvent.AudioSessionChanged -> notifyListeners { onAudioSessionId(event.audioSessionId) }
+                is PlayerEvent.FocusChanged -> notifyListeners { onAudioFocusChange(event.focus) }
                 is PlayerEvent.LiveLatencyChanged -> {
                     liveLatencyModeInternal = event.latencyMode
-                    publish { onLiveLatencyChanged(event.latencyMode) }
+                    notifyListeners { onLiveLatencyChanged(event.latencyMode) }
                 }
                 is PlayerEvent.Progress -> {
                     // nothing
@@ -877,7 +877,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     Logger.error(TAG2, "liveStatus: $liveStatus, pendingStatus=$pendingStatus")
                     this@PrismPlayerImpl.liveStatus = liveStatus
                     liveStatusPending = pendingStatus
-                    publish { onLiveStatusChanged(liveStatus, pendingStatus) }
+                    notifyListeners { onLiveStatusChanged(liveStatus, pendingStatus) }
                 }
 
                 // Live extra data is stored and published only when it differs from the stored
@@ -885,7 +885,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 val currentExtra = metadataEntries.firstOrNull { it is LiveExtraMetadata }?.data
                 if (liveExtra != null && currentExtra != liveExtra) {
                     metadataEntries.addMetadata(LiveExtraMetadata(liveExtra))
-                    publish { onLiveMetadataChanged(liveExtra) }
+                    notifyListeners { onLiveMetadataChanged(liveExtra) }
                 }
             }
         })
@@ -1034,7 +1034,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             field = value
             getActivePlayer()?.playbackSpeed = value
-            publish { onPlaybackSpeedChanged(value) }
+            notifyListeners { onPlaybackSpeedChanged(value) }
         }
 
     override var playbackParams: PlaybackParams? = null
@@ -1186,7 +1186,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             if (textTrack == null) {
                 if (textTrackInternal != null) {
                     textTrackInternal = null
-                    publish { onTextTrackChanged(null) }
+                    notifyListeners { onMediaTextChanged(null) }
                 }
                 // Clearing the text track also disables the text renderer, but only while
                 // rendering content, not during ads.
@@ -1209,7 +1209,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             textTrackInternal = target
 
-            publish { onTextTrackChanged(textTrack) }
+            notifyListeners { onMediaTextChanged(textTrack) }
 
             // Unlike the video and audio setters, a text selection also applies during
             // INITIAL_BUFFERING.
@@ -1235,8 +1235,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 // No change events are published while loading. The track is stored even if the
                 // lookup below fails, and then nothing is selected on the player.
                 if (state != PrismPlayer.State.LOADING) {
-                    publish { onVideoTrackChanged(videoTrack) }
-                    publish { onVideoQualityChanged(videoTrack.toVideoQuality()) }
+                    notifyListeners { onVideoTrackChanged(videoTrack) }
+                    notifyListeners { onVideoQualityChanged(videoTrack.toVideoQuality()) }
                 }
                 val media = media ?: return
                 val stream = MediaUtils.findStream(media.streams) { it.id == videoTrack.id } ?: return
@@ -1383,7 +1383,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             multiTrackInternal = target
 
-            publish { onMultiTrackChanged(target) }
+            notifyListeners { onMultiTrackChanged(target) }
             getActivePlayer()?.selectTrack(3, target.id)
         }
 
@@ -1572,12 +1572,12 @@ class PrismPlayerImpl : BasePrismPlayer() {
         heartbeat(state == PrismPlayer.State.FINISHED)
 
         analyticsCollector?.onStateChanged(previousState, state)
-        publish { onStateChanged(state) }
+        notifyListeners { onStateChanged(state) }
 
         when (state) {
             PrismPlayer.State.LOADED -> {
                 val loadedAt = nowNanos()
-                publish { onLoaded() }
+                notifyListeners { onLoaded() }
                 // The timestamp is taken before onLoaded() is published. If a listener calls
                 // play() inside that callback, the recorded "play" time is later than loadedAt.
                 // play() in LOADED has then already run prepareInternal, so prepareAfterLoaded
@@ -1595,7 +1595,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     if (!isPlayingAd) {
                         isPlayingContent = true
                     }
-                    publish { onPlayStarted() }
+                    notifyListeners { onPlayStarted() }
                 }
             }
             PrismPlayer.State.ERROR -> {
@@ -1608,7 +1608,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                         activeSession?.onLoadFailed(this, e)
                     }
                     activeSession?.onError(this, e)
-                    publish { onError(e) }
+                    notifyListeners { onError(e) }
                 } else {
                     Logger.warn(
                         TAG2,
@@ -1748,7 +1748,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 // Unlike the video setter, nothing is published when the track id has no matching
                 // stream.
                 if (state != PrismPlayer.State.LOADING) {
-                    publish { onAudioTrackChanged(audioTrack) }
+                    notifyListeners { onAudioTrackChanged(audioTrack) }
                 }
                 streamId = stream.id
             } else {

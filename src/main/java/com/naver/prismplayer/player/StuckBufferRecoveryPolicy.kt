@@ -48,8 +48,8 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
             // For example, a bad response code gives "HTTP_STATUS_" plus the code. The reason is
             // passed as the EI_EXTRA_REASON extra.
             val reason = when(cause) {
-                is HttpDataSource.InvalidResponseCodeException -> "HTTP_STATUS_${cause.h}"
-                is DataSourceException -> PlaybackException.g(cause.a)
+                is HttpDataSource.InvalidResponseCodeException -> "HTTP_STATUS_${cause.responseCode}"
+                is DataSourceException -> PlaybackException.getErrorCodeName(cause.reason)
                 else -> null
             }
             // A null or empty reason restarts without extras.

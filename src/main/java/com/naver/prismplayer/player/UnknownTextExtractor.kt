@@ -26,8 +26,8 @@ internal class UnknownTextExtractor(private val format: Format) : Extractor {
         output.endTracks()
         trackOutput.format(format
             .buildUpon()
-            .o0("text/x-unknown")
-            .O(format.sampleMimeType)
+            .setSampleMimeType("text/x-unknown")
+            .setCodecs(format.sampleMimeType)
             .build())
     }
 

@@ -31,7 +31,7 @@ class LiveThumbnailLoader(imageLoader: ImageLoader) : ThumbnailLoader(imageLoade
      * only when that choice changes.
      */
     override fun loadThumbnail(media: Media, position: Long, callback: (Bitmap?, Exception?) -> Unit) {
-        liveThumbnail = media.mediaResource.liveThumbnails.maxByOrNull { it.size }
+        liveThumbnail = media.mediaResource.liveThumbnails.maxByOrNull { it.sizeHint }
 
         // Milliseconds truncate to whole seconds, e.g. 12,999 ms becomes 12, so positions within
         // one second share a URL and a cache entry.

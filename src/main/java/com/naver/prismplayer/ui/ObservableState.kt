@@ -36,6 +36,11 @@ class ObservableState<T> internal constructor(
         return super.subscribe(emitInitial, onChange).also { binder?.invoke(it) }
     }
 
+    /**
+     * Subscribes with the current value emitted at once.
+     */
+    fun subscribe(onChange: (T) -> Unit): Cancelable = subscribe(true, onChange)
+
     fun bind(binder: ((Cancelable) -> Unit)?) {
         this.binder = binder
     }

@@ -388,7 +388,7 @@ class PrismPlayerView @JvmOverloads constructor(
     }
 
     private val remoteEventListener = object : Cast.CastEventListener {
-        override fun onEvent(castEvent: CastEvent) {
+        override fun onCastEvent(castEvent: CastEvent) {
             uiContext.castState.set(castEvent)
             uiContext.dispatchUiEvent {
                 it.onCastEvent(castEvent)
@@ -447,13 +447,13 @@ class PrismPlayerView @JvmOverloads constructor(
             // Ignored unless the payload is AdMetadata and a player is attached.
             AdEvent.AdEventType.AD_META_LOADED -> (event.payload as? AdMetadata)?.let {
                 uiContext.player?.let { player ->
-                    uiContext.adContext.set(player, it)
+                    uiContext.adContext.start(player, it)
                 }
             }
             AdEvent.AdEventType.CLICKED,
             AdEvent.AdEventType.ICON_CLICKED,
             AdEvent.AdEventType.STREAM_AD_CLICKED -> {
-                (event.extras["adClickUrl"] as String?)?.let {
+                (event.data["adClickUrl"] as String?)?.let {
                     uiContext.eventDispatcher.dispatchViewEvent(this, -9, it)
                 }
             }
@@ -479,7 +479,7 @@ class PrismPlayerView @JvmOverloads constructor(
                     status,
                     it.mediaResource.contentUrl,
                     it.mediaMeta.startTimeMillis,
-                    TimeFormatUtil.formatDurationMillis(it.mediaMeta.startTimeMillis)
+                    TimeFormatUtil().formatDurationMillis(it.mediaMeta.startTimeMillis)
                 )
             )
             // A pending end of the live stream turns autoplay off, only if it is currently on.

@@ -5,7 +5,6 @@ import com.naver.prismplayer.LiveThumbnail
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaStreamProtocol
-import com.naver.prismplayer.MediaThumbnail
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
@@ -124,7 +123,7 @@ open class PrismUiContext {
     var isTooltipVisible = ObservableState.create(false)
     var seekEnabled = ObservableState.create(false)
     var pipEnabled = ObservableState.create(false)
-    val castState = ObservableState.create(CastEvent.Idle, notifyEqual = false)
+    val castState = ObservableState.create<CastEvent>(CastEvent.Idle, notifyEqual = false)
     val advertiseActive = ObservableState.create(false)
 
     @UiProperty
@@ -145,7 +144,7 @@ open class PrismUiContext {
 
     // 라이브 썸네일 목록
     @UiProperty
-    val thumbnails = ObservableState.create<List<MediaThumbnail>>(emptyList())
+    val thumbnails = ObservableState.create<List<LiveThumbnail>>(emptyList())
 
     @UiProperty
     val subtitle = ObservableState.create("")
@@ -371,7 +370,7 @@ open class PrismUiContext {
         } else {
             mediaSources set listOf(media.mediaResource.sprite ?: CoverDrawables.defaultSprite())
         }
-        thumbnails set media.mediaResource.thumbnails
+        thumbnails set media.mediaResource.liveThumbnails
         subtitle set (player.subtitleRenderer?.id ?: "")
         lowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
         isTimeShiftEnabled set media.mediaMeta.isTimeShiftEnabled

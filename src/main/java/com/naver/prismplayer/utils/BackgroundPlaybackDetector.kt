@@ -29,7 +29,7 @@ open class BackgroundPlaybackDetector(
     private var inBackground: Boolean? = null
     private var lastResult: Any? = null
 
-    private val backgroundSubject: PublishSubject<String> = PublishSubject.l()
+    private val backgroundSubject: PublishSubject<String> = PublishSubject.create()
     protected val disposables = CompositeDisposable()
 
     protected val player: PrismPlayer?

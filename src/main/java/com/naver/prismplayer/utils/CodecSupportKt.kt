@@ -23,7 +23,7 @@ fun isDecoderAvailableWithFlags(
 ): Boolean {
     // A null lookup result means no matching decoder. The query itself may throw
     // DecoderQueryException, which callers must handle.
-    return MediaCodecUtil.t(mimeType, secure, tunneling) != null
+    return MediaCodecUtil.getDecoderInfo(mimeType, secure, tunneling) != null
 }
 
 fun splitCodecs2(codecs: String?): Array<String> {
@@ -37,5 +37,5 @@ const val DV_HEVC_PREFIX = "dvh"
  * null.
  */
 fun getDecoderCapability(codecs: String?, mediaCode: Int): Int {
-    return Util.f0(codecs, mediaCode.fromMediaCode())
+    return Util.getCodecCountOfType(codecs, mediaCode.fromMediaCode())
 }

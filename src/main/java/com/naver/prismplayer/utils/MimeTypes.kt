@@ -151,7 +151,7 @@ object MimeTypes {
     }
 
     fun getCodecMimeType(codecPrefix: String?): String? {
-        return Media3MimeTypes.c(codecPrefix)
+        return Media3MimeTypes.getMediaMimeType(codecPrefix)
     }
 
     fun getFileExtension(url: String): String? {
@@ -189,7 +189,7 @@ object MimeTypes {
     fun getType(mimeType: String?) = mimeType?.splitMimeType()?.first
 
     fun getTrackType(mimeType: String?): String? {
-        return Media3MimeTypes.o(mimeType)
+        return Media3MimeTypes.getTopLevelType(mimeType)
     }
 
     /**

@@ -14,8 +14,8 @@ internal class ReLinkerLibraryLoader : AppChecker {
             ReLinker.log { message ->
                 logMessage(message)
             }
-                .c()
-                .n()
+                .force()
+                .recursively()
                 .loadLibrary(context, libraryName)
 
             Logger.info(TAG, "[load] success. `$libraryName`")

@@ -74,17 +74,16 @@ void main ()
     protected var height = 0
 
     private var runner: ((Runnable) -> Unit)? = null
-    override var glThreadRunner: ((Runnable) -> Unit)?
-        get() = runner
-        set(value) {
-            runner = value
-        }
+    override fun getGlThreadRunner(): ((Runnable) -> Unit)? = runner
+
+    override fun setGlThreadRunner(runner: ((Runnable) -> Unit)?) {
+        this.runner = runner
+    }
 
     /**
      * This returns the program handle, not a texture name.
      */
-    override val textureId: Int
-        get() = program
+    override fun getTextureId(): Int = program
 
     override fun init() {
         createBuffers()
@@ -93,13 +92,13 @@ void main ()
 
         // A zero program means GlUtils.createProgram failed, so init throws instead of drawing
         // later with no program.
-        if (textureId == 0) {
+        if (getTextureId() == 0) {
             throw RuntimeException("compiled program is zero")
         }
     }
 
     override fun draw(texture: Int, timestamp: Long, transformMatrix: FloatArray) {
-        val program = textureId
+        val program = getTextureId()
 
         // Before the first positive onSizeChanged, the viewport is 0x0.
         GLES20.glViewport(0, 0, width, height)
@@ -122,7 +121,7 @@ void main ()
     }
 
     private fun bindDrawState(texture: Int, transformMatrix: FloatArray) {
-        val program = textureId
+        val program = getTextureId()
 
         val uniform = GLES20.glGetUniformLocation(program, "videoTexture")
         val uniformMatrix = GLES20.glGetUniformLocation(program, "videoTextureTransform")
@@ -194,7 +193,7 @@ void main ()
 
     protected fun runOnGlThread(block: () -> Unit) {
         // Without a runner, the block is silently dropped.
-        glThreadRunner?.invoke(Runnable {
+        runner?.invoke(Runnable {
             run(block)
         })
     }

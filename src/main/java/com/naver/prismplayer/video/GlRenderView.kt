@@ -50,17 +50,32 @@ open class GlRenderView @JvmOverloads constructor(
         open val target: RectF,
         open val name: String
     ) {
-        var dimAmount = 0f
-            private set
-        var dimColor = Color.BLACK
-            private set
+        private var dimAmountValue = 0f
+        private var dimColorValue = Color.BLACK
+        private var activeValue = true
+
+        val dimAmount: Float
+            get() = dimAmountValue
+
+        val dimColor: Int
+            get() = dimColorValue
+
+        /**
+         * Inactive objects are not drawn.
+         */
+        val isActive: Boolean
+            get() = activeValue
 
         fun setDimAmount(amount: Float) {
-            dimAmount = amount.coerceIn(0f, 1f)
+            dimAmountValue = amount.coerceIn(0f, 1f)
         }
 
         fun setDimColor(color: Int) {
-            dimColor = color
+            dimColorValue = color
+        }
+
+        fun setActive(active: Boolean) {
+            activeValue = active
         }
 
         abstract fun copy(): GlObject
@@ -75,18 +90,22 @@ open class GlRenderView @JvmOverloads constructor(
         override val target: RectF = RectF(0f, 0f, 1f, 1f),
         override val name: String = ""
     ) : GlObject(source, target, name) {
-        var scale = 1f
-            private set
-        var progress = 1f
-            private set
+        private var scaleValue = 1f
+        private var progressValue = 1f
         var cornerRadius = 0f
 
+        val scale: Float
+            get() = scaleValue
+
+        val progress: Float
+            get() = progressValue
+
         fun setScale(scale: Float) {
-            this.scale = scale
+            scaleValue = scale
         }
 
         fun setProgress(progress: Float) {
-            this.progress = progress.coerceIn(0f, 1f)
+            progressValue = progress.coerceIn(0f, 1f)
         }
 
         /**
@@ -97,11 +116,12 @@ open class GlRenderView @JvmOverloads constructor(
         fun isPortrait(): Boolean = source.height() > source.width()
 
         override fun copy(): GlObject = GlVideoSprite(RectF(source), RectF(target), name).also {
-            it.scale = scale
-            it.progress = progress
+            it.setScale(scale)
+            it.setProgress(progress)
             it.cornerRadius = cornerRadius
             it.setDimAmount(dimAmount)
             it.setDimColor(dimColor)
+            it.setActive(isActive)
         }
     }
 
@@ -111,6 +131,12 @@ open class GlRenderView @JvmOverloads constructor(
      * The objects to draw; changes show on the next [requestRender].
      */
     open val glObjects: MutableList<GlObject> = CopyOnWriteArrayList()
+
+    /**
+     * The video sprites among [glObjects].
+     */
+    val glVideoSprites: List<GlVideoSprite>
+        get() = glObjects.filterIsInstance<GlVideoSprite>()
 
     /**
      * The objects drawn by the last frame, replaced through [updateGlObjects].
@@ -313,7 +339,7 @@ open class GlRenderView @JvmOverloads constructor(
 
         fun draw(textureId: Int, glObject: GlObject) {
             val source = glObject.source
-            if (source.isEmpty) return
+            if (source.isEmpty || !glObject.isActive) return
             val target = RectF(glObject.target)
             var alpha = 1f
             if (glObject is GlVideoSprite) {

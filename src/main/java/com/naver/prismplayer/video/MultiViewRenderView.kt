@@ -159,6 +159,14 @@ class MultiViewRenderView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Drops the sprites whose target is empty and draws again.
+     */
+    fun clearSprites() {
+        glObjects.removeAll { it is GlVideoSprite && it.target.isEmpty }
+        requestRender()
+    }
+
     fun selectAutoCam(name: String?) {
         if (name == null) {
             // A null name drops all cam sprites and shows the single full video sprite.

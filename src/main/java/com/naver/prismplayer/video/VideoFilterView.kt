@@ -518,7 +518,7 @@ class VideoFilterView(
             state.scale = scale
             // The same PinchState instance is posted each time. A queued run therefore reads the
             // latest scale.
-            Schedulers.postOnMainThread(state)
+            Schedulers.runOnMainThread(state)
         }
     }
 

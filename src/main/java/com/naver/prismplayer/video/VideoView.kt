@@ -150,9 +150,9 @@ class VideoView @JvmOverloads constructor(
         return sourceRect
     }
 
-    fun isRenderReady() = renderView.isScaling2
+    fun isRenderReady() = renderView.isScaling
 
-    fun isSurfaceReady() = renderView.isProjectionActive
+    fun isSurfaceReady() = renderView.isProjectionActive()
 
     fun destroy() {
         Logger.error(TAG, "onDestroy:")
@@ -239,7 +239,7 @@ class VideoView @JvmOverloads constructor(
 
 
     fun setScaling(value: Boolean) {
-        renderView.setScaling(value)
+        renderView.isScaling = value
     }
 
     companion object {

@@ -196,7 +196,7 @@ object DefaultAnimation {
 
       require(translateRepeat.count > 0)
       val (translateAnimations, lastTranslateFrame) = translateFrames()
-          .fold(mutableListOf<TranslateSeparateAnimation>() to none<TranslateKeyFrame>()) { (animations, last), frame ->
+          .fold(mutableListOf<TranslateAnimation>() to none<TranslateKeyFrame>()) { (animations, last), frame ->
             val next = when (last) {
               is None -> last
               is Some -> {

@@ -204,22 +204,22 @@ class ExoHlsPlaylistLoader(
     class HlsLoaderException(msg: String = "") : IOException(msg)
 
     private fun buildFormatBuilder(track: QualityTrack) = Format.Builder()
-        .a0(track.id)
-        .Q("application/x-mpegURL")
-        .o0(track.name)
-        .O(track.language)
-        .M(track.bitrate)
-        .j0(track.bitrate).also { builder ->
+        .setId(track.id)
+        .setContainerMimeType("application/x-mpegURL")
+        .setSampleMimeType(track.name)
+        .setCodecs(track.language)
+        .setAverageBitrate(track.bitrate)
+        .setPeakBitrate(track.bitrate).also { builder ->
             when (track) {
                 is VideoQuality2 -> {
-                    builder.v0(track.width)
-                        .Y(track.height)
-                        .X(track.frameRate)
+                    builder.setWidth(track.width)
+                        .setHeight(track.height)
+                        .setFrameRate(track.frameRate)
                 }
 
                 is AudioTrack2 -> {
-                    builder.N(track.channelCount)
-                        .p0(track.sampleRate)
+                    builder.setChannelCount(track.channelCount)
+                        .setSampleRate(track.sampleRate)
                 }
             }
         }

@@ -103,7 +103,7 @@ private fun <T> fetchManifest(
         val dataSpecBuilder =
             DataSpec.Builder().setUri(uri)
         if (faultTolerant) {
-            dataSpecBuilder.c(1)
+            dataSpecBuilder.setFlags(1)
         }
         ParsingLoadable.load(dataSource, parser, dataSpecBuilder.build(), 4)
     }.onSuccess { t ->
@@ -125,7 +125,7 @@ private fun <T> fetchManifest(
 }.retryWhen(::retryWithTimeout)
 
 private fun retryWithTimeout(it: Flowable<Throwable>) =
-    it.E6(5L).C1(5000L, TimeUnit.MILLISECONDS)
+    it.take(5L).delay(5000L, TimeUnit.MILLISECONDS)
 
 private fun preferVideoVariants(
     variants: List<HlsMultivariantPlaylist.Variant>
@@ -668,7 +668,7 @@ internal fun VideoTrack.withColorInfo(info: ColorInfo?): VideoTrack {
     // is kept. Otherwise the type comes from the colour transfer: ST 2084 gives HDR10, HLG gives
     // HLG, anything else keeps the current type. This also re-tags Dolby Vision on devices without
     // support.
-    if (info != null && info.h()) {
+    if (info != null && info.isDataSpaceValid()) {
         val dolbyVisionCompatible = mimeType == "video/dolby-vision" &&
                 hdrType == HdrType.DOLBY_VISION
 
@@ -987,10 +987,10 @@ private fun subtitleConfigurationsOf(mediaTexts: List<MediaText>?): List<MediaIt
         ?.takeIf { it.isNotEmpty() }
         ?.map {
             MediaItem.SubtitleConfiguration.Builder(it.uri!!)
-                .k(it.language)
-                .n(it.mimeType ?: "text/vtt")
-                .m(it.label)
-                .p(1)
+                .setId(it.language)
+                .setMimeType(it.mimeType ?: "text/vtt")
+                .setLanguage(it.label)
+                .setSelectionFlags(1)
                 .build()
         }
 

@@ -44,7 +44,7 @@ class ExtendedRenderersFactory(
         } ?: false
 
     init {
-        q(true)
+        setEnableDecoderFallback(true)
     }
 
     override fun buildAudioSink(

@@ -33,7 +33,7 @@ class FeatureAwareMediaCodecSelector(
         ) {
             // An only candidate is kept, so this rule never empties a non-empty list.
             if (decoderInfos.size > 1) {
-                Logger.error("OxePlayer", "Ignore primary decoder: `${decoderInfos[0].a}`")
+                Logger.error("OxePlayer", "Ignore primary decoder: `${decoderInfos[0].name}`")
                 decoderInfos.removeAt(0)
             }
         }

@@ -68,11 +68,11 @@ class FilteredHlsPlaylistParser(
         if (playlist is HlsMultivariantPlaylist) {
             playlist = playlist.interceptHlsPlaylist(filters)
         } else if (playlist is HlsMediaPlaylist) {
-            val playlistDuration = Util.B2(playlist.m)
+            val playlistDuration = Util.usToMs(playlist.targetDurationUs)
             // Trimming is considered only when both bounds are set; zero in either disables it.
             if (minDurationUs > 0L && maxDurationUs > 0L) {
-                if (playlist.e == C.TIME_UNSET && playlistDuration > minDurationUs) {
-                    playlist = playlist.trimHlsPlaylist(Util.F1(max(playlistDuration, maxDurationUs)))
+                if (playlist.startOffsetUs == C.TIME_UNSET && playlistDuration > minDurationUs) {
+                    playlist = playlist.trimHlsPlaylist(Util.msToUs(max(playlistDuration, maxDurationUs)))
                 }
             }
             // Marks the media playlist as VOD with an end tag, so HLS treats it as complete.

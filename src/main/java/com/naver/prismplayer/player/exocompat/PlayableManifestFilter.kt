@@ -30,7 +30,7 @@ class PlayableManifestFilter : (DashManifest) -> DashManifest {
                             // mp4 포멧의 c_2 representation 중 l() 값이 null 인 경우 제외
                             if (MimeTypes.getSubType(r.format.containerMimeType) == "mp4"
                                 && r is Representation.SingleSegmentRepresentation
-                                && r.l() == null) {
+                                && r.getIndex() == null) {
                                 // Skip
                             } else {
                                 representations.add(r)

@@ -36,7 +36,7 @@ internal class ProgressiveTrackLoader(
      * onLoadError.
      */
     fun prepare() {
-        progressiveMediaSource.addEventListener(Util.K(null), this)
+        progressiveMediaSource.addEventListener(Util.createHandlerForCurrentOrMainLooper(), this)
         progressiveMediaSource.prepareSource(prepareListener, null, PlayerId.UNSET)
     }
 
@@ -46,7 +46,7 @@ internal class ProgressiveTrackLoader(
      */
     fun release() {
         progressiveMediaSource.removeEventListener(this)
-        progressiveMediaSource.G(prepareListener)
+        progressiveMediaSource.releaseSource(prepareListener)
         mediaPeriod?.also {
             progressiveMediaSource.releasePeriod(it)
         }

@@ -59,10 +59,10 @@ open class MockProxyServer(
 
         val dataSource = httpFactory.createDataSource()
         val dataSpec = DataSpec.Builder()
-            .j(proxyUri)
-            .c(1) // allow gzip
-            .a()
-        var length = dataSource.a(dataSpec)
+            .setUri(proxyUri)
+            .setFlags(1) // allow gzip
+            .build()
+        var length = dataSource.open(dataSpec)
 
         val transferEncoding = dataSource.responseHeaders["Transfer-Encoding"]
         // Chunked replies report -1 as unknown length; otherwise Content-Length takes precedence.

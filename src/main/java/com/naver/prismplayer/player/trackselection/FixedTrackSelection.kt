@@ -29,7 +29,7 @@ class FixedTrackSelection(
         var closestIndex = 0
         var minDifference = Int.MAX_VALUE
 
-        for (index in 0 until d) {
+        for (index in 0 until length) {
             val format = getFormat(index)
             val difference = abs(format.bitrate - targetBitrate)
 

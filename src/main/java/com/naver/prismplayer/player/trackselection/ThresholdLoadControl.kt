@@ -37,15 +37,15 @@ class ThresholdLoadControl(private val delegate: LoadControl) : LoadControl {
         delegate.onTracksSelected(playerId, timeline, mediaPeriodId, renderers, trackGroups, trackSelections)
     }
 
-    override fun b(playerId: PlayerId) {
-        delegate.b(playerId)
+    override fun onPrepared(playerId: PlayerId) {
+        delegate.onPrepared(playerId)
     }
 
     override fun getBackBufferDurationUs(playerId: PlayerId): Long {
         return delegate.getBackBufferDurationUs(playerId)
     }
 
-    override fun f(parameters: LoadControl.Parameters): Boolean {
+    override fun shouldStartPlayback(parameters: LoadControl.Parameters): Boolean {
         // 시작 버퍼링 기준점이 모두 등록된 경우 기본 알고리즘을 대체합니다.
         if (lowerLimitUs != TIME_UNSET && upperLimitUs != TIME_UNSET) {
             // Rebuffering uses the upper limit and the first start uses the lower one. A target of
@@ -53,12 +53,12 @@ class ThresholdLoadControl(private val delegate: LoadControl) : LoadControl {
             val target = if (parameters.rebuffering) upperLimitUs else lowerLimitUs
             return target <= 0 || parameters.bufferedDurationUs >= target
         }
-        return delegate.f(parameters)
+        return delegate.shouldStartPlayback(parameters)
     }
 
-    override fun g(parameters: LoadControl.Parameters): Boolean {
+    override fun shouldContinueLoading(parameters: LoadControl.Parameters): Boolean {
         // The delegate is always asked, even when the thresholds below replace its answer.
-        val shouldContinue = delegate.g(parameters)
+        val shouldContinue = delegate.shouldContinueLoading(parameters)
 
         if (lowerBufferUs != TIME_UNSET && upperBufferUs != TIME_UNSET) {
             // Hysteresis: loading starts below the lower mark and stops at the upper mark. Between
@@ -77,18 +77,18 @@ class ThresholdLoadControl(private val delegate: LoadControl) : LoadControl {
         return continueLoading
     }
 
-    override fun retainBackBuffer(playerId: PlayerId): Boolean {
-        return delegate.retainBackBuffer(playerId)
+    override fun retainBackBufferFromKeyframe(playerId: PlayerId): Boolean {
+        return delegate.retainBackBufferFromKeyframe(playerId)
     }
 
-    override fun j(playerId: PlayerId) {
+    override fun onStopped(playerId: PlayerId) {
         // Clears the hysteresis state, so stale "keep loading" is not carried into the next use.
         continueLoading = false
-        delegate.j(playerId)
+        delegate.onStopped(playerId)
     }
 
-    override fun k(playerId: PlayerId) {
-        delegate.k(playerId)
+    override fun onReleased(playerId: PlayerId) {
+        delegate.onReleased(playerId)
     }
 
     /**
@@ -102,8 +102,8 @@ class ThresholdLoadControl(private val delegate: LoadControl) : LoadControl {
     /**
      * buffering 도중 등록된 Threshold에 의해 기본 LoadControl 알고리즘을 대체할 수 있습니다.
      *
-     * @param lowerBufferMs [g]에서 버퍼링을 시작할 기준점입니다.
-     * @param upperBufferMs [g]에서 버퍼링이 진행되고 있을 때 버퍼링을 종료할 기준점입니다.
+     * @param lowerBufferMs [shouldContinueLoading]에서 버퍼링을 시작할 기준점입니다.
+     * @param upperBufferMs [shouldContinueLoading]에서 버퍼링이 진행되고 있을 때 버퍼링을 종료할 기준점입니다.
      * @param lowerLimitMs 시작 버퍼링을 시작할 기준점입니다.
      * @param upperLimitMs 시작 버퍼링이 진행되는 동안 버퍼링을 종료할 기준점입니다.
      */

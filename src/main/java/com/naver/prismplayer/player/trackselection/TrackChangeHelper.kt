@@ -6,7 +6,7 @@ import androidx.media3.common.Format
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
+import com.naver.prismplayer.player.exocompat.fromMediaCode
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.TextTrack
@@ -182,7 +182,7 @@ class TrackChangeHelper(
         // snapshot and are only valid against the same exoTracks.
         exoTracks.groups.forEachIndexed { groupIndex, group ->
             val trackType = group.type.toMediaCode()
-            if (!group.i()) return@forEachIndexed
+            if (!group.isSupported) return@forEachIndexed
             for (trackIndex in 0 until group.length) {
                 val isSupported = group.isTrackSupported(trackIndex)
                 val isSelected = group.isTrackSelected(trackIndex)
@@ -438,18 +438,18 @@ class TrackChangeHelper(
         builder: DefaultTrackSelector.Parameters.Builder
     ) {
         val trackSelector = trackSelector ?: return
-        builder.G(ExoPlayerCompat.toExoTrackType(trackType))
+        builder.clearOverridesOfType(trackType.fromMediaCode())
 
         if (override != null) {
-            builder.C(override)
+            builder.addOverride(override)
         }
-        trackSelector.k0(builder)
+        trackSelector.setParameters(builder)
     }
 
     private fun setPreferredMimeType(preferredMimeType: String?, applyToDefault: Boolean) {
         val trackSelector = trackSelector ?: return
-        val builder = trackSelector.G().l0(preferredMimeType)
-        trackSelector.m(builder.D())
+        val builder = trackSelector.buildUponParameters().setPreferredVideoMimeType(preferredMimeType)
+        trackSelector.setParameters(builder.build())
         // Makes the special video track the stored selection, so a rebuild flags it selected.
         if (applyToDefault) {
             videoTracks.firstOrNull { it.isSpecial }?.id?.let { selectedTrackIds[0] = it }

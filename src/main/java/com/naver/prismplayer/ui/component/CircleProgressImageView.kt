@@ -36,7 +36,7 @@ open class CircleProgressImageView @JvmOverloads constructor(
     private val paint = Paint()
     private var bounds = RectF()
     var progressDurationMs = 3000L
-    var strokeWidth = DisplayUtils.dpToPx(resources.displayMetrics, DEFAULT_STROKE_WIDTH)
+    var strokeWidth = DisplayUtils.dpToPx(resources.displayMetrics, DEFAULT_STROKE_WIDTH).toFloat()
 
     init {
         resetProgress()

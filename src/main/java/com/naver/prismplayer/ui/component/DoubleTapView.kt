@@ -131,10 +131,10 @@ class DoubleTapView @JvmOverloads constructor(
             && player != null
             && isEnabled
             && canDoubleTap
-            && !player!!.isPlayingAd
+            && !player!!.isPlayingAd()
             && player!!.isMuted
-            && uiContext?.keepScreenOn?.value != true
-            && uiContext?.subtitleEnabled?.value != true
+            && uiContext?.isKeepScreenOn?.value != true
+            && uiContext?.isSubtitleEnabled?.value != true
         ) {
             if (x < width / 2f) {
                 // Left taps are ignored when the player is not playing and sits at position 0.

@@ -109,7 +109,7 @@ class Preview @JvmOverloads constructor(
             isEnabled = !((spriteList.isEmpty() || spriteList[0].uris.isEmpty()) && thumbnailList.isEmpty())
             // The smallest thumbnail is enough for a preview image.
             val minSizeThumbnail = thumbnailList.minByOrNull {
-                it.size
+                it.sizeHint
             }
             if (minSizeThumbnail == null) {
                 loader = null

@@ -29,7 +29,7 @@ class PrismPlayerView2 @JvmOverloads constructor(
     }
 
     val videoView: VideoView
-    val sourceRect: Rect get() = videoView.sourceRect
+    val sourceRect: Rect get() = videoView.getSourceRect()
 
     private val playerListener: EventListener
     private var player: PrismPlayer? = null

@@ -141,8 +141,8 @@ open class ReplayButton @JvmOverloads constructor(context: Context,
     override fun performClick(): Boolean {
         // 리플레이 버튼 클릭 시 중복으로 onclick 이벤트가 들어오는 경우를 방어 하기 위해 변수 사용
         return uiContext?.let {
-            if (!it.replayPending.value) {
-                it.replayPending.set(true)
+            if (!it.isReplayPending.value) {
+                it.isReplayPending.set(true)
                 it.dispatchUiEvent {
                     it.onReplayButtonChanged(true, ReplayButtonType.REPLAY)
                 }

@@ -190,7 +190,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
             }
         }
         uiContext.thumbnails.subscribe { thumbnails ->
-            val thumbnail = thumbnails.minByOrNull { it.size }
+            val thumbnail = thumbnails.minByOrNull { it.sizeHint }
             if (thumbnail == null) {
                 controller = null
             } else {

@@ -46,7 +46,7 @@ open class VideoCoverView @JvmOverloads constructor(
         // on them.
         uiContext.playerState.subscribe { updateVisibility() }
         uiContext.coverImage.subscribe { updateCover() }
-        uiContext.liveStatus.subscribe(listener =  {
+        uiContext.liveStatus.subscribe(onChange =  {
             updateCover()
             updateVisibility()
         })

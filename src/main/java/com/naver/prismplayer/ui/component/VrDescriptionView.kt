@@ -68,7 +68,7 @@ class VrDescriptionView @JvmOverloads constructor(
     private fun show() {
         val uiContext = this.uiContext ?: return
         // Shows only while loading reports true; otherwise the pending request is dropped.
-        if (uiContext.loading?.currentValue() != true) return
+        if (uiContext.isLoading.value != true) return
 
         uiContext.player?.pause()
         visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class VrDescriptionView @JvmOverloads constructor(
                 }
             }
         }
-        uiContext.replayPending.subscribe {
+        uiContext.isReplayPending.subscribe {
             if (it) {
                 hide(resumePlayback = false)
             }

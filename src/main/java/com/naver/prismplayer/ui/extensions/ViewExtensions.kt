@@ -163,5 +163,7 @@ fun android.os.Vibrator.vibrateCompat(duration: Long) {
 /**
  * Whether the player is not playing a GLAD ad (see [PlayerExtensionsKt.getIsNotGladAd]).
  */
-val com.naver.prismplayer.player.PrismPlayer?.isNotGladAd: Boolean
-    get() = PlayerExtensionsKt.getIsNotGladAd(this)
+fun com.naver.prismplayer.player.PrismPlayer?.isNotGladAd(): Boolean = PlayerExtensionsKt.getIsNotGladAd(this)
+
+@JvmName("isNotGladAdOf")
+fun isNotGladAd(player: com.naver.prismplayer.player.PrismPlayer?): Boolean = PlayerExtensionsKt.getIsNotGladAd(player)

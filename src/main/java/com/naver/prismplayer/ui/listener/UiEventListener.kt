@@ -76,4 +76,10 @@ interface UiEventListener {
 
     fun onCastEvent(castEvent: CastEvent) {
     }
+
+    fun onZoomChanged(isZooming: Boolean) {
+    }
+
+    fun onInteractionFinished() {
+    }
 }

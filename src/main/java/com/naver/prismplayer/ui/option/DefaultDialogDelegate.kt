@@ -36,13 +36,23 @@ import java.util.Locale
  * -12.
  */
 open class DefaultDialogDelegate @JvmOverloads constructor(
-    override val uiContext: PrismUiContext,
+    private val uiContext: PrismUiContext,
     private val menuItems: List<OptionMenuType> = DEFAULT_MENU_ITEMS,
     protected val nameProvider: OptionFactory = OptionDisplayNameFactory(),
     private val onDismissListener: (() -> Unit)? = null
 ) : OptionSheet, EventListener {
-    override var content: OptionDialog2? = null
-    override val title: String = "DefaultDialogDelegate"
+    private var content: OptionDialog2? = null
+    private val title: String = "DefaultDialogDelegate"
+
+    override fun getUiContext(): PrismUiContext = uiContext
+
+    override fun getContent(): OptionDialog2? = content
+
+    override fun setContent(content: OptionDialog2?) {
+        this.content = content
+    }
+
+    override fun getTitle(): String = title
     private lateinit var speedList: IntArray
     /**
      * Upper bound for bitrates that SAVE_DATA accepts, both for availability and for the track it
@@ -124,7 +134,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                 holder.itemView.setOnClickListener {
                     itemClickListener?.invoke(holder.itemView, items[holder.bindingAdapterPosition], holder.bindingAdapterPosition)
                     // the user option opens another list, so the dialog stays open
-                    if (item.tagValue != DetailTrackOption.USER)
+                    if (item.tag != DetailTrackOption.USER)
                         dismiss()
                 }
             }
@@ -171,7 +181,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         )
         // -12 reports a selected option
         itemClickListener = { view, item, _ ->
-            when (val tag = item.tagValue) {
+            when (val tag = item.tag) {
                 is MediaText -> {
                     uiContext.player?.selectTextTrack(tag.id)
                     uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.TEXT_TRACK to tag.id)
@@ -201,7 +211,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             OptionItem(
                 displayName = nameProvider.createQualityTrackOption(activity.baseContext, quality),
                 isSelected = quality.id == uiContext.player?.getSelectedVideoTrackId(),
-                tagValue = quality,
+                tag = quality,
                 imageLabel = if (quality.hdrType === HdrType.DOLBY_VISION) ContextCompat.getDrawable(activity, R.drawable.ic_dolby_vision) else null
             )
         }.toMutableList()
@@ -215,7 +225,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             type = 1
         ))
         itemClickListener = { view, item, _ ->
-            val tag = item.tagValue
+            val tag = item.tag
             if (tag is VideoQuality2) {
                 player.selectVideoTrack(tag.id)
                 uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.VIDEO_QUALITY to tag.id)
@@ -240,7 +250,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             OptionItem(
                 displayName = nameProvider.createDetailTrackOption(activity.baseContext, opt),
                 isSelected = option == opt,
-                tagValue = opt,
+                tag = opt,
                 isAvailable = when (opt) {
                     DetailTrackOption.RECOMMEND -> true
                     // A forced low resolution disables HIGH and SAVE_DATA even when qualities are
@@ -261,7 +271,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             type = 1)
         )
         itemClickListener = { view, item, _ ->
-            when (item.tagValue) {
+            when (item.tag) {
                 DetailTrackOption.RECOMMEND -> {
                     player.selectVideoTrack(MediaStreamSelector.findDefaultStream(player.videoQualities, 0)?.id)
                     uiContext.detailTrackOption = DetailTrackOption.RECOMMEND
@@ -284,7 +294,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
                     onTrackClicked()
                 }
             }
-            uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.DETAIL_VIDEO_QUALITY to item.tagValue)
+            uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.DETAIL_VIDEO_QUALITY to item.tag)
         }
 
         showOptionItems(optionItems)
@@ -297,19 +307,19 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             OptionItem(
                 displayName = nameProvider.createSubtitleOption(activity.baseContext, 0),
                 isSelected = uiContext.currentPosition.value == 0,
-                tagValue = 0
+                tag = 0
             ),
             OptionItem(
                 displayName = nameProvider.createSubtitleOption(activity.baseContext, 2),
                 isSelected = uiContext.currentPosition.value == 2,
-                tagValue = 2
+                tag = 2
             )
         )
 
         // The cast assumes currentPosition is a MutableObservableValue<Int>; any other
         // implementation throws ClassCastException on the first click.
         itemClickListener = { view, item, _ ->
-            val value = item.tagValue
+            val value = item.tag
             when (value) {
                 is Int -> {
                     (uiContext.currentPosition as MutableObservableValue<Int>).set(value)
@@ -332,11 +342,11 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             OptionItem(
                 displayName = nameProvider.createQualityOption(activity.baseContext, it),
                 isSelected = speedList[index] == current,
-                tagValue = it
+                tag = it
             )
         }
         itemClickListener = { view, item, _ ->
-            when (val value = item.tagValue) {
+            when (val value = item.tag) {
                 is Int -> {
                     // The chosen Int is passed to setRepeatMode on the player.
                     uiContext.player?.setRepeatMode(value)
@@ -458,7 +468,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         }
 
         // Scale is hidden while seekTarget or loading is true. A null value counts as false.
-        scaleLayout?.visibility = if (!isCasting && uiContext.seekTarget.get() != true && uiContext.loading.get() != true &&
+        scaleLayout?.visibility = if (!isCasting && uiContext.seekTarget.get() != true && uiContext.isLoading.get() != true &&
             menuItems.contains(OptionMenuType.SCALE_MODE)) View.VISIBLE else View.GONE
         scaleLayout?.setOnClickListener { view ->
             showScaleList()

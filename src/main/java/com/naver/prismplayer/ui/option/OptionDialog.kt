@@ -277,13 +277,13 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
 
         // The dialog layouts must contain qualityText and speedText, otherwise this cast throws.
         val qualityText = view.findViewById<View>(R.id.qualityText) as TextView
-        qualityText.text = nameProvider.createQualityTrackOption(view.context, player.videoQuality).getDisplayText()
-        view.findViewById<TextView>(R.id.textTrackText)?.text = nameProvider.createTrackOption(view.context, player.timeline).getDisplayText()
+        qualityText.text = nameProvider.createQualityTrackOption(view.context, player.videoQuality).displayText
+        view.findViewById<TextView>(R.id.textTrackText)?.text = nameProvider.createTrackOption(view.context, player.timeline).displayText
 
         val speedText = view.findViewById<View>(R.id.speedText) as TextView
-        speedText.text = nameProvider.createQualityOption(view.context, player.repeatMode).getDisplayText()
+        speedText.text = nameProvider.createQualityOption(view.context, player.repeatMode).displayText
 
-        view.findViewById<TextView>(R.id.scaleText)?.text = nameProvider.createSubtitleOption(view.context, uiContext.currentPosition.get2().toInt()).getDisplayText()
+        view.findViewById<TextView>(R.id.scaleText)?.text = nameProvider.createSubtitleOption(view.context, uiContext.currentPosition.get2().toInt()).displayText
 
         val askedItems = menuItems
         // bringToFront moves a view to the end of its parent's child list. After this loop the
@@ -432,7 +432,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
                 }
             }
             with(holder.optionText) {
-                text = item.getDisplayNameValue().getDisplayText()
+                text = item.getDisplayNameValue().displayText
                 setTypeface(null, if (item.isSelected) Typeface.BOLD else Typeface.NORMAL)
             }
             holder.selectedImage.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE

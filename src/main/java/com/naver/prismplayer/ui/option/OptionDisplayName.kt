@@ -15,11 +15,11 @@ data class OptionDisplayName(
     /**
      * Labels that are not given are empty strings, never null.
      */
-    fun getFirstLabel() = label1
+    val firstLabel get() = label1
 
-    fun getSecondLabel() = label2
+    val secondLabel get() = label2
 
-    fun getThirdLabel() = label3
+    val thirdLabel get() = label3
 
-    fun getDisplayText() = text
+    val displayText get() = text
 }

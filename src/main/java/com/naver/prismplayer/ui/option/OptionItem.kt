@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable
  */
 data class OptionItem(
     val displayName: OptionDisplayName,
-    val checked: Boolean = false,
+    val isSelected: Boolean = false,
     val tag: Any? = null,
-    val enabled: Boolean = true,
+    val isAvailable: Boolean = true,
     val imageLabel: Drawable? = null,
     val type: Int = 0
 )

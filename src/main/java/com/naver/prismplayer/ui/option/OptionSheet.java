@@ -27,7 +27,8 @@ public interface OptionSheet {
 
     void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState);
 
-    void onDismiss();
+    default void onDismiss() {
+    }
 
     @NotNull
     PrismUiContext getUiContext();

@@ -30,7 +30,7 @@ open class OverlayPipCompat(private val activity: Activity, private val sessionI
         setEnterPipListener { hasPermission ->
             if (hasPermission) {
                 PlaybackService.startWithLegacyCallback(
-                    activity.applicationContext, sessionId, PipSession.putSourceView(Bundle(), view)
+                    activity.applicationContext, sessionId, with(PipSession) { Bundle().setEntranceRect(view) }
                 ) { _, error ->
                     if (error == null) {
                         // The activity closes without a transition while playback continues in the

@@ -15,54 +15,54 @@ import com.naver.prismplayer.ui.extensions.resizeTo
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-private fun WindowManager.LayoutParams.str() =
+internal fun WindowManager.LayoutParams.str() =
     "${x},${y} ${width}x${height}"
 
-private val Point.area: Int get() = x * y
+internal val Point.area: Int get() = x * y
 
-private fun Point.distance(other: Point): Int {
+internal fun Point.distance(other: Point): Int {
     return sqrt(
         (this.x - other.x).toDouble().pow(2.0) + (this.y - other.y).toDouble().pow(2.0)
     ).toInt()
 }
 
-private val Rect.center: Point get() = Point(centerX(), centerY())
+internal val Rect.center: Point get() = Point(centerX(), centerY())
 
-private fun Rect.str() = "$left,$top ${rectWidth}x${rectHeight}"
+internal fun Rect.str() = "$left,$top ${rectWidth}x${rectHeight}"
 
-private fun Rect.copy(): Rect = Rect(this)
+internal fun Rect.copy(): Rect = Rect(this)
 
 /**
  * Long keeps right - left from overflowing Int for extreme coordinates.
  */
-private val Rect.rectWidth: Long get() = right.toLong() - left
+internal val Rect.rectWidth: Long get() = right.toLong() - left
 
-private val Rect.rectHeight: Long get() = bottom.toLong() - top
+internal val Rect.rectHeight: Long get() = bottom.toLong() - top
 
-private fun WindowManager.LayoutParams.contains(otherRect: Rect): Boolean {
+internal fun WindowManager.LayoutParams.contains(otherRect: Rect): Boolean {
     val rect = Rect(x, y, x + width, y + height)
     // Strict containment: a rect equal to the window area does not count.
     return rect.contains(otherRect) && rect != otherRect
 }
 
-private fun Rect.intersects(other: Rect): Boolean {
+internal fun Rect.intersects(other: Rect): Boolean {
     // Uses strict comparisons, so rects that only share an edge do not intersect.
     return this.left < other.right && other.left < this.right
         && this.top < other.bottom && other.top < this.bottom
 }
 
-private fun Rect.topLeft(): Point {
+internal fun Rect.topLeft(): Point {
     return Point(left, top)
 }
 
-private fun Rect.centerDistance(otherRect: Rect): Int {
+internal fun Rect.centerDistance(otherRect: Rect): Int {
     val p1 = center
     val p2 = otherRect.center
     return p1.distance(p2)
 }
 
 // 겹치지 않으면 Int.MAX_VALUE
-private fun Rect.overlapDistance(other: Rect): Int {
+internal fun Rect.overlapDistance(other: Rect): Int {
     return if (intersects(other)) {
         center.distance(other.center)
     } else {
@@ -70,7 +70,7 @@ private fun Rect.overlapDistance(other: Rect): Int {
     }
 }
 
-private fun Rect.move(rect: Rect): Rect {
+internal fun Rect.move(rect: Rect): Rect {
     val dx: Int
     val desiredLeft = this.left
     val desiredRight = this.right
@@ -134,7 +134,7 @@ private fun Rect.move(rect: Rect): Rect {
     return this
 }
 
-private fun Rect.resize(
+internal fun Rect.resize(
     bounds: Rect,
     minSize: Point = Point(),
     maxSize: Point = Point(),
@@ -150,14 +150,14 @@ private fun Rect.resize(
     return this.move(bounds)
 }
 
-private fun Point.scale(scale: Float): Point {
+internal fun Point.scale(scale: Float): Point {
     // Truncates toward zero.
     this.x = (this.x * scale).toInt()
     this.y = (this.y * scale).toInt()
     return this
 }
 
-private fun WindowManager.LayoutParams.updateSize(width: Int, height: Int): Boolean {
+internal fun WindowManager.LayoutParams.updateSize(width: Int, height: Int): Boolean {
     // Returns true only when something changed, letting callers skip a layout update.
     return if (this.width != width || this.height != height) {
         this.width = width
@@ -168,18 +168,18 @@ private fun WindowManager.LayoutParams.updateSize(width: Int, height: Int): Bool
     }
 }
 
-private fun lerp(start: Float, end: Float, progress: Float): Float {
+internal fun lerp(start: Float, end: Float, progress: Float): Float {
     return start + (end - start) * progress
 }
 
 /**
  * Truncates only the delta. For example, lerp(0, 10, 0.55f) returns 5.
  */
-private fun lerp(start: Int, end: Int, progress: Float): Int {
+internal fun lerp(start: Int, end: Int, progress: Float): Int {
     return start + ((end - start) * progress).toInt()
 }
 
-private fun Rect.apply(paddingRect: Rect): Rect {
+internal fun Rect.apply(paddingRect: Rect): Rect {
     this.left += paddingRect.left
     this.top += paddingRect.top
     // Right and bottom are subtracted, so padding shrinks inward. For example, 0,0,100,100 with
@@ -189,7 +189,7 @@ private fun Rect.apply(paddingRect: Rect): Rect {
     return this
 }
 
-private fun ValueAnimator.cancelAndClear() {
+internal fun ValueAnimator.cancelAndClear() {
     this.cancel()
     // Listeners are removed after cancel(), so they still receive its cancel and end callbacks.
     this.removeAllListeners()
@@ -197,7 +197,7 @@ private fun ValueAnimator.cancelAndClear() {
 }
 
 @SuppressLint("Recycle")
-private fun View.cancelTouchEvent() {
+internal fun View.cancelTouchEvent() {
     Logger.error("PipWindow", "cancelTouchEvent")
     // Dispatches a synthetic ACTION_UP at 0,0 with an event time 100 ms after the down time. It is
     // recycled right after dispatch, so receivers must not keep it.
@@ -218,7 +218,7 @@ private fun View.cancelTouchEvent() {
  *
  *  point의 가로세로 비율을 유지하면서 minSize 이상, maxSize 이하의 크기로 조정한다.
  */
-private fun Point.fit(minSize: Point, maxSize: Point): Point {
+internal fun Point.fit(minSize: Point, maxSize: Point): Point {
     return this.fit(
         minSize.x,
         minSize.y,
@@ -232,7 +232,7 @@ private fun Point.fit(minSize: Point, maxSize: Point): Point {
  *  point의 가로세로 비율을 유지하면서 최소 크기 이상, 최대 크기 이하로 조정한다.
  *  0 이하의 값은 제한 없음으로 본다.
  */
-private fun Point.fit(
+internal fun Point.fit(
     minWidth: Int = 0,
     minHeight: Int = 0,
     maxWidth: Int = 0,
@@ -265,7 +265,7 @@ private fun Point.fit(
     return this
 }
 
-private fun FrameLayout.LayoutParams.updateRect(left: Int, top: Int, width: Int, height: Int): Boolean {
+internal fun FrameLayout.LayoutParams.updateRect(left: Int, top: Int, width: Int, height: Int): Boolean {
     if (this.leftMargin != left ||
         this.topMargin != top ||
         this.width != width ||
@@ -279,14 +279,14 @@ private fun FrameLayout.LayoutParams.updateRect(left: Int, top: Int, width: Int,
     return false
 }
 
-private fun FrameLayout.LayoutParams.updateRect(rect: Rect): Boolean {
+internal fun FrameLayout.LayoutParams.updateRect(rect: Rect): Boolean {
     return this.updateRect(rect.left, rect.top, rect.rectWidth.toInt(), rect.rectHeight.toInt())
 }
 
 /**
  * Keeps the current margins and changes only width and height.
  */
-private fun FrameLayout.LayoutParams.updateSize(rect: Rect): Boolean {
+internal fun FrameLayout.LayoutParams.updateSize(rect: Rect): Boolean {
     return this.updateRect(
         this.leftMargin,
         this.topMargin,

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 import android.view.View
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import androidx.core.app.NotificationCompat
 import com.naver.prismplayer.Lifecycle
 import com.naver.prismplayer.logger.Logger
@@ -47,7 +47,7 @@ abstract class PipSession(
             view.uiContext.videoResolution.subscribe {
                 view.setBackgroundColor(view.context.resources.getColor(android.R.color.black));
             }
-            view.setNextVideoMeta(nextVideo)
+            view.nextVideoMeta = nextVideo
         }
     }
 
@@ -57,8 +57,8 @@ abstract class PipSession(
      */
     protected val pipWindow: PipWindow by lazy {
         createPipWindow().also {
-            it.setEntranceFrame(bundle?.getParcelable(EXTRA_ENTRANCE))
-            it.setOnDismissListener {
+            it.entranceFrame = bundle?.getParcelable(EXTRA_ENTRANCE)
+            it.onDismissed = {
                 stopSession()
             }
         }
@@ -129,9 +129,9 @@ abstract class PipSession(
         val builder = NotificationCompat.Builder(service, channelId)
         // Title and text are applied only together with an icon.
         if (icon != null) {
-            builder.t0(icon)
-            builder.O(title)
-            builder.N(text)
+            builder.setSmallIcon(icon)
+            builder.setContentTitle(title)
+            builder.setContentText(text)
         }
         return builder
             .build()
@@ -168,7 +168,7 @@ abstract class PipSession(
             if (isForeground) {
                 stopForeground()
             } else {
-                pipWindow.showDefault();
+                pipWindow.show()
                 player?.onForeground()
             }
         } else if (lifecycle.isInBackground) {
@@ -177,7 +177,7 @@ abstract class PipSession(
                 startForeground(notification.first, notification.second)
             } else {
                 player?.videoTrack
-                pipWindow.hideImmediately()
+                pipWindow.hide(false)
             }
         } else if (lifecycle.isDestroyed) {
             if (!isForeground) {
@@ -194,7 +194,7 @@ abstract class PipSession(
         secondaryItem?.let {
             player?.setMediaLoader(it)
             player?.play()
-            playerView.setNextVideoMeta(nextVideo);
+            playerView.nextVideoMeta = nextVideo
         }
     }
 
@@ -202,7 +202,7 @@ abstract class PipSession(
         tertiaryItem?.let {
             player?.setMediaLoader(it)
             player?.play()
-            playerView.setNextVideoMeta(nextVideo);
+            playerView.nextVideoMeta = nextVideo
         }
     }
 
@@ -210,7 +210,7 @@ abstract class PipSession(
         primaryItem?.let {
             player?.setMediaLoader(it)
             player?.play()
-            playerView.setNextVideoMeta(nextVideo);
+            playerView.nextVideoMeta = nextVideo
         }
     }
 
@@ -220,15 +220,15 @@ abstract class PipSession(
 
     override fun onVideoSizeChanged(width: Int, height: Int, rotationDegrees: Int, pixelWidthHeightRatio: Float) {
         // A height of 0 gives an infinite or NaN ratio here.
-        pipWindow.setAspectRatio(width.toFloat() / height)
+        pipWindow.aspectRatio = (width.toFloat() / height)
     }
 
     override fun onRenderedFirstFrame() {
         player?.let {
-            if (it.selectedAudioIndex != null && it.selectedVideoIndex != null) {
-                pipWindow.setAspectRatio(
-                    if (it.selectedVideoIndex!! == 0) 1f
-                    else it.selectedAudioIndex!!.toFloat() / it.selectedVideoIndex!!
+            if (it.getSelectedAudioTrackIndex() != null && it.getSelectedVideoTrackIndex() != null) {
+                pipWindow.aspectRatio = (
+                    if (it.getSelectedVideoTrackIndex()!! == 0) 1f
+                    else it.getSelectedAudioTrackIndex()!!.toFloat() / it.getSelectedVideoTrackIndex()!!
                 )
             }
         }
@@ -240,15 +240,15 @@ abstract class PipSession(
         // animation callback, and the resizing and exiting flags are cleared before release runs.
         if (bundle != null && entranceFrame != null) {
             pipWindow.setResizing(true)
-            pipWindow.setExiting(true)
+            pipWindow.isExiting = true
             // Animate back to the entrance frame before releasing.
-            pipWindow.animateFrame(
+            pipWindow.requestLayout(
                 entranceFrame,
                 pipWindow.moveDuration,
                 false
             ) {
                 pipWindow.setResizing(false)
-                pipWindow.setExiting(false)
+                pipWindow.isExiting = false
                 super.onRelease(id, bundle)
             }
         } else {
@@ -257,19 +257,19 @@ abstract class PipSession(
     }
 
     override fun onPlayStarted() {
-        if(!pipWindow.isShown) {
+        if(!pipWindow.isShowing) {
             Logger.error(TAG, "onPlayStarted : show")
             player?.let { player ->
                 val mediaAspectRatio = player.media?.displayAspectRatio
                 // Each side falls back separately: index, then media ratio, then 16 by 9.
                 val width = player.getSelectedAudioTrackIndex() ?: mediaAspectRatio?.first ?: 16
                 val height = player.getSelectedVideoTrackIndex() ?: mediaAspectRatio?.second ?: 9
-                pipWindow.showWithSize(width, height)
+                pipWindow.show(width, height)
             }
         }
     }
 
-    @i_2
+    @CallSuper
     override fun onFocusChanged(hasFocus: Boolean, player: PrismPlayer) {
         Logger.error(TAG, "onPlayerFocusChanged: hasFocus = $hasFocus state = ${player.state}")
         // Gaining focus sizes and shows the window before wiring listeners and attaching the

@@ -23,6 +23,8 @@ import android.widget.FrameLayout
 import androidx.annotation.FloatRange
 import androidx.annotation.VisibleForTesting
 import androidx.core.view.ViewCompat
+import androidx.core.graphics.component1
+import androidx.core.graphics.component2
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.ui.extensions.rectArea
 import com.naver.prismplayer.ui.extensions.resizeAndMoveOf
@@ -133,7 +135,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             } else {
                 showInternal { onAspectRatioChanged(to, from) }
             }
-            rootView.cancelTouch()
+            rootView.cancelTouchEvent()
         }
 
     var entranceFrame: Rect? = null
@@ -199,12 +201,12 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             // frame. updateWindowLayout then changes just the window's x and y.
             val shouldUpdate = if (value) {
                 val calculatedSize = getMaximumSize()
-                windowLayoutParams.setWindowSizeOf(calculatedSize.x, calculatedSize.y)
+                windowLayoutParams.updateSize(calculatedSize.x, calculatedSize.y)
             } else {
-                windowLayoutParams.setWindowSizeOf(frame.width(), frame.height())
+                windowLayoutParams.updateSize(frame.width(), frame.height())
             }
 
-            if (frameLayoutLayoutParams.setFrameLayoutRectOf(frame)) {
+            if (frameLayoutLayoutParams.updateRect(frame)) {
                 container.requestLayout()
             }
 
@@ -249,7 +251,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
 
     /** 안전 영역을 제외한 화면 영역 */
     protected val safeBounds: Rect
-        get() = Rect(0, 0, displayWidth, displayHeight).applyInsetsOf(safeInsets)
+        get() = Rect(0, 0, displayWidth, displayHeight).apply(safeInsets)
 
     /** 화면 크기만큼 바깥까지 포함한, pip 를 옮길 수 있는 영역 */
     protected open val movableBounds: Rect
@@ -343,7 +345,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
 
             addUpdateListener { animation ->
                 val progress = animation.animatedValue as Float
-                moveWindowTo(interpolateInt(fromLeft, left, progress), interpolateInt(fromTop, top, progress))
+                moveWindowTo(lerp(fromLeft, left, progress), lerp(fromTop, top, progress))
             }
 
             start()
@@ -351,7 +353,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
     }
 
     private fun findGravity(current: Rect = frame): Point? {
-        val bounds = if (isPipMode) safeBounds else safeBounds.copy().applyInsetsOf(innerPadding)
+        val bounds = if (isPipMode) safeBounds else safeBounds.copy().apply(innerPadding)
 
         // When less than half is on screen, the frame is pushed further out. A left of -60 becomes
         // -120, and a right edge past the display puts left at display.right. The move then
@@ -399,7 +401,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
 
         val nearest = getGravityAreas()
                 .map {
-                    it to if (useCornerDistance) it.cornerPairOf(candidate) else it.distancePairOf(candidate)
+                    it to if (useCornerDistance) it.centerDistance(candidate) else it.overlapDistance(candidate)
                 }
                 .minByOrNull { (_, distance) -> distance }
 
@@ -411,8 +413,8 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             // inside bounds. Only its top-left is returned.
             return gravityArea.copy()
                     .resizeAndMoveOf(candidate.width(), candidate.height(), 0.5F, 0.5F)
-                    .moveRectInsideOf(bounds)
-                    .topLeft
+                    .move(bounds)
+                    .topLeft()
         }
 
         // Returns null when there is no gravity area and no clamping happened, so the caller
@@ -446,14 +448,14 @@ open class PipWindow(protected val context: Context, protected val pipView: View
     }
 
     private fun computeScaleBias(rect: Rect = frame, limitToSafeBounds: Boolean = true): Float {
-        val minArea = getMinimumSize().pointArea
+        val minArea = getMinimumSize().area
         val maxSize = getMaximumSize()
         if (limitToSafeBounds) {
             // Unless disabled, the maximum is first limited to the safe-area size, so filling the
             // safe area counts as bias 1.
-            maxSize.coerceSizeIn(maxWidth = safeBounds.width(), maxHeight = safeBounds.height())
+            maxSize.fit(maxWidth = safeBounds.width(), maxHeight = safeBounds.height())
         }
-        val maxRange = maxSize.pointArea - minArea
+        val maxRange = maxSize.area - minArea
         val range = rect.rectArea - minArea
         return if (maxRange > 0 && range > 0) {
             val areaRatio = range.toFloat() / maxRange
@@ -541,10 +543,10 @@ open class PipWindow(protected val context: Context, protected val pipView: View
                 val progress = animation.animatedValue as Float
                 requestLayout(
                         Rect(
-                                interpolateInt(from.left, frame.left, progress),
-                                interpolateInt(from.top, frame.top, progress),
-                                interpolateInt(from.right, frame.right, progress),
-                                interpolateInt(from.bottom, frame.bottom, progress)
+                                lerp(from.left, frame.left, progress),
+                                lerp(from.top, frame.top, progress),
+                                lerp(from.right, frame.right, progress),
+                                lerp(from.bottom, frame.bottom, progress)
                         ),
                         showCenter
                 )
@@ -613,7 +615,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
     }
 
     private fun updateWindowLayout() {
-        if ((container.layoutParams as FrameLayout.LayoutParams).setFrameLayoutRectOf(frame)) {
+        if ((container.layoutParams as FrameLayout.LayoutParams).updateRect(frame)) {
             container.requestLayout()
         }
 
@@ -719,7 +721,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             top = 0
         }
 
-        if (layoutParams.setMarginAndSizeOf(left, top, width, height)) {
+        if (layoutParams.updateRect(left, top, width, height)) {
             pipView.requestLayout()
         }
     }
@@ -736,8 +738,8 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         pressAnimator = ValueAnimator.ofFloat(0F, 1F).setDuration(200L).apply {
             addUpdateListener { animation ->
                 val progress = animation.animatedValue as Float
-                setBaseAlpha(interpolateFloat(fromAlpha, toAlpha, progress))
-                setContentScale(interpolateFloat(fromScale, toScale, progress))
+                setBaseAlpha(lerp(fromAlpha, toAlpha, progress))
+                setContentScale(lerp(fromScale, toScale, progress))
             }
             start()
         }
@@ -763,7 +765,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
 
     fun fitToBounds() {
         if (isShowing && !isTransitioning) {
-            val to = fitInside(frame.copy(), getMinimumSize(), getMaximumSize()).moveRectInsideOf(movableBounds)
+            val to = fitInside(frame.copy(), getMinimumSize(), getMaximumSize()).move(movableBounds)
             if (to != frame) {
                 requestLayout(to, 0L)
             }
@@ -865,8 +867,8 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             // multiple of the old ratio's minimum size, then fitted between the current minimum
             // and maximum.
             val fitSize = getMinimumSize(newRatio)
-                    .scalePointOf(computeScaleFactor(oldRatio))
-                    .fitPointToRatio(getMinimumSize(), getMaximumSize())
+                    .scale(computeScaleFactor(oldRatio))
+                    .fit(getMinimumSize(), getMaximumSize())
             val xBias = frame.centerX() - safeBounds.centerX()
             val yBias = frame.centerY() - safeBounds.centerY()
             // The anchor is 0 when the window is left of or above the safe-area centre, 1 when
@@ -885,7 +887,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
 
             val rect = fitInside(
                     frame.copy().resizeAndMoveOf(fitSize.x, fitSize.y, widthBias, heightBias)
-            ).moveRectInsideOf(movableBounds)
+            ).move(movableBounds)
 
             isWindowExpanded = true
             requestLayout(rect, 150L) {
@@ -987,7 +989,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         )
 
         if (limitSize != maxSize) {
-            maxSize.coerceSizeIn(maxWidth = limitSize.x, maxHeight = limitSize.y)
+            maxSize.fit(maxWidth = limitSize.x, maxHeight = limitSize.y)
         }
         return maxSize
     }
@@ -1010,7 +1012,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             @FloatRange(from = 0.0, to = 1.0) offsetY: Float = 0F
     ): Rect {
         val bias = computeScaleBias(rect)
-        return rect.fitInsideOf(withInnerPadding(safeBounds, bias), minSize, maxSize, offsetX, offsetY)
+        return rect.resize(withInnerPadding(safeBounds, bias), minSize, maxSize, offsetX, offsetY)
     }
 
     private fun withInnerPadding(rect: Rect, scaleBias: Float = this.scaleBias): Rect {
@@ -1018,7 +1020,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         if (scaleBias >= pipModeThreshold) {
             return rect
         }
-        return rect.copy().applyInsetsOf(innerPadding)
+        return rect.copy().apply(innerPadding)
     }
 
     private fun overlapBias(rect: Rect, bounds: Rect = Rect(0, 0, displayWidth, displayHeight)): Float {
@@ -1145,7 +1147,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             val newTop = frame.top + relativeY
             val moved = frame.copy()
             moved.offsetTo(newLeft, newTop)
-            val moveTo = moved.moveRectInsideOf(movableBounds)
+            val moveTo = moved.move(movableBounds)
 
             moveWindowTo(moveTo.left, moveTo.top)
         }

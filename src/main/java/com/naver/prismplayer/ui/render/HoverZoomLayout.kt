@@ -203,7 +203,7 @@ class HoverZoomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onTouch(event: MotionEvent) {
+    override fun onTouchEvent2(event: MotionEvent) {
         // Panning only happens during a zoom with two or more pointers; anything else drops the
         // reference point.
         if (!isZooming || event.pointerCount < 2) {
@@ -256,7 +256,7 @@ class HoverZoomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onScale(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
+    override fun onScale2(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
         if (!FeatureGate.isEnabled()) return
         // Scale events are ignored while the restore animation is running.
         if (animatorSet?.isStarted == true) return
@@ -336,7 +336,7 @@ class HoverZoomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun onScaleEnd(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
+    override fun onScaleEnd2(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
         // The restore is animated only while the player is still muted.
         restoreZoom(uiContext?.player?.isMuted == true)
     }

@@ -27,7 +27,7 @@ class VideoViewBinder(val videoView: VideoView) {
     init {
         // Sizes reported during rotation are ignored, so the stored resolution stays the unrotated
         // one.
-        videoView.setOnSizeChangeCallback { width, height, rotation, rotated ->
+        videoView.onSizeChangeCallback = { width, height, rotation, rotated ->
             if (!rotation && !rotated) {
                 videoWidth = width
                 videoHeight = height
@@ -36,7 +36,7 @@ class VideoViewBinder(val videoView: VideoView) {
             }
         }
 
-        videoView.setScaleModeChangeCallback {
+        videoView.scaleModeChangeCallback = {
             uiContext?.currentPosition?.value = it
         }
     }
@@ -87,7 +87,7 @@ class VideoViewBinder(val videoView: VideoView) {
     private fun updateProperties() {
         val uiContext = uiContext ?: return
 
-        uiContext.isLoading.value = videoView.isSurfaceReady
+        uiContext.isLoading.value = videoView.isSurfaceReady()
         uiContext.isControlsVisible.value =
             videoView.findDescendantMatching { it is TextureView } != null
     }

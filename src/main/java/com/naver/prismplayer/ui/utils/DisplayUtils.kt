@@ -15,8 +15,11 @@ object DisplayUtils {
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int = dpToPx(context.resources.displayMetrics, dp.toFloat())
 
+    /**
+     * Unrounded, for sizes given as floats (elevation, radii).
+     */
     @JvmStatic
-    fun dpToPx(dp: Float, context: Context): Int = dpToPx(context.resources.displayMetrics, dp)
+    fun dpToPx(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
 
     @JvmStatic
     fun dpToPixel(displayMetrics: DisplayMetrics, dp: Float): Int = dpToPx(displayMetrics, dp)
@@ -61,3 +64,5 @@ fun Int.dp(context: Context): Int = DisplayUtils.dpToPx(this, context)
 fun pxToDp(displayMetrics: DisplayMetrics, px: Int): Int = (px / displayMetrics.density).toInt()
 
 fun getScreenSize(context: Context): Point = DisplayUtils.getScreenSize(context)
+
+fun DisplayMetrics.toHeight(dp: Float): Int = DisplayUtils.dpToPx(this, dp)

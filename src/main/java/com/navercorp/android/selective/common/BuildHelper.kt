@@ -32,6 +32,13 @@ object BuildHelper {
     }
 
     /**
+     * Points every per-build http(s) endpoint at another server ("http://127.0.0.1:8080"): its scheme, host and
+     * port replace the endpoint's, the path stays. Null (the default) keeps the build's own hosts.
+     */
+    @JvmStatic
+    var serverOverride: String? = null
+
+    /**
      * QA2 는 qa2 값이 비어 있으면 qa 값을 사용한다.
      */
     fun getBuildString(dev: String, qa: String, stage: String, real: String, qa2: String = "") =
@@ -41,6 +48,8 @@ object BuildHelper {
             BuildFlavor.QA2 -> qa2.ifEmpty { qa }
             BuildFlavor.STAGE -> stage
             BuildFlavor.REAL -> real
+        }.let { value ->
+            serverOverride?.let { server -> value.replace(Regex("^https?://[^/]+"), server.trimEnd('/')) } ?: value
         }
 
     fun getHmacKey(): String = when (getFlavor()) {

@@ -7,6 +7,6 @@ class BackgroundAddTriggeredItems(
     private val triggerType: StickerInfo.ItemInfo.TriggerType,
     private val filterContext: StickerFilterContext) : () -> List<StickerBackgroundFilterRendererContext> {
     override fun invoke(): List<StickerBackgroundFilterRendererContext> {
-        return filterContext.updateBackgroundAnimationsTriggeredItems(triggerType)
+        return with(filterContext) { filterContext.backgroundTriggeredItems(triggerType) }
     }
 }

@@ -6,6 +6,8 @@ import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.FilterRenderer
 import com.navercorp.vtech.filterrecipe.core.copyFrom
 import com.navercorp.vtech.filterrecipe.core.drawArrays
+import com.navercorp.vtech.filterrecipe.core.height
+import com.navercorp.vtech.filterrecipe.core.width
 import com.navercorp.vtech.filterrecipe.core.renderer.Sampler
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f
 import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1i

@@ -16,7 +16,7 @@ data class BeautyDistortionInfoAdaptor constructor(
     val items: List<BeautyDistortionItemInfoAdaptor> = if (strength <= 0F) {
         emptyList()
     } else {
-        base.items.filter(::isActive).flatMap { itemInfo ->
+        base.items.filter { it.isActive() }.flatMap { itemInfo ->
             BeautyDistortionItemInfoAdaptor(itemInfo, strength)
                 .let { itemInfoAdaptor ->
                     if (itemInfo.isMirrored) {

@@ -31,5 +31,5 @@ data class BeautyDistortionItemInfoAdaptor(
     val shiftX: Float get() = base.shiftX * strength
     val shiftY: Float get() = base.shiftY * strength
 
-    val isActive get() = base.isActive
+    val isActive get() = base.isActive()
 }

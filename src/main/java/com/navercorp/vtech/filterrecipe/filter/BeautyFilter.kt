@@ -9,7 +9,6 @@ import com.navercorp.vtech.filterrecipe.filter.BeautyInfo.BeautyDistortionInfo.C
 import com.navercorp.vtech.filterrecipe.util.toRadians
 import glm_.vec2.Vec2
 import glm_.vec4.Vec4
-import vectorconvert.VectorConvert
 import glm_.glm
 import kotlin.math.hypot
 import kotlin.math.max
@@ -33,8 +32,7 @@ class BeautyFilter(
                 is BeautyFilterV1SpecificContext -> {
                     val skinSmoothInfo = versionSpecificContext.skinSmooth
                     if (skinSmoothInfo != null) {
-                        inputImage = skinSmooth(
-                            inputImage,
+                        inputImage = inputImage.skinSmooth(
                             skinSmoothInfo.blurOpacity,
                             skinSmoothInfo.factor1,
                             skinSmoothInfo.factor2,
@@ -55,7 +53,7 @@ class BeautyFilter(
                         inputImage = inputImage.skinSmoothAdvanced(
                             versionSpecificContext.asSkinSmoothAdvancedFilterContext(),
                             skinSmoothInfo.sigma,
-                            intensity = versionSpecificContext.skinSmoothIntensity
+                            toneCurveIntensity = versionSpecificContext.skinSmoothIntensity
                         )
                     }
                 }
@@ -436,11 +434,11 @@ internal fun uniformItems(landmarks: List<Landmark>, info: BeautyDistortionInfoA
             // item rotation.
             val offset = Vec2(radiuses.x * it.offsetX, radiuses.y * it.offsetY).times(2f)
 
-            val transformedOffset = VectorConvert.toVec2(faceRotate * Vec4(offset, 0f, 1f))
+            val transformedOffset = (faceRotate * Vec4(offset, 0f, 1f)).let { Vec2(it.x, it.y) }
 
             // Unlike the offset, the shift uses the face rotation combined with the item rotation.
             // The shader multiplies it by the projected radius.
-            val shift = VectorConvert.toVec2(rotate * Vec4(it.shiftX, it.shiftY, 0f, 1f))
+            val shift = (rotate * Vec4(it.shiftX, it.shiftY, 0f, 1f)).let { Vec2(it.x, it.y) }
 
             // moves the center point in place by the rotated offset
             center.plus(transformedOffset)

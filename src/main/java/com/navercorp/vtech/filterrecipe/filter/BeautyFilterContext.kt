@@ -76,9 +76,9 @@ data class BeautyFilterContext(
      */
     internal var faceSkins = info.faceSkinInfoList.map {
         FaceSkinFilterContext(
-            resourceFileUri = it.resourceFileUri,
+            uri = it.resourceFileUri,
             opacity = it.opacity,
-            blendMode = it.blendMode.toFaceSkinType()
+            blendType = it.blendMode.toFaceSkinType()
         )
     }
 

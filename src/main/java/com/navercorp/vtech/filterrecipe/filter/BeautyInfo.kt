@@ -3,6 +3,7 @@ package com.navercorp.vtech.filterrecipe.filter
 import android.net.Uri
 import java.io.IOException
 import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
 import kotlin.ranges.ClosedRange
 
 private val IMAGE_FILE_EXTS = setOf("png", "jpg", "jpeg", "tex")
@@ -31,7 +32,7 @@ fun <SSIB : SkinSmoothInfoBuilder<*>> beautyInfo(
 ): BeautyInfo = BeautyInfoBuilder(skinSmoothInfoBuilderProvider).apply(block).build()
 
 
-fun BeautyInfo.Version.skinSmoothInfoBuilderProvider(): KFunction<SkinSmoothInfoBuilder<BeautyInfo.SkinSmoothInfo>> =
+fun BeautyInfo.Version.skinSmoothInfoBuilderProvider(): KFunction0<SkinSmoothInfoBuilder<out BeautyInfo.SkinSmoothInfo>> =
     when (this) {
         BeautyInfo.Version.V1 -> ::SkinSmoothV1InfoBuilder
         BeautyInfo.Version.V2 -> ::SkinSmoothV2InfoBuilder

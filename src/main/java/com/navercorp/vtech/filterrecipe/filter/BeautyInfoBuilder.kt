@@ -87,7 +87,7 @@ class BeautyInfoBuilder<SSIB : SkinSmoothInfoBuilder<*>>(
             modifiedDate = modifiedDate,
             distortionInfo = distortionInfo,
             skinSmoothInfo = skinSmoothInfoBuilder?.build(),
-            faceSkinInfo = faceSkinInfoList,
+            faceSkinInfoList = faceSkinInfoList,
             colorFilterInfo = colorFilterInfo,
             zoomScale = zoomScale
         )

@@ -18,7 +18,7 @@ class BeautyInfoParser {
             require(with(PrismFileManager) { json.isFile } || with(PrismFileManager) { json.isAsset }) { "contents other than files or assets are not supported" }
             // This directory is passed to the face skin and lut builders along with their
             // "resourceDirectory" values.
-            val dir = parent(json)
+            val dir = json.parent()
             // A null last path segment counts as a failure, the same as a name that does not end
             // in ".json".
             require(json.lastPathSegment?.endsWith(".json") ?: false)
@@ -126,7 +126,7 @@ class BeautyInfoParser {
 
         private fun parseSkinSmoothInfo(
                 version: BeautyInfo.Version,
-                builder: BeautyInfoBuilder<SkinSmoothInfoBuilder<BeautyInfo.SkinSmoothInfo>>,
+                builder: BeautyInfoBuilder<SkinSmoothInfoBuilder<out BeautyInfo.SkinSmoothInfo>>,
                 reader: JsonReader) {
             // These casts are unchecked because of type erasure. They rely on
             // skinSmoothInfoBuilderProvider(version) having built the builder type that matches

@@ -20,10 +20,9 @@ class BitmapAnimationFilter(
             // A non-negative frameIndex must be below imageUriList's size.
             val bitmapUri = context.imageUriList[frameIndex]
             // Every frame is resized to context.size, whatever the source image's own dimensions.
-            val bitmapAnimationOverlay = resize(UriImageSource(bitmapUri).toOverlaySource(), context.size.width, context.size.height)
+            val bitmapAnimationOverlay = UriImageSource(bitmapUri).toOverlaySource().resize(context.size.width, context.size.height)
 
-            overlay(
-                input,
+            input.overlay(
                 bitmapAnimationOverlay
             )
         }

@@ -104,12 +104,12 @@ internal class DebugFaceRotationFilterRenderer(
         // each attribute its own position, with color starting at float 3, without moving the
         // shared buffer.
         attributeSettings["position"] = VertexAttribute(
-            dimension = 3,
+            size = 3,
             stride = 6 * Float.SIZE_BYTES,
             buffer = vertexAndColorBuffer.duplicate().position(0)
         )
         attributeSettings["color"] = VertexAttribute(
-            dimension = 3,
+            size = 3,
             stride = 6 * Float.SIZE_BYTES,
             buffer = vertexAndColorBuffer.duplicate().position(3)
         )

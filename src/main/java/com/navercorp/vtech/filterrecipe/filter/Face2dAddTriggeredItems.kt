@@ -8,6 +8,6 @@ class Face2dAddTriggeredItems(
     private val filterContext: StickerFilterContext
 ) : () -> List<StickerFace2dFilterRendererContext> {
     override fun invoke(): List<StickerFace2dFilterRendererContext> {
-        return filterContext.updateFace2dAnimationsTriggeredItems(triggerType)
+        return with(filterContext) { filterContext.face2dTriggeredItems(triggerType) }
     }
 }

@@ -7,6 +7,6 @@ class Face2dExclusiveTriggeredItems(
     private val triggerType: StickerInfo.ItemInfo.TriggerType,
     private val filterContext: StickerFilterContext) : () -> List<StickerFace2dFilterRendererContext> {
     override fun invoke(): List<StickerFace2dFilterRendererContext> {
-        return filterContext.updateFace2dAnimationsTriggeredItems(triggerType)
+        return with(filterContext) { filterContext.face2dTriggeredItems(triggerType) }
     }
 }

@@ -8,6 +8,6 @@ class Face3dAddTriggeredItems(
     private val filterContext: StickerFilterContext
 ) : () -> List<StickerFace3dItemContext> {
     override fun invoke(): List<StickerFace3dItemContext> {
-        return filterContext.updateFace3dAnimationsTriggeredItems(triggerType)
+        return with(filterContext) { filterContext.face3dTriggeredItems(triggerType) }
     }
 }

@@ -7,6 +7,6 @@ class Face3dExclusiveTriggeredItems(
     private val triggerType: StickerInfo.ItemInfo.TriggerType,
     private val filterContext: StickerFilterContext) : () -> List<StickerFace3dItemContext> {
     override fun invoke(): List<StickerFace3dItemContext> {
-        return filterContext.updateFace3dAnimationsTriggeredItems(triggerType)
+        return with(filterContext) { filterContext.face3dTriggeredItems(triggerType) }
     }
 }

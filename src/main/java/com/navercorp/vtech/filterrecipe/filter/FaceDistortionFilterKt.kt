@@ -44,7 +44,7 @@ fun Image.faceDistortion(
 }
 
 // Shifts the angle by 180 degrees.
-private fun Float.toLegacyImpl(): Float {
+internal fun Float.toLegacyImpl(): Float {
     // No wrap into 0..360: 315 becomes 135, but 0 becomes -180.
     return this - 180
 }

@@ -24,12 +24,9 @@ import glm_.mat4x4.Mat4
 import glm_.vec2.Vec2
 import glm_.vec3.Vec3
 import glm_.vec4.Vec4
-import homogeneous.toVec2
 import java.nio.FloatBuffer
 import kotlin.math.hypot
 import kotlin.math.min
-import planar.flatten
-import rotations.Rotations
 
 class FaceDistortionFilterRenderer(
     override val descriptor: FaceDistortionFilter
@@ -230,13 +227,13 @@ class FaceDistortionFilterRenderer(
 
             context.infos.take(infoCount).forEachIndexed { i, it ->
                 val anchorPoint = info.getLandmarkPoint(it.faceAnchorType.toLegacyImpl())
-                val anchoredPoint = ndcAtol.f4(Vec4(anchorPoint, 0f, 1f)).toVec2()
+                val anchoredPoint = ndcAtol.times(Vec4(anchorPoint, 0f, 1f)).let { Vec2(it.x, it.y) }
 
                 val centerPoint = Vec2(it.radiusX, it.radiusY).times(actualScale)
-                val offsetPoint = centerPoint.w5(Vec2(it.offsetX, it.offsetY))
-                val roll = info.roll.toLegacyImpl().uniformDegrees()
+                val offsetPoint = centerPoint.times(Vec2(it.offsetX, it.offsetY))
+                val roll = uniformDegrees(info.roll.toLegacyImpl())
 
-                val rotated = Rotations.rotation(toRadians(roll), Vec3(0f, 0f, 1f)).rotate(Vec3(offsetPoint, 0f)).flatten()
+                val rotated = Mat4().rotate(toRadians(roll), Vec3(0f, 0f, 1f)).times(Vec4(Vec3(offsetPoint, 0f), 1f)).let { Vec2(it.x, it.y) }
                 // The y divisor 3/4 × extraScale matches the divisor the shader applies to the
                 // shift direction's y component.
                 val radianRotateRadius = Vec2(rotated.x, rotated.y / (3f / 4f * extraScale))
@@ -256,7 +253,7 @@ class FaceDistortionFilterRenderer(
                     FaceDistortionInfo.EffectType.SHIFT -> it.scale * 0.5f * actualScale
                 }
                 // Adding the face roll keeps the shift direction relative to the tilted face.
-                fdAngle[i] = toRadians(it.angle + roll)
+                fdAngle[i] = toRadians(it.angle + roll).toFloat()
 
                 fdTypes[i] = it.effectType.value
                 fdMin[i] = it.min

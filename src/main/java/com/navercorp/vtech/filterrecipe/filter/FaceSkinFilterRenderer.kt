@@ -86,8 +86,7 @@ internal class FaceSkinFilterRenderer(override val descriptor: FaceSkinFilter) :
 
             // Draws the indices from the buffer's position to its limit as triangles. For example,
             // 300 remaining indices draw 100 triangles.
-            drawElements(
-                this,
+            this.drawElements(
                 program,
                 samplerSettings,
                 uniformSettings,

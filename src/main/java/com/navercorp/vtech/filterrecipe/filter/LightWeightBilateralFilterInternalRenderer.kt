@@ -35,7 +35,7 @@ internal class LightWeightBilateralFilterInternalRenderer(override val descripto
         uniformSettings["height"] = Uniform1i(descriptor.height)
         // Exactly GAUSSIAN_MASK_SIZE floats are uploaded, matching spatialKernel[MSIZE] in the
         // shader.
-        uniformSettings["spatialKernel"] = Uniform1fv(floatBuffer = gaussianSpatialKernelBuffer, size = GAUSSIAN_MASK_SIZE)
+        uniformSettings["spatialKernel"] = Uniform1fv(value = gaussianSpatialKernelBuffer, count = GAUSSIAN_MASK_SIZE)
     }
     /**
      * Every tap is divided by the weight sum Z, so the constant bZ cancels out. The centre tap

@@ -9,5 +9,5 @@ class MaskBlurFilter(val input: Image, val maskImage: Image, val sigma: Float) :
      * Combines input and its blurred copy through maskOverlay, using maskImage.
      */
     override fun outputImage(): Image =
-            input.maskOverlay(input.gaussianBlur(sigma), maskImage)
+            input.maskOverlay(input.gaussianBlur(sigma.toDouble()), maskImage)
 }

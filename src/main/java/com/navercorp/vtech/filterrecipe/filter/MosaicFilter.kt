@@ -37,7 +37,7 @@ class MosaicFilter(
     override fun outputImage(): Image {
         // Only exactly 0 is caught here; a negative gridScale still reaches the layer. In both
         // caught cases no layer is built and the input object itself is returned.
-        if (isEmpty(rect) || gridScale == 0f) return input
+        if (rect.isEmpty() || gridScale == 0f) return input
 
         return mosaicInternal(input, rect, shape, gridScale, rotation)
     }

@@ -94,15 +94,15 @@ internal class MosaicInternalFilterRenderer(
         val projMat = MatrixFactory.instance.ortho(0f, dstSize.width, 0f, dstSize.height, -1f, 1f)
 
         val posMat = projMat.times(
-                Mat4().translate(rect.centerX, rect.centerY, 0f)
+                Mat4().translate(rect.centerX.toFloat(), rect.centerY.toFloat(), 0f)
                         .rotateZ(toRadians(descriptor.rotation))
-                        .scale(rect.width, rect.height, 1f)
+                        .scale(rect.width.toFloat(), rect.height.toFloat(), 1f)
                         .scale(0.5f, 0.5f, 1f))
 
         val deviceToTexMat = Mat4().translate(0.5f, 0.5f, 0f).scale(0.5f, 0.5f, 1f)
         // Rotation is left out here on purpose. The fragment shader applies angle, so the grid
         // turns with the quad.
-        val texMat = deviceToTexMat.times(projMat).translate(rect.centerX, rect.centerY, 0f).scale(rect.width, rect.height, 1f).translate(-0.5f, -0.5f, 0f)
+        val texMat = deviceToTexMat.times(projMat).translate(rect.centerX.toFloat(), rect.centerY.toFloat(), 0f).scale(rect.width.toFloat(), rect.height.toFloat(), 1f).translate(-0.5f, -0.5f, 0f)
 
         uniformSettings["uMVPMatrix"] = UniformMatrix4f(posMat)
         uniformSettings["uTexMatrix"] = UniformMatrix4f(texMat)

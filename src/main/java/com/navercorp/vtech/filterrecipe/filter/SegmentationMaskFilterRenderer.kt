@@ -16,12 +16,12 @@ internal class SegmentationMaskFilterRenderer(override val descriptor: Segmentat
         FilterRecipeDSL {
             // The mask texture is created only once per context and is sized to this renderer's
             // output, so later frames reuse it.
-            context.initializeIfNeeded(context, this) {
+            with(context) { initializeIfNeeded(this@FilterRecipeDSL) {
                 context.segmentationMask = Texture.create(
                     this@SegmentationMaskFilterRenderer.width,
                     this@SegmentationMaskFilterRenderer.height,
                 )
-            }
+            } }
 
             // A released context no longer has its mask texture, so the frame skips copying and
             // binding.

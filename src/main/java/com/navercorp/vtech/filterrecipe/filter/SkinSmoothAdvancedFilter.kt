@@ -38,9 +38,9 @@ class SkinSmoothAdvancedFilter(
         // copy: at 0.5 it blurs at half size, then scales by 2.
         val mask =
             if (blurScale == 1.0f) {
-                gbChannelOverlayFiltered.gaussianBlur(blurSigma)
+                gbChannelOverlayFiltered.gaussianBlur(blurSigma.toDouble())
             } else {
-                gbChannelOverlayFiltered.scale(blurScale).gaussianBlur(blurSigma)
+                gbChannelOverlayFiltered.scale(blurScale).gaussianBlur(blurSigma.toDouble())
                     .scale(1 / blurScale)
             }
 

@@ -18,9 +18,9 @@ class SkinSmoothFilter(
     override fun outputImage(): Image {
         // Runs the bilateral pass at half size, horizontal then vertical. Integer division floors
         // odd sizes, so 1081 becomes 540.
-        val bilateral1 = lightWeightBilateralInternal(input.resize(input.width / 2, input.height / 2), Direction.HORIZONTAL)
-        val bilateral2 = lightWeightBilateralInternal(bilateral1, Direction.VERTICAL)
+        val bilateral1 = (input.resize(input.width / 2, input.height / 2)).lightWeightBilateralInternal(Direction.HORIZONTAL)
+        val bilateral2 = bilateral1.lightWeightBilateralInternal(Direction.VERTICAL)
         // The full-size input is passed alongside the half-size smoothed result.
-        return skinSmoothFilterInternal(input, bilateral2, blurOpacity, factor1, factor2, factor3, factor4, factor5, factor6, factor7, intensity)
+        return input.skinSmoothFilterInternal(bilateral2, blurOpacity, factor1, factor2, factor3, factor4, factor5, factor6, factor7, intensity)
     }
 }

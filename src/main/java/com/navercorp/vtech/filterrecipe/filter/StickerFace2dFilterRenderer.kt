@@ -117,10 +117,10 @@ internal class StickerFace2dFilterRenderer(
 
                 drawArrays(
                     program = program,
-                    samplers = samplerSettings,
-                    uniforms = uniformSettings,
-                    attributes = attributeSettings,
-                    render = renderSettings
+                    samplerSettings = samplerSettings,
+                    uniformSettings = uniformSettings,
+                    attributeSettings = attributeSettings,
+                    renderSettings = renderSettings
                 )
             }
     }

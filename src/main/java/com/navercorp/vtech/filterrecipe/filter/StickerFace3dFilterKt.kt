@@ -17,8 +17,8 @@ internal fun Uri.toGamePlay3dResourcePath(): String {
   // Only file URIs are accepted. Assets resolve to their asset path, and other files to the URI
   // path.
   require(scheme == "file") { "Content should be a local file or an asset" }
-  val file = if (with(PrismFileManager) { this.isAsset }) {
-    PrismFileManager.assetPathOf(this)
+  val file = if (with(PrismFileManager) { this@toGamePlay3dResourcePath.isAsset }) {
+    with(PrismFileManager) { this@toGamePlay3dResourcePath.assetPath }
   } else {
     path ?: throw IllegalArgumentException("URI path is null: $this")
   }

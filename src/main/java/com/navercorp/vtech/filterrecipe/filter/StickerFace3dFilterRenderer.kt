@@ -6,6 +6,7 @@ import android.util.Size
 import com.navercorp.vtech.broadcast.record.filter.sticker.FaceInfoExt
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeDSL
 import com.navercorp.vtech.filterrecipe.core.LayerRenderer
+import com.navercorp.vtech.filterrecipe.core.drawArrays
 import com.navercorp.vtech.filterrecipe.core.height
 import com.navercorp.vtech.filterrecipe.core.renderer.BlendFunction
 import com.navercorp.vtech.filterrecipe.core.renderer.Sampler
@@ -100,7 +101,7 @@ internal class StickerFace3dFilterRenderer(override val descriptor: StickerFace3
                     // Face width uses the 2D-corrected pose. The angles passed on come from the
                     // 3D-corrected pose.
                     val faceWidth3D = landmark.calculateFaceWidth3d(wholeHeadPose2D.z, wholeHeadPose2D.y, wholeHeadPose2D.x)
-                    val anchorPoint = getLandmarkPoint(landmark, itemInfo.faceLocationType)
+                    val anchorPoint = landmark.getLandmarkPoint(itemInfo.faceLocationType)
 
                     FaceInfoExt(
                         landmark.trackingId,

@@ -31,7 +31,7 @@ class StickerFilter(
 
     override fun outputImage(): Image {
         // A released context means no sticker drawing; the input passes through unchanged.
-        if (context.isReleased) {
+        if (context.isReleased()) {
             return input
         }
 
@@ -49,20 +49,20 @@ class StickerFilter(
                 StickerInfo.ItemInfo.DrawType.FACE -> {
                     // getValue throws if no context is registered for this item.
                     lastImage.stickerFace2d(
-                        context = stickerFace2dContexts.getValue(key = item),
-                        stickerFilterContext = context,
+                        rendererContext = stickerFace2dContexts.getValue(key = item),
+                        animations = context,
                         detectionResult = detectionResult,
                         currentTimeMs = currentTimeMs,
                     )
                 }
                 StickerInfo.ItemInfo.DrawType.FACE_3D -> {
                     // Only one 3d item can be drawn.
-                    if (item == stickerInfo.lastFace3dItemInfo) {
+                    if (item == stickerInfo.getLastFace3dItemInfo()) {
                         // Requires a non-null 3d context whenever a last FACE_3D item exists,
                         // otherwise this throws.
                         lastImage.stickerFace3d(
-                            context = stickerFace3dContext!!,
-                            stickerFilterContext = context,
+                            rendererContext = stickerFace3dContext!!,
+                            animations = context,
                             detectionResult = detectionResult,
                             currentTimeMs = currentTimeMs,
                         )
@@ -82,8 +82,8 @@ class StickerFilter(
                             // A background is drawn only when its orientation matches the input;
                             // otherwise it is skipped.
                             lastImage.stickerBackground(
-                                context = stickerBackgroundContexts.getValue(key = item),
-                                stickerFilterContext = context,
+                                rendererContext = stickerBackgroundContexts.getValue(key = item),
+                                animations = context,
                                 detectionResult = detectionResult,
                                 currentTimeMs = currentTimeMs,
                             )
@@ -94,16 +94,16 @@ class StickerFilter(
                 }
                 StickerInfo.ItemInfo.DrawType.FACE_SKIN -> {
                     lastImage.faceSkin(
-                        faceSkinFilterContext = faceSkinContexts.getValue(key = item),
+                        context = faceSkinContexts.getValue(key = item),
                         detectionResult = detectionResult,
                     )
                 }
                 StickerInfo.ItemInfo.DrawType.FACE_DISTORTION -> {
                     // bulgeScale defaults to 0.03 when the caller does not set it.
                     lastImage.faceDistortion(
-                        faceDistortionFilterRendererContext = faceDistortionContexts.getValue(key = item),
+                        rendererContext = faceDistortionContexts.getValue(key = item),
                         detectionResult = detectionResult,
-                        amount = bulgeScale,
+                        bulgeScale = bulgeScale,
                     )
                 }
                 StickerInfo.ItemInfo.DrawType.COLOR -> {
@@ -112,17 +112,17 @@ class StickerFilter(
                             // Only the first resource URI is used; first() throws if the list is
                             // empty.
                             lastImage.lookUpColor(
-                                lookupTextureUri = item.resourceFileUris.first(),
+                                colorImageUri = item.resourceFileUris.first(),
                             )
                         }
                         StickerInfo.ItemInfo.ColorFilterType.REMAP -> {
                             lastImage.remapColor(
-                                textureUri = item.resourceFileUris.first(),
+                                colorImageUri = item.resourceFileUris.first(),
                             )
                         }
                         StickerInfo.ItemInfo.ColorFilterType.TABLE -> {
                             lastImage.tableColor(
-                                tableTextureUri = item.resourceFileUris.first(),
+                                colorImageUri = item.resourceFileUris.first(),
                             )
                         }
                     }

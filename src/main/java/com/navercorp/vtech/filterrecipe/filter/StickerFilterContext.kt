@@ -89,6 +89,12 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
      */
     private val backgroundAnimations = mutableMapOf<StickerBackgroundFilterRendererContext, StickerAnimation>()
 
+    /**
+     * How many item animations are kept now (per face for face items), over all draw types.
+     */
+    internal val animationCount: Int
+        get() = face2dAnimations.size + face3dAnimations.size + backgroundAnimations.size
+
     interface Callback {
         fun onAnimationStarted(info: StickerInfo)
         fun onAnimationFinished(info: StickerInfo)
@@ -491,7 +497,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
         return context.face2dAnimations.keys.removeAll { it.second == trackingId && it.first.triggerType == triggerType }
     }
 
-    private fun StickerFilterContext.face2dTriggeredItems(triggerType: TriggerType) =
+    internal fun StickerFilterContext.face2dTriggeredItems(triggerType: TriggerType) =
         stickerFace2dFilterRendererContexts.values.filter { it.triggerType == triggerType }
 
     /**
@@ -733,7 +739,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
     ): Boolean {
         return context.face3dAnimations.keys.removeAll { it.second == trackingId && it.first.triggerType == triggerType }
     }
-    private fun StickerFilterContext.face3dTriggeredItems(triggerType: TriggerType) =
+    internal fun StickerFilterContext.face3dTriggeredItems(triggerType: TriggerType) =
         stickerFace3dItemContexts.filter { it.triggerType == triggerType }
 
     /**
@@ -984,7 +990,7 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
     override fun getAnimation(key: StickerBackgroundFilterRendererContext) =
             backgroundAnimations[key]
 
-    private fun StickerFilterContext.backgroundTriggeredItems(triggerType: TriggerType) =
+    internal fun StickerFilterContext.backgroundTriggeredItems(triggerType: TriggerType) =
         stickerBackgroundFilterRendererContexts
             .values
             .filter {

@@ -15,7 +15,7 @@ internal class StickerFilterInternalRenderer(override val descriptor: StickerFil
 
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
         // A released context gets no animation update and triggers no callbacks.
-        if (context.isReleased) {
+        if (context.isReleased()) {
             return@FilterRecipeDSL
         }
 

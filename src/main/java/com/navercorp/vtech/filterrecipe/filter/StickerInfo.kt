@@ -356,18 +356,6 @@ val StickerInfo.totalAnimationDurationMs: Long
 val ItemInfo.totalFrameCount: Int
     get() = startOffset + frameCount + endOffset + (repeatOffset.count() * (repeatCount - 1)) - spriteStartOffset
 
-/**
- * Get image Uris from the list of Uri.
- *
- * The Uri whose extension is one of `png`, `jpg`, `jpeg`, `tex` is an image.
- */
-private fun List<Uri>.imageUris(): List<Uri> = this
-    .filter { uri ->
-        uri.lastPathSegment.orEmpty().let { path ->
-            !path.startsWith('.') && path.substringAfterLast('.') in imageFileExts
-        }
-    }.sorted()
-
 val ItemInfo.TriggerType.isExclusive
     get() = exclusiveTriggerTypes.containsKey(this)
 
@@ -376,19 +364,6 @@ val ItemInfo.TriggerType.isNotOneShot
 
 val ItemInfo.TriggerType.isOneShot
     get() = oneShotTriggerTypes.contains(this)
-
-/**
- * Return a parent Uri of this.
- */
-private fun Uri.parent(): Uri = buildUpon().path("").apply {
-    // pathSegments here is read from the original Uri, because Uri.Builder has none, so clearing
-    // the builder's path with path("") does not affect it. All segments but the last are
-    // re-appended, so "/a/b/c.png" becomes "/a/b", while scheme, authority, query and fragment
-    // carry over from buildUpon(). A Uri with no path segments gives take(-1), which throws.
-    pathSegments.asSequence().take(pathSegments.size - 1).forEach {
-        appendPath(it)
-    }
-}.build()
 
 @SuppressWarnings("NestedBlockDepth")
 fun parseFaceDistortionInfo(customData: String): List<FaceDistortionInfo> {
@@ -450,28 +425,28 @@ fun stickerInfo(dir: Uri, block: StickerInfoBuilder.() -> Unit) = StickerInfoBui
  *
  * @return [AnchorType]
  */
-internal fun String.toAnchorType(): AnchorType = AnchorType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toAnchorType(): AnchorType = AnchorType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [BlendType] `enum`.
  *
  * @return [BlendType]
  */
-internal fun String.toBlendType(): BlendType = BlendType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toBlendType(): BlendType = BlendType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [ColorFilterType] `enum`.
  *
  * @return [ColorFilterType]
  */
-internal fun String.toColorFilterType(): ColorFilterType = ColorFilterType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toColorFilterType(): ColorFilterType = ColorFilterType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [DrawType] `enum`.
  *
  * @return [DrawType]
  */
-internal fun String.toDrawType(): DrawType = DrawType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toDrawType(): DrawType = DrawType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [FaceDistortionInfo.EffectType] `enum`.
@@ -479,7 +454,7 @@ internal fun String.toDrawType(): DrawType = DrawType.valueOf(toUpperCase(Locale
  * @return [FaceDistortionInfo.EffectType]
  */
 internal fun String.toEffectType(): FaceDistortionInfo.EffectType =
-    FaceDistortionInfo.EffectType.valueOf(toUpperCase(Locale.ROOT))
+    FaceDistortionInfo.EffectType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [FaceAnchorType] `enum`.
@@ -494,21 +469,21 @@ internal fun String.toFaceAnchorType(): FaceAnchorType =
  *
  * @return [FaceLocationType]
  */
-internal fun String.toFaceLocationType(): FaceLocationType = FaceLocationType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toFaceLocationType(): FaceLocationType = FaceLocationType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [Orientation] `enum`.
  *
  * @return [Orientation]
  */
-internal fun String.toOrientation(): Orientation = Orientation.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toOrientation(): Orientation = Orientation.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [ResourceType] `enum`.
  *
  * @return [ResourceType]
  */
-internal fun String.toResourceType(): ResourceType = ResourceType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toResourceType(): ResourceType = ResourceType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * Returns [TriggerType] `enum`.
@@ -516,7 +491,7 @@ internal fun String.toResourceType(): ResourceType = ResourceType.valueOf(toUppe
 
  * @return [TriggerType]
  */
-internal fun String.toTriggerType(): TriggerType = TriggerType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toTriggerType(): TriggerType = TriggerType.valueOf(uppercase(Locale.ROOT))
 
 /**
  * These are matched case-sensitively against the text after the last dot, so "a.PNG" is not an

@@ -145,7 +145,7 @@ class StickerInfoParser {
                         "translateY" -> translateY = nextFloat()
                         "scale" -> scale = nextFloat()
                         "rotation" -> rotation = nextFloat()
-                        "isFaceRotationIgnored" -> faceRotationIgnored = nextBoolean()
+                        "isFaceRotationIgnored" -> isFaceRotationIgnored = nextBoolean()
                         "colorFilterType" -> colorFilterType = nextString().toColorFilterType()
                         "colorFilterOpacity" -> colorFilterOpacity = nextFloat()
                         "resourceFileNames" -> {

@@ -20,9 +20,9 @@ class TextureExtractFilter(val image: Image, val rendererContext: TextureExtract
     /**
      * Output size always equals the input image size, whatever scaleType is set.
      */
-    override fun getHeight(): Int = image.height
+    override val height: Int get() = image.height
 
-    override fun getWidth(): Int {
+    override val width: Int get() {
         return image.width
     }
 }

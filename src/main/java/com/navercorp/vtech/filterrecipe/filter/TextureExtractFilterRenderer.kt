@@ -26,9 +26,9 @@ internal class TextureExtractFilterRenderer(override val descriptor: TextureExtr
     override fun process(): FilterRecipeDSL = FilterRecipeDSL {
         // The window surface is created once, on the first process, from the EGL context current
         // at that time.
-        context.initializeIfNeeded(context, this) {
+        with(context) { initializeIfNeeded(this@FilterRecipeDSL) {
             eglSurface = createEglSurface(surface, recordable)
-        }
+        } }
 
         // After release, eglSurface has been destroyed and must not be made current.
         if (context.isReleased) return@FilterRecipeDSL

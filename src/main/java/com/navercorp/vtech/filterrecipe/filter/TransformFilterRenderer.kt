@@ -40,7 +40,7 @@ class TransformFilterRenderer(override val descriptor: TransformFilter) : OneInp
             1.0f, -1.0f,
             -1.0f, 1.0f,
             1.0f, 1.0f
-    ).toFloatBuffer(flip = false)
+    ).toFloatBuffer(readOnly = false)
 
     override fun onProcess() = FilterRecipeDSL {
         val inputSize = descriptor.input.size

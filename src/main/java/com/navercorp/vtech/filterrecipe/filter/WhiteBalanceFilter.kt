@@ -20,10 +20,6 @@ class WhiteBalanceFilter(input: Image, temperature: Float, tint: Float) : OneInp
 
 fun Image.whiteBalance(temperature: Float, tint: Float) = WhiteBalanceFilter(this, temperature, tint)
 
-private const val TEMPERATURE_SCALE = 0.0012f
-
-private const val TINT_SCALE = 0.02f
-
 internal class WhiteBalanceFilterRenderer(override val descriptor: WhiteBalanceFilter) :
     OneInputFilterRenderer<WhiteBalanceFilter>() {
 

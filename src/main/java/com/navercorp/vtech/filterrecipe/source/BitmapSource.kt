@@ -8,7 +8,9 @@ import com.navercorp.vtech.filterrecipe.util.generateHashId
 
 class BitmapSource(
     bitmap: Bitmap,
-    val applyVerticalFlip: Boolean = true
+    val applyVerticalFlip: Boolean = true,
+    val autoRecycle: Boolean = false,
+    val proportionKept: Boolean = false
 ) : Source {
     /**
      * HARDWARE bitmaps keep their pixels in GPU memory with no CPU access, so a software ARGB_8888

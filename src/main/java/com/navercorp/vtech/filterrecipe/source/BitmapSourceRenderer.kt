@@ -23,5 +23,9 @@ internal class BitmapSourceRenderer(override val descriptor: BitmapSource) : Sou
         }
         // Leaves nothing bound to GL_TEXTURE_2D once the upload is done.
         GL.glBindTexture(GL.GL_TEXTURE_2D, 0)
+        // With autoRecycle the pixels live on only in the texture.
+        if (descriptor.autoRecycle) {
+            descriptor.bitmap.recycle()
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.livesdk.core
 
 /**
- * Being sealed, its direct subclasses must stay in this package and module.
+ * Its subclasses (events written in Java) stay in this package and module.
  */
-sealed class BaseSizedFilter(name: String) : FilterOption(name)
+abstract class BaseSizedFilter(name: String) : FilterOption(name)

@@ -11,6 +11,6 @@ public final class CaptureImageEvent extends BaseSizedFilter {
     public static final CaptureImageEvent INSTANCE = new CaptureImageEvent();
 
     public CaptureImageEvent() {
-        super("CaptureImageEvent", null);
+        super("CaptureImageEvent");
     }
 }

@@ -45,7 +45,7 @@ public final class CodecUtils {
             }
         } while(true);
 
-        Option option = OptionKt.G(found);
+        Option option = OptionKt.toOption(found);
         Object handler;
         if (option instanceof None) {
             handler = DefaultNamedOption.INSTANCE;
@@ -54,7 +54,7 @@ public final class CodecUtils {
                 throw new NoWhenBranchMatchedException();
             }
 
-            handler = ((Some)option).b0();
+            handler = ((Some)option).getValue();
         }
 
         return (NamedOption)handler;

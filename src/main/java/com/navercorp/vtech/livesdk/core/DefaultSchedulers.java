@@ -14,12 +14,12 @@ public final class DefaultSchedulers implements SchedulerProvider {
 
     @Override
     public Scheduler computationScheduler() {
-        return Schedulers.f();
+        return Schedulers.computation();
     }
 
     @Override
     public Scheduler ioScheduler() {
-        return Schedulers.e();
+        return Schedulers.io();
     }
 
     @Override

@@ -11,6 +11,6 @@ public final class EnableInputEvent extends SourceBase {
     public static final EnableInputEvent INSTANCE = new EnableInputEvent();
 
     public EnableInputEvent() {
-        super("EnableInputEvent", null);
+        super("EnableInputEvent");
     }
 }

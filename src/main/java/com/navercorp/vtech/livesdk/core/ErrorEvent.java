@@ -8,7 +8,7 @@ public final class ErrorEvent extends BaseSizedFilter {
     public static final ErrorEvent INSTANCE;
 
     public ErrorEvent() {
-        super("ErrorEvent", null);
+        super("ErrorEvent");
     }
 
     static {

@@ -11,6 +11,6 @@ public final class ErrorState extends OutPathRecipe {
     public static final ErrorState INSTANCE = new ErrorState();
 
     public ErrorState() {
-        super("ErrorState", null);
+        super("ErrorState");
     }
 }

@@ -22,7 +22,7 @@ public final class FilterRecipeHolder {
         if (option instanceof None) {
             throw new IllegalStateException("filterRecipeManager is not initialized");
         } else if (option instanceof Some) {
-            RenderStage stage = (RenderStage)((Some)option).b0();
+            RenderStage stage = (RenderStage)((Some)option).getValue();
             return stage;
         } else {
             throw new NoWhenBranchMatchedException();
@@ -40,17 +40,17 @@ public final class FilterRecipeHolder {
                 throw new NoWhenBranchMatchedException();
             }
 
-            RenderStage stage = (RenderStage)((Some)option).b0();
+            RenderStage stage = (RenderStage)((Some)option).getValue();
             stage.releaseLayers();
             stage.filterRecipeContext.release();
             Unit unit = Unit.INSTANCE;
             new Some<>(unit);
         }
 
-        this.filterRecipeManager = OptionKt.q();
+        this.filterRecipeManager = OptionKt.none();
     }
 
     public FilterRecipeHolder() {
-        this.filterRecipeManager = OptionKt.q();
+        this.filterRecipeManager = OptionKt.none();
     }
 }

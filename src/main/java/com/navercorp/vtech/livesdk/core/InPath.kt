@@ -3,4 +3,4 @@ package com.navercorp.vtech.livesdk.core
 /**
  * Input path option, named by the path prefixed with "InPath:".
  */
-internal sealed class InPath(path: String?) : NamedOption<SourceBase>("InPath:" + path)
+internal abstract class InPath(path: String?) : NamedOption<SourceBase>("InPath:" + path)

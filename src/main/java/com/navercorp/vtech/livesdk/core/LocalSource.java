@@ -10,7 +10,7 @@ public final class LocalSource extends SourceBase {
      * INSTANCE.
      */
     public LocalSource() {
-        super("DisableInputEvent", null);
+        super("DisableInputEvent");
     }
 
     static {

@@ -10,7 +10,7 @@ public final class MediaSourceStateSingleton extends InPath {
     public static final MediaSourceStateSingleton INSTANCE;
 
     public MediaSourceStateSingleton() {
-        super("MediaSourceState", null);
+        super("MediaSourceState");
     }
 
     static {

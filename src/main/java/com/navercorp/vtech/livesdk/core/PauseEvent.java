@@ -11,6 +11,6 @@ public final class PauseEvent extends BaseSizedFilter {
     public static final PauseEvent INSTANCE = new PauseEvent();
 
     public PauseEvent() {
-        super("PauseEvent", null);
+        super("PauseEvent");
     }
 }

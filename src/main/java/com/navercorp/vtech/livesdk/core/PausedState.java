@@ -11,6 +11,6 @@ public final class PausedState extends OutPathRecipe {
     public static final PausedState INSTANCE = new PausedState();
 
     public PausedState() {
-        super("PausedState", null);
+        super("PausedState");
     }
 }

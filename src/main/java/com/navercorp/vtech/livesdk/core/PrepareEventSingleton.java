@@ -10,7 +10,7 @@ public final class PrepareEventSingleton extends BaseSizedFilter {
     public static final PrepareEventSingleton INSTANCE;
 
     public PrepareEventSingleton() {
-        super("PrepareEvent", null);
+        super("PrepareEvent");
     }
 
     static {

@@ -10,7 +10,7 @@ public final class PreparedStateSingleton extends OutPathRecipe {
     public static final PreparedStateSingleton INSTANCE;
 
     public PreparedStateSingleton() {
-        super("PreparedState", null);
+        super("PreparedState");
     }
 
     static {

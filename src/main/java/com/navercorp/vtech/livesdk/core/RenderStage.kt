@@ -15,7 +15,7 @@ public class RenderStage(
     renderFaceDetector: FaceDetectorContext?,
     private val encoderFaceDetector: FaceDetectorContext?,
 ) {
-    private val filterRecipeContext = FilterRecipeContext()
+    val filterRecipeContext = FilterRecipeContext()
 
     private val renderLayers: MutableList<FilterBlueprint> = mutableListOf()
     private val encoderLayers: MutableList<FilterBlueprint> = mutableListOf()

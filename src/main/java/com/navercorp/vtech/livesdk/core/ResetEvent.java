@@ -11,6 +11,6 @@ public final class ResetEvent extends BaseSizedFilter {
     public static final ResetEvent INSTANCE = new ResetEvent();
 
     public ResetEvent() {
-        super("ResetEvent", null);
+        super("ResetEvent");
     }
 }

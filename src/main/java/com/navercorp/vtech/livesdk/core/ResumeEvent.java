@@ -11,6 +11,6 @@ public final class ResumeEvent extends BaseSizedFilter {
     public static final ResumeEvent INSTANCE = new ResumeEvent();
 
     public ResumeEvent() {
-        super("ResumeEvent", null);
+        super("ResumeEvent");
     }
 }

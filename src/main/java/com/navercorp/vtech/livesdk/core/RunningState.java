@@ -11,6 +11,6 @@ public final class RunningState extends OutPathRecipe {
     public static final RunningState INSTANCE = new RunningState();
 
     public RunningState() {
-        super("RunningState", null);
+        super("RunningState");
     }
 }

@@ -10,7 +10,7 @@ public final class ScreenCaptureStateSingleton extends InPath {
     public static final ScreenCaptureStateSingleton INSTANCE;
 
     public ScreenCaptureStateSingleton() {
-        super("ScreenCaptureState", null);
+        super("ScreenCaptureState");
     }
 
     static {

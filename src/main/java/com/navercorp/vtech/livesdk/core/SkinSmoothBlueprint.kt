@@ -4,6 +4,7 @@ import com.navercorp.vtech.broadcast.filter.Filter
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.filterrecipe.core.Image
 import com.navercorp.vtech.filterrecipe.facedetection.FaceDetectionResult
+import com.navercorp.vtech.filterrecipe.filter.SkinSmoothV1InfoBuilder
 import com.navercorp.vtech.filterrecipe.filter.skinSmooth
 
 /**
@@ -12,7 +13,16 @@ import com.navercorp.vtech.filterrecipe.filter.skinSmooth
  */
 class SkinSmoothBlueprint(var strength: Float = 1f) : FilterBlueprint() {
     override fun applyFilter(image: Image, timestamp: Long, faceResult: FaceDetectionResult?, secondFaceResult: FaceDetectionResult?): Image {
-        return image.skinSmooth(strength)
+        // The V1 skin smooth parameters with the defaults of SkinSmoothV1InfoBuilder; strength is the intensity.
+        val p = DEFAULTS
+        return image.skinSmooth(
+            p.blurOpacity, p.factor1, p.factor2, p.factor3, p.factor4, p.factor5, p.factor6, p.factor7,
+            strength
+        )
+    }
+
+    private companion object {
+        val DEFAULTS = SkinSmoothV1InfoBuilder()
     }
 
     /**

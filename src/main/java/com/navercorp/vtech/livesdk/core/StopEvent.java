@@ -8,7 +8,7 @@ public final class StopEvent extends BaseSizedFilter {
     public static final StopEvent INSTANCE;
 
     public StopEvent() {
-        super("StopEvent", null);
+        super("StopEvent");
     }
 
     static {

@@ -11,6 +11,6 @@ public final class StopScreenCaptureEvent extends SourceBase {
     public static final StopScreenCaptureEvent INSTANCE = new StopScreenCaptureEvent();
 
     public StopScreenCaptureEvent() {
-        super("StopScreenCaptureEvent", null);
+        super("StopScreenCaptureEvent");
     }
 }

@@ -9,7 +9,7 @@ public final class UpdateConfigEvent extends BaseSizedFilter {
     public static final UpdateConfigEvent INSTANCE;
 
     public UpdateConfigEvent() {
-        super("UpdateConfigEvent", null);
+        super("UpdateConfigEvent");
     }
 
     static {

@@ -62,11 +62,11 @@ open class AdLayout @JvmOverloads constructor(
 
         // Any of the three looked-up containers may be null here and is passed on as null. Nothing
         // is registered when uiContext.player is null.
-        uiContext.player?.setAdController(AdCallback(adUiContainer, nonLinearAdUiContainer, outerTextBannerContainer, adBreakLayout, blackOutContainer))
-        uiContext.player?.setAdPlayer(adRenderingSetting)
+        uiContext.player?.adController = AdCallback(adUiContainer, nonLinearAdUiContainer, outerTextBannerContainer, adBreakLayout, blackOutContainer)
+        uiContext.player?.adPlayer = adRenderingSetting
 
         // Only the current mute value is read here, once; later mute changes are not observed.
-        nonLinearAdUiContainer.updateVisible(uiContext.isMuted().value)
+        nonLinearAdUiContainer.updateVisible(uiContext.isMuted.value)
         // Every playback rate change is forwarded to the non-linear container.
         uiContext.playbackRate.subscribe {
             nonLinearAdUiContainer.setPlaybackRate(it)
@@ -74,7 +74,7 @@ open class AdLayout @JvmOverloads constructor(
     }
 
     override fun unbind(uiContext: PrismUiContext) {
-        uiContext.player?.setAdController(null)
+        uiContext.player?.adController = null
     }
 
     override fun onBufferingChanged(visible: Boolean) {

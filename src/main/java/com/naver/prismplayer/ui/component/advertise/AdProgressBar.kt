@@ -74,7 +74,7 @@ open class AdProgressBar @JvmOverloads constructor(
         max = 0
     }
 
-    override fun bindUiContext(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
         // Reacts to changes in both stream type and player state; outside an AD stream the bar is
         // always GONE.
@@ -110,7 +110,7 @@ open class AdProgressBar @JvmOverloads constructor(
         hidden = false
     }
 
-    override fun unbindUiContext(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
         hideProgress()
     }
@@ -128,7 +128,7 @@ open class AdProgressBar @JvmOverloads constructor(
             player?.run {
                 // Returning here skips only the update; the next tick is still posted below, so
                 // polling continues until hideProgress.
-                if (!isPlayingAd || !isPlaying)
+                if (!isPlayingAd() || !isPlaying)
                     return@run
                 // Listeners get the position before the bar itself is updated.
                 this@AdProgressBar.uiContext?.dispatchUiEvent {
@@ -175,7 +175,7 @@ open class AdProgressBar @JvmOverloads constructor(
         } else {
             if (uiContext?.streamType?.get() == StreamType.AD) {
                 uiContext?.player?.run {
-                    if (isPlayingAd) {
+                    if (isPlayingAd()) {
                         if (uiContext?.playerState?.get() == PrismPlayer.State.FINISHED)
                             hideProgress()
                         else

@@ -19,8 +19,8 @@ open class FloatingAdProgressBar @JvmOverloads constructor(
         resources.displayMetrics.toHeight(15.0f)
     }
 
-    override fun bindUiContext(uiContext: PrismUiContext) {
-        super.bindUiContext(uiContext)
+    override fun bind(uiContext: PrismUiContext) {
+        super.bind(uiContext)
 
         uiContext.selectedIndex.subscribe { index ->
             layoutParams = layoutParams.apply {

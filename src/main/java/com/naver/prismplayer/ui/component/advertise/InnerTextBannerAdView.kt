@@ -67,7 +67,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     override fun bind(uiContext: PrismUiContext) {
         super.bind(uiContext)
         // The banner is hidden while the flag is set and brought back once it clears.
-        uiContext.player.subscribe { fullScreen ->
+        uiContext.isFullscreen.subscribe { fullScreen ->
             if (uiContext.adContext.loaded.value && preempted && state != TextAdState.CLOSED && uiContext.streamType.value != StreamType.AD) {
                 visibility = if (fullScreen) {
                     GONE
@@ -128,7 +128,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
         super.fold(animate)
         // A folded banner stays visible unless the player flag is true, which also covers the
         // unbound case.
-        if (uiContext == null || uiContext?.player == null || uiContext?.player?.value != true) visibility = VISIBLE
+        if (uiContext == null || uiContext?.isFullscreen == null || uiContext?.isFullscreen?.value != true) visibility = VISIBLE
         cancelAnimation()
         adBtnBannerCloseButton.visibility = GONE
         adBtnBannerFoldButton.visibility = VISIBLE
@@ -192,7 +192,7 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
         super.markPreempted()
         // While the player flag is true, opening is deferred. The view stays gone until the bind
         // subscription sees the flag clear.
-        if (uiContext?.player != null && uiContext?.player?.value == true) {
+        if (uiContext?.isFullscreen != null && uiContext?.isFullscreen?.value == true) {
             hiddenByPreempt = true
             this.visibility = GONE
         } else {

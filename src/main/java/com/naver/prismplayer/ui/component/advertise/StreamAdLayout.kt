@@ -18,7 +18,7 @@ class StreamAdLayout @JvmOverloads constructor(
     override fun bind(uiContext: PrismUiContext) {
         // The player's ad events are routed to a listener built on this layout until unbind clears
         // it.
-        uiContext.player?.setAdListener(AdEventListener(this))
+        uiContext.player?.adEventListener = AdEventListener(this)
         uiContext.isMuted.subscribe {
             if (it) {
                 // Muting and unmuting slide the layout 41dp in opposite directions over the
@@ -31,7 +31,7 @@ class StreamAdLayout @JvmOverloads constructor(
     }
 
     override fun unbind(uiContext: PrismUiContext) {
-        uiContext.player?.setAdListener(null)
+        uiContext.player?.adEventListener = null
     }
 
 }

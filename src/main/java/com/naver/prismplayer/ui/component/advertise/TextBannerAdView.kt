@@ -123,7 +123,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        uiContext.adContext.loaded.subscribe(action = loadedAction)
+        uiContext.adContext.loaded.subscribe(onChange = loadedAction)
         // When an ad stream starts, a banner that is preempted and open or folded is closed, which
         // fires close tracking. Otherwise it is only hidden. Back on content, a loaded banner that
         // is not CLOSED competes again for display.

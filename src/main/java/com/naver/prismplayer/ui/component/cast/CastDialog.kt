@@ -28,7 +28,7 @@ import com.naver.prismplayer.videoadvertise.AdEvent
  * when an ad loads or playback ends in FINISHED or ERROR.
  */
 open class CastDialog @JvmOverloads constructor(
-    override val uiContext: PrismUiContext,
+    private val uiContext: PrismUiContext,
     @LayoutRes private val layoutId: Int = R.layout.cast_dialog,
     @LayoutRes private val itemLayoutId: Int = R.layout.cast_dialog_item,
     private val onDismissListener: (() -> Unit)? = null
@@ -55,7 +55,7 @@ open class CastDialog @JvmOverloads constructor(
             fragmentManager: FragmentManager,
             uiContext: PrismUiContext,
             onDismissListener: (() -> Unit)? = null,
-            style: CastSpan = CastSpan.WideSpan.DEFAULT
+            style: CastSpan = CastSpan.WideSpan.INSTANCE
         ) {
             OptionDialog2.show(
                 fragmentManager,
@@ -81,12 +81,22 @@ open class CastDialog @JvmOverloads constructor(
         fun createWithStyle(
             uiContext: PrismUiContext,
             onDismissListener: (() -> Unit)? = null,
-            style: CastSpan = CastSpan.WideSpan.DEFAULT
+            style: CastSpan = CastSpan.WideSpan.INSTANCE
         ): CastDialog = CastDialog(uiContext, style.first, style.second, onDismissListener)
     }
 
-    override var content: OptionDialog2? = null
-    override val title: String = "CastDialogDelegate"
+    private var content: OptionDialog2? = null
+    private val title: String = "CastDialogDelegate"
+
+    override fun getUiContext(): PrismUiContext = uiContext
+
+    override fun getContent(): OptionDialog2? = content
+
+    override fun setContent(content: OptionDialog2?) {
+        this.content = content
+    }
+
+    override fun getTitle(): String = title
 
     private val adapter = CastOptionAdapter()
 
@@ -168,7 +178,7 @@ open class CastDialog @JvmOverloads constructor(
             // because a recycled holder shows different rows.
             holder.itemView.setOnClickListener {
                 holder.let {
-                    (items[it.adapterPosition].tagValue as? Cast.Device).let { cast ->
+                    (items[it.adapterPosition].tag as? Cast.Device).let { cast ->
                         CastHelper.select(cast)
                         content?.dismissSafely()
                     }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.ui.component.cast;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.DimenRes;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ public class CastSpan {
      * Arguments are taken second first, then first, the reverse of the field order; subclasses
      * pass their second dimension resource before their first.
      */
-    public CastSpan(@i0_2 int second, @i0_2 int first) {
+    public CastSpan(@DimenRes int second, @DimenRes int first) {
         this.second = second;
         this.first = first;
     }

@@ -36,7 +36,8 @@ import com.naver.prismplayer.ui.utils.ExtendedGestureDetector
 import com.naver.prismplayer.ui.utils.dpToPx
 import com.naver.prismplayer.ui.utils.layerList
 import com.naver.prismplayer.ui.utils.shapeDrawable
-import com.naver.prismplayer.utils.Extensions
+import com.naver.prismplayer.utils.findAncestorGroupMatching
+import com.naver.prismplayer.utils.findDescendantMatching
 import com.naver.prismplayer.video.GlRenderView
 import com.naver.prismplayer.video.MultiView
 
@@ -86,11 +87,11 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         }
         // otherwise, the track in which the frame of this id is largest
         fun MultiTrack.area(): Int {
-            val layout = trackLayout ?: return 0
+            val layout = this.layout ?: return 0
             val frame = layout.composingLayout?.firstOrNull {
                 it.id == name
             }
-            return frame?.run { frameWidth * frameHeight } ?: 0
+            return frame?.run { width * height } ?: 0
         }
         return multiTracks.maxByOrNull { it.area() }?.id
     }
@@ -151,10 +152,10 @@ open class GridMultiViewLayout @JvmOverloads constructor(
     private fun findMultiView(): MultiView? {
         // Climbs to the first ancestor that contains a MultiView anywhere below it, then searches
         // that group again to return the view itself.
-        return Extensions.findAncestorGroupMatching(this) { group ->
-            Extensions.findDescendantMatching(group) { child -> child is MultiView } != null
+        return this.findAncestorGroupMatching { group ->
+            group.findDescendantMatching { child -> child is MultiView } != null
         }?.let {
-            Extensions.findDescendantMatching(it) { child -> child is MultiView }
+            it.findDescendantMatching { child -> child is MultiView }
         } as? MultiView
     }
 
@@ -165,7 +166,7 @@ open class GridMultiViewLayout @JvmOverloads constructor(
     private fun initView(view: MultiView) {
         Logger.verbose(TAG, "init")
         view.addListener(this)
-        view.setFillEmptySegments(true)
+        view.fillEmptySegments = true
 
         clearCameras()
         buildCameras(view)
@@ -206,8 +207,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         // Source and target are the same rect, so each frame is shown where it sits in the stream.
         return layout.composingLayout.map {
             GlRenderView.GlVideoSprite(
-                MultiView.toNormalizedRect(layout.composingFrame, it),
-                MultiView.toNormalizedRect(layout.composingFrame, it),
+                MultiView.frameToRect(layout.composingFrame, it),
+                MultiView.frameToRect(layout.composingFrame, it),
                 it.id
             )
         }
@@ -404,7 +405,7 @@ open class GridMultiViewLayout @JvmOverloads constructor(
             addView(it, 0, it.params(fullLayout, frame))
         }
 
-        uiContext?.dispatchUiEvent { it.onMultiViewLayoutChanged(MultiViewLayout.Type.GRID) }
+        uiContext?.dispatchUiEvent { it.onLayoutTypeChanged(MultiViewLayout.Type.GRID) }
     }
 
     private fun createBackground(): Drawable {
@@ -967,8 +968,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         ): GlRenderView.GlVideoSprite {
             val frame = frameAtOrBefore(frames, index)
             return GlRenderView.GlVideoSprite(
-                MultiView.toNormalizedRect(layout.composingFrame, frame),
-                MultiView.toNormalizedRect(layout.composingFrame, transform(frame)),
+                MultiView.frameToRect(layout.composingFrame, frame),
+                MultiView.frameToRect(layout.composingFrame, transform(frame)),
                 frame.id
             )
         }

@@ -267,7 +267,7 @@ open class ListMultiViewLayout @JvmOverloads constructor(
         return layout.composingLayout
             .map { f ->
                 GlRenderView.GlVideoSprite(
-                    MultiView.toRenderBounds(layout.composingFrame, f),
+                    MultiView.frameToRect(layout.composingFrame, f),
                     RectF(
                         0f, 1f,
                         if (layout.composingFrame.height > layout.composingFrame.width) 0.33333334f else 0.6666667f,

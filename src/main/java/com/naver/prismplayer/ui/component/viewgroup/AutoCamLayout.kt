@@ -11,6 +11,26 @@ import com.naver.prismplayer.video.MultiViewRenderView
 
 class AutoCamLayout {
 
+    /**
+     * Names of the sprites this layout shows; their targets are emptied when the sprites are
+     * cleared.
+     */
+    val visibleSpriteNames: MutableSet<String> = mutableSetOf()
+
+    /**
+     * Runs once after the next sprite clear.
+     */
+    var restoreCallback: (() -> Unit)? = null
+
+    fun isVisibleSprite(sprite: GlRenderView.GlVideoSprite): Boolean = sprite.name in visibleSpriteNames
+
+    /**
+     * One camera shown by the layout, with the animator that is moving it, if any.
+     */
+    class Entry(val name: String) {
+        var animator: Animator? = null
+    }
+
     class NameMatchComparator(private val name: String) : Comparator<GlRenderView.GlVideoSprite> {
         override fun compare(sprite1: GlRenderView.GlVideoSprite, sprite2: GlRenderView.GlVideoSprite): Int {
             // false sorts before true, so a sprite whose name matches sorts after one that does

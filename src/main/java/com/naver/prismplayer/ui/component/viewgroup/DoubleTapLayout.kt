@@ -230,7 +230,7 @@ class DoubleTapLayout @JvmOverloads constructor(
       // Disabling drops any unapplied offset and hides the effect before the subscription is
       // removed.
       clearDoubleTapState()
-      disposables.e()
+      disposables.clear()
     }
   }
 
@@ -242,17 +242,17 @@ class DoubleTapLayout @JvmOverloads constructor(
     val player = uiContext?.player
     // Seeking needs all of these at once, including a muted player and no ad playing.
     val seekable = uiContext != null &&
-      player != null && player.isMuted() &&
+      player != null && player.isMuted &&
       !player.isPlayingAd() &&
-      uiContext.isAutoPlay.value() &&
-      !uiContext.mirrorEnabled.value() &&
-      !uiContext.isKeepScreenOn.value() &&
-      !uiContext.isSubtitleEnabled.value() &&
-      !uiContext.isTooltipVisible.value()
+      uiContext.isAutoPlay.value &&
+      !uiContext.mirrorEnabled.value &&
+      !uiContext.isKeepScreenOn.value &&
+      !uiContext.isSubtitleEnabled.value &&
+      !uiContext.isTooltipVisible.value
     setSeekable(seekable)
   }
 
-  override fun onAttachedToWindow2(uiContext: PrismUiContext) {
+  override fun bind(uiContext: PrismUiContext) {
     this.uiContext = uiContext
     uiContext.isAutoPlay.subscribe {
       updateSeekable()
@@ -283,7 +283,7 @@ class DoubleTapLayout @JvmOverloads constructor(
     }
   }
 
-  override fun onDetachedFromWindow2(uiContext: PrismUiContext) {
+  override fun unbind(uiContext: PrismUiContext) {
     // uiContext is cleared first, so player reads as null from here on.
     this.uiContext = null
     setSeekable(false)
@@ -363,7 +363,7 @@ class DoubleTapLayout @JvmOverloads constructor(
     }
 
     // During live time-shift a tap that leaves a net forward offset is dropped.
-    if (uiContext?.isLive?.value() == true &&
+    if (uiContext?.isLive?.value == true &&
       uiContext?.isTimeShiftActive == true && offset > 0 &&
       uiContext?.isTimeShiftActive == true
     ) {
@@ -391,9 +391,9 @@ class DoubleTapLayout @JvmOverloads constructor(
     uiContext?.dispatchUiEvent { it.onDoubleTapAction(if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT, x) }
     uiContext?.dispatchUiEvent {
       it.onDoubleTapSeek(
-        action = if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT,
-        position = x,
-        offset = seekOffsetSecond,
+        doubleTapAction = if (forward) DoubleTapAction.RIGHT else DoubleTapAction.LEFT,
+        amount = x,
+        seconds = seekOffsetSecond,
       )
     }
   }
@@ -405,7 +405,7 @@ class DoubleTapLayout @JvmOverloads constructor(
   override fun onSeekFinished(position: Long, isSeekByUser: Boolean) {
     seekInProgress = false
     // Playback resumes only for paused live time-shift when autoPlayAfterSeek is set.
-    if (autoPlayAfterSeek && player?.state == PrismPlayer.State.PAUSED && uiContext?.isLive?.value() == true && uiContext?.isTimeShiftActive == true) {
+    if (autoPlayAfterSeek && player?.state == PrismPlayer.State.PAUSED && uiContext?.isLive?.value == true && uiContext?.isTimeShiftActive == true) {
       player?.play()
     }
     // Emit again so that a seek accumulated during this seek is applied after debouncing.

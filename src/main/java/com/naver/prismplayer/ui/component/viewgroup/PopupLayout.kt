@@ -132,17 +132,17 @@ class PopupLayout @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        popupView = findDescendantMatching(this) { v ->
+        popupView = this.findDescendantMatching { v ->
             v.layoutParams.let { lp ->
                 lp is LayoutParams && lp.isPopupTarget
             }
         }
-        closeButton = findDescendantMatching(this) { v ->
+        closeButton = this.findDescendantMatching { v ->
             v.layoutParams.let { lp ->
                 lp is LayoutParams && lp.isCloseTarget
             }
         }
-        backgroundView = findDescendantMatching(this) { v ->
+        backgroundView = this.findDescendantMatching { v ->
             v.layoutParams.let { lp ->
                 lp is LayoutParams && lp.isBackgroundTarget
             }

@@ -35,20 +35,16 @@ class PipAdLayout @JvmOverloads constructor(
         val blackOutContainer = (findAncestorGroupMatching { it is AdContainerView }
             ?: findAncestorGroupMatching { it is PrismPlayerView })
             ?.findDescendantMatching { it is BlackOutContainer } as? BlackOutContainer
-        uiContext.player?.setAdController(
-            AdCallback(
+        uiContext.player?.adController = AdCallback(
                 adUiContainer,
                 nonLinearAdUiContainer,
                 adBreakLayout = adBreakView,
                 blackOutContainer = blackOutContainer
             )
-        )
-        uiContext.player?.setAdPlayer(
-            adRenderingSetting.apply {
+        uiContext.player?.adPlayer = adRenderingSetting.apply {
                 // This replaces the display types with the single default type.
                 setDisplayTypes(arrayOf(AdDisplayType.defaultType()))
             }
-        )
 
         // 배수가 1.0 미만이면 비선형 광고 영역을 숨긴다
         uiContext.playbackRate.subscribe {

@@ -7,7 +7,7 @@ class Framebuffer private constructor(internal val id: Int) {
     /**
      * Tracks only attachments made through this object.
      */
-    private var attachedTexture: Texture? = null
+    internal var attachedTexture: Texture? = null
 
     companion object {
 

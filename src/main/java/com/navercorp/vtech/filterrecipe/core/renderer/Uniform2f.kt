@@ -10,4 +10,6 @@ class Uniform2f(val x: Float, val y: Float) : Uniform {
      * Converts the Vec2 components with toFloat(); the vector itself is not kept.
      */
     constructor(vec2: Vec2) : this(vec2.x.toFloat(), vec2.y.toFloat())
+
+    constructor(x: Int, y: Int) : this(x.toFloat(), y.toFloat())
 }

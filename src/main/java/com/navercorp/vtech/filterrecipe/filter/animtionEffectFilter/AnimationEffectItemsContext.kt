@@ -1,12 +1,14 @@
 package com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter
 
-internal abstract class AnimationEffectItemsContext<V, T: AnimationItemInfo.KeyFrame<V>>(
+abstract class AnimationEffectItemsContext<V, T: AnimationItemInfo.KeyFrame<V>>(
     val info: AnimationItemInfo.KeyFrameAnimation<T>,
     private val fillMode: AnimationInfo.FillMode = AnimationInfo.FillMode.BOTH
 ) {
     protected abstract fun interpolate(clockTimeUs: Long, startKeyFrame: T, endKeyFrame: T): V
 
-    protected abstract fun T.updateKeyFrameTime(timeUs: Long): T
+    protected abstract fun updateKeyFrameTime(keyFrame: T, timeUs: Long): T
+
+    private fun T.updateKeyFrameTime(timeUs: Long): T = updateKeyFrameTime(this, timeUs)
 
     private val startTimeUs = NullableValue<Long>()
 

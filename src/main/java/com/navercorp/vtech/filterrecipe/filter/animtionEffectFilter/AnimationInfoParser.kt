@@ -328,7 +328,7 @@ object AnimationInfoParser {
     }
 
     @Throws(IOException::class)
-    private fun parseLoopOptions(reader: JsonReader): AnimationItemInfo.LoopOptions {
+    internal fun parseLoopOptions(reader: JsonReader): AnimationItemInfo.LoopOptions {
         // Fields missing from the object keep whatever value LoopOptionsBuilder starts with.
         val builder = LoopOptionsBuilder()
 
@@ -411,7 +411,7 @@ object AnimationInfoParser {
     }
 
     @Throws(IOException::class)
-    private fun parseAspectRatio(reader: JsonReader): Double {
+    internal fun parseAspectRatio(reader: JsonReader): Double {
         val ar = reader.nextDoubleArray()
         check(ar.size == 2) { "aspectRatio.size != 2" }
 

@@ -32,12 +32,11 @@ class EdgeSparkleFilter(
 
         // With the default sensitivity of 2, the sigma is 5 - 2 = 3. It is calibrated to 3 / 5 * 4
         // + 0.5 = 2.9 before blurring.
-        val edgeDetectedImage = sobelHsvHighlightDetection(
-            downSampledImage.gaussianBlur(
+        val edgeDetectedImage = downSampledImage.gaussianBlur(
                 originalSigmaToCalibratedSigma(
                     sensitivityToSigma(sensitivity)
                 )
-            ),
+            ).sobelHsvHighlightDetection(
             intensityThreshold,
             INTENSITY_HIGH_THRESHOLD_DEFAULT,
             SATURATION_THRESHOLD_DEFAULT

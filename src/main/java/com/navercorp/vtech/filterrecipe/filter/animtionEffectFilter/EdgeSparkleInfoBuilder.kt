@@ -38,7 +38,7 @@ class EdgeSparkleInfoBuilder(private val dir: Uri) {
         // carries at least one resource URI.
         val resourceFileUris = (PrismFileManager.listChildren(resourceDirectoryUri)).imageUris().also {
             require(it.isNotEmpty()) { "No image file(s) in $resourceDirectoryUri" }
-            it.checkExistAll()
+            checkExistAll(it)
         }
         return EdgeSparkleInfo(
             resourceDirectoryUri,

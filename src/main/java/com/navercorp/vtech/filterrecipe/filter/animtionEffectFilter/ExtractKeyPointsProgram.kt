@@ -93,6 +93,10 @@ class ExtractKeyPointsProgram(
     }
 
     companion object {
+        private const val U_INPUT_TEXTURE = "u_InputTexture"
+        private const val U_WIDTH = "u_Width"
+        private const val U_HEIGHT = "u_Height"
+        private const val U_THRESHOLD = "u_Threshold"
         private const val SIZE_OF_INT = 4
         /**
          * std430 layout: vec2 (8) + float (4) + int (4) = 16 bytes per PointData.
@@ -160,10 +164,6 @@ class ExtractKeyPointsProgram(
                 }
             }
         """
-        private const val U_INPUT_TEXTURE = "u_InputTexture"
-        private const val U_WIDTH = "u_Width"
-        private const val U_HEIGHT = "u_Height"
-        private const val U_THRESHOLD = "u_Threshold"
     }
 
     init {

@@ -18,7 +18,7 @@ class MaskedBlurInfoBuilder(private val dir: Uri) {
             val srcDir = dir.buildUpon().appendPath(resourceDirectory).build()
             val imageUris = PrismFileManager.listChildren(srcDir).imageUris()
             if (imageUris.isNotEmpty()) {
-                imageUris.checkExistAll()
+                checkExistAll(imageUris)
                 return MaskedBlurInfo(srcDir, imageUris, sigma, zOrder = zOrder)
             } else {
                 throw IllegalArgumentException("No image file(s) in $srcDir")

@@ -22,7 +22,7 @@ class PositionAnimationBuilder {
         return AnimationItemInfo.PositionAnimation(
             loopEnabled = loopEnabled,
             loopOptions = loopOptions,
-            aspect = aspectRatio,
+            aspectRatio = aspectRatio,
             keyframes = keyframes
         )
     }

@@ -34,7 +34,7 @@ class ScaleAnimationBuilder {
             loopOptions = loopOptions,
             aspectRatio = aspectRatio,
             preset = preset,
-            keyFrames = keyframes,
+            keyframes = keyframes,
         )
     }
 }

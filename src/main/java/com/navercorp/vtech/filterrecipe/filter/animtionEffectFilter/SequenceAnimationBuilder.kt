@@ -29,7 +29,7 @@ class SequenceAnimationBuilder {
             loopOptions = loopOptions,
             aspectRatio = aspectRatio,
             fillMode = fillMode,
-            keyFrames = keyframes,
+            keyframes = keyframes,
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlin.ranges.coerceIn
 
 class SequenceAnimationContext(
     info: SequenceAnimation
-) : AnimationEffectItemsContext<Double, SequenceKeyFrame>(info = info, fillModeOverride = info.fillMode) {
+) : AnimationEffectItemsContext<Double, SequenceKeyFrame>(info = info, fillMode = info.fillMode) {
     /**
      * Marks that no value is available; updateAndGet then returns -1.
      */
@@ -21,8 +21,8 @@ class SequenceAnimationContext(
             clockTimeUs = clockTimeUs,
             startTimeUs = startKeyFrame.timeUs,
             endTimeUs = endKeyFrame.timeUs,
-            startValue = startKeyFrame.index,
-            endValue = endKeyFrame.index,
+            startValue = startKeyFrame.index.toDouble(),
+            endValue = endKeyFrame.index.toDouble(),
             interpolator = startKeyFrame.interpolator,
         )
     }

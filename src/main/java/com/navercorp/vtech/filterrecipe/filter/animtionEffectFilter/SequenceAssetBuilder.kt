@@ -24,9 +24,9 @@ class SequenceAssetBuilder(private val dir: Uri) {
         checkExistAll(imageList)
 
         return SequenceAsset(
-            baseUri = uri,
+            resourceDirectory = uri,
             aspectRatio = aspectRatio,
-            imageList = imageList,
+            resourceFileUris = imageList,
         )
     }
 }

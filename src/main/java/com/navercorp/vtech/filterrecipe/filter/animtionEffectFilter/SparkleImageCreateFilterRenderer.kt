@@ -57,8 +57,8 @@ internal class SparkleImageCreateFilterRenderer(
             pointsProgram.width = sparklePositionImageTexture.width   // TODO. What about input width? and shape?
             pointsProgram.height = sparklePositionImageTexture.height // TODO. What about input height? and shape?
             pointsProgram.compute(
-                sparklePositionTextureId = sparklePositionImageTexture.id,
-                sparklePositionTextureAlphaThreshold = 0f
+                inputImage = sparklePositionImageTexture.id,
+                threshold = 0f
             )
         }
 

@@ -263,7 +263,7 @@ class DoodleCoreImpl : DoodleCore {
 
     private val mCanvasLock = Any()
 
-    override fun getBitmap(): Bitmap {
+    override val bitmap: Bitmap get() {
         return mResultBitmap!!
     }
 
@@ -302,7 +302,7 @@ class DoodleCoreImpl : DoodleCore {
         }
     }
 
-    override fun setStyle(style: DoodleCore.Style) {
+    fun setStyle(style: DoodleCore.Style) {
         // Only SOLID_STROKE works without a bitmap. Other styles must use the two-argument
         // overload.
         require(style == DoodleCore.Style.SOLID_STROKE) {

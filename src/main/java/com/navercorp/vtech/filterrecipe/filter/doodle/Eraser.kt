@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.util.Size
 
 class Eraser : DoodleCoreImpl.DoodleStyle() {
-    override fun getStyle(): DoodleCore.Style = DoodleCore.Style.ERASER
+    override val style: DoodleCore.Style get() = DoodleCore.Style.ERASER
 
     private var mStrokePath = Path()
 
@@ -33,13 +33,14 @@ class Eraser : DoodleCoreImpl.DoodleStyle() {
         canvas.drawBitmap(backgroundBitmap, 0f, 0f, bitmapMovePaint)
     }
 
-    override fun getStrokeWidth(): Float {
-        return mPaint.strokeWidth
-    }
+    override var strokeWidth: Float
+        get() {
+            return mPaint.strokeWidth
+        }
+        set(width) {
+            mPaint.strokeWidth = width
+        }
 
-    override fun setStrokeWidth(width: Float) {
-        mPaint.strokeWidth = width
-    }
 
     override fun touchEnd(doodle: DoodleCoreImpl) {
         val backgroundCanvas = checkNotNull(doodle.backgroundCanvas) { "backgroundCanvas must not be null" }

@@ -82,7 +82,7 @@ class Marker(private val markerTipBitmap: Bitmap) : DoodleCoreImpl.DoodleStyle()
         }
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.MARKER
     }
 
@@ -91,7 +91,7 @@ class Marker(private val markerTipBitmap: Bitmap) : DoodleCoreImpl.DoodleStyle()
             doodle.backgroundBitmap ?: error("backgroundBitmap must not be null")
         // Stamps go straight into the background during touch, so a frame only needs to copy the
         // background.
-        canvas.drawBitmap(backgroundBitmap, 0f, 0f, getBitmapMovePaint())
+        canvas.drawBitmap(backgroundBitmap, 0f, 0f, bitmapMovePaint)
     }
 
     override fun touchStart(doodle: DoodleCoreImpl, x: Float, y: Float) {

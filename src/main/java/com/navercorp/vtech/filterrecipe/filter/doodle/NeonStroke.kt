@@ -43,7 +43,7 @@ class NeonStroke : DoodleCoreImpl.DoodleStyle() {
         }
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.NEON_STROKE
     }
 
@@ -78,34 +78,36 @@ class NeonStroke : DoodleCoreImpl.DoodleStyle() {
         val foregroundCanvas =
             doodle.foregroundCanvas ?: error("foregroundCanvas must not be null")
 
-        foregroundCanvas.drawBitmap(backgroundBitmap, 0f, 0f, getBitmapMovePaint())
+        foregroundCanvas.drawBitmap(backgroundBitmap, 0f, 0f, bitmapMovePaint)
         // The stroke in progress goes onto the foreground over a copy of the background, so the
         // background only receives finished strokes.
         foregroundCanvas.drawPath(mStrokePath, mNeonPaint)
         foregroundCanvas.drawPath(mStrokePath, mStrokePaint)
 
-        canvas.drawBitmap(foregroundBitmap, 0f, 0f, getBitmapMovePaint())
+        canvas.drawBitmap(foregroundBitmap, 0f, 0f, bitmapMovePaint)
     }
 
-    override fun setStrokeWidth(width: Float) {
-        mNeonPaint.strokeWidth = width
-        mStrokePaint.strokeWidth = width
-    }
 
-    override fun getStrokeWidth(): Float {
-        return mNeonPaint.strokeWidth
-    }
+    override var strokeWidth: Float
+        get() {
+            return mNeonPaint.strokeWidth
+        }
+        set(width) {
+            mNeonPaint.strokeWidth = width
+            mStrokePaint.strokeWidth = width
+        }
 
     /**
      * Only the glow takes the color; the core stays white.
      */
-    override fun setColor(color: Int) {
-        mNeonPaint.color = color
-    }
 
-    override fun getColor(): Int {
-        return mNeonPaint.color
-    }
+    override var color: Int
+        get() {
+            return mNeonPaint.color
+        }
+        set(color) {
+            mNeonPaint.color = color
+        }
 
     override fun touchStart(doodle: DoodleCoreImpl, x: Float, y: Float) {
         mStrokePath.moveTo(x, y)

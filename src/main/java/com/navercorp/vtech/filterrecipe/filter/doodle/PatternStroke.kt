@@ -37,7 +37,7 @@ class PatternStroke(private val mPatternBitmap: Bitmap) : DoodleCoreImpl.DoodleS
         }
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.PATTERN_STROKE
     }
 
@@ -62,21 +62,22 @@ class PatternStroke(private val mPatternBitmap: Bitmap) : DoodleCoreImpl.DoodleS
         val foregroundCanvas =
             doodle.foregroundCanvas ?: error("foregroundCanvas must not be null")
 
-        foregroundCanvas.drawBitmap(backgroundBitmap, 0f, 0f, getBitmapMovePaint())
+        foregroundCanvas.drawBitmap(backgroundBitmap, 0f, 0f, bitmapMovePaint)
         // The live stroke is drawn over a copy of the background, which only receives it at
         // touchEnd.
         foregroundCanvas.drawPath(mStrokePath, mPaint)
 
-        canvas.drawBitmap(foregroundBitmap, 0f, 0f, getBitmapMovePaint())
+        canvas.drawBitmap(foregroundBitmap, 0f, 0f, bitmapMovePaint)
     }
 
-    override fun setStrokeWidth(width: Float) {
-        mPaint.strokeWidth = width
-    }
 
-    override fun getStrokeWidth(): Float {
-        return mPaint.strokeWidth
-    }
+    override var strokeWidth: Float
+        get() {
+            return mPaint.strokeWidth
+        }
+        set(width) {
+            mPaint.strokeWidth = width
+        }
 
     override fun touchStart(doodle: DoodleCoreImpl, x: Float, y: Float) {
         mStrokePath.moveTo(x, y)

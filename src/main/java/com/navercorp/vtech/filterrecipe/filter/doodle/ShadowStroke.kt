@@ -70,28 +70,30 @@ class ShadowStroke : DoodleCoreImpl.DoodleStyle() {
         super.touchEnd(doodle)
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.SHADOW_STROKE
     }
 
-    override fun getStrokeWidth(): Float = mPaint.strokeWidth
+    override var strokeWidth: Float
+        get() = mPaint.strokeWidth
+        set(width) {
+            mPaint.strokeWidth = width
+        }
 
-    override fun setStrokeWidth(width: Float) {
-        mPaint.strokeWidth = width
-    }
 
-    override fun getColor(): Int = super.getColor()
+    override var color: Int
+        get() = super.color
+        set(color) {
+            // ORing sets the top alpha bit, so alpha is at least 0x80. 0x00FF0000 becomes 0x80FF0000,
+            // and an opaque color stays opaque.
+            mPaint.setShadowLayer(50f, 0f, 0f, color or SHADOW_ALPHA)
+        }
 
     /**
      * Set shadow color.
      *
      * @param color Shadow color
      */
-    override fun setColor(color: Int) {
-        // ORing sets the top alpha bit, so alpha is at least 0x80. 0x00FF0000 becomes 0x80FF0000,
-        // and an opaque color stays opaque.
-        mPaint.setShadowLayer(50f, 0f, 0f, color or SHADOW_ALPHA)
-    }
 
     override fun drawFrame(doodle: DoodleCoreImpl, canvas: Canvas) {
         val backgroundBitmap = checkNotNull(doodle.backgroundBitmap) {

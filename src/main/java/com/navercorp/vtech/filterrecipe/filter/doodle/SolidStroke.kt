@@ -54,21 +54,23 @@ class SolidStroke : DoodleCoreImpl.DoodleStyle() {
         super.touchEnd(doodle)
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.SOLID_STROKE
     }
 
-    override fun getStrokeWidth(): Float = mPaint.strokeWidth
+    override var strokeWidth: Float
+        get() = mPaint.strokeWidth
+        set(width) {
+            mPaint.strokeWidth = width
+        }
 
-    override fun setStrokeWidth(width: Float) {
-        mPaint.strokeWidth = width
-    }
 
-    override fun getColor(): Int = mPaint.color
+    override var color: Int
+        get() = mPaint.color
+        set(color) {
+            mPaint.color = color
+        }
 
-    override fun setColor(color: Int) {
-        mPaint.color = color
-    }
 
     /**
      * Order matters. The committed background is copied first, then the unfinished stroke is drawn

@@ -73,7 +73,7 @@ class Stamp(private val stampBitmap: Bitmap) : DoodleCoreImpl.DoodleStyle() {
         mStampPath = ArrayList()
     }
 
-    override fun getStyle(): DoodleCore.Style {
+    override val style: DoodleCore.Style get() {
         return DoodleCore.Style.STAMP
     }
 

@@ -47,8 +47,8 @@ class RandomStampAnimation(
          * durationUs is the product of these two, e.g. 40000 µs per frame times 25 frames gives
          * 1000000 µs.
          */
-        val frameDurationUs = getFrameDurationUs(info)
-        val totalFrameCount = getTotalFrameCount(info)
+        val frameDurationUs = info.frameDurationUs
+        val totalFrameCount = info.totalFrameCount
 
         val rotation = info.rotations.random(rand).toFloat()
         val scale = info.scales.random(rand).toFloat()

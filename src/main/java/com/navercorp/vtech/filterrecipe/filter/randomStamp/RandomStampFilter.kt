@@ -44,7 +44,7 @@ class RandomStampFilter(
                 .hue(item.hue)
                 .flip(item.flip)
                 .toOverlaySource()
-                .rotate(item.rotation.uniformDegrees)
+                .rotate(uniformDegrees(item.rotation))
                 .scale(scaleRatio)
 
             // The anchor area is centered in the input and the normalized point maps inside it.
@@ -55,11 +55,11 @@ class RandomStampFilter(
             val yOffset = ((input.height - anchorHeight) * 0.5 + point.y * anchorHeight).toFloat()
 
             layer { operand ->
-                overlay(
-                    operand, overlaySource,
-                    xOffset = xOffset,
-                    yOffset = yOffset,
-                    mode = item.blendMode.toOverlayBlendMode()
+                operand.overlay(
+                    overlaySource,
+                    x = xOffset,
+                    y = yOffset,
+                    blendMode = item.blendMode.toOverlayBlendMode()
                 )
             }
         }
@@ -85,10 +85,10 @@ private fun Image.flip(orientation: RandomStampInfo.Flip): Image {
  * Integer division truncates. For example, a frameRate of 30 gives 33_333 µs, and a frameRate of 0
  * throws ArithmeticException.
  */
-private val RandomStampInfo.ItemInfo.frameDurationUs: Long
+internal val RandomStampInfo.ItemInfo.frameDurationUs: Long
     get() = 1_000_000L / frameRate
 
-private val RandomStampInfo.ItemInfo.totalFrameCount: Int
+internal val RandomStampInfo.ItemInfo.totalFrameCount: Int
     get() {
         // When repeatCount is 1 or less, only the first cycle plus both margins count. For
         // example, margins of 2 and 3 with ten-frame cycle ranges and repeatCount 4 give 2 + 10 +

@@ -28,7 +28,7 @@ fun randomStampInfo(dir: Uri, block: RandomStampInfoBuilder.() -> Unit): RandomS
     RandomStampInfoBuilder(dir).apply(block).build()
 
 internal fun String.toOrientation(): RandomStampInfo.Orientation =
-    RandomStampInfo.Orientation.valueOf(toUpperCase(EN))
+    RandomStampInfo.Orientation.valueOf(uppercase(EN))
 
 /**
  * Matches ignoring case and underscores, so "horizontalvertical" gives HORIZONTAL_VERTICAL; an
@@ -39,4 +39,4 @@ internal fun String.toFlip(): RandomStampInfo.Flip =
         .first { compareTo(it.name.replace("_", ""), true) == 0 }
 
 internal fun String.toBlendMode(): RandomStampInfo.BlendMode =
-    RandomStampInfo.BlendMode.valueOf(toUpperCase(EN))
+    RandomStampInfo.BlendMode.valueOf(uppercase(EN))

@@ -75,7 +75,7 @@ class RandomStampInfoParser @Deprecated("대신 companion object 를 사용하�
                         "resourceDirectory" -> resourceDirectory = reader.nextString()
                         "startMarginFrameCount" -> startMarginFrameCount = reader.nextInt()
                         "endMarginFrameCount" -> endMarginFrameCount = reader.nextInt()
-                        "firstCycleFrameRange" -> nextIntArray(reader).also {
+                        "firstCycleFrameRange" -> reader.nextIntArray().also {
                             // A range must have exactly two values, start and end, both inclusive,
                             // so [0, 29] covers 30 frames. The same rule applies to the middle and
                             // last ranges.
@@ -83,12 +83,12 @@ class RandomStampInfoParser @Deprecated("대신 companion object 를 사용하�
                         }.let {
                             firstCycleFrameRange = IntRange(it[0], it[1])
                         }
-                        "middleCycleFrameRange" -> nextIntArray(reader).also {
+                        "middleCycleFrameRange" -> reader.nextIntArray().also {
                             require(it.size == 2)
                         }.let {
                             middleCycleFrameRange = IntRange(it[0], it[1])
                         }
-                        "lastCycleFrameRange" -> nextIntArray(reader).also {
+                        "lastCycleFrameRange" -> reader.nextIntArray().also {
                             require(it.size == 2)
                         }.let {
                             lastCycleFrameRange = IntRange(it[0], it[1])
@@ -96,9 +96,9 @@ class RandomStampInfoParser @Deprecated("대신 companion object 를 사용하�
                         "frameRate" -> frameRate = reader.nextInt()
 
                         "name" -> name = reader.nextString()
-                        "scales" -> scales = nextDoubleArray(reader).toSet()
-                        "rotations" -> rotations = nextDoubleArray(reader).toSet()
-                        "hues" -> hues = nextDoubleArray(reader).toSet()
+                        "scales" -> scales = reader.nextDoubleArray().toSet()
+                        "rotations" -> rotations = reader.nextDoubleArray().toSet()
+                        "hues" -> hues = reader.nextDoubleArray().toSet()
                         "flips" -> flips = mutableSetOf<RandomStampInfo.Flip>().apply {
                             reader.beginArray()
                             while (reader.hasNext()) {

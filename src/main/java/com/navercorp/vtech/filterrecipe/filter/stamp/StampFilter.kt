@@ -16,7 +16,7 @@ class StampFilter(
     val currentTimeMs: Long,
     ) : CompositeFilter {
     override fun outputImage(): Image {
-        return input.layerGroup {
+        return layerGroup(input) {
             // Rendering changes the context: finished animations are dropped and pending points
             // start at currentTimeMs, so each call advances state.
             context.updateAnimations(currentTimeMs)
@@ -37,8 +37,8 @@ class StampFilter(
 
                     stampImage.toOverlaySource()
                         .scale(
-                            horizontalScale = adjustedWidth / stampImage.width,
-                            verticalScale = adjustedHeight / stampImage.height
+                            x = adjustedWidth / stampImage.width,
+                            y = adjustedHeight / stampImage.height
                         )
                         .rotate(itemInfo.rotation)
                         .move(itemInfo.translateX, - itemInfo.translateY)
@@ -47,7 +47,7 @@ class StampFilter(
                                 // Fullscreen items are stretched again to exactly the base size
                                 // and centred, so the touch point is ignored.
                                 if (itemInfo.isFullscreen) {
-                                    overlay(it /* base layer image */,
+                                    it /* base layer image */.overlay(
                                         stampSource.scale(width / adjustedWidth, height/ adjustedHeight),
                                         x = width * 0.5f,
                                         y = height * 0.5f,
@@ -56,7 +56,7 @@ class StampFilter(
                                 } else {
                                     // addPoint stored 1 - y, so this undoes it and y is measured
                                     // as passed to addPoint.
-                                    overlay(it /* base layer image */,
+                                    it /* base layer image */.overlay(
                                         stampSource,
                                         x = touchPoint.x * width.toFloat(),
                                         y = (1.0f - touchPoint.y) * height.toFloat(),

@@ -1,7 +1,6 @@
 package com.navercorp.vtech.filterrecipe.filter.stamp
 
 /**
- * Marks the stamp info builders, so that a nested builder block cannot reach the members of an outer one.
+ * Marks the stamp info builders.
  */
-@DslMarker
 annotation class StampInfoDsl

@@ -30,8 +30,8 @@ internal fun Uri.parent() =
  * Locale.ROOT keeps the upper-casing independent of the device locale. valueOf throws
  * IllegalArgumentException for an unknown name.
  */
-internal fun String.toBlendType() = StampInfo.ItemInfo.BlendType.valueOf(toUpperCase(Locale.ROOT))
-internal fun String.toTriggerType() = StampInfo.ItemInfo.TriggerType.valueOf(toUpperCase(Locale.ROOT))
-internal fun String.toDrawType() = StampInfo.ItemInfo.DrawType.valueOf(toUpperCase(Locale.ROOT))
-internal fun String.toOrientation() = StampInfo.ItemInfo.Orientation.valueOf(toUpperCase(Locale.ROOT))
-internal fun String.toResourceType() = StampInfo.ItemInfo.ResourceType.valueOf(toUpperCase(Locale.ROOT))
+internal fun String.toBlendType() = StampInfo.ItemInfo.BlendType.valueOf(uppercase(Locale.ROOT))
+internal fun String.toTriggerType() = StampInfo.ItemInfo.TriggerType.valueOf(uppercase(Locale.ROOT))
+internal fun String.toDrawType() = StampInfo.ItemInfo.DrawType.valueOf(uppercase(Locale.ROOT))
+internal fun String.toOrientation() = StampInfo.ItemInfo.Orientation.valueOf(uppercase(Locale.ROOT))
+internal fun String.toResourceType() = StampInfo.ItemInfo.ResourceType.valueOf(uppercase(Locale.ROOT))

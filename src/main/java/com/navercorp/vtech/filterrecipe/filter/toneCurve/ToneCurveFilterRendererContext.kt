@@ -98,9 +98,9 @@ class ToneCurveFilterRendererContext : RendererContext() {
         }
 
     private fun updateCurve(prev: CubicSplineCurve, curveInfo: CurveInfo): CubicSplineCurve {
-        val newPoints = curveInfo.updatedPointsOrNull
+        val newPoints = curveInfo.getUpdatedPointsOrNull()
         // If the boundary condition was not updated, the previous curve's condition is kept.
-        val newBoundaryCondition = curveInfo.updatedBoundaryConditionOrNull ?: prev.boundaryCondition
+        val newBoundaryCondition = curveInfo.getUpdatedBoundaryConditionOrNull() ?: prev.boundaryCondition
 
         return if (newPoints == null) {
             // Only the boundary condition may have changed, so the existing curve is mutated in

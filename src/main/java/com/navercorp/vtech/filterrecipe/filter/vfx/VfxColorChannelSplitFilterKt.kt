@@ -12,18 +12,6 @@ import glm_.vec2.Vec2
 import glm_.vec3.Vec3
 
 /**
- * Takes the RGB bytes of an ARGB int as 0..1 floats and drops alpha; 0xFF00FF7F gives (0, 1,
- * 0.498).
- */
-internal fun Int.toVec3(): Vec3 {
-    return Vec3(
-        ((this shr 16) and 0xFF) / 255.0f,
-        ((this shr 8) and 0xFF) / 255.0f,
-        (this and 0xFF) / 255.0f
-    )
-}
-
-/**
  * Default tints sum to about (1, 1, 0.996), so unshifted copies nearly reproduce the input.
  */
 fun Image.vfxColorChannelSplit(

@@ -18,8 +18,8 @@ class VfxDelayColorSeparateFilter(
         // feeds the two-profile delay step.
         return input.vfxLookup(lutImage, 1F)
             .vfxDelayRgbSeparate(
-                firstDelayRgbProfile = activeFirstDelayRgb,
-                secondDelayRgbProfile = activeSecondDelayRgb,
+                activeFirstDelayRgb = activeFirstDelayRgb,
+                activeSecondDelayRgb = activeSecondDelayRgb,
                 rendererContext = rendererContext
             )
     }

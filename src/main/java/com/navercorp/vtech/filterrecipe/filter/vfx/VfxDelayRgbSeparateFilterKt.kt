@@ -19,12 +19,6 @@ private const val DEFAULT_SECOND_DELAY_TIME = 2
  * Unpacks a ColorInt into 0..1 RGB, ignoring alpha. For example, 0xFF00FF00 becomes (0, 1, 0), so
  * only green is delayed.
  */
-private fun Int.toVec3() = Vec3(
-    ((this shr 16) and 0xFF) / 255.0f,
-    ((this shr 8) and 0xFF) / 255.0f,
-    (this and 0xFF) / 255.0f
-)
-
 fun Image.vfxDelayRgbSeparate(
     @ColorInt activeFirstDelayRgb: Int,
     @ColorInt activeSecondDelayRgb: Int,

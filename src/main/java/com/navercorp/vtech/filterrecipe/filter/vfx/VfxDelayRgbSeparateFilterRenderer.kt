@@ -88,8 +88,8 @@ internal class VfxDelayRgbSeparateFilterRenderer(
             )
         copyTexture(nonDelayedTexture, delayedTexture)
         context.delayedTexturesQueue.add(delayedTexture)
-        uniformSettings["activeFirstDelay"] = Uniform3f(toVec3(descriptor.activeFirstDelayRgb))
-        uniformSettings["activeSecondDelay"] = Uniform3f(toVec3(descriptor.activeSecondDelayRgb))
+        uniformSettings["activeFirstDelay"] = Uniform3f(descriptor.activeFirstDelayRgb.toVec3())
+        uniformSettings["activeSecondDelay"] = Uniform3f(descriptor.activeSecondDelayRgb.toVec3())
         // Until the queue fills, both delayed samplers read the copy just made, so the first
         // frames show no time offset.
         val firstDelayedTexture = if (context.delayedTexturesQueue.isFull()) {

@@ -6,7 +6,6 @@ import com.navercorp.vtech.filterrecipe.core.Image
 
 import glm_.vec2.Vec2
 
-private fun PointF.toVec2() = Vec2(x, y)
 
 fun Image.vfxLookupMirror(
         lutImage: Image,

@@ -79,8 +79,8 @@ internal class VfxLookupMirrorFilterRenderer(override val descriptor: VfxLookupM
             uniformSettings["direction"] = Uniform2f(descriptor.mirrorPosition.toVec2())
 
             // Vertex Attribute
-            attributeSettings["position"] = VertexAttribute(vertexBuffer = defaultPositionBuffer)
-            attributeSettings["inputTextureCoordinate"] = VertexAttribute(vertexBuffer = defaultTextureCoordinateBuffer)
+            attributeSettings["position"] = VertexAttribute(buffer = defaultPositionBuffer)
+            attributeSettings["inputTextureCoordinate"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
 
             // Sampler
             val texture1 = requestTexture(descriptor.input1)

@@ -81,8 +81,8 @@ internal class VfxLookupToneFilterRenderer(override val descriptor: VfxLookupTon
             uniformSettings["dotColor"] = Uniform3f(descriptor.dotColor.toVec3())
 
             // Vertex Attribute
-            attributeSettings["position"] = VertexAttribute(vertexBuffer = defaultPositionBuffer)
-            attributeSettings["inputTextureCoordinate"] = VertexAttribute(vertexBuffer = defaultTextureCoordinateBuffer)
+            attributeSettings["position"] = VertexAttribute(buffer = defaultPositionBuffer)
+            attributeSettings["inputTextureCoordinate"] = VertexAttribute(buffer = defaultTextureCoordinateBuffer)
 
             // Sampler
             val texture1 = requestTexture(descriptor.input1)

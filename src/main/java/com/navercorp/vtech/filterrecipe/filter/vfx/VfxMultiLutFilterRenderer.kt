@@ -169,23 +169,23 @@ internal class VfxMultiLutFilterRenderer(
 
         // Units 0 to 2 must match the three sampler uniforms declared in the fragment shader.
         samplerSettings.put("inputImageTexture", Sampler(
-            unit = 0,
-            id = texture.id
+            index = 0,
+            texture = texture.id
         ))
         samplerSettings.put("inputImageTexture2", Sampler(
-            unit = 1,
-            id = lut.id
+            index = 1,
+            texture = lut.id
         ))
         samplerSettings.put("inputImageTexture3", Sampler(
-            unit = 2,
-            id = context.lutIndexMapTexture.id
+            index = 2,
+            texture = context.lutIndexMapTexture.id
         ))
         drawArrays(
             program = requestProgram(this@VfxMultiLutFilterRenderer),
-            samplers = samplerSettings,
-            uniforms = uniformSettings,
-            attributes = attributeSettings,
-            render = renderSettings
+            samplerSettings = samplerSettings,
+            uniformSettings = uniformSettings,
+            attributeSettings = attributeSettings,
+            renderSettings = renderSettings
         )
     }
 }

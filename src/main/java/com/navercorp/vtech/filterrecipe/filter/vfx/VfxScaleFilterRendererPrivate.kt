@@ -56,7 +56,7 @@ internal class VfxScaleFilterRendererPrivate(override val descriptor: VfxScaleFi
     val texture2 = requestTexture(descriptor.input2)
     // These names and units must match the fragment shader's samplers, and each texture needs its
     // own unit.
-    samplerSettings["inputImageTexture"] = Sampler(unitId = 0, texture = texture1.id)
-    samplerSettings["inputImageTexture2"] = Sampler(unitId = 1, texture = texture2.id)
+    samplerSettings["inputImageTexture"] = Sampler(index = 0, texture = texture1.id)
+    samplerSettings["inputImageTexture2"] = Sampler(index = 1, texture = texture2.id)
   }
 }

@@ -15,7 +15,7 @@ class VfxWaveDistortionFilterRenderer(
      */
     private var waveTime: Float = 0.0f
 
-    override fun getFragmentShader(): String {
+    override val fragmentShader: String get() {
         // random() folds its dot product into [0, 3.14) before sin. The boosted offset is offset³
         // × intensity1², at most 0.008 × intensity1² (0.00512 for 0.8). The wave term is added
         // after fract, so x can leave [0, 1].

@@ -73,7 +73,6 @@ open class CommonWebViewFragment : BaseFragment() {
         fun setFragmentAction(activity: Activity, fragmentAction: CommonWebViewFragmentAction?) {
             ViewModelProvider(activity as ViewModelStoreOwner)[CommonWebViewViewModel::class.java].fragmentAction =
                 fragmentAction
-            
         }
     }
 

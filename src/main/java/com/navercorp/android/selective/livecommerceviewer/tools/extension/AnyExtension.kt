@@ -57,6 +57,11 @@ public fun Any?.toJsonString() : String {
     }
 }
 
+/**
+ * The value as a Gson tree (JsonNull for null).
+ */
+public fun Any?.toJson(): com.google.gson.JsonElement = Gson().toJsonTree(this)
+
 @JvmName("toJsonStringOf")
 public fun toJsonString(value: Any?): String = value.toJsonString()
 

@@ -946,3 +946,14 @@ internal fun String.makeBoldTarget(target: String?): SpannableStringBuilder {
 
 @JvmName("makeBoldTargetOf")
 internal fun makeBoldTarget(text: String, target: String?): SpannableStringBuilder = text.makeBoldTarget(target)
+
+@JvmName("isNotNullOrBlankOf")
+internal fun isNotNullOrBlank(value: String?): Boolean = value.isNotNullOrBlank()
+
+/**
+ * The text at sizeDp dp, whatever size its view has.
+ */
+internal fun String.applyDefaultTextSize(sizeDp: Int): SpannableString =
+    SpannableString(this).apply {
+        setSpan(AbsoluteSizeSpan(sizeDp, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }

@@ -1423,3 +1423,10 @@ fun vibrate(context: Context? = ShoppingLiveViewerSdkManager.getApplicationConte
         vibrator.vibrate(100L)
     }
 }
+
+/**
+ * A throttled click that passes the view's position on screen to action.
+ */
+fun View.setClickWithLocation(action: (location: IntArray) -> Unit) {
+    setThrottledClickListener(useAreaPosition = true, action = action)
+}

@@ -200,7 +200,7 @@ internal object ShoppingLiveViewerUrlMaker {
                         viewerId.toString(),
                         ShoppingLiveViewerType.findSourceType(viewerRequestInfo.viewerType.name),
                         externalServiceId,
-                        externalServiceType,
+                        getExternalServiceType(),
                         viewerRequestInfo.tr,
                         viewerRequestInfo.fm.orEmpty(),
                         viewerRequestInfo.sn.orEmpty(),

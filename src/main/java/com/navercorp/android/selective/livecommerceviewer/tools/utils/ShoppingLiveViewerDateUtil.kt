@@ -185,9 +185,9 @@ object ShoppingLiveViewerDateUtil {
         }
 
         val milliGap = getMillisBetween(parseDateWithPattern(endDateString), currentDate)
-        val seconds = millisToSeconds(milliGap)
-        val hours = millisToHours(milliGap)
-        val minutes = millisToMinutes(milliGap)
+        val seconds = milliGap.millisToSeconds()
+        val hours = milliGap.millisToHours()
+        val minutes = milliGap.millisToMinutes()
 
         // Hours are shown only from one hour up, e.g. 3725000 ms gives "01:02:05" and 125000 ms
         // gives "02:05". Hours are not wrapped at 24 here.
@@ -431,13 +431,13 @@ object ShoppingLiveViewerDateUtil {
             liveDayDiff > 0 -> formatKoreanMonthDayTime(liveStartDate)
 
             liveDayDiff == 0L -> {
-                val second = millisToSeconds(milliGap)
+                val second = milliGap.millisToSeconds()
 
                 if (second >= 0) {
                     String.format(
-                        "%02d:%02d:%02d", millisToHours(milliGap) % HOURS_PER_DAY,
-                        millisToMinutes(milliGap) % MINUTES_PER_HOUR,
-                        millisToSeconds(milliGap) % SECONDS_PER_MINUTE
+                        "%02d:%02d:%02d", milliGap.millisToHours() % HOURS_PER_DAY,
+                        milliGap.millisToMinutes() % MINUTES_PER_HOUR,
+                        milliGap.millisToSeconds() % SECONDS_PER_MINUTE
                     )
                 } else {
                     ""
@@ -537,7 +537,7 @@ object ShoppingLiveViewerDateUtil {
         }
 
         // diff is now minus the parsed time, so a future time gives a negative diff.
-        val date: Date = parseDate(time)
+        val date: Date = time.parseDate()
         val diff = now - date.time
 
         return when {

@@ -1,11 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.data.common.model
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductStatus
+
 /**
  * The viewer's live status, as the server sends it by name (the broadcaster has its own
  * ShoppingLiveStatus in live.model.live.socket with the same entries). Callers read most checks both
  * as properties and as functions.
  */
-enum class ShoppingLiveStatus {
+enum class ShoppingLiveStatus : IShoppingLiveViewerProductStatus {
     NONE,
     STANDBY,
     ONAIR,
@@ -78,6 +80,18 @@ enum class ShoppingLiveStatus {
      */
     val isStopCheckRewardPolling: Boolean
         get() = !isLiveOnAir()
+
+    /**
+     * As for short clips: a live's products show their delivery promises and lounge marks before
+     * and during the live; "sold out soon" only while it is on air.
+     */
+    override fun isShowTodayDispatch(): Boolean = isStandby() || isLiveOnAir()
+
+    override fun isArrivalGuaranteeVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    override fun isLoungeProductVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    override fun isOutOfStockSoonVisible(): Boolean = isLiveOnAir()
 
     fun isNone(): Boolean = this == NONE
 

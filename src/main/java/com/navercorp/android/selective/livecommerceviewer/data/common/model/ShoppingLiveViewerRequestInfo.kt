@@ -176,8 +176,8 @@ class ShoppingLiveViewerRequestInfo(
     val isShowOnWebView: Boolean get() = infoList[URL_QUERY_PARAMETER_WEBVIEW] == "true"
 
     private fun getLcsUrl(isFirst: Boolean): String {
-        val currentUrlStr = UrlEncoder.encodeWithDefault(url)
-        val redirectUrl = if (isFirst) UrlEncoder.encodeWithDefault(referer.orEmpty()) else ""
+        val currentUrlStr = UrlEncoder.encode2(url)
+        val redirectUrl = if (isFirst) UrlEncoder.encode2(referer.orEmpty()) else ""
         return "m?u=$currentUrlStr&e=$redirectUrl&EOU"
     }
 
@@ -238,7 +238,7 @@ class ShoppingLiveViewerRequestInfo(
             if (pathSegments.contains(PATH_EXTERNALS).not()) {
                 val serviceAppType = ServiceAppType.NAVER
                 infoList["externalServiceId"] = serviceAppType.externalServiceId
-                ShoppingLiveViewerSdkConfigsManager.setExternalServiceId(serviceAppType.externalServiceId)
+                ShoppingLiveViewerSdkConfigsManager.externalServiceId = serviceAppType.externalServiceId
             }
 
             // url에서 query parameters를 리스트에 저장
@@ -275,7 +275,7 @@ class ShoppingLiveViewerRequestInfo(
     private fun setExternalServiceId(serviceId: String) {
         isExternalViewer = true
         infoList["externalServiceId"] = serviceId
-        ShoppingLiveViewerSdkConfigsManager.setExternalServiceId(serviceId)
+        ShoppingLiveViewerSdkConfigsManager.externalServiceId = serviceId
     }
 
     private fun setShortClipId(shortClipId: String?) {
@@ -324,7 +324,7 @@ class ShoppingLiveViewerRequestInfo(
     internal val commonCommentNo: String
         get() = infoList["sCommentNo"].orEmpty()
 
-    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else ShoppingLiveViewerUrlMaker.addOffFeatureParams(url = ShoppingLiveViewerUrl.instance.getShortClipUrl(shortClipId = it).appendSwipeParam(viewerRequestInfo = this), urlRequestInfo = this) }
+    val urlIfReturnToShortClip get() = paramShortClipId.let { if (it == 0L) null else with(ShoppingLiveViewerUrlMaker) { ShoppingLiveViewerUrl.instance.getShortClipUrl(shortClipId = it).appendSwipeParam(viewerRequestInfo = this@ShoppingLiveViewerRequestInfo).addOffFeatureParams(this@ShoppingLiveViewerRequestInfo) } }
 
     internal val notification: ShoppingLiveViewerUrlNotification
         get() = when (infoList["noti"]) {

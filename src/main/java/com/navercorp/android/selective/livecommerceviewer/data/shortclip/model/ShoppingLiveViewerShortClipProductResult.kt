@@ -90,8 +90,8 @@ data class ShoppingLiveViewerShortClipProductResult(
      * allows them.
      */
     override fun getDeliveryFlag(productStatus: IShoppingLiveViewerProductStatus?): ShoppingLiveViewerProductFlag = when {
-        isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible == true -> ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
-        isTodayDispatch() && productStatus?.isShowTodayDispatch == true -> ShoppingLiveViewerProductFlag.TODAY_DISPATCH
+        isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible() == true -> ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
+        isTodayDispatch() && productStatus?.isShowTodayDispatch() == true -> ShoppingLiveViewerProductFlag.TODAY_DISPATCH
         else -> ShoppingLiveViewerProductFlag.NONE
     }
 
@@ -113,7 +113,7 @@ data class ShoppingLiveViewerShortClipProductResult(
 
     override fun isLounge(needToProductStatusCheck: Boolean, productStatus: IShoppingLiveViewerProductStatus?): Boolean {
         // The status visibility is only consulted when a check is requested
-        return isTrue(lounge) && (!needToProductStatusCheck || isTrue(productStatus?.isLoungeProductVisible))
+        return isTrue(lounge) && (!needToProductStatusCheck || isTrue(productStatus?.isLoungeProductVisible()))
     }
 
     override fun isRental(): Boolean = isTrue(rental)
@@ -173,7 +173,7 @@ data class ShoppingLiveViewerShortClipProductResult(
 
     override fun getOutOfStockSoonFlag(productStatus: IShoppingLiveViewerProductStatus?, viewerType: ShoppingLiveViewerType?): ShoppingLiveViewerProductFlag =
         when {
-            isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible == true -> ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
+            isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible() == true -> ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
             else -> ShoppingLiveViewerProductFlag.NONE
         }
 

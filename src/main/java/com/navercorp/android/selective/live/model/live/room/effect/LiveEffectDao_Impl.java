@@ -100,11 +100,11 @@ public final class LiveEffectDao_Impl implements LiveEffectDao {
         } else {
           stmt.bindString(4, _tmpEffectList);
         }
-        final String _tmpCategoryId = __liveTypeConverter.liveEffectCategoryTypeToString(value.getCategoryId());
-        if (_tmpCategoryId == null) {
+        final String _tmpCategoryId_1 = __liveTypeConverter.liveEffectCategoryTypeToString(value.getCategoryId());
+        if (_tmpCategoryId_1 == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, _tmpCategoryId);
+          stmt.bindString(5, _tmpCategoryId_1);
         }
         if (value.getPhase() == null) {
           stmt.bindNull(6);

@@ -443,7 +443,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(1, type);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -471,7 +471,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(_argIndex, _tmp);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -516,7 +516,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(_argIndex, _tmp_3);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -545,7 +545,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -575,7 +575,7 @@ public final class MediaDao_Impl implements MediaDao {
     _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -598,7 +598,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(_argIndex, _tmp);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -625,7 +625,7 @@ public final class MediaDao_Impl implements MediaDao {
     _stmt.bindLong(_argIndex, assetType);
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -685,7 +685,7 @@ public final class MediaDao_Impl implements MediaDao {
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
-          _stmt.A();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {

@@ -55,7 +55,7 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
             action = { flow { emit(requestApi(next, PAGE_SIZE)) } },
             onSuccess = { result ->
                 if (isInitial) {
-                    result.count()?.let {
+                    result.count?.let {
                         info.updateItemCount?.invoke(it)
                     }
                 }

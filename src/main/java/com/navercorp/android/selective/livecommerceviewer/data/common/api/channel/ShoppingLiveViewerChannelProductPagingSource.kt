@@ -109,7 +109,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
             },
             onSuccess = { response ->
                 if (isFirstPage) {
-                    response.count()?.let {
+                    response.count?.let {
                         info.updateItemCount(it.toLong())
                     }
                 }

@@ -148,16 +148,16 @@ data class ShoppingLiveViewerChannelProductResult(
         // The out-of-stock-soon flag shows only in LIVE or SHORT_CLIP viewers, and only when the
         // product flag and productStatus both allow it. A null productStatus gives NONE.
         val isLiveOrShortClipPlayer = viewerType == ShoppingLiveViewerType.LIVE || viewerType == ShoppingLiveViewerType.SHORT_CLIP
-        val isVisible = isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible.isTrue() && isLiveOrShortClipPlayer
+        val isVisible = isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible().isTrue() && isLiveOrShortClipPlayer
         return if (isVisible) ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON else ShoppingLiveViewerProductFlag.NONE
     }
 
     override fun getDeliveryFlag(productStatus: IShoppingLiveViewerProductStatus?): ShoppingLiveViewerProductFlag {
         // Arrival guarantee takes precedence over today dispatch when both apply.
         return when {
-            isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible.isTrue() ->
+            isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible().isTrue() ->
                 ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
-            isTodayDispatch() && productStatus?.isShowTodayDispatch.isTrue() ->
+            isTodayDispatch() && productStatus?.isShowTodayDispatch().isTrue() ->
                 ShoppingLiveViewerProductFlag.TODAY_DISPATCH
             else -> ShoppingLiveViewerProductFlag.NONE
         }

@@ -29,5 +29,5 @@ data class ShoppingLiveViewerRecommendExhibitionShortClipResult(
     /**
      * 링크 URL에서 파싱된 쇼핑 라이브 뷰어 유형입니다.
      */
-    val viewerType: ShoppingLiveViewerType? get() = linkUrl?.run { parseViewerType(this) }
+    val viewerType: ShoppingLiveViewerType? get() = linkUrl?.run { this.parseViewerType() }
 }

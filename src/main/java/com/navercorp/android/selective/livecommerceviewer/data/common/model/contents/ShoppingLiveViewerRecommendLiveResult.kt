@@ -33,7 +33,7 @@ data class ShoppingLiveViewerRecommendLiveResult(
     /**
      * 방송 링크 URL에서 파싱된 쇼핑 라이브 뷰어 타입입니다
      */
-    val viewerType: ShoppingLiveViewerType? get() = linkUrl?.run{parseViewerType(this)}
+    val viewerType: ShoppingLiveViewerType? get() = linkUrl?.run{this.parseViewerType()}
 
     /**
      * 엔코어 여부를 반환하는 함수 입니다.

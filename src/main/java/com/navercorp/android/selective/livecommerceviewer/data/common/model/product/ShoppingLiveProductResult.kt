@@ -293,11 +293,11 @@ data class ShoppingLiveProductResult(
     override fun getDeliveryFlag(productStatus: IShoppingLiveViewerProductStatus?): ShoppingLiveViewerProductFlag {
         // Arrival guarantee takes precedence over today dispatch when both apply.
         return when {
-            this.isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible.isTrue() -> {
+            this.isArrivalGuarantee() && productStatus?.isArrivalGuaranteeVisible().isTrue() -> {
                 ShoppingLiveViewerProductFlag.ARRIVAL_GUARANTEE
             }
 
-            this.isTodayDispatch() && productStatus?.isShowTodayDispatch.isTrue() -> {
+            this.isTodayDispatch() && productStatus?.isShowTodayDispatch().isTrue() -> {
                 ShoppingLiveViewerProductFlag.TODAY_DISPATCH
             }
 
@@ -313,7 +313,7 @@ data class ShoppingLiveProductResult(
         val isValidViewerType = viewerType in setOf(ShoppingLiveViewerType.LIVE, ShoppingLiveViewerType.SHORT_CLIP)
         return if (
             this.isOutOfStockSoon() &&
-            productStatus?.isOutOfStockSoonVisible.isTrue() &&
+            productStatus?.isOutOfStockSoonVisible().isTrue() &&
             isValidViewerType
         ) {
             ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
@@ -344,7 +344,7 @@ data class ShoppingLiveProductResult(
         needToProductStatusCheck: Boolean,
         productStatus: IShoppingLiveViewerProductStatus?,
     ) = this.lounge.isTrue() &&
-            (needToProductStatusCheck.not() || productStatus?.isLoungeProductVisible.isTrue())
+            (needToProductStatusCheck.not() || productStatus?.isLoungeProductVisible().isTrue())
 
     override fun isIntroducing() = this.introducing ?: false
 

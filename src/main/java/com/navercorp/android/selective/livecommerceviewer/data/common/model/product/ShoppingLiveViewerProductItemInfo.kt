@@ -100,7 +100,7 @@ data class ShoppingLiveViewerProductItemInfo(
 
     fun isIntroducingBandVisible(): Boolean {
         // A null status counts as not visible.
-        return isIntroducing() && liveProductStatus?.isIntroducingBandVisible.isTrue()
+        return isIntroducing() && liveProductStatus?.isIntroducingBandVisible().isTrue()
     }
 
     fun isGoToExposedIndexTimeBandVisible(): Boolean {

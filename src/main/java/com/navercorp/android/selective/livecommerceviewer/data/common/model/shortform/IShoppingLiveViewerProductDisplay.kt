@@ -19,12 +19,13 @@ interface IShoppingLiveViewerProductDisplay {
     /**
      * Implementations that do not override this report zero products.
      */
-    fun getTotalProductCount(): Int = 0
+    val totalProductCount: Int
+        get() = 0
 
-    val isBannerMoreVisible: Boolean
-    val isProductMoreVisible: Boolean
+    fun isBannerMoreVisible(): Boolean
+    fun isProductMoreVisible(): Boolean
 
-    val isLounge: Boolean
+    fun isLounge(): Boolean
 
     val representProductList: List<IShoppingLiveViewerProductItemDisplay>
 

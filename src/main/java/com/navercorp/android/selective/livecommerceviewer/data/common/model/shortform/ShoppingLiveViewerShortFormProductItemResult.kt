@@ -166,7 +166,7 @@ data class ShoppingLiveViewerShortFormProductItemResult(
     ): ShoppingLiveViewerProductFlag {
         // Both the item's almost-sold-out flag and the status visibility are required; a null
         // status always gives NONE.
-        if (isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible == true) {
+        if (isOutOfStockSoon() && productStatus?.isOutOfStockSoonVisible() == true) {
             return ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
         }
         return ShoppingLiveViewerProductFlag.NONE
@@ -220,7 +220,7 @@ data class ShoppingLiveViewerShortFormProductItemResult(
         // Without the status check the lounge flag alone decides; with it, a null status counts as
         // not visible.
         return lounge.isTrue() &&
-                (!needToProductStatusCheck || productStatus?.isLoungeProductVisible.isTrue())
+                (!needToProductStatusCheck || productStatus?.isLoungeProductVisible().isTrue())
     }
 
     private fun getRangePriceString() = if (rangePrice == true) " ~" else ""

@@ -105,7 +105,7 @@ internal data class ShoppingLiveViewerShortFormProductResult (
         return mutableListOf(productList.first())
     }
 
-    override fun getProductStatus(): IShoppingLiveViewerProductStatus {
+    override val productStatus: IShoppingLiveViewerProductStatus get() {
         // Short-form results are always OPENED, so the status flags below always apply.
         return ShoppingLiveViewerShortFormStatus.OPENED
     }

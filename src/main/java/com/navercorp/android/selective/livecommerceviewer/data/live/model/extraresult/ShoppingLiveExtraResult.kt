@@ -51,7 +51,7 @@ data class ShoppingLiveExtraResult(
 
     fun hasOnAirBenefit(): Boolean {
         // True when at least one benefit is ON AIR. A null benefit list gives false.
-        return benefits?.filter { it.getType() == BenefitType.ONAIR }?.getOrNull(0) != null
+        return benefits?.filter { it.type == BenefitType.ONAIR }?.getOrNull(0) != null
     }
 
     fun isFaqDotVisible(): Boolean {
@@ -83,7 +83,7 @@ data class ShoppingLiveExtraResult(
      */
     val noticeBannerTextList: List<String>
         get() {
-            val filteredList = benefits?.filter { it.getType() == BenefitType.ONAIR }
+            val filteredList = benefits?.filter { it.type == BenefitType.ONAIR }
             return if (filteredList.isNullOrEmpty()) {
                 // A notice under any other key never produces a banner.
                 if (!recentNotice.isNullOrEmpty() && isKeyForNoticeBanner()) {

@@ -46,7 +46,7 @@ sealed class ShoppingLivePopupWindow {
                     showAsDropDown(anchorView, 0, -(anchorView.measuredHeight + root.measuredHeight + 10.dpIntToPx()), Gravity.END)
                 }
 
-                ivClose.setOnClickListener {
+                imageOne.setOnClickListener {
                     popupWindow.dismiss()
                 }
             }
@@ -69,12 +69,12 @@ sealed class ShoppingLivePopupWindow {
                 popupWindow.showAsDropDown(anchorView, -root.measuredWidth, 10.dpIntToPx(), Gravity.END)
 
                 // The recommend option appears only on the short clip tab.
-                tvRecommend.applyVisibleIfSet(isShortClipTab)
+                textOne.applyVisibleIfSet(isShortClipTab)
 
                 listOf(
-                    tvRecommend to ShoppingLiveViewerChannelTabSortType.RECOMMEND,
-                    tvLatest to ShoppingLiveViewerChannelTabSortType.LATEST,
-                    tvView to ShoppingLiveViewerChannelTabSortType.VIEW,
+                    textOne to ShoppingLiveViewerChannelTabSortType.RECOMMEND,
+                    textTwo to ShoppingLiveViewerChannelTabSortType.LATEST,
+                    textThree to ShoppingLiveViewerChannelTabSortType.VIEW,
                 ).forEach { (view, sortType) ->
                     view.setClickWithLocation { areaPosition ->
                         onClickSortType(sortType, areaPosition)
@@ -112,19 +112,19 @@ sealed class ShoppingLivePopupWindow {
                 // For any other sort type, both check icons keep their layout state.
                 when (sortType) {
                     ShoppingLiveViewerProductListSortType.RECOMMEND -> {
-                        ivRecommend.show()
-                        ivPopularity.setInvisible()
+                        imageOne.show()
+                        imageTwo.setInvisible()
                     }
                     ShoppingLiveViewerProductListSortType.POPULAR -> {
-                        ivRecommend.setInvisible()
-                        ivPopularity.show()
+                        imageOne.setInvisible()
+                        imageTwo.show()
                     }
                     else -> {}
                 }
 
                 listOf(
-                    tvRecommend to ShoppingLiveViewerProductListSortType.RECOMMEND,
-                    tvPopularity to ShoppingLiveViewerProductListSortType.POPULAR,
+                    textOne to ShoppingLiveViewerProductListSortType.RECOMMEND,
+                    textTwo to ShoppingLiveViewerProductListSortType.POPULAR,
                 ).forEach { (view, sortType) ->
                     view.setOnClickListener {
                         onClickSortType(sortType)
@@ -157,16 +157,16 @@ sealed class ShoppingLivePopupWindow {
 
             binding.apply {
                 root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-                ivDeliveryFeeDropboxPrepaid.applyVisibleIfSet(isPrepaid)
-                ivDeliveryFeeDropboxCollect.applyVisibleIfSet(isPrepaid.not())
-                tvDeliveryFeeDropboxCollect.text = deliveryInfoResult.getDropboxValueText(isPrepaid = false)
-                tvDeliveryFeeDropboxPrepaid.text = deliveryInfoResult.getDropboxValueText(isPrepaid = true)
-                tvDeliveryFeeDropboxPrepaid.setTextColor(deliveryInfoResult.getDropboxTextColor(context, isPrepaid))
-                tvDeliveryFeeDropboxCollect.setTextColor(deliveryInfoResult.getDropboxTextColor(context, isPrepaid.not()))
+                imageOne.applyVisibleIfSet(isPrepaid)
+                imageTwo.applyVisibleIfSet(isPrepaid.not())
+                textTwo.text = deliveryInfoResult.getDropboxValueText(isPrepaid = false)
+                textOne.text = deliveryInfoResult.getDropboxValueText(isPrepaid = true)
+                textOne.setTextColor(deliveryInfoResult.getDropboxTextColor(context, isPrepaid))
+                textTwo.setTextColor(deliveryInfoResult.getDropboxTextColor(context, isPrepaid.not()))
                 // The callback receives the popup and closes nothing itself, so the caller decides
                 // whether to dismiss it.
-                layoutDeliveryFeeDropboxPrepaid.setClickAndReturn { onClickDeliveryFeeDropbox(popupWindow, true) }
-                layoutDeliveryFeeDropboxCollect.setClickAndReturn { onClickDeliveryFeeDropbox(popupWindow, false) }
+                layoutOne.setClickAndReturn { onClickDeliveryFeeDropbox(popupWindow, true) }
+                layoutTwo.setClickAndReturn { onClickDeliveryFeeDropbox(popupWindow, false) }
 
                 popupWindow = PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
                     elevation = 8f

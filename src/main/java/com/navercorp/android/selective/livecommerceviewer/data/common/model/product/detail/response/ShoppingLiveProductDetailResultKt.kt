@@ -43,12 +43,12 @@ fun ShoppingLiveProductDetailResult.getSimpleOptionList(
         val enableOption = isEnableOption(selectedOptionInfo, openOptionGroupIndex, index)
 
         ShoppingLiveProductDetailDisplayOptionGroupInfo(
-            groupName = groupName,
-            selectedOptionName = selectedOption,
-            itemList = items,
-            enableOption = enableOption,
-            isOpenOption = isOpenOption,
-            groupIndex = index
+            title = groupName,
+            selectedOptionValue = selectedOption,
+            optionItems = items,
+            isEnable = enableOption,
+            isSelected = isOpenOption,
+            regOrder = index
         )
     }
 }
@@ -116,12 +116,12 @@ fun ShoppingLiveProductDetailResult.getCombinationOptionList(
                 index
             )
             ShoppingLiveProductDetailDisplayOptionGroupInfo(
-                groupName = optionGroupName,
-                selectedOptionName = selectedOption,
-                itemList = optionItemList,
-                enableOption = enableOption,
-                isOpenOption = isOpenOption,
-                groupIndex = index
+                title = optionGroupName,
+                selectedOptionValue = selectedOption,
+                optionItems = optionItemList,
+                isEnable = enableOption,
+                isSelected = isOpenOption,
+                regOrder = index
             )
         }
         .toList()
@@ -155,12 +155,12 @@ fun ShoppingLiveProductDetailResult?.getSupplementOptionGroupInfoList(
             // so at most one group is opened.
             val selectedOption = selectedOptionInfo == index
             ShoppingLiveProductDetailDisplayOptionGroupInfo(
-                groupName = optionGroupName,
-                itemList = items,
-                enableOption = true,
-                isOpenOption = selectedOption,
-                groupIndex = index,
-                isEssentialOption = false
+                title = optionGroupName,
+                optionItems = items,
+                isEnable = true,
+                isSelected = selectedOption,
+                regOrder = index,
+                isRequiredOption = false
             )
         }
         .toList()

@@ -1,0 +1,28 @@
+package com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display
+
+/**
+ * The values picked so far, one per option group in order, and the group that is open next
+ * (none when every group is picked).
+ */
+data class ShoppingLiveProductDetailDisplayOptionSelectedInfo(
+    val selectedOptionList: List<String?> = emptyList(),
+    val postEnableRegOrder: Int? = null,
+)
+
+fun ShoppingLiveProductDetailDisplayOptionSelectedInfo?.getOptionNameByIndex(index: Int): String? =
+    this?.selectedOptionList?.getOrNull(index)
+
+/**
+ * The picked values joined as one line, as the completed option shows them.
+ */
+fun ShoppingLiveProductDetailDisplayOptionSelectedInfo.getCompleteOptionDisplayName(): String =
+    selectedOptionList.filterNotNull().filter { it.isNotEmpty() }.joinToString(" / ")
+
+/**
+ * A group can be picked from once every group before it has a value.
+ */
+fun isEnableOption(
+    selectedOptionInfo: ShoppingLiveProductDetailDisplayOptionSelectedInfo?,
+    openOptionGroupIndex: Int?,
+    index: Int,
+): Boolean = index == 0 || !selectedOptionInfo.getOptionNameByIndex(index - 1).isNullOrEmpty()
