@@ -37,8 +37,8 @@ object AudioProcStandIn {
         val b = buf.duplicate().order(ByteOrder.LITTLE_ENDIAN)
         val v = value.coerceIn(-1f, 1f)
         when (encoding) {
-            ENCODING_PCM_8BIT -> b.put(base + index, ((v * 127f).toInt() + 128).coerceIn(0, 255).toByte())
-            ENCODING_PCM_16BIT -> b.putShort(base + index * 2, (v * 32767f).toInt().toShort())
+            ENCODING_PCM_8BIT -> b.put(base + index, (Math.round(v * 128f) + 128).coerceIn(0, 255).toByte())
+            ENCODING_PCM_16BIT -> b.putShort(base + index * 2, Math.round(v * 32768f).coerceIn(-32768, 32767).toShort())
             else -> b.putFloat(base + index * 4, v)
         }
     }

@@ -1,5 +1,7 @@
 package com.naver.prismplayer.live
 
+import android.net.Uri
+
 /**
  * The live status the player UI shows: the broadcast's state, its cover image and its start time
  * (in milliseconds and as display text).
@@ -7,7 +9,7 @@ package com.naver.prismplayer.live
 data class LiveStatusModel(
     val mediaId: String,
     val liveStatus: LiveStatus,
-    val coverImageUrl: String?,
+    val coverImageUrl: Uri?,
     val startTimeMs: Long,
     val startTimeText: String
 )

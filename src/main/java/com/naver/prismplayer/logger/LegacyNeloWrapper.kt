@@ -20,7 +20,7 @@ internal class LegacyNeloWrapper(
     playerId: String,
 ) : NeloSink {
     /**
-     * projectId is the same string as serviceId, and every r_2 call is keyed by serviceId.
+     * projectId is the same string as serviceId, and every NeloLog call is keyed by serviceId.
      */
     companion object {
         private const val serviceId = "neonplayer-android"
@@ -46,7 +46,7 @@ internal class LegacyNeloWrapper(
         // The check runs on the constructing thread, outside runCatching, so it throws
         // IllegalStateException from the constructor instead of being swallowed.
         check(!NeloLog.isInitialized(serviceId))
-        // Queued first, so x1 and the attributes run before any log or attribute update queued
+        // Queued first, so init and the attributes run before any log or attribute update queued
         // later.
         val configure = {
             NeloLog.init(
@@ -77,7 +77,7 @@ internal class LegacyNeloWrapper(
         errorCode: String,
         throwable: Throwable?,
     ) = runSafely {
-        // Tag goes through the same D1 attribute call as AppName before each message.
+        // Tag goes through the same putCustomMessage attribute call as AppName before each message.
         NeloLog.putCustomMessage(serviceId, "Tag", tag)
         when (priority) {
             Log.DEBUG -> NeloLog.debug(serviceId, throwable, errorCode, message)
@@ -93,7 +93,7 @@ internal class LegacyNeloWrapper(
 
     override fun updateAttributes(vararg attributes: Pair<String, String?>) = runSafely {
         for ((key, value) in attributes) {
-            // A null value is passed to F1 instead of D1.
+            // A null value is passed to removeCustomMessage instead of putCustomMessage.
             if (value == null) NeloLog.removeCustomMessage(serviceId, key)
             else NeloLog.putCustomMessage(serviceId, key, value)
         }

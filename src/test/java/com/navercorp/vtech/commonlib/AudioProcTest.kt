@@ -48,7 +48,7 @@ class AudioProcTest {
         val result = proc.resample(src, frames, ByteBuffer.allocateDirect(needed))
         assertTrue(result.sampleCountPerChannelInData in 440..442)
         assertEquals(result.sampleCountPerChannelInData * 2, result.dataSizeInBytes)
-        assertEquals(1000, result.data.order(ByteOrder.LITTLE_ENDIAN).getShort(2).toInt(), 1)
+        assertEquals(1000, result.data.order(ByteOrder.LITTLE_ENDIAN).getShort(2).toInt())
         assertEquals(0, src.position())
 
         assertTrue(proc.release())

@@ -82,7 +82,7 @@ class ExoHlsPlaylistLoader(
      */
     private fun buildPlaylist(key: String): HlsPlaylist? =
         hlsManifestParams.find { it.name == key }?.let { manifest ->
-            val mediaParams = manifest.mediaParams.values.groupBy { it.streamKind }
+            val mediaParams = manifest.mediaParams.values.groupBy { it.streamType }
 
             // Video params are preferred as variants. With no video, audio params become the
             // variants, and an empty manifest yields null, which makes load() throw.
@@ -172,7 +172,7 @@ class ExoHlsPlaylistLoader(
         // The playlist start time is the first segment's start, always 0 here. It counts as ended
         // only for VOD.
         return HlsMediaPlaylist(
-            typeCode(param.hlsPlaylistType),
+            typeCode(param.type),
             key,
             emptyList(),
             0,
@@ -181,11 +181,11 @@ class ExoHlsPlaylistLoader(
             false,
             0,
             template.startIndex,
-            param.protocolVersion,
+            param.version,
             segments.first().relativeStartTimeUs,
             0,
             false,
-            param.hlsPlaylistType == HlsPlaylistType.VOD,
+            param.type == HlsPlaylistType.VOD,
             false,
             null,
             segments,

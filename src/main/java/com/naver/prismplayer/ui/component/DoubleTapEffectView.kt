@@ -27,7 +27,7 @@ class DoubleTapEffectView(
 
     private val effectView: View
     private val descriptionView: TextView
-    private val backgroundView: ImageView
+    internal val backgroundView: ImageView
 
     /**
      * Main-looper handler, so posted hides and fades run on the UI thread alongside the view
@@ -39,7 +39,7 @@ class DoubleTapEffectView(
      * Seconds shown in descriptionView. Each tap adds seekOffsetSecond, and reset returns it to 0.
      */
     private var seekTime = 0
-    private var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
+    internal var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
     private var onCompleteListener: OnDoubleTapEffectCompleteListener? = null
 
     private val hideRunnable = Runnable {

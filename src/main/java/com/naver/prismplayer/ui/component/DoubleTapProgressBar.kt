@@ -545,7 +545,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         bufferedPosition = position
     }
 
-    override fun onDoubleTap(
+    override fun onDoubleTapAction(
         doubleTapAction: DoubleTapAction,
         horizontalOffset: Float
     ) {

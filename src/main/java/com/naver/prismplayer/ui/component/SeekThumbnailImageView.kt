@@ -84,7 +84,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
     private fun loadSpriteFrame(positionMs: Long, sprite: MediaSprite) {
         // With an interval of 2000 ms and 10x10 tiles per sheet, 250000 ms gives cell 125, sheet 1
         // and tile 25 within it.
-        val cellPosition = (positionMs / sprite.spriteInterval).toInt()
+        val cellPosition = (positionMs / sprite.interval).toInt()
         val uriIndex = cellPosition / (sprite.tileRowCount * sprite.tileColCount)
         // Past the last sheet nothing changes, so the previous frame stays on screen.
         if (uriIndex >= sprite.uris.size) {
@@ -202,7 +202,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
             }
         }
         uiContext.subtitle.subscribe {
-            controller?.setTrackId(it)
+            controller?.trackId = it
         }
 
         uiContext.playerState.subscribe { state ->
@@ -242,7 +242,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
     }
 
     override fun onNextClicked() {
-        controller?.setStartOffset(0)
+        controller?.startOffset = 0
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {

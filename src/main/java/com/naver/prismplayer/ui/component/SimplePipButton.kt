@@ -35,7 +35,7 @@ class SimplePipButton @JvmOverloads constructor(
         val uiContext = uiContext ?: return
         visibility = if (uiContext.streamType.value == StreamType.CONTENT &&
             uiContext.playerState.value != PrismPlayer.State.FINISHED &&
-            !CastHelper.isCasting &&
+            !CastHelper.isConnected &&
             (!uiContext.isLive.value || uiContext.liveStatus.value.liveStatus == LiveStatus.STARTED)
         ) {
             View.VISIBLE
@@ -55,7 +55,7 @@ class SimplePipButton @JvmOverloads constructor(
         uiContext.streamType.subscribe {
             updateVisibility()
         }
-        // Cast changes re-run the check because it reads CastHelper.isCasting.
+        // Cast changes re-run the check because it reads CastHelper.isConnected.
         uiContext.castState.subscribe {
             updateVisibility()
         }

@@ -96,7 +96,7 @@ open class SimpleSubtitleView @JvmOverloads constructor(
         }
         // If casting was already active before bind, no Connected event will arrive, so the cue is
         // cleared here too.
-        if (CastHelper.isCasting()) {
+        if (CastHelper.isConnected) {
             setCueText("")
         }
 

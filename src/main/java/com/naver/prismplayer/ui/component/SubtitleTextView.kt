@@ -50,7 +50,7 @@ open class SubtitleTextView @JvmOverloads constructor(
 
         // Clears the cue at bind time when CastHelper reports it is available, so the view does
         // not wait for a later Connected event.
-        if (CastHelper.isAvailable()) {
+        if (CastHelper.isConnected) {
             setCueText("")
         }
     }

@@ -23,6 +23,8 @@ fun RectF.distance(other: RectF): Float = distanceBetween(centerX(), centerY(), 
 fun RectF.distanceTo(other: Rect): Float =
     distanceBetween(centerX(), centerY(), other.exactCenterX(), other.exactCenterY())
 
+fun RectF.distanceTo(other: RectF): Float = distance(other)
+
 fun Rect.overlaps(other: Rect): Boolean = Rect.intersects(this, other)
 
 /**
@@ -34,7 +36,8 @@ fun RectF.overlapArea(other: RectF): Float {
     return if (width > 0 && height > 0) width * height else 0f
 }
 
-fun RectF.area(): Float = width() * height()
+val RectF.area: Float
+    get() = width() * height()
 
 val Rect.rectArea: Long
     get() = width().toLong() * height()

@@ -447,7 +447,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         }
 
         // -4 reports a click on a menu entry
-        val isCasting = CastHelper.isCasting(player)
+        val isCasting = CastHelper.isCastConnected(player)
         qualityLayout?.visibility = if (!isCasting && menuItems.contains(OptionMenuType.VIDEO_QUALITY) &&
             player.findVideoQualityGroup()?.qualities?.isNotEmpty() == true) View.VISIBLE else View.GONE
         qualityLayout?.setOnClickListener { view ->

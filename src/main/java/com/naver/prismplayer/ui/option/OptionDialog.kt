@@ -283,7 +283,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
         val speedText = view.findViewById<View>(R.id.speedText) as TextView
         speedText.text = nameProvider.createQualityOption(view.context, player.repeatMode).displayText
 
-        view.findViewById<TextView>(R.id.scaleText)?.text = nameProvider.createSubtitleOption(view.context, uiContext.currentPosition.get2().toInt()).displayText
+        view.findViewById<TextView>(R.id.scaleText)?.text = nameProvider.createSubtitleOption(view.context, uiContext.currentPosition.get().toInt()).displayText
 
         val askedItems = menuItems
         // bringToFront moves a view to the end of its parent's child list. After this loop the
@@ -422,8 +422,8 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
             val item = items[position]
             holder.itemView.run {
                 // Unavailable items are disabled and drawn at 30% opacity.
-                isEnabled = item.isAvailable()
-                alpha = if (item.isAvailable()) 1.0f else 0.3f
+                isEnabled = item.isAvailable
+                alpha = if (item.isAvailable) 1.0f else 0.3f
                 setOnClickListener {
                     // The position is read at click time rather than at bind time, and the item is
                     // looked up in the current list. The dialog closes after any row click.
@@ -432,7 +432,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
                 }
             }
             with(holder.optionText) {
-                text = item.getDisplayNameValue().displayText
+                text = item.displayName.displayText
                 setTypeface(null, if (item.isSelected) Typeface.BOLD else Typeface.NORMAL)
             }
             holder.selectedImage.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
@@ -498,8 +498,8 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
         // Only two scale options exist, tagged 0 and 2. A row is selected when
         // currentPosition.get2() equals its tag.
         val optionItemList = arrayListOf(
-                OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 0), uiContext?.currentPosition?.get2() == 0, 0),
-                OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 2), uiContext?.currentPosition?.get2() == 2, 2)
+                OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 0), uiContext?.currentPosition?.get() == 0, 0),
+                OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 2), uiContext?.currentPosition?.get() == 2, 2)
         )
 
         _itemClickListener = object : OptionClickListener {

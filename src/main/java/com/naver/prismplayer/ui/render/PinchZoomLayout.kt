@@ -196,8 +196,8 @@ open class PinchZoomLayout @JvmOverloads constructor(
         val videoView = videoView ?: return
 
         if (canSmoothPinchZoom) {
-            if (!videoView.isRenderReady) {
-                videoView.scaling = true
+            if (!videoView.isRenderReady()) {
+                videoView.setScaling(true)
             }
 
             // Each size is the base size times the total scale, truncated. For example, 1280 * 1.5
@@ -218,7 +218,7 @@ open class PinchZoomLayout @JvmOverloads constructor(
         }
 
         uiContext.currentPosition.value = newMode
-        videoView.scaling = false
+        videoView.setScaling(false)
         // The change animates only when smooth zoom is allowed and the end came from a gesture,
         // not a reset.
         videoView.resetScale(canSmoothPinchZoom && !gesture)

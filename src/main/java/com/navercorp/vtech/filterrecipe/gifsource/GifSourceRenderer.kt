@@ -42,7 +42,7 @@ internal class GifSourceRenderer(override val descriptor: GifSource) : SourceRen
                     filterRecipeContext.copyTexture(
                         srcTextureId = tempTexture.id,
                         dstTexture = texture,
-                        applyVerticalFlip = true
+                        vFlip = true
                     )
                 }
             } else {

@@ -33,7 +33,7 @@ class GifSourceRendererContext private constructor(private val player: GifPlayer
             : this(GifPlayerImpl.create(uri, listener))
 
     @RenderThread
-    internal fun consume(): Bitmap = player.getCurrentFrameBitmap()
+    internal fun consume(): Bitmap = player.currentFrameBitmap
 
     override fun pause() = player.pause()
     override fun play() = player.play()

@@ -26,7 +26,7 @@ open class SimpleAdProgressBar @JvmOverloads constructor(
             // Integer math. For example, selectedIndex.second 200 and a bar height of 10 give
             // 200/2 - 10/2 = 95 as the bottom margin. With no selection the margin is negative.
             val marginTop =
-                (uiContext?.selectedIndex?.second ?: 0) / 2 - layoutParams.height / 2
+                (uiContext?.selectedIndex?.value ?: 0) / 2 - layoutParams.height / 2
             applyMargins(horizontalMargin, 0, horizontalMargin, marginTop)
         } else {
             applyMargins(0, 0, 0, 0)

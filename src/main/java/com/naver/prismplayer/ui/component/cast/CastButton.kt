@@ -37,7 +37,7 @@ open class CastButton @JvmOverloads constructor(
 
         // Seed the selected state from the current cast session so it is right before any cast
         // event arrives.
-        isSelected = CastHelper.isCasting(uiContext.player)
+        isSelected = CastHelper.isCastConnected(uiContext.player)
 
         uiContext.castState.subscribe(false) {
             when (it) {
@@ -50,6 +50,7 @@ open class CastButton @JvmOverloads constructor(
                 is CastEvent.Stopped -> {
                     isSelected = false
                 }
+                else -> {}
             }
 
             // Runs after isSelected changes because the finished-state rule below depends on it.
@@ -75,7 +76,7 @@ open class CastButton @JvmOverloads constructor(
      * than ||.
      */
     private fun refreshVisibility(uiContext: PrismUiContext) {
-        val devices = CastHelper.availableDevices()
+        val devices = CastHelper.devices
 
         visibility = if (devices.isNullOrEmpty() ||
             uiContext.streamType.value == StreamType.AD &&

@@ -49,7 +49,7 @@ class CastCoverView @JvmOverloads constructor(
         uiContext.finishBehavior.subscribe { updateCover() }
 
         // Match the current connection before any cast event arrives.
-        applyVisibility(CastHelper.isConnected())
+        applyVisibility(CastHelper.isConnected)
 
         uiContext.castState.subscribe {
             when(it) {
@@ -59,6 +59,7 @@ class CastCoverView @JvmOverloads constructor(
                 is CastEvent.Disconnected -> {
                     applyVisibility(false)
                 }
+                else -> {}
             }
         }
     }

@@ -112,8 +112,8 @@ open class CastDialog @JvmOverloads constructor(
 
         // A null device list becomes an empty list, and a null device name shows as empty text.
         // Each device is kept as the item tag so a click can read it back.
-        val castItems = CastHelper.devices()?.map { cast ->
-            OptionItem(OptionDisplayName(cast.name ?: ""), cast.selected.value, cast)
+        val castItems = CastHelper.devices?.map { cast ->
+            OptionItem(OptionDisplayName(cast.name ?: ""), cast.connected.value, cast)
         } ?: emptyList()
         adapter.setItems(castItems)
     }
@@ -160,7 +160,7 @@ open class CastDialog @JvmOverloads constructor(
         private var items: List<OptionItem> = emptyList()
 
         override fun onBindViewHolder(holder: CastOptionViewHolder, position: Int) {
-            setTextSafely(holder.optionText, items[position].displayNameValue.displayText)
+            setTextSafely(holder.optionText, items[position].displayName.displayText)
             holder.optionText.setTypeface(
                 null,
                 if (items[position].isSelected) Typeface.BOLD else Typeface.NORMAL
@@ -178,8 +178,8 @@ open class CastDialog @JvmOverloads constructor(
             // because a recycled holder shows different rows.
             holder.itemView.setOnClickListener {
                 holder.let {
-                    (items[it.adapterPosition].tag as? Cast.Device).let { cast ->
-                        CastHelper.select(cast)
+                    (items[it.adapterPosition].tag as? Cast.CastDevice).let { cast ->
+                        CastHelper.setActiveDevice(cast)
                         content?.dismissSafely()
                     }
                 }

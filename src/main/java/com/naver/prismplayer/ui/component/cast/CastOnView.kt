@@ -24,7 +24,7 @@ open class CastOnView @JvmOverloads constructor(
         // current device before any event arrives. With no player or controller, visibility stays
         // as the layout set it.
         uiContext.player?.let { player ->
-            player.castController?.let {
+            player.castSession?.let {
                 visibility = View.VISIBLE
                 text = if (it.playing.value) {
                     "${it.name} 재생 중"
@@ -39,7 +39,7 @@ open class CastOnView @JvmOverloads constructor(
         uiContext.castState.subscribe(false) { remoteEvent ->
             when (remoteEvent) {
                 is CastEvent.Connected -> {
-                    setTextSafely(this, "${remoteEvent.device.name} 연결 중")
+                    setTextSafely(this, "${remoteEvent.castDevice.name} 연결 중")
                     visibility = View.VISIBLE
                 }
                 is CastEvent.Disconnected -> {
@@ -47,13 +47,14 @@ open class CastOnView @JvmOverloads constructor(
                     visibility = View.GONE
                 }
                 is CastEvent.Playing -> {
-                    setTextSafely(this, "${remoteEvent.device.name} 재생 중")
+                    setTextSafely(this, "${remoteEvent.castDevice.name} 재생 중")
                     visibility = View.VISIBLE
                 }
                 is CastEvent.Stopped -> {
                     setTextSafely(this, "")
                     visibility = View.GONE
                 }
+                else -> {}
             }
         }
     }

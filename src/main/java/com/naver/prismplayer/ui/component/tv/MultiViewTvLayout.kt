@@ -472,13 +472,13 @@ open class MultiViewTvLayout @JvmOverloads constructor(
      */
     private fun resetMultiView(multiView: MultiView) {
         Logger.verbose(TAG, "reset")
-        multiView.detach(this)
+        multiView.removeListener(this)
         clearViews()
     }
 
     private fun attachMultiView(multiView: MultiView) {
         Logger.verbose(TAG, "init")
-        multiView.attach(this)
+        multiView.addListener(this)
         multiView.fillEmptySegments = true
         clearViews()
         buildLayouts(multiView)
@@ -750,33 +750,33 @@ open class MultiViewTvLayout @JvmOverloads constructor(
         return when (keyCode) {
             KeyEvent.KEYCODE_DPAD_DOWN -> {
                 (selectedCameraId
-                    ?.let { findAdjacentCameraView(this, it, down = true)?.id }
-                    ?: findLargestCameraView(this)?.id)
+                    ?.let { this.findAdjacentCameraView(it, down = true)?.id }
+                    ?: this.findLargestCameraView()?.id)
                     ?.let { selectCamera(it) }
                 true
             }
             KeyEvent.KEYCODE_DPAD_UP -> {
-                (selectedCameraId?.let { findAdjacentCameraView(this, it, up = true)?.id }
-                    ?: findLargestCameraView(this)?.id)
+                (selectedCameraId?.let { this.findAdjacentCameraView(it, up = true)?.id }
+                    ?: this.findLargestCameraView()?.id)
                     ?.let { selectCamera(it) }
                 true
             }
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                (this.selectedCameraId?.let { findAdjacentCameraView(this, it, left = true)?.id }
-                    ?: findLargestCameraView(this)?.id)
+                (this.selectedCameraId?.let { this.findAdjacentCameraView(it, left = true)?.id }
+                    ?: this.findLargestCameraView()?.id)
                     ?.let { selectCamera(it) }
                 true
             }
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                (selectedCameraId?.let { findAdjacentCameraView(this, it, right = true)?.id }
-                    ?: findLargestCameraView(this)?.id)
+                (selectedCameraId?.let { this.findAdjacentCameraView(it, right = true)?.id }
+                    ?: this.findLargestCameraView()?.id)
                     ?.let { selectCamera(it) }
                 true
             }
             KeyEvent.KEYCODE_DPAD_CENTER,
             KeyEvent.KEYCODE_ENTER -> {
                 ((selectedCameraId
-                    ?: findLargestCameraView(this)?.id)).let {
+                    ?: this.findLargestCameraView()?.id)).let {
                     if (it != null) toggleFullCamera(it)
                 }
                 true
@@ -876,7 +876,7 @@ open class MultiViewTvLayout @JvmOverloads constructor(
     /**
      * 컴포넌트 부착
      */
-    override fun attach(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
 
         multiView = findMultiView()
@@ -885,7 +885,7 @@ open class MultiViewTvLayout @JvmOverloads constructor(
     /**
      * 컴포넌트 분리
      */
-    override fun detach(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
 
         multiView = null

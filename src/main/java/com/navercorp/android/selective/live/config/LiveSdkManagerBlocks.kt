@@ -16,7 +16,9 @@ import com.navercorp.android.selective.live.ui.live.LiveDBManager
 import com.navercorp.android.selective.live.ui.live.mediapicker.LiveMediaPickerFragment
 import com.navercorp.android.selective.live.ui.live.record.LiveRecordActivity
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 /*
  * The steps LiveSdkManager's entry points run: opening the short clip screen after the precaution,
@@ -68,7 +70,8 @@ internal suspend fun LiveSdkManager.startShortClipActivity(
  * The live kept in the restart store: exactly one record that is not older than a day, or an
  * error saying why there is none to resume.
  */
-internal fun LiveSdkManager.requestLiveBasicInfoBlock(): LiveEntity {
+internal suspend fun LiveSdkManager.requestLiveBasicInfoBlock(): LiveEntity = withContext(Dispatchers.IO) {
+    // The restart store is read off the main thread, which Room refuses.
     val liveDBManager = LiveDBManager()
     val allLiveInfo = liveDBManager.getAllLiveInfo()
     if (allLiveInfo == null || allLiveInfo.size != 1) {
@@ -79,7 +82,7 @@ internal fun LiveSdkManager.requestLiveBasicInfoBlock(): LiveEntity {
         liveDBManager.delete(liveEntity)
         throw IllegalStateException("the live to resume is older than a day: ${liveEntity.broadcastId}")
     }
-    return liveEntity
+    liveEntity
 }
 
 /**

@@ -9,7 +9,7 @@ import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f
 /**
  * The blind effect of VfxBlindFilterShader: sliceCount mirrored vertical slices, recoloured through lutImage.
  */
-class VfxBlindFilter(input: Image, lutImage: Image, val sliceCount: Float) : TwoInputFilter(input, lutImage) {
+class VfxBlindFilter(input: Image, lutImage: Image, val sliceCount: Int) : TwoInputFilter(input, lutImage) {
     override fun toRenderer(): TwoInputFilterRenderer<VfxBlindFilter> = VfxBlindFilterRenderer(this)
 }
 
@@ -24,4 +24,4 @@ internal class VfxBlindFilterRenderer(override val descriptor: VfxBlindFilter) :
     }
 }
 
-fun vfxBlind(input: Image, lutImage: Image, sliceCount: Float): Image = VfxBlindFilter(input, lutImage, sliceCount)
+fun vfxBlind(input: Image, lutImage: Image, sliceCount: Int): Image = VfxBlindFilter(input, lutImage, sliceCount)

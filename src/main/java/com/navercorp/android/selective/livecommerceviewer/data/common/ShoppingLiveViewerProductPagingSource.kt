@@ -27,17 +27,17 @@ class ShoppingLiveViewerProductPagingSource(
         // the discount step or on error.
         val isFirstLoading = key == 0
         if (isFirstLoading) {
-            info.loadingViewCallback(true)
+            info.showLoadingView(true)
         }
 
         val requestDataString = info.run {
-            "broadcastId=$id, attachmentType=${tabType.attachmentType}, tr=$trackingCode, categoryId = $categoryId, sortType = $sortType, key=$key"
+            "broadcastId=$id, attachmentType=${tabType.attachmentType}, tr=$tr, categoryId = $categoryId, sortType = $sortType, key=$key"
         }
 
         requestApiWithDefaults<ShoppingLiveViewerProductListResult<out IShoppingLiveViewerProductItemDisplay>>(
             scope = info.scope,
             tag = TAG,
-            message = "${info.productsPath} - $TAG > $fromWhere > requestProducts : \n요청데이터 : $requestDataString",
+            message = "${info.productsUrl} - $TAG > $fromWhere > requestProducts : \n요청데이터 : $requestDataString",
             onRequest = {
                 flow {
                     // Both APIs get the same paging parameters. For short clips, id is sent as the
@@ -48,7 +48,7 @@ class ShoppingLiveViewerProductPagingSource(
                             attachmentType = info.tabType.attachmentType,
                             page = key,
                             size = PAGE_SIZE,
-                            tr = info.trackingCode,
+                            tr = info.tr,
                             categoryId = info.categoryId,
                             sort = info.sortType,
                         )
@@ -58,7 +58,7 @@ class ShoppingLiveViewerProductPagingSource(
                             attachmentType = info.tabType.attachmentType,
                             page = key,
                             size = PAGE_SIZE,
-                            tr = info.trackingCode,
+                            tr = info.tr,
                             categoryId = info.categoryId,
                             sort = info.sortType,
                         )
@@ -81,18 +81,18 @@ class ShoppingLiveViewerProductPagingSource(
                     },
                     onComplete = {
                         val newItems = info.mapToItemInfo(products, info.canLoadMore())
-                        info.itemList.addAll(newItems)
+                        info.initList.addAll(newItems)
 
                         onSuccess(newItems)
 
                         // 완전 끝!!!
-                        info.loadingViewCallback(false)
+                        info.showLoadingView(false)
                     }
                 )
             },
             onError = {
-                info.errorSnackBarCallback()
-                info.loadingViewCallback(false)
+                info.showErrorSnackBar()
+                info.showLoadingView(false)
             },
         )
     }
@@ -143,7 +143,7 @@ class ShoppingLiveViewerProductPagingSource(
     ) {
         // A non-empty itemList holds pages already loaded into info, so they are handed back as
         // they are. Only the pending discount is refreshed, and no page is fetched again.
-        if (info.itemList.isEmpty()) {
+        if (info.initList.isEmpty()) {
             val startKey = info.getPageCount()
             // With no pageCount, no request is made and the initial callback is never called.
             if (startKey != null) {
@@ -157,12 +157,12 @@ class ShoppingLiveViewerProductPagingSource(
             }
         } else {
             requestPendingDiscount(
-                productNoList = info.itemList.mapNotNull {
+                productNoList = info.initList.mapNotNull {
                     (it as? ShoppingLiveViewerProductItemInfo)?.getSmartStoreProductKeyIfNotWait()?.toLong()
                 },
                 onComplete = {
                     callback.onResult(
-                        info.itemList,
+                        info.initList,
                         null,
                         info.getPageCount(),
                     )

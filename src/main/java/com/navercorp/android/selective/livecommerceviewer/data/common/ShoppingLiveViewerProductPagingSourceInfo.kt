@@ -25,7 +25,7 @@ data class ShoppingLiveViewerProductPagingSourceInfo(
     val showErrorSnackBar: () -> Unit,
     val showLoadingView: (isLoading: Boolean) -> Unit,
     val onReceiveProduct: ((items: List<IShoppingLiveViewerProductItemDisplay>, isOutStock: Boolean) -> Unit)?,
-    val initList: List<IShoppingLiveViewerProductListItemInfo> = arrayListOf(),
+    val initList: MutableList<IShoppingLiveViewerProductListItemInfo> = arrayListOf(),
     val isShortClip: Boolean = false,
     var productMaxDiscountApiCall: ((List<Long>, () -> Unit) -> Unit)? = null
 ) {

@@ -192,3 +192,22 @@ fun <T : Any> Flow<T?>.collectLatestNonNull(scope: CoroutineScope, action: suspe
     scope.launch {
         filterNotNull().collectLatest(action)
     }
+
+/**
+ * requestApi in scope, with the message as the request's log line and failures (not cancels)
+ * passed to onError.
+ */
+fun <T> requestApiWithDefaults(
+    scope: CoroutineScope,
+    tag: String,
+    message: String,
+    onRequest: suspend () -> Flow<T>,
+    onComplete: (response: T) -> Unit,
+    onError: (error: RetrofitError) -> Unit,
+): Job = scope.requestApi(
+    tag = tag,
+    neloString = message,
+    action = onRequest,
+    onSuccess = onComplete,
+    onFailure = onError,
+)

@@ -4,11 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.LayoutInflater
-import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
-import org.robolectric.RuntimeEnvironment
-import com.navercorp.android.selective.common.databinding.LayoutCommonWebviewBinding
+import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.testing.CommonTestHost
 import com.navercorp.android.selective.common.testing.HostActivity
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
@@ -22,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -29,37 +27,32 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CommonWebViewSchemeTest {
     private lateinit var activity: HostActivity
-    private lateinit var binding: LayoutCommonWebviewBinding
-    private var finishCount = 0
-    private var loginSchemeCount = 0
+    private lateinit var webView: BaseWebView
+    private var closeCount = 0
+    private var createdWebViews = 0
 
-    private val action = object : CommonWebView.CommonWebViewAction {
-        override fun finish() {
-            finishCount++
+    private val fragmentAction = object : CommonWebViewFragment.CommonWebViewFragmentAction {
+        override fun onClickClose(): Boolean {
+            closeCount++
+            return true
         }
 
-        override fun onReceiveLoginScheme() {
-            loginSchemeCount++
+        override fun onCreateWebView(webView: BaseWebView) {
+            createdWebViews++
         }
-
-        override fun onPageFinished(url: String) {}
-        override fun setPrevPageEnabled(enabled: Boolean) {}
-        override fun setNextPageEnabled(enabled: Boolean) {}
-        override fun onReceivedSslErrorIdMismatch(url: String, handler: SslErrorHandler) {}
     }
 
     @Before
     fun setUp() {
         CommonTestHost.init(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        binding = LayoutCommonWebviewBinding.inflate(LayoutInflater.from(activity))
-        activity.setContentView(binding.root)
-        binding.layoutWebview.init(action)
+        val fragment = CommonWebViewFragment.newInstance(START_URL, fragmentAction, activity = activity)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        webView = fragment.webView!!.findViewById(R.id.view_webview)
     }
 
-    /** Asks the web view's own client, as a page navigation would. */
+    /** Asks the screen's web view client, as a navigation in the page would. */
     private fun navigate(url: String): Boolean {
-        val webView = binding.viewWebview
         val request = object : WebResourceRequest {
             override fun getUrl(): Uri = Uri.parse(url)
             override fun isForMainFrame() = true
@@ -76,10 +69,13 @@ class CommonWebViewSchemeTest {
     private fun nextStartedActivity(): Intent? = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun schemesAreHandledInTheWebViewAndOrdinaryPagesLoad() {
-        // selective://close closes the screen.
+    fun theScreenLoadsItsUrlAndHandlesTheAppSchemes() {
+        assertEquals(START_URL, shadowOf(webView).lastLoadedUrl)
+        assertEquals(1, createdWebViews)
+
+        // selective://close closes the screen through its action.
         assertTrue(navigate("selective://close?version=1"))
-        assertEquals(1, finishCount)
+        assertEquals(1, closeCount)
 
         // A market link opens the store.
         assertTrue(navigate("market://details?id=com.example.shop"))
@@ -94,11 +90,7 @@ class CommonWebViewSchemeTest {
         // naverapp:// is taken by the web view without leaving the app or closing.
         assertTrue(navigate("naverapp://search?query=shoes"))
         assertNull(nextStartedActivity())
-        assertEquals(1, finishCount)
-
-        // The login page is handed to the screen.
-        assertTrue(navigate("https://nid.naver.com/nidlogin.login?mode=form"))
-        assertEquals(1, loginSchemeCount)
+        assertEquals(1, closeCount)
 
         // An ordinary page is left to the web view.
         assertFalse(navigate("https://shoppinglive.naver.com/lives/1"))
@@ -106,9 +98,13 @@ class CommonWebViewSchemeTest {
     }
 
     @Test
-    fun aSelectiveSchemeOfAnotherVersionAsksForAnUpdate() {
+    fun aSelectiveSchemeOfAnotherVersionAsksForAnUpdateInsteadOfClosing() {
         assertTrue(navigate("selective://close?version=2"))
-        assertEquals(0, finishCount)
+        assertEquals(0, closeCount)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(CustomAlertDialog.TAG))
+    }
+
+    private companion object {
+        const val START_URL = "https://shoppinglive.naver.com/"
     }
 }

@@ -45,7 +45,7 @@ data class ShoppingLiveViewerProductItemInfo(
     fun createEvtShpContentsParam(): ShoppingLiveViewerNlogEvtShpContentsParamCustom? {
         // With no productKey there is nothing to identify the product, so no log param is
         // produced.
-        val id = productKey ?: return null
+        val id = getProductKey() ?: return null
         val isSoldOutSoon = getOutOfStockSoonFlag() == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON
         val hasInstantDiscount = isOnLiveDiscount()
         // Both flags come from the single delivery flag, so at most one of these two can be true.
@@ -58,16 +58,16 @@ data class ShoppingLiveViewerProductItemInfo(
         val hasGuaranteeHope = isArrivalGuaranteeHope()
         return ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(
             id,
-            detailParam = ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.fromFlags(
-                isSoldOutSoon = isSoldOutSoon,
-                hasInstantDiscount = hasInstantDiscount,
-                hasShippingToday = hasShippingToday,
-                hasGuaranteeShipping = hasGuaranteeShipping,
-                hasLoungeVideo = hasLoungeVideo,
-                hasRental = hasRental,
-                hasBroadcastPriceApplied = hasBroadcastPriceApplied,
-                hasShippingFree = hasShippingFree,
-                hasGuaranteeHope = hasGuaranteeHope,
+            contentsDtl = ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.fromFlags(
+                isOutOfStockSoon = isSoldOutSoon,
+                isOnLiveDiscount = hasInstantDiscount,
+                isTodayDispatch = hasShippingToday,
+                isArrivalGuarantee = hasGuaranteeShipping,
+                isLounge = hasLoungeVideo,
+                isRental = hasRental,
+                isIntroducing = hasBroadcastPriceApplied,
+                isFreeDelivery = hasShippingFree,
+                isArrivalGuaranteeHope = hasGuaranteeHope,
             ),
         )
     }

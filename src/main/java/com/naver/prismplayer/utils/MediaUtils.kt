@@ -1,0 +1,64 @@
+package com.naver.prismplayer.utils
+
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm
+import com.naver.prismplayer.ContentProtection
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.MediaStreamSet
+import com.naver.prismplayer.ProtectionSystem
+
+/**
+ * Look-ups over a media's stream sets ([com.naver.prismplayer.Media.mediaStreamSets]).
+ *
+ * A set's index in the list is its id ("0" primary streams, "1" alternative streams), and the
+ * index returned with a stream is the index of the set that holds it.
+ */
+object MediaUtils {
+
+    @JvmStatic
+    fun createMediaStreamSet(index: Int, mediaStreams: List<MediaStream>): MediaStreamSet =
+        MediaStreamSet(mediaStreams, index.toString())
+
+    @JvmStatic
+    fun toStreamSets(mediaStreams: List<MediaStream>): List<MediaStreamSet> =
+        listOf(createMediaStreamSet(0, mediaStreams))
+
+    /**
+     * The first stream, in set order then stream order, that matches, with the index of its set.
+     */
+    @JvmStatic
+    fun findTrackWithIndex(
+        mediaStreamSets: List<MediaStreamSet>,
+        predicate: (MediaStream) -> Boolean
+    ): Pair<MediaStream, Int>? {
+        mediaStreamSets.forEachIndexed { index, set ->
+            set.mediaStreams.firstOrNull(predicate)?.let { return it to index }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun findTrack(mediaStreamSets: List<MediaStreamSet>, predicate: (MediaStream) -> Boolean): MediaStream? =
+        findTrackWithIndex(mediaStreamSets, predicate)?.first
+
+    /**
+     * The set that holds the stream whose track id is [trackId].
+     */
+    @JvmStatic
+    fun findStreamSet(mediaStreamSets: List<MediaStreamSet>, trackId: String): MediaStreamSet? =
+        mediaStreamSets.firstOrNull { set -> set.mediaStreams.any { it.trackId == trackId } }
+
+    /**
+     * Only DRM systems that the device's MediaDrm knows can open a session.
+     */
+    @JvmStatic
+    fun isSupportedProtectionSystem(protectionSystem: ProtectionSystem): Boolean =
+        runCatching { FrameworkMediaDrm.isCryptoSchemeSupported(protectionSystem.toUUID()) }.getOrDefault(false)
+
+    /**
+     * A protection is usable when its system is supported and it names a license server.
+     */
+    @JvmStatic
+    fun isSupportedContentProtection(contentProtection: ContentProtection): Boolean =
+        contentProtection.protectionSystem?.let { isSupportedProtectionSystem(it) } == true &&
+            !contentProtection.licenseUrl.isNullOrEmpty()
+}
