@@ -18,14 +18,14 @@ import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import kotlin.concurrent.thread
 
-class RtmpPublisherStandIn(private val events: Events) {
+class RtmpPublisherStandIn(private val events: Events, private val id: Int = 0) {
 
-    /** The events the native library raises on its publisher object. */
+    /** The events the native library raises on its publisher object: the publisher's id first, then the codes. */
     interface Events {
-        fun onStart(errCode: Int)
-        fun onStop(errCode: Int)
-        fun onError(errCode: Int, errData: Int, errExtra: Int)
-        fun onInfo(infoCode: Int, infoData: Int, infoExtra: Int)
+        fun onStart(id: Int)
+        fun onStop(id: Int)
+        fun onError(id: Int, error: Int, errorInfo: Int)
+        fun onInfo(id: Int, info: Int, param: Int)
     }
 
     private class Packet(val type: Int, val timestampMs: Long, val payload: ByteArray)
@@ -49,7 +49,7 @@ class RtmpPublisherStandIn(private val events: Events) {
 
     /** Connects and starts sending; 0 on success, -1 (after onError) when the ingest can't be reached. */
     fun start(url: String, app: String, playPath: String, connectTimeoutMs: Int, codecConfig: ByteArray): Int {
-        events.onInfo(INFO_CONNECTING, 0, 0)
+        events.onInfo(id, INFO_CONNECTING, 0)
         try {
             val uri = URI(url)
             val s = Socket()
@@ -79,12 +79,12 @@ class RtmpPublisherStandIn(private val events: Events) {
                 windowStartNs = System.nanoTime()
             }
         } catch (e: Exception) {
-            events.onError(ERROR_FAILED_CONNECT, ERROR_INFO_SOCKET_CONNECT, -1)
+            events.onError(id, ERROR_FAILED_CONNECT, ERROR_INFO_SOCKET_CONNECT)
             return -1
         }
         sender = thread(name = "RtmpPublisherStandIn", isDaemon = true) { send() }
-        events.onInfo(INFO_CONNECTED, 0, 0)
-        events.onStart(0)
+        events.onInfo(id, INFO_CONNECTED, 0)
+        events.onStart(id)
         return 0
     }
 
@@ -119,7 +119,7 @@ class RtmpPublisherStandIn(private val events: Events) {
         }
         sender?.join(1000)
         s?.close()
-        events.onStop(0)
+        events.onStop(id)
     }
 
     fun release() = stop()
@@ -154,7 +154,7 @@ class RtmpPublisherStandIn(private val events: Events) {
                 o.flush()
             } catch (e: IOException) {
                 synchronized(lock) { running = false }
-                events.onError(ERROR_FAILED_SEND_PACKET, ERROR_INFO_SOCKET, -1)
+                events.onError(id, ERROR_FAILED_SEND_PACKET, ERROR_INFO_SOCKET)
                 return
             }
             val limit = uplinkKbps

@@ -228,10 +228,16 @@ object LiveRoutes {
             clips[id.toString()] = clip
             json(clip)
         }
+        // The broadcaster's clips, newest first, one page of pageSize (pages count from 1), filtered by status.
         live("GET", "v1/shortclip/my") { request ->
-            val size = request.query["size"]?.toIntOrNull() ?: 20
-            val list = clips.values.sortedByDescending { (it["id"] as Number).toLong() }
-            json(mapOf("list" to list.take(size), "page" to 1, "totalCount" to list.size, "totalPage" to 1))
+            val page = request.query["pageNum"]?.toIntOrNull() ?: 1
+            val size = request.query["pageSize"]?.toIntOrNull() ?: 50
+            val statuses = request.query["status"]?.split(',')?.filter { it.isNotEmpty() }
+            val list = clips.values
+                .filter { statuses == null || it["status"] in statuses }
+                .sortedByDescending { (it["id"] as Number).toLong() }
+            val pages = (list.size + size - 1) / size
+            json(mapOf("list" to list.drop((page - 1) * size).take(size), "page" to page, "totalCount" to list.size, "totalPage" to pages))
         }
         live("*", "v2/shortclip/") { request ->
             val id = segments(request, API + "v2/shortclip/").firstOrNull()

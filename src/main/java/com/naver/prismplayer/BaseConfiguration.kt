@@ -24,7 +24,7 @@ open class BaseConfiguration @JvmOverloads constructor(
     override val region: String? = null
 ) : PrismPlayerConfig {
     // Falls back to "0.0.0" when the app version cannot be read
-    override val userAgent: String = userAgent ?: PlayerHelper.buildUserAgent(
+    override val userAgent: String = userAgent ?: buildUserAgent(
         name,
         runCatching {
             // Both a failed package lookup and a null versionName end in the same default.

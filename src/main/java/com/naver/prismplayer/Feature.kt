@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
  * EXPERIMENTAL: 사용 가능조건을 충족했을 경우 사용할 수 있는 기능.(ex. VR perspective)
  * UNSUPPORTED:  사용 가능조건을 충족하더라도 해당 플래폼에서 사용하지 않는 기능.(ex. CODEC_REUSE)
  */
-internal enum class Feature(val state: FeatureState = FeatureState.STABLE, val subFeatures: List<Feature> = emptyList()) {
+enum class Feature(val state: FeatureState = FeatureState.STABLE, val subFeatures: List<Feature> = emptyList()) {
     /**
      * Gaudio용 AudioProcessor 구현체. AudioProcessor 하위기능.
      */

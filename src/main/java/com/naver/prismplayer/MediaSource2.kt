@@ -4,6 +4,11 @@ import com.naver.prismplayer.utils.ellipsize
 import kotlin.jvm.JvmField
 
 /**
+ * The media source the loaders and players take (callers name it [MediaSource]).
+ */
+typealias MediaSource = MediaSource2
+
+/**
  * Media source
  *
  * @property id source id

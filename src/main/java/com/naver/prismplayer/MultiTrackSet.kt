@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-internal data class MultiTrackSet(
+data class MultiTrackSet(
     val mediaUrlTemplate: String,
     val multiTracks: List<MultiTrack>
 ) {

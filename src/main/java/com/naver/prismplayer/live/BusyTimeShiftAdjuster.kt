@@ -73,7 +73,7 @@ class BusyTimeShiftAdjuster(
             Player.State.PAUSED,
             Player.State.BUFFERING -> {
                 _timeShift = timeShift
-                clock.tick(true)
+                clock.start(true)
             }
             else -> {
                 // Outside playing, paused and buffering there is no shift.

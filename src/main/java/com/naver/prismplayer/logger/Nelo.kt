@@ -37,7 +37,7 @@ object Nelo : Logger.Printer {
             }?.forEach { _, job -> job() }
         }
 
-    val storage: LogStorage = LogStorage
+    val storage: Logger.Printer = LogStorage
 
     @VisibleForTesting
     var errorCodeOverride: String? = null

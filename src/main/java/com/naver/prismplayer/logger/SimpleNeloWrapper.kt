@@ -17,7 +17,7 @@ class SimpleNeloWrapper(
         private val projectName: String = DEFAULT_PROJECT_NAME,
         private val projectVersion: String = PrismPlayer.PRODUCT_ID,
         private val appName: String? = PrismPlayer.requireConfig.name,
-        private val appVersion: String? = PrismPlayer.requireConfig.version
+        private val appVersion: String? = PrismPlayer.requireConfig.appVersion
 ) : NeloSink {
     companion object {
         const val TAG = "SimpleNeloWrapper"

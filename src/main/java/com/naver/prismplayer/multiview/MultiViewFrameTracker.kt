@@ -14,7 +14,7 @@ class MultiViewFrameTracker(
     }
 
     fun renderFrame(renderTimeUs: Long, presentationTimeUs: Long, format: Format?) {
-        val take: String? = timestamps.findId(renderTimeUs)
+        val take: String? = timestamps.idAt(renderTimeUs)
         take?.let {
             onMultiViewFrameAboutToBeRendered.invoke(presentationTimeUs, it)
         }

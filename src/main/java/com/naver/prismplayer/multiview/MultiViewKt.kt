@@ -3,9 +3,7 @@ package com.naver.prismplayer.multiview
 import com.naver.prismplayer.PlayerBuilder
 import com.naver.prismplayer.player.PrismPlayer
 
-typealias MultiviewCallback = (String) -> Unit
-
-fun PlayerBuilder.attachFrameObserver(observer: MultiviewCallback) {
+fun PlayerBuilder.attachFrameObserver(observer: (String) -> Unit) {
     player?.let { player ->
         addEventListener(MultiViewFrameMetadataObserver(player, observer))
     }

@@ -81,6 +81,9 @@ class PrismPlayerException : Exception {
 
     fun codeString(): String = code.toString()
 
+    val codeString: String
+        get() = codeString()
+
     fun resolveErrorString(): String {
         // An explicit errorString wins over the string resource.
         return errorString ?: hostApplication.getString(errorStringRes)
@@ -138,6 +141,14 @@ class PrismPlayerException : Exception {
                 .filterIsInstance<ExoPlaybackException>()
                 .firstOrNull()
         }
+
+        /**
+         * The throwable itself when it is a PrismPlayerException, else one that wraps it, with its
+         * code taken from the kind of the throwable (ILLEGAL_STATE, ILLEGAL_ARGUMENT, Io...).
+         */
+        @JvmStatic
+        fun from(cause: Throwable): PrismPlayerException =
+            cause as? PrismPlayerException ?: ErrorCode.UNKNOWN.toException(cause.message, cause)
 
         @JvmStatic
         @JvmOverloads

@@ -105,13 +105,13 @@ internal val errorCodes by lazy {
 /**
  * True when the receiver or any throwable in its cause chain satisfies block.
  */
-fun Throwable.hasCauseMatching(block: (Throwable) -> Boolean): Boolean = findCause(block) != null
+fun Throwable.hasCauseMatching(block: (Throwable) -> Boolean): Boolean = findCauseMatching(block) != null
 
 /**
  * Returns the first throwable in the cause chain, starting with the receiver, for which block is
  * true, or null if none matches.
  */
-private fun Throwable.findCause(block: (Throwable) -> Boolean): Throwable? {
+fun Throwable.findCauseMatching(block: (Throwable) -> Boolean): Throwable? {
     var error: Throwable? = this
     do {
         // The break ends the walk when the previous step reached a null cause.

@@ -428,7 +428,7 @@ class PrismPlayerView @JvmOverloads constructor(
             uiContext.player?.isPlayingAd() == true -> {
                 StreamType.AD
             }
-            uiContext.player?.media?.mediaMeta?.isOutStreamAdEnabled == true -> {
+            uiContext.player?.media?.mediaMeta?.isOutStreamAd == true -> {
                 StreamType.OUT_STREAM_AD
             }
             else -> {
@@ -475,11 +475,11 @@ class PrismPlayerView @JvmOverloads constructor(
         uiContext.player?.media?.let {
             uiContext.liveStatus.set(
                 LiveStatusModel(
-                    it.mediaMeta.mediaId.orEmpty(),
+                    it.mediaMeta.id.orEmpty(),
                     status,
-                    it.mediaResource.contentUrl,
-                    it.mediaMeta.startTimeMillis,
-                    TimeFormatUtil().formatDurationMillis(it.mediaMeta.startTimeMillis)
+                    it.mediaResource.coverImage,
+                    it.mediaMeta.startTime,
+                    TimeFormatUtil().formatDurationMillis(it.mediaMeta.startTime)
                 )
             )
             // A pending end of the live stream turns autoplay off, only if it is currently on.

@@ -35,7 +35,7 @@ private fun seekable(player: PrismPlayer): Boolean {
         val lowLatencyProtocol = player.media
             ?.mediaStreamSets
             ?.let { streamSets ->
-                MediaUtils.findStream(streamSets) {
+                MediaUtils.findTrack(streamSets) {
                     it.isLowLatency
                 }
             }
@@ -373,7 +373,7 @@ open class PrismUiContext {
         thumbnails set media.mediaResource.liveThumbnails
         subtitle set (player.subtitleRenderer?.id ?: "")
         lowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
-        isTimeShiftEnabled set media.mediaMeta.isTimeShiftEnabled
+        isTimeShiftEnabled set media.mediaMeta.isTimeMachine
         updateAutoPlay()
         vod = media.mediaMeta.isVod
     }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.video;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class GlShaderSources {
 

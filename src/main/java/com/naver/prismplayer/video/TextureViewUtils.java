@@ -7,7 +7,7 @@ import android.view.TextureView;
 
 import kotlin.Pair;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class TextureViewUtils {
 

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.video;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public final class VideoModeConstants {
     public static final int MODE_DEFAULT = 0;

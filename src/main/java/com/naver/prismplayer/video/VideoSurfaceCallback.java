@@ -2,7 +2,7 @@ package com.naver.prismplayer.video;
 
 import android.view.Surface;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * The Surface may be null in both the create and change callbacks.

@@ -22,10 +22,10 @@ class e_2 : IGifDecoder {
         override fun release(array: IntArray) {}
     })
 
-    override fun getNextFrame(): Bitmap = decoder.nextFrame
+    override fun getNextFrame(): Bitmap = decoder.nextFrame!!
 
     override fun getNextFrame(width: Int, height: Int): Bitmap =
-        Bitmap.createScaledBitmap(decoder.nextFrame, width, height, true)
+        Bitmap.createScaledBitmap(decoder.nextFrame!!, width, height, true)
 
     override fun read(uri: Uri) {
         PrismFileManager.openInputStream(uri).use { read(it, 0) }

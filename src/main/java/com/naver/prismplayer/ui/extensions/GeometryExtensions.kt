@@ -39,6 +39,8 @@ fun RectF.overlapArea(other: RectF): Float {
 val RectF.area: Float
     get() = width() * height()
 
+fun RectF.area(): Float = area
+
 val Rect.rectArea: Long
     get() = width().toLong() * height()
 

@@ -26,7 +26,7 @@ import com.naver.prismplayer.player.selectVideoTrack
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.RepeatMode
-import com.naver.prismplayer.utils.MutableObservableValue
+import com.naver.prismplayer.ui.ObservableState
 import com.naver.prismplayer.videoadvertise.AdEvent
 import java.util.Locale
 
@@ -158,7 +158,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
 
     private fun onClickSubtitle() {
         val activity = content?.activity ?: return
-        val subtitles = uiContext.player?.renderers ?: run {
+        val subtitles = uiContext.player?.timelines ?: run {
             Logger.warn(title, "onClickSubtitle: media is null")
             return
         }
@@ -322,7 +322,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             val value = item.tag
             when (value) {
                 is Int -> {
-                    (uiContext.currentPosition as MutableObservableValue<Int>).set(value)
+                    (uiContext.currentPosition as ObservableState<Int>).set(value)
                     uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.SCALE_MODE to value)
                 }
             }
@@ -349,7 +349,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             when (val value = item.tag) {
                 is Int -> {
                     // The chosen Int is passed to setRepeatMode on the player.
-                    uiContext.player?.setRepeatMode(value)
+                    uiContext.player?.repeatMode = value
                     uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.PLAYBACK_SPEED to value)
                 }
             }
@@ -461,7 +461,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.PLAYBACK_SPEED)
         }
 
-        textTrack?.visibility = if (player.renderers.isNotEmpty() && menuItems.contains(OptionMenuType.TEXT_TRACK)) View.VISIBLE else View.GONE
+        textTrack?.visibility = if (player.timelines.isNotEmpty() && menuItems.contains(OptionMenuType.TEXT_TRACK)) View.VISIBLE else View.GONE
         textTrack?.setOnClickListener { view ->
             onClickSubtitle()
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.TEXT_TRACK)

@@ -317,7 +317,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
         }
 
         // While casting, the quality and scale menus are hidden.
-        val castDisable = CastHelper.isCastActive(player)
+        val castDisable = CastHelper.isCastConnected(player)
 
         // Visible only when not casting, when the menu was asked for, and when the quality group
         // has at least one track. A null group or null track list hides it.
@@ -345,7 +345,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
 
         view.findViewById<View>(R.id.textTrackMenu)?.let { textTrackView ->
             textTrackView.visibility =
-                    if (player.renderers.isNotEmpty() && askedItems.contains(OptionMenuType.TEXT_TRACK)) View.VISIBLE else View.GONE
+                    if (player.timelines.isNotEmpty() && askedItems.contains(OptionMenuType.TEXT_TRACK)) View.VISIBLE else View.GONE
 
             textTrackView.setOnClickListener {
                 populateTextTrackMenu()
@@ -496,7 +496,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
         }
 
         // Only two scale options exist, tagged 0 and 2. A row is selected when
-        // currentPosition.get2() equals its tag.
+        // currentPosition.get() equals its tag.
         val optionItemList = arrayListOf(
                 OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 0), uiContext?.currentPosition?.get() == 0, 0),
                 OptionItem(nameProvider.createSubtitleOption(requireActivity().baseContext, 2), uiContext?.currentPosition?.get() == 2, 2)
@@ -527,7 +527,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
             return
         }
 
-        player?.renderers?.let {
+        player?.timelines?.let {
             val optionItemList = ArrayList<OptionItem>()
             // OFF
             var displayNameValue = nameProvider.createTrackOption(requireActivity().baseContext, null)

@@ -46,9 +46,9 @@ open class PinchZoomLayout @JvmOverloads constructor(
 
     private val vibrator by lazy {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            systemServiceOf(context, Vibrator::class.java)
+            context.systemServiceOf(Vibrator::class.java)
         } else {
-            systemServiceOf(context, VibratorManager::class.java)?.defaultVibrator
+            context.systemServiceOf(VibratorManager::class.java)?.defaultVibrator
         }
     }
 

@@ -90,10 +90,10 @@ public final class ThumbnailPreviewController extends ThumbnailProvider {
             LiveThumbnail largest = null;
             if (iterator.hasNext()) {
                 largest = (LiveThumbnail) iterator.next();
-                int largestSize = largest.getSize();
+                int largestSize = largest.getSizeHint();
                 while (iterator.hasNext()) {
                     LiveThumbnail candidate = (LiveThumbnail) iterator.next();
-                    int candidateSize = candidate.getSize();
+                    int candidateSize = candidate.getSizeHint();
                     if (largestSize < candidateSize) {
                         largest = candidate;
                         largestSize = candidateSize;
@@ -103,7 +103,7 @@ public final class ThumbnailPreviewController extends ThumbnailProvider {
             thumbnail = largest;
             // With no live thumbnails the time hint is 0, so the seek goes to the current
             // wall-clock time.
-            long timeHintValue = thumbnail != null ? thumbnail.getTimeHintValue() : 0L;
+            long timeHintValue = thumbnail != null ? thumbnail.getTimeHint() : 0L;
             seekTo(System.currentTimeMillis() - timeHintValue);
             super.prepare(media);
         }
@@ -141,7 +141,7 @@ public final class ThumbnailPreviewController extends ThumbnailProvider {
             if (liveThumbnail == null) {
                 uri = null;
             } else {
-                uri = liveThumbnail.toUri2(ThumbnailTimes.toSeconds(pos));
+                uri = liveThumbnail.toUri(ThumbnailTimes.toSeconds(pos));
             }
             // With no thumbnail or URI, the load still goes ahead with Uri.EMPTY.
             if (uri == null) {

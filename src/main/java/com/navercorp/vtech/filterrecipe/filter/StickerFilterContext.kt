@@ -89,12 +89,6 @@ class StickerFilterContext @Throws(FileNotFoundException::class) constructor(
      */
     private val backgroundAnimations = mutableMapOf<StickerBackgroundFilterRendererContext, StickerAnimation>()
 
-    /**
-     * How many item animations are kept now (per face for face items), over all draw types.
-     */
-    internal val animationCount: Int
-        get() = face2dAnimations.size + face3dAnimations.size + backgroundAnimations.size
-
     interface Callback {
         fun onAnimationStarted(info: StickerInfo)
         fun onAnimationFinished(info: StickerInfo)

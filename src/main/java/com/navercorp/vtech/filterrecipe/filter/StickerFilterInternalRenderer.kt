@@ -25,9 +25,9 @@ internal class StickerFilterInternalRenderer(override val descriptor: StickerFil
         val result = descriptor.detectionResult?.let { with(it) { landmarks } }
         // Counts taken before and after the update mark the transitions: 0 to more than 0 is a
         // start, more than 0 to 0 is a finish.
-        val animationCountBeforeUpdate = context.animationCount
+        val animationCountBeforeUpdate = context.getAnimationCount()
         context.updateAnimations(currentTimeMs, result)
-        val animationCountAfterUpdate = context.animationCount
+        val animationCountAfterUpdate = context.getAnimationCount()
 
         context.callbackAndHandler?.let { (callback, handler) ->
             val animationIsRunning = animationCountAfterUpdate > 0

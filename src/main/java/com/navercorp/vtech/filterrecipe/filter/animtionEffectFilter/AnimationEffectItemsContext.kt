@@ -8,6 +8,7 @@ abstract class AnimationEffectItemsContext<V, T: AnimationItemInfo.KeyFrame<V>>(
 
     protected abstract fun updateKeyFrameTime(keyFrame: T, timeUs: Long): T
 
+    @JvmName("updateKeyFrameTimeOf")
     private fun T.updateKeyFrameTime(timeUs: Long): T = updateKeyFrameTime(this, timeUs)
 
     private val startTimeUs = NullableValue<Long>()

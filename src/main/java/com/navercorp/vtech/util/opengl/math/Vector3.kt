@@ -21,6 +21,10 @@ data class Vector3 @JvmOverloads constructor(
 
     fun length(): Float = sqrt(dot(this))
 
+    /** The distance between this point and v. */
+    fun distance(v: Vector3): Float =
+        sqrt((x - v.x) * (x - v.x) + (y - v.y) * (y - v.y) + (z - v.z) * (z - v.z))
+
     companion object {
         @JvmStatic
         fun unitX() = Vector3(1f, 0f, 0f)

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.live.model.live.shortclip.ShortClipCreate
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipUpdateRequest
 import io.reactivex.Single
 
-internal interface ShortClipDataSource {
+interface ShortClipDataSource {
     /**
      * excludedShortClipId has a default but comes first, so callers leaving it out must pass
      * expectedNotifyAt by name.

@@ -38,6 +38,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx2.await
+import com.navercorp.android.selective.live.data.source.loadShortClipInfo as requestShortClipInfo
+import com.navercorp.android.selective.live.tools.media.VideoUploader
 import kotlinx.coroutines.withContext
 
 class ShortClipDetailRepository(
@@ -59,7 +61,7 @@ class ShortClipDetailRepository(
     suspend fun loadShortClipInfo(id: Long): Result<ShortClipInfo> {
         return withContext(ioDispatcher) {
             suspendRunCatching {
-                dataSource.requestShortClipInfo(id)
+                requestShortClipInfo(id)
             }
         }
     }
@@ -70,20 +72,20 @@ class ShortClipDetailRepository(
      */
     suspend fun create(shortClipCreateRequest: ShortClipCreateRequest) {
         withContext(ioDispatcher) {
-            dataSource.requestCreateShortClip(shortClipCreateRequest)
+            dataSource.create(shortClipCreateRequest)
         }
     }
     
     suspend fun update(shortClipId: Long, shortClipUpdateRequest: ShortClipUpdateRequest) {
         withContext(ioDispatcher) {
-            dataSource.requestUpdateShortClip(shortClipId, shortClipUpdateRequest)
+            dataSource.update(shortClipId, shortClipUpdateRequest)
         }
     }
     
     suspend fun uploadVideo(videoPath: String): Result<Pair<String, String>> {
         return withContext(ioDispatcher) {
             suspendRunCatching {
-                LiveRetrofit.shortClipApi.requestUploadVideo(videoPath)
+                VideoUploader.upload(videoPath).await()
             }
         }
     }
@@ -240,9 +242,9 @@ class ShortClipDetailRepository(
         return items.mapIndexed { index, liveShoppingProductResult ->
             when {
                 default && index == 0 && uploadInfo != null ->
-                    liveShoppingProductResult.copy(isRepresent = true)
+                    liveShoppingProductResult.copy(represent = true)
                 
-                else -> liveShoppingProductResult.copy(isRepresent = false)
+                else -> liveShoppingProductResult.copy(represent = false)
             }
         }
     }
@@ -350,7 +352,7 @@ class ShortClipDetailRepository(
     suspend fun syncRepresentProductImage(): Result<RepresentProductImageResult> {
         return withContext(ioDispatcher) {
             suspendRunCatching {
-                dataSource.requestSyncRepresentProductImage()
+                dataSource.syncRepresentProductImage(channelProductNo = shortClipInfoFlow.value.products?.first()?.productNo)
             }
         }
     }
@@ -482,10 +484,10 @@ class ShortClipDetailRepository(
                 LiveLogger.wWithNelo(TAG, "[load] failed: ${it.message}")
             }
             .flatMap {
-                Single.just(it)
+                ShortClipLiveInfoLoader(it)
             }
             .flatMap {
-                Single.just(it)
+                ShortClipVideoInfoLoader(it)
             }.request()
     }
     

@@ -11,6 +11,6 @@ internal class ShortClipLiveInfoMapper(
    * Keeps every clip field but takes the title from the live info. A null display type becomes
    * OPEN.
    */
-  override fun invoke(it: LiveResult): ShortClipDetailResult = shortClipDto.copy(title =
+  override fun invoke(it: LiveResult): ShortClipDetailResult = shortClipDto.copy(broadcastTitle =
       it.title, displayType = it.displayType ?: LiveDisplayType.OPEN)
 }

@@ -321,4 +321,13 @@ interface ShoppingLiveViewerLiveApi {
     suspend fun requestSubscribeCouponsIssuance(
         @Path("channelId") channelId: Long,
     )
+
+    /**
+     * 약관 동의 업데이트 (as in ShoppingLiveViewerSolutionSandBoxApi): no body, each type is a
+     * repeated "types" query parameter.
+     */
+    @POST("v2/user/agreement")
+    suspend fun requestNoneNaverAuthTypeAgreementUpdate(
+        @Query("types") types: Array<String>
+    )
 }

@@ -45,6 +45,7 @@ import io.reactivex.Single
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withTimeout
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -180,7 +181,22 @@ class ShoppingLiveViewerLiveRepository :
         requestParams: ShoppingLiveExtraRequestParams
     ): Flow<ShoppingLiveExtraResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.liveApi.requestLiveExtras(liveId, requestParams))
+            emit(
+                ShoppingLiveViewerSandBoxRetrofit.liveApi.requestLiveExtras(
+                    liveId,
+                    requestParams.statUniqueId,
+                    requestParams.extraAuthority,
+                    requestParams.extraCount,
+                    requestParams.hasBridge,
+                    requestParams.recentNotice,
+                    requestParams.rewardConfig,
+                    requestParams.shareRebatePolicy,
+                    requestParams.benefits,
+                    requestParams.replyCommentCount,
+                    requestParams.polling,
+                    requestParams.tr,
+                )
+            )
         }
 
     // 이벤트 배너 리스트 조회
@@ -271,7 +287,7 @@ class ShoppingLiveViewerLiveRepository :
 
     /** 구독여부 체크 */
     suspend fun requestIsAlarmOn(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> =
-        flow { emit(ShoppingLiveViewerSandBoxRetrofit.liveApi.requestIsAlarmOn(channelId)) }
+        flow { emit(ShoppingLiveViewerSandBoxRetrofit.liveApi.requestIsSubscribe(channelId)) }
 
     /** 구독시작 */
     suspend fun requestAlarmOn(
@@ -285,7 +301,7 @@ class ShoppingLiveViewerLiveRepository :
         // broadcastId, shortClipId and requestBody are forwarded as given, including null. This
         // method never builds a body of its own.
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.liveApi.requestAlarmOn(
+            ShoppingLiveViewerSandBoxRetrofit.liveApi.requestSubscribeOn(
                 channelId,
                 broadcastId,
                 shortClipId,
@@ -301,7 +317,7 @@ class ShoppingLiveViewerLiveRepository :
         flow {
             // The nullable ids are passed through unchanged, the same way as in requestAlarmOn.
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.liveApi.requestAlarmOff(
+                ShoppingLiveViewerSandBoxRetrofit.liveApi.requestSubscribeOff(
                     channelId,
                     broadcastId,
                     shortClipId
@@ -333,14 +349,14 @@ class ShoppingLiveViewerLiveRepository :
         timeout: Long
     ): Flow<ShoppingLiveViewerRecommendPopupListResult> =
         flow {
-            // nextKey may be null, and timeout is forwarded as given. This method applies no
-            // timeout of its own.
+            // nextKey may be null. timeout bounds the whole call.
             emit(
-                ShoppingLiveViewerSandBoxRetrofit.liveApi.requestLiveRecommendPopup(
-                    liveId,
-                    nextKey,
-                    timeout
-                )
+                withTimeout(timeout) {
+                    ShoppingLiveViewerSandBoxRetrofit.liveApi.requestLiveRecommendPopup(
+                        liveId,
+                        nextKey,
+                    )
+                }
             )
         }
 

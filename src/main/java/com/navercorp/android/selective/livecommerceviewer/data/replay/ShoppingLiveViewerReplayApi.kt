@@ -258,6 +258,15 @@ interface ShoppingLiveViewerReplayApi {
         @Path("id") liveId: Long,
         @Query("includeBefore") includeBefore: Boolean,
         @Query("next") next: Long,
-        @Query("tr") tr: String
+        @Query("tr") tr: String?
     ): ShoppingLiveViewerReplayProductResult
+
+    /**
+     * 약관 동의 업데이트 (as in ShoppingLiveViewerSolutionSandBoxApi): no body, each type is a
+     * repeated "types" query parameter.
+     */
+    @POST("v2/user/agreement")
+    suspend fun requestNoneNaverAuthTypeAgreementUpdate(
+        @Query("types") types: Array<String>
+    )
 }

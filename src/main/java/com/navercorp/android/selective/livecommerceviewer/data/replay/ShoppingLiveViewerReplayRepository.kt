@@ -34,6 +34,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.replay.model.prod
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -73,8 +74,8 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     ): Flow<Unit> = flow {
         // durationTime: 재생시간
         // collectDurationTime: 재생시간 콜렉트 여부
-        ShoppingLiveViewerSandBoxRetrofit.replayApi.requestDurationTime(
-            liveId, ShoppingLiveViewerDurationTimeCreate(durationTime, collectDurationTime, statUniqueId, status)
+        ShoppingLiveViewerSandBoxRetrofit.replayApi.requestDt(
+            liveId, durationTime, statUniqueId, status, collectDurationTime
         )
         // Unit is emitted only after the duration-time request completes. collectDurationTime
         // defaults to false when the caller omits it.
@@ -143,15 +144,12 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         smartNotificationAccepted: Boolean,
         requestBody: RequestBody?
     ): Flow<Unit> = flow {
-        // The API takes the two consent flags as integers: true becomes 1 and false becomes 0. For
-        // example, nightPushAccepted=true with smartNotificationAccepted=false sends night=1,
-        // duplication=0.
         ShoppingLiveViewerSandBoxRetrofit.replayApi.requestSubscribeOn(
             channelId = channelId,
             broadcastId = broadcastId,
             shortClipId = shortClipId,
-            nightPushAccepted = if(nightPushAccepted) 1 else 0,
-            smartNotificationAccepted = if(smartNotificationAccepted) 1 else 0,
+            nightPushAccepted = nightPushAccepted,
+            smartNotificationAccepted = smartNotificationAccepted,
             requestBody = requestBody
         )
         emit(Unit)
@@ -176,23 +174,20 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         nextKey: String?,
         timeout: Long
     ): Flow<ShoppingLiveViewerRecommendPopupListResult> = flow {
-        // liveId is sent as channelId, and nextKey as position. A null nextKey is passed as a null
-        // position.
+        // A null nextKey is left out of the query. timeout bounds the whole call.
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayRecommendPopup(
-                timeout = timeout,
-                channelId = liveId,
-                position = nextKey
-            )
+            withTimeout(timeout) {
+                ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayRecommendPopup(
+                    liveId = liveId,
+                    nextKey = nextKey
+                )
+            }
         )
     }
 
-    /**
-     * This is the only request here that goes through loungeApi rather than replayApi.
-     */
     suspend fun requestIsAlarmOn(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> = flow {
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.loungeApi.requestIsAlarmOn(channelId = channelId)
+            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestIsSubscribe(channelId = channelId)
         )
     }
 
@@ -321,20 +316,17 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         tr: String,
     ) : Flow<ShoppingLiveReplayExtraResult> = flow {
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayExtra(
+            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplayExtras(
                 liveId,
                 tr
             )
         )
     }
 
-    /**
-     * This overrides the product repository contract and uses commonApi.
-     */
     override suspend fun requestProductMaxDiscount(productNos: List<Long>): Flow<ShoppingLiveProductMaxDiscountListResult> = flow {
         emit(
-            ShoppingLiveViewerSandBoxRetrofit.commonApi.requestProductMaxDiscount(
-                productNos = productNos.map { productNo -> "$productNo" }
+            ShoppingLiveViewerSandBoxRetrofit.replayApi.requestProductMaxDiscount(
+                productNos = productNos
             )
         )
     }
@@ -348,12 +340,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     suspend fun requestNoneNaverAuthTypeAgreementUpdate(types: Array<String>): Flow<Unit> = flow {
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi
-                .requestNoneNaverAuthTypeAgreementUpdate(
-                    linkPolicy = types.toList()
-                        .run {
-                            map { item -> item  }.toTypedArray()
-                        }
-                    )
+                .requestNoneNaverAuthTypeAgreementUpdate(types = types)
         )
     }
 
@@ -400,7 +387,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
     }
 
     suspend fun requestSubscribeCouponsIssuance(channelId: Long): Flow<Unit> = flow {
-        ShoppingLiveViewerSandBoxRetrofit.replayApi.requestSubscribeCouponIssuance(channelId = channelId)
+        ShoppingLiveViewerSandBoxRetrofit.replayApi.requestSubscribeCouponsIssuance(channelId = channelId)
         emit(Unit)
     }
 
@@ -410,6 +397,7 @@ internal class ShoppingLiveViewerReplayRepository: IShoppingLiveViewerProductRep
         emit(
             ShoppingLiveViewerSandBoxRetrofit.replayApi.requestReplyList(
                 liveId = liveId,
+                next = null,
                 size = 30
             )
         )

@@ -188,7 +188,7 @@ class ShoppingLiveViewerShortClipRepository
 
     suspend fun requestIsAlarmOn(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> =
         flow {
-            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestIsAlarmOn(channelId))
+            emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestIsSubscribe(channelId))
         }
 
     override suspend fun requestProductMaxDiscount(
@@ -219,7 +219,7 @@ class ShoppingLiveViewerShortClipRepository
         }
 
     suspend fun requestReportExist(shortClipId: Long): Flow<Boolean> = flow {
-        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestReportExist(shortClipId))
+        emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestExistReport(shortClipId))
     }
 
     suspend fun requestShortClipCardBenefit(shortClipId: Long): Flow<ShoppingLiveViewerCardBenefitResult> = flow {
@@ -270,10 +270,10 @@ class ShoppingLiveViewerShortClipRepository
         report: ShoppingLiveViewerShortClipReportCreate
     ): Flow<Unit> {
         return flow {
-            // The API takes the report first and the id second, the reverse of this function's
-            // parameter order.
+            // The report is sent as its JSON body.
             ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestReport(
-                report, shortClipId
+                shortClipId,
+                report.toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull())
             )
             emit(Unit)
         }

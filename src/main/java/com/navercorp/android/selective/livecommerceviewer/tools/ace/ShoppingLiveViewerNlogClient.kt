@@ -312,4 +312,28 @@ object ShoppingLiveViewerNlogClient {
                     "extraParameters = ${toJsonString(paramsObjects)}",
         )
     }
+
+    /** Same as [sendNlogClickEvent2]. */
+    fun sendNlogClickEvent(
+        nlogClickEvent: ShoppingLiveViewerNlogClickEvent,
+        areaPosition: IntArray = IntArray(0),
+        contentsParam: ShoppingLiveViewerNlogEvtShpContentsParamCustom? = null,
+        isNeedToSendSti: Boolean = false,
+    ) = sendNlogClickEvent2(nlogClickEvent, areaPosition, contentsParam, isNeedToSendSti)
+
+    /** A click event with its on-screen area and no contents parameter. */
+    fun sendClickEvent(
+        nlogClickEvent: ShoppingLiveViewerNlogClickEvent,
+        areaPosition: IntArray = IntArray(0),
+    ) = sendNlogClickEvent2(nlogClickEvent, areaPosition)
+
+    /** Same as [sendNlogCustomImpressionEvent2]. */
+    fun sendNlogCustomImpressionEvent(
+        nlogClickEvent: ShoppingLiveViewerNlogClickEvent,
+        areaPosition: IntArray,
+        contentsParam: ShoppingLiveViewerNlogEvtShpContentsParamCustom? = null,
+    ) = sendNlogCustomImpressionEvent2(nlogClickEvent, areaPosition, contentsParam)
+
+    /** Same as [sendNlogPageViewEvent2]. */
+    fun sendNlogPageViewEvent(reason: String?) = sendNlogPageViewEvent2(reason)
 }

@@ -195,8 +195,8 @@ fun FragmentManager.isFragmentVisible(tag: String): Boolean {
     return findFragment(tag)?.isVisible == true
 }
 
-val Fragment.addedChildFragmentManager: FragmentManager?
-    get() = if (isAdded) childFragmentManager else null
+fun Fragment.getAddedChildFragmentManager(): FragmentManager? =
+    if (isAdded) childFragmentManager else null
 
 fun FragmentManager?.dismissReportDialogs() {
     // Implementers of the interface that are not DialogFragment are skipped.
@@ -205,8 +205,8 @@ fun FragmentManager?.dismissReportDialogs() {
     }
 }
 
-val Fragment.addedParentFragmentManager: FragmentManager?
-    get() = if (isAdded) parentFragmentManager else null
+fun Fragment.getAddedParentFragmentManager(): FragmentManager? =
+    if (isAdded) parentFragmentManager else null
 
 /**
  * For each [ShoppingLiveViewerSearchFragment] found, pops the back stack up to and including the search fragment's entry.
@@ -219,7 +219,7 @@ fun FragmentManager?.popSearchFragments(): Boolean {
     // Pops the same name once per instance found. popBackStack is asynchronous, so the result
     // means a search fragment was present, not that a pop has already happened.
     fragments.filterIsInstance<ShoppingLiveViewerSearchFragment>().forEach { _ ->
-        popBackStack(ShoppingLiveViewerSearchFragment.searchFragmentTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        popBackStack(ShoppingLiveViewerSearchFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         popped = true
     }
     return popped

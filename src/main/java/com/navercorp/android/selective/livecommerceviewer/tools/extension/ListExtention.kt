@@ -103,3 +103,6 @@ fun <T> List<T>?.allPairsMatch(
     }
     return true
 }
+
+/** Size of the list, or [default] when it is null. */
+fun <T> List<T>?.sizeOrDefault(default: Int = 0): Int = this?.size ?: default

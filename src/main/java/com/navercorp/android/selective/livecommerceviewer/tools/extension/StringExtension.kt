@@ -957,3 +957,15 @@ internal fun String.applyDefaultTextSize(sizeDp: Int): SpannableString =
     SpannableString(this).apply {
         setSpan(AbsoluteSizeSpan(sizeDp, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
+
+/**
+ * [AbsoluteSizeSpan] of [dp] over start..end of this text.
+ */
+fun CharSequence?.toSizeSpannable(dp: Int, start: Int, end: Int): SpannableStringBuilder =
+    makeTextSizeSpan(dp, start, end)
+
+/**
+ * Adds an [AbsoluteSizeSpan] of [dp] over start..end, keeping the spans already set.
+ */
+fun CharSequence?.applySizeSpan(dp: Int, start: Int, end: Int): SpannableStringBuilder =
+    makeTextSizeSpan(dp, start, end)

@@ -20,5 +20,5 @@ interface IShoppingLiveViewerBeforeStartingCallback {
 
     fun onViewerUserReceived(response: ShoppingLiveViewerUserResult) { }
 
-    fun onError5(error: Throwable?) { }
+    fun onInitConfigError(error: Throwable?) { }
 }

@@ -454,7 +454,6 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
     override fun release() {
         // Subscriptions are held in the CompositeDisposable passed in, which is owned by the
         // caller. They are not disposed here.
-        super.release()
     }
 
     //endregion
@@ -483,12 +482,3 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
 
 }
 
-/**
- * loadSlCtx 에서 저장된 sl_ctx 를 읽어온 출처
- * */
-enum class LocalSlCtxFrom {
-
-    WEB,
-    PREFERENCE,
-
-}

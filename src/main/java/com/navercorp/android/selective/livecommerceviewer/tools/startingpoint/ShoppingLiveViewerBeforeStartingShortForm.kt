@@ -96,9 +96,9 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
                     it
                 )
 
-                // An error always reports both onError and onRequestFinished. needRetry is left as
+                // An error always reports both onInitConfigError and onRequestFinished. needRetry is left as
                 // it was, so a later network callback can start again.
-                this.beforeStartingCallback.onError(it)
+                this.beforeStartingCallback.onInitConfigError(it)
                 this.beforeStartingCallback.onRequestFinished()
             })
 

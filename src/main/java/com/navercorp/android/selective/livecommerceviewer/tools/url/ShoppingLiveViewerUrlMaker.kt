@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.url
 
 import android.net.Uri
-import com.naver.prismplayer.utils.Extensions
 import com.navercorp.android.selective.livecommerceviewer.config.ServiceAppType
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -45,9 +44,9 @@ internal object ShoppingLiveViewerUrlMaker {
     }
 
     fun String.addOffFeatureParams(viewerRequestInfo: ShoppingLiveViewerRequestInfo): String {
-        return Extensions.j(Uri.parse(this)) {
+        return Uri.parse(this).buildUpon().apply {
             viewerRequestInfo.addOffFeature(this)
-        }.toString()
+        }.build().toString()
     }
 
     fun String.makeExternalViewerUrl2(externalServiceId: String): String {

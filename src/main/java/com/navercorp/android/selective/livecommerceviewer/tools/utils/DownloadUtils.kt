@@ -68,7 +68,9 @@ object DownloadUtils {
 
         return ShoppingLiveViewerRetrofit.getApi().getFile(downloadUrl)
                 .flatMap { responseBody ->
-                    Single.just(writeResponseBodyToDisk(responseBody, dirPath, fileName))
+                    // A failed write (null path) ends the Single with an error.
+                    writeResponseBodyToDisk(responseBody, dirPath, fileName)?.let { Single.just(it) }
+                        ?: Single.error(java.io.IOException("downloadFile > write failed > $dirPath/$fileName"))
                 }
                 .applySchedulers()
     }

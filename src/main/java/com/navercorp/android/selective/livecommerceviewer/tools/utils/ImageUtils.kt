@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
-import blur.JNIUtils
+
 import com.naver.prismplayer.utils.toLowerCaseUs
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.ifTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
@@ -49,7 +49,7 @@ object ImageUtils {
         }
         // If blur returns null, the resized but unblurred bitmap is returned. The input bitmap is
         // never recycled here.
-        return JNIUtils.blur(resizedBitmap, radius, true) ?: resizedBitmap
+        return BoxBlur.blur(resizedBitmap, radius, true) ?: resizedBitmap
     }
 
     /**
@@ -232,9 +232,9 @@ object ImageUtils {
                 recycleBitmap(this)
             }
         } catch (e: OutOfMemoryError) {
-            Logger.logThrowable(TAG, "error while reziseImagePath : ", e)
+            Logger.error(TAG, "error while reziseImagePath : ", e)
         } catch (e: Exception) {
-            Logger.logThrowable(TAG, "error while reziseImagePath : ", e)
+            Logger.error(TAG, "error while reziseImagePath : ", e)
         }
 
         // The same path is returned whether or not resizing succeeded.
@@ -277,7 +277,7 @@ object ImageUtils {
             out = FileOutputStream(saveDestFile)
             bitmap.compress(format, quality, out)
         } catch (ex: Throwable) {
-            Logger.logThrowable(TAG, "error while saveDataToFile, filePath : $filePath", ex)
+            Logger.error(TAG, "error while saveDataToFile, filePath : $filePath", ex)
         } finally {
             try {
                 // The stream is closed here even when compress throws.

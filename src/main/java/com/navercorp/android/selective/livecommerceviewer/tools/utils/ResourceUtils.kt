@@ -66,4 +66,11 @@ object ResourceUtils {
             resources.getDimensionPixelSize(dimenResID)
         } ?: 0
     }
+
+    /** Same as [getStringResource]. */
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String = getStringResource(resId)
+
+    /** Pixel size of a dimension resource (as [getDimensionPixelSize]); 0 without a context. */
+    fun getDimension(@DimenRes dimenResID: Int): Int = getDimensionPixelSize(dimenResID)
 }

@@ -486,6 +486,21 @@ object ShoppingLiveViewerDateUtil {
         return SimpleDateFormat(ResourceUtils.getStringResource(R.string.Q5), Locale.US).format(date)
     }
 
+    /** Parses a `yyyy-MM-dd'T'HH:mm:ss` string; null, blank or bad input gives Date(0). */
+    fun parseToDate(dateString: String): Date = parseDateWithPattern(dateString)
+
+    /** Same as [parseToDate], accepting a null string. */
+    fun parseDate(dateString: String?): Date = parseDateWithPattern(dateString.orEmpty())
+
+    /** `yyyy.MM.dd` text of [date]. */
+    fun formatDotDate(date: Date): String = formatDateWithPattern(date, "yyyy.MM.dd")
+
+    /** `MM.dd HH:mm` text of an updated-at date string. */
+    fun formatUpdatedAt(time: String): String = formatDateWithPattern(parseDate(time), "MM.dd HH:mm")
+
+    /** Month, day and time text of an expected expose date string. */
+    fun formatExposedAt(time: String): String = formatKoreanMonthDayTime(parseDate(time))
+
     fun formatKoreanMonthDayTime(date: Date?): String {
         return if (date == null) {
             ""

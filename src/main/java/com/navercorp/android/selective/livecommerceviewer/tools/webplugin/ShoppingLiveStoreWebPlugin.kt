@@ -14,7 +14,7 @@ internal class ShoppingLiveStoreWebPlugin : IWebPlugin {
      * config. The store title is used only on the first page, and only when external product
      * exposure is off.
      */
-    override fun resolveTitleType(
+    override fun getTitleType(
         title: String?,
         url: String,
         canGoBack: Boolean
@@ -44,7 +44,7 @@ internal class ShoppingLiveStoreWebPlugin : IWebPlugin {
         }
     }
 
-    override fun getHostKeywords(): List<String> = mutableListOf(
+    override val hostKeywords: List<String> = mutableListOf(
         "store.shop.example",
         "live.shop.example",
         "brand.shop.example",
@@ -52,7 +52,7 @@ internal class ShoppingLiveStoreWebPlugin : IWebPlugin {
         "booking.io.shop.example"
     )
 
-    override fun getPathKeywords(): List<String> = mutableListOf(
+    override val pathKeywords: List<String> = mutableListOf(
         "products",
         "stores",
         "booking"

@@ -11,9 +11,9 @@ import io.reactivex.Single
 interface IShoppingLiveViewerBeforeStartingRepository {
 
     /**
-     * The emitted result is nullable, so callers must handle a missing configuration.
+     * Init configuration (v5/configurations/init-config).
      */
-    fun requestInitConfigurations2(): Single<ShoppingLiveInitConfigurationResult?>
+    fun requestInitConfigurations(): Single<ShoppingLiveInitConfigurationResult>
 
     /**
      * This has a default body, so an implementation that does not override it still calls the

@@ -14,7 +14,7 @@ import io.reactivex.Single
  */
 class ShoppingLiveViewerBeforeStartingRepository : IShoppingLiveViewerBeforeStartingRepository {
 
-    override fun requestInitConfigurations2(): Single<ShoppingLiveInitConfigurationResult?> {
+    override fun requestInitConfigurations(): Single<ShoppingLiveInitConfigurationResult> {
         // toSingle turns the sandbox response into the Single this interface returns.
         return ShoppingLiveViewerSandBoxRetrofit.sandBoxApi.requestInitConfigurations().toSingle()
     }

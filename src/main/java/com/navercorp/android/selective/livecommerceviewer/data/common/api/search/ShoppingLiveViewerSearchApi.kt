@@ -16,7 +16,7 @@ interface ShoppingLiveViewerSearchApi {
      * body unless the declared type allows null.
      */
     @GET("v1/components/search")
-    suspend fun requestSearchStandby(): ShoppingLiveViewerSearchStandbyResult?
+    suspend fun requestSearchStandby(): ShoppingLiveViewerSearchStandbyResult
 
     @GET("v1/components/broadcast/search")
     suspend fun requestSearchLive(

@@ -18,7 +18,7 @@ internal interface ShoppingLiveViewerShortFormApi {
     suspend fun requestProducts(
         @Path("shortclipId") shortClipId: Long,
         @Query("tr") tr: String,
-    ): ShoppingLiveViewerShortFormProductResult?
+    ): ShoppingLiveViewerShortFormProductResult
 
     @GET("v1/configurations/external-link-track")
     fun requestExternalLinkTrack(

@@ -11,7 +11,7 @@ internal class ShoppingLiveViewerShortFormProductRepository {
     suspend fun requestProducts(
         shortClipId: Long,
         tr: String,
-    ): ShoppingLiveViewerShortFormProductResult? =
+    ): ShoppingLiveViewerShortFormProductResult =
         ShoppingLiveViewerShortFormRetrofit
             .createApi()
             .requestProducts(shortClipId, tr)

@@ -26,7 +26,7 @@ data class ShoppingLiveViewerContentsProductResult(
     val todayDispatch: Boolean?,
     val arrivalGuaranteeHope: Boolean?,
 ) {
-    private val monthlyPricePrefix get() = if (rental.isTrue()) ResourceUtils.getString(R.string.M8) else ""
+    private val monthlyPricePrefix get() = if (rental.isTrue()) ResourceUtils.getStringResource(R.string.M8) else ""
     private val rangePriceString get() = if (rangePrice == true) " ~" else ""
 
     private fun getVisibleFlagsCount(vararg flags: Boolean?): Int {
@@ -41,11 +41,11 @@ data class ShoppingLiveViewerContentsProductResult(
     val priceString: String? get() {
         val status = liveProductStatus
         // A not-for-sale status replaces the price text, even when price is null.
-        if (status != null && status.isNotSale()) return ResourceUtils.getString(status.strId)
+        if (status != null && status.isNotSale()) return ResourceUtils.getStringResource(status.strId)
 
         val price = price ?: return null
         // A zero price gets no rental prefix, but still the range suffix.
-        if (price == 0) return ResourceUtils.getString(R.string.R0) + rangePriceString
+        if (price == 0) return ResourceUtils.getStringResource(R.string.R0) + rangePriceString
 
         return monthlyPricePrefix + ResourceUtils.getFormattedString(R.string.Q1, String.format("%,d", price)) + rangePriceString
     }
@@ -55,13 +55,13 @@ data class ShoppingLiveViewerContentsProductResult(
         // is prepended.
         val rentalAndLoungePrepend: SpannableStringBuilder? = when {
             lounge.isTrue() -> {
-                ResourceUtils.getString(R.string.L8).let {
+                ResourceUtils.getStringResource(R.string.L8).let {
                     it.applyColorResSpan(R.color.T6, 0, it.length)
                 }
             }
 
             rental.isTrue() -> {
-                ResourceUtils.getString(R.string.P8).let {
+                ResourceUtils.getStringResource(R.string.P8).let {
                     it.applyColorResSpan(R.color.m7, 0, it.length)
                 }
             }
@@ -86,7 +86,7 @@ data class ShoppingLiveViewerContentsProductResult(
     }
 
     val isValidDiscountRate: Boolean
-        get() = !discountRate.isNullOrZero && liveProductStatus?.isSale() == true && price != 0
+        get() = !discountRate.isNullOrZero() && liveProductStatus?.isSale() == true && price != 0
 
     companion object {
         const val MAX_FLAGS_COUNT = 3

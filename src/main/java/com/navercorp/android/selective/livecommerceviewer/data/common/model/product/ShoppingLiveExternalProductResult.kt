@@ -136,7 +136,7 @@ data class ShoppingLiveExternalProductResult(
         return if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             productBridgeUrl.orEmpty()
         } else {
-            ShoppingLiveViewerUrlMaker.makeProductUrl(
+            ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
                 isPlace(),
                 productBridgeUrl,
                 viewerRequestInfo,

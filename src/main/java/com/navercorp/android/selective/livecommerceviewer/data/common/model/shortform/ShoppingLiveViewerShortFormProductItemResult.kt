@@ -126,7 +126,7 @@ data class ShoppingLiveViewerShortFormProductItemResult(
                 it.viewerId,
                 it.tr
             )
-            ShoppingLiveViewerUrlMaker.makeProductUrl(
+            ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
                 false,
                 link,
                 it
@@ -153,7 +153,7 @@ data class ShoppingLiveViewerShortFormProductItemResult(
             return productBridgeUrl ?: ""
         }
 
-        return ShoppingLiveViewerUrlMaker.makeProductUrl(
+        return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             isPlace(),
             productBridgeUrl,
             viewerRequestInfo

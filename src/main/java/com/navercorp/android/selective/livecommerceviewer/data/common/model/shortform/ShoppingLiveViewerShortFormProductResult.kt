@@ -33,11 +33,11 @@ internal data class ShoppingLiveViewerShortFormProductResult (
         return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(false,banner?.link, viewerRequestInfo)
     }
 
-    override fun getBannerTitle(): String? {
+    override val bannerTitle: String? get() {
         return banner?.title
     }
 
-    override fun getBannerSubTitle(): String? {
+    override val bannerSubTitle: String? get() {
         return banner?.subTitle
     }
 
@@ -47,7 +47,7 @@ internal data class ShoppingLiveViewerShortFormProductResult (
 
     override fun isBannerMoreVisible(): Boolean {
         // Shows with one product or more, while the product "more" button needs at least two.
-        return this.getProductTabProductCount() >= 1
+        return productTabProductCount >= 1
     }
 
     override fun getBannerMoreUrl(viewerRequestInfo: ShoppingLiveViewerRequestInfo?): String {
@@ -57,10 +57,10 @@ internal data class ShoppingLiveViewerShortFormProductResult (
             ShoppingLiveViewerLogger.reportError(TAG, "ProductModule > $TAG > getBannerMoreUrl > message=viewerRequestInfo is Null", NullPointerException())
             return ""
         }
-        val url = ShoppingLiveViewerUrl
+        val url = ShoppingLiveViewerUrl.instance
             .getShortClipProductsUrl(
-                viewerId = viewerRequestInfo.viewerId,
-                tracking = viewerRequestInfo.tr
+                viewerRequestInfo.viewerId,
+                viewerRequestInfo.tr
             )
         return ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(false, url, viewerRequestInfo)
     }
@@ -68,27 +68,27 @@ internal data class ShoppingLiveViewerShortFormProductResult (
     // 상품노출 제어
     override fun hasBannerOrProduct(): Boolean {
         // A banner counts if any single field is set, so a product list is not required.
-        return hasBanner() || getProductTabProductCount() > 0
+        return hasBanner() || productTabProductCount > 0
     }
 
     override fun hasPlaceProduct(): Boolean {
-        return this.getDisplayProductList().any { it.isPlace() }.isTrue()
+        return displayProductList.any { it.isPlace() }.isTrue()
     }
 
     // 상품 리스트
-    override fun getProductTabProductCount(): Int {
+    override val productTabProductCount: Int get() {
         return this.products?.size ?: 0
     }
 
     override fun isProductMoreVisible(): Boolean {
-        return this.getProductTabProductCount() > 1
+        return productTabProductCount > 1
     }
 
-    override fun getDisplayProductList(): List<IShoppingLiveViewerProductItemDisplay> {
+    override val displayProductList: List<IShoppingLiveViewerProductItemDisplay> get() {
         return this.products?: ArrayList()
     }
 
-    override fun getRepresentProductList(): List<IShoppingLiveViewerProductItemDisplay> {
+    override val representProductList: List<IShoppingLiveViewerProductItemDisplay> get() {
         val productList = this.products
         // Null or empty products give an empty list, so first() below never throws.
         if (productList.isNullOrEmpty()) return ArrayList()
@@ -104,6 +104,8 @@ internal data class ShoppingLiveViewerShortFormProductResult (
         // 2. 대표 상품이 없을 경우 첫번째 item return
         return mutableListOf(productList.first())
     }
+
+    override val totalProductCount: Int get() = productTabProductCount
 
     override val productStatus: IShoppingLiveViewerProductStatus get() {
         // Short-form results are always OPENED, so the status flags below always apply.

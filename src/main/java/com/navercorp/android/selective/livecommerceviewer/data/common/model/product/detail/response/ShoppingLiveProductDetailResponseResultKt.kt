@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response
 
-import com.naver.prismplayer.logger.Logger
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryFeePayType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryMethodType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailOptionType
@@ -31,7 +31,7 @@ fun ShoppingLiveProductOptionSelectResult?.showGiftButton(): Boolean =
         // must be null or true.
         val isShow = (safetyLet.benefitsView == null || givePresent.isNullOrTrue()) && isOutOfStock
         // Logs at error level on every evaluation, including when the button is shown.
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showGiftButton" +
@@ -41,7 +41,7 @@ fun ShoppingLiveProductOptionSelectResult?.showGiftButton(): Boolean =
         isShow
     } ?: let {
         // Reached when the receiver or its detail is null. The button is then hidden.
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showGiftButton > this is null or detail is Null"
@@ -55,7 +55,7 @@ fun ShoppingLiveProductOptionSelectResult?.showPurchaseButton(): Boolean =
         val isOutOfStock = (stock != null && stock > 1)
         // payExposure must be exactly true; null hides the purchase button.
         val isShow = (showPurchaseBtn == true) && isOutOfStock
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showPurchaseButton" +
@@ -64,7 +64,7 @@ fun ShoppingLiveProductOptionSelectResult?.showPurchaseButton(): Boolean =
         )
         isShow
     } ?: let {
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showPurchaseButton > this is null or detail is Null"
@@ -83,7 +83,7 @@ fun ShoppingLiveProductOptionSelectResult?.showCartButton(): Boolean =
                     isSingleRestrictCart &&
                     isOutOfStock
 
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showCartButton" +
@@ -92,7 +92,7 @@ fun ShoppingLiveProductOptionSelectResult?.showCartButton(): Boolean =
         )
         isShow
     } ?: let {
-        Logger.e(
+        ShoppingLiveViewerLogger.e(
             ShoppingLiveProductOptionSelectResult::class.java.simpleName,
             "" +
                     "ShoppingLiveProductOptionSelectResult > showCartButton > this is null or detail is Null"

@@ -70,7 +70,7 @@ fun ShoppingLiveProductDetailResult.getCombinationOptionList(
     // is open). Later groups get an empty list through getOrNull below, so a group shows items
     // only once it is reached in order.
     for (targetIndex in 0..(openOptionIndex ?: 0)) {
-        var optionCombinationTargetList = optionCombinationList
+        var optionCombinationTargetList = optionCombinationList.toList()
         for (matchingIndex in 0..targetIndex) {
             val targetOptionName = if (selectedOptionInfo != null) selectedOptionInfo.getOptionNameByIndex(matchingIndex) else null
 
@@ -85,7 +85,7 @@ fun ShoppingLiveProductDetailResult.getCombinationOptionList(
                 .map { combination ->
                     val targetOptionName = combination.getOptionNameByIndex(index = targetIndex)
                     ShoppingLiveProductDetailDisplayOptionItemInfo(
-                        optionName = targetOptionName,
+                        optionName = targetOptionName.orEmpty(),
                         optionValue = combination.getDisplayOptionName(
                             opIndex = targetIndex,
                             optionGroupCount = optionGroupCount
