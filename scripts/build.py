@@ -241,7 +241,7 @@ def try_test(out, tests):
     for t in tests:
         m = re.search(r'^package ([\w.]+)', open(t, encoding='utf-8').read(), re.M)
         names.append((m.group(1) + '.' if m else '') + os.path.basename(t).rsplit('.', 1)[0])
-    run(['java', '-Xmx3g', '-Drobolectric.usePreinstrumentedJars=false', '-cp', os.pathsep.join(classpath),
+    run(['java', '-Xmx3g', '-Drobolectric.usePreinstrumentedJars=false', '--add-opens=java.base/java.io=ALL-UNNAMED', '-cp', os.pathsep.join(classpath),
          'org.junit.runner.JUnitCore'] + names)
 
 

@@ -76,12 +76,14 @@ internal object HmacUrlSigner {
 
         // The product module always takes the ShoppingLiveViewerHmac key, even for external
         // viewers; only the viewer module switches to HmacExternal.
-        return if (isProductModule) {
-            ShoppingLiveViewerHmac.getKey(applicationContext, phaseKey, packageName)
+        // The native key getters give null when they have no key; that becomes an empty key.
+        val key = if (isProductModule) {
+            ShoppingLiveViewerHmac.getKeyOrNull(applicationContext, phaseKey, packageName)
         } else if (isExternalViewer) {
-            HmacExternal.getKey(applicationContext, phaseKey, packageName)
+            HmacExternal.getKeyOrNull(applicationContext, phaseKey, packageName)
         } else {
-            ShoppingLiveViewerHmac.getKey(applicationContext, phaseKey, packageName)
+            ShoppingLiveViewerHmac.getKeyOrNull(applicationContext, phaseKey, packageName)
         }
+        return key.orEmpty()
     }
 }

@@ -6,6 +6,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class EGL14Ext {
     public static final int EGL_CONDITION_SATISFIED_KHR = 0x30F6;
+    public static final int EGL_SYNC_FENCE_KHR = 0x30F9;
+    public static final EGLSyncKHR EGL_NO_SYNC_KHR = new EGLSyncKHR(0);
 
     private static final AtomicLong sNextHandle = new AtomicLong(1);
 

@@ -18,15 +18,19 @@ object HmacUrlEncryptor {
     private val PACKAGE_NAME = "com.navercorp.android.selective.common"
 
     /**
-     * Only these two exceptions are caught, and mac then keeps its previous value; any other
-     * exception escapes, and from the init block it fails the object's initialization.
+     * A missing key, or a key the Mac rejects, leaves mac at its previous value (null at first), so
+     * URLs then pass unsigned.
      */
     private fun initMac() {
+        // Without a key (native library not loaded and no Hmac.keySource) mac stays null.
+        val key = Hmac.getKeyOrNull(CommonManager.context, BuildHelper.getHmacKey(), PACKAGE_NAME) ?: return
         try {
-            mac = HmacUtil.getMac(Hmac.getKey(CommonManager.context, BuildHelper.getHmacKey(), PACKAGE_NAME))
+            mac = HmacUtil.getMac(key)
         } catch (e: NoSuchAlgorithmException) {
             logError(e)
         } catch (e: InvalidKeyException) {
+            logError(e)
+        } catch (e: IllegalArgumentException) {
             logError(e)
         }
     }
@@ -52,7 +56,7 @@ object HmacUrlEncryptor {
      */
     fun encryptUrlWithPhase(url: String, phase: BuildFlavor): String {
         return try {
-            val mac = HmacUtil.getMac(Hmac.getKey(CommonManager.context, phase.name, PACKAGE_NAME))
+            val mac = HmacUtil.getMac(Hmac.getKeyOrNull(CommonManager.context, phase.name, PACKAGE_NAME))
             HmacUtil.makeEncryptUrl(mac, url)
         } catch (exception: Exception) {
             LiveCommonLogger.eWithNelo(TAG, "getEncryptUrlWithPhase ==> ", exception)

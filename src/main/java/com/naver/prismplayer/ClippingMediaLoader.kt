@@ -10,7 +10,7 @@ import io.reactivex.Single
 class ClippingMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
     private fun clipMedia(source: MediaSource2, media: Media): Media {
         // Live media cannot be seeked, so clipping it fails with code6301.
-        if (media.isLive()) {
+        if (media.isLive) {
             throw PlayerErrorCode.Player.Clip.NOT_SEEKABLE.toException("Illegal clipping: not seekable. (live)")
         }
         val trimmedMedia = source as TrimmedMedia
@@ -34,7 +34,7 @@ class ClippingMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
         // The media is returned unchanged when neither start nor end is positive.
         return if (start > 0L || trimmedMedia.end > 0L) { // If clipping info exists,
             media.toBuilder()
-                .clip(Clip(start, actualEnd))
+                .setClip(Clip(start, actualEnd))
                 .build()
         } else {
             media

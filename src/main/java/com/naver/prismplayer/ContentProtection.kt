@@ -90,7 +90,7 @@ data class ContentProtection(
                             Base64.decode(data, Base64.DEFAULT)
                         },
                         encryptionParam = it.optJSONObject(KEY_ENCRYPTION_PARAM)?.let { enc ->
-                            EncryptionParam.fromJson(enc)
+                            EncryptionParam.parse(enc)
                         },
                         requiresSecureDecryption = it.optBoolean(
                             KEY_REQUIRES_SECURE_DECRYPTION, true

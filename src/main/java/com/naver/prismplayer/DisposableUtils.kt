@@ -23,7 +23,7 @@ fun addOrDispose(disposable: Disposable) {
         return
     }
     // In test config nothing is tracked or disposed, so the caller keeps ownership.
-    if (PrismPlayer.resolvedConfig()?.test == true) {
+    if (PrismPlayer.installedConfig?.isTest() == true) {
         return
     }
 

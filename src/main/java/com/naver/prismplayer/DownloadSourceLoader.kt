@@ -5,7 +5,7 @@ import com.naver.prismplayer.offline.DownloadType
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.VideoQuality2
 import com.naver.prismplayer.utils.MediaUtils
-import com.naver.prismplayer.utils.toUri
+import androidx.core.net.toUri
 import io.reactivex.Single
 
 /**

@@ -7,7 +7,7 @@ package com.naver.prismplayer
  */
 fun Feature.containsFeature(featureSet: Set<Feature>?): Boolean {
     // False when featureSet is null, or when this feature is not supported even if it is listed.
-    return isSupported && featureSet != null && featureSet.contains(this)
+    return isSupported() && featureSet != null && featureSet.contains(this)
 }
 
 /**
@@ -25,7 +25,7 @@ fun containsAllFeatures(supportedFeatures: Collection<Feature>?, vararg features
     for (feature in features) {
         // Stops at the first feature that is unsupported or absent from supportedFeatures. With no
         // features passed, the result is true.
-        notContainsFeature = feature.takeIf { !(feature.isSupported && supportedFeatures.contains(it)) }
+        notContainsFeature = feature.takeIf { !(feature.isSupported() && supportedFeatures.contains(it)) }
         if (notContainsFeature != null) {
             break
         }

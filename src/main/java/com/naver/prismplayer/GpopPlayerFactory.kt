@@ -20,9 +20,9 @@ class GpopPlayerFactory : PlayerConfigFactory() {
             wifi,
             PrismPlayer.requireConfig.serviceId, media.mediaMeta.videoId ?: ""
         )
-        // Runs after the Gpop update, so Dolby Vision always ends with SeekParams.zero.
+        // Runs after the Gpop update, so Dolby Vision always ends with SeekParams.ZERO.
         if (media.mediaDimension.hdrType == HdrType.DOLBY_VISION) {
-            it.seekParams = SeekParams.zero
+            it.seekParams = SeekParams.ZERO
         }
     }
 

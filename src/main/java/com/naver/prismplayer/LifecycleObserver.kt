@@ -115,7 +115,7 @@ internal object LifecycleObserver : Application.ActivityLifecycleCallbacks {
         }
         // This runs on every destroy callback, even if other activities remain or the activity was
         // not tracked.
-        DisposableUtils.disposeAll("All activities are destroyed.")
+        disposeAll("All activities are destroyed.")
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit

@@ -8,7 +8,7 @@ internal class LruCachingStore(private val baseMap: PairMap<String, String>,
 
     private val lruCache = LruCache<String, String>(cacheSize)
 
-    override fun getEntries(): List<Pair<String, String>> = baseMap.getEntries()
+    override val entries: List<Pair<String, String>> get() = baseMap.entries
 
     override fun putAll(other: PairMap<String, String>) = super.putAll(other)
 

@@ -41,7 +41,7 @@ data class MediaText constructor(
                 MediaText(
                         id = json.optString(KEY_ID),
                         uri = json.optStringOrNull(KEY_URI)?.let {
-                            parseUri(it)
+                            it.parseUri()
                         },
                         language = json.optStringOrNull(KEY_LANGUAGE),
                         country = json.optStringOrNull(KEY_COUNTRY),

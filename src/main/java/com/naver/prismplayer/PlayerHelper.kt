@@ -21,7 +21,7 @@ fun createPlayer(context: Context = PrismPlayer.requireConfig.application, optio
 internal fun buildUserAgent(appName: String = "", appVersion: String): String {
     // If building the full string throws, a fixed agent without device details is used.
     return runCatching {
-        "nApps (Android ${Build.VERSION.RELEASE}; ${Build.MODEL}; $appName; $appVersion) VideoPlayer (neon_and; ${PrismPlayer.version()})"
+        "nApps (Android ${Build.VERSION.RELEASE}; ${Build.MODEL}; $appName; $appVersion) VideoPlayer (neon_and; ${PrismPlayer.versionName})"
     }.getOrElse {
         "nApps (Android) VideoPlayer (neon_and)"
     }

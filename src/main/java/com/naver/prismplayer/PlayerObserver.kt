@@ -34,7 +34,7 @@ object PlayerObserver {
 
     fun unregister(player: PrismPlayer,) {
         observers.removeAll { it.ref.get().let { p -> p == null || p == player } }
-        DisposableUtils.disposeAll("No players found.")
+        disposeAll("No players found.")
     }
 
 }

@@ -11,7 +11,7 @@ class AdAnalyticsListener(private val adLoader: AdLoader) : AnalyticsListener {
     private fun reportPageEvent(eventSnippet: EventSnippet, eventName: String) {
 
         val playMode = eventSnippet.playMode
-        val viewMode = eventSnippet.view
+        val viewMode = eventSnippet.viewMode
         // An explicit screen mode wins and the guessed one is only a fallback, so a null here
         // counts as not FULL.
         val screenMode: ScreenMode? = eventSnippet.screenMode ?: eventSnippet.guessedScreenMode

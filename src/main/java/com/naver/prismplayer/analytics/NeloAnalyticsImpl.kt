@@ -58,9 +58,9 @@ internal class NeloAnalyticsImpl(
     private val vocNelo: NeloSink = SimpleNeloWrapper(),
 ) : AnalyticsListener {
 
-    private var player: PrismPlayer? = null
+    internal var player: PrismPlayer? = null
 
-    private var logContext: LogContext = LogContext()
+    internal var logContext: LogContext = LogContext()
     private val disposables = CompositeDisposable()
 
     override fun onInit(eventSnippet: EventSnippet, player: PrismPlayer) {
@@ -82,7 +82,7 @@ internal class NeloAnalyticsImpl(
         // called sendLogs. A missing service number is passed as -1 to the threshold lookup.
         var shouldFlush = (logContext.errorMessage == ERROR_MESSAGE_OK)
             && qoeSnapshotCollector.qoeSnapshot.bufferingCount >=
-                Gpop.bufferingThreshold(eventSnippet.content?.mediaMeta?.trackingServiceNumber ?: -1)
+                Gpop.bufferingThreshold(eventSnippet.contentMedia?.mediaMeta?.trackingServiceNumber ?: -1)
 
         // Users in the observable list always get their logs flushed.
         if (Gpop.observableUsers.contains(PrismPlayer.requireConfig.userId)) {
@@ -118,7 +118,7 @@ internal class NeloAnalyticsImpl(
         }
 
         if (logContext.inputAudioFormatChanged.isNotEmpty()) {
-            val cacheId = eventSnippet.params?.cacheId ?: eventSnippet.content?.mediaMeta?.mediaId
+            val cacheId = eventSnippet.playbackParams?.cacheId ?: eventSnippet.contentMedia?.mediaMeta?.mediaId
             val message = buildString {
                 appendLine("[AnalyticsEvent.InputAudioFormatChanged] " +
                     "cacheId: `${cacheId}`")
@@ -165,7 +165,7 @@ internal class NeloAnalyticsImpl(
             PrismPlayer.State.SEEKED -> {
                 // A finished seek clears the pending seek start and takes the new position.
                 lastSeekTime = 0L
-                playbackPosition = eventSnippet.positionMs
+                playbackPosition = eventSnippet.currentPositionMs
             }
             else -> Unit
         }
@@ -179,14 +179,14 @@ internal class NeloAnalyticsImpl(
             elapsedTime += now - lastPlayTime
         }
         lastPlayTime = now
-        playbackPosition = eventSnippet.positionMs
+        playbackPosition = eventSnippet.currentPositionMs
     }
 
     override fun onTimelineChanged(
         oldEventSnippet: EventSnippet,
         newEventSnippet: EventSnippet,
     ) = log {
-        playbackPosition = newEventSnippet.positionMs
+        playbackPosition = newEventSnippet.currentPositionMs
     }
 
     override fun onAdEvent(eventSnippet: EventSnippet, adEvent: AdEvent) = log {
@@ -331,7 +331,7 @@ internal class NeloAnalyticsImpl(
         val qoeSnapshot = qoeSnapshotCollector.qoeSnapshot
         log {
             builder.appendLine("logId: $logId")
-            builder.appendLine("mediaUri: ${eventSnippet.stream?.uri}")
+            builder.appendLine("mediaUri: ${eventSnippet.currentStream?.uri}")
             builder.appendLine("bufferingCount: ${qoeSnapshot.bufferingCount}")
             builder.appendLine("bufferingDuration: ${qoeSnapshot.bufferingDuration}")
             builder.appendLine("watchingTime: $elapsedTime")
@@ -410,7 +410,7 @@ internal class NeloAnalyticsImpl(
 
     private fun buildSnippetPairs(eventSnippet: EventSnippet): List<Pair<String, String?>> {
         // Without content no attributes are produced, so callers update nothing.
-        val content = eventSnippet.content ?: return emptyList()
+        val content = eventSnippet.contentMedia ?: return emptyList()
 
         // With no stream sets, the type comes from the cloud id; an unknown id gives an empty
         // type.
@@ -436,10 +436,10 @@ internal class NeloAnalyticsImpl(
 
         // Playback progress in tenths, from 0 to 10. For example, 45_000 ms of 100_000 ms gives
         // 4500 / 10 = 4. It is -1 for live or when the duration is unknown.
-        val progress = if (content.isLive || eventSnippet.duration <= 0)
+        val progress = if (content.isLive || eventSnippet.durationMs <= 0)
             -1L
         else
-            eventSnippet.positionMs * 100 / eventSnippet.duration / 10
+            eventSnippet.currentPositionMs * 100 / eventSnippet.durationMs / 10
         val watchingTime = (logContext.elapsedTime / 1000).toInt()
         // Buckets the watching time in seconds: 7 -> "7s", 45 -> "40s", 60 -> "60s", 125 -> "2m",
         // 1500 -> "20m".
@@ -474,13 +474,13 @@ internal class NeloAnalyticsImpl(
         }
 
         val transactionId = content.mediaMeta.transactionKey
-        val liveStatus = eventSnippet.liveState
+        val liveStatus = eventSnippet.liveStatus
         // A computed score of 0 is reported as "NA", the same as a score that was never computed.
         val snippetPairs = listOf(
             "mediaTitle" to (content.mediaMeta.titleText ?: ""),
             "mediaId" to content.mediaMeta.mediaId,
             "mediaType" to type,
-            "mediaUri" to (eventSnippet.stream?.uri?.toString() ?: ""),
+            "mediaUri" to (eventSnippet.currentStream?.uri?.toString() ?: ""),
             "serviceName" to (content.mediaMeta.serviceLabel ?: ""),
             "playbackProgress" to "$progress",
             "watchingTime" to watchingTimeString,
@@ -633,17 +633,17 @@ internal class NeloAnalyticsImpl(
                     it.appendLine("loadError: uri=${httpError.dataSpec.uri} $detail")
                 }
             }
-            .appendLine("mediaUri: ${eventSnippet.stream?.uri}")
+            .appendLine("mediaUri: ${eventSnippet.currentStream?.uri}")
             .also {
                 if (e.cause is RemotePlayerError) {
-                    val deviceInfo = eventSnippet.castDeviceInfo
+                    val deviceInfo = eventSnippet.castDevice
                     if (deviceInfo != null) {
                         it.appendLine("cast: type=${deviceInfo.type}, name=${deviceInfo.name ?: deviceInfo.id}")
                     }
                 }
             }
             .also {
-                eventSnippet.contentProtection?.let { cp ->
+                eventSnippet.currentContentProtection?.let { cp ->
                     it.appendLine()
                         .appendLine("drmScheme: ${cp.protectionSystem?.scheme}")
                         .appendLine("drmLicenseUri: ${cp.licenseUrl}")
@@ -685,17 +685,17 @@ internal class NeloAnalyticsImpl(
                 logContext.isRecovering = event.isEnabled
             }
             is PlayerEvent2.AudioFormatChanged -> {
-                val cacheId = eventSnippet.params?.cacheId
-                    ?: eventSnippet.content?.mediaMeta?.mediaId
-                val protocol = eventSnippet.stream?.protocol ?: MediaStreamProtocol.UNKNOWN
-                val isLive = eventSnippet.content?.isLive ?: false
+                val cacheId = eventSnippet.playbackParams?.cacheId
+                    ?: eventSnippet.contentMedia?.mediaMeta?.mediaId
+                val protocol = eventSnippet.currentStream?.protocol ?: MediaStreamProtocol.UNKNOWN
+                val isLive = eventSnippet.contentMedia?.isLive ?: false
                 // Only non-adaptive, non-live streams with a cache id are tracked, and transitions
                 // from or to NOT_SET are ignored.
                 if (cacheId.isNullOrEmpty() || protocol.isAdaptive || isLive) return
                 if (event.oldFormat == AudioProcessor.AudioFormat.NOT_SET
                     || event.newFormat == AudioProcessor.AudioFormat.NOT_SET) return
 
-                val message = "$protocol: ${event.oldFormat} -> ${event.newFormat} (pos: ${eventSnippet.positionMs})"
+                val message = "$protocol: ${event.oldFormat} -> ${event.newFormat} (pos: ${eventSnippet.currentPositionMs})"
                 logContext.inputAudioFormatChanged.appendLine(message)
                 Logger.debug(LOG_TAG, "[AnalyticsEvent.InputAudioFormatChanged] `$cacheId` $message")
                 // Drops cached resources for this id after logging the change.
@@ -799,7 +799,7 @@ internal class NeloAnalyticsImpl(
      * Holds the state of one session and is replaced in onReset. logId is a random UUID without
      * dashes.
      */
-    private class LogContext(
+    internal class LogContext(
         val logId: String = UUID.randomUUID().toString().replace("-", ""),
         val averageBufferLevel: BandwidthEstimator = BandwidthEstimator(),
         var bufferingTime: Long = 0,

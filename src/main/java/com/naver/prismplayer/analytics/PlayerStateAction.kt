@@ -18,7 +18,7 @@ internal class PlayerStateAction(
         }
         if (state == PrismPlayer.State.INITIAL_BUFFERING) {
             // This writes to impl's context rather than the passed log. Null params give false.
-            impl.logContext.enabled = snippet.params?.isAudioOffload ?: false
+            impl.logContext.enabled = snippet.playbackParams?.isAudioOffload ?: false
         }
     }
 }

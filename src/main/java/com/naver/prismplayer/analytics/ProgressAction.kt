@@ -13,17 +13,17 @@ internal class ProgressAction(
      */
     override fun invoke(log: NeloAnalyticsImpl.LogContext) {
         if (snippet.isAd) {
-            log.stallTime += snippet.watchingTime - log.lastPlayTime
-            log.lastPlayTime = snippet.watchingTime
+            log.stallTime += snippet.watchingTimeMs - log.lastPlayTime
+            log.lastPlayTime = snippet.watchingTimeMs
 
             if (log.isPlayingNow) {
                 log.isPlayingNow = false
                 // TimelineChangedAction sets isPlayingNow, so each ad adds its duration only once.
-                log.playbackPosition += snippet.duration
+                log.playbackPosition += snippet.durationMs
             }
         } else {
             // For example, watchingTime 12000 after lastSeekTime 9000 gives progress 3000.
-            val progress = snippet.watchingTime - log.lastSeekTime
+            val progress = snippet.watchingTimeMs - log.lastSeekTime
             when(snippet.playMode) {
                 PlayMode.CAST -> {
                     // Cast playback is not counted here.
@@ -33,7 +33,7 @@ internal class ProgressAction(
                     log.seekCount += progress
                 }
                 else -> {
-                    if (snippet.view == ViewMode.FEED) {
+                    if (snippet.viewMode == ViewMode.FEED) {
                         log.downloadSpeed += progress
                     } else {
                         log.bandwidthSum += progress
@@ -51,7 +51,7 @@ internal class ProgressAction(
 
             log.elapsedTime += progress
             // Moving the baseline stops the next call from counting the same span twice.
-            log.lastSeekTime = snippet.watchingTime
+            log.lastSeekTime = snippet.watchingTimeMs
 
             if (isWifiConnected(impl.context)) {
                 log.latency += progress
@@ -59,10 +59,10 @@ internal class ProgressAction(
 
             // Only the first non-zero duration is kept.
             if (log.bufferingTime == 0L) {
-                log.bufferingTime = snippet.duration
+                log.bufferingTime = snippet.durationMs
             }
-            if (snippet.bufferedDuration > 0L) {
-                log.averageBufferLevel.addBufferedDuration(snippet.bufferedDuration)
+            if (snippet.bufferedDurationMs > 0L) {
+                log.averageBufferLevel.addBufferedDuration(snippet.bufferedDurationMs)
             }
         }
     }

@@ -59,7 +59,7 @@ abstract class SourceAwareAnalyticsListener : AnalyticsListener {
         super.onInit(eventSnippet)
         // Any null along the chain (content, mediaApi, extrasAlt, or the key entry) sets source to
         // null. It does not keep the earlier value.
-        source = eventSnippet.content?.mediaApi?.extrasAlt?.let {
+        source = eventSnippet.contentMedia?.mediaApi?.extrasAlt?.let {
             it[getSourceKey()]
         }
     }

@@ -493,7 +493,7 @@ class AsyncPlayer(private val player: Player) : Player {
             disposeSubscription()
             // ticks every intervalMs, delivered on the player scheduler
             subscription = io.reactivex.Flowable.interval(0L, intervalMs, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.playerScheduler)
+                .observeOn(Schedulers.getPlayerScheduler())
                 .onBackpressureLatest()
                 .subscribe(::onTick, ::onTickError)
         }
@@ -508,7 +508,7 @@ class AsyncPlayer(private val player: Player) : Player {
      * that thread on its own queue could never return.
      */
     private fun runOnPlayerThread(sync: Boolean = false, function: () -> Unit) {
-        val sameThread = Schedulers.PLAYER_LOOPER == Looper.myLooper()
+        val sameThread = Schedulers.getPlayerLooper() == Looper.myLooper()
         when {
             sameThread -> function()
             !sync -> Schedulers.runOnPlayerThread(function)
@@ -522,7 +522,7 @@ class AsyncPlayer(private val player: Player) : Player {
                     Timeline.EMPTY,
                     0,
                     Clock.DEFAULT,
-                    Schedulers.PLAYER_LOOPER
+                    Schedulers.getPlayerLooper()
                 ).send()
                 // Tracked so release() can wake callers still blocked below.
                 runningMessages.add(message)

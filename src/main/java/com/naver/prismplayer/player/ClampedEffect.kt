@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-private class ClampedEffect(val effect: PlayerTransition.PlayerItem) : PlayerTransition.PlayerItem {
+class ClampedEffect(val effect: PlayerTransition.PlayerItem) : PlayerTransition.PlayerItem {
     /**
      * -1 lies outside the clamped range, so the first setVolume call always reaches effect.
      */

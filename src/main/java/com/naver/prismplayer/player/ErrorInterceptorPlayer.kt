@@ -317,8 +317,7 @@ class ErrorInterceptorPlayer (
                             )
                             // Runs after action.delay ms unless another error, stop, release or
                             // the end of recovery clears recoveryJobs first.
-                            addDisposable(
-                                recoveryJobs,
+                            recoveryJobs.addDisposable(
                                 Schedulers.runDelayedMillis(action.delay) {
                                     action.performAction()
                                 }
@@ -372,9 +371,8 @@ class ErrorInterceptorPlayer (
         // lasts. Any other state cancels it.
         if (newState == Player.State.BUFFERING) {
             bufferingStartTime = Clocks.elapsedMillis()
-            addDisposable(
-                bufferingJobs,
-                Observable.interval(1000, 1000, TimeUnit.MILLISECONDS, Schedulers.looperScheduler())
+            bufferingJobs.addDisposable(
+                Observable.interval(1000, 1000, TimeUnit.MILLISECONDS, Schedulers.getLooperScheduler())
                     .subscribe {
                         handleLongBuffering(Clocks.elapsedMillis() - bufferingStartTime)
                     }

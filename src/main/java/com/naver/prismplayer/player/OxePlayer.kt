@@ -92,7 +92,7 @@ import com.naver.prismplayer.utils.displaySizeOf
 import com.naver.prismplayer.utils.drmSessionManagerOf
 import com.naver.prismplayer.utils.plusAssign
 import com.naver.prismplayer.utils.preferredProtectionOf
-import com.naver.prismplayer.utils.toUri
+import androidx.core.net.toUri
 import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import kotlin.math.min
@@ -104,7 +104,7 @@ class OxePlayer(
     val playerConfig: PlayerConfig? = null,
     private val audioProcessorFactories: Array<AudioProcessor.Factory>? = null,
     private val dataInterceptors: List<DataInterceptor>? = null,
-    private val looper: Looper = Schedulers.playerLooper(),
+    private val looper: Looper = Schedulers.getPlayerLooper(),
     private val playerId: String? = null
 ) : androidx.media3.common.Player.Listener,
     AnalyticsListener,
@@ -233,8 +233,8 @@ class OxePlayer(
      */
     private val handler: Handler by lazy {
         when (looper) {
-            Schedulers.playerLooper() -> Schedulers.playerHandler()
-            Looper.getMainLooper() -> Schedulers.mainHandler()
+            Schedulers.getPlayerLooper() -> Schedulers.getPlayerHandler()
+            Looper.getMainLooper() -> Schedulers.getMainHandler()
             else -> Handler(looper)
         }
     }
@@ -242,7 +242,7 @@ class OxePlayer(
     private var renderedFirstFrame = false
     private var dimension: MediaDimension? = null
     private var trackChangeStrategy = TrackChangeStrategy.RESTART
-    private var liveEdge: Boolean? = null
+    internal var liveEdge: Boolean? = null
     private var pendingSeekPosition = 0L
     private var positionCache = 0L
     private var durationCache = 0L
@@ -432,7 +432,7 @@ class OxePlayer(
                 is TextInformationFrame -> TextMetadata(entry.id, entry.description, entry.value)
                 is Id3Frame -> Id3Metadata(entry.id, entry, entry.toString().toByteArray(Charsets.UTF_8))
                 !is NmssTrack -> GenericMetadata(
-                    entry.wrappedMetadataFormat?.n ?: entry.javaClass.simpleName,
+                    entry.wrappedMetadataFormat?.sampleMimeType ?: entry.javaClass.simpleName,
                     entry,
                     entry.toString().toByteArray(Charsets.UTF_8)
                 )
@@ -748,7 +748,7 @@ class OxePlayer(
         }
 
         detachListeners(this)
-        audioSinkSwitch?.release()
+        audioSinkSwitch?.reset()
         exoPlayer?.let {
             // The player may already have been released elsewhere, so release is skipped in that
             // case.
@@ -772,7 +772,7 @@ class OxePlayer(
 
     private fun resetState(hardReset: Boolean = true) {
         prepared = false
-        audioFocusManager.release()
+        audioFocusManager.reset()
         trackChangeHelper?.release()
         trackChangeHelper = null
         trackChangeStrategy = TrackChangeStrategy.RESTART
@@ -1266,7 +1266,7 @@ class OxePlayer(
         Logger.error(TAG, "createPlayer: params =$params, audioSink = $audioSink")
         // The previous sink switch and player are released here too, so createPlayer() can be
         // called without releasePlayer() first.
-        audioSinkSwitch?.release()
+        audioSinkSwitch?.reset()
         exoPlayer?.release()
         val selection = TrackSelectionAdaptive().also { trackSelection = it }
         val (baseLoadControl, trackSelectionFactory) = createLoadControl(params, selection)
@@ -1458,7 +1458,7 @@ class OxePlayer(
         exoPlayer?.setPlayWhenReady(playWhenReadyByAudioFocus && playWhenReady)
     }
 
-    private fun findLowLatencyStream(source: PlaybackSource): Track? {
+    internal fun findLowLatencyStream(source: PlaybackSource): Track? {
         val selected = source.selectedTrack
         // Search order: the selected track if it is low latency, then a low-latency adaptive track
         // when the selected one is adaptive, then the selected video id's track, then a
@@ -1562,7 +1562,7 @@ class OxePlayer(
     override fun sendAction(action: Action) {
         when (action.name) {
             "RELEASE_AUDIO_FOCUS" -> {
-                audioFocusManager.release()
+                audioFocusManager.reset()
                 // The replacement manager is built without playerConfig.
                 audioFocusManager = AudioFocusManager(context, audioFocusOwner, null)
             }
@@ -2040,7 +2040,7 @@ class OxePlayer(
         private val playerConfig: PlayerConfig? = null,
         private val audioProcessorFactories: Array<AudioProcessor.Factory>? = null,
         private val dataInterceptors: List<DataInterceptor>? = null,
-        private val looper: Looper = Schedulers.playerLooper(),
+        private val looper: Looper = Schedulers.getPlayerLooper(),
         private val playerId: String? = null
     ) : Player.Factory {
 

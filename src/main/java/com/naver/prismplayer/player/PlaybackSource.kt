@@ -19,10 +19,10 @@ import com.naver.prismplayer.player.audio.AudioNormalizeParams
 interface PlaybackSource {
     val mediaSource: MediaResource?
     val uri: Uri?
-        get() = mediaSource?.coverImageUri
+        get() = mediaSource?.coverImage
 
     val features: Set<Feature>
-        get() = Feature.defaultFeatures()
+        get() = Feature.SUPPORTED_FEATURES
     val subtitleTracks: List<MediaText>?
     val streamSets: List<MediaStreamSet>
     val renderParams: MediaStream?

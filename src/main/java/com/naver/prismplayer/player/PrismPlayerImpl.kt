@@ -414,7 +414,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         }
     }
 
-    private fun onMetadata(metadataList: List<MetadataEntry>) {
+    internal fun onMetadata(metadataList: List<MetadataEntry>) {
         for (entry in metadataList) {
             metadataEntries.addMetadata(entry)
         }
@@ -1644,7 +1644,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             playerOptions,
             audioProcessors,
             dataInterceptors,
-            Schedulers.playerLooper()
+            Schedulers.getPlayerLooper()
         )
         // Factories nest from the inside out: base, optional peer network, live deep pause,
         // bridge, ads, clipping (VOD only), live, and error interceptors outermost. A

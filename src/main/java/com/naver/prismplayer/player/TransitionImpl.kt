@@ -8,8 +8,8 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 internal class TransitionImpl(
-    private val outEffect : PlayerTransition.PlayerItem = PlayerTransition.noEffects(),
-    private val inEffect : PlayerTransition.PlayerItem = PlayerTransition.noEffects()
+    private val outEffect : PlayerTransition.PlayerItem = PlayerTransition.noEffect,
+    private val inEffect : PlayerTransition.PlayerItem = PlayerTransition.noEffect
 ) : PlayerTransition {
     companion object {
         private const val INTERVAL = 50L
@@ -64,7 +64,7 @@ internal class TransitionImpl(
         effectStates.filter { !it.isFinished }
                 .forEach { state ->
                     if(state.applyProgress(elapsed)) {
-                        log { e(it, "completed: ${state.effect}") }
+                        log { error(it, "completed: ${state.effect}") }
                     }
                 }
         if(effectStates.all { it.isFinished }) {
@@ -87,7 +87,7 @@ internal class TransitionImpl(
             return
         }
         startTime = SystemClock.elapsedRealtime()
-        log { p("Transition", "start()") }
+        log { verbose("Transition", "start()") }
 
         effectStates.add(EffectState(outEffect, prevPlayer))
         effectStates.add(EffectState(inEffect, nextPlayer))
@@ -113,14 +113,14 @@ internal class TransitionImpl(
             return
         }
         startTime = 0L
-        log { p("Transition", "stop()") }
+        log { verbose("Transition", "stop()") }
         applyEffect( Long.MAX_VALUE)
         effectStates.clear()
         disposables.clear()
     }
 
     private fun finish(onEnd: ((Player, Player) -> Unit)?, prevPlayer: Player, nextPlayer: Player) {
-        log { p("Transition", "onTransitionEnd()") }
+        log { verbose("Transition", "onTransitionEnd()") }
         onEnd?.invoke(prevPlayer, nextPlayer)
     }
 

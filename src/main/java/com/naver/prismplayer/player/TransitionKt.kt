@@ -65,7 +65,7 @@ internal fun transitionOf(
  * argument.
  */
 private inline fun logIfEnabled(block: Logger.(String) -> Unit) {
-    if (PrismPlayer.playerConfig.logcat) {
+    if (PrismPlayer.requireConfig.logcat) {
         block(Logger, TAG)
     }
 }

@@ -22,7 +22,7 @@ internal object Crypto {
     }
 
     fun decryptBase64(base64: String, flags: Int = Base64.NO_WRAP, force: Boolean = false): String? {
-        if (force || isBase64(base64)) {
+        if (force || base64.isBase64()) {
             val data = Base64.decode(base64, flags)
             val bytes = decrypt(data) ?: return null
             return runCatching { String(bytes, Charsets.UTF_8) }.getOrNull()

@@ -42,8 +42,7 @@ class ScreenRecordingDetector @JvmOverloads constructor(
 
     private fun checkScreenRecorder() {
         Logger.debug(TAG, "checkScreenRecorder")
-        addDisposable(
-            disposables,
+        disposables.addDisposable(
             Single.create<String> { emitter ->
                 if (emitter.isDisposed) return@create
                 // Runs off the main thread. An empty string means no recorder was found, so it can

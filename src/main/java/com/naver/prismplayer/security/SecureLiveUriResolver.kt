@@ -90,6 +90,7 @@ class SecureLiveUriResolver(
                     uri = uri.buildUpon().encodedQuery(query).build()
                 }
             }
+            else -> {}
         }
 
         return dataSpec.withUri(uri)

@@ -450,7 +450,7 @@ abstract class PlaybackService : Service() {
          */
         private var foregroundId: Int? = null
         /** Session을 초기화 했는지 결과 */
-		abstract val isInitialized: Boolean
+		abstract fun isInitialized(): Boolean
         protected val notificationId: Int?
 			get() = this.foregroundId
 
@@ -662,7 +662,7 @@ abstract class PlaybackService : Service() {
     fun requestStartForeground(id: Int, notification: Notification) {
         // While hasActiveService holds, the notification is posted through NotificationManager
         // instead of calling startForeground again.
-        if (sessions.hasActiveService()) {
+        if (sessions.hasActiveServices()) {
             Logger.error(TAG, "requestStartForeground - notify notification $id")
             (getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.notify(id, notification)
         } else {
@@ -678,7 +678,7 @@ abstract class PlaybackService : Service() {
     }
 
     fun requestStopForeground(id: Int, removeNotification: Boolean = true) {
-        if (sessions.hasActiveService()) {
+        if (sessions.hasActiveServices()) {
             Logger.error(TAG, "requestStopForeground - cancel notification $id")
             (getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(id)
         } else {
@@ -743,7 +743,7 @@ abstract class PlaybackService : Service() {
                 // A session that reports isInitialized false is released (only while the caller's
                 // context reference is not destroyed). Its callback still gets an
                 // IllegalStateException in every case.
-                if(newSession.isInitialized) {
+                if(newSession.isInitialized()) {
                     if(!command.context.isReferenceDestroyed()) {
                         command.callback?.onResult(command.sessionId, null)
                     }
@@ -823,7 +823,7 @@ abstract class PlaybackService : Service() {
                 // When the last session goes, the service stops itself 500 ms later on the main
                 // thread, unless the timer is disposed first.
                 sessionDisposables.addDisposable(Single.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .U(::onSessionTimeout)
+                        .doOnSuccess(::onSessionTimeout)
                         .subscribe())
             }
         }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 ** Common
  */
 
-private fun WeakReference<Context>.isReferenceDestroyed(): Boolean {
+internal fun WeakReference<Context>.isReferenceDestroyed(): Boolean {
     // Follows the ContextWrapper chain to its base. A cleared reference or an unrecognised context
     // counts as destroyed.
     var context = get()
@@ -31,7 +31,7 @@ private fun WeakReference<Context>.isReferenceDestroyed(): Boolean {
     return true
 }
 
-private fun Map<Int, PlaybackService.Session>.hasActiveServices(): Boolean {
+internal fun Map<Int, PlaybackService.Session>.hasActiveServices(): Boolean {
     return any { it.value.isForeground }
 }
 

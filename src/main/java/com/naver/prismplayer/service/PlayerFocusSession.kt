@@ -19,7 +19,7 @@ open class PlayerFocusSession(
     }
 
     @CallSuper
-    override fun initialize(): Boolean {
+    override fun isInitialized(): Boolean {
         Logger.error(TAG, "initialize : currentState = ${PlayerFocus.current?.player?.state}")
         // Losing focus detaches before onFocusChanged and gaining attaches after it, so events
         // arrive only while this session holds the foreground player.

@@ -3,7 +3,6 @@ package com.naver.prismplayer.utils
 import com.naver.prismplayer.player.exocompat.fromMediaCode
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
 
 @Throws(MediaCodecUtil.DecoderQueryException::class)
 fun isDecoderAvailable(mimeType: String): Boolean {

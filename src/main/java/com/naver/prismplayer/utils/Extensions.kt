@@ -668,3 +668,8 @@ fun prettyPrintXml(xml: String, indent: String = "  "): String {
     }
     return builder.toString()
 }
+
+/**
+ * Reads the stream to its end.
+ */
+fun java.io.InputStream.toByteArray(): ByteArray = readBytes()

@@ -2,14 +2,14 @@ package com.naver.prismplayer.utils
 
 import kotlin.Pair
 
-internal class HashKeyValueStore<K, V: Any> : PairMap<K, V> {
+internal class HashKeyValueStore<K : Any, V: Any> : PairMap<K, V> {
     private val map = hashMapOf<K, V>()
 
     /**
      * Returns a fresh copy, so later store changes don't alter it. Values are never null here.
      */
-    override val entries: List<Pair<K, V?>>
-        get() = ArrayList<Pair<K, V?>>(map.size).apply {
+    override val entries: List<Pair<K, V>>
+        get() = ArrayList<Pair<K, V>>(map.size).apply {
             for (entry in map) {
                 add(entry.key to entry.value)
             }

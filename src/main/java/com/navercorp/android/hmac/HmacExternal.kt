@@ -2,7 +2,7 @@ package com.navercorp.android.hmac
 
 import android.content.Context
 import com.getkeepsafe.relinker.ReLinker
-import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import android.util.Log
 
 object HmacExternal {
     private val TAG = HmacExternal::class.java.simpleName
@@ -14,14 +14,19 @@ object HmacExternal {
      * is loaded.
      */
     fun loadLibrary(applicationContext: Context) {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > loadLibrary() > LIB_NAME=$LIB_NAME")
+        Log.d(TAG, "$TAG > loadLibrary() > LIB_NAME=$LIB_NAME")
         try {
             System.loadLibrary(LIB_NAME)
         } catch (t: Throwable) {
-            ShoppingLiveViewerLogger.reportRetrofitError(TAG, "$TAG >" +
+            Log.w(TAG, "$TAG >" +
                 " System.loadLibrary error > message:${t.message}", t)
-            // Fall back to ReLinker when the system loader fails
-            ReLinker.loadLibrary(applicationContext, LIB_NAME)
+            // Fall back to ReLinker when the system loader fails. If that fails too (no native
+            // library, as under Robolectric), getKeyOrNull gives null and URLs go unsigned.
+            try {
+                ReLinker.loadLibrary(applicationContext, LIB_NAME)
+            } catch (e: Throwable) {
+                Log.w(TAG, "$TAG > ReLinker.loadLibrary error > message:${e.message}", e)
+            }
         }
     }
 
@@ -29,4 +34,12 @@ object HmacExternal {
      * Native call. Every argument and the result may be null.
      */
     external fun getKey(context: Context?, flavor: String?, packageName: String?) : String?
+
+    /**
+     * The key from [Hmac.keySource] when one is set, otherwise from the native library; null when
+     * the library is not loaded or has no key.
+     */
+    fun getKeyOrNull(context: Context?, flavor: String?, packageName: String?): String? =
+        Hmac.keySource?.invoke(context, flavor, packageName)
+            ?: runCatching { getKey(context, flavor, packageName) }.getOrNull()
 }

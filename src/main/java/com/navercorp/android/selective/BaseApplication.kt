@@ -165,12 +165,12 @@ class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        Glide.e(this).c()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Glide.e(this).B(level)
+        Glide.get(this).trimMemory(level)
     }
 
     companion object {

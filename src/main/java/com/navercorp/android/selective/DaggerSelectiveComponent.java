@@ -17,9 +17,9 @@ import com.navercorp.android.selective.data.source.ProfileEditRepository;
 import com.navercorp.android.selective.data.source.SettingRepository;
 import com.navercorp.android.selective.di.BridgeDataSourceFactory;
 import com.navercorp.android.selective.di.DataSourceModule;
-import com.navercorp.android.selective.di.ManagerModule;
+import com.navercorp.android.selective.di.ConfigModule;
 import com.navercorp.android.selective.di.MemberApiFactory;
-import com.navercorp.android.selective.di.NetworkModule;
+import com.navercorp.android.selective.di.ApiModule;
 import com.navercorp.android.selective.di.ProfileEditDataSourceFactory;
 import com.navercorp.android.selective.di.SettingDataSourceFactory;
 import com.navercorp.android.selective.domain.bridge.CheckLoginStatusUseCase;
@@ -89,7 +89,7 @@ public final class DaggerSelectiveComponent {
     }
 
     /**
-     * Same as builder().build() with nothing set, so ManagerModule and NetworkModule fall back to
+     * Same as builder().build() with nothing set, so ConfigModule and ApiModule fall back to
      * new default instances.
      */
     public static HiltComponents.SingletonComponent create() {
@@ -371,8 +371,8 @@ public final class DaggerSelectiveComponent {
 
         /**
          * Reads the singleton's providers directly. The MemberApi comes from singleton
-         * SwitchingProvider id 0, built from NetworkModule. The Long comes from id 1,
-         * ManagerModule.provideConfigValue().
+         * SwitchingProvider id 0, built from ApiModule. The Long comes from id 1,
+         * ConfigModule.provideConfigValue().
          */
         private ChannelNameRepository createChannelNameSettingDependency() {
             return new ChannelNameRepository((MemberApi) this.singletonComponentImpl.memberApiProvider.get(), (Long) this.singletonComponentImpl.longProvider.get());
@@ -662,8 +662,8 @@ public final class DaggerSelectiveComponent {
     }
 
     public static final class DaggerSelectiveComponentBuilder {
-        private ManagerModule managerModule;
-        private NetworkModule networkModule;
+        private ConfigModule managerModule;
+        private ApiModule networkModule;
 
         private DaggerSelectiveComponentBuilder() {
         }
@@ -686,12 +686,12 @@ public final class DaggerSelectiveComponent {
             return this;
         }
 
-        public DaggerSelectiveComponentBuilder setManagerModule(ManagerModule managerModule) {
+        public DaggerSelectiveComponentBuilder setManagerModule(ConfigModule managerModule) {
             this.managerModule = Preconditions.b(managerModule);
             return this;
         }
 
-        public DaggerSelectiveComponentBuilder setNetworkModule(NetworkModule networkModule) {
+        public DaggerSelectiveComponentBuilder setNetworkModule(ApiModule networkModule) {
             this.networkModule = Preconditions.b(networkModule);
             return this;
         }
@@ -708,11 +708,11 @@ public final class DaggerSelectiveComponent {
          */
         public HiltComponents.SingletonComponent build() {
             if (this.managerModule == null) {
-                this.managerModule = new ManagerModule();
+                this.managerModule = new ConfigModule();
             }
 
             if (this.networkModule == null) {
-                this.networkModule = new NetworkModule();
+                this.networkModule = new ApiModule();
             }
 
             return new SingletonComponentImpl(this.managerModule, this.networkModule);
@@ -720,8 +720,8 @@ public final class DaggerSelectiveComponent {
     }
 
     private static final class SingletonComponentImpl extends HiltComponents.SingletonComponent {
-        private final ManagerModule managerModule;
-        private final NetworkModule networkModule;
+        private final ConfigModule managerModule;
+        private final ApiModule networkModule;
         private final SingletonComponentImpl self = this;
         private Provider<Long> longProvider;
         private Provider<MemberApi> memberApiProvider;
@@ -730,13 +730,13 @@ public final class DaggerSelectiveComponent {
          * Both module fields must be set before any provider's get() runs, because
          * SwitchingProvider reads them when called, not when constructed.
          */
-        private SingletonComponentImpl(ManagerModule managerModule, NetworkModule networkModule) {
+        private SingletonComponentImpl(ConfigModule managerModule, ApiModule networkModule) {
             this.networkModule = networkModule;
             this.managerModule = managerModule;
             this.initialize(managerModule, networkModule);
         }
 
-        private void initialize(final ManagerModule managerModule, final NetworkModule networkModule) {
+        private void initialize(final ConfigModule managerModule, final ApiModule networkModule) {
             // Ids 0 and 1 must match the cases in SwitchingProvider.get below.
             this.memberApiProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.self, 0));
             this.longProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.self, 1));

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.npush.PushHelper
 import com.navercorp.npush.NPushIntentService
 
 class FcmIntentService : NPushIntentService() {
-    override fun onMessage2(context: Context?, intent: Intent?, payloadJsonString: String?) {
+    override fun onMessage(context: Context?, intent: Intent?, payloadJsonString: String?) {
         Logger.i(TAG, "/*new*/ onMessage(): $payloadJsonString")
         // When this login check fails, the message is dropped before the intent is read.
         if (!LoginManager.isSmartstoreOrNaverLoggedIn()) {
@@ -20,22 +20,22 @@ class FcmIntentService : NPushIntentService() {
             Logger.i(TAG, "bundle == null")
             return
         }
-        PushHelper.Companion.getReceiver().handleMessage(context, bundle)
+        PushHelper.receiver.onReceive(context, bundle)
     }
 
-    override fun onError4(context: Context?, errorId: String?, resultCode: Int) {
+    override fun onError(context: Context?, errorId: String?, resultCode: Int) {
         Logger.e(TAG, "onError(): $errorId")
     }
 
-    override fun onRegistered2(context: Context?, registrationId: String?) {
+    override fun onRegistered(context: Context?, registrationId: String?) {
         Logger.i(TAG, "onRegistered(): $registrationId")
         // The registration id is passed on as is, even when it is null.
-        PushHelper.Companion.getReceiver().onRegistered(registrationId)
+        PushHelper.receiver.onRegister(registrationId)
     }
 
-    override fun onUnregistered2(context: Context?, registrationId: String?) {
+    override fun onUnregistered(context: Context?, registrationId: String?) {
         Logger.i(TAG, "onUnregistered(): $registrationId")
-        PushHelper.Companion.getReceiver().onUnregistered()
+        PushHelper.receiver.onUnregister()
     }
 
     companion object {

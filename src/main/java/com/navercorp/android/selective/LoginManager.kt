@@ -13,8 +13,8 @@ import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.broadcast.NidStateCallback
 import com.navercorp.nid.login.callback.LogoutEventCallback
-import com.navercorp.nid.login.ext.f
-import com.navercorp.nid.login.ext.g
+import com.navercorp.nid.login.ext.initSdk
+import com.navercorp.nid.login.ext.registerStateCallback
 
 /**
  * Holds the app's login flags, persisted in SecurityPreferences so they survive restarts, and
@@ -48,9 +48,9 @@ object LoginManager {
 
     @JvmStatic
     fun initLoginSdk(context: Context) {
-        NaverLoginSdk.f(context, SELECTED_SELECTIVE_KEY, "001", true)
+        NaverLoginSdk.initSdk(context, SELECTED_SELECTIVE_KEY, "001", true)
 
-        NaverLoginSdk.g(context, object : NidStateCallback {
+        NaverLoginSdk.registerStateCallback(context, object : NidStateCallback {
             override fun onLoginStart(message: String?, url: String?) {
             }
 
@@ -171,6 +171,12 @@ object LoginManager {
             ""
         }
     }
+
+    /**
+     * Logged in by a login ID or by the store login.
+     */
+    @JvmStatic
+    fun isLoggedIn() = isSmartstoreOrNaverLoggedIn()
 
     @JvmStatic
     fun isSmartstoreOrNaverLoggedIn() =

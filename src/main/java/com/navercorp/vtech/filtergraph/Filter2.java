@@ -2,7 +2,7 @@ package com.navercorp.vtech.filtergraph;
 
 import android.util.ArrayMap;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.annotation.p0_2;
 
 import com.navercorp.vtech.vodsdk.previewer.FilterCapabilitySet;
@@ -65,8 +65,8 @@ public abstract class Filter2 {
     protected abstract boolean onFormat(@p0_2 FilterCapabilitySet inPad, @p0_2 MediaFormat2 format)
             throws PreviewException2;
 
-    protected abstract boolean onEvent(@n0_2 FilterCapabilitySet inPad,
-                                       @n0_2 MediaEvent event)
+    protected abstract boolean onEvent(@NonNull FilterCapabilitySet inPad,
+                                       @NonNull MediaEvent event)
             throws PreviewException2;
 
     protected abstract boolean processInput() throws PreviewException2;

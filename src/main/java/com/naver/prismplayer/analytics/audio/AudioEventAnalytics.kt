@@ -222,7 +222,7 @@ class AudioEventAnalytics internal constructor(
         sending = false
         snapshot = eventSnippet
         sessionId = UUID.randomUUID().toString()
-        mediaDuration = eventSnippet.content?.let { tickOf(it.durationInMsec) } ?: 0.0
+        mediaDuration = eventSnippet.contentMedia?.let { tickOf(it.durationInMsec) } ?: 0.0
 
         AudioAnalyticsParam.fromMap(source?.callbackDataAlt).also {
             contentId = it.stg
@@ -258,7 +258,7 @@ class AudioEventAnalytics internal constructor(
         }
         // PLAY is always reported at position 0. The start position is applied later by resetSeek.
         enqueue(EventType.PLAY, 0.0)
-        seekPosition = eventSnippet.content?.let { tickOf(it.initialPositionMs) } ?: 0.0
+        seekPosition = eventSnippet.contentMedia?.let { tickOf(it.initialPositionMs) } ?: 0.0
     }
 
     override fun onPlayerStateChanged(eventSnippet: EventSnippet, state: PrismPlayer.State, e: PrismPlayerException?) {

@@ -50,8 +50,8 @@ class AudioHistoryPositionAnalytics : SourceAwareAnalyticsListener() {
         // duration. A complete play reports the duration, e.g. position 180500 with duration
         // 180000 sends 180000.
         val isCompleted =
-            snippet.state == PrismPlayer.State.FINISHED || snippet.positionMs >= snippet.duration
-        val position = if (isCompleted) snippet.duration else snippet.positionMs
+            snippet.playerState == PrismPlayer.State.FINISHED || snippet.currentPositionMs >= snippet.durationMs
+        val position = if (isCompleted) snippet.durationMs else snippet.currentPositionMs
         // lastPosition is set before the request, so a failed send is not repeated for the same
         // position.
         if (lastPosition == position || position < 0) {

@@ -119,16 +119,16 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
     // Override Method
     //////////////////////////////////////////////////////////////////////////////////
     protected open fun updateLog(snippet: EventSnippet) {
-        audioLog.st = snippet.positionMs
-        audioLog.wt = snippet.watchingTime
+        audioLog.st = snippet.currentPositionMs
+        audioLog.wt = snippet.watchingTimeMs
         audioLog.ns = networkType()
-        audioLog.quality = snippet.stream?.track?.name ?: ""
+        audioLog.quality = snippet.currentStream?.track?.name ?: ""
         // Uses the player duration when positive. Otherwise it uses the content duration clamped
         // at 0, or 0 when there is no content.
-        audioLog.duration = if (snippet.duration > 0) {
-            snippet.duration
+        audioLog.duration = if (snippet.durationMs > 0) {
+            snippet.durationMs
         } else {
-            snippet.content?.durationInMsec?.coerceAtLeast(0) ?: 0
+            snippet.contentMedia?.durationInMsec?.coerceAtLeast(0) ?: 0
         }
     }
 

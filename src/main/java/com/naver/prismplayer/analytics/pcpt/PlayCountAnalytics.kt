@@ -51,18 +51,18 @@ class PlayCountAnalytics(
     private fun sendPlayCount(eventSnippet: EventSnippet) {
         // Nothing is sent until watching time reaches the offset. Without a play-count endpoint
         // the offset is 0, but the null checks below still stop the send.
-        if (eventSnippet.watchingTime < offsetMs) {
+        if (eventSnippet.watchingTimeMs < offsetMs) {
             return
         }
 
         val apiInfo = apiInfo ?: return
         val videoId = videoId ?: return
-        val media = eventSnippet.content
+        val media = eventSnippet.contentMedia
         val tid = media?.mediaMeta?.transactionKey ?: ""
 
         // pcSent is set only after a successful post, so each transaction key is counted at most
         // once.
-        if (QoeItemCache.instance[tid]?.pcSent == true) {
+        if (QoeItemCache[tid]?.isPcSent == true) {
             return
         }
 
@@ -73,26 +73,26 @@ class PlayCountAnalytics(
         sendingInProgress = true
         Logger.info(TAG, "sendPC...")
 
-        val pcUserData: PcUserData? = eventSnippet.content?.descriptors
+        val pcUserData: PcUserData? = eventSnippet.contentMedia?.descriptors
             ?.filterIsInstance<PcUserData>()
             ?.firstOrNull()
         val userData = pcUserData?.userData
         val userKey = PrismPlayer.requireConfig.userKey
         val pm = eventSnippet.playMode?.pc
         val sm = eventSnippet.screenMode?.pc ?: eventSnippet.guessedScreenMode?.pc
-        val vm = eventSnippet.view?.pc
+        val vm = eventSnippet.viewMode?.pc
         // "moment" when the original media has concatenated parts, else an empty string.
-        val vt = when (eventSnippet.original?.concatenatedMedia.isNullOrEmpty().not()) {
+        val vt = when (eventSnippet.originalMedia?.concatenatedMedia.isNullOrEmpty().not()) {
             true -> "moment"
             else -> ""
         }
         val uid =
             PrismPlayer.requireConfig.userIdNo?.takeIf { it.isNotEmpty() }
         // At volume 100 the speed value is sent in its place. For example, volume 80 sends vo=80.
-        val vo = if (eventSnippet.volumeLevel == 100) {
-            eventSnippet.speedValue
+        val vo = if (eventSnippet.volume == 100) {
+            eventSnippet.playbackSpeed
         } else {
-            eventSnippet.volumeLevel
+            eventSnippet.volume
         }
         val sid = serviceId
         val json = jsonObjectOf(
@@ -117,7 +117,7 @@ class PlayCountAnalytics(
             .subscribe(
                 { response ->
                     sendingInProgress = false
-                    QoeItemCache.instance[tid]?.pcSent = true
+                    QoeItemCache[tid]?.isPcSent = true
                     Logger.error(TAG, "sendPC success : $response")
                 }, { err ->
                     sendingInProgress = false
@@ -131,7 +131,7 @@ class PlayCountAnalytics(
         // cleared, but a null apiInfo alone stops sending.
         apiInfo = null
 
-        val media = eventSnippet.content
+        val media = eventSnippet.contentMedia
         if (media == null) {
             Logger.warn(
                 TAG,

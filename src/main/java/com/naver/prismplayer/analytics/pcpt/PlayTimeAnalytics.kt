@@ -121,10 +121,10 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
         targetPTData.u = PrismPlayer.COMPANION.instance.media
         // When the volume level is 100, the speed value is recorded in vo instead.
-        targetPTData.vo = if (snippet.volumeLevel == 100) {
-            snippet.speedValue
+        targetPTData.vo = if (snippet.volume == 100) {
+            snippet.playbackSpeed
         } else {
-            snippet.volumeLevel
+            snippet.volume
         }
     }
 
@@ -148,7 +148,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
     private fun markViewMode(snippet: EventSnippet) {
         val targetPTData = playTimeData ?: return
-        targetPTData.vm = snippet.view?.pc
+        targetPTData.vm = snippet.viewMode?.pc
         Logger.error(TAG, "markViewMode : ${targetPTData.vm}")
     }
 
@@ -198,7 +198,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         serviceId = sid
         started = false
 
-        val original = snippet.content
+        val original = snippet.contentMedia
         if (original == null) {
             Logger.warn(TAG, "setUp : media is null. disable PctAnalytics",
                     IllegalStateException("media is null. disable PctAnalytics"))
@@ -232,7 +232,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         val serviceId = serviceId
         // Media with concatenated items is reported with delivery method "moment", others with an
         // empty string.
-        val deliveryMethod = if (snippet.original?.concatenatedMedia.isNullOrEmpty()) {
+        val deliveryMethod = if (snippet.originalMedia?.concatenatedMedia.isNullOrEmpty()) {
             ""
         } else {
             "moment"
@@ -288,8 +288,8 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
         Logger.error(TAG, "onRenderedFirstFrame")
-        if (snippet.duration > 0L) {
-            markDuration(snippet.duration)
+        if (snippet.durationMs > 0L) {
+            markDuration(snippet.durationMs)
         }
     }
 
@@ -376,7 +376,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
 
-        val targetStream = snippet.stream
+        val targetStream = snippet.currentStream
         if (targetStream == null || playTimeData == null) {
             Logger.error(TAG, "onQualityChangeStarted : error!! empty stream!!")
             return
@@ -440,7 +440,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
         if (playTimeData == null || qualityInfo == null) return
 
-        val positionMs = snippet.positionMs
+        val positionMs = snippet.currentPositionMs
         qualityInfo?.let {
             if (positionMs > -1L) {
                 // Stored in whole seconds, truncated: 12345 ms becomes 12. Negative positions are
@@ -504,11 +504,11 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
 
-        val transactionKey = snippet.content?.mediaMeta?.transactionKey ?: return
+        val transactionKey = snippet.contentMedia?.mediaMeta?.transactionKey ?: return
 
         // A transaction key is reported once. The cache flag set on success makes every later call
         // for it return here.
-        val markedSent = QoeItemCache.instance[transactionKey]?.ptSent ?: false
+        val markedSent = QoeItemCache[transactionKey]?.isPtSent ?: false
         if (markedSent) {
             Logger.error(TAG, "sendPT: tid=$transactionKey, isSent")
             return
@@ -526,7 +526,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // entry with an empty name is filled with that stream's quality.
         addAdInfo()
         markWatchTime()
-        lastQualityName = snippet.stream?.videoQuality?.name ?: lastQualityName
+        lastQualityName = snippet.currentStream?.videoQuality?.name ?: lastQualityName
         addQualityInfo()
 
         // Watch time is summed over every quality entry. For example, entries of 3000 and 4000 ms
@@ -577,7 +577,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
                 .subscribe({
                     sendingInProgress = false
                     if (tid.isNotEmpty()) {
-                        QoeItemCache.instance[tid]?.ptSent = true
+                        QoeItemCache[tid]?.isPtSent = true
                     }
                     Logger.error(TAG, "sendPT success")
                 }, {

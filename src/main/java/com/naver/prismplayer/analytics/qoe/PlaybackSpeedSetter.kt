@@ -10,6 +10,6 @@ internal class PlaybackSpeedSetter(
      * Speed is read from the snippet on each call, not at construction.
      */
     override fun invoke(event: Event) {
-        event.playbackRate(snippet.speed)
+        event.playbackRate(snippet.playbackSpeed)
     }
 }

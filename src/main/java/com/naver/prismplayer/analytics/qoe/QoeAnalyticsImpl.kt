@@ -209,8 +209,8 @@ class QoeAnalyticsImpl(
         if (TRACE) {
             Logger.verbose(TAG, "onInit")
         }
-        logStartTime = eventSnippet.startTime
-        val media = eventSnippet.media
+        logStartTime = eventSnippet.startTimeMs
+        val media = eventSnippet.contentMedia
         val isLive = media?.isLive ?: false
         event {
             initialLoading(eventSnippet, isLive)
@@ -218,7 +218,7 @@ class QoeAnalyticsImpl(
         event {
             liveFlag(isLive)
         }
-        val m = eventSnippet.media ?: return
+        val m = eventSnippet.contentMedia ?: return
         prepare(m, m.mediaMeta.tid, m.mediaMeta.tidgt)
     }
 
@@ -227,7 +227,7 @@ class QoeAnalyticsImpl(
      * requests are disposed afterwards.
      */
     override fun onReset(eventSnippet: EventSnippet) {
-        sendQuality(eventSnippet.watchingTime / 1000L, true)
+        sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
         reset(ResetReason.STOP)
         disposables.clear()
     }
@@ -239,7 +239,7 @@ class QoeAnalyticsImpl(
     override fun onDataLoadCompleted(eventSnippet: EventSnippet, canceled: Boolean, mediaLoadEventInfo: MediaLoadEventInfo) {
         if (canceled) return
 
-        val isAdaptive = eventSnippet.mediaStream?.protocol?.isAdaptive == true
+        val isAdaptive = eventSnippet.currentStream?.protocol?.isAdaptive == true
         val segment = mediaLoadEventInfo.dataType == 1
         val isData = mediaLoadEventInfo.isData
 
@@ -347,7 +347,7 @@ class QoeAnalyticsImpl(
                         // 현재 재생중인 에피소드, Passthrough
                         videoTrack.extras["prism.track.key_extras_bypass"] as? Boolean ?: false
                     } else {
-                        checkPassthroughInMultipleTracks(track, eventSnippet.media, lowLatency)
+                        checkPassthroughInMultipleTracks(track, eventSnippet.contentMedia, lowLatency)
                     }
                 }
             }
@@ -415,7 +415,7 @@ class QoeAnalyticsImpl(
     }
 
     override fun onScreenModeChanged(eventSnippet: EventSnippet) {
-        val screenMode = eventSnippet.screenMode?.qoe ?: eventSnippet.defaultScreenMode?.qoe ?: return
+        val screenMode = eventSnippet.screenMode?.qoe ?: eventSnippet.guessedScreenMode?.qoe ?: return
         event {
             applyScreenMode(screenMode)
         }
@@ -478,7 +478,7 @@ class QoeAnalyticsImpl(
                     markInitialLoadingTime()
                 }
                 // Every pause forces a quality log at the current watching time.
-                sendQuality(eventSnippet.watchingTime / 1000L, true)
+                sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
             }
             PrismPlayer.State.BUFFERING -> event {
                 buffering()
@@ -502,8 +502,8 @@ class QoeAnalyticsImpl(
 
         // Seeking back from FINISHED on a VOD item counts as a replay. The reset waits for
         // onSeekFinished() and happens only if the player is then ready.
-        if ((targetPosition < eventSnippet.duration) && eventSnippet.playerState == PrismPlayer.State.FINISHED) {
-            eventSnippet.media?.takeIf { !it.isLive }?.run {
+        if ((targetPosition < eventSnippet.durationMs) && eventSnippet.playerState == PrismPlayer.State.FINISHED) {
+            eventSnippet.contentMedia?.takeIf { !it.isLive }?.run {
                 if (TRACE) {
                     Logger.info(TAG, "maybeReplay!")
                 }
@@ -537,9 +537,9 @@ class QoeAnalyticsImpl(
     override fun onProgress(eventSnippet: EventSnippet) {
         if (TRACE) {
             val stateTxt = if (eventSnippet.isAd) "AD" else "CONTENT"
-            Logger.verbose(TAG, "onProgress: timeline=$stateTxt, watchingTime=${eventSnippet.watchingTime / 1000.0}")
+            Logger.verbose(TAG, "onProgress: timeline=$stateTxt, watchingTime=${eventSnippet.watchingTimeMs / 1000.0}")
         }
-        sendQuality(eventSnippet.watchingTime / 1000L)
+        sendQuality(eventSnippet.watchingTimeMs / 1000L)
     }
 
     override fun onAdEvent(eventSnippet: EventSnippet, adEvent: AdEvent) {
@@ -599,7 +599,7 @@ class QoeAnalyticsImpl(
     override fun onQualityChangeCompleted(eventSnippet: EventSnippet) {
         updateSegmentType(eventSnippet)
         videoStreamingType = protocolValueOf(
-            eventSnippet.mediaStream?.protocol,
+            eventSnippet.currentStream?.protocol,
             eventSnapshot.segmentInfo
         )
     }
@@ -607,11 +607,11 @@ class QoeAnalyticsImpl(
     override fun onVideoTrackChanged(eventSnippet: EventSnippet) {
         // A track change during playback first sends the log for the old track.
         if (eventSnippet.playbackStarted && eventSnippet.playerState.isReady) {
-            sendQuality(eventSnippet.watchingTime / 1000L, true)
+            sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
         }
 
-        val sts = eventSnippet.videoTrack
-        val mediaStreamId = sts?.id ?: eventSnippet.mediaStream?.id
+        val sts = eventSnippet.currentVideoTrack
+        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.id
         updateSegmentType(eventSnippet, mediaStreamId)
 
         // Track number and ABR events are recorded only on change and after ready. A change to
@@ -633,8 +633,8 @@ class QoeAnalyticsImpl(
     }
 
     override fun onAudioTrackChanged(eventSnippet: EventSnippet) {
-        val sts = eventSnippet.audioTrack
-        val mediaStreamId = sts?.id ?: eventSnippet.mediaStream?.id
+        val sts = eventSnippet.currentAudioTrack
+        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.id
         updateSegmentType(eventSnippet, mediaStreamId)
 
         getAudioTrackNumber()?.let {
@@ -675,7 +675,7 @@ class QoeAnalyticsImpl(
 
     override fun onTimelineChanged(oldEventSnippet: EventSnippet, newEventSnippet: EventSnippet) {
         if (TRACE) {
-            Logger.info(TAG, "onTimelineChanged: isAd=${newEventSnippet.isAd} <- ${oldEventSnippet.isAd}(${oldEventSnippet.currentPosition})")
+            Logger.info(TAG, "onTimelineChanged: isAd=${newEventSnippet.isAd} <- ${oldEventSnippet.isAd}(${oldEventSnippet.currentPositionMs})")
         }
         // The old timeline is flushed with its own snippet before reset, so that log describes the
         // finished item.
@@ -709,9 +709,9 @@ class QoeAnalyticsImpl(
     override fun onMediaTextChanged(eventSnippet: EventSnippet) {
         // Only a locale change triggers these events. A type change under the same locale is not
         // reported.
-        if (subtitleLocale != eventSnippet.mediaText?.locale) {
-            subtitleLocale = eventSnippet.mediaText?.locale
-            subtitleType = eventSnippet.mediaText?.type
+        if (subtitleLocale != eventSnippet.currentText?.locale) {
+            subtitleLocale = eventSnippet.currentText?.locale
+            subtitleType = eventSnippet.currentText?.type
             event(true) { subtitle(subtitleLocale) }
             event(true) { subtitleType(subtitleType) }
         }
@@ -754,7 +754,7 @@ class QoeAnalyticsImpl(
         }
 
         if (p2pLogForce) {
-            sendQuality(eventSnippet.watchingTime / 1000L, true)
+            sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
         }
     }
 
@@ -823,7 +823,7 @@ class QoeAnalyticsImpl(
     }
 
     override fun onMultiTrackChanged(eventSnippet: EventSnippet) {
-        eventSnippet.multiTrack?.let {
+        eventSnippet.currentTrack?.let {
             event(true) {
                 multiTrack(it)
             }
@@ -890,7 +890,7 @@ class QoeAnalyticsImpl(
         eventSnapshot = eventSnippet
 
         // downsync streamAdPlaying
-        if (eventSnippet.media?.isLive == true && (eventSnippet.isAd != streamAdPlaying)) {
+        if (eventSnippet.contentMedia?.isLive == true && (eventSnippet.isAd != streamAdPlaying)) {
             eventSnapshot = eventSnippet.copy(isAd = streamAdPlaying)
         }
 
@@ -939,7 +939,7 @@ class QoeAnalyticsImpl(
             // logOrder 0. It is true when the entry is missing or a log has already gone out for
             // this tid.
             val okay = policy?.tid?.let { tid ->
-                QoeItemCache.current[tid]?.let { it.logOrder != 0 } ?: true
+                QoeItemCache[tid]?.let { it.qoeLogOrder != 0 } ?: true
             } ?: false
 
             // 두번째 로딩 아닐 경우
@@ -1058,7 +1058,7 @@ class QoeAnalyticsImpl(
      * other type gives null.
      */
     private fun getAbr(eventSnippet: EventSnippet): Boolean? {
-        return eventSnippet.videoTrack?.isAbr ?: when (videoStreamingType) {
+        return eventSnippet.currentVideoTrack?.isAbr ?: when (videoStreamingType) {
             "SS", "HLS", "DASH" -> true // ABR
             "PD" -> false // 점진 다운로드
             else -> null
@@ -1335,11 +1335,11 @@ class QoeAnalyticsImpl(
      * then the first track.
      */
     private fun getMultiTrack(eventSnippet: EventSnippet): MultiTrack? {
-        val selected = eventSnippet.multiTrack
+        val selected = eventSnippet.currentTrack
         if (selected != null) {
             return selected
         }
-        val media = eventSnippet.media ?: return null
+        val media = eventSnippet.contentMedia ?: return null
         val audioSet = media.multiTrackSet ?: return null
         if (audioSet.enabled) {
             val tracks = audioSet.tracks
@@ -1416,7 +1416,7 @@ class QoeAnalyticsImpl(
     }
 
     private fun mediaStreamSetOf(eventSnippet: EventSnippet, streamId: String?): MediaStreamSet? {
-        val media = eventSnippet.media
+        val media = eventSnippet.contentMedia
         if (media != null && streamId != null) {
             return MediaUtils.findStreamSet(media.mediaStreamSets, streamId)
         }
@@ -1438,7 +1438,7 @@ class QoeAnalyticsImpl(
         return mediaStreamSetOf(eventSnippet, streamId)?.let { representSegmentTypeOf(it) }
     }
 
-    private fun updateSegmentType(eventSnippet: EventSnippet, streamId: String? = eventSnippet.mediaStream?.id) {
+    private fun updateSegmentType(eventSnippet: EventSnippet, streamId: String? = eventSnippet.currentStream?.id) {
         val type = segmentTypeOf(eventSnippet, streamId)
         segmentType = type
         mediaInfo?.segmentType = type
@@ -1547,7 +1547,7 @@ class QoeAnalyticsImpl(
         qualitySentWt = watchingTime
 
         val logData = createLogData(eventSnippet) ?: return
-        val userData = eventSnippet.media?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
+        val userData = eventSnippet.contentMedia?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
         if (TRACE) {
             Logger.error(TAG, "userData=$userData")
         }
@@ -1586,7 +1586,7 @@ class QoeAnalyticsImpl(
     private fun createLogData(eventSnippet: EventSnippet): LogData? {
         Logger.error(TAG, "createLogData: policy=$policy, mediaInfo=$mediaInfo")
         val policy = policy ?: return null
-        val media = eventSnippet.media ?: return null
+        val media = eventSnippet.contentMedia ?: return null
         val mediaInfo = mediaInfo ?: return null
 
         // Time shift is sent only for stream ads and for live content.
@@ -1600,19 +1600,19 @@ class QoeAnalyticsImpl(
         // captured in send().
         val initialStatus = initialStatus ?: createInitialStatus("maybe first log").also { this.initialStatus = it }
 
-        val itemCache = QoeItemCache.current[policy.tid] ?: return null
+        val itemCache = QoeItemCache[policy.tid] ?: return null
         // logOrder is kept in the per-tid cache, so it keeps counting across instances that share
         // a tid. The value in use is the one before the increment.
-        val logOrder = itemCache.logOrder.also {
-            itemCache.logOrder = it + 1
+        val logOrder = itemCache.qoeLogOrder.also {
+            itemCache.qoeLogOrder = it + 1
         }
         // Ads count mediaLogOrder on this instance, which reset() sets back to 0. Content counts
         // it in the shared cache.
         val mediaLogOrder = if (eventSnippet.isAd) {
             this.mediaLogOrder++
         } else {
-            itemCache.mediaLogOrder.also {
-                itemCache.mediaLogOrder = it + 1
+            itemCache.qoeMediaLogOrder.also {
+                itemCache.qoeMediaLogOrder = it + 1
             }
         }
 
@@ -1803,14 +1803,14 @@ class QoeAnalyticsImpl(
      * clamped to 0.
      */
     private fun getMediaTimeMs(eventSnippet: EventSnippet): Long {
-        val mediaTimeMs = if (!eventSnippet.isAd && eventSnippet.media?.isLive == true) {
+        val mediaTimeMs = if (!eventSnippet.isAd && eventSnippet.contentMedia?.isLive == true) {
             if (liveTimeReady) {
-                eventSnippet.liveRealTime
+                eventSnippet.realTimeMs
             } else {
                 0
             }
         } else {
-            eventSnippet.currentPosition
+            eventSnippet.currentPositionMs
         }
         return mediaTimeMs.coerceAtLeast(0)
     }

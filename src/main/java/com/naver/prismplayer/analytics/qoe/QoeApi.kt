@@ -46,7 +46,7 @@ object QoeApi {
                 }.appendEncodedPath(policy.path.removePrefix("/")).toString()
             ).run {
                 // Two stats that share the URL and time table and differ only in type.
-                Policy(tid, tidGt, Tracking(listOf(copy(type = "quality"), copy(type = "error"))))
+                Policy(tid, tidGt, Tracking(listOf(copy(event = "quality"), copy(event = "error"))))
             }
         }
         .observeMain()

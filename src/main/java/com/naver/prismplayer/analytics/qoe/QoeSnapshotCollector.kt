@@ -71,25 +71,25 @@ class QoeSnapshotCollector(
         if (!eventSnippet.isAd) {
             // watchingTime and the protocol timeline follow content only. duration is taken from
             // ad snippets too.
-            this.snapshot?.run { watchingTime = eventSnippet.watchingTime }
-            debug("[+] watchingTime: ${eventSnippet.watchingTime}")
+            this.snapshot?.run { watchingTime = eventSnippet.watchingTimeMs }
+            debug("[+] watchingTime: ${eventSnippet.watchingTimeMs}")
             updateProtocolTimeline(eventSnippet)
             updateSegmentInfo()
         }
-        this.snapshot?.run { duration = eventSnippet.duration }
+        this.snapshot?.run { duration = eventSnippet.durationMs }
     }
 
     override fun onInit(eventSnippet: EventSnippet, player: PrismPlayer) {
-        val content = eventSnippet.content ?: return
+        val content = eventSnippet.contentMedia ?: return
         // This is the time from playStartTime to onInit. It is added to the player loading time to
         // form totalLoadingTime.
-        loadingTime = clock.currentMillis() - eventSnippet.playStartTime
+        loadingTime = clock.currentMillis() - eventSnippet.startTimeMs
         trace("onInit")
         // Reuse a cached snapshot for the same content, otherwise start a new one.
         this.snapshot = content.mediaMeta.contentId.nullIfEmpty()
-            ?.run { QoeItemCache.instance.get(this)?.snapshot }
+            ?.run { QoeItemCache.get(this)?.qoeSnapshot }
             ?: QoeSnapshot(
-                eventSnippet.playStartTime,
+                eventSnippet.startTimeMs,
                 title = content.mediaMeta.title ?: ""
             ).apply {
                 info("[OK] playStartTime: ${toTimeString(playStartTime)}")
@@ -129,14 +129,14 @@ class QoeSnapshotCollector(
         trace("ignoreBuffering...")
         ignoreBufferingUntil = now() + 500
         if (eventSnippet.isAd) return
-        val stream = eventSnippet.stream ?: return
+        val stream = eventSnippet.currentStream ?: return
         // A timeline entry is added only when the protocol differs from the last one. Repeated
         // quality changes within one protocol extend the same entry.
         if (protocolTimelineHistory.isNotEmpty()) {
             val last = lastProtocolTimeline ?: return
-            if (last.protocol == eventSnippet.stream?.loggableProtocol) return
+            if (last.protocol == eventSnippet.currentStream?.loggableProtocol) return
         }
-        ProtocolTimeLine(stream.loggableProtocol, eventSnippet.segmentInfoValue, eventSnippet.watchingTime).run {
+        ProtocolTimeLine(stream.loggableProtocol, eventSnippet.segmentInfo, eventSnippet.watchingTimeMs).run {
             lastProtocolTimeline = this
             protocolTimelineHistory.add(this)
         }
@@ -216,14 +216,14 @@ class QoeSnapshotCollector(
 
     override fun onVideoSizeChanged(eventSnippet: EventSnippet) {
         if (eventSnippet.isAd) return
-        trace("onVideoSizeChanged: ${eventSnippet.width}x${eventSnippet.height}")
+        trace("onVideoSizeChanged: ${eventSnippet.videoWidth}x${eventSnippet.videoHeight}")
         updateVideoSize(eventSnippet)
         updateViewport(eventSnippet)
     }
 
     override fun onViewportSizeChanged(eventSnippet: EventSnippet) {
         if (eventSnippet.isAd) return
-        trace("onViewportSizeChanged: ${eventSnippet.viewportWidthPx}x${eventSnippet.viewportHeightPx}")
+        trace("onViewportSizeChanged: ${eventSnippet.viewportWidth}x${eventSnippet.viewportHeight}")
         updateViewport(eventSnippet)
     }
 
@@ -284,8 +284,8 @@ class QoeSnapshotCollector(
     }
 
     private fun updateVideoSize(eventSnippet: EventSnippet) {
-        val width = eventSnippet.width ?: return
-        val height = eventSnippet.height ?: return
+        val width = eventSnippet.videoWidth ?: return
+        val height = eventSnippet.videoHeight ?: return
         // The initial size is taken from the first sample where both dimensions are known, and
         // only while either stored dimension is 0.
         if (this.snapshot?.initialVideoWidth == 0 || this.snapshot?.initialVideoHeight == 0) {
@@ -302,8 +302,8 @@ class QoeSnapshotCollector(
     }
 
     private fun updateViewport(eventSnippet: EventSnippet) {
-        val width = eventSnippet.viewportWidthPx ?: return
-        val height = eventSnippet.viewportHeightPx ?: return
+        val width = eventSnippet.viewportWidth ?: return
+        val height = eventSnippet.viewportHeight ?: return
         averageViewportWidth.addSample(width.toLong())
         this.snapshot?.run { averageViewportWidth = this@QoeSnapshotCollector.averageViewportWidth.average.toInt() }
         averageViewportHeight.addSample(height.toLong())
@@ -330,8 +330,8 @@ class QoeSnapshotCollector(
         if (eventSnippet.isAd) return
         // Only the latest timeline grows: its end moves to the current watchingTime on each
         // snapshot update.
-        lastProtocolTimeline?.segmentInfo = eventSnippet.segmentInfoValue
-        lastProtocolTimeline?.endTimeStamp = eventSnippet.watchingTime
+        lastProtocolTimeline?.segmentInfo = eventSnippet.segmentInfo
+        lastProtocolTimeline?.endTimeStamp = eventSnippet.watchingTimeMs
     }
 
     private fun updateSegmentInfo() {
@@ -376,10 +376,10 @@ class QoeSnapshotCollector(
         }
         snapshot?.also {
             it.segmentRatioFactor = ratio
-            it.segmentCount = segmentInfo?.segmentCountValue
-            it.segmentDuration = segmentInfo?.segmentDurationValue
-            it.segmentPartDuration = segmentInfo?.partDurationOrNull
-            it.segmentPartCount = segmentInfo?.partCountOrNull
+            it.segmentCount = segmentInfo?.segmentCount
+            it.segmentDuration = segmentInfo?.segmentDuration
+            it.segmentPartDuration = segmentInfo?.partDuration
+            it.segmentPartCount = segmentInfo?.partCount
         }
     }
 

@@ -39,11 +39,11 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
     var eventListener: ((Tracking) -> Unit)? = null
 
     override fun onInit(eventSnippet: EventSnippet) {
-        eventSnippet.content?.mediaApi?.trackings.let {
+        eventSnippet.contentMedia?.mediaApi?.trackings.let {
             // With no trackings, the previous state is kept and not cleared.
             if (it.isNullOrEmpty()) return
             clearState()
-            setup(eventSnippet.content?.mediaApi?.trackings!!, eventSnippet.startPosition, initialWatchingTime)
+            setup(eventSnippet.contentMedia?.mediaApi?.trackings!!, eventSnippet.initialPosition, initialWatchingTime)
         }
     }
 
@@ -65,8 +65,8 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         if (eventSnippet.isAd) return
 
         percentileTrackings?.forEach { tracking ->
-            if (eventSnippet.positionMs >= tracking.offset && tracking.sendCount == 0) {
-                Logger.error(TAG, "onProgress : pecentile offset = ${tracking.offset} currentPosition = ${eventSnippet.positionMs}")
+            if (eventSnippet.currentPositionMs >= tracking.offset && tracking.sendCount == 0) {
+                Logger.error(TAG, "onProgress : pecentile offset = ${tracking.offset} currentPosition = ${eventSnippet.currentPositionMs}")
                 dispatchTracking(tracking)
             }
         }
@@ -76,7 +76,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         val nextTracking = progressQueue?.peek()!!
         // Watching time before this session is added, e.g. 5000 prior plus 3000 now gives 8000,
         // which is compared against the offset.
-        val watchingTime = eventSnippet.watchingTime + initialWatchingTime
+        val watchingTime = eventSnippet.watchingTimeMs + initialWatchingTime
 
         // Only the head of the queue is checked, so at most one progress tracking fires per tick;
         // if several offsets have passed, they fire on later ticks in offset order.
@@ -105,7 +105,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         // Percentiles at or after the new position are re-armed and earlier ones are marked sent,
         // so seeking forward never fires skipped percentiles.
         percentileTrackings?.forEach {
-            if (it.offset >= eventSnippet.positionMs) {
+            if (it.offset >= eventSnippet.currentPositionMs) {
                 it.sendCount = 0
             } else {
                 it.sendCount = 1

@@ -55,7 +55,7 @@ class TrackingAnalytics : AnalyticsListener {
     override fun onProgress(eventSnippet: EventSnippet) {
         // Ad playback never advances or sends content trackings.
         if (eventSnippet.isAd) return
-        val watchingTime = eventSnippet.watchingTime
+        val watchingTime = eventSnippet.watchingTimeMs
 
         if (progressTrackings?.isNotEmpty() == true) {
             // Only the head of the sorted queue is checked, so at most one progress tracking is

@@ -44,7 +44,7 @@ import com.naver.prismplayer.utils.streamSetIdOf
 import com.naver.prismplayer.utils.toEpochMillis
 import com.naver.prismplayer.utils.toLowerCaseUs
 import com.naver.prismplayer.utils.toUpperCaseUs
-import com.naver.prismplayer.utils.toUri
+import androidx.core.net.toUri
 import java.util.Hashtable
 import kotlin.math.min
 

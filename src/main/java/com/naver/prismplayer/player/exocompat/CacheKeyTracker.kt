@@ -61,6 +61,6 @@ internal class CacheKeyTracker(
     }
 
     override fun close() {
-        cache.release()
+        cache.invalidateAll()
     }
 }

@@ -20,7 +20,7 @@ class ExtendedLivePlaybackSpeedControl(
     maxLiveOffsetErrorMs: Long = 20L,
     targetOffsetIncrementMs: Long = 500L,
     minPlaybackSpeedFactor: Float = 0.999f,
-    private val handler: Handler = Schedulers.playerHandler
+    private val handler: Handler = Schedulers.getPlayerHandler()
 ) : LivePlaybackSpeedControl {
   private val delegate = DefaultLivePlaybackSpeedControl.Builder()
       .setFallbackMinPlaybackSpeed(fallbackMinPlaybackSpeed)

@@ -48,8 +48,8 @@ class ProgressiveTrackExtractor(
     // releasePlayer clears activeHolder. doFinally also covers cancellation, where neither handler
     // runs.
     val disposable: Disposable = prepareTrackBundle(uri)
-        .subscribeOn(Schedulers.playerScheduler)
-        .observeOn(Schedulers.looperScheduler)
+        .subscribeOn(Schedulers.getPlayerScheduler())
+        .observeOn(Schedulers.getLooperScheduler())
         .timeout(timeoutMs, TimeUnit.MILLISECONDS)
         .doFinally { onStreamFinally() }
         .subscribe({ onBundlePrepared(callback, it) }, { onPrepareError(callback, it) })

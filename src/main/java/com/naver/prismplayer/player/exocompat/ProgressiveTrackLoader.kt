@@ -77,7 +77,7 @@ internal class ProgressiveTrackLoader(
         val bundleTracks = trackGroups.toTrackBundle()
         // An empty bundle is reported as an error, so the callback gets either tracks or a
         // failure.
-        if (!bundleTracks.isEmpty()) {
+        if (!bundleTracks.isEmpty) {
             callback.onTracksReady(bundleTracks)
         } else {
             callback.onError(IllegalStateException("No Track"))

@@ -9,7 +9,7 @@ import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.addDisposable
 import com.naver.prismplayer.utils.buildUriWith
 import com.naver.prismplayer.utils.subscribeIo
-import functions.Function
+import io.reactivex.functions.Function
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.BufferedWriter
@@ -54,8 +54,7 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
             return
         }
 
-        addDisposable(
-            disposables,
+        disposables.addDisposable(
             Single.just("")
                 .map { _ ->
                     // Bind an ephemeral socket to find a free port, then release it for the server.
@@ -69,7 +68,7 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
                     port
                 }
                 .subscribeIo()
-                .observeOn(Schedulers.looperScheduler)
+                .observeOn(Schedulers.getLooperScheduler())
                 .subscribe(
                     { port: Int ->
                         this@ProxyServer.setRealServerUrl(realServerUrl)
@@ -157,7 +156,7 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
         port: Int
     ) : NanoHTTPD(port) {
         init {
-            LOG.level = Level.OFF
+            java.util.logging.Logger.getLogger(NanoHTTPD::class.java.name).level = Level.OFF
         }
 
         /**

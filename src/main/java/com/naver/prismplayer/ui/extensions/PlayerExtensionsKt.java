@@ -26,7 +26,7 @@ public final class PlayerExtensionsKt {
         if (mediaOrNull != null) {
             MediaAdRequest mediaAdRequest = mediaOrNull.getMediaAdRequest();
             if (mediaAdRequest != null) {
-                String adSystemAlias = mediaAdRequest.getAdSystemAlias();
+                String adSystemAlias = mediaAdRequest.getAdSystem();
                 if (adSystemAlias == null) {
                     return true;
                 }

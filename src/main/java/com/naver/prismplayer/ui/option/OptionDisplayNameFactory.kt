@@ -50,7 +50,7 @@ open class OptionDisplayNameFactory : OptionFactory {
             return OptionDisplayName(context.getString(R.string.prismplayer_settings_quality_auto))
         }
 
-        val qualityName = quality.label
+        val qualityName = quality.label.orEmpty()
         OptionDisplayName(qualityName)
 
         val resolution =
@@ -62,7 +62,7 @@ open class OptionDisplayNameFactory : OptionFactory {
 
         // Non-HDR and Dolby Vision tracks get no HDR label.
         val hdr =
-                if (!quality.hdrType.isHdr || quality.hdrType === HdrType.DOLBY_VISION) "" else "HDR"
+                if (!quality.hdrType.isHdr() || quality.hdrType === HdrType.DOLBY_VISION) "" else "HDR"
         // Frame rates of 48 or more are rounded and appended to the label, e.g. 59.94 adds "60".
         val frameRate =
                 if (quality.frameRate >= highFrameRate) quality.frameRate.roundToInt().toString() else ""
@@ -77,9 +77,9 @@ open class OptionDisplayNameFactory : OptionFactory {
             OptionDisplayName(context.getString(R.string.prismplayer_settings_subtitle_nosub))
         } else {
             // The sub label is joined with a leading space only when it is present.
-            val subLabel = track.subLabelLabel?.let { " $it" }.orEmpty()
-            val displayName = track.displayLabel + subLabel
-            when (track.typeLabel?.lowercase(Locale.US)) {
+            val subLabel = track.subLabel?.let { " $it" }.orEmpty()
+            val displayName = track.displayName + subLabel
+            when (track.type?.lowercase(Locale.US)) {
                 autoType -> {
                     OptionDisplayName(displayName +
                             " (${context.getString(R.string.prismplayer_settings_subtitle_auto_generated)})")
@@ -89,9 +89,9 @@ open class OptionDisplayNameFactory : OptionFactory {
                             " (${context.getString(R.string.prismplayer_settings_subtitle_auto_generated)})")
                 }
                 fanType -> {
-                    // A null fanLabel leaves the text ending in "-Fan.".
+                    // A null fanName leaves the text ending in "-Fan.".
                     OptionDisplayName(displayName +
-                            "-Fan." + track.fanLabel.orEmpty())
+                            "-Fan." + track.fanName.orEmpty())
                 }
                 else -> {
                     OptionDisplayName(displayName)

@@ -3,7 +3,7 @@ package com.naver.prismplayer.ui.option;
 import android.content.Context;
 
 import com.naver.prismplayer.MediaText;
-import com.naver.prismplayer.player.quality.VideoQuality2;
+import com.naver.prismplayer.player.quality.VideoTrack;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +21,7 @@ public interface OptionFactory {
 
     @NotNull
     public OptionDisplayName createQualityTrackOption(@NotNull Context context,
-                                                      @Nullable VideoQuality2 quality);
+                                                      @Nullable VideoTrack quality);
 
     @NotNull
     public OptionDisplayName createTrackOption(@NotNull Context context, @Nullable MediaText track);

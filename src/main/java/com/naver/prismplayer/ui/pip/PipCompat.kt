@@ -77,7 +77,7 @@ abstract class PipCompat : EventListener {
             return if (PlaybackService.hasSession(realPlayerId)) {
                 PlayerFocus.create(resumeId).keepAliveFor(1L)
                 PlaybackService.stopSessionDelayed(
-                    PrismPlayer.builder().application,
+                    PrismPlayer.requireConfig.application,
                     realPlayerId
                 )
                 true

@@ -141,10 +141,10 @@ abstract class PipSession(
         return PipWindow(service.applicationContext, playerView)
     }
 
-    override fun isInitialized(): Boolean {
+    override fun initialize(): Boolean {
         Logger.error(TAG, "initialize")
         // The session counts as initialized only while overlay drawing is permitted.
-        return hasOverlayPermission() && super.isInitialized()
+        return hasOverlayPermission() && super.initialize()
     }
 
     override fun attachListener(player: PrismPlayer) {
@@ -166,7 +166,7 @@ abstract class PipSession(
     override fun onLifecycle(lifecycle: Lifecycle) {
         if (lifecycle.isInForeground) {
             if (isForeground) {
-                stopForeground()
+                stopForeground2()
             } else {
                 pipWindow.show()
                 player?.onForeground()
@@ -174,7 +174,7 @@ abstract class PipSession(
         } else if (lifecycle.isInBackground) {
             val notification = customNotification
             if (notification != null) {
-                startForeground(notification.first, notification.second)
+                startForeground2(notification.first, notification.second)
             } else {
                 player?.videoTrack
                 pipWindow.hide(false)
@@ -214,7 +214,7 @@ abstract class PipSession(
         }
     }
 
-    override fun onConfigurationChanged(newConfiguration: Configuration?) {
+    override fun onConfigurationChanged2(newConfiguration: Configuration?) {
         pipWindow.onConfigurationChanged(newConfiguration)
     }
 
@@ -239,7 +239,7 @@ abstract class PipSession(
         // Only a bundle carrying an entrance frame gets the exit animation. Release waits for the
         // animation callback, and the resizing and exiting flags are cleared before release runs.
         if (bundle != null && entranceFrame != null) {
-            pipWindow.setResizing(true)
+            pipWindow.isResizing = true
             pipWindow.isExiting = true
             // Animate back to the entrance frame before releasing.
             pipWindow.requestLayout(
@@ -247,7 +247,7 @@ abstract class PipSession(
                 pipWindow.moveDuration,
                 false
             ) {
-                pipWindow.setResizing(false)
+                pipWindow.isResizing = false
                 pipWindow.isExiting = false
                 super.onRelease(id, bundle)
             }

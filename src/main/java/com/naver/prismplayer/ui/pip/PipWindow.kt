@@ -260,8 +260,20 @@ open class PipWindow(protected val context: Context, protected val pipView: View
     protected open val windowFlags: Int
         get() = 218366472
 
+    /**
+     * Set while the window's frame is animated from outside (for example back to its entrance frame
+     * before the session is released); aspect ratio changes wait like during an entrance or exit.
+     */
+    var isResizing: Boolean = false
+
+    /**
+     * How long a window move animates: the gravity animation's duration.
+     */
+    val moveDuration: Long
+        get() = gravityAnimationSpec?.first ?: 200L
+
     private val isTransitioning: Boolean
-        get() = isEntering || isExiting
+        get() = isEntering || isExiting || isResizing
 
     val isPipMode: Boolean
         get() = scaleBias >= pipModeThreshold

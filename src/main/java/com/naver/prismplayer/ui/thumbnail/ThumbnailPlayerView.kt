@@ -251,7 +251,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
     loadingView.alpha = 1f
     imageViews.forEach { it.setImageBitmap(null) }
     disposables.add(
-        PrismPlayer.factory().defaultMediaLoader.load(source)
+        PrismPlayer.requireConfig.defaultMediaLoader.load(source)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.navercorp.android.selective.R;
 import com.navercorp.android.selective.live.ui.live.view.LiveEditText;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the live API test fragment layout. The constructor is private, so instances come

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.navercorp.android.selective.R;
-import com.navercorp.android.selective.generated.callback.OnClickCallback;
+import com.navercorp.android.selective.generated.callback.ViewClickListener;
 import com.navercorp.android.selective.ui.setting.profileedit.profilethumbedit.CircleCropPreviewLayout;
 import com.navercorp.android.selective.ui.setting.profileedit.profilethumbedit.CropCallback;
 
@@ -20,7 +20,7 @@ import com.navercorp.android.selective.ui.setting.profileedit.profilethumbedit.C
  * Binds the profile thumbnail edit layout. Slots 0–2 (root, close, confirm) are kept here and
  * slots 3–10 go to the base class. Both button clicks come back through onCallbackClick.
  */
-public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnailEditBinding implements OnClickCallback.Listener {
+public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnailEditBinding implements ViewClickListener.OnClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -82,8 +82,8 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
         this.imageViewConfirm.setTag(null);
         setRootTag(root);
         // listeners
-        closeClickListener = new OnClickCallback(this, 1);
-        confirmClickListener = new OnClickCallback(this, 2);
+        closeClickListener = new ViewClickListener(this, 1);
+        confirmClickListener = new ViewClickListener(this, 2);
         // Sets bit 0x2 so the first executeBindings attaches the click listeners.
         invalidateAll();
     }
@@ -152,7 +152,7 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
     }
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId , View callbackArg_0) {
+    public final void onClick2(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
@@ -190,7 +190,7 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
 
 
 
-                    viewModel.onClickConfirm();
+                    viewModel.onConfirm();
                 }
                 break;
             }

@@ -13,7 +13,7 @@ import com.navercorp.android.selective.R;
 /**
  * Binding for fragment_push_scheme. The FrameLayout root is its only view.
  */
-public final class FragmentPushSchemeBinding implements v3.b_2 {
+public final class FragmentPushSchemeBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 

@@ -16,7 +16,7 @@ import com.navercorp.android.selective.common.databinding.LayoutWebviewControlle
  * Binding for fragment_selective_webview. The controller and webview sections are included
  * layouts, each wrapped in its own binding.
  */
-public final class FragmentSelectiveWebviewBinding implements v3.b_2 {
+public final class FragmentSelectiveWebviewBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -70,7 +70,7 @@ public final class FragmentSelectiveWebviewBinding implements v3.b_2 {
         // binding is ever returned.
         missingId: {
             id = R.id.layout_controller;
-            View layoutController = v3.c_2.a(rootView, id);
+            View layoutController = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutController == null) {
                 break missingId;
             }
@@ -79,14 +79,14 @@ public final class FragmentSelectiveWebviewBinding implements v3.b_2 {
             LayoutWebviewControllerBinding binding_layoutController = LayoutWebviewControllerBinding.bind(layoutController);
 
             id = R.id.layout_webview;
-            View layoutWebview = v3.c_2.a(rootView, id);
+            View layoutWebview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutWebview == null) {
                 break missingId;
             }
             LayoutSelectiveWebviewBinding binding_layoutWebview = LayoutSelectiveWebviewBinding.bind(layoutWebview);
 
             id = R.id.view_loading;
-            LottieAnimationView viewLoading = (LottieAnimationView) v3.c_2.a(rootView, id);
+            LottieAnimationView viewLoading = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewLoading == null) {
                 break missingId;
             }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the developer-menu settings layout. Every public field is non-null because

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.navercorp.android.selective.R;
 
-import v3.ViewBinding;
-import v3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the legal-settings back image and text. bind fails unless both exist under a LinearLayout

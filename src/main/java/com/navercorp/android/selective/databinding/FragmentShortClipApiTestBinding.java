@@ -19,7 +19,7 @@ import com.navercorp.android.selective.live.ui.live.view.LiveEditText;
  * Binding for fragment_short_clip_api_test. It holds the ConstraintLayout root and 18 required
  * child views, and every field is non-null once built.
  */
-public final class FragmentShortClipApiTestBinding implements v3.b_2 {
+public final class FragmentShortClipApiTestBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -150,110 +150,110 @@ public final class FragmentShortClipApiTestBinding implements v3.b_2 {
             id = R.id.et_description;
             // A view of another type under this id throws ClassCastException here. Casting null
             // passes and reaches the null check.
-            LiveEditText etDescription = (LiveEditText) v3.c_2.a(rootView, id);
+            LiveEditText etDescription = (LiveEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (etDescription == null) {
                 break missingId;
             }
 
             id = R.id.et_title;
-            LiveEditText etTitle = (LiveEditText) v3.c_2.a(rootView, id);
+            LiveEditText etTitle = (LiveEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (etTitle == null) {
                 break missingId;
             }
 
             id = R.id.fragment_layout;
-            FrameLayout fragmentLayout = (FrameLayout) v3.c_2.a(rootView, id);
+            FrameLayout fragmentLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fragmentLayout == null) {
                 break missingId;
             }
 
             id = R.id.imageview_back;
-            ImageView imageviewBack = (ImageView) v3.c_2.a(rootView, id);
+            ImageView imageviewBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageviewBack == null) {
                 break missingId;
             }
 
             id = R.id.iv_thumbnail;
-            ImageView ivThumbnail = (ImageView) v3.c_2.a(rootView, id);
+            ImageView ivThumbnail = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivThumbnail == null) {
                 break missingId;
             }
 
             id = R.id.layout_api_test_step;
-            ConstraintLayout layoutApiTestStep = (ConstraintLayout) v3.c_2.a(rootView, id);
+            ConstraintLayout layoutApiTestStep = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutApiTestStep == null) {
                 break missingId;
             }
 
             id = R.id.layout_header;
-            LinearLayout layoutHeader = (LinearLayout) v3.c_2.a(rootView, id);
+            LinearLayout layoutHeader = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutHeader == null) {
                 break missingId;
             }
 
             id = R.id.layout_live_info;
-            ConstraintLayout layoutLiveInfo = (ConstraintLayout) v3.c_2.a(rootView, id);
+            ConstraintLayout layoutLiveInfo = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutLiveInfo == null) {
                 break missingId;
             }
 
             id = R.id.layout_thumbnail;
-            ConstraintLayout layoutThumbnail = (ConstraintLayout) v3.c_2.a(rootView, id);
+            ConstraintLayout layoutThumbnail = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutThumbnail == null) {
                 break missingId;
             }
 
             // tv_api_test_1 and tv_api_test_2 are separate ids, and both must be present.
             id = R.id.tv_api_test_1;
-            TextView tvApiTest1 = (TextView) v3.c_2.a(rootView, id);
+            TextView tvApiTest1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvApiTest1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_api_test_2;
-            TextView tvApiTest2 = (TextView) v3.c_2.a(rootView, id);
+            TextView tvApiTest2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvApiTest2 == null) {
                 break missingId;
             }
 
             id = R.id.tv_description;
-            TextView tvDescription = (TextView) v3.c_2.a(rootView, id);
+            TextView tvDescription = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }
 
             id = R.id.tv_empty_video;
-            TextView tvEmptyVideo = (TextView) v3.c_2.a(rootView, id);
+            TextView tvEmptyVideo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvEmptyVideo == null) {
                 break missingId;
             }
 
             id = R.id.tv_product;
-            TextView tvProduct = (TextView) v3.c_2.a(rootView, id);
+            TextView tvProduct = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvProduct == null) {
                 break missingId;
             }
 
             id = R.id.tv_start_api_test;
-            TextView tvStartApiTest = (TextView) v3.c_2.a(rootView, id);
+            TextView tvStartApiTest = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvStartApiTest == null) {
                 break missingId;
             }
 
             id = R.id.tv_test_result;
-            TextView tvTestResult = (TextView) v3.c_2.a(rootView, id);
+            TextView tvTestResult = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvTestResult == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = (TextView) v3.c_2.a(rootView, id);
+            TextView tvTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_video_duration;
-            TextView tvVideoDuration = (TextView) v3.c_2.a(rootView, id);
+            TextView tvVideoDuration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvVideoDuration == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import com.navercorp.android.selective.R;
  * Binding for fragment_splash. Only the ConstraintLayout root is exposed, so no child views are
  * checked.
  */
-public final class FragmentSplashBinding implements v3.b_2 {
+public final class FragmentSplashBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

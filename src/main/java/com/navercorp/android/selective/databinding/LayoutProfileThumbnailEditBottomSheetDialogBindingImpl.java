@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Wires three click targets to view-model actions: source 1 on mboundView1 calls showCamera, 2 on
  * mboundView2 calls showGallery, and 3 on deleteProfileText calls deleteProfile.
  */
-public class LayoutProfileThumbnailEditBottomSheetDialogBindingImpl extends LayoutProfileThumbnailEditBottomSheetDialogBinding implements com.navercorp.android.selective.generated.callback.OnClickListener.Listener {
+public class LayoutProfileThumbnailEditBottomSheetDialogBindingImpl extends LayoutProfileThumbnailEditBottomSheetDialogBinding implements com.navercorp.android.selective.generated.callback.ViewClickListener.OnClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -54,9 +54,9 @@ public class LayoutProfileThumbnailEditBottomSheetDialogBindingImpl extends Layo
         this.deleteProfileText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback8 = new com.navercorp.android.selective.generated.callback.OnClickListener(this, 3);
-        mCallback6 = new com.navercorp.android.selective.generated.callback.OnClickListener(this, 1);
-        mCallback7 = new com.navercorp.android.selective.generated.callback.OnClickListener(this, 2);
+        mCallback8 = new com.navercorp.android.selective.generated.callback.ViewClickListener(this, 3);
+        mCallback6 = new com.navercorp.android.selective.generated.callback.ViewClickListener(this, 1);
+        mCallback7 = new com.navercorp.android.selective.generated.callback.ViewClickListener(this, 2);
         // Sets the listener flag so the first executeBindings installs all three listeners.
         invalidateAll();
     }
@@ -131,7 +131,7 @@ public class LayoutProfileThumbnailEditBottomSheetDialogBindingImpl extends Layo
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick2(int sourceId , android.view.View callbackArg_0) {
         // A click while no view model is set does nothing in every case.
         switch(sourceId) {
             case 1: {

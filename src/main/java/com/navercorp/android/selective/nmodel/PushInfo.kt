@@ -3,9 +3,9 @@ package com.navercorp.android.selective.nmodel
 import android.os.Bundle
 import android.os.Parcelable
 
-import c.ParcelCreator
+import lint.LintSuppression
 
-import cb.ProductModelMarker
+import marker.ProductModelMarker
 
 import com.navercorp.android.selective.common.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.common.tools.extension.isNullOrEmptyOrValueNull
@@ -14,7 +14,7 @@ import com.navercorp.android.selective.live.model.push.PushType
 import kotlinx.parcelize.Parcelize
 
 @ProductModelMarker
-@ParcelCreator("ParcelCreator")
+@LintSuppression("ParcelCreator")
 @Parcelize
 data class PushInfo(
     val commentNo: String,

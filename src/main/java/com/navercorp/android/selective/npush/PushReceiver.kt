@@ -111,7 +111,7 @@ class PushReceiver {
             notification.count = 0
             notificationDao?.insertNotification(notification)
 
-            sendBadgeCount(AppHostInfo.getAppContext(context), 0)
+            sendBadgeCount(AppHostInfo.getApplicationContext(context), 0)
         }
     }
 

@@ -25,11 +25,11 @@ class HashTagSpan(
 
     /**
      * super is not called, so these values fully replace the default link look: bold,
-     * grayscale_1000 and no underline.
+     * Grayscale_1000 and no underline.
      */
     override fun updateDrawState(ds: TextPaint) {
         ds.typeface = Typeface.DEFAULT_BOLD
-        ds.color = ContextCompat.getColor(context, R.color.grayscale_1000)
+        ds.color = ContextCompat.getColor(context, R.color.Grayscale_1000)
         ds.isUnderlineText = false
     }
 }

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.annotation.p0_2;
 
 import com.navercorp.vtech.commonlib.AudioProc;
@@ -138,7 +138,7 @@ public class MultiAudioRTSink extends Filter2 {
     }
 
     @Override
-    protected boolean onEvent(@n0_2 FilterCapabilitySet pad, @n0_2 MediaEvent event) throws PreviewException2 {
+    protected boolean onEvent(@NonNull FilterCapabilitySet pad, @NonNull MediaEvent event) throws PreviewException2 {
         getContainer(pad.hashCode()).enqueue(event);
         return false;
     }
@@ -166,7 +166,7 @@ public class MultiAudioRTSink extends Filter2 {
      * @param percent Sound volume percent. 0~200
      * @param mediaHash key of the media the gain applies to
      */
-    public void setGain(int percent, @n0_2 String mediaHash) {
+    public void setGain(int percent, @NonNull String mediaHash) {
         if (mediaHash == null) {
             throw new IllegalArgumentException("MediaHash Cannot be null");
         }

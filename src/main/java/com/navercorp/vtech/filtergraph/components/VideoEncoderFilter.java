@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.annotation.p0_2;
 import androidx.core.util.Consumer;
 
@@ -72,7 +72,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processEvent(@n0_2 FilterCapabilitySet filterOutputPad, @n0_2 MediaEvent eventFrame) throws PreviewException2 {
+    protected boolean processEvent(@NonNull FilterCapabilitySet filterOutputPad, @NonNull MediaEvent eventFrame) throws PreviewException2 {
         // End of stream goes through the encoder's input queue so it stays behind frames already
         // queued; any other event bypasses the encoder and is forwarded downstream at once.
         if (eventFrame instanceof EosEvent) {

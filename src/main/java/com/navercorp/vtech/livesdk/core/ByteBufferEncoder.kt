@@ -226,15 +226,8 @@ class ByteBufferEncoder(internal val codec: MediaCodec) {
 
     private fun launchInputJob(scope: CoroutineScope) {
         scope.launch {
-            while (true) {
-                // The timeout is in microseconds. Negative codes are retried, and the first real
-                // output buffer is dropped, which ends the job.
-                val code = codec.dequeueOutputBuffer(MediaCodec.BufferInfo(), 1000)
-                if (code < 0) continue
-
-                codec.releaseOutputBuffer(code, false)
-                break
-            }
+            // The output job: every encoded buffer goes to the callback (EncoderOutputDrainCoroutine).
+            drainOutput(this)
         }.let {
             jobs.add(it)
             it.invokeOnCompletion { cause ->

@@ -28,7 +28,7 @@ public final class CodecUtils {
     {
         // Kotlin's toSet drops duplicate handlers and keeps first-seen order, so "first" follows
         // the order of sm.handlers.
-        Iterator iterator = CollectionsKt.toSet(sm.handlers).iterator();
+        Iterator iterator = CollectionsKt.toSet(sm.getHandlers()).iterator();
 
         Object found;
         do {

@@ -268,9 +268,9 @@ public enum DeviceInfoCollector {
     }
 
     /**
-     * Same as collectStats, with a Throwable signature for the lambda in collectStatsAsync.
+     * Same as collectStats, with a throws clause the Callable lambda in collectStatsAsync accepts.
      */
-    private BroadcastPolicyStats collectStatsSync(ActivityManager am, WindowManager wm, CameraManager cm, BroadcastPolicyStats.Builder statsBuilder) throws Throwable {
+    private BroadcastPolicyStats collectStatsSync(ActivityManager am, WindowManager wm, CameraManager cm, BroadcastPolicyStats.Builder statsBuilder) throws Exception {
         return collectStats(am, wm, cm, statsBuilder);
     }
 }

@@ -42,7 +42,7 @@ public final class FilterRecipeHolder {
 
             RenderStage stage = (RenderStage)((Some)option).getValue();
             stage.releaseLayers();
-            stage.filterRecipeContext.release();
+            stage.getFilterRecipeContext().release();
             Unit unit = Unit.INSTANCE;
             new Some<>(unit);
         }

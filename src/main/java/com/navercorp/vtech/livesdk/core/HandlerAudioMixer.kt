@@ -356,6 +356,7 @@ internal class HandlerAudioMixer(
         val outputCallback: (AudioData) -> Unit
     ) : AudioMix {
         @Volatile
+        @set:JvmName("replaceInputPipes")
         var inputPipes = pipes
 
         @Volatile

@@ -11,6 +11,6 @@ public final class TimestampComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T o1, T o2) {
         // Unchecked cast: a non-DataFrame argument throws ClassCastException.
-        return ComparisonsKt.compareValues(((FrameReorderer.DataFrame) o1).ptsUs, ((FrameReorderer.DataFrame) o2).ptsUs);
+        return ComparisonsKt.compareValues(((FrameReorderer.DataFrame) o1).getPtsUs(), ((FrameReorderer.DataFrame) o2).getPtsUs());
     }
 }

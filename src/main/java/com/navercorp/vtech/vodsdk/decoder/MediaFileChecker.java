@@ -7,6 +7,9 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException;
 import com.navercorp.vtech.filemanager.PrismFileManager;
 import com.navercorp.vtech.opengl.GLUtils;
 import com.navercorp.vtech.vodsdk.exceptions.UnsupportedSchemeException;
@@ -760,7 +763,7 @@ public class MediaFileChecker {
             // Order matters here. No decoder or a DecoderQueryException gives 0. The "OMX.google."
             // software decoder and Vorbis or Opus audio cap the rate at 1x, and so does fps above
             // 35. Only then does the pixel table apply.
-            MediaCodecInfo codecInfo = MediaCodecUtil.getDecoderInfo(videoMediaInfo.getMime(), false);
+            MediaCodecInfo codecInfo = MediaCodecUtil.getDecoderInfo(videoMediaInfo.getMime(), false, false);
             if(codecInfo == null) {
                 return 0.0f;
             } else if(codecInfo.name.startsWith("OMX.google.")) {

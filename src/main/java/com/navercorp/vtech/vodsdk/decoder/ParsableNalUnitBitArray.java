@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.decoder;
 
-import com.navercorp.vtech.vodsdk.previewer.FloatBits;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Reads bits most significant first from data[offset, limit). Any 0x03 that follows two zero bytes
@@ -135,7 +135,7 @@ final class ParsableNalUnitBitArray {
     private void checkInvariants() {
         int bytePosition = this.bytePosition;
         int limit = this.limit;
-        FloatBits.checkState(bytePosition >= 0 && (bytePosition < limit || (bytePosition == limit && this.bitPosition == 0)));
+        Assertions.checkState(bytePosition >= 0 && (bytePosition < limit || (bytePosition == limit && this.bitPosition == 0)));
     }
 
     ParsableNalUnitBitArray(byte[] data, int offset, int limit) {

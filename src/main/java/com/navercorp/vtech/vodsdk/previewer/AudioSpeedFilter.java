@@ -189,7 +189,7 @@ public class AudioSpeedFilter extends Filter2 {
     }
 
     @Override
-    protected boolean onEvent(@androidx.annotation.n0_2 FilterCapabilitySet inPad, @androidx.annotation.n0_2 MediaEvent event) throws PreviewException2 {
+    protected boolean onEvent(@androidx.annotation.NonNull FilterCapabilitySet inPad, @androidx.annotation.NonNull MediaEvent event) throws PreviewException2 {
         if (event instanceof EmptyMediaEvent || event instanceof EosEvent) {
             // A held frame gets one more processing pass before reset. If it is held again, reset
             // closes it.

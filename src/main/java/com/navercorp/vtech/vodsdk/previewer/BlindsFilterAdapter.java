@@ -6,7 +6,7 @@ import com.navercorp.android.vgx.lib.filter.VgxFilter;
 public class BlindsFilterAdapter extends RendererAdaptorBase {
   private VgxBlindsFilter blindsFilter;
 
-  public BlindsFilterAdapter(@androidx.annotation.n0_2 EffectRenderer vgxAdapter) {
+  public BlindsFilterAdapter(@androidx.annotation.NonNull EffectRenderer vgxAdapter) {
     super(vgxAdapter);
     blindsFilter = new VgxBlindsFilter();
   }

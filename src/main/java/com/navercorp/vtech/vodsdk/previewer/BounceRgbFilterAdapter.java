@@ -5,7 +5,7 @@ import com.navercorp.android.vgx.lib.filter.VfxBounceRGBFilter;
 public class BounceRgbFilterAdapter extends RendererAdaptorBase {
   private VfxBounceRGBFilter bounceFilter;
 
-  public BounceRgbFilterAdapter(@androidx.annotation.n0_2 EffectRenderer vgxRendererAdapter) {
+  public BounceRgbFilterAdapter(@androidx.annotation.NonNull EffectRenderer vgxRendererAdapter) {
     super(vgxRendererAdapter);
     bounceFilter = new VfxBounceRGBFilter();
   }

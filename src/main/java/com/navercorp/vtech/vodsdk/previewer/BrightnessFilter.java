@@ -87,7 +87,7 @@ public final class BrightnessFilter extends Filter {
     /**
      * @param value [-100, 100]
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setBrightness(float value) {
         // Input is clamped to [-100, 100], and each side has its own slope. For example, 50 gives
         // 0.05, -50 gives -0.085, and 150 clamps to 100, giving 0.1. The range of the offset is

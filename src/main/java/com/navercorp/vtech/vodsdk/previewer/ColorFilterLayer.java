@@ -293,7 +293,7 @@ public class ColorFilterLayer extends Filter {
      * Clamps to [0, 100] and stores the shader fraction alongside; for example, 75 gives a uniform
      * of 0.75.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setMixRate(float mixRate) {
         if (mixRate < 0) {
             mixRate = 0;

@@ -130,7 +130,7 @@ public final class ContrastFilter extends Filter {
         return renderTarget.getWidth() == width && renderTarget.getHeight() == height;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setContrast(float contrast) {
         // Input is clamped to [-100, 100], giving a factor from 0.6 to 1.4; e.g. 50 gives 1 + 50 x
         // 0.004 = 1.2, and 250 is treated as 100.

@@ -13,7 +13,7 @@ public class DelayColorEffectOverlay extends RendererAdaptorBase
      */
     private static int delayTime = 10;
 
-    public DelayColorEffectOverlay(@androidx.annotation.n0_2 EffectRenderer vgxRendererAdapter)
+    public DelayColorEffectOverlay(@androidx.annotation.NonNull EffectRenderer vgxRendererAdapter)
     {
         super(vgxRendererAdapter);
     }

@@ -135,7 +135,7 @@ public final class ExposureFilter extends Filter {
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setExposure(float exposure){
         // Input is clipped to [-100, 100]; positive values get a smaller step than negative ones.
         // Example: 50 gives 50*0.003 = 0.15, -40 gives -40*0.005 = -0.2, and 250 clips to 100,

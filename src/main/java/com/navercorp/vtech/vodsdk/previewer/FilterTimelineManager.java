@@ -74,7 +74,7 @@ public class FilterTimelineManager {
      * an effect or doodle handler. This requires a storyboard with an InstantPreviewTimelineModel
      * to have been applied through updatePosition first.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public boolean dispatchMotionEvent(EventData eventData) {
         switch (eventData.getEventType()) {
             case Motion:

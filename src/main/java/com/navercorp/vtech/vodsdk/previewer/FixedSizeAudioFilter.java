@@ -106,7 +106,7 @@ public class FixedSizeAudioFilter extends Filter2 {
     }
 
     @Override
-    protected boolean onEvent(@androidx.annotation.n0_2 FilterCapabilitySet provider, @androidx.annotation.n0_2 MediaEvent mme) throws PreviewException2 {
+    protected boolean onEvent(@androidx.annotation.NonNull FilterCapabilitySet provider, @androidx.annotation.NonNull MediaEvent mme) throws PreviewException2 {
         if (mme instanceof EosEvent) {
             // A partial buffer is emitted before the event is forwarded, so no buffered audio
             // follows the end of stream.

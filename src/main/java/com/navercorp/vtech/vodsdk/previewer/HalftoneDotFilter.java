@@ -19,7 +19,7 @@ public class HalftoneDotFilter extends RendererAdaptorBase {
      */
     private int dotSize = 10;
 
-    public HalftoneDotFilter(@androidx.annotation.n0_2 EffectRenderer vgxAdapter)
+    public HalftoneDotFilter(@androidx.annotation.NonNull EffectRenderer vgxAdapter)
     {
         super(vgxAdapter);
     }

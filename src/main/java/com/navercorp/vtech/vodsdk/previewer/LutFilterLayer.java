@@ -5,7 +5,7 @@ import com.navercorp.android.vgx.lib.filter.VfxMultiLutFilter;
 public class LutFilterLayer extends RendererAdaptorBase {
     private VfxMultiLutFilter lutFilter;
 
-    public LutFilterLayer(@androidx.annotation.n0_2 EffectRenderer rendererAdapter) {
+    public LutFilterLayer(@androidx.annotation.NonNull EffectRenderer rendererAdapter) {
         super(rendererAdapter);
         lutFilter = new VfxMultiLutFilter(7, 4);
     }

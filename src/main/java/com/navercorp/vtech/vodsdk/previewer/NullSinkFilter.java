@@ -26,7 +26,7 @@ public class NullSinkFilter extends BaseFilter {
 
 
     @Override
-    protected boolean onEvent(@androidx.annotation.n0_2 FilterCapabilitySet inPad, @androidx.annotation.n0_2 MediaEvent event) throws PreviewException2 {
+    protected boolean onEvent(@androidx.annotation.NonNull FilterCapabilitySet inPad, @androidx.annotation.NonNull MediaEvent event) throws PreviewException2 {
         return true;
     }
 

@@ -179,13 +179,13 @@ public final class RotateFlipFilter extends Filter {
         drawTexture(sourceTarget.getTexture());
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setFlip(int flip) {
         this.flip = flip;
         this.dirty.set(true);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setRotation(int rotation) {
         this.rotation = rotation;
         this.dirty.set(true);

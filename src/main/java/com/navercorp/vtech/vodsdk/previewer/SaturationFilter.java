@@ -135,7 +135,7 @@ public final class SaturationFilter extends Filter {
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setSaturation(float paramValue){
         // Clipped to [-100, 100], then mapped linearly around 1. Example: 50 gives 1.5, -100 gives
         // 0, and 100 gives 2.

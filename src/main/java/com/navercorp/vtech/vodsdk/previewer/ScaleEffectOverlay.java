@@ -8,7 +8,7 @@ public class ScaleEffectOverlay extends RendererAdaptorBase
 {
     private VgxScaleEffectFilter scaleFilter = new VgxScaleEffectFilter();
 
-    public ScaleEffectOverlay(@androidx.annotation.n0_2 EffectRenderer vgxRendererAdapter)
+    public ScaleEffectOverlay(@androidx.annotation.NonNull EffectRenderer vgxRendererAdapter)
     {
         super(vgxRendererAdapter);
     }

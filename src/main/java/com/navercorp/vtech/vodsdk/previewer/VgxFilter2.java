@@ -58,7 +58,7 @@ public class VgxFilter2 extends Filter {
             filterRef = new WeakReference<>(filter);
         }
 
-        @androidx.annotation.d_2
+        @androidx.annotation.AnyThread
         @Override
         public void setEnabled(boolean enabled) {
             VgxFilter2 filter = filterRef.get();
@@ -67,7 +67,7 @@ public class VgxFilter2 extends Filter {
             filter.setEnabled(enabled);
         }
 
-        @androidx.annotation.d_2
+        @androidx.annotation.AnyThread
         @Override
         public void setVisible(boolean visible) {
             VgxFilter2 filter = filterRef.get();
@@ -93,7 +93,7 @@ public class VgxFilter2 extends Filter {
         effectType = type;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     protected IFilterControl getFilterControl() {
         return control;

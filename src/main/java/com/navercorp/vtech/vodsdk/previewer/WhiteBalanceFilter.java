@@ -92,17 +92,17 @@ public final class WhiteBalanceFilter extends Filter {
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private float getTint() {
         return tint.originalValue;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private float getTemperature() {
         return temperature.originalValue;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setTint(float intensity) {
         // Clamped to [-100, 100]; the uniform is 0.02 times that, so 100 gives 2.0 and -50 gives
         // -1.0.
@@ -110,7 +110,7 @@ public final class WhiteBalanceFilter extends Filter {
         tint = new MixValue(intensity, 0.02f * intensity);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void setTemperature(float intensity) {
         intensity = Math.min(Math.max(intensity, -100.0f), 100.0f);
         // Clamped to [-100, 100]; the uniform is 0.0012 times that, so 100 gives 0.12 and -100

@@ -6,7 +6,7 @@ public class ZoomRgbFilter extends RendererAdaptorBase {
 
     private VfxZoomRGBFilter zoomFilter;
 
-    public ZoomRgbFilter(@androidx.annotation.n0_2 EffectRenderer vgxRendererAdapter) {
+    public ZoomRgbFilter(@androidx.annotation.NonNull EffectRenderer vgxRendererAdapter) {
         super(vgxRendererAdapter);
 
         zoomFilter = new VfxZoomRGBFilter();

@@ -3,7 +3,7 @@ package com.navercorp.vtech.vodsdk.renderengine;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.navercorp.vtech.opengl.GLUtils;
 
@@ -34,7 +34,7 @@ public class DepthStencilTarget {
     private int height;
     private boolean packed = false;
 
-    private DepthStencilTarget(@n0_2 String targetId, Format format, int width, int height) {
+    private DepthStencilTarget(@NonNull String targetId, Format format, int width, int height) {
         this.targetId = targetId;
         this.format = format;
         this.width = width;

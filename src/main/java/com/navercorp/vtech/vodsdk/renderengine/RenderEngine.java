@@ -12,7 +12,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.navercorp.vtech.vodsdk.gles.EglCore;
 import com.navercorp.vtech.vodsdk.gles.WindowSurface;
@@ -624,7 +624,7 @@ public final class RenderEngine {
          * When detached this returns a new main-thread Handler, so posted work does not reach the
          * render thread.
          */
-        @d_2
+        @AnyThread
         protected final Handler getHandler() {
 
             if (!isAttached()) {

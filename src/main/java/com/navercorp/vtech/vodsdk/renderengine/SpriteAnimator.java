@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.renderengine;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 /**
  * start() only arms playback. Counters are initialised on the next update(), which also fires
@@ -68,12 +68,12 @@ public class SpriteAnimator {
     private boolean running;
     private boolean started;
 
-    @d_2
+    @AnyThread
     public static SpriteAnimator create(Sprite sprite) {
         return create(sprite, null);
     }
 
-    @d_2
+    @AnyThread
     public static SpriteAnimator create(Sprite sprite, Options opts) {
         SpriteAnimator spriteAnimator = new SpriteAnimator();
         spriteAnimator.sprite = sprite;

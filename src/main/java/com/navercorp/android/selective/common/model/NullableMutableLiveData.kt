@@ -11,11 +11,13 @@ class NullableMutableLiveData<T>(
         observe(owner, Observer { body(it) })
     }
 
+    override fun getValue(): T? = super.getValue()
+
     /**
      * Off the main thread setValue throws, so the value is posted; actionAfterSet fires
      * immediately regardless.
      */
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         try {
             super.setValue(value)
         } catch (e: Exception) {

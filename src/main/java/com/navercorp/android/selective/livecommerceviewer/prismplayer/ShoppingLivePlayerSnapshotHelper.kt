@@ -138,9 +138,9 @@ class ShoppingLivePlayerSnapshotHelper {
             // Overwrites any earlier replay snapshot for this viewer.
             replaySnapshots[viewerId] =
                 ShoppingLiveReplayPlayerSnapshot(
-                    resolutionValue = player.t0()?.q() ?: 0,
+                    resolution = player.t0()?.q() ?: 0,
                     useSubtitle = player.V0() != null,
-                    speed = ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.values()
+                    playbackSpeed = ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.values()
                         .find {
                             // Speeds are matched by exact equality, and any unmatched value falls
                             // back to SPEED_100.
@@ -153,7 +153,7 @@ class ShoppingLivePlayerSnapshotHelper {
             if (viewerRequestInfo.isShortClip.not()) return
             val viewerId = viewerRequestInfo.viewerId
             shortClipSnapshots[viewerId] =
-                ShoppingLiveShortClipPlayerSnapshot(resolutionValue = player.t0()?.q() ?: 0)
+                ShoppingLiveShortClipPlayerSnapshot(resolution = player.t0()?.q() ?: 0)
         }
     }
 }

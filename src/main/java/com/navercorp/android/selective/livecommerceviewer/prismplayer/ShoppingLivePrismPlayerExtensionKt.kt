@@ -57,7 +57,7 @@ internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
             ?: media.t().N().takeIf { it > 0L }
             ?: System.currentTimeMillis()
         val mediaMeta = media.t().copy(
-            trackingServiceId = if (ShoppingLiveViewerUrl.instance.isRealPhase) 2032 else 22032,
+            trackingServiceId = if (ShoppingLiveViewerUrl.instance.isRealPhase()) 2032 else 22032,
             startTime = mediaStartTimeMs,
             serviceName = "shoppinglive",
             liveStatus = if (playerInfo.replay) null else media.t().I(),
@@ -226,7 +226,7 @@ internal fun chooseScaleMode(
 
 private fun makeSubtitleUrl(liveId: String?): String? {
     val url = try {
-        b_2.a("${ShoppingLiveViewerSandBoxUrl.apiUrl}v1/broadcast/$liveId/subtitles.vtt")
+        b_2.a("${ShoppingLiveViewerSandBoxUrl.instance.getApiUrl()}v1/broadcast/$liveId/subtitles.vtt")
     } catch (e: Exception) {
         ShoppingLiveViewerLogger.reportError(
             type = "makeSubTitleUrl",

@@ -172,7 +172,7 @@ class ShoppingLivePrismPlayerManager(
         // only takes effect after stopPlayer or onDestroy has cleared mediaSource. When no source
         // can be built from the info, nothing is stored and the preview state is not updated.
         if (playerInfo == null || mediaSource != null) return
-        val source = playerInfo.getAsPrismSource() ?: return
+        val source = playerInfo.toSource() ?: return
 
         playbackInfo = playerInfo
         mediaSource = source

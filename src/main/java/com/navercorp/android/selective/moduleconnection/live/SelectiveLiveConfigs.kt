@@ -228,7 +228,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
 
         CustomAlertDialog.newInstance(
             layoutId = R.layout.dialog_live_clause_agreement,
-            dimColor = R.color.dim_300,
+            dimColor = R.color.Dim_300,
             touchOutside = onTouchOutside,
             action = action
         ).showDialog(activity.supportFragmentManager)
@@ -324,7 +324,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
 
         CustomAlertDialog.newInstance(
             layoutId = R.layout.dialog_live_precaution,
-            dimColor = R.color.dim_300,
+            dimColor = R.color.Dim_300,
             touchOutside = onTouchOutside,
             action = action
         ).showDialog(activity.supportFragmentManager)
@@ -421,7 +421,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
 
             CustomAlertDialog.newInstance(
                 layoutId = R.layout.dialog_short_clip_precaution,
-                dimColor = R.color.dim_300,
+                dimColor = R.color.Dim_300,
                 touchOutside = onTouchOutside,
                 action = action
             ).showDialog(activity.supportFragmentManager)

@@ -18,7 +18,8 @@ enum class AceSite(val site: String) : BaseAceSite {
     /**
      * Returns the string value, not the enum name; EDIT_PROFILE gives "editprofile".
      */
-    override fun getAceSite(): String {
-        return this.site
-    }
+    override val aceSite: String
+        get() {
+            return this.site
+        }
 }

@@ -29,11 +29,11 @@ import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.ace.CyneMex
 import com.navercorp.android.selective.common.tools.extension.noRippleClickable
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_200
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.secondary_Purple_Blue_100
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_200
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.Secondary_Purple_Blue_100
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.nmodel.ace.AceEvent
 
 /**
@@ -50,14 +50,14 @@ internal fun BridgeBottom(
         modifier = Modifier
             .fillMaxWidth()
             .height(74.dp)
-            .background(grayscale_200)
+            .background(Grayscale_200)
             .padding(horizontal = 20.dp, vertical = 15.dp),
     ) {
         // Both buttons take weight 1f, so they split the width left after 40dp of padding and the
         // 6dp spacer. On a 360dp-wide screen, each gets (360 - 40 - 6) / 2 = 157dp.
         BridgeBottomActionButton(
             modifier = Modifier.weight(1f),
-            color = red_100,
+            color = Red_100,
             icon = R.drawable.icon_live_title,
             text = R.string.main_start_live,
             onClick = {
@@ -70,7 +70,7 @@ internal fun BridgeBottom(
 
         BridgeBottomActionButton(
             modifier = Modifier.weight(1f),
-            color = secondary_Purple_Blue_100,
+            color = Secondary_Purple_Blue_100,
             icon = R.drawable.icon_short_clip,
             text = R.string.main_start_short_clip_detail,
             onClick = {
@@ -109,8 +109,8 @@ private fun BridgeBottomActionButton(
         Column {
             Text(
                 text = stringResource(id = text),
-                style = shoppingLiveTypography.subtitle1.copy(
-                    color = grayscale_100,
+                style = ShoppingLiveTypography.subtitle1.copy(
+                    color = Grayscale_100,
                     fontSize = dpToSp(16),
                     letterSpacing = (-0.5).sp,
                     textAlign = TextAlign.Center,

@@ -115,7 +115,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
         }
     }
 
-    override fun getStatusBarColor(): Int = ResourceUtils.getColor(R.color.grayscale_200)
+    override fun getStatusBarColor(): Int = ResourceUtils.getColor(R.color.Grayscale_200)
 
     /**
      * Returning true consumes back; it finishes the whole activity instead of popping the

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.sp
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.extension.noRippleClickable
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_500
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_500
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.data.model.bridge.BridgeLinkInfo
 
 @Suppress("FunctionName")
@@ -76,7 +76,7 @@ private fun LinkItem(
     Row(
         modifier = modifier
             .background(
-                color = grayscale_500,
+                color = Grayscale_500,
                 shape = RoundedCornerShape(100.dp),
             )
             .height(32.dp)
@@ -103,8 +103,8 @@ private fun LinkItem(
                 bottom = 1.dp,
             ),
             text = stringResource(id = info.strId),
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_Dark_000,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_Dark_000,
                 fontSize = dpToSp(dp = 12),
                 fontWeight = if (info == BridgeLinkInfo.HOME) FontWeight.Bold else FontWeight.Normal,
                 letterSpacing = (-0.3).sp,

@@ -85,7 +85,7 @@ private fun drawNoticeItem(
             ),
             style = ShoppingLiveTypography.n()
                 .copy(
-                    fontSize = 13.dpToSp(),
+                    fontSize = dpToSp(13),
                     letterSpacing = 0.5.sp
                 )
         )
@@ -101,7 +101,7 @@ private fun drawNoticeItem(
             maxLines = 1,
             style = ShoppingLiveTypography.c()
                 .copy(
-                    fontSize = 13.dpToSp(),
+                    fontSize = dpToSp(13),
                     letterSpacing = (-0.5).sp
                 ),
         )

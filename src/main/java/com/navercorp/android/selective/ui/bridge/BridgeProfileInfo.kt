@@ -34,8 +34,8 @@ import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.ace.CyneMex
 import com.navercorp.android.selective.common.tools.extension.noRippleClickable
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.nmodel.ace.AceEvent
 
 /**
@@ -160,10 +160,10 @@ internal fun BridgeProfileNicknameWithFollowers(
             text = nickname,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = shoppingLiveTypography.titleStyle.copy(
-                fontSize = 16.dpToSp(),
+            style = ShoppingLiveTypography.titleStyle.copy(
+                fontSize = dpToSp(16),
                 letterSpacing = (-0.5).sp,
-                lineHeight = 22.dpToSp()
+                lineHeight = dpToSp(22)
             ),
         )
         Spacer(
@@ -179,11 +179,11 @@ internal fun BridgeProfileNicknameWithFollowers(
                 append("%,d".format(followerCount))
                 append(stringResource(R.string.bridge_follower_count))
             },
-            style = shoppingLiveTypography.captionStyle.copy(
-                fontSize = 11.dpToSp(),
+            style = ShoppingLiveTypography.captionStyle.copy(
+                fontSize = dpToSp(11),
                 letterSpacing = (-0.5).sp,
                 textAlign = TextAlign.Center,
-                lineHeight = 15.dpToSp()
+                lineHeight = dpToSp(15)
             ),
         )
     }
@@ -209,7 +209,7 @@ private fun BridgeProfileImage(
             .clip(CircleShape)
             .border(
                 width = 1.dp,
-                color = grayscale_Dark_000
+                color = Grayscale_Dark_000
                     .copy(alpha = 0.05f),
                 shape = CircleShape
             )

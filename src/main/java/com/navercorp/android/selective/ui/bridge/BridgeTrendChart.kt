@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.extension.toCountFormat
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_700
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.secondary_Orange_250
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_700
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.Secondary_Orange_250
 import com.navercorp.android.selective.data.model.bridge.BridgeDailyStat
 
 /**
@@ -242,19 +242,19 @@ private fun BridgeTrendChartPreview() {
         axisStepCount = 6,
         chartStyle = ChartStyle(
             backgroundColor = Color.White,
-            gridColor = grayscale_600,
-            axisTextColor = grayscale_700,
+            gridColor = Grayscale_600,
+            axisTextColor = Grayscale_700,
             axisTextSize = 11.sp,
             axisTextHeightOffset = (-1).dp,
             yAxisTextOffset = 3.5.dp,
-            lineColor = red_100,
+            lineColor = Red_100,
             lineThickness = 1.dp,
             isCircleVisible = true,
-            circleColor = red_100,
+            circleColor = Red_100,
             circleRadius = 3.dp,
             circleStrokeColor = Color.White,
             circleStrokeWidth = 2.dp,
-            barColor = secondary_Orange_250,
+            barColor = Secondary_Orange_250,
             barThickness = 6.dp,
         ),
         modifier = Modifier

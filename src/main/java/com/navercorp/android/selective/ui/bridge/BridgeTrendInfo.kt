@@ -38,8 +38,8 @@ import com.navercorp.android.selective.common.ui.theme.Grayscale_900
 import com.navercorp.android.selective.common.ui.theme.Red_100
 import com.navercorp.android.selective.common.ui.theme.Secondary_Orange_250
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.data.model.bridge.BridgeDailyStat
 import com.navercorp.android.selective.data.model.bridge.BridgeTrend
 import com.navercorp.android.selective.data.model.bridge.BridgeTrendType
@@ -137,8 +137,8 @@ fun BridgeTrendInfo(
                                 modifier = Modifier.padding(bottom = Dp(28f)),
                                 text = stringResource(id = R.string.bridge_trend_empty),
                                 color = Grayscale_700,
-                                style = shoppingLiveTypography.h6.copy(
-                                    fontSize = 13.dpToSp(),
+                                style = ShoppingLiveTypography.h6.copy(
+                                    fontSize = dpToSp(13),
                                     letterSpacing = (-0.4).sp,
                                 ),
                             )
@@ -284,9 +284,9 @@ fun BridgeTrendHeaderLinkButton(
         Text(
             modifier = Modifier.padding(bottom = Dp(value = 2f)),
             text = stringResource(id = R.string.bridge_trend_title),
-            style = shoppingLiveTextStyle.copy(
+            style = ShoppingLiveTextStyle.copy(
                 color = Grayscale_900,
-                fontSize = 16.dpToSp(),
+                fontSize = dpToSp(16),
                 fontWeight = FontWeight.Bold,
                 letterSpacing = (-0.1).sp,
             )
@@ -339,9 +339,9 @@ private fun BridgeTrendHeaderTabButton(
         Text(
             modifier = Modifier.padding(start = Dp(value = 12f), end = 12.dp, bottom = Dp(value = 1f)),
             text = text,
-            style = shoppingLiveTextStyle.copy(
+            style = ShoppingLiveTextStyle.copy(
                 color = textColor,
-                fontSize = 13.dpToSp(),
+                fontSize = dpToSp(13),
                 fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
                 letterSpacing = (-0.5).sp,
                 textAlign = TextAlign.Center,
@@ -371,8 +371,8 @@ private fun BridgeTrendChartHeader(
     ) {
         Text(
             text = stringResource(id = R.string.bridge_trend_payment),
-            style = shoppingLiveTypography.h6.copy(
-                fontSize = 11.dpToSp(),
+            style = ShoppingLiveTypography.h6.copy(
+                fontSize = dpToSp(11),
             )
         )
         Spacer(modifier = Modifier.requiredWidth(Dp(value = 5f)))
@@ -389,8 +389,8 @@ private fun BridgeTrendChartHeader(
         Spacer(modifier = Modifier.requiredWidth(Dp(value = 12f)))
         Text(
             text = stringResource(id = R.string.bridge_trend_view_count),
-            style = shoppingLiveTypography.h6.copy(
-                fontSize = 11.dpToSp(),
+            style = ShoppingLiveTypography.h6.copy(
+                fontSize = dpToSp(11),
             )
         )
         Spacer(modifier = Modifier.requiredWidth(Dp(value = 5f)))

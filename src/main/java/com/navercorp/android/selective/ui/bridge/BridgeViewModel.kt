@@ -179,7 +179,7 @@ class BridgeViewModel @Inject constructor(
 
     // push config 받아오기
     private fun requestServicePushConfigIfNeeded() {
-        val context = BaseApplication.getAppContext()!!
+        val context = BaseApplication.context!!
         // The push config is queried only while notifications are enabled for the app; otherwise
         // the consent prompt event never fires.
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {

@@ -144,9 +144,9 @@ private fun Title() {
             .padding(start = 30.dp, top = 68.dp),
         textAlign = TextAlign.Start,
         style = ShoppingLiveTypography.h6.copy(
-            fontSize = 22.dpToSp(),
+            fontSize = dpToSp(22),
             letterSpacing = (-0.22).sp,
-            lineHeight = 32.dpToSp()
+            lineHeight = dpToSp(32)
         )
     )
 }
@@ -166,7 +166,7 @@ private fun Nickname(nickname: String) {
                 .wrapContentWidth(),
             textAlign = TextAlign.Start,
             style = ShoppingLiveTypography.subtitle1.copy(
-                fontSize = 14.dpToSp(),
+                fontSize = dpToSp(14),
                 letterSpacing = (-0.3).sp,
             )
         )
@@ -178,7 +178,7 @@ private fun Nickname(nickname: String) {
                 .padding(start = 6.dp),
             textAlign = TextAlign.Center,
             style = ShoppingLiveTypography.body1.copy(
-                fontSize = 14.dpToSp(),
+                fontSize = dpToSp(14),
                 letterSpacing = (-0.22).sp,
             )
         )
@@ -201,8 +201,8 @@ private fun HintChannel(hint: Pair<String, Boolean>, defaultHint: String) {
         textAlign = TextAlign.Start,
         style = ShoppingLiveGuideTextStyle.copy(
             color = if(isError)Semantic_Negative else Grayscale_700,
-            fontSize = 12.dpToSp(),
-            lineHeight = 18.dpToSp()
+            fontSize = dpToSp(12),
+            lineHeight = dpToSp(18)
         )
     )
 }

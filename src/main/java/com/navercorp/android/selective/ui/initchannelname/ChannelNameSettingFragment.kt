@@ -29,7 +29,7 @@ class ChannelNameSettingFragment : ChannelNameSettingFragmentBase() {
     private fun navigateToBridge() {
         Logger.d(TAG, "navigateToBridge")
         this.findNavController()
-            .navigate(ChannelNameSettingDirections.action())
+            .navigate(ChannelNameSettingDirections.toBridgeFragment())
     }
 
     private fun observeUi() {

@@ -345,7 +345,7 @@ class MainHomeActivity : MainHomeActivityBase() {
     }
 
     private fun handleIntentScheme(intent: Intent): Boolean {
-        return PushSchemeActivity.handlePushIntent(this, intent)
+        return PushSchemeActivity.launch(this, intent)
     }
 
     fun showFragment(newFragment: Fragment?, tag: String, addToBackStack: Boolean = true) {

@@ -26,8 +26,8 @@ object MyProfileManager {
                 // The profile is read from ConfigManager after the config request succeeds; the
                 // emitted value is not used.
                 val profile = MyProfile(
-                    profileImage = ConfigManager.broadcasterProfileUrl,
-                    nickName = ConfigManager.broadcasterNickname,
+                    profileUrl = ConfigManager.broadcasterProfileUrl,
+                    nickname = ConfigManager.broadcasterNickname,
                 )
                 onResponse(profile)
             }, {

@@ -50,7 +50,7 @@ import com.navercorp.android.selective.common.ui.theme.Grayscale_600
 import com.navercorp.android.selective.common.ui.theme.Grayscale_700
 import com.navercorp.android.selective.common.ui.theme.Grayscale_800
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.data.model.prompter.PrompterItem
 import com.navercorp.android.selective.nmodel.ace.AceEvent
 
@@ -162,7 +162,7 @@ fun PrompterItemView(
             Text(
                 modifier = Modifier.wrapContentSize().padding(bottom = 1.dp),
                 text = stringResource(R.string.bridge_all_live_prompter_list_waiting),
-                style = shoppingLiveTypography.body1.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     color = Grayscale_1000,
                     fontSize = dpToSp(16),
                     letterSpacing = (-0.22).sp
@@ -196,7 +196,7 @@ fun PrompterItemView(
             Text(
                 modifier = Modifier.wrapContentSize().padding(bottom = 1.dp),
                 text = title,
-                style = shoppingLiveTypography.body1.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     color = Grayscale_1000,
                     fontSize = dpToSp(16),
                     letterSpacing = (-0.22).sp
@@ -242,7 +242,7 @@ fun ListHeader() {
         Text(
             modifier = Modifier.wrapContentSize().padding(bottom = 1.dp),
             text = stringResource(id = R.string.bridge_all_live_prompter_list_status),
-            style = shoppingLiveTypography.body1.copy(
+            style = ShoppingLiveTypography.body1.copy(
                 color = Grayscale_800,
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.22).sp
@@ -253,7 +253,7 @@ fun ListHeader() {
         Text(
             modifier = Modifier.wrapContentSize().padding(bottom = 1.dp),
             text = stringResource(id = R.string.bridge_all_live_prompter_list_live_title),
-            style = shoppingLiveTypography.body1.copy(
+            style = ShoppingLiveTypography.body1.copy(
                 color = Grayscale_800,
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.22).sp
@@ -288,7 +288,7 @@ fun EmptyView() {
             Text(
                 modifier = Modifier.wrapContentSize().align(Alignment.CenterHorizontally),
                 text = stringResource(id = R.string.bridge_all_live_prompter_list_empty),
-                style = shoppingLiveTypography.body1.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     color = Grayscale_800,
                     fontSize = dpToSp(16),
                     letterSpacing = (-0.2).sp
@@ -303,7 +303,7 @@ fun EmptyView() {
                     .wrapContentSize()
                     .padding(bottom = 51.dp),
                 text = stringResource(id = R.string.bridge_all_live_prompter_list_empty_sub),
-                style = shoppingLiveTypography.body1.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     color = Grayscale_700,
                     fontSize = dpToSp(13),
                     letterSpacing = (-0.4).sp,
@@ -324,7 +324,7 @@ fun ErrorView() {
             modifier = Modifier.wrapContentSize(),
             text = stringResource(id = R.string.unknown_error),
             textAlign = TextAlign.Center,
-            style = shoppingLiveTypography.body1.copy(
+            style = ShoppingLiveTypography.body1.copy(
                 color = Grayscale_800,
                 fontSize = dpToSp(16),
                 letterSpacing = (-0.22).sp
@@ -363,7 +363,7 @@ fun TooltipView(onCloseBtnPressed: () -> Unit, isVisible: Boolean) {
                             .padding(start = 18.dp, top = 17.dp, bottom = 18.dp),
                         text = stringResource(id = R.string.prompter_list_tooltip_msg),
                         textAlign = TextAlign.Start,
-                        style = shoppingLiveTypography.body1.copy(
+                        style = ShoppingLiveTypography.body1.copy(
                             color = Grayscale_800,
                             fontSize = dpToSp(13),
                             letterSpacing = (-0.5).sp,

@@ -41,13 +41,13 @@ import com.navercorp.android.selective.common.ui.composeview.NoRippleInteraction
 import com.navercorp.android.selective.common.ui.composeview.customview.HeaderWithBackBtn
 import com.navercorp.android.selective.common.ui.composeview.customview.PaddingAsStatusBar
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_700
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.red_300
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_700
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.Red_300
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.data.model.setting.NotificationItem
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.nmodel.ace.AceEvent
@@ -435,7 +435,7 @@ private fun MoreInfo(stringResId: Int, onClick: () -> Unit) {
         Text(
             modifier = Modifier.wrapContentSize(),
             text = stringResource(id = stringResId),
-            color = grayscale_700,
+            color = Grayscale_700,
             fontSize = dpToSp(14),
             letterSpacing = (-0.22).sp,
             textAlign = TextAlign.Start
@@ -462,7 +462,7 @@ private fun SettingDivider() {
             .fillMaxWidth()
     )
     Divider(
-        color = grayscale_Dark_000.copy(alpha = 0.06f),
+        color = Grayscale_Dark_000.copy(alpha = 0.06f),
         modifier = Modifier
             .height(1.dp)
             .fillMaxWidth()
@@ -476,7 +476,7 @@ private fun SettingSubTitle(@StringRes stringResId: Int) {
         modifier = Modifier
             .wrapContentSize()
             .padding(start = 20.dp, top = 19.dp, end = 18.dp, bottom = 5.dp),
-        style = shoppingLiveTypography.textM1.copy(
+        style = ShoppingLiveTypography.textM1.copy(
             letterSpacing = (-0.22).sp, textAlign = TextAlign.Start,
             fontSize = dpToSp(14)
         )
@@ -499,7 +499,7 @@ private fun SettingTitleWithMoreBtn(@StringRes stringResId: Int, onClick: () -> 
         Text(
             modifier = Modifier.wrapContentSize(),
             text = stringResource(id = stringResId),
-            style = shoppingLiveTypography.textL1.copy(
+            style = ShoppingLiveTypography.textL1.copy(
                 letterSpacing = (-0.22).sp, textAlign = TextAlign.Start,
                 fontSize = dpToSp(16)
             ),
@@ -564,7 +564,7 @@ private fun SettingTitleWithSwitch(
             Text(
                 modifier = Modifier.wrapContentSize(),
                 text = stringResource(id = stringResId),
-                style = shoppingLiveTypography.textL1.copy(
+                style = ShoppingLiveTypography.textL1.copy(
                     letterSpacing = (-0.02).sp, textAlign = TextAlign.Start,
                     fontSize = dpToSp(16)
                 ),
@@ -577,7 +577,7 @@ private fun SettingTitleWithSwitch(
                         .wrapContentSize()
                         .padding(top = 2.dp, bottom = 2.dp),
                     text = fillText,
-                    style = shoppingLiveTypography.textM1.copy(
+                    style = ShoppingLiveTypography.textM1.copy(
                         textAlign = TextAlign.Start,
                         fontSize = dpToSp(13),
                         letterSpacing = (-0.02).sp,
@@ -599,10 +599,10 @@ private fun SettingTitleWithSwitch(
                 .wrapContentSize(),
             interactionSource = NoRippleInteractionSource(),
             colors = SwitchDefaults.colors(
-                checkedThumbColor = red_100,
-                checkedTrackColor = red_300,
-                uncheckedThumbColor = grayscale_100,
-                uncheckedTrackColor = grayscale_600,
+                checkedThumbColor = Red_100,
+                checkedTrackColor = Red_300,
+                uncheckedThumbColor = Grayscale_100,
+                uncheckedTrackColor = Grayscale_600,
             )
         )
     }

@@ -17,7 +17,7 @@ import com.navercorp.android.selective.common.tools.EventObserver
 import com.navercorp.android.selective.common.tools.ace.CyneMex
 import com.navercorp.android.selective.common.tools.extension.showOneButtonDialog
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
 import com.navercorp.android.selective.nmodel.ace.AceSite
 import com.navercorp.android.selective.nmodel.my.MyProfile
 import com.navercorp.android.selective.npush.PushHelper
@@ -46,7 +46,7 @@ class SettingFragment : Fragment() {
             CyneMex.requestView(AceSite.SETTING)
             MaterialTheme {
                 Surface(
-                    color = grayscale_100
+                    color = Grayscale_100
                 ) {
                     settingController(viewModel)
                 }

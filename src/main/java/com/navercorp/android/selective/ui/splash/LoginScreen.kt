@@ -44,11 +44,11 @@ import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.model.NonNullMutableLiveData
 import com.navercorp.android.selective.common.tools.ace.CyneMex
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_900
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_900
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.nmodel.ace.AceEvent
 
 @OptIn(ExperimentalPagerApi::class)
@@ -75,7 +75,7 @@ fun LoginScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(grayscale_100)
+            .background(Grayscale_100)
     ) {
         Column(
             modifier = Modifier.fillMaxSize()
@@ -146,8 +146,8 @@ fun LoginScreen(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 25.dp),
-                activeColor = red_100,
-                inactiveColor = grayscale_Dark_000.copy(alpha = 0.1f),
+                activeColor = Red_100,
+                inactiveColor = Grayscale_Dark_000.copy(alpha = 0.1f),
                 indicatorWidth = 6.dp,
                 indicatorHeight = 6.dp,
                 spacing = 5.dp,
@@ -184,7 +184,7 @@ fun LoginScreen(
                     Row(
                         modifier = Modifier
                             .wrapContentSize()
-                            .background(color = grayscale_100, shape = RoundedCornerShape(100.dp))
+                            .background(color = Grayscale_100, shape = RoundedCornerShape(100.dp))
                             .padding(start = 20.dp, top = 7.5.dp, end = 20.dp, bottom = 7.5.dp)
                             .clickable(
                                 indication = null,
@@ -211,8 +211,8 @@ fun LoginScreen(
                                 .wrapContentSize()
                                 .padding(start = 5.dp, end = 5.dp),
                             text = stringResource(R.string.show_shopping_live_home),
-                            style = shoppingLiveTextStyle.copy(
-                                color = grayscale_900,
+                            style = ShoppingLiveTextStyle.copy(
+                                color = Grayscale_900,
                                 fontSize = dpToSp(14),
                                 letterSpacing = (-0.3).sp
                             )
@@ -238,7 +238,7 @@ fun LoginScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(54.dp)
-                    .background(color = red_100)
+                    .background(color = Red_100)
             ) {
                 Spacer(modifier = Modifier
                     .weight(1f)
@@ -255,8 +255,8 @@ fun LoginScreen(
                             onClickNaverLogin() }
                         .align(Alignment.CenterVertically),
                     text = stringResource(R.string.naver_login),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_100,
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_100,
                         fontSize = dpToSp(15),
                         fontWeight = FontWeight.Bold
                     )
@@ -266,7 +266,7 @@ fun LoginScreen(
                             .weight(1f)
                             .fillMaxSize())
                 Divider(
-                    color = grayscale_100.copy(alpha = 0.5f),
+                    color = Grayscale_100.copy(alpha = 0.5f),
                     modifier = Modifier
                         .height(14.dp)
                         .width(1.dp)
@@ -286,8 +286,8 @@ fun LoginScreen(
                             onClickSmartStoreLogin() }
                         .align(Alignment.CenterVertically),
                     text = stringResource(R.string.smart_store_center_login),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_100,
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_100,
                         fontSize = dpToSp(15),
                         fontWeight = FontWeight.Bold
                     )
@@ -310,7 +310,7 @@ fun LoginScreen(
                     .clickable( onClick = { onClickFlavorDialog() })
                     .padding(top = (topSpacing + 10).dp, end = 30.dp),
                 text = getCurrentFlavor(currentFlavor),
-                style = shoppingLiveTextStyle.copy(
+                style = ShoppingLiveTextStyle.copy(
                     fontSize = dpToSp(11),
                 ),
             )
@@ -334,8 +334,8 @@ fun LoginTutorialText(
             .fillMaxWidth()
             .padding(top = 15.dp),
         text = getTutorialText(currentPageString.observeAsState("")),
-        style = shoppingLiveTextStyle.copy(
-            color = grayscale_900,
+        style = ShoppingLiveTextStyle.copy(
+            color = Grayscale_900,
             fontSize = dpToSp(20),
             fontWeight = FontWeight.Bold,
             letterSpacing = (-0.1).sp,

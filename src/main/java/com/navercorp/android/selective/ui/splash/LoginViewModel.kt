@@ -106,7 +106,7 @@ class LoginViewModel : DisposableViewModel() {
             val disposable = ConfigManager.requestLiveConfiguration()
                 .subscribe(
                     {
-                        Logger.iWithNelo(TAG, BaseApplication.appContext?.getString(R.string.app_launched))
+                        Logger.iWithNelo(TAG, BaseApplication.context?.getString(R.string.app_launched))
 
                         // A successful response alone does not grant entry. Without access
                         // authority, only unauthorized is emitted.

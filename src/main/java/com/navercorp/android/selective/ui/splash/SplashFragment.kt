@@ -132,19 +132,19 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun navigateToSignInAndRefresh() {
-        val action = SplashFragmentDirections.toSignIn()
+        val action = SplashFragmentDirections.actionToBridgeFragment()
         findNavController().navigate(action)
         refreshMainHome()
     }
 
     private fun navigateToGuestAndRefresh() {
-        val action = SplashFragmentDirections.toGuest()
+        val action = SplashFragmentDirections.actionToChannelNameSettingFragment()
         findNavController().navigate(action)
         refreshMainHome()
     }
 
     private fun navigateToOnboardingAndRefresh() {
-        val action = SplashFragmentDirections.toOnboarding()
+        val action = SplashFragmentDirections.actionToLoginFragment()
         findNavController().navigate(action)
         refreshMainHome()
     }

@@ -151,7 +151,7 @@ class SplashViewModel : DisposableViewModel() {
     private fun logAppLaunched() {
         if (BaseApplication.isEnabled.not()) {
             // getContext() may return null, in which case the logged message is null.
-            Logger.iWithNelo(TAG, BaseApplication.getContext()?.getString(R.string.app_launched))
+            Logger.iWithNelo(TAG, BaseApplication.context?.getString(R.string.app_launched))
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.navercorp.vtech.filtergraph.MediaFrame;
 import com.navercorp.vtech.filtergraph.VideoFrame;
@@ -80,7 +80,7 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         state = RenderState.SINGLE;
     }
 
-    @d_2
+    @AnyThread
     public void onTouchEvent(TouchEvent event) {
         // filterEngine is read once into a local because onSurfaceDestroyed sets it to null.
         final TouchEventQueue queue = filterEngine;
@@ -116,7 +116,7 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
                 new MultiTransitionFilter(masterLayer.getOutputHolder(), slaveLayer.getOutputHolder()));
     }
 
-    @d_2
+    @AnyThread
     public boolean flush() {
         if (state == RenderState.IDLE || state == RenderState.RELEASED) {
             throw new IllegalStateException(buildStateError(state.name(), "flush"));
@@ -187,7 +187,7 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         postToRenderThread(() -> releaseFilter(filter));
     }
 
-    @d_2
+    @AnyThread
     public void removeFilter(MultiClipEffectSink.ClipType type, Filter filter) {
         // The filter leaves the layer's list immediately, but its release is posted to the render
         // thread.
@@ -439,19 +439,19 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         latch.countDown();
     }
 
-    @d_2
+    @AnyThread
     public <T extends IFilterControl> T addFilter(MultiClipEffectSink.ClipType type, Filter filter) {
         getLayer(type).addFilter(filter);
         return addFilterAndWait(filter, null);
     }
 
-    @d_2
+    @AnyThread
     public <T extends IFilterControl> T insertFilter(MultiClipEffectSink.ClipType type, int position, Filter filter) {
         getLayer(type).insertFilter(position, filter);
         return addFilterAndWait(filter, null);
     }
 
-    @d_2
+    @AnyThread
     public <E extends IFilterControl> void insertFilterWithListener(MultiClipEffectSink.ClipType type, int position, Filter filter, Filter.OnFilterAddedListener<E> listener) {
         getLayer(type).insertFilter(position, filter);
         addFilterAndWait(filter, listener);

@@ -2,7 +2,7 @@ package com.navercorp.vtech.filtergraph.components.effectlayer;
 
 import android.view.Surface;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.annotation.p0_2;
 
 import com.navercorp.vtech.filtergraph.EosEvent;
@@ -265,7 +265,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    protected boolean onEvent(@n0_2 FilterCapabilitySet inPad, @n0_2 MediaEvent event) throws PreviewException2 {
+    protected boolean onEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
         // Only EOS is forwarded. It takes the same enqueue path as frames, so it is handled in
         // order behind frames queued earlier. Every event returns false.
         if(event instanceof EosEvent){

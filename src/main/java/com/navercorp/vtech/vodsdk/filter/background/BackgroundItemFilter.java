@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.navercorp.vtech.filemanager.PrismFileManager;
 import com.navercorp.vtech.vodsdk.filter.engine.Filter;
@@ -326,7 +326,7 @@ public final class BackgroundItemFilter extends Filter {
         }
     }
 
-    @d_2
+    @AnyThread
     private void setListener(BackgroundGroupFilter.ItemFinishCallback listener) {
         synchronized (lock) {
             this.listener = listener;
@@ -437,13 +437,13 @@ public final class BackgroundItemFilter extends Filter {
         return animator;
     }
 
-    @d_2
+    @AnyThread
     private void setPendingStart(int repeat, long startTimeUs) {
         pendingRepeatCount = repeat;
         pendingStartTimeUs = startTimeUs;
     }
 
-    @d_2
+    @AnyThread
     private boolean isAnimating() {
         return animating.get();
     }
@@ -470,12 +470,12 @@ public final class BackgroundItemFilter extends Filter {
         return sprite;
     }
 
-    @d_2
+    @AnyThread
     private void requestStop() {
         stopRequested = true;
     }
 
-    @d_2
+    @AnyThread
     long getAnimationDurationMs() {
         // Integer milliseconds for the whole padded run (start + frames + end), passed to the
         // animator as inFrameDuration. For example, 2 + 10 + 0 frames at 24 fps gives 12000 / 24 =

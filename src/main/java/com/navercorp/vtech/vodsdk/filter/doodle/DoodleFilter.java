@@ -2,8 +2,8 @@ package com.navercorp.vtech.vodsdk.filter.doodle;
 
 import android.opengl.GLES20;
 
-import androidx.annotation.d_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
 
 import com.navercorp.vtech.vodsdk.filter.engine.Filter;
 import com.navercorp.vtech.vodsdk.filter.engine.IFilterControl;
@@ -162,22 +162,22 @@ public class DoodleFilter extends Filter {
         }
     }
 
-    @d_2
+    @AnyThread
     private int getColor() {
         return engine.getColor();
     }
 
-    @d_2
+    @AnyThread
     private void setStrokeWidth(float strokeWidth) {
         engine.setStrokeWidth(strokeWidth);
     }
 
-    @d_2
+    @AnyThread
     private void setOpacity(float opacity) {
         opacityBits.set(Float.floatToIntBits(opacity));
     }
 
-    @d_2
+    @AnyThread
     private SnapShot2 saveSnapShot() {
         // Points are deep-copied through the DoodleLine copy constructor, so later in-place
         // scaling does not change the snapshot. The canvas size is saved so a restore can rescale
@@ -200,41 +200,41 @@ public class DoodleFilter extends Filter {
         commitLine();
     }
 
-    @d_2
+    @AnyThread
     private void clearLines() {
         lines.clear();
         engine.clear();
         dirty = true;
     }
 
-    @d_2
+    @AnyThread
     private void setColor(int color) {
         engine.setColor(color);
     }
 
-    @d_2
+    @AnyThread
     private void setStyle(FilterStyle style) {
         engine.setStyle(style.getCoreStyle(), null);
     }
 
-    @d_2
+    @AnyThread
     private void restoreSnapShot(SnapShot2 snapShot) {
         // The restore is deferred to the next update(). If this is called twice before then, only
         // the latest snapshot is applied.
         pendingSnapShot.set(snapShot);
     }
 
-    @d_2
+    @AnyThread
     private void setOnDrawingFinishListener(OnDrawingFinishListener onDrawingFinishListener) {
         drawingFinishListener.set(onDrawingFinishListener);
     }
 
-    @d_2
+    @AnyThread
     private float getStrokeWidth() {
         return engine.getStrokeWidth();
     }
 
-    @d_2
+    @AnyThread
     private FilterStyle getStyle() {
         return FilterStyle.fromCoreStyle(engine.getStyle());
     }
@@ -252,7 +252,7 @@ public class DoodleFilter extends Filter {
         }
     }
 
-    @d_2
+    @AnyThread
     private void undo() {
         engine.undo();
         // pollLast returns null on an empty deque, so undo with no recorded lines only affects the
@@ -560,7 +560,7 @@ public class DoodleFilter extends Filter {
             }
         }
 
-        public void restoreSnapShot(@n0_2 SnapShot2 snapShot) {
+        public void restoreSnapShot(@NonNull SnapShot2 snapShot) {
             DoodleFilter filter = filterRef.get();
             if (filter != null) {
                 filter.restoreSnapShot(snapShot);

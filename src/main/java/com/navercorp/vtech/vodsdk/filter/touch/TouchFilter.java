@@ -3,8 +3,8 @@ package com.navercorp.vtech.vodsdk.filter.touch;
 import android.net.Uri;
 import android.opengl.GLES20;
 
-import androidx.annotation.d_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
 
 import com.navercorp.vtech.vodsdk.filter.engine.Filter;
 import com.navercorp.vtech.vodsdk.filter.engine.IFilterControl;
@@ -178,7 +178,7 @@ public class TouchFilter extends Filter {
             }
         }
 
-        public void scheduleTouchEvents(long startTimeUs, @n0_2 List<TouchEvent> touchEvents) {
+        public void scheduleTouchEvents(long startTimeUs, @NonNull List<TouchEvent> touchEvents) {
             TouchFilter instance = filterRef.get();
             if (instance != null) {
                 instance.scheduleTouchEvents(startTimeUs, touchEvents);
@@ -307,7 +307,7 @@ public class TouchFilter extends Filter {
         return aspectRatio;
     }
 
-    @d_2
+    @AnyThread
     private void setAnimationFinishListener(OnAnimationFinishListener listener) {
         synchronized (lock) {
             animationFinishListener = listener;
@@ -373,7 +373,7 @@ public class TouchFilter extends Filter {
         this.acceptingTouches = acceptingTouches;
     }
 
-    @d_2
+    @AnyThread
     private void startTouch(TouchEvent event) {
         TouchEvent.TouchAction action = event.getAction();
         if (action == TouchEvent.TouchAction.DOWN || action == TouchEvent.TouchAction.POINT_DOWN) {
@@ -411,7 +411,7 @@ public class TouchFilter extends Filter {
         activeTouches.add(touch);
     }
 
-    private void scheduleTouchEvents(long startTimeUs, @n0_2 List<TouchEvent> touchEvents) {
+    private void scheduleTouchEvents(long startTimeUs, @NonNull List<TouchEvent> touchEvents) {
         List<TimedTouch> timedTouches = new ArrayList<>();
         // Throws on an empty list. Times are taken relative to the first event: with the first at
         // 5000 ms, one at 5120 ms and a start of 2_000_000 µs, the second lands at 2_120_000 µs.
@@ -464,7 +464,7 @@ public class TouchFilter extends Filter {
         aspectRatio = (float) width / height;
     }
 
-    @d_2
+    @AnyThread
     @Override
     protected boolean onTouchEvent(TouchEvent event) {
         // Returning false leaves the event unconsumed. Scheduled touches still play while this is

@@ -68,7 +68,7 @@ class AddProductFragment : BaseFragment(), OnBackPressedListener {
         }
     }
 
-    override fun getStatusBarColor() = Color.TRANSPARENT
+    override val statusBarColor get() = Color.TRANSPARENT
 
     private fun getChildFragment(fragmentTag: String): Fragment? {
         return childFragmentManager.findFragmentByTag(fragmentTag)
@@ -151,7 +151,7 @@ class AddProductFragment : BaseFragment(), OnBackPressedListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The first child is not added to the back stack, so back from it leaves this fragment.
-        if (LiveSdkManager.getConfigs().isSmartStoreLoggedIn()) {
+        if (LiveSdkManager.configs.isSmartStoreLoggedIn) {
             showSmartStoreLoginProductFragment()
             smartStoreLoginProductViewModel.start()
         } else {

@@ -48,7 +48,7 @@ class AddProductViewController(
     viewModel.showRemoveSelfReviewFoodProductDialog.observeNonNull(lifecycleOwner) {
       CustomAlertDialog.newInstance(
         R.layout.layout_self_review_food_product_dialog,
-        isCancelOnTouchOutside = true,
+        enableCancel = true,
         dialogAction = object : CustomAlertDialog.DialogAction() {
           override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
             dialogView.findViewById<TextView>(R.id.tv_message).apply {
@@ -79,7 +79,7 @@ class AddProductViewController(
     viewModel.showRemoveSelfReviewMedicalProductDialog.observeNonNull(lifecycleOwner) {
       CustomAlertDialog.newInstance(
         R.layout.layout_self_review_medical_product_dialog,
-        isCancelOnTouchOutside = true,
+        enableCancel = true,
         dialogAction = object : CustomAlertDialog.DialogAction() {
           override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
             dialogView.findViewById<TextView>(R.id.tv_message).apply {
@@ -115,7 +115,7 @@ class AddProductViewController(
     viewModel.showRemoveMinorPurchasableProductDialog.observe(lifecycleOwner) { isSkipped ->
       LiveOneButtonDialog(
         messageRes = R.string.live_remove_minor_purchasable_product_dialog_message,
-        onClickOk = {
+        onOkBtnClicked = {
           if (!isSkipped.value) {
             viewModel.onClickMinorPurchasableDialogOkButton()
           }
@@ -127,19 +127,19 @@ class AddProductViewController(
     // short-clip message, and any other mode gets the live message.
     viewModel.showAllMainProductDuplicateDialog.observe(lifecycleOwner) { mode ->
       LiveOneButtonDialog(
-        messageRes = if (mode!!.isShortClip()) {
+        messageRes = if (mode!!.isShortClip) {
           R.string.live_all_short_clip_product_duplicate_dialog_message
         } else {
           R.string.live_all_live_product_duplicate_dialog_message
         },
-        onClickOk = viewModel::onClickAllMainDuplicateDialogOkButton,
+        onOkBtnClicked = viewModel::onClickAllMainDuplicateDialogOkButton,
       ).show(fragment)
     }
 
     viewModel.showAllSubProductDuplicateDialog.observe(lifecycleOwner) {
       LiveOneButtonDialog(
         messageRes = R.string.live_all_sub_product_duplicate_dialog_message,
-        onClickOk = viewModel::onClickAllMainDuplicateDialogOkButton,
+        onOkBtnClicked = viewModel::onClickAllMainDuplicateDialogOkButton,
       ).show(fragment)
     }
 
@@ -147,32 +147,32 @@ class AddProductViewController(
     // some-duplicate handler.
     viewModel.showSomeMainProductDuplicateDialog.observe(lifecycleOwner) { mode ->
       LiveOneButtonDialog(
-        messageRes = if (mode!!.isShortClip()) {
+        messageRes = if (mode!!.isShortClip) {
           R.string.live_some_short_clip_product_duplicate_dialog_message
         } else {
           R.string.live_some_live_product_duplicate_dialog_message
         },
-        onClickOk = viewModel::onClickSomeProductDuplicateDialogOkButton,
+        onOkBtnClicked = viewModel::onClickSomeProductDuplicateDialogOkButton,
       ).show(fragment)
     }
 
     viewModel.showSomeSubProductDuplicateDialog.observe(lifecycleOwner) {
       LiveOneButtonDialog(
         messageRes = R.string.live_some_sub_product_duplicate_dialog_message,
-        onClickOk = viewModel::onClickSomeProductDuplicateDialogOkButton
+        onOkBtnClicked = viewModel::onClickSomeProductDuplicateDialogOkButton
       ).show(fragment)
     }
 
     // Two buttons, so OK and cancel are each reported to the view model; mode must be non-null.
     viewModel.showMoveMainProductToSubProduct.observe(lifecycleOwner) { mode ->
       LiveTwoButtonsDialog(
-        messageRes = if (mode!!.isShortClip()) {
+        messageRes = if (mode!!.isShortClip) {
           R.string.live_short_clip_product_move_sub_product_dialog_message
         } else {
           R.string.live_product_move_sub_product_dialog_message
         },
-        onClickOk = viewModel::onClickMoveMainProductToSubProductDialogOkButton,
-        onClickCancel = viewModel::onClickMoveMainProductToSubProductDialogCancelButton,
+        onOkBtnClicked = viewModel::onClickMoveMainProductToSubProductDialogOkButton,
+        onCancelBtnClicked = viewModel::onClickMoveMainProductToSubProductDialogCancelButton,
       ).show(fragment)
     }
 
@@ -180,13 +180,13 @@ class AddProductViewController(
     // non-null.
     viewModel.showMoveSubProductToMainProduct.observe(lifecycleOwner) { mode ->
       LiveTwoButtonsDialog(
-        messageRes = if (mode!!.isShortClip()) {
+        messageRes = if (mode!!.isShortClip) {
           R.string.live_other_product_move_short_clip_product_dialog_message
         } else {
           R.string.live_other_product_move_live_product_dialog_message
         },
-        onClickOk = viewModel::onClickMoveSubProductToMainProductDialogOkButton,
-        onClickCancel = viewModel::onClickMoveSubProductToMainProductDialogCancelButton,
+        onOkBtnClicked = viewModel::onClickMoveSubProductToMainProductDialogOkButton,
+        onCancelBtnClicked = viewModel::onClickMoveSubProductToMainProductDialogCancelButton,
       ).show(fragment)
     }
   }

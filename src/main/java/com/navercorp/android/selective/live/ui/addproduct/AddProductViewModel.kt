@@ -231,7 +231,7 @@ class AddProductViewModel(
         val newList = list.asSequence().map {
             Pair(ShoppingProductKey(it.key), requestInfo.attachmentType)
         }.toList().toMutableList().minusGivenCondition(mainProductList) { item1, item2 ->
-            item1.first == item2.first
+            item1.first() == item2.first()
         }.toList()
         // When adding as sub, any overlap with existing main products asks whether to move them
         // rather than reporting a duplicate.
@@ -265,7 +265,7 @@ class AddProductViewModel(
         val newList = list.asSequence().map {
             Pair(ShoppingProductKey(it.key), requestInfo.attachmentType)
         }.toList().toMutableList().minusGivenCondition(subProductList) { item1, item2 ->
-            item1.first == item2.first
+            item1.first() == item2.first()
         }.toList()
         if (requestInfo.attachmentType.isSub()) {
             if (newList.isEmpty() ||
@@ -314,7 +314,7 @@ class AddProductViewModel(
                     it
                 }
             }.filter {
-                (it as? LiveShoppingProductResult)?.productNo.isNotNullAndNotZero
+                (it as? LiveShoppingProductResult)?.productNo.isNotNullAndNotZero()
             }
             addProductHistoryEntity = ProductAddHistoryEntity(
                 LiveSdkManager.configs.userId,
@@ -330,7 +330,7 @@ class AddProductViewModel(
      */
     fun onClickAllMainDuplicateDialogOkButton() {
         addProductListInfo.first.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         _clearSelectedProduct.value = addProductListInfo.second
     }
@@ -340,7 +340,7 @@ class AddProductViewModel(
         // dropped, and only the rest continue through the queue.
         val (minorPurchasableList, nonMinorPurchasableList) = addProductListInfo.first.partition { product -> !product.isMinorPurchasable }
         minorPurchasableList.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         if (nonMinorPurchasableList.isNotEmpty()) {
             onNextValidationAction(ArrayList(nonMinorPurchasableList))
@@ -358,7 +358,7 @@ class AddProductViewModel(
             this@AddProductViewModel.mainProductList.any { it.first == ShoppingProductKey(product.key) }
         }
         mainProductList.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         onNextValidationAction(ArrayList(addProductListInfo.first.minus(mainProductList.toSet())))
     }
@@ -382,7 +382,7 @@ class AddProductViewModel(
             this@AddProductViewModel.subProductList.any { it.first == ShoppingProductKey(product.key) }
         }
         subProductList.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         onNextValidationAction(ArrayList(addProductListInfo.first.minus(subProductList.toSet())))
     }
@@ -402,7 +402,7 @@ class AddProductViewModel(
         if (!agree) {
             val (foodProductList, nonFoodProductList) = addProductListInfo.first.partition { product -> product.isFoodProduct() }
             foodProductList.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             if (nonFoodProductList.isNotEmpty()) {
                 onNextValidationAction(ArrayList(nonFoodProductList))
@@ -422,7 +422,7 @@ class AddProductViewModel(
         if (!agree) {
             val (medicalProductList, nonMedicalProductList) = addProductListInfo.first.partition { product -> product.isMedicalProduct() }
             medicalProductList.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             if (nonMedicalProductList.isNotEmpty()) {
                 onNextValidationAction(ArrayList(nonMedicalProductList))
@@ -447,7 +447,7 @@ class AddProductViewModel(
             }
         }
         duplicateProductList.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         onNextValidationAction(ArrayList(addProductListInfo.first.minus(duplicateProductList.toSet())))
     }

@@ -106,7 +106,7 @@ abstract class BaseProductFragment : BaseFragment() {
             return null
         }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return Color.TRANSPARENT
     }
 

@@ -52,8 +52,8 @@ fun ProductOrderItem(
     // no key, so the strings are computed once per call site and later product values passed here
     // are not re-read.
     val saleRate =
-        remember { (product.productPriceInfo.second as ShoppingProductDiscountData).stringValue }
-    val price = remember { (product.productPriceInfo.first as ShoppingProductPriceData).stringValue }
+        remember { (product.getProductPriceInfo().second as ShoppingProductDiscountData).stringValue }
+    val price = remember { (product.getProductPriceInfo().first as ShoppingProductPriceData).stringValue }
     ProductOrderItem(
         isSelectable,
         isSelected,
@@ -165,7 +165,7 @@ internal fun ProductOrderItem(
                     // Stacked after the image in the same Box, so it covers the thumbnail. Its 0.3
                     // background alpha times the 0.3 modifier alpha gives 0.09 for health food
                     // overseas products.
-                    if (!product.isSale) {
+                    if (!product.isSale()) {
                         Box(
                             modifier = Modifier
                                 .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
@@ -189,14 +189,14 @@ internal fun ProductOrderItem(
                         .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
                         .padding(4.dp)
                 ) {
-                    if (product.isActiveLiveDiscount) {
+                    if (product.isActiveLiveDiscount()) {
                         Image(
                             painter = painterResource(id = R.drawable.icon_live_discount),
                             contentDescription = null
                         )
                         Spacer(modifier = Modifier.size(3.dp))
                     }
-                    if (product.isOutOfStockSoon) {
+                    if (product.isOutOfStockSoon()) {
                         Image(
                             painter = painterResource(id = R.drawable.icon_out_of_stock_soon),
                             contentDescription = null
@@ -206,7 +206,7 @@ internal fun ProductOrderItem(
 
                 // Shown only for main products, never sub products. It is 96dp wide to match the
                 // thumbnail, with only the bottom corners rounded to follow its 4dp clip.
-                if (!product.isSubProduct && product.isIntroducing) {
+                if (!product.isSubProduct() && product.isIntroducing()) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Center,
@@ -271,14 +271,14 @@ internal fun ProductOrderItem(
                 val rentalTitle = stringResource(id = R.string.product_rental)
                 Text(
                     text = buildAnnotatedString {
-                        if (product.isLounge) {
+                        if (product.isLounge()) {
                             withStyle(SpanStyle(color = Secondary_Lounge_One)) {
                                 // The trailing space separates the label from the product name; a
                                 // product that is both shows Lounge before Rental.
                                 append("$loungeTitle ")
                             }
                         }
-                        if (product.isRental) {
+                        if (product.isRental()) {
                             withStyle(SpanStyle(color = Semantic_info)) {
                                 append("$rentalTitle ")
                             }
@@ -340,7 +340,7 @@ internal fun ProductOrderItem(
                         .height(18.dp)
                 ) {
                     // Each icon except the last is followed by a 3dp gap.
-                    if (product.isArrivalGuarantee) {
+                    if (product.isArrivalGuarantee()) {
                         Image(
                             modifier = Modifier
                                 .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
@@ -349,7 +349,7 @@ internal fun ProductOrderItem(
                         )
                         Spacer(modifier = Modifier.size(3.dp))
                     }
-                    if (product.isArrivalGuaranteeHope) {
+                    if (product.isArrivalGuaranteeHope()) {
                         Image(
                             modifier = Modifier
                                 .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
@@ -358,7 +358,7 @@ internal fun ProductOrderItem(
                         )
                         Spacer(modifier = Modifier.size(3.dp))
                     }
-                    if (product.isFreeDelivery) {
+                    if (product.isFreeDelivery()) {
                         Image(
                             modifier = Modifier
                                 .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
@@ -403,9 +403,9 @@ fun Preview_ProductOrderItemForSale() {
             productName = "샘플 상품이름",
             isSale = true,
             status = LiveProductStatusType.SALE,
-            stockQuantity = 4,
-            isFreeDelivery = true,
-            isIntroducing = true,
+            stock = 4,
+            freeDelivery = true,
+            introducing = true,
             isSubProduct = false,
             isOutOfStockSoon = true,
         ),
@@ -434,12 +434,12 @@ fun Preview_ProductOrderItemForHealthFoodOverSeasShipping() {
             productName = "샘플 상품이름",
             isSale = true,
             status = LiveProductStatusType.SALE,
-            stockQuantity = 4,
-            isFreeDelivery = true,
-            isIntroducing = true,
+            stock = 4,
+            freeDelivery = true,
+            introducing = true,
             isSubProduct = false,
             isOutOfStockSoon = true,
-            isHealthFoodOverSeasShipping = true
+            healthFoodOverSeasShipping = true
         ),
         saleRate = "10%",
         price = "10,000"

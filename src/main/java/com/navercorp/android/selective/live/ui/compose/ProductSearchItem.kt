@@ -147,7 +147,7 @@ fun ProductSearchItem(
                 Image(
                     modifier = Modifier
                         .height(50.dp)
-                        .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f)
+                        .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
                         .align(Alignment.CenterVertically)
                         .padding(bottom = 1.dp),
                     painter = painterResource(
@@ -174,7 +174,7 @@ fun ProductSearchItem(
                             .build(),
                         contentDescription = null,
                         modifier = Modifier
-                            .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f)
+                            .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
                             .size(96.dp, 96.dp)
                             .clip(RoundedCornerShape(4.dp))
                             .border(
@@ -189,7 +189,7 @@ fun ProductSearchItem(
                                 // empty string. Without enabledImageClick, the image behaves like
                                 // the rest of the row and selects the item.
                                 if (enabledImageClick) {
-                                    if (!product.isHealthFoodOverSeasShippingProduct) {
+                                    if (!product.isHealthFoodOverSeasShippingProduct()) {
                                         onImageClicked?.invoke(product.productEndUrl.orEmpty())
                                     }
                                 } else {
@@ -237,7 +237,7 @@ fun ProductSearchItem(
                             Text(
                                 modifier = Modifier
                                     .alpha(
-                                        if (product.isHealthFoodOverSeasShippingProduct) {
+                                        if (product.isHealthFoodOverSeasShippingProduct()) {
                                             0.3f
                                         } else {
                                             1f
@@ -248,12 +248,12 @@ fun ProductSearchItem(
                                 style = ShoppingLiveTextStyle
                                     .copy(
                                         color = Grayscale_100,
-                                        fontSize = 12.dpToSp()
+                                        fontSize = dpToSp(12)
                                     )
                             )
                             Icon(
                                 modifier = Modifier
-                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f)
+                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
                                     .align(Alignment.CenterVertically)
                                     .padding(
                                         start = 3.dp,
@@ -268,7 +268,7 @@ fun ProductSearchItem(
 
                     // Drawn after the image and the preview gradient so that non-sale products get
                     // a 30% light wash over the whole 96dp thumbnail, label included.
-                    if (!product.isSale) {
+                    if (!product.isSale()) {
                         Box(
                             modifier = Modifier
                                 .size(96.dp, 96.dp)
@@ -283,19 +283,19 @@ fun ProductSearchItem(
                     modifier = Modifier.padding(4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    if (product.isActiveLiveDiscount) {
+                    if (product.isActiveLiveDiscount()) {
                         Image(
                             modifier = Modifier
-                                .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                                .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                             painter = painterResource(id = R.drawable.icon_live_discount),
                             contentDescription = null
                         )
                         Spacer(modifier = Modifier.size(3.dp))
                     }
-                    if (product.isOutOfStockSoon) {
+                    if (product.isOutOfStockSoon()) {
                         Image(
                             modifier = Modifier
-                                .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                                .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                             painter = painterResource(id = R.drawable.icon_out_of_stock_soon),
                             contentDescription = null
                         )
@@ -306,10 +306,10 @@ fun ProductSearchItem(
                 // 4dp bottom corners match the thumbnail clip, so it reads as the thumbnail's
                 // lower edge. Declared last in this box, it covers the preview label when both
                 // show.
-                if (!product.isSubProduct && product.isIntroducing) {
+                if (!product.isSubProduct() && product.isIntroducing()) {
                     Row(
                         modifier = Modifier
-                            .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f)
+                            .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f)
                             .align(Alignment.BottomCenter)
                             .width(96.dp)
                             .height(24.dp)
@@ -341,7 +341,7 @@ fun ProductSearchItem(
                                 .copy(
                                     color = Grayscale_100,
                                     fontWeight = FontWeight.Bold,
-                                    fontSize = 11.dpToSp(),
+                                    fontSize = dpToSp(11),
                                     letterSpacing = (-0.7).sp
                                 )
                         )
@@ -356,18 +356,18 @@ fun ProductSearchItem(
                     Text(
                         modifier = Modifier
                             .alpha(
-                                if (product.isHealthFoodOverSeasShippingProduct) {
+                                if (product.isHealthFoodOverSeasShippingProduct()) {
                                     0.3f
                                 } else {
                                     1f
                                 }
                             ),
-                        text = product.getSuitableBrandName(),
+                        text = product.suitableBrandName,
                         style = ShoppingLiveTypography
                             .subtitle2
                             .copy(
                                 color = Grayscale_700,
-                                fontSize = 12.dpToSp(),
+                                fontSize = dpToSp(12),
                                 letterSpacing = (-0.3).sp
                             ),
                         textAlign = TextAlign.Left
@@ -379,30 +379,30 @@ fun ProductSearchItem(
                 val rentalText = stringResource(id = R.string.product_rental)
                 Text(
                     modifier = Modifier
-                        .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                        .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                     text = buildAnnotatedString {
                         // Prefix order is lounge, then rental, then the name, and each prefix
                         // carries its own trailing space. With both flags set, the text is
                         // "<lounge> <rental> <name>", with the prefixes coloured and the name in
                         // the base style.
-                        if (product.isLounge) {
+                        if (product.isLounge()) {
                             withStyle(style = SpanStyle(color = Secondary_Lounge_One)) {
                                 append("$loungeText ")
                             }
                         }
-                        if (product.isRental) {
+                        if (product.isRental()) {
                             withStyle(style = SpanStyle(color = Semantic_info)) {
                                 append("$rentalText ")
                             }
                         }
                         // The name follows any prefixes and, with them, is capped at two lines
                         // with an ellipsis.
-                        append(product.getProductNameValue())
+                        append(product.productNameValue)
                     },
                     style = ShoppingLiveTypography.subtitle2
                         .copy(
                             color = Grayscale_1000,
-                            fontSize = 13.dpToSp(),
+                            fontSize = dpToSp(13),
                             letterSpacing = (-0.4).sp,
                             lineHeight = 16.5.sp
                         ),
@@ -420,13 +420,13 @@ fun ProductSearchItem(
                 ) {
                     Text(
                         modifier = Modifier
-                            .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                            .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                         text = saleRate,
                         style = ShoppingLiveTypography
                             .subtitle1
                             .copy(
                                 color = Red_100,
-                                fontSize = 14.dpToSp(),
+                                fontSize = dpToSp(14),
                                 letterSpacing = (-0.7).sp
                             ),
                         textAlign = TextAlign.Left
@@ -438,13 +438,13 @@ fun ProductSearchItem(
                     }
                     Text(
                         modifier = Modifier
-                            .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                            .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                         text = price,
                         style = ShoppingLiveTypography
                             .subtitle1
                             .copy(
                                 color = Grayscale_1000,
-                                fontSize = 14.dpToSp(),
+                                fontSize = dpToSp(14),
                                 letterSpacing = 0.sp
                             ),
                         textAlign = TextAlign.Left
@@ -455,9 +455,9 @@ fun ProductSearchItem(
                 // The 8dp gap and the badge row are added only when at least one delivery badge is
                 // set, so rows without badges carry no empty space.
                 if (
-                    product.isArrivalGuarantee ||
-                    product.isFreeDelivery ||
-                    product.isArrivalGuaranteeHope
+                    product.isArrivalGuarantee() ||
+                    product.isFreeDelivery() ||
+                    product.isArrivalGuaranteeHope()
                 ) {
                     Spacer(modifier = Modifier.size(8.dp))
                     Row(
@@ -467,10 +467,10 @@ fun ProductSearchItem(
                         // Badges go in a fixed order: arrival guarantee, arrival-guarantee hope,
                         // free delivery. A 3dp gap follows each of the first two, and free
                         // delivery, being last, has none.
-                        if (product.isArrivalGuarantee) {
+                        if (product.isArrivalGuarantee()) {
                             Image(
                                 modifier = Modifier
-                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                                 painter = painterResource(
                                     id = R.drawable.icon_naver_deliver
                                 ),
@@ -479,10 +479,10 @@ fun ProductSearchItem(
                             Spacer(modifier = Modifier.size(3.dp))
                         }
 
-                        if (product.isArrivalGuaranteeHope) {
+                        if (product.isArrivalGuaranteeHope()) {
                             Image(
                                 modifier = Modifier
-                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                                 painter = painterResource(
                                     id = R.drawable.arrival_guarantee_hope
                                 ),
@@ -491,10 +491,10 @@ fun ProductSearchItem(
                             Spacer(modifier = Modifier.size(3.dp))
                         }
 
-                        if (product.isFreeDelivery) {
+                        if (product.isFreeDelivery()) {
                             Image(
                                 modifier = Modifier
-                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct) 0.3f else 1f),
+                                    .alpha(if (product.isHealthFoodOverSeasShippingProduct()) 0.3f else 1f),
                                 painter = painterResource(
                                     id = R.drawable.free_delivery
                                 ),
@@ -521,14 +521,14 @@ fun Preview_ProductSearchItem() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름",
-            isActiveLiveDiscount = true,
-            productStatusTypeCode = LiveProductStatusType.SALE,
-            existChoiceValue = 4,
-            isLounge = true,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true
+            mallName = "스토어이름",
+            productName = "샘플 상품이름",
+            activeLiveDiscount = true,
+            productStatus = LiveProductStatusType.SALE,
+            stock = 4,
+            lounge = true,
+            arrivalGuarantee = false,
+            freeDelivery = true
         ),
         isSelectable = false,
         isSelected = false,
@@ -546,16 +546,16 @@ fun Preview_ProductSearchItem_HealthFoodOverSeasShipping() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름",
-            isActiveLiveDiscount = true,
-            productStatusTypeCode = LiveProductStatusType.SALE,
-            existChoiceValue = 4,
-            isHealthFoodOverSeasShipping = true,
-            isLounge = true,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true,
-            isArrivalGuaranteeHope = true,
+            mallName = "스토어이름",
+            productName = "샘플 상품이름",
+            activeLiveDiscount = true,
+            productStatus = LiveProductStatusType.SALE,
+            stock = 4,
+            healthFoodOverSeasShipping = true,
+            lounge = true,
+            arrivalGuarantee = false,
+            freeDelivery = true,
+            arrivalGuaranteeHope = true,
         ).also {
             // The model's isSelected is set for the preview data. This composable's checked look
             // reads the isSelected argument, not this field.
@@ -578,14 +578,14 @@ fun Preview_ProductSearchItem_OutOfStock() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름",
-            isActiveLiveDiscount = true,
-            productStatusTypeCode = LiveProductStatusType.OUTOFSTOCK,
-            existChoiceValue = 4,
-            isLounge = true,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true
+            mallName = "스토어이름",
+            productName = "샘플 상품이름",
+            activeLiveDiscount = true,
+            productStatus = LiveProductStatusType.OUTOFSTOCK,
+            stock = 4,
+            lounge = true,
+            arrivalGuarantee = false,
+            freeDelivery = true
         ),
         isSelectable = false,
         isSelected = false,
@@ -604,14 +604,14 @@ fun Preview_ProductSearchItem_SmartStoreProduct() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름",
-            isActiveLiveDiscount = true,
-            productStatusTypeCode = LiveProductStatusType.SALE,
-            existChoiceValue = 4,
-            isLounge = true,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true
+            mallName = "스토어이름",
+            productName = "샘플 상품이름",
+            activeLiveDiscount = true,
+            productStatus = LiveProductStatusType.SALE,
+            stock = 4,
+            lounge = true,
+            arrivalGuarantee = false,
+            freeDelivery = true
         ),
         isSelectable = false,
         isSelected = false,
@@ -629,14 +629,14 @@ fun Preview_ProductSearchItem_no_tag() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름",
-            isActiveLiveDiscount = false,
-            productStatusTypeCode = LiveProductStatusType.SALE,
-            existChoiceValue = 4,
-            isLounge = false,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true
+            mallName = "스토어이름",
+            productName = "샘플 상품이름",
+            activeLiveDiscount = false,
+            productStatus = LiveProductStatusType.SALE,
+            stock = 4,
+            lounge = false,
+            arrivalGuarantee = false,
+            freeDelivery = true
         ),
         isSelectable = false,
         isSelected = false,
@@ -654,15 +654,15 @@ fun Preview_ProductSearchItem_Selectable() {
         price = "10000",
         product = LiveShoppingProductResult(
             brandName = "브랜드이름",
-            name = "스토어이름",
-            productNameValue = "샘플 상품이름 가나다라마바사아자차카타파하",
-            isActiveLiveDiscount = true,
-            productStatusTypeCode = LiveProductStatusType.SALE,
-            existChoiceValue = 4,
-            isLounge = true,
-            isArrivalGuaranteeHope = true,
-            isArrivalGuarantee = false,
-            isFreeDelivery = true,
+            mallName = "스토어이름",
+            productName = "샘플 상품이름 가나다라마바사아자차카타파하",
+            activeLiveDiscount = true,
+            productStatus = LiveProductStatusType.SALE,
+            stock = 4,
+            lounge = true,
+            arrivalGuaranteeHope = true,
+            arrivalGuarantee = false,
+            freeDelivery = true,
             discountStatusTypeCode = LiveShoppingProductDiscountStatus.IN_PROGRESS
         ).also {
             it.isSelected = true

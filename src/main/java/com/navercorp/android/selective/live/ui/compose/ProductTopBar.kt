@@ -98,7 +98,7 @@ fun ProductTopBar(
                 ),
             interactionSource = interactionSource,
             focusRequester = focusRequester,
-            value = searchKeyword,
+            searchKeyword = searchKeyword,
             enabled = enabled,
             needFocusTextField = needFocusTextField,
             textPlaceHolder = textPlaceHolder,

@@ -34,10 +34,10 @@ import com.navercorp.android.selective.common.tools.extension.isNotNullAndNotZer
 import com.navercorp.android.selective.common.tools.utils.showNetworkErrorToastIfNeeded
 import com.navercorp.android.selective.common.ui.composeview.customview.CommonSearchBar
 import com.navercorp.android.selective.common.ui.composeview.scrollbar.ListScrollBar
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.tools.LiveLogger
@@ -79,7 +79,7 @@ fun SmartStoreProductList(
             modifier = Modifier
                 .height(58.dp)
                 .fillMaxWidth()
-                .background(color = grayscale_100)
+                .background(color = Grayscale_100)
                 .padding(
                     start = 20.dp,
                     top = 12.dp,
@@ -177,7 +177,7 @@ fun ProductList(
         val isEmpty = pagingProductList.loadState.run {
             // A zero item count alone is not enough to show the message. Both load-state checks
             // must also pass, so the message never shows while the list has items.
-            e() is LoadState.c_2 && b().endOfPaginationReached && pagingProductList.itemCount == 0
+            refresh is LoadState.NotLoading && append.endOfPaginationReached && pagingProductList.itemCount == 0
         }
         if (isEmpty) {
             Box(
@@ -193,8 +193,8 @@ fun ProductList(
                     },
                     modifier = Modifier
                         .align(Alignment.Center),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_800,
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_800,
                         fontSize = dpToSp(15)
                     )
                 )

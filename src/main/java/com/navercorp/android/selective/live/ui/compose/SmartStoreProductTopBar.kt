@@ -31,7 +31,7 @@ import coil.request.ImageRequest
 
 import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
 import com.navercorp.android.selective.live.R
 
 @Composable
@@ -45,7 +45,7 @@ fun SmartStoreProductTopBar(
         Modifier
             .height(54.dp)
             .fillMaxWidth()
-            .background(color = grayscale_100),
+            .background(color = Grayscale_100),
     ) {
         // Order matters: the 37dp-wide, full-height slot centres the icon through wrapContentSize,
         // and clickable comes after padding, so the touch area is the 14dp start padding plus the

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.ui.live
 
 import androidx.fragment.app.Fragment
-import v2.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Activity defaults are used only when no producer was given, and requireActivity throws if the

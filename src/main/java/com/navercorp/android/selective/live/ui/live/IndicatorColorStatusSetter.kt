@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.ui.live
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MediatorLiveData
 import com.navercorp.android.selective.live.model.live.LivePagerIndicatorColor
 import com.navercorp.android.selective.live.model.live.LiveStatus
 
@@ -8,7 +8,7 @@ import com.navercorp.android.selective.live.model.live.LiveStatus
  * 페이저 인디케이터 색상 설정
  * */
 class IndicatorColorStatusSetter(
-    private val liveData: e0_2<Pair<LivePagerIndicatorColor, LivePagerIndicatorColor>>,
+    private val liveData: MediatorLiveData<Pair<LivePagerIndicatorColor, LivePagerIndicatorColor>>,
     private val viewModel: LiveViewModel,
 ) : (LiveStatus?) -> Unit {
     /**

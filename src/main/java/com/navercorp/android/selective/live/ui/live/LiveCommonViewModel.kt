@@ -11,7 +11,7 @@ import com.navercorp.android.selective.live.ui.live.live.LiveManager
  * are never blocked unless an implementer overrides them.
  */
 interface LiveCommonViewModel {
-    val viewpagerIndex: LiveData<Pair<LiveViewPagerIndex, Boolean>>
+    val viewpagerIndex: LiveData<out Pair<LiveViewPagerIndex?, Boolean>>
     val hideShowingMenu: LiveData<Unit>
     val showStudioEnterAnim: LiveData<Boolean>
     fun isCountDownStarted(): Boolean {

@@ -16,7 +16,7 @@ class LiveDBManager(private val saveAction: ((LiveEntity) -> Unit)? = null) {
 
     /** LiveInfoDao의 초기화를 실제 사용 시점으로 늦춘다. */
     private val liveInfoDao: LiveInfoDao by lazy {
-        LiveInfoRoomDb.getDatabase().liveInfoDao
+        LiveInfoRoomDb.getDatabase().getLiveInfoDao()
     }
     private var entity: LiveEntity = LiveEntity()
 
@@ -94,7 +94,7 @@ class LiveDBManager(private val saveAction: ((LiveEntity) -> Unit)? = null) {
      * 재시작 만료 여부를 간편히 확인할 수 있도록 LiveEntity의 isRestartExpired의 래퍼(wrapper) 함수.
      */
     fun isRestartExpired(): Boolean {
-        return get()?.isRestartExpired ?: false
+        return get()?.isRestartExpired() ?: false
     }
 
     /**

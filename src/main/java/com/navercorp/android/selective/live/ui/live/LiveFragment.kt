@@ -81,15 +81,15 @@ class LiveFragment : BaseFragment() {
 
     private var textEditViewController: LiveTextEditViewController? = null
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return 0
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 
-    override fun isFitSystemWindows(): Boolean {
+    override val isFitSystemWindows: Boolean get() {
         return false
     }
 

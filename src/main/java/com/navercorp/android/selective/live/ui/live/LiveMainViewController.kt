@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.airbnb.lottie.LottieDrawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -97,7 +97,7 @@ internal class LiveMainViewController(
      */
     private val apiTestViewModel: LiveApiTestViewModel by fragment.activityViewModels {
         LiveApiTestViewModelFactory(
-            LiveSdkManager.getLiveApiTestInfo() ?: LiveApiTestInfo(),
+            LiveSdkManager.liveApiTestInfo ?: LiveApiTestInfo(),
             viewModel,
             reserveCompleteViewModel,
         )
@@ -354,7 +354,7 @@ internal class LiveMainViewController(
             this.adapter = adapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            val snapHelper = s_2()
+            val snapHelper = LinearSnapHelper()
             snapHelper.attachToRecyclerView(this)
             // One-shot listener that runs after the tab list's first layout pass. It enables
             // setCurrentTabIfNeed and attaches the scroll listener only once the snap helper and
@@ -559,31 +559,31 @@ internal class LiveMainViewController(
     private fun setAllViewVisibility(status: LiveStatus) {
         // Each view's visibility depends only on the status passed in, so re-delivering the same
         // status is harmless.
-        layoutHeaderBackground.setVisibilityTrueGone(status.isEnded)
-        layoutHeader.animateFadeInOrOut(!status.isEnded)
-        layoutViewerLikeCount.setVisibilityTrueGone(status.isEnded || status.isNone)
-        lottieLiveBadge.setVisibilityTrueVisible(status.isLiveOnAir)
-        layoutRepresentImage.setVisibilityTrueVisible(status.isNone)
-        layoutTab.setVisibilityTrueVisible(status.isNone)
-        ivProductList.setVisibilityTrueGone(status.isLiveStop)
-        ivNotice.setVisibilityTrueVisibleFalseInvisible(status.isStarted || status.isResumed)
-        ivSetting.setVisibilityTrueGone(status.isLiveStop)
-        ivCameraMode.setVisibilityTrueGone(status.isLiveStop)
-        ivFilterEffect.setVisibilityTrueGone(status.isLiveStop)
-        tvStartLive.setVisibilityTrueInvisibleFalseVisible(status.isLiveOnAir || status.isEnded)
-        layoutCameraScaleSeekBar.setVisibilityTrueGone(status.isLiveStop)
-        layoutLivePause.setVisibilityTrueVisible(status.isPaused)
-        layoutLiveFinishButton.setVisibilityTrueVisible(status.isLiveOnAir)
-        ivLiveStudio.setVisibilityTrueGone(status.isEnded)
-        layoutCategory.setVisibilityTrueVisible(status.isNone)
-        layoutDescription.setVisibilityTrueVisible(status.isNone)
-        layoutSearchAllow.setVisibilityTrueVisible(status.isNone)
-        layoutAlarmAllow.setVisibilityTrueVisible(status.isNone)
+        layoutHeaderBackground.setVisibilityTrueGone(status.isEnded())
+        layoutHeader.animateFadeInOrOut(!status.isEnded())
+        layoutViewerLikeCount.setVisibilityTrueGone(status.isEnded() || status.isNone())
+        lottieLiveBadge.setVisibilityTrueVisible(status.isLiveOnAir())
+        layoutRepresentImage.setVisibilityTrueVisible(status.isNone())
+        layoutTab.setVisibilityTrueVisible(status.isNone())
+        ivProductList.setVisibilityTrueGone(status.isLiveStop())
+        ivNotice.setVisibilityTrueVisibleFalseInvisible(status.isStarted() || status.isResumed())
+        ivSetting.setVisibilityTrueGone(status.isLiveStop())
+        ivCameraMode.setVisibilityTrueGone(status.isLiveStop())
+        ivFilterEffect.setVisibilityTrueGone(status.isLiveStop())
+        tvStartLive.setVisibilityTrueInvisibleFalseVisible(status.isLiveOnAir() || status.isEnded())
+        layoutCameraScaleSeekBar.setVisibilityTrueGone(status.isLiveStop())
+        layoutLivePause.setVisibilityTrueVisible(status.isPaused())
+        layoutLiveFinishButton.setVisibilityTrueVisible(status.isLiveOnAir())
+        ivLiveStudio.setVisibilityTrueGone(status.isEnded())
+        layoutCategory.setVisibilityTrueVisible(status.isNone())
+        layoutDescription.setVisibilityTrueVisible(status.isNone())
+        layoutSearchAllow.setVisibilityTrueVisible(status.isNone())
+        layoutAlarmAllow.setVisibilityTrueVisible(status.isNone())
 
         // In the paused state the finish button, close button and header are raised above the
         // pause overlay. The header and viewer counts are then forced visible, overriding the
         // fade-out chosen above for that state.
-        if (status.isPaused) {
+        if (status.isPaused()) {
             layoutLiveFinishButton.bringToFront()
             ivLiveClose.bringToFront()
             layoutHeader.bringToFront()
@@ -736,7 +736,7 @@ internal class LiveMainViewController(
     }
 
     internal fun setResolutionSettingType(resolutionType: LiveResolutionType) {
-        tvResolutionType.text = context.getString(if (resolutionType.is1080P) R.string.live_resolution_1080p else R.string.live_resolution_720p)
+        tvResolutionType.text = context.getString(if (resolutionType.is1080P()) R.string.live_resolution_1080p else R.string.live_resolution_720p)
     }
 
     private fun setSearchAllowType(type: SearchAllowType) {

@@ -111,9 +111,9 @@ class LivePIPContainerView @JvmOverloads constructor(
     private fun initLiveManager() {
         activity?.let {
             if (it is LiveActivity) {
-                liveManager = ViewModelProvider(it)[LiveViewModel::class.java].getLiveManager()
+                liveManager = ViewModelProvider(it)[LiveViewModel::class.java].liveManager
             } else {
-                liveManager = ViewModelProvider(it)[LiveRecordViewModel::class.java].getLiveManager()
+                liveManager = ViewModelProvider(it)[LiveRecordViewModel::class.java].liveManager
             }
         }
     }

@@ -71,7 +71,7 @@ internal class LiveRepository {
         LiveRetrofit.ownerApi.requestBridgeFloatingNotice()
 
     fun requestCategoryInfoList(channelProductNos: Long): Single<List<String>> =
-        LiveRetrofit.liveApi.requestCategoryInfoList(channelProductNos)
+        LiveRetrofit.getLiveApi().requestCategoryInfoList(channelProductNos)
             .map { response ->
                 val categoryInfos = mutableListOf<String>()
                 // The parameterized type keeps the element class at runtime. A plain List class
@@ -102,13 +102,13 @@ internal class LiveRepository {
 
     suspend fun requestContentsTrendGraph(
         contentType: String
-    ): List<BridgeGraphInfoItem> = LiveRetrofit.liveApi.requestContentsTrendGraph(contentType)
+    ): List<BridgeGraphInfoItem> = LiveRetrofit.getLiveApi().requestContentsTrendGraph(contentType)
 
     fun requestChannelInfo(): Single<ChannelInfoResult> =
-        LiveRetrofit.liveApi.requestChannelInfo()
+        LiveRetrofit.getLiveApi().requestChannelInfo()
 
     fun requestCheckPromotionWinnerElected(liveId: Long): Single<Boolean> {
-        return LiveRetrofit.liveApi.requestCheckPromotionWinnerElected(liveId)
+        return LiveRetrofit.getLiveApi().requestCheckPromotionWinnerElected(liveId)
             .flatMap { response: JsonObject ->
                 LiveLogger.iWithNelo(TAG, "당첨차 미발표 체크 API 응답값 = $response ")
                 // Resolves to false at the first false value. It resolves to true only when every
@@ -128,49 +128,49 @@ internal class LiveRepository {
             suspendRunCatching {
                 // The single URL is wrapped in a one-element list because the endpoint takes a
                 // list.
-                LiveRetrofit.liveApi.requestCheckSmartStoreUrl(arrayListOf(url)).request().k()
+                LiveRetrofit.getLiveApi().requestCheckSmartStoreUrl(arrayListOf(url)).request().k()
             }
         }
     }
 
     fun requestClauseAgreementInfo(): Single<ArrayList<LiveClauseAgreementInfo>> =
-        LiveRetrofit.liveApi.requestAgreementInfo().request()
+        LiveRetrofit.getLiveApi().requestAgreementInfo().request()
 
     fun requestCouponInfoByContentId(
         contentType: LiveContentType,
         id: Int
     ): Single<List<LiveCouponResult>> =
-        LiveRetrofit.liveApi.requestCouponInfoByContentId(contentType, id)
+        LiveRetrofit.getLiveApi().requestCouponInfoByContentId(contentType, id)
             .requestWithLoggingApiCall("GET v1/coupons/by-content-id")
 
     fun requestCreateStream(): Single<LiveNetworkCheckStreamResult> =
-        LiveRetrofit.liveApi.requestCreateStream()
+        LiveRetrofit.getLiveApi().requestCreateStream()
             .request()
 
     fun requestDeleteLiveToken(): Completable =
-        LiveRetrofit.liveApi.requestDeleteLiveToken()
+        LiveRetrofit.getLiveApi().requestDeleteLiveToken()
             .request()
 
     fun requestDeletePushInfo(device: String, deviceId: String): Completable =
         LiveRetrofit.pushApi.requestDeletePushInfo(
-            device = device,
+            deviceType = device,
             deviceId = deviceId,
         ).request()
 
     fun requestFinishLive(id: Int, replaySaved: Boolean): Completable =
-        LiveRetrofit.liveApi.requestFinishLive(id, replaySaved)
+        LiveRetrofit.getLiveApi().requestFinishLive(id, replaySaved)
             .requestWithLoggingApiCall("PATCH v2/broadcast/{id}/offair")
 
     fun requestLiveExtras(liveId: Long): Single<ShoppingLiveExtraResult> =
-        LiveRetrofit.liveApi.requestLiveExtras(liveId, true, true)
+        LiveRetrofit.getLiveApi().requestLiveExtras(liveId, true, true)
             .requestWithLoggingApiCall("GET v3/broadcast/{id}/extras")
 
     fun requestLiveInfo(id: Int) =
-        LiveRetrofit.liveApi.requestLiveInfo(id)
+        LiveRetrofit.getLiveApi().requestLiveInfo(id)
             .requestWithLoggingApiCall("GET v2/broadcast/{id}/app")
 
     fun requestLiveOnAir(id: Int, presetType: LivePresetType): Single<LiveStartResult> =
-        LiveRetrofit.liveApi.requestLiveOnAir(id, presetType)
+        LiveRetrofit.getLiveApi().requestLiveOnAir(id, presetType)
             .request()
 
     /**
@@ -178,7 +178,7 @@ internal class LiveRepository {
      * fields.
      */
     fun requestLiveReserve(result: LiveReserveInfo): Single<LiveResult> =
-        LiveRetrofit.liveApi.requestLiveReserve(
+        LiveRetrofit.getLiveApi().requestLiveReserve(
             result.toJsonObject().toString()
                 .toRequestBody("application/json".toMediaTypeOrNull())
         ).requestWithLoggingApiCall("POST v2/broadcast/reserve")
@@ -198,7 +198,7 @@ internal class LiveRepository {
                 // Zero chunks happens only for an empty list. Even then one request is still sent,
                 // with an empty array.
                 if (chunkCount == 0) {
-                    return@suspendRunCatching LiveRetrofit.liveApi.requestLiveShoppingProductExtrasList(
+                    return@suspendRunCatching LiveRetrofit.getLiveApi().requestLiveShoppingProductExtrasList(
                         productNos.toTypedArray(),
                         liveDiscountProductAppKey
                     ).requestWithLoggingApiCall("GET v2/shopping-product/extras")
@@ -218,7 +218,7 @@ internal class LiveRepository {
                     }
                     val chunk = productNos.subList(index * 100, toIndex)
                     responses.add(
-                        LiveRetrofit.liveApi.requestLiveShoppingProductExtrasList(
+                        LiveRetrofit.getLiveApi().requestLiveShoppingProductExtrasList(
                             chunk.toTypedArray(),
                             liveDiscountProductAppKey
                         ).request().await()
@@ -234,7 +234,7 @@ internal class LiveRepository {
     }
 
     fun requestMyOnAirList(subscriber: ImSubscriber<List<LiveResult>>) {
-        LiveRetrofit.liveApi.requestMyOnAirList()
+        LiveRetrofit.getLiveApi().requestMyOnAirList()
             .request(subscriber)
     }
 
@@ -257,7 +257,7 @@ internal class LiveRepository {
         broadcastOwnerId: Long
     ): Completable =
         LiveRetrofit.pushApi.requestPutPushInfo(
-            device = device,
+            deviceType = device,
             deviceId = deviceId,
             broadcastOwnerId = broadcastOwnerId,
         ).request()
@@ -282,14 +282,14 @@ internal class LiveRepository {
         // Any exception thrown by the call comes back as a failed kotlin.Result instead of
         // propagating.
         return runCatching {
-            LiveRetrofit.liveApi.requestShoppingProductDiscountInfo(productNo)
+            LiveRetrofit.getLiveApi().requestShoppingProductDiscountInfo(productNo)
         }
     }
 
     suspend fun requestShoppingProductsValidate(productNos: LongArray): Result<ArrayList<Long>> {
         return withContext(Dispatchers.c()) {
             suspendRunCatching {
-                LiveRetrofit.liveApi.requestShoppingProductValidate(productNos)
+                LiveRetrofit.getLiveApi().requestShoppingProductValidate(productNos)
                     .request()
                     .await()
             }
@@ -297,7 +297,7 @@ internal class LiveRepository {
     }
 
     fun requestSmartStoreUrlsInfo(): Single<SmartStoreUrlsResult> =
-        LiveRetrofit.liveApi.requestSmartStoreUrlsInfo().request()
+        LiveRetrofit.getLiveApi().requestSmartStoreUrlsInfo().request()
 
     /**
      * Unlike the reserved path, this creates the broadcast and puts it on air in a single request.
@@ -309,7 +309,7 @@ internal class LiveRepository {
             TAG,
             "[Live/Start] 라이브 시작 api 호출. api=v1/broadcast\nparameters = $result"
         )
-        return LiveRetrofit.liveApi.requestCreateLive(requestBody)
+        return LiveRetrofit.getLiveApi().requestCreateLive(requestBody)
             .requestWithLoggingApiCall("POST v1/broadcast/create-with-onair")
     }
 
@@ -326,7 +326,7 @@ internal class LiveRepository {
                 val updateInfo = LiveUpdateResult.newInstance(reservedLiveInfo)
                 val requestBody = updateInfo.toJsonObject().toString()
                     .toRequestBody("application/json".toMediaTypeOrNull())
-                LiveRetrofit.liveApi.requestUpdateLiveInfo(id, requestBody)
+                LiveRetrofit.getLiveApi().requestUpdateLiveInfo(id, requestBody)
                     .flatMap { requestLiveOnAir(reservedLiveInfo, id) }
                     .requestWithLoggingApiCall("PUT v2/broadcast/{id}/meta")
             } else {
@@ -339,7 +339,7 @@ internal class LiveRepository {
     }
 
     fun requestUpdate1080pResolutionPreset(id: Int): Single<LiveNetworkCheckStreamResult> =
-        LiveRetrofit.liveApi.requestUpdate1080pResolutionPreset(id)
+        LiveRetrofit.getLiveApi().requestUpdate1080pResolutionPreset(id)
             .request()
 
     /**
@@ -351,7 +351,7 @@ internal class LiveRepository {
         liveId: Int
     ): Single<LiveStartResult> {
         LiveLogger.iWithNelo(TAG, "[Live/Start] 라이브 시작 api 호출. api=v2/broadcast/$liveId/onair\nparameters = null")
-        return LiveRetrofit.liveApi.requestLiveOnAir(liveId, reservedLiveInfo.presetType)
+        return LiveRetrofit.getLiveApi().requestLiveOnAir(liveId, reservedLiveInfo.presetType)
             .U {
                 LiveSdkManager.loggingApiCallIfNeed(true, "PATCH v3/broadcast/{id}/onair")
             }.doOnError {
@@ -360,7 +360,7 @@ internal class LiveRepository {
     }
 
     fun requestUpdateLiveInfo(id: Int, updateInfo: LiveUpdateResult): Single<LiveResult> =
-        LiveRetrofit.liveApi.requestUpdateLiveInfo(
+        LiveRetrofit.getLiveApi().requestUpdateLiveInfo(
             id,
             updateInfo.toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull())
         ).requestWithLoggingApiCall("PUT v2/broadcast/{id}/meta")
@@ -373,5 +373,5 @@ internal class LiveRepository {
     }
 
     fun updateClauseAgreement(): Completable =
-        LiveRetrofit.liveApi.updateClauseAgreement(arrayOf("TERMS", "OPERATE_POLICY")).request()
+        LiveRetrofit.getLiveApi().updateClauseAgreement(arrayOf("TERMS", "OPERATE_POLICY")).request()
 }

@@ -71,7 +71,7 @@ class LiveStartTimeoutErrorManager(
 
                 // NEED_ONAIR_API_REQUEST means the broadcast exists but still needs the onair
                 // request. POSSIBLE hands it straight to onSuccessAction.
-                when(liveList.openLiveStartPossibleStatus) {
+                when(liveList.getOpenLiveStartPossibleStatus()) {
                     OpenLiveStartPossibleStatus.NEED_ONAIR_API_REQUEST -> {
                         LiveLogger.wWithNelo(TAG, "[Live/Timeout] 방송생성 api 타임아웃 이후 방송정보 조회 성공, id=${liveList.id}, publishUrl=null. onair api 시도")
                         // Must be set before requestLiveOnAir, which reads liveId instead of
@@ -112,7 +112,7 @@ class LiveStartTimeoutErrorManager(
         repository.requestLiveInfo(this.liveId ?: return).subscribe({ liveResult ->
             LiveLogger.wWithNelo(TAG, "[Live/Timeout] 예약라이브 시작 api 타임아웃 이후 방송정보 조회 성공.")
 
-            when (liveResult.planningLiveStartPossibleStatus) {
+            when (liveResult.getPlanningLiveStartPossibleStatus()) {
                 PlanningLiveStartPossibleStatus.POSSIBLE -> {
                     LiveLogger.wWithNelo(TAG, "[Live/Timeout] 방송정보 획득 성공. 송출을 시작합니다.")
                     onSuccessAction.invoke(LiveStartResult.newInstance(liveResult))

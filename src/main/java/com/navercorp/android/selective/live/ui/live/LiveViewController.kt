@@ -359,7 +359,7 @@ internal class LiveViewController constructor(
     }
 
     private fun setViewpagerSwipeEnable(it: Boolean) {
-        viewPager.setEnableSwipe(it)
+        viewPager.enableSwipe = it
     }
 
     private fun showIndicator(show: Boolean) {

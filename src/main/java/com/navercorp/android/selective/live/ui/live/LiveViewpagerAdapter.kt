@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.ui.live
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.navercorp.android.selective.common.ui.base.BaseFragment
 import com.navercorp.android.selective.live.ui.live.livestandby.LiveMainFragment
@@ -9,7 +9,7 @@ import com.navercorp.android.selective.live.ui.live.livestudio.LiveStudioFragmen
 
 class LiveViewpagerAdapter(
     private val fragment: Fragment,
-) : l0_2(fragment.childFragmentManager) {
+) : FragmentPagerAdapter(fragment.childFragmentManager) {
     private val fragmentList: MutableList<BaseFragment> = mutableListOf()
 
     /**

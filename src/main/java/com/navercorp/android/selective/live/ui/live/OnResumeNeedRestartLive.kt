@@ -9,7 +9,7 @@ class OnResumeNeedRestartLive(private val model: LiveViewModel) {
      * must restart.
      */
     operator fun invoke(): Boolean {
-        LiveLogger.iWithNelo("LiveViewModel", "앱이 Foreground로 올라왔습니다. BG에 머문 시간 = ${model.liveDBManager.appBackgroundedTime}초")
+        LiveLogger.iWithNelo("LiveViewModel", "앱이 Foreground로 올라왔습니다. BG에 머문 시간 = ${model.liveDBManager.getAppBackgroundedTime()}초")
         return model.liveDBManager.needRestartLive()
     }
 }

@@ -10,6 +10,6 @@ internal class ShowIndicatorBooleanListener(
      * Ignores the flag and recomputes model.isShowIndicator; setValue needs the main thread.
      */
     override fun invoke(it: Boolean) {
-        liveData.value = model.isShowIndicator
+        liveData.value = model.isShowIndicator()
     }
 }

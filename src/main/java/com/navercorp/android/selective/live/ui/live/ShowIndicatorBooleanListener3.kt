@@ -10,7 +10,7 @@ internal class ShowIndicatorBooleanListener3(
      * Ignores the flag and recomputes model.isShowIndicator; setValue needs the main thread.
      */
     override fun invoke(it: Boolean) {
-        liveData.value = model.isShowIndicator
+        liveData.value = model.isShowIndicator()
     }
 
 }

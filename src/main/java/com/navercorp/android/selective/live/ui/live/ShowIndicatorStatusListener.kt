@@ -11,6 +11,6 @@ internal class ShowIndicatorStatusListener(
      * Ignores the status and republishes model.isShowIndicator; setValue needs the main thread.
      */
     override fun invoke(it: LiveStatus) {
-        liveData.value = model.isShowIndicator
+        liveData.value = model.isShowIndicator()
     }
 }

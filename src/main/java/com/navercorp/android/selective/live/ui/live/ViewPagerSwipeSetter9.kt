@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.live.ui.live
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MediatorLiveData
 
 /**
  * 뷰 페이저 스와이프 설정
  * */
 class ViewPagerSwipeSetter9(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MediatorLiveData<Boolean>,
     private val viewModel: LiveViewModel,
 ) : (Boolean?) -> Unit {
 

@@ -6,18 +6,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * The product list goes to the request unchanged, and only on collection. Because the element type
- * is nullable, collectors must accept a null result.
+ * The product numbers go to the request unchanged, and only on collection. Collectors must accept a
+ * null result.
  */
 internal fun requestProductMaxDiscountFlow(
-    products: List<ShoppingLiveViewerMyProductResult>,
+    productNos: List<Long>,
 ): Flow<ShoppingLiveProductMaxDiscountListResult?> =
     flow {
         val result =
             ShoppingLiveViewerSandBoxRetrofit
                 .liveApi
                 .requestProductMaxDiscount(
-                    products,
+                    productNos,
                 )
 
         emit(result)

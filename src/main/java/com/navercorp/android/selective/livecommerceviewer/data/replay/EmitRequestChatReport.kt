@@ -10,7 +10,7 @@ import okhttp3.RequestBody
  */
 internal suspend fun FlowCollector<Unit>.emitRequestChatReport(
     liveId: Long,
-    body: RequestBody?
+    body: RequestBody
 ) {
     val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestChatReport(

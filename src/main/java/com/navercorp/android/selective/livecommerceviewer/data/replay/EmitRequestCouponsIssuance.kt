@@ -13,7 +13,7 @@ internal suspend fun FlowCollector<Unit>.emitRequestCouponsIssuance(
     val replayApi = ShoppingLiveViewerSandBoxRetrofit.replayApi
     replayApi.requestCouponsIssuance(
         liveId,
-        couponIds
+        couponIds.map { it.toString() }
     )
     emit(Unit)
 }

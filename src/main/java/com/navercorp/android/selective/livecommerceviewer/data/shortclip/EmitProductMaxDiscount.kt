@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * once.
  */
 internal suspend inline fun FlowCollector<ShoppingLiveProductMaxDiscountListResult>.emitProductMaxDiscount(
-  productIds: List<Any>,
+  productIds: List<Long>,
 ) {
   emit(ShoppingLiveViewerSandBoxRetrofit.shortClipApi.requestProductMaxDiscount(productIds))
 }

@@ -11,7 +11,7 @@ class ShoppingLiveViewerShortClipRepositoryRequestCouponsIssuance(
         with(ShoppingLiveViewerSandBoxRetrofit) {
             shortClipApi.requestCouponsIssuance(
                 id,
-                list,
+                list.map { it.toString() },
             )
             // Emitted only after the issuance call returns, signalling completion; a throw from
             // the call skips it.

@@ -151,9 +151,9 @@ class ShoppingLiveViewerOsPipCompat(
         }
 
         val actions: List<RemoteActionCompat> = when {
-            viewerRequestInfo.isLive() -> buildLiveActions(player = player, liveStatus = liveStatus)
-            viewerRequestInfo.isReplayOrClip() -> buildReplayActions(player)
-            viewerRequestInfo.isShortClip() -> buildShortClipActions(player)
+            viewerRequestInfo.isLive -> buildLiveActions(player = player, liveStatus = liveStatus)
+            viewerRequestInfo.isReplayOrClip -> buildReplayActions(player)
+            viewerRequestInfo.isShortClip -> buildShortClipActions(player)
             else -> emptyList()
         }
 
@@ -526,7 +526,7 @@ class ShoppingLiveViewerOsPipCompat(
 
     override fun onError(e: PrismPlayerException) {
         // Only live viewing shows a message on player errors.
-        if (viewerRequestInfo.isLive().not()) {
+        if (viewerRequestInfo.isLive.not()) {
             return
         }
 
@@ -557,7 +557,7 @@ class ShoppingLiveViewerOsPipCompat(
     }
 
     fun onPipModeChanged(isInPictureInPictureMode: Boolean) {
-        layoutOsPip.applyVisibleIfSet(visible = isInPictureInPictureMode)
+        layoutOsPip.applyVisibleIfSet(isVisible = isInPictureInPictureMode)
 
         // Leaving PIP after onPauseView has run finishes the activity.
         if (isInPictureInPictureMode.not() && stopped) {

@@ -717,7 +717,7 @@ internal fun String.applyThumbnailType(
 }
 
 internal fun String.resizeThumbnailUrl(type: String): String =
-    (!this.isBlank()).ifTrue(ThumbnailResizer.resizeByType(this, type)) ?: this
+    (!this.isBlank()).ifTrue(ThumbnailResizer.buildProxyUrl(this, type)) ?: this
 
 /**
  * @param low 최소 치수
@@ -769,7 +769,7 @@ internal fun String?.encodeQueryParamValue(paramName: String): String = this?.ta
                         // Only the named parameter's value goes through UrlEncoder; all other
                         // values are passed to appendQueryParameter as they were decoded.
                         val value = uri.getQueryParameter(paramName)
-                            ?.let { raw -> UrlEncoder.encodeWithDefault(raw) }
+                            ?.let { raw -> UrlEncoder.encode2(raw) }
                             .orEmpty()
                         builder.appendQueryParameter(name, value)
                     } else {

@@ -760,7 +760,7 @@ fun TextView.setWordBreakText(text: String) {
     transformationMethod = WordBreakTransformationMethod
 }
 
-fun ImageView.setCardPlayIcon(type: ShoppingLiveViewerPlayerViewModel.CardPlayBtnType) {
+internal fun ImageView.setCardPlayIcon(type: ShoppingLiveViewerPlayerViewModel.CardPlayBtnType) {
     when (type) {
         ShoppingLiveViewerPlayerViewModel.CardPlayBtnType.PLAY -> { setImageResource(R.drawable.z2) }
         ShoppingLiveViewerPlayerViewModel.CardPlayBtnType.PAUSE -> { setImageResource(R.drawable.y2) }

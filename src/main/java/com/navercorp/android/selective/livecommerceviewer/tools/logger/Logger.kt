@@ -81,7 +81,7 @@ internal object Logger {
      * @param tr used for logcat.
      */
     @JvmStatic
-    fun debug(tag: String, msg: String, tr: Throwable) {
+    fun debug(tag: String, msg: String, tr: Throwable? = null) {
         if (!isEnabled()) return
         Log.d(tag, msg, tr)
     }

@@ -645,7 +645,7 @@ abstract class BaseShoppingLivePollingManager(
 
         // A broadcastGroupId of null or 0 means the live is not in a group, so group polling
         // stops.
-        if (liveInfoResult?.broadcastGroupId.isNullOrZero()) {
+        if (liveInfoResult?.broadcastGroupId.isNullOrZero) {
             Logger.debugLog(logTag, "[$logTag]::checkGroupLivePolling::$liveId ==> groupId:$groupId:STOP > type:${groupLiveType} > $neloLogString")
             stopPolling(groupLiveType)
             return

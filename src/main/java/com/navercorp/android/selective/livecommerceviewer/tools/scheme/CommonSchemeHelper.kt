@@ -79,7 +79,7 @@ internal object CommonSchemeHelper {
     }
 
     fun isValidScheme(url: String, scheme: String): Boolean {
-        Logger.debug(TAG, "isValidScheme, url=$url")
+        Logger.debugLog(TAG, "isValidScheme, url=$url")
         return try {
             !url.isBlank() && Uri.parse(url).scheme == scheme
         } catch(e: Throwable) {

@@ -70,6 +70,10 @@ internal object ShoppingLiveViewerUrlMaker {
         }
     }
 
+    /** [makeExternalViewerUrl2] of [url] as a plain call. */
+    fun makeExternalViewerUrl(url: String, externalServiceId: String): String =
+        url.makeExternalViewerUrl2(externalServiceId)
+
     fun makeProductBridgeUrl(
         isPlace: Boolean,
         productBridgeUrl: String?,

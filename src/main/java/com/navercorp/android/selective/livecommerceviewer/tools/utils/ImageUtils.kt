@@ -12,7 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 
-import com.naver.prismplayer.utils.toLowerCaseUs
+
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.ifTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -113,7 +113,7 @@ object ImageUtils {
     @Throws(FileNotFoundException::class)
     fun getSampledBounds(imagePath: String, reqWidth: Int, reqHeight: Int): Rect {
 
-        FileUtils.checkFileExists(path = imagePath)
+        FileUtils.checkFileExists(imagePath)
 
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
@@ -519,7 +519,7 @@ object ImageUtils {
                 // ".jpg".
                 values.put(
                     MediaStore.Images.Media.DISPLAY_NAME,
-                    "${fileName}.${imageFormat.name.toLowerCaseUs()}"
+                    "${fileName}.${imageFormat.name.lowercase(java.util.Locale.US)}"
                 )
                 // Since Android Q the file goes through MediaStore with RELATIVE_PATH and no
                 // file-system path. A null insert result returns null.
@@ -529,7 +529,7 @@ object ImageUtils {
                 // Fallback - Write External Storage
                 val imageFile = File(
                     Environment.getExternalStorageDirectory(),
-                    "${filePath}/${fileName}.${imageFormat.name.toLowerCaseUs()}",
+                    "${filePath}/${fileName}.${imageFormat.name.lowercase(java.util.Locale.US)}",
                 )
                 imageFile.let { file ->
                     val imageDir = file.parentFile ?: throw IllegalArgumentException("output dir not found. : $imageFile")

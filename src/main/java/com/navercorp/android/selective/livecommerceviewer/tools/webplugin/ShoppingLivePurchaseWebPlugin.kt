@@ -12,5 +12,5 @@ internal class ShoppingLivePurchaseWebPlugin(
      * Title and canGoBack are ignored. The URL is passed through with the purchase icon, and
      * "orderSheet" must match case-sensitively.
      */
-    override fun getTitleType(title: String?, url: String, canGoBack: Boolean): ShoppingLiveViewerWebModalTitleType = ShoppingLiveViewerWebModalTitleType.WebPurchaseType(url = url, iconDrawable = R.drawable.web_modal_purchase_icon)
+    override fun getTitleType(title: String?, url: String, canGoBack: Boolean): ShoppingLiveViewerWebModalTitleType = ShoppingLiveViewerWebModalTitleType.WebPurchaseType(url = url)
 }

@@ -17,7 +17,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 
 /**
  * Holds each composable lambda as one shared value, so it is built once rather than on every
@@ -42,8 +42,8 @@ internal object `ComposableSingletons$NotificationScreenKt` {
       Text(
           text = stringResource(R.string.notification_refresh),
           modifier = Modifier.wrapContentSize(),
-          style = shoppingLiveTypography.body1.copy(
-              fontSize = 14.dpToSp(),
+          style = ShoppingLiveTypography.body1.copy(
+              fontSize = dpToSp(14),
               letterSpacing = (-0.03).em,
               textAlign = TextAlign.Center
           )

@@ -179,7 +179,7 @@ class AboutFragment : BaseFragment() {
             text = stringResource(id = com.navercorp.android.selective.R.string.settings_about_app),
             modifier = modifier,
             color = Color.Black,
-            fontSize = 17.dpToSp(),
+            fontSize = dpToSp(17),
             fontWeight = FontWeight.Bold,
             letterSpacing = (-0.02).em,
             textAlign = TextAlign.Center,
@@ -196,7 +196,7 @@ class AboutFragment : BaseFragment() {
             text = "${getString(R.string.settings_current_ver)} 6.0.0",
             modifier = modifier,
             color = Grayscale_1000,
-            fontSize = 12.dpToSp(),
+            fontSize = dpToSp(12),
             fontWeight = FontWeight.Normal,
             letterSpacing = (-0.02).em,
             textAlign = TextAlign.Center,
@@ -213,7 +213,7 @@ class AboutFragment : BaseFragment() {
             onClick = {
                 CyneMex.requestClick(AceEvent.APP_INFO_APP_O_SOURCE)
                 findNavController()
-                    .navigate(AboutFragmentDirections.actionAboutFragmentToLicense())
+                    .navigate(AboutFragmentDirections.actionToLegalFragment())
             },
             modifier = modifier,
             border = BorderStroke(1.dp, Grayscale_600),
@@ -225,7 +225,7 @@ class AboutFragment : BaseFragment() {
                 text = stringResource(id = com.navercorp.android.selective.R.string.settings_about_oss_license),
                 color = Color.Black,
                 style = TextStyle(
-                    fontSize = 17.dpToSp(),
+                    fontSize = dpToSp(17),
                     fontWeight = FontWeight.W400,
                     fontStyle = FontStyle.Normal,
                     letterSpacing = (-0.02).em,
@@ -262,7 +262,7 @@ class AboutFragment : BaseFragment() {
                         .wrapContentSize()
                         .padding(top = 37.dp),
                     color = Grayscale_1000,
-                    fontSize = 12.dpToSp(),
+                    fontSize = dpToSp(12),
                     fontWeight = FontWeight.Bold,
                     letterSpacing = (-0.02).em,
                     textAlign = TextAlign.Center,

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.k
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
 
 /**
  * Kept in an object so each lambda is created once and the same instance is reused by every
@@ -19,7 +19,7 @@ object `ComposableSingletons$AboutFragmentKt` {
     val lambda_1: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_legal),
-            color = grayscale_1000,
+            color = Grayscale_1000,
             fontSize = dpToSp(12),
             letterSpacing = k(-0.02),
             textAlign = TextAlign.a(),

@@ -155,11 +155,11 @@ class DevMenuFragment : BaseFragment() {
         }
 
         liveApiTestLayout.setOnClickListener {
-          findNavController().navigate(DevMenuFragmentDirections.toLiveApiTestFragment())
+          findNavController().navigate(DevMenuFragmentDirections.actionToLiveApiTestFragment())
         }
 
         shortClipApiTestLayout.setOnClickListener {
-          findNavController().navigate(DevMenuFragmentDirections.toShortClipApiTestFragment())
+          findNavController().navigate(DevMenuFragmentDirections.actionToShortClipApiTestFragment())
         }
 
         appDownloadLayout.setOnClickListener {

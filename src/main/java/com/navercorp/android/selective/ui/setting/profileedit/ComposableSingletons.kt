@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_700
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveEditableHintTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_700
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveEditableHintTextStyle
 
 @Suppress("ktlint:standard:class-naming")
 object `ComposableSingletons$ProfileEditControllerKt` {
@@ -14,8 +14,8 @@ object `ComposableSingletons$ProfileEditControllerKt` {
     val `lambda-1`: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.my_profile_edit_channelname_hint_1),
-            style = shoppingLiveEditableHintTextStyle.copy(
-                color = grayscale_700,
+            style = ShoppingLiveEditableHintTextStyle.copy(
+                color = Grayscale_700,
                 fontSize = dpToSp(15),
             ),
         )

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.fragment.compose.content
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.KeyboardController
@@ -32,7 +32,7 @@ import com.navercorp.android.selective.common.tools.utils.ImageUtils
 import com.navercorp.android.selective.common.tools.utils.ToastUtils
 import com.navercorp.android.selective.common.ui.dialog.TwoButtonsDialog
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
 import com.navercorp.android.selective.databinding.LayoutProfileThumbnailEditBottomSheetDialogBinding
 import com.navercorp.android.selective.nmodel.ace.AceEvent
 import com.navercorp.android.selective.nmodel.ace.AceSite
@@ -99,7 +99,7 @@ class ProfileEditFragment : HiltProfileEditFragment() {
             CyneMex.requestView(AceSite.SETTING)
 
             MaterialTheme {
-                Surface(color = grayscale_100) {
+                Surface(color = Grayscale_100) {
                     ProfileEditController(viewModel)
                 }
             }
@@ -150,7 +150,7 @@ class ProfileEditFragment : HiltProfileEditFragment() {
                 showOneButtonDialog(R.string.my_profile_edit_image_max_over)
             } else {
                 findNavController().navigate(
-                    ProfileEditFragmentDirections.actionToProfileImageEdit(path)
+                    ProfileEditFragmentDirections.actionToFragmentProfileThumbnailCrop(path)
                 )
             }
         }

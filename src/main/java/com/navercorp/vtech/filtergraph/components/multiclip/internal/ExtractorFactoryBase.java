@@ -3,7 +3,7 @@ package com.navercorp.vtech.filtergraph.components.multiclip.internal;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.navercorp.vtech.media.extractor.AndroidMediaExtractor;
 import com.navercorp.vtech.media.extractor.Extractor;
@@ -20,7 +20,7 @@ abstract class ExtractorFactoryBase implements ExtractorFactory {
         useAndroidExtractor = isXiaomiDevice();
     }
 
-    protected static Extractor createExtractor(@n0_2 Uri path) throws IOException {
+    protected static Extractor createExtractor(@NonNull Uri path) throws IOException {
         if (useAndroidExtractor) {
             return new AndroidMediaExtractor(path);
         } else {

@@ -11,7 +11,7 @@ import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo
 @Suppress("MemberVisibilityCanBePrivate")
 data class AnimationItemInfo(
     private val name: String,
-    val zOrder: Float,
+    override val zOrder: Float,
     val blendMode: StickerAnimationInfo.BlendMode,
     val assets: List<SequenceAsset>,
     val sequences: List<SequenceAnimation>,

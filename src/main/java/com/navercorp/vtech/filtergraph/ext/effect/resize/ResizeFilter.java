@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.Range;
 import android.util.Size;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 
 import com.navercorp.vtech.filtergraph.ext.effect.LazyEvaluation;
 import com.navercorp.vtech.vodsdk.filter.engine.Filter;
@@ -326,12 +326,12 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         }
     }
 
-    @d_2
+    @AnyThread
     private void requestScale(float scale) {
         pendingScale.set(scale);
     }
 
-    @d_2
+    @AnyThread
     private void setRotation(float degree) {
         rotationBits.set(Float.floatToIntBits(degree));
     }
@@ -383,14 +383,14 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         this.translate.set(translate);
     }
 
-    @d_2
+    @AnyThread
     private Vector3 getCenterOffset() {
         // Half of translate is the offset as a fraction of the view size: translate 1 moves the
         // image by half the view width, which is reported as 0.5.
         return new Vector3(translate.x / 2, translate.y / 2, 0);
     }
 
-    @d_2
+    @AnyThread
     private void setTranslateLimitType(int type) {
         // Recenters only when the type actually changes.
         if (translateLimitType.getAndSet(type) != type) {
@@ -415,17 +415,17 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         }
     }
 
-    @d_2
+    @AnyThread
     private float getScale() {
         return scale;
     }
 
-    @d_2
+    @AnyThread
     private void setGestureListener(OnGestureFinishListener l) {
         gestureListener.set(l);
     }
 
-    @d_2
+    @AnyThread
     private void setScaleRange(Range<Float> range) {
         // A changed range resets the view to scale 1 and centered on the next frame.
         if (!scaleRange.equals(range)) {
@@ -435,7 +435,7 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         }
     }
 
-    @d_2
+    @AnyThread
     private void setScaleLimitType(int type) {
         if (scaleLimitType.getAndSet(type) != type) {
             requestScale(1);
@@ -443,7 +443,7 @@ final class ResizeFilter extends Filter implements TouchDetector.OnDragListener,
         }
     }
 
-    @d_2
+    @AnyThread
     private void setPendingTranslate(Vector3 translate) {
         pendingTranslate.set(translate);
     }

@@ -111,7 +111,7 @@ class ProductAddHistoryFragment : BaseProductFragment() {
         activity?.run {
             LiveTwoButtonsDialog(
                 messageTitleResId = R.string.smart_store_change_dialog_title,
-                messageResId = R.string.smart_store_change_dialog_message,
+                messageRes = R.string.smart_store_change_dialog_message,
                 positiveTextResId = R.string.common_ok,
                 negativeTextResId = R.string.common_cancel,
                 onClickPositive = {
@@ -127,15 +127,15 @@ class ProductAddHistoryFragment : BaseProductFragment() {
 
     private fun showErrorDialog(message: String) {
         activity?.run {
-            LiveOneButtonDialog(message = message).show(this)
+            LiveOneButtonDialog(messageStr = message).show(this)
         }
     }
 
     private fun showLogoutDialog() {
         activity?.run {
             LiveOneButtonDialog(
-                messageResId = R.string.live_logout_by_admin,
-                onClickOkButton = {
+                messageRes = R.string.live_logout_by_admin,
+                onOkBtnClicked = {
                     (parentFragment as? AddProductFragment)?.finishActivityByUnauthorized()
                 },
             ).show(this)
@@ -144,10 +144,10 @@ class ProductAddHistoryFragment : BaseProductFragment() {
 
     private fun showProductSelectCancelDialog(type: AddHistoryAlertDialogType) {
         LiveTwoButtonsDialog(
-            messageResId = R.string.live_cancel_select_product,
+            messageRes = R.string.live_cancel_select_product,
             negativeTextResId = R.string.live_no,
             onClickPositive = {
-                when (productAddHistoryViewModel.isShortClipMode()) {
+                when (productAddHistoryViewModel.isShortClipMode) {
                     // The click event sent depends on short clip mode. Only the OK path tells the
                     // view model to unselect.
                     true -> LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_OK)
@@ -156,7 +156,7 @@ class ProductAddHistoryFragment : BaseProductFragment() {
                 productAddHistoryViewModel.onClickUnselectDialogOkButton(type)
             },
             onClickNegative = {
-                when (productAddHistoryViewModel.isShortClipMode()) {
+                when (productAddHistoryViewModel.isShortClipMode) {
                     true -> LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_NO)
                     else -> LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_NO)
                 }

@@ -39,12 +39,12 @@ import coil.request.ImageRequest
 
 import com.navercorp.android.selective.common.tools.glide.getThumbnailResizerUrl
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_500
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_500
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 
 @Composable
@@ -53,15 +53,15 @@ internal fun Header() {
         modifier = Modifier
             .fillMaxWidth()
             .height(62.dp)
-            .background(grayscale_100),
+            .background(Grayscale_100),
     ) {
         Text(
             modifier = Modifier
                 .wrapContentSize()
                 .padding(start = 20.dp, top = 21.dp),
             text = stringResource(R.string.product_recent_shopping_product),
-            style = shoppingLiveTextStyle.copy(
-                fontSize = 15.dpToSp(),
+            style = ShoppingLiveTextStyle.copy(
+                fontSize = dpToSp(15),
                 fontWeight = FontWeight.Bold,
                 letterSpacing = (-0.3).sp,
             ),
@@ -77,7 +77,7 @@ internal fun Header() {
             modifier = Modifier
                 .padding(start = 20.dp, end = 20.dp),
             thickness = 1.dp,
-            color = grayscale_500,
+            color = Grayscale_500,
         )
         Spacer(
             modifier = Modifier
@@ -94,7 +94,7 @@ internal fun SmartStoreConnect(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(grayscale_100),
+            .background(Grayscale_100),
     ) {
         // The row is fixed at 48dp, and its 11dp top padding leaves 37dp for the title and the
         // connect button.
@@ -113,8 +113,8 @@ internal fun SmartStoreConnect(
                     .wrapContentSize()
                     .padding(top = 5.dp),
                 text = stringResource(R.string.smart_store_title),
-                style = shoppingLiveTextStyle.copy(
-                    fontSize = 15.dpToSp(),
+                style = ShoppingLiveTextStyle.copy(
+                    fontSize = dpToSp(15),
                     fontWeight = FontWeight.Bold,
                     letterSpacing = (-0.3).sp,
                 ),
@@ -134,7 +134,7 @@ internal fun SmartStoreConnect(
                     .wrapContentSize()
                     .border(
                         width = 1.dp,
-                        color = grayscale_600,
+                        color = Grayscale_600,
                         shape = RoundedCornerShape(3.dp)
                     )
                     .padding(
@@ -144,8 +144,8 @@ internal fun SmartStoreConnect(
                         bottom = 5.dp,
                     ),
                 text = AnnotatedString(stringResource(R.string.smart_store_connect)),
-                style = shoppingLiveTextStyle.copy(
-                    fontSize = 13.dpToSp(),
+                style = ShoppingLiveTextStyle.copy(
+                    fontSize = dpToSp(13),
                     letterSpacing = (-0.3).sp,
                 ),
                 onClick = {
@@ -157,7 +157,7 @@ internal fun SmartStoreConnect(
             modifier = Modifier
                 .padding(start = 20.dp, end = 20.dp),
             thickness = 1.dp,
-            color = grayscale_500,
+            color = Grayscale_500,
         )
 
         Text(
@@ -169,9 +169,9 @@ internal fun SmartStoreConnect(
                     bottom = 9.dp,
                 ),
             text = stringResource(R.string.smart_store_message),
-            style = shoppingLiveTextStyle.copy(
-                fontSize = 15.dpToSp(),
-                color = grayscale_800,
+            style = ShoppingLiveTextStyle.copy(
+                fontSize = dpToSp(15),
+                color = Grayscale_800,
                 letterSpacing = (-0.3).sp,
             ),
         )
@@ -186,7 +186,7 @@ internal fun SmartStoreChange(
         modifier = Modifier
             .fillMaxWidth()
             .height(54.dp)
-            .background(grayscale_100),
+            .background(Grayscale_100),
     ) {
         // The weight gives this row what is left of the fixed 54dp column after the 1dp divider
         // and the 6dp spacer below it: 54 - 1 - 6 = 47dp.
@@ -205,8 +205,8 @@ internal fun SmartStoreChange(
                     .wrapContentSize()
                     .padding(top = 15.dp),
                 text = stringResource(R.string.smart_store_title),
-                style = shoppingLiveTextStyle.copy(
-                    fontSize = 15.dpToSp(),
+                style = ShoppingLiveTextStyle.copy(
+                    fontSize = dpToSp(15),
                     fontWeight = FontWeight.Bold,
                     letterSpacing = (-0.3).sp,
                 ),
@@ -229,9 +229,9 @@ internal fun SmartStoreChange(
                         bottom = 10.dp,
                     ),
                 text = AnnotatedString(stringResource(R.string.smart_store_change)),
-                style = shoppingLiveTextStyle.copy(
-                    fontSize = 14.dpToSp(),
-                    color = grayscale_800,
+                style = ShoppingLiveTextStyle.copy(
+                    fontSize = dpToSp(14),
+                    color = Grayscale_800,
                     letterSpacing = (-0.3).sp,
                 ),
                 onClick = { _ ->
@@ -243,7 +243,7 @@ internal fun SmartStoreChange(
             modifier = Modifier
                 .padding(start = 20.dp, end = 20.dp),
             thickness = 1.dp,
-            color = grayscale_500,
+            color = Grayscale_500,
         )
         Spacer(
             modifier = Modifier
@@ -264,7 +264,7 @@ internal fun SmartStore(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(grayscale_100)
+            .background(Grayscale_100)
             .padding(
                 start = 20.dp,
                 top = 9.dp,
@@ -298,7 +298,7 @@ internal fun SmartStore(
                 .clip(CircleShape)
                 .border(
                     width = 1.dp,
-                    color = grayscale_Dark_000.copy(alpha = 0.07f),
+                    color = Grayscale_Dark_000.copy(alpha = 0.07f),
                     shape = CircleShape
                 ),
             contentScale = ContentScale.Crop,
@@ -314,8 +314,8 @@ internal fun SmartStore(
                     bottom = 2.dp,
                 ),
             text = storeName,
-            style = shoppingLiveTextStyle.copy(
-                fontSize = 15.dpToSp(),
+            style = ShoppingLiveTextStyle.copy(
+                fontSize = dpToSp(15),
                 letterSpacing = (-0.3).sp,
             ),
         )
@@ -348,9 +348,9 @@ fun EmptyHistory() {
             .wrapContentHeight()
             .padding(start = 20.dp, top = 8.dp, bottom = 15.dp),
         text = stringResource(R.string.product_recent_shopping_product_empty),
-        style = shoppingLiveTextStyle.copy(
-            fontSize = 13.dpToSp(),
-            color = grayscale_800,
+        style = ShoppingLiveTextStyle.copy(
+            fontSize = dpToSp(13),
+            color = Grayscale_800,
             letterSpacing = (-0.3).sp,
         ),
     )

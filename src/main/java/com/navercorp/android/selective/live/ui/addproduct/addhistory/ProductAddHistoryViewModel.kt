@@ -99,7 +99,7 @@ class ProductAddHistoryViewModel constructor(
     val showHealthFoodOverSeasShippingProductToast: LiveData<Unit> = _showHealthFoodOverSeasShippingProductToast
 
     private val productHistoryDao: ProductAddHistoryDao by lazy {
-        ProductRoomDb.getDatabase().productAddHistoryDao
+        ProductRoomDb.getDatabase().getProductAddHistoryDao()
     }
 
     private val repository = LiveRepository()

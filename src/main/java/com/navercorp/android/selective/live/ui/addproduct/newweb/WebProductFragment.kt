@@ -72,7 +72,7 @@ class WebProductFragment : BaseProductFragment() {
      * fragment directly.
      */
     fun close() {
-        getAddProductFragment()?.onBackPressed()
+        addProductFragment?.onBackPressed()
     }
 
     /**
@@ -92,8 +92,8 @@ class WebProductFragment : BaseProductFragment() {
      */
     fun showSslUntrustedDialog(url: String?, okAction: () -> Unit, cancelAction: () -> Unit) {
         LiveTwoButtonsDialog(
-            title = R.string.ssl_cert_invalid_title,
-            message = String.format("%s%s", url, getString(R.string.ssl_cert_invalid_content)),
+            titleStr = R.string.ssl_cert_invalid_title,
+            messageStr = String.format("%s%s", url, getString(R.string.ssl_cert_invalid_content)),
             okTitle = R.string.common_continue,
             cancelTitle = R.string.common_cancel,
             okAction = { okAction() },

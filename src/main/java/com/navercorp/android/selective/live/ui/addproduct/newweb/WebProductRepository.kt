@@ -18,7 +18,7 @@ class WebProductRepository {
     suspend fun requestSearchProductByUrl(url: String): Result<LiveShoppingProductResult> {
         return withContext(Dispatchers.IO) {
             suspendRunCatching {
-                TimeOut60Retrofit.shoppingProductApi
+                TimeOut60Retrofit.getShoppingProductApi()
                     .getShoppingProductByUrl(url)
                     .request()
                     .k()

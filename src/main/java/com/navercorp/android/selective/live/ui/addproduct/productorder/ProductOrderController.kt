@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.navercorp.android.selective.common.ui.composeview.customview.CenterAlignHeader
 import com.navercorp.android.selective.common.ui.composeview.customview.PaddingAsStatusBar
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.ace.LiveAceEvent
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
@@ -173,7 +173,7 @@ fun LiveProductOrderBottomMenu(
         modifier = modifier
             .fillMaxWidth()
             .height(54.dp)
-            .background(grayscale_1000),
+            .background(Grayscale_1000),
         isVisibleTopMenu = !checkIndexLinear(selectedItems) || selectedItems.first().index != 0,
         isVisibleBottomMenu = !checkIndexLinear(selectedItems) || selectedItems.last().index != targetList.lastIndex,
         onClickTop = {

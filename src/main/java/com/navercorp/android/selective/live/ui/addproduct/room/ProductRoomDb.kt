@@ -34,7 +34,7 @@ abstract class ProductRoomDb: RoomDatabase() {
             // the building.
             synchronized(ProductRoomDb::class) {
                 INSTANCE = Room.databaseBuilder(
-                    LiveSdkManager.getContext(),
+                    LiveSdkManager.context,
                     ProductRoomDb::class.java,
                     "tag_room_db"
                 )

@@ -5,7 +5,7 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.navercorp.android.selective.common.tools.RuntimeTypeAdapterFactory
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.navercorp.android.selective.live.model.addproduct.BrandSearchResult
 import com.navercorp.android.selective.live.model.addproduct.ItemSearchResult
 import com.navercorp.android.selective.live.model.addproduct.PlaceSearchResult

@@ -23,7 +23,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
 import com.navercorp.android.selective.live.R
 
 @Composable
@@ -57,7 +57,7 @@ fun ProductSearchHistoryItem(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = TextStyle(
-                color = grayscale_1000,
+                color = Grayscale_1000,
                 fontSize = dpToSp(15),
             ),
         )

@@ -32,11 +32,11 @@ import androidx.compose.ui.unit.dp
 
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_200
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_200
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.ui.compose.ProductTopBar
 
@@ -133,7 +133,7 @@ fun ProductSearchHistoryScreen(
                     .padding(paddingValues = innerPadding),
                 content = {
                     Divider(
-                        color = grayscale_600,
+                        color = Grayscale_600,
                         thickness = 1.dp,
                     )
 
@@ -203,7 +203,7 @@ fun ProductSearchHistoryCopiedUrl(
                 .height(70.dp)
                 .padding(top = 1.dp)
                 .background(
-                    color = grayscale_200
+                    color = Grayscale_200
                 )
                 .clickable(
                     interactionSource = interactionSource,
@@ -216,8 +216,8 @@ fun ProductSearchHistoryCopiedUrl(
         ) {
             Text(
                 text = stringResource(id = R.string.product_search_history_input_copied_url),
-                style = shoppingLiveTypography.bodyStyle.copy(
-                    fontSize = 11.dpToSp()
+                style = ShoppingLiveTypography.bodyStyle.copy(
+                    fontSize = dpToSp(11)
                 ),
                 modifier = Modifier
                     .wrapContentSize()
@@ -231,8 +231,8 @@ fun ProductSearchHistoryCopiedUrl(
             // height.
             Text(
                 text = copiedUrl,
-                style = shoppingLiveTypography.bodyStyle.copy(
-                    fontSize = 14.dpToSp()
+                style = ShoppingLiveTypography.bodyStyle.copy(
+                    fontSize = dpToSp(14)
                 ),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -263,8 +263,8 @@ fun ProductSearchHistoryRecent(
     ) {
         Text(
             text = stringResource(id = R.string.search_recent),
-            style = shoppingLiveTypography.titleStyle.copy(
-                fontSize = 11.dpToSp()
+            style = ShoppingLiveTypography.titleStyle.copy(
+                fontSize = dpToSp(11)
             ),
             modifier = Modifier
                 .wrapContentSize()
@@ -280,9 +280,9 @@ fun ProductSearchHistoryRecent(
     if (historyList.isEmpty()) {
         Text(
             text = stringResource(id = R.string.search_empty_recent),
-            style = shoppingLiveTextStyle.copy(
-                fontSize = 12.dpToSp(),
-                color = grayscale_800,
+            style = ShoppingLiveTextStyle.copy(
+                fontSize = dpToSp(12),
+                color = Grayscale_800,
             ),
             modifier = Modifier
                 .wrapContentSize()
@@ -301,7 +301,7 @@ fun ProductSearchHistoryRecent(
                 items(historyList.size) { index ->
                     ProductSearchHistoryItem(
                         interactionSource = interactionSource,
-                        title = historyList[index],
+                        item = historyList[index],
                         onClickItem = onClickItem,
                         onClickDelete = { onClickDelete(index) },
                     )

@@ -31,7 +31,7 @@ class ProductSearchHistoryViewModel(
 ) : ViewModel() {
 
     internal val searchHistoryDao: ProductSearchHistoryDao by lazy {
-        ProductRoomDb.getDatabase().productSearchHistoryDao
+        ProductRoomDb.getDatabase().getProductSearchHistoryDao()
     }
     private val liveRepository = LiveRepository()
 
@@ -108,8 +108,8 @@ class ProductSearchHistoryViewModel(
         viewModelScope.safeLaunch(TAG) {
             // When no row exists for this user, history starts empty instead of staying unset.
             val historyEntity = withContext(Dispatchers.IO) {
-                searchHistoryDao.getProductSearchHistory(LiveSdkManager.getConfigs().userId)
-                    ?: ProductSearchHistoryEntity(LiveSdkManager.getConfigs().userId, ArrayList())
+                searchHistoryDao.getProductSearchHistory(LiveSdkManager.configs.userId)
+                    ?: ProductSearchHistoryEntity(LiveSdkManager.configs.userId, ArrayList())
             }
             _productSearchHistory.update { historyEntity.history }
         }
@@ -120,7 +120,7 @@ class ProductSearchHistoryViewModel(
             // Reads the current snapshot, so it must run after the update that changed the list.
             val productSearchHistory = _productSearchHistory.value.toMutableList() as ArrayList<String>
             // The whole list is written as one entity keyed by the user id.
-            searchHistoryDao.insert(ProductSearchHistoryEntity(LiveSdkManager.getConfigs().userId, productSearchHistory))
+            searchHistoryDao.insert(ProductSearchHistoryEntity(LiveSdkManager.configs.userId, productSearchHistory))
         }
     }
 

@@ -35,7 +35,7 @@ class ProductSearchResultDataSource(private val productName: String) :
 
             // d_2 loads send a null page; every other load sends its key.
             val response = LiveProductRetrofit.productApi
-                    .getProductList(page = if (params is LoadParams.d_2) null else params.key,
+                    .getProductList(page = if (params is LoadParams.Refresh) null else params.key,
                             productName = productName)
 
             // A null body is logged as a failed call and thrown, so the catch below turns it into
@@ -49,7 +49,7 @@ class ProductSearchResultDataSource(private val productName: String) :
 
             // A server page equal to the requested key would make paging request the same key
             // again, so this is reported as an error.
-            if (params !is LoadParams.d_2 && params.key == data.page) {
+            if (params !is LoadParams.Refresh && params.key == data.page) {
                 LoadResult.Error(Exception("same nextKey was passed"))
             } else {
                 // prevKey is always null, so pages never load backward; when data.page

@@ -93,7 +93,7 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
         addProductViewModel.clearSelectedProduct.observeNonNull(viewLifecycleOwner) {
             // The clear event is shared with other product sources, so only smart store events
             // reset this list.
-            if (it.isSmartStore) {
+            if (it.isSmartStore()) {
                 smartStoreListViewModel.clearSelectedProductList()
             }
         }
@@ -106,7 +106,7 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
 
     private fun showProductSelectCancelDialog(type: SmartStoreLoginProductAlertDialogType) {
         val dialog = LiveTwoButtonsDialog(
-            message = com.navercorp.android.selective.live.R.string.live_cancel_select_product,
+            messageStr = com.navercorp.android.selective.live.R.string.live_cancel_select_product,
             cancel = com.navercorp.android.selective.live.R.string.live_no,
             ok = {
                 LiveCyneMex.requestClick(if (productAddHistoryViewModel.isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_OK else LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_OK)

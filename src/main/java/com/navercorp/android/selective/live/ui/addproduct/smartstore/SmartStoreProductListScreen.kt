@@ -25,7 +25,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.navercorp.android.selective.common.tools.extension.getEllipsize
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.ui.compose.SmartStoreProductList
 import com.navercorp.android.selective.live.ui.compose.SmartStoreProductTopBar
@@ -57,7 +57,7 @@ fun SmartStoreProductListScreen(
     val scrollToTop = viewModel.scrollToTop.collectAsState()
     // channelName is null until smartStoreResultFlow has emitted a result, so the store name must
     // cope with a missing channel.
-    val storeName = getEllipsize(previewInfoState.value?.channelName, 13)
+    val storeName = previewInfoState.value?.channelName.getEllipsize(13)
     // Gives an empty URL rather than null before the result arrives.
     val smartStoreThumbnailUrl = previewInfoState.value?.windowIconImageUrl.orEmpty()
 
@@ -127,7 +127,7 @@ fun SmartStoreProductListScreen(
                     )
                     // Inside the topBar slot, so the divider's 1 dp is counted in the content
                     // padding.
-                    Divider(color = grayscale_600, thickness = 1.dp)
+                    Divider(color = Grayscale_600, thickness = 1.dp)
                 }
             },
             content = { values ->

@@ -45,7 +45,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 viewModel = viewModel,
                 focusRequester = focusRequester,
                 onClickBack = {
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK
                         )
@@ -53,7 +53,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                     viewModel.onClickBack()
                 },
                 onClickTab = {
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_SEL_OPTION
                         )
@@ -64,7 +64,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 onClickDeleteSearchKeyword = { viewModel.onClickDeleteSearchKeyword() },
                 onClickItem = { viewModel.onClickItem(it) },
                 onClickShowWebView = {
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_STORE
                         )
@@ -73,7 +73,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 },
                 onClickAddProduct = {
                     LiveCyneMex.requestClick(
-                        if (viewModel.isShortClipMode()) {
+                        if (viewModel.isShortClipMode) {
                             LiveAceEvent.SHORT_CLIP_SCADD_P_ADD
                         } else {
                             LiveAceEvent.BROADCAST_ITEM_ADD_N_ITEM
@@ -82,7 +82,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                     viewModel.onClickAddProduct()
                 },
                 onClickSearch = {
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_STORES
                         )
@@ -123,8 +123,8 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
 
     private fun showAddOnlyOtherStoreProduct(type: SmartStoreLoginProductAlertDialogType) {
         LiveOneButtonDialog(
-            messageResId = R.string.live_cannot_other_store_product,
-            onPositiveClick = { viewModel.onClickUnselectDialogOkButton(type = type) }
+            messageRes = R.string.live_cannot_other_store_product,
+            onOkBtnClicked = { viewModel.onClickUnselectDialogOkButton(type = type) }
         ).show(activity ?: return)
     }
 
@@ -132,8 +132,8 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
         type: SmartStoreLoginProductAlertDialogType
     ) {
         LiveOneButtonDialog(
-            messageResId = R.string.live_add_own_store_product,
-            onPositiveClick = { viewModel.onClickUnselectDialogOkButton(type = type) }
+            messageRes = R.string.live_add_own_store_product,
+            onOkBtnClicked = { viewModel.onClickUnselectDialogOkButton(type = type) }
         ).show(activity ?: return)
     }
 
@@ -164,11 +164,11 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
 
     private fun showProductSelectCancelDialog(type: SmartStoreLoginProductAlertDialogType) {
         LiveTwoButtonsDialog(
-            messageResId = R.string.live_cancel_select_product,
+            messageRes = R.string.live_cancel_select_product,
             negativeButtonTextRes = R.string.live_no,
-            onPositiveClick = {
+            onOkBtnClicked = {
                 LiveCyneMex.requestClick(
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_OK
                     } else {
                         LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_OK
@@ -176,9 +176,9 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 )
                 viewModel.onClickUnselectDialogOkButton(type = type)
             },
-            onNegativeClick = {
+            onCancelBtnClicked = {
                 LiveCyneMex.requestClick(
-                    if (viewModel.isShortClipMode()) {
+                    if (viewModel.isShortClipMode) {
                         LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_NO
                     } else {
                         LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_NO

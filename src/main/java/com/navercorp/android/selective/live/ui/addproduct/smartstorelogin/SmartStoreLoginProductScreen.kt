@@ -65,7 +65,7 @@ fun SmartStoreLoginProductScreen(
 
     // The channel name is shortened at 13 characters so it fits the top bar. A missing smart store
     // info passes null through.
-    val storeName = getEllipsize(smartStoreInfo.value?.channelName, 13)
+    val storeName = smartStoreInfo.value?.channelName.getEllipsize(13)
     // An empty URL is used when no store info has loaded yet.
     val windowImageUrl = smartStoreInfo.value?.windowIconImageUrl ?: ""
 

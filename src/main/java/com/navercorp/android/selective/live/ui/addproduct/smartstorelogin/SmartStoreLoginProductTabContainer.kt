@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.ui.addproduct.smartstorelogin
 
-import androidx.compose.foundation.interaction.g_2
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
@@ -16,7 +16,7 @@ import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShopp
 // Places the selected tab's content inside the scaffold's inner padding.
 internal class SmartStoreLoginProductTabContainer(
     private val tabState: SmartStoreLoginProductViewModel.TabState,
-    private val interactionSource: g_2,
+    private val interactionSource: MutableInteractionSource,
     private val listState: LazyListState,
     private val searchKeyword: TextFieldValue,
     private val focusRequester: FocusRequester,

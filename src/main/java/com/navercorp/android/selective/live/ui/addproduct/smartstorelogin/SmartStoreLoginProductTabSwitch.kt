@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.ui.addproduct.smartstorelogin
 
-import androidx.compose.foundation.interaction.g_2
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
@@ -12,7 +12,7 @@ import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShopp
 // Shows the content of the currently selected tab.
 internal class SmartStoreLoginProductTabSwitch(
     private val tabState: SmartStoreLoginProductViewModel.TabState,
-    private val interactionSource: g_2,
+    private val interactionSource: MutableInteractionSource,
     private val listState: LazyListState,
     private val searchKeyword: TextFieldValue,
     private val focusRequester: FocusRequester,

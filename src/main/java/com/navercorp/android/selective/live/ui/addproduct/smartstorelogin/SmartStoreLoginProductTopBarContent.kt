@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.ui.addproduct.smartstorelogin
 
-import androidx.compose.foundation.interaction.g_2
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
@@ -12,7 +12,7 @@ import com.navercorp.android.selective.live.ui.compose.SmartStoreProductTopBar
 
 // Top bar of the screen: store header, a divider and the tab row.
 internal class SmartStoreLoginProductTopBarContent(
-    private val interactionSource: g_2,
+    private val interactionSource: MutableInteractionSource,
     private val storeName: String,
     private val windowImageUrl: String,
     private val onBackButtonPressed: () -> Unit,

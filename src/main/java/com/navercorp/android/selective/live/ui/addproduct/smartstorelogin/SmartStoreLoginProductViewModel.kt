@@ -127,7 +127,7 @@ class SmartStoreLoginProductViewModel(
     private val repository: LiveRepository = LiveRepository()
 
     private val productHistoryDao: ProductAddHistoryDao by lazy {
-        ProductRoomDb.database.productAddHistoryDao
+        ProductRoomDb.getDatabase().productAddHistoryDao
     }
 
     private fun addProduct() {
@@ -277,7 +277,7 @@ class SmartStoreLoginProductViewModel(
             return
         }
 
-        val searchList = list.filter { !it.isPlaceProduct }
+        val searchList = list.filter { !it.isPlaceProduct() }
 
         val keys = searchList.map { it.key.safeConvertToLong() }
         if (keys.isEmpty()) {
@@ -366,7 +366,7 @@ class SmartStoreLoginProductViewModel(
      * can never be selected; they only trigger a toast.
      */
     fun onClickItem(result: LiveShoppingProductResult) {
-        if (result.isHealthFoodOverSeasShippingProduct) {
+        if (result.isHealthFoodOverSeasShippingProduct()) {
             _showHealthFoodOverSeasShippingProductToast.call()
             return
         }

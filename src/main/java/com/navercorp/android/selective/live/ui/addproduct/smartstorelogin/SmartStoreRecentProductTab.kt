@@ -96,7 +96,7 @@ fun SmartStoreRecentProductTab(
                     modifier = Modifier.align(Alignment.Center),
                     style = ShoppingLiveTextStyle.copy(
                         color = Grayscale_800,
-                        fontSize = 15.dpToSp()
+                        fontSize = dpToSp(15)
                     )
                 )
             }

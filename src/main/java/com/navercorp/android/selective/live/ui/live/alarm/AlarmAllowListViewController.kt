@@ -114,7 +114,7 @@ class AlarmAllowListViewController(
 
         // The reserve tab gets its own guide text; every other tab uses the default.
         viewModel.currentTab.observe(lifecycleOwner) {
-            if (it.isReserve()) {
+            if (it.isReserve) {
                 tvAlarmAllowGuide.setText(R.string.modal_alarm_allow_guide_reserve)
             } else {
                 tvAlarmAllowGuide.setText(R.string.modal_alarm_allow_guide)

@@ -32,8 +32,8 @@ import kotlinx.coroutines.delay
  * and usually startNextTestCase is then called to run the new current case.
  */
 class LiveApiTestViewModel(
-    private val info: LiveApiTestInfo,
-    private val viewModel: LiveViewModel,
+    val info: LiveApiTestInfo,
+    val viewModel: LiveViewModel,
     private val reserveCompleteViewModel: LiveReserveCompleteViewModel
 ) : BaseViewModel() {
 
@@ -84,9 +84,9 @@ class LiveApiTestViewModel(
     fun onFinishLive() {
         safeLaunch(viewModelScope, TAG) {
             delay(DEFAULT_DELAY_DURATION)
-            if (info.currentTestCase == TEST_1_2 ||
-                info.currentTestCase == TEST_4_2 ||
-                info.currentTestCase == TEST_8_2
+            if (info.getCurrentTestCase() == TEST_1_2 ||
+                info.getCurrentTestCase() == TEST_4_2 ||
+                info.getCurrentTestCase() == TEST_8_2
             ) {
                 info.onSuccessTestCase()
                 startNextTestCase()
@@ -142,7 +142,7 @@ class LiveApiTestViewModel(
      * The toast runs in its own launch, so it does not hold up the 3.5 s wait. After the wait the
      * whole test type is skipped, and the live is closed without recording a success.
      */
-    private suspend fun skipCurrentTestType(@StringRes messageRes: Int) {
+    suspend fun skipCurrentTestType(@StringRes messageRes: Int) {
         safeLaunch(viewModelScope, TAG) {
             LiveToastUtils.show(messageRes, Toast.LENGTH_LONG)
         }
@@ -156,7 +156,7 @@ class LiveApiTestViewModel(
      * run no action, but they can still show the dialog.
      */
     private fun startNextTestCase() {
-        info.currentTestCase?.let { apiTestCase ->
+        info.getCurrentTestCase()?.let { apiTestCase ->
             when (apiTestCase) {
                 TEST_1_1 -> startTestCase1And1()
                 TEST_1_2 -> startTestCase1And2()

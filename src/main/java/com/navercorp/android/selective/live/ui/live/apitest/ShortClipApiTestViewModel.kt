@@ -37,7 +37,7 @@ internal class ShortClipApiTestViewModel(
     val skipTestCase: LiveData<String> get() = _skipTestCase
 
     private val currentTestCase: ShortClipApiTestCase?
-        get() = info.currentTestCase
+        get() = info.getCurrentTestCase()
 
     private val repository = ShortClipApiTestRepository()
 

@@ -19,6 +19,6 @@ private suspend fun LiveApiTestViewModel.startTestCase4And3(
         return
     }
 
-    filteredLive.setReservedLive(true)
+    filteredLive.reservedLive = true
     viewModel.onClickReservedLiveStart(filteredLive)
 }

@@ -9,7 +9,7 @@ private suspend fun LiveApiTestViewModel.startTestCase6And2(
 ) {
     // Takes the first live flagged isPlanningLiveReal. If there is none, the case is skipped.
     val filteredLive = result.list
-        .firstOrNull { it.isPlanningLiveReal }
+        .firstOrNull { it.isPlanningLiveReal() }
 
     if (filteredLive == null) {
         skipCurrentTestType(R.string.live_api_test_case_6_1_fail)
@@ -17,6 +17,6 @@ private suspend fun LiveApiTestViewModel.startTestCase6And2(
     }
 
     // Marked reserved before starting, as in the other start cases.
-    filteredLive.setReservedLive(true)
+    filteredLive.reservedLive = true
     viewModel.onClickReservedLiveStart(filteredLive)
 }

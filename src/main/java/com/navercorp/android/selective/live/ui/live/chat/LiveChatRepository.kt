@@ -33,7 +33,7 @@ class LiveChatRepository {
         subscriptions.add(subscriber)
 
         // The notice is sent as a JSON text body built from toJsonObject().
-        LiveRetrofit.liveApi.requestCreateLiveNotice(
+        LiveRetrofit.getLiveApi().requestCreateLiveNotice(
             liveNotice.toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull())
         )
             .requestWithLoggingApiCall(
@@ -49,7 +49,7 @@ class LiveChatRepository {
     ) {
         subscriptions.add(subscriber)
 
-        LiveRetrofit.liveApi.requestDeleteLiveNotice(noticeId, broadcastId)
+        LiveRetrofit.getLiveApi().requestDeleteLiveNotice(noticeId, broadcastId)
             .requestWithLoggingApiCall(
                 subscriber,
                 "DELETE v1/notice/{id}"
@@ -64,7 +64,7 @@ class LiveChatRepository {
 
         // Sends the current cursor; doOnNext stores the next one before the subscriber sees the
         // result. A null next puts the cursor back to 0.
-        LiveRetrofit.liveApi.requestLiveUserChatList(liveId, nextUserChatList)
+        LiveRetrofit.getLiveApi().requestLiveUserChatList(liveId, nextUserChatList)
             .doOnNext { result ->
                 nextUserChatList = result.next ?: 0
             }

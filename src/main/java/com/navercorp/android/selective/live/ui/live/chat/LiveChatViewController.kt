@@ -258,7 +258,7 @@ class LiveChatViewController(
                 // The keyboard height is read when the delayed callback runs, 150 ms after the
                 // show event, not at the moment of the event.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    setNoticeEditStartMode(keyboardDetector.getKeyBoardHeight())
+                    setNoticeEditStartMode(keyboardDetector.keyBoardHeight)
                 }, 150)
             }
 

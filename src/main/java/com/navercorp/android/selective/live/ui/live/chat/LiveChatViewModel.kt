@@ -103,7 +103,7 @@ class LiveChatViewModel(
                     // chat list request.
                     event.next
                         ?.let { next ->
-                            repository.setNextUserChatList(next.toInt())
+                            repository.nextUserChatList = next.toInt()
                         }
                 }
         )
@@ -152,7 +152,7 @@ class LiveChatViewModel(
     private fun needRefreshPollingMode(newPollingMode: Boolean): Boolean {
         // pollingMode starts as null, so the first event always counts as a change. While offline,
         // the event is ignored and pollingMode keeps its old value.
-        return (pollingMode != newPollingMode) && !NetworkCallbackHelper.isOffline()
+        return (pollingMode != newPollingMode) && !NetworkCallbackHelper.isOffline
     }
 
     private fun onReceivePollingMode(newPollingMode: Boolean) {
@@ -258,7 +258,7 @@ class LiveChatViewModel(
 
     private fun requestLiveUserChatList() {
         // Polling ticks are skipped while offline, but the polling loop itself keeps running.
-        if (NetworkCallbackHelper.isOffline()) return
+        if (NetworkCallbackHelper.isOffline) return
 
         val subscriber = object : ImSubscriber<ShoppingLiveUserChatListResult>() {
             override fun onResponse(response: ShoppingLiveUserChatListResult) {

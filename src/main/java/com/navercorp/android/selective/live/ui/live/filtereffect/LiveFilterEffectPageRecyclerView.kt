@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.navercorp.android.selective.common.tools.snap.OnSnapHelperListener
 import com.navercorp.android.selective.common.tools.snap.SnapOnScrollListener
 import com.navercorp.android.selective.common.tools.utils.ResourceUtils
@@ -23,7 +23,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
     private var hasNestedScroll = true
     private var minHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_min_height).toFloat()
     private var maxHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_max_height).toFloat()
-    private val snapHelper: z_2
+    private val snapHelper: PagerSnapHelper
 
     /**
      * All three constructors apply the same setup: horizontal paging with the snap helper, paging
@@ -36,7 +36,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
         manager.orientation = LinearLayoutManager.HORIZONTAL
         manager.isMeasurementCacheEnabled = false
         setLayoutManager(manager)
-        snapHelper = z_2().apply {
+        snapHelper = PagerSnapHelper().apply {
             attachToRecyclerView(this@LiveFilterEffectPageRecyclerView)
         }
     }
@@ -48,7 +48,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
         manager.orientation = LinearLayoutManager.HORIZONTAL
         manager.isMeasurementCacheEnabled = false
         setLayoutManager(manager)
-        snapHelper = z_2().apply {
+        snapHelper = PagerSnapHelper().apply {
             attachToRecyclerView(this@LiveFilterEffectPageRecyclerView)
         }
     }
@@ -60,7 +60,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
         manager.orientation = LinearLayoutManager.HORIZONTAL
         manager.isMeasurementCacheEnabled = false
         setLayoutManager(manager)
-        snapHelper = z_2().apply {
+        snapHelper = PagerSnapHelper().apply {
             attachToRecyclerView(this@LiveFilterEffectPageRecyclerView)
         }
     }

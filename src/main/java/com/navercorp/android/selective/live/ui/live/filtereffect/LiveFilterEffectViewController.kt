@@ -163,19 +163,19 @@ class LiveFilterEffectViewController(
      * Each tab is selected and its dot shown only when the type matches it.
      */
     private fun setTabViews(filterEffectType: LiveFilterEffectType) {
-        tvFilter.isSelected = filterEffectType.isFilter
-        setVisibilityTrueVisible(viewFilterDot, filterEffectType.isFilter)
-        tvEffect.isSelected = filterEffectType.isEffect
-        setVisibilityTrueVisible(viewEffectDot, filterEffectType.isEffect)
-        tvCameraAdjust.isSelected = filterEffectType.isCameraAdjust
-        setVisibilityTrueVisible(viewCameraAdjustDot, filterEffectType.isCameraAdjust)
+        tvFilter.isSelected = filterEffectType.isFilter()
+        setVisibilityTrueVisible(viewFilterDot, filterEffectType.isFilter())
+        tvEffect.isSelected = filterEffectType.isEffect()
+        setVisibilityTrueVisible(viewEffectDot, filterEffectType.isEffect())
+        tvCameraAdjust.isSelected = filterEffectType.isCameraAdjust()
+        setVisibilityTrueVisible(viewCameraAdjustDot, filterEffectType.isCameraAdjust())
         // Opening the tab writes false to its persisted flag, so initEffectNewMark keeps the badge
         // hidden on later launches too.
-        if (filterEffectType.isEffect) {
+        if (filterEffectType.isEffect()) {
             DefaultPreference.setBoolean("live_effect_new", false)
             viewEffectNewDot.gone()
         }
-        if (filterEffectType.isCameraAdjust) {
+        if (filterEffectType.isCameraAdjust()) {
             DefaultPreference.setBoolean("live_camera_adjust_new", false)
             viewCameraAdjustNewDot.gone()
         }

@@ -83,7 +83,7 @@ import java.io.FileNotFoundException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import kr.seldedor.libs.messagebus.c_2
+import kr.seldedor.libs.messagebus.MessageBus
 
 /**
  * 방송을 관리하는 매니저
@@ -115,7 +115,7 @@ class LiveManager(
                     Nelogger(
                         activity.application,
                         SERVICE_ID,
-                        LiveConfigManager.getBroadcasterOwnerId().toString()
+                        LiveConfigManager.broadcasterOwnerId.toString()
                     )
                 } else {
                     LogcatLogger()
@@ -160,7 +160,7 @@ class LiveManager(
     /**
      * 코덱 타입
      */
-    private val codecType: LiveCodecType = LiveCodecType.getCodecType()
+    private val codecType: LiveCodecType = LiveCodecType.codecType
 
     /**
      * 영상 해상도
@@ -375,7 +375,7 @@ class LiveManager(
             }
         }
         return builder
-            .setBitrate(policy.mInitialVideoBitrate)
+            .bitrate = policy.mInitialVideoBitrate
             .setKeyFrameInterval(1)
             .setBitrateMode(VideoEncodingConfig.BitrateMode.CBR)
             .build()
@@ -386,9 +386,9 @@ class LiveManager(
      */
     private fun initAnalog() {
         val configuration = AnalogConfiguration.Builder()
-            .setDeviceId(LiveConfigManager.getBroadcasterOwnerId().toString())
+            .setDeviceId(LiveConfigManager.broadcasterOwnerId.toString())
             .setServiceId(SERVICE_ID)
-            .setAppVersion(CommonManager.getConfigs().appVersionName.isEmptyThen("5.3.0"))
+            .setAppVersion(CommonManager.configs.appVersionName.isEmptyThen("5.3.0"))
             .setClient(
                 SharedPreferencesBasedAnalogClient(
                     activity.getSharedPreferences(
@@ -548,7 +548,7 @@ class LiveManager(
 
     private fun initListener() {
         runCatching {
-            avCaptureMgr.setBroadcastStatusListener(LiveStatusListener(), true)
+            avCaptureMgr.broadcastStatusListener = LiveStatusListener(), true
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "initListener error", it)
         }
@@ -571,13 +571,13 @@ class LiveManager(
                 isSurfaceCreated = true
 
                 runCatching {
-                    avCaptureMgr.setPreviewSurface(holder.surface, ScaleType.CENTER_CROP)
+                    avCaptureMgr.previewSurface = holder.surface, ScaleType.CENTER_CROP
                 }.onFailure {
                     LiveLogger.eWithNelo(TAG, "initSurfaceView error", it)
                 }
                 // SurfaceStatusObserver에 Surface 상태 변경을 알림
                 SurfaceStatusObserver.notifyStatusChanged()
-                c_2.f().h(2004090892, null)
+                MessageBus.getInstance().dispatch(2004090892, null)
 
                 // Replays the camera open that retryOpenCamera deferred while no surface existed.
                 // The flag is cleared first so it runs once.
@@ -600,7 +600,7 @@ class LiveManager(
                 // The preview surface is not detached after AVCaptureMgr was released.
                 if (!avCaptureMgr.isReleased) {
                     LiveLogger.dWithNelo(TAG, "[Live/Manager] surfaceDestroyed")
-                    avCaptureMgr.setPreviewSurface(null)
+                    avCaptureMgr.previewSurface = null
                 }
             }
         })
@@ -791,11 +791,11 @@ class LiveManager(
         synchronized(cameraAdjustLock) {
             runCatching {
                 cameraAdjustFilterControlOnRenderLayer?.let { control ->
-                    control.setBrightness(cameraAdjustInfo.brightness)
-                    control.setExposure(cameraAdjustInfo.exposure)
-                    control.setContrast(cameraAdjustInfo.contrast)
-                    control.setSaturation(cameraAdjustInfo.saturation)
-                    control.setTemperature(cameraAdjustInfo.whiteBalance)
+                    control.brightness = cameraAdjustInfo.brightness
+                    control.exposure = cameraAdjustInfo.exposure
+                    control.contrast = cameraAdjustInfo.contrast
+                    control.saturation = cameraAdjustInfo.saturation
+                    control.temperature = cameraAdjustInfo.whiteBalance
                 }
             }.onFailure {
                 LiveLogger.eWithNelo(TAG, "[Live/Manager] applyCameraAdjust error", it)
@@ -950,7 +950,7 @@ class LiveManager(
             currentCameraMode = mode ?: CAMERA_FRONT
             val mediaSource = currentCameraMediaSource ?: return
 
-            avCaptureMgr.setMediaSource(mediaSource, mediaSourceErrorListener)
+            avCaptureMgr.mediaSource = mediaSource, mediaSourceErrorListener
             // The mic state is read from the newly selected source. changeMicMode always sets all
             // four sources together, so they stay in step.
             changeMicMode(isMicOn())
@@ -975,18 +975,18 @@ class LiveManager(
     fun changeCameraScale(position: Int, height: Float) {
         runCatching {
             val liveCameraInfo = currentCameraInfo ?: return
-            val maxZoomRatio = liveCameraInfo.maxZoomRatio.coerceAtMost(MAX_CAMERA_SCALE)
+            val maxZoomRatio = liveCameraInfo.getMaxZoomRatio().coerceAtMost(MAX_CAMERA_SCALE)
 
             // currentZoomRatio를 유지하면서 변경될 zoom ratio 비율
             // 기본이 1로 시작하기 때문에 1 추가로 더해주어아 함
             val diffZoomRatio = (position * ((maxZoomRatio - 1) / height) + 1).let {
-                it / liveCameraInfo.currentZoomRatio
+                it / liveCameraInfo.getCurrentZoomRatio()
             }
 
             liveCameraInfo.cameraSource?.let { cameraSource ->
                 cameraSource.zoom = (cameraSource.zoom * diffZoomRatio).coerceIn(
-                    liveCameraInfo.minZoomRatio,
-                    liveCameraInfo.maxZoomRatio
+                    liveCameraInfo.getMinZoomRatio(),
+                    liveCameraInfo.getMaxZoomRatio()
                 )
             }
         }.onFailure {
@@ -1002,10 +1002,10 @@ class LiveManager(
             LiveLogger.dWithNelo(TAG, "[Live/Manager] changeMicMode. $isOn")
             // All four sources are set, not just the current one, so switching camera or
             // resolution keeps the mic state.
-            frontCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            frontCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            rearCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            rearCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
+            frontCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            frontCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            rearCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            rearCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] changeCameraMode error", it)
         }
@@ -1107,7 +1107,7 @@ class LiveManager(
                     // 1080P 일 경우 해상도 리셋 필요
                     setResolution(RESOLUTION_720P)
 
-                    c_2.f().h(2005139513, null)
+                    MessageBus.getInstance().dispatch(2005139513, null)
 
                     // LiveManager 주요 값들 전환
                     avCaptureMgr.reset()
@@ -1194,7 +1194,7 @@ class LiveManager(
             isSurfaceCreated = false
             LiveLogger.iWithNelo(TAG, "[Live/Manager] pauseLive() 호출")
 
-            c_2.f().h(2004090889, null)
+            MessageBus.getInstance().dispatch(2004090889, null)
 
             // While encoding, the output is paused. While only previewing, NullMediaSource
             // detaches the camera. resumeLive/resumeRecord restore the current source.
@@ -1204,7 +1204,7 @@ class LiveManager(
                 }
 
                 avCaptureMgr.isPreviewing && !avCaptureMgr.isReleased -> {
-                    avCaptureMgr.setMediaSource(NullMediaSource(), mediaSourceErrorListener)
+                    avCaptureMgr.mediaSource = NullMediaSource(), mediaSourceErrorListener
                 }
             }
             pauseGifOverlay()
@@ -1368,7 +1368,7 @@ class LiveManager(
 
     fun setColorFilterAlpha(alpha: Float) {
         // Has no effect when no color filter is applied.
-        colorFilterControl?.setAlpha(alpha)
+        colorFilterControl?.alpha = alpha
     }
 
     fun setResolution(resolutionType: LiveResolutionType) {
@@ -1452,7 +1452,7 @@ class LiveManager(
         if (resolutionType.is1080P()) {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 1080P 방송 시작. 해상도 변경")
 
-            c_2.f().h(2005139498, null)
+            MessageBus.getInstance().dispatch(2005139498, null)
 
             // LiveManager 주요 값들 전환
             reset()
@@ -1487,7 +1487,7 @@ class LiveManager(
                     .build()
             )
 
-            abpListener.setAbpPolicy(abpPolicy)
+            abpListener.abpPolicy = abpPolicy
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 방송을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             successAction()
@@ -1507,7 +1507,7 @@ class LiveManager(
     fun startPip(subCameraView: SurfaceView) {
         runCatching {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] startPip")
-            avCaptureMgr.setPreviewSurface(subCameraView.holder.surface, ScaleType.CENTER_CROP)
+            avCaptureMgr.previewSurface = subCameraView.holder.surface, ScaleType.CENTER_CROP
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] startPip error", it)
         }
@@ -1534,14 +1534,14 @@ class LiveManager(
                 outputConfigBuilder
                     .fileConfig(
                         fileConfigBuilder
-                            .setUri(uri!!)
-                            .setEnableMultiEncoding(false)
+                            .uri = uri!!
+                            .enableMultiEncoding = false
                             .build()
                     )
                     .build()
             )
 
-            abpListener.setAbpPolicy(abpPolicy)
+            abpListener.abpPolicy = abpPolicy
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 영상 촬영을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             onSuccess()
@@ -1557,7 +1557,7 @@ class LiveManager(
     fun stopPip() {
         runCatching {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] stopPip")
-            avCaptureMgr.setPreviewSurface(surfaceView?.holder?.surface, ScaleType.CENTER_CROP)
+            avCaptureMgr.previewSurface = surfaceView?.holder?.surface, ScaleType.CENTER_CROP
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] stopPip error", it)
         }
@@ -1568,7 +1568,7 @@ class LiveManager(
      */
     fun stopRecord() {
         LiveLogger.dWithNelo(TAG, "[Live/Manager] stopRecord")
-        c_2.f().h(2004090889, null)
+        MessageBus.getInstance().dispatch(2004090889, null)
 
         if (avCaptureMgr.isRunning) {
             avCaptureMgr.stop()

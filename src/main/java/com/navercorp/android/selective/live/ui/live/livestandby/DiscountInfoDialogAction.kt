@@ -22,10 +22,10 @@ internal class DiscountInfoDialogAction(
             dialog.dismiss()
         }
 
-        dialogView.findViewById<TextView>(R.id.tv_message).text = info.formattedSpecialPriceDialogMessage
+        dialogView.findViewById<TextView>(R.id.tv_message).text = info.getFormattedSpecialPriceDialogMessage()
         // status.value is a string resource id, so it is resolved to text here.
         dialogView.findViewById<TextView>(R.id.tv_status_description).text = ResourceUtils.getString(info.status.value)
-        dialogView.findViewById<TextView>(R.id.tv_discount_price_description).text = info.formattedLiveDiscountPrice
-        dialogView.findViewById<TextView>(R.id.tv_date_description).text = info.formattedLiveDiscountDate
+        dialogView.findViewById<TextView>(R.id.tv_discount_price_description).text = info.getFormattedLiveDiscountPrice()
+        dialogView.findViewById<TextView>(R.id.tv_date_description).text = info.getFormattedLiveDiscountDate()
     }
 }

@@ -188,17 +188,17 @@ class LiveDialogHelper(
                 // message is appended right after the resource text, with no separator.
                 LiveOneButtonDialog(
                     R.string.live_api_test_case_title,
-                    message = getString(apiTestCase.messageRes ?: return) + apiTestCase.additionalDialogMessage,
-                    onClickOkButton = { apiTestViewModel?.onClickOkButton() }
+                    messageStr = getString(apiTestCase.messageRes ?: return) + apiTestCase.additionalDialogMessage,
+                    onOkBtnClicked = { apiTestViewModel?.onClickOkButton() }
                 ).show(activity)
             }
             // Same rule as above: a null messageRes shows nothing.
             ApiTestDialogButtonType.TWO_BUTTONS -> {
                 LiveTwoButtonsDialog(
                     R.string.live_api_test_case_title,
-                    message = getString(apiTestCase.messageRes ?: return) + apiTestCase.additionalDialogMessage,
-                    onClickOkButton = { apiTestViewModel?.onClickOkButton() },
-                    onClickCancelButton = { apiTestViewModel?.onClickCancelButton() },
+                    messageStr = getString(apiTestCase.messageRes ?: return) + apiTestCase.additionalDialogMessage,
+                    onOkBtnClicked = { apiTestViewModel?.onClickOkButton() },
+                    onCancelBtnClicked = { apiTestViewModel?.onClickCancelButton() },
                 ).show(activity)
             }
             else -> {}
@@ -215,9 +215,9 @@ class LiveDialogHelper(
             R.string.applied_coupon_warning_dialog_title,
             null,
             R.string.applied_coupon_warning_dialog_message,
-            positiveBtnRes = positiveBtn,
-            negativeBtnRes = negativeBtn,
-            onClickOkButton = {
+            okBtnRes = positiveBtn,
+            cancelBtnRes = negativeBtn,
+            onOkBtnClicked = {
                 viewModel.requestModifyReserveLive()
             }
         ).show(activity)
@@ -244,16 +244,16 @@ class LiveDialogHelper(
         }
 
         LiveOneButtonDialog(
-            titleTextRes = titleRes,
-            messageTextRes = msgRes
+            titleRes = titleRes,
+            messageRes = msgRes
         ).show(activity)
     }
 
     private fun showBgMusicCheckDialog() {
         val dialog = LiveOneButtonDialog(
-            titleTextRes = R.string.live_bg_music_check_title,
-            messageTextRes = R.string.live_bg_music_check_msg,
-            onClickOkButton = {
+            titleRes = R.string.live_bg_music_check_title,
+            messageRes = R.string.live_bg_music_check_msg,
+            onOkBtnClicked = {
                 viewModel.onClickBackgroundMusicDialogOkButton()
             }
         )
@@ -268,15 +268,15 @@ class LiveDialogHelper(
 
     private fun showBlindDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_blind_message
+            messageRes = R.string.live_blind_message
         ).show(activity)
     }
 
     private fun showDeleteAlertDialog(result: LiveResult) {
         LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_reserve_delete_alert,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageRes = R.string.live_reserve_delete_alert,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 reserveListViewModel.onClickDeleteDialogOk(result)
             }
         ).show(activity)
@@ -390,9 +390,9 @@ class LiveDialogHelper(
 
     private fun showDiscountInfoDialog(info: LiveShoppingProductDiscountResult) {
         CustomAlertDialog.newInstance(
-            customLayout = R.layout.layout_live_discount_info_dialog,
-            showCloseButton = true,
-            action = object : DialogAction {
+            layoutResId = R.layout.layout_live_discount_info_dialog,
+            enableCancel = true,
+            dialogAction = object : DialogAction() {
                 override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                 }
             }
@@ -401,16 +401,16 @@ class LiveDialogHelper(
 
     private fun showDiscountInfoErrorDialog(message: String?) {
         LiveOneButtonDialog(
-            message = message,
-            onClickOkButton = { viewModel.productListViewModel.onClickDiscountInfoErrorDialogOkButton() }
+            messageStr = message,
+            onOkBtnClicked = { viewModel.productListViewModel.onClickDiscountInfoErrorDialogOkButton() }
         ).show(activity)
     }
 
     private fun showEssentialValuesInitDialog() {
         LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_modify_cancel_message,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageRes = R.string.live_modify_cancel_message,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 viewModel.onClickInitEssentialValuesAlertOkButton()
             }
         ).show(activity)
@@ -418,13 +418,13 @@ class LiveDialogHelper(
 
     private fun showExternalExposeAgreementDialog() {
         val dialog = LiveTwoButtonsDialog(
-            titleTextRes = R.string.live_external_expose_agreement_dialog_title,
-            messageTextRes = R.string.live_external_expose_agreement_dialog_message,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            titleRes = R.string.live_external_expose_agreement_dialog_title,
+            messageRes = R.string.live_external_expose_agreement_dialog_message,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 viewModel.onClickExternalExposeAgreementDialogButton(true)
             },
-            onClickCancelButton = {
+            onCancelBtnClicked = {
                 viewModel.onClickExternalExposeAgreementDialogButton(false)
             }
         )
@@ -439,8 +439,8 @@ class LiveDialogHelper(
 
     private fun showFailOpenCameraDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_fail_open_camera,
-            onClickOkButton = {
+            messageRes = R.string.live_fail_open_camera,
+            onOkBtnClicked = {
                 viewModel.onClickFailOpenCameraDialogOkButton()
             }
         ).show(activity)
@@ -452,8 +452,8 @@ class LiveDialogHelper(
      */
     private fun showHealthFoodOverSeasShippingProductDialog(skip: SkipOkButtonListener) {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_health_food_over_seas_shipping_product_dialog_message,
-            onClickOkButton = {
+            messageRes = R.string.live_health_food_over_seas_shipping_product_dialog_message,
+            onOkBtnClicked = {
                 if (skip.value) {
                     // skip.value true: completes the reservation registration.
                     viewModel.onClickReserveLiveRegistrationCompleteButton(cancelAddProductHistory = true)
@@ -467,14 +467,14 @@ class LiveDialogHelper(
 
     private fun showIncludeBannerProductInvalidDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_reserve_modify_include_banner_product_invalid
+            messageRes = R.string.live_reserve_modify_include_banner_product_invalid
         ).show(activity)
     }
 
     private fun showInvalidLiveFinishDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_invalid_status,
-            onClickOkButton = {
+            messageRes = R.string.live_invalid_status,
+            onOkBtnClicked = {
                 viewModel.finishInvalidLive()
             }
         ).show(activity)
@@ -485,8 +485,8 @@ class LiveDialogHelper(
      */
     private fun showInvalidTimeDialog(message: String) {
         LiveOneButtonDialog(
-            message = message,
-            onClickOkButton = {
+            messageStr = message,
+            onOkBtnClicked = {
                 viewModel.changeCompleteButtonStatusIfNeed()
             }
         )
@@ -499,13 +499,13 @@ class LiveDialogHelper(
      */
     private fun showLiveCancelDialog() {
         val dialog = LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_cancel_title,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageRes = R.string.live_cancel_title,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIVEREADY_CLIVE)
                 viewModel.onClickLiveCancel()
             },
-            onClickCancelButton = {
+            onCancelBtnClicked = {
             }
         )
         dialog.show(activity)
@@ -521,9 +521,9 @@ class LiveDialogHelper(
      */
     private fun showLiveFinishDialog() {
         val dialog = CustomAlertDialog.newInstance(
-            customLayout = R.layout.layout_live_finish_dialog,
-            showCloseButton = false,
-            action = object : DialogAction {
+            layoutResId = R.layout.layout_live_finish_dialog,
+            enableCancel = false,
+            dialogAction = object : DialogAction() {
                 override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                     dialogView.findViewById<ImageView>(R.id.iv_replay_save_guide).setOnClickListener {
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIVEEND_Q)
@@ -561,7 +561,7 @@ class LiveDialogHelper(
 
         dialogAutoActionIfNeed {
             // The auto action always saves the replay, whatever the checkbox shows.
-            viewModel.onClickLiveEndDialogOkButton(saveReplay = true)
+            viewModel.onClickLiveEndDialogOkButton(replaySave = true)
             dialog.dismiss()
         }
 
@@ -580,9 +580,9 @@ class LiveDialogHelper(
      */
     private fun showLiveFinishPromotionWinnerNotElectedDialog() {
         val dialog = CustomAlertDialog.newInstance(
-            customLayout = R.layout.layout_live_finish_dialog_promotion_winner_not_elected,
-            showCloseButton = false,
-            action = object : DialogAction {
+            layoutResId = R.layout.layout_live_finish_dialog_promotion_winner_not_elected,
+            enableCancel = false,
+            dialogAction = object : DialogAction() {
                 override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                     dialogView.findViewById<ImageView>(R.id.iv_replay_save_guide).setOnClickListener {
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIVEEND_Q)
@@ -620,15 +620,15 @@ class LiveDialogHelper(
 
     private fun showLiveFinishedByIIMSDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_finish_by_iims
+            messageRes = R.string.live_finish_by_iims
         ).show(activity)
     }
 
     private fun showLivePresettingFinishDialog() {
         val dialog = LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_stop_title,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { viewModel.onClickLivePresettingEndDialogOkButton() },
+            messageRes = R.string.live_stop_title,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { viewModel.onClickLivePresettingEndDialogOkButton() },
         )
         dialog.show(activity)
 
@@ -643,32 +643,32 @@ class LiveDialogHelper(
      */
     private fun showLivePresettingFinishPromotionWinnerNotElectedDialog() {
         LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_finish_title_promotion_winner_not_elected,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { viewModel.onClickLivePresettingEndDialogOkButton() },
+            messageRes = R.string.live_finish_title_promotion_winner_not_elected,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { viewModel.onClickLivePresettingEndDialogOkButton() },
         ).show(activity)
     }
 
     private fun showLiveRehearsalFinishDialog() {
         val dialog = LiveTwoButtonsDialog(
-            titleTextRes = R.string.live_rehearsal_stop_title,
-            messageTextRes = R.string.live_stop_rehearsal_message,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { viewModel.onClickLiveEndDialogOkButton(saveReplay = false) },
+            titleRes = R.string.live_rehearsal_stop_title,
+            messageRes = R.string.live_stop_rehearsal_message,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { viewModel.onClickLiveEndDialogOkButton(replaySave = false) },
         )
         dialog.show(activity)
 
         // A rehearsal never saves a replay, whether confirmed by tap or automatically.
         dialogAutoActionIfNeed {
-            viewModel.onClickLiveEndDialogOkButton(saveReplay = false)
+            viewModel.onClickLiveEndDialogOkButton(replaySave = false)
             dialog.dismiss()
         }
     }
 
     private fun showLiveResolutionAuthExpiredDialog() {
         val dialog = LiveOneButtonDialog(
-            messageTextRes = R.string.live_start_resolution_auth_expired,
-            onClickOkButton = {
+            messageRes = R.string.live_start_resolution_auth_expired,
+            onOkBtnClicked = {
                 viewModel.onClickResolutionAuthExpiredDialogOkButton()
             }
         )
@@ -682,8 +682,8 @@ class LiveDialogHelper(
 
     private fun showLiveStartFailDialog(message: String) {
         LiveOneButtonDialog(
-            titleTextRes = R.string.live_start_fail_title,
-            message = message
+            titleRes = R.string.live_start_fail_title,
+            messageStr = message
         ).show(activity)
     }
 
@@ -693,9 +693,9 @@ class LiveDialogHelper(
      */
     private fun showLiveStartFailDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_start_fail_dialog_message,
+            messageRes = R.string.live_start_fail_dialog_message,
             okBtnRes = R.string.live_start_fail_dialog_button,
-            onClickOkButton = { viewModel.onClickLiveStartFailDialogOkButton() }
+            onOkBtnClicked = { viewModel.onClickLiveStartFailDialogOkButton() }
         ).show(activity)
     }
 
@@ -705,13 +705,13 @@ class LiveDialogHelper(
      */
     private fun showLowQualityStandbyImageDialog(message: String) {
         LiveTwoButtonsDialog(
-            message = message,
-            positiveBtnRes = R.string.live_change_other_standby_image,
-            negativeBtnRes = R.string.live_register_standby_image,
-            onClickOkButton = {
+            messageStr = message,
+            okBtnRes = R.string.live_change_other_standby_image,
+            cancelBtnRes = R.string.live_register_standby_image,
+            onOkBtnClicked = {
                 viewModel.onClickLowQualityStandbyImageOkButton()
             },
-            onClickCancelButton = {
+            onCancelBtnClicked = {
                 viewModel.onClickLowQualityStanbyImageCancelButton()
             }
         ).show(activity)
@@ -722,13 +722,13 @@ class LiveDialogHelper(
      */
     private fun showModifyReserveLiveCancelDialog() {
         val dialog = LiveTwoButtonsDialog(
-            messageTextRes = R.string.modify_reserve_live_cancel_title,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageRes = R.string.modify_reserve_live_cancel_title,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIVEREADY_CLIVE)
                 viewModel.onClickLiveCancel()
             },
-            onClickCancelButton = {
+            onCancelBtnClicked = {
             }
         )
         dialog.show(activity)
@@ -743,9 +743,9 @@ class LiveDialogHelper(
      */
     private fun showModifyReserveLiveDialog(menu: LiveMenuType) {
         LiveTwoButtonsDialog(
-            messageTextRes = R.string.live_modify_reserve_live_alert,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageRes = R.string.live_modify_reserve_live_alert,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 viewModel.startModifyReserveLive(menu)
             }
         ).show(activity)
@@ -756,28 +756,28 @@ class LiveDialogHelper(
      */
     private fun showNoLiveAuthorityDialog(alertMessage: String) {
         LiveOneButtonDialog(
-            message = alertMessage,
-            onClickOkButton = {
+            messageStr = alertMessage,
+            onOkBtnClicked = {
                 viewModel.onClickLiveCancel()
             }
         ).show(activity)
     }
 
     private fun showOneButtonDialog(message: String) {
-        LiveOneButtonDialog(message = message).show(activity)
+        LiveOneButtonDialog(messageStr = message).show(activity)
     }
 
     private fun showPlaceProductInvalidDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.live_modify_alert_place_product_not_valid
+            messageRes = R.string.live_modify_alert_place_product_not_valid
         ).show(activity)
     }
 
     private fun showProductExtractDialog() {
         val dialog = CustomAlertDialog.newInstance(
-            customLayout = R.layout.dialog_live_product_extract,
-            showCloseButton = false,
-            action = object : DialogAction {
+            layoutResId = R.layout.dialog_live_product_extract,
+            enableCancel = false,
+            dialogAction = object : DialogAction() {
                 override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                 }
             }
@@ -797,8 +797,8 @@ class LiveDialogHelper(
      */
     private fun showReplaySaveGuideDialog() {
         LiveOneButtonDialog(
-            titleTextRes = R.string.live_replay_save_guide_title,
-            messageTextRes = if (LiveSdkManager.isHostApp()) {
+            titleRes = R.string.live_replay_save_guide_title,
+            messageRes = if (LiveSdkManager.isHostApp()) {
                 R.string.live_replay_save_shopping_live_guide_message
             } else {
                 R.string.live_replay_save_other_service_guide_message
@@ -811,9 +811,9 @@ class LiveDialogHelper(
      */
     private fun showReservedLiveCancelDialog(type: ReservedLiveCancelDialogType) {
         LiveTwoButtonsDialog(
-            messageTextRes = type.messageType.resId,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { viewModel.onClickCancelReservedLiveDialogOkButton(type) }
+            messageRes = type.messageType.resId,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { viewModel.onClickCancelReservedLiveDialogOkButton(type) }
         ).show(activity)
     }
 
@@ -822,9 +822,9 @@ class LiveDialogHelper(
      */
     private fun showReservedLiveStartAlert(type: LiveResult) {
         LiveTwoButtonsDialog(
-            messageTextRes = type.reservedLiveStartAlertMessageRes,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { viewModel.onClickReservedLiveStart() }
+            messageRes = type.getReservedLiveStartAlertMessageRes(),
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { viewModel.onClickReservedLiveStart() }
         ).show(activity)
     }
 
@@ -834,10 +834,10 @@ class LiveDialogHelper(
      */
     private fun showReservedLiveStartAlertReserveList(type: LiveResult) {
         LiveTwoButtonsDialog(
-            messageTextRes = type.reservedLiveStartAlertMessageRes,
-            positiveBtnRes = R.string.live_alert_yes,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = { reserveListViewModel.onClickLiveStartAlertOk(type) }
+            messageRes = type.getReservedLiveStartAlertMessageRes(),
+            okBtnRes = R.string.live_alert_yes,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = { reserveListViewModel.onClickLiveStartAlertOk(type) }
         ).show(activity)
     }
 
@@ -849,10 +849,10 @@ class LiveDialogHelper(
         val negativeBtn = R.string.common_cancel
         val positiveBtn = R.string.common_ok
         LiveTwoButtonsDialog(
-            message = message,
-            positiveBtnRes = positiveBtn,
-            negativeBtnRes = negativeBtn,
-            onClickOkButton = {
+            messageStr = message,
+            okBtnRes = positiveBtn,
+            cancelBtnRes = negativeBtn,
+            onOkBtnClicked = {
                 viewModel.processModifyReserveLive()
             }
         ).show(activity)
@@ -860,7 +860,7 @@ class LiveDialogHelper(
 
     private fun showTemporaryErrorDialog() {
         LiveOneButtonDialog(
-            messageTextRes = R.string.temporary_error_retry_later
+            messageRes = R.string.temporary_error_retry_later
         ).show(activity)
     }
 
@@ -876,12 +876,12 @@ class LiveDialogHelper(
             5 -> {
                 // Closes the earlier warning (e.g. the 10-minute one) so only the 5-minute one
                 // stays up.
-                if (timeLeftDialog?.isShowing == true) {
+                if (timeLeftDialog?.isShowing() == true) {
                     timeLeftDialog?.dismiss()
                 }
 
                 LiveOneButtonDialog(
-                    messageTextRes = R.string.live_timeout_left_five_minutes
+                    messageRes = R.string.live_timeout_left_five_minutes
                 ).also {
                     timeLeftDialog = it
                 }.show(activity)
@@ -891,7 +891,7 @@ class LiveDialogHelper(
             // is tracked for dismissal.
             10 -> {
                 LiveOneButtonDialog(
-                    messageTextRes = R.string.live_timeout_left_ten_minutes
+                    messageRes = R.string.live_timeout_left_ten_minutes
                 ).also {
                     timeLeftDialog = it
                 }.show(activity)
@@ -904,11 +904,11 @@ class LiveDialogHelper(
      */
     private fun showUpdateFailDialogAlarmConsumed() {
         LiveOneButtonDialog(
-            message = getString(
+            messageStr = getString(
                 R.string.alert_dialog_invalid_alarm_consumed,
                 getString(R.string.alarm_on)
             ),
-            onClickOkButton = {
+            onOkBtnClicked = {
                 viewModel.changeAlarmAllowType()
                 viewModel.onClickReserveLiveModifyCompleteButton(true)
             }
@@ -920,9 +920,9 @@ class LiveDialogHelper(
      */
     private fun showUpdateFailDialogInvalidTime(message: String) {
         LiveTwoButtonsDialog(
-            message = message,
-            negativeBtnRes = R.string.common_no,
-            onClickOkButton = {
+            messageStr = message,
+            cancelBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 viewModel.changeAlarmAllowType()
             }
         ).show(activity)

@@ -151,11 +151,11 @@ internal class LiveMainFragment : BaseFragment() {
      * The status bar is transparent with light text, and the layout is not fitted to system
      * windows. Content therefore draws under the status bar.
      */
-    override fun getStatusBarColor(): Int = Color.TRANSPARENT
+    override val statusBarColor: Int get() = Color.TRANSPARENT
 
-    override fun isBlackStatusBarText(): Boolean = false
+    override val isBlackStatusBarText: Boolean get() = false
 
-    override fun isFitSystemWindows(): Boolean = false
+    override val isFitSystemWindows: Boolean get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -310,7 +310,7 @@ internal class LiveMainFragment : BaseFragment() {
             liveProductListViewController =
                 LiveProductListViewController(
                     fragment = this,
-                    mainController = it,
+                    parentView = it,
                     binding = binding.layoutLiveProductList
                 )
 
@@ -362,7 +362,7 @@ internal class LiveMainFragment : BaseFragment() {
 
         // Only the first element of the pair is passed to the reserve-complete view model.
         viewModel.reserveFinishLiveResult.observe(viewLifecycleOwner) {
-            reserveCompleteViewModel.setReserveLiveInfo(it.first)
+            reserveCompleteViewModel.reserveLiveInfo = it.first
         }
         viewModel.connectShortClip.observeNonNull(viewLifecycleOwner) {
             reserveCompleteViewModel.onSelectShortClip()
@@ -383,7 +383,7 @@ internal class LiveMainFragment : BaseFragment() {
         }
 
         reserveCompleteViewModel.showHasNoShortClipAuthorityDialog.observe(viewLifecycleOwner) {
-            LiveOneButtonDialog(messageResId = R.string.short_clip_do_not_have_create_authority_dialog_message).show(
+            LiveOneButtonDialog(messageRes = R.string.short_clip_do_not_have_create_authority_dialog_message).show(
                 this
             )
         }
@@ -418,7 +418,7 @@ internal class LiveMainFragment : BaseFragment() {
 
     private fun showDisconnectShortClipDialog() {
         val dialog = LiveTwoButtonsDialog(
-            title = R.string.short_clip_disconnect_dialog_title, okButtonTextResId = R.string.common_yes, cancelButtonTextResId = R.string.common_no, onOKClickListener = {
+            titleStr = R.string.short_clip_disconnect_dialog_title, okButtonTextResId = R.string.common_yes, cancelButtonTextResId = R.string.common_no, onOKClickListener = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogOkButton()
             }, onCancelClickListener = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogCancelButton()
@@ -446,7 +446,7 @@ internal class LiveMainFragment : BaseFragment() {
             activity.lifecycleScope.safeLaunch(TAG) {
                 if (permissionCheckUtils.checkPermission(
                         activity,
-                        permissionCheckUtils.getCameraUsePermissions(),
+                        permissionCheckUtils.cameraUsePermissions,
                         R.string.permission_denied_message_live
                     ).first()
                 ) {
@@ -481,7 +481,7 @@ internal class LiveMainFragment : BaseFragment() {
             activity.lifecycleScope.safeLaunch(TAG) {
                 if (permissionCheckUtils.checkPermission(
                         activity,
-                        permissionCheckUtils.getReadExternalStoragePermission(),
+                        permissionCheckUtils.readExternalStoragePermission,
                         R.string.permission_denied_message_live
                     ).first()
                 ) {

@@ -118,10 +118,10 @@ internal abstract class LiveStudioBaseViewHolder(
             // Listeners are reassigned on every bind so they capture the current item rather than
             // one from a previous binding of this holder.
             setOnClickListenerWithDebounce {
-                itemClick?.invoke(item, getStudioStatus(item.type))
+                itemClick?.invoke(item, item.type.getStudioStatus())
             }
             setOnLongClickListener {
-                itemLongClick?.invoke(item, getStudioStatus(item.type))
+                itemLongClick?.invoke(item, item.type.getStudioStatus())
                 // Returning true consumes the long press, so no click is delivered after it.
                 true
             }

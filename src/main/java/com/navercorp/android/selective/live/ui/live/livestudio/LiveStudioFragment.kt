@@ -48,11 +48,11 @@ class LiveStudioFragment : BaseFragment() {
         arguments?.getSerializable(EXTRA_KEY_LIVE_MODE) ?: LiveStudioLaunchMode.LIVE
     }
 
-    override fun isFitSystemWindows(): Boolean = false
+    override val isFitSystemWindows: Boolean get() = false
 
-    override fun getStatusBarColor(): Int = Color.TRANSPARENT
+    override val statusBarColor: Int get() = Color.TRANSPARENT
 
-    override fun isBlackStatusBarText(): Boolean = false
+    override val isBlackStatusBarText: Boolean get() = false
 
     override fun onBackPressed(): Boolean {
         // The studio view model gets the first chance to handle back; otherwise the pager returns
@@ -149,14 +149,14 @@ class LiveStudioFragment : BaseFragment() {
         // for LIVE and LiveRecordActivity otherwise.
         if (launchMode == LiveStudioLaunchMode.LIVE) {
             (requireActivity() as LiveActivity).addNewFragment(
-                fragment = LiveMediaPickerFragment.newInstance(),
+                newFragment = LiveMediaPickerFragment.newInstance(),
                 addToBackStack = true,
                 animationType = FragmentAnimationType.SLIDE_BOTTOM,
                 tag = "LiveMediaPickerFragment",
             )
         } else {
             (requireActivity() as LiveRecordActivity).addNewFragment(
-                fragment = LiveMediaPickerFragment.newInstance(),
+                newFragment = LiveMediaPickerFragment.newInstance(),
                 addToBackStack = true,
                 animationType = FragmentAnimationType.SLIDE_BOTTOM,
                 tag = "LiveMediaPickerFragment",

@@ -210,7 +210,7 @@ class LiveStudioViewController(
         liveStudioListAdapter: LiveStudioListAdapter,
         show: Boolean
     ) {
-        liveStudioListAdapter.setShowLongPressTooltip(show)
+        liveStudioListAdapter.showLongPressTooltip = show
         if (show) studioViewModel.startTooltipGoneTimer()
         // Only the item at position 1 is rebound after the tooltip flag changes. Other rows keep
         // their current binding.
@@ -493,7 +493,7 @@ class LiveStudioViewController(
             adapter = liveStudioListAdapter
             addItemDecoration(
                 GridItemDecorator(
-                    decoratorSize = 4f,
+                    margin = 4f,
                     spanCount = 3
                 )
             )

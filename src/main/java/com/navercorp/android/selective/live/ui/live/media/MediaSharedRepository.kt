@@ -13,7 +13,7 @@ import io.reactivex.Single
 
 class MediaSharedRepository : MediaRepository {
 
-    private val mediaDao: MediaDao = MediaRoomDb.getDatabase().mediaDao
+    private val mediaDao: MediaDao = MediaRoomDb.getDatabase().getMediaDao()
 
     override fun loadMediaList(): LiveData<List<Media>> {
         return mediaDao.getAllMedia()

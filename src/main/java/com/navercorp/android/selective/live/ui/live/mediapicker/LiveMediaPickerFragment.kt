@@ -96,9 +96,9 @@ class LiveMediaPickerFragment : BaseFragment() {
         requireFragmentManager().popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
-    override fun getStatusBarColor() = ResourceUtils.getColor(R.color.transparent)
-    override fun isBlackStatusBarText() = false
-    override fun isFitSystemWindows() = false
+    override val statusBarColor get() = ResourceUtils.getColor(R.color.transparent)
+    override val isBlackStatusBarText get() = false
+    override val isFitSystemWindows get() = false
     /**
      * Returns false once the view is destroyed, so the back press is not consumed.
      */
@@ -113,7 +113,7 @@ class LiveMediaPickerFragment : BaseFragment() {
         // it set.
         return FragmentMediaPickerBinding.inflate(inflater, container, false).apply {
             viewController = LiveMediaPickerViewController(
-                context = this@LiveMediaPickerFragment,
+                fragment = this@LiveMediaPickerFragment,
                 viewModel = viewModel,
                 binding = this
             )

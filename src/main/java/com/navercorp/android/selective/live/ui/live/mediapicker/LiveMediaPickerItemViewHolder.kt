@@ -28,7 +28,7 @@ class LiveMediaPickerItemViewHolder(
     override fun onBindViewHolder(result: BaseMediaViewItem) {
         binding.ivMediaThumbnail.let { image ->
             image.loadGlideAsBitmap(
-                data = result.path,
+                url = result.path,
                 listener = object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -91,7 +91,7 @@ class LiveMediaPickerItemViewHolder(
         }
 
         binding.tvDuration.setVisibilityTrueVisible(result.viewType == BaseMediaViewItem.ViewType.VIDEO)
-        binding.ivGif.setVisibilityTrueVisible(result.isGif)
+        binding.ivGif.setVisibilityTrueVisible(result.isGif())
 
         // Duration text is set only for videos. For other types the view is hidden just above.
         if (result.viewType == BaseMediaViewItem.ViewType.VIDEO) {

@@ -117,7 +117,7 @@ class LiveMediaPickerViewController(
         layoutHeader.apply {
             // The header grows by the status bar height. The title, add and cancel views below get
             // a matching top margin.
-            setHeight(layoutParams.height + LayoutUtils.statusBarHeight)
+            setHeight(layoutParams.height + LayoutUtils.getStatusBarHeight())
         }
 
         tvBucketTitle.setOnClickListener {

@@ -167,7 +167,7 @@ class LiveMediaPickerViewModel(
                 selectChecker,
                 arrayListOf<BaseMediaViewItem>().apply {
                     add(MediaHeaderViewItem()) // add gallery header
-                    if (loaderType.isShortClip()) {
+                    if (loaderType.isShortClip) {
                         add(MediaRecordViewItem()) // add short clip record item
                     }
                 },
@@ -240,7 +240,7 @@ class LiveMediaPickerViewModel(
             return
         }
 
-        if (loaderType.isShortClip()) {
+        if (loaderType.isShortClip) {
             _selectShortClipVideo.value = item?.convertShortClipModel()
             return
         }

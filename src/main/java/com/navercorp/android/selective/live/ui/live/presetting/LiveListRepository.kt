@@ -27,7 +27,7 @@ class LiveListRepository {
         // Only delete subscribers are tracked here, so clear() disposes pending deletes but not
         // list requests.
         subscriptions.add(subscriber)
-        request(LiveRetrofit.liveApi.requestDeleteLive(id), subscriber)
+        request(LiveRetrofit.getLiveApi().requestDeleteLive(id), subscriber)
     }
 
     fun requestReservedLiveList(requestType: RequestType): Single<BaseLiveListResult<LiveResult>>? {
@@ -52,7 +52,7 @@ class LiveListRepository {
             else -> {}
         }
 
-        val call = LiveRetrofit.liveApi
+        val call = LiveRetrofit.getLiveApi()
             .requestReservedLiveList(nextPage)
             .flatMap { liveListResult ->
                 // A page number lower than the requested one means there are no more pages

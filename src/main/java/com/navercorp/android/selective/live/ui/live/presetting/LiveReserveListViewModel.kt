@@ -240,11 +240,11 @@ internal class LiveReserveListViewModel : DisposableViewModel() {
         this.requestShoppingProductListInfo(liveResult) {
             // The order of checks decides which dialog wins. A landscape live always gets the
             // landscape alert, even if deliberation failed or a health food product is present.
-            if (liveResult.isLandscapeMode) {
+            if (liveResult.isLandscapeMode()) {
                 _showLandscapeNotSupportAlertDialog.value = Unit
-            } else if (liveResult.isDeliberationStatusFail) {
+            } else if (liveResult.isDeliberationStatusFail()) {
                 _showDeliberationStatusFailDialog.call()
-            } else if (liveResult.is1080pAvaliable && (LiveConfigManager.dolbyVisionAuthority || liveResult.isPlanningLive)) {
+            } else if (liveResult.is1080pAvaliable() && (LiveConfigManager.dolbyVisionAuthority || liveResult.isPlanningLive())) {
                 _resolution1080pAvailableReservedLiveStartClick.value = liveResult
                 reserveListVisibility.value = false
             } else if (liveResult.hasHealthFoodOverSeasShippingProduct()) {
@@ -264,7 +264,7 @@ internal class LiveReserveListViewModel : DisposableViewModel() {
     fun onClickRehearsalStartButton(liveResult: LiveResult) {
         // This uses fewer checks than the live start: no deliberation, 1080p or start alert step.
         this.requestShoppingProductListInfo(liveResult) {
-            if (liveResult.isLandscapeMode) {
+            if (liveResult.isLandscapeMode()) {
                 _showLandscapeNotSupportAlertDialog.value = Unit
             } else if (liveResult.hasHealthFoodOverSeasShippingProduct()) {
                 _showHealthFoodOverSeasShippingProductDialog.call()

@@ -107,7 +107,7 @@ class LiveProductListViewModel(
     val showDiscountInfoErrorDialog = _showDiscountInfoErrorDialog as LiveData<String>
 
     private var healthFoodOverSeasShippingProductClickedTabOnceHelper = LiveActionOnceHelper<LiveProductAttachmentType> {
-        if (it.isMain) {
+        if (it.isMain()) {
             onClickMainProductTitle()
         } else {
             onClickSubProductTitle()
@@ -150,7 +150,7 @@ class LiveProductListViewModel(
     private fun addProductWithExtraResult(result: ArrayList<LiveShoppingProductResult>, shoppingProductExtrasResult: Map<String, LiveShoppingProductResult>? = null) {
         updateProductListMetaUseCase(
             UpdateProductListMetaUseCase.Params.UpdateExtras(
-                latestList = result,
+                result = result,
                 shoppingProductExtrasResult = shoppingProductExtrasResult
             )
         )
@@ -170,7 +170,7 @@ class LiveProductListViewModel(
 
     fun getProducts(isRepresent: Boolean = false) = getProductListMetaUseCase(GetProductListMetaUseCase.Params(isRepresent = isRepresent)).products
 
-    private fun isOfflineWhenLiveOnAir() = liveViewModel.liveState.isLiveOnAir && isOffline()
+    private fun isOfflineWhenLiveOnAir() = liveViewModel.liveState.isLiveOnAir() && isOffline()
 
     /**
      * Sorting is the default. saveOrder passes false so a user-chosen order is not reordered. The
@@ -234,7 +234,7 @@ class LiveProductListViewModel(
         if (_productListVisibility.value) {
             _productListVisibility.value = false
             liveViewModel.requestCategoryInfo(getProductListMetaUseCase(GetProductListMetaUseCase.Params()).channelProductNo)
-            if (liveViewModel.liveState.isLiveOnAir) {
+            if (liveViewModel.liveState.isLiveOnAir()) {
                 // When no update is needed, polling simply restarts. Otherwise polling is not
                 // restarted here; the latest server list is fetched first and handed to the live
                 // view model.
@@ -280,7 +280,7 @@ class LiveProductListViewModel(
      * the list still catches up later. Other results are ignored.
      */
     private fun synchronizeWithServerProductListIfNeed(action: (Pair<ArrayList<LiveShoppingProductResult>, ArrayList<LiveShoppingProductResult>>) -> Unit) {
-        if (!liveViewModel.liveState.isLiveOnAir) {
+        if (!liveViewModel.liveState.isLiveOnAir()) {
             return
         }
 
@@ -308,7 +308,7 @@ class LiveProductListViewModel(
         }
 
         liveViewModel.viewModelScope.safeLaunch(tag = TAG) {
-            when (val result = fetchLiveShoppingProductExtrasListUseCase(FetchLiveShoppingProductExtrasListUseCase.Params(true, latestProducts, liveViewModel.liveState.isNone))) {
+            when (val result = fetchLiveShoppingProductExtrasListUseCase(FetchLiveShoppingProductExtrasListUseCase.Params(true, latestProducts, liveViewModel.liveState.isNone()))) {
                 is FetchLiveShoppingProductExtrasListUseCase.UseCaseResult.Error -> {
                     // On Error the products are still added, just without the extras map.
                     addProductWithExtraResult(result.items)
@@ -331,7 +331,7 @@ class LiveProductListViewModel(
         }
     }
 
-    fun containsPlaceProduct(): Boolean = getProductListMetaUseCase(GetProductListMetaUseCase.Params(isRepresent = false)).products.any { it.isPlaceProduct }
+    fun containsPlaceProduct(): Boolean = getProductListMetaUseCase(GetProductListMetaUseCase.Params(isRepresent = false)).products.any { it.isPlaceProduct() }
 
     val addProductEnabled: Boolean
         get() = getProductListMetaUseCase(GetProductListMetaUseCase.Params()).isAddProductEnabled

@@ -88,7 +88,7 @@ class LiveProductViewHolder(
             )
             // With DST_IN the image keeps its own pixels, with alpha scaled by the color's alpha,
             // so products not on sale look faded.
-            if (!result.isSale) {
+            if (!result.isSale()) {
                 ivImage.setColorFilter(
                     ContextCompat.getColor(
                         ivImage.context,
@@ -101,9 +101,9 @@ class LiveProductViewHolder(
                 // faded.
                 ivImage.colorFilter = null
             }
-            ivLiveDiscount.setVisibilityTrueVisible(result.isActiveLiveDiscount)
+            ivLiveDiscount.setVisibilityTrueVisible(result.isActiveLiveDiscount())
             ivOutOfStockSoon.setVisibilityTrueVisible(result.isOutOfStockSoon())
-            layoutIntroducing.setVisibilityTrueVisible(!result.isSubProduct && result.isIntroducing)
+            layoutIntroducing.setVisibilityTrueVisible(!result.isSubProduct() && result.isIntroducing())
             tvBrand.text = result.suitableBrandName
             tvTitle.apply {
                 text = result.title
@@ -111,7 +111,7 @@ class LiveProductViewHolder(
             }
 
             // The first component is the price and the second the discount percent.
-            val (savedPriceInfo, savedPricePercentInfo) = result.productPriceInfo
+            val (savedPriceInfo, savedPricePercentInfo) = result.getProductPriceInfo()
 
             tvDiscountPercent.apply {
                 text = savedPricePercentInfo.stringValue
@@ -119,11 +119,11 @@ class LiveProductViewHolder(
                 setVisibilityTrueVisible(savedPricePercentInfo.stringValue.isNotBlank())
             }
             tvPrice.text = savedPriceInfo.stringValue
-            ivArrivalGuarantee.setVisibilityTrueVisible(result.isArrivalGuarantee)
-            ivArrivalGuaranteeHope.setVisibilityTrueVisible(result.isArrivalGuaranteeHope)
-            ivFreeDeliver.setVisibilityTrueVisible(result.isFreeDelivery)
+            ivArrivalGuarantee.setVisibilityTrueVisible(result.isArrivalGuarantee())
+            ivArrivalGuaranteeHope.setVisibilityTrueVisible(result.isArrivalGuaranteeHope())
+            ivFreeDeliver.setVisibilityTrueVisible(result.isFreeDelivery())
             layoutPin.run {
-                setVisibilityTrueVisible(!result.isSubProduct)
+                setVisibilityTrueVisible(!result.isSubProduct())
                 // Pinning is disabled for health-food overseas-shipping products. tvPin is dimmed
                 // to 0.2 below to match.
                 isEnabled = !result.isHealthFoodOverSeasShippingProduct()
@@ -175,14 +175,14 @@ class LiveProductViewHolder(
             // product is not health-food overseas-shipping. This one flag drives its enabled
             // state, its visibility and the delete button width.
             val isActiveLiveDiscount =
-                result.isActiveLiveDiscount && !result.isHealthFoodOverSeasShippingProduct()
+                result.isActiveLiveDiscount() && !result.isHealthFoodOverSeasShippingProduct()
             layoutLiveDiscountInfo.run {
                 this.isEnabled = isActiveLiveDiscount
                 setVisibilityTrueVisible(isActiveLiveDiscount)
                 setOnClickListenerWithDebounce {
                     // Sub products send their own event. Others send the event that matches the
                     // current live status.
-                    if (result.isSubProduct) {
+                    if (result.isSubProduct()) {
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_OTHER_ITEM_SPRICE)
                     } else {
                         LiveCyneMex.requestClickByLiveStatus(
@@ -199,14 +199,14 @@ class LiveProductViewHolder(
                     // A width of 0 is match-constraint, so delete stretches within its
                     // constraints. It is fixed at 54dp only when the discount button sits beside
                     // it.
-                    width = if (result.isSubProduct) {
+                    width = if (result.isSubProduct()) {
                         0
                     } else {
                         if (isActiveLiveDiscount) ResourceUtils.dpToPx(54) else 0
                     }
                 }
                 setOnClickListener {
-                    if (result.isSubProduct) {
+                    if (result.isSubProduct()) {
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_OTHER_ITEM_DELETE_ITEM)
                     } else {
                         LiveCyneMex.requestClickByLiveStatus(

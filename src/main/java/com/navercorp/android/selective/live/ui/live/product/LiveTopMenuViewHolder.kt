@@ -32,12 +32,12 @@ class LiveTopMenuViewHolder(
             }
             // The container and its label are enabled together so the label shows the matching
             // enabled or disabled look.
-            layoutOrderProduct.isEnabled = viewModel.getModifyProductOrderEnabled()
-            tvOrderProduct.isEnabled = viewModel.getModifyProductOrderEnabled()
-            layoutAddProduct.isEnabled = viewModel.getAddProductEnabled()
-            tvAddProduct.isEnabled = viewModel.getAddProductEnabled()
+            layoutOrderProduct.isEnabled = viewModel.modifyProductOrderEnabled
+            tvOrderProduct.isEnabled = viewModel.modifyProductOrderEnabled
+            layoutAddProduct.isEnabled = viewModel.addProductEnabled
+            tvAddProduct.isEnabled = viewModel.addProductEnabled
             // The description is shown only when the attachment type is main.
-            if (viewModel.getProductAttachmentType().isMain) {
+            if (viewModel.productAttachmentType.isMain()) {
                 tvDescription.setVisibilityTrueVisible(true)
             } else {
                 tvDescription.setVisibilityTrueVisible(false)

@@ -1,14 +1,14 @@
 package com.navercorp.android.selective.live.ui.live.record
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.navercorp.android.selective.common.ui.base.BaseFragment
 import com.navercorp.android.selective.live.model.live.LiveStudioLaunchMode
 import com.navercorp.android.selective.live.ui.live.livestudio.LiveStudioFragment
 import com.navercorp.android.selective.live.ui.live.record.record.LiveRecordMainFragment
 
 class LiveRecordViewPagerAdapter(private val fragment: Fragment) :
-    l0_2(fragment.childFragmentManager) {
+    FragmentPagerAdapter(fragment.childFragmentManager) {
     /**
      * Both pages are created as soon as the adapter is constructed, even when getItem never
      * returns them.

@@ -48,12 +48,12 @@ import com.navercorp.android.selective.common.tools.utils.LayoutUtils
 import com.navercorp.android.selective.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.grayscale_88878D_opacity_50
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_700
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.Grayscale_88878D_opacity_50
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_700
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.ace.LiveAceEvent
 import com.navercorp.android.selective.live.model.live.LiveResult
@@ -96,8 +96,8 @@ fun LiveReserveCompleteComposeViewController(
     // connected page exists. With authority, it and the connected list (next line) are mutually
     // exclusive on the same page count. Without authority and with zero pages, neither is shown.
     val shortClipConnectButtonVisibility =
-        LiveConfigManager.hasShortClipAuthority && connectedPageSize.value == 0
-    val connectedShortClipVisibility = connectedPageSize.value > 0
+        LiveConfigManager.hasShortClipAuthority && connectedPageSize.getValue() == 0
+    val connectedShortClipVisibility = connectedPageSize.getValue() > 0
 
     // When the layout is hidden this emits nothing. The LiveData observers above stay subscribed
     // either way.
@@ -108,7 +108,7 @@ fun LiveReserveCompleteComposeViewController(
                     Modifier
                         .fillMaxSize()
                         .verticalScroll(rememberScrollState())
-                        .background(grayscale_1000),
+                        .background(Grayscale_1000),
                     verticalArrangement = Arrangement.Center,
                 ) {
                     LiveReserveCompleteHeader(interactionSource, reserveCompleteViewModel)
@@ -168,14 +168,14 @@ fun LiveReserveCompleteConnectedShortClip(
                 Modifier
                     .fillMaxWidth()
                     .height(1.dp),
-                grayscale_100.copy(alpha = 0.2f),
+                Grayscale_100.copy(alpha = 0.2f),
                 1.dp
             )
             Spacer(modifier = Modifier.height(40.dp))
             Text(
                 text = stringResource(id = R.string.live_related_short_clip),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_100.copy(alpha = 0.7f),
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_100.copy(alpha = 0.7f),
                     fontSize = dpToSp(14),
                     letterSpacing = (-0.3).sp
                 )
@@ -191,8 +191,8 @@ fun LiveReserveCompleteConnectedShortClip(
             if (connectedShortClipPageInfoList.size > 1) {
                 HorizontalPagerIndicator(
                     pagerState = pagerState,
-                    activeColor = grayscale_800,
-                    inactiveColor = grayscale_88878D_opacity_50,
+                    activeColor = Grayscale_800,
+                    inactiveColor = Grayscale_88878D_opacity_50,
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 20.dp),
@@ -250,8 +250,8 @@ fun ConnectedShortClipItem(
     ) {
         Text(
             text = item.title ?: "",
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_100,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_100,
                 fontSize = dpToSp(15),
                 letterSpacing = (-0.3).sp
             )
@@ -295,7 +295,7 @@ fun LiveReserveCompleteButtons(
             modifier = Modifier
                 .width(190.dp)
                 .height(44.dp)
-                .background(grayscale_100, RoundedCornerShape(22.dp))
+                .background(Grayscale_100, RoundedCornerShape(22.dp))
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null,
@@ -308,8 +308,8 @@ fun LiveReserveCompleteButtons(
         ) {
             Text(
                 text = stringResource(id = R.string.live_reserve_register),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_1000,
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_1000,
                     fontSize = dpToSp(17),
                     letterSpacing = (-0.3).sp
                 )
@@ -326,7 +326,7 @@ fun LiveReserveCompleteButtons(
             modifier = Modifier
                 .width(190.dp)
                 .height(44.dp)
-                .background(grayscale_100, RoundedCornerShape(22.dp))
+                .background(Grayscale_100, RoundedCornerShape(22.dp))
                 .clickable(
                     interactionSource = interactionSource,
                     indication = null,
@@ -339,8 +339,8 @@ fun LiveReserveCompleteButtons(
         ) {
             Text(
                 text = stringResource(id = R.string.live_event_register),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_1000,
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_1000,
                     fontSize = dpToSp(17),
                     letterSpacing = (-0.3).sp
                 )
@@ -359,7 +359,7 @@ fun LiveReserveCompleteButtons(
                 modifier = Modifier
                     .width(190.dp)
                     .height(44.dp)
-                    .background(grayscale_100, RoundedCornerShape(22.dp))
+                    .background(Grayscale_100, RoundedCornerShape(22.dp))
                     .clickable(
                         interactionSource = interactionSource,
                         indication = null,
@@ -375,8 +375,8 @@ fun LiveReserveCompleteButtons(
             ) {
                 Text(
                     text = stringResource(id = R.string.short_clip_connect),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_1000,
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_1000,
                         fontSize = dpToSp(17),
                         letterSpacing = (-0.3).sp
                     )
@@ -411,8 +411,8 @@ fun LiveReserveCompleteText(
                 }
             ),
             modifier = Modifier.wrapContentSize(),
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_100,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_100,
                 fontSize = dpToSp(17),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center
@@ -423,8 +423,8 @@ fun LiveReserveCompleteText(
             modifier = Modifier
                 .wrapContentSize()
                 .padding(top = 11.dp),
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_100,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_100,
                 fontSize = dpToSp(21),
                 letterSpacing = (-0.2).sp,
                 textAlign = TextAlign.Center
@@ -435,8 +435,8 @@ fun LiveReserveCompleteText(
             modifier = Modifier
                 .wrapContentSize()
                 .padding(top = 4.dp),
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_100,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_100,
                 fontSize = dpToSp(17),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center
@@ -461,7 +461,7 @@ fun LiveReserveCompleteMenu(
 
         Row(
             modifier = Modifier
-                .border(1.dp, grayscale_Dark_700, RoundedCornerShape(10.dp))
+                .border(1.dp, Grayscale_Dark_700, RoundedCornerShape(10.dp))
                 .wrapContentHeight()
                 .width(250.dp)
                 .padding(top = 16.dp, bottom = 16.dp)
@@ -480,7 +480,7 @@ fun LiveReserveCompleteMenu(
                             liveViewModel?.onClickReserveLiveModify()
                         }
                     )
-                    .drawBorderBehind(1.dp, grayscale_Dark_700),
+                    .drawBorderBehind(1.dp, Grayscale_Dark_700),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -494,8 +494,8 @@ fun LiveReserveCompleteMenu(
                 Text(
                     text = stringResource(id = R.string.live_reserve_modify),
                     modifier = Modifier.wrapContentSize(),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_100.copy(alpha = 0.7f),
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_100.copy(alpha = 0.7f),
                         fontSize = dpToSp(14),
                         letterSpacing = (-0.3).sp,
                         textAlign = TextAlign.Center
@@ -515,7 +515,7 @@ fun LiveReserveCompleteMenu(
                             reserveCompleteViewModel?.onClickPreview()
                         }
                     )
-                    .drawBorderBehind(1.dp, grayscale_Dark_700),
+                    .drawBorderBehind(1.dp, Grayscale_Dark_700),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -529,8 +529,8 @@ fun LiveReserveCompleteMenu(
                 Text(
                     text = stringResource(id = R.string.live_reserve_preview),
                     modifier = Modifier.wrapContentHeight(),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_100.copy(alpha = 0.7f),
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_100.copy(alpha = 0.7f),
                         fontSize = dpToSp(14),
                         letterSpacing = (-0.3).sp,
                         textAlign = TextAlign.Center
@@ -563,8 +563,8 @@ fun LiveReserveCompleteMenu(
                 Text(
                     text = stringResource(id = R.string.live_reserve_url_copy),
                     modifier = Modifier.wrapContentHeight(),
-                    style = shoppingLiveTextStyle.copy(
-                        color = grayscale_100.copy(alpha = 0.7f),
+                    style = ShoppingLiveTextStyle.copy(
+                        color = Grayscale_100.copy(alpha = 0.7f),
                         fontSize = dpToSp(14),
                         letterSpacing = (-0.3).sp,
                         textAlign = TextAlign.Center
@@ -586,7 +586,7 @@ fun LiveReserveCompleteHeader(
         Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(top = (ResourceUtils.pxToDp(LayoutUtils.statusBarHeight) + 18).dp)
+            .padding(top = (ResourceUtils.pxToDp(LayoutUtils.getStatusBarHeight()) + 18).dp)
     ) {
         Spacer(
             Modifier
@@ -621,7 +621,7 @@ fun LiveReserveCompletePreview() {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(grayscale_1000)
+            .background(Grayscale_1000)
     ) {
         LiveReserveCompleteHeaderPreview(interactionSource, null)
 

@@ -70,7 +70,7 @@ class LiveResolutionSettingViewController(
      * Showing is refused while a countdown is running; hiding always goes ahead.
      */
     private fun setVisibility(visible: Boolean) {
-        if (visible && viewModel.isCountDownStarted) {
+        if (visible && viewModel.isCountDownStarted()) {
             return
         }
         // While the panel is open, pager swipes and camera scaling are blocked so gestures do not
@@ -81,7 +81,7 @@ class LiveResolutionSettingViewController(
 
         // Start off-screen so the panel slides up from the bottom
         if (visible && layoutLiveResolutionSetting.translationY == 0f) {
-            layoutLiveResolutionSetting.translationY = LayoutUtils.screenHeight
+            layoutLiveResolutionSetting.translationY = LayoutUtils.getScreenHeight()
         }
         // The panel is made invisible only after the slide-down ends, so the exit animation stays
         // visible.

@@ -16,7 +16,7 @@ class LiveResolutionSettingViewModel(
     private val _showResolutionSettingView = NonNullMutableLiveData(false)
     val showResolutionSettingView: LiveData<Boolean> = _showResolutionSettingView
 
-    private val _resolutionType = NonNullMutableLiveData(liveManager.getResolutionType())
+    private val _resolutionType = NonNullMutableLiveData(liveManager.resolutionType)
     val resolutionType: LiveData<LiveResolutionType> = _resolutionType
 
     fun hideResolutionSetting() {

@@ -162,7 +162,7 @@ class LiveResolutionViewController(
         // choosing 1080P then needs confirmation.
         if (iv720PRecommend.isVisible) {
             val dialog = LiveTwoButtonsDialog(
-                message = R.string.live_not_smooth_message,
+                messageStr = R.string.live_not_smooth_message,
                 positiveBtnText = R.string.live_alert_yes,
                 negativeBtnText = R.string.live_no,
                 onPositive = {

@@ -174,7 +174,7 @@ internal class LiveSettingViewController(
     private fun onClickSetting() {
         // Clicks are ignored while the countdown has started or while the view model blocks
         // clicks.
-        if (!viewModel.isCountDownStarted && !viewModel.needBlockClick()) {
+        if (!viewModel.isCountDownStarted() && !viewModel.needBlockClick()) {
             LiveCyneMex.requestClickByLiveStatus(
                 LiveAceEvent.BROADCAST_LIVING_MORE,
                 LiveAceEvent.BROADCAST_LIVEREADY_MORE
@@ -232,13 +232,13 @@ internal class LiveSettingViewController(
     private fun setViewVisibility(status: LiveStatus) {
         // Bringing the layout to front only matters when it is already visible during a live
         // broadcast.
-        if (layoutLiveSetting.visibility == View.VISIBLE && status.isLiveOnAir) {
+        if (layoutLiveSetting.visibility == View.VISIBLE && status.isLiveOnAir()) {
             layoutLiveSetting.bringToFront()
         }
 
-        enableCopyShareUrl(status.isLiveOnAir)
-        enableShareDialog(status.isLiveOnAir)
-        enableNetworkCheck(!status.isLiveOnAir)
+        enableCopyShareUrl(status.isLiveOnAir())
+        enableShareDialog(status.isLiveOnAir())
+        enableNetworkCheck(!status.isLiveOnAir())
     }
 
     private fun showShareDialog(shareUrl: String) {
@@ -258,7 +258,7 @@ internal class LiveSettingViewController(
         val dialogFragment =
             CustomAlertDialog.newInstance(
                 R.layout.layout_live_mic_volume_check_dialog,
-                didHideDialog = object : CustomAlertDialog.DialogAction {
+                dialogAction = object : CustomAlertDialog.DialogAction() {
                     override fun onViewCreated(
                         dialogView: View,
                         dialogFragment: DialogFragment

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.ui.live.shortclip
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleObserver
 import com.navercorp.android.selective.common.tools.extension.observeNonNull
 import com.navercorp.android.selective.common.tools.extension.gone
 import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueGone
@@ -24,7 +24,7 @@ class ShortClipNotificationController(
     private val binding: LayoutNotificationDialogBinding,
     private val fragment: ShortClipDetailFragment,
     private val viewModel: ShortClipDetailViewModel,
-) : v_2 {
+) : LifecycleObserver {
     /**
      * Fragment.viewLifecycleOwner throws while the fragment has no view, so build this controller
      * only while the view exists.

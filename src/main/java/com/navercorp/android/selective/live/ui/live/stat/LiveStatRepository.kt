@@ -26,6 +26,6 @@ class LiveStatRepository {
     ) {
         subscriptions.c(subscriber)
         // The label keeps {id} unfilled, so every id is reported under the same string.
-        LiveRetrofit.liveApi.requestLiveStat(id).requestWithLoggingApiCall(subscriber, "GET v1/broadcast/{id}/stat")
+        LiveRetrofit.getLiveApi().requestLiveStat(id).requestWithLoggingApiCall(subscriber, "GET v1/broadcast/{id}/stat")
     }
 }

@@ -115,7 +115,7 @@ class LiveStatViewController(
             layoutDefaultStatInfo.setVisibilityTrueGone(it.replaySave)
             layoutProductExtract.setVisibilityTrueVisible(it.replaySave)
 
-            tvDurationTime.text = it.liveRecordingTime
+            tvDurationTime.text = it.getLiveRecordingTime()
 
             if (it.replaySave) {
                 tvViewCountDetailVer.text = it.viewCountText

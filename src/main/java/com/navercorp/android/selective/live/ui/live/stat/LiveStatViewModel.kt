@@ -37,7 +37,7 @@ class LiveStatViewModel(private val liveViewModel: LiveViewModel) {
         // Posts a one-shot Unit only for rehearsal types; other types leave the LiveData
         // untouched.
         private fun showOnlyRecordTimeIfRehearsal(type: LiveAppType, model: LiveStatViewModel) {
-            if (type.isRehearsal) {
+            if (type.isRehearsal()) {
                 model.showOnlyLiveRecordingTime.value = Unit
             }
         }
@@ -104,7 +104,7 @@ class LiveStatViewModel(private val liveViewModel: LiveViewModel) {
                 showOnlyRecordTimeIfRehearsal(liveAppType, this@LiveStatViewModel)
             }
         })
-        repository.requestLiveStat(liveViewModel.getLiveId(), subscriber)
+        repository.requestLiveStat(liveViewModel.liveId, subscriber)
     }
 
     fun restartLive(replaySave: Boolean) {

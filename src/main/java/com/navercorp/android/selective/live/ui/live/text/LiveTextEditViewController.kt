@@ -174,7 +174,7 @@ class LiveTextEditViewController(
             }
 
             override fun onFocusChanged(hasFocus: Boolean) {
-                layoutBorder.setDrawBorder(hasFocus)
+                layoutBorder.drawBorder = hasFocus
                 layoutBorder.invalidate()
                 // Other menus are closed first, then the keyboard is recorded as the showing menu
                 // while focus is held.
@@ -210,7 +210,7 @@ class LiveTextEditViewController(
                         // The keyboard height is measured only on the first show. Later shows
                         // reuse it, and hiding the spacer elsewhere keeps the height.
                         if (viewKeyboardSpace.height == 0) {
-                            viewKeyboardSpace.setHeight(keyboardDetector.getKeyBoardHeight())
+                            viewKeyboardSpace.setHeight(keyboardDetector.keyBoardHeight)
                             viewKeyboardSpace.visible()
                         }
                     }
@@ -224,7 +224,7 @@ class LiveTextEditViewController(
             }
         })
         // When the header is gone, the border still keeps the status bar height as its top gap.
-        layoutBorder.setGoneTopMargin(LayoutUtils.statusBarHeight)
+        layoutBorder.setGoneTopMargin(LayoutUtils.getStatusBarHeight())
     }
 
     private fun onChangedColorListVisibility(visible: Boolean) {

@@ -91,7 +91,7 @@ class LiveTextEditViewModel : BaseLiveTextViewModel(){
         _textEditVisibility.value = false
 
         // The added toast shows only for newly created text.
-        if(textEditStartMode.isCreate) {
+        if(textEditStartMode.isCreate()) {
             LiveToastUtils.showFullSize(R.string.live_studio_complete_add_source, LiveToastUtils.Position.CENTER)
         }
     }
@@ -137,13 +137,13 @@ class LiveTextEditViewModel : BaseLiveTextViewModel(){
     }
 
     fun onChangeViewpagerIndex(viewPagerIndex: LiveViewPagerIndex) {
-        if (_textEditVisibility.value && viewPagerIndex.isMain) {
+        if (_textEditVisibility.value && viewPagerIndex.isMain()) {
             onClickClose()
         }
     }
 
     fun onChangedTextSize() {
-        _possibleTextSize.value = dataManager.textData.isPossibleTextSize
+        _possibleTextSize.value = dataManager.textData.isPossibleTextSize()
     }
 
     fun onChangedTextSizeProgress(progress: Float) {

@@ -24,10 +24,10 @@ object ShoppingLiveViewerRetrofit: BaseRetrofit() {
     }
 
     /**
-     * super.refresh() runs before createRetrofit(), and the Retrofit returned here is not kept.
+     * super.clearRetrofit() runs before createRetrofit(), and the Retrofit returned here is not kept.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun clearRetrofit() {
+        super.clearRetrofit()
         createRetrofit()
     }
 

@@ -129,4 +129,50 @@ enum class ShoppingLiveStatus : IShoppingLiveViewerProductStatus {
      * Chats are no longer polled once the live is over or blinded.
      */
     fun isStopChatPolling(): Boolean = isLiveFinish() || isBlind()
+
+    /**
+     * A replay exists only once the live has ended normally (not blocked or aborted).
+     */
+    fun isReplayAvailable(): Boolean = isEnded()
+
+    /**
+     * The plus-live benefit (benefits that go on after the live) is shown on the replay of an
+     * ended live.
+     */
+    fun isPlusLiveBenefitVisible(): Boolean = isEnded()
+
+    /**
+     * The brand day banner is shown before and during the live.
+     */
+    fun isBrandyBannerVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    /**
+     * Products are shown before, during and after the live, but not for NONE, BLOCK, ABORT or
+     * BLIND.
+     */
+    fun isProductVisible(): Boolean = isStandby() || isLiveOnAir() || isEnded()
+
+    @get:JvmName("getProductVisible")
+    val isProductVisible: Boolean
+        get() = isProductVisible()
+
+    /**
+     * The notice banner is shown before and during the live.
+     */
+    fun isNoticeBannerVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    /**
+     * The replay watermark is shown on the replay of an ended live.
+     */
+    fun isWatermarkVisibleReplay(): Boolean = isEnded()
+
+    /**
+     * For a short clip's related live with the same product: the live is on air.
+     */
+    fun isSameProductLiveOnAir(): Boolean = isLiveOnAir()
+
+    /**
+     * For a short clip's related live with the same product: the live is about to start.
+     */
+    fun isSameProductLiveStandby(): Boolean = isStandby()
 }

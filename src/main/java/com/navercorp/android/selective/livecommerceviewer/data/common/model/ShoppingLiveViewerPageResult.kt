@@ -39,11 +39,11 @@ data class ShoppingLiveViewerPageResult(
     fun makeExternalUrlPageResult(externalServiceId: String): ShoppingLiveViewerPageResult {
         // Every other field is kept; a null link url stays null.
         return copy(
-            linkUrl = linkUrl?.let { ShoppingLiveViewerUrlMaker.makeExternalViewerUrl2(linkUrl, externalServiceId) }
+            linkUrl = linkUrl?.let { ShoppingLiveViewerUrlMaker.makeExternalViewerUrl(linkUrl, externalServiceId) }
         )
     }
 
-    fun makePagerItemInfo(
+    internal fun makePagerItemInfo(
         isCurrentViewerUrlChanged: Boolean,
         currentPagerList: List<PagerItemInfo>?,
         pagerItemIdForFilter: Long?,
@@ -59,14 +59,14 @@ data class ShoppingLiveViewerPageResult(
         } else {
             val itemViewerRequestInfo = ShoppingLiveViewerRequestInfo(
                 url = linkUrl.appendSwipeParam(currentViewerRequestInfo),
-                standByImage = standByImageUrl,
-                origin = currentViewerRequestInfo.url,
-                isAttendCheckable = event,
-                backgroundImage = backgroundImageUrl,
-                isRecommend = recommend,
+                standByImageUrl = standByImageUrl,
+                prevUrl = currentViewerRequestInfo.url,
+                isEventViewer = event,
+                backgroundImageUrl = backgroundImageUrl,
+                recommend = recommend,
                 recommendTooltip = recommendTooltip,
-                previewEnabled = isPreviewEnabled,
-                vid = vid
+                isPreviewEnabled = isPreviewEnabled,
+                vidForPreview = vid
             )
 
             // The viewer id comes from the swipe-appended url, so it is what gets compared against

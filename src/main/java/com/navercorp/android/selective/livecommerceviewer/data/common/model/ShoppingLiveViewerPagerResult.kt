@@ -61,7 +61,7 @@ data class ShoppingLiveViewerPagerResult(
         // comparison.
         if (manager.isExternalViewer()) {
             linkUrl = linkUrl?.let {
-                ShoppingLiveViewerUrlMaker.makeExternalViewerUrl2(
+                ShoppingLiveViewerUrlMaker.makeExternalViewerUrl(
                     it,
                     manager.externalServiceId
                 )

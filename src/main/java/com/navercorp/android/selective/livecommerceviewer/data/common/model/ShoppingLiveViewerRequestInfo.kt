@@ -4,10 +4,10 @@ import android.net.Uri
 import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.annotation.AnimRes
-import com.naver.prismplayer.utils.appendQueries
-import com.naver.prismplayer.utils.appendQueryIfNotNull
-import com.naver.prismplayer.utils.buildUriWith
-import com.naver.prismplayer.utils.removeQueryParams
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendQueries
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendQueryIfNotNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.buildUriWith
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.removeQueryParams
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ServiceAppType
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
@@ -465,6 +465,11 @@ class ShoppingLiveViewerRequestInfo(
     } else {
         "viewer info null"
     }
+
+    /** Same as [getViewerInfoString], for callers that read it as a property. */
+    @get:JvmName("viewerInfoStringProperty")
+    internal val viewerInfoString: String
+        get() = getViewerInfoString()
 
     private fun makePageId(url: String): String {
         var pageId = ""

@@ -2,8 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.live.model
 
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 
-val ShoppingLiveLiveBannerResult?.urlByViewerType: String?
-    get() {
+fun ShoppingLiveLiveBannerResult?.getUrlByViewerType(): String? {
         if (this == null) {
             return null
         }
@@ -15,7 +14,7 @@ val ShoppingLiveLiveBannerResult?.urlByViewerType: String?
         } else {
             link
         }
-    }
+}
 
 val ShoppingLiveLiveBannerResult?.isValidBanner: Boolean
     get() {
@@ -28,7 +27,7 @@ val ShoppingLiveLiveBannerResult?.isValidBanner: Boolean
             return false
         }
 
-        // Follows urlByViewerType, so it is true only when that getter returns a non-blank URL.
+        // Follows getUrlByViewerType, so it is true only when that getter returns a non-blank URL.
         return if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             externalLink.isNullOrBlank().not() || link.isNullOrBlank().not()
         } else {

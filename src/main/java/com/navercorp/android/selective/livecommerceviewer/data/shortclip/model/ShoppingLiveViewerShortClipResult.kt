@@ -113,9 +113,9 @@ data class ShoppingLiveViewerShortClipResult(
     override fun getBannerUrl(viewerRequestInfo: ShoppingLiveViewerRequestInfo?): String {
         if (viewerRequestInfo == null) {
             ShoppingLiveViewerLogger.reportError(
-                className = TAG,
+                tag = TAG,
                 message = "$TAG > getBannerUrl > message=viewerRequestInfo is Null",
-                throwable = NullPointerException(),
+                t = NullPointerException(),
             )
             return banner?.getUrlByViewerType().orEmpty()
         }

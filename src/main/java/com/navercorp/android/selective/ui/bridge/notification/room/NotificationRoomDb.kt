@@ -28,7 +28,7 @@ abstract class NotificationRoomDb : RoomDatabase() {
                 if (!::INSTANCE.isInitialized) {
                     INSTANCE = Room
                         .databaseBuilder(
-                            BaseApplication.appContext!!,
+                            BaseApplication.context!!,
                             NotificationRoomDb::class.java,
                             "notification_room_db"
                         )

@@ -183,7 +183,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
     private fun hideProgress() {
         binding?.apply {
             progressView.gone()
-            loadingView.G()
+            loadingView.cancelAnimation()
             loadingView.visibility = View.GONE
         }
     }
@@ -212,7 +212,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
         binding?.run {
             progressView.visible()
             loadingView.visible()
-            loadingView.H()
+            loadingView.playAnimation()
         }
     }
 
@@ -266,7 +266,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
         this.loadJob = scope.safeLaunch(TAG) {
             showProgress()
             var bitmap: Bitmap? = null
-            withContext(Dispatchers.c()) {
+            withContext(Dispatchers.IO) {
                 try {
                     val screenWidth = LayoutUtils.getScreenWidth()
                     bitmap = ImageUtils.resizeFitBitmap(file, screenWidth.toFloat())
@@ -334,7 +334,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
     ): View?
 
     fun close() {
-        findNavController().y0()
+        findNavController().popBackStack()
     }
 
     ///////////////////////////////////////////////////////////////////
@@ -363,6 +363,6 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
         touchController = null
         binding = null
 
-        disposables.e()
+        disposables.dispose()
     }
 }

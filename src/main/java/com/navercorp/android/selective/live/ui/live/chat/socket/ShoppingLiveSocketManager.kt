@@ -193,7 +193,7 @@ class ShoppingLiveSocketManager : NetworkCallbackHelper.NetWorkCallbackListener,
     }
 
     private fun connectSessionIo(url: String) {
-        if (NetworkCallbackHelper.isOffline()) return
+        if (NetworkCallbackHelper.isOffline) return
 
         // Replaces the previous socket. Listeners are registered on the new instance only, after
         // connect().
@@ -363,10 +363,10 @@ class ShoppingLiveSocketManager : NetworkCallbackHelper.NetWorkCallbackListener,
      * A change is acted on only when online. While offline the old value stays, so the same call
      * retries after reconnecting.
      */
-    private fun needRefreshPollingMode(newPollingMode: Boolean): Boolean = pollingMode != newPollingMode && !NetworkCallbackHelper.isOffline()
+    private fun needRefreshPollingMode(newPollingMode: Boolean): Boolean = pollingMode != newPollingMode && !NetworkCallbackHelper.isOffline
 
     private fun requestConnectSessionIo() {
-        if (NetworkCallbackHelper.isOffline()) return
+        if (NetworkCallbackHelper.isOffline) return
 
         repository.requestConnectSessionIo(liveId)
             .subscribe({
@@ -387,7 +387,7 @@ class ShoppingLiveSocketManager : NetworkCallbackHelper.NetWorkCallbackListener,
     }
 
     private fun requestLiveExtras() {
-        if (NetworkCallbackHelper.isOffline()) return
+        if (NetworkCallbackHelper.isOffline) return
 
         repository.requestLiveExtras(liveId)
             .subscribe({

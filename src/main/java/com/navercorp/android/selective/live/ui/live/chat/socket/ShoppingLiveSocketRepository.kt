@@ -7,17 +7,17 @@ import com.navercorp.android.selective.live.retrofit.live.LiveRetrofit
 import io.reactivex.Single
 
 /**
- * Holds no state; each call goes through the shared LiveRetrofit.liveApi.
+ * Holds no state; each call goes through the shared LiveRetrofit.getLiveApi().
  */
 class ShoppingLiveSocketRepository {
 
     fun requestConnectSessionIo(liveId: Long): Single<LiveSessionIoResult> {
-        return LiveRetrofit.liveApi.requestSessionIo(liveId).request()
+        return LiveRetrofit.getLiveApi().requestSessionIo(liveId).request()
     }
 
     fun requestLiveExtras(liveId: Long): Single<ShoppingLiveExtraResult> {
         // Both boolean flags are always sent as true.
-        return LiveRetrofit.liveApi.requestLiveExtras(
+        return LiveRetrofit.getLiveApi().requestLiveExtras(
             liveId,
             true,
             true,

@@ -283,8 +283,8 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
     fun onChangedTab(type: LiveFilterEffectType) {
         // The color filter panel shows only on filter tabs, and showing it may trigger the list
         // request.
-        _colorFilterVisibility.value = type.isFilter
-        if (type.isFilter) onVisibleColorFilter()
+        _colorFilterVisibility.value = type.isFilter()
+        if (type.isFilter()) onVisibleColorFilter()
     }
 
     override fun onCleared() {

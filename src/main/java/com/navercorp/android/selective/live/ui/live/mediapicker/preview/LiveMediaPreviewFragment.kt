@@ -27,9 +27,9 @@ class LiveMediaPreviewFragment : BaseFragment() {
     private var binding: FragmentMediaPreviewBinding? = null
     private var viewController: LiveMediaPreviewViewController? = null
 
-    override fun getStatusBarColor(): Int = ResourceUtils.getColor(R.color.transparent)
+    override val statusBarColor: Int get() = ResourceUtils.getColor(R.color.transparent)
 
-    override fun isBlackStatusBarText(): Boolean = false
+    override val isBlackStatusBarText: Boolean get() = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

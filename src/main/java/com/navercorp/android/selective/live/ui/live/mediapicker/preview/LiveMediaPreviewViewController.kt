@@ -68,11 +68,11 @@ class LiveMediaPreviewViewController(
     }
 
     private fun initObservers() {
-        pickerViewModel.currentBucket.observeNonNull(getLifecycleOwner()) {
-            tvBucketTitle.text = getEllipsize(it.bucketName, 15)
+        pickerViewModel.currentBucket.observeNonNull(lifecycleOwner) {
+            tvBucketTitle.text = it.bucketName.getEllipsize(15)
         }
 
-        pickerViewModel.selectedMediaCount.observeNonNull(getLifecycleOwner()) { count ->
+        pickerViewModel.selectedMediaCount.observeNonNull(lifecycleOwner) { count ->
             layoutAdd.setVisibilityTrueVisible(count > 0 && pickerViewModel.loaderType != MediaLoaderType.SHORT_CLIP)
             tvMediaCount.run {
                 text = count.toString()
@@ -80,7 +80,7 @@ class LiveMediaPreviewViewController(
             }
         }
 
-        pickerViewModel.mediaPreviewList.observeNonNull(getLifecycleOwner()) { itemList ->
+        pickerViewModel.mediaPreviewList.observeNonNull(lifecycleOwner) { itemList ->
             pagerAdapter?.submitList(itemList)
             viewPager.setCurrentItem(
                 pagerAdapter?.getItemPosition(currentPreviewItem ?: return@observeNonNull) ?: return@observeNonNull, false
@@ -88,11 +88,11 @@ class LiveMediaPreviewViewController(
             previewViewModel.onPreviewSelected(currentPreviewItem ?: return@observeNonNull)
         }
 
-        previewViewModel.controllerVisibility.observeNonNull(getLifecycleOwner()) { visibility ->
+        previewViewModel.controllerVisibility.observeNonNull(lifecycleOwner) { visibility ->
             layoutHeader.animateHideUpOrReturn(visibility)
         }
 
-        previewViewModel.selectVisibility.observeNonNull(getLifecycleOwner()) { visibility ->
+        previewViewModel.selectVisibility.observeNonNull(lifecycleOwner) { visibility ->
             if (pickerViewModel.loaderType != MediaLoaderType.SHORT_CLIP) {
                 layoutAdd.setVisibilityTrueVisible(visibility)
             }
@@ -111,7 +111,7 @@ class LiveMediaPreviewViewController(
             }
 
             override fun onPageSelected(position: Int) {
-                pagerAdapter?.getItems()?.let { itemList ->
+                pagerAdapter?.items?.let { itemList ->
                     itemList.safeGetItem(position)?.let(previewViewModel::onPreviewSelected)
                 }
             }

@@ -35,7 +35,7 @@ class LiveMediaPreviewViewModel(private val loaderType: MediaLoaderType) : ViewM
         if (loaderType == MediaLoaderType.SHORT_CLIP) {
             val validType = item.getShortClipVideoInvalidType(false)
             // Select is shown only when the item's short clip check reports isNone.
-            _selectVisibility.value = validType.isNone()
+            _selectVisibility.value = validType.isNone
         }
     }
 }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kr.seldedor.libs.messagebus.d_2;
+import kr.seldedor.libs.messagebus.SubscribeOptions;
 
 /**
  * Hosts the media-asset playback controls over the live overlay: one asset at a time,
@@ -897,7 +897,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
 
     // ## BusSubscriber Methods ## //
 
-    @d_2(events = 2005401601, priority = 5)
+    @SubscribeOptions(events = 2005401601, priority = 5)
     public void addVideo(LiveAssetModel videoLiveAssetModel) {
         addLiveAsset(videoLiveAssetModel, ((VideoLiveAssetModel) videoLiveAssetModel).data);
     }
@@ -905,12 +905,12 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 에셋 추가
      */
-    @d_2(events = 2004353046, priority = 5)
+    @SubscribeOptions(events = 2004353046, priority = 5)
     public void setVideoLiveAsset(final VideoLiveAssetModel videoLiveAsset) {
         addLiveAsset(videoLiveAsset, videoLiveAsset.data);
     }
 
-    @d_2(events = 2004353055)
+    @SubscribeOptions(events = 2004353055)
     public void removeVideoLiveAsset(final VideoLiveAssetModel videoLiveAsset) {
         // The controller is cleared and hidden only once the last asset has been removed.
         if (_liveAsset.getValue().size() > 0) {
@@ -929,14 +929,14 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 에셋에 대한 모든 상태 정보 삭제
      */
-    @d_2(events = MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED_DIRECTLY, priority = 1)
+    @SubscribeOptions(events = MESSAGEWHAT_MEDIA_CONTROLLER_VISIBILITY_CHANGED_DIRECTLY, priority = 1)
     public void onRemoveAllAppiedAssets() {
         clearAssets();
         final boolean willShowMediaController = false;
         setEnabled(willShowMediaController);
     }
 
-    @d_2(events = 2005401749)
+    @SubscribeOptions(events = 2005401749)
     public void onApprovedScreencast() {
         // Approval ends the pending screencast state and pauses playback.
         _mediaProjectionQualifying.setValue(false);
@@ -949,7 +949,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 컨트롤러 등장 요청에 따른 Prepare
      */
-    @d_2(events = 2004484506)
+    @SubscribeOptions(events = 2004484506)
     public void onRequestShowMediaController(int viewHeight) {
         final boolean willShowMediaController = true;
         setEnabled(willShowMediaController);
@@ -960,13 +960,13 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 컨트롤러 퇴장
      */
-    @d_2(events = 2004484507)
+    @SubscribeOptions(events = 2004484507)
     public void onRequestHideMediaController() {
         final boolean willHideMediaController = false;
         setEnabled(willHideMediaController);
     }
 
-    @d_2(events = {2005401650, 2006188050})
+    @SubscribeOptions(events = {2005401650, 2006188050})
     public void onHide() {
         if (!isEnabled.getValue()) {
             return;
@@ -974,7 +974,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         onRequestHideMediaController();
     }
 
-    @d_2(events = 2005401641, priority = 1)
+    @SubscribeOptions(events = 2005401641, priority = 1)
     public void onClickButtonMore() {
         if (!isEnabled.getValue()) {
             return;
@@ -985,7 +985,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 컨트롤러 재 TimeOut 계산 요청
      */
-    @d_2(events = MESSAGEWHAT_TOUCH_REFRESH)
+    @SubscribeOptions(events = MESSAGEWHAT_TOUCH_REFRESH)
     public void onRefreshSeekTimeout() {
         if (!isEnabled.getValue()) {
             return;
@@ -997,7 +997,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 컨트롤러 Timeout 이벤트 처리
      */
-    @d_2(events = 2006188050)
+    @SubscribeOptions(events = 2006188050)
     public void onTimeoutSeek() {
         if (!isEnabled.getValue()) {
             return;
@@ -1011,7 +1011,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 그림 멈춤을 요청받아 재생을 정지한다
      */
-    @d_2(events = {
+    @SubscribeOptions(events = {
             2004484297,
             MESSAGEWHAT_CLICK_PAUSE,
             2006777863
@@ -1031,7 +1031,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 그림 시작 요청을 받아 재생을 시작한다
      */
-    @d_2(events = {
+    @SubscribeOptions(events = {
             MESSAGEWHAT_CLICK_PLAY
             , 2004484296
     })
@@ -1054,7 +1054,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = 2004090920)
+    @SubscribeOptions(events = 2004090920)
     public void onChangedMediaPickerState(boolean state) {
         // Opening the picker pauses playback, which ON_PAUSED records as temp paused. Closing it
         // goes through the context-ready path to resume.
@@ -1066,7 +1066,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = 2004090889)
+    @SubscribeOptions(events = 2004090889)
     public void onRequestedTempPause() {
         if (mediaPlayer != null && _playerState.getValue() == 3 && !_mediaProjectionQualifying.getValue()) {
             mediaPlayer.pause();
@@ -1074,7 +1074,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = 2004090892)
+    @SubscribeOptions(events = 2004090892)
     public void onRequestedContextReady() {
         if (mediaPlayer == null) {
             return;
@@ -1090,7 +1090,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송 시작 시 녹화 중으로 표시
      */
-    @d_2(events = 2005139457)
+    @SubscribeOptions(events = 2005139457)
     public void onStartBroadcast(int bitrate) {
         isVodRecording = true;
     }
@@ -1098,7 +1098,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     /**
      * 방송이 종료를 하는 시점
      */
-    @d_2(events = 2005139458)
+    @SubscribeOptions(events = 2005139458)
     public void onStopBroadcast() {
         _mediaProjectionQualifying.setValue(false);
         if (mediaPlayer != null) {
@@ -1107,7 +1107,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = 2005401775)
+    @SubscribeOptions(events = 2005401775)
     public void onTouchCamLayout(MotionEvent motionEvent) {
         if (!isEnabled.getValue()) {
             return;
@@ -1124,26 +1124,26 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = {2005401747, 2005401750})
+    @SubscribeOptions(events = {2005401747, 2005401750})
     public void onRejectOverDraw() {
         _mediaProjectionQualifying.setValue(false);
         // After a rejection, playback resumes only if it was temp paused.
         onRequestedContextReady();
     }
 
-    @d_2(events = {2004353029, 2005401746, 2005401748}, priority = 1)
+    @SubscribeOptions(events = {2004353029, 2005401746, 2005401748}, priority = 1)
     public void onScreencast() {
         _mediaProjectionQualifying.setValue(true);
     }
 
-    @d_2(events = 2005401769)
+    @SubscribeOptions(events = 2005401769)
     public void onStartedBroadcastOnBg() {
         // The flag is remembered only when background broadcasting starts while playback is temp
         // paused.
         if (_playerState.getValue() == 6) _broadcastOnBg.setValue(true);
     }
 
-    @d_2(events = 2005401770)
+    @SubscribeOptions(events = 2005401770)
     public void onStoppedBroadcastOnBg() {
         // If that playback ended up paused (4) meanwhile, it is put back to temp paused (6), so
         // onRequestedContextReady can resume it.
@@ -1155,7 +1155,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
 
     }
 
-    @d_2(events = 2005401757)
+    @SubscribeOptions(events = 2005401757)
     public void oChangedMic(boolean isMicOn) {
         isMicOff = !isMicOn;
         updateMediaPlayerStreamOut();
@@ -1189,7 +1189,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         }
     }
 
-    @d_2(events = 2005401745)
+    @SubscribeOptions(events = 2005401745)
     public void onRequestOverDraw() {
         // Only active playback is moved to temp paused, so a later context-ready event resumes it.
         if (mediaPlayer != null && _playerState.getValue() == 3) {
@@ -1199,7 +1199,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
     }
 
     // 첫 번째 이벤트는 연결, 두 번째는 해제
-    @d_2(events = {2005139505, 2005139506}, withEventType = true)
+    @SubscribeOptions(events = {2005139505, 2005139506}, withEventType = true)
     public void onConnectedExternalMic(int livestate) {
         // The event id is passed in because withEventType is set, and only 2005139505 means
         // connected.

@@ -19,8 +19,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTe
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
 import com.navercorp.android.selective.live.ui.live.overlay.util.TimerManager
 import java.util.concurrent.TimeUnit
-import kr.seldedor.libs.messagebus.c_2
-import kr.seldedor.libs.messagebus.d_2
+import kr.seldedor.libs.messagebus.MessageBus
+import kr.seldedor.libs.messagebus.SubscribeOptions
 
 /**
  * 오버레이 편집 모드, 가이드라인 표시 상태, 오버레이 안내 토스트를 관리한다.
@@ -77,12 +77,12 @@ class OverlayViewModel(
     private var needShowCopyrightToast = true
 
     init {
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
     }
 
     override fun onCleared() {
         super.onCleared()
-        c_2.f().c1(this)
+        MessageBus.getInstance().detachComponent(this)
     }
 
     private fun onAllItemDeactivated() {
@@ -149,7 +149,7 @@ class OverlayViewModel(
         }
     }
 
-    @d_2(events = [2006188034])
+    @SubscribeOptions(events = [2006188034])
     fun enterEdit(asset: LiveAssetModel?) {
         // A null asset is ignored, so edit mode and toasts stay unchanged.
         asset ?: return
@@ -162,13 +162,13 @@ class OverlayViewModel(
         }
     }
 
-    @d_2(events = [2005401872])
+    @SubscribeOptions(events = [2005401872])
     fun exitEdit() {
         _isEditMode.value = false
         showCopyrightToastIfNeed()
     }
 
-    @d_2(
+    @SubscribeOptions(
         events = [
             2005401872,
             2006188049,
@@ -188,7 +188,7 @@ class OverlayViewModel(
         sendEmptyMessage(2004484507)
     }
 
-    @d_2(events = [2006188051])
+    @SubscribeOptions(events = [2006188051])
     fun onAllGuideLineGone() {
         _visibleGuideLineHorizontalTop.value = false
         _visibleGuideLineHorizontalCenter.value = false
@@ -200,7 +200,7 @@ class OverlayViewModel(
         _visibleGuideLineRotationVertical.value = false
     }
 
-    @d_2(events = [2006188038])
+    @SubscribeOptions(events = [2006188038])
     fun onClickOverlay(e: CameraFocusCoordinatesInfo) {
         // While editing, a tap on the overlay leaves edit mode. Otherwise the tap point is used
         // for auto-metering.
@@ -215,7 +215,7 @@ class OverlayViewModel(
      * All eight guide lines are replaced on every change, so a flag that is now false hides its
      * line.
      */
-    @d_2(events = [2006188052])
+    @SubscribeOptions(events = [2006188052])
     fun onOverlayObjectChanged(guideLineFlags: GuideLineFlags) {
         _visibleGuideLineHorizontalTop.value = guideLineFlags.visibleGuideLineHorizontalTop
         _visibleGuideLineHorizontalCenter.value = guideLineFlags.visibleGuideLineHorizontalCenter
@@ -229,7 +229,7 @@ class OverlayViewModel(
             guideLineFlags.visibleGuideLineRotationVertical
     }
 
-    @d_2(
+    @SubscribeOptions(
         events = [
             2004353054,
             2004353055,
@@ -247,14 +247,14 @@ class OverlayViewModel(
         _deletedAssetModel.value = assetModel
     }
 
-    @d_2(events = [2006188043])
+    @SubscribeOptions(events = [2006188043])
     fun onStartTimerDefocusAllView() {
         // Uses the same id as the event onTimeOut handles and the timer exitEditMode stops. After
         // 2000 ms it ends edit mode unless it is stopped first.
         TimerManager.startTimer(2006188050, 2000L, TimeUnit.MILLISECONDS)
     }
 
-    @d_2(events = [2006188050])
+    @SubscribeOptions(events = [2006188050])
     fun onTimeOut() {
         sendEmptyMessage(2005401872)
         showCopyrightToastIfNeed()
@@ -274,14 +274,14 @@ class OverlayViewModel(
         sendMessage(2004353189, asset)
     }
 
-    @d_2(events = [2004353184])
+    @SubscribeOptions(events = [2004353184])
     fun onUpdatedAsset(asset: LiveAssetModel?) {
         // A null asset is ignored, so observers keep the last asset.
         asset ?: return
         _updatedAssetModel.value = asset
     }
 
-    @d_2(events = [2006188039])
+    @SubscribeOptions(events = [2006188039])
     fun requestExitEditModeCommon() {
         with(OverlayModule) {
             // The guard makes repeated exit events cheap. The deactivation messages are sent only
@@ -300,7 +300,7 @@ class OverlayViewModel(
         }
     }
 
-    @d_2(events = [2005401894])
+    @SubscribeOptions(events = [2005401894])
     fun updateTextOverlay(liveAssetModel: AnimTextLiveAssetModel) {
         _updateTextEdit.value = liveAssetModel
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.n_2;
+import com.bumptech.glide.request.target.Target;
 import com.navercorp.android.selective.live.config.LiveSdkManager;
 
 public class ImageLoadUtil {
@@ -20,7 +20,7 @@ public class ImageLoadUtil {
 	static public void loadImageWithCircleTransform(final ImageView target, String fileUrl) {
 		Glide.with(target.getContext())
 					.load(fileUrl)
-					.apply(RequestOptions.X0())
+					.apply(RequestOptions.circleCropTransform())
 					.transition(DrawableTransitionOptions.withCrossFade(200))
 					.into(target);
 	}
@@ -28,12 +28,12 @@ public class ImageLoadUtil {
 	static public void loadImageWithCircleTransform(final ImageView target, Bitmap defaultImg) {
 		Glide.with(target.getContext())
 					.load(defaultImg)
-					.apply(RequestOptions.X0())
+					.apply(RequestOptions.circleCropTransform())
 					.transition(DrawableTransitionOptions.withCrossFade(200))
 					.into(target);
 	}
 
-	static public void loadBitmapImage(String fileUrl, int dimensionWidth, int dimensionHeight, int filterWidth, n_2<Bitmap> drawable) {
+	static public void loadBitmapImage(String fileUrl, int dimensionWidth, int dimensionHeight, int filterWidth, Target<Bitmap> drawable) {
 		// An empty URL returns at once and leaves the target untouched. The request is bound to
 		// the SDK context rather than to a view.
 		if (StringUtil.isEmpty(fileUrl)) {
@@ -43,7 +43,7 @@ public class ImageLoadUtil {
 		Glide.with(LiveSdkManager.INSTANCE.getContext())
 			.asBitmap()
 			.override(dimensionWidth, dimensionHeight)
-			.q0()
+			.fitCenter()
 			.load(fileUrl)
 			.into(drawable);
 	}

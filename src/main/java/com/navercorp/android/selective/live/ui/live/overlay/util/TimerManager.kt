@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.ui.live.overlay.util
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kr.seldedor.libs.messagebus.c_2
+import kr.seldedor.libs.messagebus.MessageBus
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -19,7 +19,7 @@ object TimerManager {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 disposables.remove(message)
-                c_2.f().h(message, null)
+                MessageBus.getInstance().dispatch(message, null)
             }
 
         // Restarting a message disposes its pending timer, so only the latest one fires. The old

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.BindingAdapter;
 import androidx.databinding.ViewStubProxy;
@@ -1268,7 +1268,7 @@ public class ViewAnimationBinding {
      * @param colorWhenFalse bValue 이 false일때 적용할 배경색.
      */
     @BindingAdapter(value = {"animateBGColorCondition", "colorWhenTrue", "colorWhenFalse"})
-    public static void animateBackgroundColor(@n0_2 View view, boolean bValue,
+    public static void animateBackgroundColor(@NonNull View view, boolean bValue,
                                               int colorWhenTrue, int colorWhenFalse) {
         animateBackgroundColor(view, bValue, colorWhenTrue, colorWhenFalse, DEFAULT_ANIM_DURATION);
     }
@@ -1298,7 +1298,7 @@ public class ViewAnimationBinding {
      * @param animDuration
      */
     @BindingAdapter(value = {"animateBGColorCondition", "colorWhenTrue", "colorWhenFalse", "animDuration"})
-    public static void animateBackgroundColor(@n0_2 View view, boolean bValue,
+    public static void animateBackgroundColor(@NonNull View view, boolean bValue,
                                               int colorWhenTrue, int colorWhenFalse, int animDuration) {
         // After the swap, colorWhenTrue always holds the target color and colorWhenFalse the
         // starting color. For example, when bValue is false, the animation runs from colorWhenTrue

@@ -2,8 +2,8 @@ package com.navercorp.android.selective.live.ui.live.overlay.view
 
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
-import kr.seldedor.libs.messagebus.c_2
-import kr.seldedor.libs.messagebus.d_2
+import kr.seldedor.libs.messagebus.MessageBus
+import kr.seldedor.libs.messagebus.SubscribeOptions
 
 class OverlayFlags(
     private val overlayProjector: OverlayProjector<*>
@@ -11,7 +11,7 @@ class OverlayFlags(
     init {
         // init() runs from this block, after Z0. Property initializers declared below still run
         // after this block, in declaration order.
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
 
         init()
     }
@@ -61,17 +61,17 @@ class OverlayFlags(
             }
         }
 
-    @d_2(events = intArrayOf(2004484299))
+    @SubscribeOptions(events = intArrayOf(2004484299))
     fun enableEditMode() {
         isEditMode = true
     }
 
-    @d_2(events = intArrayOf(2004484300))
+    @SubscribeOptions(events = intArrayOf(2004484300))
     fun disableEditMode() {
         isEditMode = false
     }
 
-    @d_2(events = [2006188034])
+    @SubscribeOptions(events = [2006188034])
     fun onResizableActivated() {
         // Sends 2004484299, the same id enableEditMode() is annotated with.
         sendMessage(2004484299)
@@ -81,17 +81,17 @@ class OverlayFlags(
      * This handler and the next both take event 2004484100. That one event sets both
      * mediaControllerMode and isMediaEffectMode.
      */
-    @d_2(events = [2004484100])
+    @SubscribeOptions(events = [2004484100])
     fun onChangedMediaControllerVisibility(visibility: Boolean) {
         mediaControllerMode = visibility
     }
 
-    @d_2(events = [2004484100])
+    @SubscribeOptions(events = [2004484100])
     fun onMediaControllerVisibilityChanged(isVisible: Boolean) {
         isMediaEffectMode = isVisible
     }
 
-    @d_2(
+    @SubscribeOptions(
         events = intArrayOf(
             2005139457
         ), thread = 0
@@ -100,7 +100,7 @@ class OverlayFlags(
         isBroadcastStarted = true
     }
 
-    @d_2(
+    @SubscribeOptions(
         events = intArrayOf(
             2005139458
         ), thread = 0
@@ -126,6 +126,6 @@ class OverlayFlags(
     }
 
     fun release() {
-        c_2.f().c1(this)
+        MessageBus.getInstance().detachComponent(this)
     }
 }

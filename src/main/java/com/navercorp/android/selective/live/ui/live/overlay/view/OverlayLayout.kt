@@ -16,8 +16,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.OverlayModule
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayProjector
 import com.navercorp.android.selective.live.ui.live.overlay.core.naversdk.GifPlayerAllocator
 import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusModel
-import kr.seldedor.libs.messagebus.c_2
-import kr.seldedor.libs.messagebus.d_2
+import kr.seldedor.libs.messagebus.MessageBus
+import kr.seldedor.libs.messagebus.SubscribeOptions
 
 class OverlayLayout : FrameLayout, IMessageBusModel {
     private val overlayZOrderAssigner = OverlayModule.overlayZOrderAssigner
@@ -33,14 +33,14 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
     constructor(context: Context) : super(context) {
         // Without this, FrameLayout never calls getChildDrawingOrder() below.
         this.setChildrenDrawingOrderEnabled(true)
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
         overlayResourcesManager.clear()
         GifPlayerAllocator.clear()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         this.setChildrenDrawingOrderEnabled(true)
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
         overlayResourcesManager.clear()
         GifPlayerAllocator.clear()
     }
@@ -51,7 +51,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
         defStyleAttr
     ) {
         this.setChildrenDrawingOrderEnabled(true)
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
         overlayResourcesManager.clear()
         GifPlayerAllocator.clear()
     }
@@ -62,7 +62,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
             this.removeView(it)
         }
 
-    @d_2(
+    @SubscribeOptions(
         events = [2006188053]
     )
     fun onCamLayoutSizeChanged(newLayoutSizeData: Pair<LayoutSize, OverlayProjector<*>>) {
@@ -142,17 +142,17 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
     /**
      * These overrides only carry the annotation. Their behavior matches FrameLayout's.
      */
-    @d_2(events = [2005401852])
+    @SubscribeOptions(events = [2005401852])
     override fun addView(child: View) {
         super.addView(child)
     }
 
-    @d_2(events = [2005401859])
+    @SubscribeOptions(events = [2005401859])
     override fun removeView(view: View) {
         super.removeView(view)
     }
 
-    @d_2(events = [2005401860])
+    @SubscribeOptions(events = [2005401860])
     fun post(action: () -> Unit): Boolean {
         return super.post(action)
     }
@@ -199,6 +199,6 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
     }
 
     fun release() {
-        c_2.f().c1(this)
+        MessageBus.getInstance().detachComponent(this)
     }
 }

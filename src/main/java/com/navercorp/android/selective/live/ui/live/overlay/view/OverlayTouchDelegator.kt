@@ -71,7 +71,7 @@ internal class OverlayTouchDelegator(
       val hitLayoutList = arrayListOf<ResizableLayout>()
       // With no layout size the tap is ignored: false is returned and onResizableNotSelected is
       // not called.
-      layoutSizeModel.getLayoutSize()?.let { params ->
+      layoutSizeModel.layoutSize?.let { params ->
         val moveX = if (overlayFlags.isEditMode()) {
           0f
         } else {

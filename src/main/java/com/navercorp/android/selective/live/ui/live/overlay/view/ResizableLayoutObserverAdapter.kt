@@ -14,14 +14,13 @@ private class ResizableLayoutObserverAdapter(private val function: (Boolean?) ->
    * compare equal and hash alike.
    */
   override fun equals(other: Any?): Boolean {
-    return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+    return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
   }
 
-  override fun getFunctionDelegate(): Function<*> {
-    return function
-  }
+  override val functionDelegate: Function<*>
+    get() = function
 
   override fun hashCode(): Int {
-    return getFunctionDelegate().hashCode()
+    return functionDelegate.hashCode()
   }
 }

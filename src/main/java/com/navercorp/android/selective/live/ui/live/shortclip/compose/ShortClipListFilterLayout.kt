@@ -27,9 +27,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipListCreatedTypeFilter
 
@@ -86,15 +86,15 @@ fun ShortClipListFilterLayout(
 
                         Text(
                             text = stringResource(id = item),
-                            style = shoppingLiveTextStyle.copy(
+                            style = ShoppingLiveTextStyle.copy(
                                 color = if (index == filterStatus.second) {
                                     // The selected item is drawn in red.
-                                    red_100
+                                    Red_100
                                 } else {
                                     // Unselected items are drawn in grayscale.
-                                    grayscale_1000
+                                    Grayscale_1000
                                 },
-                                fontSize = 16.dpToSp()
+                                fontSize = dpToSp(16)
                             ),
                             modifier = Modifier.padding(top = 13.dp, bottom = 12.dp)
                         )

@@ -268,7 +268,7 @@ fun RelatedLiveItemOnOffAir(
                             text = viewerCountText,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
-                                fontSize = 12.dpToSp(),
+                                fontSize = dpToSp(12),
                                 fontWeight = FontWeight.Medium
                             )
                         )
@@ -333,7 +333,7 @@ fun RelatedLiveItemOnOffAir(
                             maxLines = 1,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
-                                fontSize = 11.dpToSp(),
+                                fontSize = dpToSp(11),
                                 fontWeight = FontWeight.Medium
                             ),
                         )
@@ -343,7 +343,7 @@ fun RelatedLiveItemOnOffAir(
                                 modifier = Modifier.padding(start = 8.dp),
                                 style = ShoppingLiveTextStyle.copy(
                                     color = Red_200,
-                                    fontSize = 11.dpToSp(),
+                                    fontSize = dpToSp(11),
                                     fontWeight = FontWeight.Bold
                                 ),
                             )
@@ -352,7 +352,7 @@ fun RelatedLiveItemOnOffAir(
                                 text = salePriceText,
                                 style = ShoppingLiveTextStyle.copy(
                                     color = Grayscale_100,
-                                    fontSize = 11.dpToSp(),
+                                    fontSize = dpToSp(11),
                                     fontWeight = FontWeight.Bold
                                 ),
                             )
@@ -362,7 +362,7 @@ fun RelatedLiveItemOnOffAir(
                                 text = "\uC6D0",
                                 style = ShoppingLiveTextStyle.copy(
                                     color = Grayscale_100,
-                                    fontSize = 11.dpToSp()
+                                    fontSize = dpToSp(11)
                                 ),
                             )
                         }
@@ -378,8 +378,8 @@ fun RelatedLiveItemOnOffAir(
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = ShoppingLiveTypography.body1.copy(
-                fontSize = 14.dpToSp(),
-                lineHeight = 19.dpToSp()
+                fontSize = dpToSp(14),
+                lineHeight = dpToSp(19)
             )
         )
     }

@@ -43,8 +43,8 @@ import com.navercorp.android.selective.common.ui.theme.Grayscale_100
 import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
 import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_200
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.mylivelist.RelatedLiveResult
 
@@ -225,9 +225,9 @@ fun RelatedLiveItemStandBy(
                         ),
             ) {
                 val type =
-                    shoppingLiveTextStyle.copy(
+                    ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
-                        fontSize = 14.dpToSp(),
+                        fontSize = dpToSp(14),
                         fontWeight = FontWeight.Medium,
                         letterSpacing = (-0.3).sp,
                     )
@@ -235,9 +235,9 @@ fun RelatedLiveItemStandBy(
                 // depends on this value together with the BottomCenter alignment and the 2dp
                 // bottom padding.
                 val type2 =
-                    shoppingLiveTextStyle.copy(
+                    ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
-                        fontSize = 22.dpToSp(),
+                        fontSize = dpToSp(22),
                         fontWeight = FontWeight.Bold,
                         letterSpacing = (-0.8).sp,
                         lineHeight = 1.sp,
@@ -307,9 +307,9 @@ fun RelatedLiveItemStandBy(
         Text(
             text = title,
             style =
-                shoppingLiveTypography.body1.copy(
-                    fontSize = 14.dpToSp(),
-                    lineHeight = 19.dpToSp(),
+                ShoppingLiveTypography.body1.copy(
+                    fontSize = dpToSp(14),
+                    lineHeight = dpToSp(19),
                 ),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,

@@ -5,11 +5,11 @@ import androidx.paging.PagingState
 import com.navercorp.android.selective.common.tools.extension.isNullOrZero
 import com.navercorp.android.selective.live.model.live.mylivelist.RelatedLiveResult
 import com.navercorp.android.selective.live.retrofit.live.LiveRetrofit
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class RelatedLiveListPagingSource(
     private val connectedRelatedLiveId: Long,
-    private val _currentSelectedLivePosition: j_2<Int?>,
+    private val _currentSelectedLivePosition: MutableStateFlow<Int?>,
     private var findConnectedRelatedLiveAction: (RelatedLiveResult, Int) -> Unit,
 ) : PagingSource<Long, RelatedLiveResult>() {
     private var totalLoadedListSize = 0

@@ -36,11 +36,11 @@ import com.navercorp.android.selective.common.ui.composeview.customview.CenterAl
 import com.navercorp.android.selective.common.ui.composeview.customview.PaddingAsStatusBar
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.ace.LiveAceEvent
 import com.navercorp.android.selective.live.model.live.LiveStatus
@@ -154,21 +154,21 @@ fun RelatedLiveListScreen(
                         EmptyListView(isError = true)
                     }
 
-                    // The background turns from grayscale_600 to grayscale_1000 once an item is
+                    // The background turns from Grayscale_600 to Grayscale_1000 once an item is
                     // selected, matching the enabled flag.
                     CenterAlignButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(54.dp)
                             .background(
-                                color = if (selectButtonEnabled) grayscale_1000 else grayscale_600
+                                color = if (selectButtonEnabled) Grayscale_1000 else Grayscale_600
                             ),
                         interactionSource = interactionSource,
                         onClick = onClickSelect,
                         enabled = selectButtonEnabled,
                         text = stringResource(id = R.string.related_live_list_select),
-                        textStyle = shoppingLiveTextStyle.copy(
-                            color = grayscale_100,
+                        textStyle = ShoppingLiveTextStyle.copy(
+                            color = Grayscale_100,
                             fontWeight = FontWeight.Bold,
                         )
                     )
@@ -192,7 +192,7 @@ fun RelatedLiveList(
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         modifier = modifier
-            .background(color = grayscale_100)
+            .background(color = Grayscale_100)
             .padding(horizontal = 20.dp),
         state = listState,
     ) {
@@ -256,9 +256,9 @@ fun EmptyListView(isError: Boolean) {
             } else {
                 stringResource(id = R.string.related_live_list_empty)
             },
-            style = shoppingLiveTextStyle.copy(
+            style = ShoppingLiveTextStyle.copy(
                 fontSize = dpToSp(15),
-                color = grayscale_800,
+                color = Grayscale_800,
             )
         )
     }

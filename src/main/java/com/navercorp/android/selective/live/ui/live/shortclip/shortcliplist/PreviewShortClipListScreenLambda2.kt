@@ -2,11 +2,11 @@ package com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist
 
 import androidx.paging.PagingSource
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 private object PreviewShortClipListScreenLambda2 : Function0<PagingSource<Int, ShortClipResult>> {
     override fun invoke(): PagingSource<Int, ShortClipResult> {
          // Builds a new source on every call, because Paging never reuses an invalidated source.
-         return ShortClipListPagingSource(v_2.a(0L))
+         return ShortClipListPagingSource(MutableStateFlow(0L))
      }
 }

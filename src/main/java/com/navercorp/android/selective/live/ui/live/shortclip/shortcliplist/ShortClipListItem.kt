@@ -183,7 +183,7 @@ fun ShortClipItem(
                             letterSpacing = -0.3.sp,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
-                                fontSize = 10.dpToSp()
+                                fontSize = dpToSp(10)
                             )
                         )
                     }
@@ -206,7 +206,7 @@ fun ShortClipItem(
                             letterSpacing = -0.3.sp,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_900,
-                                fontSize = 10.dpToSp()
+                                fontSize = dpToSp(10)
                             )
                         )
                     }
@@ -228,7 +228,7 @@ fun ShortClipItem(
                             letterSpacing = -0.3.sp,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
-                                fontSize = 10.dpToSp()
+                                fontSize = dpToSp(10)
                             )
                         )
                     }
@@ -250,7 +250,7 @@ fun ShortClipItem(
                             letterSpacing = -0.3.sp,
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
-                                fontSize = 10.dpToSp()
+                                fontSize = dpToSp(10)
                             )
                         )
                     }
@@ -316,7 +316,7 @@ fun ShortClipItem(
                                 },
                             text = stringResource(id = com.navercorp.android.selective.live.R.string.short_clip_list_modify),
                             style = ShoppingLiveTextStyle.copy(
-                                fontSize = 14.dpToSp(),
+                                fontSize = dpToSp(14),
                             )
                         )
 
@@ -340,12 +340,12 @@ fun ShortClipItem(
                                 // colour. Only the style changes.
                                 ShoppingLiveTextStyle.copy(
                                     color = Grayscale_1000_opacity_20,
-                                    fontSize = 14.dpToSp(),
+                                    fontSize = dpToSp(14),
                                 )
                             } else {
                                 ShoppingLiveTextStyle.copy(
                                     color = Grayscale_1000,
-                                    fontSize = 14.dpToSp(),
+                                    fontSize = dpToSp(14),
                                 )
                             }
                         )
@@ -385,7 +385,7 @@ fun ShortClipItem(
                     text = shortClipResult.getFormattedDuration(),
                     style = ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
-                        fontSize = 12.dpToSp(),
+                        fontSize = dpToSp(12),
                     )
                 )
             }
@@ -411,7 +411,7 @@ fun ShortClipItem(
                         letterSpacing = -0.3.sp,
                         style = ShoppingLiveTextStyle.copy(
                             color = Grayscale_900,
-                            fontSize = 11.dpToSp()
+                            fontSize = dpToSp(11)
                         )
                     )
                 }
@@ -437,7 +437,7 @@ fun ShortClipItem(
                         letterSpacing = -0.3.sp,
                         style = ShoppingLiveTextStyle.copy(
                             color = Red_100,
-                            fontSize = 11.dpToSp()
+                            fontSize = dpToSp(11)
                         )
                     )
                 }
@@ -460,7 +460,7 @@ fun ShortClipItem(
                         letterSpacing = -0.3.sp,
                         style = ShoppingLiveTextStyle.copy(
                             color = Grayscale_900,
-                            fontSize = 11.dpToSp()
+                            fontSize = dpToSp(11)
                         )
                     )
                 }
@@ -474,7 +474,7 @@ fun ShortClipItem(
         Text(
             text = shortClipResult.title ?: "",
             color = Grayscale_1000,
-            fontSize = 14.dpToSp(),
+            fontSize = dpToSp(14),
             overflow = TextOverflow.Ellipsis,
             maxLines = if (shortClipResult.hasTag()) 1 else 2
         )
@@ -504,7 +504,7 @@ fun ShortClipItem(
                 text = stringResource(id = com.navercorp.android.selective.live.R.string.shortclip_statistics),
                 style = ShoppingLiveTextStyle.copy(
                     color = Grayscale_800,
-                    fontSize = 12.dpToSp()
+                    fontSize = dpToSp(12)
                 )
             )
         }

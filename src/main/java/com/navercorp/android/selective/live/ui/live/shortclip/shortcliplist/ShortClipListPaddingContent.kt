@@ -32,11 +32,11 @@ import androidx.compose.ui.unit.k
 import androidx.paging.compose.LazyPagingItems
 
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.secondary_Purple_Blue_100
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Secondary_Purple_Blue_100
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
 
@@ -81,7 +81,7 @@ internal class ShortClipListPaddingContent(
                     Text(
                         modifier = Modifier.padding(top = 4.dp),
                         text = stringResource(R.string.short_clip_list_total_count, shortClipListSize),
-                        style = shoppingLiveTypography.c.copy(
+                        style = ShoppingLiveTypography.c.copy(
                             fontSize = dpToSp(15),
                             fontWeight = FontWeight.k
                         )
@@ -97,7 +97,7 @@ internal class ShortClipListPaddingContent(
                         modifier = Modifier
                             .i(30.dp)
                             .clip(RoundedCornerShape(30.dp))
-                            .background(color = secondary_Purple_Blue_100)
+                            .background(color = Secondary_Purple_Blue_100)
                             .padding(start = 12.dp, end = 12.dp, bottom = 1.dp)
                             .clickable(
                                 interactionSource = interactionSource,
@@ -113,8 +113,8 @@ internal class ShortClipListPaddingContent(
                             modifier = Modifier.padding(top = 2.dp, end = 3.dp)
                         )
                         Text(
-                            style = shoppingLiveTextStyle.copy(
-                                color = grayscale_100,
+                            style = ShoppingLiveTextStyle.copy(
+                                color = Grayscale_100,
                                 fontSize = dpToSp(12),
                                 fontWeight = FontWeight.k,
                                 letterSpacing = -0.3.k
@@ -163,8 +163,8 @@ internal class ShortClipListPaddingContent(
                         .h()
                         .F()
                         .padding(horizontal = 42.dp)
-                        .border(1.dp, grayscale_600)
-                        .background(color = grayscale_100.copy(alpha = 0.95f)),
+                        .border(1.dp, Grayscale_600)
+                        .background(color = Grayscale_100.copy(alpha = 0.95f)),
                     interactionSource,
                     onCloseToolTip
                 )

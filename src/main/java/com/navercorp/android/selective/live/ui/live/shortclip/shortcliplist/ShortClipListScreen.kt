@@ -57,10 +57,10 @@ import com.navercorp.android.selective.common.ui.composeview.customview.DropDown
 import com.navercorp.android.selective.common.ui.composeview.customview.PaddingAsStatusBar
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_800
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_800
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.ace.LiveAceEvent
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
@@ -230,7 +230,7 @@ fun ShortClipListScreen(
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(grayscale_100)
+                        .background(Grayscale_100)
                 ) {
                     Column(modifier = Modifier.fillMaxSize()) {
                         FilterLayout(
@@ -281,13 +281,13 @@ fun ShortClipListTopBar(
     onClickClose: () -> Unit
 ) {
     Column {
-        PaddingAsStatusBar(grayscale_100)
+        PaddingAsStatusBar(Grayscale_100)
         Box(
             Modifier
                 .height(44.dp)
                 .fillMaxWidth()
                 .padding(horizontal = 18.dp)
-                .background(grayscale_100)
+                .background(Grayscale_100)
         ) {
             Box(
                 modifier = Modifier
@@ -306,8 +306,8 @@ fun ShortClipListTopBar(
                             .wrapContentHeight()
                             .wrapContentWidth()
                             .padding(bottom = 1.dp),
-                        style = shoppingLiveTextStyle.copy(
-                            color = grayscale_1000,
+                        style = ShoppingLiveTextStyle.copy(
+                            color = Grayscale_1000,
                             fontSize = dpToSp(18),
                             fontWeight = FontWeight.Bold,
                             letterSpacing = (-0.3).sp
@@ -373,8 +373,8 @@ fun ToolTipBox(
                     .weight(1f)
                     .padding(start = 18.dp, top = 18.dp, end = 3.dp, bottom = 16.dp),
                 overflow = TextOverflow.Visible,
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_800,
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_800,
                     fontSize = dpToSp(13),
                     fontWeight = FontWeight(400)
                 )
@@ -475,7 +475,7 @@ fun ShortClipList(
 ) {
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
-        modifier = Modifier.background(grayscale_100),
+        modifier = Modifier.background(Grayscale_100),
         state = listState,
         contentPadding = PaddingValues(top = 10.dp)
     ) {
@@ -492,8 +492,8 @@ fun ShortClipList(
                         indication = null,
                         onClick = { onClickItem(shortClip) }
                     ),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_1000,
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_1000,
                     fontSize = dpToSp(15)
                 )
             )
@@ -519,8 +519,8 @@ fun ErrorTextView(
                     .wrapContentHeight()
                     .align(Alignment.Center)
                     .padding(bottom = 50.dp),
-                style = shoppingLiveTextStyle.copy(
-                    color = grayscale_800,
+                style = ShoppingLiveTextStyle.copy(
+                    color = Grayscale_800,
                     fontSize = dpToSp(15)
                 )
             )

@@ -39,17 +39,17 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.navercorp.android.selective.common.tools.extension.getResizeUrl
 import com.navercorp.android.selective.common.tools.glide.ThumbnailType
-import com.navercorp.android.selective.common.ui.theme.dim_300
+import com.navercorp.android.selective.common.ui.theme.Dim_300
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_500
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.grayscale_900
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_000
-import com.navercorp.android.selective.common.ui.theme.grayscale_Dark_200
-import com.navercorp.android.selective.common.ui.theme.red_100
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_500
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.Grayscale_900
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_Dark_200
+import com.navercorp.android.selective.common.ui.theme.Red_100
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipCreatedType
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipExposeType
@@ -165,7 +165,7 @@ fun ShortClipSelectItem(
                     .fillMaxSize()
                     .border(
                         1.dp,
-                        grayscale_Dark_000.copy(alpha = 0.04f),
+                        Grayscale_Dark_000.copy(alpha = 0.04f),
                         RoundedCornerShape(thumbnailSpace)
                     ),
                 contentScale = ContentScale.Crop
@@ -179,7 +179,7 @@ fun ShortClipSelectItem(
                     .background(
                         Brush.verticalGradient(
                             colors = listOf(
-                                grayscale_Dark_200.copy(alpha = 0.25f),
+                                Grayscale_Dark_200.copy(alpha = 0.25f),
                                 Color.Transparent
                             )
                         )
@@ -195,7 +195,7 @@ fun ShortClipSelectItem(
                         Brush.verticalGradient(
                             colors = listOf(
                                 Color.Transparent,
-                                grayscale_Dark_200.copy(alpha = 0.25f)
+                                Grayscale_Dark_200.copy(alpha = 0.25f)
                             )
                         )
                     )
@@ -217,7 +217,7 @@ fun ShortClipSelectItem(
                         modifier = Modifier
                             .wrapContentSize(Alignment.Center)
                             .clip(RoundedCornerShape(3.dp))
-                            .background(red_100)
+                            .background(Red_100)
                     ) {
                         // These badge texts share the same padding, 10sp size and -0.3sp spacing.
                         // Only the text and the colours change between badges.
@@ -231,7 +231,7 @@ fun ShortClipSelectItem(
                             ),
                             letterSpacing = -0.3.sp,
                             style = TextStyle(
-                                color = grayscale_100,
+                                color = Grayscale_100,
                                 fontSize = dpToSp(10)
                             )
                         )
@@ -245,7 +245,7 @@ fun ShortClipSelectItem(
                         modifier = Modifier
                             .wrapContentSize(Alignment.Center)
                             .clip(RoundedCornerShape(3.dp))
-                            .background(grayscale_100)
+                            .background(Grayscale_100)
                     ) {
                         Text(
                             text = stringResource(R.string.short_clip_list_declaration_expose_partial_open),
@@ -257,7 +257,7 @@ fun ShortClipSelectItem(
                             ),
                             letterSpacing = -0.3.sp,
                             style = TextStyle(
-                                color = grayscale_900,
+                                color = Grayscale_900,
                                 fontSize = dpToSp(10)
                             )
                         )
@@ -270,7 +270,7 @@ fun ShortClipSelectItem(
                         modifier = Modifier
                             .wrapContentSize(Alignment.Center)
                             .clip(RoundedCornerShape(3.dp))
-                            .background(dim_300)
+                            .background(Dim_300)
                     ) {
                         Text(
                             text = stringResource(R.string.short_clip_list_declaration_expose_block),
@@ -282,7 +282,7 @@ fun ShortClipSelectItem(
                             ),
                             letterSpacing = -0.3.sp,
                             style = TextStyle(
-                                color = grayscale_100,
+                                color = Grayscale_100,
                                 fontSize = dpToSp(10)
                             )
                         )
@@ -295,7 +295,7 @@ fun ShortClipSelectItem(
                         modifier = Modifier
                             .wrapContentSize(Alignment.Center)
                             .clip(RoundedCornerShape(3.dp))
-                            .background(dim_300)
+                            .background(Dim_300)
                     ) {
                         Text(
                             text = stringResource(R.string.short_clip_list_status_standby),
@@ -307,7 +307,7 @@ fun ShortClipSelectItem(
                             ),
                             letterSpacing = -0.3.sp,
                             style = TextStyle(
-                                color = grayscale_100,
+                                color = Grayscale_100,
                                 fontSize = dpToSp(10)
                             )
                         )
@@ -365,7 +365,7 @@ fun ShortClipSelectItem(
                     text = shortClipResult.getFormattedDuration(),
                     modifier = Modifier.padding(top = 7.dp),
                     style = TextStyle(
-                        color = grayscale_100,
+                        color = Grayscale_100,
                         fontSize = dpToSp(12)
                     )
                 )
@@ -384,7 +384,7 @@ fun ShortClipSelectItem(
                     modifier = Modifier
                         .wrapContentSize(Alignment.Center)
                         .clip(RoundedCornerShape(2.dp))
-                        .border(1.dp, grayscale_600)
+                        .border(1.dp, Grayscale_600)
                 ) {
                     // The chips use 11sp text with 5dp side padding, slightly larger than the 10sp
                     // badges on the thumbnail.
@@ -398,7 +398,7 @@ fun ShortClipSelectItem(
                         ),
                         letterSpacing = -0.3.sp,
                         style = TextStyle(
-                            color = grayscale_900,
+                            color = Grayscale_900,
                             fontSize = dpToSp(11)
                         )
                     )
@@ -411,7 +411,7 @@ fun ShortClipSelectItem(
                     modifier = Modifier
                         .wrapContentSize(Alignment.Center)
                         .clip(RoundedCornerShape(2.dp))
-                        .border(1.dp, red_100.copy(alpha = 0.3f))
+                        .border(1.dp, Red_100.copy(alpha = 0.3f))
                 ) {
                     Text(
                         text = stringResource(R.string.short_clip_list_plain_expose_close),
@@ -423,7 +423,7 @@ fun ShortClipSelectItem(
                         ),
                         letterSpacing = -0.3.sp,
                         style = TextStyle(
-                            color = red_100,
+                            color = Red_100,
                             fontSize = dpToSp(11)
                         )
                     )
@@ -436,7 +436,7 @@ fun ShortClipSelectItem(
                     modifier = Modifier
                         .wrapContentSize(Alignment.Center)
                         .clip(RoundedCornerShape(2.dp))
-                        .background(grayscale_500)
+                        .background(Grayscale_500)
                 ) {
                     Text(
                         text = stringResource(R.string.short_clip_list_auto_generated),
@@ -448,7 +448,7 @@ fun ShortClipSelectItem(
                         ),
                         letterSpacing = -0.3.sp,
                         style = TextStyle(
-                            color = grayscale_900,
+                            color = Grayscale_900,
                             fontSize = dpToSp(11)
                         )
                     )
@@ -463,8 +463,8 @@ fun ShortClipSelectItem(
             text = shortClipResult.title ?: "",
             overflow = TextOverflow.Ellipsis,
             maxLines = if (shortClipResult.hasTag()) 1 else 2,
-            style = shoppingLiveTextStyle.copy(
-                color = grayscale_1000,
+            style = ShoppingLiveTextStyle.copy(
+                color = Grayscale_1000,
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.3).sp,
                 lineHeight = dpToSp(19)

@@ -42,11 +42,11 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.navercorp.android.selective.common.ui.theme.MaterialTheme
 import com.navercorp.android.selective.common.ui.theme.dpToSp
-import com.navercorp.android.selective.common.ui.theme.grayscale_100
-import com.navercorp.android.selective.common.ui.theme.grayscale_1000
-import com.navercorp.android.selective.common.ui.theme.grayscale_600
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTextStyle
-import com.navercorp.android.selective.common.ui.theme.shoppingLiveTypography
+import com.navercorp.android.selective.common.ui.theme.Grayscale_100
+import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
+import com.navercorp.android.selective.common.ui.theme.Grayscale_600
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTextStyle
+import com.navercorp.android.selective.common.ui.theme.ShoppingLiveTypography
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
 import kotlinx.coroutines.flow.flowOf
@@ -175,8 +175,8 @@ fun ErrorTextView(
                     .wrapContentHeight()
                     .align(Alignment.Center)
                     .padding(bottom = 50.dp),
-                style = shoppingLiveTypography.subtitle2.copy(
-                    fontSize = 15.dpToSp()
+                style = ShoppingLiveTypography.subtitle2.copy(
+                    fontSize = dpToSp(15)
                 )
             )
         }
@@ -193,7 +193,7 @@ fun ShortClipListTopBar(
             modifier = Modifier
                 .height(44.dp)
                 .fillMaxWidth()
-                .background(color = grayscale_100)
+                .background(color = Grayscale_100)
                 .padding(horizontal = 18.dp)
         ) {
             Box(
@@ -213,8 +213,8 @@ fun ShortClipListTopBar(
                             .wrapContentHeight()
                             .wrapContentWidth()
                             .padding(bottom = 2.dp),
-                        style = shoppingLiveTypography.subtitle1.copy(
-                            fontSize = 18.dpToSp(),
+                        style = ShoppingLiveTypography.subtitle1.copy(
+                            fontSize = dpToSp(18),
                             letterSpacing = (-0.3).sp
                         )
                     )
@@ -253,7 +253,7 @@ fun ShortClipSelectButton(
         modifier = Modifier
             .fillMaxWidth()
             .height(54.dp)
-            .background(color = if (enabled) grayscale_1000 else grayscale_600)
+            .background(color = if (enabled) Grayscale_1000 else Grayscale_600)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
@@ -263,9 +263,9 @@ fun ShortClipSelectButton(
     ) {
         Text(
             text = stringResource(id = R.string.related_live_list_select),
-            style = shoppingLiveTextStyle.copy(
-                fontSize = 16.dpToSp(),
-                color = grayscale_100,
+            style = ShoppingLiveTextStyle.copy(
+                fontSize = dpToSp(16),
+                color = Grayscale_100,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
@@ -288,7 +288,7 @@ fun ShortClipSelectList(
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         modifier = modifier
-            .background(color = grayscale_100)
+            .background(color = Grayscale_100)
             .padding(horizontal = 20.dp),
         state = listState,
         contentPadding = PaddingValues(top = 20.dp)

@@ -50,7 +50,7 @@ class LiveTextColorViewController(
     private val layoutTextColorView: ConstraintLayout by lazy { binding.layoutTextColorView }
 
     private val seekBarWidth: Int by lazy {
-        LayoutUtils.screenWidth - (ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin) * 2)
+        LayoutUtils.getScreenWidth() - (ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin) * 2)
     }
     private val seekBarThumbWidth: Int by lazy {
         ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_thumb_width)

@@ -79,7 +79,7 @@ class LiveTextFontViewController(
         key: String,
         showFailToast: Boolean = false
     ) {
-        if (fontInfo.isNotOnImageDownloaded()) {
+        if (fontInfo.isNotOnImageDownloaded) {
             Glide.with(context).asBitmap().load(fontInfo.onImageUrl)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -113,7 +113,7 @@ class LiveTextFontViewController(
                 })
         }
 
-        if (fontInfo.isNotOffImageDownloaded()) {
+        if (fontInfo.isNotOffImageDownloaded) {
             Glide.with(context).asBitmap().load(fontInfo.offImageUrl)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(

@@ -76,7 +76,7 @@ class LiveTextFontViewModel(
     fun onClickFontItem(info: LiveFontInfo, isTemplateSelected: Boolean = false) {
         // Non-animated styles keep their font. Only a click on the font already applied gets
         // through.
-        if (!TextStyles.isAnimated(dataManager.getTextData().animType) && dataManager.getTextData().typefaceInfo.name != info.title) {
+        if (!TextStyles.isAnimated(dataManager.textData.animType) && dataManager.textData.typefaceInfo.name != info.title) {
             LiveToastUtils.showFullSize(R.string.live_font_immutable, LiveToastUtils.Position.BOTTOM, R.dimen.text_edit_default_toast_bottom_margin)
             return
         }
@@ -93,7 +93,7 @@ class LiveTextFontViewModel(
         fontList.forEach { it.isSelected = false }
 
         // 시스템 폰트인 경우 다운로드 없이 바로 선택
-        if (info.isSystemFont) {
+        if (info.isSystemFont()) {
             // A missing itemId or an unknown typeface returns here with no font selected.
             val typeface = TextStyles.findTypeface(info.itemId ?: return) ?: return
             selectFont(info, this, typeface)
@@ -146,7 +146,7 @@ class LiveTextFontViewModel(
         info.isSelected = true
         info.isDownloading = false
 
-        dataManager.getTextData().typefaceInfo = typefaceInfo
+        dataManager.textData.typefaceInfo = typefaceInfo
         _updateFont.setValue(Unit)
 
         // Clearing this lifts the guard that blocks new clicks during a download.
@@ -204,7 +204,7 @@ class LiveTextFontViewModel(
             )
         }
 
-        if (!TextStyles.isAnimated(dataManager.getTextData().animType)) {
+        if (!TextStyles.isAnimated(dataManager.textData.animType)) {
             LiveToastUtils.showFullSize(R.string.live_font_immutable, LiveToastUtils.Position.BOTTOM, R.dimen.text_edit_default_toast_bottom_margin)
         }
     }
@@ -213,7 +213,7 @@ class LiveTextFontViewModel(
         // Fonts are matched by title against the current typeface name. The flag centers the
         // failure toast.
         fontList
-            .find { dataManager.getTextData().typefaceInfo.name == it.title }
+            .find { dataManager.textData.typefaceInfo.name == it.title }
             ?.let { onClickFontItem(it, true) }
     }
 
@@ -223,7 +223,7 @@ class LiveTextFontViewModel(
 
         // 현재 폰트에 해당하는 항목을 다시 선택
         fontList
-            .find { dataManager.getTextData().typefaceInfo.name == it.title }
+            .find { dataManager.textData.typefaceInfo.name == it.title }
             ?.let { onClickFontItem(it) }
     }
 }

@@ -42,7 +42,7 @@ internal class LiveTextTemplateItemViewHolder(
         } else {
             binding.ivPreview.loadGlideWithRoundedCorner(
                 url = info.effectResult.properties?.template?.ko?.andMotionThumbnailUrl,
-                resourceRounding = 10,
+                cornerDp = 10,
                 requestListener = object : RequestListener<Drawable> {
                     // Returning false leaves failure handling to Glide's normal path.
                     override fun onLoadFailed(

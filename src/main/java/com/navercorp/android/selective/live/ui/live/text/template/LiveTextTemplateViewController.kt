@@ -80,7 +80,7 @@ class LiveTextTemplateViewController(
         layoutBottomSwipe.callback = object : BottomSwipeLayout.Callback {
             override fun onMaxChanged(vMax: Float, hMax: Float) {
                 // Only the vertical maximum is passed on; the horizontal value is ignored.
-                textEditViewModel.setTemplateSwipeMaxHeight(vMax)
+                textEditViewModel.templateSwipeMaxHeight = vMax
             }
 
             // Ending a swipe notifies hideShowingMenu, whose observer hides this template list.
@@ -107,7 +107,7 @@ class LiveTextTemplateViewController(
         }
 
         textTemplateViewModel.pageOffset.observeNonNull(lifecycleOwner) {
-            layoutHeader.setOffset(it)
+            layoutHeader.offset = it
         }
 
         textTemplateViewModel.updateTemplate.observeNonNull(lifecycleOwner) {

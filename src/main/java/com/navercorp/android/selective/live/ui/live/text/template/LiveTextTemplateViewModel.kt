@@ -35,7 +35,7 @@ class LiveTextTemplateViewModel(
      * Success and error both go through onReceiveTextTemplateList; error passes null.
      */
     private val effectRequestHelper = LiveEffectRequestHelper(
-        onSuccess = ::onReceiveTextTemplateList,
+        onNext = ::onReceiveTextTemplateList,
         onError = {
             onReceiveTextTemplateList(null)
         }
@@ -100,7 +100,7 @@ class LiveTextTemplateViewModel(
         viewModelScope.safeLaunch(TAG) {
             // The first request fails without a toast and only sets needRetry. Later failures,
             // such as from retry, page change or opening the list, also show the network toast.
-            if (effectRequestHelper.isRequestFirst.not() && result == null) {
+            if (effectRequestHelper.isRequestFirst().not() && result == null) {
                 LiveToastUtils.showFullSize(R.string.live_network_connect_fail, LiveToastUtils.Position.CENTER)
             }
         }
@@ -151,7 +151,7 @@ class LiveTextTemplateViewModel(
         }
 
         selected?.let { selectedTemplate ->
-            if (mode.isUpdate) {
+            if (mode.isUpdate()) {
                 prevTemplateInfo = selectedTemplate
                 selectedTemplate.isSelected = true
                 _enableHideMotion.value = (selectedTemplate.effectResult.title != "PLAIN")

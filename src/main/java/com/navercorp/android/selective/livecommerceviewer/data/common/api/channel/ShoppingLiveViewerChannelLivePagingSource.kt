@@ -60,7 +60,7 @@ class ShoppingLiveViewerChannelLivePagingSource<T : Any> constructor(
                     }
                 }
 
-                val list = result.list ?: emptyList()
+                val list = result.list.orEmpty().filterNotNull()
                 callback(result.next ?: INVALID, list)
 
                 val isEmpty = isInitial && list.isEmpty()

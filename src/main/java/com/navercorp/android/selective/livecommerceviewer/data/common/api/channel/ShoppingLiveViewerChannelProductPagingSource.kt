@@ -113,7 +113,7 @@ class ShoppingLiveViewerChannelProductPagingSource(
                         info.updateItemCount(it.toLong())
                     }
                 }
-                val results = response.list
+                val results = response.list?.filterNotNull()
                 info.productMaxDiscountApiCall(
                     results.orEmpty()
                         .mapNotNull {

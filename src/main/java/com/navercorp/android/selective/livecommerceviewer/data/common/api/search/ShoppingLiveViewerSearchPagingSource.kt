@@ -129,7 +129,7 @@ class ShoppingLiveViewerSearchPagingSource(
                     liveSearchResult?.broadcasts?.next
                 }
 
-                val data = info.convertDataToItem.invoke(response)
+                val data = response?.let { info.convertDataToItem.invoke(it) }.orEmpty()
 
                 if (isInitLoading) {
                     // 초기 로딩시 아직 검색 결과가 있는지 여부 이벤트 발송

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.data.common.model.category
 
-internal data class ShoppingLiveViewerCategoryResult(
+data class ShoppingLiveViewerCategoryResult(
     val name: String?,
     val id: String?,
     val primary: Boolean?

@@ -43,8 +43,8 @@ data class ShoppingLiveViewerChannelProductResult(
     /**
      * The Int goes through a string into a Long. A null price stays null.
      */
-    override val longTypePriceOrNull: Long?
-        get() = price?.toString()?.toLongOrNull()
+    override fun getLongTypePriceOrNull(): Long? =
+        price?.toString()?.toLongOrNull()
 
     /**
      * A null status counts as not closed.
@@ -175,7 +175,6 @@ data class ShoppingLiveViewerChannelProductResult(
             isPlace = this.isPlace(),
             productBridgeUrl = productBridgeUrl,
             viewerRequestInfo = viewerRequestInfo,
-            isLiveProduct = "true"
         )
     }
 

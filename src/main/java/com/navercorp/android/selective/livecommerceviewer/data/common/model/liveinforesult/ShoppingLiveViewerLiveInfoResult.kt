@@ -21,6 +21,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.getUrl
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.isValidBanner
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveSessionIoBroadcastResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveSessionIoRepresentProductResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.toMajorInfoString
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.loadLottieFromStringArray
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.loadLottieFromUrls
@@ -351,7 +352,7 @@ data class ShoppingLiveViewerLiveInfoResult(
         if (url != null && !url.isBlank()) {
             // Converted to https first, so http and https forms of the same URL match the path
             // check alike.
-            val httpsUrl = ShoppingLiveViewerUrl.toHttpsUrl(url)
+            val httpsUrl = url.replaceFirst(Regex("^http://", RegexOption.IGNORE_CASE), "https://")
             if (!httpsUrl.contains("viewer.example/lives")) {
                 return true
             }
@@ -459,8 +460,8 @@ data class ShoppingLiveViewerLiveInfoResult(
         val updatedOldProducts = currentProducts.map { item ->
             if (item.isRepresent() || item.isIntroducing()) {
                 item.copy(
-                    isRepresent = false,
-                    isIntroducing = false
+                    represent = false,
+                    introducing = false
                 )
             } else {
                 item

@@ -101,8 +101,8 @@ data class ShoppingLiveExternalProductResult(
      * Only banners have a description. A waiting banner shows its status text instead of the
      * description.
      */
-    override val productDescription: String?
-        get() = if (type == ExternalProductType.BANNER) {
+    override fun getProductDescription(): String? =
+        if (type == ExternalProductType.BANNER) {
             if (isWait()) {
                 ResourceUtils.getStringResource(externalProductStatus?.strId ?: 0)
             } else {

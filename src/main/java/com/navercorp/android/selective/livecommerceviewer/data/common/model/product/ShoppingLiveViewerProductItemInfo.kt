@@ -78,7 +78,7 @@ data class ShoppingLiveViewerProductItemInfo(
 
     fun getProductMaxDiscountResult(): ShoppingLiveProductMaxDiscountResult? {
         // A null productKey passes null to the lookup.
-        return getMaxDiscountResult(productKey?.toLong())
+        return getMaxDiscountResult(getProductKey()?.toLongOrNull())
     }
 
     // Unlike the flags, the link is rebuilt on every access from viewerRequestInfo.

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 /**
  * Every field is nullable, so code reading these values must handle any of them being absent.
  */
-internal data class ShoppingLiveViewerRecommendPopupResult(
+data class ShoppingLiveViewerRecommendPopupResult(
         val broadcastId: Long?,
         val status: ShoppingLiveStatus?,
         val linkUrl: String?,

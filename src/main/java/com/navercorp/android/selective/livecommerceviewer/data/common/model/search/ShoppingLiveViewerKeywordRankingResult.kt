@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.sea
 /**
  * The keyword and variation may each be null; no default is applied here.
  */
-internal data class ShoppingLiveViewerKeywordRankingResult(
+data class ShoppingLiveViewerKeywordRankingResult(
 
     val keyword: String?,
 

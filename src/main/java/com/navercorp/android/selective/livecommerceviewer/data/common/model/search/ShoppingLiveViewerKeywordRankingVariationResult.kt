@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 /**
  * Each variation carries its own drawable, so the icon is fixed by the enum value.
  */
-internal enum class ShoppingLiveViewerKeywordRankingVariationResult(@DrawableRes val iconResId: Int) {
+enum class ShoppingLiveViewerKeywordRankingVariationResult(@DrawableRes val iconResId: Int) {
     UP(R.drawable.k5),
     DOWN(R.drawable.g5),
     NEUTRAL(R.drawable.j5)

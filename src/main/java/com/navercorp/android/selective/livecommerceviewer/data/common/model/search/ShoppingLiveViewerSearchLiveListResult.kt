@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model.sea
 /**
  * Both the list and next may be null; nothing here checks either.
  */
-internal data class ShoppingLiveViewerSearchLiveListResult(
+data class ShoppingLiveViewerSearchLiveListResult(
 
     val list: List<ShoppingLiveViewerSearchLiveResult>?,
 

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.parseViewerType
 
-internal data class ShoppingLiveViewerSearchLiveResult(
+data class ShoppingLiveViewerSearchLiveResult(
 
     val broadcastId: Long?,
 

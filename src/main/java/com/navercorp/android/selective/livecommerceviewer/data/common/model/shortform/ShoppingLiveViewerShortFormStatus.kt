@@ -18,7 +18,7 @@ enum class ShoppingLiveViewerShortFormStatus: IShoppingLiveViewerProductStatus {
     // 소개밴드 버튼 사용여부
     override fun isIntroducingBandVisible(): Boolean {
         // Keeps the interface default instead of forcing a value.
-        return super.isIntroducingBandVisible
+        return super.isIntroducingBandVisible()
     }
 
     // 라운지 상품 노출 여부

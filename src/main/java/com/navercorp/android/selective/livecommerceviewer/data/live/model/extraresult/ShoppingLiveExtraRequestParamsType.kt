@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.live.model.extra
 /**
  * Tags each parameter set in the holder, one value per property.
  */
-internal enum class ShoppingLiveExtraRequestParamsType {
+enum class ShoppingLiveExtraRequestParamsType {
     DEFAULT,
     POLLING,
     RESUME,

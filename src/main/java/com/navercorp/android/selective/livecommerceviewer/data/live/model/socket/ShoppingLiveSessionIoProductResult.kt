@@ -32,3 +32,7 @@ data class ShoppingLiveSessionIoProductResult(
     val lounge: Boolean?,
     val introducing: Boolean?,
 )
+
+/** Short text of the fields that matter for logs: key, name, represent and introducing. */
+fun ShoppingLiveSessionIoProductResult.toMajorInfoString(): String =
+    "key=$key, name=$name, represent=$represent, introducing=$introducing, status=$broadcastProductStatus"

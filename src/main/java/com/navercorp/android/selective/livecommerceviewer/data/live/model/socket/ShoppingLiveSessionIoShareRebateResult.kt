@@ -13,7 +13,7 @@ data class ShoppingLiveSessionIoShareRebateResult(
    */
   val headsUpMessage: SpannableStringBuilder
     get() = makeBoldTarget(
-      content = message.orEmpty(),
+      text = message.orEmpty(),
       target = nickname.orEmpty(),
     )
 }

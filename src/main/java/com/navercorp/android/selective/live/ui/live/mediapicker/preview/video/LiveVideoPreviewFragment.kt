@@ -25,11 +25,11 @@ class LiveVideoPreviewFragment : BaseFragment() {
         requireParentFragment().requireParentFragment()
     })
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return ResourceUtils.getColor(R.color.transparent)
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 

@@ -183,7 +183,7 @@ class LiveVideoPreviewViewController(
                     PrismPlayer.State.PLAYING -> {
                         ivPlay.isSelected = true
                         // seekbar 재시작
-                        startSeekBarAnimation(manager?.getCurrentPlayTime() ?: 0L)
+                        startSeekBarAnimation(manager?.currentPlayTime ?: 0L)
                     }
 
                     PrismPlayer.State.PAUSED -> {
@@ -213,7 +213,7 @@ class LiveVideoPreviewViewController(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initSeekBar() {
-        val duration = manager?.getDuration() ?: 0L
+        val duration = manager?.duration ?: 0L
         // Progress is measured in milliseconds, so it can be passed straight to getTimeString.
         seekBar.max = duration.toInt()
 
@@ -251,7 +251,7 @@ class LiveVideoPreviewViewController(
     }
 
     private fun initSeekBarAnimator() {
-        val duration = manager?.getDuration() ?: 0L
+        val duration = manager?.duration ?: 0L
 
         // The old animator's listener is removed so it no longer writes to the seek bar after
         // being replaced.
@@ -260,7 +260,7 @@ class LiveVideoPreviewViewController(
         // the animated value equals the elapsed milliseconds. For a 30000 ms video, 12 s in gives
         // 12000.
         seekBarAnimator =
-            ValueAnimator.ofInt(0, manager?.getDuration()?.toInt() ?: 0).setDuration(duration)
+            ValueAnimator.ofInt(0, manager?.duration?.toInt() ?: 0).setDuration(duration)
                 .apply {
                     interpolator = LinearInterpolator()
                 }
@@ -280,7 +280,7 @@ class LiveVideoPreviewViewController(
 
     private fun initTimes() {
         tvPlayTime.text = 0L.getTimeString()
-        tvDurationTime.text = (manager?.getDuration()).getTimeString()
+        tvDurationTime.text = (manager?.duration).getTimeString()
     }
 
     private fun initViews() {
@@ -304,11 +304,11 @@ class LiveVideoPreviewViewController(
             }
 
             // 일시정지 상태면 이어서 재생, 종료 또는 대기 상태면 재생 시작, 그 외에는 일시정지
-            if (manager?.isPlayerPaused() == true) {
+            if (manager?.isPlayerPaused == true) {
                 isUserPause = false
                 manager?.startPlayer()
                 previewViewModel.onClickPreview()
-            } else if ((manager?.isPlayerFinished() == true) || (manager?.isPlayerIdle() == true)) {
+            } else if ((manager?.isPlayerFinished == true) || (manager?.isPlayerIdle == true)) {
                 isUserPause = false
                 manager?.startPlayback()
                 previewViewModel.onClickPreview()

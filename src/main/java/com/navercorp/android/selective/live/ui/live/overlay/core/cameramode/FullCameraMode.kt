@@ -30,8 +30,8 @@ class FullCameraMode(
             DeviceInfoUtil.getAppScreenWidth().toFloat(),
             DeviceInfoUtil.getAppScreenHeight()
                 .toFloat() + LayoutUtils.getNavigationBarHeight(),
-            layoutSize.tranX,
-            layoutSize.tranY,
+            layoutSize.translationX,
+            layoutSize.translationY,
             aspectRatio,
             ResizeMode.FULL
         )
@@ -50,8 +50,8 @@ class FullCameraMode(
             DeviceInfoUtil.getAppScreenWidth().toFloat(),
             DeviceInfoUtil.getAppScreenHeight()
                 .toFloat() + LayoutUtils.getNavigationBarHeight(),
-            layoutSize.tranX,
-            layoutSize.tranY,
+            layoutSize.translationX,
+            layoutSize.translationY,
             aspectRatio,
             ResizeMode.SHRINK
         )
@@ -67,15 +67,15 @@ class FullCameraMode(
                 .toFloat(),
             resizeLarge = max(DeviceInfoUtil.getAppScreenWidth(), DeviceInfoUtil.getAppScreenHeight())
                 .toFloat(),
-            overlayTranslationX = layoutSizeModel.getOverlayLayoutTranslationX(),
-            overlayTranslationY = layoutSizeModel.getOverlayLayoutTranslationY(),
+            overlayTranslationX = layoutSizeModel.overlayLayoutTranslationX,
+            overlayTranslationY = layoutSizeModel.overlayLayoutTranslationY,
         )
 
     override val overlayViewTranslationX: Float
-        get() = layoutSizeModel.getOverlayLayoutTranslationX()
+        get() = layoutSizeModel.overlayLayoutTranslationX
 
     override val overlayViewTranslationY: Float
-        get() = layoutSizeModel.getOverlayLayoutTranslationY()
+        get() = layoutSizeModel.overlayLayoutTranslationY
 
     override fun convertGlobalPointToOverlayPoint(
         globalX: Float,
@@ -102,7 +102,7 @@ class FullCameraMode(
      * Requires layoutSize to be set; returns its translation, not a size.
      */
     override val previewLayoutSize: PointF
-        get() = PointF(layoutSizeModel.layoutSize!!.tranX, layoutSizeModel.layoutSize!!.tranY)
+        get() = PointF(layoutSizeModel.layoutSize!!.translationX, layoutSizeModel.layoutSize!!.translationY)
 
     /**
      * Text may span the full screen width in this mode.

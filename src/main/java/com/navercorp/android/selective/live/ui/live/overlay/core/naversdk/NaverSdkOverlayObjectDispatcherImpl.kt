@@ -28,8 +28,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusMode
 import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayTouchDelegator
 import com.navercorp.android.selective.live.ui.live.overlay.view.ResizableLayout
 
-import kr.seldedor.libs.messagebus.c_2
-import kr.seldedor.libs.messagebus.d_2
+import kr.seldedor.libs.messagebus.MessageBus
+import kr.seldedor.libs.messagebus.SubscribeOptions
 
 class NaverSdkOverlayObjectDispatcherImpl(
     private val viewContext: Context,
@@ -93,10 +93,10 @@ class NaverSdkOverlayObjectDispatcherImpl(
     init {
         // Paired with release(), which passes this to c1() on the same object; call release() when
         // this dispatcher is discarded.
-        c_2.f().Z0(this)
+        MessageBus.getInstance().attachComponent(this)
     }
 
-    @d_2(events = [2005401855], thread = 0)
+    @SubscribeOptions(events = [2005401855], thread = 0)
     fun onAddGiphy(gifProperties: GifProperties) {
         overlayObjectManagers[1006]?.addObject(gifProperties)
     }
@@ -105,17 +105,17 @@ class NaverSdkOverlayObjectDispatcherImpl(
         overlayObjectManagers[any.assetType]?.addObject(any)
     }
 
-    @d_2(events = [2004353046], priority = 1)
+    @SubscribeOptions(events = [2004353046], priority = 1)
     fun onAddVideoOverlayObject(videoLiveAssetModel: LiveAssetModel) {
         overlayObjectManagers[videoLiveAssetModel.assetType]?.addObject(videoLiveAssetModel)
     }
 
-    @d_2(events = [2005401601], priority = 2)
+    @SubscribeOptions(events = [2005401601], priority = 2)
     fun onAddVideoOverlayObjectByVod(videoLiveAssetModel: VideoLiveAssetModel) {
         overlayObjectManagers[2005401601]?.addObject(videoLiveAssetModel)
     }
 
-    @d_2(
+    @SubscribeOptions(
         events = [
             2005401880,
             2005401862,
@@ -131,7 +131,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         overlayUpdateCancellableObjectManagers[event]?.cancelUpdateObject(any)
     }
 
-    @d_2(events = [2004484101])
+    @SubscribeOptions(events = [2004484101])
     fun deleteMyStudioAssets() {
         // Giphy assets (1006) are not in this set; deleteGiphyAssets removes them separately.
         overlayProjector.removeOverlayProjectionObjectByType(
@@ -145,66 +145,66 @@ class NaverSdkOverlayObjectDispatcherImpl(
         )
     }
 
-    @d_2(events = [2005401686])
+    @SubscribeOptions(events = [2005401686])
     fun deleteGiphyAssets() {
         overlayProjector.removeOverlayProjectionObjectByType(setOf(1006))
     }
 
-    @d_2(events = [2005401813], priority = 0)
+    @SubscribeOptions(events = [2005401813], priority = 0)
     fun deleteAllAssetsByOnClickPlayButton() {
         handleToDeleteAllAssets()
     }
 
-    @d_2(events = [2004353189, 2004353180, 2004353182])
+    @SubscribeOptions(events = [2004353189, 2004353180, 2004353182])
     fun onUpdateOverlayObject(any: OverlayObjectUpdatable) {
         overlayObjectManagers[any.assetType]?.updateObject(any)
     }
 
-    @d_2(events = [2004353054, 2004353055, 2004353058])
+    @SubscribeOptions(events = [2004353054, 2004353055, 2004353058])
     fun onRemoveOverlayObject(any: LiveAssetModel) {
         overlayObjectManagers[any.assetType]?.removeObject(any)
     }
 
-    @d_2(events = [2006188048])
+    @SubscribeOptions(events = [2006188048])
     fun onExamineDefocusAllView() {
         overlayProjector.examineDefocusAllView()
     }
 
-    @d_2(events = [2005401868])
+    @SubscribeOptions(events = [2005401868])
     fun onCamLayoutSizeChanged() {
         overlayResourcesManager.forEach { resizableLayout, _ ->
-            val layoutSize = layoutSizeModel.getLayoutSize() ?: LayoutSize()
+            val layoutSize = layoutSizeModel.layoutSize ?: LayoutSize()
             resizableLayout.setPreviewLayoutSize(layoutSize)
             false
         }
         // Every layout is resized before the size is sent and the projector is told. The pair sent
         // may hold null even though the layouts above got a default size.
-        sendMessage(2006188053, layoutSizeModel.getLayoutSize() to overlayProjector)
+        sendMessage(2006188053, layoutSizeModel.layoutSize to overlayProjector)
         overlayProjector.onSurfaceRatioChanged()
     }
 
-    @d_2(events = [2005139513, 2005139514])
+    @SubscribeOptions(events = [2005139513, 2005139514])
     fun onPreviewResolution1080pTo720pChanged() {
         // Two event ids lead here, and both switch from 1080p to 720p.
         switchPreviewResolution(OverlayPreviewSizePreset.SIZE_1080P, OverlayPreviewSizePreset.SIZE_720P)
     }
 
-    @d_2(events = [2005139498])
+    @SubscribeOptions(events = [2005139498])
     fun onPreviewResolution720pTo1080pChanged() {
         switchPreviewResolution(OverlayPreviewSizePreset.SIZE_720P, OverlayPreviewSizePreset.SIZE_1080P)
     }
 
-    @d_2(events = [2005401867])
+    @SubscribeOptions(events = [2005401867])
     fun onResizableSizeChanged(resizableInfo: ResizableInfo) {
         overlayProjector.updateResizableSize(resizableInfo)
     }
 
-    @d_2(events = [2006188033])
+    @SubscribeOptions(events = [2006188033])
     fun onTouchEventIfSwipeEnabled(event: MotionEvent) {
         overlayTouchDelegator.onTouchEventIfSwipeEnabled(event)
     }
 
-    @d_2(events = [2006188047])
+    @SubscribeOptions(events = [2006188047])
     fun fitFullSize(resizableLayout: ResizableLayout) {
         LiveCyneMex.requestClickByLiveStatus(
             LiveAceEvent.BROADCAST_LIVING_EXTEND,
@@ -215,7 +215,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         sendEmptyMessage(2006188043)
     }
 
-    @d_2(events = [2006188054])
+    @SubscribeOptions(events = [2006188054])
     fun shrinkSize(resizableLayout: ResizableLayout) {
         LiveCyneMex.requestClickByLiveStatus(
             LiveAceEvent.BROADCAST_LIVING_REDUCE,
@@ -225,7 +225,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
         sendEmptyMessage(2006188043)
     }
 
-    @d_2(events = [2006188046])
+    @SubscribeOptions(events = [2006188046])
     fun onBringTargetViewToFront(resizableLayout: ResizableLayout) {
         overlayProjector.bringTargetViewToFront(resizableLayout)
     }
@@ -269,6 +269,6 @@ class NaverSdkOverlayObjectDispatcherImpl(
     }
 
     fun release() {
-        c_2.f().c1(this)
+        MessageBus.getInstance().detachComponent(this)
     }
 }

@@ -225,7 +225,7 @@ class TextOverlayObjectManager constructor(
             } else 1f * (totalWidth -
                     resizableLayout.textWidth * scale -
                     resizableLayout.insideMargin * 2f) / 2
-            val coorX = x - layoutWidthHeight.tranX
+            val coorX = x - layoutWidthHeight.translationX
 
             // The layout must already have a ViewGroup parent here. The cast throws otherwise.
             val viewGroup = resizableLayout.parent as ViewGroup

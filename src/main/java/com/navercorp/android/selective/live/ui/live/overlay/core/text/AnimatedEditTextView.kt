@@ -53,12 +53,12 @@ class AnimatedEditTextView : AnimatedTextView {
         animator.isLoopable = true
 
         textView1.apply {
-            isSuperDraw = false
+            superDraw = false
             setOnFocusChangeListener { _, hasFocus -> updateFocus(hasFocus) }
         }
 
         textView2.apply {
-            isSuperDraw = false
+            superDraw = false
             setOnFocusChangeListener { _, hasFocus -> updateFocus(hasFocus) }
             visibility = GONE
         }
@@ -72,11 +72,11 @@ class AnimatedEditTextView : AnimatedTextView {
                 }
 
                 if (textFocused) {
-                    textView1.isSuperDraw = true
-                    textView2.isSuperDraw = true
+                    textView1.superDraw = true
+                    textView2.superDraw = true
                 } else {
-                    textView1.isSuperDraw = false
-                    textView2.isSuperDraw = false
+                    textView1.superDraw = false
+                    textView2.superDraw = false
                 }
 
                 callback?.onFocusChanged((textFocused))

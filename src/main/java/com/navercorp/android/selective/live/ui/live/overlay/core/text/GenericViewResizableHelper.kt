@@ -41,10 +41,10 @@ class GenericViewResizableHelper(private val resizableLayout: ResizableLayout): 
    * Unlike hideRect and showRect, this throws if the child is missing or is not ViewProjectable.
    */
   val rect: FilterRect
-    get() = (resizableLayout.findViewById<View>(R.id.generic_view_child) as ViewProjectable).getViewProjection().getProjectionRect()
+    get() = (resizableLayout.findViewById<View>(R.id.generic_view_child) as ViewProjectable).getViewProjection().projectionRect
 
   fun hideRect() {
-    requestProjection { it.getProjectionRect().hide() }
+    requestProjection { it.projectionRect.hide() }
   }
 
   fun performAndroidViewChanged(resizedWidth: Int,
@@ -109,6 +109,6 @@ class GenericViewResizableHelper(private val resizableLayout: ResizableLayout): 
   }
 
   fun showRect() {
-    requestProjection { it.getProjectionRect().show() }
+    requestProjection { it.projectionRect.show() }
   }
 }

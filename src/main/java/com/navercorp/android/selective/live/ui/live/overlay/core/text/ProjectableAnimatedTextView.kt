@@ -41,8 +41,8 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
     this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     // The renderer draws through the superclass onDraw. A frame counts as complete only while the
     // animator is idle.
-    this.rendererHelper.setDraw {
-      setDrawCompletedFrame(!animator.isAnimating())
+    this.rendererHelper.draw = {
+      drawCompletedFrame = !animator.isAnimating()
       super.onDraw(it!!)
     }
     // The global observer list holds this view until close() removes it.
@@ -57,8 +57,8 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
       false
     )
     this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-    this.rendererHelper.setDraw {
-      setDrawCompletedFrame(!animator.isAnimating())
+    this.rendererHelper.draw = {
+      drawCompletedFrame = !animator.isAnimating()
       super.onDraw(it!!)
     }
     SurfaceStatusObserver.addObserver(surfaceStatusListener)
@@ -72,8 +72,8 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
       false
     )
     this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-    this.rendererHelper.setDraw {
-      setDrawCompletedFrame(!animator.isAnimating())
+    this.rendererHelper.draw = {
+      drawCompletedFrame = !animator.isAnimating()
       super.onDraw(it!!)
     }
     SurfaceStatusObserver.addObserver(surfaceStatusListener)
@@ -100,7 +100,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
   override fun onDraw(canvas: Canvas) {
     // While the surface is hidden, draws straight onto the view canvas as a finished frame.
     if (!surfaceVisible) {
-      setDrawCompletedFrame(true)
+      drawCompletedFrame = true
       super.onDraw(canvas)
     } else {
       this.rendererHelper.drawToGLRenderer()

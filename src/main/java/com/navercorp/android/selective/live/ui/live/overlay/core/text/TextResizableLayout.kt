@@ -40,11 +40,9 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
 
     val textActivated = NonNullMutableLiveData(true)
 
-    override val insidePaddingDp: Float
-        get() = 10f
+    override fun getInsidePaddingDp(): Float = 10f
 
-    override val insideMarginDp: Float
-        get() = 0f
+    override fun getInsideMarginDp(): Float = 0f
 
     override fun hideCloseButtonWhenMinSize() = true
 
@@ -83,7 +81,7 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
 
     override fun initViewSize() {
         // The size lock is released before the base sizing runs.
-        animatedTextView.setLockSize(false)
+        animatedTextView.lockSize = false
         super.initViewSize()
     }
 
@@ -93,7 +91,7 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
         LayoutInflater.from(context)
             .inflate(R.layout.view_text_resizable_layout, this, true)
         animatedTextView.apply {
-            setAnimationCallback(textAnimationCallback)
+            animationCallback = textAnimationCallback
             // Looping is off only for hide-after-motion text, so its animation ends once and the
             // callback above can close it.
             animator.setLooping(!animatedTextData.hideAfterMotion)
@@ -116,7 +114,7 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
         this.viewModel = viewModel
         viewModel.textData.apply {
             observeForever {
-                animatedTextView.setTextData(viewModel.textData.value)
+                animatedTextView.textData = viewModel.textData.value!!
             }
         }
         viewModel.startTrigger.apply {
@@ -163,14 +161,14 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
 
     override fun onGestureActivated() {
         viewModel?.stop()
-        animatedTextView.setSurfaceVisible(false)
+        animatedTextView.surfaceVisible = false
         animatedTextView.invalidate()
     }
 
     override fun onGestureDeactivated() {
         if (isModifying.not()) {
             viewModel?.start()
-            animatedTextView.setSurfaceVisible(true)
+            animatedTextView.surfaceVisible = true
         }
     }
 
@@ -222,14 +220,14 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
         rotation = textRotation
     }
 
-    override val useAndroidChildView: Boolean
-        get() = true
+    override fun getUseAndroidChildView(): Boolean = true
 
     override fun getOverlayType(): Int = 1000
 
-    override fun getViewProjectable(): ViewProjectable = animatedTextView
+    override val viewProjectable: ViewProjectable
+        get() = animatedTextView
 
-    fun getRect(): FilterRect = helper.getRect()
+    fun getRect(): FilterRect = helper.rect
 
     fun startAnimationIfNeed() {
         // The animation starts here only for assets that are not activated when added.

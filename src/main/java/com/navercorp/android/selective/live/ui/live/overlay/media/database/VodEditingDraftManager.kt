@@ -3,8 +3,8 @@ package com.navercorp.android.selective.live.ui.live.overlay.media.database
 import android.content.Context
 import android.media.ThumbnailUtils
 
-import androidx.annotation.d_2
-import androidx.annotation.k1_2
+import androidx.annotation.AnyThread
+import androidx.annotation.VisibleForTesting
 import androidx.room.Room
 
 import com.google.gson.Gson
@@ -28,14 +28,14 @@ class VodEditingDraftManager(val context: Context) {
     val draftDB: VodEditingDraftDB = Room.databaseBuilder(
         context,
         VodEditingDraftDB::class.java, "VodEditingDraftDB"
-    ).n().build()
+    ).fallbackToDestructiveMigration().build()
     val draftDao: VodEditingDraftDao = draftDB.draftDao()
 
-    @d_2
+    @AnyThread
     fun add(draftModel: VodEditingDraftModel) {
     }
 
-    @d_2
+    @AnyThread
     fun delete(draftModel: VodEditingDraftModel) {
         ThreadManager.instance.execute {
             draftModel.run {
@@ -44,11 +44,11 @@ class VodEditingDraftManager(val context: Context) {
         }
     }
 
-    @d_2
+    @AnyThread
     fun add(draftPath: String, vodDuration: Long, thumbnailPath: String) {
     }
 
-    @d_2
+    @AnyThread
     fun delete(draftPath: String) {
         // Only draftPath comes from the caller; the other constructor arguments are fixed values.
         delete(VodEditingDraftModel(draftPath,
@@ -62,7 +62,7 @@ class VodEditingDraftManager(val context: Context) {
     /**
      * 전체 편집 프로젝트 draft 반환
      */
-    @k1_2
+    @VisibleForTesting
     fun allList(userId: String? = null): List<VodEditingDraftModel> {
         // DAO results go into a mutable list so invalid drafts can be removed and the rest sorted
         // in place; a null DAO result leaves it empty.
@@ -211,7 +211,7 @@ class VodEditingDraftManager(val context: Context) {
      * Writes with draftDao.insert; the modified time is stamped when the task runs on the worker
      * thread, not when update is called.
      */
-    @d_2
+    @AnyThread
     fun update(draftModel: VodEditingDraftModel, changedModifiedTime: Boolean = true) {
         ThreadManager.instance.execute {
             if (changedModifiedTime) {

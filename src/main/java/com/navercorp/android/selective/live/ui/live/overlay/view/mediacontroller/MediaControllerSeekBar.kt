@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.navercorp.android.selective.live.R
-import kr.seldedor.libs.messagebus.c_2
+import kr.seldedor.libs.messagebus.MessageBus
 
 /**
  * Draws the track as three bars (progress, buffered, unbuffered background) and a round thumb that
@@ -226,7 +226,7 @@ class MediaControllerSeekBar : View {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Sent on every touch phase, so the controller never auto-hides mid-drag.
-                c_2.f().h(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
+                MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = true
                 this.setThumbPosition(event.x.toInt())
@@ -235,7 +235,7 @@ class MediaControllerSeekBar : View {
             }
 
             MotionEvent.ACTION_MOVE -> {
-                c_2.f().h(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
+                MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 this.setThumbPosition(event.x.toInt())
                 this.invalidate()
@@ -243,7 +243,7 @@ class MediaControllerSeekBar : View {
             }
 
             MotionEvent.ACTION_UP -> {
-                c_2.f().h(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
+                MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 // The seek target comes from the up event's x, not the last move. Cancel and
                 // outside never report a seek.
@@ -261,7 +261,7 @@ class MediaControllerSeekBar : View {
             }
 
             MotionEvent.ACTION_OUTSIDE, MotionEvent.ACTION_CANCEL -> {
-                c_2.f().h(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
+                MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = false
                 this.invalidate()

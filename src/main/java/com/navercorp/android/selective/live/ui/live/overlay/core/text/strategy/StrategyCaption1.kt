@@ -3,9 +3,9 @@ package com.navercorp.android.selective.live.ui.live.overlay.core.text.strategy
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.Layout
-import color.ColorUtil.parseColor
-import color.ColorUtil.resolveTextColor
-import color.ColorUtil.withAlpha
+import app.animation.TextStyles.parseColor
+import app.animation.TextStyles.resolveTextColor
+import app.animation.TextStyles.withAlpha
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextData
 
 /**

@@ -3,10 +3,10 @@ package com.navercorp.android.selective.live.ui.live.overlay.core.text.strategy
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.text.Layout
-import color.ColorUtil.resolveColor
-import color.ColorUtil.resolveInvertedTextColor
-import color.ColorUtil.resolveTextColor
-import color.ColorUtil.withAlpha
+import app.animation.TextStyles.resolveColor
+import app.animation.TextStyles.resolveInvertedTextColor
+import app.animation.TextStyles.resolveTextColor
+import app.animation.TextStyles.withAlpha
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextData
 
 /**

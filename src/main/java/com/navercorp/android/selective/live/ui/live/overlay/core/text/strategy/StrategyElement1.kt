@@ -32,10 +32,10 @@ class StrategyElement1: TextRenderStrategy() {
     private val element1_T_BD = element1_B_BD1
 
     /**
-     * 200 + 330 + getHoldTime(). The front box and the text start leaving here, and the back box
+     * 200 + 330 + holdTime. The front box and the text start leaving here, and the back box
      * leaves element1_D_D later.
      */
-    private val element1_D = element1_T_B + element1_T_BD + getHoldTime()
+    private val element1_D = element1_T_B + element1_T_BD + holdTime
     /**
      * The back box's exit starts at element1_D + 100 and runs 330 ms, so it ends at element1_D +
      * 430.
@@ -51,10 +51,10 @@ class StrategyElement1: TextRenderStrategy() {
      */
     init {
         textPadding1.set(
-            (20 * getDP()).toInt(),
-            (15 * getDP()).toInt(),
-            (20 * getDP()).toInt(),
-            (15 * getDP()).toInt()
+            (20 * DP).toInt(),
+            (15 * DP).toInt(),
+            (20 * DP).toInt(),
+            (15 * DP).toInt()
         )
     }
 
@@ -107,8 +107,8 @@ class StrategyElement1: TextRenderStrategy() {
                     keyframe = keyframe,
                     start = element1_B1_B1,
                     duration = element1_B_BD1,
-                    startValue = getDP() * 100f,
-                    endValue = getDP() * 5f
+                    startValue = DP * 100f,
+                    endValue = DP * 5f
                 )
 
                 s = getCubicBezierValue(
@@ -134,8 +134,8 @@ class StrategyElement1: TextRenderStrategy() {
                     keyframe = keyframe,
                     start = element1_D + element1_D_D,
                     duration = element1_B_BD1,
-                    startValue = getDP() * 5f,
-                    endValue = getDP() * 100f
+                    startValue = DP * 5f,
+                    endValue = DP * 100f
                 )
 
                 // The shrink starts halfway through the 330 ms collapse and ends with it, so the
@@ -201,8 +201,8 @@ class StrategyElement1: TextRenderStrategy() {
                     keyframe = keyframe,
                     start = element1_B2_B1,
                     duration = element1_B_BD1,
-                    startValue = getDP() * 100f,
-                    endValue = getDP() * 5f
+                    startValue = DP * 100f,
+                    endValue = DP * 5f
                 )
 
                 s = getCubicBezierValue(
@@ -228,8 +228,8 @@ class StrategyElement1: TextRenderStrategy() {
                     keyframe = keyframe,
                     start = element1_D,
                     duration = element1_B_BD1,
-                    startValue = getDP() * 5f,
-                    endValue = getDP() * 100f
+                    startValue = DP * 5f,
+                    endValue = DP * 100f
                 )
 
                 s = getCubicBezierValue(

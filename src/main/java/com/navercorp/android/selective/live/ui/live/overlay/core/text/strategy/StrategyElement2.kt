@@ -21,10 +21,10 @@ class StrategyElement2: TextRenderStrategy() {
     private val element2_T_BD3 = 100L
 
     /**
-     * 130 + 60 + 100 + getHoldTime() marks the end of the pop-in plus the hold, and the fade-out
+     * 130 + 60 + 100 + holdTime marks the end of the pop-in plus the hold, and the fade-out
      * starts here.
      */
-    private val element2_D = element2_T_BD1 + element2_T_BD2 + element2_T_BD3 + getHoldTime()
+    private val element2_D = element2_T_BD1 + element2_T_BD2 + element2_T_BD3 + holdTime
     private val element2_DD = 100L
 
     private var glyphWidths = FloatArray(0)
@@ -80,7 +80,7 @@ class StrategyElement2: TextRenderStrategy() {
 
             // Only the last line adds data.leadingDP1 dp to its tile height.
             if (line == layout.lineCount - 1) {
-                eh += (data.leadingDP1 * getDP()).toInt()
+                eh += (data.leadingDP1 * DP).toInt()
             }
 
             // This is the running x offset within the line. Each drawn char or surrogate pair adds
@@ -119,10 +119,10 @@ class StrategyElement2: TextRenderStrategy() {
                 // Inset 1dp on each side and move the top up 4dp and the bottom up 6dp, which
                 // makes the tile 2dp shorter than the line. Example at 2 px/dp with eh 50: top −8,
                 // bottom −12, height 46.
-                bgRect.left += getDP()
-                bgRect.right -= getDP()
-                bgRect.top -= 4 * getDP()
-                bgRect.bottom -= 6 * getDP()
+                bgRect.left += DP
+                bgRect.right -= DP
+                bgRect.top -= 4 * DP
+                bgRect.bottom -= 6 * DP
 
                 // Each tile scales around its own center, so the glyphs pop one by one. Newlines
                 // and spaces get no tile but still advance carry.
@@ -135,7 +135,7 @@ class StrategyElement2: TextRenderStrategy() {
                         bgPaint.style = Paint.Style.FILL
                         bgPaint.color =
                             TextStyles.withAlpha(alpha, TextStyles.resolveColor(data.animType, data.textColor))
-                        drawRoundRect(bgRect, 3f * getDP(), 3f * getDP(), bgPaint)
+                        drawRoundRect(bgRect, 3f * DP, 3f * DP, bgPaint)
 
                         bgPaint.color = TextStyles.withAlpha(alpha, when (data.textColor) {
                             "white" -> "#FF969696".toColorInt()
@@ -144,8 +144,8 @@ class StrategyElement2: TextRenderStrategy() {
                         })
 
                         bgPaint.style = Paint.Style.STROKE
-                        bgPaint.strokeWidth = 1 * getDP()
-                        drawRoundRect(bgRect, 3f * getDP(), 3f * getDP(), bgPaint)
+                        bgPaint.strokeWidth = 1 * DP
+                        drawRoundRect(bgRect, 3f * DP, 3f * DP, bgPaint)
                     }
 
                     // 그림자 적용

@@ -22,7 +22,7 @@ class StrategyTitleA1 : TextRenderStrategy() {
      * Fixed once at construction: 500 ms fade-in plus the hold time. Changing titleA1_T1_B
      * afterwards does not move this boundary.
      */
-    private val titleA1_D = titleA1_T1_B + titleA1_T1_BD + getHoldTime()
+    private val titleA1_D = titleA1_T1_B + titleA1_T1_BD + holdTime
     private val titleA1_DD = 500L
 
     private val bgCutter = Path()
@@ -33,10 +33,10 @@ class StrategyTitleA1 : TextRenderStrategy() {
      * The corner radius also sets the smallest visible step between stacked line boxes (see the
      * snapping in drawText1).
      */
-    private val radius = 6 * getDP()
+    private val radius = 6 * DP
 
     init {
-        getTextPadding1().set((10 * getDP()).toInt(), (2 * getDP()).toInt(), (10 * getDP()).toInt(), (2 * getDP()).toInt())
+        textPadding1.set((10 * DP).toInt(), (2 * DP).toInt(), (10 * DP).toInt(), (2 * DP).toInt())
     }
 
     /**
@@ -45,8 +45,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
      * concave fillet in the notch.
      */
     private fun cutBG(canvas: Canvas, prevEmpty: Boolean, radius: Float) {
-        val oldXfer = getBgPaint().xfermode
-        getBgPaint().xfermode = xferClear
+        val oldXfer = bgPaint.xfermode
+        bgPaint.xfermode = xferClear
         // No box above, so round both top corners of the current box.
         if (prevEmpty) {
             bgCutter.rewind()
@@ -55,8 +55,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
             bgCutter.rQuadTo(-radius, 0f, -radius, radius)
             bgCutter.rLineTo(0f, -radius)
             bgCutter.close()
-            getBgPaint().xfermode = xferClear
-            canvas.drawPath(bgCutter, getBgPaint())
+            bgPaint.xfermode = xferClear
+            canvas.drawPath(bgCutter, bgPaint)
 
             bgCutter.rewind()
             bgCutter.moveTo(curRect.right, curRect.top)
@@ -64,8 +64,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
             bgCutter.rQuadTo(0f, -radius, -radius, -radius)
             bgCutter.rLineTo(radius, 0f)
             bgCutter.close()
-            getBgPaint().xfermode = xferClear
-            canvas.drawPath(bgCutter, getBgPaint())
+            bgPaint.xfermode = xferClear
+            canvas.drawPath(bgCutter, bgPaint)
         }
         else {
             // Caps the curve at half the horizontal step so the two curves at one step cannot
@@ -81,8 +81,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(rr, 0f, rr, -rr)
                 bgCutter.rLineTo(0f, rr)
                 bgCutter.close()
-                getBgPaint().xfermode = oldXfer
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = oldXfer
+                canvas.drawPath(bgCutter, bgPaint)
 
                 bgCutter.rewind()
                 bgCutter.moveTo(curRect.left, curRect.top)
@@ -90,8 +90,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(0f, -rr, rr, -rr)
                 bgCutter.rLineTo(-rr, 0f)
                 bgCutter.close()
-                getBgPaint().xfermode = xferClear
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = xferClear
+                canvas.drawPath(bgCutter, bgPaint)
             }
             else if (curRect.left > prevRect.left) {
                 bgCutter.rewind()
@@ -100,8 +100,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(0f, rr, rr, rr)
                 bgCutter.rLineTo(-rr, 0f)
                 bgCutter.close()
-                getBgPaint().xfermode = xferClear
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = xferClear
+                canvas.drawPath(bgCutter, bgPaint)
 
                 bgCutter.rewind()
                 bgCutter.moveTo(curRect.left, curRect.top)
@@ -109,8 +109,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(0f, -rr, -rr, -rr)
                 bgCutter.rLineTo(rr, 0f)
                 bgCutter.close()
-                getBgPaint().xfermode = oldXfer
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = oldXfer
+                canvas.drawPath(bgCutter, bgPaint)
             }
 
             // Mirror of the left edge, using the right-edge step.
@@ -122,8 +122,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(0f, rr, rr, rr)
                 bgCutter.rLineTo(-rr, 0f)
                 bgCutter.close()
-                getBgPaint().xfermode = oldXfer
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = oldXfer
+                canvas.drawPath(bgCutter, bgPaint)
 
                 bgCutter.rewind()
                 bgCutter.moveTo(curRect.right, curRect.top)
@@ -131,8 +131,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(0f, -rr, -rr, -rr)
                 bgCutter.rLineTo(rr, 0f)
                 bgCutter.close()
-                getBgPaint().xfermode = xferClear
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = xferClear
+                canvas.drawPath(bgCutter, bgPaint)
             }
             else if (curRect.right < prevRect.right) {
                 bgCutter.rewind()
@@ -141,8 +141,8 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(rr, 0f, rr, -rr)
                 bgCutter.rLineTo(0f, rr)
                 bgCutter.close()
-                getBgPaint().xfermode = xferClear
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = xferClear
+                canvas.drawPath(bgCutter, bgPaint)
 
                 bgCutter.rewind()
                 bgCutter.moveTo(curRect.right, curRect.top)
@@ -150,14 +150,14 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 bgCutter.rQuadTo(-rr, 0f, -rr, rr)
                 bgCutter.rLineTo(0f, -rr)
                 bgCutter.close()
-                getBgPaint().xfermode = oldXfer
-                canvas.drawPath(bgCutter, getBgPaint())
+                bgPaint.xfermode = oldXfer
+                canvas.drawPath(bgCutter, bgPaint)
             }
         }
 
         // bgPaint is shared and also draws the next line's rectangle, so its xfermode must be
         // restored.
-        getBgPaint().xfermode = oldXfer
+        bgPaint.xfermode = oldXfer
     }
 
     /**
@@ -167,15 +167,15 @@ class StrategyTitleA1 : TextRenderStrategy() {
     private fun cutBGEnd(canvas: Canvas, prevEmpty: Boolean, radius: Float) {
         if (prevEmpty) return
 
-        val oldXfer = getBgPaint().xfermode
+        val oldXfer = bgPaint.xfermode
         bgCutter.rewind()
         bgCutter.moveTo(prevRect.left, prevRect.bottom)
         bgCutter.rLineTo(0f, -radius)
         bgCutter.rQuadTo(0f, radius, radius, radius)
         bgCutter.rLineTo(-radius, 0f)
         bgCutter.close()
-        getBgPaint().xfermode = xferClear
-        canvas.drawPath(bgCutter, getBgPaint())
+        bgPaint.xfermode = xferClear
+        canvas.drawPath(bgCutter, bgPaint)
 
         bgCutter.rewind()
         bgCutter.moveTo(prevRect.right, prevRect.bottom)
@@ -183,10 +183,10 @@ class StrategyTitleA1 : TextRenderStrategy() {
         bgCutter.rQuadTo(radius, 0f, radius, -radius)
         bgCutter.rLineTo(0f, radius)
         bgCutter.close()
-        getBgPaint().xfermode = xferClear
-        canvas.drawPath(bgCutter, getBgPaint())
+        bgPaint.xfermode = xferClear
+        canvas.drawPath(bgCutter, bgPaint)
 
-        getBgPaint().xfermode = oldXfer
+        bgPaint.xfermode = oldXfer
     }
 
     override fun drawText1(keyframe:Long, canvas: Canvas, layout: Layout, left: Int, top: Int, data: AnimatedTextData, excludeText: Boolean) {
@@ -200,11 +200,11 @@ class StrategyTitleA1 : TextRenderStrategy() {
         }
 
         if (data.useBG) {
-            getBgPaint().color = TextStyles.withAlpha(alpha, TextStyles.parseColor(data.animType, data.textColor))
+            bgPaint.color = TextStyles.withAlpha(alpha, TextStyles.parseColor(data.animType, data.textColor))
             // CLEAR would otherwise erase whatever is already on the canvas. Inside this layer it
             // only erases the background drawn here.
-            canvas.saveLayer(left.toFloat(), top.toFloat(), (left + layout.width + getTextPadding1().left + getTextPadding1().right).toFloat(), (top + layout.height + getTextPadding1().top + getTextPadding1().bottom).toFloat(), null)
-            canvas.translate(0f, getTextPadding1().top.toFloat())
+            canvas.saveLayer(left.toFloat(), top.toFloat(), (left + layout.width + textPadding1.left + textPadding1.right).toFloat(), (top + layout.height + textPadding1.top + textPadding1.bottom).toFloat(), null)
+            canvas.translate(0f, textPadding1.top.toFloat())
 
             val cnt = layout.lineCount
             var prevEmpty = true
@@ -223,7 +223,7 @@ class StrategyTitleA1 : TextRenderStrategy() {
                 curRect.set(
                     left + layout.getLineLeft(lidx),
                     top + layout.getLineTop(lidx).toFloat(),
-                    left + layout.getLineRight(lidx) + getTextPadding1().left + getTextPadding1().right,
+                    left + layout.getLineRight(lidx) + textPadding1.left + textPadding1.right,
                     top + layout.getLineBottom(lidx).toFloat())
 
                 // Whole-pixel edges let stacked boxes and their corner wedges line up exactly.
@@ -242,7 +242,7 @@ class StrategyTitleA1 : TextRenderStrategy() {
                         curRect.right = prevRect.right
                 }
 
-                canvas.drawRect(curRect, getBgPaint())
+                canvas.drawRect(curRect, bgPaint)
                 cutBG(canvas, prevEmpty, radius)
                 prevRect.set(curRect)
                 prevEmpty = false
@@ -258,13 +258,13 @@ class StrategyTitleA1 : TextRenderStrategy() {
         if (data.useOutline || !excludeText) {
             // Paints are reset from the layout paint each frame to pick up its typeface and size
             // before colour and stroke are applied.
-            getTextPaint().set(layout.paint)
-            getTextPaint().color = TextStyles.withAlpha(alpha, TextStyles.parseTextColor(data))
-            getOutlinePaint().set(layout.paint)
-            getOutlinePaint().style = Paint.Style.STROKE
+            textPaint.set(layout.paint)
+            textPaint.color = TextStyles.withAlpha(alpha, TextStyles.parseTextColor(data))
+            outlinePaint.set(layout.paint)
+            outlinePaint.style = Paint.Style.STROKE
             // Stroke scales with text size, for example 0.1 × 48px gives 4.8px.
-            getOutlinePaint().strokeWidth = data.outlineRatio * getTextPaint().textSize
-            getOutlinePaint().color = TextStyles.withAlpha(alpha, TextStyles.parseOutlineColor(data.outlineColor))
+            outlinePaint.strokeWidth = data.outlineRatio * textPaint.textSize
+            outlinePaint.color = TextStyles.withAlpha(alpha, TextStyles.parseOutlineColor(data.outlineColor))
 
             val cnt = layout.lineCount
             for (lidx in 0 until cnt) {
@@ -275,18 +275,18 @@ class StrategyTitleA1 : TextRenderStrategy() {
                         layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding1().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding1().top + layout.getLineBaseline(lidx)).toFloat(),
-                        getOutlinePaint())
+                        (left + textPadding1.left) + layout.getLineLeft(lidx),
+                        (top + textPadding1.top + layout.getLineBaseline(lidx)).toFloat(),
+                        outlinePaint)
                 }
                 if (!excludeText) {
                     canvas.drawText(
                         layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding1().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding1().top + layout.getLineBaseline(lidx)).toFloat(),
-                        getTextPaint())
+                        (left + textPadding1.left) + layout.getLineLeft(lidx),
+                        (top + textPadding1.top + layout.getLineBaseline(lidx)).toFloat(),
+                        textPaint)
                 }
             }
         }

@@ -11,15 +11,15 @@ import app.animation.TextStyles
 class StrategyTitleA2 : TextRenderStrategy() {
     private var titleA2_T1_B = 0L
     private val titleA2_T1_BD = 500L
-    private val titleA2_D = titleA2_T1_B + titleA2_T1_BD + getHoldTime()
+    private val titleA2_D = titleA2_T1_B + titleA2_T1_BD + holdTime
     private val titleA2_DD = 500L
 
     /**
      * The 5dp below the first pass and the 5dp above the second pass separate the two clip bands.
      */
     init {
-        getTextPadding1().set(0, 0, 0, (5 * getDP()).toInt())
-        getTextPadding2().set(0, (5 * getDP()).toInt(), 0, 0)
+        textPadding1.set(0, 0, 0, (5 * DP).toInt())
+        textPadding2.set(0, (5 * DP).toInt(), 0, 0)
     }
 
     /**
@@ -30,15 +30,15 @@ class StrategyTitleA2 : TextRenderStrategy() {
     override fun drawText1(keyframe:Long, canvas: Canvas, layout: Layout, left: Int, top: Int, data: AnimatedTextData, excludeText: Boolean) {
         // outline, text
         if (data.useOutline || !excludeText) {
-            getTextPaint().set(layout.paint)
-            getTextPaint().color = TextStyles.withAlpha(data.alpha, TextStyles.parseTextColor(data))
-            getOutlinePaint().set(layout.paint)
-            getOutlinePaint().style = Paint.Style.STROKE
-            getOutlinePaint().strokeWidth = data.outlineRatio * getTextPaint().textSize
-            getOutlinePaint().color = TextStyles.withAlpha(data.alpha, TextStyles.parseOutlineColor(data.outlineColor))
+            textPaint.set(layout.paint)
+            textPaint.color = TextStyles.withAlpha(data.alpha, TextStyles.parseTextColor(data))
+            outlinePaint.set(layout.paint)
+            outlinePaint.style = Paint.Style.STROKE
+            outlinePaint.strokeWidth = data.outlineRatio * textPaint.textSize
+            outlinePaint.color = TextStyles.withAlpha(data.alpha, TextStyles.parseOutlineColor(data.outlineColor))
 
             canvas.save()
-            canvas.clipRect(0, 0, canvas.width, top + layout.height + getTextPadding1().bottom)
+            canvas.clipRect(0, 0, canvas.width, top + layout.height + textPadding1.bottom)
             // Entry runs xfer from 1 to 0 so the text rises into place. Exit runs 0 to 1 so it
             // sinks out. Each direction uses its own easing control points.
             val xfer =
@@ -54,17 +54,17 @@ class StrategyTitleA2 : TextRenderStrategy() {
                     canvas.drawText(layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding1().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding1().top + layout.getLineBaseline(lidx)).toFloat() + xfer * (layout.height + getTextPadding1().bottom),
-                        getOutlinePaint())
+                        (left + textPadding1.left) + layout.getLineLeft(lidx),
+                        (top + textPadding1.top + layout.getLineBaseline(lidx)).toFloat() + xfer * (layout.height + textPadding1.bottom),
+                        outlinePaint)
                 }
                 if (!excludeText) {
                     canvas.drawText(layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding1().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding1().top + layout.getLineBaseline(lidx)).toFloat() + xfer * (layout.height + getTextPadding1().bottom),
-                        getTextPaint())
+                        (left + textPadding1.left) + layout.getLineLeft(lidx),
+                        (top + textPadding1.top + layout.getLineBaseline(lidx)).toFloat() + xfer * (layout.height + textPadding1.bottom),
+                        textPaint)
                 }
             }
             canvas.restore()
@@ -79,12 +79,12 @@ class StrategyTitleA2 : TextRenderStrategy() {
     override fun drawText2(keyframe:Long, canvas: Canvas, layout: Layout, left: Int, top: Int, data: AnimatedTextData, excludeText: Boolean) {
         // outline, text
         if (data.useOutline || !excludeText) {
-            getTextPaint().set(layout.paint)
-            getTextPaint().color = TextStyles.withAlpha(data.alpha, TextStyles.parseInvertedTextColor(data))
-            getOutlinePaint().set(layout.paint)
-            getOutlinePaint().style = Paint.Style.STROKE
-            getOutlinePaint().strokeWidth = data.outlineRatio * getTextPaint().textSize
-            getOutlinePaint().color = TextStyles.withAlpha(data.alpha, TextStyles.parseOutlineColor(data.outlineColor))
+            textPaint.set(layout.paint)
+            textPaint.color = TextStyles.withAlpha(data.alpha, TextStyles.parseInvertedTextColor(data))
+            outlinePaint.set(layout.paint)
+            outlinePaint.style = Paint.Style.STROKE
+            outlinePaint.strokeWidth = data.outlineRatio * textPaint.textSize
+            outlinePaint.color = TextStyles.withAlpha(data.alpha, TextStyles.parseOutlineColor(data.outlineColor))
 
             canvas.save()
             // Clipping at top hides the part of the text raised above the band.
@@ -103,17 +103,17 @@ class StrategyTitleA2 : TextRenderStrategy() {
                     canvas.drawText(layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding2().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding2().top + layout.getLineBaseline(lidx)).toFloat() - xfer * (layout.height + getTextPadding2().top),
-                        getOutlinePaint())
+                        (left + textPadding2.left) + layout.getLineLeft(lidx),
+                        (top + textPadding2.top + layout.getLineBaseline(lidx)).toFloat() - xfer * (layout.height + textPadding2.top),
+                        outlinePaint)
                 }
                 if (!excludeText) {
                     canvas.drawText(layout.text,
                         layout.getLineStart(lidx),
                         layout.getLineEnd(lidx),
-                        (left + getTextPadding2().left) + layout.getLineLeft(lidx),
-                        (top + getTextPadding2().top + layout.getLineBaseline(lidx)).toFloat() - xfer * (layout.height + getTextPadding2().top),
-                        getTextPaint())
+                        (left + textPadding2.left) + layout.getLineLeft(lidx),
+                        (top + textPadding2.top + layout.getLineBaseline(lidx)).toFloat() - xfer * (layout.height + textPadding2.top),
+                        textPaint)
                 }
             }
             canvas.restore()

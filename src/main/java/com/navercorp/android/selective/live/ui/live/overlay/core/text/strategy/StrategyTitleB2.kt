@@ -112,6 +112,6 @@ class StrategyTitleB2 : TextRenderStrategy() {
         // A null layout counts as zero lines, so the duration is only the hold time.
         val lineCount: Int = layout1?.lineCount ?: 0
         // duration = hold time + line count * per-line display time
-        titleB2_D = getHoldTime() + titleB2_T_BD2 * lineCount
+        titleB2_D = holdTime + titleB2_T_BD2 * lineCount
     }
 }

@@ -264,6 +264,6 @@ class StrategyTitleB3 : TextRenderStrategy() {
 
         // duration = char animation duration + background animation duration + hold time
         titleB3_E_B = max(totalChar - 1, 0) * titleB3_T_BD1 + titleB3_T_BD2
-        titleB3_D = titleB3_E_B + titleB3_E_BD + getHoldTime()
+        titleB3_D = titleB3_E_B + titleB3_E_BD + holdTime
     }
 }

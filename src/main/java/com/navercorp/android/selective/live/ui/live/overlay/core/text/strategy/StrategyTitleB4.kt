@@ -18,7 +18,7 @@ class StrategyTitleB4 : TextRenderStrategy() {
     /**
      * Fixed at construction to 330 ms plus the hold time, because nothing here recomputes it.
      */
-    private val titleB4_D: Long = titleB4_T_BD + getHoldTime()
+    private val titleB4_D: Long = titleB4_T_BD + holdTime
     private val titleB4_DD: Long = 11 * 30L
     private val matrix = Matrix()
     /**

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import kotlin.math.abs
 
 /**
@@ -21,7 +21,7 @@ open class PageRecyclerView : RecyclerView {
    * Only findSnapView and attachToRecyclerView are used; the snapped child decides pageIndex once
    * scrolling goes idle.
    */
-  private val snapHelper: z_2
+  private val snapHelper: PagerSnapHelper
   private var scrollBlocked = false
 
   protected var pageIndex = 0
@@ -57,7 +57,7 @@ open class PageRecyclerView : RecyclerView {
       orientation = HORIZONTAL
     }
 
-    snapHelper = z_2().also {
+    snapHelper = PagerSnapHelper().also {
       it.attachToRecyclerView(this)
     }
   }
@@ -71,7 +71,7 @@ open class PageRecyclerView : RecyclerView {
       orientation = HORIZONTAL
     }
 
-    snapHelper = z_2().also {
+    snapHelper = PagerSnapHelper().also {
       it.attachToRecyclerView(this)
     }
   }
@@ -86,7 +86,7 @@ open class PageRecyclerView : RecyclerView {
       orientation = HORIZONTAL
     }
 
-    snapHelper = z_2().also {
+    snapHelper = PagerSnapHelper().also {
       it.attachToRecyclerView(this)
     }
   }

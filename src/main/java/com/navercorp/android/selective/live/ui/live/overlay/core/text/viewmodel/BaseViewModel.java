@@ -15,7 +15,7 @@ import com.navercorp.android.selective.live.ui.live.overlay.util.IMessageBusMode
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.seldedor.libs.messagebus.c_2;
+import kr.seldedor.libs.messagebus.MessageBus;
 
 /**
  * Base view model whose enabled state, visibility, orientation and view state are observable
@@ -59,7 +59,7 @@ public abstract class BaseViewModel extends ViewModel implements Observable, IMe
 
         if (autoInjectMessageBus) {
             Trace.beginSection("MessageBus register : " + viewModelName);
-            c_2.f().Z0(this);
+            MessageBus.getInstance().attachComponent(this);
             Trace.endSection();
         }
     }
@@ -168,7 +168,7 @@ public abstract class BaseViewModel extends ViewModel implements Observable, IMe
     protected void onCleared() {
         super.onCleared();
         // Runs for every instance, including those built with autoInjectMessageBus false.
-        c_2.f().c1(this);
+        MessageBus.getInstance().detachComponent(this);
     }
 
     protected void onEnabledChanged(boolean enabled) {

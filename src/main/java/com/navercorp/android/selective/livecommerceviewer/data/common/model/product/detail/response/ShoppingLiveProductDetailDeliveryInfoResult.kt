@@ -32,6 +32,7 @@ data class ShoppingLiveProductDetailDeliveryInfoResult(
     val deliveryAreaType: ShoppingLiveProductDetailDeliveryAreaType?,
     val area2ExtraFee: Int?,
     val area3ExtraFee: Int?,
+    val differentialFeeByArea: String? = null,
 )
 
 val ShoppingLiveProductDetailDeliveryInfoResult?.deliveryFeeConditionDescText: String

@@ -119,7 +119,7 @@ val ShoppingLiveProductOptionSelectResult.isSupportProduct: Boolean
         return when (shoppingProductDetail?.options?.getOrNull(0)?.optionType) {
             ShoppingLiveProductDetailOptionType.SIMPLE,
             ShoppingLiveProductDetailOptionType.COMBINATION,
-            -> isSupportDeliveryType(shoppingProductDetail?.productDeliveryInfo)
+            -> shoppingProductDetail?.productDeliveryInfo.isSupportDeliveryType
             else -> false
         }
     }
@@ -160,7 +160,7 @@ fun ShoppingLiveProductOptionSelectResult?.getCompleteSimpleOptionIdList(
                 // shared by two groups yields the first matching option's id.
                 val optionId = shoppingProductDetail.options?.asSequence()
                     ?.filter { it.name == selectedName }
-                    ?.map { it.id }
+                    ?.map { it.getId() }
                     ?.distinct()
                     ?.firstOrNull()
                 // A group whose selected name matches no option adds nothing, so the list can be

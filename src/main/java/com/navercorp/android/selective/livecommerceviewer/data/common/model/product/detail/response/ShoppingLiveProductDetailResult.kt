@@ -136,6 +136,8 @@ enum class ShoppingLiveProductOptionSelectRequestType(val text: String) {
     PURCHASE("purchase"),
     GIFT("gift"),
     CART("cart"),
+    LOG_EYE("logEye"),
+    LOOKUP("lookup"),
 }
 
 /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filterNotNull
  * Suspends until the flow completes. Nulls are skipped; other values must be
  * ShoppingLiveViewerImageInfo, or the cast throws.
  */
-suspend fun ShoppingLiveViewerPlayerViewModel.collectImageInfo(flow: Flow<*>) {
+internal suspend fun ShoppingLiveViewerPlayerViewModel.collectImageInfo(flow: Flow<*>) {
     flow.filterNotNull().collectLatest { shoppingLiveViewerImageInfo ->
         emitImageInfoOf(
             receiver = this,

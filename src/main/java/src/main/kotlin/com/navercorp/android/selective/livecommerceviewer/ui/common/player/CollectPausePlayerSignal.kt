@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Nulls are skipped; any non-null value, whatever its type, triggers a pause.
  */
-suspend fun ShoppingLiveViewerPlayerViewModel.collectPausePlayerSignal(flow: Flow<*>) {
+internal suspend fun ShoppingLiveViewerPlayerViewModel.collectPausePlayerSignal(flow: Flow<*>) {
     flow.filterNotNull().collectLatest {
         emitPausePlayerOf(this)
     }

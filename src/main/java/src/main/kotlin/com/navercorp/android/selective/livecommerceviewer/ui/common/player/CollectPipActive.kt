@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun ShoppingLiveViewerPlayerViewModel.collectPipActive(flow: Flow<*>) {
+internal suspend fun ShoppingLiveViewerPlayerViewModel.collectPipActive(flow: Flow<*>) {
     // Nulls are dropped; a value that is not a Boolean throws ClassCastException, ending
     // collection.
     flow.filterNotNull().collectLatest { value ->

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun ShoppingLiveViewerPlayerViewModel.collectSeekMillis(flow: Flow<*>) {
+internal suspend fun ShoppingLiveViewerPlayerViewModel.collectSeekMillis(flow: Flow<*>) {
     // Nulls are dropped; a value that is not a Long throws ClassCastException and ends collection.
     flow.filterNotNull().collectLatest { seekMillis ->
         postSeekMillisOf(
