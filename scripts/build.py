@@ -102,7 +102,7 @@ def manifest_package(folder):
 def walk(base, folder, ext):
     """The files of a folder and its subfolders; of the folder alone where it ends with /*; or the one file named."""
     if folder.endswith(ext):
-        return [os.path.join(ROOT, base, folder)]
+        return [p for p in [os.path.join(ROOT, base, folder)] if os.path.exists(p)]
     if folder.endswith('/*'):
         top = os.path.join(ROOT, base, folder[:-2])
         return [os.path.join(top, n) for n in os.listdir(top) if n.endswith(ext)] if os.path.isdir(top) else []
