@@ -88,7 +88,7 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                 extras = source.extras
             )
                     .doOnSuccess { Footprint.global.end("PlayInfo") }
-                    .flatMap { playInfo -> playInfo.playInfoToMedia(source.getInitialPosition(), source.apiStage, source.region) }
+                    .flatMap { playInfo -> playInfo.playInfoToMedia(source.initialPosition, source.apiStage, source.region) }
         }
     }
 }

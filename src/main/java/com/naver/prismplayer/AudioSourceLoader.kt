@@ -94,7 +94,7 @@ class AudioSourceLoader : MediaLoader2 {
             .let { audioInfoSource ->
                 if (audioCloudSource.audioPlayHistoryParams == null ||
                     audioCloudSource.audioPlayHistoryParams?.startBySyncPosition != true ||
-                    getInitialPosition(audioCloudSource) > 0
+                    audioCloudSource.initialPosition > 0
                 ) {
                     audioInfoSource
                 } else {
@@ -133,7 +133,7 @@ class AudioSourceLoader : MediaLoader2 {
                 "'AudioInfo' must not be null. ${manifest.message}"
             )
         }
-        val initialPositionMs = getInitialPosition(audioCloudSource)
+        val initialPositionMs = audioCloudSource.initialPosition
         return audioInfo to initialPositionMs
     }
 

@@ -60,9 +60,9 @@ class AudioTokenSourceLoader : MediaLoader2 {
         // Server history is fetched only when sync start is requested and no positive initial
         // position is set. Otherwise the local initial position is used.
         val positionMs = when (source.playHistoryParams) {
-            null -> Single.just(getInitialPosition(source))
+            null -> Single.just(source.initialPosition)
             else -> if (source.playHistoryParams?.startBySyncPosition == true
-                && getInitialPosition(source) <= 0
+                && source.initialPosition <= 0
             ) {
                 requestAudioHistoryPositionMs(hmacUri.sourceUri,
                     hmacUri.computeHmac(),
@@ -70,7 +70,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
                     source.playHistoryParams?.playHistoryId)
                     .subscribeOn(Schedulers.io())
             } else {
-                Single.just(getInitialPosition(source))
+                Single.just(source.initialPosition)
             }
         }
         Footprint.getInstance().mark("`AudioTokenSource` to `Media`")

@@ -30,7 +30,7 @@ fun loadDashManifest(media: Media): Single<Media> {
     // chain never emits an error.
     return fetchDashManifest(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
+        if (media.isAd || media.isLive) null else media.isSeekable,
         media.manifestResource,
         masterStream.contentProtections
     ).map { info ->
@@ -72,7 +72,7 @@ fun loadHlsMasterPlaylist(media: Media): Single<Media> {
     // HLS fetches, never to DASH.
     return fetchHlsPlaylist(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
+        if (media.isAd || media.isLive) null else media.isSeekable,
         media.manifestResource,
         masterStream.contentProtections,
         media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
@@ -104,7 +104,7 @@ private fun loadLlHlsMasterPlaylist(media: Media): Single<Media> {
 
     return fetchHlsPlaylist(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.mediaMeta.isSeekable,
+        if (media.isAd || media.isLive) null else media.isSeekable,
         media.manifestResource,
         masterStream.contentProtections,
         media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)

@@ -123,16 +123,16 @@ class Media(
         get() = mediaStreamSets.getOrNull(1)?.mediaStreams
 
     val title
-        get() = mediaMeta.provider
+        get() = mediaMeta.providerName
 
     val isVingo
-        get() = mediaMeta.provider == "VINGO"
+        get() = mediaMeta.providerName == "VINGO"
 
     /**
      * False when there is no multiTrackSet.
      */
     val isMultiTrackEnabled
-        get() = multiTrackSet?.run { hasMultiTracks() } ?: false
+        get() = multiTrackSet?.run { hasMultiTracks } ?: false
 
     /**
      * An empty set list counts as true. Otherwise every set must be non-empty and must hold only
@@ -155,7 +155,7 @@ class Media(
      */
     val isSeekable
         get() = when (isLive) {
-            true -> mediaMeta.isTimeMachineEnabled
+            true -> mediaMeta.isTimeMachine
             false -> !isVingo
         }
 

@@ -8,30 +8,30 @@ class PlaylistMediaLoader : MediaLoader2 {
     override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only LocalSource is handled; other sources get the unsupported error.
         return if (source is LocalSource) {
-            val initialPosition = source.getInitialPosition()
+            val initialPosition = source.initialPosition
             val mediaStreamSets = source.mediaStreamSets.toList()
-            val mediaDimension = source.getMediaDimension()
+            val mediaDimension = source.mediaDimension
 
             val mediaMetadata = MediaMetadata(
                 id = source.id,
                 mediaId = source.id,
                 title = source.title,
                 description = source.description,
-                locked = source.isLive() && source.isLocked
+                locked = source.isLive && source.isLocked
             )
             val mediaResource = MediaResource(
                 coverImage = if (!source.coverUrl.isNullOrEmpty()) Uri.parse(source.coverUrl) else null
             )
             val media = Media(
                 mediaStreamSets = mediaStreamSets,
-                live = source.isLive(),
+                live = source.isLive,
                 mediaMetadata = mediaMetadata,
                 mediaResource = mediaResource,
                 mediaDimension = mediaDimension,
                 initialPosition = initialPosition
             )
             // Live media loads its manifest before emitting; other media is emitted at once.
-            if (source.isLive()) media.loadManifest() else Single.just(media)
+            if (source.isLive) media.loadManifest() else Single.just(media)
         } else MediaLoader2.LoaderFactory.unsupportedError()
     }
 }

@@ -17,22 +17,22 @@ class SourceMediaLoader : MediaLoader2 {
         val protection = mediaSource.protection
         val contentProtectons = protection?.let { listOf(it) }
 
-        val initialPosition = source.getInitialPosition()
+        val initialPosition = source.initialPosition
 
         // Offline tracks are built without a resolution, and online tracks use the source's
         // resolution.
         val mediaTracks = if (mediaSource.offline) {
             MediaUtils.buildOfflineTracks(source.url, contentProtections = contentProtectons, cacheable = mediaSource.cacheable)
         } else {
-            MediaUtils.buildTracks(source.url, source.getResolution(), contentProtections = contentProtectons, cacheable = mediaSource.cacheable)
+            MediaUtils.buildTracks(source.url, source.resolution, contentProtections = contentProtectons, cacheable = mediaSource.cacheable)
         }
 
         val mediaStreamSets = MediaUtils.toStreamSets(mediaTracks)
-        val mediaDimension = source.getMediaDimension()
+        val mediaDimension = source.mediaDimension
 
         // Autoplay is set only for live streams whose source has autoPlay. A null or empty
         // coverUrl gives no cover image.
-        val isLive = source.isLive()
+        val isLive = source.isLive
         val media = Media(
                 mediaStreamSets = mediaStreamSets,
                 isLiveStream = isLive,

@@ -22,7 +22,7 @@ class ExpiringCacheDataSource(
     override fun open(dataSpec: DataSpec): Long {
         val key = cacheKeyFactory.buildCacheKey(dataSpec)
         val cachedContentMetadata = cache.getContentMetadata(key)
-        val lastModifiedTime = CacheExpiryUtils.getLastModifiedTime(cachedContentMetadata)
+        val lastModifiedTime = cachedContentMetadata.lastModifiedTime
         // Entries last modified before the threshold are dropped before opening.
         if (maxAgeMillis > 0 && lastModifiedTime < maxAgeMillis) {
             Logger.debug(LOG_TAG, "[open] Cache expired. key: $key, lastModifiedTime: $lastModifiedTime -> $maxAgeMillis")

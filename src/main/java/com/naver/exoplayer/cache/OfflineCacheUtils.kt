@@ -68,7 +68,7 @@ fun createUpstreamFactory(): DataSource.Factory {
     return DataSource.Factory {
         DebugDataSource(
             AesCipherDataSource(
-                PrismPlayer.requireConfig.settings().key(),
+                PrismPlayer.requireConfig.preference.cacheSecretKey,
                 FileDataSource()
             )
         )
@@ -83,7 +83,7 @@ fun createCacheSinkFactory(cache: Cache, fileSize: Long = CacheDataSink.DEFAULT_
         val sink = CacheDataSink(cache, fileSize)
         DebugDataSink(
             AesCipherDataSink(
-                PrismPlayer.requireConfig.settings().key(),
+                PrismPlayer.requireConfig.preference.cacheSecretKey,
                 sink, ByteArray(BUFFER_SIZE)
             )
         )
@@ -127,7 +127,7 @@ private fun createExpiringCacheDataSink(cache: Cache, fileSize: Long, cacheKeyFa
     val sink = ExpiringCacheDataSink(cache, CacheDataSink(cache, fileSize), cacheKeyFactory, lastModifiedTime)
     return DebugDataSink(
         AesCipherDataSink(
-            PrismPlayer.requireConfig.settings().key(),
+            PrismPlayer.requireConfig.preference.cacheSecretKey,
             sink, ByteArray(BUFFER_SIZE)
         )
     )

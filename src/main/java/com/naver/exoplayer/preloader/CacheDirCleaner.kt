@@ -17,10 +17,10 @@ internal object CacheDirCleaner {
      * cleaned.
      */
     fun cleanupCacheDir(cacheDir: File) {
-        val state = PrismPlayer.requireConfig.cleanupState.state
+        val state = PrismPlayer.requireConfig.preference.cacheVersion
         if (state < STATE_CLEANED) {
             clearDirIfNeeded(state, cacheDir)
-            PrismPlayer.requireConfig.cleanupState.set(STATE_CLEANED)
+            PrismPlayer.requireConfig.preference.cacheVersion = STATE_CLEANED
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.offline.Downloader
 import androidx.media3.exoplayer.offline.Downloader.ProgressListener
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +31,7 @@ class DownloadTask @VisibleForTesting constructor(
             // return null.
             return when (Util.inferContentType(source.uri)) {
                 // HLS
-                2 -> HlsDownloader.create(source)
+                2 -> HlsDownloader(source)
                 else -> null
             }?.let { downloader ->
                 DownloadTask(
@@ -83,6 +85,16 @@ class DownloadTask @VisibleForTesting constructor(
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
         downloader.cancel()
         return super.cancel(mayInterruptIfRunning)
+    }
+
+    /**
+     * A cancelled or interrupted task is Pending (not done); any other exception is a Failure with
+     * the download's own exception.
+     */
+    private fun toFailure(throwable: Throwable): TaskResult = when (throwable) {
+        is CancellationException, is InterruptedException -> TaskResult.Pending
+        is ExecutionException -> TaskResult.Failure(throwable.cause ?: throwable)
+        else -> TaskResult.Failure(throwable)
     }
 
     sealed class TaskResult {

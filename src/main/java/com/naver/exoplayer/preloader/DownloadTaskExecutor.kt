@@ -61,7 +61,7 @@ class DownloadTaskExecutor(private val threadCount: Int = 2) : PausableThreadPoo
                 Logger.info(LOG_TAG, "Download cancelled. id: ${task.id}")
             }
             is DownloadTask.TaskResult.Failure -> {
-                Logger.warn(LOG_TAG, "Download failure. id: ${task.id}", result.cause)
+                Logger.warn(LOG_TAG, "Download failure. id: ${task.id}", result.throwable)
             }
         }
     }
@@ -129,7 +129,7 @@ class DownloadTaskExecutor(private val threadCount: Int = 2) : PausableThreadPoo
     }
 
     fun enqueueSource(source: DownloadSource): Future<DownloadTask.TaskResult>? {
-        return DownloadTask.createTask(source)?.let { enqueueTask(it) }
+        return DownloadTask.create(source)?.let { enqueueTask(it) }
     }
 
     fun enqueueTask(task: DownloadTask): Future<DownloadTask.TaskResult> {

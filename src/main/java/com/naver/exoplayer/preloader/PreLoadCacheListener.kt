@@ -98,7 +98,7 @@ class PreLoadCacheListener @JvmOverloads constructor(
 
     private fun findTracker(span: CacheSpan): SourceTracker? {
         // Keys without a parsable media id have no tracker, so the first pass skips their spans.
-        val mediaId = PreLoadCacheKey.parseCacheMediaId(span.key)
+        val mediaId = CacheUris.getCacheContentIdFromPath(span.key)
         return mediaId?.let { trackers[mediaId] }
     }
 
@@ -114,7 +114,7 @@ class PreLoadCacheListener @JvmOverloads constructor(
     override fun onSpanAdded(cache: Cache, span: CacheSpan) {
         spanTree.add(span)
 
-        PreLoadCacheKey.parseCacheMediaId(span.key)?.let {
+        CacheUris.getCacheContentIdFromPath(span.key)?.let {
             trackers.getOrPut(it) {
                 SourceTracker(targetBytes)
             }.addSpan(span)
@@ -130,7 +130,7 @@ class PreLoadCacheListener @JvmOverloads constructor(
     }
 
     override fun onSpanRemoved(cache: Cache, span: CacheSpan) {
-        PreLoadCacheKey.parseCacheMediaId(span.key)?.let {
+        CacheUris.getCacheContentIdFromPath(span.key)?.let {
             this.trackers[it]
         }?.removeSpan(span)
         spanTree.remove(span)

@@ -6,7 +6,7 @@ import com.naver.exoplayer.cache.getDatabase
 import android.content.Context
 import android.net.Uri
 import com.naver.exoplayer.cache.ExpiringCacheDataSource
-import com.naver.exoplayer.cache.OfflineCacheUtils
+import com.naver.exoplayer.cache.createUpstreamFactory
 import com.naver.prismplayer.logger.Logger
 import androidx.media3.datasource.DataSink
 import androidx.media3.datasource.DataSource
@@ -52,10 +52,10 @@ class PreLoader @JvmOverloads constructor(
             val cacheKeyFactory = createCacheKeyFactory(id, mediaSequenceCacheKey)
             return CacheDataSource.Factory().apply {
                 setCache(cache)
-                n(upstreamFactory)
+                setUpstreamDataSourceFactory(upstreamFactory)
                 setCacheKeyFactory(cacheKeyFactory)
                 setCacheWriteDataSinkFactory(createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition))
-                j(OfflineCacheUtils.createCacheReadDataSourceFactory())
+                setCacheReadDataSourceFactory(createUpstreamFactory())
             }
         }
 
@@ -73,7 +73,7 @@ class PreLoader @JvmOverloads constructor(
             return CacheDataSourceFactory(
                     cache,
                     upstreamFactory,
-                    OfflineCacheUtils.createCacheReadDataSourceFactory(),
+                    createUpstreamFactory(),
                     if (useCacheSink) createKeyedCacheSinkFactory(cache, cacheKeyFactory, maxLength, initPosition) else null,
                     flags,
                     newCacheListener(),

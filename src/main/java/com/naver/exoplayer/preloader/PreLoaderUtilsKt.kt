@@ -28,7 +28,7 @@ fun CacheSpan?.formatSpan(): String {
  * empty without a segment or dot.
  */
 private fun CacheSpan.keyExtension(): String {
-    val uri = parseUri(key)
+    val uri = key.parseUri()
     return uri.lastPathSegment?.let { segment ->
         segment.lastIndexOf('.').let {
             if (it < 0) ""

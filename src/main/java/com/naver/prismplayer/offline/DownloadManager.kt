@@ -11,7 +11,13 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import androidx.annotation.IntRange
-import com.naver.exoplayer.cache.OfflineCacheUtils
+import com.naver.exoplayer.cache.getCoverDirectory
+import com.naver.exoplayer.cache.getCoverFile
+import com.naver.exoplayer.cache.getDatabase
+import com.naver.exoplayer.cache.getOfflineFile
+import com.naver.exoplayer.cache.getSubtitleDirectory
+import com.naver.exoplayer.cache.getSubtitleFile
+import com.naver.exoplayer.cache.getSubtitleFolder
 import com.naver.exoplayer.preloader.CacheUris
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
@@ -52,8 +58,8 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
-import com.naver.prismplayer.offline.DownloadManager as ExoDownloadManager
-import com.naver.prismplayer.offline.DownloadService as ExoDownloadService
+import androidx.media3.exoplayer.offline.DownloadManager as ExoDownloadManager
+import androidx.media3.exoplayer.offline.DownloadService as ExoDownloadService
 
 @SuppressLint("StaticFieldLeak")
 object DownloadManager {
@@ -66,9 +72,9 @@ object DownloadManager {
      * by then. Only the application context is held, which is what the StaticFieldLeak suppression
      * relies on.
      */
-    private val context: Context = PrismPlayer.requireConfig.application.applicationContext
+    internal val context: Context = PrismPlayer.requireConfig.application.applicationContext
 
-    private val downloadServiceClass: Class<out DownloadService> by lazy {
+    internal val downloadServiceClass: Class<out DownloadService> by lazy {
         findDownloadServiceClass()
     }
 
@@ -221,7 +227,7 @@ object DownloadManager {
         return DownloadMeta(
             uri = props.uri,
             licenseFile = secureSystem?.let {
-                OfflineCacheUtils.getLicenseFile(context, it, mediaItem.mediaId)
+                getOfflineFile(context, it, mediaItem.mediaId)
             },
             thumbnailUri = thumbnailUri,
             title = mediaItem.mediaMetadata.a?.toString(),
@@ -292,7 +298,7 @@ object DownloadManager {
     }
 
     private fun createDownloadManager(): ExoDownloadManager {
-        val databaseProvider = OfflineCacheUtils.getDatabaseProvider(context)
+        val databaseProvider = getDatabase(context)
         val downloaderFactory = CompositeDownloaderFactory(downloaderFactories)
         return ExoDownloadManager(context, DefaultDownloadIndex(databaseProvider), downloaderFactory).apply {
             addListener(stateListener)
@@ -350,8 +356,8 @@ object DownloadManager {
         // The service removes the index entry asynchronously; the cover file and media directory
         // are deleted right away on the calling thread.
         ExoDownloadService.sendRemoveDownload(context, downloadServiceClass, id, false)
-        OfflineCacheUtils.getCoverImageFile(context, id).delete()
-        OfflineCacheUtils.getMediaDir(context, id).deleteRecursively()
+        getCoverFile(context, id).delete()
+        getSubtitleFolder(context, id).deleteRecursively()
     }
 
     fun resumeAllDownloads() {
@@ -364,8 +370,8 @@ object DownloadManager {
 
     fun clearAllDownloads() {
         ExoDownloadService.sendRemoveAllDownloads(context, downloadServiceClass, false)
-        OfflineCacheUtils.getCoverImageDir(context).deleteRecursively()
-        OfflineCacheUtils.getMediaRootDir(context).deleteRecursively()
+        getCoverDirectory(context).deleteRecursively()
+        getSubtitleDirectory(context).deleteRecursively()
     }
 
     fun ensureEnoughSpace(
@@ -410,7 +416,7 @@ object DownloadManager {
         // goes ahead.
         val downloadTexts = media.mediaTexts?.map { text ->
             text.textUri?.let { textUri ->
-                val target = OfflineCacheUtils.getTextFile(context, mediaId, textUri)
+                val target = getSubtitleFile(context, mediaId, textUri)
                 val downloader = FileDownloader(textUri, target)
                 runCatching {
                     downloader.remove()
@@ -580,7 +586,7 @@ object DownloadManager {
         remoteUri.path?.takeIf {
             it.isNotEmpty()
         }?.let {
-            val target = OfflineCacheUtils.getCoverImageFile(context, mediaId)
+            val target = getCoverFile(context, mediaId)
             runCatching {
                 FileDownloader(remoteUri, target).apply {
                     remove()

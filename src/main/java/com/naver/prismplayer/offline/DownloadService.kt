@@ -8,7 +8,7 @@ import com.naver.prismplayer.logger.Logger
 import androidx.media3.exoplayer.offline.DownloadRequest
 import androidx.media3.exoplayer.scheduler.Scheduler
 
-abstract class DownloadService : com.naver.prismplayer.offline.DownloadService {
+abstract class DownloadService : androidx.media3.exoplayer.offline.DownloadService {
 
     private val foregroundNotificationId: Int
 

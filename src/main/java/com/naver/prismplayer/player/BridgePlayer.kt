@@ -248,7 +248,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         val mediaStreamSource = oldPlayer.mediaItem?.copyWith()
 
         val isMuted = mediaStreamSource?.isMuted == true
-        val canMute = isMuted && (mediaStreamSource?.drmInfo?.isTimeMachineEnabled == true)
+        val canMute = isMuted && (mediaStreamSource?.drmInfo?.isTimeMachine == true)
         // liveEdgeRequest implies canMute, and canMute implies isMuted. It holds only for a
         // started, muted, time-machine source with a LIVE_EDGE action recorded as true.
         val liveEdgeRequest = canMute && state.isStartedState && (liveEdgeFlag == true)

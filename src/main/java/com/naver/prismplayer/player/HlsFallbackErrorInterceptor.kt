@@ -13,7 +13,7 @@ class HlsFallbackErrorInterceptor: ErrorInterceptor {
         // qualifies.
         val media = player.mediaItem ?: return null
         media.effect ?: return null
-        if (e.findExoPlaybackException(0) == null && e.findExoPlaybackException(2) == null) {
+        if (e.getExoPlayerException(0) == null && e.getExoPlayerException(2) == null) {
             return null
         }
         // retryCount 0 to 3 are accepted, so at most four retries come from this interceptor.

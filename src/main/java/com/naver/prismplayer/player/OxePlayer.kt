@@ -938,7 +938,7 @@ class OxePlayer(
         val source = mediaStreamSource ?: return
         val text = source.mediaTexts?.firstOrNull { it.id == id }
         // An id not found among mediaTexts is treated as embedded.
-        val sideloaded = text != null && !text.isEmbedded
+        val sideloaded = text != null && !text.embedded
         trackChangeHelper?.changeTextTrack(id, sideloaded)
         notifyTrackChanged(2, id)
     }
@@ -1342,7 +1342,7 @@ class OxePlayer(
         if (mediaTexts.isNullOrEmpty()) return mediaSource
         // Only non-embedded texts with a URI are sideloaded. If there are none, the original
         // source is returned unchanged.
-        val sideloadedTexts = mediaTexts.filter { !it.isEmbedded && it.uri != null }
+        val sideloadedTexts = mediaTexts.filter { !it.embedded && it.uri != null }
         if (sideloadedTexts.isEmpty()) return mediaSource
         val dataSourceFactory = DataSourceFactories.createDefault(
             context,

@@ -20,7 +20,7 @@ class PlaylistStuckInterceptor(
         player: Player
     ): ErrorInterceptor.ErrorAction? {
         // 원인 체인에서 정체된 PlaylistRefreshException을 감지
-        val playlistRefreshException = findCause(throwable) {
+        val playlistRefreshException = throwable.findCause {
             // Only stuck refresh exceptions match; other PlaylistRefreshException causes fall
             // through to null.
             it is ExtendedHlsPlaylistTracker.PlaylistRefreshException && it.isStuck

@@ -22,7 +22,7 @@ class ProgressiveSubtitleErrorHandler : ErrorInterceptor {
 
             // Qualifies only when an HttpDataSourceException is the direct cause of the found
             // playback exception. Other errors yield null.
-            val httpException = findExoPlaybackException(e, 0)?.cause as? HttpDataSource.HttpDataSourceException
+            val httpException = e.getExoPlayerException(0)?.cause as? HttpDataSource.HttpDataSourceException
                 ?: return@with null
             val uri = httpException.dataSpec.uri
 

@@ -37,7 +37,7 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
 
         // 아래 구분은 exoplayer 에 의존적인 상태
         // DataSourceException / InvalidResponseCodeException 처리
-        findExoPlaybackException(e, 0)?.cause?.let { cause ->
+        e.getExoPlayerException(0)?.cause?.let { cause ->
             // HLS 구분처리
             if (cause is ExtendedHlsPlaylistTracker.PlaylistRefreshException) {
                 // A playlist refresh failure whose b flag is false is not retried.
@@ -61,7 +61,7 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
         }
 
         // 그외 buffering 처리
-        if (findExoPlaybackException(e, 2)?.cause.let { cause ->
+        if (e.getExoPlayerException(2)?.cause.let { cause ->
                 cause is IllegalStateException && cause.message == STUCK_BUFFERING_MESSAGE
             }) {
             // This matches only when the cause's message equals the stuck-buffering text exactly.

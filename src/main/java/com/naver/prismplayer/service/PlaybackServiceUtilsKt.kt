@@ -84,13 +84,13 @@ fun PlaybackService.Companion.startServiceRunnable(
  */
 
 fun PlaybackService.Session.SessionAction.getActionName(): String {
-    return "ACTION_" + this::class.java.canonicalName + "." + titleText
+    return "ACTION_" + this::class.java.canonicalName + "." + title
 }
 
 fun PlaybackService.Session.SessionAction.createActionIntent(context: Context): PendingIntent {
     val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     // A disabled action sends 999, which actionToString reports as "NOTHING".
-    val enableState = if (isEnabledState) actionType else 999
+    val enableState = if (isEnabled) type else 999
     val actionIntent = Intent(getActionName())
         .setPackage(context.packageName)
         .putExtra("__ACTION_TYPE__", enableState)
@@ -101,11 +101,11 @@ fun PlaybackService.Session.SessionAction.createActionIntent(context: Context): 
 
 fun PlaybackService.Session.SessionAction.updateNotificationAction(notification: NotificationCompat.Builder) {
     val intent = createActionIntent(notification.mContext)
-    when (actionType) {
+    when (type) {
         // Type 10 becomes the tap intent instead of a button, and remote-only actions get no
         // button.
         10 -> notification.setContentIntent(intent)
-        else -> if (!isRemoteOnly) notification.addAction(iconResource, titleText, intent)
+        else -> if (!remoteActionOnly) notification.addAction(iconRes, title, intent)
     }
 }
 

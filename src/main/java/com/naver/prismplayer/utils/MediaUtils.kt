@@ -62,3 +62,9 @@ object MediaUtils {
         contentProtection.protectionSystem?.let { isSupportedProtectionSystem(it) } == true &&
             !contentProtection.licenseUrl.isNullOrEmpty()
 }
+
+/**
+ * The stream set at [index] of a media ([MediaUtils.createMediaStreamSet]).
+ */
+fun mediaStreamSetOf(index: Int, mediaStreams: List<MediaStream>): MediaStreamSet =
+    MediaUtils.createMediaStreamSet(index, mediaStreams)

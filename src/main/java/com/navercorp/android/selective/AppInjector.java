@@ -1,8 +1,8 @@
 package com.navercorp.android.selective;
 
-@c9.a_2(topLevelClass = BaseApplication.class)
-@dagger.hilt.e_2(d9.a_2.class)
-@e9.e_2
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BaseApplication.class)
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface AppInjector {
   /**
    * Injects dependencies into the given BaseApplication instance.

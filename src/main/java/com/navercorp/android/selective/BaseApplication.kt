@@ -81,7 +81,7 @@ class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
     private fun initNpush() {
         // Notification channels exist only on Android O and later, so creating them is skipped on
         // older versions.
-        if (AndroidVersion.isOreoOrHigher()) {
+        if (AndroidVersion.isOreoOrHigher) {
             NotificationHelper.createChannels(this)
         }
     }
@@ -109,7 +109,7 @@ class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     private fun logDeviceInfo() {
         // Returns early so the Build fields are not read or formatted when logging is off.
-        if (!Logger.isEnabled) {
+        if (!Logger.isEnabled()) {
             return
         }
         Logger.d(

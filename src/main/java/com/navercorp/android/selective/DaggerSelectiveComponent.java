@@ -112,7 +112,7 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public ActivityComponentBuilder setActivity(Activity activity) {
-            this.activity = Preconditions.b(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -154,7 +154,7 @@ public final class DaggerSelectiveComponent {
         public DefaultViewModelFactories.InternalFactoryFactory getDefaultViewModelFactory() {
             // A new ViewModelComponentBuilder is created on every call. It carries only the
             // singleton and retained components, not this activity component.
-            return dagger.hilt.android.internal.lifecycle.b_2.c(this.getActivityViewModelKeys(), new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl));
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(this.getActivityViewModelKeys(), new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl));
         }
 
         @Override
@@ -167,17 +167,17 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public w8.f_2 viewModelComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelComponentBuilder() {
             return new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl);
         }
 
         @Override
-        public w8.e_2 viewComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
             return new ViewComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self);
         }
 
         @Override
-        public w8.c_2 fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self);
         }
 
@@ -210,13 +210,13 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle handle) {
-            this.savedStateHandle = Preconditions.b(handle);
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilder setViewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-            this.viewModelLifecycle = Preconditions.b(viewModelLifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
@@ -242,7 +242,7 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public ViewComponentBuilder setView(View view) {
-            this.view = Preconditions.b(view);
+            this.view = Preconditions.checkNotNull(view);
             return this;
         }
 
@@ -339,7 +339,7 @@ public final class DaggerSelectiveComponent {
         /**
          * Unlike the bridge and setting helpers, the six profile-edit use cases read the same
          * profileEditRepositoryProvider field and do not construct a repository themselves.
-         * Whether they get one shared instance depends on dagger.internal.g_2.b in initialize.
+         * Whether they get one shared instance depends on dagger.internal.DoubleCheck.provider in initialize.
          */
         private CheckProfileValidationUseCase createCheckProfileValidationUseCase() {
             return new CheckProfileValidationUseCase((ProfileEditRepository) this.profileEditRepositoryProvider.get());
@@ -383,13 +383,13 @@ public final class DaggerSelectiveComponent {
          * and ProfileEditViewModel is 3 even though the repository is assigned first. If an id
          * changes without its case, get() returns the wrong type, and a ClassCastException appears
          * where the result is used. Only the repository provider goes through
-         * dagger.internal.g_2.b.
+         * dagger.internal.DoubleCheck.provider.
          */
         private void initialize(final SavedStateHandle savedStateHandle, final ViewModelLifecycle viewModelLifecycleProvider) {
             this.bridgeViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 0);
             this.channelNameSettingViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 1);
             this.notificationViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 2);
-            this.profileEditRepositoryProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 4));
+            this.profileEditRepositoryProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 4));
             this.profileEditViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 3);
             this.pushSchemeViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 5);
             this.settingFragmentViewModelProvider = new SwitchingProvider<>(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.self, 6);
@@ -400,7 +400,7 @@ public final class DaggerSelectiveComponent {
             // Keys are literal fully qualified class names. They do not follow a rename or package
             // move of the view model, so the string and the class must change together. The
             // expected size 6 matches the six entries and is only a sizing hint.
-            return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.navercorp.android.selective.ui.bridge.BridgeViewModel", this.bridgeViewModelProvider).put("com.navercorp.android.selective.ui.initchannelname.ChannelNameSettingViewModel", this.channelNameSettingViewModelProvider).put("com.navercorp.android.selective.ui.bridge.notification.NotificationViewModel", this.notificationViewModelProvider).put("com.navercorp.android.selective.ui.setting.profileedit.ProfileEditViewModel", this.profileEditViewModelProvider).put("com.navercorp.android.selective.ui.push.PushSchemeViewModel", this.pushSchemeViewModelProvider).put("com.navercorp.android.selective.ui.setting.SettingFragmentViewModel", this.settingFragmentViewModelProvider).a();
+            return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.navercorp.android.selective.ui.bridge.BridgeViewModel", this.bridgeViewModelProvider).put("com.navercorp.android.selective.ui.initchannelname.ChannelNameSettingViewModel", this.channelNameSettingViewModelProvider).put("com.navercorp.android.selective.ui.bridge.notification.NotificationViewModel", this.notificationViewModelProvider).put("com.navercorp.android.selective.ui.setting.profileedit.ProfileEditViewModel", this.profileEditViewModelProvider).put("com.navercorp.android.selective.ui.push.PushSchemeViewModel", this.pushSchemeViewModelProvider).put("com.navercorp.android.selective.ui.setting.SettingFragmentViewModel", this.settingFragmentViewModelProvider).build();
         }
 
         /**
@@ -465,7 +465,7 @@ public final class DaggerSelectiveComponent {
 
         private void initialize() {
             // 0 is the only id SwitchingProvider.get accepts; any other throws an AssertionError.
-            this.lifecycleProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.singletonComponentImpl, this.self, 0));
+            this.lifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(this.singletonComponentImpl, this.self, 0));
         }
 
         @Override
@@ -474,7 +474,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public w8.a_2 activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(this.singletonComponentImpl, this.self);
         }
 
@@ -492,7 +492,7 @@ public final class DaggerSelectiveComponent {
             @Override
             public T get() {
                 if (this.id == 0) {
-                    return (T) dagger.hilt.android.internal.managers.c_2.c();
+                    return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                 } else {
                     throw new AssertionError(this.id);
                 }
@@ -519,7 +519,7 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public ServiceComponentBuilder setService(Service service) {
-            this.service = Preconditions.b(service);
+            this.service = Preconditions.checkNotNull(service);
             return this;
         }
 
@@ -544,7 +544,7 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public FragmentComponentBuilder setFragment(Fragment fragment) {
-            this.fragment = Preconditions.b(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
 
@@ -591,7 +591,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public w8.g_2 viewFragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewFragmentComponentBuilder() {
             return new ViewFragmentComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.self);
         }
 
@@ -635,7 +635,7 @@ public final class DaggerSelectiveComponent {
 
         @Override
         public ViewFragmentComponentBuilder setView(View view) {
-            this.view = Preconditions.b(view);
+            this.view = Preconditions.checkNotNull(view);
             return this;
         }
 
@@ -670,35 +670,35 @@ public final class DaggerSelectiveComponent {
 
         @Deprecated
         public DaggerSelectiveComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
-            Preconditions.b(applicationContextModule);
+            Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
         @Deprecated
         public DaggerSelectiveComponentBuilder setCoroutinesScopesModule(CoroutinesScopesModule coroutinesScopesModule) {
-            Preconditions.b(coroutinesScopesModule);
+            Preconditions.checkNotNull(coroutinesScopesModule);
             return this;
         }
 
         @Deprecated
         public DaggerSelectiveComponentBuilder setDataSourceModule(DataSourceModule dataSourceModule) {
-            Preconditions.b(dataSourceModule);
+            Preconditions.checkNotNull(dataSourceModule);
             return this;
         }
 
         public DaggerSelectiveComponentBuilder setManagerModule(ConfigModule managerModule) {
-            this.managerModule = Preconditions.b(managerModule);
+            this.managerModule = Preconditions.checkNotNull(managerModule);
             return this;
         }
 
         public DaggerSelectiveComponentBuilder setNetworkModule(ApiModule networkModule) {
-            this.networkModule = Preconditions.b(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         @Deprecated
         public DaggerSelectiveComponentBuilder setFragmentGetContextFixModule(HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule fragmentGetContextFixModule) {
-            Preconditions.b(fragmentGetContextFixModule);
+            Preconditions.checkNotNull(fragmentGetContextFixModule);
             return this;
         }
 
@@ -738,8 +738,8 @@ public final class DaggerSelectiveComponent {
 
         private void initialize(final ConfigModule managerModule, final ApiModule networkModule) {
             // Ids 0 and 1 must match the cases in SwitchingProvider.get below.
-            this.memberApiProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.self, 0));
-            this.longProvider = dagger.internal.g_2.b(new SwitchingProvider<>(this.self, 1));
+            this.memberApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(this.self, 0));
+            this.longProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(this.self, 1));
         }
 
         @Override
@@ -753,12 +753,12 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public w8.b_2 activityRetainedComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
             return new ActivityRetainedComponentBuilder(this.self);
         }
 
         @Override
-        public w8.d_2 serviceComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceComponentBuilder(this.self);
         }
 

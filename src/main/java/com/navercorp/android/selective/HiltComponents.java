@@ -38,11 +38,11 @@ public final class HiltComponents {
    * Has no modules of its own. It is reachable only through ServiceComponentBuilderModule, which
    * ActivityComponent lists.
    */
-  @s8.k_2
-  @b9.f_2
-  public abstract static class ServiceComponent implements u8.g_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.g_2 {
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
+  public abstract static class ServiceComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     }
   }
 
@@ -50,26 +50,26 @@ public final class HiltComponents {
    * Implements the fragment injector interfaces, so those fragments are injected from this
    * component. Its one module makes ServiceComponent its child.
    */
-  @s8.k_2(
+  @dagger.Subcomponent(
       modules = ServiceComponentBuilderModule.class
   )
-  @b9.c_2
+  @dagger.hilt.android.scopes.FragmentScoped
   public abstract static class ActivityComponent implements
       BridgeFragmentComponent,
       NotificationFragmentInjector,
       ChannelNameSettingFragmentComponent, SettingFragmentComponent,
-      ProfileEditFragmentComponent, u8.c_2,
-      dagger.hilt.android.internal.lifecycle.a_2.c_2, ViewComponentManager.b_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.c_2 {
+      ProfileEditFragmentComponent, dagger.hilt.android.components.FragmentComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     }
   }
 
-  @s8.k_2
-  @b9.f_2
-  public abstract static class ViewComponent implements u8.e_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.e_2 {
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
+  public abstract static class ViewComponent implements dagger.hilt.android.components.ViewComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
     }
   }
 
@@ -77,21 +77,21 @@ public final class HiltComponents {
    * Holds each screen's BindsModule, while the matching KeyModule sits on ViewModelComponent. When
    * adding a ViewModel, update both places together.
    */
-  @s8.k_2(
+  @dagger.Subcomponent(
       modules = {
-          BridgeViewModelHiltModule.BindsModule.class,
-          ChannelNameSettingViewModelHiltModules.BindsModule.class,
-          dagger.hilt.android.internal.lifecycle.h_2.class,
+          BridgeViewModelHiltModule.BridgeViewModelBindsModule.class,
+          ChannelNameSettingViewModelHiltModules.ViewModelBindsModule.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
           NotificationViewModelModule.BindsModule.class,
-          ProfileEditViewModelModule.BindsModule.class,
-          PushSchemeViewModelHiltModules.BindsModule.class,
-          SettingFragmentViewModelModule.BindsModule.class
+          ProfileEditViewModelModule.ProfileEditViewModelBindingModule.class,
+          PushSchemeViewModelHiltModules.ViewModelBindsModule.class,
+          SettingFragmentViewModelModule.SettingViewModelBindingModule.class
       }
   )
-  @b9.e_2
-  public abstract static class FragmentComponent implements u8.f_2, dagger.hilt.android.internal.lifecycle.d_2.c_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.f_2 {
+  @dagger.hilt.android.scopes.ViewModelScoped
+  public abstract static class FragmentComponent implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     }
   }
 
@@ -99,21 +99,21 @@ public final class HiltComponents {
    * Its builder modules make ActivityComponent and ViewComponent its children. It implements the
    * MainHome and PushScheme activity component interfaces.
    */
-  @s8.k_2(
+  @dagger.Subcomponent(
       modules = {
           ActivityComponentBuilderModule.class,
           ViewComponentBuilderModule.class,
-          dagger.hilt.android.internal.modules.f_2.class,
-          dagger.hilt.android.internal.lifecycle.f_2.class
+          dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
-  @b9.b_2
+  @dagger.hilt.android.scopes.ActivityScoped
   public abstract static class ActivityRetainedComponent
-      implements MainHomeActivityComponent, PushSchemeActivityComponent, u8.a_2,
-          dagger.hilt.android.internal.lifecycle.a_2.a_3, dagger.hilt.android.internal.lifecycle.g_2,
-          dagger.hilt.android.internal.managers.g_2.a_2, ViewComponentManager.a_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.a_2 {
+      implements MainHomeActivityComponent, PushSchemeActivityComponent, dagger.hilt.android.components.ActivityComponent,
+          dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+          dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     }
   }
 
@@ -121,105 +121,105 @@ public final class HiltComponents {
    * Its builder modules make ActivityRetainedComponent and FragmentComponent its children. It also
    * holds each screen's KeyModule.
    */
-  @s8.k_2(
+  @dagger.Subcomponent(
       modules = {
           ActivityRetainedComponentBuilderModule.class,
           FragmentComponentBuilderModule.class,
-          BridgeViewModelHiltModule.KeyModule.class,
-          ChannelNameSettingViewModelHiltModules.KeyModule.class,
-          dagger.hilt.android.internal.managers.j_2.class,
+          BridgeViewModelHiltModule.BridgeViewModelKeyModule.class,
+          ChannelNameSettingViewModelHiltModules.ViewModelKeyModule.class,
+          dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
           NotificationViewModelModule.KeyModule.class,
-          ProfileEditViewModelModule.KeyModule.class,
-          PushSchemeViewModelHiltModules.KeyModule.class,
-          SettingFragmentViewModelModule.KeyModule.class
+          ProfileEditViewModelModule.ProfileEditViewModelKey.class,
+          PushSchemeViewModelHiltModules.ViewModelKeyModule.class,
+          SettingFragmentViewModelModule.SettingViewModelKey.class
       }
   )
-  @b9.a_2
-  public abstract static class ViewModelComponent implements u8.b_2,
-      dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.i_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.b_2 {
+  @dagger.hilt.android.scopes.ActivityRetainedScoped
+  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+      dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     }
   }
 
-  @s8.k_2
-  @b9.d_2
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ServiceScoped
   public abstract static class ViewWithFragmentComponent
-      implements u8.d_2, e9.b_2 {
-    @s8.k_2.a_2
-    interface Builder extends w8.d_2 {
+      implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     }
   }
 
   @Singleton
-  @s8.d_2(
+  @dagger.Component(
       modules = {
-          dagger.hilt.android.internal.modules.c_2.class,
+          dagger.hilt.android.internal.modules.ApplicationContextModule.class,
           ViewModelComponentBuilderModule.class,
           ViewWithFragmentComponentBuilderModule.class,
           CoroutinesScopesModule.class,
           ApiModule.class,
-          dagger.hilt.android.flags.b_2.class,
+          dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
           ConfigModule.class,
           DataSourceModule.class
       }
   )
   public abstract static class SingletonComponent
-      implements AppInjector, dagger.hilt.android.flags.a_2.b_2,
-          dagger.hilt.android.internal.managers.h_2,
-          dagger.hilt.android.internal.managers.k_2.a_2, d9.a_2, e9.b_2 {
+      implements AppInjector, dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+          dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+          dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, dagger.hilt.internal.GeneratedComponent {
   }
 
   /**
    * Each builder module below binds one nested Builder to the type its parent requests, through
    * subcomponents=. A child stays unreachable unless some parent lists its module.
    */
-  @s8.h_2(subcomponents = ServiceComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ServiceComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ServiceComponentBuilderModule {
-    @s8.a_2
-    w8.g_2 bind(ServiceComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ServiceComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = ActivityComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ActivityComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ActivityComponentBuilderModule {
-    @s8.a_2
-    w8.c_2 bind(ActivityComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(ActivityComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = ViewComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ViewComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewComponentBuilderModule {
-    @s8.a_2
-    w8.e_2 bind(ViewComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = FragmentComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = FragmentComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface FragmentComponentBuilderModule {
-    @s8.a_2
-    w8.f_2 bind(FragmentComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(FragmentComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = ActivityRetainedComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ActivityRetainedComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ActivityRetainedComponentBuilderModule {
-    @s8.a_2
-    w8.a_2 bind(ActivityRetainedComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityRetainedComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = ViewModelComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ViewModelComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewModelComponentBuilderModule {
-    @s8.a_2
-    w8.b_2 bind(ViewModelComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ViewModelComponent.Builder builder);
   }
 
-  @s8.h_2(subcomponents = ViewWithFragmentComponent.class)
-  @n9.b_2
+  @dagger.Module(subcomponents = ViewWithFragmentComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewWithFragmentComponentBuilderModule {
-    @s8.a_2
-    w8.d_2 bind(ViewWithFragmentComponent.Builder builder);
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ViewWithFragmentComponent.Builder builder);
   }
 }

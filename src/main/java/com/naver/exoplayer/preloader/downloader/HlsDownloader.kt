@@ -207,20 +207,20 @@ internal class HlsDownloader private constructor(
 
         operator fun invoke(
             source: DownloadSource,
-            executor: Executor = DownloadTaskExecutor.executor
+            executor: Executor = DownloadTaskExecutor.getInstance()
         ): HlsDownloader {
             return HlsDownloader(
                 MediaItem.Builder()
-                    .setMediaId(source.sourceId)
-                    .setUri(source.sourceUri)
+                    .setMediaId(source.id)
+                    .setUri(source.uri)
                     .setClippingConfiguration(
                         MediaItem.ClippingConfiguration.Builder()
-                            .setStartPositionMs(source.startPosition)
+                            .setStartPositionMs(source.position)
                             .setEndPositionMs(
-                                if (source.totalDuration != Long.MIN_VALUE) {
+                                if (source.duration != Long.MIN_VALUE) {
                                     // End is start plus duration; 5000 and 30000 give 35000. An
                                     // unset duration leaves the end unset.
-                                    source.startPosition + source.totalDuration
+                                    source.position + source.duration
                                 } else {
                                     Long.MIN_VALUE
                                 },
@@ -229,12 +229,12 @@ internal class HlsDownloader private constructor(
                     )
                     .setRequestMetadata(MediaItem.RequestMetadata.Builder()
                         .setExtras(Bundle().apply {
-                            putBoolean(MEDIA_SEQUENCE_CACHE_KEY_EXTRA, source.mediaSequenceCacheKeyValue)
+                            putBoolean(MEDIA_SEQUENCE_CACHE_KEY_EXTRA, source.mediaSequenceCacheKey)
                         })
                         .build()
                     )
                     .build(),
-                source.dataSourceFactory,
+                source.cacheDataSourceFactory,
                 executor
             )
         }

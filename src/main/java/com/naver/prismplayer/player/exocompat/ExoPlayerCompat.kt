@@ -298,7 +298,7 @@ internal fun mediaOf(
     // Embedded texts are dropped here and replaced by the text tracks found in the manifest, which
     // are appended after the external ones.
     val externMediaTexts =
-        media.mediaTexts?.filterNot { it.isEmbedded }?.takeIf { it.isNotEmpty() }
+        media.mediaTexts?.filterNot { it.embedded }?.takeIf { it.isNotEmpty() }
 
     //외부 ManifestResource 텍스트 처리
     externMediaTexts?.let(mediaTexts::addAll)
@@ -453,7 +453,7 @@ internal fun mediaOfHls(
     val mediaBuilder = media.toBuilder()
     val mediaTexts = mutableListOf<MediaText>()
     val externMediaTexts =
-        media.mediaTexts?.filterNot { it.isEmbedded }?.takeIf { it.isNotEmpty() }
+        media.mediaTexts?.filterNot { it.embedded }?.takeIf { it.isNotEmpty() }
 
     //외부 ManifestResource 텍스트 처리
     externMediaTexts?.let(mediaTexts::addAll)
@@ -983,7 +983,7 @@ fun List<HlsMultivariantPlaylist.Rendition>.toRenditionStreams(
  */
 private fun subtitleConfigurationsOf(mediaTexts: List<MediaText>?): List<MediaItem.SubtitleConfiguration>? =
     mediaTexts
-        ?.filter { !it.isEmbedded && it.uri != null }
+        ?.filter { !it.embedded && it.uri != null }
         ?.takeIf { it.isNotEmpty() }
         ?.map {
             MediaItem.SubtitleConfiguration.Builder(it.uri!!)

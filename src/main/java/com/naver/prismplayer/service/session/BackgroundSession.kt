@@ -57,29 +57,29 @@ abstract class BackgroundSession(
     builder.setStyle(style)
 
     // The title is set only when media metadata provides one.
-    player?.mediaInfo?.mediaMeta?.titleText?.let { title ->
-      builder.N(title)
+    player?.mediaInfo?.mediaMeta?.title?.let { title ->
+      builder.setContentTitle(title)
     }
 
-    builder.t0(smallIcon)
-    builder.r0(false)
-    builder.H0(0L)
+    builder.setSmallIcon(smallIcon)
+    builder.setShowWhen(false)
+    builder.setWhen(0L)
 
     when (player?.state) {
       PrismPlayer.State.PLAYING -> {
-        builder.E0(true)
-        builder.i0(true)
+        builder.setUsesChronometer(true)
+        builder.setOngoing(true)
       }
       else -> {
-        builder.E0(false)
-        builder.i0(false)
+        builder.setUsesChronometer(false)
+        builder.setOngoing(false)
       }
     }
 
     val compactActions = mutableListOf<Int>()
     actions.forEachIndexed { index, action ->
-      updateNotificationAction(action, builder)
-      if (action.compactViewShown) {
+      action.updateNotificationAction(builder)
+      if (action.isShowInCompactView) {
         compactActions.add(index)
       }
     }
@@ -128,8 +128,8 @@ abstract class BackgroundSession(
       // 알림 id가 변경되었다면 기존 포어그라운드 종료 및 시작을 트리거한다.
       if (id != info.id) {
         cancelNotification(id)
-        stopForeground()
-        startForeground(info.id, info.notification)
+        stopForeground2()
+        startForeground2(info.id, info.notification)
       } else {
         updateNotification(info.notification)
       }
@@ -145,19 +145,19 @@ abstract class BackgroundSession(
         actionReceiver,
         IntentFilter().apply {
           info.actions.forEach { action ->
-            addAction("ACTION_" + action::class.java.canonicalName + "." + action.titleText)
+            addAction("ACTION_" + action::class.java.canonicalName + "." + action.title)
           }
         })
 
       // The receiver is registered only when there are actions, so only that case adds an
       // unregister step to disposables.
-      disposables.c(Disposables.c {
+      disposables.add(Disposables.fromAction {
         appContext.unregisterReceiver(actionReceiver)
       })
     }
 
     // Foreground starts even with an empty action list. Only a null NotificationInfo skips it.
-    startForeground(info.id, info.notification)
+    startForeground2(info.id, info.notification)
   }
 
   protected fun updateNotification(notification: Notification) {

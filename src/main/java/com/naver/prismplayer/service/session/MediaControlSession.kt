@@ -100,9 +100,9 @@ abstract class MediaControlSession @JvmOverloads constructor(
 
     protected open fun toCustomAction(action: PlaybackService.Session.SessionAction): PlaybackStateCompat.CustomAction? {
         return PlaybackStateCompat.CustomAction.Builder(
-            action.actionType.toString(),
-            action.titleText,
-            action.iconResource
+            action.type.toString(),
+            action.title,
+            action.iconRes
         ).build()
     }
 
@@ -200,15 +200,15 @@ abstract class MediaControlSession @JvmOverloads constructor(
 
         // Updated before the notification is posted so media-button mapping matches the actions
         // shown.
-        actionIds = info.actions.map { it.actionType }
+        actionIds = info.actions.map { it.type }
         applyControlInfo(info)
 
         // A new notification id drops the old notification and restarts foreground under the new
         // id; an unchanged id only reposts.
         if (notificationId != info.notificationId) {
             notificationId?.let { cancelNotification(it) }
-            stopForeground(false)
-            startForeground(info.notificationId, info.notification)
+            stopForeground2(false)
+            startForeground2(info.notificationId, info.notification)
         } else {
             postNotification(info.notification)
         }
@@ -244,7 +244,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
     protected fun registerControlReceiver() {
         val info = buildControlInfo() ?: return
         if (info.actions.isNotEmpty()) {
-            actionIds = info.actions.map { it.actionType }
+            actionIds = info.actions.map { it.type }
             applyControlInfo(info)
             appContext.registerReceiverCompat(
                 actionReceiver,
@@ -252,7 +252,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
                     info.actions.forEach {
                         // Broadcasts must use this exact action string, built from the action's
                         // class canonical name and title, to reach the receiver.
-                        addAction("ACTION_${it.javaClass.canonicalName}.${it.titleText}")
+                        addAction("ACTION_${it.javaClass.canonicalName}.${it.title}")
                     }
                 }
             )
@@ -264,7 +264,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
             })
         }
         // Foreground starts even when there are no actions and no receiver.
-        startForeground(info.notificationId, info.notification)
+        startForeground2(info.notificationId, info.notification)
     }
 
     private fun applyControlInfo(info: MediaControlInfo) {
@@ -272,7 +272,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
         val controller = controller ?: return
         controller.setActions(info.actions.toPlaybackStateAction())
         controller.setMetaData(info.metaData)
-        val actions = info.actions.filter { it.isValidAction() && it.isEnabledState }
+        val actions = info.actions.filter { it.isValidAction() && it.isEnabled }
         // Custom actions are sent only when the filtered list differs by equals from the last one.
         if (sessionActions != actions) {
             sessionActions = actions
@@ -288,8 +288,8 @@ abstract class MediaControlSession @JvmOverloads constructor(
     protected fun List<PlaybackService.Session.SessionAction>.toPlaybackStateAction(): Long {
         // Enabled types 1 and 5 give ACTION_PLAY or ACTION_SKIP_TO_NEXT; a type missing from
         // actionMap, such as 1000, adds 0.
-        return asSequence().filter { it.isEnabledState }.fold(0L) { acc, action ->
-            acc or (actionMap[action.actionType] ?: 0L)
+        return asSequence().filter { it.isEnabled }.fold(0L) { acc, action ->
+            acc or (actionMap[action.type] ?: 0L)
         }
     }
 
@@ -334,7 +334,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
         releaseSession()
         // Runs after releaseSession so the notification id it reads is still the one last shown.
         cancelNotification()
-        stopForeground()
+        stopForeground2()
     }
 
     override fun onProgress(positionMs: Long, durationMs: Long, bufferedMs: Long) {

@@ -20,7 +20,7 @@ public final class BridgeDataSourceFactory implements Factory<BridgeDataSource> 
   }
 
   public static BridgeDataSource provide() {
-    return Preconditions.f(DataSourceModule.INSTANCE.provideBridgeDataSource());
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.provideBridgeDataSource());
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class MemberApiFactory implements Factory<MemberApi> {
   }
 
   public static MemberApi provide(ApiModule instance) {
-    return Preconditions.f(instance.provideMemberApi());
+    return Preconditions.checkNotNullFromProvides(instance.provideMemberApi());
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class OwnerApiFactory implements Factory<OwnerApi> {
   }
 
   public static OwnerApi provide(ApiModule instance) {
-    return Preconditions.f(instance.provideOwnerApi());
+    return Preconditions.checkNotNullFromProvides(instance.provideOwnerApi());
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ProfileEditDataSourceFactory implements Factory<ProfileEditDa
   }
 
   public static ProfileEditDataSource provide() {
-    return Preconditions.f(DataSourceModule.INSTANCE.provideProfileEditDataSource());
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.provideProfileEditDataSource());
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class SettingDataSourceFactory implements Factory<SettingDataSource
   }
 
   public static SettingDataSource provide() {
-    return Preconditions.f(DataSourceModule.INSTANCE.provideSettingDataSource());
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.provideSettingDataSource());
   }
 
   @Override

@@ -53,28 +53,28 @@ object NotificationHelper {
         val message = pushInfo.notificationMessage
 
         builder.apply {
-            N(message)
-            setStyle(NotificationCompat.l_2().A(message))
-            B0(message)
+            setContentText(message)
+            setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            setTicker(message)
 
-            C(true)
-            S(getRingerImportance(context))
-            M(intent)
-            t0(R.drawable.icon_notification)
-            O(context.getString(R.string.app_name))
+            setAutoCancel(true)
+            setDefaults(getRingerImportance(context))
+            setContentIntent(intent)
+            setSmallIcon(R.drawable.icon_notification)
+            setContentTitle(context.getString(R.string.app_name))
             setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.icon_notification_large))
 
-            F("msg")
+            setCategory("msg")
 
-            k0(4)
+            setPriority(4)
 
-            G0(NotificationCompat.VISIBILITY_PUBLIC)
+            setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         }
 
         // A fixed id of 0 means each new push replaces the previous notification.
         getNotificationManager(context)?.notify(
             0,
-            builder.h()
+            builder.build()
         )
     }
 

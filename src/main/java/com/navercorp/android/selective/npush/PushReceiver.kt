@@ -24,7 +24,7 @@ class PushReceiver {
     private var resultListener: PushResultListener? = null
 
     private val notificationDao by lazy {
-        NotificationRoomDb.getInstance().notificationDao()
+        NotificationRoomDb.getDatabase().notificationDao
     }
 
     fun onReceive(context: Context?, bundle: Bundle) {
@@ -32,7 +32,7 @@ class PushReceiver {
 
         // While the live screen is shown, no notification is posted and the badge count does not
         // change.
-        if (LiveSdkManager.isOnLiveScreen()) {
+        if (LiveSdkManager.isOnLiveScreen) {
             return
         }
 

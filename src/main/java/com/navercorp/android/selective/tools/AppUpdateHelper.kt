@@ -89,7 +89,7 @@ object AppUpdateHelper {
             } catch (e: Exception) {
                 // Errors are logged and not rethrown, so the update check never crashes the
                 // caller.
-                Logger.wWithNelo(TAG, e, message = "[UPDATE/IN_APP] 앱 업데이트 얼럿 노출 시 크래시 발생")
+                Logger.wWithNelo(TAG, e, anyMessage = "[UPDATE/IN_APP] 앱 업데이트 얼럿 노출 시 크래시 발생")
             }
         }
     }
@@ -153,8 +153,8 @@ object AppUpdateHelper {
         type: AppUpdateCheckType,
         listener: UpdateListener
     ) {
-        // No check at all runs when BaseApplication.isEnabled() is true or in debug builds.
-        if (BaseApplication.isEnabled() || BuildHelper.isDebug()) {
+        // No check at all runs when BaseApplication.isEnabled is true or in debug builds.
+        if (BaseApplication.isEnabled || BuildHelper.isDebug()) {
             return
         }
 
@@ -215,14 +215,14 @@ object AppUpdateHelper {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.wWithNelo(TAG, e, message = "[UPDATE/FORCE] 앱 강제업데이트 에러 발생")
+                    Logger.wWithNelo(TAG, e, anyMessage = "[UPDATE/FORCE] 앱 강제업데이트 에러 발생")
                     // On any error, fall back to the in-app flow so an update can still be
                     // offered.
                     block?.invoke()
                 }
             }
             .addOnFailureListener { e ->
-                Logger.wWithNelo(TAG, e, message = "[UPDATE/FORCE] 앱 강제업데이트 에러 발생")
+                Logger.wWithNelo(TAG, e, anyMessage = "[UPDATE/FORCE] 앱 강제업데이트 에러 발생")
                 block?.invoke()
             }
     }
@@ -248,11 +248,11 @@ object AppUpdateHelper {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.wWithNelo(TAG, e, message = "[UPDATE/DEVELOPER] 개발자 앱 업데이트 에러 발생.")
+                    Logger.wWithNelo(TAG, e, anyMessage = "[UPDATE/DEVELOPER] 개발자 앱 업데이트 에러 발생.")
                 }
             }
             .addOnFailureListener {
-                Logger.wWithNelo(TAG, it, message = "[UPDATE/DEVELOPER] 개발자 앱 업데이트 에러 발생.")
+                Logger.wWithNelo(TAG, it, anyMessage = "[UPDATE/DEVELOPER] 개발자 앱 업데이트 에러 발생.")
             }
     }
 

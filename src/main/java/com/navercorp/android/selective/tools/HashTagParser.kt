@@ -47,7 +47,7 @@ object HashTagParser {
 
     fun findHashTagByReverseIndex(contents: String, index: Int): HashTagPositions {
         if (contents.isBlank()) return HashTagPositions()
-        return findHashTags(contents).apply {
+        return findHashTags(contents).run {
             // Reversed in place, so index 0 is the last tag in the text.
             reverse()
             return if (isNotEmpty() && size > index) {

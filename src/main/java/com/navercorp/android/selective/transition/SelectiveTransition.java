@@ -10,7 +10,7 @@ import android.transition.TransitionValues;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-@c.b_2(21)
+@androidx.annotation.RequiresApi(21)
 public class SelectiveTransition extends TransitionSet {
     private static SelectiveTransition INSTANCE;
     /**
@@ -41,7 +41,7 @@ public class SelectiveTransition extends TransitionSet {
      */
     private void configure() {
         setDuration(DURATION);
-        setInterpolator(new androidx.interpolator.view.animation.b_2());
+        setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         setOrdering(ORDERING_TOGETHER);
         addTransition(new ImageViewTransition());
         addTransition(new ChangeBounds());

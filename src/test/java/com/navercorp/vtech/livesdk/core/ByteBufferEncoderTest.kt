@@ -14,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -63,10 +65,19 @@ class ByteBufferEncoderTest {
         chunks.forEachIndexed { i, chunk -> encoder.encode(i * 23_219L, ByteBuffer.wrap(chunk)) }
 
         chunks.forEachIndexed { i, chunk ->
-            val (pts, bytes) = outputs.poll(5, TimeUnit.SECONDS)!!
+            val (pts, bytes) = next(outputs)
             assertEquals(i * 23_219L, pts)
             assertArrayEquals(chunk, bytes)
         }
         encoder.release()
+    }
+
+    /** The next output; the encoder thread polls its codec every 10 ms of the (paused) clock, so time moves on. */
+    private fun <T> next(queue: LinkedBlockingQueue<T>): T {
+        repeat(500) {
+            queue.poll(5, TimeUnit.MILLISECONDS)?.let { return it }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+        }
+        error("no output")
     }
 }

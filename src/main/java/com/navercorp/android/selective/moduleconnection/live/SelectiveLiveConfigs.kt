@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import c.ParcelCreator
+import android.annotation.SuppressLint
 import com.google.firebase.iid.FirebaseInstanceId
 import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.LoginManager
@@ -38,20 +38,22 @@ import kotlinx.coroutines.rx2.await
 @Suppress("UNUSED_ANONYMOUS_PARAMETER")
 class SelectiveLiveConfigs : LiveSdkConfigs() {
 
-    override fun getLoginCookie(): String {
-        return LoginManager.getCookie()
-    }
+    override val loginCookie: String
+        get() {
+            return LoginManager.getCookie()
+        }
 
-    override fun getUniqueDeviceId(): String {
-        return FirebaseInstanceId.getInstance().id
-    }
+    override val uniqueDeviceId: String
+        get() {
+            return FirebaseInstanceId.getInstance().id
+        }
 
     /**
      * A logged-in user is identified by the login ID. Otherwise the base class value is used.
      */
     override val userId: String
         get() {
-            return if (isNaverLoggedIn()) {
+            return if (isNaverLoggedIn) {
                 LoginManager.getLoggedInId()
             } else {
                 super.userId
@@ -61,9 +63,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
     override val isClauseAgreementNeeded: Boolean
         get() = true
 
-    override fun isNaverLoggedIn(): Boolean {
-        return LoginManager.isNaverLoggedIn()
-    }
+    override val isNaverLoggedIn: Boolean
+        get() {
+            return LoginManager.isNaverLoggedIn()
+        }
 
     override suspend fun showClauseAgreementIfNeed(
         skipCheck: Boolean,
@@ -163,7 +166,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 // All-agree flips its own state first, then copies it to both items. Tapping it
                 // again clears both and disables agree.
                 layoutAllAgree.setOnClickListener {
-                    changeSelectedState(ivAllAgree)
+                    ivAllAgree.changeSelectedState()
                     ivTerms.isSelected = ivAllAgree.isSelected
                     ivOperatePolicy.isSelected = ivAllAgree.isSelected
                     updateAllAgreeState(
@@ -176,7 +179,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 }
 
                 layoutTerms.setOnClickListener {
-                    changeSelectedState(ivTerms)
+                    ivTerms.changeSelectedState()
                     updateAllAgreeState(
                         dialogView = dialogView,
                         ivAllAgree = ivAllAgree,
@@ -187,7 +190,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 }
 
                 layoutOperatePolicy.setOnClickListener {
-                    changeSelectedState(ivOperatePolicy)
+                    ivOperatePolicy.changeSelectedState()
                     updateAllAgreeState(
                         dialogView = dialogView,
                         ivAllAgree = ivAllAgree,
@@ -204,7 +207,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 }
                 tvAgree.setOnClickListener { view: View? ->
                     CyneMex.requestClick(AceEvent.BROADCAST_LIVEEDI_AGREE)
-                    LiveSdkManager.requestUpdateClauseAgreement().F0()
+                    LiveSdkManager.requestUpdateClauseAgreement().subscribe()
                     // This must run before dismiss(), because onDismiss reads agreed when it sends
                     // the result.
                     agreed = true
@@ -227,10 +230,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
         }
 
         CustomAlertDialog.newInstance(
-            layoutId = R.layout.dialog_live_clause_agreement,
-            dimColor = R.color.Dim_300,
-            touchOutside = onTouchOutside,
-            action = action
+            layoutResId = R.layout.dialog_live_clause_agreement,
+            backgroundColor = R.color.Dim_300,
+            enableCancel = onTouchOutside,
+            dialogAction = action
         ).showDialog(activity.supportFragmentManager)
         awaitClose()
     }
@@ -244,17 +247,17 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 trySend(agreed)
             }
 
-            @ParcelCreator("SetTextI18n")
+            @SuppressLint("SetTextI18n")
             override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                 val description = dialogView.findViewById<TextView>(R.id.tv_desc)
                 val cancel = dialogView.findViewById<TextView>(R.id.tv_cancel)
                 val confirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
                 // A newline is added before and after the asset text, so the text starts and ends
                 // with an empty line.
-                val precaution = "\n${AssetsUtils.getStringFromFile(BaseApplication.getAppContext(), PRECAUTION_FILE_NAME)}\n"
+                val precaution = "\n${AssetsUtils.getStringFromFile(BaseApplication.context, PRECAUTION_FILE_NAME)}\n"
                 var spannableString: SpannableStringBuilder = precaution.makeUnderLineClickableSpan(
                     context = description.context,
-                    spanOriginalString = description.context.getString(R.string.live_precaution_naver_policy)
+                    clickableText = description.context.getString(R.string.live_precaution_naver_policy)
                 ) {
                     // The span covers the text of live_precaution_naver_policy, so that string
                     // must appear in the asset text.
@@ -265,14 +268,14 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 // spans add up on the same text.
                 spannableString = spannableString.makeUnderLineClickableSpan(
                     context = description.context,
-                    spanOriginalString = description.context.getString(R.string.live_precaution_smart_store_policy)
+                    clickableText = description.context.getString(R.string.live_precaution_smart_store_policy)
                 ) {
                     openPolicyPageInActivity(dialog, activity, "https://sell.shop.example/#/terms/agreement")
                 }
 
                 spannableString = spannableString.makeUnderLineClickableSpan(
                     context = description.context,
-                    spanOriginalString = description.context.getString(R.string.live_precaution_show_operational_policy)
+                    clickableText = description.context.getString(R.string.live_precaution_show_operational_policy)
                 ) {
                     openPolicyPageInActivity(dialog, activity, "https://help.example/service/21349/contents/14583?lang=ko")
                 }
@@ -323,10 +326,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
         }
 
         CustomAlertDialog.newInstance(
-            layoutId = R.layout.dialog_live_precaution,
-            dimColor = R.color.Dim_300,
-            touchOutside = onTouchOutside,
-            action = action
+            layoutResId = R.layout.dialog_live_precaution,
+            backgroundColor = R.color.Dim_300,
+            enableCancel = onTouchOutside,
+            dialogAction = action
         ).showDialog(activity.supportFragmentManager)
         awaitClose()
     }
@@ -341,16 +344,16 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                     trySend(agreed)
                 }
 
-                @ParcelCreator("SetTextI18n")
+                @SuppressLint("SetTextI18n")
                 override fun onViewCreated(dialogView: View, dialog: DialogFragment) {
                     val description = dialogView.findViewById<TextView>(R.id.tv_desc)
                     val cancel = dialogView.findViewById<TextView>(R.id.tv_cancel)
                     val confirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
                     val precaution =
-                        "\n${AssetsUtils.getStringFromFile(BaseApplication.getAppContext(), SHORT_CLIP_PRECAUTION_FILE_NAME)}\n"
+                        "\n${AssetsUtils.getStringFromFile(BaseApplication.context, SHORT_CLIP_PRECAUTION_FILE_NAME)}\n"
                     var spannableString: SpannableStringBuilder = precaution.makeUnderLineClickableSpan(
                         context = description.context,
-                        spanOriginalString = description.context.getString(R.string.live_precaution_naver_policy)
+                        clickableText = description.context.getString(R.string.live_precaution_naver_policy)
                     ) {
                         openPolicyPageInActivity(
                             dialog,
@@ -361,7 +364,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
 
                     spannableString = spannableString.makeUnderLineClickableSpan(
                         context = description.context,
-                        spanOriginalString = description.context.getString(R.string.live_precaution_smart_store_policy)
+                        clickableText = description.context.getString(R.string.live_precaution_smart_store_policy)
                     ) {
                         openPolicyPageInActivity(
                             dialog,
@@ -372,7 +375,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
 
                     spannableString = spannableString.makeUnderLineClickableSpan(
                         context = description.context,
-                        spanOriginalString = description.context.getString(R.string.live_precaution_show_operational_policy)
+                        clickableText = description.context.getString(R.string.live_precaution_show_operational_policy)
                     ) {
                         openPolicyPageInActivity(
                             dialog,
@@ -420,10 +423,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
             }
 
             CustomAlertDialog.newInstance(
-                layoutId = R.layout.dialog_short_clip_precaution,
-                dimColor = R.color.Dim_300,
-                touchOutside = onTouchOutside,
-                action = action
+                layoutResId = R.layout.dialog_short_clip_precaution,
+                backgroundColor = R.color.Dim_300,
+                enableCancel = onTouchOutside,
+                dialogAction = action
             ).showDialog(activity.supportFragmentManager)
 
             awaitClose()

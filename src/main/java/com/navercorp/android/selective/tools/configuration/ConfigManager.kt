@@ -14,7 +14,7 @@ object ConfigManager {
     /**
      * Read from LiveSdkManager each time it is accessed, so it reflects the latest stored token.
      */
-    private val liveTokenPreference get() = LiveSdkManager.getLiveTokenPreference()
+    private val liveTokenPreference get() = LiveSdkManager.liveTokenPreference
     private var cachedLiveToken: String = ""
 
     private fun initLiveSdk() {
@@ -36,23 +36,23 @@ object ConfigManager {
         LiveSdkManager.setLiveToken(value)
     }
 
-    fun getBroadcasterOwnerId(): Long = LiveSdkManager.getBroadcasterOwnerId()
-    fun getLiveServiceId(): String = LiveSdkManager.getLiveServiceId()
-    fun getBroadcasterId(): Long = LiveSdkManager.getBroadcasterId()
-    fun getBroadcasterMyUrl(): String = LiveSdkManager.getBroadcasterMyUrl()
-    fun getBroadcasterNickname(): String = LiveSdkManager.getBroadcasterNickname()
-    fun getBroadcasterProfileUrl(): String = LiveSdkManager.getBroadcasterProfileUrl()
+    fun getBroadcasterOwnerId(): Long = LiveSdkManager.broadcasterOwnerId
+    fun getLiveServiceId(): String = LiveSdkManager.liveServiceId
+    fun getBroadcasterId(): Long = LiveSdkManager.broadcasterId
+    fun getBroadcasterMyUrl(): String = LiveSdkManager.broadcasterMyUrl
+    fun getBroadcasterNickname(): String = LiveSdkManager.broadcasterNickname
+    fun getBroadcasterProfileUrl(): String = LiveSdkManager.broadcasterProfileUrl
     fun getBroadcasterChannelHomeUrl(): String =
-        LiveSdkManager.getBroadcasterChannelHomeUrl()
+        LiveSdkManager.broadcasterChannelHomeUrl
 
     fun hasAccessAuthority(): Boolean = LiveSdkManager.hasAccessAuthority()
     fun hasLiveAuthority(): Boolean = LiveSdkManager.hasLiveAuthority()
     fun hasShortClipAuthority(): Boolean = LiveSdkManager.hasShortClipAuthority()
     fun getImageDeliveryDomain(): String =
-        LiveSdkManager.getImageDeliveryDomain()
+        LiveSdkManager.imageDeliveryDomain
 
-    fun getImagePhinfInfo(): PhinfInfo? = LiveSdkManager.getImagePhinfInfo()
-    fun getLiveToken(): String = LiveSdkManager.getLiveToken()
+    fun getImagePhinfInfo(): PhinfInfo? = LiveSdkManager.imagePhinfInfo
+    fun getLiveToken(): String = LiveSdkManager.liveToken
 
     fun refreshLiveSession() {
         // Initialise first, then restore, so the stored token is applied to the freshly
@@ -61,23 +61,23 @@ object ConfigManager {
         ConfigManager.restoreLiveToken()
     }
 
-    fun isConfigEmpty(): Boolean = LiveSdkManager.isConfigEmpty()
+    fun isConfigEmpty(): Boolean = LiveSdkManager.isConfigEmpty
     fun isDeliveryDomainInvalid(): Boolean {
         // With no PhinfInfo, the domain is reported as valid.
-        return getImagePhinfInfo()?.isDeliveryDomainInvalid ?: false
+        return getImagePhinfInfo()?.isDeliveryDomainInvalid() ?: false
     }
 
     fun isDomainInvalid(): Boolean {
-        return getImagePhinfInfo()?.isDomainInvalid ?: false
+        return getImagePhinfInfo()?.isDomainInvalid() ?: false
     }
 
     fun isUploaderDomainInvalid(): Boolean {
-        return getImagePhinfInfo()?.isUploaderDomainInvalid ?: false
+        return getImagePhinfInfo()?.isUploaderDomainInvalid() ?: false
     }
 
     fun canHostLive(): Boolean {
         // All three must hold. A logged-out user never reaches the authority checks.
-        return LoginManager.isLoggedIn() && hasLiveAuthority() && LiveSdkManager.isHostService()
+        return LoginManager.isLoggedIn() && hasLiveAuthority() && LiveSdkManager.isHostService
     }
 
     fun onLogout() {
@@ -97,10 +97,10 @@ object ConfigManager {
                 // Runs before the subscriber receives the config, with getters read only after a
                 // successful request.
                 NeloHelper.setCustomMessage(
-                    getBroadcasterId(),
+                    getBroadcasterId().toString(),
                     getBroadcasterNickname(),
                     getLiveServiceId(),
-                    getBroadcasterOwnerId()
+                    getBroadcasterOwnerId().toString()
                 )
 
                 // May pass null when the SDK has no PhinfInfo.

@@ -29,11 +29,11 @@ internal class SPLogHelper private constructor(logType: SPLogType) {
                 )
                 put(
                     "t",
-                    session!!.getTimeElapsed()
+                    session!!.getDuration()
                 )
                 put(
                     "u",
-                    session.getEncodedUrl()
+                    session.getEncodedPage()
                 )
             }
     }
@@ -92,7 +92,7 @@ internal class SPLogHelper private constructor(logType: SPLogType) {
                     return
                 }
 
-                session!!.pageType = logType
+                session!!.setPageType(logType)
             }
     }
 

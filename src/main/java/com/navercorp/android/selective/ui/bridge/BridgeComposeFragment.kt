@@ -90,7 +90,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
                 val prompterState by viewModel.prompterState
 
                 BridgeComposeViewController(
-                    profileUrl = ConfigManager.broadcasterProfileUrl.getResizeUrl(ThumbnailType.F300_300_Q90),
+                    profileUrl = ConfigManager.getBroadcasterProfileUrl().getResizeUrl(ThumbnailType.F300_300_Q90),
                     profileInfoState = profileInfoState,
                     prompterState = prompterState,
                     promptTipState = promptTipState,
@@ -220,7 +220,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
             navigateToUrl(url = Url.LIVE_DISCOUNT_INFO_API)
         }
         viewModel.profile.observe(viewLifecycleOwner) {
-            navigateToUrl(url = ConfigManager.broadcasterMyUrl)
+            navigateToUrl(url = ConfigManager.getBroadcasterMyUrl())
         }
         viewModel.reserveLiveList.observe(viewLifecycleOwner) {
             startLive(liveStartType = LiveStartType.SHOW_RESERVE_LIVE_LIST)

@@ -1,15 +1,16 @@
 package com.navercorp.android.selective.ui.bridge;
 
-import c9.a_2;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
 
 import dagger.hilt.InstallIn;
 
 /**
  * HiltBaseFragment.inject calls injectFragment once per fragment to fill its injected fields.
  */
-@a_2(topLevelClass = BridgeComposeFragment.class)
-@InstallIn(u8.c_2.class)
-@e9.e_2
+@OriginatingElement(topLevelClass = BridgeComposeFragment.class)
+@InstallIn(FragmentComponent.class)
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface BridgeFragmentComponent {
     /**
       Inject {@link BridgeComposeFragment}

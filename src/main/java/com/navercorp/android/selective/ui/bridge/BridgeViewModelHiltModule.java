@@ -5,38 +5,39 @@ import androidx.lifecycle.ViewModel;
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import u8.f_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * BridgeViewModel is registered under its fully qualified class name. The strings here must stay
  * equal to each other and to that name.
  */
-@c9.a_2(topLevelClass = BridgeViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = BridgeViewModel.class)
 public final class BridgeViewModelHiltModule {
   private BridgeViewModelHiltModule() {
   }
 
-  @s8.h_2
-  @InstallIn(f_2.class)
+  @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BridgeViewModelBindsModule {
     private BridgeViewModelBindsModule() {
     }
 
-    @r9.d_2
-    @r9.h_2("com.navercorp.android.selective.ui.bridge.BridgeViewModel")
-    @s8.a_2
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.StringKey("com.navercorp.android.selective.ui.bridge.BridgeViewModel")
+    @dagger.Binds
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(BridgeViewModel vm);
   }
 
-  @s8.h_2
-  @InstallIn(u8.b_2.class)
+  @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class BridgeViewModelKeyModule {
     private BridgeViewModelKeyModule() {
     }
 
-    @r9.e_2
-    @s8.i_2
+    @dagger.multibindings.IntoSet
+    @dagger.Provides
     @HiltViewModelMap.KeySet
     public static String provideViewModelKey() {
       return "com.navercorp.android.selective.ui.bridge.BridgeViewModel";

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.o_2;
+import dagger.internal.Preconditions;
 
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
@@ -27,7 +27,7 @@ public final class BridgeViewModelKeySetProvider implements Factory<String> {
    * The key comes from BridgeViewModelKeyModule, so the string is defined in one place.
    */
   public static String provideKeySet() {
-    return o_2.f(BridgeViewModelHiltModule.BridgeViewModelKeyModule.provideViewModelKey());
+    return Preconditions.checkNotNullFromProvides(BridgeViewModelHiltModule.BridgeViewModelKeyModule.provideViewModelKey());
   }
 
   private static final class InstanceHolder {

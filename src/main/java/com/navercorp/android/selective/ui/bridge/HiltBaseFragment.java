@@ -6,7 +6,6 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.annotation.k0_2;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.navercorp.android.selective.common.ui.base.BaseFragment;
@@ -15,9 +14,8 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import e9.f_2;
 
-public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
+public abstract class HiltBaseFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean injected;
     private volatile FragmentComponentManager componentManager;
@@ -28,7 +26,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
      */
     private boolean injectionDone = false;
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -36,12 +34,12 @@ public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
         inject();
     }
 
-    @androidx.annotation.i_2
-    @k0_2
+    @androidx.annotation.CallSuper
+    @androidx.annotation.MainThread
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        f_2.d(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                         + "should not be retained.");
@@ -61,7 +59,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
     }
 
     @Override
-    public final FragmentComponentManager j() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -80,7 +78,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
     protected void inject() {
         if (!injectionDone) {
             injectionDone = true;
-            ((BridgeFragmentComponent) m()).injectFragment((BridgeComposeFragment) e9.i_2.a(this));
+            ((BridgeFragmentComponent) generatedComponent()).injectFragment((BridgeComposeFragment) dagger.hilt.internal.UnsafeCasts.<BridgeComposeFragment>unsafeCast(this));
         }
     }
 
@@ -103,8 +101,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements e9.d_2 {
     }
 
     @Override
-    public final Object m() {
-        return j().generatedComponent();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**

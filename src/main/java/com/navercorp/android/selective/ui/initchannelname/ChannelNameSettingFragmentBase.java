@@ -52,7 +52,7 @@ public abstract class ChannelNameSettingFragmentBase extends BaseFragment implem
     // The check passes on the first attach, or when re-attaching to the same activity. A different
     // activity means the fragment outlived its host.
     ContextWrapper wrappedActivity = componentContext;
-    Preconditions.d(wrappedActivity == null
+    Preconditions.checkState(wrappedActivity == null
             || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();

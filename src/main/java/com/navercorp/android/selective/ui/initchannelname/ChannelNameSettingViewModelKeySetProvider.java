@@ -25,7 +25,7 @@ public final class ChannelNameSettingViewModelKeySetProvider implements Factory<
   }
 
   public static String provideKey() {
-    return Preconditions.f(ChannelNameSettingViewModelHiltModules.ViewModelKeyModule.provideViewModelKey());
+    return Preconditions.checkNotNullFromProvides(ChannelNameSettingViewModelHiltModules.ViewModelKeyModule.provideViewModelKey());
   }
 
   private static final class InstanceHolder {

@@ -169,7 +169,7 @@ class MainHomeActivity : MainHomeActivityBase() {
         if (!isTaskRoot && intent.action != null
             && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
             && intent.action == Intent.ACTION_MAIN
-            || LiveSdkManager.isOnLiveScreen()
+            || LiveSdkManager.isOnLiveScreen
         ) {
             finish()
         }

@@ -21,13 +21,13 @@ object MyProfileManager {
         // callers must handle a null Disposable.
         if (!ConfigManager.canHostLive()) return null
 
-        return ConfigManager.requestLiveConfig()
+        return ConfigManager.requestLiveConfiguration()
             .subscribe({
                 // The profile is read from ConfigManager after the config request succeeds; the
                 // emitted value is not used.
                 val profile = MyProfile(
-                    profileUrl = ConfigManager.broadcasterProfileUrl,
-                    nickname = ConfigManager.broadcasterNickname,
+                    profileUrl = ConfigManager.getBroadcasterProfileUrl(),
+                    nickname = ConfigManager.getBroadcasterNickname(),
                 )
                 onResponse(profile)
             }, {

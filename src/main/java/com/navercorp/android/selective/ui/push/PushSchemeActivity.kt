@@ -361,7 +361,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
             // newIntent.
             if (LoginManager.isLoggedIn() &&
                 !AppUpdateHelper.isDownloaded() &&
-                !LiveSdkManager.isOnLiveScreen() &&
+                !LiveSdkManager.isOnLiveScreen &&
                 (applyBackupScheme(newIntent) ||
                         applyPushInfo(newIntent, pushInfo) ||
                         applyScheme(newIntent, schemeUri))

@@ -25,7 +25,7 @@ public final class PushSchemeViewModelKeySetProvider implements Factory<String> 
   }
 
   public static String provideKey() {
-    return Preconditions.f(PushSchemeViewModelHiltModules.ViewModelKeyModule.provideViewModelKey());
+    return Preconditions.checkNotNullFromProvides(PushSchemeViewModelHiltModules.ViewModelKeyModule.provideViewModelKey());
   }
 
   private static final class InstanceHolder {

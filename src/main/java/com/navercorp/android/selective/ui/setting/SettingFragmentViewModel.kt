@@ -25,7 +25,6 @@ import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.g_2
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -164,7 +163,7 @@ class SettingFragmentViewModel @Inject constructor(
      */
     private fun collectAchievementGuidePushConfig() {
         viewModelScope.launch {
-            g_2.t0(achievementPushConfigFlow).collect {
+            achievementPushConfigFlow.collect {
                 achievementNotificationFlow.emit(
                     NotificationItem(
                         buildAchievementGuideText(it),
@@ -294,7 +293,7 @@ class SettingFragmentViewModel @Inject constructor(
      */
     private fun collectShortClipPushConfig() {
         viewModelScope.launch {
-            g_2.t0(shortClipPushConfigFlow).collect {
+            shortClipPushConfigFlow.collect {
                 shortClipNotificationFlow.emit(
                     NotificationItem(
                         buildShortClipText(it),

@@ -154,7 +154,7 @@ class LoginFragment : BaseFragment() {
      * login succeeded, and a blank token leaves the screen unchanged.
      */
     private fun onLoginResult(result: ActivityResult) {
-        if (ConfigManager.liveToken.isNotBlank()) {
+        if (ConfigManager.getLiveToken().isNotBlank()) {
             viewModel.requestLiveConfigurationWhenSmartStoreLoggedIn()
         }
     }

@@ -144,7 +144,7 @@ class LoginViewModel : DisposableViewModel() {
     private fun startMainOrChannelNameActivity() {
         // Only a Naver-logged-in host service checks the channel name. Every other case goes
         // straight to the main screen.
-        if (LoginManager.isNaverLoggedIn() && LiveSdkManager.isHostService()) {
+        if (LoginManager.isNaverLoggedIn() && LiveSdkManager.isHostService) {
             val request = ApiClients.get().isChannelNameUpdated(ConfigManager.getBroadcasterId())
                 .map { responseBody -> responseBody.value }
                 .request()

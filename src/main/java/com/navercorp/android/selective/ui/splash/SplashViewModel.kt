@@ -106,7 +106,7 @@ class SplashViewModel : DisposableViewModel() {
         // goes straight to the bridge.
         if (!ConfigManager.hasAccessAuthority()) {
             navigateToLogin()
-        } else if (LoginManager.isNaverLoggedIn && LiveSdkManager.isHostService()) {
+        } else if (LoginManager.isNaverLoggedIn && LiveSdkManager.isHostService) {
             ApiClients.getMyFanApi().isChannelNameUpdated(ConfigManager.getBroadcasterId())
                 .map { it.value }.request()
                 .subscribe({ isChannelNameUpdated ->

@@ -2644,7 +2644,7 @@ class LiveViewModel(
         // If toMedia returns null, the method returns early and the asset stays in the list.
         // Otherwise the item is removed right after the request is subscribed, without waiting for
         // its result, and a failed update is ignored.
-        toMedia(assetModel, deleted = false)?.let { media ->
+        assetModel.toMedia(isSelected = false)?.let { media ->
             updateItem(media)
                 .request()
                 .subscribeBy(onError = {})

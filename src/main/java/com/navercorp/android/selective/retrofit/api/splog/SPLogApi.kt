@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.retrofit.api.splog
 
-import androidx.annotation.j_2
+import androidx.annotation.CheckResult
 
 import io.reactivex.Flowable
 
@@ -13,6 +13,6 @@ interface SPLogApi {
      * Each map entry becomes its own query parameter; the emitted Long is the only result.
      */
     @GET("sp")
-    @j_2
+    @CheckResult
     fun sendSPLog(@QueryMap params: Map<String, String>): Flowable<Long>
 }

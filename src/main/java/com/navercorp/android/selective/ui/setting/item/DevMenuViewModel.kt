@@ -19,7 +19,7 @@ class DevMenuViewModel: DisposableViewModel() {
      */
     fun requestResetChannelName() {
         request(
-            ApiClients.api().resetChannelNameUpdated(ConfigManager.broadcasterId)
+            ApiClients.api().resetChannelNameUpdated(ConfigManager.getBroadcasterId())
         ).subscribe(
             { mutableEvent.value = true },
             { mutableEvent.value = false },

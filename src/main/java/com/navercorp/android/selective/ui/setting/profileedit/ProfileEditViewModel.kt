@@ -238,7 +238,7 @@ class ProfileEditViewModel @Inject constructor(
                         updateErrorMessage()
                     }
 
-                    Logger.iWithNelo(TAG, "updateChannelName() ==> $nickname, $ConfigManager.broadcasterId, ${result.data.code}, ${result.data.message}")
+                    Logger.iWithNelo(TAG, "updateChannelName() ==> $nickname, ${ConfigManager.getBroadcasterId()}, ${result.data.code}, ${result.data.message}")
                 }
                 is CheckProfileValidationUseCase.ProfileValidationResult.ProfileValidationError -> {
                     updateErrorMessage(result.message)

@@ -63,23 +63,23 @@ class ProductAddHistoryFragment : BaseProductFragment() {
 
     private fun initObserver() {
         productAddHistoryViewModel.run {
-            observeNonNull(showLogoutDialog, viewLifecycleOwner) {
+            showLogoutDialog.observeNonNull(viewLifecycleOwner) {
                 showLogoutDialog()
             }
 
-            observeNonNull(showErrorDialog, viewLifecycleOwner) { message ->
+            showErrorDialog.observeNonNull(viewLifecycleOwner) { message ->
                 showErrorDialog(message)
             }
 
-            observeNonNull(showConnectSmartStoreFragment, viewLifecycleOwner) { url ->
+            showConnectSmartStoreFragment.observeNonNull(viewLifecycleOwner) { url ->
                 showSmartConnectStoreWebViewFragment(url)
             }
 
-            observeNonNull(showChangeSmartStoreDialog, viewLifecycleOwner) {
+            showChangeSmartStoreDialog.observeNonNull(viewLifecycleOwner) {
                 showChangeSmartStoreDialog(it)
             }
 
-            observeNonNull(showDialog, viewLifecycleOwner) { dialogType ->
+            showDialog.observeNonNull(viewLifecycleOwner) { dialogType ->
                 showTypedDialog(dialogType)
             }
 
@@ -88,7 +88,7 @@ class ProductAddHistoryFragment : BaseProductFragment() {
                 showSmartStoreFragment()
             }
 
-            observeNonNull(showWebViewFragment, viewLifecycleOwner) { url ->
+            showWebViewFragment.observeNonNull(viewLifecycleOwner) { url ->
                 showWebViewFragment(url)
             }
 

@@ -101,16 +101,15 @@ fun ProductSearchResultScreen(
             topBar = {
                 ProductTopBar(
                     interactionSource = interactionSource,
-                    searchText = textState,
-                    includeFilterButton = false,
-                    includeSearchButton = true,
-                    includeCancelButton = false,
+                    searchKeyword = textState,
+                    showBackButton = true,
+                    needFocusTextField = false,
                     onBackButtonPressed = onBackButtonPressed,
                     onCancelButtonPressed = onCancelButtonPressed,
                     onTouchTextField = onTouchTextField,
-                    onTextChanged = {},
-                    onSearch = {},
-                    onTextClear = onClickTextClear
+                    onValueChanged = {},
+                    onDoneSearch = {},
+                    onClickTextClear = onClickTextClear
                 )
             },
         ) { paddingValue ->
@@ -173,9 +172,9 @@ internal fun ProductSearchResultList(
 
                     ProductSearchItem(
                         product = item,
-                        showDivider = true,
+                        enabledImageClick = true,
                         onItemSelected = onItemSelected,
-                        onItemImageClicked = onItemImageClicked,
+                        onImageClicked = onItemImageClicked,
                     )
                 }
             }

@@ -82,7 +82,7 @@ class LiveApiTestViewModel(
      * case, finishing the live only sends a back press.
      */
     fun onFinishLive() {
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(DEFAULT_DELAY_DURATION)
             if (info.getCurrentTestCase() == TEST_1_2 ||
                 info.getCurrentTestCase() == TEST_4_2 ||
@@ -134,7 +134,7 @@ class LiveApiTestViewModel(
         repository.requestReservedLiveList(RequestType.FIRST)
             ?.subscribeBy(
                 { action(it) },
-                { safeLaunch(viewModelScope, TAG) { reportReservedLiveListError(this@LiveApiTestViewModel) } }
+                { viewModelScope.safeLaunch(TAG) { skipReservedLiveListTest() } }
             )?.addTo(disposables)
     }
 
@@ -143,7 +143,7 @@ class LiveApiTestViewModel(
      * whole test type is skipped, and the live is closed without recording a success.
      */
     suspend fun skipCurrentTestType(@StringRes messageRes: Int) {
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             LiveToastUtils.show(messageRes, Toast.LENGTH_LONG)
         }
         delay(3500)
@@ -211,7 +211,7 @@ class LiveApiTestViewModel(
         viewModel.onTitleChanged(info.title)
         viewModel.onDescriptionChanged(info.description)
         viewModel.productListViewModel.addProduct(info.productList)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(START_LIVE_DELAY_DURATION)
             viewModel.onClickStartButton()
         }
@@ -240,7 +240,7 @@ class LiveApiTestViewModel(
     }
 
     private fun startTestCase1And10() {
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             viewModel.onClickProductList()
             delay(DEFAULT_DELAY_DURATION)
             // This deletes the first product. An empty list or a non-LiveShoppingProductResult
@@ -259,7 +259,7 @@ class LiveApiTestViewModel(
      */
     private fun startTestCase1And2() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive(false)
         }
@@ -274,7 +274,7 @@ class LiveApiTestViewModel(
         viewModel.onTitleChanged(info.title)
         viewModel.onDescriptionChanged(info.description)
         viewModel.productListViewModel.addProduct(info.productList)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(DEFAULT_DELAY_DURATION)
             viewModel.onClickStartButton()
         }
@@ -282,16 +282,16 @@ class LiveApiTestViewModel(
 
     private fun startTestCase5And2() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase5And2(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                startTestCase5And2(response)
             }
         }
     }
 
     private fun startTestCase6And2() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase6And2(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                startTestCase6And2(response)
             }
         }
     }
@@ -301,7 +301,7 @@ class LiveApiTestViewModel(
      */
     private fun startTestCase5And3() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive()
         }
@@ -309,7 +309,7 @@ class LiveApiTestViewModel(
 
     private fun startTestCase6And3() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive()
         }
@@ -325,15 +325,15 @@ class LiveApiTestViewModel(
 
     private fun startTestCase8And1() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase8And1(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                runTestCase8And1(response)
             }
         }
     }
 
     private fun startTestCase8And2() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive(false)
         }
@@ -341,15 +341,15 @@ class LiveApiTestViewModel(
 
     private fun startTestCase8And3() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase8And3(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                runTestCase8And3(response)
             }
         }
     }
 
     private fun startTestCase8And4() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive()
         }
@@ -366,7 +366,7 @@ class LiveApiTestViewModel(
         viewModel.onDescriptionChanged(info.reserveLiveDescription)
         viewModel.onSetReserveTime(info.reserveLiveTime)
         viewModel.productListViewModel.addProduct(info.productList)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(START_LIVE_DELAY_DURATION)
             viewModel.onClickReserveCompleteButton()
         }
@@ -391,7 +391,7 @@ class LiveApiTestViewModel(
     private fun startTestCase2And3() {
         reserveCompleteViewModel.onClickPreview()
         LiveToastUtils.show(R.string.live_api_test_case_2_2_15_second, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(RESERVE_INFO_CHECK_DURATION)
             onCheckReserveLiveInfo()
         }
@@ -400,7 +400,7 @@ class LiveApiTestViewModel(
     private fun startTestCase7And3() {
         reserveCompleteViewModel.onClickPreview()
         LiveToastUtils.show(R.string.live_api_test_case_7_2_15_second, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(RESERVE_INFO_CHECK_DURATION)
             onCheckReserveLiveInfo()
         }
@@ -409,7 +409,7 @@ class LiveApiTestViewModel(
     private fun startTestCase3And3() {
         reserveCompleteViewModel.onClickPreview()
         LiveToastUtils.show(R.string.live_api_test_case_2_2_15_second, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(RESERVE_INFO_CHECK_DURATION)
             onCheckReserveLiveInfo()
         }
@@ -417,8 +417,8 @@ class LiveApiTestViewModel(
 
     private fun startTestCase3And1() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase3And1(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                startTestCase3And1(response)
             }
         }
     }
@@ -437,15 +437,15 @@ class LiveApiTestViewModel(
 
     private fun startTestCase4And1() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase4And1(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                startTestCase4And1(response)
             }
         }
     }
 
     private fun startTestCase4And2() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive(false)
         }
@@ -453,15 +453,15 @@ class LiveApiTestViewModel(
 
     private fun startTestCase4And3() {
         requestReservedLiveList { response ->
-            safeLaunch(viewModelScope, TAG) {
-                response.runCase4And3(viewModel)
+            viewModelScope.safeLaunch(TAG) {
+                startTestCase4And3(response)
             }
         }
     }
 
     private fun startTestCase4And4() {
         LiveToastUtils.show(R.string.live_api_test_case_4_2, Toast.LENGTH_LONG)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(LIVE_DURATION)
             closeLive()
         }
@@ -479,7 +479,7 @@ class LiveApiTestViewModel(
         viewModel.onSetReserveTime(info.modifiedReserveLiveTime)
         viewModel.productListViewModel.addProduct(info.productList)
         viewModel.onResolutionChanged(LiveResolutionType.RESOLUTION_1080P)
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             delay(START_LIVE_DELAY_DURATION)
             viewModel.onClickReserveCompleteButton()
         }

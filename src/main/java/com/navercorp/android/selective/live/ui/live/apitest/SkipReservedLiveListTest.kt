@@ -5,6 +5,6 @@ import com.navercorp.android.selective.live.R
 /**
  * Skips the current test with the reserve-list request failure message.
  */
-private suspend fun LiveApiTestViewModel.skipReservedLiveListTest() {
+internal suspend fun LiveApiTestViewModel.skipReservedLiveListTest() {
     skipCurrentTestType(R.string.live_api_test_case_request_reserve_live_list_fail)
 }

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveL
 
 import kotlinx.coroutines.delay
 
-private suspend fun LiveApiTestViewModel.startTestCase3And1(
+internal suspend fun LiveApiTestViewModel.startTestCase3And1(
     result: BaseLiveListResult<LiveResult>,
 ) {
     // Only the first live whose title exactly equals the reserve title is used. Its products are

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveResult
 import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveListResult
 
-private suspend fun LiveApiTestViewModel.startTestCase4And1(
+internal suspend fun LiveApiTestViewModel.startTestCase4And1(
     result: BaseLiveListResult<LiveResult>,
 ) {
     // Matches on the modified title that case 3-1 enters. With no match, the case is skipped and

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveResult
 import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveListResult
 
-private suspend fun LiveApiTestViewModel.startTestCase4And3(
+internal suspend fun LiveApiTestViewModel.startTestCase4And3(
     result: BaseLiveListResult<LiveResult>,
 ) {
     // Tab 2 is selected first. The search still runs on the passed result, not a refreshed list.

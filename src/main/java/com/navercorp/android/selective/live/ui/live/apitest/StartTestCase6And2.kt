@@ -4,7 +4,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveResult
 import com.navercorp.android.selective.live.model.live.shoppingproduct.BaseLiveListResult
 
-private suspend fun LiveApiTestViewModel.startTestCase6And2(
+internal suspend fun LiveApiTestViewModel.startTestCase6And2(
     result: BaseLiveListResult<LiveResult>,
 ) {
     // Takes the first live flagged isPlanningLiveReal. If there is none, the case is skipped.

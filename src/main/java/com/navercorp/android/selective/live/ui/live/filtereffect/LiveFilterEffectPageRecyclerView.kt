@@ -21,8 +21,8 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
     private var touchX = 0f
     private var touchY = 0f
     private var hasNestedScroll = true
-    private var minHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_min_height).toFloat()
-    private var maxHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_max_height).toFloat()
+    override var minHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_min_height).toFloat()
+    override var maxHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_max_height).toFloat()
     private val snapHelper: PagerSnapHelper
 
     /**

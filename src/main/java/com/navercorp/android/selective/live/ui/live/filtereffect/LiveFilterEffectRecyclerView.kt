@@ -30,10 +30,10 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
     }
 
     var stateChangedListener: OnStateChangedListener? = null
-    private var minHeight = 0f
-    private var maxHeight = 0f
+    override var minHeight = 0f
+    override var maxHeight = 0f
     private val touchSlop: Int
-    private var content: ViewParent? = null
+    override var content: ViewParent? = null
     private var downX = 0f
     private var downY = 0f
     private var isDragging = false

@@ -43,7 +43,7 @@ import com.navercorp.android.selective.live.ui.live.shortclip.preview.ShortClipP
 import com.navercorp.android.selective.live.ui.live.shortclip.productlist.ShortClipProductListFragment
 import com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist.ShortClipListFragment
 import java.io.File
-import kotlinx.coroutines.flow.u0
+import kotlinx.coroutines.flow.first
 
 /**
  * Hosts the short clip create and modify flow as fragments in R.id.fragment_layout. The
@@ -210,7 +210,7 @@ class ShortClipDetailActivity : BaseActivity() {
                                 this@ShortClipDetailActivity,
                                 permissionList,
                                 R.string.permission_denied_message_register_shortclip_video
-                            ).u0()
+                            ).first()
                         ) {
                             showMediaPickerFragment()
                         }
@@ -246,7 +246,7 @@ class ShortClipDetailActivity : BaseActivity() {
                         this@ShortClipDetailActivity,
                         permissionList,
                         R.string.permission_denied_message_register_shortclip_video
-                    ).u0()
+                    ).first()
                 ) {
                     // The observed value is parsed as a URI only after read permission is granted.
                     loadVideoByScheme(Uri.parse(it))
@@ -386,7 +386,7 @@ class ShortClipDetailActivity : BaseActivity() {
                         this@ShortClipDetailActivity,
                         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> },
                         true
-                    ).u0()
+                    ).first()
                 }
             } else {
                 LiveSdkManager.modifyShortClip(

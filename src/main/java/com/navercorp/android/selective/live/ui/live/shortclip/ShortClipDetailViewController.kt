@@ -50,7 +50,7 @@ import com.navercorp.android.selective.live.ui.live.mediapicker.preview.video.Li
 import java.util.Calendar
 
 class ShortClipDetailViewController(
-    private val fragment: ShortClipDetailFragment,
+    internal val fragment: ShortClipDetailFragment,
     private val binding: FragmentShortClipDetailBinding,
     private val viewModel: ShortClipDetailViewModel,
     private val bannerResId: Int,

@@ -55,12 +55,12 @@ class ShortClipDetailViewModel(
     private val isApiTestMode: Boolean,
     observeShortClipInfoUseCase: ObserveShortClipInfoUseCase,
     private val initShortClipInfoUseCase: InitShortClipInfoUseCase,
-    private val updateMetaInfoUseCase: UpdateMetaInfoUseCase,
+    internal val updateMetaInfoUseCase: UpdateMetaInfoUseCase,
     private val navigateToAddProductUseCase: NavigateToAddProductUseCase,
     private val getAttachmentTypeUseCase: GetAttachmentTypeUseCase,
     private val validatePreviewAccessUseCase: ValidatePreviewAccessUseCase,
-    private val saveShortClipInfoUseCase: SaveShortClipInfoUseCase,
-    private val backupDatabaseActionUseCase: BackupDatabaseActionUseCase,
+    internal val saveShortClipInfoUseCase: SaveShortClipInfoUseCase,
+    internal val backupDatabaseActionUseCase: BackupDatabaseActionUseCase,
     private val syncRepresentProductImageUseCase: SyncRepresentProductImageUseCase,
     private val requestNotificationAvailableUseCase: RequestNotificationAvailableUseCase
 ) : BaseViewModel(), LifecycleObserver {
@@ -111,13 +111,13 @@ class ShortClipDetailViewModel(
     private val _showLoadingDialog = MutableLiveData(false)
     val showLoadingDialog = _showLoadingDialog as LiveData<Boolean>
 
-    private val _showOneBtnDialog = SingleLiveEvent<DialogInfo>()
+    internal val _showOneBtnDialog = SingleLiveEvent<DialogInfo>()
     val showOneBtnDialog = _showOneBtnDialog as LiveData<DialogInfo>
 
-    private val _showTwoBtnDialog = SingleLiveEvent<DialogInfo>()
+    internal val _showTwoBtnDialog = SingleLiveEvent<DialogInfo>()
     val showTwoBtnDialog = _showTwoBtnDialog as LiveData<DialogInfo>
 
-    private val _showToast = SingleLiveEvent<Int>()
+    internal val _showToast = SingleLiveEvent<Int>()
     val showToast = _showToast as LiveData<Int>
 
     private val _nextMotions = SingleLiveEvent<ShortClipNavigation>()
@@ -151,7 +151,7 @@ class ShortClipDetailViewModel(
      * Always hides the loading dialog, even outside test mode. Returns whether a test result was
      * emitted.
      */
-    private fun callCreateApiTestResult(isFailed: Boolean): Boolean {
+    internal fun callCreateApiTestResult(isFailed: Boolean): Boolean {
         showLoadingDialog(false)
         if (!isApiTestMode) {
             return false
@@ -188,8 +188,8 @@ class ShortClipDetailViewModel(
     private val _candidateProductList = NullableMutableLiveData<List<LiveShoppingProductResult>?>()
     val candidateProductList = _candidateProductList as LiveData<List<LiveShoppingProductResult>?>
 
-    private val _isFinishSchemeProcess = MutableLiveData(false)
-    private val _isFinishBackUpProcess = MutableLiveData(false)
+    internal val _isFinishSchemeProcess = MutableLiveData(false)
+    internal val _isFinishBackUpProcess = MutableLiveData(false)
 
     // Emits once both the scheme process and the backup process have finished
     val showBgmWarningDialog = MediatorLiveData<Boolean>().apply {
@@ -319,7 +319,7 @@ class ShortClipDetailViewModel(
         _isFinishSchemeProcess.value = true
     }
 
-    private fun completeBackUpProcess() {
+    internal fun completeBackUpProcess() {
         _isFinishBackUpProcess.value = true
     }
 
@@ -337,7 +337,7 @@ class ShortClipDetailViewModel(
         }
     }
 
-    private fun onNotificationSendError() {
+    internal fun onNotificationSendError() {
         updateNotificationLayout(false)
         setSendNotification(false)
 
@@ -456,7 +456,7 @@ class ShortClipDetailViewModel(
         }
     }
 
-    private fun restoreBackUpData() {
+    internal fun restoreBackUpData() {
         viewModelScope.safeLaunch(TAG, Dispatchers.IO) {
             LiveLogger.wWithNelo(TAG, "Restore ShortClip BackupData.")
             backupDatabaseActionUseCase(BackupDatabaseActionUseCase.Params.RESTORE)
@@ -553,7 +553,7 @@ class ShortClipDetailViewModel(
      * A new clip that was not opened from the list goes to the short clip list. Edits and clips
      * started from the list close the screen.
      */
-    private fun onFinishSave(visibilityInAppReview: Boolean) {
+    internal fun onFinishSave(visibilityInAppReview: Boolean) {
         deleteBackUpData()
         if (!isModifying() && !isFromShortClipList) {
             _nextMotions.value = ShortClipNavigation.ShortClipList(visibilityInAppReview)
@@ -644,7 +644,7 @@ class ShortClipDetailViewModel(
         }
     }
 
-    private fun getVisibilityInAppReview(apiStartTime: Long): Boolean {
+    internal fun getVisibilityInAppReview(apiStartTime: Long): Boolean {
 
         // Review is offered only if saving took at most 25000 ms. For example, a save started at t
         // and finished at t + 30000 gives false whatever the helper says.
@@ -713,7 +713,7 @@ class ShortClipDetailViewModel(
      * The toggle is based on the value read before the launch, not on the state when the update
      * runs.
      */
-    private fun changeRepresentProductImageCheckStatus() {
+    internal fun changeRepresentProductImageCheckStatus() {
         val currentShortClip = this.shortClipInfo.value ?: return
 
         viewModelScope.safeLaunch(TAG) {
@@ -1058,7 +1058,7 @@ class ShortClipDetailViewModel(
 
     }
 
-    private fun removeRelatedLive() {
+    internal fun removeRelatedLive() {
         viewModelScope.safeLaunch(TAG) {
             // A liveInfo with a null broadcastId is how the link is removed.
             val currentShortClip = ShortClipInfo(

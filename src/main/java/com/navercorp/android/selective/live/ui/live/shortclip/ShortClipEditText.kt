@@ -16,7 +16,7 @@ class ShortClipEditText : AppCompatEditText {
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private var beforeCursorPosition = 0
+    internal var beforeCursorPosition = 0
 
     private var textChangedListener: ((text: String) -> Unit)? = null
     private var onFocusInListener: (() -> Unit)? = null

@@ -36,7 +36,7 @@ import java.util.Locale
  * @param disableBroadcastId 방송 id 비활성화 여부입니다.
  * @param needBackup 미리보기 진입 시 백업이 필요한지 여부입니다.
  */
-internal data class ShortClipInfo(
+data class ShortClipInfo(
     val id: Long? = null,
     val title: String? = null,
     val description: String? = null,

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import marker.ProductModelMarker
 
 @ProductModelMarker
-internal data class ShortClipVideoInfo(
+data class ShortClipVideoInfo(
     val videoId: String?,
     val duration: Long = 0,
     val path: String = "",

@@ -32,7 +32,7 @@ abstract class NotificationRoomDb : RoomDatabase() {
                             NotificationRoomDb::class.java,
                             "notification_room_db"
                         )
-                        .n()
+                        .fallbackToDestructiveMigration()
                         .build()
                 }
             }

@@ -177,7 +177,7 @@ class ShortClipApiTestFragment : BaseFragment() {
                 // Cleared on every resume before refilling, so products loaded on an earlier
                 // resume are not added a second time.
                 apiTestInfo.productList.clear()
-                filterHistory(LiveSdkManager.getConfigs().userId)
+                filterHistory(LiveSdkManager.configs.userId)
             }
             if (data.history.isNotEmpty()) {
                 val history = data.history.filterIsInstance<LiveShoppingProductResult>()

@@ -252,7 +252,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
         Logger.eWithNelo(TAG, ResourceUtils.getString(R.string.photo_infra_uploader_domain_model_invalid))
         // The live-session request ignores both its result and its errors. Its subscription is
         // kept in disposables, tying it to this fragment.
-        val requestLiveSession = ConfigManager.requestLiveSession()
+        val requestLiveSession = ConfigManager.requestLiveConfiguration()
             .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
         requestLiveSession.addTo(disposables)
         return true

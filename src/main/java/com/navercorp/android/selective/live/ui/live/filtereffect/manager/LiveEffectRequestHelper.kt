@@ -90,7 +90,7 @@ class LiveEffectRequestHelper(
         // category.
         effectFileManager = EffectFileManager(
             context = LiveSdkManager.context,
-            cacheDir = File(liveEffectDirectoryPath)
+            baseDir = File(liveEffectDirectoryPath)
         )
         requestLatestEffectCategory()
     }
@@ -121,8 +121,8 @@ class LiveEffectRequestHelper(
         launch {
             val savedEffectCategory =
                 liveEffectDao.getLiveEffectEntity(
-                    category = effectCategory.categoryId ?: return@launch,
-                    flavor = BuildHelper.getFlavor().name
+                    categoryId = effectCategory.categoryId ?: return@launch,
+                    phase = BuildHelper.getFlavor().name
                 )
                     ?: run {
                         LiveLogger.iWithNelo(
@@ -161,7 +161,7 @@ class LiveEffectRequestHelper(
 
     private fun request(effectCategoryResult: LiveEffectCategoryResult) {
         repository.requestEffectList(
-            url = effectCategoryResult.resourceUrl ?: return,
+            resourceUrl = effectCategoryResult.resourceUrl ?: return,
             subscriber = object : ImSubscriber<ResponseBody>() {
                 override fun onError(error: RetrofitError) {
                     handleOnError("$requestEffectCategoryType 목록 불러오는 도중 에러 발생 = ${error.throwable?.message}")
@@ -212,8 +212,8 @@ class LiveEffectRequestHelper(
         LiveLogger.eWithNelo(TAG, message)
         launch {
             val savedEffectCategory = liveEffectDao.getLiveEffectEntity(
-                category = requestEffectCategoryType,
-                flavor = BuildHelper.getFlavor().name
+                categoryId = requestEffectCategoryType,
+                phase = BuildHelper.getFlavor().name
             ) ?: run {
                 onError(Throwable(message))
                 return@launch
@@ -300,8 +300,8 @@ class LiveEffectRequestHelper(
         onNext(effectListResult)
         launch {
             liveEffectEntity = LiveEffectEntity(
-                category = effectCategoryResult.categoryId ?: return@launch,
-                flavor = BuildHelper.getFlavor().name,
+                categoryId = effectCategoryResult.categoryId ?: return@launch,
+                phase = BuildHelper.getFlavor().name,
                 effectCategory = effectCategoryResult,
                 effectList = effectListResult
             )
@@ -321,7 +321,7 @@ class LiveEffectRequestHelper(
         effectFileManager
             ?.get(info.itemId ?: return)
             ?.flatMap { result ->
-                return@flatMap if (result.isSuccess) {
+                return@flatMap if (result.isSuccess()) {
                     Single.just(result)
                 } else {
                     listener.onStartDownload()
@@ -343,7 +343,7 @@ class LiveEffectRequestHelper(
                         ?.run {
                             listener.onFinishDownload(this)
                         } ?: listener.onErrorDownload(
-                        RetrofitError(errorMessage = "effect download fail")
+                        RetrofitError(message = "effect download fail")
                     )
                 }
 

@@ -7,19 +7,19 @@ import android.os.Looper
 import android.view.animation.LinearInterpolator
 import android.widget.SeekBar
 import androidx.lifecycle.LifecycleOwner
-import com.naver.prismplayer.d2
-import com.naver.prismplayer.t2_2
-import com.naver.prismplayer.w2_2
+import com.naver.prismplayer.MediaDimension
+import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.live.LiveStatus
-import com.naver.prismplayer.metadata.q_2
+import com.naver.prismplayer.metadata.MetadataEntry
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
-import com.naver.prismplayer.player.a1_2
+import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.player.quality.a_2
-import com.naver.prismplayer.player.quality.g_2
-import com.naver.prismplayer.player.quality.h_2
+import com.naver.prismplayer.player.quality.AudioTrack2
+import com.naver.prismplayer.player.quality.VideoQuality
+import com.naver.prismplayer.player.quality.VideoQuality2
 import com.naver.prismplayer.videoadvertise.AdEvent
 import com.navercorp.android.selective.common.tools.extension.addPaddingTopAsStatusBarHeight
 import com.navercorp.android.selective.common.tools.extension.animateFadeInOrOut
@@ -200,7 +200,7 @@ class ShortClipPreviewViewController(
                     super.onAudioSessionId(sessionId)
                 }
 
-                override fun onAudioTrackChanged(audioTrack: a_2) {
+                override fun onAudioTrackChanged(audioTrack: AudioTrack2) {
                     super.onAudioTrackChanged(audioTrack)
                 }
 
@@ -208,7 +208,7 @@ class ShortClipPreviewViewController(
                     super.onCueText(cueText)
                 }
 
-                override fun onDimensionChanged(dimension: d2) {
+                override fun onDimensionChanged(dimension: MediaDimension) {
                     super.onDimensionChanged(dimension)
                 }
 
@@ -242,15 +242,15 @@ class ShortClipPreviewViewController(
                     super.onLoaded()
                 }
 
-                override fun onMediaTextChanged(mediaText: t2_2?) {
+                override fun onMediaTextChanged(mediaText: MediaText?) {
                     super.onMediaTextChanged(mediaText)
                 }
 
-                override fun onMetadataChanged(metadata: List<q_2>) {
+                override fun onMetadataChanged(metadata: List<MetadataEntry>) {
                     super.onMetadataChanged(metadata)
                 }
 
-                override fun onMultiTrackChanged(multitrack: w2_2) {
+                override fun onMultiTrackChanged(multitrack: MultiTrack) {
                     super.onMultiTrackChanged(multitrack)
                 }
 
@@ -264,8 +264,8 @@ class ShortClipPreviewViewController(
                 }
 
                 override fun onPlaybackParamsChanged(
-                    oldParams: a1_2,
-                    newParams: a1_2
+                    oldParams: PlaybackParams,
+                    newParams: PlaybackParams
                 ) {
                     super.onPlaybackParamsChanged(oldParams, newParams)
                 }
@@ -346,7 +346,7 @@ class ShortClipPreviewViewController(
                 }
 
                 @Deprecated("use [onVideoTrackChanged]")
-                override fun onVideoQualityChanged(videoQuality: g_2) {
+                override fun onVideoQualityChanged(videoQuality: VideoQuality) {
                     super.onVideoQualityChanged(videoQuality)
                 }
 
@@ -364,7 +364,7 @@ class ShortClipPreviewViewController(
                     )
                 }
 
-                override fun onVideoTrackChanged(track: h_2) {
+                override fun onVideoTrackChanged(track: VideoQuality2) {
                     super.onVideoTrackChanged(track)
                 }
             })

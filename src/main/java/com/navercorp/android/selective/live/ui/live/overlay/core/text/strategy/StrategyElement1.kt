@@ -329,14 +329,14 @@ class StrategyElement1: TextRenderStrategy() {
 
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return element1_D
     }
 
     /**
      * Ends when the back box's exit ends (element1_D + 430), plus extraDuration().
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return element1_D + element1_DD + extraDuration()
     }
 }

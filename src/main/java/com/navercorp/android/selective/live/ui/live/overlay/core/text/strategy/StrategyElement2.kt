@@ -240,14 +240,14 @@ class StrategyElement2: TextRenderStrategy() {
         }
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return element2_D
     }
 
     /**
      * Ends when the fade-out ends at element2_D + 100, plus extraDuration().
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return element2_D + element2_DD + extraDuration()
     }
 }

@@ -54,7 +54,7 @@ class StrategyLowerThird1 : TextRenderStrategy() {
         )
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return lower1_D
     }
 
@@ -62,7 +62,7 @@ class StrategyLowerThird1 : TextRenderStrategy() {
      * Worked: with lower1_D at 3330, the exit runs to 3990 ms, and extraDuration() is added after
      * that.
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return (lower1_D + lower1_DD
           + extraDuration())
     }

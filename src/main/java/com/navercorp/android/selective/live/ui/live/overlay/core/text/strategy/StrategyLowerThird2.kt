@@ -51,11 +51,11 @@ class StrategyLowerThird2 : TextRenderStrategy() {
         )
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return lower2_D
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return (lower2_D + lower2_DD
           + extraDuration())
     }

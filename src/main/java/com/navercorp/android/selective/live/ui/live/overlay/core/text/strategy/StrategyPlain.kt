@@ -26,11 +26,11 @@ class StrategyPlain : TextRenderStrategy() {
     /**
      * This style does not animate, so duration and completed frame are both 0.
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return 0
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return 0L
     }
 

@@ -27,11 +27,11 @@ class StrategySocial(private val logo: Bitmap) : TextRenderStrategy() {
     private val social_D = social_T_B + social_T_BD + holdTime
     private val social_DD = 100L
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return social_D + social_DD + extraDuration()
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return social_D
     }
 

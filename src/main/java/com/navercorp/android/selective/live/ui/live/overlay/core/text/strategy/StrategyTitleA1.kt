@@ -292,14 +292,14 @@ class StrategyTitleA1 : TextRenderStrategy() {
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return titleA1_D + titleA1_DD + extraDuration()
     }
 
     /**
      * Fade-out starts here, so this is the first frame of the fully shown state.
      */
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return titleA1_D
     }
 }

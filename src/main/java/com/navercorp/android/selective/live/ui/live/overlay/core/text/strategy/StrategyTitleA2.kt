@@ -120,14 +120,14 @@ class StrategyTitleA2 : TextRenderStrategy() {
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return titleA2_D + titleA2_DD + extraDuration()
     }
 
     /**
      * Exit motion begins here, so this is the first frame with both passes at rest.
      */
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return titleA2_D
     }
 }

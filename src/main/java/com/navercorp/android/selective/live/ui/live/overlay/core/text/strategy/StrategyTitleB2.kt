@@ -100,11 +100,11 @@ class StrategyTitleB2 : TextRenderStrategy() {
         canvas.restore()
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return titleB2_D
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return titleB2_D + titleB2_DD + extraDuration()
     }
 

@@ -234,11 +234,11 @@ class StrategyTitleB3 : TextRenderStrategy() {
         }
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return titleB3_D
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return titleB3_D + titleB3_DD + extraDuration()
     }
 

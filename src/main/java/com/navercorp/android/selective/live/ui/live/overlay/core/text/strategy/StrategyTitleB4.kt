@@ -153,11 +153,11 @@ class StrategyTitleB4 : TextRenderStrategy() {
         }
     }
 
-    override fun getCompletedFrame(): Long {
+    override val completedFrame: Long get() {
         return titleB4_D
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return titleB4_D + titleB4_DD + extraDuration()
     }
 }

@@ -80,53 +80,53 @@ abstract class TextRenderStrategy {
      */
     protected fun getAnimatedValue(
         keyframe: Long,
-        sFrame: Long,
+        start: Long,
         duration: Long,
-        sValue: Float,
-        eValue: Float,
+        startValue: Float,
+        endValue: Float,
     ): Float {
-        if (keyframe < sFrame) return sValue
-        if (keyframe > sFrame + duration) return eValue
-        return sValue + (eValue - sValue) * ((keyframe - sFrame) / duration.toFloat())
+        if (keyframe < start) return startValue
+        if (keyframe > start + duration) return endValue
+        return startValue + (endValue - startValue) * ((keyframe - start) / duration.toFloat())
     }
 
     /**
-     * Cubic Bezier easing with fixed end points (0,0) and (1,1); (x2,y2) and (x3,y3) are the inner
+     * Cubic Bezier easing with fixed end points (0,0) and (1,1); (p1x,p1y) and (p2x,p2y) are the inner
      * control points.
      */
     protected fun getCubicBezierValue(
         keyframe: Long,
-        sFrame: Long,
+        start: Long,
         duration: Long,
-        sValue: Float,
-        eValue: Float,
-        x2: Float,
-        y2: Float,
-        x3: Float,
-        y3: Float,
+        startValue: Float,
+        endValue: Float,
+        p1x: Float,
+        p1y: Float,
+        p2x: Float,
+        p2y: Float,
     ): Float {
-        if (keyframe < sFrame) return sValue
-        if (keyframe > sFrame + duration) return eValue
-        val targetTime = ((keyframe - sFrame) / duration.toFloat())
+        if (keyframe < start) return startValue
+        if (keyframe > start + duration) return endValue
+        val targetTime = ((keyframe - start) / duration.toFloat())
 
         // Newton's method: solve x(t) = targetTime for t, then evaluate y(t)
         var t = 0.5f
         // Loops until a Newton step moves t by at most 0.0001; there is no iteration cap.
         while (true) {
-            // fx is x(t) minus targetTime, with x(t) = 3*x2*t*(1-t)^2 + 3*x3*t^2*(1-t) + t^3
+            // fx is x(t) minus targetTime, with x(t) = 3*p1x*t*(1-t)^2 + 3*p2x*t^2*(1-t) + t^3
             // expanded.
-            val fx = Math.pow(t.toDouble(), 3.0).toFloat() * (3 * x2 - 3 * x3 + 1) +
-                Math.pow(t.toDouble(), 2.0).toFloat() * (-6 * x2 + 3 * x3) + 3 * x2 * t - targetTime
-            val fpx = 3 * (3 * x2 - 3 * x3 + 1) * Math.pow(t.toDouble(), 2.0).toFloat() +
-                2 * (-6 * x2 + 3 * x3) * t + 3 * x2
+            val fx = Math.pow(t.toDouble(), 3.0).toFloat() * (3 * p1x - 3 * p2x + 1) +
+                Math.pow(t.toDouble(), 2.0).toFloat() * (-6 * p1x + 3 * p2x) + 3 * p1x * t - targetTime
+            val fpx = 3 * (3 * p1x - 3 * p2x + 1) * Math.pow(t.toDouble(), 2.0).toFloat() +
+                2 * (-6 * p1x + 3 * p2x) * t + 3 * p1x
 
             val newT = (t - fx / fpx)
             if (!(Math.abs(newT - t) > 0.0001f)) {
                 val f =
-                    (3 * y2 - 3 * y3 + 1) * Math.pow(newT.toDouble(), 3.0).toFloat() +
-                        (-6 * y2 + 3 * y3) * Math.pow(newT.toDouble(), 2.0).toFloat() + 3 * y2 * newT
+                    (3 * p1y - 3 * p2y + 1) * Math.pow(newT.toDouble(), 3.0).toFloat() +
+                        (-6 * p1y + 3 * p2y) * Math.pow(newT.toDouble(), 2.0).toFloat() + 3 * p1y * newT
 
-                return sValue + (eValue - sValue) * f
+                return startValue + (endValue - startValue) * f
             }
             t = newT
         }
