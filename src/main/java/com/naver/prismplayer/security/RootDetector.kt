@@ -99,7 +99,7 @@ private fun readPrintableText(path: String): String? {
             val sb = StringBuilder()
             var buffer = this.read()
             while (buffer != -1) {
-                if (buffer.isPrintableCodePoint()) {
+                if (isPrintableCodePoint(buffer)) {
                     sb.append(buffer.toChar())
                 } else {
                     sb.append('.')

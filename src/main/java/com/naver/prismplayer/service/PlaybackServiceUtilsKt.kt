@@ -43,7 +43,7 @@ fun <T : PlaybackService> Class<T>.startServiceRunnableForClass(
     sessionId: Int,
     start: Boolean = false,
     bundle: Bundle? = null,
-    callback: (sessionId: Int, t: Exception) -> Unit
+    callback: (sessionId: Int, t: Exception?) -> Unit
 ): Runnable {
     // A caller's bundle is changed in place, and these keys overwrite its own values.
     return PlaybackService.startWithLegacyCallback(context, sessionId, (bundle ?: Bundle()).apply {
@@ -71,7 +71,7 @@ fun PlaybackService.Companion.startServiceRunnable(
     context: Context,
     sessionId: Int,
     bundle: Bundle? = null,
-    callback: (sessionId: Int, t: Exception) -> Unit
+    callback: (sessionId: Int, t: Exception?) -> Unit
 ): Runnable {
     // Requests foreground just like startForegroundRunnable; only the callback type differs.
     return startWithLegacyCallback(context, sessionId, (bundle ?: Bundle()).apply {

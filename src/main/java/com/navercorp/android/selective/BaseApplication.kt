@@ -25,7 +25,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import network.Interceptors
 
 @HiltAndroidApp
-class BaseApplication : Application(), Application.ActivityLifecycleCallbacks {
+class BaseApplication : HiltBaseApplication(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
         // This must be set first, because initUserAgent, reached through initManagers, skips

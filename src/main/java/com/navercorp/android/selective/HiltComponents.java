@@ -35,12 +35,12 @@ public final class HiltComponents {
   private HiltComponents() {}
 
   /**
-   * Has no modules of its own. It is reachable only through ServiceComponentBuilderModule, which
-   * ActivityComponent lists.
+   * Has no modules of its own. It is reachable only through ViewWithFragmentComponentBuilderModule, which
+   * FragmentComponent lists.
    */
   @dagger.Subcomponent
   @dagger.hilt.android.scopes.ViewScoped
-  public abstract static class ServiceComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
+  public abstract static class ViewWithFragmentComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
     @dagger.Subcomponent.Builder
     interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     }
@@ -48,13 +48,13 @@ public final class HiltComponents {
 
   /**
    * Implements the fragment injector interfaces, so those fragments are injected from this
-   * component. Its one module makes ServiceComponent its child.
+   * component. Its one module makes ViewWithFragmentComponent its child.
    */
   @dagger.Subcomponent(
-      modules = ServiceComponentBuilderModule.class
+      modules = ViewWithFragmentComponentBuilderModule.class
   )
   @dagger.hilt.android.scopes.FragmentScoped
-  public abstract static class ActivityComponent implements
+  public abstract static class FragmentComponent implements
       BridgeFragmentComponent,
       NotificationFragmentInjector,
       ChannelNameSettingFragmentComponent, SettingFragmentComponent,
@@ -74,7 +74,7 @@ public final class HiltComponents {
   }
 
   /**
-   * Holds each screen's BindsModule, while the matching KeyModule sits on ViewModelComponent. When
+   * Holds each screen's BindsModule, while the matching KeyModule sits on ActivityRetainedComponent. When
    * adding a ViewModel, update both places together.
    */
   @dagger.Subcomponent(
@@ -89,26 +89,26 @@ public final class HiltComponents {
       }
   )
   @dagger.hilt.android.scopes.ViewModelScoped
-  public abstract static class FragmentComponent implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
+  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @dagger.Subcomponent.Builder
     interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     }
   }
 
   /**
-   * Its builder modules make ActivityComponent and ViewComponent its children. It implements the
+   * Its builder modules make FragmentComponent and ViewComponent its children. It implements the
    * MainHome and PushScheme activity component interfaces.
    */
   @dagger.Subcomponent(
       modules = {
-          ActivityComponentBuilderModule.class,
+          FragmentComponentBuilderModule.class,
           ViewComponentBuilderModule.class,
           dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule.class,
           dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
   @dagger.hilt.android.scopes.ActivityScoped
-  public abstract static class ActivityRetainedComponent
+  public abstract static class ActivityComponent
       implements MainHomeActivityComponent, PushSchemeActivityComponent, dagger.hilt.android.components.ActivityComponent,
           dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
           dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
@@ -118,13 +118,13 @@ public final class HiltComponents {
   }
 
   /**
-   * Its builder modules make ActivityRetainedComponent and FragmentComponent its children. It also
+   * Its builder modules make ActivityComponent and ViewModelComponent its children. It also
    * holds each screen's KeyModule.
    */
   @dagger.Subcomponent(
       modules = {
-          ActivityRetainedComponentBuilderModule.class,
-          FragmentComponentBuilderModule.class,
+          ActivityComponentBuilderModule.class,
+          ViewModelComponentBuilderModule.class,
           BridgeViewModelHiltModule.BridgeViewModelKeyModule.class,
           ChannelNameSettingViewModelHiltModules.ViewModelKeyModule.class,
           dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
@@ -135,7 +135,7 @@ public final class HiltComponents {
       }
   )
   @dagger.hilt.android.scopes.ActivityRetainedScoped
-  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+  public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
       dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @dagger.Subcomponent.Builder
     interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
@@ -144,7 +144,7 @@ public final class HiltComponents {
 
   @dagger.Subcomponent
   @dagger.hilt.android.scopes.ServiceScoped
-  public abstract static class ViewWithFragmentComponent
+  public abstract static class ServiceComponent
       implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
     @dagger.Subcomponent.Builder
     interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
@@ -155,8 +155,8 @@ public final class HiltComponents {
   @dagger.Component(
       modules = {
           dagger.hilt.android.internal.modules.ApplicationContextModule.class,
-          ViewModelComponentBuilderModule.class,
-          ViewWithFragmentComponentBuilderModule.class,
+          ActivityRetainedComponentBuilderModule.class,
+          ServiceComponentBuilderModule.class,
           CoroutinesScopesModule.class,
           ApiModule.class,
           dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
@@ -174,18 +174,18 @@ public final class HiltComponents {
    * Each builder module below binds one nested Builder to the type its parent requests, through
    * subcomponents=. A child stays unreachable unless some parent lists its module.
    */
-  @dagger.Module(subcomponents = ServiceComponent.class)
+  @dagger.Module(subcomponents = ViewWithFragmentComponent.class)
   @dagger.hilt.migration.DisableInstallInCheck
-  interface ServiceComponentBuilderModule {
+  interface ViewWithFragmentComponentBuilderModule {
     @dagger.Binds
-    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ServiceComponent.Builder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentComponent.Builder builder);
   }
 
-  @dagger.Module(subcomponents = ActivityComponent.class)
+  @dagger.Module(subcomponents = FragmentComponent.class)
   @dagger.hilt.migration.DisableInstallInCheck
-  interface ActivityComponentBuilderModule {
+  interface FragmentComponentBuilderModule {
     @dagger.Binds
-    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(ActivityComponent.Builder builder);
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentComponent.Builder builder);
   }
 
   @dagger.Module(subcomponents = ViewComponent.class)
@@ -195,31 +195,31 @@ public final class HiltComponents {
     dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewComponent.Builder builder);
   }
 
-  @dagger.Module(subcomponents = FragmentComponent.class)
+  @dagger.Module(subcomponents = ViewModelComponent.class)
   @dagger.hilt.migration.DisableInstallInCheck
-  interface FragmentComponentBuilderModule {
+  interface ViewModelComponentBuilderModule {
     @dagger.Binds
-    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(FragmentComponent.Builder builder);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(ViewModelComponent.Builder builder);
+  }
+
+  @dagger.Module(subcomponents = ActivityComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
+  interface ActivityComponentBuilderModule {
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityComponent.Builder builder);
   }
 
   @dagger.Module(subcomponents = ActivityRetainedComponent.class)
   @dagger.hilt.migration.DisableInstallInCheck
   interface ActivityRetainedComponentBuilderModule {
     @dagger.Binds
-    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityRetainedComponent.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedComponent.Builder builder);
   }
 
-  @dagger.Module(subcomponents = ViewModelComponent.class)
+  @dagger.Module(subcomponents = ServiceComponent.class)
   @dagger.hilt.migration.DisableInstallInCheck
-  interface ViewModelComponentBuilderModule {
+  interface ServiceComponentBuilderModule {
     @dagger.Binds
-    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ViewModelComponent.Builder builder);
-  }
-
-  @dagger.Module(subcomponents = ViewWithFragmentComponent.class)
-  @dagger.hilt.migration.DisableInstallInCheck
-  interface ViewWithFragmentComponentBuilderModule {
-    @dagger.Binds
-    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ViewWithFragmentComponent.Builder builder);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceComponent.Builder builder);
   }
 }

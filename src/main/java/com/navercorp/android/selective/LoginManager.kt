@@ -162,6 +162,18 @@ object LoginManager {
     /**
      * 로그인 시 로그인 아이디 리턴 메서드
      */
+    /**
+     * Brings the stored login flags in line with the login SDK when a login screen returns: the
+     * in-app login flag is dropped once the SDK no longer holds a login.
+     */
+    @JvmStatic
+    fun syncLoginState(context: Context) {
+        if (isInAppLoggedIn && !isNaverLoggedIn()) {
+            Logger.iWithNelo(LOG_TAG, "sync login state: in-app login ended")
+            setInAppLoggedIn(false)
+        }
+    }
+
     @JvmStatic
     fun getLoggedInId(): String {
         // Empty when neither login holds, and also when the effective id is null.

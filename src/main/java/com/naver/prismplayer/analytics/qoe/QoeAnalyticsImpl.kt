@@ -342,7 +342,7 @@ class QoeAnalyticsImpl(
                 if (!eventSnapshot.isAd) {
                     // A fixed, non-ABR track gives its passthrough flag directly. Otherwise the
                     // decoder's format is mapped back to a stream to find it.
-                    val videoTrack = eventSnapshot.videoTrack
+                    val videoTrack = eventSnapshot.currentVideoTrack
                     passthrough = if (videoTrack != null && !videoTrack.isAbr) {
                         // 현재 재생중인 에피소드, Passthrough
                         videoTrack.extras["prism.track.key_extras_bypass"] as? Boolean ?: false
@@ -1070,8 +1070,8 @@ class QoeAnalyticsImpl(
      * It is null when the track is not found.
      */
     private fun getAudioTrackNumber(): Int? {
-        val audioTrack = eventSnapshot.audioTrack?.id ?: return null
-        val multiTrackSet = eventSnapshot.media?.mediaStreamSets ?: return null
+        val audioTrack = eventSnapshot.currentAudioTrack?.id ?: return null
+        val multiTrackSet = eventSnapshot.contentMedia?.mediaStreamSets ?: return null
         val audioTrackSet = MediaUtils.findStreamSet(multiTrackSet, audioTrack) ?: return null
         val qualityList = audioTrackSet.streams
             .map { it.track }
@@ -1082,8 +1082,8 @@ class QoeAnalyticsImpl(
     }
 
     private fun getVideoTrackNumber(): Int? {
-        val videoTrack = eventSnapshot.videoTrack?.id ?: return null
-        val multiTrackSet = eventSnapshot.media?.mediaStreamSets ?: return null
+        val videoTrack = eventSnapshot.currentVideoTrack?.id ?: return null
+        val multiTrackSet = eventSnapshot.contentMedia?.mediaStreamSets ?: return null
         val videoTrackSet = MediaUtils.findStreamSet(multiTrackSet, videoTrack) ?: return null
         val streamList = videoTrackSet.streams
 
@@ -1113,7 +1113,7 @@ class QoeAnalyticsImpl(
     }
 
     private fun isMediaTimeReady(): Boolean {
-        val media = eventSnapshot.media ?: return false
+        val media = eventSnapshot.contentMedia ?: return false
         return if (media.isLive) {
             liveTimeReady
         } else {
@@ -1149,7 +1149,7 @@ class QoeAnalyticsImpl(
             Logger.verbose(TAG, "onReady")
         }
 
-        val media = eventSnapshot.media
+        val media = eventSnapshot.contentMedia
         initMediaInfo()
 
         // Live events recorded before the live time was known carry mediaTime 0. They are moved to
@@ -1187,9 +1187,9 @@ class QoeAnalyticsImpl(
         videoTrackNumber = getVideoTrackNumber()
 
         val screenMode = eventSnapshot.screenMode?.qoe
-            ?: (eventSnapshot.defaultScreenMode ?: ScreenMode.NORMAL).qoe
+            ?: (eventSnapshot.guessedScreenMode ?: ScreenMode.NORMAL).qoe
         val playMode = eventSnapshot.playMode?.qoe ?: PlayMode.NORMAL.qoe
-        val isVR = (eventSnapshot.media?.isProjected ?: false) && displayMode == DisplayMode.VR
+        val isVR = (eventSnapshot.contentMedia?.isProjected ?: false) && displayMode == DisplayMode.VR
 
         abr = getAbr(eventSnapshot)
 
@@ -1201,8 +1201,8 @@ class QoeAnalyticsImpl(
             eventSnapshot.volume
         }
 
-        val ld = eventSnapshot.mediaText?.locale
-        val ldt = eventSnapshot.mediaText?.type
+        val ld = eventSnapshot.currentText?.locale
+        val ldt = eventSnapshot.currentText?.type
 
         val orientation = when (context.resources.configuration.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> "PORTRAIT"
@@ -1250,8 +1250,8 @@ class QoeAnalyticsImpl(
         if (TRACE) {
             Logger.error(TAG, "initMediaInfo:")
         }
-        val media = eventSnapshot.media
-        val source = eventSnapshot.mediaStream
+        val media = eventSnapshot.contentMedia
+        val source = eventSnapshot.currentStream
         var streamType = source?.protocol
 
         val isRewindable = media?.extras?.filterIsInstance<LiveMediaType>()?.firstOrNull()?.let {
@@ -1272,7 +1272,7 @@ class QoeAnalyticsImpl(
                     videoCodec = this.videoMimeType,
                     audioCodec = this.audioMimeType,
                     audioChannel = this.audioChannel?.toString(),
-                    drmAka = eventSnapshot.protection?.aka
+                    drmAka = eventSnapshot.currentContentProtection?.aka
                 )
             } else {
                 streamType = MediaStreamProtocol.parse(adInfo?.contentType)
@@ -1286,7 +1286,7 @@ class QoeAnalyticsImpl(
                     videoCodec = this.videoMimeType,
                     audioCodec = this.audioMimeType,
                     audioChannel = this.audioChannel?.toString(),
-                    drmAka = eventSnapshot.protection?.aka
+                    drmAka = eventSnapshot.currentContentProtection?.aka
                 )
             }
         } else {
@@ -1298,7 +1298,7 @@ class QoeAnalyticsImpl(
             // MOMENT applies to main media whose parent has children. Otherwise LIVE_REWIND
             // applies when the media is rewindable.
             val playType = when {
-                isMain && eventSnapshot.parentMedia?.children?.isNotEmpty() == true -> "MOMENT"
+                isMain && eventSnapshot.originalMedia?.children?.isNotEmpty() == true -> "MOMENT"
                 isRewindable -> "LIVE_REWIND"
                 else -> null
             }
@@ -1309,7 +1309,7 @@ class QoeAnalyticsImpl(
                 type = if (isMain) "MAIN" else "PREVIEW",
                 playType = playType,
                 mediaId = media?.mediaMeta?.mediaId,
-                duration = if (media?.isLive == true) null else eventSnapshot.duration,
+                duration = if (media?.isLive == true) null else eventSnapshot.durationMs,
                 live = media?.isLive ?: false,
                 multiAudio = getMultiTrack(eventSnapshot) != null,
                 videoId = media?.let { if (!it.isLive && !isRewindable) null else it.mediaMeta.videoId },
@@ -1319,7 +1319,7 @@ class QoeAnalyticsImpl(
                 audioChannel = this.audioChannel?.toString(),
                 interleaving = eventSnapshot.interleaving,
                 segmentType = segmentType,
-                drmAka = eventSnapshot.protection?.aka,
+                drmAka = eventSnapshot.currentContentProtection?.aka,
             )
 
         }
@@ -1695,7 +1695,7 @@ class QoeAnalyticsImpl(
         }.getOrDefault(0).coerceIn(0, 255)
 
         val segmentInfo = eventSnapshot.segmentInfo
-        val media = eventSnapshot.media
+        val media = eventSnapshot.contentMedia
         val isLive = media != null && media.isLive
         val isAd = media != null && media.isAd
         val p2p = eventSnapshot.p2p
@@ -1723,17 +1723,17 @@ class QoeAnalyticsImpl(
             audioMimeType = audioMimeType,
             brightness = brightness * 100 / 255,
             bandwidth = eventSnapshot.bandwidth,
-            powerConnected = eventSnapshot.powerConnected,
+            powerConnected = eventSnapshot.power,
             network = if (context.isWifiConnected()) "WIFI" else "CELL",
             carrier = null,
             droppedFrames = droppedFrames,
             segmentCount = if (videoStreamingType == "PD") null else segmentCount,
             segmentSize = if (videoStreamingType == "PD") null else segmentSize,
             segmentLoadDuration = if (videoStreamingType == "PD") null else segmentLoadDuration,
-            bufferedDuration = (eventSnapshot.bufferedPosition - eventSnapshot.currentPosition).coerceAtLeast(0L),
-            cdn = eventSnapshot.mediaStream?.cdn,
-            host = if (p2p) "localhost" else eventSnapshot.mediaStream?.uri?.host,
-            contentProvider = eventSnapshot.media?.mediaMeta?.contentProvider,
+            bufferedDuration = (eventSnapshot.bufferedPositionMs - eventSnapshot.currentPositionMs).coerceAtLeast(0L),
+            cdn = eventSnapshot.currentStream?.cdn,
+            host = if (p2p) "localhost" else eventSnapshot.currentStream?.uri?.host,
+            contentProvider = eventSnapshot.contentMedia?.mediaMeta?.contentProvider,
             normalizer = normalizerEnabled,
             clientNormalizer = loudnessMode == AudioNormalizeParams.Mode.CLIENT,
             targetLoudness = if (normalizerEnabled) targetLoudness else null,
@@ -1831,7 +1831,7 @@ class QoeAnalyticsImpl(
         if (!ready && mediaInfo == null) {
             initMediaInfo()
         }
-        val userData = eventSnapshot.media?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
+        val userData = eventSnapshot.contentMedia?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
         val logData = createLogData(eventSnapshot) ?: return
         send(errorPolicy, logData, userData)
     }

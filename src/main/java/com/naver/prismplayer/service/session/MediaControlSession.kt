@@ -171,9 +171,9 @@ abstract class MediaControlSession @JvmOverloads constructor(
         // pi is null when the package has no launch activity.
         mediaSession.setSessionActivity(pi)
         controller = MediaController(service, mediaSession).apply {
-            setPlaybackActionHandler(::onHandleControlAction)
-            setCustomActionHandler(::onHandleAction)
-            setMediaButtonHandler(::onHandleMediaButton)
+            playbackActionHandler = ::onHandleControlAction
+            customActionHandler = ::onHandleAction
+            mediaButtonHandler = ::onHandleMediaButton
         }
         // Picks up a player that already held focus before the observer was registered.
         PlayerFocus.current?.player?.let {
@@ -232,7 +232,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
     }
 
     protected fun releaseSession() {
-        controller?.setMediaButtonHandler(null)
+        controller?.mediaButtonHandler = null
         player = null
         controller = null
         sessionActions = emptyList()
@@ -270,8 +270,8 @@ abstract class MediaControlSession @JvmOverloads constructor(
     private fun applyControlInfo(info: MediaControlInfo) {
         // Does nothing before initSession or after releaseSession, since controller is then null.
         val controller = controller ?: return
-        controller.setActions(info.actions.toPlaybackStateAction())
-        controller.setMetaData(info.metaData)
+        controller.actions = info.actions.toPlaybackStateAction()
+        controller.setMediaInfo(info.metaData)
         val actions = info.actions.filter { it.isValidAction() && it.isEnabled }
         // Custom actions are sent only when the filtered list differs by equals from the last one.
         if (sessionActions != actions) {

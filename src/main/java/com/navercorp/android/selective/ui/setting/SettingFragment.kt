@@ -27,7 +27,7 @@ import com.navercorp.nid.login.callback.LogoutEventCallback
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingFragment : Fragment() {
+class SettingFragment : Hilt_SettingFragment() {
 
     /**
      * Scoped to this fragment, so its state survives configuration changes while the view is

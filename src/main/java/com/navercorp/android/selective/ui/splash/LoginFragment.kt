@@ -80,27 +80,27 @@ class LoginFragment : BaseFragment() {
                 MaterialTheme {
                     Surface {
                         LoginScreen(
-                            onVersionName = { versionName ->
+                            onChangedPaged = { versionName ->
                                 viewModel.showTutorialMessage(versionName)
                             },
-                            onClickCrew = {
+                            onClickNaverLogin = {
                                 viewModel.showWelcome()
                             },
-                            onClickSmartStore = {
+                            onClickSmartStoreLogin = {
                                 viewModel.onClickSmartStoreLogin()
                             },
-                            onTutorialClosed = {
+                            onClickFlavorDialog = {
                                 viewModel.notifyLoginCompleted()
                             },
-                            onWebview = {
+                            onClickShowShoppingLiveHome = {
                                 navigateToUrl(Url.SHOPPING_LIVE)
                             },
-                            flavor = viewModel.flavor,
-                            toastMessage = viewModel.toastMessage,
-                            defaultTopPadding = ResourceUtils.pxToDp(
-                                LayoutUtils.statusBarHeight
+                            currentFlavor = viewModel.flavor,
+                            currentPageString = viewModel.toastMessage,
+                            topSpacing = ResourceUtils.pxToDp(
+                                LayoutUtils.getStatusBarHeight()
                             ),
-                            isDeveloper = BuildHelper.isDebug || BuildHelper.isDeveloper
+                            showFlavorSwitch = BuildHelper.isDebug() || BuildHelper.isDeveloper()
                         )
                     }
                 }
@@ -113,8 +113,8 @@ class LoginFragment : BaseFragment() {
      * model refreshes, so both steps run with the new flavor already in place.
      */
     private fun applyFlavor(flavor: BuildFlavor) {
-        BuildHelper.flavor = flavor
-        RetrofitResetter.resetAll()
+        BuildHelper.setFlavor(flavor)
+        RetrofitResetter.INSTANCE.resetAll()
         viewModel.refreshFlavor()
     }
 
@@ -189,28 +189,27 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun showMessageDialog(message: String) {
-        OneButtonDialog(message = message).show(this)
+        OneButtonDialog(messageStr = message).show(this)
     }
 
     private fun showDeveloperUpdateDialog(message: String, downloadLink: String) {
         OneButtonDialog(
-            titleResId = R.string.develop_update_alert_title,
-            message = message,
-            confirmTextResId = R.string.develop_update_alert_ok_button,
-            onConfirm = {
+            titleRes = R.string.develop_update_alert_title,
+            messageStr = message,
+            okBtnRes = R.string.develop_update_alert_ok_button,
+            onOkBtnClicked = {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(downloadLink))
                 startActivity(intent)
             },
-            isCancelable = false,
-            isCanceledOnTouchOutside = false
+            cancelable = false
         ).show(this)
     }
 
     private fun showFlavorDialog() {
-        val flavorStringArray = BuildFlavor.flavorStringArray
+        val flavorStringArray = BuildFlavor.getFlavorStringArray()
         showItemsDialog(
             items = flavorStringArray,
-            onClick = { _, which ->
+            listener = { _, which ->
                 applyFlavor(BuildFlavor.getFlavor(flavorStringArray[which]))
             }
         )
@@ -220,15 +219,14 @@ class LoginFragment : BaseFragment() {
         // The dialog cannot be cancelled or dismissed by touching outside it. The confirm button
         // only opens the store page for this package.
         OneButtonDialog(
-            titleResId = R.string.force_update_alert_title,
-            message = message,
-            confirmTextResId = R.string.force_update_alert_ok_button,
-            onConfirm = {
+            titleRes = R.string.force_update_alert_title,
+            messageStr = message,
+            okBtnRes = R.string.force_update_alert_ok_button,
+            onOkBtnClicked = {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName))
                 startActivity(intent)
             },
-            isCancelable = false,
-            isCanceledOnTouchOutside = false
+            cancelable = false
         ).show(this)
     }
 

@@ -42,7 +42,7 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 
 @AndroidEntryPoint
-class ProfileEditFragment : HiltProfileEditFragment() {
+class ProfileEditFragment : Hilt_ProfileEditFragment() {
     private val viewModel by viewModels<ProfileEditViewModel>()
     private val navGraphViewModel: ProfileEditViewModel2 by navGraphViewModels(R.id.nav_profile_edit)
 

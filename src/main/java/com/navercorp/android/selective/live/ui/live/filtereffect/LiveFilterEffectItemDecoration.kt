@@ -32,7 +32,7 @@ class LiveFilterEffectItemDecoration: RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
         // Vertical paddings are scaled by the share of the screen width the list fills.
-        val ratio = parent.width.toFloat() / LayoutUtils.screenWidth
+        val ratio = parent.width.toFloat() / LayoutUtils.getScreenWidth()
 
         // Only grid layouts get offsets. Any other manager keeps the offsets set by super.
         val manager = parent.layoutManager as? GridLayoutManager ?: return

@@ -64,16 +64,12 @@ class LiveFilterEffectViewController(
 
     private fun initEffectNewMark() {
         // The flags default to true, so each new badge shows until its tab has been opened once.
-        setVisibilityTrueVisible(
-            viewEffectNewDot,
-            DefaultPreference.getBoolean(
+        viewEffectNewDot.setVisibilityTrueVisible(DefaultPreference.getBoolean(
                 "live_effect_new",
                 true
             )
         )
-        setVisibilityTrueVisible(
-            viewCameraAdjustNewDot,
-            DefaultPreference.getBoolean(
+        viewCameraAdjustNewDot.setVisibilityTrueVisible(DefaultPreference.getBoolean(
                 "live_camera_adjust_new",
                 true
             )
@@ -151,11 +147,11 @@ class LiveFilterEffectViewController(
         // visible flag instead.
         if (firstVisible) {
             firstVisible = false
-            viewAnimateTranslationY(layoutLiveFilterEffect, null) {
+            layoutLiveFilterEffect.viewAnimateTranslationY(null) {
                 layoutLiveFilterEffect.visible()
             }
         } else {
-            viewAnimateTranslationY(layoutLiveFilterEffect, visible)
+            layoutLiveFilterEffect.viewAnimateTranslationY(visible)
         }
     }
 
@@ -164,11 +160,11 @@ class LiveFilterEffectViewController(
      */
     private fun setTabViews(filterEffectType: LiveFilterEffectType) {
         tvFilter.isSelected = filterEffectType.isFilter()
-        setVisibilityTrueVisible(viewFilterDot, filterEffectType.isFilter())
+        viewFilterDot.setVisibilityTrueVisible(filterEffectType.isFilter())
         tvEffect.isSelected = filterEffectType.isEffect()
-        setVisibilityTrueVisible(viewEffectDot, filterEffectType.isEffect())
+        viewEffectDot.setVisibilityTrueVisible(filterEffectType.isEffect())
         tvCameraAdjust.isSelected = filterEffectType.isCameraAdjust()
-        setVisibilityTrueVisible(viewCameraAdjustDot, filterEffectType.isCameraAdjust())
+        viewCameraAdjustDot.setVisibilityTrueVisible(filterEffectType.isCameraAdjust())
         // Opening the tab writes false to its persisted flag, so initEffectNewMark keeps the badge
         // hidden on later launches too.
         if (filterEffectType.isEffect()) {

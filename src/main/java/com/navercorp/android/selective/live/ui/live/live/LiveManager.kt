@@ -375,7 +375,7 @@ class LiveManager(
             }
         }
         return builder
-            .bitrate = policy.mInitialVideoBitrate
+            .setBitrate(policy.mInitialVideoBitrate)
             .setKeyFrameInterval(1)
             .setBitrateMode(VideoEncodingConfig.BitrateMode.CBR)
             .build()
@@ -548,7 +548,7 @@ class LiveManager(
 
     private fun initListener() {
         runCatching {
-            avCaptureMgr.broadcastStatusListener = LiveStatusListener(), true
+            avCaptureMgr.setBroadcastStatusListener(LiveStatusListener(), true)
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "initListener error", it)
         }
@@ -571,7 +571,7 @@ class LiveManager(
                 isSurfaceCreated = true
 
                 runCatching {
-                    avCaptureMgr.previewSurface = holder.surface, ScaleType.CENTER_CROP
+                    avCaptureMgr.setPreviewSurface(holder.surface, ScaleType.CENTER_CROP)
                 }.onFailure {
                     LiveLogger.eWithNelo(TAG, "initSurfaceView error", it)
                 }
@@ -600,7 +600,7 @@ class LiveManager(
                 // The preview surface is not detached after AVCaptureMgr was released.
                 if (!avCaptureMgr.isReleased) {
                     LiveLogger.dWithNelo(TAG, "[Live/Manager] surfaceDestroyed")
-                    avCaptureMgr.previewSurface = null
+                    avCaptureMgr.setPreviewSurface(null)
                 }
             }
         })
@@ -791,11 +791,11 @@ class LiveManager(
         synchronized(cameraAdjustLock) {
             runCatching {
                 cameraAdjustFilterControlOnRenderLayer?.let { control ->
-                    control.brightness = cameraAdjustInfo.brightness
-                    control.exposure = cameraAdjustInfo.exposure
-                    control.contrast = cameraAdjustInfo.contrast
-                    control.saturation = cameraAdjustInfo.saturation
-                    control.temperature = cameraAdjustInfo.whiteBalance
+                    control.setBrightness(cameraAdjustInfo.brightness)
+                    control.setExposure(cameraAdjustInfo.exposure)
+                    control.setContrast(cameraAdjustInfo.contrast)
+                    control.setSaturation(cameraAdjustInfo.saturation)
+                    control.setTemperature(cameraAdjustInfo.whiteBalance)
                 }
             }.onFailure {
                 LiveLogger.eWithNelo(TAG, "[Live/Manager] applyCameraAdjust error", it)
@@ -950,7 +950,7 @@ class LiveManager(
             currentCameraMode = mode ?: CAMERA_FRONT
             val mediaSource = currentCameraMediaSource ?: return
 
-            avCaptureMgr.mediaSource = mediaSource, mediaSourceErrorListener
+            avCaptureMgr.setMediaSource(mediaSource, mediaSourceErrorListener)
             // The mic state is read from the newly selected source. changeMicMode always sets all
             // four sources together, so they stay in step.
             changeMicMode(isMicOn())
@@ -975,18 +975,18 @@ class LiveManager(
     fun changeCameraScale(position: Int, height: Float) {
         runCatching {
             val liveCameraInfo = currentCameraInfo ?: return
-            val maxZoomRatio = liveCameraInfo.getMaxZoomRatio().coerceAtMost(MAX_CAMERA_SCALE)
+            val maxZoomRatio = liveCameraInfo.maxZoomRatio.coerceAtMost(MAX_CAMERA_SCALE)
 
             // currentZoomRatio를 유지하면서 변경될 zoom ratio 비율
             // 기본이 1로 시작하기 때문에 1 추가로 더해주어아 함
             val diffZoomRatio = (position * ((maxZoomRatio - 1) / height) + 1).let {
-                it / liveCameraInfo.getCurrentZoomRatio()
+                it / liveCameraInfo.currentZoomRatio
             }
 
             liveCameraInfo.cameraSource?.let { cameraSource ->
                 cameraSource.zoom = (cameraSource.zoom * diffZoomRatio).coerceIn(
-                    liveCameraInfo.getMinZoomRatio(),
-                    liveCameraInfo.getMaxZoomRatio()
+                    liveCameraInfo.minZoomRatio,
+                    liveCameraInfo.maxZoomRatio
                 )
             }
         }.onFailure {
@@ -1002,10 +1002,10 @@ class LiveManager(
             LiveLogger.dWithNelo(TAG, "[Live/Manager] changeMicMode. $isOn")
             // All four sources are set, not just the current one, so switching camera or
             // resolution keeps the mic state.
-            frontCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
-            frontCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
-            rearCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
-            rearCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            frontCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
+            frontCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
+            rearCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
+            rearCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] changeCameraMode error", it)
         }
@@ -1204,7 +1204,7 @@ class LiveManager(
                 }
 
                 avCaptureMgr.isPreviewing && !avCaptureMgr.isReleased -> {
-                    avCaptureMgr.mediaSource = NullMediaSource(), mediaSourceErrorListener
+                    avCaptureMgr.setMediaSource(NullMediaSource(), mediaSourceErrorListener)
                 }
             }
             pauseGifOverlay()
@@ -1368,7 +1368,7 @@ class LiveManager(
 
     fun setColorFilterAlpha(alpha: Float) {
         // Has no effect when no color filter is applied.
-        colorFilterControl?.alpha = alpha
+        colorFilterControl?.setAlpha(alpha)
     }
 
     fun setResolution(resolutionType: LiveResolutionType) {
@@ -1487,7 +1487,7 @@ class LiveManager(
                     .build()
             )
 
-            abpListener.abpPolicy = abpPolicy
+            abpListener.setAbpPolicy(abpPolicy)
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 방송을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             successAction()
@@ -1507,7 +1507,7 @@ class LiveManager(
     fun startPip(subCameraView: SurfaceView) {
         runCatching {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] startPip")
-            avCaptureMgr.previewSurface = subCameraView.holder.surface, ScaleType.CENTER_CROP
+            avCaptureMgr.setPreviewSurface(subCameraView.holder.surface, ScaleType.CENTER_CROP)
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] startPip error", it)
         }
@@ -1534,14 +1534,14 @@ class LiveManager(
                 outputConfigBuilder
                     .fileConfig(
                         fileConfigBuilder
-                            .uri = uri!!
-                            .enableMultiEncoding = false
+                            .setUri(uri!!)
+                            .setEnableMultiEncoding(false)
                             .build()
                     )
                     .build()
             )
 
-            abpListener.abpPolicy = abpPolicy
+            abpListener.setAbpPolicy(abpPolicy)
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 영상 촬영을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             onSuccess()
@@ -1557,7 +1557,7 @@ class LiveManager(
     fun stopPip() {
         runCatching {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] stopPip")
-            avCaptureMgr.previewSurface = surfaceView?.holder?.surface, ScaleType.CENTER_CROP
+            avCaptureMgr.setPreviewSurface(surfaceView?.holder?.surface, ScaleType.CENTER_CROP)
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] stopPip error", it)
         }

@@ -50,11 +50,11 @@ class LiveRecordFragment : BaseFragment() {
 
     private var textEditViewController: LiveTextEditViewController? = null
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return Color.TRANSPARENT
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 

@@ -117,32 +117,32 @@ class LiveRecordViewController(
     }
 
     private fun initObservers() {
-        observeNonNull(viewModel.clickedLiveAsset, lifecycleOwner) { clickOverlayAsset(it) }
-        observeNonNull(viewModel.viewpagerIndex, lifecycleOwner) { viewPager.setCurrentItem(it.first.ordinal, it.second) }
-        observeNonNull(viewModel.enableViewPagerUserSwipe, lifecycleOwner) { setViewpagerSwipeEnable(it) }
-        observeNonNull(viewModel.showIndicator, lifecycleOwner) { showIndicator(it) }
-        observeNonNull(viewModel.indicatorColor, lifecycleOwner) { setIndicatorColor(it) }
-        observeNonNull(viewModel.initOverlay, lifecycleOwner) { initOverlay() }
+        viewModel.clickedLiveAsset.observeNonNull(lifecycleOwner) { clickOverlayAsset(it) }
+        viewModel.viewpagerIndex.observeNonNull(lifecycleOwner) { viewPager.setCurrentItem(it.first.ordinal, it.second) }
+        viewModel.enableViewPagerUserSwipe.observeNonNull(lifecycleOwner) { setViewpagerSwipeEnable(it) }
+        viewModel.showIndicator.observeNonNull(lifecycleOwner) { showIndicator(it) }
+        viewModel.indicatorColor.observeNonNull(lifecycleOwner) { setIndicatorColor(it) }
+        viewModel.initOverlay.observeNonNull(lifecycleOwner) { initOverlay() }
         // Observed directly rather than through observeNonNull, so the value is ignored and every
         // emission shows the dialog.
         viewModel.failOpenCamera.observe(lifecycleOwner) { showFailOpenCameraDialog() }
         // Edit mode and text-edit visibility both drive pager visibility, so whichever emits last
         // decides it.
-        observeNonNull(overlayViewModel.isEditMode, lifecycleOwner) { setViewPagerVisibility(it) }
-        observeNonNull(overlayViewModel.updatedAssetModel, lifecycleOwner) {
+        overlayViewModel.isEditMode.observeNonNull(lifecycleOwner) { setViewPagerVisibility(it) }
+        overlayViewModel.updatedAssetModel.observeNonNull(lifecycleOwner) {
             viewModel.updateAssetModel(it)
         }
-        observeNonNull(overlayViewModel.deletedAssetModel, lifecycleOwner) {
+        overlayViewModel.deletedAssetModel.observeNonNull(lifecycleOwner) {
             viewModel.deleteAssetModel(it)
         }
-        observeNonNull(overlayViewModel.updateTextEdit, lifecycleOwner) {
+        overlayViewModel.updateTextEdit.observeNonNull(lifecycleOwner) {
             textEditViewModel.showTextEdit(it.toMedia(true))
         }
-        observeNonNull(textEditViewModel.textEditVisibility, lifecycleOwner) { setViewPagerVisibility(it) }
-        observeNonNull(textEditViewModel.updateCanceledTextEdit, lifecycleOwner) {
+        textEditViewModel.textEditVisibility.observeNonNull(lifecycleOwner) { setViewPagerVisibility(it) }
+        textEditViewModel.updateCanceledTextEdit.observeNonNull(lifecycleOwner) {
             overlayViewModel.onUpdateCanceledTextEdit()
         }
-        observeNonNull(textEditViewModel.updateCompletedTextEdit, lifecycleOwner) {
+        textEditViewModel.updateCompletedTextEdit.observeNonNull(lifecycleOwner) {
             overlayViewModel.onUpdateCompletedTextEdit(it)
         }
     }
@@ -188,8 +188,8 @@ class LiveRecordViewController(
             viewModel.onClickScreen()
         }
 
-        val screenWidth = DeviceInfoUtil.appScreenWidth
-        val screenHeight = DeviceInfoUtil.appScreenHeight
+        val screenWidth = DeviceInfoUtil.getAppScreenWidth()
+        val screenHeight = DeviceInfoUtil.getAppScreenHeight()
         val screenSize = Point(screenWidth, screenHeight)
         camLayout?.setResetSize(screenSize)
         viewMediaController.setViewModel(mediaControllerViewModel)
@@ -197,7 +197,7 @@ class LiveRecordViewController(
 
     private fun initOverlayModule() {
         OverlayModule.init(object : AvCaptureMgrProviderDelegate {
-            override fun getLiveManager(): LiveManager {
+            override val liveManager: LiveManager get() {
                 return viewModel.liveManager
             }
         })

@@ -99,11 +99,11 @@ class ShortClipDetailFragment : BaseFragment(), OnBackPressedListener {
         }
     }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return ResourceUtils.getColor(R.color.transparent)
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return !isDarkTheme
     }
 

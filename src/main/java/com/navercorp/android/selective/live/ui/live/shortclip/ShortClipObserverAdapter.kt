@@ -10,8 +10,9 @@ class ShortClipObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
 
     /**
      * Equality and hash follow the wrapped function, so two adapters around the same function are
@@ -19,7 +20,7 @@ class ShortClipObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
         } else {
             false
         }
@@ -29,6 +30,6 @@ class ShortClipObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
      * Kept consistent with equals so that equal adapters hash alike.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust
  */
 class LiveCameraAdjustRepository {
 
-    private val dao: LiveCameraAdjustDao = LiveCameraAdjustRoomDb.getDatabase().getDao()
+    private val dao: LiveCameraAdjustDao = LiveCameraAdjustRoomDb.getDatabase().dao
 
     /**
      * Null when nothing has been stored yet.

@@ -40,7 +40,7 @@ class LiveCameraAdjustViewController(
      * screen width is not picked up.
      */
     private val seekBarWidth: Int by lazy {
-        LayoutUtils.screenWidth - ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_seekbar_start_margin) * 5
+        LayoutUtils.getScreenWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_seekbar_start_margin) * 5
     }
 
     private val seekBarThumbWidth: Int by lazy {

@@ -264,8 +264,8 @@ class LiveColorFilterViewController(
 
         // Hides any previous name immediately. A still-pending hide only hides it again.
         tvSelectedColorFilterName.gone()
-        tvAlpha.setVisibilityTrueGone(info.isOriginalFilter)
-        sbAlpha.setVisibilityTrueGone(info.isOriginalFilter)
+        tvAlpha.setVisibilityTrueGone(info.isOriginalFilter())
+        sbAlpha.setVisibilityTrueGone(info.isOriginalFilter())
 
         LiveLogger.dWithNelo(TAG, "컬러 필터 적용 시도\n info = $info")
 
@@ -277,7 +277,7 @@ class LiveColorFilterViewController(
                     LiveLogger.iWithNelo(TAG, "컬러 필터 적용 성공\n info = $info")
 
                     // The original filter never receives an alpha value or a seek bar position.
-                    if (!info.isOriginalFilter) {
+                    if (!info.isOriginalFilter()) {
                         sbAlpha.progress = info.progress
                         // SeekBar only calls the listener when the value actually changes. This
                         // explicit call applies the alpha even when info.progress equals the

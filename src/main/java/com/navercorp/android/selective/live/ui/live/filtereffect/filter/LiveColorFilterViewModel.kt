@@ -170,12 +170,12 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
         // Entries are matched by prismColorFilterInfo, because the restored info is a different
         // instance than the list entries. No match, or the original, falls back to the original.
         getSelectedColorFilter(restoreInfo).apply {
-            if (this == null || isOriginalFilter) {
+            if (this == null || isOriginalFilter()) {
                 selectOriginal()
             } else {
                 // Life-1 has no resource to download, so it is selected at once. False marks the
                 // selection as not user-chosen, and it is not saved again.
-                if (isLife1Filter) {
+                if (isLife1Filter()) {
                     progress = restoreInfo.progress
                     this.select = true
                     _updateList.call()
@@ -299,7 +299,7 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
         // Original and life-1 need no downloaded resource. Every other filter is selected only
         // after its download succeeds. On failure the user gets a retry toast and the selection is
         // unchanged.
-        if (info.isOriginalFilter || info.isLife1Filter) {
+        if (info.isOriginalFilter() || info.isLife1Filter()) {
             updateSelectedColorFilter(info)
         } else {
             effectRequestHelper.downloadEffect(
@@ -328,7 +328,7 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
     fun onColorFilterApplyError(failed: LiveColorFilterInfo) {
         LiveLogger.iWithNelo(TAG, "color filter 적용에 실패했으므로 original 필터로 선택함")
         // Only downloaded filters have a resource to delete.
-        if (!failed.isOriginalFilter && !failed.isLife1Filter) {
+        if (!failed.isOriginalFilter() && !failed.isLife1Filter()) {
             effectRequestHelper.deleteEffect(failed.colorFilterResult)
         }
         // This goes through the click path. If the original is already selected, the call is

@@ -132,7 +132,7 @@ abstract class OverlayProjector<ProjectionObject : Any> : IMessageBusModel {
             overlayResourcesManager.forEach { container, objectInfo ->
                 // 1003: 고정된 댓글 오버레이
                 if (container.overlayType == 1003) {
-                    objectInfo.assignedZOrder = overlayZOrderAssigner.pickedCommentZOrder
+                    objectInfo.assignedZOrder = overlayZOrderAssigner.getPickedCommentZOrder()
                 } else {
                     objectInfo.assignedZOrder =
                         overlayZOrderAssigner.getAndIncreaseOrderSortingCounter()
@@ -153,7 +153,7 @@ abstract class OverlayProjector<ProjectionObject : Any> : IMessageBusModel {
             overlayResourcesManager.forEach { container, objectInfo ->
                 if (it != objectInfo.rect) {
                     if (container.overlayType == 1003) {
-                        objectInfo.assignedZOrder = overlayZOrderAssigner.pickedCommentZOrder
+                        objectInfo.assignedZOrder = overlayZOrderAssigner.getPickedCommentZOrder()
                     } else {
                         objectInfo.assignedZOrder =
                             overlayZOrderAssigner.getAndIncreaseOrderSortingCounter()
@@ -170,7 +170,7 @@ abstract class OverlayProjector<ProjectionObject : Any> : IMessageBusModel {
             overlayResourcesManager.forEach { container, objectInfo ->
                 container.gestureMode = 0
                 if (container.overlayType == 1003) {
-                    objectInfo.assignedZOrder = overlayZOrderAssigner.pickedCommentZOrder
+                    objectInfo.assignedZOrder = overlayZOrderAssigner.getPickedCommentZOrder()
                 } else {
                     objectInfo.assignedZOrder =
                         overlayZOrderAssigner.getAndIncreaseOrderSortingCounter()

@@ -14,7 +14,7 @@ import java.io.File
  * Every lookup goes through the application context, so results follow the app's configuration
  * rather than any activity's theme.
  */
-internal class ResourcesProviderImpl(private val applicationContext: Context)
+class ResourcesProviderImpl(private val applicationContext: Context)
     : ResourcesProvider {
 
     override fun getColor(resId: Int): Int {

@@ -27,7 +27,7 @@ class OverlayContainerLayout : FrameLayout, IMessageBusModel {
         MessageBus.getInstance().attachComponent(this)
         setOnClickListener {
             // Clicks are ignored while overlays are in edit mode.
-            if (!OverlayModule.overlayFlags.isEditMode()) {
+            if (!OverlayModule.overlayFlags.isEditMode) {
                 action()
             }
         }

@@ -77,7 +77,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
         val overlayProjector = newLayoutSizeData.second
 
         // The offset is stored in layoutSizeModel too, so it can be read without this view.
-        overlayProjector.cameraPreviewMode.previewLayoutSize.apply {
+        overlayProjector.getCameraPreviewMode().previewLayoutSize.apply {
             translationX = x
             translationY = y
             layoutSizeModel.overlayLayoutTranslationX = x

@@ -14,7 +14,7 @@ import kr.seldedor.libs.messagebus.MessageBus
 /**
  * 터치 이벤트 처리 담당자
  * */
-internal class OverlayTouchDelegator(
+class OverlayTouchDelegator(
     context: Context,
     private val overlayFlags: OverlayFlags,
     private val overlayResourcesManager: NaverSdkOverlayResourcesManager,
@@ -72,12 +72,12 @@ internal class OverlayTouchDelegator(
       // With no layout size the tap is ignored: false is returned and onResizableNotSelected is
       // not called.
       layoutSizeModel.layoutSize?.let { params ->
-        val moveX = if (overlayFlags.isEditMode()) {
+        val moveX = if (overlayFlags.isEditMode) {
           0f
         } else {
           (DeviceInfoUtil.getAppScreenWidth() - params.width) / 2f
         }
-        val moveY = if (overlayFlags.isEditMode()) {
+        val moveY = if (overlayFlags.isEditMode) {
           0f
         } else {
           (DeviceInfoUtil.getAppScreenHeight() - params.height) / 2f
@@ -219,7 +219,7 @@ internal class OverlayTouchDelegator(
    * */
   fun onTouchEventIfSwipeEnabled(event: MotionEvent) {
     // In edit mode the layouts are not re-enabled and the detector never sees the event.
-    if (overlayFlags.isEditMode()) {
+    if (overlayFlags.isEditMode) {
       return
     }
     setResizableLayoutsTouchEnabled(true)

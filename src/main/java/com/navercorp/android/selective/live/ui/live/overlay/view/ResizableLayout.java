@@ -271,6 +271,14 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         applyScale();
     }
 
+    /**
+     * Sizes the layout for a child of the given size.
+     */
+    public void initViewSize(int childWidthSize, int childHeightSize) {
+        setResizableChildSize(childWidthSize, childHeightSize);
+        initViewSize();
+    }
+
     public void initLayoutParameters(float x, float y, float surfaceByOverlayWidthRatio,
                                      float surfaceByOverlayHeightRatio, boolean activate) {
         initLayoutParameters(x, y, surfaceByOverlayWidthRatio, surfaceByOverlayHeightRatio, activate, -1f);
@@ -322,6 +330,14 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         if (params == null) return;
         setPivotX(params.width / 2f);
         setPivotY(params.height / 2f);
+    }
+
+    /**
+     * Turns the item back to the rotation its asset keeps, around its centre.
+     */
+    public void restoreResizableState(LiveAssetModel liveAssetModel) {
+        initPivot();
+        setRotation(liveAssetModel.rotation);
     }
 
     public void moveTo(float x, float y, boolean notifySizeChanged, boolean updateAsset, boolean drawGuideLine) {

@@ -87,11 +87,11 @@ class LiveRecordPreviewFragment : BaseFragment() {
         LiveLogger.dWithNelo(TAG, "[Live/ClassLifecycle] $TAG.onDestroy")
     }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return ResourceUtils.getColor(R.color.transparent)
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 

@@ -69,7 +69,7 @@ class LiveRecordPreviewViewController(
     }
 
     private fun initObservers() {
-        previewViewModel.controllerVisibility.observeNonNull(getLifecycleOwner()) {
+        previewViewModel.controllerVisibility.observeNonNull(lifecycleOwner) {
             layoutBottom.animateHideDownOrReturn(it)
             ivPlay.animateFadeInOrOut(it)
             layoutHeader.animateHideUpOrReturn(it)
@@ -77,7 +77,7 @@ class LiveRecordPreviewViewController(
     }
 
     private fun initPrismPlayerManager() {
-        manager = LivePrismPlayerManager(viewVideo, getLifecycleOwner(), videoPath).apply {
+        manager = LivePrismPlayerManager(viewVideo, lifecycleOwner, videoPath).apply {
             addEventListener(object : EventListener {
                 override fun onPlayStarted() {
                     super.onPlayStarted()

@@ -44,15 +44,15 @@ class LiveRecordMainFragment : BaseFragment() {
     private var effectViewController: LiveEffectViewController? = null // effect controller
     private var cameraAdjustViewController: LiveCameraAdjustViewController? = null
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return Color.TRANSPARENT
     }
 
-    override fun isFitSystemWindows(): Boolean {
+    override val isFitSystemWindows: Boolean get() {
         return false
     }
 

@@ -38,11 +38,11 @@ class ShortClipPreviewFragment: BaseFragment(), OnBackPressedListener {
         ShortClipViewModelFactory.getInstance()
     }
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return ResourceUtils.getColor(R.color.transparent)
     }
 
-    override fun isBlackStatusBarText(): Boolean {
+    override val isBlackStatusBarText: Boolean get() {
         return false
     }
 

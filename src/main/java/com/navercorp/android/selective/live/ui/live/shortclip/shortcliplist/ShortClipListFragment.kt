@@ -253,7 +253,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
         activity?.onBackPressed()
     }
 
-    override fun getStatusBarColor(): Int = ResourceUtils.getColor(R.color.transparent)
+    override val statusBarColor: Int get() = ResourceUtils.getColor(R.color.transparent)
 
     override fun onBackPressed(): Boolean {
         sharedViewModel.finishActivity()

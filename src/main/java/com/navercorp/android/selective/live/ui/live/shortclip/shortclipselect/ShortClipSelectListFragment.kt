@@ -44,7 +44,7 @@ class ShortClipSelectListFragment : BaseFragment(), OnBackPressedListener {
      */
     private val liveViewModel: LiveViewModel by activityViewModels()
 
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return ResourceUtils.getColor(R.color.grayscale_100)
     }
 

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.live.model.live.filtereffect.room.LiveFav
 
 class LiveFavoriteEffectRepository {
 
-    private val favoriteEffectDao: LiveFavoriteEffectDao = LiveFavoriteEffectRoomDb.getDatabase().getDao()
+    private val favoriteEffectDao: LiveFavoriteEffectDao = LiveFavoriteEffectRoomDb.getDatabase().dao
 
     fun insert(info: LiveEffectResult) {
         // Effects without an itemId are never stored, and the call does nothing.

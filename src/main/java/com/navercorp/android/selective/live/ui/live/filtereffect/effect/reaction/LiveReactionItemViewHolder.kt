@@ -117,12 +117,12 @@ class LiveReactionItemViewHolder(
                     if (info.isEditMode) return@setOnClickListener
 
                     LiveCyneMex.requestClickByLiveStatus(
-                        eventOfLive = LiveAceEvent.BROADCAST_LIVING_FILTER_ITEM_E.also {
+                        liveOnAirEvent = LiveAceEvent.BROADCAST_LIVING_FILTER_ITEM_E.also {
                             // The action is this filter's action, then "e", then the item's
                             // aceEventString. For example, "F" and "12" give "Fe12".
                             it.action = "${LiveAceEvent.BROADCAST_LIVING_FILTER.action}e${info.aceEventString}"
                         },
-                        eventOfLiveReady = LiveAceEvent.BROADCAST_LIVEREADY_FILTER_ITEM_E.also {
+                        liveReadyEvent = LiveAceEvent.BROADCAST_LIVEREADY_FILTER_ITEM_E.also {
                             it.action = "${LiveAceEvent.BROADCAST_LIVEREADY_FILTER.action}e${info.aceEventString}"
                         }
                     )

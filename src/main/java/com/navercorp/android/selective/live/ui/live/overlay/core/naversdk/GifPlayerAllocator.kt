@@ -23,7 +23,7 @@ object GifPlayerAllocator {
         for (i in 0 until getMaxGifResourcesCount()) {
             if (!giphyIdxSet.contains(i)) {
                 giphyIdxSet.add(i)
-                val gifPlayer = AvCaptureMgrProvider.getLiveManager()?.getGifPlayer(i)?.apply {
+                val gifPlayer = AvCaptureMgrProvider.liveManager?.getGifPlayer(i)?.apply {
                     open(path)
                     rect.hide()
                 } ?: throw IllegalStateException()
@@ -35,7 +35,7 @@ object GifPlayerAllocator {
 
     fun clear() {
         for (gifPlayerIdx in giphyIdxSet) {
-            AvCaptureMgrProvider.getLiveManager()?.getGifPlayer(gifPlayerIdx)?.close()
+            AvCaptureMgrProvider.liveManager?.getGifPlayer(gifPlayerIdx)?.close()
         }
         giphyIdxSet.clear()
     }
@@ -47,6 +47,6 @@ object GifPlayerAllocator {
     }
 
     fun getGifRect(gifPlayerProperties: GifPlayerProperties): FilterRect? {
-        return AvCaptureMgrProvider.getLiveManager()?.getGifMediaRect(gifPlayerProperties.gifPlayerIdx)
+        return AvCaptureMgrProvider.liveManager?.getGifMediaRect(gifPlayerProperties.gifPlayerIdx)
     }
 }

@@ -238,9 +238,9 @@ class NaverSdkOverlayObjectDispatcherImpl(
     override fun createCenterFocusView(onAnimationEndCallback: (LottieAnimationView) -> Unit): LottieAnimationView {
         return LottieAnimationView(viewContext).apply {
             setAnimation(resourcesProvider.getString(R.string.overlay_camera_zoom_animation_json_name))
-            F(false)
+            loop(false)
 
-            k(
+            addAnimatorListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                     }

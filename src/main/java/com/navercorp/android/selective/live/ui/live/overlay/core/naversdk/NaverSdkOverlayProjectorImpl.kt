@@ -307,7 +307,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         OverlayModule.overlayZOrderAssigner.initOrderSortingCounter()
         OverlayModule.overlayResourcesManager.forEach { view, overlayObjectInfo ->
             if (overlayObjectInfo.rect === rect) {
-                overlayObjectInfo.assignedZOrder = OverlayModule.overlayZOrderAssigner.editModeZOrder
+                overlayObjectInfo.assignedZOrder = OverlayModule.overlayZOrderAssigner.getEditModeZOrder()
             } else {
                 reorderZOrderingAssignmentExceptIt(rect)
             }
@@ -630,7 +630,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
                     )
                 }
             }
-            1003 -> rect.order = OverlayModule.overlayZOrderAssigner.pickedCommentZOrder
+            1003 -> rect.order = OverlayModule.overlayZOrderAssigner.getPickedCommentZOrder()
 
             else -> {
                 rect.order = OverlayModule.overlayZOrderAssigner.getAndIncreaseOrder(

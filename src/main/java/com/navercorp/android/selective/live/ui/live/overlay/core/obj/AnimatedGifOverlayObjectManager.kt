@@ -134,7 +134,7 @@ class AnimatedGifOverlayObjectManager(
 
         // x and y are global coordinates; the description needs them in overlay space.
         val overlayPoint =
-            overlayProjector.cameraPreviewMode.convertGlobalPointToOverlayPoint(x, y)
+            overlayProjector.getCameraPreviewMode().convertGlobalPointToOverlayPoint(x, y)
         val od = OverlayObjectDescription(overlayPoint.x, overlayPoint.y, parent.scale, parent.rotation)
         overlayProjector.addOverlayProjectionObjectByInternalDedicatedProjection(parent, parent.rect, od, false, addedObject.first.isActivateWhenAdded)
 

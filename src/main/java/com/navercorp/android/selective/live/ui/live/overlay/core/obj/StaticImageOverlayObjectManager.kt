@@ -134,7 +134,7 @@ class StaticImageOverlayObjectManager(
 
         // Both branches give a point in global coordinates, and the description stores it in
         // overlay coordinates.
-        val convertGlobalPointToOverlayPoint = overlayProjector.cameraPreviewMode.convertGlobalPointToOverlayPoint(x, y)
+        val convertGlobalPointToOverlayPoint = overlayProjector.getCameraPreviewMode().convertGlobalPointToOverlayPoint(x, y)
         val overlayObjectDescription = OverlayObjectDescription(
             convertGlobalPointToOverlayPoint.x,
             convertGlobalPointToOverlayPoint.y,

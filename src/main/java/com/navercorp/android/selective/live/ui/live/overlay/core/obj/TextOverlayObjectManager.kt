@@ -147,7 +147,7 @@ class TextOverlayObjectManager constructor(
         resizableLayout.applyTextRotation()
 
         // OverlayObjectDescription 생성
-        val getGlobalDescription = overlayProjector.cameraPreviewMode
+        val getGlobalDescription = overlayProjector.getCameraPreviewMode()
             .convertGlobalPointToOverlayPoint(coors.x, coors.y)
 
         val objDesc = OverlayObjectDescription(
@@ -215,7 +215,7 @@ class TextOverlayObjectManager constructor(
         val layoutWidthHeight = layoutSizeModel.layoutSize
         if (layoutWidthHeight != null) {
             val scale = resizableLayout.scale
-            val totalWidth = overlayProjector.cameraPreviewMode.textMaxWidth
+            val totalWidth = overlayProjector.getCameraPreviewMode().textMaxWidth
             val x = if (alignment == "Left") {
                 OverlayConstants.DEFAULT_OBJECT_COORDINATES.x
             } else if (alignment == "Right") {

@@ -95,7 +95,7 @@ class VideoOverlayObjectManager constructor(
             )
         }
 
-        val getGlobalDescription = overlayProjector.cameraPreviewMode.convertGlobalPointToOverlayPoint(
+        val getGlobalDescription = overlayProjector.getCameraPreviewMode().convertGlobalPointToOverlayPoint(
             coordinates.x, coordinates.y
         )
 
