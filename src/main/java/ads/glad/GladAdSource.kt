@@ -1,14 +1,14 @@
 package ads.glad
 
-import com.naver.prismplayer.s3_2
+import com.naver.prismplayer.MediaSource2
 
 class GladAdSource(
-    val baseSource: s3_2,
+    val baseSource: MediaSource2,
     val gladAdParams: Any,
     title: String? = null
-) : s3_2(
-    uri = "glad://${baseSource.n()}",
-    title = title ?: baseSource.o(),
-    description = baseSource.l(),
-    coverUrl = baseSource.j()
+) : MediaSource2(
+    id = "glad://${baseSource.id}",
+    title = title ?: baseSource.title,
+    description = baseSource.description,
+    coverUrl = baseSource.coverUrl
 )

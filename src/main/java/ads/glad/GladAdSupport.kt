@@ -2,12 +2,12 @@ package ads.glad
 
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.e2_2
+import com.naver.prismplayer.containsFeature
+import com.naver.prismplayer.isGladProvider
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.videoadvertise.f_2
-import com.naver.prismplayer.videoadvertise.h_2
-import com.naver.prismplayer.videoadvertise.m_2
-import com.naver.prismplayer.w0_2
+import com.naver.prismplayer.videoadvertise.AdController
+import com.naver.prismplayer.videoadvertise.AdInfo2
+import com.naver.prismplayer.videoadvertise.AdLoader
 import java.util.concurrent.atomic.AtomicBoolean
 
 private const val GLAD_LOADER_CLASS_NAME = "com.naver.prismplayer.glad.GladAdLoader"
@@ -17,11 +17,11 @@ private val gladAvailable = AtomicBoolean(true)
 private val gladChecked = AtomicBoolean(false)
 
 fun Media.withGladAdParams(): Media {
-    return if (e2_2.d(q()) && q()?.i() == null) {
-        a()
-            .o(
-                q()?.copy(
-                    adInfo = f_2(
+    return if (mediaAdRequest.isGladProvider() && mediaAdRequest?.adInfo == null) {
+        toBuilder()
+            .setMediaAdRequest(
+                mediaAdRequest?.copy(
+                    adInfo = AdInfo2(
                         extras = buildGladParams(this)
                     )
                 )
@@ -32,29 +32,29 @@ fun Media.withGladAdParams(): Media {
     }
 }
 
-fun createGladLoader(adSettings: m_2): h_2? {
+fun createGladLoader(adSettings: AdController): AdLoader? {
     if (!isGladAvailable()) {
         return null
     }
-    // Any reflection failure, or an instance that is not h_2, yields null. The class needs a
-    // public constructor taking one m_2.
+    // Any reflection failure, or an instance that is not AdLoader, yields null. The class needs a
+    // public constructor taking one AdController.
     return runCatching {
         Class.forName(GLAD_LOADER_CLASS_NAME)
-            .getConstructor(m_2::class.java)
-            .newInstance(adSettings) as? h_2
+            .getConstructor(AdController::class.java)
+            .newInstance(adSettings) as? AdLoader
     }.getOrNull()
 }
 
 fun buildGladParams(media: Media): Map<String, Any> {
     return mutableMapOf<String, Any>().apply {
-        this["tid"] = media.t().S()
-        this["vid"] = media.t().G()
-        // A media where E() is false sends l() divided by 1000 as text, e.g. 12500 becomes "12.5".
-        this["pt"] = if (media.E()) "-1" else (media.l() / 1000F).toString()
-        this["pid"] = PrismPlayer.a.a().e()
+        this["tid"] = media.mediaMeta.transactionId
+        this["vid"] = media.mediaMeta.videoId ?: ""
+        // A media that is not live sends its duration divided by 1000 as text, e.g. 12500 becomes "12.5".
+        this["pt"] = if (media.isLive) "-1" else (media.durationInMsec / 1000F).toString()
+        this["pid"] = PrismPlayer.requireConfig.preference.playerId
         this["lo"] =
-            if (w0_2.a(Feature.GAUDIO_AUDIO_PROCESSOR, media.n())) "Y" else "N"
-        this["sid"] = media.t().Q().toString()
+            if (Feature.GAUDIO_AUDIO_PROCESSOR.containsFeature(media.features)) "Y" else "N"
+        this["sid"] = media.mediaMeta.serviceId.toString()
         this["pcmo"] = "mo"
     }
 }

@@ -1,17 +1,17 @@
 package ads.glad
 
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.b2_2
-import com.naver.prismplayer.s3_2
-import com.naver.prismplayer.u1_2
-import com.naver.prismplayer.videoadvertise.f_2
-import io.reactivex.i0_2
+import com.naver.prismplayer.MediaAdRequest
+import com.naver.prismplayer.MediaLoader2
+import com.naver.prismplayer.MediaSource2
+import com.naver.prismplayer.videoadvertise.AdInfo2
+import io.reactivex.Single
 
 class GladMediaLoader(
-    val baseLoader: u1_2
-) : u1_2 {
+    val baseLoader: MediaLoader2
+) : MediaLoader2 {
 
-    override fun load(source: s3_2, param: u1_2.c_2): i0_2<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only a GladAdSource gets ad parameters; every other source passes through unchanged.
         if (source !is GladAdSource) {
             return baseLoader.load(source, param)
@@ -24,15 +24,15 @@ class GladMediaLoader(
         val gladAdParams = source.gladAdParams
         // Extras are built from the loaded media rather than from the source.
         return baseLoader.load(source.baseSource, param)
-            .s0 { media ->
-                media.a()
-                    .o(
-                        b2_2(
-                            provider = "GLAD",
-                            adInfo = f_2(
+            .map { media ->
+                media.toBuilder()
+                    .setMediaAdRequest(
+                        MediaAdRequest(
+                            adSystem = "GLAD",
+                            adInfo = AdInfo2(
                                 extras = buildGladParams(media)
                             ),
-                            adsParams = gladAdParams
+                            adUnitParams = gladAdParams
                         )
                     )
                     .build()

@@ -39,7 +39,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
      * Play time also requires media that is not Japan media.
      */
     protected open fun createPlayTimeAnalytics(media: Media): AnalyticsListener? =
-        if (!media.isLive && !media.mediaMeta.isPcptDisabled && !media.isJapanMedia) {
+        if (!media.isLive && !media.mediaMeta.isPcptDisabled && !media.isJapanMedia()) {
             PlayTimeAnalytics(context, PrismPlayer.requireConfig.serviceId)
         } else {
             null
@@ -49,7 +49,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
      * QoE is dropped only for Japan media, so live media still gets it.
      */
     protected open fun createQoeAnalytics(media: Media): AnalyticsListener? =
-        if (media.isJapanMedia) {
+        if (media.isJapanMedia()) {
             null
         } else {
             QoeAnalytics(

@@ -66,7 +66,7 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                     // When the first period has an href, the manifest must still be fetched.
                     // Otherwise MPDUtil.loadMedia builds the media from the response itself.
                     if (it.periods.first().href != null) {
-                        mediaOf(it, source.apiStage, source.region, source.audioOnly)?.loadManifest()
+                        mediaOf(it, source.apiStage, source.region, source.audioOnly)?.let { loadManifest(it) }
                     } else {
                         it.loadMedia(source.apiStage, source.region, source.audioOnly)
                     }

@@ -15,10 +15,10 @@ class DrmMediaLoader : MediaLoader2 {
         // The single stream gets a SECURE_VOD protection holding the source's secure key, and the
         // picture is marked for horizontal flipping.
         val media = Media(
-            streams = MediaStream(
+            mediaStreamSets = MediaStream(
                 Uri.parse(source.url),
-                quality = VideoQuality2(source.id, version = source.version),
-                protections = listOf(
+                track = VideoQuality2(source.id, version = source.version),
+                contentProtections = listOf(
                     ContentProtection(
                         ProtectionSystem.SECURE_VOD,
                         secureKey = source.secureKey

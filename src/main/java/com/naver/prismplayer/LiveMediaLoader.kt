@@ -14,7 +14,7 @@ class LiveMediaLoader : MediaLoader2 {
         loadManifest(mediaOf(livePlayInfo, source.id, (source as LiveMediaRequest).apiStage))
 
     private fun overrideAdRequest(source: MediaSource2, media: Media): Media {
-        return overrideAdRequestIfEmpty(media,
+        return media.overrideAdRequestIfEmpty(
             (source as LiveMediaRequest).accessToken,
             source.adTagUrl)
     }

@@ -12,6 +12,6 @@ class ManifestMediaLoader(private val baseLoader: MediaLoader2) :
         source: MediaSource2,
         param: MediaLoader2.Parameter
     ): Single<Media> = baseLoader.load(source, param)
-        .flatMap { it.loadManifest() }
+        .flatMap { loadManifest(it) }
         .wrapSingle()
 }

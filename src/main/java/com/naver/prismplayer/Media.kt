@@ -104,23 +104,23 @@ class Media(
 
     @Deprecated(
         "use mediaStreamSets",
-        ReplaceWith("mediaStreamSets.firstOrNull()?.mediaStreams ?: emptyList()")
+        ReplaceWith("mediaStreamSets.firstOrNull()?.streams ?: emptyList()")
     )
     /**
      * Returns an empty list rather than null when there are no sets.
      */
     val primaryStreams: List<MediaStream>
-        get() = mediaStreamSets.firstOrNull()?.mediaStreams ?: emptyList()
+        get() = mediaStreamSets.firstOrNull()?.streams ?: emptyList()
 
     @Deprecated(
         "use mediaStreamSets",
-        ReplaceWith("mediaStreamSets.getOrNull(1)?.mediaStreams")
+        ReplaceWith("mediaStreamSets.getOrNull(1)?.streams")
     )
     /**
      * Null when there are fewer than two sets.
      */
     val secondaryStreams: List<MediaStream>?
-        get() = mediaStreamSets.getOrNull(1)?.mediaStreams
+        get() = mediaStreamSets.getOrNull(1)?.streams
 
     val title
         get() = mediaMeta.providerName
@@ -142,7 +142,7 @@ class Media(
         get() = when {
             mediaStreamSets.isEmpty() -> true
             else -> mediaStreamSets.all { mediaStreamSet ->
-                val mediaStreams = mediaStreamSet.mediaStreams
+                val mediaStreams = mediaStreamSet.streams
                 mediaStreams.isNotEmpty() && mediaStreams.all { mediaStream ->
                     mediaStream.isAudioTrack
                 }
@@ -270,7 +270,7 @@ class Media(
         get(): Pair<Int, Int> {
             // Only the first stream set is checked, and only streams whose track is a VideoQuality
             // count.
-            val videoStreams = mediaStreamSets.firstOrNull()?.mediaStreams
+            val videoStreams = mediaStreamSets.firstOrNull()?.streams
                 ?.filter { it.track is VideoQuality } ?: emptyList()
             // On equal bitrates, maxByOrNull keeps the first stream in list order.
             val highestStream = videoStreams.maxByOrNull {

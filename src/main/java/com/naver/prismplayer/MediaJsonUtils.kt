@@ -17,7 +17,7 @@ fun ProtectionSystem?.isSecureSystem(): Boolean =
 /**
  * Returns whether the `P2P` exists on [Media].
  */
-fun Media.hasP2p() = mediaApi.p2p != null && containsFeature(Feature.P2P, features)
+fun Media.hasP2p() = mediaApi.p2p != null && Feature.P2P.containsFeature(features)
 
 /**
  * Returns whether the hls video [Track] is qualifiable.

@@ -3,7 +3,7 @@ package com.naver.prismplayer
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.VideoQuality2
 
-data class MediaStreamSet(val mediaStreams: List<MediaStream>, val id: String) {
+data class MediaStreamSet(val streams: List<MediaStream>, val id: String) {
   val hasMixedTracks: Boolean
   val isLowLatency: Boolean
   val protocol: MediaStreamProtocol
@@ -12,7 +12,7 @@ data class MediaStreamSet(val mediaStreams: List<MediaStream>, val id: String) {
     var hasVideoTrack = false
     var hasAudioTrack = false
 
-    mediaStreams.forEach { stream ->
+    streams.forEach { stream ->
       if (stream.track is VideoQuality2) {
         hasVideoTrack = true
       } else if (stream.track is AudioTrack2) {
@@ -22,7 +22,7 @@ data class MediaStreamSet(val mediaStreams: List<MediaStream>, val id: String) {
     // A track that is neither VideoQuality2 nor AudioTrack2 counts toward neither flag.
     hasMixedTracks = hasVideoTrack && hasAudioTrack
     // Both values come from the first stream only. An empty list gives false and fromUri(null).
-    isLowLatency = mediaStreams.firstOrNull()?.run { isLowLatency } ?: false
-    protocol = MediaStreamProtocol.fromUri(mediaStreams.firstOrNull()?.uri)
+    isLowLatency = streams.firstOrNull()?.run { isLowLatency } ?: false
+    protocol = MediaStreamProtocol.fromUri(streams.firstOrNull()?.uri)
   }
 }

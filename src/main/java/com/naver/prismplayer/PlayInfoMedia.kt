@@ -49,7 +49,7 @@ private fun convertPlayInfo(
                 streams.size == 1 && streams.first().track.requiresManifest
             }
         } -> {
-            media.loadManifest()
+            loadManifest(media)
         }
         else -> Single.just(media)
     }

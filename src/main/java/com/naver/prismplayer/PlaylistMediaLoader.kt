@@ -31,7 +31,7 @@ class PlaylistMediaLoader : MediaLoader2 {
                 initialPosition = initialPosition
             )
             // Live media loads its manifest before emitting; other media is emitted at once.
-            if (source.isLive) media.loadManifest() else Single.just(media)
+            if (source.isLive) loadManifest(media) else Single.just(media)
         } else MediaLoader2.LoaderFactory.unsupportedError()
     }
 }

@@ -24,7 +24,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
         val streamSets = ArrayList<MediaStreamSet>()
         for (streamSet in media.mediaStreamSets) {
             val streams = ArrayList<Track>()
-            for (stream in streamSet.mediaStreams) {
+            for (stream in streamSet.streams) {
                 // If a stream already declares the same protection system, that entry's token and
                 // license URL win over the given ones.
                 val foundProtection = stream.contentProtections?.firstOrNull { protection ->
@@ -48,7 +48,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
                 }
                 streams.add(stream.copy(contentProtections = protections))
             }
-            streamSets.add(streamSet.copy(mediaStreams = streams))
+            streamSets.add(streamSet.copy(streams = streams))
         }
         return builder
             .replaceMediaStreamSets(streamSets).build()

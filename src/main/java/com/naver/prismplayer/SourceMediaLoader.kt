@@ -53,7 +53,7 @@ class SourceMediaLoader : MediaLoader2 {
         return if (!media.isLive && !mediaSource.preload) {
             Single.just(media)
         } else {
-            media.loadManifest()
+            loadManifest(media)
         }
     }
 }

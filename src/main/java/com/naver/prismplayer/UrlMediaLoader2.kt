@@ -16,9 +16,9 @@ class UrlMediaLoader2 : MediaLoader2 {
         // Builds one stream at version 0. The title falls back to empty when the URI has no last
         // path segment.
         val media = Media(
-            streams = MediaStream(
+            mediaStreamSets = MediaStream(
                 uri,
-                quality = VideoQuality2(source.id, version = 0)
+                track = VideoQuality2(source.id, version = 0)
             ).toStreamSets(),
             mediaMeta = MediaMeta(source.id, source.id, title = uri.lastPathSegment ?: "")
         )

@@ -1,167 +1,168 @@
 package glm_.func.common;
 
-import app.math.u_2;
+import glm_.ExtensionsKt;
+import glm_.glm;
 
 /**
- * Static helpers that forward to u_2.v. Most keep argument order, but the a0 to d0 group reorders
+ * Static helpers that forward to glm. Most keep argument order, but the a0 to d0 group reorders
  * it.
  */
 public final class a_2 {
 
     public static final double A(double x) {
-        return u_2.v.Ye(x);
+        return glm.INSTANCE.sign(x);
     }
 
     public static final float B(float x) {
-        return u_2.v.cf(x);
+        return glm.INSTANCE.sign(x);
     }
 
     public static final byte C(byte x) {
-        return u_2.v.Sp(x);
+        return glm.INSTANCE.sign(x);
     }
 
     public static final short D(short x) {
-        return u_2.v.hp(x);
+        return glm.INSTANCE.sign(x);
     }
 
     public static final double E(double x) {
-        return u_2.v.y6(x);
+        return glm.INSTANCE.ceil(x);
     }
 
     public static final float F(float x) {
-        return u_2.v.Xw(x);
+        return glm.INSTANCE.ceil(x);
     }
 
     public static final boolean G(double x) {
-        return u_2.v.Fy(x);
+        return glm.INSTANCE.isInf(x);
     }
 
     public static final boolean H(float x) {
-        return u_2.v.ey(x);
+        return glm.INSTANCE.isInf(x);
     }
 
     public static final boolean I(double x) {
-        return u_2.v.jt(x);
+        return glm.INSTANCE.isNan(x);
     }
 
     public static final boolean J(float x) {
-        return u_2.v.kt(x);
+        return glm.INSTANCE.isNan(x);
     }
 
     public static final byte K(byte x, byte y) {
-        return u_2.v.ag(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final double L(double x, double y) {
-        return u_2.v.Ki(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final float M(float x, float y) {
-        return u_2.v.gl(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final int N(int x, int y) {
-        return u_2.v.Tm(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final long O(long x, long y) {
-        return u_2.v.Zq(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final short P(short x, short y) {
-        return u_2.v.Oz(x, y);
+        return glm.INSTANCE.max(x, y);
     }
 
     public static final byte Q(byte x, byte y) {
-        return u_2.v.Lg(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final double R(double x, double y) {
-        return u_2.v.Cj(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final float S(float x, float y) {
-        return u_2.v.rm(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final int T(int x, int y) {
-        return u_2.v.In(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final long U(long x, long y) {
-        return u_2.v.Hr(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final short V(short x, short y) {
-        return u_2.v.BA(x, y);
+        return glm.INSTANCE.min(x, y);
     }
 
     public static final double W(double x, double y, double z) {
-        return u_2.v.kv(x, y, z);
+        return glm.INSTANCE.mix(x, y, z);
     }
 
     public static final double X(double x, double y, boolean flag) {
-        return u_2.v.Ov(x, y, flag);
+        return glm.INSTANCE.mix(x, y, flag);
     }
 
     public static final float Y(float x, float y, float z) {
-        return u_2.v.mq(x, y, z);
+        return glm.INSTANCE.mix(x, y, z);
     }
 
     public static final float Z(float x, float y, boolean flag) {
-        return u_2.v.gr(x, y, flag);
+        return glm.INSTANCE.mix(x, y, flag);
     }
 
     public static final byte a(byte x, byte y, byte z) {
-        return u_2.v.Ud(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     // The receiver is passed last here.
     public static final double a0(double x, double y, double z) {
         // For example, a0(1, 2, 3) calls Ld(2, 3, 1), so the first argument moves to the end.
-        return u_2.v.Ld(y, z, x);
+        return glm.INSTANCE.smoothstep(y, z, x);
     }
 
     public static final char b(char x, char y, char z) {
-        return u_2.v.fg(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     // The receiver is passed last here.
     public static final float b0(float x, float y, float z) {
         // b0(1f, 2f, 3f) likewise calls Xr(2f, 3f, 1f).
-        return u_2.v.Xr(y, z, x);
+        return glm.INSTANCE.smoothstep(y, z, x);
     }
 
     public static final double c(double x, double y, double z) {
-        return u_2.v.Gi(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     // The receiver is passed last here.
     public static final double c0(double x, double y) {
         // With only two arguments they simply swap: c0(1, 2) calls Nh(2, 1).
-        return u_2.v.Nh(y, x);
+        return glm.INSTANCE.step(y, x);
     }
 
     public static final float d(float x, float y, float z) {
-        return u_2.v.E3(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     // The receiver is passed last here.
     public static final float d0(float x, float y) {
         // Same swap as c0, for floats.
-        return u_2.v.Ef(y, x);
+        return glm.INSTANCE.step(y, x);
     }
 
     public static final int e(int x, int y, int z) {
-        return u_2.v.R7(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     public static final long f(long x, long y, long z) {
-        return u_2.v.lv(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     public static final short g(short x, short y, short z) {
-        return u_2.v.Lc(x, y, z);
+        return glm.INSTANCE.clamp(x, y, z);
     }
 
     // Default-argument variants: bit 1 of mask replaces y with x, bit 2 replaces z with x.
@@ -246,15 +247,15 @@ public final class a_2 {
     }
 
     public static final double o(double x, double y, double z) {
-        return u_2.v.jm(x, y, z);
+        return glm.INSTANCE.fma(x, y, z);
     }
 
     public static final float p(float x, float y, float z) {
-        return u_2.v.Gg(x, y, z);
+        return glm.INSTANCE.fma(x, y, z);
     }
 
     public static final byte q(byte x) {
-        return t9.e_2.k(Math.abs(t9.e_2.D(Byte.valueOf(x))));
+        return ExtensionsKt.getB(Math.abs(ExtensionsKt.getI(Byte.valueOf(x))));
     }
 
     /**
@@ -287,22 +288,22 @@ public final class a_2 {
     }
 
     public static final short v(short x) {
-        return t9.e_2.P(Math.abs(t9.e_2.D(Short.valueOf(x))));
+        return ExtensionsKt.getS(Math.abs(ExtensionsKt.getI(Short.valueOf(x))));
     }
 
     public static final double w(double x) {
-        return u_2.v.Al(x);
+        return glm.INSTANCE.floor(x);
     }
 
     public static final float x(float x) {
-        return u_2.v.El(x);
+        return glm.INSTANCE.floor(x);
     }
 
     public static final double y(double x) {
-        return u_2.v.ig(x);
+        return glm.INSTANCE.fract(x);
     }
 
     public static final float z(float x) {
-        return u_2.v.mg(x);
+        return glm.INSTANCE.fract(x);
     }
 }

@@ -130,7 +130,7 @@ class AnalyticsCollector(
 
         val volume = volumePercent(context)
         volumeLevel = volume
-        updateSnapshot(snapshot.copy(volumeLevel = volume))
+        updateSnapshot(snapshot.copy(volume = volume))
 
         progressUpdater = object : BroadcastReceiver() {
             override fun onReceive(broadcastContext: Context?, data: Intent?) {
@@ -140,8 +140,8 @@ class AnalyticsCollector(
 
                         // Device volume is published only when its percentage differs from the
                         // snapshot.
-                        if (volumeLevel != snapshot.volumeLevel) {
-                            updateSnapshot(snapshot.copy(volumeLevel = volumeLevel))
+                        if (volumeLevel != snapshot.volume) {
+                            updateSnapshot(snapshot.copy(volume = volumeLevel))
                             publish(AnalyticsListener::onVolumeChanged)
                         }
                     }
@@ -150,7 +150,7 @@ class AnalyticsCollector(
                     // previous state.
                     Intent.ACTION_POWER_DISCONNECTED -> {
                         powerConnected = false
-                        updateSnapshot(snapshot.copy(powerConnected = false))
+                        updateSnapshot(snapshot.copy(power = false))
                         publish(AnalyticsListener::onPowerConnectivityChanged)
                     }
 
@@ -162,15 +162,15 @@ class AnalyticsCollector(
                         // 0..100. Missing extras read as level 0 over scale 100, which gives 0.
                         batteryPercent = (level * 100 / scale).coerceIn(0, 100)
 
-                        if (snapshot.batteryPercent != batteryPercent) {
-                            updateSnapshot(snapshot.copy(batteryPercent = batteryPercent))
+                        if (snapshot.battery != batteryPercent) {
+                            updateSnapshot(snapshot.copy(battery = batteryPercent))
                             publish(AnalyticsListener::onBatteryChanged)
                         }
                     }
 
                     Intent.ACTION_POWER_CONNECTED -> {
                         powerConnected = true
-                        updateSnapshot(snapshot.copy(powerConnected = true))
+                        updateSnapshot(snapshot.copy(power = true))
                         publish(AnalyticsListener::onPowerConnectivityChanged)
                     }
                 }
@@ -400,7 +400,7 @@ class AnalyticsCollector(
             }
 
             PrismPlayer.State.LOADED -> {
-                updateSnapshot(snapshot.copy(videoTrack = player.videoTrack))
+                updateSnapshot(snapshot.copy(currentVideoTrack = player.videoTrack))
             }
 
             PrismPlayer.State.PLAYING,
@@ -498,11 +498,11 @@ class AnalyticsCollector(
                 viewportWidth = snapshot.viewportWidth,
                 viewportHeight = snapshot.viewportHeight,
                 scaleBias = snapshot.scaleBias,
-                volumeLevel = volumeLevel,
+                volume = volumeLevel,
                 currentPage = snapshot.currentPage,
                 displayMode = snapshot.displayMode,
-                powerConnected = powerConnected,
-                batteryPercent = batteryPercent
+                power = powerConnected,
+                battery = batteryPercent
             )
         )
         loadingStartedAt = 0L
@@ -536,7 +536,7 @@ class AnalyticsCollector(
     }
 
     override fun onVideoTrackChanged(videoTrack: VideoTrack) {
-        updateSnapshot(snapshot.copy(videoTrack = videoTrack))
+        updateSnapshot(snapshot.copy(currentVideoTrack = videoTrack))
         publish { listener, snippet -> listener.onVideoTrackChanged(snippet) }
     }
 
@@ -559,7 +559,7 @@ class AnalyticsCollector(
         // user seeks set seekingByUser and are published.
         isRebuffering = false
         if (isSeekByUser) {
-            updateSnapshot(snapshot.copy(seekingByUser = true))
+            updateSnapshot(snapshot.copy(isSeekingInProgress = true))
             publish { listener, snippet -> listener.onSeekStarted(snippet, position, lastPosition) }
         }
     }
@@ -570,7 +570,7 @@ class AnalyticsCollector(
             "onSeekFinished : position - $position / isSeekByUser - $isSeekByUser"
         )
         if (isSeekByUser) {
-            updateSnapshot(snapshot.copy(seekingByUser = false))
+            updateSnapshot(snapshot.copy(isSeekingInProgress = false))
             publish { listener, snippet -> listener.onSeekFinished(snippet, position) }
         }
     }
@@ -598,7 +598,7 @@ class AnalyticsCollector(
 
     override fun onPlaybackSpeedChanged(speed: Int) {
         // The same speed skips both the update and the publish.
-        if (snapshot.speed == speed) {
+        if (snapshot.playbackSpeed == speed) {
             return
         }
 
@@ -801,21 +801,21 @@ class AnalyticsCollector(
     private fun refreshSnapshot(): EventSnippet {
         val corePlayer = corePlayerProvider.invoke()
         val finished = player.state == PrismPlayer.State.FINISHED ||
-                snapshot.state == PrismPlayer.State.FINISHED
+                snapshot.playerState == PrismPlayer.State.FINISHED
 
         val elapsedTime = if (loadingStartedAt > 0L) Clock.elapsedRealtime() - loadingStartedAt else 0L
         // Duration is chosen in this order: the stored value once finished, then the core player's
         // duration during an ad (or the player's if there is no core player), then the content
         // duration when positive, then the media duration. Negative results are clamped to 0.
         val duration = when {
-            finished -> snapshot.duration
+            finished -> snapshot.durationMs
             player.isPlayingAd -> corePlayer?.duration ?: player.duration
             player.contentDuration > 0L -> player.contentDuration
             else -> player.media?.let { it.duration.coerceAtLeast(0L) } ?: 0L
         }.coerceAtLeast(0L)
         val currentPosition = corePlayer?.currentPosition ?: player.currentPosition
         // After finishing, the current position replaces the stored one only when it is above 0.
-        val position = currentPosition.takeIf { !finished || it > 0L } ?: snapshot.position
+        val position = currentPosition.takeIf { !finished || it > 0L } ?: snapshot.currentPositionMs
         val bufferedPosition = if (finished) snapshot.bufferedPosition else player.bufferedPosition
         // While a load event is being published, its own buffered duration is used. Otherwise it
         // is derived: a buffered position of 12000 ms and a current position of 10000 ms give 2000
@@ -832,7 +832,7 @@ class AnalyticsCollector(
         val mediaStream = if (finished) snapshot.mediaStream else corePlayer?.mediaStream
         val playbackParams = if (finished) snapshot.playbackParams else corePlayer?.playbackParams
         val isAd = if (finished) snapshot.isAd else player.isPlayingAd
-        val castInfo = if (finished) snapshot.castInfo else player.castInfo
+        val castInfo = if (finished) snapshot.castDevice else player.castInfo
         val engineVersion = if (!finished && corePlayer != null) {
             corePlayer.getExtra("PlayablePlayer.EXTRA_ENGINE_VERSION") as? String
         } else {
@@ -846,18 +846,18 @@ class AnalyticsCollector(
         updateSnapshot(
             snapshot.copy(
                 elapsedTime = elapsedTime,
-                watchingTime = flowTracker.watchingTime,
-                duration = duration,
-                position = position,
-                bufferedPosition = bufferedPosition,
-                bufferedDuration = bufferedDuration,
+                watchingTimeMs = flowTracker.watchingTime,
+                durationMs = duration,
+                currentPositionMs = position,
+                bufferedPositionMs = bufferedPosition,
+                bufferedDurationMs = bufferedDuration,
                 liveLatency = liveLatency,
-                mediaStream = mediaStream,
+                currentStream = mediaStream,
                 playbackParams = playbackParams,
                 isAd = isAd,
                 viewportWidth = viewportSize?.width ?: snapshot.viewportWidth,
                 viewportHeight = viewportSize?.height ?: snapshot.viewportHeight,
-                castInfo = castInfo,
+                castDevice = castInfo,
                 timeShift = player.timeShift,
                 engineVersion = engineVersion,
                 primaryBytes = maxOf(primaryBytes, snapshot.primaryBytes),

@@ -58,7 +58,7 @@ interface AnalyticsListener {
         // signature still gets this event. Only sourceUri is passed on; the rest of
         // mediaLoadEventInfo does not reach the old overload. An override of this method that does
         // not call super stops the deprecated overload from firing for that listener.
-        onDataLoadStarted(eventSnippet, mediaLoadEventInfo.sourceUri)
+        onDataLoadStarted(eventSnippet, mediaLoadEventInfo.uri)
     }
 
     /**
@@ -92,11 +92,11 @@ interface AnalyticsListener {
         // super stops the deprecated overload from firing.
         onDataLoadCompleted(
             eventSnippet,
-            mediaLoadEventInfo.sourceUri,
+            mediaLoadEventInfo.uri,
             completed,
-            mediaLoadEventInfo.loadedBytes,
-            mediaLoadEventInfo.loadTimeMs,
-            mediaLoadEventInfo.durationMs
+            mediaLoadEventInfo.bytesLoaded,
+            mediaLoadEventInfo.loadDurationMs,
+            mediaLoadEventInfo.mediaDurationMs
         )
     }
 

@@ -242,7 +242,7 @@ class DebugAnalytics(
         Log.println(
             priority, tag,
             "onDataLoadStarted(" +
-                "${snippetPrinter(eventSnippet)}, uri=${mediaLoadEventInfo.sourceUri})"
+                "${snippetPrinter(eventSnippet)}, uri=${mediaLoadEventInfo.uri})"
         )
     }
 

@@ -82,7 +82,7 @@ internal class NeloAnalyticsImpl(
         // called sendLogs. A missing service number is passed as -1 to the threshold lookup.
         var shouldFlush = (logContext.errorMessage == ERROR_MESSAGE_OK)
             && qoeSnapshotCollector.qoeSnapshot.bufferingCount >=
-                Gpop.bufferingThreshold(eventSnippet.contentMedia?.mediaMeta?.trackingServiceNumber ?: -1)
+                Gpop.bufferingThreshold(eventSnippet.contentMedia?.mediaMeta?.trackingServiceId ?: -1)
 
         // Users in the observable list always get their logs flushed.
         if (Gpop.observableUsers.contains(PrismPlayer.requireConfig.userId)) {
@@ -92,7 +92,7 @@ internal class NeloAnalyticsImpl(
         // Installed apps from the "audio_focus" and "media_button" categories are reported and
         // force a flush.
         val target = Gpop.criminals.filterBy("audio_focus", "media_button")
-        getInstalledCriminals(getApplicationContext(), target).let { installedCriminals ->
+        getApplicationContext().getInstalledCriminals(target).let { installedCriminals ->
             if (installedCriminals.isNotEmpty()) {
                 logInstalledCriminals(eventSnippet, installedCriminals)
                 shouldFlush = true
@@ -118,7 +118,7 @@ internal class NeloAnalyticsImpl(
         }
 
         if (logContext.inputAudioFormatChanged.isNotEmpty()) {
-            val cacheId = eventSnippet.playbackParams?.cacheId ?: eventSnippet.contentMedia?.mediaMeta?.mediaId
+            val cacheId = eventSnippet.playbackParams?.cacheId ?: eventSnippet.contentMedia?.mediaMeta?.id
             val message = buildString {
                 appendLine("[AnalyticsEvent.InputAudioFormatChanged] " +
                     "cacheId: `${cacheId}`")
@@ -197,7 +197,7 @@ internal class NeloAnalyticsImpl(
         eventSnippet: EventSnippet,
         mediaLoadEventInfo: MediaLoadEventInfo,
     ) {
-        val sourceUrl = mediaLoadEventInfo.sourceUri.toString()
+        val sourceUrl = mediaLoadEventInfo.uri.toString()
         logContext.recentlyLoadedUris.add(sourceUrl)
     }
 
@@ -272,9 +272,9 @@ internal class NeloAnalyticsImpl(
         extras: Map<String, String>?,
     ) {
         // The snippet attributes and extras are added to vocNelo before the message is logged.
-        vocNelo.addAttributes(*buildSnippetPairs(eventSnippet).toTypedArray())
+        vocNelo.updateAttributes(*buildSnippetPairs(eventSnippet).toTypedArray())
         if (!extras.isNullOrEmpty()) {
-            vocNelo.addAttributes(*extras.map { it.toPair() }.toTypedArray())
+            vocNelo.updateAttributes(*extras.map { it.toPair() }.toTypedArray())
         }
 
         val builder = StringBuilder()
@@ -416,7 +416,7 @@ internal class NeloAnalyticsImpl(
         // type.
         val isAll = content.mediaStreamSets.isEmpty()
         val type = if (isAll) {
-            when (content.mediaMeta.cloud) {
+            when (content.mediaMeta.cloudName) {
                 CLOUD_AUDIO -> "audio"
                 CLOUD_VOD, CLOUD_VOD3 -> "video"
                 CLOUD_LIVE -> "video-live"
@@ -473,15 +473,15 @@ internal class NeloAnalyticsImpl(
             qualityScore = (computeQualityScore(width, min(quality ?: 1080, 1080), 1.0f) * 10f).roundToInt()
         }
 
-        val transactionId = content.mediaMeta.transactionKey
+        val transactionId = content.mediaMeta.transactionId
         val liveStatus = eventSnippet.liveStatus
         // A computed score of 0 is reported as "NA", the same as a score that was never computed.
         val snippetPairs = listOf(
-            "mediaTitle" to (content.mediaMeta.titleText ?: ""),
-            "mediaId" to content.mediaMeta.mediaId,
+            "mediaTitle" to (content.mediaMeta.title ?: ""),
+            "mediaId" to content.mediaMeta.id,
             "mediaType" to type,
             "mediaUri" to (eventSnippet.currentStream?.uri?.toString() ?: ""),
-            "serviceName" to (content.mediaMeta.serviceLabel ?: ""),
+            "serviceName" to (content.mediaMeta.serviceName ?: ""),
             "playbackProgress" to "$progress",
             "watchingTime" to watchingTimeString,
             "bufferingCount" to "${snapshot.bufferingCount}",
@@ -686,7 +686,7 @@ internal class NeloAnalyticsImpl(
             }
             is PlayerEvent2.AudioFormatChanged -> {
                 val cacheId = eventSnippet.playbackParams?.cacheId
-                    ?: eventSnippet.contentMedia?.mediaMeta?.mediaId
+                    ?: eventSnippet.contentMedia?.mediaMeta?.id
                 val protocol = eventSnippet.currentStream?.protocol ?: MediaStreamProtocol.UNKNOWN
                 val isLive = eventSnippet.contentMedia?.isLive ?: false
                 // Only non-adaptive, non-live streams with a cache id are tracked, and transitions

@@ -32,13 +32,13 @@ abstract class SourceAwareAnalyticsListener : AnalyticsListener {
      */
     abstract fun getSourceKey(): String
     /**
-     * Null when there is no source or the source has no uriAlt.
+     * Null when there is no source or the source has no uri.
      */
-    protected fun getUrl() = source?.uriAlt?.toString()
-    protected fun getHeaders() = source?.headersAlt
-    protected fun getSourceType() = source?.hmacAlt
+    protected fun getUrl() = source?.uri?.toString()
+    protected fun getHeaders() = source?.headers
+    protected fun getSourceType() = source?.hmac
     /**
-     * Also false when uriAlt is present but renders as an empty string.
+     * Also false when uri is present but renders as an empty string.
      */
     open fun hasUrl(): Boolean = source != null && !getUrl().isNullOrEmpty()
 
@@ -57,9 +57,9 @@ abstract class SourceAwareAnalyticsListener : AnalyticsListener {
     @CallSuper
     override fun onInit(eventSnippet: EventSnippet) {
         super.onInit(eventSnippet)
-        // Any null along the chain (content, mediaApi, extrasAlt, or the key entry) sets source to
+        // Any null along the chain (content, mediaApi, extras, or the key entry) sets source to
         // null. It does not keep the earlier value.
-        source = eventSnippet.contentMedia?.mediaApi?.extrasAlt?.let {
+        source = eventSnippet.contentMedia?.mediaApi?.extras?.let {
             it[getSourceKey()]
         }
     }

@@ -11,7 +11,7 @@ private class UndeliveredMediaLoadDispatch(
         // bytes and event time.
         listener.onUndeliveredAnalyticsEvent(
             snapshot,
-            PlayerEvent2.ResourceTiming(info.sourceUri, info.loadTimeMs, info.loadedBytes, info.eventTime)
+            PlayerEvent2.ResourceTiming(info.uri, info.loadDurationMs, info.bytesLoaded, info.eventTimeMs)
         )
     }
 }

@@ -61,7 +61,7 @@ internal fun requestAudioHistoryPositionMs(
         historyUri,
         Http.headers(contentType = "application/json", extras = extraHeaders),
         hmac = hmac,
-        notOkLogTag = logWith("Audio@getAudioHistoryPosition")
+        logging = logWith("Audio@getAudioHistoryPosition")
     ).executeAsSingle().map {
         var listenedMs = 0L // 미청취 or 에러 발생 시 처음부터 재생
         val contentsInfo = parseJson(it.body, ContentsInfo::class.java)
@@ -110,7 +110,7 @@ internal fun requestAudioManifest(
     return url.httpGet(
         Http.headers(extras = h),
         hmac = hmac,
-        notOkLogTag = logWith("Audio@Manifest")
+        logging = logWith("Audio@Manifest")
     ).executeAsSingle()
         .map { resp ->
             runCatching {
@@ -138,7 +138,7 @@ internal fun sendAudioEvent(
         Http.headers(contentType = "application/json", extras = extraHeaders),
         body,
         hmac = hmac,
-        notOkLogTag = logWith("Audio@EventLog")
+        logging = logWith("Audio@EventLog")
     ).executeAsSingle()
 }
 
@@ -159,7 +159,7 @@ internal fun sendAudioHistoryPosition(
         Http.headers(contentType = "application/json", extras = extraHeaders),
         payload,
         hmac = hmac,
-        notOkLogTag = logWith("Audio@HistoryPosition")
+        logging = logWith("Audio@HistoryPosition")
     ).executeAsSingle()
 }
 
@@ -174,7 +174,7 @@ internal fun sendAudioHistoryRecord(
         Http.headers(contentType = "application/json", extras = extraHeaders),
         payload,
         hmac = hmac,
-        notOkLogTag = logWith("Audio@HistoryRecord")
+        logging = logWith("Audio@HistoryRecord")
     ).executeAsSingle()
 }
 
@@ -193,7 +193,7 @@ internal fun sendAudioPlayCount(
         Http.headers(contentType = "application/x-www-form-urlencoded", extras = extraHeaders),
         body,
         hmac = hmac,
-        notOkLogTag = logWith("Audio@PlayCount")
+        logging = logWith("Audio@PlayCount")
     ).executeAsSingle()
 }
 
@@ -225,6 +225,6 @@ internal fun sendAudioPlayQuality(
         Http.headers(contentType = "application/x-www-form-urlencoded", extras = extraHeaders),
         body,
         hmac = hmac,
-        notOkLogTag = logWith("Audio@PlayQuality")
+        logging = logWith("Audio@PlayQuality")
     ).executeAsSingle()
 }

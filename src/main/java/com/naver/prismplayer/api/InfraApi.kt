@@ -103,7 +103,7 @@ internal fun requestLiveWaiting(
     url: HmacUri,
     apiTimeoutMillis: Int = 15000
 ): Single<LiveWaitingResponse> =
-    url.uri.addPop().httpGet(
+    Gpop.addPop(url.uri).httpGet(
         hmac = url.computeHmac(),
         logging = "OLive@Waiting",
         connectTimeoutMillis = apiTimeoutMillis,
@@ -126,7 +126,7 @@ internal fun requestLiveWatching(
     playerType: String? = null,
     apiTimeoutMillis: Int = 15000
 ): HttpRequest =
-    url.uri.addPop().httpPost(
+    Gpop.addPop(url.uri).httpPost(
         httpHeaders = Http.headers(contentType = "application/json"),
         body =
         """{
@@ -161,7 +161,7 @@ internal fun requestLiveWatchingSingle(
     .observeMain()
 
 internal fun requestSecureVodKey(url: String): Single<String> =
-    url.addPop().httpGet(logging = "VOD@SecureVodKey")
+    Gpop.addPop(url).httpGet(logging = "VOD@SecureVodKey")
         .executeAsSingle()
         .map {
             // A missing "data" object or "value" string throws here, and the Single reports it as
@@ -216,7 +216,7 @@ internal fun requestVodPlayApi3(
     }
 
 
-    return url.addPop().httpGet(
+    return Gpop.addPop(url).httpGet(
         httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/xml"))),
         hmac = uri.computeHmac(),
         logging = "VOD@PlayInfo3"
@@ -290,7 +290,7 @@ internal fun requestVodPlayInfo(
         )
     }
 
-    return url.addPop().httpGet(
+    return Gpop.addPop(url).httpGet(
         httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/json"))),
         hmac = uri.computeHmac(),
         logging = "VOD@PlayInfo"

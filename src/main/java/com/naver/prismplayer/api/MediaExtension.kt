@@ -75,7 +75,7 @@ fun Media.overrideAdRequestIfEmpty(adInformation: String?, adTagUrl: String?): M
     if (adTagUrl.isNullOrEmpty()) {
         return this
     }
-    return if (mediaAdRequest == null || mediaAdRequest?.isEmpty() == true) {
+    return if (mediaAdRequest == null || mediaAdRequest?.isEmpty == true) {
         toBuilder()
             .setMediaAdRequest(MediaAdRequest(adSystemOf(adInformation), adTagUrl))
             .build()

@@ -47,7 +47,7 @@ object VodPlayUri {
     fun uriOf(apiStage: MediaApi.Stage, version: Int, region: String? = currentRegion()): HmacUri? {
         return when (version) {
             3 -> playApi3Map[apiStage]
-            else -> if (region.isJapanRegion()) japanPlayApi2Map[apiStage] else playApi2Map[apiStage]
+            else -> if (isJapanRegion(region)) japanPlayApi2Map[apiStage] else playApi2Map[apiStage]
         }
     }
 }

@@ -133,7 +133,7 @@ object Nelo : Logger.Printer {
         )
     }
 
-    fun updateAttributes(vararg attributes: Pair<String, String>) {
+    fun updateAttributes(vararg attributes: Pair<String, String?>) {
         (logger ?: synchronized(this) {
             logger ?: run {
                 pendingJobs.put(NELO_VERSION_2) { updateAttributes(*attributes) }

@@ -127,7 +127,7 @@ class MetaPlatformProvider(
 
         this.player = player
         metadataCallback = observer
-        playingAd = player.isPlayingAd
+        playingAd = player.isPlayingAd()
         player.addEventListener(playerListener)
         // The first tick is immediate, then one every `tolerance` ms on the main thread, where all
         // state here is read and changed.
@@ -159,7 +159,7 @@ class MetaPlatformProvider(
         if (!hasPlayer) return
         val player = player ?: return
         // No update runs during ads, so metadata stays as it was before the ad.
-        if (player.isPlayingAd) {
+        if (player.isPlayingAd()) {
             return
         }
         if (player.state !in activeStates) return

@@ -93,7 +93,7 @@ object DownloadManager {
     private val notMetRequirementFlags: AtomicInteger = AtomicInteger(0)
     private val _state: AtomicReference<State> = AtomicReference(State.NONE)
     private val downloads: MutableMap<String, Download> = ConcurrentHashMap()
-    private val readOnlyDownloads = ReadOnlyDownloadMap()
+    internal val readOnlyDownloads = ReadOnlyDownloadMap()
     private val downloaderFactories: MutableSet<DownloaderFactory> =
         mutableSetOf<DownloaderFactory>(
             DrmSupportedDownloaderFactory()
@@ -230,7 +230,7 @@ object DownloadManager {
                 getOfflineFile(context, it, mediaItem.mediaId)
             },
             thumbnailUri = thumbnailUri,
-            title = mediaItem.mediaMetadata.a?.toString(),
+            title = mediaItem.mediaMetadata.title?.toString(),
             coverUri = coverUri,
             mediaQuality = mediaQuality,
             persistent = (offlineParams as? VideoDownloadParams)?.persistentLicense ?: true,
@@ -276,7 +276,7 @@ object DownloadManager {
             // A null or empty title sets no metadata.
             title?.takeIf { it.isNotEmpty() }?.let {
                 MediaMetadata.Builder()
-                    .p0(it)
+                    .setTitle(it)
                     .build()
             }?.let {
                 setMediaMetadata(it)
@@ -361,7 +361,7 @@ object DownloadManager {
     }
 
     fun resumeAllDownloads() {
-        ExoDownloadService.F(context, downloadServiceClass, false)
+        ExoDownloadService.sendResumeDownloads(context, downloadServiceClass, false)
     }
 
     fun restartAllDownloads() {
@@ -736,8 +736,8 @@ object DownloadManager {
                 // Skipped when no manager can be created; the progress loop is restarted so a
                 // changed interval applies.
                 getDownloadManager()?.run {
-                    E(config.maxParallelDownloadCount)
-                    F(config.minRetryCount)
+                    setMaxParallelDownloads(config.maxParallelDownloads)
+                    setMinRetryCount(config.minRetryCount)
                     postProgressUpdates()
                 }
             }
@@ -781,7 +781,7 @@ object DownloadManager {
      * Only containsKey and get fall back to the index; size, keys and iteration reflect the loaded
      * map alone and are empty until loading finishes.
      */
-    private class ReadOnlyDownloadMap : Map<String, Download> by downloads {
+    internal class ReadOnlyDownloadMap : Map<String, Download> by downloads {
         // Until the initial load has finished, look up the download index directly
         override fun containsKey(key: String): Boolean {
             if (state == State.NONE) {

@@ -46,7 +46,7 @@ data class DownloadMeta(
     val contentProtections: List<ContentProtection>? = null,
     val mediaTexts: List<MediaText>? = null,
     val downloadType: DownloadType = contentProtections?.fromContentProtections()
-        ?: MediaStreamProtocol.from(uri).fromProtocol(),
+        ?: MediaStreamProtocol.fromUri(uri).fromProtocol(),
     val mediaSequenceCacheKey: Boolean = false
 ) {
     companion object {

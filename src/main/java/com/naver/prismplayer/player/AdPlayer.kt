@@ -110,7 +110,7 @@ class AdPlayer(
         mediaSource = playbackParams
         // When this check passes and the wrapped player's playback-type extra equals 1, ads are
         // released first, so the branch below plays content directly.
-        if (workaroundEnabledF() && player.getExtra("BridgePlayer.PLAYBACK_TYPE") == 1) {
+        if (workaroundEnabledF && player.getExtra("BridgePlayer.PLAYBACK_TYPE") == 1) {
             releaseAds()
         }
         // The check is true only when an ads manager exists. In that case content waits for the ad
@@ -573,7 +573,7 @@ class AdPlayer(
             }
             is PlayerEvent.IndexEvent -> {
                 // With the check enabled, reaching index 1 during content drops all remaining ads.
-                if (workaroundEnabledF() && contentPlaying && event.index == 1) {
+                if (workaroundEnabledF && contentPlaying && event.index == 1) {
                     releaseAds()
                 }
                 eventListener?.invoke(event)
@@ -611,7 +611,7 @@ class AdPlayer(
         setupStream(media, trackMap, mediaSource, streamParams)
         restorePosition()
         player.playbackSpeed = playbackSpeed
-        applyTrackDisables(player, trackSelections)
+        player.applyTrackDisables(trackSelections)
         player.playWhenReady = playWhenReadyRequested
     }
 
@@ -731,11 +731,11 @@ class AdPlayer(
             // Without a non-empty track, the width is -1 and the bitrate comes from the initial
             // quality label.
             val w = QualityLabels.labelFor(mediaSource.initialQuality).toInt()
-            var bitrate = w.toSeconds()
+            var bitrate = toSeconds(w)
             var width = -1
             if (h != null && !h.isEmpty()) {
                 width = h.width
-                bitrate = h.bitrate.toSeconds()
+                bitrate = toSeconds(h.bitrate)
             }
             adsController?.setQualityInfo(AdRequest.AdQualityInfo(width, bitrate))
     }
@@ -828,7 +828,7 @@ class AdPlayer(
 
         override fun load(url: String, params: VideoPlayer.LoadParams) {
             Logger.error("AdPlayer", "loadAd:")
-            val normalizeParams = params.toAudioNormalizeParams()
+            val normalizeParams = toAudioNormalizeParams(params)
             // Marked as ad playing before the stream is prepared so its events route to the ad
             // callbacks.
             if (!adPlaying) {
@@ -848,7 +848,7 @@ class AdPlayer(
                 ).toStreamSets(),
                 isAd = true,
                 mediaDimension = dimension,
-                audioNormalizeParams = normalizeParams.takeIf { containsFeature(Feature.GAUDIO_AUDIO_PROCESSOR, media.features) })
+                audioNormalizeParams = normalizeParams.takeIf { Feature.GAUDIO_AUDIO_PROCESSOR.containsFeature(media.features) })
             // Ads play without the client's audio effects and at normal speed; playContent
             // restores both.
             player.audioOutputs = null

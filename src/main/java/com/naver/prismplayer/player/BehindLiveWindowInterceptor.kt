@@ -12,7 +12,7 @@ class BehindLiveWindowInterceptor : ErrorInterceptor {
 
     override fun resolve(
         error: Throwable, faultCount: Int, position: Long, player: Player
-    ): ErrorInterceptor.Result? {
+    ): ErrorInterceptor.ErrorAction? {
         if (error.findCause { it is BehindLiveWindowException } != null) {
             // A source above 1080, for example 2160, restarts capped at 1080. Smaller sources
             // restart unchanged.

@@ -79,7 +79,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         }
 
     override fun setTrackLanguage(index: Int, language: String?) {
-        putTrackLabel(this,index,language)
+        putTrackLabel(index,language)
         activePlayer.setTrackLanguage(index,language)
     }
 
@@ -251,7 +251,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         val canMute = isMuted && (mediaStreamSource?.drmInfo?.isTimeMachine == true)
         // liveEdgeRequest implies canMute, and canMute implies isMuted. It holds only for a
         // started, muted, time-machine source with a LIVE_EDGE action recorded as true.
-        val liveEdgeRequest = canMute && state.isStartedState && (liveEdgeFlag == true)
+        val liveEdgeRequest = canMute && state.isStartedState() && (liveEdgeFlag == true)
 
         oldPlayer.stop()
         oldPlayer.release()
@@ -266,7 +266,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
 
         // Playback resumes on the new player only if the old one was started; otherwise the new
         // player is left unprepared.
-        if (state.isStartedState) {
+        if (state.isStartedState()) {
             newPlayer.playWhenReady = playWhenReady
             // Until the new player reports a positive position and duration, the public getters
             // return these captured values.
@@ -287,8 +287,8 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
             }
             // prepareActive targets activePlayer, which is already newPlayer at this point.
             prepareActive(source = mediaStreamSource, params = this.mediaSource, resetPosition = false)
-            applyTrackDisables(newPlayer, trackTypes)
-            sendEvent(this, IndexEvent(if (newPlayer != localPlayer) 1 else 0))
+            newPlayer.applyTrackDisables(trackTypes)
+            sendEvent(IndexEvent(if (newPlayer != localPlayer) 1 else 0))
         }
     }
 

@@ -56,7 +56,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             when (it) {
                 is PlayerEvent.StreamSelectedEvent -> {
                     eventListener?.invoke(it)
-                    if (!innerPlayer.isBuffering()) {
+                    if (!innerPlayer.isBuffering) {
                         timelineReady = true
                         if (startMs > 0L) {
                             // startMs is already a source position, so it is not offset. A pending
@@ -171,14 +171,14 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         }
 
     override val currentPosition: Long
-        get() = if (innerPlayer.isBuffering()) {
+        get() = if (innerPlayer.isBuffering) {
             innerPlayer.currentPosition
         } else {
             contentPosition
         }
 
     override val duration: Long
-        get() = if (innerPlayer.isBuffering()) {
+        get() = if (innerPlayer.isBuffering) {
             innerPlayer.duration
         } else {
             contentDuration
@@ -223,7 +223,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         innerPlayer.setTrackLanguage(trackType, language)
     }
 
-    override fun isBuffering(): Boolean = innerPlayer.isBuffering()
+    override fun isBuffering(): Boolean = innerPlayer.isBuffering
 
     override fun setPlayerFactory(factory: Player.PlayerFactory?) {
         innerPlayer.setPlayerFactory(factory)
@@ -257,9 +257,9 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         innerPlayer.perform(action)
     }
 
-    override fun getSessionId(): Int? = innerPlayer.getSessionId()
+    override val sessionId: Int? get() = innerPlayer.sessionId
 
-    override fun getAudioSessionId(): Int? = innerPlayer.getAudioSessionId()
+    override val audioSessionId: Int? get() = innerPlayer.audioSessionId
 
     override fun getAudioOutputs(): Set<AudioEffect>? = innerPlayer.getAudioOutputs()
 
@@ -367,13 +367,13 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                     when (event.state) {
                         // Polling runs only while playing and not buffering. Any other state stops
                         // it.
-                        Player.State.PLAYING -> if (!player.isBuffering()) {
+                        Player.State.PLAYING -> if (!player.isBuffering) {
                             subscribe4()
                         }
                         else -> unsubscribe()
                     }
                 }
-                is PlayerEvent.TimeRangeEvent -> if (!player.isBuffering()) {
+                is PlayerEvent.TimeRangeEvent -> if (!player.isBuffering) {
                     // A time range change checks the position at once instead of waiting for the
                     // next poll.
                     fireIfReached(player.currentPosition)

@@ -14,10 +14,10 @@ interface DataInterceptor {
     /**
      * The default implementation never calls executeRequest and returns null.
      */
-    fun intercept(request: Request, executeRequest: (Request) -> Response): Response? = null
+    fun intercept(request: Request2, executeRequest: (Request2) -> Response): Response? = null
 
     data class Response(
-        val request: Request,
+        val request: Request2,
         val data: InputStream,
         val length: Long = 0,
         val headers: Map<String, List<String>> = emptyMap(),
@@ -41,7 +41,7 @@ interface DataInterceptor {
     /**
      * As a data class, equals and hashCode compare body by array reference, not by content.
      */
-    data class Request(
+    data class Request2(
         /** Uri to load the data from.  */
         val uri: Uri,
         /** An optional HTTP method.  */

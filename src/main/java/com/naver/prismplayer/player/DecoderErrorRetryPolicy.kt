@@ -55,13 +55,13 @@ class DecoderErrorRetryPolicy @JvmOverloads constructor(
                               // The first retry passes only CHUNKLESS_PREPARATION. Later retries
                               // add VIDEO_HW_DECODER.
                               0 -> {
-                                    ErrorInterceptor.retry(
+                                    ErrorInterceptor.createRetry(
                                           delayMs, true, setOf(Feature.CHUNKLESS_PREPARATION),
                                           mapOf("EI_EXTRA_REASON" to DECODER_ERROR)
                                     )
                               }
                               else -> {
-                                    ErrorInterceptor.retry(
+                                    ErrorInterceptor.createRetry(
                                           delayMs, true, setOf(Feature.CHUNKLESS_PREPARATION, Feature.VIDEO_HW_DECODER),
                                           mapOf("EI_EXTRA_REASON" to DECODER_ERROR)
                                     )

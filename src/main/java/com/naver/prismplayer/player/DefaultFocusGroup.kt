@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.PlayerHelper
+import com.naver.prismplayer.createPlayer
 import com.naver.prismplayer.logger.Logger
 import java.util.TreeSet
 
@@ -93,7 +93,7 @@ internal class DefaultFocusGroup(
         first?.apply {
             if (_player == null) {
                 Logger.error("PlayerFocus", "$name: create PrismPlayer")
-                _player = PlayerHelper.createPlayer()
+                _player = createPlayer()
             }
             attachPlayer(_player)
         } ?: apply {
@@ -101,7 +101,7 @@ internal class DefaultFocusGroup(
             _player?.release()
             _player = null
         }
-        val priority = getPriority()
+        val priority = this.priority
         // Invoked with true even when the set is now empty.
         onAcquired?.invoke(true)
         _player?.sendAction("PLAYER_PRIORITY", priority)
@@ -156,7 +156,7 @@ internal class DefaultFocusGroup(
      * [playerFocus]의 우선 순위를 [priority]로 변경한다.
      */
     override fun move(playerFocus: FocusManager, priority: Int) {
-        if (FocusManager.group(priority) != this) {
+        if (FocusManager.findGroupByPriority(priority) != this) {
             throw IllegalArgumentException("`priority: $priority` should be in $requestedPriorities!")
         }
         val mgrPriority = playerFocus.priority
@@ -169,7 +169,7 @@ internal class DefaultFocusGroup(
         // TreeSet order depends on priority, so the manager is removed before the change and
         // re-added after; changing it in place would leave it misplaced.
         focusItems.remove(playerFocus)
-        playerFocus.priority = priority
+        playerFocus.focusPriority = priority
         focusItems.add(playerFocus)
         switchFocus(lastFocus, releasePriority) {
             getFocusRequest()?.onFocusReleased(priority)

@@ -165,7 +165,7 @@ internal class DefaultPlayerFocus(
 
     init {
         Logger.verbose("PlayerFocus", "${focusGroup.name}: $label init")
-        focusGroup.addFocusOwner(this)
+        focusGroup.registerFocus(this)
         this.listener = listener
     }
 
@@ -179,7 +179,7 @@ internal class DefaultPlayerFocus(
     }
 
     override fun release() {
-        val released = focusGroup.canAcquire(this)
+        val released = focusGroup.unregisterFocus(this)
         // Observers are dropped whatever canAcquire returns. Only the log depends on it.
         focusObservers.clear()
         if (!released) {
@@ -190,7 +190,7 @@ internal class DefaultPlayerFocus(
     }
 
     override fun move(priority: Int): PlayerFocus {
-        focusGroup.onFocusChanged(this, priority)
+        focusGroup.move(this, priority)
         return this
     }
 
@@ -240,7 +240,7 @@ internal class DefaultPlayerFocus(
         }
 
         fun getFocus(groupName: String = "*"): PlayerFocus? =
-            findGroupByName(groupName)?.focus
+            findGroupByName(groupName)?.getFocus()
 
         fun getPriorityOf(groupName: String = "*"): Int =
             findGroupByName(groupName)?.priority ?: Int.MAX_VALUE
@@ -276,7 +276,7 @@ internal class DefaultPlayerFocus(
          * used.
          */
         fun getTopFocus(): PlayerFocus? =
-            getDefaultGroup().focus ?: groups.mapNotNull { it.focus }.firstOrNull()
+            getDefaultGroup().getFocus() ?: groups.mapNotNull { it.getFocus() }.firstOrNull()
 
         fun getTopPriority(): Int = getTopFocus()?.priority ?: Int.MAX_VALUE
 
@@ -315,3 +315,8 @@ internal class DefaultPlayerFocus(
         }
     }
 }
+
+/**
+ * A focus entry under the name the group code gives it (its companion holds the groups).
+ */
+internal typealias FocusManager = DefaultPlayerFocus

@@ -100,14 +100,14 @@ interface ErrorInterceptor {
      * Called with the failure, how many attempts came before and the retry time already spent, so
      * delays can grow or stop.
      */
-    fun resolve(error: Throwable, attempt: Int, elapsedRetryTime: Long, player: Player): Result?
+    fun resolve(error: Throwable, attempt: Int, elapsedRetryTime: Long, player: Player): ErrorAction?
 
-    data class Result @JvmOverloads constructor(
-        @ResultType val type: Int,
-        val delayMs: Long = 0,
-        val invalidateSurface: Boolean = false,
-        val deniedFeatures: Set<Feature> = setOf(),
-        val extras: Map<String, Any> = mapOf()
+    data class ErrorAction @JvmOverloads constructor(
+        @ResultType val resultType: Int,
+        val delay: Long = 0,
+        val isSurfaceInvalidated: Boolean = false,
+        val deniedFeatureSet: Set<Feature> = setOf(),
+        val extraMap: Map<String, Any> = mapOf()
     )
 
     companion object ResultFactory {
@@ -126,7 +126,7 @@ interface ErrorInterceptor {
             invalidateSurface: Boolean = false,
             deniedFeatures: Set<Feature> = setOf(),
             extras: Map<String, Any> = mapOf()
-        ): Result = Result(TYPE_RESTART, delayMs, invalidateSurface, deniedFeatures, extras)
+        ): ErrorAction = ErrorAction(TYPE_RESTART, delayMs, invalidateSurface, deniedFeatures, extras)
 
         @JvmOverloads
         fun createRetry(
@@ -134,10 +134,10 @@ interface ErrorInterceptor {
             invalidateSurface: Boolean = false,
             deniedFeatures: Set<Feature> = setOf(),
             extras: Map<String, Any> = mapOf()
-        ): Result = Result(TYPE_RETRY, delayMs, invalidateSurface, deniedFeatures, extras)
+        ): ErrorAction = ErrorAction(TYPE_RETRY, delayMs, invalidateSurface, deniedFeatures, extras)
 
         // A reload carries only defaults: no delay, no surface invalidation, no denied features
         // and no extras.
-        fun reset(): Result = Result(TYPE_RELOAD)
+        fun reset(): ErrorAction = ErrorAction(TYPE_RELOAD)
     }
 }

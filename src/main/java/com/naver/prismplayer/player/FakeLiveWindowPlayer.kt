@@ -45,7 +45,7 @@ internal class FakeLiveWindowPlayer(
                 // The start time is kept across repeated played states. Any other state clears it,
                 // so the reported window restarts from durationRange.first after each
                 // interruption.
-                if (event.state.isPlayedState) {
+                if (event.state.isPlayedState()) {
                     if (playStartedAt == 0L) {
                         playStartedAt = SystemClock.elapsedRealtime()
                     }

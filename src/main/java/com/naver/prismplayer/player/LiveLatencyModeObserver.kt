@@ -14,7 +14,7 @@ class LiveLatencyModeObserver(
     override fun afterChange(property: KProperty<*>, oldValue: LiveLatencyMode, newValue: LiveLatencyMode) {
         val mode = newValue
         if (oldValue != mode) {
-            if (player.state.isStartedState) {
+            if (player.state.isStartedState()) {
                 // Does nothing unless a media item is set and the player can apply a latency mode
                 // to it.
                 if (player.mediaItem != null && player.canApplyLatencyMode(player.mediaItem!!)) {

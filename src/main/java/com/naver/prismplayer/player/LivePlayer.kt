@@ -64,7 +64,7 @@ class LivePlayer(
      */
     private val adsRegistryRef = WeakReference(adsRegistry)
 
-    private var inBackground = Lifecycle.current().isInBackground()
+    private var inBackground = Lifecycle.current().isInBackground
 
     private var positionClock = PositionClock()
 
@@ -464,7 +464,7 @@ class LivePlayer(
             // Resuming plain live playback, without time shift, jumps to the live edge; this must
             // run before delegate.playWhenReady changes, because it checks the old value.
             value
-                    && state.isStartedState
+                    && state.isStartedState()
                     && !delegate.playWhenReady
                     && isLiveContent
                     && !timeShiftActive -> {
@@ -589,12 +589,12 @@ class LivePlayer(
         // Fresh clocks, so a new source never inherits the previous anchor or offsets.
         positionClock = PositionClock()
         utcClock = PositionClock()
-        setBackground(Lifecycle.current().isInBackground())
+        setBackground(Lifecycle.current().isInBackground)
         // Any earlier lifecycle subscription is dropped first, so repeated prepares do not stack
         // subscriptions.
         lifecycleUnsubscribe?.run()
         lifecycleUnsubscribe = Lifecycle.subscribe {
-            setBackground(Lifecycle.current().isInBackground())
+            setBackground(Lifecycle.current().isInBackground)
         }
         delegate.prepare(mediaStreamSource, playbackParams, playWhenReady)
         // Ads load only when both a container and a live registry exist.

@@ -596,7 +596,7 @@ class OxePlayer(
      * track.
      */
     private fun isUltraLowLatencySource(source: PlaybackSource): Boolean {
-        return source.isLive && containsFeature(Feature.ULTRA_LOW_LATENCY, source.features) && findLowLatencyStream(source) != null
+        return source.isLive && Feature.ULTRA_LOW_LATENCY.containsFeature(source.features) && findLowLatencyStream(source) != null
     }
 
     private fun mediaSourceOf(
@@ -1513,7 +1513,7 @@ class OxePlayer(
     override fun onTracksChanged(tracks: Tracks) {
         val selector = trackSelector ?: return
         trackChangeHelper?.handleTracksChanged(selector, tracks) { bundle ->
-            if (bundle.isEmpty || !bundle.isAdaptive) {
+            if (bundle.isEmpty() || !bundle.isAdaptive) {
                 trackChangeStrategy = TrackChangeStrategy.RESTART
             }
             when (trackChangeStrategy) {
@@ -1804,7 +1804,7 @@ class OxePlayer(
         // Without a cache key or content id, or with an empty one, no CacheKeyTracker is created,
         // and load events carry no cache tracker.
         if (sequenceCacheKey != null && sequenceCacheKey.length != 0) {
-            val cache = sequenceCacheOf(sequenceCacheKey, containsFeature(Feature.MEDIA_SEQUENCE_CACHE_KEY, mediaStreamSource.features))
+            val cache = sequenceCacheOf(sequenceCacheKey, Feature.MEDIA_SEQUENCE_CACHE_KEY.containsFeature(mediaStreamSource.features))
             cacheTracker = CacheKeyTracker(cache)
         }
         val selectedTrack = mediaStreamSource.selectedTrack
@@ -1860,7 +1860,7 @@ class OxePlayer(
         // This needs the trackSelector that createPlayer() just assigned, so it cannot move above
         // that call.
         trackChangeHelper = trackChangeHelperOf(mediaStreamSource, trackSelector)
-        val peerUriResolvers = if (containsFeature(Feature.P2P, mediaStreamSource.features) && params.peerNetworkParams.isEnabled) {
+        val peerUriResolvers = if (Feature.P2P.containsFeature(mediaStreamSource.features) && params.peerNetworkParams.isEnabled) {
             peerUriResolver?.let { listOf(it) }
         } else {
             null

@@ -368,16 +368,21 @@ interface Player {
     /**
      * 플레이어의 《Audio Session》 ID 를 돌려준다.
      */
-    fun getAudioSessionId(): Int?
+    val audioSessionId: Int?
 
     var audioOutputs: Set<AudioEffect?>?
 
-    fun getSessionId() : Int?
+    val sessionId: Int?
 
     fun setPlayerFactory(playerFactory:PlayerFactory?){}
 
     /**
      * 재생오유들을 추적하기 위한 정보를 얻는다.
      */
-    fun getDebugInfo(): Map<Int, String>
+    val debugInfo: Map<Int, String>
+
+    /**
+     * Mutes or unmutes the player (the wrappers pass it on to the player they wrap).
+     */
+    fun setMuted(muted: Boolean)
 }

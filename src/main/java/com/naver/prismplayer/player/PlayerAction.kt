@@ -4,13 +4,13 @@ package com.naver.prismplayer.player
  * Data class, so equality and hashCode cover name, userData and needSynchronized. Two actions with
  * the same name but different userData are not equal.
  */
-data class PlayerAction @JvmOverloads constructor(val name: String, val userData: Any? = null, val needSynchronized: Boolean = false) {
+data class PlayerAction @JvmOverloads constructor(val actionName: String, val userDataOrNull: Any? = null, val needSynchronized: Boolean = false) {
 
     /**
      * Replaces the generated toString. The text starts with "Action(" rather than the class name,
      * in the same field order as the constructor.
      */
-    override fun toString() = "Action(name=$name, userData=$userData, needSynchronized=$needSynchronized)"
+    override fun toString() = "Action(name=$actionName, userData=$userDataOrNull, needSynchronized=$needSynchronized)"
 
     /**
      * Each constant's value is spelled the same as its own name, so a name string logged or

@@ -272,19 +272,19 @@ interface PlayerFocus {
          * The priority of the current focus.
          */
         @JvmStatic
-        val currentPriority: Int get() = DefaultPlayerFocus.FOCUS_MANAGER.currentPriority
+        val currentPriority: Int get() = DefaultPlayerFocus.FocusManager.getTopPriority()
 
         /**
          * The currently focused [PlayerFocus], or null if there is none.
          */
         @JvmStatic
-        val current: PlayerFocus? get() = DefaultPlayerFocus.FOCUS_MANAGER.current
+        val current: PlayerFocus? get() = DefaultPlayerFocus.FocusManager.getTopFocus()
 
         /**
          * Gets the max priority of the group [groupName], or [DEFAULT_PRIORITY] if the group is not found.
          */
         fun getPriorityOrDefault(groupName: String = ANY_GROUP): Int =
-            DefaultPlayerFocus.FOCUS_MANAGER.getGroup(groupName)?.maxPriority ?: DEFAULT_PRIORITY
+            DefaultPlayerFocus.FocusManager.findGroupByName(groupName)?.maxPriority ?: DEFAULT_PRIORITY
 
         /**
          * Finds a PlayerFocus associated with the designated priority.
@@ -292,18 +292,18 @@ interface PlayerFocus {
          * @param priority The priority to be searched.
          * @return [PlayerFocus] for the given priority, null if not found.
          */
-        fun fromPriority(priority: Int): PlayerFocus? = DefaultPlayerFocus.FOCUS_MANAGER.fromPriority(priority)
+        fun fromPriority(priority: Int): PlayerFocus? = DefaultPlayerFocus.FocusManager.getFocusByPriority(priority)
 
         /**
          * Finds the [PlayerFocus] of the group [groupName].
          */
-        fun findByGroup(groupName: String = ANY_GROUP): PlayerFocus? = DefaultPlayerFocus.FOCUS_MANAGER.findByGroup(groupName)
+        fun findByGroup(groupName: String = ANY_GROUP): PlayerFocus? = DefaultPlayerFocus.FocusManager.getFocus(groupName)
 
         /**
          * Creates a [PlayerFocus] with [priority].
          */
         fun create(priority: Int, listener: FocusListener? = null): PlayerFocus =
-            DefaultPlayerFocus.FOCUS_MANAGER.create(priority, listener)
+            DefaultPlayerFocus.FocusManager.createFocus(priority, listener)
 
         /**
          * Creates an observed [PlayerFocus] with [priority].
@@ -313,7 +313,7 @@ interface PlayerFocus {
         fun createObserved(
             priority: Int,
             observer: (focus: PlayerFocus, hasFocus: Boolean, player: PrismPlayer) -> Unit
-        ): PlayerFocus = DefaultPlayerFocus.FOCUS_MANAGER.createObserved(priority, observer)
+        ): PlayerFocus = DefaultPlayerFocus.FocusManager.createObservedFocus(priority, observer)
 
         /**
          * Creates a [PlayerFocus] that is released after the given [interval].
@@ -332,7 +332,7 @@ interface PlayerFocus {
          */
         @JvmStatic
         fun createFromCondition(block: FocusCondition.FocusConditionBuilder.() -> FocusCondition): PlayerFocus? =
-            DefaultPlayerFocus.FOCUS_MANAGER.createFromCondition(block)
+            DefaultPlayerFocus.FocusManager.copyTopFocus(block)
 
         /**
          * Sets the names for the given priorities.
@@ -352,12 +352,12 @@ interface PlayerFocus {
          */
         @JvmStatic
         fun addObserver(observer: FocusObserver) {
-            DefaultPlayerFocus.FOCUS_MANAGER.addObserver(observer)
+            DefaultPlayerFocus.FocusManager.addObserver(observer)
         }
 
         @JvmStatic
         fun removeObserver(observer: FocusObserver) {
-            DefaultPlayerFocus.FOCUS_MANAGER.removeObserver(observer)
+            DefaultPlayerFocus.FocusManager.removeObserver(observer)
         }
 
         /**
@@ -365,11 +365,11 @@ interface PlayerFocus {
          */
         @JvmStatic
         fun setPriorities(groupName: String, vararg priorities: Int) {
-            DefaultPlayerFocus.FOCUS_MANAGER.setPriorities(groupName, *priorities)
+            DefaultPlayerFocus.FocusManager.createGroup(groupName, *priorities)
         }
 
         fun getGroupPriority(groupName: String = ANY_GROUP): Int =
-            DefaultPlayerFocus.FOCUS_MANAGER.getGroupPriority(groupName)
+            DefaultPlayerFocus.FocusManager.getPriorityOf(groupName)
 
         /**
          * The optional listener gives Java callers a take(priority) overload.
@@ -377,11 +377,11 @@ interface PlayerFocus {
         @JvmStatic
         @JvmOverloads
         fun take(priority: Int, listener: FocusListener? = null): PlayerFocus =
-            DefaultPlayerFocus.FOCUS_MANAGER.createWithListener(priority, listener)
+            DefaultPlayerFocus.FocusManager.newFocus(priority, listener)
 
         @JvmStatic
         fun createWithObserver(priority: Int, observer: (focus: PlayerFocus, hasFocus: Boolean, player: PrismPlayer) -> Unit): PlayerFocus =
-            DefaultPlayerFocus.FOCUS_MANAGER.createWithObserver(priority, observer)
+            DefaultPlayerFocus.FocusManager.newObservedFocus(priority, observer)
 
         /**
          * Returns null without running block when nothing is focused; throws if the current focus

@@ -9,7 +9,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource2
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.cache.Cache
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
+import com.naver.prismplayer.player.upstream.assembleDataSourceFactory
 import com.naver.prismplayer.utils.TaggedCompositeDisposable
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import io.reactivex.disposables.Disposable
@@ -55,7 +55,7 @@ object PrismPlayerCache {
         val appContext = context.applicationContext
         val mediaStream = MediaStreamSelector.selectStream(media.primaryStreams, streamIndex)
         val mediaDurationMs = media.mediaMeta.durationMs
-        val source = MediaSourceFactories.assembleDataSourceFactory(
+        val source = assembleDataSourceFactory(
             context = appContext,
             upstreamFactory = null,
             secureParameters = mediaStream.secureParameters,

@@ -68,7 +68,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     }
 
     override val isPrepared: Boolean
-        get() = delegate.isPrepared
+        get() = delegate.isPrepared()
 
     override val properties: Map<String, Any?>
         get() = delegate.properties
@@ -313,7 +313,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         }
 
     override val isPlayingAd: Boolean
-        get() = delegate.isPlayingAd
+        get() = delegate.isPlayingAd()
 
     override fun sendPrivateEvent(name: String, o: Any?) {
         delegate.sendPrivateEvent(name, o)

@@ -351,7 +351,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             return
         }
 
-        if (media.streams.isEmpty()) {
+        if (media.mediaStreamSets.isEmpty()) {
             onPlayerError(
                 PlayerError.Content.Stream.code()
                     .toPrismPlayerException(message = "No such media streams are available!!")
@@ -367,7 +367,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             initialPosition = media.startPosition
         }
 
-        val (videoTracks, audioTracks) = MediaUtils.toTrackGroups(media.streams)
+        val (videoTracks, audioTracks) = MediaUtils.toTrackGroups(media.mediaStreamSets)
         videoQualities = videoTracks
         audioQualities = audioTracks
 
@@ -404,7 +404,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             newPlayer.audioEffects = audioEffects
         }
 
-        val adPlayer = findAdPlayer(newPlayer)
+        val adPlayer = newPlayer.findAdPlayer()
         // When an ad player wraps the content player, LOADED waits until the ad player reports
         // ready.
         if (adPlayer != null) {
@@ -593,8 +593,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
         val loadedMedia = media
         val hasStreams = loadedMedia != null &&
-            loadedMedia.streams.isNotEmpty() &&
-            loadedMedia.streams.any { it.streams.isNotEmpty() }
+            loadedMedia.mediaStreamSets.isNotEmpty() &&
+            loadedMedia.mediaStreamSets.any { it.streams.isNotEmpty() }
         // Preparing requires LOADED and at least one track group with a stream.
         if (state != PrismPlayer.State.LOADED || !hasStreams) {
             Logger.warn(TAG2, "prepareInternal: invalid state = $state, media is nullOrEmpty=${!hasStreams}")
@@ -896,9 +896,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 Logger.error(TAG2, "lifecycle changed : $lifecycle")
                 // In the foreground the provider is always unpaused. In the background it follows
                 // playWhenReady.
-                if (lifecycle.isInBackground()) {
+                if (lifecycle.isInBackground) {
                     provider.setPaused(!playWhenReady)
-                } else if (lifecycle.isInForeground()) {
+                } else if (lifecycle.isInForeground) {
                     provider.setPaused(false)
                 }
             }
@@ -1132,7 +1132,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 return false
             }
             val stream = getCurrentStream()
-                ?: media.streams.firstOrNull()?.streams?.firstOrNull()
+                ?: media.mediaStreamSets.firstOrNull()?.streams?.firstOrNull()
                 ?: return false
             // Progressive download can change speed unless it is protected. Other protocols can
             // change speed unless the protocol is UNKNOWN.
@@ -1239,7 +1239,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     notifyListeners { onVideoQualityChanged(videoTrack.toVideoQuality()) }
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findStream(media.streams) { it.id == videoTrack.id } ?: return
+                val stream = MediaUtils.findStream(media.mediaStreamSets) { it.id == videoTrack.id } ?: return
                 streamId = stream.id
             } else {
                 streamId = null
@@ -1744,7 +1744,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     liveProvider?.setQuality("")
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findStream(media.streams) { it.id == audioTrack.id } ?: return
+                val stream = MediaUtils.findStream(media.mediaStreamSets) { it.id == audioTrack.id } ?: return
                 // Unlike the video setter, nothing is published when the track id has no matching
                 // stream.
                 if (state != PrismPlayer.State.LOADING) {

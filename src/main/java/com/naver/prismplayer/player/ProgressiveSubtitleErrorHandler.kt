@@ -28,7 +28,7 @@ class ProgressiveSubtitleErrorHandler : ErrorInterceptor {
 
             // 실패한 요청이 자막 소스일 때 자막 기능을 끄고 재시작한다.
             if (subtitles.any { it.uriLabel == uri }) {
-                return@with FACTORY.createRetry(
+                return@with ErrorInterceptor.createRetry(
                     deniedFeatures = EnumSet.of(Feature.PROGRESSIVE_SUBTITLE),
                     extras = mapOf("EI_EXTRA_REASON" to "PROGRESSIVE_SUBTITLE")
                 )

@@ -5,6 +5,9 @@ import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.ProtectionSystem
+import com.naver.prismplayer.player.quality.AudioTrack2
+import com.naver.prismplayer.player.quality.TrackGroup
+import com.naver.prismplayer.player.quality.VideoQuality2
 
 /**
  * Look-ups over a media's stream sets ([com.naver.prismplayer.Media.mediaStreamSets]).
@@ -31,7 +34,7 @@ object MediaUtils {
         predicate: (MediaStream) -> Boolean
     ): Pair<MediaStream, Int>? {
         mediaStreamSets.forEachIndexed { index, set ->
-            set.mediaStreams.firstOrNull(predicate)?.let { return it to index }
+            set.streams.firstOrNull(predicate)?.let { return it to index }
         }
         return null
     }
@@ -41,11 +44,40 @@ object MediaUtils {
         findTrackWithIndex(mediaStreamSets, predicate)?.first
 
     /**
+     * The first stream, in set order then stream order, that matches (the player's name for
+     * [findTrack]).
+     */
+    @JvmStatic
+    fun findStream(mediaStreamSets: List<MediaStreamSet>, predicate: (MediaStream) -> Boolean): MediaStream? =
+        findTrack(mediaStreamSets, predicate)
+
+    /**
+     * The video tracks and the audio tracks of the sets: one group (labelled with the set's id) per
+     * set that has tracks of that kind, in set order.
+     */
+    @JvmStatic
+    fun toTrackGroups(
+        mediaStreamSets: List<MediaStreamSet>
+    ): Pair<List<TrackGroup<VideoQuality2>>, List<TrackGroup<AudioTrack2>>> {
+        val videoGroups = mediaStreamSets.mapNotNull { set ->
+            set.streams.mapNotNull { it.track as? VideoQuality2 }
+                .takeIf { it.isNotEmpty() }
+                ?.let { TrackGroup(it, set.id) }
+        }
+        val audioGroups = mediaStreamSets.mapNotNull { set ->
+            set.streams.mapNotNull { it.track as? AudioTrack2 }
+                .takeIf { it.isNotEmpty() }
+                ?.let { TrackGroup(it, set.id) }
+        }
+        return videoGroups to audioGroups
+    }
+
+    /**
      * The set that holds the stream whose track id is [trackId].
      */
     @JvmStatic
     fun findStreamSet(mediaStreamSets: List<MediaStreamSet>, trackId: String): MediaStreamSet? =
-        mediaStreamSets.firstOrNull { set -> set.mediaStreams.any { it.trackId == trackId } }
+        mediaStreamSets.firstOrNull { set -> set.streams.any { it.trackId == trackId } }
 
     /**
      * Only DRM systems that the device's MediaDrm knows can open a session.
@@ -68,3 +100,8 @@ object MediaUtils {
  */
 fun mediaStreamSetOf(index: Int, mediaStreams: List<MediaStream>): MediaStreamSet =
     MediaUtils.createMediaStreamSet(index, mediaStreams)
+
+/**
+ * The stream as the only stream of a media: one set, with id "0".
+ */
+fun MediaStream.toStreamSets(): List<MediaStreamSet> = MediaUtils.toStreamSets(listOf(this))

@@ -21,7 +21,7 @@ private val IPV4_PATTERN =
 fun getNetworkTransport(context: Context): NetworkTransport {
     try {
         val connMgr: ConnectivityManager =
-                systemServiceOf(context, ConnectivityManager::class.java)
+                context.systemServiceOf(ConnectivityManager::class.java)
                         ?: return NetworkTransport.NONE
         val capabilities =
                 connMgr.getNetworkCapabilities(connMgr.activeNetwork) ?: return NetworkTransport.NONE
@@ -113,7 +113,7 @@ fun mapSubtypeToTransport(subtype: Int): NetworkTransport? {
  */
 fun isNetworkTypeConnected(context: Context, vararg types: Int): Boolean {
     val conMgr: ConnectivityManager =
-            systemServiceOf(context, ConnectivityManager::class.java) ?: return false
+            context.systemServiceOf(ConnectivityManager::class.java) ?: return false
     types.forEach { type ->
         val info = conMgr.getNetworkInfo(type)
         if (info != null && info.isConnected) {
@@ -148,7 +148,7 @@ fun isWifiConnected(context: Context): Boolean =
         )
 
 fun getCarrierInfo(context: Context = PrismPlayer.requireConfig.application): CarrierInfo? {
-    val telMgr = systemServiceOf(context, TelephonyManager::class.java) ?: return null
+    val telMgr = context.systemServiceOf(TelephonyManager::class.java) ?: return null
     // The first three characters become countryCode and the rest networkCode, so "12345" gives
     // "123" and "45". An empty operator, or a string too short to split, leaves both codes null.
     val operator: Pair<String, String>? = telMgr.simOperator

@@ -3,7 +3,7 @@ package com.navercorp.vtech.filtergraph;
 import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.navercorp.vtech.vodsdk.previewer.FilterCapabilitySet;
 import com.navercorp.vtech.vodsdk.previewer.PreviewException2;
@@ -51,7 +51,7 @@ public abstract class Filter2 {
 
     protected abstract List<FilterPadImpl> createOutPads();
 
-    protected abstract boolean prepareOutPad(@p0_2 FilterPadImpl outPad)
+    protected abstract boolean prepareOutPad(@Nullable FilterPadImpl outPad)
             throws PreviewException2;
 
     protected final FilterCapabilitySet getInPad(int index) {
@@ -62,7 +62,7 @@ public abstract class Filter2 {
         return outPads.get(index);
     }
 
-    protected abstract boolean onFormat(@p0_2 FilterCapabilitySet inPad, @p0_2 MediaFormat2 format)
+    protected abstract boolean onFormat(@Nullable FilterCapabilitySet inPad, @Nullable MediaFormat2 format)
             throws PreviewException2;
 
     protected abstract boolean onEvent(@NonNull FilterCapabilitySet inPad,

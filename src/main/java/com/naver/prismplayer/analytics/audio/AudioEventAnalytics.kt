@@ -224,7 +224,7 @@ class AudioEventAnalytics internal constructor(
         sessionId = UUID.randomUUID().toString()
         mediaDuration = eventSnippet.contentMedia?.let { tickOf(it.durationInMsec) } ?: 0.0
 
-        AudioAnalyticsParam.fromMap(source?.callbackDataAlt).also {
+        AudioAnalyticsParam.fromMap(source?.callbackData).also {
             contentId = it.stg
             mediaType = it.audioId
             userId = it.cpContentId

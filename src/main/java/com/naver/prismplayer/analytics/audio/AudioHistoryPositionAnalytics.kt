@@ -39,7 +39,7 @@ class AudioHistoryPositionAnalytics : SourceAwareAnalyticsListener() {
     //////////////////////////////////////////////////////////////////////////////////
     private fun sendPosition(snippet: EventSnippet) {
         val apiUrl = url
-        val callbackData = source?.callbackDataAlt
+        val callbackData = source?.callbackData
         if (apiUrl == null || callbackData == null) {
             "sendApi: invalid arguments apiUrl = $apiUrl callbackData = $callbackData".let {
                 Logger.error(TAG, it)
@@ -63,7 +63,7 @@ class AudioHistoryPositionAnalytics : SourceAwareAnalyticsListener() {
             // The position is sent in seconds: 95250 ms becomes 95.25.
             sendAudioHistoryPosition(
                 url!!, sourceType, position.toDouble() / 1000, isCompleted,
-                callbackDataAlt = source!!.callbackDataAlt!!
+                callbackData = source!!.callbackData!!
             )
                 .subscribe({
                 }, {

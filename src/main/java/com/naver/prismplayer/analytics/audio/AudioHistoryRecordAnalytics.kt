@@ -52,7 +52,7 @@ class AudioHistoryRecordAnalytics : SourceAwareAnalyticsListener() {
     override fun onInit(snippet: EventSnippet) {
         super.onInit(snippet)
         val apiUrl = url
-        val callbackData = source?.callbackDataAlt
+        val callbackData = source?.callbackData
         // Without either value the record is only logged and skipped. Nothing retries it later.
         if (apiUrl == null || callbackData == null) {
             "onInit: invalid arguments apiUrl = $apiUrl callbackData = $callbackData".let {
@@ -66,7 +66,7 @@ class AudioHistoryRecordAnalytics : SourceAwareAnalyticsListener() {
                 apiUrl = apiUrl,
                 sourceType = sourceType,
                 header = headers ?: emptyMap(),
-                callbackDataAlt = callbackData
+                callbackData = callbackData
             ).subscribe({
                 onRecordSuccess(it)
             }, {

@@ -65,7 +65,7 @@ class AudioPlayCountAnalytics @JvmOverloads constructor(
     override fun onInit(snippet: EventSnippet) {
         super.onInit(snippet)
         sent = false
-        val param = AudioAnalyticsParam.fromMap(source?.callbackDataAlt)
+        val param = AudioAnalyticsParam.fromMap(source?.callbackData)
         audioLog.serviceId = serviceId
         audioLog.audioId = param.audioId
     }
@@ -78,7 +78,7 @@ class AudioPlayCountAnalytics @JvmOverloads constructor(
         if (!sent && apiUrl != null) {
             sendAudioPlayCount(
                 audioLog, apiUrl, sourceType,
-                AudioAnalyticsParam.fromMap(source?.callbackDataAlt),
+                AudioAnalyticsParam.fromMap(source?.callbackData),
                 headers ?: emptyMap()
             ).subscribe({
                 onCountSuccess(it)

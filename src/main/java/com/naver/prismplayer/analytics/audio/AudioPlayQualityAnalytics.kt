@@ -106,7 +106,7 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
         }
         sendAudioPlayQuality(
             audioLog, url!!, sourceType,
-            AudioAnalyticsParam.fromMap(source?.callbackDataAlt),
+            AudioAnalyticsParam.fromMap(source?.callbackData),
             headers ?: emptyMap()
         ).subscribe({
             onSendSuccess(it)
@@ -136,7 +136,7 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
         super.onInit(snippet)
         startTimeMs = System.currentTimeMillis()
         audioLog = AudioLog()
-        AudioAnalyticsParam.fromMap(source?.callbackDataAlt).run {
+        AudioAnalyticsParam.fromMap(source?.callbackData).run {
             audioLog.serviceId = serviceId
             audioLog.audioId = audioId
         }

@@ -58,7 +58,7 @@ class PlayCountAnalytics(
         val apiInfo = apiInfo ?: return
         val videoId = videoId ?: return
         val media = eventSnippet.contentMedia
-        val tid = media?.mediaMeta?.transactionKey ?: ""
+        val tid = media?.mediaMeta?.transactionId ?: ""
 
         // pcSent is set only after a successful post, so each transaction key is counted at most
         // once.
@@ -142,12 +142,12 @@ class PlayCountAnalytics(
             return
         }
 
-        videoId = media.mediaMeta.videoKey
+        videoId = media.mediaMeta.videoId
 
         // When sid matches the configured service id, the media's tracking service number is
         // reported. Any other sid is sent as given.
         serviceId = if (sid == PrismPlayer.requireConfig.serviceId) {
-            media.mediaMeta.trackingServiceNumber
+            media.mediaMeta.trackingServiceId
         } else {
             sid
         }

@@ -78,7 +78,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
      * Is 0 when apiInfo is absent, so any watch time passes the check.
      */
     private fun getPtThresholdMs(): Long {
-        return apiInfo?.offsetMsAlt ?: 0L
+        return apiInfo?.offsetMs ?: 0L
     }
 
     private fun markCdn(uri: Uri) {
@@ -205,16 +205,16 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
 
-        videoId = original.mediaMeta.videoKey
+        videoId = original.mediaMeta.videoId
         // When sid equals the player's own service id, the media's tracking service number is
         // reported instead. Any other sid is reported as given.
         serviceId = if (sid == PrismPlayer.COMPANION.instance.serviceId) {
-            original.mediaMeta.trackingServiceNumber
+            original.mediaMeta.trackingServiceId
         } else {
             sid
         }
-        if (original.mediaApi.playTimeAlt?.uriAlt != null) {
-            apiInfo = original.mediaApi.playTimeAlt
+        if (original.mediaApi.playTime?.uri != null) {
+            apiInfo = original.mediaApi.playTime
         }
         val videoId = videoId
         // Without a video key or a play-time URI, playTimeData stays null. Every mark and send
@@ -224,7 +224,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
 
-        val transactionKey = original.mediaMeta.transactionKey
+        val transactionKey = original.mediaMeta.transactionId
         // Locale.US keeps month abbreviations in English whatever the device locale is.
         val cachedTime = SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z", Locale.US)
                 .format(System.currentTimeMillis())
@@ -245,7 +245,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
                 dm = deliveryMethod,
                 cache = cachedTime,
                 cn = contentName,
-                cbd = apiInfo?.callbackDataAlt
+                cbd = apiInfo?.callbackData
         ).apply {
             // Records the milliseconds elapsed since snippet.engine.
             markPlayApiTime(System.currentTimeMillis() - snippet.engine)
@@ -263,7 +263,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         markProtocol(targetStream.protocol == MediaStreamProtocol.HLS)
         markDuration(original.durationInMsec)
 
-        Logger.error(TAG, "setUp : pc - ${original.mediaApi.playCountAlt} / pt - ${original.mediaApi.playTimeAlt}")
+        Logger.error(TAG, "setUp : pc - ${original.mediaApi.playCount} / pt - ${original.mediaApi.playTime}")
     }
 
     override fun onInit(snippet: EventSnippet) {
@@ -504,7 +504,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             return
         }
 
-        val transactionKey = snippet.contentMedia?.mediaMeta?.transactionKey ?: return
+        val transactionKey = snippet.contentMedia?.mediaMeta?.transactionId ?: return
 
         // A transaction key is reported once. The cache flag set on success makes every later call
         // for it return here.
@@ -562,7 +562,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
 
         // ptSent is set only when the request succeeds. After a failure the cleared entries are
         // not sent again.
-        sendPT(sendUri.uriAlt.toString(), playTime, transactionKey)
+        sendPT(sendUri.uri.toString(), playTime, transactionKey)
     }
 
     @SuppressLint("CheckResult")

@@ -7,7 +7,7 @@ import com.naver.prismplayer.player.PrismPlayerException
 /**
  * A QoE event, serialized with Gson using short field names.
  */
-internal data class Event(
+data class Event(
     @Expose
     @SerializedName("lt")
     var logTime: Long = now(),
@@ -73,7 +73,7 @@ internal data class Event(
     /**
      * Boolean and number statuses are stored as their string form, such as "true" or "42".
      */
-    fun abr(value: Boolean) {
+    fun abr(value: Boolean?) {
         status("abr", value.toString())
     }
 
@@ -207,7 +207,7 @@ internal data class Event(
      */
     fun print(simple: Boolean = false) {
         "Event".printObject(simple) {
-            print("logTime: ${logTime.toTimeString()}")
+            print("logTime: ${toTimeString(logTime)}")
             print("mediaTime: $mediaTime")
             eventType?.let { print("eventType: $it") }
             name?.let { print("name: $it") }
@@ -242,7 +242,7 @@ internal data class Event(
         status("vh", value.toString())
     }
 
-    fun videoTrackNumber(value: Int) {
+    fun videoTrackNumber(value: Int?) {
         status("vtn", value.toString())
     }
 

@@ -12,6 +12,6 @@ internal class MultiTrackIdSetter(
      * trackId is read each time this runs, not when the setter is built.
      */
     override fun invoke(event: Event) {
-        event.multiTrackId(track.trackId)
+        event.multiTrackId(track.id)
     }
 }

@@ -7,7 +7,7 @@ internal class OverridePolicyApiUriLambda(val overridePolicyApiUrl: String?) : (
     override fun invoke(): Uri? {
         // A null URL yields null at once, without calling parseUri.
         if (overridePolicyApiUrl != null) {
-            return parseUri(overridePolicyApiUrl)
+            return overridePolicyApiUrl.parseUri()
         }
         return null
     }

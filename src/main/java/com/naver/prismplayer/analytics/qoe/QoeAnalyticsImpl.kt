@@ -212,14 +212,10 @@ class QoeAnalyticsImpl(
         logStartTime = eventSnippet.startTimeMs
         val media = eventSnippet.contentMedia
         val isLive = media?.isLive ?: false
-        event {
-            initialLoading(eventSnippet, isLive)
-        }
-        event {
-            liveFlag(isLive)
-        }
+        event(block = InitPlaybackSetter(eventSnippet, isLive))
+        event(block = InitMediaTimeSetter(isLive))
         val m = eventSnippet.contentMedia ?: return
-        prepare(m, m.mediaMeta.tid, m.mediaMeta.tidgt)
+        prepare(m, m.mediaMeta.transactionId, m.mediaMeta.transactionIdGeneratedTime)
     }
 
     /**
@@ -392,17 +388,13 @@ class QoeAnalyticsImpl(
             if (event.code.startsWith("PE")) {
                 return
             }
-            this.event {
-                p2pError(event)
-            }
+            this.event(block = UndeliveredP2pErrorLambda(event))
         } else if (event is AnalyticsEvent.P2p.StateChanged) {
             val peerState = event.state
             // Only Connected and Disconnected are recorded, stamped with the event's own
             // timestamp.
             if (peerState == AnalyticsEvent.P2p.State.Connected || peerState is AnalyticsEvent.P2p.State.Disconnected) {
-                this.event(logTime = event.timestamp) {
-                    p2pState(event)
-                }
+                this.event(logTime = event.timestamp, block = UndeliveredP2pStateLambda(event))
             }
         } else if (event is AnalyticsEvent.P2p.Download.Failed ||
             event is AnalyticsEvent.P2p.Download.Cancelled ||
@@ -416,9 +408,7 @@ class QoeAnalyticsImpl(
 
     override fun onScreenModeChanged(eventSnippet: EventSnippet) {
         val screenMode = eventSnippet.screenMode?.qoe ?: eventSnippet.guessedScreenMode?.qoe ?: return
-        event {
-            applyScreenMode(screenMode)
-        }
+        event(block = ScreenModeChangedLambda(screenMode))
     }
 
     override fun onPlayModeChanged(eventSnippet: EventSnippet) {
@@ -449,9 +439,7 @@ class QoeAnalyticsImpl(
         }
         // leaving buffering
         if (lastState == PrismPlayer.State.BUFFERING) {
-            event {
-                stateLeft()
-            }
+            event(block = BufferingEndSetter)
         }
 
         lastState = state
@@ -480,9 +468,7 @@ class QoeAnalyticsImpl(
                 // Every pause forces a quality log at the current watching time.
                 sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
             }
-            PrismPlayer.State.BUFFERING -> event {
-                buffering()
-            }
+            PrismPlayer.State.BUFFERING -> event(block = BufferingDefaultSetter)
             PrismPlayer.State.FINISHED -> {
                 sendQuality(EOF)
             }
@@ -512,9 +498,7 @@ class QoeAnalyticsImpl(
             }
         }
 
-        event {
-            applySeekStarted(currentPosition)
-        }
+        event(block = SeekStartedLambda(currentPosition))
     }
 
     override fun onSeekFinished(eventSnippet: EventSnippet, position: Long) {
@@ -522,9 +506,7 @@ class QoeAnalyticsImpl(
             Logger.verbose(TAG, "onSeekFinished: position=$position")
         }
 
-        event {
-            applySeekFinished(position)
-        }
+        event(block = SeekFinishedLambda(position))
 
         if (maybeReplay) {
             maybeReplay = false
@@ -550,12 +532,8 @@ class QoeAnalyticsImpl(
             AdEvent.AdEventType.LOADED -> adEvent.adInfo?.let { adInfo ->
                 if (adInfo.requestTime > 0L) {
                     val loadedTime = now()
-                    event {
-                        adLoaded(loadedTime, adInfo)
-                    }
-                    event {
-                        adLoadedTime(loadedTime)
-                    }
+                    event(block = AdEventTimeSetter(loadedTime, adInfo))
+                    event(block = AdEventAmsSetter(loadedTime))
                 }
                 adType = when (adEvent.data["adSchedulePhaseRoll"] as String?) {
                     "pre" -> "PRE"
@@ -565,13 +543,9 @@ class QoeAnalyticsImpl(
                 }
                 this.adInfo = adInfo
             }
-            AdEvent.AdEventType.CLICKED -> event {
-                adClicked()
-            }
+            AdEvent.AdEventType.CLICKED -> event(block = AdClickSetter)
             AdEvent.AdEventType.SKIPPED -> {
-                event {
-                    adSkipped()
-                }
+                event(block = AdSkipSetter)
                 // The ad log is flushed with isAd set, so its media order and time follow the ad
                 // rules.
                 sendQuality(EOF, eventSnippet = eventSnippet.copy(isAd = true))
@@ -733,9 +707,7 @@ class QoeAnalyticsImpl(
         }
         this.integratedLoudness = integratedLoudness.toLong()
         this.loudnessDifference = loudnessDifference.toLong()
-        event {
-            loudness(integratedLoudness, loudnessDifference)
-        }
+        event(block = LoudnessSetter(integratedLoudness, loudnessDifference))
     }
 
     override fun onPumpingDetected(eventSnippet: EventSnippet, position: Long, pumpingValue: Float) {
@@ -743,15 +715,11 @@ class QoeAnalyticsImpl(
             Logger.verbose(TAG, "onPumpingDetected: position=$position, pumpingValue=$pumpingValue")
         }
         loudnessPumpingValue = pumpingValue.toLong()
-        event {
-            applyPumping(pumpingValue)
-        }
+        event(block = OnPumpingDetectedLambda(pumpingValue))
     }
 
     override fun onErrorRecovered(eventSnippet: EventSnippet, error: Throwable, retryCount: Int, errorDurationMs: Long, interceptor: ErrorInterceptor) {
-        event {
-            errorRecovered(error)
-        }
+        event(block = ErrorRecoverySetter(error))
 
         if (p2pLogForce) {
             sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
@@ -798,9 +766,7 @@ class QoeAnalyticsImpl(
     }
 
     override fun onPlaybackSpeedChanged(eventSnippet: EventSnippet) {
-        event(true) {
-            playbackSpeed(eventSnippet)
-        }
+        event(true, block = PlaybackSpeedSetter(eventSnippet))
     }
 
     override fun onDroppedVideoFrames(eventSnippet: EventSnippet, droppedFrames: Int, elapsedMs: Long) {
@@ -812,21 +778,15 @@ class QoeAnalyticsImpl(
 
     override fun onOrientationChanged(eventSnippet: EventSnippet) {
         when (context.resources.configuration.orientation) {
-            Configuration.ORIENTATION_PORTRAIT -> event {
-                portrait()
-            }
-            Configuration.ORIENTATION_LANDSCAPE -> event {
-                landscape()
-            }
+            Configuration.ORIENTATION_PORTRAIT -> event(block = PortraitSetter)
+            Configuration.ORIENTATION_LANDSCAPE -> event(block = LandscapeSetter)
             else -> Unit
         }
     }
 
     override fun onMultiTrackChanged(eventSnippet: EventSnippet) {
         eventSnippet.currentTrack?.let {
-            event(true) {
-                multiTrack(it)
-            }
+            event(true, block = MultiTrackIdSetter(it))
         }
     }
 
@@ -1254,7 +1214,7 @@ class QoeAnalyticsImpl(
         val source = eventSnapshot.currentStream
         var streamType = source?.protocol
 
-        val isRewindable = media?.extras?.filterIsInstance<LiveMediaType>()?.firstOrNull()?.let {
+        val isRewindable = media?.extras?.values?.filterIsInstance<LiveMediaType>()?.firstOrNull()?.let {
             it.type == 1
         } == true
 
@@ -1265,7 +1225,7 @@ class QoeAnalyticsImpl(
                     type = "AD",
                     adControlMode = "MID",
                     adCode = adInfo?.adSource,
-                    mediaId = media?.mediaMeta?.mediaId,
+                    mediaId = media?.mediaMeta?.id,
                     live = true,
                     videoId = media?.let { if (!it.isLive && !isRewindable) null else it.mediaMeta.videoId },
                     streamSeq = media?.takeIf { it.isLive }?.resource?.playInfo?.extras?.get("streamSeq"),
@@ -1308,7 +1268,7 @@ class QoeAnalyticsImpl(
             mediaInfo = MediaInfo(
                 type = if (isMain) "MAIN" else "PREVIEW",
                 playType = playType,
-                mediaId = media?.mediaMeta?.mediaId,
+                mediaId = media?.mediaMeta?.id,
                 duration = if (media?.isLive == true) null else eventSnapshot.durationMs,
                 live = media?.isLive ?: false,
                 multiAudio = getMultiTrack(eventSnapshot) != null,
@@ -1370,18 +1330,18 @@ class QoeAnalyticsImpl(
             return
         }
 
-        val rewindable = media.extras.filterIsInstance<LiveMediaType>().firstOrNull()?.let {
+        val rewindable = media.extras.values.filterIsInstance<LiveMediaType>().firstOrNull()?.let {
             it.type == 1
         } == true
 
         Logger.error(
             TAG,
-            "`stat-policy` is not provided, live=${media.isLive}, rewind=$rewindable, hasVideoId=${media.mediaMeta.videoId != media.mediaMeta.mediaId}"
+            "`stat-policy` is not provided, live=${media.isLive}, rewind=$rewindable, hasVideoId=${media.mediaMeta.videoId != media.mediaMeta.id}"
         )
 
         // The policy is requested only for live or rewindable media that has a mediaId and a
         // videoId different from it. Other media gets no policy and so sends no logs.
-        if ((rewindable || media.isLive) && (media.mediaMeta.mediaId != null && media.mediaMeta.videoId != media.mediaMeta.mediaId)) {
+        if ((rewindable || media.isLive) && (media.mediaMeta.id != null && media.mediaMeta.videoId != media.mediaMeta.id)) {
             val policyApiUrl = getQoePolicyApiUrl(media)
             if (TRACE) {
                 Logger.verbose(TAG, "request policy: $policyApiUrl")
@@ -1547,7 +1507,7 @@ class QoeAnalyticsImpl(
         qualitySentWt = watchingTime
 
         val logData = createLogData(eventSnippet) ?: return
-        val userData = eventSnippet.contentMedia?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
+        val userData = eventSnippet.contentMedia?.extras?.values?.filterIsInstance<QoeUserData>()?.firstOrNull()
         if (TRACE) {
             Logger.error(TAG, "userData=$userData")
         }
@@ -1733,7 +1693,7 @@ class QoeAnalyticsImpl(
             bufferedDuration = (eventSnapshot.bufferedPositionMs - eventSnapshot.currentPositionMs).coerceAtLeast(0L),
             cdn = eventSnapshot.currentStream?.cdn,
             host = if (p2p) "localhost" else eventSnapshot.currentStream?.uri?.host,
-            contentProvider = eventSnapshot.contentMedia?.mediaMeta?.contentProvider,
+            contentProvider = eventSnapshot.contentMedia?.mediaMeta?.providerName,
             normalizer = normalizerEnabled,
             clientNormalizer = loudnessMode == AudioNormalizeParams.Mode.CLIENT,
             targetLoudness = if (normalizerEnabled) targetLoudness else null,
@@ -1824,14 +1784,12 @@ class QoeAnalyticsImpl(
             Logger.verbose(TAG, "error $e")
         }
         val errorPolicy = errorPolicy ?: return
-        event {
-            applyError(e)
-        }
+        event(block = ErrorLambda(e))
         // After ready, mediaInfo is already set. Before ready, it is built only once.
         if (!ready && mediaInfo == null) {
             initMediaInfo()
         }
-        val userData = eventSnapshot.contentMedia?.extras?.filterIsInstance<QoeUserData>()?.firstOrNull()
+        val userData = eventSnapshot.contentMedia?.extras?.values?.filterIsInstance<QoeUserData>()?.firstOrNull()
         val logData = createLogData(eventSnapshot) ?: return
         send(errorPolicy, logData, userData)
     }

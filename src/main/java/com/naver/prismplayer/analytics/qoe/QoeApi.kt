@@ -24,9 +24,9 @@ object QoeApi {
         url = url.addPop(),
         headers = Http.headers(
             contentType = "application/json;charset=UTF-8",
-            headers = mapOf("Proto" to (Uri.parse(url)?.scheme ?: "https"))
+            extras = mapOf("Proto" to (Uri.parse(url)?.scheme ?: "https"))
         ),
-        agent = "QoE"
+        logging = "QoE"
     ).executeAsSingle()
         .subscribeIo()
         .map {
@@ -57,8 +57,8 @@ object QoeApi {
     fun send(url: String, body: String): Single<HttpResponse> = Http.post(
         url = url.addPop(),
         headers = Http.headers(contentType = "application/json;charset=UTF-8"),
-        bodyString = body,
-        agent = "QoE"
+        body = body,
+        logging = "QoE"
     ).executeAsSingle()
         .subscribeIo()
         .retry(2)

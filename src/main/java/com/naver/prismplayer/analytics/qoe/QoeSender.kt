@@ -88,14 +88,14 @@ object QoeSender {
         userData: Map<String, Any?>? = null,
         aliasMap: Map<String, String>? = null
     ): JsonObject {
-        val combine = data.toJsonObject()
+        val combine = toJsonObject(data)
         if (!userData.isNullOrEmpty()) {
             userData.forEach { (pointer, value) ->
                 if (pointer.isNotEmpty()) {
                     runCatching {
                         val jsonPointer = GsonPointer(pointer, aliasMap)
                         // Values with no JSON primitive form are left out.
-                        value.toJsonPrimitive()?.let { jsonPointer.set(combine, it) }
+                        value?.let { toJsonPrimitive(it) }?.let { jsonPointer.set(combine, it) }
                     }.onFailure {
                         Logger.error(TAG, "aggregate userData failed! e=$it")
                     }
@@ -109,7 +109,7 @@ object QoeSender {
         // compareAndSet makes only the first enqueue subscribe, so each event triggers one flush,
         // not one per caller.
         if (prepared.compareAndSet(false, true)) {
-            queueSubject.debounce(25, TimeUnit.MILLISECONDS, Schedulers.d())
+            queueSubject.debounce(25, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribe({
                     // Events arriving during a flush are re-emitted, so queued entries are picked
                     // up by a later flush and not dropped.
@@ -150,7 +150,7 @@ object QoeSender {
                         if (it.isJsonObject) it.asJsonObject.printSimpleLogData() else ""
                     }}")
                 }
-                val postBody = logJsonObjectOf(qoeSet = arr).toJsonString()
+                val postBody = toJsonString(logJsonObjectOf(qoeSet = arr))
                 if (!post(url, postBody, 1)) {
                     saveFailedLog(url, postBody)
                 }
@@ -212,12 +212,13 @@ object QoeSender {
         // again, but an exception from get(), such as the 5 s timeout, cancels that post and gives
         // up at once.
         repeat(times = retryCount + 1) {
-            val result = post(url, jsonString).runCatching {
+            val future = post(url, jsonString)
+            val result = future.runCatching {
                 get(TIMEOUT_MILLIS.toLong(), TimeUnit.MILLISECONDS)
             }
             result.onSuccess { if (it) return true }
             result.onFailure {
-                cancel(true)
+                future.cancel(true)
                 return false
             }
         }
@@ -232,9 +233,9 @@ object QoeSender {
                     url.addPop(),
                     Http.headers(contentType = "application/json;charset=UTF-8"),
                     jsonString,
-                    tag = TAG,
-                    connectTimeout = TIMEOUT_MILLIS,
-                    readTimeout = TIMEOUT_MILLIS
+                    logging = TAG,
+                    connectTimeoutMillis = TIMEOUT_MILLIS,
+                    readTimeoutMillis = TIMEOUT_MILLIS
                 ).execute().responseCode == 200
             }.getOrDefault(false)
         }

@@ -22,13 +22,13 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
     private val disposables = CompositeDisposable()
 
     private val isOutStreamAd: (EventSnippet) -> Boolean = {
-        it.content?.mediaMeta?.isOutStreamAdEnabled == true
+        it.contentMedia?.mediaMeta?.isOutStreamAd == true
     }
     private val initialWatchingTimeFilter: (MediaTracking, Long) -> Boolean = { mediaTracking, initialWatchingTime ->
-        mediaTracking.offset > initialWatchingTime
+        mediaTracking.offsetMs > initialWatchingTime
     }
     private val elapsedTimeFilter: (MediaTracking, Long) -> Boolean = { mediaTracking, initialWatchingTime ->
-        initialWatchingTimeFilter(mediaTracking, initialWatchingTime) && mediaTracking.trigger == TrackingTriggerType.ELAPSED_TIME
+        initialWatchingTimeFilter(mediaTracking, initialWatchingTime) && mediaTracking.triggerType == TrackingTriggerType.ELAPSED_TIME
     }
 
     private var trackingsByType: Map<TrackingEventType, List<Tracking>>? = null
@@ -65,8 +65,8 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         if (eventSnippet.isAd) return
 
         percentileTrackings?.forEach { tracking ->
-            if (eventSnippet.currentPositionMs >= tracking.offset && tracking.sendCount == 0) {
-                Logger.error(TAG, "onProgress : pecentile offset = ${tracking.offset} currentPosition = ${eventSnippet.currentPositionMs}")
+            if (eventSnippet.currentPositionMs >= tracking.offsetMs && tracking.sendCount == 0) {
+                Logger.error(TAG, "onProgress : pecentile offset = ${tracking.offsetMs} currentPosition = ${eventSnippet.currentPositionMs}")
                 dispatchTracking(tracking)
             }
         }
@@ -80,8 +80,8 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
 
         // Only the head of the queue is checked, so at most one progress tracking fires per tick;
         // if several offsets have passed, they fire on later ticks in offset order.
-        if (watchingTime >= nextTracking.offset) {
-            Logger.error(TAG, "onProgress : progress offset = ${nextTracking.offset} watchingTime = $watchingTime")
+        if (watchingTime >= nextTracking.offsetMs) {
+            Logger.error(TAG, "onProgress : progress offset = ${nextTracking.offsetMs} watchingTime = $watchingTime")
             dispatchTracking(nextTracking)
             progressQueue?.poll()
         }
@@ -105,7 +105,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         // Percentiles at or after the new position are re-armed and earlier ones are marked sent,
         // so seeking forward never fires skipped percentiles.
         percentileTrackings?.forEach {
-            if (it.offset >= eventSnippet.currentPositionMs) {
+            if (it.offsetMs >= eventSnippet.currentPositionMs) {
                 it.sendCount = 0
             } else {
                 it.sendCount = 1
@@ -116,7 +116,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
     /**
      * A tracking with no uri is not counted, so a percentile stays eligible on every tick.
      */
-    private fun dispatchTracking(tracking: Tracking) = tracking.uriNullable?.let { uri ->
+    private fun dispatchTracking(tracking: Tracking) = tracking.uri?.let { uri ->
         sendLog(uri)
         eventListener?.invoke(tracking)
         tracking.sendCount = tracking.sendCount + 1
@@ -137,7 +137,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
             return
         }
         disposables.addDisposable(
-            uri.httpGet(Http.headers(), deviceIp = true, log = TAG)
+            uri.httpGet(Http.headers(), logging = TAG)
                 .executeAsSingle()
                 .subscribeIo()
                 .subscribe({ onSendSuccess(it) }, { onSendError(it) })
@@ -161,19 +161,19 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         // left out, so the event map holds only one-shot events.
         val building = trackingData
             .asSequence()
-            .filter { it.eventType !in excludedEventTypes }
+            .filter { it.event !in excludedEventTypes }
             .map { it.toTracking() }
 
         trackingsByType = building.groupBy { it.event }
 
         percentileTrackings = trackingData.asSequence()
-            .filter { it.eventType == TrackingEventType.PERCENTILE }
+            .filter { it.event == TrackingEventType.PERCENTILE }
             .map { it.toTracking() }
             .map {
                 // The same rule applies when starting mid-media; from position 0 each tracking
                 // keeps its own sendCount.
                 if (initialPlayPosition > 0) {
-                    it.sendCount = if (it.offset >= initialPlayPosition) 0 else 1
+                    it.sendCount = if (it.offsetMs >= initialPlayPosition) 0 else 1
                 }
                 it
             }
@@ -182,7 +182,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
         // Only elapsed-time progress trackings with an offset strictly past the prior watching
         // time are kept, sorted by offset so the head is always the earliest.
         progressQueue = trackingData.asSequence()
-            .filter { it.eventType == TrackingEventType.PROGRESS && elapsedTimeFilter(it, initialWatchingTime) }
+            .filter { it.event == TrackingEventType.PROGRESS && elapsedTimeFilter(it, initialWatchingTime) }
             .sortedWith(TrackingOffsetComparator())
             .map { it.toTracking() }
             .toCollection(ConcurrentLinkedQueue())
@@ -193,7 +193,7 @@ class OutStreamAdAnalytics(private val initialWatchingTime: Long = 0) : Analytic
     private fun onSendError(e: Throwable?) = Logger.warn(TAG, "Send Log Failed message : ${e?.message}", e)
 
     private class TrackingOffsetComparator : Comparator<MediaTracking> {
-        override fun compare(lhs: MediaTracking, rhs: MediaTracking): Int = lhs.offset.compareTo(rhs.offset)
+        override fun compare(lhs: MediaTracking, rhs: MediaTracking): Int = lhs.offsetMs.compareTo(rhs.offsetMs)
     }
 
     companion object {

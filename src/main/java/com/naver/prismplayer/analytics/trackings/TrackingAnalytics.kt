@@ -27,7 +27,7 @@ class TrackingAnalytics : AnalyticsListener {
     private var repetitionTrackings: MutableList<Tracking>? = null
 
     override fun onInit(eventSnippet: EventSnippet) = with(eventSnippet) {
-        val content = content ?: return@with
+        val content = contentMedia ?: return@with
         val eventTrackings = content.mediaApi.trackings
         if (eventTrackings.isNullOrEmpty()) return@with
         // State is reset only once the new content is known to have trackings; content without
@@ -62,10 +62,10 @@ class TrackingAnalytics : AnalyticsListener {
             // sent per call. Several passed offsets go out on successive calls.
             val peekProgress = progressTrackings?.peek()!!
 
-            if (watchingTime >= peekProgress.offset) {
+            if (watchingTime >= peekProgress.offsetMs) {
                 Logger.debug(
                         TAG,
-                        "onProgress : elapsed progress offset = ${peekProgress.offset} watchingTime = $watchingTime"
+                        "onProgress : elapsed progress offset = ${peekProgress.offsetMs} watchingTime = $watchingTime"
                 )
                 sendAndAdvance(peekProgress)
                 progressTrackings?.poll()
@@ -74,10 +74,10 @@ class TrackingAnalytics : AnalyticsListener {
         if (repetitionTrackings?.isNotEmpty() == true) {
             repetitionTrackings
                     ?.forEach { repetitionProgress ->
-                        if (watchingTime >= repetitionProgress.offset * (repetitionProgress.sendCount + 1)) {
+                        if (watchingTime >= repetitionProgress.offsetMs * (repetitionProgress.sendCount + 1)) {
                             Logger.debug(
                                     TAG,
-                                    "onProgress : elapsed repetition offset = ${repetitionProgress.offset}  watchingTime = $watchingTime"
+                                    "onProgress : elapsed repetition offset = ${repetitionProgress.offsetMs}  watchingTime = $watchingTime"
                             )
                             sendAndAdvance(repetitionProgress)
                         }
@@ -97,9 +97,9 @@ class TrackingAnalytics : AnalyticsListener {
         if (initialWatchingTime < 0) return
         val trackingSequence = eventTrackings.asSequence()
         progressTrackings = trackingSequence
-                .filter { it.eventType == TrackingEventType.PROGRESS && it.offset >= initialWatchingTime }
+                .filter { it.event == TrackingEventType.PROGRESS && it.offsetMs >= initialWatchingTime }
                 .sortedWith(WatchingOffsetComparator())
-                .map { toTracking(it) }
+                .map { it.toTracking() }
                 .toCollection(ConcurrentLinkedQueue())
 
         repetitionTrackings = buildRepetitionList(initialWatchingTime, trackingSequence)
@@ -111,19 +111,19 @@ class TrackingAnalytics : AnalyticsListener {
     ): MutableList<Tracking> {
 
         val repetitionList = trackingSequence
-                .filter { it.eventType == TrackingEventType.REPETITION }
+                .filter { it.event == TrackingEventType.REPETITION }
                 .sortedWith(OffsetComparator())
-                .map { toTracking(it) }
+                .map { it.toTracking() }
                 .toCollection(CopyOnWriteArrayList<Tracking>())
 
         // Count repetitions already elapsed before the initial watching time as sent
         if (initialWatchingTime > 0) {
             repetitionList.forEach {
-                if ((it.sendCount + 1) * it.offset < initialWatchingTime) {
+                if ((it.sendCount + 1) * it.offsetMs < initialWatchingTime) {
                     // Marks every repetition boundary already passed as sent, so none fire in a
                     // burst on resume. Offset 30 with initial time 95 gives sendCount 3, so the
                     // next send is at 120.
-                    it.sendCount = (initialWatchingTime / it.offset).toInt()
+                    it.sendCount = (initialWatchingTime / it.offsetMs).toInt()
                 }
             }
         }
@@ -133,7 +133,7 @@ class TrackingAnalytics : AnalyticsListener {
 
 
     private fun sendAndAdvance(tracking: Tracking) {
-        tracking.uriNullable?.let { uri ->
+        tracking.uri?.let { uri ->
             sendLog(uri)
             // sendCount advances only when a URI exists, since repetition timing depends on it.
             tracking.sendCount++
@@ -166,7 +166,7 @@ class TrackingAnalytics : AnalyticsListener {
                     }
                 }
         disposables.addDisposable(
-                targetUri.httpGet(Http.headers(), useCache = true, tag = TAG)
+                targetUri.httpGet(Http.headers(), logging = TAG)
                         .executeAsSingle()
                         .subscribeIo()
                         .subscribe({ onSendSucceeded(it) }, { onSendFailed(it) })
@@ -175,13 +175,13 @@ class TrackingAnalytics : AnalyticsListener {
 
     private class OffsetComparator : Comparator<MediaTracking> {
         override fun compare(o1: MediaTracking, o2: MediaTracking): Int {
-            return compareValues(o1.offset, o2.offset)
+            return compareValues(o1.offsetMs, o2.offsetMs)
         }
     }
 
     private class WatchingOffsetComparator : Comparator<MediaTracking> {
         override fun compare(o1: MediaTracking, o2: MediaTracking): Int {
-            return compareValues(o1.offset, o2.offset)
+            return compareValues(o1.offsetMs, o2.offsetMs)
         }
     }
 

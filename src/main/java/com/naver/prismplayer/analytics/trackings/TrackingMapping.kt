@@ -6,4 +6,4 @@ import com.naver.prismplayer.MediaTracking
  * sendCount keeps its default of 0 for every mapped tracking.
  */
 internal fun MediaTracking.toTracking() =
-    Tracking(eventType, offset, mediaUri, trigger)
+    Tracking(event, offsetMs, uri, triggerType)

@@ -320,7 +320,7 @@ private fun Live.PlayInfo.mediaStreamSets(multiTrackSet: MultiTrackSet?) = mutab
             when {
                 // A set goes with the video sets if any of its streams is not audio. Sets holding
                 // only audio are held back and appended after all video sets.
-                set.mediaStreams.any { !it.isAudioTrack } -> add(set)
+                set.streams.any { !it.isAudioTrack } -> add(set)
                 else -> audioStreamSets.add(set) // audio only stream set, add after video
             }
         }
@@ -450,7 +450,7 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
                 id = trackId
             }
         }
-        streamSets.add(MediaStreamSet(mediaStreams = videoStreams, id = id))
+        streamSets.add(MediaStreamSet(streams = videoStreams, id = id))
         // The index is bumped so the audio set below gets an id distinct from the video set.
         streamSetIndex++
     }
@@ -504,7 +504,7 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
 
     if (audioStreams.isNotEmpty()) {
         val streamSet = streamSetIdOf(streamSetIndex, protocol)
-        streamSets.add(MediaStreamSet(mediaStreams = audioStreams, id = streamSet))
+        streamSets.add(MediaStreamSet(streams = audioStreams, id = streamSet))
     }
     return streamSets
 }

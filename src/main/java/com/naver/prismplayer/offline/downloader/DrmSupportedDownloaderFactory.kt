@@ -84,14 +84,14 @@ class DrmSupportedDownloaderFactory : DownloaderFactory {
             val upstreamFactory = createDataSourceFactory(
                 id,
                 uri,
-                meta?.secureParametersValue,
-                meta?.contentProtectionsList
+                meta?.secureParameters,
+                meta?.contentProtections
             )
 
             createCacheDataSourceFactory(
                 id,
                 upstreamFactory,
-                meta?.shouldSkipMediaSequenceCacheKey ?: false
+                meta?.mediaSequenceCacheKey ?: false
             )
         }
 
@@ -106,8 +106,8 @@ class DrmSupportedDownloaderFactory : DownloaderFactory {
             build()
         }
         // A type stored in the meta wins over the protocol guessed from the URI.
-        val downloadType = meta?.downloadTypeValue
-            ?: fromProtocol(MediaStreamProtocol.fromUri(request.uri))
+        val downloadType = meta?.downloadType
+            ?: MediaStreamProtocol.fromUri(request.uri).fromProtocol()
         return when (downloadType) {
             DownloadType.DASH -> DashDownloader(
                 mediaItem,

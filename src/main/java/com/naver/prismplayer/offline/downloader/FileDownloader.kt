@@ -36,15 +36,15 @@ class FileDownloader(
     private val cancelled = AtomicBoolean(false)
 
     /**
-     * downloadMeta.fileValue must be non-null, or this throws NullPointerException.
+     * downloadMeta.file must be non-null, or this throws NullPointerException.
      */
     constructor(
         mediaItem: MediaItem,
         downloadMeta: DownloadMeta
     ) : this(
         mediaItem.localConfiguration?.uri ?: downloadMeta.uri,
-        downloadMeta.fileValue!!,
-        downloadMeta.md5Value
+        downloadMeta.file!!,
+        downloadMeta.md5
     )
 
     /**

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.offline.Downloader
 import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.security.parseShlsUri
-import com.naver.prismplayer.utils.toUri
+import androidx.core.net.toUri
 
 /**
  * Delegates to FileDownloader. The URI and MD5 parsed from the item's URI take precedence; with no
@@ -21,13 +21,13 @@ class SecureHlsDownloader(mediaItem: MediaItem, downloadMeta: DownloadMeta) : Do
 
     init {
         delegate = FileDownloader(
-            mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.first?.toUri() ?: Uri.EMPTY,
-            downloadMeta.fileValue ?: getOfflineFile(
+            mediaItem.localConfiguration?.uri?.parseShlsUri()?.first?.toUri() ?: Uri.EMPTY,
+            downloadMeta.file ?: getOfflineFile(
                 PrismPlayer.requireConfig.application,
                 ProtectionSystem.SECURE_VOD,
                 mediaItem.mediaId
             ),
-            mediaItem.localConfiguration?.uri?.let { parseShlsUri(it) }?.second ?: downloadMeta.md5Value
+            mediaItem.localConfiguration?.uri?.parseShlsUri()?.second ?: downloadMeta.md5
         )
     }
 

@@ -52,10 +52,10 @@ class FilteredHlsPlaylistParser(
             filters.add(VariantResolutionFilter(range))
         }
         // Reordering needs both the feature and a positive count.
-        if (containsFeature(Feature.HLS_MANIFEST_REORDER, features) && reorderCount > 0) {
+        if (Feature.HLS_MANIFEST_REORDER.containsFeature(features) && reorderCount > 0) {
             filters.add(BringToTopReorderer(reorderCount))
         }
-        if (containsFeature(Feature.INDEPENDENT_SEGMENTS, features)) {
+        if (Feature.INDEPENDENT_SEGMENTS.containsFeature(features)) {
             filters.add(PlaylistSanitizer())
         }
         // Filters stay in the order added: resolution, reorder, sanitizer.

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.upstream.DefaultAllocator
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.quality.TrackBundle
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
+import com.naver.prismplayer.player.upstream.createDataSourceFactory
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.Cancelable
 import com.naver.prismplayer.utils.DisposableCancellable
@@ -29,7 +29,7 @@ class ProgressiveTrackExtractor(
   }
 
   private val dataSourceFactory: DataSource.Factory by lazy {
-    MediaSourceFactories.createDataSourceFactory(context)
+    createDataSourceFactory(context)
   }
   /**
    * Holds at most one loader; it is created and released on the player thread.

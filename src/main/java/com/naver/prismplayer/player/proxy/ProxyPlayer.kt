@@ -16,7 +16,7 @@ import com.naver.prismplayer.player.PlayerEvent
 import com.naver.prismplayer.player.PlayerMessage
 import com.naver.prismplayer.player.audio.AudioEffect
 import com.naver.prismplayer.player.exocompat.BandwidthMeterFactory
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
+import com.naver.prismplayer.player.upstream.createDataSourceFactory
 import com.naver.prismplayer.utils.mapStreamSetTracks
 import com.naver.prismplayer.utils.parseUri
 
@@ -186,7 +186,7 @@ open class ProxyPlayer(
         }
         if (contentProtection != null && MediaStreamProtocol.fromUri(renderParams.uri) == MediaStreamProtocol.FILE) {
             val path = renderParams.uri.path?.replace(".zip", ".m3u8", true)
-            val newUri = parseUri("https:/${path ?: ""}")
+            val newUri = "https:/${path ?: ""}".parseUri()
             fixedStream = renderParams.copyWithTrack(
                 uri = newUri,
                 protocol = MediaStreamProtocol.HLS
@@ -317,7 +317,7 @@ open class ProxyPlayer(
         contentId: String?,
         multiTrackId: () -> String?,
         isDrm: Boolean = false
-    ): DataSource.Factory = MediaSourceFactories.createDataSourceFactory(
+    ): DataSource.Factory = createDataSourceFactory(
         context,
         mediaStreamSource,
         playbackParams,

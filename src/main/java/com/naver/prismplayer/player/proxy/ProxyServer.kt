@@ -109,7 +109,7 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
         // Keeps the proxy URL's http scheme, takes path and raw query from the incoming request,
         // then swaps in the real server's authority, e.g. "/seg/1.ts?x=1" on the proxy becomes
         // "/seg/1.ts?x=1" on the real host and port.
-        val requestUri = buildUriWith(proxyUrl) {
+        val requestUri = proxyUrl.buildUriWith {
             path(session.uri)
             session.queryParameterString?.run {
                 if (isNotEmpty()) {

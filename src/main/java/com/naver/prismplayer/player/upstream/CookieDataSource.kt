@@ -15,7 +15,7 @@ internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDa
   override fun open(dataSpec: DataSpec): Long {
     // Uri.EMPTY has no host, so no cookie lookup is made for it.
     if (dataSpec.uri != Uri.EMPTY) {
-      val cookie = dataSpec.uri.getCookieForUri()
+      val cookie = getCookieForUri(dataSpec.uri)
       if (cookie != null) {
         // This must be set before baseSource.open so that the header goes out with this request.
         // Nothing here clears it, so a later open without a cookie still sends this one.

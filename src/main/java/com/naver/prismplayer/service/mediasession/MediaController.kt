@@ -321,11 +321,11 @@ class MediaController @JvmOverloads constructor(
 
             metadataBuilder.putLong(
                 MediaMetadataCompat.METADATA_KEY_ADVERTISEMENT,
-                if (it.isPlayingAd) 1L else 0L
+                if (it.isPlayingAd()) 1L else 0L
             )
             // Duration is written only for seekable content that is not an ad. Otherwise any
             // duration from earlier metadata is carried over unchanged.
-            if (!it.isPlayingAd && (it.media?.isSeekable == true)) {
+            if (!it.isPlayingAd() && (it.media?.isSeekable == true)) {
                 metadataBuilder.putLong(
                     MediaMetadataCompat.METADATA_KEY_DURATION,
                     it.duration
@@ -394,12 +394,29 @@ class MediaController @JvmOverloads constructor(
         mediaSession.setPlaybackState(playbackStateBuilder.build())
     }
 
+    /** Seeks [intervalMs] forward, to the duration at most where it is known. */
+    private fun fastForward(player: PrismPlayer, intervalMs: Long) {
+        if (intervalMs <= 0) return
+        val duration = player.duration
+        var position = player.currentPosition + intervalMs
+        if (duration > 0) {
+            position = minOf(position, duration)
+        }
+        player.seekTo(position)
+    }
+
+    /** Seeks [intervalMs] back, to the start at most. */
+    private fun rewind(player: PrismPlayer, intervalMs: Long) {
+        if (intervalMs <= 0) return
+        player.seekTo(maxOf(player.currentPosition - intervalMs, 0L))
+    }
+
     private fun computePlaybackActions(player: PrismPlayer): Long {
         var canSeek = false
         var canFastForward = false
         var canRewind = false
 
-        if (!player.isPlayingAd && player.isMuted) {
+        if (!player.isPlayingAd() && player.isMuted) {
             // Seeking is not offered for live DASH low-latency streams
             val isDashLowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY &&
                     player.media?.mediaStreamSets

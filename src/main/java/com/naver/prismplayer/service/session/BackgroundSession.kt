@@ -57,7 +57,7 @@ abstract class BackgroundSession(
     builder.setStyle(style)
 
     // The title is set only when media metadata provides one.
-    player?.mediaInfo?.mediaMeta?.title?.let { title ->
+    player?.media?.mediaMeta?.title?.let { title ->
       builder.setContentTitle(title)
     }
 
@@ -140,8 +140,7 @@ abstract class BackgroundSession(
     val info = getNotificationInfo() ?: return
 
     if (info.actions.isNotEmpty()) {
-      registerReceiverCompat(
-        appContext,
+      appContext.registerReceiverCompat(
         actionReceiver,
         IntentFilter().apply {
           info.actions.forEach { action ->

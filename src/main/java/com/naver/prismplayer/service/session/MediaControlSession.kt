@@ -148,7 +148,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
             intent ?: return
             // A broadcast without the extra reads as 999 and is ignored.
             val actionType = intent.getIntExtra("__ACTION_TYPE__", 999)
-            Logger.info(TAG, "Action Broadcast: ${intent.action} type=${actionType.actionToString()}")
+            Logger.info(TAG, "Action Broadcast: ${intent.action} type=${actionToString(actionType)}")
             if (actionType != 999) {
                 onHandleAction(actionType, null)
             }
@@ -282,7 +282,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
 
     // Only action type 0 and types from 1000 on are shown as custom actions
     private fun PlaybackService.Session.SessionAction.isValidAction(): Boolean {
-        return actionType == 0 || actionType >= 1000
+        return type == 0 || type >= 1000
     }
 
     protected fun List<PlaybackService.Session.SessionAction>.toPlaybackStateAction(): Long {
@@ -341,7 +341,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
         player?.let {
             // Only time-machine media refreshes the notification on every progress tick; other
             // media refresh on state or timeline changes.
-            if (it.media?.mediaMeta?.isTimeMachineEnabled == true) {
+            if (it.media?.mediaMeta?.isTimeMachine == true) {
                 invalidateControlInfo("Progress")
             }
         }

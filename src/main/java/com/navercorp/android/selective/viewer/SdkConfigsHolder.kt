@@ -101,14 +101,14 @@ internal object SdkConfigsHolder {
             modalCallback: IShoppingLiveViewerModalCallback,
         ) {
             val fragment = SelectiveModalWebViewFragment().apply {
-                setModalCallback(ModalCallbackAdapter(modalCallback))
+                setVisibilityListener(ModalCallbackAdapter(modalCallback))
                 arguments = bundleOf(
                     "LANDING_URL" to info.url
                 )
             }
             this.modalCallback = modalCallback
 
-            modalCallback.getViewerChildFragmentManager()?.let { fragmentManager ->
+            modalCallback.viewerChildFragmentManager?.let { fragmentManager ->
                 fragment.show(
                     fragmentManager,
                     "SelectiveModalWebViewFragment",

@@ -44,7 +44,8 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     @Retention(AnnotationRetention.SOURCE)
     annotation class LibraryGroupOnlyMarker
 
-    private var state = STATE_COLLAPSED
+    var state = STATE_COLLAPSED
+        private set
 
     private var lastStableState = STATE_COLLAPSED
 

@@ -165,9 +165,9 @@ internal class SelectiveModalWebViewFragment : BottomSheetDialogFragment() {
         activity?.apply {
             webViewFragment = SelectiveWebViewFragment
                 .newInstance(
-                    landingUrl = landingUrl.orEmpty(),
+                    url = landingUrl.orEmpty(),
                     activity = this,
-                    listener = object : CommonWebViewFragment.CommonWebViewFragmentAction {
+                    action = object : CommonWebViewFragment.CommonWebViewFragmentAction {
                         override fun onClickClose(): Boolean {
                             // Returns false once the dialog has been released.
                             return dialog?.run {
@@ -182,8 +182,6 @@ internal class SelectiveModalWebViewFragment : BottomSheetDialogFragment() {
                                 ?.run { setScrollingChild(webView) }
                         }
                     },
-                    finishWhenBackPressed = true,
-                    checkPermissionIfOn = true,
                 )
                 .apply { this@SelectiveModalWebViewFragment.showChildFragment(this, R.id.fragment_layout, TAG) }
         }

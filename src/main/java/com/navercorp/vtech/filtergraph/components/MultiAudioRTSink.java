@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.navercorp.vtech.commonlib.AudioProc;
 import com.navercorp.vtech.filtergraph.AudioCapabilities;
@@ -121,7 +121,7 @@ public class MultiAudioRTSink extends Filter2 {
      * A sink has no output pads, so preparing one is always an error.
      */
     @Override
-    protected boolean prepareOutPad(@p0_2 FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
         throw new PreviewException2("Cannot handle the Filter Exception");
     }
 
@@ -144,7 +144,7 @@ public class MultiAudioRTSink extends Filter2 {
     }
 
     @Override
-    protected boolean onFormat(@p0_2 FilterCapabilitySet pad, @p0_2 MediaFormat2 format) throws PreviewException2 {
+    protected boolean onFormat(@Nullable FilterCapabilitySet pad, @Nullable MediaFormat2 format) throws PreviewException2 {
         if (!(format instanceof AudioFormat2)) {
             throw new PreviewInitException(name + " Runtime Cap Negotiation Failed");
         }

@@ -14,7 +14,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.core.util.Consumer;
 
 import com.navercorp.vtech.filtergraph.BaseFilter;
@@ -85,7 +85,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean acceptFormat(@p0_2 FilterCapabilitySet filterInputPad, @p0_2 MediaFormat2 mediaFormat2) throws PreviewException2 {
+    protected boolean acceptFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 mediaFormat2) throws PreviewException2 {
         if (!(mediaFormat2 instanceof VideoFormat)) {
             throw new PreviewInitException(TAG + " format is not VideoFormat");
         } else {
@@ -125,7 +125,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processUpstream(@p0_2 FilterPadImpl filterInputPad) throws PreviewException2 {
+    protected boolean processUpstream(@Nullable FilterPadImpl filterInputPad) throws PreviewException2 {
         throw new UnsupportedOperationException("encoder processUpstream is unsupported");
     }
 

@@ -97,7 +97,7 @@ public class AudioSpeedFilter extends Filter2 {
     }
 
     @Override
-    protected boolean onFormat(@androidx.annotation.p0_2 FilterCapabilitySet filterInputPad, @androidx.annotation.p0_2 MediaFormat2 format) throws PreviewException2 {
+    protected boolean onFormat(@androidx.annotation.Nullable FilterCapabilitySet filterInputPad, @androidx.annotation.Nullable MediaFormat2 format) throws PreviewException2 {
         if (!getOutPad(0).supports(this, format)) {
             throw new PreviewInitException(TAG + " Runtime Cap Negotiation Failed");
         }
@@ -122,7 +122,7 @@ public class AudioSpeedFilter extends Filter2 {
      * when a frame was pushed out.
      */
     @Override
-    protected boolean prepareOutPad(@androidx.annotation.p0_2 FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@androidx.annotation.Nullable FilterPadImpl outPad) throws PreviewException2 {
         MediaFrame mediaFrame;
         if (pendingFrame != null) {
             mediaFrame = pendingFrame;

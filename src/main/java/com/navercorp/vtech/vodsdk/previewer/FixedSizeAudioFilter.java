@@ -63,7 +63,7 @@ public class FixedSizeAudioFilter extends Filter2 {
     }
 
     @Override
-    protected boolean prepareOutPad(@androidx.annotation.p0_2 FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@androidx.annotation.Nullable FilterPadImpl outPad) throws PreviewException2 {
         // Only an emitted frame counts as a prepared out pad; internal buffering does not.
         MediaFrame frame = FilterUtils.peekInFrame(this, getInPad(0));
         if (frame == null) return false;
@@ -89,7 +89,7 @@ public class FixedSizeAudioFilter extends Filter2 {
     }
 
     @Override
-    protected boolean onFormat(@androidx.annotation.p0_2 FilterCapabilitySet provider, @androidx.annotation.p0_2 MediaFormat2 mf) throws PreviewException2 {
+    protected boolean onFormat(@androidx.annotation.Nullable FilterCapabilitySet provider, @androidx.annotation.Nullable MediaFormat2 mf) throws PreviewException2 {
         if (!getOutPad(0).supports(this, mf)) {
             throw new PreviewInitException(tag + " Runtime Cap Negotiation Failed");
         }

@@ -31,7 +31,7 @@ public class NullSinkFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean onFormat(FilterCapabilitySet filterInputPad, @androidx.annotation.p0_2 MediaFormat2 format) throws PreviewException2 {
+    protected boolean onFormat(FilterCapabilitySet filterInputPad, @androidx.annotation.Nullable MediaFormat2 format) throws PreviewException2 {
         return true;
     }
 
@@ -61,7 +61,7 @@ public class NullSinkFilter extends BaseFilter {
 
 
     @Override
-    protected boolean prepareOutPad(@androidx.annotation.p0_2 FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@androidx.annotation.Nullable FilterPadImpl outPad) throws PreviewException2 {
         // Each call takes and discards at most one input frame. Returns false when none was
         // waiting.
         return isDone();

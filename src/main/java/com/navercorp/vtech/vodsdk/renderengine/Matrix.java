@@ -46,6 +46,10 @@ public class Matrix {
         System.arraycopy(result, 0, dst.m, 0, 16);
     }
 
+    public void translate(Vector3 v) {
+        translate(v.x, v.y, v.z);
+    }
+
     public void translate(float x, float y, float z) {
         android.opengl.Matrix.translateM(m, 0, x, y, z);
     }

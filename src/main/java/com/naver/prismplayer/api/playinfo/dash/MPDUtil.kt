@@ -230,8 +230,8 @@ private fun getNormalizeAndMediaDimension(roles: List<Role>?): Pair<LoudnessNorm
     // The first role carrying a normalize block wins, while for the spherical schemes a later role
     // overwrites an earlier one. Header angles that are not numbers become null.
     roles?.forEach { role ->
-        if (normalize == null && role.normalize != null) {
-            normalize = role.normalize
+        if (normalize == null && role.normalize() != null) {
+            normalize = role.normalize()
         }
         when (role.schemeIdUri) {
             "urn:naver:vod:video:spherical:projection:type:2019" -> projection = role.value
@@ -367,7 +367,7 @@ fun mediaOf(mpd: MPD,
         return null
     }
     val mainPeriod = mpd.periods.first()
-    val periodRange = mainPeriod.range
+    val periodRange = mainPeriod.range()
     val mediaMeta = MediaMeta(
             id = mpd.videoId,
             serverId = mpd.videoId,
@@ -534,13 +534,13 @@ fun mediaOf(mpd: MPD,
 
     // Merge Audio
     mediaStreamSetList.firstOrNull()?.let { mediaStreamSet ->
-        if (adaptiveMediaStreamList?.isNotEmpty() == true && mediaStreamSet.mediaStreams.isNotEmpty()) {
+        if (adaptiveMediaStreamList?.isNotEmpty() == true && mediaStreamSet.streams.isNotEmpty()) {
             // Audio stream uris by download resolution
             val audioMap = adaptiveMediaStreamList.orEmpty().filter { getDownloadResolution(it) > 0 && it.uri != Uri.EMPTY }.associate {
                 getDownloadResolution(it) to it.uri.toString().shlsUriOf((it.track as? TrackVariant)?.secureKey)
             }
 
-            val combinedMediaStreamList = mediaStreamSet.mediaStreams
+            val combinedMediaStreamList = mediaStreamSet.streams
                     .map { mediaStream ->
                         val avg = (mediaStream.track as? VideoQuality2)?.resolution ?: 0
                         val audioStreamUri = (if (avg != 0) {
@@ -555,7 +555,7 @@ fun mediaOf(mpd: MPD,
                             mediaStream.copy(audioUri = it)
                         } ?: mediaStream
                     }
-            mediaStreamSetList[0] = mediaStreamSet.copy(mediaStreams = combinedMediaStreamList)
+            mediaStreamSetList[0] = mediaStreamSet.copy(streams = combinedMediaStreamList)
         }
     }
 
@@ -577,7 +577,7 @@ fun mediaOf(mpd: MPD,
             reorderMediaStreamSetList.add(mediaStreamSet)
         }
         // One Dolby Vision video track in any set marks the whole media as Dolby Vision HDR.
-        if (mediaStreamSet.mediaStreams.mapNotNull { it.track as? VideoQuality2 }.any { it.sampleMimeType == "video/dolby-vision" }) {
+        if (mediaStreamSet.streams.mapNotNull { it.track as? VideoQuality2 }.any { it.sampleMimeType == "video/dolby-vision" }) {
             isDolbyVisionSet = true
         }
     }

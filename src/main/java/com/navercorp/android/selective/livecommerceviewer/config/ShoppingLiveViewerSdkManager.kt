@@ -122,12 +122,12 @@ object ShoppingLiveViewerSdkManager {
 
         isPlayerInit = true
 
-        PlayerFocus.t(
+        PlayerFocus.setHints(
             210 to "END",
             200 to "PIP",
         )
 
-        PlayerFocus.b(
+        PlayerFocus.setPriorities(
             "SELECTIVE",
             210,
             200
@@ -436,7 +436,7 @@ object ShoppingLiveViewerSdkManager {
         }
 
         if (isInstallPrism) {
-            PrismPlayer.e(ShoppingLivePrismPlayerConfiguration(
+            PrismPlayer.install(ShoppingLivePrismPlayerConfiguration(
                 application,
                 prismServiceId ?: 22032
             ))

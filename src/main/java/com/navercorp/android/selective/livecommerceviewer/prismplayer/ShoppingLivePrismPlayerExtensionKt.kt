@@ -8,7 +8,7 @@ import com.naver.prismplayer.g
 import com.naver.prismplayer.h4_2
 import com.naver.prismplayer.m4_2
 import com.naver.prismplayer.s3_2
-import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.analytics.PlayMode
 import com.naver.prismplayer.analytics.ScreenMode
 import com.naver.prismplayer.analytics.ViewMode
@@ -67,7 +67,7 @@ internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
         val mediaTexts = if (playerInfo.replay) {
             makeSubtitleUrl(playerInfo.contentId)?.let {
                 listOf(
-                    t2_2(
+                    MediaText(
                         it,
                         Uri.parse(it),
                         "KR"

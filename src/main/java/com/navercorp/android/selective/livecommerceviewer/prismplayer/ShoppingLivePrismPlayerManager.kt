@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 import androidx.annotation.StringRes
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.naver.prismplayer.analytics.e_2
+import com.naver.prismplayer.analytics.AnalyticsListener
 import com.naver.prismplayer.c
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
@@ -13,9 +13,9 @@ import com.naver.prismplayer.player.k
 import com.naver.prismplayer.player.o
 import com.naver.prismplayer.player.s
 import com.naver.prismplayer.s3_2
-import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.listener.UiEventAdapter
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -88,8 +88,8 @@ class ShoppingLivePrismPlayerManager(
      */
     private val previewHelper = lazy { ShoppingLiveViewerPreviewHelper(createPreviewListener()) }
     private val eventListeners = arrayListOf<EventListener>(this)
-    private val uiEventAdapters = arrayListOf<d_2>()
-    private val analyticsListeners = arrayListOf<e_2>()
+    private val uiEventAdapters = arrayListOf<UiEventAdapter>()
+    private val analyticsListeners = arrayListOf<AnalyticsListener>()
 
     private var subtitleOn = false
 
@@ -290,7 +290,7 @@ class ShoppingLivePrismPlayerManager(
         }
     }
 
-    fun addUiEventAdapter(uiEventAdapter: d_2) {
+    fun addUiEventAdapter(uiEventAdapter: UiEventAdapter) {
         uiEventAdapters.add(uiEventAdapter)
     }
 
@@ -453,7 +453,7 @@ class ShoppingLivePrismPlayerManager(
 
     fun isSubtitleOn() = subtitleOn
 
-    fun addAnalyticsListener(analyticsListener: e_2) {
+    fun addAnalyticsListener(analyticsListener: AnalyticsListener) {
         analyticsListeners.add(analyticsListener)
     }
 
@@ -465,7 +465,7 @@ class ShoppingLivePrismPlayerManager(
         }
     }
 
-    fun setTextTrack(textTrack: t2_2?) {
+    fun setTextTrack(textTrack: MediaText?) {
         val player = player ?: return
 
         if (textTrack != player.V0()) {

@@ -155,7 +155,7 @@ class ShoppingLivePrismStandbyPlayerManager(
         this.player?.play()
     }
 
-    fun isPlaying(): Boolean = player?.isPlaying() ?: false
+    fun isPlaying(): Boolean = player?.isPlaying ?: false
 
     fun stopPlayback() {
         // Nothing to tear down when no player was stored.

@@ -69,7 +69,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = content {
-        if (!BaseApplication.isEnabled()) {
+        if (!BaseApplication.isEnabled) {
             PushHelper.register(AppHostInfo.getApplicationContext(requireContext()))
         }
 
@@ -84,7 +84,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
                 // Each `by` read subscribes this scope to that State, so a change in any of these
                 // five values recomposes the controller.
                 val profileInfoState by viewModel.profileInfoState
-                val promptTipState by viewModel.promptTipState
+                val promptTipState by viewModel.promptTip
                 val trend by viewModel.trend
                 val floatingNoticesState by viewModel.floatingNoticesState
                 val prompterState by viewModel.prompterState
@@ -96,7 +96,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
                     promptTipState = promptTipState,
                     trend = trend,
                     floatingNoticesState = floatingNoticesState,
-                    onClickLinkInfo = viewModel::onClickLiveLinkBtn,
+                    onClickLinkInfo = viewModel::showLinkInfo,
                     onClickLiveDiscount = viewModel::onClickLiveDiscount,
                     onClickProfile = viewModel::onClickProfile,
                     onClickNotificationList = viewModel::onClickNotificationList,
@@ -106,8 +106,8 @@ class BridgeComposeFragment : HiltBaseFragment() {
                     onClickLiveListPrompter = viewModel::onClickAllLivePrompterList,
                     onClickShortClipList = viewModel::onClickShortClipList,
                     onClickShortClipComment = viewModel::onClickShortClipComment,
-                    onClickTrendChip = viewModel::onChangeType,
-                    onClickFloatingNotice = viewModel::onClickFloatingNotice,
+                    onClickTrendChip = viewModel::setTrendType,
+                    onClickFloatingNotice = viewModel::showUrl,
                     onClickStartLive = viewModel::onClickStartLive,
                     onClickStartShortClip = viewModel::onClickStartShortClipDetail,
                 )
@@ -115,7 +115,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
         }
     }
 
-    override fun getStatusBarColor(): Int = ResourceUtils.getColor(R.color.Grayscale_200)
+    override val statusBarColor: Int get() = ResourceUtils.getColor(R.color.Grayscale_200)
 
     /**
      * Returning true consumes back; it finishes the whole activity instead of popping the
@@ -133,7 +133,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Logger.iWithNelo(TAG, "[Live] 브릿지 화면 진입(onResume). 방송권한 = ${ConfigManager.hasLiveAuthority}, 숏클립 권한 = ${ConfigManager.hasShortClipAuthority}")
+        Logger.iWithNelo(TAG, "[Live] 브릿지 화면 진입(onResume). 방송권한 = ${ConfigManager.hasLiveAuthority()}, 숏클립 권한 = ${ConfigManager.hasShortClipAuthority()}")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * With an empty config nothing is rebound and no review popup is attempted.
      */
     private fun onActivityResult(result: ActivityResult) {
-        if (ConfigManager.isConfigEmpty) return
+        if (ConfigManager.isConfigEmpty()) return
 
         viewModel.bindLiveConfig()
 
@@ -163,9 +163,8 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * successful logout.
      */
     private fun doLogout() {
-        executeIfValid(
-            activity = this@BridgeComposeFragment.activity,
-            onValid = { activity ->
+        this@BridgeComposeFragment.activity.executeIfValid(
+            block = { val activity = this
                 LoginManager.logoutFromContext(activity, object : LogoutEventCallback {
                     override fun onLogoutStart() {}
                     override fun onLogoutResult(success: Boolean) {
@@ -202,14 +201,14 @@ class BridgeComposeFragment : HiltBaseFragment() {
 
         // Observers use viewLifecycleOwner, so they are dropped when the view is destroyed and
         // re-added in onViewCreated without piling up.
-        viewModel.linkInfoEvent.observe(viewLifecycleOwner) { url -> navigateToUrl(url = url) }
+        viewModel.linkInfo.observe(viewLifecycleOwner) { url -> navigateToUrl(url = url) }
         viewModel.shortClip.observe(viewLifecycleOwner) { navigateToUrl(url = Url.SHOPPING_LIVE) }
         viewModel.setting.observe(viewLifecycleOwner) {
             findNavController().navigate(
                 BridgeFragmentDirections.actionBridgeFragmentToNavSetting()
             )
         }
-        viewModel.shortClipListState.observe(viewLifecycleOwner) {
+        viewModel.notificationList.observe(viewLifecycleOwner) {
             findNavController().navigate(
                 BridgeFragmentDirections.actionBridgeFragmentToNotificationFragment()
             )
@@ -233,7 +232,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
         viewModel.startLive.observe(viewLifecycleOwner) { startLive() }
 
         // 서비스 알림 동의 모달 오픈
-        viewModel.liveConfigEvent.observe(viewLifecycleOwner) {
+        viewModel.pushConfigEventLive.observe(viewLifecycleOwner) {
             showServicePushDialog()
         }
 
@@ -261,25 +260,25 @@ class BridgeComposeFragment : HiltBaseFragment() {
     }
 
     private fun showConfigurationError(message: String) {
-        executeIfValid(this@BridgeComposeFragment.activity) { activity ->
-            activity.showOneButtonDialog(message = message)
+        this@BridgeComposeFragment.activity.executeIfValid { val activity = this
+            activity.showOneButtonDialog(str = message)
         }
     }
 
     private fun showShortClipInvalidDialog() {
         LiveOneButtonDialog(
-            message = R.string.shortclip_invalid_create_message
+            messageRes = R.string.shortclip_invalid_create_message
         ).show(this@BridgeComposeFragment)
     }
 
     private fun showServicePushDialog() {
         TwoButtonsDialog(
-            message = R.string.service_notice_push_dialog_message,
+            messageRes = R.string.service_notice_push_dialog_message,
             cancelable = true,
-            positiveBtnTxt = R.string.service_notice_push_dialog_agree,
-            negativeBtnTxt = R.string.service_notice_push_dialog_disagree,
-            positiveClick = { viewModel.updateServicePushConfig(true) },
-            negativeClick = { viewModel.updateServicePushConfig(false) },
+            okBtnRes = R.string.service_notice_push_dialog_agree,
+            cancelBtnRes = R.string.service_notice_push_dialog_disagree,
+            onOkBtnClicked = { viewModel.updateServicePushConfig(true) },
+            onCancelBtnClicked = { viewModel.updateServicePushConfig(false) },
         ).show(this)
     }
 
@@ -290,13 +289,13 @@ class BridgeComposeFragment : HiltBaseFragment() {
     private fun showPushAgreementResult(result: Pair<Boolean, String?>) {
         if (result.first) {
             OneButtonDialog(
-                contentTextId = R.string.service_notice_push_dialog_agree_message,
-                message = result.second,
+                messageRes = R.string.service_notice_push_dialog_agree_message,
+                messageStr = result.second,
             ).show(this@BridgeComposeFragment)
         } else {
             OneButtonDialog(
-                contentTextId = R.string.service_notice_push_dialog_disagree_message,
-                message = result.second,
+                messageRes = R.string.service_notice_push_dialog_disagree_message,
+                messageStr = result.second,
             ).show(this@BridgeComposeFragment)
         }
     }
@@ -307,7 +306,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
     private fun openShortClipList() {
         LiveSdkManager.startShortClipList(
             activity = activity as FragmentActivity,
-            containerId = R.id.fragment_layout,
+            containerViewId = R.id.fragment_layout,
         )
     }
 
@@ -315,7 +314,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * Defaults to NONE; the reserve-list observer passes SHOW_RESERVE_LIVE_LIST.
      */
     private fun startLive(liveStartType: LiveStartType = LiveStartType.NONE) {
-        executeIfValid(activity) {
+        activity.executeIfValid { val it = this
             // Launched in the activity's lifecycleScope, so collection continues past this
             // fragment's view and is cancelled only with the activity.
             it.lifecycleScope.safeLaunch(TAG) {
@@ -328,7 +327,7 @@ class BridgeComposeFragment : HiltBaseFragment() {
     }
 
     private fun startShortClipDetail() {
-        executeIfValid(activity) {
+        activity.executeIfValid { val it = this
             it.lifecycleScope.safeLaunch(TAG) {
                 val videoResultFlow = LiveSdkManager.startShortClip(it, activityResultLauncher)
                 videoResultFlow.collect()
@@ -349,9 +348,9 @@ class BridgeComposeFragment : HiltBaseFragment() {
      * The dialog's single button starts the logout flow.
      */
     private fun showLogoutDialog() {
-        executeIfValid(activity) {
+        activity.executeIfValid { val it = this
             it.showOneButtonDialog(
-                message = ResourceUtils.getString(R.string.main_unauthorized_error),
+                str = ResourceUtils.getString(R.string.main_unauthorized_error),
             ) { doLogout() }
         }
     }

@@ -46,12 +46,12 @@ fun BridgeLiveInfo(
     // Two columns with a one-pixel-wide divider between cells. For example, six items fill three
     // rows of two.
     NonLazyVerticalGrid(
-        columnCount = 2,
+        columns = 2,
         itemCount = count,
         modifier = modifier
             .fillMaxWidth()
             .background(color = Color.White),
-        divider = GridDecorator.Divider(
+        decorator = GridDecorator.Divider(
             color = Grayscale_400,
             thickness = 1.dp,
         ),

@@ -83,7 +83,7 @@ private fun drawNoticeItem(
                 stringResource(R.string.bridge_floating_notice),
                 txtList
             ),
-            style = ShoppingLiveTypography.n()
+            style = ShoppingLiveTypography.body1
                 .copy(
                     fontSize = dpToSp(13),
                     letterSpacing = 0.5.sp
@@ -99,7 +99,7 @@ private fun drawNoticeItem(
             text = notice.title,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ShoppingLiveTypography.c()
+            style = ShoppingLiveTypography.caption
                 .copy(
                     fontSize = dpToSp(13),
                     letterSpacing = (-0.5).sp

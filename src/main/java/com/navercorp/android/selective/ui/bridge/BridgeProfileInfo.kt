@@ -160,7 +160,7 @@ internal fun BridgeProfileNicknameWithFollowers(
             text = nickname,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ShoppingLiveTypography.titleStyle.copy(
+            style = ShoppingLiveTypography.subtitle1.copy(
                 fontSize = dpToSp(16),
                 letterSpacing = (-0.5).sp,
                 lineHeight = dpToSp(22)
@@ -179,7 +179,7 @@ internal fun BridgeProfileNicknameWithFollowers(
                 append("%,d".format(followerCount))
                 append(stringResource(R.string.bridge_follower_count))
             },
-            style = ShoppingLiveTypography.captionStyle.copy(
+            style = ShoppingLiveTypography.caption.copy(
                 fontSize = dpToSp(11),
                 letterSpacing = (-0.5).sp,
                 textAlign = TextAlign.Center,

@@ -15,7 +15,7 @@ import com.navercorp.android.selective.common.bind
 import com.navercorp.android.selective.common.model.NullableMutableLiveData
 import com.navercorp.android.selective.common.retrofit.api.error.RetrofitErrorUtils
 import com.navercorp.android.selective.common.tools.Logger
-import com.navercorp.android.selective.common.tools.extension.getCommonNumberFormat
+import com.navercorp.android.selective.common.tools.extension.commonNumberFormat
 import com.navercorp.android.selective.common.tools.extension.safeLaunch
 import com.navercorp.android.selective.common.tools.kotlin.SingleLiveEvent
 import com.navercorp.android.selective.common.tools.preference.DefaultPreference
@@ -122,7 +122,13 @@ class BridgeViewModel @Inject constructor(
     val showShortClipList: LiveData<Unit> = _shortClipList
 
     private val _loggedOut = SingleLiveEvent<Unit>()
+    private val _notificationList = SingleLiveEvent<Unit>()
     val loggedOut: LiveData<Unit> = _loggedOut
+
+    /**
+     * Opens the notification centre; the new-notification badge is cleared there.
+     */
+    val notificationList: LiveData<Unit> = _notificationList
 
     // compose state
     private val _floatingNoticeState: MutableState<List<BridgeFloatingNotice>> = mutableStateOf(listOf())
@@ -147,7 +153,7 @@ class BridgeViewModel @Inject constructor(
      */
     private fun checkLoginThen(action: () -> Unit) {
         viewModelScope.safeLaunch(TAG) {
-            when (val loginStatus = checkLoginStatusUseCase.checkLoginStatus()) {
+            when (val loginStatus = checkLoginStatusUseCase()) {
                 is CheckLoginStatusUseCase.LoginStatus.Success -> {
                     action()
                     fetchProfileInfo()
@@ -160,7 +166,7 @@ class BridgeViewModel @Inject constructor(
                 is CheckLoginStatusUseCase.LoginStatus.Error -> {
                     // Falls back to a fixed text when the error has no message, so observers
                     // always receive a non-null string.
-                    _errorMessage.value = loginStatus.messageText ?: "checkLogInStatusUseCase is failed"
+                    _errorMessage.value = loginStatus.message ?: "checkLogInStatusUseCase is failed"
                 }
 
                 is CheckLoginStatusUseCase.LoginStatus.Idle -> {
@@ -174,7 +180,7 @@ class BridgeViewModel @Inject constructor(
         requestServicePushConfigIfNeeded()
         // Restores the tip flag that onClickAllLivePrompterList stores, defaulting to false when
         // it was never set.
-        _promptTipState.value = DefaultPreference.getBoolean(PrompterListKeys.prompterListKey, false)
+        _promptTipState.value = DefaultPreference.getBoolean(PrompterListKeys.INSTANCE.prompterListKey, false)
     }
 
     // push config 받아오기
@@ -187,15 +193,15 @@ class BridgeViewModel @Inject constructor(
                 // The client group must match the one used in updateServicePushConfig, so reads
                 // and writes target the same config.
                 when (val result = getPushConfigUseCase.invoke(
-                    params = GetPushConfigUseCase.PushConfigParams(
-                        clientGroup = "SELECTIVE_NOTIFICATION"
+                    params = GetPushConfigUseCase.Params(
+                        type = "SELECTIVE_NOTIFICATION"
                     )
                 )) {
-                    is GetPushConfigUseCase.PushConfigResult.PushConfigError -> {
+                    is GetPushConfigUseCase.GetPushConfigResult.Error -> {
                         Logger.eWithNelo(TAG, "requestPushConfig SELECTIVE_NOTIFICATION error>${result.message}")
                     }
 
-                    is GetPushConfigUseCase.PushConfigResult.PushConfigSuccess -> {
+                    is GetPushConfigUseCase.GetPushConfigResult.Success -> {
                         // A null updatedAt is the only case that emits the push config event; a
                         // config with a timestamp emits nothing.
                         if (result.pushConfig.updatedAt == null) {
@@ -209,7 +215,7 @@ class BridgeViewModel @Inject constructor(
 
     private fun fetchContentTrendGraph() {
         viewModelScope.safeLaunch(TAG) {
-            when (val trendResult = getContentsTrendGraphResult.getContentTrendGraph()) {
+            when (val trendResult = getContentsTrendGraphResult()) {
                 is GetContentTrendGraphUseCase.TrendResult.Success -> {
                     val currentTrend = _trendState.value
                     // Keeps the trend type the user already picked when a refresh arrives while
@@ -232,11 +238,11 @@ class BridgeViewModel @Inject constructor(
     private fun fetchNewNotifications() {
         viewModelScope.safeLaunch(TAG) {
             when (val result = getNewNotificationUseCase.checkNewNotification()) {
-                is GetNewNotificationUseCase.NewNotificationState.NewNotificationSuccess -> {
+                is GetNewNotificationUseCase.NewNotificationState.Success -> {
                     _isPrompterState.value = result.isNew
                 }
 
-                is GetNewNotificationUseCase.NewNotificationState.NewNotificationError -> {
+                is GetNewNotificationUseCase.NewNotificationState.Error -> {
                     Logger.eWithNelo(TAG, "notification count 초기화 중 에러 발생 : $result.message")
                 }
             }
@@ -266,11 +272,11 @@ class BridgeViewModel @Inject constructor(
     private fun fetchProfileInfo() {
         viewModelScope.safeLaunch(TAG) {
             when (val result = getProfileInfoUseCase.fetchProfileInfo()) {
-                is GetProfileInfoUseCase.ProfileInfoState.ProfileInfoSuccess -> {
+                is GetProfileInfoUseCase.ProfileInfoState.Success -> {
                     updateProfileState(result.profileInfo)
                 }
 
-                is GetProfileInfoUseCase.ProfileInfoState.ProfileInfoError -> {
+                is GetProfileInfoUseCase.ProfileInfoState.Error -> {
                     Logger.eWithNelo(TAG, "getProfileInfoUseCase error>${result.message}")
                 }
             }
@@ -282,11 +288,11 @@ class BridgeViewModel @Inject constructor(
             BridgeInfoState.BridgeInfo(
                 nickName = profileInfo.nickName,
                 followerCount = profileInfo.followerCount,
-                replayBroadcastCount = profileInfo.replayBroadcastCount.getCommonNumberFormat(),
-                beforeOnAirBroadcastCount = profileInfo.beforeOnAirBroadcastCount.getCommonNumberFormat(),
-                liveBroadcastCount = profileInfo.allBroadcastCount.getCommonNumberFormat(),
-                prompterCount = profileInfo.prompterCount.getCommonNumberFormat(),
-                shortClipCount = profileInfo.allShortclipCount.getCommonNumberFormat()
+                replyLiveCount = profileInfo.replayBroadcastCount.commonNumberFormat,
+                reserveLiveCount = profileInfo.beforeOnAirBroadcastCount.commonNumberFormat,
+                allLiveCount = profileInfo.allBroadcastCount.commonNumberFormat,
+                prompterCount = profileInfo.prompterCount.commonNumberFormat,
+                allShortClipCount = profileInfo.allShortclipCount.commonNumberFormat
             )
     }
 
@@ -315,7 +321,7 @@ class BridgeViewModel @Inject constructor(
         }
         // Runs outside checkLoginThen, so the prompter tip is marked as seen even when the login
         // check fails or the user is logged out.
-        DefaultPreference.setBoolean(PrompterListKeys.prompterListKey, true)
+        DefaultPreference.setBoolean(PrompterListKeys.INSTANCE.prompterListKey, true)
         _promptTipState.value = true
     }
 
@@ -357,6 +363,12 @@ class BridgeViewModel @Inject constructor(
         _shortClip.call()
     }
 
+    fun onClickNotificationList() {
+        checkLoginThen {
+            _notificationList.call()
+        }
+    }
+
     fun onClickShortClipComment() {
         checkLoginThen {
             _shortClipComment.call()
@@ -391,7 +403,7 @@ class BridgeViewModel @Inject constructor(
             .subscribe({
                 fetchProfileInfo()
             }, {
-                _errorMessage.value = RetrofitErrorUtils.convertRetrofitError(it).message
+                _errorMessage.value = RetrofitErrorUtils.handleError(it).message
             })
         // Handed to this view model through bind, so the subscription's disposal is tied to the
         // view model rather than left to this field.
@@ -403,14 +415,14 @@ class BridgeViewModel @Inject constructor(
             when (
                 val result = updatePushConfigUseCase.updatePushConfig(
                     params =
-                        UpdatePushConfigUseCase.UpdatePushConfigParams(
-                            clientGroup = "SELECTIVE_NOTIFICATION",
-                            isAgreed = push
+                        UpdatePushConfigUseCase.Params(
+                            type = "SELECTIVE_NOTIFICATION",
+                            push = push
                         )
                 )
             ) {
-                is UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigError -> {
-                    Logger.eWithNelo(TAG, "updateSelectiveNotificationPushConfig> ${result.messageText}")
+                is UpdatePushConfigUseCase.UpdatePushConfigResult.Error -> {
+                    Logger.eWithNelo(TAG, "updateSelectiveNotificationPushConfig> ${result.message}")
                 }
 
                 is UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigSuccess -> {

@@ -38,7 +38,7 @@ class ChannelNameRepository @Inject constructor(
         return api.updateProfile(
             MemberUpdate(
                 memberId = memberId,
-                channelName = channelName
+                nickname = channelName
             )
         ).request()
     }

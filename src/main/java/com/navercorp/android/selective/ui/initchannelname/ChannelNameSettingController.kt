@@ -97,7 +97,7 @@ fun ChannelNameSettingController(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(start = 30.dp, top = 37.dp),
-            text = "",
+            value = "",
             onValueChange = { updateChannelName(it)},
             onDone = { onClickSave() },
             hint = { }
@@ -115,11 +115,11 @@ fun ChannelNameSettingController(
                 .fillMaxHeight()
         )
         // Only this button is disabled by enabled; typing always reaches updateChannelName.
-        TextBtnWithDrawable(textResId = R.string.channel_name_setting_save,
-            drawableRes = R.drawable.ic_btn_more,
-            enabled = enabled,
+        TextBtnWithDrawable(textId = R.string.channel_name_setting_save,
+            drawableId = R.drawable.ic_btn_more,
+            enable = enabled,
             onClick = { onClickSave() },
-            drawableAlignment = DrawableAlignment.RIGHT
+            drawablePosition = DrawableAlignment.RIGHT
         )
     }
 }

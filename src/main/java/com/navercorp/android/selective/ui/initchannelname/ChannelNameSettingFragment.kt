@@ -40,7 +40,7 @@ class ChannelNameSettingFragment : ChannelNameSettingFragmentBase() {
         }
 
         viewModel.showErrorDialog.observeNonNull(viewLifecycleOwner) { errorMessage ->
-            val message = if (errorMessage.isEmpty()) {
+            val message = if (errorMessage.isNullOrEmpty()) {
                 ResourceUtils.getString(R.string.error_app_service_retry)
             } else {
                 errorMessage

@@ -274,7 +274,7 @@ class MainHomeActivity : MainHomeActivityBase() {
                 startActivity(intent)
             },
             0,
-            false,
+            applyWordBreakMessage = false,
             cancelable = false,
         ).show(this)
     }
@@ -296,7 +296,7 @@ class MainHomeActivity : MainHomeActivityBase() {
                 )
             },
             0,
-            false,
+            applyWordBreakMessage = false,
             cancelable = false
         ).show(this)
     }

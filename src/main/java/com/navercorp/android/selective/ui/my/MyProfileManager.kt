@@ -31,7 +31,7 @@ object MyProfileManager {
                 )
                 onResponse(profile)
             }, {
-                val error = RetrofitErrorUtils.convertRetrofitError(it)
+                val error = RetrofitErrorUtils.handleError(it)
                 showNetworkErrorToastIfNeeded(error) {
                     ToastUtils.show(R.string.error_app_service_retry)
                     Logger.eWithNelo(TAG, error.toString())

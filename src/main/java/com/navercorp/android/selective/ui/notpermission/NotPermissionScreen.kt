@@ -146,7 +146,7 @@ fun NotPermissionMainContent(
                 .wrapContentSize()
                 .align(Alignment.CenterHorizontally),
             text = stringResource(id = R.string.not_permission_description),
-            style = ShoppingLiveTypography.body10Regular.copy(
+            style = ShoppingLiveTypography.body2.copy(
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center
@@ -178,7 +178,7 @@ fun NotPermissionMainContent(
                     }
                 ),
             text = stringResource(id = R.string.login_different_id),
-            style = ShoppingLiveTypography.contentsSecondary.copy(
+            style = ShoppingLiveTypography.body2.copy(
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center
@@ -207,7 +207,7 @@ fun NotPermissionMainContent(
                     }
                 ),
             text = stringResource(id = R.string.shoppinglive_support),
-            style = ShoppingLiveTypography.contentsSecondary.copy(
+            style = ShoppingLiveTypography.body2.copy(
                 fontSize = dpToSp(14),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center
@@ -230,7 +230,7 @@ fun NotPermissionMainContent(
                     }
                 ),
             text = stringResource(id = R.string.go_shopping_live_home),
-            style = ShoppingLiveTypography.contentsSecondary.copy(
+            style = ShoppingLiveTypography.body2.copy(
                 fontSize = dpToSp(13),
                 letterSpacing = (-0.3).sp,
                 textAlign = TextAlign.Center,

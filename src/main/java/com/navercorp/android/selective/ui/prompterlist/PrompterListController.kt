@@ -87,17 +87,17 @@ fun PrompterListController(
 
             CenterAlignHeader(
                 title = stringResource(id = R.string.bridge_all_live_prompter_list_title),
-                showTooltipButton = true,
-                onTooltipClick = {
+                enableTooltipBtn = true,
+                onTooltipBtnPressed = {
                     CyneMex.requestClick(AceEvent.PROMPTER_LIST_TOOLTIP)
                     isTooltipVisible.value = !isTooltipVisible.value
                 },
-                onCloseClick = {
+                onRightBtnPressed = {
                     CyneMex.requestClick(AceEvent.PROMPTER_LIST_CLOSE)
                     onFinish()
                 },
-                closeIcon = R.drawable.ic_icon_close,
-                tintBlack = true
+                rightBtnResourceId = R.drawable.ic_icon_close,
+                enableRightBtn = true
             )
 
             // The header is always shown. Exactly one of these four bodies is drawn below it.

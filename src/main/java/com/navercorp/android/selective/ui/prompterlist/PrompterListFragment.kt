@@ -78,7 +78,7 @@ class PrompterListFragment : BaseFragment() {
                 launch {
                     viewModel.refreshedEvents.collect {
                         LiveOneButtonDialog(
-                            msg = R.string.prompter_list_ongoing_msg,
+                            messageRes = R.string.prompter_list_ongoing_msg,
                             cancelable = true,
                         ).show(requireActivity())
                     }

@@ -82,7 +82,7 @@ class PrompterListViewModel(
                     val result =
                         refreshPrompterUseCase.execute(
                             RefreshPrompterUseCase.Params(
-                                broadcastId = prompterItem.broadcastId
+                                id = prompterItem.broadcastId
                             )
                         )
                 ) {

@@ -22,7 +22,7 @@ class ViewModelFactory(
         val repository =
             PrompterListRepository(
                 ioDispatcher = ioDispatcher,
-                listRemoteDataSource = dataSource
+                dataSource = dataSource
             )
         return PrompterListViewModel(
             observePromptersUseCase =

@@ -233,10 +233,10 @@ class PushSchemeActivity : PushSchemeActivityBase() {
     private fun showUnSupportedSchemeDialog(uri: Uri) {
         TwoButtonsDialog(
             titleRes = R.string.force_update_alert_title,
-            message = ResourceUtils.getString(R.string.unsupported_scheme_msg_for_update),
-            positiveButtonRes = R.string.force_update_alert_ok_button,
-            negativeButtonRes = R.string.common_ok,
-            onPositiveButtonClicked = {
+            messageStr = ResourceUtils.getString(R.string.unsupported_scheme_msg_for_update),
+            okBtnRes = R.string.force_update_alert_ok_button,
+            cancelBtnRes = R.string.common_ok,
+            onOkBtnClicked = {
                 DefaultPreference.setString("backup_unsupported_app_scheme", uri.toString())
 
                 startActivity(
@@ -248,7 +248,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
 
                 finish()
             },
-            onNegativeButtonClicked = {
+            onCancelBtnClicked = {
                 DefaultPreference.removePreference("backup_unsupported_app_scheme")
                 finish()
             }
@@ -279,7 +279,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
             setContentView(it.root)
         }
 
-        PushHelper.receiver.register(this)
+        PushHelper.register(this)
         observeBackStack()
 
         // Same priority as launch(): backup scheme, then push info, then plain scheme.

@@ -13,7 +13,7 @@ import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.ui.my.MyProfileManager
 import com.navercorp.android.selective.ui.setting.profileedit.ProfileEditFragmentArgs
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import kotlinx.coroutines.flow.u0
+import kotlinx.coroutines.flow.first
 
 /**
  * Holds the activity and its NavController, so an instance must not outlive that activity.
@@ -48,10 +48,10 @@ class SchemeNavigator(
         // The block runs only when executeIfValid accepts the activity. It is tied to
         // lifecycleScope, so if the activity is destroyed while suspended, the coroutine is
         // cancelled and finish() is not reached.
-        activity.executeIfValid { fragmentActivity ->
+        activity.executeIfValid { val fragmentActivity = this
             fragmentActivity.lifecycleScope.safeLaunch(TAG) {
                 // Suspends on the returned flow before the activity is finished
-                LiveSdkManager.startLive(activity, startType, launcher).u0()
+                LiveSdkManager.startLive(activity, startType, launcher).first()
                 activity.finish()
             }
         }

@@ -74,7 +74,7 @@ enum class SelectiveSchemeType {
             // external logins.
             if (criteria.isMediaSaveSettings || criteria.isEditCreatorInfo) {
                 SKIP
-            } else if ((LoginManager.isSmartstoreLoggedIn() || LoginManager.isExternalLogin()) && criteria.isEditProfile) {
+            } else if ((LoginManager.isSmartstoreLoggedIn || LoginManager.isExternalLogin()) && criteria.isEditProfile) {
                 SKIP
             } else {
                 criteria

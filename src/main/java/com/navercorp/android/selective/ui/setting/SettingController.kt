@@ -184,8 +184,8 @@ fun SettingController(
 
         // The click is logged before onBackPressed, which may finish the activity.
         HeaderWithBackBtn(
-            onClickBack = {
-                CyneMex.requestClick(code = AceEvent.SETTING_SET_BACK)
+            onBackPressed = {
+                CyneMex.requestClick(event = AceEvent.SETTING_SET_BACK)
                 activity?.onBackPressed()
             },
             title = stringResource(id = R.string.settings)
@@ -206,7 +206,7 @@ fun SettingController(
                 SettingTitleWithMoreBtn(
                     stringResId = R.string.settings_profile_edit,
                     onClick = {
-                        CyneMex.requestClick(code = AceEvent.SETTING_SET_PROFILE_MODIFY)
+                        CyneMex.requestClick(event = AceEvent.SETTING_SET_PROFILE_MODIFY)
                         onClickProfileEdit()
                     }
                 )
@@ -221,7 +221,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_official_blog,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_HOW_TO)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_HOW_TO)
                     onClickOfficialBlog()
                 }
             )
@@ -229,7 +229,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.shopping_live_education,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LIVE_EDU)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LIVE_EDU)
                     onClickOnlineEdu()
                 }
             )
@@ -248,7 +248,7 @@ fun SettingController(
                 isOn = event.isOn,
                 onCheckedChange = {
                     val aceEvent = if (!event.isOn) AceEvent.SETTING_PUS_NOTICS_ON else AceEvent.SETTING_PUS_NOTICS_OFF
-                    CyneMex.requestClick(code = aceEvent)
+                    CyneMex.requestClick(event = aceEvent)
                     onClickEventSwitch()
                 }
             )
@@ -261,7 +261,7 @@ fun SettingController(
                 onCheckedChange = {
                     val aceEvent =
                         if (!shortClip.isOn) AceEvent.SETTING_PUS_SHORT_CLIP_COMMENT_ON else AceEvent.SETTING_PUS_SHORT_CLIP_COMMENT_OFF
-                    CyneMex.requestClick(code = aceEvent)
+                    CyneMex.requestClick(event = aceEvent)
                     onClickShortClipPushSwitch()
                 }
             )
@@ -273,7 +273,7 @@ fun SettingController(
                 isOn = ai.isOn,
                 onCheckedChange = {
                     val aceEvent = if (!ai.isOn) AceEvent.SETTING_PROMPTER_GSON else AceEvent.SETTING_PROMPTER_GSOFF
-                    CyneMex.requestClick(code = aceEvent)
+                    CyneMex.requestClick(event = aceEvent)
                     onClickAiSwitch()
                 }
             )
@@ -291,7 +291,7 @@ fun SettingController(
                     } else {
                         AceEvent.SETTING_PUS_ACHIEVEMENT_GUIDE_OFF
                     }
-                    CyneMex.requestClick(code = aceEvent)
+                    CyneMex.requestClick(event = aceEvent)
                     onClickAchievementGuideSwitch()
                 }
             )
@@ -310,7 +310,7 @@ fun SettingController(
                         // taps by users with live authority are counted for this row.
                         return@SettingTitleWithMoreBtn
                     }
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LIVE_CHAT)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LIVE_CHAT)
                     showChatAdmin()
                 }
             )
@@ -318,7 +318,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_manage_login_device,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LIVE_CONTROL)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LIVE_CONTROL)
                     showManageLoginDevice()
                 }
             )
@@ -330,7 +330,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_live_terms_and_policy,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LIVE_TERM)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LIVE_TERM)
                     showPolicy()
                 }
             )
@@ -338,7 +338,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_management_policy,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_POLICY)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_POLICY)
                     showManagementPolicy()
                 }
             )
@@ -346,7 +346,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_live_note,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LIVE_NOTE)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LIVE_NOTE)
                     showNote()
                 }
             )
@@ -354,7 +354,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_privacy,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_PERSON_INFO)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_PERSON_INFO)
                     showPrivacy()
                 }
             )
@@ -364,7 +364,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_help,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_CALL_CENTER)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_CALL_CENTER)
                     showSupport()
                 }
             )
@@ -372,7 +372,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_about,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_APP_INFO)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_APP_INFO)
                     showAbout()
                 }
             )
@@ -380,7 +380,7 @@ fun SettingController(
             SettingTitleWithMoreBtn(
                 stringResId = R.string.settings_log_out,
                 onClick = {
-                    CyneMex.requestClick(code = AceEvent.SETTING_SET_LOGOUT)
+                    CyneMex.requestClick(event = AceEvent.SETTING_SET_LOGOUT)
                     doLogout()
                 }
             )
@@ -400,7 +400,7 @@ fun SettingController(
                 MoreInfo(
                     stringResId = R.string.settings_naver_id_manage,
                     onClick = {
-                        CyneMex.requestClick(code = AceEvent.SETTING_SET_NCUSTOMER)
+                        CyneMex.requestClick(event = AceEvent.SETTING_SET_NCUSTOMER)
                         showAccountManager()
                     }
                 )
@@ -476,7 +476,7 @@ private fun SettingSubTitle(@StringRes stringResId: Int) {
         modifier = Modifier
             .wrapContentSize()
             .padding(start = 20.dp, top = 19.dp, end = 18.dp, bottom = 5.dp),
-        style = ShoppingLiveTypography.textM1.copy(
+        style = ShoppingLiveTypography.body1.copy(
             letterSpacing = (-0.22).sp, textAlign = TextAlign.Start,
             fontSize = dpToSp(14)
         )
@@ -499,7 +499,7 @@ private fun SettingTitleWithMoreBtn(@StringRes stringResId: Int, onClick: () -> 
         Text(
             modifier = Modifier.wrapContentSize(),
             text = stringResource(id = stringResId),
-            style = ShoppingLiveTypography.textL1.copy(
+            style = ShoppingLiveTypography.subtitle1.copy(
                 letterSpacing = (-0.22).sp, textAlign = TextAlign.Start,
                 fontSize = dpToSp(16)
             ),
@@ -564,7 +564,7 @@ private fun SettingTitleWithSwitch(
             Text(
                 modifier = Modifier.wrapContentSize(),
                 text = stringResource(id = stringResId),
-                style = ShoppingLiveTypography.textL1.copy(
+                style = ShoppingLiveTypography.subtitle1.copy(
                     letterSpacing = (-0.02).sp, textAlign = TextAlign.Start,
                     fontSize = dpToSp(16)
                 ),
@@ -577,7 +577,7 @@ private fun SettingTitleWithSwitch(
                         .wrapContentSize()
                         .padding(top = 2.dp, bottom = 2.dp),
                     text = fillText,
-                    style = ShoppingLiveTypography.textM1.copy(
+                    style = ShoppingLiveTypography.body1.copy(
                         textAlign = TextAlign.Start,
                         fontSize = dpToSp(13),
                         letterSpacing = (-0.02).sp,

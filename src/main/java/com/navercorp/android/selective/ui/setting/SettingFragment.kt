@@ -48,7 +48,7 @@ class SettingFragment : Hilt_SettingFragment() {
                 Surface(
                     color = Grayscale_100
                 ) {
-                    settingController(viewModel)
+                    SettingController(viewModel)
                 }
             }
         }

@@ -266,18 +266,18 @@ class SettingFragmentViewModel @Inject constructor(
      */
     private fun updatePushConfig(pushConfig: PushConfigResult) {
         viewModelScope.safeLaunch(TAG) {
-            val result = updatePushConfigUseCase.invoke(
-                UpdatePushConfigUseCase.UpdatePushConfigParams(
-                    notificationType = pushConfig.notificationType,
-                    isSwitchOn = pushConfig.push
+            val result = updatePushConfigUseCase.updatePushConfig(
+                UpdatePushConfigUseCase.Params(
+                    type = pushConfig.notificationType,
+                    push = pushConfig.push
                 )
             )
             when (result) {
-                is UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigError -> {
+                is UpdatePushConfigUseCase.UpdatePushConfigResult.Error -> {
                     ToastUtils.show(R.string.error_app_service_retry)
                     Logger.eWithNelo(
                         TAG,
-                        "updateSelectiveNotificationPushConfig error >${result.messageText}"
+                        "updateSelectiveNotificationPushConfig error >${result.message}"
                     )
                 }
                 is UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigSuccess -> {
@@ -312,16 +312,16 @@ class SettingFragmentViewModel @Inject constructor(
     private fun fetchPushConfig(pushConfig: PushConfigResult) {
         viewModelScope.safeLaunch(TAG) {
             val result = getPushConfigUseCase.invoke(
-                GetPushConfigUseCase.PushConfigParams(
-                    notificationType = pushConfig.notificationType
+                GetPushConfigUseCase.Params(
+                    type = pushConfig.notificationType
                 )
             )
             when (result) {
-                is GetPushConfigUseCase.GetPushConfigResult.PushConfigError -> {
+                is GetPushConfigUseCase.GetPushConfigResult.Error -> {
                     ToastUtils.show(R.string.error_app_service_retry)
                     Logger.eWithNelo(TAG, "requestPushConfigList error>${result.message}")
                 }
-                is GetPushConfigUseCase.GetPushConfigResult.PushConfigSuccess -> {
+                is GetPushConfigUseCase.GetPushConfigResult.Success -> {
                     result.pushConfig.run {
                         when {
                             isSelectiveNotificationType() -> selectivePushConfigFlow.emit(this)
@@ -506,8 +506,8 @@ class SettingFragmentViewModel @Inject constructor(
 
     fun onClickProfileEdit() {
         MyProfileManager.requestMyProfile(
-            success = { profile -> profileEvent.value = Event(profile) },
-            fail = { messageEvent.value = it.message }
+            onResponse = { profile -> profileEvent.value = Event(profile) },
+            onError = { messageEvent.value = it.message }
         )?.also { it.bind(this) }
     }
 

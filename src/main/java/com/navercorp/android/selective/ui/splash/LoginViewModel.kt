@@ -117,9 +117,9 @@ class LoginViewModel : DisposableViewModel() {
                         }
                     }, // end onSuccess
                     { error ->
-                        val retrofitError = RetrofitErrorUtils.convertRetrofitError(error)
+                        val retrofitError = RetrofitErrorUtils.handleError(error)
                         Logger.eWithNelo(
-                            TAG, "LoginViewModel > 네이버 로그인 > Configuration API 실패 code: ${retrofitError.getStatusCode()} message: ${retrofitError.getMessage()}",
+                            TAG, "LoginViewModel > 네이버 로그인 > Configuration API 실패 code: ${retrofitError.statusCode} message: ${retrofitError.message}",
                             error
                         )
                         // 권한이 없는 경우 unauthorizedEvent 처리하고 이외 오류의 경우 에러 메시지 처리
@@ -129,7 +129,7 @@ class LoginViewModel : DisposableViewModel() {
                             // Non-authorization failures emit both configFailed and errorMessage.
                             // Unauthorized failures emit no message.
                             configFailedEvent.call()
-                            errorMessageEvent.value = (retrofitError.getMessage())
+                            errorMessageEvent.value = (retrofitError.message)
                         }
                     }
                 )
@@ -238,9 +238,9 @@ class LoginViewModel : DisposableViewModel() {
                         startMainOrChannelNameActivity()
                     },
                     { error ->
-                        val retrofitError = RetrofitErrorUtils.convertRetrofitError(error)
+                        val retrofitError = RetrofitErrorUtils.handleError(error)
                         Logger.eWithNelo(
-                            TAG, "LoginViewModel > 스마트스토어 로그인 > Configuration API 실패 code: ${retrofitError.getStatusCode()} message: ${retrofitError.getMessage()}",
+                            TAG, "LoginViewModel > 스마트스토어 로그인 > Configuration API 실패 code: ${retrofitError.statusCode} message: ${retrofitError.message}",
                             error
                         )
                         // 권한이 없는 경우 unauthorizedEvent 처리하고 이외 오류의 경우 에러 메시지 처리
@@ -248,7 +248,7 @@ class LoginViewModel : DisposableViewModel() {
                             unauthorizedEvent.call()
                         } else {
                             configFailedEvent.call()
-                            errorMessageEvent.value = (retrofitError.getMessage())
+                            errorMessageEvent.value = (retrofitError.message)
                         }
                     }
                 )

@@ -73,7 +73,7 @@ class SplashFragment : BaseFragment() {
 
         requestNotificationPermissionIfNeeded()
 
-        if (BaseApplication.isEnabled()) {
+        if (BaseApplication.isEnabled) {
             binding?.root?.gone()
         }
 
@@ -152,13 +152,13 @@ class SplashFragment : BaseFragment() {
     private fun requestLogin() {
         // Without a context the fragment is detached, so login is skipped.
         val context = context ?: return
-        LoginManager.doLogoutInAppLoginIfNeed(context, onLogoutResult = { _ ->
+        LoginManager.doLogoutInAppLoginIfNeed(context, action = { _ ->
             NidLoginManager.nonBlockingSsoLogin(requireContext(), SsoLoginCallbackImpl())
         })
     }
 
     private fun restartOnAirLiveIfNeed(error: RetrofitError, origin: String) {
-        activity?.executeIfValid { ctx ->
+        activity?.executeIfValid { val ctx = this
             ctx.lifecycleScope.safeLaunch(TAG) {
                 // Only the first emitted value is used. If a live broadcast is on air the flow
                 // stops here; otherwise the configuration error is logged and the user is logged
@@ -193,16 +193,16 @@ class SplashFragment : BaseFragment() {
 
     private fun start() {
         viewLifecycleOwner.lifecycleScope.safeLaunch(TAG) {
-            // No delay when BaseApplication.isEnabled(), which also hides the splash view;
+            // No delay when BaseApplication.isEnabled, which also hides the splash view;
             // otherwise a 200 ms pause.
-            val delayTimeMs = if (BaseApplication.isEnabled()) 0L else 200L
+            val delayTimeMs = if (BaseApplication.isEnabled) 0L else 200L
             delay(delayTimeMs)
             // A Naver login takes priority over a Smartstore login. The login cookie is set before
             // the configuration request that follows.
             if (LoginManager.isNaverLoggedIn()) {
                 CommonManager.setLoginCookie(LoginManager.getCookie())
                 viewModel.requestLiveConfigurationWhenNaverLoggedIn()
-            } else if (LoginManager.isSmartstoreLoggedIn()) {
+            } else if (LoginManager.isSmartstoreLoggedIn) {
                 viewModel.requestLiveSdkConfigurationWhenSmartStoreLoggedIn()
             } else {
                 /** 게스트 처리 외 기타 처리 **/

@@ -63,7 +63,7 @@ class SplashViewModel : DisposableViewModel() {
                 checkChannelNameSetting()
             }, {
                 // The label passed with the error tells the observer which login path failed.
-                val retrofitError = RetrofitErrorUtils.convertRetrofitError(it)
+                val retrofitError = RetrofitErrorUtils.handleError(it)
                 postLoginError(retrofitError, "네이버 로그인")
             }).also {
                 it.bind(this)
@@ -84,7 +84,7 @@ class SplashViewModel : DisposableViewModel() {
                 logAppLaunched()
                 checkChannelNameSetting()
             }, {
-                val retrofitError = RetrofitErrorUtils.convertRetrofitError(it)
+                val retrofitError = RetrofitErrorUtils.handleError(it)
                 postLoginError(retrofitError, "스마트스토어 로그인")
                 // This path also emits the plain error message, separately from the error pair.
                 errorMessageEvent.value = retrofitError.message
@@ -106,7 +106,7 @@ class SplashViewModel : DisposableViewModel() {
         // goes straight to the bridge.
         if (!ConfigManager.hasAccessAuthority()) {
             navigateToLogin()
-        } else if (LoginManager.isNaverLoggedIn && LiveSdkManager.isHostService) {
+        } else if (LoginManager.isNaverLoggedIn() && LiveSdkManager.isHostService) {
             ApiClients.getMyFanApi().isChannelNameUpdated(ConfigManager.getBroadcasterId())
                 .map { it.value }.request()
                 .subscribe({ isChannelNameUpdated ->

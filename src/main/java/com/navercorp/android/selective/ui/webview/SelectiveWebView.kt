@@ -36,13 +36,13 @@ class SelectiveWebView : CommonWebView {
     override fun handleWebViewScheme(url: String): Boolean {
         when {
             CommonSchemeHelper.checkInAppScheme(context, url) -> {
-                if (CommonSchemeType.find(Uri.parse(url)).isClose()) {
+                if (CommonSchemeType.find(Uri.parse(url)).isClose) {
                     val liveCommerceToken =
                         Uri.parse(url).getQueryParameter(LIVE_COMMERCE_TOKEN_KEY).orEmpty()
                     if (liveCommerceToken.isNotBlank()) {
                         ConfigManager.setLiveToken(liveCommerceToken)
                     }
-                    getListener()?.finish()
+                    listener?.finish()
                 }
                 return true
             }

@@ -36,35 +36,30 @@ class SelectiveWebViewFragment : CommonWebViewFragment() {
         binding = FragmentSelectiveWebviewBinding.inflate(inflater, container, false)
     }
 
-    override fun getWebView(): CommonWebView? {
-        return (binding as? FragmentSelectiveWebviewBinding)?.run {
+    override val webView: CommonWebView?
+        get() = (binding as? FragmentSelectiveWebviewBinding)?.run {
             layoutWebview?.layoutWebview
         }
-    }
 
-    override fun getViewClose(): ImageView? {
-        return (binding as? FragmentSelectiveWebviewBinding)?.run {
+    override val viewClose: ImageView?
+        get() = (binding as? FragmentSelectiveWebviewBinding)?.run {
             layoutController?.viewWebviewClose
         }
-    }
 
-    override fun getViewBtnNextPage(): ImageView? {
-        return (binding as? FragmentSelectiveWebviewBinding)?.run {
+    override val viewBtnNextPage: ImageView?
+        get() = (binding as? FragmentSelectiveWebviewBinding)?.run {
             layoutController?.viewWebviewNext
         }
-    }
 
-    override fun getViewBtnPrevPage(): ImageView? {
-        return (binding as? FragmentSelectiveWebviewBinding)?.run {
+    override val viewBtnPrevPage: ImageView?
+        get() = (binding as? FragmentSelectiveWebviewBinding)?.run {
             layoutController?.viewWebviewPrev
         }
-    }
 
-    override fun getViewRefresh(): ImageView? {
-        return (binding as? FragmentSelectiveWebviewBinding)?.run {
+    override val viewRefresh: ImageView?
+        get() = (binding as? FragmentSelectiveWebviewBinding)?.run {
             layoutController?.viewWebviewRefresh
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +70,7 @@ class SelectiveWebViewFragment : CommonWebViewFragment() {
 
     override fun onResume() {
         super.onResume()
-        getWebView()?.requestFocus()
+        webView?.requestFocus()
     }
 
     override fun onReceiveLoginScheme() {
@@ -112,7 +107,7 @@ class SelectiveWebViewFragment : CommonWebViewFragment() {
             result: ActivityResult
         ) {
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
-                fragment.getWebView()?.reload()
+                fragment.webView?.reload()
             }
         }
 

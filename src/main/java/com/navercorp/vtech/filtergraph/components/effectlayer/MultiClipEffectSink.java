@@ -3,7 +3,7 @@ package com.navercorp.vtech.filtergraph.components.effectlayer;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.navercorp.vtech.filtergraph.EosEvent;
 import com.navercorp.vtech.filtergraph.FilterUtils;
@@ -47,7 +47,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     public interface PtsFeedbackListener extends EffectLayerRenderer2.PtsFeedbackListener {}
 
     @Override
-    protected boolean acceptFormat(@p0_2 FilterCapabilitySet filterInputPad, @p0_2 MediaFormat2 format) throws PreviewException2 {
+    protected boolean acceptFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
         return true;
     }
 
@@ -102,7 +102,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    protected boolean produceOutput(@p0_2 FilterPadImpl FilterPadImpl) throws PreviewException2 {
+    protected boolean produceOutput(@Nullable FilterPadImpl FilterPadImpl) throws PreviewException2 {
         // Frames taken here are submitted directly, not queued. A non-video frame is closed and
         // reported as no output.
         MediaFrame frame = FilterUtils.pollInFrame(this, getInputPad(0));

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.navercorp.vtech.vodsdk.filter.engine.TouchEvent;
 import com.navercorp.vtech.vodsdk.renderengine.Vector2;
@@ -150,7 +150,7 @@ class DefaultDoodleEngine implements DoodleEngine {
     }
 
     @Override
-    public void setStyle(CoreStyle style, @p0_2 Bitmap extraBitmap) {
+    public void setStyle(CoreStyle style, @Nullable Bitmap extraBitmap) {
         // The new brush inherits the engine's color and width, so they carry over across style
         // changes.
         brush = Brush.create(style, extraBitmap);

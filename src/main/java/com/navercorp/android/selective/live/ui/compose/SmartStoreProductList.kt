@@ -204,11 +204,11 @@ fun ProductList(
         // The first branch is checked first, so when both states are errors only its error is
         // logged and shown.
         val error = when {
-            pagingProductList.loadState.e() is LoadState.Error -> {
-                (pagingProductList.loadState.e() as LoadState.Error).error
+            pagingProductList.loadState.refresh is LoadState.Error -> {
+                (pagingProductList.loadState.refresh as LoadState.Error).error
             }
-            pagingProductList.loadState.b() is LoadState.Error -> {
-                (pagingProductList.loadState.b() as LoadState.Error).error
+            pagingProductList.loadState.append is LoadState.Error -> {
+                (pagingProductList.loadState.append as LoadState.Error).error
             }
             else -> null
         }

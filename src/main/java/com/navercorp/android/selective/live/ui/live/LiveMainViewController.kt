@@ -80,7 +80,7 @@ import java.util.Date
 import kotlin.math.abs
 import kotlin.math.ceil
 
-internal class LiveMainViewController(
+class LiveMainViewController(
     private val fragment: LiveMainFragment,
     private val binding: FragmentLiveBinding
 ) : BaseViewController(fragment) {
@@ -182,12 +182,12 @@ internal class LiveMainViewController(
 
         val apiTest = apiTestViewModel
 
-        viewModel.liveStart.observeNonNull(lifecycleOwner, apiTest::onLiveStart)
+        viewModel.liveStart.observeNonNull(lifecycleOwner, ApiTestStartLiveCallback(apiTest))
         viewModel.reserveFinishLiveResult.observeNonNull(
             lifecycleOwner,
-            apiTest::onReserveFinishLiveResult
+            ApiTestReserveLiveCallback(apiTest)
         )
-        viewModel.finishLive.observeNonNull(lifecycleOwner, apiTest::onFinishLive)
+        viewModel.finishLive.observeNonNull(lifecycleOwner, ApiTestFinishLiveCallback(apiTest))
     }
 
     private fun initBroadcast() {
@@ -363,7 +363,7 @@ internal class LiveMainViewController(
                 override fun onGlobalLayout() {
                     initializeTab = true
                     viewModel.onFinishInitTab()
-                    addOnScrollListener(LiveTabScrollListener(adapter, snapHelper, this@LiveMainViewController))
+                    addOnScrollListener(TabScrollListener(adapter, snapHelper, this@LiveMainViewController))
                     rvTab.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             })
@@ -434,7 +434,7 @@ internal class LiveMainViewController(
             LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIVEREADY_RESOL)
             resolutionSettingViewModel.showResolutionSetting()
         }
-        etTitle.setListener(object : LiveEditText.OnLiveEditTextListener {
+        etTitle.listener = object : LiveEditText.OnLiveEditTextListener {
             override fun onFocusChanged(hasFocus: Boolean) {
                 viewModel.onTitleFocusChanged(hasFocus)
             }
@@ -442,8 +442,8 @@ internal class LiveMainViewController(
             override fun onTextChanged(text: String) {
                 viewModel.onTitleChanged(text)
             }
-        })
-        etLiveDescription.setListener(object : LiveEditText.OnLiveEditTextListener {
+        }
+        etLiveDescription.listener = object : LiveEditText.OnLiveEditTextListener {
             override fun onFocusChanged(hasFocus: Boolean) {
                 viewModel.onDescriptionFocusChanged(hasFocus)
             }
@@ -451,10 +451,10 @@ internal class LiveMainViewController(
             override fun onTextChanged(text: String) {
                 viewModel.onDescriptionChanged(text)
             }
-        })
+        }
 
         lottieLiveBadge.repeatCount = LottieDrawable.INFINITE
-        lottieLiveBadge.H()
+        lottieLiveBadge.playAnimation()
         ivLiveStudio.setOnClickListener {
             LiveCyneMex.requestClickByLiveStatus(LiveAceEvent.BROADCAST_LIVING_STUDIO, LiveAceEvent.BROADCAST_LIVEREADY_STUDIO)
             viewModel.setViewPagerIndex(LiveViewPagerIndex.STUDIO, true)
@@ -698,9 +698,9 @@ internal class LiveMainViewController(
         layoutNetworkCheckLoading.setVisibilityTrueVisible(visible)
 
         if (visible) {
-            lottieNetworkCheck.H()
+            lottieNetworkCheck.playAnimation()
         } else {
-            lottieNetworkCheck.G()
+            lottieNetworkCheck.cancelAnimation()
         }
     }
 

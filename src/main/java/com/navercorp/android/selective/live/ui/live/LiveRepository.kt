@@ -43,7 +43,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.reactive.k
+import kotlinx.coroutines.reactive.awaitSingle
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -61,7 +61,7 @@ internal class LiveRepository {
     private val gson: Gson = Gson()
 
     fun clear() {
-        subscriptions.e()
+        subscriptions.dispose()
         // A disposed CompositeDisposable stays disposed, and anything added to it afterwards is
         // disposed at once. So this repository should not be reused after clear.
         compositeDisposable.dispose()
@@ -124,11 +124,11 @@ internal class LiveRepository {
     }
 
     suspend fun requestCheckSmartStoreUrl(url: String): Result<JsonObject> {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             suspendRunCatching {
                 // The single URL is wrapped in a one-element list because the endpoint takes a
                 // list.
-                LiveRetrofit.getLiveApi().requestCheckSmartStoreUrl(arrayListOf(url)).request().k()
+                LiveRetrofit.getLiveApi().requestCheckSmartStoreUrl(arrayListOf(url)).request().awaitSingle()
             }
         }
     }
@@ -191,7 +191,7 @@ internal class LiveRepository {
         productNos: List<Long>,
         liveDiscountProductAppKey: String? = null,
     ): Result<Map<String, LiveShoppingProductResult>> {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             suspendRunCatching {
                 // Product numbers are requested in chunks of 100 and the responses merged
                 val chunkCount = productNos.size / 100 + if (productNos.size % 100 == 0) 0 else 1
@@ -287,7 +287,7 @@ internal class LiveRepository {
     }
 
     suspend fun requestShoppingProductsValidate(productNos: LongArray): Result<ArrayList<Long>> {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             suspendRunCatching {
                 LiveRetrofit.getLiveApi().requestShoppingProductValidate(productNos)
                     .request()

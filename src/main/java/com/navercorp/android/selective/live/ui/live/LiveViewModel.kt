@@ -921,15 +921,15 @@ class LiveViewModel(
         val scheduledDateTime = reserveTime.value ?: return liveUpdateResult
 
         liveUpdateResult.updateDiff(
-            originInfo = liveInfo,
+            origin = liveInfo,
             title = title.value,
             products = productListViewModel.getProducts(),
             description = _descriptionText.value,
-            notificationImage = preUploadedStandByImage,
+            preUploadedStandByImage = preUploadedStandByImage,
             searchAllowType = _searchAllowType.value.value,
             alarmAllowType = _alarmAllowType.value.value,
-            is1080pOptionEnabled = liveManager.resolutionType.is1080P(),
-            scheduledDateTime = DateUtil.getyyyyMMddTHHmmss(date = scheduledDateTime)
+            is1080P = liveManager.resolutionType.is1080P(),
+            afterDate = DateUtil.getyyyyMMddTHHmmss(date = scheduledDateTime)
         )
         return liveUpdateResult
     }
@@ -1360,8 +1360,7 @@ class LiveViewModel(
             // 저장된 예약 정보와 입력값이 모두 같으면 수정할 것이 없으므로 비활성화
             reserveTime.value == liveInfo.transformStringToDate()
                     && title.value == liveInfo.title && standByImage.value == liveInfo.standByImage
-                    && equalsGivenCondition(
-                productListViewModel.getProducts(),
+                    && productListViewModel.getProducts().equalsGivenCondition(
                 liveInfo.shoppingProducts ?: arrayListOf(),
                 { product, savedProduct -> product == savedProduct }
             )
@@ -1788,7 +1787,7 @@ class LiveViewModel(
                             socket.onReceiveLiveExtraResult(
                                 likeCount = it.extraCount?.likeCount ?: 0,
                                 viewerCount = it.extraCount?.viewerCount ?: 0,
-                                notice = it.recentNotice,
+                                recentNotice = it.recentNotice,
                             )
                         }
                     },
@@ -1975,7 +1974,7 @@ class LiveViewModel(
                     _reserveFinishLiveResult.value = it.apply {
                         // The server result is extended with the local image path and the reserved
                         // flag before it is published, paired with true.
-                        standByImageLocalPath = standByImage.value
+                        standByImageLocalPath = this@LiveViewModel.standByImage.value
                         isReservedLive = true
                     } to true
                 }
@@ -2227,7 +2226,7 @@ class LiveViewModel(
         )
     }
 
-    private fun setTitleWithRehearsalPrefix(title: String) {
+    private fun setTitleWithRehearsalPrefix(title: String = liveInfo.title ?: "") {
         val prefix = ResourceUtils.getString(R.string.live_rehearsal_prefix)
         originRehearsalTitle = title
         // The unprefixed title is kept in originRehearsalTitle. For a rehearsal with prefix "P",
@@ -2242,9 +2241,9 @@ class LiveViewModel(
             // a dialog.
             if (_reserveLiveModifyMode.value?.first == true && clickedTab != LiveTab.RESERVE) {
                 showCancelReservedLiveDialog.value = ReservedLiveCancelDialogType(
-                    clickedTab = clickedTab,
-                    cancelReservedLiveReason = CancelReservedLiveReason.AFTER_CLICK_TAB,
-                    reservedLiveCancelDialogMessageType = ReservedLiveCancelDialogMessageType.MODIFY_CANCEL
+                    newClickedTab = clickedTab,
+                    reason = CancelReservedLiveReason.AFTER_CLICK_TAB,
+                    messageType = ReservedLiveCancelDialogMessageType.MODIFY_CANCEL
                 )
                 // The selection stays on RESERVE while the dialog is open. The clicked tab travels
                 // in the dialog type, and true tells the caller the click was intercepted.
@@ -2261,9 +2260,9 @@ class LiveViewModel(
         // and true is returned.
         if (liveInfo.isReservedLive && clickedTab != LiveTab.LIVE) {
             showCancelReservedLiveDialog.value = ReservedLiveCancelDialogType(
-                clickedTab = clickedTab,
-                cancelReservedLiveReason = CancelReservedLiveReason.AFTER_CLICK_TAB,
-                reservedLiveCancelDialogMessageType = ReservedLiveCancelDialogMessageType.START_CANCEL
+                newClickedTab = clickedTab,
+                reason = CancelReservedLiveReason.AFTER_CLICK_TAB,
+                messageType = ReservedLiveCancelDialogMessageType.START_CANCEL
             )
             // 라이브 탭으로 되돌림
             setCurrentTabValue(LiveTab.LIVE)
@@ -2771,7 +2770,7 @@ class LiveViewModel(
     }
 
     // Close live popup when back pressed
-    fun onBackPressed(liveFinishClicked: Boolean) {
+    fun onBackPressed(liveFinishClicked: Boolean = false) {
         // Each check handles one open layer and stops. The order sets which layer a single back
         // press closes first. During the countdown, back is ignored entirely.
         if (isCountDownStarted()) return
@@ -3067,7 +3066,7 @@ class LiveViewModel(
         finishLiveActivity.value = LiveFinishResult(false)
     }
 
-    fun onClickLiveEndDialogOkButton(replaySave: Boolean) {
+    fun onClickLiveEndDialogOkButton(replaySave: Boolean = statViewModel.replaySave) {
         requestFinishLive(replaySave)
     }
 
@@ -3156,7 +3155,7 @@ class LiveViewModel(
         }
     }
 
-    fun onClickReserveLiveModifyCompleteButton(retry: Boolean) {
+    fun onClickReserveLiveModifyCompleteButton(retry: Boolean = false) {
         // retry only changes the log message. The checks below run the same way in both cases.
         if (retry) {
             LiveLogger.iWithNelo(
@@ -3497,7 +3496,7 @@ class LiveViewModel(
         setLiveStatus(LiveStatus.TEMPORARY)
 
         LiveLogger.iWithNelo(TAG, "[Live/PauseView] 일시정지 뷰 노출. 라이브 중 네트워크 환경이 좋지 못함")
-        setEnableViewPagerUserSwipe(isEnableSwiped = false)
+        setEnableViewPagerUserSwipe(isUserInputEnabled = false)
         notifyToHideShowingMenu()
 
         // Stops DB updates and live-info polling, then starts the resume handler, which keeps
@@ -3730,7 +3729,7 @@ class LiveViewModel(
         }
     }
 
-    fun requestFinishLive(replaySave: Boolean) {
+    fun requestFinishLive(replaySave: Boolean = statViewModel.replaySave) {
         // A finish request still in flight blocks a second one; once the previous request has
         // completed or errored, this guard lets a new call (including the delayed retry) go
         // through.
@@ -3830,7 +3829,7 @@ class LiveViewModel(
         LiveNeloHelper.setBroadcastId(value.id ?: -1)
     }
 
-    fun setResolutionLayoutVisibility(status: LiveStatus, liveInfo: LiveResult) {
+    fun setResolutionLayoutVisibility(status: LiveStatus = liveStatus.value, liveInfo: LiveResult = this.liveInfo) {
         val showResolutionBadge = status.isLiveOnAir() && liveManager.resolutionType.is1080P()
         // LiveData notifies observers on every assignment, so the value is written only when it
         // changes.
@@ -4146,24 +4145,14 @@ class LiveViewModel(
             }
         }
 
-        // On the MAIN page or while on air the pair is WHITE to GRAY, otherwise BLACK to GRAY. The
-        // second color is always GRAY, and the Boolean in viewpagerIndex is not read.
+        // Both sources recompute the pair from viewPagerIndicatorColor (as IndicatorColorIndexSetter
+        // and IndicatorColorStatusSetter do); the values they receive are not read.
         indicatorColor = MediatorLiveData<Pair<LivePagerIndicatorColor, LivePagerIndicatorColor>>().also { mediator ->
-            mediator.addSource(viewpagerIndex) { index ->
-                mediator.value =
-                    if (index.first == LiveViewPagerIndex.MAIN || liveStatus.value.isOnAir) {
-                        LivePagerIndicatorColor.WHITE to LivePagerIndicatorColor.GRAY
-                    } else {
-                        LivePagerIndicatorColor.BLACK to LivePagerIndicatorColor.GRAY
-                    }
+            mediator.addSource(viewpagerIndex) { _ ->
+                mediator.value = viewPagerIndicatorColor
             }
-            mediator.addSource(liveStatus) { status ->
-                mediator.value =
-                    if (viewpagerIndex.value.first == LiveViewPagerIndex.MAIN || status.isOnAir) {
-                        LivePagerIndicatorColor.WHITE to LivePagerIndicatorColor.GRAY
-                    } else {
-                        LivePagerIndicatorColor.BLACK to LivePagerIndicatorColor.GRAY
-                    }
+            mediator.addSource(liveStatus) { _ ->
+                mediator.value = viewPagerIndicatorColor
             }
         }
 
@@ -4176,12 +4165,23 @@ class LiveViewModel(
 
         restoreMediaListObserver =
             Observer { list ->
-                handleRestoreMediaList(list)
+                if (isLiveOnEnded()) return@Observer
+
+                // Restored assets are added inactive, so restoring does not turn them on again.
+                val assetModels = list.mapNotNull { it.toAsset() }.onEach {
+                    it.isActivateWhenAdded = false
+                }
+                overlayAssetModelList.addAll(assetModels)
+                _restoreLiveAsset.value = assetModels
+                // The source is removed before the click observer takes it over, so this restore runs
+                // for a single emission and later media lists go to the click observer only.
+                _restoreLiveAsset.removeSource(mediaDataList)
+                _clickedLiveAsset.addSource(mediaDataList, mediaListObserver)
             }
 
         mediaListObserver =
             Observer { list ->
-                handleMediaList(list)
+                mediaListObserverLambda(list)
             }
 
         // The lambda reads the current state each time it runs, not the state at construction.

@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.live.ui.live
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -16,7 +15,7 @@ class OwnerFactory(
 ) : () -> ViewModelProvider.Factory {
     // Uses the owner's default factory if it has one, otherwise the fragment's
     override operator fun invoke(): ViewModelProvider.Factory =
-        b(ownerDelegate).run {
+        ownerDelegate.value.run {
             (this as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
         } ?: fragment.defaultViewModelProviderFactory
 }

@@ -11,7 +11,7 @@ import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.ui.PrismUiContext
-import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.listener.VideoGestureDetector
 import com.navercorp.android.selective.livecommerceviewer.R
@@ -26,7 +26,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : LinearLayout(context, attrs, defStyleAttr),
     EventListener,
-    g_2,
+    UiComponent,
     VideoGestureDetector.c_2 {
     private val binding: PrismplayerDoubleTapViewShoppingBinding by lazy {
         PrismplayerDoubleTapViewShoppingBinding.inflate(
@@ -170,7 +170,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         if (!isEnabled) return
         if (!seekAllowed) return
 
-        if (player.isPlayingAd) return
+        if (player.isPlayingAd()) return
 
         if (uiContext?.o0()?.e() == true) return
         if (uiContext?.m0()?.e() == true) return

@@ -7,9 +7,9 @@ import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer.State
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.a
-import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.ReplayButtonType
-import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.listener.UiEventAdapter
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 
 /**
@@ -19,7 +19,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LottieAnimationView(context, attrs, defStyleAttr), g_2, d_2 {
+) : LottieAnimationView(context, attrs, defStyleAttr), UiComponent, UiEventAdapter {
 
     private var playerUiContext: PrismUiContext? = null
 

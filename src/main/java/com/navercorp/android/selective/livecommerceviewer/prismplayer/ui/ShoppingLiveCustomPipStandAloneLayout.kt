@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.PrismUiContext
-import com.naver.prismplayer.ui.g_2
+import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.extensions.f
 
 /**
@@ -14,7 +14,7 @@ class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), g_2 {
+) : ConstraintLayout(context, attrs, defStyleAttr), UiComponent {
 
     override fun c(uiContext: PrismUiContext) {
         uiContext.j0().j { isMuted ->

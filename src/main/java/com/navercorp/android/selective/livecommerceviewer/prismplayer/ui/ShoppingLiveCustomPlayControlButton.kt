@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
@@ -13,7 +13,7 @@ import com.naver.prismplayer.ui.listener.ReplayButtonType
  */
 internal class ShoppingLiveCustomPlayControlButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr), UiComponent {
+) : AppCompatImageView(context, attrs, defStyleAttr), UiComponent {
     interface Listener {
         /**
          * 재생이 끝난 상태에서 버튼을 누른 경우 호출됩니다.

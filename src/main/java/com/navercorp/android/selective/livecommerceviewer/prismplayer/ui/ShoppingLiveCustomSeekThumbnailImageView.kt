@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
-import com.naver.prismplayer.q2_2
+import com.naver.prismplayer.MediaSprite
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.k_2
 import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
-import com.naver.prismplayer.ui.g_2
-import com.naver.prismplayer.ui.listener.d_2
-import com.naver.prismplayer.ui.utils.a_2
+import com.naver.prismplayer.ui.UiComponent
+import com.naver.prismplayer.ui.listener.UiEventAdapter
+import com.naver.prismplayer.ui.utils.DisplayUtils
 import com.naver.prismplayer.utils.j
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.squareup.picasso.Picasso
@@ -28,8 +28,8 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr),
-    g_2,
-    d_2,
+    UiComponent,
+    UiEventAdapter,
     EventListener {
 
     companion object {
@@ -38,7 +38,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
     private var playerContext: PrismUiContext? = null
 
-    private var sprites: List<q2_2>? = null
+    private var sprites: List<MediaSprite>? = null
 
     private var position: Long = 0L
 
@@ -63,9 +63,9 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
     private val matrix: Matrix = Matrix()
 
-    private var thumbnailWidth = a_2.d(resources.displayMetrics, 56f)
+    private var thumbnailWidth = DisplayUtils.d(resources.displayMetrics, 56f)
 
-    private var thumbnailHeight = a_2.d(resources.displayMetrics, 72f)
+    private var thumbnailHeight = DisplayUtils.d(resources.displayMetrics, 72f)
 
     private var loader: LiveThumbnailLoader? = null
 
@@ -78,7 +78,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         a.recycle()
     }
 
-    private fun setSprites(value: List<q2_2>?) {
+    private fun setSprites(value: List<MediaSprite>?) {
         sprites = value
         // Restarts at position 0 so a new sprite list shows its first tile, not one left over from
         // the old list.
@@ -103,7 +103,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     override fun c(uiContext: PrismUiContext) {
         this.playerContext = uiContext
 
-        uiContext.O().j { mediaSprite: List<q2_2> ->
+        uiContext.O().j { mediaSprite: List<MediaSprite> ->
             if (mediaSprite.isEmpty() || mediaSprite[0].p().isEmpty()) {
                 setSprites(null)
             } else {
@@ -200,7 +200,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     }
 
     // maps the tile's area in the sprite sheet onto the whole view
-    private fun applyTile(index: Int, sprite: q2_2) {
+    private fun applyTile(index: Int, sprite: MediaSprite) {
         // With n() and o() both 5, tile 7 gives row 1 and column 2, so src starts at (2 * m(), 1 *
         // l()).
         val row = index / sprite.n()
@@ -219,7 +219,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         imageMatrix = matrix
     }
 
-    private fun loadTile(position: Long, sprite: q2_2) {
+    private fun loadTile(position: Long, sprite: MediaSprite) {
         // index counts tiles across all sheets, and spriteIndex picks the sheet. With j() = 1000
         // and o() * n() = 25, position 30500 gives index 30, sheet 1 and tile 5 within it.
         val index = (position / sprite.j()).toInt()

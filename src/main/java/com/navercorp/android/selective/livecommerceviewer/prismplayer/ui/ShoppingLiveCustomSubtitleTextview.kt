@@ -90,7 +90,7 @@ class ShoppingLiveCustomSubtitleTextview @JvmOverloads constructor(context: Cont
         }
 
         // 이미 캐스트가 연결된 상태라면 자막 텍스트를 초기화한다
-        if (CastHelper.isConnected()) {
+        if (CastHelper.isConnected) {
             // The same clearing is applied when bind runs after a cast is already connected.
             setCueText("")
         }

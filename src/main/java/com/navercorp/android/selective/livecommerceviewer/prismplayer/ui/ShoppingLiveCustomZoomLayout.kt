@@ -245,7 +245,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         // Do not allow zooming while ad is playing.
         val ctx: PrismUiContext = uiContext ?: return false
         val player: PrismPlayer = ctx.player ?: return false
-        if (player.isPlayingAd) {
+        if (player.isPlayingAd()) {
             return false
         }
         // Do not allow zooming while loading.

@@ -194,6 +194,13 @@ fun <T : Any> Flow<T?>.collectLatestNonNull(scope: CoroutineScope, action: suspe
     }
 
 /**
+ * Collects the non-null values in the calling coroutine; a new value cancels the action still running
+ * for the previous one.
+ */
+suspend fun <T : Any> Flow<T?>.collectLatestNonNull(action: suspend (T) -> Unit) =
+    filterNotNull().collectLatest(action)
+
+/**
  * requestApi in scope, with the message as the request's log line and failures (not cancels)
  * passed to onError.
  */

@@ -222,7 +222,7 @@ fun View.applyVisibilityIfSet(isInvisible: Boolean?) {
     visibility = isInvisible.ifTrue(View.INVISIBLE) ?: View.VISIBLE
 }
 
-fun View.applyVisibleIfSet(isVisible: Boolean?) {
+infix fun View.applyVisibleIfSet(isVisible: Boolean?) {
     isVisible ?: return
     visibility = isVisible.ifTrue(View.VISIBLE) ?: View.GONE
 }

@@ -48,9 +48,9 @@ internal object CommonSchemeHelper {
     fun showUnsupportedDialog(context: Context) {
         (context as? FragmentActivity)?.supportFragmentManager?.let {
             ShoppingLiveCommonDialog.Builder()
-                    .setMessage(R.string.unsupported_scheme_message)
-                    .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
-                    .setPositiveButton()
+                    .withBody(R.string.unsupported_scheme_message)
+                    .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
+                    .withPositiveButton()
                     .build()
                     .show(it)
         }

@@ -34,7 +34,7 @@ internal object ShoppingLiveViewerSchemeManager {
 
         ShoppingLiveViewerLogger.reportDebug(TAG, "startViewer() : url = $url")
 
-        ShoppingLiveViewerRootActivity.start(context, ShoppingLiveViewerRequestInfo(url))
+        ShoppingLiveViewerRootActivity.startWithInfo(context, ShoppingLiveViewerRequestInfo(url))
     }
 
 

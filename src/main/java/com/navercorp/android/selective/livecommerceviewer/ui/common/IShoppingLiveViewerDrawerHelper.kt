@@ -3,8 +3,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The drawer states are separate flags, and nothing here ties them together, so several can be
@@ -12,7 +12,7 @@ import kotlinx.coroutines.n0_2
  */
 internal interface IShoppingLiveViewerDrawerHelper {
 
-    val scope: n0_2
+    val scope: CoroutineScope
     val requestInfo: ShoppingLiveViewerRequestInfo
 
     /**
@@ -22,11 +22,11 @@ internal interface IShoppingLiveViewerDrawerHelper {
     fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo)
     fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo)
 
-    val isDrawerOpened: e_2<Boolean>
-    val isDrawerLocked: e_2<Boolean>
-    val isDrawerDragging: e_2<Boolean>
-    val isDrawerLoading: e_2<Boolean>
-    val isDrawerEmpty: e_2<Boolean>
-    val isDrawerExpanded: e_2<Boolean>
-    val isDrawerClosing: e_2<Boolean>
+    val isDrawerOpened: Flow<Boolean>
+    val isDrawerLocked: Flow<Boolean>
+    val isDrawerDragging: Flow<Boolean>
+    val isDrawerLoading: Flow<Boolean>
+    val isDrawerEmpty: Flow<Boolean>
+    val isDrawerExpanded: Flow<Boolean>
+    val isDrawerClosing: Flow<Boolean>
 }

@@ -1,14 +1,14 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerFullDataStore
-import kotlinx.coroutines.flow.u_2
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.CoroutineScope
 
 internal interface IShoppingLiveViewerSoundOnButtonViewModelHelper {
 
-    val soundOnState: u_2<Boolean>
+    val soundOnState: StateFlow<Boolean>
 
-    val scope: n0_2
+    val scope: CoroutineScope
     val fullDataStore: IShoppingLiveViewerFullDataStore
 
     /**

@@ -16,7 +16,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveViewerView
 
-internal class ShoppingLiveViewerCardViewerRootFragment :
+class ShoppingLiveViewerCardViewerRootFragment :
     Fragment(),
     IShoppingLiveViewer {
 

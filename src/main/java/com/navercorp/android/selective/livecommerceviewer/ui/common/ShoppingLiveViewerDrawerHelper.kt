@@ -53,10 +53,10 @@ internal class ShoppingLiveViewerDrawerHelper(
      */
     private fun getSubDrawerFlows(impl: IShoppingLiveViewerDrawerHelper): List<Flow<Boolean>> {
         return when (impl) {
-            is IShoppingLiveViewerLiveDrawerHelper -> listOf(impl.isLiveDrawerVisible())
+            is IShoppingLiveViewerLiveDrawerHelper -> listOf(impl.isLiveDrawerVisible)
             is IShoppingLiveViewerReplayDrawerHelper -> listOf(
-                impl.isReplayDrawerVisible(),
-                impl.isReplayDrawerEnabled(),
+                impl.isReplayDrawerVisible,
+                impl.isReplayDrawerEnabled,
             )
             else -> emptyList()
         }

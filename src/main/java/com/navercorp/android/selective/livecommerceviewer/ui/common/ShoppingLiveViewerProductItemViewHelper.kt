@@ -25,7 +25,7 @@ internal class ShoppingLiveViewerProductItemViewHelper(
 
     private fun updateDeliveryFlag() {
         val deliveryFlagImage = optionImage
-        val deliveryFlag = getProductItemInfo().deliveryFlag
+        val deliveryFlag = productItemInfo.getDeliveryFlag()
         deliveryFlagImage.applyVisibleIfSet(deliveryFlag.isVisible())
         clearProductItem()
         deliveryFlagImage.contentDescription =
@@ -34,7 +34,7 @@ internal class ShoppingLiveViewerProductItemViewHelper(
 
     private fun updateOutOfStockSoonFlag() {
         val soldOutView = soldOutImage
-        val outOfStockSoonFlag = getProductItemInfo().outOfStockSoonFlag
+        val outOfStockSoonFlag = productItemInfo.getOutOfStockSoonFlag()
         soldOutView.applyVisibleIfSet(outOfStockSoonFlag.isVisible())
         soldOutView.contentDescription =
             soldOutView.getStringOrEmpty(outOfStockSoonFlag.contentDescription)
@@ -50,24 +50,24 @@ internal class ShoppingLiveViewerProductItemViewHelper(
             }
         liveDiscountImage.setImageDrawable(ContextCompat.getDrawable(liveDiscountImage.context, soldOutImageResource))
         // The drawable and description are set even when the image stays hidden.
-        liveDiscountImage.applyVisibleIfSet(getProductItemInfo().isOnLiveDiscount)
+        liveDiscountImage.applyVisibleIfSet(productItemInfo.isOnLiveDiscount())
         liveDiscountImage.contentDescription = liveDiscountImage.getStringOrEmpty(R.string.e5)
     }
 
     private fun updateMaxDiscountVisibility() {
-        val maxDiscount = getProductItemInfo().getProductMaxDiscountResult()
+        val maxDiscount = productItemInfo.getProductMaxDiscountResult()
         // The container shows only when a max discount exists and yields a valid price for the
         // current price, which may be null.
         val validMaxDiscount =
-            maxDiscount?.getValidMaxDiscountPriceOrNull(getProductItemInfo().getLongTypePriceOrNull())
+            maxDiscount?.getValidMaxDiscountPriceOrNull(productItemInfo.getLongTypePriceOrNull())
 
         getContainerView().applyVisibleIfSet(validMaxDiscount != null)
     }
 
     private fun updateDiscountPercent() {
         val priceView = priceText
-        val hasDiscountPercent = getProductItemInfo().isValidDiscountRate()
-        val discountPercentText = getProductItemInfo().getDiscountPercentText()
+        val hasDiscountPercent = productItemInfo.isValidDiscountRate()
+        val discountPercentText = productItemInfo.getDiscountPercentText()
 
         priceView.text = discountPercentText
         priceView.applyVisibleIfSet(hasDiscountPercent)
@@ -84,8 +84,8 @@ internal class ShoppingLiveViewerProductItemViewHelper(
      * untouched; updateMaxDiscountVisibility hides the container under the same condition.
      */
     private fun updateMaxDiscountPrice() {
-        val maxDiscount = getProductItemInfo().getProductMaxDiscountResult() ?: return
-        val price = getProductItemInfo().getLongTypePriceOrNull()
+        val maxDiscount = productItemInfo.getProductMaxDiscountResult() ?: return
+        val price = productItemInfo.getLongTypePriceOrNull()
         val maxDiscountPrice = maxDiscount.getValidMaxDiscountPriceOrNull(price)
         if (maxDiscountPrice == null) {
             return
@@ -100,15 +100,15 @@ internal class ShoppingLiveViewerProductItemViewHelper(
         val nameView = labelText
         // The transformation method is set before the text so the text is shown with it.
         nameView.transformationMethod = WordBreakTransformationMethod
-        nameView.text = getProductItemInfo().getProductText()
+        nameView.text = productItemInfo.getProductText()
     }
 
     private fun playEntranceAnimations() {
         // 노출 조건을 만족하는 이미지 뷰만 애니메이션 대상으로 선택
         val animationTargets = listOf(
-            getProductItemInfo().isOnLiveDiscount to cartImage,
-            getProductItemInfo().outOfStockSoonFlag.isVisible() to soldOutImage,
-            getProductItemInfo().isProductStatusClose() to thumbnailImage
+            productItemInfo.isOnLiveDiscount() to cartImage,
+            productItemInfo.getOutOfStockSoonFlag().isVisible() to soldOutImage,
+            productItemInfo.isProductStatusClose() to thumbnailImage
         ).filter { it.first }
             .map { it.second }
 
@@ -143,21 +143,21 @@ internal class ShoppingLiveViewerProductItemViewHelper(
     }
 
     fun bind() {
-        bindProductItem(getProductItemInfo())
+        bindProductItem(productItemInfo)
         updateProductName()
 
-        countText.text = getProductItemInfo().getSuitablePrice()
+        countText.text = productItemInfo.getSuitablePrice()
 
         updateDiscountPercent()
         updateMaxDiscountPrice()
         updateOutOfStockSoonFlag()
         updateDeliveryFlag()
-        arrowImage.applyVisibleIfSet(getProductItemInfo().isArrivalGuaranteeHope)
-        badgeImage.applyVisibleIfSet(getProductItemInfo().isFreeDelivery)
+        arrowImage.applyVisibleIfSet(productItemInfo.isArrivalGuaranteeHope())
+        badgeImage.applyVisibleIfSet(productItemInfo.isFreeDelivery())
 
         updateLiveDiscountImage()
 
-        thumbnailImage.applyVisibleIfSet(getProductItemInfo().isProductStatusClose())
+        thumbnailImage.applyVisibleIfSet(productItemInfo.isProductStatusClose())
         updateMaxDiscountVisibility()
 
         // Runs last so every image already has its final visibility when its animation starts.

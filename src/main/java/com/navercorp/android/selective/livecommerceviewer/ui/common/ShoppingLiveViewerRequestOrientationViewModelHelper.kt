@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 화면 회전 요청을 처리한다.
@@ -9,7 +9,7 @@ internal interface ShoppingLiveViewerRequestOrientationViewModelHelper {
     /**
      * screen orientation 결정 완료 여부를 관찰한다.
      */
-    fun observeOrientationDetermined(): u_2<Boolean>
+    fun observeOrientationDetermined(): StateFlow<Boolean>
 
     /**
      * 화면 회전을 요구한다.

@@ -68,7 +68,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
      * uninitialized SDK is checked first, so it finishes even when a request is present.
      */
     private fun finishIfNeeded(viewerRequestInfo: ShoppingLiveViewerRequestInfo?): Boolean {
-        if (!ShoppingLiveViewerSdkManager.isInitialized) {
+        if (!ShoppingLiveViewerSdkManager.isInitialized()) {
             ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > finishIfNeed > isInitialized not > hashCode:${getHashCodeValue()}")
             finish()
             return true
@@ -211,7 +211,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
             )
         ) {
             // close only if the new request is the same as current
-            if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing) {
+            if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing()) {
                 ShoppingLiveViewerSdkConfigsManager.closeModalWebView()
             }
         } else {

@@ -23,7 +23,7 @@ class ShoppingLiveViewerServiceLogoHelper(val listener: IShoppingLiveViewerServi
             withLog = true,
         )
         val serviceLogoUrl = ShoppingLiveViewerSdkConfigsManager.serviceLogoUrl
-        val isExternalServiceType = ShoppingLiveViewerSdkConfigsManager.isExternalServicedSolutionViewer
+        val isExternalServiceType = ShoppingLiveViewerSdkConfigsManager.isExternalServicedSolutionViewer()
         // External services always get the callback, even with a blank URL, and the viewer never
         // opens the page itself.
         if (isExternalServiceType) {
@@ -39,7 +39,7 @@ class ShoppingLiveViewerServiceLogoHelper(val listener: IShoppingLiveViewerServi
         if (serviceLogoUrl.isNullOrBlank()) {
             return
         }
-        val pipEnable = ShoppingLiveViewerSdkUiConfigsManager.isPipEnable
+        val pipEnable = ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()
         // Opens in PiP when enabled; otherwise it opens in a web view.
         if (pipEnable) {
             this.listener.openInPip(ShoppingLiveViewerWebViewRequestInfo(serviceLogoUrl))

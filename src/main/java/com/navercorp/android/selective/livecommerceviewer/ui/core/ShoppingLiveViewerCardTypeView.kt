@@ -75,18 +75,18 @@ internal class ShoppingLiveViewerCardTypeView(
 
     /**
      * Registers nothing while liveViewModel is null. The observer is bound to
-     * viewLifecycleOwner().
+     * viewLifecycleOwner.
      */
     private fun initLiveObservers() {
         liveViewModel?.let {
-            it.requestInfoLiveData().observeNonNull(viewLifecycleOwner()) { viewerRequestInfo ->
+            it.requestInfoLiveData().observeNonNull(viewLifecycleOwner) { viewerRequestInfo ->
                 onRequestInfoChanged(viewerRequestInfo)
             }
         }
     }
 
     private fun initLivePrismOverlay() {
-        binding().viewStubPrismComponentLive.let { viewStub ->
+        fragmentBinding.viewStubPrismComponentLive.let { viewStub ->
             viewStub.layoutResource = R.layout.E
             // ViewStub.inflate() removes the stub from its parent, so a second call on the same
             // binding throws. The layout resource has to be set before this call.
@@ -101,15 +101,15 @@ internal class ShoppingLiveViewerCardTypeView(
                     LayoutShoppingLiveViewerCardPrismComponentLiveBinding.bind(childAt)
                 ShoppingLiveViewerCardLivePrismOverlayViewController(
                     prismComponentLiveBinding,
-                    viewModelOwner(),
-                    viewLifecycleOwner()
+                    viewModelStoreOwner,
+                    viewLifecycleOwner
                 )
             }
         }
     }
 
     private fun initReplayPrismOverlay() {
-        binding().viewStubPrismComponentReplay.let { viewStub ->
+        fragmentBinding.viewStubPrismComponentReplay.let { viewStub ->
             viewStub.layoutResource = R.layout.F
             // Same single-inflate rule as the live overlay: call this at most once per binding.
             val layout = viewStub.inflate()
@@ -120,8 +120,8 @@ internal class ShoppingLiveViewerCardTypeView(
                     LayoutShoppingLiveViewerCardPrismComponentReplayBinding.bind(childAt)
                 ShoppingLiveViewerCardReplayPrismOverlayViewController(
                     prismComponentReplayBinding,
-                    viewModelOwner(),
-                    viewLifecycleOwner()
+                    viewModelStoreOwner,
+                    viewLifecycleOwner
                 )
             }
         }
@@ -129,14 +129,14 @@ internal class ShoppingLiveViewerCardTypeView(
 
     private fun initShadowController() {
         ShoppingLiveViewerCardTypeShadowViewController(
-            binding(),
-            viewModelOwner(),
-            viewLifecycleOwner(),
+            fragmentBinding,
+            viewModelStoreOwner,
+            viewLifecycleOwner,
         )
     }
 
     private fun initShortClipPrismOverlay() {
-        binding().viewStubPrismComponentShortClip.let { viewStub ->
+        fragmentBinding.viewStubPrismComponentShortClip.let { viewStub ->
             viewStub.layoutResource = R.layout.G
             // Same single-inflate rule as the live overlay: call this at most once per binding.
             val layout = viewStub.inflate()
@@ -147,18 +147,18 @@ internal class ShoppingLiveViewerCardTypeView(
                     LayoutShoppingLiveViewerCardPrismComponentShortClipBinding.bind(childAt)
                 ShoppingLiveViewerCardShortClipPrismOverlayViewController(
                     overlayBinding,
-                    viewModelOwner(),
-                    viewLifecycleOwner(),
+                    viewModelStoreOwner,
+                    viewLifecycleOwner,
                 )
             }
         }
     }
 
     private fun initChatViewModel(dataStore: IShoppingLiveViewerCardLiveChatProducer) {
-        chatViewModel = ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        chatViewModel = ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardLiveChatViewModel(
-                requestInfo = requestInfo(),
+                requestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).also {
@@ -171,17 +171,17 @@ internal class ShoppingLiveViewerCardTypeView(
      * chat ones.
      */
     private fun initLikeViewModel(dataStore: IShoppingLiveViewerCardLiveProducer) {
-        ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardLiveLikeViewModel(dataStore)
         )
     }
 
     private fun initReplayViewModel(dataStore: IShoppingLiveViewerCardReplayProducer) {
-        replayViewModel = ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        replayViewModel = ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardReplayViewModel(
-                requestInfo(),
+                viewerRequestInfo,
                 dataStore
             )
         ).apply {
@@ -191,10 +191,10 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     private fun initShortClipViewModel(dataStore: IShoppingLiveViewerCardShortClipProducer) {
-        shortClipViewModel = ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        shortClipViewModel = ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardShortClipViewModel(
-                requestInfo = requestInfo(),
+                requestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).apply {
@@ -203,17 +203,17 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     private fun initShadowViewModel(dataStore: IShoppingLiveViewerDataStore) {
-        ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardTypeShadowViewModel(dataStore),
         )
     }
 
     private fun initLiveViewModel(dataStore: IShoppingLiveViewerCardLiveProducer) {
-        liveViewModel = ViewModelProviderHelper.obtainViewModel(
-            owner = viewModelOwner(),
+        liveViewModel = ViewModelProviderHelper.createViewModel(
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardLiveViewModel(
-                requestInfo = requestInfo(),
+                requestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).apply {
@@ -232,10 +232,10 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     override fun initLiveViewer() {
-        val dataStore = ShoppingLiveViewerCardLiveDataStore(requestInfo())
+        val dataStore = ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo)
         val contentType = ShoppingLiveViewerViewType.CARD
         // Data and player stores are bound before any view model is obtained. All view models are
-        // obtained before the overlay and controllers that take the same viewModelOwner() are
+        // obtained before the overlay and controllers that take the same viewModelStoreOwner are
         // built.
         bindDataStore(dataStore, contentType)
         bindPlayerStore(dataStore, contentType)
@@ -251,7 +251,7 @@ internal class ShoppingLiveViewerCardTypeView(
         initLivePrismOverlay()
         inflateViewerLayout(
             layoutResource = R.layout.k1,
-            parent = binding().layoutShoppingLiveViewer,
+            parent = fragmentBinding.layoutShoppingLiveViewer,
         ) { view ->
             val cardLiveBinding = LayoutShoppingLiveViewerCardLiveBinding.bind(view)
             // This runs only inside the inflate callback, so the shadow controller is built once
@@ -259,13 +259,13 @@ internal class ShoppingLiveViewerCardTypeView(
             initShadowController()
             ShoppingLiveViewerCardLiveViewController(
                 cardLiveBinding,
-                viewModelOwner(),
-                viewLifecycleOwner(),
+                viewModelStoreOwner,
+                viewLifecycleOwner,
             )
             ShoppingLiveViewerCardLiveChatViewController(
                 cardLiveBinding,
-                viewModelOwner(),
-                viewLifecycleOwner(),
+                viewModelStoreOwner,
+                viewLifecycleOwner,
             ).also {
                 // Only the chat controller is attached to the lifecycle; the other controllers
                 // here are not.
@@ -275,7 +275,7 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     override fun initReplayViewer() {
-        val dataStore = ShoppingLiveViewerCardReplayDataStore(requestInfo())
+        val dataStore = ShoppingLiveViewerCardReplayDataStore(viewerRequestInfo)
         val contentType = ShoppingLiveViewerViewType.CARD
         bindDataStore(dataStore, contentType)
         bindPlayerStore(dataStore, contentType)
@@ -291,20 +291,20 @@ internal class ShoppingLiveViewerCardTypeView(
         initReplayPrismOverlay()
         inflateViewerLayout(
             layoutResource = R.layout.o1,
-            parent = binding().layoutShoppingLiveViewer,
+            parent = fragmentBinding.layoutShoppingLiveViewer,
         ) { view ->
             val replayBinding = LayoutShoppingLiveViewerCardReplayBinding.bind(view)
             initShadowController()
             ShoppingLiveViewerCardReplayViewController(
                 replayBinding,
-                viewModelOwner(),
-                viewLifecycleOwner()
+                viewModelStoreOwner,
+                viewLifecycleOwner
             )
         }
     }
 
     override fun initShortClipViewer() {
-        val dataStore = ShoppingLiveViewerCardShortClipDataStore(requestInfo())
+        val dataStore = ShoppingLiveViewerCardShortClipDataStore(viewerRequestInfo)
         val contentType = ShoppingLiveViewerViewType.CARD
         bindDataStore(dataStore, contentType)
         bindPlayerStore(dataStore, contentType)
@@ -318,14 +318,14 @@ internal class ShoppingLiveViewerCardTypeView(
         initShortClipPrismOverlay()
         inflateViewerLayout(
             layoutResource = R.layout.p1,
-            parent = binding().layoutShoppingLiveViewer,
+            parent = fragmentBinding.layoutShoppingLiveViewer,
         ) { view ->
             val shortClipBinding = LayoutShoppingLiveViewerCardShortClipBinding.bind(view)
             initShadowController()
             ShoppingLiveViewerCardShortClipViewController(
                 shortClipBinding,
-                viewModelOwner(),
-                viewLifecycleOwner(),
+                viewModelStoreOwner,
+                viewLifecycleOwner,
             )
         }
     }
@@ -339,7 +339,7 @@ internal class ShoppingLiveViewerCardTypeView(
         val convertToPx = topDp.dpIntToPx()
         val bottomMarginPx = bottomDp.dpIntToPx()
 
-        val playerView = binding().viewPlayer
+        val playerView = fragmentBinding.viewPlayer
 
         // When no AsyncLayout is found, only the controls layout margins change.
         playerView.findDescendant { view ->
@@ -355,7 +355,7 @@ internal class ShoppingLiveViewerCardTypeView(
             this.layoutParams = layoutParams
         }
 
-        val controlsLayout = binding().layoutShoppingLiveViewer
+        val controlsLayout = fragmentBinding.layoutShoppingLiveViewer
         // Requires the controls layout to sit directly inside a ConstraintLayout.
         val layoutParams = controlsLayout.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = convertToPx

@@ -150,9 +150,9 @@ internal abstract class ShoppingLiveViewerView(
         // Checked in this order, and the first match wins. The when has no else, so a request that
         // is neither live, replay nor short clip initializes nothing.
         when {
-            viewerRequestInfo.isLive() -> initLiveViewer()
-            viewerRequestInfo.isReplay() -> initReplayViewer()
-            viewerRequestInfo.isShortClip() -> initShortClipViewer()
+            viewerRequestInfo.isLive -> initLiveViewer()
+            viewerRequestInfo.isReplay -> initReplayViewer()
+            viewerRequestInfo.isShortClip -> initShortClipViewer()
         }
     }
 
@@ -172,7 +172,7 @@ internal abstract class ShoppingLiveViewerView(
      * never registered with the player, so it gets no events.
      */
     protected fun initPlayerViewModel(dataStore: IShoppingLiveViewerPlayerProducer, viewType: ShoppingLiveViewerViewType) {
-        val playerViewModel = ViewModelProviderHelper.obtainViewModel(
+        val playerViewModel = ViewModelProviderHelper.createViewModel(
             viewModelStoreOwner,
             ShoppingLiveViewerPlayerViewModel(dataStore, viewType)
         ).also {

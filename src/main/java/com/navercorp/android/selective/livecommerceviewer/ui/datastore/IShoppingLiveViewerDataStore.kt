@@ -8,8 +8,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
 
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * This is the read side of viewer state. Most values come in pairs: an observable LiveData or
@@ -20,45 +20,45 @@ interface IShoppingLiveViewerDataStore {
     /**
      * Carries only Unit, so collectors react to each emission rather than to a value.
      */
-    val finishFlow: n_2<Unit>
+    val finishFlow: SharedFlow<Unit>
 
-    val imageInfoFlow: n_2<ShoppingLiveViewerImageInfo>
+    val imageInfoFlow: SharedFlow<ShoppingLiveViewerImageInfo>
 
     val visibleLive: LiveData<Boolean>
 
     val isVisible: Boolean
 
-    val isAutoPlayFlow: n_2<Boolean>
+    val isAutoPlayFlow: SharedFlow<Boolean>
 
     val isInBackground: Boolean
 
     val currentTime: Long
 
-    val isFullScreenFlow: n_2<Boolean>
+    val isFullScreenFlow: SharedFlow<Boolean>
 
     val playerState: PrismPlayer.State
 
-    val pipFlow: n_2<Boolean>
+    val pipFlow: SharedFlow<Boolean>
 
-    val chatVisibleFlow: n_2<Boolean>
+    val chatVisibleFlow: SharedFlow<Boolean>
 
-    val couponVisibleFlow: n_2<Boolean>
+    val couponVisibleFlow: SharedFlow<Boolean>
 
     val isAttached: Boolean
 
     val playerStateLive: LiveData<PrismPlayer.State>
 
-    val urlFlow: n_2<String>
+    val urlFlow: SharedFlow<String>
 
-    val replayFlow: n_2<Boolean>
+    val replayFlow: SharedFlow<Boolean>
 
-    val playerInfoFlow: n_2<ShoppingLivePlayerInfo>
+    val playerInfoFlow: SharedFlow<ShoppingLivePlayerInfo>
 
-    val soundOnState: u_2<Boolean>
+    val soundOnState: StateFlow<Boolean>
 
-    val isBufferingFlow: n_2<Boolean>
+    val isBufferingFlow: SharedFlow<Boolean>
 
-    val refreshFlow: n_2<Unit>
+    val refreshFlow: SharedFlow<Unit>
 
     val requestInfo: ShoppingLiveViewerRequestInfo
 
@@ -69,13 +69,13 @@ interface IShoppingLiveViewerDataStore {
 
     val isAdPlaying: Boolean
 
-    val playerInfoChangedFlow: n_2<ShoppingLivePlayerInfo>
+    val playerInfoChangedFlow: SharedFlow<ShoppingLivePlayerInfo>
 
     val pausedLive: LiveData<Boolean>
 
     val isPaused: Boolean
 
-    val currentTimeFlow: n_2<Long>
+    val currentTimeFlow: SharedFlow<Long>
 
     val mutedLive: LiveData<Boolean>
 
@@ -99,7 +99,7 @@ interface IShoppingLiveViewerDataStore {
      */
     val playerInfo: ShoppingLivePlayerInfo?
 
-    val retryFlow: n_2<Unit>
+    val retryFlow: SharedFlow<Unit>
 
     val landscapeLive: LiveData<Boolean>
 
@@ -111,13 +111,13 @@ interface IShoppingLiveViewerDataStore {
 
     val elapsedTime: Long
 
-    val playingState: u_2<Boolean>
+    val playingState: StateFlow<Boolean>
 
     val couponVisibleLive: LiveData<Boolean>
 
     val isCouponVisible: Boolean
 
-    val isLandscapeFlow: n_2<Boolean>
+    val isLandscapeFlow: SharedFlow<Boolean>
 
     /**
      * Apart from addUpdateListener, this is the only member here that acts rather than reads.

@@ -7,8 +7,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.cate
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
 
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Adds full-type state on top of the base store's player and visibility values.
@@ -22,35 +22,35 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
 
     val alarmVisibleLive: LiveData<Boolean>
 
-    val couponState: u_2<Boolean>
+    val couponState: StateFlow<Boolean>
 
     val userLive: LiveData<ShoppingLiveViewerUserResult>
 
     val isInitialized: Boolean
 
-    val nicknameFlow: n_2<Unit>
+    val nicknameFlow: SharedFlow<Unit>
 
     val loadedLive: LiveData<Boolean>
 
-    val shadowFlow: n_2<Boolean>
+    val shadowFlow: SharedFlow<Boolean>
 
     /**
      * Emits function values of the same type that requestAllCoupons takes as its parameter.
      */
-    val couponRequestFlow: n_2<() -> Unit>
+    val couponRequestFlow: SharedFlow<() -> Unit>
 
-    val reloadFlow: n_2<Unit>
+    val reloadFlow: SharedFlow<Unit>
 
     /**
      * The pair of floats matches the parameter of setShadowPosition.
      */
-    val positionFlow: n_2<Pair<Float, Float>>
+    val positionFlow: SharedFlow<Pair<Float, Float>>
 
-    val alarmFlow: n_2<Boolean>
+    val alarmFlow: SharedFlow<Boolean>
 
     val initConfigLive: LiveData<ShoppingLiveInitConfigurationResult?>
 
-    val channelRefreshFlow: n_2<Unit>
+    val channelRefreshFlow: SharedFlow<Unit>
 
     val categoryComponent: ShoppingLiveViewerCategoryComponentResult?
 
@@ -61,7 +61,7 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
     /**
      * Same Float type as the setShadowAlpha parameter.
      */
-    val alphaFlow: n_2<Float>
+    val alphaFlow: SharedFlow<Float>
 
-    val channelInfoState: u_2<ShoppingLiveViewerChannelInfoResult>
+    val channelInfoState: StateFlow<ShoppingLiveViewerChannelInfoResult>
 }

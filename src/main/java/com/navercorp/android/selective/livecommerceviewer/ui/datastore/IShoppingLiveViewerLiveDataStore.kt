@@ -11,8 +11,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.extrar
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerSessionIoNoticeResult
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
 
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * This is the live store. Like the base store, most values pair an observable with a current-value
@@ -31,9 +31,9 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
      */
     val liveStartTime: Long?
 
-    val chatEnabledState: u_2<Boolean>
+    val chatEnabledState: StateFlow<Boolean>
 
-    val commentEnabledState: u_2<Boolean>
+    val commentEnabledState: StateFlow<Boolean>
 
     val isLiveMuted: Boolean
 
@@ -41,7 +41,7 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
 
     val isWebViewShown: Boolean
 
-    val liveOnState: u_2<Boolean>
+    val liveOnState: StateFlow<Boolean>
 
     /**
      * Same type as sessionNoticeLive; the chat producer fills the two through separate setters.
@@ -54,18 +54,18 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
 
     val isLiveReady: Boolean
 
-    val winnerFlow: n_2<ShoppingLiveViewerPromotionWinnerData>
+    val winnerFlow: SharedFlow<ShoppingLiveViewerPromotionWinnerData>
 
     val extraLive: LiveData<ShoppingLiveExtraResult>
 
     /**
      * Emits whole lists, not single products.
      */
-    val productsFlow: n_2<List<ShoppingLiveProductResult>>
+    val productsFlow: SharedFlow<List<ShoppingLiveProductResult>>
 
     val liveStatusLive: LiveData<ShoppingLiveStatus>
 
-    val bannerEnabledState: u_2<Boolean>
+    val bannerEnabledState: StateFlow<Boolean>
 
     val liveVisibleLive: LiveData<Boolean>
 
@@ -75,9 +75,9 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
 
     val isChatOpen: Boolean
 
-    val webRefreshFlow: n_2<Unit>
+    val webRefreshFlow: SharedFlow<Unit>
 
-    val webDataFlow: n_2<ShoppingLiveViewerWebDataResult>
+    val webDataFlow: SharedFlow<ShoppingLiveViewerWebDataResult>
 
     /**
      * Nullable, while liveStatusLive has a non-null type argument.

@@ -6,8 +6,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.ShoppingLiveViewerReplayCountResult
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.extraresult.ShoppingLiveReplayExtraResult
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Declares only read-only members; the setters are declared in IShoppingLiveViewerReplayProducer.
@@ -23,17 +23,17 @@ interface IShoppingLiveViewerReplayDataStore :
 
     val replayControlsVisible: LiveData<Boolean>
 
-    val playingFlow: u_2<Boolean>
+    val playingFlow: StateFlow<Boolean>
 
     val highlightVisible: LiveData<Boolean>
 
-    val loadingFlow: u_2<Boolean>
+    val loadingFlow: StateFlow<Boolean>
 
-    val endedFlow: u_2<Boolean>
+    val endedFlow: StateFlow<Boolean>
 
-    val replayCountFlow: u_2<ShoppingLiveViewerReplayCountResult>
+    val replayCountFlow: StateFlow<ShoppingLiveViewerReplayCountResult>
 
-    val refreshFlow: u_2<Boolean>
+    val refreshFlow: StateFlow<Boolean>
 
     val progressVisible: LiveData<Boolean>
 
@@ -49,9 +49,9 @@ interface IShoppingLiveViewerReplayDataStore :
 
     /**
      * Carries Unit, so it signals only that a refresh happened, with no payload. It uses the same
-     * flow type as webDataFlow rather than the u_2 type of the state members.
+     * flow type as webDataFlow rather than the StateFlow type of the state members.
      */
-    val refreshEvent: n_2<Unit>
+    val refreshEvent: SharedFlow<Unit>
 
-    val webDataFlow: n_2<ShoppingLiveViewerWebDataResult>
+    val webDataFlow: SharedFlow<ShoppingLiveViewerWebDataResult>
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Exposes short-clip state only as LiveData and flows. Setters are declared in the producer
@@ -16,16 +16,16 @@ interface IShoppingLiveViewerShortClipDataStore :
     val shortClipVisible: LiveData<Boolean>
 
     /**
-     * Uses the same flow type as refreshEvent in the replay store, unlike the u_2 state members
+     * Uses the same flow type as refreshEvent in the replay store, unlike the StateFlow state members
      * here.
      */
-    val productItemsFlow: n_2<IShoppingLiveViewerProductItemDisplay>
+    val productItemsFlow: SharedFlow<IShoppingLiveViewerProductItemDisplay>
 
     val shortClipEnded: LiveData<Boolean>
 
     val shortClipTitle: LiveData<String>
 
-    val shortClipLoadingFlow: u_2<Boolean>
+    val shortClipLoadingFlow: StateFlow<Boolean>
 
     val channelImageUrl: LiveData<String>
 
@@ -37,7 +37,7 @@ interface IShoppingLiveViewerShortClipDataStore :
 
     val shortClipUrl: LiveData<String>
 
-    val shortClipEndedFlow: u_2<Boolean>
+    val shortClipEndedFlow: StateFlow<Boolean>
 
     val shortClipPlaying: LiveData<Boolean>
 }

@@ -3,7 +3,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -25,17 +26,17 @@ internal class ShoppingLiveViewerShortClipDataStore(
     override val shortClipResultLiveData: LiveData<ShoppingLiveViewerShortClipResult?> =
         shortClipResult
     override val shortClipStatusLiveData: LiveData<ShoppingLiveViewerShortClipStatus?> =
-        Transformations.map(shortClipResultLiveData) {
+        shortClipResultLiveData.map {
             it?.status
         }
 
     override val shortClipEndedLiveData: LiveData<Boolean?> =
-        Transformations.map(shortClipResultLiveData) {
+        shortClipResultLiveData.map {
             it?.teaser
         }
 
     override val channelImageUrl: LiveData<String?> =
-        Transformations.map(shortClipResultLiveData) {
+        shortClipResultLiveData.map {
             it?.channelImageUrl
         }
 
@@ -44,21 +45,17 @@ internal class ShoppingLiveViewerShortClipDataStore(
      * plain maps above fire on every result.
      */
     override val channelNameLiveData: LiveData<String?> =
-        Transformations.distinctUntilChanged(
-            Transformations.map(shortClipResultLiveData) {
+        shortClipResultLiveData.map {
                 it?.title
-            },
-        )
+            }.distinctUntilChanged()
 
     override val shortClipTitleLiveData: LiveData<String?> =
-        Transformations.distinctUntilChanged(
-            Transformations.map(shortClipResultLiveData) {
+        shortClipResultLiveData.map {
                 it?.description
-            },
-        )
+            }.distinctUntilChanged()
 
     private val rewardsVisible = MutableLiveData(true)
-    override val rewardsVisibleLiveData = Transformations.distinctUntilChanged(rewardsVisible)
+    override val rewardsVisibleLiveData = rewardsVisible.distinctUntilChanged()
 
     /**
      * Has no sources and no initial value, so observers get nothing until setProductVisible is
@@ -66,7 +63,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
      */
     private val visibilityFlag = MediatorLiveData<Boolean>()
     override val visibilityFlagLiveData: LiveData<Boolean> =
-        Transformations.distinctUntilChanged(visibilityFlag)
+        visibilityFlag.distinctUntilChanged()
 
     private val productItem =
         MutableSharedFlow<IShoppingLiveViewerProductItemDisplay>()

@@ -17,7 +17,7 @@ import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
-internal interface MemberApi {
+interface MemberApi {
 
     /**
      * Returns a Single, so the result is delivered to subscribers as one emission or one error.

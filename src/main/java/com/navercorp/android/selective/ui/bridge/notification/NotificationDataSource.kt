@@ -28,10 +28,10 @@ class NotificationDataSource(
       }
 
       val response = LiveSdkManager.requestNotificationList(
-        broadcasterId = LiveSdkManager.broadcasterOwnerId,
-        numberOfReadCount = params.loadSize.toLong(),
-        nextTime = params.key
-      )
+        channelId = LiveSdkManager.broadcasterOwnerId,
+        count = params.loadSize.toLong(),
+        next = params.key
+      )!!
       val next = response.next
       val list = response.list
 

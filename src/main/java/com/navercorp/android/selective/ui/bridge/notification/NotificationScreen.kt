@@ -227,7 +227,7 @@ fun NotificationItem(
             verticalArrangement = Arrangement.Center,
         ) {
             Text(
-                text = notification.messageWithHighlight,
+                text = notification.getMessageWithHighlight(),
                 modifier = Modifier
                     .wrapContentWidth()
                     .wrapContentHeight(),
@@ -417,7 +417,7 @@ fun NotificationScreen(
         PaddingAsStatusBar()
 
         HeaderWithBackBtn(
-            onBack = {
+            onBackPressed = {
                 onBack()
             },
             title = stringResource(R.string.notifications),
@@ -445,8 +445,8 @@ fun Preview_NotificationItem_라이브_누적_거래액() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 일주일 동안 라이브 누적거래액은 10.2억원입니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -463,8 +463,8 @@ fun Preview_NotificationItem_라이브_유입_결제_금액() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 5월 라이브 유입/결제금액 4억원으로 월간 하이레코드를 달성했습니다. 축하합니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -481,8 +481,8 @@ fun Preview_NotificationItem_라이브명_숏클립명이_노출되는_알림() 
     NotificationItem(
         notification = NotificationResult(
             message = "'신제품 공업용 업소용 대형 선풍기 런칭 특가' 당첨자 미발표된 이벤트가 있습니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -499,8 +499,8 @@ fun Preview_NotificationItem_숏클립_누적_거래액() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 일주일 동안 숏클립 누적거래액은 648만원입니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -517,8 +517,8 @@ fun Preview_NotificationItem_숏클립_유입_결제_금액() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 5월 숏클립 유입/결제금액 2억원으로 하이레코드를 달성했습니다. 축하합니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -535,8 +535,8 @@ fun Preview_NotificationItem_숏클립_유입_결제_금액_읽었을_때() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 5월 숏클립 유입/결제금액 2억원으로 하이레코드를 달성했습니다. 축하합니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             isRead = true,
             sendAt = "2024-12-25T12:34:56",
@@ -554,8 +554,8 @@ fun Preview_NotificationItem_신규_알림_수() {
     NotificationItem(
         notification = NotificationResult(
             message = "홍길동님, 지난 5월 라이브/숏클립을 통해 신규 알림수가 789명 증가하였습니다.",
-            extra = NotificationExtraResult(
-                targetUrl = "https://images.example/noti/notice.png"
+            extras = NotificationExtraResult(
+                linkUrl = "https://images.example/noti/notice.png"
             ),
             sendAt = "2024-12-25T12:34:56",
         ),
@@ -595,7 +595,7 @@ fun Preview_NotificationScreen_Error() {
         ),
         pagingSourceFactory = {
             NotificationDataSource(
-                reloadEvent = emptyRefreshState
+                refreshState = emptyRefreshState
             )
         }
     )

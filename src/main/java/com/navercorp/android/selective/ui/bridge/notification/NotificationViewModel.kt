@@ -79,7 +79,7 @@ class NotificationViewModel @Inject constructor(
             requestClickNotification(notificationId.toInt())
         }
 
-        result.noticeUrl?.also { noticeUrl ->
+        result.getNoticeUrl()?.also { noticeUrl ->
             noticeUrlEvent.value = noticeUrl
 
             if (noticeUrl.isHttpProtocol()) {
@@ -88,7 +88,7 @@ class NotificationViewModel @Inject constructor(
 
             // The item is marked read locally only when a URL was present, so the list can update
             // without a reload.
-            result.read = true
+            result.isRead = true
         }
     }
 

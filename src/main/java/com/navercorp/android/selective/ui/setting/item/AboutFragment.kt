@@ -94,11 +94,11 @@ class AboutFragment : BaseFragment() {
             PaddingAsStatusBar()
 
             HeaderWithBackBtn(
-                onBackBtnClicked = {
+                onBackPressed = {
                     CyneMex.requestClick(AceEvent.APP_INFO_APP_BACK)
                     activity?.onBackPressed()
                 },
-                headerTitle = stringResource(id = R.string.settings_about)
+                title = stringResource(id = R.string.settings_about)
             )
 
             Box(

@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.k
+import androidx.compose.ui.unit.em
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.theme.dpToSp
 import com.navercorp.android.selective.common.ui.theme.Grayscale_1000
@@ -21,8 +21,8 @@ object `ComposableSingletons$AboutFragmentKt` {
             text = stringResource(R.string.settings_legal),
             color = Grayscale_1000,
             fontSize = dpToSp(12),
-            letterSpacing = k(-0.02),
-            textAlign = TextAlign.a(),
+            letterSpacing = (-0.02).em,
+            textAlign = TextAlign.Center,
         )
     }
 

@@ -306,7 +306,7 @@ class DevMenuFragment : BaseFragment() {
     binding?.buildText?.text = buildFlavor.name
 
     LiveSdkManager.onLogout()
-    RetrofitResetter.resetAll()
+    RetrofitResetter.INSTANCE.resetAll()
   }
 
   override fun onCreateView(

@@ -18,9 +18,8 @@ class DevMenuViewModel: DisposableViewModel() {
      * event.
      */
     fun requestResetChannelName() {
-        request(
-            ApiClients.api().resetChannelNameUpdated(ConfigManager.getBroadcasterId())
-        ).subscribe(
+        ApiClients.api().resetChannelNameUpdated(ConfigManager.getBroadcasterId())
+            .request().subscribe(
             { mutableEvent.value = true },
             { mutableEvent.value = false },
         ).bind(this)

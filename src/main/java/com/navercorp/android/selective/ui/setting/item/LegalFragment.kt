@@ -33,7 +33,7 @@ class LegalFragment : BaseFragment() {
     ): View? {
         binding = FragmentSettingLegalBinding.inflate(inflater, container, false).apply {
             // Top padding equals the status bar height, so the content starts below it.
-            addPaddingTopAsStatusBarHeight(this.root)
+            this.root.addPaddingTopAsStatusBarHeight()
         }
 
         // Must run after binding is assigned, because setupViews does nothing while binding is

@@ -69,24 +69,24 @@ fun ProfileEditController(
         horizontalAlignment = Alignment.Start,
     ) {
         val scrollState = rememberScrollState()
-        val profileImage by viewModel.profileImageUrlFlow.collectAsState()
-        val hintChannel by viewModel.errorMessageFlow.collectAsState()
-        val channelName by viewModel.nicknameFlow.collectAsState()
+        val profileImage by viewModel.profileImageUrl.collectAsState()
+        val hintChannel by viewModel.errorMessage.collectAsState()
+        val channelName by viewModel.nickname.collectAsState()
         // This is resolved here because stringResource needs a composable scope. HintChannel shows
         // it whenever the error message is empty.
         val channelNameHint = stringResource(R.string.my_profile_edit_channelname_hint_2)
         // The confirm button follows saveEnabledFlow and is enabled only while it is true.
-        val confirmEnabled by viewModel.saveEnabledFlow.collectAsState()
+        val confirmEnabled by viewModel.isSaveEnabled.collectAsState()
         PaddingAsStatusBar()
-        HeaderWithConfirmBtn(onClickBack = {
+        HeaderWithConfirmBtn(onBackPressed = {
             CyneMex.requestClick(AceEvent.EDIT_PROFILE_MYP_M_BACK)
             viewModel.onProfileEditClicked()
         }, title = stringResource(
             R.string.settings_profile_edit
-        ), onClickConfirm = {
+        ), onRightBtnPressed = {
             CyneMex.requestClick(AceEvent.EDIT_PROFILE_MYP_M_COMPLETE)
             viewModel.requestProfileUpdate()
-        }, iconResId = R.drawable.ic_btn_confirm, isConfirmEnable = confirmEnabled)
+        }, rightBtnResourceId = R.drawable.ic_btn_confirm, enableRightBtn = confirmEnabled)
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -110,11 +110,11 @@ fun ProfileEditController(
             // Every keystroke goes to changeNickname. Done sends the name again and also fires the
             // update event.
             ChannelName(onChannelNameChange = {
-                viewModel.changeNickname(it)
+                viewModel.updateChannelName(it)
             },
                 initialName = channelName,
                 onDone = {
-                    viewModel.changeNickname(it)
+                    viewModel.updateChannelName(it)
                     viewModel.fireRequestUpdateEvent()
                 })
             HintChannel(pair = hintChannel, hint = channelNameHint)
@@ -240,7 +240,7 @@ private fun ChannelName(
         modifier = Modifier
             .wrapContentSize()
             .padding(top = 26.dp),
-        style = ShoppingLiveTypography.h7.copy(
+        style = ShoppingLiveTypography.h6.copy(
             fontSize = dpToSp(13),
             letterSpacing = (-0.02).em
         )

@@ -166,7 +166,7 @@ class ProfileEditFragment : Hilt_ProfileEditFragment() {
             .inflate(LayoutInflater.from(activity))
 
         if (isDefaultProfile(member.profileUrl)) {
-            binding.tvDeleteProfile.gone()
+            binding.deleteProfileText.gone()
         }
 
         // Each event builds a new dialog and replaces the reference. hideThumbnailSheet can only
@@ -222,14 +222,14 @@ class ProfileEditFragment : Hilt_ProfileEditFragment() {
             KeyboardController.hide(view)
 
             TwoButtonsDialog(
-                messageTextRes = R.string.my_update_cancel_message,
-                yesButtonRes = R.string.my_update_cancel_save_yes,
-                noButtonRes = R.string.my_update_cancel_save_no,
-                onYesClick = {
+                messageRes = R.string.my_update_cancel_message,
+                okBtnRes = R.string.my_update_cancel_save_yes,
+                cancelBtnRes = R.string.my_update_cancel_save_no,
+                onOkBtnClicked = {
                     CyneMex.requestClick(AceEvent.EDIT_PROFILE_MYP_M_COMPLETE)
-                    viewModel.requestProfileUpdate2()
+                    viewModel.requestProfileUpdate()
                 },
-                onNoClick = {
+                onCancelBtnClicked = {
                     finish()
                 }
             ).show(this)
@@ -238,7 +238,7 @@ class ProfileEditFragment : Hilt_ProfileEditFragment() {
 
     private fun showCamera() {
         hideThumbnailSheet()
-        executeIfValid(activity) { activity ->
+        activity.executeIfValid { val activity = this
             activity.lifecycleScope.safeLaunch(TAG) {
                 with(permissionCheckUtils) {
                     val isCameraUsePermissionResult = checkPermission(
@@ -282,7 +282,7 @@ class ProfileEditFragment : Hilt_ProfileEditFragment() {
 
     private fun showGallery() {
         hideThumbnailSheet()
-        executeIfValid(activity) { activity ->
+        activity.executeIfValid { val activity = this
             activity.lifecycleScope.safeLaunch(TAG) {
                 with(permissionCheckUtils) {
                     val isReadPermissionResult = checkPermission(

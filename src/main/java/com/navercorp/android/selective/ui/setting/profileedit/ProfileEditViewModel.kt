@@ -90,7 +90,7 @@ class ProfileEditViewModel @Inject constructor(
 
     private fun applyProfile(myProfile: MyProfile) {
         val error = initMemberInfoUseCase.saveMyProfile(
-            SaveMyProfileUseCase.SaveMyProfileParams(myProfile)
+            SaveMyProfileUseCase.Params(myProfile)
         )
 
         // The flows are filled only when the profile was stored. Otherwise nickname and image stay
@@ -138,7 +138,7 @@ class ProfileEditViewModel @Inject constructor(
 
     fun onProfileEditClicked() {
         // Confirmation is asked only when the stored member update marks the profile as changed.
-        if (getMemberUseCase.fetchMemberUpdate().memberUpdate.isProfileChanged) {
+        if (getMemberUseCase.fetchMemberUpdate().member.isProfileChanged()) {
             _confirmChangeEvent.call()
         } else {
             _profileUnchangedLiveEvent.call()
@@ -146,7 +146,7 @@ class ProfileEditViewModel @Inject constructor(
     }
 
     fun loadMemberUpdate() {
-        _memberUpdateLiveEvent.value = getMemberUseCase.fetchMemberUpdate().memberUpdate
+        _memberUpdateLiveEvent.value = getMemberUseCase.fetchMemberUpdate().member
     }
 
     fun fireRequestUpdateEvent() {
@@ -158,8 +158,8 @@ class ProfileEditViewModel @Inject constructor(
         // any result.
         fireRequestUpdateEvent()
 
-        safeLaunch(viewModelScope, TAG) {
-            val result = updateMemberInfoUseCase(
+        viewModelScope.safeLaunch(TAG) {
+            val result = updateMemberInfoUseCase.updateMemberInfo(
                 UpdateMemberInfoUseCase.UpdateMemberInfoParams(
                     nickname = _nickname.value
                 )
@@ -221,14 +221,14 @@ class ProfileEditViewModel @Inject constructor(
             _nickname.value = nickname
         }
 
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             val result = checkProfileValidationUseCase(
-                CheckProfileValidationUseCase.ProfileValidationParams(
+                CheckProfileValidationUseCase.Params(
                     nickname = nickname
                 )
             )
             when (result) {
-                is CheckProfileValidationUseCase.ProfileValidationResult.ProfileValidationSuccess -> {
+                is CheckProfileValidationUseCase.ProfileValidationResult.Success -> {
                     // The server code is compared to "SUCCESS" ignoring case. An empty nickname
                     // never shows a validation message; save stays off through the empty-nickname
                     // check instead.
@@ -240,7 +240,7 @@ class ProfileEditViewModel @Inject constructor(
 
                     Logger.iWithNelo(TAG, "updateChannelName() ==> $nickname, ${ConfigManager.getBroadcasterId()}, ${result.data.code}, ${result.data.message}")
                 }
-                is CheckProfileValidationUseCase.ProfileValidationResult.ProfileValidationError -> {
+                is CheckProfileValidationUseCase.ProfileValidationResult.Error -> {
                     updateErrorMessage(result.message)
                     Logger.eWithNelo(TAG, "updateChannelName() ==> API error: ${result.message}")
                 }
@@ -252,14 +252,14 @@ class ProfileEditViewModel @Inject constructor(
         // The preview switches to the new path right away, before the upload result is known.
         _profileImageUrl.value = profileImagePath
 
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             val error = uploadProfileImageUseCase.uploadProfileImage(
-                params = UploadProfileImageUseCase.UploadProfileImageParams(
-                    imagePathUri = profileImagePath
+                params = UploadProfileImageUseCase.Params(
+                    path = profileImagePath
                 )
             )
             when (error) {
-                is UploadProfileImageUseCase.UploadProfileImageResult.UploadProfileImageMemberResult -> {
+                is UploadProfileImageUseCase.UploadProfileImageResult.Success -> {
                     Logger.eWithNelo(TAG, "updateProfileThumbnailImage done.")
                 }
 
@@ -268,8 +268,8 @@ class ProfileEditViewModel @Inject constructor(
                     Logger.eWithNelo(TAG, ResourceUtils.getString(R.string.photo_infra_uploader_domain_model_invalid))
                 }
 
-                is UploadProfileImageUseCase.UploadProfileImageResult.UploadProfileImageError -> {
-                    Logger.eWithNelo(TAG, error.messageText)
+                is UploadProfileImageUseCase.UploadProfileImageResult.Error -> {
+                    Logger.eWithNelo(TAG, error.message)
                 }
 
                 is UploadProfileImageUseCase.UploadProfileImageResult.UploadProfileImageSuccess -> {

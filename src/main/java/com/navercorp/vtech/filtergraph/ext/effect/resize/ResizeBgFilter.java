@@ -90,7 +90,7 @@ final public class ResizeBgFilter extends Filter {
 
         public void setBlurRadius(int radius) {
             checkBgMode(0);
-            blurControl.setRadius(radius);
+            blurControl.setBlurRadius(radius);
         }
 
         @Override
@@ -142,7 +142,7 @@ final public class ResizeBgFilter extends Filter {
 
         public void setBlurScaleFactor(float scaleFactor) {
             checkBgMode(0);
-            blurControl.setBlurScaleFactor(scaleFactor);
+            blurControl.setScaleFactor(scaleFactor);
         }
 
         public void setSolidColor(int color) {
@@ -245,7 +245,7 @@ final public class ResizeBgFilter extends Filter {
     }
 
     private void enqueueEvent(TouchEvent ev) {
-        eventQueue.offer(ev);
+        eventQueue.add(ev);
     }
 
     private void setTargetSize(int width, int height) {

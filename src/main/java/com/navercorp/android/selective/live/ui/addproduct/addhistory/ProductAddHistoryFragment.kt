@@ -110,15 +110,15 @@ class ProductAddHistoryFragment : BaseProductFragment() {
     private fun showChangeSmartStoreDialog(smartStoreConnectUrl: String) {
         activity?.run {
             LiveTwoButtonsDialog(
-                messageTitleResId = R.string.smart_store_change_dialog_title,
+                titleRes = R.string.smart_store_change_dialog_title,
                 messageRes = R.string.smart_store_change_dialog_message,
-                positiveTextResId = R.string.common_ok,
-                negativeTextResId = R.string.common_cancel,
-                onClickPositive = {
+                okBtnRes = R.string.common_ok,
+                cancelBtnRes = R.string.common_cancel,
+                onOkBtnClicked = {
                     LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_S_CONFIRM)
                     showSmartConnectStoreWebViewFragment(smartStoreConnectUrl)
                 },
-                onClickNegative = {
+                onCancelBtnClicked = {
                     LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_S_S_CANCEL)
                 }
             ).show(this)
@@ -145,8 +145,8 @@ class ProductAddHistoryFragment : BaseProductFragment() {
     private fun showProductSelectCancelDialog(type: AddHistoryAlertDialogType) {
         LiveTwoButtonsDialog(
             messageRes = R.string.live_cancel_select_product,
-            negativeTextResId = R.string.live_no,
-            onClickPositive = {
+            cancelBtnRes = R.string.live_no,
+            onOkBtnClicked = {
                 when (productAddHistoryViewModel.isShortClipMode) {
                     // The click event sent depends on short clip mode. Only the OK path tells the
                     // view model to unselect.
@@ -155,7 +155,7 @@ class ProductAddHistoryFragment : BaseProductFragment() {
                 }
                 productAddHistoryViewModel.onClickUnselectDialogOkButton(type)
             },
-            onClickNegative = {
+            onCancelBtnClicked = {
                 when (productAddHistoryViewModel.isShortClipMode) {
                     true -> LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_NO)
                     else -> LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_NO)

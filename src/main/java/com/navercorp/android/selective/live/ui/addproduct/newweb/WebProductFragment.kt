@@ -92,12 +92,12 @@ class WebProductFragment : BaseProductFragment() {
      */
     fun showSslUntrustedDialog(url: String?, okAction: () -> Unit, cancelAction: () -> Unit) {
         LiveTwoButtonsDialog(
-            titleStr = R.string.ssl_cert_invalid_title,
+            titleRes = R.string.ssl_cert_invalid_title,
             messageStr = String.format("%s%s", url, getString(R.string.ssl_cert_invalid_content)),
-            okTitle = R.string.common_continue,
-            cancelTitle = R.string.common_cancel,
-            okAction = { okAction() },
-            cancelAction = { cancelAction() },
+            okBtnRes = R.string.common_continue,
+            cancelBtnRes = R.string.common_cancel,
+            onOkBtnClicked = { okAction() },
+            onCancelBtnClicked = { cancelAction() },
         ).show(this)
     }
 

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.common.tools.extension.request
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.retrofit.TimeOut60Retrofit
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.reactive.k
+import kotlinx.coroutines.reactive.awaitSingle
 import kotlinx.coroutines.withContext
 
 class WebProductRepository {
@@ -21,7 +21,7 @@ class WebProductRepository {
                 TimeOut60Retrofit.getShoppingProductApi()
                     .getShoppingProductByUrl(url)
                     .request()
-                    .k()
+                    .awaitSingle()
             }
         }
     }

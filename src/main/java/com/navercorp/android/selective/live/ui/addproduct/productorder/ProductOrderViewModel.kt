@@ -13,7 +13,7 @@ import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShopp
  * Keeps representative and normal products in separate snapshot lists, so a change in either list
  * recomposes. Each entry carries its index within its own section at load time.
  */
-internal class ProductOrderViewModel(
+class ProductOrderViewModel(
     private val productList: List<LiveShoppingProductResult>,
     val attachmentType: LiveProductAttachmentType
 ) : DisposableViewModel() {

@@ -25,5 +25,5 @@ internal suspend fun scrollToListStart(
     // The offset is 48dp converted to pixels and negated, and it is passed with the index.
     val unselectHeaderHeight = -ResourceUtils.dpToPx(48)
 
-    state.R(initialIndex, unselectHeaderHeight)
+    state.scrollToItem(initialIndex, unselectHeaderHeight)
 }

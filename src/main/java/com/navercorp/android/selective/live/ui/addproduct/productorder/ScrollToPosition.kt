@@ -16,5 +16,5 @@ internal suspend fun scrollToPosition(
     // Same negated 48dp offset as the other scroll helpers; position is passed through unchanged.
     val unselectHeaderHeight = -ResourceUtils.dpToPx(48)
 
-    state.R(position, unselectHeaderHeight)
+    state.scrollToItem(position, unselectHeaderHeight)
 }

@@ -25,7 +25,7 @@ internal suspend fun scrollToSelectedPosition(
         val initialIndex = representIndexedProducts.size - selectedItems.size + 1
         val unselectHeaderHeight = -ResourceUtils.dpToPx(48)
 
-        state.R(initialIndex, unselectHeaderHeight)
+        state.scrollToItem(initialIndex, unselectHeaderHeight)
     } else {
         // The normal list ignores both product lists and always uses index 102.
         state.S(101 + 1)

@@ -17,12 +17,12 @@ class ProductSearchResultDataSource(private val productName: String) :
             val anchorPage = state.closestPageToPosition(anchorPosition)
             // If the anchor page has an n() key, refresh restarts one past it; otherwise one
             // before its m() key, or null.
-            val nextKey = anchorPage?.n()
+            val nextKey = anchorPage?.prevKey
 
             if (anchorPage != null && nextKey != null) {
                 (nextKey + 1)
             } else if (anchorPage != null) {
-                anchorPage.m()?.minus(1)
+                anchorPage.nextKey?.minus(1)
             } else {
                 null
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.fragment.app.parentViewModels
+import com.navercorp.android.selective.common.tools.extension.parentViewModels
 import androidx.fragment.compose.content
 import com.navercorp.android.selective.common.tools.extension.observeNonNull
 import com.navercorp.android.selective.common.tools.viewmodel.ViewModelProviderHelper

@@ -106,14 +106,14 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
 
     private fun showProductSelectCancelDialog(type: SmartStoreLoginProductAlertDialogType) {
         val dialog = LiveTwoButtonsDialog(
-            messageStr = com.navercorp.android.selective.live.R.string.live_cancel_select_product,
-            cancel = com.navercorp.android.selective.live.R.string.live_no,
-            ok = {
+            messageRes = com.navercorp.android.selective.live.R.string.live_cancel_select_product,
+            cancelBtnRes = com.navercorp.android.selective.live.R.string.live_no,
+            onOkBtnClicked = {
                 LiveCyneMex.requestClick(if (productAddHistoryViewModel.isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_OK else LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_OK)
                 requestFocusOnTextField()
                 smartStoreListViewModel.onClickProductSelectCancelDialogOkButton(type)
             },
-            cancelListener = {
+            onCancelBtnClicked = {
                 LiveCyneMex.requestClick(if (productAddHistoryViewModel.isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK_NO else LiveAceEvent.BROADCAST_ITEM_ADD_CENCEL_NO)
             }
         )

@@ -47,7 +47,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 onClickBack = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
-                            aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK
+                            event = LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK
                         )
                     }
                     viewModel.onClickBack()
@@ -55,7 +55,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 onClickTab = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
-                            aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_SEL_OPTION
+                            event = LiveAceEvent.SHORT_CLIP_SCADD_SEL_OPTION
                         )
                     }
                     viewModel.onUpdateTabState(it)
@@ -66,7 +66,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 onClickShowWebView = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
-                            aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_STORE
+                            event = LiveAceEvent.SHORT_CLIP_SCADD_P_STORE
                         )
                     }
                     showWebView(url = it)
@@ -84,7 +84,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                 onClickSearch = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
-                            aceClickEventType = LiveAceEvent.SHORT_CLIP_SCADD_P_STORES
+                            event = LiveAceEvent.SHORT_CLIP_SCADD_P_STORES
                         )
                     }
                     viewModel.onClickSearch()
@@ -165,7 +165,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
     private fun showProductSelectCancelDialog(type: SmartStoreLoginProductAlertDialogType) {
         LiveTwoButtonsDialog(
             messageRes = R.string.live_cancel_select_product,
-            negativeButtonTextRes = R.string.live_no,
+            cancelBtnRes = R.string.live_no,
             onOkBtnClicked = {
                 LiveCyneMex.requestClick(
                     if (viewModel.isShortClipMode) {
@@ -198,7 +198,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
         } else {
             LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_SEARCH_ITEM)
         }
-        showWebViewFragment(url = url)
+        showWebViewFragment(linkUrl = url)
     }
 
     private val onBackPressedCallBack: OnBackPressedCallback =

@@ -68,9 +68,9 @@ class LiveChatViewModel(
      */
     private val chatPollingDisposable: PollingDisposable by lazy {
         PollingDisposable(
-            delayFirst = POLLING_INTERVAL,
-            pollingTimeMillis = POLLING_INTERVAL,
-            requestPolling = { requestLiveUserChatList() }
+            initInterval = POLLING_INTERVAL,
+            interval = POLLING_INTERVAL,
+            action = { requestLiveUserChatList() }
         )
     }
 
@@ -199,7 +199,7 @@ class LiveChatViewModel(
     private fun requestCreateBroadcastNotice() {
         // The pin toggle decides whether the notice is sent as a fixed notice or a normal one.
         val noticeType = if (pinSelected.value) FIXED_CHAT else CHAT
-        val broadcastNotice = LiveNotice(liveId = liveViewModel.liveId, noticeType = noticeType, message = editNotice.trimAndRemoveDoubleSpace())
+        val broadcastNotice = LiveNotice(broadcastId = liveViewModel.liveId, noticeType = noticeType, message = editNotice.trimAndRemoveDoubleSpace())
         val subscriber = object : ImSubscriber<LiveNotice>() {
             override fun onResponse(response: LiveNotice) {
                 dispose()

@@ -21,8 +21,8 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
     private var touchX = 0f
     private var touchY = 0f
     private var hasNestedScroll = true
-    override var minHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_min_height).toFloat()
-    override var maxHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_max_height).toFloat()
+    private var minHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_min_height).toFloat()
+    private var maxHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.effect_layer_max_height).toFloat()
     private val snapHelper: PagerSnapHelper
 
     /**
@@ -167,7 +167,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
      * Scrolling works only while offset.b() is exactly 1.0f.
      */
     private val scrollBlocked: Boolean
-        get() = offset.b() != 1.0f
+        get() = offset.get() != 1.0f
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
         // While blocked, return false so the event is not consumed here.
@@ -187,7 +187,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
         // Reports where the measured height sits between min and max. Unset or equal heights give
         // 0, which avoids dividing by zero. Within 1px of either end snaps to exactly 0 or 1. For
         // example, min 200, max 600, measured 400 gives 0.5.
-        offset.c(
+        offset.set(
             if (minHeight == 0f || maxHeight == 0f || minHeight == maxHeight || abs(measuredHeight - minHeight) <= 1) {
                 0f
             } else if (abs(measuredHeight - maxHeight) <= 1) {

@@ -30,10 +30,10 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
     }
 
     var stateChangedListener: OnStateChangedListener? = null
-    override var minHeight = 0f
-    override var maxHeight = 0f
+    private var minHeight = 0f
+    private var maxHeight = 0f
     private val touchSlop: Int
-    override var content: ViewParent? = null
+    private var content: ViewParent? = null
     private var downX = 0f
     private var downY = 0f
     private var isDragging = false
@@ -196,9 +196,9 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
                             action = MotionEvent.ACTION_DOWN
                         }
                         DragHandleManager.onTouch(
-                            v = contentView as View,
-                            draggedView = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
-                            tempView = null,
+                            content = contentView as View,
+                            handle = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
+                            click = null,
                             event = newEvent,
                             stateChangedListener = stateChangedListener
                         )
@@ -210,9 +210,9 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
                     val contentView = getContent()
                     if (contentView != null) {
                         DragHandleManager.onTouch(
-                            v = contentView as View,
-                            draggedView = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
-                            tempView = null,
+                            content = contentView as View,
+                            handle = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
+                            click = null,
                             event = ev,
                             stateChangedListener = stateChangedListener
                         )
@@ -230,9 +230,9 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
                     val contentView = getContent()
                     if (contentView != null) {
                         DragHandleManager.onTouch(
-                            v = contentView as View,
-                            draggedView = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
-                            tempView = null,
+                            content = contentView as View,
+                            handle = if (isLiveFilterEffectPageRecyclerViewParent) getParentView() else this,
+                            click = null,
                             event = ev,
                             stateChangedListener = stateChangedListener
                         )

@@ -62,7 +62,7 @@ import java.io.File
 import kotlin.system.exitProcess
 import kotlinx.coroutines.flow.first
 
-internal class LiveMainFragment : BaseFragment() {
+class LiveMainFragment : BaseFragment() {
 
     companion object {
         private const val TAG = "LiveMainFragment"
@@ -418,7 +418,7 @@ internal class LiveMainFragment : BaseFragment() {
 
     private fun showDisconnectShortClipDialog() {
         val dialog = LiveTwoButtonsDialog(
-            titleStr = R.string.short_clip_disconnect_dialog_title, okButtonTextResId = R.string.common_yes, cancelButtonTextResId = R.string.common_no, onOKClickListener = {
+            titleRes = R.string.short_clip_disconnect_dialog_title, okButtonTextResId = R.string.common_yes, cancelButtonTextResId = R.string.common_no, onOKClickListener = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogOkButton()
             }, onCancelClickListener = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogCancelButton()

@@ -20,7 +20,7 @@ import com.navercorp.android.selective.live.model.live.room.studio.Media
 import com.navercorp.android.selective.live.ui.live.base.BaseLiveBindingRecyclerViewHolder
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextView
 
-internal abstract class LiveStudioBaseViewHolder(
+abstract class LiveStudioBaseViewHolder(
     private val binding: ViewBinding,
 ) : BaseLiveBindingRecyclerViewHolder(binding) {
 

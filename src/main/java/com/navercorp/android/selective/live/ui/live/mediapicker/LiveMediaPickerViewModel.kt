@@ -205,7 +205,7 @@ class LiveMediaPickerViewModel(
      * 유효하지 않은 미디어(경로가 없거나 빈 파일)는 선택 해제하기
      */
     fun checkAllMediaValidation() {
-        disposables.c(
+        disposables.add(
             Flowable.fromIterable(selectedMediaList)
                 .filter { mediaItem -> mediaItem is MediaViewItem }
                 .filter { mediaItem -> mediaItem.path == null || File(mediaItem.path ?: "").length() <= 0 }

@@ -48,7 +48,7 @@ object OverlayModule {
     fun init(delegate: AvCaptureMgrProviderDelegate) {
         AvCaptureMgrProvider.init(delegate)
 
-        val context = LiveSdkManager.getContext()
+        val context = LiveSdkManager.context
         resourcesProvider = ResourcesProviderImpl(context)
 
         // Projector and flags reference each other. The projector is built first, the flags take
@@ -60,16 +60,16 @@ object OverlayModule {
         overlayTouchDelegator = OverlayTouchDelegator(
             context = context,
             overlayFlags = overlayFlags,
-            overlayObjectProvider = overlayResourcesManager,
+            overlayResourcesManager = overlayResourcesManager,
             layoutSizeModel = layoutSizeModel
         )
         // Built last because it needs the touch delegator, projector and resources provider
         // created above.
         overlayObjectDispatcher = NaverSdkOverlayObjectDispatcherImpl(
-            context = context,
+            viewContext = context,
             resourcesProvider = resourcesProvider,
             overlayProjector = overlayProjector,
-            overlayObjectProvider = overlayResourcesManager,
+            overlayResourcesManager = overlayResourcesManager,
             overlayTouchDelegator = overlayTouchDelegator,
             layoutSizeModel = layoutSizeModel,
             overlayZOrderAssigner = overlayZOrderAssigner

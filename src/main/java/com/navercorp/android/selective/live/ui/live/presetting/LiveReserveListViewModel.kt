@@ -31,7 +31,7 @@ import com.navercorp.android.selective.live.ui.live.LiveRepository
 
 import io.reactivex.disposables.Disposable
 
-internal class LiveReserveListViewModel : DisposableViewModel() {
+class LiveReserveListViewModel : DisposableViewModel() {
 
     companion object {
         private const val TAG = "LiveReserveListViewModel"

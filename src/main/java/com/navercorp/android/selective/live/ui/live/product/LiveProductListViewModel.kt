@@ -28,7 +28,7 @@ import com.navercorp.android.selective.live.ui.addproduct.productorder.ProductOr
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import kotlinx.coroutines.Dispatchers
 
-class LiveProductListViewModel(
+class LiveProductListViewModel internal constructor(
     private val liveViewModel: LiveViewModel,
     private val getProductListMetaUseCase: GetProductListMetaUseCase,
     private val updateProductListMetaUseCase: UpdateProductListMetaUseCase,

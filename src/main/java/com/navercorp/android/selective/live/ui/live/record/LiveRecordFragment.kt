@@ -58,7 +58,7 @@ class LiveRecordFragment : BaseFragment() {
         return false
     }
 
-    override fun isFitSystemWindows() = false
+    override val isFitSystemWindows: Boolean get() = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -99,8 +99,8 @@ class LiveRecordFragment : BaseFragment() {
             textTemplateViewController =
                 LiveTextTemplateViewController(
                     fragment = this@LiveRecordFragment,
-                    layout = this.layoutTextEdit.layoutTextTemplate,
-                    recordViewModel = recordViewModel
+                    binding = this.layoutTextEdit.layoutTextTemplate,
+                    viewModel = recordViewModel
                 )
             // Of the text controllers, only the template one observes the lifecycle. onDestroy
             // removes it.
@@ -177,7 +177,7 @@ class LiveRecordFragment : BaseFragment() {
         liveRecordActivity?.addNewFragment(
             LiveRecordPreviewFragment.newInstance(uri.path ?: return),
             true,
-            fragmentTag = "LiveRecordPreviewFragment"
+            tag = "LiveRecordPreviewFragment"
         )
     }
 

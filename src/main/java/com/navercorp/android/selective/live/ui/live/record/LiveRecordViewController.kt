@@ -234,8 +234,8 @@ class LiveRecordViewController(
 
     private fun showFailOpenCameraDialog() {
         LiveOneButtonDialog(
-            message = R.string.live_record_open_camera,
-            okButtonOnClick = { viewModel.onClickFailOpenCameraDialogOkButton() }
+            messageRes = R.string.live_record_open_camera,
+            onOkBtnClicked = { viewModel.onClickFailOpenCameraDialogOkButton() }
         ).show(fragment)
     }
 

@@ -162,10 +162,10 @@ class LiveResolutionViewController(
         // choosing 1080P then needs confirmation.
         if (iv720PRecommend.isVisible) {
             val dialog = LiveTwoButtonsDialog(
-                messageStr = R.string.live_not_smooth_message,
-                positiveBtnText = R.string.live_alert_yes,
-                negativeBtnText = R.string.live_no,
-                onPositive = {
+                messageRes = R.string.live_not_smooth_message,
+                okBtnRes = R.string.live_alert_yes,
+                cancelBtnRes = R.string.live_no,
+                onOkBtnClicked = {
                     resolutionViewModel.onClickResolutionType(LiveResolutionType.RESOLUTION_1080P)
                 }
             )

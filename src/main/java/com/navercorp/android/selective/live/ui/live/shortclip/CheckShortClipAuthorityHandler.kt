@@ -18,7 +18,7 @@ internal class CheckShortClipAuthorityHandler(
             }
             is AuthorityInfo.NoAuthority -> {
                 // An edit already in progress may go on without authority
-                if (viewModel.isModifying) {
+                if (viewModel.isModifying()) {
                     action()
                     return
                 }

@@ -88,17 +88,17 @@ class ShortClipDetailActivity : BaseActivity() {
                 ApiTestDialogButtonType.ONE_BUTTON -> {
                     LiveOneButtonDialog(
                         titleRes = R.string.live_api_test_case_title,
-                        message = it.messageRes?.let { retMessageRes -> ResourceUtils.getString(retMessageRes) + it.additionalDialogMessage } ?: return@observeNonNull,
-                        onClickOkButton = { apiTestViewModel.onClickDialogOkButton() }
+                        messageStr = it.messageRes?.let { retMessageRes -> ResourceUtils.getString(retMessageRes) + it.additionalDialogMessage } ?: return@observeNonNull,
+                        onOkBtnClicked = { apiTestViewModel.onClickDialogOkButton() }
                     ).show(this)
                 }
 
                 ApiTestDialogButtonType.TWO_BUTTONS -> {
                     LiveTwoButtonsDialog(
                         titleRes = R.string.live_api_test_case_title,
-                        message = it.messageRes?.let { retMessageRes -> ResourceUtils.getString(retMessageRes) + it.additionalDialogMessage } ?: return@observeNonNull,
-                        onClickOkButton = { apiTestViewModel.onClickDialogOkButton() },
-                        onClickCancelButton = { apiTestViewModel.onClickDialogCancelButton() }
+                        messageStr = it.messageRes?.let { retMessageRes -> ResourceUtils.getString(retMessageRes) + it.additionalDialogMessage } ?: return@observeNonNull,
+                        onOkBtnClicked = { apiTestViewModel.onClickDialogOkButton() },
+                        onCancelBtnClicked = { apiTestViewModel.onClickDialogCancelButton() }
                     ).show(this)
                 }
 
@@ -123,7 +123,7 @@ class ShortClipDetailActivity : BaseActivity() {
         }
 
         apiTestViewModel.showShortClipList.observe(this) {
-            supportFragmentManager.A1("ShortClipDetailFragment", POP_BACK_STACK_INCLUSIVE)
+            supportFragmentManager.popBackStack("ShortClipDetailFragment", POP_BACK_STACK_INCLUSIVE)
             addNewFragment(ShortClipListFragment.newInstanceForApiTest(), true, "ShortClipListFragment")
             apiTestViewModel.onShowShortClipList()
         }
@@ -131,8 +131,8 @@ class ShortClipDetailActivity : BaseActivity() {
         apiTestViewModel.skipTestCase.observe(this) { message ->
             LiveOneButtonDialog(
                 titleRes = R.string.live_api_test_case_title,
-                message = message,
-                onClickOkButton = { apiTestViewModel.onClickSkipDialogOkButton() }
+                messageStr = message,
+                onOkBtnClicked = { apiTestViewModel.onClickSkipDialogOkButton() }
             ).show(this)
         }
 
@@ -175,12 +175,12 @@ class ShortClipDetailActivity : BaseActivity() {
                 is ShortClipNavigation.FinishPreview -> {
                     // Guarded by tag, so a finish event with no preview on screen changes nothing.
                     if (supportFragmentManager.findFragmentByTag("ShortClipPreviewFragment") != null) {
-                        supportFragmentManager.x1()
+                        supportFragmentManager.popBackStack()
                     }
                 }
                 is ShortClipNavigation.FinishProductList -> {
                     if (supportFragmentManager.findFragmentByTag("ShortClipProductListFragment") != null) {
-                        supportFragmentManager.x1()
+                        supportFragmentManager.popBackStack()
                     }
                 }
 
@@ -201,7 +201,7 @@ class ShortClipDetailActivity : BaseActivity() {
                     // The permission check runs in a coroutine, and the picker opens only when it
                     // reports granted.
                     lifecycleScope.safeLaunch(TAG) {
-                        val permissionList = permissionCheckUtil.getReadExternalStoragePermission().apply {
+                        val permissionList = permissionCheckUtil.readExternalStoragePermission.apply {
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                                 plus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             }
@@ -218,7 +218,7 @@ class ShortClipDetailActivity : BaseActivity() {
                 }
 
                 is ShortClipNavigation.ShortClipList -> {
-                    supportFragmentManager.A1("ShortClipDetailFragment", POP_BACK_STACK_INCLUSIVE)
+                    supportFragmentManager.popBackStack("ShortClipDetailFragment", POP_BACK_STACK_INCLUSIVE)
                     addNewFragment(ShortClipListFragment.newInstance(it.showInAppReviewPopup), true, "ShortClipListFragment")
                 }
 
@@ -240,7 +240,7 @@ class ShortClipDetailActivity : BaseActivity() {
 
         viewModel.loadVideoByScheme.observe(this) {
             lifecycleScope.safeLaunch(TAG) {
-                val permissionList = permissionCheckUtil.getReadExternalStoragePermission()
+                val permissionList = permissionCheckUtil.readExternalStoragePermission
 
                 if (permissionCheckUtil.checkPermission(
                         this@ShortClipDetailActivity,
@@ -278,7 +278,7 @@ class ShortClipDetailActivity : BaseActivity() {
     }
 
     private fun setOnBackStackChangedListener() {
-        supportFragmentManager.r {
+        supportFragmentManager.addOnBackStackChangedListener {
             val backStackEntries = supportFragmentManager.fragments
             // After every back-stack change, if ShortClipDetailFragment is the last entry in
             // supportFragmentManager.fragments, the product list is requested again with true.
@@ -308,7 +308,7 @@ class ShortClipDetailActivity : BaseActivity() {
         LiveOneButtonDialog(
             titleRes = null,
             messageRes = messageResId,
-            onClickOkButton = { viewModel.completeSchemeProcess() }
+            onOkBtnClicked = { viewModel.completeSchemeProcess() }
         ).show(this)
     }
 
@@ -318,11 +318,11 @@ class ShortClipDetailActivity : BaseActivity() {
      */
     fun addNewFragment(newFragment: Fragment, addToBackStack: Boolean = false, tag: String) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.Q(newFragment)
+        transaction.setPrimaryNavigationFragment(newFragment)
         if (addToBackStack) {
             transaction.addToBackStack(tag)
         }
-        transaction.replace(R.id.fragment_layout, newFragment, tag).r()
+        transaction.replace(R.id.fragment_layout, newFragment, tag).commit()
     }
 
     /**

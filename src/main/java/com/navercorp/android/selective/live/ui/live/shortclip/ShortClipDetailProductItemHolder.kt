@@ -64,13 +64,13 @@ class ShortClipDetailProductItemHolder private constructor(
             }
         )
 
-        if (productInfo.isRepresent) {
+        if (productInfo.isRepresent()) {
             binding.tvPin.visible()
         } else {
             binding.tvPin.gone()
         }
 
-        if (productInfo.isRepresentProductImage) {
+        if (productInfo.isRepresentProductImage()) {
             binding.ivRepresent.visible()
         } else {
             binding.ivRepresent.gone()

@@ -439,8 +439,8 @@ class ShortClipDetailViewController(
             binding.tvCategory.text = it.categoryName
 
             setPreviewBtnDimState(it.checkPreviewDimState())
-            setMainProductItemCount(it.mainProductList.size.toString())
-            setSubProductItemCount(it.subProductList.size.toString())
+            setMainProductItemCount(it.getMainProductList().size.toString())
+            setSubProductItemCount(it.getSubProductList().size.toString())
         }
 
         viewModel.videoInfo.observeNonNull(lifecycleOwner, ::updateVideo)
@@ -463,19 +463,19 @@ class ShortClipDetailViewController(
 
         viewModel.showOneBtnDialog.observe(lifecycleOwner) { info ->
             LiveOneButtonDialog(
-                titleMsg = info.messageStr,
-                titleMsgResId = info.messageRes,
-                subMsgResId = info.subMessageRes,
-                onConfirmClickCallback = { info.confirmCallback?.invoke() }
+                messageStr = info.messageStr,
+                messageRes = info.messageRes,
+                subMessageRes = info.subMessageRes,
+                onOkBtnClicked = { info.confirmCallback?.invoke() }
             ).show(fragment)
         }
 
         viewModel.showTwoBtnDialog.observe(lifecycleOwner) { info ->
             val dialog = LiveTwoButtonsDialog(
-                titleMsg = info.messageStr,
-                titleMsgResId = info.messageRes,
-                subMsgResId = info.subMessageRes,
-                onConfirmClickCallback = { info.confirmCallback?.invoke() }
+                messageStr = info.messageStr,
+                messageRes = info.messageRes,
+                subMessageRes = info.subMessageRes,
+                onOkBtnClicked = { info.confirmCallback?.invoke() }
             )
             // A detached fragment has no activity, so the dialog is skipped.
             fragment.activity?.let(dialog::show) ?: return@observe
@@ -617,7 +617,7 @@ class ShortClipDetailViewController(
             LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_MOREVIEW)
             hideKeyboardAndTooltip()
             LiveOneButtonDialog(
-                titleMsgResId = R.string.short_clip_time_notice_dialog,
+                messageRes = R.string.short_clip_time_notice_dialog,
             ).show(fragment)
         }
 
@@ -810,9 +810,9 @@ class ShortClipDetailViewController(
     private fun showCancelDialog() {
         LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_CLOSE)
         LiveTwoButtonsDialog(
-            titleMsgResId = R.string.short_clip_cancel_title,
-            rightBtnTextRes = R.string.common_no,
-            onConfirmClickCallback = {
+            messageRes = R.string.short_clip_cancel_title,
+            okBtnRes = R.string.common_no,
+            onOkBtnClicked = {
                 viewModel.deleteBackUpData()
                 fragment.activity?.finish()
             }
@@ -893,7 +893,7 @@ class ShortClipDetailViewController(
         val list = items.filter { it.attachmentType == LiveProductAttachmentType.MAIN }
         productListAdapter.submitList(list)
         binding.recyclerviewProduct.setVisibilityTrueGone(list.isEmpty())
-        binding.layoutRepresentProductImageCheck.setVisibilityTrueGone(list.isEmpty() || !list.first().isRepresentProductImage)
+        binding.layoutRepresentProductImageCheck.setVisibilityTrueGone(list.isEmpty() || !list.first().isRepresentProductImage())
     }
 
     private fun updateTimeNoticeCheck(isChecked: Boolean) = binding.run {

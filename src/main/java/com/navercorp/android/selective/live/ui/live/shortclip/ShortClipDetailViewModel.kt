@@ -307,7 +307,7 @@ class ShortClipDetailViewModel(
         attachmentType: LiveProductAttachmentType
     ) {
         _showOneBtnDialog.value = DialogInfo(
-            messageStringId = if (attachmentType.isMain) {
+            messageStringId = if (attachmentType.isMain()) {
                 R.string.short_clip_main_product_invalid_modify_dialog
             } else {
                 R.string.short_clip_sub_product_invalid_modify_dialog

@@ -208,7 +208,7 @@ data class ShortClipInfo(
             if (products.isNullOrEmpty()) return false
 
             // 첫 번째 상품이 대표 상품 이미지를 사용할 경우 노출한다.
-            return products.first().isRepresentProductImage
+            return products.first().isRepresentProductImage()
         }
 
     /**
@@ -221,7 +221,7 @@ data class ShortClipInfo(
     fun isValid(isModifyPossible: Boolean): Boolean {
         // 제목, 메인 상품, 동영상이 있고 시간 고지사항 및 예약 시간 조건을 만족해야 한다
         return !title.isNullOrEmpty()
-            && !products?.filter { it.attachmentType?.isMain == true }.isNullOrEmpty()
+            && !products?.filter { it.attachmentType?.isMain() == true }.isNullOrEmpty()
             && !hasHealthFoodOverSeasShippingProduct(isModifyPossible)
             && !(videoInfo?.path.isNullOrEmpty() && videoInfo?.videoId.isNullOrEmpty())
             && checkedTimeNotice != false
@@ -231,7 +231,7 @@ data class ShortClipInfo(
     fun hasHealthFoodOverSeasShippingProduct(isModifyPossible: Boolean): Boolean {
         // Returns false whenever modification is not possible, even if such products are attached.
         return isModifyPossible && products?.any { t ->
-            t.isHealthFoodOverSeasShippingProduct
+            t.isHealthFoodOverSeasShippingProduct()
         } == true
     }
 

@@ -13,7 +13,7 @@ class ShortClipProductRequestModelMapper :
         return ShortClipProductRequest(
             from.productType.toString(),
             from.key,
-            from.isRepresent,
+            from.isRepresent(),
             from.attachmentType ?: LiveProductAttachmentType.MAIN,
         )
     }

@@ -17,14 +17,14 @@ class LiveStatRepository {
 
     // 모든 구독 해지
     fun clear() {
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     fun requestLiveStat(
         id: Int,
         subscriber: ImSubscriber<LiveStatResult>,
     ) {
-        subscriptions.c(subscriber)
+        subscriptions.add(subscriber)
         // The label keeps {id} unfilled, so every id is reported under the same string.
         LiveRetrofit.getLiveApi().requestLiveStat(id).requestWithLoggingApiCall(subscriber, "GET v1/broadcast/{id}/stat")
     }

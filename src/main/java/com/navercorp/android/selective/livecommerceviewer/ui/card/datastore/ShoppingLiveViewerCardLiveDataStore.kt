@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.card.datastore
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -32,11 +32,11 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
      * distinctUntilChanged drops repeats, so observers see a status only when it differs from the
      * last one emitted.
      */
-    override val statusLiveData: LiveData<ShoppingLiveStatus?> = Transformations.distinctUntilChanged(mutableStatus)
+    override val statusLiveData: LiveData<ShoppingLiveStatus?> = mutableStatus.distinctUntilChanged()
 
     private val mutableExtraResult = MutableLiveData<ShoppingLiveExtraResult?>()
     override val extraResultLiveData: LiveData<ShoppingLiveExtraResult?> =
-        Transformations.distinctUntilChanged(mutableExtraResult)
+        mutableExtraResult.distinctUntilChanged()
 
     override fun updateExtraResult(
         value: ShoppingLiveExtraResult?,
@@ -84,7 +84,7 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
         ShoppingLiveViewerSdkConfigsManager.setLiveInfo(nonNullLiveInfoValue)
         this.liveInfoState.value = nonNullLiveInfoValue
         setLiveStatus(
-            if (nonNullLiveInfoValue?.displayType?.isLiveBlind.isTrue) {
+            if (nonNullLiveInfoValue?.displayType?.isLiveBlind().isTrue) {
                 ShoppingLiveStatus.BLIND
             } else {
                 nonNullLiveInfoValue?.status

@@ -11,7 +11,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.listener.UiEventAdapter
 import com.navercorp.android.selective.livecommerceviewer.data.card.ShoppingLiveViewerCardLiveRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerBeforeStartingRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
@@ -93,7 +93,7 @@ class ShoppingLiveViewerCardLiveViewModel(
 
     private val repository by lazy { ShoppingLiveViewerCardLiveRepository() }
 
-    val prismUiEventListener: d_2 by lazy {
+    val prismUiEventListener: UiEventAdapter by lazy {
         createPrismUiEventListener()
     }
 
@@ -137,7 +137,7 @@ class ShoppingLiveViewerCardLiveViewModel(
     private fun checkShowLiveFinishView(isFirstLiveStatusUpdated: Boolean) {
         // A finish state already in liveStatus, or an overlay already on screen, ends the check so
         // the finish handling runs at most once per overlay cycle.
-        val isAlreadyFinished = liveStatusValue?.isLiveFinish ?: false
+        val isAlreadyFinished = liveStatusValue?.isLiveFinish() ?: false
         if (isAlreadyFinished || isLiveFinishVisible || isCoverImageVisible) {
             Logger.debugLog(
                 TAG,
@@ -354,7 +354,7 @@ class ShoppingLiveViewerCardLiveViewModel(
         socketManager.updateLiveStatus(value.status)
         checkShowLiveFinishView(isFirst)
         // When the status itself is finished, both overlays are hidden after the finish check.
-        if (liveStatusValue?.isLiveFinish ?: false) {
+        if (liveStatusValue?.isLiveFinish() ?: false) {
             setCoverImageVisible(false)
             setLiveFinishVisible(false)
         }
@@ -477,7 +477,7 @@ class ShoppingLiveViewerCardLiveViewModel(
     private fun onAvailableEntry() {
         // Extras are refetched on reconnect only after a live info with a stat id has initialized
         // the holder.
-        if (liveExtraRequestParamsHolder.isInitialized) {
+        if (liveExtraRequestParamsHolder.isInitialized()) {
             requestLiveExtras(from = "onAvailable", liveExtraRequestParamsHolder.networkOnAvailableParams)
         }
     }
@@ -506,7 +506,7 @@ class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private fun requestExtrasOnEntry() {
-        if (liveExtraRequestParamsHolder.isInitialized) {
+        if (liveExtraRequestParamsHolder.isInitialized()) {
             requestLiveExtras(
                 from = "첫진입",
                 params = liveExtraRequestParamsHolder.defaultParams
@@ -633,8 +633,7 @@ class ShoppingLiveViewerCardLiveViewModel(
 
         // The job is kept only so the isActive check above can see an unfinished request.
         requestJob =
-            requestApiWithFlow(
-                viewModelScope,
+            viewModelScope.requestApiWithFlow(
                 {
                     repository.requestLiveInfo(liveId, tr)
                 },
@@ -694,7 +693,7 @@ class ShoppingLiveViewerCardLiveViewModel(
         applyLiveInfo(liveInfoValue?.copy(status = ShoppingLiveStatus.TEMPORARY), "onLost()")
     }
 
-    private fun createPrismUiEventListener(): d_2 = object : d_2 {
+    private fun createPrismUiEventListener(): UiEventAdapter = object : UiEventAdapter {
             override fun h0(visible: Boolean) {
                 updatePlayerVisible(visible)
             }
@@ -705,7 +704,7 @@ class ShoppingLiveViewerCardLiveViewModel(
     }
 
     val isPollingMode: Boolean?
-        get() = pollingManager.isPollingMode
+        get() = pollingManager.isPollingMode()
 
     fun getStatusLiveData(): LiveData<ShoppingLiveStatus> = dataStore.liveStatus
 
@@ -751,8 +750,7 @@ class ShoppingLiveViewerCardLiveViewModel(
 
         val requestFrom = "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId} " +
                 "> from:$from > type:${params.type} > tr:${params.tr}"
-        requestApiWithFlow(
-            viewModelScope,
+        viewModelScope.requestApiWithFlow(
             {
                 repository.requestLiveExtras(liveId, params)
             },
@@ -780,7 +778,7 @@ class ShoppingLiveViewerCardLiveViewModel(
             ShoppingLiveExtraRequestParamsType.LONG_POLLING -> updatePollingMode(response, "LONG_POLLING")
             else -> {}
         }
-        val isPollingMode = pollingManager.isPollingMode
+        val isPollingMode = pollingManager.isPollingMode()
         // The mode is read after any change above; the start time is passed only while polling
         // mode is on.
         val pollingModeStartTime = if (isPollingMode == true) pollingManager.pollingModeStartTime else null
@@ -796,7 +794,7 @@ class ShoppingLiveViewerCardLiveViewModel(
             timeUpdatedReason = from
         )
         // The socket manager gets the same polling mode the polling manager now holds.
-        socketManager.setPollingMode(pollingManager.isPollingMode)
+        socketManager.setPollingMode(pollingManager.isPollingMode())
     }
 
     fun onPageSelected() {

@@ -45,7 +45,7 @@ class ShoppingLiveViewerCardReplayViewController(
         )
 
         viewBadge.setShoppingLiveViewerBadge(
-            ShoppingLiveViewerBadge.createBadge(
+            ShoppingLiveViewerBadge.create(
                 ShoppingLiveViewerType.REPLAY,
                 null,
             ),

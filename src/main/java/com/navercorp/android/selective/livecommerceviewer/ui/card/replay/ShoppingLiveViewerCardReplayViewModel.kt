@@ -117,7 +117,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
 
         // When time machine applies but isInitReplayPlayer is false, no full-screen flag and no
         // player are sent at all.
-        if(response.isStartReplayWithTimeMachine) {
+        if(response.isStartReplayWithTimeMachine()) {
             if(response.isInitReplayPlayer) {
                 ShoppingLiveViewerLogger.reportDebug(
                     tag = TAG,
@@ -178,13 +178,13 @@ internal class ShoppingLiveViewerCardReplayViewModel(
         // Only this job is tracked. Video-info and replay-count requests are not deduplicated, so
         // repeated onRequestFinished calls start them again.
         liveInfoJob = viewModelScope.requestApiWithFlow(
-            requestAction = {
+            action = {
                 repository.requestLiveInfo(
                     liveId = liveId,
                     tr = tr
                 )
             },
-            onSuccessAction = { response ->
+            onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
                     tag = TAG,
                     message = "API 응답(성공) : v1/broadcast/{id}?needTimeMachine=true - $TAG > requestLiveInfo() :" +
@@ -198,7 +198,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     reason = reason
                 )
             },
-            onErrorAction = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     tag = TAG,
                     message = "API 응답(실패) : v1/broadcast/{id}?needTimeMachine=true - $TAG > requestLiveInfo() : " +
@@ -208,7 +208,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     throwable = error.throwable
                 )
             },
-            onFlowCanceled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportWarning(
                     tag = TAG,
                     message = "API 응답(취소) : v1/broadcast/{id}?needTimeMachine=true - $TAG > requestLiveInfo() : " +
@@ -230,12 +230,12 @@ internal class ShoppingLiveViewerCardReplayViewModel(
         val request = "reason:${reason}, vid:${vid}"
 
         viewModelScope.requestApiWithFlow(
-            requestAction = {
+            action = {
                 repository.requestVideoInfo(
                     vid = vid
                 )
             },
-            onSuccessAction = { response ->
+            onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
                     tag = TAG,
                     message = "API 응답(성공) : v1/video/video-info - $TAG > requestVideoInfo() :" +
@@ -258,7 +258,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     )
                 }
             },
-            onErrorAction = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     tag = TAG,
                     message = "API 응답(실패) : v1/video/video-info - $TAG > requestVideoInfo() : " +
@@ -268,7 +268,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     throwable = error.throwable
                 )
             },
-            onFlowCanceled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportWarning(
                     tag = TAG,
                     message = "API 응답(취소) : v1/video/video-info - $TAG > requestVideoInfo() : " +
@@ -284,8 +284,8 @@ internal class ShoppingLiveViewerCardReplayViewModel(
         val liveId = viewerRequestInfo.liveId
 
         viewModelScope.requestApiWithFlow(
-            requestAction = { repository.requestReplayCount(liveId) },
-            onSuccessAction = { result ->
+            action = { repository.requestReplayCount(liveId) },
+            onSuccess = { result ->
                 ShoppingLiveViewerLogger.reportDebug(
                     tag = TAG,
                     message = "API 응답(성공) : v1/broadcast/{broadcastId}/counts - $TAG > requestReplayCount() :" +
@@ -295,7 +295,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
 
                 result.viewerCount?.let { setViewerCount(it) }
             },
-            onErrorAction = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     tag = TAG,
                     message = "API 응답(실패) : v1/broadcast/{broadcastId}/counts - $TAG > requestReplayCount() :" +
@@ -304,7 +304,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     throwable = error.throwable
                 )
             },
-            onFlowCanceled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportWarning(
                     tag = TAG,
                     message = "API 응답(취소) : v1/broadcast/{broadcastId}/counts - $TAG > requestReplayCount() :" +

@@ -20,7 +20,7 @@ internal class ShoppingLiveViewerCardTypeShadowViewModel(val dataStore: IShoppin
     /**
      * 플레이어 상태가 [ShoppingLivePrismPlayerManager.playingStates]에 포함되고 라이브 방송일 때 shadow 플레이어 노출
      */
-    val shadowPlayerVisible: StateFlow<Boolean> = dataStore.playerState()
+    val shadowPlayerVisible: StateFlow<Boolean> = dataStore.playerState
         .asFlow()
         .combine(dataStore.liveFlag().asFlow()) { state, isLive ->
             ShoppingLivePrismPlayerManager.playingStates.contains(state) && (dataStore.liveInfo.isLive() || isLive)

@@ -44,9 +44,9 @@ internal class ShoppingLiveViewerCardShortClipViewController(
             viewWidth = binding.root.width
         )
         view.setShoppingLiveViewerBadge(
-            shoppingLiveViewerBadge = ShoppingLiveViewerBadge.from(
-                shoppingLiveType = ShoppingLiveViewerType.SHORT_CLIP,
-                shoppingLiveState = null
+            shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
+                viewerType = ShoppingLiveViewerType.SHORT_CLIP,
+                status = null
             )
         )
     }

@@ -133,9 +133,8 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
         val tr = viewerRequestInfo.tr
         val reqLog = "reason:${reason}, shortClipId:${shortClipId}, tr:${tr}"
 
-        job = requestApiWithFlow(
-            scope = viewModelScope,
-            flowProvider = {
+        job = viewModelScope.requestApiWithFlow(
+            action = {
                 repository.fetchShortClipInfo(
                     shotClipId = shortClipId,
                     tr = tr
@@ -149,7 +148,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
                 )
                 handleShortClipResult(shotClipInfo, reason)
             },
-            onFailedError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/shortclip/{shortclipId} - $TAG > requestShortClipInfo() : \n(1) 요청데이터 : $reqLog " +
@@ -157,7 +156,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
                     error.throwable
                 )
             },
-            onCancelError = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
                     "API 응답(취소) : v1/shortclip/{shortclipId} - $TAG > requestShortClipInfo() : \n(1) 요청데이터 : $reqLog " +
@@ -184,7 +183,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
         if (vid == null) {
             return
         }
-        if (!shotClipInfoResult.isInitPlayer) {
+        if (!shotClipInfoResult.isInitPlayer()) {
             return
         }
 
@@ -192,9 +191,8 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
         val reqLog = "reason:${reason}, vid:${vid}"
         // This Job is not kept, so the guard in requestShortClipInfo does not cover video info
         // requests.
-        requestApiWithFlow(
-            scope = viewModelScope,
-            flowProvider = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 repository.fetchVideoInfo(vid = vid)
             },
             onSuccess = { response ->
@@ -219,7 +217,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
 
                 updateInitPlayerEvent(playerInfo)
             },
-            onFailedError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/video/video-info - $TAG > requestVideoInfo() : \n(1) 요청데이터 : $reqLog " +
@@ -227,7 +225,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
                     error.throwable
                 )
             },
-            onCancelError = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
                     "API 응답(취소) : v1/video/video-info - $TAG > requestVideoInfo() : \n(1) 요청데이터 : $reqLog " +
@@ -240,9 +238,8 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
     private fun requestShortClipCount() {
         val shortClipId = viewerRequestInfo.shortClipId
         // The count request is not guarded either, so each page selection starts a new one.
-        requestApiWithFlow(
-            scope = viewModelScope,
-            flowProvider = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 repository.fetchShortClipCount(
                     shotClipId = shortClipId
                 )
@@ -257,7 +254,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
                     updateViewerCount(it)
                 }
             },
-            onFailedError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/shortclip/{shortclipId}/counts - $TAG > requestShorClipCount() : \n(1) 요청데이터 : shortClipId=${shortClipId} " +
@@ -265,7 +262,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
                     error.throwable
                 )
             },
-            onCancelError = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
                     "API 응답(취소) : v1/shortclip/{shortclipId}/counts - $TAG > requestShorClipCount() : \n(1) 요청데이터 : shortClipId=${shortClipId} " +

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.SharedFlow
 
 import okhttp3.RequestBody
 
@@ -44,7 +44,7 @@ internal interface IShoppingLiveViewerAlarmViewModelHelper {
     /**
      * Carries Unit, so the events have no payload.
      */
-    val channelEvents: n_2<Unit>
+    val channelEvents: SharedFlow<Unit>
 
     /**
      * Nullable; callers must handle a missing channel name.

@@ -146,9 +146,8 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
 
         // A missing isSubscribe counts as off. Errors and cancels are only logged, so the previous
         // status stays.
-        requestApiWithFlow(
-            alertScope,
-            requestApi = { subscribeChannel(channelId) },
+        alertScope.requestApiWithFlow(
+            action = { subscribeChannel(channelId) },
             onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
@@ -158,7 +157,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                 )
                 updateAlarmStatus(response.isSubscribe ?: false)
             },
-            onError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(
                     TAG,
                     "API 응답(실패) : v1/channels/{channelId}/is-subscribed - $TAG > requestIsAlarmOn() : " +
@@ -174,8 +173,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                         "\n(1) 요청데이터 : $invalidParameterLog " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                 )
-            },
-        )
+            },)
     }
 
     private fun postShowAlarmDialog() {
@@ -305,9 +303,8 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
 
         Logger.debugLog(TAG, "API 요청 - $TAG > requestAlarmOn() > $invalidParameterLog > $viewerInfo")
 
-        requestApiWithFlow(
-            alertScope,
-            requestApi = {
+        alertScope.requestApiWithFlow(
+            action = {
                 updateAlarmSubscription(
                     channelId = channelId,
                     broadcastId = shortClipId2,
@@ -326,7 +323,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                 )
                 onAlarmOnSucceeded(isFromCouponModal)
             },
-            onError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(
                     TAG,
                     "API 응답(실패) : v1/channels/{channelId}/subscribe - $TAG > requestAlarmOn() > " +
@@ -343,8 +340,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                         "(1) 요청데이터 : $invalidParameterLog " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                 )
-            },
-        )
+            },)
     }
 
     fun onClickAlarmOffOk() {
@@ -371,9 +367,8 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
 
         // On success, the off alert is posted before the status is set to false and refresh runs.
         // On error, only a snackbar is shown and the status is untouched.
-        requestApiWithFlow(
-            alertScope,
-            requestApi = {
+        alertScope.requestApiWithFlow(
+            action = {
                 cancelAlarmSubscription(
                     channelId = channelId,
                     broadcastId = shortClipId2,
@@ -396,7 +391,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                 updateAlarmStatus(false)
                 refresh()
             },
-            onError = { error ->
+            onFailure = { error ->
                 showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
                 ShoppingLiveViewerLogger.e(
                     TAG,
@@ -413,13 +408,12 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                         "(1) 요청데이터 : $invalidParameterLog " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                 )
-            },
-        )
+            },)
     }
 
     fun onClickAlarmButton(areaPosition: IntArray) {
         // With the channel profile hidden, neither the click log nor the dialog happens.
-        if (ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow.not()) return
+        if (ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow().not()) return
         // When the status is on, the unsubscribe event is logged; an off or unknown (null) status
         // logs the subscribe event.
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(

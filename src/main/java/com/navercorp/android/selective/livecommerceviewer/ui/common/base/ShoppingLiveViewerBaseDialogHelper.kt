@@ -41,13 +41,13 @@ abstract class ShoppingLiveViewerBaseDialogHelper(
     }
 
     val lifecycleOwner: LifecycleOwner
-        get() = fragmentHelper.lifecycleOwner
+        get() = fragmentHelper.lifecycleOwner()
 
     val viewModelStoreOwner: ViewModelStoreOwner
-        get() = fragmentHelper.viewModelStoreOwner
+        get() = fragmentHelper.viewModelStoreOwner()
 
     val fragmentManager: FragmentManager?
-        get() = fragmentHelper.fragmentManager
+        get() = fragmentHelper.fragmentManager()
 
     val context: Context?
         get() = fragmentHelper.context
@@ -183,7 +183,7 @@ abstract class ShoppingLiveViewerBaseDialogHelper(
         // service name.
         val extraServiceName
                 = if (ShoppingLiveViewerSdkConfigsManager.getExternalServiceId() == "shoppinglive"
-            && ShoppingLiveViewerSdkConfigsManager.isShoppingLiveStudioApp) {
+            && ShoppingLiveViewerSdkConfigsManager.isShoppingLiveStudioApp()) {
             ResourceUtils.getStringResource(R.string.P7)
         } else {
             externalServiceNameOrDefault

@@ -8,6 +8,6 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
 object ChannelMessageAdapterInitializer : () -> ShoppingLiveViewerListAdapter {
 
     override fun invoke(): ShoppingLiveViewerListAdapter {
-        return ShoppingLiveViewerListAdapter(ShoppingLiveViewerChannelMessageItem.diffCallback())
+        return ShoppingLiveViewerListAdapter(ShoppingLiveViewerChannelMessageItem.diffCallback)
     }
 }

@@ -8,6 +8,6 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
 object ChannelMessageBenefitAdapterInitializer : () -> ShoppingLiveViewerListAdapter {
 
     override fun invoke(): ShoppingLiveViewerListAdapter {
-        return ShoppingLiveViewerListAdapter(ShoppingLiveViewerChannelMessageBenefitItem.diffCallback())
+        return ShoppingLiveViewerListAdapter(ShoppingLiveViewerChannelMessageBenefitItem.diffCallback)
     }
 }

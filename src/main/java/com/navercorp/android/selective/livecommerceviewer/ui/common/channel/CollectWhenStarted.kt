@@ -51,7 +51,7 @@ suspend fun collectWhenStarted(lifecycleOwner: LifecycleOwner, fragment: Shoppin
             launch { viewModel.storeVisible.collectStoreVisible(fragment) }
             launch { viewModel.marginTopVisible.collectMarginTopVisible(fragment) }
             launch { viewModel.infoVisible.collectInfoVisible(fragment) }
-            launch { viewModel.closeDrawer.collectCloseDrawerEvent(parentFragment) }
+            launch { viewModel.closeDrawer().collectCloseDrawerEvent(parentFragment) }
             launch { viewModel.dragEnabled.collectDragEnabled(parentFragment) }
         }
 

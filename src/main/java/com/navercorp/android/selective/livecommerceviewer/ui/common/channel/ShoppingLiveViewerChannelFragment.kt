@@ -155,13 +155,13 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         // which throws before onCreateView or after onDestroyView, so this must only run while the
         // view exists.
         if (viewModel == null) {
-            viewModel = ViewModelProviderHelper.obtainViewModel(
-                fragment = this,
-                baseViewModel = ShoppingLiveViewerChannelViewModel(dataStore),
+            viewModel = ViewModelProviderHelper.createViewModel(
+                owner = this,
+                viewModel = ShoppingLiveViewerChannelViewModel(dataStore),
             )
-            tabViewModel = ViewModelProviderHelper.obtainViewModel(
-                fragment = this,
-                baseViewModel = ShoppingLiveViewerChannelTabViewModel(dataStore)
+            tabViewModel = ViewModelProviderHelper.createViewModel(
+                owner = this,
+                viewModel = ShoppingLiveViewerChannelTabViewModel(dataStore)
             )
             initCollectors()
             initObservers()
@@ -548,7 +548,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             // Posted so the view has been measured. A width of 0 before layout would ellipsize the
             // name to nothing.
             view.post {
-                val isStoreUrlExposed = viewModel?.isStoreUrlExposed.isTrue()
+                val isStoreUrlExposed = viewModel?.isStoreUrlExposed().isTrue()
                 // Leave room for the trailing store icon
                 val availableWidth = if (isStoreUrlExposed) view.width.toFloat() - 24.dpIntToPx() else view.width.toFloat()
                 var text: CharSequence = TextUtils.ellipsize(name, view.paint, availableWidth, TextUtils.TruncateAt.END)

@@ -57,7 +57,7 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
         val contents = message.contents.normalizeText()
         // Contents are held to one line while the benefit row is visible, and to two lines
         // otherwise.
-        maxLines = if (message.isBenefitsVisible) 1 else 2
+        maxLines = if (message.isBenefitsVisible()) 1 else 2
         text = contents
         transformationMethod = WordBreakTransformationMethod
     }
@@ -96,7 +96,7 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
         // When isUseBenefitContentOnly is set, typed benefits are dropped. Otherwise a null
         // benefitTypes list and types with null text are skipped. For example, types [A, null, B]
         // with content "C" give [A, B, C].
-        val typeBenefits = if (message.isUseBenefitContentOnly) {
+        val typeBenefits = if (message.isUseBenefitContentOnly()) {
             emptyList()
         } else {
             message.benefitTypes?.mapNotNull { type ->
@@ -110,6 +110,6 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
         adapter = benefitAdapter
         // Visibility follows isBenefitsVisible alone, so an empty list can still be shown and a
         // filled one hidden.
-        applyVisibleIfSet(message.isBenefitsVisible)
+        applyVisibleIfSet(message.isBenefitsVisible())
     }
 }

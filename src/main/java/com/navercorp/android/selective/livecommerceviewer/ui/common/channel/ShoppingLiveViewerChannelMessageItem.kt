@@ -76,7 +76,7 @@ class ShoppingLiveViewerChannelMessageItem(
                 // Null normalized text is still assigned below, which clears any text left in a
                 // recycled view.
                 null
-            } else if (message.isNotice) {
+            } else if (message.isNotice()) {
                 contents.prependCenteredImage(
                     tvChannelMessage.context,
                     R.drawable.ic_shopping_live_viewer_notice,

@@ -51,7 +51,7 @@ class ShoppingLiveViewerChannelProductItem(
     }
 
     private fun ImageView.applyDeliveryFlag(productItemInfo: ShoppingLiveViewerProductItemInfo) {
-        val deliveryFlag = productItemInfo.deliveryFlag
+        val deliveryFlag = productItemInfo.getDeliveryFlag()
 
         setImageResourceIfValid(deliveryFlag.channelProductResId)
     }
@@ -69,7 +69,7 @@ class ShoppingLiveViewerChannelProductItem(
         // display supplies.
         background = ContextCompat.getDrawable(
             context,
-            if (display.isSale) R.drawable.shopping_live_viewer_bg_channel_product_image_on_sale
+            if (display.isSale()) R.drawable.shopping_live_viewer_bg_channel_product_image_on_sale
             else R.drawable.shopping_live_viewer_bg_channel_product_image_not_on_sale
         )
     }
@@ -126,7 +126,7 @@ class ShoppingLiveViewerChannelProductItem(
         info: ShoppingLiveViewerProductItemInfo
     ) {
         // The area position is requested so the slot log can report where the row sits on screen.
-        binding.root.setThrottledClickListener(isAreaPositionRequired = true) { areaPosition ->
+        binding.root.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             applySlotNlog(info, areaPosition)
             info.onClickProductBody()
         }
@@ -142,13 +142,13 @@ class ShoppingLiveViewerChannelProductItem(
         // The discount mark's description, with its own trailing newline, is included only during
         // a live discount, so no extra blank line appears otherwise.
         val contentDescriptionForExp =
-            if (info.isOnLiveDiscount) with(binding) { "${ivRepresentProductDiscountMark.contentDescription}\n" } else ""
-        val deliveryFlag = info.deliveryFlag
+            if (info.isOnLiveDiscount()) with(binding) { "${ivRepresentProductDiscountMark.contentDescription}\n" } else ""
+        val deliveryFlag = info.getDeliveryFlag()
 
         // Each part ends with a newline even when it resolves to an empty string, so the line
         // order stays fixed and the text always ends with a newline.
         val contentDescription = buildString {
-            append(view.getStringOrEmpty(info.outOfStockSoonFlag.contentDescription))
+            append(view.getStringOrEmpty(info.getOutOfStockSoonFlag().contentDescription))
             append("\n")
             append(contentDescriptionForExp)
             append(view.getStringOrEmpty(deliveryFlag.contentDescription))

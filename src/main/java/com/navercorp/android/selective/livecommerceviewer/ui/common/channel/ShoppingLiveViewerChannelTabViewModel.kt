@@ -285,15 +285,15 @@ class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveViewerFullDa
         return when {
             // The id comes from a different data store type per request kind. A store of the wrong
             // type yields null, and the paging update is skipped.
-            requestInfo.isLive() -> (fullDataStore as? ShoppingLiveViewerLiveDataStore)
+            requestInfo.isLive -> (fullDataStore as? ShoppingLiveViewerLiveDataStore)
                 ?.liveInfoData?.value
                 ?.broadcastOwnerId
 
-            requestInfo.isReplay() -> (fullDataStore as? ShoppingLiveViewerReplayDataStore)
+            requestInfo.isReplay -> (fullDataStore as? ShoppingLiveViewerReplayDataStore)
                 ?.liveInfo?.value
                 ?.broadcastOwnerId
 
-            requestInfo.isShortClip() -> (fullDataStore as? ShoppingLiveViewerShortClipDataStore)
+            requestInfo.isShortClip -> (fullDataStore as? ShoppingLiveViewerShortClipDataStore)
                 ?.shortClipResult?.value
                 ?.channelId
 
@@ -307,15 +307,15 @@ class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveViewerFullDa
      */
     private fun getProductStatus(): IShoppingLiveViewerProductStatus? {
         return when {
-            requestInfo.isLive() -> (fullDataStore as? ShoppingLiveViewerLiveDataStore)
+            requestInfo.isLive -> (fullDataStore as? ShoppingLiveViewerLiveDataStore)
                 ?.statusData?.value
 
-            requestInfo.isReplay() -> {
+            requestInfo.isReplay -> {
                 (fullDataStore as? ShoppingLiveViewerReplayDataStore)
                     ?.liveStatus?.value
             }
 
-            requestInfo.isShortClip() -> (fullDataStore as? ShoppingLiveViewerShortClipDataStore)
+            requestInfo.isShortClip -> (fullDataStore as? ShoppingLiveViewerShortClipDataStore)
                 ?.shortClipStatus?.value
 
             else -> null

@@ -122,16 +122,15 @@ internal class ShoppingLiveViewerChannelViewModel(
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
 
-            requestApiWithFlow(
-                this,
-                requestApi = {
+            this.requestApiWithFlow(
+                action = {
                     repository.channelInfoApi(channelId)
                 },
-                processResult = { result ->
+                onSuccess = { result ->
                     getFullDataStore().setChannelInfo(result)
                 },
-                processError = { error -> Log.w(TAG, "$logMessage, $error") },
-                processCancel = { cancel ->
+                onFailure = { error -> Log.w(TAG, "$logMessage, $error") },
+                onCancel = { cancel ->
                     Log.i(TAG, "$logMessage, $cancel")
                 }
             )
@@ -145,16 +144,15 @@ internal class ShoppingLiveViewerChannelViewModel(
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
 
-            requestApiWithFlow(
-                this,
-                requestApi = {
+            this.requestApiWithFlow(
+                action = {
                     repository.channelMessagesApi(channelId)
                 },
-                processResult = { result ->
+                onSuccess = { result ->
                     setChannelMessages(result)
                 },
-                processError = { error -> Log.w(TAG, "$logMessage, $error") },
-                processCancel = { cancel ->
+                onFailure = { error -> Log.w(TAG, "$logMessage, $error") },
+                onCancel = { cancel ->
                     Log.i(TAG, "$logMessage, $cancel")
                 }
             )
@@ -174,16 +172,15 @@ internal class ShoppingLiveViewerChannelViewModel(
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
 
-            requestApiWithFlow(
-                this,
-                requestApi = {
+            this.requestApiWithFlow(
+                action = {
                     repository.subscriberCountApi(channelId)
                 },
-                processResult = { result ->
+                onSuccess = { result ->
                     setViewerCount(formatViewerCount(result.subscriberCount))
                 },
-                processError = { error -> Log.w(TAG, "$logMessage, $error") },
-                processCancel = { cancel ->
+                onFailure = { error -> Log.w(TAG, "$logMessage, $error") },
+                onCancel = { cancel ->
                     Log.i(TAG, "$logMessage, $cancel")
                 }
             )

@@ -74,7 +74,7 @@ internal class ShoppingLiveViewerChatListViewModelHelper {
         // The button shows only when the chat is scrolled up, the screen is not landscape, and
         // chat is enabled in the UI config.
         setChatButtonVisible(
-            isChatScrolled && !isLandscape && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable
+            isChatScrolled && !isLandscape && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
         )
     }
 

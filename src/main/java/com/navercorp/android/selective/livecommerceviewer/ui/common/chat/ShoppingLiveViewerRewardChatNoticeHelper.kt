@@ -40,8 +40,8 @@ class ShoppingLiveViewerRewardChatNoticeHelper(
         chatRewardNotice: MediatorLiveData<String?>
     ) {
         val showNotice =
-            ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable
-                && ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn
+            ShoppingLiveViewerSdkUiConfigsManager.isDurationRewardEnable()
+                && ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()
                 && viewModel.liveExtraResult.value != null
                 && (viewModel.liveStatus.value?.isStarted == true || viewModel.liveStatus.value?.isPaused == true)
 

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

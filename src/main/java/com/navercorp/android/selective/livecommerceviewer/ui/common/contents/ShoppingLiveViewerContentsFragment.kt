@@ -125,9 +125,9 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
         // first bind; later binds only replace requestInfo and pass the new data store on. Those
         // setup steps use viewLifecycleOwner, so the first bind must come after onCreateView.
         if (viewModel == null) {
-            viewModel = ViewModelProviderHelper.instance.obtainViewModel(
-                ownerFragment = this,
-                view = ShoppingLiveViewerContentsViewModel(
+            viewModel = ViewModelProviderHelper.createViewModel(
+                owner = this,
+                viewModel = ShoppingLiveViewerContentsViewModel(
                     fullDataStore = dataStore,
                 ),
             )

@@ -312,7 +312,7 @@ class ShoppingLiveViewerContentsViewController(
         // 검색 영역
         clSearch.apply {
             // useView = true passes the clicked view on to onSearchClicked.
-            setThrottledClickListener(useView = true) {
+            setThrottledClickListener(useAreaPosition = true) {
                 contentsViewModel.onSearchClicked(it)
             }
             disallowInterceptOnTouch()

@@ -245,12 +245,11 @@ class ShoppingLiveViewerContentsViewModel(
         // Each component type gets a display list (flag true) and a click list (flag false) bound
         // to its own click handler. Exhibition is the exception: its display list is bound to the
         // label handler instead.
-        requestApiWithFlow(
-            scope = viewModelScope,
-            api = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 setContentsVisible(false)
                 setLoading(true)
-                if (requestInfo.isLiveOrReplay()) {
+                if (requestInfo.isLiveOrReplay) {
                     requestApi = "v2/components/broadcast/{broadcastId}/contents"
                     repository.requestBroadcastContents(viewerId, categoryId, isPrimary)
                 } else {
@@ -278,7 +277,7 @@ class ShoppingLiveViewerContentsViewModel(
                     onClickExhibition(item, getRequestInfo(), nlogPosition)
                 })
             },
-            onFail = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(TAG,
                     "API 응답(실패) : " + requestApi + " - " + TAG + " > requestContents() : \n(1) 요청데이터 : viewerId:" + viewerId
                         + ", categoryId:" + categoryId + ", isPrimary:" + isPrimary + " \n(2) 응답에러 : errorCode=" + error.errorCode + ", message=" + error.message,
@@ -287,7 +286,7 @@ class ShoppingLiveViewerContentsViewModel(
                 setEmptyVisible(true)
                 setContentsVisible(false)
             },
-            onFinish = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.d(TAG,
                     "API 응답(취소) : " + requestApi + " - " + TAG + " > requestContents() : \n(1) 요청데이터 : viewerId:" + viewerId
                         + ", categoryId:" + categoryId + ", isPrimary:" + isPrimary + " \n(2) 응답에러 : errorCode=" + error.errorCode + ", message=" + error.message)
@@ -532,23 +531,22 @@ class ShoppingLiveViewerContentsViewModel(
      * does not run on cancellation, which onFinish only logs.
      */
     private fun requestRecommendLog(recommendLogRequest: ShoppingLiveViewerContentsRecommendLogRequest, onSuccess: (() -> Unit)?) {
-        requestApiWithFlow(
-            scope = viewModelScope,
-            api = { groostarRepository.requestRecommendLog(recommendLogRequest) },
+        viewModelScope.requestApiWithFlow(
+            action = { groostarRepository.requestRecommendLog(recommendLogRequest) },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(TAG,
                     "API 응답(성공) : log/recommend - " + TAG + " > requestRecommendLog() : \n(1) 요청데이터 : recommendLogRequest:"
                         + recommendLogRequest.toJsonObject())
                 onSuccess?.invoke()
             },
-            onFail = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(TAG,
                     "API 응답(실패) : log/recommend - " + TAG + " > requestRecommendLog() : \n(1) 요청데이터 : recommendLogRequest:"
                         + recommendLogRequest.toJsonObject() + " \n(2) 응답에러 : errorCode=" + error.errorCode + ", message=" + error.message,
                     error.throwable)
                 onSuccess?.invoke()
             },
-            onFinish = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.d(TAG,
                     "API 응답(취소) : log/recommend - " + TAG + " > requestRecommendLog() : \n(1) 요청데이터 : recommendLogRequest:"
                         + recommendLogRequest.toJsonObject() + " \n(2) 응답에러 : errorCode=" + error.errorCode + ", message=" + error.message)
@@ -578,7 +576,7 @@ class ShoppingLiveViewerContentsViewModel(
         searchOpened
 
     fun isShortClipViewer(): Boolean =
-        getRequestInfo().isShortClip()
+        getRequestInfo().isShortClip
 
     /**
      * This reads the same field that setCategoryId and setSelectedCategoryId both write.

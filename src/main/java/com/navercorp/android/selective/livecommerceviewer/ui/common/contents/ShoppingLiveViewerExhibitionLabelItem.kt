@@ -20,7 +20,7 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 	val label: List<ShoppingLiveViewerContentsTextResult>,
 	val subLabel: String,
 	val link: ShoppingLiveViewerContentsLinkResult?,
-	override val onClick: ((ShoppingLiveViewerItem<*>, IntArray?) -> Unit)?,
+	override val onClick: ((ShoppingLiveViewerItem<*>, IntArray) -> Unit)?,
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerExhibitionLabelBinding>(
 	R.layout.viewholder_shopping_live_viewer_exhibition_label
 ) {
@@ -82,7 +82,7 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 		// Because needAreaPosition is set, the listener passes the tapped area position to onClick
 		// along with this item.
 		if (linkUrl != null && onClick != null) {
-			binding.titleText.setThrottledClickListener(needAreaPosition = true) { areaPosition ->
+			binding.titleText.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
 				onClick?.invoke(this, areaPosition)
 			}
 		}

@@ -22,7 +22,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
  */
 data class ShoppingLiveViewerExhibitionLiveItem(
     val result: ShoppingLiveViewerRecommendExhibitionLiveResult,
-    override val onClick: ((ShoppingLiveViewerItem<*>, IntArray?) -> Unit)?,
+    override val onClick: ((ShoppingLiveViewerItem<*>, IntArray) -> Unit)?,
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerLiveExhibitionBinding>(
     R.layout.viewholder_shopping_live_viewer_live_exhibition,
     onClick = onClick
@@ -46,7 +46,7 @@ data class ShoppingLiveViewerExhibitionLiveItem(
         binding: ViewholderShoppingLiveViewerLiveExhibitionBinding,
         position: Int
     ) {
-        val isLiveStartTimeVisible = result.isLiveStartTimeVisible
+        val isLiveStartTimeVisible = result.isLiveStartTimeVisible()
 
         // The standby image is requested in the 2:3 live thumbnail form, with a corner radius of 8
         // as loadImage interprets it.
@@ -79,7 +79,7 @@ data class ShoppingLiveViewerExhibitionLiveItem(
                             ShoppingLiveViewerBadge.create(
                                 viewerType,
                                 result.status,
-                                isEncore = result.isEncore
+                                isEncore = result.isEncore()
                             )
                         )
                     }

@@ -75,7 +75,7 @@ data class ShoppingLiveViewerExhibitionShortClipItem(
                     // SHORT_CLIP.
                     doOnPreDraw { setViewerCount(itemResult.viewerCount, true, viewerType, root.width) }
                     setShoppingLiveViewerBadge(
-                        ShoppingLiveViewerBadge.fromViewerType(ShoppingLiveViewerType.SHORT_CLIP, null)
+                        ShoppingLiveViewerBadge.create(ShoppingLiveViewerType.SHORT_CLIP, null)
                     )
                 }
             }

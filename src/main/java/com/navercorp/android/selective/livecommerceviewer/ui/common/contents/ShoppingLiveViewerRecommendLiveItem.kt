@@ -91,7 +91,7 @@ data class ShoppingLiveViewerRecommendLiveItem(
                     ShoppingLiveViewerBadge.create(
                         viewerType,
                         result.status,
-                        result.isEncore
+                        result.isEncore()
                     ),
                 )
             }

@@ -141,8 +141,8 @@ fun LayoutShoppingLiveViewerContentsTitleAndProductBinding.bindTitleAndProduct(
         ivSpecialPrice.applyVisibleIfSet(product.isLiveDiscountAble.isTrue)
         ivArrivalGuarantee.applyVisibleIfSet(product.arrivalGuarantee.isTrue)
         ivArrivalGuaranteeHope.applyVisibleIfSet(product.arrivalGuaranteeHope.isTrue)
-        ivTodayDispatch.applyVisibleIfSet(product.isTodayDispatchVisible)
-        ivFreeDelivery.applyVisibleIfSet(product.isFreeDeliveryVisible)
+        ivTodayDispatch.applyVisibleIfSet(product.isTodayDispatchVisible())
+        ivFreeDelivery.applyVisibleIfSet(product.isFreeDeliveryVisible())
 
         // The label row is shown only if at least one icon above turned visible; with none it
         // stays hidden.

@@ -78,7 +78,7 @@ class ShoppingLiveViewerRollingTextView @JvmOverloads constructor(
             setAnimationListener(object : DefaultAnimationListener() {
                 override fun onAnimationEnd(animation: Animation?) {
                     // The index wraps to the start: with 3 texts, index 2 becomes 0.
-                    if (textList?.size.isNotNullOrZero) {
+                    if (textList?.size.isNotNullOrZero()) {
                         textIndex++
                         textIndex %= textList!!.size
                         startFadeInAnimation()

@@ -3,46 +3,46 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.coupon
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponBannerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponIconInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponItemInfo
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 interface IShoppingLiveViewerCouponViewModel {
     /**
      * This emits Unit, so observers learn only that a dismiss happened, with no reason attached.
      */
-    fun observeDismiss(): n_2<Unit>
+    fun observeDismiss(): SharedFlow<Unit>
 
     fun onDialogDismissed()
 
     /**
      * 방송 쿠폰 아이콘 정보를 관찰합니다.
      */
-    fun observeIconInfo(): u_2<ShoppingLiveViewerCouponIconInfo>
+    fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo>
 
-    fun observeTitle(): u_2<String>
+    fun observeTitle(): StateFlow<String>
 
     /**
      * 방송 쿠폰 목록을 관찰합니다.
      */
-    fun observeCouponItems(): u_2<List<ShoppingLiveViewerCouponItemInfo>>
+    fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>>
 
-    fun observeIsLoading(): u_2<Boolean>
+    fun observeIsLoading(): StateFlow<Boolean>
 
     fun reload()
 
     fun refreshCoupons()
 
-    fun observeMessage(): n_2<String>
+    fun observeMessage(): SharedFlow<String>
 
     /**
      * 쿠폰 배너 정보를 관찰합니다.
      */
-    fun observeBannerInfo(): n_2<ShoppingLiveViewerCouponBannerInfo>
+    fun observeBannerInfo(): SharedFlow<ShoppingLiveViewerCouponBannerInfo>
 
     /**
      * 쿠폰 에러 다이얼로그를 관찰합니다.
      */
-    fun observeErrorDialog(): n_2<ShoppingLiveViewerCouponRequestErrorDialogInfo>
+    fun observeErrorDialog(): SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo>
 
     fun onWebModalHideStart()
 

@@ -7,17 +7,17 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.coup
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.CoroutineScope
 
 interface IShoppingLiveViewerCouponViewModelHelper {
-    val coroutineScope: n0_2
-    val viewModelScope: n0_2
+    val coroutineScope: CoroutineScope
+    val viewModelScope: CoroutineScope
 
     fun getViewerType(): ShoppingLiveViewerType
-    fun observeInfoResult(): u_2<IShoppingLiveViewerInfoResult?>
+    fun observeInfoResult(): StateFlow<IShoppingLiveViewerInfoResult?>
 
     fun isViewerLoggedIn(): Boolean
     /**
@@ -34,27 +34,27 @@ interface IShoppingLiveViewerCouponViewModelHelper {
     /**
      * This may return null, and then there is no refresh stream to collect.
      */
-    fun observeRefreshEvent(): n_2<Unit>?
+    fun observeRefreshEvent(): SharedFlow<Unit>?
 
     fun isCouponEnabled(): Boolean
-    fun getSubscriptionState(): e_2<Boolean?>
+    fun getSubscriptionState(): Flow<Boolean?>
 
     fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
 
-    fun observeRefreshing(): u_2<Boolean>
-    fun observeIsSubscribed(): n_2<Boolean>
-    fun observeSubscribed(): u_2<Boolean>
-    fun observeIssuing(): u_2<Boolean>
-    fun observeLoginRequired(): u_2<Boolean>
+    fun observeRefreshing(): StateFlow<Boolean>
+    fun observeIsSubscribed(): SharedFlow<Boolean>
+    fun observeSubscribed(): StateFlow<Boolean>
+    fun observeIssuing(): StateFlow<Boolean>
+    fun observeLoginRequired(): StateFlow<Boolean>
 
     suspend fun awaitLogin()
 
-    suspend fun requestCoupons(viewerId: Long): e_2<ShoppingLiveViewerCouponListResult>
+    suspend fun requestCoupons(viewerId: Long): Flow<ShoppingLiveViewerCouponListResult>
     /**
      * The coupons to issue are passed as a list of strings together with the channel.
      */
-    suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): e_2<Unit>
-    suspend fun requestSubscribeCouponsIssuance(channelId: Long): e_2<Unit>
+    suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): Flow<Unit>
+    suspend fun requestSubscribeCouponsIssuance(channelId: Long): Flow<Unit>
 
     /**
      * This suspends, but the callback it takes is a plain, non-suspend function.

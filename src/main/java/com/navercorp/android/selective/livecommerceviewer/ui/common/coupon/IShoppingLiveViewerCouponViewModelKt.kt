@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.coupon
 
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModel
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveCouponViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayCouponViewModel
@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 /**
  * The when has no else branch, so adding a viewer type fails to compile until it is mapped here.
  */
-internal fun ShoppingLiveViewerType.toViewModelClass(): Class<out v0_2> {
+internal fun ShoppingLiveViewerType.toViewModelClass(): Class<out ViewModel> {
     return when(this) {
         ShoppingLiveViewerType.LIVE -> ShoppingLiveViewerLiveCouponViewModel::class.java
         ShoppingLiveViewerType.REPLAY -> ShoppingLiveViewerReplayCouponViewModel::class.java

@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.Simple
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.SimpleScaleAnimationSequence
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.addAnimations
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnAreaClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.DefaultAnimationListener
 import kotlinx.coroutines.Job
@@ -65,8 +65,8 @@ internal class ShoppingLiveViewerCouponBannerViewController(
             ).apply {
                 // A tap on the root dismisses without a modal. A tap on ivBg dismisses and passes
                 // the tap position to onAreaLeft.
-                root.setOnAreaClickListener(
-                    needAreaPosition = true,
+                root.setThrottledClickListener(
+                    useAreaPosition = true,
                 ) { areaPosition ->
                     dismissBanner(
                         binding = this,
@@ -74,8 +74,8 @@ internal class ShoppingLiveViewerCouponBannerViewController(
                         areaPosition = areaPosition,
                     )
                 }
-                ivBg.setOnAreaClickListener(
-                    needAreaPosition = true,
+                ivBg.setThrottledClickListener(
+                    useAreaPosition = true,
                 ) { areaPosition ->
                     dismissBanner(
                         binding = this,

@@ -291,10 +291,10 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         showCouponSnackBar: Boolean = false
     ) {
         apiRequestScope.requestApiWithFlow(
-            request = {
+            action = {
                 requestCoupons(viewerId = viewerId)
             },
-            onResponse = { result ->
+            onSuccess = { result ->
                 ShoppingLiveViewerLogger.log(
                     tag = channelName,
                     message = "API 응답(성공) : $sessionId - $channelName > requestCoupons() : \n(1) 요청데이터 : $viewerId \n(2) 응답데이터 : response=${result.toJsonString()}"
@@ -320,7 +320,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     setFirstCouponListResult(result)
                 }
             },
-            onError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(
                     tag = channelName,
                     message = "API 응답(실패) : $sessionId - $channelName > requestCoupons() : \n(1) 요청데이터 : $viewerId \n(2) 응답에러 : errorCode=${error.errorCode}, error message=${error.message}",
@@ -359,10 +359,10 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
 
         // On success the coupon list is refetched without loading or snack bar.
         apiRequestScope.requestApiWithFlow(
-            request = {
+            action = {
                 requestSubscribeCouponsIssuance(channelId = channelId!!)
             },
-            onResponse = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.log(
                     tag = channelName,
                     message = "API 응답(성공) : v1/channels/{channelId}/issue-subscribe-coupons - $channelName > requestSubscribeCouponsIssuance() " +
@@ -370,7 +370,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                 )
                 refreshCoupons()
             },
-            onError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.e(
                     tag = channelName,
                     message = "API 응답(실패) : v1/channels/{channelId}/issue-subscribe-coupons - $channelName > requestSubscribeCouponsIssuance() " +
@@ -386,8 +386,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                             ": \n(1) 요청데이터 : $gatewayData" +
                             " \n(2) 응답에러 : errorCode=${error.errorCode}, error message=${error.message}",
                 )
-            },
-        )
+            },)
     }
 
     /**
@@ -448,7 +447,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
 
     fun openCouponPage() {
         val url = ShoppingLiveViewerUrl.getCouponPageUrl()
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             openModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = url))
         } else {
             openWebView(ShoppingLiveViewerWebViewRequestInfo(url))
@@ -544,7 +543,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      */
     fun onCouponViewClick(areaPosition: IntArray) {
         // An in-app viewer with coupons enabled ignores this tap: no log and no tab change.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer && isCouponEnabled) {
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && isCouponEnabled()) {
             return
         }
 
@@ -578,7 +577,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     fun isCouponTabAvailable(): Boolean {
         // The in-app viewer needs a Naver login. An explicit unsubscribed state, or a list without
         // coupons, also hides the tab. No list yet gives false.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer && !ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn) {
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && !ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()) {
             return false
         }
         if (observeIsSubscribed().value.isFalse) {
@@ -633,13 +632,13 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
             // snack bar turned on. Example: modal issuance gives
             // showSnackBarOnSuccessRequestCoupons(isAfterAlarmOnFromCoupon = true).
             apiRequestScope.requestApiWithFlow(
-                request = {
+                action = {
                     requestCouponsIssuance(
                         channelId = channelId,
                         couponList = couponList,
                     )
                 },
-                onResponse = {
+                onSuccess = {
                     ShoppingLiveViewerLogger.log(
                         tag = channelName,
                         message = "API 응답(성공) : v2/members/{channelNo}/coupons - $channelName > requestCouponsIssuance() " +
@@ -649,7 +648,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     // 발행 결과를 반영하기 위해 쿠폰 목록을 다시 요청합니다.
                     refreshCoupons(fromCouponModal, true)
                 },
-                onError = { error ->
+                onFailure = { error ->
                     handleCouponsIssuanceError(error, gatewayData)
                 },
                 onCancel = { error ->
@@ -659,8 +658,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                                 ": \n(1) 요청데이터 : $gatewayData" +
                                 " \n(2) 응답에러 : errorCode=${error.errorCode}, error message=${error.message}",
                     )
-                },
-            )
+                },)
         } else {
             ShoppingLiveViewerLogger.log(
                 tag = channelName,
@@ -692,7 +690,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         // first three cases reach the dialog below.
         val errorType = when {
             // 네이버페이 이용약관 동의가 필요한 경우
-            error.isNeedNaverPayTermsAgreeError -> {
+            error.isNeedNaverPayTermsAgreeError() -> {
                 ShoppingLiveViewerLogger.i(
                     tag = channelName,
                     message = message,
@@ -700,7 +698,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                 )
                 ShoppingLiveViewerCouponRequestErrorDialogInfo.Error.NAVER_PAY_TERMS_AGREE
             }
-            error.isInvalidNaverPayUserStatusError -> {
+            error.isInvalidNaverPayUserStatusError() -> {
                 ShoppingLiveViewerLogger.i(
                     tag = channelName,
                     message = message,
@@ -709,7 +707,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                 ShoppingLiveViewerCouponRequestErrorDialogInfo.Error.INVALID_NAVER_PAY_USER_STATUS
             }
             // 구독이 필요한 쿠폰
-            error.isNeedSubscribeError && channel != null -> {
+            error.isNeedSubscribeError() && channel != null -> {
                 ShoppingLiveViewerLogger.i(
                     tag = channelName,
                     message = message,

@@ -1,10 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.eventbanner
 
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface IShoppingLiveViewerEventBannerViewModel {
-    val bannerVisible: u_2<Boolean>
-    val bannerMessage: u_2<String?>
+    val bannerVisible: StateFlow<Boolean>
+    val bannerMessage: StateFlow<String?>
     /**
      * The only member here that changes banner visibility.
      */

@@ -1,22 +1,22 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.eventbanner
 
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveEventBannerListResult
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.CoroutineScope
 
 interface IShoppingLiveViewerEventBannerViewModelHelper {
     /**
      * Both the result and its element type are nullable, so callers handle null at each level.
      */
-    suspend fun loadEventBanners(): e_2<ShoppingLiveEventBannerListResult?>?
+    suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult?>?
 
     val bannerTitle: String
     val bannerDescription: String
     val bannerLinkUrl: String
 
-    val scope: n0_2
-    val visibleState: n_2<Boolean>
+    val scope: CoroutineScope
+    val visibleState: SharedFlow<Boolean>
 
     fun setVisible(_value: Boolean)
     /**
@@ -24,5 +24,5 @@ interface IShoppingLiveViewerEventBannerViewModelHelper {
      */
     fun setVisibleOrNull(_value: Boolean?)
 
-    val viewModelScope: n0_2
+    val viewModelScope: CoroutineScope
 }

@@ -109,7 +109,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
             val eventId = eventBanner!!.eventBannerId ?: return@combine false
 
             // 활성화 여부 확인하여 비활성화 상태인 경우는 패스합니다.
-            if (!ShoppingLiveViewerSdkUiConfigsManager.isPromotionBannerEnable) return@combine false
+            if (!ShoppingLiveViewerSdkUiConfigsManager.isPromotionBannerEnable()) return@combine false
 
             // 현재 노출 중이 아니면서 이전에 노출한 적 있는 경우는 패스합니다.
             val isEventShown = ShoppingLiveViewerPreferenceManager.isLiveShownById(eventId)
@@ -164,7 +164,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
 
     fun requestEventBannerIfNeeded() {
         when {
-            ShoppingLiveViewerSdkUiConfigsManager.isPromotionBannerEnable.not() -> {
+            ShoppingLiveViewerSdkUiConfigsManager.isPromotionBannerEnable().not() -> {
                 // With banners disabled, no request is made. The result stays null, so the
                 // determined state becomes false.
                 setShownOnceDetermined(true)
@@ -172,9 +172,8 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
             else -> {
                 // Success and error both end the undecided state. Cancel does not, so after a
                 // cancel the shown-once state stays null until another request finishes.
-                requestApiWithFlow(
-                    scope = viewModelScope,
-                    requestApiFlow = { loadEventBanners() },
+                viewModelScope.requestApiWithFlow(
+                    action = { loadEventBanners() },
                     onSuccess = { response ->
                         ShoppingLiveViewerLogger.reportInfo(
                             getLogTag(),
@@ -185,7 +184,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                         updateEventBannerResult(response.validRecentEventBannerOrNull)
                         setShownOnceDetermined(true)
                     },
-                    onError = { error ->
+                    onFailure = { error ->
                         ShoppingLiveViewerLogger.reportError(
                             getLogTag(),
                             "API 응답(실패) : ${getLoggingTitle()} - ${getLogTag()} > requestEventBanner() : " +
@@ -202,8 +201,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                                 "\n(1) 요청데이터 : ${getRequestInformation()} " +
                                 "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                         )
-                    },
-                )
+                    },)
             }
         }
     }

@@ -165,8 +165,8 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
         val couponViewModel = couponViewModel
         // A missing view model counts as having no tab. If neither tab applies, the adapter gets
         // an empty list.
-        val productViewModelHasProductTab = productViewModel?.hasProductTab ?: false
-        val hasCouponTab = couponViewModel?.hasCoupons ?: false
+        val productViewModelHasProductTab = productViewModel?.hasProductTab() ?: false
+        val hasCouponTab = couponViewModel?.hasCoupons() ?: false
         Logger.debugLog(TAG, "$TAG > initViews > tabForShow:$selectedTab hasCouponTab:$hasCouponTab > ${requestInfo.viewerInfoString}")
 
         val tabs = mutableListOf<ShoppingLiveViewerModalPagerTab>().apply {
@@ -232,9 +232,9 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
             binding.firstImage.run {
                 // The cart button is shown only when the UI config enables it and a product tab
                 // exists.
-                applyVisibleIfSet(ShoppingLiveViewerSdkUiConfigsManager.isCartShow && productViewModelHasProductTab)
+                applyVisibleIfSet(ShoppingLiveViewerSdkUiConfigsManager.isCartShow() && productViewModelHasProductTab)
 
-                setThrottledClickListener(needAreaPosition = true) { areaPosition ->
+                setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                     productViewModel?.onClickProductCart(areaPosition)
                 }
             }

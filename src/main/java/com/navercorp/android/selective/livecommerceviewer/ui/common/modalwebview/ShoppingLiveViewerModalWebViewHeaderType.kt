@@ -192,7 +192,7 @@ sealed class ShoppingLiveViewerModalWebViewHeaderType {
             // The config flag is read on every call, not cached. A changed flag applies to headers
             // created afterwards, including each default headerType of
             // ShoppingLiveViewerModalWebViewRequestInfo.
-            return if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewDefaultHeaderType) {
+            return if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewDefaultHeaderType()) {
                 // Only this branch uses title and profileUrl, and headerProfileUrl is non-null
                 // only for DefaultHeaderType.
                 DefaultHeaderType(title = title, profileUrl = profileUrl)

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebvie
 import android.webkit.WebViewClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 
 import com.navercorp.android.selective.livecommerceviewer.R
@@ -66,7 +66,7 @@ internal class ShoppingLiveViewerModalWebViewViewModel : ViewModel() {
      * Equal consecutive title types are not re-delivered to observers, so equality of the type
      * objects controls redraws.
      */
-    val titleType: LiveData<ShoppingLiveViewerWebModalTitleType> = Transformations.distinctUntilChanged(_titleType)
+    val titleType: LiveData<ShoppingLiveViewerWebModalTitleType> = _titleType.distinctUntilChanged()
 
     private val _urlLiveData = MutableLiveData<String>()
     val urlLiveData: LiveData<String> get() = _urlLiveData

@@ -200,7 +200,7 @@ internal class ShoppingLiveViewerPagerViewModel(
         // API 요청 플래그 On
         this.requestInProgress = false
         this.viewModelScope.requestApiWithFlow(
-            request = {
+            action = {
                 this.postPagerItems(Pair(null, null))
                 // request
                 this.repository.requestPager(
@@ -256,7 +256,7 @@ internal class ShoppingLiveViewerPagerViewModel(
         // Only a FIRST request that fails with a pager API error is retried, and only while
         // retryFirstAllowed is true. The retry clears it, so FIRST is retried at most once.
         return reason == PagerApiRequestReason.FIRST &&
-                error.isPagerApiError &&
+                error.isPagerApiError() &&
                 retryFirstAllowed
     }
 
@@ -265,7 +265,7 @@ internal class ShoppingLiveViewerPagerViewModel(
      */
     private fun makeExternalUrlPagerList() {
         // For a non-external viewer the list is left unchanged.
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer == false) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer() == false) {
             return
         }
 
@@ -377,7 +377,7 @@ internal class ShoppingLiveViewerPagerViewModel(
         // 현재 요청 정보에 따라 API 요청이 필요한지 여부 확인
         if (
             currentViewerRequestInfo.isRelatedLive ||
-            ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable == false // pagerApi Request 스와이프 무시
+            ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable() == false // pagerApi Request 스와이프 무시
         ) {
             // No request is made for a related live or when swipe is disabled. The flag is set to
             // true, the same value a finished response leaves.

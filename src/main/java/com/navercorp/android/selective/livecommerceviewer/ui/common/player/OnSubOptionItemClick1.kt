@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.player
 import androidx.lifecycle.viewModelScope
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.quality.h_2
-import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.MediaText
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerOptionItem
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
@@ -18,7 +18,7 @@ fun ShoppingLiveViewerPlayerViewModel.onSubOptionItemClick(
 ) = viewModelScope.launch {
     // Values matching no branch are ignored, and nothing is emitted or logged for them.
     when (val value = item.value) {
-        is t2_2 -> {
+        is MediaText -> {
             // 클로즈드 캡션 정보 전달
             val mediaText = value.takeUnless { it.r() == ShoppingLiveViewerLiveMoreViewModel.FINISH_MEDIATEXT }
             emitMediaText(mediaText)

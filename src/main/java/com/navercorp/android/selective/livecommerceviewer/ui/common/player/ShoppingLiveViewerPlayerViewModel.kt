@@ -5,15 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
-import com.naver.prismplayer.analytics.e_2
-import com.naver.prismplayer.analytics.o_2
+import com.naver.prismplayer.analytics.AnalyticsListener
+import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ui.component.DoubleTapAction
-import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.listener.UiEventAdapter
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
@@ -55,8 +55,8 @@ internal class ShoppingLiveViewerPlayerViewModel(
 ) : ViewModel(),
     IShoppingLiveViewerDataUpdateListener,
     EventListener,
-    d_2,
-    e_2,
+    UiEventAdapter,
+    AnalyticsListener,
     ShoppingLiveViewerPipListener {
 
     companion object {
@@ -255,9 +255,9 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     val pausePlayerFlowState: SharedFlow<Unit> = _pausePlayerFlow
 
-    private val _mediaTextFlow = MutableSharedFlow<t2_2?>()
+    private val _mediaTextFlow = MutableSharedFlow<MediaText?>()
 
-    val mediaTextFlowState: SharedFlow<t2_2?> = _mediaTextFlow
+    val mediaTextFlowState: SharedFlow<MediaText?> = _mediaTextFlow
 
     private val _qualityFlow = MutableSharedFlow<String>()
 
@@ -278,7 +278,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     /**
      * Starts from viewType, and cardTypeFlow may change it later.
      */
-    private val _cardTypeState = MutableStateFlow(viewType.isCardTypeViewer)
+    private val _cardTypeState = MutableStateFlow(viewType.isCardTypeViewer())
 
     val cardTypeStateFlow: StateFlow<Boolean> = _cardTypeState
 
@@ -294,7 +294,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     /**
      * A card viewer starts with the card hidden, and every other viewer starts with it visible.
      */
-    private val _cardVisible = MutableStateFlow(!viewType.isCardTypeViewer)
+    private val _cardVisible = MutableStateFlow(!viewType.isCardTypeViewer())
 
     val cardVisibleState: StateFlow<Boolean> = _cardVisible
 
@@ -417,7 +417,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    override fun onRenderedFirstFrame(eventSnippet: o_2) {
+    override fun onRenderedFirstFrame(eventSnippet: EventSnippet) {
         // A rendered first frame clears the error flag that onError sets.
         updateIsPlayerError(false)
     }
@@ -475,7 +475,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
         // A card viewer hides its card on each load. For a full viewer postCardVisible ignores
         // this.
-        postCardVisible(!viewType.isCardTypeViewer)
+        postCardVisible(!viewType.isCardTypeViewer())
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
@@ -534,7 +534,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    override fun onMediaTextChanged(mediaText: t2_2?) {
+    override fun onMediaTextChanged(mediaText: MediaText?) {
         dataStore.updateHasMediaText(mediaText != null)
     }
 
@@ -655,7 +655,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         dataStore.updateIsSeekFinished(true)
 
         // In a card viewer this also turns off auto-replay until the next onLoaded.
-        if (viewType.isCardTypeViewer) {
+        if (viewType.isCardTypeViewer()) {
             shouldReplayOnFinish = false
         }
     }
@@ -892,6 +892,19 @@ internal class ShoppingLiveViewerPlayerViewModel(
         _seekMillis.value = millis
     }
 
+    // Accessors of the private posters above for the collectors in other files (collectImageInfo,
+    // collectPausePlayerSignal, collectPipActive, collectSeekMillis), which pass the view model in.
+    internal fun emitImageInfoOf(receiver: ShoppingLiveViewerPlayerViewModel, shoppingLiveViewerImageInfo: ShoppingLiveViewerImageInfo) =
+        receiver.postCoverImage(shoppingLiveViewerImageInfo)
+
+    internal fun emitPausePlayerOf(receiver: ShoppingLiveViewerPlayerViewModel) = receiver.updatePausePlayer()
+
+    internal fun postPipActiveOf(receiver: ShoppingLiveViewerPlayerViewModel, pipActive: Boolean) =
+        receiver.postPipActive(pipActive)
+
+    internal fun postSeekMillisOf(receiver: ShoppingLiveViewerPlayerViewModel, seekMillis: Long) =
+        receiver.postSeekMillis(seekMillis)
+
     private fun postSeekEnabled(enabled: Boolean) {
         _seekEnabled.value = enabled
     }
@@ -899,7 +912,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     private fun postCardVisible(visible: Boolean) {
         // Only a card viewer changes visibility. A full viewer starts visible and stays so, which
         // makes onTogglePlayer a no-op there.
-        if (viewType.isCardTypeViewer) {
+        if (viewType.isCardTypeViewer()) {
             _cardVisible.value = visible
         }
     }
@@ -910,7 +923,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private fun postCardPlayBtn(state: CardPlayBtnType) {
         // Only card viewers track the button type. A full viewer keeps PAUSE.
-        if (viewType.isCardTypeViewer) {
+        if (viewType.isCardTypeViewer()) {
             _cardPlayBtnType.value = state
         }
     }
@@ -941,7 +954,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         _selectedSpeed.value = value
     }
 
-    private suspend fun emitMediaText(value: t2_2?) {
+    private suspend fun emitMediaText(value: MediaText?) {
         _mediaTextFlow.emit(value)
     }
 
@@ -1089,10 +1102,10 @@ internal class ShoppingLiveViewerPlayerViewModel(
      * short clips, and other view types never auto-replay.
      */
     private fun isShortClipPlayback(): Boolean {
-        return if (viewType.isFullTypeViewer) {
+        return if (viewType.isFullTypeViewer()) {
             requestInfo.isShortClip
         } else {
-            viewType.isCardTypeViewer && (requestInfo.isReplay || requestInfo.isShortClip)
+            viewType.isCardTypeViewer() && (requestInfo.isReplay || requestInfo.isShortClip)
         }
     }
 

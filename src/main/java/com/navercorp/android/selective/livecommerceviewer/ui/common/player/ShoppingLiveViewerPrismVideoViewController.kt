@@ -277,12 +277,12 @@ class ShoppingLiveViewerPrismVideoViewController(
      * the player has stopped in the meantime. If it is still playing, nothing is done.
      */
     private fun playIfPopPlayerBlocks() {
-        if (playerManager.isPlaying.not()) {
+        if (playerManager.isPlaying().not()) {
             return
         }
         (viewLifecycleOwner.lifecycleScope).launch {
             delay(500)
-            if (playerManager.isPlaying) {
+            if (playerManager.isPlaying()) {
                 return@launch
             }
             ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > playIfPopPlayerBlocks > PIP 전환 후 영상 정지되어 다시 재생 요청 > viewerId:${viewerRequestInfo.viewerId}")

@@ -59,7 +59,7 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
         }
 
         binding.ivOutOfStock.apply {
-            applyVisibleIfSet(productInfo.isProductStatusClose)
+            applyVisibleIfSet(productInfo.isProductStatusClose())
         }
 
         binding.subtitleText.apply {

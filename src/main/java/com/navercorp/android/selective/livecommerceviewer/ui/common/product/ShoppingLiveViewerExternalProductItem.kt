@@ -57,7 +57,7 @@ internal data class ShoppingLiveViewerExternalProductItem(
         }
 
         binding.ivOutOfStock.run {
-            applyVisibleIfSet(productInfo.isProductStatusClose)
+            applyVisibleIfSet(productInfo.isProductStatusClose())
         }
 
         // priceText shows getProductText(), and subtitleText shows getSuitablePrice().

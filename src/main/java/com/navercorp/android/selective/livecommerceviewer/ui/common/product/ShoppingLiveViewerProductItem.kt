@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStr
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isLandscape
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrBlank
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAreaClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setCircleAngle
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setImageResourceIfValid
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVerticalBias
@@ -51,7 +51,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
         bindInfoLayoutAlpha(layoutShoppingProductInfo = binding.layoutShoppingProductInfo)
         bindReviewCount(tvReviewCount = binding.tvReviewCount, productItemDisplay = productInfo)
         // Only an exact true shows the dot. Null hides it.
-        binding.ivDotBetweenReviewSale.applyVisibleIfSet(productInfo.isDotBetweenReviewSaleVisible == true)
+        binding.ivDotBetweenReviewSale.applyVisibleIfSet(productInfo.isDotBetweenReviewSaleVisible() == true)
         bindSaleCount(tvSaleCount = binding.tvSaleCount, productItemDisplay = productInfo)
     }
 
@@ -68,9 +68,9 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                 // With this flag on, identity is decided only by the external product and banner
                 // types. A pair where neither side is that type casts to null on both sides, and
                 // null == null counts as the same item.
-                if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+                if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
                     // A null isBannerType on the old item takes the non-banner branch.
-                    if ((oldItem as? IShoppingLiveViewerProductItemDisplay)?.isBannerType.isTrue()) {
+                    if ((oldItem as? IShoppingLiveViewerProductItemDisplay)?.isBannerType().isTrue()) {
                         val oldExternalProductBanner = oldItem as? ShoppingLiveViewerExternalProductBannerItem
                         val newExternalProductBanner = newItem as? ShoppingLiveViewerExternalProductBannerItem
                         // The banner's identity is its productInfoForClick, compared with equals.
@@ -125,7 +125,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
             applyItemLayout(this)
 
             // The click log is sent before the body handler runs, with the touched area position.
-            setAreaClickListener(withAreaPosition = true) { areaPosition ->
+            setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 sendProductClickLog(info = info, areaPosition = areaPosition)
                 info.onClickProductBody()
             }
@@ -138,10 +138,10 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
         binding.root.apply {
             // The discount line reuses the discount mark's own contentDescription and ends with
             // its own newline only when isOnLiveDiscount is true.
-            val discountTitle = if (info.isOnLiveDiscount) "${binding.ivRepresentProductDiscountMark.contentDescription}\n" else ""
+            val discountTitle = if (info.isOnLiveDiscount()) "${binding.ivRepresentProductDiscountMark.contentDescription}\n" else ""
             val naverPayLine = if (info.getNaverPayVisibility()) getStringOrEmpty(id = R.string.d5) + "\n" else ""
-            val statusFlag = getStringOrEmpty(id = info.outOfStockSoonFlag.contentDescription)
-            val deliveryFlag = getStringOrEmpty(id = info.deliveryFlag.contentDescription)
+            val statusFlag = getStringOrEmpty(id = info.getOutOfStockSoonFlag().contentDescription)
+            val deliveryFlag = getStringOrEmpty(id = info.getDeliveryFlag().contentDescription)
             val productText = info.getProductText()
             val discountPercentText = info.getDiscountPercentText()
             val suitablePrice = info.getSuitablePrice()
@@ -205,7 +205,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     private fun sendProductClickLog(info: ShoppingLiveViewerProductItemInfo, areaPosition: IntArray) {
         // Place items log the P_PD variant and all others the PD variant, both with the same
         // contents params.
-        if (info.isPlace) {
+        if (info.isPlace()) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 event = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
                 areaPosition = areaPosition,
@@ -223,7 +223,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     private fun bindIntroducingBand(binding: ViewholderShoppingProductShoppingBinding, info: ShoppingLiveViewerProductItemInfo) {
         binding.apply {
             // Only an exact true shows the band.
-            viewStubIntroducingBand.applyVisibleIfSet(info.isIntroducingBandVisible == true)
+            viewStubIntroducingBand.applyVisibleIfSet(info.isIntroducingBandVisible() == true)
 
             // Views inside the band are looked up from root, and ?.apply skips them when they are
             // not in the hierarchy.
@@ -231,7 +231,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                 applyVisibleIfSet(info.hasReplayExposedIndexTimeSec())
             }
             binding.root.findViewById<ConstraintLayout>(R.id.v8)?.apply {
-                setAreaClickListener(withAreaPosition = true) { areaPosition ->
+                setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                     if (info.hasReplayExposedIndexTimeSec().not()) {
                         sendProductClickLog(info = info, areaPosition = areaPosition)
                     }
@@ -243,13 +243,13 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
 
     private fun bindGoToExposedIndexBand(binding: ViewholderShoppingProductShoppingBinding, info: ShoppingLiveViewerProductItemInfo) {
         // productInfo and info are the same object when this is called from onBindViewHolder.
-        val topStub = binding.viewStubGoToExposedIndexTimeBand.apply { applyVisibleIfSet(productInfo.isGoToExposedIndexTimeBandVisible == true) }
+        val topStub = binding.viewStubGoToExposedIndexTimeBand.apply { applyVisibleIfSet(productInfo.isGoToExposedIndexTimeBandVisible() == true) }
 
         topStub.apply {
             binding.root.findViewById<ConstraintLayout>(R.id.r8)?.apply {
                 // This band sends no click log and only forwards the area position to the band
                 // handler.
-                setAreaClickListener(withAreaPosition = true, onClick = info::onClickProductBand)
+                setThrottledClickListener(useAreaPosition = true, action = info::onClickProductBand)
             }
         }
     }
@@ -275,7 +275,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                     // The delivery flag is reset from info's product-list resource, not from
                     // productItemDisplay.
                     deliveryFlagImage.setImageResourceIfValid(
-                        id = info.deliveryFlag.productListResId
+                        id = info.getDeliveryFlag().productListResId
                     )
                 }
 
@@ -325,7 +325,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     fun onClickProduct(areaPosition: IntArray) {
         val params = productInfo.createEvtShpContentsParam()
 
-        if (productInfo.isPlace) {
+        if (productInfo.isPlace()) {
             ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent2(
                 event = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
                 areaPosition = areaPosition,

@@ -99,9 +99,8 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
             val productNoListChunkedByPageSize: List<Long> =
                 if (productNoList.size > pageSize) productNoList.subList(0, pageSize) else productNoList
 
-            requestApiWithFlow(
-                scope = pageSelectedScope,
-                request = {
+            pageSelectedScope.requestApiWithFlow(
+                action = {
                     request(productNoListChunkedByPageSize)
                 },
                 onSuccess = { response: ShoppingLiveProductMaxDiscountListResult ->
@@ -126,7 +125,7 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
                     )
                     onComplete?.invoke()
                 },
-                onError = { error: RetrofitError ->
+                onFailure = { error: RetrofitError ->
                     val message =
                         "${getApiString()}\n" + "" +
                                 "API 응답(실패) : v1/shopping-products/discount - ${TAG} > requestLiveProductListProductMaxDiscount() : " +
@@ -147,8 +146,7 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
                                 " \n(2) 응답에러 : errorCode = ${error.errorCode}, message = ${error.message}" +
                                 " \n키워드 = 최대할인가"
                     )
-                },
-            )
+                },)
         } else {
             // Runs synchronously on the caller's thread when the request is skipped.
             onComplete?.invoke()
@@ -240,9 +238,8 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
                 // blocked by it. Inside the request, the result is set to null after the delay and
                 // just before the call. Observers therefore see null while it loads, and it stays
                 // null if the call fails.
-                requestJob = requestApiWithFlow(
-                    scope = pageSelectedScope,
-                    request = {
+                requestJob = pageSelectedScope.requestApiWithFlow(
+                    action = {
                         Logger.debugLog(
                             message = "" +
                                     "API 요청 전 delay 시작 : v1/shopping-products/discount - $TAG > requestRepresentProductMaxDiscount() : " +
@@ -278,14 +275,14 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
                         )
                         postResult(response)
                     },
-                    onError = { error: RetrofitError ->
+                    onFailure = { error: RetrofitError ->
                         val message = "API 응답(실패) : v1/shopping-products/discount - $TAG} > requestRepresentProductMaxDiscount() : " +
                                 "\n(1) 요청데이터 : productNoList = $productNoList" +
-                                " \n(2) 응답에러 : errorCode = ${error.errorCode}, message=${error.message}" +
+                                " \n(2) 응답에러 : errorCode = ${error.errorCode}, onCancel=${error.message}" +
                                 " \n키워드 = 최대할인가"
                         ShoppingLiveViewerLogger.reportRetrofitError(TAG, message, error.throwable, error)
                         onFail?.invoke()
-                    },
+                    ),
                     onCancel = { error: RetrofitError ->
                         ShoppingLiveViewerLogger.reportWarning(
                             tag = TAG,

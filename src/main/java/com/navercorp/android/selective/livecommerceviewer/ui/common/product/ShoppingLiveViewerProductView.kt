@@ -340,7 +340,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             bindProductMore(representProductViewBinding, productItem, currentDisplay)
 
             // 클릭 리스너 설정
-            representProductViewBinding.root.setThrottledClickListener(withAccessibility = true) {
+            representProductViewBinding.root.setThrottledClickListener(useAreaPosition = true) {
                 sendProductSlotClick(productItem.isPlace(), nlogContentsParam, it)
                 callback?.openProduct(productItem.getProductLink(requestInfo), productItem.productKey)
             }
@@ -477,7 +477,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             bindBannerMore(bannerViewBinding, currentDisplay)
 
             // 메인 배너 클릭 처리 (NLog 포함)
-            root.setThrottledClickListener(withAccessibility = true) { areaPosition ->
+            root.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 val url = currentDisplay.getBannerUrl(requestInfo)
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.VW_PDBN_PROPAGE_SLOT,
@@ -543,7 +543,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                 layoutBannerMore.applyVisibleIfSet(productCount > 1)
 
                 // NLog 및 클릭 리스너 처리
-                root.setThrottledClickListener(withAccessibility = true) { areaPosition ->
+                root.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                     val url = productItem.getProductLink(requestInfo)
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                         ShoppingLiveViewerNlogClickEvent.VW_PDBN_PROPAGE_SLOT,
@@ -613,7 +613,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             tvBannerProductCount.applyVisibleIfSet(productCount > 1)
             tvBannerProductCount.text = productCount.toString()
 
-            layoutBannerMore.setThrottledClickListener(withAccessibility = true) {
+            layoutBannerMore.setThrottledClickListener(useAreaPosition = true) {
                 sendProductListClick(currentDisplay.hasPlaceProduct(), it)
                 callback?.onUrlError(currentDisplay.getBannerMoreUrl(requestInfo))
             }
@@ -758,7 +758,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             tvProductMore.setTextColor(moreCountColor)
             viewDivider.setBackgroundColor(dividerColor)
 
-            layoutProductMore.setThrottledClickListener(withAccessibility = true) {
+            layoutProductMore.setThrottledClickListener(useAreaPosition = true) {
                 sendProductListClick(currentDisplay.hasPlaceProduct(), it)
                 callback?.openUrl(productItem.getProductMoreLink(requestInfo))
             }

@@ -97,10 +97,10 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
                     )
                 }
 
-                shoppingLiveViewerBadge = ShoppingLiveViewerBadge.createBadge(
-                    shoppingLiveViewerType = it,
+                shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
+                    viewerType = it,
                     status = result.status,
-                    isEncore = result.isEncore
+                    isEncore = result.isEncore()
                 )
             }
         }

@@ -69,9 +69,9 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
                 )
             }
             setShoppingLiveViewerBadge(
-                data = ShoppingLiveViewerBadge.getInstance(
-                    type = type,
-                    popupType = null
+                data = ShoppingLiveViewerBadge.create(
+                    viewerType = type,
+                    status = null
                 )
             )
         }

@@ -133,8 +133,8 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
      */
     private fun initCollectors() {
         when {
-            viewerRequestInfo.isLive() -> initLiveCollectors()
-            viewerRequestInfo.isShortClip() -> initShortClipCollectors()
+            viewerRequestInfo.isLive -> initLiveCollectors()
+            viewerRequestInfo.isShortClip -> initShortClipCollectors()
         }
     }
 
@@ -193,7 +193,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
     // endregion
 
     fun requestRecommendPopupForType() {
-        if (viewerRequestInfo.isShortClip()) {
+        if (viewerRequestInfo.isShortClip) {
             requestShortClipRecommendPopup(false)
         } else {
             requestRecommendPopup(false)
@@ -208,16 +208,16 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
     fun requestRecommendPopup(isFirst: Boolean): Boolean {
         val liveId = viewerRequestInfo.liveId
         val viewerId: String = viewerRequestInfo.viewerType.viewerType
-        val isReplayPopup: Boolean = viewerRequestInfo.isRelatedLive()
+        val isReplayPopup: Boolean = viewerRequestInfo.isRelatedLive
         // Only a first request checks the stored shown flag. Later pages of an already visible
         // popup skip it.
         val isViewerShownAlready = isFirst && ShoppingLiveViewerPreferenceManager.isViewerShown(viewerId)
         val isContentLayerCloseEnable = ShoppingLiveViewerSdkUiConfigsManager.isContentLayerCloseEnable()
         // A null live status counts as not visible through isTrue.
         val isShow =
-            viewerRequestInfo.isLiveOrReplay()
+            viewerRequestInfo.isLiveOrReplay
                 && currentLiveStatus()?.isRecommendPopupVisible.isTrue()
-                && !dataStore.isLandscape()
+                && !dataStore.isLandscape
                 && !isReplayPopup
                 && !isViewerShownAlready
                 && isContentLayerCloseEnable
@@ -226,9 +226,9 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
                 TAG,
                 "$TAG > requestRecommendPopup > liveId:$liveId, " +
                     "isShow:$isShow, isLiveOrReplay:${
-                        viewerRequestInfo.isLiveOrReplay()
+                        viewerRequestInfo.isLiveOrReplay
                     }, isRecommendPopupVisible:${currentLiveStatus()?.isRecommendPopupVisible}, " +
-                    "isLandscape:${dataStore.isLandscape()}, " +
+                    "isLandscape:${dataStore.isLandscape}, " +
                     "isRelatedLive:$isReplayPopup, isRecommendPopupShown:$isViewerShownAlready, " +
                     "isContentLayerCloseEnable:$isContentLayerCloseEnable",
             )
@@ -237,7 +237,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
 
         // Used only in log output. The {id} placeholder is never filled in.
         val apiUrl =
-            if (viewerRequestInfo.isLive()) {
+            if (viewerRequestInfo.isLive) {
                 "v1/broadcast/{id}/lives/recommend-popup"
             } else {
                 "v1/broadcast/{id}/replays/recommend-popup"
@@ -248,7 +248,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         requestApiWithFlow(
             coroutineScope = pageSelectedScope,
             request = {
-                if (viewerRequestInfo.isLive()) {
+                if (viewerRequestInfo.isLive) {
                     // Only the live endpoint receives the product URL.
                     liveRepository.requestRecommendPopup(
                         id = liveId,
@@ -283,7 +283,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
     fun requestShortClipRecommendPopup(isFirst: Boolean): Boolean {
         // The short-clip id is kept in liveId so the log text matches the live path.
         val liveId = viewerRequestInfo.shortClipId
-        val isRecommendPopupVisible = currentShortClipStatus()?.isRecommendPopupVisible
+        val isRecommendPopupVisible = currentShortClipStatus()?.isRecommendPopupVisible()
         // The shown flag is read under the SHORT_CLIP key, while setRecommendPopupShown writes
         // under viewerRequestInfo.viewerType.
         val isViewerShownAlready = isFirst && ShoppingLiveViewerPreferenceManager.isViewerShown(
@@ -537,7 +537,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         onFinish: () -> Unit,
     ) {
         // Used only in log text. A replay also reports liveId.
-        val liveId = if (viewerRequestInfo.isLiveOrReplay()) viewerRequestInfo.liveId else viewerRequestInfo.shortClipId
+        val liveId = if (viewerRequestInfo.isLiveOrReplay) viewerRequestInfo.liveId else viewerRequestInfo.shortClipId
         // onFinish runs on both success and failure, so a click always proceeds to the viewer
         // change.
         requestApiWithFlow(

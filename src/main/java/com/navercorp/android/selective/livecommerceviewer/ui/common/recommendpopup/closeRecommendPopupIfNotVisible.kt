@@ -5,7 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.S
 internal fun ShoppingLiveViewerRecommendPopupViewModel.closeRecommendPopupIfNotVisible(status: ShoppingLiveViewerShortClipStatus) {
     // This only hides the popup. A visible status leaves the current state alone rather than
     // showing it.
-    if (!status.isRecommendPopupVisible) {
+    if (!status.isRecommendPopupVisible()) {
         setRecommendPopupVisible(visible = false)
     }
 }

@@ -2,8 +2,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.recyclervie
 
 import android.view.View
 import androidx.annotation.LayoutRes
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnAreaClickListener
-import v3.ViewBinding
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
+import androidx.viewbinding.ViewBinding
 
 /**
  * Each subclass pairs one layout with one binding type. The layout id also serves as the adapter
@@ -50,8 +50,8 @@ abstract class ShoppingLiveViewerItem<T : ViewBinding>(
         val binding = holder.binding as T
         binding.root.apply {
             onClick?.let {
-                setOnAreaClickListener(
-                    safeLongClick = true
+                setThrottledClickListener(
+                    useAreaPosition = true
                 ) { areaPosition ->
                     it.invoke(
                         this@ShoppingLiveViewerItem,

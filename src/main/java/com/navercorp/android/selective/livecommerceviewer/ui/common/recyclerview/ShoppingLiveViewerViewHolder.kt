@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
 
 import androidx.recyclerview.widget.RecyclerView
-import v3.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * Keeps the binding untyped, and each item casts it back to its own binding type.

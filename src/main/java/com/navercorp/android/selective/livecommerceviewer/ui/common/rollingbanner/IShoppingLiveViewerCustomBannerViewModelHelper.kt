@@ -6,9 +6,9 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.u_2
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Contract for the custom-banner part of a rolling banner: enable flag, visibility, content, the
@@ -16,11 +16,11 @@ import kotlinx.coroutines.n0_2
  */
 internal interface IShoppingLiveViewerCustomBannerViewModelHelper {
 
-    val infoResult: u_2<IShoppingLiveViewerInfoResult>
+    val infoResult: StateFlow<IShoppingLiveViewerInfoResult>
 
     val isCustomBannerEnabled: Boolean
 
-    val visibility: u_2<Boolean>
+    val visibility: StateFlow<Boolean>
 
     val title: String
 
@@ -30,18 +30,18 @@ internal interface IShoppingLiveViewerCustomBannerViewModelHelper {
 
     val url: String
 
-    val webViewScope: n0_2
+    val webViewScope: CoroutineScope
 
     fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo)
 
-    val modalScope: n0_2
+    val modalScope: CoroutineScope
 
     fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo)
 
     /**
      * Suspends, then returns a flow of results rather than a single value.
      */
-    suspend fun fetchCustomBanner(): e_2<ShoppingLiveViewerCustomBannerResult>
+    suspend fun fetchCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult>
 
     /**
      * Default does nothing, so implementers override it only when they keep the custom banner.

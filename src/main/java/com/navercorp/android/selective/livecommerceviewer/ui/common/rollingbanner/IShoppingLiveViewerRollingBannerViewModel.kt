@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner
 
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 기본 뷰어에서 공통으로 사용되는 RollingBanner ViewModel Implementation
@@ -17,7 +17,7 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
     /**
      * 배너 접기 확장 상태를 기록하는 StateFlow
      */
-    val foldState: u_2<Boolean>
+    val foldState: StateFlow<Boolean>
 
     fun foldBanner()
 
@@ -26,37 +26,37 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
     /**
      * 배너 정보를 기록하는 StateFlow
      */
-    val bannerInfo: u_2<ShoppingLiveViewerRollingBannerInfo>
+    val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo>
 
     /**
      * 리프래쉬 이벤트
      */
-    val refreshEvents: n_2<Unit>
+    val refreshEvents: SharedFlow<Unit>
 
     /**
      * 배너 클릭 이벤트
      */
-    val bannerClickEvents: n_2<Unit>
+    val bannerClickEvents: SharedFlow<Unit>
 
     /**
      * 배너 스와이프 이벤트
      */
-    val swipeEvents: n_2<Unit>
+    val swipeEvents: SharedFlow<Unit>
 
     /**
      * 배너 자동 롤링 이벤트
      */
-    val autoRollEvents: n_2<Unit>
+    val autoRollEvents: SharedFlow<Unit>
 
     /**
      * 배너 타입 requestType
      */
-    val bannerTypes: n_2<ShoppingLiveViewerRollingBannerType>
+    val bannerTypes: SharedFlow<ShoppingLiveViewerRollingBannerType>
 
     /**
      * 배너 접기 확장 이벤트
      */
-    val foldEvents: n_2<Unit>
+    val foldEvents: SharedFlow<Unit>
 
     fun pauseAutoRolling()
 
@@ -126,7 +126,7 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
     /**
      * Only records the index and does not touch the banner list or rolling state.
      */
-    @i_2
+    @CallSuper
     fun notifyIndexChanged(currentIndex: Int) {
         this.currentIndex = currentIndex
     }
@@ -136,9 +136,9 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
      */
     val isAutoRolling: Boolean get() = foldState.value
 
-    val bannerEvents: e_2<Unit>
+    val bannerEvents: Flow<Unit>
 
-    @i_2
+    @CallSuper
     fun startAutoRolling() {
         // Starting auto-rolling is done by resetting the rolling.
         resetRolling()

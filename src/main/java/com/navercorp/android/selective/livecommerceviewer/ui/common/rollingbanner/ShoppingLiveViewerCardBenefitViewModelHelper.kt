@@ -102,7 +102,7 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
     ) {
         // Cancellation only logs. Neither flow changes, so loadingFlow keeps its earlier value.
         listener.coroutineScope.requestApiWithFlow(
-            request = {
+            action = {
                 request.invoke(viewerId)
             },
             onSuccess = {
@@ -126,8 +126,7 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
                             " \n(1) 요청데이터 : viewerId=$viewerId" +
                             " \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
                 )
-            },
-        )
+            },)
     }
 
     internal fun addCardBenefitBanner(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {

@@ -71,7 +71,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
     private fun convertToCustomBanner(result: ShoppingLiveViewerCustomBannerResult): Custom {
         // The image type keeps only imageUrl and linkUrl. Title and description are not carried
         // over.
-        return if (result.isImageType) {
+        return if (result.isImageType()) {
             Custom(imageUrl = result.imageUrl, linkUrl = result.linkUrl)
         } else {
             Custom(
@@ -114,15 +114,14 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
     private fun requestCustomBannerApi() {
         // When the feature is off, hidden is still set to true so that observers of the hidden
         // state do not wait for a request that never runs.
-        if (ShoppingLiveViewerSdkUiConfigsManager.isPromotionCustomBannerEnable.not()) {
+        if (ShoppingLiveViewerSdkUiConfigsManager.isPromotionCustomBannerEnable().not()) {
             setHiddenValue(true)
             return
         }
 
-        requestApiWithFlow(
-            scope = webViewScope,
-            apiRequest = { fetchCustomBanner() },
-            apiResponse = { response ->
+        webViewScope.requestApiWithFlow(
+            action = { fetchCustomBanner() },
+            onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
                     tag = url,
                     message = "API 응답(성공) : $title - $url" +
@@ -133,7 +132,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
                 setCustomBannerValue(convertToCustomBanner(response))
                 setHiddenValue(true)
             },
-            apiOnError = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportErrorDetail(
                     tag = url,
                     message = "API 응답(실패) : $title - $url" +
@@ -144,7 +143,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
                 )
                 setHiddenValue(true)
             },
-            apiOnCanceled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportDebugDetail(
                     tag = url,
                     message = "API 응답(취소) : $title - $url" +
@@ -231,7 +230,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
         val customBanner = customBannerState.value ?: return
 
         // 솔루션 외부 상품 노출 시 커스텀 배너 미노출
-        if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+        if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
             return
         }
 
@@ -254,7 +253,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
         // handled.
         if (url.isNullOrBlank()) return false
 
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             // 외부 시청자 > 모달 웹뷰
             openModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(initialLinkUrl = url))
         } else {

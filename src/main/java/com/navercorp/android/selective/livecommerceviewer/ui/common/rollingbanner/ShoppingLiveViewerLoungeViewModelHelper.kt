@@ -83,9 +83,8 @@ class ShoppingLiveViewerLoungeViewModelHelper(
         onSuccess: ((shoppingLiveLoungeResult: ShoppingLiveLoungeResult) -> Unit)? = null,
     ) {
         with(listener) {
-            requestApiWithFlow(
-                scope = viewModelScope,
-                apiRequest = {
+            viewModelScope.requestApiWithFlow(
+                action = {
                     requestLounge(
                         viewerId = viewerId,
                         tr = tr,
@@ -121,8 +120,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
                             "\n(1) 요청데이터 : viewerId=$viewerId, tr=$tr  " +
                             "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                     )
-                },
-            )
+                },)
         }
     }
 
@@ -160,7 +158,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
             return
         }
 
-        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             // In the external viewer the overlay is closed before the modal web view opens.
             listener.closeOverlay()
             listener.openModalWebView(
@@ -191,7 +189,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
     fun addLoungeBanner(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {
         val loungeResult = loungeState.value ?: return
 
-        if (!ShoppingLiveViewerSdkUiConfigsManager.isLoungeEnable) {
+        if (!ShoppingLiveViewerSdkUiConfigsManager.isLoungeEnable()) {
             return
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 class ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper(
@@ -23,7 +23,7 @@ class ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper(
         val bannerList: List<ShoppingLiveViewerRollingBannerType>?
         val isBannerFolded: Boolean
         val scope: CoroutineScope
-        val liveStatusFlow: n_2<Unit>
+        val liveStatusFlow: SharedFlow<Unit>
 
         fun foldBanner()
     }

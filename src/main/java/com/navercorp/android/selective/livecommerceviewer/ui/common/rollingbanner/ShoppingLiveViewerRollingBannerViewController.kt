@@ -122,7 +122,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
     }
 
     private fun initViews() {
-        ivClose.setThrottledClickListener(includeLocation = true) { areaPosition ->
+        ivClose.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             bannerViewModel.onAreaPositionUpdated(areaPosition)
         }
     }
@@ -206,7 +206,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         // shows only when not auto-rolling. The add/remove animations are also fixed here, when
         // the lambdas are built. A later change in isAutoRolling takes effect only when new info
         // arrives.
-        val isAnimationPlayed = bannerViewModel.isAutoRolling()
+        val isAnimationPlayed = bannerViewModel.isAutoRolling
 
         applyBannerVisibility(!isAnimationPlayed)
 
@@ -270,7 +270,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
             }
         } else {
             this.viewRolling.setThrottledClickListener(
-                includeLocation = true
+                useAreaPosition = true
             ) { area ->
                 bannerViewModel.updateAreaPosition(area)
             }
@@ -465,7 +465,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
      * in both cases.
      */
     private fun getAddViewAnimAction(): ((View, () -> Unit) -> Unit) {
-        val action: ((View, () -> Unit) -> Unit) = if (bannerViewModel.isAutoRolling()) {
+        val action: ((View, () -> Unit) -> Unit) = if (bannerViewModel.isAutoRolling) {
             fun(view: View, onAnimationEnd: () -> Unit): Unit {
                 view.animateSlideUp(onAnimationEnd)
             }
@@ -482,7 +482,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
      * removed at once.
      */
     private fun getRemoveViewAnimAction(): ((View, () -> Unit) -> Unit) {
-        val action: ((View, () -> Unit) -> Unit) = if (bannerViewModel.isAutoRolling()) {
+        val action: ((View, () -> Unit) -> Unit) = if (bannerViewModel.isAutoRolling) {
             fun(view: View, onAnimationEnd: () -> Unit): Unit {
                 view.animateSlideDown(onAnimationEnd)
             }

@@ -176,7 +176,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                 tabLayout.selectedTabPosition
             )
         }
-        searchBinding.ivReturn.setThrottledClickListener(isLog = true) { areaPosition ->
+        searchBinding.ivReturn.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             popSearchBackStack()
             ShoppingLiveViewerNlogClient.sendClickEvent(
                 ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_BACK,
@@ -187,7 +187,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
             clearSearchText()
         }
         // Uses the initial argument, since the text watcher is not attached until initEtSearch.
-        setClearButtonVisible(keyword.isNotNullOrBlank)
+        setClearButtonVisible(keyword.isNotNullOrBlank())
         initEtSearch()
         // Runs last so the view models exist before onViewCreated calls initCollectors.
         setupSearchContent()
@@ -237,7 +237,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
     private fun initResultViews() {
         requestInfo?.let { info ->
             resultViewModel =
-                ViewModelProviderHelper.obtainViewModel(
+                ViewModelProviderHelper.createViewModel(
                     this,
                     ShoppingLiveViewerSearchResultViewModel(info)
                 ).also { model ->

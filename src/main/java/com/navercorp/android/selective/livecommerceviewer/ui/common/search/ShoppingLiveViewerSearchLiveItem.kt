@@ -66,10 +66,10 @@ data class ShoppingLiveViewerSearchLiveItem(
                     }
                     // This is assigned right away, so it is set before the deferred viewer-count
                     // call runs.
-                    shoppingLiveViewerBadge = ShoppingLiveViewerBadge.createBadge(
+                    shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
                         viewerType = type,
-                        liveStatusType = result.status,
-                        isEncore = result.isEncore,
+                        status = result.status,
+                        isEncore = result.isEncore(),
                     )
                 }
             }

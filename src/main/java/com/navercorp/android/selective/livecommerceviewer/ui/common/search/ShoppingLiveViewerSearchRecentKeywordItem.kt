@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.Viewholder
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAreaClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
 
@@ -57,7 +57,7 @@ class ShoppingLiveViewerSearchRecentKeywordItem(
 
             // The keyword callback runs first, then the click log is sent with the tapped area
             // position.
-            setAreaClickListener(useLog = true) { areaPosition ->
+            setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 onClickKeyword(recentKeyword)
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_RCT, areaPosition)
             }

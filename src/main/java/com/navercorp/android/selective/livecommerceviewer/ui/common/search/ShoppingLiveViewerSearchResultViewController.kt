@@ -5,7 +5,7 @@ import android.widget.Space
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
@@ -33,7 +33,7 @@ class ShoppingLiveViewerSearchResultViewController(
     private val viewModel: ShoppingLiveViewerSearchResultViewModel,
     private val tabArgument: ShoppingLiveViewerSearchTab?,
 ) :
-    i_2 {
+    DefaultLifecycleObserver {
 
     private val viewPager: ViewPager2 by lazy { binding.resultBinding.viewPager }
     private val ivLoading: ImageView by lazy { binding.resultBinding.ivLoading }

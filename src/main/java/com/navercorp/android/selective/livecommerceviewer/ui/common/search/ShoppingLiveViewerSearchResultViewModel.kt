@@ -249,10 +249,9 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
     private fun requestRecentKeywordSave(query: String) {
         if (query.isBlank()) return
         // Recent keywords are saved only for logged-in users. Otherwise nothing is sent.
-        if(ShoppingLiveViewerSdkConfigsManager.isLoggedIn) {
-            requestApiWithFlow(
-                scope = viewModelScope,
-                request = { repository.saveRecentKeyword(query) },
+        if(ShoppingLiveViewerSdkConfigsManager.isLoggedIn()) {
+            viewModelScope.requestApiWithFlow(
+                action = { repository.saveRecentKeyword(query) },
                 onSuccess = {
                     ShoppingLiveViewerLogger.reportDebug(
                         logTag,
@@ -261,7 +260,7 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
                                 + "\n(2) 응답데이터 : 없음 "
                     )
                 },
-                onError = { retrofitError ->
+                onFailure = { retrofitError ->
                     ShoppingLiveViewerLogger.logError(
                         logTag,
                         "API 응답(실패) : $logTag > requestRecentKeywordSave() : "

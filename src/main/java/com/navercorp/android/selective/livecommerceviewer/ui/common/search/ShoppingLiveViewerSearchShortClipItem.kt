@@ -14,7 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAreaClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
@@ -63,7 +63,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
                     doOnPreDraw { setViewerCount(result.viewerCount, forceChange = true, viewerType, binding.root.width) }
                     // The badge kind is set at once. The viewer count waits for the next pre-draw,
                     // when root has a real width.
-                    setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.from(viewerType, null))
+                    setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.create(viewerType, null))
                 }
             }
         }
@@ -79,7 +79,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
 
         // The whole item, not just linkUrl, goes to the click handler, and it runs before the slot
         // click log.
-        root.setAreaClickListener(useLog = true) { areaPosition ->
+        root.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             onClickItem?.invoke(this@ShoppingLiveViewerSearchShortClipItem)
 
             // The click log carries the clip id as text, or null when shortclipId is missing.

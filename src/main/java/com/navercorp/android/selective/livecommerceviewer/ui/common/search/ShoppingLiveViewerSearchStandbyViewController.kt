@@ -45,7 +45,7 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
     private val tabLayout by lazy { layoutSearchStandby.tabs }
 
     private val recentKeywordListAdapter by lazy {
-        ShoppingLiveViewerListAdapter(ShoppingLiveViewerSearchRecentKeywordItem.diffCallback())
+        ShoppingLiveViewerListAdapter(ShoppingLiveViewerSearchRecentKeywordItem.diffCallback)
     }
 
     /**

@@ -63,9 +63,8 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
             return
         }
 
-        requestApiWithFlow(
-            scope = viewModelScope,
-            apiRequest = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 if (isFirst) {
                     // Only the first request shows the progress indicator. Later requests refresh
                     // silently.
@@ -75,7 +74,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
                 repository.getSearchStandby()
             },
-            apiSuccess = { searchStandbyResult ->
+            onSuccess = { searchStandbyResult ->
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(성공) : $TAG > requestSearchStandby() : " +
@@ -86,7 +85,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
                 applySearchStandbyResult(searchStandbyResult)
             },
-            apiFailure = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
                     "API 응답(실패) : $TAG > requestSearchStandby() : " +
@@ -98,7 +97,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
                 resetStandbyState()
             },
-            apiCancelled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(취소) : $TAG > requestSearchStandby() : " +
@@ -170,12 +169,11 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
         // On success only hasRecentKeywords is cleared, and the list value keeps its last items.
         // Observers should therefore decide visibility from the flag.
-        requestApiWithFlow(
-            scope = viewModelScope,
-            apiRequest = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 repository.deleteAllRecentKeywords()
             },
-            apiSuccess = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(성공) : $TAG > requestAllRecentKeywordDelete() : " +
@@ -185,7 +183,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
                 setHasRecentKeywords(false)
             },
-            apiFailure = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
                     "API 응답(실패) : $TAG > requestAllRecentKeywordDelete() : " +
@@ -194,7 +192,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                     throwable = error.throwable
                 )
             },
-            apiCancelled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(취소) : $TAG > requestAllRecentKeywordDelete() : " +
@@ -214,12 +212,11 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
             return
         }
 
-        requestApiWithFlow(
-            scope = viewModelScope,
-            apiRequest = {
+        viewModelScope.requestApiWithFlow(
+            action = {
                 repository.deleteRecentKeyword(recentKeyword)
             },
-            apiSuccess = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(성공) : $TAG > requestRecentKeywordDelete() : " +
@@ -235,7 +232,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                         applyRecentKeywords(filteredRecentKeywordList)
                     }
             },
-            apiFailure = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
                     "API 응답(실패) : $TAG > requestRecentKeywordDelete() : " +
@@ -244,7 +241,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                     throwable = error.throwable
                 )
             },
-            apiCancelled = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(취소) : $TAG > requestRecentKeywordDelete() : " +
@@ -286,7 +283,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
         // empty.
         setProgressVisible(false)
 
-        val isResultEmpty = searchStandby.isResultEmpty
+        val isResultEmpty = searchStandby.isResultEmpty()
         setEmptyResult(isResultEmpty)
 
         // An empty result stops here. The previous lists, flags and ranking time are not cleared.

@@ -78,7 +78,7 @@ class ShoppingLiveViewerFullTypeShadowViewModel(
                 fullDataStore.shadowAlphaPair
                     .filterNotNull()
                     .collectLatest { portraitLandscapePair ->
-                        updateSetShadowPortraitAlpha(portraitLandscapePair.first)
+                        updateSetShadowPortraitAlpha(portraitLandscapePair.first())
                         updateSetShadowLandscapeAlpha(portraitLandscapePair.second)
                     }
             }

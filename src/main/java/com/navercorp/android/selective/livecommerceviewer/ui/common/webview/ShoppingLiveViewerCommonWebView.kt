@@ -258,7 +258,7 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
      * values go out as empty strings. The log masks the cookie and the token.
      */
     fun loadUrl2(url: String) {
-        val isExternalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer
+        val isExternalViewer = ShoppingLiveViewerSdkConfigsManager.isExternalViewer()
 
         // 외부 뷰어에서는 토큰을 헤더에 추가
         if (isExternalViewer) {
@@ -348,7 +348,7 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
         // Statistics info URLs are swallowed without loading.
         if (isShoppingLiveUrl) return true
 
-        if(CommonSchemeType.fromUrl(url).isClose){
+        if(CommonSchemeType.fromUrl(url).isClose()){
             listener?.onClose()
             return true
         }

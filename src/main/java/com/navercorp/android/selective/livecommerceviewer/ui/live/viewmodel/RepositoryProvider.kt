@@ -10,3 +10,8 @@ internal object RepositoryProvider : () -> ShoppingLiveViewerLiveRepository {
         return ShoppingLiveViewerLiveRepository()
     }
 }
+
+/**
+ * Each call constructs a new repository; nothing is cached here.
+ */
+fun createLiveRepository() = ShoppingLiveViewerLiveRepository()

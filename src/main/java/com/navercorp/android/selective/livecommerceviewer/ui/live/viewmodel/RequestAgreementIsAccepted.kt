@@ -1,8 +1,17 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementResult
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Suspends while the object returned by get runs the agreement check.
  */
 internal suspend fun requestAgreementIsAccepted(
     liveChatViewModel: ShoppingLiveViewerLiveChatViewModel
 ) = get(liveChatViewModel).requestAgreementIsAccepted()
+
+/**
+ * Delegates to the live repository; callers collect the returned flow.
+ */
+suspend fun ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted(): Flow<List<ShoppingLiveViewerAgreementResult>> =
+    getLiveRepository().requestAgreementIsAccepted()

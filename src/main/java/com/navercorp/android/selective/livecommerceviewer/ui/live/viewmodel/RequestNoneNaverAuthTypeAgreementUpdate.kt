@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Passes updateList through as given; this wrapper does no checking.
  */
@@ -7,3 +9,9 @@ internal suspend fun requestNoneNaverAuthTypeAgreementUpdate(
     viewModel: ShoppingLiveViewerLiveChatViewModel,
     updateList: Array<String>
 ) = get(viewModel).requestNoneNaverAuthTypeAgreementUpdate(updateList)
+
+/**
+ * Sends all the given keys in a single request through the live repository.
+ */
+suspend fun ShoppingLiveViewerLiveViewModel.requestNoneNaverAuthTypeAgreementUpdate(keys: Array<String>): Flow<Unit> =
+    getLiveRepository().requestNoneNaverAuthTypeAgreementUpdate(keys)

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
@@ -21,8 +21,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataUpdateListener
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 import okhttp3.RequestBody
@@ -34,7 +34,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     dataStore: IShoppingLiveViewerLiveAlarmProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
-    i_2 {
+    DefaultLifecycleObserver {
 
     private val dataStore: IShoppingLiveViewerLiveAlarmProducer = dataStore
 
@@ -58,7 +58,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
      */
     private val alertHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper = createAlertHelper()
 
-    val helperProvider: i_2 = alarmHelper
+    val helperProvider: DefaultLifecycleObserver = alarmHelper
 
     override val fullDataStore: IShoppingLiveViewerLiveAlarmProducer
         get() = dataStore
@@ -83,7 +83,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
      * Lazy, so isAlarmOn() is called once, on first access.
      */
     val alarmOn: LiveData<Boolean> by lazy { fullDataStore.isAlarmOn() }
-    val unitFlow: n_2<Unit> = alarmHelper.getUnitFlow()
+    val unitFlow: SharedFlow<Unit> = alarmHelper.getUnitFlow()
 
     val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper get() = alertHelper
 
@@ -98,7 +98,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     private fun createAlarmHelper() = ShoppingLiveViewerAlarmViewModelHelper(
         object : IShoppingLiveViewerAlarmViewModelHelper {
             // 생성 시점에 한 번만 가져온다
-            private val channelEvents: n_2<Unit> = fullDataStore.getChannelEvents()
+            private val channelEvents: SharedFlow<Unit> = fullDataStore.getChannelEvents()
 
             // Lazy, so the request info is read on first use rather than while alarmHelper is
             // being built.
@@ -127,7 +127,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
 
             override fun getShortClipId2(): Long? = liveInfo?.id
 
-            override suspend fun subscribeChannel(channelId: Long): e_2<ShoppingLiveViewerSubscribeResult> {
+            override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> {
                 return repository.requestIsAlarmOn(channelId)
             }
 
@@ -138,7 +138,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
                 nightPushAccepted: Boolean,
                 smartNotificationAccepted: Boolean,
                 requestBody: RequestBody?
-            ): e_2<Unit> {
+            ): Flow<Unit> {
                 return repository.requestAlarmOn(
                     channelId,
                     broadcastId,
@@ -153,7 +153,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
                 channelId: Long,
                 broadcastId: Long?,
                 shortClipId: Long?
-            ): e_2<Unit> {
+            ): Flow<Unit> {
                 return repository.requestAlarmOff(channelId, broadcastId, shortClipId)
             }
 
@@ -197,7 +197,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
                 return liveInfo != null
             }
 
-            override fun getChannelEvents(): n_2<Unit> {
+            override fun getChannelEvents(): SharedFlow<Unit> {
                 return channelEvents
             }
 

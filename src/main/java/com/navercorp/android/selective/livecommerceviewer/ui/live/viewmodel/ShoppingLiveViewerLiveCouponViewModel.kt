@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
@@ -53,7 +53,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
      */
     private val helper = initCouponViewModelHelper()
 
-    val couponHelper: i_2 get() = helper
+    val couponHelper: DefaultLifecycleObserver get() = helper
 
     private val couponBannerInfo = helper.couponBannerInfoFlow
 

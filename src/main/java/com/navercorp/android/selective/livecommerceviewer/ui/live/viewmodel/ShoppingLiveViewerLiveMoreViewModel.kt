@@ -4,7 +4,7 @@ import android.net.Uri
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 
 import com.navercorp.android.selective.livecommerceviewer.R
@@ -41,8 +41,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.report.Shopp
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataUpdateListener
 
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class ShoppingLiveViewerLiveMoreViewModel(
     dataStore: IShoppingLiveViewerLiveDataStore,
@@ -94,17 +94,17 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * three flows therefore exist before any observer subscribes, and the helper already holds
      * viewModelScope.
      */
-    val reportExistFlow: n_2<Boolean> = this.reportViewModelHelper.getReportExistFlow()
+    val reportExistFlow: SharedFlow<Boolean> = this.reportViewModelHelper.getReportExistFlow()
 
     /**
      * Exposed to the report dialog through observeEnabled.
      */
-    private val shareEnabledFlow: u_2<Boolean> = this.reportViewModelHelper.getEnabledFlow()
+    private val shareEnabledFlow: StateFlow<Boolean> = this.reportViewModelHelper.getEnabledFlow()
 
     /**
      * Exposed to the report dialog through observeSelectedIndex.
      */
-    private val countFlow: u_2<Int> = this.reportViewModelHelper.getSelectedIndexFlow()
+    private val countFlow: StateFlow<Int> = this.reportViewModelHelper.getSelectedIndexFlow()
 
     // 공유하기
     private val _shareUrl = MutableLiveData<String>()
@@ -120,7 +120,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * reacting to repeated equal values.
      */
     val moreButtonVisibleLiveData: LiveData<Boolean> =
-        Transformations.distinctUntilChanged(_moreButtonVisible)
+        _moreButtonVisible.distinctUntilChanged()
 
     /**
      * This block comes after the LiveData fields, so any callback delivered while registering
@@ -372,11 +372,11 @@ class ShoppingLiveViewerLiveMoreViewModel(
         )
     }
 
-    override fun observeEnabled(): u_2<Boolean> {
+    override fun observeEnabled(): StateFlow<Boolean> {
         return shareEnabledFlow
     }
 
-    override fun observeSelectedIndex(): u_2<Int> {
+    override fun observeSelectedIndex(): StateFlow<Int> {
         return countFlow
     }
 

@@ -1,11 +1,11 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.i_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.naver.prismplayer.player.EventListener
-import com.naver.prismplayer.ui.listener.d_2
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerFlickingDirection
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveViewerNoticeBannerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveReplyChatSocketResult
@@ -22,146 +22,384 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveDataUpdateListener
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveProducer
-import io.reactivex.disposables.b_2
-import kotlinx.coroutines.b2_2
-import kotlinx.coroutines.flow.j_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.distinctPairItems
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toSharedFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLiveViewerPollingManager
+import com.navercorp.android.selective.livecommerceviewer.tools.socket.ShoppingLiveSocketManager
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerDrawerHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerExternalServiceIdErrorHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerNudgeViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.createLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerServiceLogoHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.createFullSwipeGuideHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.agreement.ShoppingLiveViewerAgreementHelper
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebDataResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParamsType
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addToDisposables
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applySchedulers
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.orDefault
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlowWithDefaults
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLiveViewerDateUtil
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.ShoppingLiveProductResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
+import kotlinx.coroutines.launch
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
+import androidx.lifecycle.LifecycleObserver
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isGreaterThan
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
+import com.naver.prismplayer.player.PrismPlayer
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalledState
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import kotlinx.coroutines.flow.Flow
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParamsHolder
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import android.view.View
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.WebMessageType
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.asStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.IShoppingLiveViewerLiveDrawerHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendSwipeParam
+import com.navercorp.android.selective.livecommerceviewer.ui.common.IShoppingLiveViewerSoundOnButtonViewModelHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isLoadingFinished
+import com.naver.prismplayer.ui.component.multiview.MultiViewLayout
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLiveViewerLivePollingType
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewHeaderType
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveProductConfigResult
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
+import kotlinx.coroutines.CoroutineExceptionHandler
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveVideoPlayBackResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerUserResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.ShoppingLiveExternalProductSessionIoResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveLiveBannerResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveSessionIoBroadcastResult
+import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
+import android.net.Network
+import androidx.lifecycle.LifecycleOwner
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveViewerSocketGroupLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isSettledState
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.IShoppingLivePollingManager
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrlMaker
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerBeforeStartingRepository
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveSessionIoRepresentProductResult
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.ShoppingLiveViewerBeforeStartingLive
 
 /**
  * Besides being the screen's view model, this class is its own listener for live data updates,
  * socket messages, polling callbacks, player events, the pre-start callback and network changes.
  * Each callback below is therefore invoked on this same instance.
  */
-class ShoppingLiveViewerLiveViewModel : ShoppingLiveViewerBaseViewModel(),
+class ShoppingLiveViewerLiveViewModel(
+    override val dataStore: IShoppingLiveViewerLiveProducer,
+) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
     ShoppingLiveViewerSocketListener,
     IShoppingLivePollingCallbackListener,
     EventListener,
-    d_2,
+    UiEventListener,
     IShoppingLiveViewerBeforeStartingCallback,
-    i_2,
+    DefaultLifecycleObserver,
     NetWorkCallbackListener {
+    private lateinit var repositoryLazy: Lazy<*>
 
     /**
-     * Every lateinit property below must be assigned before its first read, or Kotlin throws
-     * UninitializedPropertyAccessException. Nothing in this file assigns them, so any callback
-     * that runs before setup would fail on access.
+     * Resolved on first access, not at construction.
      */
-    private lateinit var dataStore: IShoppingLiveViewerLiveProducer
-    private lateinit var repositoryLazy: Lazy<*>
-    private lateinit var playStateLazy: Lazy<*>
-    private lateinit var liveId: Lazy<*>
-    private lateinit var agreementHelper: Lazy<*>
-    private lateinit var extraRequestParamsHolder: Lazy<*>
+    private val playStateLazy: Lazy<ShoppingLiveViewerRequestInfo>
+
+    private val liveId: Long by lazy { viewerRequestInfo.liveId }
+    private val agreementHelper = lazyNone {
+        AgreementHelper(
+            requireActivity(),
+            requireFragment(),
+            ::requestLiveInfo
+        )
+    }
+
+    /**
+     * Created on first access and reused afterwards. Kotlin's default lazy is synchronized, so
+     * concurrent first calls still share one holder.
+     */
+    private val extraRequestParamsHolder: Lazy<ShoppingLiveExtraRequestParamsHolder> = lazy {
+        ShoppingLiveExtraRequestParamsHolder()
+    }
     private lateinit var playerHelperLazy: Lazy<*>
-    private lateinit var pollingManager: Lazy<*>
+    /**
+     * Lazy. It shares liveExtraRequestParamsHolder, so both read the same extra request params
+     * instance.
+     */
+    private val pollingManager by lazy {
+        ShoppingLiveViewerPollingManager(viewerRequestInfo, liveExtraRequestParamsHolder)
+    }
     private lateinit var playerBannerViewHelperLazy: Lazy<*>
-    private lateinit var lazyServiceLogoHelper: Lazy<*>
-    private lateinit var externalServiceIdErrorHelper: Lazy<*>
-    private lateinit var requestOrientationHelper: ShoppingLiveViewerRequestOrientationViewModelHelper
-    private lateinit var drawerHelper: Lazy<*>
-    private lateinit var loadingLiveDataLazy: Lazy<*>
-    private lateinit var openStateLazy: Lazy<*>
-    private lateinit var requestOrientationFlow: u_2<Boolean>
-    private lateinit var landscape: Lazy<*>
-    private lateinit var blindStateLazy: Lazy<*>
-    private lateinit var viewNonePlayerVisible: Lazy<*>
-    private lateinit var configurationChangeEvent: Lazy<*>
-    private lateinit var soundOnButtonVisible: Lazy<*>
-    private lateinit var liveStatus: Lazy<*>
-    private lateinit var serviceLogoHelper: Lazy<*>
-    private lateinit var swipeGuideHelper: ShoppingLiveViewerSwipeGuideHelper
-    private lateinit var externalUrl: g0_2<String?>
+    private val lazyServiceLogoHelper: Lazy<ShoppingLiveViewerServiceLogoHelper>
+    private val externalServiceIdErrorHelper: ShoppingLiveViewerExternalServiceIdErrorHelper by lazy {
+        createExternalServiceIdErrorHelper()
+    }
+
+    private val requestOrientationHelper: ShoppingLiveViewerRequestOrientationViewModelHelper =
+        ShoppingLiveViewerRequestOrientationViewModelHelper()
+    private val drawerHelper: ShoppingLiveViewerDrawerHelper by lazy { createDrawerHelper() }
+
+    private val loadingLiveDataLazy = lazy { liveProducer().isLoadingLiveData() }
+    private val openStateLazy: Lazy<LiveData<Boolean>>
+    private lateinit var requestOrientationFlow: StateFlow<Boolean>
+    private val landscape: Lazy<LiveData<Boolean>>
+
+    private val blindStateLazy = lazyNone {
+        ShoppingLiveViewerBlindState.BLIND
+    }
+
+    private val viewNonePlayerVisible = lazyNone {
+        PlayerTimeMachineTool.isPlayerAboutTime2()
+    }
+
+    private val configurationChangeEvent = lazyNone {
+        ShoppingLiveViewerLiveDataImpl<IShoppingLiveViewerEventModel>()
+    }
+
+    private val soundOnButtonVisible = lazyNone {
+        this@ShoppingLiveViewerLiveViewModel.getLiveProducer()
+            .isSoundOnLive
+    }
+
+    private val liveStatus = lazyNone {
+        // initStatus runs for every emission, including null, before the status is mapped.
+        getLiveProducer().getLiveStatusLive().map { status ->
+            getNudgeViewModelHelper().initStatus(status)
+            // A null status or one not on air maps to FINISH. On air maps to REAL only when
+            // startTime is positive and not in the future, so startTime 1000 with current time
+            // 2000 gives REAL, while startTime 0 gives WAITING.
+            if (status == null || !status.isLiveOnAir) {
+                ShoppingLiveCommonStatus.FINISH
+            } else if (status.startTime > 0 && status.startTime <= ShoppingLiveViewerTimeProvider.getCurrentTime()) {
+                ShoppingLiveCommonStatus.REAL
+            } else {
+                ShoppingLiveCommonStatus.WAITING
+            }
+        }
+    }
+
+    private val serviceLogoHelper = lazyNone {
+        ShoppingLiveViewerServiceLogoHelper(
+            getRequestInfo().p,
+            getRequestInfo().v,
+            this
+        )
+    }
+
+    private val swipeGuideHelper: ShoppingLiveViewerSwipeGuideHelper =
+        createFullSwipeGuideHelper(
+            dataStore,
+            viewModelScope,
+            requestOrientation,
+            dataStore::onSwipeGuideShown,
+        )
+    val externalUrl: LiveData<String> = _externalUrl.distinctUntilChanged()
     private lateinit var liveTitle: LiveData<String?>
-    private lateinit var watermarkSource: g0_2<Boolean>
-    private lateinit var isLoadingLive: LiveData<Boolean?>
-    private lateinit var bannerSource: g0_2<Boolean>
-    private lateinit var banner: LiveData<Boolean?>
-    private lateinit var isLiveStarted: u_2<Boolean>
-    private lateinit var watermarkMarginBottom: u_2<Int?>
-    private lateinit var isBannerVisibleSource: e0_2<Boolean>
-    private lateinit var fullShadowVisible: LiveData<Boolean?>
-    private lateinit var blindFlow: j_2<Boolean>
-    private lateinit var fullShadowVisibleState: u_2<Boolean?>
-    private lateinit var agreementShown: e0_2<Boolean?>
+
+    private val watermarkSource = MutableLiveData<Boolean>(false)
+    val isLoadingLive: LiveData<Boolean>
+        get() = loadingLiveDataLazy.value
+
+    private val bannerSource: MediatorLiveData<Boolean>
+
+    private val banner = getLiveProducer().getIsNoticeBannerVisibleLive() as LiveData<Boolean>
+    val isLiveStarted: LiveData<Boolean> = _isLiveStarted.distinctUntilChanged()
+
+    // Starts from the default watermark margin until the sources emit
+    private val watermarkMarginBottom: StateFlow<Int> = combine(
+        liveStatus.asFlow(),
+        dataStore.playerBottomMargin.asFlow(),
+        isWatermarkVisible,
+    ) { _, bottomMargin, isVisible ->
+        if (isVisible) {
+            // While the watermark is visible, N6 is added on top of the player bottom margin.
+            // liveStatus is combined only so that a status change recomputes this value.
+            bottomMargin + ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+        } else {
+            // A hidden watermark ignores the player margin and falls back to N6 alone, the same
+            // value as the initial state.
+            ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+        }
+    }.stateIn(
+        viewModelScope,
+        SharingStarted.WhileSubscribed(),
+        ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+    )
+
+    val isBannerVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData(false)
+
+    val fullShadowVisible: LiveData<Boolean> = MutableLiveData()
+    private lateinit var blindFlow: MutableStateFlow<Boolean>
+    val fullShadowVisibleState: StateFlow<Boolean> = mutableFullShadowVisibleState.asStateFlow()
+    private val agreementShown: MediatorLiveData<Boolean>
     private lateinit var isVisibleLiveData: LiveData<Boolean>
-    private lateinit var chatEnabled: e0_2<Boolean?>
-    private lateinit var enabledLive: LiveData<Boolean>
-    private lateinit var chatInputText: g0_2<CharSequence>
+
+    val chatEnabled: MediatorLiveData<Boolean> = MediatorLiveData(false)
+    val enabledLive: LiveData<Boolean> = _liveEnabled.distinctUntilChanged()
+    private lateinit var chatInputText: MutableLiveData<CharSequence>
     private lateinit var chatInputTextLiveData: LiveData<CharSequence?>
-    private lateinit var chatSearchText: g0_2<CharSequence?>
+
+    private val chatSearchText = MutableLiveData<CharSequence?>(null)
     private lateinit var chatSearchTextLiveData: LiveData<CharSequence?>
-    private lateinit var badgeTrigger: g0_2<Boolean>
+    private val badgeTrigger: MutableLiveData<Boolean>
     private lateinit var count: LiveData<Boolean>
     private lateinit var isLiveEnabled: LiveData<Boolean>
-    private lateinit var dimMutable: g0_2<Boolean>
+
+    private val dimMutable: MutableLiveData<Boolean>
     private lateinit var flag: LiveData<Boolean>
-    private lateinit var refreshEvent: g0_2<Unit>
+
+    private val refreshEvent = MutableLiveData<Unit>()
     private lateinit var unitEvent: LiveData<Unit?>
-    private lateinit var currentUrlState: g0_2<String>
+
+    private val currentUrlState: MutableLiveData<String>
     private lateinit var labelLive: LiveData<String>
     private lateinit var secondaryTitle: LiveData<String>
-    private lateinit var badgeVisible: e0_2<Boolean>
+
+    val badgeVisible: MediatorLiveData<Boolean> = MediatorLiveData(false)
     private lateinit var profile: LiveData<Boolean?>
-    private lateinit var timeSource: g0_2<Long?>
-    private lateinit var liveIdLiveData: LiveData<Long>
-    private lateinit var badge: e0_2<ShoppingLiveViewerBadge>
+
+    private val timeSource = MutableLiveData<Long>()
+    val liveIdLiveData: LiveData<Long> = _liveId.distinctUntilChanged()
+    val badge: LiveData<ShoppingLiveViewerBadge> = _badge.distinctUntilChanged()
     private lateinit var badgeLiveData: LiveData<ShoppingLiveViewerBadge>
-    private lateinit var badgeVisibleMediator: e0_2<Boolean?>
+
+    private val badgeVisibleMediator = MediatorLiveData<Boolean>()
     private lateinit var enabled: LiveData<Boolean>
-    private lateinit var isPlayingLiveData: g0_2<Boolean?>
-    private lateinit var open: LiveData<Boolean>
-    private lateinit var visibleSource: e0_2<Boolean?>
+    private val isPlayingLiveData: MutableLiveData<Boolean>
+    private val open = getLiveProducer().openStateLive as LiveData<Boolean>
+    private val visibleSource = MediatorLiveData<Boolean>()
     private lateinit var visible: LiveData<Boolean?>
-    private lateinit var activeSource: e0_2<Boolean?>
+    private val activeSource: MediatorLiveData<Boolean>
     private lateinit var active: LiveData<Boolean?>
-    private lateinit var faqDotSource: e0_2<Boolean>
-    private lateinit var isPipSuccessData: LiveData<Boolean>
-    private lateinit var coverImageVisible: g0_2<Boolean>
-    private lateinit var chatEnabledLive: LiveData<Boolean>
-    private lateinit var loadingSource: e0_2<Boolean>
-    private lateinit var isPlayingLiveEdgeData: LiveData<Boolean>
-    private lateinit var profileThumbnail: LiveData<String?>
-    private lateinit var agreementTags: e0_2<List<String?>>
-    private lateinit var bannerFlagSource: e0_2<Boolean>
-    private lateinit var noticeBannerInfo: u_2<ShoppingLiveViewerNoticeBannerInfo?>
-    private lateinit var eventSignal: g0_2<Unit?>
-    private lateinit var animationStateData: e0_2<Pair<Boolean, Boolean>?>
-    private lateinit var pairLive: LiveData<Pair<Boolean, Boolean>>
-    private lateinit var errorSource: e0_2<Boolean>
-    private lateinit var error: LiveData<Boolean>
-    private lateinit var doneSource: e0_2<Boolean?>
-    private lateinit var done: LiveData<Boolean?>
-    private lateinit var realTimeStatus: g0_2<ShoppingLiveViewerRealTimeStatusResult?>
-    private lateinit var realTimeStatusLiveData: LiveData<ShoppingLiveViewerRealTimeStatusResult?>
-    private lateinit var replyChatResult: g0_2<ShoppingLiveReplyChatSocketResult?>
-    private lateinit var realTime: LiveData<ShoppingLiveReplyChatSocketResult?>
-    private lateinit var extraSource: e0_2<Int>
-    private lateinit var extra: LiveData<Int>
-    private lateinit var pollingFlow: j_2<String?>
-    private lateinit var productListFlow: u_2<String?>
-    private lateinit var isPlayerReadyLiveData: LiveData<Boolean>
-    private lateinit var isErrorLiveData: LiveData<Boolean>
-    private lateinit var backgroundSource: g0_2<Boolean>
-    private lateinit var isPipSuccessFlow: j_2<Boolean?>
-    private lateinit var eventSource: g0_2<ShoppingLiveViewerFlickingDirection>
-    private lateinit var event: LiveData<ShoppingLiveViewerFlickingDirection>
-    private lateinit var reactionUrl: n_2<String?>
-    private lateinit var reactionSize: n_2<Unit>
-    private lateinit var clickEventFlow: n_2<Unit?>
-    private lateinit var booleanStateFlow: u_2<Boolean?>
-    private lateinit var extraLabel: u_2<Boolean?>
+
+    private val faqDotSource = MediatorLiveData<Boolean>()
+
+    private val isPipSuccessData = getLiveProducer().isLandscapeChangeDoneLive as LiveData<Boolean>
+    private lateinit var coverImageVisible: MutableLiveData<Boolean>
+
+    val chatEnabledLive: LiveData<Boolean> =
+        activeSource.switchMap {
+            MutableLiveData(it)
+        }
+
+    private val loadingSource = MediatorLiveData<Boolean>()
+    private val isPlayingLiveEdgeData = getLiveProducer().videoLiveEdgeLive as LiveData<Boolean>
+
+    val profileThumbnail: LiveData<String> =
+        dataStore.liveInfo.map { it.profileThumbnail }.distinctUntilChanged()
+
+    private val agreementTags = MediatorLiveData<List<String>>()
+    private lateinit var bannerFlagSource: MediatorLiveData<Boolean>
+
     /**
-     * This is lateinit and non-null, so it must be set before its first read; there is no empty
-     * value to fall back on.
+     * Null until the combined flow produces its first banner info.
      */
-    private lateinit var flickingDirection: ShoppingLiveViewerFlickingDirection
+    private val noticeBannerInfo: StateFlow<ShoppingLiveViewerNoticeBannerInfo?> = combine(
+        _noticeBannerMessages.asFlow(),
+        _isNoticeBannerExpanded.asFlow(),
+    ) { messages, isExpanded ->
+        ShoppingLiveViewerNoticeBannerInfo(messages, isExpanded)
+    }.toStateFlow(viewModelScope, null)
+    private val eventSignal = MutableLiveData<Unit>()
+    private lateinit var animationStateData: MediatorLiveData<Pair<Boolean, Boolean>?>
+    private lateinit var pairLive: LiveData<Pair<Boolean, Boolean>>
+    private lateinit var errorSource: MediatorLiveData<Boolean>
+    private lateinit var error: LiveData<Boolean>
+
+    private val doneSource = MediatorLiveData<Boolean>()
+
+    /**
+     * Equal consecutive done values reach observers only once.
+     */
+    val done: LiveData<Boolean> = doneSource.distinctUntilChanged()
+
+    private val realTimeStatus = MutableLiveData<ShoppingLiveViewerRealTimeStatusResult>()
+    private lateinit var realTimeStatusLiveData: LiveData<ShoppingLiveViewerRealTimeStatusResult?>
+
+    private val replyChatResult =
+        MutableLiveData<ShoppingLiveReplyChatSocketResult?>()
+    private lateinit var realTime: LiveData<ShoppingLiveReplyChatSocketResult?>
+    private lateinit var extraSource: MediatorLiveData<Int>
+
+    val extra: LiveData<Int> = extraSource.distinctUntilChanged()
+
+    /**
+     * Starts as null; a StateFlow does not re-emit a value equal to the current one.
+     */
+    private val pollingFlow = MutableStateFlow<String?>(null)
+
+    private val productListFlow: StateFlow<String?> = MutableStateFlow(null)
+
+    private val isPlayerReadyLiveData: LiveData<Boolean> = MutableLiveData()
+    private lateinit var isErrorLiveData: LiveData<Boolean>
+    private lateinit var backgroundSource: MutableLiveData<Boolean>
+    private val isPipSuccessFlow = MutableStateFlow(false)
+    private lateinit var eventSource: MutableLiveData<ShoppingLiveViewerFlickingDirection>
+    private lateinit var event: LiveData<ShoppingLiveViewerFlickingDirection>
+    private lateinit var reactionUrl: MutableSharedFlow<String?>
+    private lateinit var reactionSize: MutableSharedFlow<Unit>
+    private lateinit var clickEventFlow: MutableSharedFlow<Unit?>
+
+    private val booleanStateFlow: StateFlow<Boolean> = MutableStateFlow(false)
+    private lateinit var extraLabel: StateFlow<Boolean?>
+    private val flickingDirection: MutableLiveData<ShoppingLiveViewerFlickingDirection>
 
     /**
      * This is nullable, so it can hold no job at all; code reading it has to handle null.
      */
-    private var loadJob: b2_2? = null
+    private var loadJob: Job? = null
     /**
      * Both flags start false for every new instance, so any first-time work must set them
      * explicitly.
@@ -173,15 +411,12 @@ class ShoppingLiveViewerLiveViewModel : ShoppingLiveViewerBaseViewModel(),
      */
     private var pageIndex: Int = 0
     private var fromBackground: Boolean = false
-    private var startTitleMarqueeJob: b2_2? = null
+    private var startTitleMarqueeJob: Job? = null
     private var soundOnButtonHelper: ShoppingLiveViewerSoundOnButtonViewModelHelper? = null
-    /**
-     * This disposable and pollingDisposable below start as null, and each holds at most one
-     * subscription at a time.
-     */
-    private var eventDisposable: b_2? = null
+
+    private var eventDisposable: Disposable? = null
     private var liveSessionKey: String? = null
-    private var pollingDisposable: b_2? = null
+    private var pollingDisposable: Disposable? = null
     private var liveFinishPending: Boolean = false
 
     /**
@@ -214,6 +449,3176 @@ class ShoppingLiveViewerLiveViewModel : ShoppingLiveViewerBaseViewModel(),
         updateSwipeEnable(!isConnected)
     }
 
+    private var soundOnButtonViewModelHelper: ShoppingLiveViewerSoundOnButtonViewModelHelper? = null
+
+    /**
+     * Created on first use. That happens during init, when nudgeHelper is first read.
+     */
+    private val repository by lazy { ShoppingLiveViewerLiveRepository() }
+
+    val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.viewerRequestInfo }
+
+    private val liveExtraRequestParamsHolder by lazy { ShoppingLiveExtraRequestParamsHolder() }
+    /**
+     * Lazy, so no socket manager exists until it is first used. It is bound to the base class
+     * disposables.
+     */
+    private val socketManager by lazy {
+        ShoppingLiveSocketManager(viewerRequestInfo.liveId, disposables)
+    }
+
+    private val nudgeHelper by lazy {
+        ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, repository)
+    }
+
+    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected }
+
+    private val isToggled: LiveData<Boolean> by lazy { dataStore.isToggled }
+
+    /**
+     * Eager for the same reason: swipeGuideHelper at 116 receives this flow during construction.
+     * It has to be declared above that property.
+     */
+    private val requestOrientation: StateFlow<Boolean> = requestOrientationHelper.observeOrientationDetermined()
+
+    private val isLandscape: LiveData<Boolean> by lazy { dataStore.isLandscape }
+
+    private val isSwipeGuideVisibleDetermined: LiveData<Boolean> by lazy { dataStore.isSwipeGuideVisibleDetermined }
+
+    private val isViewNonePlayerVisibleDetermined: StateFlow<Boolean> by lazy {
+        dataStore.isViewNonePlayerVisibleDetermined
+    }
+
+    private val isSoundOnButtonVisibleDetermined: LiveData<Boolean> by lazy {
+        dataStore.isSoundOnButtonVisibleDetermined
+    }
+
+    private val isWriteChatMode: LiveData<Boolean> by lazy { dataStore.isWriteChatMode }
+
+    private val _liveUrl = MutableLiveData<String>()
+    /**
+     * Not distinct, so setting the same URL again still reaches observers.
+     */
+    val liveUrl: LiveData<String> = _liveUrl
+
+    private val _isLoading = MutableLiveData<Boolean>()
+    /**
+     * distinctUntilChanged: repeating the same loading value does not notify observers again.
+     */
+    val isLoading: LiveData<Boolean> = _isLoading.distinctUntilChanged()
+
+    private val _isBackgroundVisible = MutableLiveData<Boolean>()
+    val isBackgroundVisible: LiveData<Boolean> = _isBackgroundVisible.distinctUntilChanged()
+
+    /**
+     * combine emits only after all five sources have emitted, and asFlow emits only once a
+     * LiveData holds a value. Until then the state stays false. The `== true` and `!= true` checks
+     * treat a null value as "not set".
+     */
+    private val isWatermarkVisible: StateFlow<Boolean> = combine(
+        dataStore.isWatermarkEnabled.asFlow(),
+        liveStatus.asFlow(),
+        isPlayerVisible.asFlow(),
+        dataStore.isPipMode.asFlow(),
+        isPlayerErrorVisible.asFlow(),
+    ) { isWatermarkEnabled, status, isPlayerVisible, isPipMode, isPlayerErrorVisible ->
+        isWatermarkEnabled == true && status != null && isPlayerVisible == true &&
+            isPipMode != true && isPlayerErrorVisible != true
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
+
+    private val _isLoadingBackground = MediatorLiveData<Boolean>()
+    val isLoadingBackground: LiveData<Boolean> = _isLoadingBackground.distinctUntilChanged()
+
+    private val _fullShadowVisibleState = MutableStateFlow(false)
+
+    private val _isBannerVisibleSource = MediatorLiveData<Boolean>()
+    val isBannerVisible: LiveData<Boolean> = _isBannerVisibleSource.distinctUntilChanged()
+
+    private val _isLiveStarted = MediatorLiveData<Boolean>()
+
+    private val _statusText = MutableLiveData<CharSequence>()
+    val statusText: LiveData<CharSequence> = _statusText.distinctUntilChanged()
+
+    private val _statusSubText = MutableLiveData<CharSequence>()
+    val statusSubText: LiveData<CharSequence> = _statusSubText.distinctUntilChanged()
+
+    private val _isLoadingLiveEdge = MutableLiveData(false)
+    val loadingLiveEdge: LiveData<Boolean> = _isLoadingLiveEdge.distinctUntilChanged()
+
+    val homeButtonVisible: LiveData<Boolean> = dataStore.isHomeButtonVisible
+
+    private val _isTermsOfUseVisible = MutableLiveData<Boolean>()
+    val isTermsOfUseVisible: LiveData<Boolean> = _isTermsOfUseVisible.distinctUntilChanged()
+
+    private val _refreshProducts = MutableLiveData<Unit>()
+    /**
+     * Not distinct: each Unit posted is delivered as its own refresh signal.
+     */
+    val refreshProducts: LiveData<Unit> = _refreshProducts
+
+    private val _externalUrl = MutableLiveData<String>()
+
+    val title: LiveData<String> = dataStore.liveInfo.map { it.title }.distinctUntilChanged()
+
+    private val _liveEnabled = MediatorLiveData<Boolean>()
+
+    private val _liveId = MutableLiveData<Long>()
+
+    private val _badge = MediatorLiveData<ShoppingLiveViewerBadge>()
+
+    private val _isBadgeVisible = MediatorLiveData<Boolean>()
+    val isBadgeVisible: LiveData<Boolean> = _isBadgeVisible.distinctUntilChanged()
+
+    private val _nudgeLoadFail = MutableLiveData<Boolean>()
+    val nudgeLoadFail: LiveData<Boolean> = _nudgeLoadFail.distinctUntilChanged()
+
+    private val _isShowGlobalEventPopup = MediatorLiveData<Boolean>()
+    val isShowGlobalEventPopup: LiveData<Boolean> = _isShowGlobalEventPopup.distinctUntilChanged()
+
+    private val _isFaqLoading = MediatorLiveData<Boolean>()
+    val isFaqLoading: LiveData<Boolean> = _isFaqLoading.distinctUntilChanged()
+
+    private val _isLiveBackToTopButtonVisible = MediatorLiveData<Boolean>()
+    val isLiveBackToTopButtonVisible: LiveData<Boolean> = _isLiveBackToTopButtonVisible.distinctUntilChanged()
+
+    private val _isReplyChatEnabled = MutableLiveData<Boolean>()
+    val isReplyChatEnabled: LiveData<Boolean> = _isReplyChatEnabled.distinctUntilChanged()
+
+    private val _isChatInputVisible = MediatorLiveData<Boolean>()
+    val isChatInputVisible: LiveData<Boolean> = _isChatInputVisible.distinctUntilChanged()
+
+    /**
+     * Seeded with an empty list so that the combine at 232 has a value from this source right
+     * away.
+     */
+    private val _noticeBannerMessages = MediatorLiveData<List<String>>(emptyList())
+
+    /**
+     * Seeded with false for the same reason. The banner info can emit as soon as both sources are
+     * collected.
+     */
+    private val _isNoticeBannerExpanded = MediatorLiveData(false)
+
+    private val _finishEvent = MutableLiveData<Unit>()
+
+    private val _orientationState = MediatorLiveData<Pair<Boolean, Boolean>>()
+    val orientationState: LiveData<Pair<Boolean, Boolean>> = _orientationState.distinctPairItems(true)
+
+    private val _isProductBannerVisible = MediatorLiveData<Boolean>()
+    val isProductBannerVisible: LiveData<Boolean> = _isProductBannerVisible.distinctUntilChanged()
+
+    private val _isDrawerVisible = MediatorLiveData<Boolean>()
+    val isDrawerVisible: LiveData<Boolean> = _isDrawerVisible.distinctUntilChanged()
+
+    private val _realTimeStatus = MutableLiveData<ShoppingLiveViewerRealTimeStatusResult>()
+
+    /**
+     * The base-class fields are assigned first. The initialize() and init*Observer calls below run
+     * after them, so every field they read or post to is already set.
+     */
+    init {
+        realTimeStatus = _realTimeStatus
+        _viewerEvent = MutableLiveData()
+        viewerEvent = _viewerEvent
+        _eventBadgeState = MediatorLiveData()
+        eventBadgeState = _eventBadgeState.distinctUntilChanged()
+        _selectedProductState = MutableStateFlow(null)
+        selectedProductState = _selectedProductState
+        // This is the first read of nudgeHelper. It creates the helper, and through it the
+        // repository, using viewModelScope.
+        nudgeInfo = nudgeHelper.nudgeInfo
+        isNudgeVisible = nudgeHelper.isNudgeVisible
+        _playerErrorEvent = MutableLiveData()
+        _isSwipeEnabledState = MutableStateFlow(false)
+        _refreshEvent = MutableLiveData()
+        refreshEvent = _refreshEvent
+        // This is the first read of drawerHelper. It creates the helper that also supplies
+        // productsCache and pollingFlow below.
+        reactionSize = drawerHelper.reactionSize
+        reactionUrl = drawerHelper.reactionUrl
+        liveStatusEvent = liveStatus.asFlow().map { it }.toSharedFlow(viewModelScope)
+        productsCache = drawerHelper.productsCache
+        pollingFlow = drawerHelper.pollingFlow
+        // No flick has happened yet, so the direction starts as IDLE.
+        currentFlickingDirection = ShoppingLiveViewerFlickingDirection.IDLE
+
+        initialize()
+        initLiveInfo()
+        val backgroundImageUrl = viewerRequestInfo.backgroundImageUrl
+        // The background is updated only when the request carries an image URL. A null URL skips
+        // the call.
+        if (backgroundImageUrl != null) {
+            updateBackgroundImage(backgroundImageUrl)
+        }
+        // Runs after initialize() and initLiveInfo(). The observer set-up that follows runs in the
+        // order listed.
+        initRequestInfo(viewerRequestInfo)
+        initLiveStatusObserver()
+        initPlayerObserver()
+        initSocketObserver()
+        initPollingObserver()
+        initNudgeObserver()
+        initNoticeBannerObserver()
+        initBadgeObserver()
+        initWatermarkObserver()
+        initOrientationObserver()
+        initSwipeGuideObserver()
+        initSoundOnButtonObserver()
+        initDrawerObserver()
+        initChatObserver()
+        initAgreementObserver()
+        initServiceLogoObserver()
+        initExternalServiceIdObserver()
+        initNetworkObserver()
+    }
+
+    private val lazyComponent: Lazy<*>
+
+    private val lazyDependency: Lazy<*>
+
+    private val isEnabledState: LiveData<Boolean>
+
+    private val isEnabledFlow: MutableStateFlow<Boolean>
+
+    private val textState: LiveData<CharSequence>
+
+    private val isActiveSource: MediatorLiveData<Boolean>
+
+    private val isActiveState: LiveData<Boolean>
+
+    private val isVisibleState: LiveData<Boolean>
+
+    private val isEnabledSource: MutableLiveData<Boolean>
+
+    private val _isBackShortClipVisible: MediatorLiveData<Boolean>
+
+    private val messageFlow: MutableStateFlow<String>
+
+    private val eventFlow: MutableSharedFlow<Unit>
+
+    private var lastText: String? = null
+
+    private var isHandled: Boolean = false
+
+    private var job: Job? = null
+
+    private var isRequested: Boolean = false
+
+    private var replyChatBannerDismissDisposable: Disposable? = null
+
+    private var standbyCountDownDisposable: Disposable? = null
+
+    private fun onBridgeGoToButtonInWebClicked(webDataResult: ShoppingLiveViewerWebDataResult) {
+        ShoppingLiveViewerLogger.reportDebug(
+            TAG,
+            "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer}, liveId=${getLiveId()}, webDataResult:$webDataResult > ${getNeloLogString()}",
+        )
+        // Only the external viewer forwards the click. A missing navigate link is passed on as an
+        // empty string.
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer) return
+
+        ShoppingLiveViewerSdkUiConfigsManager.onBridgeGoToButtonInWebClicked(
+            getLiveId(),
+            webDataResult.navigate?.link.orEmpty(),
+        )
+    }
+
+    // Ticks every second until the live goes on air, refreshing the standby countdown
+    private fun checkStandbyCountDown() {
+        // A null disposable counts as not running, so the first call can start the countdown.
+        val isCountDownRunning = standbyCountDownDisposable?.isDisposed == false
+        // The countdown starts only when this status check passes and no earlier countdown is
+        // still live, so repeated calls never stack a second subscription.
+        if (!(getLiveStatus()?.isBeforeLiveOnAir).orDefault() && !isCountDownRunning) {
+            // The zero initial delay makes the first refresh immediate instead of one second
+            // later, and dropped backpressure means ticks that arrive while a refresh is still
+            // pending are skipped rather than queued.
+            val disposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .S6 { getLiveStatus() != ShoppingLiveStatus.ONAIR }
+                .onBackpressureDrop()
+                .applySchedulers()
+                .subscribe({
+                    // A tick with no expected start date or no application context changes
+                    // nothing, but the subscription keeps ticking.
+                    liveInfoResult?.expectedStartDate?.let { expectedStartDate ->
+                        val applicationContext = ShoppingLiveViewerSdkManager.applicationContext ?: return@let
+                        setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTime(expectedStartDate))
+                        setCountDownText(ShoppingLiveViewerDateUtil.getCountDownText(applicationContext, expectedStartDate))
+                        updateBadge(currentBadge)
+                    }
+                }, { error ->
+                    ShoppingLiveViewerLogger.reportError(
+                        TAG,
+                        "checkStandbyCountDown 에러 > message:${error.message} > ${getNeloLogString()}",
+                        error,
+                    )
+                })
+            // The disposable is kept in the shared set so it ends with the view model, and also in
+            // its own field so the running check above can see it.
+            disposable.addToDisposables(disposables)
+            standbyCountDownDisposable = disposable
+        }
+    }
+
+    private fun setVisible(value: Boolean) {
+        visibleSource.value = value
+    }
+
+    private fun handleDefaultRequest(requestParams: ShoppingLiveExtraRequestParams) {
+        // Only the DEFAULT type sets loading as requested. Every other type leaves it unchanged.
+        if (requestParams.type == ShoppingLiveExtraRequestParamsType.DEFAULT) {
+            setLoadingRequested(true)
+        }
+    }
+
+    private fun initPlayerForPreview(info: ShoppingLiveViewerRequestInfo) {
+        // No playback request is made when preview is disabled.
+        if (!info.isPreviewEnabled) return
+        viewModelCoroutineScope.requestApiWithFlowWithDefaults(
+            { liveRepository.requestLivePlayback(getLiveId()) },
+            { response ->
+                val playback = response.playback
+                ShoppingLiveViewerLogger.reportDebug(
+                    TAG,
+                    "API 응답(성공) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${getLiveId()} \n(2) 응답데이터 : playback == null:${playback == null} \n${getNeloLogString()}",
+                )
+                // A player that already has player info is not replaced, and a null playback
+                // starts nothing.
+                if (!getLiveProducer().hasPlayerInfo() && playback != null) {
+                    startPlayer(
+                        ShoppingLivePlayerInfo(
+                            getLiveId().toString(),
+                            "",
+                            playbackUrl = playback,
+                            isLowLatency = false,
+                        )
+                    )
+                }
+            },
+            { error ->
+                ShoppingLiveViewerLogger.reportError(
+                    TAG,
+                    "API 응답(실패) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${getLiveId()} \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n${getNeloLogString()}",
+                    error.throwable,
+                )
+            },
+        )
+    }
+
+    private fun initIsBackShortClipVisible() {
+        // Only related lives get the back short clip wiring. A second call would add the same
+        // sources with new observer lambdas, which MediatorLiveData rejects, so this must run at
+        // most once.
+        if (!getRequestInfo().isRelatedLive) return
+        setRelatedLive(true)
+        val source = _isBackShortClipVisible
+        // Both sources recompute from the same function, so the flag reflects the latest values of
+        // both whichever one changed.
+        source.addSource(getBackShortClipSource()) {
+            applyStateFlag(computeBackShortClipVisible())
+        }
+        source.addSource(getBackShortClipState()) {
+            applyStateFlag(computeBackShortClipVisible())
+        }
+    }
+
+    private fun startReplyChatBannerDismissTimer() {
+        cancelReplyChatBannerDismissTimer()
+        val disposable = Single.timer(10_000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                updateReplyChat(null)
+            }, { error ->
+                ShoppingLiveViewerLogger.reportError(
+                    TAG,
+                    "startReplyChatBannerDismissTimer error ==> > ${getNeloLogString()}",
+                    error,
+                )
+            })
+        // The handle is kept in a field as well as in the shared set, so this pending dismissal
+        // can be reached later as well as ended with the view model.
+        replyChatBannerDismissDisposable = disposable.addToDisposables(disposables)
+    }
+
+    private fun handleExtraResult(
+        requestParams: ShoppingLiveExtraRequestParams,
+        response: ShoppingLiveExtraResult,
+    ) {
+        // Only DEFAULT marks loading as requested and may select the live when the FAQ dot is
+        // visible. Types with no branch skip the apply step but still reach the producer below.
+        when (requestParams.type) {
+            ShoppingLiveExtraRequestParamsType.DEFAULT -> {
+                setLoadingRequested(true)
+                applyExtraResult(response, "DEFAULT")
+                if (response.isFaqDotVisible) {
+                    setLiveSelected(true)
+                }
+            }
+
+            ShoppingLiveExtraRequestParamsType.NETWORK_ON_AVAILABLE -> {
+                applyExtraResult(response, "NETWORK_ON_AVAILABLE")
+            }
+
+            ShoppingLiveExtraRequestParamsType.LONG_POLLING -> {
+                applyExtraResult(response, "LONG_POLLING")
+            }
+
+            else -> {}
+        }
+
+        val pollingState = getPollingManager().getPollingState()
+        // The start time is sent only when the polling state is exactly true. A false or null
+        // state sends null.
+        val startTime = if (pollingState == true) getPollingManager().getPollingStartTime() else null
+        getLiveProducer().updateExtraResult(response, requestParams, pollingState, startTime)
+    }
+
+    private fun applyInitConfiguration(response: ShoppingLiveInitConfigurationResult) {
+        ShoppingLiveViewerSdkUiConfigsManager.customConfigResult = response.customConfig
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(getLiveId(), response)
+        getLiveProducer().onInitConfigurationLoaded(response)
+    }
+
+    private fun requestExtrasFromHolder(from: String) {
+        val holder = extraRequestParamsHolder
+        // Nothing is requested until the holder is initialized, so calls made earlier are dropped
+        // rather than deferred.
+        if (holder.isInitialized) {
+            requestLiveExtras(from, holder.resumeParams)
+        }
+    }
+
+    private var lastImageUrl: String? = null
+    private var isReleased: Boolean = false
+    private val lazyLiveRepository: Lazy<Any>
+    private val lazyPollingManager: Lazy<Any>
+    private val visibilityFlow: MutableStateFlow<Boolean>
+    private val isRealTimeChatEnabledLiveData: LiveData<Boolean>
+    private val isChatInputTextEmpty: LiveData<CharSequence>
+    private val refreshRequestSource: MutableLiveData<Unit>
+    private val oxLabelText: LiveData<String>
+    private val oxLabelSource: MediatorLiveData<Boolean>
+    private val durationLiveData: LiveData<Long>
+    private val badged: MediatorLiveData<ShoppingLiveViewerBadge>
+    private val productOverlapsPlayerSource: LiveData<Boolean>
+    private val mutedSource: MutableLiveData<Boolean>
+    private val disabledSource: LiveData<Boolean>
+    private val isLoadingRequestedSource: MutableLiveData<Boolean>
+    private val backgroundRefreshRequested: MutableLiveData<Unit>
+    private val blindSource: LiveData<ShoppingLiveReplyChatSocketResult>
+    private val onlineStatus: MutableStateFlow<String>
+    private val isLoadingRequested: MutableLiveData<Boolean>
+    private val isActiveFlow: StateFlow<Boolean>
+
+    private fun setRelatedContentsVisible(visible: Boolean) {
+        isBannerVisibleSource.value = visible
+    }
+
+    private fun applyExtraResult(data: ShoppingLiveExtraResult, reason: String) {
+        pollingManager.updatePollingIntervals(
+            data.polling,
+            data.extraPollingInterval,
+            data.commentPollingInterval,
+            data.groupLivePollingIntervalInMillis,
+            data.groupLiveCountPollingIntervalInMillis,
+            false,
+            reason,
+        )
+
+        // This must run after updatePollingIntervals, so the socket manager receives the status
+        // that the new intervals produced and not the previous one.
+        socketManager.updatePollingStatus(pollingManager.currentPollingStatus())
+    }
+
+    private fun initLivePlayer(liveInfo: ShoppingLiveViewerLiveInfoResult) {
+        if (liveInfo.isInitLivePlayer) {
+            Logger.debugLog(TAG, TAG + " > initPlayer > " + logInfo)
+            // The standby player is reset before the live player is built, so the two are never
+            // prepared at the same time.
+            if (liveProducer.hasStandbyPlayer()) {
+                updateInitStandbyPlayer(null)
+            }
+            // If playback is null, the elvis return leaves without playing anything, even though
+            // the standby player may already have been reset above.
+            val info = ShoppingLivePlayerInfo(
+                liveId = liveId.toString(),
+                title = liveInfo.title ?: "",
+                video = liveInfo.playback ?: return,
+                isPreview = false,
+            )
+            playLivePlayer(info)
+        }
+    }
+
+    private fun setBadge(value: ShoppingLiveViewerBadge) {
+        badged.value = value
+    }
+
+    private fun updateProductList(newList: List<ShoppingLiveProductResult>) {
+        // With no current live info there is nothing to merge into, so the new product list is
+        // dropped.
+        val result = currentLiveInfo ?: return
+        liveProducer.updateLiveInfo(result.updateProductList(newList), "updateProductList")
+    }
+
+    private fun initIsFaqDotVisible() {
+        // An inactive state always hides the dot. Becoming active again does not show it here.
+        faqDotSource.addSource(activeSource) { active ->
+            if (!active) {
+                setFaqDotVisible(false)
+            }
+        }
+        // Any emission from blindSource shows the dot while reply chat data is present. This
+        // source never hides it.
+        faqDotSource.addSource(blindSource) {
+            if (replyChatLive.value != null) {
+                setFaqDotVisible(true)
+            }
+        }
+    }
+
+    private fun disposeEventDisposable() {
+        eventDisposable?.dispose()
+    }
+
+    private fun initIsReplyBannerVisible() {
+        agreementShown.addSource(replyBannerVisibleLiveData) {
+            setPlayingFromModel(canShowReplyBanner())
+        }
+        agreementShown.addSource(openStateLive) {
+            setPlayingFromModel(canShowReplyBanner())
+        }
+        agreementShown.addSource(statusLive) {
+            // Status changes only recompute the banner once reply chat events exist. Before that,
+            // status updates are ignored.
+            if (getReplyChatEvents().value != null) {
+                setPlayingFromModel(canShowReplyBanner())
+            }
+        }
+        // A non-null result refreshes the reply chat first. A null result still recomputes the
+        // banner, so clearing the chat can hide it.
+        agreementShown.addSource(replyChatResult) { value ->
+            if (value != null) {
+                refreshReplyChat()
+            }
+            setPlayingFromModel(canShowReplyBanner())
+        }
+    }
+
+    private fun setReplyBannerVisible(visible: Boolean) {
+        agreementShown.value = visible
+    }
+
+    private fun updateLoadBgEvent(imageUrl: String?) {
+        // Runs in viewModelScope, so the thumbnail update is cancelled if the ViewModel is cleared
+        // first.
+        viewModelScope.launch {
+            liveProducer.onThumbnailChanged(
+                ShoppingLiveViewerImageInfo(imageId = imageUrl)
+            )
+        }
+    }
+
+    private fun requestLiveInfo(isFirst: Boolean) {
+        // The tr value is read once and shared by the request and all three handlers, so a later
+        // change to requestInfo cannot mix values within one call.
+        val tr = requestInfo.tr
+        // The request runs in pageSelectedScope, so its lifetime follows that scope rather than
+        // viewModelScope.
+        requestApiWithFlow(
+            pageSelectedScope,
+            { getLiveRepository().requestLiveInfo(liveId, tr) },
+            liveInfoSuccessHandler(isFirst, tr),
+            liveInfoErrorHandler(isFirst, tr),
+            liveInfoCancelHandler(isFirst, tr),
+        )
+    }
+
+    private fun setLoadingRequested(loading: Boolean) {
+        isLoadingRequested.value = loading
+    }
+
+    private fun canShowRotationView(): Boolean {
+        // All three checks must pass. A null liveStatus yields false.
+        return liveProducer.isRotationAvailable() && liveStatus?.isRotationViewVisible == true && liveProducer.isRotationEnabled()
+    }
+
+    private fun canShowReplyChat(): Boolean {
+        // A null status or a missing reply chat result makes this false, as does the chat being
+        // hidden or closed.
+        return !liveProducer.isReplyChatHidden() && statusLive.value?.isReplyChatVisible == true && replyChatResult.value != null && !liveProducer.isReplyChatClosed()
+    }
+
+    /**
+     * Any of the three sources recomputes the flag. MediatorLiveData observes its sources only
+     * while it has an active observer.
+     */
+    private fun initIsRelatedContentsVisible() {
+        isBannerVisibleSource.addSource(liveProducer.initConfigurationLiveData()) {
+            applyFlag(canShowRelatedContents())
+        }
+        isBannerVisibleSource.addSource(coverImageVisibleLiveData) {
+            applyFlag(canShowRelatedContents())
+        }
+        isBannerVisibleSource.addSource(statusLive) {
+            applyFlag(canShowRelatedContents())
+        }
+    }
+
+    private fun setBadgeTrigger(value: Boolean) {
+        badgeTrigger.value = value
+    }
+
+    /**
+     * FAQ 버튼 노출 변경
+     */
+    private fun initIsFaqVisible() {
+        // Control visibility is recomputed whenever the live status or the loading state changes,
+        // so both inputs must stay registered.
+        activeSource.addSource(getStatusLive()) {
+            setControlsVisible(isViewerReady())
+        }
+        activeSource.addSource(getLoadingLiveData()) {
+            setControlsVisible(isViewerReady())
+        }
+    }
+    private val activeSourceLiveData: LiveData<Boolean>
+
+    private fun getDrawerHelper(): ShoppingLiveViewerDrawerHelper {
+        // The helper is created on first access and the same instance is returned afterwards.
+        return drawerHelper.value
+    }
+
+    private fun updatePausePlayerEvent() {
+        // Launched in viewModelScope, so the ready notification is dropped if the ViewModel is
+        // cleared first.
+        viewModelScope.launch {
+            getLiveProducer().onPlayerReady()
+        }
+    }
+
+    private fun initStandbyPlayer(result: ShoppingLiveViewerLiveInfoResult) {
+        // A null status counts as not before on-air, so the standby player is neither loaded nor
+        // removed; only a debug log is written.
+        if (result.status?.isBeforeLiveOnAir().isNotTrue()) {
+            Logger.debugLog(TAG, "initStandbyPlayer > liveStatus invalid > ${getNeloLogString()}")
+        } else if (result.isRequestStandbyPlayback()) {
+            val standByVid = result.standByVid!!
+            val playerInfo = getLiveProducer().currentPlayerInfo()
+            // If the player already holds this video id, nothing is requested again, so the
+            // playing stream is not restarted.
+            if (standByVid != playerInfo?.contentId) {
+                // While an earlier hls-url request is still active, a new one is not started. Its
+                // result alone decides which standby video is forwarded.
+                if (loadJob?.isActive != true) {
+                    /** 기존에 실행중인 작업이 없고, 동영상 아이디가 다른 경우 **/
+                    updateSetCoverImageVisible(false)
+                    // The request runs in the page-selected scope rather than viewModelScope. The
+                    // job is kept so the isActive check above can see a pending request.
+                    loadJob = getPageSelectedScope().requestApiWithFlow(
+                        actionRequest = {
+                            getLiveRepository().requestVideoHlsUrl(standByVid)
+                        },
+                        actionResponse = {
+                            val playback = it.playback
+                            ShoppingLiveViewerLogger.reportDebug(
+                                TAG,
+                                "API 응답(성공) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(2) 응답데이터 : playback == null:${playback == null}\n" +
+                                        getNeloLogString()
+                            )
+
+                            if (playback != null) {
+                                // The info is forwarded as a standby stream with an empty viewer
+                                // type. Nothing is forwarded when the response has no playback.
+                                forwardPlayerInfo(
+                                    ShoppingLivePlayerInfo(
+                                        contentId = standByVid,
+                                        viewerType = "",
+                                        isStandBy = true,
+                                        playback = playback
+                                    )
+                                )
+                            }
+                        },
+                        actionError = { error ->
+                            ShoppingLiveViewerLogger.reportError(
+                                TAG,
+                                "API 응답(실패) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
+                                        getNeloLogString(),
+                                error.throwable
+                            )
+                            updateSetCoverImageVisible(true)
+                        },
+                        actionException = { error ->
+                            ShoppingLiveViewerLogger.reportWarn(
+                                TAG,
+                                "API 응답(취소) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
+                                        getNeloLogString()
+                            )
+                        }
+                    )
+                }
+            }
+        } else {
+            // Before on-air with no standby playback requested: the standby player is cleared and
+            // the cover image is shown again.
+            Logger.debugLog(TAG, "initStandbyPlayer > remove > ${getNeloLogString()}")
+            updateInitStandbyPlayer(null)
+            updateSetCoverImageVisible(true)
+        }
+    }
+
+    /**
+     * 화면전환 버튼 노출
+     */
+    private fun initIsRotateViewVisible() {
+        // Rotate-button visibility depends on status, the producer's rotate condition and loading.
+        // Any of them changing triggers a fresh check.
+        loadingSource.addSource(getStatusLive()) {
+            setRotateViewVisible(isRotateViewVisible())
+        }
+        loadingSource.addSource(getLiveProducer().getRotateConditionLiveData()) {
+            setRotateViewVisible(isRotateViewVisible())
+        }
+        loadingSource.addSource(getLoadingLiveData()) {
+            setRotateViewVisible(isRotateViewVisible())
+        }
+    }
+    private val loadingSourceLiveData: LiveData<Boolean>
+    private val flagFlow: MutableStateFlow<Boolean>
+
+    private fun setLoadingSource(value: Boolean) {
+        loadingSource.value = value
+    }
+
+    private val nudgeViewModelHelperLazy = lazyNone { ShoppingLiveViewerNudgeViewModelHelper(this) }
+
+    /**
+     * Returns an empty list when no extra data has arrived yet.
+     */
+    private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().getExtraLive().value?.noticeBannerTextList ?: emptyList())
+
+    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode && getLiveProducer().isVideoReady && !getLiveProducer().isEnded && !getLiveProducer().isBlindMode && getLiveProducer().videoEnabledLive.value
+
+    private fun updateTimeSource(value: Long) {
+        // Only a larger value replaces the stored time, so out-of-order updates never move it
+        // back.
+        if(value isGreaterThan timeSource.value) {
+            timeSource.value = value
+        }
+    }
+
+    private fun updateErrorSource2(value: Boolean) {
+        errorSource2.value = value
+    }
+
+    private fun isLiveNotEnded() = !getLiveProducer().isEnded || !getLiveProducer().isBlindMode
+    private fun setPipSuccess(value: Boolean) {
+        isPipSuccessFlow.value = value
+    }
+
+    private fun updateLoadCoverImageEvent(k: String?) {
+        // Null or blank messages are dropped without launching a coroutine.
+        if (!k.isNullOrBlank()) {
+            viewModelScope.launch {
+                getLiveProducer().onErrorMessage(k)
+            }
+        }
+    }
+
+    private val errorSource2 = MediatorLiveData<Boolean>()
+
+    private fun shouldShowLandscapeView(): Boolean {
+
+        val value1 = getLiveProducer().getLiveInfoLive().value?.landscapeMode
+        val value2 = getLiveProducer().getLandscapeLive().value
+        // Landscape view needs landscape mode from live info, a landscape state that is not
+        // already true, and either an on-air live or sound on.
+        if (value1 == true && value2.isNotTrue()) {
+            if ((getLiveProducer().getLiveStatusLive().value?.isLiveOnAir == true) ||
+                getLiveProducer().isSoundOn
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun handleLiveInfo(response: ShoppingLiveViewerLiveInfoResult) {
+        // Set to true on every live info response, not only the first.
+        setPipSuccess(true)
+
+        val result = response.updateLivePlayback(response.playback)
+        // Only the first response, while no live info is stored yet, sets up the session key,
+        // socket, extra params, background, landscape mode, service-id check and category.
+        // applyLiveInfo below must stay after this check, or this block would never run.
+        if (null == getLiveProducer().getLiveInfoLive().value) {
+            result.statUniqueId?.also {
+                liveSessionKey = it
+                // The socket and the extra params holder get the same id before the entry extra
+                // params are requested.
+                getSocketManager().statUniqueId = it
+
+                getExtraRequestParamsHolder().init(it, getRequestInfo().tr)
+
+                requestEntryExtraParams()
+            }
+
+            response.backgroundImageUrl?.also {
+                updateLoadBgEvent(it)
+            }
+
+            // A missing landscapeMode is treated as false.
+            getLiveProducer().setLandscapeMode(response.landscapeMode ?: false)
+
+            requireExternalServiceIdErrorHelper().checkExternalServiceIds(getRequestInfo().viewerId, response.externalServiceIds, TAG)
+
+            getLiveProducer().applyCategory(response.categoryComponent)
+        }
+
+        getLiveProducer().applyLiveInfo(result, "onSuccessLiveInfo")
+    }
+
+    private fun requireExternalServiceIdErrorHelper():ShoppingLiveViewerExternalServiceIdErrorHelper =
+        externalServiceIdErrorHelper.value
+
+    private fun emitRefreshEvent() {
+        refreshEvent.value = Unit
+    }
+
+    private fun setChatEnabled(value: Boolean) {
+        chatEnabled.value = value
+    }
+
+    private fun toggleLiveState() {
+        getLiveProducer().setReplyEnabled(!getLiveProducer().isMuted)
+
+    }
+
+    // Remembers the last result so the button stays hidden once it was hidden for a not yet started live
+    private fun canShowWatchRealTimeButton(): Boolean {
+        val status = getShoppingLiveStatus()
+        val visible = if (status != null && status.isStarted) {
+            getLiveProducer().isSeekable && !getLiveProducer().isAtLiveEdge && getLiveProducer().isOnAir
+        } else {
+            !getShoppingLiveStatus()?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir
+        }
+        isFirstLoad = visible
+        return visible && !getLiveProducer().isMuted && !getLiveProducer().isEnded
+    }
+
+    private fun setPollingValue(value: String?) {
+        pollingFlow.value = value
+    }
+
+    private fun getNudgeViewModelHelper(): ShoppingLiveViewerNudgeViewModelHelper {
+        return nudgeViewModelHelperLazy.value
+    }
+
+    private fun updateWatermark(value: Boolean) {
+        // Outside the external viewer the watermark is never updated and keeps its initial false.
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) return
+        watermarkSource.value = value
+    }
+
+    private fun initIsViewCountAndBadgeVisible() {
+        // Every source runs the same check, so a change in any one of them re-evaluates all the
+        // conditions.
+        badgeVisibleMediator.apply {
+            addSource(badge) {
+                setReplyChatVisible(canShowReplyChat())
+            }
+            addSource(timeSource) {
+                setReplyChatVisible(canShowReplyChat())
+            }
+            addSource(getPlaybackLive()) {
+                setReplyChatVisible(canShowReplyChat())
+            }
+            addSource(getLoadingLiveData()) {
+                setReplyChatVisible(canShowReplyChat())
+            }
+        }
+    }
+
+    private fun initIsLayoutUserActionVisible() {
+        // Blind state is recomputed whenever the open state or the playback changes.
+        visibleSource.apply {
+            addSource(getOpenStateLive()) {
+                setBlindState(isStandbyVisible())
+            }
+            addSource(getPlaybackLive()) {
+
+                setBlindState(isStandbyVisible())
+
+            }
+        }
+    }
+
+    private fun canShowFaqDot() =
+        getLiveProducer().isOnAir && getShoppingLiveStatus()?.isLiveFaqVisible == true
+
+    private fun setChatSearchText(value: CharSequence) {
+        chatSearchText.value = value
+    }
+
+    private val lazyValue: Lazy<*>
+
+    private val _textEvent: MutableLiveData<String>
+
+    private val textEvent: LiveData<String>
+
+    private val isVisibleLive: LiveData<Boolean>
+
+    private val _isEnabled: MutableLiveData<Boolean>
+
+    private val isActiveLive: LiveData<Boolean>
+
+    private val _issueNowSearchWord: MutableLiveData<CharSequence>
+
+    private val _clickEvent: MutableLiveData<Unit>
+
+    private val isReadyLive: MediatorLiveData<Boolean>
+
+    private val hasFaqDot: MediatorLiveData<Boolean>
+
+    private val isShownLive: LiveData<Boolean>
+
+    private val isOpenLive: LiveData<Boolean>
+
+    private val isSelectedLive: MediatorLiveData<Boolean>
+
+    private val _refreshEvent: MutableLiveData<Unit>
+
+    private val isPlayingLive: MediatorLiveData<Boolean>
+
+    private val textFlow: MutableSharedFlow<String>
+
+    private fun getViewerUrl(): String {
+        // A null hasFaqDot counts as false here, so the FAQ url is the default; hasFaqDot is
+        // written by setLiveSelected.
+        return if (hasFaqDot.value == true) {
+            ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(getLiveId())
+        } else {
+            ShoppingLiveViewerUrl.getLiveFaqUrl(getLiveId())
+        }
+    }
+
+    private fun setCurrentUrl(url: String) {
+        currentUrlState.value = url
+    }
+
+    private fun setPagePlaying(isCurrentPlayer: Boolean) {
+        dimMutable.value = isCurrentPlayer
+    }
+
+    private fun requestLiveExtras(from: String, params: ShoppingLiveExtraRequestParams?) {
+        // With no params, nothing is requested and nothing is logged.
+        params ?: return
+
+        val infoTag = "liveId=${getLiveId()}, externalServiceId=${getRequestInfo().externalServiceId}"
+        // The tag reads like "liveId=…, externalServiceId=… > from:… > type:… > tr:…", so each log
+        // line of one request can be matched to its caller.
+        val tag = "$infoTag > from:$from > type:${params.type} > tr:${params.tr}"
+        // Results are only logged; nothing from the response is kept in this view model.
+        requestApiWithFlow(
+            getPageSelectedScope(),
+            request = { getLiveRepository().requestLiveExtras(getLiveId(), params) },
+            onSuccess = { result ->
+                ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onSuccess() > result:$result")
+            },
+            onFailure = { t ->
+                ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onFailure() > ${t?.message}")
+            },
+            onComplete = {
+                ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onComplete()")
+            })
+    }
+
+    /**
+     * Returns true when it has sent the viewer to another url, and false when the caller should go
+     * on showing this live.
+     */
+    private fun startRedirectIfNeeds(needRedirect: ShoppingLiveViewerLiveInfoResult): Boolean {
+        val redirectUrl = needRedirect.redirectUrl
+        val broadcastEndUrl = needRedirect.broadcastEndUrl
+        ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive : ${needRedirect.needRedirectLive()}, redirectUrl:$redirectUrl, broadcastEndUrl : $broadcastEndUrl > ${getNeloLogString()}")
+        // The broadcast end url is checked before needRedirectLive, so it opens even for a live
+        // that needs no redirect.
+        if (needRedirect.needShowWebView(broadcastEndUrl)) {
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, broadcastEndUrl:$broadcastEndUrl > ${getNeloLogString()}")
+            openWebViewUrl(url = broadcastEndUrl)
+            return true
+        }
+        if (!needRedirect.needRedirectLive()) {
+            return false
+        }
+        // A redirect url that suits a web view opens there; any other redirect goes through
+        // changeViewerWithCheckHttps.
+        if (needRedirect.needShowWebView(redirectUrl)) {
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, redirectUrl:$redirectUrl > ${getNeloLogString()}")
+            openWebViewUrl(url = redirectUrl)
+        } else {
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive, url:$redirectUrl > ${getNeloLogString()}")
+            changeViewerWithCheckHttps(redirectUrl)
+        }
+        return true
+    }
+
+    private fun hasPendingUrls(): Boolean {
+        return getPendingUrls().isNotEmpty()
+    }
+
+    private fun setPlayerFlag(flag: Boolean) {
+        getLiveProducer().setPlayerFlag(flag)
+    }
+
+    private fun setBannerEnabled(bool: Boolean) {
+        bannerSource.value = bool
+    }
+
+    /**
+     * All five sources run the same update, and their emitted values are ignored; a change in any
+     * one of them recomputes the flag from isFullShadowVisibleFor().
+     */
+    private fun initIsLiveStatusViewVisible() {
+        chatEnabled.addSource(getStatusLive()) {
+            updateFlagOf(isFullShadowVisibleFor())
+        }
+        chatEnabled.addSource(badgeTrigger) {
+            updateFlagOf(isFullShadowVisibleFor())
+        }
+        chatEnabled.addSource(isLiveEnabled) {
+            updateFlagOf(isFullShadowVisibleFor())
+        }
+        chatEnabled.addSource(getPlayerFlagLiveData()) {
+            updateFlagOf(isFullShadowVisibleFor())
+        }
+        chatEnabled.addSource(getOpenStateLive()) {
+            updateFlagOf(isFullShadowVisibleFor())
+        }
+    }
+
+    /**
+     * Returns null when live info or live status is missing. The when branches are checked in
+     * order, so a paused or finished state is reached only when the earlier branches do not match.
+     */
+    private fun getBadge3(): ShoppingLiveViewerBadge? {
+        getLiveInfo() ?: return null
+        val liveStatus = getShoppingLiveStatus() ?: return null
+        val expectedStartDate = getLiveInfo()?.expectedStartDate.orEmpty()
+        // A missing player state is treated as IDLE.
+        val currentPlayerState = getLiveProducer().playerStateLiveData.value ?: PrismPlayer.State.IDLE
+        val isStalledState = currentPlayerState.isStalledState()
+        val currentBadge = when {
+            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(time = expectedStartDate) -> {
+                ShoppingLiveViewerBadge.LIVE_PLAN
+            }
+
+            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isLiveOrStartingSoon(time = expectedStartDate) -> {
+                ShoppingLiveViewerBadge.LIVE_SOON
+            }
+
+            // A started live changes its badge only while the player is stalled. Otherwise it
+            // falls to the else branch and keeps its current badge.
+            liveStatus.isStarted && isStalledState -> {
+                ShoppingLiveViewerBadge.create(isOnAir = getLiveProducer().isPlayingInLiveEdge(), isEncore = getLiveInfo()?.isEncore.isTrue)
+            }
+
+            // A paused live keeps its shown badge, or gets an on-air badge if none has been set
+            // yet.
+            liveStatus.isPaused -> {
+                if (badge.value == null) {
+                    ShoppingLiveViewerBadge.create(isOnAir = true, isEncore = getLiveInfo()?.isEncore.isTrue)
+                } else {
+                    badge.value
+                }
+            }
+
+            // A finished live shows END only when isRealTimeEnabled() is true. Otherwise it can
+            // still get END through the blind branch, or it keeps its badge.
+            liveStatus.isLiveFinish && isRealTimeEnabled() -> {
+                ShoppingLiveViewerBadge.END
+            }
+
+            liveStatus.isBlind -> {
+                ShoppingLiveViewerBadge.END
+            }
+
+            else -> {
+                // Any other state returns the current badge unchanged, which can be null.
+                badge.value
+            }
+        }
+        val tag = "$TAG > getBadge() > liveId:${getLiveId()} > badge:$currentBadge > liveStatusValue:${getShoppingLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${getNeloLogString()}"
+        Logger.debug(TAG, tag)
+        return currentBadge
+    }
+
+    // Emits null until the page is selected and both the live info and live extra requests have finished.
+    private fun initIsViewNonePlayerVisibleDetermined(): Flow<Boolean?> {
+        val isPipSuccessFlow = getLiveProducer().isPipSuccess.asFlow().onStart { emit(false) }
+        // combine emits nothing until each of the four flows has emitted at least once.
+        return combine(
+            isPageCurrent.asFlow(),
+            getLiveProducer().isLiveInfoApiFinished.asFlow().map { it == true }.distinctUntilChanged(),
+            getLiveProducer().isLiveExtraApiFinished.asFlow().map { it == true }.distinctUntilChanged(),
+            isPipSuccessFlow,
+        ) { isPageCurrent, isLiveInfoApiFinished, isLiveExtraApiFinished, isPipSuccess ->
+            Logger.debug(TAG, "${getRequestInfo().viewerId} isViewNonePlayerVisibleDetermined() > isPageSelected, isLiveInfoApiFinished, isLiveExtraApiFinished, isPipSuccess\n${isPageCurrent}, $isLiveInfoApiFinished, $isLiveExtraApiFinished, $isPipSuccess")
+            // A null page state is not equal to false, so it falls through to the later checks.
+            // The two finished flags cannot be null, because they are mapped with it == true.
+            if (isPageCurrent == false) {
+                return@combine null
+            } else if (isLiveInfoApiFinished == false) {
+                return@combine null
+            } else if (isLiveExtraApiFinished == false) {
+                return@combine null
+            } else {
+                // The result is true only when isPipSuccess is exactly false; a null value gives
+                // false.
+                isPipSuccess == false
+            }
+        }
+    }
+
+    private fun setLiveSelected(enabled: Boolean) {
+        hasFaqDot.value = enabled
+    }
+
+    private fun emitRefresh(recomposeFlag: Unit) {
+        _refreshEvent.value = recomposeFlag
+    }
+
+    private val isViewVisible: LiveData<Boolean>
+
+    private val isViewVisibleFlow: StateFlow<Boolean>
+
+    private val isOverlayVisibleSource: MediatorLiveData<Boolean>
+
+    private val displayText: MutableLiveData<CharSequence>
+
+    private val pendingStart: MutableLiveData<Boolean>
+
+    private val isWatchRealTime: LiveData<Boolean>
+
+    private val actionEvent: MutableLiveData<Unit>
+
+    private val isWatchRealTimeVisibleSource: MediatorLiveData<Pair<Boolean, Boolean>>
+
+    private val isLayerVisibleSource: MediatorLiveData<Boolean>
+
+    private val isIndicatorVisibleSource: MediatorLiveData<Boolean>
+
+    private fun initIsNoticeBannerVisible() {
+        // Each source reruns the same isNudgeVisible() check, so the result reflects every input
+        // whichever one changed. A MediatorLiveData only listens to its sources while it has an
+        // active observer.
+        isBannerVisibleSource.apply {
+            addSource(isPlayerDevStatusShown) { setPlayerVisible(isNudgeVisible()) }
+            addSource(isOpen) { setPlayerVisible(isNudgeVisible()) }
+            addSource(agreementTags) { setPlayerVisible(isNudgeVisible()) }
+            addSource(status) { setPlayerVisible(isNudgeVisible()) }
+            addSource(isLoading) { setPlayerVisible(isNudgeVisible()) }
+            addSource(agreementShown) { setPlayerVisible(isNudgeVisible()) }
+        }
+    }
+
+    private fun getExtraRequestParamsHolder(): ShoppingLiveExtraRequestParamsHolder {
+        // The first call builds the holder; later calls return that same instance.
+        return extraRequestParamsHolder.value
+    }
+
+    private fun initAgreementHelper(): ShoppingLiveViewerAgreementHelper {
+        // This adapter lets the helper reach the view model. Every request carries the tag into
+        // its success, error and finish handlers, so each result goes back to the agreement that
+        // asked for it.
+        return ShoppingLiveViewerAgreementHelper(object :
+            ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
+            override fun requestAgreementIsAccepted(tag: String) {
+                requestApiWithFlow(
+                    getPageSelectedScope(),
+                    { getAgreementIsAccepted() },
+                    { result -> onAgreementIsAcceptedSuccess(tag, result) },
+                    { error -> onAgreementIsAcceptedError(tag, error) },
+                    { onAgreementIsAcceptedFinished(tag) }
+                )
+            }
+
+            override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
+                return this@ShoppingLiveViewerLiveViewModel.getRequestInfo()
+            }
+
+            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveViewModel.showModalWebView(value)
+            }
+
+            override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
+                this@ShoppingLiveViewerLiveViewModel.showSnackBar(value)
+            }
+
+            override fun requestNoneNaverAuthTypeAgreementUpdate(
+                tag: String,
+                types: Array<String>,
+                actionAfterAgreement: (() -> Unit)?
+            ) {
+                // The success and error handlers receive actionAfterAgreement, but the finish
+                // handler receives only the tag and types.
+                requestApiWithFlow(
+                    getPageSelectedScope(),
+                    { updateNoneNaverAuthTypeAgreement(types) },
+                    { result ->
+                        onNoneNaverAuthTypeAgreementUpdateSuccess(tag, types, actionAfterAgreement, result)
+                    },
+                    { error ->
+                        onNoneNaverAuthTypeAgreementUpdateError(tag, types, actionAfterAgreement, error)
+                    },
+                    { onNoneNaverAuthTypeAgreementUpdateFinished(tag, types) }
+                )
+            }
+
+            override fun isPlaying(): Boolean {
+                return getLiveProducer().isPlaying()
+            }
+
+            override fun requestLogin() {
+                startLoginIfNeeded()
+            }
+        })
+    }
+
+    private fun initIsWatchRealTimeVisible() {
+        // isOpen and isPlayerDevStatusShown force the button hidden while true. When they turn
+        // false, visibility comes from isPendingStartModel() instead of the live-edge check.
+        isWatchRealTimeVisibleSource.apply {
+            addSource(isLoading) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
+            addSource(status) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
+            // A player state change also reports whether playback is stopped.
+            addSource(getLiveProducer().getPlayerState()) {
+                updateWatchRealTimeVisible(isPlayingInLiveEdge(), !getLiveProducer().isPlaying())
+            }
+            addSource(isWatchRealTime) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
+            // The value must be non-null here, since a null emission throws at the !! operator.
+            addSource(isOpen) { open ->
+                updateWatchRealTimeVisible(if (open!!) false else isPendingStartModel())
+            }
+            addSource(isPlayerDevStatusShown) { shown ->
+                updateWatchRealTimeVisible(if (shown!!) false else isPendingStartModel())
+            }
+        }
+    }
+
+    private fun updateSetBgImageVisibleEvent(isVisible: Boolean) {
+        // The emit call suspends, so it runs in viewModelScope. That scope is cancelled when the
+        // view model is cleared, which drops a pending emit.
+        viewModelScope.launch {
+            getLiveProducer().emitSetBgImageVisibleEvent(isVisible)
+        }
+    }
+
+    // Only the external viewer keeps this value.
+    private fun setExternalUrl(value: String) {
+        // Returning before the write leaves any earlier value in externalUrl unchanged.
+        if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) return
+
+        // LiveData.setValue must be called on the main thread.
+        externalUrl.value = value
+    }
+
+    private fun setControlsVisible(value: Boolean) {
+        // LiveData.setValue must be called on the main thread, so this setter must be too.
+        activeSource.value = value
+    }
+
+    private fun setNoticeBannerVisible(value: Boolean) {
+        // This writes the mediator directly. The next emission from a source added in
+        // initIsNoticeBannerVisible runs its handler again.
+        isBannerVisibleSource.value = value
+    }
+
+    private fun isPendingStart(): Boolean {
+        // A missing value counts as false, because only an explicit true means a start is pending.
+        return pendingStart.value == true
+    }
+
+    private val isBannerViewVisibleLiveData: MutableLiveData<Boolean>
+
+    private val eventTrigger: MutableLiveData<Unit>
+
+    private val isBadgeVisibleLiveData: MediatorLiveData<Boolean>
+
+    private val badgeSource: MediatorLiveData<ShoppingLiveViewerBadge>
+
+    private val isCoverImageViewVisibleLiveData: MutableLiveData<Boolean>
+
+    private val isShadowViewVisibleToFullLiveData: MediatorLiveData<Boolean>
+
+    private val isNudgeVisibleLiveData: LiveData<Boolean>
+
+    private val nudgeVisibilitySource: MediatorLiveData<Int>
+
+    private val playerFlingEvent: MutableLiveData<ShoppingLiveViewerFlickingDirection>
+
+    private fun updateSetCoverImageVisibleEvent(isVisible: Boolean) {
+        // Emission runs in viewModelScope, so this returns before the event is emitted, and a
+        // pending emit is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            getProducer().emitSetCoverImageVisibleEvent(isVisible)
+        }
+    }
+
+    private fun updateInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
+        viewModelScope.launch {
+            getProducer().emitInitStandbyPlayerEvent(playerInfo)
+        }
+    }
+
+    /**
+     * 넛지 관련 이벤트 수집
+     */
+    private fun initIsNudgeVisible() {
+        // With this feature off, the nudge is pinned to GONE and no sources are attached, so it
+        // never changes afterwards.
+        if (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerRight) {
+            nudgeVisibilitySource.value = View.GONE
+            return
+        }
+
+        // Every source triggers the same full recalculation, so the value each one emits is
+        // ignored and only the current state matters.
+        nudgeVisibilitySource.apply {
+            addSource(getProducer().getInitConfigurationResult()) { updateNudgeVisibility() }
+            addSource(getStatusLive()) { updateNudgeVisibility() }
+            addSource(getOpenStateLive()) { updateNudgeVisibility() }
+            addSource(getContentVisibleLiveData()) { updateNudgeVisibility() }
+            addSource(getLayerShownLiveData()) { updateNudgeVisibility() }
+            addSource(getLoadingLiveData()) { updateNudgeVisibility() }
+            addSource(isErrorLiveData) { updateNudgeVisibility() }
+            // asLiveData collects the flow only while this mediator has active observers.
+            addSource(productListFlow.asLiveData()) { updateNudgeVisibility() }
+        }
+    }
+
+    private fun updateFlickingDirection(value: ShoppingLiveViewerFlickingDirection) {
+        // LiveData.setValue must be called on the main thread.
+        playerFlingEvent.value = value
+    }
+
+    private fun collectSocketListeners(): List<ShoppingLiveViewerSocketListener> {
+        return mutableListOf<ShoppingLiveViewerSocketListener>().apply {
+            // Listeners that are not socket listeners are dropped; the rest keep their original
+            // order.
+            getProducer().getDataUpdateListeners().map { it as? ShoppingLiveViewerSocketListener }
+                .forEach { listener ->
+                    listener?.let {
+                        add(listener)
+                    }
+                }
+        }
+    }
+
+    private fun initBadge() {
+        badgeSource.apply {
+            // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
+            // only forces a refresh.
+            addSource(getStatusLive()) { updateBadge(createBadge()) }
+            addSource(getProducer().getPlayerStateLiveData()) { updateBadge(createBadge()) }
+            addSource(badgeTrigger) { updateBadge(createBadge()) }
+        }
+    }
+
+    private val liveInfo: ShoppingLiveViewerLiveInfoResult?
+        get() = liveProducer().liveInfoLiveData().value
+    val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
+
+    private val mutableFullShadowVisibleState = MutableStateFlow(false)
+
+    val liveTitle2: LiveData<String> = MutableLiveData()
+    private fun initNoticeBannerList() {
+        // This list is always empty, so the three sources below that use it clear the tags.
+        val checkNoticeText: List<String> by lazy { emptyList<String>() }
+        agreementTags.addSource(liveProducer().extraResultLiveData()) {
+            applyNoticeList(fetchNoticeList())
+        }
+        agreementTags.addSource(liveProducer().playbackLiveData()) {
+            // Only a false playback value refreshes the list; true is ignored.
+            if (!it) applyNoticeList(fetchNoticeList())
+        }
+        agreementTags.addSource(eventSignal) {
+            if (!isLiveEnded()) applyNoticeList(checkNoticeText)
+        }
+        agreementTags.addSource(liveProducer().sessionNoticeLiveData()) {
+            if (!isLiveEnded()) applyNoticeList(checkNoticeText)
+        }
+        agreementTags.addSource(liveProducer().noticeClearLiveData()) {
+            // A null clear value is ignored.
+            if (!isLiveEnded() && it != null) applyNoticeList(checkNoticeText)
+        }
+    }
+
+    private fun showWebMessage(webDataResult: ShoppingLiveViewerWebDataResult) {
+        val message = webDataResult.message ?: return
+        // A result with no message or no message value shows nothing. Every type other than ALERT
+        // falls through to a snack bar.
+        val messageValue = message.value ?: return
+        when (message.type) {
+            WebMessageType.ALERT -> {
+                agreementHelper.showAlert(
+                    messageValue
+                )
+            }
+
+            else -> {
+                agreementHelper.showSnackBar(
+                    ShoppingLiveViewerSnackBarInfo(
+                        message = messageValue
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * 최초 진입 추가정보 요청
+     */
+    private fun requestEntryExtraParams() {
+        val holder = extraRequestParamsHolder
+        // Before the holder is initialized, no entry request is made.
+        if (holder.isInitialized()) {
+            requestLiveExtras(
+                from = "첫진입",
+                params = holder.getDefaultParams(),
+            )
+        }
+    }
+
+    /**
+     * 전체 화면 그림자 투명도 갱신
+     */
+    private fun updateFullShadowOpacity(show: Boolean) {
+        val currentStatus = getCurrentLiveStatus()
+        if (currentStatus?.isBlind() == true) {
+            return
+        }
+        // Shown gives the pair 0.25/0.1, hidden gives 0.45/0.3. A blind status returns above and
+        // keeps the current opacity.
+        val alpha = if (show) {
+            0.25f to 0.1f
+        } else {
+            0.45f to 0.3f
+        }
+        viewModelScope.launch {
+            liveProducer().setFullShadowOpacity(alpha)
+        }
+    }
+
+    private fun postReplyChatResult(value: ShoppingLiveReplyChatSocketResult) {
+        // postValue may be called from any thread. Several posts before the main thread runs
+        // deliver only the last one.
+        replyChatResult.postValue(value)
+    }
+
+    /**
+     * 방송종료 체크
+     */
+    private fun checkShowLiveFinishView(isFirstLiveStatusUpdated: Boolean) {
+        // Leaves the finish view alone unless the status reports a finished broadcast and none of
+        // the enabled, real-time or pending flags are set; a pending pip finish stops this from
+        // running twice.
+        if (getCurrentLiveStatus()?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
+            Logger.log(
+                TAG,
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${getCurrentLiveStatus()} > ${neloLogString}"
+            )
+            return
+        }
+
+        // A broadcast that had started and is still playing outside pip is not interrupted here.
+        if (liveStatus?.isStarted() == true && liveProducer().isLiveStarted() && !liveProducer().isPipMode()) {
+            Logger.log(
+                TAG,
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 2 > previousLiveStatus:${liveStatus} > ${neloLogString}"
+            )
+            return
+        }
+
+        // The finish state is cleared before any branch below, so each branch starts from the same
+        // state.
+        clearLiveFinishState()
+
+        // The first status update and the plain finish at the end of this method show the same end
+        // screen. Only an expired time-machine playback takes a different path.
+        if (isFirstLiveStatusUpdated) {
+            Logger.log(
+                TAG,
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 방송종료 노출 > isFirstLiveStatusUpdated:${isFirstLiveStatusUpdated} > ${neloLogString}"
+            )
+            showBroadcastEnd(true)
+            updateSetCoverImageVisible(true)
+            updateStopPlayerEvent(false)
+        } else if (liveProducer().isTimeExpired()) {
+            // The expired flag is reset first, so a later status update does not take this branch
+            // again.
+            liveProducer().setTimeExpired(false)
+            resetPlaybackState()
+            if (liveProducer().isPipActive()) {
+                Logger.log(
+                    TAG,
+                    "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 타임머신종료인데 pip 상태 > ${neloLogString}"
+                )
+                // In pip the finish view is held back. This flag then makes the first guard return
+                // on every later call.
+                liveFinishPending = true
+            } else {
+                Logger.log(
+                    TAG,
+                    "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 타임머신종료 노출 > ${neloLogString}"
+                )
+                setPlayerFlag(true)
+            }
+        } else {
+            Logger.log(
+                TAG,
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 방송종료 노출 > isFirstLiveStatusUpdated:${isFirstLiveStatusUpdated} > ${neloLogString}"
+            )
+
+            showBroadcastEnd(true)
+            updateSetCoverImageVisible(true)
+            updateStopPlayerEvent(false)
+        }
+    }
+
+    /**
+     * 라이브 폴링 가져오기
+     */
+    private val pollingListeners: List<IShoppingLivePollingCallbackListener>
+        get() {
+            return buildList {
+                // The list is rebuilt on every read and keeps only entries of the callback type.
+                // map is used only to walk the list.
+                liveProducer().pollingListeners().map {
+                    if (it is IShoppingLivePollingCallbackListener) {
+                        add(it)
+                    }
+                }
+            }
+        }
+
+    private fun updateRealTimeStatus(result: ShoppingLiveViewerRealTimeStatusResult) {
+        // Direct assignment, so this must run on the main thread.
+        realTimeStatus.value = result
+    }
+
+    private fun openWebViewUrl(url: String?) {
+        // A null or empty url opens nothing and does not dismiss.
+        if (url.isNullOrEmpty()) return
+        showWebView(ShoppingLiveViewerWebViewRequestInfo(ShoppingLiveViewerUrl.normalizeUrl(url)))
+        requestDismiss()
+    }
+
+    private val textLiveData: LiveData<String>
+
+    private val booleanState: MutableStateFlow<Boolean>
+
+    private val booleanMediator: MediatorLiveData<Boolean>
+
+    private val _primaryText: MutableLiveData<CharSequence>
+
+    private val primaryText: LiveData<CharSequence>
+
+    private val _secondaryText: MutableLiveData<CharSequence>
+
+    private val secondaryText: LiveData<CharSequence>
+
+    private val flagLiveData: LiveData<Boolean>
+
+    private val otherBooleanMediator: MediatorLiveData<Boolean>
+
+    private val longLiveData: LiveData<Long>
+
+    private val mutableFlag: MutableLiveData<Boolean>
+
+    private val _replyChat: MutableLiveData<ShoppingLiveReplyChatSocketResult>
+
+    private val _nudgeVisibility: MediatorLiveData<Int>
+
+    private val nudgeVisibility: LiveData<Int>
+
+    private val textStateFlow: StateFlow<String>
+
+    private val booleanLiveData: LiveData<Boolean>
+
+    private val isNudgeHidden: LiveData<Boolean>
+
+    private val otherBooleanState: MutableStateFlow<Boolean>
+
+    private val textEvents: MutableSharedFlow<String>
+
+    /**
+     * The emit runs in viewModelScope, so it does not happen once the ViewModel has been cleared.
+     */
+    private fun updateStopPlayerEvent(isError: Boolean) {
+        viewModelScope.launch {
+            liveProducer.emitStopPlayerEvent(isError)
+        }
+    }
+
+    /**
+     * Each source gets its own coroutine in viewModelScope, so all of them stop when the ViewModel
+     * is cleared. collectLatest cancels a handler still running when a newer value arrives, so
+     * only the latest value's handling completes.
+     */
+    private fun initCollectors() {
+        viewModelScope.run {
+            val productListFlow = liveProducer.getProductListFlow()
+            launch {
+                productListFlow.collectLatest { updateProductList(it) }
+            }
+            val retryEvent = liveProducer.getRetryEvent()
+            launch {
+                // Null retry events are dropped, so only a non-null event triggers a new playback
+                // request.
+                retryEvent.filterNotNull().collectLatest { requestLivePlaybackForError() }
+            }
+            val networkDisabledFlow = liveProducer.getNetworkDisabledFlow()
+            launch {
+                networkDisabledFlow.filterNotNull().collectLatest { updateNetworkDisabled(it) }
+            }
+            val contentLayerChangedEvent = liveProducer.getContentLayerChangedEvent()
+            launch {
+                contentLayerChangedEvent.filterNotNull().collectLatest { updateNudgeVisibility() }
+            }
+            val contentLayerRightEnabledFlow = liveProducer.getContentLayerRightEnabledFlow()
+            launch {
+                contentLayerRightEnabledFlow.filterNotNull().collectLatest { updateContentLayerRightEnabled(it) }
+            }
+            val errorEnabledFlow = liveProducer.getErrorEnabledFlow().toStateFlow(viewModelScope, false)
+            launch {
+                errorEnabledFlow.filterNotNull().collectLatest { updateStopPlayerEvent(it) }
+            }
+            val chatEnabledFlow = getChatEnabledFlow()
+            // The method reference is bound to the producer held when the collectors start.
+            val producer = liveProducer
+            launch {
+                chatEnabledFlow.collectLatest(producer::enableChat)
+            }
+        }
+    }
+
+    /**
+     * 서비스 로고 helper 생성
+     */
+    private fun createServiceLogoHelper() = ShoppingLiveViewerServiceLogoHelper(object : ShoppingLiveViewerServiceLogoHelper.IShoppingLiveViewerServiceLogoListener {
+        override fun openInWebView(viewerWebViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+            showWebView(viewerWebViewRequestInfo)
+        }
+
+        override fun openInPip(viewerWebViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+            showPipWebView(viewerWebViewRequestInfo)
+        }
+    })
+
+    /**
+     * Requests playback again after an error event. The subscription is added to
+     * compositeDisposable so it is disposed with the ViewModel. A failure is only logged and
+     * leaves the current live info unchanged.
+     */
+    private fun requestLivePlaybackForError() {
+        liveRepository.requestLivePlayback(liveId)
+            .retryWhen { errors -> errors.flatMap { error -> Flowable.error<Any>(error) } }
+            .subscribe({ result ->
+                ShoppingLiveViewerLogger.info(TAG, "$TAG > requestLivePlaybackForError() \uc131\uacf5 > ${getNeloLogString()}")
+                val playback = result.playback
+                // The new playback is merged into the live info already loaded. If none is loaded
+                // yet, the fetched playback is dropped.
+                val updatedResult = liveInfoResult?.updateLivePlayback(playback)
+                if (updatedResult != null) {
+                    // The producer is updated before the same result is applied to this ViewModel.
+                    liveProducer.updateLiveInfo(updatedResult, "playback for error")
+                    applyLiveInfo(updatedResult)
+                }
+            }, { error ->
+                ShoppingLiveViewerLogger.e(
+                    TAG,
+                    "$TAG > requestLivePlaybackForError() \uc2e4\ud328 > liveId:$liveId > message:${error.message} > ${getNeloLogString()}",
+                    error
+                )
+            })
+            .addTo(compositeDisposable)
+    }
+
+    /**
+     * A null value counts as not set.
+     */
+    private fun isFlagSet(): Boolean = flagLiveData.value == true
+
+    private fun updateNudgeVisibility() {
+        // Evaluated only when the nudge is not forced to be invisible.
+        val isVisible by lazy {
+            // Every check must pass for VISIBLE. && stops at the first false one, so the config
+            // and nudge-text checks run only when the producer checks pass. A null nudge text
+            // alone makes the nudge GONE.
+            liveProducer.isNudgeAllowed() &&
+                getLiveStatus()?.isLiveDrawerEnabled() == true &&
+                !liveProducer.isNudgeSuppressed() &&
+                !liveProducer.isNudgeDisabled() &&
+                !liveProducer.isNudgeBlocked() &&
+                ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() &&
+                getNudgeTextFlow().value != null
+        }
+        // A forced hide wins over every other condition and yields INVISIBLE, which keeps the
+        // nudge's layout space. GONE, used when the conditions fail, removes it from layout.
+        _nudgeVisibility.value = if (isNudgeHidden.value.isTrue()) {
+            View.INVISIBLE
+        } else if (isVisible) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    private fun getProducerLiveStatus(): ShoppingLiveStatus? = liveProducer.getCurrentLiveStatus()
+
+    private fun setBooleanState(value: Boolean) {
+        booleanState.value = value
+    }
+
+    /**
+     * A null, empty or whitespace-only url is logged with the live id and ignored, and no request
+     * is made. Any other url is normalized before the viewer is switched to it.
+     */
+    private fun changeViewerWithCheckHttps(url: String?) {
+        if (url.isNullOrBlank()) {
+            val loggingMessage = "$TAG > changeViewerWithCheckHttps url error > liveId:$liveId > url:$url > ${getNeloLogString()}"
+            ShoppingLiveViewerLogger.e(TAG, loggingMessage)
+            return
+        }
+
+        updateRequest(
+            ShoppingLiveViewerRequestInfo(
+                ShoppingLiveViewerUrl.normalizeUrl(url)
+            )
+        )
+    }
+
+    /**
+     * Each flow is built once from the LiveData returned at creation time, so the helper follows
+     * those instances for its whole life.
+     */
+    private fun createDrawerHelper(): ShoppingLiveViewerDrawerHelper = ShoppingLiveViewerDrawerHelper(object : IShoppingLiveViewerLiveDrawerHelper {
+        private val isDrawerLocked: Flow<Boolean> = liveProducer.getDrawerLockedLiveData().asFlow().map { it.isTrue() }
+
+        private val isDrawerEmpty: Flow<Boolean> = liveProducer.getDrawerLockedLiveData().asFlow().map { !it.isTrue() }
+
+        private val isDrawerClosing: Flow<Boolean> = getPlayerReadyLiveData().asFlow().map { it.isTrue() }
+
+        private val isDrawerDragging: Flow<Boolean> = liveProducer.getDrawerDraggingLiveData().asFlow().map { it.isTrue() }
+
+        private val isDrawerLoading: Flow<Boolean> = liveProducer.getDrawerLoadingLiveData().asFlow().map { it.isTrue() }
+
+        private val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
+
+        private val isDrawerExpanded: Flow<Boolean> = getStatusLive().asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
+
+        private val isLiveDrawerVisible: Flow<Boolean> = getLiveDrawerVisibleLiveData().asFlow().map { it.isTrue() }
+
+        // Read once when the helper is created; the helper keeps returning this same request info
+        // even if the producer's request changes later.
+        private val requestInfo = liveProducer.getRequestInfo()
+
+        // Work the helper launches in this scope is cancelled when the ViewModel is cleared.
+        override fun getScope(): CoroutineScope = viewModelScope
+
+        override fun isLiveDrawerVisible(): Flow<Boolean> = isLiveDrawerVisible
+
+        override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) = showModalWebView(requestInfo)
+
+        override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) = showWebView(requestInfo)
+
+        override fun getRequestInfo(): ShoppingLiveViewerRequestInfo = requestInfo
+
+        override fun isDrawerOpened(): Flow<Boolean> = isDrawerOpened
+
+        override fun isDrawerLocked(): Flow<Boolean> = isDrawerLocked
+
+        override fun isDrawerDragging(): Flow<Boolean> = isDrawerDragging
+
+        override fun isDrawerLoading(): Flow<Boolean> = isDrawerLoading
+
+        override fun isDrawerClosing(): Flow<Boolean> = isDrawerClosing
+
+        override fun isDrawerEmpty(): Flow<Boolean> = isDrawerEmpty
+
+        override fun isDrawerExpanded(): Flow<Boolean> = isDrawerExpanded
+    })
+
+    private var isResumed = false
+    private var isBackground = false
+    // Sound on button
+    private var shoppingLiveViewerSoundOnButtonViewModelHelper: ShoppingLiveViewerSoundOnButtonViewModelHelper? =
+        null
+    private var isFinishing = false
+    private var agreementTagsIndex = 0
+    private val liveRepository by lazy { ShoppingLiveViewerLiveRepository() }
+    private val _isContentVisible: MutableLiveData<Boolean>
+    private val isContentVisible: LiveData<Boolean>
+    private val _chatMessage: MutableLiveData<CharSequence>
+    private val _chatHint: MutableLiveData<CharSequence>
+    private val isChatVisible: LiveData<Boolean>
+    private val isPipButtonVisible: LiveData<Boolean>
+    private val isTitleVisible: LiveData<Boolean>
+    private val finishEvent: LiveData<Unit>
+    private val _title: MutableLiveData<String>
+    private val startTitleMarquee: MediatorLiveData<Boolean>
+    private val _isBlinded: MutableLiveData<Boolean>
+    /** Pair<isVisible, isNeedAnim> */
+    private val animationLiveData: MediatorLiveData<Pair<Boolean, Boolean>>
+    private val _pendingUrlFlow: MutableStateFlow<String>
+    private val _pipSuccessFlow: MutableStateFlow<Boolean>
+    private val pendingUrlFlow: MutableSharedFlow<String>
+    private val isPipEnabledFlow: StateFlow<Boolean>
+
+    private fun initSoundOnButtonViewModelHelper() {
+        // The sound-on helper is created only after loading has finished. Before that, the button
+        // is hidden and the helper stays null, so callers must handle a null helper.
+        if (!isLoadingFinished()) {
+            getLiveProducer().setSoundOnButtonVisible(false)
+            return
+        }
+        shoppingLiveViewerSoundOnButtonViewModelHelper =
+            ShoppingLiveViewerSoundOnButtonViewModelHelper(object : IShoppingLiveViewerSoundOnButtonViewModelHelper {
+                // The producer is read once, when the helper is built, and the visibility flow is
+                // taken from that same producer.
+                override val liveProducer: IShoppingLiveViewerLiveProducer = getLiveProducer()
+                override val soundOnButtonVisibleFlow: StateFlow<Boolean> = liveProducer.soundOnButtonVisibleFlow
+
+                // This is a getter rather than a stored value, so the helper always launches in
+                // viewModelScope and its work stops when this view model is cleared.
+                override val coroutineScope: CoroutineScope
+                    get() = viewModelScope
+
+                override fun setSoundOnButtonVisible(visible: Boolean?) {
+                    liveProducer.setSoundOnButtonVisible(visible)
+                }
+            })
+    }
+
+    private fun setChatMessage(value: CharSequence) {
+        _chatMessage.value = value
+    }
+
+    private fun requestExtraOnNetworkAvailable() {
+        val holder = getExtraRequestParamsHolder()
+        // Nothing is requested on network recovery until the params holder has been initialized,
+        // so an early reconnect sends no extra request.
+        if (holder.isInitialized()) {
+            requestExtra("onAvailable", holder.networkOnAvailableParams)
+        }
+    }
+
+    private fun setAgreementTags(value: List<String>) {
+        // A new tag list starts again from the first tag
+        if (agreementTags.value != value) {
+            // The comparison uses list equality, so an equal new list keeps the current index.
+            agreementTagsIndex = 0
+        }
+        // The value is set even when it equals the current one, so observers are notified again.
+        agreementTags.value = value
+    }
+
+    private fun setAnimationVisible(isVisible: Boolean, isNeedAnim: Boolean) {
+        animationLiveData.value = isVisible to isNeedAnim
+    }
+
+    private fun setContentVisible(value: Boolean) {
+        _isContentVisible.value = value
+    }
+
+    private fun goBackToShortClip(url: String) {
+        // The whole sequence runs in viewModelScope. If the view model is cleared during the 200
+        // ms wait, the viewer is never opened.
+        viewModelScope.launch {
+            requestOrientationViewModelHelper.requestPortraitOrientation()
+            // The portrait request is made first, and the viewer opens 200 ms after it.
+            delay(200L)
+            // The URL gets the swipe parameter from the current request info. Each call creates a
+            // fresh action uid.
+            openViewer(
+                ShoppingLiveViewerRequestInfo(
+                    url.appendSwipeParam(getRequestInfo()),
+                    enterAnim = R.anim.O,
+                    exitAnim = R.anim.T,
+                    popEnterAnim = R.anim.P,
+                    popExitAnim = R.anim.R,
+                    isBackToShortClip = true,
+                    actionUid = createActionUid()
+                )
+            )
+        }
+    }
+
+    private fun initStartTitleMarquee() {
+        startTitleMarquee.apply {
+            // Both sources call the same update, so the marquee flag is recomputed whenever either
+            // the title or the active state changes.
+            addSource(title) {
+                updateStartTitleMarquee(this)
+            }
+            addSource(getActiveLiveData()) {
+                updateStartTitleMarquee(this)
+            }
+        }
+    }
+
+    private fun createExternalServiceIdErrorHelper(): ShoppingLiveViewerExternalServiceIdErrorHelper {
+        return ShoppingLiveViewerExternalServiceIdErrorHelper(object :
+            ShoppingLiveViewerExternalServiceIdErrorHelper.Listener {
+            override fun onExternalServiceIdError(error: ShoppingLiveViewerError) {
+                // The error is shown to the user and also passed to the polling manager, so
+                // polling can react to it.
+                showError(error)
+                getPollingManager().handleError(error)
+            }
+        })
+    }
+
+    private fun requestWatched() {
+        // Apart from the request itself, the callbacks only log the success, failure and cancel
+        // outcomes. A failed or cancelled watched call changes no state here.
+        getApiScope().requestApiWithFlow(
+            { liveRepository.requestWatched(getLiveId()) },
+            {
+                ShoppingLiveViewerLogger.info(
+                    TAG,
+                    "API 응답(성공) : v1/broadcast/{broadcastId}/watched - " + TAG +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
+                        ", externalServiceId=" + getRequestInfo().externalServiceId + " \n" +
+                        getViewerInfoLog()
+                )
+            },
+            {
+                ShoppingLiveViewerLogger.error(
+                    TAG,
+                    "API 응답(실패) : v1/broadcast/{broadcastId}/watched - " + TAG +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
+                        ", externalServiceId=" + getRequestInfo().externalServiceId +
+                        " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
+                        " \n" + getViewerInfoLog(),
+                    it.throwable
+                )
+            },
+            {
+                ShoppingLiveViewerLogger.debug(
+                    TAG,
+                    "API 응답(취소) : v1/broadcast/{broadcastId}/watched - " + TAG +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
+                        ", externalServiceId=" + getRequestInfo().externalServiceId +
+                        " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
+                        " \n" + getViewerInfoLog()
+                )
+            }
+        )
+    }
+    private var viewerIndex: Int
+    private val errorState: LiveData<Boolean>
+
+    // Recomputes the real-time status visibility whenever one of its inputs changes
+    private fun initIsRealTimeStatusVisible() {
+        // Every source runs the same recomputation, so a change in any one input re-evaluates
+        // against the current values of all the others. These callbacks fire only while doneSource
+        // has an active observer. Adding an already registered source with a new lambda throws, so
+        // this must run once per instance.
+        this.doneSource.addSource(this.getOpenStateLive()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+        this.doneSource.addSource(this.getStatusLive()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+        this.doneSource.addSource(this.getLiveProducer().liveVisible()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+        this.doneSource.addSource(this.playerVisibleLive()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+        this.doneSource.addSource(this.coverImageLive()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+        // asLiveData collects the playback flow only while doneSource is active and cancels
+        // collection after a timeout once it becomes inactive.
+        this.doneSource.addSource(this.getLiveProducer().playbackFlow().asLiveData()) {
+            setDraggingState(isReadyForPlayback(this))
+        }
+    }
+
+    private fun setPlayingState(value: Boolean) {
+        this.isPlayingLiveData.value = value
+    }
+
+    fun currentStatus(): ShoppingLiveStatus? = this.getStatusLive().value
+
+    fun setViewerIndex(value: Int) {
+        viewerIndex = value
+    }
+
+    // Player Event
+    private fun updateInitPlayerEvent(initialPlayerInfo: ShoppingLivePlayerInfo?) {
+        // Runs in viewModelScope, so it is cancelled when the view model is cleared, and this
+        // method returns before the player info is handled.
+        viewModelScope.launch {
+            getLiveProducer().onPlayerInfoReceived(initialPlayerInfo)
+        }
+    }
+
+    // Dispatches each polling type to the matching live info or extra request
+    override fun callBackAtPollingTime(pollingType: ShoppingLiveViewerLivePollingType) {
+        viewModelScope.launch {
+            // The holder is read once inside the coroutine, so every branch uses the same params
+            // object.
+            val holder = extraRequestParamsHolder
+            when (pollingType) {
+                ShoppingLiveViewerLivePollingType.LIVE_INFO -> refreshLiveInfo(false)
+                // All three extra refreshes share the "polling" tag and differ only in the params
+                // set taken from the holder.
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA -> refreshExtraResult("polling", holder.pollingParams)
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_LONG -> refreshExtraResult("polling", holder.longPollingParams)
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_NONE -> refreshExtraResult("polling", holder.noneStatusPollingParams)
+                else -> Unit
+            }
+        }
+    }
+
+    override fun onLayoutTypeChanged(type: MultiViewLayout.Type) {
+        super.onLayoutTypeChanged(type)
+    }
+
+    fun errorLive(): LiveData<Boolean> {
+        return errorState
+    }
+
+    override fun getLiveProducer(): IShoppingLiveViewerLiveProducer = dataStore
+
+    // Notice
+    override fun onNoticeRemoved(id: Long?, liveInfoRequestParams: String?) {
+        super.onNoticeRemoved(id, liveInfoRequestParams)
+    }
+
+    fun configurationChanges(): MutableSharedFlow<Boolean> {
+        return configurationChangeEvent.value
+    }
+
+    fun enabledState(): LiveData<Boolean> {
+        return enabled
+    }
+
+    fun onReactButtonClick(areaPosition: IntArray) {
+        // With no extra result yet, the click counts as having no on-air benefit.
+        val benefitYn = this.getLiveProducer().extraResultLive().value?.hasOnAirBenefit() ?: false
+
+        // The same flag picks both the log event and the URL, so the logged button always matches
+        // the page that opens.
+        val event = if (benefitYn) {
+            ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_BENEFIT_BT
+        } else {
+            ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_ALL_NOTI_BT
+        }
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(event, areaPosition)
+        val viewerModalWebViewRequestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
+            viewType = if (getLiveProducer().isExpanded) {
+                ShoppingLiveViewerModalWebViewType.ExpandedViewType
+            } else {
+                ShoppingLiveViewerModalWebViewType.HalfViewType
+            },
+            headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
+            webViewUrlScheme = ShoppingLiveViewerUrl.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
+        )
+        showModalWebView(viewerModalWebViewRequestInfo)
+    }
+
+    fun onDrawerSwipe(isSwipeRight : Boolean) {
+        if (isSwipeRight) {
+            // The `== true` check treats a drawer-enabled value that is still null as disabled, so
+            // an early swipe does nothing.
+            if (getOpenState().getLeftDrawerEnabled().value == true) getOpenState().openDrawer()
+        }
+        if (!isSwipeRight) {
+            // A left swipe is gated on the right drawer flag, not the left one.
+            if (getOpenState().getRightDrawerEnabled().value == true) getOpenState().updateOpenLeftDrawer()
+        }
+    }
+
+    override fun onLockChanged(locked: Boolean) {
+        super.onLockChanged(locked)
+    }
+
+    fun openExplorerLayer() {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_OPEN,
+            intArrayOf()
+        )
+        getOpenState().openDrawer()
+    }
+
+    fun getLiveTitle(): LiveData<String> {
+        return liveTitle
+    }
+
+    override fun onMuteChanged(muted: Boolean) {
+        super.onMuteChanged(muted)
+    }
+
+    fun noticeBannerFlow(): StateFlow<ShoppingLiveViewerNoticeBannerInfo> {
+        return noticeBannerInfo
+    }
+
+    fun isModalWebViewAvailable(): Boolean {
+        // The modal opens only after the live has started and while no other modal web view is
+        // showing.
+        return this.currentStatus()?.isStarted.isTrue &&
+                !ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing()
+    }
+
+    fun resetSoundOnState() {
+        // Does nothing when no sound-on helper is set.
+        soundOnButtonHelper?.updateSoundOnState(false)
+    }
+
+    override fun onUiCleared() {
+        super.onUiCleared()
+    }
+
+    fun pipSuccessLive(): LiveData<Boolean> {
+        return isPipSuccessData
+    }
+
+    override fun onError(error: Throwable?) {
+        // Player errors only clear the current URL. No error state is raised here.
+        setCurrentUrl(null)
+    }
+
+    fun viewNonePlayerFlow(): StateFlow<Boolean> {
+        return viewNonePlayerVisible.value
+    }
+
+    override fun onUpdateSocketRealtimeStatus(realTimeStatusResult: ShoppingLiveViewerRealTimeStatusResult) {
+        // All four checks must pass, and an update that fails them is dropped, not queued. A
+        // result flagged for external product exposure never updates the view count.
+        if(!realTimeStatusResult.isNotViewCountIfSolutionExternalProductExpose && realTimeStatusResult.isValid && isViewerActive() && !getLiveProducer().isPlaybackBlocked) {
+            viewModelScope.launch {
+                updateRealTimeStatus(realTimeStatusResult)
+            }
+        }
+    }
+    private val agreementHelperLazy: Lazy<ShoppingLiveViewerAgreementHelper>
+    private val intFlow: StateFlow<Int>
+    private val mutableFlagFlow: MutableStateFlow<Boolean>
+    private val shownLive: LiveData<Boolean>
+    private val badge2: LiveData<ShoppingLiveViewerBadge>
+
+    fun getDone(): LiveData<Boolean> = done
+
+    fun onModalPagerFragmentDestroy() {
+        refreshFrom("onModalPagerFragmentDestroy")
+    }
+
+    fun onPipClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.VW_BASIC_PIP_BT,
+            areaPosition
+        )
+
+        // The click is logged before the page reloads.
+        reloadPage()
+    }
+
+    override fun onNetworkError() {
+        showErrorDialog(ShoppingLiveViewerError.NETWORK_ERROR)
+    }
+
+    fun getPageIndex() = pageIndex
+
+    fun getLiveIdLiveData(): LiveData<Long> {
+        return liveIdLiveData
+    }
+
+    fun finishSwipeGuide() {
+        swipeGuideHelper.updateFinishSwipeGuideEvent()
+    }
+
+    /**
+     * Every error dialog also sends a stop event to the player after the base handling.
+     */
+    override fun showErrorDialog(value: ShoppingLiveViewerError) {
+        super.showErrorDialog(value)
+        updateStopPlayerEvent(false)
+    }
+
+    fun getActive(): LiveData<Boolean> = active
+
+    fun getLoadingLive(): LiveData<Boolean> = isLoadingLive
+
+    fun getPairLive(): LiveData<Pair<Boolean, Boolean>> = pairLive
+
+    fun setInitialized(b: Boolean) {
+        isInitialized = b
+    }
+
+    /**
+     * Resetting also clears the dragging state, unlike setInitialized(false).
+     */
+    fun resetInitialized() {
+        isInitialized = false
+        setDraggingState(false)
+    }
+
+    fun onProfileClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.REACT_PROFILE,
+            areaPosition
+        )
+
+        getDrawerHelper().onClickProfile(getLiveInfo()?.broadcasterEndUrl)
+    }
+
+    fun getAgreementHelper(): ShoppingLiveViewerAgreementHelper {
+        return agreementHelperLazy.value
+    }
+
+    fun getLandscape(): LiveData<Boolean> = landscape.value
+
+    fun getIntFlow(): StateFlow<Int> = intFlow
+
+    fun getFlag(): LiveData<Boolean> = flag
+
+    fun getBlindFlow(): StateFlow<Boolean> = blindFlow
+
+    override fun onFullScreenChanged(isFullScreen: Boolean) {
+        if (!isFullScreen) {
+            ShoppingLiveViewerNlogClient.sendNlogPageViewEvent("FROM_PIP_TO_FULL_VIEWER")
+
+            // The pending flag is cleared before the player flag is set, so one return to full
+            // screen applies it only once.
+            if (liveFinishPending) {
+                liveFinishPending = false
+                setPlayerFlag(true)
+            }
+        }
+    }
+
+    fun onRefreshClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.LIVE_VW_BASIC_REFRESH,
+            areaPosition
+        )
+
+        // The swipe parameter is rebuilt from the current request, and each refresh gets a new
+        // action uid so it is logged as its own action.
+        val url = getRequestInfo().url.appendSwipeParam(getRequestInfo())
+
+        updateRequest(
+            ShoppingLiveViewerRequestInfo(
+                url = url,
+                actionUid = createActionUid()
+            )
+        )
+    }
+
+    fun getBadge2(): LiveData<ShoppingLiveViewerBadge> {
+        return badge2
+    }
+
+    /**
+     * The producer is marked started before live info is requested. flickingDirection is lateinit,
+     * so reading it here throws if it was never assigned.
+     */
+    override fun onRequestFinished() {
+        getLiveProducer().setStarted(true)
+        requestLiveInfo(true)
+
+        requestWatched2()
+
+        updateFlickingDirection(flickingDirection)
+        // Swipe follows the UI config here, while onResumeLive always turns it on.
+        updateSwipeEnable(ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable())
+    }
+
+    fun getEnabledLive(): LiveData<Boolean> = enabledLive
+
+    fun getUnitEvent(): LiveData<Unit> = unitEvent
+
+    fun getBanner(): LiveData<Boolean> = banner
+
+    fun getServiceLogoHelper(): LiveData<Boolean> = serviceLogoHelper.value
+
+    override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
+        applyInitConfig(response)
+    }
+
+    fun getProductListFlow(): StateFlow<String> = productListFlow
+
+    /**
+     * Any exception from the block is only logged with its message and is not rethrown, so a
+     * failure stays out of the caller's view.
+     */
+    fun onReceiveDataFromWeb(json: String, actionAfterWebDataReceived: (() -> Unit)?) {
+        val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+            Logger.debugLog(TAG, "$TAG > onReceiveDataFromWeb > ${throwable.message}")
+        }
+        viewModelScope.launch(exceptionHandler) {
+            onReceiveDataFromWebBlock(json, actionAfterWebDataReceived)
+        }
+    }
+
+    fun isLiveProducerOn(): Boolean {
+        return getLiveProducer().getLiveOnLiveData().value.isTrue()
+    }
+
+    /**
+     * Nothing is applied until an init configuration exists, so a product config that arrives
+     * earlier is dropped rather than queued.
+     */
+    override fun onProductConfigReceived(response: ShoppingLiveProductConfigResult?) {
+        val oldInitConfigurationResult =
+            getLiveProducer().getInitConfigurationLiveData().value ?: return
+        val newInitConfigurationResult = when {
+            // A null response while the first custom config is still in use leaves nothing to
+            // change, so the method returns before logging or reapplying anything.
+            response == null && ShoppingLiveViewerSdkUiConfigsManager.isFirstCustomConfigResultUsing() -> {
+                Logger.debugLog(
+                    TAG,
+                    "라이브 response == null && ShoppingLiveViewerSdkUiConfigsManager.isSameCustomConfigResult()=true " +
+                            "\nquery = customConfig > ${getNeloLogString()}"
+                )
+                return
+            }
+
+            // A null response otherwise means the content-specific config is gone, so the first
+            // custom config is restored in place of the current one.
+            response == null -> {
+                oldInitConfigurationResult.copy(
+                    customConfig = ShoppingLiveViewerSdkUiConfigsManager.getFirstCustomConfigResult()
+                )
+            }
+
+            else -> oldInitConfigurationResult.copy(
+                customConfig = ShoppingLiveCustomConfigResult(
+                    serviceConfig = oldInitConfigurationResult.customConfig?.serviceConfig,
+                    productConfig = oldInitConfigurationResult.customConfig?.productConfig?.createByContentCustomConfig(
+                        response
+                    )
+                )
+            )
+        }
+        ShoppingLiveViewerLogger.reportDebug(
+            TAG,
+            "$TAG > 라이브 old initConfigurationResult=${oldInitConfigurationResult.toJsonString()}, " +
+                    "\n라이브 new initConfigurationResult=${newInitConfigurationResult.toJsonString()}, " +
+                    "\n라이브 ShoppingLiveViewerSdkUiConfigsManager.getInitCustomConfigResult()=${ShoppingLiveViewerSdkUiConfigsManager.getFirstCustomConfigResult()?.toJsonString()} " +
+                    "\nquery = customConfig > ${getNeloLogString()}"
+        )
+        applyInitConfig(newInitConfigurationResult)
+    }
+
+    /**
+     * Unpausing also turns swipe back on.
+     */
+    fun onResumeLive() {
+        getLiveProducer().setPaused(false)
+        updateSwipeEnable(true)
+    }
+
+    fun getVisible(): LiveData<Boolean> = visible
+
+    /**
+     * Only the non-left drawer is passed on to the nudge helper.
+     */
+    fun onDrawerSlide(isDrawerSlided: Boolean, isLeftDrawer: Boolean) {
+        if (isLeftDrawer.not()) {
+            getNudgeHelper().onDrawerSlided(isDrawerSlided)
+        }
+    }
+
+    fun onExplrLayerOpenEnd(areaPosition: IntArray) {
+        val clickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_EXPLR_LYR_OPEN_END
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(clickEvent, areaPosition)
+
+        val lookBookLayerUrl = ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
+        // The right drawer config takes priority over the external viewer check; the URL is read
+        // even when the drawer path is taken.
+        when {
+            ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() -> {
+                getDrawerHelper().openRightDrawer()
+            }
+
+            ShoppingLiveViewerSdkConfigsManager.isExternalViewer() -> {
+                showModalWebView(
+                    ShoppingLiveViewerModalWebViewRequestInfo(
+                        type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                        headerType = ShoppingLiveViewerModalWebViewHeaderType.fromUrl(lookBookLayerUrl),
+                        url = lookBookLayerUrl
+                    )
+                )
+            }
+
+            else -> {
+                showPipWebView(
+                    ShoppingLiveViewerWebViewRequestInfo(
+                        url = lookBookLayerUrl
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onLiveInfoResult(
+        value: ShoppingLiveViewerLiveInfoResult,
+        isFirst: Boolean,
+        from: String
+    ) {
+        Logger.debugLog(
+            TAG,
+            "$TAG > onUpdateLiveInfoResult > liveId:${getLiveId()} > from:$from > isFirst:$isFirst > liveStatusValue:${getCurrentStatus()} previousLiveStatus:${getLiveStatus()} > value:$value > ${getNeloLogString()}"
+        )
+
+        // A redirect ends handling here, so none of the view, player, polling or socket updates
+        // below run for this result.
+        if (startRedirectIfNeeds(value)) {
+            return
+        }
+
+        updateBgImageVisible(shouldShowBgImage())
+        updateLiveViews()
+        updateStandByImage(value.standByImage)
+        // Player setup comes before applyLiveInfo and the polling and socket updates, so those run
+        // against a player already set up from this result.
+        initLivePlayer(value)
+        applyLiveInfo(value)
+        getPollingManager().updateLiveInfo(value)
+        getSocketManager().updateLiveStatus(value.status)
+        // The page counts as playing only when a replay exists and the replay button is configured
+        // to show.
+        setPagePlaying(value.isReplayAvailable && ShoppingLiveViewerSdkUiConfigsManager.isReplayButtonShow())
+        checkShowLiveFinishView(isFirst)
+
+        // Loading and the player flag are cleared only for a status that is not finished; a
+        // finished live keeps them as they are.
+        if (getCurrentStatus()?.isLiveFinish.isNotTrue()) {
+            setLoadingLive(false)
+            setPlayerFlag(false)
+        }
+
+        // When the status is both blind and paused, the paused check runs last, so the final stop
+        // event carries true.
+        if (getCurrentStatus()?.isBlind == true) {
+            updateStopPlayerEvent(false)
+        }
+
+        if (getCurrentStatus()?.isPaused == true) {
+            updateStopPlayerEvent(true)
+        }
+
+        // The right layer category is set only from the first result and comes from the first
+        // product, or an empty string when there are no products.
+        if (isFirst) {
+            val rightLayerCategoryName = value.shoppingProducts?.getOrNull(0)?.rightLayerCategoryName ?: ""
+            updateRightLayerCategory(rightLayerCategoryName)
+        }
+    }
+
+    fun getExtra(): LiveData<Int> = extra
+
+    fun onReplyClicked(isFromHeadsUp: Boolean, areaPosition: IntArray) {
+        // A blocked reply returns before the click is logged, so blocked taps produce no log
+        // event.
+        if (getLiveProducer().isReplyBlocked()) return
+
+        // A tap from the heads-up popup has no on-screen area, so an empty position array is sent.
+        if (isFromHeadsUp) {
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+                ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_REPLY_POPUP,
+                intArrayOf()
+            )
+        } else {
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+                ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_REPLY_BT,
+                areaPosition
+            )
+        }
+
+        // The modal opens expanded when the producer is in expanded mode and half height
+        // otherwise.
+        showModalWebView(
+            ShoppingLiveViewerModalWebViewRequestInfo(
+                type = if (getLiveProducer().isExpandedMode()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
+                headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
+                url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(getLiveId())
+            )
+        )
+
+        setLiveSelected(false)
+    }
+    val requestInfo: ShoppingLiveViewerRequestInfo
+        get() = playStateLazy.value
+
+    private val liveIdLazy: Lazy<Long>
+
+    val liveUrlTitle: LiveData<String>
+
+    val isPlayerReady: LiveData<Boolean>
+
+    val isMiddleControlVisible: LiveData<Boolean>
+
+    val isRelatedContentVisible: LiveData<Boolean>
+
+    val isSwipeEnabled: LiveData<Boolean>
+
+    /**
+     * Returns to the short clip this live was opened from, if there is one.
+     */
+    fun tryReturnToShortClip(): Boolean {
+        val url = requestInfo.urlIfReturnToShortClip
+        // Returns true only when this live is a related live and a return URL exists; otherwise
+        // nothing happens and the caller handles back.
+        return if (requestInfo.isRelatedLive && url != null) {
+            goBackToShortClip(url)
+            true
+        } else {
+            false
+        }
+    }
+
+    fun handleBack() {
+        val url = requestInfo.urlIfReturnToShortClip
+        // Same check as tryReturnToShortClip, but falls back to dismissing the viewer.
+        if (requestInfo.isRelatedLive && url != null) goBackToShortClip(url) else requestDismiss()
+    }
+
+    fun lockSwipe() {
+        // The lock is set in the producer and in this view model, so swiping stays disabled in
+        // both.
+        getProducer().updateSwipeLocked(true)
+        updateSwipeEnable(false)
+    }
+
+    /*
+    * Clears the live state when this page is no longer the selected one.
+    * */
+    fun onPageNotSelected() {
+        // Producer state is cleared first, while the socket and polling listeners are still
+        // registered.
+        getProducer().apply {
+            updateViewerUserResult(null)
+            updateFlicking(false)
+            updateBuffering(false)
+            updateLiveInfoResult(null, "onPageNotSelected")
+            updateExtraResult(null, null, null, null)
+            updateLiveStatus(null)
+            updateRealTimeStatus(null)
+        }
+
+        // Network callbacks are removed before polling is disabled and the socket disconnected.
+        NetworkCallbackHelper.removeListener(this)
+        NetworkCallbackHelper.removeListener(shoppingLiveViewerSocketManager)
+        NetworkCallbackHelper.removeListener(shoppingLiveViewerPollingManager)
+
+        shoppingLiveViewerPollingManager.isEnabled = false
+        shoppingLiveViewerSocketManager.disconnect()
+        shoppingLiveViewerLogDataSource.onReset()
+
+        updateServiceLogoVisible(false)
+
+        updateLiveUrlTitle("")
+        updateLiveUrlDescription("")
+
+        // Cleared so a finish pending on this page does not carry over to its next selection.
+        liveFinishPending = false
+
+        updateShoppingLiveLoading(false)
+        updateShoppingLiveInitPlayerFlag(false)
+        updateShoppingLiveUrl(null)
+        updateShoppingLiveLiveBadge(null)
+        updateCountLiveLabel(false)
+        updateShoppingLiveExternalUrl(null)
+        updateShoppingLiveExternalUrlSet(false)
+        updateShoppingLiveMiddleControlVisible(false)
+        updateCurrentPageActivate(false)
+        updateShoppingLiveInitPlayerReady(false)
+        updateShoppingListItems(emptyList())
+        updateDraggingFlag(false)
+
+        // Reset here so the page goes through initialization again when it is selected next.
+        isInitialized = false
+
+        disposeEventDisposable()
+        postReplyChatResult(null)
+        updateConfirmPlayerImmediatelyFlag(false)
+        updateRelatedContentVisibility(false)
+        updateInitStandbyPlayer(null)
+        updateBlindState(false)
+        updateReturnUrlEvent(null)
+    }
+
+    fun updateAreaPosition(areaPosition: IntArray) {
+        requestOrientationHelper.updateAreaPosition(areaPosition)
+    }
+
+    override fun onUpdateFlicking(flicking: Boolean) {
+        // Swiping is disabled while flicking and enabled again when it stops.
+        updateSwipeEnable(!flicking)
+    }
+
+    /**
+     * The cover image is shown only when isEnabledFlag() is false and no reload is pending, so a
+     * pending reload keeps the current view instead.
+     */
+    override fun d0() {
+        if (!isEnabledFlag() && !getProducer().isPendingReload()) {
+            updateSetCoverImageVisible(true)
+        }
+    }
+
+    /**
+     * Forwards buffering visibility to the producer as given; nothing local is kept.
+     */
+    override fun h0(visible: Boolean) {
+        getProducer().updateBuffering(visible)
+    }
+
+    override fun onUpdateSocketBroadcastBanner(liveBanner: ShoppingLiveLiveBannerResult?) {
+        // Work runs in viewModelScope, so it is cancelled once the view model is cleared.
+        viewModelScope.launch {
+            // The banner is passed on as received, null included, but only when live info is
+            // already loaded.
+            val currentLiveInfo = getLiveInfo() ?: return@launch
+            getProducer().updateLiveInfoResult(
+                currentLiveInfo.updateBroadcastBannerFromSession(liveBanner),
+                "socket banner",
+            )
+        }
+    }
+
+    override fun onViewerUserReceived(response: ShoppingLiveViewerUserResult) {
+        getProducer().updateViewerUserResult(response)
+        agreementHelper.checkAgreement(TAG)
+    }
+
+    override fun onUpdateSocketExternalProductEvent(externalProductsSessionIoInfo: ShoppingLiveExternalProductSessionIoResult) {
+        viewModelScope.launch {
+            val currentLiveInfo = getLiveInfo() ?: return@launch
+            // An event without an external product list changes nothing; live info is not touched.
+            val externalProducts = externalProductsSessionIoInfo.externalProducts ?: return@launch
+            getProducer().updateLiveInfoResult(
+                currentLiveInfo.updateExternalProductFromSession(externalProducts),
+                "socket external product",
+            )
+        }
+    }
+
+    override fun onUpdateSocketLiveInfoEvent(liveInfo: ShoppingLiveSessionIoBroadcastResult) {
+        viewModelScope.launch {
+            Logger.debugLog(
+                TAG,
+                "$TAG > Socket > onUpdateSocketLiveInfoEvent > liveId:$liveId > liveInfo.status:${liveInfo.status} > liveInfo:$liveInfo > ${neloLogString}",
+            )
+            // After the session fields are merged, the playback is reapplied from the merged
+            // result's own playback value. If no live info is loaded yet, the event is dropped.
+            val updatedLiveInfo = getLiveInfo()
+                ?.updateLiveInfoFromSession(liveInfo)
+                ?.let { it.updateLivePlayback(it.playback) }
+            if (updatedLiveInfo != null) {
+                getProducer().updateLiveInfoResult(
+                    updatedLiveInfo,
+                    "socket liveInfo",
+                )
+            }
+        }
+    }
+
+    override fun onUpdateSocketPlayback(playback: ShoppingLiveVideoPlayBackResult?) {
+        viewModelScope.launch {
+            Logger.debugLog(
+                TAG,
+                "$TAG > Socket > onUpdateSocketPlayback > liveId:$liveId > liveStatusValue:$liveStatusValue > ${neloLogString}",
+            )
+            val playbackUrl = playback?.playback
+            val currentLiveInfo = getLiveInfo()
+            // Playback changes are dropped until live info exists and its live player has been
+            // initialized.
+            if (currentLiveInfo == null || !currentLiveInfo.isInitLivePlayer) return@launch
+
+            // A null or blank playback URL resets the live state rather than publishing an empty
+            // URL.
+            if (!playbackUrl.isNullOrBlank()) {
+                // Live info is read again here, so the update applies to the latest value rather
+                // than the one checked above.
+                val updatedLiveInfo = getLiveInfo()?.updateLivePlayback(playbackUrl)
+                if (updatedLiveInfo != null) {
+                    getProducer().updateLiveInfoResult(
+                        updatedLiveInfo,
+                        "socket playback",
+                    )
+                    // The player is updated only after the new live info has been published.
+                    updatePlayer(updatedLiveInfo)
+                }
+            } else {
+                onLiveStateReset()
+            }
+        }
+    }
+
+    override fun onUpdateLiveExtraResult(
+        value: ShoppingLiveExtraResult,
+        requestParams: ShoppingLiveExtraRequestParams,
+        isPollingMode: Boolean?,
+        pollingModeStartTime: Long?,
+    ) {
+        Logger.debugLog(
+            TAG,
+            "$TAG > onUpdateLiveExtraResult > liveId:$liveId > type:${requestParams.type} > isPollingMode:$isPollingMode > pollingModeStartTime:$pollingModeStartTime > value:$value > ${neloLogString}",
+        )
+
+        // Only the viewer count is used from the extra result; when it is absent the displayed
+        // count stays as it was.
+        value.extraCount?.viewerCount?.let { viewerCount ->
+            setViewerCount(viewerCount.toLong())
+        }
+    }
+
+    private val socketManagerLazy: Lazy<ShoppingLiveSocketManager>
+
+    private val pipVisibleLiveData: LiveData<Boolean>
+
+    private val noticeTextLiveData: LiveData<CharSequence>
+
+    private val badgeVisibleLiveData: LiveData<Boolean>
+
+    private val _isReplayEndVisible: MediatorLiveData<Boolean>
+
+    private val replayEndLiveData: LiveData<Boolean>
+
+    private val pipAvailableLiveData: LiveData<Boolean>
+
+    private val _isSwipeEnabled: MutableLiveData<Boolean>
+
+    private val currentUrlLiveData: LiveData<String>
+
+    private val requestOrientationLiveData: MediatorLiveData<Int>
+
+    private val enabledLiveData: LiveData<Boolean>
+
+    private val _isPipEnabled: MutableLiveData<Boolean>
+
+    /**
+     * PiP is refused until both the live status and the session key are known. A rejected check is
+     * logged with the status, player state and session key.
+     */
+    fun isPipPossible(): Boolean {
+        val status = liveStatus()
+        val sessionKey = liveSessionKey
+        val playerState = producer().getPlayerState().value
+        // A started live additionally needs the player in a settled state
+        val result = if (status != null && sessionKey != null) {
+            !(status.isStarted() && (playerState == null || !playerState.isSettledState()))
+        } else {
+            false
+        }
+
+        // Only refusals are logged, so the common success path stays quiet.
+        if (!result) {
+            ShoppingLiveViewerLogger.info(
+                TAG,
+                "$TAG > isStartPipPossible() > result:$result > liveStatus:$status > playerState:$playerState" +
+                        " >  > statUniqueId:$sessionKey > ${neloLogString()}"
+            )
+        }
+        return result
+    }
+
+    override fun onAvailable(network: Network?) {
+        Logger.debugLog(TAG, "$TAG > liveId:${liveId()} > Network onAvailable > ${neloLogString()}")
+        notifyNetworkAvailable()
+    }
+
+    /**
+     * This does nothing while the producer is not activated, so an inactive viewer keeps its last
+     * swipe value. Passing true is still vetoed by SDK config, a related live, or any modal,
+     * popup, full-screen mode, layer or keyboard being shown.
+     */
+    fun updateSwipeEnable(value: Boolean) {
+        if (!producer().isActivated()) {
+            return
+        }
+        _isSwipeEnabled.value = value &&
+                ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable() &&
+                !requestInfo().isRelatedLive() &&
+                !producer().isModalShowing() &&
+                !producer().isPopupShowing() &&
+                !producer().isFullScreenMode() &&
+                !producer().isLayerShowing() &&
+                !producer().isKeyboardShowing()
+    }
+
+    fun onAreaClicked(areaPosition: IntArray) {
+        serviceLogoHelper().onLogoClicked(areaPosition)
+    }
+
+    override fun onUpdateInitConfigurationResult(value: ShoppingLiveInitConfigurationResult) {
+        val isProfileVisible = ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()
+        setChannelProfileVisible(isProfileVisible)
+        ShoppingLiveViewerLogger.initialize()
+        // The profile visibility and logger are set up before the live info result is applied.
+        onLiveInfoResultUpdated(value)
+
+        // The seasonal logo URL is only used in the internal viewer when the Naver logo is enabled
+        // and this is not a related live.
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && ShoppingLiveViewerSdkUiConfigsManager.hasNaverLogo && !requestInfo().isRelatedLive()) {
+            setCurrentUrl(value.seasonalLogoUrl)
+        }
+        // Swipe is recomputed once config is available. The producer checks can still turn it off.
+        updateSwipeEnable(true)
+        setPipEnabled(ShoppingLiveViewerSdkUiConfigsManager.isPipEnable())
+    }
+
+    fun getPipVisibleLiveData(): LiveData<Boolean> = pipVisibleLiveData
+
+    /**
+     * A visible overlay disables swipe. Hiding it only re-enables swipe if every other condition
+     * in updateSwipeEnable allows it.
+     */
+    override fun onUpdateOverlayShowing(value: Boolean) {
+        updateSwipeEnable(!value)
+    }
+
+    fun getPollingManager(): IShoppingLivePollingManager = pollingManager.value
+
+    fun getSocketManager(): ShoppingLiveSocketManager = socketManagerLazy.value
+
+    fun getReplayEndLiveData(): LiveData<Boolean> = replayEndLiveData
+
+    fun getPipSuccessFlow(): StateFlow<Boolean> = isPipSuccessFlow
+
+    fun onConfigurationChanged(isLandscape: Boolean) {
+        // The landscape flag is set synchronously, so it is readable right away. The emission to
+        // collectors happens later in the coroutine.
+        producer().setLandscape(isLandscape)
+        viewModelScope.launch {
+            producer().emitLandscape(isLandscape)
+        }
+    }
+
+    fun isPollingMode(): Boolean? = getPollingManager().isPollingMode()
+
+    fun onReplayEndClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.LIVE_VW_BASIC_REPLAY_END,
+            areaPosition
+        )
+
+        // Without a replay end URL from live info, a replay URL is built from the live id.
+        val url = liveInfo()?.broadcastReplayEndUrl ?: ShoppingLiveViewerUrl.getReplayUrl(liveId())
+        requestInfoUpdate(
+            ShoppingLiveViewerRequestInfo(
+                liveUrl = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(requestInfo())),
+                actionUid = createActionUid()
+            )
+        )
+    }
+
+    override fun onCleared() {
+        // Polling is released and every network listener is removed before the live status is
+        // cleared. The getters read the Lazy values, so this creates the managers if they were
+        // never used.
+        getPollingManager().releasePolling()
+        NetworkCallbackHelper.removeListener(this)
+        NetworkCallbackHelper.removeListener(getSocketManager())
+        NetworkCallbackHelper.removeListener(getPollingManager())
+        clearLiveStatus()
+        super.onCleared()
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        onResumeHandled("onResume")
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        // The page view is sent only when the app returns from the background while the viewer is
+        // activated and not in PiP. The flag is cleared on every start, so it is sent at most once
+        // per return.
+        if (fromBackground && producer().isActivated() && !producer().isPipMode()) {
+            ShoppingLiveViewerNlogClient.sendNlogPageViewEvent("FROM_BG_TO_FG")
+        }
+        fromBackground = false
+    }
+
+    override fun onStateChanged(state: PrismPlayer.State) {
+        Logger.debugLog(TAG, "$TAG > onStateChanged > liveId:${liveId()} > state:$state > ${neloLogString()}")
+        // Only FINISHED triggers the finish view check. All other states are ignored here.
+        when (state) {
+            PrismPlayer.State.FINISHED -> {
+                checkShowLiveFinishView(false)
+            }
+
+            else -> Unit
+        }
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        fromBackground = true
+    }
+
+    /**
+     * Hiding a web modal is handled like a resume. The string tells the two callers apart.
+     */
+    fun onWebModalHideStart() {
+        onResumeHandled("onWebModalHideStart")
+    }
+
+    override fun onUpdateSocketReplyChatResult(replyChat: ShoppingLiveReplyChatSocketResult) {
+        postReplyChatResult(replyChat)
+    }
+
+    fun getBadgeVisibleLiveData(): LiveData<Boolean> = badgeVisibleLiveData
+
+    override fun onUpdateSocketGroupLiveInfoResult(result: ShoppingLiveViewerSocketGroupLiveInfoResult) {
+        viewModelScope.launch {
+            // Nothing is pushed if there is no current live info result or the group id update
+            // returns null.
+            getLiveInfoResult()?.updateBroadcastGroupIdFromSession(result.broadcastGroupId)?.run {
+                producer().updateLiveInfoResult(this, "socket groupLiveInfo")
+            }
+        }
+    }
+
+    fun getNoticeTextLiveData(): LiveData<CharSequence> = noticeTextLiveData
+
+    fun getCurrentUrlLiveData(): LiveData<String> = currentUrlLiveData
+
+    override fun onRefreshRequested() {
+        emitRefresh(Unit)
+    }
+
+    fun getLoadingLiveData(): LiveData<Boolean> = loadingLiveDataLazy.value
+
+    fun onBackToShortClipClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(
+            ShoppingLiveViewerNlogClickEvent.VW_BASIC_BACK_TO_SHORT,
+            areaPosition
+        )
+
+        val url = requestInfo().urlIfReturnToShortClip?.let {
+            ShoppingLiveViewerUrlMaker.replaceExternalUserParams(it)
+        }
+        // A null or blank return URL closes the viewer instead of going back to the short clip.
+        if (!url.isNullOrBlank()) {
+            goBackToShortClip(url)
+        } else {
+            finishViewer()
+        }
+    }
+    val openStateLive: LiveData<Boolean>
+        get() = openStateLazy.value
+    val blindState: LiveData<Boolean>
+        get() = blindStateLazy.value
+
+    val statusLive: LiveData<ShoppingLiveStatus>
+        get() = liveStatus.value
+
+    val titleLive: LiveData<String>
+
+    private val setCoverImageVisibleLiveData: LiveData<Boolean>
+    val visibilityFlow2: StateFlow<Boolean>
+
+    private val soundOnLiveData: MediatorLiveData<Boolean>
+
+    private val recommendLive: LiveData<Boolean>
+
+    val recommendLiveValue: LiveData<Boolean>
+        get() = recommendLive
+    val replyChatLiveFlow: LiveData<ShoppingLiveReplyChatSocketResult>
+        get() = realTime
+    val chatVisibleFlow: StateFlow<Boolean>
+        get() = booleanStateFlow
+
+    // Swiping is disabled while the gesture is active.
+    override fun onGestureStateChanged(isGestureActive: Boolean) {
+        updateBgImageVisible(isPlaybackActive())
+        updateSwipeEnable(!isGestureActive)
+    }
+
+    override fun onRepresentProductReceived(productInfo: ShoppingLiveSessionIoRepresentProductResult) {
+        // Runs in viewModelScope, so the job is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            // Nothing is applied if there is no current live info, or if the socket product
+            // produces no update.
+            val current = liveInfo ?: return@launch
+            val updated = current.updateRepresentProductFromSession(productInfo, requestInfo.tr) ?: return@launch
+            liveProducer.applyLiveInfo(updated, reason = "socket product")
+        }
+    }
+
+    override fun onNetworkLost(network: Network?) {
+        Logger.debugLog(
+            TAG, "$TAG > liveId:$liveId > Network onLost > $neloLogString"
+        )
+
+        // The snack bar appears only when the producer reports no connection. The status below is
+        // set to TEMPORARY either way.
+        if(!liveProducer.isNetworkConnected()) {
+            val info = ShoppingLiveViewerSnackBarInfo.makeNetworkErrorInfo()
+            showSnackBar(info)
+        }
+        // liveInfo may be null here, and that null is passed on as is.
+        liveProducer.applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), reason = "onLost")
+    }
+
+    override fun onViewCountChanged(viewCount: Long) {
+        viewModelScope.launch {
+            updateLiveId (viewCount)
+        }
+
+    }
+
+    fun setDraggingState(isDragging: Boolean) {
+        doneSource.value = isDragging
+    }
+
+    val chatEnabledLiveState: LiveData<Boolean>
+        get() = chatEnabledLive
+
+    fun setDrawerOpened(isOpened: Boolean) {
+        drawerHelper.updateOpenState(isOpened)
+    }
+
+    fun logBasicInfoClick(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient
+            .sendNlogClickEvent2(ShoppingLiveViewerNlogClickEvent.VW_BASIC_INFO, areaPosition)
+
+        // The reload runs asynchronously. The modal below opens at once without waiting for it.
+        viewModelScope.launch {
+            liveProducer.reloadLive()
+        }
+
+        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
+            type = when {
+                // The modal size follows the expanded state at click time.
+                liveProducer.isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
+                else -> ShoppingLiveViewerModalWebViewType.HalfViewType
+            },
+            headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
+            url = ShoppingLiveViewerUrl.getLiveIntroUrl(liveId)
+        ))
+    }
+
+    fun logReactQueClick(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
+            ShoppingLiveViewerNlogClickEvent.VW_REACT_QUE_BT
+            , areaPosition
+        )
+        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
+            type = when {
+                liveProducer.isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
+                else -> ShoppingLiveViewerModalWebViewType.HalfViewType
+            },
+            headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
+            url = viewerUrl,
+        ))
+        // Selection is cleared only after the modal request is issued.
+        setLiveSelected(false)
+    }
+
+    /**
+     * Returns the stored session key, which is null until one is set.
+     */
+    val savedText: String?
+        get() = liveSessionKey
+
+    /**
+     * Reports isInitialized, which starts as false.
+     */
+    fun isSessionActive(): Boolean {
+        return isInitialized
+    }
+
+    fun setSoundOnDragging(isDragging: Boolean) {
+        soundOnButtonHelper?.setDragging(isDragging)
+    }
+
+    fun checkAndStartLive() {
+        // The player flag is cleared before the redirect check, so it is cleared on both paths.
+        setPlayerFlag(false)
+
+        val nextLiveId = liveProducer.redirectLiveId
+        // Redirect only when the target differs from the current live. A redirect that points to
+        // itself falls through to the normal start.
+        if (nextLiveId != null && nextLiveId != liveId) {
+            updateRequest(
+                ShoppingLiveViewerRequestInfo(
+                    requestInfo.getLiveEndUrlAppendExistQuery(nextLiveId),
+                    actionUid = createActionUid(),
+                )
+            )
+            // The request was replaced, so the loading and cover steps below are skipped for this
+            // live.
+            return
+        }
+
+        // Loading starts only for a known non-blind status. A null status also skips it, because
+        // null == false is false.
+        if (currentStatus?.isBlind() == false) {
+            setLoadingLive(true)
+            updateSetCoverImageVisible(true)
+            updateStopPlayerEvent(false)
+        }
+    }
+
+    fun onPageSelected(lastFlickingDirection: ShoppingLiveViewerFlickingDirection?) {
+        ShoppingLiveViewerNlogClient.setRequestInfo(requestInfo) {
+            currentStatus
+        }
+        ShoppingLiveViewerNlogClient.sendNlogPageViewEvent2("PAGE_SELECTED")
+
+        // A null direction keeps the previously stored flicking direction.
+        if (lastFlickingDirection != null) {
+            this.flickingDirection = lastFlickingDirection
+        }
+
+        // The pre-start check reports back to this ViewModel. Its subscriptions go into the
+        // ViewModel's disposables.
+        ShoppingLiveViewerBeforeStartingLive(
+            requestInfo = requestInfo,
+            disposables = disposables,
+            beforeStartingRepository = ShoppingLiveViewerBeforeStartingRepository(),
+            liveViewerBeforeStartingCallback = this
+        ).onStartRequested()
+
+        // Listeners are attached before the page is marked selected, so the first polling results
+        // reach them.
+        pollingManager.run {
+            addCallbackListeners(collectPollingListeners())
+            setOnPageSelected(isSelected = true)
+        }
+        socketManager.setListeners(collectSocketListeners())
+
+        // This ViewModel, the socket manager and the polling manager each receive network changes
+        // on their own.
+        NetworkCallbackHelper.addListener(this)
+        NetworkCallbackHelper.addListener(socketManager)
+        NetworkCallbackHelper.addListener(pollingManager)
+
+        // A missing recommend flag counts as false.
+        updateRecommend(requestInfo.recommend ?: false)
+
+        // The init configuration is fed in last, after every listener is registered.
+        liveProducer.onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult())
+    }
+
+    fun  messageLive():LiveData<CharSequence> = chatInputTextLiveData
+
     companion object {
         /**
          * The tag is the class's simple name, so renaming the class changes every log prefix built
@@ -233,5 +3638,78 @@ class ShoppingLiveViewerLiveViewModel : ShoppingLiveViewerBaseViewModel(),
          * This is 10 s; the L suffix makes its inferred type Long, matching the other delays.
          */
         private const val LONG_DELAY_MILLIS = 10000L
+        private val DELAY_MS = 2_000L
+        /**
+         * Delays in milliseconds: 2 s, 200 ms and 10 s. Only the short delay is visible outside
+         * this class.
+         */
+        private const val DELAY_MILLIS = 2000L
+
+        /**
+         * Normal screen mode means the player is in neither PiP nor full screen mode.
+         */
+        private fun isNormalScreenMode(model: ShoppingLiveViewerLiveViewModel): Boolean {
+            return !model.getLiveProducer().isPipMode() && !model.getLiveProducer().isFullScreenMode()
+        }
+        private fun isVisibleBadge(model: ShoppingLiveViewerLiveViewModel): Boolean {
+            val isVodTypeVodAutoPlayable = model.getProducer().isVodType()
+            // With the flag on, only the live status decides. Otherwise the badge needs a visible
+            // status or real-time mode, must not be hidden by the producer, and for VOD type only
+            // shows when replay autoplay is unavailable (the condition reduces to "not VOD or no
+            // replay autoplay").
+            return if (model.isEnabledFlag()) {
+                model.getLiveStatus()?.isLiveStatusViewVisible == true
+            } else {
+                (model.getCurrentStatus()?.isLiveStatusViewVisible == true ||
+                        model.isRealTimeEnabled()) &&
+                        !model.getProducer().isStatusViewHidden() &&
+                        (!isVodTypeVodAutoPlayable || isVodTypeVodAutoPlayable &&
+                                !model.getProducer().isReplayAutoPlayAvailable())
+            }
+        }
+
+        private fun shouldShowNoticeBanner(model: ShoppingLiveViewerLiveViewModel): Boolean {
+            // With no current status, the banner is never shown.
+            val status = model.getCurrentLiveStatus() ?: return false
+            if (!status.isNoticeBannerVisible() || model.liveProducer().isNoticeBannerBlocked() || model.liveProducer().isNoticeBannerCovered()) {
+                return false
+            }
+            val tags = model.agreementTags.value
+            // The banner also needs a non-empty tag list, an active viewer and an agreement not
+            // yet shown.
+            return !tags.isNullOrEmpty() && model.liveProducer().isViewerActive() && model.agreementShown.value.isNotTrue()
+        }
+
+        private fun updateIsStartTitleMarquee(
+            model: ShoppingLiveViewerLiveViewModel,
+            isStartTitleMarquee: MediatorLiveData<Boolean>
+        ) {
+            // Cancels any pending start, so at most one delayed marquee start exists at a time.
+            model.startTitleMarqueeJob?.cancel()
+
+            // Without an active viewer or a title, the marquee is turned off at once instead of
+            // after the delay.
+            if (!model.liveProducer().isViewerActive() || model.liveTitle2.value == null) {
+                isStartTitleMarquee.value = false
+                return
+            }
+
+            // 2초 뒤에 타이틀 마퀴 시작
+            model.startTitleMarqueeJob = model.viewModelScope.launch {
+                // The delay is 2,000 ms, and the launch in viewModelScope is dropped with the view
+                // model.
+                delay(2_000L)
+                isStartTitleMarquee.value = true
+            }
+        }
+        // The drawer is usable only with related contents on, outside the expanded view, and when the live allows it
+        private fun isLiveDrawerAvailable(
+            model: ShoppingLiveViewerLiveViewModel
+        ): Boolean {
+            // A null status counts as drawer disabled.
+            return ShoppingLiveViewerSdkUiConfigsManager.isRelativeContentsEnable() &&
+                    !model.getLiveProducer().isExpanded &&
+                    model.currentStatus()?.isLiveDrawerEnabled == true
+        }
     }
 }

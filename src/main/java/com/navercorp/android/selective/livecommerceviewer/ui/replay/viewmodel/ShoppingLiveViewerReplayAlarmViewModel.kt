@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
@@ -22,8 +22,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 
 import okhttp3.RequestBody
 
@@ -31,7 +31,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
     private val dataStore: IShoppingLiveViewerReplayAlarmProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerReplayDataUpdateListener,
-    i_2 {
+    DefaultLifecycleObserver {
 
     /**
      * Created only on the first subscription request.
@@ -47,7 +47,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
     private val alarmAlertViewModelHelper = createAlarmAlertViewModelHelper()
 
     // The alarm helper itself, exposed through the shared interface
-    private val alarmHelper: i_2 = alarmViewModelHelper
+    private val alarmHelper: DefaultLifecycleObserver = alarmViewModelHelper
 
     /**
      * Lazy, so the data store's alarm-on LiveData is looked up on first use and the same instance
@@ -65,7 +65,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
      * This is the helper's flow. The data store's channel events are what the helper's
      * getChannelEvents returns.
      */
-    private val channelEventFlow: n_2<Unit> = alarmViewModelHelper.channelEventFlow
+    private val channelEventFlow: SharedFlow<Unit> = alarmViewModelHelper.channelEventFlow
 
     /**
      * Init blocks run in declaration order, so initialize() runs after both helpers and the
@@ -125,7 +125,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
 
                 // Unlike the lazy fields above, this reads the data store as soon as the helper is
                 // built, during view model construction.
-                private val channelEventFlow: n_2<Unit> = fullDataStore.channelEvents
+                private val channelEventFlow: SharedFlow<Unit> = fullDataStore.channelEvents
 
                 override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                     showModalWebView(value)
@@ -192,7 +192,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     return getLiveInfo()?.id
                 }
 
-                override suspend fun subscribeChannel(channelId: Long): e_2<ShoppingLiveViewerSubscribeResult> {
+                override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> {
                     return repository.requestIsAlarmOn(channelId)
                 }
 
@@ -200,7 +200,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     fullDataStore.setNightPushAccepted(value)
                 }
 
-                override suspend fun updateAlarmSubscription(channelId: Long, broadcastId: Long?, shortClipId: Long?, nightPushAccepted: Boolean, smartNotificationAccepted: Boolean, requestBody: RequestBody?): e_2<Unit> {
+                override suspend fun updateAlarmSubscription(channelId: Long, broadcastId: Long?, shortClipId: Long?, nightPushAccepted: Boolean, smartNotificationAccepted: Boolean, requestBody: RequestBody?): Flow<Unit> {
                     return repository.requestAlarmOn(
                         channelId,
                         broadcastId,
@@ -211,7 +211,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     )
                 }
 
-                override suspend fun cancelAlarmSubscription(channelId: Long, broadcastId: Long?, shortClipId: Long?): e_2<Unit> {
+                override suspend fun cancelAlarmSubscription(channelId: Long, broadcastId: Long?, shortClipId: Long?): Flow<Unit> {
                     return repository.requestAlarmOff(channelId, broadcastId, shortClipId)
                 }
 
@@ -219,7 +219,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     return getLiveInfo()?.nickname
                 }
 
-                override fun getChannelEvents(): n_2<Unit> {
+                override fun getChannelEvents(): SharedFlow<Unit> {
                     return channelEventFlow
                 }
 
@@ -281,7 +281,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         return alarmAlertViewModelHelper
     }
 
-    fun getAlarmHelper(): i_2 {
+    fun getAlarmHelper(): DefaultLifecycleObserver {
         return alarmHelper
     }
 
@@ -300,7 +300,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         return fullDataStore.liveInfoData.value
     }
 
-    fun getChannelEventFlow(): n_2<Unit> {
+    fun getChannelEventFlow(): SharedFlow<Unit> {
         return channelEventFlow
     }
 }

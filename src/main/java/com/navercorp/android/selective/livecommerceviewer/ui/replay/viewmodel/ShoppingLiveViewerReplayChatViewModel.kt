@@ -71,7 +71,7 @@ class ShoppingLiveViewerReplayChatViewModel(
 
     private val repository by lazy { ShoppingLiveViewerReplayRepository() }
     private val isPageSelected: LiveData<Boolean> by lazy { fullDataStore.isPageSelected }
-    private val isToggled: LiveData<Boolean> by lazy { fullDataStore.isToggled }
+    private val isToggled: LiveData<Boolean> by lazy { fullDataStore.toggledLiveData }
     val isChatFolded: LiveData<Boolean> by lazy { fullDataStore.isChatFolded }
     val isLandscape: LiveData<Boolean> by lazy { fullDataStore.isLandscape }
     val configurationChangeEvent: SharedFlow<Boolean> by lazy { fullDataStore.configurationChangeEvent }

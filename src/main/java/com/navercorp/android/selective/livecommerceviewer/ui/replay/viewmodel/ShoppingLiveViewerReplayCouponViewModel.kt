@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
@@ -208,7 +208,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
 
     // region [PROPERTIES]
-    val couponHelper: i_2 = couponViewModelHelper
+    val couponHelper: DefaultLifecycleObserver = couponViewModelHelper
     /**
      * These read the helper's flows once at construction. The reference is shared, so the helper's
      * instances reach observers directly.

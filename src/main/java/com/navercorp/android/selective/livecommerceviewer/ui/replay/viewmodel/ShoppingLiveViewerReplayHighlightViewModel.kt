@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import v3.b_2
+import androidx.viewbinding.ViewBinding
 
 class ShoppingLiveViewerReplayHighlightViewModel(
     private val dataStore: IShoppingLiveViewerReplayHighlightProducer,
@@ -122,7 +122,7 @@ class ShoppingLiveViewerReplayHighlightViewModel(
         }
     }
 
-    private fun getHighLightDisplayItemList(): List<ShoppingLiveViewerItem<out b_2>> {
+    private fun getHighLightDisplayItemList(): List<ShoppingLiveViewerItem<out ViewBinding>> {
         // The selected id is read once before mapping, so every item is compared against the same
         // selection. With no extra result or no replayIndices, the result is an empty list.
         return selectedHighlightData.value?.result?.id.let { id ->

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
@@ -84,7 +84,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
      * distinctUntilChanged stops observers from being re-notified when the same value is set
      * again, such as repeated false on page deselection.
      */
-    val highlightEnabled: LiveData<Boolean> = Transformations.distinctUntilChanged(_highlightEnabled)
+    val highlightEnabled: LiveData<Boolean> = _highlightEnabled.distinctUntilChanged()
 
     init {
         registerDataStoreListener()

@@ -536,7 +536,7 @@ class ShoppingLiveViewerReplayProductViewModel(
     }
 
     fun isPlaying(): Boolean {
-        return fullDataStore.isPlaying()
+        return fullDataStore.isPlaying
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionsResult
@@ -46,7 +46,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
      * observers from getting repeated identical values.
      */
     override val promotionButtonVisible: LiveData<Boolean> =
-        Transformations.distinctUntilChanged(_promotionButtonVisible)
+        _promotionButtonVisible.distinctUntilChanged()
 
     init {
         registerDataUpdateListener()

@@ -1,10 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MediatorLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
 
 private class DescriptionVisibleUpdater3(
-    private val visible: e0_2<Boolean>,
+    private val visible: MediatorLiveData<Boolean>,
     private val model: ShoppingLiveViewerShortClipViewModel,
 ) : (ShoppingLiveViewerShortClipStatus?) -> Unit {
     override fun invoke(value: ShoppingLiveViewerShortClipStatus?) {

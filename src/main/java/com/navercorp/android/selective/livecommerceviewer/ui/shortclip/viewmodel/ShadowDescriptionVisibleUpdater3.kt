@@ -1,9 +1,9 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MediatorLiveData
 
 private class ShadowDescriptionVisibleUpdater3(
-    private val visible: e0_2<Boolean>,
+    private val visible: MediatorLiveData<Boolean>,
     private val model: ShoppingLiveViewerShortClipViewModel,
 ) : (Boolean?) -> Unit {
     override fun invoke(value: Boolean?) {

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
@@ -21,15 +21,15 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipDataUpdateListener
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.n_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 import okhttp3.RequestBody
 
 internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: IShoppingLiveViewerShortClipAlarmProducer) :
     ShoppingLiveViewerBaseViewModel(),
-    i_2,
+    DefaultLifecycleObserver,
     IShoppingLiveViewerShortClipDataUpdateListener {
 
     /**
@@ -56,7 +56,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         initAlarmViewModelHelper()
     val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper =
         createAlertViewHelper()
-    val helperViewModel: i_2 =
+    val helperViewModel: DefaultLifecycleObserver =
         alarmViewModelHelper
 
     /**
@@ -70,7 +70,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         alarmViewModelHelper.alarmAlertInfo
     val unitEvent: LiveData<Unit> =
         alarmViewModelHelper.unitEvent
-    val unitFlow: n_2<Unit> =
+    val unitFlow: SharedFlow<Unit> =
         alarmViewModelHelper.unitFlow
 
     private fun initAlarmViewModelHelper(): ShoppingLiveViewerAlarmViewModelHelper {
@@ -98,10 +98,10 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
 
             // Read once when the helper is built, unlike the lazy fields above, so channelEvents
             // keeps the flow held at that moment.
-            private val pageSelectedFlow: n_2<Unit> =
+            private val pageSelectedFlow: SharedFlow<Unit> =
                 viewModel.alarmProducer.unitFlow
 
-            override val channelEvents: n_2<Unit>
+            override val channelEvents: SharedFlow<Unit>
                 get() = pageSelectedFlow
 
             override fun getChannelId(): Long? {
@@ -143,7 +143,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 isNightPushAccepted: Boolean,
                 isSmartNotificationAccepted: Boolean,
                 authorizationKeyRequest: RequestBody?
-            ): e_2<Unit>? = viewModel.getRepository().requestAlarmOn(
+            ): Flow<Unit>? = viewModel.getRepository().requestAlarmOn(
                 channelId,
                 broadcastId,
                 shortClipId,
@@ -156,13 +156,13 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 channelId: Long,
                 broadcastId: Long?,
                 shortClipId: Long?
-            ): e_2<Unit>? = viewModel.getRepository().requestAlarmOff(
+            ): Flow<Unit>? = viewModel.getRepository().requestAlarmOff(
                 channelId,
                 broadcastId,
                 shortClipId
             )
 
-            override suspend fun subscribeChannel(channelId: Long): e_2<ShoppingLiveViewerSubscribeResult>? =
+            override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult>? =
                 viewModel.getRepository().requestSubscribe(
                     channelId
                 )

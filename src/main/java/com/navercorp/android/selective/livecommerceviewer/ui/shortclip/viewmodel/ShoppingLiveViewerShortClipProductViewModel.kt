@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
@@ -72,7 +72,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
     override fun getLiveProductList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> = productItemList
 
     private val productItemList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
-            = Transformations.switchMap(getPagingSourceInfo2()) {
+            = getPagingSourceInfo2().switchMap {
         repository.requestProductList(it)
     }
 

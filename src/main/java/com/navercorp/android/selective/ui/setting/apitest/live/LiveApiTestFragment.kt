@@ -40,7 +40,7 @@ import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.u0
+import kotlinx.coroutines.flow.first
 
 class LiveApiTestFragment : BaseFragment() {
 
@@ -69,18 +69,18 @@ class LiveApiTestFragment : BaseFragment() {
      * the run starts only after the user confirms. Neither dialog shows without an activity.
      */
     private fun checkInfo(onStartClicked: ()->Unit){
-        if (testInfo.inputRequiredDialogMessage.isNotEmpty()) {
+        if (testInfo.getInputRequiredDialogMessage().isNotEmpty()) {
             OneButtonDialog(
-                resourceTitle = R.string.live_api_test_input_required,
-                message = testInfo.inputRequiredDialogMessage
+                titleRes = R.string.live_api_test_input_required,
+                messageStr = testInfo.getInputRequiredDialogMessage()
             ).show(activity ?: return)
         } else {
             TwoButtonsDialog(
-                title = R.string.live_api_test_start_dialog_title,
-                message = getString(R.string.live_api_test_start_dialog_message) + testInfo.broadcasterInfoMessage,
-                okButtonText = R.string.live_api_test_start_dialog_ok_button,
-                cancelButtonText = R.string.live_api_test_start_dialog_cancel_button,
-                onOKClicked = { onStartClicked.invoke() }).show(activity ?: return)
+                titleRes = R.string.live_api_test_start_dialog_title,
+                messageStr = getString(R.string.live_api_test_start_dialog_message) + testInfo.getBroadcasterInfoMessage(),
+                okBtnRes = R.string.live_api_test_start_dialog_ok_button,
+                cancelBtnRes = R.string.live_api_test_start_dialog_cancel_button,
+                onOkBtnClicked = { onStartClicked.invoke() }).show(activity ?: return)
         }
     }
 
@@ -90,20 +90,20 @@ class LiveApiTestFragment : BaseFragment() {
      */
     private fun checkTestCase(){
         LiveSdkManager.liveApiTestInfo?.let {
-            if (it.isFinish) {
+            if (it.isFinish()) {
                 // Clearing the shared info here comes before the currentTestCase check below, so a
                 // finished run never schedules another case.
                 LiveSdkManager.liveApiTestInfo = null
                 // `return` here leaves checkTestCase itself, because let is inline. With no
                 // activity, the result text stays unchanged and the next-case check is skipped.
                 OneButtonDialog(
-                    resourceTitle = R.string.live_api_test_finish,
-                    messageResource = R.string.live_api_test_finish_message
+                    titleRes = R.string.live_api_test_finish,
+                    messageRes = R.string.live_api_test_finish_message
                 ).show(activity ?: return)
-                binding?.testResultText?.text = testInfo.testResultMessage
+                binding?.testResultText?.text = testInfo.getTestResultMessage()
             }
         }
-        LiveSdkManager.liveApiTestInfo?.currentTestCase?.let {
+        LiveSdkManager.liveApiTestInfo?.getCurrentTestCase()?.let {
             ToastUtils.show(R.string.live_next_api_test)
             // The next case starts 3 s after the toast. The job runs in the view's scope, so it is
             // cancelled if the view is destroyed before the delay ends. If the activity is gone,
@@ -292,9 +292,9 @@ class LiveApiTestFragment : BaseFragment() {
      * scope rather than the view's.
      */
     private fun showGallery() {
-        activity.executeIfValid {
+        activity.executeIfValid { val it = this
             it.lifecycleScope.safeLaunch(TAG) {
-                if (permissionCheckUtils.checkPermission(it, permissionCheckUtils.readExternalStoragePermission).u0()) {
+                if (permissionCheckUtils.checkPermission(it, permissionCheckUtils.readExternalStoragePermission).first()) {
                     val intent = Intent(Intent.ACTION_PICK)
                     intent.type = "image/*"
                     pickImageLauncher.launch(intent)

@@ -91,22 +91,22 @@ class ShortClipApiTestFragment : BaseFragment() {
     private fun checkInfo(action: () -> Unit) {
         // An empty message means every required input is present, so a confirmation is shown and
         // the test runs only on OK.
-        if (apiTestInfo.inputRequiredDialogMessage.isEmpty()) {
+        if (apiTestInfo.getInputRequiredDialogMessage().isEmpty()) {
             val startButtonDialog = TwoButtonsDialog(
-                titleId = R.string.live_api_test_start_dialog_title,
-                message = getString(R.string.short_clip_api_test_start_dialog_message)
-                        + apiTestInfo.broadcasterInfoMessage,
-                okButtonId = R.string.live_api_test_start_dialog_ok_button,
-                cancelButtonId = R.string.live_api_test_start_dialog_cancel_button,
-                okAction = action
+                titleRes = R.string.live_api_test_start_dialog_title,
+                messageStr = getString(R.string.short_clip_api_test_start_dialog_message)
+                        + apiTestInfo.getBroadcasterInfoMessage(),
+                okBtnRes = R.string.live_api_test_start_dialog_ok_button,
+                cancelBtnRes = R.string.live_api_test_start_dialog_cancel_button,
+                onOkBtnClicked = action
             )
             activity?.let {
                 startButtonDialog.show(it)
             }
         } else {
             val inputRequiredDialog = OneButtonDialog(
-                titleId = R.string.live_api_test_input_required,
-                message = apiTestInfo.inputRequiredDialogMessage,
+                titleRes = R.string.live_api_test_input_required,
+                messageStr = apiTestInfo.getInputRequiredDialogMessage(),
             )
             activity?.let {
                 inputRequiredDialog.show(it)
@@ -116,20 +116,20 @@ class ShortClipApiTestFragment : BaseFragment() {
 
     // 모든 테스트 케이스가 종료되었는지 체크
     private fun checkTestCase() = with(LiveSdkManager) {
-        if (shortClipApiTestInfo?.isFinish == true) {
+        if (shortClipApiTestInfo?.isFinish() == true) {
             // Cleared before the dialog is shown, so the finished state is reported only once and
             // not again on the next resume.
             shortClipApiTestInfo = null
             val finishDialog = OneButtonDialog(
-                titleId = R.string.live_api_test_finish,
-                messageId = R.string.live_api_test_finish_message,
+                titleRes = R.string.live_api_test_finish,
+                messageRes = R.string.live_api_test_finish_message,
             )
             finishDialog.show(activity ?: return@with)
-            binding?.tvTestResult?.text = apiTestInfo.testResultMessage
+            binding?.tvTestResult?.text = apiTestInfo.getTestResultMessage()
         }
         // A pending test case restarts after a 3 second pause. It runs in the view lifecycle
         // scope, so leaving the screen cancels it.
-        if (shortClipApiTestInfo?.currentTestCase != null) {
+        if (shortClipApiTestInfo?.getCurrentTestCase() != null) {
             ToastUtils.show(R.string.live_next_api_test)
             viewLifecycleOwner.lifecycleScope.safeLaunch(TAG, Dispatchers.IO) {
                 delay(3000)
@@ -142,8 +142,8 @@ class ShortClipApiTestFragment : BaseFragment() {
         // With no stored history for this user and flavor, an empty entity is returned and the
         // product list ends up empty.
         val productHistoryData: ProductAddHistoryEntity =
-            productHistoryDao.getProductHistoryData(userId, BuildHelper.flavor.name)
-                ?: return ProductAddHistoryEntity(userId, arrayListOf(), BuildHelper.flavor.name)
+            productHistoryDao.getProductHistoryData(userId, BuildHelper.getFlavor().name)
+                ?: return ProductAddHistoryEntity(userId, arrayListOf(), BuildHelper.getFlavor().name)
 
         val filterSampleProductHistory = arrayListOf<ProductResult>()
         val productResultList = arrayListOf<ProductResult>()
@@ -167,7 +167,7 @@ class ShortClipApiTestFragment : BaseFragment() {
         return ProductAddHistoryEntity(
             userId,
             productResultList,
-            BuildHelper.flavor.name
+            BuildHelper.getFlavor().name
         )
     }
 
@@ -217,7 +217,7 @@ class ShortClipApiTestFragment : BaseFragment() {
         LiveSdkManager.startMediaPickerFragment(
             activity = activity ?: return,
             fragmentManager = childFragmentManager,
-            viewLifecycleOwner = viewLifecycleOwner,
+            lifecycleOwner = viewLifecycleOwner,
             containerViewId = R.id.fragment_layout
         ) { media ->
             val model = media.convertShortClipModel()
@@ -226,7 +226,7 @@ class ShortClipApiTestFragment : BaseFragment() {
             binding.layoutThumbnail.visible()
             binding.ivThumbnail.loadGlideWithRoundedCorner(
                 (model.thumbnailPath ?: model.path).getResizeUrl(ThumbnailType.F240_360_Q90),
-                radius = 2,
+                cornerDp = 2,
             )
             binding.tvVideoDuration.text = DateUtil.getHMMSS(model.duration)
         }
@@ -241,7 +241,7 @@ class ShortClipApiTestFragment : BaseFragment() {
                 productList = apiTestInfo.productList,
                 description = it.etDescription.text.toString(),
                 title = it.etTitle.text.toString(),
-                testType = testType,
+                apiTestType = testType,
             )
             checkInfo {
                 LiveSdkManager.startShortClipApiTestMode(

@@ -335,13 +335,13 @@ class ShoppingLiveSocketManager : NetworkCallbackHelper.NetWorkCallbackListener,
                     resetSocketManger()
                 }
             }
-            .on(Socket.EVENT_CONNECT_TIMEOUT) {
+            .on("connect_timeout") {
                 if (pollingMode == false) {
                     LiveLogger.eWithNelo(TAG, "LiveSocketManager > EVENT_CONNECT_TIMEOUT", null)
                     resetSocketManger()
                 }
             }
-            .on(Socket.EVENT_ERROR) {
+            .on("error") {
                 if (pollingMode == false) {
                     LiveLogger.eWithNelo(TAG, "LiveSocketManager > EVENT_ERROR", null)
                     resetSocketManger()

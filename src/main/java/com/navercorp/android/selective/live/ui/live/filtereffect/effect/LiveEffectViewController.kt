@@ -126,11 +126,11 @@ class LiveEffectViewController(
             // change animation.
             itemAnimator = null
             addItemDecoration(LiveFilterEffectItemDecoration())
-            setStateChangedListener(object : LiveFilterEffectRecyclerView.OnStateChangedListener {
+            stateChangedListener = object : LiveFilterEffectRecyclerView.OnStateChangedListener {
                 override fun onStateChanged(state: LiveFilterEffectRecyclerView.LiveFilterEffectRecyclerViewState) {
                     filterEffectViewModel.onExpandedStateChanged(state)
                 }
-            })
+            }
             setContent(layoutEffectView)
         }
     }
@@ -201,7 +201,7 @@ class LiveEffectViewController(
         rcvReaction.apply {
             adapter = reactionAdapter
             setContent(binding as? ViewParent ?: return)
-            setOnSnapPositionChangeListener(object : OnSnapHelperListener {
+            onSnapPositionChangeListener = object : OnSnapHelperListener {
                 override fun onSnapPositionChange(position: Int, isNext: Boolean) {
                     // The snapped page position is mapped back to its category, which relies on
                     // the same ordinal order as the adapter list.
@@ -211,7 +211,7 @@ class LiveEffectViewController(
                     LiveCyneMex.requestClickByLiveStatus(liveCategoryType.liveOnAirAceEvent, liveCategoryType.liveReadyAceEvent)
                     effectViewModel.onReactionPageChanged(position)
                 }
-            })
+            }
         }
     }
 
@@ -225,7 +225,7 @@ class LiveEffectViewController(
                 rcvFavoriteEffect,
                 ivFavoriteEffectExpand,
                 event,
-                rcvFavoriteEffect.getStateChangedListener(),
+                rcvFavoriteEffect.stateChangedListener,
             )
             // Returning true consumes the whole gesture, so the drag handle also receives the MOVE
             // and UP events that follow DOWN.
@@ -313,7 +313,7 @@ class LiveEffectViewController(
             ResourceUtils.getString(if (isEditMode) R.string.live_effect_done else R.string.live_effect_edit)
         // Tabs are disabled while the favorite list is being edited and re-enabled when editing
         // ends.
-        filterEffectViewModel.setEnableTab(!isEditMode)
+        filterEffectViewModel.enableTab = !isEditMode
     }
 
     private fun setFavoriteEffectList(favoriteList: ArrayList<LiveEffectResult>) {

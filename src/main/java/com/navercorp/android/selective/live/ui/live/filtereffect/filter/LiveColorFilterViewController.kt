@@ -247,10 +247,10 @@ class LiveColorFilterViewController(
         // before the scroll. Scrolling to the end first brings the category's tail into view. If
         // the start lies left of the first visible item, the second scroll overrides the first. On
         // an empty list findFirstVisibleItemPosition returns -1, so no second scroll happens.
-        rcvColorFilter.smoothScrollToPosition(categoryInfo.adjustedEndPosition)
+        rcvColorFilter.smoothScrollToPosition(categoryInfo.getAdjustedEndPosition())
 
-        if (colorFilterGridLayoutManager.findFirstVisibleItemPosition() > categoryInfo.adjustedStartPosition) {
-            rcvColorFilter.smoothScrollToPosition(categoryInfo.adjustedStartPosition)
+        if (colorFilterGridLayoutManager.findFirstVisibleItemPosition() > categoryInfo.getAdjustedStartPosition()) {
+            rcvColorFilter.smoothScrollToPosition(categoryInfo.getAdjustedStartPosition())
         }
     }
 

@@ -55,7 +55,7 @@ class LiveColorFilterViewHolder(
         // Replaced on each bind so the click uses this row's info. It is logged before the view
         // model handles it.
         itemView.setOnClickListener {
-            LiveCyneMex.requestClick(info.aceEvent)
+            LiveCyneMex.requestClick(info.getAceEvent())
             viewModel.onClickColorFilter(info)
         }
     }

@@ -92,7 +92,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
         // Tied to viewLifecycleOwner, so the observer stops when the fragment's view is destroyed.
         // A paused status also sends 2004484308.
         viewModel.liveStatus.observe(fragment.viewLifecycleOwner) {
-            OverlayModule.setLiveStatus(it)
+            OverlayModule.liveStatus = it
 
             if (it.isPaused()) {
                 sendMessage(2004484308)

@@ -477,6 +477,10 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         return point[0] >= 0 && point[0] <= getResizableWidth() && point[1] >= 0 && point[1] <= getResizableHeight();
     }
 
+    public boolean getExternalTouchEvent() {
+        return enableExternalTouchEvents;
+    }
+
     public void setExternalTouchEvent(boolean enable) {
         enableExternalTouchEvents = enable;
     }

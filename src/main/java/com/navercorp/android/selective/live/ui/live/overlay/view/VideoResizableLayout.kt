@@ -157,7 +157,7 @@ class VideoResizableLayout : ResizableLayout {
 
                 else -> {
                     sendMessage(2004484298, false)
-                    sendMessage(2004484506, if (OverlayModule.getLiveStatus() == LiveStatus.ONAIR) 16 else 0)
+                    sendMessage(2004484506, if (OverlayModule.liveStatus == LiveStatus.ONAIR) 16 else 0)
                 }
             }
         }
@@ -192,7 +192,7 @@ class VideoResizableLayout : ResizableLayout {
         super.processJustPressed(false)
         // Only an explicit true sends the message; null or false skips it.
         if (activated.value == true) {
-            sendMessage(2004484506, if (OverlayModule.getLiveStatus() == LiveStatus.ONAIR) 16 else 0)
+            sendMessage(2004484506, if (OverlayModule.liveStatus == LiveStatus.ONAIR) 16 else 0)
         }
     }
 

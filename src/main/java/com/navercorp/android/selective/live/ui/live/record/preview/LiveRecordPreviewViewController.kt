@@ -199,12 +199,12 @@ class LiveRecordPreviewViewController(
         // pause.
         ivPlay.setOnClickListener {
             when {
-                manager?.isPlayerPaused() == true -> {
+                manager?.isPlayerPaused == true -> {
                     isUserPause = false
                     manager?.startPlayer()
                 }
 
-                manager?.isPlayerFinished() == true || manager?.isPlayerIdle() == true -> {
+                manager?.isPlayerFinished == true || manager?.isPlayerIdle == true -> {
                     isUserPause = false
                     manager?.startPlayback()
                 }

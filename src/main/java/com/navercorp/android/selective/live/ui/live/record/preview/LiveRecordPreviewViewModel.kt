@@ -25,14 +25,14 @@ class LiveRecordPreviewViewModel : DisposableViewModel() {
     }
 
     fun onClickRecordEdit(path: String) {
-        _finishPreview.value = LiveRecordFinishInfo(filePath = path, needEdit = true)
+        _finishPreview.value = LiveRecordFinishInfo(videoPath = path, editMode = true)
     }
 
     /**
      * Duration defaults to 0 but may be passed as null. Edit results carry no duration.
      */
     fun onClickRecordRegister(path: String, duration: Long? = 0) {
-        _finishPreview.value = LiveRecordFinishInfo(filePath = path, needEdit = false, duration = duration)
+        _finishPreview.value = LiveRecordFinishInfo(videoPath = path, editMode = false, duration = duration)
     }
 
 }

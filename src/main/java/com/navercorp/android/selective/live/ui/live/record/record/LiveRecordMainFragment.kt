@@ -69,16 +69,16 @@ class LiveRecordMainFragment : BaseFragment() {
     private fun initViewController(binding: FragmentLiveRecordBinding) {
         // 필터/효과 Controller
         filterEffectViewController = LiveFilterEffectViewController(
-            activity = requireActivity(),
+            viewModelStoreOwner = requireActivity(),
             fragment = this,
             ivFilterEffect = binding.ivFilterEffect,
             viewModel = recordViewModel,
-            layoutLiveFilterEffect = binding.layoutLiveFilterEffect,
+            binding = binding.layoutLiveFilterEffect,
         )
 
         effectViewController = LiveEffectViewController(
             fragment = this,
-            layoutLiveEffect = binding.layoutLiveFilterEffect.layoutLiveEffect,
+            binding = binding.layoutLiveFilterEffect.layoutLiveEffect,
             liveManager = recordViewModel.liveManager
         )
 
@@ -92,20 +92,20 @@ class LiveRecordMainFragment : BaseFragment() {
         settingViewController = LiveRecordSettingViewController(
             fragment = this,
             ivSetting = binding.ivSetting,
-            layoutLiveSetting = binding.layoutLiveSetting
+            binding = binding.layoutLiveSetting
         )
 
         // Color Filter Controller
         colorFilterViewController = LiveColorFilterViewController(
             fragment = this,
-            layoutLiveColorFilter = binding.layoutLiveFilterEffect.layoutLiveColorFilter,
+            binding = binding.layoutLiveFilterEffect.layoutLiveColorFilter,
             liveManager = recordViewModel.liveManager,
         )
 
         // Camera Adjust Controller
         cameraAdjustViewController = LiveCameraAdjustViewController(
             fragment = this,
-            layoutLiveCameraAdjust = binding.layoutLiveFilterEffect.layoutLiveCameraAdjust,
+            binding = binding.layoutLiveFilterEffect.layoutLiveCameraAdjust,
             liveManager = recordViewModel.liveManager,
         )
     }

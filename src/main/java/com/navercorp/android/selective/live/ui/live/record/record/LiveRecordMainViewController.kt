@@ -192,8 +192,8 @@ internal class LiveRecordMainViewController(
             recordViewModel.setShowIndicator(true)
             layoutHeadsUp.animateHideUpOrReturn(false)
             oneButtonsDialog = LiveOneButtonDialog(
-                messageResId = R.string.live_record_information,
-                onClickOkButton = { recordViewModel.onClickStartRecord() }
+                messageRes = R.string.live_record_information,
+                onOkBtnClicked = { recordViewModel.onClickStartRecord() }
             )
 
             oneButtonsDialog?.show(fragment)
@@ -216,9 +216,9 @@ internal class LiveRecordMainViewController(
             lifecycleOwner,
             Observer {
                 twoButtonDialog = LiveTwoButtonsDialog(
-                    title = R.string.live_record_finish_dialog_title,
-                    message = R.string.live_record_finish_dialog_message,
-                    onClickOkButton = {
+                    titleRes = R.string.live_record_finish_dialog_title,
+                    messageRes = R.string.live_record_finish_dialog_message,
+                    onOkBtnClicked = {
                         recordViewModel.onClickFinishDialogOkButton()
                     }
                 )
@@ -250,15 +250,15 @@ internal class LiveRecordMainViewController(
         }
         recordViewModel.showTimeoutDialog.observe(lifecycleOwner) {
             oneButtonsDialog = LiveOneButtonDialog(
-                messageResId = R.string.live_record_timeout_message,
-                onClickOkButton = { recordViewModel.onClickTimeoutDialogOkButton() }
+                messageRes = R.string.live_record_timeout_message,
+                onOkBtnClicked = { recordViewModel.onClickTimeoutDialogOkButton() }
             )
 
             oneButtonsDialog?.show(fragment)
         }
         recordViewModel.showSaveErrorDialog.observe(lifecycleOwner) {
             oneButtonsDialog = LiveOneButtonDialog(
-                messageResId = R.string.live_record_merging_fail
+                messageRes = R.string.live_record_merging_fail
             )
 
             oneButtonsDialog?.show(fragment)

@@ -36,7 +36,7 @@ class LiveRecordSettingViewController(private val fragment: BaseFragment,
     /**
      * Resolved eagerly at construction, so the fragment must already be attached to its activity.
      */
-    private val liveManager: LiveManager = recordViewModel.getLiveManager()
+    private val liveManager: LiveManager = recordViewModel.liveManager
 
     private var firstVisible: Boolean = true
 
@@ -74,7 +74,7 @@ class LiveRecordSettingViewController(private val fragment: BaseFragment,
     private fun getNumVolumes(ratingBar: RatingBar): Int = ratingBar.numStars
 
     private fun initObserver() {
-        settingViewModel.getSettingViewVisibility().observeNonNull(lifecycleOwner, this::setSettingViewVisibility)
+        settingViewModel.settingViewVisibility.observeNonNull(lifecycleOwner, this::setSettingViewVisibility)
         settingViewModel.getMicMode().observeNonNull(lifecycleOwner, this::setMicMode)
         settingViewModel.getFrontCameraReverseMode().observeNonNull(lifecycleOwner, this::setFrontCameraReverseMode)
         settingViewModel.getEnableFrontCameraReverse().observeNonNull(lifecycleOwner, this::enableFrontCameraReverse)

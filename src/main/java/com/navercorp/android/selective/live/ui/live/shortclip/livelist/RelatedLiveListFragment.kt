@@ -86,10 +86,10 @@ class RelatedLiveListFragment: BaseFragment(), OnBackPressedListener {
             // The click is logged before the confirmation dialog shows.
             LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_LIVEX)
             LiveTwoButtonsDialog(
-                messageResId = R.string.related_live_list_cancel_dialog_message,
-                okStringRes = R.string.common_yes,
-                cancelStringRes = R.string.common_no,
-                onClickOkButton = { viewModel.onClickCancelDialogOkButton() },
+                messageRes = R.string.related_live_list_cancel_dialog_message,
+                okBtnRes = R.string.common_yes,
+                cancelBtnRes = R.string.common_no,
+                onOkBtnClicked = { viewModel.onClickCancelDialogOkButton() },
             ).show(this)
         }
     }

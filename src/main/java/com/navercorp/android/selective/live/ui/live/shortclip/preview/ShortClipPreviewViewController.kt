@@ -395,7 +395,7 @@ class ShortClipPreviewViewController(
                 discountPercent.text = it.second.stringValue
             }
             binding.tvProductName.text = product.title
-            binding.tvProductPrice.text = it.first.stringValue
+            binding.tvProductPrice.text = it.first().stringValue
         }
     }
 
@@ -514,7 +514,7 @@ class ShortClipPreviewViewController(
     private fun showUploadCancelDialog() {
         LiveTwoButtonsDialog(
             messageRes = R.string.short_clip_upload_cancel_title,
-            cancelStringRes = R.string.common_no,
+            cancelBtnRes = R.string.common_no,
             cancelBtnClickListener = {
                 sharedViewModel.showLoadingDialog(true)
             },

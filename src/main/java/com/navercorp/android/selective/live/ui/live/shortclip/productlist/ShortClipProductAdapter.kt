@@ -69,7 +69,7 @@ class ShortClipProductAdapter(
                     newItem is LiveShoppingProductResult -> {
                         val oldProduct = oldItem as LiveShoppingProductResult
                         when {
-                            oldProduct.isRepresent != newItem.isRepresent -> PAYLOAD_IS_PINNED
+                            oldProduct.isRepresent() != newItem.isRepresent() -> PAYLOAD_IS_PINNED
                             oldProduct.activeLiveDiscount != newItem.activeLiveDiscount -> PAYLOAD_DISCOUNT_STATUS
                             else -> null
                         }
@@ -122,14 +122,14 @@ class ShortClipProductAdapter(
             if (payloads.contains(PAYLOAD_IS_PINNED)
                 && holder is ShortClipProductItemHolder
             ) {
-                holder.setPinnedState((getItem(position) as LiveShoppingProductResult).isRepresent)
+                holder.setPinnedState((getItem(position) as LiveShoppingProductResult).isRepresent())
             } else if (payloads.contains(PAYLOAD_DISCOUNT_STATUS)
                 && holder is ShortClipProductItemHolder
             ) {
                 (getItem(position) as LiveShoppingProductResult).let {
                     holder.setDiscountStatus(
-                        it.isActiveLiveDiscount,
-                        it.isSubProduct,
+                        it.isActiveLiveDiscount(),
+                        it.isSubProduct(),
                         it.productPriceInfo
                     )
                 }

@@ -118,7 +118,7 @@ class ShortClipProductItemHolder private constructor(
         // DST_IN keeps the image's pixels and scales their alpha by the filter color's alpha, so
         // an item not on sale is drawn faded. The else branch clears the filter because a recycled
         // view keeps the previous item's filter.
-        if (productInfo.isSale.not()) {
+        if (productInfo.isSale().not()) {
             ivImage.setColorFilter(
                 ResourceUtils.getColor(R.color.grayscale_dark_000_opacity_04),
                 PorterDuff.Mode.DST_IN
@@ -127,7 +127,7 @@ class ShortClipProductItemHolder private constructor(
             ivImage.colorFilter = null
         }
 
-        ivOutOfStockSoon.setVisibilityTrueVisible(productInfo.isOutOfStockSoon)
+        ivOutOfStockSoon.setVisibilityTrueVisible(productInfo.isOutOfStockSoon())
 
         tvBrand.text = productInfo.suitableBrandName
         tvTitle.apply {
@@ -146,9 +146,9 @@ class ShortClipProductItemHolder private constructor(
         }
 
         tvPrice.text = productPriceInfo.first.stringValue
-        ivArrivalGuarantee.setVisibilityTrueVisible(productInfo.isArrivalGuarantee)
-        ivArrivalGuaranteeHope.setVisibilityTrueVisible(productInfo.isArrivalGuaranteeHope)
-        ivFreeDeliver.setVisibilityTrueVisible(productInfo.isFreeDelivery)
+        ivArrivalGuarantee.setVisibilityTrueVisible(productInfo.isArrivalGuarantee())
+        ivArrivalGuaranteeHope.setVisibilityTrueVisible(productInfo.isArrivalGuaranteeHope())
+        ivFreeDeliver.setVisibilityTrueVisible(productInfo.isFreeDelivery())
 
         layoutPin.apply {
             setVisibilityTrueVisible(productInfo.attachmentType == LiveProductAttachmentType.MAIN)
@@ -157,33 +157,33 @@ class ShortClipProductItemHolder private constructor(
             }
             // Health-food products with overseas shipping cannot be pinned. The button is disabled
             // and its label is dimmed to 0.2 so the disabled state is visible.
-            isEnabled = !productInfo.isHealthFoodOverSeasShippingProduct
+            isEnabled = !productInfo.isHealthFoodOverSeasShippingProduct()
         }
 
         tvPin.apply {
-            alpha = if (productInfo.isHealthFoodOverSeasShippingProduct) 0.2F else 1.0F
+            alpha = if (productInfo.isHealthFoodOverSeasShippingProduct()) 0.2F else 1.0F
         }
 
         // This must run after layoutPin is set up because it replaces that view's background.
-        setPinnedState(productInfo.isRepresent)
+        setPinnedState(productInfo.isRepresent())
 
         layoutLiveDiscountInfo.setOnClickListener { discountInfoCallBack(productInfo) }
 
         tvDelete.setOnClickListener { removeCallback(productInfo) }
 
         setDiscountStatus(
-            isActiveLiveDiscount = productInfo.isActiveLiveDiscount,
-            isSubProduct = productInfo.isSubProduct,
+            isActiveLiveDiscount = productInfo.isActiveLiveDiscount(),
+            isSubProduct = productInfo.isSubProduct(),
             priceInfo = productPriceInfo,
         )
 
         // This list never shows selection, so both markers are hidden on every bind.
         ivSelect.setVisibilityTrueVisible(false)
         bgChecked.setVisibilityTrueVisible(false)
-        viewRepresentItemDivider.setVisibilityTrueVisible(productInfo.isRepresent)
+        viewRepresentItemDivider.setVisibilityTrueVisible(productInfo.isRepresent())
 
         // Each bind either dims or restores the listed views, so a recycled row never keeps 0.3.
-        val alpha: Float = if (productInfo.isHealthFoodOverSeasShippingProduct) {
+        val alpha: Float = if (productInfo.isHealthFoodOverSeasShippingProduct()) {
             0.3F
         } else {
             1.0F

@@ -127,7 +127,7 @@ class ShortClipProductListViewController(
             val messageStr = it.messageStr
             val messageRes = it.messageRes
             LiveOneButtonDialog(messageRes = messageRes, messageStr = messageStr,
-                                onClickOk = { it.onOkBtnClicked.invoke() }).show(fragment)
+                                onOkBtnClicked = { it.onOkBtnClicked.invoke() }).show(fragment)
         }
     }
 
@@ -190,7 +190,7 @@ class ShortClipProductListViewController(
 
     private fun showAddProductWarningDialog() {
         // The OK action is empty, so the dialog only acknowledges the warning.
-        LiveOneButtonDialog(messageRes = R.string.short_clip_product_list_add_dialog_title, onClickOk = { }).run {
+        LiveOneButtonDialog(messageRes = R.string.short_clip_product_list_add_dialog_title, onOkBtnClicked = { }).run {
             // When the fragment is detached, its activity is null and the dialog is skipped
             // without any message.
             fragment.activity?.let { show(it) }
@@ -200,7 +200,7 @@ class ShortClipProductListViewController(
     private fun showCancelDialog() {
         LiveTwoButtonsDialog(messageRes = R.string.short_clip_product_list_cancel_dialog_title,
                              button2MessageRes = R.string.common_no,
-                             onClickOk = { viewModel.finish() }).run {
+                             onOkBtnClicked = { viewModel.finish() }).run {
             fragment.activity?.let { show(it) }
         }
     }
@@ -233,7 +233,7 @@ class ShortClipProductListViewController(
     }
 
     private fun showDiscountInfoErrorDialog(message: String) {
-        LiveOneButtonDialog(messageStr = message, onClickOk = {
+        LiveOneButtonDialog(messageStr = message, onOkBtnClicked = {
             viewModel.onClickDiscountInfoErrorDialogOkButton()
         }).run {
             fragment.activity?.let { show(it) }
@@ -274,7 +274,7 @@ class ShortClipProductListViewController(
                     })
         }
 
-        binding.tvHeaderTitle.text = ResourceUtils.getString(if (viewModel.attachmentType.isMain) {
+        binding.tvHeaderTitle.text = ResourceUtils.getString(if (viewModel.attachmentType.isMain()) {
             R.string.short_clip_detail_product
         } else {
             R.string.short_clip_detail_sub_product

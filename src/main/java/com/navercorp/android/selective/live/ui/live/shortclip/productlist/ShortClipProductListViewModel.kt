@@ -47,7 +47,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
      */
     val productList: LiveData<List<ShortClipProduct>> = _productList.map { products ->
         _setDimConfirmBtn.value = attachmentType == LiveProductAttachmentType.MAIN && products.isEmpty()
-        val representItemList = products.filter { it.isRepresent }
+        val representItemList = products.filter { it.isRepresent() }
         val shortClipProductHeader = ShortClipProductHeader(products.size, representItemList.size)
         val items = mutableListOf<ShortClipProduct>(shortClipProductHeader)
         items.addAll(products)
@@ -89,7 +89,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
     private fun addProductList(products: List<LiveShoppingProductResult>) {
         _productList.value = products.map { it.copy(attachmentType = attachmentType) }
 
-        val productHealthFoodOverseaShippingCount = products.count { it.isHealthFoodOverSeasShippingProduct }
+        val productHealthFoodOverseaShippingCount = products.count { it.isHealthFoodOverSeasShippingProduct() }
         // The toast is shown only when the list can be modified, with the count of matching
         // products.
         if (productHealthFoodOverseaShippingCount > 0 && isModifyPossible) {
@@ -100,7 +100,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
     fun changePinState(newItem: LiveShoppingProductResult) {
         val list = _productList.value ?: return
         val arrayList = ArrayList(list)
-        val firstItem = arrayList.firstOrNull { it.isRepresent }
+        val firstItem = arrayList.firstOrNull { it.isRepresent() }
         val firstIndex = firstItem?.let { arrayList.indexOf(it) } ?: -1
         // The key of newItem must be present in the list, otherwise secondIndex is -1 and the
         // index-based calls below fail.
@@ -183,9 +183,9 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
         val fullList = (_productList.value ?: ArrayList()) as List<LiveShoppingProductResult>
         return if (attachmentType == LiveProductAttachmentType.MAIN) {
             // MAIN returns only non-sub products, and any other type returns only sub products.
-            fullList.filter { !it.isSubProduct }
+            fullList.filter { !it.isSubProduct() }
         } else {
-            fullList.filter { it.isSubProduct }
+            fullList.filter { it.isSubProduct() }
         }
     }
 
@@ -230,7 +230,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
         if (candidate.isEmpty()) { return }
 
         val productNoList = ArrayList<Long>()
-        val filtered = candidate.filter { !it.isPlaceProduct }
+        val filtered = candidate.filter { !it.isPlaceProduct() }
 
         filtered.forEach {
             it.attachmentType = attachmentType
@@ -287,7 +287,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
      */
     fun showProductListWithoutCandidate(products: List<LiveShoppingProductResult>) {
         val productNoList = ArrayList<Long>()
-        val filtered = products.filter { !it.isPlaceProduct }
+        val filtered = products.filter { !it.isPlaceProduct() }
 
         filtered.forEach {
             it.attachmentType = attachmentType

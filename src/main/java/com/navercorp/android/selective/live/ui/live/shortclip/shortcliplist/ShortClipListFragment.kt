@@ -137,25 +137,25 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
         viewModel.showAlreadyDeleteDialog.observe(viewLifecycleOwner) {
             LiveOneButtonDialog(
-                messageResId = R.string.short_clip_list_already_delete_dialog_message,
+                messageRes = R.string.short_clip_list_already_delete_dialog_message,
             ).show(this)
         }
 
         viewModel.showDeleteErrorDialog.observe(viewLifecycleOwner) { msg ->
             LiveOneButtonDialog(
-                message = msg,
+                messageStr = msg,
             ).show(this)
         }
 
         viewModel.showDeleteDeniedDialog.observe(viewLifecycleOwner) {
             LiveOneButtonDialog(
-                messageResId = R.string.short_clip_do_not_delete_dialog_message,
+                messageRes = R.string.short_clip_do_not_delete_dialog_message,
             ).show(this)
         }
 
         viewModel.showCloseExposeTypeShortClipDeleteDeniedDialog.observe(viewLifecycleOwner) {
             LiveOneButtonDialog(
-                messageResId = R.string.short_clip_do_not_delete_expose_type_close_dialog_message,
+                messageRes = R.string.short_clip_do_not_delete_expose_type_close_dialog_message,
             ).show(this)
         }
 
@@ -205,7 +205,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showErrorDialog(message: String) {
         // Returns without showing anything when the fragment is no longer attached to an activity.
-        LiveOneButtonDialog(message = message).show(activity ?: return)
+        LiveOneButtonDialog(messageStr = message).show(activity ?: return)
     }
 
     private fun showInAppReviewPopup() {
@@ -223,8 +223,8 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showLogoutDialog() {
         LiveOneButtonDialog(
-            messageResId = R.string.live_logout_by_admin,
-            onOkClick = {
+            messageRes = R.string.live_logout_by_admin,
+            onOkBtnClicked = {
                 finish()
             }
         ).show(this)
@@ -232,15 +232,15 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showShortClipDeleteDialog() {
         LiveTwoButtonsDialog(
-            messageResId = R.string.represent_image_short_clip_list_delete_dialog_title,
-            onOkClick = {
+            messageRes = R.string.represent_image_short_clip_list_delete_dialog_title,
+            onOkBtnClicked = {
                 viewModel.onClickDeleteDialogOkButton()
             },
-            onCancelClick = {
+            onCancelBtnClicked = {
                 viewModel.onClickDeleteDialogCancelButton()
             },
-            okButtonTextResId = R.string.common_ok,
-            cancelButtonTextResId = R.string.cancel
+            okBtnRes = R.string.common_ok,
+            cancelBtnRes = R.string.cancel
         ).show(this)
     }
 

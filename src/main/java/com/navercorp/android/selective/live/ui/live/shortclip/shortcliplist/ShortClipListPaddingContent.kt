@@ -6,12 +6,12 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.F
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.k
+import androidx.compose.ui.unit.sp
 import androidx.paging.compose.LazyPagingItems
 
 import com.navercorp.android.selective.common.ui.theme.dpToSp
@@ -81,9 +81,9 @@ internal class ShortClipListPaddingContent(
                     Text(
                         modifier = Modifier.padding(top = 4.dp),
                         text = stringResource(R.string.short_clip_list_total_count, shortClipListSize),
-                        style = ShoppingLiveTypography.c.copy(
+                        style = ShoppingLiveTypography.body1.copy(
                             fontSize = dpToSp(15),
-                            fontWeight = FontWeight.k
+                            fontWeight = FontWeight.Bold
                         )
                     )
                     // The weighted spacer takes the leftover width, pushing the create button to
@@ -95,7 +95,7 @@ internal class ShortClipListPaddingContent(
                     // lambda is reused until that callback changes.
                     Row(
                         modifier = Modifier
-                            .i(30.dp)
+                            .height(30.dp)
                             .clip(RoundedCornerShape(30.dp))
                             .background(color = Secondary_Purple_Blue_100)
                             .padding(start = 12.dp, end = 12.dp, bottom = 1.dp)
@@ -104,7 +104,7 @@ internal class ShortClipListPaddingContent(
                                 indication = null,
                                 onClick = remember(onClickCreateShortClip) { { onClickCreateShortClip() } }
                             ),
-                        verticalAlignment = Alignment.q
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         // The content description is the fixed text "Icon", not a string resource.
                         Image(
@@ -116,8 +116,8 @@ internal class ShortClipListPaddingContent(
                             style = ShoppingLiveTextStyle.copy(
                                 color = Grayscale_100,
                                 fontSize = dpToSp(12),
-                                fontWeight = FontWeight.k,
-                                letterSpacing = -0.3.k
+                                fontWeight = FontWeight.Bold,
+                                letterSpacing = -0.3.sp
                             ),
                             text = stringResource(R.string.short_clip_create)
                         )
@@ -160,8 +160,8 @@ internal class ShortClipListPaddingContent(
                 // It shares the same interactionSource as the other clickables here.
                 ToolTipBox(
                     Modifier
-                        .h()
-                        .F()
+                        .fillMaxWidth()
+                        .wrapContentHeight()
                         .padding(horizontal = 42.dp)
                         .border(1.dp, Grayscale_600)
                         .background(color = Grayscale_100.copy(alpha = 0.95f)),

@@ -13,7 +13,7 @@ internal fun processError(throwable: Throwable): Completable {
     val apiError = RetrofitErrorUtils.handleError(throwable)
 
 
-    return if (apiError.isNotFoundError) {
+    return if (apiError.isNotFoundError()) {
         Completable.error(ShortClipDeletedException(message = apiError.message))
     } else if (apiError.errorCode == ServiceError.UNABLE_TO_DELETE_SHORTCLIP.code) {
         Completable.error(ShortClipDeleteUnexposedException(message = apiError.message))

@@ -13,6 +13,6 @@ internal class ShortClipListScreenEmitter2(
      * The emitted Unit carries no data; each emission only calls k() on the paging items.
      */
     override suspend fun emit(value: Unit) {
-        shortClipList.k()
+        shortClipList.refresh()
     }
 }

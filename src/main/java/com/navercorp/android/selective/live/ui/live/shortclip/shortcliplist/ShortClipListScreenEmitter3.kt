@@ -16,11 +16,11 @@ internal class ShortClipListScreenEmitter3(
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // 리스트의 처음의 위치로 가기 위해 스크롤 맨위로 올려주고, refresh시켜준다.
-        shortClipList.k()
+        shortClipList.refresh()
         // The scroll to index 0 runs in the given scope after k(), so emit returns without waiting
         // for the scroll.
         coroutineScope.launch {
-            listState.P(0)
+            listState.scrollToItem(0)
         }
     }
 }

@@ -69,7 +69,7 @@ internal fun ShortClipListScreen(
         // Enabled only while the sheet-state check holds; otherwise back presses fall through to
         // other handlers.
         BackHandler(
-            enabled = modalBottomSheetState.p(),
+            enabled = modalBottomSheetState.isVisible,
             onBack = {
                 coroutineScope.launch {
                     // Cancelled along with the scope if this screen leaves the composition
@@ -82,7 +82,7 @@ internal fun ShortClipListScreen(
         Scaffold(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = Color.b.w()),
+                .background(color = Color.White),
             topBar = {
                 ShortClipListAppBar(
                     interactionSource = interactionSource,

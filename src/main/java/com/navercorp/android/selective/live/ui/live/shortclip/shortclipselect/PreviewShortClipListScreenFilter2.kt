@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOf
 
 @Composable
 @Preview
-private fun Preview_ShortClipListScreen_Filter() {
+private fun Preview_ShortClipListScreen_Filter2() {
     val interactionSource = remember { MutableInteractionSource() }
     val listState: LazyGridState =
         rememberLazyGridState(initialFirstVisibleItemIndex = 0)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOf
  */
 @Composable
 @Preview
-private fun Preview_ShortClipListScreen_Filter() {
+private fun Preview_ShortClipListScreen_Filter3() {
     val interactionSource = remember { MutableInteractionSource() }
     val listState: LazyGridState =
         rememberLazyGridState(initialFirstVisibleItemIndex = 0)

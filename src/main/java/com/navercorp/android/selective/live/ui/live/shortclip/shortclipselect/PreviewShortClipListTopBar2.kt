@@ -7,7 +7,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Composable
 @Preview
-private fun Preview_ShortClipListTopBar() {
+private fun Preview_ShortClipListTopBar2() {
     // The close click is a no-op. Remember keeps one interaction source across recompositions.
     ShortClipListTopBar(remember { MutableInteractionSource() }, {})
 }

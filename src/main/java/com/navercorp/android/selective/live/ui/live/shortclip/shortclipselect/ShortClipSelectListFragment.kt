@@ -96,8 +96,8 @@ class ShortClipSelectListFragment : BaseFragment(), OnBackPressedListener {
             LiveOneButtonDialog(
                 messageRes = info.messageRes,
                 messageStr = info.messageStr,
-                subMessageResource = info.subMessageRes,
-                onOkClicked = { info.onOkBtnClicked() }
+                subMessageRes = info.subMessageRes,
+                onOkBtnClicked = { info.onOkBtnClicked() }
             ).show(this@ShortClipSelectListFragment)
         }
 
@@ -111,7 +111,7 @@ class ShortClipSelectListFragment : BaseFragment(), OnBackPressedListener {
             messageRes = R.string.short_clip_list_modify_related_live,
             okRes = R.string.live_alert_yes,
             cancelRes = R.string.live_no,
-            onOkClicked = { viewModel.onClickModifyRelatedLiveDialogOkButton() },
+            onOkBtnClicked = { viewModel.onClickModifyRelatedLiveDialogOkButton() },
         ).show(this@ShortClipSelectListFragment)
     }
 

@@ -21,8 +21,8 @@ class ColorPickDrawable(@ColorInt color: Int) : GradientDrawable() {
 
     private fun initView(@ColorInt color: Int) {
         val liveSdkManager = LiveSdkManager
-        val size = DisplayUnitUtil.convertDpToPx(liveSdkManager.context, 32f)
-        val strokeSize = DisplayUnitUtil.convertDpToPx(liveSdkManager.context, 1f)
+        val size = DisplayUnitUtil.convertDpToPx(32f)
+        val strokeSize = DisplayUnitUtil.convertDpToPx(1f)
         val strokeColor = ContextCompat.getColor(
             liveSdkManager.context,
             R.color.color_picker_color_white

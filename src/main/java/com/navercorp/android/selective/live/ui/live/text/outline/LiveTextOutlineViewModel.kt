@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.ui.live.text.outline
 
 import androidx.lifecycle.LiveData
 
-import anim.AnimTypeUtil
+import app.animation.TextStyles
 
 import com.navercorp.android.selective.common.model.NonNullMutableLiveData
 import com.navercorp.android.selective.common.model.NullableMutableLiveData
@@ -143,7 +143,7 @@ class LiveTextOutlineViewModel(
 
     fun onSelectedTemplate() {
         // Whether the outline can be changed depends on the template's animation type
-        outlineOptionChangeable = AnimTypeUtil.isPlainTextType(dataManager.textData.animType)
+        outlineOptionChangeable = TextStyles.isPlainTextType(dataManager.textData.animType)
         _outlineOption.value = dataManager.textData.hasOutline
     }
 

@@ -102,7 +102,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
     }
 
     override fun isChatPinned(): Boolean {
-        return viewModel.hasChatNotice()
+        return viewModel.hasChatNotice
     }
 
     override fun pinChat() {

@@ -183,16 +183,15 @@ class ShoppingLiveViewerCardLiveChatViewModel(
         // Reads the cursor once, so the request and every log line use the same value even if a
         // socket update moves nextCursor while the call is in flight.
         val next = nextCursor
-        requestApiWithFlow(
-            scope = viewModelScope,
+        viewModelScope.requestApiWithFlow(
             // Request
-            request = {
+            action = {
                 repository.requestLiveChatList(
                     liveId = liveId,
                     next = next
                 )
             },
-            success = { success ->
+            onSuccess = { success ->
                 // API 성공 로깅
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
@@ -202,7 +201,7 @@ class ShoppingLiveViewerCardLiveChatViewModel(
                 )
                 handleChatListResponse(success)
             },
-            failure = { error -> // API 실패 로깅
+            onFailure = { error -> // API 실패 로깅
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : " +
@@ -212,7 +211,7 @@ class ShoppingLiveViewerCardLiveChatViewModel(
                 )
                 isInitialLoad = false
             },
-            unexpected = { error -> // API 취소 로깅
+            onCancel = { error -> // API 취소 로깅
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(취소) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : " +

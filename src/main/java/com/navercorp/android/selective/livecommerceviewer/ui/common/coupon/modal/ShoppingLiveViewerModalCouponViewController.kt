@@ -119,7 +119,7 @@ class ShoppingLiveViewerModalCouponViewController(
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             }
 
-            downloadCouponsLayout.setThrottledClickListener(withAreaPosition = true) { areaPosition ->
+            downloadCouponsLayout.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 couponViewModel?.onAreaSwiped(areaPosition)
             }
 

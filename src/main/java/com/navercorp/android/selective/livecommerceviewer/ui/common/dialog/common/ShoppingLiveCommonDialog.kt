@@ -27,13 +27,13 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUt
  * 3. ☆ Insert: 인서트 텍스트
  * 4. ★ Button: 버튼
  * */
-internal class ShoppingLiveCommonDialog() : DialogFragment() {
+class ShoppingLiveCommonDialog() : DialogFragment() {
 
   class Builder {
-    internal enum class HeaderType { CUSTOM, DEFAULT, CHANNEL }
-    internal enum class BodyType { CUSTOM, DEFAULT, TIMESET }
-    internal enum class InsertType { CUSTOM, DEFAULT, MULTI_SELECT, SINGLE_SELECT }
-    internal enum class ButtonType {
+    enum class HeaderType { CUSTOM, DEFAULT, CHANNEL }
+    enum class BodyType { CUSTOM, DEFAULT, TIMESET }
+    enum class InsertType { CUSTOM, DEFAULT, MULTI_SELECT, SINGLE_SELECT }
+    enum class ButtonType {
       CUSTOM,
       DOUBLE,
       DOUBLE_EMPHASIS,

@@ -69,7 +69,7 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
             }
 
             // positive 버튼 표시 여부
-            applyVisibleIfSet(isPositiveButtonVisible)
+            applyVisibleIfSet(isPositiveButtonVisible())
 
             // positive 버튼 텍스트 설정
             text = positiveButtonText
@@ -96,7 +96,7 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
 
         // negative 버튼 표시 여부
         binding.tvNegativeBtn.apply {
-            applyVisibleIfSet(hasNegativeButton)
+            applyVisibleIfSet(hasNegativeButton())
 
             // negative 버튼 텍스트 설정
             text = negativeButtonText
@@ -109,8 +109,8 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
 
         // Top and bottom spacing always follow the same flag, so they are shown or hidden
         // together.
-        binding.spaceButtonTopPadding.applyVisibleIfSet(this.isButtonPaddingEnabled)
-        binding.spaceButtonBottomPadding.applyVisibleIfSet(this.isButtonPaddingEnabled)
+        binding.spaceButtonTopPadding.applyVisibleIfSet(this.isButtonPaddingEnabled())
+        binding.spaceButtonBottomPadding.applyVisibleIfSet(this.isButtonPaddingEnabled())
         
         setAccessibilityDelegates(binding)
     }

@@ -40,7 +40,7 @@ class ShoppingLiveCommonDialogItemChannelHeader(
             this.letterSpacing =
                 ShoppingLiveViewerSdkUiConfigsManager.dialogHeaderLetterSpacing
             // 채널 프로필 링크를 쓰지 않거나 화살표를 숨길 때는 drawable 제거
-            if (!ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow || !isRightArrowVisible) {
+            if (!ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow() || !isRightArrowVisible) {
                 // Clears all four relative drawables, the arrow included, so no link hint shows
                 // when the header cannot navigate.
                 this.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
@@ -51,7 +51,7 @@ class ShoppingLiveCommonDialogItemChannelHeader(
         binding.root.setClickWithDelay {
             // The listener is still attached when links are off, but a tap then does nothing: no
             // callback and no dismiss.
-            if(ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow.not()) {
+            if(ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow().not()) {
                 return@setClickWithDelay
             }
             onClickChannelHeader(dialog)

@@ -34,7 +34,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         // Four title variants: external viewer versus in-app, each with and without a coupon
         // download.
         val titleText: String = context.getString(
-            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
                 if (isDownloadCoupon) R.string.O9 else R.string.M9
             } else {
                 if (isDownloadCoupon) R.string.N9 else R.string.L9
@@ -121,7 +121,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         // The title differs only by whether the external viewer is active. The description is the
         // same in both cases.
         val titleText: String = context.getString(
-            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
                 R.string.T9
             } else {
                 R.string.S9
@@ -235,7 +235,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
             .setFooterListener()
             .run {
                 // The default login message gets an icon in the external viewer
-                if (bodyText == defaultMsg && ShoppingLiveViewerSdkConfigsManager.isExternalViewer) {
+                if (bodyText == defaultMsg && ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
                     // Returning the builder in both branches keeps the chain going whether or not
                     // the icon is added.
                     setPrimaryIcon(R.drawable.U1, 6)
@@ -302,7 +302,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         onClickOk: () -> Unit
     ) {
         // When chat reporting is disabled, no dialog is shown and no click events are logged.
-        if (!ShoppingLiveViewerSdkUiConfigsManager.isChatReportEnable) return
+        if (!ShoppingLiveViewerSdkUiConfigsManager.isChatReportEnable()) return
 
         ShoppingLiveCommonDialog.Builder()
             .setTitleResId(R.string.I5)

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product
 
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.u_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Category and sort state for one product list page; build instances with
@@ -13,17 +13,17 @@ interface IShoppingLiveViewerProductListCategoryViewModelHelper {
 
     val isRefreshing: Boolean
 
-    val selectedCategoryId: u_2<Long>
+    val selectedCategoryId: StateFlow<Long>
 
-    val categoryItems: u_2<List<ShoppingLiveViewerProductListCategoryItem>>
+    val categoryItems: StateFlow<List<ShoppingLiveViewerProductListCategoryItem>>
 
-    val sortType: u_2<ShoppingLiveViewerProductListSortType>
+    val sortType: StateFlow<ShoppingLiveViewerProductListSortType>
 
-    val refreshEvents: n_2<Unit>
+    val refreshEvents: SharedFlow<Unit>
 
-    val showEmptyView: u_2<Boolean>
+    val showEmptyView: StateFlow<Boolean>
 
-    val loading: u_2<Boolean>
+    val loading: StateFlow<Boolean>
 
     val isCategoryEmpty: Boolean
 

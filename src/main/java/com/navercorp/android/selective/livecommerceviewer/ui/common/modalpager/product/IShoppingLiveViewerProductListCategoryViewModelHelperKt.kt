@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.ShoppingLiveViewerProductsCategoryResult
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productpager.ShoppingLiveViewerModalProductTab
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Omitting needToRefreshCategories makes it always answer true. The constructor takes tab fourth,
@@ -19,7 +19,7 @@ fun makeShoppingLiveViewerProductListCategoryViewModelHelper(
     pageSelectedScope: CoroutineScope,
     viewerRequestInfo: ShoppingLiveViewerRequestInfo,
     needToRefreshCategories: () -> Boolean = { true },
-    requestProductsCategories: suspend (Long, String?) -> e_2<List<ShoppingLiveViewerProductsCategoryResult>?>?
+    requestProductsCategories: suspend (Long, String?) -> Flow<List<ShoppingLiveViewerProductsCategoryResult>?>?
 ): IShoppingLiveViewerProductListCategoryViewModelHelper = ShoppingLiveViewerProductListCategoryViewModelHelper(
     viewModelScope,
     pageSelectedScope,

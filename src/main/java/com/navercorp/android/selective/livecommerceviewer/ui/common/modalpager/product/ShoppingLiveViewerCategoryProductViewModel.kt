@@ -176,7 +176,7 @@ abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerPr
         val helper = getHelperForTab(tab)
         // onTabChanged runs only for a selected page; categories are reloaded and the list
         // refreshed either way.
-        if (helper.isPageSelected()) {
+        if (helper.isPageSelected) {
             onTabChanged(tab)
         }
         helper.loadCategories()
@@ -192,7 +192,7 @@ abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerPr
         val helper = getHelperForTab(tab)
         // A deferred sort change is applied here only when the helper reports no categories; in
         // every other case the refresh below is all that runs.
-        if (pendingTabChange && helper.isCategoryEmpty()) {
+        if (pendingTabChange && helper.isCategoryEmpty) {
             onTabChanged(tab)
         }
         helper.refresh()
@@ -202,8 +202,8 @@ abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerPr
     override fun getPageSize(tab: ShoppingLiveViewerModalProductTab): Int {
         // The order of checks matters: a visible sort for the requested tab returns 0 before
         // sub-products are considered, so 20 or 8 applies only when that tab's sort is hidden.
-        return if ((tab.isLiveProductTab() && isSortVisible.value) ||
-                (tab.isOtherProductTab() && isOtherSortVisible.value)
+        return if ((tab.isLiveProductTab && isSortVisible.value) ||
+                (tab.isOtherProductTab && isOtherSortVisible.value)
         )
             0
         else if (getHasSubProductsFlow().value) {
@@ -214,7 +214,7 @@ abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerPr
     }
 
     protected fun getHelperForTab(tab: ShoppingLiveViewerModalProductTab): IShoppingLiveViewerProductListCategoryViewModelHelper {
-        return if (tab.isLiveProductTab()) categoryViewModelHelper
+        return if (tab.isLiveProductTab) categoryViewModelHelper
         else otherCategoryViewModelHelper
     }
 
@@ -224,7 +224,7 @@ abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerPr
     }
 
     fun getSortTypeOfTab(tab: ShoppingLiveViewerModalProductTab): ShoppingLiveViewerProductListSortType {
-        return (if (tab.isLiveProductTab()) sortType else otherSortType).value
+        return (if (tab.isLiveProductTab) sortType else otherSortType).value
     }
 
     protected fun getPagingSourceInfo2() = pagingSourceInfo2

@@ -119,7 +119,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
      */
     private fun onClickCategoryItem(item: ShoppingLiveViewerItem<*>, viewFrameInWindow: IntArray) {
         // A live product tab logs the plain slot event, and any other tab logs the NL variant.
-        val event = when (tab.isLiveProductTab()) {
+        val event = when (tab.isLiveProductTab) {
             true -> ShoppingLiveViewerNlogClickEvent.PD_LIST_CATE_TAB_SLOT
             else -> ShoppingLiveViewerNlogClickEvent.PD_LIST_CATE_TAB_NL_SLOT
         }
@@ -151,7 +151,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
      */
     override fun selectSortType(type: ShoppingLiveViewerProductListSortType, viewFrameInWindow: IntArray) {
         // A live product tab logs the plain sort event, and any other tab logs the NL variant.
-        val event = when (tab.isLiveProductTab()) {
+        val event = when (tab.isLiveProductTab) {
             true -> ShoppingLiveViewerNlogClickEvent.PD_LIST_SORT
             else -> ShoppingLiveViewerNlogClickEvent.PD_LIST_SORT_NL
         }
@@ -275,8 +275,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
                             "(1) 요청데이터 : $requestData\n" +
                             "(2) 응답에러 : errorCode=${requestApiError.errorCode}, message=${requestApiError.message}",
                 )
-            },
-        )
+            },)
     }
 
     /**

@@ -170,7 +170,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         value: Boolean,
     ) {
         // Routes to the live or the other tab's flow by tab.
-        if (tab.isLiveProductTab()) {
+        if (tab.isLiveProductTab) {
             liveLoading
         } else {
             otherLoading
@@ -182,7 +182,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         tab: ShoppingLiveViewerModalProductTab,
     ) {
         // Despite the name, a non-live tab writes the other tab's flag.
-        if (tab.isLiveProductTab()) {
+        if (tab.isLiveProductTab) {
             liveMoreVisible
         } else {
             otherMoreVisible
@@ -193,7 +193,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         value: Boolean,
         tab: ShoppingLiveViewerModalProductTab,
     ) {
-        if (tab.isLiveProductTab()) {
+        if (tab.isLiveProductTab) {
             liveRefreshing
         } else {
             otherRefreshing
@@ -207,7 +207,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         // collecting, and suspends while collectors are busy, so it runs in viewModelScope rather
         // than blocking the caller.
         viewModelScope.launch {
-            if (tab.isLiveProductTab()) {
+            if (tab.isLiveProductTab) {
                 liveScrollToTopEvent
             } else {
                 otherScrollToTopEvent
@@ -217,7 +217,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
 
     fun getProductListByTab(tab: ShoppingLiveViewerModalProductTab):
         LiveData<out List<IShoppingLiveViewerProductListItemInfo>> {
-        return if (tab.isLiveProductTab()) {
+        return if (tab.isLiveProductTab) {
             liveProductList
         } else {
             otherProductItemList
@@ -243,7 +243,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
 
     fun updateHasSubProducts() {
         // False when the sub-product count is zero.
-        hasSubProducts.value = productListInfoResult?.subProductCount.isNonZero()
+        hasSubProducts.value = productListInfoResult?.subProductCount.isNonZero
     }
 
     fun sendNlogCustomImpressionEvent(
@@ -270,7 +270,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
                         return@forEachIndexed
                     }
 
-                    val clickEvent = if (itemInfo.isPlace) {
+                    val clickEvent = if (itemInfo.isPlace()) {
                         ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT
                     } else {
                         ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TXT_SLOT
@@ -366,7 +366,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         // Opens the modal web view only when modal landing is enabled and the item does not ask
         // for the PiP web view. Otherwise the full web view opens with a header.
         if (ShoppingLiveViewerSdkUiConfigsManager.isProductDetailModalLandingEnable() &&
-            productItemDisplay?.isShowWebViewWithPip.isNotTrue()
+            productItemDisplay?.isShowWebViewWithPip().isNotTrue()
         ) {
             openModalWebView(url)
             return
@@ -440,7 +440,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
              * the same item flips between "other products" and channel drawer after a tab switch.
              */
             override fun isOtherMoreItem(): Boolean {
-                return selectedTab.isLiveProductTab() && hasSubProductsFlow.value
+                return selectedTab.isLiveProductTab && hasSubProductsFlow.value
             }
 
             override fun onClickMoreBtnItem() {

@@ -179,7 +179,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
             }
             // The layout reads orientation from the context at call time, so every change
             // recomputes sizes, constraints and margins.
-            observeNonNull(isLandscape, viewLifecycleOwner) {
+            observeNonNull(isLandscape(), viewLifecycleOwner) {
                 applyLayout()
             }
         }
@@ -263,7 +263,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         // These clicks are throttled. The seek buttons below use setClickWithLocation without a
         // throttle flag.
         playControlButton.setThrottledClickListener(
-            throttle = true,
+            useAreaPosition = true,
             action = { area ->
                 playerViewModel.onSeekBarTouched(area)
                 updatePlayControlAccessibility()
@@ -271,14 +271,14 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         )
 
         playbackSpeedText.setThrottledClickListener(
-            throttle = true,
+            useAreaPosition = true,
             action = { area ->
                 playerViewModel.onReplaySpeedClick(playerManager.getPlaybackSpeed(), area)
             }
         )
 
         highlightButton.setThrottledClickListener(
-            throttle = true,
+            useAreaPosition = true,
             action = { area ->
                 highlightViewModel.onHighlightButtonClick(area)
             },

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductOptionCompleteInfo
 
 /**
@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
  * the purchase layout shows.
  */
 class LayoutPurchaseVisibilityFifth(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (List<ShoppingLiveProductOptionCompleteInfo>?) -> kotlin.Unit {
     override fun invoke(p1: List<ShoppingLiveProductOptionCompleteInfo>?) {

@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The Int argument is ignored. Purchase layout visibility is always re-read from the view model.
  */
 class LayoutPurchaseVisibilityFirst(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (kotlin.Int?) -> kotlin.Unit {
     fun applyLayoutPurchaseVisibility(it: Int?) {

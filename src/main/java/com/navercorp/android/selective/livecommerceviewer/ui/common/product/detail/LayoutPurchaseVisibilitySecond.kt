@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionSelectedInfo
 
 /**
@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
  * info itself is never inspected here.
  */
 class LayoutPurchaseVisibilitySecond(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) :
     (ShoppingLiveProductDetailDisplayOptionSelectedInfo?) -> kotlin.Unit {

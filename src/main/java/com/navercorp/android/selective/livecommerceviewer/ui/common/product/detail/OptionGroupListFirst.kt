@@ -1,11 +1,11 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionGroupInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.ShoppingLiveProductDetailResult
 
 class OptionGroupListFirst(
-    private val liveData: e0_2<List<ShoppingLiveProductDetailDisplayOptionGroupInfo>?>,
+    private val liveData: MutableLiveData<List<ShoppingLiveProductDetailDisplayOptionGroupInfo>?>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (ShoppingLiveProductDetailResult?) -> kotlin.Unit {
     override fun invoke(p1: ShoppingLiveProductDetailResult?) {

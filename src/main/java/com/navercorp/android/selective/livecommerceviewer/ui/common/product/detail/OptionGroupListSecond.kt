@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionGroupInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionSelectedInfo
 
@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
  * used, so both routes publish whatever the view model returns at that moment.
  */
 class OptionGroupListSecond(
-    private val liveData: e0_2<List<ShoppingLiveProductDetailDisplayOptionGroupInfo>?>,
+    private val liveData: MutableLiveData<List<ShoppingLiveProductDetailDisplayOptionGroupInfo>?>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) :
     (ShoppingLiveProductDetailDisplayOptionSelectedInfo?) -> kotlin.Unit {

@@ -88,13 +88,13 @@ internal class ShoppingLiveViewerProductDetailDeliveryViewHolder(
         // The label depends only on a delivery result being present; the value views below decide
         // their own visibility.
         tvDeliveryFee.applyVisibleIfSet(deliveryInfoResult != null)
-        tvDeliveryFeeValue.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeValueVisible())
-        tvDeliveryFeeDropboxValue.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeDropboxValueVisible())
-        groupDeliveryFeeCondition.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeConditionVisible())
-        tvRegionalDeliveryAreaFeeDesc.applyVisibleIfSet(deliveryInfoResult.isRegionalDeliveryAreaFeeVisible())
-        tvDifferentialDeliveryFeeByArea.applyVisibleIfSet(deliveryInfoResult.isDifferentialDeliveryFeeByAreaVisible())
-        tvRegionalDeliveryAreaFee.applyVisibleIfSet(deliveryInfoResult.isRegionalDeliveryAreaVisible())
-        groupInstallationFee.applyVisibleIfSet(deliveryInfoResult.isInstallationFeeVisible())
+        tvDeliveryFeeValue.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeValueVisible)
+        tvDeliveryFeeDropboxValue.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeDropboxValueVisible)
+        groupDeliveryFeeCondition.applyVisibleIfSet(deliveryInfoResult.isDeliveryFeeConditionVisible)
+        tvRegionalDeliveryAreaFeeDesc.applyVisibleIfSet(deliveryInfoResult.isRegionalDeliveryAreaFeeVisible)
+        tvDifferentialDeliveryFeeByArea.applyVisibleIfSet(deliveryInfoResult.isDifferentialDeliveryFeeByAreaVisible)
+        tvRegionalDeliveryAreaFee.applyVisibleIfSet(deliveryInfoResult.isRegionalDeliveryAreaVisible)
+        groupInstallationFee.applyVisibleIfSet(deliveryInfoResult.isInstallationFeeVisible)
     }
 
     fun bind(item: ShoppingLiveViewerProductDetailDeliveryInfo) {

@@ -103,7 +103,7 @@ internal class ShoppingLiveViewerProductDetailFragment: Fragment(), IShoppingLiv
             viewerRequestInfo to key
         }.fold(
             onSuccess = { (viewerRequestInfo, key) ->
-                val productDetailViewModel = ViewModelProviderHelper.obtainViewModel(this@ShoppingLiveViewerProductDetailFragment,
+                val productDetailViewModel = ViewModelProviderHelper.createViewModel(this@ShoppingLiveViewerProductDetailFragment,
                     ShoppingLiveViewerProductOptionSelectViewModel(viewerRequestInfo, key))
 
                 viewController = ShoppingLiveViewerProductDetailViewController(binding, viewLifecycleOwner,

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.product.det
 
 import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductOptionCompleteInfo
-import v3.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * 선택된 옵션 정보

@@ -341,7 +341,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
             "상품구매(" + ShoppingLiveProductOptionSelectRequestType.LOOKUP.text + ") API 응답(성공) " + TAG + " > onSuccessProductDetailInfoResult > result=" + result
         )
         clearApiError()
-        if (result.isSupportProduct()) {
+        if (result.isSupportProduct) {
             productOptionSelectResult.setValue(result)
             // The pay type is kept for the purchase, cart and gift request bodies.
             setDeliveryFeePayType(result.getDeliveryFeePayTypeFromServer())

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.ShoppingLiveProductDetailResult
 
 /**
@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
  * result itself is not read.
  */
 class ShowGiftButtonFirst(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (ShoppingLiveProductDetailResult?) -> kotlin.Unit {
     fun applyShowGiftButton(it: ShoppingLiveProductDetailResult?) {

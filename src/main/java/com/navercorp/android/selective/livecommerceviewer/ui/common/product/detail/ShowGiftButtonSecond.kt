@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The Boolean argument is ignored. Gift button visibility is re-read on every call.
  */
 class ShowGiftButtonSecond(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) :
     (kotlin.Boolean?) -> kotlin.Unit {

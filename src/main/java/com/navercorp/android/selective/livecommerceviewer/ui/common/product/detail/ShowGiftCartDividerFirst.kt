@@ -1,13 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The divider flag is taken from isPurchaseEnabled. The incoming Boolean, null included, is
  * ignored.
  */
 class ShowGiftCartDividerFirst(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (kotlin.Boolean?) -> kotlin.Unit {
     fun applyShowGiftCartDivider(it: Boolean?) {

@@ -1,13 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The incoming Boolean is ignored. The divider always mirrors the view model's isPurchaseEnabled
  * result.
  */
 class ShowGiftCartDividerSecond(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (kotlin.Boolean?) -> kotlin.Unit {
     fun applyShowGiftCartDivider(it: Boolean?) {

@@ -1,12 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The argument is unused. Each call republishes isPurchaseEnabled as the divider flag.
  */
 class ShowGiftCartDividerThird(
-    private val liveData: e0_2<Boolean>,
+    private val liveData: MutableLiveData<Boolean>,
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (Boolean?) -> kotlin.Unit {
     fun applyShowGiftCartDivider(it: Boolean?) {

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat
 
 import androidx.recyclerview.widget.DiffUtil
-import c.a_2
+import android.annotation.SuppressLint
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnSingleClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AnimUtils
@@ -48,7 +48,7 @@ internal class ShoppingLiveViewerChatAdapter(private val onClick: () -> Unit)
         holder.binding.root.setOnSingleClickListener { this.onClick() }
     }
 
-    @a_2("NotifyDataSetChanged")
+    @SuppressLint("NotifyDataSetChanged")
     fun refreshAll() {
         notifyDataSetChanged()
     }

@@ -29,7 +29,7 @@ class LiveReactionAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.viewholder_live_effect_reaction, parent, false)
         return LiveReactionViewHolder(
-            binding = ViewholderLiveEffectReactionBinding.bind(view),
+            viewBinding = ViewholderLiveEffectReactionBinding.bind(view),
             parentView = parentView,
             filterEffectViewModel = filterEffectViewModel
         )

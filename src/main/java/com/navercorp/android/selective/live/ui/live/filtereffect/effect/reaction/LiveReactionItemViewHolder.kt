@@ -62,11 +62,10 @@ class LiveReactionItemViewHolder(
                     setWidth(itemImageSize)
                     setHeight(itemImageSize)
                 }
-                loadGlideWithRoundedCorner(
-                    iv = ivImage,
-                    imageUrl = info.thumbnailUrl?.getThumbnailResizerUrl("w320_q90", "w450_q90"),
-                    radius = 9,
-                    requestListener = object : RequestListener<Drawable> {
+                ivImage.loadGlideWithRoundedCorner(
+                    url = info.thumbnailUrl?.getThumbnailResizerUrl("w320_q90", "w450_q90"),
+                    cornerDp = 9,
+                    listener = object : RequestListener<Drawable> {
                         // Swaps the image for layoutEmpty. Returning false leaves Glide's own
                         // failure handling in place.
                         override fun onLoadFailed(

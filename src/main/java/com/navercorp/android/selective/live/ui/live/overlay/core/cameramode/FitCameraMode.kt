@@ -58,12 +58,12 @@ class FitCameraMode(
      */
     override val cameraModeDescription: CameraModeDescription
         get() = CameraModeDescription(
-            resizeSmall = min(layoutSizeModel.layoutSize!!.width, layoutSizeModel.layoutSize!!.height)
+            shortAxis = min(layoutSizeModel.layoutSize!!.width, layoutSizeModel.layoutSize!!.height)
                 .toFloat(),
-            resizeLarge = max(layoutSizeModel.layoutSize!!.width, layoutSizeModel.layoutSize!!.height)
+            longAxis = max(layoutSizeModel.layoutSize!!.width, layoutSizeModel.layoutSize!!.height)
                 .toFloat(),
-            overlayTranslationX = 0f,
-            overlayTranslationY = 0f
+            translationX = 0f,
+            translationY = 0f
         )
 
     /**

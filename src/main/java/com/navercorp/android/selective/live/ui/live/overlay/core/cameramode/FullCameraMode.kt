@@ -63,12 +63,12 @@ class FullCameraMode(
      */
     override val cameraModeDescription: CameraModeDescription
         get() = CameraModeDescription(
-            resizeSmall = min(DeviceInfoUtil.getAppScreenWidth(), DeviceInfoUtil.getAppScreenHeight())
+            shortAxis = min(DeviceInfoUtil.getAppScreenWidth(), DeviceInfoUtil.getAppScreenHeight())
                 .toFloat(),
-            resizeLarge = max(DeviceInfoUtil.getAppScreenWidth(), DeviceInfoUtil.getAppScreenHeight())
+            longAxis = max(DeviceInfoUtil.getAppScreenWidth(), DeviceInfoUtil.getAppScreenHeight())
                 .toFloat(),
-            overlayTranslationX = layoutSizeModel.overlayLayoutTranslationX,
-            overlayTranslationY = layoutSizeModel.overlayLayoutTranslationY,
+            translationX = layoutSizeModel.overlayLayoutTranslationX,
+            translationY = layoutSizeModel.overlayLayoutTranslationY,
         )
 
     override val overlayViewTranslationX: Float

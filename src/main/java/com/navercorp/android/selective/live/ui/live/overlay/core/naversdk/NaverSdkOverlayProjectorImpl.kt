@@ -496,7 +496,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         prePlayed: (() -> Unit)?,
         postPlayed: (() -> Unit)?
     ): OverlayProjectionObject<FilterRect> {
-        val projectionRect = viewProjectable.viewProjection.projectionRect
+        val projectionRect = viewProjectable.getViewProjection().projectionRect
         if (projectionRect.empty()) {
             // NOTHING TODO
         } else {
@@ -520,7 +520,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         prePlayed: (() -> Unit)?,
         postPlayed: (() -> Unit)?
     ): OverlayProjectionObject<FilterRect> {
-        val projectionRect = viewProjectable.viewProjection.projectionRect
+        val projectionRect = viewProjectable.getViewProjection().projectionRect
         if (projectionRect.empty()) {
             // NOTHING TODO
         } else {

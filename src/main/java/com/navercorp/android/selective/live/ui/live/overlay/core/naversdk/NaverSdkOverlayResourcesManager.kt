@@ -63,7 +63,7 @@ class NaverSdkOverlayResourcesManager: OverlayResourcesManager<ResizableLayout, 
         return false
     }
 
-    override fun getDrawingObjectsAsList() = map.toList()
+    override val drawingObjectsAsList get() = map.toList()
 
     override fun hasWebviewOverlay() =
         forEach { k, _ -> k.overlayType == 1004 }

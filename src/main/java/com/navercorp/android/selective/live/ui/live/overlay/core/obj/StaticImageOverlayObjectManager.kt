@@ -41,7 +41,7 @@ class StaticImageOverlayObjectManager(
      * instead of through addObject.
      */
     override fun onPreAddedObject(preAddedObject: ImageLiveAssetModel): Pair<ImageLiveAssetModel, Bitmap>? {
-        AvCaptureMgrProvider.getAvCaptureMgrPreviewSize()
+        AvCaptureMgrProvider.avCaptureMgrPreviewSize
         // The image is always loaded at the 720P size.
         val resolutionType = LiveResolutionType.RESOLUTION_720P
         val defaultWidth = resolutionType.width

@@ -94,7 +94,7 @@ class TextOverlayObjectManager constructor(
 
         // Only modified assets use their stored location. If the conversion yields null, the asset
         // is placed by alignment as if it were new.
-        val location: PointF? = if (textLiveAssetModel.isModifiedLiveAssetModel()) {
+        val location: PointF? = if (isModifiedLiveAssetModel(textLiveAssetModel)) {
             (overlayProjector as NaverSdkOverlayProjectorImpl)
                 .convertLocationPercentToCoordinatesWhenAddOverlay(
                     layoutSizeModel.layoutSize?.width,
@@ -219,18 +219,18 @@ class TextOverlayObjectManager constructor(
             val x = if (alignment == "Left") {
                 OverlayConstants.DEFAULT_OBJECT_COORDINATES.x
             } else if (alignment == "Right") {
-                totalWidth - resizableLayout.textWidth * scale -
+                totalWidth - resizableLayout.getTextWidth() * scale -
                         resizableLayout.insideMargin * 2 -
                         OverlayConstants.DEFAULT_OBJECT_COORDINATES.x
             } else 1f * (totalWidth -
-                    resizableLayout.textWidth * scale -
+                    resizableLayout.getTextWidth() * scale -
                     resizableLayout.insideMargin * 2f) / 2
             val coorX = x - layoutWidthHeight.translationX
 
             // The layout must already have a ViewGroup parent here. The cast throws otherwise.
             val viewGroup = resizableLayout.parent as ViewGroup
             val viewGroupHeight = viewGroup.layoutParams.height
-            val textHeight = resizableLayout.textHeight / 2
+            val textHeight = resizableLayout.getTextHeight() / 2
             // The text's vertical centre sits at 3/8 of the parent height. With a height of 800
             // and a textHeight of 100, y is 300 - 50 = 250. The Int division truncates the height
             // to a multiple of 8. If the result is not positive, as with a MATCH_PARENT or
@@ -257,7 +257,7 @@ class TextOverlayObjectManager constructor(
         textResizableLayout.closeTextView()
         overlayProjector.removeOverlayProjectionObject(
             textResizableLayout,
-            OverlayProjectionObject(textResizableLayout.rect, 0)
+            OverlayProjectionObject(textResizableLayout.getRect(), 0)
         )
     }
 }

@@ -46,7 +46,7 @@ class VideoOverlayObjectManager constructor(
         resizableLayout.setOnCloseButtonClickListener { sendMessage(2004353055, videoLiveAssetModel) }
         sendMessage(2005401852, resizableLayout)
 
-        val isModified = videoLiveAssetModel.isModifiedLiveAssetModel()
+        val isModified = isModifiedLiveAssetModel(videoLiveAssetModel)
         val coordinates = if (isModified) {
             (overlayProjector as NaverSdkOverlayProjectorImpl)
                 .convertLocationPercentToCoordinatesWhenAddOverlay(

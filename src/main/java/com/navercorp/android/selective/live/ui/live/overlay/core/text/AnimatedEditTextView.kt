@@ -50,7 +50,7 @@ class AnimatedEditTextView : AnimatedTextView {
     private val hitRect = Rect()
 
     init {
-        animator.isLoopable = true
+        animator.repeating = true
 
         textView1.apply {
             superDraw = false
@@ -97,8 +97,8 @@ class AnimatedEditTextView : AnimatedTextView {
         // Focus then goes to focusInterceptor rather than to one of the text views.
         touchscreenBlocksFocus = true
 
-        textView1.isEditable = isEditable
-        textView2.isEditable = isEditable
+        textView1.setEditable(isEditable)
+        textView2.setEditable(isEditable)
 
         touchscreenBlocksFocus = false
 
@@ -171,7 +171,7 @@ class AnimatedEditTextView : AnimatedTextView {
      * when the animator is not running.
      */
     override fun onDraw(canvas: Canvas) {
-        drawCompletedFrame = !animator.isRunning
+        drawCompletedFrame = !animator.running
 
         if (hideRunner.disposed) {
             super.onDraw(canvas)

@@ -343,7 +343,7 @@ open class AnimatedTextView : ConstraintLayout {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The animator paused on detach resumes on reattach, but only if it is still paused.
-        if (animator.isPaused) animator.resume()
+        if (animator.paused) animator.resume()
     }
 
     override fun onDetachedFromWindow() {
@@ -354,7 +354,7 @@ open class AnimatedTextView : ConstraintLayout {
     override fun onDraw(canvas: Canvas) {
         // While the animator is started and the type is not "PLAIN", this view draws nothing,
         // including during the 150 ms wait set up by waitedStartAnimation.
-        if (animator.isStarted && animType != "PLAIN") {
+        if (animator.started && animType != "PLAIN") {
             return
         }
         if (needSuperDraw()) {
@@ -402,7 +402,7 @@ open class AnimatedTextView : ConstraintLayout {
         val curFrame =
             if (!drawCompletedFrame) {
                 (animator.progress * animator.duration).toLong().run {
-                    if (animator.isRepeating || textData.hideAfterMotion) {
+                    if (animator.repeating || textData.hideAfterMotion) {
                         this
                     } else {
                         min(renderStrategy.completedFrame, this)
@@ -533,7 +533,7 @@ open class AnimatedTextView : ConstraintLayout {
         mainLinker.removeCallbacksAndMessages(null)
         // cancel is called only on an active animator.
         if (animator.isActive) {
-            animator.cancel()
+            animator.cancel(true)
         }
     }
 
@@ -589,13 +589,13 @@ open class AnimatedTextView : ConstraintLayout {
         // built only when the type has sub text.
         checkNullLayout()
         renderStrategy.run {
-            doLoop = animator.isRepeating
+            doLoop = animator.repeating
             updateDuration(textView1.layout, textView2.layout)
             animator.duration = duration
         }
         // A running animation is restarted at its current progress with the new duration. Pending
         // posts are cleared first so only one start is queued.
-        if (animator.isStarted) {
+        if (animator.started) {
             mainLinker.removeCallbacksAndMessages(null)
             mainLinker.post(startAtRunnable)
         }
@@ -613,7 +613,7 @@ open class AnimatedTextView : ConstraintLayout {
         animator.progress = 0f
         // isStarted is set before the delayed start runs, so onDraw stays blank and updateDuration
         // reposts the start during the 150 ms delay.
-        animator.isStarted = true
+        animator.started = true
         mainLinker.postDelayed(startAtRunnable, 150)
     }
 

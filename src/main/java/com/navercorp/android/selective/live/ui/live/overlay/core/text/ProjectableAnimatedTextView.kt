@@ -22,7 +22,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
   var surfaceVisible: Boolean = true
     set(value) {
       field = value
-      this.rendererHelper.setVisible(value)
+      this.rendererHelper.visible = value
       // Clearing on each toggle keeps a stale GL frame from staying visible.
       this.rendererHelper.clearCanvas()
     }
@@ -42,7 +42,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
     // The renderer draws through the superclass onDraw. A frame counts as complete only while the
     // animator is idle.
     this.rendererHelper.draw = {
-      drawCompletedFrame = !animator.isAnimating()
+      drawCompletedFrame = !animator.isActive()
       super.onDraw(it!!)
     }
     // The global observer list holds this view until close() removes it.
@@ -58,7 +58,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
     )
     this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     this.rendererHelper.draw = {
-      drawCompletedFrame = !animator.isAnimating()
+      drawCompletedFrame = !animator.isActive()
       super.onDraw(it!!)
     }
     SurfaceStatusObserver.addObserver(surfaceStatusListener)
@@ -73,7 +73,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
     )
     this.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     this.rendererHelper.draw = {
-      drawCompletedFrame = !animator.isAnimating()
+      drawCompletedFrame = !animator.isActive()
       super.onDraw(it!!)
     }
     SurfaceStatusObserver.addObserver(surfaceStatusListener)
@@ -83,7 +83,7 @@ class ProjectableAnimatedTextView : AnimatedTextView, ViewProjectable, OnAndroid
    * Stops the animation, frees the renderer and unregisters from the observer list.
    */
   override fun close() {
-    this.animator.stop(false)
+    this.animator.cancel(false)
     this.rendererHelper.free()
     SurfaceStatusObserver.removeObserver(surfaceStatusListener)
   }

@@ -94,7 +94,7 @@ class TextResizableLayout : ResizableLayout, HasViewProjectable {
             animationCallback = textAnimationCallback
             // Looping is off only for hide-after-motion text, so its animation ends once and the
             // callback above can close it.
-            animator.setLooping(!animatedTextData.hideAfterMotion)
+            animator.repeating = !animatedTextData.hideAfterMotion
             setParams(animatedTextData.width, animatedTextData.height)
         }
 

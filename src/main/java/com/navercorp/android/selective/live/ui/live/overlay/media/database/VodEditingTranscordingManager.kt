@@ -16,7 +16,7 @@ class VodEditingTranscordingManager(val context: Context) {
     private val transcordingDB: VodEditingTranscordingDB = Room.databaseBuilder(
         context,
         VodEditingTranscordingDB::class.java, "VodEditingTranscordingDB"
-    ).n().build()
+    ).fallbackToDestructiveMigration().build()
     private val transcordingDao: VodEditingTranscordingDao = transcordingDB.transcordingDao()
 
     fun add(draftModel: VodEditingTranscordingModel) {

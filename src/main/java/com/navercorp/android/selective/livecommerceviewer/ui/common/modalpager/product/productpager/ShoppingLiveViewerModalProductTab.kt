@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 
 @ClassRetainedMarker
-internal enum class ShoppingLiveViewerModalProductTab(private val tabName: String, val attachmentType: String) : Parcelable {
+enum class ShoppingLiveViewerModalProductTab(private val tabName: String, val attachmentType: String) : Parcelable {
     /**
      * Each tab's label is read from resources once, when the enum is first loaded, and stays fixed
      * after that.

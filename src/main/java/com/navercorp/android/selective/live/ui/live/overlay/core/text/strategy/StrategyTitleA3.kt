@@ -35,7 +35,7 @@ class StrategyTitleA3 : TextRenderStrategy() {
 
     init {
         // The 20dp top padding also sets how far the text drops in.
-        textPadding1.set((30 * dP).toInt(), (20 * dP).toInt(), (30 * dP).toInt(), (20 * dP).toInt())
+        textPadding1.set((30 * DP).toInt(), (20 * DP).toInt(), (30 * DP).toInt(), (20 * DP).toInt())
     }
 
     override fun drawText1(

@@ -34,8 +34,8 @@ class StrategyTitleA4 : TextRenderStrategy() {
         }
 
     init {
-        textPadding1.set(0, 0, 0, (18 * dP).toInt())
-        textPadding2.set(0, (18 * dP).toInt(), 0, 0)
+        textPadding1.set(0, 0, 0, (18 * DP).toInt())
+        textPadding2.set(0, (18 * DP).toInt(), 0, 0)
     }
 
     override fun drawObject(
@@ -67,11 +67,11 @@ class StrategyTitleA4 : TextRenderStrategy() {
         objPaint.color = TextStyles.withAlpha(alpha, TextStyles.resolveTextColor(data))
 
         objRect.top =
-            (top1 + textPadding1.top + layout1.height + textPadding1.bottom - (8 * dP)).toInt()
+            (top1 + textPadding1.top + layout1.height + textPadding1.bottom - (8 * DP)).toInt()
         // About 2px wide, centered on the canvas rather than on the text's left.
         objRect.left = (canvas.width / 2f - 1).toInt()
         objRect.right = (canvas.width / 2f + 1).toInt()
-        objRect.bottom = (objRect.top + (16 * dP)).toInt()
+        objRect.bottom = (objRect.top + (16 * DP)).toInt()
 
         canvas.save()
         // Rotating about the stroke's own center tilts it 40 degrees without moving it. The

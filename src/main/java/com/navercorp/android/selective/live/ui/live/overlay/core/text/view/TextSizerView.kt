@@ -21,7 +21,7 @@ class TextSizerView : View {
   /**
    * Pixels per dp; every size here scales from it.
    */
-  private val DP = DisplayUnitUtil.convertDpToPx(1.0f)
+  private val DP = DisplayUnitUtil.convertDpToPxFloat(1.0f)
   private val thumbWidth = 22 * DP
   private val linePaint = Paint()
   private val thumbPaint = Paint()

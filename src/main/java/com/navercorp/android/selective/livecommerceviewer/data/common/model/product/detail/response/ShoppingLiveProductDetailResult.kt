@@ -32,13 +32,12 @@ data class ShoppingLiveProductDetailResult(
  * One option value of a product, in its group.
  */
 data class ShoppingLiveProductDetailOptionResult(
-    private val id: Long?,
+    val id: Long?,
     val optionType: ShoppingLiveProductDetailOptionType?,
     val groupName: String?,
     val name: String?,
     val todayDispatch: Boolean?,
 ) {
-    fun getId(): Long = id ?: 0L
 }
 
 /**
@@ -75,7 +74,7 @@ data class ShoppingLiveProductDetailPurchaseQuantityInfoResult(
  * An added product that can be bought with the product, in its group.
  */
 data class ShoppingLiveProductDetailSupplementProductResult(
-    private val id: Long?,
+    val id: Long?,
     val groupName: String?,
     val name: String?,
     val optionName: String?,
@@ -83,8 +82,6 @@ data class ShoppingLiveProductDetailSupplementProductResult(
     val stockQuantity: Int?,
     val usable: Boolean?,
 ) {
-    fun getId(): Long = id ?: 0L
-
     val isPurchasable: Boolean
         get() = usable != false && (stockQuantity ?: 0) > 0
 }
@@ -93,7 +90,7 @@ data class ShoppingLiveProductDetailSupplementProductResult(
  * A combination of option values (one per group, up to four) with its own stock and price.
  */
 data class ShoppingLiveProductOptionCombinationResult(
-    private val id: Long?,
+    val id: Long?,
     val optionName1: String?,
     val optionName2: String?,
     val optionName3: String?,
@@ -103,8 +100,6 @@ data class ShoppingLiveProductOptionCombinationResult(
     val todayDispatch: Boolean?,
     val usable: Boolean?,
 ) {
-    fun getId(): Long = id ?: 0L
-
     fun getOptionNameByIndex(index: Int): String? = when (index) {
         0 -> optionName1
         1 -> optionName2
