@@ -17,7 +17,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class AudioTokenSourceLoader : MediaLoader2 {
-    override fun load(source: MediaSource2, param: LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         if (source !is PartnerMediaSource) {
             return MediaLoader2.unsupportedError()
         }

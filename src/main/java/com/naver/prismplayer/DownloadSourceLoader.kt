@@ -66,7 +66,7 @@ class DownloadSourceLoader : MediaLoader2 {
         )
     }
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         if (source !is DownloadMediaSource) {
             return MediaLoader2.unsupportedError("'${source.javaClass.simpleName}' is not supported. Use 'DownloadSource' only.")
         }

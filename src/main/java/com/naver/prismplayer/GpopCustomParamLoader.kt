@@ -15,15 +15,15 @@ open class GpopCustomParamLoader(private val config: MediaConverter? = null) : M
      */
     private val didOnce = AtomicBoolean(false)
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Known source types get a dedicated loader. Anything else falls back to the router's own
         // routing.
         val loader: MediaLoader2? = when (source) {
             is ApiMediaSource -> ApiMediaLoader(config)
             is StagedMediaSource -> StagedMediaLoader()
-            is LiveMediaRequest -> LiveMediaRequestLoader()
+            is LiveMediaRequest -> LiveMediaLoader()
             is PlayInfoParam -> PlayInfoMediaLoader()
-            is LiveSource -> LiveSourceLoader()
+            is LiveSource -> LiveSourceMediaLoader()
             is DrmSource -> DrmSourceLoader()
             is AudioPlayHistorySource -> AudioPlayHistoryLoader(this)
             is AudioCloudSource -> AudioCloudLoader(this)

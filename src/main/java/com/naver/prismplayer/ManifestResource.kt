@@ -7,7 +7,7 @@ import java.io.InputStream
  * Every field is optional; isOrigin defaults to false.
  */
 data class ManifestResource(
-    val streamMap: Map<String, InputStream>? = null,
-    val hlsManifestParams: List<HlsManifest>? = null,
+    val streams: Map<String, InputStream>? = null,
+    val hlsManifests: List<HlsManifest>? = null,
     val isOrigin: Boolean = false
 )

@@ -28,7 +28,7 @@ internal class MpdParsingLoader(
         }
     }
 
-    private fun loadWithMpd(source: MediaSource2, param: LoadParam, mpd: MPD): Single<Media> {
+    private fun loadWithMpd(source: MediaSource2, param: MediaLoader2.Parameter, mpd: MPD): Single<Media> {
         // Only load calls this, after its StagedMediaSource check, so the cast holds.
         val stagedSource = (source as StagedMediaSource)
         val params = PlayInfoParam(
@@ -42,7 +42,7 @@ internal class MpdParsingLoader(
         return baseLoader.load(params, param)
     }
 
-    override fun load(source: MediaSource2, param: LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         if (source is StagedMediaSource) {
             // Trimmed so that surrounding whitespace does not hide the leading and trailing
             // markers.

@@ -7,7 +7,7 @@ import io.reactivex.Single
 
 class PlayInfoMediaLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only PlayInfoParam is handled. Its playInfo type picks the conversion, and any other
         // type or source gets an unsupported error Single.
         if (source is PlayInfoParam) {

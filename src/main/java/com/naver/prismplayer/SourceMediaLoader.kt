@@ -8,7 +8,7 @@ import io.reactivex.Single
  * MediaSource2에 대한 MediaLoader2 구현체
  */
 class SourceMediaLoader : MediaLoader2 {
-    override fun load(source: MediaSource2, param: MediaLoader2.LoadParam): Single<Media> {
+    override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
 
         // Only DetailedMediaSource is supported, and any other source gets an unsupported error.
         val mediaSource = source as? DetailedMediaSource

@@ -5,7 +5,7 @@ import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
-import com.naver.prismplayer.player.PlayerEvent
+import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.videoadvertise.AdErrorEvent
@@ -499,7 +499,7 @@ open class CompositeAnalyticsListener(
      * A listener sees an event here when it was not delivered through its regular callback. This
      * composite forwards it to all listeners like any other event and adds no deduplication.
      */
-    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: PlayerEvent) {
+    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: PlayerEvent2) {
         analyticsListeners.forEach {
             it.onUndeliveredAnalyticsEvent(eventSnippet, event)
         }

@@ -6,7 +6,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.ErrorInterceptor
-import com.naver.prismplayer.player.PlayerEventEx
+import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
@@ -28,7 +28,7 @@ class ConcatenatedAnalytics(
         private const val TAG = "ConcatenatedAnalytics"
 
         fun describe(snapshot: EventSnippet) =
-            "state=${snapshot.state}, initialPosition:${snapshot.initialPositionMs}, startTimeMs=${snapshot.startTimeMs}, " +
+            "state=${snapshot.playerState}, initialPosition:${snapshot.initialPosition}, startTimeMs=${snapshot.startTimeMs}, " +
                 "watchingTimeMs=${snapshot.watchingTimeMs}, durationMs=${snapshot.durationMs}, currentPositionMs=${snapshot.currentPositionMs} "
     }
 
@@ -124,7 +124,7 @@ class ConcatenatedAnalytics(
                         // FINISHED is sent only when playback advances into the very next segment
                         // with no seek pending. Seeks and jumps of more than one segment only
                         // reset the old listener.
-                        prevIndex == index - 1 -> it.copy(state = PrismPlayer.State.FINISHED).also { finishedSnapshot ->
+                        prevIndex == index - 1 -> it.copy(playerState = PrismPlayer.State.FINISHED).also { finishedSnapshot ->
                             listener?.onPlayerStateChanged(finishedSnapshot, PrismPlayer.State.FINISHED, null)
                         }
                         else -> it
@@ -137,7 +137,7 @@ class ConcatenatedAnalytics(
             // Entering at 10400 with the segment starting at 10000 gives 400.
             positionOffset = if (prevIndex < 0 || currentIndex == 0) {
                 // initial
-                snapshot.initialPositionMs
+                snapshot.initialPosition
             } else {
                 snapshot.currentPositionMs - timeline[currentIndex - 1]
             }
@@ -170,12 +170,12 @@ class ConcatenatedAnalytics(
                 // init, LOADED, then the current state if it differs, then first frame. Only after
                 // that does it get the actual event.
                 if (initRequired) {
-                    current.onInit(it.copy(state = PrismPlayer.State.LOADING))
-                    current.onPlayerStateChanged(it.copy(state = PrismPlayer.State.LOADED), PrismPlayer.State.LOADED, null)
+                    current.onInit(it.copy(playerState = PrismPlayer.State.LOADING))
+                    current.onPlayerStateChanged(it.copy(playerState = PrismPlayer.State.LOADED), PrismPlayer.State.LOADED, null)
                     when {
                         // LOADED was already sent just above and is not repeated.
-                        it.state == PrismPlayer.State.LOADED -> Unit
-                        else -> current.onPlayerStateChanged(it, it.state, null)
+                        it.playerState == PrismPlayer.State.LOADED -> Unit
+                        else -> current.onPlayerStateChanged(it, it.playerState, null)
                     }
                     current.onRenderedFirstFrame(it)
                 }
@@ -211,7 +211,7 @@ class ConcatenatedAnalytics(
         val item = mediaList[index]
         val durationMs = item.durationInMsec
         it.copy(
-            initialPositionMs = positionOffset,
+            initialPosition = positionOffset,
             startTimeMs = wallClockStartMs,
             realTimeMs = it.realTimeMs - watchingTimeBase,
             watchingTimeMs = it.watchingTimeMs - watchingTimeOffset,
@@ -515,7 +515,7 @@ class ConcatenatedAnalytics(
         dispatchEvent(eventSnippet) { onNormalizerConfigured(it, mode, targetLoudness) }
     }
 
-    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: PlayerEventEx) {
+    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: PlayerEvent2) {
         dispatchEvent(eventSnippet) { onUndeliveredAnalyticsEvent(it, event) }
     }
 

@@ -98,7 +98,7 @@ class DeviceInfoCollector private constructor(context: Context) {
                     .put("widevine", WidevineDrmInfo.getInstance()?.toJson()))
                 .put("display", JSONObject()
                     .put("metrics", displayMetrics)
-                    .put("supportedHdrTypes", JSONArray(HdrType.getSupportedTypes().map { hdrType -> hdrType.displayName }))
+                    .put("supportedHdrTypes", JSONArray(HdrType.supportedHdrTypes.map { hdrType -> hdrType.displayName }))
                 )
                 .put("media", buildDecodersInfo(supportedDecoderCodecs))
         }

@@ -73,7 +73,7 @@ interface PlayerProperties {
 
         fun getEmpty(): Data = emptyProperties
 
-        fun currentProperties(): PlayerProperties = fromFocus(PlayerFocus.current())
+        fun currentProperties(): PlayerProperties = fromFocus(PlayerFocus.current)
 
         fun fromFocus(playerFocus: PlayerFocus?): PlayerProperties = fromPlayer(playerFocus?.player)
 

@@ -112,7 +112,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
     override val audioSessionId: Int?
         get() = activePlayer.audioSessionId
 
-    override var audioOutputs: Set<AudioEffect?>?
+    override var audioOutputs: Set<AudioEffect>?
         get () = activePlayer.audioOutputs
         set(effect) { activePlayer.audioOutputs =  effect}
 

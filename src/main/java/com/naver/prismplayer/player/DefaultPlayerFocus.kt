@@ -61,7 +61,7 @@ internal class DefaultPlayerFocus(
         label = "${priority.describePriority()}(#${timeout})}"
     }
 
-    val context: Context = PrismPlayer.environment().application
+    val context: Context = PrismPlayer.requireConfig.application
     private val pendingBlocks = LinkedList<(PrismPlayer) -> Unit>()
     private val focusObservers = arrayListOf<FocusListener>()
 
@@ -169,7 +169,7 @@ internal class DefaultPlayerFocus(
         this.listener = listener
     }
 
-    override fun subscribeListener(silent: Boolean, observer: FocusListener): Cancelable {
+    override fun subscribe(silent: Boolean, observer: FocusListener): Cancelable {
         focusObservers.add(observer)
         // With silent, the immediate callback with the current state is skipped.
         if (!silent) {
@@ -288,7 +288,7 @@ internal class DefaultPlayerFocus(
         ): PlayerFocus = createFocus(priority, PlayerFocusObserverAdapter(observer))
 
         fun createFocus(priority: Int, listener: FocusListener? = null): PlayerFocus =
-            SharedPlayerFocus.newFocus(priority, listener)
+            SharedPlayerFocus.obtain(priority, listener)
 
         fun newFocus(priority: Int, listener: FocusListener? = null): PlayerFocus {
             return DefaultPlayerFocus(findGroupByPriority(priority), priority, listener)

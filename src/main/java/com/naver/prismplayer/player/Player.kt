@@ -370,7 +370,7 @@ interface Player {
      */
     val audioSessionId: Int?
 
-    var audioOutputs: Set<AudioEffect?>?
+    var audioOutputs: Set<AudioEffect>?
 
     val sessionId: Int?
 

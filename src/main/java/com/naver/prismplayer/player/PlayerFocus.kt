@@ -303,7 +303,7 @@ interface PlayerFocus {
          * Creates a [PlayerFocus] with [priority].
          */
         fun create(priority: Int, listener: FocusListener? = null): PlayerFocus =
-            DefaultPlayerFocus.FocusManager.createFocus(priority, listener)
+            DefaultPlayerFocus.FocusManager.newFocus(priority, listener)
 
         /**
          * Creates an observed [PlayerFocus] with [priority].
@@ -313,7 +313,7 @@ interface PlayerFocus {
         fun createObserved(
             priority: Int,
             observer: (focus: PlayerFocus, hasFocus: Boolean, player: PrismPlayer) -> Unit
-        ): PlayerFocus = DefaultPlayerFocus.FocusManager.createObservedFocus(priority, observer)
+        ): PlayerFocus = DefaultPlayerFocus.FocusManager.newObservedFocus(priority, observer)
 
         /**
          * Creates a [PlayerFocus] that is released after the given [interval].
@@ -377,11 +377,11 @@ interface PlayerFocus {
         @JvmStatic
         @JvmOverloads
         fun take(priority: Int, listener: FocusListener? = null): PlayerFocus =
-            DefaultPlayerFocus.FocusManager.newFocus(priority, listener)
+            DefaultPlayerFocus.FocusManager.createFocus(priority, listener)
 
         @JvmStatic
         fun createWithObserver(priority: Int, observer: (focus: PlayerFocus, hasFocus: Boolean, player: PrismPlayer) -> Unit): PlayerFocus =
-            DefaultPlayerFocus.FocusManager.newObservedFocus(priority, observer)
+            DefaultPlayerFocus.FocusManager.createObservedFocus(priority, observer)
 
         /**
          * Returns null without running block when nothing is focused; throws if the current focus

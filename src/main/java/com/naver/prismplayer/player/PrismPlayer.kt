@@ -286,4 +286,12 @@ interface PrismPlayer {
             private val READY_STATES = EnumSet.of(PAUSED, PLAYING, BUFFERING)
         }
     }
+
+    /**
+     * The audio focus states AudioFocusManager reports (STATE_NONE, STATE_FOCUSED, STATE_PAUSED,
+     * STATE_DUCKED, STATE_CAN_DUCK).
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    @androidx.annotation.IntDef(0, 1, 2, 3, 4)
+    annotation class AudioFocusState
 }

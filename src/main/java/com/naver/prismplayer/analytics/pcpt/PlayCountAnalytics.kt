@@ -110,7 +110,7 @@ class PlayCountAnalytics(
                     contentType = "application/x-www-form-urlencoded"
                 ),
                 body = formBody(*arrayOf("p" to json.toString())),
-                name = TAG
+                logging = TAG
             )
         }.executeAsSingle()
             .subscribeIoObserveMainFlowable()

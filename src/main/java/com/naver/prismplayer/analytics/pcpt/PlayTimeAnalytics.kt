@@ -208,7 +208,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         videoId = original.mediaMeta.videoId
         // When sid equals the player's own service id, the media's tracking service number is
         // reported instead. Any other sid is reported as given.
-        serviceId = if (sid == PrismPlayer.COMPANION.instance.serviceId) {
+        serviceId = if (sid == PrismPlayer.requireConfig.serviceId) {
             original.mediaMeta.trackingServiceId
         } else {
             sid
@@ -568,10 +568,10 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
     @SuppressLint("CheckResult")
     private fun sendPT(url: String, data: PlayTime, tid: String) {
         Http.post(url.addPop(),
-                headers = Http.headers(PrismPlayer.COMPANION.instance.userAgent,
+                headers = Http.headers(PrismPlayer.requireConfig.userAgent,
                         "application/x-www-form-urlencoded"),
                 body = Http.formBody("p" to data.toJson().toString()),
-                tag = TAG)
+                logging = TAG)
                 .executeAsSingle().retry(3)
                 .subscribeIoObserveMainFlowable()
                 .subscribe({

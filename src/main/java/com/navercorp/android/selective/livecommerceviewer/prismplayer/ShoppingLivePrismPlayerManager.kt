@@ -100,7 +100,7 @@ class ShoppingLivePrismPlayerManager(
 
     private var playbackInfo: ShoppingLivePlayerInfo? = null
     private var mediaSource: s3_2? = null
-    private var player: PrismPlayer? = null
+    internal var player: PrismPlayer? = null
 
     // set in onStop so that the player is resumed again in onStart
     private var resumeOnStart: Boolean = false

@@ -60,7 +60,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
 
     private val disposables = disposable
     private val repository by lazy { ShoppingLiveViewerLiveRepository() }
-    private var statUniqueId: String = ""
+    internal var statUniqueId: String = ""
     private var socket: Socket? = null
     /**
      * Starts as true because no socket exists yet. It is set to false only on EVENT_CONNECT and

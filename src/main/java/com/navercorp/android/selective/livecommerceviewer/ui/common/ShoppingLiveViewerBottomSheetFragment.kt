@@ -21,7 +21,7 @@ abstract class ShoppingLiveViewerBottomSheetFragment : BottomSheetDialogFragment
 
     abstract val layoutResId: Int
 
-    private var binding: LayoutShoppingLiveViewerBottomSheetBinding? = null
+    internal var binding: LayoutShoppingLiveViewerBottomSheetBinding? = null
 
     protected fun requireBinding(): LayoutShoppingLiveViewerBottomSheetBinding {
         // Throws if called before onCreateView or after onDestroyView.

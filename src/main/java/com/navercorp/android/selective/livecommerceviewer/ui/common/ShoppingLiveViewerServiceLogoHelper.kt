@@ -20,7 +20,7 @@ class ShoppingLiveViewerServiceLogoHelper(val listener: IShoppingLiveViewerServi
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             ShoppingLiveViewerNlogClickEvent.VW_BASIC_LOGO,
             areaPosition,
-            withLog = true,
+            contentsParam = true,
         )
         val serviceLogoUrl = ShoppingLiveViewerSdkConfigsManager.serviceLogoUrl
         val isExternalServiceType = ShoppingLiveViewerSdkConfigsManager.isExternalServicedSolutionViewer()

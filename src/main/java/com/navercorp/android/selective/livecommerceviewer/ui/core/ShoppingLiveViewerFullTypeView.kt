@@ -411,8 +411,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private var replayHeaderViewController: ShoppingLiveViewerReplayHeaderViewController? = null
     private var replayChatListViewController: ShoppingLiveViewerReplayChatListViewController? = null
-    private var replayPrismOverlayViewController: ShoppingLiveViewerReplayPrismOverlayViewController? = null
-    private var replayToolTipViewController: ShoppingLiveViewerReplayToolTipViewController? = null
+    internal var replayPrismOverlayViewController: ShoppingLiveViewerReplayPrismOverlayViewController? = null
+    internal var replayToolTipViewController: ShoppingLiveViewerReplayToolTipViewController? = null
 
     /**
      * Replay view models. Only the set for the mode actually shown is expected to be non-null.
@@ -433,8 +433,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * initPagerViewModel().
      */
     private var pagerViewModel: ShoppingLiveViewerPagerViewModel? = null
-    private var pagerFragment: ShoppingLiveViewerPagerFragment? = null
-    private var pipManager: ShoppingLiveViewerPipManager? = null
+    internal var pagerFragment: ShoppingLiveViewerPagerFragment? = null
+    internal var pipManager: ShoppingLiveViewerPipManager? = null
     private var prismStandbyPlayerManager: ShoppingLivePrismStandbyPlayerManager? = null
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -446,17 +446,17 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     /**
      * Short clip view models. Rewards exists only in this mode.
      */
-    private var shortClipViewModel: ShoppingLiveViewerShortClipViewModel? = null
-    private var shortClipProductViewModel: ShoppingLiveViewerShortClipProductViewModel? = null
+    internal var shortClipViewModel: ShoppingLiveViewerShortClipViewModel? = null
+    internal var shortClipProductViewModel: ShoppingLiveViewerShortClipProductViewModel? = null
     private var shortClipRollingBannerViewModel: ShoppingLiveViewerShortClipRollingBannerViewModel? = null
-    private var shortClipAlarmViewModel: ShoppingLiveViewerShortClipAlarmViewModel? = null
-    private var shortClipCouponViewModel: ShoppingLiveViewerShortClipCouponViewModel? = null
+    internal var shortClipAlarmViewModel: ShoppingLiveViewerShortClipAlarmViewModel? = null
+    internal var shortClipCouponViewModel: ShoppingLiveViewerShortClipCouponViewModel? = null
     private var shortClipHeadsUpViewModel: ShoppingLiveViewerShortClipHeadsUpViewModel? = null
     private var shortClipMoreViewModel: ShoppingLiveViewerShortClipMoreViewModel? = null
     private var shortClipRewardsViewModel: ShoppingLiveViewerShortClipRewardsViewModel? = null
 
     private var fullTypeShadowViewModel: ShoppingLiveViewerFullTypeShadowViewModel? = null
-    private var recommendPopupViewModel: ShoppingLiveViewerRecommendPopupViewModel? = null
+    internal var recommendPopupViewModel: ShoppingLiveViewerRecommendPopupViewModel? = null
 
     ////////////////////////////////////////////////////////////////////////////////
     private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
@@ -907,7 +907,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     // 라이브 방송 추천 레이어 표시
-    private fun showRecommendPopup() {
+    internal fun showRecommendPopup() {
         // Without a fragment manager, the popup is skipped without any error. Each call shows a
         // new fragment instance under the same TAG.
         getViewerFragmentManager()?.let { fragmentManager ->
@@ -2413,7 +2413,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     fun turnSoundOn(areaPosition: IntArray) {
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_BASIC_SOUND_ON_BT,
             areaPosition
         )

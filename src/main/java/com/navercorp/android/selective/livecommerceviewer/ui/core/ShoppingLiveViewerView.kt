@@ -45,11 +45,11 @@ internal abstract class ShoppingLiveViewerView(
     }
 
     private var playerManagerBacking: ShoppingLivePrismPlayerManager? = null
-    protected val playerManager: ShoppingLivePrismPlayerManager?
+    internal val playerManager: ShoppingLivePrismPlayerManager?
         get() = playerManagerBacking
 
     private var playerViewModelBacking: ShoppingLiveViewerPlayerViewModel? = null
-    protected val playerViewModel: ShoppingLiveViewerPlayerViewModel?
+    internal val playerViewModel: ShoppingLiveViewerPlayerViewModel?
         get() = playerViewModelBacking
 
     private var videoViewControllerBacking: ShoppingLiveViewerPrismVideoViewController? = null
@@ -92,7 +92,7 @@ internal abstract class ShoppingLiveViewerView(
     protected val viewModelStoreOwner: ViewModelStoreOwner
         get() = fragmentHelper.viewModelStoreOwner()
 
-    protected val viewLifecycleOwner: LifecycleOwner
+    internal val viewLifecycleOwner: LifecycleOwner
         get() = fragmentHelper.viewLifecycleOwner()
 
     protected val lifecycleScope: LifecycleCoroutineScope

@@ -161,7 +161,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
         // Built once per request for logging only.
         val requestData = "liveId=${liveId}, externalServiceId=${viewerRequestInfo.externalServiceId}, groupId=${groupId}, from:$from"
         pageSelectedScope.requestApiWithFlow(
-            apiFlow = { repository.requestGroupLiveCount(groupId = groupId) },
+            action = { repository.requestGroupLiveCount(groupId = groupId) },
             onSuccess = {
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
@@ -177,7 +177,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
                 }
                 groupLiveCountFinished.value = true
             },
-            onError = { errorState: RetrofitError ->
+            onFailure = { errorState: RetrofitError ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/broadcast-group/{id}/counts - $TAG > requestGroupLiveCount() : \n" +
@@ -283,7 +283,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
 
         val requestData = "liveId=${liveId}, externalServiceId=${viewerRequestInfo.externalServiceId}, groupId=${groupId}, isFromFirstLiveInfoUpdate=${isFromFirstLiveInfoUpdate}, from:$from"
         pageSelectedScope.requestApiWithFlow(
-            apiFlow = { repository.requestGroupLiveInfo(groupId = groupId, externalVideoId = liveId) },
+            action = { repository.requestGroupLiveInfo(groupId = groupId, externalVideoId = liveId) },
             onSuccess = {
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
@@ -296,7 +296,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
                     isFromFirstLiveInfoUpdate = isFromFirstLiveInfoUpdate
                 )
             },
-            onError = { errorState: RetrofitError ->
+            onFailure = { errorState: RetrofitError ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/broadcast-group/{id} - $TAG > " +

@@ -302,8 +302,8 @@ class LiveMainFragment : BaseFragment() {
             chatViewController =
                 LiveChatViewController(
                     this,
-                    mainController = it,
-                    chatManager = viewModel.socketManager,
+                    parentView = it,
+                    socketManager = viewModel.socketManager,
                     binding = binding.layoutLiveChat
                 )
 
@@ -341,7 +341,7 @@ class LiveMainFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 LiveReserveCompleteComposeViewController(
-                    liveViewModel = viewModel, viewModel = reserveCompleteViewModel
+                    liveViewModel = viewModel, reserveCompleteViewModel = reserveCompleteViewModel
                 )
             }
         }
@@ -418,9 +418,9 @@ class LiveMainFragment : BaseFragment() {
 
     private fun showDisconnectShortClipDialog() {
         val dialog = LiveTwoButtonsDialog(
-            titleRes = R.string.short_clip_disconnect_dialog_title, okButtonTextResId = R.string.common_yes, cancelButtonTextResId = R.string.common_no, onOKClickListener = {
+            titleRes = R.string.short_clip_disconnect_dialog_title, okBtnRes = R.string.common_yes, cancelBtnRes = R.string.common_no, onOkBtnClicked = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogOkButton()
-            }, onCancelClickListener = {
+            }, onCancelBtnClicked = {
                 reserveCompleteViewModel.onClickDisconnectShortClipDialogCancelButton()
             })
         // The dialog is shown only while the fragment is attached to an activity.
@@ -501,10 +501,10 @@ class LiveMainFragment : BaseFragment() {
         ImageUtils.prepareUploadImage(
             context = context,
             uri = uri,
-            width = DEFAULT_REPRESENT_IMAGE_WIDTH_SIZE,
-            height = DEFAULT_REPRESENT_IMAGE_HEIGHT_SIZE,
-            onComplete = ::onStandByImageSelected,
-            onError = {
+            widthTargetSize = DEFAULT_REPRESENT_IMAGE_WIDTH_SIZE,
+            heightTargetSize = DEFAULT_REPRESENT_IMAGE_HEIGHT_SIZE,
+            onPathPrepared = ::onStandByImageSelected,
+            onFailed = {
                 LiveToastUtils.show(R.string.common_error_retry)
                 LiveLogger.eWithNelo(
                     TAG,

@@ -50,8 +50,8 @@ class LiveProductListAdapter(
                         .inflate(R.layout.viewholder_live_menu, parent, false)
                 ),
                 viewModel = viewModel,
-                onClickOrderChangeBtn = { clickCallback.onClickOrderChangeBtn() },
-                onClickAddBtn = { clickCallback.onClickAddBtn() },
+                orderChangeCallback = { clickCallback.onClickOrderChangeBtn() },
+                addCallback = { clickCallback.onClickAddBtn() },
             )
         } else {
             LiveProductViewHolder(

@@ -186,8 +186,8 @@ class LiveProductViewHolder(
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_OTHER_ITEM_SPRICE)
                     } else {
                         LiveCyneMex.requestClickByLiveStatus(
-                            statusNativeReady = LiveAceEvent.BROADCAST_LIVING_SPRICE,
-                            statusLive = LiveAceEvent.BROADCAST_ITEM_SPRICE
+                            liveOnAirEvent = LiveAceEvent.BROADCAST_LIVING_SPRICE,
+                            liveReadyEvent = LiveAceEvent.BROADCAST_ITEM_SPRICE
                         )
                     }
                     viewModel.onClickLiveDiscountInfo(result)
@@ -210,8 +210,8 @@ class LiveProductViewHolder(
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_OTHER_ITEM_DELETE_ITEM)
                     } else {
                         LiveCyneMex.requestClickByLiveStatus(
-                            statusNativeReady = LiveAceEvent.BROADCAST_LIVING_DELETE_ITEM,
-                            statusLive = LiveAceEvent.BROADCAST_ITEM_DELETE_ITEM
+                            liveOnAirEvent = LiveAceEvent.BROADCAST_LIVING_DELETE_ITEM,
+                            liveReadyEvent = LiveAceEvent.BROADCAST_ITEM_DELETE_ITEM
                         )
                     }
                     viewModel.onClickDelete(result)

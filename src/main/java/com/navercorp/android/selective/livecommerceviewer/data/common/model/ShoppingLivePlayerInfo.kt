@@ -24,3 +24,20 @@ data class ShoppingLivePlayerInfo(
     val isLowLatency: Boolean = false,
     val panningScanEnabled: Boolean = false,
 )
+
+/**
+ * The player info of a live from its info result: its id, title and playback; null while the live has
+ * no playback yet. playbackTarget marks a replay played back through the live's time machine.
+ */
+fun shoppingLivePlayerInfoOf(
+    liveInfoResult: com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult,
+    playbackTarget: Boolean,
+): ShoppingLivePlayerInfo? {
+    val playback = liveInfoResult.playback?.takeIf { it.isNotBlank() } ?: return null
+    return ShoppingLivePlayerInfo(
+        contentId = liveInfoResult.id?.toString().orEmpty(),
+        title = liveInfoResult.title.orEmpty(),
+        playback = playback,
+        replay = playbackTarget,
+    )
+}

@@ -59,7 +59,7 @@ class ShoppingLiveViewerCardLiveViewModel(
     DefaultLifecycleObserver, NetWorkCallbackListener {
 
     companion object {
-        private val TAG: String = ShoppingLiveViewerCardLiveViewModel::class.java.simpleName
+        internal val TAG: String = ShoppingLiveViewerCardLiveViewModel::class.java.simpleName
     }
 
     private val _liveStatusViewVisible = MediatorLiveData<Boolean>()

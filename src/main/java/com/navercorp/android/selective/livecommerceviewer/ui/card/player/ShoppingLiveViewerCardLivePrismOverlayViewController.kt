@@ -13,7 +13,7 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.ui.Shoppin
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setCardPlayIcon
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLiveEdgeBackground
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnSafeClick
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOverlayVisible
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVolumeIcon
 import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
@@ -60,14 +60,14 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
     }
 
     private fun initViews() {
-        ivPlayBtn.setOnSafeClick {
+        ivPlayBtn.setThrottledClickListener {
             playerViewModel.resetCardPlay()
         }
         // the click area position is passed on to the view model
-        viewBottomRealTime.setOnSafeClick(needAreaPosition = true) { areaPosition ->
+        viewBottomRealTime.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             playerViewModel.onLiveSwitchClick(areaPosition)
         }
-        ivVolumeBtn.setOnSafeClick {
+        ivVolumeBtn.setThrottledClickListener {
             playerViewModel.toggleCardReplay()
         }
     }

@@ -12,7 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.ui.Shoppin
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ui.ShoppingLiveCustomSeekBar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setCardPlayIcon
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnTouchPositionListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOverlayVisible
 import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -80,7 +80,7 @@ class ShoppingLiveViewerCardShortClipPrismOverlayViewController(
     }
 
     private fun initViews() {
-        ivPlayBtn.setOnTouchPositionListener {
+        ivPlayBtn.setThrottledClickListener {
             playerViewModel.resetCardPlay()
         }
     }

@@ -250,9 +250,9 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                 response.trailer?.url?.let { url ->
                     updateInitPlayer(
                         playerInfo = ShoppingLivePlayerInfo(
-                            id = id,
+                            contentId = id,
                             title = textInfoTitle,
-                            url = url,
+                            playUrl = url,
                             isPlayWhenReady = true,
                         )
                     )

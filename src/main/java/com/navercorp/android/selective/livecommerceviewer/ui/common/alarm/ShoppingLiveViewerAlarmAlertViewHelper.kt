@@ -104,7 +104,7 @@ class ShoppingLiveViewerAlarmAlertViewHelper(
         
         // NLog 이벤트 전송 - 채널 클릭
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            event = ShoppingLiveViewerNlogClickEvent.alarmOnChannelEvent(alarmType == ALARM_ON_FROM_COUPON_MODAL)
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.alarmOnChannelEvent(alarmType == ALARM_ON_FROM_COUPON_MODAL)
         )
         
         // The click is logged before this check, so taps from the coupon modal or the left drawer
@@ -166,12 +166,12 @@ class ShoppingLiveViewerAlarmAlertViewHelper(
             onClickChannel = { onClickAlarmDialogChannel(info.broadcasterEndUrl, info.alarmType) },
             onClickNegative = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                    event = ShoppingLiveViewerNlogClickEvent.alarmOnCancelEvent(isCouponModal)
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.alarmOnCancelEvent(isCouponModal)
                 )
             },
             onClickPositive = { isNightTimeAccepted, isSmartStoreAccepted ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                    event = ShoppingLiveViewerNlogClickEvent.alarmOnConfirmEvent(isCouponModal)
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.alarmOnConfirmEvent(isCouponModal)
                 )
                 
                 // 네이버 로그인이 필요한 경우 로그인 진행
@@ -189,7 +189,7 @@ class ShoppingLiveViewerAlarmAlertViewHelper(
                     // Only the option at index 0 is logged, with its new checked state. Other
                     // options change nothing here.
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                        event = ShoppingLiveViewerNlogClickEvent.alarmOnOptionEvent(isChecked, isCouponModal)
+                        nlogClickEvent = ShoppingLiveViewerNlogClickEvent.alarmOnOptionEvent(isChecked, isCouponModal)
                     )
                 }
             },
@@ -221,12 +221,12 @@ class ShoppingLiveViewerAlarmAlertViewHelper(
             onClickChannel = { onClickAlarmDialogChannel(info.broadcasterEndUrl, info.alarmType) },
             onClickNegative = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                    event = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_RECD_FEED_CANCEL
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_RECD_FEED_CANCEL
                 )
             },
             onClickPositive = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                    event = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_UNFEED
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_UNFEED
                 )
                 dismiss()
             },

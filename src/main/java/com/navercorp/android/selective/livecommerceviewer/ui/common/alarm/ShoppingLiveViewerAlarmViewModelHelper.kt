@@ -424,7 +424,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                 // Off
                 ShoppingLiveViewerNlogClickEvent.VW_REACT_SUB
             },
-            position = areaPosition,
+            areaPosition = areaPosition,
         )
 
         showAlarmDialog(false) // [false] 우측알람 진입

@@ -46,7 +46,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeBo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.mapPagedList
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.prependCenteredImage
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithThrottle
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setHeightToStatusBar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setImageResourceIfValid
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLayoutMargins
@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
 
 class ShoppingLiveViewerChannelFragment : Fragment() {
 
-    private var binding: FragmentShoppingLiveViewerChannelBinding? = null
+    internal var binding: FragmentShoppingLiveViewerChannelBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that range it throws.
      */
@@ -77,8 +77,8 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
      * Computed once on first use, so later changes to requestInfo are not reflected in log lines.
      */
     private val neloLogString: String by lazy { "hashCode:${hashCode()} > ${requestInfo?.neloLogString}" }
-    private var viewModel: ShoppingLiveViewerChannelViewModel? = null
-    private var tabViewModel: ShoppingLiveViewerChannelTabViewModel? = null
+    internal var viewModel: ShoppingLiveViewerChannelViewModel? = null
+    internal var tabViewModel: ShoppingLiveViewerChannelTabViewModel? = null
 
     private var isDrawerSlided: Boolean = false
 
@@ -90,9 +90,9 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
 
     private val pageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
     private val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
-    private val productAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
-    private val liveAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
-    private val shortClipAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
+    internal val productAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
+    internal val liveAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
+    internal val shortClipAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
 
     private val channelMessageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
     private val channelMessageBenefitAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
@@ -183,19 +183,19 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private fun bindViews() = with(viewBinding) {
         spaceForStatusBar.setHeightToStatusBar()
 
-        ivProfile.setClickWithThrottle(isThrottleFirst = true) {
+        ivProfile.setThrottledClickListener(useAreaPosition = true) {
             viewModel?.onClickProfileSlot(it)
         }
 
-        tvBridge.setClickWithThrottle(isThrottleFirst = true) {
+        tvBridge.setThrottledClickListener(useAreaPosition = true) {
             viewModel?.onClickBridgeSlot(it)
         }
 
-        tvChannelName.setClickWithThrottle(isThrottleFirst = true) {
+        tvChannelName.setThrottledClickListener(useAreaPosition = true) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                eventName = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_STR_HOME_SLOT,
-                areaCode = it,
-                paramCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createDefault(),
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_STR_HOME_SLOT,
+                areaPosition = it,
+                contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createDefault(),
             )
             viewModel?.onClickStoreUrl()
         }
@@ -217,17 +217,17 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             itemAnimator = null
         }
 
-        tvChannelAlarm.setClickWithThrottle(isThrottleFirst = true) { areaPosition ->
+        tvChannelAlarm.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             viewModel?.onClickAlarm(tvChannelAlarm.isSelected, areaPosition)
         }
-        ivShare.setClickWithThrottle(isThrottleFirst = true) { areaPosition ->
+        ivShare.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                eventName = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_SHARE,
-                areaCode = areaPosition
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_SHARE,
+                areaPosition = areaPosition
             )
             viewModel?.onClickShare()
         }
-        ivBack.setClickWithThrottle { viewModel?.onClickCloseDrawer() }
+        ivBack.setThrottledClickListener { viewModel?.onClickCloseDrawer() }
     }
 
     private fun updateLayoutSizes() = with(viewBinding) {
@@ -477,7 +477,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun makeTabOptionItems(optionInfo: ShoppingLiveViewerChannelTabOptionInfo): List<ShoppingLiveViewerChannelTabOptionInfoItem> {
+    internal fun makeTabOptionItems(optionInfo: ShoppingLiveViewerChannelTabOptionInfo): List<ShoppingLiveViewerChannelTabOptionInfoItem> {
         // No option items exist before the tab view model is created.
         val tabModel = tabViewModel ?: return emptyList()
         return listOf(

@@ -79,9 +79,9 @@ class ShoppingLiveViewerChannelProductItem(
     ) {
         ShoppingLiveViewerNlogClient
             .sendNlogClickEvent(
-                event = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PD_SLOT,
-                areaOrder = areaPosition,
-                shpContentSs = productItemInfo.createEvtShpContentsParam()
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PD_SLOT,
+                areaPosition = areaPosition,
+                contentsParam = productItemInfo.createEvtShpContentsParam()
             )
     }
 

@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.chan
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLivePopupWindow
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerChannelTapOptionBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrBlank
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setPositionClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisible
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
@@ -76,7 +76,7 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
         ivSortTypeArrow.setVisible(sortType != null)
         if (sortType != null) {
             priceText.text = sortType.typeName
-            priceText.setPositionClickListener {
+            priceText.setThrottledClickListener {
                 // The arrow stays selected only while the popup is open; onDismiss clears it.
                 ivSortTypeArrow.isSelected = true
                 ShoppingLivePopupWindow.ChannelTabSortType(
@@ -97,23 +97,23 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
             // the row is rebound with new info.
             iconImage.isSelected = isLive
             // The icon and its label both report LIVE, so either one can be tapped.
-            iconImage.setPositionClickListener(isOnce = true) { positions ->
+            iconImage.setThrottledClickListener(useAreaPosition = true) { positions ->
                 onClickFilterType(ShoppingLiveViewerChannelTabFilterType.LIVE, positions)
             }
-            tvFilterLive.setPositionClickListener(isOnce = true) { positions ->
+            tvFilterLive.setThrottledClickListener(useAreaPosition = true) { positions ->
                 onClickFilterType(ShoppingLiveViewerChannelTabFilterType.LIVE, positions)
             }
 
             // Any filterType other than LIVE, including null, marks the short-clip side as
             // selected, so exactly one side is always selected.
             arrowImage.isSelected = isLive.not()
-            arrowImage.setPositionClickListener(
-                isOnce = true,
+            arrowImage.setThrottledClickListener(
+                useAreaPosition = true,
             ) { positions ->
                 onClickFilterType(ShoppingLiveViewerChannelTabFilterType.SHORT_CLIP, positions)
             }
-            tvFilterShortClip.setPositionClickListener(
-                isOnce = true,
+            tvFilterShortClip.setThrottledClickListener(
+                useAreaPosition = true,
             ) { positions ->
                 onClickFilterType(ShoppingLiveViewerChannelTabFilterType.SHORT_CLIP, positions)
             }

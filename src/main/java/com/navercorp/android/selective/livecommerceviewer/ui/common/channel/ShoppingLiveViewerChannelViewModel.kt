@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelMessageResult
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerNlogEvtShpContentsParamCustom
-import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createNlogShpActionUid
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatNumber
@@ -41,7 +41,7 @@ import java.util.concurrent.CancellationException
 internal class ShoppingLiveViewerChannelViewModel(
     private var dataStore: IShoppingLiveViewerChannelProducer
 ) : ShoppingLiveViewerBaseViewModel() {
-    private val repository: ShoppingLiveViewerChannelRepository =
+    internal val repository: ShoppingLiveViewerChannelRepository =
         ShoppingLiveViewerChannelRepository()
     private val _serviceUrl: MutableStateFlow<String?> = MutableStateFlow(null)
     val serviceUrl: StateFlow<String?> = _serviceUrl
@@ -103,7 +103,7 @@ internal class ShoppingLiveViewerChannelViewModel(
      * The on-air state is stored in storeUrlExposed. This is separate from channel info's
      * storeUrlExposed, which drives storeVisible.
      */
-    private fun setOnAir(isOnAir: Boolean) {
+    internal fun setOnAir(isOnAir: Boolean) {
         _storeUrlExposed.value = isOnAir
     }
 
@@ -254,7 +254,7 @@ internal class ShoppingLiveViewerChannelViewModel(
             )
         }
 
-    private fun setTitle(title: String?) {
+    internal fun setTitle(title: String?) {
         _title.value = title
     }
 
@@ -262,7 +262,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         _broadcastOwnerService.value = broadcastOwnerService
     }
 
-    private fun setServiceUrl(serviceUrl: String?) {
+    internal fun setServiceUrl(serviceUrl: String?) {
         _serviceUrl.value = serviceUrl
     }
 
@@ -351,19 +351,19 @@ internal class ShoppingLiveViewerChannelViewModel(
         _subscriberCount.value = viewerCount
     }
 
-    private fun setDrawerVisible(isVisible: Boolean) {
+    internal fun setDrawerVisible(isVisible: Boolean) {
         _drawerVisible.value = isVisible
     }
 
-    private fun setStoreVisible(isVisible: Boolean) {
+    internal fun setStoreVisible(isVisible: Boolean) {
         _storeVisible.value = isVisible
     }
 
-    private fun setInfoVisible(isVisible: Boolean) {
+    internal fun setInfoVisible(isVisible: Boolean) {
         _infoVisible.value = isVisible
     }
 
-    private fun setMarginTopVisible(isVisible: Boolean) {
+    internal fun setMarginTopVisible(isVisible: Boolean) {
         _marginTopVisible.value = isVisible
     }
 
@@ -457,8 +457,8 @@ internal class ShoppingLiveViewerChannelViewModel(
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_NEXT_PREVIEW_SLOT,
             areaPosition = areaPosition,
-            nlogEvtShpContentsParamCustom = custom,
-            isShoppingLinkUrl = bridgeUrl?.isShoppingLiveUrl() == true
+            contentsParam = custom,
+            isNeedToSendSti = bridgeUrl?.isShoppingLiveUrl() == true
         )
         if (bridgeUrl == null) return
         showPipWebView(ShoppingLiveViewerWebViewRequestInfo(bridgeUrl))
@@ -469,7 +469,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PROFILE_ONAIR_SLOT,
             areaPosition = areaPosition,
-            nlogEvtShpContentsParamCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
                 nlogContentType = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentType,
                 nlogContentId = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentId
             )
@@ -481,7 +481,7 @@ internal class ShoppingLiveViewerChannelViewModel(
             if (profileLinkUrl != null && storeUrlExposed.value.isTrue() && profileLinkUrl.isNotBlank()) {
                 val newRequestInfo = ShoppingLiveViewerRequestInfo(
                     profileLinkUrl,
-                    actionUid = createActionUid()
+                    actionUid = createNlogShpActionUid()
                 )
                 // A profile link that resolves to the viewer already shown only closes the drawer.
                 // Any other viewer replaces the current request.
@@ -515,6 +515,6 @@ internal class ShoppingLiveViewerChannelViewModel(
     }
 
     companion object {
-        private val TAG = ShoppingLiveViewerChannelViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerChannelViewModel::class.java.simpleName
     }
 }

@@ -47,10 +47,10 @@ class ShoppingLiveViewerContentsViewController(
     private val viewCategoriesGradation by lazy { binding.secondView }
     private val viewContents by lazy { binding.footerLayout }
     private val rvContents by lazy { binding.secondRecycler }
-    private val viewLoading by lazy { binding.viewLoading }
+    internal val viewLoading by lazy { binding.viewLoading }
     private val groupEmpty by lazy { binding.group }
     private val tvSearch by lazy { binding.thirdText }
-    private val clSearch by lazy { binding.contentLayout }
+    internal val clSearch by lazy { binding.contentLayout }
 
     // endregion
 
@@ -59,11 +59,11 @@ class ShoppingLiveViewerContentsViewController(
     private val contentsAdapter by lazy { ConcatAdapter() }
 
     // 관심노출딜 - 추천 라이브 정보
-    private val recommendLiveLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
-    private val recommendLiveAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendLiveLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendLiveAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 관심노출딜 - 추천 상품 정보
-    private val recommendProductLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendProductLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
     private val recommendProductAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 관심노출딜 - 추천 숏클립 정보
@@ -198,7 +198,7 @@ class ShoppingLiveViewerContentsViewController(
         groupEmpty.applyVisibleIfSet(isVisible)
     }
 
-    private fun setSearchText(text: String) {
+    internal fun setSearchText(text: String) {
         with(tvSearch) {
             // Deferred to the view's message queue, so the text is set on the main thread after
             // pending work.
@@ -208,7 +208,7 @@ class ShoppingLiveViewerContentsViewController(
         }
     }
 
-    private fun animateSearchBar(isMinimizingAnim: Boolean) {
+    internal fun animateSearchBar(isMinimizingAnim: Boolean) {
         if (isMinimizingAnim) {
             animateSearchBarShrink()
         } else {

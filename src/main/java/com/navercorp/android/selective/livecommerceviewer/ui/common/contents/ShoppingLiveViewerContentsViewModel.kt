@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.cont
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerEventContentType
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerExplrLryTabValues
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerNlogEvtShpContentsParamCustom
-import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createNlogShpActionUid
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonObject
@@ -565,7 +565,7 @@ class ShoppingLiveViewerContentsViewModel(
             return
         }
         updateRequest(
-            ShoppingLiveViewerRequestInfo(url, actionUid = createActionUid())
+            ShoppingLiveViewerRequestInfo(url, actionUid = createNlogShpActionUid())
         )
     }
 

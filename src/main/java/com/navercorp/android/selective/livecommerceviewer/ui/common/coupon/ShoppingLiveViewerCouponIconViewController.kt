@@ -16,7 +16,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.SimpleScaleAnimationSequence
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTapAreaListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -103,7 +103,7 @@ class ShoppingLiveViewerCouponIconViewController(
     }
 
     private fun initViews() {
-        binding.root.setTapAreaListener(withAreaPosition = true) { position ->
+        binding.root.setThrottledClickListener(useAreaPosition = true) { position ->
             couponViewModel.onAreaTapped(position)
         }
     }

@@ -99,16 +99,16 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private val couponBannerLazy = lazy { couponBannerFlow() }
 
     // 쿠폰 버튼 아이콘 정보
-    private val couponIconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo?> = initCouponIconInfo()
+    internal val couponIconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo?> = initCouponIconInfo()
 
     // 쿠폰 아이템 정보 List
-    private val couponItemInfoList: StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> = initCouponItemInfoList()
+    internal val couponItemInfoList: StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> = initCouponItemInfoList()
 
     // 쿠폰 받기 버튼 활성화 여부
     private val isCouponDownloadBtnEnabled: StateFlow<Boolean> = initIsCouponDownloadBtnEnabled()
 
     // 쿠폰 받기 버튼 텍스트
-    private val couponDownloadBtnText: StateFlow<String> = initCouponDownloadBtnText()
+    internal val couponDownloadBtnText: StateFlow<String> = initCouponDownloadBtnText()
     private val requestErrorDialogFlow = MutableSharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo>()
     val requestErrorDialogEvents: SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo> = requestErrorDialogFlow
     private val mutableFirstCouponListResult = MutableStateFlow<ShoppingLiveViewerCouponListResult?>(value = null)
@@ -118,7 +118,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     ) { couponListResult, _ ->
         couponListResult
     }.toStateFlow(viewModelScope, null)
-    private val bannerCloseEvent = MutableSharedFlow<Unit>()
+    internal val bannerCloseEvent = MutableSharedFlow<Unit>()
 
     /**
      * Placed after all property initializers so the collectors start on flows that already exist.
@@ -760,7 +760,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      *
      * @param isFromCouponModal true면 쿠폰 모두 받기, false면 구독 쿠폰 받기를 요청한다.
      */
-    private fun publishCouponsRequest(
+    internal fun publishCouponsRequest(
         isFromCouponModal: Boolean
     ) {
         // The modal path issues all coupons and then shows the issuance snack bar. The other path
@@ -800,7 +800,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         mutableFirstCouponListResult.value = result
     }
 
-    private fun publishNetworkState(isConnected: Boolean) {
+    internal fun publishNetworkState(isConnected: Boolean) {
         // 활성화 시 네트워크 콜백 리스너 등록, 비활성화 시 배너 상태 초기화 후 해제
         if (isConnected) {
             NetworkCallbackHelper.addListener(this)

@@ -24,7 +24,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocationAndDelay
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextOrHide
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadWithPlaceholder
@@ -187,7 +187,7 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
 
             // dismiss only starts the exit animation, so clickAction runs while the dialog is
             // still showing. The URL passed may be null.
-            binding.btWinnerShipment.setClickWithLocationAndDelay(withDismiss = true) { position: IntArray ->
+            binding.btWinnerShipment.setThrottledClickListener(useAreaPosition = true) { position: IntArray ->
                 dismiss()
                 data.clickAction?.invoke(data.rewardResult?.shipmentInputUrl, position)
             }

@@ -27,7 +27,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
      */
     private val eventBannerResult: MutableStateFlow<ShoppingLiveEventBannerResult?> = MutableStateFlow(null)
 
-    private val eventBannerUrl: StateFlow<String?> = createEventBannerUrlFlow()
+    internal val eventBannerUrl: StateFlow<String?> = createEventBannerUrlFlow()
     fun getEventBannerUrl(): StateFlow<String?> { return eventBannerUrl }
 
     private val eventBannerVisible: MutableStateFlow<Boolean> = MutableStateFlow(false)

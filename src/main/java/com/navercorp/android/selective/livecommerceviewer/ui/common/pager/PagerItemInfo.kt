@@ -6,26 +6,26 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import java.lang.ref.WeakReference
 
 internal class PagerItemInfo(
-    private val itemId: Long,
-    private val requestInfo: ShoppingLiveViewerRequestInfo,
+    internal val itemId: Long,
+    internal val requestInfo: ShoppingLiveViewerRequestInfo,
 ) {
     /**
      * Held weakly so this info never keeps a fragment alive after the pager drops it; the
      * reference may be cleared at any time.
      */
-    private var fragmentRef: WeakReference<ShoppingLiveViewerFragment>? = null
+    internal var fragmentRef: WeakReference<ShoppingLiveViewerFragment>? = null
 
     /**
      * Read once at construction, so it does not follow later changes to requestInfo.
      */
-    private val viewerId = requestInfo.viewerId
+    internal val viewerId = requestInfo.viewerId
 
     /**
      * NaN means no offset has been set yet; test it with isNaN, since NaN never equals itself.
      */
-    private var scrollOffset = Float.NaN
+    internal var scrollOffset = Float.NaN
 
-    private var selected = false
+    internal var selected = false
 
     // Stores the value and passes it on to the attached fragment while it is still alive.
     fun setScrollOffset(value: Float) {

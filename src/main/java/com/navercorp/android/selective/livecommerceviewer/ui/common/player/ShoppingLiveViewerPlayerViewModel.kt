@@ -60,7 +60,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     ShoppingLiveViewerPipListener {
 
     companion object {
-        private val TAG = ShoppingLiveViewerPlayerViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerPlayerViewModel::class.java.simpleName
 
         const val PROGRESS_MAX = 50
 
@@ -96,17 +96,17 @@ internal class ShoppingLiveViewerPlayerViewModel(
         REPLAY
     }
 
-    private var subVideoWidth = 0
-    private var subVideoHeight = 0
+    internal var subVideoWidth = 0
+    internal var subVideoHeight = 0
 
     // Replays automatically when playback finishes instead of showing the replay button
     private var shouldReplayOnFinish = false
 
     private var isSeeking = false
 
-    private var frameWidth = 0
+    internal var frameWidth = 0
 
-    private var frameHeight = 0
+    internal var frameHeight = 0
 
     private var videoWidth = 0
 
@@ -580,7 +580,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun W1(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_SEEK_DOUBLE_TAB,
             intArrayOf()
         )
@@ -607,7 +607,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun R0() {
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_SEEK_SEEKING_BAR,
             intArrayOf()
         )
@@ -617,12 +617,12 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     override fun onPipModeChanged(pipMode: Boolean) {
         if (pipMode) {
-            ShoppingLiveViewerNlogClient.sendClick(
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.PIP_ALL_CHANGE,
                 intArrayOf()
             )
         } else {
-            ShoppingLiveViewerNlogClient.sendClick(
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.PIP_FULL_VIEW_RT,
                 intArrayOf()
             )
@@ -676,7 +676,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // Forward jumps are blocked once playback has FINISHED. Backward jumps have no such check.
         if (dataStore.playerState.value == PrismPlayer.State.FINISHED) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_VW_SEEK_TIME_JUMP,
             nlogPosition,
         )
@@ -691,7 +691,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     fun onReplaySeekBackward(position: Long, nlogPosition: IntArray) {
         if (!requestInfo.isReplay) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_VW_SEEK_TIME_JUMP,
             nlogPosition,
         )
@@ -709,7 +709,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     ) {
         if (!requestInfo.isReplay) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_VW_SEEK_SPEED_BT,
             nlogPosition,
         )
@@ -726,7 +726,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     fun onLiveSwitchClick(nlogPosition: IntArray) {
         if (!requestInfo.isLive) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.LIVE_VW_SEEK_LIVE_SWITCH,
             nlogPosition,
         )
@@ -905,7 +905,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     internal fun postSeekMillisOf(receiver: ShoppingLiveViewerPlayerViewModel, seekMillis: Long) =
         receiver.postSeekMillis(seekMillis)
 
-    private fun postSeekEnabled(enabled: Boolean) {
+    internal fun postSeekEnabled(enabled: Boolean) {
         _seekEnabled.value = enabled
     }
 
@@ -935,7 +935,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    private fun postStandbyImageUrl(imageUrl: String?) {
+    internal fun postStandbyImageUrl(imageUrl: String?) {
         // A null or blank URL keeps the previous value.
         if (imageUrl.isNullOrBlank()) return
 
@@ -946,7 +946,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         _snackBarInfo.value = snackBarInfo
     }
 
-    private fun postPlaybackSpeed(playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed) {
+    internal fun postPlaybackSpeed(playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed) {
         _playbackSpeed.value = playbackSpeed
     }
 
@@ -1018,12 +1018,12 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private fun sendCaptionClickLog(isUseSubtitle: Boolean, areaPosition: IntArray) {
         if (isUseSubtitle) {
-            ShoppingLiveViewerNlogClient.sendClick(
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION_ON,
                 areaPosition
             )
         } else {
-            ShoppingLiveViewerNlogClient.sendClick(
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION_OFF,
                 areaPosition
             )
@@ -1034,7 +1034,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // Re-selecting the current speed sends no log, but the speed is still posted.
         if (item.isSelected) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED_PICK_SLOT,
             areaPosition,
             ShoppingLiveViewerNlogEvtShpContentsParamCustom.of("speedpick", item.title)
@@ -1045,7 +1045,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // Re-selecting the current latency option sends no log, but the mode is still emitted.
         if (item.isSelected) return
 
-        ShoppingLiveViewerNlogClient.sendClick(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.LIVE_OPTION_REALTIME_SLOT,
             areaPosition,
             ShoppingLiveViewerNlogEvtShpContentsParamCustom.of(

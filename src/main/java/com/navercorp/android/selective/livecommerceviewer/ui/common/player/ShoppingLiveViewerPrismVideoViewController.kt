@@ -48,7 +48,7 @@ class ShoppingLiveViewerPrismVideoViewController(
     private val binding: FragmentLiveViewerShoppingBinding,
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val viewLifecycleOwner: LifecycleOwner,
-    private val playerManager: ShoppingLivePrismPlayerManager,
+    internal val playerManager: ShoppingLivePrismPlayerManager,
     private val pipManager: ShoppingLiveViewerPipManager?,
     private val standbyPlayerManager: ShoppingLivePrismStandbyPlayerManager?
 ) {

@@ -207,15 +207,15 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
         // contents params.
         if (info.isPlace()) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                event = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
                 areaPosition = areaPosition,
-                params = info.createEvtShpContentsParam()
+                contentsParam = info.createEvtShpContentsParam()
             )
         } else {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                event = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TXT_SLOT,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TXT_SLOT,
                 areaPosition = areaPosition,
-                params = info.createEvtShpContentsParam()
+                contentsParam = info.createEvtShpContentsParam()
             )
         }
     }
@@ -327,15 +327,15 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
 
         if (productInfo.isPlace()) {
             ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent2(
-                event = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_P_PD_TXT_SLOT,
                 areaPosition = areaPosition,
-                params = params
+                contentsParam = params
             )
         } else {
             ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent2(
-                event = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TXT_SLOT,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TXT_SLOT,
                 areaPosition = areaPosition,
-                params = params
+                contentsParam = params
             )
         }
     }

@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyColorSpan
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnSafeClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
@@ -59,7 +59,7 @@ class ShoppingLiveViewerProductListMoreBtnItem(
             binding.moreButton.text = text
             // The click log event depends on isOtherMoreItem and carries the area position.
             // Logging runs before onClickMoreBtnItem, which goes through the delegated info.
-            moreButton.setOnSafeClickListener(withAreaPosition = true, safeClickEvent = { areaPosition ->
+            moreButton.setThrottledClickListener(useAreaPosition = true, action = { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     when {
                         isOtherMoreItem() -> ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_NL_MORE

@@ -16,7 +16,7 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.findFragment
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 
@@ -121,7 +121,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
      * attached it.
      */
     private val lifecycleScope: LifecycleCoroutineScope?
-        get() = parentView?.let { ViewTreeLifecycleOwner.get(it)?.lifecycleScope }
+        get() = parentView?.let { it.findViewTreeLifecycleOwner()?.lifecycleScope }
 
     private val moreCountColor: Int
         get() = if (isAltTheme) ContextCompat.getColor(context, R.color.shopping_live_viewer_product_more_count_alt)
@@ -646,7 +646,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
             // Scoped to the lifecycle owner found from this binding's root. If none is found the
             // job is null and neither flag is shown.
-            flagRollingJob = ViewTreeLifecycleOwner.get(representViewBinding.root)?.lifecycleScope?.launch {
+            flagRollingJob = representViewBinding.root.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 var index = 0
                 while (true) {
                     // Each tick hides both icons and fades one in, alternating 0, 1, 0, … Each
@@ -775,7 +775,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                 representViewBinding.layoutPrice
             )
 
-            representRollingJob = ViewTreeLifecycleOwner.get(representViewBinding.root)?.lifecycleScope?.launch {
+            representRollingJob = representViewBinding.root.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 var index = 0
                 var previousView: View? = null
                 // Passed as the duration argument to both the hide and the slide-in animation.

@@ -20,7 +20,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.RoundStyle
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setRoundedOutline
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClick
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
@@ -191,7 +191,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
                 it.adapter = adapter
             }
 
-            tvClose.setThrottledClick(needAreaPosition = true) { areaPosition ->
+            tvClose.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_CLOSE, areaPosition
                 )
@@ -199,7 +199,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
                 // dismissFlow emits false.
                 viewModel?.requestDismiss()
             }
-            tvRefresh.setThrottledClick(needAreaPosition = true) { areaPosition ->
+            tvRefresh.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_REFRESH, areaPosition
                 )

@@ -15,7 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.reco
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.recommendpopup.ShoppingLiveViewerRecommendPopupShortClipListResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerNlogEvtShpContentsParamCustom
-import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createNlogShpActionUid
 import com.navercorp.android.selective.livecommerceviewer.data.replay.ShoppingLiveViewerReplayRepository
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
@@ -51,8 +51,8 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
     val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
 
     // region Repositories
-    private val liveRepository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
-    private val replayRepository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
+    internal val liveRepository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
+    internal val replayRepository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
     private val shortClipRepository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
     private val groostarRepository: ShoppingLiveViewerGroostarRepository by lazy { ShoppingLiveViewerGroostarRepository() }
     // endregion
@@ -103,7 +103,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
          * Passed only to the short-clip repository.
          */
         private const val REQUEST_DELAY_MILLIS = 2000L
-        private val TAG = ShoppingLiveViewerRecommendPopupViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerRecommendPopupViewModel::class.java.simpleName
     }
 
     init {
@@ -488,9 +488,9 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         }
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            event = ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_RECOM_SLOT,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_RECOM_SLOT,
             areaPosition = areaPosition,
-            contentsParamCustom =
+            contentsParam =
             ShoppingLiveViewerNlogEvtShpContentsParamCustom.create(
                 contentType = nlogContentType,
                 contentId = nlogContentId,
@@ -501,7 +501,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             ShoppingLiveViewerRequestInfo(
                 viewerUrl = viewerUrl,
                 productUrl = productUrl,
-                actionUid = createActionUid(),
+                actionUid = createNlogShpActionUid(),
             ),
         )
     }

@@ -159,7 +159,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
      * Setting null first also sets the overwrite counter back to 0, so the next response counts as
      * a first banner again.
      */
-    private fun resetCustomBanner() {
+    internal fun resetCustomBanner() {
         setCustomBannerValue(null)
         setHiddenValue(false)
     }

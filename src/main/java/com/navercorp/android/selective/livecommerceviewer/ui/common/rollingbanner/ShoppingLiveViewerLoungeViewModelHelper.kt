@@ -50,7 +50,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
      * There is no replay or buffer, so a result emitted while nothing is collecting is dropped and
      * the dialog request is lost.
      */
-    private val results = MutableSharedFlow<ShoppingLiveLoungeResult>()
+    internal val results = MutableSharedFlow<ShoppingLiveLoungeResult>()
     val loungeRegisterDialogRequestResults: SharedFlow<ShoppingLiveLoungeResult> = results
 
     private val _loungeState = MutableStateFlow<ShoppingLiveLoungeResult?>(null)
@@ -239,14 +239,14 @@ class ShoppingLiveViewerLoungeViewModelHelper(
             val loungeUrl = lounge.bannerLinkUrl ?: return
 
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                shoppingLiveViewerNclickCode = eventA,
-                nclickRect = areaPosition,
+                nlogClickEvent = eventA,
+                areaPosition = areaPosition,
             )
             openUrl(loungeUrl)
         } else {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                shoppingLiveViewerNclickCode = eventB,
-                nclickRect = areaPosition,
+                nlogClickEvent = eventB,
+                areaPosition = areaPosition,
             )
             showLoungeRegisterDialog(lounge)
         }
@@ -296,8 +296,8 @@ class ShoppingLiveViewerLoungeViewModelHelper(
         // The click is logged before the login check, so it is recorded even when login takes
         // over.
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            shoppingLiveViewerNclickCode = event,
-            nclickRect = areaPosition,
+            nlogClickEvent = event,
+            areaPosition = areaPosition,
         )
 
         // Hides the banner state but keeps currentLounge, so the register dialog and join-click
@@ -325,8 +325,8 @@ class ShoppingLiveViewerLoungeViewModelHelper(
         val joinUrl = loungeResult.joinUrl ?: return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            shoppingLiveViewerNclickCode = event,
-            nclickRect = areaPosition,
+            nlogClickEvent = event,
+            areaPosition = areaPosition,
         )
 
         // Same as in onLoungeClicked: only the published state is cleared, and the cached lounge

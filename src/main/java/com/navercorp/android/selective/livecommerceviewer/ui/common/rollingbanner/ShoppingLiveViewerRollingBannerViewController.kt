@@ -143,11 +143,11 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         }
     }
 
-    private fun runShowBannerRootAnim() {
+    internal fun runShowBannerRootAnim() {
         viewRollingBannerRoot.animateRollingBannerReveal()
     }
 
-    private fun runEnterBannerRoot() {
+    internal fun runEnterBannerRoot() {
         setRootVisible(true)
         viewRollingBannerRoot.animateRollingBannerEntrance()
     }
@@ -173,7 +173,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         )
     }
 
-    private fun runHideBannerRootAnim() {
+    internal fun runHideBannerRootAnim() {
         viewRollingBannerRoot.animateBannerViewsEnter()
     }
 

@@ -12,7 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnClickWithLocation
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedWithAlpha
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
@@ -79,7 +79,7 @@ data class ShoppingLiveViewerSearchLiveItem(
         binding.layoutTitleAndProduct.bindTitleAndProduct(result.title, result.banner, result.product)
 
         // 아이템 클릭
-        binding.root.setOnClickWithLocation(impressionTracking = true) { position ->
+        binding.root.setThrottledClickListener(useAreaPosition = true) { position ->
             onClickItem?.invoke(this)
             // Here position is the lambda's own click location from setOnClickWithLocation, not
             // the adapter position passed to bind.
@@ -102,7 +102,7 @@ data class ShoppingLiveViewerSearchLiveItem(
     fun sendAreaClickNlog(position: IntArray) {
         // Logs the same click event as the handler in bind, using the coordinates the caller
         // passes.
-        ShoppingLiveViewerNlogClient.sendClickNlog(
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_LIVE_SLOT,
             position,
             ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(

@@ -323,9 +323,9 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
         // Any tab name other than the short-clip name is logged as "live".
         val isShortClip = (tabName == ShoppingLiveViewerSearchTab.SHORT_CLIP.tabName)
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            event = ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_TAB_SLOT,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_TAB_SLOT,
             areaPosition = areaPosition,
-            paramCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.ofType(
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.ofType(
                 if (isShortClip) "shortclip" else "live"
             )
         )

@@ -84,9 +84,9 @@ data class ShoppingLiveViewerSearchShortClipItem(
 
             // The click log carries the clip id as text, or null when shortclipId is missing.
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                event = ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_SHORT_CLIP_SLOT,
-                position = areaPosition,
-                eventShpContentsParamCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_SHORT_CLIP_SLOT,
+                areaPosition = areaPosition,
+                contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
                     ShoppingLiveViewerEventContentType.SHORT_CLIP.value,
                     result.shortclipId?.toString()
                 )
@@ -107,7 +107,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
         // Nothing in this item calls this method. The caller supplies the area position and
         // decides when the impression is sent.
         ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent(ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_SHORT_CLIP_SLOT, areaPosition,
-            eventShpContentsParamCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
                 "shortclip",
                 result.shortclipId?.toString()
             )
@@ -115,7 +115,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
+        internal val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
             // Contents reuse the identity check, so an item found to be the same is always
             // reported unchanged.
             override fun areContentsTheSame(

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.sear
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerSearchStandbyKeywordRankingBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnThrottleClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
 
@@ -37,11 +37,11 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingItem(
 
         // The throttled listener passes the clicked area's position on, and that position goes
         // into the click log.
-        binding.root.setOnThrottleClickListener(needAreaPosition = true) {
+        binding.root.setThrottledClickListener(useAreaPosition = true) {
             // A null callback skips only this call; the click is still logged below.
             onClickKeyword?.invoke(this)
 
-            ShoppingLiveViewerNlogClient.sendClickEventWithAreaPosition(
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_BEST,
                 it,
             )

@@ -26,7 +26,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isLandscape
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAreaPositionListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setWidth
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
@@ -240,9 +240,9 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
         titleText.run {
             text = builder.actionText
             applyVisibleIfSet(builder.actionText.isNotBlank())
-            setAreaPositionListener(
-                isAreaPosition = true,
-                doSomething = { intArray -> builder.actionTextClick?.invoke(intArray) }
+            setThrottledClickListener(
+                useAreaPosition = true,
+                action = { intArray -> builder.actionTextClick?.invoke(intArray) }
             )
         }
 

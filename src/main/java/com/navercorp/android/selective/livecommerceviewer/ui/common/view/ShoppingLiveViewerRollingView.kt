@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.animateHide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.animateSlideIn
@@ -28,7 +28,7 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
 
     private val lifecycleCoroutineScope: LifecycleCoroutineScope?
         get() {
-            return ViewTreeLifecycleOwner.get(this)?.lifecycleScope
+            return this.findViewTreeLifecycleOwner()?.lifecycleScope
         }
 
     companion object {

@@ -211,18 +211,18 @@ class ShoppingLiveViewerLiveChatViewModel(
             object : ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
                 override fun requestAgreementIsAccepted(tag: String) {
                     pageSelectedScope.requestApiWithFlow(
-                        request = {
+                        action = {
                             repository.requestAgreementIsAccepted()
                         },
-                        success = {
+                        onSuccess = {
                             agreementHelper.showAgreementIfNotAccepted(it, tag)
                         },
-                        fail = {
+                        onFailure = {
                             agreementHelper.handleAgreementError(it) {
                                 requestAgreementIsAccepted(tag)
                             }
                         },
-                        cancel = {
+                        onCancel = {
                             ShoppingLiveViewerLogger.debug(TAG, "$TAG > requestAgreementIsAccepted() > canceled > tag=$tag")
                         }
                     )
@@ -246,22 +246,22 @@ class ShoppingLiveViewerLiveChatViewModel(
                     actionAfterAgreement: (() -> Unit)?
                 ) {
                     pageSelectedScope.requestApiWithFlow(
-                        request = {
+                        action = {
                             repository.requestNoneNaverAuthTypeAgreementUpdate(types)
                         },
-                        success = {
+                        onSuccess = {
                             ShoppingLiveViewerLogger.info(
                                 TAG,
                                 "$TAG > requestNoneNaverAuthTypeAgreementUpdate() > tag=$tag, types=${types.contentToString()}"
                             )
                             actionAfterAgreement?.invoke()
                         },
-                        fail = {
+                        onFailure = {
                             agreementHelper.handleAgreementError(it) {
                                 requestNoneNaverAuthTypeAgreementUpdate(tag, types, actionAfterAgreement)
                             }
                         },
-                        cancel = {
+                        onCancel = {
                             ShoppingLiveViewerLogger.debug(
                                 TAG,
                                 "$TAG > requestNoneNaverAuthTypeAgreementUpdate() > canceled > tag=$tag, types=${types.contentToString()}"
@@ -450,14 +450,14 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     private fun requestDeleteLiveNotice(noticeId: Long) {
         pageSelectedScope.requestApiWithFlow(
-            request = { repository.deleteLiveNotice(noticeId, liveId) },
-            success = {
+            action = { repository.deleteLiveNotice(noticeId, liveId) },
+            onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/notice/{id} - $TAG > requestDeleteLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, noticeId:$noticeId"
                 )
             },
-            fail = {
+            onFailure = {
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : v1/notice/{id} - $TAG > requestDeleteLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, noticeId:$noticeId  \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -465,7 +465,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 )
                 handleDeleteNoticeError(it)
             },
-            cancel = {
+            onCancel = {
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : v1/notice/{id} - $TAG > requestDeleteLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, noticeId:$noticeId  \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
@@ -659,14 +659,14 @@ class ShoppingLiveViewerLiveChatViewModel(
         else ShoppingLiveViewerLiveNoticeType.CHAT
         val chatNoticeData = ShoppingLiveViewerLiveNoticeCreate(liveId, noticeType.toString(), contents)
         pageSelectedScope.requestApiWithFlow(
-            request = { repository.createLiveNotice(chatNoticeData) },
-            success = {
+            action = { repository.createLiveNotice(chatNoticeData) },
+            onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/notice - $TAG > requestCreateLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, notice=$chatNoticeData"
                 )
             },
-            fail = {
+            onFailure = {
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : v1/notice - $TAG > requestCreateLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, notice=$chatNoticeData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -674,7 +674,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 )
                 handleCreateNoticeError(it)
             },
-            cancel = {
+            onCancel = {
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : v1/notice - $TAG > requestCreateLiveNotice() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, notice=$chatNoticeData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
@@ -693,17 +693,17 @@ class ShoppingLiveViewerLiveChatViewModel(
         // same value even if a socket update moves liveNextCursor meanwhile.
         val next = liveNextCursor
         pageSelectedScope.requestApiWithFlow(
-            request = {
+            action = {
                 repository.getLiveChatList(liveId, next)
             },
-            success = { response ->
+            onSuccess = { response ->
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next \n(2) 응답데이터 : response=${response.toStringOrEmpty()}"
                 )
                 onChatListReceived(response)
             },
-            fail = {
+            onFailure = {
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next  \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -711,7 +711,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 )
                 isFirstLoad = false
             },
-            cancel = {
+            onCancel = {
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next  \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
@@ -733,17 +733,17 @@ class ShoppingLiveViewerLiveChatViewModel(
             "${ShoppingLiveViewerSdkConfigsManager.getUserResultUserId()}, getUserResultValidNickName=" +
             ShoppingLiveViewerSdkConfigsManager.getUserResultValidNickName()
         pageSelectedScope.requestApiWithFlow(
-            request = {
+            action = {
                 repository.createChat(liveId, contents, status, commentType)
             },
-            success = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${it.toStringOrEmpty()}"
                 )
                 onSuccessCreateChat(it, contents, areaPosition)
             },
-            fail = {
+            onFailure = {
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -751,7 +751,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 )
                 onErrorCreateChat(it, contents, commentType, areaPosition)
             },
-            cancel = {
+            onCancel = {
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
@@ -911,15 +911,15 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         pageSelectedScope.requestApiWithFlow(
-            request = { repository.reportChat(liveId, commentNo) },
-            success = {
+            action = { repository.reportChat(liveId, commentNo) },
+            onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/broadcast/{id}/comment-report - $TAG > requestReportChat() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, commentNo=$commentNo"
                 )
                 showNotifySnackBar()
             },
-            fail = { error ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : v1/broadcast/{id}/comment-report - $TAG > requestReportChat() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, commentNo=$commentNo \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
@@ -927,7 +927,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 )
                 onFailureReportChat(error, commentNo)
             },
-            cancel = { error ->
+            onCancel = { error ->
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : v1/broadcast/{id}/comment-report - $TAG > requestReportChat() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, commentNo=$commentNo \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}"

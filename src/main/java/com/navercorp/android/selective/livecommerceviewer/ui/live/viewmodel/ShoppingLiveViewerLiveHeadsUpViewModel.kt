@@ -547,18 +547,17 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                 override fun requestAgreementIsAccepted(tag: String) {
                     // Runs in pageSelectedScope, and every outcome (result, exception, error) is
                     // routed back to the helper with the same tag.
-                    requestApiWithFlow(
-                        coroutineScope = this@ShoppingLiveViewerLiveHeadsUpViewModel.pageSelectedScope,
-                        bodyActionWithScope = {
+                    this@ShoppingLiveViewerLiveHeadsUpViewModel.pageSelectedScope.requestApiWithFlow(
+                        action = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.repository.requestAgreementIsAccepted()
                         },
-                        collectActionWithScope = {
+                        onSuccess = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedReceived(tag, it)
                         },
-                        exceptionActionWithScope = {
+                        onFailure = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedFailed(tag, it)
                         },
-                        errorActionWithScope = {
+                        onCancel = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedError(tag, it)
                         }
                     )
@@ -578,22 +577,21 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                 override fun requestNoneNaverAuthTypeAgreementUpdate(tag: String, types: Array<String>, actionAfterAgreement: (() -> Unit)?) {
                     // The same routing for the agreement update; actionAfterAgreement is passed on
                     // to the helper on success and on failure, but not on error.
-                    requestApiWithFlow(
-                        coroutineScope = this@ShoppingLiveViewerLiveHeadsUpViewModel.pageSelectedScope,
-                        bodyActionWithScope = {
+                    this@ShoppingLiveViewerLiveHeadsUpViewModel.pageSelectedScope.requestApiWithFlow(
+                        action = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.repository.requestNoneNaverAuthTypeAgreementUpdate(types)
                         },
-                        collectActionWithScope = {
+                        onSuccess = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdated(
                                 tag, types, it, actionAfterAgreement
                             )
                         },
-                        exceptionActionWithScope = {
+                        onFailure = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateFailed(
                                 tag, types, it, actionAfterAgreement
                             )
                         },
-                        errorActionWithScope = {
+                        onCancel = {
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateError(
                                 tag, types, it
                             )

@@ -182,24 +182,23 @@ class ShoppingLiveViewerLiveMoreViewModel(
             override fun requestAgreementIsAccepted(tag: String) {
                 // Runs in the page-selected scope. Results go back to agreementHelper with the
                 // same tag, so it can match them to the request.
-                requestApiWithFlow(
-                    getPageSelectedScope(),
-                    requestFlow = {
+                getPageSelectedScope().requestApiWithFlow(
+                    action = {
                         repository.requestAgreementIsAccepted()
                     },
-                    onCheckSuccess = { liveAgreementResults ->
+                    onSuccess = { liveAgreementResults ->
                         this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onSuccessRequestAgreementIsAccepted(
                             tag,
                             liveAgreementResults
                         )
                     },
-                    onApiError = { retrofitError ->
+                    onFailure = { retrofitError ->
                         this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onApiErrorRequestAgreementIsAccepted(
                             tag,
                             retrofitError
                         )
                     },
-                    onError = { error ->
+                    onCancel = { error ->
                         agreementHelper.onErrorRequestAgreementIsAccepted(
                             tag,
                             error
@@ -215,21 +214,20 @@ class ShoppingLiveViewerLiveMoreViewModel(
             ) {
                 // The tag, types and follow-up action are passed back on every outcome. The error
                 // path omits the follow-up action.
-                requestApiWithFlow(
-                    getPageSelectedScope(),
-                    requestFlow = {
+                getPageSelectedScope().requestApiWithFlow(
+                    action = {
                         repository.requestNoneNaverAuthTypeAgreementUpdate(
                             types
                         )
                     },
-                    onCheckSuccess = {
+                    onSuccess = {
                         this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onSuccessRequestNoneNaverAuthTypeAgreementUpdate(
                             tag,
                             types,
                             actionAfterAgreement
                         )
                     },
-                    onApiError = { retrofitError ->
+                    onFailure = { retrofitError ->
                         this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onApiErrorRequestNoneNaverAuthTypeAgreementUpdate(
                             tag,
                             types,
@@ -237,7 +235,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
                             retrofitError
                         )
                     },
-                    onError = { error ->
+                    onCancel = { error ->
                         this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onErrorRequestNoneNaverAuthTypeAgreementUpdate(
                             tag,
                             types,
@@ -314,20 +312,19 @@ class ShoppingLiveViewerLiveMoreViewModel(
 
                 override fun requestExistReport() {
                     // 신고하기 조회 요청
-                    requestApiWithFlow(
-                        this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope(),
-                        requestFlow = {
+                    this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope().requestApiWithFlow(
+                        action = {
                             repository.requestExistReport(
                                 this@ShoppingLiveViewerLiveMoreViewModel.liveId
                             )
                         },
-                        onCheckSuccess = { exist ->
+                        onSuccess = { exist ->
                             reportViewModelHelper.onSuccessRequestExistReport(exist, "v1/broadcast/{id}/exist-declaration")
                         },
-                        onApiError = { retrofitError ->
+                        onFailure = { retrofitError ->
                             reportViewModelHelper.onApiErrorRequestExistReport(retrofitError, "v1/broadcast/{id}/exist-declaration")
                         },
-                        onError = { error ->
+                        onCancel = { error ->
                             reportViewModelHelper.onErrorRequestExistReport(error, "v1/broadcast/{id}/exist-declaration")
                         }
                     )
@@ -341,25 +338,24 @@ class ShoppingLiveViewerLiveMoreViewModel(
                     }
 
                     // 신고하기 요청
-                    requestApiWithFlow(
-                        this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope(),
-                        requestFlow = {
+                    this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope().requestApiWithFlow(
+                        action = {
                             repository.requestReport(
                                 this@ShoppingLiveViewerLiveMoreViewModel.liveId,
                                 report
                             )
                         },
-                        onCheckSuccess = {
+                        onSuccess = {
                             reportViewModelHelper.onSuccessRequestReport(report, "v1/broadcast/{id}/declaration")
                         },
-                        onApiError = {
+                        onFailure = {
                             this@ShoppingLiveViewerLiveMoreViewModel.reportViewModelHelper.onApiErrorRequestReport(
                                 report,
                                 it,
                                 "v1/broadcast/{id}/declaration"
                             )
                         },
-                        onError = {
+                        onCancel = {
                             reportViewModelHelper.onErrorRequestReport(
                                 report,
                                 it,
@@ -490,12 +486,11 @@ class ShoppingLiveViewerLiveMoreViewModel(
         } else {
             // An API failure shows a snackbar. The onError path only logs at debug level, so a
             // cancelled request leaves the user with no message.
-            requestApiWithFlow(
-                this.getPageSelectedScope(),
-                requestFlow = { this.repository.requestShareUrl(this.liveId) },
-                onCheckSuccess = { this.onSuccessRequestShareUrl(it) },
-                onApiError = { this.onCheckApiFail(it) },
-                onError = { retrofitError ->
+            this.getPageSelectedScope().requestApiWithFlow(
+                action = { this.repository.requestShareUrl(this.liveId) },
+                onSuccess = { this.onSuccessRequestShareUrl(it) },
+                onFailure = { this.onCheckApiFail(it) },
+                onCancel = { retrofitError ->
                     ShoppingLiveViewerLogger.reportDebug(
                         TAG,
                         "API 응답(취소) : v1/broadcast/{broadcastId}/share-rebate-url - ${TAG} > requestShareUrl() : " +

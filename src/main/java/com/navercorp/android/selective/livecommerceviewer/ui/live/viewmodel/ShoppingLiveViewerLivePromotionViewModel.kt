@@ -144,25 +144,24 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
         // The request runs in pageSelectedScope. Failures and errors are only logged, so the
         // previous promotions stay in the data store.
-        requestApiWithFlow(
-            coroutineScope = pageSelectedScope,
-            onRequestApi = {
+        pageSelectedScope.requestApiWithFlow(
+            action = {
                 repository.requestPromotions(liveId = liveId)
             },
-            onResultFlow = { result ->
+            onSuccess = { result ->
                 Logger.debugLog(
                     tag = TAG,
                     message = "ShoppingLiveViewerLivePromotionViewModel > requestPromotion() > liveId = $liveId > success"
                 )
                 fullDataStore.updatePromotions(result)
             },
-            onResultFailure = { error ->
+            onFailure = { error ->
                 Logger.debugLog(
                     tag = TAG,
                     message = "ShoppingLiveViewerLivePromotionViewModel > requestPromotion() > liveId = $liveId > failure = $error"
                 )
             },
-            onResultError = { error ->
+            onCancel = { error ->
                 Logger.debugLog(
                     tag = TAG,
                     message = "ShoppingLiveViewerLivePromotionViewModel > requestPromotion() > liveId = $liveId > error = $error"
@@ -218,18 +217,17 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                     types: Array<String>,
                     actionAfterAgreement: (() -> Unit)?
                 ) {
-                    requestApiWithFlow(
-                        coroutineScope = pageSelectedScope,
-                        onRequestApi = {
+                    pageSelectedScope.requestApiWithFlow(
+                        action = {
                             repository.requestNoneNaverAuthTypeAgreementUpdate(types)
                         },
-                        onResultFlow = { result ->
+                        onSuccess = { result ->
                             agreementHelper.onSuccessAgreementUpdate(tag, types, result, actionAfterAgreement)
                         },
-                        onResultFailure = { error ->
+                        onFailure = { error ->
                             agreementHelper.onFailureAgreementUpdate(tag, types, error, actionAfterAgreement)
                         },
-                        onResultError = { error ->
+                        onCancel = { error ->
                             agreementHelper.onErrorAgreementUpdate(tag, types, error)
                         }
                     )
@@ -243,18 +241,17 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                     this@ShoppingLiveViewerLivePromotionViewModel.startLoginIfNeeded()
 
                 override fun requestAgreementIsAccepted(tag: String) {
-                    requestApiWithFlow(
-                        coroutineScope = pageSelectedScope,
-                        onRequestApi = {
+                    pageSelectedScope.requestApiWithFlow(
+                        action = {
                             repository.requestAgreementIsAccepted()
                         },
-                        onResultFlow = { result ->
+                        onSuccess = { result ->
                             agreementHelper.onSuccessAgreementIsAccepted(tag, result)
                         },
-                        onResultFailure = { error ->
+                        onFailure = { error ->
                             agreementHelper.onFailureAgreementIsAccepted(tag, error)
                         },
-                        onResultError = { error ->
+                        onCancel = { error ->
                             agreementHelper.onErrorAgreementIsAccepted(tag, error)
                         }
                     )

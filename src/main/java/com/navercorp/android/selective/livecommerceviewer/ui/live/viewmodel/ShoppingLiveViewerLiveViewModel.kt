@@ -191,7 +191,7 @@ class ShoppingLiveViewerLiveViewModel(
         ShoppingLiveViewerRequestOrientationViewModelHelper()
     private val drawerHelper: ShoppingLiveViewerDrawerHelper by lazy { createDrawerHelper() }
 
-    private val loadingLiveDataLazy = lazy { liveProducer().isLoadingLiveData() }
+    private val loadingLiveDataLazy = lazy { getLiveProducer().isLoadingLiveData() }
     private val openStateLazy: Lazy<LiveData<Boolean>>
     private lateinit var requestOrientationFlow: StateFlow<Boolean>
     private val landscape: Lazy<LiveData<Boolean>>
@@ -936,7 +936,7 @@ class ShoppingLiveViewerLiveViewModel(
             Logger.debugLog(TAG, TAG + " > initPlayer > " + logInfo)
             // The standby player is reset before the live player is built, so the two are never
             // prepared at the same time.
-            if (liveProducer.hasStandbyPlayer()) {
+            if (getLiveProducer().hasStandbyPlayer()) {
                 updateInitStandbyPlayer(null)
             }
             // If playback is null, the elvis return leaves without playing anything, even though
@@ -959,7 +959,7 @@ class ShoppingLiveViewerLiveViewModel(
         // With no current live info there is nothing to merge into, so the new product list is
         // dropped.
         val result = currentLiveInfo ?: return
-        liveProducer.updateLiveInfo(result.updateProductList(newList), "updateProductList")
+        getLiveProducer().updateLiveInfo(result.updateProductList(newList), "updateProductList")
     }
 
     private fun initIsFaqDotVisible() {
@@ -1014,7 +1014,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Runs in viewModelScope, so the thumbnail update is cancelled if the ViewModel is cleared
         // first.
         viewModelScope.launch {
-            liveProducer.onThumbnailChanged(
+            getLiveProducer().onThumbnailChanged(
                 ShoppingLiveViewerImageInfo(imageId = imageUrl)
             )
         }
@@ -1026,8 +1026,7 @@ class ShoppingLiveViewerLiveViewModel(
         val tr = requestInfo.tr
         // The request runs in pageSelectedScope, so its lifetime follows that scope rather than
         // viewModelScope.
-        requestApiWithFlow(
-            pageSelectedScope,
+        pageSelectedScope.requestApiWithFlow(
             { getLiveRepository().requestLiveInfo(liveId, tr) },
             liveInfoSuccessHandler(isFirst, tr),
             liveInfoErrorHandler(isFirst, tr),
@@ -1041,13 +1040,13 @@ class ShoppingLiveViewerLiveViewModel(
 
     private fun canShowRotationView(): Boolean {
         // All three checks must pass. A null liveStatus yields false.
-        return liveProducer.isRotationAvailable() && liveStatus?.isRotationViewVisible == true && liveProducer.isRotationEnabled()
+        return getLiveProducer().isRotationAvailable() && liveStatus?.isRotationViewVisible == true && getLiveProducer().isRotationEnabled()
     }
 
     private fun canShowReplyChat(): Boolean {
         // A null status or a missing reply chat result makes this false, as does the chat being
         // hidden or closed.
-        return !liveProducer.isReplyChatHidden() && statusLive.value?.isReplyChatVisible == true && replyChatResult.value != null && !liveProducer.isReplyChatClosed()
+        return !getLiveProducer().isReplyChatHidden() && statusLive.value?.isReplyChatVisible == true && replyChatResult.value != null && !getLiveProducer().isReplyChatClosed()
     }
 
     /**
@@ -1055,7 +1054,7 @@ class ShoppingLiveViewerLiveViewModel(
      * while it has an active observer.
      */
     private fun initIsRelatedContentsVisible() {
-        isBannerVisibleSource.addSource(liveProducer.initConfigurationLiveData()) {
+        isBannerVisibleSource.addSource(getLiveProducer().initConfigurationLiveData()) {
             applyFlag(canShowRelatedContents())
         }
         isBannerVisibleSource.addSource(coverImageVisibleLiveData) {
@@ -1117,10 +1116,10 @@ class ShoppingLiveViewerLiveViewModel(
                     // The request runs in the page-selected scope rather than viewModelScope. The
                     // job is kept so the isActive check above can see a pending request.
                     loadJob = getPageSelectedScope().requestApiWithFlow(
-                        actionRequest = {
+                        action = {
                             getLiveRepository().requestVideoHlsUrl(standByVid)
                         },
-                        actionResponse = {
+                        onSuccess = {
                             val playback = it.playback
                             ShoppingLiveViewerLogger.reportDebug(
                                 TAG,
@@ -1143,7 +1142,7 @@ class ShoppingLiveViewerLiveViewModel(
                                 )
                             }
                         },
-                        actionError = { error ->
+                        onFailure = { error ->
                             ShoppingLiveViewerLogger.reportError(
                                 TAG,
                                 "API 응답(실패) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
@@ -1154,7 +1153,7 @@ class ShoppingLiveViewerLiveViewModel(
                             )
                             updateSetCoverImageVisible(true)
                         },
-                        actionException = { error ->
+                        onCancel = { error ->
                             ShoppingLiveViewerLogger.reportWarn(
                                 TAG,
                                 "API 응답(취소) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
@@ -1427,16 +1426,15 @@ class ShoppingLiveViewerLiveViewModel(
         // line of one request can be matched to its caller.
         val tag = "$infoTag > from:$from > type:${params.type} > tr:${params.tr}"
         // Results are only logged; nothing from the response is kept in this view model.
-        requestApiWithFlow(
-            getPageSelectedScope(),
-            request = { getLiveRepository().requestLiveExtras(getLiveId(), params) },
+        getPageSelectedScope().requestApiWithFlow(
+            action = { getLiveRepository().requestLiveExtras(getLiveId(), params) },
             onSuccess = { result ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onSuccess() > result:$result")
             },
             onFailure = { t ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onFailure() > ${t?.message}")
             },
-            onComplete = {
+            onCancel = {
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onComplete()")
             })
     }
@@ -1642,13 +1640,11 @@ class ShoppingLiveViewerLiveViewModel(
         return ShoppingLiveViewerAgreementHelper(object :
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
             override fun requestAgreementIsAccepted(tag: String) {
-                requestApiWithFlow(
-                    getPageSelectedScope(),
+                getPageSelectedScope().requestApiWithFlow(
                     { getAgreementIsAccepted() },
                     { result -> onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> onAgreementIsAcceptedError(tag, error) },
-                    { onAgreementIsAcceptedFinished(tag) }
-                )
+                    { onAgreementIsAcceptedFinished(tag) })
             }
 
             override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
@@ -1670,8 +1666,7 @@ class ShoppingLiveViewerLiveViewModel(
             ) {
                 // The success and error handlers receive actionAfterAgreement, but the finish
                 // handler receives only the tag and types.
-                requestApiWithFlow(
-                    getPageSelectedScope(),
+                getPageSelectedScope().requestApiWithFlow(
                     { updateNoneNaverAuthTypeAgreement(types) },
                     { result ->
                         onNoneNaverAuthTypeAgreementUpdateSuccess(tag, types, actionAfterAgreement, result)
@@ -1679,8 +1674,7 @@ class ShoppingLiveViewerLiveViewModel(
                     { error ->
                         onNoneNaverAuthTypeAgreementUpdateError(tag, types, actionAfterAgreement, error)
                     },
-                    { onNoneNaverAuthTypeAgreementUpdateFinished(tag, types) }
-                )
+                    { onNoneNaverAuthTypeAgreementUpdateFinished(tag, types) })
             }
 
             override fun isPlaying(): Boolean {
@@ -1769,13 +1763,13 @@ class ShoppingLiveViewerLiveViewModel(
         // Emission runs in viewModelScope, so this returns before the event is emitted, and a
         // pending emit is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            getProducer().emitSetCoverImageVisibleEvent(isVisible)
+            getLiveProducer().emitSetCoverImageVisibleEvent(isVisible)
         }
     }
 
     private fun updateInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
         viewModelScope.launch {
-            getProducer().emitInitStandbyPlayerEvent(playerInfo)
+            getLiveProducer().emitInitStandbyPlayerEvent(playerInfo)
         }
     }
 
@@ -1793,7 +1787,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Every source triggers the same full recalculation, so the value each one emits is
         // ignored and only the current state matters.
         nudgeVisibilitySource.apply {
-            addSource(getProducer().getInitConfigurationResult()) { updateNudgeVisibility() }
+            addSource(getLiveProducer().getInitConfigurationResult()) { updateNudgeVisibility() }
             addSource(getStatusLive()) { updateNudgeVisibility() }
             addSource(getOpenStateLive()) { updateNudgeVisibility() }
             addSource(getContentVisibleLiveData()) { updateNudgeVisibility() }
@@ -1814,7 +1808,7 @@ class ShoppingLiveViewerLiveViewModel(
         return mutableListOf<ShoppingLiveViewerSocketListener>().apply {
             // Listeners that are not socket listeners are dropped; the rest keep their original
             // order.
-            getProducer().getDataUpdateListeners().map { it as? ShoppingLiveViewerSocketListener }
+            getLiveProducer().getDataUpdateListeners().map { it as? ShoppingLiveViewerSocketListener }
                 .forEach { listener ->
                     listener?.let {
                         add(listener)
@@ -1828,13 +1822,13 @@ class ShoppingLiveViewerLiveViewModel(
             // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
             // only forces a refresh.
             addSource(getStatusLive()) { updateBadge(createBadge()) }
-            addSource(getProducer().getPlayerStateLiveData()) { updateBadge(createBadge()) }
+            addSource(getLiveProducer().getPlayerStateLiveData()) { updateBadge(createBadge()) }
             addSource(badgeTrigger) { updateBadge(createBadge()) }
         }
     }
 
     private val liveInfo: ShoppingLiveViewerLiveInfoResult?
-        get() = liveProducer().liveInfoLiveData().value
+        get() = getLiveProducer().liveInfoLiveData().value
     val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
 
     private val mutableFullShadowVisibleState = MutableStateFlow(false)
@@ -1843,20 +1837,20 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initNoticeBannerList() {
         // This list is always empty, so the three sources below that use it clear the tags.
         val checkNoticeText: List<String> by lazy { emptyList<String>() }
-        agreementTags.addSource(liveProducer().extraResultLiveData()) {
+        agreementTags.addSource(getLiveProducer().extraResultLiveData()) {
             applyNoticeList(fetchNoticeList())
         }
-        agreementTags.addSource(liveProducer().playbackLiveData()) {
+        agreementTags.addSource(getLiveProducer().playbackLiveData()) {
             // Only a false playback value refreshes the list; true is ignored.
             if (!it) applyNoticeList(fetchNoticeList())
         }
         agreementTags.addSource(eventSignal) {
             if (!isLiveEnded()) applyNoticeList(checkNoticeText)
         }
-        agreementTags.addSource(liveProducer().sessionNoticeLiveData()) {
+        agreementTags.addSource(getLiveProducer().sessionNoticeLiveData()) {
             if (!isLiveEnded()) applyNoticeList(checkNoticeText)
         }
-        agreementTags.addSource(liveProducer().noticeClearLiveData()) {
+        agreementTags.addSource(getLiveProducer().noticeClearLiveData()) {
             // A null clear value is ignored.
             if (!isLiveEnded() && it != null) applyNoticeList(checkNoticeText)
         }
@@ -1914,7 +1908,7 @@ class ShoppingLiveViewerLiveViewModel(
             0.45f to 0.3f
         }
         viewModelScope.launch {
-            liveProducer().setFullShadowOpacity(alpha)
+            getLiveProducer().setFullShadowOpacity(alpha)
         }
     }
 
@@ -1940,7 +1934,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
 
         // A broadcast that had started and is still playing outside pip is not interrupted here.
-        if (liveStatus?.isStarted() == true && liveProducer().isLiveStarted() && !liveProducer().isPipMode()) {
+        if (liveStatus?.isStarted() == true && getLiveProducer().isLiveStarted() && !getLiveProducer().isPipMode()) {
             Logger.log(
                 TAG,
                 "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 2 > previousLiveStatus:${liveStatus} > ${neloLogString}"
@@ -1962,12 +1956,12 @@ class ShoppingLiveViewerLiveViewModel(
             showBroadcastEnd(true)
             updateSetCoverImageVisible(true)
             updateStopPlayerEvent(false)
-        } else if (liveProducer().isTimeExpired()) {
+        } else if (getLiveProducer().isTimeExpired()) {
             // The expired flag is reset first, so a later status update does not take this branch
             // again.
-            liveProducer().setTimeExpired(false)
+            getLiveProducer().setTimeExpired(false)
             resetPlaybackState()
-            if (liveProducer().isPipActive()) {
+            if (getLiveProducer().isPipActive()) {
                 Logger.log(
                     TAG,
                     "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 타임머신종료인데 pip 상태 > ${neloLogString}"
@@ -2002,7 +1996,7 @@ class ShoppingLiveViewerLiveViewModel(
             return buildList {
                 // The list is rebuilt on every read and keeps only entries of the callback type.
                 // map is used only to walk the list.
-                liveProducer().pollingListeners().map {
+                getLiveProducer().pollingListeners().map {
                     if (it is IShoppingLivePollingCallbackListener) {
                         add(it)
                     }
@@ -2065,7 +2059,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun updateStopPlayerEvent(isError: Boolean) {
         viewModelScope.launch {
-            liveProducer.emitStopPlayerEvent(isError)
+            getLiveProducer().emitStopPlayerEvent(isError)
         }
     }
 
@@ -2076,35 +2070,35 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initCollectors() {
         viewModelScope.run {
-            val productListFlow = liveProducer.getProductListFlow()
+            val productListFlow = getLiveProducer().getProductListFlow()
             launch {
                 productListFlow.collectLatest { updateProductList(it) }
             }
-            val retryEvent = liveProducer.getRetryEvent()
+            val retryEvent = getLiveProducer().getRetryEvent()
             launch {
                 // Null retry events are dropped, so only a non-null event triggers a new playback
                 // request.
                 retryEvent.filterNotNull().collectLatest { requestLivePlaybackForError() }
             }
-            val networkDisabledFlow = liveProducer.getNetworkDisabledFlow()
+            val networkDisabledFlow = getLiveProducer().getNetworkDisabledFlow()
             launch {
                 networkDisabledFlow.filterNotNull().collectLatest { updateNetworkDisabled(it) }
             }
-            val contentLayerChangedEvent = liveProducer.getContentLayerChangedEvent()
+            val contentLayerChangedEvent = getLiveProducer().getContentLayerChangedEvent()
             launch {
                 contentLayerChangedEvent.filterNotNull().collectLatest { updateNudgeVisibility() }
             }
-            val contentLayerRightEnabledFlow = liveProducer.getContentLayerRightEnabledFlow()
+            val contentLayerRightEnabledFlow = getLiveProducer().getContentLayerRightEnabledFlow()
             launch {
                 contentLayerRightEnabledFlow.filterNotNull().collectLatest { updateContentLayerRightEnabled(it) }
             }
-            val errorEnabledFlow = liveProducer.getErrorEnabledFlow().toStateFlow(viewModelScope, false)
+            val errorEnabledFlow = getLiveProducer().getErrorEnabledFlow().toStateFlow(viewModelScope, false)
             launch {
                 errorEnabledFlow.filterNotNull().collectLatest { updateStopPlayerEvent(it) }
             }
             val chatEnabledFlow = getChatEnabledFlow()
             // The method reference is bound to the producer held when the collectors start.
-            val producer = liveProducer
+            val producer = getLiveProducer()
             launch {
                 chatEnabledFlow.collectLatest(producer::enableChat)
             }
@@ -2140,7 +2134,7 @@ class ShoppingLiveViewerLiveViewModel(
                 val updatedResult = liveInfoResult?.updateLivePlayback(playback)
                 if (updatedResult != null) {
                     // The producer is updated before the same result is applied to this ViewModel.
-                    liveProducer.updateLiveInfo(updatedResult, "playback for error")
+                    getLiveProducer().updateLiveInfo(updatedResult, "playback for error")
                     applyLiveInfo(updatedResult)
                 }
             }, { error ->
@@ -2164,11 +2158,11 @@ class ShoppingLiveViewerLiveViewModel(
             // Every check must pass for VISIBLE. && stops at the first false one, so the config
             // and nudge-text checks run only when the producer checks pass. A null nudge text
             // alone makes the nudge GONE.
-            liveProducer.isNudgeAllowed() &&
+            getLiveProducer().isNudgeAllowed() &&
                 getLiveStatus()?.isLiveDrawerEnabled() == true &&
-                !liveProducer.isNudgeSuppressed() &&
-                !liveProducer.isNudgeDisabled() &&
-                !liveProducer.isNudgeBlocked() &&
+                !getLiveProducer().isNudgeSuppressed() &&
+                !getLiveProducer().isNudgeDisabled() &&
+                !getLiveProducer().isNudgeBlocked() &&
                 ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() &&
                 getNudgeTextFlow().value != null
         }
@@ -2183,7 +2177,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun getProducerLiveStatus(): ShoppingLiveStatus? = liveProducer.getCurrentLiveStatus()
+    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().getCurrentLiveStatus()
 
     private fun setBooleanState(value: Boolean) {
         booleanState.value = value
@@ -2212,15 +2206,15 @@ class ShoppingLiveViewerLiveViewModel(
      * those instances for its whole life.
      */
     private fun createDrawerHelper(): ShoppingLiveViewerDrawerHelper = ShoppingLiveViewerDrawerHelper(object : IShoppingLiveViewerLiveDrawerHelper {
-        private val isDrawerLocked: Flow<Boolean> = liveProducer.getDrawerLockedLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerLocked: Flow<Boolean> = getLiveProducer().getDrawerLockedLiveData().asFlow().map { it.isTrue() }
 
-        private val isDrawerEmpty: Flow<Boolean> = liveProducer.getDrawerLockedLiveData().asFlow().map { !it.isTrue() }
+        private val isDrawerEmpty: Flow<Boolean> = getLiveProducer().getDrawerLockedLiveData().asFlow().map { !it.isTrue() }
 
         private val isDrawerClosing: Flow<Boolean> = getPlayerReadyLiveData().asFlow().map { it.isTrue() }
 
-        private val isDrawerDragging: Flow<Boolean> = liveProducer.getDrawerDraggingLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerDragging: Flow<Boolean> = getLiveProducer().getDrawerDraggingLiveData().asFlow().map { it.isTrue() }
 
-        private val isDrawerLoading: Flow<Boolean> = liveProducer.getDrawerLoadingLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerLoading: Flow<Boolean> = getLiveProducer().getDrawerLoadingLiveData().asFlow().map { it.isTrue() }
 
         private val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
 
@@ -2230,7 +2224,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // Read once when the helper is created; the helper keeps returning this same request info
         // even if the producer's request changes later.
-        private val requestInfo = liveProducer.getRequestInfo()
+        private val requestInfo = getLiveProducer().getRequestInfo()
 
         // Work the helper launches in this scope is cancelled when the ViewModel is cleared.
         override fun getScope(): CoroutineScope = viewModelScope
@@ -2296,7 +2290,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // The producer is read once, when the helper is built, and the visibility flow is
                 // taken from that same producer.
                 override val liveProducer: IShoppingLiveViewerLiveProducer = getLiveProducer()
-                override val soundOnButtonVisibleFlow: StateFlow<Boolean> = liveProducer.soundOnButtonVisibleFlow
+                override val soundOnButtonVisibleFlow: StateFlow<Boolean> = getLiveProducer().soundOnButtonVisibleFlow
 
                 // This is a getter rather than a stored value, so the helper always launches in
                 // viewModelScope and its work stops when this view model is cleared.
@@ -2304,7 +2298,7 @@ class ShoppingLiveViewerLiveViewModel(
                     get() = viewModelScope
 
                 override fun setSoundOnButtonVisible(visible: Boolean?) {
-                    liveProducer.setSoundOnButtonVisible(visible)
+                    getLiveProducer().setSoundOnButtonVisible(visible)
                 }
             })
     }
@@ -2422,8 +2416,7 @@ class ShoppingLiveViewerLiveViewModel(
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
                         " \n" + getViewerInfoLog()
                 )
-            }
-        )
+            })
     }
     private var viewerIndex: Int
     private val errorState: LiveData<Boolean>
@@ -3001,7 +2994,7 @@ class ShoppingLiveViewerLiveViewModel(
     fun lockSwipe() {
         // The lock is set in the producer and in this view model, so swiping stays disabled in
         // both.
-        getProducer().updateSwipeLocked(true)
+        getLiveProducer().updateSwipeLocked(true)
         updateSwipeEnable(false)
     }
 
@@ -3011,7 +3004,7 @@ class ShoppingLiveViewerLiveViewModel(
     fun onPageNotSelected() {
         // Producer state is cleared first, while the socket and polling listeners are still
         // registered.
-        getProducer().apply {
+        getLiveProducer().apply {
             updateViewerUserResult(null)
             updateFlicking(false)
             updateBuffering(false)
@@ -3077,7 +3070,7 @@ class ShoppingLiveViewerLiveViewModel(
      * pending reload keeps the current view instead.
      */
     override fun d0() {
-        if (!isEnabledFlag() && !getProducer().isPendingReload()) {
+        if (!isEnabledFlag() && !getLiveProducer().isPendingReload()) {
             updateSetCoverImageVisible(true)
         }
     }
@@ -3086,7 +3079,7 @@ class ShoppingLiveViewerLiveViewModel(
      * Forwards buffering visibility to the producer as given; nothing local is kept.
      */
     override fun h0(visible: Boolean) {
-        getProducer().updateBuffering(visible)
+        getLiveProducer().updateBuffering(visible)
     }
 
     override fun onUpdateSocketBroadcastBanner(liveBanner: ShoppingLiveLiveBannerResult?) {
@@ -3095,7 +3088,7 @@ class ShoppingLiveViewerLiveViewModel(
             // The banner is passed on as received, null included, but only when live info is
             // already loaded.
             val currentLiveInfo = getLiveInfo() ?: return@launch
-            getProducer().updateLiveInfoResult(
+            getLiveProducer().updateLiveInfoResult(
                 currentLiveInfo.updateBroadcastBannerFromSession(liveBanner),
                 "socket banner",
             )
@@ -3103,7 +3096,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     override fun onViewerUserReceived(response: ShoppingLiveViewerUserResult) {
-        getProducer().updateViewerUserResult(response)
+        getLiveProducer().updateViewerUserResult(response)
         agreementHelper.checkAgreement(TAG)
     }
 
@@ -3112,7 +3105,7 @@ class ShoppingLiveViewerLiveViewModel(
             val currentLiveInfo = getLiveInfo() ?: return@launch
             // An event without an external product list changes nothing; live info is not touched.
             val externalProducts = externalProductsSessionIoInfo.externalProducts ?: return@launch
-            getProducer().updateLiveInfoResult(
+            getLiveProducer().updateLiveInfoResult(
                 currentLiveInfo.updateExternalProductFromSession(externalProducts),
                 "socket external product",
             )
@@ -3131,7 +3124,7 @@ class ShoppingLiveViewerLiveViewModel(
                 ?.updateLiveInfoFromSession(liveInfo)
                 ?.let { it.updateLivePlayback(it.playback) }
             if (updatedLiveInfo != null) {
-                getProducer().updateLiveInfoResult(
+                getLiveProducer().updateLiveInfoResult(
                     updatedLiveInfo,
                     "socket liveInfo",
                 )
@@ -3158,7 +3151,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // than the one checked above.
                 val updatedLiveInfo = getLiveInfo()?.updateLivePlayback(playbackUrl)
                 if (updatedLiveInfo != null) {
-                    getProducer().updateLiveInfoResult(
+                    getLiveProducer().updateLiveInfoResult(
                         updatedLiveInfo,
                         "socket playback",
                     )
@@ -3457,7 +3450,7 @@ class ShoppingLiveViewerLiveViewModel(
             // produces no update.
             val current = liveInfo ?: return@launch
             val updated = current.updateRepresentProductFromSession(productInfo, requestInfo.tr) ?: return@launch
-            liveProducer.applyLiveInfo(updated, reason = "socket product")
+            getLiveProducer().applyLiveInfo(updated, reason = "socket product")
         }
     }
 
@@ -3468,12 +3461,12 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The snack bar appears only when the producer reports no connection. The status below is
         // set to TEMPORARY either way.
-        if(!liveProducer.isNetworkConnected()) {
+        if(!getLiveProducer().isNetworkConnected()) {
             val info = ShoppingLiveViewerSnackBarInfo.makeNetworkErrorInfo()
             showSnackBar(info)
         }
         // liveInfo may be null here, and that null is passed on as is.
-        liveProducer.applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), reason = "onLost")
+        getLiveProducer().applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), reason = "onLost")
     }
 
     override fun onViewCountChanged(viewCount: Long) {
@@ -3500,13 +3493,13 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The reload runs asynchronously. The modal below opens at once without waiting for it.
         viewModelScope.launch {
-            liveProducer.reloadLive()
+            getLiveProducer().reloadLive()
         }
 
         showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
             type = when {
                 // The modal size follows the expanded state at click time.
-                liveProducer.isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
+                getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
@@ -3521,7 +3514,7 @@ class ShoppingLiveViewerLiveViewModel(
         )
         showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
             type = when {
-                liveProducer.isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
+                getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
@@ -3552,7 +3545,7 @@ class ShoppingLiveViewerLiveViewModel(
         // The player flag is cleared before the redirect check, so it is cleared on both paths.
         setPlayerFlag(false)
 
-        val nextLiveId = liveProducer.redirectLiveId
+        val nextLiveId = getLiveProducer().redirectLiveId
         // Redirect only when the target differs from the current live. A redirect that points to
         // itself falls through to the normal start.
         if (nextLiveId != null && nextLiveId != liveId) {
@@ -3614,7 +3607,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateRecommend(requestInfo.recommend ?: false)
 
         // The init configuration is fed in last, after every listener is registered.
-        liveProducer.onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult())
+        getLiveProducer().onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult())
     }
 
     fun  messageLive():LiveData<CharSequence> = chatInputTextLiveData
@@ -3652,7 +3645,7 @@ class ShoppingLiveViewerLiveViewModel(
             return !model.getLiveProducer().isPipMode() && !model.getLiveProducer().isFullScreenMode()
         }
         private fun isVisibleBadge(model: ShoppingLiveViewerLiveViewModel): Boolean {
-            val isVodTypeVodAutoPlayable = model.getProducer().isVodType()
+            val isVodTypeVodAutoPlayable = model.getLiveProducer().isVodType()
             // With the flag on, only the live status decides. Otherwise the badge needs a visible
             // status or real-time mode, must not be hidden by the producer, and for VOD type only
             // shows when replay autoplay is unavailable (the condition reduces to "not VOD or no
@@ -3662,22 +3655,22 @@ class ShoppingLiveViewerLiveViewModel(
             } else {
                 (model.getCurrentStatus()?.isLiveStatusViewVisible == true ||
                         model.isRealTimeEnabled()) &&
-                        !model.getProducer().isStatusViewHidden() &&
+                        !model.getLiveProducer().isStatusViewHidden() &&
                         (!isVodTypeVodAutoPlayable || isVodTypeVodAutoPlayable &&
-                                !model.getProducer().isReplayAutoPlayAvailable())
+                                !model.getLiveProducer().isReplayAutoPlayAvailable())
             }
         }
 
         private fun shouldShowNoticeBanner(model: ShoppingLiveViewerLiveViewModel): Boolean {
             // With no current status, the banner is never shown.
             val status = model.getCurrentLiveStatus() ?: return false
-            if (!status.isNoticeBannerVisible() || model.liveProducer().isNoticeBannerBlocked() || model.liveProducer().isNoticeBannerCovered()) {
+            if (!status.isNoticeBannerVisible() || model.getLiveProducer().isNoticeBannerBlocked() || model.getLiveProducer().isNoticeBannerCovered()) {
                 return false
             }
             val tags = model.agreementTags.value
             // The banner also needs a non-empty tag list, an active viewer and an agreement not
             // yet shown.
-            return !tags.isNullOrEmpty() && model.liveProducer().isViewerActive() && model.agreementShown.value.isNotTrue()
+            return !tags.isNullOrEmpty() && model.getLiveProducer().isViewerActive() && model.agreementShown.value.isNotTrue()
         }
 
         private fun updateIsStartTitleMarquee(
@@ -3689,7 +3682,7 @@ class ShoppingLiveViewerLiveViewModel(
 
             // Without an active viewer or a title, the marquee is turned off at once instead of
             // after the delay.
-            if (!model.liveProducer().isViewerActive() || model.liveTitle2.value == null) {
+            if (!model.getLiveProducer().isViewerActive() || model.liveTitle2.value == null) {
                 isStartTitleMarquee.value = false
                 return
             }

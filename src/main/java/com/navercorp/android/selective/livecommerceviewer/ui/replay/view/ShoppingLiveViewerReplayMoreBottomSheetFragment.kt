@@ -21,7 +21,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAreaClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -156,7 +156,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
     }
 
     private fun initPlayerOptionsListeners(prismPlayer: PrismPlayer, playerManager: ShoppingLivePrismPlayerManager) {
-        layoutPlaybackSpeed.setAreaClickListener(hasNClick = true) { position->
+        layoutPlaybackSpeed.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 eventType = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED,
                 position = position
@@ -167,7 +167,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
             }
         }
 
-        layoutSubtitle.setAreaClickListener(hasNClick = true) { position->
+        layoutSubtitle.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 eventType = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION,
                 position = position
@@ -178,7 +178,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
             }
         }
 
-        layoutResolution.setAreaClickListener(hasNClick = true) { position->
+        layoutResolution.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 eventType = ShoppingLiveViewerNlogClickEvent.OPTION_RESOLUTION,
                 position = position
@@ -282,7 +282,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
             // Share joins mainList only when it is enabled, so a disabled share row is never shown
             // again by the toggle logic.
             mainList.add(layoutShare)
-            layoutShare.setAreaClickListener(hasNClick = true) { position ->
+            layoutShare.setThrottledClickListener(useAreaPosition = true) { position ->
                 replayMoreViewModel?.onClickShare(position)
             }
         }
@@ -311,7 +311,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
                 mainList.add(it)
                 it.show()
 
-                it.setAreaClickListener(hasNClick = true) { position ->
+                it.setThrottledClickListener(useAreaPosition = true) { position ->
                     replayMoreViewModel?.onClickReport(position)
                 }
             }

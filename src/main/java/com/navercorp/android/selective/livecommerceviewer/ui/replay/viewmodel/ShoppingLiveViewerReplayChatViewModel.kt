@@ -414,8 +414,7 @@ class ShoppingLiveViewerReplayChatViewModel(
                     "includeBeforeComment=$includeBeforeComment, " +
                     "lastCommentNo=$lastCommentNo " +
                     "lastCreatedAtMilli=$lastCreatedAtMilli"
-            chatRequestJob = requestApiWithFlow(
-                coroutinePageSelectedScope,
+            chatRequestJob = coroutinePageSelectedScope.requestApiWithFlow(
                 {
                     repository.requestReplayChatList(
                         liveId,
@@ -429,8 +428,7 @@ class ShoppingLiveViewerReplayChatViewModel(
                     applyReplayChatResult(response, includeBeforeComment, lastCreatedAtMilli)
                 },
                 { ShoppingLiveViewerLogger.e(TAG, "requestReplayChatList > failure > $params") },
-                { Logger.debug(TAG_CHAT_KEY, "requestReplayChatList > cancel > $params") }
-            )
+                { Logger.debug(TAG_CHAT_KEY, "requestReplayChatList > cancel > $params") })
         } else if (isRequesting) {
             ShoppingLiveViewerLogger.info(
                 TAG_CHAT_KEY,
@@ -478,16 +476,14 @@ class ShoppingLiveViewerReplayChatViewModel(
                     "from=$from, " +
                     "includeBefore=$includeBefore, " +
                     "next=$next"
-            noticeRequestJob = requestApiWithFlow(
-                coroutinePageSelectedScope,
+            noticeRequestJob = coroutinePageSelectedScope.requestApiWithFlow(
                 { repository.requestReplayNoticeList(liveId, includeBefore, next) },
                 { response: ShoppingLiveViewerReplayNoticeListResult ->
                     Logger.debug(TAG_NOTICE_KEY, "requestReplayNoticeList > success > $params")
                     applyReplayNoticeResult(response, includeBefore, next)
                 },
                 { ShoppingLiveViewerLogger.e(TAG, "requestReplayNoticeList > failure > $params") },
-                { Logger.debug(TAG_NOTICE_KEY, "requestReplayNoticeList > cancel > $params") }
-            )
+                { Logger.debug(TAG_NOTICE_KEY, "requestReplayNoticeList > cancel > $params") })
         } else if (noticeRequestJob?.isActive == true) {
             ShoppingLiveViewerLogger.info(
                 TAG_NOTICE_KEY,
@@ -543,8 +539,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             return
         }
         val params = "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, commentNo=$commentNo"
-        requestApiWithFlow(
-            coroutinePageSelectedScope,
+        coroutinePageSelectedScope.requestApiWithFlow(
             { repository.requestChatReport(liveId, commentNo) },
             { _: Unit ->
                 Logger.debug(TAG, "requestReportChat > success > $params")
@@ -554,8 +549,7 @@ class ShoppingLiveViewerReplayChatViewModel(
                 ShoppingLiveViewerLogger.e(TAG, "requestReportChat > failure > $params")
                 onFailureReportChat(error, commentNo)
             },
-            { Logger.debug(TAG, "requestReportChat > cancel > $params") }
-        )
+            { Logger.debug(TAG, "requestReportChat > cancel > $params") })
     }
 
     private fun onFailureReportChat(error: RetrofitError, commentNo: Long) {

@@ -159,8 +159,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             val logMsg =
                 "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, count=$count, status=$status"
 
-            requestApiWithFlow(
-                getPageSelectedScope(),
+            getPageSelectedScope().requestApiWithFlow(
                 {
                     repository
                         .requestLike(
@@ -198,8 +197,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                             "(1) 요청데이터 : $logMsg \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
                     )
-                }
-            )
+                })
         }
 
         // 좋아요 카운팅 개수 초기화
@@ -296,13 +294,11 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             }
 
             override fun requestAgreementIsAccepted(tag: String) {
-                requestApiWithFlow(
-                    getPageSelectedScope(),
+                getPageSelectedScope().requestApiWithFlow(
                     { repository.requestAgreementIsAccepted() },
                     { result -> agreementHelper.onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> agreementHelper.onAgreementIsAcceptedFailure(tag, error) },
-                    { error -> agreementHelper.onAgreementIsAcceptedCancel(tag, error) }
-                )
+                    { error -> agreementHelper.onAgreementIsAcceptedCancel(tag, error) })
             }
 
             override fun requestNonAuthorizedAgreementAccept(
@@ -310,8 +306,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                 types: Array<String>,
                 actionAfterAgreement: (() -> Unit)?
             ) {
-                requestApiWithFlow(
-                    getPageSelectedScope(),
+                getPageSelectedScope().requestApiWithFlow(
                     { repository.requestNoneNaverAuthTypeAgreementUpdate(types) },
                     {
                         agreementHelper.onAgreementUpdateSuccess(tag, types, actionAfterAgreement)
@@ -321,8 +316,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                     },
                     {
                         agreementHelper.onAgreementUpdateCancel(tag, types, it)
-                    }
-                )
+                    })
             }
 
             override fun showModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {

@@ -162,8 +162,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                         { repository.requestReport(liveId, liveReport) },
                         { reportViewModelHelper.onReportSucceeded(liveReport, "v1/broadcast/{id}/declaration") },
                         { reportViewModelHelper.onReportFailed(liveReport, it, "v1/broadcast/{id}/declaration") },
-                        { reportViewModelHelper.logReportCancelled(liveReport, it, "v1/broadcast/{id}/declaration") }
-                    )
+                        { reportViewModelHelper.logReportCancelled(liveReport, it, "v1/broadcast/{id}/declaration") })
                 }
 
                 override fun dismissReportDialog() {
@@ -179,8 +178,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                         { repository.requestExistReport(liveId) },
                         { reportViewModelHelper.onExistReportResponse(it,  "v1/broadcast/{id}/exist-declaration")  },
                         { reportViewModelHelper.onExistReportFailed(it, "v1/broadcast/{id}/exist-declaration") },
-                        { reportViewModelHelper.logExistReportCancelled(it, "v1/broadcast/{id}/exist-declaration") }
-                    )
+                        { reportViewModelHelper.logExistReportCancelled(it, "v1/broadcast/{id}/exist-declaration") })
                 }
 
                 override fun onErrorIfSolution(

@@ -66,8 +66,8 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         )
 
         getPageSelectedScope().requestApiWithFlow(
-            requestFunc = { repository.requestPromotions(viewerId) },
-            onApiSuccess = { response ->
+            action = { repository.requestPromotions(viewerId) },
+            onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(성공) : v1/promotions - $TAG > requestPromotion() : \n" +
@@ -76,7 +76,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
                 )
                 _promotions.value = response
             },
-            onApiFailure = { throwable ->
+            onFailure = { throwable ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/promotions - $TAG > requestPromotion() : \n" +
@@ -85,7 +85,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
                     throwable.throwable
                 )
             },
-            onApiCancel = { throwable ->
+            onCancel = { throwable ->
                 ShoppingLiveViewerLogger.reportWarning(
                     TAG,
                     "API 응답(취소) : v1/promotions - $TAG > requestPromotion() : \n" +

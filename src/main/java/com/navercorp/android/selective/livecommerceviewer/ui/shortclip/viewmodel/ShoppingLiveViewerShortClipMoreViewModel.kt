@@ -95,18 +95,17 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
                 override fun requestReport(report: IShoppingLiveViewerReportCreate) {
                     (report as? ShoppingLiveViewerShortClipReportCreate)
                         ?.let { create ->
-                            requestApiWithFlow(
-                                viewModelScope = pageSelectedScope,
-                                load = {
+                            pageSelectedScope.requestApiWithFlow(
+                                action = {
                                     repository.requestReport(shortClipId, create)
                                 },
-                                success = {
+                                onSuccess = {
                                     reportViewModelHelper.onReportSucceeded(report, "v1/shortclip/{shortclipId}/declaration")
                                 },
-                                error = {
+                                onFailure = {
                                     reportViewModelHelper.onReportFailed(report, it, "v1/shortclip/{shortclipId}/declaration")
                                 },
-                                cancelled = {
+                                onCancel = {
                                     reportViewModelHelper.logReportCancelled(report, it, "v1/shortclip/{shortclipId}/declaration")
                                 }
                             )
@@ -129,18 +128,17 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
 
                 override fun requestExistReport() {
                     // Runs in pageSelectedScope, the same scope as report submission.
-                    requestApiWithFlow(
-                        viewModelScope = pageSelectedScope,
-                        load = {
+                    pageSelectedScope.requestApiWithFlow(
+                        action = {
                             repository.requestReportExist(shortClipId)
                         },
-                        success = {
+                        onSuccess = {
                             reportViewModelHelper.onExistReportResponse(it, "v1/shortclip/{shortclipId}/exist-declaration")
                         },
-                        error = {
+                        onFailure = {
                             reportViewModelHelper.onExistReportFailed(it, "v1/shortclip/{shortclipId}/exist-declaration")
                         },
-                        cancelled = {
+                        onCancel = {
                             reportViewModelHelper.logExistReportCancelled(it, "v1/shortclip/{shortclipId}/exist-declaration")
                         }
                     )

@@ -254,14 +254,13 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         // A clip without an id sends no request.
         val shortclipId = shortClipInfoResult.shortclipId ?: return
 
-        requestApiWithFlow(
-            scope = pageSelectedScope,
-            request = {
+        pageSelectedScope.requestApiWithFlow(
+            action = {
                 repository.requestShortClipRewards(shortclipId)
             },
             onSuccess = handleShortClipRewardsOnSuccess(shortclipId),
-            onFailed = handleShortClipRewardsFailure(shortclipId),
-            onCanceled = handleShortClipRewardsCancel(shortclipId),
+            onFailure = handleShortClipRewardsFailure(shortclipId),
+            onCancel = handleShortClipRewardsCancel(shortclipId),
         )
     }
 
@@ -323,14 +322,13 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         // Uses the clip currently in the data store, not the one that triggered the action.
         val shortclipId = loadShortClipResult()?.shortclipId ?: return
 
-        requestApiWithFlow(
-            scope = pageSelectedScope,
-            request = {
+        pageSelectedScope.requestApiWithFlow(
+            action = {
                 repository.requestPostShortClipRewards(shortclipId, userActionType, productKey, productType)
             },
             onSuccess = handlePostRequestSuccess(shortclipId, userActionType, productKey, productType),
-            onFailed = handlePostRequestFailed(shortclipId, userActionType, productKey, productType),
-            onCanceled = handlePostRequestCanceled(shortclipId, userActionType, productKey, productType),
+            onFailure = handlePostRequestFailed(shortclipId, userActionType, productKey, productType),
+            onCancel = handlePostRequestCanceled(shortclipId, userActionType, productKey, productType),
         )
     }
 

@@ -139,7 +139,7 @@ class ShortClipPreviewViewController(
                 messageRes = messageRes,
                 messageStr = message,
                 subMessageRes = subMessageRes,
-                okBtnClick = {
+                onOkBtnClicked = {
                     dialogInfo.onOkBtnClicked.invoke()
                 }
             ).show(fragment)
@@ -153,7 +153,7 @@ class ShortClipPreviewViewController(
                 messageRes = messageRes,
                 messageStr = message,
                 subMessageRes = subMessageRes,
-                okBtnClickListener = {
+                onOkBtnClicked = {
                     dialogInfo.onOkBtnClicked.invoke()
                 },
             ).show(fragment.activity ?: return@observe)
@@ -515,7 +515,7 @@ class ShortClipPreviewViewController(
         LiveTwoButtonsDialog(
             messageRes = R.string.short_clip_upload_cancel_title,
             cancelBtnRes = R.string.common_no,
-            cancelBtnClickListener = {
+            onCancelBtnClicked = {
                 sharedViewModel.showLoadingDialog(true)
             },
         ).show(fragment.activity ?: return)

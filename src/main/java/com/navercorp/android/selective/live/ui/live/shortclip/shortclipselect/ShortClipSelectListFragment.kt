@@ -109,8 +109,8 @@ class ShortClipSelectListFragment : BaseFragment(), OnBackPressedListener {
     private fun showModifyRelatedLiveDialog() {
         LiveTwoButtonsDialog(
             messageRes = R.string.short_clip_list_modify_related_live,
-            okRes = R.string.live_alert_yes,
-            cancelRes = R.string.live_no,
+            okBtnRes = R.string.live_alert_yes,
+            cancelBtnRes = R.string.live_no,
             onOkBtnClicked = { viewModel.onClickModifyRelatedLiveDialogOkButton() },
         ).show(this@ShortClipSelectListFragment)
     }

@@ -564,7 +564,7 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
     /**
      * For global dismiss
      */
-    private var dismissAction: (() -> Unit)? = null
+    internal var dismissAction: (() -> Unit)? = null
     internal fun currentDismissAction(): (() -> Unit)? {
       return dismissAction
     }

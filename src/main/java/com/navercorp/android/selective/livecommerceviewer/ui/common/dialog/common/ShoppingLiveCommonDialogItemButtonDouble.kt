@@ -16,8 +16,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessi
  */
 open class ShoppingLiveCommonDialogItemButtonDouble(
     private var dialog: ShoppingLiveCommonDialog? = null,
-    private val positiveButtonText: String? = null,
-    private val negativeButtonText: String? = null,
+    internal val positiveButtonText: String? = null,
+    internal val negativeButtonText: String? = null,
     private val onClickNegativeButton: ((View, ShoppingLiveCommonDialog, IntArray) -> Unit)? = null,
     private val onClickPositiveButton: ((View, ShoppingLiveCommonDialog, IntArray) -> Unit)? = null,
     private val isNegativeOnly: Boolean = false,

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutDialogCommonHeaderChannelShoppingLiveViewerBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithDelay
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedCorners
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
@@ -48,7 +48,7 @@ class ShoppingLiveCommonDialogItemChannelHeader(
         }
 
         // 클릭 이벤트
-        binding.root.setClickWithDelay {
+        binding.root.setThrottledClickListener {
             // The listener is still attached when links are off, but a tap then does nothing: no
             // callback and no dismiss.
             if(ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow().not()) {

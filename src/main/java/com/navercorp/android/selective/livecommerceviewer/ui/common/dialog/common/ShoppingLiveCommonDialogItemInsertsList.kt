@@ -9,7 +9,7 @@ class ShoppingLiveCommonDialogItemInsertsList(vararg _insertsList: IShoppingLive
     IShoppingLiveCommonDialogItem {
     override fun getLayoutId(): Int = R.layout.layout_dialog_common_inserts_list_shopping_live_viewer
 
-    private val inserts: MutableList<IShoppingLiveCommonDialogItemInsert> = mutableListOf()
+    internal val inserts: MutableList<IShoppingLiveCommonDialogItemInsert> = mutableListOf()
 
     /**
      * Null arguments are dropped so callers can pass optional inserts, and the remaining ones keep

@@ -319,16 +319,16 @@ internal object ShoppingLiveViewerCommonDialogHelper {
                 // Logged after onClickOk returns. The viewer state decides whether the live or the
                 // replay event is sent, with the same tap position.
                 ShoppingLiveViewerNlogClient.sendNlogClickEventByViewerState(
-                    liveEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT_Y,
-                    replayEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BASIC_CHAT_REPORT_Y,
-                    position = position
+                    liveClickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT_Y,
+                    replayClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BASIC_CHAT_REPORT_Y,
+                    areaPosition = position
                 )
             }
             .setFooterListener { _, _, position ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEventByViewerState(
-                    liveEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT_N,
-                    replayEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BASIC_CHAT_REPORT_N,
-                    position = position
+                    liveClickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT_N,
+                    replayClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BASIC_CHAT_REPORT_N,
+                    areaPosition = position
                 )
             }
             .build()

@@ -126,9 +126,9 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
         // A clicked item that is not a category item is logged with an empty label.
         val description = (item as? ShoppingLiveViewerProductListCategoryItem)?.label ?: ""
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            ntraceEvent = event,
+            nlogClickEvent = event,
             areaPosition = viewFrameInWindow,
-            customData = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createNavi(description),
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createNavi(description),
         )
         // 카테고리 선택 처리
         val checkedIndex = categoryItems.value.indexOf(item)
@@ -156,9 +156,9 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
             else -> ShoppingLiveViewerNlogClickEvent.PD_LIST_SORT_NL
         }
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            ntraceEvent = event,
+            nlogClickEvent = event,
             areaPosition = viewFrameInWindow,
-            customData = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createFilter("상품목록 정렬", type.text)
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createFilter("상품목록 정렬", type.text)
         )
         // 선택된 정렬 타입 저장
         ShoppingLiveViewerPreferenceManager.saveProductSortType(type)

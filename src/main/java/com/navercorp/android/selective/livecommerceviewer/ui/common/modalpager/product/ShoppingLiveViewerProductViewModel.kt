@@ -277,9 +277,9 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
                     }
 
                     ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent2(
-                        event = clickEvent,
+                        nlogClickEvent = clickEvent,
                         areaPosition = areaPosition,
-                        evtShpContentsDetail = itemInfo.createEvtShpContentsParam()
+                        contentsParam = itemInfo.createEvtShpContentsParam()
                     )
                 }
             }
@@ -288,7 +288,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         }
     }
 
-    protected fun requestProductListProductMaxDiscount(
+    internal fun requestProductListProductMaxDiscount(
         productNoList: List<Long>?,
         onComplete: (() -> Unit)? = null,
     ) {

@@ -20,7 +20,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isVisible
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDeliveryBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 
 /**
@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerProductDetailDeliveryViewHolder(
     }
 
     private fun LayoutLiveViewerProductDeliveryBinding.initClickListeners() {
-        tvDeliveryFeeDropboxValue.setClickIfKeyboardHidden {
+        tvDeliveryFeeDropboxValue.onClickIfKeyboardHidden {
             showPopupMenu()
         }
     }

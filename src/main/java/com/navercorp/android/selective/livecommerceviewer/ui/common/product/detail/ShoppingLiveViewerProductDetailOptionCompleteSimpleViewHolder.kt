@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDetailCompleteOptionSimpleBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.filterAlphanumeric
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hideKeyboard
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 class ShoppingLiveViewerProductDetailOptionCompleteSimpleViewHolder(
@@ -54,12 +54,12 @@ class ShoppingLiveViewerProductDetailOptionCompleteSimpleViewHolder(
             handled
         }
 
-        binding.ivMinus.setClickIfKeyboardHidden {
+        binding.ivMinus.onClickIfKeyboardHidden {
             // Steps from the quantity captured at bind, not from unsaved typed text. No bound is
             // applied here, so a quantity of 1 is sent as 0.
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity - 1)
         }
-        binding.ivPlus.setClickIfKeyboardHidden {
+        binding.ivPlus.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity + 1)
         }
     }

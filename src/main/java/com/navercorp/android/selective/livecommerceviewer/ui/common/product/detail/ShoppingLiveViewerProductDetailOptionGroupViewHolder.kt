@@ -14,7 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDetailGroupOptionBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.removeAllItemDecorations
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 
 class ShoppingLiveViewerProductDetailOptionGroupViewHolder(
     private val binding: LayoutLiveViewerProductDetailGroupOptionBinding,
@@ -66,7 +66,7 @@ class ShoppingLiveViewerProductDetailOptionGroupViewHolder(
 
     private fun bindTitleClick(optionGroupTitleClickAction: ((regOrder: Int) -> Unit)?, data: ShoppingLiveProductDetailDisplayOptionGroupInfo) {
         // Clicks report the group's regOrder, not its adapter position.
-        binding.root.setClickIfKeyboardHidden {
+        binding.root.onClickIfKeyboardHidden {
             optionGroupTitleClickAction?.invoke(data.regOrder)
         }
     }

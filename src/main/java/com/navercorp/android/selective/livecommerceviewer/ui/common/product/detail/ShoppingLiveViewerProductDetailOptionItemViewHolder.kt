@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.getDisplayOptionName
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDetailOptionItemBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 
 class ShoppingLiveViewerProductDetailOptionItemViewHolder(
     private val binding: LayoutLiveViewerProductDetailOptionItemBinding,
@@ -24,7 +24,7 @@ class ShoppingLiveViewerProductDetailOptionItemViewHolder(
         onItemClick: ((data: ShoppingLiveProductDetailDisplayOptionItemInfo) -> Unit)?,
         data: ShoppingLiveProductDetailDisplayOptionItemInfo,
     ) {
-        binding.tvOptions.setClickIfKeyboardHidden {
+        binding.tvOptions.onClickIfKeyboardHidden {
             // The callback gets a copy marked selected. The bound item is left unchanged, so the
             // row only looks selected after the caller submits updated data.
             onItemClick?.invoke(data.copy(isSelected = true))

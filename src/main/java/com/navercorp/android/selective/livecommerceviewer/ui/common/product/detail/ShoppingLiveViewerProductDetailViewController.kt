@@ -21,7 +21,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatThousands
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setConstraintMaxWidth
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setConstraintMinWidth
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLoaderAnimation
@@ -316,7 +316,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
             }
         }
         setResizeLayoutCartGift()
-        binding.ivBack.setClickIfKeyboardHidden {
+        binding.ivBack.onClickIfKeyboardHidden {
             iShoppingLiveViewerProductDetailFragment.onBackButtonClicked()
         }
 

@@ -13,7 +13,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.filter
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatThousands
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hideKeyboard
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickIfKeyboardHidden
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 
@@ -64,13 +64,13 @@ class ShoppingLiveViewerProductOptionCompleteNormalViewHolder(
         }
         // Steps from the bound quantity, not from the text in the field. The result is passed on
         // unchecked, so a quantity of 1 sends 0.
-        ivMinus.setClickIfKeyboardHidden {
+        ivMinus.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity - 1)
         }
-        ivPlus.setClickIfKeyboardHidden {
+        ivPlus.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity + 1)
         }
-        ivCloe.setClickIfKeyboardHidden {
+        ivCloe.onClickIfKeyboardHidden {
             removeCompleteOptionAction?.invoke(data.optionId)
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerModalProductBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.scrollToItemCenter
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setDebouncedClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerCategoryProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductListCategoryItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductListSortType
@@ -87,8 +87,8 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
             )
         }
 
-        binding.tvSortType.setDebouncedClickListener(
-            useGlobalDebounce = true,
+        binding.tvSortType.setThrottledClickListener(
+            useAreaPosition = true,
             action = ShoppingLiveViewerProductListSortClickAction(binding, this)
         )
     }

@@ -48,7 +48,7 @@ internal class ShoppingLiveViewerProductListFragment :
     Fragment(),
     IShoppingLiveViewerModalChildFragment {
 
-    private var binding: FragmentShoppingLiveViewerModalProductBinding? = null
+    internal var binding: FragmentShoppingLiveViewerModalProductBinding? = null
     private var shouldRefreshOnStart = false
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
     private lateinit var tab: ShoppingLiveViewerModalProductTab
@@ -216,7 +216,7 @@ internal class ShoppingLiveViewerProductListFragment :
     /**
      * Show/hide progress bar
      */
-    private fun updateLoadingVisibility(shouldVisibility: Boolean) {
+    internal fun updateLoadingVisibility(shouldVisibility: Boolean) {
         with(requireBinding()) {
             viewLoadingBg.setVisibleIfNeeded(shouldVisibility)
             viewLoading.setLoaderAnimation(shouldVisibility)
@@ -297,7 +297,7 @@ internal class ShoppingLiveViewerProductListFragment :
                 initProductRecyclerView(this)
             }
             ivToTop.setOnClickListener(needAreaPosition = true) { areaPosition ->
-                ShoppingLiveViewerNlogClient.send(
+                ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.PD_LIST_TOP,
                     areaPosition
                 )

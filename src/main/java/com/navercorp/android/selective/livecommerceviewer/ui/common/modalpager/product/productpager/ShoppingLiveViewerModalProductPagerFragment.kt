@@ -155,9 +155,9 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
         else ShoppingLiveViewerNaviValues.PDNOTLIVE
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            naviEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TAB_SLOT,
-            paramArea = areaPosition,
-            paramShopCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.setType(naviValue.value)
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TAB_SLOT,
+            areaPosition = areaPosition,
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.setType(naviValue.value)
         )
     }
 
