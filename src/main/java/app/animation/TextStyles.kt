@@ -159,6 +159,21 @@ object TextStyles {
 
     fun parseColor(colorStr: String): Int = ColorTypeUtil.getColor(colorStr)
 
+    /** The same rule as resolveColor, under the name the Title_A1 strategy calls. */
+    fun parseColor(animType: String, color: String): Int = resolveColor(animType, color)
+
+    /** The text color by the type's contrast rule (as resolveTextColor). */
+    fun parseTextColor(data: AnimatedTextData): Int = resolveTextColor(data)
+
+    /** The inverted text color (as resolveInvertedTextColor). */
+    fun parseInvertedTextColor(data: AnimatedTextData): Int = resolveInvertedTextColor(data)
+
+    /** The outline is drawn in the color named, as parseColor. */
+    fun parseOutlineColor(color: String): Int = parseColor(color)
+
+    /** The outline is drawn in the color named, as parseColor. */
+    fun resolveOutlineColor(color: String): Int = parseColor(color)
+
     fun hasBackground(animType: String): Boolean = when (animType) {
         "Title_A3", "Title_B3", "Caption_2", "Caption_3", "Lower_Third_2", "Element_1", "Element_2" -> true
         else -> false

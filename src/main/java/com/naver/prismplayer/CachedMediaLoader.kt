@@ -28,7 +28,7 @@ open class CachedMediaLoader(private val baseLoader: MediaLoader2) : MediaLoader
     }
 
     // Expired once the wall clock reaches the meta time, moved back by the media duration when that stays positive.
-    private fun isExpired(media: Media) = media.mediaMeta.durationInMsec
+    private fun isExpired(media: Media) = media.mediaMeta.expireTime
         ?.takeIf { it > 0L }
         ?.run {
             // For example, meta 10000 with duration 3000 expires at 7000. With duration 12000 the

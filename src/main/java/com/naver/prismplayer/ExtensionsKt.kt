@@ -53,10 +53,10 @@ fun createPeerNetworkErrorInterceptor(): ErrorInterceptor? =
  * Wraps the given factory when the peer-network class loads. On any failure it logs and returns
  * the given factory unchanged, so callers always get a usable factory.
  */
-fun createPeerNetworkPlayerFactory(factory: Player.Factory, configUri: Uri): Player.Factory =
+fun createPeerNetworkPlayerFactory(factory: Player.PlayerFactory, configUri: Uri): Player.PlayerFactory =
         runCatching {
             val clazz = Class.forName(peerNetworkPlayerFactoryClassName)
-            clazz.getConstructor(Player.Factory::class.java, Uri::class.java).newInstance(factory, configUri) as Player.Factory
+            clazz.getConstructor(Player.PlayerFactory::class.java, Uri::class.java).newInstance(factory, configUri) as Player.PlayerFactory
         }.onFailure { e ->
             Logger.error("Extensions", "createPeerNetworkPlayerFactory: instance is failed. ${e.message}")
         }.getOrDefault(factory)

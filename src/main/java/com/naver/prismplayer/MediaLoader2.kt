@@ -5,7 +5,7 @@ import io.reactivex.Single
 import java.security.InvalidParameterException
 
 interface MediaLoader2 {
-    fun load(source: MediaSource2, parameter: Parameter = Parameter.DEFAULT): Single<Media>
+    fun load(source: MediaSource2, param: Parameter = Parameter.DEFAULT): Single<Media>
 
     /**
      * Fields left out keep their defaults; DEFAULT is one shared all-default instance.

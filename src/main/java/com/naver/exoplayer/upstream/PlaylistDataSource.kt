@@ -19,12 +19,6 @@ class PlaylistDataSource(
 ) : BaseDataSource(upstream) {
 
     private var playlist: ByteArrayDataSource? = null
-    private val transferListeners = mutableListOf<TransferListener>()
-
-    override fun addTransferListener(transferListener: TransferListener) {
-        transferListeners += transferListener
-        super.addTransferListener(transferListener)
-    }
 
     override fun open(dataSpec: DataSpec): Long {
         if (snippets.isEmpty() || !matcher.accept(dataSpec.uri)) {

@@ -6,7 +6,7 @@ internal class ConcatenatedAnalyticsOnSeekStarted(private val fromMs: Long, priv
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Positions are made relative to the origin and clamped to [0, duration].
-        listener.onSeekStarted(snapshot, (fromMs - originMs).coerceAtLeast(0).coerceAtMost(snapshot.duration),
-                (toMs - originMs).coerceAtLeast(0).coerceAtMost(snapshot.duration))
+        listener.onSeekStarted(snapshot, (fromMs - originMs).coerceAtLeast(0).coerceAtMost(snapshot.durationMs),
+                (toMs - originMs).coerceAtLeast(0).coerceAtMost(snapshot.durationMs))
     }
 }

@@ -8,6 +8,6 @@ private class ManifestChangedDispatch(
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Needs a ManifestLoaded event; for any other subtype the cast fails on invoke.
         val manifest = event as PlayerEvent2.ManifestLoaded
-        listener.onManifestChanged(snapshot, manifest.uri2, manifest.manifest)
+        listener.onManifestChanged(snapshot, manifest.uri, manifest.manifest)
     }
 }

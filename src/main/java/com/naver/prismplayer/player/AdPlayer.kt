@@ -267,7 +267,7 @@ class AdPlayer(
             }
         }
 
-    override fun setPlayerFactory(c: Player.Factory?) {
+    override fun setPlayerFactory(c: Player.PlayerFactory?) {
         player.setPlayerFactory(c)
     }
 
@@ -905,7 +905,7 @@ class AdPlayer(
     }
 
     class Factory(
-            override val playerFactory: Player.Factory,
+            override val playerFactory: Player.PlayerFactory,
             private val media: Media,
             private val adsController: AdRequest?,
             private val adDisplayContainer: AdCallback,

@@ -100,6 +100,15 @@ fun PlayerErrorCode.toException(
 ): PrismPlayerException = ErrorCode(code).toException(message, cause, errorStringRes, errorString, extras)
 
 /**
+ * The exception of this code with a message and/or a cause (the loaders' short form of
+ * [toException]).
+ */
+fun PlayerErrorCode.createPlayerException(
+    msg: String? = null,
+    cause: Throwable? = null
+): PrismPlayerException = toException(message = msg, cause = cause)
+
+/**
  * 코드의 이름 (e.g. "Player.Load.UNSPECIFIED"); 등록되지 않은 코드는 "UNKNOWN".
  */
 fun errorCodeName(code: ErrorCode): String = errorCodes.get(code.value, "UNKNOWN")

@@ -120,12 +120,12 @@ class ErrorInterceptorPlayer (
     private fun handleAudioSinkError(it: PlayerEvent2.Failure) {
         // Non-recoverable initialization and write exceptions, and all other errors, cause no
         // restart here. ConfigurationException is only logged.
-        when (val error = it.error) {
+        when (val error = it.cause) {
             is AudioSink.InitializationException -> {
                 if (error.isRecoverable) {
                     restoreWithFeatures(
                         ErrorInterceptor.createRetry(
-                            deniedFeatures = mapOf(
+                            extras = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_INIT"
                             )
@@ -147,7 +147,7 @@ class ErrorInterceptorPlayer (
                 if (error.isRecoverable) {
                     restoreWithFeatures(
                         ErrorInterceptor.createRetry(
-                            deniedFeatures = mapOf(
+                            extras = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_WRITE"
                             )
@@ -165,7 +165,7 @@ class ErrorInterceptorPlayer (
                 ) {
                     restoreWithFeatures(
                         ErrorInterceptor.createRetry(
-                            deniedFeatures = mapOf(
+                            extras = mapOf(
                                 "AUDIO_OFFLOAD" to false,
                                 "EI_EXTRA_REASON" to "AUDIO_SINK_UNEXPECTED_DISCONTINUITY"
                             )

@@ -2042,7 +2042,7 @@ class OxePlayer(
         private val dataInterceptors: List<DataInterceptor>? = null,
         private val looper: Looper = Schedulers.getPlayerLooper(),
         private val playerId: String? = null
-    ) : Player.Factory {
+    ) : Player.PlayerFactory {
 
         /**
          * The source is ignored. Each call builds a player on the application context.

@@ -26,15 +26,11 @@ interface PlayerFocus {
 
     /**
      * The listener for managing focus changes.
-     */
-    val listener: FocusListener?
-
-    /**
-     * Sets a new PlayerFocus listener.
      *
-     * @param listener The new PlayerFocus listener to be set, or null to reset the current listener.
+     * Sets a new PlayerFocus listener: the new PlayerFocus listener to be set, or null to reset the
+     * current listener.
      */
-    fun setListener(listener: FocusListener?)
+    var listener: FocusListener?
 
     /**
      * Executes a given task with the [PrismPlayer] associated with this instance
@@ -342,7 +338,7 @@ interface PlayerFocus {
             // Hints are applied in argument order, so a later pair for the same priority is
             // written last.
             for ((p, name) in hints) {
-                PriorityNames[p] = name
+                priorityNames[p] = name
             }
         }
 

@@ -232,4 +232,4 @@ fun PlayerErrorCode.createPrismPlayerException(
     extras: List<Pair<String, Any>> = listOf()
 ) = PrismPlayerException(ErrorCode(code), errorString, cause, errorStringRes, errorType, extras)
 
-fun <R> PrismPlayerException.toSingle(): Single<R> = Single.error(this)
+fun <R> PrismPlayerException.toErrorSingle(): Single<R> = Single.error(this)

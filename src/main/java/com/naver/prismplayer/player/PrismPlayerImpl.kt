@@ -141,7 +141,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     private val eventTimes = mutableMapOf<String, Long>()
 
-    private var playerFactory: Player.Factory? = null
+    private var playerFactory: Player.PlayerFactory? = null
 
     private var released = false
 
@@ -1092,7 +1092,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 (data as? Boolean)?.let { setVideoDisabled(it) }
                 return
             }
-            "PLAYER_FACTORY" -> playerFactory = data as? Player.Factory
+            "PLAYER_FACTORY" -> playerFactory = data as? Player.PlayerFactory
             "VIEWPORT_SIZE_CHANGED" -> {
                 (data as? Point)?.let { setViewportSize(it.x, it.y) }
                 return
@@ -1239,7 +1239,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     notifyListeners { onVideoQualityChanged(videoTrack.toVideoQuality()) }
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findStream(media.mediaStreamSets) { it.id == videoTrack.id } ?: return
+                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.id == videoTrack.id } ?: return
                 streamId = stream.id
             } else {
                 streamId = null
@@ -1649,7 +1649,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // Factories nest from the inside out: base, optional peer network, live deep pause,
         // bridge, ads, clipping (VOD only), live, and error interceptors outermost. A
         // playerFactory received through sendMessage replaces only the inner base and live chain.
-        var baseFactory: Player.Factory = AsyncPlayer.Factory(oxeFactory)
+        var baseFactory: Player.PlayerFactory = AsyncPlayer.AsyncPlayerFactory(oxeFactory)
         // OEM playback is used only when the media does not also request EXO.
         if (media.features.contains(Feature.OEM) && !hasFeature(Feature.EXO, media.features)) {
             baseFactory = OemPlayer.Factory(context, playerOptions)
@@ -1658,8 +1658,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
             val peerNetwork = media.mediaApiInfo.peerNetwork!!
             baseFactory = createPeerNetworkPlayerFactory(baseFactory, peerNetwork.config)
         }
-        val liveFactory = if (media.isLive) LiveDeepPausePlayer.Factory(baseFactory) else baseFactory
-        var factory: Player.Factory = BridgePlayer.Factory(playerFactory ?: liveFactory)
+        val liveFactory = if (media.isLive) LiveDeepPausePlayer.DeepPausePlayerFactory(baseFactory) else baseFactory
+        var factory: Player.PlayerFactory = BridgePlayer.PlayerFactory(playerFactory ?: liveFactory)
 
         // The provider is tried for capability 1 first and then for 16. Ads are wired only when
         // the media carries non-empty ad info and an adController is set.
@@ -1672,9 +1672,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
             factory = ClippingPlayer.Factory(factory, media.clipRange, media.clipDuration)
         }
         if (media.isLive) {
-            factory = LivePlayer.Factory(factory, media, adProvider?.takeIfSupports(256), adStreamContainer)
+            factory = LivePlayer.LivePlayerFactory(factory, media, adProvider?.takeIfSupports(256), adStreamContainer)
         }
-        return ErrorInterceptorPlayer.Factory(factory, createErrorInterceptors(media)).create()
+        return ErrorInterceptorPlayer.InterceptingPlayerFactory(factory, createErrorInterceptors(media)).create()
     }
 
     @VisibleForTesting
@@ -1744,7 +1744,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     liveProvider?.setQuality("")
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findStream(media.mediaStreamSets) { it.id == audioTrack.id } ?: return
+                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.id == audioTrack.id } ?: return
                 // Unlike the video setter, nothing is published when the track id has no matching
                 // stream.
                 if (state != PrismPlayer.State.LOADING) {

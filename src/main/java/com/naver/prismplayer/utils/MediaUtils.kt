@@ -44,12 +44,19 @@ object MediaUtils {
         findTrackWithIndex(mediaStreamSets, predicate)?.first
 
     /**
-     * The first stream, in set order then stream order, that matches (the player's name for
-     * [findTrack]).
+     * The first stream, in set order then stream order, that matches (the name the stream-source
+     * code uses for [findTrack]).
      */
     @JvmStatic
-    fun findStream(mediaStreamSets: List<MediaStreamSet>, predicate: (MediaStream) -> Boolean): MediaStream? =
+    fun findMediaStream(mediaStreamSets: List<MediaStreamSet>, predicate: (MediaStream) -> Boolean): MediaStream? =
         findTrack(mediaStreamSets, predicate)
+
+    /**
+     * The stream whose track id is [trackId], with the index of its set.
+     */
+    @JvmStatic
+    fun findMediaStreamWithIndex(mediaStreamSets: List<MediaStreamSet>, trackId: String): Pair<MediaStream, Int>? =
+        findTrackWithIndex(mediaStreamSets) { it.trackId == trackId }
 
     /**
      * The video tracks and the audio tracks of the sets: one group (labelled with the set's id) per
@@ -105,3 +112,9 @@ fun mediaStreamSetOf(index: Int, mediaStreams: List<MediaStream>): MediaStreamSe
  * The stream as the only stream of a media: one set, with id "0".
  */
 fun MediaStream.toStreamSets(): List<MediaStreamSet> = MediaUtils.toStreamSets(listOf(this))
+
+/**
+ * The first stream of these sets, in set order then stream order, that matches.
+ */
+fun List<MediaStreamSet>.findMediaStream(predicate: (MediaStream) -> Boolean): MediaStream? =
+    MediaUtils.findTrack(this, predicate)

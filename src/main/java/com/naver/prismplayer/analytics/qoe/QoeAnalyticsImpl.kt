@@ -40,7 +40,7 @@ import com.naver.prismplayer.player.quality.Track
 import com.naver.prismplayer.utils.Clocks
 import com.naver.prismplayer.utils.MediaUtils
 import com.naver.prismplayer.utils.TaggedCompositeDisposable
-import com.naver.prismplayer.utils.addTo
+import com.naver.prismplayer.utils.addToTagged
 import com.naver.prismplayer.utils.appendQuery
 import com.naver.prismplayer.utils.build
 import com.naver.prismplayer.utils.isWifiConnected
@@ -1359,7 +1359,7 @@ class QoeAnalyticsImpl(
                         }
                     }
                 )
-                .addTo("policy", disposables)
+                .addToTagged("policy", disposables)
         }
     }
 

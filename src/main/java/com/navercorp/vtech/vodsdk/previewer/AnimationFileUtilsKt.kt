@@ -10,7 +10,7 @@ fun createAnimationInfo(dir: Uri, block: AnimationInfoBuilder.() -> Unit) = buil
 /**
  * Loops Int.MAX_VALUE times.
  */
-val defaultLoopInfo = AnimationItemInfo.LoopOptions(StickerAnimationInfo.RepeatMode2.LOOP, Int.MAX_VALUE)
+val defaultLoopInfo = AnimationItemInfo.LoopOptions(StickerAnimationInfo.RepeatMode.LOOP, Int.MAX_VALUE)
 
 fun validateImageUris(uris: List<Uri>) = checkFilesExist(uris)
 

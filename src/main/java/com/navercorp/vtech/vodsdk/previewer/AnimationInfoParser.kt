@@ -5,11 +5,11 @@ import android.util.JsonReader
 import android.util.Log
 import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
-import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.BlendMode2
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.BlendMode
 import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.Easing
 import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FillMode
 import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FitMode
-import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.RepeatMode2
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.RepeatMode
 import java.io.IOException
 import kotlin.jvm.JvmStatic
 import kotlin.math.PI
@@ -168,7 +168,7 @@ object AnimationInfoParser{
                     "resourceDirectory" -> setResourceDirectory(reader.nextString())
                     "frameRate" -> setFrameRate(reader.readFloat())
                     "sensitivity" -> setSensitivity(reader.readFloat())
-                    "blendMode" -> setBlendMode(BlendMode2.parse(reader.nextString()))
+                    "blendMode" -> setBlendMode(BlendMode.parse(reader.nextString()))
                     "intensityThreshold" -> setIntensityThreshold(reader.readFloat())
                     else ->{
                         Log.w(logTag, "parseEdgeSparkleInfo: skipped wrong field $name")
@@ -234,7 +234,7 @@ object AnimationInfoParser{
                         reader.endArray()
                     }
                     "name" -> setName(reader.nextString())
-                    "blendMode" -> setBlendMode(BlendMode2.parse(reader.nextString()))
+                    "blendMode" -> setBlendMode(BlendMode.parse(reader.nextString()))
                     "positions" -> setPositions{
                         reader.beginArray()
                         while(reader.hasNext()){
@@ -289,7 +289,7 @@ object AnimationInfoParser{
 
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "type" -> loopOptions.setMode(RepeatMode2.parse(reader.nextString()))
+                "type" -> loopOptions.setMode(RepeatMode.parse(reader.nextString()))
 
                 "count" -> loopOptions.setCount(reader.nextInt())
                 else -> {

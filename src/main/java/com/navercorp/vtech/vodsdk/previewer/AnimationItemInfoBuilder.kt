@@ -15,7 +15,7 @@ import java.io.IOException
 class AnimationItemInfoBuilder(private val dir: Uri) {
     var name: String = ""
     var zOrder: Float = -1f
-    var blendMode: StickerAnimationInfo.BlendMode2 = StickerAnimationInfo.BlendMode2.DEFAULT
+    var blendMode: StickerAnimationInfo.BlendMode = StickerAnimationInfo.BlendMode.DEFAULT
 
     private val assets = arrayListOf<AnimationItemInfo.SequenceAsset>()
     private val sequences = arrayListOf<AnimationItemInfo.SequenceAnimation>()

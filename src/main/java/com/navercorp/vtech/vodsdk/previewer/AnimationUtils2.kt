@@ -2,20 +2,20 @@ package com.navercorp.vtech.vodsdk.previewer
 
 import android.opengl.GLES20
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
-import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.BlendMode2
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.BlendMode
 import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.Easing
 import kotlin.math.abs
 
 /**
- * Sets up GL blending per BlendMode2, eases values over a time span, and picks the animation
+ * Sets up GL blending per BlendMode, eases values over a time span, and picks the animation
  * variant whose aspectRatio is closest to the current one.
  */
 internal object AnimationUtils2 {
-    fun disableBlend(blendMode: BlendMode2) {
+    fun disableBlend(blendMode: BlendMode) {
         glDisableBlend(blendMode)
     }
 
-    fun applyBlendMode(blendMode: BlendMode2) {
+    fun applyBlendMode(blendMode: BlendMode) {
         applyBlendFunc(blendMode)
     }
 
@@ -23,11 +23,11 @@ internal object AnimationUtils2 {
      * True for exactly the two modes that applyBlendFunc runs with blending off, so keep the two
      * in step.
      */
-    fun isBlendBypassed(blendMode: BlendMode2) = run {
+    fun isBlendBypassed(blendMode: BlendMode) = run {
         isSoftLightOrOverlay(blendMode)
     }
 
-    private fun glDisableBlend(blendMode: BlendMode2) {
+    private fun glDisableBlend(blendMode: BlendMode) {
         GLES20.glDisable(GLES20.GL_BLEND)
     }
 
@@ -35,16 +35,16 @@ internal object AnimationUtils2 {
      * Every mode that blends uses ONE and ONE_MINUS_SRC_ALPHA for alpha, so output alpha is
      * combined the same way whatever the colour mode.
      */
-    private fun applyBlendFunc(bm: BlendMode2) {
+    private fun applyBlendFunc(bm: BlendMode) {
         // Soft light and overlay run with GL blending disabled.
-        if (bm == BlendMode2.SOFT_LIGHT || bm == BlendMode2.OVERLAY) {
+        if (bm == BlendMode.SOFT_LIGHT || bm == BlendMode.OVERLAY) {
             GLES20.glDisable(GLES20.GL_BLEND)
             return
         }
 
         GLES20.glEnable(GLES20.GL_BLEND)
         when (bm) {
-            BlendMode2.ADDITIVE -> {
+            BlendMode.ADDITIVE -> {
                 GLES20.glBlendFuncSeparate(
                     GLES20.GL_ONE,
                     GLES20.GL_ONE,
@@ -52,7 +52,7 @@ internal object AnimationUtils2 {
                     GLES20.GL_ONE_MINUS_SRC_ALPHA
                 )
             }
-            BlendMode2.SCREEN -> {
+            BlendMode.SCREEN -> {
                 GLES20.glBlendFuncSeparate(
                     GLES20.GL_ONE,
                     GLES20.GL_ONE_MINUS_SRC_COLOR,
@@ -62,7 +62,7 @@ internal object AnimationUtils2 {
             }
             // Colour factors ONE and ONE_MINUS_SRC_ALPHA are the premultiplied-alpha "over"
             // operator, so the source colour is expected to be premultiplied.
-            BlendMode2.DEFAULT -> {
+            BlendMode.DEFAULT -> {
                 GLES20.glBlendFuncSeparate(
                     GLES20.GL_ONE,
                     GLES20.GL_ONE_MINUS_SRC_ALPHA,
@@ -70,7 +70,7 @@ internal object AnimationUtils2 {
                     GLES20.GL_ONE_MINUS_SRC_ALPHA
                 )
             }
-            BlendMode2.MULTIPLY -> {
+            BlendMode.MULTIPLY -> {
                 GLES20.glBlendFuncSeparate(
                     GLES20.GL_DST_COLOR,
                     GLES20.GL_ONE_MINUS_SRC_ALPHA,
@@ -79,16 +79,16 @@ internal object AnimationUtils2 {
                 )
             }
             else -> {
-                // Any BlendMode2 not listed above throws IllegalStateException; SOFT_LIGHT and
+                // Any BlendMode not listed above throws IllegalStateException; SOFT_LIGHT and
                 // OVERLAY never get here because of the early return.
                 throw IllegalStateException("")
             }
         }
     }
 
-    private fun isSoftLightOrOverlay(blendMode: BlendMode2)  = when (blendMode) {
-        BlendMode2.SOFT_LIGHT -> true
-        BlendMode2.OVERLAY -> true
+    private fun isSoftLightOrOverlay(blendMode: BlendMode)  = when (blendMode) {
+        BlendMode.SOFT_LIGHT -> true
+        BlendMode.OVERLAY -> true
         else -> false
 
     }

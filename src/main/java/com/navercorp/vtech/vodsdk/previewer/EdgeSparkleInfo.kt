@@ -9,7 +9,7 @@ data class EdgeSparkleInfo(
     val sensitivity: Float,
     val intensityThreshold: Float,
     val maxSparkleSize: Float,
-    val blendMode: StickerAnimationInfo.BlendMode2,
+    val blendMode: StickerAnimationInfo.BlendMode,
     val frameRate: Float,
     override val zOrder: Float,
 ) : BaseAnimationInfo {

@@ -21,14 +21,14 @@ class EdgeSparkleInfoBuilder(
     private var sensitivity: Float = 2f
     private var intensityThreshold: Float = 0.5f
     private var maxSparkleSize: Float = 100f
-    private var blendMode: StickerAnimationInfo.BlendMode2 = StickerAnimationInfo.BlendMode2.DEFAULT
+    private var blendMode: StickerAnimationInfo.BlendMode = StickerAnimationInfo.BlendMode.DEFAULT
     private var frameRate: Float = 30f
 
     fun setResourceDirectory(resourceDirectory: String) {
         this.resourceDirectory = resourceDirectory
     }
 
-    fun setBlendMode(blendMode: StickerAnimationInfo.BlendMode2) {
+    fun setBlendMode(blendMode: StickerAnimationInfo.BlendMode) {
         this.blendMode = blendMode
     }
 

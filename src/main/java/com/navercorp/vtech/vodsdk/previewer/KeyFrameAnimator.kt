@@ -2,7 +2,7 @@ package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FillMode
-import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.RepeatMode2
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.RepeatMode
 
 /**
  * Keyframes must be sorted by time and non-empty, since first() throws on an empty list.
@@ -23,10 +23,10 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
         // AUTO_REVERSE doubles the count because each repeat is one forward pass and one backward
         // pass.
         val repeatCount = when {
-            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode2.LOOP ->
+            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.LOOP ->
                 animation.loopInfo.repeatCount
 
-            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode2.AUTO_REVERSE ->
+            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.AUTO_REVERSE ->
                 animation.loopInfo.repeatCount * 2
 
             else -> 0
@@ -74,7 +74,7 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
                 FillMode.BOTH, FillMode.FORWARDS -> {
                     // AUTO_REVERSE finishes on a backward pass, so the resting value is the first
                     // keyframe.
-                    if (animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode2.AUTO_REVERSE) {
+                    if (animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.AUTO_REVERSE) {
                         // Move back to the start position
                         animation.keyframes.first() to animation.keyframes.first()
                     } else {
@@ -129,7 +129,7 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
      * LOOP is always forward. AUTO_REVERSE plays odd iterations backward.
      */
     private fun Int.isForwardPass(animator: KeyFrameAnimator<V, T>): Boolean =
-        isEvenIteration() || animator.animation.loopInfo.repeatMode == RepeatMode2.LOOP
+        isEvenIteration() || animator.animation.loopInfo.repeatMode == RepeatMode.LOOP
 
     /**
      * For example, times 1000, 1500 and 3000 become 0, 1500 and 2000, so keyframe spacing is

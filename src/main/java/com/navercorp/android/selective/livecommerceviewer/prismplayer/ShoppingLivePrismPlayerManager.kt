@@ -29,7 +29,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
  * Ties one player and one view to the preview helper's states. The instance registers itself as a
  * lifecycle observer on construction.
  */
-class ShoppingLivePrismPlayerManager(
+internal class ShoppingLivePrismPlayerManager(
     owner: LifecycleOwner,
     private val viewType: ShoppingLiveViewerView.ShoppingLiveViewerViewType,
     private val playerView: PrismPlayerView,

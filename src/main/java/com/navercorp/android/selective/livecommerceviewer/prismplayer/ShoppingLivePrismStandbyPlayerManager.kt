@@ -59,7 +59,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
     private val eventListeners = ArrayList<EventListener>()
 
-    var playerManagerListener: ShoppingLivePrismPlayerManager.ShoppingLivePlayerMangerListener? = null
+    internal var playerManagerListener: ShoppingLivePrismPlayerManager.ShoppingLivePlayerMangerListener? = null
 
     init {
         addEventListener(this)

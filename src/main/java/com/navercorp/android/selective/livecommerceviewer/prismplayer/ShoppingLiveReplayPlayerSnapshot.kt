@@ -6,5 +6,5 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 data class ShoppingLiveReplayPlayerSnapshot(
     val resolution: Int,
     val useSubtitle: Boolean,
-    val playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed
+    internal val playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed
 )

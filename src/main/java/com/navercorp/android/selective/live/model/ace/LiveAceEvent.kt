@@ -9,7 +9,7 @@ import com.navercorp.android.selective.common.model.ace.BaseAceEvent
 enum class LiveAceEvent(
     private val site: LiveAceSite,
     private val category: LiveAceCategory,
-    override val aceAction: String,
+    defaultAction: String,
 ) : BaseAceEvent {
     BROADCAST_ITEM_ADD_CENCEL_NO(LiveAceSite.BROADCAST, LiveAceCategory.ITEM, "add_cencel_no"),
     BROADCAST_ITEM_ADD_CENCEL_OK(LiveAceSite.BROADCAST, LiveAceCategory.ITEM, "add_cencel_ok"),
@@ -318,6 +318,12 @@ enum class LiveAceEvent(
     SHORT_CLIP_SCSHOOT_NEXT(LiveAceSite.SHORT_CLIP, LiveAceCategory.SCSHOOT, "next"),
     SHORT_CLIP_SCSHOOT_PAUSE(LiveAceSite.SHORT_CLIP, LiveAceCategory.SCSHOOT, "pause"),
     SHORT_CLIP_SCSHOOT_SHOOT(LiveAceSite.SHORT_CLIP, LiveAceCategory.SCSHOOT, "shoot");
+
+    /** The action string sent; a caller may set it (e.g. a filter item's action with its id). */
+    var action: String = defaultAction
+
+    override val aceAction: String
+        get() = action
 
     override val aceSite: String
         get() = site.site

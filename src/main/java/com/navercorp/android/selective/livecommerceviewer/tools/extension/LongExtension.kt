@@ -22,7 +22,7 @@ fun Long.secondsFromMillis(): Int = (this / MILLIS_PER_SECOND).toInt()
 /**
  * A null receiver is never greater, and any non-null value beats a null old value.
  */
-fun Long?.isGreaterThan(old: Long?): Boolean {
+infix fun Long?.isGreaterThan(old: Long?): Boolean {
     val new = this
     if (new == null) {
         return false

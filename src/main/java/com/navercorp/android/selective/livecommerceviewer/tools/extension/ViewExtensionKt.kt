@@ -51,6 +51,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.updateLayoutParams
 import androidx.customview.widget.ViewDragHelper
+import android.view.Gravity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -1429,4 +1430,46 @@ fun vibrate(context: Context? = ShoppingLiveViewerSdkManager.getApplicationConte
  */
 fun View.setClickWithLocation(action: (location: IntArray) -> Unit) {
     setThrottledClickListener(useAreaPosition = true, action = action)
+}
+
+/**
+ * Sets the layout gravity of every drawer of this layout (each child but the content, child 0).
+ */
+fun DrawerLayout.setDrawerGravity(gravity: Int) {
+    for (index in 1 until childCount) {
+        val drawer = getChildAt(index)
+        (drawer.layoutParams as? DrawerLayout.LayoutParams)?.let { params ->
+            params.gravity = gravity
+            drawer.layoutParams = params
+        }
+    }
+}
+
+/**
+ * Sets the over-scroll mode of the RecyclerView inside this ViewPager2 (its child 0).
+ */
+fun ViewPager2.setChildOverScrollMode(overScrollMode: Int) {
+    (getChildAt(0) as? RecyclerView)?.overScrollMode = overScrollMode
+}
+
+/**
+ * A drawer gravity as its name, for logs.
+ */
+fun Int.toGravityString(): String = when (this) {
+    Gravity.START -> "START"
+    Gravity.END -> "END"
+    Gravity.LEFT -> "LEFT"
+    Gravity.RIGHT -> "RIGHT"
+    else -> toString()
+}
+
+/**
+ * A drawer lock mode as its name, for logs.
+ */
+fun Int.toLockModeString(): String = when (this) {
+    DrawerLayout.LOCK_MODE_UNLOCKED -> "UNLOCKED"
+    DrawerLayout.LOCK_MODE_LOCKED_CLOSED -> "LOCKED_CLOSED"
+    DrawerLayout.LOCK_MODE_LOCKED_OPEN -> "LOCKED_OPEN"
+    DrawerLayout.LOCK_MODE_UNDEFINED -> "UNDEFINED"
+    else -> toString()
 }

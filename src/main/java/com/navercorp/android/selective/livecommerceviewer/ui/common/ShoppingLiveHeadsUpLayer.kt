@@ -113,7 +113,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.PromotionStart > headsUpLayer")
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -137,7 +137,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.PromotionIsNotWinner > headsUpLayer")
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -161,7 +161,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.PromotionZeroParticipants > headsUpLayer.message = $message")
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -186,7 +186,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.PromotionBlind > headsUpLayer")
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -214,7 +214,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.RebateNotice > headsUpLayer.message = ${rebateResult.message}, nickname = ${rebateResult.nickname}")
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -236,7 +236,7 @@ sealed class ShoppingLiveHeadsUpLayer {
         override fun createView(parentView: ViewGroup): View {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.SubtitleAlert > headsUpLayer")
 
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(parentView.context),
                     parentView,
                     false,
@@ -260,7 +260,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.RewardNotice > headsUpLayer.message = $message")
 
             val context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -289,7 +289,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.MaintenanceNotice > headsUpLayer.message = $message")
 
             val context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -315,7 +315,7 @@ sealed class ShoppingLiveHeadsUpLayer {
 
 
             val context: Context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -347,7 +347,7 @@ sealed class ShoppingLiveHeadsUpLayer {
             ShoppingLiveViewerPreferenceManager.setCheckedFlag(true)
 
             val context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -372,7 +372,7 @@ sealed class ShoppingLiveHeadsUpLayer {
         override fun createView(parentView: ViewGroup): View {
             Logger.debugLog(TAG, "ShoppingLiveHeadsUpLayer.RewardsStart > headsUpLayer.message = $message")
 
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(parentView.context),
                     parentView,
                     false,
@@ -449,7 +449,7 @@ sealed class ShoppingLiveHeadsUpLayer {
 
 
             val context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,
@@ -472,7 +472,7 @@ sealed class ShoppingLiveHeadsUpLayer {
     object Adult : ShoppingLiveHeadsUpLayer() {
         override fun createView(parentView: ViewGroup): View {
             val context = parentView.context
-            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflate(
+            val binding: LayoutShoppingLiveViewerTopLayerBinding = LayoutShoppingLiveViewerTopLayerBinding.inflateAndAttach(
                     LayoutInflater.from(context),
                     parentView,
                     false,

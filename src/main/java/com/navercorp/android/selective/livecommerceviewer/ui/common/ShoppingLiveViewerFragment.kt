@@ -40,12 +40,12 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
  * Hosts either a full or a card viewer, chosen from arguments. Most forwarding methods reach only
  * the full type and do nothing for card or before a view exists.
  */
-class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
+internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
 
     companion object {
         private val TAG = ShoppingLiveViewerFragment::class.java.simpleName
 
-        fun create(
+        internal fun create(
             viewType: ShoppingLiveViewerViewType = ShoppingLiveViewerViewType.FULL,
             viewerRequestInfo: ShoppingLiveViewerRequestInfo,
             isChangeLive: Boolean = false,
@@ -210,7 +210,7 @@ class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
         fullTypeView?.onScaleGesture(detector)
     }
 
-    fun setFlickingDirection(flickingDirection: ShoppingLiveViewerFlickingDirection? = null) {
+    internal fun setFlickingDirection(flickingDirection: ShoppingLiveViewerFlickingDirection? = null) {
         liveViewerView?.setFlickingDirection(flickingDirection)
     }
 

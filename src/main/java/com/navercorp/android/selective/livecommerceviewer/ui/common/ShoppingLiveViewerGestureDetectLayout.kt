@@ -21,7 +21,7 @@ class ShoppingLiveViewerGestureDetectLayout @JvmOverloads constructor(
         return super.dispatchTouchEvent(ev)
     }
 
-    fun setGestureListener(listener: GestureDetectHelper.GestureDetectHelperListener) {
+    internal fun setGestureListener(listener: GestureDetectHelper.GestureDetectHelperListener) {
         // Replaces any earlier helper, so only the latest listener gets gestures. It stays null
         // until this is called.
         gestureDetectHelper = GestureDetectHelper(context, listener)

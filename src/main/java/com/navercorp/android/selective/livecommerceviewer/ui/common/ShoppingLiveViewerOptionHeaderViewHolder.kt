@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.navercorp.android.selective.livecommerceviewer.R
 
-class ShoppingLiveViewerOptionHeaderViewHolder(view: View) : ShoppingLiveViewerOptionViewHolder(view) {
+internal class ShoppingLiveViewerOptionHeaderViewHolder(view: View) : ShoppingLiveViewerOptionViewHolder(view) {
   val titleView: TextView = view.findViewById(R.id.ei)
 
   override fun bind(holder: ShoppingLiveViewerOptionViewHolder, position: Int, items: List<ShoppingLiveViewerOptionItem>) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 
-class ShoppingLiveViewerSubOptionAdapter(
+internal class ShoppingLiveViewerSubOptionAdapter(
     private val onItemClick: (ShoppingLiveViewerOptionItem, IntArray) -> Unit
 ) : RecyclerView.Adapter<ShoppingLiveViewerOptionViewHolder>() {
     /**

@@ -862,9 +862,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // When recommendPopupViewModel is null, this is a no-op, so it must be assigned before
         // this runs. Observers use the view lifecycle owner, not the fragment.
         recommendPopupViewModel?.run {
-            observeNonNull(dismiss, viewLifecycleOwner) { onRecommendPopupUpdated() }
-            observeNonNull(request, viewLifecycleOwner) { changeViewer(it) }
-            observeNonNull(snackBar, viewLifecycleOwner) { showSnackBar(it) }
+            dismiss.observeNonNull(viewLifecycleOwner) { onRecommendPopupUpdated() }
+            request.observeNonNull(viewLifecycleOwner) { changeViewer(it) }
+            snackBar.observeNonNull(viewLifecycleOwner) { showSnackBar(it) }
         }
     }
 
@@ -1797,7 +1797,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun observeReplayHeadsUp() {
         replayHeadsUpViewModel?.let {
-            observeNonNull(it.getModalWebViewRequestLiveData(), getViewerLifecycleOwner()) { replayModalWebViewRequestInfo ->
+            it.getModalWebViewRequestLiveData().observeNonNull(getViewerLifecycleOwner()) { replayModalWebViewRequestInfo ->
                 openModalWebView(replayModalWebViewRequestInfo)
             }
         }

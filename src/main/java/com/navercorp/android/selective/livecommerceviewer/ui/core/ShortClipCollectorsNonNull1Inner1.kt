@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.core
 
-class ShortClipCollectorsNonNull1Inner1(
+internal class ShortClipCollectorsNonNull1Inner1(
     private val view: ShoppingLiveViewerFullTypeView
 ) {
     suspend fun invoke(value: Unit) {

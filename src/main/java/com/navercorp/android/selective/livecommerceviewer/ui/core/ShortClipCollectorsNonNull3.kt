@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Collects the non-null values of [flow], handling only the latest one.
  */
-class ShortClipCollectorsNonNull3(
+internal class ShortClipCollectorsNonNull3(
     private val flow: Flow<*>,
     private val view: ShoppingLiveViewerFullTypeView
 ) {

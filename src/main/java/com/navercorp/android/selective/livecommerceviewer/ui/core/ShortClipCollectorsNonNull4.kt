@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Collects the non-null values of [flow], handling only the latest one.
  */
-class ShortClipCollectorsNonNull4(
+internal class ShortClipCollectorsNonNull4(
     private val flow: Flow<Unit?>,
     private val view: ShoppingLiveViewerFullTypeView
 ) {

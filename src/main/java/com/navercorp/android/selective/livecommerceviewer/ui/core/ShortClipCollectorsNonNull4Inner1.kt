@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.core
 
-class ShortClipCollectorsNonNull4Inner1(
+internal class ShortClipCollectorsNonNull4Inner1(
     private val view: ShoppingLiveViewerFullTypeView
 ) {
     suspend fun invoke(value: Unit) {

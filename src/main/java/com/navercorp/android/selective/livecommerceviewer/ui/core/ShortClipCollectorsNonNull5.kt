@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Collects the non-null values of [flow], handling only the latest one.
  */
-class ShortClipCollectorsNonNull5(
+internal class ShortClipCollectorsNonNull5(
     private val flow: Flow<Boolean?>,
     private val view: ShoppingLiveViewerFullTypeView
 ) {

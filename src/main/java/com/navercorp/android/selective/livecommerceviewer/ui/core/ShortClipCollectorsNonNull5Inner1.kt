@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.core
 
 import android.view.Gravity
 
-class ShortClipCollectorsNonNull5Inner1(
+internal class ShortClipCollectorsNonNull5Inner1(
     private val view: ShoppingLiveViewerFullTypeView
 ) {
     suspend fun invoke(value: Boolean) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun collectOrientation(
+internal suspend fun collectOrientation(
     flow: Flow<Boolean?>,
     view: ShoppingLiveViewerFullTypeView,
 ) {

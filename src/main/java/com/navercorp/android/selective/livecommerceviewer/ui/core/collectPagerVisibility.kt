@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun collectPagerVisibility(
+internal suspend fun collectPagerVisibility(
     flow: Flow<Boolean?>,
     view: ShoppingLiveViewerFullTypeView,
 ) {

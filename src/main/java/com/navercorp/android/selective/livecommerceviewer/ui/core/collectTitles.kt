@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.core
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun collectTitles(
+internal suspend fun collectTitles(
     flow: Flow<String>,
     view: ShoppingLiveViewerFullTypeView,
 ) {

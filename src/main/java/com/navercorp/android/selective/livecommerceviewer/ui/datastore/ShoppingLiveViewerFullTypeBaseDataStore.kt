@@ -138,7 +138,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
         // even when no listener is called. Assigning LiveData.value must happen on the main
         // thread.
         initConfigurationState.value = value
-        listeners.forEach { listener ->
+        getListeners().forEach { listener ->
             // 값이 없으면 리스너 통지를 중단한다
             if (value == null) return
             listener.onInitConfigurationChanged(value)
@@ -181,7 +181,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
         visibilityState.value = value
         // Listeners are told on every call, even when the value repeats, while visibilityLiveData
         // skips repeats.
-        listeners.forEach { it.onVisibilityStateChanged(value) }
+        getListeners().forEach { it.onVisibilityStateChanged(value) }
     }
 
     override fun setChannelInfo(result: ShoppingLiveViewerChannelInfoResult?) {
@@ -201,14 +201,14 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
             ShoppingLiveViewerPreferenceManager.setSwipeGuideShown(true)
         }
         flagState.value = value
-        listeners.forEach { it.onFlagEnabledChanged(value) }
+        getListeners().forEach { it.onFlagEnabledChanged(value) }
     }
 
     override fun setUserResult(value: ShoppingLiveViewerUserResult?) {
         // Like setInitConfiguration, a null is stored and seen by observers, but the return leaves
         // the whole method, so no listener is told.
         userResultState.value = value
-        listeners.forEach { listener ->
+        getListeners().forEach { listener ->
             // 값이 없으면 리스너 통지를 중단한다
             if (value == null) return
             listener.onUserResultChanged(value)

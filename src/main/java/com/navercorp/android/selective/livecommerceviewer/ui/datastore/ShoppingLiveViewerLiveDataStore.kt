@@ -111,7 +111,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         private set
 
     override fun setWatchingReward(value: String) {
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onWatchingRewardUpdated(value)
             }
@@ -135,7 +135,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         // `chatBlockedData` only see changes.
         _chatBlockedData.value = value
 
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onChatBlockedChanged(value)
             }
@@ -153,7 +153,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
             val updatedResult = _extraResultData.value?.updatedResult(value, requestParams) ?: value
             _extraResultData.value = updatedResult
 
-            listeners.forEach {
+            getListeners().forEach {
                 if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                     it.onExtraResultUpdated(
                             updatedResult,
@@ -188,7 +188,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override fun setEnabled(value: Boolean) {
         _enabledData.value = value
 
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onEnabledChanged(value)
             }
@@ -200,7 +200,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     override fun notifyRefresh() {
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onRefresh()
             }
@@ -256,7 +256,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override fun updatePromotions(value: ShoppingLivePromotionsResult) {
         _promotionsData.value = value
 
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onPromotionsUpdated(value)
             }
@@ -270,7 +270,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override fun setVisible(value: Boolean) {
         _liveStartedData.value = value
 
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 it.onLiveStartedChanged(value)
             }
@@ -292,7 +292,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
         _liveInfoData.value = liveInfo
 
-        listeners.forEach {
+        getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 // Without live info no listener is notified
                 it.onLiveInfoUpdated(liveInfo ?: return, isInitializing, from)

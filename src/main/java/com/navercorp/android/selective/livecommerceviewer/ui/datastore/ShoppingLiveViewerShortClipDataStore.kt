@@ -103,7 +103,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
         eventBannerText.value = rewardsMessage
         // Only listeners implementing the short-clip update interface are notified; the rest are
         // skipped.
-        for (listener in listeners) {
+        for (listener in getListeners()) {
             if (listener is IShoppingLiveViewerShortClipDataUpdateListener) {
                 listener.onShortClipTextChanged(rewardsMessage)
             }
@@ -125,7 +125,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
         // Must stay after first is computed; once the new value is stored, the null check would
         // always see it.
         this.shortClipResult.value = shortClipResult
-        for (listener in listeners) {
+        for (listener in getListeners()) {
             if (listener is IShoppingLiveViewerShortClipDataUpdateListener) {
                 // A null result returns from the whole method at the first matching listener, so
                 // listeners are never told about a cleared result, while the config manager and

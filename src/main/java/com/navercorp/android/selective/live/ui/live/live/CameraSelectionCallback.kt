@@ -21,7 +21,7 @@ private class CameraSelectionCallback(
         // Picks the config with the largest width × fps, so 1280 wide at 60 fps (76,800) beats
         // 1920 at 30 (57,600). Height is ignored and the first config wins a tie. If the list is
         // missing or empty, the camera is skipped.
-        sourceParameter.get<List<SourceConfig>>(
+        sourceParameter.get<MutableList<SourceConfig>>(
             CameraVideoSource.SourceParameterKey.SUPPORTED_SOURCE_CONFIG
         )?.maxByOrNull { it.resolution.width * it.fps }?.let { sourceConfig ->
             when (sourceParameter.get<Facing>(CameraVideoSource.SourceParameterKey.CAMERA_FACING)) {
@@ -31,7 +31,7 @@ private class CameraSelectionCallback(
                             cameraManager = liveManager.cameraManager,
                             cameraId = cameraId.toString(),
                             sourceConfig = sourceConfig,
-                            cameraType = LiveCameraType.CAMERA1
+                            type = LiveCameraType.CAMERA1
                         )
                     )
                 }
@@ -42,7 +42,7 @@ private class CameraSelectionCallback(
                             cameraManager = liveManager.cameraManager,
                             cameraId = cameraId.toString(),
                             sourceConfig = sourceConfig,
-                            cameraType = LiveCameraType.CAMERA1
+                            type = LiveCameraType.CAMERA1
                         )
                     )
                 }

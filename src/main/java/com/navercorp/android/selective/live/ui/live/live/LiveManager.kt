@@ -142,7 +142,7 @@ class LiveManager(
         FileConfig.Builder()
     }
 
-    private val cameraManager: CameraManager by lazy {
+    val cameraManager: CameraManager by lazy {
         activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
 
@@ -199,7 +199,7 @@ class LiveManager(
 
     private val abpListener = LiveAbpListener(callbackListenerList)
 
-    private val filterDesigner = FilterDesignerV15(this)
+    private val filterDesigner = FilterDesignerV15.invoke(this)
 
     private val colorLock = Any()
     private val stampLock = Any()
@@ -511,7 +511,7 @@ class LiveManager(
                 cameraAdjustFilterControlOnEncoderLayer =
                     (avCaptureMgr.addFilterOnEncoderLayer(filter, true)
                             as ImageCorrectionFilter.Control).apply {
-                        setZOrder(Z_ORDER_CAMERA_ADJUST_FILTER)
+                        zOrder = Z_ORDER_CAMERA_ADJUST_FILTER
                     }
             }.onFailure {
                 LiveLogger.eWithNelo(
@@ -534,7 +534,7 @@ class LiveManager(
                 cameraAdjustFilterControlOnRenderLayer =
                     (avCaptureMgr.addFilterOnRenderLayer(filter, true)
                             as ImageCorrectionFilter.Control).apply {
-                        setZOrder(Z_ORDER_CAMERA_ADJUST_FILTER)
+                        zOrder = Z_ORDER_CAMERA_ADJUST_FILTER
                     }
             }.onFailure {
                 LiveLogger.eWithNelo(
@@ -791,11 +791,11 @@ class LiveManager(
         synchronized(cameraAdjustLock) {
             runCatching {
                 cameraAdjustFilterControlOnRenderLayer?.let { control ->
-                    control.setBrightness(cameraAdjustInfo.brightness)
-                    control.setExposure(cameraAdjustInfo.exposure)
-                    control.setContrast(cameraAdjustInfo.contrast)
-                    control.setSaturation(cameraAdjustInfo.saturation)
-                    control.setTemperature(cameraAdjustInfo.whiteBalance)
+                    control.setBrightness(cameraAdjustInfo.brightness.toFloat())
+                    control.setExposure(cameraAdjustInfo.exposure.toFloat())
+                    control.setContrast(cameraAdjustInfo.contrast.toFloat())
+                    control.setSaturation(cameraAdjustInfo.saturation.toFloat())
+                    control.setTemperature(cameraAdjustInfo.whiteBalance.toFloat())
                 }
             }.onFailure {
                 LiveLogger.eWithNelo(TAG, "[Live/Manager] applyCameraAdjust error", it)
@@ -859,7 +859,7 @@ class LiveManager(
             runCatching {
                 colorFilterControl =
                     (avCaptureMgr.addFilterOnRenderLayer(this, true) as ColorFilter.Control).apply {
-                        setZOrder(Z_ORDER_COLOR_FILTER)
+                        zOrder = Z_ORDER_COLOR_FILTER
                     }
             }.run {
                 // onSuccess is called only when the filter was actually attached to the render
@@ -912,7 +912,7 @@ class LiveManager(
                         true
                     ) as StampFilter.Control).apply {
                         setCallback(stampFilterCallbackListener)
-                        setZOrder(Z_ORDER_STAMP_FILTER)
+                        zOrder = Z_ORDER_STAMP_FILTER
                     }
                 stampFilterControl?.addPoint(0.5f, 0.5f)
 
@@ -975,18 +975,18 @@ class LiveManager(
     fun changeCameraScale(position: Int, height: Float) {
         runCatching {
             val liveCameraInfo = currentCameraInfo ?: return
-            val maxZoomRatio = liveCameraInfo.maxZoomRatio.coerceAtMost(MAX_CAMERA_SCALE)
+            val maxZoomRatio = liveCameraInfo.getMaxZoomRatio().coerceAtMost(MAX_CAMERA_SCALE)
 
             // currentZoomRatio를 유지하면서 변경될 zoom ratio 비율
             // 기본이 1로 시작하기 때문에 1 추가로 더해주어아 함
             val diffZoomRatio = (position * ((maxZoomRatio - 1) / height) + 1).let {
-                it / liveCameraInfo.currentZoomRatio
+                it / liveCameraInfo.getCurrentZoomRatio()
             }
 
             liveCameraInfo.cameraSource?.let { cameraSource ->
                 cameraSource.zoom = (cameraSource.zoom * diffZoomRatio).coerceIn(
-                    liveCameraInfo.minZoomRatio,
-                    liveCameraInfo.maxZoomRatio
+                    liveCameraInfo.getMinZoomRatio(),
+                    liveCameraInfo.getMaxZoomRatio()
                 )
             }
         }.onFailure {
@@ -1002,10 +1002,10 @@ class LiveManager(
             LiveLogger.dWithNelo(TAG, "[Live/Manager] changeMicMode. $isOn")
             // All four sources are set, not just the current one, so switching camera or
             // resolution keeps the mic state.
-            frontCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            frontCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            rearCamera720p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
-            rearCamera1080p?.mediaSource?.setAudioVolume(if (isOn) 1.0f else 0.0f)
+            frontCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            frontCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            rearCamera720p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
+            rearCamera1080p?.mediaSource?.audioVolume = if (isOn) 1.0f else 0.0f
         }.onFailure {
             LiveLogger.eWithNelo(TAG, "[Live/Manager] changeCameraMode error", it)
         }
@@ -1368,7 +1368,7 @@ class LiveManager(
 
     fun setColorFilterAlpha(alpha: Float) {
         // Has no effect when no color filter is applied.
-        colorFilterControl?.setAlpha(alpha)
+        colorFilterControl?.alpha = alpha
     }
 
     fun setResolution(resolutionType: LiveResolutionType) {
@@ -1388,11 +1388,11 @@ class LiveManager(
                 initCameraAdjustOnEncoderLayer()
 
                 cameraAdjustFilterControlOnEncoderLayer?.apply {
-                    setBrightness(cameraAdjustInfo.brightness)
-                    setExposure(cameraAdjustInfo.exposure)
-                    setContrast(cameraAdjustInfo.contrast)
-                    setSaturation(cameraAdjustInfo.saturation)
-                    setTemperature(cameraAdjustInfo.whiteBalance)
+                    setBrightness(cameraAdjustInfo.brightness.toFloat())
+                    setExposure(cameraAdjustInfo.exposure.toFloat())
+                    setContrast(cameraAdjustInfo.contrast.toFloat())
+                    setSaturation(cameraAdjustInfo.saturation.toFloat())
+                    setTemperature(cameraAdjustInfo.whiteBalance.toFloat())
                 }
             }.onFailure {
                 LiveLogger.eWithNelo(TAG, "[Live/Manager] showCameraAdjustEncoderLayer error", it)
@@ -1412,11 +1412,11 @@ class LiveManager(
                 initCameraAdjustOnRenderLayer()
 
                 cameraAdjustFilterControlOnRenderLayer?.apply {
-                    setBrightness(cameraAdjustInfo.brightness)
-                    setExposure(cameraAdjustInfo.exposure)
-                    setContrast(cameraAdjustInfo.contrast)
-                    setSaturation(cameraAdjustInfo.saturation)
-                    setTemperature(cameraAdjustInfo.whiteBalance)
+                    setBrightness(cameraAdjustInfo.brightness.toFloat())
+                    setExposure(cameraAdjustInfo.exposure.toFloat())
+                    setContrast(cameraAdjustInfo.contrast.toFloat())
+                    setSaturation(cameraAdjustInfo.saturation.toFloat())
+                    setTemperature(cameraAdjustInfo.whiteBalance.toFloat())
                 }
             }.onFailure {
                 LiveLogger.eWithNelo(TAG, "[Live/Manager] showCameraAdjustRenderLayer error", it)
@@ -1487,7 +1487,7 @@ class LiveManager(
                     .build()
             )
 
-            abpListener.setAbpPolicy(abpPolicy)
+            abpListener.abpPolicy = abpPolicy
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 방송을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             successAction()
@@ -1541,7 +1541,7 @@ class LiveManager(
                     .build()
             )
 
-            abpListener.setAbpPolicy(abpPolicy)
+            abpListener.abpPolicy = abpPolicy
         }.onSuccess {
             LiveLogger.dWithNelo(TAG, "[Live/Manager] 영상 촬영을 시작합니다. 해상도: $resolutionType, 코덱: $codecType")
             onSuccess()

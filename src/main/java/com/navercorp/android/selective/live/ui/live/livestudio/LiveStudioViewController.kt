@@ -273,7 +273,7 @@ class LiveStudioViewController(
         ivSelectedMedia.gone()
         tvSelectedAnimatedText.showThumbnail(
             animatedTextData = animatedTextData,
-            thumbnailSize = ResourceUtils.getDimensionPixelOffset(R.dimen.studio_selected_thumbnail_size)
+            widthSize = ResourceUtils.getDimensionPixelOffset(R.dimen.studio_selected_thumbnail_size)
         )
         cardViewSelectedMedia.background =
             ContextCompat.getDrawable(context, R.drawable.shape_rect_live_studio_text)
@@ -282,8 +282,8 @@ class LiveStudioViewController(
     private fun loadThumbnailUri(url: String) {
         ivSelectedMedia.visible()
         ivSelectedMedia.loadGlideWithRoundedCorner(
-            uri = url.getResizeUrl(ThumbnailType.F300_300_Q90),
-            cornerRadius = 2
+            url = url.getResizeUrl(ThumbnailType.F300_300_Q90),
+            cornerDp = 2
         )
         tvSelectedAnimatedText.gone()
         cardViewSelectedMedia.background = null
@@ -570,11 +570,11 @@ class LiveStudioViewController(
         // Deletion runs only from the positive button. Negative and cancel do nothing.
         LiveTwoButtonsDialog(
             messageRes = R.string.live_studio_media_alert_message,
-            positiveButtonRes = R.string.common_yes,
-            negativeButtonRes = R.string.live_no,
-            positiveButtonClick = { studioViewModel.deleteCheckedMediaList() },
-            negativeButtonClick = {},
-            isCancelable = true
+            okBtnRes = R.string.common_yes,
+            cancelBtnRes = R.string.live_no,
+            onOkBtnClicked = { studioViewModel.deleteCheckedMediaList() },
+            onCancelBtnClicked = {},
+            cancelable = true
         ).show(fragment)
     }
 

@@ -8,5 +8,5 @@ import com.navercorp.android.selective.live.ui.live.base.BaseLiveBindingRecycler
  */
 open class BaseLiveBucketItemViewHolder(binding: ViewBinding) :
     BaseLiveBindingRecyclerViewHolder(
-        binding = binding
+        viewBinding = binding
     )

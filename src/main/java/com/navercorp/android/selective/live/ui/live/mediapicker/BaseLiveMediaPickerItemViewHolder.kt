@@ -6,7 +6,7 @@ import com.navercorp.android.selective.live.ui.live.base.BaseLiveBindingRecycler
 
 abstract class BaseLiveMediaPickerItemViewHolder(binding: ViewBinding) :
     BaseLiveBindingRecyclerViewHolder(
-        binding = binding
+        viewBinding = binding
     ) {
 
     /**

@@ -82,8 +82,8 @@ class LiveMediaPickerFragment : BaseFragment() {
 
     private fun startMediaPreviewFragment(mediaViewItem: BaseMediaViewItem) {
         showChildFragment(
-            targetFragment = LiveMediaPreviewFragment.newInstance(mediaViewItem),
-            containerId = R.id.fragment_layout,
+            fragment = LiveMediaPreviewFragment.newInstance(mediaViewItem),
+            containerViewId = R.id.fragment_layout,
             tag = "LiveMediaPreviewFragment",
             clearStack = true,
             animationType = FragmentAnimationType.SLIDE_RIGHT

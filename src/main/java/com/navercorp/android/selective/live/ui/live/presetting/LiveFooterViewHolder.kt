@@ -7,4 +7,4 @@ import com.navercorp.android.selective.live.ui.live.base.BaseLiveBindingRecycler
  * The adapter binds no item to this holder; it fills the last row.
  */
 class LiveFooterViewHolder(binding: ViewholderLiveListFooterBinding) :
-    BaseLiveBindingRecyclerViewHolder(binding = binding)
+    BaseLiveBindingRecyclerViewHolder(viewBinding = binding)

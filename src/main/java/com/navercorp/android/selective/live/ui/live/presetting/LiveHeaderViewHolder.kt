@@ -7,4 +7,4 @@ import com.navercorp.android.selective.live.ui.live.base.BaseLiveBindingRecycler
  * Fills adapter position 0; the adapter binds no item to it.
  */
 class LiveHeaderViewHolder(binding: ViewholderLiveListHeaderBinding) :
-    BaseLiveBindingRecyclerViewHolder(binding = binding)
+    BaseLiveBindingRecyclerViewHolder(viewBinding = binding)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 /**
  * 좋아요 애니메이션에 대한 viewModel
  */
-class ShoppingLiveViewerCardLiveLikeViewModel(
+internal class ShoppingLiveViewerCardLiveLikeViewModel(
     dataStore: IShoppingLiveViewerCardLiveDataStore,
 ) : ViewModel() {
     val likeEnabled: LiveData<Boolean> = dataStore.loadingData

@@ -48,7 +48,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerCardLiveViewModel(
+internal class ShoppingLiveViewerCardLiveViewModel(
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
     private val dataStore: IShoppingLiveViewerCardLiveProducer,
 ) : ViewModel(),

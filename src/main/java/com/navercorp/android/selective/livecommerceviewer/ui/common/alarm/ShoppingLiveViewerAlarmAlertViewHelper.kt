@@ -25,7 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveVi
  * 
  * UI 렌더링, 사용자 상호작용 처리, 스낵바, 다이얼로그 표시 담당
  */
-class ShoppingLiveViewerAlarmAlertViewHelper(
+internal class ShoppingLiveViewerAlarmAlertViewHelper(
     private val fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
     private val alarmAlertViewViewModelHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper,
 ) : IShoppingLiveViewerAlarmAlertViewViewModelHelper by alarmAlertViewViewModelHelper {

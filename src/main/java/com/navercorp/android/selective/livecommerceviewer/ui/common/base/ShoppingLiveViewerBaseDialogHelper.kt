@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-abstract class ShoppingLiveViewerBaseDialogHelper(
+internal abstract class ShoppingLiveViewerBaseDialogHelper(
     private val fragmentHelper: ShoppingLiveViewerView.FragmentHelper
 ) {
     protected abstract val couponViewModel: IShoppingLiveViewerCouponViewModel
@@ -36,7 +36,7 @@ abstract class ShoppingLiveViewerBaseDialogHelper(
      * The instance comes from the owner's store, so it is shared with anything else that uses the
      * same store. It is created on first access.
      */
-    val playerViewModel by lazy {
+    internal val playerViewModel by lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerPlayerViewModel::class.java]
     }
 

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
 /**
  * Success handler for one channel info request; requestData is used only in the debug log.
  */
-class ChannelInfoPublisher(
+internal class ChannelInfoPublisher(
     private val requestData: String?,
     private val model: ShoppingLiveViewerChannelViewModel,
 ) : (ShoppingLiveViewerChannelInfoResult) -> Unit {

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.chan
 
 import kotlinx.coroutines.flow.Flow
 
-suspend fun ShoppingLiveViewerChannelViewModel.requestChannelInfoFlow(
+internal suspend fun ShoppingLiveViewerChannelViewModel.requestChannelInfoFlow(
     channelId: Long,
 ): Flow<ShoppingLiveViewerChannelInfoResult> {
     // These visibility changes happen before the returned flow is collected, even if it never is.

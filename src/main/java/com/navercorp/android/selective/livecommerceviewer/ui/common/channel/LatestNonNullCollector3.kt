@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class LatestNonNullCollector3(
+internal class LatestNonNullCollector3(
     private val pagerFragment: ShoppingLiveViewerPagerFragment,
     private val flow: Flow<Unit?>,
 ) {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import kotlinx.coroutines.flow.FlowCollector
 
-class PagerRefreshCollector(
+internal class PagerRefreshCollector(
     private val pagerFragment: ShoppingLiveViewerPagerFragment,
 ) : FlowCollector<Unit> {
 

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 /**
  * Every incoming name is forwarded unchanged, including empty strings.
  */
-class SetBroadcasterNameAction(
+internal class SetBroadcasterNameAction(
     private val viewModel: ShoppingLiveViewerChannelViewModel,
 ) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {

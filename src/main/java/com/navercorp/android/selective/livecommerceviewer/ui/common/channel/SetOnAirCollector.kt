@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-class SetOnAirCollector(
+internal class SetOnAirCollector(
     private val flow: Flow<Boolean>,
     private val viewModel: ShoppingLiveViewerChannelViewModel
 ) {

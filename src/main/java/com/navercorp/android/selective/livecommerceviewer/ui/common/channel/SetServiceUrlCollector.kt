@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
-class SetServiceUrlCollector(
+internal class SetServiceUrlCollector(
     private val flow: Flow<String>,
     private val viewModel: ShoppingLiveViewerChannelViewModel,
 ) {

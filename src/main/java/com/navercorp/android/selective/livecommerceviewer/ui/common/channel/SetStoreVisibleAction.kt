@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 /**
  * Holds only the view model, so one instance can serve repeated collections.
  */
-class SetStoreVisibleAction(
+internal class SetStoreVisibleAction(
     private val viewModel: ShoppingLiveViewerChannelViewModel
 ) : suspend (Boolean) -> Unit {
     override suspend fun invoke(value: Boolean) {

@@ -21,7 +21,7 @@ class ShoppingLiveViewerChannelMessageBenefitItem(
          * Two benefit items count as the same only when they compare equal. In that case their
          * contents are also treated as unchanged, so a matched row is never rebound with new text.
          */
-        private val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
+        internal val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
             override fun areItemsTheSame(
                 oldItem: ShoppingLiveViewerItem<*>,
                 newItem: ShoppingLiveViewerItem<*>

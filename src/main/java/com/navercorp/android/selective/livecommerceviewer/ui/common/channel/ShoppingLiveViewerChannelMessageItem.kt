@@ -25,7 +25,7 @@ class ShoppingLiveViewerChannelMessageItem(
          * One callback covers both plain and marketing message items, so a mixed list can be
          * diffed. An item of one kind never matches an item of the other kind.
          */
-        private val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
+        internal val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
             override fun areItemsTheSame(
                 oldItem: ShoppingLiveViewerItem<*>,
                 newItem: ShoppingLiveViewerItem<*>,

@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerChannelTapOptionBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrBlank
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisible
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
 
@@ -65,15 +65,15 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
         val hasCount = count.isNotNullOrBlank()
         // A null or blank count hides the title, and the stale text in a recycled view is left
         // hidden.
-        titleText.setVisible(hasCount)
+        titleText.applyVisibleIfSet(hasCount)
         if (hasCount) {
             titleText.text = count
         }
 
         val sortType = info.sortType
         // With no sortType, the label and arrow are hidden together and no popup can open.
-        priceText.setVisible(sortType != null)
-        ivSortTypeArrow.setVisible(sortType != null)
+        priceText.applyVisibleIfSet(sortType != null)
+        ivSortTypeArrow.applyVisibleIfSet(sortType != null)
         if (sortType != null) {
             priceText.text = sortType.typeName
             priceText.setThrottledClickListener {
@@ -89,7 +89,7 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
 
         // The filter options are shown only when there is no count
         val showFilter = !hasCount
-        clFilter.setVisible(showFilter)
+        clFilter.applyVisibleIfSet(showFilter)
         if (showFilter) {
             val isLive = info.filterType == ShoppingLiveViewerChannelTabFilterType.LIVE
 

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveViewerFullDataStore) :
+internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveViewerFullDataStore) :
     ShoppingLiveViewerBaseViewModel() {
 
     companion object {

@@ -209,7 +209,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         }
     }
 
-    private fun closeDrawer() {
+    internal fun closeDrawer() {
         // The shared flow has no replay or buffer. If nothing is collecting at emit time, the
         // event is dropped rather than delivered later.
         viewModelScope.launch {

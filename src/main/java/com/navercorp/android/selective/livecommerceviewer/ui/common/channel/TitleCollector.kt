@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.chan
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TitleCollector(
+internal class TitleCollector(
     private val collector: FlowCollector<String?>,
     private val model: ShoppingLiveViewerChannelViewModel,
 ) : FlowCollector<ShoppingLiveViewerChannelInfoResult?> {

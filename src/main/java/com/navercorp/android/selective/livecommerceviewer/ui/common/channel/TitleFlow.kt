@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Values come from the view model's broadcast start date text, not from a title field on the info.
  */
-class TitleFlow(
+internal class TitleFlow(
     private val upstream: Flow<ShoppingLiveViewerChannelInfoResult?>,
     private val model: ShoppingLiveViewerChannelViewModel,
 ) : Flow<String?> {

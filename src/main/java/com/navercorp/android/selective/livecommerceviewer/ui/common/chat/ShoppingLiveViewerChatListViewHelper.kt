@@ -76,7 +76,7 @@ class ShoppingLiveViewerChatListViewHelper(
     /**
      * 채팅 목록 Adapter
      */
-    val chatAdapter: ShoppingLiveViewerChatAdapter by lazy {
+    internal val chatAdapter: ShoppingLiveViewerChatAdapter by lazy {
         ShoppingLiveViewerChatAdapter {
             // The adapter callback reports whether the list can currently scroll.
             listener.onScrollableChanged(rvChat.canScrollVertically())

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setWidth
 import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.DefaultAnimatorListener
 
-class SearchAnimatorListener internal constructor(
+internal class SearchAnimatorListener internal constructor(
     private val controller: ShoppingLiveViewerContentsViewController
 ) : DefaultAnimatorListener() {
     override fun onAnimationStart(animation: Animator, isReverse: Boolean) {

@@ -95,11 +95,11 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
             // This return leaves initObservers, not just the run block, so neither observer is
             // registered without a pager parent.
             val pagerFragment = findParentFragment<ShoppingLiveViewerPagerFragment>() ?: return
-            observeNonNull(request, viewLifecycleOwner) {
+            request.observeNonNull(viewLifecycleOwner) {
                 pagerFragment.onViewerRequest(it)
             }
 
-            observeNonNull(pipWebView, viewLifecycleOwner) {
+            pipWebView.observeNonNull(viewLifecycleOwner) {
                 pagerFragment.onPipWebViewRequest(it)
             }
         }

@@ -17,7 +17,7 @@ class ShoppingLiveViewerCustomDrawerLayout @JvmOverloads constructor(
     /**
      * 제스처 감지 헬퍼 초기화
      */
-    fun initGestureDetector(listener: GestureDetectHelper.GestureDetectHelperListener) {
+    internal fun initGestureDetector(listener: GestureDetectHelper.GestureDetectHelperListener) {
         // Until this is called, touches reach the drawer without gesture detection.
         gestureDetectHelper = GestureDetectHelper(context, listener)
     }

@@ -33,17 +33,17 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLi
 /**
  * Top-level values, so each threshold is converted to px once, when this file is first loaded.
  */
-private val LARGE_SCREEN_THRESHOLD = dpIntToPx(580)
+private val LARGE_SCREEN_THRESHOLD = 580.dpIntToPx()
 
-private val MEDIUM_SCREEN_THRESHOLD = dpIntToPx(360)
+private val MEDIUM_SCREEN_THRESHOLD = 360.dpIntToPx()
 
-private val SMALL_SCREEN_THRESHOLD = dpIntToPx(344)
+private val SMALL_SCREEN_THRESHOLD = 344.dpIntToPx()
 
-private val LARGE_LAYOUT_OFFSET = dpIntToPx(500)
+private val LARGE_LAYOUT_OFFSET = 500.dpIntToPx()
 
-private val MEDIUM_LAYOUT_OFFSET = dpIntToPx(330)
+private val MEDIUM_LAYOUT_OFFSET = 330.dpIntToPx()
 
-private val SMALL_LAYOUT_OFFSET = dpIntToPx(160)
+private val SMALL_LAYOUT_OFFSET = 160.dpIntToPx()
 
 /**
  * 화면 너비에 따라 오프셋을 계산하여 반환합니다.
@@ -90,7 +90,7 @@ fun RecyclerView.getSpanCount(): Int {
 fun getLabelSpacing(isLabelVisible: Boolean, isDividerVisible: Boolean): Int {
     // 20dp is added only when both the label and the divider are hidden, so a section with neither
     // still gets a gap; otherwise 0.
-    return if (!isLabelVisible && !isDividerVisible) dpIntToPx(20) else 0
+    return if (!isLabelVisible && !isDividerVisible) 20.dpIntToPx() else 0
 }
 
 /**
@@ -310,10 +310,10 @@ private fun View.calculateTopOffset(): Int {
     // The middle step starts at 360dp here but at 344dp for the horizontal offset. A 350dp screen
     // gets the medium horizontal offset but only 7dp here.
     return if (screenWidthPx >= LARGE_SCREEN_THRESHOLD) {
-        dpIntToPx(40)
+        40.dpIntToPx()
     } else if (screenWidthPx >= MEDIUM_SCREEN_THRESHOLD) {
-        dpIntToPx(15)
+        15.dpIntToPx()
     } else {
-        dpIntToPx(7)
+        7.dpIntToPx()
     }
 }

@@ -39,7 +39,7 @@ interface IShoppingLiveViewerCouponViewModelHelper {
     fun isCouponEnabled(): Boolean
     fun getSubscriptionState(): Flow<Boolean?>
 
-    fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
+    internal fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
 
     fun observeRefreshing(): StateFlow<Boolean>
     fun observeIsSubscribed(): SharedFlow<Boolean>

@@ -23,7 +23,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.collec
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFalse
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrZero
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.orFalse
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toSharedFlow
@@ -165,7 +165,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     R.string.shopping_live_viewer_coupon_download_btn_enabled_text
                 }
 
-                hasLoungeCouponsOnly().orFalse() -> {
+                hasLoungeCouponsOnly().isTrue() -> {
                     R.string.shopping_live_viewer_coupon_download_btn_lounge_only_text
                 }
 

@@ -97,7 +97,7 @@ class ShoppingLiveViewerModalFragment
 
     // A null child falls back to a web view fragment built from modalDisplayInfo.url. Call
     // setDisplayInfo first.
-    fun setChildFragment(modalChildFragment: IShoppingLiveViewerModalChildFragment?) {
+    internal fun setChildFragment(modalChildFragment: IShoppingLiveViewerModalChildFragment?) {
         this.childFragment = (modalChildFragment
             ?: ShoppingLiveViewerModalWebViewFragment.newInstance(
                 modalUrl = modalDisplayInfo.url,

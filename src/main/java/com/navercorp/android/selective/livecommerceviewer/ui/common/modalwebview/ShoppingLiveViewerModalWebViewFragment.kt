@@ -261,7 +261,7 @@ class ShoppingLiveViewerModalWebViewFragment :
         private val TAG: String = ShoppingLiveViewerModalWebViewFragment::class.java.simpleName
         fun getFragmentTag(): String = TAG
 
-        fun newInstance(
+        internal fun newInstance(
             url: String,
             modalParentFragment: IShoppingLiveViewerModalFragment?
         ): ShoppingLiveViewerModalWebViewFragment =

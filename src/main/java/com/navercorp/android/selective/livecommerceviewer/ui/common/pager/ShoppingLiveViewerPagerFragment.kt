@@ -30,14 +30,14 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.enableFullScreen
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.escapeFullScreen
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.fitStatusBarHeight
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getSafely
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNotNull
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.orFalse
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.enableEdgeToEdge
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setHeightToStatusBar
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getOrNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setChildOverScrollMode
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setDrawerGravity
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisible
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toGravityString
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLockModeString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
@@ -131,7 +131,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     private val soundOnButtonViewHelper by lazy { createSoundOnButtonViewHelper() }
 
     private val currentPagerFragment: ShoppingLiveViewerFragment?
-        get() = pagerItemInfoList.getSafely(viewPager.currentItem)?.fragmentRef?.get()
+        get() = pagerItemInfoList.getOrNull(viewPager.currentItem)?.fragmentRef?.get()
 
     val currentFragment: ShoppingLiveViewerFragment?
         get() = findSelectedPagerItem?.fragmentRef?.get()
@@ -222,7 +222,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
             // Full screen is left off while a modal web view is showing, so the system bars remain
             // for it.
             if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing()) {
-                it.escapeFullScreen()
+                it.enableEdgeToEdge()
             } else {
                 it.enableFullScreen()
             }
@@ -465,9 +465,9 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                 if (selectedPosition == index) {
                     pagerItem.selected = true
                     fragment?.onSelected(flickingDirection)
-                    coverImage.setVisible(fragment?.getRequestInfo()?.isLiveOrReplay)
+                    coverImage.applyVisibleIfSet(fragment?.getRequestInfo()?.isLiveOrReplay)
                     val isDrawerEnabled =
-                        fragment?.getRequestInfo()?.isDrawerEnabled.orFalse()
+                        fragment?.getRequestInfo()?.isDrawerEnabled.isTrue()
                     val fullDataStore = fragment?.getFullDataStore()
 
                     // The drawers are rebound to the selected page's data only when that page
@@ -622,7 +622,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
             this@ShoppingLiveViewerPagerFragment,
             ShoppingLiveViewerPagerViewModel(viewerRequestInfo)
         ).also { vm ->
-            vm.pagerItems.observeNotNull(viewLifecycleOwner) {
+            vm.pagerItems.observeNonNull(viewLifecycleOwner) {
                 updatePagerItemList(it)
             }
         }
@@ -717,7 +717,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                         }
                     }
                 )
-                spaceForStatusBar.fitStatusBarHeight()
+                spaceForStatusBar.setHeightToStatusBar()
                 // This is posted so the width is measured first. The image is then moved one full
                 // width to the left; for example, width 1080 gives translationX -1080.
                 coverImage.post {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-fun ShoppingLiveViewerPlayerViewModel.collectSeekEnabled(
+internal fun ShoppingLiveViewerPlayerViewModel.collectSeekEnabled(
     scope: CoroutineScope,
     seekEnableFlow: Flow<Boolean?>,
 ) = scope.launch {

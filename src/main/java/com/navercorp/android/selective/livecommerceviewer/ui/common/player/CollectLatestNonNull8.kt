@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-fun ShoppingLiveViewerPlayerViewModel.collectStandbyImageUrl(
+internal fun ShoppingLiveViewerPlayerViewModel.collectStandbyImageUrl(
     scope: CoroutineScope,
     imageUrl: Flow<String?>,
 ) = scope.launch {

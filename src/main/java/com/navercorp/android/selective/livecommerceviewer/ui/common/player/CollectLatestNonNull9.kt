@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-fun ShoppingLiveViewerPlayerViewModel.collectInErrorState(
+internal fun ShoppingLiveViewerPlayerViewModel.collectInErrorState(
     scope: CoroutineScope,
     inErrorState: Flow<Boolean?>,
 ) = scope.launch {

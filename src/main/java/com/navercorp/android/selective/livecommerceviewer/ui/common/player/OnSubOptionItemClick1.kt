@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Runs in viewModelScope, so pending click handling is cancelled once the view model is cleared.
  */
-fun ShoppingLiveViewerPlayerViewModel.onSubOptionItemClick(
+internal fun ShoppingLiveViewerPlayerViewModel.onSubOptionItemClick(
     item: ShoppingLiveViewerOptionItem,
     index: IntArray,
 ) = viewModelScope.launch {

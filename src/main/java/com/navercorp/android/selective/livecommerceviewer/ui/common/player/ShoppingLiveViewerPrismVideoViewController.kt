@@ -44,7 +44,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerPrismVideoViewController(
+internal class ShoppingLiveViewerPrismVideoViewController(
     private val binding: FragmentLiveViewerShoppingBinding,
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val viewLifecycleOwner: LifecycleOwner,
@@ -181,52 +181,52 @@ class ShoppingLiveViewerPrismVideoViewController(
 
     private fun initObservers() {
         with(playerViewModel) {
-            observeNonNull(scaleMode, viewLifecycleOwner) {
+            scaleMode.observeNonNull(viewLifecycleOwner) {
                 applyScale(it)
             }
-            observeNonNull(pipSuccess, viewLifecycleOwner) {
+            pipSuccess.observeNonNull(viewLifecycleOwner) {
                 setPipMode(it)
             }
             // Shifts the main player's render view. The bottom offset below shifts the standby
             // video instead.
-            observeNonNull(videoOffset, viewLifecycleOwner) {
+            videoOffset.observeNonNull(viewLifecycleOwner) {
                 renderView.translationY = it
             }
-            observeNonNull(bufferingIndicator, viewLifecycleOwner) {
+            bufferingIndicator.observeNonNull(viewLifecycleOwner) {
                 setLoadingVisible(it)
             }
-            observeNonNull(resolution, viewLifecycleOwner) {
+            resolution.observeNonNull(viewLifecycleOwner) {
                 selectQuality(it)
             }
-            observeNonNull(liveSwitchSignal, viewLifecycleOwner) {
+            liveSwitchSignal.observeNonNull(viewLifecycleOwner) {
                 playerManager.seekToRealTime()
             }
             // Any orientation change drops the current zoom.
-            observeNonNull(landscape, viewLifecycleOwner) {
+            landscape.observeNonNull(viewLifecycleOwner) {
                 resetZoom()
             }
-            observeNonNull(latencyResetSignal, viewLifecycleOwner) {
+            latencyResetSignal.observeNonNull(viewLifecycleOwner) {
                 initLiveLatency()
             }
-            observeNonNull(subScaleMode, viewLifecycleOwner) {
+            subScaleMode.observeNonNull(viewLifecycleOwner) {
                 videoView?.setScaleModeInstant(it)
             }
-            observeNonNull(bottomOffset, viewLifecycleOwner) {
+            bottomOffset.observeNonNull(viewLifecycleOwner) {
                 videoRenderView?.translationY = it
             }
-            observeNonNull(seekMillisLive, viewLifecycleOwner) {
+            seekMillisLive.observeNonNull(viewLifecycleOwner) {
                 playerManager.seekTo(it)
             }
-            observeNonNull(playbackSpeedLive, viewLifecycleOwner) {
+            playbackSpeedLive.observeNonNull(viewLifecycleOwner) {
                 playerManager.setPlaybackSpeed(it)
             }
-            observeNonNull(replayButtonSignal, viewLifecycleOwner) {
+            replayButtonSignal.observeNonNull(viewLifecycleOwner) {
                 playerManager.restoreVolumeState()
             }
-            observeNonNull(standbyResetSignal, viewLifecycleOwner) {
+            standbyResetSignal.observeNonNull(viewLifecycleOwner) {
                 saveSnapshot()
             }
-            observeNonNull(finishedSignal, viewLifecycleOwner) {
+            finishedSignal.observeNonNull(viewLifecycleOwner) {
                 playerManager.restartPlayback()
             }
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class ShortClipCollectionLambda(
+internal class ShortClipCollectionLambda(
     private val flow: Flow<ShoppingLiveViewerRecommendPopupShortClipItem?>,
     private val model: ShoppingLiveViewerRecommendPopupViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
 /**
  * Wraps applyFolded as the suspend block that collectLatest expects.
  */
-fun ShoppingLiveViewerRollingBannerViewController.applyFoldedCollector(): suspend (Boolean) -> Unit = { isFolded ->
+internal fun ShoppingLiveViewerRollingBannerViewController.applyFoldedCollector(): suspend (Boolean) -> Unit = { isFolded ->
     applyFolded(isFolded)
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.filterNotNull
  * Suspends until the flow ends. Each new list cancels any still-suspended handling of the previous
  * one.
  */
-suspend fun ShoppingLiveViewerRollingBannerViewController.collectBannerItems(bannerList: Flow<List<BannerItem>>) {
+internal suspend fun ShoppingLiveViewerRollingBannerViewController.collectBannerItems(bannerList: Flow<List<BannerItem>>) {
     bannerList.filterNotNull().collectLatest(bannerItemsCollector())
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.filterNotNull
 /**
  * Null emissions are skipped. Each Unit cancels an unfinished run and starts a new one.
  */
-suspend fun ShoppingLiveViewerRollingBannerViewController.collectEnterBanner(enter: Flow<Unit?>) {
+internal suspend fun ShoppingLiveViewerRollingBannerViewController.collectEnterBanner(enter: Flow<Unit?>) {
     enter.filterNotNull().collectLatest(enterBannerCollector())
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.filterNotNull
  * Suspends until the flow ends. A newer fold state cancels still-suspended handling of the older
  * one.
  */
-suspend fun ShoppingLiveViewerRollingBannerViewController.collectFoldedState(isFolded: Flow<Boolean>) {
+internal suspend fun ShoppingLiveViewerRollingBannerViewController.collectFoldedState(isFolded: Flow<Boolean>) {
     isFolded.filterNotNull().collectLatest(applyFoldedCollector())
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.filterNotNull
  * Null emissions are skipped. Each Unit cancels a still-suspended run and starts
  * runUnfoldedBannerGoneAnim again.
  */
-suspend fun ShoppingLiveViewerRollingBannerViewController.collectUnfoldedGone(bannerUnfoldedGone: Flow<Unit?>) {
+internal suspend fun ShoppingLiveViewerRollingBannerViewController.collectUnfoldedGone(bannerUnfoldedGone: Flow<Unit?>) {
     bannerUnfoldedGone.filterNotNull().collectLatest(unfoldedGoneCollector())
 }

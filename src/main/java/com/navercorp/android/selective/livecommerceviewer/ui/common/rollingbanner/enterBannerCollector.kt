@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
 /**
  * The Unit value is ignored. Each emission just triggers runEnterBannerRoot.
  */
-fun ShoppingLiveViewerRollingBannerViewController.enterBannerCollector(): suspend (Unit) -> Unit = {
+internal fun ShoppingLiveViewerRollingBannerViewController.enterBannerCollector(): suspend (Unit) -> Unit = {
     runEnterBannerRoot()
 }

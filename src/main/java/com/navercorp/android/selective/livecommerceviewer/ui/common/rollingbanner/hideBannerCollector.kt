@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
 /**
  * The Unit carries no data. Each emission only signals that runHideBannerRootAnim should run.
  */
-fun ShoppingLiveViewerRollingBannerViewController.hideBannerCollector(): suspend (Unit) -> Unit = {
+internal fun ShoppingLiveViewerRollingBannerViewController.hideBannerCollector(): suspend (Unit) -> Unit = {
     runHideBannerRootAnim()
 }

@@ -3,6 +3,6 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
 /**
  * The Unit carries no data. Only the emission itself triggers runUnfoldedBannerGoneAnim.
  */
-fun ShoppingLiveViewerRollingBannerViewController.unfoldedGoneCollector(): suspend (Unit) -> Unit = {
+internal fun ShoppingLiveViewerRollingBannerViewController.unfoldedGoneCollector(): suspend (Unit) -> Unit = {
     runUnfoldedBannerGoneAnim()
 }

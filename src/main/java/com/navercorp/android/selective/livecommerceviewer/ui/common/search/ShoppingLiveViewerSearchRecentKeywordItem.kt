@@ -23,7 +23,7 @@ class ShoppingLiveViewerSearchRecentKeywordItem(
     layoutId = R.layout.viewholder_shopping_live_viewer_search_standby_recent_keyword
 ) {
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
+        internal val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {
             override fun areItemsTheSame(
                 oldItem: ShoppingLiveViewerItem<*>,
                 newItem: ShoppingLiveViewerItem<*>

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerFullTypeShadowViewModel(
+internal class ShoppingLiveViewerFullTypeShadowViewModel(
     private val dataStore: IShoppingLiveViewerFullDataStore,
 ) : ShoppingLiveViewerBaseViewModel() {
 

@@ -27,7 +27,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
     // Cleared when this view is detached from the window
     private var targetView: View? = null
 
-    private val binding = LayoutShoppingLiveViewerToolTipBinding.inflate(
+    private val binding = LayoutShoppingLiveViewerToolTipBinding.inflateAndAttach(
         LayoutInflater.from(context),
         this,
         true
@@ -120,7 +120,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
      * unchanged.
      */
     fun setPaddingDp(leftDp: Int = 0, topDp: Int = 0, rightDp: Int = 0, bottomDp: Int = 0) {
-        tvBox.setPadding(dpIntToPx(leftDp), dpIntToPx(topDp), dpIntToPx(rightDp), dpIntToPx(bottomDp))
+        tvBox.setPadding(leftDp.dpIntToPx(), topDp.dpIntToPx(), rightDp.dpIntToPx(), bottomDp.dpIntToPx())
     }
 
     fun setTargetView(targetView: View, marginFromTargetView: Int) {
@@ -263,7 +263,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                 tvBox.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     startToStart = LayoutParams.PARENT_ID
                     // The 5dp start margin leaves room for the pointer drawn beside the box.
-                    marginStart = dpIntToPx(5)
+                    marginStart = 5.dpIntToPx()
                 }
             }
             is PointPositionInfo.Top -> {
@@ -324,7 +324,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                 tvBox.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     endToEnd = LayoutParams.PARENT_ID
                     // The 5dp end margin leaves room for the pointer drawn beside the box.
-                    marginEnd = dpIntToPx(5)
+                    marginEnd = 5.dpIntToPx()
                 }
             }
             is PointPositionInfo.Bottom -> {

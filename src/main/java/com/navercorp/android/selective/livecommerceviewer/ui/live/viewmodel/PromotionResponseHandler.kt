@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionsResult
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLogString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 /**
@@ -19,7 +19,7 @@ internal class PromotionResponseHandler(
                 " - ${ShoppingLiveViewerLivePromotionViewModel.TAG}" +
                 " > requestPromotion() : " +
                 "\n(1) 요청데이터 : liveId=$liveId" +
-                "\n(2) 응답데이터 : response=${response.toLogString()}",
+                "\n(2) 응답데이터 : response=${response.toJsonString()}",
         )
 
         // The result reaches the view model only through fullDataStore, and nothing is returned.

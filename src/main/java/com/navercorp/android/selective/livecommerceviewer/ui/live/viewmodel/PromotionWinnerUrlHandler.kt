@@ -28,10 +28,10 @@ internal class PromotionWinnerUrlHandler(
                 ShoppingLiveViewerModalWebViewHeaderType.create(url),
                 url!!
             )
-            model.showModalWebView(modalWebViewRequestInfo)
+            model.updateShowModalWebView(modalWebViewRequestInfo)
         } else {
             // 일반적인 당첨 URL 조회 성공 콜백
-            model.showPipWebView(ShoppingLiveViewerWebViewRequestInfo(url!!))
+            model.updateRequestPipWebView(ShoppingLiveViewerWebViewRequestInfo(url!!))
         }
     }
 }

@@ -160,7 +160,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             override fun getViewModelScope(): CoroutineScope = this@ShoppingLiveViewerLiveAlarmViewModel.viewModelScope
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(value)
+                updateShowModalWebView(value)
             }
 
             override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
@@ -179,7 +179,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(value)
+                updateRequestPipWebView(value)
             }
 
             override fun getAlarmAlertInfo(isFromLeftDrawer: Boolean): ShoppingLiveViewerAlarmAlertInfo? {
@@ -202,7 +202,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                this@ShoppingLiveViewerLiveAlarmViewModel.showSnackBar(value)
+                this@ShoppingLiveViewerLiveAlarmViewModel.updateShowSnackBar(value)
             }
         }
     )
@@ -218,19 +218,19 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             }
 
             override fun openUrl(value: String) {
-                showMessage(value)
+                updateShowMessage(value)
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(value)
+                updateShowModalWebView(value)
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                this@ShoppingLiveViewerLiveAlarmViewModel.showSnackBar(value)
+                this@ShoppingLiveViewerLiveAlarmViewModel.updateShowSnackBar(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(value)
+                updateRequestPipWebView(value)
             }
 
             override fun updateAlarmSettings(

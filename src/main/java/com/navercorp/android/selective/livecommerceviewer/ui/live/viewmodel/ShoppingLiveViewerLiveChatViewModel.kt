@@ -233,11 +233,11 @@ class ShoppingLiveViewerLiveChatViewModel(
                 }
 
                 override fun callShowModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerLiveChatViewModel.showModalWebView(value)
+                    this@ShoppingLiveViewerLiveChatViewModel.updateShowModalWebView(value)
                 }
 
                 override fun callShowSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerLiveChatViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerLiveChatViewModel.updateShowSnackBar(value)
                 }
 
                 override fun requestNoneNaverAuthTypeAgreementUpdate(
@@ -378,7 +378,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     private fun showNotifySnackBar() {
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(
                 message = ResourceUtils.getString(R.string.Wb),
                 resId = R.drawable.Q4
@@ -425,7 +425,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         if (missionKeywords.none { chatInput.contains(it) }) {
             return
         }
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(
                 title = ResourceUtils.getString(R.string.bc),
                 message = ResourceUtils.getString(R.string.ac),
@@ -484,7 +484,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             else -> ResourceUtils.getString(R.string.La)
         }
 
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(message = snackBarMessage, resId = R.drawable.w5, marginBottom = 9)
         )
     }
@@ -495,7 +495,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     private fun onFailureReportChat(error: RetrofitError, commentNo: Long) {
-        showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+        updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
         // The generic error snackbar is always shown. An agreement error can also retry the report
         // for the same comment.
         agreementHelper.handleAgreementError(error) {
@@ -778,7 +778,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LIVE_CHAT_EVT_SEND, areaPosition)
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Sb), marginBottom = 9)
         )
     }
@@ -871,7 +871,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             else -> ResourceUtils.getString(R.string.La)
         }
 
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(message = snackBarMessage, resId = R.drawable.w5)
         )
     }
@@ -1195,7 +1195,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
             ShoppingLiveViewerUrl.getLiveChatGuideUrl(liveId)
         )
-        showModalWebView(requestInfo)
+        updateShowModalWebView(requestInfo)
     }
 
     override fun onUpdateSocketChatList(result: ShoppingLiveViewerLiveChatListResult?) {
@@ -1227,7 +1227,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         val isQuestionToggle = questionToggledSource.value != true
         setQuestionToggled(isQuestionToggle)
         if (isQuestionToggle && !isQuestionToggleGuideShown) {
-            showSnackBar(
+            updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Tb), marginBottom = 9)
             )
             isQuestionToggleGuideShown = true

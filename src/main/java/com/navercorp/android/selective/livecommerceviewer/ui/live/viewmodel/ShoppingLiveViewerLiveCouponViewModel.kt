@@ -272,19 +272,19 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             }
 
             override fun openUrl(value: String) {
-                this@ShoppingLiveViewerLiveCouponViewModel.showMessage(value)
+                this@ShoppingLiveViewerLiveCouponViewModel.updateShowMessage(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                this@ShoppingLiveViewerLiveCouponViewModel.showPipWebView(value)
+                this@ShoppingLiveViewerLiveCouponViewModel.updateRequestPipWebView(value)
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                this@ShoppingLiveViewerLiveCouponViewModel.showSnackBar(value)
+                this@ShoppingLiveViewerLiveCouponViewModel.updateShowSnackBar(value)
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                this@ShoppingLiveViewerLiveCouponViewModel.showModalWebView(value)
+                this@ShoppingLiveViewerLiveCouponViewModel.updateShowModalWebView(value)
             }
 
             override fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab) {

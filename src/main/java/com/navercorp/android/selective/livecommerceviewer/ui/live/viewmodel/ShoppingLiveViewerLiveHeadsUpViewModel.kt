@@ -567,11 +567,11 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                     get() = this@ShoppingLiveViewerLiveHeadsUpViewModel.viewerRequestInfo
 
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerLiveHeadsUpViewModel.showModalWebView(value)
+                    this@ShoppingLiveViewerLiveHeadsUpViewModel.updateShowModalWebView(value)
                 }
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerLiveHeadsUpViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerLiveHeadsUpViewModel.updateShowSnackBar(value)
                 }
 
                 override fun requestNoneNaverAuthTypeAgreementUpdate(tag: String, types: Array<String>, actionAfterAgreement: (() -> Unit)?) {
@@ -852,7 +852,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                 ShoppingLiveViewerModalWebViewType.HalfViewType
             }
 
-            this@ShoppingLiveViewerLiveHeadsUpViewModel.showModalWebView(
+            this@ShoppingLiveViewerLiveHeadsUpViewModel.updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
                     modalWebViewType = modalWebViewType,
                     headerType = type,

@@ -17,7 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isInOneToTwentyRange
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.loadLottieFromStringArray
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLogString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.socket.ShoppingLiveViewerSocketListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
@@ -120,7 +120,7 @@ internal class ShoppingLiveViewerLiveLikeViewModel(
                         tag = TAG,
                         message = "API 응답(성공) : v1/broadcast/{id}/like - $TAG > requestLike() : \n" +
                             "(1) 요청데이터 : $logMsg \n" +
-                            "(2) 응답데이터 : response=${it.toLogString()}"
+                            "(2) 응답데이터 : response=${it.toJsonString()}"
                     )
                     it.totalLikeCount?.let { total -> likeCountViewModelHelper.updateLikeCount(total, false) }
                 },
@@ -130,7 +130,7 @@ internal class ShoppingLiveViewerLiveLikeViewModel(
                         message = "API 응답(실패) : v1/broadcast/{id}/like - $TAG > requestLike() : \n" +
                             "(1) 요청데이터 : $logMsg \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
-                        throwable = it.throwable
+                        t = it.throwable
                     )
                 },
                 {

@@ -28,7 +28,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendQueryParam
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendQueryParamIfPresent
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLogString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -160,11 +160,11 @@ class ShoppingLiveViewerLiveMoreViewModel(
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                this@ShoppingLiveViewerLiveMoreViewModel.showSnackBar(value)
+                this@ShoppingLiveViewerLiveMoreViewModel.updateShowSnackBar(value)
             }
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                this@ShoppingLiveViewerLiveMoreViewModel.showModalWebView(value)
+                this@ShoppingLiveViewerLiveMoreViewModel.updateShowModalWebView(value)
             }
 
             override fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo {
@@ -182,7 +182,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             override fun requestAgreementIsAccepted(tag: String) {
                 // Runs in the page-selected scope. Results go back to agreementHelper with the
                 // same tag, so it can match them to the request.
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     action = {
                         repository.requestAgreementIsAccepted()
                     },
@@ -214,7 +214,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             ) {
                 // The tag, types and follow-up action are passed back on every outcome. The error
                 // path omits the follow-up action.
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     action = {
                         repository.requestNoneNaverAuthTypeAgreementUpdate(
                             types
@@ -255,11 +255,11 @@ class ShoppingLiveViewerLiveMoreViewModel(
                 ShoppingLiveViewerReportViewModelHelper.IShoppingLiveViewerReportViewModel {
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerLiveMoreViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerLiveMoreViewModel.updateShowSnackBar(value)
                 }
 
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerLiveMoreViewModel.showModalWebView(value)
+                    this@ShoppingLiveViewerLiveMoreViewModel.updateShowModalWebView(value)
                 }
 
                 override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
@@ -312,7 +312,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
 
                 override fun requestExistReport() {
                     // 신고하기 조회 요청
-                    this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope().requestApiWithFlow(
+                    this@ShoppingLiveViewerLiveMoreViewModel.pageSelectedScope.requestApiWithFlow(
                         action = {
                             repository.requestExistReport(
                                 this@ShoppingLiveViewerLiveMoreViewModel.liveId
@@ -338,7 +338,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
                     }
 
                     // 신고하기 요청
-                    this@ShoppingLiveViewerLiveMoreViewModel.getPageSelectedScope().requestApiWithFlow(
+                    this@ShoppingLiveViewerLiveMoreViewModel.pageSelectedScope.requestApiWithFlow(
                         action = {
                             repository.requestReport(
                                 this@ShoppingLiveViewerLiveMoreViewModel.liveId,
@@ -433,7 +433,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             val errorMessageResId =
                 if (liveStatus?.isPaused == true) R.string.ec else R.string.dc
 
-            showSnackBar(
+            updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = ResourceUtils.getStringResource(errorMessageResId),
                     iconResId = R.drawable.w5
@@ -486,7 +486,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
         } else {
             // An API failure shows a snackbar. The onError path only logs at debug level, so a
             // cancelled request leaves the user with no message.
-            this.getPageSelectedScope().requestApiWithFlow(
+            this.pageSelectedScope.requestApiWithFlow(
                 action = { this.repository.requestShareUrl(this.liveId) },
                 onSuccess = { this.onSuccessRequestShareUrl(it) },
                 onFailure = { this.onCheckApiFail(it) },
@@ -507,13 +507,13 @@ class ShoppingLiveViewerLiveMoreViewModel(
             TAG,
             "API 응답(성공) : v1/broadcast/{broadcastId}/share-rebate-url - ${TAG} > requestShareUrl() : " +
                     "\n(1) 요청데이터 : liveId=${this.liveId}, externalServiceId=${this.viewerRequestInfo.externalServiceId} " +
-                    "\n(2) 응답데이터 : response:${response.toLogString()}"
+                    "\n(2) 응답데이터 : response:${response.toJsonString()}"
         )
 
         val url = response.shareUrl
         // A null or blank URL leaves shareUrl untouched and shows a snackbar instead.
         if (url.isNullOrBlank()) {
-            showSnackBar(
+            updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = ResourceUtils.getStringResource(R.string.P0),
                     iconResId = R.drawable.w5
@@ -538,7 +538,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             retrofitError.throwable
         )
 
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()
         )
     }

@@ -372,7 +372,7 @@ class ShoppingLiveViewerLiveProductViewModel(
             sortType,
             ::updateLiveProductList,
             {
-                showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+                updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
             },
             { isEmpty: Boolean ->
                 updateEmptyState(isEmpty, tab)

@@ -123,7 +123,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     }
 
     private fun showPromotionWebView(promotionUrl: String) {
-        showModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
@@ -207,10 +207,10 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         return ShoppingLiveViewerAgreementHelper(
             object : ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) =
-                    this@ShoppingLiveViewerLivePromotionViewModel.showModalWebView(value)
+                    this@ShoppingLiveViewerLivePromotionViewModel.updateShowModalWebView(value)
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) =
-                    this@ShoppingLiveViewerLivePromotionViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerLivePromotionViewModel.updateShowSnackBar(value)
 
                 override fun requestNoneNaverAuthTypeAgreementUpdate(
                     tag: String,

@@ -408,7 +408,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
                 get() = viewModel.viewModelScope
 
             override fun showToastMessage(value: String) {
-                viewModel.showMessage(value)
+                viewModel.updateShowMessage(value)
             }
 
             override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {

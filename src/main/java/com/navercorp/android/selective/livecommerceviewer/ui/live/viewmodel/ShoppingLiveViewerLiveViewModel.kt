@@ -151,11 +151,7 @@ class ShoppingLiveViewerLiveViewModel(
     DefaultLifecycleObserver,
     NetWorkCallbackListener {
     private lateinit var repositoryLazy: Lazy<*>
-
-    /**
-     * Resolved on first access, not at construction.
-     */
-    private val playStateLazy: Lazy<ShoppingLiveViewerRequestInfo>
+    private lateinit var playStateLazy: Lazy<*>
 
     private val liveId: Long by lazy { viewerRequestInfo.liveId }
     private val agreementHelper = lazyNone {
@@ -182,7 +178,7 @@ class ShoppingLiveViewerLiveViewModel(
         ShoppingLiveViewerPollingManager(viewerRequestInfo, liveExtraRequestParamsHolder)
     }
     private lateinit var playerBannerViewHelperLazy: Lazy<*>
-    private val lazyServiceLogoHelper: Lazy<ShoppingLiveViewerServiceLogoHelper>
+    private lateinit var lazyServiceLogoHelper: Lazy<*>
     private val externalServiceIdErrorHelper: ShoppingLiveViewerExternalServiceIdErrorHelper by lazy {
         createExternalServiceIdErrorHelper()
     }
@@ -192,9 +188,9 @@ class ShoppingLiveViewerLiveViewModel(
     private val drawerHelper: ShoppingLiveViewerDrawerHelper by lazy { createDrawerHelper() }
 
     private val loadingLiveDataLazy = lazy { getLiveProducer().isLoadingLiveData() }
-    private val openStateLazy: Lazy<LiveData<Boolean>>
+    private lateinit var openStateLazy: Lazy<*>
     private lateinit var requestOrientationFlow: StateFlow<Boolean>
-    private val landscape: Lazy<LiveData<Boolean>>
+    private lateinit var landscape: Lazy<*>
 
     private val blindStateLazy = lazyNone {
         ShoppingLiveViewerBlindState.BLIND
@@ -232,8 +228,8 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val serviceLogoHelper = lazyNone {
         ShoppingLiveViewerServiceLogoHelper(
-            getRequestInfo().p,
-            getRequestInfo().v,
+            viewerRequestInfo.p,
+            viewerRequestInfo.v,
             this
         )
     }
@@ -251,8 +247,7 @@ class ShoppingLiveViewerLiveViewModel(
     private val watermarkSource = MutableLiveData<Boolean>(false)
     val isLoadingLive: LiveData<Boolean>
         get() = loadingLiveDataLazy.value
-
-    private val bannerSource: MediatorLiveData<Boolean>
+    private lateinit var bannerSource: MutableLiveData<Boolean>
 
     private val banner = getLiveProducer().getIsNoticeBannerVisibleLive() as LiveData<Boolean>
     val isLiveStarted: LiveData<Boolean> = _isLiveStarted.distinctUntilChanged()
@@ -283,7 +278,8 @@ class ShoppingLiveViewerLiveViewModel(
     val fullShadowVisible: LiveData<Boolean> = MutableLiveData()
     private lateinit var blindFlow: MutableStateFlow<Boolean>
     val fullShadowVisibleState: StateFlow<Boolean> = mutableFullShadowVisibleState.asStateFlow()
-    private val agreementShown: MediatorLiveData<Boolean>
+
+    private val agreementShown = MediatorLiveData(false)
     private lateinit var isVisibleLiveData: LiveData<Boolean>
 
     val chatEnabled: MediatorLiveData<Boolean> = MediatorLiveData(false)
@@ -293,17 +289,15 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val chatSearchText = MutableLiveData<CharSequence?>(null)
     private lateinit var chatSearchTextLiveData: LiveData<CharSequence?>
-    private val badgeTrigger: MutableLiveData<Boolean>
+    private lateinit var badgeTrigger: MutableLiveData<Boolean>
     private lateinit var count: LiveData<Boolean>
     private lateinit var isLiveEnabled: LiveData<Boolean>
-
-    private val dimMutable: MutableLiveData<Boolean>
+    private lateinit var dimMutable: MutableLiveData<Boolean>
     private lateinit var flag: LiveData<Boolean>
 
     private val refreshEvent = MutableLiveData<Unit>()
     private lateinit var unitEvent: LiveData<Unit?>
-
-    private val currentUrlState: MutableLiveData<String>
+    private lateinit var currentUrlState: MutableLiveData<String>
     private lateinit var labelLive: LiveData<String>
     private lateinit var secondaryTitle: LiveData<String>
 
@@ -317,11 +311,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val badgeVisibleMediator = MediatorLiveData<Boolean>()
     private lateinit var enabled: LiveData<Boolean>
-    private val isPlayingLiveData: MutableLiveData<Boolean>
+    private lateinit var isPlayingLiveData: MutableLiveData<Boolean?>
     private val open = getLiveProducer().openStateLive as LiveData<Boolean>
     private val visibleSource = MediatorLiveData<Boolean>()
     private lateinit var visible: LiveData<Boolean?>
-    private val activeSource: MediatorLiveData<Boolean>
+    private lateinit var activeSource: MediatorLiveData<Boolean?>
     private lateinit var active: LiveData<Boolean?>
 
     private val faqDotSource = MediatorLiveData<Boolean>()
@@ -394,7 +388,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val booleanStateFlow: StateFlow<Boolean> = MutableStateFlow(false)
     private lateinit var extraLabel: StateFlow<Boolean?>
-    private val flickingDirection: MutableLiveData<ShoppingLiveViewerFlickingDirection>
+    /**
+     * This is lateinit and non-null, so it must be set before its first read; there is no empty
+     * value to fall back on.
+     */
+    private lateinit var flickingDirection: ShoppingLiveViewerFlickingDirection
 
     /**
      * This is nullable, so it can hold no job at all; code reading it has to handle null.
@@ -433,7 +431,7 @@ class ShoppingLiveViewerLiveViewModel(
      * be matched.
      */
     override fun onLiveEnded() {
-        Logger.debugLog(TAG, "$TAG > Socket > onUpdatePollingModeForce > ${getNeloLogString()}")
+        Logger.debugLog(TAG, "$TAG > Socket > onUpdatePollingModeForce > ${neloLogString}")
         getPollingManager().changePollingMode(true, isForce = true, reason = "onUpdatePollingModeForce")
     }
 
@@ -678,23 +676,23 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val isEnabledState: LiveData<Boolean>
 
-    private val isEnabledFlow: MutableStateFlow<Boolean>
+    private val isEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private val textState: LiveData<CharSequence>
 
-    private val isActiveSource: MediatorLiveData<Boolean>
+    private val isActiveSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val isActiveState: LiveData<Boolean>
 
     private val isVisibleState: LiveData<Boolean>
 
-    private val isEnabledSource: MutableLiveData<Boolean>
+    private val isEnabledSource: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val _isBackShortClipVisible: MediatorLiveData<Boolean>
+    private val _isBackShortClipVisible: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val messageFlow: MutableStateFlow<String>
+    private val messageFlow: MutableStateFlow<String> = MutableStateFlow("")
 
-    private val eventFlow: MutableSharedFlow<Unit>
+    private val eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
     private var lastText: String? = null
 
@@ -711,14 +709,14 @@ class ShoppingLiveViewerLiveViewModel(
     private fun onBridgeGoToButtonInWebClicked(webDataResult: ShoppingLiveViewerWebDataResult) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer}, liveId=${getLiveId()}, webDataResult:$webDataResult > ${getNeloLogString()}",
+            "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer}, liveId=${liveId}, webDataResult:$webDataResult > ${neloLogString}",
         )
         // Only the external viewer forwards the click. A missing navigate link is passed on as an
         // empty string.
         if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer) return
 
         ShoppingLiveViewerSdkUiConfigsManager.onBridgeGoToButtonInWebClicked(
-            getLiveId(),
+            liveId,
             webDataResult.navigate?.link.orEmpty(),
         )
     }
@@ -749,7 +747,7 @@ class ShoppingLiveViewerLiveViewModel(
                 }, { error ->
                     ShoppingLiveViewerLogger.reportError(
                         TAG,
-                        "checkStandbyCountDown 에러 > message:${error.message} > ${getNeloLogString()}",
+                        "checkStandbyCountDown 에러 > message:${error.message} > ${neloLogString}",
                         error,
                     )
                 })
@@ -775,19 +773,19 @@ class ShoppingLiveViewerLiveViewModel(
         // No playback request is made when preview is disabled.
         if (!info.isPreviewEnabled) return
         viewModelCoroutineScope.requestApiWithFlowWithDefaults(
-            { liveRepository.requestLivePlayback(getLiveId()) },
+            { liveRepository.requestLivePlayback(liveId) },
             { response ->
                 val playback = response.playback
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    "API 응답(성공) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${getLiveId()} \n(2) 응답데이터 : playback == null:${playback == null} \n${getNeloLogString()}",
+                    "API 응답(성공) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${liveId} \n(2) 응답데이터 : playback == null:${playback == null} \n${neloLogString}",
                 )
                 // A player that already has player info is not replaced, and a null playback
                 // starts nothing.
                 if (!getLiveProducer().hasPlayerInfo() && playback != null) {
                     startPlayer(
                         ShoppingLivePlayerInfo(
-                            getLiveId().toString(),
+                            liveId.toString(),
                             "",
                             playbackUrl = playback,
                             isLowLatency = false,
@@ -798,7 +796,7 @@ class ShoppingLiveViewerLiveViewModel(
             { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
-                    "API 응답(실패) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${getLiveId()} \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n${getNeloLogString()}",
+                    "API 응답(실패) : v2/broadcast/{id}/play-info?needTimeMachine=true - $TAG > requestLivePlayback() : \n(1) 요청데이터 : viewerId:${liveId} \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n${neloLogString}",
                     error.throwable,
                 )
             },
@@ -809,7 +807,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Only related lives get the back short clip wiring. A second call would add the same
         // sources with new observer lambdas, which MediatorLiveData rejects, so this must run at
         // most once.
-        if (!getRequestInfo().isRelatedLive) return
+        if (!viewerRequestInfo.isRelatedLive) return
         setRelatedLive(true)
         val source = _isBackShortClipVisible
         // Both sources recompute from the same function, so the flag reflects the latest values of
@@ -832,7 +830,7 @@ class ShoppingLiveViewerLiveViewModel(
             }, { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
-                    "startReplyChatBannerDismissTimer error ==> > ${getNeloLogString()}",
+                    "startReplyChatBannerDismissTimer error ==> > ${neloLogString}",
                     error,
                 )
             })
@@ -876,7 +874,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private fun applyInitConfiguration(response: ShoppingLiveInitConfigurationResult) {
         ShoppingLiveViewerSdkUiConfigsManager.customConfigResult = response.customConfig
-        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(getLiveId(), response)
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId, response)
         getLiveProducer().onInitConfigurationLoaded(response)
     }
 
@@ -893,22 +891,22 @@ class ShoppingLiveViewerLiveViewModel(
     private var isReleased: Boolean = false
     private val lazyLiveRepository: Lazy<Any>
     private val lazyPollingManager: Lazy<Any>
-    private val visibilityFlow: MutableStateFlow<Boolean>
+    private val visibilityFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val isRealTimeChatEnabledLiveData: LiveData<Boolean>
     private val isChatInputTextEmpty: LiveData<CharSequence>
-    private val refreshRequestSource: MutableLiveData<Unit>
+    private val refreshRequestSource: MutableLiveData<Unit> = MutableLiveData()
     private val oxLabelText: LiveData<String>
-    private val oxLabelSource: MediatorLiveData<Boolean>
+    private val oxLabelSource: MediatorLiveData<Boolean> = MediatorLiveData()
     private val durationLiveData: LiveData<Long>
-    private val badged: MediatorLiveData<ShoppingLiveViewerBadge>
+    private val badged: MediatorLiveData<ShoppingLiveViewerBadge> = MediatorLiveData()
     private val productOverlapsPlayerSource: LiveData<Boolean>
-    private val mutedSource: MutableLiveData<Boolean>
+    private val mutedSource: MutableLiveData<Boolean> = MutableLiveData()
     private val disabledSource: LiveData<Boolean>
-    private val isLoadingRequestedSource: MutableLiveData<Boolean>
-    private val backgroundRefreshRequested: MutableLiveData<Unit>
+    private val isLoadingRequestedSource: MutableLiveData<Boolean> = MutableLiveData()
+    private val backgroundRefreshRequested: MutableLiveData<Unit> = MutableLiveData()
     private val blindSource: LiveData<ShoppingLiveReplyChatSocketResult>
-    private val onlineStatus: MutableStateFlow<String>
-    private val isLoadingRequested: MutableLiveData<Boolean>
+    private val onlineStatus: MutableStateFlow<String> = MutableStateFlow("")
+    private val isLoadingRequested: MutableLiveData<Boolean> = MutableLiveData()
     private val isActiveFlow: StateFlow<Boolean>
 
     private fun setRelatedContentsVisible(visible: Boolean) {
@@ -1101,7 +1099,7 @@ class ShoppingLiveViewerLiveViewModel(
         // A null status counts as not before on-air, so the standby player is neither loaded nor
         // removed; only a debug log is written.
         if (result.status?.isBeforeLiveOnAir().isNotTrue()) {
-            Logger.debugLog(TAG, "initStandbyPlayer > liveStatus invalid > ${getNeloLogString()}")
+            Logger.debugLog(TAG, "initStandbyPlayer > liveStatus invalid > ${neloLogString}")
         } else if (result.isRequestStandbyPlayback()) {
             val standByVid = result.standByVid!!
             val playerInfo = getLiveProducer().currentPlayerInfo()
@@ -1115,7 +1113,7 @@ class ShoppingLiveViewerLiveViewModel(
                     updateSetCoverImageVisible(false)
                     // The request runs in the page-selected scope rather than viewModelScope. The
                     // job is kept so the isActive check above can see a pending request.
-                    loadJob = getPageSelectedScope().requestApiWithFlow(
+                    loadJob = pageSelectedScope.requestApiWithFlow(
                         action = {
                             getLiveRepository().requestVideoHlsUrl(standByVid)
                         },
@@ -1124,9 +1122,9 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportDebug(
                                 TAG,
                                 "API 응답(성공) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답데이터 : playback == null:${playback == null}\n" +
-                                        getNeloLogString()
+                                        neloLogString
                             )
 
                             if (playback != null) {
@@ -1146,9 +1144,9 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportError(
                                 TAG,
                                 "API 응답(실패) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                                        getNeloLogString(),
+                                        neloLogString,
                                 error.throwable
                             )
                             updateSetCoverImageVisible(true)
@@ -1157,9 +1155,9 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportWarn(
                                 TAG,
                                 "API 응답(취소) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${getRequestInfo().externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                                        getNeloLogString()
+                                        neloLogString
                             )
                         }
                     )
@@ -1168,7 +1166,7 @@ class ShoppingLiveViewerLiveViewModel(
         } else {
             // Before on-air with no standby playback requested: the standby player is cleared and
             // the cover image is shown again.
-            Logger.debugLog(TAG, "initStandbyPlayer > remove > ${getNeloLogString()}")
+            Logger.debugLog(TAG, "initStandbyPlayer > remove > ${neloLogString}")
             updateInitStandbyPlayer(null)
             updateSetCoverImageVisible(true)
         }
@@ -1191,7 +1189,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
     private val loadingSourceLiveData: LiveData<Boolean>
-    private val flagFlow: MutableStateFlow<Boolean>
+    private val flagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private fun setLoadingSource(value: Boolean) {
         loadingSource.value = value
@@ -1265,7 +1263,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // params are requested.
                 getSocketManager().statUniqueId = it
 
-                getExtraRequestParamsHolder().init(it, getRequestInfo().tr)
+                getExtraRequestParamsHolder().init(it, viewerRequestInfo.tr)
 
                 requestEntryExtraParams()
             }
@@ -1277,7 +1275,7 @@ class ShoppingLiveViewerLiveViewModel(
             // A missing landscapeMode is treated as false.
             getLiveProducer().setLandscapeMode(response.landscapeMode ?: false)
 
-            requireExternalServiceIdErrorHelper().checkExternalServiceIds(getRequestInfo().viewerId, response.externalServiceIds, TAG)
+            requireExternalServiceIdErrorHelper().checkExternalServiceIds(viewerRequestInfo.viewerId, response.externalServiceIds, TAG)
 
             getLiveProducer().applyCategory(response.categoryComponent)
         }
@@ -1369,43 +1367,43 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val lazyValue: Lazy<*>
 
-    private val _textEvent: MutableLiveData<String>
+    private val _textEvent: MutableLiveData<String> = MutableLiveData()
 
     private val textEvent: LiveData<String>
 
     private val isVisibleLive: LiveData<Boolean>
 
-    private val _isEnabled: MutableLiveData<Boolean>
+    private val _isEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     private val isActiveLive: LiveData<Boolean>
 
-    private val _issueNowSearchWord: MutableLiveData<CharSequence>
+    private val _issueNowSearchWord: MutableLiveData<CharSequence> = MutableLiveData()
 
-    private val _clickEvent: MutableLiveData<Unit>
+    private val _clickEvent: MutableLiveData<Unit> = MutableLiveData()
 
-    private val isReadyLive: MediatorLiveData<Boolean>
+    private val isReadyLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val hasFaqDot: MediatorLiveData<Boolean>
+    private val hasFaqDot: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val isShownLive: LiveData<Boolean>
 
     private val isOpenLive: LiveData<Boolean>
 
-    private val isSelectedLive: MediatorLiveData<Boolean>
+    private val isSelectedLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val _refreshEvent: MutableLiveData<Unit>
+    private val _refreshEvent: MutableLiveData<Unit> = MutableLiveData()
 
-    private val isPlayingLive: MediatorLiveData<Boolean>
+    private val isPlayingLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val textFlow: MutableSharedFlow<String>
+    private val textFlow: MutableSharedFlow<String> = MutableSharedFlow()
 
     private fun getViewerUrl(): String {
         // A null hasFaqDot counts as false here, so the FAQ url is the default; hasFaqDot is
         // written by setLiveSelected.
         return if (hasFaqDot.value == true) {
-            ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(getLiveId())
+            ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
         } else {
-            ShoppingLiveViewerUrl.getLiveFaqUrl(getLiveId())
+            ShoppingLiveViewerUrl.getLiveFaqUrl(liveId)
         }
     }
 
@@ -1421,13 +1419,13 @@ class ShoppingLiveViewerLiveViewModel(
         // With no params, nothing is requested and nothing is logged.
         params ?: return
 
-        val infoTag = "liveId=${getLiveId()}, externalServiceId=${getRequestInfo().externalServiceId}"
+        val infoTag = "liveId=${liveId}, externalServiceId=${viewerRequestInfo.externalServiceId}"
         // The tag reads like "liveId=…, externalServiceId=… > from:… > type:… > tr:…", so each log
         // line of one request can be matched to its caller.
         val tag = "$infoTag > from:$from > type:${params.type} > tr:${params.tr}"
         // Results are only logged; nothing from the response is kept in this view model.
-        getPageSelectedScope().requestApiWithFlow(
-            action = { getLiveRepository().requestLiveExtras(getLiveId(), params) },
+        pageSelectedScope.requestApiWithFlow(
+            action = { getLiveRepository().requestLiveExtras(liveId, params) },
             onSuccess = { result ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onSuccess() > result:$result")
             },
@@ -1446,11 +1444,11 @@ class ShoppingLiveViewerLiveViewModel(
     private fun startRedirectIfNeeds(needRedirect: ShoppingLiveViewerLiveInfoResult): Boolean {
         val redirectUrl = needRedirect.redirectUrl
         val broadcastEndUrl = needRedirect.broadcastEndUrl
-        ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive : ${needRedirect.needRedirectLive()}, redirectUrl:$redirectUrl, broadcastEndUrl : $broadcastEndUrl > ${getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive : ${needRedirect.needRedirectLive()}, redirectUrl:$redirectUrl, broadcastEndUrl : $broadcastEndUrl > ${neloLogString}")
         // The broadcast end url is checked before needRedirectLive, so it opens even for a live
         // that needs no redirect.
         if (needRedirect.needShowWebView(broadcastEndUrl)) {
-            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, broadcastEndUrl:$broadcastEndUrl > ${getNeloLogString()}")
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, broadcastEndUrl:$broadcastEndUrl > ${neloLogString}")
             openWebViewUrl(url = broadcastEndUrl)
             return true
         }
@@ -1460,10 +1458,10 @@ class ShoppingLiveViewerLiveViewModel(
         // A redirect url that suits a web view opens there; any other redirect goes through
         // changeViewerWithCheckHttps.
         if (needRedirect.needShowWebView(redirectUrl)) {
-            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, redirectUrl:$redirectUrl > ${getNeloLogString()}")
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needShowWebView, redirectUrl:$redirectUrl > ${neloLogString}")
             openWebViewUrl(url = redirectUrl)
         } else {
-            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive, url:$redirectUrl > ${getNeloLogString()}")
+            ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > startRedirectIfNeeds > needRedirectLive, url:$redirectUrl > ${neloLogString}")
             changeViewerWithCheckHttps(redirectUrl)
         }
         return true
@@ -1554,7 +1552,7 @@ class ShoppingLiveViewerLiveViewModel(
                 badge.value
             }
         }
-        val tag = "$TAG > getBadge() > liveId:${getLiveId()} > badge:$currentBadge > liveStatusValue:${getShoppingLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${getNeloLogString()}"
+        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${getShoppingLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${neloLogString}"
         Logger.debug(TAG, tag)
         return currentBadge
     }
@@ -1569,7 +1567,7 @@ class ShoppingLiveViewerLiveViewModel(
             getLiveProducer().isLiveExtraApiFinished.asFlow().map { it == true }.distinctUntilChanged(),
             isPipSuccessFlow,
         ) { isPageCurrent, isLiveInfoApiFinished, isLiveExtraApiFinished, isPipSuccess ->
-            Logger.debug(TAG, "${getRequestInfo().viewerId} isViewNonePlayerVisibleDetermined() > isPageSelected, isLiveInfoApiFinished, isLiveExtraApiFinished, isPipSuccess\n${isPageCurrent}, $isLiveInfoApiFinished, $isLiveExtraApiFinished, $isPipSuccess")
+            Logger.debug(TAG, "${viewerRequestInfo.viewerId} isViewNonePlayerVisibleDetermined() > isPageSelected, isLiveInfoApiFinished, isLiveExtraApiFinished, isPipSuccess\n${isPageCurrent}, $isLiveInfoApiFinished, $isLiveExtraApiFinished, $isPipSuccess")
             // A null page state is not equal to false, so it falls through to the later checks.
             // The two finished flags cannot be null, because they are mapped with it == true.
             if (isPageCurrent == false) {
@@ -1598,21 +1596,21 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val isViewVisibleFlow: StateFlow<Boolean>
 
-    private val isOverlayVisibleSource: MediatorLiveData<Boolean>
+    private val isOverlayVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val displayText: MutableLiveData<CharSequence>
+    private val displayText: MutableLiveData<CharSequence> = MutableLiveData()
 
-    private val pendingStart: MutableLiveData<Boolean>
+    private val pendingStart: MutableLiveData<Boolean> = MutableLiveData()
 
     private val isWatchRealTime: LiveData<Boolean>
 
-    private val actionEvent: MutableLiveData<Unit>
+    private val actionEvent: MutableLiveData<Unit> = MutableLiveData()
 
-    private val isWatchRealTimeVisibleSource: MediatorLiveData<Pair<Boolean, Boolean>>
+    private val isWatchRealTimeVisibleSource: MediatorLiveData<Pair<Boolean, Boolean>> = MediatorLiveData()
 
-    private val isLayerVisibleSource: MediatorLiveData<Boolean>
+    private val isLayerVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val isIndicatorVisibleSource: MediatorLiveData<Boolean>
+    private val isIndicatorVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private fun initIsNoticeBannerVisible() {
         // Each source reruns the same isNudgeVisible() check, so the result reflects every input
@@ -1640,7 +1638,7 @@ class ShoppingLiveViewerLiveViewModel(
         return ShoppingLiveViewerAgreementHelper(object :
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
             override fun requestAgreementIsAccepted(tag: String) {
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     { getAgreementIsAccepted() },
                     { result -> onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> onAgreementIsAcceptedError(tag, error) },
@@ -1652,11 +1650,11 @@ class ShoppingLiveViewerLiveViewModel(
             }
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                this@ShoppingLiveViewerLiveViewModel.showModalWebView(value)
+                this@ShoppingLiveViewerLiveViewModel.updateShowModalWebView(value)
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                this@ShoppingLiveViewerLiveViewModel.showSnackBar(value)
+                this@ShoppingLiveViewerLiveViewModel.updateShowSnackBar(value)
             }
 
             override fun requestNoneNaverAuthTypeAgreementUpdate(
@@ -1666,7 +1664,7 @@ class ShoppingLiveViewerLiveViewModel(
             ) {
                 // The success and error handlers receive actionAfterAgreement, but the finish
                 // handler receives only the tag and types.
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     { updateNoneNaverAuthTypeAgreement(types) },
                     { result ->
                         onNoneNaverAuthTypeAgreementUpdateSuccess(tag, types, actionAfterAgreement, result)
@@ -1741,23 +1739,23 @@ class ShoppingLiveViewerLiveViewModel(
         return pendingStart.value == true
     }
 
-    private val isBannerViewVisibleLiveData: MutableLiveData<Boolean>
+    private val isBannerViewVisibleLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val eventTrigger: MutableLiveData<Unit>
+    private val eventTrigger: MutableLiveData<Unit> = MutableLiveData()
 
-    private val isBadgeVisibleLiveData: MediatorLiveData<Boolean>
+    private val isBadgeVisibleLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val badgeSource: MediatorLiveData<ShoppingLiveViewerBadge>
+    private val badgeSource: MediatorLiveData<ShoppingLiveViewerBadge> = MediatorLiveData()
 
-    private val isCoverImageViewVisibleLiveData: MutableLiveData<Boolean>
+    private val isCoverImageViewVisibleLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val isShadowViewVisibleToFullLiveData: MediatorLiveData<Boolean>
+    private val isShadowViewVisibleToFullLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val isNudgeVisibleLiveData: LiveData<Boolean>
 
-    private val nudgeVisibilitySource: MediatorLiveData<Int>
+    private val nudgeVisibilitySource: MediatorLiveData<Int> = MediatorLiveData()
 
-    private val playerFlingEvent: MutableLiveData<ShoppingLiveViewerFlickingDirection>
+    private val playerFlingEvent: MutableLiveData<ShoppingLiveViewerFlickingDirection> = MutableLiveData()
 
     private fun updateSetCoverImageVisibleEvent(isVisible: Boolean) {
         // Emission runs in viewModelScope, so this returns before the event is emitted, and a
@@ -2018,29 +2016,29 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val textLiveData: LiveData<String>
 
-    private val booleanState: MutableStateFlow<Boolean>
+    private val booleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val booleanMediator: MediatorLiveData<Boolean>
+    private val booleanMediator: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val _primaryText: MutableLiveData<CharSequence>
+    private val _primaryText: MutableLiveData<CharSequence> = MutableLiveData()
 
     private val primaryText: LiveData<CharSequence>
 
-    private val _secondaryText: MutableLiveData<CharSequence>
+    private val _secondaryText: MutableLiveData<CharSequence> = MutableLiveData()
 
     private val secondaryText: LiveData<CharSequence>
 
     private val flagLiveData: LiveData<Boolean>
 
-    private val otherBooleanMediator: MediatorLiveData<Boolean>
+    private val otherBooleanMediator: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val longLiveData: LiveData<Long>
 
-    private val mutableFlag: MutableLiveData<Boolean>
+    private val mutableFlag: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val _replyChat: MutableLiveData<ShoppingLiveReplyChatSocketResult>
+    private val _replyChat: MutableLiveData<ShoppingLiveReplyChatSocketResult> = MutableLiveData()
 
-    private val _nudgeVisibility: MediatorLiveData<Int>
+    private val _nudgeVisibility: MediatorLiveData<Int> = MediatorLiveData()
 
     private val nudgeVisibility: LiveData<Int>
 
@@ -2050,9 +2048,9 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val isNudgeHidden: LiveData<Boolean>
 
-    private val otherBooleanState: MutableStateFlow<Boolean>
+    private val otherBooleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val textEvents: MutableSharedFlow<String>
+    private val textEvents: MutableSharedFlow<String> = MutableSharedFlow()
 
     /**
      * The emit runs in viewModelScope, so it does not happen once the ViewModel has been cleared.
@@ -2114,7 +2112,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
 
         override fun openInPip(viewerWebViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
-            showPipWebView(viewerWebViewRequestInfo)
+            updateRequestPipWebView(viewerWebViewRequestInfo)
         }
     })
 
@@ -2127,7 +2125,7 @@ class ShoppingLiveViewerLiveViewModel(
         liveRepository.requestLivePlayback(liveId)
             .retryWhen { errors -> errors.flatMap { error -> Flowable.error<Any>(error) } }
             .subscribe({ result ->
-                ShoppingLiveViewerLogger.info(TAG, "$TAG > requestLivePlaybackForError() \uc131\uacf5 > ${getNeloLogString()}")
+                ShoppingLiveViewerLogger.info(TAG, "$TAG > requestLivePlaybackForError() \uc131\uacf5 > ${neloLogString}")
                 val playback = result.playback
                 // The new playback is merged into the live info already loaded. If none is loaded
                 // yet, the fetched playback is dropped.
@@ -2140,7 +2138,7 @@ class ShoppingLiveViewerLiveViewModel(
             }, { error ->
                 ShoppingLiveViewerLogger.e(
                     TAG,
-                    "$TAG > requestLivePlaybackForError() \uc2e4\ud328 > liveId:$liveId > message:${error.message} > ${getNeloLogString()}",
+                    "$TAG > requestLivePlaybackForError() \uc2e4\ud328 > liveId:$liveId > message:${error.message} > ${neloLogString}",
                     error
                 )
             })
@@ -2189,7 +2187,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun changeViewerWithCheckHttps(url: String?) {
         if (url.isNullOrBlank()) {
-            val loggingMessage = "$TAG > changeViewerWithCheckHttps url error > liveId:$liveId > url:$url > ${getNeloLogString()}"
+            val loggingMessage = "$TAG > changeViewerWithCheckHttps url error > liveId:$liveId > url:$url > ${neloLogString}"
             ShoppingLiveViewerLogger.e(TAG, loggingMessage)
             return
         }
@@ -2231,7 +2229,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         override fun isLiveDrawerVisible(): Flow<Boolean> = isLiveDrawerVisible
 
-        override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) = showModalWebView(requestInfo)
+        override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) = updateShowModalWebView(requestInfo)
 
         override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) = showWebView(requestInfo)
 
@@ -2260,22 +2258,22 @@ class ShoppingLiveViewerLiveViewModel(
     private var isFinishing = false
     private var agreementTagsIndex = 0
     private val liveRepository by lazy { ShoppingLiveViewerLiveRepository() }
-    private val _isContentVisible: MutableLiveData<Boolean>
+    private val _isContentVisible: MutableLiveData<Boolean> = MutableLiveData()
     private val isContentVisible: LiveData<Boolean>
-    private val _chatMessage: MutableLiveData<CharSequence>
-    private val _chatHint: MutableLiveData<CharSequence>
+    private val _chatMessage: MutableLiveData<CharSequence> = MutableLiveData()
+    private val _chatHint: MutableLiveData<CharSequence> = MutableLiveData()
     private val isChatVisible: LiveData<Boolean>
     private val isPipButtonVisible: LiveData<Boolean>
     private val isTitleVisible: LiveData<Boolean>
     private val finishEvent: LiveData<Unit>
-    private val _title: MutableLiveData<String>
-    private val startTitleMarquee: MediatorLiveData<Boolean>
-    private val _isBlinded: MutableLiveData<Boolean>
+    private val _title: MutableLiveData<String> = MutableLiveData()
+    private val startTitleMarquee: MediatorLiveData<Boolean> = MediatorLiveData()
+    private val _isBlinded: MutableLiveData<Boolean> = MutableLiveData()
     /** Pair<isVisible, isNeedAnim> */
-    private val animationLiveData: MediatorLiveData<Pair<Boolean, Boolean>>
-    private val _pendingUrlFlow: MutableStateFlow<String>
-    private val _pipSuccessFlow: MutableStateFlow<Boolean>
-    private val pendingUrlFlow: MutableSharedFlow<String>
+    private val animationLiveData: MediatorLiveData<Pair<Boolean, Boolean>> = MediatorLiveData()
+    private val _pendingUrlFlow: MutableStateFlow<String> = MutableStateFlow("")
+    private val _pipSuccessFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private val pendingUrlFlow: MutableSharedFlow<String> = MutableSharedFlow()
     private val isPipEnabledFlow: StateFlow<Boolean>
 
     private fun initSoundOnButtonViewModelHelper() {
@@ -2345,7 +2343,7 @@ class ShoppingLiveViewerLiveViewModel(
             // fresh action uid.
             openViewer(
                 ShoppingLiveViewerRequestInfo(
-                    url.appendSwipeParam(getRequestInfo()),
+                    url.appendSwipeParam(viewerRequestInfo),
                     enterAnim = R.anim.O,
                     exitAnim = R.anim.T,
                     popEnterAnim = R.anim.P,
@@ -2386,13 +2384,13 @@ class ShoppingLiveViewerLiveViewModel(
         // Apart from the request itself, the callbacks only log the success, failure and cancel
         // outcomes. A failed or cancelled watched call changes no state here.
         getApiScope().requestApiWithFlow(
-            { liveRepository.requestWatched(getLiveId()) },
+            { liveRepository.requestWatched(liveId) },
             {
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/broadcast/{broadcastId}/watched - " + TAG +
-                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
-                        ", externalServiceId=" + getRequestInfo().externalServiceId + " \n" +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
+                        ", externalServiceId=" + viewerRequestInfo.externalServiceId + " \n" +
                         getViewerInfoLog()
                 )
             },
@@ -2400,8 +2398,8 @@ class ShoppingLiveViewerLiveViewModel(
                 ShoppingLiveViewerLogger.error(
                     TAG,
                     "API 응답(실패) : v1/broadcast/{broadcastId}/watched - " + TAG +
-                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
-                        ", externalServiceId=" + getRequestInfo().externalServiceId +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
+                        ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
                         " \n" + getViewerInfoLog(),
                     it.throwable
@@ -2411,8 +2409,8 @@ class ShoppingLiveViewerLiveViewModel(
                 ShoppingLiveViewerLogger.debug(
                     TAG,
                     "API 응답(취소) : v1/broadcast/{broadcastId}/watched - " + TAG +
-                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + getLiveId() +
-                        ", externalServiceId=" + getRequestInfo().externalServiceId +
+                        " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
+                        ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
                         " \n" + getViewerInfoLog()
                 )
@@ -2530,7 +2528,7 @@ class ShoppingLiveViewerLiveViewModel(
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
             webViewUrlScheme = ShoppingLiveViewerUrl.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
         )
-        showModalWebView(viewerModalWebViewRequestInfo)
+        updateShowModalWebView(viewerModalWebViewRequestInfo)
     }
 
     fun onDrawerSwipe(isSwipeRight : Boolean) {
@@ -2609,7 +2607,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
     private val agreementHelperLazy: Lazy<ShoppingLiveViewerAgreementHelper>
     private val intFlow: StateFlow<Int>
-    private val mutableFlagFlow: MutableStateFlow<Boolean>
+    private val mutableFlagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val shownLive: LiveData<Boolean>
     private val badge2: LiveData<ShoppingLiveViewerBadge>
 
@@ -2711,7 +2709,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The swipe parameter is rebuilt from the current request, and each refresh gets a new
         // action uid so it is logged as its own action.
-        val url = getRequestInfo().url.appendSwipeParam(getRequestInfo())
+        val url = viewerRequestInfo.url.appendSwipeParam(viewerRequestInfo)
 
         updateRequest(
             ShoppingLiveViewerRequestInfo(
@@ -2785,7 +2783,7 @@ class ShoppingLiveViewerLiveViewModel(
                 Logger.debugLog(
                     TAG,
                     "라이브 response == null && ShoppingLiveViewerSdkUiConfigsManager.isSameCustomConfigResult()=true " +
-                            "\nquery = customConfig > ${getNeloLogString()}"
+                            "\nquery = customConfig > ${neloLogString}"
                 )
                 return
             }
@@ -2812,7 +2810,7 @@ class ShoppingLiveViewerLiveViewModel(
             "$TAG > 라이브 old initConfigurationResult=${oldInitConfigurationResult.toJsonString()}, " +
                     "\n라이브 new initConfigurationResult=${newInitConfigurationResult.toJsonString()}, " +
                     "\n라이브 ShoppingLiveViewerSdkUiConfigsManager.getInitCustomConfigResult()=${ShoppingLiveViewerSdkUiConfigsManager.getFirstCustomConfigResult()?.toJsonString()} " +
-                    "\nquery = customConfig > ${getNeloLogString()}"
+                    "\nquery = customConfig > ${neloLogString}"
         )
         applyInitConfig(newInitConfigurationResult)
     }
@@ -2849,7 +2847,7 @@ class ShoppingLiveViewerLiveViewModel(
             }
 
             ShoppingLiveViewerSdkConfigsManager.isExternalViewer() -> {
-                showModalWebView(
+                updateShowModalWebView(
                     ShoppingLiveViewerModalWebViewRequestInfo(
                         type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                         headerType = ShoppingLiveViewerModalWebViewHeaderType.fromUrl(lookBookLayerUrl),
@@ -2859,7 +2857,7 @@ class ShoppingLiveViewerLiveViewModel(
             }
 
             else -> {
-                showPipWebView(
+                updateRequestPipWebView(
                     ShoppingLiveViewerWebViewRequestInfo(
                         url = lookBookLayerUrl
                     )
@@ -2875,7 +2873,7 @@ class ShoppingLiveViewerLiveViewModel(
     ) {
         Logger.debugLog(
             TAG,
-            "$TAG > onUpdateLiveInfoResult > liveId:${getLiveId()} > from:$from > isFirst:$isFirst > liveStatusValue:${getCurrentStatus()} previousLiveStatus:${getLiveStatus()} > value:$value > ${getNeloLogString()}"
+            "$TAG > onUpdateLiveInfoResult > liveId:${liveId} > from:$from > isFirst:$isFirst > liveStatusValue:${getCurrentStatus()} previousLiveStatus:${getLiveStatus()} > value:$value > ${neloLogString}"
         )
 
         // A redirect ends handling here, so none of the view, player, polling or socket updates
@@ -2945,11 +2943,11 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The modal opens expanded when the producer is in expanded mode and half height
         // otherwise.
-        showModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 type = if (getLiveProducer().isExpandedMode()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-                url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(getLiveId())
+                url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
             )
         )
 
@@ -3190,21 +3188,21 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val badgeVisibleLiveData: LiveData<Boolean>
 
-    private val _isReplayEndVisible: MediatorLiveData<Boolean>
+    private val _isReplayEndVisible: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val replayEndLiveData: LiveData<Boolean>
 
     private val pipAvailableLiveData: LiveData<Boolean>
 
-    private val _isSwipeEnabled: MutableLiveData<Boolean>
+    private val _isSwipeEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     private val currentUrlLiveData: LiveData<String>
 
-    private val requestOrientationLiveData: MediatorLiveData<Int>
+    private val requestOrientationLiveData: MediatorLiveData<Int> = MediatorLiveData()
 
     private val enabledLiveData: LiveData<Boolean>
 
-    private val _isPipEnabled: MutableLiveData<Boolean>
+    private val _isPipEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * PiP is refused until both the live status and the session key are known. A rejected check is
@@ -3426,7 +3424,7 @@ class ShoppingLiveViewerLiveViewModel(
     private val setCoverImageVisibleLiveData: LiveData<Boolean>
     val visibilityFlow2: StateFlow<Boolean>
 
-    private val soundOnLiveData: MediatorLiveData<Boolean>
+    private val soundOnLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
     private val recommendLive: LiveData<Boolean>
 
@@ -3463,7 +3461,7 @@ class ShoppingLiveViewerLiveViewModel(
         // set to TEMPORARY either way.
         if(!getLiveProducer().isNetworkConnected()) {
             val info = ShoppingLiveViewerSnackBarInfo.makeNetworkErrorInfo()
-            showSnackBar(info)
+            updateShowSnackBar(info)
         }
         // liveInfo may be null here, and that null is passed on as is.
         getLiveProducer().applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), reason = "onLost")
@@ -3496,7 +3494,7 @@ class ShoppingLiveViewerLiveViewModel(
             getLiveProducer().reloadLive()
         }
 
-        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
+        updateShowModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
             type = when {
                 // The modal size follows the expanded state at click time.
                 getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
@@ -3512,7 +3510,7 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerNlogClickEvent.VW_REACT_QUE_BT
             , areaPosition
         )
-        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
+        updateShowModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
             type = when {
                 getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType

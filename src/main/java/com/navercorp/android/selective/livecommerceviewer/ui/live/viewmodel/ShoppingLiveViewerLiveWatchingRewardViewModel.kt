@@ -188,7 +188,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
 
         // API 요청 호출
         requestApiWithFlow<Unit>(
-            scope = getPageSelectedScope(),
+            scope = pageSelectedScope,
             requestAction = {
                 repository.requestPv(
                     liveId = liveId,
@@ -342,7 +342,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         // Only a successful duration report clears the retry helper, so the next failure starts a
         // new token retry. PV success does not clear it.
         requestApiWithFlow<Unit>(
-            scope = getPageSelectedScope(),
+            scope = pageSelectedScope,
             requestAction = {
                 repository.requestDuration(
                     liveId = liveId,

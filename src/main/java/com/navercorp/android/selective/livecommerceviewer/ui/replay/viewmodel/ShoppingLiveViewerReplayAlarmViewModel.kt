@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
     private fun createAlarmAlertViewModelHelper() : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
         return object : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
             override fun openUrl(value: String) {
-                showMessage(value)
+                updateShowMessage(value)
             }
 
             override fun onCloseClicked() {
@@ -86,11 +86,11 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(value)
+                updateShowModalWebView(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(value)
+                updateRequestPipWebView(value)
             }
 
             override fun dismiss() {
@@ -99,7 +99,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
                 this@ShoppingLiveViewerReplayAlarmViewModel
-                    .showSnackBar(value)
+                    .updateShowSnackBar(value)
             }
 
             override fun updateAlarmSettings(smartNotificationAccepted: Boolean, nightPushAccepted: Boolean, isFromCouponModal: Boolean) {
@@ -128,7 +128,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 private val channelEventFlow: SharedFlow<Unit> = fullDataStore.channelEvents
 
                 override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    showModalWebView(value)
+                    updateShowModalWebView(value)
                 }
 
                 override fun getAlertScope(): CoroutineScope {
@@ -144,11 +144,11 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 }
 
                 override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    showPipWebView(value)
+                    updateRequestPipWebView(value)
                 }
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerReplayAlarmViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerReplayAlarmViewModel.updateShowSnackBar(value)
                 }
 
                 // Runs in viewModelScope, so the caller does not wait for the update, and the

@@ -210,7 +210,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     }
 
     private fun showReportChatSnackBar() {
-        showSnackBar(
+        updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(
                 text = ResourceUtils.getString(R.string.Wb),
                 icon = R.drawable.Q4,
@@ -555,7 +555,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     private fun onFailureReportChat(error: RetrofitError, commentNo: Long) {
         // The API error snack bar is shown for every failure. The retry action sends the same
         // comment report again.
-        showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+        updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
         onErrorIfSolution(error) {
             requestReportChat(commentNo)
         }

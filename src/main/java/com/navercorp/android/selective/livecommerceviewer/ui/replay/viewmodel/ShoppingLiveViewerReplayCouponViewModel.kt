@@ -79,7 +79,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
             override val sessionId: String = "v1/broadcast/{broadcastId}/coupons"
             override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
 
-            override val pageSelectedScope: CoroutineScope by lazy { viewModel.getPageSelectedScope() }
+            override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             // Holds null until the data store's live info result first arrives.
             private val infoResult = getDataStore().liveInfoResult.toStateFlow(coroutineScope, null)
 
@@ -183,19 +183,19 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
             }
 
             override fun openUrl(value: String) {
-                viewModel.showMessage(value)
+                viewModel.updateShowMessage(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.showPipWebView(value)
+                viewModel.updateRequestPipWebView(value)
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                viewModel.showSnackBar(value)
+                viewModel.updateShowSnackBar(value)
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.showModalWebView(value)
+                viewModel.updateShowModalWebView(value)
             }
 
             override fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab) {

@@ -273,7 +273,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
         viewModelScope.launch {
             // The modal opens after a 200 ms delay.
             delay(200L)
-            showModalWebView(
+            updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
                     if(replayDataStore.isExpandedScreen()) {
                         ShoppingLiveViewerModalWebViewType.ExpandedViewType

@@ -27,7 +27,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isInOn
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.loadLottieFromStringArray
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLogString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.common.agreement.ShoppingLiveViewerAgreementHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
@@ -159,7 +159,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             val logMsg =
                 "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, count=$count, status=$status"
 
-            getPageSelectedScope().requestApiWithFlow(
+            pageSelectedScope.requestApiWithFlow(
                 {
                     repository
                         .requestLike(
@@ -173,7 +173,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                         tag = TAG,
                         message = "API 응답(성공) : v1/broadcast/{id}/like - $TAG > requestLike() : \n" +
                             "(1) 요청데이터 : $logMsg \n" +
-                            "(2) 응답데이터 : response=${it.toLogString()}"
+                            "(2) 응답데이터 : response=${it.toJsonString()}"
                     )
                     it.totalLikeCount?.toLong()?.let { count -> likeCountViewModelHelper.updateLikeCount(count, false) }
                     agreementHelper.updateAgreementState()
@@ -294,7 +294,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             }
 
             override fun requestAgreementIsAccepted(tag: String) {
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     { repository.requestAgreementIsAccepted() },
                     { result -> agreementHelper.onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> agreementHelper.onAgreementIsAcceptedFailure(tag, error) },
@@ -306,7 +306,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                 types: Array<String>,
                 actionAfterAgreement: (() -> Unit)?
             ) {
-                getPageSelectedScope().requestApiWithFlow(
+                pageSelectedScope.requestApiWithFlow(
                     { repository.requestNoneNaverAuthTypeAgreementUpdate(types) },
                     {
                         agreementHelper.onAgreementUpdateSuccess(tag, types, actionAfterAgreement)
@@ -320,7 +320,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             }
 
             override fun showModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
-                this@ShoppingLiveViewerReplayLikeViewModel.showModalWebView(requestInfo)
+                this@ShoppingLiveViewerReplayLikeViewModel.updateShowModalWebView(requestInfo)
             }
 
             override fun getIsNetworkConnectedValue(): Boolean {

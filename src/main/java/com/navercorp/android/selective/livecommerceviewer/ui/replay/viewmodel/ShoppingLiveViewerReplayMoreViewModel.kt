@@ -170,7 +170,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                 }
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerReplayMoreViewModel.showSnackBar(snackBarInfo = value)
+                    this@ShoppingLiveViewerReplayMoreViewModel.updateShowSnackBar(value = value)
                 }
 
                 override fun requestExistReport() {
@@ -206,7 +206,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                     get() = this@ShoppingLiveViewerReplayMoreViewModel.viewerRequestInfo
 
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerReplayMoreViewModel.showModalWebView(event = value)
+                    this@ShoppingLiveViewerReplayMoreViewModel.updateShowModalWebView(value = value)
                 }
             }
         )

@@ -462,7 +462,7 @@ class ShoppingLiveViewerReplayProductViewModel(
             viewerRequestInfo.tr,
             convertProductItems = ::refreshProductItems,
             onError = {
-                showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+                updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
             },
             onLoading = { isLoading ->
                 onTabChanged(isLoading, tab)

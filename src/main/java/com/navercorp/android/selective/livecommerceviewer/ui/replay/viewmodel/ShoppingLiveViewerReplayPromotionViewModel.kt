@@ -65,7 +65,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
             "ShoppingLiveViewerLivePromotionViewModel > requestPromotion() > liveId = ${viewerRequestInfo.liveId}"
         )
 
-        getPageSelectedScope().requestApiWithFlow(
+        pageSelectedScope.requestApiWithFlow(
             action = { repository.requestPromotions(viewerId) },
             onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
@@ -185,7 +185,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         // is still counted.
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(ShoppingLiveViewerNlogClickEvent.VW_EVT_EVENT_BT, areaPosition)
         if (startLoginIfNeeded()) return
-        showModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 viewerType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),

@@ -217,17 +217,17 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             listener = object : ShoppingLiveViewerCardBenefitViewModelHelper.Listener {
                 // Re-read from getPageSelectedScope on every access.
                 override val coroutineScope: CoroutineScope
-                    get() = getPageSelectedScope()
+                    get() = pageSelectedScope
 
                 override val isBannerBlocked: Boolean
                     get() = !dataStore.isHighlightEnabled
 
                 override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    showPipWebView(value)
+                    updateRequestPipWebView(value)
                 }
 
                 override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    showModalWebView(value)
+                    updateShowModalWebView(value)
                 }
             }
         )
@@ -241,7 +241,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             override val viewerId: Long = liveId
             override val modalScope: CoroutineScope get() = viewModelScope
             // Resolved on first use and then cached for the helper's lifetime.
-            override val webViewScope: CoroutineScope by lazy { getPageSelectedScope() }
+            override val webViewScope: CoroutineScope by lazy { pageSelectedScope }
 
             // Both state flows are collected in viewModelScope, because modalScope returns it.
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
@@ -263,11 +263,11 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(value)
+                updateShowModalWebView(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(value)
+                updateRequestPipWebView(value)
             }
 
             override val requestInfo = this@ShoppingLiveViewerReplayRollingBannerViewModel.requestInfo
@@ -282,7 +282,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                     get() = this@ShoppingLiveViewerReplayRollingBannerViewModel.viewModelScope
                 // Captured once when the lounge helper is built, which happens during construction
                 // through bannerSourceFlows.
-                override val viewModelScope: CoroutineScope = getPageSelectedScope()
+                override val viewModelScope: CoroutineScope = pageSelectedScope
                 override val apiName = "v1/broadcast/{broadcastId}/lounge"
                 override val viewerId = liveId
                 override val tr = requestInfo.tr
@@ -297,15 +297,15 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                 }
 
                 override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
-                    showPipWebView(requestInfo)
+                    updateRequestPipWebView(requestInfo)
                 }
 
                 override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    showModalWebView(value)
+                    updateShowModalWebView(value)
                 }
 
                 override fun showToast(message: String) {
-                    showMessage(message)
+                    updateShowMessage(message)
                 }
             }
         )
@@ -318,11 +318,11 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                 currentLiveInfo()?.isReplayBrandDayBannerVisible == true
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(value)
+                updateRequestPipWebView(value)
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(value)
+                updateShowModalWebView(value)
             }
 
         })
@@ -422,7 +422,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
      */
     private fun openBenefitTab() {
         isModalWebViewShown = true
-        showModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 ShoppingLiveViewerModalWebViewType.HalfViewType,
                 ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),

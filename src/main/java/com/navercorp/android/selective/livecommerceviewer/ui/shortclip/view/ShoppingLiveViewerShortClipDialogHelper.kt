@@ -37,31 +37,31 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
     private val shortClipViewModel: ShoppingLiveViewerShortClipViewModel by lazy {
         // Resolved on first use. ViewModelProvider returns the instance already held by the same
         // store owner, so these are shared with other users of that owner.
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipViewModel::class.java)
     }
 
     private val shortClipAlarmViewModel: ShoppingLiveViewerShortClipAlarmViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipAlarmViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipAlarmViewModel::class.java)
     }
 
     private val shortClipProductViewModel: ShoppingLiveViewerShortClipProductViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipProductViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipProductViewModel::class.java)
     }
 
     private val shortClipRollingBannerViewModel: ShoppingLiveViewerShortClipRollingBannerViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipRollingBannerViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipRollingBannerViewModel::class.java)
     }
 
     private val shortClipMoreViewModel: ShoppingLiveViewerShortClipMoreViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipMoreViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipMoreViewModel::class.java)
     }
 
     private val shortClipRewardsViewModel: ShoppingLiveViewerShortClipRewardsViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipRewardsViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipRewardsViewModel::class.java)
     }
 
     override val couponViewModel: ShoppingLiveViewerShortClipCouponViewModel by lazy {
-        ViewModelProvider(getViewModelStoreOwner()).get(ShoppingLiveViewerShortClipCouponViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerShortClipCouponViewModel::class.java)
     }
 
     /**
@@ -101,32 +101,32 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
 
     // region Observers Setup
     private fun initObservers() {
-        observeNonNull(getPlayerViewModel().checkPermissionAction, getLifecycleOwner()) {
+        observeNonNull(getPlayerViewModel().checkPermissionAction, lifecycleOwner) {
             handlePermissionAction(it)
         }
-        observeNonNull(getPlayerViewModel().error, getLifecycleOwner()) {
+        observeNonNull(getPlayerViewModel().error, lifecycleOwner) {
             showPlayerError(it)
         }
-        observeNonNull(shortClipViewModel.status, getLifecycleOwner()) {
+        observeNonNull(shortClipViewModel.status, lifecycleOwner) {
             // Only a disabled status closes an open report dialog. An enabled status never opens
             // one here.
             if (!it.isReportEnable) {
                 updateReportDialog(false)
             }
         }
-        observeNonNull(shortClipViewModel.message, getLifecycleOwner()) {
-            showMessage(it)
+        observeNonNull(shortClipViewModel.message, lifecycleOwner) {
+            updateShowMessage(it)
         }
-        observeNonNull(shortClipViewModel.error, getLifecycleOwner()) {
+        observeNonNull(shortClipViewModel.error, lifecycleOwner) {
             showError(it)
         }
-        observeNonNull(shortClipViewModel.errorMessage, getLifecycleOwner()) {
+        observeNonNull(shortClipViewModel.errorMessage, lifecycleOwner) {
             getContext().shareUrl(it)
         }
-        observeNonNull(shortClipAlarmViewModel.message, getLifecycleOwner()) {
-            showMessage(it)
+        observeNonNull(shortClipAlarmViewModel.message, lifecycleOwner) {
+            updateShowMessage(it)
         }
-        observeNonNull(shortClipAlarmViewModel.unitEvent, getLifecycleOwner()) {
+        observeNonNull(shortClipAlarmViewModel.unitEvent, lifecycleOwner) {
             // The notification setting dialog is skipped when no fragment manager is available.
             val context = getContext()
             getFragmentManager()?.let {
@@ -135,26 +135,26 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
         }
         observeNonNull(
             shortClipAlarmViewModel.alarmAlertInfo,
-            getLifecycleOwner(),
+            lifecycleOwner,
             alarmAlertViewHelper::showAlarmAlert
         )
-        observeNonNull(shortClipProductViewModel.message, getLifecycleOwner()) {
-            showMessage(it)
+        observeNonNull(shortClipProductViewModel.message, lifecycleOwner) {
+            updateShowMessage(it)
         }
-        shortClipRewardsViewModel.popupEventLive.observe(getLifecycleOwner()) {
+        shortClipRewardsViewModel.popupEventLive.observe(lifecycleOwner) {
             showRewardsPopup(it)
         }
-        observeNonNull(shortClipRollingBannerViewModel.message, getLifecycleOwner()) {
-            showMessage(it)
+        observeNonNull(shortClipRollingBannerViewModel.message, lifecycleOwner) {
+            updateShowMessage(it)
         }
-        observeNonNull(shortClipMoreViewModel.message, getLifecycleOwner()) {
-            showMessage(it)
+        observeNonNull(shortClipMoreViewModel.message, lifecycleOwner) {
+            updateShowMessage(it)
         }
     }
 
     // Collects the view model flows only while the lifecycle owner is at least STARTED
     private fun initCollectors() {
-        val lifecycleOwner = getLifecycleOwner()
+        val lifecycleOwner = this.lifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // Stopping cancels both collectors, and each return to STARTED begins a fresh
             // collection. Whatever a flow replays to a new collector is handled again.

@@ -188,15 +188,15 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             }
 
             override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.showModalWebView(requestInfo)
+                viewModel.updateShowModalWebView(requestInfo)
             }
 
             override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.showPipWebView(requestInfo)
+                viewModel.updateRequestPipWebView(requestInfo)
             }
 
             override fun showSnackBar(requestInfo: ShoppingLiveViewerSnackBarInfo) {
-                viewModel.showSnackBar(requestInfo)
+                viewModel.updateShowSnackBar(requestInfo)
             }
         }
         return ShoppingLiveViewerAlarmViewModelHelper(helper)
@@ -214,15 +214,15 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             }
 
             override fun openUrl(message: String) {
-                showMessage(message)
+                updateShowMessage(message)
             }
 
             override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
-                showModalWebView(requestInfo)
+                updateShowModalWebView(requestInfo)
             }
 
             override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
-                showPipWebView(requestInfo)
+                updateRequestPipWebView(requestInfo)
             }
 
             override fun dismiss() {
@@ -232,7 +232,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             override fun showSnackBar(requestInfo: ShoppingLiveViewerSnackBarInfo) {
                 // The qualified this is needed because this object declares its own showSnackBar.
                 // An unqualified call would recurse.
-                this@ShoppingLiveViewerShortClipAlarmViewModel.showSnackBar(requestInfo)
+                this@ShoppingLiveViewerShortClipAlarmViewModel.updateShowSnackBar(requestInfo)
             }
 
             override fun updateAlarmSettings(

@@ -79,7 +79,7 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
             override val sessionId: String = "v1/shortclip/{shortclipId}/coupons"
             override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
 
-            override val pageSelectedScope: CoroutineScope by lazy { viewModel.getPageSelectedScope() }
+            override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             // Holds null until the data store's short clip result first arrives.
             private val infoResult = getDataStore().shortClipResult.toStateFlow(coroutineScope, null)
 
@@ -184,19 +184,19 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
             }
 
             override fun openUrl(value: String) {
-                viewModel.showMessage(value)
+                viewModel.updateShowMessage(value)
             }
 
             override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.showPipWebView(value)
+                viewModel.updateRequestPipWebView(value)
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                viewModel.showSnackBar(value)
+                viewModel.updateShowSnackBar(value)
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.showModalWebView(value)
+                viewModel.updateShowModalWebView(value)
             }
 
             override fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab) {

@@ -67,11 +67,11 @@ private class ShoppingLiveViewerShortClipCustomBannerHelper(
     override suspend fun fetchCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult> = viewModel.repository.requestCustomBanner(viewModel.shortClipId)
 
     override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-        viewModel.showModalWebView(value)
+        viewModel.updateShowModalWebView(value)
     }
 
     override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-        viewModel.showPipWebView(value)
+        viewModel.updateRequestPipWebView(value)
     }
 
     /**

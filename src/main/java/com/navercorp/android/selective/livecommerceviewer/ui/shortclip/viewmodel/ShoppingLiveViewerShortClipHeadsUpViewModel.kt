@@ -121,7 +121,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
             withContext(Dispatchers.Default) {
                 delay(200)
             }
-            showModalWebView(
+            updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
                     type = ShoppingLiveViewerModalWebViewType.HalfViewType,
                     headerType = type,

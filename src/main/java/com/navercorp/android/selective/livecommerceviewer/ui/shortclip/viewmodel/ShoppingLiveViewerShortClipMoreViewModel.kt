@@ -119,11 +119,11 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
                 }
 
                 override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                    this@ShoppingLiveViewerShortClipMoreViewModel.showSnackBar(value)
+                    this@ShoppingLiveViewerShortClipMoreViewModel.updateShowSnackBar(value)
                 }
 
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerShortClipMoreViewModel.showModalWebView(value)
+                    this@ShoppingLiveViewerShortClipMoreViewModel.updateShowModalWebView(value)
                 }
 
                 override fun requestExistReport() {

@@ -131,7 +131,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             categoryId = categoryHelper.selectedCategoryId.value.toLong(),
             sortType = categoryHelper.sortType.value,
             makeProductItemList = { items, isRequest -> mapToItemInfo(items, isRequest) },
-            showApiErrorToast = { showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()) },
+            showApiErrorToast = { updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()) },
             setLiveMoreVisible = { visible -> setLiveMoreVisible(visible, newTab) },
             setLoadingState = { list, isRequest ->
                  if (isRequest) setLoadingState(newTab, list.isEmpty()) },

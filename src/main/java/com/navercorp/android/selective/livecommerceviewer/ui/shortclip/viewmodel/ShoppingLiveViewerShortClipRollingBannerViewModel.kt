@@ -350,7 +350,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                     get() = viewModelScope
 
                 override fun showMessageEvent(value: String) {
-                    showMessage(value)
+                    updateShowMessage(value)
                 }
 
                 override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {

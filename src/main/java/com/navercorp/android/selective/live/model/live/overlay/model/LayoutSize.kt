@@ -5,12 +5,12 @@ package com.navercorp.android.selective.live.model.live.overlay.model
  * and previous orientations.
  */
 data class LayoutSize(
-    val width: Int,
-    val height: Int,
-    val oldWidth: Int,
-    val oldHeight: Int,
-    val translationX: Float,
-    val translationY: Float,
-    val orientation: Int,
-    val oldOrientation: Int,
+    val width: Int = 0,
+    val height: Int = 0,
+    val oldWidth: Int = 0,
+    val oldHeight: Int = 0,
+    val translationX: Float = 0f,
+    val translationY: Float = 0f,
+    val orientation: Int = 0,
+    val oldOrientation: Int = 0,
 )

@@ -24,7 +24,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
     override var control: OverlayFilter.Control? = null
         get() {
             // Only a released control is replaced; a null control stays null here.
-            if (field?.isReleased == true) {
+            if (field?.isReleased() == true) {
                 field = create()
             }
             return field
@@ -33,7 +33,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
         set(value) {
             if (field != value) {
                 field = value
-                control?.setOpacity(value)
+                control?.opacity = value
             }
         }
 
@@ -41,7 +41,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
         set(value) {
             if (field != value) {
                 field = value
-                control?.setScale(value)
+                control?.scale = value
             }
         }
 
@@ -49,7 +49,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
         set(value) {
             if (field != value) {
                 field = value
-                control?.setAngle(value)
+                control?.angle = value
             }
         }
 
@@ -60,7 +60,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
             if (field != value) {
                 field = value
                 // Only the x translate changes; y is read back from the control, or 0 without one.
-                control?.setTranslate(PointF(adjX(value.first, value.second), control?.translate?.y ?: 0F))
+                control?.translate = PointF(adjX(value.first, value.second), control?.translate?.y ?: 0F)
             }
         }
 
@@ -78,7 +78,7 @@ internal abstract class BaseFilterRect: FilterRect2 {
         set(value) {
             if (field != value) {
                 field = value
-                control?.setTranslate(PointF(control?.translate?.x ?: 0F, adjY(value.first, value.second)))
+                control?.translate = PointF(control?.translate?.x ?: 0F, adjY(value.first, value.second))
             }
         }
 

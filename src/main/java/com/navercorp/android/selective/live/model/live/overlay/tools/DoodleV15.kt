@@ -15,13 +15,13 @@ internal class DoodleV15 private constructor(
     private var _color: Int = 0
         set(value) {
             field = value
-            control?.setColor(value)
+            control?.color = value
         }
 
     private var _strokeWidth: Float = 0F
         set(value) {
             field = value
-            control?.setStrokeWidth(value)
+            control?.strokeWidth = value
         }
 
     /**
@@ -49,7 +49,7 @@ internal class DoodleV15 private constructor(
             // old value in place.
             synchronized(this) {
                 try {
-                    if (field?.isReleased == true || field == null) {
+                    if (field?.isReleased() == true || field == null) {
                         field = create()
                     }
                 } catch (_: Throwable) {

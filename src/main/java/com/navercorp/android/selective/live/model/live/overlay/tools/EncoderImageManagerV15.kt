@@ -23,7 +23,7 @@ class EncoderImageManagerV15 private constructor(private val avCaptureMgr: AVCap
                 try {
                     // Only unreleased controls are removed. Failures are ignored so the image is
                     // still dropped from the list.
-                    if (!isReleased) avCaptureMgr.removeFilterOnEncoderLayer(this)
+                    if (!isReleased()) avCaptureMgr.removeFilterOnEncoderLayer(this)
                 } catch (_: Throwable) {}
             }
             control = null
@@ -35,7 +35,7 @@ class EncoderImageManagerV15 private constructor(private val avCaptureMgr: AVCap
         images.forEach { image ->
             image.control?.apply {
                 try {
-                    if (!isReleased) {
+                    if (!isReleased()) {
                         avCaptureMgr.removeFilterOnEncoderLayer(this)
                     }
                 } catch (_: Throwable) {

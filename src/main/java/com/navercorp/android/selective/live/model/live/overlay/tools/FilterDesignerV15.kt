@@ -84,7 +84,7 @@ class FilterDesignerV15 private constructor(
             // A null control stays null, so a disabled flip is never re-enabled here; a failed
             // re-add also leaves null.
             flipControl = flipControl?.runCatching {
-                if (isReleased) {
+                if (isReleased()) {
                     avCaptureMgr
                         .addFilterOnRenderLayer(flipFilter, true)
                         .apply { zOrder = Z_ORDER_FLIP_FILTER }
@@ -140,7 +140,7 @@ class FilterDesignerV15 private constructor(
                 flipControl?.run {
                     // Removal failures are swallowed so a new control can still be added.
                     runCatching {
-                        if (!isReleased) {
+                        if (!isReleased()) {
                             avCaptureMgr.removeFilterOnRenderLayer(this)
                         }
                     }
@@ -162,7 +162,7 @@ class FilterDesignerV15 private constructor(
             } else {
                 flipControl?.run {
                     runCatching {
-                        if (!isReleased) {
+                        if (!isReleased()) {
                             avCaptureMgr.removeFilterOnRenderLayer(this)
                         }
                     }

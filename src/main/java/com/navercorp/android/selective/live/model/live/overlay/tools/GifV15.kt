@@ -56,19 +56,19 @@ class GifV15 private constructor(
             // Equal values return early, so the control only gets a call when the value changes.
             if (field == value) return
             field = value
-            control?.setScale(value)
+            control?.scale = value
         }
     private var _opacity = 1f
         set(value) {
             if (field == value) return
             field = value
-            control?.setOpacity(value)
+            control?.opacity = value
         }
     private var _angle = 0f
         set(value) {
             if (field == value) return
             field = value
-            control?.setAngle(value)
+            control?.angle = value
         }
     private var _show = false
         set(value) {
@@ -92,7 +92,7 @@ class GifV15 private constructor(
         set(value) {
             if (field == value) return
             field = value
-            control?.setZOrder(value)
+            control?.zOrder = value
         }
 
     // 컨트롤이 null 일때도 존재할 값
@@ -107,7 +107,7 @@ class GifV15 private constructor(
             // A null field is not rebuilt, because null isReleased goes to the else branch; a
             // failing create() is swallowed and the old field is returned.
             runCatching {
-                when (field?.isReleased) {
+                when (field?.isReleased()) {
                     true -> gifOverlayFilter?.let { field = it.create() }
                     else -> Unit
                 }
@@ -212,8 +212,8 @@ class GifV15 private constructor(
 
                     when (propertyType) {
                         // Only OPACITY and SCALE are applied; other property types are ignored.
-                        FilterAnimator.PropertyType.OPACITY -> control?.setOpacity(it.animatedValue as Float)
-                        FilterAnimator.PropertyType.SCALE -> control?.setScale(it.animatedValue as Float)
+                        FilterAnimator.PropertyType.OPACITY -> control?.opacity = it.animatedValue as Float
+                        FilterAnimator.PropertyType.SCALE -> control?.scale = it.animatedValue as Float
                         else -> Unit
                     }
                 }
@@ -314,7 +314,7 @@ class GifV15 private constructor(
         control?.let {
             it.stop()
 
-            if (!it.isReleased) {
+            if (!it.isReleased()) {
                 runCatching {
                     avCaptureMgr.removeFilterOnRenderLayer(it)
                 }
@@ -353,7 +353,7 @@ class GifV15 private constructor(
         )
         _xWidth = x to width
         _yHeight = y to height
-        control?.setTranslate(_position)
+        control?.translate = _position
     }
 
     override fun setAngle(angle: Float) {

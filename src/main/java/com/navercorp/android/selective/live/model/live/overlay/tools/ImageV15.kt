@@ -46,7 +46,7 @@ class ImageV15 private constructor(
             }
 
             field = opacity
-            control?.setOpacity(opacity)
+            control?.opacity = opacity
         }
 
     private var animatorSet = AnimatorSet()
@@ -105,7 +105,7 @@ class ImageV15 private constructor(
             }
 
             field = angle
-            control?.setAngle(angle)
+            control?.angle = angle
         }
 
     private var shown = false
@@ -131,7 +131,7 @@ class ImageV15 private constructor(
             }
 
             field = order
-            control?.setZOrder(order)
+            control?.zOrder = order
         }
 
     private var size: Size? = null
@@ -152,11 +152,11 @@ class ImageV15 private constructor(
                     avCaptureMgr.addFilterOnRenderLayer(bitmapOverlayFilter, shown)
                 }
             }
-            control.setAngle(_angle)
-            control.setOpacity(_opacity)
+            control.angle = _angle
+            control.opacity = _opacity
             control.scale = scale
-            control.setTranslate(position)
-            control.setZOrder(_zOrder)
+            control.translate = position
+            control.zOrder = _zOrder
             if (shown) {
                 control.show()
             } else {
@@ -208,7 +208,7 @@ class ImageV15 private constructor(
                     }
 
                     FilterAnimator.PropertyType.OPACITY -> {
-                        control?.setOpacity(value.animatedValue as Float)
+                        control?.opacity = value.animatedValue as Float
                     }
 
                     else -> {}
@@ -315,7 +315,7 @@ class ImageV15 private constructor(
         position.set(xRate, yRate)
         xWidth = x to width
         yHeight = y to height
-        control?.setTranslate(position)
+        control?.translate = position
     }
 
     override fun show() {

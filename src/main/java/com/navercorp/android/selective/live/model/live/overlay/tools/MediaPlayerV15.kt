@@ -236,7 +236,7 @@ internal class MediaPlayerV15 private constructor(
                         }
 
                         false -> {
-                            if (filterControl?.isReleased == true) {
+                            if (filterControl?.isReleased() == true) {
                                 filterControl = videoOverlayFilter?.let {
                                     create(it)
                                 }
@@ -285,7 +285,7 @@ internal class MediaPlayerV15 private constructor(
         if (opacityValue == value) return
 
         opacityValue = value
-        control?.setOpacity(value)
+        control?.opacity = value
     }
 
     private fun updatePath(value: String) {
@@ -512,7 +512,7 @@ internal class MediaPlayerV15 private constructor(
 
         try {
             control?.let {
-                if (!it.isReleased) avCaptureMgr.removeFilterOnRenderLayer(it)
+                if (!it.isReleased()) avCaptureMgr.removeFilterOnRenderLayer(it)
             }
         } catch (_: Throwable) {}
         
@@ -653,7 +653,7 @@ internal class MediaPlayerV15 private constructor(
                     progressHandler.removeMessages(0)
                     // This return leaves the whole method, so a stop that follows release is never
                     // reported as ON_STOPPED.
-                    if (lastControl?.isReleased == true) return
+                    if (lastControl?.isReleased() == true) return
                     MediaPlayer.State.ON_STOPPED
                 }
                 1 -> {

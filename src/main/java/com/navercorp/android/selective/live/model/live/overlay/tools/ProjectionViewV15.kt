@@ -42,11 +42,11 @@ class ProjectionViewV15(
             }
             // Cached values are pushed to the new control so that a recreated control matches the
             // last settings. Any failure while adding the filter makes create return null.
-            control.setOpacity(_opacity)
-            control.setAngle(_angle)
-            control.setScale(_scale)
-            control.setTranslate(_position)
-            control.setZOrder(_zOrder)
+            control.opacity = _opacity
+            control.angle = _angle
+            control.scale = _scale
+            control.translate = _position
+            control.zOrder = _zOrder
             control
         }.getOrElse { null }
     }
@@ -63,19 +63,19 @@ class ProjectionViewV15(
         // Unchanged values skip the call into the control.
         if (_angle == value) return
         _angle = value
-        getControl()?.setAngle(value)
+        getControl()?.angle = value
     }
 
     private fun updateOpacity(value: Float) {
         if (_opacity == value) return
         _opacity = value
-        getControl()?.setOpacity(value)
+        getControl()?.opacity = value
     }
 
     private fun updateScale(value: Float) {
         if (_scale == value) return
         _scale = value
-        getControl()?.setScale(value)
+        getControl()?.scale = value
     }
 
     private fun updateShow(value: Boolean) {
@@ -93,7 +93,7 @@ class ProjectionViewV15(
     private fun updateZOrder(value: Int) {
         if (_zOrder == value) return
         _zOrder = value
-        getControl()?.setZOrder(value)
+        getControl()?.zOrder = value
     }
 
     override fun empty(): Boolean {
@@ -119,7 +119,7 @@ class ProjectionViewV15(
      */
     fun getControl(): CanvasOverlayFilter.Control? = synchronized(this) {
         runCatching {
-            if (control == null || control?.isReleased == true) {
+            if (control == null || control?.isReleased() == true) {
                 control = create()
             }
         }
@@ -222,7 +222,7 @@ class ProjectionViewV15(
         _position.set(normalizedX, normalizedY)
         _xWidth = x to width
         _yHeight = y to height
-        getControl()?.setTranslate(_position)
+        getControl()?.translate = _position
     }
 
     override fun show() {

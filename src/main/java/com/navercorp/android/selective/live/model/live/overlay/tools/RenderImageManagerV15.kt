@@ -42,7 +42,7 @@ class RenderImageManagerV15 private constructor(
                 kotlin.runCatching {
                     // Already released controls are not removed again. Errors are swallowed so
                     // that every image is still detached and the list is cleared.
-                    if (control.isReleased.not()) {
+                    if (control.isReleased().not()) {
                         avCaptureMgr.removeFilterOnRenderLayer(control)
                     }
                 }
@@ -60,7 +60,7 @@ class RenderImageManagerV15 private constructor(
         image.clearAnimation()
         image.control?.let { control ->
             kotlin.runCatching {
-                if (control.isReleased.not()) {
+                if (control.isReleased().not()) {
                     avCaptureMgr.removeFilterOnRenderLayer(control)
                 }
             }

@@ -11,7 +11,7 @@ import com.navercorp.android.selective.live.ui.live.overlay.core.text.util.Color
 class LiveTextColorItemViewHolder(
     private val binding: ViewholderLiveTextColorItemBinding,
     private val textColorViewModel: LiveTextColorViewModel
-) : BaseLiveBindingRecyclerViewHolder<ViewholderLiveTextColorItemBinding>(binding) {
+) : BaseLiveBindingRecyclerViewHolder(binding) {
 
     fun onBindViewHolder(info: LiveTextColorInfo) {
         with(itemView) {

@@ -46,7 +46,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.Shop
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerCardLiveChatViewModel(
+internal class ShoppingLiveViewerCardLiveChatViewModel(
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
     private val dataStore: IShoppingLiveViewerCardLiveChatProducer,
 ) : ViewModel(),

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerModalCouponViewController(
+internal class ShoppingLiveViewerModalCouponViewController(
     private val binding: FragmentShoppingLiveViewerModalCouponBinding,
     private val viewerType: ShoppingLiveViewerType,
     private val fragment: ShoppingLiveViewerModalCouponFragment,

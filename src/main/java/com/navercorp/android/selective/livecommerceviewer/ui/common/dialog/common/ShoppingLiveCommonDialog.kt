@@ -901,7 +901,7 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
       // is given in dp and converted to px for CardView.
       it.findViewById<ScrollView>(R.id.scrollview).setBackgroundResource(ShoppingLiveViewerSdkUiConfigsManager.dialogBackgroundResId)
       it.findViewById<CardView>(R.id.cardview).radius =
-          dpIntToPx(ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp).toFloat()
+          ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp.dpIntToPx().toFloat()
 
       val content = it.findViewById<LinearLayout>(R.id.content)
       // If the content container is missing, the error is logged and dismissal is requested before

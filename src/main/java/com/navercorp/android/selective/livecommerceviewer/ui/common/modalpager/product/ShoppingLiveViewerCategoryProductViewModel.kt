@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerProductViewModel() {
+internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiveViewerProductViewModel() {
 
     companion object {
         const val DIVIDER_NONE = 0

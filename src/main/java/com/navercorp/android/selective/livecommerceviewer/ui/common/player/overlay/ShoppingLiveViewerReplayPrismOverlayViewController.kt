@@ -159,39 +159,39 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         playerViewModel.run {
             // A true value means the overlay should be gone, so it is inverted for
             // setOverlayVisible.
-            observeNonNull(toggleOverlayVisibility, viewLifecycleOwner) { isGone ->
+            toggleOverlayVisibility.observeNonNull(viewLifecycleOwner) { isGone ->
                 customOverlayLayout.setOverlayVisible(!isGone)
             }
             // A successful switch to picture-in-picture hides the overlay, and a failed one shows
             // it.
-            observeNonNull(isPipSuccess, viewLifecycleOwner) { success ->
+            isPipSuccess.observeNonNull(viewLifecycleOwner) { success ->
                 applyOverlayAlpha(isVisible = !success)
             }
-            observeNonNull(isLandscapeVideo, viewLifecycleOwner) { isLandscape ->
+            isLandscapeVideo.observeNonNull(viewLifecycleOwner) { isLandscape ->
                 applyLandscapeVisibility(isLandscape)
             }
             // Every replay start resets the seek bar.
-            observeNonNull(startReplay, viewLifecycleOwner) {
+            startReplay.observeNonNull(viewLifecycleOwner) {
                 seekBar.resetSeek()
             }
-            observeNonNull(playbackSpeed, viewLifecycleOwner) { speed ->
+            playbackSpeed.observeNonNull(viewLifecycleOwner) { speed ->
                 setPlaybackSpeedText(speed)
             }
             // The layout reads orientation from the context at call time, so every change
             // recomputes sizes, constraints and margins.
-            observeNonNull(isLandscape(), viewLifecycleOwner) {
+            isLandscape().observeNonNull(viewLifecycleOwner) {
                 applyLayout()
             }
         }
 
         highlightViewModel.run {
-            observeNonNull(isHighlightVisible, viewLifecycleOwner) { isShow ->
+            isHighlightVisible.observeNonNull(viewLifecycleOwner) { isShow ->
                 onChangeIsHighlightVisible(isShow)
             }
-            observeNonNull(ivHighlightVisible, viewLifecycleOwner) { isShow ->
+            ivHighlightVisible.observeNonNull(viewLifecycleOwner) { isShow ->
                 setIvHighlightVisibility(isShow)
             }
-            observeNonNull(highlightItems, viewLifecycleOwner) { highlightItem ->
+            highlightItems.observeNonNull(viewLifecycleOwner) { highlightItem ->
                 submitHighlightInfoList(highlightItem)
             }
         }
@@ -386,7 +386,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         // Spacing is 8 dp in landscape or when isLargeScreen() is false, otherwise 2 dp. It is
         // applied as end margin on the backward button and start margin on the forward button.
         val spacing = if (context.isLandscape() || !isLargeScreen()) 8 else 2
-        val margin = dpIntToPx(spacing)
+        val margin = spacing.dpIntToPx()
         seekBackwardView.apply {
             (layoutParams as ConstraintLayout.LayoutParams).apply {
                 marginEnd = margin

@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLive
 /**
  * Rows are diffed with getDeliveryInfoDiffCallback.
  */
-class ShoppingLiveViewerProductDeliveryAdapter(
+internal class ShoppingLiveViewerProductDeliveryAdapter(
     onChangeDeliveryFeePayTypeIsPrepaidAction: (isPrepaid: Boolean) -> Unit
 ) : ListAdapter<ShoppingLiveViewerProductDetailDeliveryInfo, ShoppingLiveViewerProductDetailDeliveryViewHolder>(
     getDeliveryInfoDiffCallback()

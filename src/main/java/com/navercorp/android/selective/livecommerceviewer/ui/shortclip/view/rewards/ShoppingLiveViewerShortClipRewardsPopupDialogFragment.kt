@@ -226,7 +226,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
     private fun openLinkUrl(linkUrl: String?) {
         // A null or empty link does nothing, and the dialog stays open.
         if (linkUrl.isNullOrEmpty()) return
-        rewardsViewModel?.showPipWebView(
+        rewardsViewModel?.updateRequestPipWebView(
             ShoppingLiveViewerWebViewRequestInfo(linkUrl)
         )
         // The dialog closes only after the web view request has been handed to the view model.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Suspends until the owner is destroyed. Collection runs only while the owner is at least STARTED,
  * is cancelled below it, and restarts from scratch on the next start.
  */
-suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: ShoppingLiveViewerProductListFragment) {
+internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: ShoppingLiveViewerProductListFragment) {
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Read inside the block, so every restart takes the current view model and bindings.
         val viewModel = fragment.getViewModelOf()

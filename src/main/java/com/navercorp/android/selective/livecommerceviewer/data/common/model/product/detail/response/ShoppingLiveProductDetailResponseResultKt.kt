@@ -160,7 +160,7 @@ fun ShoppingLiveProductOptionSelectResult?.getCompleteSimpleOptionIdList(
                 // shared by two groups yields the first matching option's id.
                 val optionId = shoppingProductDetail.options?.asSequence()
                     ?.filter { it.name == selectedName }
-                    ?.map { it.getId() }
+                    ?.map { it.id ?: 0L }
                     ?.distinct()
                     ?.firstOrNull()
                 // A group whose selected name matches no option adds nothing, so the list can be
