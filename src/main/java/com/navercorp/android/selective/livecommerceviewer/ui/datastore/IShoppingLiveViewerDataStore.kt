@@ -65,7 +65,7 @@ interface IShoppingLiveViewerDataStore {
     /**
      * These are the deprecated callback listeners; new code should collect the flows instead.
      */
-    val updateListeners: List<IShoppingLiveViewerDataUpdateListener>
+    fun getListeners(): List<IShoppingLiveViewerDataUpdateListener>
 
     val isAdPlaying: Boolean
 

@@ -118,7 +118,7 @@ class ShoppingLiveViewerReplayDataStore(
         _replayControlsVisible.value = visible
         // Only listeners that implement the replay listener interface are notified; the cast skips
         // all others.
-        for (listener in getDataUpdateListeners()) {
+        for (listener in getListeners()) {
             (listener as? IShoppingLiveViewerReplayDataUpdateListener)?.onReplayPlayingChanged(visible)
         }
     }
@@ -151,7 +151,7 @@ class ShoppingLiveViewerReplayDataStore(
         _liveInfo.value = liveInfoResult
         // A null result returns from the whole method on the first matching listener, so no
         // listener hears of it, while the LiveData above still receives null.
-        for (listener in getDataUpdateListeners()) {
+        for (listener in getListeners()) {
             (listener as? IShoppingLiveViewerReplayDataUpdateListener)?.onLiveInfoChanged(liveInfoResult ?: return)
         }
     }
@@ -162,7 +162,7 @@ class ShoppingLiveViewerReplayDataStore(
 
     override fun notifyReplayLoading(loading: Boolean) {
         _loading.value = loading
-        for (listener in getDataUpdateListeners()) {
+        for (listener in getListeners()) {
             (listener as? IShoppingLiveViewerReplayDataUpdateListener)?.onLoadingChanged(loading)
         }
     }
@@ -171,7 +171,7 @@ class ShoppingLiveViewerReplayDataStore(
         _replayExtra.value = replayExtra
         // As with live info, a null extra reaches the LiveData but stops the loop, so listeners
         // are told only of non-null results.
-        for (listener in getDataUpdateListeners()) {
+        for (listener in getListeners()) {
             (listener as? IShoppingLiveViewerReplayDataUpdateListener)?.onReplayExtraChanged(replayExtra ?: return)
         }
     }

@@ -1806,7 +1806,7 @@ class ShoppingLiveViewerLiveViewModel(
         return mutableListOf<ShoppingLiveViewerSocketListener>().apply {
             // Listeners that are not socket listeners are dropped; the rest keep their original
             // order.
-            getLiveProducer().getDataUpdateListeners().map { it as? ShoppingLiveViewerSocketListener }
+            getLiveProducer().getListeners().map { it as? ShoppingLiveViewerSocketListener }
                 .forEach { listener ->
                     listener?.let {
                         add(listener)

@@ -37,7 +37,7 @@ const val Z_ORDER_WATERMARK = 999999
 private val gifs: Map<Int, GifV15> = GifV15.items
 private val renderImages: List<ImageV15> = RenderImageManagerV15.images
 private val encoderImages: List<ImageV15> = EncoderImageManagerV15.images
-private val projectionViews: List<ProjectionViewV15> = ProjectionManagerV15.projectionViews
+private val projectionViews: List<ProjectionViewV15> = ProjectionManagerV15.getProjectionViews()
 
 fun DO_NOTHING() {}
 

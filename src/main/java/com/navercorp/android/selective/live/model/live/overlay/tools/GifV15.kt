@@ -238,12 +238,17 @@ class GifV15 private constructor(
 
     override fun checkSupportedMedia(path: String) = false
     override fun empty() = false
-    override val state: MediaPlayer.State
-        get() = MediaPlayer.State.NOT_INITIALIZED
-    override val order
+    override fun getState(): MediaPlayer.State = MediaPlayer.State.NOT_INITIALIZED
+    override var order: Int
         get() = _zOrder
-    override val scale
+        set(order) {
+            _zOrder = order
+        }
+    override var scale: Float
         get() = _scale
+        set(scale) {
+            _scale = scale
+        }
     /**
      * Uses the live control scale when one exists, e.g. width 400 × scale 0.5 = 200.
      */
@@ -255,8 +260,7 @@ class GifV15 private constructor(
         get() = contentSize?.width?.toFloat() ?: 0F
     override val originHeight
         get() = contentSize?.height?.toFloat() ?: 0F
-    override val duration: Long
-        get() = -1L
+    override fun getDuration(): Long = -1L
 
 
     private val contentSize
@@ -337,10 +341,6 @@ class GifV15 private constructor(
     override fun show() = run { _show = true }
     override fun hide() = run { _show = false }
 
-    override fun setScale(scale: Float) {
-        _scale = scale
-    }
-
     /**
      * Stores the centre as a fraction of the frame, e.g. renderedWidth 200, x 100, width 1000
      * gives (100 + 100) / 1000 = 0.2. The result uses the current scale and size, so set those
@@ -375,10 +375,6 @@ class GifV15 private constructor(
 
     override fun setSize(size: Size) {
         _size = size
-    }
-
-    override fun setOrder(order: Int) {
-        _zOrder = order
     }
 
     override fun setVolume(volume: Int) {

@@ -230,9 +230,13 @@ class ImageV15 private constructor(
         return false
     }
 
-    override fun getOrder(): Int {
-        return _zOrder
-    }
+    override var order: Int
+        get() {
+            return _zOrder
+        }
+        set(order) {
+            this._zOrder = order
+        }
 
     /**
      * A size given through setSize takes priority over the control's content size. If neither is
@@ -242,22 +246,26 @@ class ImageV15 private constructor(
         return size ?: control?.contentSize
     }
 
-    override fun getOriginHeight(): Float {
-        return resolveSize()?.height?.toFloat() ?: 0f
-    }
+    override val originHeight: Float
+        get() {
+            return resolveSize()?.height?.toFloat() ?: 0f
+        }
 
-    override fun getOriginWidth(): Float {
-        return resolveSize()?.width?.toFloat() ?: 0f
-    }
+    override val originWidth: Float
+        get() {
+            return resolveSize()?.width?.toFloat() ?: 0f
+        }
 
-    override fun getRenderedHeight(): Float {
-        // Uses the live control scale, which animations change, before the stored scale.
-        return getOriginHeight() * (control?.scale ?: scale)
-    }
+    override val renderedHeight: Float
+        get() {
+            // Uses the live control scale, which animations change, before the stored scale.
+            return originHeight * (control?.scale ?: scale)
+        }
 
-    override fun getRenderedWidth(): Float {
-        return getOriginWidth() * (control?.scale ?: scale)
-    }
+    override val renderedWidth: Float
+        get() {
+            return originWidth * (control?.scale ?: scale)
+        }
 
     /**
      * The argument is ignored. Returns the x from the last setXY, or 0 before any call.
@@ -299,10 +307,6 @@ class ImageV15 private constructor(
         this._opacity = opacity
     }
 
-    override fun setOrder(order: Int) {
-        this._zOrder = order
-    }
-
     override fun setSize(size: Size) {
         this.size = size
     }
@@ -310,8 +314,8 @@ class ImageV15 private constructor(
     override fun setXY(x: Float, width: Float, y: Float, height: Float) {
         // Stores the center as a fraction of the frame. For example, rendered width 200, x 100 and
         // width 1000 give (100+100)/1000 = 0.2. A width of 0 gives Infinity or NaN.
-        val xRate = (getRenderedWidth() / 2f + x) / width
-        val yRate = (getRenderedHeight() / 2f + y) / height
+        val xRate = (renderedWidth / 2f + x) / width
+        val yRate = (renderedHeight / 2f + y) / height
         position.set(xRate, yRate)
         xWidth = x to width
         yHeight = y to height

@@ -57,7 +57,8 @@ internal class MediaPlayerV15 private constructor(
         }
     }
 
-    override fun getAnimator(): MediaPlayerV15 = this
+    override val animator: MediaPlayerV15
+        get() = this
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -294,7 +295,7 @@ internal class MediaPlayerV15 private constructor(
         if (path == value) {
             listeners.forEach { listener ->
                 listener.onStateChanged(MediaPlayer.State.ON_LOADED)
-                listener.onMediaChanged(true, true, getRenderedWidth().toInt(), getRenderedHeight().toInt())
+                listener.onMediaChanged(true, true, renderedWidth.toInt(), renderedHeight.toInt())
             }
             return
         }
@@ -329,7 +330,7 @@ internal class MediaPlayerV15 private constructor(
         if (uri == value) {
             listeners.forEach { listener ->
                 listener.onStateChanged(MediaPlayer.State.ON_LOADED)
-                listener.onMediaChanged(true, true, getRenderedWidth().toInt(), getRenderedHeight().toInt())
+                listener.onMediaChanged(true, true, renderedWidth.toInt(), renderedHeight.toInt())
             }
             return
         }
@@ -449,19 +450,30 @@ internal class MediaPlayerV15 private constructor(
         handler.sendMessage(handler.obtainMessage(PAUSE))
     }
 
-    override fun getOrder(): Int = zOrder
+    override var order: Int
+        get() = zOrder
+        set(order) {
+            updateZOrder(order)
+        }
 
-    override fun getRect(): FilterRect = this
+    override val rect: FilterRect
+        get() = this
 
     /**
      * Prefers the control's live scale, which may be animating. A 1280-high source at scale 0.5
      * renders 640.
      */
-    override fun getRenderedHeight(): Float = getOriginHeight() * (control?.getScale() ?: scaleValue)
+    override val renderedHeight: Float
+        get() = originHeight * (control?.scale ?: scaleValue)
 
-    override fun getRenderedWidth(): Float = getOriginWidth() * (control?.getScale() ?: scaleValue)
+    override val renderedWidth: Float
+        get() = originWidth * (control?.scale ?: scaleValue)
 
-    override fun getScale(): Float = scaleValue
+    override var scale: Float
+        get() = scaleValue
+        set(scale) {
+            updateScale(scale)
+        }
 
     /**
      * Returns the raw x last given to setXY, or 0 before any call. The argument is ignored.
@@ -498,8 +510,10 @@ internal class MediaPlayerV15 private constructor(
         return true
     }
 
-    override fun getOriginWidth(): Float = getSize()?.width?.toFloat() ?: 0F
-    override fun getOriginHeight(): Float = getSize()?.height?.toFloat() ?: 0F
+    override val originWidth: Float
+        get() = getSize()?.width?.toFloat() ?: 0F
+    override val originHeight: Float
+        get() = getSize()?.height?.toFloat() ?: 0F
 
     /**
      * Removal is attempted only for a live control, and its errors are ignored. userCall is reset
@@ -569,14 +583,6 @@ internal class MediaPlayerV15 private constructor(
         updateOpacity(opacity)
     }
 
-    override fun setOrder(order: Int) {
-        updateZOrder(order)
-    }
-
-    override fun setScale(scale: Float) {
-        updateScale(scale)
-    }
-
     override fun setSize(size: Size) {
         sizeOverride = size
     }
@@ -596,8 +602,8 @@ internal class MediaPlayerV15 private constructor(
         // Translate is the normalized center: (renderedWidth / 2 + x) / width. With 640 rendered,
         // x = 100 and width = 1080, that is 420 / 1080 ≈ 0.389. It is not recomputed when scale
         // changes later.
-        val newX: Float = getRenderedWidth().div(2).plus(x).div(width)
-        val newY: Float = getRenderedHeight().div(2).plus(y).div(height)
+        val newX: Float = renderedWidth.div(2).plus(x).div(width)
+        val newY: Float = renderedHeight.div(2).plus(y).div(height)
 
         position.set(newX, newY)
         xWidth = x to width
@@ -677,7 +683,7 @@ internal class MediaPlayerV15 private constructor(
      */
     override fun onVideoSizeChanged(width: Int, height: Int) {
         listeners.forEach { listener ->
-            listener.onMediaChanged(true, true, getRenderedWidth().toInt(), getRenderedHeight().toInt())
+            listener.onMediaChanged(true, true, renderedWidth.toInt(), renderedHeight.toInt())
             if (state != MediaPlayer.State.ON_STARTED_PLAYING) {
                 listener.onStateChanged(MediaPlayer.State.ON_PAUSED)
                 progressHandler.sendMessage(progressHandler.obtainMessage(0))
@@ -695,7 +701,7 @@ internal class MediaPlayerV15 private constructor(
 
         // A pipe closed elsewhere is dropped together with its format, so the block below
         // recreates it.
-        audioPipe?.let { if (it.isClosed) resetAudioPipe() }
+        audioPipe?.let { if (it.isClosed()) resetAudioPipe() }
 
         // Each listener gets its own direct copy. copyBuffer rewinds the source, so every copy and
         // the pipe copy start at position 0.

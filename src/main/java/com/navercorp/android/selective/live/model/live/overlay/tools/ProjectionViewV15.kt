@@ -111,7 +111,8 @@ class ProjectionViewV15(
         }
     }
 
-    override fun getAnimator(): FilterAnimator = TODO()
+    override val animator: FilterAnimator
+        get() = TODO()
 
     /**
      * Locked so that two callers cannot both see a missing or released control and each add a new
@@ -126,31 +127,43 @@ class ProjectionViewV15(
         control
     }
 
-    override fun getOrder(): Int {
-        return _zOrder
-    }
+    override var order: Int
+        get() {
+            return _zOrder
+        }
+        set(order) {
+            updateZOrder(order)
+        }
 
-    override fun getOriginHeight(): Float {
-        return currentSize()?.height?.toFloat() ?: 0F
-    }
+    override val originHeight: Float
+        get() {
+            return currentSize()?.height?.toFloat() ?: 0F
+        }
 
-    override fun getOriginWidth(): Float {
-        return currentSize()?.width?.toFloat() ?: 0F
-    }
+    override val originWidth: Float
+        get() {
+            return currentSize()?.width?.toFloat() ?: 0F
+        }
 
-    override fun getRenderedHeight(): Float {
-        // Prefers the control's live scale, falling back to the cached scale when there is no
-        // control.
-        return getOriginHeight() * (getControl()?.scale ?: _scale)
-    }
+    override val renderedHeight: Float
+        get() {
+            // Prefers the control's live scale, falling back to the cached scale when there is no
+            // control.
+            return originHeight * (getControl()?.scale ?: _scale)
+        }
 
-    override fun getRenderedWidth(): Float {
-        return getOriginWidth() * (getControl()?.scale ?: _scale)
-    }
+    override val renderedWidth: Float
+        get() {
+            return originWidth * (getControl()?.scale ?: _scale)
+        }
 
-    override fun getScale(): Float {
-        return _scale
-    }
+    override var scale: Float
+        get() {
+            return _scale
+        }
+        set(scale) {
+            updateScale(scale)
+        }
 
     /**
      * Returns the raw x last given to setXY and ignores the width argument. It is 0 before the
@@ -199,14 +212,6 @@ class ProjectionViewV15(
         updateOpacity(opacity)
     }
 
-    override fun setOrder(order: Int) {
-        updateZOrder(order)
-    }
-
-    override fun setScale(scale: Float) {
-        updateScale(scale)
-    }
-
     /**
      * Only changes the reported sizes. The control is not told.
      */
@@ -217,8 +222,8 @@ class ProjectionViewV15(
     override fun setXY(x: Float, width: Float, y: Float, height: Float) {
         // The position is the centre as a fraction of the frame. For example, a rendered width of
         // 200, x of 100 and width of 1000 give (100 + 100) / 1000 = 0.3.
-        val normalizedX = (getRenderedWidth() / 2F + x) / width
-        val normalizedY = (getRenderedHeight() / 2F + y) / height
+        val normalizedX = (renderedWidth / 2F + x) / width
+        val normalizedY = (renderedHeight / 2F + y) / height
         _position.set(normalizedX, normalizedY)
         _xWidth = x to width
         _yHeight = y to height

@@ -6,7 +6,7 @@ import com.navercorp.vtech.broadcast.filter.OverlayFilter
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import java.io.FileNotFoundException
 
-class Test(
+internal class Test(
     private val avCaptureMgr: AVCaptureMgr
 ): BaseFilterRect() {
     @Throws(FileNotFoundException::class)
@@ -17,11 +17,11 @@ class Test(
         )
     }
 
-    override fun getAnimator(): FilterAnimator {
-        TODO("Not yet implemented")
-    }
-
-    override fun setAnimator(value: FilterAnimator) {
-    }
+    override var animator: FilterAnimator
+        get() {
+            TODO("Not yet implemented")
+        }
+        set(value) {
+        }
 
 }

@@ -479,11 +479,11 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
         val scale = ood.scale / sqrt(surfaceByOverlayWidthRatio * surfaceByOverlayHeightRatio)
         val width: Int = ((view.layoutParams.width - view.widthMargin) / ood.scale).roundToInt()
         val height: Int = ((view.layoutParams.height - view.heightMargin) / ood.scale).roundToInt()
-        rect.size = Size(width, height)
+        rect.setSize(Size(width, height))
         rect.scale = scale
 
-        rect.setXY(x, AvCaptureMgrProvider.avCaptureMgrPreviewSize.width, y, AvCaptureMgrProvider.avCaptureMgrPreviewSize.height)
-        rect.angle = ood.rotation
+        rect.setXY(x, AvCaptureMgrProvider.avCaptureMgrPreviewSize.width.toFloat(), y, AvCaptureMgrProvider.avCaptureMgrPreviewSize.height.toFloat())
+        rect.setAngle(ood.rotation)
 
         rect.show()
     }
@@ -728,9 +728,9 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
 
             overlayObjectInfo.rect.setXY(
                 overlayObjectInfo.rect.getX(cameraMode.previewLayoutSize.x) * ratio,
-                AvCaptureMgrProvider.avCaptureMgrPreviewSize.width,
+                AvCaptureMgrProvider.avCaptureMgrPreviewSize.width.toFloat(),
                 overlayObjectInfo.rect.getY(cameraMode.previewLayoutSize.y) * ratio,
-                AvCaptureMgrProvider.avCaptureMgrPreviewSize.height
+                AvCaptureMgrProvider.avCaptureMgrPreviewSize.height.toFloat()
             )
 
             overlayObjectInfo.rect.show()
