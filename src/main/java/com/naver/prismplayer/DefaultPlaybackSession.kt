@@ -167,7 +167,7 @@ open class DefaultPlaybackSession : PrismPlayerListener {
         if (media.isLive) {
             interceptors.add(BehindLiveWindowInterceptor())
             interceptors.add(PlaylistStuckInterceptor())
-            if (MediaJsonUtils.hasP2p(media)) {
+            if (media.hasP2p()) {
                 // A null result means no peer network interceptor is added.
                 createPeerNetworkErrorInterceptor()?.let {
                     interceptors.add(it)

@@ -1,6 +1,7 @@
 package com.naver.prismplayer
 
 import android.net.Uri
+import com.naver.prismplayer.analytics.trackings.Tracking
 
 data class MediaApi(
     val playCount: Detail? = null,

@@ -17,12 +17,12 @@ fun ProtectionSystem?.isSecureSystem(): Boolean =
 /**
  * Returns whether the `P2P` exists on [Media].
  */
-fun Media.hasP2p() = mediaApi.p2p != null && Feature.P2P.containsFeature(features)
+fun Media.hasP2p() = mediaApi.p2pConfig != null && Feature.P2P.containsFeature(features)
 
 /**
  * Returns whether the hls video [Track] is qualifiable.
  */
-fun Track.isQualifiedTrack(): Boolean {
+fun MediaStream.isQualifiedTrack(): Boolean {
     // Only HLS tracks qualify, and the wrapped track must also be a VideoQuality2 that reports
     // itself playable.
     return isHls && track.let {
@@ -33,7 +33,7 @@ fun Track.isQualifiedTrack(): Boolean {
 /**
  * Returns whether the ad request was made by the `GLAD` ad system.
  */
-fun MediaAdRequest?.isGladProvider() = this?.adSystemAlias == "GLAD"
+fun MediaAdRequest?.isGladProvider() = this?.adSystem == "GLAD"
 
 /**
  * Returns whether the video projection is a Spherical.

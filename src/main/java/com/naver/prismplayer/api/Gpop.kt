@@ -303,3 +303,8 @@ object Gpop {
     }
   }
 }
+
+/**
+ * This URL with the Gpop pop prefixed to its host (see [Gpop.addPop]).
+ */
+fun String.addPop(): String = Gpop.addPop(Uri.parse(this)).toString()

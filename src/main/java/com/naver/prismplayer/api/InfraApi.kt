@@ -16,8 +16,8 @@ import com.naver.prismplayer.utils.buildUriWith
 import com.naver.prismplayer.utils.observeMain
 import com.naver.prismplayer.utils.subscribeIo
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
-import com.naver.prismplayer.utils.toLocaleTag
-import ads.glad.GladAdSupport
+import com.naver.prismplayer.utils.toLanguageCountryCode
+import ads.glad.isGladAvailable
 import io.reactivex.Single
 import org.json.JSONObject
 import java.lang.reflect.Type
@@ -181,8 +181,8 @@ internal fun requestVodPlayApi3(
     preview: Boolean = false,
     aeds: String? = null,
     region: String? = null,
-    glad: Boolean = GladAdSupport.isGladAvailable(),
-    lc: String? = Locale.getDefault().toLocaleTag(),
+    glad: Boolean = isGladAvailable(),
+    lc: String? = Locale.getDefault().toLanguageCountryCode(),
     apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE,
     extras: Map<String, Any?>? = null
 ): Single<MPD> {
@@ -256,8 +256,8 @@ internal fun requestVodPlayInfo(
     prv: Boolean = false,
     aeds: String? = null,
     region: String? = null,
-    glad: Boolean = GladAdSupport.isGladAvailable(),
-    lc: String? = Locale.getDefault().toLocaleTag(),
+    glad: Boolean = isGladAvailable(),
+    lc: String? = Locale.getDefault().toLanguageCountryCode(),
     apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE,
     extras: Map<String, Any?>? = null
 ): Single<PlayInfo> {

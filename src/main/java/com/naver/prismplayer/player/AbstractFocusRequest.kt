@@ -9,7 +9,7 @@ abstract class AbstractFocusRequest: PlayerFocus.FocusCondition {
     /**
      * A newer request replaces any onDone that has not run yet, so only the latest callback fires.
      */
-    override fun requestFocus(type: Int, onDone: () -> Unit) {
+    override fun observe(type: Int, onDone: () -> Unit) {
         pendingAction = onDone
         onFocusRequested(type)
     }

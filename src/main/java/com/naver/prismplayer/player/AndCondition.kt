@@ -2,7 +2,7 @@ package com.naver.prismplayer.player
 
 class AndCondition(
     private val conditions: List<PlayerFocus.FocusCondition>
-) : BaseFocusCondition() {
+) : AbstractFocusRequest() {
 
     private var completedCount = 0
 
@@ -10,7 +10,7 @@ class AndCondition(
 
         // Completes only after every wrapped condition has reported back.
         conditions.forEach {
-            it.initialize(requestType) {
+            it.observe(requestType) {
                 // The pending action runs when the count reaches conditions.size, regardless of
                 // which condition reports last.
                 completedCount++

@@ -8,7 +8,7 @@ class OrCondition(
 
     override fun onFocusRequested(priority: Int) {
         conditions.forEach { condition ->
-            condition.request(priority) {
+            condition.observe(priority) {
                 // The first condition to grant becomes selected, and the others are cancelled
                 // before the pending action runs.
                 selected = condition

@@ -157,6 +157,11 @@ interface PlayerFocus {
     fun withTimeout(millis: Long): PlayerFocus = moveToNext().also { it.keepAliveFor(millis) }
 
     /**
+     * A new [PlayerFocus] at the priority of this one.
+     */
+    fun copy(): PlayerFocus = create(priority)
+
+    /**
      * Explicitly releases the association between this [PlayerFocus] and its attached [PrismPlayer] instance.
      */
     fun release()

@@ -50,15 +50,6 @@ class SharedPlayerFocus private constructor(
     private val observers = mutableListOf<PlayerFocus.FocusListener>()
     private var subscription: Cancelable? = null
 
-    init {
-        Logger.info(TAG, "$groupName: $priority init")
-        group.addFocus(this)
-        listener = initialObserver
-
-        // Silent, because the listener setter above already reported the current state.
-        subscription = focus.subscribe(true) { _, acquired, player -> notifyObservers(acquired, player) }
-    }
-
     override var listener: PlayerFocus.FocusListener?
         get() = observer
         set(value) {
@@ -69,6 +60,15 @@ class SharedPlayerFocus private constructor(
                 value?.onFocusChanged(this, isActive, it)
             }
         }
+
+    init {
+        Logger.info(TAG, "$groupName: $priority init")
+        group.addFocus(this)
+        listener = initialObserver
+
+        // Silent, because the listener setter above already reported the current state.
+        subscription = focus.subscribe(true) { _, acquired, player -> notifyObservers(acquired, player) }
+    }
 
 
     override fun subscribe(silent: Boolean, observer: PlayerFocus.FocusListener): Cancelable {
@@ -99,14 +99,14 @@ class SharedPlayerFocus private constructor(
         focus.keepAliveFor(millis)
     }
 
-    override fun timeout(millis: Long): PlayerFocus = focus.timeout(millis)
+    override fun withTimeout(millis: Long): PlayerFocus = focus.withTimeout(millis)
 
-    override fun condition(condition: PlayerFocus.FocusCondition) {
-        focus.condition(condition)
+    override fun setCondition(condition: PlayerFocus.FocusCondition) {
+        focus.setCondition(condition)
     }
 
-    override fun condition(block: PlayerFocus.FocusCondition.FocusConditionBuilder.() -> PlayerFocus.FocusCondition) {
-        focus.condition(block)
+    override fun setConditionBlock(block: PlayerFocus.FocusCondition.FocusConditionBuilder.() -> PlayerFocus.FocusCondition) {
+        focus.setConditionBlock(block)
     }
 
     override fun swap(player: PrismPlayer, enableStickyMode: Boolean): PrismPlayer? =

@@ -40,3 +40,15 @@ fun Uri.parseShlsUri(): Pair<String?, String?> {
         null to null
     else getQueryParameter(URI_PARAM) to getQueryParameter(MD5_PARAM)
 }
+
+/**
+ * The Shls URI helpers for Kotlin callers that name them through `ShlsUri`.
+ */
+object ShlsUri {
+
+    /**
+     * The original URL and the MD5 hash of a Shls URI (see [parseShlsUri]).
+     */
+    @JvmStatic
+    fun parse(uri: Uri): Pair<String?, String?> = uri.parseShlsUri()
+}

@@ -93,3 +93,8 @@ internal class BoundedSortedSet<E : Comparable<E>>(
     }
 
 }
+
+/**
+ * The name the analytics log context gives its bounded set of prioritized messages.
+ */
+internal typealias BufferedStore<E> = BoundedSortedSet<E>

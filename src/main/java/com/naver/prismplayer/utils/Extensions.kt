@@ -42,6 +42,7 @@ fun String?.isNullOrEquals(str: String) = this == null || this == str
 fun String?.isNullLiteral(): Boolean = isNullOrEquals("null")
 
 fun String.nullIfEmpty() = this.takeIf { it.isNotEmpty() }
+inline fun <T> Iterable<T>.findFirst(predicate: (T) -> Boolean): T? = firstOrNull(predicate)
 fun AdRequest.takeIfAvailable(timeout: Int): AdRequest? = this.takeIf { it.isAvailable(timeout) }
 fun String.substringBetween(begin: String, end: String, excludeStart: Boolean = true, excludeEnd: Boolean = true): String {
     var substring = this
@@ -395,11 +396,11 @@ private fun accumulateOffset(view: View, limit: View, loc: IntArray) {
 }
 
 fun String.toUpperCaseUs(): String {
-    return toUpperCase(Locale.US)
+    return uppercase(Locale.US)
 }
 
 fun String.toLowerCaseUs(): String {
-    return toLowerCase(Locale.US)
+    return lowercase(Locale.US)
 }
 
 fun Uri.Builder.appendQueryIfNotNull(key: String, value: String?) = apply {
@@ -536,8 +537,8 @@ fun String.gunzipBase64(allowNonBase64: Boolean = false, flags: Int = Base64.NO_
     return Base64.decode(this, flags).let { bytes ->
         ByteArrayInputStream(bytes)
     }.let { bis ->
-        GZIPInputStream(bis).apply {
-            // This return leaves gunzipBase64 itself, not just the apply block.
+        GZIPInputStream(bis).run {
+            // This return leaves gunzipBase64 itself, not just the run block.
             return readAllText().also {
                 close()
             }

@@ -1,6 +1,7 @@
 package com.naver.prismplayer.utils
 
 import android.net.Uri
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -23,3 +24,18 @@ fun JSONObject.putOptional(name: String, value: Any?): JSONObject = apply {
  * Puts the text of [uri] under [name] only when there is one.
  */
 fun JSONObject.putOptionalUri(name: String, uri: Uri?): JSONObject = putOptional(name, uri?.toString())
+
+/**
+ * The map as a JSON object, or null when there is no map (so org.json's put leaves the key out).
+ */
+fun Map<String, *>?.toJson(): JSONObject? = this?.let { JSONObject(it) }
+
+/**
+ * The items as a JSON array, in order.
+ */
+fun List<*>.toJsonArray(): JSONArray = JSONArray(this)
+
+/**
+ * The map as a JSON object; no map gives an empty object, so the key is always written.
+ */
+fun Map<String, *>?.toJsonObject(): JSONObject = JSONObject(this ?: emptyMap<String, Any?>())

@@ -74,3 +74,8 @@ internal fun CompositeDisposable.addCancelable(cancelable: Cancelable) {
 internal fun CompositeDisposable.addDisposable(disposable: Disposable) {
     add(disposable)
 }
+
+/**
+ * Runs [block] once on the io scheduler.
+ */
+fun runAsync(block: () -> Unit): Disposable = Schedulers.io().scheduleDirect(block)

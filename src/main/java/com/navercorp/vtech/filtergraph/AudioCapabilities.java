@@ -120,7 +120,7 @@ public final class AudioCapabilities
         return mimeType.compareToIgnoreCase(audioFormat.getMimeType()) == 0
                 && channels.contains(audioFormat.getChannelCount())
                 && rateRange.contains(audioFormat.getSampleRate())
-                && formats.contains(audioFormat.getFormat());
+                && formats.contains(audioFormat.getBitsPerSample());
     }
 
     public List<Integer> getFormats() {

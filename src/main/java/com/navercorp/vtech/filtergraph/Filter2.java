@@ -84,7 +84,7 @@ public abstract class Filter2 {
     protected abstract boolean flushPending() throws PreviewException2;
 
     protected final void postEvent(MediaEvent event) {
-        filterGraph.postEvent(this, event);
+        filterGraph.notifyListener(this, event);
     }
 
     protected abstract boolean isDone() throws PreviewException2;

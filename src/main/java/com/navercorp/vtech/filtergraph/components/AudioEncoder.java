@@ -340,7 +340,7 @@ public class AudioEncoder extends Filter2 {
                 }
 
                 @Override
-                public Object getPayload() {
+                public Object getUserData() {
                     return null;
                 }
 

@@ -577,7 +577,7 @@ public class MultiAudioRTSink extends Filter2 {
                         Log.e(name, "[" + name + "] failed to init ref clock (Because first frame is event)");
                     return;
                 }
-                clock.setTimeUs(frame.getPresentationTimeUs());
+                clock.setTimeUs(frame.getTimestamp());
                 clock.setSpeed(1.0f);
             }
 
@@ -611,7 +611,7 @@ public class MultiAudioRTSink extends Filter2 {
 
                 // A frame is held until the clock is strictly past its presentation time. An equal
                 // time still counts as not due, and the poll retries after 10 ms.
-                if (currentTimeUs <= frame.getPresentationTimeUs()) {
+                if (currentTimeUs <= frame.getTimestamp()) {
                     return ProcessResult.FAILED;
                 }
 
@@ -621,10 +621,10 @@ public class MultiAudioRTSink extends Filter2 {
                 // the master pad post a TimedMediaEvent and pull the shared clock back to this
                 // frame's timestamp. Non-master pads play the late frame without touching the
                 // clock.
-                if (currentTimeUs - frame.getPresentationTimeUs() > (1000000 / 25L)) {
+                if (currentTimeUs - frame.getTimestamp() > (1000000 / 25L)) {
                     if (master) {
-                        postEvent(new TimedMediaEvent(frame.getPresentationTimeUs(), currentTimeUs));
-                        clock.setTimeUs(frame.getPresentationTimeUs());
+                        postEvent(new TimedMediaEvent(frame.getTimestamp(), currentTimeUs));
+                        clock.setTimeUs(frame.getTimestamp());
                     }
                 }
 
@@ -639,7 +639,7 @@ public class MultiAudioRTSink extends Filter2 {
                     mediaHash.set("");
                 }
                 updateGain();
-                notifyFeedback(frame.getPresentationTimeUs(), mediaHash.get(), AnalyticsListener.DownStreamOrder);
+                notifyFeedback(frame.getTimestamp(), mediaHash.get(), AnalyticsListener.DownStreamOrder);
                 writeFrame((BaseFrame) frame);
                 try {
                     frame.close();
@@ -682,7 +682,7 @@ public class MultiAudioRTSink extends Filter2 {
 
                 // read-only heap buffers are copied into the direct buffer before the volume change
                 if (!frame.getBuffer().isDirect() && frame.getBuffer().isReadOnly()) {
-                    lastPts.set(frame.getPresentationTimeUs());
+                    lastPts.set(frame.getTimestamp());
                     ((Buffer) buffer).clear();
                     buffer.put(frame.getBuffer());
                     ((Buffer) buffer).flip();
@@ -690,7 +690,7 @@ public class MultiAudioRTSink extends Filter2 {
                     track.write(buffer, frame.getSize(), AudioTrack.WRITE_BLOCKING);
                 } else {
                     applyVolume(frame.getBuffer(), frame.getSize(), gain);
-                    lastPts.set(frame.getPresentationTimeUs());
+                    lastPts.set(frame.getTimestamp());
                     track.write(frame.getBuffer(), frame.getSize(), AudioTrack.WRITE_BLOCKING);
                 }
             }

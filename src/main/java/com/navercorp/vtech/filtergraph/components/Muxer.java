@@ -337,7 +337,7 @@ public class Muxer extends Filter2 {
         }
 
         @Override
-        public Object getPayload() {
+        public Object getUserData() {
             return null;
         }
 

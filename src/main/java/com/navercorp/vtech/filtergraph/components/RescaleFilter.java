@@ -196,7 +196,7 @@ public class RescaleFilter extends BaseFilter {
         frameBuffer.unbindWithDetach();
 
         // The render target stays out of the pool until the downstream consumer closes this frame.
-        VideoFrame finalVideoFrame = wrapOutputFrame(pooledRenderTarget, videoFrame.getTimestamp(), videoFrame.getPayload());
+        VideoFrame finalVideoFrame = wrapOutputFrame(pooledRenderTarget, videoFrame.getTimestamp(), videoFrame.getUserData());
 
         // Issues the queued draw commands before the frame is handed on.
         GLES20.glFlush();

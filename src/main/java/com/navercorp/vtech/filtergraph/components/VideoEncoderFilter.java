@@ -859,12 +859,12 @@ public class VideoEncoderFilter extends BaseFilter {
                 }
 
                 @Override
-                public long getTimeUs() {
+                public long getTimestamp() {
                     return timeUs;
                 }
 
                 @Override
-                public Object getPayload() {
+                public Object getUserData() {
                     return null;
                 }
 

@@ -12,6 +12,10 @@ public final class CollectionUtils {
         boolean test(T t);
     }
 
+    public interface Action<T> {
+        void accept(T t);
+    }
+
     private CollectionUtils() {}
 
     /** The elements that match, in their order. */
@@ -33,6 +37,13 @@ public final class CollectionUtils {
             }
         }
         return null;
+    }
+
+    /** Runs the action on each element, in order. */
+    public static <T> void forEach(Iterable<T> items, Action<? super T> action) {
+        for (T item : items) {
+            action.accept(item);
+        }
     }
 
     /** The last element; an empty list throws IndexOutOfBoundsException. */

@@ -180,7 +180,7 @@ public class AudioMixFilter extends Filter2 {
             return true;
         }
 
-        return(negotiatedCaps.getChannels() == ((com.navercorp.vtech.filtergraph.AudioFormat2) fmt).getChannels() &&
+        return(negotiatedCaps.getChannelCount() == ((com.navercorp.vtech.filtergraph.AudioFormat2) fmt).getChannelCount() &&
                 negotiatedCaps.getSampleRate() == ((com.navercorp.vtech.filtergraph.AudioFormat2) fmt).getSampleRate() &&
                 negotiatedCaps.getMimeType().compareTo(((com.navercorp.vtech.filtergraph.AudioFormat2) fmt).getMimeType()) == 0 &&
                 negotiatedCaps.getBitsPerSample() == ((com.navercorp.vtech.filtergraph.AudioFormat2) fmt).getBitsPerSample());
@@ -223,15 +223,15 @@ public class AudioMixFilter extends Filter2 {
 
             pool = byteBufferPool;
 
-            channels = origin.getChannels();
+            channels = origin.getChannelCount();
             sampleRate = origin.getSampleRate();
             bitsPerSample = origin.getBitsPerSample();
-            timestampUs = origin.getPresentationTimeUs();
+            timestampUs = origin.getTimestamp();
             sizeBytes = origin.getSize();
             buffer = byteBufferPool.acquire(sizeBytes);
             // flip leaves the buffer readable from 0 to sizeBytes, which is what Mix and getData
             // read.
-            buffer.put(origin.getData());
+            buffer.put(origin.getBuffer());
             ((Buffer) buffer).flip();
 
             try {
@@ -244,13 +244,13 @@ public class AudioMixFilter extends Filter2 {
         }
 
         @Override
-        public ByteBuffer getData() {
+        public ByteBuffer getBuffer() {
             // Consumers get a read-only view, so they cannot change the pooled buffer's contents
-            // or position. getBuffer is the writable path used for mixing in place.
+            // or position. getData is the writable path used for mixing in place.
             return buffer.asReadOnlyBuffer();
         }
 
-        public ByteBuffer getBuffer() {
+        public ByteBuffer getData() {
             return buffer;
         }
 
@@ -260,7 +260,7 @@ public class AudioMixFilter extends Filter2 {
         }
 
         @Override
-        public long getPresentationTimeUs() {
+        public long getTimestamp() {
             return timestampUs;
         }
 
@@ -270,7 +270,7 @@ public class AudioMixFilter extends Filter2 {
         }
 
         @Override
-        public Object getExtra() {
+        public Object getUserData() {
             return null;
         }
 
@@ -285,7 +285,7 @@ public class AudioMixFilter extends Filter2 {
         }
 
         @Override
-        public int getChannels() {
+        public int getChannelCount() {
             return channels;
         }
     }
@@ -297,7 +297,7 @@ public class AudioMixFilter extends Filter2 {
     private void mixFrames(@NonNull BaseFrame syncFrame, @NonNull BaseFrame srcFrame, int volume) throws PooledFrame.PoolExhaustedException {
         PooledFrame np = new PooledFrame(syncFrame, syncPool);
         PooledFrame ns = new PooledFrame(srcFrame, srcPool);
-        AudioProc.Mix(np.getBuffer(), np.getSize(), ns.getData(), ns.getSize(), volume, true);
+        AudioProc.Mix(np.getData(), np.getSize(), ns.getBuffer(), ns.getSize(), volume, true);
 
         // Both inputs are removed only after the mix has run.
         dropFrame(srcPadIndex);
@@ -324,12 +324,12 @@ public class AudioMixFilter extends Filter2 {
             return false;
         }
 
-        long syncTimeUs = syncFrame.getPresentationTimeUs();
+        long syncTimeUs = syncFrame.getTimestamp();
 
         BaseFrame srcFrame = peekFrame(srcPadIndex);
 
         // -1 stands for "no source frame". This relies on real timestamps never being negative.
-        MixAction action = selectMixAction(syncTimeUs, (srcFrame != null) ? srcFrame.getPresentationTimeUs() : -1);
+        MixAction action = selectMixAction(syncTimeUs, (srcFrame != null) ? srcFrame.getTimestamp() : -1);
 
         try {
             switch (action) {
@@ -378,7 +378,7 @@ public class AudioMixFilter extends Filter2 {
             return false;
         }
 
-        long syncTimeUs = syncFrame.getPresentationTimeUs();
+        long syncTimeUs = syncFrame.getTimestamp();
         BaseFrame srcFrame = peekFrame(srcPadIndex);
 
         if (srcFrame == null) {
@@ -388,13 +388,13 @@ public class AudioMixFilter extends Filter2 {
         // The sync frame is copied before the timing check, so both branches push a pooled frame.
         // The copy also closes the original sync frame.
         np = new PooledFrame(syncFrame, syncPool);
-        if (srcFrame.getPresentationTimeUs() - syncTimeUs > 23000) {
+        if (srcFrame.getTimestamp() - syncTimeUs > 23000) {
             dropFrame(syncPadIndex);
             pushToOutput(np);
             return true;
         } else {
             PooledFrame ns = new PooledFrame(srcFrame, srcPool);
-            AudioProc.Mix(np.getBuffer(), np.getSize(), ns.getData(), ns.getSize(), 100, true);
+            AudioProc.Mix(np.getData(), np.getSize(), ns.getBuffer(), ns.getSize(), 100, true);
 
             dropFrame(srcPadIndex);
             dropFrame(syncPadIndex);

@@ -191,7 +191,7 @@ public class AudioResampleFilter extends Filter2 {
         AudioFormat2 audioFormat = (AudioFormat2) newFormat;
         configure(
                 audioFormat.getSampleRate(),
-                audioFormat.getChannels(),
+                audioFormat.getChannelCount(),
                 audioFormat.getBitsPerSample() >> 3);
         MediaFormat2 newDstFormat = new AudioFormat2("audio/x-raw", dstChannels, dstSampleRate, audioFormat.getBitsPerSample());
 
@@ -234,7 +234,7 @@ public class AudioResampleFilter extends Filter2 {
             }
 
             @Override
-            public long getPtsUs() {
+            public long getTimestamp() {
                 return ptsUs;
             }
 
@@ -255,7 +255,7 @@ public class AudioResampleFilter extends Filter2 {
             }
 
             @Override
-            public int getChannels() {
+            public int getChannelCount() {
                 return dstChannels;
             }
 
@@ -326,7 +326,7 @@ public class AudioResampleFilter extends Filter2 {
         BaseFrame inputAudioMediaFrame = (BaseFrame) inputVideoMediaFrame;
 
         // Already in the target format: pass the frame through unchanged
-        if (inputAudioMediaFrame.getChannels() == dstChannels &&
+        if (inputAudioMediaFrame.getChannelCount() == dstChannels &&
                 inputAudioMediaFrame.getSampleRate() == dstSampleRate) {
             // The passed-through frame is not closed here, so its ownership moves downstream with
             // it.
@@ -337,8 +337,8 @@ public class AudioResampleFilter extends Filter2 {
             // Reconfigures whenever a frame's rate or channel count differs from the last source
             // format, so a mid-stream format change is followed.
             if (srcSampleRate != inputAudioMediaFrame.getSampleRate() ||
-                srcChannels != inputAudioMediaFrame.getChannels()) {
-                configure(inputAudioMediaFrame.getSampleRate(), inputAudioMediaFrame.getChannels(), inputAudioMediaFrame.getBitsPerSample() >> 3);
+                srcChannels != inputAudioMediaFrame.getChannelCount()) {
+                configure(inputAudioMediaFrame.getSampleRate(), inputAudioMediaFrame.getChannelCount(), inputAudioMediaFrame.getBitsPerSample() >> 3);
             }
             // Growing the input buffer also recomputes bufferSize, so output buffers keep up with
             // larger frames.
@@ -355,14 +355,14 @@ public class AudioResampleFilter extends Filter2 {
             inBuffer.put(inputAudioMediaFrame.getBuffer());
             inBuffer.flip();
             // Samples per channel is size / bytes per sample / channels, so 4096 / 2 / 2 = 1024.
-            int resampleSize = audioProc.convert(inBuffer, inputAudioMediaFrame.getSize(), inputAudioMediaFrame.getSize() / sampleSizeBytes / inputAudioMediaFrame.getChannels(), outBuffer);
+            int resampleSize = audioProc.convert(inBuffer, inputAudioMediaFrame.getSize(), inputAudioMediaFrame.getSize() / sampleSizeBytes / inputAudioMediaFrame.getChannelCount(), outBuffer);
             // Restricts the output to the bytes the converter wrote.
             outBuffer.position(0);
             outBuffer.limit(resampleSize);
             final BaseFrame frame =
                     wrapFrame(
                             outBuffer,
-                            inputAudioMediaFrame.getPtsUs(),
+                            inputAudioMediaFrame.getTimestamp(),
                             resampleSize,
                             inputAudioMediaFrame.getUserData());
             // The frame is dequeued only after conversion has succeeded. This way an early return

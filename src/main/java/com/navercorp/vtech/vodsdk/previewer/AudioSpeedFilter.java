@@ -239,12 +239,12 @@ public class AudioSpeedFilter extends Filter2 {
 
     // 첫 입력 frame은 그대로 내보내고 기준 pts와 출력 위치를 잡는다
     private void forwardFrame(BaseFrame mediaFrame) {
-        lastInputPtsUs = mediaFrame.getPtsUs();
+        lastInputPtsUs = mediaFrame.getTimestamp();
         // The output position starts at the byte offset of the first pts, e.g. 1,000,000 us at
         // 44100 Hz mono 16-bit gives 88200 bytes.
         outputDurationUs = durationToAlignedBytes(lastInputPtsUs, sampleRate, channelCount, sampleSizeBytes);
 
-        BaseFrame forwardedFrame = new ForwardingFrame(mediaFrame, mediaFrame.getSize(), mediaFrame.getPtsUs(), mediaFrame.getUserData());
+        BaseFrame forwardedFrame = new ForwardingFrame(mediaFrame, mediaFrame.getSize(), mediaFrame.getTimestamp(), mediaFrame.getUserData());
         FilterUtils.addOutFrame(this, getOutPad(0), forwardedFrame);
     }
 
@@ -256,7 +256,7 @@ public class AudioSpeedFilter extends Filter2 {
             return ProcessResult.EXIST_OUTPUT;
         }
 
-        long inputPtsUs = mediaFrame.getPtsUs();
+        long inputPtsUs = mediaFrame.getTimestamp();
         // buffer영역의 길이가 아닌, buffer영역 중 실제 데이터가 채워진 길이
         int bufferSize = mediaFrame.getSize();
 
@@ -383,7 +383,7 @@ public class AudioSpeedFilter extends Filter2 {
         }
 
         @Override
-        public long getPtsUs() {
+        public long getTimestamp() {
             return this.ptsUs;
         }
 
@@ -455,7 +455,7 @@ public class AudioSpeedFilter extends Filter2 {
             }
 
             @Override
-            public long getPtsUs() {
+            public long getTimestamp() {
                 return ptsUs;
             }
 
@@ -545,7 +545,7 @@ public class AudioSpeedFilter extends Filter2 {
                 }
 
                 @Override
-                public long getPtsUs() {
+                public long getTimestamp() {
                     return -1;
                 }
 

@@ -189,7 +189,7 @@ public class FixedSizeAudioFilter extends Filter2 {
         bb.put(currentFrame.getBuffer());
 
         BufferedFrame f = new BufferedFrame(bb, currentFrame.getSize(),
-                currentFrame.getPtsUs(), currentFrame.getUserData());
+                currentFrame.getTimestamp(), currentFrame.getUserData());
         return f;
     }
 
@@ -208,7 +208,7 @@ public class FixedSizeAudioFilter extends Filter2 {
             }
 
             @Override
-            public long getPtsUs() {
+            public long getTimestamp() {
                 return frame.getPts();
             }
 

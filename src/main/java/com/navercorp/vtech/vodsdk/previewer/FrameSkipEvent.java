@@ -22,7 +22,7 @@ public class FrameSkipEvent implements MediaEvent {
     }
 
     @Override
-    public long getPtsUs() {
+    public long getTimestamp() {
         return framePtsUs;
     }
 
@@ -44,7 +44,7 @@ public class FrameSkipEvent implements MediaEvent {
      * instead.
      */
     @Override
-    public Object getPayload() {
+    public Object getUserData() {
         return null;
     }
 }

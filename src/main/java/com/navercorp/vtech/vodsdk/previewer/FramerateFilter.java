@@ -281,8 +281,8 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
         }
 
         @Override
-        public Object getExtra() {
-            return frame.get().getExtra();
+        public Object getUserData() {
+            return frame.get().getUserData();
         }
 
         @Override

@@ -160,7 +160,7 @@ public class HeldFrameFilter extends Filter2 {
      * Returns -1 when nothing is held.
      */
     public long getHeldTimestampUs() {
-        return (heldFrame == null) ? -1 : heldFrame.getPresentationTimeUs();
+        return (heldFrame == null) ? -1 : heldFrame.getTimestamp();
     }
 
 }

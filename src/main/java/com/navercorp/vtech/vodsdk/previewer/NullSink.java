@@ -97,7 +97,7 @@ public final class NullSink extends Filter2 {
         // presentation time.
         if (startTimeUs <= 0L) {
             startTimeUs = now;
-            firstFramePts = videoFrame.getPresentationTimeUs();
+            firstFramePts = videoFrame.getTimestamp();
         }
 
         // frames are expected to be byte-buffer backed; they are dropped after the check

@@ -91,13 +91,13 @@ public class NullSinkFilter extends BaseFilter {
         // startTimeUs starts at 0, so only the first frame after construction sets these.
         if (startTimeUs <= 0) {
             startTimeUs = currUs;
-            firstPtsUs = mediaFrame.getPtsUs();
+            firstPtsUs = mediaFrame.getTimestamp();
         }
 
         // The cast throws ClassCastException for other frame types, but the finally block still
         // closes the frame. Close errors are ignored.
         try {
-            ((ByteBufferMediaFrame) mediaFrame).getPtsUs();
+            ((ByteBufferMediaFrame) mediaFrame).getTimestamp();
         } finally {
             try {
                 mediaFrame.close();

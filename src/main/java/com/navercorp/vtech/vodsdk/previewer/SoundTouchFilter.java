@@ -121,7 +121,7 @@ public class SoundTouchFilter extends Filter2 {
         }
 
         AudioFormat2 audioFormat = (AudioFormat2) newFormat;
-        configure(audioFormat.getChannels(), audioFormat.getSampleRate(), audioFormat.getBitsPerSample() >> 3, speedRate);
+        configure(audioFormat.getChannelCount(), audioFormat.getSampleRate(), audioFormat.getBitsPerSample() >> 3, speedRate);
         getOutPad(0).pushFormat(this, newFormat);
 
         return true;
@@ -246,7 +246,7 @@ public class SoundTouchFilter extends Filter2 {
             }
 
             @Override
-            public long getPtsUs() {
+            public long getTimestamp() {
                 return ptsUs;
             }
 
@@ -267,7 +267,7 @@ public class SoundTouchFilter extends Filter2 {
             }
 
             @Override
-            public int getChannels() {
+            public int getChannelCount() {
                 return channels;
             }
 
@@ -331,7 +331,7 @@ public class SoundTouchFilter extends Filter2 {
         }
         outputMediaFrame = receiveOutput();
 
-        long outputMediaFramePtsUs = outputMediaFrame.getPtsUs();
+        long outputMediaFramePtsUs = outputMediaFrame.getTimestamp();
         FilterUtils.addOutFrame(this, getOutPad(0), outputMediaFrame);
         emitQueuedEvent(outputMediaFramePtsUs);
     }
@@ -367,18 +367,18 @@ public class SoundTouchFilter extends Filter2 {
 
         // Records the input frame so output timestamps can be mapped back to its user data.
         pendingFrames.add(new BufferedFrame(
-                audioMediaFrame.getPtsUs(),
+                audioMediaFrame.getTimestamp(),
                 durationUs(audioMediaFrame.getSize(), sampleRate, channels,
                         sampleSizeBytes), speedRate,
                 audioMediaFrame.getUserData()));
         if (firstPtsUs < 0) {
-            firstPtsUs = audioMediaFrame.getPtsUs();
+            firstPtsUs = audioMediaFrame.getTimestamp();
         }
 
         if (inputBuffer.length < audioMediaFrame.getSize()) {
             inputBuffer = new byte[audioMediaFrame.getSize()];
         }
-        lastInputPtsUs = audioMediaFrame.getPtsUs();
+        lastInputPtsUs = audioMediaFrame.getTimestamp();
         audioMediaFrame.getBuffer().get(inputBuffer, 0, audioMediaFrame.getSize());
         soundTouch.putSamples(inputBuffer, 0, audioMediaFrame.getSize());
         try {

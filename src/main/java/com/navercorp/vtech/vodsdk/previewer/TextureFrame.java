@@ -36,7 +36,7 @@ public class TextureFrame extends VideoFrame {
     }
 
     @Override
-    public Object getUserObject() {
+    public Object getUserData() {
         return userObject;
     }
 

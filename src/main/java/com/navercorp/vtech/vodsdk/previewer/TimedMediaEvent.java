@@ -16,10 +16,10 @@ public class TimedMediaEvent implements MediaEvent {
     }
 
     @Override
-    public Object getPayload() { return null; }
+    public Object getUserData() { return null; }
 
     @Override
-    public long getPtsUs() { return framePtsUs; }
+    public long getTimestamp() { return framePtsUs; }
 
     @Override
     public void close() throws Exception {

@@ -201,23 +201,23 @@ public class TimelineFilter extends BaseFilter {
     private void processFrame(VideoFrame frame) throws FrameSkipSignal {
         if (stateManager.getState().isSinglePad()) {
             // A pts outside the timeline throws NoSuchElementException.
-            Timeline.Period2 period2 = timelineRef.get().getPeriodAt(frame.getPtsUs());
+            Timeline.Period2 period2 = timelineRef.get().getPeriodAt(frame.getTimestamp());
 
             if (!isMediaOfPeriod(period2, getMediaId(frame))) {
                 throw FrameSkipSignal.INSTANCE;
             }
 
-            if (isPeriodEnded(period2, frame.getPtsUs())) {
+            if (isPeriodEnded(period2, frame.getTimestamp())) {
                 stateManager.getState().switchState();
             }
         }
     }
 
     private String getMediaId(VideoFrame frame) {
-        if (!(frame.getMediaId() instanceof MovieClip)) {
+        if (!(frame.getUserData() instanceof MovieClip)) {
             throw new IllegalArgumentException(TAG + " : Not found media id");
         }
-        return ((MovieClip) frame.getMediaId()).getUuid();
+        return ((MovieClip) frame.getUserData()).getUuid();
     }
 
     private boolean isMediaOfPeriod(Timeline.Period2 period2, String mediaId) {
@@ -492,9 +492,9 @@ public class TimelineFilter extends BaseFilter {
         }
 
         @Override
-        public long getPtsUs() {
+        public long getTimestamp() {
             // the later of the two frames' timestamps
-            return Math.max(masterFrame.getPtsUs(), slaveFrame.getPtsUs());
+            return Math.max(masterFrame.getTimestamp(), slaveFrame.getTimestamp());
         }
 
         @Override
@@ -505,8 +505,8 @@ public class TimelineFilter extends BaseFilter {
         }
 
         @Override
-        public Object getMediaId() {
-            return masterFrame.getMediaId();
+        public Object getUserData() {
+            return masterFrame.getUserData();
         }
 
         @Override
@@ -528,7 +528,7 @@ public class TimelineFilter extends BaseFilter {
         }
 
         public Object getSlaveMediaId() {
-            return slaveFrame.getMediaId();
+            return slaveFrame.getUserData();
         }
     }
 

@@ -378,7 +378,7 @@ public class StoryboardPreviewer extends StoryboardPlayer {
         else if ( mediaEvent instanceof TimedMediaEvent) {
             TimedMediaEvent event = (TimedMediaEvent)mediaEvent;
             // Ref 1,000,000 µs minus pts 966,667 µs gives 33,333 µs.
-            long diffUs = event.getRefPtsUs() - event.getPtsUs();
+            long diffUs = event.getRefPtsUs() - event.getTimestamp();
             storyboardHandler.removeMessages(10102);
             storyboardHandler.sendMessage(storyboardHandler.obtainMessage(10102, diffUs));
         }

@@ -334,10 +334,10 @@ public class EffectGraphFilter extends BaseFilter {
         drawTextureToLayer(masterLayer, syncedFrame.getTexture(), syncedFrame.getSize());
         drawTextureToLayer(slaveLayer, syncedFrame.getSlaveTexture(), syncedFrame.getSlaveSize());
 
-        applyClip((MovieClip) syncedFrame.getUserObject(), true);
+        applyClip((MovieClip) syncedFrame.getUserData(), true);
         applyClip((MovieClip) syncedFrame.getSlaveMediaId(), false);
 
-        updateTransition((MovieClip) syncedFrame.getUserObject(), syncedFrame.getTimestamp());
+        updateTransition((MovieClip) syncedFrame.getUserData(), syncedFrame.getTimestamp());
 
         // Both input textures have already been copied into the layer input targets, so the frame
         // is closed before the effects run.
@@ -368,9 +368,9 @@ public class EffectGraphFilter extends BaseFilter {
     private RenderTarget renderFrame(VideoFrame videoFrame, long elapsedTimeUs, long presentationTimeUs) {
         drawTextureToLayer(masterLayer, videoFrame.getTexture(), videoFrame.getSize());
 
-        applyClip((MovieClip) videoFrame.getUserObject(), true);
+        applyClip((MovieClip) videoFrame.getUserData(), true);
 
-        updateTransition((MovieClip) videoFrame.getUserObject(), videoFrame.getTimestamp());
+        updateTransition((MovieClip) videoFrame.getUserData(), videoFrame.getTimestamp());
 
         closeFrame(videoFrame);
 

@@ -67,8 +67,8 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         if (listener != null) {
             // The listener is only consulted when one is set. Without a MovieClip source this
             // throws, and the frame is then left unclosed.
-            if (frame.getSource() instanceof MovieClip) {
-                listener.onSingleFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getSource()).getUuid(), isDownStream);
+            if (frame.getUserData() instanceof MovieClip) {
+                listener.onSingleFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getUserData()).getUuid(), isDownStream);
             } else {
                 throw new IllegalArgumentException(TAG + " : Not found media id");
             }
@@ -169,8 +169,8 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         timer.setSourceTimeUs(frame.getTimestamp());
         final PtsFeedbackListener listener = ptsListener.get();
         if (listener != null) {
-            if (frame.getSource() instanceof MovieClip) {
-                listener.onDualFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getSource()).getUuid(), ((MovieClip) frame.getSlaveMediaId()).getUuid(), isDownStream);
+            if (frame.getUserData() instanceof MovieClip) {
+                listener.onDualFrameRendered(frame.getTimestamp(), ((MovieClip) frame.getUserData()).getUuid(), ((MovieClip) frame.getSlaveMediaId()).getUuid(), isDownStream);
             } else {
                 throw new IllegalArgumentException(TAG + " : Not found media id");
             }

@@ -90,7 +90,7 @@ interface IShoppingLiveViewerDataStore {
     /**
      * The only registration point here, and the listener type is deprecated in favour of flows.
      */
-    fun addUpdateListener(listener: IShoppingLiveViewerDataUpdateListener)
+    fun addDataUpdateListener(listener: IShoppingLiveViewerDataUpdateListener)
 
     val isSeekable: Boolean
 
@@ -120,7 +120,7 @@ interface IShoppingLiveViewerDataStore {
     val isLandscapeFlow: SharedFlow<Boolean>
 
     /**
-     * Apart from addUpdateListener, this is the only member here that acts rather than reads.
+     * Apart from addDataUpdateListener, this is the only member here that acts rather than reads.
      */
     fun resetPlayer()
 

@@ -510,7 +510,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         return _controlsVisibleData.value == true
     }
 
-    override fun clearListeners() {
+    fun clearListeners() {
         getListeners().clear()
     }
 
@@ -522,7 +522,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         return _fullscreenData.value == true
     }
 
-    override fun addListener(listener: IShoppingLiveViewerDataUpdateListener) {
+    override fun addDataUpdateListener(listener: IShoppingLiveViewerDataUpdateListener) {
         getListeners().add(listener)
     }
 }

@@ -152,17 +152,17 @@ public final class BgmSourceFilter extends Filter2 {
     private static MediaFrame wrapFrame(final Frame frame, final MovieClip clip) {
         return new BaseFrame() {
             @Override
-            public ByteBuffer getData() {
+            public ByteBuffer getBuffer() {
                 return frame.getData();
             }
 
             @Override
-            public int getDataSize() {
+            public int getSize() {
                 return frame.getDataSize();
             }
 
             @Override
-            public long getPtsUs() {
+            public long getTimestamp() {
                 return frame.getPtsUs();
             }
 
@@ -172,7 +172,7 @@ public final class BgmSourceFilter extends Filter2 {
             }
 
             @Override
-            public Object getClip() {
+            public Object getUserData() {
                 return clip;
             }
 

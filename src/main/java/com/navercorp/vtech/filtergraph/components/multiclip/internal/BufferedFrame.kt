@@ -15,9 +15,9 @@ internal class BufferedFrame(private val mData: ByteBuffer,
                              private val mCloseFunc: Runnable) : BaseFrame() {
     override val buffer: ByteBuffer
         get() = mData
-    override val dataSize: Int
+    override val size: Int
         get() = mDataSize
-    override val ptsUs: Long
+    override val timestamp: Long
         get() = mPtsUs
     override val userData: Any
         get() = mUserData

@@ -27,7 +27,7 @@ class AvCaptureMgrProvider {
         @JvmStatic
         val avCaptureMgrPreviewSize: Size
             get() {
-                return avCaptureMgrDelegate?.liveManager?.avCaptureMgrPreviewSize ?: run {
+                return avCaptureMgrDelegate?.liveManager?.getAvCaptureMgrPreviewSize() ?: run {
                     val resolution = LiveResolutionType.RESOLUTION_720P
                     Size(resolution.width, resolution.height)
                 }
@@ -36,7 +36,7 @@ class AvCaptureMgrProvider {
         @JvmStatic
         val imageManager: ImageManager?
             get() {
-                return avCaptureMgrDelegate?.liveManager?.imageOverlayManager
+                return avCaptureMgrDelegate?.liveManager?.getImageOverlayManager()
             }
 
         @JvmStatic

@@ -26,6 +26,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.distinctUntilChanged
@@ -382,9 +383,9 @@ class ShoppingLiveViewerLiveViewModel(
     private val isPipSuccessFlow = MutableStateFlow(false)
     private lateinit var eventSource: MutableLiveData<ShoppingLiveViewerFlickingDirection>
     private lateinit var event: LiveData<ShoppingLiveViewerFlickingDirection>
-    private lateinit var reactionUrl: MutableSharedFlow<String?>
-    private lateinit var reactionSize: MutableSharedFlow<Unit>
-    private lateinit var clickEventFlow: MutableSharedFlow<Unit?>
+    private lateinit var reactionUrl: SharedFlow<String?>
+    private lateinit var reactionSize: SharedFlow<Unit>
+    private lateinit var clickEventFlow: SharedFlow<Unit?>
 
     private val booleanStateFlow: StateFlow<Boolean> = MutableStateFlow(false)
     private lateinit var extraLabel: StateFlow<Boolean?>
@@ -692,7 +693,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val messageFlow: MutableStateFlow<String> = MutableStateFlow("")
 
-    private val eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
+    private val eventFlow: SharedFlow<Unit> = MutableSharedFlow()
 
     private var lastText: String? = null
 
@@ -1395,7 +1396,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val isPlayingLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val textFlow: MutableSharedFlow<String> = MutableSharedFlow()
+    private val textFlow: SharedFlow<String> = MutableSharedFlow()
 
     private fun getViewerUrl(): String {
         // A null hasFaqDot counts as false here, so the FAQ url is the default; hasFaqDot is
@@ -2050,7 +2051,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val otherBooleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val textEvents: MutableSharedFlow<String> = MutableSharedFlow()
+    private val textEvents: SharedFlow<String> = MutableSharedFlow()
 
     /**
      * The emit runs in viewModelScope, so it does not happen once the ViewModel has been cleared.
@@ -2273,7 +2274,7 @@ class ShoppingLiveViewerLiveViewModel(
     private val animationLiveData: MediatorLiveData<Pair<Boolean, Boolean>> = MediatorLiveData()
     private val _pendingUrlFlow: MutableStateFlow<String> = MutableStateFlow("")
     private val _pipSuccessFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val pendingUrlFlow: MutableSharedFlow<String> = MutableSharedFlow()
+    private val pendingUrlFlow: SharedFlow<String> = MutableSharedFlow()
     private val isPipEnabledFlow: StateFlow<Boolean>
 
     private fun initSoundOnButtonViewModelHelper() {
@@ -2499,7 +2500,7 @@ class ShoppingLiveViewerLiveViewModel(
         super.onNoticeRemoved(id, liveInfoRequestParams)
     }
 
-    fun configurationChanges(): MutableSharedFlow<Boolean> {
+    fun configurationChanges(): SharedFlow<Boolean> {
         return configurationChangeEvent.value
     }
 

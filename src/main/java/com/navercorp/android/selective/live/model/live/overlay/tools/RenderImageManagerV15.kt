@@ -29,7 +29,7 @@ class RenderImageManagerV15 private constructor(
     override fun create(bitmap: Bitmap): Image {
         val image = ImageV15(
             avCaptureMgr = avCaptureMgr,
-            filter = BitmapOverlayFilter(bitmap.copy(bitmap.config, bitmap.isMutable)),
+            bitmapOverlayFilter = BitmapOverlayFilter(bitmap.copy(bitmap.config, bitmap.isMutable)),
             renderType = Image.RenderType.ON_RENDER
         )
         images.add(image)

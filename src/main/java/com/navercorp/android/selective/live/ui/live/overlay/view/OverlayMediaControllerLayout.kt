@@ -213,14 +213,14 @@ class OverlayMediaControllerLayout @JvmOverloads constructor(
 		viewModel.progress.observeForever {
 			// Integer division by 1000 drops the remainder: 90500 becomes 90 whole seconds.
 			textViewStartTime.text = DateUtil.getTimeString((it / 1000))
-			seekBar.setProgress(it)
+			seekBar.progress = it
 		}
 		viewModel.duration.observeForever {
 			textViewEndTime.text = DateUtil.getTimeString((it / 1000))
 			// The whole duration is marked buffered, and max is set last, after the buffered
 			// value.
-			seekBar.setBuffered(it)
-			seekBar.setMax(it)
+			seekBar.buffered = it
+			seekBar.max = it
 		}
 		viewModel.SeekThumbLayoutVisibility.observeForever {
 			mediaControllerSeekThumbLayout.setVisibilityTrueVisible(it)
@@ -230,10 +230,10 @@ class OverlayMediaControllerLayout @JvmOverloads constructor(
 			mediaControllerSeekThumbnailView.setProgress(it)
 		}
 		viewModel.thumbnailHeight.observeForever {
-			ViewBindingUtil.setFixedHeight(mediaControllerSeekThumbLayout, it)
+			ViewBindingUtil.setFixedHeight(mediaControllerSeekThumbLayout, it.toFloat())
 		}
 		viewModel.thumbnailWidth.observeForever {
-			ViewBindingUtil.setFixedWidth(mediaControllerSeekThumbLayout, it)
+			ViewBindingUtil.setFixedWidth(mediaControllerSeekThumbLayout, it.toFloat())
 		}
 		viewModel.thumbPosition.observeForever {
 			// Shifts the thumb layout horizontally, in pixels, from its laid-out position.
@@ -241,7 +241,7 @@ class OverlayMediaControllerLayout @JvmOverloads constructor(
 		}
 		viewModel.currentAsset.observeForever {
 			// A null asset or source path clears the thumbnail source to an empty path.
-			mediaControllerSeekThumbnailView.setVideoPath(it?.sourcePath ?: "")
+			mediaControllerSeekThumbnailView.videoPath = it?.sourcePath ?: ""
 		}
 		// The sub controller drives the volume button and the delete button given here.
 		mediaControllerSub.setButtons(ViewBindingUtil.array(volumeButton))

@@ -141,7 +141,7 @@ class OverlayTouchDelegator(
   private fun processGestureEvents(event: MotionEvent) {
     // Only the first activated layout receives the event. The !! throws if a layout's activated
     // value is null.
-    overlayResourcesManager.findResizable { s -> s.activated.value!! }?.let { view ->
+    overlayResourcesManager.findResizable<ResizableLayout> { s -> s.activated.value!! }?.let { view ->
       view.setExternalTouchEvent(true)
       view.onTouchEvent(event)
     }
@@ -169,7 +169,7 @@ class OverlayTouchDelegator(
    * 오버레이 제스처(이동,리사이즈) 사용 시 터치 이벤트 처리
    * */
   fun onTouchEventIfSwipeDisabled(event: MotionEvent): Boolean {
-    return when (overlayFlags.getTouchMode()) {
+    return when (overlayFlags.touchMode) {
       // Mode 3 and all modes other than 1 send the message on DOWN and leave the event unconsumed.
       3 -> {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {

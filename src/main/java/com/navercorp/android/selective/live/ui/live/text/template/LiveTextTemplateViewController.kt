@@ -76,7 +76,7 @@ class LiveTextTemplateViewController(
     }
 
     private fun initBottomSwipeLayout() {
-        layoutBottomSwipe.headerHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.text_template_header_height)
+        layoutBottomSwipe.headerHeight = ResourceUtils.getDimensionPixelOffset(R.dimen.text_template_header_height).toFloat()
         layoutBottomSwipe.callback = object : BottomSwipeLayout.Callback {
             override fun onMaxChanged(vMax: Float, hMax: Float) {
                 // Only the vertical maximum is passed on; the horizontal value is ignored.

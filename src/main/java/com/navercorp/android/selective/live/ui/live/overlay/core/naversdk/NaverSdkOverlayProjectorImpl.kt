@@ -647,7 +647,7 @@ class NaverSdkOverlayProjectorImpl : OverlayProjector<FilterRect>() {
 
     override fun updateResizableSize(resizableInfo: ResizableInfo) {
         // An unregistered view returns silently.
-        val pair = OverlayModule.overlayResourcesManager.findResizableAndOverlayObjectInfo{
+        val pair = OverlayModule.overlayResourcesManager.findResizableAndOverlayObjectInfo<ResizableLayout>{
             it == resizableInfo.view
         } ?: return
 

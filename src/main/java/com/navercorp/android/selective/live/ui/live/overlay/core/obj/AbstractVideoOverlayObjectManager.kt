@@ -49,8 +49,8 @@ abstract class AbstractVideoOverlayObjectManager(
     override fun onPreAddedObject(preAddedObject: VideoLiveAssetModel): Pair<VideoLiveAssetModel, FilterRect>? {
         AvCaptureMgrProvider.liveManager?.apply manager@{
             // hides the player until the media has changed, then adds the object and shows it again
-            mediaPlayer.apply {
-                opacity = 0.0f
+            getMediaPlayer().apply {
+                setOpacity(0.0f)
                 // The rect is read now, when the listener is registered, not when the media
                 // changes.
                 val media = this@manager.mediaPlayerMediaRect
@@ -78,7 +78,7 @@ abstract class AbstractVideoOverlayObjectManager(
                         threadMain {
                             onAddObject(preAddedObject to media)
                             // Opacity is restored only after the object has been added.
-                            opacity = 1.0f
+                            setOpacity(1.0f)
                         }
                     }
 

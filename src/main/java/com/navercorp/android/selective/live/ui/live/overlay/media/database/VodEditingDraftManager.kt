@@ -166,8 +166,8 @@ class VodEditingDraftManager(val context: Context) {
                                         // Write a file to the app use path (For video)
                                         draftModel.thumbnailPath = BitmapUtil.convertBitmapToFile(
                                             bitmap = this,
-                                            bitmapQuality = 100,
-                                            path = "${LiveSdkManager.LIVE_DIRECTORY_PATH}${File.separator}thumbnailCache${File.separator}",
+                                            quality = 100,
+                                            directoryPath = "${LiveSdkManager.LIVE_DIRECTORY_PATH}${File.separator}thumbnailCache${File.separator}",
                                             fileName = "videoThumbnail_${System.currentTimeMillis()}.jpg",
                                             originalFilePath = filePath
                                         )?.absolutePath ?: ""

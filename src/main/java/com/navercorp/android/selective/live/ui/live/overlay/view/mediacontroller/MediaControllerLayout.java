@@ -219,6 +219,13 @@ public class MediaControllerLayout extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * The buttons a tap on the controller is forwarded to (none: the tap is not forwarded).
+     */
+    public void setButtons(View[] buttons) {
+        this.buttons = buttons;
+    }
+
     public void setDeleteButton(View deleteButton) {
         this.deleteButton = deleteButton;
         setMainControllerMoveX(0f);

@@ -13,10 +13,10 @@ interface VodEditingDraftDao {
      * Rows with a null userId never match this equality; only getAllDraft returns them.
      */
     @Query("SELECT * FROM VodEditingDraft WHERE userId = :userId")
-    fun getDraftList(userId : String): List<VodEditingDraftModel?>?
+    fun getDraftList(userId : String): List<VodEditingDraftModel>?
 
     @Query("SELECT * FROM VodEditingDraft")
-    fun getAllDraft(): List<VodEditingDraftModel?>?
+    fun getAllDraft(): List<VodEditingDraftModel>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(model: VodEditingDraftModel)

@@ -14,10 +14,10 @@ interface VodEditingTranscordingDao {
      * from the given one, the result is empty.
      */
     @Query("SELECT * FROM VodEditingTranscording WHERE sourcePath = :sourcePath AND duration = :duration")
-    fun getInfo(sourcePath: String, duration: Long): List<VodEditingTranscordingModel?>?
+    fun getInfo(sourcePath: String, duration: Long): List<VodEditingTranscordingModel>?
 
     @Query("SELECT * FROM VodEditingTranscording")
-    fun getAllInfo(): List<VodEditingTranscordingModel?>?
+    fun getAllInfo(): List<VodEditingTranscordingModel>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(model: VodEditingTranscordingModel)
