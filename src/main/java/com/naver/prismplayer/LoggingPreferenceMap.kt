@@ -3,7 +3,7 @@ package com.naver.prismplayer
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.utils.PairMap
-import com.naver.prismplayer.utils.previewValue
+import com.naver.prismplayer.utils.ellipsize
 
 private const val LOG_TAG = "PlayerPreference"
 
@@ -25,7 +25,7 @@ internal class LoggingPreferenceMap(baseMap: PairMap<String, String>) :
                 if (it == null) {
                     Logger.debug(LOG_TAG, "get: `$key` / empty")
                 } else {
-                    Logger.debug(LOG_TAG, "get: `$key` / `${it.previewValue()}`")
+                    Logger.debug(LOG_TAG, "get: `$key` / `${it.ellipsize()}`")
                 }
             }
         }
@@ -38,7 +38,7 @@ internal class LoggingPreferenceMap(baseMap: PairMap<String, String>) :
             if (value == null) {
                 Logger.debug(LOG_TAG, "remove: `$key`")
             } else {
-                Logger.debug(LOG_TAG, "put: `$key` / `${value.previewValue()}`")
+                Logger.debug(LOG_TAG, "put: `$key` / `${value.ellipsize()}`")
             }
         }
         delegate[key] = value

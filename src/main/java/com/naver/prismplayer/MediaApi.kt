@@ -1,7 +1,6 @@
 package com.naver.prismplayer
 
 import android.net.Uri
-import com.naver.prismplayer.analytics.trackings.Tracking
 
 data class MediaApi(
     val playCount: Detail? = null,
@@ -11,7 +10,7 @@ data class MediaApi(
     val watching: Detail? = null,
     val waiting: Detail? = null,
     val liveStatus: Detail? = null,
-    val trackings: List<Tracking>? = null,
+    val trackings: List<MediaTracking>? = null,
     val p2pConfig: Detail? = null,
     val qoe: Detail? = null,
     val metaPolicies: List<Any>? = null,

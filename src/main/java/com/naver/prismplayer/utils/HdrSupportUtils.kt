@@ -9,11 +9,11 @@ import com.naver.prismplayer.player.PrismPlayer
  */
 @Deprecated("Since 4.2401.1 use instead of HdrType.isSupport(HdrType.DOLBY_VISION)")
 fun checkDolbyVisionSupport(
-    context: Context = PrismPlayer.auth().application,
+    context: Context = PrismPlayer.requireConfig.application,
     callback: (Boolean) -> Unit,
 ): Cancelable {
     // The callback runs synchronously before this returns, so the returned Cancelable has nothing
     // left to cancel.
-    callback(HdrType.isSupport(HdrType.DOLBY_VISION))
+    callback(HdrType.isSupportedOnCurrentDisplay(HdrType.DOLBY_VISION))
     return getNoOpCancellable()
 }

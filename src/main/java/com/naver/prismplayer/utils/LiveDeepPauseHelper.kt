@@ -58,8 +58,8 @@ class LiveDeepPauseHelper(
     private fun evaluateState(reason: String, eventSnippet: EventSnippet) {
         // A null content counts as not live, so the helper stays AWAKE.
         val isBackgroundStatePausedNonAdOnLive =
-            Lifecycle.get().isInBackground && !eventSnippet.isAd &&
-                    eventSnippet.content?.isLive == true && eventSnippet.state == PrismPlayer.State.PAUSED
+            Lifecycle.current().isInBackground && !eventSnippet.isAd &&
+                    eventSnippet.contentMedia?.isLive == true && eventSnippet.playerState == PrismPlayer.State.PAUSED
 
         when (state) {
             State.AWAKE -> if (isBackgroundStatePausedNonAdOnLive) {

@@ -419,10 +419,10 @@ public class MultiAudioRTSink extends Filter2 {
                         // When the clock is stopped (speed 0, as the master's pause leaves it),
                         // the master seeds it from the head frame's timestamp and sets speed to 1.
                         // Non-master pads only wait for the clock.
-                        if (clock.getSpeed() == 0.0F && master) {
+                        if (clock.getRate() == 0.0F && master) {
                             initRefClock();
                         }
-                        final long currentTimeUs = clock.getTimeUs();
+                        final long currentTimeUs = clock.getPositionUs();
                         // FAILED polls again after 10 ms and SUCCESS or CAP after 1 ms. EOP and
                         // EOS stop the loop and clear playing, so a later start() posts it again.
                         switch (processFrame(currentTimeUs)) {
@@ -469,7 +469,7 @@ public class MultiAudioRTSink extends Filter2 {
                     paused = true;
                     handler.removeCallbacksAndMessages(null);
                     if (master) {
-                        clock.setSpeed(0.0F);
+                        clock.setRate(0.0F);
                     }
                     track.pause();
                     flushLock.open();
@@ -577,8 +577,8 @@ public class MultiAudioRTSink extends Filter2 {
                         Log.e(name, "[" + name + "] failed to init ref clock (Because first frame is event)");
                     return;
                 }
-                clock.setTimeUs(frame.getTimestamp());
-                clock.setSpeed(1.0f);
+                clock.setPositionUs(frame.getTimestamp());
+                clock.setRate(1.0f);
             }
 
             /**
@@ -624,7 +624,7 @@ public class MultiAudioRTSink extends Filter2 {
                 if (currentTimeUs - frame.getTimestamp() > (1000000 / 25L)) {
                     if (master) {
                         postEvent(new TimedMediaEvent(frame.getTimestamp(), currentTimeUs));
-                        clock.setTimeUs(frame.getTimestamp());
+                        clock.setPositionUs(frame.getTimestamp());
                     }
                 }
 

@@ -208,7 +208,7 @@ public class AudioResampleFilter extends Filter2 {
             @NonNull FilterCapabilitySet filterInputPad,
             @NonNull MediaEvent mediaEvent)
             throws PreviewException2 {
-        FilterUtils.addOutEvent(this, getOutPad(0), mediaEvent);
+        FilterUtils.addOutFrame(this, getOutPad(0), mediaEvent);
         return true;
     }
 

@@ -199,7 +199,7 @@ public class AudioSpeedFilter extends Filter2 {
             this.reset();
         }
 
-        FilterUtils.addOutEvent(this, getOutPad(0), event);
+        FilterUtils.addOutFrame(this, getOutPad(0), event);
 
         return true;
     }

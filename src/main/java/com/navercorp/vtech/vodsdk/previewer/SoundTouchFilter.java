@@ -148,7 +148,7 @@ public class SoundTouchFilter extends Filter2 {
         if (lastInputPtsUs > -1L) {
             pendingEvents.add(new TimedEvent(mediaEvent, lastInputPtsUs));
         } else {
-            FilterUtils.addOutEvent(this, getOutPad(0), mediaEvent);
+            FilterUtils.addOutFrame(this, getOutPad(0), mediaEvent);
         }
         return false;
     }
@@ -166,7 +166,7 @@ public class SoundTouchFilter extends Filter2 {
                 soundTouch.finishProcessing();
                 soundTouch.flushSamples();
             }
-            FilterUtils.addOutEvent(this, getOutPad(0), event);
+            FilterUtils.addOutFrame(this, getOutPad(0), event);
         }
     }
 

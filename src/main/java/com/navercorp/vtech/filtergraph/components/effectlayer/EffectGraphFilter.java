@@ -134,7 +134,7 @@ public class EffectGraphFilter extends BaseFilter {
     @Override
     protected boolean onEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
         // Events pass through unchanged to the single output pad.
-        FilterUtils.addOutEvent(this, getOutputPad(0), event);
+        FilterUtils.addOutFrame(this, getOutputPad(0), event);
         return false;
     }
 

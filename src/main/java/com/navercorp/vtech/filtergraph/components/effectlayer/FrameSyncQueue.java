@@ -41,11 +41,11 @@ class FrameSyncQueue {
     }
 
     void setClockPosition(long ptsUs) {
-        mediaClock.setTimeUs(ptsUs);
+        mediaClock.setPositionUs(ptsUs);
     }
 
     long getClockTime() {
-        return mediaClock.getTimeUs();
+        return mediaClock.getPositionUs();
     }
 
     @FunctionalInterface
@@ -97,7 +97,7 @@ class FrameSyncQueue {
             return;
         }
 
-        long currentTime = mediaClock.getTimeUs();
+        long currentTime = mediaClock.getPositionUs();
 
         if(skipCounter > skipTolerance){
             eventListener.onEvent(new FrameSkipEvent(nextPosUs, skipCounter));

@@ -470,7 +470,7 @@ class LiveMainViewController(
             path?.getThumbnailResizerUrl("f180_180_q90", "f300_300_q90"),
             2,
             placeHolderResId = R.drawable.live_image_placeholder,
-            requestListener = object : RequestListener<Bitmap> {
+            listener = object : RequestListener<Bitmap> {
                 // Returning false lets Glide carry on with its normal failure handling, such as
                 // the placeholder.
                 override fun onLoadFailed(

@@ -174,6 +174,12 @@ fun <T> Flow<T>.toSharedFlow(scope: CoroutineScope): SharedFlow<T> =
 fun <T> Flow<T>.shareInScope(scope: CoroutineScope): SharedFlow<T> = toSharedFlow(scope)
 
 /**
+ * The live data as a flow shared in scope from now on, replaying its latest value to new collectors.
+ */
+fun <T> LiveData<T>.toScopedFlow(scope: CoroutineScope): SharedFlow<T> =
+    asFlow().shareIn(scope, SharingStarted.Eagerly, replay = 1)
+
+/**
  * Runs block with the previous value (null for the first) and each new value.
  */
 fun <T, R> Flow<T>.transformWithOld(block: suspend FlowCollector<R>.(old: T?, new: T) -> Unit): Flow<R> = flow {
@@ -199,6 +205,14 @@ fun <T : Any> Flow<T?>.collectLatestNonNull(scope: CoroutineScope, action: suspe
  */
 suspend fun <T : Any> Flow<T?>.collectLatestNonNull(action: suspend (T) -> Unit) =
     filterNotNull().collectLatest(action)
+
+/**
+ * Collects every value in scope; a new value cancels the action still running for the previous one.
+ */
+fun <T> Flow<T>.collectLatest(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
+    scope.launch {
+        collectLatest(action)
+    }
 
 /**
  * requestApi in scope, with the message as the request's log line and failures (not cancels)

@@ -229,7 +229,7 @@ class LiveRecordViewController(
     }
 
     private fun setViewpagerSwipeEnable(it: Boolean) {
-        viewPager.setEnableSwipe(it)
+        viewPager.enableSwipe = it
     }
 
     private fun showFailOpenCameraDialog() {

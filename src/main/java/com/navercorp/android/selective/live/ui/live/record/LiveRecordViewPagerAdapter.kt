@@ -16,7 +16,7 @@ class LiveRecordViewPagerAdapter(private val fragment: Fragment) :
     private val fragmentList: List<BaseFragment> = listOf(
         LiveRecordMainFragment.newInstance(),
         LiveStudioFragment.newInstance(
-            liveStudioLaunchMode = LiveStudioLaunchMode.RECORD
+            mode = LiveStudioLaunchMode.RECORD
         )
     )
 

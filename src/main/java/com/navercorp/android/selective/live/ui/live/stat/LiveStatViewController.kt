@@ -118,11 +118,11 @@ class LiveStatViewController(
             tvDurationTime.text = it.getLiveRecordingTime()
 
             if (it.replaySave) {
-                tvViewCountDetailVer.text = it.viewCountText
+                tvViewCountDetailVer.text = it.getFormattedViewCount()
                 tvCommentCount.text = it.commentCount.toNumberFormat()
                 tvOrderCount.text = it.orderCount.toNumberFormat()
             } else {
-                tvViewCount.text = it.viewCountText
+                tvViewCount.text = it.getFormattedViewCount()
                 tvLikeCount.text = it.likeCount.toString()
             }
         }

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.card.live
 
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonText
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 /**
@@ -18,7 +18,7 @@ internal class RequestLiveExtrasSuccess(
         ShoppingLiveViewerLogger.reportDebug(
             ShoppingLiveViewerCardLiveViewModel.TAG,
             "API 응답(성공) : v3/broadcast/{id}/extras - TAG > requestLiveExtras() : \n(1) 요청데이터 : $requestData \n" +
-                "(2) 응답데이터 : response=${response.toJsonText()}"
+                "(2) 응답데이터 : response=${response.toJsonString()}"
         )
         // The response is logged before it is handled, so it is recorded even if handling throws.
         viewModel.handleExtrasResult(params, response)

@@ -14,7 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisibilityTrueVisible
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerBadge
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveLikeLottieView
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerBadgeView
@@ -93,7 +93,7 @@ class ShoppingLiveViewerCardLiveViewController(
      * This toggles the whole status section, overriding the visibility of each overlay inside it.
      */
     private fun setLiveStatusVisible(isVisible: Boolean) {
-        layoutLiveStatus.setVisibilityTrueVisible(isVisible)
+        layoutLiveStatus.applyVisibleIfSet(isVisible)
     }
 
     private fun initCollectors() {
@@ -132,7 +132,7 @@ class ShoppingLiveViewerCardLiveViewController(
             updateViewCount(viewCount)
         }
         liveViewModel.watchRealTimeVisible.observeNonNull(viewLifecycleOwner) { isVisible ->
-            layoutWatchRealTime.setVisibilityTrueVisible(isVisible)
+            layoutWatchRealTime.applyVisibleIfSet(isVisible)
         }
 
         // Only a false value acts, stopping the like animations. A true value leaves the current
@@ -220,23 +220,23 @@ class ShoppingLiveViewerCardLiveViewController(
      * setter
      */
     private fun setBlindVisible(isVisible: Boolean) {
-        layoutBlind.setVisibilityTrueVisible(isVisible)
+        layoutBlind.applyVisibleIfSet(isVisible)
     }
 
     private fun setContentsVisible(isVisible: Boolean) {
-        layoutContents.setVisibilityTrueVisible(isVisible)
+        layoutContents.applyVisibleIfSet(isVisible)
     }
 
     private fun setLikeLottieVisible(isVisible: Boolean) {
-        layoutLikeLottie.setVisibilityTrueVisible(isVisible)
+        layoutLikeLottie.applyVisibleIfSet(isVisible)
     }
 
     private fun setFinishVisible(isVisible: Boolean) {
-        layoutFinish.setVisibilityTrueVisible(isVisible)
+        layoutFinish.applyVisibleIfSet(isVisible)
     }
 
     private fun setTemporaryVisible(isVisible: Boolean) {
-        layoutTemporary.setVisibilityTrueVisible(isVisible)
+        layoutTemporary.applyVisibleIfSet(isVisible)
     }
 
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateIn
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerDataStore
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -25,6 +25,6 @@ internal class ShoppingLiveViewerCardTypeShadowViewModel(val dataStore: IShoppin
         .combine(dataStore.liveFlag().asFlow()) { state, isLive ->
             ShoppingLivePrismPlayerManager.playingStates.contains(state) && (dataStore.liveInfo.isLive() || isLive)
         }
-        .stateIn(viewModelScope, false)
+        .stateInScope(viewModelScope, false)
 
 }

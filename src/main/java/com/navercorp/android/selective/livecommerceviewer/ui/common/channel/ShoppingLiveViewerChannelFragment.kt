@@ -38,7 +38,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.append
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.doAfterLayout
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDimensionPixelSize
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDimensionPixelSize2
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
@@ -49,7 +49,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.prepen
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setHeightToStatusBar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setImageResourceIfValid
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLayoutMargins
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
@@ -238,15 +238,15 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         // 35dp and the tab margin 9 or 29dp.
         val horizontal = (if (isLargeScreen) 40 else 20).dpIntToPx()
 
-        ivProfile.setLayoutMargins(marginStart = horizontal - 5.dpIntToPx())
-        tvBridge.setLayoutMargins(marginStart = horizontal, marginEnd = horizontal)
+        ivProfile.setMargins(marginStart = horizontal - 5.dpIntToPx())
+        tvBridge.setMargins(marginStart = horizontal, marginEnd = horizontal)
 
         // The page padding is reduced by the N5 dimension, so neighbouring message pages start at
         // the same edge as the other views.
-        val edgePadding = horizontal - messagePager.getDimensionPixelSize(R.dimen.N5)
+        val edgePadding = horizontal - messagePager.getDimensionPixelSize2(R.dimen.N5)
         messagePager.setPadding(edgePadding, 0, edgePadding, 0)
 
-        tabLayout.setLayoutMargins(marginStart = horizontal - 11.dpIntToPx())
+        tabLayout.setMargins(marginStart = horizontal - 11.dpIntToPx())
     }
 
     private fun initViewPager() {
@@ -574,7 +574,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             val marginTop = padding.first
             val visible = padding.second
 
-            messagePager.setLayoutMargins(
+            messagePager.setMargins(
                 marginTop = if (marginTop) 12.dpIntToPx() else 19.dpIntToPx()
             )
 

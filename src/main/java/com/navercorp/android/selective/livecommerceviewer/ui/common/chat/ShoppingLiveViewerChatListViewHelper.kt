@@ -25,7 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransfo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.canScrollVertically
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getGlobalRect
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getVisibleRectOnScreen
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTouchInside
@@ -240,7 +240,7 @@ class ShoppingLiveViewerChatListViewHelper(
         if (lastVisibleItemPosition == RecyclerView.NO_POSITION) {
             return -1
         }
-        val firstVisibleItemBoundsInWindows: Rect = rvChat.getGlobalRect()
+        val firstVisibleItemBoundsInWindows: Rect = rvChat.getVisibleRectOnScreen()
         // Vertical center of the RecyclerView's own window rect, not of any item. Example: top
         // 1000 and bottom 1400 give 1200.
         val middleHeight = firstVisibleItemBoundsInWindows.top +
@@ -253,7 +253,7 @@ class ShoppingLiveViewerChatListViewHelper(
                 // A position with no bound holder ends the scan and is itself returned as the end.
                 val vh = rvChat.findViewHolderForAdapterPosition(i) ?: return i
                 val itemView = vh.itemView ?: return i
-                val bottom = itemView.getGlobalRect().bottom
+                val bottom = itemView.getVisibleRectOnScreen().bottom
                 // Only a consecutive run from start, with bottoms at or above the center, is
                 // counted. The first item below the center stops the scan. If start is already
                 // below the center, the result is -1.

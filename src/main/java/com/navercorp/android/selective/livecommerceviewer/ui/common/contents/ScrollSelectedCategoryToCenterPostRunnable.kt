@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
 import androidx.recyclerview.widget.RecyclerView
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.scrollToItemCenter
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.scrollItemToScreenCenterX
 
 internal class ScrollSelectedCategoryToCenterPostRunnable(
     private val view: RecyclerView,
@@ -12,7 +12,7 @@ internal class ScrollSelectedCategoryToCenterPostRunnable(
      * Runs after the scroll so the category gradation reflects the newly centered position.
      */
     override fun run() {
-        view.scrollToItemCenter(selected)
+        view.scrollItemToScreenCenterX(selected)
         controller.updateCategoriesGradationOf()
     }
 }

@@ -14,7 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.cont
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerContentsTitleAndProductBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyBoldToFirstMatch
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyColoredSpan
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyTextAppearance
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeTextAppearanceSpan
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
@@ -235,11 +235,11 @@ fun TextView.bindDate(dateString: String?) {
             val dateText1 = ShoppingLiveViewerDateUtil.formatDateWithPattern(
                 date, ResourceUtils.getStringResource(R.string.S5))
             // Both lines come from one parsed date, each with its own pattern and text style.
-            val span1 = dateText1.applyTextAppearance(context, R.style.G4, 0, dateText1.length)
+            val span1 = dateText1.makeTextAppearanceSpan(context, R.style.G4, 0, dateText1.length)
 
             val dateText2 = ShoppingLiveViewerDateUtil.formatDateWithPattern(
                 date, ResourceUtils.getStringResource(R.string.R5))
-            val span2 = dateText2.applyTextAppearance(context, R.style.H4, 0, dateText2.length)
+            val span2 = dateText2.makeTextAppearanceSpan(context, R.style.H4, 0, dateText2.length)
 
             // \n 줄 바꿈 포함
             text = span1.append("\n").append(span2)

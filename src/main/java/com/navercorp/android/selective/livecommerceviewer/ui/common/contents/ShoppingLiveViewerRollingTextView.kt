@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.contents.ShoppingLiveViewerContentsTextResult
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrZero
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextColorFromString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextColorWithString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.DefaultAnimationListener
@@ -100,7 +100,7 @@ class ShoppingLiveViewerRollingTextView @JvmOverloads constructor(
             // A null or blank rgb falls back to the H7 color resource, and a null bold counts as
             // regular.
             if (!it.rgb.isNullOrBlank()) {
-                setTextColorFromString(it.rgb)
+                setTextColorWithString(it.rgb)
             } else {
                 setTextColor(ResourceUtils.getColor(R.color.H7))
             }

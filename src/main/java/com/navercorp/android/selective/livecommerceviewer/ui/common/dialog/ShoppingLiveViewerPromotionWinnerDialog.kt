@@ -25,7 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.getPar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextOrHide
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextOrGone
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadWithPlaceholder
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.formatDateStringWithResId
@@ -179,11 +179,11 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
 
             binding.labelTwo.text = data.rewardResult?.giveawayName
 
-            binding.tvWinnerShipmentInputDeadline.setTextOrHide(
+            binding.tvWinnerShipmentInputDeadline.setTextOrGone(
                 data.rewardResult?.shipmentInputDeadline.formatDateStringWithResId(R.string.d9)
             )
 
-            binding.tvWinnerResultMessage.setTextOrHide(data.winnerResultMessage)
+            binding.tvWinnerResultMessage.setTextOrGone(data.winnerResultMessage)
 
             // dismiss only starts the exit animation, so clickAction runs while the dialog is
             // still showing. The URL passed may be null.

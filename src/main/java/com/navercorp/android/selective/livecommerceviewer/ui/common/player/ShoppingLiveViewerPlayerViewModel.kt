@@ -29,7 +29,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.convertImageUrl
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrZero
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.secondToMillis
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.secondsToMillis
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -1112,7 +1112,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     private fun applySeekPositionSecond() {
         // Seconds are converted to milliseconds before posting, for example 90 becomes 90,000.
         if (requestInfo.hasSeekPositionSecond()) {
-            postSeekMillis(requestInfo.seekPositionSecond.secondToMillis())
+            postSeekMillis(requestInfo.seekPositionSecond.secondsToMillis())
         }
     }
 

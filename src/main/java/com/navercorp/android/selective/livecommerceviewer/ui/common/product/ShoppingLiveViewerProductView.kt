@@ -47,7 +47,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStr
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setInvisible
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextOrHide
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextOrGone
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedCornersType
@@ -469,7 +469,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
             // 배너 부제목
             tvBannerSubTitle.apply {
-                setTextOrHide(currentDisplay.getBannerSubTitle())
+                setTextOrGone(currentDisplay.getBannerSubTitle())
                 setTextColor(subTitleColor)
             }
 
@@ -535,7 +535,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
                 // [4] 상품 설명 설정
                 tvBannerSubTitle.apply {
-                    setTextOrHide(productItem.getProductDescription())
+                    setTextOrGone(productItem.getProductDescription())
                     setTextColor(subTitleColor)
                 }
 

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.recommendpopup
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.recommendpopup.ShoppingLiveViewerRecommendPopupRecommendLogRequest
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toDebugString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 /**
@@ -19,7 +19,7 @@ internal class RecommendLogSuccessHandler(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
             "API 응답(성공) : log/recommend - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestRecommendLog() : \n" +
                 "(1) 요청데이터 : liveId=$liveId, externalServiceId=${model.requestInfo.externalServiceId}, " +
-                "recommendLogRequest:${recommendLogRequest.toDebugString()}",
+                "recommendLogRequest:${recommendLogRequest.toJsonString()}",
         )
 
         // onDone runs after logging. The failure path calls its own onFailed instead, so onDone

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.recommendpopup
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.recommendpopup.ShoppingLiveViewerRecommendPopupListResult
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toDebugString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 /**
@@ -19,7 +19,7 @@ internal class RecommendPopupResponseHandler(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
             "API 응답(성공) : $apiName - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestRecommendPopup() : \n" +
                 "(1) 요청데이터 : $requestData \n" +
-                "(2) 응답데이터 : response=${p1.toDebugString()}",
+                "(2) 응답데이터 : response=${p1.toJsonString()}",
         )
         // The response is logged first, so it is already in the log if handling this result
         // throws.

@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toLogString
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
@@ -95,7 +95,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
                         tag = tag,
                         message = "API 응답(성공) : $apiName - $tag > requestLounge() : " +
                             "\n(1) 요청데이터 : viewerId=$viewerId, tr=$tr " +
-                            "\n(2) 응답데이터 : response:${response.toLogString()}",
+                            "\n(2) 응답데이터 : response:${response.toJsonString()}",
                     )
 
                     updateLoungeResult(response)

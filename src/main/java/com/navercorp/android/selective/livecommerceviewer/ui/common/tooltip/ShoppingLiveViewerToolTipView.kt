@@ -16,7 +16,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerToolTipBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getGlobalRect
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getVisibleRectOnScreen
 
 class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
     context: Context,
@@ -150,7 +150,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                         // Centres the tooltip horizontally under the target, using integer
                         // division. Example: target left 100 and width 40, tooltip width 60, gives
                         // 100 + 20 - 30 = 90.
-                        PointOffset.CENTER -> tX = getGlobalRect(targetView).left + targetView.width / 2 - width / 2
+                        PointOffset.CENTER -> tX = targetView.getVisibleRectOnScreen().left + targetView.width / 2 - width / 2
                         PointOffset.START -> Unit // do nothing
                         PointOffset.END -> Unit // do nothing
                     }
@@ -195,7 +195,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                                 PointOffset.CENTER -> {
                                     // Same centring as the immediate path. Example: target left
                                     // 100 and width 40, tooltip width 60, gives 90.
-                                    tX = getGlobalRect(targetView).left + targetView.width / 2 - width / 2
+                                    tX = targetView.getVisibleRectOnScreen().left + targetView.width / 2 - width / 2
                                     translationX = tX.toFloat()
                                     translationY = tY.toFloat()
                                     return

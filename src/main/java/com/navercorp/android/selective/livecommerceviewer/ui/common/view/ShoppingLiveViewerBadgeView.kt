@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyTextSizeToTarget
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatCountWithUnitsDetailed
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDimensionPixelSize
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDimensionPixelSize2
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
@@ -59,7 +59,7 @@ internal class ShoppingLiveViewerBadgeView @JvmOverloads constructor(
                     // For short clips, the count is also hidden when the parent is no wider than
                     // this threshold dimension.
                     parentViewWidthDp != null &&
-                        parentViewWidthDp <= tvViewCount.getDimensionPixelSize(R.dimen.shopping_live_viewer_show_minimum_width_dp) -> {
+                        parentViewWidthDp <= tvViewCount.getDimensionPixelSize2(R.dimen.shopping_live_viewer_show_minimum_width_dp) -> {
                         tvViewCount.hide()
                         return
                     }

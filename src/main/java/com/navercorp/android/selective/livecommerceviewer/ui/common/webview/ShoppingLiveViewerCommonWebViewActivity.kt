@@ -10,7 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.eventbus.EventBu
 import com.navercorp.android.selective.livecommerceviewer.tools.eventbus.Events
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.replaceFragment
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setStatusBarAppearance
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setStatusBarColor2
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setStatusBarColor
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import io.reactivex.disposables.CompositeDisposable
 
@@ -64,7 +64,7 @@ internal class ShoppingLiveViewerCommonWebViewActivity : AppCompatActivity() {
 
     private fun applyStatusBarStyle() {
         setStatusBarAppearance(true)
-        setStatusBarColor2(Color.WHITE)
+        setStatusBarColor(Color.WHITE)
     }
 
 

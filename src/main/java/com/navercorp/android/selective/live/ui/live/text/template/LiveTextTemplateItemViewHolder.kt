@@ -43,7 +43,7 @@ internal class LiveTextTemplateItemViewHolder(
             binding.ivPreview.loadGlideWithRoundedCorner(
                 url = info.effectResult.properties?.template?.ko?.andMotionThumbnailUrl,
                 cornerDp = 10,
-                requestListener = object : RequestListener<Drawable> {
+                listener = object : RequestListener<Drawable> {
                     // Returning false leaves failure handling to Glide's normal path.
                     override fun onLoadFailed(
                         e: GlideException?,

@@ -15,7 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getRandomColor
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNullBody
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeSingleLine
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeText
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.clearAnimatorListener
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AnimUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.chat.ShoppingLiveViewerChatListViewHelper
@@ -178,7 +178,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
             // Plain observe, unlike the observers above, so a null notice also reaches the helper.
             fixedNotice.observe(viewLifecycleOwner) { chatItem ->
                 chatListViewHelper.showSessionNotice(
-                    message = chatItem?.message.normalizeSingleLine(),
+                    message = chatItem?.message.normalizeText(),
                     messageColor = getViewContext().getRandomColor()
                 )
             }

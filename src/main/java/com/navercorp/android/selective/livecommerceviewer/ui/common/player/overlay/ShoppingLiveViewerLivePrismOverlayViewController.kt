@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.setCli
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLandscapeLayout
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLiveEdgeBackground
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOverlayVisible
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVideoThumbnailSize
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThumbnailSize
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
@@ -260,7 +260,7 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
     }
 
     private fun applyLandscapeVideo(landscapeVideo: Boolean) {
-        ivSeekThumbnail.setVideoThumbnailSize(landscapeVideo)
+        ivSeekThumbnail.setThumbnailSize(landscapeVideo)
         tvSeekPosition.setLandscapeLayout(landscapeVideo)
     }
 

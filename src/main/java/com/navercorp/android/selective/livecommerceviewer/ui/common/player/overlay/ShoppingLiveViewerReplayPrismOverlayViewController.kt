@@ -24,8 +24,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLan
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOverlayVisible
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVideoThumbnailSize
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisibleIfSet
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThumbnailSize
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -206,7 +206,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
                     replayViewModel.drawerTapFlow
                         .filterNotNull()
                         .collectLatest { isVisible ->
-                            watermarkView.setVisibleIfSet(isVisible)
+                            watermarkView.applyVisibleIfSet(isVisible)
                         }
                 }
             }
@@ -408,7 +408,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
     }
 
     private fun setIvHighlightVisibility(isVisible: Boolean) {
-        highlightButton.setVisibleIfSet(isVisible)
+        highlightButton.applyVisibleIfSet(isVisible)
     }
 
     private fun submitHighlightInfoList(highlightInfoList: List<ShoppingLiveViewerItem<*>>) {
@@ -430,7 +430,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
     }
 
     private fun setHighlightRecyclerVisible(isVisible: Boolean) {
-        highlightRecycler.setVisibleIfSet(isVisible)
+        highlightRecycler.applyVisibleIfSet(isVisible)
     }
 
     /**
@@ -443,7 +443,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
     }
 
     private fun applyLandscapeVisibility(isLandscape: Boolean) {
-        seekThumbnailView.setVideoThumbnailSize(isLandscape)
+        seekThumbnailView.setThumbnailSize(isLandscape)
         seekPositionText.setLandscapeLayout(isLandscape)
     }
 

@@ -22,7 +22,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.observ
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLandscapeLayout
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOverlayVisible
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVideoThumbnailSize
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThumbnailSize
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
@@ -199,7 +199,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
             setPadding(paddingLeft, paddingTop, paddingRight, 4.dpIntToPx())
         }
 
-        ivSeekThumbnail.setVideoThumbnailSize(isLandscapeVideo)
+        ivSeekThumbnail.setThumbnailSize(isLandscapeVideo)
         tvSeekPosition.setLandscapeLayout(isLandscapeVideo)
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerModalProductBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.scrollToItemCenter
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.scrollItemToScreenCenterX
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerCategoryProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductListCategoryItem
@@ -41,14 +41,14 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
 
     /**
      * A null list clears the adapter and skips the scroll. If no item is checked, indexOfFirst
-     * passes -1 to scrollToItemCenter.
+     * passes -1 to scrollItemToScreenCenterX.
      */
     private fun showItems(items: List<ShoppingLiveViewerProductListCategoryItem>?) {
         categoryAdapter.submitList(items)
         if (items != null) {
             // Bring the checked category into view
             val index = items.indexOfFirst { it.isChecked }
-            binding.rvCategory.scrollToItemCenter(index)
+            binding.rvCategory.scrollItemToScreenCenterX(index)
         }
     }
 

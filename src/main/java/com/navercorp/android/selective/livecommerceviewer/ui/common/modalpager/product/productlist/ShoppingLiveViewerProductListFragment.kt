@@ -24,8 +24,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.doAfte
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.mapPagedListNotNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLoaderAnimation
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisibleIfNeeded
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerCategoryProductViewModel
@@ -218,7 +218,7 @@ internal class ShoppingLiveViewerProductListFragment :
      */
     internal fun updateLoadingVisibility(shouldVisibility: Boolean) {
         with(requireBinding()) {
-            viewLoadingBg.setVisibleIfNeeded(shouldVisibility)
+            viewLoadingBg.applyVisibleIfSet(shouldVisibility)
             viewLoading.setLoaderAnimation(shouldVisibility)
         }
     }
@@ -296,7 +296,7 @@ internal class ShoppingLiveViewerProductListFragment :
             with(rvProduct) {
                 initProductRecyclerView(this)
             }
-            ivToTop.setOnClickListener(needAreaPosition = true) { areaPosition ->
+            ivToTop.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.PD_LIST_TOP,
                     areaPosition
