@@ -1168,6 +1168,24 @@ fun View.animateAlphaWithVisibility(alpha: Float) {
 }
 
 /**
+ * The same action on each view, with the tapped view; debounced clicks go through each view's own
+ * throttle.
+ */
+fun setDebouncedClickListeners(
+    vararg views: View,
+    debounceClicks: Boolean = true,
+    action: (view: View) -> Unit,
+) {
+    for (v in views) {
+        if (debounceClicks) {
+            v.setThrottledClickListener { action(v) }
+        } else {
+            v.setOnClickListener { action(it) }
+        }
+    }
+}
+
+/**
  * Each view gets its own listener and its own throttle clock, so clicks on different views do not
  * throttle each other.
  */

@@ -17,7 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.findFragmentById
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableExtraCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.replaceFragment
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.replaceWithAnimations
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addFragment
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.isDarkMode
@@ -136,14 +136,14 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
             viewerRequestInfo,
         )
         // 4. replace fragment
-        supportFragmentManager.replaceWithAnimations(
+        supportFragmentManager.addFragment(
             fragment = fragment,
             containerViewId = R.id.o8,
-            startAnimation = viewerRequestInfo.enterAnimation,
-            endAnimation = viewerRequestInfo.exitAnimation,
-            popStartAnimation = viewerRequestInfo.popEnterAnimation,
-            popEndAnimation = viewerRequestInfo.popExitAnimation,
-            enableAnimation = viewerRequestInfo.enableAnim,
+            enterAnimation = viewerRequestInfo.enterAnimation,
+            exitAnimation = viewerRequestInfo.exitAnimation,
+            popEnterAnimation = viewerRequestInfo.popEnterAnimation,
+            popExitAnimation = viewerRequestInfo.popExitAnimation,
+            enableAnim = viewerRequestInfo.enableAnim,
             addToBackStack = false,
         )
     }

@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerModalDisplayInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerModalBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.KeyboardVisibleDetector
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyRoundedCorners
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setRoundedOutline
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyTextStyle
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
@@ -197,7 +197,7 @@ internal class ShoppingLiveViewerModalViewController(
         } else {
             0
         }
-        modalCard.applyRoundedCorners(radius)
+        modalCard.setRoundedOutline(radius)
 
         ivGoBackward.setImageDrawable(
             ContextCompat.getDrawable(

@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingProductListMoreBtnBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyColorSpan
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyColorRes
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
@@ -53,7 +53,7 @@ class ShoppingLiveViewerProductListMoreBtnItem(
             }.let {
                 // The color span is applied before the h7 suffix is appended. If applyColorSpan
                 // returns null, the button text becomes null.
-                SpannableStringBuilder(it).applyColorSpan(R.color.k5)
+                SpannableStringBuilder(it).applyColorRes(R.color.k5)
                     ?.append(binding.moreButton.getStringOrEmpty(R.string.h7))
             }
             binding.moreButton.text = text

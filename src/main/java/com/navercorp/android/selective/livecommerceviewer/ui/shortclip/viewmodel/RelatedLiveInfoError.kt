@@ -14,7 +14,7 @@ internal class RelatedLiveInfoError(
     override fun invoke(error: RetrofitError) {
         val tag = ShoppingLiveViewerShortClipViewModel.TAG
         val logTag = ShoppingLiveViewerShortClipViewModel.TAG
-        val externalServiceId = viewModel.getRequestInfo().externalServiceId
+        val externalServiceId = viewModel.requestInfo.externalServiceId
         val errorCode = error.errorCode
         val errorMessage = error.message
         val modelText = viewModel.getModelText()

@@ -17,7 +17,7 @@ internal class RelatedLiveInfoLoaded(
     override fun invoke(result: ShoppingLiveViewerLiveInfoResult) {
         val tag = ShoppingLiveViewerShortClipViewModel.TAG
         val logTag = ShoppingLiveViewerShortClipViewModel.TAG
-        val externalServiceId = viewModel.getRequestInfo().externalServiceId
+        val externalServiceId = viewModel.requestInfo.externalServiceId
         val response = result.toJsonObject("playback")
         val playbackIsNull = result.playback == null
         val modelText = viewModel.getModelText()
