@@ -871,6 +871,10 @@ fun View.setHorizontalBias(bias: Float) {
     (layoutParams as? ConstraintLayout.LayoutParams)?.horizontalBias = bias
 }
 
+fun View.setCircleAngle(angle: Float) {
+    (layoutParams as? ConstraintLayout.LayoutParams)?.circleAngle = angle
+}
+
 /**
  * An inflated stub removes itself from its parent, so a null parent means it has been inflated. A
  * stub never attached anywhere also reads as inflated.
@@ -1168,19 +1172,23 @@ fun View.animateAlphaWithVisibility(alpha: Float) {
 }
 
 /**
- * The same action on each view, with the tapped view; debounced clicks go through each view's own
- * throttle.
+ * The same action on each view, given the tapped view's position on screen; debounced clicks go
+ * through each view's own throttle.
  */
 fun setDebouncedClickListeners(
     vararg views: View,
     debounceClicks: Boolean = true,
-    action: (view: View) -> Unit,
+    action: (location: IntArray) -> Unit,
 ) {
     for (v in views) {
         if (debounceClicks) {
-            v.setThrottledClickListener { action(v) }
+            v.setThrottledClickListener(useAreaPosition = true, action = action)
         } else {
-            v.setOnClickListener { action(it) }
+            v.setOnClickListener {
+                val location = intArrayOf(0, 0)
+                it.getLocationOnScreen(location)
+                action(location)
+            }
         }
     }
 }

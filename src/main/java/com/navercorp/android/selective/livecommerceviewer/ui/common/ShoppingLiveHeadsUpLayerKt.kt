@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setConstraintMaxWidth
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setGestureListeners
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.underlineText
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeUnderLine
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.UrlUtils
@@ -74,7 +74,7 @@ private fun View.initHeadsUpGesture(
             if (it is TextView) {
                 val firstUrl = UrlUtils.findFirstUrl(it.text.toString())
                 linkAddress = firstUrl
-                it.underlineText(firstUrl)
+                it.makeUnderLine(firstUrl)
             }
         }
     }

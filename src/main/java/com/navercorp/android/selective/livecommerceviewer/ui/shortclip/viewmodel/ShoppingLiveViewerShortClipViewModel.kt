@@ -8,6 +8,9 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.airbnb.lottie.LottieComposition
+import com.naver.prismplayer.player.EventListener
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.airbnb.lottie.LottieTask
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
@@ -56,7 +59,9 @@ import kotlin.jvm.internal.Ref
  */
 internal class ShoppingLiveViewerShortClipViewModel(
     private val dataStore: ShoppingLiveViewerShortClipDataStore,
-) : ShoppingLiveViewerBaseViewModel() {
+) : ShoppingLiveViewerBaseViewModel(),
+    EventListener,
+    UiEventListener {
 
     companion object {
         const val TAG = "ShoppingLiveViewerShortClipViewModel"
@@ -488,7 +493,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
     private fun addLike() {
         if (!isLikeVisible) return
         val current = isPlayerPrepared.likeCount.value ?: 0L
-        isPlayerPrepared.updateLikeCount((current + 1).toInt(), true)
+        isPlayerPrepared.updateLikeCount(current + 1, true)
         pendingLikeCount++
         _centerLikeAnimationEvent.value = Unit
         likeRequestJob?.cancel()
@@ -633,6 +638,10 @@ internal class ShoppingLiveViewerShortClipViewModel(
         _isPageSelected.value = true
         flickingDirection?.let { _flickingDirection.value = it }
         requestShortClipInfo(showError = true)
+    }
+
+    override fun onStateChanged(state: PrismPlayer.State) {
+        dataStore.setShortClipPlaying(state == PrismPlayer.State.PLAYING)
     }
 
     fun onPause() {

@@ -1,0 +1,396 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import com.naver.prismplayer.player.EventListener
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerFlickingDirection
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebDataResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+import com.navercorp.android.selective.livecommerceviewer.data.replay.ShoppingLiveViewerReplayRepository
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLiveViewerReplayPollingManager
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLiveViewerReplayPollingType
+import com.navercorp.android.selective.livecommerceviewer.ui.common.agreement.ShoppingLiveViewerAgreementHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerReplayProducer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * State of one replay page: the live info of the replay, its duration-time (DT) reports and
+ * polling, the messages of the web pages, and the swipe, drawer and PiP handling of the page.
+ */
+internal class ShoppingLiveViewerReplayViewModel(
+    private val dataStore: IShoppingLiveViewerReplayProducer,
+) : ShoppingLiveViewerBaseViewModel(),
+    DefaultLifecycleObserver,
+    EventListener,
+    ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
+
+    companion object {
+        const val TAG = "ShoppingLiveViewerReplayViewModel"
+    }
+
+    // region data store
+
+    public override val fullDataStore: IShoppingLiveViewerReplayProducer = dataStore
+
+    private var replayRepository: ShoppingLiveViewerReplayRepository? = null
+
+    override val requestInfo: ShoppingLiveViewerRequestInfo
+        get() = fullDataStore.getViewerRequestInfo()
+
+    val liveId11: Long
+        get() = requestInfo.liveId
+
+    val agreementHelper by lazy { ShoppingLiveViewerAgreementHelper(this) }
+
+    private val eventPollingManager by lazy {
+        ShoppingLiveViewerReplayPollingManager(requestInfo, ::callBackAtPollingTime)
+    }
+
+    // endregion
+
+    // region state
+
+    private var liveInfoResult: ShoppingLiveViewerLiveInfoResult? = null
+    private var failedRequest: (() -> Unit)? = null
+    private var isDragging = false
+    private var isDrawerOpened = false
+    private var isDrawerSlided = false
+    private var isLandscape = false
+    private var isReplayFlag = false
+    private var isHighlight = false
+    var playbackPosition: Long = 0L
+        private set
+
+    override val isExpandedView: Boolean
+        get() = isLandscape
+
+    val liveStatus: ShoppingLiveStatus?
+        get() = liveInfoResult?.status
+
+    private val _isLive = MutableLiveData(false)
+    val isLive: LiveData<Boolean> = _isLive
+
+    private val _drawerTapFlow = MutableStateFlow<Boolean?>(null)
+    val drawerTapFlow: StateFlow<Boolean?> = _drawerTapFlow
+
+    private val _drawerReadyFlow = MutableStateFlow(false)
+    val drawerReadyFlow: StateFlow<Boolean> = _drawerReadyFlow
+
+    private val _positionFlow = MutableStateFlow(0L)
+    val positionFlow: StateFlow<Long> = _positionFlow
+
+    private val _liveInfo = MutableLiveData<ShoppingLiveViewerLiveInfoResult?>()
+
+    val profileVisibility: LiveData<Boolean> = _liveInfo.map { it != null }
+    val urlLiveData: LiveData<String> = _liveInfo.map { it?.channelImageUrl.orEmpty() }
+
+    private val _userActionVisibility = MutableLiveData(true)
+    val userActionVisibility: LiveData<Boolean> = _userActionVisibility.distinctUntilChanged()
+
+    private val _expandedLiveData = MutableLiveData(false)
+    val expandedLiveData: LiveData<Boolean> = _expandedLiveData
+
+    private val _blindStatus = MutableLiveData<Boolean>()
+    val blindStatus: LiveData<Boolean> = _blindStatus
+
+    private val _pageFlickingFlow = MutableLiveData<ShoppingLiveViewerFlickingDirection>()
+    val pageFlickingFlow: LiveData<ShoppingLiveViewerFlickingDirection> = _pageFlickingFlow
+
+    private val _viewEnabledFlow = MutableLiveData<Boolean>()
+    val viewEnabledFlow: LiveData<Boolean> = _viewEnabledFlow
+
+    private val _liveStatusFlow = MutableLiveData<ShoppingLiveStatus>()
+    val liveStatusFlow: LiveData<ShoppingLiveStatus> = _liveStatusFlow
+
+    private val _fullViewVisibleFlow = MutableLiveData<Boolean>()
+    val fullViewVisibleFlow: LiveData<Boolean> = _fullViewVisibleFlow
+
+    private val _pipRequestFlow = MutableLiveData<ShoppingLiveViewerWebViewRequestInfo>()
+    val pipRequestFlow: LiveData<ShoppingLiveViewerWebViewRequestInfo> = _pipRequestFlow
+
+    private val _pageSwipeEnabledFlow = MutableLiveData<Boolean>()
+    val pageSwipeEnabledFlow: LiveData<Boolean> = _pageSwipeEnabledFlow
+
+    // endregion
+
+    // region log text
+
+    val defaultLogData: String
+        get() = getCurrentValue()
+
+    fun getCurrentValue(): String =
+        "liveId=$liveId11, status=$liveStatus, position=$playbackPosition > $neloLogString"
+
+    // endregion
+
+    // region repository / requests
+
+    fun getOrPutReplayRepository(): ShoppingLiveViewerReplayRepository =
+        replayRepository ?: ShoppingLiveViewerReplayRepository().also { replayRepository = it }
+
+    fun getEventPollingManager(): ShoppingLiveViewerReplayPollingManager = eventPollingManager
+
+    private fun requestLiveInfo() {
+        val requestData = "liveId=$liveId11"
+        pageSelectedScope.requestApiWithFlow(
+            { getOrPutReplayRepository().requestLiveInfo(liveId11, requestInfo.tr) },
+            RequestLiveInfoSuccessHandler(requestData, this),
+            RequestLiveInfoErrorHandler(requestData, this),
+        )
+    }
+
+    fun handleLiveInfoResult(result: ShoppingLiveViewerLiveInfoResult) {
+        val vid = result.vid
+        if (vid.isNullOrBlank()) {
+            forwardLiveInfoResult(result)
+            return
+        }
+        pageSelectedScope.requestApiWithFlow(
+            { getOrPutReplayRepository().requestVideoHlsUrl(vid) },
+            HlsUrlSuccessAction(vid, this, result),
+            HlsUrlFailureAction(vid, this),
+            HlsUrlCancelAction(vid, this),
+        )
+    }
+
+    fun forwardLiveInfoResult(result: ShoppingLiveViewerLiveInfoResult) {
+        liveInfoResult = result
+        _liveInfo.value = result
+        dataStore.setLiveInfo(result)
+        result.status?.let { _liveStatusFlow.value = it }
+        updateLiveStatus(false)
+        _viewEnabledFlow.value = true
+        _fullViewVisibleFlow.value = true
+        eventPollingManager.updateLiveInfoResult(result)
+    }
+
+    fun forwardPlayerInfo(playerInfo: ShoppingLivePlayerInfo) {
+        dataStore.setPlayerInfo(playerInfo)
+    }
+
+    fun updateLiveStatus(isError: Boolean) {
+        _isLive.value = !isError && liveInfoResult?.status == ShoppingLiveStatus.ONAIR
+    }
+
+    fun showErrorDialog(error: ShoppingLiveViewerError) {
+        eventPollingManager.changeErrorInfo(error)
+        updateShowErrorDialog(error)
+    }
+
+    fun forwardRetryError(error: RetrofitError, retry: () -> Unit) {
+        // The failed request is kept and sent again on the next refresh.
+        ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > forwardRetryError > errorCode=${error.errorCode} > ${getCurrentValue()}")
+        failedRequest = retry
+    }
+
+    fun requestReplayDurationTime(requestFlag: Boolean, requestDuration: Long) {
+        val result = liveInfoResult ?: return
+        val requestData = "liveId=$liveId11, durationTime=$requestDuration, collect=$requestFlag"
+        pageSelectedScope.requestApiWithFlow(
+            {
+                getOrPutReplayRepository().requestDt(
+                    liveId11, requestDuration.toInt(), result.statUniqueId.orEmpty(), result.status?.name.orEmpty(), requestFlag,
+                )
+            },
+            RequestDtSuccessHandler(requestData, this),
+            RequestDtErrorHandler(requestData, this, requestFlag, requestDuration),
+            RequestDtCancelHandler(requestData, this),
+        )
+    }
+
+    fun startReplayPolling(liveInfo: ShoppingLiveViewerLiveInfoResult?) {
+        liveInfo?.let { liveInfoResult = it }
+        eventPollingManager.updateLiveInfoResult(liveInfoResult)
+    }
+
+    fun callBackAtPollingTime(type: ShoppingLiveViewerReplayPollingType) {
+        pageSelectedScope.launch { ShoppingLiveViewerReplayViewModelCallBackAtPollingTime1(type, this@ShoppingLiveViewerReplayViewModel).invoke(this) }
+    }
+
+    fun updateReplayState(position: Long) {
+        requestReplayDurationTime(requestFlag = isPlaying(), requestDuration = position)
+    }
+
+    // endregion
+
+    // region agreement (the helper's view model)
+
+    override fun requestLogin() {
+        startLoginIfNeeded()
+    }
+
+    override fun showSnackBar(info: ShoppingLiveViewerSnackBarInfo) {
+        updateShowSnackBar(info)
+    }
+
+    override fun showModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
+        updateShowModalWebView(requestInfo)
+    }
+
+    override fun requestAgreementIsAccepted(tag: String) {
+        pageSelectedScope.requestApiWithFlow(
+            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted1(this),
+            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted2(this, tag),
+            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted3(this, tag),
+            ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted4(this, tag),
+        )
+    }
+
+    override fun requestNoneNaverAuthTypeAgreementUpdate(tag: String, types: Array<String>, actionAfterAgreement: (() -> Unit)?) {
+        val onUpdated = actionAfterAgreement ?: {}
+        pageSelectedScope.requestApiWithFlow(
+            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate1(this, types),
+            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate2(this, tag, types, onUpdated),
+            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate3(this, tag, types, onUpdated),
+            ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreementUpdate4(this, tag, types),
+        )
+    }
+
+    // endregion
+
+    // region web data
+
+    fun handleWebDataResult(result: ShoppingLiveViewerWebDataResult) {
+        result.message?.value?.let { updateShowMessage(it) }
+    }
+
+    fun forwardWebDataResult(result: ShoppingLiveViewerWebDataResult) {
+        val url = result.navigate?.url ?: return
+        updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(url))
+    }
+
+    // endregion
+
+    // region collected values
+
+    fun applyReplayFlag(value: Boolean) {
+        isReplayFlag = value
+        _userActionVisibility.value = value
+    }
+
+    fun applyHighlight(value: Boolean) {
+        isHighlight = value
+        _drawerTapFlow.value = !value
+    }
+
+    fun applyViewCount(count: Long) {
+        _positionFlow.value = count
+    }
+
+    fun hasExternalServiceIdError(): Boolean =
+        liveInfoResult?.externalServiceIds?.let { requestInfo.externalServiceId !in it } ?: false
+
+    suspend fun repeatCollectors(scope: CoroutineScope, lifecycleOwner: LifecycleOwner) {
+        scope.launch { dataStore.playingFlow.collect { _drawerReadyFlow.value = it || liveInfoResult != null } }
+        scope.launch { dataStore.replayCountFlow.collect { ReplayViewerCountAction(this@ShoppingLiveViewerReplayViewModel).invoke(it) } }
+    }
+
+    // endregion
+
+    // region clicks
+
+    fun onReactionQuestionClicked(location: IntArray) {
+        liveInfoResult?.let { updateShowMessage(getCurrentValue()) }
+    }
+
+    fun onProfileClicked(location: IntArray) {
+        liveInfoResult?.channelLinkUrl?.let { updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(it)) }
+    }
+
+    fun onCommentClicked(location: IntArray) {
+        _expandedLiveData.value = _expandedLiveData.value != true
+    }
+
+    // endregion
+
+    // region player / page
+
+    override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
+        playbackPosition = position
+    }
+
+    fun isPlaying(): Boolean = fullDataStore.isPlaying()
+
+    fun isPipAvailable(): Boolean = liveInfoResult != null && !isLandscape
+
+    fun isSwipeBlocked(): Boolean = isDragging || isDrawerSlided
+
+    fun onSwipeChanged(isSwipeRight: Boolean) {
+        _pageSwipeEnabledFlow.value = !isSwipeRight
+    }
+
+    fun setDragging(isDragging: Boolean) {
+        this.isDragging = isDragging
+    }
+
+    fun onDrawerSlid(isDrawerSlided: Boolean, isLeftDrawer: Boolean) {
+        this.isDrawerSlided = isDrawerSlided
+        _pageSwipeEnabledFlow.value = !isDrawerSlided
+    }
+
+    fun setDrawerOpened(isOpened: Boolean) {
+        isDrawerOpened = isOpened
+    }
+
+    fun onConfigurationChanged(isLandscape: Boolean) {
+        this.isLandscape = isLandscape
+        _blindStatus.value = isLandscape
+    }
+
+    fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
+        flickingDirection?.let { _pageFlickingFlow.value = it }
+        eventPollingManager.setPageSelected(true)
+        requestLiveInfo()
+    }
+
+    fun openRelatedLiveIfAny(): Boolean {
+        val url = liveInfoResult?.broadcastEndUrl ?: return false
+        updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(url))
+        return true
+    }
+
+    fun refresh() {
+        val retry = failedRequest
+        failedRequest = null
+        retry?.invoke() ?: requestLiveInfo()
+    }
+
+    fun refreshStatus() {
+        updateLiveStatus(false)
+    }
+
+    fun resetPlayer() {
+        playbackPosition = 0L
+        dataStore.setPlayerInfo(null)
+    }
+
+    fun resetState() {
+        eventPollingManager.setPageSelected(false)
+        liveInfoResult = null
+        _liveInfo.value = null
+        failedRequest = null
+        playbackPosition = 0L
+        _positionFlow.value = 0L
+        _drawerReadyFlow.value = false
+    }
+
+    // endregion
+}
