@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
-private class RequestDtCancelHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (RetrofitError) -> Unit {
+internal class RequestDtCancelHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (RetrofitError) -> Unit {
     override fun invoke(it: RetrofitError) {
         // A cancelled request is only logged at debug level: no error is forwarded, no retry is
         // offered, and polling is not started.

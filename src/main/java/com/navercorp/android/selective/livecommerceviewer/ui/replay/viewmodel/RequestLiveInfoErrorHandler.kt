@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
-private class RequestLiveInfoErrorHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (RetrofitError) -> Unit {
+internal class RequestLiveInfoErrorHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (RetrofitError) -> Unit {
     override fun invoke(it: RetrofitError) {
         ShoppingLiveViewerLogger.e(ShoppingLiveViewerReplayViewModel.TAG, "API 응답(실패) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerReplayViewModel.TAG} > requestLiveInfo() : \n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message} \n${model.getCurrentValue()}", it.throwable)
         // Live status is updated for every failure, before any dialog, even when no replay error

@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.live
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonObject
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
-private class RequestLiveInfoSuccessHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (ShoppingLiveViewerLiveInfoResult) -> Unit {
+internal class RequestLiveInfoSuccessHandler(val requestData: String, val model: ShoppingLiveViewerReplayViewModel) : (ShoppingLiveViewerLiveInfoResult) -> Unit {
     override fun invoke(it: ShoppingLiveViewerLiveInfoResult) {
         // The log notes whether playback is null, but the result goes to handleLiveInfoResult
         // either way, with no filtering here.

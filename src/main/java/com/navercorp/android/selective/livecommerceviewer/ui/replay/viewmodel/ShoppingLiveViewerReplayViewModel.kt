@@ -2,7 +2,6 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
@@ -25,6 +24,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.polling.Shopping
 import com.navercorp.android.selective.livecommerceviewer.ui.common.agreement.ShoppingLiveViewerAgreementHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveViewerFullTypeView
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerReplayProducer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,7 +53,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     private var replayRepository: ShoppingLiveViewerReplayRepository? = null
 
     override val requestInfo: ShoppingLiveViewerRequestInfo
-        get() = fullDataStore.getViewerRequestInfo()
+        get() = fullDataStore.requestInfo
 
     val liveId11: Long
         get() = requestInfo.liveId
@@ -183,7 +183,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     }
 
     fun forwardPlayerInfo(playerInfo: ShoppingLivePlayerInfo) {
-        dataStore.setPlayerInfo(playerInfo)
+        pageSelectedScope.launch { dataStore.onPlayerInfoReceived(playerInfo) }
     }
 
     fun updateLiveStatus(isError: Boolean) {
@@ -273,7 +273,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     }
 
     fun forwardWebDataResult(result: ShoppingLiveViewerWebDataResult) {
-        val url = result.navigate?.url ?: return
+        val url = result.navigate?.link ?: return
         updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(url))
     }
 
@@ -298,7 +298,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     fun hasExternalServiceIdError(): Boolean =
         liveInfoResult?.externalServiceIds?.let { requestInfo.externalServiceId !in it } ?: false
 
-    suspend fun repeatCollectors(scope: CoroutineScope, lifecycleOwner: LifecycleOwner) {
+    suspend fun repeatCollectors(scope: CoroutineScope, fullTypeView: ShoppingLiveViewerFullTypeView) {
         scope.launch { dataStore.playingFlow.collect { _drawerReadyFlow.value = it || liveInfoResult != null } }
         scope.launch { dataStore.replayCountFlow.collect { ReplayViewerCountAction(this@ShoppingLiveViewerReplayViewModel).invoke(it) } }
     }
@@ -312,7 +312,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     }
 
     fun onProfileClicked(location: IntArray) {
-        liveInfoResult?.channelLinkUrl?.let { updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(it)) }
+        liveInfoResult?.broadcasterEndUrl?.let { updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(it)) }
     }
 
     fun onCommentClicked(location: IntArray) {
@@ -327,7 +327,7 @@ internal class ShoppingLiveViewerReplayViewModel(
         playbackPosition = position
     }
 
-    fun isPlaying(): Boolean = fullDataStore.isPlaying()
+    fun isPlaying(): Boolean = fullDataStore.isReplayPlaying
 
     fun isPipAvailable(): Boolean = liveInfoResult != null && !isLandscape
 
@@ -379,7 +379,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     fun resetPlayer() {
         playbackPosition = 0L
-        dataStore.setPlayerInfo(null)
+        pageSelectedScope.launch { dataStore.onPlayerInfoChanged(null) }
     }
 
     fun resetState() {

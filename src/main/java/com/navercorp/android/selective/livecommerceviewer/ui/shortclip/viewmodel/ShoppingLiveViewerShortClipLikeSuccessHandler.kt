@@ -20,7 +20,7 @@ internal class ShoppingLiveViewerShortClipLikeSuccessHandler(
 
         // A null likeCount skips the count update.
         entity.likeCount?.let { likeCount ->
-            model.isPlayerPrepared.updateLikeCount(likeCount.toInt(), false)
+            model.isPlayerPrepared.updateLikeCount(likeCount.toLong(), false)
         }
         // Runs whether or not a like count came back.
         model.onRequestSuccess()

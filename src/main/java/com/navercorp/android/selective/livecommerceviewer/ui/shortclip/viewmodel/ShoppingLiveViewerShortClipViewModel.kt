@@ -423,6 +423,10 @@ internal class ShoppingLiveViewerShortClipViewModel(
         )
     }
 
+    fun retryDtRequest() {
+        currentData?.let { requestDt(it) }
+    }
+
     private fun requestRelateLiveBroadcastInfoIfNeeds(result: ShoppingLiveViewerShortClipResult) {
         if (result.status?.isShowRelatedLive() != true) return
         val id = result.shortclipId ?: shortClipId
@@ -638,6 +642,14 @@ internal class ShoppingLiveViewerShortClipViewModel(
         _isPageSelected.value = true
         flickingDirection?.let { _flickingDirection.value = it }
         requestShortClipInfo(showError = true)
+    }
+
+    override fun onMuteChanged(isMuted: Boolean) {
+        super<UiEventListener>.onMuteChanged(isMuted)
+    }
+
+    override fun onBufferingChanged(isBuffering: Boolean) {
+        super<UiEventListener>.onBufferingChanged(isBuffering)
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
