@@ -111,10 +111,12 @@ def walk(base, folder, ext):
 
 
 def sources(folders, ext):
-    files = []
+    """The files of the folders listed; an entry starting with ! leaves that folder or file out."""
+    files, left = [], []
     for folder in folders:
-        files += walk('' if folder.startswith('stubs') else 'src/main/java', folder, ext)
-    return sorted(set(files))
+        into, folder = (left, folder[1:]) if folder.startswith('!') else (files, folder)
+        into += walk('' if folder.startswith('stubs') else 'src/main/java', folder, ext)
+    return sorted(set(files) - set(left))
 
 
 def r_packages(files):
