@@ -2,7 +2,6 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import com.naver.prismplayer.api.playinfo.dash.mediaOf
-import com.naver.prismplayer.api.playinfo.dash.MPDUtil
 import com.naver.prismplayer.api.requestVodPlayApi3
 import com.naver.prismplayer.api.requestVodPlayInfo
 import com.naver.prismplayer.player.PlayerErrorCode
@@ -27,12 +26,12 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
             if (keyLoader == null) {
                 return MediaLoader2.invalidParameterError("Need `inKey`")
             }
-            Footprint.global.begin("`inKey`")
+            Footprint.playbackStart.mark("`inKey`")
             // Errors from the conversion or the nested load are reported. Errors that are not
             // PrismPlayerException are wrapped as code6103.
             return keyLoader.convertMedia(source)
                     .flatMap {
-                        Footprint.global.end("`inKey`")
+                        Footprint.playbackStart.end("`inKey`")
                         load(it, param)
                     }
                     .doOnError { e ->
@@ -43,7 +42,7 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                     }
         }
 
-        Footprint.global.begin("PlayInfoV3")
+        Footprint.playbackStart.mark("PlayInfoV3")
         // apiVersion 3 builds Media from the requestVodPlayApi3 response. Every other version goes
         // through PlayInfo and playInfoToMedia.
         return if (source.apiVersion == 3) {
@@ -51,17 +50,13 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                 source.id,
                 inKey,
                 source.serviceId,
-                playerType = source.playerType,
-                deviceType = source.deviceType,
-                locale = source.locale,
-                audioOnly = source.audioOnly,
-                parameters = source.parameters,
+                lc = source.locale,
+                preview = source.audioOnly,
                 region = source.region,
-                headers = source.headers,
                 apiStage = source.apiStage,
                 extras = source.extras
             )
-                .doOnSuccess { Footprint.global.end("PlayInfoV3") }
+                .doOnSuccess { Footprint.playbackStart.end("PlayInfoV3") }
                 .flatMap {
                     // When the first period has an href, the manifest must still be fetched.
                     // Otherwise MPDUtil.loadMedia builds the media from the response itself.
@@ -77,17 +72,13 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                 source.id,
                 inKey,
                 source.serviceId,
-                playerType = source.playerType,
-                deviceType = source.deviceType,
-                locale = source.locale,
-                audioOnly = source.audioOnly,
-                parameters = source.parameters,
+                lc = source.locale,
+                prv = source.audioOnly,
                 region = source.region,
-                headers = source.headers,
                 apiStage = source.apiStage,
                 extras = source.extras
             )
-                    .doOnSuccess { Footprint.global.end("PlayInfo") }
+                    .doOnSuccess { Footprint.playbackStart.end("PlayInfo") }
                     .flatMap { playInfo -> playInfo.playInfoToMedia(source.initialPosition, source.apiStage, source.region) }
         }
     }

@@ -45,7 +45,7 @@ internal class AudioAnalyticsSourceLoader(private val baseLoader: MediaLoader2) 
                             source.initialPosition > 0L -> Single.just(source.initialPosition)
 
                     else -> requestAudioHistoryPositionMs(
-                        hmacUri.sourceUri,
+                        hmacUri.uri,
                         hmacUri.computeHmac(),
                         audioPlayHistoryParams.contentsId,
                         audioPlayHistoryParams.playHistoryId
@@ -53,7 +53,7 @@ internal class AudioAnalyticsSourceLoader(private val baseLoader: MediaLoader2) 
                 }
 
                 // Marks when the conversion from source to media starts.
-                Footprint.get().mark("`AudioAnalyticsSource` to `Media`")
+                Footprint.playbackStart.mark("`AudioAnalyticsSource` to `Media`")
 
                 // 이어듣기 완료 상태, 현재 재생 위치 비동기 요청과 미디어 로딩 병행
                 return Single.zip(initialPositionRequest,

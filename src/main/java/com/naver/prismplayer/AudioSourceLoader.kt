@@ -45,7 +45,7 @@ class AudioSourceLoader : MediaLoader2 {
         loadType: MediaLoader2.Parameter
     ): Single<Media> {
         // The `!!` holds because load routes here only when audioCloudParams is non-null.
-        return AudioCloud2.requestToken(source.extraId, source.audioCloudParams!!, source.apiStage).flatMap { token ->
+        return AudioCloud2.requestToken(source.id, source.audioCloudParams!!, source.apiStage).flatMap { token ->
             loadFromToken(source, loadType, token)
         }
     }
@@ -57,17 +57,16 @@ class AudioSourceLoader : MediaLoader2 {
     ): Single<Media> {
         // drmType is set only for DrmAudioPlayParams and stays null for other params.
         val audioTokenSource = PartnerMediaSource(
-            meta = source.extraId,
+            id = source.id,
             partnerKey = source.partnerKey,
             token = token,
-            contentId = source.contentId,
-            displayName = source.displayName,
-            playHistoryId = source.playHistoryId,
-            audioPlayHistoryParams = source.audioPlayHistoryParams,
-            contents = source.contents,
+            title = source.title,
+            description = source.description,
+            coverUrl = source.coverUrl,
+            playHistoryParams = source.audioPlayHistoryParams,
+            policy = source.contents,
             apiStage = source.apiStage,
-            apiVersion = source.apiVersion,
-            drmType = (source.audioCloudParams as? DrmAudioPlayParams)?.drmType
+            protectionSystem = (source.audioCloudParams as? DrmAudioPlayParams)?.drmType
         )
         // Everything after the token is handled by the token loader.
         return AudioTokenSourceLoader().load(audioTokenSource, loadType)
@@ -81,8 +80,8 @@ class AudioSourceLoader : MediaLoader2 {
         val header = headerOf(audioCloudSource.partnerKey)
         val audioInfoUri = AudioInfoUri.uriOf(audioCloudSource.apiStage)
         return requestAudioManifest(
-            audioCloudSource.extraId,
-            audioInfoUri.sourceUri,
+            audioCloudSource.id,
+            audioInfoUri.uri,
             audioInfoUri.computeHmac(),
             audioCloudSource.partnerKey,
             audioCloudSource.extraToken,
@@ -102,7 +101,7 @@ class AudioSourceLoader : MediaLoader2 {
                     // failing fails the load.
                     audioInfoSource.zipWith(
                         requestAudioHistoryPositionMs(
-                            audioInfoUri.sourceUri,
+                            audioInfoUri.uri,
                             audioInfoUri.computeHmac(),
                             audioCloudSource.audioPlayHistoryParams!!.contentsId,
                             audioCloudSource.audioPlayHistoryParams?.playHistoryId
@@ -149,12 +148,12 @@ class AudioSourceLoader : MediaLoader2 {
     ): Media {
         val audioInfo = it.first
         val initialPositionMs = it.second
-        Footprint.instance().mark("`AudioSource` to `Media`")
+        Footprint.playbackStart.mark("`AudioSource` to `Media`")
         Logger.error(TAG, "load : audioInfo = $audioInfo initialPositionMs = $initialPositionMs")
         return audioInfo.loadMedia(audioCloudSource, audioInfoUri, initialPositionMs)
     }
 
     private fun logMediaReady(it: Media) {
-        Footprint.instance().end("'AudioSource' to Media")
+        Footprint.playbackStart.end("'AudioSource' to Media")
     }
 }

@@ -64,7 +64,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
             else -> if (source.playHistoryParams?.startBySyncPosition == true
                 && source.initialPosition <= 0
             ) {
-                requestAudioHistoryPositionMs(hmacUri.sourceUri,
+                requestAudioHistoryPositionMs(hmacUri.uri,
                     hmacUri.computeHmac(),
                     source.playHistoryParams!!.contentsId,
                     source.playHistoryParams?.playHistoryId)
@@ -73,7 +73,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
                 Single.just(source.initialPosition)
             }
         }
-        Footprint.getInstance().mark("`AudioTokenSource` to `Media`")
+        Footprint.playbackStart.mark("`AudioTokenSource` to `Media`")
         // Media is built only after the position resolves, so a failed history request fails the
         // whole load.
         return positionMs.map { loadMedia(tokenInfo, source, hmacUri, it) }

@@ -19,7 +19,7 @@ open class BaseConfiguration @JvmOverloads constructor(
     override val analyticsPropertiesMap: Map<Int, PlayerProperties> = emptyMap(),
     override val defaultMediaLoader: MediaLoader2 = MediaLoaderRouter(),
     userAgent: String? = null,
-    private val cookieProvider: (() -> Map<String, String>)? = null,
+    private val cookieProvider: (() -> Map<String, String>?)? = null,
     override val initializer: ((ResolvedPlayerConfig) -> Unit)? = null,
     override val region: String? = null
 ) : PrismPlayerConfig {

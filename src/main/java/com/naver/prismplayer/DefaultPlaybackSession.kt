@@ -28,8 +28,8 @@ import com.naver.prismplayer.videoadvertise.CombinedAdRequest
  * the player.
  */
 open class DefaultPlaybackSession : PrismPlayerListener {
-    private val contextLazy = lazy { PrismPlayer.factory().application }
-    private val defaultMediaLoader = PrismPlayer.factory().defaultMediaLoader
+    private val contextLazy = lazy { PrismPlayer.requireConfig.application }
+    private val defaultMediaLoader = PrismPlayer.requireConfig.defaultMediaLoader
 
     private val analyticsListeners = mutableListOf<AnalyticsListener>()
     private val playerInterceptors = mutableListOf<ErrorInterceptor>()
@@ -59,7 +59,7 @@ open class DefaultPlaybackSession : PrismPlayerListener {
     /**
      * 미디어 시작 시 analytics, 광고, live provider, interceptor 등을 플레이어에 설정합니다.
      */
-    override fun onStart(player: PrismPlayer, media: Media) {
+    override fun onMediaChanged(player: PrismPlayer, media: Media) {
         // When concatenated media exists, one ConcatenatedAnalytics builds listeners for each
         // item. Otherwise listeners for the media itself are added, wrapped in ClippingAnalytics
         // when a clip is set.

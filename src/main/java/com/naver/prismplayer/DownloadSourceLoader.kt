@@ -5,6 +5,7 @@ import com.naver.prismplayer.offline.DownloadType
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.VideoQuality2
 import com.naver.prismplayer.utils.MediaUtils
+import com.naver.prismplayer.utils.toStreamSets
 import androidx.core.net.toUri
 import io.reactivex.Single
 
@@ -41,25 +42,25 @@ class DownloadSourceLoader : MediaLoader2 {
         // Prefer the downloaded local file, and fall back to the source URL when there is no
         // download or no file.
         val trackUri = download?.file?.toUri() ?: mediaSource.url.toUri()
-        val mediaTracks = Track(
+        val mediaTracks = MediaStream(
             uri = trackUri,
-            format = fallbackFormat,
+            track = fallbackFormat,
             secureParameters = download?.secureParameters,
             contentProtections = download?.contentProtections
         )
-        val mediaStreamSets = MediaUtils.toStreamSets(mediaTracks)
+        val mediaStreamSets = mediaTracks.toStreamSets()
         val mediaTexts = download?.mediaTexts
 
 
         return Media(
             mediaMeta = MediaMeta(
                 id = id,
-                key = id,
+                videoId = id,
                 title = mediaSource.title
             ),
             mediaResource = MediaResource(coverImage = download?.coverImageUri),
             mediaDimension = MediaDimension(
-                hasDrm = download?.contentProtections?.isNotEmpty() == true
+                copyProtected = download?.contentProtections?.isNotEmpty() == true
             ),
             mediaStreamSets = mediaStreamSets,
             mediaTexts = mediaTexts

@@ -21,12 +21,12 @@ class DrmMediaLoader : MediaLoader2 {
                 contentProtections = listOf(
                     ContentProtection(
                         ProtectionSystem.SECURE_VOD,
-                        secureKey = source.secureKey
+                        licenseToken = source.secureKey
                     )
                 )
             ).toStreamSets(),
             mediaMeta = MediaMeta(source.id, source.id, title = source.title),
-            mediaDimension = MediaDimension(flipHorizontal = true)
+            mediaDimension = MediaDimension(extras = mapOf("flipHorizontal" to true))
         )
         return Single.just(media)
     }

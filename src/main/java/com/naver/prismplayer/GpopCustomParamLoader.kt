@@ -4,7 +4,7 @@ import com.naver.prismplayer.api.Gpop
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import ads.glad.GladAdSource
 import ads.glad.GladMediaLoader
-import glad.applyCustomParamsForGlad
+import ads.glad.withGladAdParams
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -20,15 +20,15 @@ open class GpopCustomParamLoader(private val config: MediaConverter? = null) : M
         // routing.
         val loader: MediaLoader2? = when (source) {
             is ApiMediaSource -> ApiMediaLoader(config)
-            is StagedMediaSource -> StagedMediaLoader()
+            is StagedMediaSource -> MpdParsingLoader(this)
             is LiveMediaRequest -> LiveMediaLoader()
             is PlayInfoParam -> PlayInfoMediaLoader()
             is LiveSource -> LiveSourceMediaLoader()
-            is DrmSource -> DrmSourceLoader()
-            is AudioPlayHistorySource -> AudioPlayHistoryLoader(this)
-            is AudioCloudSource -> AudioCloudLoader(this)
+            is DrmSource -> ProtectedMediaLoader(this)
+            is AudioPlayHistorySource -> AudioAnalyticsSourceLoader(this)
+            is AudioCloudSource -> AudioSourceLoader()
             is GladAdSource -> GladMediaLoader(this)
-            is PartnerMediaSource -> PartnerMediaLoader(this)
+            is PartnerMediaSource -> AudioTokenSourceLoader()
             else -> null
         }
         val mediaSingle = if (loader != null) {
@@ -47,6 +47,6 @@ open class GpopCustomParamLoader(private val config: MediaConverter? = null) : M
         }
 
         // Glad custom params are applied to every loaded media, not only the first.
-        return mediaSingleObservable.map { media -> media.applyCustomParamsForGlad() }
+        return mediaSingleObservable.map { media -> media.withGladAdParams() }
     }
 }

@@ -16,7 +16,7 @@ class LiveMediaLoader : MediaLoader2 {
     private fun overrideAdRequest(source: MediaSource2, media: Media): Media {
         return media.overrideAdRequestIfEmpty(
             (source as LiveMediaRequest).accessToken,
-            source.adTagUrl)
+            source.channelId)
     }
 
     override fun load(source: MediaSource2,
@@ -27,7 +27,7 @@ class LiveMediaLoader : MediaLoader2 {
             is LiveMediaRequest -> Live.requestPlayInfo(
                     channelId = source.id,
                     accessToken = source.accessToken,
-                    pathChannelId = source.adTagUrl,
+                    pathChannelId = source.channelId,
                     autoPlay = source.autoPlay,
                     lowLatency = source.lowLatency,
                     signature = source.signature,

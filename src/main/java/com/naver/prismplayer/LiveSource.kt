@@ -1,7 +1,7 @@
 package com.naver.prismplayer
 
 import com.naver.prismplayer.api.live.Live
-import com.naver.prismplayer.api.live.getContentId
+import com.naver.prismplayer.api.live.contentId
 import com.naver.prismplayer.utils.currentRegion
 
 /**
@@ -15,11 +15,11 @@ class LiveSource(
     val apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE,
     val userToken: String? = currentRegion()
 ) : MediaSource2(
-    id = playInfo.meta.liveId ?: playInfo.meta.getContentId(),
+    id = playInfo.meta.liveId ?: playInfo.meta.contentId,
     title = title,
     description = description,
     coverUrl = coverUrl,
-    playInfo = playInfo
+    data = playInfo
 ) {
 
     /**

@@ -23,7 +23,7 @@ fun loadDashManifest(media: Media): Single<Media> {
 
     // 유효한 DASH MediaStreamSet이 존재하는지 확인
     val (masterStream, trackIndex) = MediaUtils.findTrackWithIndex(media.mediaStreamSets) {
-        it.streamType.isSupported && it.protocol == MediaStreamProtocol.DASH
+        it.isPlayable && it.protocol == MediaStreamProtocol.DASH
     } ?: return Single.just(media)
 
     // onErrorReturnItem sits after map, so a failed fetch also yields the unchanged media. This
@@ -65,7 +65,7 @@ fun loadHlsMasterPlaylist(media: Media): Single<Media> {
 
     // 유효한 HLS MediaStreamSet이 존재하는지 확인
     val (masterStream, trackIndex) = MediaUtils.findTrackWithIndex(media.mediaStreamSets) {
-        it.streamType.isSupported && it.protocol == MediaStreamProtocol.HLS
+        it.isPlayable && it.protocol == MediaStreamProtocol.HLS
     } ?: return Single.just(media)
 
     // The media-sequence cache-key flag comes from the media's feature set and is passed only to
@@ -99,7 +99,7 @@ private fun loadLlHlsMasterPlaylist(media: Media): Single<Media> {
     val (masterStream, trackIndex) = MediaUtils.findTrackWithIndex(media.mediaStreamSets) {
         // Unlike the plain HLS lookup, this one accepts only low-latency streams, so the
         // trackIndex can differ from the one loadHlsMasterPlaylist would find.
-        it.isLowLatency && it.streamType.isSupported && it.protocol == MediaStreamProtocol.HLS
+        it.isLowLatency && it.isPlayable && it.protocol == MediaStreamProtocol.HLS
     } ?: return Single.just(media)
 
     return fetchHlsPlaylist(
@@ -130,18 +130,18 @@ fun loadManifest(media: Media): Single<Media> {
     }
     // The low-latency loader is chosen only when p2pInfo is present and P2P is supported.
     // Otherwise a low-latency HLS stream still matches the plain HLS branch below.
-    return if (media.mediaApi.p2pInfo != null && Feature.P2P.isSupported() &&
+    return if (media.mediaApi.p2pConfig != null && Feature.P2P.isSupported() &&
         MediaUtils.findTrack(media.mediaStreamSets) {
-            it.isLowLatency && it.streamType.isSupported && it.protocol == MediaStreamProtocol.HLS
+            it.isLowLatency && it.isPlayable && it.protocol == MediaStreamProtocol.HLS
         } != null
     )
         loadLlHlsMasterPlaylist(media)
     else if (MediaUtils.findTrackWithIndex(media.mediaStreamSets) {
-            it.streamType.isSupported && it.protocol == MediaStreamProtocol.HLS
+            it.isPlayable && it.protocol == MediaStreamProtocol.HLS
         } != null)
         loadHlsMasterPlaylist(media)
     else if (MediaUtils.findTrackWithIndex(media.mediaStreamSets) {
-            it.streamType.isSupported && it.protocol == MediaStreamProtocol.DASH
+            it.isPlayable && it.protocol == MediaStreamProtocol.DASH
         } != null)
         // Media without a supported HLS or DASH stream falls through and is returned as given.
         loadDashManifest(media)

@@ -25,7 +25,7 @@ open class MediaLoaderRouter : MediaLoader2 {
                 source is ConcatenatedSource -> AudioCloudLegacyLoader(
                         this
                 )
-                source is WrappedSource -> AdSnapshotLoader(
+                source is WrappedMediaSource -> AdSnapshotLoader(
                         this
                 )
                 source is DetailedMediaSource -> SourceMediaLoader()
@@ -38,11 +38,11 @@ open class MediaLoaderRouter : MediaLoader2 {
                 source is ProvidedSource -> ResolvableSourceLoader(
                         this
                 )
-                source is MultiStreamSource -> PlaylistMediaLoader()
+                source is MediaStreamSource -> PlaylistMediaLoader()
                 source is LoaderMediaSource -> AudioHistoryMediaLoader()
                 // URLs with a recognised stream protocol go to UrlMediaLoader2, and everything
                 // else goes to UrlMediaLoader.
-                MediaStreamProtocol.asMediaStreamProtocol(source.url) != MediaStreamProtocol.UNKNOWN -> UrlMediaLoader2()
+                MediaStreamProtocol.fromString(source.url) != MediaStreamProtocol.UNKNOWN -> UrlMediaLoader2()
                 else -> UrlMediaLoader()
 
             }.run {

@@ -33,5 +33,7 @@ data class MediaMeta(
     val userUrl: String? = null,
     val expireTime: Long = 0,
     val lastModifiedTime: Long = 0,
-    val serviceCategoryCode: List<String>? = null
+    val serviceCategoryCode: List<String>? = null,
+    /** What the application attached to the source (see getExtraInfo). */
+    val extraInfo: Any? = null
 )

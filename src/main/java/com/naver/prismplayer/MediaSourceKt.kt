@@ -23,6 +23,11 @@ val MediaSource2.resolution: Int
 val MediaSource2.serviceName: String?
     get() = extras["Source.serviceName"] as? String
 
+/**
+ * What the application attached to [source] for its media (MediaMeta.extraInfo), or null.
+ */
+fun getExtraInfo(source: MediaSource2): Any? = source.extras["Source.extraInfo"]
+
 val MediaSource2.isLive: Boolean
     get() = extras["Source.isLive"] as? Boolean ?: false
 
@@ -33,16 +38,23 @@ fun MediaSource2.withFilter(filter: (Media) -> Media): MediaSource2 {
     return FilteredMediaSource(this, filter)
 }
 
+/**
+ * The extras map to write the values into (a source's extras are created mutable).
+ */
+@Suppress("UNCHECKED_CAST")
+private val MediaSource2.writableExtras: MutableMap<String, Any>
+    get() = extras as MutableMap<String, Any>
+
 fun MediaSource2.setMediaDimension(value: MediaDimension) {
-    extras["Source.MediaDimension"] = value
+    writableExtras["Source.MediaDimension"] = value
 }
 
 fun MediaSource2.setInitialPosition(position: Long) {
-    extras["Source.initialPosition"] = position
+    writableExtras["Source.initialPosition"] = position
 }
 
 fun MediaSource2.setLive(live: Boolean) {
-    extras["Source.isLive"] = live
+    writableExtras["Source.isLive"] = live
 }
 
 /**
@@ -50,21 +62,32 @@ fun MediaSource2.setLive(live: Boolean) {
  */
 fun MediaSource2.setNextSource(nextSource: MediaSource2?) {
     if (nextSource == null) {
-        extras.remove("Source.nextSource")
+        writableExtras.remove("Source.nextSource")
     } else {
-        extras["Source.nextSource"] = nextSource
+        writableExtras["Source.nextSource"] = nextSource
+    }
+}
+
+/**
+ * Null removes the key, so getExtraInfo reads back as null.
+ */
+fun MediaSource2.setExtraInfo(extraInfo: Any?) {
+    if (extraInfo == null) {
+        writableExtras.remove("Source.extraInfo")
+    } else {
+        writableExtras["Source.extraInfo"] = extraInfo
     }
 }
 
 fun MediaSource2.setResolution(resolution: Int) {
-    extras["Source.Resolution"] = resolution
+    writableExtras["Source.Resolution"] = resolution
 }
 
 fun MediaSource2.setServiceName(serviceName: String?) {
     if (serviceName == null) {
-        extras.remove("Source.serviceName")
+        writableExtras.remove("Source.serviceName")
     } else {
-        extras["Source.serviceName"] = serviceName
+        writableExtras["Source.serviceName"] = serviceName
     }
 }
 

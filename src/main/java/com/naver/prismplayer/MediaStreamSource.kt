@@ -23,8 +23,8 @@ class MediaStreamSource(
      * Dimension and flag are applied through setters after the superclass is built.
      */
     init {
-        setDimension(mediaDimension)
-        setFlag(flag)
+        setMediaDimension(mediaDimension)
+        setLive(flag)
     }
 
     // Each stream becomes its own stream set, indexed by its position.

@@ -2,6 +2,6 @@ package com.naver.prismplayer
 
 class MediaWrapperSource(
     val media: Media
-) : MediaSource2("media://${media.mediaMeta.mediaId}", extra = media, title = media.mediaMeta.titleText) {
+) : MediaSource2("media://${media.mediaMeta.id}", data = media, title = media.mediaMeta.title) {
 
 }

@@ -12,13 +12,13 @@ class MetadataOverridingLoader(private val baseLoader: MediaLoader2) :
      */
     private fun applySourceOverrides(source: MediaSource2, media: Media): Media {
         val coverImage = source.coverUrl?.nullIfEmpty()?.parseUri()
-            ?: media.mediaResource.coverImageUri
-        val title = source.title?.nullIfEmpty() ?: media.mediaMeta.titleText
+            ?: media.mediaResource.coverImage
+        val title = source.title?.nullIfEmpty() ?: media.mediaMeta.title
         val description =
-            source.description?.nullIfEmpty() ?: media.mediaMeta.descriptionText
+            source.description?.nullIfEmpty() ?: media.mediaMeta.description
         return media.toBuilder()
-            .mediaResource(media.mediaResource.copy(coverImage = coverImage))
-            .mediaMeta(
+            .setMediaResource(media.mediaResource.copy(coverImage = coverImage))
+            .setMediaMeta(
                 media.mediaMeta.copy(
                     title = title,
                     description = description
@@ -30,7 +30,7 @@ class MetadataOverridingLoader(private val baseLoader: MediaLoader2) :
     override fun load(
         source: MediaSource2,
         param: MediaLoader2.Parameter
-    ): Single<Media> = if (source is HandlerAudioMixer) {
+    ): Single<Media> = if (source is MediaWrapperSource) {
         baseLoader.load(source, param)
     } else {
         baseLoader.load(source, param)

@@ -23,7 +23,7 @@ internal class MpdParsingLoader(
             mpd?.run {
                 emitter.onSuccess(this)
             } ?: run {
-                MediaLoader2.unsupported("MPD parsing Failed!!")
+                MediaLoader2.unsupportedError("MPD parsing Failed!!")
             }
         }
     }

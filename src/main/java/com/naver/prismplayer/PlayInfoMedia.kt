@@ -26,7 +26,7 @@ private fun convertPlayInfo(
     playInfo: PlayInfo
 ): Single<Media> {
     // Begun here and ended by traceMediaResult once the Single succeeds.
-    Footprint.global.begin("`PlayInfo` to `Media`")
+    Footprint.playbackStart.mark("`PlayInfo` to `Media`")
     val errorCode = playInfo.errorCode
     // A non-empty errorCode means the API reported a failure. Throwing inside flatMap turns it
     // into an error of the returned Single.
@@ -37,7 +37,7 @@ private fun convertPlayInfo(
     // Zero means no initial position, so the media is left unchanged.
     if (initialPositionMs != 0L) {
         media = media.toBuilder()
-                .initialPosition(initialPositionMs)
+                .setInitialPositionMs(initialPositionMs)
                 .build()
     }
     return when {
@@ -46,7 +46,7 @@ private fun convertPlayInfo(
         media.mediaStreamSets.run {
             isNotEmpty() &&
                     size == 1 && first().run {
-                streams.size == 1 && streams.first().track.requiresManifest
+                streams.size == 1 && streams.first().track.isAuto
             }
         } -> {
             loadManifest(media)
@@ -56,5 +56,5 @@ private fun convertPlayInfo(
 }
 
 private fun traceMediaResult(result: Media) {
-    Footprint.global.end("`PlayInfo` to `Media`")
+    Footprint.playbackStart.end("`PlayInfo` to `Media`")
 }

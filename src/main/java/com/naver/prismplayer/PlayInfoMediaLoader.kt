@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import com.naver.prismplayer.api.playinfo.PlayInfo
+import com.naver.prismplayer.api.playinfo.toMedia
 import com.naver.prismplayer.api.playinfo.dash.MPD
 import io.reactivex.Single
 

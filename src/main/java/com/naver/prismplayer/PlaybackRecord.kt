@@ -89,7 +89,7 @@ sealed class PlaybackRecord(player: PrismPlayer) {
 
     class MediaStreamRecord(
         player: PrismPlayer,
-        val mediaStream: Track,
+        val mediaStream: MediaStream,
         val label: String? = null
     ) :
         PlaybackRecord(player)

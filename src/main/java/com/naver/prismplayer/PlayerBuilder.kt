@@ -256,12 +256,12 @@ class PlayerBuilder(
 
         val transition = transition
         if (transition != null) {
-            player.setPlayerConfig(transition)
+            player.playerConfig = transition
         }
         // The wrapper is installed only around the source assignment. The original session, which
         // may be null, is put back before play().
         player.session = wrapSession(session)
-        player.source = source
+        player.prepare(source)
         // 원래의 session으로 되돌린다.
         player.session = originalSession
         if (autoPlay) {
@@ -314,15 +314,15 @@ class PlayerBuilder(
 
             // True only after skipAll(), since no other setter touches these flags.
             if (skipWarmup && skipPrefetch && skipBuffering) {
-                player.addAdListener(null)
+                player.adListener = null
             }
             // detach() wins over setStateHandler: the listener is cleared and the handler below is
             // never installed.
             if (detached) {
-                player.setSessionListener(null)
+                player.sessionListener = null
             }
             if (stateHandler != null && !detached) {
-                player.setSessionListener(stateHandler)
+                player.sessionListener = stateHandler
             }
         }
 

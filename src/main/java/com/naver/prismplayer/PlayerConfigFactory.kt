@@ -27,16 +27,16 @@ open class PlayerConfigFactory : PlaybackParams.PlaybackParamsFactory {
             .apply {
                 // Starts at 1,000,000 for live media and 750,000 otherwise.
                 val initialBitrateHint = if (media.isLive) 1000000L else 750000L
-                setInitialBitrate(initialBitrateHint)
-                setMaxBitrate(media.mediaMeta.maxBitrate)
+                initialBitrate = initialBitrateHint
+                maxBitrate = media.mediaMeta.trafficThrottling
                 // Multi-track media gets short buffers: 2000 ms minimum, 4000 ms maximum, and 1000
                 // ms before playback starts or resumes after a rebuffer. Other media keeps the
                 // PlaybackParams defaults.
                 if (media.isMultiTrackEnabled) {
-                    setMinBufferMs(2000)
-                    setMaxBufferMs(4000)
-                    setBufferForPlaybackMs(1000)
-                    setBufferForPlaybackAfterRebufferMs(1000)
+                    minBufferMs = 2000
+                    maxBufferMs = 4000
+                    bufferForPlaybackMs = 1000
+                    bufferForPlaybackAfterRebufferMs = 1000
                 }
             }
     }

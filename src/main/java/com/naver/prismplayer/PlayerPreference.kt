@@ -56,21 +56,21 @@ class PlayerPreference(context: Context) {
     }
 
     fun clear() {
-        preferences.clearSyncFlag()
+        preferences.clear()
     }
 
     companion object {
 
         private fun storageOf(preference: PlayerPreference): PairMap<String, String> {
-            val source = SharedPreferenceMap(
+            val source = SharedPreferencesStringMap(
                 preference.context.getSharedPreferences("com.naver.prismplayer.pref", Context.MODE_PRIVATE)
             );
 
             // store wraps EncryptedStringMap, which wraps AsyncPreferenceMap, which wraps the
             // SharedPreferences map; every access goes through store first.
             val xxx = AsyncPreferenceMap(source)
-            val xxx2 = EncryptedStringMap(xxx);
-            val store = CachedMap(xxx2)
+            val xxx2 = BufferedStore(xxx);
+            val store = LruCachingStore(xxx2)
             val version = store[KEY_VERSION]
 
             // 저장된 버전이 현재 버전과 다르면 마이그레이션한다.

@@ -7,28 +7,27 @@ class PlaylistMediaLoader : MediaLoader2 {
 
     override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // Only LocalSource is handled; other sources get the unsupported error.
-        return if (source is LocalSource) {
+        return if (source is MediaStreamSource) {
             val initialPosition = source.initialPosition
             val mediaStreamSets = source.mediaStreamSets.toList()
             val mediaDimension = source.mediaDimension
 
-            val mediaMetadata = MediaMetadata(
+            val mediaMetadata = MediaMeta(
                 id = source.id,
-                mediaId = source.id,
+                videoId = source.id,
                 title = source.title,
-                description = source.description,
-                locked = source.isLive && source.isLocked
+                description = source.description
             )
             val mediaResource = MediaResource(
                 coverImage = if (!source.coverUrl.isNullOrEmpty()) Uri.parse(source.coverUrl) else null
             )
             val media = Media(
                 mediaStreamSets = mediaStreamSets,
-                live = source.isLive,
-                mediaMetadata = mediaMetadata,
+                isLive = source.isLive,
+                mediaMeta = mediaMetadata,
                 mediaResource = mediaResource,
                 mediaDimension = mediaDimension,
-                initialPosition = initialPosition
+                initialPositionMs = initialPosition
             )
             // Live media loads its manifest before emitting; other media is emitted at once.
             if (source.isLive) loadManifest(media) else Single.just(media)

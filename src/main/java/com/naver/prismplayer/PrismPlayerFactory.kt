@@ -15,6 +15,6 @@ class PrismPlayerFactory : PrismPlayer.Factory {
     override fun create(context: Context, extra: Any?): PrismPlayer =
         PrismPlayerDelegate()
             .apply {
-                setSession(AnalyticsPlaybackSession())
+                session = AnalyticsPlaybackSession()
             }
 }

@@ -19,7 +19,7 @@ class PrismPlayerInstaller : ContentProvider() {
      */
     override fun onCreate(): Boolean {
         (context?.applicationContext as? Application)?.let {
-            PrismPlayer.fallbackConfig = FallbackConfig(BaseConfig(it, 0, "default"))
+            PrismPlayer.fallbackConfig = ResolvedPlayerConfig(BaseConfiguration(it, 0, "default"))
             it.registerActivityLifecycleCallbacks(LifecycleObserver)
         }
         PlayerFocus.addObserver(PlaybackAnalytics)

@@ -23,7 +23,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
         val builder = media.toBuilder()
         val streamSets = ArrayList<MediaStreamSet>()
         for (streamSet in media.mediaStreamSets) {
-            val streams = ArrayList<Track>()
+            val streams = ArrayList<MediaStream>()
             for (stream in streamSet.streams) {
                 // If a stream already declares the same protection system, that entry's token and
                 // license URL win over the given ones.
@@ -46,7 +46,7 @@ class ProtectedMediaLoader internal constructor(private val baseLoader: MediaLoa
                 }?.let {
                     protections.addAll(it)
                 }
-                streams.add(stream.copy(contentProtections = protections))
+                streams.add(stream.copyWithTrack(contentProtections = protections))
             }
             streamSets.add(streamSet.copy(streams = streams))
         }

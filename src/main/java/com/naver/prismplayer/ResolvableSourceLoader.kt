@@ -19,7 +19,7 @@ internal class ResolvableSourceLoader(private val baseLoader: MediaLoader2) :
             when (source) {
                 is ProvidedSource -> Single
                         .just(source)
-                        .map { source.sourceProvider(it) }
+                        .map { source.getSource(it) }
                         .run {
                             // looper가 지정되지 않은 경우 기본 스케줄러를 사용합니다.
                             source.looper?.let { looper ->

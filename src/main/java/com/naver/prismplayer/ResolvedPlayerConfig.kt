@@ -36,6 +36,13 @@ class ResolvedPlayerConfig(
 
     fun getPreferenceValue(): String = preference.playerId
 
+    /**
+     * The id of this installation the logs name the device by: the player id kept in the
+     * preferences.
+     */
+    val deviceId: String
+        get() = preference.playerId
+
     fun isTest() = isTest
 
     fun initialize() {

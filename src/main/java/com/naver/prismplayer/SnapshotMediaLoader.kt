@@ -12,21 +12,27 @@ class SnapshotMediaLoader @JvmOverloads constructor(
     player: PlayerSnapshot? = null
 ) : PlayerHost, PlayerAudioControl by adCompositeMediaLoader {
 
-    override var player: PlayerSnapshot? = player
+    private var snapshot: PlayerSnapshot? = player
+
+    override fun setPlayer(player: PlayerSnapshot?) {
+        snapshot = player
+    }
+
+    override fun getPlayer(): PlayerSnapshot? = snapshot
 
     /**
      * Muted or without a snapshot, media passes through unchanged.
      */
     override fun observeMedia(): Single<Media> =
         if (isMuted) adCompositeMediaLoader.observeMedia()
-        else player?.let { snapshot ->
+        else snapshot?.let { snapshot ->
             adCompositeMediaLoader.observeMedia().map { media -> applySnapshot(snapshot, media) }
         } ?: adCompositeMediaLoader.observeMedia()
 
     companion object {
         private fun applySnapshot(player: PlayerSnapshot, media: Media): Media {
             // A snapshot without ad info has nothing to carry over.
-            if (player.adInfoOrNull == null) {
+            if (player.adInfo == null) {
                 return media
             }
             val mediaAdRequest = media.mediaAdRequest
@@ -37,8 +43,8 @@ class SnapshotMediaLoader @JvmOverloads constructor(
                     mediaAdRequest.adSystem,
                     adTagUri = null,
                     adResponse = null,
-                    initialAdPositionMs = if (player.isPlayingAdValue) player.positionValue else 0L,
-                    adInfo = player.adInfoOrNull,
+                    initialAdPositionMs = if (player.isPlayingAd) player.position else 0L,
+                    adInfo = player.adInfo,
                     adUnitParams = mediaAdRequest.adUnitParams
                 )
                 return media.toBuilder().setMediaAdRequest(adRequest).build()

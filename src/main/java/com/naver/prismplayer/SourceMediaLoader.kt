@@ -14,7 +14,7 @@ class SourceMediaLoader : MediaLoader2 {
         val mediaSource = source as? DetailedMediaSource
                 ?: return MediaLoader2.unsupportedError()
 
-        val protection = mediaSource.protection
+        val protection = mediaSource.drm
         val contentProtectons = protection?.let { listOf(it) }
 
         val initialPosition = source.initialPosition
@@ -35,14 +35,13 @@ class SourceMediaLoader : MediaLoader2 {
         val isLive = source.isLive
         val media = Media(
                 mediaStreamSets = mediaStreamSets,
-                isLiveStream = isLive,
-                initialPosition = initialPosition,
+                isLive = isLive,
+                initialPositionMs = initialPosition,
                 mediaMeta = MediaMeta(
                         id = source.id,
-                        key = source.id,
+                        videoId = source.id,
                         title = source.title,
-                        description = source.description,
-                        isAutoplay = isLive && mediaSource.autoPlay
+                        description = source.description
                 ),
                 mediaResource = MediaResource(coverImage = source.coverUrl.takeIf { s -> !s.isNullOrEmpty() }?.toUri()),
                 mediaDimension = mediaDimension

@@ -49,7 +49,7 @@ open class SupportConfiguration @JvmOverloads constructor(
          * preferenceValue and region are not parameters of this constructor.
          */
         Nelo.enabled = neloEnabled
-        Nelo.init(application, name, appVersion, preferenceValue, region)
+        Nelo.init(application, name, it.appVersion, it.getPreferenceValue(), it.region)
         /**
          * Logger output is also routed into Nelo storage, and downloads log through Nelo.
          */

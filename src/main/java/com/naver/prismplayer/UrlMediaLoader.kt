@@ -11,6 +11,6 @@ class UrlMediaLoader @JvmOverloads constructor(
         param: MediaLoader2.Parameter
     ): Single<Media> {
         // Always fails, for any source; the error is built from url, which may be null.
-        return MediaLoader2.error(url)
+        return MediaLoader2.unsupportedError(url)
     }
 }

@@ -9,7 +9,7 @@ class UrlMediaLoader2 : MediaLoader2 {
 
     override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> {
         // URLs whose protocol resolves to UNKNOWN are rejected before any parsing.
-        if (MediaStreamProtocol.fromUrl(source.url) == MediaStreamProtocol.UNKNOWN) {
+        if (MediaStreamProtocol.fromString(source.url) == MediaStreamProtocol.UNKNOWN) {
             return MediaLoader2.unsupportedError()
         }
         val uri = Uri.parse(source.url)

@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.player.PlayerOption
+import com.naver.prismplayer.player.PlayerSnapshot as PlayerOption
 
 /**
  * Id, title, description and cover URL are copied from the wrapped source at construction.

@@ -10,7 +10,7 @@ internal class AdEventAction(
      */
     override fun invoke(log: NeloAnalyticsImpl.LogContext) {
         when (event.type) {
-            AdEvent.AdEventType.SKIPPED -> log.skipCount = log.skipCount + 1
+            AdEvent.AdEventType.SKIPPED -> log.frameCount = log.frameCount + 1
             // A LOADED event without ad info stores 0L.
             AdEvent.AdEventType.LOADED -> log.loadTime = event.adInfo?.adLoadTime ?: 0L
             else -> {}

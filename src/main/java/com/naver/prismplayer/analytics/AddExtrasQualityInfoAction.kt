@@ -64,7 +64,7 @@ internal class AddExtrasQualityInfoAction(
             builder.append("maybeLowPerformance:")
             builder.appendLine()
             log.maybeLowPerformances.forEach {
-                builder.append(NeloAnalyticsImpl.DEBUG_DATE_FORMAT.format(it.idleMs))
+                builder.append(NeloAnalyticsImpl.DATE_FORMAT_WITH_MS_AND_TIME_ZONE.format(it.idleMs))
                     .append(' ')
                     .append(it.threadName)
                     .append(' ')

@@ -1,34 +1,35 @@
 package com.naver.prismplayer.analytics
 
+import com.naver.prismplayer.player.PlayerEvent2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import com.naver.prismplayer.LifecycleObserver
-import com.naver.prismplayer.LoadEventInfo
+import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.logger.Logger
-import com.naver.prismplayer.metadata.Metadata
-import com.naver.prismplayer.metadata.NmssTimestamp
+import com.naver.prismplayer.metadata.LiveMetadata
+import com.naver.prismplayer.metadata.MetadataEntry
 import com.naver.prismplayer.player.AnalyticsEvent
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.Player
 import com.naver.prismplayer.player.PlayerEvent
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.exocompat.ExoPlayerCompat
-import com.naver.prismplayer.player.quality.AudioTrack
-import com.naver.prismplayer.player.quality.DecoderInputFormat
-import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.player.quality.AudioTrack2
+import com.naver.prismplayer.player.quality.QualityTrack
+import com.naver.prismplayer.player.quality.VideoQuality2
+import com.naver.prismplayer.initialPosition
 import com.naver.prismplayer.scheduler.Schedulers
-import com.naver.prismplayer.utils.Clock
-import com.naver.prismplayer.utils.Size
+import com.naver.prismplayer.utils.Clocks
+import com.naver.prismplayer.utils.IntSize
+import com.naver.prismplayer.utils.getVolumePercent
 import com.naver.prismplayer.utils.registerReceiverCompat
-import com.naver.prismplayer.utils.volumePercent
 import com.naver.prismplayer.video.DisplayMode
 import com.naver.prismplayer.videoadvertise.AdErrorEvent
 import com.naver.prismplayer.videoadvertise.AdEvent
@@ -37,9 +38,9 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 class AnalyticsCollector(
     private val context: Context,
-    private val player: PrismPlayer,
+    internal val player: PrismPlayer,
     private val corePlayerProvider: () -> Player?
-) : EventListener, AnalyticsProperties {
+) : EventListener, PlayerProperties {
 
     private var loadingStartedAt: Long = 0
     private var isInternalPreparing: Boolean = false
@@ -49,7 +50,7 @@ class AnalyticsCollector(
     private var mediaBytes: ULong = 0u
     private var primaryBytes: ULong = 0u
     private var secondaryBytes: ULong = 0u
-    private val flowTracker = WatchTimeTracker()
+    private val flowTracker = PlayTimeTracker()
     /**
      * This starts true. A seek or an internal prepare clears it, so the buffering that follows is
      * not counted as rebuffering. It is set back once PLAYING or PAUSED is reached.
@@ -69,7 +70,7 @@ class AnalyticsCollector(
 
     private val progressUpdater: BroadcastReceiver
 
-    override var viewportSize: Size? = null
+    override var viewportSize: IntSize? = null
         get() = field ?: run {
             val width = snapshot.viewportWidth
             val height = snapshot.viewportHeight
@@ -77,7 +78,7 @@ class AnalyticsCollector(
             if (width == null || height == null) {
                 null
             } else {
-                Size(width, height)
+                IntSize(width, height)
             }
         }
         set(size) {
@@ -119,7 +120,7 @@ class AnalyticsCollector(
     init {
         player.addEventListener(this)
 
-        instabilitySubscription = LifecycleObserver.observe().subscribe { lifecycle ->
+        instabilitySubscription = LifecycleObserver.lifecycleChanges.subscribe { lifecycle ->
             Logger.error(TAG, "lifecycle changed : $lifecycle")
             if (lifecycle.isInForeground) {
                 publish { listener, snippet -> listener.onForeground(snippet) }
@@ -128,20 +129,20 @@ class AnalyticsCollector(
             }
         }
 
-        val volume = volumePercent(context)
+        val volume = getVolumePercent(context)
         volumeLevel = volume
-        updateSnapshot(snapshot.copy(volume = volume))
+        updateSnapshot(snapshot.copy(systemVolume = volume))
 
         progressUpdater = object : BroadcastReceiver() {
             override fun onReceive(broadcastContext: Context?, data: Intent?) {
                 when (data?.action) {
                     ACTION_VOLUME_CHANGED -> {
-                        volumeLevel = volumePercent(context)
+                        volumeLevel = getVolumePercent(context)
 
                         // Device volume is published only when its percentage differs from the
                         // snapshot.
-                        if (volumeLevel != snapshot.volume) {
-                            updateSnapshot(snapshot.copy(volume = volumeLevel))
+                        if (volumeLevel != snapshot.systemVolume) {
+                            updateSnapshot(snapshot.copy(systemVolume = volumeLevel))
                             publish(AnalyticsListener::onVolumeChanged)
                         }
                     }
@@ -184,7 +185,7 @@ class AnalyticsCollector(
             addAction(Intent.ACTION_POWER_DISCONNECTED)
         }
 
-        registerReceiverCompat(context, progressUpdater, filter, Context.RECEIVER_EXPORTED)
+        context.registerReceiverCompat(progressUpdater, filter, Context.RECEIVER_EXPORTED)
     }
 
     /**
@@ -213,27 +214,28 @@ class AnalyticsCollector(
 
     fun onAnalyticsEvent(event: AnalyticsEvent) {
         when (event) {
-            is AnalyticsEvent.BandwidthEstimated -> {
-                publish { listener, snippet -> listener.onBandwidthEstimated(snippet, event) }
+            is PlayerEvent2.SegmentLoaded -> {
+                updateSnapshot(snapshot.copy(bandwidth = event.endMs))
+                publish { listener, snippet -> listener.onBandwidthEstimate(snippet, event.endMs) }
             }
 
-            is AnalyticsEvent.DecoderInputFormatChanged -> {
-                onDecoderInputFormatChanged(event.inputFormat)
+            is PlayerEvent2.TrackSelected -> {
+                onDecoderInputFormatChanged(event.track)
             }
 
-            is AnalyticsEvent.DroppedVideoFrames -> {
-                publish { listener, snippet -> listener.onDroppedVideoFrames(snippet, event) }
+            is PlayerEvent2.Position -> {
+                publish { listener, snippet -> listener.onDroppedVideoFrames(snippet, event.trackIndex, event.positionMs) }
             }
 
-            is AnalyticsEvent.ManifestLoadCompleted -> {
+            is PlayerEvent2.ManifestLoadCompleted -> {
                 // Manifest loads are reported but never add to mediaBytes.
                 event.loadInfo?.let { loadInfo ->
                     notifyDataLoadCompleted(true, loadInfo)
                 }
             }
 
-            is AnalyticsEvent.MediaLoadCompleted -> {
-                event.loadInfo?.let { loadInfo ->
+            is PlayerEvent2.MediaLoadCompleted -> {
+                event.eventInfo.let { loadInfo ->
                     // Data served by a local proxy is not counted as downloaded bytes.
                     if ((loadInfo.uri.scheme != "http" || loadInfo.uri.host != "localhost") &&
                         loadInfo.bytesLoaded > 0L
@@ -244,84 +246,86 @@ class AnalyticsCollector(
                 }
                 // The check uses the format held in the snapshot when the event arrives. Nothing
                 // is published when the load info is null.
-                if (isSlowLoading(snapshot.formatInfo, event.loadInfo?.loadDurationMs)) {
-                    event.loadInfo?.let { loadInfo ->
+                if (isSlowLoading(snapshot.segmentInfo, event.eventInfo.loadDurationMs)) {
+                    event.eventInfo.let { loadInfo ->
                         publish { listener, snippet -> listener.onSlowLoading(snippet, loadInfo) }
                     }
                 }
             }
 
-            is AnalyticsEvent.LoadCanceled -> {
+            is PlayerEvent2.MediaLoadCanceled -> {
                 publish { listener, snippet -> listener.onLoadCanceled(snippet, event) }
             }
 
-            is AnalyticsEvent.AudioUnderrun -> {
+            is PlayerEvent2.AudioUnderrun -> {
                 publish { listener, snippet -> listener.onAudioUnderrun(snippet, event) }
             }
 
-            is AnalyticsEvent.LoadFailed -> {
+            is PlayerEvent2.MediaLoadFailed -> {
                 // The override applies to this publish call and is cleared right after it. Other
                 // events keep the derived buffered duration.
-                bufferedDurationOverride = event.bufferedDurationMs
+                bufferedDurationOverride = event.eventInfo?.totalBufferedDurationMs ?: TIME_UNSET
                 publish { listener, snippet -> listener.onLoadFailed(snippet, event) }
                 bufferedDurationOverride = TIME_UNSET
             }
 
-            is AnalyticsEvent.AdError -> {
-                onAdError(event.error)
+            is PlayerEvent2.AdError -> {
+                onAdError(event.adErrorEvent)
             }
 
-            is AnalyticsEvent.TrackSelectionChanged -> {
+            is PlayerEvent2.TrackSelectionChanged -> {
                 publish { listener, snippet -> listener.onTrackSelectionChanged(snippet, event) }
             }
 
-            is AnalyticsEvent.Warning -> {
+            is PlayerEvent2.Warning -> {
                 publish { listener, snippet -> listener.onWarning(snippet, event) }
             }
 
-            is AnalyticsEvent.Retried -> {
+            is PlayerEvent2.Retried -> {
                 publish { listener, snippet -> listener.onRetried(snippet, event) }
             }
 
-            is AnalyticsEvent.DecoderInitialized -> {
-                publish { listener, snippet -> listener.onDecoderInitialized(snippet, event) }
+            is PlayerEvent2.DecoderInitialized -> {
+                publish { listener, snippet ->
+                    listener.onDecoderInitialized(snippet, event.index, event.decoderName, event.initTimeMs)
+                }
             }
 
-            is AnalyticsEvent.BitrateSwitched -> {
+            is PlayerEvent2.BitrateSwitched -> {
                 publish { listener, snippet -> listener.onBitrateSwitched(snippet, event) }
             }
 
-            is AnalyticsEvent.LiveLatencyMeasured -> {
+            is PlayerEvent2.BufferStatus -> {
                 publish { listener, snippet -> listener.onLiveLatencyMeasured(snippet, event) }
             }
 
             else -> {
-                if (event is AnalyticsEvent.DrmInfoUpdated) {
-                    updateSnapshot(snapshot.copy(drmInfo = event.drmInfo))
-                } else if (event is AnalyticsEvent.Delivery) {
-                    if (event is AnalyticsEvent.Delivery.Attached) {
-                        val sessionId = event.sessionId
+                if (event is PlayerEvent2.ContentProtectionEvent) {
+                    updateSnapshot(snapshot.copy(currentContentProtection = event.contentProtection))
+                } else if (event is PlayerEvent2.Command) {
+                    if (event is PlayerEvent2.Command.Message2) {
+                        val sessionId = event.message
                         updateSnapshot(
                             snapshot.copy(
-                                deliverySessionId = if (!sessionId.isNullOrEmpty()) sessionId else snapshot.deliverySessionId,
-                                hasDeliverySession = !sessionId.isNullOrEmpty(),
-                                isDeliveryActive = event.isActive,
-                                isDeliveryEnabled = event.isEnabled
+                                p2pVersion = if (!sessionId.isNullOrEmpty()) sessionId else snapshot.p2pVersion,
+                                p2pPlayback = !sessionId.isNullOrEmpty(),
+                                p2pActive = event.dismissible,
+                                p2pEnabled = event.persistent
                             )
                         )
-                    } else if (event is AnalyticsEvent.Delivery.Completed) {
-                        val result = event.result
+                    } else if (event is PlayerEvent2.Command.SourcedCommand) {
+                        val result = event.action
                         // Only successful transfers with a positive byte count add to the
                         // per-source totals. Sources other than Primary and Secondary are not
                         // counted.
-                        if (result is AnalyticsEvent.Delivery.Result.Success && result.bytes > 0L) {
+                        if (result is PlayerEvent2.Command.Action.DelayAction && result.delayMs > 0L) {
                             when (event.source) {
-                                AnalyticsEvent.Delivery.Source.Primary -> {
-                                    primaryBytes += result.bytes.toULong()
+                                PlayerEvent2.Command.Source2.DefaultSource -> {
+                                    primaryBytes += result.delayMs.toULong()
                                 }
 
-                                AnalyticsEvent.Delivery.Source.Secondary -> {
-                                    secondaryBytes += result.bytes.toULong()
+                                PlayerEvent2.Command.Source2.AlternateSource -> {
+                                    secondaryBytes += result.delayMs.toULong()
                                 }
 
                                 else -> Unit
@@ -331,7 +335,7 @@ class AnalyticsCollector(
                 }
                 // DRM, delivery and every other event not listed above are also forwarded as a
                 // generic analytics event, after any snapshot update.
-                publish { listener, snippet -> listener.onAnalyticsEvent(snippet, event) }
+                publish { listener, snippet -> listener.onUndeliveredAnalyticsEvent(snippet, event) }
             }
         }
     }
@@ -353,7 +357,7 @@ class AnalyticsCollector(
 
     fun onLoaded(media: Media) {
         // Both media and initialMedia are set to the loaded media.
-        updateSnapshot(snapshot.copy(media = media, initialMedia = media))
+        updateSnapshot(snapshot.copy(contentMedia = media, originalMedia = media))
         publish { listener, snippet ->
             listener.onInit(snippet)
             // Both onInit overloads are called for each listener.
@@ -369,30 +373,28 @@ class AnalyticsCollector(
                 publish { listener, snippet -> listener.onStallEnded(snippet, event) }
             }
         } else if (event is PlayerEvent.TrackFormatChanged) {
-            val formatInfo = toFormatInfo(event.format)
-            // HDR is re-read from the format only while an internal prepare is running. Other
-            // format changes keep the stored value.
-            val hdr = if (isInternalPreparing) ExoPlayerCompat.isHdr(event.format) else snapshot.hdr
-            updateSnapshot(snapshot.copy(formatInfo = formatInfo, hdr = hdr))
-            onAnalyticsEvent(AnalyticsEvent.TrackFormatChanged(event.format, event.trackType, event.reason))
+            // The segment durations that the slow-load check reads come with the manifest
+            // (snapshot.segmentInfo); a track format carries none, and the snapshot has no HDR
+            // flag, so a format change is only forwarded.
+            onAnalyticsEvent(PlayerEvent2.TrackFormatChanged(event.format, event.trackType, event.reason))
         }
     }
 
     fun onPlayerStateChanged(previousState: PrismPlayer.State, state: PrismPlayer.State) {
         Logger.error(TAG, "onPlayerStateChanged : previousState - $previousState / state - $state")
-        flowTracker.update(state, player.isPlayingAd)
-        updateSnapshot(snapshot.copy(state = state))
-        publish { listener, snippet -> listener.onPlayerStateChanged(snippet, state) }
+        flowTracker.update(state, player.isPlayingAd())
+        updateSnapshot(snapshot.copy(playerState = state))
+        publish { listener, snippet -> listener.onPlayerStateChanged(snippet, state, player.getError()) }
 
         when (state) {
             PrismPlayer.State.LOADING -> {
                 updateSnapshot(
                     snapshot.copy(
-                        startPosition = player.startPosition,
-                        loadingTimeMillis = System.currentTimeMillis()
+                        initialPosition = player.source?.initialPosition ?: 0L,
+                        startTimeMs = System.currentTimeMillis()
                     )
                 )
-                loadingStartedAt = Clock.elapsedRealtime()
+                loadingStartedAt = Clocks.elapsedMillis()
             }
 
             PrismPlayer.State.BUFFERING -> {
@@ -421,22 +423,22 @@ class AnalyticsCollector(
                 // An error is reported by situation: during a quality change, while loading or
                 // initially buffering, during buffering, or otherwise as a general player error.
                 if (isInternalPreparing) {
-                    publish { listener, snippet -> listener.onQualityChangeError(snippet, player.exception) }
+                    publish { listener, snippet -> listener.onQualityChangeError(snippet, player.getError()) }
                 } else {
                     when (previousState) {
                         PrismPlayer.State.LOADING,
                         PrismPlayer.State.INITIAL_BUFFERING -> {
-                            publish { listener, snippet -> listener.onLoadError(snippet, player.exception) }
+                            publish { listener, snippet -> listener.onLoadError(snippet, player.getError()) }
                         }
 
                         PrismPlayer.State.BUFFERING -> {
                             publish { listener, snippet ->
-                                listener.onBufferingError(snippet, isRebuffering, player.exception)
+                                listener.onBufferingError(snippet, isRebuffering, player.getError())
                             }
                         }
 
                         else -> {
-                            publish { listener, snippet -> listener.onPlayerError(snippet, player.exception) }
+                            publish { listener, snippet -> listener.onPlayerError(snippet, player.getError()) }
                         }
                     }
                 }
@@ -447,7 +449,7 @@ class AnalyticsCollector(
     }
 
     fun onTimelineChanged() {
-        val playingAd = player.isPlayingAd
+        val playingAd = player.isPlayingAd()
         // The previous snapshot is the one of the other kind. Entering an ad reports the last
         // content snapshot, and leaving one reports the last ad snapshot. If none was kept, an
         // empty snippet of that kind is used.
@@ -457,14 +459,14 @@ class AnalyticsCollector(
             lastAdSnapshot ?: EventSnippet(isAd = true)
         }
         // DRM info is cleared when the timeline changes.
-        updateSnapshot(snapshot.copy(drmInfo = null))
+        updateSnapshot(snapshot.copy(currentContentProtection = null))
         flowTracker.update(player.state, playingAd)
-        publish { listener, snippet -> listener.onTimelineChanged(snippet, previousSnapshot) }
+        publish { listener, snippet -> listener.onTimelineChanged(previousSnapshot, snippet) }
     }
 
     fun onVolumeChanged(volume: Float) {
         // A volume of 0.5 gives 50. Fractions are truncated, so 0.337 gives 33.
-        updateSnapshot(snapshot.copy(playerVolume = (100.0f * volume).toInt()))
+        updateSnapshot(snapshot.copy(volume = (100.0f * volume).toInt()))
         publish { listener, snippet -> listener.onVolumeChanged(snippet) }
     }
 
@@ -498,7 +500,7 @@ class AnalyticsCollector(
                 viewportWidth = snapshot.viewportWidth,
                 viewportHeight = snapshot.viewportHeight,
                 scaleBias = snapshot.scaleBias,
-                volume = volumeLevel,
+                systemVolume = volumeLevel,
                 currentPage = snapshot.currentPage,
                 displayMode = snapshot.displayMode,
                 power = powerConnected,
@@ -524,29 +526,29 @@ class AnalyticsCollector(
             snapshot.copy(
                 videoWidth = width,
                 videoHeight = height,
-                videoPixelWidthHeightRatio = pixelWidthHeightRatio
+                pixelWidthHeightRatio = pixelWidthHeightRatio
             )
         )
         publish { listener, snippet -> listener.onVideoSizeChanged(snippet) }
     }
 
     override fun onRenderedFirstFrame() {
-        Logger.error(TAG, "onRenderedFirstFrame : wt - ${flowTracker.watchingTime}")
+        Logger.error(TAG, "onRenderedFirstFrame : wt - ${flowTracker.elapsedTime}")
         publish { listener, snippet -> listener.onRenderedFirstFrame(snippet) }
     }
 
-    override fun onVideoTrackChanged(videoTrack: VideoTrack) {
+    override fun onVideoTrackChanged(videoTrack: VideoQuality2) {
         updateSnapshot(snapshot.copy(currentVideoTrack = videoTrack))
         publish { listener, snippet -> listener.onVideoTrackChanged(snippet) }
     }
 
-    override fun onAudioTrackChanged(audioTrack: AudioTrack) {
-        updateSnapshot(snapshot.copy(audioTrack = audioTrack))
+    override fun onAudioTrackChanged(audioTrack: AudioTrack2) {
+        updateSnapshot(snapshot.copy(currentAudioTrack = audioTrack))
         publish { listener, snippet -> listener.onAudioTrackChanged(snippet) }
     }
 
     override fun onMultiTrackChanged(multiTrack: MultiTrack) {
-        updateSnapshot(snapshot.copy(multiTrack = multiTrack))
+        updateSnapshot(snapshot.copy(currentTrack = multiTrack))
         publish { listener, snippet -> listener.onMultiTrackChanged(snippet) }
     }
 
@@ -577,7 +579,7 @@ class AnalyticsCollector(
 
     override fun onPrivateEvent(action: String, data: Any?) {
         // Only LOG_MESSAGE actions that carry a LogMessage are forwarded.
-        if (action == "LOG_MESSAGE" && data is AnalyticsEvent.LogMessage) {
+        if (action == "LOG_MESSAGE" && data is PlayerEvent2.LogEvent) {
             onAnalyticsEvent(data)
         }
     }
@@ -592,7 +594,7 @@ class AnalyticsCollector(
     }
 
     override fun onMediaTextChanged(mediaText: MediaText?) {
-        updateSnapshot(snapshot.copy(mediaText = mediaText))
+        updateSnapshot(snapshot.copy(currentText = mediaText))
         publish { listener, snippet -> listener.onMediaTextChanged(snippet) }
     }
 
@@ -602,33 +604,35 @@ class AnalyticsCollector(
             return
         }
 
-        updateSnapshot(snapshot.copy(speed = speed))
+        updateSnapshot(snapshot.copy(playbackSpeed = speed))
         publish { listener, snippet -> listener.onPlaybackSpeedChanged(snippet) }
     }
 
     override fun onPlaybackParamsChanged(params: PlaybackParams, previousParams: PlaybackParams) {
         updateSnapshot(snapshot.copy(playbackParams = params))
-        publish { listener, snippet -> listener.onPlaybackParamsChanged(snippet, params, previousParams) }
+        publish { listener, snippet ->
+            listener.onUndeliveredAnalyticsEvent(snippet, PlayerEvent2.AudioParamsChanged(previousParams, params))
+        }
     }
 
     override fun onAdEvent(event: AdEvent) {
-        Logger.error(TAG, "onAdEvent : adEvent - ${event.ad} type = ${event.type}")
+        Logger.error(TAG, "onAdEvent : adEvent - ${event.adInfo} type = ${event.type}")
         publish { listener, snippet -> listener.onAdEvent(snippet, event) }
     }
 
-    override fun onMetadataChanged(metadata: List<Metadata>) {
+    override fun onMetadataChanged(metadata: List<MetadataEntry>) {
         for (item in metadata) {
-            if (item is NmssTimestamp) {
+            if (item is LiveMetadata) {
                 // This is the latency from the item's timestamp to now: a timestamp 1500 ms in the
                 // past gives 1500. Only the first NmssTimestamp is used, and nothing is published.
-                val delay = (System.currentTimeMillis() - item.timestamp).toInt()
-                updateSnapshot(snapshot.copy(metadataLatency = delay))
+                val delay = (System.currentTimeMillis() - item.utc).toInt()
+                updateSnapshot(snapshot.copy(liveLatency = delay))
                 break
             }
         }
     }
 
-    override fun setCustomProperty(name: String, value: Any?) {
+    override fun putExtra(name: String, value: Any?) {
         if (name == "prismplayer.ui.event") {
             // Values that are not strings publish nothing.
             val eventId = value as? String
@@ -736,8 +740,8 @@ class AnalyticsCollector(
             updateSnapshot(snapshot.copy(playAction = playAction))
         }
 
-    override val watchingTime: Long
-        get() = flowTracker.watchingTime
+    override val lastWatchingTime: Long
+        get() = flowTracker.elapsedTime
 
     private fun guessAndPublishScreenMode() {
         val guessedScreenMode = ScreenModeResolver.guess(
@@ -758,15 +762,15 @@ class AnalyticsCollector(
         }
     }
 
-    private fun notifyDataLoadCompleted(isManifest: Boolean, loadInfo: LoadEventInfo) {
-        bufferedDurationOverride = loadInfo.bufferedDurationMs
+    private fun notifyDataLoadCompleted(isManifest: Boolean, loadInfo: MediaLoadEventInfo) {
+        bufferedDurationOverride = loadInfo.totalBufferedDurationMs
         publish { listener, snippet -> listener.onDataLoadCompleted(snippet, isManifest, loadInfo) }
         bufferedDurationOverride = TIME_UNSET
     }
 
-    private fun onDecoderInputFormatChanged(inputFormat: DecoderInputFormat?) {
+    private fun onDecoderInputFormatChanged(inputFormat: QualityTrack?) {
         // Formats without a codec are not published.
-        if (inputFormat != null && inputFormat.codec != null) {
+        if (inputFormat != null && inputFormat.codecs != null) {
             publish { listener, snippet -> listener.onDecoderInputFormatChanged(snippet, inputFormat) }
         }
     }
@@ -776,7 +780,7 @@ class AnalyticsCollector(
      * not when publish is called. Each listener receives onUpdateSnapshot before the event itself.
      */
     private fun publish(eventDispatcher: (AnalyticsListener, EventSnippet) -> Unit) {
-        Schedulers.runOnMain {
+        Schedulers.runOnMainThread {
             val current = refreshSnapshot()
             listeners.forEach {
                 it.onUpdateSnapshot(current)
@@ -803,36 +807,36 @@ class AnalyticsCollector(
         val finished = player.state == PrismPlayer.State.FINISHED ||
                 snapshot.playerState == PrismPlayer.State.FINISHED
 
-        val elapsedTime = if (loadingStartedAt > 0L) Clock.elapsedRealtime() - loadingStartedAt else 0L
+        val elapsedTime = if (loadingStartedAt > 0L) Clocks.elapsedMillis() - loadingStartedAt else 0L
         // Duration is chosen in this order: the stored value once finished, then the core player's
         // duration during an ad (or the player's if there is no core player), then the content
         // duration when positive, then the media duration. Negative results are clamped to 0.
         val duration = when {
             finished -> snapshot.durationMs
-            player.isPlayingAd -> corePlayer?.duration ?: player.duration
+            player.isPlayingAd() -> corePlayer?.duration ?: player.duration
             player.contentDuration > 0L -> player.contentDuration
-            else -> player.media?.let { it.duration.coerceAtLeast(0L) } ?: 0L
+            else -> player.media?.let { it.durationInMsec.coerceAtLeast(0L) } ?: 0L
         }.coerceAtLeast(0L)
         val currentPosition = corePlayer?.currentPosition ?: player.currentPosition
         // After finishing, the current position replaces the stored one only when it is above 0.
         val position = currentPosition.takeIf { !finished || it > 0L } ?: snapshot.currentPositionMs
-        val bufferedPosition = if (finished) snapshot.bufferedPosition else player.bufferedPosition
+        val bufferedPosition = if (finished) snapshot.bufferedPositionMs else player.bufferedPosition
         // While a load event is being published, its own buffered duration is used. Otherwise it
         // is derived: a buffered position of 12000 ms and a current position of 10000 ms give 2000
         // ms.
         var bufferedDuration = bufferedDurationOverride
         if (bufferedDuration == TIME_UNSET) {
             bufferedDuration = if (finished) {
-                snapshot.bufferedDuration
+                snapshot.bufferedDurationMs
             } else {
                 player.bufferedPosition - player.currentPosition
             }
         }
-        val liveLatency = if (finished) snapshot.liveLatency else player.liveLatency
-        val mediaStream = if (finished) snapshot.mediaStream else corePlayer?.mediaStream
+        val liveLatency = snapshot.liveLatency
+        val mediaStream = if (finished) snapshot.currentStream else corePlayer?.selectedTrack
         val playbackParams = if (finished) snapshot.playbackParams else corePlayer?.playbackParams
-        val isAd = if (finished) snapshot.isAd else player.isPlayingAd
-        val castInfo = if (finished) snapshot.castDevice else player.castInfo
+        val isAd = if (finished) snapshot.isAd else player.isPlayingAd()
+        val castInfo = if (finished) snapshot.castDevice else player.castSession
         val engineVersion = if (!finished && corePlayer != null) {
             corePlayer.getExtra("PlayablePlayer.EXTRA_ENGINE_VERSION") as? String
         } else {
@@ -845,8 +849,8 @@ class AnalyticsCollector(
         // holds.
         updateSnapshot(
             snapshot.copy(
-                elapsedTime = elapsedTime,
-                watchingTimeMs = flowTracker.watchingTime,
+                realTimeMs = elapsedTime,
+                watchingTimeMs = flowTracker.elapsedTime,
                 durationMs = duration,
                 currentPositionMs = position,
                 bufferedPositionMs = bufferedPosition,
@@ -860,9 +864,9 @@ class AnalyticsCollector(
                 castDevice = castInfo,
                 timeShift = player.timeShift,
                 engineVersion = engineVersion,
-                primaryBytes = maxOf(primaryBytes, snapshot.primaryBytes),
-                secondaryBytes = maxOf(secondaryBytes, snapshot.secondaryBytes),
-                mediaBytes = maxOf(mediaBytes, snapshot.mediaBytes)
+                p2pCdnDownloadBytes = maxOf(primaryBytes, snapshot.p2pCdnDownloadBytes),
+                p2pPeerDownloadBytes = maxOf(secondaryBytes, snapshot.p2pPeerDownloadBytes),
+                playerDownloadBytes = maxOf(mediaBytes, snapshot.playerDownloadBytes)
             )
         )
         return snapshot
@@ -870,7 +874,7 @@ class AnalyticsCollector(
 
     // A load counts as slow when it takes longer than the segment duration times SLOW_LOADING_RATIO.
     private fun isSlowLoading(
-        formatInfo: FormatInfo?,
+        formatInfo: SegmentInfoSnapshot?,
         loadDurationMs: Long?
     ): Boolean {
         if (formatInfo == null) {
@@ -879,9 +883,10 @@ class AnalyticsCollector(
 
         // A missing, zero or negative load duration never counts as slow.
         val loadDuration = loadDurationMs?.takeIf { it > 0L } ?: return false
-        var segmentDurationMs = formatInfo.duration.coerceAtLeast(0L)
-        val targetDurationMs = formatInfo.segmentDuration ?: 0L
-        // A positive segment duration takes precedence over the format duration.
+        var segmentDurationMs = formatInfo.segmentDuration.coerceAtLeast(0L)
+        val targetDurationMs = formatInfo.partDuration ?: 0L
+        // A positive part duration (low-latency HLS loads parts) takes precedence over the
+        // segment duration.
         if (targetDurationMs > 0L) {
             segmentDurationMs = targetDurationMs
         }

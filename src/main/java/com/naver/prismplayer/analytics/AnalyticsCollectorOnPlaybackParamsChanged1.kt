@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics
 
+import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.AnalyticsEvent
 import com.naver.prismplayer.player.PlaybackParams
 
@@ -14,7 +15,7 @@ internal class AnalyticsCollectorOnPlaybackParamsChanged1(private val oldParams:
     override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
         dispatchEvent.onUndeliveredAnalyticsEvent(
             dispatchContext,
-            AnalyticsEvent.AudioParamsChanged(oldParams, newParams)
+            PlayerEvent2.AudioParamsChanged(oldParams, newParams)
         )
     }
 }

@@ -7,11 +7,11 @@ import com.naver.prismplayer.player.PrismPlayer
  */
 internal class AnalyticsCollectorOnPlayerStateChanged1(private val state: PrismPlayer.State, private val collector: AnalyticsCollector) : Function2<AnalyticsListener, EventSnippet, Unit> {
     override fun invoke(dispatchEvent: AnalyticsListener, dispatchContext: EventSnippet) {
-        // collector.player.error is read on each invoke, so a listener sees the error as of
+        // collector.player.getError() is read on each invoke, so a listener sees the error as of
         // dispatch, not as of capture.
         dispatchEvent.onPlayerStateChanged(
             dispatchContext,
-            state, collector.player.error
+            state, collector.player.getError()
         )
     }
 }

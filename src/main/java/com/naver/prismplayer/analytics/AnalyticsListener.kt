@@ -5,6 +5,7 @@ import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.ErrorInterceptor
+import com.naver.prismplayer.player.PlayerEvent
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.quality.QualityTrack
@@ -443,5 +444,35 @@ interface AnalyticsListener {
      * 새로운 UI 이벤트가 발생했을 경우 호출됨
      */
     fun onUserInteraction(eventSnippet: EventSnippet, action: String) {}
+    //endregion
+
+    //region Collector Events
+    // Published by AnalyticsCollector; no listener of the SDK handles them yet, so each one is a
+    // no-op until a listener overrides it. Events without a class of their own come as PlayerEvent2.
+    fun onHeartbeat(eventSnippet: EventSnippet) {}
+
+    fun onViewerInfoChanged(eventSnippet: EventSnippet) {}
+
+    fun onStallStarted(eventSnippet: EventSnippet, event: PlayerEvent.Stalled) {}
+
+    fun onStallEnded(eventSnippet: EventSnippet, event: PlayerEvent.Stalled) {}
+
+    fun onSlowLoading(eventSnippet: EventSnippet, mediaLoadEventInfo: MediaLoadEventInfo) {}
+
+    fun onLoadCanceled(eventSnippet: EventSnippet, event: PlayerEvent2.MediaLoadCanceled) {}
+
+    fun onLoadFailed(eventSnippet: EventSnippet, event: PlayerEvent2.MediaLoadFailed) {}
+
+    fun onAudioUnderrun(eventSnippet: EventSnippet, event: PlayerEvent2) {}
+
+    fun onTrackSelectionChanged(eventSnippet: EventSnippet, event: PlayerEvent2) {}
+
+    fun onWarning(eventSnippet: EventSnippet, event: PlayerEvent2) {}
+
+    fun onRetried(eventSnippet: EventSnippet, event: PlayerEvent2) {}
+
+    fun onBitrateSwitched(eventSnippet: EventSnippet, event: PlayerEvent2) {}
+
+    fun onLiveLatencyMeasured(eventSnippet: EventSnippet, event: PlayerEvent2.BufferStatus) {}
     //endregion
 }

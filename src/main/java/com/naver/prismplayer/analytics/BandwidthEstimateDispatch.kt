@@ -7,6 +7,6 @@ private class BandwidthEstimateDispatch(
 ) : (AnalyticsListener, EventSnippet) -> Unit {
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
         // Only channelId is forwarded; invoke throws unless the event is SegmentLoaded.
-        listener.onBandwidthEstimate(snapshot, (event as PlayerEvent2.SegmentLoaded).channelId)
+        listener.onBandwidthEstimate(snapshot, (event as PlayerEvent2.SegmentLoaded).endMs)
     }
 }

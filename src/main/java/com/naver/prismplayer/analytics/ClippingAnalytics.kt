@@ -5,7 +5,7 @@ import com.naver.prismplayer.Clip
 /**
  * Analytics layer that adjusts event timestamps for clipped playback.
  *
- * ClippingAnalytics adds [Clip.start] to seek positions of non-ad events and
+ * ClippingAnalytics adds [Clip.startMs] to seek positions of non-ad events and
  * transforms outgoing snippets by the clip once the clipping is loaded.
  */
 class ClippingAnalytics(
@@ -18,7 +18,7 @@ class ClippingAnalytics(
 
     /** Adds clip start offset to position for non-ad events. */
     private fun adjustPosition(position: Long, event: EventSnippet): Long =
-        if (!event.isAd) position + clip.start else position
+        if (!event.isAd) position + clip.startMs else position
 
     /**
      * Does nothing when no transform is installed; clearing the field prevents removing it twice.

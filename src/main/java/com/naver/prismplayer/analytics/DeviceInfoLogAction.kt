@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
  * errors are logged rather than thrown.
  */
 internal object DeviceInfoLogAction : () -> Disposable {
-    override fun invoke(): Disposable = DeviceInfoCollector.reportSingle()
+    override fun invoke(): Disposable = DeviceInfoCollector.createReportSingle()
         .subscribeIo()
         .subscribe(
             { logDeviceInfo(it) },

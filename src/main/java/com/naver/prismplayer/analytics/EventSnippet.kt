@@ -79,5 +79,7 @@ data class EventSnippet(
     val p2pCdnDownloadBytes: ULong = 0UL,
     val p2pPeerDownloadBytes: ULong = 0UL,
     val playerDownloadBytes: ULong = 0UL,
-    val viewerInfo: String? = null
+    val viewerInfo: String? = null,
+    // The last bandwidth estimate (bps) the collector received; QoE reports it.
+    val bandwidth: Long? = null
 )

@@ -6,8 +6,8 @@ private class LoudnessMeasuredDispatch(
     private val event: PlayerEvent2
 ) : (AnalyticsListener, EventSnippet) -> Unit {
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Event must be Equalizer; values go out in high, mid, low order.
-        val equalizer = event as PlayerEvent2.Equalizer
-        listener.onLoudnessMeasured(snapshot, equalizer.high, equalizer.mid, equalizer.low)
+        // Event must be the (deprecated) three-value Audio event; values go out in its order.
+        val equalizer = event as PlayerEvent2.Audio
+        listener.onLoudnessMeasured(snapshot, equalizer.volume, equalizer.leftVolume, equalizer.rightVolume)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.util.Log
 import android.view.WindowManager
 import androidx.collection.ArrayMap
+import androidx.core.content.pm.PackageInfoCompat
 import com.naver.prismplayer.Lifecycle
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.MediaStreamProtocol
@@ -28,7 +29,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerCache
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.RemotePlayerError
-import com.naver.prismplayer.player.errorStringOf
+import com.naver.prismplayer.player.errorCodeName
 import com.naver.prismplayer.player.findCauseMatching
 import com.naver.prismplayer.player.rootCause
 import com.naver.prismplayer.player.quality.QualityTrack
@@ -99,7 +100,7 @@ internal class NeloAnalyticsImpl(
             }
         }
 
-        if ((eventSnippet.playMode == PlayMode.BG || Lifecycle.getInstance().isInBackground)
+        if ((eventSnippet.playMode == PlayMode.BG || Lifecycle.current().isInBackground)
             && BackgroundRestrictionUtils.isBackgroundRestricted(getApplicationContext())) {
             val message =
                 StringBuilder().appendLine("playMode: BG")
@@ -120,7 +121,7 @@ internal class NeloAnalyticsImpl(
         if (logContext.inputAudioFormatChanged.isNotEmpty()) {
             val cacheId = eventSnippet.playbackParams?.cacheId ?: eventSnippet.contentMedia?.mediaMeta?.id
             val message = buildString {
-                appendLine("[AnalyticsEvent.InputAudioFormatChanged] " +
+                appendLine("[PlayerEvent2.InputAudioFormatChanged] " +
                     "cacheId: `${cacheId}`")
                 appendLine(logContext.inputAudioFormatChanged.toString())
                 // Cleared after its text has been appended, so the same format changes are not
@@ -158,17 +159,21 @@ internal class NeloAnalyticsImpl(
             PrismPlayer.State.PLAYING -> {
                 lastPlayTime = currentTimeMillis()
             }
-            PrismPlayer.State.SEEKING -> {
-                lastSeekTime = currentTimeMillis()
-                ++seekCount
-            }
-            PrismPlayer.State.SEEKED -> {
-                // A finished seek clears the pending seek start and takes the new position.
-                lastSeekTime = 0L
-                playbackPosition = eventSnippet.currentPositionMs
-            }
             else -> Unit
         }
+    }
+
+    // PrismPlayer.State has no seeking states: a seek comes as the onSeekStarted / onSeekFinished
+    // events, which take what the SEEKING / SEEKED state branches did.
+    override fun onSeekStarted(eventSnippet: EventSnippet, fromMs: Long, toMs: Long) = log {
+        lastSeekTime = currentTimeMillis()
+        ++seekCount
+    }
+
+    override fun onSeekFinished(eventSnippet: EventSnippet, positionMs: Long) = log {
+        // A finished seek clears the pending seek start and takes the new position.
+        lastSeekTime = 0L
+        playbackPosition = eventSnippet.currentPositionMs
     }
 
     override fun onProgress(eventSnippet: EventSnippet) = log {
@@ -237,8 +242,8 @@ internal class NeloAnalyticsImpl(
         logContext.logSent = true
         val logId = logContext.logId
         addSnippetPairs(eventSnippet)
-        // Compact logs are requested when Logger output is disabled.
-        val recentLogs = LogStorage.getRecentLogs(compact = !Logger.isEnabled)
+        // Sanitized logs are requested when Logger output is disabled.
+        val recentLogs = LogStorage.getRecentLogs(sanitized = !Logger.isEnabled)
         if (recentLogs.isNotEmpty()) {
             Nelo.reportWarning(logId, LOG_VERSION, recentLogs)
         }
@@ -496,7 +501,7 @@ internal class NeloAnalyticsImpl(
         return snippetPairs
     }
 
-    private fun getApplicationContext(): Context {
+    internal fun getApplicationContext(): Context {
         return PrismPlayer.requireConfig.application.applicationContext
     }
 
@@ -605,7 +610,7 @@ internal class NeloAnalyticsImpl(
 
         logContext.errorReported = true
 
-        val errCode = errorStringOf(e)
+        val errCode = errorCodeName(e.code)
         // A non-OK errorMessage turns off the buffering-based flush in onReset and becomes the
         // signature of the reset report.
         logContext.errorMessage = errCode
@@ -682,7 +687,7 @@ internal class NeloAnalyticsImpl(
     override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: PlayerEvent2) {
         when (event) {
             is PlayerEvent2.Enabled -> {
-                logContext.isRecovering = event.isEnabled
+                logContext.isRecovering = event.enabled
             }
             is PlayerEvent2.AudioFormatChanged -> {
                 val cacheId = eventSnippet.playbackParams?.cacheId
@@ -691,13 +696,13 @@ internal class NeloAnalyticsImpl(
                 val isLive = eventSnippet.contentMedia?.isLive ?: false
                 // Only non-adaptive, non-live streams with a cache id are tracked, and transitions
                 // from or to NOT_SET are ignored.
-                if (cacheId.isNullOrEmpty() || protocol.isAdaptive || isLive) return
+                if (cacheId.isNullOrEmpty() || protocol.isAdaptive() || isLive) return
                 if (event.oldFormat == AudioProcessor.AudioFormat.NOT_SET
                     || event.newFormat == AudioProcessor.AudioFormat.NOT_SET) return
 
                 val message = "$protocol: ${event.oldFormat} -> ${event.newFormat} (pos: ${eventSnippet.currentPositionMs})"
                 logContext.inputAudioFormatChanged.appendLine(message)
-                Logger.debug(LOG_TAG, "[AnalyticsEvent.InputAudioFormatChanged] `$cacheId` $message")
+                Logger.debug(LOG_TAG, "[PlayerEvent2.InputAudioFormatChanged] `$cacheId` $message")
                 // Drops cached resources for this id after logging the change.
                 PrismPlayerCache.removeResourcesFor(cacheId)
             }
@@ -731,20 +736,20 @@ internal class NeloAnalyticsImpl(
                 }
             }
             is PlayerEvent2.FactoryCreated -> {
-                logContext.activeHttpDataSourceFactory = event.channelId
+                logContext.activeHttpDataSourceFactory = event.factoryName
             }
             is PlayerEvent2.DeviceState -> {
-                when(event.channelId) {
+                when(event.type) {
                     "TYPE_SLEEPING" -> {
-                        // For these channels event.id must be a Boolean, otherwise the cast
+                        // For these types event.value must be a Boolean, otherwise the cast
                         // throws.
-                        logContext.isSleeping = event.id as Boolean
+                        logContext.isSleeping = event.value as Boolean
                     }
                     "TYPE_ENABLED" -> {
-                        logContext.isEnabled = event.id as Boolean
+                        logContext.isEnabled = event.value as Boolean
                     }
                     "TYPE_SCHEDULING" -> {
-                        logContext.isScheduling = event.id as Boolean
+                        logContext.isScheduling = event.value as Boolean
                     }
                 }
             }
@@ -767,7 +772,7 @@ internal class NeloAnalyticsImpl(
                     is PlayerEvent2.Command.ActionCommand.Skip -> "LC"
                     is PlayerEvent2.Command.ActionCommand.Repeat -> "SS"
                 }
-                val action = event.channelId
+                val action = event.action2
                 if (action is PlayerEvent2.Command.Action.DelayAction ||
                     action is PlayerEvent2.Command.Action.CodeAction) {
                     val prevAction = logContext.p2pTimings[code]
@@ -777,7 +782,7 @@ internal class NeloAnalyticsImpl(
                         // time since the start, floored at 0. The result replaces the negative
                         // entry, so each code is measured only once. A CodeAction stores the value
                         // as a string prefixed "E", so the PECT pass never rewrites it.
-                        val elapsedTime = (event.id + prevAction).coerceAtLeast(0)
+                        val elapsedTime = (event.delayMs2 + prevAction).coerceAtLeast(0)
                         logContext.p2pTimings[code] = if (errorCode) {
                             "E${elapsedTime}"
                         } else {
@@ -789,9 +794,10 @@ internal class NeloAnalyticsImpl(
                     // Only the first NoAction for a code records a start, stored negated so that a
                     // negative Long marks it as still pending. For example, id 1000 is stored as
                     // -1000.
-                    logContext.p2pTimings[code] = (event.id * -1)
+                    logContext.p2pTimings[code] = (event.delayMs2 * -1)
                 }
             }
+            else -> Unit
         }
     }
 
@@ -859,8 +865,19 @@ internal class NeloAnalyticsImpl(
         private const val DENY_LIST_APP_INSTALLED_WARNING = "DENY_LIST_APP_INSTALLED_WARNING"
         private const val BACKGROUND_RESTRICTION_WARNING = "BACKGROUND_RESTRICTION_WARNING"
 
+        // The host app's version name and code, as the log version of the reports.
+        private val APP_VERSION_NAME: String
+            get() = PrismPlayer.requireConfig.appVersion
+
+        private val APP_VERSION_CODE: Long
+            get() = PrismPlayer.requireConfig.application.let { app ->
+                runCatching {
+                    PackageInfoCompat.getLongVersionCode(app.packageManager.getPackageInfo(app.packageName, 0))
+                }.getOrDefault(0L)
+            }
+
         private val LOG_VERSION: String by lazy { "$APP_VERSION_NAME ($APP_VERSION_CODE)" }
-        private val DATE_FORMAT_WITH_MS_AND_TIME_ZONE: SimpleDateFormat by lazy {
+        internal val DATE_FORMAT_WITH_MS_AND_TIME_ZONE: SimpleDateFormat by lazy {
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.US)
         }
         private var deviceInfoLogSent = AtomicBoolean(false)

@@ -80,6 +80,6 @@ interface PlayerProperties {
         /**
          * With no player or no analyticsLogger, this returns the shared empty instance.
          */
-        fun fromPlayer(player: PrismPlayer?): PlayerProperties = player?.analyticsLogger ?: emptyProperties
+        fun fromPlayer(player: PrismPlayer?): PlayerProperties = player?.getAnalyticsLogger() ?: emptyProperties
     }
 }

@@ -11,14 +11,14 @@ internal class PlayerStateAction(
         // Ad snippets never toggle buffer-level sampling. For content, sampling sleeps in every
         // state except PLAYING.
         if (!snippet.isAd) {
-            log.averageBufferLevel.setSleeping(state != PrismPlayer.State.PLAYING)
+            log.averageBufferLevel.setPaused(state != PrismPlayer.State.PLAYING)
         }
         if (state == PrismPlayer.State.FINISHED) {
             log.hasLoadError = true
         }
         if (state == PrismPlayer.State.INITIAL_BUFFERING) {
             // This writes to impl's context rather than the passed log. Null params give false.
-            impl.logContext.enabled = snippet.playbackParams?.isAudioOffload ?: false
+            impl.logContext.isEnabled = snippet.playbackParams?.audioOffload ?: false
         }
     }
 }

@@ -16,9 +16,9 @@ internal class ProgressAction(
             log.stallTime += snippet.watchingTimeMs - log.lastPlayTime
             log.lastPlayTime = snippet.watchingTimeMs
 
-            if (log.isPlayingNow) {
-                log.isPlayingNow = false
-                // TimelineChangedAction sets isPlayingNow, so each ad adds its duration only once.
+            if (log.isPlaying) {
+                log.isPlaying = false
+                // TimelineChangedAction sets isPlaying, so each ad adds its duration only once.
                 log.playbackPosition += snippet.durationMs
             }
         } else {
@@ -41,11 +41,11 @@ internal class ProgressAction(
                 }
             }
 
-            if (CastHelper.isCasting(impl.player)) {
+            if (CastHelper.isCastConnected(impl.player)) {
                 log.loadedBytes += progress
             }
 
-            if (Lifecycle.getInstance().isInBackground) {
+            if (Lifecycle.current().isInBackground) {
                 log.stallCount += progress
             }
 
@@ -53,7 +53,7 @@ internal class ProgressAction(
             // Moving the baseline stops the next call from counting the same span twice.
             log.lastSeekTime = snippet.watchingTimeMs
 
-            if (isWifiConnected(impl.context)) {
+            if (isWifiConnected(impl.getApplicationContext())) {
                 log.latency += progress
             }
 
@@ -62,7 +62,7 @@ internal class ProgressAction(
                 log.bufferingTime = snippet.durationMs
             }
             if (snippet.bufferedDurationMs > 0L) {
-                log.averageBufferLevel.addBufferedDuration(snippet.bufferedDurationMs)
+                log.averageBufferLevel.addSample(snippet.bufferedDurationMs)
             }
         }
     }

@@ -8,4 +8,8 @@ data class SegmentInfoSnapshot(
     val segmentDuration: Long,
     val partCount: Long? = null,
     val partDuration: Long? = null,
+    // The playlist's own targets, as the QoE snapshot reports them (null when the playlist sets none).
+    val targetDuration: Long? = null,
+    val partTargetDuration: Long? = null,
+    val partHoldBack: Long? = null,
 )

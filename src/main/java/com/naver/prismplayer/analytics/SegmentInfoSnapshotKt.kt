@@ -36,6 +36,9 @@ private fun buildSnapshot(playlist: HlsMediaPlaylist, lookback: Int = 20): Segme
         segmentDuration = playlist.targetDurationUs / 1000,
         partCount = partCount,
         partDuration = partDurationMs,
+        targetDuration = (playlist.targetDurationUs / 1000).takeIf { it > 0L },
+        partTargetDuration = targetPartDurationMs,
+        partHoldBack = (playlist.serverControl.partHoldBackUs / 1000).takeIf { it > 0L },
     )
 }
 

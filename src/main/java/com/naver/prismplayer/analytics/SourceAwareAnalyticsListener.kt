@@ -14,7 +14,7 @@ import com.naver.prismplayer.videoadvertise.AdErrorEvent
 import com.naver.prismplayer.videoadvertise.AdEvent
 
 /**
- * Base listener that takes one entry from the media API extras under getSourceKey() in onInit and
+ * Base listener that takes one entry from the media API extras under sourceKey in onInit and
  * drops it in onRelease. Every other callback forwards to the AnalyticsListener default, so
  * subclasses override only what they need.
  */
@@ -30,17 +30,17 @@ abstract class SourceAwareAnalyticsListener : AnalyticsListener {
      * Looked up again on every single-argument onInit. It should return the same key each time, or
      * a later init picks a different entry.
      */
-    abstract fun getSourceKey(): String
+    abstract val sourceKey: String
     /**
      * Null when there is no source or the source has no uri.
      */
-    protected fun getUrl() = source?.uri?.toString()
-    protected fun getHeaders() = source?.headers
-    protected fun getSourceType() = source?.hmac
+    protected val url get() = source?.uri?.toString()
+    protected val headers get() = source?.headers
+    protected val sourceType get() = source?.hmac
     /**
      * Also false when uri is present but renders as an empty string.
      */
-    open fun hasUrl(): Boolean = source != null && !getUrl().isNullOrEmpty()
+    open fun hasUrl(): Boolean = source != null && !url.isNullOrEmpty()
 
     /**
      * This overload does not touch source. Only the single-argument onInit below reads it from the
@@ -60,7 +60,7 @@ abstract class SourceAwareAnalyticsListener : AnalyticsListener {
         // Any null along the chain (content, mediaApi, extras, or the key entry) sets source to
         // null. It does not keep the earlier value.
         source = eventSnippet.contentMedia?.mediaApi?.extras?.let {
-            it[getSourceKey()]
+            it[sourceKey]
         }
     }
 

@@ -11,7 +11,7 @@ internal class TimelineChangedAction(
 
         if (snippet.isAd) {
             log.droppedFrameCount++
-            log.isPlayingNow = true
+            log.isPlaying = true
         }
     }
 }

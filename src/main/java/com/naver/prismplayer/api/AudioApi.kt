@@ -11,7 +11,6 @@ import com.naver.prismplayer.api.audioplatform.AudioPlayQuality
 import com.naver.prismplayer.api.audioplatform.ContentsInfo
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.utils.appendQuery
 import com.naver.prismplayer.utils.appendQueryIfNotNull
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import io.reactivex.Single
@@ -25,12 +24,12 @@ private val TAG = "AudioApi"
  * lazyOf takes a value that is already computed, so getSdkInfo() runs when this file's class first
  * loads, not on first read.
  */
-private val appVersion: String by lazyOf(PrismPlayer.getSdkInfo().version)
+private val appVersion: String by lazyOf(PrismPlayer.requireConfig.appVersion)
 
 internal fun headerOf(partnerKey: String): Map<String, String> {
     return mapOf(
         "x-audiop-partner-key" to partnerKey,
-        "x-audiop-partner-ver" to "os-Android ${Build.VERSION.RELEASE}|appv-${appVersion}|audiop-player-sdkv-android-${PrismPlayer.productId}"
+        "x-audiop-partner-ver" to "os-Android ${Build.VERSION.RELEASE}|appv-${appVersion}|audiop-player-sdkv-android-${PrismPlayer.PRODUCT_ID}"
     )
 }
 
@@ -50,7 +49,7 @@ internal fun requestAudioHistoryPositionMs(
         buildUpon().apply {
             appendEncodedPath("audiopPlayHistory/users/me/contents")
             appendQueryIfNotNull("position", "")
-            appendQuery("contentsIds" to contentsId)
+            appendQueryIfNotNull("contentsIds" to contentsId)
             // playHistoryId is added only when it is non-empty.
             if (!playHistoryId.isNullOrEmpty()) {
                 appendQueryIfNotNull("playHistoryId", playHistoryId)

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.api
 
 import android.net.Uri
-import annotation.ParcelCreator
+import android.annotation.SuppressLint
 import com.naver.prismplayer.constant.ServiceId
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PlaybackParams
@@ -14,7 +14,7 @@ import com.naver.prismplayer.utils.formatTime
 import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import io.reactivex.Single
 
-@ParcelCreator("StaticFieldLeak")
+@SuppressLint("StaticFieldLeak")
 object Gpop {
   private const val TAG = "Gpop"
 
@@ -80,7 +80,7 @@ object Gpop {
   }
 
   private fun loadFromPreference(): GpopOptions? {
-    val gpop = PrismPlayer.requireConfig.preferences.getString("gpop")
+    val gpop = PrismPlayer.requireConfig.preference.getString("gpop")
     if (gpop.isNullOrEmpty()) {
       Logger.verbose(TAG, "No stored GPOP data.")
       return null
@@ -138,7 +138,7 @@ object Gpop {
     Logger.verbose(TAG, this.options.toString())
   }
 
-  internal fun resetForTest(data: String? = PrismPlayer.requireConfig.preferences.getString("gpop")) {
+  internal fun resetForTest(data: String? = PrismPlayer.requireConfig.preference.getString("gpop")) {
     // Options are cleared even when there is no data to apply.
     options = null
     if (data == null) return
@@ -169,7 +169,7 @@ object Gpop {
       // same data.
       if (dateAndOptions != null) {
         Logger.verbose(TAG, "Save data from server")
-        PrismPlayer.requireConfig.preferences.putString("gpop", dateAndOptions.second)
+        PrismPlayer.requireConfig.preference.putString("gpop", dateAndOptions.second)
       }
       if (it.isDisposed) return@create
       // Server data wins over stored data; with neither, the error becomes a false result and
@@ -249,13 +249,13 @@ object Gpop {
       } else {
         // JsonObject{player: String}
         if (legacy.isNullOrEmpty()) {
-          if (player == PrismPlayer.productId) {
+          if (player == PrismPlayer.PRODUCT_ID) {
             p2pEnabled = false  // disabled all in this player
           }
           return@forEach
         } else {
           // JsonObject{p2p: String, player: String}
-          if (player == PrismPlayer.productId) {
+          if (player == PrismPlayer.PRODUCT_ID) {
             excludedEngineVersions.add(legacy)
           }
           return@forEach
@@ -271,12 +271,12 @@ object Gpop {
     playbackParams.connectionTimeoutMs = legacyParams.connectionTimeoutMs.toInt()
     playbackParams.readTimeoutMs = legacyParams.readTimeoutMs.toInt()
 
-    playbackParams.p2pConfiguration = playbackParams.p2pConfiguration.copyWithDefaults(
+    playbackParams.p2pConfiguration = playbackParams.p2pConfiguration.copy(
       enabled = p2pEnabled,
       engineConnectTimeoutMs = legacyParams.p2pEngineConnectTimeoutMs,
       connectionTimeoutMs = legacyParams.p2pConnectionTimeOutMs.toInt(),
       readTimeoutMs = legacyParams.p2pReadTimeOutMs.toInt(),
-      excludedEngineVersions = excludedEngineVersions
+      excludedEngineVersions = excludedEngineVersions.map { it.toString() }
     )
 
     playbackParams.lowLatencyLiveConfiguration = playbackParams.lowLatencyLiveConfiguration.copy(
@@ -286,7 +286,7 @@ object Gpop {
     // Overrides run after the defaults, and only the first matching entry applies. An empty
     // serviceName matches any name, and names compare case-insensitively.
     options?.v1?.playbackOverride?.firstOrNull {
-      ServiceId.isSameService(it.serviceId, serviceId) && (it.serviceName.isNullOrEmpty() || it.serviceName.equals(serviceName, ignoreCase = true))
+      ServiceId.matches(it.serviceId, serviceId) && (it.serviceName.isNullOrEmpty() || it.serviceName.equals(serviceName, ignoreCase = true))
     }?.let { serviceOverride ->
       serviceOverride.initialBitrate?.let {
         playbackParams.initialBitrate = it.toLong()

@@ -14,7 +14,27 @@ class HttpUrl private constructor(private val url: String) {
 
     override fun toString(): String = url
 
-    class Builder internal constructor(private val uri: Uri, private val encodeQueries: Boolean) {
+    /** The path of the URL, or null when it has none. */
+    val path: String?
+        get() = Uri.parse(url).path
+
+    /** A builder that starts from this URL (its queries encoded as they are). */
+    fun buildUpon(): Builder = Builder(Uri.parse(url), false)
+
+    class Builder internal constructor(private var uri: Uri, private val encodeQueries: Boolean) {
+
+        /** Replaces the path (null: none). */
+        fun path(path: String?): Builder = apply {
+            uri = uri.buildUpon().path(path).build()
+        }
+
+        /** Replaces the queries with [params] (null: no query). */
+        fun queryParams(params: Map<String, String>?): Builder = apply {
+            val builder = uri.buildUpon().clearQuery()
+            params?.forEach { (name, value) -> builder.appendQueryParameter(name, value) }
+            uri = builder.build()
+        }
+
         fun build(): HttpUrl {
             if (!encodeQueries) {
                 return HttpUrl(uri.toString())

@@ -127,7 +127,7 @@ internal fun requestLiveWatching(
     apiTimeoutMillis: Int = 15000
 ): HttpRequest =
     Gpop.addPop(url.uri).httpPost(
-        httpHeaders = Http.headers(contentType = "application/json"),
+        headers = Http.headers(contentType = "application/json"),
         body =
         """{
             |"first": $first,
@@ -138,7 +138,7 @@ internal fun requestLiveWatching(
         hmac = url.computeHmac(),
         connectTimeoutMillis = apiTimeoutMillis,
         readTimeoutMillis = apiTimeoutMillis,
-        tag = "Live@Watching"
+        logging = "Live@Watching"
     )
 
 internal fun requestLiveWatchingSingle(
@@ -161,7 +161,7 @@ internal fun requestLiveWatchingSingle(
     .observeMain()
 
 internal fun requestSecureVodKey(url: String): Single<String> =
-    Gpop.addPop(url).httpGet(logging = "VOD@SecureVodKey")
+    url.addPop().httpGet(logging = "VOD@SecureVodKey")
         .executeAsSingle()
         .map {
             // A missing "data" object or "value" string throws here, and the Single reports it as
@@ -174,7 +174,7 @@ internal fun requestVodPlayApi3(
     videoId: String,
     key: String,
     sid: Int = PrismPlayer.requireConfig.serviceId,
-    pid: String = PrismPlayer.requireConfig.media,
+    pid: String = PrismPlayer.requireConfig.preference.playerId,
     adi: String? = null,
     adu: String? = null,
     etd: String? = null,
@@ -217,7 +217,7 @@ internal fun requestVodPlayApi3(
 
 
     return Gpop.addPop(url).httpGet(
-        httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/xml"))),
+        headers = Http.headers(extras = mapOf(Pair("Accept", "application/xml"))),
         hmac = uri.computeHmac(),
         logging = "VOD@PlayInfo3"
     )
@@ -249,7 +249,7 @@ internal fun requestVodPlayInfo(
     videoId: String,
     key: String,
     sid: Int = PrismPlayer.requireConfig.serviceId,
-    pid: String = PrismPlayer.requireConfig.media,
+    pid: String = PrismPlayer.requireConfig.preference.playerId,
     adi: String? = null,
     adu: String? = null,
     etd: String? = null,
@@ -291,7 +291,7 @@ internal fun requestVodPlayInfo(
     }
 
     return Gpop.addPop(url).httpGet(
-        httpHeaders = Http.headers(headers = mapOf(Pair("Accept", "application/json"))),
+        headers = Http.headers(extras = mapOf(Pair("Accept", "application/json"))),
         hmac = uri.computeHmac(),
         logging = "VOD@PlayInfo"
     )
@@ -301,3 +301,8 @@ internal fun requestVodPlayInfo(
         .observeMain()
 
 }
+
+/**
+ * This JSON text read as a [T].
+ */
+internal inline fun <reified T> String.parseJson(): T = parseJson(this, T::class.java)

@@ -86,6 +86,6 @@ fun Media.overrideAdRequestIfEmpty(adInformation: String?, adTagUrl: String?): M
 
 fun MediaApi.Detail.toHmacUri(): HmacUri? {
     // Uri.EMPTY means no alternate URI, so null is returned instead of an HmacUri.
-    val alt = this.uriAlt.takeUnless { it == Uri.EMPTY }
-    return alt?.let { HmacUri(it, hmacAlt) }
+    val alt = this.uri.takeUnless { it == Uri.EMPTY }
+    return alt?.let { HmacUri(it, hmac) }
 }

@@ -7,6 +7,8 @@ import androidx.annotation.Keep;
 
 import com.naver.prismplayer.utils.Linker;
 
+import prismnative.PrismNativeKeys;
+
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,7 +46,7 @@ public class NativeSupport {
         if (error.get()) {
             return false;
         }
-        if (Linker.loadLibraryWithContext(NAME, context)) {
+        if (Linker.loadLibrary(NAME, context)) {
             loaded.set(true);
             return true;
         } else {
@@ -59,8 +61,8 @@ public class NativeSupport {
         if (loadLibrary(context)) {
             return nativeGetKey(context, storeType);
         }
-        // Returns null when the library cannot be loaded.
-        return null;
+        // Without the library, the stand-in key store answers (null for every key it lacks).
+        return PrismNativeKeys.getKey(storeType);
     }
 
     private static native long nativeOpenZip(String path);

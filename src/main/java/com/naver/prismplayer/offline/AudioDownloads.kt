@@ -17,7 +17,7 @@ import com.naver.prismplayer.player.createPlayerException
 import com.naver.prismplayer.utils.nullIfEmpty
 import com.naver.prismplayer.utils.observeIo
 import com.naver.prismplayer.utils.observeMain
-import com.naver.prismplayer.utils.toUri
+import androidx.core.net.toUri
 import io.reactivex.Single
 
 @Deprecated(message = "AudioCloud 2.0 사용.")
@@ -121,7 +121,7 @@ private fun downloadManifest(
     val name = title?.nullIfEmpty()
     // With isDownloadCover the stored image is whatever downloadCoverImage returns. Otherwise the
     // remote cover uri is kept, or Uri.EMPTY.
-    val image = if (params.isDownloadCover) {
+    val image = if (params.downloadCoverImage) {
         downloadManager.downloadCoverImage(audioId, coverUrl?.toUri() ?: Uri.EMPTY)
     } else {
         coverUrl?.toUri() ?: Uri.EMPTY
@@ -146,16 +146,16 @@ private fun downloadManifest(
         else -> null
     }
     val meta = DownloadMeta(
-        downloadUri = downloadUri,
-        destinationUri = destinationUri,
-        name = name,
-        imageUri = image,
-        type = DownloadType.AUDIO_CLOUD,
+        uri = downloadUri,
+        file = destinationUri,
+        title = name,
+        coverImageUri = image,
+        downloadType = DownloadType.AUDIO_CLOUD,
         bitrate = bitrate,
         contentProtections = drmList
     )
     val request = DownloadRequest.Builder(audioId, downloadUri)
-        .c(meta.toBytes())
+        .setData(meta.toBytes())
         .build()
     // In media3, the final true asks for the download service to be started in the foreground.
     DownloadService.sendAddDownload(
@@ -172,14 +172,14 @@ private fun downloadLegacyAudio(
     downloadManager: DownloadManager,
     source: AudioCloudSource
 ): String {
-    if (params.concurrency > 0) {
-        downloadManager.ensureEnoughSpace(params.concurrency)
+    if (params.minStorageSpacePercentage > 0) {
+        downloadManager.ensureEnoughSpace(params.minStorageSpacePercentage)
     }
     val result = requestAudioManifest(
-        source.id, params.baseUri, params.hmacValue, source.partnerKey,
-        headers = params.requestHeaderMap,
-        isOffline = true,
-        isDrm = source.isDrm
+        source.id, params.baseUri, params.hmac, source.partnerKey,
+        headers = params.requestHeaders,
+        download = true,
+        drm = source.isDrm
     ).blockingGet()
 
     val downloadUri = if (source.isDrm) {
@@ -192,7 +192,7 @@ private fun downloadLegacyAudio(
 
     val destinationUri = getAudioFile(downloadManager.context, source.id)
     val name = source.title?.nullIfEmpty()
-    val image = if (params.isDownloadCover) {
+    val image = if (params.downloadCoverImage) {
         downloadManager.downloadCoverImage(source.id, source.coverUrl?.toUri() ?: Uri.EMPTY)
     } else {
         source.coverUrl?.toUri() ?: Uri.EMPTY
@@ -205,15 +205,15 @@ private fun downloadLegacyAudio(
         )
     ) else null
     val meta = DownloadMeta(
-        downloadUri = downloadUri,
-        destinationUri = destinationUri,
-        name = name,
-        imageUri = image,
-        type = DownloadType.AUDIO_CLOUD,
+        uri = downloadUri,
+        file = destinationUri,
+        title = name,
+        coverImageUri = image,
+        downloadType = DownloadType.AUDIO_CLOUD,
         contentProtections = drmList
     )
     val request = DownloadRequest.Builder(source.id, downloadUri)
-        .c(meta.toBytes())
+        .setData(meta.toBytes())
         .build()
 
     DownloadService.sendAddDownload(

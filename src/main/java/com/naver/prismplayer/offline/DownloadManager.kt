@@ -21,7 +21,7 @@ import com.naver.exoplayer.cache.getSubtitleFolder
 import com.naver.exoplayer.preloader.CacheUris
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.MediaJsonUtils
+import com.naver.prismplayer.isSecureSystem
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaStream
@@ -31,6 +31,7 @@ import com.naver.prismplayer.logger.Logger
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.media3.datasource.DataSpec
 import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import androidx.media3.exoplayer.drm.OfflineLicenseHelper
 import androidx.media3.exoplayer.offline.DefaultDownloadIndex
@@ -46,11 +47,12 @@ import com.naver.prismplayer.player.MediaStreamSelector
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.exocompat.ExtendedRenderersFactory
 import com.naver.prismplayer.player.exocompat.FeatureAwareMediaCodecSelector
-import com.naver.prismplayer.player.quality.VideoQuality
+import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.upstream.DataSourceFactories
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.security.ShlsUri
-import com.naver.prismplayer.utils.DrmSessionUtils
+import com.naver.prismplayer.utils.createDrmConfiguration
+import com.naver.prismplayer.utils.createDrmSessionManager
 import io.reactivex.Single
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -209,7 +211,7 @@ object DownloadManager {
         mediaItem: MediaItem,
         coverUri: Uri = Uri.EMPTY,
         mediaQuality: Int = 0,
-        offlineParams: OfflineParams,
+        offlineParams: PrebufferingConfig,
         headers: Map<String, String>?,
         contentProtections: List<ContentProtection>?,
         texts: List<MediaText>?,
@@ -219,25 +221,25 @@ object DownloadManager {
             "'localConfiguration' must not be null."
         }
         val secureSystem = contentProtections
-            ?.firstOrNull { MediaJsonUtils.isSecureSystem(it.protectionSystem) }
+            ?.firstOrNull { it.protectionSystem.isSecureSystem() }
             ?.protectionSystem
         // Reads the flag written by createMediaItem; both sides must use the same key.
         val useMediaSequenceCacheKey =
             mediaItem.requestMetadata.extras?.getBoolean("EXTRA_MEDIA_SEQUENCE_CACHE_KEY") ?: false
         return DownloadMeta(
             uri = props.uri,
-            licenseFile = secureSystem?.let {
+            file = secureSystem?.let {
                 getOfflineFile(context, it, mediaItem.mediaId)
             },
-            thumbnailUri = thumbnailUri,
+            md5 = thumbnailUri,
             title = mediaItem.mediaMetadata.title?.toString(),
-            coverUri = coverUri,
-            mediaQuality = mediaQuality,
-            persistent = (offlineParams as? VideoDownloadParams)?.persistentLicense ?: true,
-            headers = headers,
+            coverImageUri = coverUri,
+            resolution = mediaQuality,
+            licenseRequired = (offlineParams as? VideoDownloadParams)?.licenseRequired ?: true,
+            secureParameters = headers,
             contentProtections = contentProtections,
-            texts = texts,
-            useMediaSequenceCacheKey = useMediaSequenceCacheKey
+            mediaTexts = texts,
+            mediaSequenceCacheKey = useMediaSequenceCacheKey
         )
     }
 
@@ -249,8 +251,8 @@ object DownloadManager {
         useCacheKey: Boolean = false
     ): MediaItem {
         // The secure URI is fetched whenever it is set.
-        val mediaUri = if (targetMedia.secureUri != Uri.EMPTY) {
-            targetMedia.secureUri
+        val mediaUri = if (targetMedia.downloadUri != Uri.EMPTY) {
+            targetMedia.downloadUri
         } else {
             targetMedia.uri
         }
@@ -262,12 +264,12 @@ object DownloadManager {
             if (downloadType == DownloadType.PROGRESSIVE) {
                 // For progressive streams the cache key comes from the plain URI even when the
                 // secure URI is fetched.
-                setCustomCacheKey(CacheUris.getCacheKey(targetMedia.uri))
+                setCustomCacheKey(CacheUris.getCacheKey(DataSpec(targetMedia.uri), mediaId))
             }
             setMimeType(downloadType.mimeType)
 
             val drmConfig =
-                DrmSessionUtils.createDrmConfiguration(targetMedia.contentProtections, keySetId)
+                createDrmConfiguration(targetMedia.contentProtections, keySetId)
 
             drmConfig?.let {
                 setDrmConfiguration(it)
@@ -365,7 +367,7 @@ object DownloadManager {
     }
 
     fun restartAllDownloads() {
-        ExoDownloadService.I(context, downloadServiceClass, false)
+        ExoDownloadService.sendResumeDownloads(context, downloadServiceClass, false)
     }
 
     fun clearAllDownloads() {
@@ -394,13 +396,13 @@ object DownloadManager {
      * acquisition, so it must run off the main thread.
      */
     private fun fetchMediaAndDownload(
-        offlineParams: OfflineParams,
+        offlineParams: PrebufferingConfig,
         loader: MediaLoader2,
         source: MediaSource
     ): String? {
         // The space check runs before any network work; 0 or less skips it.
-        if (offlineParams.minFreeSpacePercent > 0) {
-            ensureEnoughSpace(offlineParams.minFreeSpacePercent)
+        if (offlineParams.minStorageSpacePercentage > 0) {
+            ensureEnoughSpace(offlineParams.minStorageSpacePercentage)
         }
 
         if (offlineParams !is VideoDownloadParams) {
@@ -415,7 +417,7 @@ object DownloadManager {
         // Subtitles are fetched one by one; a failed one keeps its remote URI and the download
         // goes ahead.
         val downloadTexts = media.mediaTexts?.map { text ->
-            text.textUri?.let { textUri ->
+            text.uri?.let { textUri ->
                 val target = getSubtitleFile(context, mediaId, textUri)
                 val downloader = FileDownloader(textUri, target)
                 runCatching {
@@ -423,7 +425,7 @@ object DownloadManager {
                     downloader.download(null)
                 }.fold(
                     onSuccess = {
-                        text.copy(textUri = target.fileToUri())
+                        text.copy(uri = target.fileToUri())
                     },
                     onFailure = {
                         Logger.warn(TAG, "Failed to download subtitles.", it)
@@ -437,12 +439,12 @@ object DownloadManager {
         val targetStreams = targetMediaSet?.streams ?: emptyList()
         val targetMedia = MediaStreamSelector.selectStream(
             targetStreams,
-            offlineParams.targetQuality,
+            offlineParams.preferredResolution,
             MediaStreamSelector.SelectionPolicy.DEFAULT_HIGH
         )
-        val dataSourceFactory = DataSourceFactories.createHttpDataSourceFactory()
+        val dataSourceFactory = DataSourceFactories.create()
         // Height in pixels, or 0 when the quality is not a VideoQuality.
-        val quality = (targetMedia.quality as? VideoQuality)?.height ?: 0
+        val quality = (targetMedia.track as? VideoTrack)?.height ?: 0
         val streamMediaItem = createMediaItem(
             targetMedia,
             mediaId,
@@ -452,7 +454,7 @@ object DownloadManager {
         )
         val renderersFactory =
             ExtendedRenderersFactory(context).apply {
-                s(FeatureAwareMediaCodecSelector(Feature.get()))
+                setMediaCodecSelector(FeatureAwareMediaCodecSelector(Feature.SUPPORTED_FEATURES))
             }
         val downloadHelper =
             DownloadHelper.forMediaItem(context, streamMediaItem, renderersFactory, dataSourceFactory)
@@ -463,7 +465,7 @@ object DownloadManager {
             prepareHelper(downloadHelper)
             applyTrackSelection(downloadHelper)
             // A failed cover download falls back to the remote URI.
-            val coverUri = if (offlineParams.downloadCover) {
+            val coverUri = if (offlineParams.downloadCoverImage) {
                 downloadCoverImage(
                     mediaId,
                     media.mediaResource.coverImage ?: Uri.EMPTY
@@ -478,15 +480,15 @@ object DownloadManager {
                     coverUri = coverUri,
                     mediaQuality = quality,
                     offlineParams = offlineParams,
-                    headers = targetMedia.headers,
+                    headers = targetMedia.secureParameters,
                     contentProtections = targetMedia.contentProtections,
                     texts = downloadTexts,
-                    thumbnailUri = ShlsUri.parse(targetMedia.secureUri).second
-                ).toByteArray()
+                    thumbnailUri = ShlsUri.parse(targetMedia.downloadUri).second
+                ).toBytes()
             )
             // The license is fetched before the helper is released, because findDrmFormat reads
             // the prepared track info.
-            if (offlineParams.persistentLicense) {
+            if (offlineParams.licenseRequired) {
                 downloadRequest = attachDrmLicense(downloadHelper, downloadRequest, targetMedia.contentProtections)
             }
         } finally {
@@ -523,7 +525,7 @@ object DownloadManager {
                     return@let request
                 }
                 val drmSessionManager =
-                    DrmSessionUtils.createDrmSessionManager(listOf(contentProtection))
+                    createDrmSessionManager(listOf(contentProtection))
                 if (drmSessionManager == null) {
                     request
                 } else {
@@ -575,7 +577,7 @@ object DownloadManager {
      */
     fun prepareDownload(
         source: MediaSource,
-        offlineParams: OfflineParams = VideoDownloadParams(),
+        offlineParams: PrebufferingConfig = VideoDownloadParams(),
         loader: MediaLoader2 = PrismPlayer.requireConfig.defaultMediaLoader
     ): Single<String> = Single.fromCallable<String> {
         fetchMediaAndDownload(offlineParams, loader, source)

@@ -6,9 +6,9 @@ import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.toDrmJson
 import com.naver.prismplayer.toTrackJson
-import com.naver.prismplayer.utils.getStringOrNull
-import com.naver.prismplayer.utils.putStringOrNull
-import com.naver.prismplayer.utils.putUri
+import com.naver.prismplayer.utils.optStringOrNull
+import com.naver.prismplayer.utils.putOptional
+import com.naver.prismplayer.utils.putOptionalUri
 import com.naver.prismplayer.utils.toJson
 import com.naver.prismplayer.utils.toJsonArray
 import org.json.JSONException
@@ -59,11 +59,11 @@ data class DownloadMeta(
         fun fromBytes(bytes: ByteArray): DownloadMeta? = runCatching {
             JSONObject(String(bytes)).run {
                 // A missing uri becomes Uri.EMPTY, so a record without it still loads.
-                val uri = getStringOrNull(JSON_KEY_URI)?.let { Uri.parse(it) } ?: Uri.EMPTY
-                val file = getStringOrNull(JSON_KEY_FILE)?.let { File(it) }
-                val md5 = getStringOrNull(JSON_KEY_MD5)
-                val title = getStringOrNull(JSON_KEY_TITLE)
-                val coverImageUri = getStringOrNull(JSON_KEY_COVER_IMAGE_URI)?.let { Uri.parse(it) } ?: Uri.EMPTY
+                val uri = optStringOrNull(JSON_KEY_URI)?.let { Uri.parse(it) } ?: Uri.EMPTY
+                val file = optStringOrNull(JSON_KEY_FILE)?.let { File(it) }
+                val md5 = optStringOrNull(JSON_KEY_MD5)
+                val title = optStringOrNull(JSON_KEY_TITLE)
+                val coverImageUri = optStringOrNull(JSON_KEY_COVER_IMAGE_URI)?.let { Uri.parse(it) } ?: Uri.EMPTY
                 // These fallbacks match the constructor defaults, so an absent key reads back as
                 // the default value.
                 val resolution = optInt(JSON_KEY_RESOLUTION, 0)
@@ -77,26 +77,26 @@ data class DownloadMeta(
                     while (keys.hasNext()) keys.next().let { map[it] = json.optString(it) }
                     map
                 }
-                // Entries that are not JSON objects or that ContentProtection.from rejects are
+                // Entries that are not JSON objects or that ContentProtection.fromJson rejects are
                 // dropped, so the list can be shorter than the stored array.
                 val contentProtections = optJSONArray(JSON_KEY_CONTENT_PROTECTIONS)?.let { json ->
                     ArrayList<ContentProtection>(json.length()).apply {
                         repeat(json.length()) { index ->
-                            ContentProtection.from(json[index] as? JSONObject)?.let(::add)
+                            ContentProtection.fromJson(json[index] as? JSONObject)?.let(::add)
                         }
                     }
                 }
                 val mediaTexts = optJSONArray(JSON_KEY_MEDIA_TEXTS)?.let { json ->
                     ArrayList<MediaText>(json.length()).apply {
                         repeat(json.length()) { index ->
-                            MediaText.from(json[index] as? JSONObject)?.let(::add)
+                            MediaText.fromJson(json[index] as? JSONObject)?.let(::add)
                         }
                     }
                 }
                 // The stored type is read directly rather than derived again, so it survives even
                 // when the uri or protections would map differently.
                 val downloadType =
-                    DownloadType.from(getStringOrNull(JSON_KEY_DOWNLOAD_TYPE), assertOnFailure = true)
+                    DownloadType.fromName(optStringOrNull(JSON_KEY_DOWNLOAD_TYPE))
                 val mediaSequenceCacheKey = optBoolean(JSON_KEY_MEDIA_SEQUENCE_CACHE_KEY, false)
 
                 DownloadMeta(
@@ -128,11 +128,11 @@ fun DownloadMeta.toBytes(): ByteArray = toJson().toString().toByteArray(Charsets
 @Throws(JSONException::class)
 fun DownloadMeta.toJson(): JSONObject {
     return JSONObject().apply {
-        putUri(JSON_KEY_URI, uri)
-        putStringOrNull(JSON_KEY_FILE, file?.absolutePath)
-        putStringOrNull(JSON_KEY_MD5, md5)
-        putStringOrNull(JSON_KEY_TITLE, title)
-        putUri(JSON_KEY_COVER_IMAGE_URI, coverImageUri)
+        putOptionalUri(JSON_KEY_URI, uri)
+        putOptional(JSON_KEY_FILE, file?.absolutePath)
+        putOptional(JSON_KEY_MD5, md5)
+        putOptional(JSON_KEY_TITLE, title)
+        putOptionalUri(JSON_KEY_COVER_IMAGE_URI, coverImageUri)
         put(JSON_KEY_RESOLUTION, resolution)
         put(JSON_KEY_BITRATE, bitrate)
         put(JSON_KEY_LICENSE_REQUIRED, licenseRequired)

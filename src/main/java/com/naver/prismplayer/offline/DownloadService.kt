@@ -55,7 +55,7 @@ abstract class DownloadService : androidx.media3.exoplayer.offline.DownloadServi
         try {
             super.onCreate()
         } catch (e: Throwable) {
-            val notMetRequirements = DownloadManager.getNotMetRequirements().toFlags()
+            val notMetRequirements = DownloadManager.notMetRequirements.toFlags()
             val notification = getForegroundNotification(emptyList(), notMetRequirements)
             if (Build.VERSION.SDK_INT >= 29) {
                 startForeground(foregroundNotificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
@@ -106,7 +106,7 @@ abstract class DownloadService : androidx.media3.exoplayer.offline.DownloadServi
                 // Logs through the configured printer, then restores the previous one
                 val previousPrinter = Logger.printer
                 Logger.printer = printer
-                Logger.warn("DownloadService")
+                Logger.warn("DownloadService", "")
                 Logger.warn("DownloadService", log, e)
                 Logger.printer = previousPrinter
             }

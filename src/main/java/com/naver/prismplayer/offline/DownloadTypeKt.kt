@@ -3,9 +3,9 @@ package com.naver.prismplayer.offline
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.Track
+import com.naver.prismplayer.MediaStream
 
-fun Track.toDownloadType(): DownloadType {
+fun MediaStream.toDownloadType(): DownloadType {
     return contentProtections?.fromContentProtections() ?: protocol.fromProtocol()
 }
 

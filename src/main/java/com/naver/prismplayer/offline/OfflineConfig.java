@@ -11,9 +11,15 @@ public interface OfflineConfig {
     @NonNull
     OfflineDefaults DEFAULTS = OfflineDefaults.INSTANCE;
 
-    int getConcurrency();
+    // Defaults (Java 8) over the DefaultImpls below, so that Kotlin classes implementing this
+    // interface (the audio download params) need not override them.
+    default int getConcurrency() {
+        return OfflineConfigDefaultImpls.getConcurrency(this);
+    }
 
-    boolean isResumable();
+    default boolean isResumable() {
+        return OfflineConfigDefaultImpls.isResumable(this);
+    }
 
 
     final class OfflineDefaults {

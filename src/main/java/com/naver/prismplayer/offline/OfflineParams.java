@@ -6,7 +6,7 @@ import java.util.List;
 
 import androidx.annotation.NonNull;
 
-public interface OfflineParams extends AudioCloudParams, OfflineConfig {
+public interface OfflineParams extends PrebufferingConfig, AudioCloudParams, OfflineConfig {
     /**
      * Each default is forwarded explicitly to AudioCloudParams or OfflineConfig defaults. Adding a
      * default to either parent means adding a forwarder here.

@@ -56,7 +56,7 @@ class AdPlayer(
     }
 
     private val disposables = CompositeDisposable()
-    override var mediaSource: PlaybackParams = PlayerConfigs.createDefaultConfig()
+    override var playbackParams: PlaybackParams = PlayerConfigs.createDefaultConfig()
     override var state: Player.State by StateObserver(Player.State.IDLE, this)
     // playWhenReady requested by the client, applied to [player] when the content plays
     private var playWhenReadyRequested = false
@@ -68,7 +68,8 @@ class AdPlayer(
     private var lazyCallback: (() -> Unit)? = null
     override var eventListener: ((PlayerEvent) -> Unit)? = null
     override var contentDuration = 0L
-    override var adPlaying = false
+    var adPlaying = false
+    override val isPlayingAd: Boolean get() = adPlaying
     private var savedAdPosition = 0L
     private var contentPlaying = false
     private var savedContentPosition = 0L
@@ -107,7 +108,7 @@ class AdPlayer(
         videoTrack = mediaStreamSource.trackMap[0]?.let { trackId ->
             mediaStreamSource.streamSets.findStream { it.id == trackId }?.track as? VideoQuality
         }
-        mediaSource = playbackParams
+        this.playbackParams = playbackParams
         // When this check passes and the wrapped player's playback-type extra equals 1, ads are
         // released first, so the branch below plays content directly.
         if (workaroundEnabledF && player.getExtra("BridgePlayer.PLAYBACK_TYPE") == 1) {
@@ -498,7 +499,7 @@ class AdPlayer(
     }
 
     private fun applyPlaybackParams(mediaSource: PlaybackParams) {
-        this.mediaSource = mediaSource
+        this.playbackParams = mediaSource
     }
 
     private fun forwardPlayerEvent(event: PlayerEvent) {
@@ -608,7 +609,7 @@ class AdPlayer(
         adPlaying = false
         contentPlaying = true
         player.audioOutputs = audioOutputs
-        setupStream(media, trackMap, mediaSource, streamParams)
+        setupStream(media, trackMap, playbackParams, streamParams)
         restorePosition()
         player.playbackSpeed = playbackSpeed
         player.applyTrackDisables(trackSelections)
@@ -730,7 +731,7 @@ class AdPlayer(
     private fun applyQuality(h: VideoQuality?) {
             // Without a non-empty track, the width is -1 and the bitrate comes from the initial
             // quality label.
-            val w = QualityLabels.labelFor(mediaSource.initialQuality).toInt()
+            val w = QualityLabels.labelFor(playbackParams.initialQuality).toInt()
             var bitrate = toSeconds(w)
             var width = -1
             if (h != null && !h.isEmpty()) {

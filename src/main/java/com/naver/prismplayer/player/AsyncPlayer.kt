@@ -80,7 +80,7 @@ class AsyncPlayer(private val player: Player) : Player {
             val duration = cachedDuration.get()
             val isPlaying = isPrepared && state == Player.State.PLAYING && _playWhenReady
             if (isPlaying) {
-                if (!isBusyPositionSync(mediaItem?.isMuted ?: false, duration)) {
+                if (!WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isMuted ?: false, duration)) {
                     // While playing, the cached base advances by elapsed time times speed, e.g.
                     // base 10_000 ms, sampled 500 ms ago at speed 2.0, gives 11_000 ms. It is
                     // skipped when isBusyPositionSync holds, because the PositionUpdater then
@@ -110,12 +110,12 @@ class AsyncPlayer(private val player: Player) : Player {
     @Volatile
     private var _audioEffectParams: Set<AudioEffect>? = null
 
-    override var audioEffectParams: Set<AudioEffect>?
+    override var audioOutputs: Set<AudioEffect>?
         get() = _audioEffectParams
         set(value) {
             _audioEffectParams = value
             runOnPlayerThread {
-                player.audioEffectParams = value
+                player.audioOutputs = value
             }
         }
 
@@ -168,15 +168,15 @@ class AsyncPlayer(private val player: Player) : Player {
         this.playbackParams = playbackParams
         // Explicitly set effects win, and the stream's normalize params are used only when none
         // are set. reset() does not clear them, so a value from an earlier item carries over.
-        val audioOptions = audioEffectParams
+        val audioOptions = audioOutputs
             ?: mediaStreamSource.audioNormalizeParams?.let { setOf(it) }
-        audioEffectParams = audioOptions
+        audioOutputs = audioOptions
         runOnPlayerThread {
             player.prepare(mediaStreamSource, playbackParams, playWhenReady)
         }
     }
 
-    override fun sendAction(action: PlayerAction) {
+    override fun perform(action: PlayerAction) {
         // With synchronization requested, this action is answered here from the cached dimension
         // and never reaches the wrapped player. No event is sent if the dimension or selected
         // track is null.
@@ -190,14 +190,14 @@ class AsyncPlayer(private val player: Player) : Player {
         }
 
         runOnPlayerThread {
-            player.sendAction(action)
+            player.perform(action)
         }
     }
 
     override val isPrepared: Boolean
         get() = isPlaybackReady
 
-    override val videoSessionId: Int?
+    override val sessionId: Int?
         get() = if (videoHeight < 0) null else videoHeight
 
     @Volatile
@@ -216,13 +216,13 @@ class AsyncPlayer(private val player: Player) : Player {
     @Volatile
     override var mediaItem: PlaybackSource? = null
 
-    override val currentTrackMap: Map<Int, String>
+    override val debugInfo: Map<Int, String>
         get() {
             var trackMap: Map<Int, String> = emptyMap()
             // Blocks the caller until the map is read on the player thread. Reads the empty map if
             // nothing is assigned.
             runOnPlayerThread(true) {
-                trackMap = player.currentTrackMap
+                trackMap = player.debugInfo
             }
             return trackMap
         }
@@ -233,9 +233,9 @@ class AsyncPlayer(private val player: Player) : Player {
     @Volatile
     override var state = Player.State.IDLE
 
-    override fun selectTrack(type: Int, language: String?) {
+    override fun setTrackLanguage(type: Int, language: String?) {
         runOnPlayerThread {
-            player.selectTrack(type, language)
+            player.setTrackLanguage(type, language)
         }
     }
 
@@ -247,9 +247,9 @@ class AsyncPlayer(private val player: Player) : Player {
         player.setPlayerFactory(factory)
     }
 
-    override fun setTrackDisabled(type: Int, disabled: Boolean) {
+    override fun setTrackEnabled(type: Int, disabled: Boolean) {
         runOnPlayerThread {
-            player.setTrackDisabled(type, disabled)
+            player.setTrackEnabled(type, disabled)
         }
     }
 
@@ -385,7 +385,7 @@ class AsyncPlayer(private val player: Player) : Player {
                             // The updater runs only while PLAYING and in the busy-sync case. Any
                             // other state stops and drops it.
                             val workaround = Player.State.PLAYING == playerEvent.state &&
-                                isBusyPositionSync(mediaItem?.isMuted ?: false, cachedDuration.get())
+                                WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isMuted ?: false, cachedDuration.get())
                             if (workaround) {
                                 positionUpdater = PositionUpdater({
                                     updatePosition("workaround update")

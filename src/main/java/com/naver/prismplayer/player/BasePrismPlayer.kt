@@ -10,7 +10,7 @@ import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.metadata.MetadataEntry
 import com.naver.prismplayer.metadata.MetadataLoader
 import com.naver.prismplayer.player.quality.VideoQuality
-import com.naver.prismplayer.utils.toList
+import com.naver.prismplayer.player.quality.toList
 import com.naver.prismplayer.videoadvertise.AdCallback
 import com.naver.prismplayer.videoadvertise.AdController
 import com.naver.prismplayer.videoadvertise.AdEventListener
@@ -38,7 +38,8 @@ abstract class BasePrismPlayer: PrismPlayer {
     /**
      * Taken from the application in the global config, not from any Activity.
      */
-    override val context: Context = PrismPlayer.requireConfig.application
+    @JvmField
+    protected val context: Context = PrismPlayer.requireConfig.application
 
     override var playerConfig: PlayerTransition? = null
 
@@ -46,18 +47,20 @@ abstract class BasePrismPlayer: PrismPlayer {
 
     override var sessionListener: PlayerCapabilities? = null
 
-    override var eventListener: AudioSink2? = null
+    override var audioSink: AudioSink2? = null
 
     override var adListener: AdRequest? = null
 
     override var adController: AdCallback? = null
 
-    override var playbackListener: AdEventListener? = null
+    override var adEventListener: AdEventListener? = null
 
     override var adPlayer: AdController? = null
 
-    override var error: PrismPlayerException? = null
-        protected set
+    @JvmField
+    protected var error: PrismPlayerException? = null
+
+    override fun getError(): PrismPlayerException? = error
 
     override var state: PrismPlayer.State = PrismPlayer.State.IDLE
         protected set(value) {
@@ -83,17 +86,19 @@ abstract class BasePrismPlayer: PrismPlayer {
 
     override var liveOffset: Long = -1L
 
+    override var errorResolver: ErrorInterceptor? = null
+
     /**
      * Only the first element of videoQualities is expanded; an empty list when there is none.
      */
-    override fun getTrackGroups(): List<VideoQuality> =
-        videoQualities.firstOrNull()?.toList() ?: emptyList()
+    override val videoQualities: List<VideoQuality>
+        get() = videoTrackGroups.firstOrNull()?.toList() ?: emptyList()
 
-    override fun getSubtitleRenderers(): List<MultiTrack> =
-        media?.multiTrackSet?.multiTracks ?: emptyList()
+    override val subtitleRenderers: List<MultiTrack>
+        get() = media?.multiTrackSet?.multiTracks ?: emptyList()
 
-    override fun getRenderers(): List<MediaText> =
-        media?.mediaTexts ?: emptyList()
+    override val timelines: List<MediaText>
+        get() = media?.mediaTexts ?: emptyList()
 
     override fun addDataInterceptor(interceptor: DataInterceptor) {
         // An interceptor already present is not added again.
@@ -106,13 +111,13 @@ abstract class BasePrismPlayer: PrismPlayer {
         dataInterceptors.remove(interceptor)
     }
 
-    override fun addErrorInterceptor(interceptor: ErrorInterceptor) {
+    override fun addPlaybackListener(interceptor: ErrorInterceptor) {
         if (!errorInterceptors.contains(interceptor)) {
             errorInterceptors.add(interceptor)
         }
     }
 
-    override fun removeErrorInterceptor(interceptor: ErrorInterceptor) {
+    override fun removePlaybackListener(interceptor: ErrorInterceptor) {
         errorInterceptors.remove(interceptor)
     }
 
@@ -136,13 +141,13 @@ abstract class BasePrismPlayer: PrismPlayer {
     override fun removeEventListener(listener: EventListener): Boolean =
         dispatcher.remove(listener)
 
-    override fun getRepeatMode(): Int {
-        return (getVolume2() * 100).toInt()
-    }
-
-    override fun setRepeatMode(repeatMode: Int) {
-        setVolume2(repeatMode.toFloat() / 100.0F)
-    }
+    override var repeatMode: Int
+        get() {
+            return (getVolume2() * 100).toInt()
+        }
+        set(repeatMode) {
+            setVolume2(repeatMode.toFloat() / 100.0F)
+        }
 
     protected open fun onStateTransition(state: PrismPlayer.State, oldState: PrismPlayer.State) = Unit
 

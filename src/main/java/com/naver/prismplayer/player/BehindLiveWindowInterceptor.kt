@@ -16,7 +16,7 @@ class BehindLiveWindowInterceptor : ErrorInterceptor {
         if (error.findCause { it is BehindLiveWindowException } != null) {
             // A source above 1080, for example 2160, restarts capped at 1080. Smaller sources
             // restart unchanged.
-            return if (player.mediaSource.height > 1080) {
+            return if (player.playbackParams.maxResolution > 1080) {
                 // 1080 초과인 경우 최대 해상도를 1080 으로 낮추어 재시작한다.
                 ErrorInterceptor.createRestart(
                     extras = mapOf(

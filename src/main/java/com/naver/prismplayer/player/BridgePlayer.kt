@@ -6,6 +6,7 @@ import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.audio.AudioEffect
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import com.naver.prismplayer.player.PlayerEvent.*
 
 internal class BridgePlayer(private val localPlayer: Player) : Player {
 
@@ -36,7 +37,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
             activePlayer.surface = value
         }
 
-    override var mediaSource: PlaybackParams = PlayerConfigs.createDefaultConfig()
+    override var playbackParams: PlaybackParams = PlayerConfigs.createDefaultConfig()
 
 
     override val isPrepared: Boolean get() = activePlayer.isPrepared
@@ -146,7 +147,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         Logger.error("BridgePlayer", "prepare")
         resetLiveEdgeFlag()
         mediaItem = mediaStreamSource
-        this.mediaSource = playbackParams
+        this.playbackParams = playbackParams
         prepareActive(source = mediaStreamSource, params = playbackParams, resetPosition = resetPosition)
     }
 
@@ -286,7 +287,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
                 else -> positionMs
             }
             // prepareActive targets activePlayer, which is already newPlayer at this point.
-            prepareActive(source = mediaStreamSource, params = this.mediaSource, resetPosition = false)
+            prepareActive(source = mediaStreamSource, params = this.playbackParams, resetPosition = false)
             newPlayer.applyTrackDisables(trackTypes)
             sendEvent(IndexEvent(if (newPlayer != localPlayer) 1 else 0))
         }

@@ -19,11 +19,11 @@ open class CacheErrorInterceptor: ErrorInterceptor {
         // contains a matching ExoPlaybackException.
         if (retryCount == 0
                 && player.mediaItem?.features?.contains(Feature.PLAYBACK_CACHE) == true
-                && player.mediaSource.cacheStrategy != CacheStrategy.NONE
+                && player.playbackParams.cacheStrategy != CacheStrategy.NONE
                 && e.containsMatch(RetryPredicate)) {
             // cacheId takes precedence. With neither key present nothing is removed, but the retry
             // still happens.
-            val cacheKey = player.mediaSource.cacheId ?: player.mediaItem?.contentId
+            val cacheKey = player.playbackParams.cacheId ?: player.mediaItem?.contentId
             if(cacheKey != null) PrismPlayerCache.removeResourcesFor(cacheKey)
             // Denying PLAYBACK_CACHE makes the retry load the internet resource rather than the
             // cache.

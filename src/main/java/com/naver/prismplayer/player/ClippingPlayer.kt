@@ -33,11 +33,11 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             oldValue: Boolean,
             newValue: Boolean
         ) {
-            // Only a false-to-true change emits Range2. reset() sets the flag back to false, so
+            // Only a false-to-true change emits an Interval. reset() sets the flag back to false, so
             // the next clip playback emits again.
             if (oldValue != newValue && newValue) {
                 val startMs = contentDuration
-                factoryListener?.invoke(PlayerEvent2.Range2(startMs, innerPlayer.duration))
+                factoryListener?.invoke(PlayerEvent2.Interval(startMs, innerPlayer.duration))
             }
         }
     }
@@ -131,10 +131,10 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         innerPlayer.factoryListener = null
     }
 
-    override var mediaSource: PlaybackParams
-        get() = innerPlayer.mediaSource
+    override var playbackParams: PlaybackParams
+        get() = innerPlayer.playbackParams
         set(value) {
-            innerPlayer.mediaSource = value
+            innerPlayer.playbackParams = value
         }
     override val mediaItem: PlaybackSource?
         get() = innerPlayer.mediaItem
@@ -223,7 +223,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         innerPlayer.setTrackLanguage(trackType, language)
     }
 
-    override fun isBuffering(): Boolean = innerPlayer.isBuffering
+    override val isBuffering: Boolean get() = innerPlayer.isBuffering
 
     override fun setPlayerFactory(factory: Player.PlayerFactory?) {
         innerPlayer.setPlayerFactory(factory)

@@ -198,7 +198,7 @@ class ErrorInterceptorPlayer (
     private fun restartSource(action: ErrorInterceptor.ErrorAction) {
         player.sendPrivateEvent(
             "SOURCE_RESTART", RestartParams(
-                action.deniedFeatureSet, extraMap = action.extraMap, tag = TAG
+                action.deniedFeatureSet, extras = action.extraMap, hint = TAG
             )
         )
     }
@@ -311,7 +311,7 @@ class ErrorInterceptorPlayer (
                                 PlayerEvent.InterceptedErrorEvent(
                                     error = event.throwable,
                                     retryCount = retryCount - 1,
-                                    elapsedTime = elapsedTime,
+                                    delayMs = elapsedTime,
                                     interceptor = currentInterceptor
                                 )
                             )
@@ -345,7 +345,7 @@ class ErrorInterceptorPlayer (
                                 PlayerEvent.InterceptedErrorEvent(
                                     error = event.throwable,
                                     retryCount = retryCount - 1,
-                                    elapsedTime = elapsedTime,
+                                    delayMs = elapsedTime,
                                     interceptor = currentInterceptor
                                 )
                             )
@@ -400,8 +400,8 @@ class ErrorInterceptorPlayer (
                 error = it.error,
                 retryCount = it.retryCount,
                 interceptor = it.interceptor,
-                elapsedTime = elapsedTime,
-                recovered = true
+                delayMs = elapsedTime,
+                retry = true
             )
         }
 
@@ -487,10 +487,10 @@ class ErrorInterceptorPlayer (
             player.error = value
         }
 
-    override var mediaSource: PlaybackParams
-        get() = player.mediaSource
+    override var playbackParams: PlaybackParams
+        get() = player.playbackParams
         set(value) {
-            player.mediaSource = value
+            player.playbackParams = value
         }
 
     override fun seekTo(position: Long) {

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player
 
+import androidx.media3.common.Format
 import android.os.Handler
 import android.os.Looper
 import com.naver.prismplayer.MediaDimension
@@ -149,6 +150,11 @@ interface EventListener {
      * video track has been changed.
      */
     fun onVideoTrackChanged(videoTrack: VideoQuality2) {}
+
+    /**
+     * the format of the video being played has changed.
+     */
+    fun onVideoFormatChanged(format: Format) {}
 
     /**
      * prism player event dispatcher
@@ -374,6 +380,10 @@ interface EventListener {
 
         override fun onVideoTrackChanged(videoTrack: VideoQuality2) {
             dispatch("onVideoTrackChanged", false) { it.onVideoTrackChanged(videoTrack) }
+        }
+
+        override fun onVideoFormatChanged(format: Format) {
+            dispatch("onVideoFormatChanged", false) { it.onVideoFormatChanged(format) }
         }
 
         /**

@@ -71,10 +71,10 @@ internal class FakeLiveWindowPlayer(
         }
     }
 
-    override var mediaSource: PlaybackParams
-        get() = delegate.mediaSource
+    override var playbackParams: PlaybackParams
+        get() = delegate.playbackParams
         set(value) {
-            delegate.mediaSource = value
+            delegate.playbackParams = value
         }
     override val isPrepared: Boolean
         get() = delegate.isPrepared

@@ -90,7 +90,7 @@ class LiveDeepPausePlayer constructor(
             mediaItem?.let { source ->
                 snapshot?.let {
                     Logger.warn(TAG, "wake up!! $snapshot")
-                    delegate.prepare(source, mediaSource, false)
+                    delegate.prepare(source, playbackParams, false)
                     delegate.playWhenReady = snapshot.playWhenReady
                 }
             }
@@ -121,10 +121,10 @@ class LiveDeepPausePlayer constructor(
         applyDeepPause()
     }
 
-    override var mediaSource: PlaybackParams
-        get() = delegate.mediaSource
+    override var playbackParams: PlaybackParams
+        get() = delegate.playbackParams
         set(value) {
-            delegate.mediaSource = value
+            delegate.playbackParams = value
         }
 
     override val isPrepared: Boolean

@@ -20,7 +20,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
-import com.naver.exoplayer.cache.sequenceCacheOf
+import com.naver.exoplayer.cache.createCacheKeyFactory
 import com.naver.prismplayer.CmcdOption
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
@@ -30,9 +30,8 @@ import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ProtectionSystem
-import com.naver.prismplayer.Track
+import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.containsFeature
-import com.naver.prismplayer.hasFeature
 import com.naver.prismplayer.isP2pStream
 import com.naver.prismplayer.logger.Logger
 import androidx.media3.common.Metadata
@@ -49,19 +48,18 @@ import androidx.media3.exoplayer.source.MergingMediaSource
 import androidx.media3.extractor.metadata.id3.Id3Frame
 import androidx.media3.extractor.metadata.id3.PrivFrame
 import androidx.media3.extractor.metadata.id3.TextInformationFrame
-import com.naver.prismplayer.metadata.GenericMetadata
-import com.naver.prismplayer.metadata.Id3Metadata
-import com.naver.prismplayer.metadata.TextMetadata
+import com.naver.prismplayer.metadata.CommentMetadata
+import com.naver.prismplayer.metadata.MetadataEntry
+import com.naver.prismplayer.metadata.RawMetadata
 import com.naver.prismplayer.metadata.parsePrivFrame
 import com.naver.prismplayer.multiview.MultiViewFrameMetadataHandler
 import com.naver.prismplayer.multiview.MultiViewFrameMetadataListener
 import com.naver.prismplayer.player.audio.AudioEffect
-import com.naver.prismplayer.player.audio.AudioProcessor
+import com.naver.prismplayer.player.audio.AudioProcessor2
 import com.naver.prismplayer.player.audio.AudioProcessorChain
-import com.naver.prismplayer.player.audio.AudioSinkProcessorChain
 import com.naver.prismplayer.player.exocompat.AudioSinkSwitch
 import com.naver.prismplayer.player.exocompat.CacheKeyTracker
-import com.naver.prismplayer.player.exocompat.DashManifestTransformer
+import com.naver.prismplayer.player.exocompat.PlayableManifestFilter
 import com.naver.prismplayer.player.exocompat.createMediaItem
 import com.naver.prismplayer.player.exocompat.fromMediaCode
 import com.naver.prismplayer.player.exocompat.qualityTrackOf
@@ -71,27 +69,31 @@ import com.naver.prismplayer.player.exocompat.withColorInfo
 import com.naver.prismplayer.player.exocompat.ExtendedLivePlaybackSpeedControl
 import com.naver.prismplayer.player.exocompat.ExtendedRenderersFactory
 import com.naver.prismplayer.player.exocompat.FeatureAwareMediaCodecSelector
-import com.naver.prismplayer.player.exocompat.HlsPlaylistParserFactory
+import com.naver.prismplayer.player.exocompat.FilteredHlsPlaylistParserFactory
 import com.naver.prismplayer.player.exocompat.TransformingDashManifestParser
 import com.naver.prismplayer.player.exocompat.UndeadAudioSink
 import com.naver.prismplayer.player.exocompat.getOrCreateBandwidthMeter
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.LocalTrack
 import com.naver.prismplayer.player.quality.VideoTrack
-import com.naver.prismplayer.player.trackselection.OverridableLoadControl
-import com.naver.prismplayer.player.trackselection.PrismTrackSelector
+import com.naver.prismplayer.player.quality.toBuilder
+import com.naver.prismplayer.player.trackselection.ThresholdLoadControl
 import com.naver.prismplayer.player.trackselection.TrackChangeHelper
-import com.naver.prismplayer.player.trackselection.TrackSelectionAdaptive
-import com.naver.prismplayer.player.trackselection.createTrackSelectionFactory
+import com.naver.prismplayer.player.trackselection.AdaptiveTrackSelector
+import com.naver.prismplayer.player.trackselection.createFactory
 import com.naver.prismplayer.player.upstream.DataSourceFactories
-import com.naver.prismplayer.player.upstream.HttpDataSourceFactories
+import com.naver.prismplayer.player.upstream.assembleDataSourceFactory
+import com.naver.prismplayer.player.upstream.createDataSourceFactory
+import com.naver.prismplayer.player.upstream.factoryName
+import com.naver.prismplayer.player.upstream.uriResolver
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.Footprint
 import com.naver.prismplayer.utils.MediaUtils
+import com.naver.prismplayer.utils.dimensionOf
 import com.naver.prismplayer.utils.displaySizeOf
-import com.naver.prismplayer.utils.drmSessionManagerOf
+import com.naver.prismplayer.utils.createDrmSessionManagerProvider
 import com.naver.prismplayer.utils.plusAssign
-import com.naver.prismplayer.utils.preferredProtectionOf
+import com.naver.prismplayer.utils.selectSupportedItem
 import androidx.core.net.toUri
 import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
@@ -100,9 +102,9 @@ import kotlin.properties.Delegates
 
 class OxePlayer(
     private val context: Context,
-    private val audioSink: AudioSinkConfig? = null,
-    val playerConfig: PlayerConfig? = null,
-    private val audioProcessorFactories: Array<AudioProcessor.Factory>? = null,
+    private val audioSink: AudioSink2? = null,
+    val playerConfig: PlayerCapabilities? = null,
+    private val audioProcessorFactories: Array<AudioProcessor2.AudioProcessorFactory>? = null,
     private val dataInterceptors: List<DataInterceptor>? = null,
     private val looper: Looper = Schedulers.getPlayerLooper(),
     private val playerId: String? = null
@@ -114,11 +116,31 @@ class OxePlayer(
 
     override val engineVersion: String = "media3@1.4.0"
 
-    override val isRemote: Boolean = false
+    val isRemote: Boolean = false
+
+    /**
+     * The interface's flag at the place of this engine's remote flag (a local engine: false).
+     */
+    override val isBuffering: Boolean
+        get() = isRemote
+
+    /**
+     * The interface's setter of [isPrepared] (as the wrappers implement it).
+     */
+    override fun setMuted(muted: Boolean) {
+        isPrepared = muted
+    }
+
+    /**
+     * The interface's setter of [selectedTrack].
+     */
+    override fun selectTrack(track: MediaStream?) {
+        selectedTrack = track
+    }
 
     override var state: Player.State by Delegates.observable(Player.State.IDLE) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            dispatchEvent(PlayerEvent.StateChanged(newValue))
+            dispatchEvent(PlayerEvent.StateEvent(newValue))
         }
     }
 
@@ -132,9 +154,9 @@ class OxePlayer(
             exoPlayer?.let {
                 it.setVideoSurface(value)
                 // With no surface, renderer type 0 is disabled when
-                // needsVideoRendererDisabledWithoutSurface() holds, and re-enabled when a surface
+                // workaroundEnabledF holds, and re-enabled when a surface
                 // returns.
-                if (needsVideoRendererDisabledWithoutSurface()) {
+                if (workaroundEnabledF) {
                     updateRendererDisabled(0, value == null)
                 }
             }
@@ -158,37 +180,44 @@ class OxePlayer(
     private fun dispatchEvent(event: PlayerEvent) {
         eventListener?.invoke(event)
     }
-    override var analyticsEventListener: ((AnalyticsEvent) -> Unit)? = null
+    override var factoryListener: ((PlayerEvent2) -> Unit)? = null
 
-    override var mediaStreamSource: PlaybackSource? = null
-    override var selectedStream: Track? = null
-    override var playbackParams: PlaybackParams = defaultPlaybackParams()
+    override var mediaItem: PlaybackSource? = null
+    override var selectedTrack: MediaStream? = null
+    override var playbackParams: PlaybackParams = PlaybackParams()
     override var error: Throwable? = null
 
-    override var prepared: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
+    override var isPrepared: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            Logger.error(TAG, "prepared: $newValue")
+            Logger.error(TAG, "isPrepared: $newValue")
         }
     }
 
-    override var videoWidth: Int? = null
+    var videoWidth: Int? = null
         private set
-    override var videoHeight: Int? = null
+    var videoHeight: Int? = null
         private set
+
+    // The interface's two session values carry the video size (as the wrappers pass them on).
+    override val audioSessionId: Int?
+        get() = videoWidth
+
+    override val sessionId: Int?
+        get() = videoHeight
 
     override var playWhenReady: Boolean = false
         set(value) {
             field = value
             // While IDLE, focus is not requested and 2 is used instead. Any non-zero value counts
             // as having focus.
-            val focus = if (state != Player.State.IDLE) audioFocusManager.updateAudioFocus(value, volume, state) else 2
+            val focus = if (state != Player.State.IDLE) audioFocusManager.setProperties(value, volume, state) else 2
             val hasFocus = focus != 0
             val config = playerConfig
-            // This plays without focus only when playerConfig allows it, the player is prepared,
+            // This plays without focus only when playerConfig allows it, the player is isPrepared,
             // the user wants playback and focus was lost. In every other case the real focus
             // result decides.
             updatePlayWhenReady(
-                if (config == null || !config.playWithoutAudioFocus || !prepared || !value || hasFocus) hasFocus else true,
+                if (config == null || !config.allowPlaybackWithoutFocus || !isPrepared || !value || hasFocus) hasFocus else true,
                 value,
                 "playWhenReady(by user)"
             )
@@ -202,9 +231,9 @@ class OxePlayer(
                 val config = playerConfig
                 // With volumeAwareAudioFocus, a volume change re-evaluates focus, since the focus
                 // decision takes volume as input. This is skipped while IDLE.
-                if (config != null && config.volumeAwareAudioFocus) {
+                if (config != null && config.reactToVolumeChanges) {
                     updatePlayWhenReady(
-                        audioFocusManager.updateAudioFocus(playWhenReady, value, state) != 0,
+                        audioFocusManager.setProperties(playWhenReady, value, state) != 0,
                         by = "volume"
                     )
                 }
@@ -219,12 +248,12 @@ class OxePlayer(
             exoPlayer?.setPlaybackParameters(PlaybackParameters(value))
         }
 
-    override var audioEffects: Set<AudioEffect>? = null
+    override var audioOutputs: Set<AudioEffect>? = null
         set(value) {
             field = value
             // Without a processor chain, the effects are kept and passed to the chain built on the
             // next prepare.
-            audioProcessorChain?.setAudioEffects(value)
+            audioProcessorChain?.setProcessors(value)
         }
 
     /**
@@ -248,8 +277,8 @@ class OxePlayer(
     private var durationCache = 0L
     private var volumeMultiplier = 1.0f
 
-    private val audioFocusOwner = object : AudioFocusOwner {
-        override fun onStateChange(focusState: Int) {
+    private val audioFocusOwner = object : PlayerControls {
+        override fun setRepeatMode(focusState: Int) {
             // Focus callbacks are moved onto the player's handler, so player state changes only on
             // that thread.
             Schedulers.runOnHandler(handler) {
@@ -280,7 +309,7 @@ class OxePlayer(
      */
     private var liveLatencyMode: LiveLatencyMode by Delegates.observable(LiveLatencyMode.REDUCED_LATENCY) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            val source = mediaStreamSource
+            val source = mediaItem
             if (source != null && isUltraLowLatencySource(source)) {
                 restart()
             }
@@ -291,9 +320,9 @@ class OxePlayer(
 
     /* Exo Components */
 
-    private var loadControl: OverridableLoadControl? = null
+    private var loadControl: ThresholdLoadControl? = null
     private var audioSinkSwitch: AudioSinkSwitch? = null
-    private var trackSelection: TrackSelectionAdaptive? = null
+    private var trackSelection: AdaptiveTrackSelector? = null
     private var exoPlayer: androidx.media3.exoplayer.ExoPlayer? = null
     private var trackSelector: androidx.media3.exoplayer.trackselection.DefaultTrackSelector? = null
     private var features: Set<Feature>? = null
@@ -301,14 +330,14 @@ class OxePlayer(
     private var isDashLowLatency = false
     private var lastPlaylist: androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist? = null
     private var assertPlaylistStuck = false
-    private var audioProcessorChain: AudioSinkProcessorChain? = null
+    private var audioProcessorChain: AudioProcessorChain? = null
     private var peerUriResolver: androidx.media3.datasource.ResolvingDataSource.Resolver? = null
     private var loadErrorPolicy: androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy? = null
     private var bandwidthMeter: androidx.media3.exoplayer.upstream.DefaultBandwidthMeter? = null
     private var cacheTracker: CacheKeyTracker? = null
     private var seeking = false
     private val rendererDisabled: MutableMap<Int, Boolean> = LinkedHashMap()
-    private val isDolbyVisionSupported = HdrType.isSupported(HdrType.DOLBY_VISION)
+    private val isDolbyVisionSupported = HdrType.isSupportedOnCurrentDisplay(HdrType.DOLBY_VISION)
     private val subtitleParserFactory = androidx.media3.extractor.text.DefaultSubtitleParserFactory()
     private var renderersFactory: ExtendedRenderersFactory? = null
     private var livePlaybackSpeedControl: ExtendedLivePlaybackSpeedControl? = null
@@ -323,11 +352,11 @@ class OxePlayer(
     private var multiViewFrameMetadataListener: MultiViewFrameMetadataListener? = null
 
     private val multiViewFrameMetadataHandler = MultiViewFrameMetadataHandler { frameTime, id ->
-        multiViewFrameMetadataListener?.onFrameMetadata(frameTime, id)
+        multiViewFrameMetadataListener?.onEvent(frameTime, id)
     }
 
-    private val hlsManifestListener = object : com.naver.prismplayer.media3.exoplayer.hls.playlist.n_2 {
-        override fun a(uri: Uri, manifest: androidx.media3.exoplayer.hls.playlist.HlsPlaylist) {
+    private val hlsManifestListener = object : com.naver.prismplayer.media3.exoplayer.hls.playlist.HlsManifestListener {
+        override fun onManifestChanged(uri: Uri, manifest: androidx.media3.exoplayer.hls.playlist.HlsPlaylist) {
             Schedulers.runOnHandler(handler) {
                 Logger.verbose(TAG, "manifest changed: $uri")
                 // Only playlists that pass the stuck check become lastPlaylist. A stuck one is
@@ -348,22 +377,22 @@ class OxePlayer(
     }
 
     private val livePlaybackSpeedControlEvent: (Long, Long, Float, Boolean) -> Unit = { liveOffset, targetOffset, speed, adjusted ->
-        Logger.info()
-        analyticsEventListener?.invoke(AnalyticsEvent.LiveSpeedChanged(liveOffset, targetOffset, speed, adjusted))
+        Logger.info(TAG, "live speed: offset=$liveOffset, target=$targetOffset, speed=$speed, adjusted=$adjusted")
+        factoryListener?.invoke(PlayerEvent2.BufferStatus(liveOffset, targetOffset, speed, adjusted))
     }
 
     private val selectedCustomTrackId: String?
-        get() = selectedTrackIds[3]
+        get() = debugInfo[3]
 
-    private fun selectStream(source: PlaybackSource): Track? {
-        val stream: Track?
+    private fun selectStream(source: PlaybackSource): MediaStream? {
+        val stream: MediaStream?
         if (isLowLatencyMode(source)) {
             stream = findLowLatencyStream(source)
         } else {
-            stream = source.selectedTrack
+            stream = source.renderParams
             // An adaptive selected track switches changes to HELPER. resetState() has already set
             // RESTART, and createMediaSource() may override both.
-            if (stream != null && stream.mediaTrack?.isAdaptive == true) {
+            if (stream != null && stream.track.isAuto) {
                 trackChangeStrategy = TrackChangeStrategy.HELPER
             }
         }
@@ -376,17 +405,17 @@ class OxePlayer(
         decoderName: String,
         initializationDurationMs: Long
     ) {
-        val sourceFeatures = mediaStreamSource?.features
+        val sourceFeatures = mediaItem?.features
         if (sourceFeatures != null && sourceFeatures.contains(Feature.TRACE_PLAYBACK_START_TIME)) {
-            if (Footprint.instance.isEnabled) {
+            if (Footprint.playbackStart.isActive) {
                 // The decoder's start is recorded as the current time minus its initialization
                 // duration.
-                Footprint.instance.record("init decoder $decoderName", Footprint.now() - initializationDurationMs)
-                Footprint.instance.start("init decoder $decoderName")
+                Footprint.playbackStart.mark("init decoder $decoderName", Footprint.now() - initializationDurationMs)
+                Footprint.playbackStart.end("init decoder $decoderName")
             }
         }
-        analyticsEventListener?.invoke(
-            AnalyticsEvent.DecoderInitialized(trackType.toMediaCode(), decoderName, initializationDurationMs)
+        factoryListener?.invoke(
+            PlayerEvent2.DecoderInitialized(trackType.toMediaCode(), decoderName, initializationDurationMs)
         )
     }
 
@@ -394,31 +423,31 @@ class OxePlayer(
         val type = trackType.toMediaCode()
         var mediaTrack = qualityTrackOf(format, trackType)
         if (mediaTrack is VideoTrack) {
-            val selectedId = selectedTrackIds[0]
+            val selectedId = debugInfo[0]
             // the decoder's format may lack the bitrate declared for the selected track
-            val declaredBitrate = mediaStreamSource?.trackSets
-                ?.flatMap { set -> set.tracks.mapNotNull { it.mediaTrack as? VideoTrack } }
+            val declaredBitrate = mediaItem?.streamSets
+                ?.flatMap { set -> set.streams.mapNotNull { it.track as? VideoTrack } }
                 ?.firstOrNull { it.id == selectedId }
                 ?.bitrate ?: 0
             var videoTrack: VideoTrack = mediaTrack
             // Example: the decoder format reports -1, the declared bitrate is 2500000, so 2500000
             // is used.
             if (videoTrack.bitrate <= 0 && declaredBitrate > 0) {
-                videoTrack = videoTrack.newBuilder().bitrate(declaredBitrate).build() as VideoTrack
+                videoTrack = videoTrack.toBuilder().bitrate(declaredBitrate).build() as VideoTrack
             }
             mediaTrack = videoTrack.withColorInfo(format.colorInfo)
         }
-        analyticsEventListener?.invoke(AnalyticsEvent.InputFormatChanged(type, mediaTrack))
+        factoryListener?.invoke(PlayerEvent2.TrackSelected(type, mediaTrack))
     }
 
     private fun handleMetadata(metadata: Metadata) {
-        val items = ArrayList<Any>()
+        val items = ArrayList<MetadataEntry>()
         for (i in 0 until metadata.length()) {
             val entry = metadata.get(i)
             // Branch order matters. PrivFrame and TextInformationFrame are Id3Frame subclasses, so
             // they must be matched before the generic Id3Frame case. NmssTrack entries are handed
             // to the multi-view handler and are not dispatched.
-            val item: Any? = when (entry) {
+            val item: MetadataEntry? = when (entry) {
                 is PrivFrame -> {
                     val privateData = entry.privateData
                     // A PrivFrame with no private data is dropped rather than passed to
@@ -429,15 +458,15 @@ class OxePlayer(
                         null
                     }
                 }
-                is TextInformationFrame -> TextMetadata(entry.id, entry.description, entry.value)
-                is Id3Frame -> Id3Metadata(entry.id, entry, entry.toString().toByteArray(Charsets.UTF_8))
-                !is NmssTrack -> GenericMetadata(
+                is TextInformationFrame -> CommentMetadata(entry.id, entry.description, entry.value)
+                is Id3Frame -> RawMetadata(entry.id, entry, entry.toString().toByteArray(Charsets.UTF_8))
+                !is NmssTrack -> RawMetadata(
                     entry.wrappedMetadataFormat?.sampleMimeType ?: entry.javaClass.simpleName,
                     entry,
                     entry.toString().toByteArray(Charsets.UTF_8)
                 )
                 else -> {
-                    multiViewFrameMetadataHandler.onMetadata(entry as NmssTrack)
+                    multiViewFrameMetadataHandler.recordMetadata(entry as NmssTrack)
                     null
                 }
             }
@@ -448,25 +477,25 @@ class OxePlayer(
         }
         // No MetadataChanged event is sent when every entry was dropped or routed elsewhere.
         if (items.isNotEmpty()) {
-            dispatchEvent(PlayerEvent.MetadataChanged(items))
+            dispatchEvent(PlayerEvent.MetadataEvent(items))
         }
     }
 
     private fun handlePlayerError(e: PlaybackException) {
-        e.toPrismPlayerException { it }
-        val protections = selectedStream?.contentProtections
+        PrismPlayerException.createForPlayback(e)
+        val protections = selectedTrack?.contentProtections
         if (protections != null && protections.any { it.protectionSystem == ProtectionSystem.SECURE_VOD }) {
             when {
-                e.anyCause { it is MediaCodec.CryptoException } ->
-                    PrismPlayerException.Error.Drm.invalidKey().toException("Failed to decrypt stream. Invalid key provided", e)
-                e.anyCause { it is MediaDrm.MediaDrmStateException } ->
-                    PrismPlayerException.Error.Drm.notProvisioned().toException()
+                e.containsMatch { it is MediaCodec.CryptoException } ->
+                    PlayerErrorCode.Drm.Shls.INVALID_KEY.createPlayerException("Failed to decrypt stream. Invalid key provided", e)
+                e.containsMatch { it is MediaDrm.MediaDrmStateException } ->
+                    PlayerErrorCode.Drm.PROVISIONING_FAILED.createPlayerException()
                 else ->
-                    PrismPlayerException.Error.Drm.failed().toException(cause = e)
+                    PlayerErrorCode.Drm.Shls.UNSPECIFIED.createPlayerException(cause = e)
             }
         }
         error = e
-        dispatchEvent(PlayerEvent.Error(e))
+        dispatchEvent(PlayerEvent.ThrowableEvent(e))
     }
 
     private fun handlePlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
@@ -484,7 +513,7 @@ class OxePlayer(
             }
             2 -> if (state == Player.State.BUFFERING || state == Player.State.FINISHED) null else Player.State.BUFFERING
             3 -> {
-                prepared = true
+                isPrepared = true
                 if (playWhenReady) Player.State.PLAYING else Player.State.PAUSED
             }
             4 -> if (state == Player.State.FINISHED) null else Player.State.FINISHED
@@ -493,18 +522,18 @@ class OxePlayer(
         if (newState != null) {
             state = newState
         }
-        // The position and duration caches are refreshed on every state change once prepared. They
+        // The position and duration caches are refreshed on every state change once isPrepared. They
         // keep their last values after a stop.
-        if (prepared) {
+        if (isPrepared) {
             positionCache = exoPlayer?.currentPosition ?: 0L
             durationCache = exoPlayer?.duration ?: 0L
         }
         // A seek finishes only when the player reports state 3. That is the case that sets
-        // `prepared` and PLAYING or PAUSED above.
+        // `isPrepared` and PLAYING or PAUSED above.
         if (playbackState == 3 && seeking) {
             Logger.error(TAG, "seekFinished: currentPosition = $currentPosition")
             seeking = false
-            dispatchEvent(PlayerEvent.SeekFinished(currentPosition))
+            dispatchEvent(PlayerEvent.PositionEvent(currentPosition))
         }
     }
 
@@ -514,7 +543,7 @@ class OxePlayer(
         // The event is sent once per reset prepare. Track switches re-prepare with reset == false
         // and do not fire it again, but the load-control timer above still restarts.
         if (!renderedFirstFrame) {
-            dispatchEvent(PlayerEvent.RenderedFirstFrame())
+            dispatchEvent(PlayerEvent.EmptyEvent())
             renderedFirstFrame = true
         }
     }
@@ -523,7 +552,7 @@ class OxePlayer(
         // Values that are null contribute an empty string, so the line count matches the cue
         // count.
         val text = cues.joinToString("\n") { it.text ?: "" }
-        dispatchEvent(PlayerEvent.TextChanged(text))
+        dispatchEvent(PlayerEvent.TextEvent(text))
     }
 
     private fun handleVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
@@ -536,35 +565,35 @@ class OxePlayer(
         // already applied.
         videoWidth = (width * (if (pixelWidthHeightRatio.isNaN()) 1.0f else pixelWidthHeightRatio)).toInt()
         videoHeight = height
-        dispatchEvent(PlayerEvent.VideoSizeChanged(videoWidth!!, videoHeight!!, unappliedRotationDegrees, 1.0f))
+        dispatchEvent(PlayerEvent.VideoInfoEvent(videoWidth!!, videoHeight!!, unappliedRotationDegrees, 1.0f))
     }
 
-    private fun playlistTrackerFactoryOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.Factory {
+    private fun playlistTrackerFactoryOf(stream: MediaStream, source: PlaybackSource): HlsPlaylistTracker.Factory {
         // Live HLS always uses the extended tracker, which reports playlist updates to
         // hlsManifestListener. VOD uses the template tracker when one applies, or the default
         // factory otherwise.
         return if (source.isLive) {
-            ExtendedHlsPlaylistTracker.b_2(3.0, hlsManifestListener)
+            ExtendedHlsPlaylistTracker.factory(3.0, hlsManifestListener)
         } else {
             hlsTemplatePlaylistTrackerOf(stream, source)
                 ?: androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker.FACTORY
         }
     }
 
-    private fun hlsTemplatePlaylistTrackerOf(stream: Track, source: PlaybackSource): HlsPlaylistTracker.Factory? {
-        val hlsManifests = source.preloadedManifest?.hlsManifests
+    private fun hlsTemplatePlaylistTrackerOf(stream: MediaStream, source: PlaybackSource): HlsPlaylistTracker.Factory? {
+        val hlsManifests = source.effect?.hlsManifests
         val features = features ?: return null
         if (features.contains(Feature.HLS_FAST_CONVERT) && hlsManifests != null) {
-            val localTrack = stream.mediaTrack as? LocalTrack
+            val localTrack = stream.track as? LocalTrack
             // offline is true when the track is a LocalTrack, or when OFFLINE_PLAYBACK is on and
             // the source has a cache key. The template tracker is used only for online streams
             // whose URI appears among the preloaded manifests or their variant URIs.
             val offline = !(localTrack == null && (!features.contains(Feature.OFFLINE_PLAYBACK) || source.cacheKey == null))
-            val streamUri = DataSourceFactories.uriConverter().convert(stream.uri) as String
+            val streamUri = uriResolver().resolve(stream.uri)
             val foundInHlsParams = hlsManifests.any { it.uri == streamUri } ||
-                hlsManifests.asSequence().flatMapIterable { it.variantUris }.any { it == streamUri }
+                hlsManifests.asSequence().flatMap { it.variantUris }.any { it == streamUri }
             return if (!offline && foundInHlsParams) {
-                com.naver.prismplayer.media3.exoplayer.hls.playlist.l_2.b_2(hlsManifests)
+                com.naver.prismplayer.media3.exoplayer.hls.playlist.TemplateHlsPlaylistTracker.factory(hlsManifests)
             } else {
                 null
             }
@@ -576,15 +605,39 @@ class OxePlayer(
         exoPlayer.addListener(this)
         exoPlayer.addAnalyticsListener(this)
         exoPlayer.addAudioOffloadListener(this)
-        val multiViewId = mediaStreamSource?.multiViewId
+        val multiViewId = mediaItem?.multiViewId
         // The extra listener is registered only for multi-view sources with a non-empty id.
         if (multiViewId != null && multiViewId.length > 0) {
             exoPlayer.setVideoFrameMetadataListener(this)
         }
     }
 
+    /**
+     * Records the selected track id of a track type on the source (null clears it).
+     */
+    private fun putSelectedTrackId(type: Int, id: String?) {
+        val source = mediaItem ?: return
+        source.selectedTrackGroups = source.selectedTrackGroups.toMutableMap().apply {
+            if (id != null) put(type, id) else remove(type)
+        }
+    }
+
+    /**
+     * Records the index of the source's selected track set.
+     */
+    private fun putSelectedTrackSetIndex(index: Int) {
+        mediaItem?.videoQualityIndex = index
+    }
+
+    /**
+     * Applies the recorded renderer-disabled flags (by media code) to the new player.
+     */
+    private fun notifyRendererDisabledStates(states: Map<Int, Boolean>) {
+        states.forEach { (type, disabled) -> updateRendererDisabled(type.fromMediaCode(), disabled) }
+    }
+
     private fun notifyTrackChanged(type: Int, id: String?) {
-        dispatchEvent(PlayerEvent.TrackChanged(type, id))
+        dispatchEvent(PlayerEvent.ErrorEvent(type, id))
     }
 
     private fun isLowLatencyMode(source: PlaybackSource): Boolean {
@@ -601,18 +654,18 @@ class OxePlayer(
 
     private fun mediaSourceOf(
         source: PlaybackSource,
-        stream: Track,
+        stream: MediaStream,
         httpDataSourceFactory: HttpDataSource.Factory,
         cacheKey: String?,
         peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
     ): androidx.media3.exoplayer.source.MediaSource {
-        // An empty concatenated source is prepared as a single source.
-        if (source is ConcatenatedSource && source.sources.isNotEmpty()) {
+        // An empty concatenated source is isPrepared as a single source.
+        if (source is ConcatenatedSource && source.concatenatedSources.isNotEmpty()) {
             val builder = androidx.media3.exoplayer.source.ConcatenatingMediaSource2.Builder()
-            source.sources.forEachIndexed { index, subSource ->
-                val subStream = if (index == 0) stream else subSource.selectedTrack
-                    ?: MediaUtils.findStream(subSource.trackSets) { it.mediaTrack?.isAdaptive == true }
-                    ?: subSource.trackSets.firstOrNull()?.tracks?.firstOrNull()
+            source.concatenatedSources.forEachIndexed { index, subSource ->
+                val subStream = if (index == 0) stream else subSource.renderParams
+                    ?: MediaUtils.findMediaStream(subSource.streamSets) { it.track.isAuto }
+                    ?: subSource.streamSets.firstOrNull()?.streams?.firstOrNull()
                 if (subStream != null) {
                     builder.add(playableMediaSourceOf(subStream, subSource, cacheKey, httpDataSourceFactory, peerUriResolvers))
                 }
@@ -623,30 +676,30 @@ class OxePlayer(
     }
 
     private fun playableMediaSourceOf(
-        stream: Track,
+        stream: MediaStream,
         source: PlaybackSource,
         cacheKey: String?,
         httpDataSourceFactory: HttpDataSource.Factory,
         peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
     ): androidx.media3.exoplayer.source.MediaSource {
         val sourceFeatures = source.features
-        val mediaItem = createMediaItem(source.cacheKey, stream, sourceFeatures, source.isLive, playbackParams.liveParams)
-        val dataSourceFactory = DataSourceFactories.create(
+        val mediaItem = createMediaItem(source.cacheKey, stream, sourceFeatures, source.isLive, playbackParams.lowLatencyLiveConfiguration)
+        val dataSourceFactory = createDataSourceFactory(
             context,
             source,
             playbackParams,
             null,
             stream,
             cacheKey,
-            { selectedCustomTrackId },
+            { selectedCustomTrackId.orEmpty() },
             dataInterceptors,
-            httpDataSourceFactory = httpDataSourceFactory,
-            uriResolverFactories = peerUriResolvers
+            requestResolver = httpDataSourceFactory,
+            initialRequestResolvers = peerUriResolvers
         )
         return withSideloadedTexts(
             createMediaSource(context, source, stream, dataSourceFactory, mediaItem, sourceFeatures),
             sourceFeatures,
-            source.mediaTexts,
+            source.subtitleTracks,
             httpDataSourceFactory,
             sourceFeatures.contains(Feature.PROGRESSIVE_SUBTITLE)
         )
@@ -656,7 +709,7 @@ class OxePlayer(
         mediaSource: androidx.media3.exoplayer.source.MediaSource,
         exoPlayer: androidx.media3.exoplayer.ExoPlayer,
         params: PlaybackParams,
-        audioEffects: Set<AudioEffect>?,
+        audioOutputs: Set<AudioEffect>?,
         features: Set<Feature>
     ) {
         Logger.verbose(TAG, "prepareInternal: source=$mediaSource player=$exoPlayer, features=$features")
@@ -665,21 +718,20 @@ class OxePlayer(
         trackSelection?.let { selection ->
             // software decoders get a lower resolution ceiling
             val ratio = if (features.contains(Feature.VIDEO_HW_DECODER)) 1.0f else 0.7f
-            selection.startResolution = params.startResolution
+            selection.targetBitrate = params.initialResolution
             selection.minResolution = params.minResolution
             selection.maxResolution = (params.maxResolution * ratio).toInt()
             selection.maxBitrate = params.maxBitrate
             // Fixing the start resolution needs a positive start resolution. Otherwise the flag is
             // ignored.
-            selection.fixStartResolution = params.startResolution > 0 && params.fixStartResolution
-            selection.bitrateFraction = params.bitrateFraction
-            selection.minDurationForQualityIncreaseMs = params.minDurationForQualityIncreaseMs
-            selection.maxDurationForQualityDecreaseMs = params.maxDurationForQualityDecreaseMs
-            selection.trickAudioIntoVideo = features.contains(Feature.TRICK_AUDIO_INTO_VIDEO)
+            selection.bitrateDriven = params.initialResolution > 0 && !params.startAdaptiveStream
+            // The bandwidth fraction and the quality switch durations reach the selection through
+            // its factory (createLoadControl), which reads them from the same params.
+            selection.audioOnlyFallback = features.contains(Feature.TRICK_AUDIO_INTO_VIDEO)
             // In DELEGATE mode the cap follows the currently selected video track, so a re-prepare
             // does not rise above what the user picked.
             if (trackChangeStrategy == TrackChangeStrategy.DELEGATE) {
-                val resolution = currentVideoTrackResolutionOf(selectedTrackIds[0])
+                val resolution = currentVideoTrackResolutionOf(debugInfo[0])
                 if (resolution != null) {
                     selection.maxResolution = resolution
                 }
@@ -687,13 +739,13 @@ class OxePlayer(
             updateResolutionLimits()
             // When the start resolution is not fixed, load-control overrides are dropped at once
             // instead of after the first frame.
-            if (!selection.fixStartResolution) {
-                loadControl?.clearOverrides()
+            if (!selection.bitrateDriven) {
+                loadControl?.resetThresholds()
             }
         }
         this.exoPlayer = exoPlayer
         playbackParams = params.copy()
-        this.audioEffects = audioEffects
+        this.audioOutputs = audioOutputs
         // Seek parameters are applied only when they differ from the default.
         if (params.seekParams != SeekParams.DEFAULT) {
             exoPlayer.setSeekParameters(toSeekParameters(params.seekParams))
@@ -707,19 +759,19 @@ class OxePlayer(
         exoPlayer.setPlaybackParameters(PlaybackParameters(playbackSpeed))
         surface?.let { exoPlayer.setVideoSurface(it) }
         // Focus is requested before playWhenReady is applied, because the focus result gates it.
-        val focus = audioFocusManager.updateAudioFocus(playWhenReady, volume, state)
+        val focus = audioFocusManager.setProperties(playWhenReady, volume, state)
         notifyRendererDisabledStates(rendererDisabled)
         // When no video track is selected and the current stream is not audio only, playback is
         // moved to the first all-audio-only track set, when one exists.
-        if (needsAudioOnlyTrackWorkaround()) {
-            val videoTrackId = mediaStreamSource?.selectedTrackIds?.get(0)
+        if (workaroundEnabledG) {
+            val videoTrackId = mediaItem?.selectedTrackGroups?.get(0)
             if (videoTrackId == null) {
-                val stream = selectedStream
+                val stream = selectedTrack
                 if (stream == null || !stream.isAudioOnly) {
-                    val audioOnlyStream = mediaStreamSource?.trackSets
-                        ?.firstOrNull { set -> set.tracks.all { it.isAudioOnly } }
-                        ?.tracks?.firstOrNull()
-                    if (audioOnlyStream != selectedStream) {
+                    val audioOnlyStream = mediaItem?.streamSets
+                        ?.firstOrNull { set -> set.streams.all { it.isAudioOnly } }
+                        ?.streams?.firstOrNull()
+                    if (audioOnlyStream != selectedTrack) {
                         selectVideoTrack(null)
                     }
                 }
@@ -766,12 +818,12 @@ class OxePlayer(
         renderersFactory = null
         // The listener is detached before the control is dropped, so a late speed event does not
         // reach this instance.
-        livePlaybackSpeedControl?.setEventListener(null)
+        livePlaybackSpeedControl?.listener = null
         livePlaybackSpeedControl = null
     }
 
     private fun resetState(hardReset: Boolean = true) {
-        prepared = false
+        isPrepared = false
         audioFocusManager.reset()
         trackChangeHelper?.release()
         trackChangeHelper = null
@@ -781,7 +833,7 @@ class OxePlayer(
         isLowLatencySource = false
         isDashLowLatency = false
         seeking = false
-        audioEffects = null
+        audioOutputs = null
         rendererDisabled.clear()
         liveEdge = null
         contentProtection = null
@@ -794,20 +846,20 @@ class OxePlayer(
             assertPlaylistStuck = false
             lastPlaylist = null
             multiViewFrameMetadataListener = null
-            multiViewFrameMetadataHandler.reset()
+            multiViewFrameMetadataHandler.clear()
             cacheTracker?.close()
             cacheTracker = null
             bandwidthMeter = null
         }
     }
 
-    private fun handleSourceRestart(sourceRestart: SourceRestart?) {
+    private fun handleSourceRestart(sourceRestart: RestartParams?) {
         val startPosition: Long
         if (sourceRestart != null) {
-            if (sourceRestart.modifiers.isNotEmpty()) {
-                mediaStreamSource = mediaStreamSource?.applyModifiers(sourceRestart.modifiers)
+            if (sourceRestart.deniedFeatures.isNotEmpty()) {
+                mediaItem = mediaItem?.withoutFeatures(sourceRestart.deniedFeatures)
             }
-            startPosition = sourceRestart.startPosition
+            startPosition = sourceRestart.positionMs
             assertPlaylistStuck = sourceRestart.extras["ASSERT_PLAYLIST_STUCK"] == true
             val maxResolution = sourceRestart.extras["DOWNGRADE_MAX_RESOLUTION"] as? Int
             if (maxResolution != null) {
@@ -820,7 +872,7 @@ class OxePlayer(
             val audioOffload = (sourceRestart.extras["AUDIO_OFFLOAD"] as? Boolean) == true
             if (audioOffload != playbackParams.audioOffload) {
                 playbackParams = playbackParams.copy(audioOffload = audioOffload)
-                analyticsEventListener?.invoke(AnalyticsEvent.OffloadChanged("TYPE_ENABLED", audioOffload))
+                factoryListener?.invoke(PlayerEvent2.DeviceState("TYPE_ENABLED", audioOffload))
             }
         } else {
             assertPlaylistStuck = false
@@ -839,7 +891,7 @@ class OxePlayer(
      */
     private fun restart(): Boolean {
         stop(false)
-        val source = mediaStreamSource
+        val source = mediaItem
         if (source == null) {
             Logger.error(TAG, "restart: mediaStreamSource is null")
             return false
@@ -860,35 +912,35 @@ class OxePlayer(
             exoPlayer?.setSeekParameters(toSeekParameters(params.seekParams))
             playbackParams.seekParams = params.seekParams
         }
-        if (params.peerNetworkParams != playbackParams.peerNetworkParams) {
+        if (params.p2pConfiguration != playbackParams.p2pConfiguration) {
             // Peer network params are only stored here. They take effect at the next prepare.
-            playbackParams.peerNetworkParams = params.peerNetworkParams
+            playbackParams.p2pConfiguration = params.p2pConfiguration
         }
     }
 
     private fun selectAudioTrack(id: String?) {
-        val source = mediaStreamSource ?: return
+        val source = mediaItem ?: return
         if (id == null) return
         Logger.error(TAG, "selectAudioTrack : id=$id")
         // The id is recorded before the lookup, so an unknown id is still stored but sends no
         // TrackChanged.
         putSelectedTrackId(1, id)
-        val (stream, index) = MediaUtils.findStreamById(source.trackSets, id) ?: return
-        val selectedIndex = source.selectedTrackSetIndex
+        val (stream, index) = MediaUtils.findMediaStreamWithIndex(source.streamSets, id) ?: return
+        val selectedIndex = source.videoQualityIndex
         when (trackChangeStrategy) {
             TrackChangeStrategy.DELEGATE, TrackChangeStrategy.HELPER -> {
                 if (index == selectedIndex) {
                     // trackChangeHelper is created on every prepare, so it exists while a source
                     // is playing. checkNotNull throws if that ever fails.
                     val helper = checkNotNull(trackChangeHelper)
-                    if (!helper.changeAudioTrack(stream.mediaTrack as AudioTrack)) {
+                    if (!helper.changeAudioTrack(stream.track as AudioTrack)) {
                         Logger.error(TAG, "selectAudioTrack : ChangeAudioTrack failed")
                     }
                 } else {
                     // switching between track sets is only done when both sets are audio only
-                    val currentTracks = source.trackSets[selectedIndex].tracks.takeIf { it.isNotEmpty() } ?: return
+                    val currentTracks = source.streamSets[selectedIndex].streams.takeIf { it.isNotEmpty() } ?: return
                     if (!currentTracks.all { it.isAudioOnly }) return
-                    val targetTracks = source.trackSets[index].tracks.takeIf { it.isNotEmpty() } ?: return
+                    val targetTracks = source.streamSets[index].streams.takeIf { it.isNotEmpty() } ?: return
                     if (!targetTracks.all { it.isAudioOnly }) return
                     // Both non-empty and all-audio-only track sets are required. Otherwise the
                     // request is dropped with no event, although the id was already recorded.
@@ -909,20 +961,20 @@ class OxePlayer(
         if (useViewport) {
             val width = viewportWidth
             if (width > 0 && viewportHeight > 0) {
-                selection.maxViewportWidth = width
-                selection.maxViewportHeight = viewportHeight
+                selection.currentWidth = width
+                selection.currentHeight = viewportHeight
             } else {
                 val size = deviceSize
                 // When no viewport size is known, the shorter display side is used for both
                 // limits. Example: a 1080x2340 display gives 1080x1080. With the 1920x1080
                 // fallback it also gives 1080.
                 val length = min(size.x, size.y)
-                selection.maxViewportWidth = length
-                selection.maxViewportHeight = length
+                selection.currentWidth = length
+                selection.currentHeight = length
             }
         } else {
-            selection.maxViewportWidth = -1
-            selection.maxViewportHeight = -1
+            selection.currentWidth = -1
+            selection.currentHeight = -1
         }
     }
 
@@ -935,8 +987,8 @@ class OxePlayer(
         putSelectedTrackId(2, id)
         // A null id is recorded but sends no event.
         if (id == null) return
-        val source = mediaStreamSource ?: return
-        val text = source.mediaTexts?.firstOrNull { it.id == id }
+        val source = mediaItem ?: return
+        val text = source.subtitleTracks?.firstOrNull { it.id == id }
         // An id not found among mediaTexts is treated as embedded.
         val sideloaded = text != null && !text.embedded
         trackChangeHelper?.changeTextTrack(id, sideloaded)
@@ -977,16 +1029,16 @@ class OxePlayer(
 
     private fun selectVideoTrack(id: String?) {
         Logger.error(TAG, "selectVideoTrack: id=$id")
-        val source = mediaStreamSource ?: return
+        val source = mediaItem ?: return
         putSelectedTrackId(0, id)
         if (id != null) {
-            val found = MediaUtils.findStreamById(source.trackSets, id)
+            val found = MediaUtils.findMediaStreamWithIndex(source.streamSets, id)
             if (found == null) {
                 Logger.error(TAG, "selectVideoTrack: no id matched")
                 return
             }
             val (stream, index) = found
-            val selectedIndex = source.selectedTrackSetIndex
+            val selectedIndex = source.videoQualityIndex
             when (trackChangeStrategy) {
                 TrackChangeStrategy.DELEGATE -> {
                     if (index != selectedIndex) {
@@ -995,10 +1047,10 @@ class OxePlayer(
                     } else {
                         // Delegated selection pins the adaptive selection to the track's
                         // resolution. A track without a positive resolution clears the pin (0).
-                        val resolution: Int? = (stream.mediaTrack as? VideoTrack)?.resolution
-                        val videoTrack = stream.mediaTrack as? VideoTrack ?: return
+                        val resolution: Int? = (stream.track as? VideoTrack)?.resolution
+                        val videoTrack = stream.track as? VideoTrack ?: return
                         Logger.error(TAG, "selectVideoTrack: Delegate videoTrack=$videoTrack")
-                        trackChangeHelper?.setVideoTrack(videoTrack, true)
+                        trackChangeHelper?.preferVideoMimeType(videoTrack, true)
                         if (resolution != null && resolution > 0) {
                             trackSelection?.fixedResolution = resolution
                         } else {
@@ -1013,9 +1065,9 @@ class OxePlayer(
                         Logger.error(TAG, "selectVideoTrack: trackChangeHelper change different group [$index, $selectedIndex] ")
                         switchTrackSet(stream, index)
                     } else {
-                        val videoTrack = stream.mediaTrack as? VideoTrack ?: return
+                        val videoTrack = stream.track as? VideoTrack ?: return
                         val helper = checkNotNull(trackChangeHelper)
-                        // If the helper cannot switch in place, the stream is re-prepared.
+                        // If the helper cannot switch in place, the stream is re-isPrepared.
                         if (!helper.changeVideoTrack(videoTrack)) {
                             switchStream(stream)
                         }
@@ -1027,13 +1079,13 @@ class OxePlayer(
         } else {
             // Clearing the video selection also removes any pinned resolution.
             trackSelection?.fixedResolution = 0
-            if (needsAudioOnlyTrackWorkaround()) {
-                val stream = source.trackSets
-                    .firstOrNull { set -> set.tracks.all { it.isAudioOnly } }
-                    ?.tracks?.firstOrNull()
+            if (workaroundEnabledG) {
+                val stream = source.streamSets
+                    .firstOrNull { set -> set.streams.all { it.isAudioOnly } }
+                    ?.streams?.firstOrNull()
                 if (stream != null) {
                     switchStream(stream)
-                    val found = MediaUtils.findStreamById(source.trackSets, stream.id)
+                    val found = MediaUtils.findMediaStreamWithIndex(source.streamSets, stream.trackId)
                     if (found != null) {
                         putSelectedTrackSetIndex(found.second)
                     }
@@ -1045,14 +1097,14 @@ class OxePlayer(
 
     private fun selectContentProtectionOf(protection: ContentProtection?, protections: List<ContentProtection>?): ContentProtection? {
         if (protection != null) return protection
-        val preferred = preferredProtectionOf(protections)
+        val preferred = selectSupportedItem(protections)
         if (preferred != null) return preferred
         return protections?.firstOrNull {
             it.protectionSystem == ProtectionSystem.SECURE_LIVE_GDA || it.protectionSystem == ProtectionSystem.SECURE_LIVE_SMP
         }
     }
 
-    private fun dimensionOf(stream: Track, dimension: MediaDimension?): MediaDimension? {
+    private fun dimensionOf(stream: MediaStream, dimension: MediaDimension?): MediaDimension? {
         return MediaUtils.dimensionOf(stream, dimension)
     }
 
@@ -1061,19 +1113,19 @@ class OxePlayer(
         if (this.dimension == dimension) return
         this.dimension = dimension
         if (dimension != null) {
-            dispatchEvent(PlayerEvent.DimensionChanged(dimension))
+            dispatchEvent(PlayerEvent.MediaDimensionEvent(dimension))
         }
     }
 
     private fun createMediaSource(
         context: Context,
         source: PlaybackSource,
-        stream: Track,
+        stream: MediaStream,
         dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
         mediaItem: androidx.media3.common.MediaItem,
         features: Set<Feature>
     ): androidx.media3.exoplayer.source.MediaSource {
-        val drmSessionManager = drmSessionManagerOf(context, source.features)
+        val drmSessionManager = createDrmSessionManagerProvider(context, source.features)
         // This has a side effect on player state: building a low-latency source picks the
         // track-change strategy (DELEGATE for DASH, HELPER otherwise) and marks the source as low
         // latency.
@@ -1093,7 +1145,7 @@ class OxePlayer(
                 val playlistTrackerFactory = playlistTrackerFactoryOf(stream, source)
                 val minDelayMs: Long
                 val maxDelayMs: Long
-                val meta = source.mediaMeta
+                val meta = source.drmInfo
                 // Only live time-machine HLS passes the 5000 and 10000 ms delays to the parser.
                 // Everything else passes 0.
                 if (source.isLive && meta != null && meta.isTimeMachine) {
@@ -1110,14 +1162,14 @@ class OxePlayer(
                     .setAllowChunklessPreparation(source.features.contains(Feature.CHUNKLESS_PREPARATION))
                     .setPlaylistTrackerFactory(playlistTrackerFactory)
                     .setDrmSessionManagerProvider(drmSessionManager)
-                val parserFactory = HlsPlaylistParserFactory(
+                val parserFactory = FilteredHlsPlaylistParserFactory(
                     source.features,
                     if (playbackParams.useResolutionRange && playbackParams.minResolution > 0) {
                         IntRange(playbackParams.minResolution, playbackParams.maxResolution)
                     } else {
                         null
                     },
-                    playbackParams.startResolution,
+                    playbackParams.initialResolution,
                     minDelayMs,
                     maxDelayMs,
                     playbackParams.liveParams.hlsPartEnabled,
@@ -1136,12 +1188,12 @@ class OxePlayer(
                 if (cmcdFactory != null) {
                     factory.setCmcdConfigurationFactory(cmcdFactory)
                 }
-                val manifestStream = source.preloadedManifest?.manifestStreams?.get(stream.uri.toString())
+                val manifestStream = source.effect?.streams?.get(stream.uri.toString())
                 // A preloaded manifest is used only for VOD. The stream is rewound when possible
                 // because the same stream may be parsed again on a later prepare. If parsing
                 // fails, the source falls back to loading the manifest over the network.
                 if (manifestStream != null && !source.isLive) {
-                    val parser = TransformingDashManifestParser(transformers = listOf(DashManifestTransformer()))
+                    val parser = TransformingDashManifestParser(transforms = listOf(PlayableManifestFilter()))
                     val parsingFactory = factory.setManifestParser(parser)
                     runCatching {
                         if (manifestStream.markSupported()) {
@@ -1164,24 +1216,24 @@ class OxePlayer(
         return mediaSource
     }
 
-    private fun switchTrackSet(stream: Track, index: Int) {
-        val source = mediaStreamSource ?: return
+    private fun switchTrackSet(stream: MediaStream, index: Int) {
+        val source = mediaItem ?: return
         // Switching to another track set prefers that set's first adaptive track, so adaptation
         // keeps working. The requested stream is used only when the set has no adaptive track or
         // the index is out of range.
-        val tracks = source.trackSets.getOrNull(index)?.tracks
+        val tracks = source.streamSets.getOrNull(index)?.streams
         val adaptiveStream = if (tracks != null && tracks.size > 0) {
-            tracks.firstOrNull { it.mediaTrack?.isAdaptive == true }
+            tracks.firstOrNull { it.track.isAuto }
         } else {
             null
         }
         switchStream(adaptiveStream ?: stream)
     }
 
-    private fun switchStream(stream: Track) {
-        val source = mediaStreamSource ?: return
+    private fun switchStream(stream: MediaStream) {
+        val source = mediaItem ?: return
         val position = if (source.isLive) {
-            val meta = source.mediaMeta
+            val meta = source.drmInfo
             // For time-machine live content known to be behind the live edge, the current position
             // is kept. Otherwise (liveEdge true or unknown, or not time-machine) Long.MAX_VALUE is
             // used, which means no seek, so the new player starts at its default position.
@@ -1189,7 +1241,7 @@ class OxePlayer(
         } else {
             currentPosition
         }
-        prepare(source.copy(selectedTrack = stream), playbackParams, false)
+        prepare(source.copyWith(renderParams = stream), playbackParams, false)
         // Long.MAX_VALUE is the "no explicit position" marker here. It also matches the marker
         // seekTo() treats as "go to default position".
         if (position != Long.MAX_VALUE) {
@@ -1210,14 +1262,14 @@ class OxePlayer(
 
     private fun clearLoadControlOverrides() {
         val selection = trackSelection
-        if (selection != null && selection.fixStartResolution) {
+        if (selection != null && selection.bitrateDriven) {
             // Three seconds after a first frame, fixed start resolution is released to adaptive
             // selection. The task sits in `disposables`, so a prepare or reset before it fires
             // cancels it.
             disposables += Schedulers.runDelayedMillis(3000L) {
                 Logger.verbose(TAG, "change `TrackSelection` strategy, `ADAPTIVE`")
-                trackSelection?.fixStartResolution = false
-                loadControl?.clearOverrides()
+                trackSelection?.bitrateDriven = false
+                loadControl?.resetThresholds()
             }
         }
     }
@@ -1226,15 +1278,15 @@ class OxePlayer(
         val cmcdOption = source.options.filterIsInstance<CmcdOption>().firstOrNull() ?: return null
         // CMCD is enabled when the option is enabled, unless the source has the P2P feature and
         // contains a P2P track.
-        val enabled = cmcdOption.isEnabled && (!source.features.hasFeature(Feature.P2P) ||
-            MediaUtils.findStream(source.trackSets) { it.isP2pStream() } == null)
+        val enabled = cmcdOption.isEnabled && (!source.features.contains(Feature.P2P) ||
+            MediaUtils.findMediaStream(source.streamSets) { it.isP2pStream() } == null)
         return if (enabled) {
             androidx.media3.exoplayer.upstream.CmcdConfiguration.Factory { _ ->
-                val meta = source.mediaMeta
-                val sessionId = meta?.sessionId
+                val meta = source.drmInfo
+                val sessionId = meta?.transactionId
                 androidx.media3.exoplayer.upstream.CmcdConfiguration(
                     sessionId,
-                    source.mediaMeta?.contentId ?: "",
+                    source.drmInfo?.contentId ?: "",
                     CMCD_REQUEST_CONFIG,
                     1
                 )
@@ -1259,8 +1311,8 @@ class OxePlayer(
     private fun createPlayer(
         params: PlaybackParams,
         bandwidthMeter: androidx.media3.exoplayer.upstream.DefaultBandwidthMeter,
-        audioSink: AudioSinkConfig?,
-        audioProcessorChain: AudioSinkProcessorChain? = null,
+        audioSink: AudioSink2?,
+        audioProcessorChain: AudioProcessorChain? = null,
         features: Set<Feature>
     ): androidx.media3.exoplayer.ExoPlayer {
         Logger.error(TAG, "createPlayer: params =$params, audioSink = $audioSink")
@@ -1268,11 +1320,11 @@ class OxePlayer(
         // called without releasePlayer() first.
         audioSinkSwitch?.reset()
         exoPlayer?.release()
-        val selection = TrackSelectionAdaptive().also { trackSelection = it }
+        val selection = AdaptiveTrackSelector().also { trackSelection = it }
         val (baseLoadControl, trackSelectionFactory) = createLoadControl(params, selection)
-        val overridableLoadControl = OverridableLoadControl(baseLoadControl).also { loadControl = it }
-        val selector = PrismTrackSelector(context, trackSelectionFactory)
-        val builder = selector.G().n1(true)
+        val overridableLoadControl = ThresholdLoadControl(baseLoadControl).also { loadControl = it }
+        val selector = androidx.media3.exoplayer.trackselection.DefaultTrackSelector(context, trackSelectionFactory)
+        val builder = selector.buildUponParameters().setAllowVideoMixedMimeTypeAdaptiveness(true)
         // Dolby Vision is preferred only when the device supports it and the current dimension
         // reports it. Otherwise the configured preferred MIME types apply.
         if (isDolbyVisionSupported && dimension?.hdrType == HdrType.DOLBY_VISION) {
@@ -1282,7 +1334,7 @@ class OxePlayer(
             builder.setPreferredVideoMimeTypes(*mimeTypes)
         }
         val parametersBuilder = builder.setPreferredAudioMimeType("audio/eac3-joc")
-            .R(1)
+            .setPreferredAudioRoleFlags(1)
             .setAudioOffloadPreferences(
                 androidx.media3.common.TrackSelectionParameters.AudioOffloadPreferences.Builder()
                     .setAudioOffloadMode(if (params.audioOffload) 1 else 0)
@@ -1294,14 +1346,14 @@ class OxePlayer(
         val sinkSwitch = if (audioSink == null) {
             null
         } else {
-            AudioSinkSwitch().apply { setAudioSink(UndeadAudioSink(audioSink)) }
+            AudioSinkSwitch().apply { sink = UndeadAudioSink(audioSink) }
         }
         trackSelector = selector
         audioSinkSwitch = sinkSwitch
         this.features = features
         val factory = ExtendedRenderersFactory(
             context,
-            analyticsEventListener,
+            factoryListener,
             sinkSwitch,
             audioProcessorChain,
             features,
@@ -1314,7 +1366,7 @@ class OxePlayer(
         renderersFactory = factory
         // The speed control posts its events on the player looper.
         val speedControl = ExtendedLivePlaybackSpeedControl(handler = Handler(looper))
-        speedControl.setEventListener(livePlaybackSpeedControlEvent)
+        speedControl.listener = livePlaybackSpeedControlEvent
         livePlaybackSpeedControl = speedControl
         val player = androidx.media3.exoplayer.ExoPlayer.Builder(context, factory)
             .setTrackSelector(selector)
@@ -1322,12 +1374,12 @@ class OxePlayer(
             .setBandwidthMeter(bandwidthMeter)
             .setUsePlatformDiagnostics(false)
             .setLooper(looper)
-            .setClock(com.naver.prismplayer.media3.common.util.DebugClock(analyticsEventListener))
+            .setClock(com.naver.prismplayer.media3.common.util.DebugClock(factoryListener))
             .setLivePlaybackSpeedControl(speedControl)
             .build()
         // The processor chain needs the playback looper, which exists only after the player is
         // built.
-        audioProcessorChain?.setPlaybackLooper(player.playbackLooper)
+        audioProcessorChain?.playbackLooper = player.playbackLooper
         attachListeners(player)
         return player
     }
@@ -1344,11 +1396,11 @@ class OxePlayer(
         // source is returned unchanged.
         val sideloadedTexts = mediaTexts.filter { !it.embedded && it.uri != null }
         if (sideloadedTexts.isEmpty()) return mediaSource
-        val dataSourceFactory = DataSourceFactories.createDefault(
+        val dataSourceFactory = assembleDataSourceFactory(
             context,
-            interceptors = dataInterceptors,
+            dataInterceptors = dataInterceptors,
             features = features,
-            httpDataSourceFactory = httpDataSourceFactory
+            httpDataSourceBaseFactory = httpDataSourceFactory
         )
         val textSources = sideloadedTexts.map { mediaText ->
             if (progressive) {
@@ -1401,24 +1453,24 @@ class OxePlayer(
 
     private fun createLoadControl(
         params: PlaybackParams,
-        trackSelection: TrackSelectionAdaptive
+        trackSelection: AdaptiveTrackSelector
     ): Pair<androidx.media3.exoplayer.LoadControl, androidx.media3.exoplayer.trackselection.ExoTrackSelection.Factory> {
-        Logger.debug(TAG, "create '${params.trackSelectionType.name}' TrackSelection")
+        Logger.debug(TAG, "create '${params.abrStrategy.name}' TrackSelection")
         val loadControl = androidx.media3.exoplayer.DefaultLoadControl.Builder()
             .setBufferDurationsMs(params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs)
             .build()
-        return loadControl to createTrackSelectionFactory(params, trackSelection)
+        return loadControl to createFactory(params, trackSelection)
     }
 
     private fun currentVideoTrackResolutionOf(id: String?): Int? {
-        val source = mediaStreamSource ?: return null
+        val source = mediaItem ?: return null
         if (id == null) return null
-        val found = MediaUtils.findStreamById(source.trackSets, id)
+        val found = MediaUtils.findMediaStreamWithIndex(source.streamSets, id)
         if (found == null) {
             Logger.error(TAG, "currentVideoTrackResolutionOf: no id matched")
             return null
         }
-        val resolution: Int? = (found.first.mediaTrack as? VideoTrack)?.resolution
+        val resolution: Int? = (found.first.track as? VideoTrack)?.resolution
         return if (resolution != null && resolution > 0) resolution else null
     }
 
@@ -1426,23 +1478,23 @@ class OxePlayer(
         source: PlaybackSource,
         trackSelector: androidx.media3.exoplayer.trackselection.DefaultTrackSelector?
     ): TrackChangeHelper {
-        val videoTrackId = source.selectedTrackIds[0]
+        val videoTrackId = source.selectedTrackGroups[0]
         val videoTrack = if (videoTrackId != null) {
-            MediaUtils.findStream(source.trackSets) { it.id == videoTrackId }?.mediaTrack as? VideoTrack
+            MediaUtils.findMediaStream(source.streamSets) { it.trackId == videoTrackId }?.track as? VideoTrack
         } else {
             null
         }
-        val audioTrackId = source.selectedTrackIds[1]
+        val audioTrackId = source.selectedTrackGroups[1]
         val audioTrack = if (audioTrackId != null) {
-            MediaUtils.findStream(source.trackSets) { it.id == audioTrackId }?.mediaTrack as? AudioTrack
+            MediaUtils.findMediaStream(source.streamSets) { it.trackId == audioTrackId }?.track as? AudioTrack
         } else {
             null
         }
         return TrackChangeHelper(videoTrack, audioTrack, trackSelector, isDolbyVisionSupported)
     }
 
-    private fun findDashLowLatencyStream(source: PlaybackSource): Track? {
-        return MediaUtils.findStream(source.trackSets) { it.isLowLatency && it.protocol == MediaStreamProtocol.DASH }
+    private fun findDashLowLatencyStream(source: PlaybackSource): MediaStream? {
+        return MediaUtils.findMediaStream(source.streamSets) { it.isLowLatency && it.protocol == MediaStreamProtocol.DASH }
     }
 
     internal fun updatePlayWhenReady(
@@ -1458,28 +1510,28 @@ class OxePlayer(
         exoPlayer?.setPlayWhenReady(playWhenReadyByAudioFocus && playWhenReady)
     }
 
-    internal fun findLowLatencyStream(source: PlaybackSource): Track? {
-        val selected = source.selectedTrack
+    internal fun findLowLatencyStream(source: PlaybackSource): MediaStream? {
+        val selected = source.renderParams
         // Search order: the selected track if it is low latency, then a low-latency adaptive track
         // when the selected one is adaptive, then the selected video id's track, then a
         // low-latency track of the same resolution, then any low-latency track. Example: a
         // selected 720 non-LL video track leads to the LL track with resolution 720.
         if (selected != null && selected.isLowLatency) return selected
-        if (selected != null && selected.mediaTrack?.isAdaptive == true) {
-            val stream = MediaUtils.findStream(source.trackSets) { it.isLowLatency && it.mediaTrack?.isAdaptive == true }
+        if (selected != null && selected.track.isAuto) {
+            val stream = MediaUtils.findMediaStream(source.streamSets) { it.isLowLatency && it.track.isAuto }
             if (stream != null) return stream
         }
-        val videoTrackId = source.selectedTrackIds[0]
-        val selectedTrackStream = MediaUtils.findStream(source.trackSets) { it.id == videoTrackId }
+        val videoTrackId = source.selectedTrackGroups[0]
+        val selectedTrackStream = MediaUtils.findMediaStream(source.streamSets) { it.trackId == videoTrackId }
         if (selectedTrackStream != null && selectedTrackStream.isLowLatency) return selectedTrackStream
-        val resolution = (selectedTrackStream?.mediaTrack as? VideoTrack)?.resolution ?: 0
+        val resolution = (selectedTrackStream?.track as? VideoTrack)?.resolution ?: 0
         if (resolution > 0) {
-            val stream = MediaUtils.findStream(source.trackSets) {
-                it.isLowLatency && (it.mediaTrack as? VideoTrack)?.resolution == resolution
+            val stream = MediaUtils.findMediaStream(source.streamSets) {
+                it.isLowLatency && (it.track as? VideoTrack)?.resolution == resolution
             }
             if (stream != null) return stream
         }
-        return MediaUtils.findStream(source.trackSets) { it.isLowLatency }
+        return MediaUtils.findMediaStream(source.streamSets) { it.isLowLatency }
     }
 
     override fun onLoadStarted(
@@ -1487,8 +1539,8 @@ class OxePlayer(
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
     ) {
-        Logger.info()
-        analyticsEventListener?.invoke(AnalyticsEvent.LoadStarted(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
+        Logger.info(TAG, "load: started `${loadEventInfo.uri}`")
+        factoryListener?.invoke(PlayerEvent2.MediaLoadStarted(createLoadEventInfo(eventTime, loadEventInfo, mediaLoadData, cacheTracker, null)))
     }
 
     override fun onVideoDecoderInitialized(
@@ -1512,30 +1564,30 @@ class OxePlayer(
 
     override fun onTracksChanged(tracks: Tracks) {
         val selector = trackSelector ?: return
-        trackChangeHelper?.handleTracksChanged(selector, tracks) { bundle ->
-            if (bundle.isEmpty() || !bundle.isAdaptive) {
+        trackChangeHelper?.prepare(selector, tracks) { bundle ->
+            if (bundle.isEmpty || !bundle.isAdaptive) {
                 trackChangeStrategy = TrackChangeStrategy.RESTART
             }
             when (trackChangeStrategy) {
-                TrackChangeStrategy.HELPER -> trackChangeHelper?.applyPendingChange()
+                TrackChangeStrategy.HELPER -> trackChangeHelper?.rebaseTracks()
                 // Low-latency DASH re-applies the stored video and audio selections once, after
                 // the first tracks change. The flag is cleared first so the re-selection does not
                 // run again. A stream switch inside it re-prepares, which clears the flag anyway.
                 TrackChangeStrategy.DELEGATE -> if (isDashLowLatency) {
                     isDashLowLatency = false
-                    val videoTrackId = selectedTrackIds[0]
-                    val audioTrackId = selectedTrackIds[1]
+                    val videoTrackId = debugInfo[0]
+                    val audioTrackId = debugInfo[1]
                     selectVideoTrack(videoTrackId)
                     selectAudioTrack(audioTrackId)
                 }
                 else -> {}
             }
-            dispatchEvent(PlayerEvent.TracksChanged(bundle))
+            dispatchEvent(PlayerEvent.TrackEvent(bundle))
         }
     }
 
     override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
-        analyticsEventListener?.invoke(AnalyticsEvent.AudioSinkError(audioSinkError))
+        factoryListener?.invoke(PlayerEvent2.Failure(audioSinkError))
     }
 
     override fun onLoadCompleted(
@@ -1547,7 +1599,7 @@ class OxePlayer(
             TAG,
             "load: completed `${loadEventInfo.uri}` bytes=${loadEventInfo.bytesLoaded}, bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}"
         )
-        analyticsEventListener?.invoke(AnalyticsEvent.LoadCompleted(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
+        factoryListener?.invoke(PlayerEvent2.MediaLoadCompleted(createLoadEventInfo(eventTime, loadEventInfo, mediaLoadData, cacheTracker, null)))
     }
 
     override fun onAudioDecoderInitialized(
@@ -1559,47 +1611,47 @@ class OxePlayer(
         handleDecoderInitialized(1, eventTime, decoderName, initializationDurationMs)
     }
 
-    override fun sendAction(action: Action) {
-        when (action.name) {
+    override fun perform(action: PlayerAction) {
+        when (action.actionName) {
             "RELEASE_AUDIO_FOCUS" -> {
                 audioFocusManager.reset()
                 // The replacement manager is built without playerConfig.
                 audioFocusManager = AudioFocusManager(context, audioFocusOwner, null)
             }
             "DIMENSION_REQUIRE" -> {
-                val sourceDimension = mediaStreamSource?.dimension ?: return
-                val newDimension = selectedStream?.let { MediaUtils.dimensionOf(it, sourceDimension) }
+                val sourceDimension = mediaItem?.dimension ?: return
+                val newDimension = selectedTrack?.let { MediaUtils.dimensionOf(it, sourceDimension) }
                 Logger.error(TAG, "DIMENSION_REQUIRE dimension =$newDimension")
                 if (newDimension != null) {
                     // The event is re-sent even when the dimension is unchanged, because
                     // updateDimension() ignores equal values.
                     if (dimension == newDimension) {
-                        dispatchEvent(PlayerEvent.DimensionChanged(newDimension))
+                        dispatchEvent(PlayerEvent.MediaDimensionEvent(newDimension))
                     } else {
                         updateDimension(newDimension)
                     }
                 }
             }
-            "LIVE_EDGE" -> liveEdge = action.value as? Boolean
-            "SOURCE_RESTART" -> handleSourceRestart(action.value as? SourceRestart)
+            "LIVE_EDGE" -> liveEdge = action.userDataOrNull as? Boolean
+            "SOURCE_RESTART" -> handleSourceRestart(action.userDataOrNull as? RestartParams)
             "LIVE_LATENCY_CHANGED" -> {
-                val mode = action.value as? LiveLatencyMode
+                val mode = action.userDataOrNull as? LiveLatencyMode
                 if (mode != null) {
                     liveLatencyMode = mode
                 }
             }
-            "PEER_NETWORK_URI_RESOLVER" -> peerUriResolver = action.value as? androidx.media3.datasource.ResolvingDataSource.Resolver
+            "PEER_NETWORK_URI_RESOLVER" -> peerUriResolver = action.userDataOrNull as? androidx.media3.datasource.ResolvingDataSource.Resolver
             "PLAYBACK_PARAMS" -> {
-                val params = action.value as? PlaybackParams
+                val params = action.userDataOrNull as? PlaybackParams
                 if (params != null) {
                     updatePlaybackParams(params)
                 }
             }
-            "MULTIVIEW_FRAME_METADATA" -> multiViewFrameMetadataListener = action.value as? MultiViewFrameMetadataListener
+            "MULTIVIEW_FRAME_METADATA" -> multiViewFrameMetadataListener = action.userDataOrNull as? MultiViewFrameMetadataListener
             "PEER_NETWORK_LOAD_ERROR_HANDLING_POLICY" ->
-                loadErrorPolicy = action.value as? androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+                loadErrorPolicy = action.userDataOrNull as? androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
             "VIEWPORT_SIZE_CHANGED" -> {
-                val size = action.value
+                val size = action.userDataOrNull
                 if (size is Point) {
                     viewportWidth = size.x
                     viewportHeight = size.y
@@ -1610,8 +1662,8 @@ class OxePlayer(
         }
     }
 
-    override val selectedTrackIds: Map<Int, String>
-        get() = mediaStreamSource?.selectedTrackIds ?: emptyMap()
+    override val debugInfo: Map<Int, String>
+        get() = mediaItem?.selectedTrackGroups ?: emptyMap()
 
     override fun onVideoFrameAboutToBeRendered(
         presentationTimeUs: Long,
@@ -1619,13 +1671,13 @@ class OxePlayer(
         format: Format,
         mediaFormat: MediaFormat?
     ) {
-        multiViewFrameMetadataHandler.onVideoFrameAboutToBeRendered(presentationTimeUs, releaseTimeNs, format)
+        multiViewFrameMetadataHandler.renderFrame(presentationTimeUs, releaseTimeNs, format)
     }
 
     override fun onOffloadedPlayback(offloadedPlayback: Boolean) {
         Logger.error(TAG, "[onOffloadedPlayback] $offloadedPlayback")
-        val listener = analyticsEventListener ?: return
-        listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SCHEDULING", offloadedPlayback))
+        val listener = factoryListener ?: return
+        listener.invoke(PlayerEvent2.DeviceState("TYPE_SCHEDULING", offloadedPlayback))
     }
 
     override fun onPlayerError(error: PlaybackException) {
@@ -1634,8 +1686,8 @@ class OxePlayer(
 
     override fun onSleepingForOffloadChanged(sleepingForOffload: Boolean) {
         Logger.error(TAG, "[onSleepingForOffloadChanged] $sleepingForOffload")
-        val listener = analyticsEventListener ?: return
-        listener.invoke(AnalyticsEvent.OffloadChanged("TYPE_SLEEPING", sleepingForOffload))
+        val listener = factoryListener ?: return
+        listener.invoke(PlayerEvent2.DeviceState("TYPE_SLEEPING", sleepingForOffload))
     }
 
     override fun onLoadError(
@@ -1649,8 +1701,8 @@ class OxePlayer(
             TAG,
             "load: error `${loadEventInfo.uri}` bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}, c=${if (wasCanceled) "Y" else "N"}, e=`${error.message}`"
         )
-        analyticsEventListener?.invoke(
-            AnalyticsEvent.LoadError(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker, error))
+        factoryListener?.invoke(
+            PlayerEvent2.MediaLoadFailed(createLoadEventInfo(eventTime, loadEventInfo, mediaLoadData, cacheTracker, error))
         )
     }
 
@@ -1660,7 +1712,7 @@ class OxePlayer(
     }
 
     override val bufferedPosition: Long
-        get() = if (prepared) exoPlayer?.bufferedPosition ?: 0L else currentPosition
+        get() = if (isPrepared) exoPlayer?.bufferedPosition ?: 0L else currentPosition
 
     override val contentDuration: Long
         get() = duration
@@ -1670,7 +1722,7 @@ class OxePlayer(
 
     override val currentPosition: Long
         get() {
-            if (prepared) {
+            if (isPrepared) {
                 var position = 0L
                 // Example: with duration 60000, a raw position of 60350 reports 60000 and -20
                 // reports 0. When unprepared, the last cached value is returned.
@@ -1686,15 +1738,15 @@ class OxePlayer(
 
     override val duration: Long
         get() {
-            if (prepared) {
-                // While prepared without a player this reads 0.
+            if (isPrepared) {
+                // While isPrepared without a player this reads 0.
                 durationCache = exoPlayer?.duration ?: 0L
             }
             return durationCache
         }
 
-    override fun selectTrack(type: Int, id: String?) {
-        val source = mediaStreamSource
+    override fun setTrackLanguage(type: Int, id: String?) {
+        val source = mediaItem
         // Requests in IDLE or FINISHED, or without a source, are only logged.
         if (source != null && state != Player.State.IDLE && state != Player.State.FINISHED) {
             when (type) {
@@ -1705,11 +1757,11 @@ class OxePlayer(
             }
             return
         }
-        Logger.error(TAG, "selectTrack: mediaStreamSource = ${mediaStreamSource == null}, state == $state")
+        Logger.error(TAG, "selectTrack: mediaStreamSource = ${mediaItem == null}, state == $state")
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-        dispatchEvent(PlayerEvent.PlaybackSpeedChanged(playbackParameters.speed))
+        dispatchEvent(PlayerEvent.FloatValueEvent(playbackParameters.speed))
     }
 
     override fun onDownstreamFormatChanged(
@@ -1718,10 +1770,10 @@ class OxePlayer(
     ) {
         val format = mediaLoadData.trackFormat ?: return
         Logger.error(TAG, "downstream-changed: ${format.width}x${format.height}, buffer-duration: ${eventTime.totalBufferedDurationMs}")
-        val listener = analyticsEventListener
+        val listener = factoryListener
         if (listener != null) {
             val mediaTrack = qualityTrackOf(format, mediaLoadData.trackType) ?: return
-            listener.invoke(AnalyticsEvent.DownstreamFormatChanged(mediaTrack, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, eventTime.totalBufferedDurationMs))
+            listener.invoke(PlayerEvent2.TrackSegment(mediaTrack, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs, eventTime.totalBufferedDurationMs))
         }
     }
 
@@ -1733,16 +1785,16 @@ class OxePlayer(
         Logger.error(TAG, "upstream-discarded: ${format.width}x${format.height}, buffer-duration=${eventTime.totalBufferedDurationMs}")
     }
 
-    override fun setRendererDisabled(type: Int, disabled: Boolean) {
+    override fun setTrackEnabled(type: Int, disabled: Boolean) {
         // The flag is recorded even without a player, but no event is sent then. resetState()
         // clears these flags on every prepare and stop.
         rendererDisabled[type] = disabled
         if (exoPlayer == null) return
         updateRendererDisabled(type.fromMediaCode(), disabled)
-        dispatchEvent(PlayerEvent.RendererDisabledChanged(disabled, type))
+        dispatchEvent(PlayerEvent.ToggleCountEvent(disabled, type))
     }
 
-    override fun isRendererDisabled(type: Int): Boolean {
+    fun isRendererDisabled(type: Int): Boolean {
         return rendererDisabled[type] ?: false
     }
 
@@ -1750,11 +1802,11 @@ class OxePlayer(
         handleTextOutput(cueGroup.cues)
     }
 
-    override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
+    override fun prepare(mediaItem: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
         // An empty source is rejected before anything is torn down, so the current player keeps
         // running.
-        if (mediaStreamSource.trackSets.isEmpty()) {
-            dispatchEvent(PlayerEvent.Error(IllegalArgumentException("Source Error")))
+        if (mediaItem.streamSets.isEmpty()) {
+            dispatchEvent(PlayerEvent.ThrowableEvent(IllegalArgumentException("Source Error")))
             return
         }
         if (reset) {
@@ -1762,9 +1814,9 @@ class OxePlayer(
             positionCache = 0L
             durationCache = 0L
         }
-        // Capture the effects before resetState(), which sets audioEffects to null. Without this
+        // Capture the effects before resetState(), which sets audioOutputs to null. Without this
         // copy, effects set by the caller would be lost on every prepare and restart.
-        var effects = audioEffects
+        var effects = audioOutputs
         // Soft prepares (reset == false) keep the dimension, the bandwidth meter and the
         // multi-view state. Only a reset prepare also clears the first-frame flag and the position
         // and duration caches.
@@ -1772,25 +1824,25 @@ class OxePlayer(
         releasePlayer()
         // If no stream can be chosen, this returns silently after the old player has already been
         // released. No error event is sent.
-        var stream = selectStream(mediaStreamSource) ?: return
+        var stream = selectStream(mediaItem) ?: return
         Logger.error(
             TAG,
-            "prepare : selectedStream #id = ${stream.id} #uri = ${stream.uri} features=${mediaStreamSource.features}"
+            "prepare : selectedStream #id = ${stream.trackId} #uri = ${stream.uri} features=${mediaItem.features}"
         )
         this.playbackParams = playbackParams
-        selectedStream = stream
-        this.mediaStreamSource = mediaStreamSource
-        val sourceFeatures = mediaStreamSource.features
+        selectedTrack = stream
+        this.mediaItem = mediaItem
+        val sourceFeatures = mediaItem.features
         features = sourceFeatures
         state = Player.State.PREPARING
         // A cache key in the playback params takes precedence over the source's own cache key.
-        val cacheKey = playbackParams.cacheKey ?: mediaStreamSource.cacheKey
-        val startPosition = mediaStreamSource.startPosition
+        val cacheKey = playbackParams.cacheId ?: mediaItem.cacheKey
+        val startPosition = mediaItem.extraStartPosition
         val secureVodProtection = stream.contentProtections?.firstOrNull { it.protectionSystem == ProtectionSystem.SECURE_VOD }
         // downloaded secure VOD files are played back as HLS
-        if (secureVodProtection != null && MediaStreamProtocol.of(stream.uri) == MediaStreamProtocol.FILE) {
+        if (secureVodProtection != null && MediaStreamProtocol.fromUri(stream.uri) == MediaStreamProtocol.FILE) {
             val path = stream.uri.path
-            stream = stream.copy(
+            stream = stream.copyWithTrack(
                 uri = ("https:/" + (path ?: "")).replace(".zip", ".m3u8", true).toUri(),
                 protocol = MediaStreamProtocol.HLS
             )
@@ -1800,26 +1852,26 @@ class OxePlayer(
         val meter = bandwidthMeter ?: getOrCreateBandwidthMeter(context).also { bandwidthMeter = it }
         cacheTracker?.close()
         cacheTracker = null
-        val sequenceCacheKey = cacheKey ?: mediaStreamSource.mediaMeta?.contentId
+        val sequenceCacheKey = cacheKey ?: mediaItem.drmInfo?.contentId
         // Without a cache key or content id, or with an empty one, no CacheKeyTracker is created,
         // and load events carry no cache tracker.
         if (sequenceCacheKey != null && sequenceCacheKey.length != 0) {
-            val cache = sequenceCacheOf(sequenceCacheKey, Feature.MEDIA_SEQUENCE_CACHE_KEY.containsFeature(mediaStreamSource.features))
+            val cache = createCacheKeyFactory(sequenceCacheKey, Feature.MEDIA_SEQUENCE_CACHE_KEY.containsFeature(mediaItem.features))
             cacheTracker = CacheKeyTracker(cache)
         }
-        val selectedTrack = mediaStreamSource.selectedTrack
+        val selectedTrack = mediaItem.renderParams
         // P2P timeouts are chosen from the source's selectedTrack, which can differ from `stream`
         // when low-latency selection picked another track.
         val p2pStream = selectedTrack != null && selectedTrack.isP2pStream()
-        val httpDataSourceFactory = HttpDataSourceFactories.create(
+        val httpDataSourceFactory = DataSourceFactories.create(
             context,
-            cacheTracker = cacheTracker,
-            connectTimeoutMs = if (p2pStream) playbackParams.peerNetworkParams.connectTimeoutMs else playbackParams.connectTimeoutMs,
-            readTimeoutMs = if (p2pStream) playbackParams.peerNetworkParams.readTimeoutMs else playbackParams.readTimeoutMs,
+            transferListener = cacheTracker,
+            connectTimeoutMs = if (p2pStream) playbackParams.p2pConfiguration.connectionTimeoutMs else playbackParams.connectionTimeoutMs,
+            readTimeoutMs = if (p2pStream) playbackParams.p2pConfiguration.readTimeoutMs else playbackParams.readTimeoutMs,
             useCronet = sourceFeatures.contains(Feature.CRONET_SUPPORT)
         )
         if (cacheKey != null) {
-            PrismPlayerCache.markUsed(cacheKey)
+            PrismPlayerCache.releaseCache(cacheKey)
         }
         // Protection choice order: the SECURE_VOD protection, then the preferred one, then the
         // first SECURE_LIVE_GDA or SECURE_LIVE_SMP entry.
@@ -1834,62 +1886,62 @@ class OxePlayer(
         // StreamChanged is sent only on reset prepares, not on internal restarts or track
         // switches.
         if (reset) {
-            dispatchEvent(PlayerEvent.StreamChanged(stream, "OxePlayer"))
+            dispatchEvent(PlayerEvent.StreamSelectedEvent(stream, "OxePlayer"))
         }
         // This must run before createPlayer(), because createPlayer() reads `dimension` to decide
         // on the Dolby Vision preference. If it ran later, the player would be built with the
         // previous stream's HDR type.
-        updateDimension(dimensionOf(stream, mediaStreamSource.dimension))
+        updateDimension(dimensionOf(stream, mediaItem.dimension))
         // Concatenated sources never get audio effects. Other sources keep the effects set before
         // prepare, or fall back to the source's audio normalization params.
-        if (mediaStreamSource !is ConcatenatedSource) {
+        if (mediaItem !is ConcatenatedSource) {
             if (effects == null) {
-                effects = mediaStreamSource.audioNormalizeParams?.let { setOf(it) }
+                effects = mediaItem.audioNormalizeParams?.let { setOf(it) }
             }
         } else {
             effects = null
         }
-        audioEffects = effects
-        val chain = AudioProcessorChain.create(audioProcessorFactories, audioEffects)
+        audioOutputs = effects
+        val chain = AudioProcessorChain.create(audioProcessorFactories, audioOutputs)
         if (chain != null) {
-            chain.setEventListener { playerEvent -> eventListener?.invoke(playerEvent) }
-            chain.setAnalyticsEventListener { analyticsEvent -> analyticsEventListener?.invoke(analyticsEvent) }
+            chain.processorListener = { playerEvent -> eventListener?.invoke(playerEvent) }
+            chain.playerListener = { analyticsEvent -> factoryListener?.invoke(analyticsEvent) }
         }
         audioProcessorChain = chain
-        val player = createPlayer(params, meter, audioSink, chain, mediaStreamSource.features)
+        val player = createPlayer(params, meter, audioSink, chain, mediaItem.features)
         // This needs the trackSelector that createPlayer() just assigned, so it cannot move above
         // that call.
-        trackChangeHelper = trackChangeHelperOf(mediaStreamSource, trackSelector)
-        val peerUriResolvers = if (Feature.P2P.containsFeature(mediaStreamSource.features) && params.peerNetworkParams.isEnabled) {
+        trackChangeHelper = trackChangeHelperOf(mediaItem, trackSelector)
+        val peerUriResolvers = if (Feature.P2P.containsFeature(mediaItem.features) && params.p2pConfiguration.enabled) {
             peerUriResolver?.let { listOf(it) }
         } else {
             null
         }
         prepareInternal(
-            mediaSourceOf(mediaStreamSource, stream, httpDataSourceFactory, cacheKey, peerUriResolvers),
+            mediaSourceOf(mediaItem, stream, httpDataSourceFactory, cacheKey, peerUriResolvers),
             player,
             params,
-            audioEffects,
-            mediaStreamSource.features
+            audioOutputs,
+            mediaItem.features
         )
         // prepareInternal() has just assigned exoPlayer, so it is non-null here.
         configurePlayer(exoPlayer!!, startPosition)
-        dispatchAnalyticsEvent(AnalyticsEvent.LowLatencyChanged(stream.isLowLatency))
+        factoryListener?.invoke(PlayerEvent2.Enabled(stream.isLowLatency))
         // isLowLatencySource is set inside createMediaSource(), which runs during mediaSourceOf()
         // above. This event must therefore come after prepareInternal().
         dispatchEvent(
-            PlayerEvent.LiveLatencyChanged(if (isLowLatencySource) LiveLatencyMode.LOW_LATENCY else LiveLatencyMode.REDUCED_LATENCY)
+            PlayerEvent.LiveLatencyEvent(if (isLowLatencySource) LiveLatencyMode.LOW_LATENCY else LiveLatencyMode.REDUCED_LATENCY)
         )
-        dispatchAnalyticsEvent(AnalyticsEvent.DataSourceCreated(HttpDataSourceFactories.describe(httpDataSourceFactory)))
+        factoryListener?.invoke(PlayerEvent2.FactoryCreated(httpDataSourceFactory.factoryName()))
     }
 
     override fun onAudioSessionIdChanged(audioSessionId: Int) {
         Logger.error(TAG, " onAudioSessionIdChanged : audioSessionId = $audioSessionId")
-        dispatchEvent(PlayerEvent.AudioSessionIdChanged(audioSessionId))
+        dispatchEvent(PlayerEvent.IntValueEvent(audioSessionId))
     }
 
     override fun onIsLoadingChanged(isLoading: Boolean) {
-        dispatchEvent(PlayerEvent.LoadingChanged(isLoading))
+        dispatchEvent(PlayerEvent.FlagEvent(isLoading))
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -1907,7 +1959,7 @@ class OxePlayer(
     override fun release() {
         Logger.error(TAG, "release:")
         resetState()
-        mediaStreamSource = null
+        mediaItem = null
         renderedFirstFrame = false
         releasePlayer()
         state = Player.State.IDLE
@@ -1919,7 +1971,7 @@ class OxePlayer(
         totalBytesLoaded: Long,
         bitrateEstimate: Long
     ) {
-        analyticsEventListener?.invoke(AnalyticsEvent.BandwidthEstimated(totalLoadTimeMs, totalBytesLoaded, bitrateEstimate))
+        factoryListener?.invoke(PlayerEvent2.SegmentLoaded(totalLoadTimeMs, totalBytesLoaded, bitrateEstimate))
     }
 
     override fun seekTo(positionMs: Long) {
@@ -1936,11 +1988,11 @@ class OxePlayer(
         if (state == Player.State.PAUSED && positionMs == duration) {
             position = duration + 1000
         }
-        if (prepared) {
-            // SeekStarted is sent only once prepared. The `seeking` flag is cleared when the
+        if (isPrepared) {
+            // SeekStarted is sent only once isPrepared. The `seeking` flag is cleared when the
             // player next reaches state 3.
             seeking = true
-            dispatchEvent(PlayerEvent.SeekStarted(positionMs, currentPosition))
+            dispatchEvent(PlayerEvent.TimeRangeEvent(positionMs, currentPosition))
         }
         // Long.MAX_VALUE asks for the default position (for live, its default start point) and
         // bypasses the clamping above. The clamped `position` is used for everything else.
@@ -1983,9 +2035,9 @@ class OxePlayer(
         // for any manifest.
         if (isHls || manifest is androidx.media3.exoplayer.dash.manifest.DashManifest) {
             dispatchEvent(
-                PlayerEvent.ManifestChanged(
+                PlayerEvent.ManifestEvent(
                     manifest,
-                    manifestChangeReasonOf(reason),
+                    mapTimelineChangeReason(reason),
                     exoPlayer?.isCurrentMediaItemDynamic == true
                 )
             )
@@ -2001,7 +2053,7 @@ class OxePlayer(
             TAG,
             "load: canceled `${loadEventInfo.uri}` bytes=${loadEventInfo.bytesLoaded}, bd: ${eventTime.totalBufferedDurationMs}, ld=${loadEventInfo.loadDurationMs}"
         )
-        analyticsEventListener?.invoke(AnalyticsEvent.LoadCanceled(loadInfoOf(eventTime, loadEventInfo, mediaLoadData, cacheTracker)))
+        factoryListener?.invoke(PlayerEvent2.MediaLoadCanceled(createLoadEventInfo(eventTime, loadEventInfo, mediaLoadData, cacheTracker, null)))
     }
 
     override fun onPositionDiscontinuity(
@@ -2010,7 +2062,7 @@ class OxePlayer(
         reason: Int
     ) {
         Logger.error(TAG, "onPositionDiscontinuity: reason=$reason")
-        val listener = analyticsEventListener ?: return
+        val listener = factoryListener ?: return
         // Reasons 0 to 2 pass through and any other value becomes 4. For example, 3 and 5 both
         // report 4.
         val type = when (reason) {
@@ -2019,11 +2071,11 @@ class OxePlayer(
             2 -> 2
             else -> 4
         }
-        listener.invoke(AnalyticsEvent.PositionDiscontinuity(type))
+        listener.invoke(PlayerEvent2.Index2(type))
     }
 
     override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
-        analyticsEventListener?.invoke(AnalyticsEvent.DroppedFrames(droppedFrames, elapsedMs))
+        factoryListener?.invoke(PlayerEvent2.Position(droppedFrames, elapsedMs))
     }
 
     override fun onVideoInputFormatChanged(
@@ -2036,9 +2088,9 @@ class OxePlayer(
 
     class Factory @JvmOverloads constructor(
         private val context: Context,
-        private val audioSink: AudioSinkConfig? = null,
-        private val playerConfig: PlayerConfig? = null,
-        private val audioProcessorFactories: Array<AudioProcessor.Factory>? = null,
+        private val audioSink: AudioSink2? = null,
+        private val playerConfig: PlayerCapabilities? = null,
+        private val audioProcessorFactories: Array<AudioProcessor2.AudioProcessorFactory>? = null,
         private val dataInterceptors: List<DataInterceptor>? = null,
         private val looper: Looper = Schedulers.getPlayerLooper(),
         private val playerId: String? = null
@@ -2047,7 +2099,7 @@ class OxePlayer(
         /**
          * The source is ignored. Each call builds a player on the application context.
          */
-        override fun create(mediaStreamSource: PlaybackSource?): Player {
+        override fun createWith(source: PlaybackSource?): Player {
             return create()
         }
 

@@ -52,16 +52,30 @@ data class PlaybackParams(
     var reduceDataUsage: Boolean = true,
     var connectionTimeoutMs: Int = 8000,
     var readTimeoutMs: Int = 8000,
-    var seekParams: SeekParams = SeekParams.default,
+    var seekParams: SeekParams = SeekParams.DEFAULT,
     var preferredVideoMimeTypes: Set<String> = emptySet(),
-    var lowLatencyLiveConfiguration: LowLatencyLiveConfiguration = LowLatencyLiveConfiguration.default,
+    var lowLatencyLiveConfiguration: LowLatencyLiveConfiguration = LowLatencyLiveConfiguration.DEFAULT,
     var audioOffload: Boolean = false,
     var p2pConfiguration: PeerNetworkConfiguration = PeerNetworkConfiguration.default,
-    var startAdaptiveStream : Boolean = true
+    var startAdaptiveStream : Boolean = true,
+    // Load control (ExoPlayer DefaultLoadControl defaults): buffer size target in bytes (-1: by track types),
+    // back buffer kept behind the position, time thresholds win over the size target
+    var targetBufferBytes: Int = -1,
+    var backBufferDurationMs: Int = 0,
+    var prioritizeTimeOverSizeThresholds: Boolean = false,
+    // bandwidth estimate to start with (-1: the meter's default)
+    var maxInitialBitrate: Long = -1L,
+    // further load control settings by name
+    var loadControlParams: Map<String, Any?> = emptyMap(),
+    // playback speed can't be changed for this playback
+    var disablePlaybackSpeed: Boolean = false
 ) {
     // Declared in the class body, so equals, hashCode, toString and copy ignore it, and a copy
     // always starts with false.
     var released : Boolean = false
+
+    // Set by the player before prepare: the media is one of several played in a row.
+    var hasPlaylist: Boolean = false
 
     /** 선언된 initialResolution 값이나 bitrate에 따른 추정값 반환 */
     fun resolveInitialResolution() : Int {
@@ -69,7 +83,7 @@ data class PlaybackParams(
         return when {
             initialResolution > 0 -> initialResolution
             // Only reached when initialResolution is unset and initialBitrate is positive.
-            initialBitrate > 0 -> QualityLabels.bitrateToResolution(initialBitrate)
+            initialBitrate > 0 -> QualityLabels.bitrateToResolution(initialBitrate.toInt())
             else -> DEFAULT.initialResolution
         }
     }

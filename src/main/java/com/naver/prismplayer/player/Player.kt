@@ -233,9 +233,15 @@ interface Player {
     val isBuffering: Boolean
 
     /**
+     * Whether an ad (not the content) is playing now; a player without ads never plays one.
+     */
+    val isPlayingAd: Boolean
+        get() = false
+
+    /**
      * 플레이어의 활성화 여부를 설정한다.
      */
-    fun setEnabled(enabled: Boolean)
+    fun setMuted(muted: Boolean)
 
     /**
      * 현재 재생모드가 `play` 상태인가에 대한 여부를 돌려준다.
@@ -381,8 +387,4 @@ interface Player {
      */
     val debugInfo: Map<Int, String>
 
-    /**
-     * Mutes or unmutes the player (the wrappers pass it on to the player they wrap).
-     */
-    fun setMuted(muted: Boolean)
 }

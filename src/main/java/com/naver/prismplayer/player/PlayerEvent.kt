@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player
 
+import androidx.media3.common.Format
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.metadata.MetadataEntry
@@ -90,5 +91,29 @@ sealed class PlayerEvent {
     class IndexEvent(val index: Int) : PlayerEvent()
 
     class ToggleCountEvent(val enabled: Boolean, val count: Int) : PlayerEvent()
+
+    // The events below have no generic counterpart; they are named as their handlers name them.
+
+    /** The player asks for its surface to be set again (ErrorInterceptorPlayer after a recovery). */
+    class SurfaceInvalidatedEvent : PlayerEvent()
+
+    /** The timeline switched (content <-> ad, a new window). */
+    class TimelineChanged : PlayerEvent()
+
+    class VideoFormatChanged(val format: Format) : PlayerEvent()
+
+    /** A stopped live stream is on air again. */
+    class Relived : PlayerEvent()
+
+    class Progress : PlayerEvent()
+
+    class BitrateEstimated : PlayerEvent()
+
+    class Stalled(val isStalled: Boolean) : PlayerEvent()
+
+    class TrackFormatChanged(val format: Format, val trackType: Int, val reason: Int) : PlayerEvent()
+
+    /** onAir is null while the status is unknown. */
+    class LiveStatusChanged(val onAir: Boolean?) : PlayerEvent()
 
 }

@@ -1,6 +1,7 @@
 package com.naver.prismplayer.player
 
 import android.net.Uri
+import androidx.media3.common.Format
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaLoadEventInfo
 import androidx.media3.common.audio.AudioProcessor
@@ -208,6 +209,28 @@ public sealed class PlayerEvent2 {
         timestampMs: Long = System.currentTimeMillis(),
     ) : LogEvent(LogTags.QUALITY_TAG, message, level, timestampMs)
 
+
+    // Events the analytics collector handles that no class above has the shape of.
+
+    public class ManifestLoadCompleted(
+        public val loadInfo: MediaLoadEventInfo?,
+    ) : PlayerEvent2()
+
+    public class AudioUnderrun : PlayerEvent2()
+
+    public class TrackSelectionChanged : PlayerEvent2()
+
+    public class Warning : PlayerEvent2()
+
+    public class Retried : PlayerEvent2()
+
+    public class BitrateSwitched : PlayerEvent2()
+
+    public class TrackFormatChanged(
+        public val format: Format,
+        public val trackType: Int,
+        public val reason: Int,
+    ) : PlayerEvent2()
 
     public class ContentProtectionEvent(
         public val contentProtection: ContentProtection,

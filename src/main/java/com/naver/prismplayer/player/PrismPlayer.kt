@@ -6,13 +6,13 @@ import android.view.Surface
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
-import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaLoaderAdapter
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MediaWrapperSource
 import com.naver.prismplayer.MultiTrack
-import com.naver.prismplayer.PrepareBuilder
+import com.naver.prismplayer.PlayerBuilder
+import com.naver.prismplayer.MediaObservable
 import com.naver.prismplayer.PrismPlayerConfig
 import com.naver.prismplayer.PrismPlayerListener
 import com.naver.prismplayer.ResolvedPlayerConfig
@@ -32,7 +32,7 @@ import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.videoadvertise.AdCallback
 import com.naver.prismplayer.videoadvertise.AdController
 import com.naver.prismplayer.videoadvertise.AdEventListener
-import com.naver.prismplayer.videoadvertise.AdInfo
+import com.naver.prismplayer.videoadvertise.AdInfo2 as AdInfo
 import com.naver.prismplayer.videoadvertise.AdRequest
 import java.util.EnumSet
 
@@ -83,27 +83,27 @@ interface PrismPlayer {
 
     val properties: Map<String, Any>
 
-    fun prepare(source: MediaSource, mediaLoader: MediaLoader2?)
+    fun loadSource(source: MediaSource, mediaLoader: MediaLoader2? = null)
 
     fun prepare(source: MediaSource) {
-        prepare(source, null)
+        loadSource(source, null)
     }
 
-    fun prepare(mediaLoader: MediaLoader2) {
+    fun setMediaLoader(mediaLoader: MediaObservable) {
         // The source is MediaSource.EMPTY because the media comes from the loader, adapted to the
         // MediaLoader2 interface.
-        prepare(MediaSource.EMPTY, MediaLoaderAdapter(mediaLoader))
+        loadSource(MediaSource.EMPTY, MediaLoaderAdapter(mediaLoader))
     }
 
-    fun prepare(source: MediaSource, override: (PrepareBuilder) -> Unit) {
-        val builder = PrepareBuilder(source, this)
+    fun prepareWithOverride(source: MediaSource, override: (PlayerBuilder) -> Unit) {
+        val builder = PlayerBuilder(source, this)
         // The lambda configures the builder before prepare() runs, so options set later have no
         // effect on this call.
         override(builder)
-        builder.prepare()
+        builder.load()
     }
 
-    fun prepareBuilder(source: MediaSource): PrepareBuilder = PrepareBuilder(source, this)
+    fun prepareBuilder(source: MediaSource): PlayerBuilder = PlayerBuilder(source, this)
 
     fun setMedia(media: Media) {
         prepare(MediaWrapperSource(media))
@@ -121,7 +121,7 @@ interface PrismPlayer {
 
     var audioProcessors: Array<AudioProcessor2.AudioProcessorFactory>?
 
-    var audioSink: AudioSink?
+    var audioSink: AudioSink2?
 
     /**
      * add a data interceptor
@@ -132,8 +132,7 @@ interface PrismPlayer {
 
     fun removeDataInterceptor(dataInterceptor: DataInterceptor)
 
-    fun getPlayerConfig(): PlayerTransition?
-    fun setPlayerConfig(config: PlayerTransition?)
+    var playerConfig: PlayerTransition?
 
     @Deprecated("use videoTrackGroup")
     val videoQualities: List<VideoQuality>
@@ -208,8 +207,7 @@ interface PrismPlayer {
 
     val contentDuration: Long
 
-    fun getLiveOffset(): Long
-    fun setLiveOffset(liveOffset: Long)
+    var liveOffset: Long
 
     // AD
     var adController: AdCallback?
@@ -218,7 +216,9 @@ interface PrismPlayer {
 
     var adEventListener: AdEventListener?
 
-    var adRequest: AdRequest?
+    var adListener: AdRequest?
+
+    var sessionListener: PlayerCapabilities?
 
     val adInfo: AdInfo?
 
@@ -227,8 +227,8 @@ interface PrismPlayer {
     fun addEventListener(eventListener: EventListener): Boolean
     fun removeEventListener(eventListener: EventListener): Boolean
 
-    fun addPlaybackListener(listener: PlaybackListener)
-    fun removePlaybackListener(listener: PlaybackListener)
+    fun addPlaybackListener(listener: ErrorInterceptor)
+    fun removePlaybackListener(listener: ErrorInterceptor)
 
     var errorResolver: ErrorInterceptor?
 
@@ -261,6 +261,11 @@ interface PrismPlayer {
      */
     fun getProperty(key: String): Any? = null
     val features: Set<Feature>?
+
+    /**
+     * The source plays muted (a preview): its isMuted flag.
+     */
+    val isMuted: Boolean
 
     fun isPlayingAd(): Boolean
 

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.Surface
 import androidx.annotation.VisibleForTesting
 import com.naver.prismplayer.DefaultPlaybackSession
-import com.naver.prismplayer.ErrorCodes
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.HdrType
 import com.naver.prismplayer.LifecycleObserver
@@ -16,26 +15,26 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MultiTrack
-import com.naver.prismplayer.player.PlaybackParamsFactory
+import com.naver.prismplayer.PlayerConfigFactory
 import com.naver.prismplayer.PlaybackRecord
-import com.naver.prismplayer.PlaybackSession
+import com.naver.prismplayer.PrismPlayerListener
 import com.naver.prismplayer.PlayerObserver
 import com.naver.prismplayer.analytics.AnalyticsCollector
 import com.naver.prismplayer.analytics.AnalyticsListener
-import com.naver.prismplayer.analytics.PlayerAnalytics
+import com.naver.prismplayer.analytics.PlayerProperties
+import com.naver.prismplayer.videoadvertise.AdInfo2
 import com.naver.prismplayer.createPeerNetworkErrorInterceptor
 import com.naver.prismplayer.createPeerNetworkPlayerFactory
 import com.naver.prismplayer.getExtraInfo
 import com.naver.prismplayer.getPeerNetworkErrorInterceptorClass
-import com.naver.prismplayer.hasFeature
-import com.naver.prismplayer.isPeerNetworkMedia
+import com.naver.prismplayer.containsFeature
+import com.naver.prismplayer.hasP2p
 import com.naver.prismplayer.live.DebugLiveProvider
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.live.TimeMachineLiveProvider
 import com.naver.prismplayer.live.bindPlayer
 import com.naver.prismplayer.live.destructureLiveExtra
-import com.naver.prismplayer.live.setQuality
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.metadata.LiveExtraMetadata
 import com.naver.prismplayer.metadata.MetadataEntry
@@ -46,7 +45,7 @@ import com.naver.prismplayer.player.audio.AudioEffect
 import com.naver.prismplayer.player.audio.AudioProcessor2
 import com.naver.prismplayer.player.cast.Cast
 import com.naver.prismplayer.player.cast.CastEvent
-import com.naver.prismplayer.player.cast.CastManager
+import com.naver.prismplayer.player.cast.CastHelper
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.TrackGroup
@@ -59,7 +58,6 @@ import com.naver.prismplayer.utils.MediaUtils
 import com.naver.prismplayer.utils.addCancelable
 import com.naver.prismplayer.utils.addDisposable
 import com.naver.prismplayer.utils.observeMain
-import com.naver.prismplayer.utils.takeIfSupports
 import com.naver.prismplayer.videoadvertise.AdCallback
 import com.naver.prismplayer.videoadvertise.AdController
 import com.naver.prismplayer.videoadvertise.AdEventListener
@@ -73,6 +71,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 class PrismPlayerImpl : BasePrismPlayer() {
 
@@ -82,7 +81,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
     }
 
     @VisibleForTesting
-    var activeSession: PlaybackSession? = null
+    var activeSession: PrismPlayerListener? = null
 
     /**
      * Priority changes reach the session only when the value differs from the previous one.
@@ -146,6 +145,16 @@ class PrismPlayerImpl : BasePrismPlayer() {
     private var released = false
 
     /**
+     * A start position asked for before the media is prepared (reload(position), the media's own start
+     * position); -1 when none.
+     */
+    private var initialPosition = -1L
+
+    /** The player is rendering content: paused, playing or buffering. */
+    private val isRendering: Boolean
+        get() = state.isReady
+
+    /**
      * 렌더러 비활성화 여부 (트랙 타입: 0 비디오, 1 오디오, 2 자막, 3 멀티트랙)
      */
     private val rendererFlags = ConcurrentHashMap<Int, Boolean>()
@@ -153,12 +162,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
     /**
      * 캐스트 이벤트 수신
      */
-    private val castListener = object : Cast.CastListener {
+    private val castListener = object : Cast.CastEventListener {
         override fun onCastEvent(castEvent: CastEvent) {
             when (castEvent) {
-                is CastEvent.Connected -> setCastSession(castEvent.device)
+                is CastEvent.Connected -> setCastSession(castEvent.castDevice)
                 is CastEvent.Disconnected -> setCastSession(null)
-                is CastEvent.Error -> onCastError(castEvent.error)
+                is CastEvent.Error -> onCastError(castEvent.throwable)
+                else -> {}
             }
         }
     }
@@ -169,13 +179,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
     override var features: Set<Feature>? = null
         private set
 
-    override var videoQualities: List<TrackGroup<VideoQuality2>> = emptyList()
+    override var videoTrackGroups: List<TrackGroup<VideoQuality2>> = emptyList()
         private set
 
-    override var audioQualities: List<TrackGroup<AudioTrack2>> = emptyList()
+    override var audioTrackGroups: List<TrackGroup<AudioTrack2>> = emptyList()
         private set
 
-    override var isPlayingContent = false
+    var isPlayingContent = false
         private set
 
     override var playWhenReady = false
@@ -183,14 +193,14 @@ class PrismPlayerImpl : BasePrismPlayer() {
             field = value
             // In the background the live provider is paused exactly when playback is not
             // requested. This mirrors the lifecycle subscription in checkAndSubscribeLiveStatus.
-            if (LifecycleObserver.currentLifecycle.isInBackground()) {
+            if (LifecycleObserver.lifecycle.isInBackground) {
                 liveProvider?.paused = !value
             }
         }
 
     override var audioProcessors: Array<AudioProcessor2.AudioProcessorFactory>? = null
 
-    override val metadata: List<MetadataEntry>
+    override val metadata: MutableList<MetadataEntry>
         get() = metadataEntries
 
     init {
@@ -198,7 +208,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         if (isWorkaroundMonitorEnabled()) {
             castDisposables.addDisposable(WorkaroundMonitor(context, this))
         }
-        CastManager.addListener(castListener)
+        CastHelper.addListener(castListener)
         PlayerObserver.register(this)
         PlaybackRecord.PlayerCreatedRecord(this).register()
     }
@@ -208,7 +218,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
      */
     private fun getActiveTrack(): QualityTrack? = videoTrack ?: audioTrackInternal
 
-    private fun getCurrentStream(): MediaStream? = getActivePlayer()?.currentStream
+    private fun getCurrentStream(): MediaStream? = getActivePlayer()?.selectedTrack
 
     /**
      * A command never issued counts as older than any issued one.
@@ -228,13 +238,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     private fun heartbeat(finished: Boolean = false) {
         if (isRendering) {
-            analyticsCollector?.onHeartbeat()
+            analyticsCollector?.heartbeat()
             val media = media
             val position: Long
             val totalDuration: Long
             val bufferedPosition: Long
             if (media != null && media.isLive) {
-                position = livePosition
+                position = getWindowStart()
                 // Live has no buffered position. -9223372036854775807 (Long.MIN_VALUE + 1) is
                 // passed instead of a real value, and it is also the duration for live that is not
                 // time-machine.
@@ -247,7 +257,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             } else {
                 position = currentPosition
                 totalDuration = duration
-                bufferedPosition = getContentBufferedPosition(this)
+                bufferedPosition = this.bufferedPosition
             }
             notifyListeners { onProgress(position, totalDuration, bufferedPosition) }
         } else if (finished) {
@@ -265,13 +275,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
             fail(PrismPlayerException.createForLoad(IllegalStateException("Player Released")))
             return
         }
-        val params = MediaLoader2.Params(remote, reset)
+        val params = MediaLoader2.Parameter(remote, reset)
         loadDisposables.addDisposable(
             loader.load(currentSource, params)
                 .map { media ->
                     getExtraInfo(currentSource)?.let {
-                        media.buildUpon()
-                            .mediaMeta(media.mediaMeta.copy(extraInfo = it))
+                        media.toBuilder()
+                            .setMediaMeta(media.mediaMeta.copy(extraInfo = it))
                             .build()
                     } ?: media
                 }
@@ -303,8 +313,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     private fun onCastError(e: Throwable) {
         if (features?.contains(Feature.MEDIA_CAST) == true) {
-            PlayerError.Cast.code()
-                .toPrismPlayerException(message = "Cast failed. " + e.message, cause = e)
+            PlayerErrorCode.Cast.UNSPECIFIED
+                .toException(message = "Cast failed. " + e.message, cause = e)
                 .report(this, TAG2)
         }
     }
@@ -315,13 +325,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
         castSessionRef?.clear()
         if (features?.contains(Feature.MEDIA_CAST) == true) {
             castSessionRef = WeakReference(device)
-            getActivePlayer()?.attachCastSession(device?.session)
+            getActivePlayer()?.setPlayerFactory(device?.playerFactory)
         }
     }
 
     private fun onFinalizeMedia(media: Media): Media {
         val dumped = MediaUtils.dumpMedia(media, "onFinalizeMedia:")
-        val dolbyVisionSupported = HdrType.isSupported(HdrType.DOLBY_VISION)
+        val dolbyVisionSupported = HdrType.isSupportedOnCurrentDisplay(HdrType.DOLBY_VISION)
         val filtered = MediaUtils.filterUnsupportedStreams(dumped)
         return MediaUtils.logMedia(
             if (dolbyVisionSupported) MediaUtils.preferDolbyVision(filtered) else MediaUtils.removeDolbyVision(filtered),
@@ -343,7 +353,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
     private fun onLoaded(media: Media) {
         this.media = media
         PlaybackRecord.MediaRecord(this, media).register()
-        analyticsCollector?.onMediaLoaded(media)
+        analyticsCollector?.onLoaded(media)
 
         // A live broadcast that has not started leaves the media without a player, and state stays
         // LOADING. Playback resumes from the STARTED branch of the live-status observer.
@@ -353,29 +363,29 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
         if (media.mediaStreamSets.isEmpty()) {
             onPlayerError(
-                PlayerError.Content.Stream.code()
-                    .toPrismPlayerException(message = "No such media streams are available!!")
+                PlayerErrorCode.Player.Load.UNSUPPORTED_SOURCE
+                    .toException(message = "No such media streams are available!!")
             )
             return
         }
 
-        playbackParams = playbackParams ?: PlaybackParamsFactory.create(context, media)
+        playbackOptions = playbackOptions ?: PlayerConfigFactory.createPlayer(context, media)
         features = media.features.toCollection(CopyOnWriteArraySet())
         // A position already requested, for example by reload(position), wins over the media's own
         // start position. Only a negative value counts as "not set".
-        if (initialPosition < 0L && media.startPosition >= 0L) {
-            initialPosition = media.startPosition
+        if (initialPosition < 0L && media.initialPositionMs >= 0L) {
+            initialPosition = media.initialPositionMs
         }
 
         val (videoTracks, audioTracks) = MediaUtils.toTrackGroups(media.mediaStreamSets)
-        videoQualities = videoTracks
-        audioQualities = audioTracks
+        videoTrackGroups = videoTracks
+        audioTrackGroups = audioTracks
 
         val (baseVideoTrack, baseAudioTrack) = findBaseTracks()
         videoTrackInternal = baseVideoTrack
         audioTrackInternal = baseAudioTrack
 
-        multiTrackInternal = media.multiTrackSet?.multiTracks?.firstOrNull { it.isDefault }
+        multiTrackInternal = media.multiTrackSet?.multiTracks?.firstOrNull { it.defaultTrack }
 
         // Audio effects are replaced by the media's normalize params, or cleared when it has none.
         audioEffects = media.audioNormalizeParams?.let { setOf(it) }
@@ -392,23 +402,23 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
         // The cast session is attached only after the new player exists, because setCastSession
         // attaches to the active player.
-        CastManager.currentDevice?.let { setCastSession(it) }
+        CastHelper.activeDevice?.let { setCastSession(it) }
 
         val newPlayer = getActivePlayer() ?: return
         newPlayer.surface = surface
         // The viewport and latency mode stored earlier are replayed, because the new player has
         // not seen earlier messages.
-        newPlayer.sendMessage("VIEWPORT_SIZE_CHANGED", viewportSize)
-        newPlayer.sendMessage("LIVE_LATENCY_CHANGED", liveLatencyMode)
+        newPlayer.sendPrivateEvent("VIEWPORT_SIZE_CHANGED", viewportSize)
+        newPlayer.sendPrivateEvent("LIVE_LATENCY_CHANGED", liveLatencyMode)
         if (audioEffects != null) {
-            newPlayer.audioEffects = audioEffects
+            newPlayer.audioOutputs = audioEffects
         }
 
         val adPlayer = newPlayer.findAdPlayer()
         // When an ad player wraps the content player, LOADED waits until the ad player reports
         // ready.
         if (adPlayer != null) {
-            adPlayer.awaitReady { state = PrismPlayer.State.LOADED }
+            adPlayer.requestAds { state = PrismPlayer.State.LOADED }
         } else {
             state = PrismPlayer.State.LOADED
         }
@@ -436,7 +446,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             return
         }
         var e = throwable as? PrismPlayerException ?: PrismPlayerException.from(throwable)
-        Logger.warn(TAG2, "onPlayerError: errorCode = ${e.errorCode}, message = ${e.message}")
+        Logger.warn(TAG2, "onPlayerError: errorCode = ${e.code}, message = ${e.message}")
 
         // 만료 시간이 지난 컨텐츠
         val expireTime = media?.mediaMeta?.expireTime?.takeIf { it > 0L }
@@ -444,8 +454,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // Any error after expiry is reported as ErrorCodes.Content.EXPIRED, with the original
         // error as its cause.
         if (expireTime != null && expireTime <= System.currentTimeMillis()) {
-            e = PlayerError.Content.code()
-                .toPrismPlayerException(cause = e, errorCode = ErrorCodes.Content.EXPIRED)
+            e = PlayerErrorCode.Player.EXPIRED
+                .toException(cause = e)
         }
         error = e
 
@@ -464,7 +474,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         Logger.error(
             TAG2,
             "onRenderedFirstFrame : " +
-                "isPlayingAd = $isPlayingAd, " +
+                "isPlayingAd = ${isPlayingAd()}, " +
                 "isPlayingContent = $isPlayingContent" +
                 ", duration = $duration" +
                 ", state = $state"
@@ -472,7 +482,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
         notifyListeners { onRenderedFirstFrame() }
 
-        if (!isPlayingAd) {
+        if (!isPlayingAd()) {
             isPlayingContent = true
         }
     }
@@ -481,8 +491,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
         if (sessionStarted) {
             return
         }
-        activeSession?.onStart(this, media)
-        metadataProvider?.start(this, media, ::onMetadata)
+        activeSession?.onMediaChanged(this, media)
+        metadataSource?.load(this, media, ::onMetadata)
         val provider = liveProvider
         // Time-machine live media gets the configured provider wrapped. This assignment runs
         // before sessionStarted is set, so the guarded setter accepts it.
@@ -541,7 +551,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
         }
 
-        analyticsCollector?.onPlayerStateChanged(playerState)
+        analyticsCollector?.onInternalPlayerStateChanged(playerState)
     }
 
     private fun onStop() {
@@ -550,7 +560,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         }
         Logger.error(TAG2, "onStop:")
         sessionStarted = false
-        activeSession?.onStop(this)
+        activeSession?.onPlayerReady(this)
         activeSession = null
     }
 
@@ -584,7 +594,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             params.prioritizeTimeOverSizeThresholds != prevParams.prioritizeTimeOverSizeThresholds ||
             params.loadControlParams != prevParams.loadControlParams
         ) {
-            getActivePlayer()?.sendMessage("PLAYBACK_PARAMS", params.copy())
+            getActivePlayer()?.sendPrivateEvent("PLAYBACK_PARAMS", params.copy())
         }
     }
 
@@ -605,33 +615,33 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
         getActivePlayer()?.volume = volume
 
-        val streamSource = createMediaStreamSource(
+        val streamSource = defaultMediaStreamSourceOf(
             currentMedia,
-            trackSelectionOf(videoTrack?.id, audioTrack?.id, textTrack?.id, multiTrack?.id),
-            playbackParams
+            trackSelectionOf(videoTrack?.id, audioTrack?.id, timeline?.id, subtitleRenderer?.id),
+            playbackOptions
         )
         // A start position of 0 becomes 1 when the workaround is enabled. Even so, the position is
         // passed only for clipped or time-shifted media.
         if (initialPosition == 0L && isZeroStartPositionWorkaroundEnabled()) {
             initialPosition = 1L
         }
-        streamSource.startPosition =
-            if ((currentMedia.isClipping || currentMedia.isTimeShifted) && initialPosition > 0L) initialPosition else 0L
+        streamSource.extraStartPosition =
+            if ((currentMedia.clip != null || currentMedia.mediaMeta.isTimeMachine) && initialPosition > 0L) initialPosition else 0L
         // The position is consumed once. -1 lets onLoaded() fill it from media.startPosition on
         // the next load.
         initialPosition = -1L
 
         getActivePlayer()?.let { activePlayer ->
-            val params = playbackParams ?: PlaybackParams.DEFAULT
-            // This mutates the shared params object that playbackParams may hold.
-            params.hasPlaylist = !currentMedia.playlist.isNullOrEmpty()
+            val params = playbackOptions ?: PlaybackParams.DEFAULT
+            // This mutates the shared params object that playbackOptions may hold.
+            params.hasPlaylist = !currentMedia.concatenatedMedia.isNullOrEmpty()
             activePlayer.prepare(streamSource, params)
         }
 
         // The text renderer starts disabled when no text track is selected. The flag is kept so it
         // is reapplied to this player.
-        rendererFlags[2] = textTrack == null
-        getActivePlayer()?.applyRendererStates(rendererFlags)
+        rendererFlags[2] = timeline == null
+        getActivePlayer()?.applyTrackDisables(rendererFlags)
         getActivePlayer()?.playWhenReady = playWhenReady
         return true
     }
@@ -640,13 +650,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
         cancelTransition()
         // No transition is prepared while a cast session is active, and any earlier pending
         // transition is always cancelled first.
-        if (getActivePlayer() != null && transition != null && castSession == null) {
-            pendingTransition = transition
+        if (getActivePlayer() != null && playerConfig != null && castSession == null) {
+            pendingTransition = playerConfig
             transitionPlayer = getActivePlayer()
             // The outgoing player keeps running for the transition, but it gives up its surface
             // and audio focus so that the new player can take them.
             getActivePlayer()?.surface = null
-            getActivePlayer()?.sendMessage("RELEASE_AUDIO_FOCUS")
+            getActivePlayer()?.sendPrivateEvent("RELEASE_AUDIO_FOCUS")
             setPlayerInternal(null)
             Logger.error(TAG2, "Transition: prepare...")
         }
@@ -676,7 +686,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // The session is told about the reset before its state is torn down. onStop() below then
         // detaches the session.
         if (sessionStarted && media != null) {
-            activeSession?.onReset(this, media!!)
+            activeSession?.onMediaStopped(this, media!!)
         }
         analyticsCollector?.reset(keepTransition)
         liveDisposables.clear()
@@ -695,7 +705,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         liveStatus = null
         liveProvider?.stop()
         metadataEntries.clear()
-        metadataProvider?.stop()
+        metadataSource?.stop()
         suspendSnapshot = null
         speed = 1.0f
         error = null
@@ -710,18 +720,18 @@ class PrismPlayerImpl : BasePrismPlayer() {
             pendingTransition?.stop()
             pendingTransition = null
         }
-        adProvider?.release()
+        adListener?.release()
         castSessionRef?.clear()
         castSessionRef = null
-        videoQualities = emptyList()
-        audioQualities = emptyList()
+        videoTrackGroups = emptyList()
+        audioTrackGroups = emptyList()
         videoTrackInternal = null
         audioTrackInternal = null
         textTrackInternal = null
         multiTrackInternal = null
         audioEffects = null
         onStop()
-        playbackParams = null
+        playbackOptions = null
         features = null
         // This must stay after onStop(). While sessionStarted is true, the liveProvider setter
         // reports an error and keeps the old provider.
@@ -745,52 +755,54 @@ class PrismPlayerImpl : BasePrismPlayer() {
     }
 
     private fun setAnalyticsEventListener(player: Player) {
-        player.setAnalyticsListener {
+        player.factoryListener = {
             analyticsCollector?.onAnalyticsEvent(it)
         }
     }
 
     private fun setEventListener(player: Player) {
-        player.setEventListener { event ->
+        player.eventListener = { event ->
             when (event) {
-                is PlayerEvent.Stated -> onPlayerStateChanged(event.state)
-                is PlayerEvent.VideoSizeChanged -> notifyListeners { onVideoSizeChanged(event.videoSize) }
-                is PlayerEvent.RenderedFirstFrame -> onRenderedFirstFrame()
-                is PlayerEvent.Cueword -> notifyListeners { onCueText(event.text) }
-                is PlayerEvent.MetadataUpdated -> {
-                    for (entry in event.list) {
+                is PlayerEvent.StateEvent -> onPlayerStateChanged(event.state)
+                is PlayerEvent.VideoInfoEvent -> notifyListeners { onVideoSizeChanged(event.index, event.width, event.height, event.frameRate) }
+                is PlayerEvent.EmptyEvent -> onRenderedFirstFrame()
+                is PlayerEvent.TextEvent -> notifyListeners { onCueText(event.text) }
+                is PlayerEvent.MetadataEvent -> {
+                    for (entry in event.metadata) {
                         metadataEntries.addMetadata(entry)
                     }
-                    notifyListeners { onMetadataChanged(event.list) }
+                    notifyListeners { onMetadataChanged(event.metadata) }
                 }
-                is PlayerEvent.SeekStarted -> {
+                is PlayerEvent.TimeRangeEvent -> {
                     val byUser = seeking
-                    notifyListeners { onSeekStarted(event.position, byUser) }
+                    notifyListeners { onSeekStarted(event.startTime, event.endTime, byUser) }
                 }
-                is PlayerEvent.Timeline -> {
+                is PlayerEvent.TimelineChanged -> {
                     analyticsCollector?.onTimelineChanged()
-                    notifyListeners { onTimelineChanged() }
-                    PlaybackRecord.MediaStreamRecord(this, event.timeline, event.reason).register()
+                    notifyListeners { onTimelineChanged(isPlayingAd()) }
+                }
+                is PlayerEvent.StreamSelectedEvent -> {
+                    PlaybackRecord.MediaStreamRecord(this, event.selectedStream, event.name).register()
                 }
                 is PlayerEvent.VideoFormatChanged -> notifyListeners { onVideoFormatChanged(event.format) }
-                is PlayerEvent.SeekCompleted -> {
+                is PlayerEvent.PositionEvent -> {
                     val byUser = seeking
                     seeking = false
                     notifyListeners { onSeekFinished(event.position, byUser) }
                 }
-                is PlayerEvent.AdEvent -> notifyListeners { onAdEvent(event.adEvent) }
-                is PlayerEvent.Error -> onPlayerError(event.throwable)
+                is PlayerEvent.AdPlayerEvent -> notifyListeners { onAdEvent(event.adEvent) }
+                is PlayerEvent.ThrowableEvent -> onPlayerError(event.throwable)
                 is PlayerEvent.Relived -> {
                     cancelTransition()
                     liveProvider?.update()
                     analyticsCollector?.onPlayerEvent(event)
                 }
-                is PlayerEvent.RequestSurfaceInvalidation -> sendAction("INVALIDATE_SURFACE")
-                is PlayerEvent.AudioSessionChanged -> notifyListeners { onAudioSessionId(event.audioSessionId) }
-                is PlayerEvent.FocusChanged -> notifyListeners { onAudioFocusChange(event.focus) }
-                is PlayerEvent.LiveLatencyChanged -> {
-                    liveLatencyModeInternal = event.latencyMode
-                    notifyListeners { onLiveLatencyChanged(event.latencyMode) }
+                is PlayerEvent.SurfaceInvalidatedEvent -> sendAction("INVALIDATE_SURFACE")
+                is PlayerEvent.IntValueEvent -> notifyListeners { onAudioSessionId(event.value) }
+                is PlayerEvent.DefaultValueEvent -> notifyListeners { onAudioFocusChange(event.value) }
+                is PlayerEvent.LiveLatencyEvent -> {
+                    liveLatencyModeInternal = event.liveLatencyMode
+                    notifyListeners { onLiveLatencyChanged(event.liveLatencyMode) }
                 }
                 is PlayerEvent.Progress -> {
                     // nothing
@@ -817,7 +829,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             return
         }
         playerPriority = priority
-        activeSession?.onPriorityChanged(this, priority, prevPriority)
+        activeSession?.onVideoSizeChanged(this, priority, prevPriority)
     }
 
     /**
@@ -836,7 +848,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             mediaLiveStatus != LiveStatus.STARTED
         }
         provider.start(media)
-        getActiveTrack()?.let { provider.setQuality(it.label) }
+        getActiveTrack()?.let { provider.setQuality(it.displayName) }
         provider.bindPlayer(this)
 
         val cancelable = provider.subscribe(object : LiveProvider.Observer {
@@ -897,9 +909,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 // In the foreground the provider is always unpaused. In the background it follows
                 // playWhenReady.
                 if (lifecycle.isInBackground) {
-                    provider.setPaused(!playWhenReady)
+                    provider.paused = !playWhenReady
                 } else if (lifecycle.isInForeground) {
-                    provider.setPaused(false)
+                    provider.paused = false
                 }
             }
             ?.let { loadDisposables.addDisposable(it) }
@@ -934,15 +946,15 @@ class PrismPlayerImpl : BasePrismPlayer() {
     }
 
     private fun detachListeners() {
-        getActivePlayer()?.setEventListener(null)
-        getActivePlayer()?.setAnalyticsListener(null)
+        getActivePlayer()?.eventListener = null
+        getActivePlayer()?.factoryListener = null
     }
 
     private fun setViewportSize(width: Int, height: Int) {
         // Negative sizes clamp to 0. The stored size is replayed to players created later.
         val size = Point(width.coerceAtLeast(0), height.coerceAtLeast(0))
         viewportSize.set(size.x, size.y)
-        getActivePlayer()?.sendMessage("VIEWPORT_SIZE_CHANGED", size)
+        getActivePlayer()?.sendPrivateEvent("VIEWPORT_SIZE_CHANGED", size)
     }
 
     private fun startTransition() {
@@ -981,14 +993,14 @@ class PrismPlayerImpl : BasePrismPlayer() {
     private fun findBaseTracks(): Pair<VideoQuality2?, AudioTrack2?> {
         // The video track and the audio group it refers to come from one selection, using the
         // preferred quality from playbackParams or the defaults.
-        val (videoTrack, audioGroupId) = MediaStreamSelector.selectVideoTrack(
-            videoQualities,
+        val (videoTrack, audioGroupId) = MediaStreamSelector.findVideoTrackWithLabelFallback(
+            videoTrackGroups,
             0,
-            (playbackParams ?: PlaybackParams.DEFAULT).preferredQuality
+            (playbackOptions ?: PlaybackParams.DEFAULT).defaultResolution
         )
 
         val audioGroup = if (audioGroupId != null) {
-            audioQualities.firstOrNull { it.id == audioGroupId }
+            audioTrackGroups.firstOrNull { it.label == audioGroupId }
         } else {
             null
         }
@@ -1001,7 +1013,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         } else {
             // If there is no linked or enabled audio group, the first track of the first group is
             // used, or null when there are no audio groups.
-            audioQualities.takeIf { it.isNotEmpty() }?.firstOrNull()?.tracks?.firstOrNull()
+            audioTrackGroups.takeIf { it.isNotEmpty() }?.firstOrNull()?.tracks?.firstOrNull()
         }
 
         if (Logger.isEnabled) {
@@ -1016,11 +1028,11 @@ class PrismPlayerImpl : BasePrismPlayer() {
      * accepts only 1.0 silently and logs and ignores anything else, without touching the player or
      * notifying listeners.
      */
-    override var speed: Float = 1.0f
-        get() = if (!isPlayingAd && isSpeedAdjustable) field else 1.0f
+    var speed: Float = 1.0f
+        get() = if (!isPlayingAd() && isSpeedAdjustable) field else 1.0f
         set(value) {
             val e = when {
-                isPlayingAd -> IllegalStateException("Cannot adjust playback speed of advertise")
+                isPlayingAd() -> IllegalStateException("Cannot adjust playback speed of advertise")
                 !isSpeedAdjustable -> IllegalStateException("Playback speed of current media is not adjustable")
                 else -> null
             }
@@ -1034,10 +1046,10 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             field = value
             getActivePlayer()?.playbackSpeed = value
-            notifyListeners { onPlaybackSpeedChanged(value) }
+            notifyListeners { onPlaybackSpeedChanged((value * 100).roundToInt()) }
         }
 
-    override var playbackParams: PlaybackParams? = null
+    override var playbackOptions: PlaybackParams? = null
         set(value) {
             val prevParams = field
             field = value
@@ -1049,31 +1061,31 @@ class PrismPlayerImpl : BasePrismPlayer() {
         }
 
     override fun addAnalyticsListener(analyticsListener: AnalyticsListener): Boolean =
-        analyticsCollector?.addListener(analyticsListener) ?: false
+        analyticsCollector?.addAnalyticsListener(analyticsListener) ?: false
 
     /**
      * This returns true once the collector has been released.
      */
-    override fun removeDataInterceptor(analyticsListener: AnalyticsListener): Boolean =
-        analyticsCollector?.removeListener(analyticsListener) ?: true
+    override fun removeAnalyticsListener(analyticsListener: AnalyticsListener): Boolean =
+        analyticsCollector?.removeAnalyticsListener(analyticsListener) ?: true
 
-    override var adStreamContainer: AdEventListener? = null
+    override var adEventListener: AdEventListener? = null
         set(value) {
             field = value
-            getActivePlayer()?.dispatch(PlayerAction("STREAM_AD_CONTAINER_CHANGED", value))
+            getActivePlayer()?.perform(PlayerAction("STREAM_AD_CONTAINER_CHANGED", value))
         }
 
     override var adController: AdCallback? = null
         set(value) {
             field = value
-            getActivePlayer()?.dispatch(PlayerAction("AD_CONTAINER_CHANGED", value))
+            getActivePlayer()?.perform(PlayerAction("AD_CONTAINER_CHANGED", value))
         }
 
     override var adPlayer: AdController? = null
         set(value) {
             field = value
             if (value != null) {
-                getActivePlayer()?.dispatch(PlayerAction("AD_RENDER_SETTING_CHANGED", value))
+                getActivePlayer()?.perform(PlayerAction("AD_RENDER_SETTING_CHANGED", value))
             }
         }
 
@@ -1082,7 +1094,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
      * forwarded. PLAYER_FACTORY is stored and also forwarded. Data of the wrong type is ignored,
      * except that PLAYER_FACTORY then clears the stored factory.
      */
-    override fun sendMessage(name: String, data: Any?, sticky: Boolean) {
+    override fun sendAction(name: String, data: Any?, sticky: Boolean) {
         when (name) {
             "PLAYER_PRIORITY" -> {
                 (data as? Int)?.let { setPlayerPriority(it) }
@@ -1098,7 +1110,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 return
             }
         }
-        getActivePlayer()?.sendMessage(name, data, sticky)
+        getActivePlayer()?.sendPrivateEvent(name, data, sticky)
     }
 
     /**
@@ -1110,8 +1122,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
     override var liveProvider: LiveProvider? = null
         set(value) {
             if (sessionStarted) {
-                PlayerError.unsupportedOperation()
-                    .toPrismPlayerException(message = "`setLiveProvider` is not allowed on playback state")
+                PlayerErrorCode.INVALID_STATE
+                    .toException(message = "`setLiveProvider` is not allowed on playback state")
                     .report(this, TAG2)
                 return
             }
@@ -1121,14 +1133,14 @@ class PrismPlayerImpl : BasePrismPlayer() {
             field = value
         }
 
-    override val isSpeedAdjustable: Boolean
+    val isSpeedAdjustable: Boolean
         get() {
             val media = media ?: return false
             // Live and time-shifted media never allow speed changes.
-            if (media.isLive || media.isTimeShifted) {
+            if (media.isLive || media.mediaMeta.isTimeMachine) {
                 return false
             }
-            if (playbackParams?.disablePlaybackSpeed == true) {
+            if (playbackOptions?.disablePlaybackSpeed == true) {
                 return false
             }
             val stream = getCurrentStream()
@@ -1137,14 +1149,14 @@ class PrismPlayerImpl : BasePrismPlayer() {
             // Progressive download can change speed unless it is protected. Other protocols can
             // change speed unless the protocol is UNKNOWN.
             val notAdjustable = if (stream.protocol == MediaStreamProtocol.PD) {
-                stream.protection != null
+                stream.contentProtections?.firstOrNull() != null
             } else {
                 stream.protocol == MediaStreamProtocol.UNKNOWN
             }
             return !notAdjustable
         }
 
-    override fun restore(snapshot: PlayerSnapshot?): Boolean {
+    override fun selectTrack(snapshot: PlayerSnapshot?): Boolean {
         // An explicit snapshot wins over the suspended one. The stored one is dropped either way.
         // The result is play()'s result, and false when the snapshot was paused.
         val target = snapshot ?: suspendSnapshot
@@ -1159,7 +1171,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         } else {
             pause()
         }
-        sendMessage("RESTORED", target)
+        sendAction("RESTORED", target)
         return result
     }
 
@@ -1169,10 +1181,10 @@ class PrismPlayerImpl : BasePrismPlayer() {
     override var videoQuality: VideoQuality?
         get() = videoTrackInternal?.toVideoQuality()
         set(value) {
-            videoTrack = value
+            videoTrack = value?.let { quality -> videoTrackGroups.flatMap { it.tracks }.firstOrNull { it.id == quality.id } }
         }
 
-    override var textTrack: MediaText?
+    override var timeline: MediaText?
         get() = textTrackInternal
         set(textTrack) {
             if (media == null) {
@@ -1190,15 +1202,15 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 }
                 // Clearing the text track also disables the text renderer, but only while
                 // rendering content, not during ads.
-                if (!isPlayingAd && isRendering) {
-                    setRendererDisabled(2, true)
+                if (!isPlayingAd() && isRendering) {
+                    setTrackEnabled(2, true)
                 }
                 return
             }
             if (textTrackInternal?.id == textTrack.id) {
                 return
             }
-            val target = textTracks.firstOrNull { it.id == textTrack.id }
+            val target = timelines.firstOrNull { it.id == textTrack.id }
             if (target == null) {
                 Logger.warn(
                     TAG2,
@@ -1213,11 +1225,11 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
             // Unlike the video and audio setters, a text selection also applies during
             // INITIAL_BUFFERING.
-            if (!isPlayingAd && (isRendering || state == PrismPlayer.State.INITIAL_BUFFERING)) {
-                if (isRendererDisabled(2)) {
-                    setRendererDisabled(2, false)
+            if (!isPlayingAd() && (isRendering || state == PrismPlayer.State.INITIAL_BUFFERING)) {
+                if (isTrackEnabled(2)) {
+                    setTrackEnabled(2, false)
                 }
-                getActivePlayer()?.selectTrack(2, target.id)
+                getActivePlayer()?.setTrackLanguage(2, target.id)
             }
         }
 
@@ -1239,13 +1251,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     notifyListeners { onVideoQualityChanged(videoTrack.toVideoQuality()) }
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.id == videoTrack.id } ?: return
-                streamId = stream.id
+                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.trackId == videoTrack.id } ?: return
+                streamId = stream.trackId
             } else {
                 streamId = null
             }
-            if (!isPlayingAd && isRendering) {
-                getActivePlayer()?.selectTrack(0, streamId)
+            if (!isPlayingAd() && isRendering) {
+                getActivePlayer()?.setTrackLanguage(0, streamId)
             } else {
                 Logger.error(
                     TAG2,
@@ -1272,16 +1284,16 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 return
             }
             liveLatencyModeInternal = mode
-            getActivePlayer()?.sendMessage("LIVE_LATENCY_CHANGED", mode)
+            getActivePlayer()?.sendPrivateEvent("LIVE_LATENCY_CHANGED", mode)
         }
 
-    override val adHandler: AdRequest?
+    override val adInfo: AdInfo2?
         get() {
             if (state == PrismPlayer.State.FINISHED) {
                 return null
             }
             // No ad request is exposed once playback has finished.
-            return getActivePlayer()?.getProperty("PLAYER.EXTRA.AD_INFO") as? AdRequest
+            return getActivePlayer()?.getExtra("PLAYER.EXTRA.AD_INFO") as? AdInfo2
         }
 
     override val bufferedPosition: Long
@@ -1335,9 +1347,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
             analyticsCollector?.onVolumeChanged(v)
         }
 
-    override fun getProperty(key: String): Any? = getActivePlayer()?.getProperty(key)
+    override fun getProperty(key: String): Any? = getActivePlayer()?.getExtra(key)
 
-    override fun getSnapshot(): PlayerSnapshot? {
+    override val selectedTrack: PlayerSnapshot? get() {
         updateLastTime("suspend", "state = $state, snapshot = $suspendSnapshot")
         // A second suspend while one is pending returns null and keeps the first snapshot, which
         // recorded playWhenReady before pause().
@@ -1347,14 +1359,17 @@ class PrismPlayerImpl : BasePrismPlayer() {
         val snapshot = PlayerSnapshot(state, playWhenReady)
         suspendSnapshot = snapshot
         pause()
-        sendMessage("SUSPENDED", snapshot)
+        sendAction("SUSPENDED", snapshot)
         return snapshot
     }
 
-    override val isPlayingAd: Boolean
-        get() = getActivePlayer()?.isPlayingAd ?: false
+    override val isMuted: Boolean
+        get() = getActivePlayer()?.mediaItem?.isMuted ?: false
 
-    override var multiTrack: MultiTrack?
+    override fun isPlayingAd(): Boolean
+        = getActivePlayer()?.isPlayingAd ?: false
+
+    override var subtitleRenderer: MultiTrack?
         get() = multiTrackInternal
         set(multiTrack) {
             if (media == null) {
@@ -1372,7 +1387,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             if (multiTrack == null) {
                 return
             }
-            val target = multiTracks.firstOrNull { it.id == multiTrack.id }
+            val target = subtitleRenderers.firstOrNull { it.id == multiTrack.id }
             if (target == null) {
                 Logger.warn(
                     TAG2,
@@ -1384,17 +1399,17 @@ class PrismPlayerImpl : BasePrismPlayer() {
             multiTrackInternal = target
 
             notifyListeners { onMultiTrackChanged(target) }
-            getActivePlayer()?.selectTrack(3, target.id)
+            getActivePlayer()?.setTrackLanguage(3, target.id)
         }
 
-    override fun setRendererDisabled(type: Int, disabled: Boolean) {
+    override fun setTrackEnabled(type: Int, disabled: Boolean) {
         rendererFlags[type] = disabled
-        getActivePlayer()?.setRendererDisabled(type, disabled)
+        getActivePlayer()?.setTrackEnabled(type, disabled)
     }
 
-    override fun isRendererDisabled(type: Int): Boolean = rendererFlags[type] ?: false
+    override fun isTrackEnabled(type: Int): Boolean = rendererFlags[type] ?: false
 
-    override fun load(source: MediaSource2, loader: MediaLoader2?) {
+    override fun loadSource(source: MediaSource2, loader: MediaLoader2?) {
         // Event times are per load, and "load" becomes the baseline for pause and play
         // comparisons.
         eventTimes.clear()
@@ -1411,18 +1426,18 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // 미디어 및 렌더러 해제
         reset("load", true)
 
-        CookieManager.sync()
+        CookieManager.invalidateCookies()
 
         // The session comes from the explicit session, else the configured factory, else the
         // default one. The loader falls back the same way below.
         val sessionListener = session
-            ?: PrismPlayer.requireConfig.playbackSessionFactory?.create(source)
+            ?: PrismPlayer.requireConfig.playbackSessionFactory?.createListener(source)
             ?: DefaultPlaybackSession()
 
         activeSession = sessionListener
         currentSource = source
         this.loader = loader
-            ?: sessionListener.createMediaLoader(this, source)
+            ?: sessionListener.createLoader(this, source)
             ?: PrismPlayer.requireConfig.defaultMediaLoader
 
         // Heartbeat ticks every 1000 ms on the main thread, with the first tick after 1 ms. The
@@ -1443,7 +1458,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         loadMedia()
     }
 
-    override var metadataProvider: MetadataLoader? = null
+    override var metadataSource: MetadataLoader? = null
         set(value) {
             // The previous provider is stopped. The new one starts immediately only if a session
             // is already running, and otherwise starts in onStart().
@@ -1451,11 +1466,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
             field = value
             val media = media
             if (sessionStarted && value != null && media != null) {
-                value.start(this, media, ::onMetadata)
+                value.load(this, media, ::onMetadata)
             }
         }
 
-    override fun reload(position: Long): Boolean {
+    override fun reload(): Boolean = reload(currentPosition)
+
+    fun reload(position: Long): Boolean {
         updateLastTime("reload", "source = $currentSource loader = $loader activeSession = $activeSession ")
         if (currentSource != MediaSource2.EMPTY && loader != null && activeSession != null) {
             initialPosition = position
@@ -1480,11 +1497,11 @@ class PrismPlayerImpl : BasePrismPlayer() {
     /**
      * A width of 0 reads as unknown (null), and videoHeight behaves the same way.
      */
-    override val videoWidth: Int?
-        get() = getActivePlayer()?.videoWidth?.takeIf { it != 0 }
+    override fun getSelectedAudioTrackIndex(): Int?
+        = getActivePlayer()?.audioSessionId?.takeIf { it != 0 }
 
-    override val videoHeight: Int?
-        get() = getActivePlayer()?.videoHeight?.takeIf { it != 0 }
+    override fun getSelectedVideoTrackIndex(): Int?
+        = getActivePlayer()?.sessionId?.takeIf { it != 0 }
 
     override fun pause() {
         updateLastTime("pause", "state = $state")
@@ -1528,10 +1545,10 @@ class PrismPlayerImpl : BasePrismPlayer() {
      * Audio Effect 설정
      */
     override var audioEffects: Set<AudioEffect>? = null
-        get() = field ?: getActivePlayer()?.audioEffects
+        get() = field ?: getActivePlayer()?.audioOutputs
         set(value) {
             field = value
-            getActivePlayer()?.audioEffects = value
+            getActivePlayer()?.audioOutputs = value
         }
 
     /**
@@ -1553,7 +1570,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         analyticsCollector = null
 
         castDisposables.dispose()
-        CastManager.removeListener(castListener)
+        CastHelper.removeListener(castListener)
 
         eventTimes.clear()
     }
@@ -1561,17 +1578,17 @@ class PrismPlayerImpl : BasePrismPlayer() {
     /**
      * 상태 전달
      */
-    override fun onStateChanged(state: PrismPlayer.State, previousState: PrismPlayer.State) {
+    override fun onStateTransition(state: PrismPlayer.State, previousState: PrismPlayer.State) {
         val media = media
 
         Logger.error(TAG2, "PrismPlayer.state changed : $state <- $previousState")
 
         if (state == PrismPlayer.State.LOADED && media != null) {
-            activeSession?.onLoaded(this, media)
+            activeSession?.onMediaPrepared(this, media)
         }
         heartbeat(state == PrismPlayer.State.FINISHED)
 
-        analyticsCollector?.onStateChanged(previousState, state)
+        analyticsCollector?.onPlayerStateChanged(previousState, state)
         notifyListeners { onStateChanged(state) }
 
         when (state) {
@@ -1592,7 +1609,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     stateHandled = true
 
                     // 광고가 아닌 컨텐트가 재생되는 시점부터 isPlayingContent로 간주
-                    if (!isPlayingAd) {
+                    if (!isPlayingAd()) {
                         isPlayingContent = true
                     }
                     notifyListeners { onPlayStarted() }
@@ -1605,9 +1622,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     if (previousState == PrismPlayer.State.LOADING ||
                         previousState == PrismPlayer.State.INITIAL_BUFFERING
                     ) {
-                        activeSession?.onLoadFailed(this, e)
+                        activeSession?.onSourceError(this, e)
                     }
-                    activeSession?.onError(this, e)
+                    activeSession?.onPlayerError(this, e)
                     notifyListeners { onError(e) }
                 } else {
                     Logger.warn(
@@ -1640,8 +1657,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
     fun createPlayer(media: Media): Player {
         val oxeFactory = OxePlayer.Factory(
             context,
-            oxeOptions,
-            playerOptions,
+            audioSink,
+            sessionListener,
             audioProcessors,
             dataInterceptors,
             Schedulers.getPlayerLooper()
@@ -1651,28 +1668,28 @@ class PrismPlayerImpl : BasePrismPlayer() {
         // playerFactory received through sendMessage replaces only the inner base and live chain.
         var baseFactory: Player.PlayerFactory = AsyncPlayer.AsyncPlayerFactory(oxeFactory)
         // OEM playback is used only when the media does not also request EXO.
-        if (media.features.contains(Feature.OEM) && !hasFeature(Feature.EXO, media.features)) {
-            baseFactory = OemPlayer.Factory(context, playerOptions)
+        if (media.features.contains(Feature.OEM) && !Feature.EXO.containsFeature(media.features)) {
+            baseFactory = OemPlayer.Factory(context, sessionListener)
         }
-        if (isPeerNetworkMedia(media)) {
-            val peerNetwork = media.mediaApiInfo.peerNetwork!!
-            baseFactory = createPeerNetworkPlayerFactory(baseFactory, peerNetwork.config)
+        if (media.hasP2p()) {
+            val peerNetwork = media.mediaApi.p2pConfig!!
+            baseFactory = createPeerNetworkPlayerFactory(baseFactory, peerNetwork.uri)
         }
         val liveFactory = if (media.isLive) LiveDeepPausePlayer.DeepPausePlayerFactory(baseFactory) else baseFactory
         var factory: Player.PlayerFactory = BridgePlayer.PlayerFactory(playerFactory ?: liveFactory)
 
         // The provider is tried for capability 1 first and then for 16. Ads are wired only when
         // the media carries non-empty ad info and an adController is set.
-        val supportedAdProvider = adProvider?.takeIfSupports(1) ?: adProvider?.takeIfSupports(16)
-        val adInfo = media.adInfo
+        val supportedAdProvider = adListener?.takeIf { it.hasFlag(1) } ?: adListener?.takeIf { it.hasFlag(16) }
+        val adInfo = media.mediaAdRequest
         if (adInfo != null && !adInfo.isEmpty && adController != null && supportedAdProvider != null) {
-            factory = AdPlayer.Factory(factory, media, supportedAdProvider, adController!!, adPlayer, videoTrack)
+            factory = AdPlayer.Factory(factory, media, supportedAdProvider, adController!!, adPlayer, videoQuality)
         }
-        if (media.isClipping && !media.isLive) {
-            factory = ClippingPlayer.Factory(factory, media.clipRange, media.clipDuration)
+        if (media.clip != null && !media.isLive) {
+            factory = ClippingPlayer.Factory(factory, media.clip, media.durationInMsec)
         }
         if (media.isLive) {
-            factory = LivePlayer.LivePlayerFactory(factory, media, adProvider?.takeIfSupports(256), adStreamContainer)
+            factory = LivePlayer.LivePlayerFactory(factory, media, adListener?.takeIf { it.hasFlag(256) }, adEventListener)
         }
         return ErrorInterceptorPlayer.InterceptingPlayerFactory(factory, createErrorInterceptors(media)).create()
     }
@@ -1687,13 +1704,13 @@ class PrismPlayerImpl : BasePrismPlayer() {
                 if (none { it is BehindLiveWindowInterceptor }) {
                     add(BehindLiveWindowInterceptor())
                 }
-                if (isPeerNetworkMedia(media)) {
+                if (media.hasP2p()) {
                     val interceptorClass = getPeerNetworkErrorInterceptorClass()
                     if (interceptorClass != null && none { interceptorClass.isInstance(it) }) {
                         val interceptor = createPeerNetworkErrorInterceptor()
                         if (interceptor != null) {
                             // NetworkErrorInterceptor 앞에 추가한다.
-                            val index = indexOfFirst { it is NetworkErrorInterceptor }
+                            val index = indexOfFirst { it is StuckBufferRecoveryPolicy }
                             if (index >= 0) {
                                 add(index, interceptor)
                             } else {
@@ -1705,8 +1722,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             // These two are appended on every call that has the feature, whatever
             // errorInterceptors already holds.
-            add(DecoderErrorInterceptor())
-            add(FallbackErrorInterceptor())
+            add(DecoderErrorRetryPolicy())
+            add(HlsFallbackErrorInterceptor())
             if (Logger.isEnabled) {
                 val interceptors = this
                 val message = buildString {
@@ -1724,8 +1741,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
     /**
      * Non-positive positions from the player read as 0, and timeShift behaves the same way.
      */
-    override val livePosition: Long
-        get() = getActivePlayer()?.livePosition?.takeIf { it > 0L } ?: 0L
+    override fun getWindowStart(): Long
+        = getActivePlayer()?.livePosition?.takeIf { it > 0L } ?: 0L
 
     /**
      * 오디오 트랙 변경
@@ -1740,22 +1757,22 @@ class PrismPlayerImpl : BasePrismPlayer() {
             val streamId: String?
             if (audioTrack != null) {
                 // Audio-only media sets an empty quality label on the live provider.
-                if (media?.hasAudioOnlyStream == true) {
+                if (media?.mediaStreamSets?.any { set -> set.streams.any { it.isAudioOnly } } == true) {
                     liveProvider?.setQuality("")
                 }
                 val media = media ?: return
-                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.id == audioTrack.id } ?: return
+                val stream = MediaUtils.findMediaStream(media.mediaStreamSets) { it.trackId == audioTrack.id } ?: return
                 // Unlike the video setter, nothing is published when the track id has no matching
                 // stream.
                 if (state != PrismPlayer.State.LOADING) {
                     notifyListeners { onAudioTrackChanged(audioTrack) }
                 }
-                streamId = stream.id
+                streamId = stream.trackId
             } else {
                 streamId = null
             }
-            if (!isPlayingAd && isRendering) {
-                getActivePlayer()?.selectTrack(1, streamId)
+            if (!isPlayingAd() && isRendering) {
+                getActivePlayer()?.setTrackLanguage(1, streamId)
             } else {
                 Logger.error(
                     TAG2,
@@ -1764,6 +1781,17 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
         }
 
-    override val analytics: PlayerAnalytics
-        get() = analyticsCollector ?: PlayerAnalytics.EMPTY
+    override fun getAnalyticsLogger(): PlayerProperties = analyticsCollector ?: PlayerProperties.getEmpty()
+
+    override fun getVolume2(): Float = volume
+
+    override fun setVolume2(volume: Float) {
+        this.volume = volume
+    }
+
+    override fun isPrepared(): Boolean = getActivePlayer()?.isPrepared ?: false
+
+    /** A live player takes Long.MAX_VALUE as its default (live edge) position. */
+    override fun seekToLive(defaultPosition: Long): Boolean =
+        setSeekPosition(if (defaultPosition == PrismPlayer.NO_POSITION) Long.MAX_VALUE else defaultPosition)
 }

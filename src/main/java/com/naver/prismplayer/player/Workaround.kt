@@ -22,3 +22,13 @@ val workaroundEnabled = workaroundEnabledF || workaroundEnabledG
  * True only when not changing and 0 < duration <= 60000 ms; 60000 passes, 60001 does not.
  */
 val WORKAROUND_BUSY_POSITION_SYNC = { changing: Boolean, duration: Long -> !changing && duration > 0 && duration <= TimeUnit.MINUTES.toMillis(1)}
+
+/**
+ * A start position of 0 is asked as 1 ms (PrismPlayerImpl.prepareInternal) while the workarounds are on.
+ */
+fun isZeroStartPositionWorkaroundEnabled(): Boolean = workaroundEnabled
+
+/**
+ * The [WorkaroundMonitor] runs only in builds that turn the workarounds off.
+ */
+fun isWorkaroundMonitorEnabled(): Boolean = workaroundDisabled

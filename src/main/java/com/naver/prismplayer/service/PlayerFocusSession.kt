@@ -89,8 +89,8 @@ open class PlayerFocusSession(
             timeout > 0 ->
                 item.move(
                     priority.takeIf { it != Int.MAX_VALUE } ?: PlayerFocus.getPriorityOrDefault(item.groupName)
-                ).releaseIf {
-                    afterDelay(timeout).or(defaultCondition())
+                ).setConditionBlock {
+                    afterDelay(timeout).or(ofNullableGroup())
                 }
             else -> item.release()
         }

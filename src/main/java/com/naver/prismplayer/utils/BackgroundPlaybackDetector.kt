@@ -60,8 +60,8 @@ open class BackgroundPlaybackDetector(
 
     private fun invalidateNow(reason: String) {
         // 포그라운드 서비스가 동작 중이면 백그라운드로 간주하지 않습니다.
-        val isInBackground = Lifecycle.get().isInBackground &&
-            !PlaybackService.anyService { it.isForeground && it.isForegroundRequired }
+        val isInBackground = Lifecycle.current().isInBackground &&
+            !PlaybackService.anySession { it.isForeground && it.isForegroundRequired }
 
         // Callbacks fire only on a change of state. A null state never equals a Boolean, so the
         // first evaluation after onInit or onReset always counts as a change.
@@ -106,7 +106,7 @@ open class BackgroundPlaybackDetector(
         oldEventSnippet: EventSnippet,
         newEventSnippet: EventSnippet
     ) {
-        invalidate("onTimelineChanged: AD=${newEventSnippet.ad}")
+        invalidate("onTimelineChanged: AD=${newEventSnippet.isAd}")
     }
 
     companion object {

@@ -87,7 +87,7 @@ fun createDrmSessionManagerProvider(
 ): DefaultDrmSessionManagerProvider {
     val drmHttpDataSourceFactory = DataSourceFactories.create(
         context = context,
-        cronetSupport = features.contains(Feature.CRONET_SUPPORT),
+        useCronet = features.contains(Feature.CRONET_SUPPORT),
     )
     val provider = DefaultDrmSessionManagerProvider()
     provider.setDrmHttpDataSourceFactory(drmHttpDataSourceFactory)

@@ -3,7 +3,10 @@ package com.naver.prismplayer.utils
 import androidx.media3.exoplayer.drm.FrameworkMediaDrm
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.MediaStreamSet
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.player.quality.adaptiveTrackOf
 import com.naver.prismplayer.ProtectionSystem
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.TrackGroup
@@ -20,6 +23,43 @@ object MediaUtils {
     @JvmStatic
     fun createMediaStreamSet(index: Int, mediaStreams: List<MediaStream>): MediaStreamSet =
         MediaStreamSet(mediaStreams, index.toString())
+
+    /**
+     * The stream of a media address: an adaptive track for an HLS / DASH address without a known
+     * [resolution], else one video track of that resolution. A [cacheable] stream is marked so in
+     * its track's extras ("cacheable").
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun buildTracks(
+        url: String,
+        resolution: Int = 0,
+        contentProtections: List<ContentProtection>? = null,
+        cacheable: Boolean = false
+    ): List<MediaStream> {
+        val uri = url.parseUri()
+        val protocol = MediaStreamProtocol.fromUri(uri)
+        val track = if (resolution <= 0 && (protocol == MediaStreamProtocol.HLS || protocol == MediaStreamProtocol.DASH)) {
+            adaptiveTrackOf(0)
+        } else {
+            VideoTrack("0", resolution = resolution)
+        }
+        if (cacheable) {
+            track.extras["cacheable"] = true
+        }
+        return listOf(MediaStream(uri, track, contentProtections = contentProtections, protocol = protocol))
+    }
+
+    /**
+     * The stream of a downloaded (offline) media address, whose resolution is not known.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun buildOfflineTracks(
+        url: String,
+        contentProtections: List<ContentProtection>? = null,
+        cacheable: Boolean = false
+    ): List<MediaStream> = buildTracks(url, 0, contentProtections, cacheable)
 
     @JvmStatic
     fun toStreamSets(mediaStreams: List<MediaStream>): List<MediaStreamSet> =

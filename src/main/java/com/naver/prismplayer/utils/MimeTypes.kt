@@ -1,7 +1,7 @@
 package com.naver.prismplayer.utils
 
 import android.webkit.MimeTypeMap
-import com.naver.prismplayer.utils.MimeTypes as Media3MimeTypes
+import androidx.media3.common.MimeTypes as Media3MimeTypes
 import androidx.media3.common.util.UnstableApi
 import java.util.Locale
 import java.util.TreeMap
@@ -189,7 +189,7 @@ object MimeTypes {
     fun getType(mimeType: String?) = mimeType?.splitMimeType()?.first
 
     fun getTrackType(mimeType: String?): String? {
-        return Media3MimeTypes.getTopLevelType(mimeType)
+        return getType(mimeType)
     }
 
     /**

@@ -44,3 +44,8 @@ fun parseQuery(query: String): List<Pair<String, String>> {
 
     return list
 }
+
+/**
+ * The query text builder under the name the audio download params use.
+ */
+typealias QueryStringBuilder = PlaybackParams

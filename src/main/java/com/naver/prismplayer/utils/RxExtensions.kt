@@ -79,3 +79,12 @@ internal fun CompositeDisposable.addDisposable(disposable: Disposable) {
  * Runs [block] once on the io scheduler.
  */
 fun runAsync(block: () -> Unit): Disposable = Schedulers.io().scheduleDirect(block)
+
+/**
+ * This Single with its error wrapped as a load error of the player (a PrismPlayerException stays
+ * as it is), as loaders hand errors on.
+ */
+fun <T : Any> io.reactivex.Single<T>.wrapSingle(): io.reactivex.Single<T> =
+    onErrorResumeNext { e: Throwable ->
+        io.reactivex.Single.error(com.naver.prismplayer.player.PrismPlayerException.createForLoad(e))
+    }

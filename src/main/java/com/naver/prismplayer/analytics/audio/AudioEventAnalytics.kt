@@ -5,7 +5,7 @@ import com.naver.prismplayer.AudioCloudSource
 import com.naver.prismplayer.DetailedMediaSource
 import com.naver.prismplayer.PartnerMediaSource
 import com.naver.prismplayer.PlaybackRecord
-import com.naver.prismplayer.getNextSource
+import com.naver.prismplayer.nextSource
 import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.analytics.SourceAwareAnalyticsListener
 import com.naver.prismplayer.api.sendAudioEvent
@@ -28,11 +28,11 @@ import java.util.concurrent.TimeUnit
 class AudioEventAnalytics internal constructor(
     private val trackSkips: Boolean = false,
     private val trackStops: Boolean = false,
-    private val deviceId: String = PrismPlayer.environment().deviceId
+    private val deviceId: String = PrismPlayer.requireConfig.deviceId
 ) : SourceAwareAnalyticsListener() {
 
     /**
-     * value is stored as the event's actionName and compared against it in enqueue, so the strings
+     * value is stored as the event's action and compared against it in enqueue, so the strings
      * must stay distinct.
      */
     enum class EventType(val value: String) {
@@ -57,8 +57,8 @@ class AudioEventAnalytics internal constructor(
     private var pageName: String = ""
     private val disposables = CompositeDisposable()
     private var snapshot: EventSnippet = EventSnippet()
-    private val pendingEvents = arrayListOf<Event>()
-    private var lastEvent: Event? = null
+    private val pendingEvents = arrayListOf<Event2>()
+    private var lastEvent: Event2? = null
     private var sequence: Int = 0
     private var live = false
     private var skipPending = false
@@ -90,8 +90,8 @@ class AudioEventAnalytics internal constructor(
         } else if (stopPending) {
             // Waits briefly for the next source to decide between SKIP and STOP
             runCatchingOrNull {
-                val playTimeSeconds = tickOf(snapshot.positionMs)
-                PlaybackRecord.observe().filter {
+                val playTimeSeconds = tickOf(snapshot.currentPositionMs)
+                PlaybackRecord.recordObservable.filter {
                     it is PlaybackRecord.SourceRecord
                 }.timeout(4L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(1).subscribe({ record ->
                     var skip = false
@@ -123,10 +123,10 @@ class AudioEventAnalytics internal constructor(
      * pendingFlush. Without a sourceUrl nothing is sent and the events stay pending.
      */
     private fun flush() {
-        val url = sourceUrl ?: return
+        val url = this.url ?: return
         // Built before clearing, because buildMetrics reads pendingEvents.
         val metrics = buildMetrics()
-        val cache = arrayListOf<Event>().apply {
+        val cache = arrayListOf<Event2>().apply {
             addAll(pendingEvents)
         }
 
@@ -137,7 +137,7 @@ class AudioEventAnalytics internal constructor(
             if (Logger.isEnabled) {
                 Logger.error(TAG, "`AudioEvent`: ${metrics.toString()}")
             }
-            sendAudioEvent(userId, mediaType, metrics, url, sourceName, headers ?: emptyMap()).subscribe({
+            sendAudioEvent(userId, mediaType, metrics, url, sourceType, headers ?: emptyMap()).subscribe({
                 sending = false
                 Logger.error(TAG, "`AudioEvent` success!")
                 lastEvent = cache.lastOrNull()
@@ -172,18 +172,18 @@ class AudioEventAnalytics internal constructor(
                     // Zero or a negative value is sent as null.
                     it.channelNumber = bitrate.takeIf { 0 < it }
                     it.region = channel
-                    it.eventData.setLastEvent(lastEvent)
-                    it.eventData.events.addAll(pendingEvents)
+                    it.event.pageView = lastEvent
+                    it.event.items.addAll(pendingEvents)
                     it.extraInfo = Extra(pageId, pageName, live)
                 }
             )
         )
     }
 
-    private fun enqueue(type: EventType, time: Double = tickOf(snapshot.positionMs)) {
+    private fun enqueue(type: EventType, time: Double = tickOf(snapshot.currentPositionMs)) {
         // The previous event may already have been sent, so the last successfully sent event is
         // used when nothing is pending.
-        val prevEventName = (if (pendingEvents.isEmpty()) lastEvent else pendingEvents.last())?.actionName
+        val prevEventName = (if (pendingEvents.isEmpty()) lastEvent else pendingEvents.last())?.action
         // PAUSE and SEEKING flush only right after PLAYING. PLAY and SEEKED wait for the next
         // flushing event.
         val sendNow = type === EventType.PLAYING ||
@@ -197,7 +197,7 @@ class AudioEventAnalytics internal constructor(
         Logger.verbose(TAG, "send: $type #$sequence, time=$time, sendNow? $sendNow")
 
         pendingEvents.add(
-            Event(sequence++, timestamp(), type.value, time)
+            Event2(sequence++, timestamp(), type.value, time)
         )
 
         if (sendNow) {
@@ -209,9 +209,8 @@ class AudioEventAnalytics internal constructor(
         }
     }
 
-    override fun getSourceKey(): String {
-        return eventKey
-    }
+    override val sourceKey: String
+        get() = eventKey
 
     override fun onInit(eventSnippet: EventSnippet) {
         super.onInit(eventSnippet)
@@ -239,7 +238,7 @@ class AudioEventAnalytics internal constructor(
 
         // Flags set here stay set until the next onInit. The subscription is dropped on reset.
         if (trackSkips || trackStops) {
-            disposables.add(PlaybackRecord.observe().subscribe { record ->
+            disposables.add(PlaybackRecord.recordObservable.subscribe { record ->
                 if (record is PlaybackRecord.SourceRecord) {
                     when (record.source) {
                         is AudioCloudSource -> skipPending = trackSkips
@@ -247,8 +246,8 @@ class AudioEventAnalytics internal constructor(
 
                         is DetailedMediaSource -> {
                             when {
-                                record.source.getNextSource() is AudioCloudSource -> skipPending = trackSkips
-                                record.source.getNextSource() is PartnerMediaSource -> skipPending = trackSkips
+                                record.source.nextSource is AudioCloudSource -> skipPending = trackSkips
+                                record.source.nextSource is PartnerMediaSource -> skipPending = trackSkips
                                 else -> stopPending = trackStops
                             }
                         }
@@ -315,6 +314,9 @@ class AudioEventAnalytics internal constructor(
         private const val DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.sssZ"
 
         private val DATE_FORMAT = SimpleDateFormat(DATE_PATTERN, Locale.US)
+
+        // Milliseconds as seconds, the unit of the event times (95250 ms -> 95.25).
+        private fun tickOf(ms: Long): Double = ms / 1000.0
 
         private fun timestamp(): String {
             return DATE_FORMAT.format(Date())

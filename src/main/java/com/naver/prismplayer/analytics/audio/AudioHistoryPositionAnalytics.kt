@@ -63,7 +63,7 @@ class AudioHistoryPositionAnalytics : SourceAwareAnalyticsListener() {
             // The position is sent in seconds: 95250 ms becomes 95.25.
             sendAudioHistoryPosition(
                 url!!, sourceType, position.toDouble() / 1000, isCompleted,
-                callbackData = source!!.callbackData!!
+                body = source!!.callbackData!!
             )
                 .subscribe({
                 }, {

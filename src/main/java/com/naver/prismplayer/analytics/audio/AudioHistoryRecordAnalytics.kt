@@ -63,10 +63,10 @@ class AudioHistoryRecordAnalytics : SourceAwareAnalyticsListener() {
         // Held in disposables so that release or reset drops a pending request for the old source.
         disposables.add(
             sendAudioHistoryRecord(
-                apiUrl = apiUrl,
-                sourceType = sourceType,
-                header = headers ?: emptyMap(),
-                callbackData = callbackData
+                baseUri = apiUrl,
+                hmac = sourceType,
+                extraHeaders = headers ?: emptyMap(),
+                body = callbackData
             ).subscribe({
                 onRecordSuccess(it)
             }, {

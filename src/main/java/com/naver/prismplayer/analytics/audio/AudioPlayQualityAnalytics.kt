@@ -122,7 +122,7 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
         audioLog.st = snippet.currentPositionMs
         audioLog.wt = snippet.watchingTimeMs
         audioLog.ns = networkType()
-        audioLog.quality = snippet.currentStream?.track?.name ?: ""
+        audioLog.quality = snippet.currentStream?.track?.displayName ?: ""
         // Uses the player duration when positive. Otherwise it uses the content duration clamped
         // at 0, or 0 when there is no content.
         audioLog.duration = if (snippet.durationMs > 0) {

@@ -77,7 +77,7 @@ class PlayCountAnalytics(
             ?.filterIsInstance<PcUserData>()
             ?.firstOrNull()
         val userData = pcUserData?.userData
-        val userKey = PrismPlayer.requireConfig.userKey
+        val userKey = PrismPlayer.requireConfig.userId
         val pm = eventSnippet.playMode?.pc
         val sm = eventSnippet.screenMode?.pc ?: eventSnippet.guessedScreenMode?.pc
         val vm = eventSnippet.viewMode?.pc
@@ -192,7 +192,7 @@ class PlayCountAnalytics(
             userData: Map<String, Any?>?
         ): JSONObject {
 
-            val stp = when (ServiceId.get2()) {
+            val stp = when (ServiceId.get()) {
                 ServiceId.NAVERTV -> 1
                 ServiceId.LINETV -> 2
                 else -> 0

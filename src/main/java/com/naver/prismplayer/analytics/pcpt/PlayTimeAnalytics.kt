@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics.pcpt
 
+import org.json.JSONObject
 import com.naver.prismplayer.utils.isMobileConnected
 import com.naver.prismplayer.utils.isWifiConnected
 import android.annotation.SuppressLint
@@ -119,7 +120,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
             }
         }
 
-        targetPTData.u = PrismPlayer.COMPANION.instance.media
+        targetPTData.u = PrismPlayer.requireConfig.userId
         // When the volume level is 100, the speed value is recorded in vo instead.
         targetPTData.vo = if (snippet.volume == 100) {
             snippet.playbackSpeed
@@ -245,10 +246,10 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
                 dm = deliveryMethod,
                 cache = cachedTime,
                 cn = contentName,
-                cbd = apiInfo?.callbackData
+                cbd = apiInfo?.callbackData?.let { JSONObject(it).toString() }
         ).apply {
-            // Records the milliseconds elapsed since snippet.engine.
-            markPlayApiTime(System.currentTimeMillis() - snippet.engine)
+            // Records the milliseconds elapsed since snippet.startTimeMs.
+            markPlayApiTime(System.currentTimeMillis() - snippet.startTimeMs)
         }
         markScreenMode(snippet)
         markViewMode(snippet)
@@ -386,7 +387,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         markCdn(targetStream.uri)
         markProtocol(targetStream.protocol == MediaStreamProtocol.HLS)
 
-        val qualityName = targetStream.track.name
+        val qualityName = targetStream.track.displayName
         // The same track name, compared case-insensitively, keeps adding to the open entry. A new
         // name first closes the open entry into the list.
         if (qualityName.equals(qualityInfo?.qualityName, ignoreCase = true)) {
@@ -526,7 +527,7 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         // entry with an empty name is filled with that stream's quality.
         addAdInfo()
         markWatchTime()
-        lastQualityName = snippet.currentStream?.videoQuality?.name ?: lastQualityName
+        lastQualityName = snippet.currentStream?.videoQuality?.displayName ?: lastQualityName
         addQualityInfo()
 
         // Watch time is summed over every quality entry. For example, entries of 3000 and 4000 ms

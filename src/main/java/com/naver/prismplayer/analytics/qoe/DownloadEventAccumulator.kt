@@ -3,8 +3,8 @@ package com.naver.prismplayer.analytics.qoe
 import com.naver.prismplayer.player.PlayerEvent2.Command.Action.CodeAction
 import com.naver.prismplayer.player.PlayerEvent2.Command.Action.DelayAction
 import com.naver.prismplayer.player.PlayerEvent2.Command.Action.NoAction
-import com.naver.prismplayer.player.PlayerEvent2.Command.ContentId.PartialId
-import com.naver.prismplayer.player.PlayerEvent2.Command.ContentId.PieceId
+import com.naver.prismplayer.player.PlayerEvent2.Command.ContentId.Partial as PartialId
+import com.naver.prismplayer.player.PlayerEvent2.Command.ContentId.Piece as PieceId
 import com.naver.prismplayer.player.PlayerEvent2.Command.SourcedCommand
 import com.naver.prismplayer.player.PlayerEvent2.Command.Source2.AlternateSource
 import com.naver.prismplayer.player.PlayerEvent2.Command.Source2.DefaultSource
@@ -78,7 +78,7 @@ internal class DownloadEventAccumulator {
     }
 
     operator fun plusAssign(event: SourcedCommand) {
-        when (val action = event.channelId) {
+        when (val action = event.action) {
             NoAction -> {
                 list.add(event)
             }
@@ -86,7 +86,7 @@ internal class DownloadEventAccumulator {
             // Find start command from its id
             is DelayAction -> {
                 // Find start
-                val start = list.firstOrNull { it.channelId == NoAction && it.id == event.id }
+                val start = list.firstOrNull { it.action == NoAction && it.id == event.id }
                     ?: return
 
                 // Remove from list
@@ -114,12 +114,12 @@ internal class DownloadEventAccumulator {
                 val pieceId = event.id as? PieceId
 
                 // Find exactly
-                val start = list.firstOrNull { it.channelId == NoAction && it.id == event.id }
+                val start = list.firstOrNull { it.action == NoAction && it.id == event.id }
 
                 // Find piece matched
                     ?: list.firstOrNull {
                         val partial = it.id as? PieceId
-                        it.channelId == NoAction && partial != null && pieceId != null && partial.matches(
+                        it.action == NoAction && partial != null && pieceId != null && partial.matches(
                             pieceId
                         )
 
@@ -129,7 +129,7 @@ internal class DownloadEventAccumulator {
                     ?: list.firstOrNull {
                         val partial = it.id as? PartialId
                         val partialId = event.id as? PartialId
-                        it.channelId == NoAction && partial != null && partialId != null && partial.matches(
+                        it.action == NoAction && partial != null && partialId != null && partial.matches(
                             partialId
                         )
                     }

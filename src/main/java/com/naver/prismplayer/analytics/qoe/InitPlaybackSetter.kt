@@ -11,8 +11,8 @@ internal class InitPlaybackSetter(
     private val isLive: Boolean,
 ) : (Event) -> Unit {
     override fun invoke(event: Event) {
-        // logTime is the snippet's engine time, and mediaTime restarts at zero.
-        event.logTime = snippet.engine
+        // logTime is the snippet's start time (wall clock), and mediaTime restarts at zero.
+        event.logTime = snippet.startTimeMs
         event.mediaTime = 0
         // liveApi and playApi get no argument here, unlike InitMediaTimeSetter.
         if (isLive) {

@@ -9,3 +9,6 @@ internal object PassthroughTrackPredicate : (VideoQuality2) -> Boolean {
      */
     override fun invoke(track: VideoQuality2): Boolean = !track.isPassthrough()
 }
+
+/** The passthrough flag a track carries in its extras (as QoeAnalyticsImpl reads it). */
+private fun VideoQuality2.isPassthrough(): Boolean = extras["prism.track.key_extras_bypass"] as? Boolean ?: false

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.analytics.qoe
 
+import com.naver.prismplayer.player.PlayerEvent2
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Point
@@ -12,7 +13,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.MediaMeta
-import com.naver.prismplayer.MediaProtection
+import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.MultiTrack
@@ -36,13 +37,13 @@ import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.mapToQuality
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.HlsQuality
-import com.naver.prismplayer.player.quality.Track
+import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.utils.Clocks
 import com.naver.prismplayer.utils.MediaUtils
 import com.naver.prismplayer.utils.TaggedCompositeDisposable
 import com.naver.prismplayer.utils.addToTagged
-import com.naver.prismplayer.utils.appendQuery
-import com.naver.prismplayer.utils.build
+import com.naver.prismplayer.utils.appendQueryIfNotNull
+import com.naver.prismplayer.utils.buildUriWith
 import com.naver.prismplayer.utils.isWifiConnected
 import com.naver.prismplayer.utils.systemServiceOf
 import com.naver.prismplayer.video.DisplayMode
@@ -70,7 +71,7 @@ class QoeAnalyticsImpl(
     private val overridePolicyApiUri: Uri? by lazy {
         overridePolicyApiUrl?.let { Uri.parse(it) }
     }
-    private val defaultPolicyApiUri: Uri by lazy { Uri.parse(apiStage.policyUrl) }
+    private val defaultPolicyApiUri: Uri by lazy { DefaultPolicyApiUriProvider(apiStage).invoke() }
 
     enum class ResetReason {
         TIMELINE_CHANGED,
@@ -235,9 +236,9 @@ class QoeAnalyticsImpl(
     override fun onDataLoadCompleted(eventSnippet: EventSnippet, canceled: Boolean, mediaLoadEventInfo: MediaLoadEventInfo) {
         if (canceled) return
 
-        val isAdaptive = eventSnippet.currentStream?.protocol?.isAdaptive == true
+        val isAdaptive = eventSnippet.currentStream?.protocol?.isAdaptive() == true
         val segment = mediaLoadEventInfo.dataType == 1
-        val isData = mediaLoadEventInfo.isData
+        val isData = mediaLoadEventInfo.isNetwork
 
         if (isAdaptive && segment && isData) {
             segmentCount++
@@ -266,7 +267,7 @@ class QoeAnalyticsImpl(
         }
 
         val lowLatencyStreamSet = media.mediaStreamSets
-            .filter { it.lowLatency == lowLatency }
+            .filter { it.isLowLatency == lowLatency }
 
         if (lowLatencyStreamSet.isEmpty()) {
             return false
@@ -295,7 +296,7 @@ class QoeAnalyticsImpl(
     /**
      * Other protection systems fall back to their scheme in upper case.
      */
-    private val MediaProtection.aka: String?
+    private val ContentProtection.aka: String?
         get() = when (protectionSystem) {
             ProtectionSystem.AES_128 -> "AES"
             ProtectionSystem.SECURE_VOD -> "SHLS"
@@ -304,11 +305,16 @@ class QoeAnalyticsImpl(
             else -> protectionSystem?.scheme?.uppercase(Locale.ROOT)
         }
 
-    override fun onDecoderInputFormatChanged(eventSnippet: EventSnippet, track: Track) {
+    override fun onDecoderInputFormatChanged(eventSnippet: EventSnippet, track: QualityTrack) {
         if (TRACE) {
             Logger.verbose(TAG, "onDecoderInputFormatChanged: $track")
         }
-        val bitrate = track.bitrate.takeIf { it > 0 }
+        // Only the video (HlsQuality) and audio tracks carry a bitrate.
+        val bitrate = when (track) {
+            is HlsQuality -> track.bitrate
+            is AudioTrack -> track.bitrate
+            else -> 0
+        }.takeIf { it > 0 }
         // For example, "video/avc" gives "avc" and "avc" stays "avc". A value with more than one
         // '/' gives null.
         val mimeType = track.mimeType
@@ -332,14 +338,14 @@ class QoeAnalyticsImpl(
                 val fr = track.frameRate.toInt().takeIf { it > 0 && it != videoFrameRate }
                 if (fr != null) {
                     videoFrameRate = fr
-                    event(true) { frameRate(fr) }
+                    event(true, block = FpsSetter(fr))
                 }
 
                 if (!eventSnapshot.isAd) {
                     // A fixed, non-ABR track gives its passthrough flag directly. Otherwise the
                     // decoder's format is mapped back to a stream to find it.
                     val videoTrack = eventSnapshot.currentVideoTrack
-                    passthrough = if (videoTrack != null && !videoTrack.isAbr) {
+                    passthrough = if (videoTrack != null && !videoTrack.isAdaptive) {
                         // 현재 재생중인 에피소드, Passthrough
                         videoTrack.extras["prism.track.key_extras_bypass"] as? Boolean ?: false
                     } else {
@@ -370,39 +376,36 @@ class QoeAnalyticsImpl(
     }
 
     override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet, event: AnalyticsEvent) {
-        if (event is AnalyticsEvent.LowLatency) {
+        if (event is PlayerEvent2.Enabled) {
             lowLatency = event.enabled
-        } else if (event is AnalyticsEvent.P2p.SessionChanged) {
+        } else if (event is PlayerEvent2.Command.Message2) {
             // A session counts as active when the session id is non-empty. A change while the
             // player is ready forces the next log to carry p2p data. onErrorRecovered() also sends
             // right away while this is set.
-            val sessionActive = !event.sessionId.isNullOrEmpty()
+            val sessionActive = event.hasMessage
             if (p2pActive != sessionActive) {
                 p2pActive = sessionActive
                 if (eventSnippet.playerState.isReady) {
                     p2pLogForce = true
                 }
             }
-        } else if (event is AnalyticsEvent.P2p.Error) {
+        } else if (event is PlayerEvent2.Command.ErrorCode) {
             // P2p error codes starting with "PE" are not recorded.
             if (event.code.startsWith("PE")) {
                 return
             }
             this.event(block = UndeliveredP2pErrorLambda(event))
-        } else if (event is AnalyticsEvent.P2p.StateChanged) {
-            val peerState = event.state
+        } else if (event is PlayerEvent2.Command.ActionCommand) {
+            val peerState = event.action2
             // Only Connected and Disconnected are recorded, stamped with the event's own
             // timestamp.
-            if (peerState == AnalyticsEvent.P2p.State.Connected || peerState is AnalyticsEvent.P2p.State.Disconnected) {
-                this.event(logTime = event.timestamp, block = UndeliveredP2pStateLambda(event))
+            if (peerState is PlayerEvent2.Command.Action.DelayAction || peerState is PlayerEvent2.Command.Action.CodeAction) {
+                this.event(logTime = event.delayMs2, block = UndeliveredP2pStateLambda(event))
             }
-        } else if (event is AnalyticsEvent.P2p.Download.Failed ||
-            event is AnalyticsEvent.P2p.Download.Cancelled ||
-            event is AnalyticsEvent.P2p.Download.Completed ||
-            event is AnalyticsEvent.P2p.Download.Started ||
-            event is AnalyticsEvent.P2p.Download.Progress
-        ) {
-            downloadAccumulator += event as AnalyticsEvent.P2p.Download
+        } else if (event is PlayerEvent2.Command.SourcedCommand) {
+            // Started (NoAction), Completed (DelayAction with the bytes) and Failed or Cancelled
+            // (CodeAction) downloads.
+            downloadAccumulator += event
         }
     }
 
@@ -580,12 +583,12 @@ class QoeAnalyticsImpl(
 
     override fun onVideoTrackChanged(eventSnippet: EventSnippet) {
         // A track change during playback first sends the log for the old track.
-        if (eventSnippet.playbackStarted && eventSnippet.playerState.isReady) {
+        if (ready && eventSnippet.playerState.isReady) {
             sendQuality(eventSnippet.watchingTimeMs / 1000L, true)
         }
 
         val sts = eventSnippet.currentVideoTrack
-        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.id
+        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.trackId
         updateSegmentType(eventSnippet, mediaStreamId)
 
         // Track number and ABR events are recorded only on change and after ready. A change to
@@ -594,7 +597,7 @@ class QoeAnalyticsImpl(
         if (trackNumber != videoTrackNumber) {
             videoTrackNumber = trackNumber
             if (trackNumber != null) {
-                event(true) { videoTrack(trackNumber) }
+                event(true, block = VideoTrackLambda(trackNumber))
             }
         }
         val currentAbr = getAbr(eventSnippet)
@@ -608,18 +611,18 @@ class QoeAnalyticsImpl(
 
     override fun onAudioTrackChanged(eventSnippet: EventSnippet) {
         val sts = eventSnippet.currentAudioTrack
-        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.id
+        val mediaStreamId = sts?.id ?: eventSnippet.currentStream?.trackId
         updateSegmentType(eventSnippet, mediaStreamId)
 
         getAudioTrackNumber()?.let {
-            event(true) { audioTrack(it) }
+            event(true, block = AudioTrackNumberSetter(it))
         }
     }
 
     override fun onVideoSizeChanged(eventSnippet: EventSnippet) {
         // Once playback has started, size changes update only the next log's initial status. When
         // the snippet value is null, the previous value is kept.
-        if (eventSnippet.playbackStarted && eventSnippet.playerState.isReady) {
+        if (ready && eventSnippet.playerState.isReady) {
             initialStatus = initialStatus?.copy(
                 videoWidth = eventSnippet.videoWidth ?: initialStatus?.videoWidth,
                 videoHeight = eventSnippet.videoHeight ?: initialStatus?.videoHeight
@@ -808,7 +811,7 @@ class QoeAnalyticsImpl(
             block()
             return
         }
-        val runAt = Clocks.elapsedRealtime() + delayMs
+        val runAt = Clocks.elapsedMillis() + delayMs
         pendingJobs.add(PendingJob(name, runAt, block))
     }
 
@@ -829,7 +832,7 @@ class QoeAnalyticsImpl(
      * new one while running.
      */
     private fun executePendingJobs() {
-        val now = Clocks.elapsedRealtime()
+        val now = Clocks.elapsedMillis()
         val jobs = pendingJobs.filter { it.time <= now }
         if (jobs.isNotEmpty()) {
             pendingJobs.removeAll(jobs.toSet())
@@ -1018,7 +1021,7 @@ class QoeAnalyticsImpl(
      * other type gives null.
      */
     private fun getAbr(eventSnippet: EventSnippet): Boolean? {
-        return eventSnippet.currentVideoTrack?.isAbr ?: when (videoStreamingType) {
+        return eventSnippet.currentVideoTrack?.isAdaptive ?: when (videoStreamingType) {
             "SS", "HLS", "DASH" -> true // ABR
             "PD" -> false // 점진 다운로드
             else -> null
@@ -1060,14 +1063,14 @@ class QoeAnalyticsImpl(
         val config = PrismPlayer.requireConfig
         val policyApiUri = when {
             overridePolicyApiUri.checkValid() -> overridePolicyApiUri!!
-            media.resource.playInfo?.qoePolicyUri.checkValid() -> media.resource.playInfo?.qoePolicyUri!!
+            media.mediaApi.qoe?.uri.checkValid() -> media.mediaApi.qoe?.uri!!
             else -> defaultPolicyApiUri
         }
-        return policyApiUri.build {
-            appendQuery("sid" to serviceId)
-            appendQuery("live" to media.isLive)
-            if (ServiceId.translate(context, config.serviceId) == ServiceId.LINETV) {
-                appendQuery("stp" to "LINE")
+        return policyApiUri.buildUriWith {
+            appendQueryIfNotNull("sid" to serviceId)
+            appendQueryIfNotNull("live" to media.isLive)
+            if (ServiceId.get(context, config.serviceId) == ServiceId.LINETV) {
+                appendQueryIfNotNull("stp" to "LINE")
             }
         }.toString()
     }
@@ -1141,7 +1144,7 @@ class QoeAnalyticsImpl(
             PrismPlayer.State.PAUSED -> "PAUSE"
             else -> null
         }
-        val isMuted = eventSnapshot.isMuted
+        val isMuted = eventSnapshot.volume == 0
         val playbackSpeed = eventSnapshot.playbackSpeed
 
         videoTrackNumber = getVideoTrackNumber()
@@ -1173,7 +1176,7 @@ class QoeAnalyticsImpl(
         val loudnessPumpingValue = this.loudnessPumpingValue
         val integratedLoudness = this.integratedLoudness
         val loudnessDifference = this.loudnessDifference
-        val nl = getMultiTrack(eventSnapshot)?.name
+        val nl = getMultiTrack(eventSnapshot)?.title
 
         return Status(
             isIdle,
@@ -1228,18 +1231,18 @@ class QoeAnalyticsImpl(
                     mediaId = media?.mediaMeta?.id,
                     live = true,
                     videoId = media?.let { if (!it.isLive && !isRewindable) null else it.mediaMeta.videoId },
-                    streamSeq = media?.takeIf { it.isLive }?.resource?.playInfo?.extras?.get("streamSeq"),
+                    streamSeq = media?.takeIf { it.isLive }?.extras?.get("streamSeq"),
                     videoCodec = this.videoMimeType,
                     audioCodec = this.audioMimeType,
                     audioChannel = this.audioChannel?.toString(),
                     drmAka = eventSnapshot.currentContentProtection?.aka
                 )
             } else {
-                streamType = MediaStreamProtocol.parse(adInfo?.contentType)
+                streamType = MediaStreamProtocol.fromString(adInfo?.contentType)
                 mediaInfo = MediaInfo(
                     type = "AD",
                     adControlMode = adType,
-                    adCode = media?.adMeta?.code,
+                    adCode = media?.mediaAdRequest?.adSystem,
                     adDuration = adInfo?.duration?.takeIf { it > 0 },
                     mediaId = null,
                     duration = adInfo?.startPosition,
@@ -1258,7 +1261,7 @@ class QoeAnalyticsImpl(
             // MOMENT applies to main media whose parent has children. Otherwise LIVE_REWIND
             // applies when the media is rewindable.
             val playType = when {
-                isMain && eventSnapshot.originalMedia?.children?.isNotEmpty() == true -> "MOMENT"
+                isMain && eventSnapshot.originalMedia?.concatenatedMedia?.isNotEmpty() == true -> "MOMENT"
                 isRewindable -> "LIVE_REWIND"
                 else -> null
             }
@@ -1273,11 +1276,11 @@ class QoeAnalyticsImpl(
                 live = media?.isLive ?: false,
                 multiAudio = getMultiTrack(eventSnapshot) != null,
                 videoId = media?.let { if (!it.isLive && !isRewindable) null else it.mediaMeta.videoId },
-                streamSeq = media?.takeIf { it.isLive }?.resource?.playInfo?.extras?.get("streamSeq"),
+                streamSeq = media?.takeIf { it.isLive }?.extras?.get("streamSeq"),
                 videoCodec = this.videoMimeType,
                 audioCodec = this.audioMimeType,
                 audioChannel = this.audioChannel?.toString(),
-                interleaving = eventSnapshot.interleaving,
+                interleaving = eventSnapshot.playingMuxedStream,
                 segmentType = segmentType,
                 drmAka = eventSnapshot.currentContentProtection?.aka,
             )
@@ -1301,9 +1304,9 @@ class QoeAnalyticsImpl(
         }
         val media = eventSnippet.contentMedia ?: return null
         val audioSet = media.multiTrackSet ?: return null
-        if (audioSet.enabled) {
-            val tracks = audioSet.tracks
-            return tracks.firstOrNull { it.isDefault } ?: tracks.firstOrNull()
+        if (audioSet.hasMultiTracks) {
+            val tracks = audioSet.multiTracks
+            return tracks.firstOrNull { it.defaultTrack } ?: tracks.firstOrNull()
         }
         return null
     }
@@ -1320,7 +1323,7 @@ class QoeAnalyticsImpl(
         }
 
         // from playInfo
-        val policy = media.resource.playInfo?.qoePolicy as? Policy
+        val policy = media.mediaApi.qoe?.data as? Policy
         // A policy in the play info is used at once, with this media's tid and tidGt copied in.
         if (policy != null) {
             if (DEBUG) {
@@ -1398,7 +1401,7 @@ class QoeAnalyticsImpl(
         return mediaStreamSetOf(eventSnippet, streamId)?.let { representSegmentTypeOf(it) }
     }
 
-    private fun updateSegmentType(eventSnippet: EventSnippet, streamId: String? = eventSnippet.currentStream?.id) {
+    private fun updateSegmentType(eventSnippet: EventSnippet, streamId: String? = eventSnippet.currentStream?.trackId) {
         val type = segmentTypeOf(eventSnippet, streamId)
         segmentType = type
         mediaInfo?.segmentType = type
@@ -1430,10 +1433,10 @@ class QoeAnalyticsImpl(
         if (DEBUG) {
             Logger.error(TAG, "onPrepared: policy=$policy")
         }
-        Logger.warn(TAG)
+        Logger.warn(TAG, "")
         Logger.info(TAG, "tid=${policy.tid}, tidgt=${toTimeString(policy.tidgt)}")
         policy.tracking.statPolicy.forEach {
-            Logger.warn(TAG)
+            Logger.warn(TAG, "")
             Logger.verbose(TAG, "${it.type}.${it.event} ${it.timeTable}")
         }
         // Picks the first matching policy. A quality policy without a time table is never chosen,
@@ -1553,7 +1556,7 @@ class QoeAnalyticsImpl(
         if (streamAdPlaying || (media.isLive && !media.isAd)) {
             mediaInfo.liveTimeShift = eventSnippet.timeShift
         }
-        mediaInfo.interleaving = eventSnippet.interleaving
+        mediaInfo.interleaving = eventSnippet.playingMuxedStream
 
         val logTime = now()
         // The first log after a reset builds its initial status lazily. Later logs use the one
@@ -1598,7 +1601,7 @@ class QoeAnalyticsImpl(
                 policy.tidgt,
                 serviceId,
                 null,
-                when (ServiceId.translate(context, serviceId)) {
+                when (ServiceId.get(context, serviceId)) {
                     ServiceId.LINETV -> "LINETV"
                     ServiceId.NAVERTV -> "NAVERTV"
                     else -> null
@@ -1607,15 +1610,15 @@ class QoeAnalyticsImpl(
             mediaInfo = mediaInfo,
             playerInfo = PlayerInfo(
                 eventSnippet.playAction == PlayAction.AUTO,
-                eventSnippet.playerType,
+                eventSnippet.engineVersion,
             ),
             clientInfo = ClientInfo(
                 refer = if (eventSnippet.p2p) {
-                    eventSnippet.p2pInfo
+                    eventSnippet.p2pVersion
                 } else {
                     null
                 },
-                serviceMode = eventSnapshot.serviceMode
+                serviceMode = eventSnapshot.viewerInfo
             ),
             customInfo = customInfoOf(media.mediaMeta),
             userInfo = PrismPlayer.requireConfig.let { player ->
@@ -1631,7 +1634,7 @@ class QoeAnalyticsImpl(
                     )
                 }
             },
-            screenInfo = eventSnippet.screenName?.let { ScreenInfo(it) },
+            screenInfo = eventSnippet.currentPage?.let { ScreenInfo(it) },
             initStatus = initialStatus,
             eventList = eventList.toList().also {
                 // Events are drained into this log, so each event goes out exactly once.
@@ -1684,14 +1687,14 @@ class QoeAnalyticsImpl(
             brightness = brightness * 100 / 255,
             bandwidth = eventSnapshot.bandwidth,
             powerConnected = eventSnapshot.power,
-            network = if (context.isWifiConnected()) "WIFI" else "CELL",
+            network = if (isWifiConnected(context)) "WIFI" else "CELL",
             carrier = null,
             droppedFrames = droppedFrames,
             segmentCount = if (videoStreamingType == "PD") null else segmentCount,
             segmentSize = if (videoStreamingType == "PD") null else segmentSize,
             segmentLoadDuration = if (videoStreamingType == "PD") null else segmentLoadDuration,
             bufferedDuration = (eventSnapshot.bufferedPositionMs - eventSnapshot.currentPositionMs).coerceAtLeast(0L),
-            cdn = eventSnapshot.currentStream?.cdn,
+            cdn = eventSnapshot.currentStream?.uriFrom,
             host = if (p2p) "localhost" else eventSnapshot.currentStream?.uri?.host,
             contentProvider = eventSnapshot.contentMedia?.mediaMeta?.providerName,
             normalizer = normalizerEnabled,
@@ -1710,7 +1713,7 @@ class QoeAnalyticsImpl(
             cdnCount = if (p2p) cdnDownload.count else null,
             cdnBytes = if (p2p) cdnDownload.bytes else null,
             cdnBandwidth = if (p2p) cdnDownload.bandwidth else null,
-            p2pConnected = if (p2p) eventSnapshot.p2pConnected else null,
+            p2pConnected = if (p2p) eventSnapshot.p2pActive else null,
             p2pUploading = if (p2p) false else null,
             passthrough = passthrough,
         )
@@ -1728,8 +1731,8 @@ class QoeAnalyticsImpl(
      */
     private fun customInfoOf(mediaMeta: MediaMeta): CustomInfo? {
         val contentId = mediaMeta.contentId
-        val stid = this.stid ?: mediaMeta.stid
-        val tags = mediaMeta.tags
+        val stid = this.stid ?: mediaMeta.trackingId
+        val tags = mediaMeta.serviceCategoryCode
         if (contentId.isNullOrEmpty() && stid.isNullOrEmpty() && tags.isNullOrEmpty()) {
             return null
         }

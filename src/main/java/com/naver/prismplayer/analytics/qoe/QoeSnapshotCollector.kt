@@ -86,7 +86,7 @@ class QoeSnapshotCollector(
         loadingTime = clock.currentMillis() - eventSnippet.startTimeMs
         trace("onInit")
         // Reuse a cached snapshot for the same content, otherwise start a new one.
-        this.snapshot = content.mediaMeta.contentId.nullIfEmpty()
+        this.snapshot = content.mediaMeta.contentId?.nullIfEmpty()
             ?.run { QoeItemCache.get(this)?.qoeSnapshot }
             ?: QoeSnapshot(
                 eventSnippet.startTimeMs,

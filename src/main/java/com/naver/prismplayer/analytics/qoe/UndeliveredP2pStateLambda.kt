@@ -13,8 +13,8 @@ internal class UndeliveredP2pStateLambda(val playerEvent: PlayerEvent2) : (Event
      */
     fun applyP2pState(event: Event) {
         (playerEvent as Command.ActionCommand).also {
-            // A Boolean: true only when it.channelId is a DelayAction.
-            val channelId = it.channelId is Command.Action.DelayAction
+            // A Boolean: true only when it.action2 is a DelayAction.
+            val channelId = it.action2 is Command.Action.DelayAction
             when {
                 // Each command kind sets a different flag from the same Boolean; Repeat sets none.
                 it is Command.ActionCommand.Start -> {

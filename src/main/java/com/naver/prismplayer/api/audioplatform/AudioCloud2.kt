@@ -52,15 +52,14 @@ object AudioCloud2 {
         )
         val hmacUri = AudioInfoUri.uriOf(apiStage)
         // encodedQuery replaces any query already present on the base URI.
-        val requestUri = hmacUri.sourceUri.buildUpon()
+        val requestUri = hmacUri.uri.buildUpon()
             .appendEncodedPath(uriPath)
             .encodedQuery(params.toQueryString())
             .build()
         return requestUri.httpGet(
-            headers = headers,
+            headers = headers + ("Cache-Control" to "no-cache"),
             hmac = hmacUri.computeHmac(),
-            cacheControlNoCache = true,
-            followRedirects = false
+            allowCrossProtocolRedirects = false
         ).executeAsSingle()
             .map {
                 if (isOffline) it.body.parseJson<DownloadTokenResponse>().run {

@@ -31,12 +31,12 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.HlsQuality
-import com.naver.prismplayer.player.quality.normalizeResolution
+import com.naver.prismplayer.player.quality.resolutionOf
 import com.naver.prismplayer.security.CastEvent
 import com.naver.prismplayer.utils.adaptiveTrackIdOf
-import com.naver.prismplayer.utils.appendQuery
+import com.naver.prismplayer.utils.appendQueryIfNotNull
 import com.naver.prismplayer.utils.audioTrackNameOf
-import com.naver.prismplayer.utils.buildUpon
+import com.naver.prismplayer.utils.buildUriWith
 import com.naver.prismplayer.utils.findMediaStream
 import com.naver.prismplayer.utils.forEachWithNeighbors
 import com.naver.prismplayer.utils.nullIfEmpty
@@ -79,7 +79,7 @@ fun liveContentProtectionOf(
     return when (protectionSystem) {
         ProtectionSystem.SECURE_LIVE_GDA -> ContentProtection(ProtectionSystem.SECURE_LIVE_GDA)
         ProtectionSystem.SECURE_LIVE_SMP -> generateSmpToken(suTokenName, suExpireSeconds, suAcl, cdnType)?.let { token ->
-            ContentProtection(ProtectionSystem.SECURE_LIVE_SMP, propertyBox = mapOf("token" to token))
+            ContentProtection(ProtectionSystem.SECURE_LIVE_SMP, requestProperties = mapOf("token" to token))
         }
         else -> null
     }
@@ -117,7 +117,7 @@ val Live.Meta.contentId: String get() = streamSeq.toString()
  * missing dimension yields 0.
  */
 val Live.Track.resolution: Int get(
-) = min(videoWidth ?: 0L, videoHeight ?: 0L).toInt().normalizeResolution()
+) = resolutionOf(min(videoWidth ?: 0L, videoHeight ?: 0L).toInt())
 
 /**
  * The match ignores case. An unknown status gives null.
@@ -133,11 +133,11 @@ fun mediaOf(
 ): Media {
     val multiTrackSet = playInfo.multiTrackSet?.takeIf { it.hasMultiTracks }
     // Multiview projection is chosen only when the default track, the first one, carries a layout.
-    val hasMultiTrackLayout = multiTrackSet?.multiTracks?.firstOrNull { it.isDefaultTrack }?.trackLayout != null
+    val hasMultiTrackLayout = multiTrackSet?.multiTracks?.firstOrNull { it.defaultTrack }?.layout != null
     val projection = if(hasMultiTrackLayout) MediaProjectionType.PROJECTION_MULTIVIEW else MediaProjectionType.PROJECTION_PLAIN
-    val dimension = MediaDimension(projection = projection)
+    val dimension = MediaDimension(projectionType = projection)
     val meta = playInfo.mediaMeta(liveId)
-    val missingStreamSets = meta.liveState == LiveStatus.STARTED
+    val missingStreamSets = meta.liveStatus == LiveStatus.STARTED
     // An empty result is an error only when the live state is STARTED. In any other state an empty
     // list passes on and is only logged.
     val streamSets = playInfo.mediaStreamSets(multiTrackSet).takeUnless {
@@ -154,16 +154,16 @@ fun mediaOf(
     // The meta duration is multiplied by 1000, so 12.5 becomes 12500. A null, zero or negative
     // duration gives the marker below. isLive is the negation of liveRewind.
     return Media(
-        streamSets = streamSets,
+        mediaStreamSets = streamSets,
         multiTrackSet = multiTrackSet,
         // -9223372036854775807L marks an unknown duration
-        duration = if ((playInfo.meta.duration ?: 0.0) > 0) (playInfo.meta.duration ?: 0.0).times(1000).toLong() else -9223372036854775807L,
+        durationInMsec = if ((playInfo.meta.duration ?: 0.0) > 0) (playInfo.meta.duration ?: 0.0).times(1000).toLong() else -9223372036854775807L,
         isLive = !playInfo.meta.liveRewind,
         mediaAdRequest = playInfo.mediaAdRequest,
         mediaApi = playInfo.mediaApi(apiStage, liveId),
         mediaMeta = meta,
         mediaResource = playInfo.mediaResource(),
-        dimension = dormDimension,
+        mediaDimension = dormDimension,
         descriptors = playInfo.descriptors()
     )
 }
@@ -202,14 +202,14 @@ private fun Live.PlayInfo.mediaApi(stage: MediaApi.Stage, liveId: String?) = Liv
 
     val watchingApi =
         api?.firstOrNull { it.name == "watching" }?.path?.toUri()?.let { watchUri ->
-            MediaApi.Detail(watchUri, sign = defaultApi.computeHmac())
+            MediaApi.Detail(watchUri, hmac = defaultApi.computeHmac())
         }
     // The polling endpoint is built only when liveId is non-empty. It is signed like the watching
     // endpoint.
     val pollingApi =
-        if (liveId.isNullOrEmpty()) null else defaultApi.sourceUri.buildUpon { appendEncodedPath("livecloud/lives/v2/$liveId/polling-status") }
+        if (liveId.isNullOrEmpty()) null else defaultApi.uri.buildUriWith { appendEncodedPath("livecloud/lives/v2/$liveId/polling-status") }
             .let {
-                MediaApi.Detail(it, sign = defaultApi.computeHmac())
+                MediaApi.Detail(it, hmac = defaultApi.computeHmac())
             }
     // The p2p config is used only when meta.p2p is set and its path is non-empty.
     val p2pApi = if (!meta.p2p) null else api?.firstOrNull { it.name == "p2p-config" }?.path?.let { p2pPath ->
@@ -219,14 +219,14 @@ private fun Live.PlayInfo.mediaApi(stage: MediaApi.Stage, liveId: String?) = Liv
     val qoeApi = api?.firstOrNull { it.name == "qoeConfig" }?.let { config ->
         MediaApi.Detail(
             config.path?.toUri() ?: Uri.EMPTY,
-            query = mapOf("streamSeq" to meta.streamSeq.toString())
+            callbackData = mapOf("streamSeq" to meta.streamSeq.toString())
         )
     }
     MediaApi(
-        watchingApi = watchingApi,
-        pollingApi = pollingApi,
-        p2pApi = p2pApi,
-        qoeApi = qoeApi,
+        watching = watchingApi,
+        liveStatus = pollingApi,
+        p2pConfig = p2pApi,
+        qoe = qoeApi,
         stage = stage,
     )
 }
@@ -239,18 +239,17 @@ private fun Live.PlayInfo.mediaMeta(liveId: String?) = MediaMeta(
     contentId = meta.contentId,
     videoId = meta.videoId ?: liveId,
     title = serviceMeta?.subject,
-    startAt = live?.open?.toEpochMillis() ?: live?.start?.toEpochMillis() ?: 0L,
-    liveState = live?.status?.let { liveStatusOf(it) },
-    canTimeshift = live?.timeMachine ?: false,
-    domain = "com.naver.live",
-    endAt = 0L,
+    startTime = live?.open?.toEpochMillis() ?: live?.start?.toEpochMillis() ?: 0L,
+    liveStatus = live?.status?.let { liveStatusOf(it) },
+    isTimeMachine = live?.timeMachine ?: false,
+    cloudName = "com.naver.live",
 )
 
 private fun Live.PlayInfo.mediaResource(): MediaResource {
     // The map from multiview track id to mediaId is filled only for multiview content. Media
     // lacking either value are skipped, and a repeated track id keeps the last mediaId.
     val multiViewTrackIdMap = if (this.multiview != null) {
-        mutableMapOf<String, String?>().apply {
+        mutableMapOf<String, String>().apply {
             media?.forEach {
                 val trackId = this@mediaResource.multiViewTrackIdOf(it)
                 if (trackId != null && it.mediaId != null) {
@@ -272,11 +271,11 @@ private fun Live.PlayInfo.mediaResource(): MediaResource {
         thumbnail.types.map { type ->
             val url = template.replace("{type}", type)
             LiveThumbnail(
-                url = url,
-                interval = type.toIntOrNull() ?: 0,
-                groupStart = this.live?.start?.toEpochMillis() ?: 0L,
-                sequence = "{seq}",
-                params = param
+                template = url,
+                sizeHint = type.toIntOrNull() ?: 0,
+                timeHint = this.live?.start?.toEpochMillis() ?: 0L,
+                timeDefinition = "{seq}",
+                requestParams = param
             )
         }
     }
@@ -284,8 +283,8 @@ private fun Live.PlayInfo.mediaResource(): MediaResource {
         thumbnail.types.map { type ->
             val url = template.replace("{type}", type).toUri()
             MediaThumbnail(
-                mediaUri = url,
-                width = type.toIntOrNull() ?: -1
+                uri = url,
+                size = type.toIntOrNull() ?: -1
             )
         }.let { thumbnails ->
             if (multiViewTrackIdMap.isEmpty()) return@let thumbnails
@@ -293,9 +292,9 @@ private fun Live.PlayInfo.mediaResource(): MediaResource {
                 thumbnails.forEach { thumbnail ->
                     multiViewTrackIdMap.forEach { (projectionId, mediaId) ->
                         add(thumbnail.copy(
-                            projectionId = projectionId,
-                            mediaUri = thumbnail.mediaUri.buildUpon {
-                                appendQuery("mediaId" to mediaId)
+                            id = projectionId,
+                            uri = thumbnail.uri.buildUriWith {
+                                appendQueryIfNotNull("mediaId" to mediaId)
                             }
                         ))
                     }
@@ -304,7 +303,7 @@ private fun Live.PlayInfo.mediaResource(): MediaResource {
         }
     }
     return MediaResource(
-        background = coverImgBackground,
+        coverImage = coverImgBackground,
         thumbnails = thumbnails.orEmpty(),
         liveThumbnails = liveThumbnails.orEmpty(),
     )
@@ -352,14 +351,14 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
         if (videoTracks.isNotEmpty()) { // video + audio
             val hlsQuality = HlsQuality(
                 id = adaptiveTrackIdOf(indexInSets),
-                uiLabelRes = 0
+                bitrate = 0
             )
             videoStreams.add(
                 MediaStream(
-                    mediaUri = mediaUri,
+                    uri = mediaUri,
                     track = hlsQuality,
                     contentProtections = contentProtections,
-                    lowLatency = lowLatency,
+                    isLowLatency = lowLatency,
                     protocol = protocol
                 )
             )
@@ -370,10 +369,10 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
             )
             audioStreams.add(
                 MediaStream(
-                    mediaUri = mediaUri,
+                    uri = mediaUri,
                     track = audioTrack,
                     contentProtections = contentProtections,
-                    lowLatency = lowLatency,
+                    isLowLatency = lowLatency,
                     protocol = protocol
                 )
             )
@@ -407,13 +406,12 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
 
         val hlsQuality = HlsQuality(
             id = id,
-            bitRate = bitrate,
             width = width,
             height = height,
             frameRate = frameRate,
-            uiLabelRes = resolution,
-            isAdaptive = false,
-            name = name,
+            bitrate = resolution,
+            isAuto = false,
+            displayName = name,
             mimeType = mimeType
         )
 
@@ -432,10 +430,10 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
 
         videoStreams.add(
             MediaStream(
-                mediaUri = uri,
+                uri = uri,
                 track = hlsQuality,
                 contentProtections = contentProtections,
-                lowLatency = lowLatency,
+                isLowLatency = lowLatency,
                 protocol = protocol
             )
         )
@@ -493,10 +491,10 @@ private fun Live.PlayInfo.mediaStreamSet(multiTrackSet: MultiTrackSet?, indexInS
 
         audioStreams.add(
             MediaStream(
-                mediaUri = uri,
+                uri = uri,
                 track = audioTrack,
                 contentProtections = contentProtections,
-                lowLatency = lowLatency,
+                isLowLatency = lowLatency,
                 protocol = protocol
             )
         )
@@ -528,10 +526,10 @@ private val Live.PlayInfo.multiTrackSet: MultiTrackSet?
             val tracks = media.multiTrack(this.multiview!!)
             multiTracks += tracks
         }
-        val defaultTrackId = multiTracks.firstOrNull()?.trackId.orEmpty()
+        val defaultTrackId = multiTracks.firstOrNull()?.id.orEmpty()
         val tracks = multiTracks.mapIndexed { index, multiTrack ->
             if (index == 0) {
-                multiTrack.copy(isDefaultTrack = true) // The first track as default
+                multiTrack.copy(defaultTrack = true) // The first track as default
             } else {
                 multiTrack
             }
@@ -592,7 +590,7 @@ private fun Live.Media.multiTrack(viewList: List<Live.MultiViewTemplate>): List<
             MultiTrack(
                 track.trackId,
                 track.trackId,
-                trackLayout = multiTrackLayout
+                layout = multiTrackLayout
             )
         )
     }
@@ -631,3 +629,11 @@ fun normalizeVideoMimeType(videoCodecs: String?): String? {
         else -> "video/${videoCodecs.toLowerCaseUs()}"
     }
 }
+
+/**
+ * The media of this play info (see [mediaOf]).
+ */
+fun Live.PlayInfo.mediaOf(
+    liveId: String? = meta.liveId,
+    apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE
+): Media = mediaOf(this, liveId, apiStage)

@@ -19,6 +19,7 @@ data class HlsMediaParam(
     val preservedSegmentsOutsideLiveWindow: Short = 0,
     val targetSegmentDuration: Double = 0.0,
     val mediaSegmentNumber: Long = 0,
+    val startTimeMs: Long = 0,
     val timeScale: Int = 1000,
     val encryptionParam: EncryptionParam? = null,
     val segmentTemplate: SegmentTemplate? = null,

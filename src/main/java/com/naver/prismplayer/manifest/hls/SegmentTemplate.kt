@@ -8,3 +8,8 @@ data class SegmentTemplate(
     var timeline: List<Double>? = null,
     var startNumber: Long = 0
 )
+
+/**
+ * The segment template under the name the playlist builders use.
+ */
+typealias HlsSegmentTemplate = SegmentTemplate

@@ -19,7 +19,7 @@ import com.naver.prismplayer.offline.DownloadMeta
 import com.naver.prismplayer.offline.DownloadType
 import com.naver.prismplayer.offline.fromProtocol
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
+import com.naver.prismplayer.player.upstream.assembleDataSourceFactory
 import java.lang.reflect.Constructor
 
 /**
@@ -149,16 +149,14 @@ class DrmSupportedDownloaderFactory : DownloaderFactory {
         secureParams: Map<String, String>?,
         contentProtections: List<ContentProtection>?
     ): DataSource.Factory {
-        // The factory is offline-enabled, with live preload off and no extra request headers.
-        return MediaSourceFactories.assembleDataSourceFactory(
+        // No extra request headers. The download's own cache layer is added by the caller
+        // (createCacheDataSourceFactory), so the factory leaves OFFLINE_PLAYBACK to the default
+        // features (off) rather than wrapping the same download's cache a second time.
+        return assembleDataSourceFactory(
             context = PrismPlayer.requireConfig.application,
-            requestHeaders = null,
-            secureParams = secureParams,
-            contentId = id,
-            offlineEnabled = true,
-            liveMediaPreloadEnabled = false,
-            id3MetadataListener = null,
-            contentProtections = contentProtections
+            uriSuffix = secureParams,
+            cacheKey = id,
+            protectionSystems = contentProtections
         )
     }
 }

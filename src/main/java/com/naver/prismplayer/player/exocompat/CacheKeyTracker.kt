@@ -26,11 +26,11 @@ internal class CacheKeyTracker(
     private val DataSpec.cacheKeyString: String
         get() = key ?: cacheKeyFactory.buildCacheKey(this)
 
-    override fun a(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
+    override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
         recordCached(dataSpec, isNetwork)
     }
 
-    override fun d(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
+    override fun onTransferStart(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
         recordCached(dataSpec, isNetwork)
     }
 
@@ -43,7 +43,7 @@ internal class CacheKeyTracker(
         // Do nothing
     }
 
-    override fun i(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
+    override fun onTransferEnd(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
         recordCached(dataSpec, isNetwork)
     }
 

@@ -20,7 +20,7 @@ import androidx.media3.exoplayer.upstream.Loader
 import com.naver.prismplayer.player.quality.AudioTrack2
 import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.VideoQuality2
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
+import com.naver.prismplayer.player.upstream.cacheKeyExtractor
 import com.naver.prismplayer.utils.parseUri
 import java.io.IOException
 import java.math.BigDecimal
@@ -31,7 +31,7 @@ class ExoHlsPlaylistLoader(
     private val caches: LruCache<String, HlsPlaylist>
 ) : Loader.Loadable {
 
-    private val uriKeyMapper = MediaSourceFactories.cacheKeyExtractor
+    private val uriKeyMapper = cacheKeyExtractor
 
     @get:JvmName("loadTaskId")
     val loadTaskId: Long = LoadEventInfo.getNewId()
@@ -64,7 +64,7 @@ class ExoHlsPlaylistLoader(
 
     @Throws(HlsLoaderException::class)
     override fun load() {
-        val key = uriKeyMapper.map(uri)
+        val key = uriKeyMapper[uri]
         // The cache is only read here. A playlist built on a miss is not stored back into it by
         // this class.
         playlist = caches.get(key) ?: buildPlaylist(key)
@@ -81,7 +81,7 @@ class ExoHlsPlaylistLoader(
      * earlier one. The media playlist then uses the full uri, not the cache key.
      */
     private fun buildPlaylist(key: String): HlsPlaylist? =
-        hlsManifestParams.find { it.name == key }?.let { manifest ->
+        hlsManifestParams.find { it.uri == key }?.let { manifest ->
             val mediaParams = manifest.mediaParams.values.groupBy { it.streamType }
 
             // Video params are preferred as variants. With no video, audio params become the
@@ -100,7 +100,7 @@ class ExoHlsPlaylistLoader(
             HlsMultivariantPlaylist(
                 key, emptyList(),
                 mainParam.map { param ->
-                    val mainTrack = param.trackInfo
+                    val mainTrack = param.track
                     val formatBuilder =
                         buildFormatBuilder(mainTrack)
                     // Each variant gets one VariantInfo per audio rendition, so the player can
@@ -109,7 +109,7 @@ class ExoHlsPlaylistLoader(
                         buildVariants(mainTrack, subParam)
                     formatBuilder.setMetadata(Metadata(HlsTrackMetadataEntry(null, null, audioGroups)))
                     HlsMultivariantPlaylist.Variant(
-                        param.sourceName.parseUri(),
+                        param.fileName.parseUri(),
                         formatBuilder.build(),
                         null, null, null, null
                     )
@@ -117,10 +117,10 @@ class ExoHlsPlaylistLoader(
                 emptyList(),
                 subParam?.map { param ->
                     HlsMultivariantPlaylist.Rendition(
-                        param.sourceName.parseUri(),
-                        buildFormatBuilder(param.trackInfo).build(),
-                        param.playlistGroupId ?: "",
-                        param.displayName ?: ""
+                        param.fileName.parseUri(),
+                        buildFormatBuilder(param.track).build(),
+                        param.groupId ?: "",
+                        param.name ?: ""
                     )
                 } ?: emptyList(),
                 emptyList(),
@@ -138,18 +138,18 @@ class ExoHlsPlaylistLoader(
     private fun buildMediaPlaylist(key: String, param: HlsMediaParam?): HlsMediaPlaylist? {
         param ?: return null
 
-        val template = param.template ?: return null
-        val timeline = template.timelineList ?: return null
-        val segUrlFormat = template.templateText ?: return null
+        val template = param.segmentTemplate ?: return null
+        val timeline = template.timeline ?: return null
+        val segUrlFormat = template.template ?: return null
         val segments = mutableListOf<HlsMediaPlaylist.Segment>()
         var keyUri: String? = null
         var iv: String? = null
         // Key URI and IV are set only for AES128. Any other method produces unencrypted segment
         // entries.
-        if (param.encryption?.methodValue == EncryptionMethod.AES128) {
-            param.encryption?.let {
-                iv = it.ivValue
-                keyUri = it.urlValue
+        if (param.encryptionParam?.method == EncryptionMethod.AES128) {
+            param.encryptionParam?.let {
+                iv = it.iv
+                keyUri = it.url
             }
         }
         var startTimeUs = 0L
@@ -159,11 +159,11 @@ class ExoHlsPlaylistLoader(
             val durUs = duration.toMicros()
             segments.add(
                 HlsMediaPlaylist.Segment(
-                    applyFormat(segUrlFormat, template.startIndex + index),
+                    applyFormat(segUrlFormat, template.startNumber + index),
                     null,
                     "", durUs, 0, startTimeUs, null,
                     keyUri,
-                    resolveIv(template.startIndex + index, keyUri, iv),
+                    resolveIv(template.startNumber + index, keyUri, iv),
                     0, -1, false, emptyList()
                 )
             )
@@ -180,7 +180,7 @@ class ExoHlsPlaylistLoader(
             0,
             false,
             0,
-            template.startIndex,
+            template.startNumber,
             param.version,
             segments.first().relativeStartTimeUs,
             0,
@@ -203,11 +203,21 @@ class ExoHlsPlaylistLoader(
 
     class HlsLoaderException(msg: String = "") : IOException(msg)
 
+    /**
+     * The bitrate of a video or audio track; other tracks have none (0).
+     */
+    private val QualityTrack.bitrate: Int
+        get() = when (this) {
+            is VideoQuality2 -> bitrate
+            is AudioTrack2 -> bitrate
+            else -> 0
+        }
+
     private fun buildFormatBuilder(track: QualityTrack) = Format.Builder()
         .setId(track.id)
         .setContainerMimeType("application/x-mpegURL")
-        .setSampleMimeType(track.name)
-        .setCodecs(track.language)
+        .setSampleMimeType(track.mimeType)
+        .setCodecs(track.codecs)
         .setAverageBitrate(track.bitrate)
         .setPeakBitrate(track.bitrate).also { builder ->
             when (track) {
@@ -229,12 +239,12 @@ class ExoHlsPlaylistLoader(
         audioParams: List<HlsMediaParam>?
     ): List<HlsTrackMetadataEntry.VariantInfo> {
         return audioParams?.takeIf { it.isNotEmpty() }?.map { param ->
-            val audioTrack = param.trackInfo
+            val audioTrack = param.track
             // With video 2000000 and audio 128000 the variant bitrate is 2128000. An audio bitrate
             // of 0 or less leaves the video bitrate unchanged.
             val bitrate =
                 if (audioTrack.bitrate > 0) mainTrack.bitrate + audioTrack.bitrate else mainTrack.bitrate
-            HlsTrackMetadataEntry.VariantInfo(-1, bitrate, null, param.playlistGroupId, null, null)
+            HlsTrackMetadataEntry.VariantInfo(-1, bitrate, null, param.groupId, null, null)
         } ?: listOf(HlsTrackMetadataEntry.VariantInfo(-1, mainTrack.bitrate, null, null, null, null))
     }
 
@@ -388,6 +398,6 @@ class ExoHlsPlaylistLoader(
          * zero. For example, 0.1 s gives 100000 us.
          */
         private fun Double.toMicros() = BigDecimal(this)
-            .multiply(BigDecimal(MICROS_PER_SECOND)).longValue()
+            .multiply(BigDecimal(MICROS_PER_SECOND)).toLong()
     }
 }

@@ -175,7 +175,7 @@ private val Format.qualityScore
  * Interceptors run in order, each receiving the previous result. If any throws, the original
  * manifest is returned rather than a partial result.
  */
-private fun DashManifest.applyDashInterceptors(
+fun DashManifest.interceptDashManifest(
     interceptor: List<((DashManifest) -> DashManifest)>? = null
 ) = runCatching {
     interceptor?.takeIf { it.isNotEmpty() }?.fold(this) { manifest, intercept -> intercept(manifest) } ?: this
@@ -811,18 +811,18 @@ fun HlsMediaPlaylist.segmentAt(
 }
 
 fun HlsMultivariantPlaylist.createMultivariantPlaylist(
-    baseUri: String?,
-    tags: List<String>,
-    variants: List<HlsMultivariantPlaylist.Variant>,
-    videos: List<HlsMultivariantPlaylist.Rendition>,
-    audios: List<HlsMultivariantPlaylist.Rendition>,
-    subtitles: List<HlsMultivariantPlaylist.Rendition>,
-    closedCaptions: List<HlsMultivariantPlaylist.Rendition>,
-    muxedAudioFormat: Format?,
-    muxedCaptionFormats: List<Format>?,
-    hasIndependentSegments: Boolean,
-    variableDefinitions: Map<String, String>,
-    sessionKeyDrmInitData: List<DrmInitData>
+    baseUri: String? = this.baseUri,
+    tags: List<String> = this.tags,
+    variants: List<HlsMultivariantPlaylist.Variant> = this.variants,
+    videos: List<HlsMultivariantPlaylist.Rendition> = this.videos,
+    audios: List<HlsMultivariantPlaylist.Rendition> = this.audios,
+    subtitles: List<HlsMultivariantPlaylist.Rendition> = this.subtitles,
+    closedCaptions: List<HlsMultivariantPlaylist.Rendition> = this.closedCaptions,
+    muxedAudioFormat: Format? = this.muxedAudioFormat,
+    muxedCaptionFormats: List<Format>? = this.muxedCaptionFormats,
+    hasIndependentSegments: Boolean = this.hasIndependentSegments,
+    variableDefinitions: Map<String, String> = this.variableDefinitions,
+    sessionKeyDrmInitData: List<DrmInitData> = this.sessionKeyDrmInitData
 ): HlsMultivariantPlaylist = HlsMultivariantPlaylist(
     baseUri ?: "",
     tags,

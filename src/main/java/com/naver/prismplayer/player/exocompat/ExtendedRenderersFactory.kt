@@ -10,11 +10,11 @@ import androidx.media3.exoplayer.Renderer
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.audio.TeeAudioProcessor
-import com.naver.prismplayer.media3.exoplayer.metadata.MetadataOutput
+import androidx.media3.exoplayer.metadata.MetadataOutput
 import com.naver.prismplayer.media3.exoplayer.metadata.MetadataRenderer
 import androidx.media3.exoplayer.ExoPlayer
 import com.naver.prismplayer.player.PlayerEvent2
-import com.naver.prismplayer.player.audio.AudioProcessorProvider
+import com.naver.prismplayer.player.audio.AudioProcessorChain
 
 /**
  * Assembles the audio processor chain and, with AUDIO_DUMP, wraps the sink for dumping.
@@ -23,7 +23,7 @@ class ExtendedRenderersFactory(
     context: Context,
     private val onRendererReady: ((PlayerEvent2) -> Unit)? = null,
     private val processorFactory: AudioSinkSwitch? = null,
-    private val audioProcessorProvider: AudioProcessorProvider? = null,
+    private val audioProcessorProvider: AudioProcessorChain? = null,
     private val features: Set<Feature>? = null,
     private val offloadEnabled: Boolean = false,
     private val audioCapabilities: ExoPlayer.AudioOffloadListener? = null
@@ -53,7 +53,7 @@ class ExtendedRenderersFactory(
         enableAudioTrackPlaybackParams: Boolean
     ): AudioSink {
 
-        val extraAudioProcessors = audioProcessorProvider?.audioProcessors
+        val extraAudioProcessors = audioProcessorProvider?.getAudioProcessors()
         // Processor order is analytics, then provider processors, then the switch processor.
         val processors = mutableListOf<AudioProcessor>().apply {
             // Add listener to first.

@@ -78,7 +78,7 @@ class FilteredHlsPlaylistParser(
             // Marks the media playlist as VOD with an end tag, so HLS treats it as complete.
             if (trimToLive) {
                 playlist = (playlist as HlsMediaPlaylist).copyMediaPlaylist(
-                    type = HlsMediaPlaylist.PLAYLIST_TYPE_VOD,
+                    playlistType = HlsMediaPlaylist.PLAYLIST_TYPE_VOD,
                     hasEndTag = true
                 )
             }

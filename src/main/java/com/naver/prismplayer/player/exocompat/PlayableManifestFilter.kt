@@ -39,7 +39,7 @@ class PlayableManifestFilter : (DashManifest) -> DashManifest {
                     }
                     // A video or audio set left with no representations is removed entirely rather
                     // than kept empty.
-                    copiedAdaptationSet = if (representations.isNotEmpty()) s.copy(
+                    copiedAdaptationSet = if (representations.isNotEmpty()) s.adaptationSetOf(
                         representations = representations
                     ) else null
                 }

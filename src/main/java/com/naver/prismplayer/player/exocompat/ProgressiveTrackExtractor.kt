@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.upstream.DefaultAllocator
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.quality.TrackBundle
-import com.naver.prismplayer.player.upstream.createDataSourceFactory
+import com.naver.prismplayer.player.upstream.createBaseDataSourceFactory
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.Cancelable
 import com.naver.prismplayer.utils.DisposableCancellable
@@ -29,7 +29,7 @@ class ProgressiveTrackExtractor(
   }
 
   private val dataSourceFactory: DataSource.Factory by lazy {
-    createDataSourceFactory(context)
+    createBaseDataSourceFactory(context)
   }
   /**
    * Holds at most one loader; it is created and released on the player thread.
@@ -97,7 +97,7 @@ class ProgressiveTrackExtractor(
         .createMediaSource(MediaItem.fromUri(uri))
 
     val allocator = DefaultAllocator(true, 65536)
-    val callback2 = object : ProgressiveTrackLoader.Callback2 {
+    val callback2 = object : ProgressiveTrackLoader.Callback {
       override fun onTracksReady(trackBundle: TrackBundle) {
         // The loader may still report after a timeout or cancellation has disposed the emitter.
         if (emitter.isDisposed) {

@@ -22,9 +22,9 @@ fun TrackGroupArray.toTrackBundle(): TrackBundle {
  * @param callback 결과를 받는 callback.
  */
 fun Uri.extractTracksFromUri(
-    context: Context = PrismPlayer.COMPANION.get().application,
+    context: Context = PrismPlayer.requireConfig.application,
     timeoutMs: Long = 15000L,
-    callback: (TrackBundle, Throwable?) -> Unit
+    callback: (TrackBundle?, Throwable?) -> Unit
 ): Cancelable {
     // Each call builds its own extractor with the given timeout, 15000 ms by default.
     val extractor = ProgressiveTrackExtractor(context, timeoutMs)
@@ -38,9 +38,9 @@ fun Uri.extractTracksFromUri(
  * @param callback 결과를 받는 callback.
  */
 fun String.extractTracksFromUrl(
-    context: Context = PrismPlayer.COMPANION.get().application,
+    context: Context = PrismPlayer.requireConfig.application,
     timeoutMs: Long = 15000L,
-    callback: (TrackBundle, Throwable?) -> Unit
+    callback: (TrackBundle?, Throwable?) -> Unit
 ): Cancelable {
     // The string is parsed to a Uri, and the same defaults apply.
     return this.parseUri().extractTracksFromUri(context, timeoutMs, callback)

@@ -1,7 +1,9 @@
 package com.naver.prismplayer.player.exocompat
 
+import androidx.media3.common.Format
 import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
 import kotlin.math.abs
+import kotlin.math.min
 
 /**
  * 재생 목록에서 Variant 목록중 원하는 해상도 범위에 포함된 아이템만 추출합니다.
@@ -28,3 +30,8 @@ class VariantResolutionFilter(
         )
     }
 }
+
+/**
+ * The shorter side of the variant's video; -1 (no value) when its size is unknown.
+ */
+private fun Format.shortSideOf(): Int = min(width, height)

@@ -93,10 +93,10 @@ open class ProxyPlayer(
         get() = player.isBuffering
     override val selectedTrack: MediaStream?
         get() = player.selectedTrack
-    override var mediaSource: PlaybackParams
-        get() = player.mediaSource
+    override var playbackParams: PlaybackParams
+        get() = player.playbackParams
         set(value) {
-            player.mediaSource = value
+            player.playbackParams = value
         }
     override val isPrepared: Boolean
         get() = player.isPrepared

@@ -31,6 +31,10 @@ open class AudioTrack @JvmOverloads constructor(
     codecs = codecs ?: audioCodecs,
     language = language
 ) {
+    /** The track is flagged as the default one (selection flag 1, C.SELECTION_FLAG_DEFAULT). */
+    val isDefault: Boolean
+        get() = (selectionFlags and 1) != 0
+
     override fun toString(): String =
         super.toString() + ", bitrate=$bitrate, channelCount=$channelCount, sampleRate=$sampleRate)"
 }

@@ -77,3 +77,25 @@ object QualityLabels {
     @JvmStatic
     fun labelOf(track: VideoTrack): VideoQuality = toVideoQuality(track)
 }
+
+/** This track as a [VideoQuality] (the deprecated quality the player still reports). */
+fun VideoTrack.toVideoQuality(): VideoQuality = QualityLabels.toVideoQuality(this)
+
+/** The group's tracks as [VideoQuality]s. */
+fun TrackGroup<VideoTrack>.toList(): List<VideoQuality> = tracks.map { it.toVideoQuality() }
+
+/**
+ * The selected track id of each track type (0 video, 1 audio, 2 text, 3 multi-track); a null id
+ * leaves its type out.
+ */
+fun trackSelectionOf(
+    videoTrackId: String?,
+    audioTrackId: String?,
+    textTrackId: String?,
+    multiTrackId: String?
+): Map<Int, String?> = buildMap {
+    videoTrackId?.let { put(0, it) }
+    audioTrackId?.let { put(1, it) }
+    textTrackId?.let { put(2, it) }
+    multiTrackId?.let { put(3, it) }
+}

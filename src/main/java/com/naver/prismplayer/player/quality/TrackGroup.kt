@@ -5,5 +5,6 @@ package com.naver.prismplayer.player.quality
  */
 data class TrackGroup<T : QualityTrack> @JvmOverloads constructor(
     val tracks: List<T>,
-    val label: String? = null
+    val label: String? = null,
+    val isEnabled: Boolean = true
 )

@@ -94,7 +94,7 @@ class DelegatedAdaptiveTrackSelection(
         }
         if (Logger.isEnabled) {
             val newSelectedIndex = getSelectedIndex()
-            val selectionKey = delegateSelection?.name ?: "default"
+            val selectionKey = delegateSelection?.reason ?: "default"
             // The log fires only on an actual index change, not on every update.
             if (newSelectedIndex != previousSelectedIndex) {
                 val selectedFormat = getFormat(newSelectedIndex)
@@ -109,7 +109,7 @@ class DelegatedAdaptiveTrackSelection(
                         "$resolution #$newSelectedIndex <- #$previousSelectedIndex " +
                         "by `$selectionKey` " +
                         "availableDuration=${Util.usToMs(availableDurationUs)} " +
-                        "audio-only=${trackSelectionDelegate.isAudioEnabled} " +
+                        "audio-only=${trackSelectionDelegate.audioEnabled} " +
                         "viewport=${trackSelectionDelegate.currentWidth}x${trackSelectionDelegate.currentHeight}"
                 )
             }
@@ -118,16 +118,16 @@ class DelegatedAdaptiveTrackSelection(
 
     override fun getSelectedIndex(): Int {
         // A delegate result always wins over the base adaptive choice.
-        return delegateSelection?.selectedIndex ?: super.getSelectedIndex()
+        return delegateSelection?.index ?: super.getSelectedIndex()
     }
 
     override fun getSelectionData(): Any? {
         val selection = delegateSelection
-        return if (selection != null) selection.selectionData else super.getSelectionData()
+        return if (selection != null) selection.data else super.getSelectionData()
     }
 
     override fun getSelectionReason(): Int {
-        return delegateSelection?.selectionReason ?: super.getSelectionReason()
+        return delegateSelection?.type ?: super.getSelectionReason()
     }
 
     override fun canSelectFormat(format: Format, bitrate: Int, nowUs: Long): Boolean {

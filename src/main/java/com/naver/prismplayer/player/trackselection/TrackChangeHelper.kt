@@ -12,7 +12,11 @@ import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.TextTrack
 import com.naver.prismplayer.player.quality.TrackBundle
 import com.naver.prismplayer.player.quality.VideoQuality2
+import com.naver.prismplayer.player.quality.containerMimeType
 import com.naver.prismplayer.player.quality.logTracks
+import com.naver.prismplayer.player.quality.matchScore
+import com.naver.prismplayer.player.quality.sortKey
+import com.naver.prismplayer.player.quality.toBuilder
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
@@ -137,7 +141,7 @@ class TrackChangeHelper(
      * True when any special track is already in the list, which keeps a second adaptive track from
      * being added.
      */
-    private fun hasSelectedTrack(trackType: Int) = getTracksByType(trackType).any { it.isSpecial }
+    private fun hasSelectedTrack(trackType: Int) = getTracksByType(trackType).any { it.isAuto }
 
     private fun createAdaptiveTrack(
         trackType: Int,
@@ -230,7 +234,7 @@ class TrackChangeHelper(
                         // only when the filter is on and its id is "digits/digits", such as "1/2".
                         // That id is then used as the language.
                         if (format.language == null && format.codecs == null && format.sampleMimeType == null) {
-                            if (audioIdFilterEnabled && format.id != null && AUDIO_ID_REGEX.matches(format.id)) {
+                            if (audioIdFilterEnabled && format.id != null && AUDIO_ID_REGEX.matches(format.id!!)) {
                                 audioTracks.add(
                                     AudioTrack2(
                                         id = uniqueId,

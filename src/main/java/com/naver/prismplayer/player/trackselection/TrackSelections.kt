@@ -13,8 +13,8 @@ fun createFactory(params: PlaybackParams, trackSelectionDelegate: AdaptiveTrackS
     DelegatedAdaptiveTrackSelectionFactory(
         trackSelectionDelegate,
         minDurationForQualityIncreaseMs = params.minDurationForQualityIncreaseMs,
-        maxDurationForQualityDecreaseMs = params.maxDurationForQualityDecreaseMsValue,
-        minDurationToRetainAfterDiscardMs = params.minDurationToRetainAfterDiscardMsValue,
+        maxDurationForQualityDecreaseMs = params.maxDurationForQualityDecreaseMs,
+        minDurationToRetainAfterDiscardMs = params.minDurationToRetainAfterDiscardMs,
         maxWidth = Int.MAX_VALUE,
         maxHeight = Int.MAX_VALUE,
         bandwidthFraction = params.bandwidthFraction,

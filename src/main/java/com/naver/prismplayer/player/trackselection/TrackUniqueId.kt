@@ -17,6 +17,12 @@ data class TrackUniqueId(
      */
     override fun toString() = buildUniqueId(group, track, extraId, type)
 
+    /**
+     * The extra id part, or null when the id has none.
+     */
+    val extraIdOrNull: String?
+        get() = extraId
+
     companion object {
 
         private const val TRACK_SCHEME = "track"

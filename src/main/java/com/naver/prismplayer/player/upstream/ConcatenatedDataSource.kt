@@ -58,7 +58,7 @@ class ConcatenatedDataSource(
         // 미디어 트랙이 있어야만 합니다.
         val mediaTrack = mediaStream.track as? VideoQuality2 ?: return 0
 
-        val isMasterPlaylist = mediaStream.track.isMaster
+        val isMasterPlaylist = mediaStream.track.isAuto
 
         val builder = StringBuilder()
 
@@ -180,8 +180,8 @@ class ConcatenatedDataSource(
         val mediaStreams = mediaStreamSources[index].streamSets
             .flatMap { it.streams }
         return mediaStreams
-            .first { it.track.isMaster }
-            .secureParameters
+            .first { it.track.isAuto }
+            .secureParameters ?: emptyMap()
     }
 
     private fun isResolutionAllowed(
@@ -249,7 +249,7 @@ class ConcatenatedDataSource(
         return playbackSources.mapIndexed { index, playbackSource ->
             val source = requireNotNull(
                 playbackSource.streamSets
-                    .findMediaStream { it.track.isMaster }
+                    .findMediaStream { it.track.isAuto }
             )
             index to readPlaylist(
                 sources[index],

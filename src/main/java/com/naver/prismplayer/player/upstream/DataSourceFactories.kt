@@ -5,8 +5,8 @@ import com.naver.prismplayer.logger.Logger
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.datasource.TransferListener
-import com.naver.prismplayer.media3.datasource.cronet.CronetDataSource
-import com.naver.prismplayer.media3.datasource.cronet.CronetUtil
+import androidx.media3.datasource.cronet.CronetDataSource
+import androidx.media3.datasource.cronet.CronetUtil
 import com.naver.prismplayer.player.PrismPlayer
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -34,6 +34,7 @@ private const val DEFAULT_FACTORY_NAME = "DefaultHttpDataSource.Factory"
 private var cronetEngine: CronetEngine? = null
 private val engineLock = Any()
 
+object DataSourceFactories {
 fun create(
     context: Context = PrismPlayer.requireConfig.application.applicationContext,
     userAgent: String = PrismPlayer.requireConfig.userAgent,
@@ -69,6 +70,7 @@ fun create(
     // The result is always wrapped for cookies, which is why factoryName looks through this
     // wrapper.
     return CookieDataSource.CookieDataSourceFactory(upstreamFactory)
+}
 }
 
 // Double-checked lazy creation of the shared Cronet engine.

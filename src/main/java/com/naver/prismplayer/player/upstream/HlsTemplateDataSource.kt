@@ -22,7 +22,7 @@ class HlsTemplateDataSource(
     upstream: DataSource,
     private val keyGenerator: UriStringCache<Uri, String>,
     private val sharedCache: ConcurrentHashMap<String, ByteArray>,
-    private val hlsManifestLoader: HlsPackager,
+    private val hlsManifestLoader: ManifestResourceLoader,
     private val footprintEnabled: Boolean = false
 ) : BaseDataSource(upstream) {
 
@@ -44,7 +44,7 @@ class HlsTemplateDataSource(
          * playlist already built for the same key.
          */
         private val sharedCache = ConcurrentHashMap<String, ByteArray>()
-        private val hlsManifestLoader = HlsPackager(manifestResource)
+        private val hlsManifestLoader = ManifestResourceLoader(manifestResource)
 
         override fun wrap(upstream: DataSource?): DataSource {
             return HlsTemplateDataSource(
@@ -65,7 +65,7 @@ class HlsTemplateDataSource(
         var content = sharedCache[key]
         if (content == null) {
             if (footprintEnabled) {
-                Footprint.current().mark("HLS Template ")
+                Footprint.playbackStart.mark("HLS Template ")
             }
             content = hlsManifestLoader.loadBytes(key)
             // Null or empty results are not cached, so the next open calls the packager again.
@@ -73,7 +73,7 @@ class HlsTemplateDataSource(
                 return null
             }
             if (footprintEnabled) {
-                Footprint.current().end("HLS Template ")
+                Footprint.playbackStart.end("HLS Template ")
             }
             sharedCache[key] = content
         }

@@ -43,6 +43,16 @@ val cacheKeyExtractor = UriStringCache<Uri, String> {
 }
 
 /**
+ * Gives a URI's key (see [cacheKeyExtractor]), so that playlist keys and the URIs compared with
+ * them stay comparable.
+ */
+fun interface UriResolver {
+    fun resolve(uri: Uri): String
+}
+
+fun uriResolver(): UriResolver = UriResolver { cacheKeyExtractor[it] }
+
+/**
  * 여러 MediaStreamSource로 만들어진 [ConcatenatedSource]를 처리하기 위한 DataSource팩토리
  * - 각 source마다 [assembleDataSourceFactory]로 DataSourceFactory를 만들어 묶는다.
  */
@@ -70,7 +80,7 @@ private fun createConcatenatedFactory(
                 requestTimeoutMs = params.connectionTimeoutMs,
                 requestReadTimeoutMs = params.readTimeoutMs,
                 excludedTag = excludedTag,
-                dateLastModifiedMs = mediaStreamSource.drmInfo?.lastModifiedMillis ?: 0L,
+                dateLastModifiedMs = mediaStreamSource.drmInfo?.lastModifiedTime ?: 0L,
                 userData = mediaStreamSource.extras.filterValues { it != null } as Map<String, Any>,
                 requestResolvers = requestResolvers
             )
@@ -115,7 +125,7 @@ fun createDataSourceFactory(
     createConcatenatedFactory(context, mediaStreamSource.concatenatedSources, transferListener, playbackParams, excludedTag, initialRequestResolvers)
 } else {
     val mediaFeatures: Set<Feature> = mediaStreamSource.features
-    val secureParameters: Map<String, String> = selectedStream.secureParameters
+    val secureParameters: Map<String, String> = selectedStream.secureParameters ?: emptyMap()
     val contentProtections: List<ContentProtection>? = mediaStreamSource.renderParams?.contentProtections
     val requestResolvers = mutableListOf<ResolvingDataSource.Resolver>()
 
@@ -139,14 +149,14 @@ fun createDataSourceFactory(
         params = playbackParams,
         uriSuffix = secureParameters,
         cacheKey = cacheKey,
-        resource = mediaStreamSource.manifestResource,
+        resource = mediaStreamSource.effect,
         requestResolvers = requestResolvers.takeIf { it.isNotEmpty() },
         dataInterceptors = dataInterceptors,
         protectionSystems = contentProtections,
         mediaTexts = if (loadAll) mediaStreamSource.subtitleTracks else null,
         features = mediaFeatures,
         excludedTag = excludedTag,
-        dateLastModifiedMs = mediaStreamSource.drmInfo?.lastModifiedMillis ?: 0L,
+        dateLastModifiedMs = mediaStreamSource.drmInfo?.lastModifiedTime ?: 0L,
         userData = mediaStreamSource.extras.filterValues { it != null } as Map<String, Any>,
         requestResolver = requestResolver
     )
@@ -182,7 +192,7 @@ fun buildDataSourceFactory(
     dataInterceptors: List<DataInterceptor>? = null,
     protectionSystems: List<ContentProtection>? = null,
     mediaTexts: List<MediaText>? = null,
-    features: Set<Feature> = Feature.All,
+    features: Set<Feature> = Feature.SUPPORTED_FEATURES,
     excludedTag: Array<String>? = null,
     dateLastModifiedMs: Long = 0L,
     userData: Map<String, Any> = mapOf(),
@@ -249,7 +259,7 @@ fun assembleDataSourceFactory(
     dataInterceptors: List<DataInterceptor>? = null,
     protectionSystems: List<ContentProtection>? = null,
     mediaTexts: List<MediaText>? = null,
-    features: Set<Feature> = Feature.All,
+    features: Set<Feature> = Feature.SUPPORTED_FEATURES,
     requestTimeoutMs: Int? = null,
     requestReadTimeoutMs: Int? = null,
     excludedTag: Array<String>? = null,
@@ -259,7 +269,7 @@ fun assembleDataSourceFactory(
 ): DataSource.Factory {
     // The builder exists only when logcat output is enabled. Every append uses ?., so nothing is
     // built otherwise.
-    val logcat = if (PrismPlayer.options.logcat) StringBuilder() else null
+    val logcat = if (PrismPlayer.requireConfig.logcat) StringBuilder() else null
     // @formatter:off -----------------------------------------------------------------------   MODIFIERS: () -> DataSourceFactory
                                                                                                   var factory = createBaseDataSourceFactory(context, transferListener, requestTimeoutMs, requestReadTimeoutMs, features, httpDataSourceBaseFactory)
     // @formatter:on ------------------------------------------------------------------------   MODIFIERS: () -> DataSourceFactory
@@ -307,7 +317,7 @@ fun assembleDataSourceFactory(
             logcat?.append("DOWNLOAD: `$download`")?.append('\n')
 
             // The download type comes from the request's stored bytes.
-            factory = when (DownloadMeta.fromBytes(download.request.data)?.downloadTypeValue) {
+            factory = when (DownloadMeta.fromBytes(download.request.data)?.downloadType) {
                 // 이 타입들은 캐시로 연결하지 않는다.
                 DownloadType.SHLS,
                 DownloadType.AUDIO_CLOUD,
@@ -317,8 +327,8 @@ fun assembleDataSourceFactory(
                 else -> {
                     createCacheDataSourceFactory(
                         id = cacheKey,
-                        upstreamDataSourceFactory = factory,
-                        useCacheKeyFactoryForOffline = features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
+                        upstreamFactory = factory,
+                        isPreview = features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
                     )
                 }
             }
@@ -472,17 +482,17 @@ fun createBaseDataSourceFactory(
     transferListener: TransferListener? = null,
     requestTimeoutMs: Int? = null,
     requestReadTimeoutMs: Int? = null,
-    features: Set<Feature> = Feature.All,
+    features: Set<Feature> = Feature.SUPPORTED_FEATURES,
     httpDataSourceBaseFactory: HttpDataSource.Factory? = null,
 ): DataSource.Factory {
     // Both timeouts default to 8000 ms when no value is given.
     val timeout = requestTimeoutMs ?: 8000
     val readTimeout = requestReadTimeoutMs ?: 8000
     // If reading the option throws, "PrismPlayer" is used as the user agent.
-    val userAgent = runCatching { PrismPlayer.options.userAgent }
+    val userAgent = runCatching { PrismPlayer.requireConfig.userAgent }
         .getOrDefault("PrismPlayer")
     // @formatter:off -----------------------------------------------------------------------   MODIFIERS: DataSourceFactory
-    var factory: DataSource.Factory = httpDataSourceBaseFactory ?: create(
+    var factory: DataSource.Factory = httpDataSourceBaseFactory ?: DataSourceFactories.create(
         context,
         userAgent,
         transferListener,

@@ -79,8 +79,8 @@ abstract class MediaControlSession @JvmOverloads constructor(
     private val disposables = CompositeDisposable()
 
     private val focusListener = object : PlayerFocus.FocusObserver {
-        override fun onFocusChanged(oldPriority: Int, newPriority: Int) {
-            super.onFocusChanged(oldPriority, newPriority)
+        override fun onPriorityChanged(oldPriority: Int, newPriority: Int) {
+            super.onPriorityChanged(oldPriority, newPriority)
             if (oldPriority != newPriority) {
                 // Only a real priority change is handled; if focus exists but holds no player, the
                 // session is neither attached nor detached.

@@ -229,13 +229,13 @@ public class AudioEncoder extends Filter2 {
     }
 
     @Override
-    protected boolean processUpstream(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
         throw new UnsupportedOperationException("encoder processUpstream is unsupported");
     }
 
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         ArrayList<FilterCapabilitySet> pads = new ArrayList<>();
 
         FilterCapabilities audioCaps = new AudioCapabilities.Builder()
@@ -251,7 +251,7 @@ public class AudioEncoder extends Filter2 {
 
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         ArrayList<FilterPadImpl> pads = new ArrayList<>();
 
         FilterCapabilities audioCaps = new AudioCapabilities.Builder()
@@ -266,7 +266,7 @@ public class AudioEncoder extends Filter2 {
     }
 
     @Override
-    protected boolean flush() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         if (codec != null) {
             codec.flush();
         }
@@ -274,7 +274,7 @@ public class AudioEncoder extends Filter2 {
     }
 
     @Override
-    protected boolean initResources() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         return true;
     }
 
@@ -283,7 +283,7 @@ public class AudioEncoder extends Filter2 {
      * back the codec until downstream closes frames. Output is drained before input is fed.
      */
     @Override
-    protected boolean processFrame() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         boolean retValue = false;
         if (bufferPool.hasBuffers()) {
             return retValue;
@@ -300,7 +300,7 @@ public class AudioEncoder extends Filter2 {
     }
 
     @Override
-    protected void releaseResources() throws PreviewException2 {
+    protected void release() throws PreviewException2 {
         if (codec != null) {
             codec.stop();
             codec.release();

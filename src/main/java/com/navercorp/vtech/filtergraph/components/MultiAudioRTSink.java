@@ -631,9 +631,9 @@ public class MultiAudioRTSink extends Filter2 {
                 // movieId takes the clip's media hash and is the key into gains. mediaHash takes
                 // the clip's UUID and is what the feedback reports. Frames without a MovieClip
                 // owner use "" for both.
-                if (frame.getOwner() != null && frame.getOwner() instanceof MovieClip) {
-                    movieId.set(((MovieClip) frame.getOwner()).getMediaHash());
-                    mediaHash.set(((MovieClip) frame.getOwner()).getUuid());
+                if (frame.getUserData() != null && frame.getUserData() instanceof MovieClip) {
+                    movieId.set(((MovieClip) frame.getUserData()).getMediaHash());
+                    mediaHash.set(((MovieClip) frame.getUserData()).getUuid());
                 } else {
                     movieId.set("");
                     mediaHash.set("");

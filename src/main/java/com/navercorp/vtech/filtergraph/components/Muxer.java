@@ -95,7 +95,7 @@ public class Muxer extends Filter2 {
     }
 
     @Override
-    protected boolean processUpstream(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
         throw new UnsupportedOperationException("encoder processUpstream is unsupported");
     }
 
@@ -236,7 +236,7 @@ public class Muxer extends Filter2 {
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         ArrayList<FilterCapabilitySet> pads = new ArrayList<>();
 
         pads.add(new FilterCapabilitySet(new VideoCapabilities.Builder()
@@ -263,22 +263,22 @@ public class Muxer extends Filter2 {
 
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Collections.emptyList();
     }
 
     @Override
-    protected boolean flush() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         return true;
     }
 
     @Override
-    protected boolean initResources() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         return true;
     }
 
     @Override
-    protected boolean processFrame() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         if (state == MuxerState.PLAYED) {
             // Pulls from whichever track is behind, and ties go to video. For example, with audio
             // at 40000 us and video at 33333 us, video is pulled next.
@@ -298,7 +298,7 @@ public class Muxer extends Filter2 {
     }
 
     @Override
-    protected void releaseResources() throws PreviewException2 {
+    protected void release() throws PreviewException2 {
         try {
             // stop is called only while muxing. An IllegalStateException is logged, and the muxer
             // reference is dropped anyway.

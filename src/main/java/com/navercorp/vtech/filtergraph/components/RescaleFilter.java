@@ -109,12 +109,12 @@ public class RescaleFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processUpstream(@Nullable FilterPadImpl outPad) throws PreviewException2 {
-        return processFrame();
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+        return isDone();
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         ArrayList<FilterCapabilitySet> filters = new ArrayList<>();
         FilterCapabilities videoCapabilities = new VideoCapabilities.Builder()
                 .setMimeType("video/x-raw(Memory:GLMemory)")
@@ -128,7 +128,7 @@ public class RescaleFilter extends BaseFilter {
 
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         ArrayList<FilterPadImpl> pads = new ArrayList<>();
         FilterCapabilities videoCapabilities = new VideoCapabilities.Builder()
                 .setMimeType("video/x-raw(Memory:GLMemory)")
@@ -142,12 +142,12 @@ public class RescaleFilter extends BaseFilter {
 
 
     @Override
-    protected boolean flush() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         return true;
     }
 
     @Override
-    protected boolean initResources() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         // The 1x1 size is only a placeholder; each frame draws into a pooled render target that is
         // attached for that draw.
         frameBuffer = FrameBuffer.create(tag + ".FrameBuffer", 1, 1);
@@ -156,7 +156,7 @@ public class RescaleFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processFrame() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         // Checked before polling so that no input frame is dequeued while no render target can be
         // handed out; the frame stays queued for a later call.
         if (!renderTargetPool.hasAvailable()) {
@@ -215,7 +215,7 @@ public class RescaleFilter extends BaseFilter {
 
 
     @Override
-    protected void releaseResources() throws PreviewException2 {
+    protected void release() throws PreviewException2 {
         renderTargetPool.clear();
         if (fullFrameRect != null) {
             fullFrameRect.release();

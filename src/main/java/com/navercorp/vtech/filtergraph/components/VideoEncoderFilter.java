@@ -25,7 +25,7 @@ import com.navercorp.vtech.filtergraph.FilterUtils;
 import com.navercorp.vtech.filtergraph.MediaEvent;
 import com.navercorp.vtech.filtergraph.MediaFormat2;
 import com.navercorp.vtech.filtergraph.MediaFrame;
-import com.navercorp.vtech.filtergraph.ProfileState;
+import com.navercorp.vtech.filtergraph.ByteBufferMediaFrame;
 import com.navercorp.vtech.filtergraph.VideoCapabilities;
 import com.navercorp.vtech.filtergraph.VideoFormat;
 import com.navercorp.vtech.filtergraph.VideoFrame;
@@ -72,7 +72,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processEvent(@NonNull FilterCapabilitySet filterOutputPad, @NonNull MediaEvent eventFrame) throws PreviewException2 {
+    protected boolean onEvent(@NonNull FilterCapabilitySet filterOutputPad, @NonNull MediaEvent eventFrame) throws PreviewException2 {
         // End of stream goes through the encoder's input queue so it stays behind frames already
         // queued; any other event bypasses the encoder and is forwarded downstream at once.
         if (eventFrame instanceof EosEvent) {
@@ -85,7 +85,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean acceptFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 mediaFormat2) throws PreviewException2 {
+    protected boolean onFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 mediaFormat2) throws PreviewException2 {
         if (!(mediaFormat2 instanceof VideoFormat)) {
             throw new PreviewInitException(TAG + " format is not VideoFormat");
         } else {
@@ -125,7 +125,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean processUpstream(@Nullable FilterPadImpl filterInputPad) throws PreviewException2 {
+    protected boolean prepareOutPad(@Nullable FilterPadImpl filterInputPad) throws PreviewException2 {
         throw new UnsupportedOperationException("encoder processUpstream is unsupported");
     }
 
@@ -137,7 +137,7 @@ public class VideoEncoderFilter extends BaseFilter {
 
 
     @Override
-    protected List<FilterCapabilitySet> getInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         return Arrays.asList(
                 new FilterCapabilitySet(
                         new VideoCapabilities.Builder()
@@ -159,7 +159,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected List<FilterPadImpl> getOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Arrays.asList(
                 new FilterPadImpl(
                         new VideoCapabilities.Builder()
@@ -181,7 +181,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean stopEncoder() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         // Blocks until the encoder thread has dropped its pending work and closed every queued
         // frame.
         if (encoder != null)
@@ -190,7 +190,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean startEncoder() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         // Requires acceptFormat to have created the encoder first. For GL input this must run on a
         // thread with a current EGL context, which the encoder thread shares.
         encoder.startLooper(this::setError);
@@ -198,7 +198,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean produceFrame() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         // An error raised on the encoder thread surfaces here, on the next produce call.
         Exception exception = error.get();
         if (exception != null)
@@ -223,7 +223,7 @@ public class VideoEncoderFilter extends BaseFilter {
     }
 
     @Override
-    protected void releaseEncoder() {
+    protected void release() {
         if (encoder != null) {
             // Pending callbacks are removed first so none of them touches the codec after release
             // stops it.
@@ -375,8 +375,8 @@ public class VideoEncoderFilter extends BaseFilter {
 
         private static EncodePreset swapDimensions(EncodePreset preset) {
             return new EncodePreset.Builder(preset)
-                    .setVideoOutputWidth(preset.getVideoOutputHeight())
-                    .setVideoOutputHeight(preset.getVideoOutputWidth())
+                    .width(preset.getVideoOutputHeight())
+                    .height(preset.getVideoOutputWidth())
                     .build();
         }
 
@@ -571,8 +571,8 @@ public class VideoEncoderFilter extends BaseFilter {
 
             MediaFrame encodeInput = pollInput();
 
-            if (encodeInput instanceof ProfileState) {
-                ProfileState profileState = (ProfileState) encodeInput;
+            if (encodeInput instanceof ByteBufferMediaFrame) {
+                ByteBufferMediaFrame profileState = (ByteBufferMediaFrame) encodeInput;
                 feedInput(bufferIndex, profileState);
                 handler.post(this::runLoop);
             } else if (encodeInput instanceof MediaEvent) {
@@ -584,7 +584,7 @@ public class VideoEncoderFilter extends BaseFilter {
             }
         }
 
-        private void feedInput(int bufferIndex, ProfileState decodedFrame) {
+        private void feedInput(int bufferIndex, ByteBufferMediaFrame decodedFrame) {
             ByteBuffer inputBuffer = codec.getInputBuffer(bufferIndex);
             inputBuffer = Objects.requireNonNull(inputBuffer);
             ((Buffer) inputBuffer).clear();
@@ -593,7 +593,7 @@ public class VideoEncoderFilter extends BaseFilter {
             ((Buffer) decodedFrame.getBuffer()).flip();
             // The frame's size and timestamp are passed on as given; the frame is then closed even
             // though it has been copied.
-            codec.queueInputBuffer(bufferIndex, 0, decodedFrame.getSize(), decodedFrame.getTimeUs(), 0);
+            codec.queueInputBuffer(bufferIndex, 0, decodedFrame.getSize(), decodedFrame.getTimestamp(), 0);
             try {
                 decodedFrame.close();
             } catch (Exception e) {

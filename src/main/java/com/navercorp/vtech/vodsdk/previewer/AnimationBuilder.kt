@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 @AnimationInfoDsl
 class AnimationBuilder{
     private var looping = false
-    private var interpolator: AnimationItemInfo.LoopOptions = getDefaultLoopInfo()
+    private var interpolator: AnimationItemInfo.LoopOptions = defaultLoopInfo
     private var duration: Double = 1.0
     private val keyframes = mutableListOf<AnimationItemInfo.HueKeyFrame>()
 

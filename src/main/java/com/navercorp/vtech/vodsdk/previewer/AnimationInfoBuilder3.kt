@@ -11,7 +11,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 class AnimationInfoBuilder3 {
     private var repeat: Boolean = false
     private var interpolator: AnimationItemInfo.LoopOptions =
-        defaultLoopOptions()
+        defaultLoopInfo
     private var duration: Double = 1.0
     private val keyFrames: MutableList<AnimationItemInfo.RotationKeyFrame> = mutableListOf()
 

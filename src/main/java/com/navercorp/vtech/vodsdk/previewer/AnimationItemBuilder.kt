@@ -7,7 +7,7 @@ import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FillMode
 @AnimationInfoDsl
 class AnimationItemBuilder {
     private var enabled = false
-    private var interpolation = getDefaultLoopInfo()
+    private var interpolation = defaultLoopInfo
     private var speed = 1.0
     private var fillMode = FillMode.BOTH
     /**

@@ -211,7 +211,7 @@ internal object AnimationUtils2 {
     fun scaleAnimation(
         info: AnimationItemInfo,
         currentAspectRatio: Double
-    ): AnimationItemInfo.ScaleAnimation2{
+    ): AnimationItemInfo.ScaleAnimation{
         return nearestScaleAnimation(info,currentAspectRatio)
     }
     fun sequenceAnimation(
@@ -234,7 +234,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.AnchorPointAnimation{
-        return nearestValue(info.getAnchorPoints().map {
+        return nearestValue(info.anchorPoints.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -242,7 +242,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.HueAnimation{
-        return nearestValue(info.getHues().map {
+        return nearestValue(info.hues.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -250,7 +250,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.OpacityAnimation{
-        return nearestValue(info.getOpacities().map {
+        return nearestValue(info.opacities.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -258,7 +258,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.PositionAnimation{
-        return nearestValue(info.getPositions().map {
+        return nearestValue(info.positions.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -266,15 +266,15 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.RotationAnimation{
-        return nearestValue(info.getRotations().map {
+        return nearestValue(info.rotations.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
     private fun nearestScaleAnimation(
         info: AnimationItemInfo,
         currentAspectRatio: Double
-    ): AnimationItemInfo.ScaleAnimation2{
-        return nearestValue(info.getScales().map {
+    ): AnimationItemInfo.ScaleAnimation{
+        return nearestValue(info.scales.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -282,7 +282,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.SequenceAnimation{
-        return nearestValue(info.getSequences().map {
+        return nearestValue(info.sequences.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }
@@ -291,7 +291,7 @@ internal object AnimationUtils2 {
         info: AnimationItemInfo,
         currentAspectRatio: Double
     ): AnimationItemInfo.SequenceAsset{
-        return nearestValue(info.getAssets().map {
+        return nearestValue(info.assets.map {
             it.aspectRatio to it
         },currentAspectRatio)
     }

@@ -5,7 +5,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 class AssetIndexInterpolator(
         info: AnimationItemInfo.SequenceAnimation
 ) : KeyFrameAnimator<Double, AnimationItemInfo.SequenceKeyFrame>(
-        animationInfo = info,
+        animation = info,
         fillMode = info.fillMode
 ) {
     /**
@@ -21,13 +21,13 @@ class AssetIndexInterpolator(
             clockTimeUs: Long,
             startKeyFrame: AnimationItemInfo.SequenceKeyFrame,
             endKeyFrame: AnimationItemInfo.SequenceKeyFrame
-    ): Double = AnimationInfoUtils.interpolateValue(
+    ): Double = AnimationUtils2.animateValue(
             clockTimeUs = clockTimeUs,
             startTimeUs = startKeyFrame.timeUs,
             endTimeUs = endKeyFrame.timeUs,
-            startValue = startKeyFrame.index,
-            endValue = endKeyFrame.index,
-            type = startKeyFrame.interpolator
+            startValue = startKeyFrame.value,
+            endValue = endKeyFrame.value,
+            interpolator = startKeyFrame.interpolator
     )
 
     fun getAssetIndex(

@@ -148,7 +148,7 @@ public class AudioSpeedFilter extends Filter2 {
      * unchanged and rebases outputDurationUs.
      */
     @Override
-    protected boolean reset() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         if (pendingFrame != null) {
             closeFrame(pendingFrame);
             pendingFrame = null;
@@ -196,7 +196,7 @@ public class AudioSpeedFilter extends Filter2 {
             if (pendingFrame != null)
                 this.isDone();
 
-            this.reset();
+            this.processInput();
         }
 
         FilterUtils.addOutFrame(this, getOutPad(0), event);

@@ -4,7 +4,7 @@ package com.navercorp.vtech.vodsdk.previewer
  * Four parabolas of the form 8·(1.1226t − c)² plus an offset. t = 0 gives 0, and t = 1 gives about
  * 8·0.0791² + 0.95 ≈ 1.
  */
-internal object BounceEase : (t: Float) -> Float {
+internal object BounceEase : (Float) -> Float {
     private fun eightSquare(t: Float): Float {
         return t * t * 8f
     }

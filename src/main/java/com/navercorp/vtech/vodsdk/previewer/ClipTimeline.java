@@ -50,7 +50,7 @@ public class ClipTimeline {
             long periodStartTimesUs = period.getStartTimeUs() + period.getDurationUs();
             // Playback length is clip duration divided by speed. For example, 4,000,000 us at
             // speed 2.0 gives 2,000,000 us. A speed of 0 gives a zero-length period.
-            long durationsUs = (clip.getSpeed() == 0.f) ? 0 : (long) (clip.getDurationUs() / clip.getSpeed());
+            long durationsUs = (clip.getSpeedRate() == 0.f) ? 0 : (long) (clip.getDurationUs() / clip.getSpeedRate());
             newPeriods.add(new TimelinePeriod(this, periodStartTimesUs, durationsUs, clip));
         }
         return newPeriods;

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object CubicInEase : (t: Float) -> Float {
+internal object CubicInEase : (Float) -> Float {
     /**
      * t = 0.5 gives 0.125, 0 stays 0 and 1 stays 1.
      */

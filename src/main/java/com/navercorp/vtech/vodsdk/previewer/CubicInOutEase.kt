@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object CubicInOutEase : (t: Float) -> Float {
+internal object CubicInOutEase : (Float) -> Float {
     /**
      * Both halves give 0.5 at t = 0.5, and t = 1 gives 1.
      */

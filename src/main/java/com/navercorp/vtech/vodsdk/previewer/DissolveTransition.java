@@ -22,7 +22,7 @@ public class DissolveTransition implements Transition {
     }
 
     @Override
-    public long getOverlapDurationUs() {
+    public long getOffsetUs() {
         return durationUs;
     }
 
@@ -61,7 +61,7 @@ public class DissolveTransition implements Transition {
         if (!(o instanceof DissolveTransition)) return false;
         final DissolveTransition that = (DissolveTransition) o;
         return this.durationUs == that.getDurationUs() &&
-                this.getOverlapDurationUs() == that.getOverlapDurationUs() &&
+                this.getOffsetUs() == that.getOffsetUs() &&
                 this.interpolator.equals(that.interpolator);
     }
 }

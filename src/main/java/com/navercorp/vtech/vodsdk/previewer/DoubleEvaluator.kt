@@ -9,7 +9,7 @@ internal class DoubleEvaluator(info: AnimationItemInfo.OpacityAnimation) :
         startKeyFrame: AnimationItemInfo.OpacityKeyFrame,
         endKeyFrame: AnimationItemInfo.OpacityKeyFrame
     ): Double {
-        return AnimationUtils2.interpolate(
+        return AnimationUtils2.animateValue(
             clockTimeUs,
             startKeyFrame.timeUs,
             endKeyFrame.timeUs,
@@ -19,7 +19,7 @@ internal class DoubleEvaluator(info: AnimationItemInfo.OpacityAnimation) :
         )
     }
 
-    override fun withTime(
+    override fun copyKeyFrameAt(
         keyFrame: AnimationItemInfo.OpacityKeyFrame, timeUs: Long
     ): AnimationItemInfo.OpacityKeyFrame {
         return AnimationItemInfo.OpacityKeyFrame(

@@ -15,7 +15,7 @@ class DoubleKeyFrameAnimator(
         startKeyFrame: AnimationItemInfo.RotationKeyFrame,
         endKeyFrame: AnimationItemInfo.RotationKeyFrame
     ): Double {
-        return AnimationUtils2.interpolateDouble(
+        return AnimationUtils2.animateValue(
             clockTimeUs,
             startKeyFrame.timeUs,
             endKeyFrame.timeUs,
@@ -28,7 +28,7 @@ class DoubleKeyFrameAnimator(
     /**
      * Only the time changes; rotation and easing are carried over unchanged.
      */
-    override fun withTime(keyFrame: AnimationItemInfo.RotationKeyFrame, timeUs: Long) =
+    override fun copyKeyFrameAt(keyFrame: AnimationItemInfo.RotationKeyFrame, timeUs: Long) =
         AnimationItemInfo.RotationKeyFrame(
             timeUs,
             keyFrame.rotation,

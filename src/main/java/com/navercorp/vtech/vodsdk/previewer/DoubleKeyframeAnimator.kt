@@ -10,8 +10,8 @@ class DoubleKeyframeAnimator(info: AnimationItemInfo.HueAnimation): KeyFrameAnim
     ): Double {
         // The easing comes from the start keyframe, so it governs the whole segment up to the next
         // keyframe.
-        return AnimationUtils2.interpolate(
-            videoClockTime = clockTimeUs,
+        return AnimationUtils2.animateValue(
+            clockTimeUs = clockTimeUs,
             startTimeUs = startKeyFrame.timeUs,
             endTimeUs = endKeyFrame.timeUs,
             startValue = startKeyFrame.hue,
@@ -23,7 +23,7 @@ class DoubleKeyframeAnimator(info: AnimationItemInfo.HueAnimation): KeyFrameAnim
     /**
      * Same hue and interpolator at a new time, e.g. hue 0.5 stays 0.5 at any timeUs.
      */
-    override fun createKeyframe(keyFrame: AnimationItemInfo.HueKeyFrame, timeUs: Long): AnimationItemInfo.HueKeyFrame {
+    override fun copyKeyFrameAt(keyFrame: AnimationItemInfo.HueKeyFrame, timeUs: Long): AnimationItemInfo.HueKeyFrame {
         return AnimationItemInfo.HueKeyFrame(timeUs, keyFrame.hue, keyFrame.interpolator)
     }
 }

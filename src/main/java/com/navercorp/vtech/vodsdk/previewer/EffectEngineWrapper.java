@@ -46,7 +46,7 @@ public class EffectEngineWrapper {
     }
 
     public void stop() {
-        engine.stop();
+        engine.clearFilters();
     }
 
     public EffectEngineWrapper(@NonNull TimelineBasedEffectLayerModifiable filterEngine) {

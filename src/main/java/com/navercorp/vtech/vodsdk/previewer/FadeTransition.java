@@ -24,7 +24,7 @@ public class FadeTransition implements Transition {
     }
 
     @Override
-    public boolean isOverlapped() {
+    public boolean hasDirection() {
         return false;
     }
 

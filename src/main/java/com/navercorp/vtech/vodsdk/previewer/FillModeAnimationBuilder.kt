@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 @AnimationInfoDsl
 class FillModeAnimationBuilder {
     var looping: Boolean = false
-    var timing: AnimationItemInfo.LoopOptions = getDefaultLoopInfo()
+    var timing: AnimationItemInfo.LoopOptions = defaultLoopInfo
     var scale: Double = 1.0
     var fillMode: FitMode = FitMode.NONE
     private val keyFrames =

@@ -1,8 +1,9 @@
 package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FitMode
 
-internal class FillModeEvaluator(info: AnimationItemInfo.ScaleAnimation2) :
+internal class FillModeEvaluator(info: AnimationItemInfo.ScaleAnimation) :
     KeyFrameAnimator<Double, AnimationItemInfo.ScaleKeyFrame>(info) {
 
     override fun interpolate(
@@ -10,7 +11,7 @@ internal class FillModeEvaluator(info: AnimationItemInfo.ScaleAnimation2) :
         startKeyFrame: AnimationItemInfo.ScaleKeyFrame,
         endKeyFrame: AnimationItemInfo.ScaleKeyFrame
     ): Double {
-        return AnimationUtils2.interpolate(
+        return AnimationUtils2.animateValue(
             clockTimeUs,
             startKeyFrame.timeUs,
             endKeyFrame.timeUs,
@@ -20,7 +21,7 @@ internal class FillModeEvaluator(info: AnimationItemInfo.ScaleAnimation2) :
         )
     }
 
-    override fun withTime(
+    override fun copyKeyFrameAt(
         keyFrame: AnimationItemInfo.ScaleKeyFrame,
         timeUs: Long
     ): AnimationItemInfo.ScaleKeyFrame {
@@ -32,6 +33,6 @@ internal class FillModeEvaluator(info: AnimationItemInfo.ScaleAnimation2) :
     }
 
     fun getFillMode(): FitMode {
-        return (animation as AnimationItemInfo.ScaleAnimation2).preset
+        return (animation as AnimationItemInfo.ScaleAnimation).preset
     }
 }

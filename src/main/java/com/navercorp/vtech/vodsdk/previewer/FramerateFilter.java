@@ -61,20 +61,20 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
     }
 
     @Override
-    protected boolean handleEvent(@NonNull FilterCapabilitySet filterOutputPad, @NonNull MediaEvent mediaEvent) throws PreviewException2 {
+    protected boolean onEvent(@NonNull FilterCapabilitySet filterOutputPad, @NonNull MediaEvent mediaEvent) throws PreviewException2 {
 
         // An EmptyMediaEvent drops the held frame before the event is forwarded.
         if (mediaEvent instanceof EmptyMediaEvent) {
-            onFlush();
+            processInput();
         }
 
-        FilterUtils.pushEvent(this, getOutputPad(0), mediaEvent);
+        FilterUtils.addOutFrame(this, getOutPad(0), mediaEvent);
 
         return true;
     }
 
     @Override
-    protected boolean handleFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
+    protected boolean onFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
         if (!(format instanceof com.navercorp.vtech.filtergraph.VideoFormat)) {
             throw new PreviewInitException("FramerateFilter : format is not VideoFormat");
         }
@@ -82,25 +82,25 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
         com.navercorp.vtech.filtergraph.VideoFormat srcFormat = (com.navercorp.vtech.filtergraph.VideoFormat) format;
         com.navercorp.vtech.filtergraph.VideoFormat dstFormat = new com.navercorp.vtech.filtergraph.VideoFormat(srcFormat.getMimeType(), srcFormat.getWidth(), srcFormat.getHeight(), framesPerSecond);
 
-        if (!getOutputPad(0).supports(this, dstFormat)) {
+        if (!getOutPad(0).supports(this, dstFormat)) {
             throw new PreviewInitException("FramerateFilter Runtime Cap Negotiation Failed");
         }
 
-        getOutputPad(0).pushFormat(this, dstFormat);
+        getOutPad(0).pushFormat(this, dstFormat);
 
         return true;
     }
 
     @Override
-    protected boolean onPullRequested(@Nullable FilterPadImpl outPad) throws PreviewException2 {
-        MediaFrame frame = FilterUtils.pullFrame(this, getInputPad(0));
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+        MediaFrame frame = FilterUtils.pollInFrame(this, getInPad(0));
 
         if (frame == null) {
             return false;
         }
 
         if (!(frame instanceof com.navercorp.vtech.filtergraph.VideoFrame)) {
-            FilterUtils.pushFrame(this, getOutputPad(0), frame);
+            FilterUtils.addOutFrame(this, getOutPad(0), frame);
             return false;
         }
 
@@ -125,14 +125,14 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
 
         lastFrame = nextRefCountFrame;
         resetBasePts(nextRefCountFrame.get().getTimestamp());
-        FilterUtils.pushFrame(this, getOutputPad(0), new SharedFrame(nextRefCountFrame));
+        FilterUtils.addOutFrame(this, getOutPad(0), new SharedFrame(nextRefCountFrame));
         advanceFrameCount();
 
         return true;
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         List<FilterCapabilitySet> capsList = new ArrayList<>();
         capsList.add(new FilterCapabilitySet(
                 new VideoCapabilities.Builder()
@@ -145,7 +145,7 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
     }
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         List<FilterPadImpl> padList = new ArrayList<>();
         padList.add(new FilterPadImpl(
                 new VideoCapabilities.Builder()
@@ -158,7 +158,7 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
     }
 
     @Override
-    protected boolean onFlush() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         //release refcount
         if (lastFrame != null) {
             lastFrame.release();
@@ -171,20 +171,20 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
     }
 
     @Override
-    protected boolean onInitialize() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         return true;
     }
 
     @Override
-    protected boolean onProcess() throws PreviewException2 {
-        MediaFrame frame = FilterUtils.pullFrame(this, getInputPad(0));
+    protected boolean isDone() throws PreviewException2 {
+        MediaFrame frame = FilterUtils.pollInFrame(this, getInPad(0));
 
         if (frame == null) {
             return false;
         }
 
         if (!(frame instanceof com.navercorp.vtech.filtergraph.VideoFrame)) {
-            FilterUtils.pushFrame(this, getOutputPad(0), frame);
+            FilterUtils.addOutFrame(this, getOutPad(0), frame);
             return true;
         }
 
@@ -203,7 +203,7 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
             lastFrame = nextRefCountFrame;
             resetBasePts(lastFrame.get().getTimestamp());
             SharedFrame sharedFrame = new SharedFrame(lastFrame);
-            FilterUtils.pushFrame(this, getOutputPad(0), sharedFrame);
+            FilterUtils.addOutFrame(this, getOutPad(0), sharedFrame);
             advanceFrameCount();
 
             return true;
@@ -236,7 +236,7 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
             // Each SharedFrame releases its own RefCount2 on close, separately from lastFrame's.
             lastFrame.release();
             lastFrame = nextRefCountFrame;
-            FilterUtils.pushFrames(this, getOutputPad(0), outFrames);
+            FilterUtils.addOutFrames(this, getOutPad(0), outFrames);
         } else {
             // A gap below one interval drops the incoming frame.
             nextRefCountFrame.release();
@@ -246,7 +246,7 @@ public class FramerateFilter extends com.navercorp.vtech.filtergraph.BaseFilter 
     }
 
     @Override
-    protected void onRelease() throws PreviewException2 {
+    protected void release() throws PreviewException2 {
         if (lastFrame != null) {
             lastFrame.release();
         }

@@ -68,18 +68,18 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected boolean handleEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
-        FilterUtils.pushEvent(this, getOutputPad(0), event);
+    protected boolean onEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
+        FilterUtils.addOutFrame(this, getOutPad(0), event);
         return false;
     }
 
     @Override
-    protected boolean onPullRequested(@Nullable FilterPadImpl outPad) throws PreviewException2 {
-        return onProcess();
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+        return isDone();
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         return Arrays.asList(new FilterCapabilitySet(
                 new VideoCapabilities.Builder()
                         .setMimeType("video/x-raw(Memory:GLMemory)")
@@ -91,7 +91,7 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Arrays.asList(
                 new FilterPadImpl(new VideoCapabilities.Builder()
                         .setMimeType("video/x-raw(Memory:GLMemory)")
@@ -102,7 +102,7 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected boolean onFlush() {
+    protected boolean processInput() {
         // Forgetting the last timestamp makes the next frame report zero elapsed time instead of a
         // jump across the flush.
         lastPtsUs = -1L;
@@ -110,7 +110,7 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected boolean onInitialize() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         textureRenderer = new TextureDrawer(new TextureTarget(TextureTarget.TextureKind.TEXTURE_2D));
         frameBuffer = FrameBuffer.create(NAME + ".FrameBuffer", outputWidth, outputHeight);
 
@@ -118,14 +118,14 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected boolean onProcess() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         // With no free render target no output could be produced, so the input is left unpulled
         // rather than pulled and dropped.
         if (!renderTargetPool.hasAvailable()) {
             return false;
         }
 
-        final MediaFrame frame = FilterUtils.pullFrame(this, getInputPad(0));
+        final MediaFrame frame = FilterUtils.pollInFrame(this, getInPad(0));
 
         if (frame == null) {
             return false;
@@ -165,7 +165,7 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
             // Submits the queued draw commands before the frame is handed on.
             GLES20.glFlush();
 
-            FilterUtils.pushFrame(this, getOutputPad(0), outFrame);
+            FilterUtils.addOutFrame(this, getOutPad(0), outFrame);
         }
 
         return true;
@@ -227,8 +227,8 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    protected boolean handleFormat(FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 mediaFormat2) throws PreviewException2 {
-        if (!getOutputPad(0).supports(this, mediaFormat2)) {
+    protected boolean onFormat(FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 mediaFormat2) throws PreviewException2 {
+        if (!getOutPad(0).supports(this, mediaFormat2)) {
             throw new PreviewInitException(NAME + " Runtime Cap Negotiation Failed");
         }
 
@@ -247,13 +247,13 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
 
         // The output format carries this stage's size, with the input's mime type and frame rate.
         VideoFormat f = new VideoFormat(videoFormat.getMimeType(), this.outputWidth, this.outputHeight, videoFormat.getFrameRate());
-        getOutputPad(0).pushFormat(this, f);
+        getOutPad(0).pushFormat(this, f);
 
         return true;
     }
 
     @Override
-    protected void onRelease() {
+    protected void release() {
         renderTargetPool.clear();
         filterEngine.releaseFilters();
         if (frameBuffer != null) {
@@ -292,7 +292,7 @@ public final class GlFilterPipeline extends com.navercorp.vtech.filtergraph.Base
     }
 
     @Override
-    public void deleteFilter(Filter filter) {
+    public void removeFilter(Filter filter) {
         // Index -1 makes removeFilter remove by filter identity rather than by position.
         commandQueue.add(new FilterCommand(CMD_REMOVE, new FilterData(-1, filter)));
     }

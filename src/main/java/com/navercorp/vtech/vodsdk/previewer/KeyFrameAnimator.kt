@@ -7,7 +7,7 @@ import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.RepeatMode
 /**
  * Keyframes must be sorted by time and non-empty, since first() throws on an empty list.
  */
-internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
+sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
     val animation: AnimationItemInfo.KeyFrameAnimation<T>,
     private val fillMode: FillMode = FillMode.BOTH,
 ) {
@@ -23,11 +23,11 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
         // AUTO_REVERSE doubles the count because each repeat is one forward pass and one backward
         // pass.
         val repeatCount = when {
-            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.LOOP ->
-                animation.loopInfo.repeatCount
+            animation.loopEnabled && animation.loopOptions.type == RepeatMode.LOOP ->
+                animation.loopOptions.count
 
-            animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.AUTO_REVERSE ->
-                animation.loopInfo.repeatCount * 2
+            animation.loopEnabled && animation.loopOptions.type == RepeatMode.AUTO_REVERSE ->
+                animation.loopOptions.count * 2
 
             else -> 0
         }
@@ -36,7 +36,7 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
             val startTimeUs = animation.keyframes.first().timeUs
             // For example, keyframes at 1000 and 3000 with LOOP and repeatCount 3 give an end of
             // 1000 + 2000 * 3 = 7000.
-            val endTimeUs = startTimeUs + (animation.keyframes.last().timeUs - startTimeUs) * if (animation.isLoopEnabled) repeatCount.toLong() else 1L
+            val endTimeUs = startTimeUs + (animation.keyframes.last().timeUs - startTimeUs) * if (animation.loopEnabled) repeatCount.toLong() else 1L
             finished = endTimeUs <= clockTimeUs
         }
         return finished
@@ -74,7 +74,7 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
                 FillMode.BOTH, FillMode.FORWARDS -> {
                     // AUTO_REVERSE finishes on a backward pass, so the resting value is the first
                     // keyframe.
-                    if (animation.isLoopEnabled && animation.loopInfo.repeatMode == RepeatMode.AUTO_REVERSE) {
+                    if (animation.loopEnabled && animation.loopOptions.type == RepeatMode.AUTO_REVERSE) {
                         // Move back to the start position
                         animation.keyframes.first() to animation.keyframes.first()
                     } else {
@@ -129,7 +129,7 @@ internal sealed class KeyFrameAnimator<V, T : AnimationItemInfo.KeyFrame<V>>(
      * LOOP is always forward. AUTO_REVERSE plays odd iterations backward.
      */
     private fun Int.isForwardPass(animator: KeyFrameAnimator<V, T>): Boolean =
-        isEvenIteration() || animator.animation.loopInfo.repeatMode == RepeatMode.LOOP
+        isEvenIteration() || animator.animation.loopOptions.type == RepeatMode.LOOP
 
     /**
      * For example, times 1000, 1500 and 3000 become 0, 1500 and 2000, so keyframe spacing is

@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 @AnimationInfoDsl
 class KeyframeAnimationBuilder {
     private var enabled: Boolean = false
-    private var interpolation: AnimationItemInfo.LoopOptions = defaultLoopOptions()
+    private var interpolation: AnimationItemInfo.LoopOptions = defaultLoopInfo
     private var speed: Double = 1.0
     private val keyframes: MutableList<AnimationItemInfo.PositionKeyFrame> = mutableListOf()
 

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object LinearEase : (t: Float) -> Float {
+internal object LinearEase : (Float) -> Float {
     /**
      * Identity: progress outside 0..1 passes through unclamped.
      */

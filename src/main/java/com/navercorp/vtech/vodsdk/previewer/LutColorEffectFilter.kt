@@ -31,7 +31,7 @@ class LutColorEffectFilter(private val lutColorInfo: LutColorFilterInfo) :
 
             LutFilterLayer(
                 ColorFilterLayer.ColorFilterType.Lookup,
-                BitmapLoader.fromUri(fileUri).decode()
+                BitmapLoader.open(fileUri).use { it.loadBitmap() }
             ).apply {
                 initialize(currentFb)
                 (filterControl as ColorFilterLayer.ColorFilterLayerControl).setMixRate(lutColorInfo.intensity * 100)

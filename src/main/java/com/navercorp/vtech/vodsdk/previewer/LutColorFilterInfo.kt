@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.BaseAnimationInfo
 /**
  * LutColorFilterInfoBuilder only creates this with a non-empty resourceFileUris list.
  */
-internal data class LutColorFilterInfo(
+data class LutColorFilterInfo(
     val resourceDirectory: Uri,
     val resourceFileUris: List<Uri>,
     val intensity: Float,

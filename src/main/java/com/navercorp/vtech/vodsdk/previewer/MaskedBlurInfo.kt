@@ -6,7 +6,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.BaseAnimationInfo
 /**
  * Blur resource directory and its image files, with blur sigma and z-order.
  */
-internal data class MaskedBlurInfo(
+data class MaskedBlurInfo(
     val resourceDirectory: Uri,
     val resourceFileUris: List<Uri>,
     val sigma: Float,

@@ -36,7 +36,7 @@ public class NullSinkFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean reset() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         return true;
     }
 

@@ -11,12 +11,12 @@ internal class PointAnimator(info: AnimationItemInfo.AnchorPointAnimation) :
     KeyFrameAnimator<PointF, AnimationItemInfo.AnchorPointKeyFrame>(info) {
 
     override fun interpolate(clockTimeUs: Long, startKeyFrame: AnimationItemInfo.AnchorPointKeyFrame, endKeyFrame: AnimationItemInfo.AnchorPointKeyFrame): PointF {
-        val x = AnimationUtils2.interpolate(
+        val x = AnimationUtils2.animateValue(
             clockTimeUs,
             startKeyFrame.timeUs, endKeyFrame.timeUs, startKeyFrame.x, endKeyFrame.x,
             startKeyFrame.interpolator
         )
-        val y = AnimationUtils2.interpolate(
+        val y = AnimationUtils2.animateValue(
             clockTimeUs,
             startKeyFrame.timeUs, endKeyFrame.timeUs, startKeyFrame.y, endKeyFrame.y,
             startKeyFrame.interpolator

@@ -10,7 +10,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 class PointKeyframeInterpolator(
         info: AnimationItemInfo.PositionAnimation
 ) : KeyFrameAnimator<PointF, AnimationItemInfo.PositionKeyFrame>(
-        animationInfo = info
+        animation = info
 ) {
     /**
      * x and y share the same time span and the start keyframe's easing. Each is worked out as a
@@ -21,21 +21,21 @@ class PointKeyframeInterpolator(
             startKeyFrame: AnimationItemInfo.PositionKeyFrame,
             endKeyFrame: AnimationItemInfo.PositionKeyFrame
     ): PointF = PointF(
-            AnimationInfoUtils.interpolateValue(
+            AnimationUtils2.animateValue(
                     clockTimeUs = clockTimeUs,
                     startTimeUs = startKeyFrame.timeUs,
                     endTimeUs = endKeyFrame.timeUs,
                     startValue = startKeyFrame.x,
                     endValue = endKeyFrame.x,
-                    type = startKeyFrame.interpolator
+                    interpolator = startKeyFrame.interpolator
             ).toFloat(),
-            AnimationInfoUtils.interpolateValue(
+            AnimationUtils2.animateValue(
                     clockTimeUs = clockTimeUs,
                     startTimeUs = startKeyFrame.timeUs,
                     endTimeUs = endKeyFrame.timeUs,
                     startValue = startKeyFrame.y,
                     endValue = endKeyFrame.y,
-                    type = startKeyFrame.interpolator
+                    interpolator = startKeyFrame.interpolator
             ).toFloat()
     )
 

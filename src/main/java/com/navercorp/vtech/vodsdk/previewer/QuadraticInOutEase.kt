@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object QuadraticInOutEase : (t: Float) -> Float {
+internal object QuadraticInOutEase : (Float) -> Float {
     override fun invoke(t: Float): Float {
         // The second branch equals 1 − 2(1 − t)², so both halves give 0.5 at t = 0.5.
         return if (t < 0.5f) {

@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object QuarticInOutEase : (t: Float) -> Float {
+internal object QuarticInOutEase : (Float) -> Float {
     override fun invoke(t: Float): Float {
         // Both halves give 0.5 at t = 0.5, and t = 1 gives 1.
         return if (t < 0.5f) {

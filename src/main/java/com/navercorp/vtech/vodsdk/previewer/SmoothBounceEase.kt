@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object SmoothBounceEase : (t: Float) -> Float {
+internal object SmoothBounceEase : (Float) -> Float {
     private fun eightSquare(t: Float): Float = t * t * 8f
     override fun invoke(t: Float): Float {
         // From t = 0.99 on the result is exactly 1.0; t = 0 gives 0.

@@ -1,6 +1,7 @@
 package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.RgbSeparationInfo
 
 /**
  * Each effect field is nullable, so an instance can carry animations without any of these effects.

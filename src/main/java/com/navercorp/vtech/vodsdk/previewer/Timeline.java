@@ -186,8 +186,8 @@ public class Timeline {
                 }
 
                 @Override
-                public int getOption() {
-                    return transition.getOption();
+                public int getDirection() {
+                    return transition.getDirection();
                 }
 
                 @Override
@@ -201,8 +201,8 @@ public class Timeline {
                 }
 
                 @Override
-                public boolean isEnabled() {
-                    return transition.isEnabled();
+                public boolean hasDirection() {
+                    return transition.hasDirection();
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import com.navercorp.vtech.filtergraph.AudioCapabilities;
 import com.navercorp.vtech.filtergraph.AudioFormat2;
 import com.navercorp.vtech.filtergraph.BaseFilter;
 import com.navercorp.vtech.filtergraph.FilterPadImpl;
-import com.navercorp.vtech.filtergraph.FrameDispatcher;
+import com.navercorp.vtech.filtergraph.FilterUtils;
 import com.navercorp.vtech.filtergraph.MediaEvent;
 import com.navercorp.vtech.filtergraph.MediaFormat2;
 import com.navercorp.vtech.filtergraph.MediaFrame;
@@ -78,11 +78,11 @@ public class Track extends BaseFilter {
      * this method, processOutput and flush.
      */
     @Override
-    protected boolean negotiateFormat(@Nullable final FilterCapabilitySet queryingPad, @Nullable final MediaFormat2 planFormat) throws PreviewException {
-        final FilterPadImpl srcVideoPad0 = getOutputPad(0);
-        final FilterPadImpl srcVideoPad1 = getOutputPad(1);
-        final FilterPadImpl srcAudioPad0 = getOutputPad(2);
-        final FilterPadImpl srcAudioPad1 = getOutputPad(3);
+    protected boolean onFormat(@Nullable final FilterCapabilitySet queryingPad, @Nullable final MediaFormat2 planFormat) throws PreviewException {
+        final FilterPadImpl srcVideoPad0 = getOutPad(0);
+        final FilterPadImpl srcVideoPad1 = getOutPad(1);
+        final FilterPadImpl srcAudioPad0 = getOutPad(2);
+        final FilterPadImpl srcAudioPad1 = getOutPad(3);
 
         final TrackInfo videoInfo = multiClipCore.getVideoTrackInfo();
         final VideoFormat outFormat = new VideoFormat(
@@ -136,7 +136,7 @@ public class Track extends BaseFilter {
             return false;
         }
 
-        FrameDispatcher.addOutFrames(this, outPad, dest);
+        FilterUtils.addOutFrames(this, outPad, dest);
         return true;
     }
 
@@ -151,7 +151,7 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected boolean handleEvent(@NonNull final FilterCapabilitySet queryingPad, @NonNull final MediaEvent event) throws PreviewException {
+    protected boolean onEvent(@NonNull final FilterCapabilitySet queryingPad, @NonNull final MediaEvent event) throws PreviewException {
         throw new UnsupportedOperationException("");
     }
 
@@ -164,12 +164,12 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected boolean processOutput(@Nullable final FilterPadImpl outputPad) throws PreviewException {
+    protected boolean prepareOutPad(@Nullable final FilterPadImpl outputPad) throws PreviewException {
         multiClipCore.checkError();
 
         // The pad-to-queue mapping here must match the one in flush: 0 gets ping video, 1 pong
         // video, 2 pong audio and 3 ping audio.
-        switch (getOutputPads().indexOf(outputPad)) {
+        switch (getOutPads().indexOf(outputPad)) {
             case 0: return drainFrames(multiClipCore.getPingVideoQueue(), outputPad);
             case 1: return drainFrames(multiClipCore.getPongVideoQueue(), outputPad);
             case 2: return drainFrames(multiClipCore.getPongAudioQueue(), outputPad);
@@ -182,12 +182,12 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         return Collections.emptyList();
     }
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Arrays.asList(
                 new FilterPadImpl(
                         new VideoCapabilities.Builder()
@@ -221,23 +221,23 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected boolean isPrepared() throws PreviewException {
+    protected boolean processInput() throws PreviewException {
         multiClipCore.checkError();
         return multiClipCore.isPrepared();
     }
 
     @Override
-    protected boolean prepare() throws PreviewException {
+    protected boolean flushPending() throws PreviewException {
         return multiClipCore.prepare();
     }
 
     @Override
-    protected boolean flush() throws PreviewException {
+    protected boolean isDone() throws PreviewException {
         multiClipCore.checkError();
-        drainFrames(multiClipCore.getPingVideoQueue(), getOutputPad(0));
-        drainFrames(multiClipCore.getPongVideoQueue(), getOutputPad(1));
-        drainFrames(multiClipCore.getPongAudioQueue(), getOutputPad(2));
-        drainFrames(multiClipCore.getPingAudioQueue(), getOutputPad(3));
+        drainFrames(multiClipCore.getPingVideoQueue(), getOutPad(0));
+        drainFrames(multiClipCore.getPongVideoQueue(), getOutPad(1));
+        drainFrames(multiClipCore.getPongAudioQueue(), getOutPad(2));
+        drainFrames(multiClipCore.getPingAudioQueue(), getOutPad(3));
         return false;
     }
 

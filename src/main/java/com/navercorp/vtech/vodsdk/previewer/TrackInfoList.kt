@@ -4,7 +4,7 @@ import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
 
 @AnimationInfoDsl
-class TrackInfoList : ArrayList<AnimationItemInfo.ScaleAnimation2>() {
+class TrackInfoList : ArrayList<AnimationItemInfo.ScaleAnimation>() {
     /**
      * Builds one animation per call and appends it. ArrayList.add always returns true.
      */

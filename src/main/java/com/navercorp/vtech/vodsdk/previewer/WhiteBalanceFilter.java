@@ -94,12 +94,12 @@ public final class WhiteBalanceFilter extends Filter {
 
     @androidx.annotation.AnyThread
     private float getTint() {
-        return tint.originalValue;
+        return tint.original;
     }
 
     @androidx.annotation.AnyThread
     private float getTemperature() {
-        return temperature.originalValue;
+        return temperature.original;
     }
 
     @androidx.annotation.AnyThread
@@ -179,8 +179,8 @@ public final class WhiteBalanceFilter extends Filter {
         final MixValue whiteBalanceTint = tint;
         effect.draw(IDENTITY_MATRIX, quad.getVertexArray(), 0, quad.getVertexCount(), quad.getCoordsPerVertex(), quad.getVertexStride(),
                 IDENTITY_MATRIX, quad.getTexCoordArray(), targetRenderTarget.getTexture(), quad.getTexCoordStride(),
-                whiteBalanceTemperature.uniformValue,
-                whiteBalanceTint.uniformValue
+                whiteBalanceTemperature.uniform,
+                whiteBalanceTint.uniform
         );
     }
 }

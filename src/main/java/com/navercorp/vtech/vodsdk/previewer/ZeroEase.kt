@@ -1,6 +1,6 @@
 package com.navercorp.vtech.vodsdk.previewer
 
-internal object ZeroEase : (t: Float) -> Float {
+internal object ZeroEase : (Float) -> Float {
     /**
      * Always 0, so animateValue holds startValue for the whole span.
      */

@@ -34,7 +34,7 @@ import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.manifest.hls.HlsManifest
 import com.naver.prismplayer.manifest.hls.HlsMediaParam
 import com.naver.prismplayer.manifest.hls.HlsPlaylistType
-import com.naver.prismplayer.manifest.hls.HlsSegmentTemplate
+import com.naver.prismplayer.manifest.hls.SegmentTemplate as HlsSegmentTemplate
 import com.naver.prismplayer.manifest.hls.InitSegment
 import com.naver.prismplayer.manifest.hls.MediaPlaylistStreamType
 import com.naver.prismplayer.metadata.MetaPolicy as MediaMetaPolicy
@@ -47,8 +47,8 @@ import com.naver.prismplayer.player.quality.TrackVariant
 import com.naver.prismplayer.player.quality.VideoQuality2
 import com.naver.prismplayer.player.quality.adaptiveTrackOf
 import com.naver.prismplayer.player.quality.progressiveTrackOf
-import com.naver.prismplayer.player.upstream.MediaSourceFactories
-import com.naver.prismplayer.security.shlsUriOf
+import com.naver.prismplayer.player.upstream.uriResolver
+import com.naver.prismplayer.security.buildShlsUri
 import com.naver.prismplayer.utils.MimeTypes
 import com.naver.prismplayer.utils.currentRegion
 import com.naver.prismplayer.utils.displayNameOf
@@ -60,6 +60,7 @@ import com.naver.prismplayer.utils.parseDateTimeMs
 import com.naver.prismplayer.utils.parseUri
 import com.naver.prismplayer.utils.splitCodecs
 import io.reactivex.Single
+import java.io.InputStream
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -107,7 +108,7 @@ private fun adaptiveMediaStreamOf(groupIndex: Int, uri: String, baseProtections:
     val track = adaptiveTrackOf(groupIndex, isAudio)
     // Secure streaming is set only for PD streams that carry no content protection.
     val secureStreaming = baseProtections.isNullOrEmpty() && p == MediaStreamProtocol.PD
-    return MediaStream(u, track, contentProtections = baseProtections, protocol = p, secureStreaming = secureStreaming)
+    return MediaStream(u, track, contentProtections = baseProtections, protocol = p)
 }
 
 private fun addAdaptiveStream(streams: MutableList<MediaStream>,
@@ -307,13 +308,13 @@ private fun mediaApiOf(trackingSet: TrackingSet?,
                 // Only the first "count" entry is used; its time is the first timetable value in
                 // seconds, for example 30 becomes 30000 ms, or 0 when absent.
                 if (count == null) {
-                    count = MediaApi.Detail(it.url.parseUri(), time = (it.timeTable?.firstOrNull()).secondToMs(), data = it.callbackData)
+                    count = MediaApi.Detail(it.url.parseUri(), offsetMs = (it.timeTable?.firstOrNull()).secondToMs(), callbackData = it.callbackData)
                 }
             }
             "time" -> {
                 // Same rule for "time": first entry only, first timetable value converted to ms.
                 if (time == null) {
-                    time = MediaApi.Detail(it.url.parseUri(), time = (it.timeTable?.firstOrNull()).secondToMs(), data = it.callbackData)
+                    time = MediaApi.Detail(it.url.parseUri(), offsetMs = (it.timeTable?.firstOrNull()).secondToMs(), callbackData = it.callbackData)
                 }
             }
             "progress" -> it.mediaApiOfMediaTrackingsOf()?.let { mediaTrackings.addAll(it) }
@@ -323,7 +324,7 @@ private fun mediaApiOf(trackingSet: TrackingSet?,
         }
     }
     // A tracking policy exists only when at least one "quality" or "error" entry was seen.
-    val tracking = if (policies.isNotEmpty()) MediaApi.Detail(Uri.EMPTY, policy = Policy(tid, 0L, QoeTracking(policies))) else null
+    val tracking = if (policies.isNotEmpty()) MediaApi.Detail(Uri.EMPTY, data = Policy(tid, 0L, QoeTracking(policies))) else null
     // Meta policies without events are dropped.
     val metaPolicies = metaPolicySet?.policies?.mapNotNull {
         MediaMetaPolicy(it.componentType,
@@ -332,11 +333,11 @@ private fun mediaApiOf(trackingSet: TrackingSet?,
                 it.url).takeIf { it.eventTable.isNotEmpty() }
     }
     return MediaApi(
-            getTime = time,
-            getCount = count,
-            getTracking = if (mediaTrackings.isNotEmpty()) mediaTrackings else null,
-            getTrackingMedia = tracking,
-            getMetaPolicies = metaPolicies,
+            playTime = time,
+            playCount = count,
+            trackings = if (mediaTrackings.isNotEmpty()) mediaTrackings else null,
+            qoe = tracking,
+            metaPolicies = metaPolicies,
             region = region,
             stage = apiStage
     )
@@ -370,17 +371,17 @@ fun mediaOf(mpd: MPD,
     val periodRange = mainPeriod.range()
     val mediaMeta = MediaMeta(
             id = mpd.videoId,
-            serverId = mpd.videoId,
-            tid = mainPeriod.videoMetaOf()?.trackingSet?.tid ?: "",
+            videoId = mpd.videoId,
+            transactionId = mainPeriod.videoMetaOf()?.trackingSet?.tid ?: "",
             title = mainPeriod.videoMetaOf()?.summary?.title,
             description = mainPeriod.videoMetaOf()?.summary?.description,
-            station = "com.naver.vod3",
-            channel = mainPeriod.videoMetaOf()?.endCredits?.provider?.name,
-            preview = isPreview,
-            expiredMs = mpd.expireTime?.let { parseDateTimeMs(it) } ?: 0L
+            cloudName = "com.naver.vod3",
+            providerName = mainPeriod.videoMetaOf()?.endCredits?.provider?.name,
+            isPreview = isPreview,
+            expireTime = mpd.expireTime?.let { parseDateTimeMs(it) } ?: 0L
     )
     val mediaResource = MediaResource(
-            cover = mainPeriod.videoMetaOf()?.summary?.cover?.link?.parseUri(),
+            coverImage = mainPeriod.videoMetaOf()?.summary?.cover?.link?.parseUri(),
             sprite = mainPeriod.videoMetaOf()?.thumbnails?.seekingThumbnail.mediaSpriteOf(),
             thumbnails = mainPeriod.videoMetaOf()?.thumbnails?.thumbnailSet.mediaThumbnailsOf()
     )
@@ -425,7 +426,7 @@ fun mediaOf(mpd: MPD,
     }
 
     var hlsIndex = 0
-    val hlsServiceNameToHlsMediaParamsMap = mutableMapOf<String, String?>()
+    val hlsServiceNameToHlsMediaParamsMap = mutableMapOf<String, InputStream>()
 
     val hlsTsSets = mutableListOf<AdaptationSet>()
     val hlsMp4Sets = mutableListOf<AdaptationSet>()
@@ -435,7 +436,7 @@ fun mediaOf(mpd: MPD,
             .forEachIndexed { _, adaptation ->
                 // adaptation set with multiple codecs
                 if (splitCodecs(adaptation.representations.first().track.codecs).size > 1) {
-                    segmentedHlsStreamSetOf(hlsIndex, adaptation.representations, adaptation.manifestUrl, mediaDimension.type) { streamList, manifest ->
+                    segmentedHlsStreamSetOf(hlsIndex, adaptation.representations, adaptation.manifestUrl, mediaDimension.dimensionType) { streamList, manifest ->
                         if (streamList.isNotEmpty()) {
                             mediaStreamSetList.add(mediaStreamSetOf(mediaStreamSetList.size, streamList))
                         }
@@ -449,9 +450,9 @@ fun mediaOf(mpd: MPD,
                     if (adaptation.representations.isNotEmpty()) {
                         // Single-codec sets are pooled by container subtype; sets that are neither
                         // mp2t nor mp4 are dropped.
-                        if (MimeTypes.subtypeOf(adaptation.representations.first().track.containerMimeType) == "mp2t") {
+                        if (MimeTypes.getSubType(adaptation.representations.first().track.containerMimeType) == "mp2t") {
                             hlsTsSets.add(adaptation)
-                        } else if (MimeTypes.subtypeOf(adaptation.representations.first().track.containerMimeType) == "mp4") {
+                        } else if (MimeTypes.getSubType(adaptation.representations.first().track.containerMimeType) == "mp4") {
                             hlsMp4Sets.add(adaptation)
                         }
                     }
@@ -463,7 +464,7 @@ fun mediaOf(mpd: MPD,
     if (hlsTsRepList.isNotEmpty()) {
         // All TS representations form one HLS group, which uses the manifest URL of the first TS
         // set.
-        segmentedHlsStreamSetOf(hlsIndex, hlsTsRepList, hlsTsSets.first().manifestUrl, mediaDimension.type) { streamList, manifest ->
+        segmentedHlsStreamSetOf(hlsIndex, hlsTsRepList, hlsTsSets.first().manifestUrl, mediaDimension.dimensionType) { streamList, manifest ->
             if (streamList.isNotEmpty()) {
                 mediaStreamSetList.add(mediaStreamSetOf(mediaStreamSetList.size, streamList))
             }
@@ -490,12 +491,12 @@ fun mediaOf(mpd: MPD,
         } else {
             base
         }
-        segmentedDashStreamSetOf(hlsIndex, hlsMp4RepList, dashManifest, mediaDimension.type)?.let {
+        segmentedDashStreamSetOf(hlsIndex, hlsMp4RepList, dashManifest, mediaDimension.dimensionType)?.let {
             mediaStreamSetList.add(it)
             if (mpd.body != null) {
                 // The MPD body is stored under the same URL the DASH stream set points at, so the
                 // player can serve it for that URL.
-                hlsServiceNameToHlsMediaParamsMap[dashManifest] = mpd.body
+                hlsServiceNameToHlsMediaParamsMap[dashManifest] = mpd.body.byteInputStream()
             }
         }
     }
@@ -515,7 +516,7 @@ fun mediaOf(mpd: MPD,
                     }
                     // An empty playlist file name is passed, so only a manifest URL, baseURL or
                     // template URL can supply the address.
-                    val stream = hlsMediaStreamOf(rep, "", mediaDimension.type, extraDisplayNamePostfix).second
+                    val stream = hlsMediaStreamOf(rep, "", mediaDimension.dimensionType, extraDisplayNamePostfix).second
                     if (stream != null) {
                         streamList.add(stream)
                     }
@@ -537,7 +538,7 @@ fun mediaOf(mpd: MPD,
         if (adaptiveMediaStreamList?.isNotEmpty() == true && mediaStreamSet.streams.isNotEmpty()) {
             // Audio stream uris by download resolution
             val audioMap = adaptiveMediaStreamList.orEmpty().filter { getDownloadResolution(it) > 0 && it.uri != Uri.EMPTY }.associate {
-                getDownloadResolution(it) to it.uri.toString().shlsUriOf((it.track as? TrackVariant)?.secureKey)
+                getDownloadResolution(it) to it.uri.toString().buildShlsUri((it.track as? TrackVariant)?.secureKey)
             }
 
             val combinedMediaStreamList = mediaStreamSet.streams
@@ -552,7 +553,7 @@ fun mediaOf(mpd: MPD,
                         })
 
                         audioStreamUri?.let {
-                            mediaStream.copy(audioUri = it)
+                            mediaStream.copyWithTrack(trackMap = mapOf("audio" to it))
                         } ?: mediaStream
                     }
             mediaStreamSetList[0] = mediaStreamSet.copy(streams = combinedMediaStreamList)
@@ -585,20 +586,19 @@ fun mediaOf(mpd: MPD,
         Logger.warn(TAG, "mediaStreamSet is empty. meta = $mediaMeta")
     }
     return Media(
-            meta = mediaMeta,
-            resource = mediaResource,
-            audioNormalize = audioNormalizeParamOf(loudnessNormalize),
-            ads = mediaAdRequest,
-            api = mediaApi,
-            dimensionType = if (isDolbyVisionSet) mediaDimension.copy(hdrType = HdrType.DOLBY_VISION) else mediaDimension,
-            isLiveStream = mpd.dynamic,
-            mediaStreamSet = reorderMediaStreamSetList,
+            mediaMeta = mediaMeta,
+            mediaResource = mediaResource,
+            audioNormalizeParams = audioNormalizeParamOf(loudnessNormalize),
+            mediaAdRequest = mediaAdRequest,
+            mediaApi = mediaApi,
+            mediaDimension = if (isDolbyVisionSet) mediaDimension.copy(hdrType = HdrType.DOLBY_VISION) else mediaDimension,
+            isLive = mpd.dynamic,
+            mediaStreamSets = reorderMediaStreamSetList,
 
-            mediaText = textTracks?.takeIf { it.isNotEmpty() },
-            isLocal = false,
+            mediaTexts = textTracks?.takeIf { it.isNotEmpty() },
 
-            startPositionMsFromZero = if (periodRange.startTimeMs > 0) periodRange.startTimeMs else 0L,
-            endPositionMs = if (periodRange.durationMs > 0) periodRange.durationMs else -9223372036854775807L,
+            initialPositionMs = if (periodRange.startTimeMs > 0) periodRange.startTimeMs else 0L,
+            durationInMsec = if (periodRange.durationMs > 0) periodRange.durationMs else -9223372036854775807L,
             manifestResource = manifestResource
     )
 }
@@ -652,8 +652,7 @@ private fun mediaStreamOf(uri: String,
     return MediaStream(u,
             t,
             contentProtections = contentProtections,
-            protocol = p,
-            secureStreaming = secureStreaming)
+            protocol = p)
 }
 
 private fun SubtitleSet?.mediaTextOf(): List<MediaText>? {
@@ -679,7 +678,7 @@ private fun ThumbnailSet?.mediaThumbnailsOf(): List<MediaThumbnail> {
         val url = source?.text
         val startTimeMs = it.targetTimeMs
         if (source != null && url != null && startTimeMs != null) {
-            MediaThumbnail(url.parseUri(), startTimeMs = startTimeMs)
+            MediaThumbnail(url.parseUri(), time = startTimeMs)
         } else null
     }
             ?: listOf()
@@ -690,7 +689,7 @@ private fun ThumbnailSet?.mediaThumbnailsOf(): List<MediaThumbnail> {
  * other.
  */
 private fun resolveHlsParamUri(uri: String): String {
-    return MediaSourceFactories.uriResolver().resolve(uri.parseUri()).toString()
+    return uriResolver().resolve(uri.parseUri()).toString()
 }
 
 /**
@@ -797,7 +796,6 @@ private fun segmentedHlsStreamSetOfAddHlsMediaParam(audioIndex: IntArray,
             groupId,
             type,
             HlsPlaylistType.VOD,
-            startTimeMs = 0L,
             encryptionParam = mediaStream.contentProtections?.firstOrNull { it.protectionSystem == ProtectionSystem.SECURE_VOD }?.encryptionParam,
             initSegment = initSegmentOf(representation),
             segmentTemplate = HlsSegmentTemplate(

@@ -39,11 +39,11 @@ internal class DebugHandler(
                 listener(
                     PlayerEvent2.ThreadActivity(
                         threadName = threadName,
-                        waitTimeMs = waitTimeMs,
-                        blockTimeMs = blockTimeMs.coerceAtLeast(0),
+                        runTimeMs = waitTimeMs,
+                        waitTimeMs = blockTimeMs.coerceAtLeast(0),
                         cpuTimeMs = cpuTime,
-                        blockTimeThresholdMs = blockTimeThresholdMs,
-                        occurredAtMs = occurredAtMs,
+                        blockedMs = blockTimeThresholdMs,
+                        idleMs = occurredAtMs,
                     )
                 )
             }

@@ -53,7 +53,7 @@ object ShoppingLiveViewerSdkManager {
      * failure falls back to the defaults below, so this never throws.
      */
     private fun getProductModuleUrl(endUrl: String, shoppingLiveProperty: String): String {
-        val neloLogString = ShoppingLiveViewerRequestInfo(endUrl).getNeloLogString()
+        val neloLogString = ShoppingLiveViewerRequestInfo(endUrl).neloLogString
         // The tracker prefix defaults to "scsol" when endUrl has an external path and to "sclim"
         // otherwise.
         val prefixTracker = if (endUrl.hasExternalPath()) "scsol" else "sclim"
@@ -270,7 +270,7 @@ object ShoppingLiveViewerSdkManager {
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
                 "ProductModule > $TAG > bindProduct > hasModuleKey:$hasModuleKey > " +
-                    "key=$moduleKey > property:$shoppingLiveProperty endUrl=$endUrl, liveEndUrl=$liveEndUrl > ${viewerRequestInfo.getNeloLogString()}"
+                    "key=$moduleKey > property:$shoppingLiveProperty endUrl=$endUrl, liveEndUrl=$liveEndUrl > ${viewerRequestInfo.neloLogString}"
             )
 
             // An existing module is only refreshed. Callbacks passed in a later call for the same
@@ -316,7 +316,7 @@ object ShoppingLiveViewerSdkManager {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > unbindProduct > " +
-                "moduleKey=$moduleKey, endUrl=$endUrl, parentView:${parentView.hashCode()}, > ${viewerRequestInfo.getNeloLogString()}"
+                "moduleKey=$moduleKey, endUrl=$endUrl, parentView:${parentView.hashCode()}, > ${viewerRequestInfo.neloLogString}"
         )
     }
 
@@ -340,7 +340,7 @@ object ShoppingLiveViewerSdkManager {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > onPageSelectedProductModule > moduleKey=$moduleKey, endUrl=$endUrl " +
-                " > ${viewerRequestInfo.getNeloLogString()}"
+                " > ${viewerRequestInfo.neloLogString}"
         )
     }
 
@@ -364,7 +364,7 @@ object ShoppingLiveViewerSdkManager {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > onPageNotSelectedProductModule > moduleKey=$moduleKey, endUrl=$endUrl" +
-                " $${viewerRequestInfo.getNeloLogString()}"
+                " $${viewerRequestInfo.neloLogString}"
         )
     }
 

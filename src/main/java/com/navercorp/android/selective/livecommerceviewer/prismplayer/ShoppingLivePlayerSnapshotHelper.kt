@@ -28,7 +28,7 @@ class ShoppingLivePlayerSnapshotHelper {
             // For example, a saved 720 with tracks 480 and 1080 gives distances of 240 and 360, so
             // 480 is picked.
             if (snapshotResolution != 0)
-                player.getDisplayableVideoTracks()
+                player.displayableVideoTracks
                     .filter { it.i().not() }
                     .minByOrNull { abs(it.q() - snapshotResolution) }
                     ?.let { player.Z0(it) }

@@ -93,9 +93,9 @@ internal class ShoppingLivePrismPlayerManager(
 
     private var subtitleOn = false
 
-    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.getViewerRequestInfo()
+    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.viewerRequestInfo
     private val neloLogString: String by lazy {
-        "hashCode:${hashCode()} > ${requestInfo.getNeloLogString()}"
+        "hashCode:${hashCode()} > ${requestInfo.neloLogString}"
     }
 
     private var playbackInfo: ShoppingLivePlayerInfo? = null
@@ -118,7 +118,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     private fun getPreviewHelper() = previewHelper.value
 
-    private fun getPreviewState() = getPreviewHelper().getPreviewState()
+    private fun getPreviewState() = getPreviewHelper().previewState
 
     private fun createPreviewListener(): ShoppingLiveViewerPreviewHelper.Listener {
         return object : ShoppingLiveViewerPreviewHelper.Listener {

@@ -66,7 +66,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun onShortFormPollingTypeChanged(pollingType: ShortFormPollingType) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > callBackAtPollingTime > polingType=${pollingType.name} > ${viewerRequestInfo.getNeloLogString()}}",
+            "ProductModule > $TAG > callBackAtPollingTime > polingType=${pollingType.name} > ${viewerRequestInfo.neloLogString}}",
         )
         when (pollingType) {
             // Only product polling triggers a fetch; other polling types are ignored here.
@@ -78,7 +78,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun release() {
         Logger.debugLog(
             TAG,
-            "ProductModule > $TAG > onPageNotSelected > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > onPageNotSelected > ${viewerRequestInfo.neloLogString}"
         )
         pollingManager?.startPolling()
     }
@@ -90,7 +90,7 @@ class ShoppingLiveViewerShortFormProductModule(
             runCatching {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    "ProductModule > $TAG > requestProductData > API 요청($from) > ${viewerRequestInfo.getNeloLogString()}"
+                    "ProductModule > $TAG > requestProductData > API 요청($from) > ${viewerRequestInfo.neloLogString}"
                 )
                 shortFormRepository.requestProducts(
                     viewerRequestInfo.viewerId,
@@ -107,13 +107,13 @@ class ShoppingLiveViewerShortFormProductModule(
     private fun bindData(result: ShoppingLiveViewerShortFormProductResult) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > requestProductData > API 응답(성공) > ${viewerRequestInfo.getNeloLogString()} > response:${result.toJsonObject()}"
+            "ProductModule > $TAG > requestProductData > API 응답(성공) > ${viewerRequestInfo.neloLogString} > response:${result.toJsonObject()}"
         )
         // Only the product keys are collected, and only for the debug log.
         val pro = result.products?.map { it.key }
         Logger.debugLog(
             TAG,
-            "ProductModule > $TAG > bindData > productList=$pro > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > bindData > productList=$pro > ${viewerRequestInfo.neloLogString}"
         )
         productView?.setProductDisplay(result)
         // The interval comes from each response, so the server sets how long until the next
@@ -127,7 +127,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun hide(reason: String) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > unbindProduct > shortClipId=${viewerRequestInfo.viewerId} > reason=$reason > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > unbindProduct > shortClipId=${viewerRequestInfo.viewerId} > reason=$reason > ${viewerRequestInfo.neloLogString}"
         )
         // The observer is removed first so that a later ON_DESTROY cannot start a second unbind of
         // a module already being torn down.
@@ -154,7 +154,7 @@ class ShoppingLiveViewerShortFormProductModule(
                 TAG,
                 "ProductModule > ${
                     TAG
-                } > doOnClick > from=$from > ${viewerRequestInfo.getNeloLogString()} > url=$endUrl",
+                } > doOnClick > from=$from > ${viewerRequestInfo.neloLogString} > url=$endUrl",
             )
         }
         override fun onUrlError(url: String) {
@@ -173,7 +173,7 @@ class ShoppingLiveViewerShortFormProductModule(
             super.onClose()
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "ProductModule > $TAG > onDrawProductComplete > ${viewerRequestInfo.getNeloLogString()}",
+                "ProductModule > $TAG > onDrawProductComplete > ${viewerRequestInfo.neloLogString}",
             )
             productOnDrawComplete?.invoke()
         }
@@ -216,7 +216,7 @@ class ShoppingLiveViewerShortFormProductModule(
         ShoppingLiveViewerNlogClient.setRequestInfo(viewerRequestInfo)
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > parentView is Attached > tag=${parentView.tag} > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > parentView is Attached > tag=${parentView.tag} > ${viewerRequestInfo.neloLogString}"
         )
         // Can return null if no lifecycle owner is set on the view tree; lifecycleScope then stays
         // null, show() launches nothing and the polling manager gets a null owner.
@@ -243,7 +243,7 @@ class ShoppingLiveViewerShortFormProductModule(
     }
 
     private fun reportProductError(error: Throwable) {
-        val message = "ProductModule > $TAG > requestProductData > API 응답(실패) > ${viewerRequestInfo.getNeloLogString()} > error:${error.message}"
+        val message = "ProductModule > $TAG > requestProductData > API 응답(실패) > ${viewerRequestInfo.neloLogString} > error:${error.message}"
         ShoppingLiveViewerLogger.reportError(TAG, message, error)
         errorCallback?.invoke(message)
     }
@@ -255,7 +255,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun onRequestFinished() {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > afterStartingAction > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > afterStartingAction > ${viewerRequestInfo.neloLogString}"
         )
         // The first product fetch runs only once the before-starting request has finished.
         show("첫 진입")
@@ -265,7 +265,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun refresh() {
         Logger.debugLog(
             TAG,
-            "ProductModule > $TAG > onPageSelected > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > onPageSelected > ${viewerRequestInfo.neloLogString}"
         )
         pollingManager?.stopPolling()
     }
@@ -273,7 +273,7 @@ class ShoppingLiveViewerShortFormProductModule(
     override fun onDestroy(owner: LifecycleOwner) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > 네앱숏폼 onDestroy > ${viewerRequestInfo.getNeloLogString()}}",
+            "ProductModule > $TAG > 네앱숏폼 onDestroy > ${viewerRequestInfo.neloLogString}}",
         )
         // The module unbinds itself through the SDK manager with reason "byLifecycle" when the
         // view tree's owner is destroyed.

@@ -127,19 +127,19 @@ public class EffectGraphFilter extends BaseFilter {
 
 
     @Override
-    protected boolean onOutputPadRequest(@Nullable FilterPadImpl outPad) throws PreviewException2 {
-        return process();
+    protected boolean prepareOutPad(@Nullable FilterPadImpl outPad) throws PreviewException2 {
+        return isDone();
     }
 
     @Override
     protected boolean onEvent(@NonNull FilterCapabilitySet inPad, @NonNull MediaEvent event) throws PreviewException2 {
         // Events pass through unchanged to the single output pad.
-        FilterUtils.addOutFrame(this, getOutputPad(0), event);
+        FilterUtils.addOutFrame(this, getOutPad(0), event);
         return false;
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         return Arrays.asList(
                 new FilterCapabilitySet(
                         new VideoCapabilities.Builder().setMimeType("video/x-raw(Memory:GLMemory)")
@@ -152,7 +152,7 @@ public class EffectGraphFilter extends BaseFilter {
     }
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Arrays.asList(
                 new FilterPadImpl(
                         new VideoCapabilities.Builder().setMimeType("video/x-raw(Memory:GLMemory)")
@@ -165,15 +165,15 @@ public class EffectGraphFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean onReset() {
+    protected boolean processInput() {
         // The next frame becomes the new reference, so its elapsed time is zero.
         lastTimestampUs = -1L;
         return true;
     }
 
     @Override
-    protected boolean negotiateFormat(FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
-        if (!getOutputPad(0).supports(this, format)) {
+    protected boolean onFormat(FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
+        if (!getOutPad(0).supports(this, format)) {
             throw new PreviewInitException(TAG + " Runtime Cap Negotiation Failed");
         }
 
@@ -197,13 +197,13 @@ public class EffectGraphFilter extends BaseFilter {
                 inFormat.getFrameRate()
         );
 
-        getOutputPad(0).pushFormat(this, outVideoFormat);
+        getOutPad(0).pushFormat(this, outVideoFormat);
 
         return true;
     }
 
     @Override
-    protected boolean onInitialize() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         fullFrameRect = new FullFrameRect(Texture.Type.TEXTURE_2D);
 
         frameBuffer = FrameBuffer.create(TAG + ".FrameBuffer", targetWidth, targetHeight);
@@ -241,14 +241,14 @@ public class EffectGraphFilter extends BaseFilter {
     }
 
     @Override
-    protected boolean process() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         // The pool is checked before polling, so when no target is free the input frame stays
         // queued instead of being consumed.
         if (!renderTargetPool.hasAvailable()) {
             return false;
         }
 
-        MediaFrame mediaFrame = FilterUtils.pollInFrame(this, getInputPad(0));
+        MediaFrame mediaFrame = FilterUtils.pollInFrame(this, getInPad(0));
         if (mediaFrame == null) {
             return false;
         }
@@ -288,13 +288,13 @@ public class EffectGraphFilter extends BaseFilter {
         // Queued draw commands are submitted before the texture is handed downstream.
         GLES20.glFlush();
 
-        FilterUtils.addOutFrame(this, getOutputPad(0), targetFrame);
+        FilterUtils.addOutFrame(this, getOutPad(0), targetFrame);
 
         return true;
     }
 
     @Override
-    protected void onRelease() {
+    protected void release() {
         // Layers are released before the shared frame buffer their filters were initialized
         // against.
         renderTargetPool.clear();
@@ -588,7 +588,7 @@ public class EffectGraphFilter extends BaseFilter {
                 controller.selectTransition(startTransition.getType());
                 controller.setInterpolator(startTransition.getInterpolator());
                 if (startTransition.hasDirection()) {
-                    controller.setDirectionValue(startTransition.getDirectionValue());
+                    controller.setDirectionValue(startTransition.getDirection());
                 }
                 changed = true;
             }
@@ -606,7 +606,7 @@ public class EffectGraphFilter extends BaseFilter {
                 controller.selectTransition(endTransition.getType());
                 controller.setInterpolator(endTransition.getInterpolator());
                 if (endTransition.hasDirection()) {
-                    controller.setDirectionValue(endTransition.getDirectionValue());
+                    controller.setDirectionValue(endTransition.getDirection());
                 }
                 changed = true;
             }
@@ -624,7 +624,7 @@ public class EffectGraphFilter extends BaseFilter {
 
     /**
      * Copies the frame buffer's current target into a fresh pool target of the output size;
-     * process() has already checked that one is available.
+     * isDone() has already checked that one is available.
      */
     private RenderTarget copyToPool() {
         RenderTarget prevTarget = frameBuffer.getRenderTarget();

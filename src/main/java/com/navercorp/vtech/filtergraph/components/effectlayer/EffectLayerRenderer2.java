@@ -85,7 +85,7 @@ class EffectLayerRenderer2 extends RenderEngine.AbstractRenderer {
         // filterEngine is read once into a local because onSurfaceDestroyed sets it to null.
         final TouchEventQueue queue = filterEngine;
         if (queue != null) {
-            queue.offer(event);
+            queue.add(event);
         }
         // Each post polls at most one event, matching the one offered above, and the event is
         // dispatched on the render thread.

@@ -47,12 +47,12 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     public interface PtsFeedbackListener extends EffectLayerRenderer2.PtsFeedbackListener {}
 
     @Override
-    protected boolean acceptFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
+    protected boolean onFormat(@Nullable FilterCapabilitySet filterInputPad, @Nullable MediaFormat2 format) throws PreviewException2 {
         return true;
     }
 
     @Override
-    protected List<FilterCapabilitySet> createInputPads() {
+    protected List<FilterCapabilitySet> createInPads() {
         // Accepts only raw video in GL memory, 1 to 3840 pixels per side and 1 to 120 fps.
         return Arrays.asList(
                 new FilterCapabilitySet(
@@ -67,18 +67,18 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    protected List<FilterPadImpl> createOutputPads() {
+    protected List<FilterPadImpl> createOutPads() {
         return Collections.emptyList();
     }
 
     @Override
-    protected boolean onFlush() throws PreviewException2 {
+    protected boolean processInput() throws PreviewException2 {
         filterGraph.flush();
         return true;
     }
 
     @Override
-    protected boolean onStart() throws PreviewException2 {
+    protected boolean flushPending() throws PreviewException2 {
         renderEngine.init();
 
         filterGraph.getMergedSink();
@@ -102,10 +102,10 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    protected boolean produceOutput(@Nullable FilterPadImpl FilterPadImpl) throws PreviewException2 {
+    protected boolean prepareOutPad(@Nullable FilterPadImpl FilterPadImpl) throws PreviewException2 {
         // Frames taken here are submitted directly, not queued. A non-video frame is closed and
         // reported as no output.
-        MediaFrame frame = FilterUtils.pollInFrame(this, getInputPad(0));
+        MediaFrame frame = FilterUtils.pollInFrame(this, getInPad(0));
         if(frame == null){
             return false;
         }
@@ -113,17 +113,17 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
             closeFrame(frame);
             return false;
         }
-        filterGraph.submitFrame((VideoFrame)frame);
+        filterGraph.showFrame((VideoFrame)frame);
 
         return true;
     }
 
     @Override
-    protected boolean onProcess() throws PreviewException2 {
+    protected boolean isDone() throws PreviewException2 {
         // Frame pulling is turned back on at every call. setEnabled() is the only place that turns
         // it off.
         filterGraph.setFramePullEnabled(true);
-        MediaFrame frame = FilterUtils.pollInFrame(this, getInputPad(0));
+        MediaFrame frame = FilterUtils.pollInFrame(this, getInPad(0));
         if (frame == null) {
             return false;
         }
@@ -138,7 +138,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    protected void onRelease() {
+    protected void release() {
         // Stop comes before release so the engine no longer runs while its resources are freed.
         renderEngine.stop();
         renderEngine.release();
@@ -212,7 +212,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    public void clearMergedClip() {
+    public void clearFilters() {
         filterGraph.clearClip(ClipType.MERGED);
     }
 
@@ -221,7 +221,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
     }
 
     @Override
-    public <E extends IFilterControl> E insertFilter(int idx, Filter filter) {
+    public <E extends IFilterControl> E addFilterImmediately(int idx, Filter filter) {
         // Caller indices are shifted by one on the merged graph, so caller index 0 lands at
         // position 1 and position 0 is never reached through this method.
         return filterGraph.insertFilter(ClipType.MERGED, idx + 1, filter);
@@ -229,7 +229,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
 
 
     @Override
-    public <E extends IFilterControl> void insertFilter(int idx, Filter filter, Filter.OnFilterAddedListener<E> l) {
+    public <E extends IFilterControl> void addFilter(int idx, Filter filter, Filter.OnFilterAddedListener<E> l) {
         filterGraph.insertFilterWithListener(ClipType.MERGED, idx + 1, filter, l);
     }
 
@@ -247,7 +247,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
 
     @Override
     public void onTouchEvent(TouchEvent ev) {
-        filterGraph.dispatchTouchEvent(ev);
+        filterGraph.onTouchEvent(ev);
     }
 
     public void setPtsFeedbackListener(PtsFeedbackListener ptsFeedbackListener){

@@ -416,9 +416,9 @@ class ShortClipDetailRepository(
         if (liveInfo != null) {
             // A liveInfo without broadcastId marks the clip as not linked rather than storing it.
             updated = if (liveInfo.broadcastId == null) {
-                updated.copy(liveInfo = null, isLiveNotLinked = true)
+                updated.copy(liveInfo = null, disableBroadcastId = true)
             } else {
-                updated.copy(liveInfo = liveInfo, isLiveNotLinked = false)
+                updated.copy(liveInfo = liveInfo, disableBroadcastId = false)
             }
             isChanged = true
         }
@@ -447,8 +447,8 @@ class ShortClipDetailRepository(
         }
         
         val result = updated.copy(
-            isPreviewChanged = previewUpdated,
-            isMetaChanged = isChanged
+            needBackup = previewUpdated,
+            hasChanged = isChanged
         )
         
         shortClipInfoFlow.value = result

@@ -49,9 +49,9 @@ class NavigateToAddProductUseCase(
             addProduct -> shortClipInfo.validationCheckForModify(false)
             else -> {
                 val size = if (attachmentType == LiveProductAttachmentType.MAIN) {
-                    shortClipInfo.mainProductList.size
+                    shortClipInfo.getMainProductList().size
                 } else {
-                    shortClipInfo.subProductList.size
+                    shortClipInfo.getSubProductList().size
                 }
                 // Outside add mode, a non-empty list of the chosen type is always invalid, which
                 // leads to the product list.
@@ -75,8 +75,8 @@ class NavigateToAddProductUseCase(
         // adding list is used instead.
         val mainProductList = when {
             addProduct -> params.addingProductList!!
-            params.attachmentType == LiveProductAttachmentType.MAIN -> shortClipInfo.mainProductList
-            else -> shortClipInfo.subProductList
+            params.attachmentType == LiveProductAttachmentType.MAIN -> shortClipInfo.getMainProductList()
+            else -> shortClipInfo.getSubProductList()
         }
         val currentProductList: List<LiveShoppingProductResult>? = if (addProduct) {
             val addingProductList = params.addingProductList!!

@@ -220,14 +220,14 @@ class AddProductFragment : BaseFragment(), OnBackPressedListener {
         showChildFragment(
             CommonWebViewFragment.newInstance(
                 url = linkUrl,
-                webViewFragmentAction = object : CommonWebViewFragment.CommonWebViewFragmentAction {
+                fragmentAction = object : CommonWebViewFragment.CommonWebViewFragmentAction {
                     // Closing the SmartStore connect page refreshes the SmartStore state in the
                     // add history screen.
                     override fun doOnClose() {
                         addHistoryViewModel.updateSmartStoreInfo()
                     }
                 },
-                parentActivity = requireActivity()
+                activity = requireActivity()
             ),
             R.id.fragment_layout,
             "CommonWebViewFragment",

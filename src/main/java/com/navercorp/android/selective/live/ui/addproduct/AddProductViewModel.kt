@@ -192,7 +192,7 @@ class AddProductViewModel(
     private fun checkMinorPurchasableProduct(list: ArrayList<LiveShoppingProductResult>) {
         // existMinorProduct is true when any product is not purchasable by minors. This only
         // matters when the live is not nineteenLive.
-        val existMinorProduct = list.any { product -> !product.isMinorPurchasable }
+        val existMinorProduct = list.any { product -> !product.isMinorPurchasableResolved() }
         if (!requestInfo.nineteenLive && existMinorProduct) {
             // The action type is stored with the list so dialog callbacks clear the selection for
             // the action type that started the flow.
@@ -230,8 +230,8 @@ class AddProductViewModel(
         // selection also gives an empty newList.
         val newList = list.asSequence().map {
             Pair(ShoppingProductKey(it.key), requestInfo.attachmentType)
-        }.toList().toMutableList().minusGivenCondition(mainProductList) { item1, item2 ->
-            item1.first() == item2.first()
+        }.toList().toCollection(ArrayList()).minusGivenCondition(mainProductList) { item1, item2 ->
+            item1.first == item2.first
         }.toList()
         // When adding as sub, any overlap with existing main products asks whether to move them
         // rather than reporting a duplicate.
@@ -264,8 +264,8 @@ class AddProductViewModel(
     private fun checkSubProductDuplicate(list: ArrayList<LiveShoppingProductResult>) {
         val newList = list.asSequence().map {
             Pair(ShoppingProductKey(it.key), requestInfo.attachmentType)
-        }.toList().toMutableList().minusGivenCondition(subProductList) { item1, item2 ->
-            item1.first() == item2.first()
+        }.toList().toCollection(ArrayList()).minusGivenCondition(subProductList) { item1, item2 ->
+            item1.first == item2.first
         }.toList()
         if (requestInfo.attachmentType.isSub()) {
             if (newList.isEmpty() ||
@@ -338,7 +338,7 @@ class AddProductViewModel(
     fun onClickMinorPurchasableDialogOkButton() {
         // The first part holds the products not purchasable by minors. They are deselected and
         // dropped, and only the rest continue through the queue.
-        val (minorPurchasableList, nonMinorPurchasableList) = addProductListInfo.first.partition { product -> !product.isMinorPurchasable }
+        val (minorPurchasableList, nonMinorPurchasableList) = addProductListInfo.first.partition { product -> !product.isMinorPurchasableResolved() }
         minorPurchasableList.forEach {
             it.selected = false
         }

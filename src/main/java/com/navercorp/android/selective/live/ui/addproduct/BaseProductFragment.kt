@@ -64,17 +64,16 @@ abstract class BaseProductFragment : BaseFragment() {
 
     fun showHealthFoodOverSeasShippingProductToast() {
         LiveToastUtils.showFullSize(
-            messageRsId = R.string.live_health_food_over_seas_shipping_product_toast_message,
+            message = R.string.live_health_food_over_seas_shipping_product_toast_message,
             position = LiveToastUtils.Position.BOTTOM,
-            bottomMarginDimenId = R.dimen.live_health_food_over_seas_shipping_product_toast_bottom_margin,
+            margin = R.dimen.live_health_food_over_seas_shipping_product_toast_bottom_margin,
             duration = Toast.LENGTH_LONG,
-            gravity = Gravity.START,
-            applyGravity = true,
+            textGravity = Gravity.START,
         )
     }
 
     fun popBackStack() {
-        addProductFragment?.childFragmentManager?.x1()
+        addProductFragment?.childFragmentManager?.popBackStack()
     }
 
     /**

@@ -132,12 +132,11 @@ internal fun ProductOrderItem(
                                 product.image?.let {
                                     // Runs only when image is non-null. The resized thumbnail URL
                                     // is passed through getResizeUrl before loading.
-                                    getThumbnailResizerUrl(
-                                        it,
+                                    it.getThumbnailResizerUrl(
                                         "f180_180_q90",
                                         "f180_180_q90"
                                     )
-                                }?.let { getResizeUrl(it) } ?: ""
+                                }?.let { it.getResizeUrl() } ?: ""
                             )
                             .error(R.drawable.icon_product_thumbnail_empty)
                             .crossfade(true)
@@ -233,7 +232,7 @@ internal fun ProductOrderItem(
                         Text(
                             textAlign = TextAlign.Center,
                             text = stringResource(id = R.string.item_product_introducing_text),
-                            style = ShoppingLiveTypography.o().copy(
+                            style = ShoppingLiveTypography.subtitle2.copy(
                                 color = Grayscale_100,
                                 fontWeight = FontWeight.Bold,
                                 letterSpacing = (-0.7).sp,
@@ -256,7 +255,7 @@ internal fun ProductOrderItem(
                 Text(
                     textAlign = TextAlign.Left,
                     text = product.suitableBrandName,
-                    style = ShoppingLiveTypography.o().copy(
+                    style = ShoppingLiveTypography.subtitle2.copy(
                         fontSize = dpToSp(12),
                         color = Grayscale_700,
                         letterSpacing = (-0.7).sp
@@ -287,7 +286,7 @@ internal fun ProductOrderItem(
                     },
                     overflow = TextOverflow.Visible,
                     maxLines = 2,
-                    style = ShoppingLiveTypography.o().copy(
+                    style = ShoppingLiveTypography.subtitle2.copy(
                         lineHeight = 16.sp,
                         textAlign = TextAlign.Left,
                         fontSize = dpToSp(13),
@@ -307,7 +306,7 @@ internal fun ProductOrderItem(
                     Text(
                         textAlign = TextAlign.Left,
                         text = saleRate,
-                        style = ShoppingLiveTypography.n().copy(
+                        style = ShoppingLiveTypography.subtitle1.copy(
                             color = Red_100,
                             fontSize = dpToSp(14),
                             letterSpacing = (-0.7).sp
@@ -321,7 +320,7 @@ internal fun ProductOrderItem(
                     Text(
                         textAlign = TextAlign.Left,
                         text = price,
-                        style = ShoppingLiveTypography.n().copy(
+                        style = ShoppingLiveTypography.subtitle1.copy(
                             color = Grayscale_1000,
                             fontSize = dpToSp(14),
                             letterSpacing = (-0.7).sp
@@ -397,17 +396,14 @@ fun Preview_ProductOrderItemForSale() {
         checkBoxVisibility = true,
         onItemSelected = { },
         product = LiveShoppingProductResult(
-            sellerName = "브랜드이름",
-            contentKey = null,
-            brandName = "스토어이름",
+            brandName = "브랜드이름",
+            key = null,
+            mallName = "스토어이름",
             productName = "샘플 상품이름",
-            isSale = true,
-            status = LiveProductStatusType.SALE,
+            productStatus = LiveProductStatusType.SALE,
             stock = 4,
             freeDelivery = true,
             introducing = true,
-            isSubProduct = false,
-            isOutOfStockSoon = true,
         ),
         saleRate = "10%",
         price = "10,000"
@@ -428,17 +424,14 @@ fun Preview_ProductOrderItemForHealthFoodOverSeasShipping() {
         checkBoxVisibility = true,
         onItemSelected = { },
         product = LiveShoppingProductResult(
-            sellerName = "브랜드이름",
-            contentKey = null,
-            brandName = "스토어이름",
+            brandName = "브랜드이름",
+            key = null,
+            mallName = "스토어이름",
             productName = "샘플 상품이름",
-            isSale = true,
-            status = LiveProductStatusType.SALE,
+            productStatus = LiveProductStatusType.SALE,
             stock = 4,
             freeDelivery = true,
             introducing = true,
-            isSubProduct = false,
-            isOutOfStockSoon = true,
             healthFoodOverSeasShipping = true
         ),
         saleRate = "10%",

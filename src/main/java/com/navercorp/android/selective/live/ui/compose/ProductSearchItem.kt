@@ -559,7 +559,7 @@ fun Preview_ProductSearchItem_HealthFoodOverSeasShipping() {
         ).also {
             // The model's isSelected is set for the preview data. This composable's checked look
             // reads the isSelected argument, not this field.
-            it.isSelected = true
+            it.selected = true
         },
         isSelectable = true,
         isSelected = true,
@@ -663,9 +663,9 @@ fun Preview_ProductSearchItem_Selectable() {
             arrivalGuaranteeHope = true,
             arrivalGuarantee = false,
             freeDelivery = true,
-            discountStatusTypeCode = LiveShoppingProductDiscountStatus.IN_PROGRESS
+            liveDiscountStatus = LiveShoppingProductDiscountStatus.IN_PROGRESS
         ).also {
-            it.isSelected = true
+            it.selected = true
         },
         isSelectable = true,
         isSelected = true,

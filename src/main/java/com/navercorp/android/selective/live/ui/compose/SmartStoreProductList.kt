@@ -89,8 +89,9 @@ fun SmartStoreProductList(
             interactionSource = interactionSource,
             focusRequester = focusRequester,
             searchKeyword = searchKeyword,
-            enable = false,
-            hintKeysRes = R.string.smart_store_insert_keyword,
+            enabled = false,
+            needFocusTextField = false,
+            textPlaceHolder = R.string.smart_store_insert_keyword,
             onTouchTextField = onTouchTextField,
             onValueChanged = onValueChanged,
             onDoneSearch = onDoneSearch,
@@ -145,17 +146,17 @@ fun ProductList(
                     count = pagingProductList.itemCount,
                     itemContent = { index ->
                         val isSelected = selectedList.contains(
-                            pagingProductList.f(index)
+                            pagingProductList[index]
                         )
-                        val data = pagingProductList.f(index) ?: return@items
+                        val data = pagingProductList[index] ?: return@items
                         ProductSearchItem(
-                            data = data,
-                            isAvailable = true,
-                            isAgreePolicy = true,
+                            product = data,
+                            showBrandName = true,
+                            enableSelectMode = true,
                             isSelected = isSelected,
-                            isEnabledSingleClick = true,
-                            onSelect = onItemSelected,
-                            onClickImage = onItemImageClicked
+                            enabledImageClick = true,
+                            onItemSelected = onItemSelected,
+                            onImageClicked = onItemImageClicked
                         )
                     }
                 )
@@ -168,8 +169,8 @@ fun ProductList(
             modifier = Modifier
                 .fillMaxHeight()
                 .align(Alignment.CenterEnd),
-            listState = listState,
-            dataSize = pagingProductList.itemCount,
+            state = listState,
+            itemCount = pagingProductList.itemCount,
             orientation = Orientation.Vertical
         )
 

@@ -88,7 +88,7 @@ fun SmartStoreProductTopBar(
                         .wrapContentWidth()
                         .padding(end = 5.dp, bottom = 2.dp),
                     text = storeName,
-                    style = ShoppingLiveTypography.body_m16.copy(
+                    style = ShoppingLiveTypography.body1.copy(
                         fontSize = dpToSp(18),
                         letterSpacing = (-0.2).sp
                     )

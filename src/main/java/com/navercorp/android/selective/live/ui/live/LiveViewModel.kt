@@ -1216,8 +1216,7 @@ class LiveViewModel(
                     LiveToastUtils.showFullSize(
                         R.string.live_alarm_invalid_live_type,
                         LiveToastUtils.Position.BOTTOM,
-                        maxLines = 3,
-                        showIcon = true
+                        showNoticeIcon = true
                     )
                 }
             }
@@ -1227,21 +1226,19 @@ class LiveViewModel(
                     LiveToastUtils.showFullSize(
                         R.string.live_alarm_consumed_alert,
                         LiveToastUtils.Position.BOTTOM,
-                        maxLines = 3,
-                        showIcon = true
+                        showNoticeIcon = true
                     )
                 }
             }
 
             // 600000ms = 10분
             _reserveLiveModifyMode.value?.first == true && isReserveTime != null
-                    && DateUtil.isWithinTime(isReserveTime, 600000L) -> {
+                    && with(DateUtil) { isReserveTime.isWithinTime(600000L) } -> {
                 if (showToast) {
                     LiveToastUtils.showFullSize(
                         R.string.live_alarm_invalid_time_alert,
                         LiveToastUtils.Position.BOTTOM,
-                        maxLines = 3,
-                        showIcon = true
+                        showNoticeIcon = true
                     )
                 }
             }
@@ -1650,7 +1647,7 @@ class LiveViewModel(
     }
 
     internal fun onSuccessRequestStartLive(response: LiveStartResult) {
-        liveInfo.liveStartResult = response
+        liveInfo.setLiveStartResult(response)
         // The restore info takes the title without the rehearsal prefix. A null title is turned
         // into an empty string first.
         restoreRehearsalInfo = with(liveInfo.copy(title = getTitleWithoutRehearsalPrefix(liveInfo.title ?: ""))) {
@@ -2677,6 +2674,17 @@ class LiveViewModel(
         )
     }
 
+    /**
+     * The network to suggest when the check finds the current one unstable: the other of Wi-Fi and
+     * LTE, or the offline notice without a network (as onNetworkStatusBad does).
+     */
+    private fun findRecommendNetworkTypeDialogType(): LiveDialogType =
+        when (NetworkCallbackHelper.getCurrentNetworkType()) {
+            NetworkType.WIFI, NetworkType.ETHERNET -> LiveDialogType.LTE_APPROPRIATE
+            NetworkType.CELLULAR -> LiveDialogType.WIFI_APPROPRIATE
+            NetworkType.OFFLINE -> LiveDialogType.OFFLINE
+        }
+
     fun finishAddProductFragment(resultCode: Int, productList: ArrayList<LiveShoppingProductResult>?) {
         // Result code and list are published as given. The list may be null.
         _onAddProductFragmentFinished.value = Pair(resultCode, productList)
@@ -2708,7 +2716,7 @@ class LiveViewModel(
         // The same instance is modified and then assigned back, so observers get a fresh
         // notification even though the object reference is unchanged.
         _tooltipVisibility.value = _tooltipVisibility.value.apply {
-            isShow = false
+            show = false
         }
     }
 

@@ -30,7 +30,7 @@ abstract class BaseShoppingLivePollingManager(
     // ---------------------------------
     // Properties
     // ---------------------------------
-    protected val neloLogString: String by lazy { "hashCode:${this.hashCode()} > ${viewerRequestInfo?.getNeloLogString()}" }
+    protected val neloLogString: String by lazy { "hashCode:${this.hashCode()} > ${viewerRequestInfo?.neloLogString}" }
     private val listeners: MutableList<IShoppingLivePollingCallbackListener> by lazy { mutableListOf() }
 
     /**

@@ -43,7 +43,7 @@ class ShoppingLiveViewerReplayPollingManager(
      * Built once on first use; hashCode tells apart managers that share a request.
      */
     private val neloLogStringLazy = lazy {
-        "hashCode:${hashCode()} > ${viewerRequestInfo?.getNeloLogString()}"
+        "hashCode:${hashCode()} > ${viewerRequestInfo?.neloLogString}"
     }
 
     /** 재생시간 polling */

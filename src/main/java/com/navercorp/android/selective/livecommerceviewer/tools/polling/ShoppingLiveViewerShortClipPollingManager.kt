@@ -48,7 +48,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
     private val neloLogString by lazy {
         val hashCode = this.hashCode()
 
-        "hashCode:${hashCode} > ${viewerRequestInfo.getNeloLogString()}"
+        "hashCode:${hashCode} > ${viewerRequestInfo.neloLogString}"
     }
 
     private fun getLogString(): String {

@@ -76,7 +76,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun startPolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageNotSelected > checkPolling > ${requestInfo.getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageNotSelected > checkPolling > ${requestInfo.neloLogString}")
 
         isOnShown = false
 
@@ -92,14 +92,14 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "ProductModule > $TAG > " +
-                "startPolling > interval=${disposables[type.name]?.interval}> ${requestInfo.getNeloLogString()}"
+                "startPolling > interval=${disposables[type.name]?.interval}> ${requestInfo.neloLogString}"
         )
 
         disposables[type.name]?.start()
     }
 
     override fun stopPolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageSelected > checkPolling > ${requestInfo.getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onPageSelected > checkPolling > ${requestInfo.neloLogString}")
 
         isOnShown = true
 
@@ -116,7 +116,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             "ProductModule > $TAG > " +
                 "stopPolling > reason=$disposeMessage " +
                 "> interval=${disposables[type.name]?.interval} " +
-                "> ${requestInfo.getNeloLogString()}"
+                "> ${requestInfo.neloLogString}"
         )
 
         disposables[type.name]?.stop()
@@ -149,7 +149,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
             TAG,
             "ProductModule > $TAG > " +
                 "updateInterval > onSuccess > type=${pollingType.name}, interval=$interval " +
-                "> ${requestInfo.getNeloLogString()}"
+                "> ${requestInfo.neloLogString}"
         )
 
         // The replacement follows the current shown, network and resume state.
@@ -160,7 +160,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
         // While not shown, checkPolling would only take the stop path, so the event is ignored.
         if (isOnShown.not()) return
 
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onAvailable > ${requestInfo.getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onAvailable > ${requestInfo.neloLogString}")
 
         checkPolling()
     }
@@ -168,13 +168,13 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     override fun onNetworkLost(network: Network?) {
         if (isOnShown.not()) return
 
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onLost > ${requestInfo.getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > onLost > ${requestInfo.neloLogString}")
 
         checkPolling()
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        Logger.debugLog(TAG, "ProductModule > $TAG > onResume > ${requestInfo.getNeloLogString()}")
+        Logger.debugLog(TAG, "ProductModule > $TAG > onResume > ${requestInfo.neloLogString}")
 
         isOnResume = true
 
@@ -182,7 +182,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        Logger.debugLog(TAG, "ProductModule > $TAG > onStop > ${requestInfo.getNeloLogString()}")
+        Logger.debugLog(TAG, "ProductModule > $TAG > onStop > ${requestInfo.neloLogString}")
 
         isOnResume = false
 
@@ -190,7 +190,7 @@ internal class ShoppingLiveViewerShortFormPollingManager constructor(
     }
 
     override fun releasePolling() {
-        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > releasePolling > ${requestInfo.getNeloLogString()}")
+        ShoppingLiveViewerLogger.reportDebug(TAG, "ProductModule > $TAG > releasePolling > ${requestInfo.neloLogString}")
 
         isOnShown = false
 

@@ -101,7 +101,7 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
                 { response ->
                     ShoppingLiveViewerLogger.reportDebug(
                         logTag,
-                        "API 응답(성공) : v5/configurations/init-config - $logTag > requestConfiguration() > ${viewerRequestInfo.getNeloLogString()}" +
+                        "API 응답(성공) : v5/configurations/init-config - $logTag > requestConfiguration() > ${viewerRequestInfo.neloLogString}" +
                                 " \n(1) 요청데이터 : 없음" +
                                 " \n(2) 응답데이터 : response=${response.toJsonObject()}" +
                                 " \nquery = customConfig",
@@ -125,7 +125,7 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
                     val e = RetrofitErrorUtils.toRetrofitError(it)
                     ShoppingLiveViewerLogger.reportError(
                         logTag,
-                        "API 응답(실패) : v5/configurations/init-config - $logTag > requestConfiguration() > ${viewerRequestInfo.getNeloLogString()}" +
+                        "API 응답(실패) : v5/configurations/init-config - $logTag > requestConfiguration() > ${viewerRequestInfo.neloLogString}" +
                                 " \n(1) 요청데이터 : 없음" +
                                 " \n(2) 응답에러 : errorCode=${e.errorCode}, message=${e.message}",
                         it
@@ -297,7 +297,7 @@ abstract class ShoppingLiveViewerBeforeStartingBase(
                 .applySchedulers()
                 .onErrorResumeNext { error: Throwable ->
                     ShoppingLiveViewerLogger.reportError(
-                        logTag, "$logTag > loadSlCtx > onErrorResumeNext > ${viewerRequestInfo.getNeloLogString()} > fm:$fm, sn:$sn, ea:$ea" + " > message : ${error.message}", error
+                        logTag, "$logTag > loadSlCtx > onErrorResumeNext > ${viewerRequestInfo.neloLogString} > fm:$fm, sn:$sn, ea:$ea" + " > message : ${error.message}", error
                     )
                     createDefaultSlCtx()
                 }

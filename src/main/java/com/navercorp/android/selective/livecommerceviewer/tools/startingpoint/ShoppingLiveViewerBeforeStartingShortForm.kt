@@ -47,7 +47,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
 
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "ProductModule > $TAG > initStart() > isOffLine > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()} >  needRetry=true"
+                "ProductModule > $TAG > initStart() > isOffLine > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString} >  needRetry=true"
             )
 
             return
@@ -57,7 +57,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
         val single = if (viewerRequestInfo.hasFmSnEa()) {
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "ProductModule > $TAG > loadSlCtx() > has Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}"
+                "ProductModule > $TAG > loadSlCtx() > has Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}"
             )
 
             loadSlCtx(
@@ -68,7 +68,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
         } else {
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
-                "ProductModule > $TAG > loadSlCtx() > has NOT Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}"
+                "ProductModule > $TAG > loadSlCtx() > has NOT Fm/Sn/Ea > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}"
             )
 
             loadSlCtx()
@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
             { result ->
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    "ProductModule > $TAG > initStart() > onSuccess > url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}"
+                    "ProductModule > $TAG > initStart() > onSuccess > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}"
                 )
 
                 // After a retried start succeeds, the flag is cleared and onRequestFinished is not
@@ -92,7 +92,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
             {
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
-                    "ProductModule > $TAG > initStart() > onError > message:${it.message}, url=${viewerRequestInfo.url} > ${viewerRequestInfo.getNeloLogString()}",
+                    "ProductModule > $TAG > initStart() > onError > message:${it.message}, url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}",
                     it
                 )
 
@@ -113,7 +113,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
     override fun onNetworkAvailable(network: Network?) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > onAvailable() > needRetry=$needRetry > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > onAvailable() > needRetry=$needRetry > ${viewerRequestInfo.neloLogString}"
         )
 
         // Network callbacks that arrive while no start is pending are ignored.
@@ -125,7 +125,7 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
     override fun release() {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "ProductModule > $TAG > releaseBeforeStaring() > ${viewerRequestInfo.getNeloLogString()}"
+            "ProductModule > $TAG > releaseBeforeStaring() > ${viewerRequestInfo.neloLogString}"
         )
 
         NetworkCallbackHelper.removeListener(this)

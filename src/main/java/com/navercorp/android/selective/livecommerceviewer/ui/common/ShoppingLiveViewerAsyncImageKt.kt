@@ -21,7 +21,7 @@ fun ShoppingLiveViewerAsyncImage(
     val isVisible = isVisibleFlow.collectAsStateWithLifecycle().value
 
     val blurRadius = imageInfo.blurRadius
-    var model: Any? = imageInfo.getImageUrl()
+    var model: Any? = imageInfo.imageUrl
     val imageScale = imageInfo.imageScale
 
     // With a blur radius, the model becomes a request that applies the blur transformation.

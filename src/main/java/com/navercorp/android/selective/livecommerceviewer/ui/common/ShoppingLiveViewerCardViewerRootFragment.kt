@@ -92,7 +92,7 @@ class ShoppingLiveViewerCardViewerRootFragment :
     fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "$TAG > changeLive() > ${viewerRequestInfo.getNeloLogString()} > $debugInfo"
+            "$TAG > changeLive() > ${viewerRequestInfo.neloLogString} > $debugInfo"
         )
 
         // An invalid start URL is ignored and the current viewer stays as it is.
@@ -118,7 +118,7 @@ class ShoppingLiveViewerCardViewerRootFragment :
             )
         val standByImage = arguments?.getString("standByImage")
 
-        debugInfo = "hashCode:${hashCode()} > ${viewerRequestInfo?.getNeloLogString()}, standByImage = $standByImage"
+        debugInfo = "hashCode:${hashCode()} > ${viewerRequestInfo?.neloLogString}, standByImage = $standByImage"
         ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > onCreate > $debugInfo")
 
         // A missing or invalid request leaves the root empty, with no child viewer.

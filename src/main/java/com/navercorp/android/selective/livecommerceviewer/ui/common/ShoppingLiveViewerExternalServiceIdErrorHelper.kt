@@ -30,12 +30,12 @@ internal class ShoppingLiveViewerExternalServiceIdErrorHelper(
             return
         }
 
-        val externalServiceId = ShoppingLiveViewerSdkConfigsManager.getExternalServiceId()
-        val initConfigurationResult = ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult()
+        val externalServiceId = ShoppingLiveViewerSdkConfigsManager.externalServiceId
+        val initConfigurationResult = ShoppingLiveViewerSdkConfigsManager.initConfigurationResult
 
         // 서비스 타입이 NAVER 이고 NAVER 의 서비스 ID 가 포함된 경우에는 예외로 처리한다.
         val isNLiveAndExternalServiceTypeNaver: Boolean =
-            if (initConfigurationResult?.isExternalServiceTypeNaver() == true) {
+            if (initConfigurationResult?.isExternalServiceTypeNaver == true) {
                 // A NAVER-type configuration passes when NAVER's id is in the list, even if the
                 // configured id is absent.
                 externalServiceIds.contains(ServiceAppType.NAVER.externalServiceId)
@@ -50,7 +50,7 @@ internal class ShoppingLiveViewerExternalServiceIdErrorHelper(
         // A missing init result counts as invalid, so it always errors once past the exemption
         // above.
         val isInvalidExternalServiceId: Boolean =
-            initConfigurationResult?.isInvalidExternalServiceId().isNullOrTrue()
+            initConfigurationResult?.isInvalidExternalServiceId.isNullOrTrue()
         val isExpectingExternalServiceId: Boolean =
             externalServiceIds.contains(externalServiceId).isNotTrue()
         // A missing id alone already raises the error below. This flag only picks the generic

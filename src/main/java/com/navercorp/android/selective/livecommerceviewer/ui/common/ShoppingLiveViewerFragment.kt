@@ -239,7 +239,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     fun getDataStore(): IShoppingLiveViewerFullDataStore? {
-        return this.fullTypeView?.getDataStore()
+        return this.fullTypeView?.dataStore
     }
 
     /**
@@ -290,7 +290,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
         this.loadRequestInfo()
         // debugInfo stays empty until here, so any log before onCreate lacks it. It is fixed for
         // the fragment's lifetime.
-        this.debugInfo = "hashCode:${hashCode()} > ${this.requestInfo?.getNeloLogString()}"
+        this.debugInfo = "hashCode:${hashCode()} > ${this.requestInfo?.neloLogString}"
         ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > onCreate() > $debugInfo")
     }
 

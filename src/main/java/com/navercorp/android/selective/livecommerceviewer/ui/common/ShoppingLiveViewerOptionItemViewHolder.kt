@@ -41,9 +41,9 @@ internal class ShoppingLiveViewerOptionItemViewHolder(
         // A position with no item binds nothing, so the views keep whatever they showed before.
         val currentItem = items.getOrNull(position) ?: return
 
-        titleView.text = currentItem.getTitleValue()
+        titleView.text = currentItem.titleValue
 
-        val descriptionText = currentItem.getDescriptionText()
+        val descriptionText = currentItem.descriptionText
         descriptionView.text = descriptionText
 
         // An empty description both hides its view and picks the shorter row height below.
@@ -68,7 +68,7 @@ internal class ShoppingLiveViewerOptionItemViewHolder(
         // The check drawable comes from the SDK UI config and is set on every bind, even while the
         // icon is hidden.
         iconView.setImageResource(
-            ShoppingLiveViewerSdkUiConfigsManager.getOptionSelectResId()
+            ShoppingLiveViewerSdkUiConfigsManager.optionSelectResId
         )
 
         // Uses the same selected state as the icon, so the row and its icon always agree.

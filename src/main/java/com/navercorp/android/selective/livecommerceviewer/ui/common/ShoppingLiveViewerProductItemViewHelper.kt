@@ -61,7 +61,7 @@ internal class ShoppingLiveViewerProductItemViewHelper(
         val validMaxDiscount =
             maxDiscount?.getValidMaxDiscountPriceOrNull(productItemInfo.getLongTypePriceOrNull())
 
-        getContainerView().applyVisibleIfSet(validMaxDiscount != null)
+        containerView.applyVisibleIfSet(validMaxDiscount != null)
     }
 
     private fun updateDiscountPercent() {

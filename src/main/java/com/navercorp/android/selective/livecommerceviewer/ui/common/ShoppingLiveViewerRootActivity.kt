@@ -82,7 +82,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
     }
 
     private fun findCurrentFragment(): ShoppingLiveViewerFragment? {
-        return findPagerFragment()?.getCurrentFragment()
+        return findPagerFragment()?.currentFragment
     }
 
     /**
@@ -124,8 +124,8 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
         )
         // 1. broadcast changed
         ShoppingLiveViewerSdkConfigsManager.onLiveSolutionBroadcastChanged(
-            this.findCurrentFragment()?.getRequestInfo()?.viewerId ?: 0L,
-            this.findCurrentFragment()?.getRequestInfo()?.viewerType?.viewerType ?: ShoppingLiveViewerType.LIVE.viewerType,
+            this.findCurrentFragment()?.requestInfo?.viewerId ?: 0L,
+            this.findCurrentFragment()?.requestInfo?.viewerType?.viewerType ?: ShoppingLiveViewerType.LIVE.viewerType,
             viewerRequestInfo.viewerId,
             viewerRequestInfo.viewerType.viewerType,
         )
@@ -200,8 +200,8 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
         // if pagerFragment and currentFragment not ready, do nothing
         val currentFragment = supportFragmentManager.findFragmentByTag(ShoppingLiveViewerPagerFragment.pagerTag())
             .let { it as? ShoppingLiveViewerPagerFragment }
-            ?.getCurrentFragment() ?: return
-        val currentViewerRequestInfo = currentFragment.getRequestInfo()
+            ?.currentFragment ?: return
+        val currentViewerRequestInfo = currentFragment.requestInfo
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "$TAG > onNewIntent() > hashCode:${getHashCodeValue()} > new=${newViewerRequestInfo?.url} > current:${currentViewerRequestInfo?.url}",
@@ -286,9 +286,9 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
         // Reported before onRootDestroyed and super.onDestroy, while the current fragment can
         // still be queried. Any of these values may be null when no fragment is attached.
         ShoppingLiveViewerSdkConfigsManager.onLiveSolutionViewerFinished(
-            findCurrentFragment()?.getRequestInfo()?.viewerId,
+            findCurrentFragment()?.requestInfo?.viewerId,
             findCurrentFragment()?.getViewerId(),
-            findCurrentFragment()?.getRequestInfo()?.viewerType?.viewerType
+            findCurrentFragment()?.requestInfo?.viewerType?.viewerType
         )
         onRootDestroyed()
         super.onDestroy()

@@ -58,7 +58,7 @@ internal class ShoppingLiveViewerSoundOnButtonViewModelHelper(
     private val isButtonVisible: Flow<Boolean?> = combineLatestOf(
         fullDataStore.isSwipeGuideVisibleDetermined().asFlow(),
         soundOnState,
-        fullDataStore.isPip().asFlow(),
+        fullDataStore.isPipMode().asFlow(),
         fullDataStore.isViewNonePlayerVisibleDetermined(),
         fullDataStore.isModalOpened().asFlow(),
         draggingState

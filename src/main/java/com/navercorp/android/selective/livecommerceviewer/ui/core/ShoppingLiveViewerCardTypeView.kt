@@ -403,7 +403,7 @@ internal class ShoppingLiveViewerCardTypeView(
             "$TAG > changeViewer > new:${viewerRequestInfo} > ${logString()}"
         )
 
-        ShoppingLivePlayerSnapshotHelper.getSnapshots()
+        ShoppingLivePlayerSnapshotHelper.snapshots
 
         (hostOwner() as? ShoppingLiveViewerFragment)?.let {
             (it.parentFragment as? ShoppingLiveViewerCardViewerRootFragment)?.updateRequestInfo(

@@ -276,7 +276,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 // toast event producer. Toasts from either source are then handled, while chat
                 // wires only the view model and coupon only the producer.
                 initToastEventHandler(it)
-                initToastEventHandler(it.getToastEventProducer())
+                initToastEventHandler(it.toastEventProducer)
             }
             .also { liveAlarmViewModel = it }
     }
@@ -317,7 +317,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 viewModelStoreOwner,
                 ShoppingLiveViewerLiveCouponViewModel(dataStore)
             )
-            .also { initToastEventHandler(it.getToastEventProducer()) }
+            .also { initToastEventHandler(it.toastEventProducer) }
             .also { liveCouponViewModel = it }
     }
 
@@ -417,12 +417,12 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     /**
      * Replay view models. Only the set for the mode actually shown is expected to be non-null.
      */
-    private var replayViewModel: ShoppingLiveViewerReplayViewModel? = null
+    internal var replayViewModel: ShoppingLiveViewerReplayViewModel? = null
     private var replayHeadsUpViewModel: ShoppingLiveViewerReplayHeadsUpViewModel? = null
-    private var replayProductViewModel: ShoppingLiveViewerReplayProductViewModel? = null
+    internal var replayProductViewModel: ShoppingLiveViewerReplayProductViewModel? = null
     private var replayChatViewModel: ShoppingLiveViewerReplayChatViewModel? = null
-    private var replayAlarmViewModel: ShoppingLiveViewerReplayAlarmViewModel? = null
-    private var replayCouponViewModel: ShoppingLiveViewerReplayCouponViewModel? = null
+    internal var replayAlarmViewModel: ShoppingLiveViewerReplayAlarmViewModel? = null
+    internal var replayCouponViewModel: ShoppingLiveViewerReplayCouponViewModel? = null
     private var replayMoreViewModel: ShoppingLiveViewerReplayMoreViewModel? = null
     private var replayToolTipViewModel: ShoppingLiveViewerReplayToolTipViewModel? = null
     private var replayPromotionViewModel: ShoppingLiveViewerReplayPromotionViewModel? = null
@@ -550,7 +550,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             viewModel.liveStatusFlow
                 .observeNonNull(viewLifecycleOwner) {
                     // If getPipManager() returns null, the live status update is skipped.
-                    getPipManager()?.updateLiveStatus(it)
+                    pipManager?.updateLiveStatus(it)
                 }
             viewModel.fullViewVisibleFlow
                 .observeNonNull(viewLifecycleOwner) {
@@ -661,7 +661,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initLiveObservers() {
         // getPlayerViewModel() is read once, here. A player view model that becomes available
         // later gets no observers unless this method runs again.
-        getPlayerViewModel()?.let { viewModel ->
+        playerViewModel?.let { viewModel ->
             viewModel.snackBarInfo.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
             viewModel.error.observeNonNull(viewLifecycleOwner) {
                 // A player error and a live view model error both end in onViewerDismissed(), so
@@ -689,7 +689,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             it.blindState.observeNonNull(viewLifecycleOwner) { blind -> setFullViewVisible(blind) }
             it.selectedRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> onPipRequest(requestInfo) }
             it.headsUpLayer.observeNonNull(viewLifecycleOwner) { visible -> pagerFragment?.setLoadingFinished(visible) }
-            it.pipResume.observeNonNull(viewLifecycleOwner) { getPipManager()?.onActivityResumed() }
+            it.pipResume.observeNonNull(viewLifecycleOwner) { pipManager?.onActivityResumed() }
         }
         liveChatViewModel?.let {
             it.snackBar.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
@@ -807,7 +807,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         pipManager =
             ShoppingLiveViewerPipManager.createPipManager(
                 activity = (lifecycleOwner as? Fragment)?.activity ?: return,
-                shoppingLiveViewerInfo = getViewerRequestInfo(),
+                shoppingLiveViewerInfo = viewerRequestInfo,
                 viewPlayer = fragmentBinding.viewPlayer,
                 layoutOsPip = fragmentBinding.layoutOsPip,
             ).apply {
@@ -854,7 +854,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     private fun notifyViewerCallback() {
-        getViewerCallback().onViewerAction()
+        viewerCallback.onViewerAction()
     }
 
     // 라이브 방송 추천 레이어 뷰모델
@@ -910,7 +910,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     internal fun showRecommendPopup() {
         // Without a fragment manager, the popup is skipped without any error. Each call shows a
         // new fragment instance under the same TAG.
-        getViewerFragmentManager()?.let { fragmentManager ->
+        viewerFragmentManager?.let { fragmentManager ->
             ShoppingLiveViewerRecommendPopupFragment().show(
                 fragmentManager,
                 ShoppingLiveViewerRecommendPopupFragment.TAG,
@@ -961,9 +961,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun showShortClipMoreSheet() {
         val bottomSheetFragment = ShoppingLiveViewerShortClipMoreBottomSheetFragment()
-        val fragmentManager = getChildFragmentManager() ?: return
+        val fragmentManager = childFragmentManager ?: return
         val player = playerManager ?: return
-        bottomSheetFragment.showWithPlayer(fragmentManager, player, getViewerApiProvider())
+        bottomSheetFragment.showWithPlayer(fragmentManager, player, viewerApiProvider)
     }
 
     private fun initReplayAlarmViewModel(dataStore: IShoppingLiveViewerReplayAlarmProducer) {
@@ -975,7 +975,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Both the alarm view model and its inner common view model are bound, so each gets the
         // common bindings.
         bindAsCommonViewModel(viewModel)
-        bindAsCommonViewModel(viewModel.getCommonViewModel())
+        bindAsCommonViewModel(viewModel.commonViewModel)
 
         replayAlarmViewModel = viewModel
     }
@@ -1001,7 +1001,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the coupon view model itself.
-        bindAsCommonViewModel(viewModel.getCommonViewModel())
+        bindAsCommonViewModel(viewModel.commonViewModel)
 
         replayCouponViewModel = viewModel
     }
@@ -1027,7 +1027,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun initShadowViewController() {
         ShoppingLiveViewerFullTypeShadowViewController(
-            getViewerRootView(),
+            viewerRootView,
             viewModelStoreOwner,
             requireViewerScope(),
         )
@@ -1093,8 +1093,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * Logs the requested orientation before applying it to the container view.
      */
     private fun applyOrientation(isLandscape: Boolean) {
-        Logger.debugLog(TAG, "$TAG > setOrientation:$isLandscape > ${getDebugInfo()}")
-        getViewerContainerView().setLandscape(isLandscape)
+        Logger.debugLog(TAG, "$TAG > setOrientation:$isLandscape > ${debugInfo}")
+        viewerContainerView.setLandscape(isLandscape)
     }
 
     private fun initShortClipAlarmViewModel(dataStore: IShoppingLiveViewerShortClipAlarmProducer) {
@@ -1104,7 +1104,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the alarm view model itself.
-        bindAsCommonViewModel(viewModel.getCommonViewModel())
+        bindAsCommonViewModel(viewModel.commonViewModel)
 
         shortClipAlarmViewModel = viewModel
     }
@@ -1132,7 +1132,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the coupon view model itself.
-        bindAsCommonViewModel(viewModel.getCommonViewModel())
+        bindAsCommonViewModel(viewModel.commonViewModel)
 
         shortClipCouponViewModel = viewModel
     }
@@ -1155,7 +1155,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             }
 
             override fun getViewerChildFragmentManager(): FragmentManager? {
-                return getChildFragmentManager()
+                return childFragmentManager
             }
 
             override fun onWebViewActivityOpened() {
@@ -1163,7 +1163,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             }
 
             override fun onWebModalShowStart() {
-                getShortClipViewModel()?.onWebModalShowStart()
+                shortClipViewModel?.onWebModalShowStart()
             }
 
             /**
@@ -1198,11 +1198,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             override fun onReceiveDataFromWeb(json: String) {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    "$TAG > showModalWebView > onReceiveDataFromWeb > ${getDebugInfo()} > webData jsonString=$json"
+                    "$TAG > showModalWebView > onReceiveDataFromWeb > ${debugInfo} > webData jsonString=$json"
                 )
-                getLiveViewModel()?.handleWebData(json, onComplete)
-                getReplayViewModel()?.handleWebData(json, onComplete)
-                getShortClipViewModel()?.handleWebData(json)
+                liveViewModel?.handleWebData(json, onComplete)
+                replayViewModel?.handleWebData(json, onComplete)
+                shortClipViewModel?.handleWebData(json)
             }
         }
     }
@@ -1397,7 +1397,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             }
             shortClipViewModel.shortClipStatus.observeNonNull(lifecycleOwner) {
                 // With no PiP manager the status update is dropped, and nothing replays it later.
-                getPipManager()?.updateShortClipStatus(it)
+                pipManager?.updateShortClipStatus(it)
             }
             shortClipViewModel.likeToggleVisible.observeNonNull(lifecycleOwner) {
                 // The emitted flag is passed straight to setViewEnabled.
@@ -1689,7 +1689,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // content-level refusal.
         Logger.log(
             TAG,
-            "$TAG > isStartPipPossible() \uc2e4\ud328 > ${getDebugInfo()} > isDialogShowing:$isDialogShowing" +
+            "$TAG > isStartPipPossible() \uc2e4\ud328 > ${debugInfo} > isDialogShowing:$isDialogShowing" +
                 "> isModalWebViewShowing:$isModalWebViewShowing > isDrawerSlided:$isDrawerSlided > isPagerInitialized:" +
                 isPagerInitialized
         )
@@ -1701,7 +1701,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * skipped through the null checks.
      */
     private fun pauseViewers() {
-        getViewerController().pause()
+        viewerController.pause()
         liveViewModel?.onPause()
         replayViewModel?.resetPlayer()
         shortClipViewModel?.onPause()
@@ -1712,7 +1712,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * here.
      */
     private fun resumeViewers() {
-        getViewerController().resume()
+        viewerController.resume()
     }
 
     // Inflates the swipe guide, which fades out after a delay and refreshes the viewer when the Lottie animation ends.
@@ -1752,7 +1752,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * that order.
      */
     private fun dismissDialogs() {
-        ShoppingLiveCommonDialog.getDismissCallback()?.invoke()
+        ShoppingLiveCommonDialog.dismissCallback?.invoke()
         dismissShortClipBottomSheets()
         closeModalWebViewOnHost()
     }
@@ -1773,7 +1773,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * is saved. With no child fragment manager this does nothing.
      */
     private fun dismissShortClipBottomSheets() {
-        getChildFragmentManager()
+        childFragmentManager
             ?.fragments
             ?.filterIsInstance<ShoppingLiveViewerShortClipMoreBottomSheetFragment>()
             ?.forEach { it.dismissAllowingStateLoss() }
@@ -1785,7 +1785,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initLiveToolTipViewModel(dataStore: IShoppingLiveViewerLiveDataStore) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        liveToolTipViewModel = viewModelProvider.obtainViewModel(
+        liveToolTipViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerLiveToolTipViewModel(dataStore)
         )
@@ -1797,7 +1797,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun observeReplayHeadsUp() {
         replayHeadsUpViewModel?.let {
-            it.getModalWebViewRequestLiveData().observeNonNull(getViewerLifecycleOwner()) { replayModalWebViewRequestInfo ->
+            it.modalWebViewRequestLiveData.observeNonNull(viewerLifecycleOwner) { replayModalWebViewRequestInfo ->
                 openModalWebView(replayModalWebViewRequestInfo)
             }
         }
@@ -1809,7 +1809,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun onLoginChanged() {
         Logger.DEBUG(TAG, "$TAG > onLoginChanged > $debugInfo")
-        sendRequestInfo(ShoppingLiveViewerRequestInfo(getViewerRequestInfo().url))
+        sendRequestInfo(ShoppingLiveViewerRequestInfo(viewerRequestInfo.url))
     }
 
     /**
@@ -1849,7 +1849,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initReplayViewModel(dataStore: IShoppingLiveViewerReplayProducer) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        val replayViewModel = viewModelProvider.obtainViewModel(
+        val replayViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerReplayViewModel(dataStore)
         )
@@ -1869,7 +1869,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initReplayMoreViewModel(dataStore: IShoppingLiveViewerReplayDataStore) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        replayMoreViewModel = viewModelProvider.obtainViewModel(
+        replayMoreViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerReplayMoreViewModel(dataStore)
         )
@@ -1878,7 +1878,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initShortClipMoreViewModel(dataStore: IShoppingLiveViewerShortClipDataStore) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        shortClipMoreViewModel = viewModelProvider.obtainViewModel(
+        shortClipMoreViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerShortClipMoreViewModel(dataStore)
         )
@@ -1887,7 +1887,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initReplayPromotionViewModel(dataStore: IShoppingLiveViewerReplayDataStore) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        replayPromotionViewModel = viewModelProvider.obtainViewModel(
+        replayPromotionViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerReplayPromotionViewModel(dataStore)
         )
@@ -1896,7 +1896,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initReplayRollingBannerViewModel(dataStore: IShoppingLiveViewReplayRollingBannerProducer) {
         val viewModelProvider = ViewModelProviderHelper
         val liveViewModelStoreOwner = viewModelStoreOwner
-        replayRollingBannerViewModel = viewModelProvider.obtainViewModel(
+        replayRollingBannerViewModel = viewModelProvider.createViewModel(
             liveViewModelStoreOwner,
             ShoppingLiveViewerReplayRollingBannerViewModel(dataStore)
         )
@@ -2123,14 +2123,14 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     // Builds the replay data store and its view models, sets up the player,
     // then inflates the replay layout and attaches its view controllers.
     override fun initReplayViewer() {
-        val dataStore = ShoppingLiveViewerReplayDataStore(getViewerInfo()).also {
+        val dataStore = ShoppingLiveViewerReplayDataStore(viewerInfo).also {
             initCommonViewModels(it, type = ShoppingLiveViewerViewType.FULL)
             initPipManager()
             initPlayerViewModel(it, type = ShoppingLiveViewerViewType.FULL)
             // Must follow initPlayerViewModel and initPipManager. If either value is still null,
             // the safe calls skip silently and the player view model is never added as a PiP
             // listener.
-            getPlayerViewModel()?.let { listener ->
+            playerViewModel?.let { listener ->
                 pipManager?.addPipListener(listener)
             }
             initFullTypeShadowViewModel(it)
@@ -2153,7 +2153,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // field.
             initPlayer(type = ShoppingLiveViewerViewType.FULL, pipManager, prismStandbyPlayerManager)
             initReplayPrismOverlay()
-            val fragmentHelper = getFragmentHelper()
+            val fragmentHelper = fragmentHelper
             // Everything in this block, including the dialog helper, the replay observers,
             // inflating the replay layout and the landscape flag, is skipped when no Prism player
             // manager exists after initPlayer. fullDataStore is still assigned below in that case.
@@ -2216,7 +2216,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
                 }
 
-                getContextOrNull()?.let { context ->
+                contextOrNull?.let { context ->
                     it.setLandscape(context.isLandscape())
                 }
             }
@@ -2235,7 +2235,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * layout, whose controllers need the inflated binding.
      */
     override fun initShortClipViewer() {
-        val dataStore = ShoppingLiveViewerShortClipDataStore(getViewerRequestInfo())
+        val dataStore = ShoppingLiveViewerShortClipDataStore(viewerRequestInfo)
         // Both names refer to the same store instance.
         val eventBannerDataStore = dataStore
 
@@ -2245,7 +2245,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         bindViewModels(eventBannerDataStore, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
         // Runs after the view models are created and bound. If either the player view model or
         // pipManager is null, the PIP manager gets no player.
-        getPlayerViewModel()?.let { pipManager?.setPlayerViewModel(it) }
+        playerViewModel?.let { pipManager?.setPlayerViewModel(it) }
 
         initShortClipViewModel(eventBannerDataStore)
         initFullTypeShadowViewModel(dataStore)
@@ -2267,7 +2267,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             prismStandbyPlayerManager,
         )
         initShortClipPrismOverlay()
-        ShoppingLiveViewerShortClipDialogHelper(getFragment())
+        ShoppingLiveViewerShortClipDialogHelper(fragment)
         initShortClipObservers()
         initShortClipCollectors()
         initRecommendPopupObservers()
@@ -2333,7 +2333,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // The lifecycle state is read when the callback arrives and passed along with the mode, so
         // the PIP manager sees both together.
-        val currentState = getViewerLifecycle().currentState
+        val currentState = viewerLifecycle.currentState
         Logger.debugLog(
             TAG,
             "$TAG > onPictureInPictureModeChanged() " +
@@ -2376,7 +2376,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // rescaled then.
         if (!isAnyContentPlaying()) return
 
-        getPrismVideoViewController()?.onScaleGesture(detector)
+        prismVideoViewController?.onScaleGesture(detector)
     }
 
     fun showModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -2387,7 +2387,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // is null.
         lifecycleOwner.lifecycleScope.launch {
             ShoppingLiveViewerSdkConfigsManager.showModalWebView(
-                getViewerContext() ?: return@launch,
+                viewerContext ?: return@launch,
                 requestInfo,
                 createModalCallback(requestInfo.actionAfterWebDataReceived),
                 TAG,
@@ -2450,6 +2450,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // Cleared before the resets so that if one of them throws, the next onPageSelected
             // still runs.
             fullyDrawnReported = false
+            fullDataStore?.setPageSelected(false)
 
             // Errors are logged and swallowed. A throw skips the resets after it in this block.
             try {
@@ -2496,6 +2497,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             fullyDrawnReported = true
 
             bindEvents()
+            fullDataStore?.setPageSelected(true)
 
             // Each view model is told with the same direction. Any that is null is skipped.
             liveViewModel?.onPageSelected(flickingDirection = flickingDirection)

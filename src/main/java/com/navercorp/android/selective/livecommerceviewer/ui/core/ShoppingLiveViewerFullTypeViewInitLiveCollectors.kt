@@ -11,7 +11,7 @@ internal suspend fun LifecycleOwner.collectInitLiveFlows(view: ShoppingLiveViewe
     // start; this call suspends until the owner is destroyed.
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // A null view model skips only its own collectors, and the other groups still launch.
-        view.getPlayerViewModel()?.apply {
+        view.playerViewModel?.apply {
             launch { collectPipThumbnailUrl(pipThumbnailUrl, view) }
         }
 

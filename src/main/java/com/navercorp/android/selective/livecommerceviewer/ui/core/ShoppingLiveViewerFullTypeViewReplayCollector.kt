@@ -21,51 +21,51 @@ internal class ShoppingLiveViewerFullTypeViewReplayCollector(
         // reruns on each restart, so the view models and flows are looked up again every time.
         owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // Each flow is fetched before its collector coroutine is launched.
-            view.getPlayerViewModel()?.let { viewModel ->
-                val standbyImageUrlState = viewModel.getStandbyImageUrlState()
+            view.playerViewModel?.let { viewModel ->
+                val standbyImageUrlState = viewModel.standbyImageUrlState
                 launch {
                     standbyImageUrlState.filterNotNull().collectLatest {
                         // The pip manager is looked up on each emission; if it is null, that url
                         // is dropped and not retried.
-                        view.getPipManager()?.setThumbnailUrl(it)
+                        view.pipManager?.setThumbnailUrl(it)
                     }
                 }
             }
 
             // A null view model only skips its own collectors; the others still start.
-            val replayViewModel = view.getReplayViewModel()
+            val replayViewModel = view.replayViewModel
             if (replayViewModel != null) {
-                val pipStateFlow = replayViewModel.getPipStateFlow()
+                val pipStateFlow = replayViewModel.pipStateFlow
                 launch { collectLatestPipState(pipStateFlow, view) }
-                val drawerStateFlow = replayViewModel.getDrawerStateFlow()
+                val drawerStateFlow = replayViewModel.drawerStateFlow
                 launch { collectLatestDrawerState(drawerStateFlow, view) }
-                val stringEvents = replayViewModel.getStringEvents()
+                val stringEvents = replayViewModel.stringEvents
                 launch { collectLatestStringEvents(stringEvents, view) }
-                val stateFlow = replayViewModel.getStateFlow()
+                val stateFlow = replayViewModel.stateFlow
                 launch { collectLatestStateFlow(stateFlow, view) }
-                val externalViewerEvents = replayViewModel.getExternalViewerEvents()
+                val externalViewerEvents = replayViewModel.externalViewerEvents
                 launch { collectLatestExternalViewer(externalViewerEvents, view) }
-                val faqVisibleFlow = replayViewModel.getFaqVisibleFlow()
+                val faqVisibleFlow = replayViewModel.faqVisibleFlow
                 launch { collectLatestFaqVisible(faqVisibleFlow, view) }
             }
 
-            val productViewModel = view.getReplayProductViewModel()
+            val productViewModel = view.replayProductViewModel
             if (productViewModel != null) {
-                val modalPagerTabEventStream = productViewModel.getModalPagerTabEventStream()
+                val modalPagerTabEventStream = productViewModel.modalPagerTabEventStream
                 launch { collectLatestPlayingTab(modalPagerTabEventStream, view) }
-                val finishModalPagerEvent = productViewModel.getFinishModalPagerEvent()
+                val finishModalPagerEvent = productViewModel.finishModalPagerEvent
                 launch { collectLatestFinishEvent(finishModalPagerEvent, view) }
             }
 
-            val replayCouponViewModel = view.getReplayCouponViewModel()
+            val replayCouponViewModel = view.replayCouponViewModel
             if (replayCouponViewModel != null) {
-                val modalPagerTabEventStream = replayCouponViewModel.getModalPagerTabEventStream()
+                val modalPagerTabEventStream = replayCouponViewModel.modalPagerTabEventStream
                 launch { collectLatestModalTab(modalPagerTabEventStream, view) }
             }
 
-            val replayAlarmViewModel = view.getReplayAlarmViewModel()
+            val replayAlarmViewModel = view.replayAlarmViewModel
             if (replayAlarmViewModel != null) {
-                val alarmEventFlow = replayAlarmViewModel.getAlarmEventFlow()
+                val alarmEventFlow = replayAlarmViewModel.alarmEventFlow
                 launch { collectLatestAlarmEvent(alarmEventFlow, view) }
             }
         }

@@ -11,7 +11,7 @@ internal suspend fun collectPagerVisibility(
 ) {
     flow.filterNotNull().collectLatest {
         // Visibility is always applied with Gravity.END; null values are skipped entirely.
-        view.getPagerFragment()
+        view.pagerFragment
             ?.updateVisibility(it, Gravity.END)
     }
 }

@@ -9,6 +9,6 @@ internal suspend fun collectTitles(
 ) {
     // A title emitted while the pager fragment is absent is dropped.
     flow.collectLatest { title ->
-        view.getPagerFragment()?.updateTitle(title)
+        view.pagerFragment?.updateTitle(title)
     }
 }

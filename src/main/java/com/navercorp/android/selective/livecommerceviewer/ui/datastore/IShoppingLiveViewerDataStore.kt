@@ -137,4 +137,54 @@ interface IShoppingLiveViewerDataStore {
     val seekLive: LiveData<Boolean>
 
     val isSeeking: Boolean
+
+
+    /* Page selection and PiP mode, as the view models read them. */
+    val pageSelectedLiveData: LiveData<Boolean>
+    fun isPageSelected(): Boolean
+    fun setPageSelected(value: Boolean)
+    fun isPipMode(): Boolean
+
+    /* Members the implementation (ShoppingLiveViewerBaseDataStore) has under these names. */
+    val controlsVisibleData: LiveData<Boolean>
+    val playerStateData: LiveData<PrismPlayer.State>
+    val readyData: LiveData<Boolean>
+    val visibleData: LiveData<Boolean>
+    val loadingData: LiveData<Boolean>
+    val bufferingData: LiveData<Boolean>
+    val activeData: LiveData<Boolean>
+    val pausedData: LiveData<Boolean>
+    val fullscreenData: LiveData<Boolean>
+    val startedData: LiveData<Boolean>
+    val capturedData: LiveData<Boolean>
+    val mutedData: LiveData<Boolean>
+    val latencyModeData: LiveData<LiveLatencyMode>
+    val isPlayReadyFlow: SharedFlow<Boolean>
+    val resetFlow: SharedFlow<Unit>
+    val readyForLandscapeFlow: SharedFlow<Boolean>
+    val playFlow: SharedFlow<Boolean>
+    val pauseFlow: SharedFlow<Boolean>
+    val landscapeFlow: SharedFlow<Boolean>
+    val swipeLeftFlow: SharedFlow<Boolean>
+    val swipeRightFlow: SharedFlow<Boolean>
+    val messageFlow: SharedFlow<String>
+    val controlsVisibleFlow: SharedFlow<Boolean>
+    val attachedFlow: StateFlow<Boolean>
+    val playerInfoUpdateFlow: SharedFlow<ShoppingLivePlayerInfo?>
+    val isDismissedFlow: StateFlow<Boolean>
+    val thumbnailFlow: SharedFlow<ShoppingLiveViewerImageInfo>
+    val playbackPositionFlow: SharedFlow<Long>
+    fun isPlayingState(): Boolean
+    fun getLastPlayerState(): PrismPlayer.State
+    fun hasPlayerInfo(): Boolean
+    fun isFinished(): Boolean
+    fun getPlaybackPosition(): Long
+    fun getDuration(): Long
+    fun isActive(): Boolean
+    fun isAudioEnabled(): Boolean
+    fun isStarted(): Boolean
+    fun isCaptioned(): Boolean
+    fun isControlsVisible(): Boolean
+    fun isFullscreen(): Boolean
+    val reloadFlow: SharedFlow<Unit>
 }

@@ -28,4 +28,14 @@ interface IShoppingLiveViewerDataUpdateListener {
      * This is the only callback here that takes a nullable value.
      */
     fun onActivated(value: Boolean?) {}
+    fun onPageSelectedChanged(value: Boolean) {}
+    fun onAdPlayingChanged(value: Boolean) {}
+    fun onReleasePlayer() {}
+    fun onAutoPlayChanged(value: Boolean) {}
+    fun onPipModeChanged(value: Boolean) {}
+    fun onControlsVisibleChanged(value: Boolean) {}
+    fun onAudioEnabledChanged(value: Boolean) {}
+    fun onCaptionedChanged(value: Boolean) {}
+    fun onVisibilityStateChanged(value: Boolean?) {}
+    fun onFlagEnabledChanged(value: Boolean) {}
 }

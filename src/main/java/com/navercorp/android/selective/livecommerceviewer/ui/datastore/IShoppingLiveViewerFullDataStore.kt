@@ -39,7 +39,7 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
      */
     val couponRequestFlow: SharedFlow<() -> Unit>
 
-    val reloadFlow: SharedFlow<Unit>
+    override val reloadFlow: SharedFlow<Unit>
 
     /**
      * The pair of floats matches the parameter of setShadowPosition.
@@ -52,7 +52,7 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
 
     val channelRefreshFlow: SharedFlow<Unit>
 
-    val categoryComponent: ShoppingLiveViewerCategoryComponentResult?
+    fun getCategoryComponent(): ShoppingLiveViewerCategoryComponentResult?
 
     val subscribedLive: LiveData<Boolean>
 
@@ -64,4 +64,24 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
     val alphaFlow: SharedFlow<Float>
 
     val channelInfoState: StateFlow<ShoppingLiveViewerChannelInfoResult>
+
+
+    /* Members the implementation (ShoppingLiveViewerFullTypeBaseDataStore) has under these names. */
+    val initConfigurationLiveData: LiveData<ShoppingLiveInitConfigurationResult?>
+    val userResultLiveData: LiveData<ShoppingLiveViewerUserResult?>
+    val visibilityLiveData: LiveData<Boolean?>
+    val booleanEventsFlow: SharedFlow<Boolean>
+    val unitEventsFlow: SharedFlow<Unit>
+    val requestCouponsEventsFlow: SharedFlow<() -> Unit>
+    val refreshEventsFlow: SharedFlow<Unit>
+    val couponModalLiveData: LiveData<Boolean?>
+    val scrollProgressFlow: SharedFlow<Float>
+    val overlayVisibilityFlow: SharedFlow<Boolean>
+    val pairEventsFlow: SharedFlow<Pair<Float, Float>>
+    val dismissEventsFlow: SharedFlow<Unit>
+    val channelInfoStateFlow: StateFlow<ShoppingLiveViewerChannelInfoResult?>
+    fun getFlagLiveDataValue(): LiveData<Boolean?>
+    fun getRequestId(): Long?
+    fun getReactionStateFlow(): StateFlow<Boolean?>
+    fun isFlagEnabled(): Boolean
 }

@@ -21,4 +21,22 @@ interface IShoppingLiveViewerFullTypeCommonProducer {
     fun setLoaded(value: Boolean)
 
     fun setCouponVisible(value: Boolean?)
+
+
+    /* Members the implementation (ShoppingLiveViewerFullTypeBaseDataStore) has under these names. */
+    fun setRequestId(value: Long?)
+    suspend fun sendBooleanEvent(isFromCouponModal: Boolean)
+    suspend fun sendUnitEvent()
+    fun setReactionState(value: Boolean?)
+    fun setInitConfiguration(value: ShoppingLiveInitConfigurationResult?)
+    fun setCouponModalState(value: Boolean?)
+    suspend fun requestCoupons(requestChannelAllCoupons: () -> Unit)
+    suspend fun sendRefreshEvent()
+    suspend fun sendScrollProgress(value: Float)
+    suspend fun sendOverlayVisibility(value: Boolean)
+    suspend fun sendPairEvent(value: Pair<Float, Float>)
+    suspend fun sendDismissEvent()
+    fun setVisibilityState(value: Boolean?)
+    fun setFlagEnabled(value: Boolean)
+    fun setUserResult(value: ShoppingLiveViewerUserResult?)
 }

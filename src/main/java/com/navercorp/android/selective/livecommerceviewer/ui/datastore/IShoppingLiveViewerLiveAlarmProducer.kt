@@ -14,7 +14,6 @@ interface IShoppingLiveViewerLiveAlarmProducer : IShoppingLiveViewerLiveDataStor
 
     fun getChannelEvents(): SharedFlow<Unit>
 
-    fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo
 
     fun getSmartNotificationId(): Long?
 

@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IShoppingLiveViewerLiveCouponProducer : IShoppingLiveViewerLiveDataStore {
 
-    val viewerRequestInfo: ShoppingLiveViewerRequestInfo
 
     val viewerInfoResult: LiveData<IShoppingLiveViewerInfoResult?>
 

@@ -85,4 +85,28 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
     val liveStatus: ShoppingLiveStatus?
 
     val isPromotionOn: Boolean
+
+
+    /* Members the implementation (ShoppingLiveViewerLiveDataStore) has under these names. */
+    val statusData: LiveData<ShoppingLiveStatus?>
+    val extraResultData: LiveData<ShoppingLiveExtraResult?>
+    val enabledData: LiveData<Boolean>
+    val liveStartedData: LiveData<Boolean>
+    val chatBlockedData: LiveData<Boolean>
+    val sessionIoNoticeData: LiveData<ShoppingLiveViewerSessionIoNoticeResult?>
+    val extraIoNoticeData: LiveData<ShoppingLiveViewerSessionIoNoticeResult?>
+    val visibleData2: LiveData<Boolean>
+    val promotionsData: LiveData<ShoppingLivePromotionsResult>
+    val watchingRewardFlow: StateFlow<Boolean>
+    val promotionWinnerFlow: SharedFlow<ShoppingLiveViewerPromotionWinnerData>
+    val rollingBannerFlow: StateFlow<Boolean?>
+    val headsUpFlow: StateFlow<Boolean?>
+    fun isChatBlocked(): Boolean
+    fun isVisible2(): Boolean
+    fun isEnabled(): Boolean
+    fun isBlind(): Boolean
+    fun hasExtraIoNotice(): Boolean
+    fun isSnapshotVisible(): Boolean
+    fun hasSessionIoNotice(): Boolean
+    val liveInfoData: LiveData<ShoppingLiveViewerLiveInfoResult?>
 }

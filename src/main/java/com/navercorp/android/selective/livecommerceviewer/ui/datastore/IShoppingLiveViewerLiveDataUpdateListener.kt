@@ -34,4 +34,7 @@ interface IShoppingLiveViewerLiveDataUpdateListener : IShoppingLiveViewerDataUpd
 
     fun onWebViewVisibilityChanged(value: Boolean) {}
     fun onLiveRefresh() {}
+    fun onWatchingRewardUpdated(value: Boolean) {}
+    fun onChatBlockedChanged(value: Boolean) {}
+    fun onLiveStartedChanged(value: Boolean) {}
 }

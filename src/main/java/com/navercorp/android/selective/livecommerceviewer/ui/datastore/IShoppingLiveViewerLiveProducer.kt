@@ -5,6 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerSessionIoNoticeResult
 
 /**
  * Combines the live data store with the common, full-type, player-event and shadow-event
@@ -47,4 +48,13 @@ interface IShoppingLiveViewerLiveProducer :
     fun setLoading2(value: Boolean)
 
     suspend fun handleWebData(value: ShoppingLiveViewerWebDataResult)
+
+
+    /* Members the implementation (ShoppingLiveViewerLiveDataStore) has under these names. */
+    fun setVisible2(value: Boolean)
+    fun setRollingBanner(value: Boolean?)
+    suspend fun emitWatchingRewardState(value: Boolean)
+    fun notifyRefresh()
+    fun setExtraIoNotice(value: ShoppingLiveViewerSessionIoNoticeResult?)
+    fun setSessionIoNotice(value: ShoppingLiveViewerSessionIoNoticeResult?)
 }

@@ -3,6 +3,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
+
 
 /**
  * Builds on the base data store, not the live one. Only reloadPlayer, swipeLive,
@@ -25,7 +27,7 @@ interface IShoppingLiveViewerPlayerProducer :
 
     fun setFullScreen(value: Boolean)
 
-    fun setControlsVisible(value: Boolean)
+    suspend fun setControlsVisible(value: Boolean)
 
     fun setPlaybackPosition(value: Long)
 
@@ -48,4 +50,27 @@ interface IShoppingLiveViewerPlayerProducer :
     suspend fun startPlayer()
 
     fun setAdPlaying(value: Boolean)
+
+
+    /* Members the implementation (ShoppingLiveViewerBaseDataStore) has under these names. */
+    suspend fun setPlayReadyState(value: Boolean)
+    suspend fun setReset()
+    suspend fun setReadyForLandscape(value: Boolean)
+    suspend fun setPlay(value: Boolean)
+    suspend fun setPause(value: Boolean)
+    suspend fun setLandscape(isLandscape: Boolean)
+    suspend fun setSwipeLeft(isSwipeRight: Boolean)
+    suspend fun setSwipeRight(isSwipeRight: Boolean)
+    suspend fun setMessage(value: String)
+    fun setAttached(value: Boolean)
+    suspend fun setRefresh()
+    suspend fun setReload()
+    suspend fun emitPlayerInfo(value: ShoppingLivePlayerInfo?)
+    suspend fun setPlayerInfoUpdate(value: ShoppingLivePlayerInfo?)
+    suspend fun emitPlaybackPosition(value: Long)
+    suspend fun setThumbnailInfo(value: ShoppingLiveViewerImageInfo)
+    fun setLoading(value: Boolean)
+    fun updateControlsVisible(value: Boolean)
+    fun setCaptioned(value: Boolean)
+    fun setReady(value: Boolean)
 }

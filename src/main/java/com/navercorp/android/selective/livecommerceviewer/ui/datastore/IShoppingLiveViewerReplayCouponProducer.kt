@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IShoppingLiveViewerReplayCouponProducer : IShoppingLiveViewerReplayDataStore {
 
-    val viewerRequestInfo: ShoppingLiveViewerRequestInfo
 
     val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult>
 

@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IShoppingLiveViewerReplayDataStore :
     IShoppingLiveViewerFullDataStore {
-    val isHighlightEnabled: Boolean
+    fun isHighlightEnabled(): Boolean
 
-    val isReplayPlaying: Boolean
+    fun isReplayPlaying(): Boolean
 
     val replayExtraResult: LiveData<ShoppingLiveReplayExtraResult>
 
@@ -43,7 +43,7 @@ interface IShoppingLiveViewerReplayDataStore :
 
     val replayReady: LiveData<Boolean>
 
-    val isMuted: Boolean
+    override val isMuted: Boolean
 
     val liveStatus: LiveData<ShoppingLiveStatus>
 
@@ -54,4 +54,15 @@ interface IShoppingLiveViewerReplayDataStore :
     val refreshEvent: SharedFlow<Unit>
 
     val webDataFlow: SharedFlow<ShoppingLiveViewerWebDataResult>
+
+
+    /* Members the implementation (ShoppingLiveViewerReplayDataStore) has under these names. */
+    val replayExtra: LiveData<ShoppingLiveReplayExtraResult>
+    val loading: LiveData<Boolean>
+    val highlightSelected: LiveData<Boolean>
+    val muted: LiveData<Boolean>
+    val replayCount: StateFlow<ShoppingLiveViewerReplayCountResult?>
+    val replayPlaying: StateFlow<Boolean?>
+    val replayWebData: SharedFlow<ShoppingLiveViewerWebDataResult>
+    fun isReplayControlsVisible(): Boolean
 }

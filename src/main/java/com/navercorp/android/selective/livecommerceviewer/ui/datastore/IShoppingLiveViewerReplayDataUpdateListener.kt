@@ -13,7 +13,7 @@ interface IShoppingLiveViewerReplayDataUpdateListener :
 
     fun onReplayPlayingChanged(value: Boolean) {}
 
-    fun onLoadingChanged(value: Boolean) {}
+    override fun onLoadingChanged(value: Boolean) {}
 
     fun onReplayExtraChanged(value: ShoppingLiveReplayExtraResult) {}
 }

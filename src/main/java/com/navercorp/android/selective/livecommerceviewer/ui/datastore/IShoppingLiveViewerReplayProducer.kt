@@ -33,4 +33,20 @@ interface IShoppingLiveViewerReplayProducer :
      * Suspends, like handleWebData in the live producer.
      */
     suspend fun handleReplayWebData(value: ShoppingLiveViewerWebDataResult)
+
+
+    /* Members the implementation (ShoppingLiveViewerReplayDataStore) has under these names. */
+    fun notifyReplayControlsVisible(visible: Boolean)
+    fun notifyReplayPlaying(isPlaying: Boolean?)
+    fun notifyPlaying(playing: Boolean)
+    fun notifyReplayCount(replayCount: ShoppingLiveViewerReplayCountResult?)
+    fun notifyReplayEnded(ended: Boolean)
+    suspend fun refreshReplayInfo()
+    fun notifyLiveInfo(liveInfoResult: ShoppingLiveViewerLiveInfoResult?)
+    fun notifyRefreshChat(refresh: Boolean)
+    fun notifyReplayLoading(loading: Boolean)
+    fun notifyReplayExtra(replayExtra: ShoppingLiveReplayExtraResult?)
+    fun notifyHighlightFragmentSelected(isSelected: Boolean)
+    suspend fun notifyWebData(webData: ShoppingLiveViewerWebDataResult)
+    fun notifyMute(muted: Boolean)
 }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IShoppingLiveViewerShortClipCouponProducer : IShoppingLiveViewerShortClipDataStore {
 
-    val viewerRequestInfo: ShoppingLiveViewerRequestInfo
 
     val loginRequired: LiveData<Boolean>
 

@@ -40,4 +40,17 @@ interface IShoppingLiveViewerShortClipDataStore :
     val shortClipEndedFlow: StateFlow<Boolean>
 
     val shortClipPlaying: LiveData<Boolean>
+
+
+    /* Members the implementation (ShoppingLiveViewerShortClipDataStore) has under these names. */
+    val shortClipResultLiveData: LiveData<ShoppingLiveViewerShortClipResult?>
+    val shortClipStatusLiveData: LiveData<ShoppingLiveViewerShortClipStatus?>
+    val shortClipEndedLiveData: LiveData<Boolean?>
+    val channelNameLiveData: LiveData<String?>
+    val shortClipTitleLiveData: LiveData<String?>
+    val visibilityFlagLiveData: LiveData<Boolean>
+    val productItemFlow: SharedFlow<IShoppingLiveViewerProductItemDisplay>
+    val eventBannerTextLiveData: LiveData<String>
+    val couponStateFlow: StateFlow<Boolean?>
+    val alarmEnabledFlow: StateFlow<Boolean>
 }

@@ -81,6 +81,10 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
 
     override val mutedData: LiveData<Boolean> = _mutedData.distinctUntilChanged()
 
+    private val _pageSelectedData = MutableLiveData(false)
+
+    override val pageSelectedLiveData: LiveData<Boolean> = _pageSelectedData.distinctUntilChanged()
+
     private val _latencyModeData: MutableLiveData<LiveLatencyMode> = MutableLiveData(LiveLatencyMode.REDUCED_LATENCY)
 
     override val latencyModeData: LiveData<LiveLatencyMode> = _latencyModeData.distinctUntilChanged()
@@ -390,7 +394,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     override fun setMuted(value: Boolean) {
         this._pipData.value = value
         getListeners().forEach {
-            it.onMutedChanged(value)
+            it.onMuteChanged(value)
         }
     }
 
@@ -431,12 +435,11 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     override fun hasPlayerInfo(): Boolean {
-        return getPlayerInfo() != null
+        return playerInfo != null
     }
 
-    override fun getPlayerInfo(): ShoppingLivePlayerInfo? {
-        return this._playerInfo
-    }
+    override val playerInfo: ShoppingLivePlayerInfo?
+        get() = this._playerInfo
 
     override fun setPlayerInfo(playerInfo: ShoppingLivePlayerInfo?) {
         applyPlayerInfo(playerInfo)
@@ -450,9 +453,8 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         this._playerInfo = info
     }
 
-    override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
-        return this._requestInfo
-    }
+    override val requestInfo: ShoppingLiveViewerRequestInfo
+        get() = this._requestInfo
 
     override fun setReady(value: Boolean) {
         this._readyData.value = value
@@ -461,9 +463,8 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         }
     }
 
-    override fun isReady(): Boolean {
-        return _readyData.value == true
-    }
+    override val isReady: Boolean
+        get() = _readyData.value == true
 
     override fun isFinished(): Boolean {
         return _playerStateData.value == PrismPlayer.State.FINISHED
@@ -486,21 +487,18 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         return _activeData.value == true
     }
 
-    override fun isPaused(): Boolean {
-        return _pausedData.value == true
-    }
+    override val isPaused: Boolean
+        get() = _pausedData.value == true
 
-    override fun isVisible(): Boolean {
-        return _visibleData.value == true
-    }
+    override val isVisible: Boolean
+        get() = _visibleData.value == true
 
     override fun isStarted(): Boolean {
         return _pipData.value == true
     }
 
-    override fun isMuted(): Boolean {
-        return _mutedData.value == true
-    }
+    override val isMuted: Boolean
+        get() = _mutedData.value == true
 
     override fun isCaptioned(): Boolean {
         return _capturedData.value == true
@@ -514,12 +512,33 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         getListeners().clear()
     }
 
-    override fun isLoading(): Boolean {
-        return _loadingData.value == true
-    }
+    override val isLoading: Boolean
+        get() = _loadingData.value == true
 
     override fun isFullscreen(): Boolean {
         return _fullscreenData.value == true
+    }
+
+    override fun isPageSelected(): Boolean {
+        return _pageSelectedData.value == true
+    }
+
+    /**
+     * Written by the page's view when it is selected or leaves the selection; listeners are told on
+     * every call, as in the other notifying setters.
+     */
+    override fun setPageSelected(value: Boolean) {
+        this._pageSelectedData.value = value
+        getListeners().forEach {
+            it.onPageSelectedChanged(value)
+        }
+    }
+
+    /**
+     * The state setPipMode writes.
+     */
+    override fun isPipMode(): Boolean {
+        return _mutedData.value == true
     }
 
     override fun addDataUpdateListener(listener: IShoppingLiveViewerDataUpdateListener) {

@@ -99,7 +99,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
     /**
      * 요청 정보의 가로 모드 스킴 여부
      */
-    final override val isLandscape: Boolean = viewerRequestInfo.isLandscapeScheme
+    final override val isLandscape: Boolean = viewerRequestInfo.isLandscapeScheme()
 
     override fun getFlagLiveDataValue(): LiveData<Boolean?> {
         return flagLiveData
@@ -141,7 +141,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
         getListeners().forEach { listener ->
             // 값이 없으면 리스너 통지를 중단한다
             if (value == null) return
-            listener.onInitConfigurationChanged(value)
+            listener.onInitConfigChanged(value)
         }
     }
 
@@ -211,7 +211,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
         getListeners().forEach { listener ->
             // 값이 없으면 리스너 통지를 중단한다
             if (value == null) return
-            listener.onUserResultChanged(value)
+            listener.onUserChanged(value)
         }
     }
 

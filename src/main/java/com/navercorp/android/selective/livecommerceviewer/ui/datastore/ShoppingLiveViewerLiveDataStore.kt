@@ -155,7 +155,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
             getListeners().forEach {
                 if (it is IShoppingLiveViewerLiveDataUpdateListener) {
-                    it.onExtraResultUpdated(
+                    it.onExtraChanged(
                             updatedResult,
                             requestParams,
                             isPollingMode,
@@ -190,7 +190,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
-                it.onEnabledChanged(value)
+                it.onLiveEnabled(value)
             }
         }
     }
@@ -258,7 +258,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
-                it.onPromotionsUpdated(value)
+                it.onPromotionsChanged(value)
             }
         }
     }
@@ -295,7 +295,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 // Without live info no listener is notified
-                it.onLiveInfoUpdated(liveInfo ?: return, isInitializing, from)
+                it.onLiveInfoChanged(liveInfo ?: return, isInitializing, from)
             }
         }
     }

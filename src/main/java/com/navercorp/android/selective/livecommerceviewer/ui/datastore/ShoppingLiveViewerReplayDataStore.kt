@@ -192,5 +192,5 @@ class ShoppingLiveViewerReplayDataStore(
         _muted.value = muted
     }
 
-    override fun isMuted(): Boolean = _muted.value.isNullOrTrue()
+    override val isMuted: Boolean get() = _muted.value.isNullOrTrue()
 }

@@ -21,7 +21,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
     viewerRequestInfo: ShoppingLiveViewerRequestInfo,
 ) : ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo), IShoppingLiveViewerShortClipProducer, IShoppingLiveViewerShortClipAlarmProducer, IShoppingLiveViewerShortClipProductProducer, IShoppingLiveViewerShortClipRewardsProducer, IShoppingLiveViewerShortClipCouponProducer, IShoppingLiveViewerShortClipEventBannerProducer {
 
-    private val shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>(null)
+    internal val shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>(null)
 
     override val shortClipResultLiveData: LiveData<ShoppingLiveViewerShortClipResult?> =
         shortClipResult

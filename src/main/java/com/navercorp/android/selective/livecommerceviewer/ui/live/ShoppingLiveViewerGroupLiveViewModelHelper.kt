@@ -53,7 +53,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
     }
 
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-        dataStore.viewerRequestInfo
+        dataStore.requestInfo
     }
 
     /**
@@ -343,7 +343,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
             requestGroupLiveCount(result.broadcastGroupId, GroupCountApiFrom.LIVE_INFO_UPDATED)
         }
 
-        val nextBroadcastId = dataStore.getNextBroadcastId()
+        val nextBroadcastId = dataStore.nextBroadcastId
         // A blinded live with a known next broadcast goes straight to the live-end URL for it.
         if (result.isLiveBlind && nextBroadcastId != null) {
             listener.openLiveUrl(

@@ -16,12 +16,12 @@ class AudioClipOpener extends ExtractorFactoryBase {
         this.clip = clip;
     }
 
-    public Extractor openExtractor() throws IOException {
+    public Extractor createExtractor() throws IOException {
         // Zero-padded clips get silence without opening the URI.
         if (this.clip.isZeroPadded()) {
             return new SilentAudioExtractor();
         } else {
-            Uri uri = this.clip.getUri();
+            Uri uri = this.clip.getPath();
             Extractor extractor = createExtractor(uri);
             TrackInfo audioTrackInfo = ExtractorUtils.findFirstAudioTrack(extractor);
             if (audioTrackInfo == null) {

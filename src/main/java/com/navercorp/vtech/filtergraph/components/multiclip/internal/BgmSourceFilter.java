@@ -78,7 +78,7 @@ public final class BgmSourceFilter extends Filter2 {
             return false;
         }
         AudioClip clip = currentSource.getClip();
-        MovieClip movieClip = new MovieClip.Builder(clip.getUuid(), clip.getPath(), clip.getMediaHash())
+        MovieClip movieClip = new MovieClip.MovieClipBuilder(clip.getUuid(), clip.getPath(), clip.getMediaHash())
                 .setVolumePercentage(clip.getVolumeFactor())
                 .setSpeedRate(clip.getSpeedRate())
                 .setStartTimeUs(clip.getStartTimeUs())
@@ -100,7 +100,7 @@ public final class BgmSourceFilter extends Filter2 {
         try {
             for (TimelinePeriod period : timeline.getPeriods()) {
                 final AudioClip audioClip = (AudioClip) period.getClip();
-                extractors.add(new AudioClipOpener(audioClip).openExtractor());
+                extractors.add(new AudioClipOpener(audioClip).createExtractor());
             }
         } catch (IOException e) {
             for (Extractor extractor : extractors) {
@@ -121,7 +121,7 @@ public final class BgmSourceFilter extends Filter2 {
             extractor = new TimeScaledExtractor(
                     extractor,
                     audioClip.getStartTimeUs(),
-                    audioClip.isReversed(),
+                    audioClip.getDurationUs(),
                     audioClip.getSpeedRate()
             );
         }
@@ -462,7 +462,7 @@ public final class BgmSourceFilter extends Filter2 {
             }
 
             AudioClip clip = currentSource.getClip();
-            MovieClip movieClip = new MovieClip.Builder(clip.getUuid(), clip.getPath(), clip.getMediaHash())
+            MovieClip movieClip = new MovieClip.MovieClipBuilder(clip.getUuid(), clip.getPath(), clip.getMediaHash())
                     .setVolumePercentage(clip.getVolumeFactor())
                     .setSpeedRate(clip.getSpeedRate())
                     .setStartTimeUs(clip.getStartTimeUs())
@@ -478,7 +478,7 @@ public final class BgmSourceFilter extends Filter2 {
         }
     }
     @Override
-    protected void onRelease() throws PreviewException2 {
+    protected void release() throws PreviewException2 {
         if (timeline == ClipTimeline.empty()) {
             return;
         }

@@ -18,7 +18,7 @@ class ClipExtractorFactory extends ExtractorFactoryBase {
     public Extractor createExtractor() throws IOException {
         // Image clips skip track lookup.
         if (clip instanceof ImageClip) {
-            return new ImageExtractor(clip.getPath());
+            return new ProfileState(clip.getPath());
         } else {
             final Extractor extractor = ExtractorFactoryBase.createExtractor(clip.getPath());
             final TrackInfo trackInfo = ExtractorUtils.findFirstVideoTrack(extractor);

@@ -36,7 +36,7 @@ internal class HdrToneMapper(private val frameBuffer: FrameBuffer) {
     fun configure(colorInfo: ColorInfo, size: Size) {
         // A non-HDR ColorInfo throws IllegalArgumentException before any target or program is
         // changed.
-        require(colorInfo.isTransferHdr) {
+        require(colorInfo.isTransferHdr()) {
             "Cannot configure a HdrToneMappingContext with a ColorInfo that is not for HDR"
         }
         ensureRenderTarget(size)
@@ -117,3 +117,8 @@ internal class HdrToneMapper(private val frameBuffer: FrameBuffer) {
         fullFrameRect.program = NoOpTexture2dProgram
     }
 }
+
+/**
+ * The size of the target's texture.
+ */
+private fun renderTargetSize(renderTarget: RenderTarget): Size = Size(renderTarget.width, renderTarget.height)

@@ -41,7 +41,7 @@ class PeriodReader {
                         newClip.getDurationUs(),
                         newClip.getSpeedRate());
             } else {
-                this.extractor = new TrimmedExtractor(extractor,
+                this.extractor = new EventSnippetShifter(extractor,
                         newClip.getStartTimeUs(),
                         newClip.getDurationUs(),
                         newClip.getSpeedRate());
@@ -65,9 +65,9 @@ class PeriodReader {
     }
 
     PeriodReader(Extractor extractor, Timeline.Period2 period) {
-        if (!(extractor instanceof TrimmedExtractor)
+        if (!(extractor instanceof EventSnippetShifter)
                 && !(extractor instanceof SpeedAdjustedExtractor)
-                && !(extractor instanceof ImageExtractor)) {
+                && !(extractor instanceof ProfileState)) {
             throw new IllegalArgumentException();
         }
         extractor.seekTo(0, 0);
@@ -84,7 +84,7 @@ class PeriodReader {
     }
 
     public boolean isReversed() {
-        return extractor instanceof ImageExtractor;
+        return extractor instanceof ProfileState;
     }
 
     public Sample nextSample() {

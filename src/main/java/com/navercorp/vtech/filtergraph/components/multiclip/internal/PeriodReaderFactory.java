@@ -16,13 +16,13 @@ class PeriodReaderFactory {
 
     PeriodReaderFactory(Extractor extractor, Timeline.Period2 period) {
         if ((!(extractor instanceof MediaExtractor)
-                && !(extractor instanceof ImageExtractor))) {
+                && !(extractor instanceof ProfileState))) {
             throw new IllegalArgumentException();
         }
         if (extractor instanceof MediaExtractor && period.getClip() instanceof ImageClip) {
             throw new IllegalArgumentException();
         }
-        if (extractor instanceof ImageExtractor && !(period.getClip() instanceof ImageClip)) {
+        if (extractor instanceof ProfileState && !(period.getClip() instanceof ImageClip)) {
             throw new IllegalArgumentException();
         }
         this.extractor = extractor;
@@ -36,7 +36,7 @@ class PeriodReaderFactory {
      */
     public PeriodReader createReader() {
         Extractor actor;
-        if (this.extractor instanceof ImageExtractor) {
+        if (this.extractor instanceof ProfileState) {
             actor = this.extractor;
         } else {
             MovieClip clip = this.period.getClip();
@@ -46,7 +46,7 @@ class PeriodReaderFactory {
                         clip.getDurationUs(),
                         clip.getSpeedRate());
             } else {
-                actor = new TrimmedExtractor(this.extractor,
+                actor = new EventSnippetShifter(this.extractor,
                         clip.getStartTimeUs(),
                         clip.getDurationUs(),
                         clip.getSpeedRate());

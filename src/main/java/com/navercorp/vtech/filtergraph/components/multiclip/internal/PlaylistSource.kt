@@ -1952,7 +1952,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         // HDR input is tone-mapped into a 2D texture first, so the draw program must read
         // TEXTURE_2D. Other input is drawn straight from the external texture.
-        val textureKind = if (colorInfo.isTransferHdr) {
+        val textureKind = if (colorInfo.isTransferHdr()) {
             val size: Size = PlaybackUtils.videoSize(videoExtractor.trackInfo)
             hdrToneMappingContext.configure(colorInfo, size)
             TextureTarget.TextureKind.TEXTURE_2D

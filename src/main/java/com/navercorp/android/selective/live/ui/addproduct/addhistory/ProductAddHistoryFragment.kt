@@ -49,14 +49,14 @@ class ProductAddHistoryFragment : BaseProductFragment() {
         return content {
             ProductAddHistoryScreen(
                 viewModel = productAddHistoryViewModel,
-                onClickSearch = productAddHistoryViewModel::onClickSearch,
-                onClickCloseButton = productAddHistoryViewModel::onClickCancel,
+                onTouchTextField = productAddHistoryViewModel::onClickSearch,
+                onCancelButtonPressed = productAddHistoryViewModel::onClickCancel,
                 onClickSmartStore = productAddHistoryViewModel::onClickSmartStoreViewHolder,
-                onSelectProduct = productAddHistoryViewModel::onSelectProduct,
-                onClickImageView = productAddHistoryViewModel::onClickImageView,
+                onClickShoppingProduct = productAddHistoryViewModel::onSelectProduct,
+                onClickShoppingProductImage = productAddHistoryViewModel::onClickImageView,
                 onClickConnectSmartStore = productAddHistoryViewModel::onClickConnectSmartStore,
                 onClickChangeSmartStore = productAddHistoryViewModel::onClickChangeSmartStore,
-                onClickOkButton = productAddHistoryViewModel::onClickAddProduct
+                onClickAddProduct = productAddHistoryViewModel::onClickAddProduct
             )
         }
     }

@@ -283,8 +283,7 @@ internal fun SmartStore(
                     storeImageUrl?.let {
                         // A null store image URL skips the resizer and hands Coil an empty string
                         // as the model, so the 28dp circle keeps its size and border.
-                        getThumbnailResizerUrl(
-                            it,
+                        it.getThumbnailResizerUrl(
                             "f180_180_q90",
                             "f180_180_q90",
                         )

@@ -27,7 +27,7 @@ internal class ProductAddHistoryListItem(
     private val onClickShoppingProduct: (LiveShoppingProductResult) -> Unit,
     private val onClickShoppingProductImage: (String) -> Unit,
     private val onClickSmartStore: (SmartStoreResult) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -36,18 +36,18 @@ internal class ProductAddHistoryListItem(
         when (val item = list[index]) {
             is ProductAddHistoryHeaderResult -> Header()
             is ProductAddHistoryEmptyResult -> EmptyHistory()
-            is SmartStoreConnectResult -> SmartStoreConnect(onClick = onClickConnectSmartStore)
-            is SmartStoreChangeResult -> SmartStoreChange(onClick = onClickChangeSmartStore)
+            is SmartStoreConnectResult -> SmartStoreConnect(onClickConnectStore = onClickConnectSmartStore)
+            is SmartStoreChangeResult -> SmartStoreChange(onClickStoreChange = onClickChangeSmartStore)
             is ProductAddHistoryBottomResult -> Bottom()
             is SmartStoreResult -> {
                 val item = (list[index] as SmartStoreResult)
                 // When channelName is null, the title falls back to an empty string.
                 SmartStore(
                     interactionSource = interactionSource,
-                    title = item.channelName ?: "",
-                    imageUrl = item.representImageUrl,
-                    iconUrl = item.windowIconImageUrl,
-                    onClick = { onClickSmartStore(list[index] as SmartStoreResult) }
+                    storeName = item.channelName ?: "",
+                    storeImageUrl = item.representImageUrl,
+                    windowImageUrl = item.windowIconImageUrl,
+                    onClickSmartStore = { onClickSmartStore(list[index] as SmartStoreResult) }
                 )
             }
             is LiveShoppingProductResult -> {
@@ -56,11 +56,11 @@ internal class ProductAddHistoryListItem(
                 // equality. It scans selectedList once for every row drawn.
                 ProductSearchItem(
                     product = item,
-                    isAddable = true,
+                    enableSelectMode = true,
                     isSelected = selectedList.contains(item),
-                    isExhausted = true,
-                    onClickItem = onClickShoppingProduct,
-                    onClickImage = onClickShoppingProductImage
+                    enabledImageClick = true,
+                    onItemSelected = onClickShoppingProduct,
+                    onImageClicked = onClickShoppingProductImage
                 )
             }
             else -> {}

@@ -2,6 +2,7 @@ package com.navercorp.android.selective.live.ui.addproduct.addhistory
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -90,15 +91,15 @@ fun ProductAddHistoryScreen(
     Scaffold(
       modifier = Modifier.fillMaxSize(),
       topBar = {
-        ProductAddHistoryTopBar(onCancelButtonPressed) {
+        ProductAddHistoryTopBarContent(onCancelButtonPressed) {
           // The text-field touch is passed as the top bar's trailing lambda.
           // `onCancelButtonPressed` goes positionally.
           onTouchTextField()
-        }
+        }()
       },
       content = { paddingValues ->
-        ProductAddHistoryContent(
-          paddingValues,
+        ProductAddHistoryScreen(
+          Modifier.padding(paddingValues),
           isLoading,
           interactionSource,
           listState,
@@ -136,7 +137,7 @@ fun ProductAddHistoryList(
     // No item key is given, so remembered per-row state is tied to its position and shifts when
     // entries are inserted or removed above it. An empty list renders no rows.
     items(list.size) { index ->
-      ProductAddHistoryListItems(
+      ProductAddHistoryListItem(
         list,
         onClickConnectSmartStore,
         onClickChangeSmartStore,
@@ -145,8 +146,7 @@ fun ProductAddHistoryList(
         onClickShoppingProduct,
         onClickShoppingProductImage,
         onClickSmartStore,
-        index
-      )
+      )(this, index)
     }
   }
 }

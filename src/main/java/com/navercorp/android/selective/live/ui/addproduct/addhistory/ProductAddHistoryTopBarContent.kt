@@ -28,17 +28,17 @@ internal class ProductAddHistoryTopBarContent(
             // empty. The interaction source is remembered and kept across recompositions.
             ProductTopBar(
                 interactionSource = remember { MutableInteractionSource() },
-                value = TextFieldValue(),
-                isError = false,
-                isLoading = false,
-                locked = false,
-                titleId = R.string.product_search_input_keyword,
-                onPressedClearButton = ProductAddHistoryScreenNoOpAction,
-                onPressedBackButton = onCancelButtonPressed,
+                searchKeyword = TextFieldValue(),
+                enabled = false,
+                showBackButton = false,
+                needFocusTextField = false,
+                textPlaceHolder = R.string.product_search_input_keyword,
+                onClickTextClear = ProductAddHistoryScreenNoOpAction,
+                onCancelButtonPressed = onCancelButtonPressed,
                 onTouchTextField = onTouchTextField,
-                onChangeTextField = ProductAddHistoryScreenIgnoreTextFieldValue,
-                onSubmit = ProductAddHistoryScreenIgnoreText,
-                onPressedTrailingIcon = ProductAddHistoryScreenNoOpTrailingAction,
+                onValueChanged = ProductAddHistoryScreenIgnoreTextFieldValue,
+                onDoneSearch = ProductAddHistoryScreenIgnoreText,
+                onBackButtonPressed = ProductAddHistoryScreenNoOpTrailingAction,
             )
             // A 1 dp line under the bar.
             Divider(

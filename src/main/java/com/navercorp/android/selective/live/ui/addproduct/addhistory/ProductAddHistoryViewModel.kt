@@ -432,10 +432,10 @@ class ProductAddHistoryViewModel constructor(
             val result = suspendRunCatching { LiveConfigManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).await() }
             if (result is Result.Error) {
                 _isLoading.value = false
-                val error = RetrofitErrorUtils.convertRetrofitError(result.exception)
+                val error = RetrofitErrorUtils.handleError(result.exception)
                 // A 401 from the config refresh shows the logout dialog. Any other error shows its
                 // message.
-                if (error.isUnauthorizedError) _showLogoutDialog.call()
+                if (error.isUnauthorizedError()) _showLogoutDialog.call()
                 else _showErrorDialog.value = error.message
             } else if (result is Result.Success) {
                 // Rebuilds the header rows from the refreshed config and leaves the loaded history

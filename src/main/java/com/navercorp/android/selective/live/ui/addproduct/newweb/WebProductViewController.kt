@@ -209,7 +209,7 @@ class WebProductViewController(
         layoutWebView.init(object : CommonWebView.CommonWebViewAction {
             override fun onPageFinished(url: String) {
                 // Overwrites the typed text with the URL actually loaded, after any redirects.
-                euvUrl.urlText = url
+                euvUrl.setUrlText(url)
             }
 
             override fun onReceivedSslErrorIdMismatch(url: String, handler: SslErrorHandler) {
@@ -228,7 +228,7 @@ class WebProductViewController(
 
     private fun loadUrl(url: String) {
         layoutWebView.loadUrl(url)
-        euvUrl.urlText = url
+        euvUrl.setUrlText(url)
     }
 
     private fun showSslUntrustedDialog(

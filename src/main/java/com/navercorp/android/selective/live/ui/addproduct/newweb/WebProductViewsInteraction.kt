@@ -17,7 +17,7 @@ class WebProductViewsInteraction(
     private var isToolbarAnimating = false
 
     init {
-        webView.currentWebView?.setOnScrollChangedListener(object : BaseWebView.OnScrollChangedListener {
+        webView.currentWebView?.onScrollChangedListener = (object : BaseWebView.OnScrollChangedListener {
             override fun onScroll(l: Int, t: Int, oldl: Int, oldt: Int) {
                 // Reaching the top always shows the toolbar, even while another animation is
                 // running.

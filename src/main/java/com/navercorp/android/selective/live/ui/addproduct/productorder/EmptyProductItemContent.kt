@@ -6,10 +6,10 @@ import androidx.compose.ui.res.stringResource
 
 import com.navercorp.android.selective.live.R
 
-private class EmptyProductItemContent(
+internal class EmptyProductItemContent(
     private val isSelectable: Boolean,
     private val isMain: Boolean
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -22,7 +22,7 @@ private class EmptyProductItemContent(
         } else {
             ProductListEmptyItem(
                 isSelectable = isSelectable,
-                title = stringResource(if (isMain) R.string.live_order_product_normal_empty else R.string.live_order_product_other_empty)
+                text = stringResource(if (isMain) R.string.live_order_product_normal_empty else R.string.live_order_product_other_empty)
             )
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Click handler bound to one fixed index in normalIndexedProducts.
  */
-private class NormalProductSelectionHandler(
+internal class NormalProductSelectionHandler(
     private val selectedItems: SnapshotStateList<IndexedValue<LiveShoppingProductResult>>,
     private val coroutineScope: CoroutineScope,
     private val onClickItemSelected: (Boolean, IndexedValue<LiveShoppingProductResult>, Boolean) -> Unit,

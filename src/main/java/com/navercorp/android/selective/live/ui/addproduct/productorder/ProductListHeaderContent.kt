@@ -15,13 +15,13 @@ import kotlin.collections.IndexedValue
 /**
  * Header for a product section. The title switches on isMain.
  */
-private class ProductListHeaderContent(
+internal class ProductListHeaderContent(
     private val isSelectable: Boolean,
     private val isMain: Boolean,
     private val onClickUnselect: () -> Unit,
     private val selectedItems: SnapshotStateList<IndexedValue<LiveShoppingProductResult>>,
     private val normalIndexedProducts: SnapshotStateList<IndexedValue<LiveShoppingProductResult>>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ProductListHeaderItem(
@@ -33,7 +33,7 @@ private class ProductListHeaderContent(
                 )
                 onClickUnselect()
             },
-            isShowInitialize = run {
+            showUnselectBtn = run {
                 // The reset control shows only when some selected entry also appears in
                 // normalIndexedProducts, matched by both index and product. An empty selection
                 // always hides it.

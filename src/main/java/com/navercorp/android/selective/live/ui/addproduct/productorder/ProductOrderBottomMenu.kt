@@ -156,7 +156,7 @@ fun TextWithImageBtn(modifier: Modifier, img: Int, text: String) {
         Spacer(modifier = Modifier.width(4.dp))
         Text(
             text = text,
-            style = ShoppingLiveTypography.o().copy(
+            style = ShoppingLiveTypography.subtitle2.copy(
                 color = Grayscale_100,
                 fontSize = dpToSp(15),
                 letterSpacing = (-0.7).sp

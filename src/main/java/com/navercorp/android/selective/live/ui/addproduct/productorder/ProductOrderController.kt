@@ -101,7 +101,7 @@ fun ProductOrderController(
             CenterAlignHeader(
                 title = stringResource(R.string.live_order_product),
 
-                onIconClick = remember(onBackPressed) {
+                onBackPressed = remember(onBackPressed) {
                     {
                         // The click event is logged before the callback runs.
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIST_CHANGE_CANCEL)
@@ -109,14 +109,14 @@ fun ProductOrderController(
                     }
                 },
 
-                isButtonVisible = true,
-                onButtonClick = remember(onClickSave) {
+                enableRightBtn = true,
+                onRightBtnPressed = remember(onClickSave) {
                     {
                         LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIST_CHANGE_SAVE)
                         onClickSave()
                     }
                 },
-                buttonText = stringResource(R.string.live_order_product_save),
+                rightBtnText = stringResource(R.string.live_order_product_save),
             )
 
             //  Product List
@@ -174,28 +174,28 @@ fun LiveProductOrderBottomMenu(
             .fillMaxWidth()
             .height(54.dp)
             .background(Grayscale_1000),
-        isVisibleTopMenu = !checkIndexLinear(selectedItems) || selectedItems.first().index != 0,
-        isVisibleBottomMenu = !checkIndexLinear(selectedItems) || selectedItems.last().index != targetList.lastIndex,
-        onClickTop = {
+        isEnableUp = !checkIndexLinear(selectedItems) || selectedItems.first().index != 0,
+        isEnableDown = !checkIndexLinear(selectedItems) || selectedItems.last().index != targetList.lastIndex,
+        onClickAllUp = {
             LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIST_CHANGE_TOP)
 
             changeOrderToFirst(targetList, selectedItems)
             coroutineScope.launch {
-                scrollAfterTop(
-                    listState = listState,
+                scrollToListStart(
+                    state = listState,
                     isRepresentList = isRepresentList,
                     defaultNormalScrollItemCount = defaultNormalScrollItemCount,
                 )
             }
         },
-        onClickBottom = {
+        onClickAllDown = {
             LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_LIST_CHANGE_BOTTOM)
 
             changeOrderToLast(targetList, selectedItems)
             coroutineScope.launch {
-                scrollAfterBottom(
+                scrollToSelectedPosition(
                     isRepresentList = isRepresentList,
-                    listState = listState,
+                    state = listState,
                     representIndexedProducts = representIndexedProducts,
                     selectedItems = selectedItems,
                 )
@@ -221,7 +221,7 @@ fun LiveProductOrderBottomMenu(
                 }
 
                 coroutineScope.launch {
-                    scrollToIndex(listState, scrollIndex)
+                    scrollToPosition(listState, scrollIndex)
                 }
             }
         },
@@ -247,7 +247,7 @@ fun LiveProductOrderBottomMenu(
                 }
 
                 coroutineScope.launch {
-                    scrollToIndex(listState, scrollIndex)
+                    scrollToPosition(listState, scrollIndex)
                 }
             }
         },
@@ -315,28 +315,28 @@ fun RepresentProductListOrderView(
             val isSelectable = selectedItems.isEmpty() || selectedItems.first().value.represent == true
 
             item {
-                RepresentHeader(
+                representHeaderItemContent(
                     isSelectable = isSelectable,
                     onClickUnselect = onClickUnselect,
                     selectedItems = selectedItems,
                     representIndexedProducts = representIndexedProducts,
-                )
+                )(this)
             }
 
             if (representIndexedProducts.isEmpty()) {
                 items(1) {
-                    EmptyRepresentPlaceholder(isSelectable = isSelectable)
+                    representEmptyItemContent(isSelectable = isSelectable)(this, it)
                 }
             } else {
                 items(representIndexedProducts.size) {
-                    RepresentItems(
+                    SelectableProductItemContent(
                         selectedItems = selectedItems,
                         representIndexedProducts = representIndexedProducts,
                         isSelectable = isSelectable,
                         coroutineScope = coroutineScope,
                         onClickItemSelected = onClickItemSelected,
                         listState = listState,
-                    )
+                    )(this, it)
                 }
             }
         }
@@ -345,22 +345,22 @@ fun RepresentProductListOrderView(
         val isSelectable = selectedItems.isEmpty() || selectedItems.first().value.represent == false
 
         item {
-            NormalHeader(
+            ProductListHeaderContent(
                 isMain = isMain,
                 isSelectable = isSelectable,
                 onClickUnselect = onClickUnselect,
                 selectedItems = selectedItems,
                 normalIndexedProducts = normalIndexedProducts,
-            )
+            )(this)
         }
 
         if (normalIndexedProducts.isEmpty()) {
             // An empty normal list shows one placeholder row while selectable and two otherwise.
             items(count = if (isSelectable) 1 else 2) {
-                EmptyNormalPlaceholder(
+                EmptyProductItemContent(
                     isSelectable = isSelectable,
                     isMain = isMain,
-                )
+                )(this, it)
             }
         } else {
             // Adds one row past the last product whenever something is selected, which is also
@@ -368,7 +368,7 @@ fun RepresentProductListOrderView(
             items(
                 count = normalIndexedProducts.size + if (selectedItems.isEmpty()) 0 else 1,
             ) {
-                NormalItems(
+                RepresentProductListOrderItems(
                     selectedItems = selectedItems,
                     normalIndexedProducts = normalIndexedProducts,
                     isSelectable = isSelectable,
@@ -376,7 +376,7 @@ fun RepresentProductListOrderView(
                     onClickItemSelected = onClickItemSelected,
                     listState = listState,
                     normalScrollItemCount = normalScrollItemCount,
-                )
+                )(this, it)
             }
         }
     }

@@ -79,7 +79,7 @@ class ProductOrderFragment : BaseFragment() {
         productOrderViewModel.showCancelDialog.observe(viewLifecycleOwner) {
             TwoButtonsDialog(
                 messageRes = R.string.live_order_product_cancel_dialog_message,
-                onOkButtonClick = { productOrderViewModel.onClickCancelDialogOkButton() }
+                onOkBtnClicked = { productOrderViewModel.onClickCancelDialogOkButton() }
             ).show(this)
         }
 
@@ -100,7 +100,7 @@ class ProductOrderFragment : BaseFragment() {
     }
 
     fun finish() {
-        requireFragmentManager().A1(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        requireFragmentManager().popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun onBackPressed(): Boolean {

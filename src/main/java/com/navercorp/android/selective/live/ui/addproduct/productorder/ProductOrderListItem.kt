@@ -46,7 +46,7 @@ private val SelectedProductListHeaderCancel: @Composable () -> Unit = {
             .padding(start = 8.dp, top = 5.dp, end = 8.dp, bottom = 6.dp),
         textAlign = TextAlign.Center,
         text = stringResource(R.string.live_order_product_selection_header_cancel),
-        style = ShoppingLiveTypography.body.copy(
+        style = ShoppingLiveTypography.body1.copy(
             color = Grayscale_1000,
             fontSize = dpToSp(13),
             letterSpacing = (-0.7).em,

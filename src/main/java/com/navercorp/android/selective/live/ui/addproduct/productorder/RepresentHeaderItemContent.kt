@@ -26,7 +26,7 @@ internal fun representHeaderItemContent(
                 onClickUnselect = onClickUnselect
             )
         },
-        isUnselectEnabled = selectedItems.any { indexedProduct ->
+        showUnselectBtn = selectedItems.any { indexedProduct ->
             representIndexedProducts.any { it == indexedProduct }
         },
     )

@@ -43,10 +43,10 @@ internal class RepresentProductListOrderItems(
         val expanded = normalIndexedProducts.size > 1
 
         ProductOrderItem(
-            isEnabled = isSelectable,
+            isSelectable = isSelectable,
             isSelected = isSelected,
-            expanded = expanded,
-            onClick = RepresentProductItemClick(
+            checkBoxVisibility = expanded,
+            onItemSelected = NormalProductSelectionHandler(
                 selectedItems = selectedItems,
                 normalIndexedProducts = normalIndexedProducts,
                 isSelectable = isSelectable,

@@ -28,6 +28,6 @@ internal suspend fun scrollToSelectedPosition(
         state.scrollToItem(initialIndex, unselectHeaderHeight)
     } else {
         // The normal list ignores both product lists and always uses index 102.
-        state.S(101 + 1)
+        state.scrollToItem(101 + 1)
     }
 }

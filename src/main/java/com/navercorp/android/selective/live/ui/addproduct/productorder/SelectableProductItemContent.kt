@@ -18,14 +18,14 @@ import kotlinx.coroutines.launch
  * Row content for representIndexedProducts. The index is a position in that list, not in the
  * LazyColumn.
  */
-private class SelectableProductItemContent(
+internal class SelectableProductItemContent(
     private val selectedItems: SnapshotStateList<IndexedValue<LiveShoppingProductResult>>,
     private val representIndexedProducts: SnapshotStateList<IndexedValue<LiveShoppingProductResult>>,
     private val isSelectable: Boolean,
     private val coroutineScope: CoroutineScope,
     private val onClickItemSelected: (isSelected: Boolean, item: IndexedValue<LiveShoppingProductResult>, isModifiable: Boolean) -> Unit,
     private val listState: LazyListState
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -39,8 +39,8 @@ private class SelectableProductItemContent(
         ProductOrderItem(
             isSelectable = isSelectable,
             isSelected = isSelected,
-            hasMultipleProduct = hasMultipleProduct,
-            onClickItemSelected = { isChecked ->
+            checkBoxVisibility = hasMultipleProduct,
+            onItemSelected = { isChecked ->
                 if (selectedItems.isEmpty()) {
                     // Only the first selection scrolls, because emptiness is read before
                     // onClickItemSelected runs. The row goes to list position index + 1, offset by
@@ -58,7 +58,7 @@ private class SelectableProductItemContent(
                     isSelectable
                 )
             },
-            item = item
+            product = item
         )
     }
 }

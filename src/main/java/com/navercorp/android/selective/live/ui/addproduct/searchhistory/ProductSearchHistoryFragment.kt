@@ -55,21 +55,21 @@ class ProductSearchHistoryFragment : BaseProductFragment() {
         return content {
             ProductSearchHistoryScreen(
                 viewModel = productSearchHistoryViewModel,
-                onBackRequest = {
+                onBackButtonPressed = {
                     LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_BACK)
                     popBackStack()
                 },
-                onCloseRequest = {
+                onCancelButtonPressed = {
                     LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_S_CANCEL)
                     cancelAddProduct()
                 },
-                updateSearchText = {
+                onValueChanged = {
                     productSearchHistoryViewModel.updateSearchText(it)
                 },
-                onClickSearch = {
+                onDoneSearch = {
                     productSearchHistoryViewModel.onClickSearch(it)
                 },
-                onClickHistoryItem = {
+                onClickItem = {
                     LiveCyneMex.requestClick(
                         if (isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_REC_SEARCH else LiveAceEvent.BROADCAST_ITEM_REC_SEARCH
                     )
@@ -81,13 +81,13 @@ class ProductSearchHistoryFragment : BaseProductFragment() {
                     )
                     productSearchHistoryViewModel.onClickDelete(it)
                 },
-                onCopiedUrl = {
+                onClickCopiedUrl = {
                     LiveCyneMex.requestClick(
                         if (isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_COPY_URL else LiveAceEvent.BROADCAST_ITEM_COPY_URL_IN
                     )
                     productSearchHistoryViewModel.onClickCopiedUrl(it)
                 },
-                onResetSearchText = {
+                onClickTextClear = {
                     productSearchHistoryViewModel.updateSearchText(TextFieldValue(""))
                 }
             )

@@ -114,17 +114,17 @@ fun ProductSearchHistoryScreen(
             topBar = {
                 ProductTopBar(
                     interactionSource = interactionSource,
-                    searchViewState = textState,
-                    isEnableSearchButton = true,
-                    autoFocus = true,
-                    hint = R.string.product_search_input_keyword,
+                    searchKeyword = textState,
+                    showBackButton = true,
+                    needFocusTextField = true,
+                    textPlaceHolder = R.string.product_search_input_keyword,
                     focusRequester = focusRequester,
-                    onNavigationIconPressed = onBackButtonPressed,
+                    onBackButtonPressed = onBackButtonPressed,
                     onCancelButtonPressed = onCancelButtonPressed,
-                    onSearchViewPressed = { focusRequester.requestFocus() },
-                    onValueChange = onValueChanged,
+                    onTouchTextField = { focusRequester.requestFocus() },
+                    onValueChanged = onValueChanged,
                     onDoneSearch = onDoneSearch,
-                    onClearSearchText = onClickTextClear,
+                    onClickTextClear = onClickTextClear,
                 )
             }
         ) { innerPadding ->
@@ -216,7 +216,7 @@ fun ProductSearchHistoryCopiedUrl(
         ) {
             Text(
                 text = stringResource(id = R.string.product_search_history_input_copied_url),
-                style = ShoppingLiveTypography.bodyStyle.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     fontSize = dpToSp(11)
                 ),
                 modifier = Modifier
@@ -231,7 +231,7 @@ fun ProductSearchHistoryCopiedUrl(
             // height.
             Text(
                 text = copiedUrl,
-                style = ShoppingLiveTypography.bodyStyle.copy(
+                style = ShoppingLiveTypography.body1.copy(
                     fontSize = dpToSp(14)
                 ),
                 overflow = TextOverflow.Ellipsis,
@@ -263,7 +263,7 @@ fun ProductSearchHistoryRecent(
     ) {
         Text(
             text = stringResource(id = R.string.search_recent),
-            style = ShoppingLiveTypography.titleStyle.copy(
+            style = ShoppingLiveTypography.subtitle1.copy(
                 fontSize = dpToSp(11)
             ),
             modifier = Modifier

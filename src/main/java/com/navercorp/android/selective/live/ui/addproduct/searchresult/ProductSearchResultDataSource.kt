@@ -36,7 +36,7 @@ class ProductSearchResultDataSource(private val productName: String) :
             // d_2 loads send a null page; every other load sends its key.
             val response = LiveProductRetrofit.productApi
                     .getProductList(page = if (params is LoadParams.Refresh) null else params.key,
-                            productName = productName)
+                            query = productName)
 
             // A null body is logged as a failed call and thrown, so the catch below turns it into
             // LoadResult.Error.

@@ -33,16 +33,16 @@ class ProductSearchResultFragment : BaseProductFragment() {
     ): ComposeView = content {
         ProductSearchResultScreen(
             viewModel = productSearchResultViewModel,
-            onClickBackButton = {
+            onBackButtonPressed = {
                 LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_BACK)
                 popBackStack()
             },
-            onClickMallSearchCancelButton = {
+            onCancelButtonPressed = {
                 LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_S_CANCEL)
                 cancelAddProduct()
             },
-            onClickClearSearchKeywordButton = { popBackStack() },
-            onClickProductTintoAuth = { liveShoppingProductResult ->
+            onTouchTextField = { popBackStack() },
+            onItemSelected = { liveShoppingProductResult ->
                 LiveCyneMex.requestClick(
                     if (productAddHistoryViewModel.isShortClipMode) {
                         LiveAceEvent.SHORT_CLIP_SCADD_P_SLIST_PICK
@@ -52,7 +52,7 @@ class ProductSearchResultFragment : BaseProductFragment() {
                 )
                 productSearchResultViewModel.onClickProduct(liveShoppingProductResult)
             },
-            onCLickProductNotTintoAuth = { url ->
+            onItemImageClicked = { url ->
                 LiveCyneMex.requestClick(
                     if (productAddHistoryViewModel.isShortClipMode) {
                         LiveAceEvent.SHORT_CLIP_SCADD_P_SLIST
@@ -62,7 +62,7 @@ class ProductSearchResultFragment : BaseProductFragment() {
                 )
                 productSearchResultViewModel.showWebView(url)
             },
-            onClickBrowseSearchAddButton = {
+            onClickTextClear = {
                 productAddHistoryViewModel.clearSearchKeyword()
                 popBackStack()
             }

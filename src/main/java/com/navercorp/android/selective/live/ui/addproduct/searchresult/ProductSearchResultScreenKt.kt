@@ -229,7 +229,7 @@ internal fun ProductSearchResultList(
         // stays in error.
         if (error != null) {
             LiveLogger.wWithNelo("ProductSearchResult", "상품 검색 결과 중 에러 발생 : $error")
-            error.showNetworkErrorToastIfNeeded()
+            showNetworkErrorToastIfNeeded(error)
         }
     }
 }

@@ -32,7 +32,7 @@ class SmartStoreProductListDataSource(
                 } else {
                     params.key
                 },
-                keyword = productName,
+                productName = productName,
             )
 
             // A missing body is logged as a failed call and thrown, so the catch below turns it

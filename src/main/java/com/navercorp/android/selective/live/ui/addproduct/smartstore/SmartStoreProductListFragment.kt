@@ -46,17 +46,17 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ComposeView = content {
         SmartStoreProductListScreen(
-            smartStoreProductListViewModel = smartStoreListViewModel,
+            viewModel = smartStoreListViewModel,
             focusRequester = focusRequester,
-            onClickBack = {
+            onBackButtonPressed = {
                 LiveCyneMex.requestClick(LiveAceEvent.BROADCAST_ITEM_IN_STORE_BACK)
                 smartStoreListViewModel.onClickBack()
             },
-            updateSearchText = { smartStoreListViewModel.updateSearchText(it) },
-            onClickKeyBoardLogo = {},
-            onClickDeleteKeyword = { smartStoreListViewModel.onClickDeleteSearchKeyword() },
-            onClickItem = { smartStoreListViewModel.onClickItem(it) },
-            onClickWebView = { showWebView(it) },
+            onValueChanged = { smartStoreListViewModel.updateSearchText(it) },
+            onDoneSearch = {},
+            onClickTextClear = { smartStoreListViewModel.onClickDeleteSearchKeyword() },
+            onItemSelected = { smartStoreListViewModel.onClickItem(it) },
+            onItemImageClicked = { showWebView(it) },
             onClickAddProduct = {
                 LiveCyneMex.requestClick(
                     if (productAddHistoryViewModel.isShortClipMode) {
@@ -67,7 +67,7 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
                 )
                 smartStoreListViewModel.onClickAddProduct()
             },
-            onClickSearchField = {
+            onTouchTextField = {
                 smartStoreListViewModel.onClickSearchField()
             }
         )

@@ -122,8 +122,8 @@ fun SmartStoreProductListScreen(
                     SmartStoreProductTopBar(
                         interactionSource = interactionSource,
                         storeName = storeName,
-                        smartStoreThumbnailUrl = windowImageUrl,
-                        onClickBack = onBackButtonPressed
+                        windowImageUrl = windowImageUrl,
+                        onBackButtonPressed = onBackButtonPressed
                     )
                     // Inside the topBar slot, so the divider's 1 dp is counted in the content
                     // padding.

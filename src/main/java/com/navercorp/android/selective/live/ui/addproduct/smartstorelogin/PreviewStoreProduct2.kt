@@ -5,7 +5,7 @@ import androidx.paging.PagingSource
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.ui.addproduct.smartstore.SmartStoreProductListDataSource
 
-private object PreviewStoreProduct2 : () -> PagingSource<Int, LiveShoppingProductResult> {
+internal object PreviewStoreProduct2 : () -> PagingSource<Int, LiveShoppingProductResult> {
     override fun invoke(): PagingSource<Int, LiveShoppingProductResult> {
         // Returns a new source on every call, since Paging forbids reusing a PagingSource after
         // invalidation.

@@ -44,7 +44,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
             SmartStoreLoginProductScreen(
                 viewModel = viewModel,
                 focusRequester = focusRequester,
-                onClickBack = {
+                onBackButtonPressed = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             event = LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_BACK
@@ -52,7 +52,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                     }
                     viewModel.onClickBack()
                 },
-                onClickTab = {
+                onTabClick = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             event = LiveAceEvent.SHORT_CLIP_SCADD_SEL_OPTION
@@ -60,10 +60,10 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                     }
                     viewModel.onUpdateTabState(it)
                 },
-                updateSearchText = { viewModel.updateSearchText(it) },
-                onClickDeleteSearchKeyword = { viewModel.onClickDeleteSearchKeyword() },
-                onClickItem = { viewModel.onClickItem(it) },
-                onClickShowWebView = {
+                onValueChanged = { viewModel.updateSearchText(it) },
+                onClickTextClear = { viewModel.onClickDeleteSearchKeyword() },
+                onItemSelected = { viewModel.onClickItem(it) },
+                onItemImageClicked = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             event = LiveAceEvent.SHORT_CLIP_SCADD_P_STORE
@@ -81,7 +81,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
                     )
                     viewModel.onClickAddProduct()
                 },
-                onClickSearch = {
+                onTouchTextField = {
                     if (viewModel.isShortClipMode) {
                         LiveCyneMex.requestClick(
                             event = LiveAceEvent.SHORT_CLIP_SCADD_P_STORES
@@ -95,7 +95,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
 
     private fun initObservers() {
         viewModel.addProduct.observe(viewLifecycleOwner) { (product, dataItem) ->
-            addProductViewModel.addProductIfNeed(product = product, dataItem = dataItem)
+            addProductViewModel.addProductIfNeed(selectedList = product, actionType = dataItem)
         }
 
         viewModel.showHealthFoodOverSeasShippingProductToast.observe(viewLifecycleOwner) {

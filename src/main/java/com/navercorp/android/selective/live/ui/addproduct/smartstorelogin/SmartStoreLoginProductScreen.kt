@@ -92,7 +92,7 @@ fun SmartStoreLoginProductScreen(
         onClickAddProduct = onClickAddProduct,
         onTouchTextField = onTouchTextField,
         launchedScrollToTop = {
-            viewModel.updateScrollToTopStatus(updateStatus = false)
+            viewModel.updateScrollToTopStatus(status = false)
         },
     )
 }
@@ -134,7 +134,7 @@ fun SmartStoreLoginProductScreen(
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             topBar = {
-                SmartStoreLoginProductTopBar(
+                SmartStoreLoginProductTopBarContent(
                     interactionSource = interactionSource,
                     storeName = storeName,
                     windowImageUrl = windowImageUrl,
@@ -142,12 +142,11 @@ fun SmartStoreLoginProductScreen(
                     tabs = tabs,
                     tabState = tabState,
                     onTabClick = onTabClick,
-                )
+                )()
             },
             contentWindowInsets = WindowInsets(0, 0, 0, 0),
         ) { paddingValues ->
-            SmartStoreLoginProductContent(
-                paddingValues = paddingValues,
+            SmartStoreLoginProductTabContainer(
                 tabState = tabState,
                 interactionSource = interactionSource,
                 listState = listState,
@@ -165,7 +164,7 @@ fun SmartStoreLoginProductScreen(
                 onTouchTextField = onTouchTextField,
                 launchedScrollToTop = launchedScrollToTop,
                 recentProductList = recentProductList,
-            )
+            )(paddingValues)
         }
     }
 }
@@ -187,7 +186,7 @@ fun Preview_SmartStoreLoginProductScreen_StoreProduct() {
         searchKeyword = TextFieldValue(""),
         focusRequester = FocusRequester(),
         storeProductList = Pager(config = PagingConfig(pageSize = 20), pagingSourceFactory = {
-            smartStoreLoginPreviewPagingSource()
+            PreviewStoreProduct2()
         }).flow.collectAsLazyPagingItems(),
         recentProductList = emptyList(),
         selectedList = emptyList(),

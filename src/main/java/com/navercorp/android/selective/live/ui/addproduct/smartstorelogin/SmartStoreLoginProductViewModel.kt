@@ -79,7 +79,7 @@ class SmartStoreLoginProductViewModel(
      * _queryProductName, which restarts paging and asks the list to scroll to the top.
      */
     private val debounceHelper = EventDebounceHelper<String>(
-        onEvent = { productName ->
+        action = { productName ->
             _queryProductName.value = productName
             updateScrollToTopStatus(true)
         }
@@ -127,7 +127,7 @@ class SmartStoreLoginProductViewModel(
     private val repository: LiveRepository = LiveRepository()
 
     private val productHistoryDao: ProductAddHistoryDao by lazy {
-        ProductRoomDb.getDatabase().productAddHistoryDao
+        ProductRoomDb.getDatabase().getProductAddHistoryDao()
     }
 
     private fun addProduct() {

@@ -62,13 +62,13 @@ fun SmartStoreRecentProductTab(
                 if (productList.isNotEmpty()) {
                     items(productList.size) { index ->
                         ProductSearchItem(
-                            productResult = productList[index],
-                            isShowTitle = true,
-                            isShowPrice = true,
+                            product = productList[index],
+                            showBrandName = true,
+                            enableSelectMode = true,
                             isSelected = selectedList.contains(productList[index]),
-                            isSmartStore = true,
+                            enabledImageClick = true,
                             onItemSelected = onItemSelected,
-                            onItemImageClicked = onItemImageClicked
+                            onImageClicked = onItemImageClicked
                         )
                     }
                 }

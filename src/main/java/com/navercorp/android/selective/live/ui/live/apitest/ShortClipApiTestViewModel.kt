@@ -141,7 +141,7 @@ internal class ShortClipApiTestViewModel(
     private fun startTestCase1And6() {
         // Uses the original title. TEST_2_1 searches the list by this same title.
         _showShortClipWebView.value = ShortClipApiTestTitle(
-            shortClipTitle = info.title
+            value = info.title
         )
     }
 
@@ -219,7 +219,7 @@ internal class ShortClipApiTestViewModel(
 
     private fun startTestCase2And8() {
         _showShortClipWebView.value = ShortClipApiTestTitle(
-            shortClipTitle = info.modifiedTitle
+            value = info.modifiedTitle
         )
     }
 

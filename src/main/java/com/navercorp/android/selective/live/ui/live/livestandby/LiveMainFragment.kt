@@ -429,7 +429,7 @@ class LiveMainFragment : BaseFragment() {
 
     private fun startShortClipFragment(broadcastId: Long) {
         (requireActivity() as? LiveActivity)?.addNewFragment(
-            fragment = ShortClipSelectListFragment.newInstance(broadcastId), showAnimation = true, fragmentTag = "ShortClipSelectListFragment"
+            newFragment = ShortClipSelectListFragment.newInstance(broadcastId), addToBackStack = true, tag = "ShortClipSelectListFragment"
         )
     }
 
@@ -442,7 +442,7 @@ class LiveMainFragment : BaseFragment() {
      * and launches the camera.
      */
     fun showCamera() {
-        activity?.executeIfValid { activity ->
+        activity?.executeIfValid { val activity = this
             activity.lifecycleScope.safeLaunch(TAG) {
                 if (permissionCheckUtils.checkPermission(
                         activity,
@@ -477,7 +477,7 @@ class LiveMainFragment : BaseFragment() {
      * permission check returns true.
      */
     fun showGallery() {
-        activity?.executeIfValid { activity ->
+        activity?.executeIfValid { val activity = this
             activity.lifecycleScope.safeLaunch(TAG) {
                 if (permissionCheckUtils.checkPermission(
                         activity,
@@ -527,18 +527,18 @@ class LiveMainFragment : BaseFragment() {
     fun startAddProductFragment(requestInfo: AddProductFragmentRequestInfo) {
         (requireActivity() as? LiveActivity)?.addNewFragment(
             AddProductFragment.newInstance(requestInfo),
-            showAnimation = true,
-            fragmentAnimationType = FragmentAnimationType.SLIDE_BOTTOM,
-            fragmentTag = "AddProductFragment"
+            addToBackStack = true,
+            animationType = FragmentAnimationType.SLIDE_BOTTOM,
+            tag = "AddProductFragment"
         )
     }
 
     fun startOrderProductFragment() {
         (requireActivity() as? LiveActivity)?.addNewFragment(
             ProductOrderFragment.newInstance(false),
-            showAnimation = true,
-            fragmentAnimationType = FragmentAnimationType.SLIDE_BOTTOM,
-            fragmentTag = "ProductOrderFragment"
+            addToBackStack = true,
+            animationType = FragmentAnimationType.SLIDE_BOTTOM,
+            tag = "ProductOrderFragment"
         )
     }
 
@@ -549,10 +549,10 @@ class LiveMainFragment : BaseFragment() {
             return
         }
         (requireActivity() as? LiveActivity)?.addNewFragment(
-            CommonWebViewFragment.newInstance(url, enableOpenGraph = false),
-            showAnimation = true,
-            fragmentAnimationType = FragmentAnimationType.SLIDE_BOTTOM,
-            fragmentTag = "CommonWebViewFragment"
+            CommonWebViewFragment.newInstance(url, fitSystemWindows = false),
+            addToBackStack = true,
+            animationType = FragmentAnimationType.SLIDE_BOTTOM,
+            tag = "CommonWebViewFragment"
         )
     }
 

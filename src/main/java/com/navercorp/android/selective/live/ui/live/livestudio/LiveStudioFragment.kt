@@ -122,7 +122,7 @@ class LiveStudioFragment : BaseFragment() {
 
     private fun startMediaPickerFragment() {
         activity?.let {
-            it.executeIfValid { fragmentActivity ->
+            it.executeIfValid { val fragmentActivity = this
                 fragmentActivity.lifecycleScope.safeLaunch(TAG) {
                     // The denial message depends on whether this is a live or a short clip
                     // registration.

@@ -21,9 +21,8 @@ class LiveBucketItemViewHolder(
         binding.apply {
             ivBucketImage.loadGlideAsBitmap(
                 url = result.thumbPath,
-                radius = 4,
-                defImageId = R.drawable.image_empty,
-                isCircleCrop = false,
+                cornerDp = 4,
+                placeHolderResId = R.drawable.image_empty,
                 listener = object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap,

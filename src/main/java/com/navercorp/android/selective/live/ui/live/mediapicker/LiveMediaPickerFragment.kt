@@ -85,7 +85,7 @@ class LiveMediaPickerFragment : BaseFragment() {
             fragment = LiveMediaPreviewFragment.newInstance(mediaViewItem),
             containerViewId = R.id.fragment_layout,
             tag = "LiveMediaPreviewFragment",
-            clearStack = true,
+            addToBackStack = true,
             animationType = FragmentAnimationType.SLIDE_RIGHT
         )
     }
@@ -164,11 +164,11 @@ class LiveMediaPickerFragment : BaseFragment() {
 
                 // 녹화된 영상 정보를 ShortClipDetail 에 전달합니다.
                 val detailVideoInfo = ShortClipVideoInfo(
-                    thumbnailUrl = null,
+                    videoId = null,
                     duration = duration,
-                    videoUrl = videoPath,
-                    videoPath = videoPath,
-                    isRecorded = true
+                    path = videoPath,
+                    thumbnailPath = videoPath,
+                    isLocalData = true
                 )
                 // The activity-scoped view model is shared with the short clip detail screen; the
                 // video is passed before this fragment is popped.

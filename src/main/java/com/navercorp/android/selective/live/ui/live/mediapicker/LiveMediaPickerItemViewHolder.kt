@@ -39,9 +39,9 @@ class LiveMediaPickerItemViewHolder(
                     ): Boolean {
                         // Stores the decoded bitmap's width and height on the item. The
                         // not-clickable check below runs only after a successful load.
-                        result.horizontalRatioValue = Size(resource.width, resource.height)
+                        result.setHorizontalRatioValue(Size(resource.width, resource.height))
                         binding.viewMediaNotClickableBg.let { view ->
-                            val invalidType = result.getShortClipVideoInvalidType(addShortClip = false)
+                            val invalidType = result.getShortClipVideoInvalidType(showToast = false)
                             // The overlay is hidden when the item has no invalid type. Otherwise,
                             // tapping it shows that type's message.
                             view.setVisibilityTrueGone(invalidType.isNone)

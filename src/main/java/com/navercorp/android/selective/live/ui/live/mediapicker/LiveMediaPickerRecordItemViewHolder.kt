@@ -74,7 +74,7 @@ class LiveMediaPickerRecordItemViewHolder(
         }.onFailure {
             LiveLogger.wWithNelo(
                 TAG,
-                "LiveMediaPickerRecordItemViewHolder.bindPreview, ${ExceptionUtils.l(it)}",
+                "LiveMediaPickerRecordItemViewHolder.bindPreview, ${ExceptionUtils.getStackTrace(it)}",
             )
         }
     }

@@ -23,6 +23,7 @@ import com.navercorp.android.selective.live.model.live.mediapicker.media.MediaLo
 import com.navercorp.android.selective.live.ui.live.base.BaseViewController
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
 
 /**
  * 미디어 선택 화면 컨트롤러
@@ -190,7 +191,7 @@ class LiveMediaPickerViewController(
         // Each of the three collectors reacts only when the refresh state changes, because of
         // distinctUntilChangedBy. While refreshing, the list becomes invisible rather than gone,
         // so it keeps its layout behind the loading bar.
-        fragment.lifecycleScope.b {
+        fragment.lifecycleScope.launch {
             mediaListAdapter.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.Loading }
@@ -199,7 +200,7 @@ class LiveMediaPickerViewController(
                     rcvMediaList.isInvisible = true
                 }
         }
-        fragment.lifecycleScope.b {
+        fragment.lifecycleScope.launch {
             mediaListAdapter.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter {
@@ -212,7 +213,7 @@ class LiveMediaPickerViewController(
                     rcvMediaList.isVisible = false
                 }
         }
-        fragment.lifecycleScope.b {
+        fragment.lifecycleScope.launch {
             mediaListAdapter.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter {

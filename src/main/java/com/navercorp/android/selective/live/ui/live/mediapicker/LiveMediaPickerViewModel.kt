@@ -109,7 +109,7 @@ class LiveMediaPickerViewModel(
             }
             // The picker only finishes after the save completes.
             return@flatMapCompletable mediaRepository.addMediaList(selectedMediaList).request()
-                .I {
+                .doOnComplete {
                     _finishMediaPicker.call()
                 }
         }.request().subscribeBy().addTo(disposables)
@@ -210,7 +210,7 @@ class LiveMediaPickerViewModel(
                 .filter { mediaItem -> mediaItem is MediaViewItem }
                 .filter { mediaItem -> mediaItem.path == null || File(mediaItem.path ?: "").length() <= 0 }
                 .request()
-                .f6(::unSelectMedia)
+                .subscribe(::unSelectMedia)
         )
     }
 

@@ -33,9 +33,9 @@ class ShortClipDetailProductItemHolder private constructor(
      */
     fun bind(productInfo: LiveShoppingProductResult) {
         binding.ivThumbnail.loadGlideAsBitmap(
-            resId = productInfo.image,
+            url = productInfo.image,
             4,
-            placeholder = R.drawable.icon_product_thumbnail_empty,
+            placeHolderResId = R.drawable.icon_product_thumbnail_empty,
             listener = object : RequestListener<Bitmap> {
                 // After a failed load the shown image is centred at its own size rather than
                 // cropped. Returning false lets Glide still apply its default failure handling.

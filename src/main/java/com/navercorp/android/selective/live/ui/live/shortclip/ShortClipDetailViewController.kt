@@ -43,6 +43,7 @@ import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveProdu
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.tools.LiveCyneMex
 import com.navercorp.android.selective.live.tools.LiveLogger
+import com.navercorp.android.selective.live.tools.LiveToastUtils
 import com.navercorp.android.selective.live.tools.LiveOneButtonDialog
 import com.navercorp.android.selective.live.tools.LiveTwoButtonsDialog
 import com.navercorp.android.selective.live.tools.clearGlideResources
@@ -346,7 +347,7 @@ class ShortClipDetailViewController(
 
             binding.tvDescriptionCount.text = resultText.length.toString()
 
-            viewModel.description = resultText
+            viewModel.setDescription(resultText)
 
             if (resultText != text) {
                 // Restore the cursor to where it was before the edit when that index fits the
@@ -458,7 +459,7 @@ class ShortClipDetailViewController(
         }
 
         viewModel.showToast.observe(lifecycleOwner) {
-            it.show()
+            LiveToastUtils.show(it)
         }
 
         viewModel.showOneBtnDialog.observe(lifecycleOwner) { info ->
@@ -492,7 +493,7 @@ class ShortClipDetailViewController(
         // All other tooltips close first, so at most this one stays visible.
         viewModel.showRepresentProductImageTooltip.observe(lifecycleOwner) { isVisible ->
             hideAllToolTip()
-            binding.tvToolipRepresentProductImage.setVisibilityTrueVisible(isVisible)
+            binding.tvToolipRepresentProductImage.setVisibilityTrueVisible(true)
         }
     }
 
@@ -649,7 +650,7 @@ class ShortClipDetailViewController(
                 binding.evTitle.length() != 0
             )
             binding.tvTitleCount.text = text.length.toString()
-            viewModel.title = binding.evTitle.text.toString()
+            viewModel.setTitle(binding.evTitle.text.toString())
         }
         // Consumes every Enter key event, so no line break can be entered in the title.
         binding.evTitle.setOnKeyListener { _, keyCode, _ ->

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Every branch calls callCreateApiTestResult first; when it returns true, the branch ends before
  * deleting backup data or showing a dialog.
  */
-private suspend fun ShortClipDetailViewModel.saveShortClip(startTime: Long) {
+internal suspend fun ShortClipDetailViewModel.saveShortClip(startTime: Long) {
 	when (val result = saveShortClipInfoUseCase()) {
 		is SaveShortClipInfoUseCase.UseCaseResult.Completed -> {
 			// The three success branches pass false to callCreateApiTestResult, and every error
@@ -196,7 +196,7 @@ private suspend fun ShortClipDetailViewModel.saveShortClip(startTime: Long) {
 				messageId = R.string.short_clip_upload_retry_title,
 				action = {
 					viewModelScope.launch {
-						setUnExpectedError()
+						saveShortClip()
 					}
 				}
 			)

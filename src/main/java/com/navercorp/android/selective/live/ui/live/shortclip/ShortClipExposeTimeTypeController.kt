@@ -59,6 +59,7 @@ class ShortClipExposeTimeTypeController(
                 is ShortClipBottomSheetAction.ExposeTimeType -> {
                     setDialogVisibility(it.visibility)
                 }
+                else -> {}
             }
         }
 

@@ -252,18 +252,18 @@ data class ShortClipInfo(
     }
 
     fun makeShortClipDetailEntity() = ShortClipDetailEntity(
-        ownerId = LiveSdkManager.configs.userId,
+        id = LiveSdkManager.configs.userId,
         title = title,
         description = description,
         videoInfo = videoInfo,
-        products = products,
+        productList = products,
         openType = openType,
         checkedTimeNotice = checkedTimeNotice,
         liveInfo = liveInfo,
         sendNotification = sendNotification,
         categoryName = categoryName,
-        updateTime = Calendar.getInstance().timeInMillis,
-        checkedRepresentProductImage = checkedRepresentProductImage ?: false
+        createdAt = Calendar.getInstance().timeInMillis,
+        representProductImage = checkedRepresentProductImage ?: false
     )
 
     fun getMainProductList(): List<LiveShoppingProductResult> {

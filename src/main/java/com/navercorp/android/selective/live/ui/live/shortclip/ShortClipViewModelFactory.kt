@@ -37,7 +37,7 @@ internal class ShortClipViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         return ShortClipDetailViewModel(
             isApiTestMode = isApiTestMode,
-            observeShortClipDetailUseCase = ObserveShortClipInfoUseCase(
+            observeShortClipInfoUseCase = ObserveShortClipInfoUseCase(
                 shortClipDetailRepository
             ),
             initShortClipInfoUseCase = InitShortClipInfoUseCase(shortClipDetailRepository),

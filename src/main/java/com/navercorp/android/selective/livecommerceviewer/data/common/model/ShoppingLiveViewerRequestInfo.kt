@@ -454,7 +454,7 @@ class ShoppingLiveViewerRequestInfo(
      */
     val typePathValue get() = if (isLive.not() && isReplay) PATH_REPLAYS else PATH_LIVES
 
-    internal fun getNeloLogString(): String = "viewerId:$viewerId > type:$viewerType"
+    internal val neloLogString: String get() = "viewerId:$viewerId > type:$viewerType"
 
     internal fun getViewerInfoString() = if (isLive) {
         "type:$type liveId:$liveId viewerRequestInfo:$this"

@@ -207,7 +207,7 @@ internal class ShoppingLiveViewerAgreementHelper(
             // An unsupported auth account type runs no action and asks for no login. It only logs
             // the configured type and shows a temporary error.
             val customConfig: ShoppingLiveCustomConfigResult? =
-                ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult()?.customConfig
+                ShoppingLiveViewerSdkConfigsManager.initConfigurationResult?.customConfig
             val authAccountType = customConfig?.serviceConfig?.authAccountType
             ShoppingLiveViewerLogger.reportWarning(
                 tag,
@@ -228,7 +228,7 @@ internal class ShoppingLiveViewerAgreementHelper(
 
         // These values feed only the debug log below. The decisions further down read the
         // agreement info again.
-        val customConfig: ShoppingLiveCustomConfigResult? = ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult()?.customConfig
+        val customConfig: ShoppingLiveCustomConfigResult? = ShoppingLiveViewerSdkConfigsManager.initConfigurationResult?.customConfig
         val agreementKey = ShoppingLiveViewerPreferenceKey.getViewerAgreementKey()
         val externalPolicyUserAgreement =
             ShoppingLiveViewerPreferenceManager.getAgreementInfo()?.toJsonObject()

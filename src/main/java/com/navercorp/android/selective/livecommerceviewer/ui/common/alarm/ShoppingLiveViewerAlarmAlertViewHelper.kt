@@ -75,7 +75,7 @@ internal class ShoppingLiveViewerAlarmAlertViewHelper(
      * 다이얼로그 표시를 위해 필요한 FragmentManager 제공
      */
     fun getFragmentManager(): FragmentManager? {
-        return fragmentHelper.getFragmentManager()
+        return fragmentHelper.fragmentManager()
     }
 
     /**

@@ -182,7 +182,7 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
         // The studio app with service id "shoppinglive" gets a fixed name instead of the external
         // service name.
         val extraServiceName
-                = if (ShoppingLiveViewerSdkConfigsManager.getExternalServiceId() == "shoppinglive"
+                = if (ShoppingLiveViewerSdkConfigsManager.externalServiceId == "shoppinglive"
             && ShoppingLiveViewerSdkConfigsManager.isShoppingLiveStudioApp()) {
             ResourceUtils.getStringResource(R.string.P7)
         } else {

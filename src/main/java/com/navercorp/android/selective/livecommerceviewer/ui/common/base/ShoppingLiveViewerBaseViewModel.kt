@@ -49,7 +49,7 @@ internal abstract class ShoppingLiveViewerBaseViewModel: ViewModel(), IShoppingL
      * constructing and the subclass value is unset.
      */
     protected open val neloLogString by lazy {
-        "hashCode:${this.hashCode()} > ${fullDataStore.getViewerRequestInfo().neloLogString}"
+        "hashCode:${this.hashCode()} > ${fullDataStore.requestInfo.neloLogString}"
     }
 
     /**

@@ -17,7 +17,7 @@ internal class ChannelInfoPublisher(
     }
 
     private fun publishChannelInfo(info: ShoppingLiveViewerChannelInfoResult) {
-        ShoppingLiveViewerLogger.reportDebug(ShoppingLiveViewerChannelViewModel.TAG, "API 응답(성공) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo : \n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${info.toJsonString()} \n${model.getModelTitle()}")
+        ShoppingLiveViewerLogger.reportDebug(ShoppingLiveViewerChannelViewModel.TAG, "API 응답(성공) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo : \n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${info.toJsonString()} \n${model.modelTitle}")
 
         // Undoes the top margin and drawer state set when the request started, then stores the
         // received info.

@@ -27,7 +27,7 @@ internal class RequestChannelSubscriberCountErrorHandler(
             "API 응답(취소) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelSubscriberCount() : \n" +
                 "(1) 요청데이터 : $requestData \n" +
                 "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                model.getModelTitle()
+                model.modelTitle
         )
     }
 }

@@ -89,7 +89,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private val viewPager: ViewPager2 by lazy { viewBinding.viewPager }
 
     private val pageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
-    private val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
+    internal val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
     internal val productAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
     internal val liveAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
     internal val shortClipAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
@@ -142,14 +142,14 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     fun bindDataStore(dataStore: IShoppingLiveViewerChannelProducer) {
         Logger.debugLog(
             TAG,
-            "$TAG > onPageSelected > dataStore.viewerRequestInfo:${dataStore.viewerRequestInfo.neloLogString}, $neloLogString"
+            "$TAG > onPageSelected > dataStore.requestInfo:${dataStore.requestInfo.neloLogString}, $neloLogString"
         )
         val currentRequestInfo = requestInfo
         // Rebinding the same viewer is skipped only once view models exist. The first call
         // therefore always proceeds, even when requestInfo already came from the arguments with
         // the same viewerId.
-        if (currentRequestInfo != null && dataStore.viewerRequestInfo.viewerId == currentRequestInfo.viewerId && viewModel != null) return
-        requestInfo = dataStore.viewerRequestInfo
+        if (currentRequestInfo != null && dataStore.requestInfo.viewerId == currentRequestInfo.viewerId && viewModel != null) return
+        requestInfo = dataStore.requestInfo
 
         // View models are created only on the first bind. initCollectors reads viewLifecycleOwner,
         // which throws before onCreateView or after onDestroyView, so this must only run while the
@@ -233,7 +233,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private fun updateLayoutSizes() = with(viewBinding) {
         // Does nothing once the fragment is detached.
         val parentContext = context ?: return@with
-        val isLargeScreen = LayoutUtils.getScreenWidthPx(parentContext) >= getLargeScreenThreshold()
+        val isLargeScreen = LayoutUtils.getScreenWidthPx(parentContext) >= largeScreenThreshold
         // Example: 20dp normally or 40dp on large screens. The profile margin then becomes 15 or
         // 35dp and the tab margin 9 or 29dp.
         val horizontal = (if (isLargeScreen) 40 else 20).dpIntToPx()

@@ -37,7 +37,7 @@ class ShoppingLiveViewerChannelItemDecorator(
         if (adapter?.getItemViewType(itemPosition) == R.layout.shopping_live_viewer_recommend_live_label_item) {
             // Wider side padding on screens at or above the threshold
             outRect.left = (if (LayoutUtils.getScreenWidthPx(context) >=
-                getLargeScreenThreshold()
+                largeScreenThreshold
             ) 40 else 15).dpIntToPx()
             outRect.right = outRect.left
         } else {

@@ -10,6 +10,6 @@ internal object ShoppingLiveViewerChannelLiveAdapterFactory :
     () -> ShoppingLiveViewerPagedListAdapter {
 
     override fun invoke() = ShoppingLiveViewerPagedListAdapter(
-        ShoppingLiveViewerExhibitionLiveItem.getDiffCallback()
+        ShoppingLiveViewerExhibitionLiveItem.diffCallback
     )
 }

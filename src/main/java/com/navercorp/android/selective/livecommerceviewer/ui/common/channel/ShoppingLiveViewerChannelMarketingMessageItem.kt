@@ -32,7 +32,7 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerChannelMarketingMessageItemBinding>(
     R.layout.viewholder_shopping_live_viewer_channel_marketing_message_item,
 ) {
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerChannelMarketingMessageItemBinding,
         position: Int,

@@ -38,7 +38,7 @@ class ShoppingLiveViewerChannelMessageBenefitItem(
         fun getDiffCallback() = diffCallback
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerChannelMessageBenefitItemBinding,
         position: Int,

@@ -64,7 +64,7 @@ class ShoppingLiveViewerChannelMessageItem(
         fun getDiffCallback() = diffCallback
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerChannelMessageItemBinding,
         position: Int,

@@ -45,7 +45,7 @@ class ShoppingLiveViewerChannelPageItem(
         fun getDiffCallback() = diffCallback
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: LayoutShoppingLiveViewerChannelPageItemBinding,
         position: Int,

@@ -10,6 +10,6 @@ internal object ShoppingLiveViewerChannelShortClipAdapterFactory :
     () -> ShoppingLiveViewerPagedListAdapter {
 
     override fun invoke() = ShoppingLiveViewerPagedListAdapter(
-        ShoppingLiveViewerExhibitionShortClipItem.getDiffCallback()
+        ShoppingLiveViewerExhibitionShortClipItem.diffCallback
     )
 }

@@ -9,6 +9,6 @@ internal object ShoppingLiveViewerChannelTabOptionInfoAdapterFactory :
     () -> ShoppingLiveViewerListAdapter {
 
     override fun invoke() = ShoppingLiveViewerListAdapter(
-        ShoppingLiveViewerChannelTabOptionInfoItem.getDiffCallback()
+        ShoppingLiveViewerChannelTabOptionInfoItem.diffCallback
     )
 }

@@ -56,7 +56,7 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
         return ViewholderShoppingLiveViewerChannelTapOptionBinding.bind(view)
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerChannelTapOptionBinding,
         position: Int

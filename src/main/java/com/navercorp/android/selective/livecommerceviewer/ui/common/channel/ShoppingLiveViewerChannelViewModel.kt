@@ -111,13 +111,13 @@ internal class ShoppingLiveViewerChannelViewModel(
      * Read from the current data store on every access, so it follows setDataStore.
      */
     private val requestInfo: ShoppingLiveViewerRequestInfo
-        get() = getFullDataStore().getRequestInfo()
+        get() = fullDataStore.requestInfo
 
     private fun requestChannelInfo() {
         // The id is resolved once, before launching, so the request and its log use the same value
         // even if the data store changes meanwhile.
         val channelId = getBroadcastOwnerId() ?: return
-        getPageSelectedScope().launch {
+        pageSelectedScope.launch {
             val logMessage =
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
@@ -127,7 +127,7 @@ internal class ShoppingLiveViewerChannelViewModel(
                     repository.channelInfoApi(channelId)
                 },
                 onSuccess = { result ->
-                    getFullDataStore().setChannelInfo(result)
+                    fullDataStore.setChannelInfo(result)
                 },
                 onFailure = { error -> Log.w(TAG, "$logMessage, $error") },
                 onCancel = { cancel ->
@@ -139,7 +139,7 @@ internal class ShoppingLiveViewerChannelViewModel(
 
     private fun requestChannelMessages() {
         val channelId = getBroadcastOwnerId() ?: return
-        getPageSelectedScope().launch {
+        pageSelectedScope.launch {
             val logMessage =
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
@@ -161,13 +161,13 @@ internal class ShoppingLiveViewerChannelViewModel(
 
     fun onClickAlarm() {
         viewModelScope.launch {
-            getFullDataStore().toggleAlarm()
+            fullDataStore.toggleAlarm()
         }
     }
 
     private fun requestChannelSubscriberCount() {
         val channelId = getBroadcastOwnerId() ?: return
-        getPageSelectedScope().launch {
+        pageSelectedScope.launch {
             val logMessage =
                 "viewerId=${requestInfo.viewerId}, externalServiceId=${requestInfo.externalServiceId}, " +
                     "channelId= $channelId"
@@ -192,8 +192,8 @@ internal class ShoppingLiveViewerChannelViewModel(
     }
 
     fun onClickStoreUrl() {
-        getFullDataStore().getChannelInfoStateFlow().value?.broadcasterServiceHomeEndUrl?.let { url ->
-            val channelInfo = getFullDataStore().getChannelInfoStateFlow().value
+        fullDataStore.channelInfoStateFlow.value?.broadcasterServiceHomeEndUrl?.let { url ->
+            val channelInfo = fullDataStore.channelInfoStateFlow.value
             // The URL opens only when channel info marks the store URL as exposed and the URL is
             // not blank.
             if (channelInfo?.storeUrlExposed.isTrue() && url.isNotBlank()) {
@@ -204,7 +204,7 @@ internal class ShoppingLiveViewerChannelViewModel(
     }
 
     fun onClickBroadcasterEndUrl() {
-        getFullDataStore().getChannelInfoStateFlow().value?.broadcasterEndUrl?.let { url ->
+        fullDataStore.channelInfoStateFlow.value?.broadcasterEndUrl?.let { url ->
             showShareDialog(url)
         }
     }
@@ -273,19 +273,19 @@ internal class ShoppingLiveViewerChannelViewModel(
      * branch.
      */
     private fun initCollectors() {
-        val pageScope = getPageSelectedScope()
+        val pageScope = pageSelectedScope
         pageScope.coroutineContext.cancelChildren(CancellationException("PAGE_NOT_SELECTED"))
 
         // 채널 정보
         pageScope.launch {
-            getFullDataStore().getChannelInfoStateFlow()
+            fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> channelInfo?.broadcasterNickname }
                 .collectLatest { name ->
                     setBroadcastOwnerService(name)
                 }
         }
         pageScope.launch {
-            getFullDataStore().getChannelInfoStateFlow()
+            fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> channelInfo?.broadcasterServiceHomeEndUrl }
                 .collectLatest { url ->
                     setServiceUrl(url)
@@ -294,21 +294,21 @@ internal class ShoppingLiveViewerChannelViewModel(
         // A missing channel info maps to false, so alarmOn is null only until this collector first
         // runs.
         pageScope.launch {
-            getFullDataStore().getChannelInfoStateFlow()
+            fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> channelInfo?.alarmOn }
                 .collectLatest { isAlarmOn ->
                     setAlarmOn(isAlarmOn.isTrue())
                 }
         }
         pageScope.launch {
-            getFullDataStore().getChannelInfoStateFlow()
+            fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> channelInfo?.storeUrlExposed.isTrue() }
                 .collectLatest { isExposed ->
                     setStoreVisible(isExposed)
                 }
         }
         pageScope.launch {
-            getFullDataStore().getChannelInfoStateFlow()
+            fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> buildBroadcastStartDateText(channelInfo) }
                 .collectLatest { text ->
                     setTitle(text)
@@ -318,14 +318,14 @@ internal class ShoppingLiveViewerChannelViewModel(
         }
         // 그 외
         pageScope.launch {
-            getFullDataStore().getVisibilityLiveData().asFlow()
+            fullDataStore.visibilityLiveData.asFlow()
                 .filterNotNull()
                 .collectLatest { isOnAir ->
                     setOnAir(isOnAir)
                 }
         }
         pageScope.launch {
-            getFullDataStore().getBooleanEventsFlow()
+            fullDataStore.booleanEventsFlow
                 .collectLatest { isVisible ->
                     setDrawerVisible(isVisible)
                     setMarginTopVisible(isVisible)
@@ -334,7 +334,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         // Unit events refresh only the subscriber count, and only after start(). Before that, the
         // first fetch in start() covers it.
         pageScope.launch {
-            getFullDataStore().getUnitEventsFlow()
+            fullDataStore.unitEventsFlow
                 .collectLatest {
                     if (initialized) {
                         requestChannelSubscriberCount()
@@ -385,11 +385,11 @@ internal class ShoppingLiveViewerChannelViewModel(
      */
     private fun getBroadcastOwnerId(): Long? =
         if (requestInfo.isLive) {
-            (getFullDataStore() as? ShoppingLiveViewerLiveDataStore)?.getLiveInfoData()?.value?.broadcastOwnerId
+            (fullDataStore as? ShoppingLiveViewerLiveDataStore)?.liveInfoData?.value?.broadcastOwnerId
         } else if (requestInfo.isReplay) {
-            (getFullDataStore() as? ShoppingLiveViewerReplayDataStore)?.getLiveInfo()?.value?.broadcastOwnerId
+            (fullDataStore as? ShoppingLiveViewerReplayDataStore)?.liveInfo?.value?.broadcastOwnerId
         } else if (requestInfo.isShortClip) {
-            (getFullDataStore() as? ShoppingLiveViewerShortClipDataStore)?.getShortClipResult()?.value?.channelId
+            (fullDataStore as? ShoppingLiveViewerShortClipDataStore)?.shortClipResult?.value?.channelId
         } else {
             null
         }
@@ -400,11 +400,11 @@ internal class ShoppingLiveViewerChannelViewModel(
      */
     fun reset() {
         setChannelMessages(listOf())
-        getFullDataStore().setChannelInfo(null)
+        fullDataStore.setChannelInfo(null)
         initialized = false
     }
 
-    override fun getFullDataStore(): IShoppingLiveViewerChannelProducer = dataStore
+    override val fullDataStore: IShoppingLiveViewerChannelProducer get() = dataStore
 
     /**
      * The flag is set before the requests, so repeated calls fetch only once until reset() clears
@@ -441,13 +441,13 @@ internal class ShoppingLiveViewerChannelViewModel(
     }
 
     fun onClickBridgeSlot(areaPosition: IntArray) {
-        val bridgeUrl = getFullDataStore().getChannelInfoStateFlow().value?.broadcastBridgeUrl
+        val bridgeUrl = fullDataStore.channelInfoStateFlow.value?.broadcastBridgeUrl
 
         // NLog
         val nlogContentType =
-            getFullDataStore().getChannelInfoStateFlow().value?.nlogContentType
+            fullDataStore.channelInfoStateFlow.value?.nlogContentType
         val nlogContentId =
-            getFullDataStore().getChannelInfoStateFlow().value?.nlogContentId
+            fullDataStore.channelInfoStateFlow.value?.nlogContentId
         val custom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
             nlogContentType = nlogContentType,
             nlogContentId = nlogContentId
@@ -470,11 +470,11 @@ internal class ShoppingLiveViewerChannelViewModel(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PROFILE_ONAIR_SLOT,
             areaPosition = areaPosition,
             contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
-                nlogContentType = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentType,
-                nlogContentId = getFullDataStore().getChannelInfoStateFlow().value?.nlogContentId
+                nlogContentType = fullDataStore.channelInfoStateFlow.value?.nlogContentType,
+                nlogContentId = fullDataStore.channelInfoStateFlow.value?.nlogContentId
             )
         )
-        getFullDataStore().getChannelInfoStateFlow().value?.let { channelInfo ->
+        fullDataStore.channelInfoStateFlow.value?.let { channelInfo ->
             val profileLinkUrl = channelInfo.profileLinkUrl
             // This checks the on-air state held in storeUrlExposed, not channel info's flag, which
             // is what isStoreUrlExposed() reads.
@@ -499,7 +499,7 @@ internal class ShoppingLiveViewerChannelViewModel(
     }
 
     fun isStoreUrlExposed(): Boolean {
-        return getFullDataStore().getChannelInfoStateFlow().value?.storeUrlExposed.isTrue()
+        return fullDataStore.channelInfoStateFlow.value?.storeUrlExposed.isTrue()
     }
 
     /**

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun Flow<ShoppingLiveViewerChannelTabOptionInfo?>.collectTabOptionInfo(fragment: ShoppingLiveViewerChannelFragment) {
     // Unlike the other collectors, null is not filtered here; it is submitted as a null list.
     collectLatest { tabOptionInfo ->
-        fragment.getTabOptionInfoAdapter().submitList(tabOptionInfo?.let { fragment.makeTabOptionItems(it) })
+        fragment.tabOptionInfoAdapter.submitList(tabOptionInfo?.let { fragment.makeTabOptionItems(it) })
     }
 }

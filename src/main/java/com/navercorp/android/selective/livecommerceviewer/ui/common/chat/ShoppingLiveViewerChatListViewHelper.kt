@@ -54,7 +54,7 @@ class ShoppingLiveViewerChatListViewHelper(
     private val viewLifecycleScope: LifecycleCoroutineScope,
     private val listener: Listener,
 ) {
-    private val rvChat: RecyclerView by lazy { binding.rcvChat }
+    private val rvChat: RecyclerView by lazy { binding.recyclerView }
 
     /**
      * 채팅 목록 View

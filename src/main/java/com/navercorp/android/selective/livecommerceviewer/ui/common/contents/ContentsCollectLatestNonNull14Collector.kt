@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ContentsCollectLatestNonNull14Collector(private val controller: ShoppingLiveViewerContentsViewController) : FlowCollector<List<CategoryModel>> {
     override suspend fun emit(value: List<CategoryModel>) {
-        controller.getCategoriesAdapterOf().submitList(value)
+        controller.categoriesAdapterOf.submitList(value)
         // Called only after submitList, so the scroll is requested once the new categories are
         // handed to the adapter.
         controller.scrollSelectedCategoryToCenterOf()

@@ -21,7 +21,7 @@ internal class ScrollSelectedCategoryToCenterCheckRunnable(
             // The search box width is changed before the scroll is posted, so the centering sees
             // the new width.
             controller.contentsViewModel.setSearchExpanded(true)
-            controller.clSearch.setWidth(ShoppingLiveViewerContentsViewController.getCollapsedWidth())
+            controller.clSearch.setWidth(ShoppingLiveViewerContentsViewController.collapsedWidth)
         }
 
         // Posted rather than run inline, so the scroll happens on a later message-loop turn than

@@ -17,7 +17,7 @@ internal class SearchAnimatorListener internal constructor(
         // first item.
         if (!controller.contentsViewModel.isSearchActive) {
             controller.clSearch.setWidth(-2)
-            controller.getRvCategoriesOf().scrollToPosition(0)
+            controller.rvCategoriesOf.scrollToPosition(0)
         }
         controller.updateCategoriesGradationOf()
         // The animating flag clears only after the width and gradation are settled.

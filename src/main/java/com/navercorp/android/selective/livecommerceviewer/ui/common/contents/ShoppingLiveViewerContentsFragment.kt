@@ -63,13 +63,13 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
                     // collectLatest cancels an unfinished search opening when a newer brand name
                     // arrives.
                     viewModel.brandNameSearch.collectLatest { brandName ->
-                        pagerFragment.getCurrentFragment()?.requestInfo?.let { viewerRequestInfo ->
+                        pagerFragment.currentFragment?.requestInfo?.let { viewerRequestInfo ->
                             getAddedChildFragmentManager(this@ShoppingLiveViewerContentsFragment)?.let { fragmentManager ->
                                 ShoppingLiveViewerSearchFragment.showSearch(
                                     brandName,
                                     viewerRequestInfo,
                                     fragmentManager,
-                                    pagerFragment.getSearchFragmentHelper(),
+                                    pagerFragment.searchFragmentHelper,
                                     if (requestInfo?.isShortClip == true) ShoppingLiveViewerSearchTab.SHORT_CLIP else null,
                                 )
                             }

@@ -550,6 +550,6 @@ class ShoppingLiveViewerContentsViewController(
         /**
          * Computed once when the companion is initialised and shared by every instance.
          */
-        private val collapsedWidth = 38.dpIntToPx()
+        internal val collapsedWidth = 38.dpIntToPx()
     }
 }

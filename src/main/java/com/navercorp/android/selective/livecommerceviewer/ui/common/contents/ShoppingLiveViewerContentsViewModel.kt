@@ -34,8 +34,12 @@ import kotlinx.coroutines.launch
  * viewer to a clicked item.
  */
 class ShoppingLiveViewerContentsViewModel(
-    override var dataStore: IShoppingLiveViewerFullDataStore
+    private var dataStore: IShoppingLiveViewerFullDataStore
 ) : ShoppingLiveViewerBaseViewModel() {
+
+    override val fullDataStore: IShoppingLiveViewerFullDataStore
+        get() = dataStore
+
 
     companion object {
         private val TAG = ShoppingLiveViewerContentsViewModel::class.java.simpleName
@@ -206,7 +210,7 @@ class ShoppingLiveViewerContentsViewModel(
 
     private fun updateShowSearchEvent() {
         viewModelScope.launch {
-            val categoryResult = dataStore.getCategoryComponentResult()
+            val categoryResult = dataStore.categoryComponentResult
             _brandName.emit(categoryResult?.brandName)
         }
     }
@@ -303,7 +307,7 @@ class ShoppingLiveViewerContentsViewModel(
     }
 
     private fun getRequestInfo(): ShoppingLiveViewerRequestInfo =
-        dataStore.getViewerRequestInfo()
+        dataStore.requestInfo
 
     /**
      * Clears the current selection and marks targetItem. The target is found by equality, so if it
@@ -632,7 +636,7 @@ class ShoppingLiveViewerContentsViewModel(
      * A store for the same viewer id is ignored, so the current store and its state are kept.
      */
     fun onDataStoreChanged(dataStore: IShoppingLiveViewerFullDataStore) {
-        if (dataStore.getViewerRequestInfo().viewerId == getRequestInfo().viewerId) {
+        if (dataStore.requestInfo.viewerId == getRequestInfo().viewerId) {
             return
         }
         this.dataStore = dataStore
@@ -662,7 +666,7 @@ class ShoppingLiveViewerContentsViewModel(
 
         // Without a category result this returns before the flag is cleared, so a later slide
         // tries again.
-        val categoryResult = dataStore.getCategoryComponentResult() ?: return
+        val categoryResult = dataStore.categoryComponentResult ?: return
         val selectedId = currentCategoryId
         // With no saved selection, the first category is used. Otherwise the saved id is looked
         // up.

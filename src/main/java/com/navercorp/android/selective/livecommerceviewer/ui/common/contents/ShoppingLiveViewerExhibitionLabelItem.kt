@@ -56,7 +56,7 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 	override fun onCreateBinding(itemView: View, viewType: Int): ViewholderShoppingLiveViewerExhibitionLabelBinding =
 		ViewholderShoppingLiveViewerExhibitionLabelBinding.bind(itemView)
 
-	override fun bindViewHolder(
+	override fun bind(
 		viewHolder: ShoppingLiveViewerViewHolder,
 		binding: ViewholderShoppingLiveViewerExhibitionLabelBinding,
 		position: Int

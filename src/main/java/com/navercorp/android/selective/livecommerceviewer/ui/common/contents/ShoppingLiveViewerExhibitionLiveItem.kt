@@ -41,7 +41,7 @@ data class ShoppingLiveViewerExhibitionLiveItem(
     ): ViewholderShoppingLiveViewerLiveExhibitionBinding =
         ViewholderShoppingLiveViewerLiveExhibitionBinding.bind(itemView)
 
-    override fun bindViewHolder(
+    override fun bind(
         viewHolder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerLiveExhibitionBinding,
         position: Int

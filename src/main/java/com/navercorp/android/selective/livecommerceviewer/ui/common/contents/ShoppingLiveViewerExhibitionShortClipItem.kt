@@ -50,7 +50,7 @@ data class ShoppingLiveViewerExhibitionShortClipItem(
     val shortclipId get() = result.shortclipId
     val linkUrl get() = result.linkUrl
     
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerShortClipExhibitionBinding,
         position: Int

@@ -35,7 +35,7 @@ data class ShoppingLiveViewerRecommendItemsGridLayoutWrapperItem(
         }
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendItemsGridLayoutWrapperBinding,
         position: Int,

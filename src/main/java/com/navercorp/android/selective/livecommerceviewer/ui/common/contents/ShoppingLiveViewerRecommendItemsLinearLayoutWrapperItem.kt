@@ -39,7 +39,7 @@ data class ShoppingLiveViewerRecommendItemsLinearLayoutWrapperItem(
         }
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendItemsLinearLayoutWrapperBinding,
         position: Int,

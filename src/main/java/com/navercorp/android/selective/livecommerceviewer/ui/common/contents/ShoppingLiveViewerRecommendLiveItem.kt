@@ -60,7 +60,7 @@ data class ShoppingLiveViewerRecommendLiveItem(
     val recommendSection: String?
         get() = result.recommendSection
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendLiveBinding,
         position: Int,

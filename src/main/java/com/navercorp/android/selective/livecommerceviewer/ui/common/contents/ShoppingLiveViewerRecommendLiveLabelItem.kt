@@ -24,7 +24,7 @@ data class ShoppingLiveViewerRecommendLiveLabelItem(
         return ViewholderShoppingLiveViewerRecommendLiveLabelBinding.bind(view)
     }
 
-    override fun bindViewHolder(viewHolder: ShoppingLiveViewerViewHolder, binding: ViewholderShoppingLiveViewerRecommendLiveLabelBinding, position: Int) {
+    override fun bind(viewHolder: ShoppingLiveViewerViewHolder, binding: ViewholderShoppingLiveViewerRecommendLiveLabelBinding, position: Int) {
         val isLabelVisible = label.isNotBlank()
         // Only the item at adapter position 0 hides the divider, so dividers sit between sections,
         // never above the first.

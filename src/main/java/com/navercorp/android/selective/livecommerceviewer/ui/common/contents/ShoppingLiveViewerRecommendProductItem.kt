@@ -25,7 +25,7 @@ data class ShoppingLiveViewerRecommendProductItem(
     val result: ShoppingLiveViewerRecommendProductResult,
     override val onClick: ((ShoppingLiveViewerItem<*>, IntArray) -> Unit)?,
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerRecommendProductBinding>(
-    layoutId = R.layout.X4,
+    layoutRes = R.layout.X4,
     onClick = onClick
 ) {
 
@@ -101,7 +101,7 @@ data class ShoppingLiveViewerRecommendProductItem(
      * Every view is set on each bind, and the helpers below call show or hide on both paths, so a
      * recycled holder keeps nothing from its previous product.
      */
-    override fun bindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendProductBinding,
         position: Int

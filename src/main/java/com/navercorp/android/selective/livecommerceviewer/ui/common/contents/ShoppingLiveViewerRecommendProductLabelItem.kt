@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
 class ShoppingLiveViewerRecommendProductLabelItem(
     val label: List<ShoppingLiveViewerContentsTextResult>
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerRecommendProductLabelBinding>(
-    layoutId = R.layout.Y4
+    layoutRes = R.layout.Y4
 ) {
 
     companion object {
@@ -40,7 +40,7 @@ class ShoppingLiveViewerRecommendProductLabelItem(
             }
     }
 
-    override fun bindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendProductLabelBinding,
         position: Int
@@ -59,7 +59,7 @@ class ShoppingLiveViewerRecommendProductLabelItem(
         binding.labelBackground.apply {
             applyVisibleIfSet(isNotFirstPosition)
 
-            this.getTopOffset().let { topOffset ->
+            this.topOffset.let { topOffset ->
                 setMargins(
                     start = topOffset,
                     end = topOffset
@@ -76,7 +76,7 @@ class ShoppingLiveViewerRecommendProductLabelItem(
             // Set on every bind so recycled views always wrap text through
             // WordBreakTransformationMethod.
             transformationMethod = WordBreakTransformationMethod
-            this.getHorizontalOffset().let { offset ->
+            this.horizontalOffset.let { offset ->
                 setMargins(
                     start = offset,
                     end = offset

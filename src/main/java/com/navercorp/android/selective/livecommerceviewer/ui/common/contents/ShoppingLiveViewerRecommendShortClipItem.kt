@@ -43,7 +43,7 @@ data class ShoppingLiveViewerRecommendShortClipItem(
         return ViewholderShoppingLiveViewerRecommendShortClipBinding.bind(view)
     }
 
-    override fun bindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendShortClipBinding,
         position: Int

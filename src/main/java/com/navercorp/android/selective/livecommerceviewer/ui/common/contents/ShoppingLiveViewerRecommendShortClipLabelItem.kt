@@ -23,7 +23,7 @@ data class ShoppingLiveViewerRecommendShortClipLabelItem(
         return ViewholderShoppingLiveViewerRecommendShortClipLabelBinding.bind(view)
     }
 
-    override fun bindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendShortClipLabelBinding,
         position: Int
@@ -34,7 +34,7 @@ data class ShoppingLiveViewerRecommendShortClipLabelItem(
         // the divider follow this flag.
         val isNotFirst = holder.absoluteAdapterPosition != 0
 
-        val topOffset = binding.root.getTopOffset()
+        val topOffset = binding.root.topOffset
         val labelSpacing = getLabelSpacing(
             isNotBlank,
             isNotFirst,

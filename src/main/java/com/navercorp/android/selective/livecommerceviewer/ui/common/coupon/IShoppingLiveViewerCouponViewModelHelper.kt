@@ -12,11 +12,11 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.CoroutineScope
 
-interface IShoppingLiveViewerCouponViewModelHelper {
+internal interface IShoppingLiveViewerCouponViewModelHelper {
     val coroutineScope: CoroutineScope
-    val viewModelScope: CoroutineScope
+    val pageSelectedScope: CoroutineScope
 
-    fun getViewerType(): ShoppingLiveViewerType
+    val viewerType: ShoppingLiveViewerType
     fun observeInfoResult(): StateFlow<IShoppingLiveViewerInfoResult?>
 
     fun isViewerLoggedIn(): Boolean
@@ -24,12 +24,12 @@ interface IShoppingLiveViewerCouponViewModelHelper {
      * This may return null, while requestCoupons takes a non-null id, so a missing id has to be
      * resolved before coupons are requested.
      */
-    fun getViewerId(): Long?
-    fun getSessionId(): String
+    val viewerId: Long?
+    val sessionId: String
     fun setViewerId(value: Long?)
 
-    fun getChannelId(): Long
-    fun getChannelName(): String
+    val channelId: Long?
+    val channelName: String
 
     /**
      * This may return null, and then there is no refresh stream to collect.
@@ -37,13 +37,13 @@ interface IShoppingLiveViewerCouponViewModelHelper {
     fun observeRefreshEvent(): SharedFlow<Unit>?
 
     fun isCouponEnabled(): Boolean
-    fun getSubscriptionState(): Flow<Boolean?>
+    val subscriptionState: Flow<Boolean?>
+    val isCouponEnableViewerStatus: StateFlow<Boolean?>
+    val isCouponIconVisible: Flow<Boolean>
 
-    internal fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
+    fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
 
-    fun observeRefreshing(): StateFlow<Boolean>
     fun observeIsSubscribed(): SharedFlow<Boolean>
-    fun observeSubscribed(): StateFlow<Boolean>
     fun observeIssuing(): StateFlow<Boolean>
     fun observeLoginRequired(): StateFlow<Boolean>
 

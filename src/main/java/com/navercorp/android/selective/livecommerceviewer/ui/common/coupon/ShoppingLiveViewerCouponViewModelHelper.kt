@@ -76,15 +76,15 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      */
     private val couponListResult: StateFlow<ShoppingLiveViewerCouponListResult?> = combine(
         mutableCouponListResult,
-        observeViewerInfoResult(),
+        observeInfoResult(),
     ) { couponListResult, _ ->
         couponListResult
-    }.toStateFlow(viewModelScope, null)
+    }.toStateFlow(coroutineScope, null)
     /**
      * Stays null until a list with a channel arrives. The collector below skips null.
      */
     private val channelNoFlow: StateFlow<Long?> = couponListResult.map { it?.channel?.channelNo }
-        .toStateFlow(viewModelScope, null)
+        .toStateFlow(coroutineScope, null)
 
     /**
      * No replay. A stop that happens while the banner flow is not collected hides nothing later
@@ -114,10 +114,10 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private val mutableFirstCouponListResult = MutableStateFlow<ShoppingLiveViewerCouponListResult?>(value = null)
     private val firstCouponListResult: StateFlow<ShoppingLiveViewerCouponListResult?> = combine(
         mutableFirstCouponListResult,
-        observeViewerInfoResult(),
+        observeInfoResult(),
     ) { couponListResult, _ ->
         couponListResult
-    }.toStateFlow(viewModelScope, null)
+    }.toStateFlow(coroutineScope, null)
     internal val bannerCloseEvent = MutableSharedFlow<Unit>()
 
     /**
@@ -128,7 +128,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     }
 
     private fun initCollectors() {
-        viewModelScope.run {
+        coroutineScope.run {
             // A login-required state of true triggers a coupon refetch; false does nothing.
             observeLoginRequired().collectLatestNonNull(this) { loginRequired ->
                 if (loginRequired) {
@@ -174,21 +174,21 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                 }
             }
         )
-    }.toStateFlow(viewModelScope, "")
+    }.toStateFlow(coroutineScope, "")
 
     private fun initCouponIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo?> = combine(
         couponListResult,
         networkState(),
     ) { couponListResult, isConnected ->
         couponListResult?.let { ShoppingLiveViewerCouponIconInfo(it, isConnected) }
-    }.toStateFlow(viewModelScope, null)
+    }.toStateFlow(coroutineScope, null)
 
     private fun initCouponItemInfoList(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> =
         couponListResult.map { result ->
             result?.enabledCoupons?.map { coupon ->
                 ShoppingLiveViewerCouponItemInfo(coupon, hasLoungeCouponsOnly())
             }
-        }.toStateFlow(viewModelScope, null)
+        }.toStateFlow(coroutineScope, null)
 
     private fun getCurrentCouponListResult() = couponListResult.value
 
@@ -198,7 +198,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      */
     private fun initIsCouponDownloadBtnEnabled(): StateFlow<Boolean> =
         couponListResult.map { result -> !result?.issuableCouponCount.isNullOrZero() }
-            .toStateFlow(viewModelScope, false)
+            .toStateFlow(coroutineScope, false)
 
     /**
      * 현재 쿠폰 목록이 라운지 쿠폰만 있는지 반환합니다.
@@ -218,12 +218,12 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     emit(Unit)
                 }
             },
-        ).toSharedFlow(viewModelScope)
+        ).toSharedFlow(coroutineScope)
 
         val firstCouponBannerInfoSource = combine(
             firstCouponListResult,
             subscriptionState,
-            observeIsSubscribed(),
+            isCouponEnableViewerStatus,
         ) { result, isDisabled, isCouponEnableViewerStatus ->
             Logger.debug(
                 channelName,
@@ -249,14 +249,14 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     emit(result)
                 }
             }
-            .toSharedFlow(viewModelScope)
+            .toSharedFlow(coroutineScope)
 
         // Hide events reach collectors as null, meaning "hide". Banner info takes viewerId as it
         // is at emission time.
         return merge(
             hideCouponBannerEvents.map { null },
             couponBannerInfoEvents.map { result -> ShoppingLiveViewerCouponBannerInfo(result, viewerId) },
-        ).toSharedFlow(viewModelScope)
+        ).toSharedFlow(coroutineScope)
     }
 
     fun getCouponBannerInfoFlow(): SharedFlow<ShoppingLiveViewerCouponBannerInfo?> {
@@ -290,7 +290,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         showLoading: Boolean = false,
         showCouponSnackBar: Boolean = false
     ) {
-        apiRequestScope.requestApiWithFlow(
+        pageSelectedScope.requestApiWithFlow(
             action = {
                 requestCoupons(viewerId = viewerId)
             },
@@ -358,7 +358,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         )
 
         // On success the coupon list is refetched without loading or snack bar.
-        apiRequestScope.requestApiWithFlow(
+        pageSelectedScope.requestApiWithFlow(
             action = {
                 requestSubscribeCouponsIssuance(channelId = channelId!!)
             },
@@ -418,7 +418,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                             ShoppingLiveViewerNlogClickEvent.CP_LOUNGE_JOIN_FROM_CP,
                             areaPosition,
                         )
-                        viewModelScope.launch {
+                        coroutineScope.launch {
                             requestLoungeJoin()
                         }
                     },
@@ -446,7 +446,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     }
 
     fun openCouponPage() {
-        val url = ShoppingLiveViewerUrl.getCouponPageUrl()
+        val url = ShoppingLiveViewerUrl.couponPageUrl
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             openModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = url))
         } else {
@@ -466,7 +466,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         if (isBannerClosed) {
             return
         }
-        viewModelScope.launch {
+        coroutineScope.launch {
             getBannerCloseEvent().emit(Unit)
             isBannerClosed = true
         }
@@ -502,7 +502,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         // publishCouponsRequest(false) calls launchSubscribeCouponsIssuance. Other lists ask for
         // all coupons at once.
         if (hasLoungeCouponsOnly()) {
-            viewModelScope.launch {
+            coroutineScope.launch {
                 runWithAllCoupons { publishCouponsRequest(isFromCouponModal = false) }
             }
         } else {
@@ -515,7 +515,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      * Emits a hide event so the banner is cleared on stop.
      */
     override fun onStop(owner: LifecycleOwner) {
-        viewModelScope.launch {
+        coroutineScope.launch {
             onStopEvent.emit(Unit)
         }
     }
@@ -631,7 +631,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
             // On success the list is fetched again with showLoading = fromCouponModal and the
             // snack bar turned on. Example: modal issuance gives
             // showSnackBarOnSuccessRequestCoupons(isAfterAlarmOnFromCoupon = true).
-            apiRequestScope.requestApiWithFlow(
+            pageSelectedScope.requestApiWithFlow(
                 action = {
                     requestCouponsIssuance(
                         channelId = channelId,
@@ -750,7 +750,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private fun showRequestErrorDialog(dialogInfo: ShoppingLiveViewerCouponRequestErrorDialogInfo) {
         // requestErrorDialogFlow has no replay or buffer. emit waits for current collectors, and
         // if nobody is collecting the dialog event is dropped.
-        viewModelScope.launch {
+        coroutineScope.launch {
             requestErrorDialogFlow.emit(value = dialogInfo)
         }
     }

@@ -176,9 +176,9 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     action = { loadEventBanners() },
                     onSuccess = { response ->
                         ShoppingLiveViewerLogger.reportInfo(
-                            getLogTag(),
-                            "API 응답(성공) : ${getLoggingTitle()} - ${getLogTag()} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${getRequestInformation()} " +
+                            logTag,
+                            "API 응답(성공) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${requestInformation} " +
                                 "\n(2) 응답데이터 : response=${response}"
                         )
                         updateEventBannerResult(response.validRecentEventBannerOrNull)
@@ -186,9 +186,9 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     },
                     onFailure = { error ->
                         ShoppingLiveViewerLogger.reportError(
-                            getLogTag(),
-                            "API 응답(실패) : ${getLoggingTitle()} - ${getLogTag()} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${getRequestInformation()} " +
+                            logTag,
+                            "API 응답(실패) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${requestInformation} " +
                                 "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                             error.throwable,
                         )
@@ -196,9 +196,9 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     },
                     onCancel = { error ->
                         ShoppingLiveViewerLogger.reportDebug(
-                            getLogTag(),
-                            "API 응답(취소) : ${getLoggingTitle()} - ${getLogTag()} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${getRequestInformation()} " +
+                            logTag,
+                            "API 응답(취소) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${requestInformation} " +
                                 "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                         )
                     },)

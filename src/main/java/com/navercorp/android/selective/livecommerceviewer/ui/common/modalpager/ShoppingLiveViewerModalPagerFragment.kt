@@ -285,8 +285,8 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 listOfNotNull(
-                    rollingBannerViewModel?.getBannerEventsFlow(),
-                    productViewModel?.getClickFinishActivityEventFlow()
+                    rollingBannerViewModel?.bannerEventsFlow,
+                    productViewModel?.clickFinishActivityEventFlow
                 ).forEach { flow ->
                     launch {
                         // Null emissions are ignored. Any non-null event from either flow

@@ -50,7 +50,7 @@ internal fun FragmentManager.openModalFragment(
     modalChildFragment?.setModalParentFragment2(modalFragment)
 
     // A fixed tag, so the shown modal can later be found by that tag.
-    modalFragment.show(this, ShoppingLiveViewerModalFragment.getTag())
+    modalFragment.show(this, ShoppingLiveViewerModalFragment.tag)
     return modalFragment
 }
 

@@ -150,9 +150,9 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
 
         loadRequestInfo()
 
-        ShoppingLiveViewerLogger.info(newTag(), "${newTag()} > onCreate() > ${getRequestInfo()?.neloLogString} > hashCode:$hashCodeLazy")
+        ShoppingLiveViewerLogger.info(newTag(), "${newTag()} > onCreate() > ${requestInfo?.neloLogString} > hashCode:$hashCodeLazy")
 
-        getRequestInfo()?.let { initGlobalState(it) }
+        requestInfo?.let { initGlobalState(it) }
     }
 
     override fun onCreateView(
@@ -181,7 +181,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
 
         // Without request info no page is added and the pager, view model and drawers stay
         // uninitialised.
-        val viewerRequestInfo = getRequestInfo() ?: return
+        val viewerRequestInfo = requestInfo ?: return
         // The first page comes from this fragment's own request info. Its neighbours arrive later
         // through pagerItems.
         pagerItemInfoList.add(
@@ -257,7 +257,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         return fragment?.onBackPressed() ?: super.onBackPressed()
     }
 
-    private fun getLogString() = "hashCode:${hashCodeLazy} > ${currentFragment?.getRequestInfo()?.neloLogString ?: getRequestInfo()?.neloLogString}"
+    private fun getLogString() = "hashCode:${hashCodeLazy} > ${currentFragment?.requestInfo?.neloLogString ?: requestInfo?.neloLogString}"
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         // Repeated callbacks with an unchanged mode are ignored, so the backup is never
@@ -431,7 +431,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         isSelectedEventBySwipe: Boolean,
     ) {
         updatePagerEnabled(isSelectedEventBySwipe = isSelectedEventBySwipe)
-        currentFragment?.getRequestInfo()
+        currentFragment?.requestInfo
 
         // Only moves between neighbouring positions inside 0..2 count. A higher index means DOWN
         // and a lower index means UP; for example, lastSelectedPosition 1 to position 0 gives UP.
@@ -465,16 +465,16 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                 if (selectedPosition == index) {
                     pagerItem.selected = true
                     fragment?.onSelected(flickingDirection)
-                    coverImage.applyVisibleIfSet(fragment?.getRequestInfo()?.isLiveOrReplay)
+                    coverImage.applyVisibleIfSet(fragment?.requestInfo?.isLiveOrReplay)
                     val isDrawerEnabled =
-                        fragment?.getRequestInfo()?.isDrawerEnabled.isTrue()
-                    val fullDataStore = fragment?.getFullDataStore()
+                        fragment?.requestInfo?.isDrawerEnabled().isTrue()
+                    val fullDataStore = fragment?.fullDataStore
 
                     // The drawers are rebound to the selected page's data only when that page
                     // allows drawers and has a full data store. Otherwise they keep the previous
                     // page's data.
                     if (isDrawerEnabled && fullDataStore != null) {
-                        contentsFragment?.setDataStore(fullDataStore, fragment?.getRequestInfo())
+                        contentsFragment?.setDataStore(fullDataStore, fragment?.requestInfo)
                         (fullDataStore as? IShoppingLiveViewerChannelProducer)?.run {
                             channelFragment?.setChannelProducer(this)
                         }
@@ -629,8 +629,8 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     }
 
     private fun initViewerDrawer() {
-        getRequestInfo()?.let { viewerRequestInfo ->
-            if (viewerRequestInfo.isDrawerEnabled.not()) {
+        requestInfo?.let { viewerRequestInfo ->
+            if (viewerRequestInfo.isDrawerEnabled().not()) {
                 return
             }
 

@@ -6,7 +6,7 @@ internal class CollectLatestNonNull5Action(
 ) {
     suspend operator fun invoke(value5: Boolean) {
         // If there is no player manager yet, the value is dropped and not retried.
-        controller.getPlayerManager()?.also { playerManager ->
+        controller.playerManager?.also { playerManager ->
             playerManager.setEnabled(value5)
         }
     }

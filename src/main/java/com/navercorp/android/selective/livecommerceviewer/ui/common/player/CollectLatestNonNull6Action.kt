@@ -6,6 +6,6 @@ internal class CollectLatestNonNull6Action(
 ) {
     suspend operator fun invoke(value6: Boolean) {
         // Every emitted value, true or false, goes straight to setEnabled.
-        controller.getPlayerManager().setEnabled(value6)
+        controller.playerManager.setEnabled(value6)
     }
 }

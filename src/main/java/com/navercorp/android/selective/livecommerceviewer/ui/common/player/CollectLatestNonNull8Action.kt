@@ -8,6 +8,6 @@ internal class CollectLatestNonNull8Action(
      * The Unit payload carries nothing, so the emission itself is the trigger.
      */
     suspend operator fun invoke(value8: Unit) {
-        controller.getPlayerManager().refresh()
+        controller.playerManager.refresh()
     }
 }

@@ -6,6 +6,6 @@ internal class CollectLatestNonNull9Action(
 ) {
     suspend operator fun invoke(value9: Boolean) {
         // Each emitted value is passed unchanged to setVisible.
-        controller.getPlayerManager().setVisible(value9)
+        controller.playerManager.setVisible(value9)
     }
 }

@@ -9,5 +9,5 @@ fun collectPlayerInfoNonNull(
     data: ShoppingLivePlayerInfo,
     controller: ShoppingLiveViewerPrismVideoViewController
 ) {
-    controller.getPlayerManager().E(data)
+    controller.playerManager.E(data)
 }

@@ -14,7 +14,7 @@ suspend fun LifecycleOwner.initCollectorsOnStarted(controller: ShoppingLiveViewe
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Fetched inside the block, so every restart uses what the controller returns at that
         // time.
-        val playerViewModel = controller.getPlayerViewModelOf()
+        val playerViewModel = controller.playerViewModelOf
 
         // Separate coroutines, since a collect suspends until its flow completes and would block
         // the collectors after it.
@@ -43,7 +43,7 @@ suspend fun LifecycleOwner.initCollectorsOnStarted(controller: ShoppingLiveViewe
 
         launch {
             playerViewModel.mediaTextFlow.collectLatest { text ->
-                controller.getPlayerManager().y(text)
+                controller.playerManager.y(text)
             }
         }
 

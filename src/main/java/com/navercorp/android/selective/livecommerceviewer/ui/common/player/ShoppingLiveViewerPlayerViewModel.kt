@@ -114,10 +114,10 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     /**
      * lazy caches the first read, which happens in init. Later changes to
-     * dataStore.viewerRequestInfo are not seen here.
+     * dataStore.requestInfo are not seen here.
      */
     val requestInfo by lazy {
-        dataStore.viewerRequestInfo
+        dataStore.requestInfo
     }
 
     // nelo 로그 string
@@ -714,7 +714,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
             nlogPosition,
         )
 
-        val speeds = ShoppingLivePrismPlayerManager.getPlaybackSpeedList()
+        val speeds = ShoppingLivePrismPlayerManager.playbackSpeedList
         // The index comes from the enum ordinal, so getPlaybackSpeedList() must be in declaration
         // order. It wraps around: with 5 speeds, ordinal 4 goes to index 0.
         val nextSpeedIndex = (currentSpeed.ordinal + 1) % speeds.size

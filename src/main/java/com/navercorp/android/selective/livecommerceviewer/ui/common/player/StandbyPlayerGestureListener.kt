@@ -16,17 +16,17 @@ internal class StandbyPlayerGestureListener(
         eventFinish: MotionEvent,
     ) {
         // A left swipe passes false to onHorizontalSwipe, and a right swipe passes true.
-        controller.getPlayerViewModelOf().onHorizontalSwipe(false)
+        controller.playerViewModelOf.onHorizontalSwipe(false)
     }
 
     override fun onSwipeRight(
         eventStart: MotionEvent,
         eventFinish: MotionEvent,
     ) {
-        controller.getPlayerViewModelOf().onHorizontalSwipe(true)
+        controller.playerViewModelOf.onHorizontalSwipe(true)
     }
 
     override fun onSingleTapConfirmed(event: MotionEvent) {
-        controller.getPlayerViewModelOf().togglePlayerState()
+        controller.playerViewModelOf.togglePlayerState()
     }
 }

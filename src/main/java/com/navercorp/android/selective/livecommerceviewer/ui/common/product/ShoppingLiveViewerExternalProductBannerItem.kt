@@ -31,7 +31,7 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
         return ViewholderShoppingExternalProductBannerTypeBinding.bind(rootView)
     }
 
-    override fun bindViewHolder(
+    override fun bind(
         viewHolder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingExternalProductBannerTypeBinding,
         position: Int

@@ -32,7 +32,7 @@ internal data class ShoppingLiveViewerExternalProductItem(
         return ViewholderShoppingExternalProductProductTypeBinding.bind(rootView)
     }
 
-    override fun bindViewHolder(
+    override fun bind(
         viewHolder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingExternalProductProductTypeBinding,
         position: Int

@@ -34,10 +34,10 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
 
 class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductItemInfo) :
     ShoppingLiveViewerItem<ViewholderShoppingProductShoppingBinding>(
-        layoutId = R.layout.l5
+        layoutRes = R.layout.l5
     ) {
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingProductShoppingBinding,
         position: Int

@@ -456,7 +456,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
             // 텍스트 및 색상 설정
             tvBannerTitle.apply {
-                text = currentDisplay.getBannerTitle()
+                text = currentDisplay.bannerTitle
                 setTextColor(titleColor)
             }
 
@@ -469,7 +469,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
             // 배너 부제목
             tvBannerSubTitle.apply {
-                setTextOrGone(currentDisplay.getBannerSubTitle())
+                setTextOrGone(currentDisplay.bannerSubTitle)
                 setTextColor(subTitleColor)
             }
 

@@ -67,7 +67,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
     private val adapter: ShoppingLiveViewerListAdapter by lazy {
         // The diff callback is chosen once, on first access; a missing view model falls through to
         // the short clip callback.
-        if (viewModel?.getViewerRequestInfo()?.isLiveOrReplay() == true) {
+        if (viewModel?.viewerRequestInfo?.isLiveOrReplay == true) {
             ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendPopupItem.DIFF_CALLBACK)
         } else {
             ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendPopupShortClipItem.DIFF_CALLBACK)
@@ -181,7 +181,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
         with(boundBinding) {
             clBackground.apply {
                 setRoundedOutline(
-                    ShoppingLiveViewerSdkUiConfigsManager.getDialogCornerRadiusDp(),
+                    ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp,
                     RoundStyle.ALL
                 )
             }

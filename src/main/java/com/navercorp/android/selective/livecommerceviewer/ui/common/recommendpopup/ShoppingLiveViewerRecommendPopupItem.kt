@@ -72,7 +72,7 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
             }
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendPopupBinding,
         position: Int,

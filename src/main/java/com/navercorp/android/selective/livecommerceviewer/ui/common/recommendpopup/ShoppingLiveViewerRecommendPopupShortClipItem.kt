@@ -23,7 +23,7 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
         viewIds: IntArray
     ) -> Unit
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerRecommendPopupShortClipBinding>(
-    layoutId = R.layout.viewholder_shopping_live_viewer_recommend_popup_short_clip,
+    layoutRes = R.layout.viewholder_shopping_live_viewer_recommend_popup_short_clip,
     onClick = onClick
 ) {
 
@@ -42,7 +42,7 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
     val linkUrl: String?
         get() = result.linkUrl
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerRecommendPopupShortClipBinding,
         position: Int

@@ -46,8 +46,12 @@ import kotlinx.coroutines.flow.collectLatest
  * the request info and on which store interfaces the data store implements.
  */
 internal class ShoppingLiveViewerRecommendPopupViewModel(
-    override val dataStore: IShoppingLiveViewerFullDataStore,
+    private val dataStore: IShoppingLiveViewerFullDataStore,
 ) : ShoppingLiveViewerBaseViewModel() {
+
+    override val fullDataStore: IShoppingLiveViewerFullDataStore
+        get() = dataStore
+
     val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
 
     // region Repositories

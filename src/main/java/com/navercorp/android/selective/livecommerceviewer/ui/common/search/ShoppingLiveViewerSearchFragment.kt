@@ -201,21 +201,21 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                 // restarted on the next start.
                 resultViewModel?.run {
                     launch {
-                        getEventChangeViewer()
+                        eventChangeViewer
                             .filterNotNull()
                             .collectLatest { requestInfo ->
                                 changeViewer(requestInfo)
                             }
                     }
                     launch {
-                        getEventSearchFocusChanged()
+                        eventSearchFocusChanged
                             .filterNotNull()
                             .collectLatest { hasFocus ->
                                 setSearchFocus(hasFocus)
                             }
                     }
                     launch {
-                        getEventShowSearchLayout()
+                        eventShowSearchLayout
                             .collectLatest {
                                 showResultLayout()
                             }
@@ -223,7 +223,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                 }
                 standbyViewModel?.run {
                     launch {
-                        getEventSearchKeywordClicked()
+                        eventSearchKeywordClicked
                             .filterNotNull()
                             .collectLatest { keyword ->
                                 applySearchKeyword(keyword)

@@ -20,7 +20,7 @@ class ShoppingLiveViewerSearchRecentKeywordItem(
     private val onClickDelete: (String) -> Unit,
     private val onClickKeyword: (String) -> Unit,
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerSearchStandbyRecentKeywordBinding>(
-    layoutId = R.layout.viewholder_shopping_live_viewer_search_standby_recent_keyword
+    layoutRes = R.layout.viewholder_shopping_live_viewer_search_standby_recent_keyword
 ) {
     companion object {
         internal val diffCallback = object : DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>>() {

@@ -30,7 +30,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
     val result: ShoppingLiveViewerSearchShortClipResult,
     private val onClickItem: ((item: ShoppingLiveViewerItem<*>) -> Unit)?
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerSearchShortClipItemBinding>(
-    layoutId = R.layout.viewholder_shopping_live_viewer_search_short_clip_item
+    layoutRes = R.layout.viewholder_shopping_live_viewer_search_short_clip_item
 ) {
 
     /**

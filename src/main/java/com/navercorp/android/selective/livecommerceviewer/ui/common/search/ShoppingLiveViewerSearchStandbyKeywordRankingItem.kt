@@ -26,7 +26,7 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingItem(
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerSearchStandbyKeywordRankingBinding>(
     R.layout.d5,
 ) {
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerSearchStandbyKeywordRankingBinding,
         position: Int,

@@ -23,7 +23,7 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
     override val fullDataStore: IShoppingLiveViewerFullDataStore
         get() = dataStore
 
-    val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { fullDataStore.viewerRequestInfo }
+    val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { fullDataStore.requestInfo }
     val isLandscape: LiveData<Boolean> by lazy { fullDataStore.isLandscape }
     val isShadowShoppingVisible: StateFlow<Boolean> by lazy {
         fullDataStore.isShadowShoppingVisible

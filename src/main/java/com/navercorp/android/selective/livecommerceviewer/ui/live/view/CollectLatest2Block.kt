@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
-class CollectLatest2Block(
+internal class CollectLatest2Block(
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {
 

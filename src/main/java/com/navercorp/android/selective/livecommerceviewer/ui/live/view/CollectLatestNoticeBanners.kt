@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class CollectLatestNoticeBanners(
+internal class CollectLatestNoticeBanners(
     private val noticeBannerItemsFlow: Flow<ShoppingLiveViewerNoticeBannerItemState?>,
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class CollectLatestNoticeBannersAlt(
+internal class CollectLatestNoticeBannersAlt(
     private val noticeBannerItemsFlow: Flow<ShoppingLiveViewerNoticeBannerInfo?>,
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class CollectLatestViewerCounts(
+internal class CollectLatestViewerCounts(
     private val viewerCountItemsFlow: Flow<Int?>,
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {

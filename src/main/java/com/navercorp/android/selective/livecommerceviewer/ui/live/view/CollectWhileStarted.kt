@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.repeatOnLifecycle
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import kotlinx.coroutines.flow.collectLatest
@@ -45,7 +46,7 @@ internal suspend fun ShoppingLiveViewerLiveViewController.collectWhileStarted(ow
 
         launch {
             // Inverted, so viewNonePlayer shows while the player is hidden.
-            liveViewModel.playerVisibleFlow()
+            liveViewModel.isPlayerVisible.asFlow()
                 .map { visible -> !visible }
                 .collectLatest { visible ->
                     viewNonePlayer.applyVisibleIfSet(visible)
@@ -53,19 +54,19 @@ internal suspend fun ShoppingLiveViewerLiveViewController.collectWhileStarted(ow
         }
 
         launch {
-            liveViewModel.extraRequestParamsHolder().filterNotNull().collectLatest { param ->
+            liveViewModel.extraRequestParamsHolder.filterNotNull().collectLatest { param ->
                 setLiveViewerState(viewState = param)
             }
         }
 
         launch {
-            liveViewModel.pageIndex().filterNotNull().collectLatest { text ->
+            liveViewModel.pageIndex.filterNotNull().collectLatest { text ->
                 applyNudgeText(text)
             }
         }
 
         launch {
-            liveViewModel.badge2().filterNotNull().collectLatest {
+            liveViewModel.getBadge2().asFlow().filterNotNull().collectLatest {
                 setBadge(it)
             }
         }

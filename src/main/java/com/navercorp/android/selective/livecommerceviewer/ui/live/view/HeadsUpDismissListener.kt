@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
-class HeadsUpDismissListener(
+internal class HeadsUpDismissListener(
     private val closeOnDismiss: Boolean,
     private val controller: ShoppingLiveViewerLiveViewController,
     private val onDismiss: (() -> Unit)?,

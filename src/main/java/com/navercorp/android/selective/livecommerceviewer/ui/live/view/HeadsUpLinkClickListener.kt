@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
 import kotlin.jvm.internal.Ref
 
-class HeadsUpLinkClickListener(
+internal class HeadsUpLinkClickListener(
     private val closeOnLink: Boolean,
     private val controller: ShoppingLiveViewerLiveViewController,
     private val callback: Ref.ObjectRef<((String) -> Unit)?>,

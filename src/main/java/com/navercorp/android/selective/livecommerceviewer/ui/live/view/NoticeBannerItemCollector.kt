@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveViewerNoticeBannerInfo
 
-class NoticeBannerItemCollector(
+internal class NoticeBannerItemCollector(
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {
 

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
-class ProductListItemCollector(
+internal class ProductListItemCollector(
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {
 

@@ -92,7 +92,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
     override val alarmAlertViewHelper: ShoppingLiveViewerAlarmAlertViewHelper =
         ShoppingLiveViewerAlarmAlertViewHelper(
             fragmentHelper,
-            alarmViewModel.getViewModelHelper()
+            alarmViewModel.viewModelHelper
         )
 
     /**

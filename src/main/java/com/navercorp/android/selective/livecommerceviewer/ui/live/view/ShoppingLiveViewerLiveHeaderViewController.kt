@@ -161,31 +161,31 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
     }
 
     private fun initViews() {
-        pipButton.setThrottledClickListener(needAreaPosition = true) {
+        pipButton.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.onPipClicked(it)
         }
-        serviceLogo.setThrottledClickListener(needAreaPosition = true) {
+        serviceLogo.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.onAreaClicked(areaPosition = it)
         }
-        seasonalServiceLogo.setThrottledClickListener(needAreaPosition = true) {
+        seasonalServiceLogo.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.onAreaClicked(areaPosition = it)
         }
-        closeButton.setThrottledClickListener(needAreaPosition = true) {
+        closeButton.setThrottledClickListener(useAreaPosition = true) {
             handleCloseClick(it)
         }
-        titleView.setThrottledClickListener(needAreaPosition = true) {
+        titleView.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.logBasicInfoClick(areaPosition = it)
         }
-        rotationButton.setThrottledClickListener(needAreaPosition = true) {
+        rotationButton.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.onRotationClicked(it)
         }
-        moreButton.setThrottledClickListener(needAreaPosition = true) {
+        moreButton.setThrottledClickListener(useAreaPosition = true) {
             liveMoreViewModel.onBasicOptionClick(areaPosition = it)
         }
-        backShortClipButton.setThrottledClickListener(needAreaPosition = true) {
+        backShortClipButton.setThrottledClickListener(useAreaPosition = true) {
             liveViewModel.onBackToShortClicked(areaPosition = it)
         }
-        recommendButton.setThrottledClickListener(needAreaPosition = true) {
+        recommendButton.setThrottledClickListener(useAreaPosition = true) {
             liveTooltipViewModel.showRecommendTooltip(it)
         }
     }

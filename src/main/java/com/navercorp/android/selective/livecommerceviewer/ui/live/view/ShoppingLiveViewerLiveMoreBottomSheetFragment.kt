@@ -77,7 +77,7 @@ fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
     // Filtering and display both use getTrackTitle, so a track is offered only under the same
     // title that matched a known resolution.
     val filteredTracks = player
-        .getDisplayableVideoTracks()
+        .displayableVideoTracks
         .filter { ShoppingLiveViewerResolution.isKnownResolution(getTrackTitle(it)) }
 
     // An option is selected when its f() equals the current track's f(). If t0() is null, only a
@@ -304,7 +304,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
 
         // A null view model counts as blind here, so the player rows are skipped unless the view
         // model answers false.
-        if (liveMoreViewModel?.isBlindLive().isNullOrTrue()) {
+        if (liveMoreViewModel?.isBlindLive.isNullOrTrue()) {
             return
         }
         bindPlayerInfo(player, playerInfo)
@@ -322,7 +322,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
         layoutSubtitle.applyVisibleIfSet(playInfo.canUseSubtitle())
         tvSubtitleOption.text = player.getViewModeLabel()
 
-        layoutResolution.applyVisibleIfSet(player.hasDisplayableVideoTracks())
+        layoutResolution.applyVisibleIfSet(player.hasDisplayableVideoTracks)
         player.t0()?.let {
             tvResolutionOption.text = it.trackTitle()
         }
@@ -332,9 +332,9 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
 
         // Any value other than LOW_LATENCY shows the reduced-latency text.
         tvRealTimeOption.text = if (player.f0() == LiveLatencyMode.LOW_LATENCY) {
-            ShoppingLiveViewerLiveMoreViewModel.getLowLatencyOptionText()
+            ShoppingLiveViewerLiveMoreViewModel.lowLatencyOptionText
         } else {
-            ShoppingLiveViewerLiveMoreViewModel.getReducedLatencyOptionText()
+            ShoppingLiveViewerLiveMoreViewModel.reducedLatencyOptionText
         }
     }
 

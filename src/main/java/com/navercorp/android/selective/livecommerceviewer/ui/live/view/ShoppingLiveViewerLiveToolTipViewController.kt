@@ -86,7 +86,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         info.run {
             rebateTip.run {
                 // Pointer sits on top, offset 89 dp from the end edge.
-                setPointPositionInfo(PointPositionInfo.Top(PointOffset.END, offsetX = 89.dpIntToPx))
+                setPointPositionInfo(PointPositionInfo.Top(PointOffset.END, offsetX = 89.dpIntToPx()))
                 setOnClickListener {
                     if (isClickHide) {
                         setRebateToolTipVisibility(false)
@@ -129,7 +129,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
             info.message?.let { setToolTipText(it) }
         }
 
-        viewRecommendTip.setTargetView(binding.headerBinding.tooltipBinding.ivRecommend, 4.dpIntToPx)
+        viewRecommendTip.setTargetView(binding.headerBinding.tooltipBinding.ivRecommend, 4.dpIntToPx())
         // Hidden first without notifying the view model, so showing again does not report a
         // "tooltip gone" event.
         setRecommendTipVisibility(false)

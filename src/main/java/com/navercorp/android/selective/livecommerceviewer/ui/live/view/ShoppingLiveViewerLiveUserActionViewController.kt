@@ -27,7 +27,6 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.restar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAlarmStatus
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTouchAreaListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
@@ -228,7 +227,7 @@ class ShoppingLiveViewerLiveUserActionViewController(
      * 뷰 설정
      */
     private fun initViews() {
-        ivProfile.setTouchAreaListener(needsAreaPosition = true) { location ->
+        ivProfile.setThrottledClickListener(useAreaPosition = true) { location ->
             liveViewModel.onProfileClicked(location)
         }
         ivAlarm.setThrottledClickListener(1000, true) { location ->
@@ -237,10 +236,10 @@ class ShoppingLiveViewerLiveUserActionViewController(
         viewStartLike.setClickWithLocation { location ->
             liveLikeViewModel.onLikeClicked(location)
         }
-        ivFaq.setTouchAreaListener(needsAreaPosition = true) { location ->
+        ivFaq.setThrottledClickListener(useAreaPosition = true) { location ->
             liveViewModel.logReactQueClick(location)
         }
-        ivStartChat.setTouchAreaListener(needsAreaPosition = true) { location ->
+        ivStartChat.setThrottledClickListener(useAreaPosition = true) { location ->
             liveChatViewModel.onStartChatClicked(location)
         }
     }

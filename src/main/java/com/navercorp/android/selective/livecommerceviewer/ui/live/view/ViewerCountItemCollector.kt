@@ -1,6 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
-class ViewerCountItemCollector(
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
+
+internal class ViewerCountItemCollector(
     private val controller: com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveViewController,
 ) {
 
@@ -8,6 +10,6 @@ class ViewerCountItemCollector(
      * The count is passed to the view unchanged, with no range check.
      */
     suspend fun emit(value: Int) {
-        this.controller.shoppingLiveViewerViewerCountView.setViewerCount(value)
+        this.controller.shoppingLiveViewerViewerCountView.setViewerCount(value.toLong(), true, ShoppingLiveViewerType.LIVE, null)
     }
 }

@@ -28,7 +28,7 @@ internal class CreateChatFailureHandler(
 
         // Rate-limit errors go through reportError and every other failure through
         // reportErrorDetail. Both get the same message and throwable.
-        if (error.isExceedChatRateLimitError) {
+        if (error.isExceedChatRateLimitError()) {
             ShoppingLiveViewerLogger.reportError(TAG, message, error.throwable)
         } else {
             ShoppingLiveViewerLogger.reportErrorDetail(TAG, message, error.throwable)

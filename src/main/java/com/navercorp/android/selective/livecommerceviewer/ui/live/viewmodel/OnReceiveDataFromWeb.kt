@@ -27,13 +27,13 @@ suspend fun ShoppingLiveViewerLiveViewModel.onReceiveDataFromWeb(
     val webData = Gson().fromJson(webJsonString, ShoppingLiveViewerWebDataResult::class.java)
     // Flags are checked in this order and only the first true one is handled; data with none set
     // is ignored.
-    if (webData.isAgreement) {
+    if (webData.isAgreement()) {
         agreementHelper.handleAgreement(webData, agreementAfterApprove)
-    } else if (webData.isWebMessage) {
+    } else if (webData.isWebMessage()) {
         applyWebData2(webData)
-    } else if (webData.isNavigation) {
+    } else if (webData.isNavigation()) {
         applyWebData(webData)
-    } else if (webData.isBenefitBanner) {
+    } else if (webData.isBenefitBanner()) {
         fullDataStore.handleWebData(webData)
     }
 }

@@ -23,7 +23,7 @@ internal class ProductListLoadedCallback(
         // Empty states change only on refresh, so an empty appended page never marks a tab empty.
         if (isRefresh) {
             viewModel.updateTabEmptyState(tab, items.isEmpty())
-            if (tab.isLiveProductTab() && isLiveScreen) {
+            if (tab.isLiveProductTab && isLiveScreen) {
                 viewModel.updateLiveProductEmptyState(items.isEmpty())
             }
         }

@@ -14,4 +14,4 @@ internal suspend fun requestAgreementIsAccepted(
  * Delegates to the live repository; callers collect the returned flow.
  */
 suspend fun ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted(): Flow<List<ShoppingLiveViewerAgreementResult>> =
-    getLiveRepository().requestAgreementIsAccepted()
+    liveRepository.requestAgreementIsAccepted()

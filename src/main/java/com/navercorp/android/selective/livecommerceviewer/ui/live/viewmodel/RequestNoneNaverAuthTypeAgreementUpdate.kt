@@ -14,4 +14,4 @@ internal suspend fun requestNoneNaverAuthTypeAgreementUpdate(
  * Sends all the given keys in a single request through the live repository.
  */
 suspend fun ShoppingLiveViewerLiveViewModel.requestNoneNaverAuthTypeAgreementUpdate(keys: Array<String>): Flow<Unit> =
-    getLiveRepository().requestNoneNaverAuthTypeAgreementUpdate(keys)
+    liveRepository.requestNoneNaverAuthTypeAgreementUpdate(keys)

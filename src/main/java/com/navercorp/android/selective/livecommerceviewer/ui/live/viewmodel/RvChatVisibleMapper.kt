@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
  */
 private object RvChatVisibleMapper : (Boolean) -> Boolean {
     fun isChatVisible(visibleByState: Boolean): Boolean {
-        return visibleByState && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable
+        return visibleByState && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
     }
 
     override fun invoke(visibleByState: Boolean): Boolean {

@@ -78,12 +78,12 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     }
 
     val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmHelper.getAlarmAlertInfo()
-    val unitEvent: LiveData<Unit> = alarmHelper.getUnitEvent()
+    val unitEvent: LiveData<Unit> = alarmHelper.unitEvent
     /**
      * Lazy, so isAlarmOn() is called once, on first access.
      */
     val alarmOn: LiveData<Boolean> by lazy { fullDataStore.isAlarmOn() }
-    val unitFlow: SharedFlow<Unit> = alarmHelper.getUnitFlow()
+    val unitFlow: SharedFlow<Unit> = alarmHelper.unitFlow
 
     val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper get() = alertHelper
 
@@ -103,7 +103,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             // Lazy, so the request info is read on first use rather than while alarmHelper is
             // being built.
             override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-                fullDataStore.getViewerRequestInfo()
+                fullDataStore.requestInfo
             }
 
             // Resolved on first use, so the scope is not read during construction.

@@ -39,10 +39,9 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.decode
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isDarkTheme
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isPositive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.orFalse
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStringOrEmpty
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toJsonString
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
@@ -86,14 +85,17 @@ class ShoppingLiveViewerLiveChatViewModel(
     private var invokeOnlyOnce: ShoppingLiveInvokeActionOnlyOneHelper<Unit>? = null
     private var isQuestionToggleGuideShown: Boolean = false
 
-    override val producer: IShoppingLiveViewerLiveChatProducer = dataStore
+    val producer: IShoppingLiveViewerLiveChatProducer = dataStore
+
+    override val fullDataStore: IShoppingLiveViewerLiveChatProducer
+        get() = producer
 
     private val repository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
     private val chatListViewModelHelper: ShoppingLiveViewerChatListViewModelHelper by lazy {
         ShoppingLiveViewerChatListViewModelHelper()
     }
     val agreementHelper: ShoppingLiveViewerAgreementHelper by lazy { initAgreementHelper() }
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { producer.viewerRequestInfo }
+    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { producer.requestInfo }
     private val liveId: Long by lazy { requestInfo().liveId }
     val isChatFolded: LiveData<Boolean> by lazy { producer.isChatFolded }
     val isWriteChatMode: LiveData<Boolean> by lazy { producer.isWriteChatMode }
@@ -417,7 +419,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         val status = producer.liveStatus.value
-        if (status?.isPromotionKeywordVisible.orFalse()) {
+        if (status?.isPromotionKeywordVisible.isTrue()) {
             return
         }
         // Shown only when login is required, the promotion keyword is not visible, and the current
@@ -478,8 +480,8 @@ class ShoppingLiveViewerLiveChatViewModel(
         // The order sets the priority: a banned-word error shows the server's own message, then
         // auth, then the network state, then a generic message.
         val snackBarMessage = when {
-            error.isBannedWordNoticeError -> error.message
-            error.isNoticeAuthError -> ResourceUtils.getString(R.string.p3)
+            error.isBannedWordNoticeError() -> error.message
+            error.isNoticeAuthError() -> ResourceUtils.getString(R.string.p3)
             NetworkCallbackHelper.isNetworkUnavailable() -> ResourceUtils.getString(R.string.Rb)
             else -> ResourceUtils.getString(R.string.La)
         }
@@ -637,7 +639,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // a polling start time exists, and only when the notice is not past for that start time. A
         // notice whose id is already current is skipped, because showChatNotice would add it to
         // the list a second time.
-        if (chatNotice != null && message != null && !isPollingMode.orFalse()
+        if (chatNotice != null && message != null && !isPollingMode.isTrue()
             && pollingModeStartTime != null && !chatNotice.isPastNoticeOnPollingMode(pollingModeStartTime)
             && (currentChatNotice == null || currentChatNotice.id != chatNotice.id)
         ) {
@@ -699,7 +701,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             onSuccess = { response ->
                 ShoppingLiveViewerLogger.info(
                     TAG,
-                    "API 응답(성공) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next \n(2) 응답데이터 : response=${response.toStringOrEmpty()}"
+                    "API 응답(성공) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next \n(2) 응답데이터 : response=${response.toJsonString()}"
                 )
                 onChatListReceived(response)
             },
@@ -739,7 +741,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
-                    "API 응답(성공) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${it.toStringOrEmpty()}"
+                    "API 응답(성공) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${it.toJsonString()}"
                 )
                 onSuccessCreateChat(it, contents, areaPosition)
             },
@@ -771,7 +773,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         val status = producer.liveStatus.value
-        if (status?.isPromotionKeywordVisible.orFalse()) {
+        if (status?.isPromotionKeywordVisible.isTrue()) {
             return
         }
         if (isLoginRequired()) {
@@ -866,7 +868,7 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     private fun handleDeleteNoticeError(error: RetrofitError) {
         val snackBarMessage = when {
-            error.isNoticeAuthError -> ResourceUtils.getString(R.string.p3)
+            error.isNoticeAuthError() -> ResourceUtils.getString(R.string.p3)
             NetworkCallbackHelper.isNetworkUnavailable() -> ResourceUtils.getString(R.string.Rb)
             else -> ResourceUtils.getString(R.string.La)
         }
@@ -1046,7 +1048,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             isChatFoldedNow()
         }
         // Every update that reports a started live folds the chat again.
-        if (status?.isStarted.orFalse()) {
+        if (status?.isStarted.isTrue()) {
             setChatFolded(true)
         }
     }
@@ -1062,7 +1064,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         pollingModeStartTime: Long?
     ) {
         if (requestParams.type == ShoppingLiveExtraRequestParamsType.DEFAULT) {
-            setExternalWriteMode(value.isManager)
+            setExternalWriteMode(value.isManager())
         }
         updateChatNoticeFromExtra(value, isPollingMode, pollingModeStartTime)
         updateFixedNoticeFromExtra(requestParams, value, isPollingMode)
@@ -1263,6 +1265,6 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     companion object {
-        private val TAG = ShoppingLiveViewerLiveChatViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerLiveChatViewModel::class.java.simpleName
     }
 }

@@ -24,15 +24,19 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.shareIn
 
 /**
  * 라이브쇼핑 시청 - 쿠폰 뷰모델
  */
 internal class ShoppingLiveViewerLiveCouponViewModel(
-    override val dataStore: IShoppingLiveViewerLiveCouponProducer
+    private val dataStore: IShoppingLiveViewerLiveCouponProducer
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerCouponViewModel {
+
+    override val fullDataStore: IShoppingLiveViewerLiveCouponProducer
+        get() = dataStore
+
 
     companion object {
         private val TAG = ShoppingLiveViewerLiveCouponViewModel::class.java.simpleName
@@ -44,7 +48,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
     private val repository by lazy { ShoppingLiveViewerLiveRepository() }
 
     /** 시청자 요청 정보 */
-    private val viewerRequestInfo by lazy { dataStore.viewerRequestInfo }
+    private val viewerRequestInfo by lazy { dataStore.requestInfo }
 
     /**
      * Kotlin runs property initializers in declaration order, so the helper must be built before
@@ -55,7 +59,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
 
     val couponHelper: DefaultLifecycleObserver get() = helper
 
-    private val couponBannerInfo = helper.couponBannerInfoFlow
+    private val couponBannerInfo = helper.getCouponBannerInfoFlow()
 
     private val couponIconInfo = helper.couponIconInfo
 
@@ -63,7 +67,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
 
     private val couponItemInfoList = helper.couponItemInfoList
 
-    private val isCouponDownloadBtnEnabled = helper.isCouponDownloadBtnEnabledState()
+    private val isCouponDownloadBtnEnabled = helper.observeSubscribedState()
 
     private val couponDownloadBtnText = helper.couponDownloadBtnText
 
@@ -107,7 +111,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
     override fun observeCouponItems() = couponItemInfoList
 
     override fun refreshCoupons() {
-        helper.openCouponWebView()
+        helper.openCouponPage()
     }
 
     override fun onWebModalHideStart() {
@@ -157,7 +161,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             // This is read on every access, so it follows the latest info result. A null result
             // gives a null owner id. A non-null result of another type throws ClassCastException
             // from the nullable cast.
-            override val broadcastOwnerId: Long?
+            override val channelId: Long?
                 get() {
                     val viewerInfo =
                         this@ShoppingLiveViewerLiveCouponViewModel.dataStore.viewerInfoResult.value as ShoppingLiveViewerLiveInfoResult?
@@ -165,16 +169,16 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
                 }
 
             // null until the data store emits an info result.
-            override val observeInfoResult =
+            private val infoResult =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.viewerInfoResult
                     .toStateFlow(coroutineScope, null)
 
             // Login required and issuing both read as false until their sources emit.
-            override val observeLoginRequired =
+            private val loginRequired =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.loginRequired
                     .toStateFlow(coroutineScope, false)
 
-            override val observeIssuing =
+            private val issuing =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.issuing
                     .toStateFlow(coroutineScope, false)
 
@@ -199,9 +203,9 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
                         .isInAppSettingsPage.asFlow()
             ) { isCouponEnable, isBroadcastClosed, isInPip, isInAppSettingsPage ->
                 return@combine isCouponEnable && !isBroadcastClosed && !isInPip && !isInAppSettingsPage
-            }.g0()
+            }.distinctUntilChanged()
 
-            override val observeIsSubscribed = dataStore.isSubscribed
+            private val isSubscribed = dataStore.isSubscribed
 
             // The null initial value lets isCouponBannerDisabled stay undecided until the LiveData
             // delivers a value.
@@ -220,13 +224,13 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
 
             // Any single true input disables the banner. For example, swipe guide false, sound
             // button true, banner shown once false and orientation determined false gives true.
-            override val isCouponBannerDisabled = combine(
+            override val subscriptionState = combine(
                     isSwipeGuideVisibleState,
                     isSoundOnButtonVisibleState,
                     isEventBannerShownOnceState,
                     this@ShoppingLiveViewerLiveCouponViewModel.dataStore.isRequestOrientationDetermined
             ) { isSwipeGuideVisible, isSoundOnButtonVisible, isEventBannerShownOnce, isRequestOrientationDetermined ->
-                Logger.d(channelName,
+                Logger.debug(channelName,
                     "$viewerId : isCouponBannerDisabled\n" +
                     "isSwipeGuideVisible, isSoundOnButtonVisible, isEventBannerShownOnce, " +
                     "isRequestOrientationDetermined\n" +
@@ -248,7 +252,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             }.stateInScope(coroutineScope, null)
 
             // Emits when the broadcast goes from started to paused
-            override val observeRefreshEvent =
+            private val refreshEvent =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.liveStatus
                     .asFlow()
                     .transformWithOld { old, new ->
@@ -259,6 +263,16 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
                         }
                     }
                     .shareInScope(coroutineScope)
+
+            override fun observeInfoResult() = infoResult
+
+            override fun observeLoginRequired() = loginRequired
+
+            override fun observeIssuing() = issuing
+
+            override fun observeIsSubscribed() = isSubscribed
+
+            override fun observeRefreshEvent() = refreshEvent
 
             override fun isCouponEnabled() =
                 this@ShoppingLiveViewerLiveCouponViewModel.startLoginIfNeeded()

@@ -79,7 +79,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      * Request info is read from the data store on first access, not at construction. liveId is
      * then derived from that first read.
      */
-    private val viewerRequestInfoLazy = lazy { fullDataStore.requestInfo() }
+    private val viewerRequestInfoLazy = lazy { fullDataStore.requestInfo }
     private val liveIdLazy = lazy { viewerRequestInfo.liveId }
     private val isLandscapeLazy = lazy { fullDataStore.landscapeLiveData() }
     private val isWriteChatModeLazy = lazy { fullDataStore.writeChatModeLiveData() }

@@ -65,7 +65,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
     /**
      * Every lazy field reads through this accessor rather than the constructor parameter.
      */
-    override fun getFullDataStore(): IShoppingLiveViewerLiveDataStore = dataStore
+    override val fullDataStore: IShoppingLiveViewerLiveDataStore get() = dataStore
 
     private val repository by lazy { ShoppingLiveViewerLiveRepository() }
 
@@ -74,7 +74,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * is not seen by viewerRequestInfo or liveId.
      */
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-        getFullDataStore().getViewerRequestInfo()
+        fullDataStore.requestInfo
     }
 
     private val liveId: Long by lazy {
@@ -94,17 +94,17 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * three flows therefore exist before any observer subscribes, and the helper already holds
      * viewModelScope.
      */
-    val reportExistFlow: SharedFlow<Boolean> = this.reportViewModelHelper.getReportExistFlow()
+    val reportExistFlow: SharedFlow<Boolean> = this.reportViewModelHelper.reportExistFlow
 
     /**
      * Exposed to the report dialog through observeEnabled.
      */
-    private val shareEnabledFlow: StateFlow<Boolean> = this.reportViewModelHelper.getEnabledFlow()
+    private val shareEnabledFlow: StateFlow<Boolean> = this.reportViewModelHelper.enabledFlow
 
     /**
      * Exposed to the report dialog through observeSelectedIndex.
      */
-    private val countFlow: StateFlow<Int> = this.reportViewModelHelper.getSelectedIndexFlow()
+    private val countFlow: StateFlow<Int> = this.reportViewModelHelper.selectedIndexFlow
 
     // 공유하기
     private val _shareUrl = MutableLiveData<String>()
@@ -135,7 +135,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * derived flag below is false.
      */
     val liveStatus: ShoppingLiveStatus?
-        get() = getFullDataStore().getLiveStatusData().value
+        get() = fullDataStore.liveStatusData.value
 
     /**
      * Both the SDK config and the current status must allow reporting.
@@ -172,7 +172,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             }
 
             override fun isLoggedIn(): Boolean {
-                return this@ShoppingLiveViewerLiveMoreViewModel.getFullDataStore().isLoggedIn()
+                return this@ShoppingLiveViewerLiveMoreViewModel.fullDataStore.isLoggedIn()
             }
 
             override fun requestLogin() {

@@ -27,7 +27,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.firstO
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFalse
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.socket.ShoppingLiveViewerSocketListener
@@ -103,7 +103,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         isBottomProductVisibleLive.asFlow(),
     ) { liveProduct, isBottomVisible ->
         liveProduct && isBottomVisible
-    }.stateInFlow(viewModelScope, false)
+    }.stateInScope(viewModelScope, false)
 
     private val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> =
         initProductItemList()
@@ -205,7 +205,7 @@ class ShoppingLiveViewerLiveProductViewModel(
     }
 
     override fun isCategoryAvailable(tab: ShoppingLiveViewerModalProductTab): Boolean {
-        return if (tab.isLiveProductTab()) {
+        return if (tab.isLiveProductTab) {
             // Reads and clears the one-shot flag, so only the first live-tab check after creation
             // or a socket refresh passes on its own; later checks pass only while pollingMode is
             // true.
@@ -276,7 +276,7 @@ class ShoppingLiveViewerLiveProductViewModel(
             // from the repository.
             if (it.categoryId == -1L) {
                 // Reuse the cached live product list instead of reloading it
-                if (pagedProductList != null && it.sortType == productSortType && !isLiveProductRefreshed && pollingMode.isFalse && !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) {
+                if (pagedProductList != null && it.sortType == productSortType && !isLiveProductRefreshed && pollingMode.isFalse && !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
                     selectProductTab(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT, liveProductTabSelectFlag)
                     // Emits the cached list instead of starting a new paged load; nothing is
                     // emitted if the cache was cleared meanwhile.
@@ -320,7 +320,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         viewModelScope.firstOrNull(
             productProducer.liveStatus
                 .asFlow()
-                .stateInFlow(viewModelScope, null),
+                .stateInScope(viewModelScope, null),
         ) { status ->
             status?.let { autoShowProductDetailHelper.start(it) }
         }
@@ -335,7 +335,7 @@ class ShoppingLiveViewerLiveProductViewModel(
     }
 
     override fun updateProductList(tab: ShoppingLiveViewerModalProductTab) {
-        val isLiveProductTab = tab.isLiveProductTab()
+        val isLiveProductTab = tab.isLiveProductTab
         val helper = getCategoryHelper(tab)
         val isRefreshing = helper.isRefreshing
         val sortType = helper.sortType.value
@@ -348,7 +348,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         // Keep the already loaded live products when the list can be reused
         val productList: List<IShoppingLiveViewerProductListItemInfo> =
             if ((isLiveProductTab && isRefreshing && sortType.isRecommend() && sortType == productSortType && pollingMode.isFalse && !isLiveProductRefreshed) ||
-                ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose
+                ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
             ) {
                 // For example, productCount 12 and 12 display products gives isSameProductCount
                 // true; if both values are null they also count as equal.

@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveViewerDelayedDialogEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.addToDisposables
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
@@ -60,7 +60,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
      * Lazy, so the request info is read from the data store on first use rather than at
      * construction.
      */
-    private val viewerRequestInfo by lazy { fullDataStore.getViewerRequestInfo() }
+    internal val viewerRequestInfo by lazy { fullDataStore.requestInfo }
     /**
      * Lazy, because the helper's callbacks refer back to agreementHelper. By the time a callback
      * runs, the instance already exists.
@@ -72,7 +72,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private val dialogEventQueue: Queue<ShoppingLiveViewerDelayedDialogEvent> by lazy { LinkedList<ShoppingLiveViewerDelayedDialogEvent>() }
 
     private val promotionsResult: ShoppingLivePromotionsResult?
-        get() = fullDataStore.getPromotionsResult().value
+        get() = fullDataStore.promotionsResult.value
     private val promotionButtonVisible = MediatorLiveData<Boolean>()
     /**
      * distinctUntilChanged keeps the many recomputations from re-emitting an unchanged value to
@@ -80,7 +80,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
      */
     override val promotionVisible: LiveData<Boolean> = promotionButtonVisible.distinctUntilChanged()
 
-    val promotionWinnerFlow = fullDataStore.getPromotionWinnerFlow()
+    val promotionWinnerFlow = fullDataStore.promotionWinnerFlow
 
     /**
      * The visibility sources are attached before the collectors start, so promotions stored by the
@@ -111,13 +111,13 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         if (fullDataStore.isReleased()) return false
         val hasPromotions = promotionsResult?.events.isNullOrEmpty().not()
         if (hasPromotions.not()) return false
-        if (fullDataStore.getIsAdPlaying()) return false
+        if (fullDataStore.isAdPlaying) return false
         // Only an explicit false hides the button. A null audio state leaves it visible.
-        if (fullDataStore.getAudioEnabled().value == false) return false
+        if (fullDataStore.audioEnabled.value == false) return false
         // Only an explicit true hides the button. A null loading state counts as not loading.
-        if (fullDataStore.getIsLoading().value == true) return false
+        if (fullDataStore.isLoading.value == true) return false
         // A null live status or a null flag hides the button.
-        if (fullDataStore.getLiveStatus().value?.isPromotionButtonVisible.isNotTrue()) return false
+        if (fullDataStore.liveStatus.value?.isPromotionButtonVisible.isNotTrue()) return false
         if (fullDataStore.isGuest()) return false
         return true
     }
@@ -132,7 +132,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         )
     }
 
-    private fun requestPromotion(liveId: Long) {
+    internal fun requestPromotion(liveId: Long) {
         // When promotion events are disabled by config, no request is made and the stored
         // promotions are left as they are.
         if (!ShoppingLiveViewerSdkUiConfigsManager.isPromotionEventEnable()) return
@@ -263,10 +263,10 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private fun initCollectors() {
         // Every non-null live info or live status emission re-requests promotions. The id always
         // comes from viewerRequestInfo, not from the emitted value.
-        fullDataStore.getLiveInfo().asFlow().collectLatestNonNull(viewModelScope) {
+        fullDataStore.liveInfo.asFlow().collectLatestNonNull(viewModelScope) {
             requestPromotion(viewerRequestInfo.liveId)
         }
-        fullDataStore.getLiveStatus().asFlow().collectLatestNonNull(viewModelScope) {
+        fullDataStore.liveStatus.asFlow().collectLatestNonNull(viewModelScope) {
             requestPromotion(viewerRequestInfo.liveId)
         }
     }
@@ -278,25 +278,25 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         // Each source only triggers a recompute. The lambda argument is ignored and every input is
         // re-read from the data store, so video, seeking and buffering changes act purely as
         // re-evaluation triggers.
-        promotionButtonVisible.addSource(fullDataStore.getPromotionsResult()) {
+        promotionButtonVisible.addSource(fullDataStore.promotionsResult) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getLiveStatus()) {
+        promotionButtonVisible.addSource(fullDataStore.liveStatus) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getAudioEnabled()) {
+        promotionButtonVisible.addSource(fullDataStore.audioEnabled) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getVideoEnabled()) {
+        promotionButtonVisible.addSource(fullDataStore.videoEnabled) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getIsLoading()) {
+        promotionButtonVisible.addSource(fullDataStore.isLoading) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getIsSeeking()) {
+        promotionButtonVisible.addSource(fullDataStore.isSeeking) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.getIsBuffering()) {
+        promotionButtonVisible.addSource(fullDataStore.isBuffering) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
     }
@@ -309,7 +309,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
     private fun showPromotionWinnerDialog(dialogData: ShoppingLiveViewerPromotionWinnerData) {
         // A missing live status counts as not visible, so no winner dialog is shown or queued.
-        if (fullDataStore.getLiveStatus().value?.run { isPromotionWinnerDialogVisible }.isNotTrue()) return
+        if (fullDataStore.liveStatus.value?.run { isPromotionWinnerDialogVisible }.isNotTrue()) return
 
         val event = ShoppingLiveViewerDelayedDialogEvent.PROMOTION_WINNER
         // At most one winner dialog can be pending. A second winner event that arrives while one
@@ -337,7 +337,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
         showPromotionWinnerDialog(
             ShoppingLiveViewerPromotionWinnerData(
-                profile = fullDataStore.getUserResult().value,
+                profile = fullDataStore.userResult.value,
                 reward = promotionResult.reward,
                 message = promotionResult.winnerResultMessage,
                 confirmed = { url, areaPosition ->
@@ -363,7 +363,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                                     message = "ShoppingLiveViewerLivePromotionViewModel > onSuccessPromotionIsWinnerResult() > ${throwable.message}"
                                 )
                             })
-                            .addToDisposables(disposables)
+                            .addTo(disposables)
                     }
                 }
             )
@@ -410,7 +410,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         viewModelScope.launch {
             // updatePromotionResult can return null, and in that case the stored promotions are
             // not touched.
-            fullDataStore.getPromotionsResult().value.updatePromotionResult(promotionData)?.let {
+            fullDataStore.promotionsResult.value.updatePromotionResult(promotionData)?.let {
                 fullDataStore.updatePromotions(it)
             }
         }
@@ -418,14 +418,14 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
     override fun onUpdateSocketPromotionWinner(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
         viewModelScope.launch {
-            val isBlind = fullDataStore.getLiveStatus().value?.isBlind
+            val isBlind = fullDataStore.liveStatus.value?.isBlind
 
             // An unknown blind state (null) is treated the same as blinded, and the winner event
             // is ignored.
             if (isNullOrTrue(isBlind)) return@launch
             if (promotionResult.id.isNullOrEmpty()) return@launch
 
-            val userId = fullDataStore.getUserResult().value?.userId
+            val userId = fullDataStore.userResult.value?.userId
             val isWinner =
                 if (promotionResult.chatWinnerIdNos.isNullOrEmpty() || userId.isNullOrBlank()) {
                     false
@@ -440,6 +440,6 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         private const val SHORT_DELAY_MS: Long = 300L
         private const val LONG_DELAY_MS: Long = 1000L
 
-        private val TAG = ShoppingLiveViewerLivePromotionViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerLivePromotionViewModel::class.java.simpleName
     }
 }

@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.ShoppingLiveViewerSocketGroupLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.asStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchException
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
@@ -63,13 +63,17 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
 internal class ShoppingLiveViewerLiveRollingBannerViewModel(
-    override val dataStore: IShoppingLiveViewerLiveRollingBannerProducer
+    private val dataStore: IShoppingLiveViewerLiveRollingBannerProducer
 ) :
     ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
     ShoppingLiveViewerSocketListener,
     IShoppingLivePollingCallbackListener,
     IShoppingLiveViewerRollingBannerViewModel {
+
+    override val fullDataStore: IShoppingLiveViewerLiveRollingBannerProducer
+        get() = dataStore
+
 
     companion object {
         private val TAG: String = ShoppingLiveViewerLiveRollingBannerViewModel::class.java.simpleName
@@ -97,7 +101,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      */
     private val repository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
 
-    override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.viewerRequestInfo }
+    override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
     private val liveId: Long by lazy { viewerRequestInfo.liveId }
 
     //커스텀배너
@@ -268,7 +272,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             override fun isAutoRolling(): Boolean {
-                return this@ShoppingLiveViewerLiveRollingBannerViewModel.isAutoRolling()
+                return this@ShoppingLiveViewerLiveRollingBannerViewModel.isAutoRolling
             }
         })
     }
@@ -324,8 +328,8 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             // Resolved on first use rather than when the helper is built.
             override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
-                viewModel.liveInfoResult.asStateFlow(scope, null)
-            override val isPageSelected: StateFlow<Boolean> = viewModel.isPageSelected.asStateFlow(scope, false)
+                viewModel.liveInfoResult.liveDataToStateFlow(scope, null)
+            override val isPageSelected: StateFlow<Boolean> = viewModel.isPageSelected.liveDataToStateFlow(scope, false)
             override val viewerRequestInfo: ShoppingLiveViewerRequestInfo = viewModel.viewerRequestInfo
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -469,17 +473,17 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             " \nisCardBenefitApiFinished:${isCardBenefitApiFinished.value}" +
             " > isGroupLiveApiAllFinished:${isGroupLiveApiAllFinished.value}" +
             " \nisPageSelected():${dataStore.isPageSelected()}" +
-            " > isPip():${dataStore.isPip()}" +
+            " > isPip():${dataStore.isPipMode()}" +
             " > isToggled():${dataStore.isToggled()}" +
             " > isWriteChatMode():${dataStore.isWriteChatMode()}" +
             " > isChatFolded().not():${!dataStore.isChatFolded()}" +
-            " > isLandscape():${dataStore.isLandscape()}"
+            " > isLandscape():${dataStore.isLandscape}"
         var info: ShoppingLiveViewerRollingBannerInfo? = null
         // A null result hides the banner. This happens until every banner source has answered and
         // while the page is unselected, in PiP, toggled, writing chat, with chat unfolded or in
         // landscape.
-        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPip() && !dataStore.isToggled() &&
-            !dataStore.isWriteChatMode() && dataStore.isChatFolded() && !dataStore.isLandscape()
+        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode() && !dataStore.isToggled() &&
+            !dataStore.isWriteChatMode() && dataStore.isChatFolded() && !dataStore.isLandscape
         ) {
             val list = ArrayList<ShoppingLiveViewerRollingBannerType>()
             addAllBanners(list)
@@ -536,7 +540,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * check alone returns without adding.
      */
     private fun addEncoreBanner(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {
-        if (currentLiveInfo()?.isEncore.isNotTrue()) {
+        if (currentLiveInfo()?.isEncore().isNotTrue()) {
             return
         }
         if (currentLiveStatus()?.isEncoreRollingBannerVisible.isNotTrue()) {
@@ -701,7 +705,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     override fun commonEvent(): Flow<Unit> {
-        return getCommonEvent()
+        return commonEvent()
     }
 
     /**
@@ -927,7 +931,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         // The lounge flag is taken only from the first live info result. Later updates do not
         // change it, while the group live helper receives every update.
         if (isFirst) {
-            loungeHelper.updateIsLounge(value.isLounge)
+            loungeHelper.updateIsLounge(value.isLounge())
         }
         groupLiveHelper.onLiveInfoResultUpdated(value, isFirst)
     }

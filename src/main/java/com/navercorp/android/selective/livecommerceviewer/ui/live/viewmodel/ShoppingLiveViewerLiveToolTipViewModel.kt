@@ -33,7 +33,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
     private val dataStore: IShoppingLiveViewerLiveDataStore
 ): ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener {
-    private val viewerRequestInfo by lazy { getFullDataStore().requestInfo() }
+    private val viewerRequestInfo by lazy { fullDataStore.requestInfo }
     private var isPageSelectedLocal: Boolean? = null
     private var isAlarmOnLocal: Boolean? = null
     private var isWriteChatModeLocal :Boolean? = null
@@ -217,7 +217,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
                 && isVisibleRebateToolTipEachLiveOnce.not()
                 && isPageSelectedLocal.isTrue()
                 && isRelatedLive.not()
-                && firstExtraResultLocal?.isShareRebateEnabled.isTrue()
+                && firstExtraResultLocal?.isShareRebateEnabled().isTrue()
                 && isAlarmOnLocal != null
                 && isPipMode.not()
                 && liveStatusLocal?.isLiveOnAir.isTrue()
@@ -226,10 +226,10 @@ class ShoppingLiveViewerLiveToolTipViewModel(
                 && isLandscapePossibleLocal.isFalse()
                 && isLiveBlind.isNotTrue()
 
-        Logger.debugLog(TAG,"${viewerRequestInfo.viewerId}" + " REBATE isShow:${isShow} isVisibleRebateToolTipEachLiveOnce.not()=${isVisibleRebateToolTipEachLiveOnce.not()}, isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}, isRelatedLive.not()=${isRelatedLive.not()}, isFirstExtraResultLocal?.isShareRebateEnabled().isTrue()=${firstExtraResultLocal?.isShareRebateEnabled.isTrue()}, isAlarmOnLocal != null=${isAlarmOnLocal != null}, isPipMode.not()=${isPipMode.not()}, liveStatusLocal?.isLiveOnAir().isTrue()=${liveStatusLocal?.isLiveOnAir.isTrue()}, isToggledLocal.isFalse()=${isToggledLocal.isFalse()}, isWriteChatModeLocal.isNullOrFalse()=${isWriteChatModeLocal.isNotTrue()}, isLandscapePossibleLocal.isFalse()=${isLandscapePossibleLocal.isFalse()}, isLiveBlind.isNullOrFalse()=${isLiveBlind.isNotTrue()}")
+        Logger.debugLog(TAG,"${viewerRequestInfo.viewerId}" + " REBATE isShow:${isShow} isVisibleRebateToolTipEachLiveOnce.not()=${isVisibleRebateToolTipEachLiveOnce.not()}, isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}, isRelatedLive.not()=${isRelatedLive.not()}, isFirstExtraResultLocal?.isShareRebateEnabled().isTrue()=${firstExtraResultLocal?.isShareRebateEnabled().isTrue()}, isAlarmOnLocal != null=${isAlarmOnLocal != null}, isPipMode.not()=${isPipMode.not()}, liveStatusLocal?.isLiveOnAir().isTrue()=${liveStatusLocal?.isLiveOnAir.isTrue()}, isToggledLocal.isFalse()=${isToggledLocal.isFalse()}, isWriteChatModeLocal.isNullOrFalse()=${isWriteChatModeLocal.isNotTrue()}, isLandscapePossibleLocal.isFalse()=${isLandscapePossibleLocal.isFalse()}, isLiveBlind.isNullOrFalse()=${isLiveBlind.isNotTrue()}")
         if(isShow) {
             setVisibleRebateTooltipEachLiveOnce(true)
-            val toolTipType = if (firstExtraResultLocal?.isShareRebateKingOnlyEnabled.isTrue()) {
+            val toolTipType = if (firstExtraResultLocal?.isShareRebateKingOnlyEnabled().isTrue()) {
                 ShoppingLiveViewerToolTipType.REBATE_KING
             } else {
                 ShoppingLiveViewerToolTipType.REBATE_ONLY_LIVE
@@ -255,7 +255,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
                 && isRelatedLive
                 && isBlindOrLandScape
 
-        val liveInfoResultValue = getFullDataStore().liveInfoResult.value
+        val liveInfoResultValue = fullDataStore.liveInfoResult.value
         Logger.debugLog(TAG,"[${viewerRequestInfo.viewerId}] RelatedLive show:${isShow} isVisibleRelatedLiveToolTipEachLiveOnce.not()=${isVisibleRelatedLiveToolTipEachLiveOnce.not()}, isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}, isRelatedLive=${isRelatedLive}, isBlindOrLandScape=${isBlindOrLandScape} ||||| isLandscapeLocal=${isLandscapeLocal}, (isLandscapeScheme == isLandscapeLocal)=${isLandscapeScheme == isLandscapeLocal}, liveInfoResultValue?.displayType?.isLiveBlind().isTrue()=${liveInfoResultValue?.displayType?.isLiveBlind.isTrue()}, ")
         if(isShow) {
             setVisibleRelatedLiveTooltipEachLiveOnce(true)
@@ -361,7 +361,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
     }
 
     private fun loadInitialStateOnce() {
-        isLandscapeScheme = viewerRequestInfo.isLandscapeScheme
+        isLandscapeScheme = viewerRequestInfo.isLandscapeScheme()
     }
 
     private fun notifyHideEvent() {
@@ -378,10 +378,10 @@ class ShoppingLiveViewerLiveToolTipViewModel(
     }
 
     private val isLiveBlind: Boolean?
-        get() = getFullDataStore().liveInfoResult.value?.isLiveBlind
+        get() = fullDataStore.liveInfoResult.value?.isLiveBlind
 
     private val isPipMode: Boolean
-        get() = getFullDataStore().isPipMode
+        get() = fullDataStore.isPipMode
     // region CHAT START
 
     override fun onChatVisibilityChanged(visible: Boolean) {
@@ -525,5 +525,5 @@ class ShoppingLiveViewerLiveToolTipViewModel(
 
     fun isVisibleRelatedLiveToolTipEachLiveOnce(): Boolean  = this.isVisibleRelatedLiveToolTipEachLiveOnce
 
-    override fun getFullDataStore(): IShoppingLiveViewerLiveDataStore = dataStore
+    override val fullDataStore: IShoppingLiveViewerLiveDataStore get() = dataStore
 }

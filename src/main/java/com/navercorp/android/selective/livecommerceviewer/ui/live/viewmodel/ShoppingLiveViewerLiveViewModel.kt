@@ -63,7 +63,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.conf
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParamsType
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.addToDisposables
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applySchedulers
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.orDefault
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlowWithDefaults
@@ -98,7 +98,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.WebMessageType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asStateFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.IShoppingLiveViewerLiveDrawerHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -141,7 +140,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.Sh
  * Each callback below is therefore invoked on this same instance.
  */
 class ShoppingLiveViewerLiveViewModel(
-    override val dataStore: IShoppingLiveViewerLiveProducer,
+    private val dataStore: IShoppingLiveViewerLiveProducer,
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
     ShoppingLiveViewerSocketListener,
@@ -151,11 +150,15 @@ class ShoppingLiveViewerLiveViewModel(
     IShoppingLiveViewerBeforeStartingCallback,
     DefaultLifecycleObserver,
     NetWorkCallbackListener {
+
+    override val fullDataStore: IShoppingLiveViewerLiveProducer
+        get() = dataStore
+
     private lateinit var repositoryLazy: Lazy<*>
     private lateinit var playStateLazy: Lazy<*>
 
-    private val liveId: Long by lazy { viewerRequestInfo.liveId }
-    private val agreementHelper = lazyNone {
+    internal val liveId: Long by lazy { viewerRequestInfo.liveId }
+    internal val agreementHelper = lazyNone {
         AgreementHelper(
             requireActivity(),
             requireFragment(),
@@ -167,7 +170,7 @@ class ShoppingLiveViewerLiveViewModel(
      * Created on first access and reused afterwards. Kotlin's default lazy is synchronized, so
      * concurrent first calls still share one holder.
      */
-    private val extraRequestParamsHolder: Lazy<ShoppingLiveExtraRequestParamsHolder> = lazy {
+    internal val extraRequestParamsHolder: Lazy<ShoppingLiveExtraRequestParamsHolder> = lazy {
         ShoppingLiveExtraRequestParamsHolder()
     }
     private lateinit var playerHelperLazy: Lazy<*>
@@ -175,7 +178,7 @@ class ShoppingLiveViewerLiveViewModel(
      * Lazy. It shares liveExtraRequestParamsHolder, so both read the same extra request params
      * instance.
      */
-    private val pollingManager by lazy {
+    internal val pollingManager by lazy {
         ShoppingLiveViewerPollingManager(viewerRequestInfo, liveExtraRequestParamsHolder)
     }
     private lateinit var playerBannerViewHelperLazy: Lazy<*>
@@ -210,9 +213,9 @@ class ShoppingLiveViewerLiveViewModel(
             .isSoundOnLive
     }
 
-    private val liveStatus = lazyNone {
+    internal val liveStatus = lazyNone {
         // initStatus runs for every emission, including null, before the status is mapped.
-        getLiveProducer().getLiveStatusLive().map { status ->
+        getLiveProducer().liveStatusLive.map { status ->
             getNudgeViewModelHelper().initStatus(status)
             // A null status or one not on air maps to FINISH. On air maps to REAL only when
             // startTime is positive and not in the future, so startTime 1000 with current time
@@ -250,7 +253,7 @@ class ShoppingLiveViewerLiveViewModel(
         get() = loadingLiveDataLazy.value
     private lateinit var bannerSource: MutableLiveData<Boolean>
 
-    private val banner = getLiveProducer().getIsNoticeBannerVisibleLive() as LiveData<Boolean>
+    private val banner = getLiveProducer().isNoticeBannerVisibleLive as LiveData<Boolean>
     val isLiveStarted: LiveData<Boolean> = _isLiveStarted.distinctUntilChanged()
 
     // Starts from the default watermark margin until the sources emit
@@ -277,7 +280,7 @@ class ShoppingLiveViewerLiveViewModel(
     val isBannerVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData(false)
 
     val fullShadowVisible: LiveData<Boolean> = MutableLiveData()
-    private lateinit var blindFlow: MutableStateFlow<Boolean>
+    internal lateinit var blindFlow: MutableStateFlow<Boolean>
     val fullShadowVisibleState: StateFlow<Boolean> = mutableFullShadowVisibleState.asStateFlow()
 
     private val agreementShown = MediatorLiveData(false)
@@ -303,26 +306,26 @@ class ShoppingLiveViewerLiveViewModel(
     private lateinit var secondaryTitle: LiveData<String>
 
     val badgeVisible: MediatorLiveData<Boolean> = MediatorLiveData(false)
-    private lateinit var profile: LiveData<Boolean?>
+    internal lateinit var profile: LiveData<Boolean?>
 
     private val timeSource = MutableLiveData<Long>()
     val liveIdLiveData: LiveData<Long> = _liveId.distinctUntilChanged()
     val badge: LiveData<ShoppingLiveViewerBadge> = _badge.distinctUntilChanged()
     private lateinit var badgeLiveData: LiveData<ShoppingLiveViewerBadge>
 
-    private val badgeVisibleMediator = MediatorLiveData<Boolean>()
+    internal val badgeVisibleMediator = MediatorLiveData<Boolean>()
     private lateinit var enabled: LiveData<Boolean>
     private lateinit var isPlayingLiveData: MutableLiveData<Boolean?>
     private val open = getLiveProducer().openStateLive as LiveData<Boolean>
     private val visibleSource = MediatorLiveData<Boolean>()
-    private lateinit var visible: LiveData<Boolean?>
+    internal lateinit var visible: LiveData<Boolean?>
     private lateinit var activeSource: MediatorLiveData<Boolean?>
     private lateinit var active: LiveData<Boolean?>
 
     private val faqDotSource = MediatorLiveData<Boolean>()
 
     private val isPipSuccessData = getLiveProducer().isLandscapeChangeDoneLive as LiveData<Boolean>
-    private lateinit var coverImageVisible: MutableLiveData<Boolean>
+    internal lateinit var coverImageVisible: MutableLiveData<Boolean>
 
     val chatEnabledLive: LiveData<Boolean> =
         activeSource.switchMap {
@@ -335,13 +338,13 @@ class ShoppingLiveViewerLiveViewModel(
     val profileThumbnail: LiveData<String> =
         dataStore.liveInfo.map { it.profileThumbnail }.distinctUntilChanged()
 
-    private val agreementTags = MediatorLiveData<List<String>>()
+    internal val agreementTags = MediatorLiveData<List<String>>()
     private lateinit var bannerFlagSource: MediatorLiveData<Boolean>
 
     /**
      * Null until the combined flow produces its first banner info.
      */
-    private val noticeBannerInfo: StateFlow<ShoppingLiveViewerNoticeBannerInfo?> = combine(
+    internal val noticeBannerInfo: StateFlow<ShoppingLiveViewerNoticeBannerInfo?> = combine(
         _noticeBannerMessages.asFlow(),
         _isNoticeBannerExpanded.asFlow(),
     ) { messages, isExpanded ->
@@ -351,7 +354,7 @@ class ShoppingLiveViewerLiveViewModel(
     private lateinit var animationStateData: MediatorLiveData<Pair<Boolean, Boolean>?>
     private lateinit var pairLive: LiveData<Pair<Boolean, Boolean>>
     private lateinit var errorSource: MediatorLiveData<Boolean>
-    private lateinit var error: LiveData<Boolean>
+    internal lateinit var error: LiveData<Boolean>
 
     private val doneSource = MediatorLiveData<Boolean>()
 
@@ -393,7 +396,7 @@ class ShoppingLiveViewerLiveViewModel(
      * This is lateinit and non-null, so it must be set before its first read; there is no empty
      * value to fall back on.
      */
-    private lateinit var flickingDirection: ShoppingLiveViewerFlickingDirection
+    internal lateinit var flickingDirection: ShoppingLiveViewerFlickingDirection
 
     /**
      * This is nullable, so it can hold no job at all; code reading it has to handle null.
@@ -408,7 +411,7 @@ class ShoppingLiveViewerLiveViewModel(
     /**
      * The index starts at 0.
      */
-    private var pageIndex: Int = 0
+    internal var pageIndex: Int = 0
     private var fromBackground: Boolean = false
     private var startTitleMarqueeJob: Job? = null
     private var soundOnButtonHelper: ShoppingLiveViewerSoundOnButtonViewModelHelper? = null
@@ -455,14 +458,14 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private val repository by lazy { ShoppingLiveViewerLiveRepository() }
 
-    val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.viewerRequestInfo }
+    val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
 
     private val liveExtraRequestParamsHolder by lazy { ShoppingLiveExtraRequestParamsHolder() }
     /**
      * Lazy, so no socket manager exists until it is first used. It is bound to the base class
      * disposables.
      */
-    private val socketManager by lazy {
+    internal val socketManager by lazy {
         ShoppingLiveSocketManager(viewerRequestInfo.liveId, disposables)
     }
 
@@ -710,11 +713,11 @@ class ShoppingLiveViewerLiveViewModel(
     private fun onBridgeGoToButtonInWebClicked(webDataResult: ShoppingLiveViewerWebDataResult) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
-            "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer}, liveId=${liveId}, webDataResult:$webDataResult > ${neloLogString}",
+            "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer()}, liveId=${liveId}, webDataResult:$webDataResult > ${neloLogString}",
         )
         // Only the external viewer forwards the click. A missing navigate link is passed on as an
         // empty string.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer) return
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) return
 
         ShoppingLiveViewerSdkUiConfigsManager.onBridgeGoToButtonInWebClicked(
             liveId,
@@ -728,12 +731,12 @@ class ShoppingLiveViewerLiveViewModel(
         val isCountDownRunning = standbyCountDownDisposable?.isDisposed == false
         // The countdown starts only when this status check passes and no earlier countdown is
         // still live, so repeated calls never stack a second subscription.
-        if (!(getLiveStatus()?.isBeforeLiveOnAir).orDefault() && !isCountDownRunning) {
+        if (!(liveStatus?.isBeforeLiveOnAir).orDefault() && !isCountDownRunning) {
             // The zero initial delay makes the first refresh immediate instead of one second
             // later, and dropped backpressure means ticks that arrive while a refresh is still
             // pending are skipped rather than queued.
             val disposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-                .S6 { getLiveStatus() != ShoppingLiveStatus.ONAIR }
+                .S6 { liveStatus != ShoppingLiveStatus.ONAIR }
                 .onBackpressureDrop()
                 .applySchedulers()
                 .subscribe({
@@ -754,7 +757,7 @@ class ShoppingLiveViewerLiveViewModel(
                 })
             // The disposable is kept in the shared set so it ends with the view model, and also in
             // its own field so the running check above can see it.
-            disposable.addToDisposables(disposables)
+            disposable.addTo(disposables)
             standbyCountDownDisposable = disposable
         }
     }
@@ -813,10 +816,10 @@ class ShoppingLiveViewerLiveViewModel(
         val source = _isBackShortClipVisible
         // Both sources recompute from the same function, so the flag reflects the latest values of
         // both whichever one changed.
-        source.addSource(getBackShortClipSource()) {
+        source.addSource(backShortClipSource) {
             applyStateFlag(computeBackShortClipVisible())
         }
-        source.addSource(getBackShortClipState()) {
+        source.addSource(backShortClipState) {
             applyStateFlag(computeBackShortClipVisible())
         }
     }
@@ -837,7 +840,7 @@ class ShoppingLiveViewerLiveViewModel(
             })
         // The handle is kept in a field as well as in the shared set, so this pending dismissal
         // can be reached later as well as ended with the view model.
-        replyChatBannerDismissDisposable = disposable.addToDisposables(disposables)
+        replyChatBannerDismissDisposable = disposable.addTo(disposables)
     }
 
     private fun handleExtraResult(
@@ -850,7 +853,7 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveExtraRequestParamsType.DEFAULT -> {
                 setLoadingRequested(true)
                 applyExtraResult(response, "DEFAULT")
-                if (response.isFaqDotVisible) {
+                if (response.isFaqDotVisible()) {
                     setLiveSelected(true)
                 }
             }
@@ -866,10 +869,10 @@ class ShoppingLiveViewerLiveViewModel(
             else -> {}
         }
 
-        val pollingState = getPollingManager().getPollingState()
+        val pollingState = getPollingManager().pollingState
         // The start time is sent only when the polling state is exactly true. A false or null
         // state sends null.
-        val startTime = if (pollingState == true) getPollingManager().getPollingStartTime() else null
+        val startTime = if (pollingState == true) getPollingManager().pollingStartTime else null
         getLiveProducer().updateExtraResult(response, requestParams, pollingState, startTime)
     }
 
@@ -883,7 +886,7 @@ class ShoppingLiveViewerLiveViewModel(
         val holder = extraRequestParamsHolder
         // Nothing is requested until the holder is initialized, so calls made earlier are dropped
         // rather than deferred.
-        if (holder.isInitialized) {
+        if (holder.isInitialized()) {
             requestLiveExtras(from, holder.resumeParams)
         }
     }
@@ -892,7 +895,7 @@ class ShoppingLiveViewerLiveViewModel(
     private var isReleased: Boolean = false
     private val lazyLiveRepository: Lazy<Any>
     private val lazyPollingManager: Lazy<Any>
-    private val visibilityFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    internal val visibilityFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val isRealTimeChatEnabledLiveData: LiveData<Boolean>
     private val isChatInputTextEmpty: LiveData<CharSequence>
     private val refreshRequestSource: MutableLiveData<Unit> = MutableLiveData()
@@ -991,7 +994,7 @@ class ShoppingLiveViewerLiveViewModel(
         agreementShown.addSource(statusLive) {
             // Status changes only recompute the banner once reply chat events exist. Before that,
             // status updates are ignored.
-            if (getReplyChatEvents().value != null) {
+            if (replyChatEvents.value != null) {
                 setPlayingFromModel(canShowReplyBanner())
             }
         }
@@ -1026,7 +1029,7 @@ class ShoppingLiveViewerLiveViewModel(
         // The request runs in pageSelectedScope, so its lifetime follows that scope rather than
         // viewModelScope.
         pageSelectedScope.requestApiWithFlow(
-            { getLiveRepository().requestLiveInfo(liveId, tr) },
+            { liveRepository.requestLiveInfo(liveId, tr) },
             liveInfoSuccessHandler(isFirst, tr),
             liveInfoErrorHandler(isFirst, tr),
             liveInfoCancelHandler(isFirst, tr),
@@ -1053,7 +1056,7 @@ class ShoppingLiveViewerLiveViewModel(
      * while it has an active observer.
      */
     private fun initIsRelatedContentsVisible() {
-        isBannerVisibleSource.addSource(getLiveProducer().initConfigurationLiveData()) {
+        isBannerVisibleSource.addSource(getLiveProducer().initConfigurationLiveData) {
             applyFlag(canShowRelatedContents())
         }
         isBannerVisibleSource.addSource(coverImageVisibleLiveData) {
@@ -1074,7 +1077,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initIsFaqVisible() {
         // Control visibility is recomputed whenever the live status or the loading state changes,
         // so both inputs must stay registered.
-        activeSource.addSource(getStatusLive()) {
+        activeSource.addSource(statusLive) {
             setControlsVisible(isViewerReady())
         }
         activeSource.addSource(getLoadingLiveData()) {
@@ -1101,7 +1104,7 @@ class ShoppingLiveViewerLiveViewModel(
         // removed; only a debug log is written.
         if (result.status?.isBeforeLiveOnAir().isNotTrue()) {
             Logger.debugLog(TAG, "initStandbyPlayer > liveStatus invalid > ${neloLogString}")
-        } else if (result.isRequestStandbyPlayback()) {
+        } else if (result.isRequestStandbyPlayback) {
             val standByVid = result.standByVid!!
             val playerInfo = getLiveProducer().currentPlayerInfo()
             // If the player already holds this video id, nothing is requested again, so the
@@ -1116,14 +1119,14 @@ class ShoppingLiveViewerLiveViewModel(
                     // job is kept so the isActive check above can see a pending request.
                     loadJob = pageSelectedScope.requestApiWithFlow(
                         action = {
-                            getLiveRepository().requestVideoHlsUrl(standByVid)
+                            liveRepository.requestVideoHlsUrl(standByVid)
                         },
                         onSuccess = {
                             val playback = it.playback
                             ShoppingLiveViewerLogger.reportDebug(
                                 TAG,
                                 "API 응답(성공) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답데이터 : playback == null:${playback == null}\n" +
                                         neloLogString
                             )
@@ -1145,7 +1148,7 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportError(
                                 TAG,
                                 "API 응답(실패) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                                         neloLogString,
                                 error.throwable
@@ -1156,7 +1159,7 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportWarn(
                                 TAG,
                                 "API 응답(취소) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${getViewerId()}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                                         neloLogString
                             )
@@ -1179,10 +1182,10 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initIsRotateViewVisible() {
         // Rotate-button visibility depends on status, the producer's rotate condition and loading.
         // Any of them changing triggers a fresh check.
-        loadingSource.addSource(getStatusLive()) {
+        loadingSource.addSource(statusLive) {
             setRotateViewVisible(isRotateViewVisible())
         }
-        loadingSource.addSource(getLiveProducer().getRotateConditionLiveData()) {
+        loadingSource.addSource(getLiveProducer().rotateConditionLiveData) {
             setRotateViewVisible(isRotateViewVisible())
         }
         loadingSource.addSource(getLoadingLiveData()) {
@@ -1201,7 +1204,7 @@ class ShoppingLiveViewerLiveViewModel(
     /**
      * Returns an empty list when no extra data has arrived yet.
      */
-    private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().getExtraLive().value?.noticeBannerTextList ?: emptyList())
+    private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().extraLive.value?.noticeBannerTextList ?: emptyList())
 
     private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode && getLiveProducer().isVideoReady && !getLiveProducer().isEnded && !getLiveProducer().isBlindMode && getLiveProducer().videoEnabledLive.value
 
@@ -1235,12 +1238,12 @@ class ShoppingLiveViewerLiveViewModel(
 
     private fun shouldShowLandscapeView(): Boolean {
 
-        val value1 = getLiveProducer().getLiveInfoLive().value?.landscapeMode
-        val value2 = getLiveProducer().getLandscapeLive().value
+        val value1 = getLiveProducer().liveInfoLive.value?.landscapeMode
+        val value2 = getLiveProducer().landscapeLive.value
         // Landscape view needs landscape mode from live info, a landscape state that is not
         // already true, and either an on-air live or sound on.
         if (value1 == true && value2.isNotTrue()) {
-            if ((getLiveProducer().getLiveStatusLive().value?.isLiveOnAir == true) ||
+            if ((getLiveProducer().liveStatusLive.value?.isLiveOnAir == true) ||
                 getLiveProducer().isSoundOn
             ) {
                 return true
@@ -1257,7 +1260,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Only the first response, while no live info is stored yet, sets up the session key,
         // socket, extra params, background, landscape mode, service-id check and category.
         // applyLiveInfo below must stay after this check, or this block would never run.
-        if (null == getLiveProducer().getLiveInfoLive().value) {
+        if (null == getLiveProducer().liveInfoLive.value) {
             result.statUniqueId?.also {
                 liveSessionKey = it
                 // The socket and the extra params holder get the same id before the entry extra
@@ -1302,11 +1305,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     // Remembers the last result so the button stays hidden once it was hidden for a not yet started live
     private fun canShowWatchRealTimeButton(): Boolean {
-        val status = getShoppingLiveStatus()
+        val status = shoppingLiveStatus
         val visible = if (status != null && status.isStarted) {
             getLiveProducer().isSeekable && !getLiveProducer().isAtLiveEdge && getLiveProducer().isOnAir
         } else {
-            !getShoppingLiveStatus()?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir
+            !shoppingLiveStatus?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir
         }
         isFirstLoad = visible
         return visible && !getLiveProducer().isMuted && !getLiveProducer().isEnded
@@ -1336,7 +1339,7 @@ class ShoppingLiveViewerLiveViewModel(
             addSource(timeSource) {
                 setReplyChatVisible(canShowReplyChat())
             }
-            addSource(getPlaybackLive()) {
+            addSource(playbackLive) {
                 setReplyChatVisible(canShowReplyChat())
             }
             addSource(getLoadingLiveData()) {
@@ -1348,10 +1351,10 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initIsLayoutUserActionVisible() {
         // Blind state is recomputed whenever the open state or the playback changes.
         visibleSource.apply {
-            addSource(getOpenStateLive()) {
+            addSource(openStateLive) {
                 setBlindState(isStandbyVisible())
             }
-            addSource(getPlaybackLive()) {
+            addSource(playbackLive) {
 
                 setBlindState(isStandbyVisible())
 
@@ -1360,7 +1363,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun canShowFaqDot() =
-        getLiveProducer().isOnAir && getShoppingLiveStatus()?.isLiveFaqVisible == true
+        getLiveProducer().isOnAir && shoppingLiveStatus?.isLiveFaqVisible == true
 
     private fun setChatSearchText(value: CharSequence) {
         chatSearchText.value = value
@@ -1426,7 +1429,7 @@ class ShoppingLiveViewerLiveViewModel(
         val tag = "$infoTag > from:$from > type:${params.type} > tr:${params.tr}"
         // Results are only logged; nothing from the response is kept in this view model.
         pageSelectedScope.requestApiWithFlow(
-            action = { getLiveRepository().requestLiveExtras(liveId, params) },
+            action = { liveRepository.requestLiveExtras(liveId, params) },
             onSuccess = { result ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onSuccess() > result:$result")
             },
@@ -1469,7 +1472,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun hasPendingUrls(): Boolean {
-        return getPendingUrls().isNotEmpty()
+        return pendingUrls.isNotEmpty()
     }
 
     private fun setPlayerFlag(flag: Boolean) {
@@ -1485,7 +1488,7 @@ class ShoppingLiveViewerLiveViewModel(
      * one of them recomputes the flag from isFullShadowVisibleFor().
      */
     private fun initIsLiveStatusViewVisible() {
-        chatEnabled.addSource(getStatusLive()) {
+        chatEnabled.addSource(statusLive) {
             updateFlagOf(isFullShadowVisibleFor())
         }
         chatEnabled.addSource(badgeTrigger) {
@@ -1494,10 +1497,10 @@ class ShoppingLiveViewerLiveViewModel(
         chatEnabled.addSource(isLiveEnabled) {
             updateFlagOf(isFullShadowVisibleFor())
         }
-        chatEnabled.addSource(getPlayerFlagLiveData()) {
+        chatEnabled.addSource(playerFlagLiveData) {
             updateFlagOf(isFullShadowVisibleFor())
         }
-        chatEnabled.addSource(getOpenStateLive()) {
+        chatEnabled.addSource(openStateLive) {
             updateFlagOf(isFullShadowVisibleFor())
         }
     }
@@ -1507,9 +1510,9 @@ class ShoppingLiveViewerLiveViewModel(
      * order, so a paused or finished state is reached only when the earlier branches do not match.
      */
     private fun getBadge3(): ShoppingLiveViewerBadge? {
-        getLiveInfo() ?: return null
-        val liveStatus = getShoppingLiveStatus() ?: return null
-        val expectedStartDate = getLiveInfo()?.expectedStartDate.orEmpty()
+        liveInfo ?: return null
+        val liveStatus = shoppingLiveStatus ?: return null
+        val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
         // A missing player state is treated as IDLE.
         val currentPlayerState = getLiveProducer().playerStateLiveData.value ?: PrismPlayer.State.IDLE
         val isStalledState = currentPlayerState.isStalledState()
@@ -1525,14 +1528,14 @@ class ShoppingLiveViewerLiveViewModel(
             // A started live changes its badge only while the player is stalled. Otherwise it
             // falls to the else branch and keeps its current badge.
             liveStatus.isStarted && isStalledState -> {
-                ShoppingLiveViewerBadge.create(isOnAir = getLiveProducer().isPlayingInLiveEdge(), isEncore = getLiveInfo()?.isEncore.isTrue)
+                ShoppingLiveViewerBadge.create(isOnAir = getLiveProducer().isPlayingInLiveEdge(), isEncore = liveInfo?.isEncore().isTrue)
             }
 
             // A paused live keeps its shown badge, or gets an on-air badge if none has been set
             // yet.
             liveStatus.isPaused -> {
                 if (badge.value == null) {
-                    ShoppingLiveViewerBadge.create(isOnAir = true, isEncore = getLiveInfo()?.isEncore.isTrue)
+                    ShoppingLiveViewerBadge.create(isOnAir = true, isEncore = liveInfo?.isEncore().isTrue)
                 } else {
                     badge.value
                 }
@@ -1553,7 +1556,7 @@ class ShoppingLiveViewerLiveViewModel(
                 badge.value
             }
         }
-        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${getShoppingLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${neloLogString}"
+        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${shoppingLiveStatus} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${neloLogString}"
         Logger.debug(TAG, tag)
         return currentBadge
     }
@@ -1640,14 +1643,14 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
             override fun requestAgreementIsAccepted(tag: String) {
                 pageSelectedScope.requestApiWithFlow(
-                    { getAgreementIsAccepted() },
+                    { agreementIsAccepted },
                     { result -> onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> onAgreementIsAcceptedError(tag, error) },
                     { onAgreementIsAcceptedFinished(tag) })
             }
 
             override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
-                return this@ShoppingLiveViewerLiveViewModel.getRequestInfo()
+                return this@ShoppingLiveViewerLiveViewModel.requestInfo
             }
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -1693,7 +1696,7 @@ class ShoppingLiveViewerLiveViewModel(
             addSource(isLoading) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
             addSource(status) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
             // A player state change also reports whether playback is stopped.
-            addSource(getLiveProducer().getPlayerState()) {
+            addSource(getLiveProducer().playerState) {
                 updateWatchRealTimeVisible(isPlayingInLiveEdge(), !getLiveProducer().isPlaying())
             }
             addSource(isWatchRealTime) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
@@ -1778,7 +1781,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initIsNudgeVisible() {
         // With this feature off, the nudge is pinned to GONE and no sources are attached, so it
         // never changes afterwards.
-        if (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerRight) {
+        if (ShoppingLiveViewerSdkConfigsManager.isOffFeatureContentLayerRight()) {
             nudgeVisibilitySource.value = View.GONE
             return
         }
@@ -1786,11 +1789,11 @@ class ShoppingLiveViewerLiveViewModel(
         // Every source triggers the same full recalculation, so the value each one emits is
         // ignored and only the current state matters.
         nudgeVisibilitySource.apply {
-            addSource(getLiveProducer().getInitConfigurationResult()) { updateNudgeVisibility() }
-            addSource(getStatusLive()) { updateNudgeVisibility() }
-            addSource(getOpenStateLive()) { updateNudgeVisibility() }
-            addSource(getContentVisibleLiveData()) { updateNudgeVisibility() }
-            addSource(getLayerShownLiveData()) { updateNudgeVisibility() }
+            addSource(getLiveProducer().initConfigurationResult) { updateNudgeVisibility() }
+            addSource(statusLive) { updateNudgeVisibility() }
+            addSource(openStateLive) { updateNudgeVisibility() }
+            addSource(contentVisibleLiveData) { updateNudgeVisibility() }
+            addSource(layerShownLiveData) { updateNudgeVisibility() }
             addSource(getLoadingLiveData()) { updateNudgeVisibility() }
             addSource(isErrorLiveData) { updateNudgeVisibility() }
             // asLiveData collects the flow only while this mediator has active observers.
@@ -1820,13 +1823,13 @@ class ShoppingLiveViewerLiveViewModel(
         badgeSource.apply {
             // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
             // only forces a refresh.
-            addSource(getStatusLive()) { updateBadge(createBadge()) }
-            addSource(getLiveProducer().getPlayerStateLiveData()) { updateBadge(createBadge()) }
+            addSource(statusLive) { updateBadge(createBadge()) }
+            addSource(getLiveProducer().playerStateLiveData) { updateBadge(createBadge()) }
             addSource(badgeTrigger) { updateBadge(createBadge()) }
         }
     }
 
-    private val liveInfo: ShoppingLiveViewerLiveInfoResult?
+    internal val liveInfo: ShoppingLiveViewerLiveInfoResult?
         get() = getLiveProducer().liveInfoLiveData().value
     val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
 
@@ -1886,7 +1889,7 @@ class ShoppingLiveViewerLiveViewModel(
         if (holder.isInitialized()) {
             requestLiveExtras(
                 from = "첫진입",
-                params = holder.getDefaultParams(),
+                params = holder.defaultParams,
             )
         }
     }
@@ -1895,7 +1898,7 @@ class ShoppingLiveViewerLiveViewModel(
      * 전체 화면 그림자 투명도 갱신
      */
     private fun updateFullShadowOpacity(show: Boolean) {
-        val currentStatus = getCurrentLiveStatus()
+        val currentStatus = currentLiveStatus
         if (currentStatus?.isBlind() == true) {
             return
         }
@@ -1924,10 +1927,10 @@ class ShoppingLiveViewerLiveViewModel(
         // Leaves the finish view alone unless the status reports a finished broadcast and none of
         // the enabled, real-time or pending flags are set; a pending pip finish stops this from
         // running twice.
-        if (getCurrentLiveStatus()?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
+        if (currentLiveStatus?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
             Logger.log(
                 TAG,
-                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${getCurrentLiveStatus()} > ${neloLogString}"
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${currentLiveStatus} > ${neloLogString}"
             )
             return
         }
@@ -2069,33 +2072,33 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initCollectors() {
         viewModelScope.run {
-            val productListFlow = getLiveProducer().getProductListFlow()
+            val productListFlow = getLiveProducer().productListFlow
             launch {
                 productListFlow.collectLatest { updateProductList(it) }
             }
-            val retryEvent = getLiveProducer().getRetryEvent()
+            val retryEvent = getLiveProducer().retryEvent
             launch {
                 // Null retry events are dropped, so only a non-null event triggers a new playback
                 // request.
                 retryEvent.filterNotNull().collectLatest { requestLivePlaybackForError() }
             }
-            val networkDisabledFlow = getLiveProducer().getNetworkDisabledFlow()
+            val networkDisabledFlow = getLiveProducer().networkDisabledFlow
             launch {
                 networkDisabledFlow.filterNotNull().collectLatest { updateNetworkDisabled(it) }
             }
-            val contentLayerChangedEvent = getLiveProducer().getContentLayerChangedEvent()
+            val contentLayerChangedEvent = getLiveProducer().contentLayerChangedEvent
             launch {
                 contentLayerChangedEvent.filterNotNull().collectLatest { updateNudgeVisibility() }
             }
-            val contentLayerRightEnabledFlow = getLiveProducer().getContentLayerRightEnabledFlow()
+            val contentLayerRightEnabledFlow = getLiveProducer().contentLayerRightEnabledFlow
             launch {
                 contentLayerRightEnabledFlow.filterNotNull().collectLatest { updateContentLayerRightEnabled(it) }
             }
-            val errorEnabledFlow = getLiveProducer().getErrorEnabledFlow().toStateFlow(viewModelScope, false)
+            val errorEnabledFlow = getLiveProducer().errorEnabledFlow.toStateFlow(viewModelScope, false)
             launch {
                 errorEnabledFlow.filterNotNull().collectLatest { updateStopPlayerEvent(it) }
             }
-            val chatEnabledFlow = getChatEnabledFlow()
+            val chatEnabledFlow = chatEnabledFlow
             // The method reference is bound to the producer held when the collectors start.
             val producer = getLiveProducer()
             launch {
@@ -2158,12 +2161,12 @@ class ShoppingLiveViewerLiveViewModel(
             // and nudge-text checks run only when the producer checks pass. A null nudge text
             // alone makes the nudge GONE.
             getLiveProducer().isNudgeAllowed() &&
-                getLiveStatus()?.isLiveDrawerEnabled() == true &&
+                liveStatus?.isLiveDrawerEnabled() == true &&
                 !getLiveProducer().isNudgeSuppressed() &&
                 !getLiveProducer().isNudgeDisabled() &&
                 !getLiveProducer().isNudgeBlocked() &&
                 ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() &&
-                getNudgeTextFlow().value != null
+                nudgeTextFlow.value != null
         }
         // A forced hide wins over every other condition and yields INVISIBLE, which keeps the
         // nudge's layout space. GONE, used when the conditions fail, removes it from layout.
@@ -2176,7 +2179,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().getCurrentLiveStatus()
+    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().currentLiveStatus
 
     private fun setBooleanState(value: Boolean) {
         booleanState.value = value
@@ -2205,25 +2208,25 @@ class ShoppingLiveViewerLiveViewModel(
      * those instances for its whole life.
      */
     private fun createDrawerHelper(): ShoppingLiveViewerDrawerHelper = ShoppingLiveViewerDrawerHelper(object : IShoppingLiveViewerLiveDrawerHelper {
-        private val isDrawerLocked: Flow<Boolean> = getLiveProducer().getDrawerLockedLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerLocked: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerEmpty: Flow<Boolean> = getLiveProducer().getDrawerLockedLiveData().asFlow().map { !it.isTrue() }
+        private val isDrawerEmpty: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { !it.isTrue() }
 
-        private val isDrawerClosing: Flow<Boolean> = getPlayerReadyLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerClosing: Flow<Boolean> = playerReadyLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerDragging: Flow<Boolean> = getLiveProducer().getDrawerDraggingLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerDragging: Flow<Boolean> = getLiveProducer().drawerDraggingLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerLoading: Flow<Boolean> = getLiveProducer().getDrawerLoadingLiveData().asFlow().map { it.isTrue() }
+        private val isDrawerLoading: Flow<Boolean> = getLiveProducer().drawerLoadingLiveData.asFlow().map { it.isTrue() }
 
         private val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
 
-        private val isDrawerExpanded: Flow<Boolean> = getStatusLive().asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
+        private val isDrawerExpanded: Flow<Boolean> = statusLive.asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
 
-        private val isLiveDrawerVisible: Flow<Boolean> = getLiveDrawerVisibleLiveData().asFlow().map { it.isTrue() }
+        private val isLiveDrawerVisible: Flow<Boolean> = liveDrawerVisibleLiveData.asFlow().map { it.isTrue() }
 
         // Read once when the helper is created; the helper keeps returning this same request info
         // even if the producer's request changes later.
-        private val requestInfo = getLiveProducer().getRequestInfo()
+        private val requestInfo = getLiveProducer().requestInfo
 
         // Work the helper launches in this scope is cancelled when the ViewModel is cleared.
         override fun getScope(): CoroutineScope = viewModelScope
@@ -2258,7 +2261,7 @@ class ShoppingLiveViewerLiveViewModel(
         null
     private var isFinishing = false
     private var agreementTagsIndex = 0
-    private val liveRepository by lazy { ShoppingLiveViewerLiveRepository() }
+    internal val liveRepository by lazy { ShoppingLiveViewerLiveRepository() }
     private val _isContentVisible: MutableLiveData<Boolean> = MutableLiveData()
     private val isContentVisible: LiveData<Boolean>
     private val _chatMessage: MutableLiveData<CharSequence> = MutableLiveData()
@@ -2363,7 +2366,7 @@ class ShoppingLiveViewerLiveViewModel(
             addSource(title) {
                 updateStartTitleMarquee(this)
             }
-            addSource(getActiveLiveData()) {
+            addSource(activeLiveData) {
                 updateStartTitleMarquee(this)
             }
         }
@@ -2384,7 +2387,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun requestWatched() {
         // Apart from the request itself, the callbacks only log the success, failure and cancel
         // outcomes. A failed or cancelled watched call changes no state here.
-        getApiScope().requestApiWithFlow(
+        apiScope.requestApiWithFlow(
             { liveRepository.requestWatched(liveId) },
             {
                 ShoppingLiveViewerLogger.info(
@@ -2392,7 +2395,7 @@ class ShoppingLiveViewerLiveViewModel(
                     "API 응답(성공) : v1/broadcast/{broadcastId}/watched - " + TAG +
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId + " \n" +
-                        getViewerInfoLog()
+                        viewerInfoLog
                 )
             },
             {
@@ -2402,7 +2405,7 @@ class ShoppingLiveViewerLiveViewModel(
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
-                        " \n" + getViewerInfoLog(),
+                        " \n" + viewerInfoLog,
                     it.throwable
                 )
             },
@@ -2413,7 +2416,7 @@ class ShoppingLiveViewerLiveViewModel(
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
-                        " \n" + getViewerInfoLog()
+                        " \n" + viewerInfoLog
                 )
             })
     }
@@ -2426,10 +2429,10 @@ class ShoppingLiveViewerLiveViewModel(
         // against the current values of all the others. These callbacks fire only while doneSource
         // has an active observer. Adding an already registered source with a new lambda throws, so
         // this must run once per instance.
-        this.doneSource.addSource(this.getOpenStateLive()) {
+        this.doneSource.addSource(this.openStateLive) {
             setDraggingState(isReadyForPlayback(this))
         }
-        this.doneSource.addSource(this.getStatusLive()) {
+        this.doneSource.addSource(this.statusLive) {
             setDraggingState(isReadyForPlayback(this))
         }
         this.doneSource.addSource(this.getLiveProducer().liveVisible()) {
@@ -2452,7 +2455,7 @@ class ShoppingLiveViewerLiveViewModel(
         this.isPlayingLiveData.value = value
     }
 
-    fun currentStatus(): ShoppingLiveStatus? = this.getStatusLive().value
+    fun currentStatus(): ShoppingLiveStatus? = this.statusLive.value
 
     fun setViewerIndex(value: Int) {
         viewerIndex = value
@@ -2536,11 +2539,11 @@ class ShoppingLiveViewerLiveViewModel(
         if (isSwipeRight) {
             // The `== true` check treats a drawer-enabled value that is still null as disabled, so
             // an early swipe does nothing.
-            if (getOpenState().getLeftDrawerEnabled().value == true) getOpenState().openDrawer()
+            if (openState.getLeftDrawerEnabled().value == true) openState.openDrawer()
         }
         if (!isSwipeRight) {
             // A left swipe is gated on the right drawer flag, not the left one.
-            if (getOpenState().getRightDrawerEnabled().value == true) getOpenState().updateOpenLeftDrawer()
+            if (openState.getRightDrawerEnabled().value == true) openState.updateOpenLeftDrawer()
         }
     }
 
@@ -2553,7 +2556,7 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_OPEN,
             intArrayOf()
         )
-        getOpenState().openDrawer()
+        openState.openDrawer()
     }
 
     fun getLiveTitle(): LiveData<String> {
@@ -2600,7 +2603,7 @@ class ShoppingLiveViewerLiveViewModel(
     override fun onUpdateSocketRealtimeStatus(realTimeStatusResult: ShoppingLiveViewerRealTimeStatusResult) {
         // All four checks must pass, and an update that fails them is dropped, not queued. A
         // result flagged for external product exposure never updates the view count.
-        if(!realTimeStatusResult.isNotViewCountIfSolutionExternalProductExpose && realTimeStatusResult.isValid && isViewerActive() && !getLiveProducer().isPlaybackBlocked) {
+        if(!realTimeStatusResult.isNotViewCountIfSolutionExternalProductExpose() && realTimeStatusResult.isValid() && isViewerActive() && !getLiveProducer().isPlaybackBlocked) {
             viewModelScope.launch {
                 updateRealTimeStatus(realTimeStatusResult)
             }
@@ -2674,7 +2677,7 @@ class ShoppingLiveViewerLiveViewModel(
             areaPosition
         )
 
-        getDrawerHelper().onClickProfile(getLiveInfo()?.broadcasterEndUrl)
+        getDrawerHelper().onClickProfile(liveInfo?.broadcasterEndUrl)
     }
 
     fun getAgreementHelper(): ShoppingLiveViewerAgreementHelper {
@@ -2767,7 +2770,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     fun isLiveProducerOn(): Boolean {
-        return getLiveProducer().getLiveOnLiveData().value.isTrue()
+        return getLiveProducer().liveOnLiveData.value.isTrue()
     }
 
     /**
@@ -2776,7 +2779,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     override fun onProductConfigReceived(response: ShoppingLiveProductConfigResult?) {
         val oldInitConfigurationResult =
-            getLiveProducer().getInitConfigurationLiveData().value ?: return
+            getLiveProducer().initConfigurationLiveData.value ?: return
         val newInitConfigurationResult = when {
             // A null response while the first custom config is still in use leaves nothing to
             // change, so the method returns before logging or reapplying anything.
@@ -2793,7 +2796,7 @@ class ShoppingLiveViewerLiveViewModel(
             // custom config is restored in place of the current one.
             response == null -> {
                 oldInitConfigurationResult.copy(
-                    customConfig = ShoppingLiveViewerSdkUiConfigsManager.getFirstCustomConfigResult()
+                    customConfig = ShoppingLiveViewerSdkUiConfigsManager.firstCustomConfigResult
                 )
             }
 
@@ -2810,7 +2813,7 @@ class ShoppingLiveViewerLiveViewModel(
             TAG,
             "$TAG > 라이브 old initConfigurationResult=${oldInitConfigurationResult.toJsonString()}, " +
                     "\n라이브 new initConfigurationResult=${newInitConfigurationResult.toJsonString()}, " +
-                    "\n라이브 ShoppingLiveViewerSdkUiConfigsManager.getInitCustomConfigResult()=${ShoppingLiveViewerSdkUiConfigsManager.getFirstCustomConfigResult()?.toJsonString()} " +
+                    "\n라이브 ShoppingLiveViewerSdkUiConfigsManager.getInitCustomConfigResult()=${ShoppingLiveViewerSdkUiConfigsManager.firstCustomConfigResult?.toJsonString()} " +
                     "\nquery = customConfig > ${neloLogString}"
         )
         applyInitConfig(newInitConfigurationResult)
@@ -2831,7 +2834,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     fun onDrawerSlide(isDrawerSlided: Boolean, isLeftDrawer: Boolean) {
         if (isLeftDrawer.not()) {
-            getNudgeHelper().onDrawerSlided(isDrawerSlided)
+            nudgeHelper.onDrawerSlided(isDrawerSlided)
         }
     }
 
@@ -2839,7 +2842,7 @@ class ShoppingLiveViewerLiveViewModel(
         val clickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_EXPLR_LYR_OPEN_END
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(clickEvent, areaPosition)
 
-        val lookBookLayerUrl = ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
+        val lookBookLayerUrl = ShoppingLiveViewerUrl.shoppingLiveWebUrl
         // The right drawer config takes priority over the external viewer check; the URL is read
         // even when the drawer path is taken.
         when {
@@ -2874,7 +2877,7 @@ class ShoppingLiveViewerLiveViewModel(
     ) {
         Logger.debugLog(
             TAG,
-            "$TAG > onUpdateLiveInfoResult > liveId:${liveId} > from:$from > isFirst:$isFirst > liveStatusValue:${getCurrentStatus()} previousLiveStatus:${getLiveStatus()} > value:$value > ${neloLogString}"
+            "$TAG > onUpdateLiveInfoResult > liveId:${liveId} > from:$from > isFirst:$isFirst > liveStatusValue:${currentStatus()} previousLiveStatus:${liveStatus} > value:$value > ${neloLogString}"
         )
 
         // A redirect ends handling here, so none of the view, player, polling or socket updates
@@ -2899,18 +2902,18 @@ class ShoppingLiveViewerLiveViewModel(
 
         // Loading and the player flag are cleared only for a status that is not finished; a
         // finished live keeps them as they are.
-        if (getCurrentStatus()?.isLiveFinish.isNotTrue()) {
+        if (currentStatus()?.isLiveFinish().isNotTrue()) {
             setLoadingLive(false)
             setPlayerFlag(false)
         }
 
         // When the status is both blind and paused, the paused check runs last, so the final stop
         // event carries true.
-        if (getCurrentStatus()?.isBlind == true) {
+        if (currentStatus()?.isBlind == true) {
             updateStopPlayerEvent(false)
         }
 
-        if (getCurrentStatus()?.isPaused == true) {
+        if (currentStatus()?.isPaused == true) {
             updateStopPlayerEvent(true)
         }
 
@@ -3086,7 +3089,7 @@ class ShoppingLiveViewerLiveViewModel(
         viewModelScope.launch {
             // The banner is passed on as received, null included, but only when live info is
             // already loaded.
-            val currentLiveInfo = getLiveInfo() ?: return@launch
+            val currentLiveInfo = liveInfo ?: return@launch
             getLiveProducer().updateLiveInfoResult(
                 currentLiveInfo.updateBroadcastBannerFromSession(liveBanner),
                 "socket banner",
@@ -3101,7 +3104,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     override fun onUpdateSocketExternalProductEvent(externalProductsSessionIoInfo: ShoppingLiveExternalProductSessionIoResult) {
         viewModelScope.launch {
-            val currentLiveInfo = getLiveInfo() ?: return@launch
+            val currentLiveInfo = liveInfo ?: return@launch
             // An event without an external product list changes nothing; live info is not touched.
             val externalProducts = externalProductsSessionIoInfo.externalProducts ?: return@launch
             getLiveProducer().updateLiveInfoResult(
@@ -3119,7 +3122,7 @@ class ShoppingLiveViewerLiveViewModel(
             )
             // After the session fields are merged, the playback is reapplied from the merged
             // result's own playback value. If no live info is loaded yet, the event is dropped.
-            val updatedLiveInfo = getLiveInfo()
+            val updatedLiveInfo = liveInfo
                 ?.updateLiveInfoFromSession(liveInfo)
                 ?.let { it.updateLivePlayback(it.playback) }
             if (updatedLiveInfo != null) {
@@ -3138,7 +3141,7 @@ class ShoppingLiveViewerLiveViewModel(
                 "$TAG > Socket > onUpdateSocketPlayback > liveId:$liveId > liveStatusValue:$liveStatusValue > ${neloLogString}",
             )
             val playbackUrl = playback?.playback
-            val currentLiveInfo = getLiveInfo()
+            val currentLiveInfo = liveInfo
             // Playback changes are dropped until live info exists and its live player has been
             // initialized.
             if (currentLiveInfo == null || !currentLiveInfo.isInitLivePlayer) return@launch
@@ -3148,7 +3151,7 @@ class ShoppingLiveViewerLiveViewModel(
             if (!playbackUrl.isNullOrBlank()) {
                 // Live info is read again here, so the update applies to the latest value rather
                 // than the one checked above.
-                val updatedLiveInfo = getLiveInfo()?.updateLivePlayback(playbackUrl)
+                val updatedLiveInfo = liveInfo?.updateLivePlayback(playbackUrl)
                 if (updatedLiveInfo != null) {
                     getLiveProducer().updateLiveInfoResult(
                         updatedLiveInfo,
@@ -3183,7 +3186,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val socketManagerLazy: Lazy<ShoppingLiveSocketManager>
 
-    private val pipVisibleLiveData: LiveData<Boolean>
+    internal val pipVisibleLiveData: LiveData<Boolean>
 
     private val noticeTextLiveData: LiveData<CharSequence>
 
@@ -3191,7 +3194,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _isReplayEndVisible: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val replayEndLiveData: LiveData<Boolean>
+    internal val replayEndLiveData: LiveData<Boolean>
 
     private val pipAvailableLiveData: LiveData<Boolean>
 
@@ -3380,7 +3383,7 @@ class ShoppingLiveViewerLiveViewModel(
         viewModelScope.launch {
             // Nothing is pushed if there is no current live info result or the group id update
             // returns null.
-            getLiveInfoResult()?.updateBroadcastGroupIdFromSession(result.broadcastGroupId)?.run {
+            liveInfoResult?.updateBroadcastGroupIdFromSession(result.broadcastGroupId)?.run {
                 producer().updateLiveInfoResult(this, "socket groupLiveInfo")
             }
         }
@@ -3427,7 +3430,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val soundOnLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val recommendLive: LiveData<Boolean>
+    internal val recommendLive: LiveData<Boolean>
 
     val recommendLiveValue: LiveData<Boolean>
         get() = recommendLive
@@ -3460,7 +3463,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The snack bar appears only when the producer reports no connection. The status below is
         // set to TEMPORARY either way.
-        if(!getLiveProducer().isNetworkConnected()) {
+        if(!getLiveProducer().isNetworkConnected) {
             val info = ShoppingLiveViewerSnackBarInfo.makeNetworkErrorInfo()
             updateShowSnackBar(info)
         }
@@ -3561,7 +3564,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // Loading starts only for a known non-blind status. A null status also skips it, because
         // null == false is false.
-        if (currentStatus?.isBlind() == false) {
+        if (currentStatus()?.isBlind() == false) {
             setLoadingLive(true)
             updateSetCoverImageVisible(true)
             updateStopPlayerEvent(false)
@@ -3570,7 +3573,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun onPageSelected(lastFlickingDirection: ShoppingLiveViewerFlickingDirection?) {
         ShoppingLiveViewerNlogClient.setRequestInfo(requestInfo) {
-            currentStatus
+            currentStatus()
         }
         ShoppingLiveViewerNlogClient.sendNlogPageViewEvent2("PAGE_SELECTED")
 
@@ -3606,7 +3609,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateRecommend(requestInfo.recommend ?: false)
 
         // The init configuration is fed in last, after every listener is registered.
-        getLiveProducer().onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.getInitConfigurationResult())
+        getLiveProducer().onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
     }
 
     fun  messageLive():LiveData<CharSequence> = chatInputTextLiveData
@@ -3616,7 +3619,7 @@ class ShoppingLiveViewerLiveViewModel(
          * The tag is the class's simple name, so renaming the class changes every log prefix built
          * from it.
          */
-        private val TAG: String = ShoppingLiveViewerLiveViewModel::class.java.getSimpleName()
+        internal val TAG: String = ShoppingLiveViewerLiveViewModel::class.java.getSimpleName()
         /**
          * The value is in milliseconds: 2000L is 2 s.
          */
@@ -3650,9 +3653,9 @@ class ShoppingLiveViewerLiveViewModel(
             // shows when replay autoplay is unavailable (the condition reduces to "not VOD or no
             // replay autoplay").
             return if (model.isEnabledFlag()) {
-                model.getLiveStatus()?.isLiveStatusViewVisible == true
+                model.liveStatus?.isLiveStatusViewVisible == true
             } else {
-                (model.getCurrentStatus()?.isLiveStatusViewVisible == true ||
+                (model.currentStatus()?.isLiveStatusViewVisible == true ||
                         model.isRealTimeEnabled()) &&
                         !model.getLiveProducer().isStatusViewHidden() &&
                         (!isVodTypeVodAutoPlayable || isVodTypeVodAutoPlayable &&
@@ -3662,7 +3665,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         private fun shouldShowNoticeBanner(model: ShoppingLiveViewerLiveViewModel): Boolean {
             // With no current status, the banner is never shown.
-            val status = model.getCurrentLiveStatus() ?: return false
+            val status = model.currentLiveStatus ?: return false
             if (!status.isNoticeBannerVisible() || model.getLiveProducer().isNoticeBannerBlocked() || model.getLiveProducer().isNoticeBannerCovered()) {
                 return false
             }

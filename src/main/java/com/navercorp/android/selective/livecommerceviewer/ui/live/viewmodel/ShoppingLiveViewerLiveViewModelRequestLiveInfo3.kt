@@ -25,7 +25,7 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo3(
         ShoppingLiveViewerLogger.reportError(
             tag = ShoppingLiveViewerLiveViewModel.TAG,
             message = "API 응답(실패) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveInfo() > isFirst:$isFirst " +
-                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo().externalServiceId}, tr=$tr" +
+                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo.externalServiceId}, tr=$tr" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                 model.stateInfo(),
             e = error.throwable

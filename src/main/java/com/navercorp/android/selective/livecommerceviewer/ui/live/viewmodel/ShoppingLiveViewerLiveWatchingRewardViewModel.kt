@@ -46,7 +46,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      * 라이브 URL 파라미터
      */
     private val viewerRequestInfo by lazy {
-        getFullDataStore().getViewerRequestInfo()
+        fullDataStore.requestInfo
     }
     /**
      * Read lazily, so the data store's request info is needed only on first use of liveId.
@@ -79,7 +79,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         registerDataUpdateListener()
     }
 
-    override fun getFullDataStore(): IShoppingLiveViewerWatchingRewardProducer {
+    override val fullDataStore: IShoppingLiveViewerWatchingRewardProducer get() {
         return dataStore
     }
 
@@ -163,8 +163,8 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      * 라이브 시청(PV) 이벤트 API 호출
      */
     private fun requestPv() {
-        val status = getFullDataStore()
-            .getLiveInfoResult()
+        val status = fullDataStore
+            .liveInfoResult
             .value
             ?.status
             ?.name
@@ -227,8 +227,8 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      * 적립금 지급 가능한 시청 시간을 충족 시킨경우 : 시청보상(적립금) 정보 표시
      */
     private fun showWatchingRewardNoticeIfNeed() {
-        val rewardPolicy = getFullDataStore()
-            .getExtraResult()
+        val rewardPolicy = fullDataStore
+            .extraResult
             .value
             ?.rewardConfig
             ?.getSatisfyingRewardPolicy(
@@ -243,16 +243,16 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         // comment for this live. Missing extra result or reward config yields null and no notice.
         if (rewardPolicy?.durationTime != null && isWriteCommentOnce) {
             // Screen mode is used only in the log line below.
-            val screenMode = if (getFullDataStore().isPipMode()) "PIP" else "풀뷰어"
+            val screenMode = if (fullDataStore.isPipMode()) "PIP" else "풀뷰어"
 
             // 로그 기록 (로그인 쿠키 값은 남기지 않음)
             ShoppingLiveViewerLogger.reportInfo(
                 TAG,
-                " $TAG > showWatchingRewardNoticeIfNeed()$screenMode: 시청보상 됨, satisfyingRewardPolicy.durationTime=${rewardPolicy.durationTime}, statUniqueId=$statUniqueId, watchingTime=$watchingTime, 로그인여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}",
+                " $TAG > showWatchingRewardNoticeIfNeed()$screenMode: 시청보상 됨, satisfyingRewardPolicy.durationTime=${rewardPolicy.durationTime}, statUniqueId=$statUniqueId, watchingTime=$watchingTime, 로그인여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}",
             )
 
             // 시청시간 충족하여 적립금 지급하라는 안내 띄우기
-            getFullDataStore().setWatchingReward(rewardPolicy.makeRewardNotice())
+            fullDataStore.setWatchingReward(rewardPolicy.makeRewardNotice())
 
             // 해당 지급시간(durationTime)으로 적립금 가능한 정보로 갱신함
             ShoppingLiveRewardPreferenceHelper.setOutdatedRewardDuration(
@@ -274,7 +274,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         onRetrySuccessAction: () -> Unit,
     ) {
         // Only the external viewer retries; in other modes an error is just logged.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer) return
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) return
 
         // An existing helper is reused rather than replaced, so what it runs is the token request
         // and retry callback captured at the first error, not this error and callback.
@@ -312,8 +312,8 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         collectDurationTime: Boolean = false,
         durationTimeMillis: Long = 30 * 1_000L,
     ) {
-        val liveStatus = getFullDataStore()
-            .getLiveStatus()
+        val liveStatus = fullDataStore
+            .liveStatus
             .value
             ?.name
 
@@ -331,13 +331,13 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         }
 
         // 로그인 상태에서만 요청
-        if (!ShoppingLiveViewerSdkConfigsManager.isLoggedIn) return
+        if (!ShoppingLiveViewerSdkConfigsManager.isLoggedIn()) return
 
         // toInt() keeps the value exact only up to Int.MAX_VALUE (2,147,483,647 ms, about 24.8
         // days).
         val durationTimeInt = durationTimeMillis.toInt()
 
-        val requestDataString = "liveId=$liveId, durationTime=$durationTimeInt, collectDurationTime=$collectDurationTime, writeCommentOnce=${ShoppingLiveRewardPreferenceHelper.isWriteCommentOnce(liveId)}, outdatedRewardDuration=${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}, watchingTimeMillisecond=${watchingTime}, statUniqueId=$statUniqueId, liveStatus=$liveStatus, 로그인 여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}"
+        val requestDataString = "liveId=$liveId, durationTime=$durationTimeInt, collectDurationTime=$collectDurationTime, writeCommentOnce=${ShoppingLiveRewardPreferenceHelper.isWriteCommentOnce(liveId)}, outdatedRewardDuration=${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}, watchingTimeMillisecond=${watchingTime}, statUniqueId=$statUniqueId, liveStatus=$liveStatus, 로그인 여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}"
 
         // Only a successful duration report clears the retry helper, so the next failure starts a
         // new token retry. PV success does not clear it.

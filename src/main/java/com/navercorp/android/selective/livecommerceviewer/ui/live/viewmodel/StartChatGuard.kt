@@ -11,7 +11,7 @@ private class StartChatGuard(
      */
     fun invoke() {
         if (ShoppingLiveViewerSdkConfigsManager.isNaverAuthAccountType()) {
-            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer.not()) {
+            if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) {
                 callback()
             }
         } else {

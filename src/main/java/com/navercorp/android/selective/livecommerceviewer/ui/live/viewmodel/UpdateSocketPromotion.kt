@@ -17,7 +17,7 @@ fun ShoppingLivePromotionDataResult?.updateSocketPromotion(viewModel: ShoppingLi
         if(isBlind != true) {
 
             val url = ShoppingLiveViewerUrl.getPromotionsUrl(
-                viewerId = viewModel.getRequestInfo().viewerId,
+                viewerId = viewModel.requestInfo.viewerId,
                 isNeedWinningStatus = true
             )
 

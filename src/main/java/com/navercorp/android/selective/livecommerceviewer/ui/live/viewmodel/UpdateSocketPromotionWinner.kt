@@ -30,7 +30,7 @@ fun ShoppingLiveSessionIoPromotionWinnerDataResult.updateSocketPromotionWinner(v
         if(userId.isNullOrBlank() || this.chatWinnerIdNos?.contains(userId) != true) {
 
             val url = ShoppingLiveViewerUrl.getPromotionWinnerUrl(
-                viewerId = viewModel.getRequestInfo().viewerId,
+                viewerId = viewModel.requestInfo.viewerId,
                 seq = id.orEmpty()
             )
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerReplayBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getRandomColor
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeSingleLine
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeText
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNullBody
 import com.navercorp.android.selective.livecommerceviewer.ui.common.chat.ShoppingLiveViewerChatListViewHelper
@@ -76,7 +76,7 @@ class ShoppingLiveViewerReplayChatListViewController(
         with(replayChatViewModel) {
             isLandscape.observeNonNull(viewLifecycleOwner, chatListViewHelper::setLandscape)
             chatItems.observeNonNull(viewLifecycleOwner, chatListViewHelper::submitChatItems)
-            isChatVisible.observeNonNull(viewLifecycleOwner, chatListViewHelper::setChatVisible)
+            isChatVisible().observeNonNull(viewLifecycleOwner, chatListViewHelper::setChatVisible)
             isRvChatVisible.observeNonNull(viewLifecycleOwner, chatListViewHelper::setRvChatVisible)
             chatScrollEvent.observeNonNullBody(viewLifecycleOwner) { chatListViewHelper.scrollToBottom() }
             chatCount.observeNonNull(viewLifecycleOwner, chatListViewHelper::updateChatCount)
@@ -85,7 +85,7 @@ class ShoppingLiveViewerReplayChatListViewController(
             // with a null message.
             noticeLiveData.observe(viewLifecycleOwner) { result ->
                 chatListViewHelper.showNotice(
-                    result?.message.normalizeSingleLine(),
+                    result?.message.normalizeText(),
                     context.getRandomColor(),
                 )
             }

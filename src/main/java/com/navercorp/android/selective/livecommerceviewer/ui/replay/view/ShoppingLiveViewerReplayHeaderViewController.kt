@@ -82,7 +82,7 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
     private val logoInflateHelper by lazy {
         ShoppingLiveViewerLogoInflateHelper(
             logTag = TAG,
-            liveId = replayViewModel.getLiveId(),
+            liveId = replayViewModel.liveId,
             lottieSeasonalLogoView = lottieSeasonalServiceLogo,
             ivServiceLogo = ivServiceLogo,
             ivRecommend = ivRecommend,
@@ -102,19 +102,19 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
 
     private fun initViews() {
         // withAreaPosition = true makes the listener pass an area position into each handler.
-        ivPip.setThrottledClickListener(withAreaPosition = true) {
+        ivPip.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onPipClicked(it)
         }
-        ivServiceLogo.setThrottledClickListener(withAreaPosition = true) {
+        ivServiceLogo.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onServiceLogoClicked(it)
         }
-        lottieSeasonalServiceLogo.setThrottledClickListener(withAreaPosition = true) {
+        lottieSeasonalServiceLogo.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onServiceLogoClicked(it)
         }
-        ivBackShortClip.setThrottledClickListener(withAreaPosition = true) {
+        ivBackShortClip.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onBackShortClipClicked(it)
         }
-        ivClose.setThrottledClickListener(withAreaPosition = true) { areaPosition ->
+        ivClose.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.VW_BASIC_CLOSE,
                 areaPosition
@@ -125,16 +125,16 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
                 replayViewModel.onReturnToShortClipRequested()
             }
         }
-        tvTitle.setThrottledClickListener(withAreaPosition = true) {
+        tvTitle.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onClickTitle(it)
         }
-        ivRotation.setThrottledClickListener(withAreaPosition = true) {
+        ivRotation.setThrottledClickListener(useAreaPosition = true) {
             replayViewModel.onOrientationClicked(it)
         }
-        ivMore.setThrottledClickListener(withAreaPosition = true) {
+        ivMore.setThrottledClickListener(useAreaPosition = true) {
             replayMoreViewModel.onMoreClicked(it)
         }
-        ivRecommend.setThrottledClickListener(withAreaPosition = true) {
+        ivRecommend.setThrottledClickListener(useAreaPosition = true) {
             replayTooltipViewModel.onRecommendAreaClicked(it)
         }
     }

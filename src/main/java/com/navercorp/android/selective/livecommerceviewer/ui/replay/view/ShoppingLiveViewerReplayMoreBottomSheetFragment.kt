@@ -148,7 +148,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
         super.onViewCreated(view, savedInstanceState)
         // The sheet layout is the first child of the base content container. It must be bound
         // before initViews, since every lazy view property reads binding on first access.
-        _binding = LayoutShoppingLiveViewerBottomSheetReplayMoreBinding.bind(getBaseBinding().contentContainer.getChildAt(0))
+        _binding = LayoutShoppingLiveViewerBottomSheetReplayMoreBinding.bind(baseBinding.contentContainer.getChildAt(0))
         initViews()
         // This runs after initViews so that the subtitle and resolution labels already hold the
         // text set in bindPlayerInfo when they are copied into accessibility text.
@@ -206,7 +206,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
         layoutSubtitle.applyVisibleIfSet(playerManager.canUseSubtitle())
         tvSubtitleOption.text = prismPlayer.getViewModeLabel()
 
-        layoutResolution.applyVisibleIfSet(prismPlayer.hasDisplayableVideoTracks())
+        layoutResolution.applyVisibleIfSet(prismPlayer.hasDisplayableVideoTracks)
 
         // When t0() returns null, the resolution label keeps its layout text.
         prismPlayer.t0()?.let {
@@ -235,7 +235,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
      * current speed.
      */
     private fun fillSpeedOptions(playerManager: ShoppingLivePrismPlayerManager): Boolean =
-        replayMoreViewModel?.getViewerRequestInfo()?.let { viewerRequestInfo->
+        replayMoreViewModel?.viewerRequestInfo?.let { viewerRequestInfo->
             if(playerManager.canReplay(viewerRequestInfo).not()) {
                 return false
             }
@@ -244,7 +244,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
 
             adapter.setOptionItems(
                 ResourceUtils.getStringResource(R.string.y7),
-                ShoppingLivePrismPlayerManager.getPlaybackSpeeds()
+                ShoppingLivePrismPlayerManager.playbackSpeeds
                     .map {
                         ShoppingLiveViewerOptionItem(
                             title = ResourceUtils.getStringResource(it.resourceId),
@@ -291,7 +291,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
     private fun initPlayerInfo() {
         val playerManager = _playerManager
         val prismPlayer = playerManager?.getPlayer()
-        val viewerRequestInfo = replayMoreViewModel?.getViewerRequestInfo()
+        val viewerRequestInfo = replayMoreViewModel?.viewerRequestInfo
         val isReportFlow = replayMoreViewModel?.isReportFlow()
 
         // Player rows are bound only when the manager, player and request info all exist and

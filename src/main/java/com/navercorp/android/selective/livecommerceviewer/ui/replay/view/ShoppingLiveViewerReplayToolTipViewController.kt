@@ -21,11 +21,10 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.MoveDirection
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hideIfShown
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeVisible
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.playSlideFadeAnimation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.showTooltipIfNeeded
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
@@ -284,7 +283,7 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
 
     private fun setRecommendTipVisibility(isVisible: Boolean) {
         if (isVisible) {
-            viewRecommendTip.makeVisible()
+            viewRecommendTip.show()
         } else {
             // The recommend and highlight tips hide without calling notifyTooltipGone.
             viewRecommendTip.hideTooltipIfNeeded(isNotify = false)

@@ -57,7 +57,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         fullDataStore.alarmOnData
     }
 
-    private val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo?> = alarmViewModelHelper.alarmAlertInfo
+    internal val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo?> = alarmViewModelHelper.alarmAlertInfo
 
     private val alarmUnitData: LiveData<Unit> = alarmViewModelHelper.alarmUnitData
 

@@ -32,7 +32,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.getRan
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.millisToSeconds
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeSingleLine
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeText
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.secondsToMillis
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
@@ -104,7 +104,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         visible == true
     }.liveDataToStateFlow(viewModelScope, false)
 
-    private val reportChatEvent = MutableLiveData<ShoppingLiveViewerLiveChatResult>()
+    internal val reportChatEvent = MutableLiveData<ShoppingLiveViewerLiveChatResult>()
     val reportChatLiveData: LiveData<ShoppingLiveViewerLiveChatResult> = reportChatEvent
 
     /**
@@ -176,7 +176,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         // Each toggle scrolls the chat to the bottom unless a sheet is open.
         chatScrollEvent.addSource(isToggled) {
             if (!fullDataStore.isSheetOpen) {
-                chatListViewModelHelper.scrollToBottom()
+                chatListViewModelHelper.scrollToBottom
             }
         }
     }
@@ -184,7 +184,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     /**
      * Chat is visible only when every condition holds. A popup value of null counts as not shown.
      */
-    private fun isChatVisible(): Boolean {
+    internal fun isChatVisible(): Boolean {
         return fullDataStore.isLoaded
                 && !fullDataStore.isEnded
                 && !fullDataStore.isSheetOpen
@@ -202,7 +202,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         if (!isFolded()) {
             foldChat(true)
         }
-        chatListViewModelHelper.scrollToBottom()
+        chatListViewModelHelper.scrollToBottom
     }
 
     private fun foldChat(isFolded: Boolean) {
@@ -368,7 +368,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     override fun onStart(owner: LifecycleOwner) {
         // Scroll to the bottom only when returning from onStop, not on the first start.
         if (isStopped) {
-            chatListViewModelHelper.scrollToBottom()
+            chatListViewModelHelper.scrollToBottom
             isStopped = false
         }
     }
@@ -621,7 +621,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         val next = replayNoticeListResult?.findLatestNotice(
             currentMilli,
             "CHAT"
-        )?.message?.normalizeSingleLine()
+        )?.message?.normalizeText()
         // A null notice keeps the previous chat notice. Only a new, different message is added to
         // the list.
         val isMessageChanged = next != null && previous != next
@@ -691,7 +691,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     }
 
     companion object {
-        private val TAG = ShoppingLiveViewerReplayChatViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerReplayChatViewModel::class.java.simpleName
         private const val TAG_CHAT_KEY = "tagChat"
         private const val TAG_NOTICE_KEY = "tagNotice"
         /**

@@ -10,6 +10,6 @@ internal object ShoppingLiveViewerReplayChatVisibility : (Boolean) -> Boolean {
 
     override fun invoke(visible: Boolean): Boolean {
         // isChatEnable is read on every call, so a config change applies to the next computation.
-        return visible && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable
+        return visible && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
     }
 }

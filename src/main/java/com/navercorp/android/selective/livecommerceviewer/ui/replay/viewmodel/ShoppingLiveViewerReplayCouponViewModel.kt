@@ -41,6 +41,10 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
     private val dataStore: IShoppingLiveViewerReplayCouponProducer
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerCouponViewModel {
 
+    override val fullDataStore: IShoppingLiveViewerReplayCouponProducer
+        get() = dataStore
+
+
     // region [COMPANION]
     companion object {
         /**
@@ -52,7 +56,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
 
     // region [INITIALS]
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().viewerRequestInfo }
+    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().requestInfo }
     private val repository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
     /**
      * Built eagerly during construction, so it must stay above the properties below that read from
@@ -73,9 +77,9 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
             override val viewerId: Long by lazy { viewerRequestInfo.viewerId }
             // Read fresh on every access. It is null until liveInfoResult holds a value that
             // carries an owner id.
-            override val broadcastOwnerId: Long? get() = getDataStore().liveInfoResult.value?.broadcastOwnerId
+            override val channelId: Long? get() = getDataStore().liveInfoResult.value?.broadcastOwnerId
 
-            override val logTag: String = TAG
+            override val channelName: String = TAG
             override val sessionId: String = "v1/broadcast/{broadcastId}/coupons"
             override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
 
@@ -115,13 +119,13 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
             // Any one of the three being true disables the banner. For example, (false, false,
             // true) gives true, and (false, null, true) gives null.
-            override val isCouponBannerDisabled: StateFlow<Boolean?> = combine(
+            override val subscriptionState: StateFlow<Boolean?> = combine(
                 swipeGuideVisible,
                 soundOnButtonVisible,
                 getDataStore().isRequestOrientationDetermined
             ) { isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined ->
                 Logger.debugLog(
-                    logTag,
+                    channelName,
                     "$viewerId : isCouponBannerDisabled\n" +
                             "isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined\n" +
                             "$isSwipeGuideVisible, $isSoundOnButtonVisible, $isRequestOrientationDetermined"
@@ -214,14 +218,14 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
      * instances reach observers directly.
      */
     private val bannerInfo: SharedFlow<ShoppingLiveViewerCouponBannerInfo> =
-        couponViewModelHelper.couponBannerInfoFlow
+        couponViewModelHelper.getCouponBannerInfoFlow()
     private val iconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo> =
         couponViewModelHelper.couponIconInfo
     private val bannerCloseEvent: SharedFlow<Unit> =
         couponViewModelHelper.bannerCloseEvent
     private val couponItems: StateFlow<List<ShoppingLiveViewerCouponItemInfo>> =
         couponViewModelHelper.couponItemInfoList
-    private val isLoading: StateFlow<Boolean> = couponViewModelHelper.isCouponDownloadBtnEnabledState
+    private val isLoading: StateFlow<Boolean> = couponViewModelHelper.observeSubscribedState()
     private val title: StateFlow<String?> = couponViewModelHelper.couponDownloadBtnText
     private val errorDialog: SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo> =
         couponViewModelHelper.requestErrorDialogEvents
@@ -232,7 +236,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
     init {
         // Declared after every property, so it runs only once the helper and the flows above are
         // in place.
-        initialize()
+        registerDataUpdateListener()
     }
     // endregion
 
@@ -276,7 +280,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
     override fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>> = couponItems
 
     override fun refreshCoupons() {
-        couponViewModelHelper.openCouponWebView()
+        couponViewModelHelper.openCouponPage()
     }
 
     override fun onWebModalHideStart() {
@@ -288,7 +292,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
 
     // region [PUBLIC METHODS]
-    override fun getDataStore(): IShoppingLiveViewerReplayCouponProducer {
+    fun getDataStore(): IShoppingLiveViewerReplayCouponProducer {
         // Returns the constructor argument. The field is set before any property initializer runs,
         // so the initializers above can call this during construction. The class is final, so no
         // subclass can override it.

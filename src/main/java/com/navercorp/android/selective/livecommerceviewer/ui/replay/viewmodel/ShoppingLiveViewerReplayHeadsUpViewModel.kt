@@ -33,6 +33,10 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
     private val dataStore: IShoppingLiveViewerReplayDataStore,
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerReplayDataUpdateListener, EventListener, DefaultLifecycleObserver {
 
+    override val fullDataStore: IShoppingLiveViewerReplayDataStore
+        get() = dataStore
+
+
     // common value
     private val liveId: Long by lazy { replayDataStore.replayInfo().liveId }
 
@@ -153,7 +157,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
 
     // liveInfo
     override fun onLiveInfoChanged(liveInfo: ShoppingLiveViewerLiveInfoResult) {
-        if(liveInfo.isAdultLive) {
+        if(liveInfo.isAdultLive()) {
             showHeadUpLayer(ShoppingLiveHeadsUpLayer.Adult)
         }
     }
@@ -207,7 +211,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
     override fun onSeekFinished(position: Long, isSeekByUser: Boolean) {
         // FINISHED stops polling, so a seek from the finished state restarts it, subject to the
         // same checks in startSubtitlePolling.
-        if (replayDataStore.getPlayerState() == PrismPlayer.State.FINISHED) {
+        if (replayDataStore.playerState == PrismPlayer.State.FINISHED) {
             startSubtitlePolling()
         }
     }

@@ -40,14 +40,14 @@ class ShoppingLiveViewerReplayHighlightViewModel(
     override val fullDataStore: IShoppingLiveViewerReplayHighlightProducer
         get() = dataStore
 
-    private val viewerRequestInfo by lazy { fullDataStore.viewerRequestInfo }
+    private val viewerRequestInfo by lazy { fullDataStore.requestInfo }
     
     val isHighlightVisible: LiveData<Boolean> by lazy { fullDataStore.replayControlsVisible }
     private val wideVideo = MutableLiveData<Boolean?>()
     private val selectedHighlightData =
         MutableLiveData<ShoppingLiveViewerReplayHighlightDisplayInfo?>()
 
-    private val highlightItems = MediatorLiveData<List<ShoppingLiveViewerItem<*>>>()
+    internal val highlightItems = MediatorLiveData<List<ShoppingLiveViewerItem<*>>>()
     val highlightItemList = highlightItems.distinctUntilChanged()
 
     val isIvHighLightVisible = fullDataStore.replayExtraResult.map { it?.hasHighlight() ?: false }
@@ -185,7 +185,7 @@ class ShoppingLiveViewerReplayHighlightViewModel(
      * item class.
      */
     fun itemDiffCallback() = when (highlightType()) {
-        ShoppingLiveViewerReplayHighlightType.PORTRAIT -> ShoppingLiveViewerHighlightPortraitItem.diffCallback()
+        ShoppingLiveViewerReplayHighlightType.PORTRAIT -> ShoppingLiveViewerHighlightPortraitItem.diffCallback
         ShoppingLiveViewerReplayHighlightType.LANDSCAPE -> ShoppingLiveViewerHighlightLandScapeItem.diffCallback()
     }
 

@@ -60,17 +60,17 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
     private val repository by lazy { ShoppingLiveViewerReplayRepository() }
 
     /**
-     * Lazy delegates read getFullDataStore(), which returns the constructor's dataStore, so they
+     * Lazy delegates read fullDataStore, which returns the constructor's dataStore, so they
      * are already usable from the init block.
      */
-    private val viewerRequestInfo by lazy { getFullDataStore().getViewerRequestInfo() }
+    private val viewerRequestInfo by lazy { fullDataStore.requestInfo }
 
     private val liveId by lazy { viewerRequestInfo.liveId }
 
     private val agreementHelper: ShoppingLiveViewerAgreementHelper by lazy { createAgreementHelper() }
 
-    private val isPageSelected by lazy { getFullDataStore().getIsPageSelected() }
-    private val isLandscape by lazy { getFullDataStore().getIsLandscape() }
+    private val isPageSelected by lazy { fullDataStore.isPageSelected }
+    private val isLandscape by lazy { fullDataStore.isLandscape }
 
     /**
      * Each source added in initIsLikeLottieVisible() recomputes the whole condition, and
@@ -83,14 +83,14 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
     private val startLikeVisible = MediatorLiveData<Boolean>()
 
     // 좋아요 - 좋아요 START LOTTIE 노출 여부
-    private val isStartLikeVisible: LiveData<Boolean> = startLikeVisible.distinctUntilChanged()
+    internal val isStartLikeVisible: LiveData<Boolean> = startLikeVisible.distinctUntilChanged()
 
     private val likeCountViewModelHelper by lazy { ShoppingLiveViewerLikeCountViewModelHelper() }
 
     // 좋아요 - like count flow
-    private val likeCountFlow: StateFlow<Long?> = likeCountViewModelHelper.likeCount
+    internal val likeCountFlow: StateFlow<Long?> = likeCountViewModelHelper.likeCount
 
-    private val likeAnimation = MutableLiveData<Unit>()
+    internal val likeAnimation = MutableLiveData<Unit>()
 
     // 좋아요 - 애니메이션 적용 emitter
     private val likeAnimationLive: LiveData<Unit> = likeAnimation
@@ -154,7 +154,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
         val isValidCount = count.isInOneToTwentyRange()
         // While live info or its status is still null, no request is sent and the batched clicks
         // are lost to the reset below.
-        val status = getFullDataStore().getLiveInfo().value?.status
+        val status = fullDataStore.liveInfo.value?.status
         if (isValidCount && status != null) {
             val logMsg =
                 "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, count=$count, status=$status"
@@ -209,7 +209,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
      */
     private fun startLikeLottieInterval() {
         val likeCount = likeCountFlow.value
-        val duration = getFullDataStore().getReplayDuration()
+        val duration = fullDataStore.replayDuration
         // Zero duration or a null or zero like count would make the division below meaningless or
         // divide by zero, so no timer starts until both are known.
         if (duration != 0L && likeCount != null && likeCount != 0L) {
@@ -217,7 +217,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             // count update, the interval is fixed when the timer starts and is recomputed only
             // after disposeLikeLottieTimer().
             if (likeLottieTimer == null) {
-                if (getFullDataStore().isLikeEnabled()) {
+                if (fullDataStore.isLikeEnabled()) {
                     // Disposable 시작
                     val interval = (duration / likeCount).let {
                         // The quotient is used as milliseconds and never drops below 350 ms.
@@ -324,16 +324,16 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             }
 
             override fun getIsNetworkConnectedValue(): Boolean {
-                return getFullDataStore().isNetworkConnected()
+                return fullDataStore.isNetworkConnected
             }
         })
     }
 
     private fun initCollectors() {
-        val dataStore = getFullDataStore()
+        val dataStore = fullDataStore
         viewModelScope.launch {
             dataStore
-                .getReplayCountFlow()
+                .replayCountFlow
                 .filterNotNull()
                 .collectLatest {
                     // 좋아요 - like count 갱신
@@ -347,12 +347,12 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
 
     private fun initIsLikeLottieVisible() {
         // 좋아요 - 라이브 상태 갱신 -> 좋아요 lottie 노출 업데이트
-        likeLottieVisible.addSource(getFullDataStore().getLiveStatus()) {
+        likeLottieVisible.addSource(fullDataStore.liveStatus) {
             setLikeLottieVisible(isLikeLottieVisibleCondition())
         }
 
         // 좋아요 - 하이라이트 상태 갱신 -> 좋아요 lottie 노출 업데이트
-        likeLottieVisible.addSource(getFullDataStore().getHighlightStateLive()) {
+        likeLottieVisible.addSource(fullDataStore.highlightStateLive) {
             setLikeLottieVisible(isLikeLottieVisibleCondition())
         }
 
@@ -362,19 +362,19 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
         }
 
         // 좋아요 - 돌발퀴즈 상태 갱신 -> 좋아요 lottie 노출 업데이트
-        likeLottieVisible.addSource(getFullDataStore().getSuddenQuizStateLive()) {
+        likeLottieVisible.addSource(fullDataStore.suddenQuizStateLive) {
             setLikeLottieVisible(isLikeLottieVisibleCondition())
         }
 
         // 좋아요 - 다시보기 컨트롤 노출 상태 갱신 -> 좋아요 lottie 노출 업데이트
-        likeLottieVisible.addSource(getFullDataStore().getReplayControlsVisible()) {
+        likeLottieVisible.addSource(fullDataStore.replayControlsVisible) {
             setLikeLottieVisible(isLikeLottieVisibleCondition())
         }
     }
 
     private fun initIsStartLikeVisible() {
         // 좋아요 - 라이브 상태 갱신 -> 시작 좋아요 lottie 노출 업데이트
-        startLikeVisible.addSource(getFullDataStore().getLiveStatus()) {
+        startLikeVisible.addSource(fullDataStore.liveStatus) {
             setStartLikeVisible(isStartLikeVisibleCondition())
         }
 
@@ -398,7 +398,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
 
                 // 좋아요 요청 업데이트
                 requestLike()
-            }.addTo(getDisposables())
+            }.addTo(disposables)
     }
 
     /**
@@ -407,19 +407,19 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
     private fun isLikeLottieVisibleCondition(): Boolean {
         // Reads the store's current values rather than the value the triggering source emitted, so
         // every source gives the same answer.
-        val isShow = getFullDataStore()
+        val isShow = fullDataStore
         return isShow.isLikeEnabled() &&
                 !isShow.isHighlightEnabled() &&
                 !isShow.isSuddenQuizShowing() &&
                 !isShow.isQuizEventShowing() &&
-                isShow.getReplayControlsVisible().value.isNotTrue()
+                isShow.replayControlsVisible.value.isNotTrue()
     }
 
     /**
      * 시작 좋아요 LOTTIE 노출 조건 판별
      */
     private fun isStartLikeVisibleCondition(): Boolean {
-        val isShow = getFullDataStore()
+        val isShow = fullDataStore
         // Unlike isLikeLottieVisibleCondition(), quizzes and replay controls do not hide the start
         // lottie.
         return isShow.isLikeEnabled() &&
@@ -515,7 +515,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
         return agreementHelper
     }
 
-    override fun getFullDataStore(): IShoppingLiveViewerReplayDataStore {
+    override val fullDataStore: IShoppingLiveViewerReplayDataStore get() {
         return dataStore
     }
 

@@ -25,7 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.firstOrNull
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.flowToStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
@@ -70,7 +70,7 @@ class ShoppingLiveViewerReplayProductViewModel(
     val landscape: LiveData<Boolean> by lazy { fullDataStore.landscapeLiveData }
 
     val liveInfoResultLiveData: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { fullDataStore.liveInfoResultLiveData }
-    private val liveInfoResult get() = liveInfoResultLiveData.value
+    internal val liveInfoResult get() = liveInfoResultLiveData.value
 
     private val autoShowHelper by lazy { createAutoShowHelper() }
     private var replayProductList: List<ShoppingLiveViewerReplayProductListResult> = emptyList()
@@ -106,7 +106,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         showBottomProductLiveData.asFlow(),
     ) { canExposeIntroducingProducts, isShowBottomProduct ->
         canExposeIntroducingProducts && isShowBottomProduct
-    }.flowToStateFlow(viewModelScope, false)
+    }.stateInScope(viewModelScope, false)
 
     private val productListFlow = MutableStateFlow<List<IShoppingLiveViewerProductListItemInfo>>(emptyList())
 
@@ -126,7 +126,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         initCollectors()
     }
 
-    private fun onClickProductBandInList(productItemInfo: ShoppingLiveViewerProductItemInfo, areaPosition: IntArray) {
+    internal fun onClickProductBandInList(productItemInfo: ShoppingLiveViewerProductItemInfo, areaPosition: IntArray) {
         // Items with an exposed index time seek the replay instead of opening the product.
         if (productItemInfo.hasReplayExposedIndexTimeSec()) {
             // The modal is closed before seeking so the player is visible at the new position.
@@ -233,7 +233,7 @@ class ShoppingLiveViewerReplayProductViewModel(
             .collectLatestNonNull(viewModelScope) { liveInfoResult ->
                 updateProductsForLiveTab(liveInfoResult)
             }
-        fullDataStore.liveStatusLiveData.asFlow().flowToStateFlow(viewModelScope, null)
+        fullDataStore.liveStatusLiveData.asFlow().stateInScope(viewModelScope, null)
             .firstOrNull(viewModelScope) {
                 autoShowHelper.start(viewerRequestInfo)
             }
@@ -423,7 +423,7 @@ class ShoppingLiveViewerReplayProductViewModel(
 
     override fun toItemInfo(productItemDisplay: IShoppingLiveViewerProductItemDisplay): ShoppingLiveViewerProductItemInfo {
         // Banner items never get a seek time.
-        val replayExposedIndexTimeSec = if (productItemDisplay.isBannerType) {
+        val replayExposedIndexTimeSec = if (productItemDisplay.isBannerType()) {
             null
         } else {
             findExposedIndexTimeSec(productItemDisplay.productKey)
@@ -450,7 +450,7 @@ class ShoppingLiveViewerReplayProductViewModel(
     }
 
     override fun updateProductList(tab: ShoppingLiveViewerModalProductTab) {
-        if (tab.isLiveProductTab()) {
+        if (tab.isLiveProductTab) {
             updateLiveTabProductList()
             return
         }
@@ -545,6 +545,6 @@ class ShoppingLiveViewerReplayProductViewModel(
 
         const val DEBUG_LOG_TAG = "debug_replay_products"
 
-        private val TAG: String = ShoppingLiveViewerReplayProductViewModel::class.java.simpleName
+        internal val TAG: String = ShoppingLiveViewerReplayProductViewModel::class.java.simpleName
     }
 }

@@ -36,7 +36,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
     /**
      * Read from the data store on first use and reused after that.
      */
-    private val viewerRequestInfo by lazy { dataStore.getViewerRequestInfo() }
+    private val viewerRequestInfo by lazy { dataStore.requestInfo }
 
     private val _promotions = MutableLiveData<ShoppingLivePromotionsResult?>()
 
@@ -105,25 +105,25 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
             addSource(_promotions) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getLiveStatus()) {
+            addSource(dataStore.liveStatus) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getReplayReady()) {
+            addSource(dataStore.replayReady) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getOverlayVisible()) {
+            addSource(dataStore.overlayVisible) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getFullScreenMode()) {
+            addSource(dataStore.fullScreenMode) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getReplayControlsVisible()) {
+            addSource(dataStore.replayControlsVisible) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getPlayingFlow().asLiveData()) {
+            addSource(dataStore.playingFlow.asLiveData()) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.getPlaybackEnded()) {
+            addSource(dataStore.playbackEnded) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
         }
@@ -147,16 +147,16 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         }
         // Only an explicit false hides the button here. A null value, meaning readiness not yet
         // posted, does not.
-        if (dataStore.getReplayReady().value == false) {
+        if (dataStore.replayReady.value == false) {
             return false
         }
         if (dataStore.isHighlightEnabled()) {
             return false
         }
-        if (dataStore.getReplayControlsVisible().value.isTrue()) {
+        if (dataStore.replayControlsVisible.value.isTrue()) {
             return false
         }
-        if (dataStore.getPlayingFlow().value.not()) {
+        if (dataStore.playingFlow.value.not()) {
             return false
         }
         if (dataStore.isPromotionSuppressed()) {
@@ -194,5 +194,5 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         )
     }
 
-    override fun getFullDataStore(): IShoppingLiveViewerReplayDataStore = dataStore
+    override val fullDataStore: IShoppingLiveViewerReplayDataStore get() = dataStore
 }

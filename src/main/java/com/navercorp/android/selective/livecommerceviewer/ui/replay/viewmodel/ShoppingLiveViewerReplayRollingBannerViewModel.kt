@@ -22,7 +22,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.rxSafe
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScopeWithDefault
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLiveViewerDateUtil
@@ -61,7 +61,11 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     IShoppingLiveViewerReplayDataUpdateListener,
     IShoppingLiveViewerRollingBannerViewModel {
 
-    override val dataStore: IShoppingLiveViewReplayRollingBannerProducer = dataStore
+    override val fullDataStore: IShoppingLiveViewReplayRollingBannerProducer
+        get() = dataStore
+
+
+    val dataStore: IShoppingLiveViewReplayRollingBannerProducer = dataStore
 
     /**
      * 현재 banner view position
@@ -86,7 +90,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
     private val liveId by lazy { requestInfo.liveId }
 
-    private val repository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
+    internal val repository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
 
     private val mutableEntranceBlocked = MutableStateFlow(false)
 
@@ -220,7 +224,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                     get() = pageSelectedScope
 
                 override val isBannerBlocked: Boolean
-                    get() = !dataStore.isHighlightEnabled
+                    get() = !dataStore.isHighlightEnabled()
 
                 override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
                     updateRequestPipWebView(value)
@@ -245,10 +249,10 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
             // Both state flows are collected in viewModelScope, because modalScope returns it.
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
-                liveInfoResultLive.stateInScopeWithDefault(modalScope, null)
+                liveInfoResultLive.liveDataToStateFlow(modalScope, null)
 
             override val visibility: StateFlow<Boolean> =
-                pageSelectedLive.stateInScopeWithDefault(modalScope, false)
+                pageSelectedLive.liveDataToStateFlow(modalScope, false)
 
             override fun isCustomBannerEnabled(): Boolean {
                 return isTrue(dataStore.liveStatus.value?.isCustomBannerVisibleOnReplay())
@@ -288,7 +292,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                 override val tr = requestInfo.tr
                 override val pendingActions: SharedFlow<() -> Unit> = dataStore.loungeJoinClicks
                 override val joinClickFlow: SharedFlow<Unit> = dataStore.loungeCancelClicks
-                override val isLoading: Boolean get() = !dataStore.isHighlightEnabled
+                override val isLoading: Boolean get() = !dataStore.isHighlightEnabled()
                 override suspend fun requestLounge(
                     viewerId: Long,
                     tr: String
@@ -359,14 +363,14 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         val isCardBenefitApiFinished = cardBenefitLoading.value
 
         val isPageSelected = dataStore.isPageSelected()
-        val isPip = dataStore.isPip()
+        val isPip = dataStore.isPipMode()
         val isToggled = dataStore.isToggled()
         // True only when chatFoldedLive holds false. null gives false. Used only in the log
         // message.
         val isChatFolded = dataStore.chatFoldedLive.value == false
         // null counts as not dragging.
         val isDraggingSeekBar = isTrue(dataStore.seekBarDraggingLive.value)
-        val isLandscape = dataStore.isLandscape()
+        val isLandscape = dataStore.isLandscape
 
         // Built on every rebuild, even when the list is not empty.
         val message =
@@ -376,10 +380,10 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                 "\nisDraggingSeekBar:$isDraggingSeekBar isLandscape():$isLandscape"
 
 
-        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPip()
-            && !dataStore.isToggled() && dataStore.isMuted() && dataStore.replayControlsVisible.value != true
+        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode()
+            && !dataStore.isToggled() && dataStore.isMuted && dataStore.replayControlsVisible.value != true
             && dataStore.seekBarDraggingLive.value != true
-            && !dataStore.isLandscape()
+            && !dataStore.isLandscape
         ) {
 
             val list = mutableListOf<ShoppingLiveViewerRollingBannerType>()
@@ -455,7 +459,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     ) {
         // The plus-live banner is left out when the external-product config flag is set, after the
         // replay has ended, or when the live info does not mark the benefit visible.
-        if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose) return
+        if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) return
         if (dataStore.endedFlow.value) return
 
         if (isNotTrue(currentLiveInfo()?.isPlusLiveBenefitVisible)) return
@@ -680,7 +684,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     fun currentLiveInfo(): ShoppingLiveViewerLiveInfoResult? = liveInfoResultLive.value
 
     override fun onLiveInfoIgnored(value: ShoppingLiveViewerLiveInfoResult) {
-        loungeHelper.onLoungeStatusChanged(value.isLounge)
+        loungeHelper.onLoungeStatusChanged(value.isLounge())
 
         // plus live widget data update
         if (value.isPlusLiveBenefitVisible) {

@@ -53,13 +53,13 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         }
     }
 
-    private val liveId: Long by lazy { getFullDataStore().getRequestInfo().liveId }
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getFullDataStore().getRequestInfo() }
+    private val liveId: Long by lazy { fullDataStore.requestInfo.liveId }
+    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { fullDataStore.requestInfo }
     /**
      * Read once at construction. This forces viewerRequestInfo to load from the data store here,
      * and the value never changes afterward.
      */
-    private val isRelatedLive: Boolean = viewerRequestInfo.isRelatedLive()
+    private val isRelatedLive: Boolean = viewerRequestInfo.isRelatedLive
 
     private val tooltipQueue: Queue<ShoppingLiveViewerToolTipInfo> = LinkedList()
     private var liveStatusLocal: ShoppingLiveStatus? = null
@@ -82,13 +82,13 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
 
     private var isRelatedLiveTipShown: Boolean = false
 
-    private val tooltipInfoLiveData = MutableLiveData<ShoppingLiveViewerToolTipInfo>()
+    internal val tooltipInfoLiveData = MutableLiveData<ShoppingLiveViewerToolTipInfo>()
     val tooltipInfoFromLiveData: LiveData<ShoppingLiveViewerToolTipInfo> = tooltipInfoLiveData
 
-    private val tooltipSignalLiveData = MutableLiveData<Unit>()
+    internal val tooltipSignalLiveData = MutableLiveData<Unit>()
     val tooltipSignalFromLiveData: LiveData<Unit> = tooltipSignalLiveData
 
-    private val hideRecommendFlow = MutableSharedFlow<Unit>()
+    internal val hideRecommendFlow = MutableSharedFlow<Unit>()
     private val hideRecommendFlowFromFlow: SharedFlow<Unit> = hideRecommendFlow
 
     init {
@@ -137,14 +137,14 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 isHighlightOpenWhenEnteringValue == true -> {}
                 isPageSelectedLocal.isNotTrue() -> {}
                 isScreenVisible -> {}
-                getFullDataStore().getHighlightVisibleLiveData().value == true -> {}
+                fullDataStore.highlightVisibleLiveData.value == true -> {}
                 isPipMode -> {}
-                getFullDataStore().isInPipMode() -> {}
+                fullDataStore.isInPipMode() -> {}
                 // In landscape, or while the landscape scheme flag holds, only the related-live
                 // tooltip may be shown.
                 isLandscapeLocal && currentTooltipType != ShoppingLiveViewerToolTipType.RELATED_LIVE -> {}
                 isLandscapeScheme && currentTooltipType != ShoppingLiveViewerToolTipType.RELATED_LIVE -> {}
-                getFullDataStore().getLiveLoadingResultLiveDataNonNull().value == null -> {}
+                fullDataStore.liveLoadingResultLiveDataNonNull.value == null -> {}
                 (currentTooltipType == ShoppingLiveViewerToolTipType.REPLAY_HIGHLIGHT
                         && (isAlarmOnLocal == null || shouldShowAlarmTooltip())) -> {}
                 else -> {
@@ -179,7 +179,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 ", isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}" +
                 ", isAlarmOnLocal.isFalse()=${isAlarmOnLocal.isFalse()}" +
                 ", liveStatusLocal?.isShowAlarmTooltip().isTrue()=${liveStatusLocal?.isShowAlarmTooltip().isTrue()}" +
-                ", isPipMode.not()=${!getFullDataStore().isInPipMode()}" +
+                ", isPipMode.not()=${!fullDataStore.isInPipMode()}" +
                 ", isLandscapePossibleLocal.isFalse()=${isLandscapePossibleLocal.isFalse()}" +
                 ", ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()=${ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()}")
         if (isShow) {
@@ -206,7 +206,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         // Requires the loading result to be exactly false. While it is null or true, no highlight
         // tooltip is queued.
         val isShow: Boolean =
-                getFullDataStore().getLiveLoadingResultLiveDataNonNull().value == false
+                fullDataStore.liveLoadingResultLiveDataNonNull.value == false
                         && replayExtraResultLocal?.hasHighlight().isTrue()
                         && !isHighlightTipShown()
                         && isPageSelectedLocal.isTrue()
@@ -214,7 +214,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                         && liveStatusLocal?.isBlind().isFalse()
 
         Logger.debugLog(TAG, "$TAG > enqueueHighlightToolTip > liveId:${getLiveId10()} > " +
-                "isShow:$isShow isHighlightOpenWhenEnteringValue: ${getFullDataStore().getLiveLoadingResultLiveDataNonNull().value}" +
+                "isShow:$isShow isHighlightOpenWhenEnteringValue: ${fullDataStore.liveLoadingResultLiveDataNonNull.value}" +
                 ", isAlarmOnLocal:${isAlarmOnLocal}" +
                 ", isVisibleAlarmToolTipAppLaunchOnce:${ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.instance.isShown()}" +
                 ", isRelatedLive:${isRelatedLive}" +
@@ -346,7 +346,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         postTooltip(tooltipInfo)
     }
 
-    override fun getFullDataStore(): IShoppingLiveViewerReplayDataStore {
+    override val fullDataStore: IShoppingLiveViewerReplayDataStore get() {
         return dataStore
     }
 
@@ -382,7 +382,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         }
 
         liveStatusLocal = value.status
-        if(value.isLiveBlind()) {
+        if(value.isLiveBlind) {
             isLandscapeScheme = false
         }
         refreshTooltips()
@@ -586,7 +586,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
     }
 
     private fun getLiveBlind(): Boolean? {
-        return getFullDataStore().liveInfo.value?.isLiveBlind()
+        return fullDataStore.liveInfo.value?.isLiveBlind
     }
 
     /**
@@ -594,9 +594,9 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
      * still running when a newer value arrives.
      */
     private fun initCollectors() {
-        with(getFullDataStore()) {
+        with(fullDataStore) {
             viewModelScope.launch {
-                getHighlightEventFlow()
+                highlightEventFlow
                     .filterNotNull()
                     .collectLatest {
                         showHighlightTooltipIfVisible()
@@ -604,7 +604,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             }
 
             viewModelScope.launch {
-                getLiveLoadingResultLiveDataNonNull()
+                liveLoadingResultLiveDataNonNull
                     .filterNotNull()
                     .collectLatest {
                         refreshTooltips()

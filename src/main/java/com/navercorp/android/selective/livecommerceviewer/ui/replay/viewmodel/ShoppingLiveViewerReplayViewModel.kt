@@ -327,7 +327,7 @@ internal class ShoppingLiveViewerReplayViewModel(
         playbackPosition = position
     }
 
-    fun isPlaying(): Boolean = fullDataStore.isReplayPlaying
+    fun isPlaying(): Boolean = fullDataStore.isReplayPlaying()
 
     fun isPipAvailable(): Boolean = liveInfoResult != null && !isLandscape
 

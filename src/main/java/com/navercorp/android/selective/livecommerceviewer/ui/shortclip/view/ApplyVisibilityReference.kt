@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view
 
 import android.view.View
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVisibilityTrueVisible
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 
 /**
  * Lets a view act as a (Boolean?) -> Unit callback; null is forwarded unchanged.
@@ -14,6 +14,6 @@ internal class ApplyVisibilityReference(
     }
 
     fun applyVisibility(isVisible: Boolean?) {
-        view.setVisibilityTrueVisible(isVisible)
+        view.applyVisibleIfSet(isVisible)
     }
 }

@@ -23,15 +23,15 @@ internal class RelatedLiveClickHandler(
         when (type) {
             is ShoppingLiveViewerShortClipRelatedLiveType.SameProductOnAir -> {
                 // The view model is looked up on each click, not held by this handler.
-                controller.getShortClipViewModelOf().onReactToSameProductClick(areaPosition)
+                controller.shortClipViewModelOf.onReactToSameProductClick(areaPosition)
             }
 
             is ShoppingLiveViewerShortClipRelatedLiveType.SameProductStandby -> {
-                controller.getShortClipViewModelOf().onStandbyClick(areaPosition)
+                controller.shortClipViewModelOf.onStandbyClick(areaPosition)
             }
 
             is ShoppingLiveViewerShortClipRelatedLiveType.RelatedLive -> {
-                controller.getShortClipViewModelOf().onReactToLiveClick(areaPosition)
+                controller.shortClipViewModelOf.onReactToLiveClick(areaPosition)
             }
 
             else -> {}

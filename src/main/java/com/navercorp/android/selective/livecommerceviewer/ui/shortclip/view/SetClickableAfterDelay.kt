@@ -11,5 +11,5 @@ internal suspend fun setClickableAfterDelay(
     isClickable: Boolean
 ) {
     delay(delayMillis)
-    controller.getViewScrollChildOf().isClickable = isClickable
+    controller.viewScrollChildOf.isClickable = isClickable
 }

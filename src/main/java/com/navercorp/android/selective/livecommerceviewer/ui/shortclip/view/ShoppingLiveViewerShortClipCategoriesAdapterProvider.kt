@@ -12,7 +12,7 @@ internal object ShoppingLiveViewerShortClipCategoriesAdapterProvider :
      */
     override fun invoke(): ShoppingLiveViewerListAdapter {
         return ShoppingLiveViewerListAdapter(
-            ShoppingLiveViewerShortClipCategoryItem.diffCallback()
+            ShoppingLiveViewerShortClipCategoryItem.diffCallback
         )
     }
 }

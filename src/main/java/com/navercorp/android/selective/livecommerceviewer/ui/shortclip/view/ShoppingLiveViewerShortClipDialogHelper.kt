@@ -90,21 +90,21 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
             // When there is no fragment manager, the dialog is created and then dropped without
             // being shown.
             ShoppingLiveViewerShortClipReportDialogFragment().show(
-                getFragmentManager() ?: return,
+                fragmentManager ?: return,
                 ShoppingLiveViewerShortClipReportDialogFragment.TAG,
             )
         } else {
-            getFragmentManager()?.dismissReportDialogs()
+            fragmentManager?.dismissReportDialogs()
         }
     }
     // endregion
 
     // region Observers Setup
     private fun initObservers() {
-        observeNonNull(getPlayerViewModel().checkPermissionAction, lifecycleOwner) {
+        observeNonNull(playerViewModel.checkPermissionAction, lifecycleOwner) {
             handlePermissionAction(it)
         }
-        observeNonNull(getPlayerViewModel().error, lifecycleOwner) {
+        observeNonNull(playerViewModel.error, lifecycleOwner) {
             showPlayerError(it)
         }
         observeNonNull(shortClipViewModel.status, lifecycleOwner) {
@@ -121,15 +121,15 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
             showError(it)
         }
         observeNonNull(shortClipViewModel.errorMessage, lifecycleOwner) {
-            getContext().shareUrl(it)
+            context.shareUrl(it)
         }
         observeNonNull(shortClipAlarmViewModel.message, lifecycleOwner) {
             updateShowMessage(it)
         }
         observeNonNull(shortClipAlarmViewModel.unitEvent, lifecycleOwner) {
             // The notification setting dialog is skipped when no fragment manager is available.
-            val context = getContext()
-            getFragmentManager()?.let {
+            val context = context
+            fragmentManager?.let {
                 ShoppingLiveViewerCommonDialogHelper.showAppNotificationSettingDialog(context, it)
             }
         }
@@ -165,7 +165,7 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
                     // Null results are dropped, and a result without a name opens no dialog.
                     // Inside the callbacks, `it` is the lounge result, not the fragment manager.
                     shortClipRollingBannerViewModel.loungeResultFlow().filterNotNull().collectLatest {
-                        getFragmentManager()?.let { fm ->
+                        fragmentManager?.let { fm ->
                             it.name?.let { name ->
                                 ShoppingLiveViewerCommonDialogHelper.showLoungeDialog(
                                     fragmentManager = fm,
@@ -204,7 +204,7 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
             type = type,
             reward = shortClipRewardsViewModel.getRewardForPopup(type),
         ).show(
-            getFragmentManager() ?: return,
+            fragmentManager ?: return,
             TAG,
         )
     }

@@ -41,8 +41,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatCountWithUnits
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatWithSeparator
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getGlobalRect
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.hideWithFade
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getVisibleRectOnScreen
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.fadeOut
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrBlank
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isStubPending
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTouchInside
@@ -56,7 +56,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.setSiz
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextColorRes
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVerticalBias
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.showWithFade
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.fadeIn
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImageUrl
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -86,7 +86,7 @@ class ShoppingLiveViewerShortClipViewController(
     private val viewLifecycleOwner: LifecycleOwner,
     private val shortClipBinding: LayoutShoppingLiveViewerShortClipBinding,
 ) {
-    private val shortClipViewModel: ShoppingLiveViewerShortClipViewModel by lazy {
+    internal val shortClipViewModel: ShoppingLiveViewerShortClipViewModel by lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerShortClipViewModel::class.java]
     }
     private val shortClipAlarmViewModel: ShoppingLiveViewerShortClipAlarmViewModel by lazy {
@@ -99,7 +99,7 @@ class ShoppingLiveViewerShortClipViewController(
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerShortClipHeadsUpViewModel::class.java]
     }
 
-    private val viewNonePlayer by lazy { shortClipBinding.bannerLayout }
+    internal val viewNonePlayer by lazy { shortClipBinding.bannerLayout }
     private val tvShortClipExpectedExposeAt by lazy { shortClipBinding.descriptionText }
     private val tvShortClipStatus by lazy { shortClipBinding.timeText }
 
@@ -129,7 +129,7 @@ class ShoppingLiveViewerShortClipViewController(
     private val svTitleAndDescription by lazy { shortClipBinding.svTitleAndDescription }
     private val viewScrollChild by lazy { shortClipBinding.overlayLayout }
     private val tvTitle by lazy { shortClipBinding.statusText }
-    private val tvDescription by lazy { shortClipBinding.subtitleText }
+    internal val tvDescription by lazy { shortClipBinding.subtitleText }
     private val ivRecommend by lazy { shortClipBinding.ivRecommend }
     private val viewRecommendTip by lazy { shortClipBinding.recommendTip.root }
     private val tvFixedNotice by lazy { shortClipBinding.originalPriceText }
@@ -146,11 +146,11 @@ class ShoppingLiveViewerShortClipViewController(
         LayoutShoppingLiveViewerRollingBinding.bind(shortClipBinding.layoutRelatedLive.inflate()).root
     }
 
-    private val groupSearchAndCategories by lazy { shortClipBinding.secondaryGroup }
+    internal val groupSearchAndCategories by lazy { shortClipBinding.secondaryGroup }
     private val rvCategories by lazy { shortClipBinding.recyclerList }
     private val tvSearch by lazy { shortClipBinding.countText }
 
-    private val categoriesAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
+    internal val categoriesAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
 
     private var touchBlocked: Boolean = false
 
@@ -197,35 +197,35 @@ class ShoppingLiveViewerShortClipViewController(
 
         increaseLikeAnimHelper.setupAnimations()
 
-        viewProfile.setThrottledClickListener(immediate = true) { shortClipViewModel.onProfileClicked(it) }
+        viewProfile.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onProfileClicked(it) }
 
         // Alarm button
         ivAlarm.setThrottledClickListener(1000L, true) { shortClipAlarmViewModel.onAlarmClicked(it) }
 
-        viewBottomLike.setThrottledClickListener(immediate = true) { shortClipViewModel.onBottomLikeClicked(it) }
+        viewBottomLike.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onBottomLikeClicked(it) }
 
-        ivComment.setThrottledClickListener(immediate = true) { shortClipViewModel.updateCommentArea(anchorPosition = it) }
+        ivComment.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.updateCommentArea(anchorPosition = it) }
 
         // Share button
-        ivShare.setThrottledClickListener(immediate = true) { shortClipViewModel.onShareClicked(it) }
+        ivShare.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onShareClicked(it) }
 
         viewScrollChild.setThrottledClickListener { shortClipViewModel.onDescriptionClicked() }
 
         // More options button
-        ivMore.setThrottledClickListener(immediate = true) { shortClipViewModel.onOptionClicked(it) }
+        ivMore.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onOptionClicked(it) }
 
-        ivPip.setThrottledClickListener(immediate = true) { shortClipViewModel.onPipClicked(it) }
+        ivPip.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onPipClicked(it) }
 
         // Close button
-        ivClose.setThrottledClickListener(immediate = true) { onCloseClicked(it) }
+        ivClose.setThrottledClickListener(useAreaPosition = true) { onCloseClicked(it) }
 
-        ivServiceLogo.setThrottledClickListener(immediate = true) { shortClipViewModel.onServiceLogoClicked(it) }
-        lottieSeasonalServiceLogo.setThrottledClickListener(immediate = true) { shortClipViewModel.onServiceLogoClicked(it) }
+        ivServiceLogo.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onServiceLogoClicked(it) }
+        lottieSeasonalServiceLogo.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onServiceLogoClicked(it) }
 
         initGestures()
 
         // Recommendation icon
-        ivRecommend.setThrottledClickListener(immediate = true) { shortClipViewModel.onRecommendInfoClick(it) }
+        ivRecommend.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onRecommendInfoClick(it) }
 
         // Being clickable, the badge consumes taps on itself, so they don't reach the views
         // beneath it.
@@ -234,7 +234,7 @@ class ShoppingLiveViewerShortClipViewController(
         initRvCategories()
         initSvTitleAndDescription()
 
-        tvSearch.setThrottledClickListener(immediate = true) { shortClipViewModel.onSearchClick(it) }
+        tvSearch.setThrottledClickListener(useAreaPosition = true) { shortClipViewModel.onSearchClick(it) }
     }
 
     private fun makeRelatedLiveViewList(relatedLiveTypeList: List<ShoppingLiveViewerShortClipRelatedLiveType>): List<View> =
@@ -275,7 +275,7 @@ class ShoppingLiveViewerShortClipViewController(
             }.apply {
                 // Each page gets its own listener carrying its own item, so a click reports the
                 // related live it came from.
-                this.setThrottledClickListener(immediate = true) {
+                this.setThrottledClickListener(useAreaPosition = true) {
                     shortClipViewModel.onRelatedLiveClicked(relatedLive, it)
                 }
             }
@@ -323,7 +323,7 @@ class ShoppingLiveViewerShortClipViewController(
             // 300, icon width 40, tip width 200 gives 300 + 20 - 100 = 220. Integer division drops
             // the odd pixel.
             if (isLaidOut && !isLayoutRequested) {
-                val startX = ivRecommend.getGlobalRect().left +
+                val startX = ivRecommend.getVisibleRectOnScreen().left +
                     ivRecommend.width / 2 -
                     viewRecommendTip.width / 2
                 translationX = startX.toFloat()
@@ -343,7 +343,7 @@ class ShoppingLiveViewerShortClipViewController(
                         // The listener removes itself first, so it places the tip on one layout
                         // pass only and later layouts keep the position.
                         v.removeOnLayoutChangeListener(this)
-                        val startX = ivRecommend.getGlobalRect().left +
+                        val startX = ivRecommend.getVisibleRectOnScreen().left +
                             ivRecommend.width / 2 -
                             viewRecommendTip.width / 2
                         translationX = startX.toFloat()
@@ -796,7 +796,7 @@ class ShoppingLiveViewerShortClipViewController(
 
     private fun setRecommendTipVisible(isVisible: Boolean) {
         viewRecommendTip.apply {
-            if (isVisible) showWithFade() else hideWithFade()
+            if (isVisible) fadeIn() else fadeOut()
         }
     }
 

@@ -19,7 +19,7 @@ private class AutoFoldStatusCollector<T>(
         val new = pair.second
 
         // Signals only when auto fold turns from not possible to possible
-        if (old?.isBannerAutoFoldPossible.isNotTrue() && new?.isBannerAutoFoldPossible.isTrue()) {
+        if (old?.isBannerAutoFoldPossible().isNotTrue() && new?.isBannerAutoFoldPossible().isTrue()) {
             downstream.emit(Unit)
         }
     }

@@ -12,7 +12,7 @@ internal class DrawerEnabledFlow(
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         upstream.collect {
             // A null status reaches isTrue as null, the same as a null isDrawerEnabled.
-            collector.emit(it?.isDrawerEnabled.isTrue())
+            collector.emit(it?.isDrawerEnabled().isTrue())
         }
     }
 }

@@ -17,7 +17,7 @@ internal class HotDealOrCouponBadgeFlow(
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Visible only when every source is true and coupons are enabled
         combine(*flows) { isVisibleList ->
-            isVisibleList.all { it.isTrue() } && ShoppingLiveViewerSdkUiConfigsManager.isCouponEnable
+            isVisibleList.all { it.isTrue() } && ShoppingLiveViewerSdkUiConfigsManager.isCouponEnable()
         }.collect(collector)
     }
 }

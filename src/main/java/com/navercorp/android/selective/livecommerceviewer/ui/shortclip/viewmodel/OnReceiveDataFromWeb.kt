@@ -16,7 +16,7 @@ internal suspend fun onReceiveDataFromWeb(
     // Parsing happens after the raw string is logged, so a payload that throws here is still
     // recorded. Results not flagged as web messages are dropped.
     val webDataResult = Gson().fromJson(webJsonString, ShoppingLiveViewerWebDataResult::class.java)
-    if (webDataResult.isWebMessage) {
+    if (webDataResult.isWebMessage()) {
         ShoppingLiveViewerShortClipViewModel.handleWebMessage(
             model,
             webDataResult,

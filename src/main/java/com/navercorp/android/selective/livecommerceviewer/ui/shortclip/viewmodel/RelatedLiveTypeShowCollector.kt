@@ -15,6 +15,6 @@ internal class RelatedLiveTypeShowCollector(
     override suspend fun emit(value: ShoppingLiveViewerShortClipResult?) {
         // A null result or null status still emits a non-null Boolean. Upstream values are never
         // skipped: there is one emission per value.
-        collector.emit(value?.status?.isShowRelatedLive.isTrue)
+        collector.emit(value?.status?.isShowRelatedLive().isTrue)
     }
 }

@@ -18,7 +18,7 @@ internal class SameProductOnAirCollector(
         // shared SameProductOnAir value is emitted only when isOnAir.isTrue holds on the result.
         // Any other case emits null and is never skipped.
         collector.emit(
-            if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && value?.isOnAir.isTrue) {
+            if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && value?.isOnAir().isTrue) {
                 ShoppingLiveViewerShortClipRelatedLiveType.SameProductOnAir
             } else {
                 null

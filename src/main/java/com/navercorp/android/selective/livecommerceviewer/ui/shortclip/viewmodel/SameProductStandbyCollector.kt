@@ -20,12 +20,12 @@ internal class SameProductStandbyCollector(
         // SameProductStandby is built only when isStandby.isTrue holds on the result, and null is
         // emitted in every other case.
         collector.emit(
-            if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && value?.isStandby.isTrue) {
+            if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && value?.isStandby().isTrue) {
                 // A missing expectedStartDate gives a null start date without calling parseDate.
                 // The second argument comes from isNotNullOrBlank on the possibly null linkUrl.
                 ShoppingLiveViewerShortClipRelatedLiveType.SameProductStandby(
                     value?.expectedStartDate?.let { parseDate(it) },
-                    value?.linkUrl.isNotNullOrBlank
+                    value?.linkUrl.isNotNullOrBlank()
                 )
             } else {
                 null

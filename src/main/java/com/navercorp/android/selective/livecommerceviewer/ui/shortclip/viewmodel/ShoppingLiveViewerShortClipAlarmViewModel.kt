@@ -32,6 +32,10 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
     DefaultLifecycleObserver,
     IShoppingLiveViewerShortClipDataUpdateListener {
 
+    override val fullDataStore: IShoppingLiveViewerShortClipAlarmProducer
+        get() = dataStore
+
+
     /**
      * Built on first use, so a viewer that never sends an alarm or subscribe request never creates
      * a repository.

@@ -41,6 +41,10 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
     private val dataStore: IShoppingLiveViewerShortClipCouponProducer
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerCouponViewModel {
 
+    override val fullDataStore: IShoppingLiveViewerShortClipCouponProducer
+        get() = dataStore
+
+
     // region [COMPANION]
     companion object {
         /**
@@ -52,7 +56,7 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
 
 
     // region [INITIALS]
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().viewerRequestInfo }
+    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().requestInfo }
     private val repository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
     /**
      * Built eagerly during construction, so it must stay above the properties below that read from
@@ -73,9 +77,9 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
             override val viewerId: Long by lazy { viewerRequestInfo.viewerId }
             // Read fresh on every access. It is null until the short clip result holds a value
             // that carries a channel id.
-            override val broadcastOwnerId: Long? get() = getDataStore().shortClipResult.value?.channelId
+            override val channelId: Long? get() = getDataStore().shortClipResult.value?.channelId
 
-            override val logTag: String = TAG
+            override val channelName: String = TAG
             override val sessionId: String = "v1/shortclip/{shortclipId}/coupons"
             override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
 
@@ -115,13 +119,13 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
 
             // Any one of the three being true disables the banner. For example, (false, false,
             // true) gives true, and (false, null, true) gives null.
-            override val isCouponBannerDisabled: StateFlow<Boolean?> = combine(
+            override val subscriptionState: StateFlow<Boolean?> = combine(
                 swipeGuideVisible,
                 soundOnButtonVisible,
                 getDataStore().isRequestOrientationDetermined
             ) { isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined ->
                 Logger.debugLog(
-                    logTag,
+                    channelName,
                     "$viewerId : isCouponBannerDisabled\n" +
                             "isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined\n" +
                             "$isSwipeGuideVisible, $isSoundOnButtonVisible, $isRequestOrientationDetermined"
@@ -215,14 +219,14 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
      * instances reach observers directly.
      */
     private val bannerInfo: SharedFlow<ShoppingLiveViewerCouponBannerInfo> =
-        couponViewModelHelper.couponBannerInfoFlow
+        couponViewModelHelper.getCouponBannerInfoFlow()
     private val iconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo> =
         couponViewModelHelper.couponIconInfo
     private val bannerCloseEvent: SharedFlow<Unit> =
         couponViewModelHelper.bannerCloseEvent
     private val couponItems: StateFlow<List<ShoppingLiveViewerCouponItemInfo>> =
         couponViewModelHelper.couponItemInfoList
-    private val isLoading: StateFlow<Boolean> = couponViewModelHelper.isCouponDownloadBtnEnabledState
+    private val isLoading: StateFlow<Boolean> = couponViewModelHelper.observeSubscribedState()
     private val title: StateFlow<String?> = couponViewModelHelper.couponDownloadBtnText
     private val errorDialog: SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo> =
         couponViewModelHelper.requestErrorDialogEvents
@@ -233,7 +237,7 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
     init {
         // Declared after every property, so it runs only once the helper and the flows above are
         // in place.
-        initialize()
+        registerDataUpdateListener()
     }
     // endregion
 
@@ -277,7 +281,7 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
     override fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>> = couponItems
 
     override fun refreshCoupons() {
-        couponViewModelHelper.openCouponWebView()
+        couponViewModelHelper.openCouponPage()
     }
 
     override fun onWebModalHideStart() {
@@ -289,7 +293,7 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
 
 
     // region [PUBLIC METHODS]
-    override fun getDataStore(): IShoppingLiveViewerShortClipCouponProducer {
+    fun getDataStore(): IShoppingLiveViewerShortClipCouponProducer {
         // Returns the constructor argument. The field is set before any property initializer runs,
         // so the initializers above can call this during construction. The class is final, so no
         // subclass can override it.

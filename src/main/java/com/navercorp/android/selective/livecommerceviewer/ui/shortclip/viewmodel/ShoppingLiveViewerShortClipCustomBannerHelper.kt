@@ -47,7 +47,7 @@ private class ShoppingLiveViewerShortClipCustomBannerHelper(
      * result, or the status or flag is null.
      */
     override val isCustomBannerEnabled: Boolean
-        get() = (viewModel.fullDataStore.resultState.value as? ShoppingLiveViewerShortClipResult)?.status?.isCustomBannerVisible.isTrue()
+        get() = (viewModel.fullDataStore.resultState.value as? ShoppingLiveViewerShortClipResult)?.status?.isCustomBannerVisible().isTrue()
 
     override val modalScope: CoroutineScope
         get() = viewModel.viewModelScope

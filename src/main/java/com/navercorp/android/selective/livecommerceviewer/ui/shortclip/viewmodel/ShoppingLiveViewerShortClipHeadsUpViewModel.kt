@@ -32,8 +32,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ShoppingLiveViewerShortClipHeadsUpViewModel(
-    override val dataStore: IShoppingLiveViewerShortClipDataStore,
+    private val dataStore: IShoppingLiveViewerShortClipDataStore,
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerShortClipDataUpdateListener {
+
+    override val fullDataStore: IShoppingLiveViewerShortClipDataStore
+        get() = dataStore
+
     companion object {
         private val TAG = ShoppingLiveViewerShortClipHeadsUpViewModel::class.java.simpleName
     }
@@ -183,7 +187,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
     }
 
     private fun showAdultHeadsUp(response: ShoppingLiveViewerShortClipResult) {
-        if (response.isAdultShortClip == true) {
+        if (response.isAdultShortClip() == true) {
             enqueueHeadsUp(
                 ShoppingLiveHeadsUpLayer.Adult
             )
@@ -219,7 +223,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
             lastLayerNotice = it
             enqueueHeadsUp(
                 ShoppingLiveHeadsUpLayer.Notice(
-                    logo = dataStore.getChannelImageUrl().value,
+                    logo = dataStore.channelImageUrl.value,
                     subject = it.message
                 )
             )

@@ -147,7 +147,7 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
                 override fun onErrorIfSolution(error: RetrofitError, onRetrySuccessAction: () -> Unit) {
                     // Token recovery applies only to the external viewer. Elsewhere the error is
                     // left as is and onRetrySuccessAction never runs.
-                    if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer.not()) {
+                    if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) {
                         return
                     }
 
@@ -176,10 +176,10 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
      * reports.
      */
     val isReportable: Boolean
-        get() = ShoppingLiveViewerSdkUiConfigsManager.isContentReportEnable && fullDataStore
+        get() = ShoppingLiveViewerSdkUiConfigsManager.isContentReportEnable() && fullDataStore
             .shortClipStatus
             .value
-            ?.isReportEnable == true
+            ?.isReportEnable() == true
     fun submitReport() {
         val reportText = reportViewModelHelper.reportText
         val type = reportViewModelHelper.reasonType

@@ -60,7 +60,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
         })
     }
 
-    val shortClipResult by lazy { fullDataStore.getShortClipResult() }
+    val shortClipResult by lazy { fullDataStore.shortClipResult }
 
     /**
      * Starts as null and stays null until the data store delivers a result. Results that differ
@@ -81,7 +81,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
      * MediatorLiveData only forwards source changes while it has an active observer, so visibility
      * is recomputed only while this is observed.
      */
-    val isProductListEnabled: LiveData<Boolean> = fullDataStore.getShortClipPlaying()
+    val isProductListEnabled: LiveData<Boolean> = fullDataStore.shortClipPlaying
 
     private val isToggle: LiveData<Boolean> = fullDataStore.isToggle()
 
@@ -148,12 +148,12 @@ class ShoppingLiveViewerShortClipProductViewModel(
             }
         )
 
-        if (newTab.isLiveProductTab()) {
+        if (newTab.isLiveProductTab) {
             // Live product tab changes feed productItemList through the switchMap. Every other tab
             // uses the base paging source.
             getPagingSourceInfo2().value = newInfo
         } else {
-            getPagingSourceInfo().value = newInfo
+            pagingSourceInfo.value = newInfo
         }
     }
 
@@ -189,7 +189,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             }
         }
 
-        val shortClipStatusFlow = fullDataStore.getShortClipStatus().toStateFlow(viewModelScope, null)
+        val shortClipStatusFlow = fullDataStore.shortClipStatus.toStateFlow(viewModelScope, null)
 
         viewModelScope.launch {
             // A StateFlow skips values equal to the current one. A new emission cancels a
@@ -210,7 +210,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
     }
 
     fun isDataStoreReady(): Boolean {
-        return fullDataStore.isReady()
+        return fullDataStore.isReady
     }
 
     private fun resetBottomProduct() {
@@ -242,10 +242,10 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
     // Re-evaluates the bottom product visibility whenever any of its inputs changes.
     private fun initShowBottomProduct() {
-        (fullDataStore.getShortClipPlaying() as? MediatorLiveData)?.apply {
+        (fullDataStore.shortClipPlaying as? MediatorLiveData)?.apply {
             // If the playing LiveData is not a MediatorLiveData, no sources are attached and
             // visibility is never recomputed here.
-            addSource(fullDataStore.getShortClipStatus()) {
+            addSource(fullDataStore.shortClipStatus) {
                 fullDataStore.setProductVisible(isVisible())
             }
             addSource(isToggle) {
@@ -257,7 +257,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             addSource(fullDataStore.isPageSelected()) {
                 fullDataStore.setProductVisible(isVisible())
             }
-            addSource(fullDataStore.getProductVisible()) {
+            addSource(fullDataStore.productVisible) {
                 fullDataStore.setProductVisible(isVisible())
             }
         }
@@ -273,8 +273,8 @@ class ShoppingLiveViewerShortClipProductViewModel(
         val hasBannerOrProducts = shortClipInfoResult?.hasBanner() == true
                 || !shortClipInfoResult?.productTabProductCount.isNullOrZero()
 
-        val shortClipStatusValue = fullDataStore.getShortClipStatus().value
-        val isVisible = (shortClipStatusValue?.isShowLayoutBanner == true
+        val shortClipStatusValue = fullDataStore.shortClipStatus.value
+        val isVisible = (shortClipStatusValue?.isShowLayoutBanner() == true
                 && isToggle.value.isNotTrue()
                 && fullDataStore.isPageSelected().value == true
                 && !fullDataStore.isDraggingSeekBar()
@@ -282,7 +282,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
         Logger.debugLog(
             TAG, "initShowBottomProduct > isVisible = $isVisible"
-                    + ", shortClipStatusValue?.isShowLayoutBanner() = ${shortClipStatusValue?.isShowLayoutBanner == true}"
+                    + ", shortClipStatusValue?.isShowLayoutBanner() = ${shortClipStatusValue?.isShowLayoutBanner() == true}"
                     + ", isToggle.value = ${isToggle.value.isNotTrue()}"
                     + ", dataStore.isPageSelected.value = ${fullDataStore.isPageSelected().value == true}"
                     + ", dataStore.isDraggingSeekBar() = ${fullDataStore.isDraggingSeekBar()}"

@@ -37,7 +37,7 @@ internal class ShoppingLiveViewerShortClipRewardsRequestShortClipRewardsResponse
                     " \n > activeRewardTypes.value : " +
                     viewModel.activeRewardTypes.value +
                     " \n > isAllRewardsEventFinished : " +
-                    shortClipInfoResult.isAllRewardsEventFinished +
+                    shortClipInfoResult.isAllRewardsEventFinished() +
                     " \n > isWatchingRewardsEventFinished : " +
                     response.isWatchingRewardsEventFinished +
                     " \n > isProductRewardsEventFinished : " +
@@ -50,7 +50,7 @@ internal class ShoppingLiveViewerShortClipRewardsRequestShortClipRewardsResponse
         )
 
         val isNotLoggedIn = ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn().not()
-        val isRewardActive = shortClipInfoResult.isAllRewardsEventFinished.not()
+        val isRewardActive = shortClipInfoResult.isAllRewardsEventFinished().not()
 
         // This is true only when logged out and the events are not all finished. A logged-out user
         // with running events gets true. A logged-in user always gets false.

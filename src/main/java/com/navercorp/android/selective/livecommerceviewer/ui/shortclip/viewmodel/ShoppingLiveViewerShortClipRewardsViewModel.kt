@@ -44,7 +44,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     companion object {
         // Watching-reward timer tick, also the amount of progress added per tick while playing
         private const val POLL_INTERVAL_MS = 200L
-        private val TAG = ShoppingLiveViewerShortClipRewardsViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerShortClipRewardsViewModel::class.java.simpleName
     }
 
     private val repository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
@@ -112,7 +112,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
 
     private val productRewardsEligible = MutableLiveData<Boolean>()
 
-    private val activeRewardTypes = MutableLiveData<List<ShortClipUserActionType>>()
+    internal val activeRewardTypes = MutableLiveData<List<ShortClipUserActionType>>()
 
     private val rewardResult = MutableStateFlow<ShortClipRewardResult?>(null)
 
@@ -149,7 +149,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     private fun checkWatchingRewardsVisible(): Boolean {
         // A null hidden flag counts as not hidden. A null status counts as not visible.
         return (isNotTrue(fullDataStore.isRewardsHidden.value) && !fullDataStore.isRewardsDisabled()) &&
-            fullDataStore.shortClipStatus.value?.isShortClipRewardsVisible == true
+            fullDataStore.shortClipStatus.value?.isShortClipRewardsVisible() == true
     }
 
     override fun onShortClipReceived(
@@ -161,7 +161,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             return
         }
         // An explicit false clears the active types without a request.
-        when (shortClipInfoResult.status?.isShortClipRewardsVisible) {
+        when (shortClipInfoResult.status?.isShortClipRewardsVisible()) {
             false -> setActiveRewardTypes(emptyList())
             else -> {
                 val previousRewards = activeRewardTypes.value.orEmpty()
@@ -203,7 +203,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         releaseWatchingTimer()
     }
 
-    private fun setActiveRewardTypes(value: List<ShortClipUserActionType>) {
+    internal fun setActiveRewardTypes(value: List<ShortClipUserActionType>) {
         activeRewardTypes.value = value
     }
 
@@ -351,7 +351,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         }
     }
 
-    private fun setWatchingRewardsAvailable(value: Boolean) {
+    internal fun setWatchingRewardsAvailable(value: Boolean) {
         watchingRewardsAvailable.value = value
     }
 
@@ -381,7 +381,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     }
 
     private fun showProductRewardsFinishedPopup(reward: ShortClipRewardResult?) {
-        reward?.takeIf { it.isShowRewardsEventFinishedPopup }
+        reward?.takeIf { it.isShowRewardsEventFinishedPopup() }
             ?.also {
                 productRewardsSnapshot(reward)
                 addPopupType(ShoppingLiveViewerShortClipRewardsPopupType.PRODUCT_REWARDS_FINISH)
@@ -395,7 +395,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     }
 
     private fun showPageViewFinishedPopup(reward: ShortClipRewardResult?) {
-        reward?.takeIf { it.isShowRewardsEventFinishedPopup }
+        reward?.takeIf { it.isShowRewardsEventFinishedPopup() }
             ?.also {
                 pageViewRewardsSnapshot(reward)
                 addPopupType(ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_FINISH)
@@ -459,7 +459,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
 
         // A click is posted only when a product reward is known and is neither at maximum nor
         // finished. Otherwise the pending flag is cleared at once.
-        if (!isNullOrTrue(productReward?.maximum) && !isNullOrTrue(productReward?.isEventFinished)) {
+        if (!isNullOrTrue(productReward?.maximum) && !isNullOrTrue(productReward?.isEventFinished())) {
             requestPostShortClipRewards(
                 ShortClipUserActionType.PRODUCT_CLICK,
                 productItemDisplay.productKey,
@@ -475,7 +475,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         productClickPending = false
         // Returns when productReward is null or its event is finished. Only an ongoing product
         // reward is replayed.
-        if (productReward?.isEventFinished ?: return) return
+        if (productReward?.isEventFinished() ?: return) return
 
         handleUserAction(ShortClipUserActionType.PRODUCT_CLICK)
     }
@@ -757,14 +757,14 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     fun updatePopupCompletion(type: ShoppingLiveViewerShortClipRewardsPopupType?) {
         fun updateWatchingRewardsEligible() {
             // The reward becomes eligible once its event is finished, or when no reward is held.
-            when (isNullOrTrue(currentRewardResult?.isEventFinished)) {
+            when (isNullOrTrue(currentRewardResult?.isEventFinished())) {
                 true -> setWatchingRewardsEligible(true)
                 else -> Unit
             }
         }
 
         fun updateProductRewardsEligible() {
-            when (isNullOrTrue(productReward?.isEventFinished)) {
+            when (isNullOrTrue(productReward?.isEventFinished())) {
                 true -> setProductRewardsEligible(true)
                 else -> Unit
             }
@@ -780,24 +780,24 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     }
 
     private fun handleProductRewardResponse(result: ShortClipRewardResult) {
-        if (!result.isEventFinished) return
+        if (!result.isEventFinished()) return
 
         // Only finished events reach here. With isResetEvent, the FINISH type queued just before
         // is removed again by the reset, and only the snapshot is kept.
         when (result.userActionType) {
             ShortClipUserActionType.PAGE_VIEW -> {
                 showPageViewFinishedPopup(currentRewardResult)
-                if (result.isResetEvent) resetWatchingRewards()
+                if (result.isResetEvent()) resetWatchingRewards()
             }
             ShortClipUserActionType.PRODUCT_CLICK -> {
                 showProductRewardsFinishedPopup(productReward)
-                if (result.isResetEvent) resetProductRewards()
+                if (result.isResetEvent()) resetProductRewards()
             }
             else -> Unit
         }
     }
 
-    private fun handleRewardsResult(result: ShoppingLiveViewerShortClipRewardsResult) {
+    internal fun handleRewardsResult(result: ShoppingLiveViewerShortClipRewardsResult) {
         fun handleWatchingRewards() {
             if (!result.isWatchingRewardsEventFinished) return
 
@@ -805,7 +805,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             // A finished event with a non-participant reward marks it eligible, which keeps the
             // matching enabled flag false. The stored reward is then cleared in every case, and
             // the loop below may set it again.
-            when (reward?.isNotParticipant ?: false) {
+            when (reward?.isNotParticipant() ?: false) {
                 true -> setWatchingRewardsEligible(true)
                 else -> Unit
             }
@@ -816,7 +816,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             if (!result.isProductRewardsEventFinished) return
 
             val reward = productReward
-            when (reward?.isNotParticipant ?: false) {
+            when (reward?.isNotParticipant() ?: false) {
                 true -> setProductRewardsEligible(true)
                 else -> Unit
             }

@@ -48,14 +48,18 @@ import kotlinx.coroutines.launch
  * seek-dragging states.
  */
 internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
-        override val dataStore: IShoppingLiveViewerShortClipDataStore
+        private val dataStore: IShoppingLiveViewerShortClipDataStore
 ) :
         ShoppingLiveViewerBaseViewModel(),
         IShoppingLiveViewerShortClipDataUpdateListener,
         IShoppingLiveViewerRollingBannerViewModel {
 
+    override val fullDataStore: IShoppingLiveViewerShortClipDataStore
+        get() = dataStore
+
+
     companion object {
-        private val TAG = ShoppingLiveViewerShortClipRollingBannerViewModel::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerShortClipRollingBannerViewModel::class.java.simpleName
     }
 
     // region Rolling Banner
@@ -78,7 +82,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     /**
      * Read once from requestInfo and reused for logging and API requests.
      */
-    private val shortClipId: Long by lazy { requestInfo.shortClipId }
+    internal val shortClipId: Long by lazy { requestInfo.shortClipId }
 
     // 롤링 배너 관리 헬퍼
     private val customBannerViewModelHelper: ShoppingLiveViewerCustomBannerViewModelHelper by lazy {
@@ -268,7 +272,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
                 // This returns false while shortClipStatus has no value.
                 override fun isAutoFoldPossible(): Boolean =
-                    dataStore.shortClipStatus.value?.isBannerAutoFoldPossible == true
+                    dataStore.shortClipStatus.value?.isBannerAutoFoldPossible() == true
 
                 // Null statuses are dropped. The block emits Unit only when the new status differs
                 // from the previous one, and the result is shared in the helper's scope.
@@ -300,7 +304,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
                 // This returns false while the short clip result or its status is null.
                 override fun isBannerVisible(): Boolean =
-                    dataStore.shortClipResult.value?.status?.isCardBenefitBannerVisible == true
+                    dataStore.shortClipResult.value?.status?.isCardBenefitBannerVisible() == true
 
                 override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                     openModalWebView(value)
@@ -363,7 +367,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
                 // This returns false while the short clip result or its status is null.
                 override fun isBannerVisible(): Boolean =
-                    dataStore.shortClipResult.value?.status?.isLoungeBannerVisible == true
+                    dataStore.shortClipResult.value?.status?.isLoungeBannerVisible() == true
 
                 override suspend fun requestLounge(viewerId: Long, tr: String): Flow<ShoppingLiveLoungeResult> =
                     shortClipRepository.requestLounge(viewerId, tr)
@@ -381,9 +385,9 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         val stateLog = "\nisApiAllFinished:$isApiAllFinished > shortClipResultValue!=null: ${dataStore.shortClipResult.value != null}" +
             " \nisCustomBannerApiFinished:${customBannerViewModelHelper.isApiFinished.value}" +
             " \nisLoungeApiFinished:${isLoungeApiFinished.value} > isCardBenefitApiFinished:${isCardBenefitApiFinished.value}" +
-            " \nisPageSelected():${dataStore.isPageSelected()} > isPip():${dataStore.isPip()} > isToggled():${dataStore.isToggled()}" +
+            " \nisPageSelected():${dataStore.isPageSelected()} > isPip():${dataStore.isPipMode()} > isToggled():${dataStore.isToggled()}" +
             " \nisDescriptionFolded.value : ${dataStore.isDescriptionFolded.value} > isDraggingSeekBar():${dataStore.isDraggingSeekBar()}"
-        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPip() && !dataStore.isToggled() &&
+        if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode() && !dataStore.isToggled() &&
             !dataStore.isDescriptionFolded.value.isTrue() && !dataStore.isDraggingSeekBar()
         ) {
             val bannerList = ArrayList<ShoppingLiveViewerRollingBannerType>()
@@ -504,7 +508,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     }
 
     override fun onClickBannerCloseButton(areaPosition: IntArray) {
-        when (getBannerType()) {
+        when (bannerType) {
             is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickCloseButton(areaPosition)
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
                 if (loungeViewModelHelper.isLoungeMember()) {
@@ -546,7 +550,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
             return
         }
         // 라운지 여부 갱신
-        loungeViewModelHelper.updateIsLounge(value.isLounge)
+        loungeViewModelHelper.updateIsLounge(value.isLounge())
     }
 
     /**

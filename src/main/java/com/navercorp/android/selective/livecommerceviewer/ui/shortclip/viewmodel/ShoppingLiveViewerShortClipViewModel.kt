@@ -97,7 +97,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
     private val repository: ShoppingLiveViewerShortClipRepository by lazy { RepositoryFactory() }
 
     val requestInfo: ShoppingLiveViewerRequestInfo
-        get() = dataStore.getRequestInfo()
+        get() = dataStore.requestInfo
 
     val liveId: Long
         get() = requestInfo.liveId

@@ -14,7 +14,7 @@ class ShoppingLiveViewerShortClipViewModelMap11Collector(
      */
     override suspend fun emit(value: ShoppingLiveViewerShortClipStatus?) {
         collector.emit(
-            isTrue(value?.isDrawerEnabled)
+            isTrue(value?.isDrawerEnabled())
         )
     }
 }

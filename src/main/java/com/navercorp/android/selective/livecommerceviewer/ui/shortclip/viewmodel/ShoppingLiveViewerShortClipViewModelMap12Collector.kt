@@ -14,7 +14,7 @@ class ShoppingLiveViewerShortClipViewModelMap12Collector(
      */
     override suspend fun emit(value: ShoppingLiveInitConfigurationResult) {
         collector.emit(
-            ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable
+            ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable()
         )
     }
 }

@@ -16,7 +16,7 @@ class ShoppingLiveViewerShortClipViewModelMap13Collector(
         collector.emit(
             
             if (
-                isFalse(value?.isDrawerEnabled)) {
+                isFalse(value?.isDrawerEnabled())) {
                 Unit
             } else {
                 null

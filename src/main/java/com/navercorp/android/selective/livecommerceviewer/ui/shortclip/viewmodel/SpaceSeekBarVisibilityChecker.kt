@@ -13,9 +13,9 @@ internal class SpaceSeekBarVisibilityChecker {
     ): Boolean {
         // Opened is checked before ready, so an opened clip shows the seek bar whatever the right
         // content layer setting. A null status or neither flag hides it.
-        return if (status?.isOpened.isTrue) {
+        return if (status?.isOpened().isTrue) {
             true
-        } else if (status?.isReady.isTrue) {
+        } else if (status?.isReady().isTrue) {
             ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable()
         } else {
             false

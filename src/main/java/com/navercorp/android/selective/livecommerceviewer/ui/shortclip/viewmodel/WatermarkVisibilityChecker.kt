@@ -17,7 +17,7 @@ internal class WatermarkVisibilityChecker {
         isLayerVisible: Boolean,
     ): Boolean = if (ShoppingLiveViewerSdkUiConfigsManager.isSolutionWatermarkShow()) {
         status != null &&
-        status.isWatermarkVisible &&
+        status.isWatermarkVisible() &&
         isPlayerVisible &&
         isLayerVisible
     } else {

@@ -213,10 +213,10 @@ open class MediaItem(
     fun convertShortClipModel(): ShortClipVideoInfo {
         return ShortClipVideoInfo(
             null,
-            srcVideoDurationMs = videoDuration,
-            srcVideoPath = path ?: "",
-            dstVideoPath = path ?: "",
-            needsRecord = true,
+            duration = videoDuration,
+            path = path ?: "",
+            thumbnailPath = path ?: "",
+            isLocalData = true,
         )
     }
 

@@ -102,7 +102,7 @@ class LiveMediaPreviewViewController(
     private fun initPager() {
         pagerAdapter = LiveMediaPreviewPagerAdapter(fragment)
         viewPager.adapter = pagerAdapter
-        viewPager.n(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -151,9 +151,9 @@ class LiveMediaPreviewViewController(
                 if (layoutTooltip.width > spaceBottomRight.width * 2) {
                     with(layoutTooltip) {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                            h = 0
-                            l = 0
-                            e = -1
+                            rightToRight = 0
+                            bottomToBottom = 0
+                            leftToLeft = -1
                         }
                     }
                 }
@@ -169,7 +169,7 @@ class LiveMediaPreviewViewController(
         }
         ivBack.setOnClickListener {
             LiveCyneMex.requestClick(LiveAceEvent.SHORT_CLIP_SCADD_MBACK)
-            fragment.requireFragmentManager().x1()
+            fragment.requireFragmentManager().popBackStack()
         }
     }
 }

@@ -16,7 +16,7 @@ class RelatedLiveListRepository {
         // as a Result instead of being thrown.
         return withContext(Dispatchers.IO) {
             suspendRunCatching {
-                LiveRetrofit.liveApi.requestLiveInfo(id)
+                LiveRetrofit.getLiveApi().requestLiveInfo(id)
                     .requestWithLoggingApiCall("GET v2/broadcast/{id}/app")
                     .await()
             }

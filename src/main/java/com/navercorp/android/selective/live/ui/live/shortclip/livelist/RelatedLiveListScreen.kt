@@ -164,7 +164,7 @@ fun RelatedLiveListScreen(
                                 color = if (selectButtonEnabled) Grayscale_1000 else Grayscale_600
                             ),
                         interactionSource = interactionSource,
-                        onClick = onClickSelect,
+                        onClickButton = onClickSelect,
                         enabled = selectButtonEnabled,
                         text = stringResource(id = R.string.related_live_list_select),
                         textStyle = ShoppingLiveTextStyle.copy(
@@ -219,20 +219,20 @@ fun RelatedLiveList(
                     RelatedLiveItemStandBy(
                         interactionSource = interactionSource,
                         isSelected = selectedItemPosition == index,
-                        position = index,
-                        item = liveResult,
-                        onClick = onClickItem,
-                        onSelect = onSelectItem,
+                        index = index,
+                        liveResult = liveResult,
+                        onClickItem = onClickItem,
+                        onSelectItem = onSelectItem,
                     )
                 } else {
                     RelatedLiveItemOnOffAir(
-                        relatedLiveItemType = relatedLiveItemType,
+                        viewType = relatedLiveItemType,
                         interactionSource = interactionSource,
                         isSelected = selectedItemPosition == index,
-                        position = index,
-                        item = liveResult,
-                        onClick = onClickItem,
-                        onSelect = onSelectItem,
+                        index = index,
+                        liveResult = liveResult,
+                        onClickItem = onClickItem,
+                        onSelectItem = onSelectItem,
                     )
                 }
             }
@@ -274,9 +274,9 @@ fun Preview_RelatedLiveListScreen() {
         config = PagingConfig(pageSize = 50),
         pagingSourceFactory = {
             RelatedLiveListPagingSource(
-                streamId = 1,
-                _relatedStreamList = MutableStateFlow(1),
-                relatedLiveClick = { _, _ -> }
+                connectedRelatedLiveId = 1,
+                _currentSelectedLivePosition = MutableStateFlow(1),
+                findConnectedRelatedLiveAction = { _, _ -> }
             )
         },
     )

@@ -43,7 +43,7 @@ class RelatedLiveListViewModel(
         pagingSourceFactory = {
             RelatedLiveListPagingSource(
                 connectedRelatedLiveId = connectedRelatedLiveId,
-                selectablePosition = _currentSelectedItemPosition
+                _currentSelectedLivePosition = _currentSelectedItemPosition
             ) { selectedItem, itemPos ->
                 selectedItem?.isSelected = true
                 // The item the paging source reports becomes the current selection, as if it had
@@ -112,7 +112,7 @@ class RelatedLiveListViewModel(
         viewModelScope.safeLaunch(TAG) {
             getLiveInfoUseCase(
                 GetLiveInfoUseCase.Params(
-                    liveId = result.id?.toInt() ?: return@safeLaunch
+                    id = result.id?.toInt() ?: return@safeLaunch
                 )
             ).let {
                 when (it) {

@@ -130,7 +130,7 @@ class ShortClipProductAdapter(
                     holder.setDiscountStatus(
                         it.isActiveLiveDiscount(),
                         it.isSubProduct(),
-                        it.productPriceInfo
+                        it.getProductPriceInfo()
                     )
                 }
             } else if (payloads.contains(PAYLOAD_CHANGE_COUNT_INFO)

@@ -87,8 +87,8 @@ class ShortClipProductItemHolder private constructor(
                         "f180_180_q90"
                     ).orEmpty(),
                 4,
-                errorRes = R.drawable.icon_product_thumbnail_empty,
-                listener = object : RequestListener<Bitmap?> {
+                errorResId = R.drawable.icon_product_thumbnail_empty,
+                listener = object : RequestListener<Bitmap> {
                     override fun onResourceReady(
                         resource: Bitmap,
                         model: Any,
@@ -138,7 +138,7 @@ class ShortClipProductItemHolder private constructor(
 
         // first holds the price and second holds the discount. A blank discount string hides the
         // percent label.
-        val productPriceInfo = productInfo.productPriceInfo
+        val productPriceInfo = productInfo.getProductPriceInfo()
 
         tvDiscountPercent.apply {
             text = productPriceInfo.second.stringValue

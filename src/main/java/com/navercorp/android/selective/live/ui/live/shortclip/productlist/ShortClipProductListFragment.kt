@@ -60,7 +60,7 @@ class ShortClipProductListFragment : BaseFragment(), OnBackPressedListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModel.setAttachmentType(sharedViewModel.attachmentType)
+        viewModel.attachmentType = sharedViewModel.getAttachmentType()
 
         val binding = FragmentShortclipProductListBinding.inflate(inflater, container, false)
         viewController = ShortClipProductListViewController(this, binding, viewModel, sharedViewModel)

@@ -37,7 +37,7 @@ class ShortClipProductListViewController(
 
     // Runs the main-product action or the sub-product action depending on the attachment type
     private fun doActionAttachmentType(mainAction: () -> Unit, subAction: () -> Unit) {
-        if (sharedViewModel.attachmentType.isMain) {
+        if (sharedViewModel.getAttachmentType().isMain()) {
             mainAction()
         } else {
             subAction()
@@ -90,7 +90,7 @@ class ShortClipProductListViewController(
                                            })
                     viewModel.showAddProductsFragment()
                 }
-            }, sharedViewModel.attachmentType
+            }, sharedViewModel.getAttachmentType()
     )
 
     /**
@@ -105,7 +105,7 @@ class ShortClipProductListViewController(
 
     private fun initSharedViewModelObservers() {
         sharedViewModel.candidateProductList.observeNonNull(lifecycleOwner) {
-            viewModel.onSelectProductList(it)
+            viewModel.onSelectProductList(it!!)
             // The candidates are handed to this screen's view model first, and only then is the
             // shared original list cleared.
             sharedViewModel.clearOriginalProductList()
@@ -199,7 +199,7 @@ class ShortClipProductListViewController(
 
     private fun showCancelDialog() {
         LiveTwoButtonsDialog(messageRes = R.string.short_clip_product_list_cancel_dialog_title,
-                             button2MessageRes = R.string.common_no,
+                             cancelBtnRes = R.string.common_no,
                              onOkBtnClicked = { viewModel.finish() }).run {
             fragment.activity?.let { show(it) }
         }
@@ -207,7 +207,7 @@ class ShortClipProductListViewController(
 
     private fun showDiscountInfoDialog(info: LiveShoppingProductDiscountResult) {
         CustomAlertDialog.newInstance(R.layout.layout_live_discount_info_dialog,
-            ignoreCancelEvent = true,
+            enableCancel = true,
             dialogAction = object : CustomAlertDialog.DialogAction() {
                 override fun onViewCreated(
                         dialogView: View,
@@ -219,13 +219,13 @@ class ShortClipProductListViewController(
                     }
 
                     dialogView.findViewById<TextView>(R.id.tv_message).text =
-                            info.formattedSpecialPriceDialogMessage
+                            info.getFormattedSpecialPriceDialogMessage()
                     dialogView.findViewById<TextView>(R.id.tv_status_description).text =
                             ResourceUtils.getString(info.status.value)
                     dialogView.findViewById<TextView>(R.id.tv_discount_price_description).text =
-                            info.formattedLiveDiscountPrice
+                            info.getFormattedLiveDiscountPrice()
                     dialogView.findViewById<TextView>(R.id.tv_date_description).text =
-                            info.formattedLiveDiscountDate
+                            info.getFormattedLiveDiscountDate()
                 }
             }).let { dialog ->
                 fragment.activity?.supportFragmentManager?.let { dialog.showDialog(it) }
@@ -246,10 +246,9 @@ class ShortClipProductListViewController(
         LiveToastUtils.showFullSize(message = ResourceUtils.getString(
                 R.string.live_health_food_over_seas_shipping_product_count_toast_message, count),
                                     position = LiveToastUtils.Position.BOTTOM,
-                                    verticalMarginRes = R.dimen.live_health_food_over_seas_shipping_product_toast_bottom_margin,
+                                    margin = R.dimen.live_health_food_over_seas_shipping_product_toast_bottom_margin,
                                     duration = Toast.LENGTH_LONG,
-                                    gravity = Gravity.START,
-                                    alignTextStart = true)
+                                    textGravity = Gravity.START)
     }
 
     fun initViews() {

@@ -75,7 +75,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
 
     private fun changeRepresent(products: MutableList<LiveShoppingProductResult>, product: LiveShoppingProductResult, index: Int, isRepresent: Boolean) {
         products.removeAt(index)
-        products.add(index, product.copy(isRepresent = isRepresent))
+        products.add(index, product.copy(represent = isRepresent))
     }
 
     private fun successAction(products: ArrayList<LiveShoppingProductResult>) {
@@ -110,7 +110,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
         if (firstItem == null) {
             // With no pinned item yet, the item moves to the top as the pinned one.
             arrayList.removeAt(secondIndex)
-            arrayList.add(0, newItem.copy(isRepresent = true))
+            arrayList.add(0, newItem.copy(represent = true))
             _productList.value = arrayList
             return
         }
@@ -176,9 +176,9 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
         }
     }
 
-    override fun getProductAttachmentType(): LiveProductAttachmentType = attachmentType
+    override val productAttachmentType: LiveProductAttachmentType get() = attachmentType
 
-    override fun getSelectedProductList(): List<LiveShoppingProductResult> {
+    override val selectedProductList: List<LiveShoppingProductResult> get() {
         // A null list value is treated as empty.
         val fullList = (_productList.value ?: ArrayList()) as List<LiveShoppingProductResult>
         return if (attachmentType == LiveProductAttachmentType.MAIN) {
@@ -200,7 +200,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
     }
 
     fun onClickDiscountInfo(product: LiveShoppingProductResult) {
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             // Without a product number no request is made and no dialog appears.
             val productNo = product.productNo ?: return@safeLaunch
 
@@ -242,7 +242,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
         // If no candidate has a numeric key, nothing is added at all, including place products.
         if (productNoList.isEmpty()) { return }
 
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             when (val result = repository.requestLiveShoppingProductExtrasList(productNoList)) {
                 is Result.Success -> {
                     candidate.forEach {
@@ -296,7 +296,7 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
             }
         }
 
-        safeLaunch(viewModelScope, TAG) {
+        viewModelScope.safeLaunch(TAG) {
             when (val result = repository.requestLiveShoppingProductExtrasList(productNoList)) {
                 is Result.Success -> {
                     products.forEach {

@@ -77,7 +77,7 @@ internal class ShortClipListContainerFragment : BaseFragment(), OnBackPressedLis
 
     fun showWebViewFragment(url: String) {
         showChildFragment(
-            CommonWebViewFragment.newInstance(url = url, needToolbar = false),
+            CommonWebViewFragment.newInstance(url = url, fitSystemWindows = false),
             R.id.layout_fragment,
             "CommonWebViewFragment",
             addToBackStack = true,

@@ -46,7 +46,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
      */
     private val apiTestViewModel: ShortClipApiTestViewModel? by lazy {
         if (arguments?.getBoolean(KEY_API_TEST_MODE) == true) {
-            val apiTestInfo = LiveSdkManager.getShortClipApiTestInfo()
+            val apiTestInfo = LiveSdkManager.shortClipApiTestInfo
                 ?: ShortClipApiTestInfo()
             ViewModelProvider(
                 requireActivity(),
@@ -89,7 +89,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun initObservers() {
         viewModel.modifyShortClip.observe(viewLifecycleOwner) {
-            activity?.let { activity -> LiveSdkManager.modifyShortClip(activity, clipUid = it!!, resultLauncher, withAudioOut = true, skipError = true) }
+            activity?.let { activity -> LiveSdkManager.modifyShortClip(activity, shortClipId = it!!, resultLauncher, skipPrecaution = true, isFromShortClipList = true) }
         }
 
         viewModel.createShortClip.observe(viewLifecycleOwner) {
@@ -97,7 +97,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
                 lifecycleScope.safeLaunch("ShortClipDetailActivity") {
                     // collect() with no action runs the flow only for its side effects. The launch
                     // is tied to the fragment's lifecycleScope.
-                    LiveSdkManager.startShortClip(activity, result = resultLauncher, withAudioOut = true, skipError = true)
+                    LiveSdkManager.startShortClip(activity, activityResultLauncher = resultLauncher, skipPrecaution = true, isFromShortClipList = true)
                         .collect()
                 }
             }
@@ -115,13 +115,13 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
         viewModel.showShoppingLiveViewer.observeNonNull(viewLifecycleOwner) { shortClip ->
             // 쇼트클립 리스트가 Container 안에 있거나, 아니면 Activity 안에 있다
             (parentFragment as? ShortClipListContainerFragment)?.let { container ->
-                val configs = LiveSdkManager.getConfigs()
+                val configs = LiveSdkManager.configs
                 // When the configured viewer does not handle the clip (returns false), the
                 // container falls back to the web view. Outside a container the clip always opens
                 // as a web view in the activity.
                 if (!configs.showShoppingLiveViewer(
-                        activityContext = requireContext(),
-                        shortClip = shortClip,
+                        context = requireContext(),
+                        url = shortClip,
                     )
                 ) {
                     container.showWebViewFragment(shortClip)
@@ -175,7 +175,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
         // view model first, and then the test view model is notified.
         if (apiTestViewModel != null) {
             apiTestViewModel?.showShortClipWebView?.observe(viewLifecycleOwner) {
-                viewModel.flowEventForApiTest(it!!)
+                viewModel.flowEventForApiTest(it!!.value)
                 apiTestViewModel?.onShowShortClipWebView()
             }
         }
@@ -210,7 +210,7 @@ class ShortClipListFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showInAppReviewPopup() {
         InAppReviewHelper.showInAppReviewPopup(
-            activityContext = requireContext(),
+            context = requireContext(),
             activity = requireActivity(),
             onSuccess = {
                 LiveLogger.iWithNelo(TAG, "[InAppReview] 리뷰 노출을 시도합니다.")

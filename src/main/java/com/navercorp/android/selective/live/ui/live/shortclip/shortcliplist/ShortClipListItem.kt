@@ -382,7 +382,7 @@ fun ShortClipItem(
                         .padding(
                             top = 7.dp,
                         ),
-                    text = shortClipResult.getFormattedDuration(),
+                    text = shortClipResult.formattedDuration,
                     style = ShoppingLiveTextStyle.copy(
                         color = Grayscale_100,
                         fontSize = dpToSp(12),
@@ -523,7 +523,7 @@ fun Preview_ShortClipListItem() {
         index = 0,
         shortClipResult = ShortClipResult(
             title = "숏클립 타이틀이 엄청나게 길다면 생략이 되어야한다 태그가 있다면 한줄, 없다면 두줄까지 보여줄 수 있지롱",
-            vodId = 1
+            id = 1
         ),
         selectedMoreOptionPosition = 0,
         onClickItem = {},
@@ -546,7 +546,7 @@ fun Preview_ShortClipListItem_Without_Tag() {
         index = 0,
         shortClipResult = ShortClipResult(
             title = "숏클립 타이틀이 엄청나게 길다면 생략이 되어야한다 태그가 있다면 한줄, 없다면 두줄까지 보여줄 수 있지롱",
-            vodId = 1,
+            id = 1,
             exposeType = ShortClipExposeType.OPEN,
             plainExposeType = ShortClipPlainExposeType.OPEN,
             createdType = ShortClipCreatedType.PLANNING,

@@ -19,7 +19,7 @@ internal class ShortClipListItemsContent(
     private val onClickItemMoreOption: (Int, ShortClipResult) -> Unit,
     private val onClickModify: () -> Unit,
     private val onClickDelete: () -> Unit,
-    private val onClickStatistics: (Long) -> Unit,
+    private val onClickStatistics: (Long?) -> Unit,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     /**
      * Reading an index from the paging items also marks it as accessed, which can make paging load

@@ -60,7 +60,7 @@ internal class ShortClipListPaddingContent(
     private val onClickItemMoreOption: (position: Int, item: ShortClipResult) -> Unit,
     private val onClickModify: () -> Unit,
     private val onClickDelete: () -> Unit,
-    private val onClickStatistics: (shortClipId: Long) -> Unit,
+    private val onClickStatistics: (shortClipId: Long?) -> Unit,
     private val shortClipListSize: Long,
     private val onClickCreateShortClip: () -> Unit,
 ) {

@@ -28,7 +28,7 @@ internal class ShortClipListPagingSource(
         return try {
             val nextKey = if (params is LoadParams.Refresh) null else params.key
             val response = LiveRetrofit.shortClipApi.requestShortClipList(
-                nextKey = nextKey,
+                pageNum = nextKey,
                 createdType = createdType?.value,
                 statuses = statuses?.value,
                 exposeType = exposeType?.value

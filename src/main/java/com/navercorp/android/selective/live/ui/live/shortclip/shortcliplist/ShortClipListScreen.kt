@@ -37,6 +37,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -423,7 +424,7 @@ fun FilterLayout(
                 // onClickFilter runs before show() so the sheet opens with this filter's options.
                 // show() suspends until the animation ends, so it needs a coroutine.
                 coroutineScope.launch {
-                    onClickFilter(ShortClipListViewModel.ShortClipListFilterType.CREATED_TYPE)
+                    onClickFilter(ShortClipListViewModel.ShortClipListFilterType.CREATED)
                     sheetState.show()
                 }
             }
@@ -453,7 +454,7 @@ fun FilterLayout(
             {
                 // Same order as the first button: select the filter type, then open the sheet.
                 coroutineScope.launch {
-                    onClickFilter(ShortClipListViewModel.ShortClipListFilterType.EXPOSE_TYPE)
+                    onClickFilter(ShortClipListViewModel.ShortClipListFilterType.EXPOSE)
                     sheetState.show()
                 }
             }
@@ -537,7 +538,8 @@ fun Preview_ShortClipListScreen() {
         coroutineScope = coroutineScope,
         interactionSource = interactionSource,
         modalBottomSheetState = ModalBottomSheetState(
-            initialValue = ModalBottomSheetValue.Hidden
+            initialValue = ModalBottomSheetValue.Hidden,
+            density = LocalDensity.current
         ),
         listState = LazyGridState(),
         toolTipVisibility = false,
@@ -582,7 +584,8 @@ fun Preview_ShortClipListScreen_Filter() {
         coroutineScope = coroutineScope,
         interactionSource = interactionSource,
         modalBottomSheetState = ModalBottomSheetState(
-            initialValue = ModalBottomSheetValue.Expanded
+            initialValue = ModalBottomSheetValue.Expanded,
+            density = LocalDensity.current
         ),
         listState = LazyGridState(),
         toolTipVisibility = false,
@@ -630,7 +633,8 @@ fun Preview_ShortClipListScreen_ToolTip() {
         coroutineScope = coroutineScope,
         interactionSource = interactionSource,
         modalBottomSheetState = ModalBottomSheetState(
-            initialValue = ModalBottomSheetValue.Hidden
+            initialValue = ModalBottomSheetValue.Hidden,
+            density = LocalDensity.current
         ),
         listState = LazyGridState(),
         toolTipVisibility = true,

@@ -32,7 +32,7 @@ internal fun ShortClipListScreen(
     onClickCreateShortClip: () -> Unit,
     onClickModify: () -> Unit,
     onClickDelete: () -> Unit,
-    onClickStatistics: (Long) -> Unit,
+    onClickStatistics: (Long?) -> Unit,
     shortClipListSize: Long,
     toolTipVisibility: Boolean,
     onCloseToolTip: () -> Unit,
@@ -84,14 +84,14 @@ internal fun ShortClipListScreen(
                 .fillMaxSize()
                 .background(color = Color.White),
             topBar = {
-                ShortClipListAppBar(
+                ShortClipListTopBar(
                     interactionSource = interactionSource,
-                    onClickToolTip = onClickToolTip,
+                    onClickTooltip = onClickToolTip,
                     onClickClose = onClickClose,
                 )
             },
             content = {
-                ShortClipListContent(
+                ShortClipListPaddingContent(
                     toolTipVisibility = toolTipVisibility,
                     interactionSource = interactionSource,
                     onCloseToolTip = onCloseToolTip,
@@ -112,7 +112,7 @@ internal fun ShortClipListScreen(
                     onClickStatistics = onClickStatistics,
                     shortClipListSize = shortClipListSize,
                     onClickCreateShortClip = onClickCreateShortClip,
-                )
+                )(it)
             },
         )
     }

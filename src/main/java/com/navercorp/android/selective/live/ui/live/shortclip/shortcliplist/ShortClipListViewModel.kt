@@ -87,10 +87,10 @@ class ShortClipListViewModel() : ViewModel() {
                 config = PagingConfig(pageSize = 50),
                 pagingSourceFactory = {
                     ShortClipListPagingSource(
-                        totalListSize = _totalListSize,
-                        createdTypeFilter = _createdTypeFilter.value,
-                        statusesFilter = _statusesFilter.value,
-                        exposeTypeFilter = _exposeTypeFilter.value
+                        _totalListSize = _totalListSize,
+                        createdType = _createdTypeFilter.value,
+                        statuses = _statusesFilter.value,
+                        exposeType = _exposeTypeFilter.value
                     )
                 }
             ).flow.cachedIn(viewModelScope),

@@ -73,7 +73,7 @@ fun Preview_ShortClipSelectItem() {
         shortClipResult = ShortClipResult(
             status = null,
             title = "숏클립 타이틀이 엄청나게 길다면 생략이 되어야한다 태그가 있다면 한줄, 없다면 두줄까지 보여줄 수 있지롱",
-            duration = 1L
+            durationMs = 1L
         ),
         onClickItem = {},
         onSelectItem = { _, _ -> }
@@ -98,7 +98,7 @@ fun Preview_ShortClipSelectItem_Without_Tag() {
             createdType = ShortClipCreatedType.PLANNING,
             status = null,
             title = "숏클립 타이틀이 엄청나게 길다면 생략이 되어야한다 태그가 있다면 한줄, 없다면 두줄까지 보여줄 수 있지롱",
-            duration = 1L
+            durationMs = 1L
         ),
         onClickItem = {},
         onSelectItem = { _, _ -> }
@@ -362,7 +362,7 @@ fun ShortClipSelectItem(
                 Spacer(modifier = Modifier.weight(1f))
                 // 시간
                 Text(
-                    text = shortClipResult.getFormattedDuration(),
+                    text = shortClipResult.formattedDuration,
                     modifier = Modifier.padding(top = 7.dp),
                     style = TextStyle(
                         color = Grayscale_100,

@@ -25,8 +25,8 @@ class ShortClipSelectListPagingSource(
      * Loads forward only. A refresh starts from the server's first page, and later loads use the
      * page number carried in the previous nextKey.
      */
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ShortClipResult> =
-        try {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ShortClipResult> {
+        return try {
             // A refresh always requests without a page key.
             val nextPage = when (params) {
                 is LoadParams.Refresh -> null
@@ -35,7 +35,7 @@ class ShortClipSelectListPagingSource(
             }
 
             val response = LiveRetrofit.shortClipApi.requestShortClipList(
-                page = nextPage,
+                pageNum = nextPage,
                 createdType = createdType?.value,
                 statuses = statuses?.value,
                 exposeType = exposeType?.value,
@@ -75,4 +75,5 @@ class ShortClipSelectListPagingSource(
         } catch (e: Exception) {
             LoadResult.Error(e)
         }
+    }
 }

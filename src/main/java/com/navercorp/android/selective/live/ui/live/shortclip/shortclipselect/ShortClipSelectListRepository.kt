@@ -30,11 +30,10 @@ class ShortClipSelectListRepository {
     suspend fun requestConnectShortClip(shortclipId: Long, broadcastId: Long): Result<Unit> =
         withContext(Dispatchers.IO) {
             suspendRunCatching {
-                request(
-                    LiveRetrofit.shortClipApi.requestConnectShortClip(
+                LiveRetrofit.shortClipApi.requestConnectShortClip(
                         shortclipId, broadcastId
                     )
-                ).await()
+                .request().await()
             }
         }
 
@@ -42,7 +41,7 @@ class ShortClipSelectListRepository {
         requestType: RequestType,
         broadcastId: Long,
     ): Single<ConnectedShortClipListResult>? {
-        if (requestType.isFirst()) {
+        if (requestType.isFirst) {
             hasNextPage = true
             nextPage = 1
             currentPage = 1
@@ -52,7 +51,7 @@ class ShortClipSelectListRepository {
             return null
         }
 
-        return request(
+        return (
             LiveRetrofit.shortClipApi.requestConnectedShortClipList(
                 broadcastId,
                 nextPage,
@@ -64,7 +63,7 @@ class ShortClipSelectListRepository {
                 nextPage = it.page + 1
                 currentPage = it.page
             }
-        )
+        ).request()
     }
 
     fun loadMoreConnectedShortClipPageInfoListIfNeed(
@@ -88,16 +87,14 @@ class ShortClipSelectListRepository {
     }
 
     fun requestDisconnectShortClip(shortclipId: Long): Completable =
-        request(
-            LiveRetrofit.shortClipApi.requestConnectShortClip(shortclipId, null)
-        )
+        LiveRetrofit.shortClipApi.requestConnectShortClip(shortclipId, null)
+            .request()
 
     suspend fun requestShortClipInfo(shortclipId: Long): Result<ShortClipDetailResult> =
         withContext(Dispatchers.IO) {
             suspendRunCatching {
-                request(
-                    LiveRetrofit.shortClipApi.requestShortClipSingle(shortclipId)
-                ).await()
+                LiveRetrofit.shortClipApi.requestShortClipSingle(shortclipId)
+                    .request().await()
             }
         }
 }

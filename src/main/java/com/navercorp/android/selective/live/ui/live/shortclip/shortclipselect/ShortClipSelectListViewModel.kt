@@ -111,7 +111,7 @@ internal class ShortClipSelectListViewModel(
             // been cleared by then, no request is sent.
             val id = currentSelectedShortClipResult?.id ?: return@safeLaunch
             val requestShortClipConnectRep = repository.requestConnectShortClip(
-                shortClipId = id,
+                shortclipId = id,
                 broadcastId = reserveLiveBroadcastId
             )
             when (requestShortClipConnectRep) {

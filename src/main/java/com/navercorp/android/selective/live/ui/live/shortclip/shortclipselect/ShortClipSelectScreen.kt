@@ -55,7 +55,7 @@ import kotlinx.coroutines.flow.flowOf
  * Collects the view model's paging and selection state and forwards it to the stateless overload.
  */
 @Composable
-fun ShortClipSelectScreen(
+internal fun ShortClipSelectScreen(
     viewModel: ShortClipSelectListViewModel
 ) {
     // One interaction source is shared by the close icon, the items and the select button, all
@@ -298,7 +298,7 @@ fun ShortClipSelectList(
         items(
             count = shortClipList.itemCount,
             key = null,
-            contentType = null
+            contentType = { null }
         ) { index ->
             shortClipList[index]?.let { shortClipItem ->
                 val isSelected = remember(selectedItemPosition) {
@@ -307,12 +307,13 @@ fun ShortClipSelectList(
                     // changes.
                     index == selectedItemPosition
                 }
-                ShortClipItem(
+                ShortClipSelectItem(
                     interactionSource = interactionSource,
-                    item = shortClipItem,
+                    index = index,
+                    shortClipResult = shortClipItem,
                     isSelected = isSelected,
                     onClickItem = onClickItem,
-                    onSelectItem = { item ->
+                    onSelectItem = { _, item ->
                         onSelectItem(index, item)
                     }
                 )

@@ -42,7 +42,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
     }
 
     private val rvChatLazy: Lazy<RecyclerView> = lazy {
-        binding.layoutLiveChat.rcvChat
+        binding.layoutLiveChat.recyclerView
     }
     private val cardLiveChatViewModelLazy: Lazy<ShoppingLiveViewerCardLiveChatViewModel> = lazy {
         // Resolved from viewModelStoreOwner, so every caller using the same owner gets the same
@@ -204,7 +204,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
         // in.
         setRvChatTranslationY(0f)
         // Scrolls only when the adapter has at least one item.
-        if (chatListViewHelper.getAdapter().itemCount > 0) {
+        if (chatListViewHelper.adapter.itemCount > 0) {
             chatListViewHelper.scrollToPosition(0)
         }
 

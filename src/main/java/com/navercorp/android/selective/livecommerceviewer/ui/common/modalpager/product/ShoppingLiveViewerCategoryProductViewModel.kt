@@ -43,22 +43,22 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
     }
 
     val categoryList: StateFlow<List<ShoppingLiveViewerProductListCategoryItem>> by lazy {
-        categoryViewModelHelper.getCategoryItems()
+        categoryViewModelHelper.categoryItems
     }
     val otherCategoryList: StateFlow<List<ShoppingLiveViewerProductListCategoryItem>> by lazy {
-        otherCategoryViewModelHelper.getCategoryItems()
+        otherCategoryViewModelHelper.categoryItems
     }
 
-    val isCategoryListVisible: StateFlow<Boolean> by lazy { categoryViewModelHelper.getShowEmptyView() }
-    val isOtherCategoryListVisible: StateFlow<Boolean> by lazy { otherCategoryViewModelHelper.getShowEmptyView() }
+    val isCategoryListVisible: StateFlow<Boolean> by lazy { categoryViewModelHelper.showEmptyView }
+    val isOtherCategoryListVisible: StateFlow<Boolean> by lazy { otherCategoryViewModelHelper.showEmptyView }
 
-    val sortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { categoryViewModelHelper.getSortType() }
-    val otherSortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { otherCategoryViewModelHelper.getSortType() }
+    val sortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { categoryViewModelHelper.sortType }
+    val otherSortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { otherCategoryViewModelHelper.sortType }
 
     val isSortVisible: StateFlow<Boolean> by lazy {
         // Sort is shown only while the live tab is not loading, starting as true before the first
         // loading value arrives.
-        categoryViewModelHelper.getLoading().map { it.not() }.toStateFlow(viewModelScope, true)
+        categoryViewModelHelper.loading.map { it.not() }.toStateFlow(viewModelScope, true)
     }
     /**
      * The sort stays visible while the empty view shows, even mid-load; until the first values
@@ -66,8 +66,8 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
      */
     val isOtherSortVisible: StateFlow<Boolean> by lazy {
         combine(
-            otherCategoryViewModelHelper.getShowEmptyView(),
-            getOtherLoadingFlow()
+            otherCategoryViewModelHelper.showEmptyView,
+            otherLoadingFlow
         ) { showEmptyView, loading ->
             showEmptyView || loading.not()
         }.toStateFlow(viewModelScope, true)
@@ -96,7 +96,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         // The divider shows only when there are no sub-products and the sort row is visible; false
         // until both flows emit.
         return combine(
-            getHasSubProductsFlow(),
+            hasSubProductsFlow,
             isSortVisibleFlow
         ) { hasSubProducts, isSortVisible ->
             hasSubProducts.not() && isSortVisible
@@ -117,14 +117,14 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
     protected open fun initCollectors() {
         viewModelScope.launch {
             // collectLatest cancels an unfinished handler when a newer refresh event arrives.
-            categoryViewModelHelper.getRefreshEvents()
+            categoryViewModelHelper.refreshEvents
                 .collectLatest {
                     onTabChanged(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT)
                 }
         }
 
         viewModelScope.launch {
-            otherCategoryViewModelHelper.getRefreshEvents()
+            otherCategoryViewModelHelper.refreshEvents
                 .collectLatest { _ ->
                     onTabChanged(ShoppingLiveViewerModalProductTab.OTHER_PRODUCT)
                 }
@@ -132,8 +132,8 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
 
         // Emits whenever the two tabs end up with different sort types
         val sortFlowCombined = combineTransform(
-            categoryViewModelHelper.getSortType(),
-            otherCategoryViewModelHelper.getSortType(),
+            categoryViewModelHelper.sortType,
+            otherCategoryViewModelHelper.sortType,
         ) { sort1, sort2 ->
             if (sort1 != sort2) {
                 emit(Unit)
@@ -153,8 +153,8 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         makeShoppingLiveViewerProductListCategoryViewModelHelper(
             targetTab,
             viewModelScope,
-            getPageSelectedScope(),
-            getViewerRequestInfo(),
+            pageSelectedScope,
+            viewerRequestInfo,
             { isCategoryAvailable(targetTab) },
             getCategoryProductRepository()::requestProductsCategories
         )
@@ -187,7 +187,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
     override fun updateSelectedTab(tab: ShoppingLiveViewerModalProductTab) {
         // Re-selecting the current tab does nothing, so pendingTabChange survives until a real
         // switch.
-        if (tab == getSelectedTab()) return
+        if (tab == selectedTab) return
         setSelectedTab(tab)
         val helper = getHelperForTab(tab)
         // A deferred sort change is applied here only when the helper reports no categories; in
@@ -206,7 +206,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
                 (tab.isOtherProductTab && isOtherSortVisible.value)
         )
             0
-        else if (getHasSubProductsFlow().value) {
+        else if (hasSubProductsFlow.value) {
             20
         } else {
             8

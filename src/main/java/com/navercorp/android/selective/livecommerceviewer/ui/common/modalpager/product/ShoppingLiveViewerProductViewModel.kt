@@ -73,7 +73,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
      * Cached on first access. Later changes in fullDataStore are not seen.
      */
     val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-        fullDataStore.viewerRequestInfo
+        fullDataStore.requestInfo
     }
 
     protected val maxDiscountHelper = ShoppingLiveViewerProductMaxDiscountViewModelHelper()

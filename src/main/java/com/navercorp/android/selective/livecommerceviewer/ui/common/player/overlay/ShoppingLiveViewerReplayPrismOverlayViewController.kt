@@ -89,7 +89,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
 
     /* Adapter */
     private val highlightAdapter by lazy {
-        ShoppingLiveViewerListAdapter(highlightViewModel.getHighlightItemListener())
+        ShoppingLiveViewerListAdapter(highlightViewModel.highlightItemListener)
     }
 
     /* Listener */

@@ -13,7 +13,7 @@ class CartResultHandler(
      */
     override fun invoke(value: IntArray) {
         result.linkUrl?.let {
-            viewModel.getGiftLinkUrlState().value = it
+            viewModel.giftLinkUrlState.value = it
         }
     }
 }

@@ -17,6 +17,6 @@ class OptionGroupListFirst(
      * is, since the stored type allows null.
      */
     fun applyOptionGroupList(it: ShoppingLiveProductDetailResult?) {
-        liveData.value = viewModel.getDisplayOptionGroupList()
+        liveData.value = viewModel.displayOptionGroupList
     }
 }

@@ -18,6 +18,6 @@ class OptionGroupListSecond(
     }
 
     fun applyOptionGroupList(it: ShoppingLiveProductDetailDisplayOptionSelectedInfo?) {
-        liveData.value = viewModel.getDisplayOptionGroupList()
+        liveData.value = viewModel.displayOptionGroupList
     }
 }

@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLive
 internal class ShoppingLiveViewerProductDeliveryAdapter(
     onChangeDeliveryFeePayTypeIsPrepaidAction: (isPrepaid: Boolean) -> Unit
 ) : ListAdapter<ShoppingLiveViewerProductDetailDeliveryInfo, ShoppingLiveViewerProductDetailDeliveryViewHolder>(
-    getDeliveryInfoDiffCallback()
+    deliveryInfoDiffCallback
 ) {
     /**
      * The prepaid-change callback is handed to every view holder it creates, and it is called with

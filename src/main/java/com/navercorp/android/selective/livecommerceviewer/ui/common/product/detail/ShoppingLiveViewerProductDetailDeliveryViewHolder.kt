@@ -58,11 +58,11 @@ internal class ShoppingLiveViewerProductDetailDeliveryViewHolder(
     }
 
     private fun LayoutLiveViewerProductDeliveryBinding.bindDeliveryInfoText() {
-        tvPurchaseQuantityValue.text = purchaseQuantityInfoResult.getOptionDisplayText()
+        tvPurchaseQuantityValue.text = purchaseQuantityInfoResult.optionDisplayText
         tvDeliveryFeeValue.text = deliveryInfoResult.getTvDeliveryFeeValueText()
         tvDeliveryFeeDropboxValue.text = deliveryInfoResult.getDropboxValueText(isPrepaid)
-        tvDeliveryFeeConditionDesc.text = deliveryInfoResult.getDeliveryFeeConditionDescText()
-        tvRegionalDeliveryAreaFeeDesc.text = deliveryInfoResult.getTvRegionalDeliveryAreaFeeDescText()
+        tvDeliveryFeeConditionDesc.text = deliveryInfoResult.deliveryFeeConditionDescText
+        tvRegionalDeliveryAreaFeeDesc.text = deliveryInfoResult.tvRegionalDeliveryAreaFeeDescText
         // A null fee clears the text instead of leaving the value from a previous item.
         tvDifferentialDeliveryFeeByArea.text = deliveryInfoResult?.differentialFeeByArea
     }

@@ -159,7 +159,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
     private val showGiftCartDivider: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
     public val showGiftCartDividerLiveData: LiveData<Boolean> = showGiftCartDivider
 
-    private val cartGiftPadding: MediatorLiveData<Int> = MediatorLiveData<Int>()
+    internal val cartGiftPadding: MediatorLiveData<Int> = MediatorLiveData<Int>()
     public val cartGiftPaddingLiveData: LiveData<Int> = cartGiftPadding
 
     private val giftLinkUrl: MutableLiveData<String?> = MutableLiveData<String?>()
@@ -232,7 +232,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
             val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
                 imageResId = R.drawable.w5,
                 text = ResourceUtils.getString(R.string.R8),
-                bottomMarginDp = ShoppingLiveViewerSdkUiConfigsManager.getSnackBarMarginBottomDp()
+                bottomMarginDp = ShoppingLiveViewerSdkUiConfigsManager.snackBarMarginBottomDp
             )
             showSnackBar(snackBarInfo)
             return false
@@ -344,7 +344,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
         if (result.isSupportProduct) {
             productOptionSelectResult.setValue(result)
             // The pay type is kept for the purchase, cart and gift request bodies.
-            setDeliveryFeePayType(result.getDeliveryFeePayTypeFromServer())
+            setDeliveryFeePayType(result.deliveryFeePayTypeFromServer)
             sendLogEye()
         } else {
             ShoppingLiveViewerLogger.logError(

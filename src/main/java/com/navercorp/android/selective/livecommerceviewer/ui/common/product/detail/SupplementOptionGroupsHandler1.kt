@@ -15,6 +15,6 @@ class SupplementOptionGroupsHandler1(
      */
     override fun invoke(data: ShoppingLiveProductDetailResult?) {
         // Uses the default selection index
-        liveData.value = viewModel.getSupplementOptionGroupsFor()
+        liveData.value = viewModel.supplementOptionGroupsFor
     }
 }

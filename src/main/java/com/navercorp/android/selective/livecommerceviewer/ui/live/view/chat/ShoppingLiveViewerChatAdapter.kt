@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat
 
 import androidx.recyclerview.widget.DiffUtil
 import android.annotation.SuppressLint
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnSingleClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AnimUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.chat.ShoppingLiveViewerChatListViewHelper
@@ -45,7 +45,7 @@ internal class ShoppingLiveViewerChatAdapter(private val onClick: () -> Unit)
     override fun onBindViewHolder(holder: ShoppingLiveViewerViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // Set after super so each rebind replaces the listener; every row triggers the same click.
-        holder.binding.root.setOnSingleClickListener { this.onClick() }
+        holder.binding.root.setThrottledClickListener { this.onClick() }
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.clearAnimatorListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getRandomColor
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeSingleLine
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeText
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNullBody
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
@@ -54,15 +54,15 @@ internal class ShoppingLiveViewerLiveChatListViewController(
      */
     private val chatListViewHelper: ShoppingLiveViewerChatListViewHelper by lazy {
         ShoppingLiveViewerChatListViewHelper(
-            layoutChat = binding.layoutLiveChat,
+            layoutChat = binding.shoppingLiveChatBinding,
             coroutineScope = viewLifecycleOwner.lifecycleScope,
             listener = this
         )
     }
 
-    private val rvChat: RecyclerView by lazy { binding.layoutLiveChat.rcvChat }
-    private val layoutFixedNotice: View by lazy { binding.layoutLiveChat.container }
-    private val ivDeleteNotice: ImageView by lazy { binding.layoutLiveChat.ivDelete }
+    private val rvChat: RecyclerView by lazy { binding.shoppingLiveChatBinding.recyclerView }
+    private val layoutFixedNotice: View by lazy { binding.shoppingLiveChatBinding.container }
+    private val ivDeleteNotice: ImageView by lazy { binding.shoppingLiveChatBinding.ivDelete }
 
     /**
      * ViewModelProvider returns the same instance for a given owner and class, so this view model
@@ -218,7 +218,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
             // Uses plain observe rather than observeNonNull, so a null notice still reaches the
             // helper with a null message. Each update picks a new random color.
             liveChatViewModel.sessionNotice.observe(viewLifecycleOwner) {
-                chatListViewHelper.setNotice(it?.message.normalizeSingleLine(), context.getRandomColor())
+                chatListViewHelper.setNotice(it?.message.normalizeText(), context.getRandomColor())
             }
 
             deleteVisible.observeNonNull(viewLifecycleOwner) {

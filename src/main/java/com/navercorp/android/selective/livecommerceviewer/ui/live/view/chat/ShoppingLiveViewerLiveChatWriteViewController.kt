@@ -307,7 +307,7 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
         // Reserves the keyboard's height below the input while writing, and collapses to 0 when
         // leaving write mode.
         getKeyboardSpace().setHeight(
-            if (isWriteChatMode) ShoppingLiveViewerKeyboardHelper.getKeyboardHeight() else 0
+            if (isWriteChatMode) ShoppingLiveViewerKeyboardHelper.keyboardHeight else 0
         )
     }
 

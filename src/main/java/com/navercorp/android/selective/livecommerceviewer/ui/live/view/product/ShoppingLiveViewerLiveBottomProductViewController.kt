@@ -131,7 +131,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
 
         // Rolling resumes only for the selected page; an unselected page stays stopped until it is
         // selected and started again.
-        if (!liveProductViewModel.isPageSelected()) {
+        if (!liveProductViewModel.isPageSelected) {
             return
         }
 

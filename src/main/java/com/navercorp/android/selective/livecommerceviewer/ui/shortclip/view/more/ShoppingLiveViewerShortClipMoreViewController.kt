@@ -14,7 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setOnClickListenerWithAreaPosition
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -139,10 +139,10 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         viewList.add(layoutResolution)
         // When the current quality is null, the row's visibility and label are left as they are.
         player.videoQuality?.run {
-            layoutResolution.applyVisibleIfSet(player.getDisplayableVideoTracks().isNotEmpty())
+            layoutResolution.applyVisibleIfSet(player.displayableVideoTracks.isNotEmpty())
             tvResolutionOption.text = getTrackLabel(this)
         }
-        layoutResolution.setOnClickListenerWithAreaPosition(needAreaPosition = true) { areaPosition ->
+        layoutResolution.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             ShoppingLiveViewerNlogClient.sendClickEvent(
                 ShoppingLiveViewerNlogClickEvent.OPTION_RESOLUTION,
                 areaPosition
@@ -194,7 +194,7 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         val groupTitle = ResourceUtils.getStringResource(R.string.G7)
         // The selection is matched by track id, and a null current quality leaves no item
         // selected.
-        val list = player.getDisplayableVideoTracks().map { track ->
+        val list = player.displayableVideoTracks.map { track ->
             ShoppingLiveViewerOptionItem(
                 titleValue = getTrackLabel(track),
                 isSelectedState = (track.id == selectedTrack?.id),

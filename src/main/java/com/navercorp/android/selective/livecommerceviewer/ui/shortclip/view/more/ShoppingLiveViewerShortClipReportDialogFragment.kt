@@ -31,7 +31,7 @@ internal class ShoppingLiveViewerShortClipReportDialogFragment:
     ShoppingLiveViewerReportDialogHelper.Listener,
     IShoppingLiveViewerReportDialogFragment {
     companion object {
-        private val TAG = ShoppingLiveViewerShortClipReportDialogFragment::class.java.simpleName
+        internal val TAG = ShoppingLiveViewerShortClipReportDialogFragment::class.java.simpleName
         fun tag() = TAG
     }
 

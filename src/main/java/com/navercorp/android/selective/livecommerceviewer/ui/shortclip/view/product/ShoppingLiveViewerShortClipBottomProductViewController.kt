@@ -93,7 +93,7 @@ internal class ShoppingLiveViewerShortClipBottomProductViewController(
         productView = ShoppingLiveViewerProductView(
             layoutBottomProduct.context
         ).apply {
-            initialize(layoutBottomProduct, productViewModel.getViewerRequestInfo(), productViewEventCallback)
+            initialize(layoutBottomProduct, productViewModel.viewerRequestInfo, productViewEventCallback)
         }
     }
 

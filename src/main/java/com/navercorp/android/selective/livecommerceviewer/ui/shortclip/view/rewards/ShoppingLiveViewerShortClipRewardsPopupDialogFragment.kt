@@ -157,14 +157,14 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
      * non-null statuses arrive here.
      */
     private fun onReceiveShortClipStatus(it: ShoppingLiveViewerShortClipStatus) {
-        if (it.isRewardPopUpVisible) {
+        if (it.isRewardPopUpVisible()) {
             dismissAllowingStateLoss()
         }
     }
 
     private fun initView() {
         with(binding!!) {
-            ivRewardsPopupCloseIcon.setThrottledClickListener(withAreaPosition = true) { areaPosition ->
+            ivRewardsPopupCloseIcon.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_CLOSE,
                     areaPosition
@@ -202,7 +202,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
 
         with(binding!!) {
             // 적립내역
-            tvRewardsPopupPrevLog.setThrottledClickListener(withAreaPosition = true) { areaPosition ->
+            tvRewardsPopupPrevLog.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_HISTORY,
                     areaPosition
@@ -212,7 +212,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
             }
 
             // 적립금혜택 안내
-            tvRewardsPopupDetail.setThrottledClickListener(withAreaPosition = true) { areaPosition ->
+            tvRewardsPopupDetail.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_INFO,
                     areaPosition

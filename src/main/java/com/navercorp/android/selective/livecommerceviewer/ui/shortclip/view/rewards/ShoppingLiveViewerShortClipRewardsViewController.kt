@@ -206,14 +206,14 @@ class ShoppingLiveViewerShortClipRewardsViewController(
             rewardsBinding = shortClipBinding.errorStub.let { stub ->
                 val binding = LayoutShoppingLiveViewerShortClipRewardsBinding.bind(stub.inflate())
                 binding.apply {
-                    ivRewardsNaverLogin.setThrottledClickListener(needAreaPosition = true) { areaPosition ->
+                    ivRewardsNaverLogin.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_LOGIN,
                             area = areaPosition,
                         )
                         (viewModelStoreOwner as? Fragment)?.let(ShoppingLiveViewerSdkConfigsManager::login)
                     }
-                    clRewardsWatching.setThrottledClickListener(needAreaPosition = true) { areaPosition ->
+                    clRewardsWatching.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_WATCH,
                             area = areaPosition,
@@ -222,7 +222,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                         // ViewModel for their own proceeding popup.
                         rewardsViewModel.showPopup(ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_PROCEEDING)
                     }
-                    clRewardsProduct.setThrottledClickListener(needAreaPosition = true) { areaPosition ->
+                    clRewardsProduct.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_PRODUCT,
                             area = areaPosition,

@@ -75,7 +75,7 @@ class LiveImagePreviewViewController(
     }
 
     private fun initViews() {
-        imagePreview.loadGlide(item.path, centerCrop = false)
+        imagePreview.loadGlide(item.path, useDontTransformOption = true)
         viewSelect.isSelected = item.isSelected
         // The select layout's visibility depends only on whether the loader type is SHORT_CLIP.
         layoutSelect.setVisibilityTrueVisible(pickerViewModel.loaderType != MediaLoaderType.SHORT_CLIP)

@@ -44,8 +44,8 @@ class LiveVideoPreviewFragment : BaseFragment() {
         arguments?.getParcelable<BaseMediaViewItem>(EXTRA_CURRENT_ITEM)?.let { item ->
             viewController = LiveVideoPreviewViewController(
                 fragment = this@LiveVideoPreviewFragment,
-                views = view,
-                baseMedia = item
+                binding = view,
+                item = item
             )
         }
         binding = view

@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: ShoppingLiveViewerProductListFragment) {
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Read inside the block, so every restart takes the current view model and bindings.
-        val viewModel = fragment.getViewModelOf()
+        val viewModel = fragment.viewModelOf
 
         // Each flow is collected in its own coroutine so that none blocks the others.
-        if (fragment.getTabOf().isLiveProductTab()) {
-            val tvEmpty = fragment.getBinding().tvEmpty
+        if (fragment.tabOf.isLiveProductTab()) {
+            val tvEmpty = fragment.binding.tvEmpty
             launch {
                 viewModel.liveLoadingFlow.collectLatest {
                     tvEmpty.applyVisibleIfSet(it)
@@ -31,21 +31,21 @@ internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: Sh
                     // Checked on every emission, so the more-button visibility changes only while
                     // the list view type is active.
                     if (fragment.isViewTypeList()) {
-                        fragment.getProductListTypeBinding().layoutMore.applyVisibleIfSet(it)
+                        fragment.productListTypeBinding.layoutMore.applyVisibleIfSet(it)
                     }
                 }
             }
 
             launch {
                 viewModel.liveScrollToTop.collectLatest {
-                    fragment.getProductListTypeBinding().scrollViewProductList.smoothScrollTo(
+                    fragment.productListTypeBinding.scrollViewProductList.smoothScrollTo(
                         0,
                         0,
                     )
                 }
             }
 
-            val ivToTop = fragment.getBinding().ivToTop
+            val ivToTop = fragment.binding.ivToTop
             launch {
                 viewModel.liveRefreshingFlow.collectLatest {
                     // Inverted: the to-top button shows only while no refresh is in progress.
@@ -53,14 +53,14 @@ internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: Sh
                 }
             }
         } else {
-            val tvEmpty = fragment.getBinding().tvEmpty
+            val tvEmpty = fragment.binding.tvEmpty
             launch {
                 viewModel.otherLoadingFlow.collectLatest {
                     tvEmpty.applyVisibleIfSet(it)
                 }
             }
 
-            val tvEmptyTitle = fragment.getBinding().tvEmpty
+            val tvEmptyTitle = fragment.binding.tvEmpty
             launch {
                 viewModel.titleResId.collectLatest {
                     tvEmptyTitle.setText(it)
@@ -70,21 +70,21 @@ internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: Sh
             launch {
                 viewModel.otherMoreVisibleFlow.collectLatest {
                     if (fragment.isViewTypeList()) {
-                        fragment.getProductListTypeBinding().layoutMore.applyVisibleIfSet(it)
+                        fragment.productListTypeBinding.layoutMore.applyVisibleIfSet(it)
                     }
                 }
             }
 
             launch {
                 viewModel.otherScrollToTop.collectLatest {
-                    fragment.getProductListTypeBinding().scrollViewProductList.smoothScrollTo(
+                    fragment.productListTypeBinding.scrollViewProductList.smoothScrollTo(
                         0,
                         0,
                     )
                 }
             }
 
-            val ivToTop = fragment.getBinding().ivToTop
+            val ivToTop = fragment.binding.ivToTop
             launch {
                 viewModel.otherRefreshingFlow.collectLatest {
                     ivToTop.applyVisibleIfSet(!it)
@@ -100,7 +100,7 @@ internal suspend fun collectProductListFlows(owner: LifecycleOwner, fragment: Sh
 
         // The LiveData is bridged to a Flow; on each restart its current value, if set, is
         // delivered again and redraws the product UI.
-        val productListFlow = viewModel.getProductListByTab(fragment.getTabOf()).asFlow()
+        val productListFlow = viewModel.getProductListByTab(fragment.tabOf).asFlow()
         launch {
             productListFlow.collectLatest { liveDataValue ->
                 fragment.updateProductUi(liveDataValue)

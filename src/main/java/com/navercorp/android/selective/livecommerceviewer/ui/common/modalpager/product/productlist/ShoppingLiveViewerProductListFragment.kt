@@ -256,11 +256,11 @@ internal class ShoppingLiveViewerProductListFragment :
                 if (adapter == null) {
                     adapter = when (newItemList) {
                         is PagedList<*> -> ShoppingLiveViewerPagedListAdapter(
-                            ShoppingLiveViewerProductItem.getComparator()
+                            ShoppingLiveViewerProductItem.comparator
                         )
 
                         else -> ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerProductItem.getComparator()
+                            ShoppingLiveViewerProductItem.comparator
                         )
                     }
                 }
@@ -309,7 +309,7 @@ internal class ShoppingLiveViewerProductListFragment :
     private fun initProductRecyclerView(
         recyclerView: RecyclerView
     ) {
-        val spanCount = getViewModel().getProductCount()
+        val spanCount = getViewModel().productCount
         val itemCount = getViewModel().getPageSize(tab = tab)
         val itemDecorator = ShoppingLiveViewerProductModalItemDecorator(
             spanCount = spanCount,
@@ -401,7 +401,7 @@ internal class ShoppingLiveViewerProductListFragment :
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshAdapter() {
         updateSpanCount()
-        val spanCount = getViewModel().getProductCount()
+        val spanCount = getViewModel().productCount
         with(requireBinding().rvProduct) {
             val recyclerView = this
             (recyclerView.getItemDecorationAt(0) as? ShoppingLiveViewerProductModalItemDecorator)

@@ -1,0 +1,34 @@
+package com.naver.prismplayer.media3.exoplayer.hls.playlist
+
+import android.net.Uri
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser
+import androidx.media3.exoplayer.upstream.ParsingLoadable
+import java.io.InputStream
+
+/**
+ * The library's playlist parser, started from the known [multivariantPlaylist] and previous
+ * [mediaPlaylist]. With [forceMultiVariant], a media playlist loaded as the first playlist of a
+ * presentation (no multivariant playlist known) is given as a one-variant multivariant playlist,
+ * so the presentation is always tracked through a multivariant playlist.
+ * [mediaSequenceCacheKey] tells that the segments are cached by media sequence.
+ */
+class DuplicatableHlsPlaylistParser(
+    private val multivariantPlaylist: HlsMultivariantPlaylist,
+    private val mediaPlaylist: HlsMediaPlaylist?,
+    val mediaSequenceCacheKey: Boolean = false,
+    private val forceMultiVariant: Boolean = false
+) : ParsingLoadable.Parser<HlsPlaylist> {
+
+    private val parser = HlsPlaylistParser(multivariantPlaylist, mediaPlaylist)
+
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
+        val playlist = parser.parse(uri, inputStream)
+        if (forceMultiVariant && playlist is HlsMediaPlaylist && multivariantPlaylist === HlsMultivariantPlaylist.EMPTY) {
+            return HlsMultivariantPlaylist.createSingleVariantMultivariantPlaylist(uri.toString())
+        }
+        return playlist
+    }
+}

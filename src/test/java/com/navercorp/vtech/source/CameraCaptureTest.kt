@@ -1,0 +1,330 @@
+package com.navercorp.vtech.source
+
+import android.app.Application
+import android.content.Context
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.impl.CameraCaptureSessionImpl
+import android.os.Handler
+import android.os.Looper
+import android.view.Surface
+import android.util.Range
+import android.util.Size
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraManager
+import com.navercorp.vtech.broadcast.record.AVCaptureMgr
+import com.navercorp.vtech.broadcast.record.VideoConfig
+import com.navercorp.vtech.log.Logger
+import com.navercorp.vtech.source.core.MediaSource
+import com.navercorp.vtech.source.core.SourceException
+import com.navercorp.vtech.source.core.VideoSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSurfaceTexture
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import stubs.camera.PatternCamera
+import stubs.microphone.ToneMicrophone
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * Capturing video from the camera as the program starts it (a camera source in a DefaultMediaSource handed to
+ * AVCaptureMgr, then prepare): the Camera2 source opens the camera, starts a session whose repeating request
+ * targets its GL reader at the configured fps, and each frame the device (stubs/camera's PatternCamera) queues is
+ * rendered through the capture manager's render stage, stamped with the device's advancing frame times.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = Application::class,
+    shadows = [
+        CameraCaptureTest.ShadowStreamingSession::class,
+        CameraCaptureTest.ShadowStreamingCamera::class,
+        CameraCaptureTest.ShadowLatchingSurfaceTexture::class
+    ]
+)
+class CameraCaptureTest {
+
+    /** The capture session of the device: each repeating request streams PatternCamera into its targets. */
+    @Implements(CameraCaptureSessionImpl::class)
+    class ShadowStreamingSession : ShadowCameraCaptureSessionImpl() {
+        @Implementation
+        override fun setRepeatingRequest(request: CaptureRequest, callback: android.hardware.camera2.CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+            requests.add(request)
+            device!!.stream(request.targets)
+            return super.setRepeatingRequest(request, callback, handler)
+        }
+
+        @Implementation
+        override fun close() {
+            device!!.stop()
+            super.close()
+        }
+
+        companion object {
+            var device: PatternCamera? = null
+            val requests = LinkedBlockingQueue<CaptureRequest>()
+        }
+    }
+
+    /**
+     * The legacy camera of the device: the preview streams PatternCamera into the preview texture and, as a phone
+     * does, fills one queued callback buffer per frame (a frame with no buffer queued gets none) and hands it to the
+     * preview callback on the looper of the camera's thread.
+     */
+    @Implements(Camera::class)
+    class ShadowStreamingCamera : ShadowCamera() {
+        private var previewTexture: SurfaceTexture? = null
+        private var previewSurface: Surface? = null
+        private val callbackBuffers = LinkedBlockingQueue<ByteArray>()
+
+        @Implementation
+        fun setPreviewTexture(texture: SurfaceTexture?) {
+            previewTexture = texture
+        }
+
+        @Implementation
+        override fun addCallbackBuffer(buffer: ByteArray) {
+            super.addCallbackBuffer(buffer)
+            callbackBuffers.add(buffer)
+        }
+
+        @Implementation
+        override fun startPreview() {
+            super.startPreview()
+            val handler = Handler(Looper.myLooper()!!)
+            val surface = Surface(previewTexture)
+            previewSurface = surface
+            device!!.stream(listOf(surface)) { frame ->
+                callbackBuffers.poll()?.let { buffer ->
+                    frame.copyInto(buffer)
+                    handler.post { invokePreviewCallback(buffer) }
+                }
+            }
+        }
+
+        @Implementation
+        override fun stopPreview() {
+            device?.stop()
+            previewSurface?.release()
+            previewSurface = null
+            callbackBuffers.clear()
+            super.stopPreview()
+        }
+
+        companion object {
+            var device: PatternCamera? = null
+        }
+    }
+
+    /** A SurfaceTexture's frame time is when its newest frame is latched (the buffer queue sets it on a phone). */
+    @Implements(SurfaceTexture::class)
+    class ShadowLatchingSurfaceTexture : ShadowSurfaceTexture() {
+        private var timestampNs = 0L
+
+        @Implementation
+        fun updateTexImage() {
+            timestampNs = System.nanoTime()
+        }
+
+        @Implementation
+        fun getTimestamp(): Long = timestampNs
+    }
+
+    private val context = RuntimeEnvironment.getApplication() as Context
+    private val cameraManager = context.getSystemService(CameraManager::class.java)
+    private val neloEvents = LinkedBlockingQueue<Pair<Int, Any>>()
+    private val avCaptureMgr = AVCaptureMgr.Builder(context).nelogger(object : Logger {
+        override fun log(event: Int, value: Any) {
+            neloEvents.add(event to value)
+        }
+    }).build()
+
+    @After
+    fun tearDown() {
+        avCaptureMgr.release()
+        ShadowStreamingSession.device = null
+        ShadowStreamingCamera.device = null
+        ShadowCamera.clearCameraInfo()
+        ShadowStreamingSession.requests.clear()
+        ShadowAudioRecord.clearSource()
+    }
+
+    private fun microphone() {
+        val microphone = ToneMicrophone(44100, 1)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) =
+                microphone.read(audioData, offsetInBytes, sizeInBytes)
+        })
+    }
+
+    /**
+     * A back camera (sensor at 90 degrees) on the legacy API; beside the shadow's default parameters (preview sizes
+     * 320x240 and 640x480, fps ranges (15, 15) and (10, 30), NV21) it reports its view angles, as a phone does.
+     */
+    private fun legacyBackCamera() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
+            facing = Camera.CameraInfo.CAMERA_FACING_BACK
+            orientation = 90
+        })
+        Camera.open(0).apply {
+            parameters.set("horizontal-view-angle", "62.2")
+            parameters.set("vertical-view-angle", "48.8")
+            release()
+        }
+    }
+
+    /** The frame times (µs) of the first [count] frames the capture manager rendered. */
+    private fun renderedFrames(count: Int): List<Long> = (0 until count).map {
+        var event: Pair<Int, Any>
+        do {
+            event = neloEvents.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no frame rendered")
+        } while (event.first != 201)
+        event.second as Long
+    }
+
+    @Test
+    fun camera2FramesReachTheRenderStage() {
+        Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("0", backCamera())
+        microphone()
+        val device = PatternCamera(1280, 720, 30)
+        ShadowStreamingSession.device = device
+        val errors = LinkedBlockingQueue<SourceException>()
+
+        val camera = InternalCamera2(cameraManager, "0", SourceConfig(Size(1280, 720), 30, ImageFormat.PRIVATE))
+        assertEquals(Facing.FACING_BACK, camera.facing)
+        avCaptureMgr.setMediaSource(DefaultMediaSource(camera, 44100, 1), object : AVCaptureMgr.MediaSourceErrorListener {
+            override fun onError(mediaSource: MediaSource, error: SourceException) {
+                errors.add(error)
+            }
+        })
+        avCaptureMgr.prepare(VideoConfig.Builder().setFrameRate(30).setSize(1280, 720).build())
+
+        assertTrue(camera.running)
+        val frameTimes = renderedFrames(4)
+        assertTrue(errors.isEmpty())
+
+        // The repeating request the source started its session with: its GL reader is the target, pinned at 30 fps,
+        // continuous video focus, and the zoom-1 crop of the whole active array.
+        val request = ShadowStreamingSession.requests.last()
+        assertEquals(1, request.targets.size)
+        assertEquals(Range(30, 30), request[CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE])
+        assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO, request[CaptureRequest.CONTROL_AF_MODE])
+        assertEquals(Rect(0, 0, 4000, 3000), request[CaptureRequest.SCALER_CROP_REGION])
+        // Frames come in order, each stamped later than the one before.
+        frameTimes.zipWithNext().forEach { (a, b) -> assertTrue("$a -> $b", b > a) }
+
+        avCaptureMgr.reset()
+        assertFalse(camera.opened)
+        assertFalse(device.streaming)
+    }
+
+    @Test
+    fun legacyCameraFramesReachTheRenderStage() {
+        legacyBackCamera()
+        microphone()
+        val device = PatternCamera(640, 480, 15)
+        ShadowStreamingCamera.device = device
+
+        // The device's preview sizes paired with its one fixed fps range (15, 15) are what the source offers.
+        val offered = InternalCamera.availableCameraParamMap.getValue(0)[CameraVideoSource.SourceParameterKey.SUPPORTED_SOURCE_CONFIG]!!
+        assertEquals(
+            listOf(SourceConfig(Size(320, 240), 15, ImageFormat.NV21), SourceConfig(Size(640, 480), 15, ImageFormat.NV21)),
+            offered
+        )
+        val camera = InternalCamera(0, SourceConfig(Size(640, 480), 15, ImageFormat.NV21))
+        avCaptureMgr.setMediaSource(DefaultMediaSource(camera, 44100, 1), null)
+        avCaptureMgr.prepare(VideoConfig.Builder().setFrameRate(15).setSize(640, 480).build())
+
+        assertTrue(camera.running)
+        val frameTimes = renderedFrames(3)
+        frameTimes.zipWithNext().forEach { (a, b) -> assertTrue("$a -> $b", b > a) }
+
+        avCaptureMgr.reset()
+        assertFalse(camera.opened)
+        assertFalse(device.streaming)
+    }
+
+    @Test
+    fun legacyCameraPairsEachTextureWithItsPreviewBuffer() {
+        legacyBackCamera()
+        val device = PatternCamera(640, 480, 15)
+        ShadowStreamingCamera.device = device
+        val camera = InternalCamera(0, SourceConfig(Size(640, 480), 15, ImageFormat.NV21))
+        val results = LinkedBlockingQueue<com.navercorp.vtech.source.core.CaptureResult>()
+        camera.setCaptureCallback { _, result -> results.add(result) }
+        camera.captureDataTypes = setOf(VideoSource.CaptureResultKey.VIDEO_TEXTURE, VideoSource.CaptureResultKey.VIDEO_BYTE_BUFFER)
+        camera.open()
+        camera.start()
+
+        val result = results.poll(10, TimeUnit.SECONDS)!!
+        val texture = result[VideoSource.CaptureResultKey.VIDEO_TEXTURE]!!
+        val image = result[VideoSource.CaptureResultKey.VIDEO_BYTE_BUFFER]!!
+        // The byte buffer is the device's NV21 frame (a grey level in Y, neutral chroma), stamped (in ns) with the
+        // clock of the textures as it stood when the buffer came, so no later than the texture it is paired with.
+        assertEquals(640, image.width)
+        assertEquals(480, image.height)
+        assertTrue(image.timestamp <= result[VideoSource.CaptureResultKey.VIDEO_PTS_US]!! * 1000)
+        val luma = image.planes[0].buffer.let { it.get(it.position()).toInt() and 0xff }
+        assertTrue("luma $luma", (0 until device.framesSent.get()).any { luma == (device.nv21Frame(it)[0].toInt() and 0xff) })
+        assertEquals(128, image.planes[1].buffer.let { it.get(it.position()).toInt() and 0xff })
+        // The back camera's rotation is its sensor orientation less the display's (portrait, 0).
+        assertEquals(90, image.rotation)
+        texture.close()
+        image.close()
+
+        camera.stop()
+        camera.close()
+        assertFalse(device.streaming)
+    }
+
+    companion object {
+        /** A back camera (sensor at 90 degrees, 4000x3000) streaming 720p and 1080p at a fixed 30 fps. */
+        fun backCamera(): CameraCharacteristics = ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            val characteristics = shadowOf(it)
+            characteristics.set(
+                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder()
+                    .addOutputSize(Size(1280, 720))
+                    .addOutputSize(Size(1920, 1080))
+                    .addOutputSize(ImageFormat.YUV_420_888, Size(1280, 720))
+                    .addOutputSize(ImageFormat.YUV_420_888, Size(640, 360))
+                    .build()
+            )
+            characteristics.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30), Range(30, 30)))
+            characteristics.set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
+            characteristics.set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            characteristics.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
+            characteristics.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
+            characteristics.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, Range(-12, 12))
+            characteristics.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            characteristics.set(
+                CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES,
+                intArrayOf(CameraMetadata.CONTROL_AWB_MODE_AUTO, CameraMetadata.CONTROL_AWB_MODE_OFF)
+            )
+            characteristics.set(
+                CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES,
+                intArrayOf(CameraMetadata.CONTROL_AF_MODE_AUTO, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO)
+            )
+        }
+    }
+}
