@@ -23,7 +23,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
      * Audio analytics are created only for non-live media.
      */
     protected open fun createAudioAnalytics(media: Media): AnalyticsListener? =
-        if (!media.isLive) AudioAnalyticsGroup(context, media.mediaMeta.audioAnalyticsParam) else null
+        if (!media.isLive) AudioAnalyticsGroup(context, media.mediaMeta.serviceId) else null
 
     /**
      * Play count is skipped for live media or when the media meta disables pcpt.
@@ -53,7 +53,7 @@ open class AnalyticsPlaybackSession : DefaultPlaybackSession() {
             null
         } else {
             QoeAnalytics(
-                context, serviceId = PrismPlayer.requireConfig.serviceId, stage = media.mediaApi.stageAlt
+                context, serviceId = PrismPlayer.requireConfig.serviceId, stage = media.mediaApi.stage
             )
         }
 

@@ -28,11 +28,13 @@ fun loadDashManifest(media: Media): Single<Media> {
 
     // onErrorReturnItem sits after map, so a failed fetch also yields the unchanged media. This
     // chain never emits an error.
+    // fetchDashManifest's second parameter is the user agent (null: the player's own), not this
+    // media's seekability (`if (media.isAd || media.isLive) null else media.isSeekable`), so it is
+    // left at its default.
     return fetchDashManifest(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.isSeekable,
-        media.manifestResource,
-        masterStream.contentProtections
+        manifestResource = media.manifestResource,
+        contentProtections = masterStream.contentProtections
     ).map { info ->
         val (dashManifest, bytes) = info
         // 가져온 매니패스트를 미디어에 바인딩
@@ -72,10 +74,9 @@ fun loadHlsMasterPlaylist(media: Media): Single<Media> {
     // HLS fetches, never to DASH.
     return fetchHlsPlaylist(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.isSeekable,
-        media.manifestResource,
-        masterStream.contentProtections,
-        media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
+        manifestResource = media.manifestResource,
+        contentProtections = masterStream.contentProtections,
+        duplicatable = media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
     ).map { (playlist, bytes) ->
         // 가져온 매니패스트를 미디어에 바인딩
         mediaOfHls(media, playlist, masterStream, trackIndex, bytes)
@@ -104,10 +105,9 @@ private fun loadLlHlsMasterPlaylist(media: Media): Single<Media> {
 
     return fetchHlsPlaylist(
         masterStream.uri,
-        if (media.isAd || media.isLive) null else media.isSeekable,
-        media.manifestResource,
-        masterStream.contentProtections,
-        media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
+        manifestResource = media.manifestResource,
+        contentProtections = masterStream.contentProtections,
+        duplicatable = media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
     ).map { (playlist, bytes) ->
         // 가져온 매니패스트를 미디어에 바인딩
         mediaOfHls(media, playlist, masterStream, trackIndex, bytes)

@@ -95,3 +95,9 @@ fun MediaText.toTrackJson() = JSONObject().apply {
     putOptional("mimeType", mimeType)
     put("embedded", embedded)
 }
+
+/**
+ * Whether this stream is delivered over the peer network: its track carries the P2P path the live
+ * play info gives a P2P live's tracks ("p2pPath" in the track's extras).
+ */
+fun MediaStream.isP2pStream(): Boolean = track.extras["p2pPath"] != null

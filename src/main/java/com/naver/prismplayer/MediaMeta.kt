@@ -35,5 +35,7 @@ data class MediaMeta(
     val lastModifiedTime: Long = 0,
     val serviceCategoryCode: List<String>? = null,
     /** What the application attached to the source (see getExtraInfo). */
-    val extraInfo: Any? = null
+    val extraInfo: Any? = null,
+    /** Whether the play count / play time (pcpt) logs are off for this media. */
+    val isPcptDisabled: Boolean = false
 )

@@ -8,4 +8,7 @@ import org.chromium.net.CronetEngine
 object CronetUtil {
     @JvmStatic
     fun buildCronetEngine(context: Context): CronetEngine? = null
+
+    @JvmStatic
+    fun buildCronetEngine(context: Context, userAgent: String?, preferGooglePlayServices: Boolean): CronetEngine? = null
 }

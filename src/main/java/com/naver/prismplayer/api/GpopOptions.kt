@@ -48,9 +48,13 @@ data class GpopOptions(
         val bufferingCount: Int? = null
     )
 
+    /**
+     * Every value has a default, so Gson (through the no-argument constructor this gives) keeps the defaults of
+     * what a document leaves out.
+     */
     data class Playback(
-        val wifi: NetworkParams,
-        val cellular: NetworkParams,
+        val wifi: NetworkParams = NetworkParams(),
+        val cellular: NetworkParams = NetworkParams(),
         val connectionTimeoutMs: Long = 8000L,
         val readTimeoutMs: Long = 8000L,
         val p2pEnabled: Boolean? = null,
@@ -74,7 +78,7 @@ data class GpopOptions(
     )
 
     data class PlaybackOverride(
-        val serviceId: Int,
+        val serviceId: Int = 0,
         val serviceName: String? = null,
         val initialBitrate: Long? = null,
         val initialResolution: Int? = null,

@@ -85,7 +85,7 @@ private fun DownloadManager.downloadAudioInternal(
         // This throws when downloadAudioInternal is called, before a Single exists, so subscribers
         // never see it as an error.
         if (audioId.isNullOrEmpty()) {
-            throw PlayerErrorCode.invalidArgument()
+            throw PlayerErrorCode.INVALID_ARGUMENT
                 .createPlayerException("'audioId' or 'downloadToken' required.")
         }
         AudioCloud2.requestToken(audioId, params, stage)

@@ -143,5 +143,14 @@ abstract class DownloadService : androidx.media3.exoplayer.offline.DownloadServi
         @Volatile
         var logger: Logger.Printer? = null
 
+        /**
+         * Routes the log of a failed command to [printer] (SupportConfiguration attaches Nelo);
+         * null detaches it.
+         */
+        @JvmStatic
+        fun attachLogger(printer: Logger.Printer?) {
+            logger = printer
+        }
+
     }
 }

@@ -18,7 +18,7 @@ import com.naver.prismplayer.player.quality.QualityLabels
 import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.utils.addDisposable
-import com.naver.prismplayer.utils.findStream
+import com.naver.prismplayer.utils.findMediaStream
 import com.naver.prismplayer.utils.toSeconds
 import com.naver.prismplayer.utils.toStreamSets
 import com.naver.prismplayer.videoadvertise.AdCallback
@@ -88,7 +88,7 @@ class AdPlayer(
         player.eventListener = this::forwardPlayerEvent
     }
 
-    override var factoryListener: ((PlayerReport) -> Unit)?
+    override var factoryListener: ((PlayerEvent2) -> Unit)?
         get() = player.factoryListener
         set(listener) {
             player.factoryListener = listener
@@ -103,10 +103,10 @@ class AdPlayer(
     override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, playWhenReady: Boolean) {
         Logger.error("AdPlayer", "prepare:")
         preparing = true
-        trackMap = mediaStreamSource.trackMap
+        trackMap = mediaStreamSource.selectedTrackGroups
         streamParams = mediaStreamSource.extras.toMap()
-        videoTrack = mediaStreamSource.trackMap[0]?.let { trackId ->
-            mediaStreamSource.streamSets.findStream { it.id == trackId }?.track as? VideoQuality
+        videoTrack = mediaStreamSource.selectedTrackGroups[0]?.let { trackId ->
+            mediaStreamSource.streamSets.findMediaStream { it.trackId == trackId }?.track as? VideoQuality
         }
         this.playbackParams = playbackParams
         // When this check passes and the wrapped player's playback-type extra equals 1, ads are
@@ -141,16 +141,20 @@ class AdPlayer(
             }
         }
 
-    override var selectedTrack: MediaStream?
+    override val selectedTrack: MediaStream?
         get() = player.selectedTrack
-        set(track) {
-            player.selectedTrack = track
+
+    override fun selectTrack(track: MediaStream?) {
+            player.selectTrack(track)
         }
+
+    override val isBuffering: Boolean
+        get() = player.isBuffering
 
     override fun setTrackLanguage(trackType: Int, id: String?) {
         Logger.error("AdPlayer", "selectTrack: trackType=${trackType}, id=${id}")
         if (trackType == 0) {
-            mediaItem?.streamSets?.findStream { it.track.id == id }?.let { stream ->
+            mediaItem?.streamSets?.findMediaStream { it.track.id == id }?.let { stream ->
                 videoTrack = stream.track as? VideoQuality
             }
         }
@@ -403,7 +407,7 @@ class AdPlayer(
             val player = playerRef.get() ?: return
             Logger.warn("AdPlayer", "adManagerErrorListener#onAdError: adErrorCode = ${event.errorCode}, message = ${event.message}", event)
 
-            player.factoryListener?.invoke(PlayerReport.Error(event))
+            player.factoryListener?.invoke(PlayerEvent2.AdError(event))
             player.resumeContent()
         }
 
@@ -413,7 +417,7 @@ class AdPlayer(
             }
             Logger.warn("AdPlayer", "onAdError: adErrorCode = ${errorEvent.errorCode}, message = ${errorEvent.message}", errorEvent)
             val player = playerRef.get() ?: return
-            player.factoryListener?.invoke(PlayerReport.Error(errorEvent))
+            player.factoryListener?.invoke(PlayerEvent2.AdError(errorEvent))
             // Cleared before invoking so the callback runs at most once, whether the load fails or
             // succeeds.
             player.lazyCallback?.let { cb ->
@@ -489,6 +493,7 @@ class AdPlayer(
                     //An ad was skipped.
                     player.playWhenReadyRequested = true
                 }
+                else -> {}
             }
             // Every event that was not queued reaches the client, including the ones handled
             // above.
@@ -547,7 +552,7 @@ class AdPlayer(
                     }
                     Player.State.BUFFERING -> {
                         state = Player.State.BUFFERING
-                        getActiveCallbacks().forEach { it.onBuffering() }
+                        getActiveCallbacks().forEach { it.onBuffering(if (duration > 0) (bufferedPosition * 100 / duration).toInt() else 0) }
                     }
                     // Content finishing hands control to the ads manager, which may play a
                     // post-roll. Without a manager, the whole player is FINISHED. An ad finishing
@@ -562,6 +567,7 @@ class AdPlayer(
                             }
                         }
                     }
+                    else -> {}
                 }
             }
             is PlayerEvent.TimeRangeEvent -> {
@@ -621,7 +627,7 @@ class AdPlayer(
         // Captures the current track choice so the content re-prepares with the same tracks after
         // the ad.
         player.mediaItem?.let {
-            trackMap = it.trackMap
+            trackMap = it.selectedTrackGroups
         }
         // Must run while contentPlaying is still true and before stop(), so currentPosition still
         // reads the wrapped player's content position.
@@ -731,14 +737,14 @@ class AdPlayer(
     private fun applyQuality(h: VideoQuality?) {
             // Without a non-empty track, the width is -1 and the bitrate comes from the initial
             // quality label.
-            val w = QualityLabels.labelFor(playbackParams.initialQuality).toInt()
+            val w = QualityLabels.labelFor(playbackParams.resolveInitialResolution()).toInt()
             var bitrate = toSeconds(w)
             var width = -1
-            if (h != null && !h.isEmpty()) {
+            if (h != null && h.id != VideoQuality.EMPTY.id) {
                 width = h.width
                 bitrate = toSeconds(h.bitrate)
             }
-            adsController?.setQualityInfo(AdRequest.AdQualityInfo(width, bitrate))
+            adsController?.setQualityInfo(AdRequest.AdQualityInfo(width, bitrate.toInt()))
     }
 
     private fun setupStream(
@@ -751,7 +757,7 @@ class AdPlayer(
         // If the source cannot be built, the failure is only logged and the wrapped player is not
         // prepared.
         val source = try {
-            createPlayableSource(media, trackMap ?: emptyMap(), mediaParams)
+            defaultMediaStreamSourceOf(media, trackMap ?: emptyMap(), mediaParams)
         } catch (t: Throwable) {
             Logger.warn("AdPlayer", "setupStream: $t, media=$media")
             return

@@ -36,7 +36,7 @@ internal class AndroidMediaPlayer(
         }
 
 
-    override var state: State = State.IDLE
+    override var state: Player.State = Player.State.IDLE
         set(value) {
             // Every assignment emits a StateEvent, even when the value is unchanged.
             field = value
@@ -50,8 +50,8 @@ internal class AndroidMediaPlayer(
     private val listener = PlayerListener()
     private val pendingJobs = mutableListOf<Pair<String, (MediaPlayer) -> Unit>>()
 
-    private var streamSource: MediaStreamSource? = null
-    private var playbackParams: PlaybackParams? = null
+    private var streamSource: PlaybackSource? = null
+    private var params: PlaybackParams? = null
     private var playerEventListener : ((PlayerEvent2) -> Unit)? = null
 
     private var dataSource : MediaStream? = null
@@ -114,10 +114,10 @@ internal class AndroidMediaPlayer(
             audioEffects = value
         }
 
-    override var mediaSource: PlaybackParams
-        get() = playbackParams ?: createDefaultConfig()
+    override var playbackParams: PlaybackParams
+        get() = params ?: PlayerConfigs.createDefaultConfig()
         set(value) {
-            playbackParams = value
+            params = value
         }
 
     override val engineVersion: String
@@ -126,7 +126,7 @@ internal class AndroidMediaPlayer(
     override val isPrepared: Boolean
         get() = prepared
 
-    override val mediaItem: MediaStreamSource?
+    override val mediaItem: PlaybackSource?
         get() = streamSource
 
     override val selectedTrack: MediaStream?
@@ -192,15 +192,15 @@ internal class AndroidMediaPlayer(
         }
     }
 
-    private fun restartSource(command: SourceRestartCommand?) {
+    private fun restartSource(command: RestartParams?) {
         val streamSource = streamSource ?: return
-        val newSource = streamSource.withoutFeatures(command?.featureDenials)
+        val newSource = streamSource.withoutFeatures(command?.deniedFeatures)
         // reset is false, so queued jobs are kept; the seek below is queued too, because prepared
         // has just been cleared, and runs once the new source is prepared. A position of 0 or less
         // skips the seek.
-        prepare(newSource, mediaSource, false)
-        if (command != null && command.positionMillis > 0) {
-            seekTo(command.positionMillis)
+        prepare(newSource, playbackParams, false)
+        if (command != null && command.positionMs > 0) {
+            seekTo(command.positionMs)
         }
     }
 
@@ -209,7 +209,7 @@ internal class AndroidMediaPlayer(
             // Long.MAX_VALUE is a marker, not a position: it seeks to the end when the source is
             // muted and to 0 otherwise.
             position != Long.MAX_VALUE -> position
-            streamSource?.isMuted == true -> player.duration.toLong()
+            streamSource?.isLive == true -> player.duration.toLong()
             else -> 0L
         }
         // The two-argument seekTo with a seek mode exists only from API 26 on.
@@ -223,7 +223,7 @@ internal class AndroidMediaPlayer(
                     sendEvent(PlayerEvent.MediaDimensionEvent(it))
                 }
             }
-            "SOURCE_RESTART" -> restartSource(action.userDataOrNull as? SourceRestartCommand)
+            "SOURCE_RESTART" -> restartSource(action.userDataOrNull as? RestartParams)
         }
     }
 
@@ -236,9 +236,9 @@ internal class AndroidMediaPlayer(
         // the cleared state.
         listener.detach()
         mediaPlayer?.reset()
-        state = State.IDLE
+        state = Player.State.IDLE
         streamSource = null
-        playbackParams = null
+        params = null
         error = null
     }
 
@@ -250,7 +250,7 @@ internal class AndroidMediaPlayer(
         mediaPlayer = null
     }
 
-    override fun prepare(mediaStreamSource: MediaStreamSource, playbackParams: PlaybackParams, reset: Boolean) {
+    override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
         if (reset) {
             reset()
         }
@@ -266,11 +266,11 @@ internal class AndroidMediaPlayer(
         }
         listener.attach(mediaPlayer)
         streamSource = mediaStreamSource
-        this.playbackParams = playbackParams
+        this.params = playbackParams
 
         selectTrack(mediaStreamSource.renderParams)
 
-        state = State.PREPARING
+        state = Player.State.PREPARING
 
         val uri = mediaStreamSource.renderParams?.uri
         if (uri == null) {
@@ -283,7 +283,7 @@ internal class AndroidMediaPlayer(
             val dimension = mediaStreamSource.dimension
             val trackEvent = PlayerEvent.StreamSelectedEvent(selectedTrack!!, LOG_TAG)
             val mediaDimension = if (selectedTrack?.isAudioTrack == true) {
-                MediaDimension.empty
+                MediaDimension.EMPTY
             }
             else {
                 dimension
@@ -392,7 +392,7 @@ internal class AndroidMediaPlayer(
             // isPrepared is still true here, so clearing playWhenReady also calls pause on the
             // player.
             playWhenReady = false
-            state = State.FINISHED
+            state = Player.State.FINISHED
         }
 
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
@@ -423,14 +423,14 @@ internal class AndroidMediaPlayer(
                     eventListener?.invoke(PlayerEvent.EmptyEvent())
                 }
 
-                MediaPlayer.MEDIA_INFO_BUFFERING_START -> state = State.BUFFERING
+                MediaPlayer.MEDIA_INFO_BUFFERING_START -> state = Player.State.BUFFERING
                 // Buffering end resumes to PLAYING or PAUSED depending on the requested play
                 // state, not on the state before buffering.
                 MediaPlayer.MEDIA_INFO_BUFFERING_END -> state = if (playWhenReady) {
-                    State.PLAYING
+                    Player.State.PLAYING
                 }
                 else {
-                    State.PAUSED
+                    Player.State.PAUSED
                 }
 
                 MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING -> factoryListener?.invoke(PlayerEvent2.Index2(0))
@@ -452,11 +452,11 @@ internal class AndroidMediaPlayer(
             }
             pendingJobs.clear()
             if (playWhenReady) {
-                state = State.PLAYING
+                state = Player.State.PLAYING
                 mediaPlayer.start()
             }
             else {
-                state = State.PAUSED
+                state = Player.State.PAUSED
                 mediaPlayer.pause()
             }
 

@@ -6,14 +6,15 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.logger.Logger
 import androidx.media3.common.C
 import androidx.media3.common.Timeline
-import com.naver.prismplayer.utils.Clock
+import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.PlayerMessage
 import com.naver.prismplayer.player.audio.AudioEffect
 import com.naver.prismplayer.scheduler.Schedulers
 import com.naver.prismplayer.ui.SharedSurface
 import com.naver.prismplayer.ui.SharedSurfaces
 import com.naver.prismplayer.utils.Clocks
-import com.naver.prismplayer.utils.withDimension
+import com.naver.prismplayer.utils.MediaUtils
+import com.naver.prismplayer.utils.dimensionOf
 import io.reactivex.disposables.Disposable
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
@@ -80,7 +81,7 @@ class AsyncPlayer(private val player: Player) : Player {
             val duration = cachedDuration.get()
             val isPlaying = isPrepared && state == Player.State.PLAYING && _playWhenReady
             if (isPlaying) {
-                if (!WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isMuted ?: false, duration)) {
+                if (!WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isLive ?: false, duration)) {
                     // While playing, the cached base advances by elapsed time times speed, e.g.
                     // base 10_000 ms, sampled 500 ms ago at speed 2.0, gives 11_000 ms. It is
                     // skipped when isBusyPositionSync holds, because the PositionUpdater then
@@ -180,10 +181,10 @@ class AsyncPlayer(private val player: Player) : Player {
         // With synchronization requested, this action is answered here from the cached dimension
         // and never reaches the wrapped player. No event is sent if the dimension or selected
         // track is null.
-        if (action.actionName == "DIMENSION_REQUIRE" && action.isNeedSynchronized) {
+        if (action.actionName == "DIMENSION_REQUIRE" && action.needSynchronized) {
             mediaItem?.dimension?.let { dim ->
                 selectedTrack?.let { stream ->
-                    sendEvent(PlayerEvent.MediaDimensionEvent(stream.withDimension(dim)))
+                    sendEvent(PlayerEvent.MediaDimensionEvent(MediaUtils.dimensionOf(stream, dim) ?: dim))
                 }
             }
             return
@@ -385,7 +386,7 @@ class AsyncPlayer(private val player: Player) : Player {
                             // The updater runs only while PLAYING and in the busy-sync case. Any
                             // other state stops and drops it.
                             val workaround = Player.State.PLAYING == playerEvent.state &&
-                                WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isMuted ?: false, cachedDuration.get())
+                                WORKAROUND_BUSY_POSITION_SYNC(mediaItem?.isLive ?: false, cachedDuration.get())
                             if (workaround) {
                                 positionUpdater = PositionUpdater({
                                     updatePosition("workaround update")
@@ -414,7 +415,7 @@ class AsyncPlayer(private val player: Player) : Player {
                     }
 
                     is PlayerEvent.ManifestEvent -> {
-                        if (mediaItem?.isMuted == true) {
+                        if (mediaItem?.isLive == true) {
                             updatePosition("liveManifestUpdate")
                         }
                     }
@@ -435,13 +436,14 @@ class AsyncPlayer(private val player: Player) : Player {
                     is PlayerEvent.ToggleCountEvent ->{
                         trackDisabledMap[playerEvent.count] = playerEvent.enabled
                     }
+                    else -> {}
                 }
                 event(eventListener) {
                     invoke(playerEvent)
                 }
             }
             player.factoryListener = { analyticsEvent ->
-                if (analyticsEvent is AnalyticsEvent.PositionDiscontinuity) {
+                if (analyticsEvent is PlayerEvent2.Index2) {
                     updatePosition("positionDiscontinue")
                 }
                 event(factoryListener) {

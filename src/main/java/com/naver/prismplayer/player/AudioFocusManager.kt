@@ -12,7 +12,7 @@ class AudioFocusManager(
     audioFocusOwner: PlayerControls,
     private val policy: PlayerCapabilities? = DefaultAudioFocusHandler(),
     private val streamType: Int = AudioManager.STREAM_MUSIC,
-    initialFocusGain: Int = policy?.getBufferedPercent()
+    initialFocusGain: Int = policy?.focusGain
         ?: AudioManager.AUDIOFOCUS_GAIN
 ) {
 
@@ -60,7 +60,7 @@ class AudioFocusManager(
         // 이미 얻은 상태.
         if (state != STATE_NONE) {
             // 단, 구성이 안된 GainTransient 상태에서는 다시 요청해준다. 이러면 나중에 포커스 돌아왔을 때 이벤트를 받을 수 있따.
-            if (policy?.isPrepared() != true || state != STATE_DUCKED) {
+            if (policy?.requestAtLossTransient != true || state != STATE_DUCKED) {
                 // DUCKED counts as delayed, every other held state as granted, without asking the
                 // system again.
                 return if (state == STATE_DUCKED) RESULT_DELAYED else RESULT_GRANTED
@@ -88,9 +88,9 @@ class AudioFocusManager(
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .build()
                     )
-                    .setWillPauseWhenDucked(policy?.isLive() ?: false)
+                    .setWillPauseWhenDucked(policy?.willPauseWhenDucked ?: false)
                     .setAcceptsDelayedFocusGain(
-                        policy?.isStalled() == true || policy?.isEnded() == true
+                        policy?.delayedFocus == true || policy?.allowPlaybackWithoutFocus == true
                     )
                     .setOnAudioFocusChangeListener(focusChangeListener)
                     .build()
@@ -120,7 +120,7 @@ class AudioFocusManager(
         }
         return if (playWhenReady) {
             // 0 볼륨시, 루핑재생이면서 AudioFocus 에 관한 정책이 있다면, 오디오 포커스 버린다.
-            if (volume == 0f && policy?.isLooping() == true) {
+            if (volume == 0f && policy?.reactToVolumeChanges == true) {
                 // Looping at zero volume drops focus and mutes the policy callback for the next
                 // focus change.
                 abandonAudioFocus(false, true)
@@ -177,7 +177,7 @@ class AudioFocusManager(
             // With no policy a transient loss always maps to DUCKED.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // 정책이 허용하면 PAUSED, 아니면 DUCKED 로 처리
-                val isReady = policy != null && policy.isReady()
+                val isReady = policy != null && policy.abandonAtLossTransient
                 if (isReady) STATE_PAUSED else STATE_DUCKED
             }
 

@@ -6,6 +6,6 @@ package com.naver.prismplayer.player
 internal class AudioFocusOwnerSetPlayWhenReady(private val player: OxePlayer, private val playWhenReady: Boolean) :
     () -> Unit {
     override fun invoke() {
-        player.setPlayWhenReady(playWhenReady, tag = "AudioFocusOwner")
+        player.updatePlayWhenReady(playWhenReady, by = "AudioFocusOwner")
     }
 }

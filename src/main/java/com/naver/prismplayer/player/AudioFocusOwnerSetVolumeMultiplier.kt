@@ -6,6 +6,6 @@ package com.naver.prismplayer.player
 internal class AudioFocusOwnerSetVolumeMultiplier(private val player: OxePlayer, private val volume: Float) :
     () -> Unit {
     override fun invoke() {
-        player.applyVolumeMultiplier(volume)
+        player.updateVolumeMultiplier(volume)
     }
 }

@@ -164,7 +164,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
 
     override fun seekTo(positionMs: Long) {
         Logger.error( "BridgePlayer" , "seekTo : positionMs = $positionMs")
-        activePlayer.seekTo(positionMs = positionMs)
+        activePlayer.seekTo(position = positionMs)
     }
 
     override fun stop() {
@@ -248,7 +248,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
 
         val mediaStreamSource = oldPlayer.mediaItem?.copyWith()
 
-        val isMuted = mediaStreamSource?.isMuted == true
+        val isMuted = mediaStreamSource?.isLive == true
         val canMute = isMuted && (mediaStreamSource?.drmInfo?.isTimeMachine == true)
         // liveEdgeRequest implies canMute, and canMute implies isMuted. It holds only for a
         // started, muted, time-machine source with a LIVE_EDGE action recorded as true.
@@ -279,7 +279,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
             this.mediaItem = mediaStreamSource
             // Example: an unmuted source at 90000 ms resumes at 90000. A muted source without time
             // machine, or one with a live-edge request, restarts at 0.
-            mediaStreamSource.position = when {
+            mediaStreamSource.extraStartPosition = when {
                 // 특수한 case 회피
                 positionMs <= 0 -> 0
                 isMuted && !canMute -> 0

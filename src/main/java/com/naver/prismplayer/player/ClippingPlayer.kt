@@ -94,14 +94,13 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                         // which also clears the inner listeners, reports error 6302, and then
                         // reports IDLE.
                         if (startMs < innerPlayer.duration) {
-                            setPlayingClipping(true)
+                            playingClipping = true
                             state = it.state
                         } else {
                             stop()
-                            setError(
-                                prismPlayerException(
-                                    PlayerErrorCode.Player.Clip.START_EXCEEDS_END,
-                                    "startMs >= player.duration"))
+                            error =
+                                PlayerErrorCode.Player.Clip.START_EXCEEDS_END.toException(
+                                    "startMs >= player.duration")
                             state = Player.State.IDLE
                         }
                     } else {
@@ -113,7 +112,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                     eventListener?.invoke(PlayerEvent.PositionEvent(currentPosition))
                 }
                 is PlayerEvent.ThrowableEvent -> {
-                    setError(it.throwable)
+                    error = it.throwable
                 }
                 else -> {
                     eventListener?.invoke(it)
@@ -193,7 +192,16 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         set(value) {
             innerPlayer.surface = value
         }
-    override val error: Throwable? = null
+    /**
+     * Only non-null errors are forwarded. The error property stays null.
+     */
+    override var error: Throwable?
+        get() = null
+        set(e) {
+        e?.also {
+            eventListener?.invoke(PlayerEvent.ThrowableEvent(it))
+        }
+    }
     override val timeShift: Long
         get() = innerPlayer.timeShift
     override var volume: Float
@@ -203,15 +211,6 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         }
 
     override fun getExtra(key: String) = innerPlayer.getExtra(key)
-
-    /**
-     * Only non-null errors are forwarded. The error property stays null.
-     */
-    override fun setError(e: Throwable?) {
-        e?.also {
-            eventListener?.invoke(PlayerEvent.ThrowableEvent(it))
-        }
-    }
 
     override var playbackSpeed: Float
         get() = innerPlayer.playbackSpeed
@@ -237,7 +236,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         innerPlayer.selectTrack(track)
     }
 
-    override fun getSelectedTrack(): MediaStream? = innerPlayer.getSelectedTrack()
+    override val selectedTrack: MediaStream? get() = innerPlayer.selectedTrack
 
     override fun hasTrackType(trackType: Int) = innerPlayer.hasTrackType(trackType)
 
@@ -261,10 +260,10 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
 
     override val audioSessionId: Int? get() = innerPlayer.audioSessionId
 
-    override fun getAudioOutputs(): Set<AudioEffect>? = innerPlayer.getAudioOutputs()
-
-    override fun setAudioOutputs(effects: Set<AudioEffect>?) {
-        innerPlayer.setAudioOutputs(effects)
+    override var audioOutputs: Set<AudioEffect>?
+        get() = innerPlayer.audioOutputs
+        set(effects) {
+        innerPlayer.audioOutputs = effects
     }
 
     override fun release() {
@@ -292,7 +291,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
 
     private fun reset() {
         timelineReady = false
-        setPlayingClipping(false)
+        playingClipping = false
         positionTrigger?.reset()
         positionTrigger = null
         clearListeners()
@@ -306,10 +305,6 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             // position 5000 seeks to 15000.
             innerPlayer.seekTo(toSourcePosition(positionMs))
         }
-    }
-
-    private fun setPlayingClipping(playingClipping: Boolean) {
-        this.playingClipping = playingClipping
     }
 
     private fun toSourcePosition(position: Long): Long = if (startMs > 0L) {
@@ -378,6 +373,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                     // next poll.
                     fireIfReached(player.currentPosition)
                 }
+                else -> {}
             }
         }
     }
@@ -391,17 +387,17 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
         override val fallbackFactory: Player.PlayerFactory
             get() = playerFactory
 
-        @Throws(PrismPlayerException::class)
-        override fun getCurrentPlayer(): Player? {
+        @get:Throws(PrismPlayerException::class)
+        override val currentPlayer: Player? get() {
             // A null clip yields no player.
             return source?.run {
                 // A negative start is clamped to 0. An end of Long.MIN_VALUE is kept as meaning
                 // the end of the source.
-                val startMs = start.coerceAtLeast(0L)
-                var endMs = if (end != Long.MIN_VALUE) {
-                    end.coerceAtLeast(0L)
+                val startMs = this.startMs.coerceAtLeast(0L)
+                var endMs = if (this.endMs != Long.MIN_VALUE) {
+                    this.endMs.coerceAtLeast(0L)
                 } else {
-                    end
+                    this.endMs
                 }
                 // An end past maxEndMs becomes play-to-end. A maxEndMs of zero or less disables
                 // the cap.
@@ -411,8 +407,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                 // Empty or inverted ranges are rejected. For example, start 5000 with end 5000
                 // throws.
                 if (endMs != Long.MIN_VALUE && startMs >= endMs) {
-                    throw prismPlayerException(
-                            PlayerErrorCode.Player.Clip.START_EXCEEDS_END,
+                    throw PlayerErrorCode.Player.Clip.START_EXCEEDS_END.toException(
                             "endMs != Player.C.TIME_END_OF_SOURCE && startMs >= endMs"
                     )
                 }

@@ -43,17 +43,17 @@ data class DefaultAudioFocusHandler @JvmOverloads constructor(
             1 -> if (abandonAtLossTransient.not()) {
                 // Resuming on gain depends on abandonAtLossTransient, which by default is the
                 // inverse of resumeAtGain.
-                audioFocusOwner.playWhenReady = true
+                audioFocusOwner.setPlayWhenReady(true)
             }
             // 포커스 상실
             2 -> {
-                audioFocusOwner.playWhenReady = false
+                audioFocusOwner.setPlayWhenReady(false)
             }
             // 일시적 포커스 상실
             3 -> {
                 // When this is false, playback continues through a transient loss at full volume.
                 if (pauseAtLossTransient) {
-                    audioFocusOwner.playWhenReady = false
+                    audioFocusOwner.setPlayWhenReady(false)
                 }
             }
         }
@@ -61,11 +61,11 @@ data class DefaultAudioFocusHandler @JvmOverloads constructor(
         // 볼륨을 낮춰야 하는 포커스 상실
         if (focusChange == 4) {
             // With the default 0.2, ducked playback runs at one fifth of the volume.
-            audioFocusOwner.volumeMultiplier = duckedVolumeMultiplier
+            audioFocusOwner.setVolumeMultiplier(duckedVolumeMultiplier)
         } else {
-            audioFocusOwner.volumeMultiplier = 1f
+            audioFocusOwner.setVolumeMultiplier(1f)
         }
 
-        audioFocusOwner.repeatMode = focusChange
+        audioFocusOwner.setRepeatMode(focusChange)
     }
 }

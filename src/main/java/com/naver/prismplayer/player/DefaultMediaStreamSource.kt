@@ -14,30 +14,30 @@ import com.naver.prismplayer.player.quality.toTrackType
 
 /**
  * @param streamSets 사용 가능한 트랙의 목록
- * @param multiTrackUrlTemplate multi mediaTrack 콘텐츠 URL
- * @param textTracks 자막 목록
- * @param audioNormalizeParam 현재 콘텐츠의 볼륨 노멀라이즈 파라메터 값
- * @param selectedTrack 선택된 트랙, 기본값은 [startStream] 의 트랙 id 입니다.
- * @param selectedTrackGroupIndex 선택된 트랙 그룹의 index, 기본값은 -1 입니다.
+ * @param cacheKey multi mediaTrack 콘텐츠 URL
+ * @param subtitleTracks 자막 목록
+ * @param audioNormalizeParams 현재 콘텐츠의 볼륨 노멀라이즈 파라메터 값
+ * @param selectedTrackGroups 선택된 트랙, 기본값은 [renderParams] 의 트랙 id 입니다.
+ * @param videoQualityIndex 선택된 트랙 그룹의 index, 기본값은 -1 입니다.
  */
 data class DefaultMediaStreamSource @JvmOverloads constructor(
     override val streamSets: List<MediaStreamSet>,
-    override val multiTrackUrlTemplate: String? = null,
-    override val textTracks: List<MediaText>? = null,
-    override val audioNormalizeParam: AudioNormalizeParams? = null,
+    override val cacheKey: String? = null,
+    override val subtitleTracks: List<MediaText>? = null,
+    override val audioNormalizeParams: AudioNormalizeParams? = null,
     override val isLive: Boolean = false,
-    override val extra: Map<String, Any> = linkedMapOf(),
+    override val extras: MutableMap<String, Any?> = linkedMapOf(),
 
-    override val startStream: MediaStream? = null,
-    override var selectedTrack: Map<Int, String> =
-        startStream?.let { mutableMapOf(it.track.toTrackType() to it.trackId) }.orEmpty(),
-    override var selectedTrackGroupIndex: Int = -1,
+    override val renderParams: MediaStream? = null,
+    override var selectedTrackGroups: Map<Int, String> =
+        renderParams?.let { mutableMapOf(it.track.toTrackType() to it.trackId) }.orEmpty(),
+    override var videoQualityIndex: Int = -1,
 
-    override val features: Set<Feature> = Feature.defaults(),
-    override var manifestResource: ManifestResource? = null,
+    override val features: Set<Feature> = Feature.SUPPORTED_FEATURES,
+    override var effect: ManifestResource? = null,
 
-    override val meta: MediaMeta? = null,
-    override val resource: MediaResource? = null,
+    override val drmInfo: MediaMeta? = null,
+    override val mediaSource: MediaResource? = null,
 
     override val dimension: MediaDimension = MediaDimension(),
 
@@ -45,41 +45,39 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
 ) : PlaybackSource {
 
     // Returns a new source through the data class copy, so fields not listed here, such as
-    // selectedTrackGroupIndex, keep the current value. Parameter names differ from the properties
-    // they fill: renderParams becomes startStream, drmInfo becomes meta, selectedTrackGroup
-    // becomes selectedTrack, and manifest becomes manifestResource. Because selectedTrack is
-    // always passed explicitly, the constructor default that derives it from startStream's track
-    // never runs here. Passing a new renderParams therefore does not reset the selected track map.
+    // videoQualityIndex, keep the current value. Because selectedTrackGroups is always passed
+    // explicitly, the constructor default that derives it from renderParams' track never runs
+    // here. Passing a new renderParams therefore does not reset the selected track map.
     override fun copyWith(
         streamSets: List<MediaStreamSet>,
-        multiTrackUrlTemplate: String?,
-        textTracks: List<MediaText>?,
-        audioNormalizeParam: AudioNormalizeParams?,
-        selectedTrackGroup: Map<Int, String>,
+        cacheKey: String?,
+        subtitleTracks: List<MediaText>?,
+        audioNormalizeParams: AudioNormalizeParams?,
+        selectedTrackGroups: Map<Int, String>,
         renderParams: MediaStream?,
         drmInfo: MediaMeta?,
-        resource: MediaResource?,
+        mediaSource: MediaResource?,
         dimension: MediaDimension,
-        manifest: ManifestResource?,
+        effect: ManifestResource?,
         isLive: Boolean,
         features: Set<Feature>,
-        extra: Map<String, Any>,
+        extras: Map<String, Any?>,
         descriptors: List<PlaybackMarker>
     ): PlaybackSource =
         copy(
             streamSets = streamSets,
-            multiTrackUrlTemplate = multiTrackUrlTemplate,
-            textTracks = textTracks,
-            audioNormalizeParam = audioNormalizeParam,
-            startStream = renderParams,
-            selectedTrack = selectedTrackGroup,
-            selectedTrackGroupIndex = selectedTrackGroupIndex,
+            cacheKey = cacheKey,
+            subtitleTracks = subtitleTracks,
+            audioNormalizeParams = audioNormalizeParams,
+            renderParams = renderParams,
+            selectedTrackGroups = selectedTrackGroups,
+            videoQualityIndex = videoQualityIndex,
             isLive = isLive,
-            extra = extra,
+            extras = extras.toMutableMap(),
             features = features,
-            manifestResource = manifest,
-            meta = drmInfo,
-            resource = resource,
+            effect = effect,
+            drmInfo = drmInfo,
+            mediaSource = mediaSource,
             dimension = dimension,
             descriptors = descriptors
         )

@@ -40,15 +40,15 @@ open class DefaultPrismPlayer : PrismPlayer {
      */
     override var state: PrismPlayer.State = PrismPlayer.State.IDLE
 
-    override var error: PrismPlayerException? = null
+    private var error: PrismPlayerException? = null
 
     /**
      * setProperty does not write into this map, so it only changes when the whole map is
      * reassigned.
      */
-    override var properties: Map<String, Any?> = mutableMapOf()
+    override var properties: MutableMap<String, Any> = mutableMapOf()
 
-    override var analyticsLogger: PlayerProperties = PlayerProperties.createDefault()
+    private val analyticsLogger: PlayerProperties = PlayerProperties.getEmpty()
 
     override var metadataSource: MetadataLoader? = null
 
@@ -57,24 +57,24 @@ open class DefaultPrismPlayer : PrismPlayer {
 
     override var metadata: List<MetadataEntry> = listOf()
 
-    override var videoQualities: List<TrackGroup<VideoQuality2>> = mutableListOf()
-    override var trackGroups: List<VideoQuality> = listOf()
+    override var videoTrackGroups: List<TrackGroup<VideoQuality2>> = mutableListOf()
+    override var videoQualities: List<VideoQuality> = listOf()
 
     /**
      * Always empty, since it is a read-only property with no other source.
      */
-    override val audioQualities: List<TrackGroup<AudioTrack2>> = emptyList()
+    override val audioTrackGroups: List<TrackGroup<AudioTrack2>> = emptyList()
 
     override var subtitleRenderers: List<MultiTrack> = listOf()
 
-    override var renderers: List<MediaText> = listOf()
+    override var timelines: List<MediaText> = listOf()
 
     override var liveLatencyMode: LiveLatencyMode = LiveLatencyMode.REDUCED_LATENCY
 
     /**
      * This setter and the ones below only store the value, so nothing else reacts to a change.
      */
-    override var liveContent: Boolean = true
+    override var isLive: Boolean = true
         set(value) {
             field = value
         }
@@ -89,13 +89,13 @@ open class DefaultPrismPlayer : PrismPlayer {
         get() = duration
     override val contentPosition: Long
         get() = currentPosition
-    override val windowStart: Long
-        get() = currentPosition
+    override fun getWindowStart(): Long =
+        currentPosition
     override var timeShift: Long = 0
         set(value) {
             field = value
         }
-    override var maxBitrate: Int? = null
+    var maxBitrate: Int? = null
         set(value) {
             field = value
         }
@@ -104,9 +104,9 @@ open class DefaultPrismPlayer : PrismPlayer {
     /**
      * Always null, so callers never get a snapshot of the current video track.
      */
-    override val videoTrack: PlayerSnapshot?
+    override val selectedTrack: PlayerSnapshot?
         get() = null
-    override var selectedVideoIndex: Int? = null
+    var selectedVideoIndex: Int? = null
         set(value) {
             field = value
         }
@@ -131,18 +131,16 @@ open class DefaultPrismPlayer : PrismPlayer {
             field = value
         }
     override var playWhenReady: Boolean = false
-    override var isPlayingAd: Boolean = false
+    private var isPlayingAd: Boolean = false
         set(value) {
             field = value
         }
-    override var autoStart: Boolean = true
+    var autoStart: Boolean = true
         set(value) {
             field = value
         }
-    override var media: Media? = null
-        set(value) {
-            field = value
-        }
+    final override var media: Media? = null
+        private set
     override var features: Set<Feature>? = null
         set(value) {
             field = value
@@ -159,11 +157,11 @@ open class DefaultPrismPlayer : PrismPlayer {
         set(value) {
             field = value
         }
-    override var videoQuality: VideoQuality2? = null
+    override var videoTrack: VideoQuality2? = null
         set(value) {
             field = value
         }
-    override var audioQuality: AudioTrack2? = null
+    override var audioTrack: AudioTrack2? = null
         set(value) {
             field = value
         }
@@ -175,11 +173,11 @@ open class DefaultPrismPlayer : PrismPlayer {
         set(value) {
             field = value
         }
-    override var selectedTrackGroup: VideoQuality? = null
+    override var videoQuality: VideoQuality? = null
         set(value) {
             field = value
         }
-    override var castController: Cast.CastDevice? = null
+    override var castSession: Cast.CastDevice? = null
         set(value) {
             field = value
         }
@@ -187,7 +185,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         set(value) {
             field = value
         }
-    override var eventListener: AudioSink2? = null
+    override var audioSink: AudioSink2? = null
         set(value) {
             field = value
         }
@@ -207,7 +205,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         set(value) {
             field = value
         }
-    override var playbackListener: AdEventListener? = null
+    override var adEventListener: AdEventListener? = null
         set(value) {
             field = value
         }
@@ -215,7 +213,7 @@ open class DefaultPrismPlayer : PrismPlayer {
         set(value) {
             field = value
         }
-    override var adPlaylist: AdInfo2? = null
+    override var adInfo: AdInfo2? = null
         set(value) {
             field = value
         }
@@ -228,6 +226,30 @@ open class DefaultPrismPlayer : PrismPlayer {
      * Shared by stop and release. It clears only the source and playWhenReady, so currentPosition,
      * duration, media and state keep their values after either call.
      */
+    override var errorResolver: ErrorInterceptor? = null
+
+    override var speed: Float = 1f
+
+    override val isMuted: Boolean
+        get() = false
+
+    override fun getError(): PrismPlayerException? = error
+
+    override fun getAnalyticsLogger(): PlayerProperties = analyticsLogger
+
+    override fun getSelectedVideoTrackIndex(): Int? = selectedVideoIndex
+
+    override fun getSelectedAudioTrackIndex(): Int? = null
+
+    override fun isPlayingAd(): Boolean = isPlayingAd
+
+    override fun isPrepared(): Boolean = source != null
+
+    override fun reload(): Boolean = source?.also { loadSource(it, null) } != null
+
+    override fun sendPrivateEvent(event: String, data: Any?) {
+    }
+
     private fun reset() {
         source = null
         playWhenReady = false
@@ -310,7 +332,7 @@ open class DefaultPrismPlayer : PrismPlayer {
     override fun sendAction(name: String, value: Any?, sticky: Boolean) {
     }
 
-    override fun setProperty(name: String, value: Any?) {
+    fun setProperty(name: String, value: Any?) {
     }
 
     override fun stop() {

@@ -13,18 +13,18 @@ public final class GotFocusRequest extends AbstractFocusRequest implements Playe
 
     @Override
     public void cancel() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
     @Override
     public void onFocusReleased(int priority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onFocusReleased(this, priority);
+        PlayerFocus.FocusObserver.DefaultImpls.onFocusReleased(this, priority);
     }
 
     @Override
     protected void onPendingActionDone() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
@@ -38,10 +38,10 @@ public final class GotFocusRequest extends AbstractFocusRequest implements Playe
 
         // If the awaited priority already holds focus, the action runs at once without observing;
         // otherwise it waits for onPriorityChanged.
-        if (this.focusPriority == PlayerFocus.INSTANCE.getCurrentPriority()) {
+        if (this.focusPriority == PlayerFocus.Companion.getCurrentPriority()) {
             this.runPendingAction();
         } else {
-            PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+            PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
             playerFocus.addObserver(this);
         }
     }
@@ -62,7 +62,7 @@ public final class GotFocusRequest extends AbstractFocusRequest implements Playe
 
     @Override
     public void onFocusAcquired(int priority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onFocusAcquired(this, priority);
+        PlayerFocus.FocusObserver.DefaultImpls.onFocusAcquired(this, priority);
     }
 
     /**

@@ -22,7 +22,7 @@ class HlsFallbackErrorInterceptor: ErrorInterceptor {
         }
 
         // Fast Convert 기능을 사용 중이면 해당 기능을 제외하고 재시도
-        if (!media.muted && Feature.HLS_FAST_CONVERT in media.features) {
+        if (!media.isLive && Feature.HLS_FAST_CONVERT in media.features) {
             return ErrorInterceptor.createRetry(
                 deniedFeatures = setOf(Feature.HLS_FAST_CONVERT),
                 extras = mapOf("EI_EXTRA_REASON" to "HLS_FAST_CONVERT")
@@ -30,7 +30,7 @@ class HlsFallbackErrorInterceptor: ErrorInterceptor {
         }
 
         // A mandatory effect is never dropped, so no fallback is offered.
-        if (media.effect?.isMandatory() == true) {
+        if (media.effect?.isOrigin == true) {
             return null
         }
 

@@ -79,20 +79,20 @@ class LivePlayer(
         delegate.eventListener = { event ->
             var reported = event
             when (event) {
-                is PlayerEvent.MetadataChanged -> onMetadata(event.metadata)
+                is PlayerEvent.MetadataEvent -> onMetadata(event.metadata)
 
-                is PlayerEvent.StateChanged -> onPlayerStateChanged(event.state)
+                is PlayerEvent.StateEvent -> onPlayerStateChanged(event.state)
 
-                is PlayerEvent.SeekFinished -> {
+                is PlayerEvent.TimeRangeEvent -> {
                     val position = when {
                         // Long.MAX_VALUE marks a seek to the live edge, so it is reported as the
                         // end of the window.
-                        event.position == Long.MAX_VALUE -> duration
-                        else -> event.position
+                        event.startTime == Long.MAX_VALUE -> duration
+                        else -> event.startTime
                     }
                     val previousPosition = when {
-                        event.previousPosition == Long.MAX_VALUE -> duration
-                        else -> event.previousPosition
+                        event.endTime == Long.MAX_VALUE -> duration
+                        else -> event.endTime
                     }
                     // Both clocks shift by the seek distance so livePosition follows the seek.
                     adjustClocks(position, previousPosition)
@@ -112,11 +112,11 @@ class LivePlayer(
                         }
                         // Both ends move onto the live timeline while keeping the original seek
                         // distance.
-                        reported = PlayerEvent.SeekFinished(seekedLivePosition, seekedLivePosition - seekOffset)
+                        reported = PlayerEvent.TimeRangeEvent(seekedLivePosition, seekedLivePosition - seekOffset)
                     }
                 }
 
-                is PlayerEvent.SeekStarted -> {
+                is PlayerEvent.PositionEvent -> {
                     if (isTimeShiftActive) {
                         val seekedLivePosition = when {
                             livePosition == -9223372036854775807L -> event.position + when {
@@ -126,7 +126,7 @@ class LivePlayer(
 
                             else -> livePosition
                         }
-                        reported = PlayerEvent.SeekStarted(seekedLivePosition)
+                        reported = PlayerEvent.PositionEvent(seekedLivePosition)
                     }
                 }
 
@@ -134,7 +134,7 @@ class LivePlayer(
 
                 is PlayerEvent.TimelineChanged -> onTimelineChanged()
 
-                is PlayerEvent.LiveLatencyChanged -> onLiveLatencyChanged(event.liveLatencyMode)
+                is PlayerEvent.LiveLatencyEvent -> onLiveLatencyChanged(event.liveLatencyMode)
 
                 else -> {
                 }
@@ -144,9 +144,9 @@ class LivePlayer(
         // The time shift adjuster sees load and discontinuity events before outside listeners do.
         delegate.factoryListener = { event ->
             when (event) {
-                is AnalyticsEvent.LoadCompleted -> timeShiftAdjuster?.onLoadCompleted()
+                is PlayerEvent2.MediaLoadCompleted -> timeShiftAdjuster?.onLoadCompleted()
 
-                is AnalyticsEvent.PositionDiscontinuity -> timeShiftAdjuster?.onPositionDiscontinuity(event.reason)
+                is PlayerEvent2.Index2 -> timeShiftAdjuster?.onPositionDiscontinuity(event.index)
 
                 else -> {
                 }
@@ -223,8 +223,14 @@ class LivePlayer(
         get() = delegate.playWhenReady
         set(value) = applyPlayWhenReady(value)
 
-    override val playbackSpeed: Float
+    override var playbackSpeed: Float
         get() = delegate.playbackSpeed
+        set(speed) {
+            delegate.playbackSpeed = speed
+        }
+
+    override val isBuffering: Boolean
+        get() = delegate.isBuffering
 
     override val duration: Long
         get() = delegate.duration
@@ -316,7 +322,7 @@ class LivePlayer(
                 else -> currentPosition
             }
             Logger.error(TAG, "UTC timestamp updated: ${formatTimestamp(utcClock.anchorPosition)}")
-            factoryListener?.invoke(AnalyticsEvent.Interval(positionClock.position, utcClock.position))
+            factoryListener?.invoke(PlayerEvent2.Interval(positionClock.position, utcClock.position))
         }
     }
 
@@ -335,7 +341,7 @@ class LivePlayer(
                     if (it.isValid) {
                         positionClock.anchorPosition = it.timestamp
                         sendAnalytics(
-                            AnalyticsEvent.Interval(
+                            PlayerEvent2.Interval(
                                 positionClock.position,
                                 utcClock.position
                             )
@@ -454,7 +460,7 @@ class LivePlayer(
             delegate.sendPrivateEvent("LIVE_EDGE", isAtLiveEdge())
         }
         if (isLiveContent) {
-            (adsManager as? AdPlaybackListener)?.setContentPlaying(state == Player.State.PLAYING)
+            (adsManager as? AdPlaybackListener)?.setMuted(state == Player.State.PLAYING)
             updatePlayingClocks(state)
         }
     }
@@ -488,10 +494,6 @@ class LivePlayer(
 
     override fun setMuted(muted: Boolean) {
         delegate.setMuted(muted)
-    }
-
-    override fun setPlaybackSpeed(speed: Float) {
-        delegate.setPlaybackSpeed(speed)
     }
 
     private fun releaseInternal() {
@@ -737,8 +739,8 @@ class LivePlayer(
         override val currentPlayer: Player?
             get() = LivePlayer(
                 fallbackFactory.create(),
-                media.mediaMeta.timeShiftEnabled,
-                media.mediaMeta.openTime,
+                media.mediaMeta.isTimeMachine,
+                media.mediaMeta.startTime,
                 adsRegistry,
                 adContainer
             )

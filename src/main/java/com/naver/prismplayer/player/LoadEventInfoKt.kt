@@ -4,7 +4,7 @@ import com.naver.prismplayer.MediaLoadEventInfo
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import com.naver.prismplayer.player.LoadEventInfo
+import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import com.naver.prismplayer.player.exocompat.CacheKeyTracker
 import com.naver.prismplayer.utils.Clocks
@@ -19,7 +19,7 @@ internal fun createLoadEventInfo(
       eventTime, loadEventInfo, mediaLoadData, cacheKeyTracker, throwable
 )
 
-internal fun mapTimelineChangeReason(@Player.TimelineChangedReason reason: Int): Int {
+internal fun mapTimelineChangeReason(@androidx.media3.common.Player.TimelineChangeReason reason: Int): Int {
       return mapTimelineReasonOrThrow(reason)
 }
 
@@ -49,7 +49,7 @@ private fun buildLoadEventInfo(
           startTime,
           mediaLoadData.dataType,
           mediaLoadData.trackType,
-          isFromNetwork = cacheKeyTracker?.isCached(loadEventInfo.dataSpec) ?: false,
+          isNetwork = cacheKeyTracker?.isCached(loadEventInfo.dataSpec) ?: false,
           extras = if (throwable == null) {
                 emptyMap()
           }
@@ -62,7 +62,7 @@ private fun buildLoadEventInfo(
 private val MediaStream.isDash
       get() = isLowLatency && protocol == MediaStreamProtocol.DASH
 
-@Player.TimelineChangedReason
+@androidx.media3.common.Player.TimelineChangeReason
 private fun mapTimelineReasonOrThrow(reason: Int): Int {
       // Reason 0 maps to 2 and reason 1 maps to 0. Any other value throws, so only these two may
       // be passed.

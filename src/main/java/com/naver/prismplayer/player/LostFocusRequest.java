@@ -29,23 +29,23 @@ public final class LostFocusRequest extends AbstractFocusRequest implements Play
 
     @Override
     public void onFocusAcquired(int priority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onFocusAcquired(this, priority);
+        PlayerFocus.FocusObserver.DefaultImpls.onFocusAcquired(this, priority);
     }
 
     @Override
     public void cancel() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
     @Override
     public void onFocusReleased(int priority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onFocusReleased(this, priority);
+        PlayerFocus.FocusObserver.DefaultImpls.onFocusReleased(this, priority);
     }
 
     @Override
     protected void onPendingActionDone() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
@@ -59,8 +59,8 @@ public final class LostFocusRequest extends AbstractFocusRequest implements Play
 
         // The reverse of GotFocusRequest: while the awaited priority still holds focus it observes
         // and waits; otherwise the action runs at once.
-        if (this.focusPriority == PlayerFocus.INSTANCE.getCurrentPriority()) {
-            PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        if (this.focusPriority == PlayerFocus.Companion.getCurrentPriority()) {
+            PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
             playerFocus.addObserver(this);
         } else {
             this.runPendingAction();

@@ -4,7 +4,9 @@ data class LowLatencyLiveConfiguration(
         val targetOffsetMs: Long,
         val minPlaybackSpeed: Float,
         val maxPlaybackSpeed: Float,
-        val disableBlockingMediaSegment: Boolean = false
+        val disableBlockingMediaSegment: Boolean = false,
+        // LL-HLS partial segments are played
+        val hlsPartEnabled: Boolean = true
 ) {
     companion object {
         /**

@@ -5,7 +5,8 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
 import com.naver.prismplayer.player.quality.AudioTrack
-import com.naver.prismplayer.player.quality.VideoQuality
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.player.quality.isDefault
 import com.naver.prismplayer.utils.MediaUtils
 import kotlin.math.abs
 
@@ -14,12 +15,12 @@ fun defaultMediaStreamSourceOf(
     media: Media,
     selectedTracks: Map<Int, String?> = emptyMap(),
     playbackParams: PlaybackParams? = null,
-    ignoreDefaultQuality: Boolean = shouldIgnoreDefaultQuality()
+    ignoreDefaultQuality: Boolean = workaroundDisabled
 ): DefaultMediaStreamSource {
-    val streamSets = media.streamSets
+    val streamSets = media.mediaStreamSets
     require(streamSets.isNotEmpty()) { "streamSets are empty" }
 
-    var videoResolution = (playbackParams ?: PlaybackParams.DEFAULT).videoResolution
+    var videoResolution = (playbackParams ?: PlaybackParams.DEFAULT).defaultResolution
     val preferDefaultQuality = (playbackParams ?: PlaybackParams.DEFAULT).preferDefaultQuality
     // The video track (key 0) takes precedence over the audio track (key 1) when locating the
     // selected stream set.
@@ -42,7 +43,7 @@ fun defaultMediaStreamSourceOf(
 
     val fallbackVideoResolution = selectedTracks[0]?.let { videoTrackId ->
         val selectedResolution = MediaUtils.findMediaStream(streamSets) { it.trackId == videoTrackId }
-        (selectedResolution?.quality as? VideoQuality)?.resolution
+        (selectedResolution?.track as? VideoTrack)?.resolution
     }
     // Only a positive resolution from the selected video track replaces the one from playback
     // params.
@@ -55,7 +56,7 @@ fun defaultMediaStreamSourceOf(
     // not found.
     val fallbackAudioBitrate = audioTrackId?.let { id ->
         MediaUtils.findMediaStream(streamSets) { it.trackId == id }
-    }?.quality?.bitrate ?: 128000
+    }?.let { it.track as? AudioTrack }?.bitrate ?: 128000
 
     val mediaStream = selectMediaStream(
         streamSet.streams,
@@ -73,10 +74,10 @@ fun defaultMediaStreamSourceOf(
         // Tracks are filled from the chosen stream only when the caller selected neither a video
         // nor an audio track.
         if (selectedTrackId == null) {
-            when (mediaStream.quality) {
-                is VideoQuality -> {
-                    put(0, mediaStream.quality.id)
-                    val audioQualities = streamSet.streams.mapNotNull { it.quality as? AudioTrack }
+            when (mediaStream.track) {
+                is VideoTrack -> {
+                    put(0, mediaStream.track.id)
+                    val audioQualities = streamSet.streams.mapNotNull { it.track as? AudioTrack }
                     if (audioQualities.isNotEmpty()) {
                         // Default audio track, else the one closest to 128 kbps
                         put(
@@ -93,30 +94,30 @@ fun defaultMediaStreamSourceOf(
 
     // INDEPENDENT_SEGMENTS is kept only when serviceName equals "NAVER", ignoring case; a null
     // serviceName drops it.
-    val features = if (!"NAVER".equals(media.serviceName, ignoreCase = true)) {
+    val features = if (!"NAVER".equals(media.mediaMeta.serviceName, ignoreCase = true)) {
         media.features.filter { it != Feature.INDEPENDENT_SEGMENTS }.toSet()
     } else {
         media.features
     }
 
     return DefaultMediaStreamSource(
-        media.streamSets,
-        if (!media.isAd) media.mediaMeta?.title else null,
+        media.mediaStreamSets,
+        media.multiTrackSet?.mediaUrlTemplate,
         media.mediaTexts,
         if (media.features.contains(Feature.AUDIO_PROCESSOR)) media.audioNormalizeParams else null,
         media.isLive,
-        mediaStream = mediaStream,
-        selectedTracks = tracks,
-        streamSetIndex = streamSetIndex,
+        renderParams = mediaStream,
+        selectedTrackGroups = tracks.filterValues { it != null }.mapValues { it.value!! },
+        videoQualityIndex = streamSetIndex,
         features = features,
-        coverInfo = if (!media.isAd) media.coverInfo else null,
-        mediaInfo = if (!media.isAd) media.mediaInfo else null,
-        playbackInfo = media.playbackInfo,
-        statistics = media.statistics,
-        chapters = if (!media.isAd) media.chapters else emptyList()
+        mediaSource = if (!media.isAd) media.mediaResource else null,
+        drmInfo = if (!media.isAd) media.mediaMeta else null,
+        effect = media.manifestResource,
+        dimension = media.mediaDimension,
+        descriptors = if (!media.isAd) media.descriptors else emptyList()
     ).apply {
         // contentId is set only for media that is neither live nor an ad.
-        contentId = if (!media.isLive && !media.isAd && !media.isLive) media.mediaInfo.contentId else null
+        contentId = if (!media.isLive && !media.isAd && !media.isLive) media.mediaMeta.contentId else null
         isAd = media.isAd
         if (media.extras.isNotEmpty()) {
             extras.putAll(media.extras)
@@ -132,7 +133,7 @@ private fun selectMediaStream(
 ): MediaStream {
     // When preferred, a stream flagged default wins over resolution or bitrate matching.
     return if (preferDefaultQuality) {
-        (if (streams.isNotEmpty()) streams.firstOrNull { it.quality.isDefault } else null)
+        (if (streams.isNotEmpty()) streams.firstOrNull { it.track.isDefault } else null)
             ?: selectByQuality(streams, videoResolution, audioBitrate)
     } else {
         selectByQuality(streams, videoResolution, audioBitrate)
@@ -144,7 +145,7 @@ private fun selectByQuality(streams: List<MediaStream>, videoResolution: Int, au
     // 64000, 128000 and 256000 against a request of 160000 differ by 96000, 32000 and 96000, so
     // 128000 wins.
     if (!streams.all { it.isAudioTrack }) {
-        return MediaStreamSelector.select(
+        return MediaStreamSelector.selectStream(
             streams,
             videoResolution,
             MediaStreamSelector.SelectionPolicy.DEFAULT_HIGH,
@@ -152,7 +153,7 @@ private fun selectByQuality(streams: List<MediaStream>, videoResolution: Int, au
         )
     }
     // Audio only: the stream whose bitrate is closest to the requested one
-    return streams.minByOrNull { abs(it.quality.bitrate - audioBitrate) } ?: streams.first()
+    return streams.minByOrNull { abs(((it.track as? AudioTrack)?.bitrate ?: 0) - audioBitrate) } ?: streams.first()
 }
 
 @Throws(IllegalArgumentException::class, IllegalStateException::class)
@@ -160,12 +161,12 @@ fun mediaStreamSourceOf(
     media: Media,
     selectedTracks: Map<Int, String?> = emptyMap(),
     playbackParams: PlaybackParams? = null
-): MediaStreamSource {
-    val medias = media.mediaList
+): PlaybackSource {
+    val medias = media.concatenatedMedia
     // Only two or more entries build a MultiMediaStreamSource, and every entry gets the same
     // selectedTracks and params.
     if (!medias.isNullOrEmpty() && medias.size > 1) {
-        return MultiMediaStreamSource(medias.map { defaultMediaStreamSourceOf(it, selectedTracks, playbackParams) })
+        return ConcatenatedSource(medias.map { defaultMediaStreamSourceOf(it, selectedTracks, playbackParams) })
     }
     return defaultMediaStreamSourceOf(media, selectedTracks, playbackParams)
 }

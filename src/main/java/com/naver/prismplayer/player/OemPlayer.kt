@@ -41,11 +41,11 @@ public class OemPlayer(
         }
     }
 
-    override fun prepareProxy(proxyStreamSource: MediaStreamSource, playbackParams: PlaybackParams, force: Boolean) {
+    override fun prepareProxy(proxyStreamSource: PlaybackSource, playbackParams: PlaybackParams, force: Boolean) {
         player.prepare(proxyStreamSource, playbackParams, force)
     }
 
-    private fun MediaStreamSource.updateVideoTrack(trackId: String) {
+    private fun PlaybackSource.updateVideoTrack(trackId: String) {
         val mediaStream = streamSets.asSequence()
             .flatMap { it.streams }
             .filter { !it.isAudioTrack }
@@ -56,7 +56,7 @@ public class OemPlayer(
         // The player is re-prepared without force and then seeks back to the position captured
         // beforehand.
         val position = currentPosition
-        prepare(this, mediaSource, false)
+        prepare(copyWith(renderParams = mediaStream), playbackParams, false)
         seekTo(position)
     }
 
@@ -73,7 +73,7 @@ public class OemPlayer(
         /**
          * The stream source is ignored, so every player is built the same way.
          */
-        override fun create(streamSource: MediaStreamSource?): Player {
+        override fun createWith(streamSource: PlaybackSource?): Player {
             return create()
         }
 

@@ -21,7 +21,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import com.naver.exoplayer.cache.createCacheKeyFactory
-import com.naver.prismplayer.CmcdOption
+import com.naver.prismplayer.CmcdLoggingConfiguration
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.HdrType
@@ -154,7 +154,7 @@ class OxePlayer(
             exoPlayer?.let {
                 it.setVideoSurface(value)
                 // With no surface, renderer type 0 is disabled when
-                // workaroundEnabledF holds, and re-enabled when a surface
+                // needsVideoRendererDisabledWithoutSurface() holds, and re-enabled when a surface
                 // returns.
                 if (workaroundEnabledF) {
                     updateRendererDisabled(0, value == null)
@@ -213,7 +213,7 @@ class OxePlayer(
             val focus = if (state != Player.State.IDLE) audioFocusManager.setProperties(value, volume, state) else 2
             val hasFocus = focus != 0
             val config = playerConfig
-            // This plays without focus only when playerConfig allows it, the player is isPrepared,
+            // This plays without focus only when playerConfig allows it, the player is prepared,
             // the user wants playback and focus was lost. In every other case the real focus
             // result decides.
             updatePlayWhenReady(
@@ -522,14 +522,14 @@ class OxePlayer(
         if (newState != null) {
             state = newState
         }
-        // The position and duration caches are refreshed on every state change once isPrepared. They
+        // The position and duration caches are refreshed on every state change once prepared. They
         // keep their last values after a stop.
         if (isPrepared) {
             positionCache = exoPlayer?.currentPosition ?: 0L
             durationCache = exoPlayer?.duration ?: 0L
         }
         // A seek finishes only when the player reports state 3. That is the case that sets
-        // `isPrepared` and PLAYING or PAUSED above.
+        // `prepared` and PLAYING or PAUSED above.
         if (playbackState == 3 && seeking) {
             Logger.error(TAG, "seekFinished: currentPosition = $currentPosition")
             seeking = false
@@ -659,7 +659,7 @@ class OxePlayer(
         cacheKey: String?,
         peerUriResolvers: List<androidx.media3.datasource.ResolvingDataSource.Resolver>? = null
     ): androidx.media3.exoplayer.source.MediaSource {
-        // An empty concatenated source is isPrepared as a single source.
+        // An empty concatenated source is prepared as a single source.
         if (source is ConcatenatedSource && source.concatenatedSources.isNotEmpty()) {
             val builder = androidx.media3.exoplayer.source.ConcatenatingMediaSource2.Builder()
             source.concatenatedSources.forEachIndexed { index, subSource ->
@@ -1067,7 +1067,7 @@ class OxePlayer(
                     } else {
                         val videoTrack = stream.track as? VideoTrack ?: return
                         val helper = checkNotNull(trackChangeHelper)
-                        // If the helper cannot switch in place, the stream is re-isPrepared.
+                        // If the helper cannot switch in place, the stream is re-prepared.
                         if (!helper.changeVideoTrack(videoTrack)) {
                             switchStream(stream)
                         }
@@ -1155,7 +1155,7 @@ class OxePlayer(
                     minDelayMs = 0L
                     maxDelayMs = 0L
                 }
-                val hlsOption = source.options.filterIsInstance<HlsOption>().firstOrNull()
+                val hlsOption = source.descriptors.filterIsInstance<HlsOption>().firstOrNull()
                 val hlsOptionEnabled = hlsOption?.isEnabled ?: false
                 val reportManifestLoaded = features.contains(Feature.REPORT_HLS_MANIFEST_LOADED)
                 val factory = HlsMediaSource.Factory(dataSourceFactory)
@@ -1172,7 +1172,7 @@ class OxePlayer(
                     playbackParams.initialResolution,
                     minDelayMs,
                     maxDelayMs,
-                    playbackParams.liveParams.hlsPartEnabled,
+                    playbackParams.lowLatencyLiveConfiguration.hlsPartEnabled,
                     hlsOptionEnabled,
                     if (reportManifestLoaded) capturePlaylistSink else null
                 )
@@ -1275,10 +1275,10 @@ class OxePlayer(
     }
 
     private fun cmcdConfigurationFactoryOf(source: PlaybackSource): androidx.media3.exoplayer.upstream.CmcdConfiguration.Factory? {
-        val cmcdOption = source.options.filterIsInstance<CmcdOption>().firstOrNull() ?: return null
+        val cmcdOption = source.descriptors.filterIsInstance<CmcdLoggingConfiguration>().firstOrNull() ?: return null
         // CMCD is enabled when the option is enabled, unless the source has the P2P feature and
         // contains a P2P track.
-        val enabled = cmcdOption.isEnabled && (!source.features.contains(Feature.P2P) ||
+        val enabled = cmcdOption.enabled && (!source.features.contains(Feature.P2P) ||
             MediaUtils.findMediaStream(source.streamSets) { it.isP2pStream() } == null)
         return if (enabled) {
             androidx.media3.exoplayer.upstream.CmcdConfiguration.Factory { _ ->
@@ -1296,7 +1296,7 @@ class OxePlayer(
         }
     }
 
-    private fun updateVolumeMultiplier(multiplier: Float) {
+    internal fun updateVolumeMultiplier(multiplier: Float) {
         if (volumeMultiplier == multiplier) return
         volumeMultiplier = multiplier
         exoPlayer?.setVolume(volume * multiplier)
@@ -1558,7 +1558,7 @@ class OxePlayer(
         decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
         // Spatial audio is flagged for E-AC-3 JOC and AC-4 input formats.
-        audioProcessorChain?.setSpatialAudio(format.sampleMimeType == "audio/eac3-joc" || format.sampleMimeType == "audio/ac4")
+        audioProcessorChain?.setBypass(format.sampleMimeType == "audio/eac3-joc" || format.sampleMimeType == "audio/ac4")
         handleInputFormatChanged(1, format)
     }
 
@@ -1739,7 +1739,7 @@ class OxePlayer(
     override val duration: Long
         get() {
             if (isPrepared) {
-                // While isPrepared without a player this reads 0.
+                // While prepared without a player this reads 0.
                 durationCache = exoPlayer?.duration ?: 0L
             }
             return durationCache
@@ -1802,10 +1802,10 @@ class OxePlayer(
         handleTextOutput(cueGroup.cues)
     }
 
-    override fun prepare(mediaItem: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
+    override fun prepare(mediaStreamSource: PlaybackSource, playbackParams: PlaybackParams, reset: Boolean) {
         // An empty source is rejected before anything is torn down, so the current player keeps
         // running.
-        if (mediaItem.streamSets.isEmpty()) {
+        if (mediaStreamSource.streamSets.isEmpty()) {
             dispatchEvent(PlayerEvent.ThrowableEvent(IllegalArgumentException("Source Error")))
             return
         }
@@ -1814,7 +1814,7 @@ class OxePlayer(
             positionCache = 0L
             durationCache = 0L
         }
-        // Capture the effects before resetState(), which sets audioOutputs to null. Without this
+        // Capture the effects before resetState(), which sets audioEffects to null. Without this
         // copy, effects set by the caller would be lost on every prepare and restart.
         var effects = audioOutputs
         // Soft prepares (reset == false) keep the dimension, the bandwidth meter and the
@@ -1824,20 +1824,20 @@ class OxePlayer(
         releasePlayer()
         // If no stream can be chosen, this returns silently after the old player has already been
         // released. No error event is sent.
-        var stream = selectStream(mediaItem) ?: return
+        var stream = selectStream(mediaStreamSource) ?: return
         Logger.error(
             TAG,
-            "prepare : selectedStream #id = ${stream.trackId} #uri = ${stream.uri} features=${mediaItem.features}"
+            "prepare : selectedStream #id = ${stream.trackId} #uri = ${stream.uri} features=${mediaStreamSource.features}"
         )
         this.playbackParams = playbackParams
         selectedTrack = stream
-        this.mediaItem = mediaItem
-        val sourceFeatures = mediaItem.features
+        this.mediaItem = mediaStreamSource
+        val sourceFeatures = mediaStreamSource.features
         features = sourceFeatures
         state = Player.State.PREPARING
         // A cache key in the playback params takes precedence over the source's own cache key.
-        val cacheKey = playbackParams.cacheId ?: mediaItem.cacheKey
-        val startPosition = mediaItem.extraStartPosition
+        val cacheKey = playbackParams.cacheId ?: mediaStreamSource.cacheKey
+        val startPosition = mediaStreamSource.extraStartPosition
         val secureVodProtection = stream.contentProtections?.firstOrNull { it.protectionSystem == ProtectionSystem.SECURE_VOD }
         // downloaded secure VOD files are played back as HLS
         if (secureVodProtection != null && MediaStreamProtocol.fromUri(stream.uri) == MediaStreamProtocol.FILE) {
@@ -1852,14 +1852,14 @@ class OxePlayer(
         val meter = bandwidthMeter ?: getOrCreateBandwidthMeter(context).also { bandwidthMeter = it }
         cacheTracker?.close()
         cacheTracker = null
-        val sequenceCacheKey = cacheKey ?: mediaItem.drmInfo?.contentId
+        val sequenceCacheKey = cacheKey ?: mediaStreamSource.drmInfo?.contentId
         // Without a cache key or content id, or with an empty one, no CacheKeyTracker is created,
         // and load events carry no cache tracker.
         if (sequenceCacheKey != null && sequenceCacheKey.length != 0) {
-            val cache = createCacheKeyFactory(sequenceCacheKey, Feature.MEDIA_SEQUENCE_CACHE_KEY.containsFeature(mediaItem.features))
+            val cache = createCacheKeyFactory(sequenceCacheKey, Feature.MEDIA_SEQUENCE_CACHE_KEY.containsFeature(mediaStreamSource.features))
             cacheTracker = CacheKeyTracker(cache)
         }
-        val selectedTrack = mediaItem.renderParams
+        val selectedTrack = mediaStreamSource.renderParams
         // P2P timeouts are chosen from the source's selectedTrack, which can differ from `stream`
         // when low-latency selection picked another track.
         val p2pStream = selectedTrack != null && selectedTrack.isP2pStream()
@@ -1891,12 +1891,12 @@ class OxePlayer(
         // This must run before createPlayer(), because createPlayer() reads `dimension` to decide
         // on the Dolby Vision preference. If it ran later, the player would be built with the
         // previous stream's HDR type.
-        updateDimension(dimensionOf(stream, mediaItem.dimension))
+        updateDimension(dimensionOf(stream, mediaStreamSource.dimension))
         // Concatenated sources never get audio effects. Other sources keep the effects set before
         // prepare, or fall back to the source's audio normalization params.
-        if (mediaItem !is ConcatenatedSource) {
+        if (mediaStreamSource !is ConcatenatedSource) {
             if (effects == null) {
-                effects = mediaItem.audioNormalizeParams?.let { setOf(it) }
+                effects = mediaStreamSource.audioNormalizeParams?.let { setOf(it) }
             }
         } else {
             effects = null
@@ -1908,21 +1908,21 @@ class OxePlayer(
             chain.playerListener = { analyticsEvent -> factoryListener?.invoke(analyticsEvent) }
         }
         audioProcessorChain = chain
-        val player = createPlayer(params, meter, audioSink, chain, mediaItem.features)
+        val player = createPlayer(params, meter, audioSink, chain, mediaStreamSource.features)
         // This needs the trackSelector that createPlayer() just assigned, so it cannot move above
         // that call.
-        trackChangeHelper = trackChangeHelperOf(mediaItem, trackSelector)
-        val peerUriResolvers = if (Feature.P2P.containsFeature(mediaItem.features) && params.p2pConfiguration.enabled) {
+        trackChangeHelper = trackChangeHelperOf(mediaStreamSource, trackSelector)
+        val peerUriResolvers = if (Feature.P2P.containsFeature(mediaStreamSource.features) && params.p2pConfiguration.enabled) {
             peerUriResolver?.let { listOf(it) }
         } else {
             null
         }
         prepareInternal(
-            mediaSourceOf(mediaItem, stream, httpDataSourceFactory, cacheKey, peerUriResolvers),
+            mediaSourceOf(mediaStreamSource, stream, httpDataSourceFactory, cacheKey, peerUriResolvers),
             player,
             params,
             audioOutputs,
-            mediaItem.features
+            mediaStreamSource.features
         )
         // prepareInternal() has just assigned exoPlayer, so it is non-null here.
         configurePlayer(exoPlayer!!, startPosition)
@@ -1989,7 +1989,7 @@ class OxePlayer(
             position = duration + 1000
         }
         if (isPrepared) {
-            // SeekStarted is sent only once isPrepared. The `seeking` flag is cleared when the
+            // SeekStarted is sent only once prepared. The `seeking` flag is cleared when the
             // player next reaches state 3.
             seeking = true
             dispatchEvent(PlayerEvent.TimeRangeEvent(positionMs, currentPosition))

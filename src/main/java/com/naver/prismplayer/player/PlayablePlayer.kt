@@ -19,7 +19,7 @@ interface PlayablePlayer : Player {
     fun reportError(throwable: Throwable) {
         // The error is recorded before the event is sent, and the state becomes IDLE only after
         // both.
-        setError(throwable)
+        error = throwable
         eventListener?.invoke(PlayerEvent.ThrowableEvent(throwable))
         state = Player.State.IDLE
     }
@@ -27,10 +27,10 @@ interface PlayablePlayer : Player {
     /**
      * Only the engine version key is handled here, and every other key goes to Player's extra.
      */
-    override fun extra(key: String): Any? {
+    override fun getExtra(key: String): Any? {
         return when (key) {
             EXTRA_ENGINE_VERSION -> engineVersion
-            else -> super.extra(key)
+            else -> super.getExtra(key)
         }
     }
 }

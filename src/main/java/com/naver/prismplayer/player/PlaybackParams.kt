@@ -68,8 +68,23 @@ data class PlaybackParams(
     // further load control settings by name
     var loadControlParams: Map<String, Any?> = emptyMap(),
     // playback speed can't be changed for this playback
-    var disablePlaybackSpeed: Boolean = false
+    var disablePlaybackSpeed: Boolean = false,
+    // a stream flagged as the default quality wins over the resolution / bitrate match
+    var preferDefaultQuality: Boolean = true,
+    // adaptive selection stays within [minResolution, maxResolution]
+    var useResolutionRange: Boolean = false,
+    // a failing decoder falls back to the next one (DefaultRenderersFactory.setEnableDecoderFallback)
+    var decoderFallback: Boolean = false
 ) {
+    /**
+     * The params for a low-latency DASH stream: playback starts, and resumes after a rebuffer, once one live
+     * catch-up window (maxDurationForCatchUpLiveLatency) is buffered.
+     */
+    fun forLowLatencyDash(): PlaybackParams = copy(
+        bufferForPlaybackMs = maxDurationForCatchUpLiveLatency,
+        bufferForPlaybackAfterRebufferMs = maxDurationForCatchUpLiveLatency
+    )
+
     // Declared in the class body, so equals, hashCode, toString and copy ignore it, and a copy
     // always starts with false.
     var released : Boolean = false

@@ -38,7 +38,22 @@ interface PlaybackSource {
      */
     val extras: MutableMap<String, Any?>
 
-    val isMuted: Boolean
+    val isLive: Boolean
+
+    /**
+     * The multi-view id of a multi-view source (an entry in extras); null for other sources.
+     */
+    val multiViewId: String?
+        get() = extras[ExtraKeys.MULTI_VIEW_ID_EXTRA] as? String
+
+    /**
+     * The content id of a VOD source that is not an ad (an entry in extras); null otherwise.
+     */
+    var contentId: String?
+        get() = extras[ExtraKeys.CONTENT_ID_EXTRA] as? String
+        set(value) {
+            extras[ExtraKeys.CONTENT_ID_EXTRA] = value
+        }
     var effect: ManifestResource?
     val cacheKey: String?
     var extraCacheKey: String?
@@ -85,7 +100,7 @@ interface PlaybackSource {
         mediaSource: MediaResource? = this.mediaSource,
         dimension: MediaDimension = this.dimension,
         effect: ManifestResource? = this.effect,
-        isMuted: Boolean = this.isMuted,
+        isLive: Boolean = this.isLive,
         features: Set<Feature> = this.features,
         extras: Map<String, Any?> = this.extras,
         descriptors: List<PlaybackMarker> = this.descriptors
@@ -96,6 +111,8 @@ interface PlaybackSource {
         internal const val START_POSITION_EXTRA = "extra_start_position_key"
         internal const val START_OFFSET_EXTRA = "extra_start_offset_key"
         internal const val AD_EXTRA = "extra_ad"
+        internal const val MULTI_VIEW_ID_EXTRA = "extra_multi_view_id"
+        internal const val CONTENT_ID_EXTRA = "extra_content_id"
     }
 
     interface Factory {

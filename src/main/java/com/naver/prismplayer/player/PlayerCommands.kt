@@ -71,7 +71,7 @@ fun Player.putTrackLabel(trackIndex: Int, label: String?) {
     mediaItem?.selectedTrackGroups = mediaItem?.selectedTrackGroups
         ?.toMutableMap()
         ?.apply {
-            put(trackIndex, label)
+            if (label != null) put(trackIndex, label) else remove(trackIndex)
         }
         ?.toMap()
         ?:emptyMap()

@@ -11,13 +11,13 @@ import events.VideoPlayer
  * produced, even for unknown names.
  */
 fun toAudioNormalizeParams(params: VideoPlayer.LoadParams): AudioNormalizeParams? {
-    val normalizer = params.normalizer ?: return null
-    val rawMetadata = params.dataText?.let {
+    val normalizer = params.normalizerMode ?: return null
+    val rawMetadata = params.data?.let {
         // A decode error is logged and yields null metadata rather than throwing. For "gaudio"
         // that selects CLIENT instead of STRICT.
         runCatching {
             // Anything not declared as plain base64 is decoded as URL-safe base64.
-            if (params.contentEncodingName.equals("base64", true)) {
+            if (params.contentEncoding.equals("base64", true)) {
                 Base64.decode(it, Base64.DEFAULT)
             } else {
                 Base64.decode(it, Base64.URL_SAFE)
@@ -37,10 +37,10 @@ fun toAudioNormalizeParams(params: VideoPlayer.LoadParams): AudioNormalizeParams
         else -> AudioNormalizeParams.Mode.NONE
     }
     // With no target given, loudness defaults to -16f.
-    return AudioNormalizeParams(mode, params.targetLoudnessValue ?: -16f, rawMetadata)
+    return AudioNormalizeParams(mode, params.targetLoudness ?: -16f, rawMetadata)
 }
 
 /**
  * Yields null both when the property is absent and when it holds something other than an AdPlayer.
  */
-fun Player.findAdPlayer(): AdPlayer? = getProperty("FIND_AD_PLAYER") as? AdPlayer
+fun Player.findAdPlayer(): AdPlayer? = getExtra("FIND_AD_PLAYER") as? AdPlayer

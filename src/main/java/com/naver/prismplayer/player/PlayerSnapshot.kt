@@ -33,11 +33,11 @@ data class PlayerSnapshot @JvmOverloads constructor(
                   // position becomes 0.
                   return with(player) {
                         // 아웃스트림 광고 사용, 광고 재생 중, 또는 남은 재생 시간이 timeoutMs 이상일 때만 현재 position 유지
-                        val position = if (media?.mediaMeta?.isOutStreamAdEnabled
+                        val position = if (media?.mediaMeta?.isOutStreamAd
                             ?: false || isPlayingAd() || (duration - currentPosition >= timeoutMs)
                         ) currentPosition else 0L
                         PlayerSnapshot(
-                            state, playWhenReady, position, isPlayingAd(), adPlaylist,
+                            state, playWhenReady, position, isPlayingAd(), adInfo,
                             timeline, videoQuality?.bitrate ?: 0, repeatMode
                         )
                   }
@@ -52,7 +52,7 @@ data class PlayerSnapshot @JvmOverloads constructor(
        */
       var extras = Bundle()
 
-      @PlayerScaleMode
+      @Player.Constants.ScaleMode
       var scaleMode: Int
             get() = extras.getInt(SCALE_MODE_KEY, 0)
             set(value) {

@@ -23,7 +23,7 @@ class PlaylistStuckInterceptor(
         val playlistRefreshException = throwable.findCause {
             // Only stuck refresh exceptions match; other PlaylistRefreshException causes fall
             // through to null.
-            it is ExtendedHlsPlaylistTracker.PlaylistRefreshException && it.isStuck
+            it is ExtendedHlsPlaylistTracker.PlaylistRefreshException && it.stuck
         }
 
         if (playlistRefreshException != null) {
@@ -31,7 +31,7 @@ class PlaylistStuckInterceptor(
             // reason as PLAYLIST_STUCK.
             return ErrorInterceptor.createRestart(
                 delayMs = timeoutMs,
-                options = mapOf<String, Any>(
+                extras = mapOf<String, Any>(
                     "ASSERT_PLAYLIST_STUCK" to true,
                     "EI_EXTRA_REASON" to "PLAYLIST_STUCK"
                 )

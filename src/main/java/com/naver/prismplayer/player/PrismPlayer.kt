@@ -81,7 +81,7 @@ interface PrismPlayer {
         }
     }
 
-    val properties: Map<String, Any>
+    val properties: MutableMap<String, Any>
 
     fun loadSource(source: MediaSource, mediaLoader: MediaLoader2? = null)
 
@@ -193,6 +193,11 @@ interface PrismPlayer {
 
     var volume: Float
 
+    /**
+     * Playback speed (1.0 is normal); it stays 1.0 while an ad plays or when the media can't change speed.
+     */
+    var speed: Float
+
     val currentPosition: Long
 
     val bufferedPosition: Long
@@ -266,6 +271,18 @@ interface PrismPlayer {
      * The source plays muted (a preview): its isMuted flag.
      */
     val isMuted: Boolean
+
+    /**
+     * release() has been called.
+     */
+    val isReleased: Boolean
+        get() = false
+
+    /**
+     * Playback has reached the end.
+     */
+    val isEnded: Boolean
+        get() = state == State.FINISHED
 
     fun isPlayingAd(): Boolean
 

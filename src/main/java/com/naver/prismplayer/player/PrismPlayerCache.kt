@@ -51,24 +51,19 @@ object PrismPlayerCache {
         interceptors: List<DataInterceptor>? = null
     ): String? {
         // Without a cache key nothing is scheduled and null is returned.
-        val cacheKey = media.mediaMeta.cacheKey ?: return null
+        val cacheKey = media.mediaMeta.contentId ?: return null
         val appContext = context.applicationContext
         val mediaStream = MediaStreamSelector.selectStream(media.primaryStreams, streamIndex)
-        val mediaDurationMs = media.mediaMeta.durationMs
+        val mediaDurationMs = media.durationInMsec
+        // The cache itself is put over this source below (createCacheFactoryBuilder).
         val source = assembleDataSourceFactory(
             context = appContext,
-            upstreamFactory = null,
-            secureParameters = mediaStream.secureParameters,
-            rendererType = streamIndex,
-            chunkSize = chunkSize,
-            mediaCacheKey = cacheKey,
-            useCache = true,
-            usePreload = true,
-            mediaDurationMs = mediaDurationMs,
-            contentProtections = mediaStream.contentProtections,
+            uriSuffix = mediaStream.secureParameters,
+            cacheKey = cacheKey,
+            protectionSystems = mediaStream.contentProtections,
             features = media.features,
-            interceptors = interceptors,
-            extras = media.extras.toMap()
+            dataInterceptors = interceptors,
+            userData = media.extras.toMap()
         )
 
         val enableSegmentCache = media.features.contains(Feature.MEDIA_SEQUENCE_CACHE_KEY)
@@ -314,8 +309,8 @@ object PrismPlayerCache {
             id,
             isLive,
             chunkSize,
-            mediaDurationMs = mediaDurationMs,
-            enableSegmentCache = enableSegmentCache
+            maxLength = mediaDurationMs,
+            mediaSequenceCacheKey = enableSegmentCache
         )
     }
 

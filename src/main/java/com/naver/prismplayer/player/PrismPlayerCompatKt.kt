@@ -15,16 +15,16 @@ var PrismPlayer.textTrackId: String?
         withMedia("textTrackId") {
             when (value) {
                 null -> {
-                    addRenderer(null)
+                    timeline = null
                 }
                 // Reselecting the current text track leaves the renderer untouched.
                 timeline?.id -> {
                     // ignore,
                 }
                 else -> {
-                    renderers.find { it.id == value }
+                    timelines.find { it.id == value }
                         ?.let {
-                            addRenderer(it)
+                            timeline = it
                         }
                         ?: Logger.warn("PrismPlayer", "Cannot find text for `$value`")
                 }
@@ -43,21 +43,21 @@ var PrismPlayer.videoTrackId: String?
     }
 
 val PrismPlayer.selectedVideoTrackId: String?
-    get() = videoQuality?.id
+    get() = videoTrack?.id
 
 fun PrismPlayer.selectVideoTrack(trackId: String?) {
     withMedia("videoTrackId") {
         when (trackId) {
             null -> {
-                setVideoQuality(null)
+                videoTrack = null
             }
-            videoQuality?.id -> {
+            videoTrack?.id -> {
                 // ignore,
             }
             else -> {
                 // Searches every group, and the first track with a matching id wins.
-                videoQualities.asSequence().flatMap { it.tracks }.find { it.id == trackId }
-                    ?.let { setVideoQuality(it) }
+                videoTrackGroups.asSequence().flatMap { it.tracks }.find { it.id == trackId }
+                    ?.let { videoTrack = it }
                     ?: Logger.warn("PrismPlayer", "Cannot find video for `$trackId`")
             }
         }
@@ -66,9 +66,9 @@ fun PrismPlayer.selectVideoTrack(trackId: String?) {
 
 fun PrismPlayer.findVideoQualityGroup(): TrackGroup<VideoQuality2>? {
     // With nothing selected, or with the selected id in no group, the first group is used.
-    val selectedVideoId = videoQuality ?: return videoQualities.firstOrNull()
-    val videoGroup = videoQualities.firstOrNull { group -> group.tracks.any { it.id == selectedVideoId.id } }
-        ?: videoQualities.firstOrNull()
+    val selectedVideoId = videoTrack ?: return videoTrackGroups.firstOrNull()
+    val videoGroup = videoTrackGroups.firstOrNull { group -> group.tracks.any { it.id == selectedVideoId.id } }
+        ?: videoTrackGroups.firstOrNull()
     val maxBitrate = currentBitrate
     // A limit of zero or less, including the -1 reported when no options exist, means no
     // filtering. A positive limit can leave the group with no tracks.
@@ -81,9 +81,9 @@ fun PrismPlayer.findVideoQualityGroup(): TrackGroup<VideoQuality2>? {
 }
 
 fun PrismPlayer.findAudioQualityGroup(): TrackGroup<AudioTrack2>? {
-    val selectedAudioId = audioQuality ?: return audioQualities.firstOrNull()
-    val audioGroup = audioQualities.firstOrNull { group -> group.tracks.any { it.id == selectedAudioId.id } }
-        ?: audioQualities.firstOrNull()
+    val selectedAudioId = audioTrack ?: return audioTrackGroups.firstOrNull()
+    val audioGroup = audioTrackGroups.firstOrNull { group -> group.tracks.any { it.id == selectedAudioId.id } }
+        ?: audioTrackGroups.firstOrNull()
     return audioGroup
 }
 
@@ -139,7 +139,7 @@ fun PrismPlayer.seekRelative(
 val PrismPlayer.remainingTime: Long
     get() = media?.let { media ->
         val remaining = when {
-            media.isLive && media.mediaMeta.isSeekable -> {
+            media.isLive && media.isSeekable -> {
                 duration - currentPosition
             }
             // Live media that cannot be seeked is measured against the buffered position instead
@@ -151,9 +151,9 @@ val PrismPlayer.remainingTime: Long
                 duration - currentPosition
             }
         }.toFloat()
-        // Speed is in percent, so 200 gives a multiplier of 2 and 10000 ms remaining becomes 5000
-        // ms. A zero or negative speed yields 0 rather than dividing by zero.
-        val multiplier = speed / 100f
+        // Speed is the multiplier, so 2.0 makes 10000 ms remaining 5000 ms. A zero or negative
+        // speed yields 0 rather than dividing by zero.
+        val multiplier = speed
         when {
             multiplier <= 0f -> 0L
             else -> (remaining / multiplier).toLong()

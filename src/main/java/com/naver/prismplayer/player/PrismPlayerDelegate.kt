@@ -43,8 +43,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
      */
     constructor() : this(PrismPlayerImpl())
 
-    override fun prepare(media: Media) {
-        delegate.prepare(media)
+    override fun setMedia(media: Media) {
+        delegate.setMedia(media)
     }
 
     /**
@@ -57,24 +57,24 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.playbackOptions = value
         }
 
-    override var eventListener: AudioSink2?
-        get() = delegate.eventListener
+    override var audioSink: AudioSink2?
+        get() = delegate.audioSink
         set(value) {
-            delegate.eventListener = value
+            delegate.audioSink = value
         }
 
     override fun addAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
         return delegate.addAnalyticsListener(analyticsListener)
     }
 
-    override val isPrepared: Boolean
-        get() = delegate.isPrepared()
+    override fun isPrepared(): Boolean =
+        delegate.isPrepared()
 
-    override val properties: Map<String, Any?>
+    override val properties: MutableMap<String, Any>
         get() = delegate.properties
 
-    override fun setAdListener(listener: AdEventListener?) {
-        delegate.setAdListener(listener)
+    fun setAdListener(listener: AdEventListener?) {
+        delegate.adEventListener = listener
     }
 
     override var adPlayer: AdController?
@@ -83,8 +83,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.adPlayer = value
         }
 
-    override val audioQualities: List<TrackGroup<AudioTrack2>>
-        get() = delegate.audioQualities
+    override val audioTrackGroups: List<TrackGroup<AudioTrack2>>
+        get() = delegate.audioTrackGroups
 
     /**
      * The three values are passed through separately. No PlayerAction is built here, and
@@ -94,10 +94,10 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.sendAction(name, userData, needSynchronized)
     }
 
-    override var audioQuality: AudioTrack2?
-        get() = delegate.audioQuality
+    override var audioTrack: AudioTrack2?
+        get() = delegate.audioTrack
         set(value) {
-            delegate.audioQuality = value
+            delegate.audioTrack = value
         }
 
     override var liveProvider: LiveProvider?
@@ -110,12 +110,12 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         return delegate.addEventListener(listener)
     }
 
-    override fun createSession(source: MediaSource2): PlayerBuilder {
-        return delegate.createSession(source)
+    override fun prepareBuilder(source: MediaSource2): PlayerBuilder {
+        return delegate.prepareBuilder(source)
     }
 
-    override val isLiveContent: Boolean
-        get() = delegate.isLiveContent
+    override val isLive: Boolean
+        get() = delegate.isLive
 
     /**
      * A null snapshot is forwarded as null. Any handling of it is left to the delegate.
@@ -127,34 +127,34 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     /**
      * No range check here. Negative or out-of-window values reach the delegate as given.
      */
-    override var timeShift: Long
+    override val timeShift: Long
         get() = delegate.timeShift
-        set(value) {
-            delegate.timeShift = value
-        }
 
-    override val videoQualities: List<TrackGroup<VideoQuality2>>
+    override val videoTrackGroups: List<TrackGroup<VideoQuality2>>
+        get() = delegate.videoTrackGroups
+
+    override val videoQualities: List<VideoQuality>
         get() = delegate.videoQualities
-
-    override val trackGroups: List<VideoQuality>
-        get() = delegate.trackGroups
 
     override val isMuted: Boolean
         get() = delegate.isMuted
 
-    override val castController: Cast.CastDevice?
-        get() = delegate.castController
+    override val castSession: Cast.CastDevice?
+        get() = delegate.castSession
 
     override fun addDataInterceptor(interceptor: DataInterceptor) {
         delegate.addDataInterceptor(interceptor)
     }
 
-    override fun selectTrackGroup(trackGroup: VideoQuality?) {
-        delegate.selectTrackGroup(trackGroup)
+    fun selectTrackGroup(trackGroup: VideoQuality?) {
+        delegate.videoQuality = trackGroup
     }
 
-    override val timeline: MediaText?
+    override var timeline: MediaText?
         get() = delegate.timeline
+        set(value) {
+            delegate.timeline = value
+        }
 
     override var adController: AdCallback?
         get() = delegate.adController
@@ -162,14 +162,14 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.adController = value
         }
 
-    override fun addAdListener(adRequest: AdRequest?) {
-        delegate.addAdListener(adRequest)
+    fun addAdListener(adRequest: AdRequest?) {
+        delegate.adListener = adRequest
     }
 
-    override var videoQuality: VideoQuality2?
-        get() = delegate.videoQuality
+    override var videoTrack: VideoQuality2?
+        get() = delegate.videoTrack
         set(value) {
-            delegate.videoQuality = value
+            delegate.videoTrack = value
         }
 
     /**
@@ -196,14 +196,17 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     override val isReleased: Boolean
         get() = delegate.isReleased
 
-    override val renderers: List<MediaText>
-        get() = delegate.renderers
+    override val timelines: List<MediaText>
+        get() = delegate.timelines
 
     override val media: Media?
         get() = delegate.media
 
-    override val selectedTrackGroup: VideoQuality?
-        get() = delegate.selectedTrackGroup
+    override var videoQuality: VideoQuality?
+        get() = delegate.videoQuality
+        set(value) {
+            delegate.videoQuality = value
+        }
 
     override val isEnded: Boolean
         get() = delegate.isEnded
@@ -218,8 +221,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.addPlaybackListener(interceptor)
     }
 
-    override val adPlaylist: AdInfo2?
-        get() = delegate.adPlaylist
+    override val adInfo: AdInfo2?
+        get() = delegate.adInfo
 
     override fun removePlaybackListener(interceptor: ErrorInterceptor) {
         delegate.removePlaybackListener(interceptor)
@@ -243,8 +246,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     /**
      * Read from the delegate on each access. This wrapper has no context of its own.
      */
-    override val context: Context
-        get() = delegate.context
+    override fun getContext(): Context =
+        delegate.getContext()
 
     override val currentPosition: Long
         get() = delegate.currentPosition
@@ -267,8 +270,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     override val source: MediaSource2?
         get() = delegate.source
 
-    override fun setSource(source: MediaSource2) {
-        delegate.setSource(source)
+    override fun prepare(source: MediaSource2) {
+        delegate.prepare(source)
     }
 
     override val state: PrismPlayer.State
@@ -283,6 +286,12 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     /**
      * No clamping here. Values outside 0..1 are passed unchanged.
      */
+    override var speed: Float
+        get() = delegate.speed
+        set(value) {
+            delegate.speed = value
+        }
+
     override var volume: Float
         get() = delegate.volume
         set(value) {
@@ -297,11 +306,14 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         return delegate.getProperty(key)
     }
 
-    override val liveOffset: Long
+    override var liveOffset: Long
         get() = delegate.liveOffset
+        set(value) {
+            delegate.liveOffset = value
+        }
 
-    override val videoTrack: PlayerSnapshot?
-        get() = delegate.videoTrack
+    override val selectedTrack: PlayerSnapshot?
+        get() = delegate.selectedTrack
 
     /**
      * The raw Int is forwarded without validation against any set of modes.
@@ -312,15 +324,15 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.repeatMode = value
         }
 
-    override val isPlayingAd: Boolean
-        get() = delegate.isPlayingAd()
+    override fun isPlayingAd(): Boolean =
+        delegate.isPlayingAd()
 
     override fun sendPrivateEvent(name: String, o: Any?) {
         delegate.sendPrivateEvent(name, o)
     }
 
-    override val error: PrismPlayerException?
-        get() = delegate.error
+    override fun getError(): PrismPlayerException? =
+        delegate.getError()
 
     override var subtitleRenderer: MultiTrack?
         get() = delegate.subtitleRenderer
@@ -335,8 +347,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.setTrackEnabled(index, enabled)
     }
 
-    override fun isRendererEnabled(index: Int): Boolean {
-        return delegate.isRendererEnabled(index)
+    override fun isTrackEnabled(index: Int): Boolean {
+        return delegate.isTrackEnabled(index)
     }
 
     override fun removeAnalyticsListener(analyticsListener: AnalyticsListener): Boolean {
@@ -364,11 +376,14 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     override val liveStatus: LiveStatus?
         get() = delegate.liveStatus
 
-    override val playbackListener: AdEventListener?
-        get() = delegate.playbackListener
+    override var adEventListener: AdEventListener?
+        get() = delegate.adEventListener
+        set(value) {
+            delegate.adEventListener = value
+        }
 
-    override val selectedVideoIndex: Int?
-        get() = delegate.selectedVideoIndex
+    override fun getSelectedVideoTrackIndex(): Int? =
+        delegate.getSelectedVideoTrackIndex()
 
     override val subtitleRenderers: List<MultiTrack>
         get() = delegate.subtitleRenderers
@@ -387,6 +402,12 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.audioEffects = value
         }
 
+    override var errorResolver: ErrorInterceptor?
+        get() = delegate.errorResolver
+        set(value) {
+            delegate.errorResolver = value
+        }
+
     override var sessionListener: PlayerCapabilities?
         get() = delegate.sessionListener
         set(value) {
@@ -397,8 +418,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.setMediaLoader(mediaLoader)
     }
 
-    override fun addRenderer(renderer: MediaText?) {
-        delegate.addRenderer(renderer)
+    fun addRenderer(renderer: MediaText?) {
+        delegate.timeline = renderer
     }
 
     /**
@@ -421,8 +442,11 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.stop()
     }
 
-    override val adListener: AdRequest?
+    override var adListener: AdRequest?
         get() = delegate.adListener
+        set(value) {
+            delegate.adListener = value
+        }
 
     /**
      * The configure lambda is passed on untouched. Whether and when it runs is decided by the
@@ -432,12 +456,12 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
         delegate.prepareWithOverride(source, configure)
     }
 
-    override val windowStart: Long
-        get() = delegate.windowStart
+    override fun getWindowStart(): Long =
+        delegate.getWindowStart()
 
-    override val selectedAudioIndex: Int?
-        get() = delegate.selectedAudioIndex
+    override fun getSelectedAudioTrackIndex(): Int? =
+        delegate.getSelectedAudioTrackIndex()
 
-    override val analyticsLogger: PlayerProperties
-        get() = delegate.analyticsLogger
+    override fun getAnalyticsLogger(): PlayerProperties =
+        delegate.getAnalyticsLogger()
 }

@@ -210,7 +210,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         }
         CastHelper.addListener(castListener)
         PlayerObserver.register(this)
-        PlaybackRecord.PlayerCreatedRecord(this).register()
+        PlaybackRecord.PlayerRecord(this).register()
     }
 
     /**
@@ -1028,7 +1028,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
      * accepts only 1.0 silently and logs and ignores anything else, without touching the player or
      * notifying listeners.
      */
-    var speed: Float = 1.0f
+    override var speed: Float = 1.0f
         get() = if (!isPlayingAd() && isSpeedAdjustable) field else 1.0f
         set(value) {
             val e = when {
@@ -1363,8 +1363,11 @@ class PrismPlayerImpl : BasePrismPlayer() {
         return snapshot
     }
 
+    override val isReleased: Boolean
+        get() = released
+
     override val isMuted: Boolean
-        get() = getActivePlayer()?.mediaItem?.isMuted ?: false
+        get() = getActivePlayer()?.mediaItem?.isLive ?: false
 
     override fun isPlayingAd(): Boolean
         = getActivePlayer()?.isPlayingAd ?: false

@@ -14,7 +14,7 @@ class ProgressiveSubtitleErrorHandler : ErrorInterceptor {
         attempt: Int,
         playbackPosition: Long,
         player: Player
-    ) = with(player.source) {
+    ) = with(player.mediaItem) {
         if (this != null) {
             if (!features.contains(Feature.PROGRESSIVE_SUBTITLE)) return@with null
             val subtitles = subtitleTracks ?: return@with null
@@ -27,7 +27,7 @@ class ProgressiveSubtitleErrorHandler : ErrorInterceptor {
             val uri = httpException.dataSpec.uri
 
             // 실패한 요청이 자막 소스일 때 자막 기능을 끄고 재시작한다.
-            if (subtitles.any { it.uriLabel == uri }) {
+            if (subtitles.any { it.uri == uri }) {
                 return@with ErrorInterceptor.createRetry(
                     deniedFeatures = EnumSet.of(Feature.PROGRESSIVE_SUBTITLE),
                     extras = mapOf("EI_EXTRA_REASON" to "PROGRESSIVE_SUBTITLE")

@@ -15,7 +15,7 @@ public final class SpecificFocusRequest extends AbstractFocusRequest implements 
 
     @Override
     public void cancel() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
@@ -33,7 +33,7 @@ public final class SpecificFocusRequest extends AbstractFocusRequest implements 
      */
     @Override
     protected void onPendingActionDone() {
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.removeObserver(this);
     }
 
@@ -52,7 +52,7 @@ public final class SpecificFocusRequest extends AbstractFocusRequest implements 
 
     @Override
     public void onFocusAcquired(int priority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onFocusAcquired(this, priority);
+        PlayerFocus.FocusObserver.DefaultImpls.onFocusAcquired(this, priority);
     }
 
     /**
@@ -62,12 +62,12 @@ public final class SpecificFocusRequest extends AbstractFocusRequest implements 
     public SpecificFocusRequest(@Nullable Integer requestedPriority) {
         super();
         this.requestedPriority = requestedPriority;
-        PlayerFocus.Companion playerFocus = PlayerFocus.INSTANCE;
+        PlayerFocus.Companion playerFocus = PlayerFocus.Companion;
         playerFocus.addObserver(this);
     }
 
     @Override
     public void onPriorityChanged(final int priority, final int newPriority) {
-        PlayerFocus.FocusObserver.FocusObserverDefaults.onPriorityChanged(this, priority, newPriority);
+        PlayerFocus.FocusObserver.DefaultImpls.onPriorityChanged(this, priority, newPriority);
     }
 }

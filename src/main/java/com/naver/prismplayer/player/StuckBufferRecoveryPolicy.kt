@@ -31,7 +31,7 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
         }
 
         // 네트워크 상태 체크
-        if (retryCount > 0 && !isWifiOrMobileConnected(PrismPlayer.playerConfig.application)) {
+        if (retryCount > 0 && !isWifiOrMobileConnected(PrismPlayer.requireConfig.application)) {
             return null
         }
 
@@ -40,8 +40,8 @@ class StuckBufferRecoveryPolicy @JvmOverloads constructor(
         e.getExoPlayerException(0)?.cause?.let { cause ->
             // HLS 구분처리
             if (cause is ExtendedHlsPlaylistTracker.PlaylistRefreshException) {
-                // A playlist refresh failure whose b flag is false is not retried.
-                if (!cause.b) {
+                // A playlist refresh failure that is not stuck is not retried.
+                if (!cause.stuck) {
                     return null
                 }
             }

@@ -5,6 +5,6 @@ internal class TimelineChangedNotifier(private val impl: PrismPlayerImpl) : (Eve
 
     fun notifyTimelineChanged(listener: EventListener) {
         // isPlayingAd is read at dispatch, so each listener sees the current value.
-        listener.onTimelineChanged(impl.isPlayingAd)
+        listener.onTimelineChanged(impl.isPlayingAd())
     }
 }

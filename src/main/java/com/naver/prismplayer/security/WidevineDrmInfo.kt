@@ -50,9 +50,9 @@ data class WidevineDrmInfo(
         /**
          * Read from MediaDrm once; null when Widevine is not supported.
          */
-        private val instance: WidevineDrmInfo? by lazy { getWidevineDrmInfo() }
+        private val lazyInstance: WidevineDrmInfo? by lazy { getWidevineDrmInfo() }
 
         @JvmStatic
-        fun getInstance(): WidevineDrmInfo? = instance
+        fun getInstance(): WidevineDrmInfo? = lazyInstance
     }
 }

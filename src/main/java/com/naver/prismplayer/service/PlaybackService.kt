@@ -524,6 +524,13 @@ abstract class PlaybackService : Service() {
         open fun isActive(): Boolean = false
 
         /**
+         * Whether this session's foreground notification keeps the app's playback from counting as
+         * background playback (BackgroundPlaybackDetector); a session may turn it off.
+         */
+        open val isForegroundRequired: Boolean
+            get() = true
+
+        /**
          * Session 생성을 위해 사용하는 Factory
          */
         interface SessionFactory {

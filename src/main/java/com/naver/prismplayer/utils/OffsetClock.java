@@ -36,9 +36,9 @@ public final class OffsetClock implements Clock {
     public final void setPaused(boolean paused) {
         this.paused = paused;
         if (paused) {
-            ElapsedTimer.pause$default(stopwatch, false, 1, null);
+            stopwatch.pause();
         } else {
-            stopwatch.resume();
+            stopwatch.start(false);
         }
     }
 }

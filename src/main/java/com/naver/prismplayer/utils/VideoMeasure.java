@@ -20,8 +20,8 @@ public final class VideoMeasure {
         // Non-positive video sizes are logged and the hints returned unchanged. This also keeps
         // the divisions below from dividing by zero.
         if (videoWidth <= 0 || videoHeight <= 0) {
-            Logger.e("makeVideoMeasureSpec", "videoWidth = " + videoWidth + ", videoHeight = "
-                    + videoHeight + " are not measurable ", null, 4, null);
+            Logger.error("makeVideoMeasureSpec", "videoWidth = " + videoWidth + ", videoHeight = "
+                    + videoHeight + " are not measurable ", null);
             return new Pair<>(widthHint, heightHint);
         }
 

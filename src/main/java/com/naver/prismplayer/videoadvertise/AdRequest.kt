@@ -36,6 +36,12 @@ interface AdRequest : AdLoader {
      */
     fun load(container: StreamAdContainer)
 
+    /**
+     * Frees what the ad system loaded for the current media (PrismPlayerImpl calls it when the
+     * player resets). Nothing to free by default.
+     */
+    fun release() {}
+
     interface AdsManagerLoadedListener {
         fun onAdsManagerLoaded(adsManagerLoadedEvent: AdSession)
     }

@@ -28,6 +28,13 @@ class CombinedAdRequest(
         }
     }
 
+    override fun release() {
+        videoAdRequest?.release()
+        if (secondaryAdRequest !== videoAdRequest) {
+            secondaryAdRequest?.release()
+        }
+    }
+
     override fun requestAds(params: AdLoadParams) {
         videoAdRequest?.requestAds(params)
     }

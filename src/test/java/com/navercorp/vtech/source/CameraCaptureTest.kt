@@ -64,7 +64,10 @@ import java.util.concurrent.TimeUnit
 )
 class CameraCaptureTest {
 
-    /** The capture session of the device: each repeating request streams PatternCamera into its targets. */
+    /**
+     * The capture session of the device: each repeating request streams PatternCamera into its targets; the requests
+     * and single captures it was given are kept.
+     */
     @Implements(CameraCaptureSessionImpl::class)
     class ShadowStreamingSession : ShadowCameraCaptureSessionImpl() {
         @Implementation
@@ -72,6 +75,12 @@ class CameraCaptureTest {
             requests.add(request)
             device!!.stream(request.targets)
             return super.setRepeatingRequest(request, callback, handler)
+        }
+
+        @Implementation
+        override fun capture(request: CaptureRequest, callback: android.hardware.camera2.CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+            captures.add(request)
+            return super.capture(request, callback, handler)
         }
 
         @Implementation
@@ -83,6 +92,7 @@ class CameraCaptureTest {
         companion object {
             var device: PatternCamera? = null
             val requests = LinkedBlockingQueue<CaptureRequest>()
+            val captures = LinkedBlockingQueue<CaptureRequest>()
         }
     }
 
@@ -136,10 +146,22 @@ class CameraCaptureTest {
         }
     }
 
-    /** A SurfaceTexture's frame time is when its newest frame is latched (the buffer queue sets it on a phone). */
+    /**
+     * A SurfaceTexture's frame time is when its newest frame is latched (the buffer queue sets it on a phone); it keeps
+     * the default buffer size its producers draw at.
+     */
     @Implements(SurfaceTexture::class)
     class ShadowLatchingSurfaceTexture : ShadowSurfaceTexture() {
         private var timestampNs = 0L
+
+        /** The size a producer's buffers get (what a window over this texture measures). */
+        var defaultBufferSize = Size(0, 0)
+            private set
+
+        @Implementation
+        fun setDefaultBufferSize(width: Int, height: Int) {
+            defaultBufferSize = Size(width, height)
+        }
 
         @Implementation
         fun updateTexImage() {
@@ -166,6 +188,7 @@ class CameraCaptureTest {
         ShadowStreamingCamera.device = null
         ShadowCamera.clearCameraInfo()
         ShadowStreamingSession.requests.clear()
+        ShadowStreamingSession.captures.clear()
         ShadowAudioRecord.clearSource()
     }
 

@@ -633,6 +633,7 @@ fun normalizeVideoMimeType(videoCodecs: String?): String? {
 /**
  * The media of this play info (see [mediaOf]).
  */
+@JvmName("mediaOfPlayInfo")
 fun Live.PlayInfo.mediaOf(
     liveId: String? = meta.liveId,
     apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE

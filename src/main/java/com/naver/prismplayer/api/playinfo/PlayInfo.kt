@@ -300,6 +300,7 @@ fun mediaOf(
 }
 
 /** The media of this play info (see [mediaOf]). */
+@JvmName("mediaOfPlayInfo")
 fun PlayInfo.mediaOf(
     apiStage: MediaApi.Stage = MediaApi.Stage.RELEASE,
     region: String? = currentRegion()

@@ -56,6 +56,13 @@ import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.TextTrack
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.quality.autoTrack
+import com.naver.prismplayer.player.quality.bitrate
+import com.naver.prismplayer.player.quality.getScore
+import com.naver.prismplayer.player.quality.hdrType
+import com.naver.prismplayer.player.quality.isAudioOnly
+import com.naver.prismplayer.player.quality.quality
+import com.naver.prismplayer.player.quality.toBuilder
+import com.naver.prismplayer.player.upstream.DataSourceFactories
 import com.naver.prismplayer.player.upstream.assembleDataSourceFactory
 import com.naver.prismplayer.player.upstream.manifestCacheKeyFactory
 import com.naver.prismplayer.utils.MimeTypes
@@ -82,7 +89,7 @@ private const val TAG = "ExoPlayerCompat"
  * sink, so bytes from a failed attempt never mix into a later one. Nothing is emitted to a
  * disposed emitter.
  */
-private fun <T> fetchManifest(
+private fun <T : Any> fetchManifest(
     uri: Uri,
     parser: ParsingLoadable.Parser<T>,
     userAgent: String? = null,
@@ -94,9 +101,9 @@ private fun <T> fetchManifest(
     runCatching {
         val converter = assembleDataSourceFactory(
             PrismPlayer.requireConfig.application,
-            userAgent = userAgent,
-            manifestResource = manifestResource,
-            contentProtections = contentProtections
+            resource = manifestResource,
+            protectionSystems = contentProtections,
+            httpDataSourceBaseFactory = userAgent?.let { DataSourceFactories.create(userAgent = it) }
         )
         val dataSource = TeeDataSource(converter.createDataSource(), cacheDataSink)
 
@@ -218,16 +225,16 @@ internal fun lowLatencyLiveConfigurationOf(lowLatencyLiveConfiguration: LowLaten
             // Each field overrides the builder default only when it is set meaningfully: an offset
             // above 0, and speeds above 1.0 for both min and max, so a configured min speed at or
             // below 1.0 leaves the default.
-            if (lowLatencyLiveConfiguration.targetOffsetMsValue > 0) {
-                setTargetOffsetMs(lowLatencyLiveConfiguration.targetOffsetMsValue)
+            if (lowLatencyLiveConfiguration.targetOffsetMs > 0) {
+                setTargetOffsetMs(lowLatencyLiveConfiguration.targetOffsetMs)
             } else this
         }.run {
-            if (lowLatencyLiveConfiguration.minPlaybackSpeedValue > 1.0f) {
-                setMinPlaybackSpeed(lowLatencyLiveConfiguration.minPlaybackSpeedValue)
+            if (lowLatencyLiveConfiguration.minPlaybackSpeed > 1.0f) {
+                setMinPlaybackSpeed(lowLatencyLiveConfiguration.minPlaybackSpeed)
             } else this
         }.run {
-            if (lowLatencyLiveConfiguration.maxPlaybackSpeedValue > 1.0f) {
-                setMaxPlaybackSpeed(lowLatencyLiveConfiguration.maxPlaybackSpeedValue)
+            if (lowLatencyLiveConfiguration.maxPlaybackSpeed > 1.0f) {
+                setMaxPlaybackSpeed(lowLatencyLiveConfiguration.maxPlaybackSpeed)
             } else this
         }.build()
 
@@ -380,7 +387,7 @@ internal fun mediaOf(
                         "+"
                     } else ""
                     labeledStreams.add(
-                        masterStream.copy(
+                        masterStream.copyWithTrack(
                             track = now.toBuilder().setMediaLabel(
                                 buildLabel(
                                     quality = now,
@@ -396,10 +403,10 @@ internal fun mediaOf(
             if (audioQualityTracks.isNotEmpty()) {
                 if (allVideoTracks.isNotEmpty()) {
                     // 오디오 트랙이 있는 멀티스트림에서 오디오 트랙 선택시 HLS와 같이 auto 트랙 지정
-                    add(masterStream.copy(track = autoTrack(manifestResourceIndex, true)))
+                    add(masterStream.copyWithTrack(track = autoTrack(manifestResourceIndex, true)))
                 }
                 addAll(audioQualityTracks.map {
-                    masterStream.copy(track = it)
+                    masterStream.copyWithTrack(track = it)
                 })
             }
         }
@@ -547,8 +554,8 @@ private fun buildAudioStreams(
     audioStreams: List<MediaStream>?
 ): List<MediaStream> = if (audioStreams.isNullOrEmpty()) emptyList() else {
     mutableListOf<MediaStream>().apply {
-        add(masterStream.copy(track = autoTrack(manifestResourceIndex, true)))
-        addAll(audioStreams.map { masterStream.copy(uri = it.uri, track = it.track) })
+        add(masterStream.copyWithTrack(track = autoTrack(manifestResourceIndex, true)))
+        addAll(audioStreams.map { masterStream.copyWithTrack(uri = it.uri, track = it.track) })
     }
 }
 
@@ -672,7 +679,7 @@ internal fun VideoTrack.withColorInfo(info: ColorInfo?): VideoTrack {
         val dolbyVisionCompatible = mimeType == "video/dolby-vision" &&
                 hdrType == HdrType.DOLBY_VISION
 
-        if (dolbyVisionCompatible && HdrType.isSupported(HdrType.DOLBY_VISION)) {
+        if (dolbyVisionCompatible && HdrType.isSupportedOnCurrentDisplay(HdrType.DOLBY_VISION)) {
             return this
         }
         if (!dolbyVisionCompatible && hdrType != HdrType.NONE) {
@@ -735,8 +742,8 @@ internal fun DashManifest.newDashManifest(
  * Negative tolerances become 0.
  */
 fun toSeekParameters(seekParams: SeekParams): SeekParameters = SeekParameters(
-    seekParams.beforeTolerance.coerceAtLeast(0).coerceAtMost(Long.MAX_VALUE),
-    seekParams.afterTolerance.coerceAtLeast(0).coerceAtMost(Long.MAX_VALUE)
+    seekParams.toleranceBeforeUs.coerceAtLeast(0).coerceAtMost(Long.MAX_VALUE),
+    seekParams.toleranceAfterUs.coerceAtLeast(0).coerceAtMost(Long.MAX_VALUE)
 )
 
 fun HlsMediaPlaylist.createMediaPlaylist(
@@ -989,7 +996,7 @@ private fun subtitleConfigurationsOf(mediaTexts: List<MediaText>?): List<MediaIt
             MediaItem.SubtitleConfiguration.Builder(it.uri!!)
                 .setId(it.language)
                 .setMimeType(it.mimeType ?: "text/vtt")
-                .setLanguage(it.label)
+                .setLanguage(it.displayName)
                 .setSelectionFlags(1)
                 .build()
         }
@@ -1032,7 +1039,7 @@ fun List<MediaStream>.mergeVideoTracks(variantStreams: List<MediaStream>): List<
                     variantTrack.mimeType?.nullIfEmpty()?.let { mimeType -> builder.setMimeType(mimeType) }
                     variantTrack.hdrType.takeIf { hdrType -> hdrType != HdrType.NONE }
                         ?.let { hdrType -> builder.setHdrType(hdrType) }
-                    return@map it.copy(
+                    return@map it.copyWithTrack(
                         uri = uri,
                         track = builder.build()
                     )
@@ -1077,7 +1084,7 @@ private fun List<MediaStream>.mergeAudioTracks(
                             alt.mimeType?.nullIfEmpty()?.let { mimeType -> builder.setMimeType(mimeType) }
                         }
                     }.build()
-                    return@map it.copy(
+                    return@map it.copyWithTrack(
                         uri = uri,
                         track = copy
                     )

@@ -13,11 +13,11 @@ import com.naver.prismplayer.player.PlaybackSource
 import com.naver.prismplayer.player.Player
 import com.naver.prismplayer.player.PlayerAction
 import com.naver.prismplayer.player.PlayerEvent
-import com.naver.prismplayer.player.PlayerMessage
+import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.audio.AudioEffect
-import com.naver.prismplayer.player.exocompat.BandwidthMeterFactory
+import com.naver.prismplayer.player.exocompat.getOrCreateBandwidthMeter
+import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.player.upstream.createDataSourceFactory
-import com.naver.prismplayer.utils.mapStreamSetTracks
 import com.naver.prismplayer.utils.parseUri
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
@@ -127,7 +127,7 @@ open class ProxyPlayer(
 
     override fun getExtra(key: String): Any? = player.getExtra(key)
     override fun setPlayerFactory(factory: Player.PlayerFactory?) = player.setPlayerFactory(factory)
-    override var factoryListener: ((PlayerMessage) -> Unit)?
+    override var factoryListener: ((PlayerEvent2) -> Unit)?
         get() = player.factoryListener
         set(value) {
             player.factoryListener = value
@@ -194,7 +194,7 @@ open class ProxyPlayer(
         }
 
         // One meter is reused across prepares until reset clears it.
-        val bandwidthMeter = bandwidthMeter ?: BandwidthMeterFactory.create(context).also {
+        val bandwidthMeter = bandwidthMeter ?: getOrCreateBandwidthMeter(context).also {
             bandwidthMeter = it
         }
         val proxyDataSourceFactory = createProxyDataSourceFactory(
@@ -203,7 +203,7 @@ open class ProxyPlayer(
             playbackParams,
             bandwidthMeter,
             fixedStream,
-            playbackParams.contentIdOverride ?: mediaStreamSource.contentId,
+            playbackParams.cacheId ?: mediaStreamSource.contentId,
             { debugInfo[3] }
         )
 
@@ -217,7 +217,7 @@ open class ProxyPlayer(
             // Only the path and query of each track URI are kept; the scheme and authority come
             // from the proxy URL. SECURE_VOD protections are removed and the quality fields
             // cleared.
-            val streamSetTracks = mediaStreamSource.streamSets.mapStreamSetTracks { track ->
+            val streamSetTracks = mediaStreamSource.streamSets.map { set -> MediaStreamSet(set.streams.map { track ->
                 val uri = track.uri.buildUpon().scheme(proxyUrl.scheme)
                     .encodedAuthority(proxyUrl.authority)
                     .build()
@@ -226,11 +226,9 @@ open class ProxyPlayer(
                 }
                 track.copyWithTrack(
                     uri = uri,
-                    videoQuality = null,
-                    audioQuality = null,
-                    protections = protections
+                    contentProtections = protections
                 )
-            }
+            }, set.id) }
             // Built from the caller's render params, not from fixedStream, with the same rewrite
             // as the stream-set tracks.
             var renderParams = mediaStreamSource.renderParams?.let { renderTrack ->
@@ -242,16 +240,14 @@ open class ProxyPlayer(
                 }
                 renderTrack.copyWithTrack(
                     uri = uri,
-                    videoQuality = null,
-                    audioQuality = null,
-                    protections = protections
+                    contentProtections = protections
                 )
             }
             // The extras of the original source are not carried into the proxied copy.
             proxySource = mediaStreamSource.copyWith(
                 streamSets = streamSetTracks,
                 renderParams = renderParams,
-                extras = null,
+                extras = emptyMap(),
             )
             prepareProxy(proxySource!!, playbackParams, resetPosition)
         }
@@ -323,8 +319,8 @@ open class ProxyPlayer(
         playbackParams,
         null,
         selectedStream,
-        playbackParams.contentIdOverride ?: mediaStreamSource.contentId,
-        { debugInfo[3] },
+        playbackParams.cacheId ?: mediaStreamSource.contentId,
+        { debugInfo[3].orEmpty() },
         interceptors
     )
 

@@ -293,3 +293,29 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
         }
     }
 }
+
+/**
+ * HTTP/1.1 chunked transfer coding over [out] (NanoHTTPD keeps its own private): each write is one chunk, and
+ * [finish] writes the last, empty one.
+ */
+private class ChunkedOutputStream(out: java.io.OutputStream) : java.io.FilterOutputStream(out) {
+
+    override fun write(b: Int) {
+        write(byteArrayOf(b.toByte()), 0, 1)
+    }
+
+    override fun write(b: ByteArray) {
+        write(b, 0, b.size)
+    }
+
+    override fun write(b: ByteArray, off: Int, len: Int) {
+        if (len == 0) return
+        out.write(String.format("%x\r\n", len).toByteArray())
+        out.write(b, off, len)
+        out.write("\r\n".toByteArray())
+    }
+
+    fun finish() {
+        out.write("0\r\n\r\n".toByteArray())
+    }
+}

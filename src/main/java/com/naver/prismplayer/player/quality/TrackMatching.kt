@@ -1,5 +1,6 @@
 package com.naver.prismplayer.player.quality
 
+import com.naver.prismplayer.HdrType
 import com.naver.prismplayer.logger.Logger
 import kotlin.math.round
 
@@ -59,45 +60,117 @@ fun AudioTrack.matchScore(other: AudioTrack): Int {
 }
 
 /**
- * A copy of a video track with another selection [flag] or [bitrate] (the rest kept).
+ * A copy of a track with some fields changed (the rest kept, the track's kind too): what the
+ * player's track lists set on a track they rebuild (selection flag, bitrate, shown label, rank,
+ * language, MIME type, channels, sample rate, HDR type).
  */
-class VideoTrackBuilder(private val track: VideoTrack) {
-    private var flag = track.flag
-    private var bitrate = track.bitrate
+class TrackCopyBuilder(private val track: QualityTrack) {
+    private var flag: Int? = null
+    private var bitrate: Int? = null
+    private var label: String? = null
+    private var rank: Int? = null
+    private var language: String? = null
+    private var mimeType: String? = null
+    private var channelCount: Int? = null
+    private var sampleRate: Int? = null
+    private var hdrType: HdrType? = null
 
     fun setFlag(flag: Int) = apply { this.flag = flag }
 
     fun bitrate(bitrate: Int) = apply { this.bitrate = bitrate }
 
-    fun build(): VideoTrack = with(track) {
-        VideoTrack(
-            id, this@VideoTrackBuilder.bitrate, width, height, frameRate, selectionFlags, streamSelection, label, sampleMimeType,
-            codecFlag, containerMimeType, codecs, resolution, version, flag = this@VideoTrackBuilder.flag,
-            isSpecial = isSpecial, index = index, language = language
+    fun setBitrate(bitrate: Int) = apply { this.bitrate = bitrate }
+
+    fun setMediaLabel(label: String?) = apply { this.label = label }
+
+    fun setLabel(label: String?) = apply { this.label = label }
+
+    fun setQuality(quality: Int) = apply { this.rank = quality }
+
+    fun setLanguage(language: String?) = apply { this.language = language }
+
+    fun setMimeType(mimeType: String?) = apply { this.mimeType = mimeType }
+
+    fun setChannelCount(channelCount: Int) = apply { this.channelCount = channelCount }
+
+    fun setSampleRate(sampleRate: Int) = apply { this.sampleRate = sampleRate }
+
+    fun setHdrType(hdrType: HdrType) = apply { this.hdrType = hdrType }
+
+    fun build(): QualityTrack = when (val t = track) {
+        is VideoTrack -> VideoTrack(
+            t.id, bitrate ?: t.bitrate, t.width, t.height, t.frameRate, t.selectionFlags, t.streamSelection,
+            label ?: t.label, mimeType ?: t.sampleMimeType, t.codecFlag, t.containerMimeType, t.codecs, t.resolution,
+            t.version, flag ?: t.flag, t.isSpecial, index = t.index, language = language ?: t.language
         )
+        is AudioTrack -> AudioTrack(
+            t.id, bitrate ?: t.bitrate, language ?: t.language, label ?: t.label, channelCount ?: t.channelCount,
+            t.selectionFlags, t.streamSelection, mimeType ?: t.sampleMimeType, t.codecs, sampleRate ?: t.sampleRate,
+            t.containerMimeType, t.audioCodecs, flag ?: t.flag, t.isAdaptive, t.isSpecial, index = t.index
+        )
+        is TextTrack -> TextTrack(t.id, label ?: t.label, language ?: t.language, t.selectionFlags, t.containerMimeType)
+        else -> t.buildUpon()
+            .setDisplayName(label ?: t.displayName)
+            .setLanguage(language ?: t.language)
+            .setMimeType(mimeType ?: t.mimeType)
+            .build()
+    }.also { copy ->
+        copy.extras.putAll(track.extras)
+        (rank ?: track.rank.takeIf { it != 0 })?.let { copy.extras[KEY_QUALITY] = it }
+        hdrType?.let { copy.extras[KEY_HDR_TYPE] = it }
     }
 }
 
-fun VideoTrack.toBuilder() = VideoTrackBuilder(this)
+fun QualityTrack.toBuilder() = TrackCopyBuilder(this)
+
+private const val KEY_QUALITY = "prism.track.quality"
+private const val KEY_HDR_TYPE = "prism.track.hdr_type"
 
 /**
- * A copy of an audio track with another selection [flag] (the rest kept).
+ * The quality score a track list is ordered by (set through [TrackCopyBuilder.setQuality]); the
+ * track's rank, or its resolution for a video track without one.
  */
-class AudioTrackBuilder(private val track: AudioTrack) {
-    private var flag = track.flag
+val QualityTrack.quality: Int
+    get() = extras[KEY_QUALITY] as? Int ?: rank.takeIf { it != 0 } ?: (this as? VideoTrack)?.resolution ?: 0
 
-    fun setFlag(flag: Int) = apply { this.flag = flag }
+/**
+ * The HDR type of a video track: the one set on it (from its colour info or its variant), else
+ * Dolby Vision for Dolby Vision video, else none.
+ */
+val VideoTrack.hdrType: HdrType
+    get() = extras[KEY_HDR_TYPE] as? HdrType
+        ?: if (sampleMimeType == "video/dolby-vision" || mimeType == "video/dolby-vision") HdrType.DOLBY_VISION else HdrType.NONE
 
-    fun build(): AudioTrack = with(track) {
-        AudioTrack(
-            id, bitrate, language, label, channelCount, selectionFlags, streamSelection, sampleMimeType, codecs,
-            sampleRate, containerMimeType, audioCodecs, flag = this@AudioTrackBuilder.flag, isAdaptive = isAdaptive,
-            isSpecial = isSpecial, index = index
-        )
+/**
+ * The bitrate of a video or audio track; other tracks have none (0).
+ */
+val QualityTrack.bitrate: Int
+    get() = when (this) {
+        is VideoTrack -> bitrate
+        is AudioTrack -> bitrate
+        else -> 0
+    }
+
+/**
+ * Whether the track carries audio only.
+ */
+fun QualityTrack.isAudioOnly(): Boolean = this is AudioTrack
+
+fun VideoTrack.getScore(other: VideoTrack): Int = matchScore(other)
+
+fun AudioTrack.getScore(other: AudioTrack): Int = matchScore(other)
+
+/**
+ * The automatic (adaptive) entry of a track list of the stream set [groupIndex]: audio or video.
+ */
+fun autoTrack(groupIndex: Int, audio: Boolean): QualityTrack {
+    val id = "track:${if (audio) "audio" else "video"}?groupIndex=$groupIndex&trackIndex=-1&extraId=adaptive"
+    return if (audio) {
+        AudioTrack(id, isAdaptive = true)
+    } else {
+        VideoTrack(id, streamSelection = true)
     }
 }
-
-fun AudioTrack.toBuilder() = AudioTrackBuilder(this)
 
 /**
  * Logs a track list under [tag], one track a line after a [title] line, each indented by [indent].
@@ -109,3 +182,25 @@ fun logTracks(tracks: List<QualityTrack>, tag: String, indent: String, title: St
         Logger.debug(tag, "$indent#$index $track")
     }
 }
+
+/**
+ * The track type of a track (0 video, 1 audio, 2 text, 3 any other, a multi-track entry), as
+ * the selected-track maps are keyed.
+ */
+fun QualityTrack.toTrackType(): Int = when (this) {
+    is VideoTrack -> 0
+    is AudioTrack -> 1
+    is TextTrack -> 2
+    else -> 3
+}
+
+/**
+ * Whether the track is flagged as the default one of its kind (the default selection flag of a
+ * video or audio track; other tracks never are).
+ */
+val QualityTrack.isDefault: Boolean
+    get() = when (this) {
+        is VideoTrack -> selectionFlags and androidx.media3.common.C.SELECTION_FLAG_DEFAULT != 0
+        is AudioTrack -> selectionFlags and androidx.media3.common.C.SELECTION_FLAG_DEFAULT != 0
+        else -> false
+    }

@@ -3,7 +3,7 @@ package com.naver.prismplayer.player.upstream
 import android.net.Uri
 import androidx.media3.common.C
 import androidx.media3.datasource.DataSource
-import androidx.media3.datasource.DataSourceInputStream
+import androidx.media3.datasource.DataSourceUtil
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.TransferListener
 import com.naver.prismplayer.player.DataInterceptor
@@ -47,9 +47,10 @@ class DataInterceptorSource(
     private fun executeRequest(request: DataInterceptor.Request2): DataInterceptor.Response {
         val spec = request.toDataSpec()
         return try {
-            val length = upstream.open(spec)
-            val bytes = DataSourceInputStream(upstream, spec).use { it.readBytes() }
-            DataInterceptor.Response(request, bytes.inputStream(), if (length > 0) length else bytes.size.toLong(), upstream.responseHeaders)
+            upstream.open(spec)
+            val headers = upstream.responseHeaders
+            val bytes = DataSourceUtil.readToEnd(upstream)
+            DataInterceptor.Response(request, bytes.inputStream(), bytes.size.toLong(), headers)
         } catch (e: IOException) {
             DataInterceptor.Response(request, ByteArray(0).inputStream(), error = e)
         } finally {

@@ -53,6 +53,16 @@ fun interface UriResolver {
 fun uriResolver(): UriResolver = UriResolver { cacheKeyExtractor[it] }
 
 /**
+ * Gives the key a manifest is kept under in a ManifestResource's streams: its URI's key (see
+ * [cacheKeyExtractor]), the key the HLS template data source looks manifests up by.
+ */
+fun interface ManifestCacheKeyFactory {
+    fun buildCacheKey(uri: Uri): String
+}
+
+fun manifestCacheKeyFactory(): ManifestCacheKeyFactory = ManifestCacheKeyFactory { cacheKeyExtractor[it] }
+
+/**
  * 여러 MediaStreamSource로 만들어진 [ConcatenatedSource]를 처리하기 위한 DataSource팩토리
  * - 각 source마다 [assembleDataSourceFactory]로 DataSourceFactory를 만들어 묶는다.
  */

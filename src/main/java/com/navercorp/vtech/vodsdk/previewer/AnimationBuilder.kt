@@ -36,8 +36,8 @@ class AnimationBuilder{
             addKeyframes {
                 add(
                     KeyFrameBuilder().apply {
-                        setTime(0.0)
-                        setValue(0.0)
+                        time = 0.0
+                        value = 0.0
                     }.build()
                 )
             }

@@ -3,6 +3,7 @@ package com.navercorp.vtech.vodsdk.previewer
 import android.net.Uri
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.RgbSeparationInfo
 
 /**
  * Builder for StickerAnimationInfo. dir is handed to each nested builder that takes it. Parts
@@ -17,7 +18,7 @@ class AnimationInfoBuilder(
     private var caption: String = ""
     private var duration: Double = 0.0
     private var items = mutableListOf<AnimationItemInfo>()
-    private var transition: AnimationInfo2? = null
+    private var transition: RgbSeparationInfo? = null
     private var filterTable: MaskedBlurInfo? = null
     private var imageLayer: LutColorFilterInfo? = null
     private var mask: EdgeSparkleInfo? = null
@@ -54,7 +55,7 @@ class AnimationInfoBuilder(
     }
 
     fun setFilterTable(block: MaskedBlurInfoBuilder.() -> Unit) {
-        filterTable = MaskedBlurInfoBuilder(dir).apply(block).build4()
+        filterTable = MaskedBlurInfoBuilder(dir).apply(block).build()
     }
 
     fun setImageLayer(block: LutColorFilterInfoBuilder.() -> Unit) {

@@ -1,6 +1,7 @@
 package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.RgbSeparationInfo
 
 @AnimationInfoDsl
 class AnimationInfoBuilder2() {
@@ -21,5 +22,5 @@ class AnimationInfoBuilder2() {
         third = value
     }
 
-    fun build() = AnimationInfo2(first, second, third)
+    fun build() = RgbSeparationInfo(first, second, third)
 }

@@ -19,17 +19,17 @@ object AnimationInfoParser{
      * Lets Java callers write AnimationInfoParser.parse(uri) without going through INSTANCE.
      */
     @JvmStatic
-    @Throws(IOException::class, InvalidAnimationInfoException::class, RuntimeException::class)
+    @Throws(IOException::class, AnimationInfoException::class, RuntimeException::class)
     fun parse(json : Uri) : StickerAnimationInfo {
         // Only file and asset URIs are accepted. Anything else fails with IllegalArgumentException
         // before any stream is opened.
-        require(PrismFileManager.isFile(json) || PrismFileManager.isAsset(json)){
+        require(with(PrismFileManager) { json.isFile || json.isAsset }){
             "contents other than files or assets are not supported"
         }
 
         // The folder holding the JSON is taken from the URI itself, before the file is read, and
         // handed to the builder.
-        val contentUri : Uri = json.getParentDir()
+        val contentUri : Uri = getParentDir(json)
 
         // The suffix check is case-sensitive, and a URI with no last path segment also fails. This
         // require carries no custom message.
@@ -48,7 +48,7 @@ object AnimationInfoParser{
     }
 
     private fun readAnimationInfo(contentUri: Uri, reader: JsonReader): StickerAnimationInfo =
-        buildAnimationInfo(contentUri){
+        createAnimationInfo(contentUri){
             // The document must start with an object. Any other top-level value makes beginObject
             // throw IllegalStateException.
             reader.beginObject()
@@ -142,9 +142,9 @@ object AnimationInfoParser{
                 // back to Float only after the Double multiply.
                 when(val name = reader.nextName()){
                     // degrees to radians
-                    "angle" -> setAngle((reader.readFloat() / 180 * PI).toFloat())
-                    "zOrder" -> setZOrder(reader.readFloat())
-                    "radius" -> setRadius(reader.readFloat())
+                    "angle" -> setSecond((reader.readFloat() / 180 * PI).toFloat())
+                    "zOrder" -> setThird(reader.readFloat())
+                    "radius" -> setFirst(reader.readFloat())
                     else -> {
                         Log.w(logTag, "parseRgbSeparationInfo: skipped wrong field $name")
                         reader.skipValue()
@@ -190,59 +190,59 @@ object AnimationInfoParser{
 
             while(reader.hasNext()){
                 when(val name = reader.nextName()){
-                    "assets" -> setAssets{
+                    "assets" -> assets{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readSequenceAsset(reader)
                         }
                         reader.endArray()
                     }
-                    "rotations" -> setRotations{
+                    "rotations" -> rotations{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readRotationAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "sequences" -> setSequences{
+                    "sequences" -> sequences{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readSequenceAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "anchorPoints" -> setAnchorPoints{
+                    "anchorPoints" -> anchorPoints{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readAnchorPointAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "scales" -> setScales{
+                    "scales" -> scales{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readScaleAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "zOrder" -> setZOrder(reader.readFloat())
-                    "hues" -> setHues{
+                    "zOrder" -> zOrder = reader.readFloat()
+                    "hues" -> hues{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readHueAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "name" -> setName(reader.nextString())
-                    "blendMode" -> setBlendMode(BlendMode.parse(reader.nextString()))
-                    "positions" -> setPositions{
+                    "name" -> this.name = reader.nextString()
+                    "blendMode" -> blendMode = BlendMode.parse(reader.nextString())
+                    "positions" -> positions{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readPositionAnimation(reader)
                         }
                         reader.endArray()
                     }
-                    "opacities" -> setOpacities{
+                    "opacities" -> opacities{
                         reader.beginArray()
                         while(reader.hasNext()){
                             readOpacityAnimation(reader)
@@ -289,9 +289,9 @@ object AnimationInfoParser{
 
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "type" -> loopOptions.setMode(RepeatMode.parse(reader.nextString()))
+                "type" -> loopOptions.mode = RepeatMode.parse(reader.nextString())
 
-                "count" -> loopOptions.setCount(reader.nextInt())
+                "count" -> loopOptions.count = reader.nextInt()
                 else -> {
                     Log.w(logTag, "parseLoopOptions: skipped wrong field $name")
                     reader.skipValue()
@@ -310,7 +310,7 @@ object AnimationInfoParser{
 
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "loopOptions" -> setTiming(readLoopOptions(reader))
+                "loopOptions" -> timing = readLoopOptions(reader)
                 "keyframes" -> addKeyFrames{
                     reader.beginArray()
                     while(reader.hasNext()){
@@ -318,8 +318,8 @@ object AnimationInfoParser{
                     }
                     reader.endArray()
                 }
-                "aspectRatio" -> setScale(reader.readAspectRatio())
-                "loopEnabled" -> setLooping(reader.nextBoolean())
+                "aspectRatio" -> scale = reader.readAspectRatio()
+                "loopEnabled" -> looping = reader.nextBoolean()
                 else -> {
                     Log.w(logTag, "parseAnchorPointAnimation: skipped wrong field $name")
                     reader.skipValue()
@@ -449,7 +449,7 @@ object AnimationInfoParser{
     }
 
     private fun AnimationItemList3.readPositionKeyframe(reader: JsonReader) {
-        val keyframe = PositionKeyframeBuilder()
+        val keyframe = PointKeyframeBuilder()
 
         reader.beginObject()
         while(reader.hasNext()){
@@ -528,7 +528,7 @@ object AnimationInfoParser{
 
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "loopOptions" ->  setFillMode(readLoopOptions(reader))
+                "loopOptions" ->  timing = readLoopOptions(reader)
                 "keyframes" ->  addKeyFrames{
                     reader.beginArray()
                     while(reader.hasNext()){
@@ -536,9 +536,9 @@ object AnimationInfoParser{
                     }
                     reader.endArray()
                 }
-                "preset" ->  setPreset(FitMode.parse(reader.nextString()))
-                "aspectRatio" -> setScale(reader.readAspectRatio())
-                "loopEnabled" ->  setLooping(reader.nextBoolean())
+                "preset" ->  fillMode = FitMode.parse(reader.nextString())
+                "aspectRatio" -> scale = reader.readAspectRatio()
+                "loopEnabled" ->  looping = reader.nextBoolean()
                 else ->{
                     Log.w(logTag, "parseScaleAnimation: skipped wrong field $name")
                     reader.skipValue()
@@ -573,7 +573,7 @@ object AnimationInfoParser{
 
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "loopOptions" -> setTiming(readLoopOptions(reader))
+                "loopOptions" -> timing = readLoopOptions(reader)
                 "keyframes" -> addKeyFrames{
                     reader.beginArray()
                     while(reader.hasNext()){
@@ -581,8 +581,8 @@ object AnimationInfoParser{
                     }
                     reader.endArray()
                 }
-                "aspectRatio" -> setScale(reader.readAspectRatio())
-                "loopEnabled" -> setLooping(reader.nextBoolean())
+                "aspectRatio" -> scale = reader.readAspectRatio()
+                "loopEnabled" -> looping = reader.nextBoolean()
                 else -> {
                     Log.w(logTag, "parseOpacityAnimation: skipped wrong field $name")
                     reader.skipValue()
@@ -598,9 +598,9 @@ object AnimationInfoParser{
         reader.beginObject()
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "interpolator" -> keyframe.setInterpolation(Easing.parse(reader.nextString()))
-                "opacity" -> keyframe.setValue(reader.nextDouble())
-                "time" -> keyframe.setTime(reader.nextDouble())
+                "interpolator" -> keyframe.interpolation = Easing.parse(reader.nextString())
+                "opacity" -> keyframe.value = reader.nextDouble()
+                "time" -> keyframe.time = reader.nextDouble()
                 else ->{
                     Log.w(logTag, "parseOpacityKeyFrame: skipped wrong field $name")
                     reader.skipValue()
@@ -642,9 +642,9 @@ object AnimationInfoParser{
         reader.beginObject()
         while(reader.hasNext()){
             when(val name = reader.nextName()){
-                "interpolator" -> keyframe.setInterpolation(Easing.parse(reader.nextString()))
-                "time" -> keyframe.setTime(reader.nextDouble())
-                "hue" -> keyframe.setValue(reader.nextDouble())
+                "interpolator" -> keyframe.interpolation = Easing.parse(reader.nextString())
+                "time" -> keyframe.time = reader.nextDouble()
+                "hue" -> keyframe.value = reader.nextDouble()
                 else ->{
                     Log.w(logTag, "parseHueKeyFrame: skipped wrong field $name")
                     reader.skipValue()

@@ -21,7 +21,7 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
     private val sequences = arrayListOf<AnimationItemInfo.SequenceAnimation>()
     private val positions = arrayListOf<AnimationItemInfo.PositionAnimation>()
     private val rotations = arrayListOf<AnimationItemInfo.RotationAnimation>()
-    private val scales = arrayListOf<AnimationItemInfo.ScaleAnimation2>()
+    private val scales = arrayListOf<AnimationItemInfo.ScaleAnimation>()
     private val anchorPoints = arrayListOf<AnimationItemInfo.AnchorPointAnimation>()
     private val opacities = arrayListOf<AnimationItemInfo.OpacityAnimation>()
     private val hues = arrayListOf<AnimationItemInfo.HueAnimation>()
@@ -32,18 +32,18 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
         val builder = AnimationItemBuilder()
 
         if (item != null) {
-            builder.isLoopEnabled = item.isLoopEnabled
-            builder.loopOptions = item.loopOptions
-            builder.aspectRatio = item.aspectRatio
+            builder.setEnabled(item.loopEnabled)
+            builder.setInterpolation(item.loopOptions)
+            builder.setSpeed(item.aspectRatio)
 
         } else {
-            builder.isLoopEnabled = true
-            builder.loopOptions = defaultLoop
+            builder.setEnabled(true)
+            builder.setInterpolation(defaultLoopInfo)
         }
         builder.addKeyFrames {
             add(AssetIndexKeyframeBuilder().apply {
-                timeSeconds = 0.0
-                assetIndex = 0
+                setTimeSeconds(0.0)
+                setAssetIndex(0)
             }.build())
 
             // The end keyframe sits at imageCount / 24 s in Double arithmetic, so 30 images give
@@ -51,8 +51,8 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             val imageLastIndex = imageCount
 
             add(AssetIndexKeyframeBuilder().apply {
-                timeSeconds = imageLastIndex.toDouble() * 1 / 24
-                assetIndex = imageLastIndex
+                setTimeSeconds(imageLastIndex.toDouble() * 1 / 24)
+                setAssetIndex(imageLastIndex)
             }.build())
         }
         return builder.build()
@@ -122,9 +122,9 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             val position = KeyframeAnimationBuilder().apply {
                 addKeyframes {
                     add(PointKeyframeBuilder().apply {
-                        timeSeconds = 0.0
-                        valueX = 0.0
-                        valueY = 0.0
+                        setTimeSeconds(0.0)
+                        setValueX(0.0)
+                        setValueY(0.0)
                     }.build())
                 }
             }.build()
@@ -135,8 +135,8 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             val rotation = AnimationInfoBuilder3().apply {
                 addKeyFrames {
                     add(KeyFrameBuilder2().apply {
-                        time = 0.0
-                        value = 0.0
+                        setTime(0.0)
+                        setValue(0.0)
                     }.build())
                 }
             }.build()
@@ -147,8 +147,8 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             val scale = FillModeAnimationBuilder().apply {
                 addKeyFrames {
                     add(ValueKeyFrameBuilder().apply {
-                        timeSeconds = 0.0
-                        value = 1.0
+                        setTimeSeconds(0.0)
+                        setValue(1.0)
                     }.build())
                 }
             }.build()
@@ -159,9 +159,9 @@ class AnimationItemInfoBuilder(private val dir: Uri) {
             val anchorPoint = VectorAnimationBuilder().apply {
                 addKeyFrames {
                     add(PointKeyFrameBuilder().apply {
-                        timeSeconds = 0.0
-                        x = 0.0
-                        y = 0.0
+                        setTimeSeconds(0.0)
+                        setPositionX(0.0)
+                        setPositionY(0.0)
                     }.build())
                 }
             }.build()

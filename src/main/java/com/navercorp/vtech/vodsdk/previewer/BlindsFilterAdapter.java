@@ -3,6 +3,8 @@ package com.navercorp.vtech.vodsdk.previewer;
 import com.navercorp.android.vgx.lib.filter.VgxBlindsFilter;
 import com.navercorp.android.vgx.lib.filter.VgxFilter;
 
+import gl.AssetResources;
+
 public class BlindsFilterAdapter extends RendererAdaptorBase {
   private VgxBlindsFilter blindsFilter;
 

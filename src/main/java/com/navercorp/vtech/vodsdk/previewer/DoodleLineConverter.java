@@ -56,9 +56,9 @@ public class DoodleLineConverter {
             // DoodleStyles constant makes valueOf throw.
             lines.add(
                 new DoodleLineData(
-                    DoodleLineData.DoodleStyles.valueOf(doodleLine.getStroke().getSpec().getStyle().name()),
-                    doodleLine.getStroke().getSpec().getColor(),
-                    doodleLine.getStroke().getSpec().getSize(),
+                    DoodleLineData.DoodleStyles.valueOf(doodleLine.getStroke().getStrokeInfo().getStyle().name()),
+                    doodleLine.getStroke().getStrokeInfo().getColor(),
+                    doodleLine.getStroke().getStrokeInfo().getWidth(),
                     vectors
                 )
             );

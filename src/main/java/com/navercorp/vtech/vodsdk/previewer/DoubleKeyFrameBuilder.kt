@@ -2,6 +2,7 @@ package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.Easing
 
 @AnimationInfoDsl
 class DoubleKeyFrameBuilder {

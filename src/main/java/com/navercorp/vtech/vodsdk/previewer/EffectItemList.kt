@@ -9,7 +9,7 @@ class EffectItemList : ArrayList<AnimationItemInfo.SequenceAnimation>() {
      * Builds one sequence animation from the block and appends it; ArrayList.add always returns
      * true.
      */
-    fun addItem(block: SequenceAnimationBuilder.() -> Unit): Boolean {
-        return add(SequenceAnimationBuilder().apply(block).build())
+    fun addItem(block: AnimationItemBuilder.() -> Unit): Boolean {
+        return add(AnimationItemBuilder().apply(block).build())
     }
 }

@@ -7,7 +7,7 @@ import com.navercorp.android.vgx.lib.filter.VgxFilter;
 import com.navercorp.android.vgx.lib.io.output.OutputPipeline;
 import com.navercorp.vtech.vodsdk.renderengine.Texture;
 
-import inputs.InputManager;
+import source.SourceLoader;
 import gl.AssetResources;
 
 /**
@@ -17,7 +17,7 @@ import gl.AssetResources;
 public class EffectRenderer {
 
     private VgxRenderer vgxEngine = null;
-    private InputManager inputManager;
+    private SourceLoader inputManager;
     private OutputPipeline outputManager;
     private AssetResources resourceManager;
     private int frameCounter;
@@ -35,7 +35,7 @@ public class EffectRenderer {
     public static EffectRenderer create() {
         AssetResources resourceManager = new AssetResources();
 
-        InputManager inputs = new InputManager();
+        SourceLoader inputs = new SourceLoader();
         OutputPipeline outputManager = new OutputPipeline();
 
         return new EffectRenderer(resourceManager, inputs, outputManager);
@@ -77,7 +77,7 @@ public class EffectRenderer {
         switch (item) {
             case MULTI_LUT: {
                 LutFilterLayer filterAdapter = new LutFilterLayer(this);
-                filterAdapter.apply();
+                filterAdapter.updateFilter();
                 currentEffect = filterAdapter;
                 break;
             }
@@ -120,25 +120,25 @@ public class EffectRenderer {
             // The four tone effects share HalftoneDotFilter and differ only in dot color.
             case TONE_EFFECT_GREEN: {
                 HalftoneDotFilter effect = new HalftoneDotFilter(this);
-                effect.setDotColor(HalftoneDotFilter.DotColor.GREEN);
+                effect.apply(HalftoneDotFilter.DotColor.GREEN);
                 currentEffect = effect;
                 break;
             }
             case TONE_EFFECT_BLUE: {
                 HalftoneDotFilter effect = new HalftoneDotFilter(this);
-                effect.setDotColor(HalftoneDotFilter.DotColor.BLUE);
+                effect.apply(HalftoneDotFilter.DotColor.BLUE);
                 currentEffect = effect;
                 break;
             }
             case TONE_EFFECT_BLACK: {
                 HalftoneDotFilter effect = new HalftoneDotFilter(this);
-                effect.setDotColor(HalftoneDotFilter.DotColor.BLACK);
+                effect.apply(HalftoneDotFilter.DotColor.BLACK);
                 currentEffect = effect;
                 break;
             }
             case TONE_EFFECT_RED: {
                 HalftoneDotFilter effect = new HalftoneDotFilter(this);
-                effect.setDotColor(HalftoneDotFilter.DotColor.RED);
+                effect.apply(HalftoneDotFilter.DotColor.RED);
                 currentEffect = effect;
                 break;
             }
@@ -203,7 +203,7 @@ public class EffectRenderer {
         return applyEffect(type);
     }
 
-    private EffectRenderer(AssetResources resourceManager, InputManager inputManager, OutputPipeline outputManager) {
+    private EffectRenderer(AssetResources resourceManager, SourceLoader inputManager, OutputPipeline outputManager) {
         this.resourceManager = resourceManager;
         this.inputManager = inputManager;
         this.outputManager = outputManager;
@@ -233,7 +233,7 @@ public class EffectRenderer {
             resourceManager = null;
         }
         if (inputManager != null) {
-            inputManager.releaseInputs();
+            inputManager.onPause();
             inputManager = null;
         }
         if (outputManager != null) {

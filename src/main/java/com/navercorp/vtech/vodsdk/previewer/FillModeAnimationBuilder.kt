@@ -2,6 +2,7 @@ package com.navercorp.vtech.vodsdk.previewer
 
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationInfoDsl
 import com.navercorp.vtech.filtergraph.ext.effect.animation.AnimationItemInfo
+import com.navercorp.vtech.vodsdk.previewer.StickerAnimationInfo.FitMode
 
 @AnimationInfoDsl
 class FillModeAnimationBuilder {
@@ -18,18 +19,18 @@ class FillModeAnimationBuilder {
         }
     }
 
-    fun build(): AnimationItemInfo.ScaleAnimation2 {
+    fun build(): AnimationItemInfo.ScaleAnimation {
         if (keyFrames.isEmpty()) {
             addKeyFrames {
                 add(
                     ValueKeyFrameBuilder().apply {
-                        time = 0.0
-                        value = 1.0
+                        setTimeSeconds(0.0)
+                        setValue(1.0)
                     }.build()
                 )
             }
         }
-        return AnimationItemInfo.ScaleAnimation2(
+        return AnimationItemInfo.ScaleAnimation(
             looping,
             timing,
             scale,

@@ -26,8 +26,8 @@ class KeyframeAnimationBuilder {
      * Each call appends its keyframes after those already added, in the order given; nothing here
      * sorts them or drops duplicates.
      */
-    fun addKeyframes(block: PositionKeyFrameList.() -> Unit) {
-        val keyframes = PositionKeyFrameList()
+    fun addKeyframes(block: AnimationItemList3.() -> Unit) {
+        val keyframes = AnimationItemList3()
         keyframes.block()
         this.keyframes.addAll(keyframes)
     }
@@ -46,9 +46,9 @@ class KeyframeAnimationBuilder {
         // The fallback keyframe goes into this builder's own list, so a second build() finds it
         // there and does not add another.
         return AnimationItemInfo.PositionAnimation(
-                enabled = enabled,
-                interpolation = interpolation,
-                speed = speed,
+                loopEnabled = enabled,
+                loopOptions = interpolation,
+                aspectRatio = speed,
                 keyframes = keyframes
         )
     }

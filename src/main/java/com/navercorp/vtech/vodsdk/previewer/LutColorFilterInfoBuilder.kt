@@ -31,11 +31,11 @@ class LutColorFilterInfoBuilder(private val rootDirectory: Uri) {
         require(!(directoryName.isEmpty())) { "MaskedBlurInfo.resourceDirectory is empty" }
         // The LUT directory is the root URI with directoryName appended as one path segment.
         val uri: Uri = rootDirectory.buildUpon().appendPath(directoryName).build()
-        val list = PrismFileManager.listChildren(uri).getImageUris()
+        val list = getImageUris(PrismFileManager.listChildren(uri))
         // An empty directory fails here with IllegalArgumentException, before the image URIs are
         // validated.
         require (list.isNotEmpty()) { "No image file(s) in $uri" }
-        list.validateImageUris()
+        validateImageUris(list)
         return LutColorFilterInfo(
             resourceDirectory = uri,
             resourceFileUris = list,

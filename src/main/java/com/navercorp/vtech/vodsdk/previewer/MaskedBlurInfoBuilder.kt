@@ -51,9 +51,9 @@ class MaskedBlurInfoBuilder(
         validateImageUris(maskImageUris)
         return MaskedBlurInfo(
                 resourceDirectory = maskDirectoryUri,
-                maskImageUris = maskImageUris,
-                blurStrength = blurStrength,
-                maskSize = maskSize
+                resourceFileUris = maskImageUris,
+                sigma = blurStrength,
+                zOrder = maskSize
         )
     }
 }

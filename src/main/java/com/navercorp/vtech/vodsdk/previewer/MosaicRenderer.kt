@@ -112,7 +112,7 @@ class MosaicRenderer {
         val coordsPerVertex = rectDrawable.coordsPerVertex
         val vertexStride = rectDrawable.vertexStride
         val texCoordArray = rectDrawable.texCoordArray
-        val texStride = rectDrawable.texStride
+        val texStride = rectDrawable.texCoordStride
         drawBuffers(mvpMatrix,
                 vertexArray, 0, vertexCount, coordsPerVertex, vertexStride,
                 texMatrix, texCoordArray, sampler, texStride,

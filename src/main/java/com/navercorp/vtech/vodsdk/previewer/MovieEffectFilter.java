@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.navercorp.android.vgx.lib.filter.VgxDelayColorEffectFilter;
 import com.navercorp.android.vgx.lib.filter.VgxDelayedFilter;
 
+import gl.AssetResources;
+
 public class MovieEffectFilter extends RendererAdaptorBase {
     private VgxDelayColorEffectFilter     colorFilter;
     private static int delayTime = 10;
@@ -21,9 +23,9 @@ public class MovieEffectFilter extends RendererAdaptorBase {
             colorFilter.setDelayTime(delayTime);
             // YELLOW_BLUE gets its own LUT, and every other effect type shares the other one.
             if (type == VgxDelayedFilter.MOVIE_EFFECT_TYPE.YELLOW_BLUE) {
-                this.colorFilter.setLutUri(AssetResources.Uris.getInstance().getUri(10010));
+                this.colorFilter.setLutUri(AssetResources.getUris().getUri(10010));
             } else {
-                this.colorFilter.setLutUri(AssetResources.Uris.getInstance().getUri(10009));
+                this.colorFilter.setLutUri(AssetResources.getUris().getUri(10009));
             }
             rendererAdapter.addFilter(colorFilter);
         }

@@ -45,8 +45,8 @@ class SequenceAssetBuilder(
         validateImageUris(imageFileUris)
         return AnimationItemInfo.SequenceAsset(
                 resourceDirectory = resourceDirectoryUri,
-                frameRate = frameRate,
-                imageFiles = imageFileUris
+                aspectRatio = frameRate,
+                resourceFileUris = imageFileUris
         )
     }
 }

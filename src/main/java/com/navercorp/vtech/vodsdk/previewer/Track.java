@@ -13,7 +13,7 @@ import com.navercorp.vtech.filtergraph.MediaFormat2;
 import com.navercorp.vtech.filtergraph.MediaFrame;
 import com.navercorp.vtech.filtergraph.VideoCapabilities;
 import com.navercorp.vtech.filtergraph.VideoFormat;
-import com.navercorp.vtech.filtergraph.components.multiclip.internal.MovieEditorSource;
+import com.navercorp.vtech.filtergraph.components.multiclip.internal.PlaylistSource;
 import com.navercorp.vtech.media.codec.DefaultOperatingRateSelector;
 import com.navercorp.vtech.media.codec.OperatingRateSelector;
 import com.navercorp.vtech.media.extractor.TrackInfo;
@@ -32,7 +32,7 @@ import java.util.Queue;
  * video, and pads 2 and 3 carry audio.
  */
 public class Track extends BaseFilter {
-    private final MovieEditorSource multiClipCore;
+    private final PlaylistSource multiClipCore;
 
     /**
      * Replaces the core's timeline and starts it from startTime; this is unlike seekTo, which
@@ -70,7 +70,7 @@ public class Track extends BaseFilter {
     }
 
     private Track(@NonNull final Timeline timeline, @NonNull final OperatingRateSelector rateSelector, @NonNull final HdrMode hdrMode) throws IOException {
-        multiClipCore = new MovieEditorSource(timeline, rateSelector, hdrMode);
+        multiClipCore = new PlaylistSource(timeline, rateSelector, hdrMode);
     }
 
     /**
@@ -158,13 +158,13 @@ public class Track extends BaseFilter {
     /**
      * Any error already recorded by the core is raised before the seek is issued.
      */
-    public void seekTo(final long seekTarget, final int spf) throws PreviewException {
+    public void seekTo(final long seekTarget, final int spf) throws PreviewException2 {
         multiClipCore.checkError();
         multiClipCore.seek(seekTarget, spf);
     }
 
     @Override
-    protected boolean prepareOutPad(@Nullable final FilterPadImpl outputPad) throws PreviewException {
+    protected boolean prepareOutPad(@Nullable final FilterPadImpl outputPad) throws PreviewException2 {
         multiClipCore.checkError();
 
         // The pad-to-queue mapping here must match the one in flush: 0 gets ping video, 1 pong
@@ -221,18 +221,18 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected boolean processInput() throws PreviewException {
+    protected boolean processInput() throws PreviewException2 {
         multiClipCore.checkError();
         return multiClipCore.isPrepared();
     }
 
     @Override
-    protected boolean flushPending() throws PreviewException {
+    protected boolean flushPending() throws PreviewException2 {
         return multiClipCore.prepare();
     }
 
     @Override
-    protected boolean isDone() throws PreviewException {
+    protected boolean isDone() throws PreviewException2 {
         multiClipCore.checkError();
         drainFrames(multiClipCore.getPingVideoQueue(), getOutPad(0));
         drainFrames(multiClipCore.getPongVideoQueue(), getOutPad(1));
@@ -242,8 +242,8 @@ public class Track extends BaseFilter {
     }
 
     @Override
-    protected void release() throws PreviewException {
-        multiClipCore.release5();
+    protected void release() throws PreviewException2 {
+        multiClipCore.release();
     }
 
     public long getPosition() {

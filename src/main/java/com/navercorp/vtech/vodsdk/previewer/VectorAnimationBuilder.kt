@@ -23,9 +23,9 @@ class VectorAnimationBuilder {
             addKeyFrames {
                 add(
                     PointKeyFrameBuilder().apply {
-                        time = 0.0
-                        positionX = 0.0
-                        positionY = 0.0
+                        setTimeSeconds(0.0)
+                        setPositionX(0.0)
+                        setPositionY(0.0)
                     }.build()
                 )
             }

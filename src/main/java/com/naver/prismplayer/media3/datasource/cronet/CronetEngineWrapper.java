@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.naver.prismplayer.media3.common.util.ExperimentalApi;
+import androidx.media3.common.util.UnstableApi;
 
+import androidx.media3.datasource.cronet.CronetUtil;
 import org.chromium.net.CronetEngine;
 
 @Deprecated
-@ExperimentalApi
+@UnstableApi
 public final class CronetEngineWrapper {
 
     @Nullable
@@ -21,7 +22,7 @@ public final class CronetEngineWrapper {
     }
 
     public CronetEngineWrapper(Context context, @Nullable String userAgent, boolean enableBrotli) {
-        engine = CronetEngineFactory.buildEngine(context, userAgent, enableBrotli);
+        engine = CronetUtil.buildCronetEngine(context, userAgent, enableBrotli);
     }
 
     public CronetEngineWrapper(CronetEngine engine) {

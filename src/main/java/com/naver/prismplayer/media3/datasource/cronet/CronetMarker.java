@@ -1,10 +1,10 @@
 package com.naver.prismplayer.media3.datasource.cronet;
 
-import com.naver.prismplayer.media3.common.util.ExperimentalMarker;
+import androidx.media3.common.util.NonNullApi;
 
 /**
  * An empty interface that carries only the ExperimentalMarker annotation.
  */
-@ExperimentalMarker
+@NonNullApi
 /* package */ interface CronetMarker {
 }

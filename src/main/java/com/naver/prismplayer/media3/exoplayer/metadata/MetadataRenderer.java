@@ -14,12 +14,14 @@ import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.metadata.MetadataDecoderFactory;
 import androidx.media3.exoplayer.metadata.MetadataOutput;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.extractor.metadata.MetadataDecoder;
 import androidx.media3.extractor.metadata.MetadataInputBuffer;
 
 import java.nio.ByteBuffer;
+import org.checkerframework.dataflow.qual.SideEffectFree;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +63,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * @param output An output for the renderer.
      */
     public MetadataRenderer(MetadataOutput output, @Nullable Looper outputLooper) {
-        this(output, outputLooper, MetadataDecoderFactory.a);
+        this(output, outputLooper, MetadataDecoderFactory.DEFAULT);
     }
 
     /**
@@ -88,9 +90,9 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public MetadataRenderer(MetadataOutput output, @Nullable Looper outputLooper,
                             MetadataDecoderFactory decoderFactory, boolean replaceRetainedMetadata) {
         super(5);
-        this.output = Assertions.g(output);
+        this.output = Assertions.checkNotNull(output);
         this.handler = outputLooper == null ? null : Util.createHandler(outputLooper, this);
-        this.decoderFactory = Assertions.g(decoderFactory);
+        this.decoderFactory = Assertions.checkNotNull(decoderFactory);
         this.replaceRetainedMetadata = replaceRetainedMetadata;
         inputBuffer = new MetadataInputBuffer();
         // Marks the offset as unset. toRendererTimeUs asserts that it has been set by
@@ -105,8 +107,8 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
 
     @Override
     public int supportsFormat(Format format) {
-        if (decoderFactory.a(format)) {
-            int support = format.K == 0 ? 4 : 2;
+        if (decoderFactory.supportsFormat(format)) {
+            int support = format.cryptoType == 0 ? 4 : 2;
             return RendererCapabilities.create(support);
         } else {
             return RendererCapabilities.create(0);
@@ -116,7 +118,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     @Override
     protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs,
                                    MediaSource.MediaPeriodId mediaPeriodId) {
-        decoder = decoderFactory.b(formats[0]);
+        decoder = decoderFactory.createDecoder(formats[0]);
         // The pending time is relative to the old offset. It is moved back to stream time and then
         // made relative to the new offset. For example, 1_000_000 with an old offset of 5_000_000
         // and a new one of 3_000_000 becomes 3_000_000. This must run before streamOffsetUs is
@@ -129,7 +131,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     }
 
     @Override
-    protected void D() {
+    protected void onDisabled() {
         pendingMetadata = null;
         decoder = null;
         streamOffsetUs = -9223372036854775807L;
@@ -181,16 +183,16 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
      * overwrites its data, so it must run only after the outer sample has been decoded.
      */
     private void unwrapMetadata(Metadata metadata, List<Metadata.Entry> outEntry) {
-        for (int i = 0; i < metadata.e(); i++) {
+        for (int i = 0; i < metadata.length(); i++) {
             Format wrappedMetadataFormat = metadata.get(i).getWrappedMetadataFormat();
-            if (wrappedMetadataFormat != null && decoderFactory.a(wrappedMetadataFormat)) {
-                MetadataDecoder decoder = decoderFactory.b(wrappedMetadataFormat);
-                byte[] wrappedMetadataBytes = Assertions.g(metadata.get(i).getWrappedMetadataBytes());
-                inputBuffer.b();
-                inputBuffer.l(wrappedMetadataBytes.length);
-                ByteBuffer buffer = Util.o(inputBuffer.d);
+            if (wrappedMetadataFormat != null && decoderFactory.supportsFormat(wrappedMetadataFormat)) {
+                MetadataDecoder decoder = decoderFactory.createDecoder(wrappedMetadataFormat);
+                byte[] wrappedMetadataBytes = Assertions.checkNotNull(metadata.get(i).getWrappedMetadataBytes());
+                inputBuffer.clear();
+                inputBuffer.ensureSpaceForWrite(wrappedMetadataBytes.length);
+                ByteBuffer buffer = Util.castNonNull(inputBuffer.data);
                 buffer.put(wrappedMetadataBytes);
-                inputBuffer.m();
+                inputBuffer.flip();
                 Metadata inMetadata = decoder.decode(inputBuffer);
                 if (inMetadata != null) {
                     unwrapMetadata(inMetadata, outEntry);
@@ -201,10 +203,10 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         }
     }
 
-    @lc.b_2
+    @SideEffectFree
     private long toRendererTimeUs(long presentationTimeUs) {
-        Assertions.i(presentationTimeUs != -9223372036854775807L);
-        Assertions.i(streamOffsetUs != -9223372036854775807L);
+        Assertions.checkState(presentationTimeUs != -9223372036854775807L);
+        Assertions.checkState(streamOffsetUs != -9223372036854775807L);
         return presentationTimeUs - streamOffsetUs;
     }
 
@@ -245,29 +247,29 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     private void readInputMetadata() {
         // Single slot: nothing is read while metadata is still pending.
         if (!inputStreamEnded && pendingMetadata == null) {
-            inputBuffer.b();
-            FormatHolder formatHolder = w();
+            inputBuffer.clear();
+            FormatHolder formatHolder = getFormatHolder();
             int result = readSource(formatHolder, inputBuffer, 0);
             if (result == -4) {
-                if (inputBuffer.f()) {
+                if (inputBuffer.isEndOfStream()) {
                     inputStreamEnded = true;
-                } else if (inputBuffer.f >= y()) {
-                    inputBuffer.m = subsampleOffsetUs;
-                    inputBuffer.m();
-                    Metadata metadata = Util.o(decoder).decode(inputBuffer);
+                } else if (inputBuffer.timeUs >= getLastResetPositionUs()) {
+                    inputBuffer.subsampleOffsetUs = subsampleOffsetUs;
+                    inputBuffer.flip();
+                    Metadata metadata = Util.castNonNull(decoder).decode(inputBuffer);
                     if (metadata != null) {
-                        List<Metadata.Entry> list = new ArrayList<>(metadata.e());
+                        List<Metadata.Entry> list = new ArrayList<>(metadata.length());
                         unwrapMetadata(metadata, list);
                         if (!list.isEmpty()) {
                             // A sample that unwraps to no entries is dropped rather than kept
                             // pending.
-                            pendingMetadata = new Metadata(toRendererTimeUs(inputBuffer.f), list);
+                            pendingMetadata = new Metadata(toRendererTimeUs(inputBuffer.timeUs), list);
                         }
                     }
                 }
             } else if (result == -5) {
-                Format format = Assertions.g(formatHolder.b);
-                subsampleOffsetUs = format.s;
+                Format format = Assertions.checkNotNull(formatHolder.format);
+                subsampleOffsetUs = format.subsampleOffsetUs;
             }
         }
     }

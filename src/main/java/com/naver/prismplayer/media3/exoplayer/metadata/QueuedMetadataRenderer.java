@@ -15,11 +15,11 @@ import androidx.media3.exoplayer.BaseRenderer;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.metadata.MetadataDecoderFactory;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.extractor.metadata.MetadataDecoder;
 import androidx.media3.extractor.metadata.MetadataInputBuffer;
 import androidx.media3.extractor.metadata.id3.PrivFrame;
-import com.naver.prismplayer.utils.Extensions;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 	 * In this case, the renderer will invoke its output directly from its internal working thread.
 	 */
 	public QueuedMetadataRenderer(MetadataOutput output, @Nullable Looper outputLooper) {
-		this(output, outputLooper, MetadataDecoderFactory.a);
+		this(output, outputLooper, MetadataDecoderFactory.DEFAULT);
 	}
 
 	/**
@@ -89,9 +89,9 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 	public QueuedMetadataRenderer(MetadataOutput output, @Nullable Looper outputLooper,
 	                              MetadataDecoderFactory decoderFactory) {
 		super(5);
-		this.output = Assertions.g(output);
+		this.output = Assertions.checkNotNull(output);
 		this.handler = outputLooper == null ? null : Util.createHandler(outputLooper, this);
-		this.decoderFactory = Assertions.g(decoderFactory);
+		this.decoderFactory = Assertions.checkNotNull(decoderFactory);
 		inputBuffer = new MetadataInputBuffer();
 		// Marks the offset as unset until onStreamChanged supplies one. Time arithmetic below only
 		// subtracts it when it is positive.
@@ -105,8 +105,8 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 
 	@Override
 	public int supportsFormat(Format format) {
-		if (decoderFactory.a(format)) {
-			int support = format.K == 0 ? 4 : 2;
+		if (decoderFactory.supportsFormat(format)) {
+			int support = format.cryptoType == 0 ? 4 : 2;
 			return RendererCapabilities.create(support);
 		} else {
 			return RendererCapabilities.create(0);
@@ -120,11 +120,11 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		if (streamOffsetUs != offsetUs){
 			streamOffsetUs = offsetUs;
 		}
-		decoder = decoderFactory.b(formats[0]);
+		decoder = decoderFactory.createDecoder(formats[0]);
 	}
 
 	@Override
-	protected void D() {
+	protected void onDisabled() {
 		// Queued entries go back to the pool, so nothing from the old stream is dispatched later.
 		flushPendingEntries();
 		decoder = null;
@@ -173,16 +173,16 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 	 * has been decoded.
 	 */
 	private void unwrapMetadata(Metadata metadata, List<Metadata.Entry> outEntry) {
-		for (int i = 0; i < metadata.e(); i++) {
+		for (int i = 0; i < metadata.length(); i++) {
 			Format wrapperFormat = metadata.get(i).getWrappedMetadataFormat();
-			if (wrapperFormat != null && decoderFactory.a(wrapperFormat)) {
-				MetadataDecoder wrappedDecoder = decoderFactory.b(wrapperFormat);
-				byte[] wrappedMetadataBytes = Assertions.g(metadata.get(i).getWrappedMetadataBytes());
-				inputBuffer.b();
-				inputBuffer.l(wrappedMetadataBytes.length);
-				ByteBuffer buffer = Util.o(inputBuffer.d);
+			if (wrapperFormat != null && decoderFactory.supportsFormat(wrapperFormat)) {
+				MetadataDecoder wrappedDecoder = decoderFactory.createDecoder(wrapperFormat);
+				byte[] wrappedMetadataBytes = Assertions.checkNotNull(metadata.get(i).getWrappedMetadataBytes());
+				inputBuffer.clear();
+				inputBuffer.ensureSpaceForWrite(wrappedMetadataBytes.length);
+				ByteBuffer buffer = Util.castNonNull(inputBuffer.data);
 				buffer.put(wrappedMetadataBytes);
-				inputBuffer.m();
+				inputBuffer.flip();
 				Metadata inPrivateMetadata = wrappedDecoder.decode(inputBuffer);
 				if (inPrivateMetadata != null) {
 					unwrapMetadata(inPrivateMetadata, outEntry);
@@ -197,7 +197,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		byte[] data = buffer.array();
 		int size = buffer.limit();
 		Log.i("@metadata", metadata.toString());
-		String dump = Extensions.hexDump(data, size, 16);
+		String dump = hexDump(data, size, 16);
 		BufferedReader br = new BufferedReader(new StringReader(dump));
 		try {
 			String line = br.readLine();
@@ -299,42 +299,42 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		// Reading stops while the queue is full. The dispatch loop below still runs, so the queue
 		// drains as the position advances.
 		if (!inputStreamEnded && pendingEntries.size() < MAX_PENDING_METADATA_COUNT) {
-			inputBuffer.b();
-			FormatHolder formatHolder = w();
+			inputBuffer.clear();
+			FormatHolder formatHolder = getFormatHolder();
 			int result = readSource(formatHolder, inputBuffer, 0);
 			if (result == -4) {
-				if (inputBuffer.f()) {
+				if (inputBuffer.isEndOfStream()) {
 					inputStreamEnded = true;
 				} else {
-					inputBuffer.m = subsampleOffsetUs;
-					inputBuffer.m();
-					Metadata metadata = Util.o(decoder).decode(inputBuffer);
+					inputBuffer.subsampleOffsetUs = subsampleOffsetUs;
+					inputBuffer.flip();
+					Metadata metadata = Util.castNonNull(decoder).decode(inputBuffer);
 					if (metadata != null) {
-						List<Metadata.Entry> list = new ArrayList<>(metadata.e());
+						List<Metadata.Entry> list = new ArrayList<>(metadata.length());
 						unwrapMetadata(metadata, list);
 						if (!list.isEmpty()) {
 							// Base time is the sample time minus the stream offset when that
 							// offset is positive. For example, 10_000_000 with an offset of
 							// 1_000_000 gives 9_000_000.
-							List<Metadata.Entry> nmssTracksList = extractNmssTracks(list, inputBuffer.f - (streamOffsetUs > 0? streamOffsetUs: 0));
+							List<Metadata.Entry> nmssTracksList = extractNmssTracks(list, inputBuffer.timeUs - (streamOffsetUs > 0? streamOffsetUs: 0));
 							if (nmssTracksList != null){
 								final Metadata nmssMetadata = new Metadata(nmssTracksList);
 								// Track entries are queued 100_000 us earlier than the rest of
 								// their sample. For example, a sample at 2_000_000 puts its tracks
 								// at 1_900_000, so they are dispatched first.
-								pendingEntries.add(obtainPendingEntry(nmssMetadata, inputBuffer.f - 100_000));
+								pendingEntries.add(obtainPendingEntry(nmssMetadata, inputBuffer.timeUs - 100_000));
 							}
 							// The list may be empty now if every entry was a track frame. Empty
 							// metadata is not queued.
 							if (!list.isEmpty()){
-								pendingEntries.add(obtainPendingEntry(new Metadata(list), inputBuffer.f));
+								pendingEntries.add(obtainPendingEntry(new Metadata(list), inputBuffer.timeUs));
 							}
 						}
 					}
 				}
 			} else if (result == -5) {
-				Format format = Assertions.g(formatHolder.b);
-				subsampleOffsetUs = format.s;
+				Format format = Assertions.checkNotNull(formatHolder.format);
+				subsampleOffsetUs = format.subsampleOffsetUs;
 			}
 		}
 
@@ -357,4 +357,20 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 		entryPool.add(entry);
 	}
 
+
+	/**
+	 * The first [size] bytes of [data] as hex, [bytesPerLine] bytes a line, each line prefixed by
+	 * its offset.
+	 */
+	private static String hexDump(byte[] data, int size, int bytesPerLine) {
+		StringBuilder builder = new StringBuilder();
+		for (int offset = 0; offset < size; offset += bytesPerLine) {
+			builder.append(String.format("%08x:", offset));
+			for (int i = offset; i < Math.min(offset + bytesPerLine, size); i++) {
+				builder.append(String.format(" %02x", data[i] & 0xff));
+			}
+			builder.append('\n');
+		}
+		return builder.toString();
+	}
 }

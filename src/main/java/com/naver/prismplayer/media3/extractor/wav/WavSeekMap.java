@@ -1,6 +1,6 @@
 package com.naver.prismplayer.media3.extractor.wav;
 
-import com.naver.prismplayer.media3.common.util.Util2;
+import androidx.media3.common.util.Util;
 import androidx.media3.extractor.SeekMap;
 import androidx.media3.extractor.SeekPoint;
 
@@ -42,7 +42,7 @@ import androidx.media3.extractor.SeekPoint;
     // Calculate the containing frames position.
     long frameIndex = timeUs * header.sampleRateHz / (1000000L * bitrate);
     // The index is clamped to [0, frameCount - 1], so times past the end map to the last block.
-    long blockIndex = Util2.constrainValue(frameIndex, 0, frameCount - 1);
+    long blockIndex = Util.constrainValue(frameIndex, 0, frameCount - 1);
 
     // Calculate the corresponding frame-aligned time.
     long seekPosition = dataStartPosition + blockIndex * header.blockSize;
@@ -63,6 +63,6 @@ import androidx.media3.extractor.SeekPoint;
 
   private long bytesToUs(long position) {
     // Converts an index to microseconds as index * bitrate * 1,000,000 / sampleRateHz.
-    return Util2.scaleLargeTimestamp(position * bitrate, 1000000, header.sampleRateHz);
+    return Util.scaleLargeTimestamp(position * bitrate, 1000000, header.sampleRateHz);
   }
 }

@@ -1,11 +1,11 @@
 package com.naver.prismplayer.media3.extractor.webp;
 
-import com.naver.prismplayer.media3.common.util.ExperimentalApi;
-import com.naver.prismplayer.media3.common.util.ScratchBuffer;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ExtractorOutput;
-import com.naver.prismplayer.media3.extractor.ImageExtractor;
+import androidx.media3.extractor.SingleSampleExtractor;
 import androidx.media3.extractor.PositionHolder;
 
 import java.io.IOException;
@@ -13,21 +13,21 @@ import java.io.IOException;
 /**
  * Extracts samples from WebP data.
  */
-@ExperimentalApi
+@UnstableApi
 public final class WebpExtractor implements Extractor {
 
   private static final int HEADER_SIZE = 4;
   private static final int RIFF_ID = 0x52494646;
   private static final int WEBP_ID = 0x57454250;
-  private final ScratchBuffer scratch;
+  private final ParsableByteArray scratch;
   /**
    * Every call except sniff and release is forwarded to this delegate.
    */
-  private final ImageExtractor delegate;
+  private final SingleSampleExtractor delegate;
 
   public WebpExtractor() {
-    scratch = new ScratchBuffer(HEADER_SIZE);
-    delegate = new ImageExtractor(-1, -1, "image/webp");
+    scratch = new ParsableByteArray(HEADER_SIZE);
+    delegate = new SingleSampleExtractor(-1, -1, "image/webp");
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.naver.prismplayer.media3.extractor.webp;
 
-import com.naver.prismplayer.media3.common.util.ExperimentalMarker;
+import androidx.media3.common.util.NonNullApi;
 
 /**
  * Marker interface with no members, carrying only the experimental annotation.
  */
-@ExperimentalMarker
+@NonNullApi
 /* package */ interface WebpMarker {
 }

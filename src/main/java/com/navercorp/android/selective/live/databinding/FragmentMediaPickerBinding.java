@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,6 +36,9 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
   public final ConstraintLayout layoutHeader;
 
   @NonNull
+  public final ProgressBar loadingBar;
+
+  @NonNull
   public final RecyclerView rcvBucket;
 
   @NonNull
@@ -60,7 +64,8 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
 
   private FragmentMediaPickerBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout fragmentLayout, @NonNull ConstraintLayout layoutAdd,
-      @NonNull ConstraintLayout layoutHeader, @NonNull RecyclerView rcvBucket,
+      @NonNull ConstraintLayout layoutHeader, @NonNull ProgressBar loadingBar,
+      @NonNull RecyclerView rcvBucket,
       @NonNull RecyclerView rcvMedia, @NonNull TextView tvAdd,
       @NonNull TextView tvBucketTitle, @NonNull ImageView tvBucketTitleArrow,
       @NonNull TextView tvCancel, @NonNull TextView tvCount,
@@ -69,6 +74,7 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
     this.fragmentLayout = fragmentLayout;
     this.layoutAdd = layoutAdd;
     this.layoutHeader = layoutHeader;
+    this.loadingBar = loadingBar;
     this.rcvBucket = rcvBucket;
     this.rcvMedia = rcvMedia;
     this.tvAdd = tvAdd;
@@ -128,6 +134,12 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.loading_bar;
+      ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
+      if (loadingBar == null) {
+        break missingId;
+      }
+
       id = R.id.rcv_bucket;
       RecyclerView rcvBucket = ViewBindings.findChildViewById(rootView, id);
       if (rcvBucket == null) {
@@ -182,7 +194,7 @@ public final class FragmentMediaPickerBinding implements ViewBinding {
       // The root cast runs after all lookups. A root that is not a ConstraintLayout fails here
       // with ClassCastException even though every child was found.
       return new FragmentMediaPickerBinding((ConstraintLayout) rootView, fragmentLayout, layoutAdd,
-          layoutHeader, rcvBucket, rcvMedia, tvAdd, tvBucketTitle, tvBucketTitleArrow, tvCancel,
+          layoutHeader, loadingBar, rcvBucket, rcvMedia, tvAdd, tvBucketTitle, tvBucketTitleArrow, tvCancel,
           tvCount, binding_viewLivePipContainer);
     }
     // The numeric id is converted to its full resource name for the message. An id unknown to

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.prismplayer
 
-import hmac.b_2
+import hmac.HmacUrlSigner
 import android.net.Uri
 import android.widget.ImageView
 import com.naver.prismplayer.Media
@@ -153,9 +153,9 @@ internal fun PrismPlayer.loadForShoppingLive(source: s3_2) {
         }
     } catch (e: Throwable) {
         ShoppingLiveViewerLogger.reportError(
-            type = "PrismPlayer",
-            name = "loadForShoppingLive > error >id:${source.n()}, title:${source.o()} url:${source.p()}",
-            throwable = e
+            tag = "PrismPlayer",
+            message = "loadForShoppingLive > error >id:${source.n()}, title:${source.o()} url:${source.p()}",
+            t = e
         )
     }
 }
@@ -226,12 +226,12 @@ internal fun chooseScaleMode(
 
 private fun makeSubtitleUrl(liveId: String?): String? {
     val url = try {
-        b_2.a("${ShoppingLiveViewerSandBoxUrl.instance.getApiUrl()}v1/broadcast/$liveId/subtitles.vtt")
+        HmacUrlSigner.encryptUrl("${ShoppingLiveViewerSandBoxUrl.instance.getApiUrl()}v1/broadcast/$liveId/subtitles.vtt")
     } catch (e: Exception) {
         ShoppingLiveViewerLogger.reportError(
-            type = "makeSubTitleUrl",
-            name = "makeSubtitleUrl exception $liveId",
-            throwable = e
+            tag = "makeSubTitleUrl",
+            message = "makeSubtitleUrl exception $liveId",
+            t = e
         )
         null
     }

@@ -93,7 +93,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     private var subtitleOn = false
 
-    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.viewerRequestInfo
+    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.getViewerRequestInfo()
     private val neloLogString: String by lazy {
         "hashCode:${hashCode()} > ${requestInfo.neloLogString}"
     }

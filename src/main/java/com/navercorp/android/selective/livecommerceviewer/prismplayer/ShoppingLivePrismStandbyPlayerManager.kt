@@ -49,7 +49,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     var playerInfo: ShoppingLivePlayerInfo? = null
 
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-        dataStore.viewerRequestInfo
+        dataStore.getViewerRequestInfo()
     }
 
     private var resumeOnStart = false

@@ -13,14 +13,21 @@ import java.io.InputStream
  * [mediaPlaylist]. With [forceMultiVariant], a media playlist loaded as the first playlist of a
  * presentation (no multivariant playlist known) is given as a one-variant multivariant playlist,
  * so the presentation is always tracked through a multivariant playlist.
- * [mediaSequenceCacheKey] tells that the segments are cached by media sequence.
+ * [duplicatable] tells that its segments may repeat under other media sequence numbers (they are
+ * cached by media sequence, Feature.MEDIA_SEQUENCE_CACHE_KEY).
  */
 class DuplicatableHlsPlaylistParser(
     private val multivariantPlaylist: HlsMultivariantPlaylist,
     private val mediaPlaylist: HlsMediaPlaylist?,
-    val mediaSequenceCacheKey: Boolean = false,
+    val duplicatable: Boolean = false,
     private val forceMultiVariant: Boolean = false
 ) : ParsingLoadable.Parser<HlsPlaylist> {
+
+    /**
+     * A parser for a presentation whose playlists are not known yet.
+     */
+    constructor(duplicatable: Boolean, forceMultiVariant: Boolean) :
+        this(HlsMultivariantPlaylist.EMPTY, null, duplicatable, forceMultiVariant)
 
     private val parser = HlsPlaylistParser(multivariantPlaylist, mediaPlaylist)
 

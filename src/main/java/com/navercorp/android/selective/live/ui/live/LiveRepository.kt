@@ -67,12 +67,12 @@ internal class LiveRepository {
         compositeDisposable.dispose()
     }
 
-    suspend fun requestBridgeFloatingNotice(): List<BridgeFloatingNoticeResult> =
+    suspend fun requestBridgeFloatingNotice(): List<BridgeFloatingNoticeResult>? =
         LiveRetrofit.ownerApi.requestBridgeFloatingNotice()
 
     fun requestCategoryInfoList(channelProductNos: Long): Single<List<String>> =
         LiveRetrofit.getLiveApi().requestCategoryInfoList(channelProductNos)
-            .map { response ->
+            .map<List<String>> { response ->
                 val categoryInfos = mutableListOf<String>()
                 // The parameterized type keeps the element class at runtime. A plain List class
                 // would make Gson build maps instead of LiveCategoryInfoResult items.
@@ -102,7 +102,7 @@ internal class LiveRepository {
 
     suspend fun requestContentsTrendGraph(
         contentType: String
-    ): List<BridgeGraphInfoItem> = LiveRetrofit.getLiveApi().requestContentsTrendGraph(contentType)
+    ): List<BridgeGraphInfoItem>? = LiveRetrofit.getLiveApi().requestContentsTrendGraph(contentType)
 
     fun requestChannelInfo(): Single<ChannelInfoResult> =
         LiveRetrofit.getLiveApi().requestChannelInfo()
@@ -238,14 +238,14 @@ internal class LiveRepository {
             .request(subscriber)
     }
 
-    suspend fun requestNewNotifications(broadcastOwnerId: Long): BooleanResult =
+    suspend fun requestNewNotifications(broadcastOwnerId: Long): BooleanResult? =
         LiveRetrofit.ownerApi.requestNewNotifications(broadcastOwnerId)
 
     suspend fun requestNotificationList(
         channelId: Long,
         count: Long,
         next: String?,
-    ): SelectiveBaseResponse<NotificationResult> =
+    ): SelectiveBaseResponse<NotificationResult>? =
         LiveRetrofit.ownerApi.requestNotificationList(channelId, count, next)
 
     fun requestPushConfigList(broadcastOwnerId: Long): Flowable<ArrayList<PushConfigResult>> =
@@ -352,7 +352,7 @@ internal class LiveRepository {
     ): Single<LiveStartResult> {
         LiveLogger.iWithNelo(TAG, "[Live/Start] 라이브 시작 api 호출. api=v2/broadcast/$liveId/onair\nparameters = null")
         return LiveRetrofit.getLiveApi().requestLiveOnAir(liveId, reservedLiveInfo.presetType)
-            .U {
+            .doOnSuccess {
                 LiveSdkManager.loggingApiCallIfNeed(true, "PATCH v3/broadcast/{id}/onair")
             }.doOnError {
                 LiveSdkManager.loggingApiCallIfNeed(false, "PATCH v3/broadcast/{id}/onair  " + it.message)

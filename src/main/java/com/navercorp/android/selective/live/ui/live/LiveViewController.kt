@@ -201,7 +201,7 @@ internal class LiveViewController constructor(
             }
         }
         viewModel.viewpagerIndex.observeNonNull(lifecycleOwner) {
-            viewPager.setCurrentItem(it.first.ordinal, it.second)
+            viewPager.setCurrentItem(it.first?.ordinal ?: return@observeNonNull, it.second)
         }
         viewModel.enableViewpagerMediator.observeNonNull(lifecycleOwner) {
             setViewpagerSwipeEnable(it)

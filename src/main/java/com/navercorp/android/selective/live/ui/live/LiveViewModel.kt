@@ -252,9 +252,9 @@ class LiveViewModel(
 
     val currentTab = NonNullMutableLiveData(LiveTab.LIVE)
 
-    private val _onAddProductFragmentFinished = MutableLiveData<Pair<Int, ArrayList<LiveShoppingProductResult>>>()
+    private val _onAddProductFragmentFinished = MutableLiveData<Pair<Int, ArrayList<LiveShoppingProductResult>?>>()
 
-    val onAddProductFragmentFinished: LiveData<Pair<Int, ArrayList<LiveShoppingProductResult>>> = _onAddProductFragmentFinished
+    val onAddProductFragmentFinished: LiveData<Pair<Int, ArrayList<LiveShoppingProductResult>?>> = _onAddProductFragmentFinished
 
     val showRepresentImagePicker = NullableMutableLiveData<Boolean>()
 
@@ -1668,7 +1668,7 @@ class LiveViewModel(
             socket.onReceiveLiveInfo(
                 newPollingMode = liveInfo.polling ?: return,
                 statUniqueId = liveInfo.statUniqueId ?: return,
-                liveId = liveInfo.id ?: return,
+                liveId = liveInfo.id?.toLong() ?: return,
             )
         }
 
@@ -2316,7 +2316,7 @@ class LiveViewModel(
                 val id = liveInfo.id ?: return
                 checkPromotionWinnerElectedDisposable =
                     // 당첨자 선출에 대한 공통 팝업 로직
-                    repository.requestCheckPromotionWinnerElected(id).subscribe(
+                    repository.requestCheckPromotionWinnerElected(id.toLong()).subscribe(
                         // [선출] 일반/프리셋 종료팝업
                         // [미선출] 당첨자 미선출 종료팝업
                         { shouldShowFinishDialog ->
@@ -2469,7 +2469,7 @@ class LiveViewModel(
                 socketManager.onReceiveLiveInfo(
                     it.polling ?: return@subscribe,
                     it.statUniqueId ?: return@subscribe,
-                    it.id ?: return@subscribe,
+                    it.id?.toLong() ?: return@subscribe,
                 )
                 // Reached only when polling, statUniqueId and id are all non-null, because any
                 // null returns from the callback above and skips this event too.
@@ -2516,7 +2516,7 @@ class LiveViewModel(
             return
         }
         if (liveResult.isLiveFinishedByIIMS()) {
-            handleLiveFinishedByIIMS(liveResult.status)
+            handleLiveFinishedByIIMS(liveResult.status!!)
             return
         }
 
@@ -2684,6 +2684,16 @@ class LiveViewModel(
             NetworkType.CELLULAR -> LiveDialogType.WIFI_APPROPRIATE
             NetworkType.OFFLINE -> LiveDialogType.OFFLINE
         }
+
+    /**
+     * Reveals the view the broadcaster acts on next; for SELECT_RESERVE_LIVE that is the reserved
+     * live list.
+     */
+    private fun revealActionView(actionType: LiveActionType) {
+        when (actionType) {
+            LiveActionType.SELECT_RESERVE_LIVE -> showReserveList.value = Unit
+        }
+    }
 
     fun finishAddProductFragment(resultCode: Int, productList: ArrayList<LiveShoppingProductResult>?) {
         // Result code and list are published as given. The list may be null.
@@ -3254,7 +3264,7 @@ class LiveViewModel(
 
     fun onClickScreen() {
         // Taps are ignored while the ViewPager is scrolling or the studio page is shown.
-        if (isViewPagerScrollStateIdle && !viewpagerIndex.value.first.isStudio()) {
+        if (isViewPagerScrollStateIdle && viewpagerIndex.value.first?.isStudio() != true) {
             hideTooltip()
             // Each check can consume the tap, and the chain stops at the first one that returns
             // true. So a pending title update wins over description editing, and description
@@ -4080,12 +4090,12 @@ class LiveViewModel(
             onClickChatList()
         }
         statViewModel = LiveStatViewModel(this)
-        // The first lambda shows the failure message in the start-fail dialog. The second clears
-        // the dialog by setting the value to null.
+        // A live found after the timeout goes on as a started live; otherwise the failure message
+        // is shown in the start-fail dialog.
         liveStartTimeoutErrorManager =
             LiveStartTimeoutErrorManager(
-                { message -> showLiveStartFailDialog.value = message },
-                { showLiveStartFailDialog.value = null }
+                LiveStartSuccessHandler(this),
+                LiveStartFailureHandler(this)
             )
 
         enableViewPagerUserSwipe = NonNullMutableLiveData(true)
@@ -4205,7 +4215,7 @@ class LiveViewModel(
             it.broadcastId = liveInfo.id ?: -1
             it.broadcastStatus = liveStatus.value
             it.productList = liveInfo.shoppingProducts ?: ArrayList()
-            it.preSetting = liveInfo.isPlanningLive()
+            it.isPreSetting = liveInfo.isPlanningLive()
             it.broadcastEndUrl = liveInfo.broadcastEndUrl ?: ""
             it.broadcastReplayEndUrl = liveInfo.broadcastReplayEndUrl ?: ""
             it.cameraScaleThumbPosition = cameraScaleThumbPositionForRestore

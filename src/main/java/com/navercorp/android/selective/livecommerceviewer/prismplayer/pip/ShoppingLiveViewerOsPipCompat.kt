@@ -99,9 +99,9 @@ class ShoppingLiveViewerOsPipCompat(
         }
     private val layoutOsPip: ConstraintLayout by lazy { binding.root }
     private val viewLoading: LottieAnimationView by lazy { binding.viewLoading }
-    private val ivStandby: ImageView by lazy { binding.ivStandby }
+    private val ivStandby: ImageView by lazy { binding.imageView }
     private val viewNonePlayer: ConstraintLayout by lazy { binding.viewNonePlayer }
-    private val tvPipLiveStatus: TextView by lazy { binding.tvPipLiveStatus }
+    private val tvPipLiveStatus: TextView by lazy { binding.label }
 
     private var stopped: Boolean = false
     private val disposables = CompositeDisposable()

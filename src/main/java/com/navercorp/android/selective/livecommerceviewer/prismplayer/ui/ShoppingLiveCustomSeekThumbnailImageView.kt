@@ -240,7 +240,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     ShoppingLiveViewerLogger.reportError(
                         TAG,
-                        "onBitmapFailed target uri = ${uri}, e = ${e?.message}",
+                        "onBitmapFailed target uri = ${uri}, t = ${e?.message}",
                         e,
                     )
                 }

@@ -232,3 +232,12 @@ fun <T> requestApiWithDefaults(
     onSuccess = onComplete,
     onFailure = onError,
 )
+
+/**
+ * An upstream error ends the flow quietly instead of reaching the collector: it is logged, and
+ * handed to onError when one is given.
+ */
+fun <T> Flow<T>.catchError(onError: ((Throwable) -> Unit)?): Flow<T> = catch { throwable ->
+    ShoppingLiveViewerLogger.e("Flow", "catchError > ${throwable.message}", throwable)
+    onError?.invoke(throwable)
+}

@@ -42,7 +42,7 @@ fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) {
     })
 }
 
-fun <T> LiveData<out T>.observeNonNull(
+fun <T : Any> LiveData<out T?>.observeNonNull(
     owner: LifecycleOwner,
     body: (T) -> Unit
 ) {

@@ -62,7 +62,7 @@ internal interface IShoppingLiveViewerRoot {
         ShoppingLiveViewerPipManager.onLiveViewerDestroy()
         NetworkCallbackHelper.unregisterCallback()
         ShoppingLiveViewerNlogClient.clearLiveStatus()
-        ShoppingLiveViewerNeloHelper.setUserId(ShoppingLiveViewerSdkConfigsManager.userResultId)
+        ShoppingLiveViewerNeloHelper.setUserId(ShoppingLiveViewerSdkConfigsManager.getUserResultId())
         ShoppingLiveViewerNeloHelper.reset()
     }
 }

@@ -53,9 +53,9 @@ private fun View.initHeadsUpGesture(
     val onTouchUpAction = {
         onTouchUp.invoke()
         val translationY = view.translationY
-        val upAnimAfterTouchUp = view.createPropertyAnimator(duration = 200L,
+        val upAnimAfterTouchUp = view.createPropertyAnimator(durationMs = 200L,
             property = View.TRANSLATION_Y, values = floatArrayOf(translationY, -height + translationY),
-            onAnimationEnd = {
+            onEnd = {
                 Logger.debugLog(
                     "initHeadsUpGesture", "upAnimAfterTouchUp end"
                 )
@@ -131,7 +131,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
             200L,
             property = View.TRANSLATION_Y,
             values = floatArrayOf(-height, 0f),
-            onAnimationEnd = { Logger.debugLog("showShoppingLiveViewerHeadsUp", "downAnim end") }
+            onEnd = { Logger.debugLog("showShoppingLiveViewerHeadsUp", "downAnim end") }
         )
 
         // Played after downAnim. It slides the host back up by its full height, then hides it and
@@ -141,7 +141,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
             4000L,
             View.TRANSLATION_Y,
             floatArrayOf(0f, -height),
-            onAnimationEnd = {
+            onEnd = {
                 Logger.debugLog("showShoppingLiveViewerHeadsUp", "upAnim end")
                 hostView.hide()
                 onHeadsUpGone.invoke()
@@ -185,7 +185,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
                     200L,
                     property = View.TRANSLATION_Y,
                     values = floatArrayOf(-height, 0f),
-                    onAnimationEnd = { Logger.debugLog("showShoppingLiveViewerHeadsUp", "downAnim end") }
+                    onEnd = { Logger.debugLog("showShoppingLiveViewerHeadsUp", "downAnim end") }
                 )
 
                 val upAnim = hostView.createPropertyAnimator(
@@ -193,7 +193,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
                     4000L,
                     View.TRANSLATION_Y,
                     floatArrayOf(0f, -height),
-                    onAnimationEnd = {
+                    onEnd = {
                         Logger.debugLog("showShoppingLiveViewerHeadsUp", "upAnim end")
                         hostView.hide()
                         onHeadsUpGone.invoke()

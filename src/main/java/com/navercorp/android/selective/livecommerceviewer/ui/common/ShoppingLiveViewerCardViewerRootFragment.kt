@@ -38,7 +38,7 @@ class ShoppingLiveViewerCardViewerRootFragment :
                     putParcelable(
                         "liveViewerRequestInfo",
                         ShoppingLiveViewerRequestInfo(
-                            liveUrl = viewerUrl,
+                            url = viewerUrl,
                             preloadImageUrl = coverImageUrl,
                             isPreviewEnabled = isPreviewEnabled,
                         )

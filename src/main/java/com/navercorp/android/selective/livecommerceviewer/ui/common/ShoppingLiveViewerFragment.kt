@@ -239,7 +239,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     fun getDataStore(): IShoppingLiveViewerFullDataStore? {
-        return this.fullTypeView?.dataStore
+        return this.fullTypeView?.getDataStore()
     }
 
     /**

@@ -117,7 +117,7 @@ class ShoppingLiveViewerPlayerCoverImageViewController(
                     ShoppingLiveViewerLogger.reportError(
                         tag = TAG,
                         text = "$TAG > loadCoverImage() > message:\$${error?.message} > url:$url > $neloLogString",
-                        exception = error
+                        t = error
                     )
                     // Returning false lets Glide apply its normal failure handling on the target
                     // after the error is reported.

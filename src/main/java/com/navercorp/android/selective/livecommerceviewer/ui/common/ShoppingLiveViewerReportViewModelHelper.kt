@@ -243,7 +243,7 @@ internal class ShoppingLiveViewerReportViewModelHelper(
             } else {
                 showModalWebView(
                     ShoppingLiveViewerModalWebViewRequestInfo(
-                        type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                        viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                         headerType = ShoppingLiveViewerModalWebViewHeaderType.create(url),
                         url = url
                     )

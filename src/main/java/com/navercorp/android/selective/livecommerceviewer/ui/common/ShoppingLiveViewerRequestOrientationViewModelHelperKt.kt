@@ -18,7 +18,7 @@ internal fun createLiveHelper(
     return ShoppingLiveViewerRequestOrientationViewModelHelperHelperImpl(
         refreshFlow = dataStore.refreshFlow,
         shoppingLiveViewerRequestInfoFlow = dataStore.requestInfo,
-        shoppingLiveViewerLiveInfoFlow = dataStore.liveInfo.asFlow(),
+        shoppingLiveViewerLiveInfoFlow = dataStore.getLiveInfo().asFlow(),
         determined = dataStore::updateIsRequestOrientationDetermined,
         isLandscape = dataStore::isLandscape,
         coroutineScope = scope,

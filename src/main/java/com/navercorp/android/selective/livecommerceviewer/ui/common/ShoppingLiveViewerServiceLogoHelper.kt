@@ -22,7 +22,7 @@ class ShoppingLiveViewerServiceLogoHelper(val listener: IShoppingLiveViewerServi
             areaPosition,
             contentsParam = true,
         )
-        val serviceLogoUrl = ShoppingLiveViewerSdkConfigsManager.serviceLogoUrl
+        val serviceLogoUrl = ShoppingLiveViewerSdkConfigsManager.getServiceLogoUrl()
         val isExternalServiceType = ShoppingLiveViewerSdkConfigsManager.isExternalServicedSolutionViewer()
         // External services always get the callback, even with a blank URL, and the viewer never
         // opens the page itself.

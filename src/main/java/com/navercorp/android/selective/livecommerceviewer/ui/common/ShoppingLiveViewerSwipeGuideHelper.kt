@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
@@ -117,7 +118,7 @@ internal fun createLiveSwipeGuideHelper(
         // A getter, so every read sees the data store's current value rather than one captured at
         // creation.
         override fun isSwipeEnabled(): Boolean =
-            dataStore.isSwipeEnabled
+            dataStore.isSwipeEnabled()
 
         override val coroutineScope: CoroutineScope
             get() = scope
@@ -143,11 +144,11 @@ internal fun createShortClipSwipeGuideHelper(
 
         // Null is the fallback until the data store supplies a short clip result.
         override val shortClipResultFlow: StateFlow<ShoppingLiveViewerShortClipResult?> =
-            dataStore.shortClipResult.toStateFlow(scope, null)
+            dataStore.shortClipResult.liveDataToStateFlow(scope, null)
 
         // A getter, so later changes to the data store's swipe setting are seen.
         override fun isSwipeEnabled(): Boolean =
-            dataStore.isSwipeEnabled
+            dataStore.isSwipeEnabled()
 
         override val coroutineScope: CoroutineScope
             get() = scope

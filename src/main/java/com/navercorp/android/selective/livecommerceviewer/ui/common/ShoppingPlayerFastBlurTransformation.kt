@@ -4,28 +4,24 @@ import android.graphics.Bitmap
 
 import coil.size.Size
 
-import i4.c_2
+import coil.transform.Transformation
 
 import kotlin.math.abs
 
 internal class ShoppingPlayerFastBlurTransformation(
     private val radius: Int = 10
-) : c_2 {
+) : Transformation {
 
     /**
      * The key includes the radius, so instances with different radii produce different keys.
      */
-    private val cacheKey: String = "${javaClass.name}(radius:$radius;)"
-
-    override fun a(): String {
-        return cacheKey
-    }
+    override val cacheKey: String = "${javaClass.name}(radius:$radius;)"
 
     /**
      * size is not used; passing false makes blur work on a copy of input rather than on input
      * itself.
      */
-    override suspend fun b(input: Bitmap, size: Size): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         return blur(input, radius, false)
     }
 

@@ -15,7 +15,7 @@ private class BindOverlayControllerAction(
         layout.getChildAt(0)?.also { childView ->
             ShoppingLiveViewerLivePrismOverlayViewController(
                 LayoutShoppingLiveViewerPrismComponentLiveBinding.bind(childView),
-                view.viewModel,
+                view.getViewModel(),
                 view.userActionListener,
             )
         }

@@ -487,7 +487,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // nothing from it reaches this view. All handlers are bound to viewLifecycleOwner, so this
         // must run while the view's lifecycle owner is available.
         playerViewModel?.let { viewModel ->
-            viewModel.error
+            viewModel.getError()
                 .observeNonNull(viewLifecycleOwner) {
                     // An error from either the player view model or the replay view model closes
                     // the whole view.
@@ -663,7 +663,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // later gets no observers unless this method runs again.
         playerViewModel?.let { viewModel ->
             viewModel.snackBarInfo.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
-            viewModel.error.observeNonNull(viewLifecycleOwner) {
+            viewModel.getError().observeNonNull(viewLifecycleOwner) {
                 // A player error and a live view model error both end in onViewerDismissed(), so
                 // either source alone closes the viewer.
                 onViewerDismissed()
@@ -1215,12 +1215,12 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // 모달 웹뷰 노출중이 아닐때만 키보드 이벤트로 인한 높이 변화를 처리한다.
         if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing().not()
             && shouldSkipKeyboardHandling().not()
-            && consumeKeyboardVisibility(event.visible).not()
+            && consumeKeyboardVisibility(event.getVisible()).not()
         ) {
             // The keyboard space is pinned while the keyboard is visible and released when it
             // hides.
-            fullTypeShadowViewModel?.setSpaceForKeyboardHeight(isPin = event.visible)
-            liveChatViewModel?.onKeyboardVisibilityChanged(event.visible)
+            fullTypeShadowViewModel?.setSpaceForKeyboardHeight(isPin = event.getVisible())
+            liveChatViewModel?.onKeyboardVisibilityChanged(event.getVisible())
         }
     }
 
@@ -1249,12 +1249,12 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     private fun actionShowModalPager(modalPagerTab: ShoppingLiveViewerModalPagerTab) {
         val requestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
-            modalWebViewType = if (context?.isLandscape().isTrue) {
+            viewType = if (context?.isLandscape().isTrue) {
                 ShoppingLiveViewerModalWebViewType.FullViewType
             } else {
                 ShoppingLiveViewerModalWebViewType.HalfViewType
             },
-            modalWebViewHeaderType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(
+            headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(
                 0.6f,
                 isFullHeight = true
             ),
@@ -1288,7 +1288,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                     // that moment, nothing is collected until the next START, so
                     // bindShortClipProductViewModel should run before the owner starts.
                     shortClipProductViewModel?.keyboardVisibilityStateFlow?.collect { event ->
-                        setOverlayViewVisible(boolean = event.visible)
+                        setOverlayViewVisible(boolean = event.getVisible())
                     }
                 }
             }

@@ -144,6 +144,9 @@ interface IShoppingLiveViewerDataStore {
     fun isPageSelected(): Boolean
     fun setPageSelected(value: Boolean)
     fun isPipMode(): Boolean
+    val toggledLiveData: LiveData<Boolean>
+    fun isToggled(): Boolean
+    fun setToggleState(value: Boolean)
 
     /* Members the implementation (ShoppingLiveViewerBaseDataStore) has under these names. */
     val controlsVisibleData: LiveData<Boolean>

@@ -63,7 +63,6 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
      */
     val alphaFlow: SharedFlow<Float>
 
-    val channelInfoState: StateFlow<ShoppingLiveViewerChannelInfoResult>
 
 
     /* Members the implementation (ShoppingLiveViewerFullTypeBaseDataStore) has under these names. */

@@ -15,11 +15,11 @@ interface IShoppingLiveViewerLiveDataUpdateListener : IShoppingLiveViewerDataUpd
     /**
      * from is a plain String, so its values are not checked by the compiler.
      */
-    fun onLiveInfoChanged(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {}
+    fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {}
     /**
      * Both polling arguments are nullable, and implementers must handle null for each.
      */
-    fun onExtraChanged(
+    fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,
@@ -30,11 +30,11 @@ interface IShoppingLiveViewerLiveDataUpdateListener : IShoppingLiveViewerDataUpd
 
     fun onUrlChanged(value: String) {}
 
-    fun onPromotionsChanged(value: ShoppingLivePromotionsResult) {}
+    fun onPromotionsUpdated(value: ShoppingLivePromotionsResult) {}
 
     fun onWebViewVisibilityChanged(value: Boolean) {}
     fun onLiveRefresh() {}
-    fun onWatchingRewardUpdated(value: Boolean) {}
+    fun onWatchingRewardUpdated(value: String) {}
     fun onChatBlockedChanged(value: Boolean) {}
     fun onLiveStartedChanged(value: Boolean) {}
 }

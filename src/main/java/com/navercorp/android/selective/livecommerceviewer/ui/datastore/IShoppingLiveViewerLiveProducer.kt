@@ -35,7 +35,7 @@ interface IShoppingLiveViewerLiveProducer :
 
     fun setEnabled(value: Boolean?)
 
-    fun setVisible(value: Boolean)
+    override fun setVisible(value: Boolean)
 
     /**
      * from is required even when value is null.

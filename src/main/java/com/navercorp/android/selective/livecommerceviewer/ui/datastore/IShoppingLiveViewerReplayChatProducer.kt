@@ -8,9 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 interface IShoppingLiveViewerReplayChatProducer : IShoppingLiveViewerReplayDataStore {
 
-    val isPageSelected: LiveData<Boolean>
 
-    val toggledLiveData: LiveData<Boolean>
 
     val isChatFolded: LiveData<Boolean>
 
@@ -26,7 +24,6 @@ interface IShoppingLiveViewerReplayChatProducer : IShoppingLiveViewerReplayDataS
 
     val isEnded: Boolean
 
-    val isPipMode: Boolean
 
     val isPlaying: Boolean
 

@@ -10,7 +10,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.replay.model.extr
  */
 interface IShoppingLiveViewerReplayProductProducer : IShoppingLiveViewerReplayDataStore {
 
-    val pageSelectedLiveData: LiveData<Boolean>
 
     val landscapeLiveData: LiveData<Boolean>
 
@@ -20,13 +19,11 @@ interface IShoppingLiveViewerReplayProductProducer : IShoppingLiveViewerReplayDa
 
     val replayExtraResultLiveData: LiveData<ShoppingLiveReplayExtraResult>
 
-    val toggledLiveData: LiveData<Boolean>
 
     val draggingSeekBarLiveData: LiveData<Boolean>
 
     val highlightVisibleLiveData: LiveData<Boolean>
 
-    val isToggled: Boolean
 
     val isDraggingSeekBar: Boolean
 

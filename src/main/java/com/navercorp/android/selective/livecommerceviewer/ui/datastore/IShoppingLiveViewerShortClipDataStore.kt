@@ -21,19 +21,19 @@ interface IShoppingLiveViewerShortClipDataStore :
      */
     val productItemsFlow: SharedFlow<IShoppingLiveViewerProductItemDisplay>
 
-    val shortClipEnded: LiveData<Boolean>
+    val shortClipEnded: LiveData<Boolean?>
 
-    val shortClipTitle: LiveData<String>
+    val shortClipTitle: LiveData<String?>
 
     val shortClipLoadingFlow: StateFlow<Boolean>
 
-    val channelImageUrl: LiveData<String>
+    val channelImageUrl: LiveData<String?>
 
-    val channelName: LiveData<String>
+    val channelName: LiveData<String?>
 
-    val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus>
+    val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus?>
 
-    val shortClipResult: LiveData<ShoppingLiveViewerShortClipResult>
+    val shortClipResult: LiveData<ShoppingLiveViewerShortClipResult?>
 
     val shortClipUrl: LiveData<String>
 

@@ -85,6 +85,10 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
 
     override val pageSelectedLiveData: LiveData<Boolean> = _pageSelectedData.distinctUntilChanged()
 
+    private val _toggledData = MutableLiveData(false)
+
+    override val toggledLiveData: LiveData<Boolean> = _toggledData.distinctUntilChanged()
+
     private val _latencyModeData: MutableLiveData<LiveLatencyMode> = MutableLiveData(LiveLatencyMode.REDUCED_LATENCY)
 
     override val latencyModeData: LiveData<LiveLatencyMode> = _latencyModeData.distinctUntilChanged()
@@ -539,6 +543,14 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
      */
     override fun isPipMode(): Boolean {
         return _mutedData.value == true
+    }
+
+    override fun isToggled(): Boolean {
+        return _toggledData.value == true
+    }
+
+    override fun setToggleState(value: Boolean) {
+        this._toggledData.value = value
     }
 
     override fun addDataUpdateListener(listener: IShoppingLiveViewerDataUpdateListener) {

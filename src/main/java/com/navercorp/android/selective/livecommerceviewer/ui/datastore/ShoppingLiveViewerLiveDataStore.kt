@@ -155,7 +155,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
             getListeners().forEach {
                 if (it is IShoppingLiveViewerLiveDataUpdateListener) {
-                    it.onExtraChanged(
+                    it.onExtraResultUpdated(
                             updatedResult,
                             requestParams,
                             isPollingMode,
@@ -258,7 +258,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
-                it.onPromotionsChanged(value)
+                it.onPromotionsUpdated(value)
             }
         }
     }
@@ -295,7 +295,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
                 // Without live info no listener is notified
-                it.onLiveInfoChanged(liveInfo ?: return, isInitializing, from)
+                it.onLiveInfoUpdated(liveInfo ?: return, isInitializing, from)
             }
         }
     }

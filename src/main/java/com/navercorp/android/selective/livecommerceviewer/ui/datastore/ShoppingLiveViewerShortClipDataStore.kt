@@ -21,7 +21,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
     viewerRequestInfo: ShoppingLiveViewerRequestInfo,
 ) : ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo), IShoppingLiveViewerShortClipProducer, IShoppingLiveViewerShortClipAlarmProducer, IShoppingLiveViewerShortClipProductProducer, IShoppingLiveViewerShortClipRewardsProducer, IShoppingLiveViewerShortClipCouponProducer, IShoppingLiveViewerShortClipEventBannerProducer {
 
-    internal val shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>(null)
+    override val shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>(null)
 
     override val shortClipResultLiveData: LiveData<ShoppingLiveViewerShortClipResult?> =
         shortClipResult
@@ -29,6 +29,9 @@ internal class ShoppingLiveViewerShortClipDataStore(
         shortClipResultLiveData.map {
             it?.status
         }
+
+    override val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus?>
+        get() = shortClipStatusLiveData
 
     override val shortClipEndedLiveData: LiveData<Boolean?> =
         shortClipResultLiveData.map {
@@ -48,6 +51,15 @@ internal class ShoppingLiveViewerShortClipDataStore(
         shortClipResultLiveData.map {
                 it?.title
             }.distinctUntilChanged()
+
+    override val channelName: LiveData<String?>
+        get() = channelNameLiveData
+
+    override val shortClipEnded: LiveData<Boolean?>
+        get() = shortClipEndedLiveData
+
+    override val shortClipTitle: LiveData<String?>
+        get() = shortClipTitleLiveData
 
     override val shortClipTitleLiveData: LiveData<String?> =
         shortClipResultLiveData.map {

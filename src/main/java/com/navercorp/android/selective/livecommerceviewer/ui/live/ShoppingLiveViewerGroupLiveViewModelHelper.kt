@@ -379,7 +379,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
     fun onPolling(pollingType: ShoppingLiveViewerLivePollingType) {
         // Reads the group id from the latest live info in the data store, not from the cached
         // broadcastGroupId.
-        val broadcastGroupId = dataStore.liveInfoResult.value?.broadcastGroupId
+        val broadcastGroupId = dataStore.liveInfoData.value?.broadcastGroupId
         when (pollingType) {
             ShoppingLiveViewerLivePollingType.LIVE_GROUP_INFO -> {
                 // Polling never counts as the first update, so a polled response may open the next
@@ -433,14 +433,14 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
             }
 
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                clickCode = ShoppingLiveViewerNlogClickEvent.LIVE_VW_BF_GROUP_LIVE,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_BF_GROUP_LIVE,
                 areaPosition = areaPosition
             )
             listener.openModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
-                    modalWebViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                    viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                     headerType = ShoppingLiveViewerModalWebViewHeaderType.create(linkUrl),
-                    targetUrl = linkUrl
+                    url = linkUrl
                 )
             )
         }

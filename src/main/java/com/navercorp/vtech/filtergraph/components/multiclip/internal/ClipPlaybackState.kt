@@ -12,6 +12,10 @@ internal abstract class ClipPlaybackState {
     var period: Timeline.Period2? = null
     var decoder: MovieEditorDecoder? = null
     var lastPtsUs: Long = 0
+    /**
+     * Where the last seek asked to land; frames before it are held, not shown.
+     */
+    var seekPositionUs: Long = 0
     var index: Int = 0
     var endOfStream: Boolean = false
     var frame: Frame? = null

@@ -297,7 +297,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 && b0 != null
                 && PlaybackUtils.isSamePeriodClip(b0, currentPeriod)
                 && (!PlaybackUtils.crossesPeriodBoundary(newTimeline, positionUs)
-                        || currentPeriod.nextPeriod().let { nextPeriod ->
+                        || currentPeriod.nextPeriod.let { nextPeriod ->
                     a1 != null
                             && PlaybackUtils.isSameSeekPeriod(a1, nextPeriod)
                             && b1 != null
@@ -309,7 +309,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 scheduleAudioUpdatePeriod(0, currentPeriod)
 
                 if (PlaybackUtils.crossesPeriodBoundary(newTimeline, positionUs)) {
-                    val nextPeriod = currentPeriod.nextPeriod()
+                    val nextPeriod = currentPeriod.nextPeriod
                     scheduleVideoUpdatePeriod(1, nextPeriod)
                     scheduleAudioUpdatePeriod(1, nextPeriod)
                 } else {
@@ -327,7 +327,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
                     scheduleVideoSeek(0, currentPeriod, positionUs, 2, false)
                     scheduleAudioSeek(0, currentPeriod, positionUs, 2, false)
                 } else {
-                    val nextPeriod = currentPeriod.nextPeriod()
+                    val nextPeriod = currentPeriod.nextPeriod
                     scheduleVideoSeek(0, currentPeriod, positionUs, 2, true)
                     scheduleVideoSeek(1, nextPeriod, positionUs, 2, false)
                     scheduleAudioSeek(0, currentPeriod, positionUs, 2, true)
@@ -349,7 +349,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         val currentPeriod = newTimeline.getPeriodAt(positionUs)
 
         if (PlaybackUtils.crossesPeriodBoundary(newTimeline, positionUs)) {
-            val nextPeriod = currentPeriod.nextPeriod()
+            val nextPeriod = currentPeriod.nextPeriod
             // With true, index 0 does not create the next decoder at its end, since index 1 is
             // seeked into nextPeriod here.
             scheduleVideoSeek(0, currentPeriod, positionUs, 2, true)
@@ -475,7 +475,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
                 scheduleVideoSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
 
                 if (pongPeriod == n) {
                     // pendingNextCodec true stops index 0 from creating the next decoder at its
@@ -499,7 +499,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
                 scheduleVideoSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
 
                 // After the swap, pingPeriod belongs to the thread that is now at index 1.
                 if (pingPeriod == n) {
@@ -519,7 +519,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
             if (!PlaybackUtils.crossesPeriodBoundary(timeline, positionUs)) {
                 scheduleVideoSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
                 scheduleVideoSeek(0, s, positionUs, mode, true)
                 scheduleVideoSeek(1, n, positionUs, mode, false)
             }
@@ -543,7 +543,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
                 scheduleAudioSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
 
                 if (a1 == n) {
                     scheduleAudioSeek(0, s, positionUs, mode, true)
@@ -563,7 +563,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
                 scheduleAudioSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
 
                 if (a0 == n) {
                     scheduleAudioSeek(0, s, positionUs, mode, true)
@@ -582,7 +582,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
             if (!PlaybackUtils.crossesPeriodBoundary(timeline, positionUs)) {
                 scheduleAudioSeek(0, s, positionUs, mode, false)
             } else {
-                val n = s.nextPeriod()
+                val n = s.nextPeriod
                 scheduleAudioSeek(0, s, positionUs, mode, true)
                 scheduleAudioSeek(1, n, positionUs, mode, false)
             }
@@ -1351,8 +1351,8 @@ class PlaylistSource @Throws(IOException::class) constructor(
         checkNotNull(contextLocal.get()).run {
             // A frame held from before the update is dropped rather than rendered for the new
             // period.
-            pendingFrame?.skip()
-            pendingFrame = null
+            frame?.skip()
+            frame = null
             // Requires a decoder on this thread. setTimeline only takes this path when the
             // thread's period matched.
             decoder!!.setPeriod(currentPeriod)
@@ -1390,7 +1390,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         val stopWatch = StopWatch(true)
 
-        val videoExtractor = PeriodReaderFactoryV4(extractor, s).createReader()
+        val videoExtractor = PeriodReaderFactory(extractor, s).createReader()
 
         // On failure, the decoder is built again with an operating rate of 30. The fallback
         // selector replaces operatingRateSelector, so later decoders on every thread use it too.
@@ -1419,7 +1419,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
             }
 
             // reversed clips hold a whole group of frames before they are sent
-            conRef.texturePool.setCapacity(if (s.clip.isReversed) 60 else 8)
+            conRef.texturePool.resize(if (s.clip.isReversed) 60 else 8)
 
             scheduleVideoSkip(index)
             return
@@ -1456,7 +1456,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         // measure elapsed time for decoder initialization
         val stopWatch = StopWatch(true)
 
-        val audioSource = AudioSourceFactory(extractor, s).createSource()
+        val audioSource = ClipSourceFactory(extractor, s).createSource()
         contextRef.decoder = TrackReaderFactory(audioSource).createReader()
         contextRef.period = s
 
@@ -1480,15 +1480,15 @@ class PlaylistSource @Throws(IOException::class) constructor(
         val conRef = checkNotNull(contextLocal.get())
 
         // A frame held from before the seek must not be shown for the new position.
-        conRef.pendingFrame?.skip()
-        conRef.pendingFrame = null
+        conRef.frame?.skip()
+        conRef.frame = null
 
         // A decoder is created only when none is set. The seek planners release it first when the
         // held period does not match.
         if (conRef.decoder == null) {
             val stopWatch = StopWatch(true)
 
-            val videoExtractor = PeriodReaderFactoryV4(extractor, s).createReader()
+            val videoExtractor = PeriodReaderFactory(extractor, s).createReader()
             conRef.decoder =
                 MovieEditorDecoderFactory(videoExtractor, operatingRateSelector, conRef.surfaceTexture).createDecoder()
             conRef.period = s
@@ -1501,14 +1501,14 @@ class PlaylistSource @Throws(IOException::class) constructor(
             }
         }
 
-        conRef.pendingNextCodec = pendingNextCodec
+        conRef.endOfStream = pendingNextCodec
         conRef.seekPositionUs = positionUs
-        conRef.mode = mode
+        conRef.index = mode
         // Resets the 32 ms thinning in runVideoDecode, so the first frame after the seek is always
         // sent.
         conRef.lastPtsUs = -1L
         // 60 textures for reversed clips and 8 otherwise, as in createVideoDecoderAndRun.
-        conRef.texturePool.setCapacity(if (clip.isReversed) 60 else 8)
+        conRef.texturePool.resize(if (clip.isReversed) 60 else 8)
 
         conRef.decoder!!.seekTo(positionUs, 0)
 
@@ -1529,7 +1529,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         if (contextRef.decoder == null) {
             val stopWatch = StopWatch(true)
 
-            val audioSource = AudioSourceFactory(extractor, s).createSource()
+            val audioSource = ClipSourceFactory(extractor, s).createSource()
             contextRef.decoder = TrackReaderFactory(audioSource).createReader()
             contextRef.period = s
             Thread.currentThread().name
@@ -1537,9 +1537,9 @@ class PlaylistSource @Throws(IOException::class) constructor(
             stopWatch.elapsed(TimeUnit.MICROSECONDS)
         }
 
-        contextRef.pendingNextCodec = pendingNextCodec
+        contextRef.endOfStream = pendingNextCodec
         contextRef.seekPositionUs = positionUs
-        contextRef.mode = mode
+        contextRef.index = mode
 
         contextRef.decoder!!.seekTo(positionUs, 0)
 
@@ -1568,7 +1568,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         val frame =
             try {
-                conRef.decoder!!.receiveFrame()
+                conRef.decoder!!.nextFrame()
             } catch (e: TryAgainException) {
                 scheduleVideoSkip(index, 1L)
 
@@ -1584,7 +1584,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         // At end of stream a held frame is rendered, so a seek past the last frame still shows the
         // final picture.
         if (frame === Frame.eosFrame()) {
-            val pendingFrame = conRef.pendingFrame
+            val pendingFrame = conRef.frame
 
             if (pendingFrame != null) {
                 val renderedFrame = renderVideoFrame(pendingFrame, index)
@@ -1593,12 +1593,12 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 Log.e(TAG, Thread.currentThread().name + ": We meet EoS during codec creation")
             }
 
-            conRef.pendingFrame = null
+            conRef.frame = null
 
             if (!conRef.period!!.isLast) {
-                if (!conRef.pendingNextCodec) {
+                if (!conRef.endOfStream) {
                     // decodePriority is used as the handler index for the next period's decoder.
-                    scheduleVideoCreateDecoder(decodePriority, conRef.period!!.nextPeriod())
+                    scheduleVideoCreateDecoder(decodePriority, conRef.period!!.nextPeriod)
                 }
                 // EmptyMediaEvent marks the end of a non-last period in the queue, and EosEvent
                 // marks the end of the timeline.
@@ -1625,12 +1625,12 @@ class PlaylistSource @Throws(IOException::class) constructor(
         // Example in mode 2 with seekPositionUs 5 000 000: frames at 4 960 000 and 4 980 000 are
         // held in turn, and the first is skipped. If end of stream comes next, the held frame is
         // rendered, so the seek still shows a picture.
-        if (conRef.mode == 2 && ptsUs < conRef.seekPositionUs) {
+        if (conRef.index == 2 && ptsUs < conRef.seekPositionUs) {
             // keep only the latest frame before the seek position
-            if (conRef.pendingFrame != null) {
-                conRef.pendingFrame!!.skip()
+            if (conRef.frame != null) {
+                conRef.frame!!.skip()
             }
-            conRef.pendingFrame = frame
+            conRef.frame = frame
 
             scheduleVideoSkip(index, 0L)
 
@@ -1647,7 +1647,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         }
 
         // The first valid frame ends the search, and the decode loop takes over.
-        conRef.pendingFrame = null
+        conRef.frame = null
 
         scheduleVideoDecode(index)
     }
@@ -1661,7 +1661,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         val frame =
             try {
-                conRef.decoder!!.receiveFrame()
+                conRef.decoder!!.nextFrame()
             } catch (e: TryAgainException) {
                 scheduleAudioSkip(index, 1L)
 
@@ -1678,8 +1678,8 @@ class PlaylistSource @Throws(IOException::class) constructor(
             Log.e(TAG, Thread.currentThread().name + ": We meet EoS during codec creation")
 
             if (!conRef.period!!.isLast) {
-                if (!conRef.pendingNextCodec) {
-                    scheduleAudioCreateDecoder(decodePriority, conRef.period!!.nextPeriod())
+                if (!conRef.endOfStream) {
+                    scheduleAudioCreateDecoder(decodePriority, conRef.period!!.nextPeriod)
                 }
                 conRef.mediaFrameQueue.add(EmptyMediaEvent())
             } else {
@@ -1703,7 +1703,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         // Audio before the seek position is dropped outright; nothing is held back as it is for
         // video.
-        if (conRef.mode == 2 && ptsUs < conRef.seekPositionUs) {
+        if (conRef.index == 2 && ptsUs < conRef.seekPositionUs) {
             frame.skip()
 
             scheduleAudioSkip(index, 0L)
@@ -1713,7 +1713,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
         // The search ends at the first frame at or past the seek position. That frame is dropped
         // too, and queueing starts in runAudioDecode.
-        conRef.mode = -1
+        conRef.index = -1
         conRef.seekPositionUs = -1L
 
         frame.skip()
@@ -1738,7 +1738,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         while (conRef.texturePool.hasAvailable()) {
             val frame =
                 try {
-                    conRef.decoder!!.receiveFrame()
+                    conRef.decoder!!.nextFrame()
                 } catch (e: TryAgainException) {
                     scheduleVideoDecode(index, 10L)
 
@@ -1758,8 +1758,8 @@ class PlaylistSource @Throws(IOException::class) constructor(
                 }
 
                 if (!conRef.period!!.isLast) {
-                    if (!conRef.pendingNextCodec) {
-                        scheduleVideoCreateDecoder(decodePriority, conRef.period!!.nextPeriod())
+                    if (!conRef.endOfStream) {
+                        scheduleVideoCreateDecoder(decodePriority, conRef.period!!.nextPeriod)
                     }
                     conRef.mediaFrameQueue.add(EmptyMediaEvent())
                 } else {
@@ -1781,22 +1781,22 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
             if (!conRef.period!!.isLast) {
                 // prepare the decoder of the next period one second before it starts
-                val nextPeriod = conRef.period!!.nextPeriod()
+                val nextPeriod = conRef.period!!.nextPeriod
                 // Example: for a next period starting at 12 000 000 µs, the decoder is created
                 // once a frame with ptsUs at or past 11 000 000 comes out. pendingNextCodec makes
                 // this happen once, and the end-of-stream branch then skips the creation.
                 val enterTimeUs = nextPeriod.startTimeUs - 1000000L
 
-                if (!conRef.pendingNextCodec && ptsUs >= enterTimeUs) {
+                if (!conRef.endOfStream && ptsUs >= enterTimeUs) {
                     scheduleVideoCreateDecoder(decodePriority, nextPeriod)
 
-                    conRef.pendingNextCodec = true
+                    conRef.endOfStream = true
                 }
             }
 
             // mode stays 2 after the skip task hands over, so reversed clips still drop frames
             // before the seek position here.
-            if (conRef.period!!.clip.isReversed && conRef.mode == 2 && conRef.seekPositionUs > ptsUs) {
+            if (conRef.period!!.clip.isReversed && conRef.index == 2 && conRef.seekPositionUs > ptsUs) {
                 frame.skip()
 
                 continue
@@ -1855,7 +1855,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         while (conRef.bufferPool.hasAvailable()) {
             val frame =
                 try {
-                    conRef.decoder!!.receiveFrame()
+                    conRef.decoder!!.nextFrame()
                 } catch (e: TryAgainException) {
                     Thread.currentThread().name
                     scheduleAudioDecode(index, 10L)
@@ -1871,8 +1871,8 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
             if (frame === Frame.eosFrame()) {
                 if (!conRef.period!!.isLast) {
-                    if (!conRef.pendingNextCodec) {
-                        scheduleAudioCreateDecoder(decodePriority, conRef.period!!.nextPeriod())
+                    if (!conRef.endOfStream) {
+                        scheduleAudioCreateDecoder(decodePriority, conRef.period!!.nextPeriod)
                     }
 
                     conRef.mediaFrameQueue.add(EmptyMediaEvent())
@@ -1896,13 +1896,13 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
             if (!conRef.period!!.isLast) {
                 // prepare the decoder of the next period one second before it starts
-                val nextPeriod = conRef.period!!.nextPeriod()
+                val nextPeriod = conRef.period!!.nextPeriod
                 val enterTimeUs = nextPeriod.startTimeUs - 1000000L
 
-                if (!conRef.pendingNextCodec && ptsUs >= enterTimeUs) {
+                if (!conRef.endOfStream && ptsUs >= enterTimeUs) {
                     scheduleAudioCreateDecoder(decodePriority, nextPeriod)
 
-                    conRef.pendingNextCodec = true
+                    conRef.endOfStream = true
                 }
             }
 
@@ -1912,7 +1912,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
             // Fades are written into the decoder's frame before its data is copied. The cast
             // requires the decoder to be a MovieEditorAudioDecoder.
-            if (!(conRef.decoder as MovieEditorAudioDecoder).source.isSilent) {
+            if (!(conRef.decoder as SourceReader).source.isSilent) {
                 FadeVolumeProcessor.applyClipFades(frame, conRef.period!!)
             }
 
@@ -1924,7 +1924,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
 
             val dataSize = frame.dataSize
             val clip = conRef.period!!.clip
-            val audioFrame = AudioFrame(
+            val audioFrame = BufferedFrame(
                 bufferToDraw,
                 dataSize,
                 frameInfo,
@@ -1947,7 +1947,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         bufferPool.recycle(buffer)
     }
 
-    private fun ReverseRenderState.configureHdrToneMapping(videoExtractor: VideoPeriodExtractor) {
+    private fun ReverseRenderState.configureHdrToneMapping(videoExtractor: PeriodReader) {
         val colorInfo: ColorInfo = videoExtractor.trackInfo.colorInfo
 
         // HDR input is tone-mapped into a 2D texture first, so the draw program must read
@@ -1957,7 +1957,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
             hdrToneMappingContext.configure(colorInfo, size)
             TextureTarget.TextureKind.TEXTURE_2D
         } else {
-            hdrToneMappingContext.disable()
+            hdrToneMappingContext.release()
             TextureTarget.TextureKind.TEXTURE_EXT
         }
 
@@ -1979,9 +1979,9 @@ class PlaylistSource @Throws(IOException::class) constructor(
         val ptsUs = frame.ptsUs
 
         // releasing the frame renders it to the surface texture
-        conRef.surfaceTextureFrameAvailableLatch.close()
+        conRef.surfaceTextureReady.close()
         frame.close()
-        conRef.surfaceTextureFrameAvailableLatch.block()
+        conRef.surfaceTextureReady.block()
 
         // Latches the new image into srcTexture; the transform matrix read next belongs to that
         // image.
@@ -2011,7 +2011,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         if (conRef.hdrToneMappingContext.isConfigured) {
             val toneMapper = conRef.hdrToneMappingContext
             toneMapper.render(conRef.texture, matrix)
-            texture = toneMapper.outputTexture
+            texture = toneMapper.texture
             matrix = Matrix.identity()
         } else {
             texture = conRef.texture
@@ -2031,7 +2031,7 @@ class PlaylistSource @Throws(IOException::class) constructor(
         conRef.surfaceTexture.releaseTexImage()
 
         val clip = conRef.period!!.clip
-        val videoFrame = TextureVideoFrame(
+        val videoFrame = ClipTextureFrame(
             poolItem,
             info,
             ptsUs,

@@ -22,7 +22,7 @@ internal class ReverseRenderState(val surfaceTexture: SurfaceTexture,
                                   val hdrToneMappingContext: HdrToneMapper,
                                   val fullFrameRect: TextureDrawer,
                                   val texturePool: TexturePool,
-                                  val reverseBuffer: List<MediaFrame>,
+                                  val reverseBuffer: MutableList<MediaFrame>,
                                   lastPtsUs: Long) : ClipPlaybackState() {
     /**
      * Separate from the inherited lastPtsUs; reset() in the base class touches neither this nor

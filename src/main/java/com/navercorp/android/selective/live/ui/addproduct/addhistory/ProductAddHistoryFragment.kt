@@ -68,15 +68,15 @@ class ProductAddHistoryFragment : BaseProductFragment() {
             }
 
             showErrorDialog.observeNonNull(viewLifecycleOwner) { message ->
-                showErrorDialog(message)
+                showErrorDialog(message!!)
             }
 
             showConnectSmartStoreFragment.observeNonNull(viewLifecycleOwner) { url ->
-                showSmartConnectStoreWebViewFragment(url)
+                showSmartConnectStoreWebViewFragment(url!!)
             }
 
             showChangeSmartStoreDialog.observeNonNull(viewLifecycleOwner) {
-                showChangeSmartStoreDialog(it)
+                showChangeSmartStoreDialog(it!!)
             }
 
             showDialog.observeNonNull(viewLifecycleOwner) { dialogType ->
@@ -89,7 +89,7 @@ class ProductAddHistoryFragment : BaseProductFragment() {
             }
 
             showWebViewFragment.observeNonNull(viewLifecycleOwner) { url ->
-                showWebViewFragment(url)
+                showWebViewFragment(url!!)
             }
 
             showSearchHistory.observe(viewLifecycleOwner) {

@@ -93,7 +93,7 @@ internal class SmartStoreProductListFragment : BaseProductFragment() {
         addProductViewModel.clearSelectedProduct.observeNonNull(viewLifecycleOwner) {
             // The clear event is shared with other product sources, so only smart store events
             // reset this list.
-            if (it.isSmartStore()) {
+            if (it!!.isSmartStore()) {
                 smartStoreListViewModel.clearSelectedProductList()
             }
         }

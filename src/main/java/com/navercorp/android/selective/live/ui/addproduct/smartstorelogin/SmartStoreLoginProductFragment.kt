@@ -110,7 +110,7 @@ class SmartStoreLoginProductFragment : BaseProductFragment() {
 
         addProductViewModel.clearSelectedProduct
             .observeNonNull(viewLifecycleOwner) { tabType ->
-                if (tabType.isSmartStore()) {
+                if (tabType!!.isSmartStore()) {
                     viewModel.onClearSelectedList()
                 }
             }

@@ -19,7 +19,7 @@ internal suspend fun LiveApiTestViewModel.runTestCase8And3(
     if (targetLive != null) {
         // The matched live is flagged as reserved right before the start call; with no title match
         // nothing starts and the test is skipped.
-        targetLive.reservedLive = true
+        targetLive.isReservedLive = true
         viewModel.onClickReservedLiveStart(targetLive)
     } else {
         skipCurrentTestType(R.string.live_api_test_case_8_1_fail)

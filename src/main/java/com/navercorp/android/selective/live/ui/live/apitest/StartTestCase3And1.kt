@@ -16,7 +16,7 @@ internal suspend fun LiveApiTestViewModel.startTestCase3And1(
         .getOrNull(0)
         ?.apply {
             shoppingProducts = null
-            setReservedLive(true)
+            isReservedLive = true
         }
 
     // No matching live skips the case before any edits are applied.

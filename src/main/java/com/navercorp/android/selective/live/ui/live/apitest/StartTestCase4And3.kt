@@ -19,6 +19,6 @@ internal suspend fun LiveApiTestViewModel.startTestCase4And3(
         return
     }
 
-    filteredLive.reservedLive = true
+    filteredLive.isReservedLive = true
     viewModel.onClickReservedLiveStart(filteredLive)
 }

@@ -17,6 +17,6 @@ internal suspend fun LiveApiTestViewModel.startTestCase5And2(
     }
 
     // Marked reserved before starting, as in the other start cases.
-    filteredLive.reservedLive = true
+    filteredLive.isReservedLive = true
     viewModel.onClickReservedLiveStart(filteredLive)
 }

@@ -237,7 +237,7 @@ class LiveChatViewModel(
         val value: ShoppingLiveSessionIoNoticeResult = fixedNotice.value ?: return
         val id: Int = value.id ?: return
 
-        val subscriber = object : ImSubscriber<Void?>() {
+        val subscriber = object : ImSubscriber<Void>() {
             override fun onComplete() {
                 dispose()
                 LiveLogger.iWithNelo(TAG, "API 응답(성공) - [고정 공지 삭제 성공] broadcastId:$liveId notice id:$id)")

@@ -57,7 +57,7 @@ class LiveDialogHelper(
     /**
      * Activity-scoped, so these are the same instances that other screens of this activity use.
      */
-    private val viewModel: LiveViewModel by fragment.activityViewModels()
+    internal val viewModel: LiveViewModel by fragment.activityViewModels()
     private val reserveListViewModel: LiveReserveListViewModel by fragment.activityViewModels()
     private val activity = fragment.requireActivity()
     /**
@@ -100,7 +100,7 @@ class LiveDialogHelper(
             showLowQualityStandbyImageDialog(it)
         }
         viewModel.productListViewModel.showOneButtonDialog.observeNonNull(lifecycleOwner) {
-            showOneButtonDialog(it)
+            showOneButtonDialog(it!!)
         }
         viewModel.productListViewModel.showDiscountInfoDialog.observeNonNull(lifecycleOwner) {
             showDiscountInfoDialog(it)
@@ -447,21 +447,13 @@ class LiveDialogHelper(
     }
 
     /**
-     * Both paths pass cancelAddProductHistory = true. skip.value chooses between finishing
-     * registration and retrying the reserve modification.
+     * skip.value chooses what OK does (see HealthFoodOverSeasShippingProductDialogOkAction).
      */
     private fun showHealthFoodOverSeasShippingProductDialog(skip: SkipOkButtonListener) {
         LiveOneButtonDialog(
             messageRes = R.string.live_health_food_over_seas_shipping_product_dialog_message,
-            onOkBtnClicked = {
-                if (skip.value) {
-                    // skip.value true: completes the reservation registration.
-                    viewModel.onClickReserveLiveRegistrationCompleteButton(cancelAddProductHistory = true)
-                } else {
-                    // skip.value false: resubmits the reservation modification.
-                    viewModel.requestModifyReserveLive(cancelAddProductHistory = true)
-                }
-            }
+            // skip.value true only closes the dialog; false opens the product list.
+            onOkBtnClicked = HealthFoodOverSeasShippingProductDialogOkAction(skip.value, this)
         ).show(activity)
     }
 

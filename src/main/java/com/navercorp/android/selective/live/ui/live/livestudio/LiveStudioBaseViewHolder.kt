@@ -13,6 +13,7 @@ import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueV
 import com.navercorp.android.selective.common.tools.extension.visible
 import com.navercorp.android.selective.common.tools.glide.loadGlideAsBitmap
 import com.navercorp.android.selective.common.tools.utils.DateUtil
+import com.navercorp.android.selective.common.tools.utils.LayoutUtils
 import com.navercorp.android.selective.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveStudioStatus
@@ -23,6 +24,13 @@ import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTe
 abstract class LiveStudioBaseViewHolder(
     private val binding: ViewBinding,
 ) : BaseLiveBindingRecyclerViewHolder(binding) {
+
+    /**
+     * One cell of the studio's three-column grid (LiveStudioViewController's GridItemDecorator,
+     * 4 dp margins) across the screen width.
+     */
+    private val cellSize: Int
+        get() = (LayoutUtils.getScreenWidth() - ResourceUtils.dpToPx(4f) * 2) / 3
 
     init {
         // The root is forced square at cellSize, overriding whatever size the inflated layout
@@ -88,7 +96,7 @@ abstract class LiveStudioBaseViewHolder(
                 // Loads with 4 dp rounded corners and caches the transformed result on disk.
                 ivMediaSource.loadGlideAsBitmap(
                     item.thumbnailUri,
-                    roundRadiusDp = 4,
+                    cornerDp = 4,
                     diskCacheStrategy = DiskCacheStrategy.RESOURCE
                 )
             }

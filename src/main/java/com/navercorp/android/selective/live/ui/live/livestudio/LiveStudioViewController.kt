@@ -494,7 +494,7 @@ class LiveStudioViewController(
             addItemDecoration(
                 GridItemDecorator(
                     margin = 4f,
-                    spanCount = 3
+                    cellCount = 3
                 )
             )
             // A zero change duration makes rebinds such as check-state or tooltip changes apply at

@@ -105,8 +105,8 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
     private fun setBottomMenuVisibility(visible: Boolean) {
         _bottomMenuVisibility.value = LiveStudioBottomMenuVisibilityInfo(
             bottomMenuVisibility = visible,
-            showRecommendBottomMenu = !visible && selectedMediaList.value?.isEmpty() == true && mediaList.value?.isEmpty() == true,
-            isFullSelected = !visible && selectedMediaList.value.isNullOrEmpty().not()
+            emptyGuideMessageVisibility = !visible && selectedMediaList.value?.isEmpty() == true && mediaList.value?.isEmpty() == true,
+            selectedMediaVisibility = !visible && selectedMediaList.value.isNullOrEmpty().not()
         )
     }
 
@@ -322,7 +322,7 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
         list.reverse()
 
         updateAll(list.mapIndexed { index, media ->
-            media.copy(priority = index + 1L)
+            media.copy(order = index + 1L)
         })
 
         setLongPressTooltipVisibility(false)
@@ -361,7 +361,7 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
     private fun showMaxOverlayToast() {
         LiveToastUtils.cancelToastIfNeed(R.string.live_studio_media_attach_guide)
         LiveToastUtils.showFullSize(
-            resId = R.string.live_studio_media_attach_guide,
+            message = R.string.live_studio_media_attach_guide,
             position = LiveToastUtils.Position.CENTER
         )
     }

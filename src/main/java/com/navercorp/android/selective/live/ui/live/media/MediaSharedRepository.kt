@@ -50,9 +50,9 @@ class MediaSharedRepository : MediaRepository {
             rotation = media.rotation,
             isSelected = media.isSelected,
             selectTime = media.selectTime,
-            isChecked = false,
+            needShowCopyrightToast = false,
             animatedTextData = media.animatedTextData,
-            isClicked = false
+            needShowOverlayAttachToast = false
         ).request()
     }
 

@@ -23,11 +23,11 @@ class LiveListRepository {
         subscriptions.clear()
     }
 
-    fun requestDeleteLive(id: Int, subscriber: ImSubscriber<Void?>) {
+    fun requestDeleteLive(id: Int, subscriber: ImSubscriber<Void>) {
         // Only delete subscribers are tracked here, so clear() disposes pending deletes but not
         // list requests.
         subscriptions.add(subscriber)
-        request(LiveRetrofit.getLiveApi().requestDeleteLive(id), subscriber)
+        LiveRetrofit.getLiveApi().requestDeleteLive(id).request(subscriber)
     }
 
     fun requestReservedLiveList(requestType: RequestType): Single<BaseLiveListResult<LiveResult>>? {

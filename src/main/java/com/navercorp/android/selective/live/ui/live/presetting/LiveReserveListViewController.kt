@@ -170,7 +170,7 @@ class LiveReserveListViewController(
             // and makes the layout visible at the end. Later calls animate toward the given state.
             if (firstVisible) {
                 firstVisible = false
-                layoutLiveListView.viewAnimateTranslationY(startVisible = null, endVisible = {
+                layoutLiveListView.viewAnimateTranslationY(b = null, afterAnimation = {
                     layoutLiveListView.visible()
                 })
             } else {

@@ -402,7 +402,7 @@ class LiveReserveListViewModel : DisposableViewModel() {
         // values [false, null, true] keep one item.
         val filteredList = result.filter { it.encore != null && it.encore == false }
             .map {
-                it.copy(serialReqcontainOk = true)
+                it.copy(isReservedLive = true)
             }
         // FIRST replaces the list and UPDATE appends to it. distinctAndSet then drops entries with
         // a repeated id, for example when pages overlap.

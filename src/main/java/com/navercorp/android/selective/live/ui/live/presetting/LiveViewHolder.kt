@@ -126,10 +126,9 @@ internal class LiveViewHolder(
         with(binding.ivImage) {
             // A missing standByImage is passed as an empty model rather than null.
             loadGlideWithoutTransition(
-                this,
                 result.standByImage?.getResizeUrl(ThumbnailType.F240_360_Q90).orEmpty(),
-                placeHolder = R.drawable.icon_live_image_empty,
-                callback = object : RequestListener<Drawable> {
+                placeHolderResId = R.drawable.icon_live_image_empty,
+                listener = object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,

@@ -383,7 +383,6 @@ class LiveProductListViewController(
             R.dimen.live_health_food_over_seas_shipping_product_toast_bottom_margin,
             1,
             Gravity.START,
-            isMultiLine = true
         )
     }
 

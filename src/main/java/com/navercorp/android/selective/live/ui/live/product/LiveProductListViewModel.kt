@@ -83,7 +83,7 @@ class LiveProductListViewModel internal constructor(
     val scrollToBottom = _scrollToBottom as LiveData<Unit>
 
     private val _updateProductList = NullableMutableLiveData<Pair<Int, Int>>()
-    val updateProductList = _updateProductList as LiveData<Pair<Int, Int>?>
+    val updateProductList = _updateProductList as LiveData<Pair<Int, Int>>
 
     private val _showAddProductFragment = SingleLiveEvent<AddProductFragmentRequestInfo>()
     val showAddProductFragment = _showAddProductFragment as LiveData<AddProductFragmentRequestInfo>
@@ -270,7 +270,7 @@ class LiveProductListViewModel internal constructor(
             clearProductList()
         } else {
             _productListEmpty.value = false
-            updateProductListMetaUseCase(UpdateProductListMetaUseCase.Params.UpdateFullList(latestList = list))
+            updateProductListMetaUseCase(UpdateProductListMetaUseCase.Params.UpdateFullList(products = list))
             refreshUI()
         }
     }
@@ -374,9 +374,9 @@ class LiveProductListViewModel internal constructor(
         // True only when an age limit is set and it is nineteen; a null limit counts as false.
         val forNineteen = liveViewModel.liveInfo.ageLimitType?.isNineteen == true
         _showAddProductFragment.value = AddProductFragmentRequestInfo(
-            productNoList = ArrayList(getProductListMetaUseCase(GetProductListMetaUseCase.Params(isRepresent = false)).products.map { ShoppingProductKey(it.key) to (it.attachmentType ?: LiveProductAttachmentType.MAIN) }),
-            remainingCount = getProductListMetaUseCase(GetProductListMetaUseCase.Params()).remainingCount,
-            forNineteen = forNineteen,
+            existProductList = ArrayList(getProductListMetaUseCase(GetProductListMetaUseCase.Params(isRepresent = false)).products.map { ShoppingProductKey(it.key) to (it.attachmentType ?: LiveProductAttachmentType.MAIN) }),
+            limitSelectedProductCount = getProductListMetaUseCase(GetProductListMetaUseCase.Params()).remainingCount,
+            nineteenLive = forNineteen,
             attachmentType = attachmentType.value ?: LiveProductAttachmentType.MAIN
         )
     }

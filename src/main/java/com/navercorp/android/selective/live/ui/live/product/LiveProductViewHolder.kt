@@ -56,10 +56,10 @@ class LiveProductViewHolder(
             }
 
             ivImage.loadGlideAsBitmap(
-                errorDrawable = R.drawable.icon_product_thumbnail_empty,
+                errorResId = R.drawable.icon_product_thumbnail_empty,
                 url = result.image?.getThumbnailResizerUrl("f180_180_q90", "f180_180_q90").orEmpty(),
-                radius = 4,
-                require = object : RequestListener<Bitmap> {
+                cornerDp = 4,
+                listener = object : RequestListener<Bitmap> {
                     // A real thumbnail fills the square with CENTER_CROP. Returning false lets
                     // Glide still deliver the bitmap to the view.
                     override fun onResourceReady(
@@ -132,8 +132,8 @@ class LiveProductViewHolder(
                     // current pin state is passed as isPin.
                     result.represent?.run {
                         viewModel.onClickPin(
-                            item = result,
-                            isPin = this
+                            product = result,
+                            isSelected = this
                         )
                     }
                 }

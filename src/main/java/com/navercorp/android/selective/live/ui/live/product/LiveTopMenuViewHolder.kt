@@ -22,7 +22,7 @@ class LiveTopMenuViewHolder(
             // change in pins.
             tvDescription.text = ResourceUtils.getString(
                 R.string.live_product_description,
-                viewModel.getProducts(represent = true).size
+                viewModel.getProducts(isRepresent = true).size
             )
             layoutAddProduct.setOnClickListener {
                 addCallback.invoke()

@@ -79,8 +79,8 @@ class LiveRecordViewController(
         ) {
             // True only when the pager rests exactly on the STUDIO page; any mid-drag offset, even
             // on that page, makes it false.
-            viewModel.showStudioEnterAnim = position == LiveViewPagerIndex.STUDIO.ordinal
-                        && positionOffset == 0f
+            viewModel.setShowStudioEnterAnim(position == LiveViewPagerIndex.STUDIO.ordinal
+                        && positionOffset == 0f)
         }
 
         override fun onPageSelected(position: Int) {

@@ -448,7 +448,7 @@ class LiveRecordViewModel(
 
     fun deleteAssetModel(assetModel: LiveAssetModel) {
         // If toMedia returns null, the model is neither updated nor removed from the list.
-        toMedia(assetModel, isSelected = false)?.let { media ->
+        assetModel.toMedia(isSelected = false)?.let { media ->
             updateItem(media)
                 .request()
                 .subscribeBy(
@@ -456,7 +456,7 @@ class LiveRecordViewModel(
                         LiveLogger.eWithNelo(TAG, "deleteAssetModel: mediaRepository.updateIsSelectedItem() update fail", e)
                     }
                 )
-                .bind(lifecycleDisposables = this)
+                .bind(disposeBagAware = this)
 
             overlayAssetModelList.removeIf {
                 it.id == assetModel.id
@@ -469,7 +469,7 @@ class LiveRecordViewModel(
 
         mediaRepository.initStateAll()
             .subscribeBy(
-                onSuccess = {
+                onComplete = {
                     _clickedLiveAsset.addSource(mediaDataList) { newList ->
                         if (newList.isNotEmpty() || overlayAssetModelList.isNotEmpty()) {
                             newList.map { item ->
@@ -488,7 +488,7 @@ class LiveRecordViewModel(
                     LiveLogger.eWithNelo(TAG, "mediaRepository.initStateAll() update fail", e)
                 }
             )
-            .bind(lifecycleDisposables = this)
+            .bind(disposeBagAware = this)
     }
 
     fun onBackPressed() {
@@ -668,14 +668,14 @@ class LiveRecordViewModel(
             }
         }
 
-        toMedia(assetModel, isSelected = true)?.let { media ->
+        assetModel.toMedia(isSelected = true)?.let { media ->
             updateItem(media)
                 .request()
                 .subscribeBy(
                     onError = { e ->
                         LiveLogger.eWithNelo(TAG, "updateAssetModel: mediaRepository.updateIsSelectedItem() update fail", e)
                     }
-                ).bind(lifecycleDisposables = this)
+                ).bind(disposeBagAware = this)
         }
     }
 

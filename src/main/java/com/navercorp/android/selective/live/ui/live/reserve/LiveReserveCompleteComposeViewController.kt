@@ -96,8 +96,8 @@ fun LiveReserveCompleteComposeViewController(
     // connected page exists. With authority, it and the connected list (next line) are mutually
     // exclusive on the same page count. Without authority and with zero pages, neither is shown.
     val shortClipConnectButtonVisibility =
-        LiveConfigManager.hasShortClipAuthority && connectedPageSize.getValue() == 0
-    val connectedShortClipVisibility = connectedPageSize.getValue() > 0
+        LiveConfigManager.hasShortClipAuthority && connectedPageSize.value == 0
+    val connectedShortClipVisibility = connectedPageSize.value > 0
 
     // When the layout is hidden this emits nothing. The LiveData observers above stay subscribed
     // either way.

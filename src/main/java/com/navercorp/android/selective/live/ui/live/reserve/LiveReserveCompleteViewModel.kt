@@ -100,7 +100,7 @@ class LiveReserveCompleteViewModel : DisposableViewModel() {
         reserveLiveInfo?.id?.let { id ->
             repository.requestConnectedShortClipPageInfoList(
                 requestType = RequestType.FIRST,
-                liveId = id.toInt()
+                broadcastId = id.toLong()
             )?.subscribe(
                 {
                     this.connectedShortClipList.addAll(it.list)
@@ -131,7 +131,7 @@ class LiveReserveCompleteViewModel : DisposableViewModel() {
         reserveLiveInfo?.id?.let { id ->
             repository.loadMoreConnectedShortClipPageInfoListIfNeed(
                 position = position,
-                liveId = id.toInt()
+                broadcastId = id.toLong()
             )?.subscribe({
                 // More results are added to the cache, and all pages are rebuilt from the whole
                 // list.
@@ -190,7 +190,7 @@ class LiveReserveCompleteViewModel : DisposableViewModel() {
 
     fun onClickDisconnectShortClipDialogOkButton() {
         disconnectedShortClipResult?.id?.let { id ->
-            repository.requestDisconnectShortClip(id = id)
+            repository.requestDisconnectShortClip(shortclipId = id)
                 .subscribe(
                     {
                         // After a disconnect, the list is reloaded from the first page so the

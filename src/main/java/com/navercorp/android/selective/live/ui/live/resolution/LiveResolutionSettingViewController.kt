@@ -81,7 +81,7 @@ class LiveResolutionSettingViewController(
 
         // Start off-screen so the panel slides up from the bottom
         if (visible && layoutLiveResolutionSetting.translationY == 0f) {
-            layoutLiveResolutionSetting.translationY = LayoutUtils.getScreenHeight()
+            layoutLiveResolutionSetting.translationY = LayoutUtils.getScreenHeight().toFloat()
         }
         // The panel is made invisible only after the slide-down ends, so the exit animation stays
         // visible.

@@ -119,7 +119,7 @@ internal class LiveSettingViewController(
         viewModel.hideShowingMenu.observeNonNull(lifecycleOwner) { settingViewModel.hideSetting() }
         viewModel.restoreLive.observeNonNull(lifecycleOwner) { settingViewModel.restartLive(it) }
         viewModel.cameraMode.observeNonNull(lifecycleOwner) { settingViewModel.onClickChangeCameraMode(it) }
-        viewModel.shareUrl.observeNonNull(lifecycleOwner) { settingViewModel.setShareUrl(it) }
+        viewModel.shareUrl.observeNonNull(lifecycleOwner) { settingViewModel.shareUrl = it }
     }
 
     private fun initView() {

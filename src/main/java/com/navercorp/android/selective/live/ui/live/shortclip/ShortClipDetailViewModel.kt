@@ -9,7 +9,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
-import com.naver.prismplayer.utils.Extensions
+import com.naver.prismplayer.utils.toLowerCaseUs
 import com.navercorp.android.selective.common.BaseViewModel
 import com.navercorp.android.selective.common.model.NullableMutableLiveData
 import com.navercorp.android.selective.common.tools.VideoUtils
@@ -242,7 +242,7 @@ class ShortClipDetailViewModel(
             // A path with no extension yields null, matches no format and so falls through to the
             // format message.
             val supportedFormat = MediaItem.SHORT_CLIP_SUPPORTED_VIDEO_FORMAT.firstOrNull { format ->
-                format == FileUtils.getFileExtensionFromPath(path)?.let { Extensions.f0(it) }
+                format == FileUtils.getFileExtensionFromPath(path)?.let { it.toLowerCaseUs() }
             }
             when {
                 supportedFormat.isNullOrEmpty() -> R.string.live_mediapicker_message_short_clip_video_format_invalid

@@ -125,7 +125,7 @@ class LiveTextEditViewController(
         viewModel.run {
             // Only the first element of the pager index pair is passed on; the second is ignored
             // here.
-            viewpagerIndex.observeNonNull(lifecycleOwner) { textEditViewModel.onChangeViewpagerIndex(it.first) }
+            viewpagerIndex.observeNonNull(lifecycleOwner) { textEditViewModel.onChangeViewpagerIndex(it.first ?: return@observeNonNull) }
         }
     }
 

@@ -93,9 +93,9 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
         // With null live info, the early return leaves applyLiveInfo, so no listener is called.
         // State and status have already been cleared by then.
         listeners.forEach {
-            (it as? IShoppingLiveViewerLiveDataUpdateListener)?.onLiveInfoChanged(
+            (it as? IShoppingLiveViewerLiveDataUpdateListener)?.onLiveInfoUpdated(
                 value = nonNullLiveInfoValue ?: return,
-                isFirstLoadLiveInfo = isFirstLoadLiveInfo,
+                isFirst = isFirstLoadLiveInfo,
                 from = from
             )
         }

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.live
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
@@ -27,7 +28,7 @@ internal class ShoppingLiveViewerCardLiveLikeViewModel(
         if (isEnabled) {
             // If applicationContext is null, the task list is null, the same as when likes are
             // disabled.
-            ShoppingLiveViewerSdkManager.applicationContext?.let {
+            ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
                 it.loadLottieFromStringArray(
                     R.array.b,
                 )
@@ -35,7 +36,7 @@ internal class ShoppingLiveViewerCardLiveLikeViewModel(
         } else {
             null
         }
-    }.toStateFlow(viewModelScope, null)
+    }.liveDataToStateFlow(viewModelScope, null)
 
     /**
      * True only when status is non-null with isCardLiveLikeVisible, readyData is false and

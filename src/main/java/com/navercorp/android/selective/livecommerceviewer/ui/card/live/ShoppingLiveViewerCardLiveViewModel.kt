@@ -379,7 +379,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private val liveInfoValue: ShoppingLiveViewerLiveInfoResult?
-        get() = dataStore.liveInfoResult.value
+        get() = dataStore.getLiveInfoResult().value
 
     private val currentStatus: ShoppingLiveStatus?
         get() = dataStore.previousLiveStatus

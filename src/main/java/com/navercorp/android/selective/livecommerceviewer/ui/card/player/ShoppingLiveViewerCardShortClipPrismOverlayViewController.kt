@@ -28,7 +28,7 @@ class ShoppingLiveViewerCardShortClipPrismOverlayViewController(
     // view
     // ----------------------------------------------------------------
     private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.viewOverlay }
-    private val ivPlayBtn: ImageView by lazy { binding.ivPlayBtn }
+    private val ivPlayBtn: ImageView by lazy { binding.primaryImage }
     private val viewSeekBar: ShoppingLiveCustomSeekBar by lazy { binding.viewSeekBar }
 
     // ----------------------------------------------------------------

@@ -29,7 +29,7 @@ class ShoppingLiveViewerCardReplayViewController(
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerCardReplayViewModel::class.java]
     }
 
-    private val tvBlind: TextView by lazy { binding.tvBlind }
+    private val tvBlind: TextView by lazy { binding.textView }
     private val viewBadge: ShoppingLiveViewerBadgeView by lazy { binding.viewBadge }
 
     init {

@@ -205,7 +205,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                             "\n(1) 요청데이터 : $request" +
                             " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}" +
                             " \n$neloLogString",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
             },
             onCancel = { error ->
@@ -265,7 +265,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                             "\n(1) 요청데이터 : $request" +
                             " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}" +
                             " \n$neloLogString",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
             },
             onCancel = { error ->
@@ -301,7 +301,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                     message = "API 응답(실패) : v1/broadcast/{broadcastId}/counts - $TAG > requestReplayCount() :" +
                             " \n(1) 요청데이터 : liveId=${liveId}" +
                             " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
             },
             onCancel = { error ->

@@ -38,10 +38,10 @@ internal class ShoppingLiveViewerCardShortClipViewController(
         val view = viewBadge
         // The root width is zero until the layout has been measured.
         view.setViewerCount(
-            viewCount = viewCount,
+            viewerCount = viewCount,
             isOnAirOrReplay = true,
-            shoppingLiveType = ShoppingLiveViewerType.SHORT_CLIP,
-            viewWidth = binding.root.width
+            shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
+            parentViewWidthDp = binding.root.width
         )
         view.setShoppingLiveViewerBadge(
             shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(

@@ -241,7 +241,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
     }
 
     private fun onAlarmOnSucceeded(isFromCouponModal: Boolean) {
-        ShoppingLiveViewerSdkManager.applicationContext?.let { context ->
+        ShoppingLiveViewerSdkManager.getApplicationContext()?.let { context ->
             with(ShoppingLiveViewerSdkConfigsManager) {
                 refreshPushChannelSettingIfNeeded(context)
                 // Skipped when applicationContext is null; otherwise the app push-setting dialog
@@ -278,7 +278,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
             true -> smartNotificationId
             false -> broadcastId
         }
-        val applicationContext = ShoppingLiveViewerSdkManager.applicationContext
+        val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext()
         val deviceToken = ShoppingLiveViewerSdkConfigsManager.getShoppingLiveViewerNaverDeviceTokenCreate(applicationContext)
         // Without a device token, an empty JSON object is sent rather than skipping the request.
         val requestBody = (deviceToken ?: JsonObject()).toRequestBody()

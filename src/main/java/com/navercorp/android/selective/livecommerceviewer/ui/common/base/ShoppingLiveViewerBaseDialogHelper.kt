@@ -50,7 +50,7 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
         get() = fragmentHelper.fragmentManager()
 
     val context: Context?
-        get() = fragmentHelper.context
+        get() = fragmentHelper.getContext()
 
     /**
      * This runs during base construction, so only fragmentHelper, a constructor property, is ready

@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isChatExpanded
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isChatExpanded()
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerDataUpdateListener
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerFullDataStore
 

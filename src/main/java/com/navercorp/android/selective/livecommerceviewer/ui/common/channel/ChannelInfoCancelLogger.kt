@@ -18,8 +18,8 @@ internal class ChannelInfoCancelLogger(
 
     private fun logChannelInfoCancel(error: RetrofitError) {
         ShoppingLiveViewerLogger.d(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(취소) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelInfo() : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(취소) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
                     "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

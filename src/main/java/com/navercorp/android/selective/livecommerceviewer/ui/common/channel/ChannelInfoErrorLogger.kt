@@ -18,8 +18,8 @@ internal class ChannelInfoErrorLogger(
 
     private fun logChannelInfoError(error: RetrofitError) {
         ShoppingLiveViewerLogger.e(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(실패) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelInfo() : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(실패) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
                     "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

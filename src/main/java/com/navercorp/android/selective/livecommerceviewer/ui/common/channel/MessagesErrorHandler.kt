@@ -18,8 +18,8 @@ internal class MessagesErrorHandler(
 
     private fun onMessagesError(error: RetrofitError) {
         ShoppingLiveViewerLogger.e(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(실패) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelMessages() : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(실패) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelMessages() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
                     "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

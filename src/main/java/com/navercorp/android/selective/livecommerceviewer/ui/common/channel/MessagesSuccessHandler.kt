@@ -21,8 +21,8 @@ internal class MessagesSuccessHandler(
         // The log serialises the unfiltered response, so entries later dropped by isValid() still
         // appear here.
         ShoppingLiveViewerLogger.reportDebug(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(성공) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelMessages() : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(성공) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelMessages() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답데이터 : response=${results.toJsonString()} " +
                     "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

@@ -321,7 +321,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel?.let { model ->
                     launch { model.broadcasterName.collect { updateChannelName(it) } }
-                    launch { model.isOnAir.collect { updateOnAirBadge(it) } }
+                    launch { model.isOnAir().collect { updateOnAirBadge(it) } }
                     launch { model.isAlarmChecked.collect { updateAlarmButton(it) } }
                     launch { model.dateText.collect { setDateText(it) } }
                     launch {

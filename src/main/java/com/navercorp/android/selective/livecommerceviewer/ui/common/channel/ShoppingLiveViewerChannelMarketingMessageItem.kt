@@ -37,7 +37,7 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
         binding: ViewholderShoppingLiveViewerChannelMarketingMessageItemBinding,
         position: Int,
     ) {
-        binding.tvTitle.text = message.titleWithFlag
+        binding.tvTitle.text = message.getTitleWithFlag()
 
         binding.tvContents.bindContents(message)
         binding.ivMarketingImage.bindImage(message)

@@ -62,7 +62,7 @@ class ShoppingLiveViewerChannelProductItem(
         loadRoundedWithAlpha(
             url = display.getResizedProductImageUrl(),
             radius = 8,
-            alpha = display.productThumbnailAlpha,
+            alpha = display.getProductThumbnailAlpha(),
         )
 
         // The background frame depends on sale state, alongside the thumbnail alpha that the

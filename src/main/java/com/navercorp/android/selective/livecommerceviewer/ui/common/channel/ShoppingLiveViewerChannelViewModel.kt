@@ -424,7 +424,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         // shown.
         val linkUrl = message.linkUrl ?: return
         closeDrawer()
-        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(linkUrl = linkUrl))
+        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = linkUrl))
     }
 
     fun changeDataStore(dataStore: IShoppingLiveViewerChannelProducer) {
@@ -481,7 +481,7 @@ internal class ShoppingLiveViewerChannelViewModel(
             if (profileLinkUrl != null && storeUrlExposed.value.isTrue() && profileLinkUrl.isNotBlank()) {
                 val newRequestInfo = ShoppingLiveViewerRequestInfo(
                     profileLinkUrl,
-                    actionUid = createNlogShpActionUid()
+                    nlogShpActionUid = createNlogShpActionUid()
                 )
                 // A profile link that resolves to the viewer already shown only closes the drawer.
                 // Any other viewer replaces the current request.

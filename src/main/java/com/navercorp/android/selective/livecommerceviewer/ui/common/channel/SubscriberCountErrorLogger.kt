@@ -18,8 +18,8 @@ internal class SubscriberCountErrorLogger(
 
     private fun logSubscriberCountError(error: RetrofitError) {
         ShoppingLiveViewerLogger.e(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(실패) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelSubscriberCount() : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(실패) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelSubscriberCount() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
                     "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

@@ -21,8 +21,8 @@ internal class SubscriberCountSuccessHandler(
 
     private fun onSubscriberCountReceived(data: ShoppingLiveViewerChannelSubscriberCountResult) {
         ShoppingLiveViewerLogger.reportDebug(
-            ShoppingLiveViewerChannelViewModel.tag,
-            "API 응답(성공) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.tag} > requestChannelSubscriberCount : " +
+            ShoppingLiveViewerChannelViewModel.TAG,
+            "API 응답(성공) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelSubscriberCount : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답데이터 : response=${data.toJsonString()}" +
                     " \n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"

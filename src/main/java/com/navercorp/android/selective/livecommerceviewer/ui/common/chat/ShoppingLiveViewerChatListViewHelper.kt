@@ -71,7 +71,7 @@ class ShoppingLiveViewerChatListViewHelper(
     /**
      * 고정 채팅 TextView
      */
-    private val tvFixedNotice: TextView by lazy { binding.tvFixedNotice }
+    private val tvFixedNotice: TextView by lazy { binding.textView }
 
     /**
      * 채팅 목록 Adapter

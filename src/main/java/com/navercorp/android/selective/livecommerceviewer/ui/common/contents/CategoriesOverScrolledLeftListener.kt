@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import c.a_2
+import android.annotation.SuppressLint
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.canScrollHorizontally
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFalse
 
@@ -16,7 +16,7 @@ class CategoriesOverScrolledLeftListener internal constructor(
      */
     var lastRawX = 0f
 
-    @a_2("ClickableViewAccessibility")
+    @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(
         v: View?,
         event: MotionEvent?

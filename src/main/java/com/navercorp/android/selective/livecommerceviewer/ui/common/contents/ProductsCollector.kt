@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.filterNotNull
 
 class ProductsCollector(
     private val flow: Flow<List<ProductItem>>,
@@ -13,6 +13,6 @@ class ProductsCollector(
      * Suspends until the flow ends; a newer list cancels work still running on the older one.
      */
     suspend fun collect() {
-        flow.t0().collectLatest(ProductsItemCollector(controller))
+        flow.filterNotNull().collectLatest(ProductsItemCollector(controller))
     }
 }

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.filterNotNull
 
 class RecommendProductsCollector(
     private val flow: Flow<List<ProductItem>>,
@@ -13,7 +13,7 @@ class RecommendProductsCollector(
     suspend fun collect() {
         // A newer list cancels the submission still running for an older one, so the adapters
         // settle on the latest products.
-        flow.t0().collectLatest { recommendProducts ->
+        flow.filterNotNull().collectLatest { recommendProducts ->
             ShoppingLiveViewerContentsViewController.getRecommendProductAdaptersOf(controller).submitLists(recommendProducts)
         }
     }

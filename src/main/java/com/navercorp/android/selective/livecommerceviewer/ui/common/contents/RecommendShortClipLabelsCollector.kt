@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.filterNotNull
 
 class RecommendShortClipLabelsCollector(
     private val flow: Flow<List<ShoppingLiveViewerRecommendShortClipLabelUiModel>>,
@@ -13,7 +13,7 @@ class RecommendShortClipLabelsCollector(
     suspend fun collect() {
         // Suspends until the flow ends or the caller is cancelled; a new label list cancels any
         // unfinished submission of the previous one.
-        flow.t0().collectLatest { recommendShortClipLabels ->
+        flow.filterNotNull().collectLatest { recommendShortClipLabels ->
             ShoppingLiveViewerContentsViewController.getRecommendShortClipLabelAdaptersOf(controller).submitLists(recommendShortClipLabels)
         }
     }

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.filterNotNull
 
 class RecommendShortClipsCollector(
     private val flow: Flow<List<ShoppingLiveViewerRecommendShortClipUiModel>>,
@@ -13,7 +13,7 @@ class RecommendShortClipsCollector(
     suspend fun collect() {
         // An older clip list still being submitted is cancelled when a newer one arrives, so the
         // adapters settle on the latest.
-        flow.t0().collectLatest { recommendShortClip ->
+        flow.filterNotNull().collectLatest { recommendShortClip ->
             ShoppingLiveViewerContentsViewController.getRecommendShortClipAdaptersOf(controller).submitLists(recommendShortClip)
         }
     }

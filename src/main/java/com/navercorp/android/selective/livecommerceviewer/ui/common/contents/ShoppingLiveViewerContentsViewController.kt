@@ -238,7 +238,7 @@ class ShoppingLiveViewerContentsViewController(
 
             // This is the extra width the search bar holds beyond its collapsed size. For example,
             // at density 3 the collapsed width is 114px, so a 300px bar gives 186px.
-            val selectedCategoryRightPadding = clSearch.width - collapsedWidth
+            val selectedCategoryRightPadding = clSearch.getWidth() - collapsedWidth
             // The holder is null when the item is not laid out. That falls through to the final
             // `?: true`, so a scroll is requested.
             val selectedItemPosX = findViewHolderForAdapterPosition(selectedIdx)?.let {

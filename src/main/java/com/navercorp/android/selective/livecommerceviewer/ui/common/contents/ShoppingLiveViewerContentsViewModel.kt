@@ -408,27 +408,27 @@ class ShoppingLiveViewerContentsViewModel(
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_PD_SLOT,
             nlogPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(productItem.resultKey)
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(productItem.getResultKey())
         )
 
         // The recommend log is sent without a callback, so opening the product page does not wait
         // for it.
-        productItem.resultRecommendSection?.let { section ->
+        productItem.getResultRecommendSection()?.let { section ->
             requestRecommendLog(
                 ShoppingLiveViewerContentsRecommendLogRequest(
                     section,
                     "CLICK",
-                    productItem.resultRecommendReason,
+                    productItem.getResultRecommendReason(),
                     null,
                     null,
-                    productItem.resultProductType,
-                    productItem.resultKey
+                    productItem.getResultProductType(),
+                    productItem.getResultKey()
                 ),
                 null
             )
         }
 
-        val linkUrl = productItem.resultLinkUrl
+        val linkUrl = productItem.getResultLinkUrl()
         ShoppingLiveViewerLogger.info(TAG,
             "${TAG} > onClickProduct > linkUrl:$linkUrl > ${getRequestInfo().viewerInfoString}")
 
@@ -569,7 +569,7 @@ class ShoppingLiveViewerContentsViewModel(
             return
         }
         updateRequest(
-            ShoppingLiveViewerRequestInfo(url, actionUid = createNlogShpActionUid())
+            ShoppingLiveViewerRequestInfo(url, nlogShpActionUid = createNlogShpActionUid())
         )
     }
 
@@ -677,7 +677,7 @@ class ShoppingLiveViewerContentsViewModel(
                 categoryResult.getCategoryResultById(selectedId)
             }
 
-        targetCategoryResult?.id?.let { categoryId ->
+        targetCategoryResult?.getId()?.let { categoryId ->
             setTitle(categoryResult.brandName ?: ResourceUtils.getStringResource(R.string.p5))
             setCategoryItems(categoryResult.convertToContentsCategoryItems(categoryId, ::onClickCategory))
             // A missing primary flag is treated as false.

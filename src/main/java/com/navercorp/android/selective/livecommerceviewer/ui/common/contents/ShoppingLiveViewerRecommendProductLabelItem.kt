@@ -53,7 +53,7 @@ class ShoppingLiveViewerRecommendProductLabelItem(
         // Top spacing depends on both whether any label text is non-blank and whether the row is
         // first.
         binding.root.setMargins(
-            top = isLabelAble.getLabelSpacing(isNotFirstPosition)
+            marginTop = isLabelAble.getLabelSpacing(isNotFirstPosition)
         )
 
         binding.labelBackground.apply {
@@ -61,8 +61,8 @@ class ShoppingLiveViewerRecommendProductLabelItem(
 
             this.topOffset.let { topOffset ->
                 setMargins(
-                    start = topOffset,
-                    end = topOffset
+                    marginStart = topOffset,
+                    marginEnd = topOffset
                 )
             }
         }
@@ -78,8 +78,8 @@ class ShoppingLiveViewerRecommendProductLabelItem(
             transformationMethod = WordBreakTransformationMethod
             this.horizontalOffset.let { offset ->
                 setMargins(
-                    start = offset,
-                    end = offset
+                    marginStart = offset,
+                    marginEnd = offset
                 )
             }
         }

@@ -50,7 +50,7 @@ data class ShoppingLiveViewerRecommendShortClipItem(
     ) {
         // A null standByImageUrl passes a null model, so no URL is built. Otherwise the
         // LIVE_NORMAL_2_3 variant is requested with 8 dp corners.
-        binding.ivShortClipThumb.loadRoundedWithAlpha(
+        binding.thumbnail.loadRoundedWithAlpha(
             model = result.standByImageUrl?.applyThumbnailType(ThumbnailType.LIVE_NORMAL_2_3),
             cornerDp = 8,
         )
@@ -62,8 +62,8 @@ data class ShoppingLiveViewerRecommendShortClipItem(
                 setViewerCount(
                     viewerCount = result.viewerCount,
                     animation = true,
-                    type = ShoppingLiveViewerType.SHORT_CLIP,
-                    parentWidth = binding.root.width,
+                    shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
+                    parentViewWidthDp = binding.root.width,
                 )
             }
             shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(

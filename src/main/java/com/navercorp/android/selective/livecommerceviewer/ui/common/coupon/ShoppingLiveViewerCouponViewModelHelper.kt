@@ -411,9 +411,9 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                 // text", which becomes "text".
                 ShoppingLiveViewerSnackBarInfo(
                     message = "${channelNickname ?: ""} ${ResourceUtils.getStringResource(R.string.shopping_live_viewer_coupon_lounge_only_issued_message)}".trim(),
-                    boldMessage = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
-                    buttonText = ResourceUtils.getStringResource(R.string.shopping_live_viewer_coupon_lounge_join_button_text),
-                    buttonOnClick = { areaPosition ->
+                    title = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
+                    actionText = ResourceUtils.getStringResource(R.string.shopping_live_viewer_coupon_lounge_join_button_text),
+                    actionTextClick = { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             ShoppingLiveViewerNlogClickEvent.CP_LOUNGE_JOIN_FROM_CP,
                             areaPosition,
@@ -428,14 +428,14 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
             isAfterAlarmOnFromCoupon -> {
                 ShoppingLiveViewerSnackBarInfo(
                     message = "${channelNickname ?: ""} ${ResourceUtils.getStringResource(R.string.shopping_live_viewer_coupon_issued_message)}".trim(),
-                    boldMessage = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
+                    title = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
                 )
             }
 
             isLoungeCouponIssuanceFailed -> {
                 ShoppingLiveViewerSnackBarInfo(
                     message = "${channelNickname ?: ""} ${ResourceUtils.getStringResource(R.string.shopping_live_viewer_coupon_lounge_issuance_failed_message)}".trim(),
-                    boldMessage = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
+                    title = ShoppingLiveViewerDateUtil.formatKoreanDateTime(Date()),
                 )
             }
 

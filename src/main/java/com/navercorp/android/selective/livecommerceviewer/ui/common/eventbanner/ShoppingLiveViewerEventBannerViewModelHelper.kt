@@ -181,7 +181,7 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                                 "\n(1) 요청데이터 : ${requestInformation} " +
                                 "\n(2) 응답데이터 : response=${response}"
                         )
-                        updateEventBannerResult(response.validRecentEventBannerOrNull)
+                        updateEventBannerResult(response.getValidRecentEventBannerOrNull())
                         setShownOnceDetermined(true)
                     },
                     onFailure = { error ->

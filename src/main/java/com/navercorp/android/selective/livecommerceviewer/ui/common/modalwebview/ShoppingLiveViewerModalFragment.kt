@@ -50,7 +50,7 @@ internal fun FragmentManager.openModalFragment(
     modalChildFragment?.setModalParentFragment2(modalFragment)
 
     // A fixed tag, so the shown modal can later be found by that tag.
-    modalFragment.show(this, ShoppingLiveViewerModalFragment.tag)
+    modalFragment.show(this, ShoppingLiveViewerModalFragment.getTag())
     return modalFragment
 }
 
@@ -151,9 +151,9 @@ class ShoppingLiveViewerModalFragment
 
         // The flag is cleared before onChangLive, so one logout request switches the broadcast at
         // most once.
-        if (naverLogoutRequested && ShoppingLiveViewerSdkConfigsManager.currentBroadcastUrl.isNotNullOrBlank()) {
+        if (naverLogoutRequested && ShoppingLiveViewerSdkConfigsManager.getCurrentBroadcastUrl().isNotNullOrBlank()) {
             setNaverLogoutRequest(false)
-            callback?.onChangLive(url = ShoppingLiveViewerSdkConfigsManager.currentBroadcastUrl!!)
+            callback?.onChangLive(url = ShoppingLiveViewerSdkConfigsManager.getCurrentBroadcastUrl()!!)
         }
 
         super.onDismiss(iDialog)
@@ -242,9 +242,9 @@ class ShoppingLiveViewerModalFragment
             EventBus.post(
                 Events.ShowModalWebView(
                     ShoppingLiveViewerModalWebViewRequestInfo(
-                        webViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                        viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                         headerType = ShoppingLiveViewerModalWebViewHeaderType.create(),
-                        requestUrl = url,
+                        url = url,
                     )
                 )
             )

@@ -163,7 +163,7 @@ internal class ShoppingLiveViewerModalWebViewViewModel : ViewModel() {
                     Logger.debugLog(TAG, "ShoppingLiveViewerModalWebViewViewModel > initUrlInfoUpdateSubject > Success ==> $it")
                 },
                 {
-                    ShoppingLiveViewerLogger.reportError(TAG, "ShoppingLiveViewerModalWebViewViewModel > initUrlInfoUpdateSubject > 구독에러 ==> ${it.message}", exception = it)
+                    ShoppingLiveViewerLogger.reportError(TAG, "ShoppingLiveViewerModalWebViewViewModel > initUrlInfoUpdateSubject > 구독에러 ==> ${it.message}", t = it)
                 },
             ).addTo(disposables)
     }

@@ -729,14 +729,14 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
 
     private fun setPagerTranslation() {
         coverImage.let {
-            it.translationX = -it.width.toFloat()
+            it.translationX = -it.getWidth().toFloat()
         }
     }
 
     private fun createSoundOnButtonViewHelper() =
         ShoppingLiveViewerSoundOnButtonViewHelper(object :
             ShoppingLiveViewerSoundOnButtonViewHelper.Listener {
-            private val viewStub = binding.viewStubSoundOnButton
+            private val viewStub = binding.stub
 
             override fun getViewStub(): ViewStub {
                 return viewStub

@@ -129,7 +129,7 @@ internal class ShoppingLiveViewerPagerViewModel(
         // prevSize entries come before the viewer that was requested, so the current page sits
         // right after them. For example, prevSize 2 puts the current page at index 2, with indexes
         // 0 and 1 as previous pages.
-        this.currentPageIndex = response.prevSize
+        this.currentPageIndex = response.getPrevSize()
         // This must run after pageResults is refilled and before makePagerItems2, so the pager
         // items are built from the external-link versions of the pages.
         this.makeExternalUrlPagerList()
@@ -144,7 +144,7 @@ internal class ShoppingLiveViewerPagerViewModel(
             }
 
             viewerIdListString += "($viewerIdPosition)" +
-                    "${pageResult.viewerType}," +
+                    "${pageResult.getViewerType()}," +
                     "${pageResult.recommend}," +
                     "${pageResult.id} "
 

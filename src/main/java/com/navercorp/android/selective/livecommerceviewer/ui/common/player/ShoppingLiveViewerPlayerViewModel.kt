@@ -145,12 +145,12 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     // Toggle 여부
     val toggled: LiveData<Boolean> by lazy {
-        dataStore.isToggled
+        dataStore.toggledLiveData
     }
 
     // 라이브 에지 여부
     val playingInLiveEdge: LiveData<Boolean> by lazy {
-        dataStore.isPlayingInLiveEdge
+        dataStore.isPlayingInLiveEdge()
     }
 
     private val _scaleMode = MutableLiveData<Int?>()
@@ -338,7 +338,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     val isPipMode: Boolean
-        get() = dataStore.isPipMode
+        get() = dataStore.isPipMode()
 
     /**
      * The initial standby URL is posted before collectors start, so a later standbyImageUrlFlow
@@ -526,7 +526,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
             LiveLatencyMode.LOW_LATENCY -> {
                 postSnackBar(ShoppingLiveViewerSnackBarInfo(
                     message = ResourceUtils.getString(R.string.shopping_live_viewer_low_latency_on),
-                    iconRes = R.drawable.shopping_live_viewer_ic_low_latency,
+                    resId = R.drawable.shopping_live_viewer_ic_low_latency,
                 ))
             }
             else -> {
@@ -755,7 +755,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     fun onSubOptionItemClick(item: ShoppingLiveViewerOptionItem, nlogPosition: IntArray) {
         viewModelScope.launch {
-            val playbackSpeed = item.playbackSpeed
+            val playbackSpeed = item.getPlaybackSpeed()
             val liveLatencyMode = item.liveLatencyMode
             val quality = item.quality
             val mediaText = item.mediaText
@@ -885,7 +885,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private fun postBufferingState(buffering: Boolean) {
         // The buffering indicator is always off in PiP mode, whatever the player reports.
-        _bufferingIndicator.value = buffering && !dataStore.isPipMode
+        _bufferingIndicator.value = buffering && !dataStore.isPipMode()
     }
 
     private fun postSeekMillis(millis: Long) {
@@ -1032,7 +1032,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private fun sendSpeedPickClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
         // Re-selecting the current speed sends no log, but the speed is still posted.
-        if (item.isSelected) return
+        if (item.isSelected()) return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED_PICK_SLOT,
@@ -1043,7 +1043,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private fun sendRealtimeClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
         // Re-selecting the current latency option sends no log, but the mode is still emitted.
-        if (item.isSelected) return
+        if (item.isSelected()) return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.LIVE_OPTION_REALTIME_SLOT,
@@ -1070,7 +1070,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
         // Example: with a screen height (with status bar) of 2,000 px, a wide video gets -241.2
         // px.
-        return if (videoWidth.isWideVideo(videoHeight) && !dataStore.isLandscapeMode && !dataStore.isPipMode) {
+        return if (videoWidth.isWideVideo(videoHeight) && !dataStore.isLandscapeMode && !dataStore.isPipMode()) {
             -(LayoutUtils.getScreenHeightWithStatusBar() * PIP_OFFSET_RATIO)
         } else {
             0.0f

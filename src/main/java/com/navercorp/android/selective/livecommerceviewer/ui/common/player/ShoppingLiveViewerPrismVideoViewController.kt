@@ -170,8 +170,8 @@ internal class ShoppingLiveViewerPrismVideoViewController(
     private fun initLiveLatency() {
         playerManager.setLatencyMode(LiveLatencyMode.LOW_LATENCY) {
             val snackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                snackBarText = ResourceUtils.getStringResource(R.string.Ub),
-                snackBarIconResId = R.drawable.I4
+                message = ResourceUtils.getStringResource(R.string.Ub),
+                resId = R.drawable.I4
             )
             (viewModelStoreOwner as? Fragment)?.let {
                 ShoppingLiveViewerSnackBarInfo.showSnackBar(snackBarInfo, it)
@@ -337,7 +337,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
         quality.tracks.firstOrNull {
             it.bitrate == resolution
         }?.let {
-            playerManager.setResolution(it.id)
+            playerManager.setResolution(it.getId())
         } ?: playerViewModel.postError(ShoppingLiveViewerError.SERVICE_ERROR)
     }
 

@@ -40,7 +40,7 @@ internal class StandbyPlayerEventListener(
         // The text carries e's message; only e.cause goes in as the throwable.
         ShoppingLiveViewerLogger.e(
             ShoppingLiveViewerPlayerViewModel.TAG,
-            "${ShoppingLiveViewerPlayerViewModel.TAG} > standbyPlayerEventListener > onError > message:${e.message} >${viewModel.neloLogString}",
+            "${ShoppingLiveViewerPlayerViewModel.TAG} > standbyPlayerEventListener > onError > message:${e.message} >${viewModel.getNeloLogString()}",
             e.cause
         )
 

@@ -55,7 +55,7 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
 
         binding.ivImage.apply {
             loadImage(productInfo.getResizedProductImageUrl(), 4)
-            alpha = productInfo.productThumbnailAlpha
+            alpha = productInfo.getProductThumbnailAlpha()
         }
 
         binding.ivOutOfStock.apply {

@@ -53,7 +53,7 @@ internal data class ShoppingLiveViewerExternalProductItem(
 
         binding.ivImage.run {
             loadImage(productInfo.getResizedProductImageUrl(), 4)
-            alpha = productInfo.productThumbnailAlpha
+            alpha = productInfo.getProductThumbnailAlpha()
         }
 
         binding.ivOutOfStock.run {

@@ -139,9 +139,9 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
             // The discount line reuses the discount mark's own contentDescription and ends with
             // its own newline only when isOnLiveDiscount is true.
             val discountTitle = if (info.isOnLiveDiscount()) "${binding.ivRepresentProductDiscountMark.contentDescription}\n" else ""
-            val naverPayLine = if (info.getNaverPayVisibility()) getStringOrEmpty(id = R.string.d5) + "\n" else ""
-            val statusFlag = getStringOrEmpty(id = info.getOutOfStockSoonFlag().contentDescription)
-            val deliveryFlag = getStringOrEmpty(id = info.getDeliveryFlag().contentDescription)
+            val naverPayLine = if (info.getNaverPayVisibility()) getStringOrEmpty(resId = R.string.d5) + "\n" else ""
+            val statusFlag = getStringOrEmpty(resId = info.getOutOfStockSoonFlag().contentDescription)
+            val deliveryFlag = getStringOrEmpty(resId = info.getDeliveryFlag().contentDescription)
             val productText = info.getProductText()
             val discountPercentText = info.getDiscountPercentText()
             val suitablePrice = info.getSuitablePrice()
@@ -153,7 +153,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                     "$discountPercentText\n$suitablePrice\n$naverPayLine"
 
             // TalkBack announces the whole card as a button with the R.string.h4 hint.
-            setAccessibilityDelegate(delegateType = AccessibilityDelegateTypes.BUTTON, hintStringId = R.string.h4)
+            setAccessibilityDelegate(types = AccessibilityDelegateTypes.BUTTON, hintStringId = R.string.h4)
         }
     }
 
@@ -163,13 +163,13 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     ) {
         // The description is set even when the icon is hidden.
         ivNaverPay.applyVisibleIfSet(productItemDisplay.getNaverPayVisibility())
-        ivNaverPay.contentDescription = ivNaverPay.getStringOrEmpty(id = R.string.d5)
+        ivNaverPay.contentDescription = ivNaverPay.getStringOrEmpty(resId = R.string.d5)
     }
 
     private fun bindReviewCount(tvReviewCount: TextView, productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
         // Null or blank hides the view, but the text is still assigned so a recycled view never
         // keeps the old count.
-        productItemDisplay.reviewCountString.also { reviewCountText ->
+        productItemDisplay.getReviewCountString().also { reviewCountText ->
             tvReviewCount.applyVisibleIfSet(reviewCountText.isNotNullOrBlank())
             tvReviewCount.text = reviewCountText
         }
@@ -190,7 +190,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     }
 
     private fun bindSaleCount(tvSaleCount: TextView, productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
-        productItemDisplay.saleCountString.also { saleCountText ->
+        productItemDisplay.getSaleCountString().also { saleCountText ->
             tvSaleCount.applyVisibleIfSet(saleCountText.isNotNullOrBlank())
             tvSaleCount.text = saleCountText
         }
@@ -199,7 +199,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
     private fun bindProductImage(ivImage: ImageView, productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
         ivImage.loadImage(url = productItemDisplay.getResizedProductImageUrl(), 8)
         // The alpha comes from the display model, so it is reset on every bind.
-        ivImage.alpha = productItemDisplay.productThumbnailAlpha
+        ivImage.alpha = productItemDisplay.getProductThumbnailAlpha()
     }
 
     private fun sendProductClickLog(info: ShoppingLiveViewerProductItemInfo, areaPosition: IntArray) {

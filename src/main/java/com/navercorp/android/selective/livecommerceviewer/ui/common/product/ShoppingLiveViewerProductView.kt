@@ -233,7 +233,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         currentDisplay: IShoppingLiveViewerProductDisplay
     ) {
         val representProductViewBinding = LayoutShoppingLiveViewerProductRepresentBinding.inflate(LayoutInflater.from(context))
-        val newProductKey = productItem.productKey
+        val newProductKey = productItem.getProductKey()
 
         runCatching {
             // With no previous key (first bind, or after release) this is false, so the layout is
@@ -342,7 +342,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             // 클릭 리스너 설정
             representProductViewBinding.root.setThrottledClickListener(useAreaPosition = true) {
                 sendProductSlotClick(productItem.isPlace(), nlogContentsParam, it)
-                callback?.openProduct(productItem.getProductLink(requestInfo), productItem.productKey)
+                callback?.openProduct(productItem.getProductLink(requestInfo), productItem.getProductKey())
             }
 
             // 접근성 설명 업데이트
@@ -499,7 +499,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
     ) {
         if (!productItem.isBannerType()) return
         val representProductViewBinding = LayoutShoppingLiveViewerProductBannerTypeBinding.inflate(LayoutInflater.from(context))
-        val newProductKey = productItem.productKey
+        val newProductKey = productItem.getProductKey()
 
         runCatching {
             val isNeedToAnimateType = isDifferentProductKey(newProductKey)
@@ -854,9 +854,9 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         new: IShoppingLiveViewerProductDisplay
     ): Boolean {
         // old가 null인 경우 키 목록도 null
-        val oldKeys = old?.representProductList?.map { it.productKey }
+        val oldKeys = old?.representProductList?.map { it.getProductKey() }
 
-        val newKeys = new.representProductList.map { it.productKey }
+        val newKeys = new.representProductList.map { it.getProductKey() }
 
         // 키 목록을 구조적으로 비교하여 변경 여부 반환
         return oldKeys != newKeys

@@ -21,13 +21,13 @@ internal class OnClickLiveAfterAction(
         val productUrlWithQueryParams = ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             item.productType == ShoppingLiveProductType.PLACE,
             productUrl = item.productBridgeUrl,
-            requestInfo = model.requestInfo,
+            requestInfo = model.viewerRequestInfo,
             isMutedPlay = false.toString()
         )
 
         ShoppingLiveViewerLogger.info(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
-            "${ShoppingLiveViewerRecommendPopupViewModel.TAG} > onClickLive > viewerUrl:$viewerUrl, productUrlWithQueryParams:$productUrlWithQueryParams > ${model.requestInfo.viewerInfoString}",
+            "${ShoppingLiveViewerRecommendPopupViewModel.TAG} > onClickLive > viewerUrl:$viewerUrl, productUrlWithQueryParams:$productUrlWithQueryParams > ${model.viewerRequestInfo.viewerInfoString}",
         )
 
         // The event is tagged as live content and keyed by the item's broadcastId.

@@ -21,13 +21,13 @@ internal class OnClickShortClipAfterAction(
         val productUrlWithQueryParams = ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             item.productType == ShoppingLiveProductType.PLACE,
             productUrl = item.productBridgeUrl,
-            requestInfo = model.requestInfo,
+            requestInfo = model.viewerRequestInfo,
             isMutedPlay = false.toString()
         )
 
         ShoppingLiveViewerLogger.info(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
-            "${ShoppingLiveViewerRecommendPopupViewModel.TAG} > onClickShortClip > viewerUrl:$viewerUrl, productUrlWithQueryParams:$productUrlWithQueryParams > ${model.requestInfo.viewerInfoString}"
+            "${ShoppingLiveViewerRecommendPopupViewModel.TAG} > onClickShortClip > viewerUrl:$viewerUrl, productUrlWithQueryParams:$productUrlWithQueryParams > ${model.viewerRequestInfo.viewerInfoString}"
         )
 
         // The event is tagged as short clip content and keyed by shortClipId rather than a

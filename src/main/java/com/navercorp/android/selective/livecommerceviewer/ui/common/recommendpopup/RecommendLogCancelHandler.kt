@@ -15,7 +15,7 @@ internal class RecommendLogCancelHandler(
         ShoppingLiveViewerLogger.debug(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
             "API 응답(취소) : log/recommend - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestRecommendLog() : \n" +
-                "(1) 요청데이터 : liveId=$liveId, externalServiceId=${model.requestInfo.externalServiceId} " +
+                "(1) 요청데이터 : liveId=$liveId, externalServiceId=${model.viewerRequestInfo.externalServiceId} " +
                 "\n(2) 응답에러 : errorCode=${p1.errorCode}, message=${p1.message}",
         )
     }

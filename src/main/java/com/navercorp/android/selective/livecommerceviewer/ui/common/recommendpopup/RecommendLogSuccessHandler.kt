@@ -18,7 +18,7 @@ internal class RecommendLogSuccessHandler(
         ShoppingLiveViewerLogger.info(
             ShoppingLiveViewerRecommendPopupViewModel.TAG,
             "API 응답(성공) : log/recommend - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestRecommendLog() : \n" +
-                "(1) 요청데이터 : liveId=$liveId, externalServiceId=${model.requestInfo.externalServiceId}, " +
+                "(1) 요청데이터 : liveId=$liveId, externalServiceId=${model.viewerRequestInfo.externalServiceId}, " +
                 "recommendLogRequest:${recommendLogRequest.toJsonString()}",
         )
 

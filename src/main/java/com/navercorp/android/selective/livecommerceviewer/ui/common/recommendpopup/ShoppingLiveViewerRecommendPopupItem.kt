@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransfo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.parseViewerType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedImage
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedCorners
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerBadge
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
@@ -77,7 +77,7 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
         binding: ViewholderShoppingLiveViewerRecommendPopupBinding,
         position: Int,
     ) {
-        binding.ivThumb.loadRoundedImage(
+        binding.ivThumb.loadRoundedCorners(
             result.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM),
             CORNER_RADIUS
         )
@@ -93,7 +93,7 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
                         viewerCount = result.viewerCount,
                         isViewerCountVisible = true,
                         shoppingLiveViewerType = it,
-                        parentWidth = binding.root.width,
+                        parentViewWidthDp = binding.root.width,
                     )
                 }
 

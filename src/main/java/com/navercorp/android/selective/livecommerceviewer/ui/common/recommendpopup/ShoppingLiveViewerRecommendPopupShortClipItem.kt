@@ -64,8 +64,8 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
                 setViewerCount(
                     viewerCount = result.viewerCount,
                     show = true,
-                    type = type,
-                    targetWidth = binding.root.width
+                    shoppingLiveViewerType = type,
+                    parentViewWidthDp = binding.root.width
                 )
             }
             setShoppingLiveViewerBadge(

@@ -153,7 +153,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             // status triggers a first-page request immediately. collectLatest cancels nothing
             // useful here, because the request is started in pageSelectedScope and the block does
             // not suspend.
-            liveStore.liveStatus.asFlow().collectLatest {
+            liveStore.statusData.asFlow().collectLatest {
                 if (it != null) {
                     requestRecommendPopup(true)
                 }
@@ -220,7 +220,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         // A null live status counts as not visible through isTrue.
         val isShow =
             viewerRequestInfo.isLiveOrReplay
-                && currentLiveStatus()?.isRecommendPopupVisible.isTrue()
+                && currentLiveStatus()?.isRecommendPopupVisible().isTrue()
                 && !dataStore.isLandscape
                 && !isReplayPopup
                 && !isViewerShownAlready
@@ -231,7 +231,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
                 "$TAG > requestRecommendPopup > liveId:$liveId, " +
                     "isShow:$isShow, isLiveOrReplay:${
                         viewerRequestInfo.isLiveOrReplay
-                    }, isRecommendPopupVisible:${currentLiveStatus()?.isRecommendPopupVisible}, " +
+                    }, isRecommendPopupVisible:${currentLiveStatus()?.isRecommendPopupVisible()}, " +
                     "isLandscape:${dataStore.isLandscape}, " +
                     "isRelatedLive:$isReplayPopup, isRecommendPopupShown:$isViewerShownAlready, " +
                     "isContentLayerCloseEnable:$isContentLayerCloseEnable",
@@ -437,7 +437,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         // network call.
         val afterAction = {
             changeViewer(
-                viewerUrl = recommendPopupItem.viewerUrl,
+                viewerUrl = recommendPopupItem.getViewerUrl(),
                 productUrl = recommendPopupItem.productUrl,
                 nlogContentType = recommendPopupItem.nlogArg?.nlogContentType,
                 nlogContentId = recommendPopupItem.nlogArg?.nlogContentId,
@@ -463,7 +463,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             )
         val afterAction = {
             changeViewer(
-                viewerUrl = recommendPopupShortClipItem.viewerUrl,
+                viewerUrl = recommendPopupShortClipItem.getViewerUrl(),
                 productUrl = recommendPopupShortClipItem.productUrl,
                 nlogContentType = recommendPopupShortClipItem.nlogArg?.nlogContentType,
                 nlogContentId = recommendPopupShortClipItem.nlogArg?.nlogContentId,
@@ -503,9 +503,9 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         // The new request carries only the two URLs and a fresh action uid.
         updateRequest(
             ShoppingLiveViewerRequestInfo(
-                viewerUrl = viewerUrl,
+                url = viewerUrl,
                 productUrl = productUrl,
-                actionUid = createNlogShpActionUid(),
+                nlogShpActionUid = createNlogShpActionUid(),
             ),
         )
     }
@@ -585,7 +585,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             showSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = snackBarMessage,
-                    iconRes = iconRes,
+                    resId = iconRes,
                 ),
             )
         }

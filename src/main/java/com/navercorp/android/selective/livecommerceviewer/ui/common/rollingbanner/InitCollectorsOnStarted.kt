@@ -13,7 +13,7 @@ internal suspend fun LifecycleOwner.initCollectorsOnStarted(
     // Suspends until destroyed; collectors are cancelled below STARTED and relaunched on each
     // return.
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        val viewModel = controller.viewModel
+        val viewModel = controller.getViewModel()
         launch {
             // A newer banner type list cancels a still-running rebind.
             viewModel.bannerTypes.collectLatest { controller.rebindBannerItem(it) }

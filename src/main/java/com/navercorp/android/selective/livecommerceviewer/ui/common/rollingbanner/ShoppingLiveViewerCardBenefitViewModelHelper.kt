@@ -65,7 +65,7 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
                 message = "API 응답(실패) : $apiString - $tag > requestCardBenefit() :" +
                         " \n(1) 요청데이터 : viewerId=$viewerId" +
                         " \n(2) 응답에러 : errorCode=$errorCode, message=$message",
-                throwable = throwable,
+                t = throwable,
             )
         }
 

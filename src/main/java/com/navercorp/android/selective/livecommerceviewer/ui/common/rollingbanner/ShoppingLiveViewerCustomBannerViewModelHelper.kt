@@ -255,7 +255,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
 
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
             // 외부 시청자 > 모달 웹뷰
-            openModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(initialLinkUrl = url))
+            openModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = url))
         } else {
             // 내부 시청자 > 웹뷰 스크린
             openWebView(

@@ -84,7 +84,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    bannerViewModel.isFolded.collect { isFoldedChanged(it) }
+                    bannerViewModel.isFolded().collect { isFoldedChanged(it) }
                 }
                 launch {
                     bannerViewModel.updatedBannerItem.collect { bindBannerItem(it) }

@@ -42,7 +42,7 @@ data class ShoppingLiveViewerSearchLiveItem(
         position: Int,
     ) {
         // 썸네일
-        binding.ivLiveThumb.loadRoundedWithAlpha(
+        binding.thumbnail.loadRoundedWithAlpha(
             url = result.standByImageUrl?.applyThumbnailType(ThumbnailType.LIVE_NORMAL_2_3),
             radius = 8,
         )
@@ -59,9 +59,9 @@ data class ShoppingLiveViewerSearchLiveItem(
                     OneShotPreDrawListener.add(this) {
                         setViewerCount(
                             viewerCount = result.viewerCount,
-                            showUnit = true,
+                            shortenedNumberEnabled = true,
                             badgeType = type,
-                            parentViewWidth = binding.root.width,
+                            parentViewWidthDp = binding.root.width,
                         )
                     }
                     // This is assigned right away, so it is set before the deferred viewer-count

@@ -92,7 +92,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                         "\n(1) 요청데이터 : 없음 " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
                         "\nisFirst = $isFirst",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
 
                 resetStandbyState()
@@ -189,7 +189,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                     "API 응답(실패) : $TAG > requestAllRecentKeywordDelete() : " +
                         "\n(1) 요청데이터 : 삭제요청 전 최근검색어 리스트 recentKeywordList = $recentKeywordList " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
             },
             onCancel = { error ->
@@ -238,7 +238,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
                     "API 응답(실패) : $TAG > requestRecentKeywordDelete() : " +
                         "\n(1) 요청데이터 : 삭제할 최근검색어 recentKeyword = $recentKeyword " +
                         "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
-                    throwable = error.throwable
+                    t = error.throwable
                 )
             },
             onCancel = { error ->
@@ -320,7 +320,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
             else -> {
                 setHasKeywordRanking(true)
-                setRankingUpdatedAt(searchStandby.formattedKeywordRankingUpdatedAt)
+                setRankingUpdatedAt(searchStandby.getFormattedKeywordRankingUpdatedAt())
                 setKeywordRankingList(keywordRankingList)
             }
         }

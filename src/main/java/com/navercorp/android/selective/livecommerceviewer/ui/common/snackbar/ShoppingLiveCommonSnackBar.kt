@@ -248,7 +248,7 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
 
         // Zero keeps the layout's own bottom margin.
         if (builder.marginDp != 0) {
-            cvSnackBar.setMargins(bottom = builder.marginDp.dpIntToPx())
+            cvSnackBar.setMargins(marginBottom = builder.marginDp.dpIntToPx())
         }
     }
 

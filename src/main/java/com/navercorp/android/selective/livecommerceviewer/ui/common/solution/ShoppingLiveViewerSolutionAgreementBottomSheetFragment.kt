@@ -14,7 +14,7 @@ class ShoppingLiveViewerSolutionAgreementBottomSheetFragment : ShoppingLiveViewe
         private val TAG = ShoppingLiveViewerSolutionAgreementBottomSheetFragment::class.java.simpleName
     }
 
-    private var binding: LayoutShoppingLiveViewerSolutionAgreementBinding? = null
+    override var binding: LayoutShoppingLiveViewerSolutionAgreementBinding? = null
     private var requestInfo: ShoppingLiveViewerSolutionAgreementRequestInfo? = null
 
     override val layoutResId: Int

@@ -208,7 +208,7 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
 
     private fun showSnackBar(message: String) {
         ShoppingLiveViewerSnackBarInfo.showSnackBar(
-            ShoppingLiveViewerSnackBarInfo(message = message, icon = R.drawable.w5, marginBottom = 20), this)
+            ShoppingLiveViewerSnackBarInfo(message = message, resId = R.drawable.w5, marginBottomDp = 20), this)
     }
 
     /**

@@ -127,7 +127,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
             setServiceLogoVisible(serviceLogoVisible)
         }
         // Uses observe rather than observeNonNull so that a null URL still reaches loadLogo.
-        liveViewModel.serviceLogoUrl.observe(viewLifecycleOwner, Observer { url ->
+        liveViewModel.getServiceLogoUrl().observe(viewLifecycleOwner, Observer { url ->
             loadLogo(url)
         })
         liveViewModel.writeChatMode.observeNonNull(viewLifecycleOwner) { writeChatMode ->
@@ -198,7 +198,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
         // Both titles are updated, so the landscape title already has the right state when it is
         // shown later. The landscape binding is null until first inflation.
         binding.headerBinding.layoutHeaderPortrait.tvTitle.isSelected = isStart
-        landscapeHeaderBinding?.tvTitle?.isSelected = isStart
+        landscapeHeaderBinding?.title?.isSelected = isStart
     }
 
     private fun syncViewState() {
@@ -285,7 +285,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
 
     private fun handleCloseClick(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            area = ShoppingLiveViewerNlogClickEvent.VW_BASIC_CLOSE,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BASIC_CLOSE,
             areaPosition = areaPosition
         )
         // The close event is logged first in every case. If a recommend popup was showing, this
@@ -300,42 +300,42 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
 
     private fun updateAccessibility(isLandscape: Boolean) {
         titleView.setAccessibilityDelegate(
-            type = AccessibilityDelegateTypes.BUTTON,
-            contentDescriptionId = R.string.Z4
+            types = AccessibilityDelegateTypes.BUTTON,
+            contentDescriptionRes = R.string.Z4
         )
         pipButton.contentDescription = pipButton.getStringOrEmpty(R.string.R4)
         pipButton.setAccessibilityDelegate(
-            type = AccessibilityDelegateTypes.BUTTON,
-            contentDescriptionId = R.string.S4
+            types = AccessibilityDelegateTypes.BUTTON,
+            contentDescriptionRes = R.string.S4
         )
         closeButton.contentDescription = closeButton.getStringOrEmpty(R.string.N4)
         closeButton.setAccessibilityDelegate(
-            type = AccessibilityDelegateTypes.BUTTON,
-            contentDescriptionId = R.string.O4
+            types = AccessibilityDelegateTypes.BUTTON,
+            contentDescriptionRes = R.string.O4
         )
         serviceLogo.contentDescription = serviceLogo.getStringOrEmpty(R.string.X4)
         serviceLogo.setAccessibilityDelegate(
-            type = AccessibilityDelegateTypes.BUTTON,
-            contentDescriptionId = R.string.Y4
+            types = AccessibilityDelegateTypes.BUTTON,
+            contentDescriptionRes = R.string.Y4
         )
         moreButton.contentDescription = moreButton.getStringOrEmpty(R.string.P4)
         moreButton.setAccessibilityDelegate(
-            type = AccessibilityDelegateTypes.BUTTON,
-            contentDescriptionId = R.string.Q4
+            types = AccessibilityDelegateTypes.BUTTON,
+            contentDescriptionRes = R.string.Q4
         )
         // The rotation button uses different descriptions in landscape and portrait, so this must
         // run again after the views are swapped.
         if (isLandscape) {
             rotationButton.contentDescription = rotationButton.getStringOrEmpty(R.string.V4)
             rotationButton.setAccessibilityDelegate(
-                type = AccessibilityDelegateTypes.BUTTON,
-                contentDescriptionId = R.string.W4
+                types = AccessibilityDelegateTypes.BUTTON,
+                contentDescriptionRes = R.string.W4
             )
         } else {
             rotationButton.contentDescription = rotationButton.getStringOrEmpty(R.string.T4)
             rotationButton.setAccessibilityDelegate(
-                type = AccessibilityDelegateTypes.BUTTON,
-                contentDescriptionId = R.string.U4
+                types = AccessibilityDelegateTypes.BUTTON,
+                contentDescriptionRes = R.string.U4
             )
         }
     }

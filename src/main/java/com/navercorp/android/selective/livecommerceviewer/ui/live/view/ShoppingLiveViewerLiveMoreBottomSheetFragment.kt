@@ -85,8 +85,8 @@ fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
     val options = filteredTracks.map {
         ShoppingLiveViewerOptionItem(
             title = getTrackTitle(it),
-            isSelected = it.f() == currentQualityTrack?.f(),
-            optionData = it
+            selected = it.f() == currentQualityTrack?.f(),
+            data = it
         )
     }
 
@@ -116,14 +116,14 @@ fun ShoppingLiveViewerSubOptionAdapter.populateTrackOptions(
     // option is selected otherwise.
     val offOption = ShoppingLiveViewerOptionItem(
         title = ResourceUtils.getStringResource(R.string.x7),
-        isSelected = player.V0() == null,
-        optionData = t2_2(ShoppingLiveViewerLiveMoreViewModel.DefaultMediaTextUnit.getTextTrackOffId())
+        selected = player.V0() == null,
+        data = t2_2(ShoppingLiveViewerLiveMoreViewModel.DefaultMediaTextUnit.getTextTrackOffId())
     )
 
     val enableOption = ShoppingLiveViewerOptionItem(
         title = ResourceUtils.getStringResource(R.string.I7),
-        isSelected = player.V0() != null,
-        optionData = currentMediaText
+        selected = player.V0() != null,
+        data = currentMediaText
     )
 
     submit(parentTitle, listOf(offOption, enableOption))
@@ -139,7 +139,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
     override val layoutResId: Int =
         com.navercorp.android.selective.livecommerceviewer.R.layout.layout_shopping_live_viewer_bottom_sheet_live_more
 
-    private var binding: LayoutShoppingLiveViewerBottomSheetLiveMoreBinding? = null
+    override var binding: LayoutShoppingLiveViewerBottomSheetLiveMoreBinding? = null
     /**
      * Valid only between onViewCreated and onDestroyView; any access outside that window throws.
      * The lazy views below read through it on first access.
@@ -389,15 +389,15 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
             subOption = listOf(
                 ShoppingLiveViewerOptionItem(
                     name = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode),
-                    note = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode_description),
-                    isChecked = player.f0() == LiveLatencyMode.REDUCED_LATENCY,
+                    description = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode_description),
+                    selected = player.f0() == LiveLatencyMode.REDUCED_LATENCY,
                     tag = LiveLatencyMode.REDUCED_LATENCY,
 
                     ),
                 ShoppingLiveViewerOptionItem(
                     name = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode),
-                    note = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode_description),
-                    isChecked = player.f0() == LiveLatencyMode.LOW_LATENCY,
+                    description = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode_description),
+                    selected = player.f0() == LiveLatencyMode.LOW_LATENCY,
                     tag = LiveLatencyMode.LOW_LATENCY,
                 ),
             )

@@ -212,16 +212,16 @@ class ShoppingLiveViewerLiveToolTipViewController(
 
     private fun initObservers() {
         liveToolTipViewModel.run {
-            observeNonNull(tooltipLiveData, viewLifecycleOwner) { info ->
+            tooltipLiveData.observeNonNull(viewLifecycleOwner) { info ->
                 bindTooltipInfo(info)
             }
 
             // Hides every tooltip except recommend, which is reset separately below.
-            observeNonNull(hideTooltipLiveData, viewLifecycleOwner) {
+            hideTooltipLiveData.observeNonNull(viewLifecycleOwner) {
                 resetTooltips()
             }
 
-            observeNonNull(resetTooltipLiveData, viewLifecycleOwner) {
+            resetTooltipLiveData.observeNonNull(viewLifecycleOwner) {
                 setRecommendTipVisibility(false)
             }
 
@@ -287,7 +287,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         if (visible) {
             // Without auto-hide, a tooltip the view model already marks visible is shown directly,
             // so the slide animation is not replayed.
-            if (!autoHide && liveToolTipViewModel.isVisible) {
+            if (!autoHide && liveToolTipViewModel.isVisible()) {
                 viewAlarmTip.show()
                 return
             }

@@ -16,7 +16,7 @@ class AutoFoldStatusBlock(
     override suspend operator fun invoke(collector: FlowCollector<Unit>) {
         // Emits once the status switches from "auto fold not possible" to "auto fold possible".
         source.collect { (previous, status) ->
-            if (previous?.isBannerAutoFoldPossible.isNotTrue() && status?.isBannerAutoFoldPossible.isTrue()) {
+            if (previous?.isBannerAutoFoldPossible().isNotTrue() && status?.isBannerAutoFoldPossible().isTrue()) {
                 // While both statuses allow auto fold nothing is emitted, so one signal marks each
                 // rise.
                 collector.emit(Unit)

@@ -12,7 +12,7 @@ constructor(
         ) {
             // Inverts the stored flag, but nothing changes while input is blocked or interaction
             // is disabled.
-            model.fullDataStore.setToggledOn(!model.fullDataStore.isToggledOn())
+            model.fullDataStore.setToggleState(!model.fullDataStore.isToggled())
         }
     }
 }

@@ -78,7 +78,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     }
 
     val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmHelper.getAlarmAlertInfo()
-    val unitEvent: LiveData<Unit> = alarmHelper.unitEvent
+    val unitEvent: LiveData<Unit> = alarmHelper.getUnitEvent()
     /**
      * Lazy, so isAlarmOn() is called once, on first access.
      */
@@ -98,7 +98,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     private fun createAlarmHelper() = ShoppingLiveViewerAlarmViewModelHelper(
         object : IShoppingLiveViewerAlarmViewModelHelper {
             // 생성 시점에 한 번만 가져온다
-            private val channelEvents: SharedFlow<Unit> = fullDataStore.getChannelEvents()
+            override val channelEvents: SharedFlow<Unit> = fullDataStore.getChannelEvents()
 
             // Lazy, so the request info is read on first use rather than while alarmHelper is
             // being built.

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -37,7 +38,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.arraylist.ArrayL
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.decodeUtf8
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isDarkTheme
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.isPositive
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrZero
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
@@ -99,9 +100,9 @@ class ShoppingLiveViewerLiveChatViewModel(
     private val liveId: Long by lazy { requestInfo().liveId }
     val isChatFolded: LiveData<Boolean> by lazy { producer.isChatFolded }
     val isWriteChatMode: LiveData<Boolean> by lazy { producer.isWriteChatMode }
-    private val isToggled: LiveData<Boolean> by lazy { producer.isToggled }
+    private val isToggled: LiveData<Boolean> by lazy { producer.toggledLiveData }
     val isLandscape: LiveData<Boolean> by lazy { producer.isLandscape }
-    private val isPageSelected: LiveData<Boolean> by lazy { producer.isPageSelected }
+    private val isPageSelected: LiveData<Boolean> by lazy { producer.isPageSelected() }
     val configurationChangeEvent: SharedFlow<Boolean> by lazy { producer.configurationChangeEvent }
     val fixedNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult> by lazy { producer.fixedNotice }
 
@@ -128,7 +129,7 @@ class ShoppingLiveViewerLiveChatViewModel(
      * Starts as false until chatVisible emits.
      */
     val isRvChatVisible: StateFlow<Boolean> =
-        chatVisible.map { isVisible -> isVisible }.toStateFlow(viewModelScope, false)
+        chatVisible.map { isVisible -> isVisible }.liveDataToStateFlow(viewModelScope, false)
 
     private val chatResultSource: MutableLiveData<ShoppingLiveViewerLiveChatResult> =
         MutableLiveData<ShoppingLiveViewerLiveChatResult>()
@@ -432,8 +433,8 @@ class ShoppingLiveViewerLiveChatViewModel(
                 title = ResourceUtils.getString(R.string.bc),
                 message = ResourceUtils.getString(R.string.ac),
                 resId = -1,
-                buttonText = ResourceUtils.getString(R.string.Zb),
-                onClickButton = { _: IntArray ->
+                actionText = ResourceUtils.getString(R.string.Zb),
+                actionTextClick = { _: IntArray ->
                     setSnackBarVisible(false)
                     ShoppingLiveViewerSdkConfigsManager.loginExternal()
                 }
@@ -487,7 +488,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         }
 
         updateShowSnackBar(
-            ShoppingLiveViewerSnackBarInfo(message = snackBarMessage, resId = R.drawable.w5, marginBottom = 9)
+            ShoppingLiveViewerSnackBarInfo(message = snackBarMessage, resId = R.drawable.w5, marginBottomDp = 9)
         )
     }
 
@@ -641,7 +642,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // the list a second time.
         if (chatNotice != null && message != null && !isPollingMode.isTrue()
             && pollingModeStartTime != null && !chatNotice.isPastNoticeOnPollingMode(pollingModeStartTime)
-            && (currentChatNotice == null || currentChatNotice.id != chatNotice.id)
+            && (currentChatNotice == null || currentChatNotice.getId() != chatNotice.id)
         ) {
             showChatNotice(
                 ShoppingLiveViewerSessionIoNoticeResult(
@@ -723,7 +724,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     private fun requestCreateChat(contents: String, commentType: String, areaPosition: IntArray) {
-        val status = producer.liveInfo.value?.status?.toString()
+        val status = producer.liveInfoData.value?.status?.toString()
         // Without a live status nothing is sent and no chat item is added. The input has already
         // been cleared by onSendChat.
         if (status == null) {
@@ -781,7 +782,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         }
         ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LIVE_CHAT_EVT_SEND, areaPosition)
         updateShowSnackBar(
-            ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Sb), marginBottom = 9)
+            ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Sb), marginBottomDp = 9)
         )
     }
 
@@ -808,7 +809,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // With no live status yet, chat stays hidden. It is visible only when the status allows
         // it, nothing is toggled, and the page is selected.
         val status = producer.liveStatus.value ?: return false
-        return status.isLiveChatVisible && !producer.isToggledValue() && isPageSelected.value == true
+        return status.isLiveChatVisible && !producer.isToggled() && isPageSelected.value == true
     }
 
     private fun updateChatAreaState() {
@@ -820,10 +821,10 @@ class ShoppingLiveViewerLiveChatViewModel(
         when {
             // A system line is added only on a started to paused change or back. Any other
             // transition, or a missing previous status, adds nothing.
-            oldLiveStatus != null && oldLiveStatus.isStarted && newLiveStatus != null && newLiveStatus.isPaused -> {
+            oldLiveStatus != null && oldLiveStatus.isStarted() && newLiveStatus != null && newLiveStatus.isPaused() -> {
                 createSystemMessage(ResourceUtils.getString(R.string.x3))
             }
-            oldLiveStatus != null && oldLiveStatus.isPaused && newLiveStatus != null && newLiveStatus.isStarted -> {
+            oldLiveStatus != null && oldLiveStatus.isPaused() && newLiveStatus != null && newLiveStatus.isStarted() -> {
                 createSystemMessage(ResourceUtils.getString(R.string.q3))
             }
         }
@@ -882,7 +883,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // On the first load, a non-empty page keeps isFirstLoad set and asks the view to scroll.
         // The resulting insert is then counted in onItemRangeInserted. An empty first page ends
         // first-load mode here.
-        val hasChats = response.list?.size.isPositive()
+        val hasChats = response.list?.size.isNotNullOrZero()
         if (isFirstLoad && hasChats) {
             emitScroll()
         } else {
@@ -1230,7 +1231,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         setQuestionToggled(isQuestionToggle)
         if (isQuestionToggle && !isQuestionToggleGuideShown) {
             updateShowSnackBar(
-                ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Tb), marginBottom = 9)
+                ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(R.string.Tb), marginBottomDp = 9)
             )
             isQuestionToggleGuideShown = true
         }

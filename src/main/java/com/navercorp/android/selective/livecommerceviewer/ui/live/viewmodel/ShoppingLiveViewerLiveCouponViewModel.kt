@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
@@ -171,23 +172,23 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             // null until the data store emits an info result.
             private val infoResult =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.viewerInfoResult
-                    .toStateFlow(coroutineScope, null)
+                    .liveDataToStateFlow(coroutineScope, null)
 
             // Login required and issuing both read as false until their sources emit.
             private val loginRequired =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.loginRequired
-                    .toStateFlow(coroutineScope, false)
+                    .liveDataToStateFlow(coroutineScope, false)
 
             private val issuing =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.issuing
-                    .toStateFlow(coroutineScope, false)
+                    .liveDataToStateFlow(coroutineScope, false)
 
             // This stays null until a live status arrives, and also while the status itself is
             // null.
             override val isCouponEnableViewerStatus =
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore.liveStatus
                     .map { status -> status?.isCouponEnabledOnLive() }
-                    .toStateFlow(coroutineScope, null)
+                    .liveDataToStateFlow(coroutineScope, null)
 
             // combine emits only after all four sources have emitted once. Null coupon states are
             // filtered out, so nothing is emitted until the live status is known. The icon shows

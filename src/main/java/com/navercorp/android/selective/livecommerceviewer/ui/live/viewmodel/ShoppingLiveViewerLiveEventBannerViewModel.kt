@@ -49,7 +49,7 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
         eventBannerHelper.eventBannerUrl
 
     override val bannerVisible: StateFlow<Boolean> =
-        eventBannerHelper.isEventBannerVisible
+        eventBannerHelper.getIsEventBannerVisible()
 
     init {
         // Runs after eventBannerHelper is assigned, so update callbacks can always reach it.

@@ -83,7 +83,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
     private val liveIdLazy = lazy { viewerRequestInfo.liveId }
     private val isLandscapeLazy = lazy { fullDataStore.landscapeLiveData() }
     private val isWriteChatModeLazy = lazy { fullDataStore.writeChatModeLiveData() }
-    private val isPageSelectedLazy = lazy { fullDataStore.pageSelectedLiveData() }
+    private val isPageSelectedLazy = lazy { fullDataStore.pageSelectedLiveData }
 
     private val _headsUpLayerLiveData = MutableLiveData<ShoppingLiveHeadsUpLayer>()
     val headsUpLayerLiveData: LiveData<ShoppingLiveHeadsUpLayer> = _headsUpLayerLiveData
@@ -121,7 +121,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
     // 앵콜 헤즈업 보여진 적이 있는가?
     private var isEncoreShown = false
 
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo
+    internal val viewerRequestInfo: ShoppingLiveViewerRequestInfo
         get() = this.viewerRequestInfoLazy.value
 
     private val liveId: Long
@@ -315,7 +315,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoLiveData().value?.profileUrl,
+                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
                 message = message
             ))
         }
@@ -330,7 +330,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoLiveData().value?.profileUrl,
+                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
                 message = message
             ))
         }
@@ -458,7 +458,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             this.addExposedSingleUseId(result.id)
 
             this.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this.fullDataStore.liveInfoLiveData().value?.profileUrl,
+                profileUrlString = this.fullDataStore.liveInfoData.value?.profileUrl,
                 message = result.message
             ))
         }
@@ -477,7 +477,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         this.addExposedPopUpId(result.id)
 
         this.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-            profileUrlString = this.fullDataStore.liveInfoLiveData().value?.profileUrl,
+            profileUrlString = this.fullDataStore.liveInfoData.value?.profileUrl,
             message = result.message
         ))
     }
@@ -681,12 +681,12 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             }
             is ShoppingLiveHeadsUpLayer.PromotionBlind -> {
                 // A null visibility setting does not block. Only an explicit false does.
-                val isPromotionBlindVisible = this.fullDataStore.liveInfoLiveData().value?.status?.isPromotionBlindHeadsUpVisible()
+                val isPromotionBlindVisible = this.fullDataStore.liveInfoData.value?.status?.isPromotionBlindHeadsUpVisible()
 
                 if (isPromotionBlindVisible != null && !isPromotionBlindVisible) return
 
                 // 블라인드 라이브가 아니면 노출 안함
-                if (this.fullDataStore.liveInfoLiveData().value?.isLiveBlind() == false) {
+                if (this.fullDataStore.liveInfoData.value?.isLiveBlind == false) {
                     this.isPromotionBlindShown = false
                     return
                 }
@@ -704,14 +704,14 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             }
             is ShoppingLiveHeadsUpLayer.Adult -> {
                 // 성인 라이브가 아니면 노출 안함
-                if (isNotTrue(this.fullDataStore.liveInfoLiveData().value?.isAdultLive())) return
+                if (isNotTrue(this.fullDataStore.liveInfoData.value?.isAdultLive())) return
             }
             is ShoppingLiveHeadsUpLayer.Encore -> {
                 // Once per page selection. The flag is set only when the live is an encore and the
                 // status enables it, so an earlier rejection does not use up the one showing.
                 if (this.isEncoreShown) return
 
-                val isEncore = this.fullDataStore.liveInfoLiveData().value?.isEncore() // 앵콜 라이브인지
+                val isEncore = this.fullDataStore.liveInfoData.value?.isEncore() // 앵콜 라이브인지
 
                 // 앵콜 라이브가 아니면 노출 안함
                 if (isNotTrue(isEncore)) return
@@ -854,7 +854,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
             this@ShoppingLiveViewerLiveHeadsUpViewModel.updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
-                    modalWebViewType = modalWebViewType,
+                    viewType = modalWebViewType,
                     headerType = type,
                     url = validUrl
                 )

@@ -173,7 +173,7 @@ internal class ShoppingLiveViewerLiveLikeViewModel(
         likeCountViewModelHelper.updateLikeCount(likeCount)
     }
 
-    override fun onLiveInfoChanged(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
+    override fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
         likeLottieTasks.value = value.getLikeLottieTaskList(ShoppingLiveViewerSdkManager.getApplicationContext())
     }
 

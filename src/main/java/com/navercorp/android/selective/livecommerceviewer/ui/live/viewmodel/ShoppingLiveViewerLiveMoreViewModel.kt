@@ -142,7 +142,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
      */
     val isReportEnabled: Boolean
         get() = ShoppingLiveViewerSdkUiConfigsManager.isContentReportEnable() &&
-                liveStatus?.isReportEnable == true
+                liveStatus?.isReportEnable() == true
 
     val isBlindLive: Boolean
         get() = liveStatus?.isBlind == true
@@ -436,7 +436,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = ResourceUtils.getStringResource(errorMessageResId),
-                    iconResId = R.drawable.w5
+                    resId = R.drawable.w5
                 )
             )
             return false
@@ -516,7 +516,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
             updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = ResourceUtils.getStringResource(R.string.P0),
-                    iconResId = R.drawable.w5
+                    resId = R.drawable.w5
                 )
             )
             ShoppingLiveViewerLogger.reportError(

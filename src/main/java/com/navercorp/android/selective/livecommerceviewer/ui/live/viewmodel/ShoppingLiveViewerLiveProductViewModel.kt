@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asFlow
@@ -66,9 +67,9 @@ class ShoppingLiveViewerLiveProductViewModel(
     override val repository: ShoppingLiveViewerLiveRepository = ShoppingLiveViewerLiveRepository()
     override val productRepository: IShoppingLiveViewerProductRepository get() = repository
 
-    val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { productProducer.liveInfoResult }
+    val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { productProducer.liveInfoData }
 
-    val isPageSelected: LiveData<Boolean> by lazy { productProducer.isPageSelected }
+    val isPageSelected: LiveData<Boolean> by lazy { productProducer.isPageSelected() }
     val isLandscape: LiveData<Boolean> by lazy { productProducer.isLandscape }
 
     private val autoShowProductDetailHelper: ShoppingLiveAutoShowProductDetailHelper by lazy {
@@ -92,7 +93,7 @@ class ShoppingLiveViewerLiveProductViewModel(
      */
     private val liveProductFlow: StateFlow<Boolean> =
         _liveInfoResult.map { !it.displayProductList.isNullOrEmpty() }
-            .toStateFlow(viewModelScope, false)
+            .liveDataToStateFlow(viewModelScope, false)
 
     /**
      * The bubble shows only when live products exist and the bottom area is visible; false until
@@ -105,7 +106,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         liveProduct && isBottomVisible
     }.stateInScope(viewModelScope, false)
 
-    private val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> =
+    override val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> =
         initProductItemList()
 
     override val liveProductListFlow: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
@@ -162,7 +163,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         _isBottomProductVisible.addSource(productProducer.liveStatus) {
             setBottomProductVisible(isProductBottomVisible())
         }
-        _isBottomProductVisible.addSource(productProducer.isToggledState) {
+        _isBottomProductVisible.addSource(productProducer.toggledLiveData) {
             setBottomProductVisible(isProductBottomVisible())
         }
         _isBottomProductVisible.addSource(productProducer.isWriteMode) {
@@ -309,7 +310,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         // Requests the max discount again only when the representative product number list
         // changes.
         viewModelScope.collectLatestNonNull(
-            _liveInfoResult.toStateFlow(viewModelScope, null)
+            _liveInfoResult.liveDataToStateFlow(viewModelScope, null)
                 .distinctUntilChangedBy { it?.smartStoreRepresentationProductNoListIfSale },
         ) { result ->
             requestRepresentProductMaxDiscount(result)
@@ -326,7 +327,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         }
 
         viewModelScope.collectLatestNonNull(
-            productProducer.liveStatus.toStateFlow(viewModelScope, null),
+            productProducer.liveStatus.liveDataToStateFlow(viewModelScope, null),
         ) { status ->
             if (!isPollingModeFlag && status.isProductVisible()) {
                 isPollingModeFlag = true

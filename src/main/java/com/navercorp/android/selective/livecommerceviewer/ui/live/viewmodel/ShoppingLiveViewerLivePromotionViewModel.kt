@@ -72,7 +72,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private val dialogEventQueue: Queue<ShoppingLiveViewerDelayedDialogEvent> by lazy { LinkedList<ShoppingLiveViewerDelayedDialogEvent>() }
 
     private val promotionsResult: ShoppingLivePromotionsResult?
-        get() = fullDataStore.promotionsResult.value
+        get() = fullDataStore.promotionsData.value
     private val promotionButtonVisible = MediatorLiveData<Boolean>()
     /**
      * distinctUntilChanged keeps the many recomputations from re-emitting an unchanged value to
@@ -125,7 +125,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private fun showPromotionWebView(promotionUrl: String) {
         updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
-                type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
                 url = promotionUrl
             )
@@ -263,10 +263,10 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private fun initCollectors() {
         // Every non-null live info or live status emission re-requests promotions. The id always
         // comes from viewerRequestInfo, not from the emitted value.
-        fullDataStore.liveInfo.asFlow().collectLatestNonNull(viewModelScope) {
+        fullDataStore.liveInfoData.asFlow().collectLatestNonNull(viewModelScope) {
             requestPromotion(viewerRequestInfo.liveId)
         }
-        fullDataStore.liveStatus.asFlow().collectLatestNonNull(viewModelScope) {
+        fullDataStore.statusData.asFlow().collectLatestNonNull(viewModelScope) {
             requestPromotion(viewerRequestInfo.liveId)
         }
     }
@@ -278,7 +278,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         // Each source only triggers a recompute. The lambda argument is ignored and every input is
         // re-read from the data store, so video, seeking and buffering changes act purely as
         // re-evaluation triggers.
-        promotionButtonVisible.addSource(fullDataStore.promotionsResult) {
+        promotionButtonVisible.addSource(fullDataStore.promotionsData) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
         promotionButtonVisible.addSource(fullDataStore.liveStatus) {
@@ -337,7 +337,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
         showPromotionWinnerDialog(
             ShoppingLiveViewerPromotionWinnerData(
-                profile = fullDataStore.userResult.value,
+                profile = fullDataStore.userResultLiveData.value,
                 reward = promotionResult.reward,
                 message = promotionResult.winnerResultMessage,
                 confirmed = { url, areaPosition ->
@@ -410,7 +410,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         viewModelScope.launch {
             // updatePromotionResult can return null, and in that case the stored promotions are
             // not touched.
-            fullDataStore.promotionsResult.value.updatePromotionResult(promotionData)?.let {
+            fullDataStore.promotionsData.value.updatePromotionResult(promotionData)?.let {
                 fullDataStore.updatePromotions(it)
             }
         }
@@ -425,7 +425,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
             if (isNullOrTrue(isBlind)) return@launch
             if (promotionResult.id.isNullOrEmpty()) return@launch
 
-            val userId = fullDataStore.userResult.value?.userId
+            val userId = fullDataStore.userResultLiveData.value?.userId
             val isWinner =
                 if (promotionResult.chatWinnerIdNos.isNullOrEmpty() || userId.isNullOrBlank()) {
                     false

@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchException
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchError
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
@@ -56,8 +56,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.g0
-import kotlinx.coroutines.flow.i0
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
@@ -94,7 +93,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * Holds the list from the last successful build. It stays null until a list is built and is
      * cleared again when the page is deselected.
      */
-    private var bannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
+    override var bannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
 
     /**
      * One repository instance is shared by this ViewModel and the group live helper.
@@ -131,7 +130,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     private val isBannerEventReceived = MutableStateFlow(false)
 
     private val isPageSelected by lazy { dataStore.pageSelectedLiveData }
-    private val liveInfoResult by lazy { dataStore.liveInfoLiveData }
+    private val liveInfoResult by lazy { dataStore.liveInfoData }
     private val liveExtraResult by lazy { dataStore.liveExtraLiveData }
 
     val showLoungeRegisterDialog: SharedFlow<ShoppingLiveLoungeResult> by lazy { loungeHelper.showLoungeRegisterDialog }
@@ -180,10 +179,10 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         liveInfoResult.asFlow().map { it.isLiveBrandDayBannerVisible }.toStateFlow(viewModelScope, null)
 
     private val isEncore: StateFlow<Boolean?> =
-        liveInfoResult.asFlow().map { it.isEncore }.toStateFlow(viewModelScope, true)
+        liveInfoResult.asFlow().map { it.isEncore() }.toStateFlow(viewModelScope, true)
 
     private val hasOnAirBenefit: StateFlow<Boolean?> =
-        liveExtraResult.asFlow().map { it.hasOnAirBenefit }.toStateFlow(viewModelScope, null)
+        liveExtraResult.asFlow().map { it.hasOnAirBenefit() }.toStateFlow(viewModelScope, null)
 
     // 롤링배너 정보 Flow (null이 아닐 때만 배너 표시)
     override val rollingBannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
@@ -193,7 +192,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         isPlusLiveBeforeBenefitVisible,
         isLiveBrandDayBannerVisible,
         isEncore,
-        dataStore.liveStatusLiveData.asFlow(),
+        dataStore.statusData.asFlow(),
         loungeResult,
         isLoungeApiFinished,
         cardBenefitResult,
@@ -209,7 +208,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         dataStore.chatFoldedLiveData.asFlow()
     ) {
         makeRollingBannerInfo()
-    }.i0 { old, new -> old == new }.toStateFlow(viewModelScope, null)
+    }.distinctUntilChanged { old, new -> old == new }.toStateFlow(viewModelScope, null)
 
     override val bannerVisibleEvent: SharedFlow<Unit> = combine(isBannerVisible) { }
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed())
@@ -253,15 +252,15 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
 
             // A missing live status counts as auto-fold not possible.
             override fun isBannerAutoFoldPossible(): Boolean {
-                return currentLiveStatus()?.isBannerAutoFoldPossible == true
+                return currentLiveStatus()?.isBannerAutoFoldPossible() == true
             }
 
             // Emits Unit only when isBannerAutoFoldPossible differs between consecutive live
             // statuses, so unrelated status updates do not restart auto-fold.
             override fun initAutoFoldOnLiveStatusChanged(): SharedFlow<Unit> {
-                val liveStatusFlow = dataStore.liveStatusLiveData.asFlow().g0().catchException(null)
+                val liveStatusFlow = dataStore.statusData.asFlow().distinctUntilChanged().catchError(null)
                 return liveStatusFlow.transformWithOld { old, new ->
-                    if (old?.isBannerAutoFoldPossible != new?.isBannerAutoFoldPossible) {
+                    if (old?.isBannerAutoFoldPossible() != new?.isBannerAutoFoldPossible()) {
                         emit(Unit)
                     }
                 }.toSharedFlow(scope)
@@ -301,7 +300,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
                 get() = pageSelectedScope
 
             override fun isCardBenefitBannerVisible(): Boolean {
-                return currentLiveStatus()?.isCardBenefitBannerVisible == true
+                return currentLiveStatus()?.isCardBenefitBannerVisible() == true
             }
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -351,8 +350,8 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             // Reads the live status at call time, so a null status means the custom banner is not
             // visible.
             override fun isCustomBannerVisibleOnLive(): Boolean {
-                val value = viewModel.dataStore.liveStatusLiveData.value
-                return value?.isCustomBannerVisibleOnLive.isTrue()
+                val value = viewModel.dataStore.statusData.value
+                return value?.isCustomBannerVisibleOnLive().isTrue()
             }
         })
     }
@@ -428,7 +427,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             override fun isLoungeBannerVisible(): Boolean {
-                return viewModel.currentLiveStatus()?.isLoungeBannerVisible == true
+                return viewModel.currentLiveStatus()?.isLoungeBannerVisible() == true
             }
 
             override suspend fun requestLounge(viewerId: Long, tr: String): Flow<ShoppingLiveLoungeResult> {
@@ -517,7 +516,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * either side hides it.
      */
     private fun isOnAirBenefitBannerVisible(): Boolean {
-        return hasOnAirBenefit.value == true && currentLiveStatus()?.isOnAirBenefitBannerVisible == true
+        return hasOnAirBenefit.value == true && currentLiveStatus()?.isOnAirBenefitBannerVisible() == true
     }
 
     /**
@@ -599,7 +598,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     private fun currentLiveStatus(): ShoppingLiveStatus? {
-        return dataStore.liveStatusLiveData.value
+        return dataStore.statusData.value
     }
 
     private fun onGroupLiveClicked(areaPosition: IntArray) {

@@ -255,8 +255,8 @@ class ShoppingLiveViewerLiveToolTipViewModel(
                 && isRelatedLive
                 && isBlindOrLandScape
 
-        val liveInfoResultValue = fullDataStore.liveInfoResult.value
-        Logger.debugLog(TAG,"[${viewerRequestInfo.viewerId}] RelatedLive show:${isShow} isVisibleRelatedLiveToolTipEachLiveOnce.not()=${isVisibleRelatedLiveToolTipEachLiveOnce.not()}, isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}, isRelatedLive=${isRelatedLive}, isBlindOrLandScape=${isBlindOrLandScape} ||||| isLandscapeLocal=${isLandscapeLocal}, (isLandscapeScheme == isLandscapeLocal)=${isLandscapeScheme == isLandscapeLocal}, liveInfoResultValue?.displayType?.isLiveBlind().isTrue()=${liveInfoResultValue?.displayType?.isLiveBlind.isTrue()}, ")
+        val liveInfoResultValue = fullDataStore.liveInfoData.value
+        Logger.debugLog(TAG,"[${viewerRequestInfo.viewerId}] RelatedLive show:${isShow} isVisibleRelatedLiveToolTipEachLiveOnce.not()=${isVisibleRelatedLiveToolTipEachLiveOnce.not()}, isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}, isRelatedLive=${isRelatedLive}, isBlindOrLandScape=${isBlindOrLandScape} ||||| isLandscapeLocal=${isLandscapeLocal}, (isLandscapeScheme == isLandscapeLocal)=${isLandscapeScheme == isLandscapeLocal}, liveInfoResultValue?.displayType?.isLiveBlind().isTrue()=${liveInfoResultValue?.displayType?.isLiveBlind().isTrue()}, ")
         if(isShow) {
             setVisibleRelatedLiveTooltipEachLiveOnce(true)
             enqueueTooltip(
@@ -378,10 +378,10 @@ class ShoppingLiveViewerLiveToolTipViewModel(
     }
 
     private val isLiveBlind: Boolean?
-        get() = fullDataStore.liveInfoResult.value?.isLiveBlind
+        get() = fullDataStore.liveInfoData.value?.isLiveBlind
 
     private val isPipMode: Boolean
-        get() = fullDataStore.isPipMode
+        get() = fullDataStore.isPipMode()
     // region CHAT START
 
     override fun onChatVisibilityChanged(visible: Boolean) {
@@ -472,7 +472,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
         }
     }
 
-    override fun onLiveInfoChanged(
+    override fun onLiveInfoUpdated(
         value: ShoppingLiveViewerLiveInfoResult,
         isFirst: Boolean,
         from: String,

@@ -336,7 +336,7 @@ class ShoppingLiveViewerLiveViewModel(
     private val isPlayingLiveEdgeData = getLiveProducer().videoLiveEdgeLive as LiveData<Boolean>
 
     val profileThumbnail: LiveData<String> =
-        dataStore.liveInfo.map { it.profileThumbnail }.distinctUntilChanged()
+        dataStore.liveInfoData.map { it.profileThumbnail }.distinctUntilChanged()
 
     internal val agreementTags = MediatorLiveData<List<String>>()
     private lateinit var bannerFlagSource: MediatorLiveData<Boolean>
@@ -354,7 +354,7 @@ class ShoppingLiveViewerLiveViewModel(
     private lateinit var animationStateData: MediatorLiveData<Pair<Boolean, Boolean>?>
     private lateinit var pairLive: LiveData<Pair<Boolean, Boolean>>
     private lateinit var errorSource: MediatorLiveData<Boolean>
-    internal lateinit var error: LiveData<Boolean>
+    override lateinit var error: LiveData<Boolean>
 
     private val doneSource = MediatorLiveData<Boolean>()
 
@@ -473,9 +473,9 @@ class ShoppingLiveViewerLiveViewModel(
         ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, repository)
     }
 
-    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected }
+    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected() }
 
-    private val isToggled: LiveData<Boolean> by lazy { dataStore.isToggled }
+    private val isToggled: LiveData<Boolean> by lazy { dataStore.toggledLiveData }
 
     /**
      * Eager for the same reason: swipeGuideHelper at 116 receives this flow during construction.
@@ -521,7 +521,7 @@ class ShoppingLiveViewerLiveViewModel(
         dataStore.isWatermarkEnabled.asFlow(),
         liveStatus.asFlow(),
         isPlayerVisible.asFlow(),
-        dataStore.isPipMode.asFlow(),
+        dataStore.isPipMode().asFlow(),
         isPlayerErrorVisible.asFlow(),
     ) { isWatermarkEnabled, status, isPlayerVisible, isPipMode, isPlayerErrorVisible ->
         isWatermarkEnabled == true && status != null && isPlayerVisible == true &&
@@ -560,7 +560,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _externalUrl = MutableLiveData<String>()
 
-    val title: LiveData<String> = dataStore.liveInfo.map { it.title }.distinctUntilChanged()
+    val title: LiveData<String> = dataStore.liveInfoData.map { it.title }.distinctUntilChanged()
 
     private val _liveEnabled = MediatorLiveData<Boolean>()
 
@@ -731,7 +731,7 @@ class ShoppingLiveViewerLiveViewModel(
         val isCountDownRunning = standbyCountDownDisposable?.isDisposed == false
         // The countdown starts only when this status check passes and no earlier countdown is
         // still live, so repeated calls never stack a second subscription.
-        if (!(liveStatus?.isBeforeLiveOnAir).orDefault() && !isCountDownRunning) {
+        if (!(liveStatus?.isBeforeLiveOnAir()).orDefault() && !isCountDownRunning) {
             // The zero initial delay makes the first refresh immediate instead of one second
             // later, and dropped backpressure means ticks that arrive while a refresh is still
             // pending are skipped rather than queued.
@@ -743,7 +743,7 @@ class ShoppingLiveViewerLiveViewModel(
                     // A tick with no expected start date or no application context changes
                     // nothing, but the subscription keeps ticking.
                     liveInfoResult?.expectedStartDate?.let { expectedStartDate ->
-                        val applicationContext = ShoppingLiveViewerSdkManager.applicationContext ?: return@let
+                        val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return@let
                         setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTime(expectedStartDate))
                         setCountDownText(ShoppingLiveViewerDateUtil.getCountDownText(applicationContext, expectedStartDate))
                         updateBadge(currentBadge)
@@ -791,7 +791,7 @@ class ShoppingLiveViewerLiveViewModel(
                         ShoppingLivePlayerInfo(
                             liveId.toString(),
                             "",
-                            playbackUrl = playback,
+                            playUrl = playback,
                             isLowLatency = false,
                         )
                     )
@@ -947,7 +947,7 @@ class ShoppingLiveViewerLiveViewModel(
                 liveId = liveId.toString(),
                 title = liveInfo.title ?: "",
                 video = liveInfo.playback ?: return,
-                isPreview = false,
+                isForPreview = false,
             )
             playLivePlayer(info)
         }
@@ -1206,7 +1206,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().extraLive.value?.noticeBannerTextList ?: emptyList())
 
-    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode && getLiveProducer().isVideoReady && !getLiveProducer().isEnded && !getLiveProducer().isBlindMode && getLiveProducer().videoEnabledLive.value
+    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode() && getLiveProducer().isVideoReady && !getLiveProducer().isEnded() && !getLiveProducer().isBlindMode && getLiveProducer().videoEnabledLive.value
 
     private fun updateTimeSource(value: Long) {
         // Only a larger value replaces the stored time, so out-of-order updates never move it
@@ -1220,7 +1220,7 @@ class ShoppingLiveViewerLiveViewModel(
         errorSource2.value = value
     }
 
-    private fun isLiveNotEnded() = !getLiveProducer().isEnded || !getLiveProducer().isBlindMode
+    private fun isLiveNotEnded() = !getLiveProducer().isEnded() || !getLiveProducer().isBlindMode
     private fun setPipSuccess(value: Boolean) {
         isPipSuccessFlow.value = value
     }
@@ -1306,13 +1306,13 @@ class ShoppingLiveViewerLiveViewModel(
     // Remembers the last result so the button stays hidden once it was hidden for a not yet started live
     private fun canShowWatchRealTimeButton(): Boolean {
         val status = shoppingLiveStatus
-        val visible = if (status != null && status.isStarted) {
-            getLiveProducer().isSeekable && !getLiveProducer().isAtLiveEdge && getLiveProducer().isOnAir
+        val visible = if (status != null && status.isStarted()) {
+            getLiveProducer().isSeekable && !getLiveProducer().isAtLiveEdge && getLiveProducer().isOnAir()
         } else {
-            !shoppingLiveStatus?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir
+            !shoppingLiveStatus?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir()
         }
         isFirstLoad = visible
-        return visible && !getLiveProducer().isMuted && !getLiveProducer().isEnded
+        return visible && !getLiveProducer().isMuted && !getLiveProducer().isEnded()
     }
 
     private fun setPollingValue(value: String?) {
@@ -1363,7 +1363,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun canShowFaqDot() =
-        getLiveProducer().isOnAir && shoppingLiveStatus?.isLiveFaqVisible == true
+        getLiveProducer().isOnAir() && shoppingLiveStatus?.isLiveFaqVisible == true
 
     private fun setChatSearchText(value: CharSequence) {
         chatSearchText.value = value
@@ -1514,7 +1514,7 @@ class ShoppingLiveViewerLiveViewModel(
         val liveStatus = shoppingLiveStatus ?: return null
         val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
         // A missing player state is treated as IDLE.
-        val currentPlayerState = getLiveProducer().playerStateLiveData.value ?: PrismPlayer.State.IDLE
+        val currentPlayerState = getLiveProducer().playerStateData.value ?: PrismPlayer.State.IDLE
         val isStalledState = currentPlayerState.isStalledState()
         val currentBadge = when {
             liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(time = expectedStartDate) -> {
@@ -1556,7 +1556,7 @@ class ShoppingLiveViewerLiveViewModel(
                 badge.value
             }
         }
-        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${shoppingLiveStatus} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateLiveData.value} \n${neloLogString}"
+        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${shoppingLiveStatus} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateData.value} \n${neloLogString}"
         Logger.debug(TAG, tag)
         return currentBadge
     }
@@ -1824,13 +1824,13 @@ class ShoppingLiveViewerLiveViewModel(
             // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
             // only forces a refresh.
             addSource(statusLive) { updateBadge(createBadge()) }
-            addSource(getLiveProducer().playerStateLiveData) { updateBadge(createBadge()) }
+            addSource(getLiveProducer().playerStateData) { updateBadge(createBadge()) }
             addSource(badgeTrigger) { updateBadge(createBadge()) }
         }
     }
 
     internal val liveInfo: ShoppingLiveViewerLiveInfoResult?
-        get() = getLiveProducer().liveInfoLiveData().value
+        get() = getLiveProducer().liveInfoData.value
     val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
 
     private val mutableFullShadowVisibleState = MutableStateFlow(false)
@@ -2072,7 +2072,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initCollectors() {
         viewModelScope.run {
-            val productListFlow = getLiveProducer().productListFlow
+            val productListFlow = getLiveProducer().getProductListFlow()
             launch {
                 productListFlow.collectLatest { updateProductList(it) }
             }
@@ -2208,25 +2208,25 @@ class ShoppingLiveViewerLiveViewModel(
      * those instances for its whole life.
      */
     private fun createDrawerHelper(): ShoppingLiveViewerDrawerHelper = ShoppingLiveViewerDrawerHelper(object : IShoppingLiveViewerLiveDrawerHelper {
-        private val isDrawerLocked: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { it.isTrue() }
+        override val isDrawerLocked: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerEmpty: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { !it.isTrue() }
+        override val isDrawerEmpty: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { !it.isTrue() }
 
-        private val isDrawerClosing: Flow<Boolean> = playerReadyLiveData.asFlow().map { it.isTrue() }
+        override val isDrawerClosing: Flow<Boolean> = playerReadyLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerDragging: Flow<Boolean> = getLiveProducer().drawerDraggingLiveData.asFlow().map { it.isTrue() }
+        override val isDrawerDragging: Flow<Boolean> = getLiveProducer().drawerDraggingLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerLoading: Flow<Boolean> = getLiveProducer().drawerLoadingLiveData.asFlow().map { it.isTrue() }
+        override val isDrawerLoading: Flow<Boolean> = getLiveProducer().drawerLoadingLiveData.asFlow().map { it.isTrue() }
 
-        private val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
+        override val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
 
-        private val isDrawerExpanded: Flow<Boolean> = statusLive.asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
+        override val isDrawerExpanded: Flow<Boolean> = statusLive.asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
 
-        private val isLiveDrawerVisible: Flow<Boolean> = liveDrawerVisibleLiveData.asFlow().map { it.isTrue() }
+        override val isLiveDrawerVisible: Flow<Boolean> = liveDrawerVisibleLiveData.asFlow().map { it.isTrue() }
 
         // Read once when the helper is created; the helper keeps returning this same request info
         // even if the producer's request changes later.
-        private val requestInfo = getLiveProducer().requestInfo
+        override val requestInfo = getLiveProducer().requestInfo
 
         // Work the helper launches in this scope is cancelled when the ViewModel is cleared.
         override fun getScope(): CoroutineScope = viewModelScope
@@ -2348,12 +2348,12 @@ class ShoppingLiveViewerLiveViewModel(
             openViewer(
                 ShoppingLiveViewerRequestInfo(
                     url.appendSwipeParam(viewerRequestInfo),
-                    enterAnim = R.anim.O,
-                    exitAnim = R.anim.T,
-                    popEnterAnim = R.anim.P,
-                    popExitAnim = R.anim.R,
+                    enterAnimation = R.anim.O,
+                    exitAnimation = R.anim.T,
+                    popEnterAnimation = R.anim.P,
+                    popExitAnimation = R.anim.R,
                     isBackToShortClip = true,
-                    actionUid = createActionUid()
+                    nlogShpActionUid = createActionUid()
                 )
             )
         }
@@ -2530,7 +2530,7 @@ class ShoppingLiveViewerLiveViewModel(
                 ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-            webViewUrlScheme = ShoppingLiveViewerUrl.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
+            url = ShoppingLiveViewerUrl.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
         )
         updateShowModalWebView(viewerModalWebViewRequestInfo)
     }
@@ -2718,7 +2718,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateRequest(
             ShoppingLiveViewerRequestInfo(
                 url = url,
-                actionUid = createActionUid()
+                nlogShpActionUid = createActionUid()
             )
         )
     }
@@ -2842,7 +2842,7 @@ class ShoppingLiveViewerLiveViewModel(
         val clickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_EXPLR_LYR_OPEN_END
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(clickEvent, areaPosition)
 
-        val lookBookLayerUrl = ShoppingLiveViewerUrl.shoppingLiveWebUrl
+        val lookBookLayerUrl = ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
         // The right drawer config takes priority over the external viewer check; the URL is read
         // even when the drawer path is taken.
         when {
@@ -2853,7 +2853,7 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerSdkConfigsManager.isExternalViewer() -> {
                 updateShowModalWebView(
                     ShoppingLiveViewerModalWebViewRequestInfo(
-                        type = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                        viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                         headerType = ShoppingLiveViewerModalWebViewHeaderType.fromUrl(lookBookLayerUrl),
                         url = lookBookLayerUrl
                     )
@@ -2949,7 +2949,7 @@ class ShoppingLiveViewerLiveViewModel(
         // otherwise.
         updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
-                type = if (getLiveProducer().isExpandedMode()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
+                viewType = if (getLiveProducer().isExpandedMode()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
                 url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
             )
@@ -3318,8 +3318,8 @@ class ShoppingLiveViewerLiveViewModel(
         val url = liveInfo()?.broadcastReplayEndUrl ?: ShoppingLiveViewerUrl.getReplayUrl(liveId())
         requestInfoUpdate(
             ShoppingLiveViewerRequestInfo(
-                liveUrl = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(requestInfo())),
-                actionUid = createActionUid()
+                url = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(requestInfo())),
+                nlogShpActionUid = createActionUid()
             )
         )
     }
@@ -3499,7 +3499,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
 
         updateShowModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
-            type = when {
+            viewType = when {
                 // The modal size follows the expanded state at click time.
                 getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
@@ -3515,7 +3515,7 @@ class ShoppingLiveViewerLiveViewModel(
             , areaPosition
         )
         updateShowModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(
-            type = when {
+            viewType = when {
                 getLiveProducer().isExpandedView() -> ShoppingLiveViewerModalWebViewType.ExpandedViewType
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
             },
@@ -3554,7 +3554,7 @@ class ShoppingLiveViewerLiveViewModel(
             updateRequest(
                 ShoppingLiveViewerRequestInfo(
                     requestInfo.getLiveEndUrlAppendExistQuery(nextLiveId),
-                    actionUid = createActionUid(),
+                    nlogShpActionUid = createActionUid(),
                 )
             )
             // The request was replaced, so the loading and cover steps below are skipped for this

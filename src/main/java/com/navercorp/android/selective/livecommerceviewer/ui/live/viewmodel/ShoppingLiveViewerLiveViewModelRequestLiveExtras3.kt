@@ -29,7 +29,7 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveExtras3(
                 "\n(1) 요청데이터 : $requestData" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}" +
                 " \n${model.stateInfo()}",
-            e = error.throwable
+            t = error.throwable
         )
 
         // Only the request params reach the model, so the model cannot see the error code or

@@ -28,7 +28,7 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo3(
                 "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo.externalServiceId}, tr=$tr" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                 model.stateInfo(),
-            e = error.throwable
+            t = error.throwable
         )
 
         // This runs for every error, including errors that findLiveError does not map.

@@ -136,7 +136,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         val watchingTimeMillisecond = ShoppingLiveRewardPreferenceHelper.getWatchingTime(liveId)
         ShoppingLiveViewerLogger.reportInfo(
             TAG,
-            "$TAG > onUpdateUserData > watchingTimeMillisecond:$watchingTimeMillisecond, liveId:$liveId, userId:${ShoppingLiveViewerSdkConfigsManager.userResultId}, ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId):${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}",
+            "$TAG > onUpdateUserData > watchingTimeMillisecond:$watchingTimeMillisecond, liveId:$liveId, userId:${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}, ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId):${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}",
         )
         // The stored value replaces the in-memory count, so any ticks counted before user data
         // arrives are dropped in favour of the saved total.
@@ -164,7 +164,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      */
     private fun requestPv() {
         val status = fullDataStore
-            .liveInfoResult
+            .getLiveInfoResult()
             .value
             ?.status
             ?.name
@@ -248,7 +248,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
             // 로그 기록 (로그인 쿠키 값은 남기지 않음)
             ShoppingLiveViewerLogger.reportInfo(
                 TAG,
-                " $TAG > showWatchingRewardNoticeIfNeed()$screenMode: 시청보상 됨, satisfyingRewardPolicy.durationTime=${rewardPolicy.durationTime}, statUniqueId=$statUniqueId, watchingTime=$watchingTime, 로그인여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}",
+                " $TAG > showWatchingRewardNoticeIfNeed()$screenMode: 시청보상 됨, satisfyingRewardPolicy.durationTime=${rewardPolicy.durationTime}, statUniqueId=$statUniqueId, watchingTime=$watchingTime, 로그인여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.getNaverLoginCookie().isNullOrEmpty()) "" else "****"}",
             )
 
             // 시청시간 충족하여 적립금 지급하라는 안내 띄우기
@@ -337,7 +337,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         // days).
         val durationTimeInt = durationTimeMillis.toInt()
 
-        val requestDataString = "liveId=$liveId, durationTime=$durationTimeInt, collectDurationTime=$collectDurationTime, writeCommentOnce=${ShoppingLiveRewardPreferenceHelper.isWriteCommentOnce(liveId)}, outdatedRewardDuration=${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}, watchingTimeMillisecond=${watchingTime}, statUniqueId=$statUniqueId, liveStatus=$liveStatus, 로그인 여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.userResultId}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.naverLoginCookie.isNullOrEmpty()) "" else "****"}"
+        val requestDataString = "liveId=$liveId, durationTime=$durationTimeInt, collectDurationTime=$collectDurationTime, writeCommentOnce=${ShoppingLiveRewardPreferenceHelper.isWriteCommentOnce(liveId)}, outdatedRewardDuration=${ShoppingLiveRewardPreferenceHelper.getOutdatedRewardDuration(liveId)}, watchingTimeMillisecond=${watchingTime}, statUniqueId=$statUniqueId, liveStatus=$liveStatus, 로그인 여부=${ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()}, userId=${ShoppingLiveViewerSdkConfigsManager.getUserResultId()}, loginCookies=${if (ShoppingLiveViewerSdkConfigsManager.getNaverLoginCookie().isNullOrEmpty()) "" else "****"}"
 
         // Only a successful duration report clears the retry helper, so the next failure starts a
         // new token retry. PV success does not clear it.

@@ -14,23 +14,23 @@ import java.util.Locale
 enum class ShoppingLiveViewerResolution(
     val title: String,
 ) {
-    AUTO(ResourceUtils.getStringResource(id = R.string.k5)) {
+    AUTO(ResourceUtils.getStringResource(resId = R.string.k5)) {
         override fun sendAceEvent(areaPosition: IntArray) = sendAceEventByResolution(AUTO, areaPosition)
     },
 
-    RESOLUTION_1080P(ResourceUtils.getStringResource(id = R.string.z3)) {
+    RESOLUTION_1080P(ResourceUtils.getStringResource(resId = R.string.z3)) {
         override fun sendAceEvent(areaPosition: IntArray) = sendAceEventByResolution(RESOLUTION_1080P, areaPosition)
     },
 
-    RESOLUTION_720P(ResourceUtils.getStringResource(id = R.string.C3)) {
+    RESOLUTION_720P(ResourceUtils.getStringResource(resId = R.string.C3)) {
         override fun sendAceEvent(areaPosition: IntArray) = sendAceEventByResolution(RESOLUTION_720P, areaPosition)
     },
 
-    RESOLUTION_480P(ResourceUtils.getStringResource(id = R.string.B3)) {
+    RESOLUTION_480P(ResourceUtils.getStringResource(resId = R.string.B3)) {
         override fun sendAceEvent(areaPosition: IntArray) = sendAceEventByResolution(RESOLUTION_480P, areaPosition)
     },
 
-    RESOLUTION_360P(ResourceUtils.getStringResource(id = R.string.A3)) {
+    RESOLUTION_360P(ResourceUtils.getStringResource(resId = R.string.A3)) {
         override fun sendAceEvent(areaPosition: IntArray) = sendAceEventByResolution(RESOLUTION_360P, areaPosition)
     };
 
@@ -40,11 +40,11 @@ enum class ShoppingLiveViewerResolution(
          * titles. Any other text, including a differently cased title, returns false.
          */
         fun isKnownResolution(candidate: String): Boolean {
-            return candidate == ResourceUtils.getStringResource(id = R.string.k5) ||
-                candidate == ResourceUtils.getStringResource(id = R.string.z3) ||
-                candidate == ResourceUtils.getStringResource(id = R.string.C3) ||
-                candidate == ResourceUtils.getStringResource(id = R.string.B3) ||
-                candidate == ResourceUtils.getStringResource(id = R.string.A3)
+            return candidate == ResourceUtils.getStringResource(resId = R.string.k5) ||
+                candidate == ResourceUtils.getStringResource(resId = R.string.z3) ||
+                candidate == ResourceUtils.getStringResource(resId = R.string.C3) ||
+                candidate == ResourceUtils.getStringResource(resId = R.string.B3) ||
+                candidate == ResourceUtils.getStringResource(resId = R.string.A3)
         }
     }
 
@@ -58,9 +58,9 @@ enum class ShoppingLiveViewerResolution(
         areaPosition: IntArray,
     ) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            nlogClickEvtType = ShoppingLiveViewerNlogClickEvent.OPTION_RS_SLOT,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.OPTION_RS_SLOT,
             areaPosition = areaPosition,
-            evtShpContentsParamCustom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createForm("rs", resolution.title.lowercase(Locale.getDefault()))
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createForm("rs", resolution.title.lowercase(Locale.getDefault()))
         )
     }
 }

@@ -12,7 +12,7 @@ internal class UpdateLiveProductListAction(private val items: List<IShoppingLive
             viewModel.fullDataStore.updateProductList(productList)
         } else {
             // In append mode without current live info, the loaded page becomes the whole list.
-            val currentList = viewModel.liveInfo.value?.shoppingProducts?.toMutableList() ?: mutableListOf()
+            val currentList = viewModel.getLiveInfo().value?.shoppingProducts?.toMutableList() ?: mutableListOf()
             currentList.addAll(productList)
             viewModel.fullDataStore.updateProductList(currentList)
         }

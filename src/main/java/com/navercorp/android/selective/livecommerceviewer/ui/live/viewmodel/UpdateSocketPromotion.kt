@@ -17,7 +17,7 @@ fun ShoppingLivePromotionDataResult?.updateSocketPromotion(viewModel: ShoppingLi
         if(isBlind != true) {
 
             val url = ShoppingLiveViewerUrl.getPromotionsUrl(
-                viewerId = viewModel.requestInfo.viewerId,
+                viewerId = viewModel.viewerRequestInfo.viewerId,
                 isNeedWinningStatus = true
             )
 

@@ -24,13 +24,13 @@ fun ShoppingLiveSessionIoPromotionWinnerDataResult.updateSocketPromotionWinner(v
 
     // The block also runs when userId is null, and a missing or blank id or a null winner list
     // counts as not winning.
-    viewModel.fullDataStore.userResult.value?.userId.also { userId ->
+    viewModel.fullDataStore.userResultLiveData.value?.userId.also { userId ->
 
         // Users who are not among the chat winners get the not-winner layer
         if(userId.isNullOrBlank() || this.chatWinnerIdNos?.contains(userId) != true) {
 
             val url = ShoppingLiveViewerUrl.getPromotionWinnerUrl(
-                viewerId = viewModel.requestInfo.viewerId,
+                viewerId = viewModel.viewerRequestInfo.viewerId,
                 seq = id.orEmpty()
             )
 

@@ -13,7 +13,7 @@ internal suspend fun updateWatchingRewardChatNotice(text: String, viewModel: Sho
     // added.
     delay(5000L)
 
-    val context = ShoppingLiveViewerSdkManager.applicationContext
+    val context = ShoppingLiveViewerSdkManager.getApplicationContext()
     val notice = text.trim()
 
     // Whitespace-only text is dropped, and so is any call made when there is no context.

@@ -67,7 +67,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
                 // Products with a null productKey never match, even when productKey is null too.
                 // The url fallback then handles the click.
                 val product = liveInfoResult?.displayProductList?.firstOrNull {
-                    it.productKey != null && it.productKey == productKey
+                    it.getProductKey() != null && it.getProductKey() == productKey
                 }
                 if (product != null) {
                     replayProductViewModel.onExternalProductClick(product)
@@ -187,7 +187,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
         val isExternalProductExpose = ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
         Logger.debugLog(
             TAG,
-            "$TAG > bindData > isSolutionExternalProductExpose()=$isExternalProductExpose, productList=${productDisplay.displayProductList.map { it.productKey }}",
+            "$TAG > bindData > isSolutionExternalProductExpose()=$isExternalProductExpose, productList=${productDisplay.displayProductList.map { it.getProductKey() }}",
         )
         productView?.setProductDisplay(productDisplay)
     }
@@ -202,7 +202,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
     }
 
     private fun applyLayoutBottomMargin() {
-        layoutBottomProduct.setMargins(bottom = context.getDimens(R.dimen.z6))
+        layoutBottomProduct.setMargins(marginBottom = context.getDimens(R.dimen.z6))
     }
 
     private fun setLayoutBottomProductVisibility(showBottomProduct: Boolean) {

@@ -153,7 +153,7 @@ class ShoppingLiveViewerReplayChatListViewController(
     }
 
     override fun isChatExpanded(): Boolean {
-        return replayChatViewModel.isChatExpanded
+        return replayChatViewModel.isChatExpanded()
     }
 
     /**

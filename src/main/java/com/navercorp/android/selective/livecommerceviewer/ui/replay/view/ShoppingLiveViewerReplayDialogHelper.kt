@@ -100,7 +100,7 @@ class ShoppingLiveViewerReplayDialogHelper(
             // shown.
             ShoppingLiveViewerLiveReportDialogFragment().also { dialogFragment ->
                 dialogFragment.setMaxDurationProvider { playerManager.getCurrentPlaybackPosition() }
-            }.show(fragmentManager ?: return, ShoppingLiveViewerLiveReportDialogFragment.tag)
+            }.show(fragmentManager ?: return, ShoppingLiveViewerLiveReportDialogFragment.getTag())
         } else {
             // A null fragmentManager makes hiding a no-op.
             fragmentManager?.dismissReportDialogs()

@@ -82,7 +82,7 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
     private val logoInflateHelper by lazy {
         ShoppingLiveViewerLogoInflateHelper(
             logTag = TAG,
-            liveId = replayViewModel.liveId,
+            liveId = replayViewModel.getLiveId(),
             lottieSeasonalLogoView = lottieSeasonalServiceLogo,
             ivServiceLogo = ivServiceLogo,
             ivRecommend = ivRecommend,

@@ -51,7 +51,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
      * Valid only between onViewCreated and view teardown. Reading it while _binding is null
      * throws.
      */
-    private val binding get() = _binding!!
+    override val binding get() = _binding!!
 
     private var _playerManager: ShoppingLivePrismPlayerManager? = null
 
@@ -158,8 +158,8 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
     private fun initPlayerOptionsListeners(prismPlayer: PrismPlayer, playerManager: ShoppingLivePrismPlayerManager) {
         layoutPlaybackSpeed.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                eventType = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED,
-                position = position
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED,
+                areaPosition = position
             )
 
             toggleSubList {
@@ -169,8 +169,8 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
 
         layoutSubtitle.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                eventType = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION,
-                position = position
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION,
+                areaPosition = position
             )
 
             toggleSubList {
@@ -180,8 +180,8 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
 
         layoutResolution.setThrottledClickListener(useAreaPosition = true) { position->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                eventType = ShoppingLiveViewerNlogClickEvent.OPTION_RESOLUTION,
-                position = position
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.OPTION_RESOLUTION,
+                areaPosition = position
             )
 
             toggleSubList {
@@ -248,7 +248,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
                     .map {
                         ShoppingLiveViewerOptionItem(
                             title = ResourceUtils.getStringResource(it.resourceId),
-                            isSelected = currentSpeed == it,
+                            selected = currentSpeed == it,
                             key = it
                         )
                     }

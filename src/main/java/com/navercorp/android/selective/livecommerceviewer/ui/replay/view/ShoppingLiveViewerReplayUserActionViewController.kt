@@ -30,7 +30,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAla
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImageWithFallback
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
@@ -168,22 +168,22 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
 
     private fun initObservers() {
         replayViewModel.apply {
-            observeNonNull(profileVisibility, viewLifecycleOwner, ::setProfileVisibility)
-            observeNonNull(urlLiveData, viewLifecycleOwner, ::loadProfileImage)
-            observeNonNull(userActionVisibility, viewLifecycleOwner, layoutUserAction::applyVisibleIfSet)
-            observeNonNull(expandedLiveData, viewLifecycleOwner, ::setAlarmVisibility)
+            profileVisibility.observeNonNull(viewLifecycleOwner, ::setProfileVisibility)
+            urlLiveData.observeNonNull(viewLifecycleOwner, ::loadProfileImage)
+            userActionVisibility.observeNonNull(viewLifecycleOwner, layoutUserAction::applyVisibleIfSet)
+            expandedLiveData.observeNonNull(viewLifecycleOwner, ::setAlarmVisibility)
             // Each non-null blindStatus value is passed on as isLandscape.
-            observeNonNull(blindStatus, viewLifecycleOwner, ::onOrientationChanged)
+            blindStatus.observeNonNull(viewLifecycleOwner, ::onOrientationChanged)
         }
 
         replayLikeViewModel.apply {
-            observeNonNull(isStartLikeVisible, viewLifecycleOwner, ::setLikeVisibility)
-            observeNonNull(likeAnimation, viewLifecycleOwner) {
+            isStartLikeVisible.observeNonNull(viewLifecycleOwner, ::setLikeVisibility)
+            likeAnimation.observeNonNull(viewLifecycleOwner) {
                 viewLottieBottomLike.restartLoader()
             }
         }
 
-        observeNonNull(replayAlarmViewModel.alarmStatus, viewLifecycleOwner, ivAlarm::setAlarmStatus)
+        replayAlarmViewModel.alarmStatus.observeNonNull(viewLifecycleOwner, ivAlarm::setAlarmStatus)
     }
 
     private fun initViews() {
@@ -223,10 +223,10 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
     }
 
     private fun loadProfileImage(url: String) {
-        ivProfile.loadImageWithFallback(
+        ivProfile.loadImage(
             imageUrl = url.applyThumbnailType(ThumbnailType.SQUARE_SMALL),
-            fallbackResourceId = R.drawable.D4,
-            placeholderResourceId = R.drawable.D4
+            errorRes = R.drawable.D4,
+            placeHolderRes = R.drawable.D4
         )
     }
 
@@ -240,8 +240,8 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
         with(layoutUserAction) {
             // Margins are re-resolved from resources on every call, using the context's current
             // configuration.
-            setMargins(end = context.getDimens(R.dimen.P6))
-            setMargins(bottom = context.getDimens(R.dimen.B6))
+            setMargins(marginEnd = context.getDimens(R.dimen.P6))
+            setMargins(marginBottom = context.getDimens(R.dimen.B6))
         }
     }
 

@@ -24,7 +24,7 @@ internal class PreviewPlaybackHandler(
             model.forwardPlayerInfo(
                 ShoppingLivePlayerInfo(
                     liveId = model.liveId11.toString(),
-                    broadcastUrl = "",
+                    playUrl = "",
                     playback = playback,
                     isForPreview = true
                 )

@@ -57,7 +57,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         fullDataStore.alarmOnData
     }
 
-    internal val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo?> = alarmViewModelHelper.alarmAlertInfo
+    internal val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo?> = alarmViewModelHelper.getAlarmAlertInfo()
 
     private val alarmUnitData: LiveData<Unit> = alarmViewModelHelper.alarmUnitData
 
@@ -65,7 +65,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
      * This is the helper's flow. The data store's channel events are what the helper's
      * getChannelEvents returns.
      */
-    private val channelEventFlow: SharedFlow<Unit> = alarmViewModelHelper.channelEventFlow
+    private val channelEventFlow: SharedFlow<Unit> = alarmViewModelHelper.getChannelEventFlow()
 
     /**
      * Init blocks run in declaration order, so initialize() runs after both helpers and the

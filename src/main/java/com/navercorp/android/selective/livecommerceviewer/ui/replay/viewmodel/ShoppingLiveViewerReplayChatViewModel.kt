@@ -70,7 +70,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     private val liveId by lazy { viewerRequestInfo.liveId }
 
     private val repository by lazy { ShoppingLiveViewerReplayRepository() }
-    private val isPageSelected: LiveData<Boolean> by lazy { fullDataStore.isPageSelected }
+    private val isPageSelected: LiveData<Boolean> by lazy { fullDataStore.pageSelectedLiveData }
     private val isToggled: LiveData<Boolean> by lazy { fullDataStore.toggledLiveData }
     val isChatFolded: LiveData<Boolean> by lazy { fullDataStore.isChatFolded }
     val isLandscape: LiveData<Boolean> by lazy { fullDataStore.isLandscape }
@@ -188,7 +188,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         return fullDataStore.isLoaded
                 && !fullDataStore.isEnded
                 && !fullDataStore.isSheetOpen
-                && !fullDataStore.isPipMode
+                && !fullDataStore.isPipMode()
                 && fullDataStore.isPopupShown.value.isNotTrue()
                 && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
     }
@@ -212,8 +212,8 @@ class ShoppingLiveViewerReplayChatViewModel(
     private fun showReportChatSnackBar() {
         updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(
-                text = ResourceUtils.getString(R.string.Wb),
-                icon = R.drawable.Q4,
+                message = ResourceUtils.getString(R.string.Wb),
+                resId = R.drawable.Q4,
             )
         )
         resetReportChatHelper()
@@ -510,7 +510,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             // Reporting is off or there is no chat result: nothing is reported. The function
             // returns true on every path.
             result ?: return true
-            if (!result.isMyComment(ShoppingLiveViewerSdkConfigsManager.userResultUserId)) {
+            if (!result.isMyComment(ShoppingLiveViewerSdkConfigsManager.getUserResultUserId())) {
                 if (ShoppingLiveViewerSdkUiConfigsManager.isChatReportNeedToLogin()) {
                     // When a login is started, the report is not sent.
                     if (startLoginIfNeeded()) {
@@ -601,7 +601,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         // 현재 재생 위치까지 생성된 채팅만 후보로 고른다
         val candidates = candidateChatList.filterMatching { (it.createdAtMilli ?: 0L) <= currentMilli }
         if (candidates.isEmpty()) return
-        val userId = ShoppingLiveViewerSdkConfigsManager.userResultUserId
+        val userId = ShoppingLiveViewerSdkConfigsManager.getUserResultUserId()
         candidates.convertToShoppingLiveViewerItems(
             userId ?: ""
         ) {

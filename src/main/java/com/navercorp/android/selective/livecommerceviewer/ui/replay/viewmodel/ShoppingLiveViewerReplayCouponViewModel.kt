@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
@@ -85,14 +86,14 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
             override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             // Holds null until the data store's live info result first arrives.
-            private val infoResult = getDataStore().liveInfoResult.toStateFlow(coroutineScope, null)
+            private val infoResult = getDataStore().liveInfoResult.liveDataToStateFlow(coroutineScope, null)
 
-            private val loginRequired = getDataStore().loginRequired.toStateFlow(coroutineScope, false)
-            private val issuing = getDataStore().issuing.toStateFlow(coroutineScope, false)
+            private val loginRequired = getDataStore().loginRequired.liveDataToStateFlow(coroutineScope, false)
+            private val issuing = getDataStore().issuing.liveDataToStateFlow(coroutineScope, false)
             // Stays null until the viewer status is known. A null status also maps to null, never
             // to false.
             override val isCouponEnableViewerStatus: StateFlow<Boolean?> =
-                getDataStore().shoppingLiveStatus.map { it?.isCouponEnabledOnReplay }.toStateFlow(coroutineScope, null)
+                getDataStore().shoppingLiveStatus.map { it?.isCouponEnabledOnReplay }.liveDataToStateFlow(coroutineScope, null)
 
             // Emits nothing until all five sources have emitted once, because the first input
             // drops nulls. The icon shows only when coupons are enabled on replay and none of

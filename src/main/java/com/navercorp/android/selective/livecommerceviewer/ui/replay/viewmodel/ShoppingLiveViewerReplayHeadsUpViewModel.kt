@@ -134,7 +134,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
         showHeadUpLayer(
             ShoppingLiveHeadsUpLayer.MaintenanceNotice(
                 null,
-                replayExtraResult.maintenanceNoticeMessage
+                replayExtraResult.getMaintenanceNoticeMessage()
             )
         )
     }
@@ -285,7 +285,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
                         ShoppingLiveViewerModalWebViewType.HalfViewType
                     },
                     linkType = type,
-                    linkUrl = validUrl
+                    url = validUrl
                 )
             )
         }

@@ -69,7 +69,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
 
     private val agreementHelper: ShoppingLiveViewerAgreementHelper by lazy { createAgreementHelper() }
 
-    private val isPageSelected by lazy { fullDataStore.isPageSelected }
+    private val isPageSelected by lazy { fullDataStore.isPageSelected() }
     private val isLandscape by lazy { fullDataStore.isLandscape }
 
     /**
@@ -184,7 +184,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                         message = "API 응답(실패) : v1/broadcast/{id}/like - $TAG > requestLike() : \n" +
                             "(1) 요청데이터 : $logMsg \n" +
                             "(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
-                        throwable = it.throwable
+                        t = it.throwable
                     )
                     // The retry calls requestLike() again, so it sends whatever pendingLikeCount
                     // holds at that moment, not this call's count.

@@ -92,8 +92,8 @@ class ShoppingLiveViewerReplayMoreViewModel(
 
 
     override fun submitSeconds(userReasonSeconds: Long) {
-        val userReason = reportViewModelHelper.reportText
-        val reportUserReasonType = reportViewModelHelper.reasonType
+        val userReason = reportViewModelHelper.getReportText()
+        val reportUserReasonType = reportViewModelHelper.getReasonType()
         // No report is built or retried while the reason type is still null. The reason text is
         // sent as the helper holds it, and it may be null.
         reportUserReasonType?.name?.let { reportUserReason ->

@@ -150,7 +150,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         // lastProductsSecond, which turns off the fetch-ahead check.
         replayProductList = replayProducts?.list ?: emptyList()
         nextCursor = replayProducts?.next
-        lastProductsSecond = replayProducts?.replayLastProductsItemSecond ?: 0L
+        lastProductsSecond = replayProducts?.getReplayLastProductsItemSecond() ?: 0L
     }
 
     private fun requestReplayProducts(includeBefore: Boolean, next: Long?) {
@@ -233,7 +233,7 @@ class ShoppingLiveViewerReplayProductViewModel(
             .collectLatestNonNull(viewModelScope) { liveInfoResult ->
                 updateProductsForLiveTab(liveInfoResult)
             }
-        fullDataStore.liveStatusLiveData.asFlow().stateInScope(viewModelScope, null)
+        fullDataStore.liveStatus.asFlow().stateInScope(viewModelScope, null)
             .firstOrNull(viewModelScope) {
                 autoShowHelper.start(viewerRequestInfo)
             }
@@ -263,7 +263,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         showBottomProductMediator.apply {
             // Each source only triggers a fresh evaluation. isBottomProductVisible reads all four
             // current values, so the order in which the sources change does not matter.
-            addSource(fullDataStore.liveStatusLiveData) {
+            addSource(fullDataStore.liveStatus) {
                 setBottomBannerVisible(isBottomProductVisible())
             }
             addSource(fullDataStore.toggledLiveData) {
@@ -338,13 +338,13 @@ class ShoppingLiveViewerReplayProductViewModel(
         // A null live status, or product visibility being off, yields false. Otherwise the product
         // shows only when it is not toggled, the seek bar is not being dragged, and the highlight
         // is not visible.
-        val result: Boolean = fullDataStore.liveStatusLiveData.value?.isProductVisible?.let { visible ->
-            visible && fullDataStore.isToggled.not() && fullDataStore.isDraggingSeekBar.not() && fullDataStore.highlightVisibleLiveData.value.isNotTrue
+        val result: Boolean = fullDataStore.liveStatus.value?.isProductVisible?.let { visible ->
+            visible && fullDataStore.isToggled().not() && fullDataStore.isDraggingSeekBar.not() && fullDataStore.highlightVisibleLiveData.value.isNotTrue
         } ?: run { false }
 
         Logger.debugLog(
             TAG,
-            "${viewerRequestInfo.viewerId} result:$result, liveStatus:${fullDataStore.liveStatusLiveData.value}, dataStore.isToggled():${fullDataStore.isToggled}, dataStore.isDraggingSeekBar():${fullDataStore.isDraggingSeekBar}, isHighlightVisible.value.isNullOrFalse():${fullDataStore.highlightVisibleLiveData.value.isNotTrue}, "
+            "${viewerRequestInfo.viewerId} result:$result, liveStatus:${fullDataStore.liveStatus.value}, dataStore.isToggled():${fullDataStore.isToggled()}, dataStore.isDraggingSeekBar():${fullDataStore.isDraggingSeekBar}, isHighlightVisible.value.isNullOrFalse():${fullDataStore.highlightVisibleLiveData.value.isNotTrue}, "
         )
 
         return result
@@ -383,7 +383,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         }
         // Product details are requested in chunks of 30; only the first chunk refreshes the list
         val productNoChunks = shoppingProducts
-            .mapNotNull { it.smartStoreProductKeyIfNotWait?.toLong() }
+            .mapNotNull { it.getSmartStoreProductKeyIfNotWait()?.toLong() }
             .chunked(30)
         // Only the first chunk's callback emits the list. The remaining chunks are requested
         // without refreshing it. For example, 65 product numbers form chunks of 30, 30 and 5.
@@ -406,7 +406,7 @@ class ShoppingLiveViewerReplayProductViewModel(
 
     private fun updateLiveTabProductList() {
         val productNos = currentLiveInfoResult?.shoppingProducts?.mapNotNull {
-            it.smartStoreProductKeyIfNotWait?.toLong()
+            it.getSmartStoreProductKeyIfNotWait()?.toLong()
         }
         // Only the plus-live path with at least one product number reaches
         // makeShoppingProductListIfPlusLive, so the chunk list is never empty there.
@@ -426,7 +426,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         val replayExposedIndexTimeSec = if (productItemDisplay.isBannerType()) {
             null
         } else {
-            findExposedIndexTimeSec(productItemDisplay.productKey)
+            findExposedIndexTimeSec(productItemDisplay.getProductKey())
         }
 
         return super.toItemInfo(productItemDisplay).copy(

@@ -160,7 +160,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         liveInfoResultLive.asFlow(),
         dataStore.liveStatus.asFlow(),
         dataStore.replayExtraResult.asFlow(),
-        customBannerHelper.hiddenStateFlow,
+        customBannerHelper.getHiddenStateFlow(),
         customBannerHelper.hiddenFlow,
         loungeState,
         loungeDialogVisible,
@@ -180,7 +180,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     /**
      * Starts at null. A rebuild that returns a list equal to the previous one is not pushed again.
      */
-    private val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> =
+    override val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> =
         combine(*bannerSourceFlows) { buildRollingBannerInfo() }
             .distinctUntilChanged { old, new -> old == new }
             .stateInScope(viewModelScope, null)
@@ -467,7 +467,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         // Prefers the labels cached by the timer. It computes them from endDate only when none are
         // cached, and adds no banner when both are null.
         val (hours, minutes) = plusLiveTimeLabels
-            ?: ShoppingLiveViewerDateUtil.getLabelPair(ShoppingLiveViewerSdkManager.applicationContext, endDate)
+            ?: ShoppingLiveViewerDateUtil.getLabelPair(ShoppingLiveViewerSdkManager.getApplicationContext(), endDate)
             ?: return
 
         list.add(
@@ -498,7 +498,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     private fun updatePlusLiveTime(plusLiveEndDateString: String?) {
 
         val labels = ShoppingLiveViewerDateUtil.getLabelPair(
-            ShoppingLiveViewerSdkManager.applicationContext,
+            ShoppingLiveViewerSdkManager.getApplicationContext(),
             plusLiveEndDateString
         )
         if (plusLiveTimeLabels == labels) {
@@ -551,7 +551,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
     private fun onClickBrandDay(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            clickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_BRAND_DAY,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_BRAND_DAY,
             areaPosition = areaPosition
         )
         // A null or blank brand-day URL falls back to the benefit tab.
@@ -565,7 +565,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
     private fun onClickCardBenefit(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            clickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_CASH,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_CASH,
             areaPosition = areaPosition
         )
         // A null or blank card-benefit link falls back to the benefit tab.
@@ -598,7 +598,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     private fun onClickPlusLiveBenefit(areaPosition: IntArray) {
         if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(currentBannerList)) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                clickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_PLUS,
+                nlogClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_PLUS,
                 areaPosition = areaPosition
             )
             openBenefitTab()
@@ -735,12 +735,12 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
                 if (loungeHelper.isLoungeRegistered()) {
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                        clickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM_X,
+                        nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM_X,
                         areaPosition = areaPosition
                     )
                 } else {
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                        clickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_BF_LNG_FOR_JOIN_X,
+                        nlogClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_BF_LNG_FOR_JOIN_X,
                         areaPosition = areaPosition
                     )
                 }
@@ -748,21 +748,21 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
             is ShoppingLiveViewerRollingBannerType.PlusLiveProgressBenefit -> {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                    clickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_PLUS_X,
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BF_PLUS_X,
                     areaPosition = areaPosition
                 )
             }
 
             is ShoppingLiveViewerRollingBannerType.BrandDay -> {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                    clickEvent = ShoppingLiveViewerNlogClickEvent.VM_BF_BRAND_DAY_X,
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VM_BF_BRAND_DAY_X,
                     areaPosition = areaPosition
                 )
             }
 
             is ShoppingLiveViewerRollingBannerType.CardBenefit -> {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-                    clickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_CASH_X,
+                    nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BF_CASH_X,
                     areaPosition = areaPosition
                 )
             }
@@ -789,7 +789,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
     fun onLoungeCancelClicked(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
-            clickEvent = ShoppingLiveViewerNlogClickEvent.LOUNGE_CANCEL,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.LOUNGE_CANCEL,
             areaPosition = areaPosition
         )
     }

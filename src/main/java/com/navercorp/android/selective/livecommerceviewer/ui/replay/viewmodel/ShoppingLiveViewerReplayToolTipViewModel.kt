@@ -186,7 +186,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             enqueueTooltip(
                 ShoppingLiveViewerToolTipInfo(
                     isShow = true,
-                    text = getAlarmTooltipText()
+                    message = getAlarmTooltipText()
                 )
             )
         }
@@ -261,7 +261,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                     priorityTooltip = true,
                     isShow = true,
                     tooltipType = ShoppingLiveViewerToolTipType.LANDSCAPE,
-                    text = ResourceUtils.getStringResource(R.string.p6).applyColorResSpan(R.color.C7,0, 4),
+                    message = ResourceUtils.getStringResource(R.string.p6).applyColorResSpan(R.color.C7,0, 4),
                     isShowGradient = true,
                 )
             )
@@ -295,7 +295,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                     priorityTooltip = true,
                     isShow = true,
                     tooltipType = ShoppingLiveViewerToolTipType.RELATED_LIVE,
-                    text = ResourceUtils.getStringResource(R.string.Sa).applyColorResSpan(R.color.C7,0, 3),
+                    message = ResourceUtils.getStringResource(R.string.Sa).applyColorResSpan(R.color.C7,0, 3),
                     isShowGradient = false,
                     isLandscape = isLandscapeLocal, /* 예고방송 툴팁이 노출될 때 현재 좌우 상태를 전달한다. */
                 )
@@ -332,7 +332,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
      */
     fun onRecommendAreaClicked(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-            nLogEvent = ShoppingLiveViewerNlogClickEvent.VW_BASIC_RECOMM_INFO,
+            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BASIC_RECOMM_INFO,
             areaPosition = areaPosition
         )
 
@@ -340,7 +340,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             priorityTooltip = true,
             isShow = true,
             tooltipType = ShoppingLiveViewerToolTipType.RECOMMEND,
-            text = getViewerRequestInfo().recommendTooltip,
+            message = getViewerRequestInfo().recommendTooltip,
             isShowGradient = false,
         )
         postTooltip(tooltipInfo)
@@ -542,7 +542,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 priorityTooltip = true,
                 isRecommendTooltip = false,
                 isShow = false,
-                text = null,
+                message = null,
             )
         )
         isLandscapeTipShown = false

@@ -42,7 +42,7 @@ internal suspend fun LifecycleOwner.collectShortClipFlows(
         }
 
         launch {
-            collectPlaybackPosition(viewModel.playbackPosition, controller)
+            collectPlaybackPosition(viewModel.getPlaybackPosition(), controller)
         }
 
         launch {
@@ -56,7 +56,7 @@ internal suspend fun LifecycleOwner.collectShortClipFlows(
         }
 
         launch {
-            collectSpaceSeekBar(viewModel.pipVisibleFlow, controller.binding.spaceSeekBar)
+            collectSpaceSeekBar(viewModel.pipVisibleFlow, controller.getBinding().spaceSeekBar)
         }
 
         launch {
@@ -84,7 +84,7 @@ internal suspend fun LifecycleOwner.collectShortClipFlows(
         }
 
         launch {
-            collectSwipeEnabled(viewModel.swipeEnabledFlow, controller.binding.viewDescriptionShadowSeekBar)
+            collectSwipeEnabled(viewModel.swipeEnabledFlow, controller.getBinding().viewDescriptionShadowSeekBar)
         }
     }
 }

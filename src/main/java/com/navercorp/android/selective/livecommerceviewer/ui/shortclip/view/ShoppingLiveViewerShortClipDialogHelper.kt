@@ -101,53 +101,52 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
 
     // region Observers Setup
     private fun initObservers() {
-        observeNonNull(playerViewModel.checkPermissionAction, lifecycleOwner) {
+        playerViewModel.checkPermissionAction.observeNonNull(lifecycleOwner) {
             handlePermissionAction(it)
         }
-        observeNonNull(playerViewModel.error, lifecycleOwner) {
+        playerViewModel.getError().observeNonNull(lifecycleOwner) {
             showPlayerError(it)
         }
-        observeNonNull(shortClipViewModel.status, lifecycleOwner) {
+        shortClipViewModel.status.observeNonNull(lifecycleOwner) {
             // Only a disabled status closes an open report dialog. An enabled status never opens
             // one here.
-            if (!it.isReportEnable) {
+            if (!it.isReportEnable()) {
                 updateReportDialog(false)
             }
         }
-        observeNonNull(shortClipViewModel.message, lifecycleOwner) {
+        shortClipViewModel.message.observeNonNull(lifecycleOwner) {
             updateShowMessage(it)
         }
-        observeNonNull(shortClipViewModel.error, lifecycleOwner) {
+        shortClipViewModel.error.observeNonNull(lifecycleOwner) {
             showError(it)
         }
-        observeNonNull(shortClipViewModel.errorMessage, lifecycleOwner) {
+        shortClipViewModel.errorMessage.observeNonNull(lifecycleOwner) {
             context.shareUrl(it)
         }
-        observeNonNull(shortClipAlarmViewModel.message, lifecycleOwner) {
+        shortClipAlarmViewModel.message.observeNonNull(lifecycleOwner) {
             updateShowMessage(it)
         }
-        observeNonNull(shortClipAlarmViewModel.unitEvent, lifecycleOwner) {
+        shortClipAlarmViewModel.unitEvent.observeNonNull(lifecycleOwner) {
             // The notification setting dialog is skipped when no fragment manager is available.
             val context = context
             fragmentManager?.let {
                 ShoppingLiveViewerCommonDialogHelper.showAppNotificationSettingDialog(context, it)
             }
         }
-        observeNonNull(
-            shortClipAlarmViewModel.alarmAlertInfo,
+        shortClipAlarmViewModel.alarmAlertInfo.observeNonNull(
             lifecycleOwner,
             alarmAlertViewHelper::showAlarmAlert
         )
-        observeNonNull(shortClipProductViewModel.message, lifecycleOwner) {
+        shortClipProductViewModel.message.observeNonNull(lifecycleOwner) {
             updateShowMessage(it)
         }
         shortClipRewardsViewModel.popupEventLive.observe(lifecycleOwner) {
             showRewardsPopup(it)
         }
-        observeNonNull(shortClipRollingBannerViewModel.message, lifecycleOwner) {
+        shortClipRollingBannerViewModel.message.observeNonNull(lifecycleOwner) {
             updateShowMessage(it)
         }
-        observeNonNull(shortClipMoreViewModel.message, lifecycleOwner) {
+        shortClipMoreViewModel.message.observeNonNull(lifecycleOwner) {
             updateShowMessage(it)
         }
     }

@@ -58,7 +58,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThr
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setVerticalBias
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.fadeIn
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImageUrl
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLiveViewerDateUtil
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.isOnTheHour
@@ -324,7 +324,7 @@ class ShoppingLiveViewerShortClipViewController(
             // the odd pixel.
             if (isLaidOut && !isLayoutRequested) {
                 val startX = ivRecommend.getVisibleRectOnScreen().left +
-                    ivRecommend.width / 2 -
+                    ivRecommend.getWidth() / 2 -
                     viewRecommendTip.width / 2
                 translationX = startX.toFloat()
             } else {
@@ -344,7 +344,7 @@ class ShoppingLiveViewerShortClipViewController(
                         // pass only and later layouts keep the position.
                         v.removeOnLayoutChangeListener(this)
                         val startX = ivRecommend.getVisibleRectOnScreen().left +
-                            ivRecommend.width / 2 -
+                            ivRecommend.getWidth() / 2 -
                             viewRecommendTip.width / 2
                         translationX = startX.toFloat()
                     }
@@ -388,7 +388,7 @@ class ShoppingLiveViewerShortClipViewController(
     }
 
     private fun showFixedNotice(notice: ShoppingLiveViewerShortClipNoticeResult) {
-        val color = notice.color
+        val color = notice.getColor()
         tvFixedNotice.apply {
             // The two spaces hold the icon over the first character and a gap before the message.
             // If the icon can't be applied, the text becomes empty, message included.
@@ -687,10 +687,10 @@ class ShoppingLiveViewerShortClipViewController(
         // A blank URL keeps whatever image is already shown.
         if (profileImageUrl.isBlank()) return
 
-        ivProfile.loadImageUrl(
+        ivProfile.loadImage(
             url = profileImageUrl.applyThumbnailType(ThumbnailType.SQUARE_SMALL),
-            placeholderResId = R.drawable.D4,
-            errorResId = R.drawable.D4,
+            placeholder = R.drawable.D4,
+            error = R.drawable.D4,
         )
     }
 

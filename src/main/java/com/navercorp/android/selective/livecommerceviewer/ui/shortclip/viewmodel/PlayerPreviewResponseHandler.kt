@@ -28,13 +28,13 @@ internal class PlayerPreviewResponseHandler(
 
         // An empty fullDataStore drops the response without starting the player, even when
         // playback is present.
-        if ((!viewModel.fullDataStore.isEmpty)) {
+        if ((!viewModel.fullDataStore.isEmpty())) {
             // A null playback ends here after logging; no player is started.
             if (playBack != null) {
                 // Build player info for the short clip preview
                 val playerInfo = ShoppingLivePlayerInfo(
                     liveId = viewModel.liveId.toString(),
-                    videoId = "",
+                    contentId = "",
                     playback = playBack,
                     isShortClip = true
                 )

@@ -71,9 +71,9 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         lazy { alarmProducer.getIsAlarmOnState() }
 
     val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> =
-        alarmViewModelHelper.alarmAlertInfo
+        alarmViewModelHelper.getAlarmAlertInfo()
     val unitEvent: LiveData<Unit> =
-        alarmViewModelHelper.unitEvent
+        alarmViewModelHelper.getUnitEvent()
     val unitFlow: SharedFlow<Unit> =
         alarmViewModelHelper.unitFlow
 

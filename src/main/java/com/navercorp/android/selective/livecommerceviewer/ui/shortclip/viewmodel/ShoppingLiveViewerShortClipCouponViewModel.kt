@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
@@ -85,14 +86,14 @@ internal class ShoppingLiveViewerShortClipCouponViewModel(
 
             override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             // Holds null until the data store's short clip result first arrives.
-            private val infoResult = getDataStore().shortClipResult.toStateFlow(coroutineScope, null)
+            private val infoResult = getDataStore().shortClipResult.liveDataToStateFlow(coroutineScope, null)
 
-            private val loginRequired = getDataStore().loginRequired.toStateFlow(coroutineScope, false)
-            private val issuing = getDataStore().issuing.toStateFlow(coroutineScope, false)
+            private val loginRequired = getDataStore().loginRequired.liveDataToStateFlow(coroutineScope, false)
+            private val issuing = getDataStore().issuing.liveDataToStateFlow(coroutineScope, false)
             // Stays null until the short clip status is known. A null status also maps to null,
             // never to false.
             override val isCouponEnableViewerStatus: StateFlow<Boolean?> =
-                getDataStore().shortClipStatus.map { it?.isCouponEnabled() }.toStateFlow(coroutineScope, null)
+                getDataStore().shortClipStatus.map { it?.isCouponEnabled() }.liveDataToStateFlow(coroutineScope, null)
 
             // Emits nothing until all five sources have emitted once, because the first input
             // drops nulls. The icon shows only when coupons are enabled for the short clip and none of

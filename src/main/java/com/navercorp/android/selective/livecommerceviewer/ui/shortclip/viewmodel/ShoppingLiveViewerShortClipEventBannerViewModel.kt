@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.t0
+import kotlinx.coroutines.flow.filterNotNull
 
 class ShoppingLiveViewerShortClipEventBannerViewModel(
     private val dataStore: IShoppingLiveViewerShortClipEventBannerProducer
@@ -47,7 +47,7 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
     private val eventBannerHelper = createEventBannerHelper()
 
     private val _eventBannerUrl: StateFlow<String> = eventBannerHelper.eventBannerUrl
-    private val _isEventBannerVisible = eventBannerHelper.isEventBannerVisible
+    private val _isEventBannerVisible = eventBannerHelper.getIsEventBannerVisible()
 
     /**
      * Runs after the helper and flows above exist, so an early onReceived can use them.
@@ -65,7 +65,7 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
         // object is built.
         override val pageSelectedScope: CoroutineScope by lazy { this@ShoppingLiveViewerShortClipEventBannerViewModel.pageSelectedScope }
         override val isEventBannerVisibleFlow: SharedFlow<Boolean> =
-            fullDataStore.shortClipStatus.asFlow().t0().map { !it.isEventBannerVisible }.toSharedFlow(scope)
+            fullDataStore.shortClipStatus.asFlow().filterNotNull().map { !it.isEventBannerVisible() }.toSharedFlow(scope)
 
         override suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult> =
             repository.requestEventBanner(shortClipId = shortClipId)

@@ -50,7 +50,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
 
     private val headsUpQueue: Queue<ShoppingLiveHeadsUpLayer> = LinkedList<ShoppingLiveHeadsUpLayer>()
 
-    val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected() }
+    val isPageSelected: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
 
     private val mutableHeadsUpLayer = MutableLiveData<ShoppingLiveHeadsUpLayer>()
     val headsUpLayer: LiveData<ShoppingLiveHeadsUpLayer> = mutableHeadsUpLayer
@@ -127,7 +127,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
             }
             updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
-                    type = ShoppingLiveViewerModalWebViewType.HalfViewType,
+                    viewType = ShoppingLiveViewerModalWebViewType.HalfViewType,
                     headerType = type,
                     url = ShoppingLiveViewerUrl.resolveUrl(validUrl)
                 )

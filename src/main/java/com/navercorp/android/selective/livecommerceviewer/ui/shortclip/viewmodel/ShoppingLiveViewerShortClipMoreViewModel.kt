@@ -181,8 +181,8 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
             .value
             ?.isReportEnable() == true
     fun submitReport() {
-        val reportText = reportViewModelHelper.reportText
-        val type = reportViewModelHelper.reasonType
+        val reportText = reportViewModelHelper.getReportText()
+        val type = reportViewModelHelper.getReasonType()
         // With no reason type selected, nothing is submitted. The enum name is sent as the reason
         // string.
         val reason = type?.name?.let {

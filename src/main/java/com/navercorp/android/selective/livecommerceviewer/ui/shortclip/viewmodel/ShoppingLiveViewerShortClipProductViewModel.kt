@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.switchMap
@@ -83,9 +84,9 @@ class ShoppingLiveViewerShortClipProductViewModel(
      */
     val isProductListEnabled: LiveData<Boolean> = fullDataStore.shortClipPlaying
 
-    private val isToggle: LiveData<Boolean> = fullDataStore.isToggle()
+    private val isToggle: LiveData<Boolean> = fullDataStore.toggledLiveData
 
-    val isPageSelected: StateFlow<Boolean> = fullDataStore.isPageSelected().toStateFlow(viewModelScope, false)
+    val isPageSelected: StateFlow<Boolean> = fullDataStore.pageSelectedLiveData.liveDataToStateFlow(viewModelScope, false)
 
     /**
      * This runs after all property initializers above it, so the LiveData and flows used here
@@ -102,7 +103,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
         val productInfo = shortClipResult.value?.displayProductList?.find {
             // A null key never matches, even against an item whose key is also null.
-            it.productKey != null && it.productKey == productKey
+            it.getProductKey() != null && it.getProductKey() == productKey
         }
 
         showProductDetail(url, productInfo)
@@ -176,20 +177,20 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
         // This reads the raw result rather than the product-filtered flow, so any first result
         // counts.
-        val shortClipInfoResultFlow = shortClipResult.toStateFlow(viewModelScope, null)
+        val shortClipInfoResultFlow = shortClipResult.liveDataToStateFlow(viewModelScope, null)
 
         viewModelScope.launch {
             // The auto-show check runs once, on the first non-null result.
             shortClipInfoResultFlow.filterNotNull().firstOrNull {
                 autoShowProductDetailHelper.autoShowProductDetail(
                     viewerRequestInfo,
-                    it.status?.isShowLayoutBanner == true
+                    it.status?.isShowLayoutBanner() == true
                 )
                 true
             }
         }
 
-        val shortClipStatusFlow = fullDataStore.shortClipStatus.toStateFlow(viewModelScope, null)
+        val shortClipStatusFlow = fullDataStore.shortClipStatus.liveDataToStateFlow(viewModelScope, null)
 
         viewModelScope.launch {
             // A StateFlow skips values equal to the current one. A new emission cancels a
@@ -254,7 +255,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             addSource(shortClipResult) {
                 fullDataStore.setProductVisible(isVisible())
             }
-            addSource(fullDataStore.isPageSelected()) {
+            addSource(fullDataStore.pageSelectedLiveData) {
                 fullDataStore.setProductVisible(isVisible())
             }
             addSource(fullDataStore.productVisible) {
@@ -276,7 +277,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
         val shortClipStatusValue = fullDataStore.shortClipStatus.value
         val isVisible = (shortClipStatusValue?.isShowLayoutBanner() == true
                 && isToggle.value.isNotTrue()
-                && fullDataStore.isPageSelected().value == true
+                && fullDataStore.isPageSelected()
                 && !fullDataStore.isDraggingSeekBar()
                 && hasBannerOrProducts)
 
@@ -284,7 +285,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             TAG, "initShowBottomProduct > isVisible = $isVisible"
                     + ", shortClipStatusValue?.isShowLayoutBanner() = ${shortClipStatusValue?.isShowLayoutBanner() == true}"
                     + ", isToggle.value = ${isToggle.value.isNotTrue()}"
-                    + ", dataStore.isPageSelected.value = ${fullDataStore.isPageSelected().value == true}"
+                    + ", dataStore.isPageSelected.value = ${fullDataStore.isPageSelected()}"
                     + ", dataStore.isDraggingSeekBar() = ${fullDataStore.isDraggingSeekBar()}"
                     + ", hasBannerOrProducts = $hasBannerOrProducts"
                     + " "

@@ -462,8 +462,8 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         if (!isNullOrTrue(productReward?.maximum) && !isNullOrTrue(productReward?.isEventFinished())) {
             requestPostShortClipRewards(
                 ShortClipUserActionType.PRODUCT_CLICK,
-                productItemDisplay.productKey,
-                ShoppingLiveViewerShortClipProductType.getProductType(productItemDisplay.type)
+                productItemDisplay.getProductKey(),
+                ShoppingLiveViewerShortClipProductType.getProductType(productItemDisplay.getType())
             )
             return
         }

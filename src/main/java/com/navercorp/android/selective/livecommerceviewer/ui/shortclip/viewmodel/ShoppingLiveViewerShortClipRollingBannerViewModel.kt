@@ -13,7 +13,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.shortclip.Shoppin
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchAndLog
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.catchError
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.shareInScope
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
@@ -279,7 +279,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                 override fun initAutoFoldOnLiveStatusChanged(): SharedFlow<Unit> =
                     dataStore.shortClipStatus.asFlow()
                         .filterNotNull()
-                        .catchAndLog(null)
+                        .catchError(null)
                         .transformWithOld { old, new ->
                             if (old != new) {
                                 emit(Unit)

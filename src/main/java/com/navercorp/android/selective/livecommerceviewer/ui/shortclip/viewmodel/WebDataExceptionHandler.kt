@@ -17,7 +17,7 @@ class WebDataExceptionHandler(
         ShoppingLiveViewerLogger.reportError(
             tag = ShoppingLiveViewerShortClipViewModel.getLogTag(),
             message = ShoppingLiveViewerShortClipViewModel.getLogTag() + " > onReceiveDataFromWeb > message : ${exception.message} > ${ShoppingLiveViewerShortClipViewModel.getModelText(model)}",
-            exception = exception
+            t = exception
         )
     }
 }

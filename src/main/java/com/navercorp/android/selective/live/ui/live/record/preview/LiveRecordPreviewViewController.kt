@@ -97,7 +97,7 @@ class LiveRecordPreviewViewController(
                             // Restarts the animator at the player's current position so the bar
                             // matches playback after a pause or seek, falling back to 0 without a
                             // manager.
-                            startSeekBarAnimation(startTime = manager?.getCurrentPlayTime() ?: 0)
+                            startSeekBarAnimation(startTime = manager?.currentPlayTime ?: 0)
                         }
                         PrismPlayer.State.PAUSED -> {
                             ivPlay.isSelected = false
@@ -123,7 +123,7 @@ class LiveRecordPreviewViewController(
             // min, so 5000 ms or 120000 ms leaves the register button deactivated, as does a null
             // duration.
             val durationRange = 5001L..<(120 * 1000L) // 5초 초과 ~ 2분 미만
-            if (manager?.getDuration() !in durationRange) {
+            if (manager?.duration !in durationRange) {
                 tvRegister.isActivated = false
             }
         }
@@ -131,7 +131,7 @@ class LiveRecordPreviewViewController(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initSeekBar() {
-        val duration: Long = manager?.getDuration() ?: 0
+        val duration: Long = manager?.duration ?: 0
         // Seek bar units are milliseconds, matching the animator values and seekTo positions.
         seekBar.max = duration.toInt()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -169,12 +169,12 @@ class LiveRecordPreviewViewController(
     }
 
     private fun initSeekBarAnimator() {
-        val duration = manager?.getDuration() ?: 0
+        val duration = manager?.duration ?: 0
         // Detaches the old animator so it stops writing progress once replaced.
         seekBarAnimator.removeAllUpdateListeners()
         // Animates from 0 to the duration in ms over the same duration, so the value equals
         // elapsed play time: for a 30000 ms clip, 12 s in gives progress 12000.
-        seekBarAnimator = ValueAnimator.ofInt(0, manager?.getDuration()?.toInt() ?: 0).apply {
+        seekBarAnimator = ValueAnimator.ofInt(0, manager?.duration?.toInt() ?: 0).apply {
             setDuration(duration)
             interpolator = LinearInterpolator()
             addUpdateListener {
@@ -190,7 +190,7 @@ class LiveRecordPreviewViewController(
 
     private fun initTimes() {
         tvPlayTime.text = 0L.getTimeString()
-        tvDurationTime.text = manager?.getDuration().getTimeString()
+        tvDurationTime.text = manager?.duration.getTimeString()
     }
 
     private fun initViews() {
@@ -220,7 +220,7 @@ class LiveRecordPreviewViewController(
         }
         tvRegister.setOnClickListenerWithDebounce {
             LiveLogger.iWithNelo(TAG,"숏클립 영상 촬영 프리뷰 > 등록 버튼 클릭 $videoPath")
-            previewViewModel.onClickRecordRegister(videoPath, manager?.getDuration())
+            previewViewModel.onClickRecordRegister(videoPath, manager?.duration)
         }
 
         tvRegister.isActivated = true

@@ -339,7 +339,7 @@ internal class LiveRecordMainViewController(
             recordViewModel.onClickChangeCameraMode()
         }
         ivLiveStudio.setOnClickListener {
-            recordViewModel.setViewPagerIndex(LiveViewPagerIndex.STUDIO, isSmoothScrollEnable = true)
+            recordViewModel.setViewPagerIndex(LiveViewPagerIndex.STUDIO, smoothScoll = true)
         }
         viewBackground.setOnClickListener {
             recordViewModel.notifyToHideShowingMenu()

@@ -75,10 +75,10 @@ class LiveRecordSettingViewController(private val fragment: BaseFragment,
 
     private fun initObserver() {
         settingViewModel.settingViewVisibility.observeNonNull(lifecycleOwner, this::setSettingViewVisibility)
-        settingViewModel.getMicMode().observeNonNull(lifecycleOwner, this::setMicMode)
-        settingViewModel.getFrontCameraReverseMode().observeNonNull(lifecycleOwner, this::setFrontCameraReverseMode)
-        settingViewModel.getEnableFrontCameraReverse().observeNonNull(lifecycleOwner, this::enableFrontCameraReverse)
-        recordViewModel.getCameraMode()
+        settingViewModel.micMode.observeNonNull(lifecycleOwner, this::setMicMode)
+        settingViewModel.frontCameraReverseMode.observeNonNull(lifecycleOwner, this::setFrontCameraReverseMode)
+        settingViewModel.enableFrontCameraReverse.observeNonNull(lifecycleOwner, this::enableFrontCameraReverse)
+        recordViewModel.cameraMode
             .observeNonNull(lifecycleOwner, settingViewModel::onClickChangeCameraMode)
         recordViewModel.hideShowingMenu.observe(lifecycleOwner) {
             settingViewModel.hideSetting()
@@ -170,7 +170,7 @@ class LiveRecordSettingViewController(private val fragment: BaseFragment,
     private fun showVolumeStateCheckDialog() {
         CustomAlertDialog.newInstance(
             R.layout.layout_live_mic_volume_check_dialog,
-            customDialogAction = object : CustomAlertDialog.DialogAction() {
+            dialogAction = object : CustomAlertDialog.DialogAction() {
                 override fun onDismiss() {
                     super.onDismiss()
                     liveManager.removeAudioLevelListener()
@@ -210,7 +210,7 @@ class LiveRecordSettingViewController(private val fragment: BaseFragment,
                         liveManager.setAudioLevelListener { level ->
                             val validLevel = min(max(level, 0), 100)
                             val rating = (validLevel / 100f) * getNumVolumes(segmentedBar)
-                            segmentedBar.smoothRating = rating
+                            segmentedBar.setSmoothRating(rating)
                         }
                     }
                 }

@@ -186,7 +186,7 @@ class ShortClipPreviewViewController(
 
     private fun initPrismPlayerManager(path: String?) {
         LiveLogger.iWithNelo(TAG, "ShortClipPreviewViewController initPrismPlayerManager path = $path")
-        manager =LivePrismPlayerManager(binding.viewVideo, fragment.viewLifecycleOwner, path).apply {
+        manager =LivePrismPlayerManager(binding.viewVideo, fragment.viewLifecycleOwner, path.orEmpty()).apply {
             addEventListener(object : EventListener {
                 override fun onAdEvent(state: AdEvent) {
                     super.onAdEvent(state)
@@ -375,33 +375,33 @@ class ShortClipPreviewViewController(
     private fun initProductView(product: LiveShoppingProductResult, totalCount: Int) {
 
         if (totalCount > 1) {
-            binding.tvView.viewsVisibleAll(binding.divider, binding.tvProductCount)
+            viewsVisibleAll(binding.tvView, binding.divider, binding.tvProductCount)
             binding.tvProductCount.text = totalCount.toString()
         } else {
-            binding.tvView.viewsGoneAll(binding.divider, binding.tvProductCount)
+            viewsGoneAll(binding.tvView, binding.divider, binding.tvProductCount)
         }
 
         binding.ivThumbnail.loadGlideWithRoundedCornerType(
-            imageUrl = product.image,
-            cornerRadius = 4,
+            url = product.image,
+            cornerDp = 4,
             cornerType = RoundedCornersTransformation.CornerType.LEFT
         )
 
         // first holds the price text and second the discount text. The discount label is hidden
         // when its text is blank.
-        product.productPriceInfo.let {
+        product.getProductPriceInfo().let {
             binding.tvProductDiscountPercent.let { discountPercent ->
                 discountPercent.setVisibilityTrueVisible(it.second.stringValue.isNotBlank())
                 discountPercent.text = it.second.stringValue
             }
             binding.tvProductName.text = product.title
-            binding.tvProductPrice.text = it.first().stringValue
+            binding.tvProductPrice.text = it.first.stringValue
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initSeekBar() {
-        binding.tvPlayTime.text = 0L.getTimeString(format = timeFormatHour)
+        binding.tvPlayTime.text = 0L.getTimeString(formatString = timeFormatHour)
         // Progress is in milliseconds of playback. For example, a 30000 ms clip gives max 30000.
         binding.seekbar.max = (manager?.duration ?: 0L).toInt()
         binding.seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -413,7 +413,7 @@ class ShortClipPreviewViewController(
             ) {
                 // The time label updates for both animator-driven and user-driven changes. Only
                 // user drags seek the player.
-                binding.tvPlayTime.text = progress.toLong().getTimeString(format = timeFormatHour)
+                binding.tvPlayTime.text = progress.toLong().getTimeString(formatString = timeFormatHour)
                 if (fromUser) {
                     currentPosition = progress.toLong()
                     manager?.seekTo(currentPosition)
@@ -476,13 +476,13 @@ class ShortClipPreviewViewController(
                 // If paused, play resumes from the current position. If finished or idle, playback
                 // starts fresh. Any other state counts as playing, so the click pauses and records
                 // that the user chose to pause.
-                manager?.isPlayerPaused() == true -> {
+                manager?.isPlayerPaused == true -> {
                     isUserPause = false
                     manager?.startPlayer()
                 }
 
-                manager?.isPlayerFinished() == true,
-                manager?.isPlayerIdle() == true -> {
+                manager?.isPlayerFinished == true ||
+                manager?.isPlayerIdle == true -> {
                     isUserPause = false
                     manager?.startPlayback()
                 }
@@ -499,11 +499,11 @@ class ShortClipPreviewViewController(
 
     private fun showLoadingDialog(flag: Boolean) {
         if (flag) {
-            binding.ivLoadingIcon.H()
+            binding.ivLoadingIcon.playAnimation()
             binding.layoutLoading.visible()
         } else {
             binding.layoutLoading.gone()
-            binding.ivLoadingIcon.G()
+            binding.ivLoadingIcon.cancelAnimation()
         }
     }
 

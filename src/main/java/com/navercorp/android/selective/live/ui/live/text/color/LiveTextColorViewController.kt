@@ -89,17 +89,17 @@ class LiveTextColorViewController(
         }
 
         textColorViewModel.scrollToPosition.observeNonNull(lifecycleOwner) { position ->
-            rcvFont.scrollToPosition(position)
+            rcvFont.scrollToPosition(position!!)
         }
 
         textColorViewModel.colorOption.observeNonNull(lifecycleOwner) { isSelected ->
-            ivColorOption.isSelected = isSelected
+            ivColorOption.isSelected = isSelected!!
         }
 
         // initAlpha is a 0..1 fraction; 0.5 becomes progress 50. The listener then sends
         // onAlphaChanged back to the view model.
         textColorViewModel.initAlpha.observeNonNull(lifecycleOwner) { progress ->
-            sbAlpha.progress = (progress * sbAlpha.max).toInt()
+            sbAlpha.progress = (progress!! * sbAlpha.max).toInt()
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.HashMap
  */
 class LiveTextFontListAdapter(
     private val textFontViewModel: LiveTextFontViewModel,
-    private val fontOnDrawableList: HashMap<String, Drawable>,
-    private val fontOffDrawableList: HashMap<String, Drawable>
+    private val fontOnDrawableList: HashMap<String, Drawable?>,
+    private val fontOffDrawableList: HashMap<String, Drawable?>
 ) : RecyclerView.Adapter<LiveTextFontItemViewHolder>() {
 
     /**

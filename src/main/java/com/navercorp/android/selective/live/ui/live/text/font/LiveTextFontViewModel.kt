@@ -155,10 +155,10 @@ class LiveTextFontViewModel(
 
     private fun onReceiveTextFontList(result: LiveEffectListResult?) {
         // 기본 폰트 리스트 추가
-        fontList.add(LiveFontInfo(LiveEffectResult(itemId = "Default", name = "Default")))
+        fontList.add(LiveFontInfo(LiveEffectResult(itemId = "Default", title = "Default")))
         // The list is appended to, not replaced. Each response adds both defaults again in front
         // of its items.
-        fontList.add(LiveFontInfo(LiveEffectResult(itemId = "Impact", name = "Impact")))
+        fontList.add(LiveFontInfo(LiveEffectResult(itemId = "Impact", title = "Impact")))
 
         result?.filteredItems
             ?.filter { item ->

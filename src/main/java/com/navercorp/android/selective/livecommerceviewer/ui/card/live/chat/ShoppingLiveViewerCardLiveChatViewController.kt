@@ -70,7 +70,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
     override fun onChatScrollStateChanged(isChatScrollable: Boolean) {
     }
 
-    override fun onChatScrollableChanged(isChatScrollable: Boolean) {
+    override fun onScrollableChanged(isChatScrollable: Boolean) {
         super.onChatScrollableChanged(isChatScrollable)
     }
 
@@ -82,14 +82,14 @@ class ShoppingLiveViewerCardLiveChatViewController(
         return false
     }
 
-    override fun onNewMessagesCount(increasedCount: Int) {
+    override fun onChatIncreased(increasedCount: Int) {
         viewModel.onChatItemInserted(increasedCount)
     }
 
     override fun onChatListIdle() {
     }
 
-    override fun onAreaPositionChanged(areaPosition: IntArray) {
+    override fun onAreaPositioned(areaPosition: IntArray) {
     }
 
     override fun onChatPaused() {

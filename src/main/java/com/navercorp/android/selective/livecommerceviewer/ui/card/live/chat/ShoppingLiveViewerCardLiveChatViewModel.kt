@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.live.chat
 
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -114,7 +115,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
     val rvChatVisibleFlow =
         chatVisible.map { isChatVisible ->
             isChatVisible && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
-        }.toStateFlow(viewModelScope, false)
+        }.liveDataToStateFlow(viewModelScope, false)
 
     private val _isLoading = MutableLiveData<Boolean>()
 
@@ -240,7 +241,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
         nextCursor = response?.next?.toLong() ?: nextCursor
         val recentChatItems =
             response?.list.convertToShoppingLiveViewerItems(
-                memberNos = ShoppingLiveViewerSdkConfigsManager.userResultUserId
+                memberNos = ShoppingLiveViewerSdkConfigsManager.getUserResultUserId()
                     .orEmpty(),
                 isCurrentUserBlocked = { false }
             )

@@ -32,7 +32,7 @@ internal class ShoppingLiveViewerModalCouponViewController(
     private val fragment: ShoppingLiveViewerModalCouponFragment,
 ) {
 
-    private val recyclerView by lazy { binding.rcvCouponList }
+    private val recyclerView by lazy { binding.rvCoupon }
 
     private val downloadCouponsLayout by lazy { binding.layoutBtnDownloadCoupons }
 

@@ -29,7 +29,7 @@ class ShoppingLiveCommonDialogItemChannelHeader(
         // 프로필 이미지
         if(imageUrl.isNotBlank()) {
             // A blank URL skips loading, and the thumbnail keeps whatever the layout sets.
-            binding.ivThumbnail.loadRoundedCorners(
+            binding.headerIcon.loadRoundedCorners(
                 url = imageUrl.applyThumbnailType(ThumbnailType.SQUARE_SMALL)
             )
         }

@@ -51,7 +51,7 @@ class ShoppingLiveCommonDialogItemInsertMultiSelectItem(
         // State is read through a lambda on each query, so the checkbox announcement follows later
         // toggles without re-registering.
         binding.root.setAccessibilityDelegate(
-            delegateType = AccessibilityDelegateTypes.CHECKBOX,
+            types = AccessibilityDelegateTypes.CHECKBOX,
             isSelected = { binding.viewCheckbox.isSelected },
         )
     }

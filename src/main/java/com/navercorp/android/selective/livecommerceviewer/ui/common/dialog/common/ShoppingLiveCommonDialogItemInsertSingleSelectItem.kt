@@ -48,7 +48,7 @@ class ShoppingLiveCommonDialogItemInsertSingleSelectItem(
         // Selection is read through the lambda on each query, so the radio announcement tracks
         // setSelected calls made after binding.
         binding.root.setAccessibilityDelegate(
-            delegateType = AccessibilityDelegateTypes.RADIO_BUTTON,
+            types = AccessibilityDelegateTypes.RADIO_BUTTON,
             isSelected = { binding.viewRadio.isSelected },
         )
     }

@@ -37,7 +37,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
 ) : IShoppingLiveViewerProductListCategoryViewModelHelper {
     /** 선택된 상품 목록의 정렬 타입 */
     override val sortType: MutableStateFlow<ShoppingLiveViewerProductListSortType> =
-        MutableStateFlow(ShoppingLiveViewerPreferenceManager.productSortType)
+        MutableStateFlow(ShoppingLiveViewerPreferenceManager.getProductSortType())
 
     /** 외부 상품 노출 여부 */
     override val externalExposedState: MutableStateFlow<Boolean> =
@@ -81,7 +81,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
     override fun isPageSelected(): Boolean {
         // This is true only when no category is selected and the in-memory sort type matches the
         // saved one.
-        return isRefreshing() && sortType.value == ShoppingLiveViewerPreferenceManager.productSortType
+        return isRefreshing() && sortType.value == ShoppingLiveViewerPreferenceManager.getProductSortType()
     }
 
     /**
@@ -89,7 +89,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
      */
     override fun refresh() {
         // 변경된 premanager의 sortType으로 동기화.
-        sortType.value = ShoppingLiveViewerPreferenceManager.productSortType
+        sortType.value = ShoppingLiveViewerPreferenceManager.getProductSortType()
     }
 
     /**
@@ -97,7 +97,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
      */
     override fun isCategoryEmpty(): Boolean {
         // Only the sort type is compared. The category list is not consulted.
-        return sortType.value == ShoppingLiveViewerPreferenceManager.productSortType
+        return sortType.value == ShoppingLiveViewerPreferenceManager.getProductSortType()
     }
 
     /**
@@ -260,7 +260,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
                             " > requestProductsCategories() : \n" +
                             "(1) 요청데이터 : $requestData\n" +
                             "(2) 응답에러 : errorCode=${requestApiError.errorCode}, message=${requestApiError.message}",
-                    throwable = requestApiError.throwable,
+                    t = requestApiError.throwable,
                 )
 
                 // On failure the first of the existing items is selected. Cancellation only logs

@@ -500,7 +500,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         } else {
             showModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
-                    webViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                    viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                     headerType = ShoppingLiveViewerModalWebViewHeaderType.createFromUrl(cartUrl),
                     url = cartUrl
                 )
@@ -513,7 +513,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
     protected fun openModalWebView(url: String) {
         showModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
-                webViewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.create(
                     channelName = productListInfoResult?.channelName,
                     channelImageUrl = productListInfoResult?.channelImageUrl,

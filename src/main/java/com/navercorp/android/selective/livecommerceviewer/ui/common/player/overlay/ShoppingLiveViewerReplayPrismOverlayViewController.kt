@@ -312,7 +312,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
 
     private fun applyControlButtonSize() {
         playControlButton.setMargins(
-            bottom = getDimens(context, R.dimen.A6),
+            marginBottom = getDimens(context, R.dimen.A6),
         )
     }
 
@@ -343,8 +343,8 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
             ConstraintLayout.LayoutParams.PARENT_ID
         }
         val startToEndId = when {
-            isLand -> seekForwardView.id
-            isTablet() -> seekForwardView.id
+            isLand -> seekForwardView.getId()
+            isTablet() -> seekForwardView.getId()
             else -> ConstraintLayout.LayoutParams.UNSET
         }
         return endToEndId to startToEndId
@@ -375,8 +375,8 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
             ConstraintLayout.LayoutParams.PARENT_ID
         }
         val endToStartId = when {
-            isLand -> seekBackwardView.id
-            isTablet() -> seekBackwardView.id
+            isLand -> seekBackwardView.getId()
+            isTablet() -> seekBackwardView.getId()
             else -> ConstraintLayout.LayoutParams.UNSET
         }
         return startToStartId to endToStartId
@@ -451,7 +451,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
      * All dimensions and configuration checks are resolved against the overlay layout's context.
      */
     private val context: Context
-        get() = customOverlayLayout.context
+        get() = customOverlayLayout.getContext()
 
     private fun isTablet(): Boolean {
         return LayoutUtils.isTablet(context)

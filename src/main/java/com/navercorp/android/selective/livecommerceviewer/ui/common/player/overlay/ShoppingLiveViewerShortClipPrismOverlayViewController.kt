@@ -147,7 +147,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
                 it.contentDescription =
                     it.getStringOrEmpty(R.string.D4)
                 it.setAccessibilityDelegate(
-                    accessibilityType = AccessibilityDelegateTypes.BUTTON,
+                    types = AccessibilityDelegateTypes.BUTTON,
                     roleDescriptionId = R.string.D4,
                 )
             }
@@ -156,7 +156,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
                 it.contentDescription =
                     it.getStringOrEmpty(R.string.C4)
                 it.setAccessibilityDelegate(
-                    accessibilityType = AccessibilityDelegateTypes.BUTTON,
+                    types = AccessibilityDelegateTypes.BUTTON,
                     roleDescriptionId = R.string.C4,
                 )
             }

@@ -17,7 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isRegionalDeliveryAreaFeeVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isRegionalDeliveryAreaVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getOptionDisplayText
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isVisible
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isVisible()
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDeliveryBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden

@@ -24,8 +24,8 @@ class ShoppingLiveViewerProductDetailOptionGroupViewHolder(
      * Created once per holder and reused across binds. If the drawable cannot be loaded, the
      * default divider drawable stays.
      */
-    private val dividerDecoration: DividerItemDecoration = DividerItemDecoration(binding.rvOptionList.context, LinearLayoutManager.VERTICAL).apply {
-        ContextCompat.getDrawable(binding.rvOptionList.context, R.drawable.Ld)?.let {
+    private val dividerDecoration: DividerItemDecoration = DividerItemDecoration(binding.optionList.context, LinearLayoutManager.VERTICAL).apply {
+        ContextCompat.getDrawable(binding.optionList.context, R.drawable.Ld)?.let {
             setDrawable(it)
         }
     }
@@ -38,16 +38,16 @@ class ShoppingLiveViewerProductDetailOptionGroupViewHolder(
         // has no items, rvOptionList keeps the adapter it already had.
         if (optionGroupInfo.optionItems.isNotEmpty()) {
             val adapter = ShoppingLiveViewerProductOptionAdapter(optionItemClickAction)
-            binding.rvOptionList.adapter = adapter
+            binding.optionList.adapter = adapter
             adapter.submitList(optionGroupInfo.optionItems)
         }
 
         // With no animator, resubmitted lists update without change animations.
-        binding.rvOptionList.itemAnimator = null
+        binding.optionList.itemAnimator = null
         // bind runs again on recycled holders, and addItemDecoration would otherwise stack the
         // same divider once per bind.
-        binding.rvOptionList.removeAllItemDecorations()
-        binding.rvOptionList.addItemDecoration(dividerDecoration)
+        binding.optionList.removeAllItemDecorations()
+        binding.optionList.addItemDecoration(dividerDecoration)
 
         binding.iconView.setImageDrawable(resolveIconDrawable(optionGroupInfo))
         binding.nameText.text = optionGroupInfo.title

@@ -14,17 +14,17 @@ class ShoppingLiveViewerProductDetailOptionItemViewHolder(
 
     private fun bindData(data: ShoppingLiveProductDetailDisplayOptionItemInfo) {
         // Set on every bind because the holder may be reused.
-        binding.tvOptions.transformationMethod = WordBreakTransformationMethod
-        binding.tvOptions.text = data.getDisplayOptionName()
+        binding.labelText.transformationMethod = WordBreakTransformationMethod
+        binding.labelText.text = data.getDisplayOptionName()
         // Only the text view is disabled. Its click listener is still attached.
-        binding.tvOptions.isEnabled = data.isEnabled
+        binding.labelText.isEnabled = data.isEnabled
     }
 
     private fun bindClickListener(
         onItemClick: ((data: ShoppingLiveProductDetailDisplayOptionItemInfo) -> Unit)?,
         data: ShoppingLiveProductDetailDisplayOptionItemInfo,
     ) {
-        binding.tvOptions.onClickIfKeyboardHidden {
+        binding.labelText.onClickIfKeyboardHidden {
             // The callback gets a copy marked selected. The bound item is left unchanged, so the
             // row only looks selected after the caller submits updated data.
             onItemClick?.invoke(data.copy(isSelected = true))

@@ -104,7 +104,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
         // holder give a non-null view, so off-screen rows and that extra index are skipped through
         // the safe calls.
         for (position in 0..concatAdapter.itemCount) {
-            val view = binding.rvListProductDetail.findViewHolderForAdapterPosition(position)
+            val view = binding.recyclerView.findViewHolderForAdapterPosition(position)
                 ?.itemView?.findViewById<EditText>(R.id.count_edittext)
             view?.clearFocus()
         }
@@ -303,7 +303,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
         concatAdapter.addAdapter(supplementOptionGroupAdapter)
         concatAdapter.addAdapter(optionCompleteAdapter)
         concatAdapter.addAdapter(deliveryAdapter)
-        binding.rvListProductDetail.run {
+        binding.recyclerView.run {
             adapter = concatAdapter
             // With no animator, submitList updates are applied with no change animation.
             itemAnimator = null
@@ -346,7 +346,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
     }
 
     fun setResizeLayoutCartGift() {
-        binding.rvListProductDetail.run {
+        binding.recyclerView.run {
             // Width is zero until the first layout. This runs once, just before the next draw,
             // when width is known.
             doOnPreDraw {

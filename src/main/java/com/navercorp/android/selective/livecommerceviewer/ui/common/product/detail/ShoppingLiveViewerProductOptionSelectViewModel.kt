@@ -230,9 +230,9 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
     private fun checkPurchaseAvailable(): Boolean {
         if (!isLayoutPurchaseEnabled()) {
             val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                imageResId = R.drawable.w5,
-                text = ResourceUtils.getString(R.string.R8),
-                bottomMarginDp = ShoppingLiveViewerSdkUiConfigsManager.snackBarMarginBottomDp
+                resId = R.drawable.w5,
+                message = ResourceUtils.getString(R.string.R8),
+                marginBottomDp = ShoppingLiveViewerSdkUiConfigsManager.snackBarMarginBottomDp
             )
             showSnackBar(snackBarInfo)
             return false
@@ -279,8 +279,8 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
         // lists.
         if (optionIds.isNotEmpty() && optionIds.any { it == listOf(optionId) }) {
             val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                imageResId = -1,
-                text = ResourceUtils.getString(R.string.x8)
+                resId = -1,
+                message = ResourceUtils.getString(R.string.x8)
             )
             showSnackBar(snackBarInfo)
             return
@@ -375,8 +375,8 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
         )
 
         val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-            imageResId = R.drawable.w5,
-            text = retrofitError.message
+            resId = R.drawable.w5,
+            message = retrofitError.message
         )
         showSnackBar(snackBarInfo)
 
@@ -437,8 +437,8 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
                 it == listOf(optionId)
             }) {
             val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                imageResId = -1,
-                text = ResourceUtils.getString(R.string.x8)
+                resId = -1,
+                message = ResourceUtils.getString(R.string.x8)
             )
             this@ShoppingLiveViewerProductOptionSelectViewModel.showSnackBar(snackBarInfo)
             this@ShoppingLiveViewerProductOptionSelectViewModel.setSelectedOptionInfo(
@@ -512,8 +512,8 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
                 it == optionIds
             }) {
             val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                imageResId = -1,
-                text = ResourceUtils.getString(R.string.x8)
+                resId = -1,
+                message = ResourceUtils.getString(R.string.x8)
             )
             this@ShoppingLiveViewerProductOptionSelectViewModel.showSnackBar(snackBarInfo)
             this@ShoppingLiveViewerProductOptionSelectViewModel.setSelectedOptionInfo(
@@ -585,8 +585,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         )
         showSnackBar(
             ShoppingLiveViewerSnackBarInfo(
-                imageResId = R.drawable.w5,
-                text = message
+                resId = R.drawable.w5,
+                message = message
             )
         )
     }
@@ -816,8 +816,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
     private fun showRequestError(error: Throwable, requiredParamText: String) {
         setPurchaseLoading(false)
         val info: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-            imageResId = R.drawable.w5,
-            text = ResourceUtils.getString(R.string.G8)
+            resId = R.drawable.w5,
+            message = ResourceUtils.getString(R.string.G8)
         )
         showSnackBar(info)
         ShoppingLiveViewerLogger.logError(TAG, requiredParamText + " => " + error.message, error)
@@ -882,8 +882,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         todayDispatchErrorShown = true
         showSnackBar(
             ShoppingLiveViewerSnackBarInfo(
-                imageResId = R.drawable.w5,
-                text = ResourceUtils.getString(R.string.V8)
+                resId = R.drawable.w5,
+                message = ResourceUtils.getString(R.string.V8)
             )
         )
         ShoppingLiveViewerLogger.reportDebug(
@@ -904,9 +904,9 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         // giftLinkUrl carries cart and purchase links as well as gift links.
         showSnackBar(
             ShoppingLiveViewerSnackBarInfo(
-                text = string,
-                buttonText = stringResource,
-                buttonAction = {
+                message = string,
+                actionText = stringResource,
+                actionTextClick = {
                     link.linkUrl?.let {
                         giftLinkUrl.value = it
                     }
@@ -925,8 +925,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         )
 
         val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-            imageResId = R.drawable.w5,
-            text = retrofitError.message
+            resId = R.drawable.w5,
+            message = retrofitError.message
         )
         showSnackBar(snackBarInfo)
 
@@ -965,8 +965,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         )
 
         val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-            imageResId = R.drawable.w5,
-            text = retrofitError.message
+            resId = R.drawable.w5,
+            message = retrofitError.message
         )
         showSnackBar(snackBarInfo)
 
@@ -1003,8 +1003,8 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         )
 
         val snackBarInfo: ShoppingLiveViewerSnackBarInfo = ShoppingLiveViewerSnackBarInfo(
-            imageResId = R.drawable.w5,
-            text = retrofitError.message
+            resId = R.drawable.w5,
+            message = retrofitError.message
         )
         showSnackBar(snackBarInfo)
 

@@ -73,7 +73,7 @@ internal class ShoppingLiveViewerChatAdapter(private val onClick: () -> Unit)
                 val newContent = newItem as? IShoppingLiveViewerChatItem
                 // Non-chat items cast to null, so two of them, or two null ids, count as the same
                 // item.
-                return oldContent?.id == newContent?.id
+                return oldContent?.getId() == newContent?.getId()
             }
         }
     }

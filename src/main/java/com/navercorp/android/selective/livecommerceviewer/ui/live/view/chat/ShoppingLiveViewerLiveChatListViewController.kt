@@ -101,27 +101,27 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         chatListViewHelper.onTouchEvent(event)
     }
 
-    override fun onChatTouchDown() {
+    override fun onTouchDown() {
         liveViewModel.updateSwipeEnable(true)
     }
 
-    override fun onChatTouchUp() {
+    override fun onTouchUp() {
         liveViewModel.updateSwipeEnable(false)
     }
 
-    override fun onChatBottomChanged(isChatOnBottom: Boolean) {
+    override fun onScrollSettled(isChatOnBottom: Boolean) {
         liveChatViewModel.setChatAtBottom(!isChatOnBottom)
     }
 
-    override fun onChatBottomUpdated(isChatOnBottom: Boolean) {
+    override fun onLayoutSettled(isChatOnBottom: Boolean) {
         liveChatViewModel.setChatAtBottom(!isChatOnBottom)
     }
 
-    override fun onChatScrollableUpdated(isChatScrollable: Boolean) {
+    override fun onScrollableChanged(isChatScrollable: Boolean) {
         liveChatViewModel.setChatScrollable(isChatScrollable)
     }
 
-    override fun onChatCountIncreased(increasedCount: Int) {
+    override fun onChatIncreased(increasedCount: Int) {
         liveChatViewModel.increaseCount(increasedCount)
     }
 
@@ -133,15 +133,15 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         liveChatViewModel.refreshChat()
     }
 
-    override fun onChatOverlayHidden() {
+    override fun onFixedNoticeHidden() {
         liveChatViewModel.setOverlayVisible(false)
     }
 
-    override fun onChatOverlayShown() {
+    override fun onFixedNoticeShown() {
         liveChatViewModel.setOverlayVisible(true)
     }
 
-    override fun onAreaPositionUpdated(areaPosition: IntArray) {
+    override fun onAreaPositioned(areaPosition: IntArray) {
         liveChatViewModel.updateAreaPosition(areaPosition)
     }
 
@@ -152,7 +152,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         chatListViewHelper.release()
     }
 
-    override fun onChatScrollAway() {
+    override fun onScrolledUp() {
         liveChatViewModel.setChatAtBottom(false)
     }
 
@@ -160,7 +160,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         liveChatViewModel.clearChat()
     }
 
-    override fun onChatScrollToBottom() {
+    override fun onScrollToBottom() {
         liveChatViewModel.setChatAtBottom(true)
     }
 
@@ -285,7 +285,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         setChatTranslationY(0f)
         chatListViewHelper.run {
             // Scrolls only when the list has items.
-            if (adapter.itemCount > 0) scrollToPosition(0)
+            if (adapter.getItemCount() > 0) scrollToPosition(0)
         }
 
         // Slides the chat list up from below by its own height

@@ -85,22 +85,22 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
 
     @Suppress("DuplicatedCode")
     private fun initObservers() = with(getLiveChatViewModel()) {
-        observeNonNull(this.noticePinSelected, viewLifecycleOwner) { isPin ->
+        this.noticePinSelected.observeNonNull(viewLifecycleOwner) { isPin ->
             getNoticePinView().isSelected = isPin
         }
-        observeNonNull(this.chatInputFocus, viewLifecycleOwner) { isStart ->
+        this.chatInputFocus.observeNonNull(viewLifecycleOwner) { isStart ->
             setEditTextFocus(isStart)
         }
-        observeNonNull(this.writeChatMode, viewLifecycleOwner) { isWriteChatMode ->
+        this.writeChatMode.observeNonNull(viewLifecycleOwner) { isWriteChatMode ->
             updateChatMode(isWriteChatMode)
         }
-        observeNonNull(this.clearChatInput, viewLifecycleOwner) {
+        this.clearChatInput.observeNonNull(viewLifecycleOwner) {
             clearEditText()
         }
-        observeNonNull(this.questionToggled, viewLifecycleOwner) { isQuestionToggled ->
+        this.questionToggled.observeNonNull(viewLifecycleOwner) { isQuestionToggled ->
             setQuestionToggled(isQuestionToggled)
         }
-        observeNonNull(this.managerWriteMode, viewLifecycleOwner) { writeMode ->
+        this.managerWriteMode.observeNonNull(viewLifecycleOwner) { writeMode ->
             initWriteViews(writeMode)
         }
     }

@@ -67,7 +67,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
                 // A null productId never matches, because productKey must be non-null and equal to
                 // it, so that case always takes the otherRefreshingFlow branch.
                 val foundProductDisplay = liveInfoResult?.displayProductList?.firstOrNull {
-                    it.productKey != null && (it.productKey == productId)
+                    it.getProductKey() != null && (it.getProductKey() == productId)
                 }
                 if (foundProductDisplay != null) {
                     liveProductViewModel.openProductDetail(foundProductDisplay)
@@ -231,7 +231,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
         layoutBottomProduct.run {
             // The value may be null; it is passed to setMargins as it is.
             val bottomMargin: Int? = getDimens(this@ShoppingLiveViewerLiveBottomProductViewController.context, R.dimen.m6)
-            setMargins(bottom = bottomMargin)
+            setMargins(marginBottom = bottomMargin)
         }
     }
 
@@ -242,7 +242,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
     private fun bindData(result: IShoppingLiveViewerProductDisplay) {
         val solutionExternalProductExpose: Boolean = ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
         // Debug only; the config flag is logged and not used to filter the list.
-        Logger.debugLog(TAG, "$TAG > bindData > isSolutionExternalProductExpose()=$solutionExternalProductExpose, productList=${result.displayProductList.map { it.productKey }}")
+        Logger.debugLog(TAG, "$TAG > bindData > isSolutionExternalProductExpose()=$solutionExternalProductExpose, productList=${result.displayProductList.map { it.getProductKey() }}")
         productView?.setProductDisplay(result)
     }
 

@@ -88,7 +88,7 @@ class ShoppingLiveViewerHighlightLandScapeItem(
         with(binding.thumbnailImage) {
             // A missing label resource id hides the view and clears any drawable left from a
             // previous bind.
-            val drawable = displayInfo.labelImageResId?.let {
+            val drawable = displayInfo.getLabelImageResId()?.let {
                 ContextCompat.getDrawable(binding.thumbnailImage.context, it)
             }
 

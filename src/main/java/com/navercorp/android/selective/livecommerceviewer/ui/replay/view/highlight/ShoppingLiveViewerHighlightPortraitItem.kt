@@ -67,7 +67,7 @@ internal class ShoppingLiveViewerHighlightPortraitItem(
 
 		// A null resource id gives a null drawable, which hides the thumbnail view and clears any
 		// image left from an earlier bind.
-		highlightInfo.labelImageResId
+		highlightInfo.getLabelImageResId()
 			?.let {
 				ContextCompat.getDrawable(binding.thumbnailImage.context, it)
 			}.also { drawable ->

@@ -17,7 +17,7 @@ class ShoppingLiveViewerShortClipMoreBottomSheetFragment : ShoppingLiveViewerBot
             ShoppingLiveViewerShortClipMoreBottomSheetFragment::class.java.simpleName
     }
 
-    private val layoutResId = R.layout.J2
+    override val layoutResId = R.layout.J2
     private var playerManager: ShoppingLivePrismPlayerManager? = null
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
 

@@ -196,9 +196,9 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         // selected.
         val list = player.displayableVideoTracks.map { track ->
             ShoppingLiveViewerOptionItem(
-                titleValue = getTrackLabel(track),
-                isSelectedState = (track.id == selectedTrack?.id),
-                payload = track
+                title = getTrackLabel(track),
+                selected = (track.getId() == selectedTrack?.id),
+                data = track
             )
         }
         adapter.updateItems(groupTitle, list)

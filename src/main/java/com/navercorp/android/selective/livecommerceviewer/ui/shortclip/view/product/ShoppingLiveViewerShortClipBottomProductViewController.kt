@@ -105,7 +105,7 @@ internal class ShoppingLiveViewerShortClipBottomProductViewController(
         val isSolutionExternalProductExpose: Boolean = ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()
         Logger.debugLog(
             TAG,
-            "$TAG > bindData > isSolutionExternalProductExpose()=$isSolutionExternalProductExpose, productList=${shortClipResult.displayProductList.map { it.productKey }}"
+            "$TAG > bindData > isSolutionExternalProductExpose()=$isSolutionExternalProductExpose, productList=${shortClipResult.displayProductList.map { it.getProductKey() }}"
         )
 
         this.productView?.setProductDisplay(shortClipResult)

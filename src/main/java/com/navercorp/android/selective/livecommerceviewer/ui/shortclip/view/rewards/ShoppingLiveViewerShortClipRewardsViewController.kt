@@ -208,15 +208,15 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                 binding.apply {
                     ivRewardsNaverLogin.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                            event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_LOGIN,
-                            area = areaPosition,
+                            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_LOGIN,
+                            areaPosition = areaPosition,
                         )
                         (viewModelStoreOwner as? Fragment)?.let(ShoppingLiveViewerSdkConfigsManager::login)
                     }
                     clRewardsWatching.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                            event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_WATCH,
-                            area = areaPosition,
+                            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_WATCH,
+                            areaPosition = areaPosition,
                         )
                         // The watching and product areas both log the click first, then ask the
                         // ViewModel for their own proceeding popup.
@@ -224,8 +224,8 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                     }
                     clRewardsProduct.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
-                            event = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_PRODUCT,
-                            area = areaPosition,
+                            nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_PRODUCT,
+                            areaPosition = areaPosition,
                         )
                         rewardsViewModel.showPopup(ShoppingLiveViewerShortClipRewardsPopupType.PRODUCT_REWARDS_PROCEEDING)
                     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.naver.prismplayer.DetailedMediaSource
 import com.naver.prismplayer.Feature
-import com.naver.prismplayer.PlayerHelper
+import com.naver.prismplayer.createPlayer
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.video.VideoView
@@ -35,7 +35,7 @@ class LivePrismPlayerManager(
     }
 
     private fun initPrismPlayer() {
-        player = PlayerHelper.createPlayer().apply {
+        player = createPlayer().apply {
             // The created player may be null; then nothing is set up.
             val player = this ?: return@apply
 

@@ -25,7 +25,7 @@ class AnimatedGifOverlayObjectManager(
     overlayResourcesManager: NaverSdkOverlayResourcesManager,
     overlayZOrderAssigner: OverlayZOrderAssigner,
     layoutSizeModel: LayoutSizeModel,
-) : OverlayObjectManager<ImageLiveAssetModel, ImageLiveAssetModel, GifProperties, Pair<ImageLiveAssetModel, GifProperties>, NaverSdkOverlayProjectorImpl>(
+) : OverlayObjectManager<ImageLiveAssetModel, Pair<ImageLiveAssetModel, GifProperties>, GifProperties, ImageLiveAssetModel, NaverSdkOverlayProjectorImpl>(
     context, op, overlayResourcesManager, overlayZOrderAssigner, layoutSizeModel) {
 
     /**
@@ -108,10 +108,10 @@ class AnimatedGifOverlayObjectManager(
         } else {
             val (addedWidthPx, addedHeightPx) =
                 getResizableLayoutWidthHeight(
-                    widthPx = gifSize.width,
-                    heightPx = gifSize.height,
+                    childWidthSize = gifSize.width,
+                    childHeightSize = gifSize.height,
                     resizableLayout = parent,
-                    liveAssetScale = liveAssetModel.scale,
+                    initScale = liveAssetModel.scale,
                     overlayProjector.surfaceByOverlayHeightRatio,
                     overlayProjector.surfaceByOverlayWidthRatio,
                 )
@@ -150,7 +150,7 @@ class AnimatedGifOverlayObjectManager(
      */
     override fun onRemoveObject(removedObject: ImageLiveAssetModel) {
         // If no layout holds this asset, nothing is freed or sent.
-        overlayResourcesManager.findResizable { view ->
+        overlayResourcesManager.findResizable<AnimatedGifResizableLayout> { view ->
             view is AnimatedGifResizableLayout && view.liveAsset == removedObject
         }?.let { resource ->
             val childView = resource as AnimatedGifResizableLayout

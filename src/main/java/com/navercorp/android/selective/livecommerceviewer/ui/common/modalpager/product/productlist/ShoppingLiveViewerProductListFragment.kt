@@ -205,7 +205,7 @@ internal class ShoppingLiveViewerProductListFragment :
                      */
                     getViewModel().productFetchLoadingFlow
                         .onEach {
-                            updateLoadingVisibility(it.isVisible)
+                            updateLoadingVisibility(it.isVisible())
                         }
                 )
                     .collect()
@@ -243,7 +243,7 @@ internal class ShoppingLiveViewerProductListFragment :
         // Entries that are not product infos are logged as "moreBtnItem".
         val productKeyList = newItemInfoList.map {
             when (it) {
-                is ShoppingLiveViewerProductItemInfo -> it.productKey
+                is ShoppingLiveViewerProductItemInfo -> it.getProductKey()
                 else -> "moreBtnItem"
             }
         }

@@ -16,13 +16,13 @@ enum class ShoppingLiveViewerModalProductTab(private val tabName: String, val at
      */
     LIVE_PRODUCT(
         tabName = ResourceUtils.getStringResource(
-            resourceId = R.string.c7
+            resId = R.string.c7
         ),
         attachmentType = "MAIN"
     ),
     OTHER_PRODUCT(
         tabName = ResourceUtils.getStringResource(
-            resourceId = R.string.d7
+            resId = R.string.d7
         ),
         attachmentType = "SUB"
     );
@@ -41,7 +41,7 @@ enum class ShoppingLiveViewerModalProductTab(private val tabName: String, val at
         // label fixed at load time.
         return if (isLiveProductTab && isShortClip) {
             ResourceUtils.getStringResource(
-                resourceId = R.string.j7
+                resId = R.string.j7
             )
         } else {
             tabName

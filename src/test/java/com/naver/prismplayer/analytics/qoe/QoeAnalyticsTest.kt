@@ -1,0 +1,113 @@
+package com.naver.prismplayer.analytics.qoe
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaMeta
+import com.naver.prismplayer.analytics.AnalyticsListener
+import com.naver.prismplayer.analytics.EventSnippet
+import com.naver.prismplayer.player.PrismPlayer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class QoeAnalyticsTest {
+    private lateinit var app: Application
+    private lateinit var base: String
+
+    @Before
+    fun setUp() {
+        app = ApplicationProvider.getApplicationContext()
+        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
+        base = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+        // The policy names this server by host:port, over plain http.
+        QoeApi.preferQoeScheme = "http"
+        QoeApi.encodeHost = false
+    }
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun logs() = LoggingRoutes.list<JSONObject>(PlayerFeaturesRoutes.QOE_LOGS)
+
+    /** As AnalyticsCollector publishes: the snapshot first, then the event. */
+    private fun AnalyticsListener.publish(snippet: EventSnippet, event: AnalyticsListener.(EventSnippet) -> Unit) {
+        onUpdateSnapshot(snippet)
+        event(snippet)
+    }
+
+    private fun liveMedia() = Media(
+        mediaStreamSets = emptyList(),
+        isLive = true,
+        mediaMeta = MediaMeta(
+            id = "live-1",
+            videoId = "video-1",
+            transactionId = "tid-1",
+            transactionIdGeneratedTime = 1_700_000_000_000L
+        )
+    )
+
+    @Test
+    fun aLivePlayFetchesItsPolicyAndPostsTheQualityLogToTheCollector() {
+        val qoe = QoeAnalytics(app, overridePolicyApiUrl = "$base${PlayerFeaturesRoutes.QOE_POLICY_PATH}?timeTable=5")
+        val start = System.currentTimeMillis()
+        val snippet = EventSnippet(contentMedia = liveMedia(), originalMedia = liveMedia(), startTimeMs = start)
+
+        qoe.publish(snippet) { onInit(it) }
+        await("the policy request") { StandInServer.received.any { it.path == PlayerFeaturesRoutes.QOE_POLICY_PATH } }
+        val playing = snippet.copy(playerState = PrismPlayer.State.PLAYING, watchingTimeMs = 1_000L)
+        qoe.publish(playing) { onPlayerStateChanged(it, PrismPlayer.State.PLAYING, null) }
+        qoe.publish(playing) { onLiveTimeUpdated(it, start, start) }
+
+        await("the first quality log") { logs().isNotEmpty() }
+        val policyRequest = StandInServer.received.first { it.path == PlayerFeaturesRoutes.QOE_POLICY_PATH }
+        assertEquals("true", policyRequest.query["live"])
+        val log = logs().first()
+        assertEquals("tid-1", log.getJSONObject("ti").getString("tid"))
+        assertEquals("live-1", log.getJSONObject("mi").getString("mid"))
+        assertEquals(0, log.getJSONObject("li").getInt("lo"))
+    }
+
+    @Test
+    fun aVodWithoutAPolicyInItsPlayInfoSendsNothing() {
+        val qoe = QoeAnalytics(app, overridePolicyApiUrl = "$base${PlayerFeaturesRoutes.QOE_POLICY_PATH}")
+        val vod = Media(mediaStreamSets = emptyList(), mediaMeta = MediaMeta(id = "vod-1", transactionId = "tid-2"))
+        val snippet = EventSnippet(contentMedia = vod, startTimeMs = System.currentTimeMillis())
+
+        qoe.publish(snippet) { onInit(it) }
+        qoe.publish(snippet.copy(playerState = PrismPlayer.State.PLAYING)) {
+            onPlayerStateChanged(it, PrismPlayer.State.PLAYING, null)
+        }
+        qoe.publish(snippet) { onReset(it) }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(StandInServer.received.isEmpty())
+        assertTrue(logs().isEmpty())
+    }
+}

@@ -1,0 +1,189 @@
+package com.naver.prismplayer.player
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.hls.HlsManifest
+import androidx.test.core.app.ApplicationProvider
+import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.MediaStreamProtocol
+import com.naver.prismplayer.MediaStreamSet
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.player.quality.VideoTrack
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * VOD playback through the player's engine (OxePlayer on the media library): a progressive file, an HLS and a DASH
+ * presentation served by the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OxePlayerTest {
+    private lateinit var base: String
+    private lateinit var player: OxePlayer
+    private val events = CopyOnWriteArrayList<PlayerEvent>()
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
+        base = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+        player = OxePlayer(app, looper = Looper.getMainLooper())
+        player.eventListener = { events.add(it) }
+    }
+
+    @After
+    fun tearDown() {
+        player.release()
+        StandInServer.stop()
+    }
+
+    @Test
+    fun aProgressiveFilePlaysToItsEnd() {
+        PlayerFeaturesRoutes.putMedia("/media/tone.wav", wavOf(durationMs = 500))
+        val source = sourceOf("$base/media/tone.wav")
+
+        player.playWhenReady = true
+        player.prepare(source, PlaybackParams(), true)
+
+        await("playing") { player.state == Player.State.PLAYING || player.state == Player.State.FINISHED }
+        assertTrue(player.isPrepared)
+        assertEquals(500L, player.duration)
+        val selected = events.filterIsInstance<PlayerEvent.StreamSelectedEvent>().single()
+        assertEquals(MediaStreamProtocol.PD, selected.selectedStream.protocol)
+        await("finished") { player.state == Player.State.FINISHED }
+    }
+
+    @Test
+    fun choosingAnotherQualityPlaysItsStreamAndReportsTheTrack() {
+        PlayerFeaturesRoutes.putMedia("/media/q480.wav", wavOf(durationMs = 2000))
+        PlayerFeaturesRoutes.putMedia("/media/q720.wav", wavOf(durationMs = 2000))
+        val low = MediaStream(Uri.parse("$base/media/q480.wav"), VideoTrack("480", bitrate = 900_000, width = 854, height = 480))
+        val high = MediaStream(Uri.parse("$base/media/q720.wav"), VideoTrack("720", bitrate = 2_000_000, width = 1280, height = 720))
+        val source = DefaultMediaStreamSource(
+            listOf(MediaStreamSet(listOf(low), "0"), MediaStreamSet(listOf(high), "1")),
+            renderParams = low
+        )
+        val loaded = CopyOnWriteArrayList<String>()
+        player.factoryListener = { event ->
+            if (event is PlayerEvent2.MediaLoadCompleted) loaded.add(event.eventInfo.uri.toString())
+        }
+        player.prepare(source, PlaybackParams(), true)
+        await("prepared") { player.isPrepared }
+
+        player.setTrackLanguage(0, "720")
+
+        await("720 loaded") { loaded.any { it.endsWith("/media/q720.wav") } }
+        assertEquals("720", player.selectedTrack?.trackId)
+        assertEquals("720", player.debugInfo[0])
+        val changed = events.filterIsInstance<PlayerEvent.ErrorEvent>().last()
+        assertEquals(0, changed.code)
+        assertEquals("720", changed.message)
+    }
+
+    @Test
+    fun anHlsPresentationIsPreparedFromItsPlaylists() {
+        PlayerFeaturesRoutes.putMedia(
+            "/media/hls/master.m3u8",
+            "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=128000,CODECS=\"mp4a.40.2\"\nmedia.m3u8\n".toByteArray()
+        )
+        PlayerFeaturesRoutes.putMedia(
+            "/media/hls/media.m3u8",
+            ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n" +
+                "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:1.0,\nseg0.aac\n#EXT-X-ENDLIST\n").toByteArray()
+        )
+        val source = sourceOf("$base/media/hls/master.m3u8")
+
+        player.prepare(source, PlaybackParams(), true)
+
+        await("manifest") { events.any { it is PlayerEvent.ManifestEvent } }
+        val manifest = events.filterIsInstance<PlayerEvent.ManifestEvent>().first()
+        assertTrue(manifest.manifest is HlsManifest)
+        assertFalse(manifest.live)
+        val playlist = (manifest.manifest as HlsManifest).mediaPlaylist
+        assertEquals(1, playlist.segments.size)
+        assertEquals(
+            MediaStreamProtocol.HLS,
+            events.filterIsInstance<PlayerEvent.StreamSelectedEvent>().single().selectedStream.protocol
+        )
+    }
+
+    @Test
+    fun aDashPresentationIsPreparedFromItsManifest() {
+        PlayerFeaturesRoutes.putMedia(
+            "/media/dash/manifest.mpd",
+            ("<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" " +
+                "mediaPresentationDuration=\"PT2S\" minBufferTime=\"PT1S\" " +
+                "profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>" +
+                "<AdaptationSet mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\">" +
+                "<Representation id=\"a0\" bandwidth=\"128000\" audioSamplingRate=\"8000\">" +
+                "<BaseURL>audio.m4a</BaseURL><SegmentBase indexRange=\"0-99\"/></Representation>" +
+                "</AdaptationSet></Period></MPD>").toByteArray()
+        )
+        val source = sourceOf("$base/media/dash/manifest.mpd")
+
+        player.prepare(source, PlaybackParams(), true)
+
+        await("manifest") { events.any { it is PlayerEvent.ManifestEvent } }
+        val manifest = events.filterIsInstance<PlayerEvent.ManifestEvent>().first().manifest as DashManifest
+        assertEquals(2000L, manifest.durationMs)
+        assertEquals(1, manifest.periodCount)
+    }
+
+    @Test
+    fun aSourceWithoutStreamsIsRefusedWithAnErrorAndNothingIsTornDown() {
+        player.prepare(DefaultMediaStreamSource(emptyList()), PlaybackParams(), true)
+
+        val error = events.filterIsInstance<PlayerEvent.ThrowableEvent>().single()
+        assertTrue(error.throwable is IllegalArgumentException)
+        assertEquals(Player.State.IDLE, player.state)
+        assertFalse(player.isPrepared)
+    }
+
+    private fun sourceOf(url: String): PlaybackSource {
+        val stream = MediaStream(Uri.parse(url), AudioTrack("a0", bitrate = 128000))
+        return DefaultMediaStreamSource(listOf(MediaStreamSet(listOf(stream), "0")), renderParams = stream)
+    }
+
+    /** A mono 16-bit PCM WAV file of silence at 8 kHz. */
+    private fun wavOf(durationMs: Int): ByteArray {
+        val sampleRate = 8000
+        val dataSize = sampleRate * 2 * durationMs / 1000
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + dataSize); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(sampleRate)
+            putInt(sampleRate * 2); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(dataSize)
+        }
+        return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw AssertionError("timed out waiting for $what; events=${events.map { it.javaClass.simpleName }}")
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

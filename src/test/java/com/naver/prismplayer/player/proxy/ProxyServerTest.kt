@@ -1,0 +1,75 @@
+package com.naver.prismplayer.player.proxy
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import androidx.media3.datasource.DefaultHttpDataSource
+import org.robolectric.RuntimeEnvironment
+import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.player.PrismPlayer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The local proxy server: it listens on the loopback address and answers each request from the real server, path and
+ * query kept.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProxyServerTest {
+    private lateinit var base: String
+    private val server = ProxyServer()
+
+    @Before
+    fun setUp() {
+        PrismPlayer.install(BaseConfiguration(RuntimeEnvironment.getApplication(), 2010, "TEST"))
+        base = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        StandInServer.stop()
+    }
+
+    @Test
+    fun aSourceIsServedThroughTheLoopbackProxy() {
+        val bytes = ByteArray(50_000) { (it * 13 + 1).toByte() }
+        PlayerFeaturesRoutes.putMedia("/media/proxied.mp4", bytes)
+        var proxyUrl: Uri? = null
+        var error: Throwable? = null
+
+        server.start(Uri.parse("$base/media/proxied.mp4"), DefaultHttpDataSource.Factory()) { url, e ->
+            proxyUrl = url
+            error = e
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (proxyUrl == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertNull(error)
+        assertEquals("127.0.0.1", proxyUrl!!.host)
+        val connection = URL("$proxyUrl/media/proxied.mp4?x=1").openConnection() as HttpURLConnection
+        val body = connection.inputStream.use { it.readBytes() }
+        assertEquals(200, connection.responseCode)
+        assertArrayEquals(bytes, body)
+        // The real server saw the same path and query.
+        val forwarded = StandInServer.received.last { it.path == "/media/proxied.mp4" }
+        assertEquals(mapOf("x" to "1"), forwarded.query)
+    }
+}
