@@ -295,6 +295,11 @@ class AnalyticsCollector(
                 publish { listener, snippet -> listener.onBitrateSwitched(snippet, event) }
             }
 
+            is PlayerEvent2.Interval -> {
+                // The live position and wall-clock time a live player reports (LivePlayer).
+                publish(LiveTimeUpdatedDispatch(event))
+            }
+
             is PlayerEvent2.BufferStatus -> {
                 publish { listener, snippet -> listener.onLiveLatencyMeasured(snippet, event) }
             }

@@ -6,6 +6,8 @@ package com.naver.prismplayer.metadata
  */
 open class BinaryMetadata @JvmOverloads constructor(
     id: String,
+    // The getter takes another JVM name: getBytes() is the entry's function (same bytes).
+    @get:JvmName("bytesArray")
     val bytes: ByteArray,
     val description: String? = null
 ) : BaseMetadata(id) {

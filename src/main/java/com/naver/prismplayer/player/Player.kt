@@ -233,10 +233,11 @@ interface Player {
     val isBuffering: Boolean
 
     /**
-     * Whether an ad (not the content) is playing now; a player without ads never plays one.
+     * Whether an ad (not the content) is playing now: the AdPlayer in this player's chain says so (every wrapper
+     * passes getExtra on, so findAdPlayer reaches it); a chain without an AdPlayer plays no ad.
      */
     val isPlayingAd: Boolean
-        get() = false
+        get() = findAdPlayer()?.isPlayingAd ?: false
 
     /**
      * 플레이어의 활성화 여부를 설정한다.

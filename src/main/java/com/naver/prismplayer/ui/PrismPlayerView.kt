@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.FloatRange
 import com.naver.prismplayer.MediaDimension
+import com.naver.prismplayer.isSphericalProjection
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.live.LiveStatusModel
 import com.naver.prismplayer.logger.Logger
@@ -399,7 +400,7 @@ class PrismPlayerView @JvmOverloads constructor(
                 || castEvent is CastEvent.Disconnected
                 || castEvent is CastEvent.Playing
                 || castEvent is CastEvent.Stopped
-                || castEvent is CastEvent.Pending
+                || castEvent is CastEvent.Idle
             ) {
                 uiContext.updateAutoPlay()
             }
@@ -418,7 +419,7 @@ class PrismPlayerView @JvmOverloads constructor(
     override fun onRenderedFirstFrame() {
         uiContext.isInterrupted.set(uiContext.isLoading.value)
         uiContext.isCastAvailable.set(uiContext.isLoading.value && uiContext.videoDimension?.let {
-            MediaUtils.isSpherical(it)
+            it.isSphericalProjection
         } ?: false)
     }
 

@@ -281,7 +281,7 @@ open class PrismUiContext {
         }
 
         // A player without an ad playlist counts as inactive.
-        advertiseActive set (player?.adPlaylist?.isActive ?: false)
+        advertiseActive set (player?.adInfo?.isActive ?: false)
 
         updateAdContext()
         onAttached()
@@ -375,12 +375,12 @@ open class PrismUiContext {
         lowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
         isTimeShiftEnabled set media.mediaMeta.isTimeMachine
         updateAutoPlay()
-        vod = media.mediaMeta.isVod
+        vod = !media.isLive
     }
 
     fun updateAutoPlay() {
         val player = player ?: return
-        isAutoPlay set player.canAutoPlay()
+        isAutoPlay set player.isSeekable
     }
 
     fun hasPlayer() = player != null

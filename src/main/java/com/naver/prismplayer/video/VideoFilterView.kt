@@ -55,7 +55,7 @@ class VideoFilterView(
          * Checked once per process and shared by every instance.
          */
         private val isDisplayHdrLazy = lazy {
-            HdrType.isDisplaySupported(HdrType.HDR10)
+            HdrType.isSupportedOnCurrentDisplay(HdrType.HDR10)
         }
 
         private fun checkDisplayHdr(): Boolean {

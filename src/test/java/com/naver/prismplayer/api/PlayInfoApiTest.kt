@@ -7,8 +7,10 @@ import com.naver.prismplayer.ApiMediaSource
 import com.naver.prismplayer.AudioCloudSource
 import com.naver.prismplayer.AudioSourceLoader
 import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.GpopCustomParamLoader
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
+import com.naver.prismplayer.StagedMediaSource
 import com.naver.prismplayer.api.audioplatform.AudioCloudParams
 import com.naver.prismplayer.api.audioplatform.PdAudioPlayParams
 import com.naver.prismplayer.api.live.Live
@@ -208,5 +210,29 @@ class PlayInfoApiTest {
         assertEquals(3000, wifi.connectionTimeoutMs)
         assertEquals(500_000L, cellular.initialBitrate)
         assertEquals(1080, cellular.maxResolution)
+    }
+
+    @Test
+    fun theDefaultLoaderRoutesEachSourceToItsLoaderAndTheSourceMetadataWins() {
+        val loader = GpopCustomParamLoader()
+        val api = loader.load(ApiMediaSource("v1", inKey = "key-1", title = "Own title"), MediaLoader2.Parameter.DEFAULT)
+            .await().getOrThrow()
+        val mpdText = """<MPD type="static" videoId="v2"><Period duration="PT10S">""" +
+            """<AdaptationSet mimeType="video/mp4"><Representation id="360" bandwidth="500000" width="640" height="360">""" +
+            """<BaseURL>$base/media/v2_360.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>"""
+        val staged = loader.load(StagedMediaSource(mpdText), MediaLoader2.Parameter.DEFAULT).await().getOrThrow()
+        val playInfoJson = """{"meta":{"masterVideoId":"v3","subject":"From JSON"},"videos":{"list":[""" +
+            """{"id":"v3_a","duration":3.0,"encodingOption":{"id":"a","name":"480p","width":854,"height":480},""" +
+            """"bitrate":{"video":800.0,"audio":96.0},"source":"$base/media/v3.mp4","sourceFrom":"x"}]}}"""
+        val json = loader.load(StagedMediaSource(playInfoJson, title = "Staged"), MediaLoader2.Parameter.DEFAULT)
+            .await().getOrThrow()
+
+        assertEquals("Own title", api.mediaMeta.title)
+        assertEquals(3, api.mediaStreamSets.single().streams.size)
+        assertEquals("v2", staged.mediaMeta.id)
+        assertEquals("$base/media/v2_360.mp4", staged.mediaStreamSets.single().streams.single().uri.toString())
+        assertEquals("v3", json.mediaMeta.id)
+        assertEquals("Staged", json.mediaMeta.title)
+        assertEquals(3_000L, json.durationInMsec)
     }
 }

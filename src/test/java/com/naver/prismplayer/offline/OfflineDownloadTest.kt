@@ -5,8 +5,10 @@ import android.net.Uri
 import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
 import androidx.media3.exoplayer.offline.DownloadRequest
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.naver.exoplayer.cache.createCacheDataSourceFactory
+import com.naver.exoplayer.cache.createCacheKeyFactory
+import com.naver.exoplayer.cache.getCache
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.ProtectionSystem
@@ -38,7 +40,7 @@ class OfflineDownloadTest {
 
     @Before
     fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
+        app = RuntimeEnvironment.getApplication()
         PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
         base = StandInServer.start()
         PlayerFeaturesRoutes.install()
@@ -76,11 +78,13 @@ class OfflineDownloadTest {
 
         assertArrayEquals(bytes, played)
         assertEquals(1, StandInServer.received.count { it.path == "/media/clip.mp4" })
-        // What the cache keeps on disk is encrypted: no cache file holds the plain bytes.
-        val cacheDir = File(app.getExternalFilesDir(null) ?: app.filesDir, "prismplayer_offline/default")
-        val spans = cacheDir.walk().filter { it.isFile && it.name.endsWith(".exo") }.toList()
-        assertTrue(spans.isNotEmpty())
-        assertTrue(spans.none { it.readBytes().contentEquals(bytes) })
+        // What the cache keeps on disk is encrypted: its span files together are as long as the
+        // media but don't hold its bytes.
+        val key = createCacheKeyFactory("clip-1", false).buildCacheKey(DataSpec(uri))
+        val stored = getCache(app).getCachedSpans(key).sortedBy { it.position }
+            .mapNotNull { it.file }.flatMap { it.readBytes().toList() }.toByteArray()
+        assertEquals(bytes.size, stored.size)
+        assertFalse(stored.contentEquals(bytes))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.DefaultPlaybackSession
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaMeta
@@ -12,6 +13,7 @@ import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.live.DebugLiveProvider
+import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.VideoTrack
@@ -93,19 +95,75 @@ class PrismPlayerTest {
         )
 
         player.loadSource(MediaSource2("vod"), loaderOf(media))
+
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
+        assertEquals(listOf(PrismPlayer.State.LOADING, PrismPlayer.State.LOADED), states.toList())
+        // The first stream set with a track gives the first track; the 720 one is chosen before playing.
+        assertEquals("480", player.videoTrack?.id)
+        player.videoTrack = high
         player.play()
 
-        await("playing") { player.state == PrismPlayer.State.PLAYING }
-        // The default resolution (720) decides the first track.
+        await("playing") { PrismPlayer.State.PLAYING in states }
         assertEquals("720", player.videoTrack?.id)
+        assertEquals(listOf("720"), videoTracks)
         assertTrue(StandInServer.received.any { it.path == "/media/vod720.wav" })
-        assertEquals(listOf(PrismPlayer.State.LOADING, PrismPlayer.State.LOADED), states.take(2))
+        assertTrue(StandInServer.received.none { it.path == "/media/vod480.wav" })
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+    }
 
-        player.videoTrack = low
+    @Test
+    fun anAudioOnlySourcePlaysItsAudioTrack() {
+        PlayerFeaturesRoutes.putMedia("/media/audio128.wav", wavOf(durationMs = 1000))
+        val track = AudioTrack("a128", bitrate = 128_000)
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/audio128.wav"), track)), "0")))
 
-        await("480 requested") { StandInServer.received.any { it.path == "/media/vod480.wav" } }
-        assertEquals("480", player.videoTrack?.id)
-        assertEquals(listOf("480"), videoTracks)
+        player.loadSource(MediaSource2("audio"), loaderOf(media))
+        player.play()
+
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        assertEquals("a128", player.audioTrack?.id)
+        assertEquals(null, player.videoTrack)
+        assertTrue(PrismPlayer.State.PLAYING in states)
+    }
+
+    @Test
+    fun aMediaWithoutStreamsEndsInAnErrorAndALoaderFailureToo() {
+        player.loadSource(MediaSource2("empty"), loaderOf(Media(emptyList<MediaStreamSet>())))
+
+        await("error") { player.state == PrismPlayer.State.ERROR }
+        assertEquals(PlayerErrorCode.Player.Load.UNSUPPORTED_SOURCE.code, player.getError()?.code?.value)
+
+        player.loadSource(MediaSource2("broken"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> =
+                Single.error(java.io.IOException("no play info"))
+        })
+
+        await("load error") { player.state == PrismPlayer.State.ERROR && player.getError()?.cause is java.io.IOException }
+    }
+
+    @Test
+    fun anErrorInterceptorRetriesTheSourceAfterALoadError() {
+        val track = AudioTrack("a0", bitrate = 128_000)
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/late.wav"), track)), "0")))
+        val errors = CopyOnWriteArrayList<PrismPlayerException>()
+        player.addEventListener(object : EventListener {
+            override fun onError(e: PrismPlayerException) {
+                errors.add(e)
+            }
+        })
+        // One retry, 500 ms after the first error.
+        player.addPlaybackListener(SequentialRetryPolicy(ErrorInterceptor.createRetry(delayMs = 500)))
+
+        player.loadSource(MediaSource2("late"), loaderOf(media))
+        player.play()
+
+        // The file is not there yet: the first request fails, and it is put before the retry.
+        await("first request") { StandInServer.received.any { it.path == "/media/late.wav" } }
+        PlayerFeaturesRoutes.putMedia("/media/late.wav", wavOf(durationMs = 1000))
+
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        assertTrue(StandInServer.received.count { it.path == "/media/late.wav" } >= 2)
+        assertEquals(emptyList<PrismPlayerException>(), errors.toList())
     }
 
     @Test
@@ -121,7 +179,11 @@ class PrismPlayerTest {
             isLive = true,
             mediaMeta = MediaMeta(id = "live-1", liveStatus = LiveStatus.STARTED)
         )
-        player.liveProvider = DebugLiveProvider(listOf(LiveStatus.STARTED to 1_000L))
+        // The session gives the live provider, as the program's sessions do (a provider set before loading is
+        // cleared by the load).
+        player.session = object : DefaultPlaybackSession() {
+            override fun createLiveProvider(media: Media): LiveProvider = DebugLiveProvider(listOf(LiveStatus.STARTED to 1_000L))
+        }
 
         player.loadSource(MediaSource2("live"), loaderOf(media))
         player.play()

@@ -5,9 +5,11 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import androidx.core.app.NotificationCompat
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.service.mediasession.MediaInfo
+import com.naver.prismplayer.service.session.MediaControlSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,16 +20,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
-/** The app's own service: every session follows the player focus of [FOCUS_PRIORITY]. */
-class BackgroundPlaybackService : PlaybackService() {
-    override fun createSession(id: Int, bundle: Bundle?): Session = PlayerFocusSession(this, id, FOCUS_PRIORITY)
+/** The app's own background playback service: each session is a media session with a play/pause notification. */
+class MediaPlaybackService : PlaybackService() {
+    override fun createSession(id: Int, bundle: Bundle?): Session = object : MediaControlSession(this, id) {
+        override fun buildControlInfo() = MediaControlInfo(
+            NOTIFICATION_ID,
+            NotificationCompat.Builder(service, "playback")
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setContentTitle("Clip")
+                .build(),
+            listOf(SessionAction(SessionAction.TYPE_PLAY, "play"), SessionAction(SessionAction.TYPE_PAUSE, "pause")),
+            MediaInfo("Clip", artist = "Seller")
+        )
+
+        override fun onHandleAction(actionType: Int, extras: Bundle?): Boolean = false
+    }
 
     companion object {
-        const val FOCUS_PRIORITY = 77
+        const val NOTIFICATION_ID = 4101
     }
 }
 
@@ -35,14 +50,14 @@ class BackgroundPlaybackService : PlaybackService() {
 @Config(application = Application::class)
 class PlaybackServiceTest {
     private lateinit var app: Application
-    private var service: ServiceController<BackgroundPlaybackService>? = null
+    private var controller: ServiceController<MediaPlaybackService>? = null
 
     @Before
     fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
+        app = RuntimeEnvironment.getApplication()
         PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
         // As the app's manifest declares it: the service answers the SDK's service interface.
-        val component = ComponentName(app, BackgroundPlaybackService::class.java)
+        val component = ComponentName(app, MediaPlaybackService::class.java)
         shadowOf(app.packageManager).apply {
             addServiceIfNotPresent(component)
             addIntentFilterForService(component, IntentFilter(PlaybackService.SERVICE_INTERFACE))
@@ -51,29 +66,31 @@ class PlaybackServiceTest {
 
     @After
     fun tearDown() {
-        service?.destroy()
+        controller?.destroy()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the system start the service the SDK asked for. */
-    private fun startRequestedService(): BackgroundPlaybackService {
+    private fun startRequestedService(): MediaPlaybackService {
         val intent = shadowOf(app).nextStartedService
         assertEquals(PlaybackService.SERVICE_INTERFACE, intent.action)
-        return Robolectric.buildService(BackgroundPlaybackService::class.java, intent).also { service = it }
+        return Robolectric.buildService(MediaPlaybackService::class.java, intent).also { controller = it }
             .create().startCommand(0, 1).get()
     }
 
     @Test
-    fun aSessionStartsInTheServiceAndStopsWithIt() {
+    fun aMediaSessionRunsInTheForegroundUntilItIsStopped() {
         var started: Array<Any?>? = null
         PlaybackService.startWithCallback(app, 7) { id, e -> started = arrayOf(id, e) }
-        startRequestedService()
+        val service = startRequestedService()
         idle()
 
         assertEquals(7, started!![0])
         assertNull(started!![1])
         assertTrue(PlaybackService.hasSession(7))
+        assertEquals(MediaPlaybackService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
+        assertEquals("Clip", shadowOf(shadowOf(service).lastForegroundNotification).contentTitle)
 
         var stopped: Int? = null
         PlaybackService.stopSessionWithCallback(app, 7) { id, _ -> stopped = id }
@@ -81,11 +98,12 @@ class PlaybackServiceTest {
 
         assertEquals(7, stopped)
         assertFalse(PlaybackService.hasSession(7))
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 
     @Test
     fun aStartWithoutADeclaredServiceFails() {
-        shadowOf(app.packageManager).removeService(ComponentName(app, BackgroundPlaybackService::class.java))
+        shadowOf(app.packageManager).removeService(ComponentName(app, MediaPlaybackService::class.java))
         var failure: Exception? = null
         PlaybackService.startWithCallback(app, 8) { _, e -> failure = e }
 

@@ -12,6 +12,7 @@ import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.impl.CameraCaptureSessionImpl
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.view.Surface
 import android.util.Range
@@ -25,6 +26,18 @@ import com.navercorp.vtech.log.Logger
 import com.navercorp.vtech.source.core.MediaSource
 import com.navercorp.vtech.source.core.SourceException
 import com.navercorp.vtech.source.core.VideoSource
+import android.opengl.EGL14
+import android.opengl.EGLConfig
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLExt
+import android.opengl.EGLSurface
+import org.robolectric.shadows.ShadowEGL14
+import org.robolectric.shadows.ShadowSurface
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +64,9 @@ import java.util.concurrent.TimeUnit
  * Capturing video from the camera as the program starts it (a camera source in a DefaultMediaSource handed to
  * AVCaptureMgr, then prepare): the Camera2 source opens the camera, starts a session whose repeating request
  * targets its GL reader at the configured fps, and each frame the device (stubs/camera's PatternCamera) queues is
- * rendered through the capture manager's render stage, stamped with the device's advancing frame times.
+ * rendered through the capture manager's render stage into the preview surface, stamped with the device's
+ * advancing frame times; the legacy source does the same over its preview texture and pairs each texture with its
+ * preview buffer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -59,7 +74,9 @@ import java.util.concurrent.TimeUnit
     shadows = [
         CameraCaptureTest.ShadowStreamingSession::class,
         CameraCaptureTest.ShadowStreamingCamera::class,
-        CameraCaptureTest.ShadowLatchingSurfaceTexture::class
+        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
+        CameraCaptureTest.ShadowWindowEgl::class,
+        CameraCaptureTest.ShadowPresentationTime::class
     ]
 )
 class CameraCaptureTest {
@@ -172,6 +189,130 @@ class CameraCaptureTest {
         fun getTimestamp(): Long = timestampNs
     }
 
+    /**
+     * EGL over windows, as a phone's EGL and buffer queue do it, where Robolectric's EGL has one surface for all:
+     * each window or pbuffer surface is its own EGLSurface measuring its window (a consumer's at its size, a
+     * SurfaceTexture's surface at the texture's default buffer size) or its pbuffer size; what a
+     * thread made current is what it reads back; and swapping a window queues the frame into its Surface (a
+     * consumer such as an encoder's input surface takes it, a SurfaceTexture's surface reports it available).
+     */
+    @Implements(EGL14::class)
+    class ShadowWindowEgl : ShadowEGL14() {
+        /** A window's consumer other than a SurfaceTexture (a codec's input surface): its size and its frames. */
+        class Consumer(val size: Size, val onFrame: (presentationTimeNs: Long) -> Unit)
+
+        companion object {
+            private class Current(val display: EGLDisplay?, val draw: EGLSurface?, val read: EGLSurface?)
+
+            val consumers = ConcurrentHashMap<Surface, Consumer>()
+            private val nextHandle = AtomicLong(1000)
+            private val current = ThreadLocal<Current>()
+            val windows = ConcurrentHashMap<Long, Any>()
+            val sizes = ConcurrentHashMap<Long, Size>()
+            val presentationTimes = ConcurrentHashMap<Long, Long>()
+
+            private fun newSurface(size: Size): EGLSurface {
+                val handle = nextHandle.getAndIncrement()
+                sizes[handle] = size
+                return ReflectionHelpers.callConstructor(EGLSurface::class.java, ClassParameter.from(Long::class.javaPrimitiveType, handle))
+            }
+
+            @JvmStatic
+            @JvmName("windowCreateWindowSurface")
+            @Implementation(methodName = "eglCreateWindowSurface")
+            fun eglCreateWindowSurface(display: EGLDisplay?, config: EGLConfig?, win: Any?, attribs: IntArray?, offset: Int): EGLSurface {
+                val size = (win as? Surface)?.let { window ->
+                    consumers[window]?.size
+                        ?: Shadow.extract<ShadowSurface>(window).surfaceTexture?.let {
+                            Shadow.extract<ShadowLatchingSurfaceTexture>(it).defaultBufferSize
+                        }
+                } ?: Size(0, 0)
+                return newSurface(size).also { windows[it.nativeHandle] = win!! }
+            }
+
+            @JvmStatic
+            @JvmName("windowCreatePbufferSurface")
+            @Implementation(methodName = "eglCreatePbufferSurface")
+            fun eglCreatePbufferSurface(display: EGLDisplay?, config: EGLConfig?, attribs: IntArray?, offset: Int): EGLSurface {
+                fun attrib(name: Int) = attribs?.let { a -> (offset until a.size - 1 step 2).firstOrNull { a[it] == name }?.let { a[it + 1] } } ?: 0
+                return newSurface(Size(attrib(EGL14.EGL_WIDTH), attrib(EGL14.EGL_HEIGHT)))
+            }
+
+            @JvmStatic
+            @JvmName("windowDestroySurface")
+            @Implementation(methodName = "eglDestroySurface")
+            fun eglDestroySurface(display: EGLDisplay?, surface: EGLSurface?): Boolean {
+                surface?.let {
+                    windows.remove(it.nativeHandle)
+                    sizes.remove(it.nativeHandle)
+                    presentationTimes.remove(it.nativeHandle)
+                }
+                return true
+            }
+
+            @JvmStatic
+            @JvmName("windowQuerySurface")
+            @Implementation(methodName = "eglQuerySurface")
+            fun eglQuerySurface(display: EGLDisplay?, surface: EGLSurface?, attribute: Int, value: IntArray, offset: Int): Boolean {
+                val size = surface?.let { sizes[it.nativeHandle] } ?: return false
+                value[offset] = when (attribute) {
+                    EGL14.EGL_WIDTH -> size.width
+                    EGL14.EGL_HEIGHT -> size.height
+                    else -> return false
+                }
+                return true
+            }
+
+            @JvmStatic
+            @JvmName("windowMakeCurrent")
+            @Implementation(methodName = "eglMakeCurrent")
+            fun eglMakeCurrent(display: EGLDisplay?, draw: EGLSurface?, read: EGLSurface?, context: EGLContext?): Boolean {
+                current.set(Current(display, draw, read))
+                return true
+            }
+
+            @JvmStatic
+            @JvmName("windowGetCurrentDisplay")
+            @Implementation(methodName = "eglGetCurrentDisplay")
+            fun eglGetCurrentDisplay(): EGLDisplay = current.get()?.display ?: EGL14.EGL_NO_DISPLAY
+
+            @JvmStatic
+            @JvmName("windowGetCurrentSurface")
+            @Implementation(methodName = "eglGetCurrentSurface")
+            fun eglGetCurrentSurface(readdraw: Int): EGLSurface =
+                (if (readdraw == EGL14.EGL_READ) current.get()?.read else current.get()?.draw) ?: EGL14.EGL_NO_SURFACE
+
+            @JvmStatic
+            @JvmName("windowSwapBuffers")
+            @Implementation(methodName = "eglSwapBuffers")
+            fun eglSwapBuffers(display: EGLDisplay?, surface: EGLSurface?): Boolean {
+                val handle = surface?.nativeHandle ?: return false
+                val window = windows[handle] as? Surface ?: return true
+                val timeNs = presentationTimes[handle] ?: System.nanoTime()
+                val consumer = consumers[window]
+                if (consumer != null) {
+                    consumer.onFrame(timeNs)
+                } else if (Shadow.extract<ShadowSurface>(window).surfaceTexture != null) {
+                    runCatching { window.unlockCanvasAndPost(window.lockCanvas(null)) }
+                }
+                return true
+            }
+        }
+    }
+
+    /** The presentation time a window's next swap carries. */
+    @Implements(EGLExt::class)
+    class ShadowPresentationTime {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun eglPresentationTimeANDROID(display: EGLDisplay?, surface: EGLSurface?, timeNs: Long): Boolean {
+                ShadowWindowEgl.presentationTimes[surface?.nativeHandle ?: return false] = timeNs
+                return true
+            }
+        }
+    }
+
     private val context = RuntimeEnvironment.getApplication() as Context
     private val cameraManager = context.getSystemService(CameraManager::class.java)
     private val neloEvents = LinkedBlockingQueue<Pair<Int, Any>>()
@@ -240,11 +381,22 @@ class CameraCaptureTest {
                 errors.add(error)
             }
         })
+        // The preview: a view's SurfaceTexture, which counts the frames drawn into it.
+        val previewFrames = java.util.concurrent.atomic.AtomicInteger()
+        val previewThread = HandlerThread("preview").apply { start() }
+        val preview = SurfaceTexture(0).apply {
+            setDefaultBufferSize(720, 1280)
+            setOnFrameAvailableListener({ previewFrames.incrementAndGet() }, Handler(previewThread.looper))
+        }
+        avCaptureMgr.setPreviewSurface(Surface(preview))
         avCaptureMgr.prepare(VideoConfig.Builder().setFrameRate(30).setSize(1280, 720).build())
 
         assertTrue(camera.running)
         val frameTimes = renderedFrames(4)
         assertTrue(errors.isEmpty())
+        // Each rendered frame was drawn into the preview too.
+        assertTrue("preview frames ${previewFrames.get()}", previewFrames.get() >= 3)
+        previewThread.quitSafely()
 
         // The repeating request the source started its session with: its GL reader is the target, pinned at 30 fps,
         // continuous video focus, and the zoom-1 crop of the whole active array.

@@ -15,7 +15,8 @@ import com.naver.prismplayer.utils.subscribeIoObserveMainFlowable
 import io.reactivex.Single
 
 /**
- * The live play info of the live cloud's playback API (JSON), as [mediaOf] turns it into a Media:
+ * The live play info of the live cloud's playback API (JSON), as [mediaOf] turns it into a Media (the parts give
+ * every value a default, so Gson keeps the defaults of what an answer leaves out):
  * the live's meta, its media (one per protocol or view, each with its encoding tracks), the
  * multiview templates, the thumbnails and the APIs the player calls while it plays.
  */
@@ -117,13 +118,13 @@ class Live {
 
     data class MultiViewTemplate(
         val multiviewTemplateId: String? = null,
-        val canvas: Canvas,
+        val canvas: Canvas = Canvas(),
         val composingFrameInfo: List<FrameInfo> = emptyList(),
         val multiviewTrackInfo: List<TrackInfo> = emptyList()
     )
 
     data class Canvas(
-        val composingCanvas: Size
+        val composingCanvas: Size = Size()
     )
 
     data class Size(
@@ -141,7 +142,7 @@ class Live {
 
     data class TrackInfo(
         val multiviewTrackInfoId: String? = null,
-        val trackId: String,
+        val trackId: String = "",
         /** Track ids by frame id (the index). */
         val frameIdAndTrackIdMappingList: List<String>? = null
     )

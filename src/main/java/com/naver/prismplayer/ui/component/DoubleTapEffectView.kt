@@ -39,7 +39,7 @@ class DoubleTapEffectView(
      * Seconds shown in descriptionView. Each tap adds seekOffsetSecond, and reset returns it to 0.
      */
     private var seekTime = 0
-    internal var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
+    private var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
     private var onCompleteListener: OnDoubleTapEffectCompleteListener? = null
 
     private val hideRunnable = Runnable {

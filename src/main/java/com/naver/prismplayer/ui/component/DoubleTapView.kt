@@ -77,8 +77,8 @@ class DoubleTapView @JvmOverloads constructor(
     var seekOffsetSecond: Int = defaultSeekOffsetSecond
         set(value) {
             field = value
-            rightEffectView.seekOffsetSecond = value
-            leftEffectView.seekOffsetSecond = value
+            rightEffectView.setSeekOffsetSecond(value)
+            leftEffectView.setSeekOffsetSecond(value)
         }
 
     init {

@@ -13,6 +13,7 @@ fun TextView.updateText(text: CharSequence?) {
 
 fun TextView.bindText(text: CharSequence?) = updateText(text)
 
+@JvmName("bindTextOf")
 fun bindText(view: TextView, text: CharSequence?) = view.updateText(text)
 
 fun TextView.applyText(text: CharSequence?) = updateText(text)
@@ -32,4 +33,5 @@ fun setTextSafely(view: TextView, text: CharSequence?) {
     }
 }
 
+@JvmName("updateTextOf")
 fun updateText(view: TextView, text: CharSequence?) = view.updateText(text)

@@ -116,6 +116,7 @@ fun setVisibilityAnimated(view: View, visibility: Int, duration: Long) {
  */
 fun View.isPointInside(x: Int, y: Int): Boolean = x in 0 until width && y in 0 until height
 
+@JvmName("isPointInsideOf")
 fun isPointInside(view: View, x: Int, y: Int): Boolean = view.isPointInside(x, y)
 
 fun View.isInside(x: Int, y: Int): Boolean = isPointInside(x, y)

@@ -19,9 +19,9 @@ import com.naver.prismplayer.player.MediaStreamSelector
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.cast.CastHelper
 import com.naver.prismplayer.player.findVideoQualityGroup
-import com.naver.prismplayer.player.getSelectedVideoTrackId
+import com.naver.prismplayer.player.selectedVideoTrackId
 import com.naver.prismplayer.player.quality.VideoQuality2
-import com.naver.prismplayer.player.selectTextTrack
+import com.naver.prismplayer.player.textTrackId
 import com.naver.prismplayer.player.selectVideoTrack
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
@@ -183,13 +183,13 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         itemClickListener = { view, item, _ ->
             when (val tag = item.tag) {
                 is MediaText -> {
-                    uiContext.player?.selectTextTrack(tag.id)
+                    uiContext.player?.textTrackId = tag.id
                     uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.TEXT_TRACK to tag.id)
                 }
                 else -> {
                     // Any tag that is not a MediaText, including the first row's, clears the text
                     // track.
-                    uiContext.player?.selectTextTrack(null)
+                    uiContext.player?.textTrackId = null
                     uiContext.eventDispatcher.dispatchViewEvent(view, -12, OptionMenuType.TEXT_TRACK to null)
                 }
             }
@@ -203,14 +203,14 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         val activity = content?.activity ?: return
         val player = uiContext.player ?: return
         val qualityGroup = player.findVideoQualityGroup() ?: return
-        val qualities = qualityGroup.qualities ?: return
+        val qualities = qualityGroup.tracks ?: return
         // distinctBy keeps the first quality for each name. Entries with bitrate 0 are left out.
         // For example, qualities 1080p/0, 720p/2500 and 720p/1800 yield a single 720p row with
         // bitrate 2500.
-        val optionItems = qualities.distinctBy { it.name }.filter { it.bitrate != 0 }.map { quality ->
+        val optionItems = qualities.distinctBy { it.displayName }.filter { it.bitrate != 0 }.map { quality ->
             OptionItem(
                 displayName = nameProvider.createQualityTrackOption(activity.baseContext, quality),
-                isSelected = quality.id == uiContext.player?.getSelectedVideoTrackId(),
+                isSelected = quality.id == uiContext.player?.selectedVideoTrackId,
                 tag = quality,
                 imageLabel = if (quality.hdrType === HdrType.DOLBY_VISION) ContextCompat.getDrawable(activity, R.drawable.ic_dolby_vision) else null
             )
@@ -220,7 +220,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         optionItems.add(0, OptionItem(
             displayName = OptionDisplayName(
                 activity.baseContext.getString(R.string.current_video),
-                player.videoQuality?.name.toString()
+                player.videoQuality?.displayName.toString()
             ),
             type = 1
         ))
@@ -241,7 +241,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         val activity = content?.activity ?: return
         val player = uiContext.player ?: return
         val qualityGroup = player.findVideoQualityGroup() ?: return
-        val qualities = qualityGroup.qualities ?: return
+        val qualities = qualityGroup.tracks ?: return
         val option = uiContext.detailTrackOption
         // True when at least one quality has a nonzero bitrate. Without one, only RECOMMEND stays
         // enabled.
@@ -266,14 +266,14 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         optionItems.add(0, OptionItem(
             displayName = OptionDisplayName(
                 activity.baseContext.getString(R.string.current_video),
-                uiContext.player?.videoQuality?.name.toString()
+                uiContext.player?.videoQuality?.displayName.toString()
             ),
             type = 1)
         )
         itemClickListener = { view, item, _ ->
             when (item.tag) {
                 DetailTrackOption.RECOMMEND -> {
-                    player.selectVideoTrack(MediaStreamSelector.findDefaultStream(player.videoQualities, 0)?.id)
+                    player.selectVideoTrack(MediaStreamSelector.findVideoTrack2(player.videoTrackGroups, 0)?.id)
                     uiContext.detailTrackOption = DetailTrackOption.RECOMMEND
                 }
                 DetailTrackOption.HIGH -> {
@@ -428,7 +428,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         // HIGH and SAVE_DATA are disabled while low resolution is forced, so an auto quality is
         // relabelled RECOMMEND before the title text is built below.
         if (isLowResolutionForced() && player.videoQuality?.isAuto == true) uiContext.detailTrackOption = DetailTrackOption.RECOMMEND
-        titleText?.text = uiContext.detailTrackOption.getTitle(view.context) + " " + nameProvider.createQualityTrackOption(view.context, player.videoQuality).displayText
+        titleText?.text = uiContext.detailTrackOption.getTitle(view.context) + " " + nameProvider.createQualityTrackOption(view.context, player.videoTrack).displayText
         quality?.text = nameProvider.createTrackOption(view.context, player.timeline).displayText
         speed?.text = nameProvider.createQualityOption(view.context, player.repeatMode).displayText
         scale?.text = nameProvider.createSubtitleOption(view.context, uiContext.currentPosition.value).displayText
@@ -449,13 +449,13 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         // -4 reports a click on a menu entry
         val isCasting = CastHelper.isCastConnected(player)
         qualityLayout?.visibility = if (!isCasting && menuItems.contains(OptionMenuType.VIDEO_QUALITY) &&
-            player.findVideoQualityGroup()?.qualities?.isNotEmpty() == true) View.VISIBLE else View.GONE
+            player.findVideoQualityGroup()?.tracks?.isNotEmpty() == true) View.VISIBLE else View.GONE
         qualityLayout?.setOnClickListener { view ->
             showDetailTrackList()
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.VIDEO_QUALITY)
         }
 
-        speedLayout?.visibility = if (player.isLiveContent && menuItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
+        speedLayout?.visibility = if (player.isLive && menuItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
         speedLayout?.setOnClickListener { view ->
             showSpeedList()
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.PLAYBACK_SPEED)
@@ -468,7 +468,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
         }
 
         // Scale is hidden while seekTarget or loading is true. A null value counts as false.
-        scaleLayout?.visibility = if (!isCasting && uiContext.seekTarget.get() != true && uiContext.isLoading.get() != true &&
+        scaleLayout?.visibility = if (!isCasting && uiContext.isDvr.get() != true && uiContext.isLoading.get() != true &&
             menuItems.contains(OptionMenuType.SCALE_MODE)) View.VISIBLE else View.GONE
         scaleLayout?.setOnClickListener { view ->
             showScaleList()

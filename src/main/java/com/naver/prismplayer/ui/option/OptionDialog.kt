@@ -23,9 +23,9 @@ import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.cast.CastHelper
 import com.naver.prismplayer.player.findVideoQualityGroup
-import com.naver.prismplayer.player.getSelectedVideoTrackId
+import com.naver.prismplayer.player.selectedVideoTrackId
 import com.naver.prismplayer.player.quality.VideoQuality2
-import com.naver.prismplayer.player.selectTextTrack
+import com.naver.prismplayer.player.textTrackId
 import com.naver.prismplayer.player.selectVideoTrack
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
@@ -277,7 +277,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
 
         // The dialog layouts must contain qualityText and speedText, otherwise this cast throws.
         val qualityText = view.findViewById<View>(R.id.qualityText) as TextView
-        qualityText.text = nameProvider.createQualityTrackOption(view.context, player.videoQuality).displayText
+        qualityText.text = nameProvider.createQualityTrackOption(view.context, player.videoTrack).displayText
         view.findViewById<TextView>(R.id.textTrackText)?.text = nameProvider.createTrackOption(view.context, player.timeline).displayText
 
         val speedText = view.findViewById<View>(R.id.speedText) as TextView
@@ -334,7 +334,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
         }
 
         view.findViewById<View>(R.id.speedMenu)?.let { speedView ->
-            val liveContent = player.isLiveContent
+            val liveContent = player.isLive
             speedView.visibility = if (liveContent && askedItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
 
             speedView.setOnClickListener {
@@ -544,13 +544,13 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
                 override fun onItemClick(view: View, item: OptionItem, position: Int) {
                     when (item.tag) {
                         is MediaText -> {
-                            player?.let { selectTextTrack(it, item.tag.id) }
+                            player?.let { it.textTrackId = item.tag.id }
                             uiContext?.eventDispatcher?.dispatchViewEvent(view,
                                     -12,
                                     Pair(OptionMenuType.TEXT_TRACK, item.tag.id))
                         }
                         else -> {
-                            player!!.let { selectTextTrack(it, null) }
+                            player!!.let { it.textTrackId = null }
                             uiContext?.eventDispatcher?.dispatchViewEvent(view,
                                     -12,
                                     Pair(OptionMenuType.TEXT_TRACK, null))
@@ -578,11 +578,11 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
             val videoQualityGroup = player.findVideoQualityGroup()
 
             videoQualityGroup?.run {
-                // Only the first track for each dedupeKey is kept. A row is selected when its id
+                // Only the first track for each display name is kept. A row is selected when its id
                 // equals the player's selected track id.
-                tracks?.distinctBy { it.dedupeKey }?.forEach { track ->
+                tracks?.distinctBy { it.displayName }?.forEach { track ->
                     val displayValue = nameProvider.createQualityTrackOption(requireActivity().baseContext, track)
-                    val isSelected = track.id == player.getSelectedVideoTrackId()
+                    val isSelected = track.id == player.selectedVideoTrackId
                     optionItemList.add(OptionItem(displayValue, isSelected, track))
                 }
             }

@@ -78,7 +78,8 @@ abstract class PipCompat : EventListener {
                 PlayerFocus.create(resumeId).keepAliveFor(1L)
                 PlaybackService.stopSessionDelayed(
                     PrismPlayer.requireConfig.application,
-                    realPlayerId
+                    realPlayerId,
+                    0L
                 )
                 true
             } else {

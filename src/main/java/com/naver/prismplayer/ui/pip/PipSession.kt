@@ -141,10 +141,10 @@ abstract class PipSession(
         return PipWindow(service.applicationContext, playerView)
     }
 
-    override fun initialize(): Boolean {
+    override fun isInitialized(): Boolean {
         Logger.error(TAG, "initialize")
         // The session counts as initialized only while overlay drawing is permitted.
-        return hasOverlayPermission() && super.initialize()
+        return hasOverlayPermission() && super.isInitialized()
     }
 
     override fun attachListener(player: PrismPlayer) {
@@ -287,10 +287,9 @@ abstract class PipSession(
         }
     }
 
-    override fun isForegroundRequired(): Boolean {
+    override val isForegroundRequired: Boolean
         // pipEnabled is always true, so the foreground is always required.
-        return pipEnabled;
-    }
+        get() = pipEnabled;
 
     companion object {
         private const val TAG = "PipSession"
@@ -327,4 +326,11 @@ abstract class PipSession(
         }
 
     }
+}
+
+/**
+ * Tells the player's listeners that its picture-in-picture window is back in the foreground.
+ */
+private fun PrismPlayer.onForeground() {
+    sendPrivateEvent("onForeground")
 }

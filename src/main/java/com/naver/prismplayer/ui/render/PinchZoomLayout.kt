@@ -7,6 +7,7 @@ import android.os.VibratorManager
 import android.util.AttributeSet
 import android.view.ScaleGestureDetector
 import android.widget.FrameLayout
+import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.extensions.vibrateCompat
@@ -290,3 +291,8 @@ open class PinchZoomLayout @JvmOverloads constructor(
         return videoWidth > 0 && videoHeight > 0
     }
 }
+
+/**
+ * Pinch zoom applies to flat video: projected (360) media turns with its own gestures instead.
+ */
+private fun PrismPlayer.isZoomable(): Boolean = media?.isProjected == false

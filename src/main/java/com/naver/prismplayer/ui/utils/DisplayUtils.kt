@@ -53,8 +53,10 @@ fun dpToPx(displayMetrics: DisplayMetrics, dp: Float): Int = DisplayUtils.dpToPx
 
 fun dpToPx(dp: Int, context: Context): Int = DisplayUtils.dpToPx(dp, context)
 
+@JvmName("dpToPxOf")
 fun DisplayMetrics.dpToPx(dp: Float): Int = DisplayUtils.dpToPx(this, dp)
 
+@JvmName("dpToPxOf")
 fun Int.dpToPx(context: Context): Int = DisplayUtils.dpToPx(this, context)
 
 fun DisplayMetrics.dp(dp: Float): Int = DisplayUtils.dpToPx(this, dp)

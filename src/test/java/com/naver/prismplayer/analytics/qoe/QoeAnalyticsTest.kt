@@ -2,8 +2,10 @@ package com.naver.prismplayer.analytics.qoe
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
+import android.net.Uri
 import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMeta
 import com.naver.prismplayer.analytics.AnalyticsListener
@@ -31,7 +33,7 @@ class QoeAnalyticsTest {
 
     @Before
     fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
+        app = RuntimeEnvironment.getApplication()
         PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
         base = StandInServer.start()
         PlayerFeaturesRoutes.install()
@@ -61,36 +63,28 @@ class QoeAnalyticsTest {
         event(snippet)
     }
 
-    private fun liveMedia() = Media(
-        mediaStreamSets = emptyList(),
-        isLive = true,
-        mediaMeta = MediaMeta(
-            id = "live-1",
-            videoId = "video-1",
-            transactionId = "tid-1",
-            transactionIdGeneratedTime = 1_700_000_000_000L
-        )
-    )
-
     @Test
-    fun aLivePlayFetchesItsPolicyAndPostsTheQualityLogToTheCollector() {
-        val qoe = QoeAnalytics(app, overridePolicyApiUrl = "$base${PlayerFeaturesRoutes.QOE_POLICY_PATH}?timeTable=5")
-        val start = System.currentTimeMillis()
-        val snippet = EventSnippet(contentMedia = liveMedia(), originalMedia = liveMedia(), startTimeMs = start)
+    fun aPolicyInThePlayInfoIsUsedWithoutAskingThePolicyApi() {
+        val qoe = QoeAnalytics(app, overridePolicyApiUrl = "$base${PlayerFeaturesRoutes.QOE_POLICY_PATH}")
+        val collectorUrl = "$base${PlayerFeaturesRoutes.QOE_LOG_PATH}"
+        val policy = Policy("from-play-info", 1L, Tracking(listOf(StatPolicy("qoe", "quality", listOf(5, 10), collectorUrl))))
+        val vod = Media(
+            mediaStreamSets = emptyList(),
+            mediaApi = MediaApi(qoe = MediaApi.Detail(Uri.parse(collectorUrl), data = policy)),
+            mediaMeta = MediaMeta(id = "vod-3", transactionId = "tid-3", transactionIdGeneratedTime = 3L)
+        )
+        val snippet = EventSnippet(contentMedia = vod, startTimeMs = System.currentTimeMillis())
 
         qoe.publish(snippet) { onInit(it) }
-        await("the policy request") { StandInServer.received.any { it.path == PlayerFeaturesRoutes.QOE_POLICY_PATH } }
-        val playing = snippet.copy(playerState = PrismPlayer.State.PLAYING, watchingTimeMs = 1_000L)
-        qoe.publish(playing) { onPlayerStateChanged(it, PrismPlayer.State.PLAYING, null) }
-        qoe.publish(playing) { onLiveTimeUpdated(it, start, start) }
+        qoe.publish(snippet.copy(playerState = PrismPlayer.State.PLAYING)) {
+            onPlayerStateChanged(it, PrismPlayer.State.PLAYING, null)
+        }
 
         await("the first quality log") { logs().isNotEmpty() }
-        val policyRequest = StandInServer.received.first { it.path == PlayerFeaturesRoutes.QOE_POLICY_PATH }
-        assertEquals("true", policyRequest.query["live"])
-        val log = logs().first()
-        assertEquals("tid-1", log.getJSONObject("ti").getString("tid"))
-        assertEquals("live-1", log.getJSONObject("mi").getString("mid"))
-        assertEquals(0, log.getJSONObject("li").getInt("lo"))
+        assertTrue(StandInServer.received.none { it.path == PlayerFeaturesRoutes.QOE_POLICY_PATH })
+        // The play info's policy is taken with this media's transaction.
+        assertEquals("tid-3", logs().first().getJSONObject("ti").getString("tid"))
+        assertEquals("vod-3", logs().first().getJSONObject("mi").getString("mid"))
     }
 
     @Test

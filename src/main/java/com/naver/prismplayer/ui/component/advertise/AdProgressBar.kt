@@ -128,7 +128,7 @@ open class AdProgressBar @JvmOverloads constructor(
             player?.run {
                 // Returning here skips only the update; the next tick is still posted below, so
                 // polling continues until hideProgress.
-                if (!isPlayingAd() || !isPlaying)
+                if (!isPlayingAd() || state != PrismPlayer.State.PLAYING)
                     return@run
                 // Listeners get the position before the bar itself is updated.
                 this@AdProgressBar.uiContext?.dispatchUiEvent {

@@ -107,11 +107,11 @@ open class InnerTextBannerAdView @JvmOverloads constructor(
     }
 
     override fun show(animate: Boolean) {
-        Logger.error(TAG, "show: animate - $animate text alpha - ${adTextBody.alpha}  title - ${uiContext?.adContext?.ad?.title()}")
+        Logger.error(TAG, "show: animate - $animate text alpha - ${adTextBody.alpha}  title - ${uiContext?.adContext?.ad?.title}")
         super.show(animate)
         if (visibility != VISIBLE) visibility = VISIBLE
         cancelAnimation()
-        adTextView.text = uiContext?.adContext?.ad?.title()
+        adTextView.text = uiContext?.adContext?.ad?.title
         adClickLayout.visibility = VISIBLE
         adBtnBannerCloseButton.visibility = VISIBLE
         adBtnBannerFoldButton.visibility = GONE

@@ -148,15 +148,15 @@ abstract class TextBannerAdView @JvmOverloads constructor(
             }
         }
         // The Runnable returned here is run in unbind.
-        lifecycleHandle = Lifecycle.observe { lifecycle ->
+        lifecycleHandle = Lifecycle.subscribe { lifecycle ->
             if (uiContext.streamType.get() == StreamType.AD) {
                 hide()
-                return@observe
+                return@subscribe
             }
 
             when {
-                lifecycle.isInBackground() -> onBackground()
-                lifecycle.isInForeground() -> onForeground()
+                lifecycle.isInBackground -> onBackground()
+                lifecycle.isInForeground -> onForeground()
                 else -> {
                 }
             }

@@ -43,7 +43,7 @@ class PipAdLayout @JvmOverloads constructor(
             )
         uiContext.player?.adPlayer = adRenderingSetting.apply {
                 // This replaces the display types with the single default type.
-                setDisplayTypes(arrayOf(AdDisplayType.defaultType()))
+                setDisplayTypes(arrayOf(AdDisplayType.COMPANION.countdownType()))
             }
 
         // 배수가 1.0 미만이면 비선형 광고 영역을 숨긴다
@@ -51,7 +51,7 @@ class PipAdLayout @JvmOverloads constructor(
             // Both sides go through their decimal text, so 0.5 compares as 0.5 against 1.0. This
             // only ever hides the container. Showing it again is left to onBufferingChanged.
             if (BigDecimal(it.toString()) < BigDecimal(1.0f.toString())){
-                nonLinearAdUiContainer.setVisible(false)
+                nonLinearAdUiContainer.updateVisible(false)
             }
         }
     }
@@ -68,11 +68,11 @@ class PipAdLayout @JvmOverloads constructor(
         // The container is hidden only when buffering has ended and the rate is 1.0 or more. While
         // buffering, or below 1.0, it is shown.
         if (!visible && BigDecimal(uiContext.playbackRate?.get().toString()) >= BigDecimal(1.0f.toString())) {
-            nonLinearAdUiContainer.setVisible(false)
+            nonLinearAdUiContainer.updateVisible(false)
             return
         }
 
-        nonLinearAdUiContainer.setVisible(true)
+        nonLinearAdUiContainer.updateVisible(true)
     }
 
 }

@@ -53,7 +53,7 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
     private val autoHideRunnable = Runnable {
         // Hides only while PLAYING, while isMuted holds true (set by showOverlay) and
         // autoHideSuppressed is off; otherwise the overlay stays until something else hides it.
-        if (player?.state == PrismPlayer.State.PLAYING && prismUiContext?.isMuted?.value2 == true && !autoHideSuppressed) {
+        if (player?.state == PrismPlayer.State.PLAYING && prismUiContext?.isMuted?.value == true && !autoHideSuppressed) {
             hideOverlay(true)
         }
     }
@@ -237,12 +237,12 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
         // Only PLAYING, PAUSED and FINISHED toggle the overlay. Other states leave the tap
         // unconsumed.
         if (state != PrismPlayer.State.PLAYING && state != PrismPlayer.State.PAUSED && state != PrismPlayer.State.FINISHED) return false
-        if (prismUiContext?.isSubtitleEnabled?.value2 == true) return false
-        if (prismUiContext?.isKeepScreenOn?.value2 == true) return false
-        if (prismUiContext?.isControlsLocked?.value2 == true) return false
+        if (prismUiContext?.isSubtitleEnabled?.value == true) return false
+        if (prismUiContext?.isKeepScreenOn?.value == true) return false
+        if (prismUiContext?.isControlsLocked?.value == true) return false
         // The tap toggles: it fades the overlay out when shown, and otherwise shows it with
         // auto-hide.
-        if (prismUiContext?.isMuted?.value2 == true) {
+        if (prismUiContext?.isMuted?.value == true) {
             hideOverlay(true)
             return true
         }

@@ -38,7 +38,7 @@ class ShoppingLiveCustomSubtitleTextview @JvmOverloads constructor(context: Cont
      */
     private fun updateBottomMargin(isControllerVisible: Boolean) {
         this.layoutParams.let { params ->
-            val isNormal = prismUiContext?.selectedIndex?.value2.let {
+            val isNormal = prismUiContext?.selectedIndex?.value.let {
                 if (it != null && it > 0) false else true
             }
 

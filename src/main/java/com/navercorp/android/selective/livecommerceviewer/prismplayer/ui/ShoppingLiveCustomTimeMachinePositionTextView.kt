@@ -19,7 +19,7 @@ class ShoppingLiveCustomTimeMachinePositionTextView @JvmOverloads constructor(
 
         uiContext.streamType.subscribe {
             // Non-live streams hide the view, and nothing in this class shows it again.
-            if (!uiContext.isLive.value2) {
+            if (!uiContext.isLive.value) {
                 visibility = GONE
             }
         }
@@ -31,7 +31,7 @@ class ShoppingLiveCustomTimeMachinePositionTextView @JvmOverloads constructor(
         // The parent update runs first; the view stays visible only when a context is bound and
         // reports live.
         uiContext?.let {
-            if (it.isLive.value2) {
+            if (it.isLive.value) {
                 return
             }
         }

@@ -76,7 +76,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         }
         // applyScale sets isTooltipVisible to true and resetScale sets it to false, so panning
         // runs only while zoomed; a null value does not block it.
-        if (uiContext?.isTooltipVisible?.value2 == false) {
+        if (uiContext?.isTooltipVisible?.value == false) {
             return
         }
 
@@ -176,7 +176,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         scale *= scaleGestureDetector.scaleFactor
         // The pivot follows the pinch focus only on the first step of a zoom, so later steps keep
         // a pivot moved by panning.
-        if (uiContext?.isTooltipVisible?.value2 == false) {
+        if (uiContext?.isTooltipVisible?.value == false) {
             targetView.pivotX = scaleGestureDetector.focusX
             targetView.pivotY = scaleGestureDetector.focusY
         }
@@ -184,7 +184,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         targetView.scaleY = scale
 
         // The listener is told once per zoom session, when the flag first turns true.
-        if (uiContext?.isTooltipVisible?.value2 == false) {
+        if (uiContext?.isTooltipVisible?.value == false) {
             zoomListener?.onScaleChanged(true)
             uiContext?.isTooltipVisible?.set(true)
         }
@@ -208,7 +208,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
             targetView.scaleAnimateDurationMs = 0L
         }
         // With controls hidden or no animation requested, the scale drops to 1 at once.
-        if (uiContext?.isControlsVisible?.value2 == false || !animation) {
+        if (uiContext?.isControlsVisible?.value == false || !animation) {
             targetView.scaleX = 1f
             targetView.scaleY = 1f
             scale = 1f
@@ -251,7 +251,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         // Do not allow zooming while loading.
         val isLoading: MutableLiveEvent<Boolean> =
             ctx.isLoading ?: return false
-        if (isLoading.value2 == true) {
+        if (isLoading.value == true) {
             return false
         }
         if (!player.isMuted) {
@@ -260,12 +260,12 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         // Do not allow zooming while subtitle is enabled.
         val isSubtitleEnabled: MutableLiveEvent<Boolean> =
             ctx.isSubtitleEnabled ?: return false
-        if (isSubtitleEnabled.value2 == true) {
+        if (isSubtitleEnabled.value == true) {
             return false
         }
         val isZoomRestricted: MutableLiveEvent<Boolean> =
             ctx.isZoomRestricted ?: return false
-        if (isZoomRestricted.value2 == true) {
+        if (isZoomRestricted.value == true) {
             return false
         }
         return true
@@ -281,7 +281,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
     override fun onDoubleTap(event: MotionEvent): Boolean {
         // A double tap while zoomed is consumed, and the animated reset is posted to run after the
         // current event.
-        uiContext?.isTooltipVisible?.value2.let {
+        uiContext?.isTooltipVisible?.value.let {
             if (it == true) {
                 post { resetZoomDeferred(this@ShoppingLiveCustomZoomLayout) }
                 return true

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.live.ui.live.overlay.media.model;
 
-import t4.AutoValue;
+import com.google.auto.value.AutoValue;
 
 @AutoValue
 public abstract class MediaStoreBucketInfoModel {

@@ -125,15 +125,15 @@ public final class VideoThumbnailPathDao_Impl implements VideoThumbnailPathDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVideoPath = CursorUtil.e(_cursor, "videoPath");
-      final int _cursorIndexOfThumbnailPath = CursorUtil.e(_cursor, "thumbnailPath");
-      final int _cursorIndexOfVideoDuration = CursorUtil.e(_cursor, "videoDuration");
-      final int _cursorIndexOfItemWidth = CursorUtil.e(_cursor, "itemWidth");
-      final int _cursorIndexOfItemHeight = CursorUtil.e(_cursor, "itemHeight");
-      final int _cursorIndexOfItemIntervalMs = CursorUtil.e(_cursor, "itemIntervalMs");
-      final int _cursorIndexOfThumbnailAtlasItemCount = CursorUtil.e(_cursor, "thumbnailAtlasItemCount");
-      final int _cursorIndexOfThumbnailAtlasRowCount = CursorUtil.e(_cursor, "thumbnailAtlasRowCount");
-      final int _cursorIndexOfThumbnailAtlasColumnCount = CursorUtil.e(_cursor, "thumbnailAtlasColumnCount");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPath");
+      final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+      final int _cursorIndexOfVideoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "videoDuration");
+      final int _cursorIndexOfItemWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "itemWidth");
+      final int _cursorIndexOfItemHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "itemHeight");
+      final int _cursorIndexOfItemIntervalMs = CursorUtil.getColumnIndexOrThrow(_cursor, "itemIntervalMs");
+      final int _cursorIndexOfThumbnailAtlasItemCount = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailAtlasItemCount");
+      final int _cursorIndexOfThumbnailAtlasRowCount = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailAtlasRowCount");
+      final int _cursorIndexOfThumbnailAtlasColumnCount = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailAtlasColumnCount");
       // Sizing by getCount lets the list hold every row without growing while it fills.
       final List<VideoThumbnailPathModel> _result = new ArrayList<VideoThumbnailPathModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -141,12 +141,12 @@ public final class VodEditingDraftDao_Impl implements VodEditingDraftDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDraftPath = CursorUtil.e(_cursor, "draftPath");
-      final int _cursorIndexOfLastModifiedTimeMsec = CursorUtil.e(_cursor, "lastModifiedTimeMsec");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfVodDuration = CursorUtil.e(_cursor, "vodDuration");
-      final int _cursorIndexOfThumbnailPath = CursorUtil.e(_cursor, "thumbnailPath");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+      final int _cursorIndexOfDraftPath = CursorUtil.getColumnIndexOrThrow(_cursor, "draftPath");
+      final int _cursorIndexOfLastModifiedTimeMsec = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedTimeMsec");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfVodDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "vodDuration");
+      final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       // Sizing by getCount lets the list hold every row without growing while it fills.
       final List<VodEditingDraftModel> _result = new ArrayList<VodEditingDraftModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -199,12 +199,12 @@ public final class VodEditingDraftDao_Impl implements VodEditingDraftDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDraftPath = CursorUtil.e(_cursor, "draftPath");
-      final int _cursorIndexOfLastModifiedTimeMsec = CursorUtil.e(_cursor, "lastModifiedTimeMsec");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfVodDuration = CursorUtil.e(_cursor, "vodDuration");
-      final int _cursorIndexOfThumbnailPath = CursorUtil.e(_cursor, "thumbnailPath");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
+      final int _cursorIndexOfDraftPath = CursorUtil.getColumnIndexOrThrow(_cursor, "draftPath");
+      final int _cursorIndexOfLastModifiedTimeMsec = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedTimeMsec");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfVodDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "vodDuration");
+      final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final List<VodEditingDraftModel> _result = new ArrayList<VodEditingDraftModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final VodEditingDraftModel _item;

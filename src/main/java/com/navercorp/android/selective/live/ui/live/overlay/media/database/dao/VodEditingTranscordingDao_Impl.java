@@ -119,9 +119,9 @@ public final class VodEditingTranscordingDao_Impl implements VodEditingTranscord
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "sourcePath");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfTranscordedPath = CursorUtil.e(_cursor, "transcordedPath");
+      final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePath");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfTranscordedPath = CursorUtil.getColumnIndexOrThrow(_cursor, "transcordedPath");
       final List<VodEditingTranscordingModel> _result = new ArrayList<VodEditingTranscordingModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final VodEditingTranscordingModel _item;
@@ -168,9 +168,9 @@ public final class VodEditingTranscordingDao_Impl implements VodEditingTranscord
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSourcePath = CursorUtil.e(_cursor, "sourcePath");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfTranscordedPath = CursorUtil.e(_cursor, "transcordedPath");
+      final int _cursorIndexOfSourcePath = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePath");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfTranscordedPath = CursorUtil.getColumnIndexOrThrow(_cursor, "transcordedPath");
       final List<VodEditingTranscordingModel> _result = new ArrayList<VodEditingTranscordingModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final VodEditingTranscordingModel _item;
