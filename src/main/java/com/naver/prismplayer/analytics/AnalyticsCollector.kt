@@ -204,7 +204,7 @@ class AnalyticsCollector(
     fun heartbeat() {
         // Heartbeats are published only while the player is PLAYING.
         if (player.state == PrismPlayer.State.PLAYING) {
-            publish { listener, snippet -> listener.onHeartbeat(snippet) }
+            publish { listener, snippet -> listener.onProgress(snippet) }
         }
     }
 
@@ -294,6 +294,18 @@ class AnalyticsCollector(
             is PlayerEvent2.BitrateSwitched -> {
                 publish { listener, snippet -> listener.onBitrateSwitched(snippet, event) }
             }
+
+            // The first commit's dispatch lambdas of these events (the player's load start, the
+            // downstream track segment, the loudness normalizer, pumping, the manifest).
+            is PlayerEvent2.MediaLoadStarted -> publish(DataLoadStartedDispatch(event))
+
+            is PlayerEvent2.TrackSegment -> publish(AnalyticsCollectorOnAnalyticsEvent8(event))
+
+            is PlayerEvent2.AudioNormalization -> publish(AnalyticsCollectorOnAnalyticsEvent9(event))
+
+            is PlayerEvent2.Speed -> publish(PumpingDetectedDispatch(event))
+
+            is PlayerEvent2.ManifestLoaded -> publish(ManifestChangedDispatch(event))
 
             is PlayerEvent2.Interval -> {
                 // The live position and wall-clock time a live player reports (LivePlayer).

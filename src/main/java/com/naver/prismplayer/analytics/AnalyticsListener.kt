@@ -449,8 +449,6 @@ interface AnalyticsListener {
     //region Collector Events
     // Published by AnalyticsCollector; no listener of the SDK handles them yet, so each one is a
     // no-op until a listener overrides it. Events without a class of their own come as PlayerEvent2.
-    fun onHeartbeat(eventSnippet: EventSnippet) {}
-
     fun onViewerInfoChanged(eventSnippet: EventSnippet) {}
 
     fun onStallStarted(eventSnippet: EventSnippet, event: PlayerEvent.Stalled) {}

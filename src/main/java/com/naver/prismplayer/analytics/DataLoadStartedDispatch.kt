@@ -2,7 +2,7 @@ package com.naver.prismplayer.analytics
 
 import com.naver.prismplayer.player.PlayerEvent2
 
-private class DataLoadStartedDispatch(
+internal class DataLoadStartedDispatch(
     private val event: PlayerEvent2
 ) : (AnalyticsListener, EventSnippet) -> Unit {
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {

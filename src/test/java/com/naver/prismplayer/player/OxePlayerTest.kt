@@ -5,7 +5,13 @@ import android.net.Uri
 import android.os.Looper
 import androidx.media3.exoplayer.dash.manifest.DashManifest
 import androidx.media3.exoplayer.hls.HlsManifest
-import androidx.test.core.app.ApplicationProvider
+import com.naver.prismplayer.Feature
+import com.naver.prismplayer.ManifestResource
+import com.naver.prismplayer.manifest.hls.HlsMediaParam
+import com.naver.prismplayer.manifest.hls.HlsPlaylistType
+import com.naver.prismplayer.manifest.hls.HlsSegmentTemplate
+import com.naver.prismplayer.manifest.hls.MediaPlaylistStreamType
+import org.robolectric.RuntimeEnvironment
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamProtocol
@@ -27,11 +33,12 @@ import stubs.server.StandInServer
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * VOD playback through the player's engine (OxePlayer on the media library): a progressive file, an HLS and a DASH
- * presentation served by the stand-in server.
+ * VOD playback through the player's engine (OxePlayer on the media library): a progressive file (and a choice of its
+ * quality), an HLS and a DASH presentation served by the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -42,7 +49,7 @@ class OxePlayerTest {
 
     @Before
     fun setUp() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
         base = StandInServer.start()
         PlayerFeaturesRoutes.install()
@@ -70,6 +77,7 @@ class OxePlayerTest {
         val selected = events.filterIsInstance<PlayerEvent.StreamSelectedEvent>().single()
         assertEquals(MediaStreamProtocol.PD, selected.selectedStream.protocol)
         await("finished") { player.state == Player.State.FINISHED }
+        assertEquals(500L, player.currentPosition)
     }
 
     @Test
@@ -86,6 +94,7 @@ class OxePlayerTest {
         player.factoryListener = { event ->
             if (event is PlayerEvent2.MediaLoadCompleted) loaded.add(event.eventInfo.uri.toString())
         }
+        player.playWhenReady = true
         player.prepare(source, PlaybackParams(), true)
         await("prepared") { player.isPrepared }
 
@@ -127,6 +136,35 @@ class OxePlayerTest {
     }
 
     @Test
+    fun anHlsPresentationKnownFromThePlayInfoIsPlayedWithoutLoadingItsPlaylists() {
+        // HLS_FAST_CONVERT: the playlists are written from the source's HlsManifest; the server has none of them.
+        val master = "$base/media/fast/master.m3u8"
+        val media = "$base/media/fast/audio.m3u8"
+        val track = AudioTrack("a0", bitrate = 128000, codecs = "mp4a.40.2")
+        val param = HlsMediaParam(
+            media, track, "audio", "aud1", MediaPlaylistStreamType.AUDIO, HlsPlaylistType.VOD,
+            segmentTemplate = HlsSegmentTemplate("seg%d.aac", listOf(2.0, 2.0), 0)
+        )
+        val stream = MediaStream(Uri.parse(master), track)
+        val source = DefaultMediaStreamSource(
+            listOf(MediaStreamSet(listOf(stream), "0")),
+            renderParams = stream,
+            features = setOf(Feature.HLS_FAST_CONVERT),
+            effect = ManifestResource(
+                hlsManifests = listOf(com.naver.prismplayer.manifest.hls.HlsManifest(master, mapOf(media to param)))
+            )
+        )
+
+        player.prepare(source, PlaybackParams(), true)
+
+        await("manifest") { events.any { it is PlayerEvent.ManifestEvent } }
+        val manifest = events.filterIsInstance<PlayerEvent.ManifestEvent>().first().manifest as HlsManifest
+        assertEquals(2, manifest.mediaPlaylist.segments.size)
+        assertEquals("seg1.aac", manifest.mediaPlaylist.segments[1].url)
+        assertEquals(4_000_000L, manifest.mediaPlaylist.durationUs)
+    }
+
+    @Test
     fun aDashPresentationIsPreparedFromItsManifest() {
         PlayerFeaturesRoutes.putMedia(
             "/media/dash/manifest.mpd",
@@ -146,6 +184,27 @@ class OxePlayerTest {
         val manifest = events.filterIsInstance<PlayerEvent.ManifestEvent>().first().manifest as DashManifest
         assertEquals(2000L, manifest.durationMs)
         assertEquals(1, manifest.periodCount)
+    }
+
+    @Test
+    fun aDataInterceptorSeesEachRequestAndCanSendItElsewhere() {
+        PlayerFeaturesRoutes.putMedia("/media/real.wav", wavOf(durationMs = 300))
+        val seen = CopyOnWriteArrayList<String>()
+        val interceptor = createDataInterceptor { request, executeRequest ->
+            seen.add(request.uri.toString())
+            executeRequest(request.copy(uri = Uri.parse(request.uri.toString().replace("/missing.wav", "/real.wav"))))
+        }
+        player.release()
+        player = OxePlayer(RuntimeEnvironment.getApplication(), dataInterceptors = listOf(interceptor), looper = Looper.getMainLooper())
+        player.eventListener = { events.add(it) }
+        player.playWhenReady = true
+
+        player.prepare(sourceOf("$base/media/missing.wav"), PlaybackParams(), true)
+
+        await("finished") { player.state == Player.State.FINISHED }
+        assertTrue(seen.any { it.endsWith("/media/missing.wav") })
+        assertEquals(300L, player.duration)
+        assertTrue(events.none { it is PlayerEvent.ThrowableEvent })
     }
 
     @Test
@@ -182,7 +241,8 @@ class OxePlayerTest {
             if (System.currentTimeMillis() > deadline) {
                 throw AssertionError("timed out waiting for $what; events=${events.map { it.javaClass.simpleName }}")
             }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The player's own thread times its work on the (paused) system clock: move it on with real time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

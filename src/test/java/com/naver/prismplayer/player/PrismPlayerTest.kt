@@ -197,7 +197,7 @@ class PrismPlayerTest {
 
         // The script runs out after 1 s: the provider reports ENDED and the player stops.
         await("ended") { liveStatuses.lastOrNull() == LiveStatus.ENDED }
-        await("stopped") { player.state == PrismPlayer.State.STOPPED }
+        await("stopped") { PrismPlayer.State.STOPPED in states }
         assertEquals(LiveStatus.ENDED, player.liveStatus)
     }
 

@@ -27,14 +27,17 @@ import org.robolectric.annotation.Config
 
 /** The app's own background playback service: each session is a media session with a play/pause notification. */
 class MediaPlaybackService : PlaybackService() {
-    override fun createSession(id: Int, bundle: Bundle?): Session = object : MediaControlSession(this, id) {
+    override fun createSession(id: Int, bundle: Bundle?): Session = object : MediaControlSession(this@MediaPlaybackService, id) {
         override fun buildControlInfo() = MediaControlInfo(
             NOTIFICATION_ID,
             NotificationCompat.Builder(service, "playback")
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle("Clip")
                 .build(),
-            listOf(SessionAction(SessionAction.TYPE_PLAY, "play"), SessionAction(SessionAction.TYPE_PAUSE, "pause")),
+            listOf(
+                SessionAction(SessionAction.TYPE_PLAY, "play", android.R.drawable.ic_media_play),
+                SessionAction(SessionAction.TYPE_PAUSE, "pause", android.R.drawable.ic_media_pause)
+            ),
             MediaInfo("Clip", artist = "Seller")
         )
 

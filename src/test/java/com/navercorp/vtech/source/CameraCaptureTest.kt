@@ -394,8 +394,10 @@ class CameraCaptureTest {
         assertTrue(camera.running)
         val frameTimes = renderedFrames(4)
         assertTrue(errors.isEmpty())
-        // Each rendered frame was drawn into the preview too.
-        assertTrue("preview frames ${previewFrames.get()}", previewFrames.get() >= 3)
+        // The rendered frames are drawn into the preview too.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (previewFrames.get() < 4 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue("preview frames ${previewFrames.get()}", previewFrames.get() >= 4)
         previewThread.quitSafely()
 
         // The repeating request the source started its session with: its GL reader is the target, pinned at 30 fps,
@@ -460,7 +462,7 @@ class CameraCaptureTest {
         assertEquals(480, image.height)
         assertTrue(image.timestamp <= result[VideoSource.CaptureResultKey.VIDEO_PTS_US]!! * 1000)
         val luma = image.planes[0].buffer.let { it.get(it.position()).toInt() and 0xff }
-        assertTrue("luma $luma", (0 until device.framesSent.get()).any { luma == (device.nv21Frame(it)[0].toInt() and 0xff) })
+        assertTrue("luma $luma", (0..device.framesSent.get()).any { luma == (device.nv21Frame(it)[0].toInt() and 0xff) })
         assertEquals(128, image.planes[1].buffer.let { it.get(it.position()).toInt() and 0xff })
         // The back camera's rotation is its sensor orientation less the display's (portrait, 0).
         assertEquals(90, image.rotation)

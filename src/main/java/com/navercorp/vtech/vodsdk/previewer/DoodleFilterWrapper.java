@@ -38,9 +38,9 @@ public class DoodleFilterWrapper extends FilterClipHandler {
 
         // Drawing input is enabled only for an instant filter.
         getDoodleFilter().setDrawingEnabled(instantFilter);
-        getDoodleFilter().setStrokeWidth(sharedContext.doodleStyle.size);
-        getDoodleFilter().setStyle(sharedContext.doodleStyle.style);
-        getDoodleFilter().setColor(sharedContext.doodleStyle.color);
+        getDoodleFilter().setStrokeWidth(sharedContext.style.strokeWidth);
+        getDoodleFilter().setStyle(sharedContext.style.strokeType);
+        getDoodleFilter().setColor(sharedContext.style.strokeColor);
 
         // Saved lines are restored together with the canvas size they were drawn on.
         if (getDoodleClipModel().getDoodleLines() != null) {
@@ -52,7 +52,7 @@ public class DoodleFilterWrapper extends FilterClipHandler {
         if (instantFilter) {
             getDoodleFilter().setOnDrawingFinishListener(new DoodleFilter.OnDrawingFinishListener() {
                 @Override
-                public void onDrawingFinished(DoodleFilter filter) {
+                public void onDrawingFinish(DoodleFilter filter) {
                     notifyDoodleCountChanged(getDoodleFilter().saveSnapShot().getLines().size());
                 }
             });
@@ -68,16 +68,16 @@ public class DoodleFilterWrapper extends FilterClipHandler {
         // Style, size and color update both the shared style and the live filter.
         switch (eventData.getDoodleEventData().getDoodleEventType()) {
             case Style:
-                sharedContext.doodleStyle.style = DoodleFilter.FilterStyle.valueOf(eventData.getDoodleEventData().getStyle().name());
-                getDoodleFilter().setStyle(sharedContext.doodleStyle.style);
+                sharedContext.style.strokeType = DoodleFilter.FilterStyle.valueOf(eventData.getDoodleEventData().getStyle().name());
+                getDoodleFilter().setStyle(sharedContext.style.strokeType);
                 break;
             case Size:
-                sharedContext.doodleStyle.size = eventData.getDoodleEventData().getSize();
-                getDoodleFilter().setStrokeWidth(sharedContext.doodleStyle.size);
+                sharedContext.style.strokeWidth = eventData.getDoodleEventData().getSize();
+                getDoodleFilter().setStrokeWidth(sharedContext.style.strokeWidth);
                 break;
             case Color:
-                sharedContext.doodleStyle.color = eventData.getDoodleEventData().getColor();
-                getDoodleFilter().setColor(sharedContext.doodleStyle.color);
+                sharedContext.style.strokeColor = eventData.getDoodleEventData().getColor();
+                getDoodleFilter().setColor(sharedContext.style.strokeColor);
                 break;
             case Undo:
                 getDoodleFilter().undo();

@@ -56,7 +56,7 @@ public class EffectClip extends FilterClipHandler {
         return (BackgroundFilter.BackgroundFilterControl)control;
     }
 
-    private TouchFilterClipModel getClipModel() {
+    public TouchFilterClipModel getClipModel() {
         return (TouchFilterClipModel)clipModel;
     }
 
@@ -152,7 +152,7 @@ public class EffectClip extends FilterClipHandler {
                         for (MotionEventData motionEventData : motionEventDataList) {
                             // Timestamps go from µs to ms by integer division, e.g. 2,345,678 µs
                             // becomes 2345. The same value is used for down time and event time.
-                            touchEvents.add(TouchEvent.obtainMotionEvent(
+                            touchEvents.add(TouchEvent.obtain(
                                     motionEventData.getPtsUs() / 1000,
                                     motionEventData.getPtsUs() / 1000,
                                     TouchEvent.TouchAction.fromValue(motionEventData.getAction()),

@@ -80,7 +80,7 @@ public class FilterTimelineManager {
             case Motion:
                 if (effectEngineWrapper != null) {
                     MotionEventData motionEventData = eventData.getMotionEventData();
-                    effectEngineWrapper.dispatchTouchEvent(TouchEvent.obtain(motionEventData.getMotionEvent(),
+                    effectEngineWrapper.handleTouchEvent(TouchEvent.obtain(motionEventData.getMotionEvent(),
                             motionEventData.getWidth(),
                             motionEventData.getHeight()));
                 }

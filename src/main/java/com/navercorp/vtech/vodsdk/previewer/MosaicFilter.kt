@@ -210,11 +210,11 @@ class MosaicFilter(
             texture = copiedRenderTarget.texture,
             mvpMatrix = mvpMatrix,
             texMatrix = textureMatrix,
-            textureSize = Vector2(renderTarget.width.toFloat(), renderTarget.height.toFloat()),
-            gridSize = Vector2(gridSizeX, gridSizeY),
-            rotation = rad,
+            texSize = Vector2(renderTarget.width.toFloat(), renderTarget.height.toFloat()),
+            grids = Vector2(gridSizeX, gridSizeY),
+            angle = rad,
             type = type,
-            position = Vector2(fbCenterX, fbCenterY),
+            center = Vector2(fbCenterX, fbCenterY),
             size = Vector2(fbWidth, fbHeight)
         )
     }

@@ -183,7 +183,7 @@ public class GraphStoryboardEngine extends StoryboardPlayer {
      * pipeline's ordering untouched during construction.
      */
     private int compareFilters(Filter filter1, Filter filter2) {
-        return previewController != null ? previewController.getComparator().compare(filter1, filter2) : 0;
+        return previewController != null ? previewController.getFilterComparator().compare(filter1, filter2) : 0;
     }
 
     @Override

@@ -226,7 +226,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
      */
     protected void release(boolean userCanceled) {
         if (previewController != null) {
-            previewController.release();
+            previewController.removeAllContexts();
             previewController = null;
         }
         if (clipFilterEngine != null) {
@@ -398,7 +398,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
         }
 
         if (previewController != null) {
-            previewController.updateStoryboard(storyboardModel);
+            previewController.setStoryboard(storyboardModel);
             // When the media timeline changed, the position is applied by onSeek below instead.
             if (!mediaTimelineChangedForRecalculatingDuration) {
                 // Update positions only when the media timeline has not changed.

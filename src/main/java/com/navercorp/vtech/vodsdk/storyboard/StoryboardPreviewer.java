@@ -63,7 +63,7 @@ public class StoryboardPreviewer extends StoryboardPlayer {
 
 
     private void forwardEvent(EventData eventData) {
-        previewController.deliverEvent(eventData);
+        previewController.dispatchEvent(eventData);
     }
 
     /**
@@ -121,7 +121,7 @@ public class StoryboardPreviewer extends StoryboardPlayer {
             break;
         default:
             // events not taken by the timeline manager go to the clip filter engine
-            if ( previewController == null || !previewController.tryHandleEvent(data) ){
+            if ( previewController == null || !previewController.dispatchMotionEvent(data) ){
                 if (clipFilterEngine != null)
                     clipFilterEngine.handleEvent(data);
             }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import c.SuppressLint;
+import android.annotation.SuppressLint;
 
 import com.navercorp.android.selective.live.config.LiveSdkManager;
 

@@ -1,0 +1,165 @@
+package com.naver.prismplayer.ui
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaLoader2
+import com.naver.prismplayer.MediaSource2
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.MediaStreamSet
+import com.naver.prismplayer.player.EventListener
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.player.PrismPlayerDelegate
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.ui.component.PlayControlButton
+import com.naver.prismplayer.ui.component.ReplayButton
+import com.naver.prismplayer.ui.component.SeekProgressBar
+import io.reactivex.Single
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+
+/**
+ * The player view with its controls bound to a player (PrismPlayerDelegate, the factories' player) that plays a
+ * file from the stand-in server: the play control button plays and pauses, the seek bar seeks, and the replay
+ * button shows once playback has finished.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PrismPlayerViewTest {
+    private lateinit var base: String
+    private lateinit var player: PrismPlayer
+    private val states = mutableListOf<PrismPlayer.State>()
+    private val selectedWhenPlaying = mutableListOf<Boolean>()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
+        base = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+        player = PrismPlayerDelegate()
+    }
+
+    @After
+    fun tearDown() {
+        player.release()
+        StandInServer.stop()
+    }
+
+    @Test
+    fun controlsBoundToThePlayerPlayPauseSeekAndOfferTheReplay() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val playButton = PlayControlButton(context)
+        val seekBar = SeekProgressBar(context)
+        val replayButton = ReplayButton(context)
+        playerView.addView(playButton)
+        playerView.addView(seekBar)
+        playerView.addView(replayButton)
+        playerView.attachPlayer(player)
+        // The uiContext is bound: the button starts unselected (not playing), the replay button hidden.
+        assertFalse(playButton.isSelected)
+        assertEquals(View.GONE, replayButton.visibility)
+
+        PlayerFeaturesRoutes.putMedia("/media/view.wav", wavOf(durationMs = 30_000))
+        val media = Media(
+            listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/view.wav"), AudioTrack("a0", bitrate = 128_000))), "0"))
+        )
+        player.loadSource(MediaSource2("view"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
+        })
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
+
+        // Playback of the silent file runs faster than real time here, so the button is clicked again from the
+        // player's PLAYING event, after the view's own listener has marked it selected: that click pauses.
+        player.addEventListener(object : EventListener {
+            override fun onStateChanged(state: PrismPlayer.State) {
+                states.add(state)
+                if (state == PrismPlayer.State.PLAYING && selectedWhenPlaying.isEmpty()) {
+                    selectedWhenPlaying.add(playButton.isSelected)
+                    // Posted: the player sets its own play-when-ready after notifying the state.
+                    playButton.post { playButton.performClick() }
+                }
+            }
+        })
+        playButton.performClick()
+        await("paused") { selectedWhenPlaying.isNotEmpty() && !player.playWhenReady }
+        assertEquals(listOf(true), selectedWhenPlaying)
+
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        // FINISHED with the replay-view finish behaviour (the default) shows the replay button.
+        assertEquals(VideoFinishBehavior.REPLAY_VIEW, playerView.uiContext.finishBehavior.value)
+        assertEquals(View.VISIBLE, replayButton.visibility)
+
+        // Dragging the seek bar to nine tenths of its track seeks the player there (max is the duration).
+        seekBar.measure(
+            View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY)
+        )
+        seekBar.layout(0, 0, 1024, 48)
+        seekBar.max = player.duration.toInt()
+        val left = seekBar.paddingLeft.toFloat()
+        val x = left + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * 0.9f
+        touch(seekBar, MotionEvent.ACTION_DOWN, x)
+        touch(seekBar, MotionEvent.ACTION_UP, x)
+        await("seeked") { player.currentPosition in 26_500L..27_500L }
+
+        playerView.detachPlayer()
+        assertEquals(null, playerView.uiContext.player)
+    }
+
+    private fun touch(view: View, action: Int, x: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, 24f, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    /** A mono 16-bit PCM WAV file of silence at 8 kHz. */
+    private fun wavOf(durationMs: Int): ByteArray {
+        val sampleRate = 8000
+        val dataSize = sampleRate * 2 * durationMs / 1000
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + dataSize); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(sampleRate)
+            putInt(sampleRate * 2); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(dataSize)
+        }
+        return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw AssertionError("timed out waiting for $what; states=$states, selected=$selectedWhenPlaying, state=${player.state}, position=${player.currentPosition}")
+            }
+            // The player's events are delivered before the clock moves on, so a listener acts on a state before
+            // the playback thread's next step.
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+}
