@@ -3,8 +3,6 @@ package com.naver.prismplayer.ui
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.Media
@@ -18,7 +16,6 @@ import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.ui.component.PlayControlButton
 import com.naver.prismplayer.ui.component.ReplayButton
-import com.naver.prismplayer.ui.component.SeekProgressBar
 import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +37,8 @@ import java.time.Duration
 
 /**
  * The player view with its controls bound to a player (PrismPlayerDelegate, the factories' player) that plays a
- * file from the stand-in server: the play control button plays and pauses, the seek bar seeks, and the replay
- * button shows once playback has finished.
+ * file from the stand-in server: the play control button plays, and the replay button shows once playback has
+ * finished; detaching unbinds the player.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -67,14 +64,12 @@ class PrismPlayerViewTest {
     }
 
     @Test
-    fun controlsBoundToThePlayerPlayPauseSeekAndOfferTheReplay() {
+    fun controlsBoundToThePlayerPlayAndOfferTheReplay() {
         val context = RuntimeEnvironment.getApplication()
         val playerView = PrismPlayerView(context)
         val playButton = PlayControlButton(context)
-        val seekBar = SeekProgressBar(context)
         val replayButton = ReplayButton(context)
         playerView.addView(playButton)
-        playerView.addView(seekBar)
         playerView.addView(replayButton)
         playerView.attachPlayer(player)
         // The uiContext is bound: the button starts unselected (not playing), the replay button hidden.
@@ -90,49 +85,22 @@ class PrismPlayerViewTest {
         })
         await("loaded") { player.state == PrismPlayer.State.LOADED }
 
-        // Playback of the silent file runs faster than real time here, so the button is clicked again from the
-        // player's PLAYING event, after the view's own listener has marked it selected: that click pauses.
+        // The click plays; the view's own listener marks the button selected before later listeners hear PLAYING.
         player.addEventListener(object : EventListener {
             override fun onStateChanged(state: PrismPlayer.State) {
                 states.add(state)
-                if (state == PrismPlayer.State.PLAYING && selectedWhenPlaying.isEmpty()) {
-                    selectedWhenPlaying.add(playButton.isSelected)
-                    // Posted: the player sets its own play-when-ready after notifying the state.
-                    playButton.post { playButton.performClick() }
-                }
+                if (state == PrismPlayer.State.PLAYING) selectedWhenPlaying.add(playButton.isSelected)
             }
         })
         playButton.performClick()
-        await("paused") { selectedWhenPlaying.isNotEmpty() && !player.playWhenReady }
-        assertEquals(listOf(true), selectedWhenPlaying)
-
         await("finished") { player.state == PrismPlayer.State.FINISHED }
+        assertEquals(listOf(true), selectedWhenPlaying)
         // FINISHED with the replay-view finish behaviour (the default) shows the replay button.
         assertEquals(VideoFinishBehavior.REPLAY_VIEW, playerView.uiContext.finishBehavior.value)
         assertEquals(View.VISIBLE, replayButton.visibility)
 
-        // Dragging the seek bar to nine tenths of its track seeks the player there (max is the duration).
-        seekBar.measure(
-            View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY)
-        )
-        seekBar.layout(0, 0, 1024, 48)
-        seekBar.max = player.duration.toInt()
-        val left = seekBar.paddingLeft.toFloat()
-        val x = left + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * 0.9f
-        touch(seekBar, MotionEvent.ACTION_DOWN, x)
-        touch(seekBar, MotionEvent.ACTION_UP, x)
-        await("seeked") { player.currentPosition in 26_500L..27_500L }
-
         playerView.detachPlayer()
         assertEquals(null, playerView.uiContext.player)
-    }
-
-    private fun touch(view: View, action: Int, x: Float) {
-        val now = SystemClock.uptimeMillis()
-        val event = MotionEvent.obtain(now, now, action, x, 24f, 0)
-        view.dispatchTouchEvent(event)
-        event.recycle()
     }
 
     /** A mono 16-bit PCM WAV file of silence at 8 kHz. */

@@ -248,13 +248,13 @@ public abstract class FilterClipHandler {
 
     private void notifyUpdated() {
         if (listener != null) {
-            listener.onFilterClipUpdated(clipModel);
+            listener.onFilterClipUpdated(clipModel, false);
         }
     }
 
     private void notifyVisibilityChanged(boolean visible) {
         if (listener != null) {
-            listener.onFilterClipAdded(clipModel, visible);
+            listener.onFilterClipAdded(clipModel);
         }
     }
 

@@ -11,11 +11,11 @@ import com.navercorp.vtech.filtergraph.EosEvent;
 import com.navercorp.vtech.filtergraph.Filter2;
 import com.navercorp.vtech.filtergraph.FilterGraph;
 import com.navercorp.vtech.filtergraph.MediaEvent;
-import com.navercorp.vtech.filtergraph.components.AudioEncoderFilter;
+import com.navercorp.vtech.filtergraph.components.AudioEncoder;
 import com.navercorp.vtech.filtergraph.components.EncodePreset;
-import com.navercorp.vtech.filtergraph.components.MuxerFilter;
+import com.navercorp.vtech.filtergraph.components.Muxer;
 import com.navercorp.vtech.filtergraph.components.VideoEncoderFilter;
-import com.navercorp.vtech.filtergraph.components.effectlayer.EffectLayerFilter;
+import com.navercorp.vtech.filtergraph.components.effectlayer.EffectGraphFilter;
 import com.navercorp.vtech.filtergraph.components.multiclip.MovieClip;
 import com.navercorp.vtech.vodsdk.decoder.HdrMode;
 import com.navercorp.vtech.vodsdk.editor.models.EncodingModel;
@@ -28,7 +28,6 @@ import com.navercorp.vtech.vodsdk.editor.models.clips.clipFilter.CropFilterBaseM
 import com.navercorp.vtech.vodsdk.editor.models.clips.clipFilter.CropSolidColorBGFilterModel;
 import com.navercorp.vtech.vodsdk.editor.models.clips.clipFilter.FlipAndRotateFilterModel;
 import com.navercorp.vtech.vodsdk.filter.engine.Filter;
-import com.navercorp.vtech.vodsdk.previewer.PtsGatedFilter;
 import com.navercorp.vtech.vodsdk.previewer.PreviewException2;
 import com.navercorp.vtech.vodsdk.previewer.AudioMixFilter;
 import com.navercorp.vtech.vodsdk.previewer.HeldFrameFilter;
@@ -49,12 +48,12 @@ public class GraphStoryboardEngine extends StoryboardPlayer {
 
     private GlFilterPipeline filterChain;
 
-    private EffectLayerFilter effectLayer;
+    private EffectGraphFilter effectLayer;
     protected AudioMixFilter masterMixer;
     protected AudioMixFilter bgmMixer;
-    private AudioEncoderFilter audioEncoder;
+    private AudioEncoder audioEncoder;
     private VideoEncoderFilter videoEncoder;
-    private MuxerFilter muxerOutput;
+    private Muxer muxerOutput;
     private HeldFrameFilter inputTrackA;
     private HeldFrameFilter inputTrackB;
     private final boolean useSwEncoder;
@@ -134,7 +133,7 @@ public class GraphStoryboardEngine extends StoryboardPlayer {
 
         // The effect layer is sized from the built preset, while filterChain below takes width and
         // height straight from the encoding model.
-        effectLayer = new EffectLayerFilter(true, timeline, encodePreset.getVideoOutputWidth(), encodePreset.getVideoOutputHeight(), 2);
+        effectLayer = new EffectGraphFilter(true, timeline, encodePreset.getVideoOutputWidth(), encodePreset.getVideoOutputHeight(), 2);
 
         // A method reference, so previewController is read at compare time; it is only assigned
         // two lines later, after filterChain exists.
@@ -147,17 +146,17 @@ public class GraphStoryboardEngine extends StoryboardPlayer {
 
         // muxer option 1 selects the alternative muxer
         if (encodingModel.getMuxerOption() == 1) {
-            muxerOutput = MuxerFilter.createAlternative(outputPath);
+            muxerOutput = Muxer.createWithAudio(outputPath);
         } else {
-            muxerOutput = MuxerFilter.createDefault(outputPath);
+            muxerOutput = Muxer.createVideoOnly(outputPath);
         }
         videoEncoder = new VideoEncoderFilter(true, encodePreset, useSwEncoder);
-        audioEncoder = new AudioEncoderFilter(true, encodePreset);
+        audioEncoder = new AudioEncoder(true, encodePreset);
 
         inputTrackA = new HeldFrameFilter();
         inputTrackB = new HeldFrameFilter();
 
-        bgmMixer = new PtsGatedFilter("mixer-bgm");
+        bgmMixer = new AudioMixFilter("mixer-bgm");
         masterMixer = new AudioMixFilter("mixer-master-slave");
 
         // Registers every filter created in this method with the graph; onPrepare then connects

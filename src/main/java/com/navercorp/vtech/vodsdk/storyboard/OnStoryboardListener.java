@@ -43,6 +43,11 @@ public interface OnStoryboardListener {
 
     void onFilterClipRemoved(FilterClipBaseModel clip, boolean interim);
 
+    /**
+     * A filter clip's control was shown (activated) or hidden (detached).
+     */
+    void onFilterClipVisibilityChanged(FilterClipBaseModel clip, boolean visible);
+
     void onInstantDoodleDrawingUpdated(int resultViewType);
 
     void onDoodleLinesChanged(List<DoodleLineData> doodleLineDataList, int startIndex, int endIndex);

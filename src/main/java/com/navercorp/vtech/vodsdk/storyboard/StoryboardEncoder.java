@@ -21,7 +21,7 @@ import com.navercorp.vtech.vodsdk.editor.models.StoryboardModel;
 import com.navercorp.vtech.vodsdk.editor.models.timelines.MediaTimelineModel;
 import com.navercorp.vtech.vodsdk.previewer.FramerateFilter;
 import com.navercorp.vtech.vodsdk.previewer.HeldFrameFilter;
-import com.navercorp.vtech.vodsdk.previewer.MultiClipSource;
+import com.navercorp.vtech.vodsdk.previewer.Track;
 import com.navercorp.vtech.vodsdk.previewer.NullSink;
 import com.navercorp.vtech.vodsdk.previewer.NullSinkFilter;
 import com.navercorp.vtech.vodsdk.previewer.PlaybackClock;
@@ -89,7 +89,7 @@ public class StoryboardEncoder extends StoryboardPlayer {
         MediaTimelineModel mediaTimelineModel = storyboardModel.getTimelineSingleOrDefault(MediaTimelineModel.class);
         int channels = storyboardModel.getEncodingModel().getEncodingAudioChannels();
 
-        videoRenderer = new MultiClipSource.Builder(timeline)
+        videoRenderer = new Track.Builder(timeline)
                 .setRateSelector(previewContext)
                 .setHdrMode(hdrMode)
                 .build();
@@ -120,18 +120,18 @@ public class StoryboardEncoder extends StoryboardPlayer {
     protected void onTimelineReady(StoryboardModel storyboardModel, Timeline timeline) throws IOException {
         EncodingModel vm = storyboardModel.getEncodingModel();
         EncodePreset.Builder builder = new EncodePreset.Builder(vm.getEncodingVideoCodecMimeType(), vm.getEncodingAudioCodecMimeType())
-                .setVideoBitrateMode(vm.getEncodingVideoBitrateMode())
-                .setWidth(vm.getEncodingWidth())
-                .setHeight(vm.getEncodingHeight())
-                .setFrameRate(30)
-                .setVideoBitrate(vm.getEncodingVideoBitrate())
-                .setAudioBitrate(vm.getEncodingAudioBitrate())
-                .setAudioChannels(vm.getEncodingAudioChannels())
-                .setAudioSampleRate(vm.getEncodingAudioSampleRate());
+                .videoBitrateMode(vm.getEncodingVideoBitrateMode())
+                .width(vm.getEncodingWidth())
+                .height(vm.getEncodingHeight())
+                .frameRate(30)
+                .videoBitrate(vm.getEncodingVideoBitrate())
+                .audioBitrate(vm.getEncodingAudioBitrate())
+                .audioChannels(vm.getEncodingAudioChannels())
+                .audioSampleRate(vm.getEncodingAudioSampleRate());
 
         // A profile is set only for AVC.
         if ( vm.getEncodingVideoCodecMimeType().contentEquals(MediaFormat.MIMETYPE_VIDEO_AVC))
-            builder.setVideoProfile(vm.getEncodingVideoCodecProfile());
+            builder.avcProfile(vm.getEncodingVideoCodecProfile());
 
         EncodePreset preset = builder.build();
 

@@ -50,7 +50,7 @@ import com.navercorp.vtech.vodsdk.previewer.ClipTimeline;
 import com.navercorp.vtech.vodsdk.previewer.PreviewException2;
 import com.navercorp.vtech.vodsdk.previewer.FixedSizeAudioFilter;
 import com.navercorp.vtech.vodsdk.previewer.PreviewContext;
-import com.navercorp.vtech.vodsdk.previewer.MultiClipSource;
+import com.navercorp.vtech.vodsdk.previewer.Track;
 import com.navercorp.vtech.vodsdk.previewer.DissolveTransition;
 import com.navercorp.vtech.vodsdk.previewer.FramerateFilter;
 import com.navercorp.vtech.vodsdk.previewer.Timeline;
@@ -152,7 +152,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
 
     // Render filters
     protected PlaybackClock multiClipRenderer;
-    protected MultiClipSource videoRenderer;
+    protected Track videoRenderer;
     protected FilterTimelineManager previewController;
     protected TimelineFilter timelineRenderer;
 
@@ -299,7 +299,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
         onTimelineReady(initStoryboardModel, timeline);
         MediaTimelineModel mediaTimelineModel = (MediaTimelineModel) initStoryboardModel.getTimelineSingleOrDefault(MediaTimelineModel.class);
         initStoryboardModel.getEncodingModel().getEncodingAudioChannels();
-        this.videoRenderer = new MultiClipSource.Builder(timeline)
+        this.videoRenderer = new Track.Builder(timeline)
                 .setRateSelector(previewContext)
                 .setHdrMode(hdrMode)
                 .build();
@@ -531,7 +531,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
      */
     private void applyMovieClips(StoryboardModel initStoryboardModel, long currentPositionUs) throws PreviewException2, IOException {
         Timeline timeline = Timeline.create(buildMovieClips(initStoryboardModel));
-        videoRenderer.setTimeline(timeline, currentPositionUs);
+        videoRenderer.seek(timeline, currentPositionUs);
         timelineRenderer.setTimeline(timeline);
     }
 
@@ -731,7 +731,7 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
         multiClipSource.setTimeline(bgmClipTimeline, currentPositionUs);
     }
 
-    @annotations.NonNull
+    @NonNull
     private AudioClip[] buildAudioSegments(StoryboardModel storyboardModel) {
         BGMClipTimelineModel bgmClipTimeline = (BGMClipTimelineModel) storyboardModel.getTimelineSingleOrDefault(BGMClipTimelineModel.class);
         // Without BGM clips, a single silent clip covering videoRenderer.getPosition() keeps the

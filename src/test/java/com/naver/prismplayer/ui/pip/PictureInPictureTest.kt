@@ -1,0 +1,90 @@
+package com.naver.prismplayer.ui.pip
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.player.PrismPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Picture-in-picture: the overlay window (PipWindow, added to the window manager over other apps) and the system
+ * one (DefaultPipCompat on an activity, with its media-control actions).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PictureInPictureTest {
+
+    @Before
+    fun setUp() {
+        PrismPlayer.install(BaseConfiguration(RuntimeEnvironment.getApplication(), 2010, "TEST"))
+    }
+
+    @Test
+    fun theOverlayWindowShowsHidesAndIsDismissed() {
+        val context = RuntimeEnvironment.getApplication()
+        val window = PipWindow(context, View(context))
+        var dismissed = 0
+        window.onDismissed = { dismissed++ }
+
+        // Nothing shows before an aspect ratio is known; setting one adds the window.
+        window.show()
+        assertFalse(window.isShowing)
+        window.show(16f / 9f)
+        assertTrue(window.isShowing)
+        // Hiding removes it without dismissing; show() brings it back at the ratio it had.
+        window.hide(false)
+        assertFalse(window.isShowing)
+        window.show()
+        assertTrue(window.isShowing)
+
+        window.dismiss()
+        assertFalse(window.isShowing)
+        assertEquals(1, dismissed)
+        // A dismissed window is not dismissed twice.
+        window.dismiss()
+        assertEquals(1, dismissed)
+    }
+
+    @Test
+    fun theSystemPipIsEnteredAndItsActionsReachTheDelegate() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val selected = mutableListOf<Int>()
+        val pipCompat = PipCompat.createPipCompat(activity, actionDelegate = object : PipCompat.PipActionDelegate {
+            override fun onActionSelected(actionType: Int) {
+                selected.add(actionType)
+            }
+        })
+        assertTrue(pipCompat.isPipSupported())
+        assertFalse(pipCompat.isPipMode())
+
+        var result: Throwable? = Throwable("not called")
+        pipCompat.enterPictureInPictureMode(null) { result = it }
+        assertNull(result)
+        assertTrue(pipCompat.isPipMode())
+
+        // The media-control broadcast of a remote action reaches the delegate while the receiver is registered.
+        pipCompat.updateActions()
+        activity.sendBroadcast(Intent(PipCompat.ACTION_MEDIA_CONTROL).setPackage(activity.packageName).putExtra(PipCompat.EXTRA_ACTION_TYPE, PipCompat.ACTION_TYPE_2))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PipCompat.ACTION_TYPE_2), selected)
+
+        pipCompat.closePip()
+        activity.sendBroadcast(Intent(PipCompat.ACTION_MEDIA_CONTROL).setPackage(activity.packageName).putExtra(PipCompat.EXTRA_ACTION_TYPE, PipCompat.ACTION_TYPE_1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PipCompat.ACTION_TYPE_2), selected)
+    }
+}
