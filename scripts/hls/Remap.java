@@ -69,11 +69,40 @@ public class Remap {
                 ClassNode node = new ClassNode();
                 new ClassReader(bytes).accept(new ClassRemapper(node, remapper), 0);
                 bridgeContinueLoading(node);
+                callContinueLoadingWithLoadingInfo(node);
                 ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
                 node.accept(writer);
                 out.putNextEntry(new ZipEntry(node.name + ".class"));
                 out.write(writer.toByteArray());
                 out.closeEntry();
+            }
+        }
+    }
+
+    /**
+     * The calls of the old SequenceableLoader.continueLoading(long) on a media3 loader (which has only
+     * continueLoading(LoadingInfo)) call the new one with a LoadingInfo of that playback position.
+     */
+    static void callContinueLoadingWithLoadingInfo(ClassNode node) {
+        String builder = "androidx/media3/exoplayer/LoadingInfo$Builder";
+        for (MethodNode m : node.methods) {
+            if (m.instructions == null) continue;
+            for (org.objectweb.asm.tree.AbstractInsnNode in : m.instructions.toArray()) {
+                if (!(in instanceof MethodInsnNode)) continue;
+                MethodInsnNode call = (MethodInsnNode) in;
+                if (!call.owner.startsWith("androidx/media3/exoplayer/source/") || !call.name.equals("continueLoading")
+                        || !call.desc.equals("(J)Z")) continue;
+                org.objectweb.asm.tree.InsnList before = new org.objectweb.asm.tree.InsnList();
+                // [loader, positionUs] -> [loader, new LoadingInfo.Builder().setPlaybackPositionUs(positionUs).build()]
+                before.add(new org.objectweb.asm.tree.TypeInsnNode(Opcodes.NEW, builder));
+                before.add(new InsnNode(Opcodes.DUP));
+                before.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, builder, "<init>", "()V", false));
+                before.add(new InsnNode(Opcodes.DUP_X2));
+                before.add(new InsnNode(Opcodes.POP));
+                before.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, builder, "setPlaybackPositionUs", "(J)L" + builder + ";", false));
+                before.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, builder, "build", "()Landroidx/media3/exoplayer/LoadingInfo;", false));
+                m.instructions.insertBefore(call, before);
+                call.desc = "(Landroidx/media3/exoplayer/LoadingInfo;)Z";
             }
         }
     }

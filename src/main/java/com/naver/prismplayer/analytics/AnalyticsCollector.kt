@@ -383,7 +383,11 @@ class AnalyticsCollector(
     }
 
     fun onPlayerEvent(event: PlayerEvent) {
-        if (event is PlayerEvent.Stalled) {
+        if (event is PlayerEvent.InterceptedErrorEvent) {
+            // The first commit's lambdas of this branch: a recovered error (retry) and an
+            // intercepted one that is being retried.
+            publish(if (event.retry) AnalyticsCollectorOnPlayerEvent1(event) else AnalyticsCollectorOnPlayerEvent2(event))
+        } else if (event is PlayerEvent.Stalled) {
             if (event.isStalled) {
                 publish { listener, snippet -> listener.onStallStarted(snippet, event) }
             } else {

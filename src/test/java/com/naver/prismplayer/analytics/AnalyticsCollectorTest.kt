@@ -7,6 +7,9 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMeta
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeApi
+import com.naver.prismplayer.player.ErrorInterceptor
+import com.naver.prismplayer.player.Player
+import com.naver.prismplayer.player.PlayerEvent
 import com.naver.prismplayer.player.PlayerEvent2
 import com.naver.prismplayer.player.PrismPlayer
 import org.json.JSONObject
@@ -107,5 +110,33 @@ class AnalyticsCollectorTest {
         val listener = object : AnalyticsListener {}
         assertTrue(collector.addAnalyticsListener(listener))
         assertTrue(!collector.addAnalyticsListener(listener))
+    }
+
+    @Test
+    fun anInterceptedErrorIsReportedWhileRetriedAndAsRecoveredOnceItRecovers() {
+        val seen = mutableListOf<String>()
+        collector.addAnalyticsListener(object : AnalyticsListener {
+            override fun onInterceptError(
+                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
+            ) {
+                seen += "intercepted:$retryCount"
+            }
+
+            override fun onErrorRecovered(
+                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
+            ) {
+                seen += "recovered:$retryCount:$elapsedMs"
+            }
+        })
+        val interceptor = object : ErrorInterceptor {
+            override fun resolve(error: Throwable, attempt: Int, elapsedRetryTime: Long, player: Player) = null
+        }
+        val error = IllegalStateException("network")
+
+        collector.onPlayerEvent(PlayerEvent.InterceptedErrorEvent(error, 0, 100L, interceptor))
+        collector.onPlayerEvent(PlayerEvent.InterceptedErrorEvent(error, 1, 900L, interceptor, retry = true))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("intercepted:0", "recovered:1:900"), seen)
     }
 }

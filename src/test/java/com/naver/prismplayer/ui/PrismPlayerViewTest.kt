@@ -14,8 +14,11 @@ import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.ui.component.NextButton
 import com.naver.prismplayer.ui.component.PlayControlButton
 import com.naver.prismplayer.ui.component.ReplayButton
+import com.naver.prismplayer.ui.listener.NextButtonType
+import com.naver.prismplayer.ui.listener.UiEventListener
 import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,14 +79,7 @@ class PrismPlayerViewTest {
         assertFalse(playButton.isSelected)
         assertEquals(View.GONE, replayButton.visibility)
 
-        PlayerFeaturesRoutes.putMedia("/media/view.wav", wavOf(durationMs = 30_000))
-        val media = Media(
-            listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/view.wav"), AudioTrack("a0", bitrate = 128_000))), "0"))
-        )
-        player.loadSource(MediaSource2("view"), object : MediaLoader2 {
-            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
-        })
-        await("loaded") { player.state == PrismPlayer.State.LOADED }
+        load()
 
         // The click plays; the view's own listener marks the button selected before later listeners hear PLAYING.
         player.addEventListener(object : EventListener {
@@ -101,6 +97,53 @@ class PrismPlayerViewTest {
 
         playerView.detachPlayer()
         assertEquals(null, playerView.uiContext.player)
+    }
+
+    @Test
+    fun withANextVideoAndRepeatAllTheFinishOffersTheNextVideoAndTheNextButtonAsksOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val nextButton = NextButton(context)
+        val replayButton = ReplayButton(context)
+        playerView.addView(nextButton)
+        playerView.addView(replayButton)
+        playerView.nextVideoMeta = NextVideo(title = "next")
+        val finishBehaviors = mutableListOf<VideoFinishBehavior>()
+        val nextAsked = mutableListOf<NextButtonType>()
+        playerView.addUiListener(object : UiEventListener {
+            override fun onFinishBehaviorChanged(finishBehavior: VideoFinishBehavior) {
+                finishBehaviors.add(finishBehavior)
+            }
+
+            override fun onNextButtonChanged(visible: Boolean, nextButtonType: NextButtonType) {
+                nextAsked.add(nextButtonType)
+            }
+        })
+        playerView.attachPlayer(player)
+        assertEquals(View.VISIBLE, nextButton.visibility)
+
+        load()
+        player.play()
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        // Repeat ALL (the default) with a next video: the next video is offered instead of the replay view.
+        assertEquals(listOf(VideoFinishBehavior.NEXT_VIDEO), finishBehaviors)
+        assertEquals(View.GONE, replayButton.visibility)
+
+        // The next button asks for the next video once; taps while that is pending ask nothing more.
+        nextButton.performClick()
+        nextButton.performClick()
+        assertEquals(listOf(NextButtonType.OVERLAY), nextAsked)
+    }
+
+    private fun load() {
+        PlayerFeaturesRoutes.putMedia("/media/view.wav", wavOf(durationMs = 30_000))
+        val media = Media(
+            listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/view.wav"), AudioTrack("a0", bitrate = 128_000))), "0"))
+        )
+        player.loadSource(MediaSource2("view"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
+        })
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
     }
 
     /** A mono 16-bit PCM WAV file of silence at 8 kHz. */
