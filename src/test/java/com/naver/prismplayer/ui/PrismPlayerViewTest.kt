@@ -3,6 +3,8 @@ package com.naver.prismplayer.ui
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.Media
@@ -17,6 +19,7 @@ import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.ui.component.NextButton
 import com.naver.prismplayer.ui.component.PlayControlButton
 import com.naver.prismplayer.ui.component.ReplayButton
+import com.naver.prismplayer.ui.component.SeekProgressBar
 import com.naver.prismplayer.ui.listener.NextButtonType
 import com.naver.prismplayer.ui.listener.UiEventListener
 import io.reactivex.Single
@@ -40,8 +43,8 @@ import java.time.Duration
 
 /**
  * The player view with its controls bound to a player (PrismPlayerDelegate, the factories' player) that plays a
- * file from the stand-in server: the play control button plays, and the replay button shows once playback has
- * finished; detaching unbinds the player.
+ * file from the stand-in server: the play control button plays, the replay button shows once playback has
+ * finished, a next video with repeat ALL turns the finish into the next-video offer, and the seek bar seeks.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -133,6 +136,39 @@ class PrismPlayerViewTest {
         nextButton.performClick()
         nextButton.performClick()
         assertEquals(listOf(NextButtonType.OVERLAY), nextAsked)
+    }
+
+    @Test
+    fun theSeekBarSeeksThePlayerToWhereItIsDragged() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val seekBar = SeekProgressBar(context)
+        playerView.addView(seekBar)
+        playerView.attachPlayer(player)
+        load()
+        // Prepared without playing: the player holds at the start with a known duration.
+        player.play()
+        player.pause()
+        await("paused") { player.state == PrismPlayer.State.PAUSED && player.duration > 0 }
+
+        seekBar.measure(
+            View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY)
+        )
+        seekBar.layout(0, 0, 1024, 48)
+        seekBar.max = player.duration.toInt()
+        // Dragging the thumb to nine tenths of the track seeks there when the drag ends (max is the duration).
+        val x = seekBar.paddingLeft + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * 0.9f
+        touch(seekBar, MotionEvent.ACTION_DOWN, x)
+        touch(seekBar, MotionEvent.ACTION_UP, x)
+        await("seeked") { player.currentPosition in 26_500L..27_500L }
+    }
+
+    private fun touch(view: View, action: Int, x: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, 24f, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
     }
 
     private fun load() {

@@ -9,7 +9,7 @@ class LutColorEffectFilter(private val lutColorInfo: LutColorFilterInfo) :
     private var lastAspectRatio = -1.0f
 
     init {
-        applyAnimation(lutColorInfo.animation)
+        applyAnimation(lutColorInfo)
     }
 
     override fun initialize(currentFb: FrameBuffer) {
@@ -29,12 +29,13 @@ class LutColorEffectFilter(private val lutColorInfo: LutColorFilterInfo) :
             lastAspectRatio = aspectRatio
             val fileUri = selectResourceUri(lutColorInfo.resourceFileUris, aspectRatio) ?: return
 
-            LutFilterLayer(
+            ColorFilterLayer(
+                "LutColorEffectFilter",
                 ColorFilterLayer.ColorFilterType.Lookup,
                 BitmapLoader.open(fileUri).use { it.loadBitmap() }
             ).apply {
                 initialize(currentFb)
-                (filterControl as ColorFilterLayer.ColorFilterLayerControl).setMixRate(lutColorInfo.intensity * 100)
+                (filterControl as ColorFilterLayer.LayerControl).setMixRate(lutColorInfo.intensity * 100)
                 this@LutColorEffectFilter.addChild(this)
             }
         }

@@ -44,7 +44,7 @@ public class StoryboardMessenger {
             engine.getStoryboardHandler().sendPriorityMessage(engine.getStoryboardHandler().obtainMessage(10004, userCanceled));
         }
         if (engineThread != null) {
-            engineThread.quit();
+            engineThread.quitSafely();
         }
         if (userInteractionThread != null) {
             userInteractionThread.quit();

@@ -879,10 +879,10 @@ public class StoryboardPlayer implements StoryboardHandler.MessageCallback {
                     onPositionUpdate((PositionData) msg.obj);
                     break;
                 case 10006:
-                    play();
+                    pause();
                     break;
                 case 10007:
-                    pause();
+                    play();
                     break;
                 case 10008:
                     finish(false);

@@ -31,7 +31,6 @@ class EffectFileManagerTest {
 
     @Before
     fun start() {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         base = StandInServer.start()
         LiveRoutes.install()
