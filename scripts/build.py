@@ -151,7 +151,8 @@ def resources(aars, packages, out=BUILD):
     app_r = os.path.join(gen, *APP.split('.'), 'R.java')
     text = open(app_r, encoding='utf-8').read()
     text = text.replace('public static final class', 'public static class')
-    text = text.replace('ColorStateListItem_lStar', 'ColorStateListItem_android_lStar')
+    # core reads the one lStar attribute under both names (android:lStar became lStar for aapt v1)
+    text = re.sub(r'(public static (?:final )?int ColorStateListItem_)lStar(\s*=\s*\d+;)', r'\1lStar\2 \1android_lStar\2', text)
     open(app_r, 'w', encoding='utf-8').write(text)
     kinds = re.findall(r'public static class (\w+) \{', text)
     for package in sorted(packages | {manifest_package(a) for a in aars if os.path.isdir(os.path.join(a, 'res'))}):
