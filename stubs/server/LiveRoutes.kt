@@ -2,8 +2,9 @@
  * Routes of the broadcaster part (selective.live) on the stand-in server: the live API (configuration and sign-in
  * token, channel, broadcasts, short clips, push devices and settings, notifications, image validation and photo
  * domains, notices), the photo uploader, the effect file host, and the chat session: a Socket.IO server (engine.io
- * v4 over HTTP long-polling, no upgrade) at /socket.io/ that pushes a broadcast's events (broadcast_chat,
- * broadcast_notice, broadcast_fixed_notice, broadcast_like, ...) to the sockets connected with its broadcastId.
+ * v4, or v3 for a socket.io-client 1.x, over HTTP long-polling, no upgrade) at /socket.io/ that pushes a broadcast's
+ * events (broadcast_chat, broadcast_notice, broadcast_fixed_notice, broadcast_like, ...) to the sockets connected with
+ * its broadcastId.
  * A viewer's chat is POST /chat/<broadcastId> with a ShoppingLiveUserChatListResult body; the broadcaster's own
  * notices (POST v1/notice) are pushed as broadcast_notice or broadcast_fixed_notice.
  *
@@ -125,8 +126,12 @@ object LiveRoutes {
         }
     }
 
-    /** One engine.io client: the packets waiting for its next poll. */
-    private class ChatSession(val broadcastId: String) {
+    /**
+     * One engine.io client: the packets waiting for its next poll. An engine.io v3 client (EIO=3, socket.io-client 1.x)
+     * frames its payloads as "<length>:<packet>", pings the server itself and is joined to the default namespace
+     * without asking; a v4 client (EIO=4) separates packets with \u001e and answers the server's pings.
+     */
+    private class ChatSession(val broadcastId: String, val v3: Boolean = false) {
         val queue = java.util.concurrent.LinkedBlockingQueue<String>()
         @Volatile var connected = false
         @Volatile var lastPing = System.currentTimeMillis()
@@ -139,6 +144,21 @@ object LiveRoutes {
     fun pushChatEvent(broadcastId: String, event: String, payload: Any?) {
         val packet = "42" + gson.toJson(listOf(event, payload))
         sessions.values.filter { it.connected && it.broadcastId == broadcastId }.forEach { it.queue.add(packet) }
+    }
+
+    private fun v3Payload(packets: List<String>) = packets.joinToString("") { "${it.length}:$it" }
+
+    private fun v3Packets(payload: String): List<String> {
+        val packets = mutableListOf<String>()
+        var at = 0
+        while (at < payload.length) {
+            val colon = payload.indexOf(':', at)
+            if (colon < 0) break
+            val length = payload.substring(at, colon).toInt()
+            packets.add(payload.substring(colon + 1, colon + 1 + length))
+            at = colon + 1 + length
+        }
+        return packets
     }
 
     private fun installChat(server: String) {
@@ -177,16 +197,24 @@ object LiveRoutes {
                 sid == null -> {
                     // Handshake: a new session for the broadcast named in the query; no transport upgrade.
                     val newSid = "sid-${ids.incrementAndGet()}"
-                    sessions[newSid] = ChatSession(request.query["broadcastId"] ?: "")
+                    val session = ChatSession(request.query["broadcastId"] ?: "", request.query["EIO"] == "3")
+                    sessions[newSid] = session
                     val open = mapOf("sid" to newSid, "upgrades" to emptyList<String>(),
                         "pingInterval" to PING_INTERVAL, "pingTimeout" to 20000, "maxPayload" to 1000000)
-                    StandInServer.Response(200, "0" + gson.toJson(open), text)
+                    if (session.v3) {
+                        session.connected = true
+                        StandInServer.Response(200, v3Payload(listOf("0" + gson.toJson(open), "40")), text)
+                    } else {
+                        StandInServer.Response(200, "0" + gson.toJson(open), text)
+                    }
                 }
                 sessions[sid] == null -> StandInServer.Response(400, "{\"code\":1,\"message\":\"Session ID unknown\"}")
                 request.method == "POST" -> {
                     val session = sessions.getValue(sid)
-                    request.text.split('\u001e').forEach { packet ->
+                    val sent = if (session.v3) v3Packets(request.text) else request.text.split('\u001e')
+                    sent.forEach { packet ->
                         when {
+                            session.v3 && packet == "2" -> session.queue.add("3")
                             packet == "40" || packet.startsWith("40{") -> {
                                 session.connected = true
                                 session.queue.add("40" + gson.toJson(mapOf("sid" to "socket-$sid")))
@@ -203,11 +231,12 @@ object LiveRoutes {
                     val packets = mutableListOf<String>()
                     session.queue.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS)?.let { packets.add(it) }
                     session.queue.drainTo(packets)
-                    if (System.currentTimeMillis() - session.lastPing >= PING_INTERVAL) {
+                    if (!session.v3 && System.currentTimeMillis() - session.lastPing >= PING_INTERVAL) {
                         session.lastPing = System.currentTimeMillis()
                         packets.add("2")
                     }
-                    StandInServer.Response(200, packets.ifEmpty { listOf("6") }.joinToString("\u001e"), text)
+                    val answer = packets.ifEmpty { listOf("6") }
+                    StandInServer.Response(200, if (session.v3) v3Payload(answer) else answer.joinToString("\u001e"), text)
                 }
             }
         }

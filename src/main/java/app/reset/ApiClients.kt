@@ -5,11 +5,12 @@ import com.navercorp.android.selective.common.retrofit.BaseRetrofit
 import com.navercorp.android.selective.live.retrofit.OkHttpClientFactory
 import com.navercorp.android.selective.retrofit.api.selective.MemberApi
 import com.navercorp.android.selective.retrofit.api.selective.OwnerApi
+import com.navercorp.android.selective.retrofit.api.selective.PrompterApi
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app's own API clients (member and owner APIs) on the live API server. RetrofitResetter
+ * The app's own API clients (member, prompter and owner APIs) on the live API server. RetrofitResetter
  * resets it with the other holders when the phase or the login changes.
  */
 internal object ApiClients : BaseRetrofit() {
@@ -26,6 +27,12 @@ internal object ApiClients : BaseRetrofit() {
 
     @JvmStatic
     fun api(): MemberApi = getMyFanApi()
+
+    @JvmStatic
+    fun profileApi(): MemberApi = getMyFanApi()
+
+    @JvmStatic
+    fun prompterApi(): PrompterApi = getRetrofit().create(PrompterApi::class.java)
 
     @JvmStatic
     fun pushConfigApi(): OwnerApi = CastManager.pushConfigApi()

@@ -307,13 +307,10 @@ class AnalyticsCollector(
 
             is PlayerEvent2.ManifestLoaded -> publish(ManifestChangedDispatch(event))
 
-            is PlayerEvent2.Interval -> {
-                // The live position and wall-clock time a live player reports (LivePlayer). ClippingPlayer
-                // sends its clip range as an Interval too, so only a live content's is the live time.
-                if (snapshot.contentMedia?.isLive == true) {
-                    publish(LiveTimeUpdatedDispatch(event))
-                }
-            }
+            // The live position and wall-clock time a live player reports (LivePlayer).
+            is PlayerEvent2.Interval -> publish(LiveTimeUpdatedDispatch(event))
+
+            is PlayerEvent2.Range2 -> publish(ClippingLoadedDispatch(event))
 
             is PlayerEvent2.BufferStatus -> {
                 publish { listener, snippet -> listener.onLiveLatencyMeasured(snippet, event) }

@@ -33,11 +33,11 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             oldValue: Boolean,
             newValue: Boolean
         ) {
-            // Only a false-to-true change emits an Interval. reset() sets the flag back to false, so
+            // Only a false-to-true change emits Range2. reset() sets the flag back to false, so
             // the next clip playback emits again.
             if (oldValue != newValue && newValue) {
                 val startMs = contentDuration
-                factoryListener?.invoke(PlayerEvent2.Interval(startMs, innerPlayer.duration))
+                factoryListener?.invoke(PlayerEvent2.Range2(startMs, innerPlayer.duration))
             }
         }
     }

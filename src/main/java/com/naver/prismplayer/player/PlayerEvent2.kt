@@ -138,6 +138,11 @@ public sealed class PlayerEvent2 {
         public val endMs: Long,
     ) : PlayerEvent2()
 
+    public class Range2(
+        public val startMs: Long,
+        public val durationMs: Long,
+    ) : PlayerEvent2()
+
     public class Enabled(
         public val enabled: Boolean,
     ) : PlayerEvent2()

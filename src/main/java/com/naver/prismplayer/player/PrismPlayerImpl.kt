@@ -762,6 +762,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     private fun setEventListener(player: Player) {
         player.eventListener = { event ->
+            System.err.println("DEBUGP5 impl event " + event.javaClass.simpleName)
             when (event) {
                 is PlayerEvent.StateEvent -> onPlayerStateChanged(event.state)
                 is PlayerEvent.VideoInfoEvent -> notifyListeners { onVideoSizeChanged(event.index, event.width, event.height, event.frameRate) }
@@ -808,6 +809,8 @@ class PrismPlayerImpl : BasePrismPlayer() {
                     // nothing
                 }
                 is PlayerEvent.BitrateEstimated -> analyticsCollector?.onPlayerEvent(event)
+                is PlayerEvent.MediaDimensionEvent -> notifyListeners(DimensionChangedNotifier(event))
+                is PlayerEvent.InterceptedErrorEvent -> analyticsCollector?.onPlayerEvent(event)
                 else -> {
                     // nothing
                 }

@@ -460,7 +460,7 @@ public class MessageBus {
                 examineDefocusAllView();
                 break;
             case 2006188053:
-                notifyCamLayoutSizeChanged((Pair<? extends LayoutSize, ? extends OverlayProjector<?>>) msgData);
+                notifyCamLayoutSizeChanged((Pair<LayoutSize, ? extends OverlayProjector<?>>) msgData);
                 break;
             case 2005401852:
                 addOverlayView((View) msgData);
@@ -771,7 +771,7 @@ public class MessageBus {
         }
     }
 
-    private void notifyCamLayoutSizeChanged(Pair<? extends LayoutSize, ? extends OverlayProjector<?>> pair) {
+    private void notifyCamLayoutSizeChanged(Pair<LayoutSize, ? extends OverlayProjector<?>> pair) {
         OverlayLayout layout = overlayLayout;
         if (layout != null) {
             layout.onCamLayoutSizeChanged(pair);

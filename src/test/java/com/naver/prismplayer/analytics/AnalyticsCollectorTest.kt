@@ -139,4 +139,26 @@ class AnalyticsCollectorTest {
 
         assertEquals(listOf("intercepted:0", "recovered:1:900"), seen)
     }
+
+    @Test
+    fun aClipRangeIsPublishedAsTheClipLoadedAndALiveTimeAsTheLiveTime() {
+        val seen = mutableListOf<String>()
+        collector.addAnalyticsListener(object : AnalyticsListener {
+            override fun onClippingLoaded(eventSnippet: EventSnippet, positionMs: Long) {
+                seen += "clipping:$positionMs"
+            }
+
+            override fun onLiveTimeUpdated(eventSnippet: EventSnippet, positionMs: Long, realTimeMs: Long) {
+                seen += "live:$positionMs:$realTimeMs"
+            }
+        })
+
+        // ClippingPlayer's range (the content's duration, where the clip starts, and the clip's duration).
+        collector.onAnalyticsEvent(PlayerEvent2.Range2(30_000L, 5_000L))
+        // LivePlayer's position and wall-clock time.
+        collector.onAnalyticsEvent(PlayerEvent2.Interval(1_000L, 2_000L))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("clipping:30000", "live:1000:2000"), seen)
+    }
 }

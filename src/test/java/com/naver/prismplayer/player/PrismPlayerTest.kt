@@ -12,6 +12,8 @@ import com.naver.prismplayer.MediaMeta
 import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaStreamSet
+import com.naver.prismplayer.analytics.AnalyticsListener
+import com.naver.prismplayer.analytics.EventSnippet
 import com.naver.prismplayer.live.DebugLiveProvider
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.LiveStatus
@@ -151,6 +153,21 @@ class PrismPlayerTest {
                 errors.add(e)
             }
         })
+        // The analytics listeners (QoE, Nelo) hear the intercepted error and its recovery.
+        val intercepted = CopyOnWriteArrayList<String>()
+        player.addAnalyticsListener(object : AnalyticsListener {
+            override fun onInterceptError(
+                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
+            ) {
+                intercepted.add("intercepted:$retryCount")
+            }
+
+            override fun onErrorRecovered(
+                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
+            ) {
+                intercepted.add("recovered:$retryCount")
+            }
+        })
         // One retry, 500 ms after the first error.
         player.addPlaybackListener(SequentialRetryPolicy(ErrorInterceptor.createRetry(delayMs = 500)))
 
@@ -164,6 +181,7 @@ class PrismPlayerTest {
         await("finished") { player.state == PrismPlayer.State.FINISHED }
         assertTrue(StandInServer.received.count { it.path == "/media/late.wav" } >= 2)
         assertEquals(emptyList<PrismPlayerException>(), errors.toList())
+        assertEquals(listOf("intercepted:0", "recovered:1"), intercepted.toList())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
@@ -20,6 +21,7 @@ import com.naver.prismplayer.ui.component.NextButton
 import com.naver.prismplayer.ui.component.PlayControlButton
 import com.naver.prismplayer.ui.component.ReplayButton
 import com.naver.prismplayer.ui.component.SeekProgressBar
+import com.naver.prismplayer.ui.component.viewgroup.DoubleTapLayout
 import com.naver.prismplayer.ui.listener.NextButtonType
 import com.naver.prismplayer.ui.listener.UiEventListener
 import io.reactivex.Single
@@ -44,7 +46,8 @@ import java.time.Duration
 /**
  * The player view with its controls bound to a player (PrismPlayerDelegate, the factories' player) that plays a
  * file from the stand-in server: the play control button plays, the replay button shows once playback has
- * finished, a next video with repeat ALL turns the finish into the next-video offer, and the seek bar seeks.
+ * finished, a next video with repeat ALL turns the finish into the next-video offer, the seek bar seeks, and a
+ * double tap on the right half seeks ten seconds on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -162,6 +165,35 @@ class PrismPlayerViewTest {
         touch(seekBar, MotionEvent.ACTION_DOWN, x)
         touch(seekBar, MotionEvent.ACTION_UP, x)
         await("seeked") { player.currentPosition in 26_500L..27_500L }
+    }
+
+    @Test
+    fun aDoubleTapOnTheRightHalfSeeksTenSecondsOn() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context)
+        val doubleTapLayout = DoubleTapLayout(context)
+        playerView.addView(doubleTapLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        playerView.attachPlayer(player)
+        load()
+        player.play()
+        player.pause()
+        await("paused") { player.state == PrismPlayer.State.PAUSED && player.currentPosition == 0L }
+        playerView.measure(
+            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY)
+        )
+        playerView.layout(0, 0, 1000, 500)
+
+        // Two taps 100 ms apart on the right half reach the layout through the view's gesture detector.
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 150L, MotionEvent.ACTION_UP to 200L)
+            .forEach { (action, at) ->
+                val event = MotionEvent.obtain(start, start + at, action, 800f, 250f, 0)
+                playerView.dispatchTouchEvent(event)
+                event.recycle()
+            }
+        // The offset is applied once the taps settle (debounced): 0 s + 10 s.
+        await("seeked") { player.currentPosition in 9_500L..10_500L }
     }
 
     private fun touch(view: View, action: Int, x: Float) {

@@ -413,6 +413,8 @@ class CameraCaptureTest {
         avCaptureMgr.reset()
         assertFalse(camera.opened)
         assertFalse(device.streaming)
+        // Closing the source's GL reader releases the Surface it handed to the session.
+        assertFalse(request.targets.single().isValid)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.prismplayer.BaseConfiguration
@@ -17,6 +18,7 @@ import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.R
+import com.naver.prismplayer.ui.RepeatMode
 import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +36,9 @@ import java.time.Duration
 
 /**
  * The option dialog's quality menu (OptionDialog over a PrismPlayerView's uiContext) for a player whose media has two
- * qualities: the menu lists one row a quality, the selected one marked, and a row chosen selects that track.
+ * qualities: the menu lists one row a quality, the selected one marked, and a row chosen selects that track. The
+ * option sheet (DefaultDialogDelegate in OptionDialog2) sets the repeat with its switch and, through the detail
+ * options' user choice, selects the track chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,20 +62,7 @@ class QualityOptionTest {
 
     @Test
     fun theQualityMenuListsTheTracksAndSelectsTheOneChosen() {
-        val low = VideoTrack("low", bitrate = 900_000, width = 640, height = 360)
-        val high = VideoTrack("high", bitrate = 2_000_000, width = 1280, height = 720)
-        val media = Media(
-            listOf(MediaStreamSet(listOf(
-                MediaStream(Uri.parse("$base/media/q360.wav"), low),
-                MediaStream(Uri.parse("$base/media/q720.wav"), high)
-            ), "0"))
-        )
-        player.loadSource(MediaSource2("quality"), object : MediaLoader2 {
-            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
-        })
-        await("loaded") { player.state == PrismPlayer.State.LOADED }
-        // The player starts on the highest quality of the set.
-        assertEquals("high", player.videoTrack?.id)
+        loadTwoQualities()
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val playerView = PrismPlayerView(activity)
@@ -99,6 +90,64 @@ class QualityOptionTest {
         rows[0].itemView.performClick()
         idle()
         assertEquals("low", player.videoTrack?.id)
+    }
+
+    @Test
+    fun theOptionSheetSetsTheRepeatAndSelectsTheTrackTheUserChooses() {
+        loadTwoQualities()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val playerView = PrismPlayerView(activity)
+        playerView.attachPlayer(player)
+        DefaultDialogDelegate.showWithMenuItems(
+            activity.supportFragmentManager, playerView.uiContext, listOf(OptionMenuType.VIDEO_QUALITY, OptionMenuType.REPLAY)
+        )
+        idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<OptionDialog2>().single().requireView()
+
+        // The repeat switch turns repeat ONE on.
+        sheet.findViewById<SwitchCompat>(R.id.repeatSwitch).performClick()
+        assertEquals(RepeatMode.ONE, playerView.uiContext.repeatModeState.value)
+
+        // Quality opens the detail options under a header; the user's choice lists the tracks in the same sheet.
+        sheet.findViewById<View>(R.id.qualityLayout).performClick()
+        val list = sheet.findViewById<RecyclerView>(R.id.optionRecyclerView)
+        layOut(list)
+        assertEquals(1 + DetailTrackOption.values().size, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1 + DetailTrackOption.USER.ordinal)!!.itemView.performClick()
+        layOut(list)
+        assertEquals(3, list.adapter!!.itemCount)
+        val lowRow = list.findViewHolderForAdapterPosition(1) as DefaultDialogDelegate.OptionViewHolder
+        assertEquals(View.INVISIBLE, lowRow.selectedImage.visibility)
+        lowRow.itemView.performClick()
+        idle()
+        assertEquals("low", player.videoTrack?.id)
+        assertEquals(DetailTrackOption.USER, playerView.uiContext.detailTrackOption)
+    }
+
+    private fun loadTwoQualities() {
+        val low = VideoTrack("low", bitrate = 900_000, width = 640, height = 360)
+        val high = VideoTrack("high", bitrate = 2_000_000, width = 1280, height = 720)
+        val media = Media(
+            listOf(MediaStreamSet(listOf(
+                MediaStream(Uri.parse("$base/media/q360.wav"), low),
+                MediaStream(Uri.parse("$base/media/q720.wav"), high)
+            ), "0"))
+        )
+        player.loadSource(MediaSource2("quality"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
+        })
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
+        // The player starts on the highest quality of the set.
+        assertEquals("high", player.videoTrack?.id)
+    }
+
+    private fun layOut(list: RecyclerView) {
+        idle()
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
+        )
+        list.layout(0, 0, 1080, list.measuredHeight)
     }
 
     private fun idle() {

@@ -3,17 +3,26 @@ package com.naver.prismplayer.ui.render
 import android.app.Application
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.os.Looper
 import android.view.TextureView
 import android.widget.FrameLayout
 import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaDimension
+import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaProjectionType
+import com.naver.prismplayer.MediaSource2
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.MediaStreamSet
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerDelegate
+import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.ui.SharedSurface
 import com.naver.prismplayer.video.MultiView
 import com.naver.prismplayer.video.ResizableSurfaceView
 import com.naver.prismplayer.video.VideoView
+import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,17 +33,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 
 /**
  * The render views that show the video: a VideoView bound to a player (PrismPlayerDelegate) builds, from the media
  * dimension it hears, a TextureView whose texture becomes the player's surface, a SurfaceView when asked for one,
- * and the GL multiview (a GlRenderView) for multiview media under a multiview host. The dimension is handed to the
- * render view as the player's listener hears it (PrismPlayerImpl does not forward the engine's dimension event yet).
+ * and the GL multiview (a GlRenderView) for multiview media under a multiview host. The first dimensions come from
+ * the player loading a source the stand-in server serves; the others are handed to the render view as its listener
+ * hears them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RenderViewsTest {
+    private lateinit var base: String
     private lateinit var player: PrismPlayer
 
     /** A layout that hosts multiview players (the marker RenderView looks for among its ancestors). */
@@ -43,12 +61,15 @@ class RenderViewsTest {
     @Before
     fun setUp() {
         PrismPlayer.install(BaseConfiguration(RuntimeEnvironment.getApplication(), 2010, "TEST"))
+        base = StandInServer.start()
+        PlayerFeaturesRoutes.install()
         player = PrismPlayerDelegate()
     }
 
     @After
     fun tearDown() {
         player.release()
+        StandInServer.stop()
     }
 
     @Test
@@ -60,7 +81,14 @@ class RenderViewsTest {
         videoView.attachPlayer(player)
         val renderView = videoView.renderView
 
-        renderView.onDimensionChanged(MediaDimension())
+        // The player's engine sends the loaded media's dimension; the render view builds its texture from it.
+        PlayerFeaturesRoutes.putMedia("/media/render.wav", wavOf(durationMs = 1000))
+        val track = VideoTrack("480", bitrate = 900_000, width = 854, height = 480)
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/render.wav"), track)), "0")))
+        player.loadSource(MediaSource2("render"), object : MediaLoader2 {
+            override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
+        })
+        await("the texture view") { renderView.getChildAt(0) is TextureView }
         val textureView = renderView.getChildAt(0) as TextureView
         // The system makes the texture available once the view is drawn; its surface goes to the player.
         val texture = SurfaceTexture(0)
@@ -71,10 +99,10 @@ class RenderViewsTest {
         textureView.surfaceTextureListener!!.onSurfaceTextureDestroyed(texture)
         assertNull(player.surface)
 
-        // With SurfaceView mode on, the next dimension builds a SurfaceView instead.
+        // With SurfaceView mode on, the dimension the player sends again on request builds a SurfaceView instead.
         videoView.surfaceViewEnabled = true
-        renderView.onDimensionChanged(MediaDimension())
-        assertTrue(renderView.getChildAt(0) is ResizableSurfaceView)
+        player.sendAction("DIMENSION_REQUIRE", forceSendAction = true)
+        await("the surface view") { renderView.getChildAt(0) is ResizableSurfaceView }
 
         // Multiview media under a multiview host is drawn by the GL multiview, bound to the player.
         renderView.onDimensionChanged(MediaDimension(projectionType = MediaProjectionType.PROJECTION_MULTIVIEW))
@@ -87,5 +115,29 @@ class RenderViewsTest {
 
         videoView.detachPlayer()
         assertNull(player.surface)
+    }
+
+    /** A mono 16-bit PCM WAV file of silence at 8 kHz. */
+    private fun wavOf(durationMs: Int): ByteArray {
+        val sampleRate = 8000
+        val dataSize = sampleRate * 2 * durationMs / 1000
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + dataSize); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(sampleRate)
+            putInt(sampleRate * 2); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(dataSize)
+        }
+        return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw AssertionError("timed out waiting for $what; state=${player.state}")
+            }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
     }
 }

@@ -2,6 +2,12 @@ package com.navercorp.vtech.filterrecipe.filter
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.opengl.EGL14
+import android.opengl.EGLConfig
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.view.Surface
 import com.navercorp.vtech.filterrecipe.core.Filter
 import com.navercorp.vtech.filterrecipe.core.FilterRecipeContext
 import com.navercorp.vtech.filterrecipe.core.Image
@@ -10,21 +16,28 @@ import com.navercorp.vtech.filterrecipe.source.BitmapSource
 import com.navercorp.vtech.filterrecipe.source.ColorSource
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEGL14
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * A recipe of the SDK's own filters (colour LUT, skin smoothing, blur, brightness and white balance, transform,
  * crop, blending) built over a camera-like frame and rendered frame by frame through FilterRecipeContext.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, shadows = [ShadowInvalidWindowEgl::class])
 class FilterRecipeJobTest {
     private val context = FilterRecipeContext()
 
@@ -87,5 +100,52 @@ class FilterRecipeJobTest {
 
         render(recipe)
         render(recipe)
+    }
+
+    /**
+     * A frame extracted into a Surface that is gone before the first frame (an encoder's input surface released
+     * early): as on a device, EGL refuses the window, the render reports the error, and releasing the extract
+     * context afterwards returns and leaves the recipe context rendering.
+     */
+    @Test
+    fun extractIntoAGoneSurfaceStillReleases() {
+        val frame = BitmapSource(Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888))
+        val surface = Surface(SurfaceTexture(0)).apply { release() }
+        val extract = TextureExtractFilterRendererContext(surface)
+
+        val latch = CountDownLatch(1)
+        var error: Throwable? = null
+        context.renderToOffscreenSurface(frame.textureExtract(extract), onError = { error = it; latch.countDown() })
+        assertTrue(latch.await(20, TimeUnit.SECONDS))
+        assertTrue(error?.stackTraceToString(), error?.cause is IllegalArgumentException)
+        assertTrue(extract.isInitialized)
+
+        val releasing = thread { extract.release() }
+        releasing.join(5_000)
+        assertFalse("release still waiting", releasing.isAlive)
+        assertTrue(extract.isReleased)
+        render(frame.brightness(10f))
+    }
+}
+
+/**
+ * EGL refuses a window over a released Surface, as the device's eglCreateWindowSurface does; others get a handle.
+ * The current display is the default one.
+ */
+@Implements(EGL14::class)
+class ShadowInvalidWindowEgl : ShadowEGL14() {
+    companion object {
+        @JvmStatic
+        @JvmName("invalidWindowGetCurrentDisplay")
+        @Implementation(methodName = "eglGetCurrentDisplay")
+        fun eglGetCurrentDisplay(): EGLDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
+
+        @JvmStatic
+        @JvmName("invalidWindowCreateWindowSurface")
+        @Implementation(methodName = "eglCreateWindowSurface")
+        fun eglCreateWindowSurface(display: EGLDisplay?, config: EGLConfig?, win: Any?, attribs: IntArray?, offset: Int): EGLSurface {
+            require((win as Surface).isValid) { "Make sure the SurfaceView or associated SurfaceHolder has a valid Surface" }
+            return ReflectionHelpers.callConstructor(EGLSurface::class.java, ClassParameter.from(Long::class.javaPrimitiveType, 1L))
+        }
     }
 }

@@ -149,9 +149,8 @@ class StoryboardPreviewTest {
 
 /**
  * Binds the AudioProc calls the storyboard's audio branches make to the stand-in in
- * stubs/audioproc. The sink changes the volume of read-only direct buffers in place, as the
- * native call does through the buffer's address; a Java view can't write them, so a change by
- * 100% (which leaves the samples as they are) writes nothing.
+ * stubs/audioproc. The sink changes the volume of read-only direct buffers in place, which the
+ * stand-in writes through the buffer's address, as the native call does.
  */
 @Implements(AudioProc::class)
 class ShadowStoryboardAudioProc {
@@ -162,7 +161,7 @@ class ShadowStoryboardAudioProc {
         @JvmStatic
         @Implementation
         protected fun ChangeVolume(buf: ByteBuffer, sizeInBytes: Int, volumePercent: Int, withNeon: Boolean): Int =
-            if (volumePercent == 100) 0 else AudioProcStandIn.changeVolume(buf, sizeInBytes, volumePercent)
+            AudioProcStandIn.changeVolume(buf, sizeInBytes, volumePercent)
     }
 
     @Implementation

@@ -240,9 +240,9 @@ class DoubleTapLayout @JvmOverloads constructor(
   private fun updateSeekable() {
     val uiContext = uiContext
     val player = uiContext?.player
-    // Seeking needs all of these at once, including a muted player and no ad playing.
+    // Seeking needs all of these at once, including a ready player and no ad playing.
     val seekable = uiContext != null &&
-      player != null && player.isMuted &&
+      player != null && player.isReady() &&
       !player.isPlayingAd() &&
       uiContext.isAutoPlay.value &&
       !uiContext.mirrorEnabled.value &&

@@ -24,18 +24,14 @@ public interface BridgeDataSource {
      * The Object returned is either the result itself or the coroutine suspension marker, so
      * callers must go through a coroutine rather than cast it.
      */
-    @Nullable
     Object hasNewNotifications(@NotNull Continuation<? super BooleanResult> $completion);
 
     @NotNull
     Single<ChannelInfoResult> getChannelInfo();
 
-    @Nullable
     Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> $completion);
 
-    @Nullable
     Object getContentsTrendGraph(@NotNull String channelId, @NotNull Continuation<? super List<BridgeGraphInfoItem>> $completion);
 
-    @Nullable
     Object getBridgeFloatingNotices(@NotNull Continuation<? super List<BridgeFloatingNoticeResult>> $completion);
 }

@@ -62,7 +62,7 @@ class BridgeRepository @Inject constructor(
 
     suspend fun fetchNewNotification(): Result<Boolean> = withContext(ioDispatcher) {
         suspendRunCatching {
-            dataSource.hasNewNotifications().nonNullValue
+            dataSource.hasNewNotifications().getNonNullValue()
         }
     }
 
@@ -76,7 +76,7 @@ class BridgeRepository @Inject constructor(
             // Null fields from the server become an empty nickname or a zero count, so a partial
             // response still yields a ProfileInfo.
             ProfileInfo(
-                nickname = result.nickname.orEmpty(),
+                nickName = result.nickname.orEmpty(),
                 followerCount = result.followerCount ?: 0L,
                 allBroadcastCount = contentsCountResult.allBroadcastCount ?: 0L,
                 prompterCount = contentsCountResult.prompterCount ?: 0L,

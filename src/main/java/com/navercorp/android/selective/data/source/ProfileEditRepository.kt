@@ -58,8 +58,8 @@ class ProfileEditRepository @Inject constructor(
             profileVid = myProfile.profileVid ?: "",
             urlDescription = myProfile.urlDescription ?: "",
             nickname = myProfile.nickname,
-            originalProfileUrl = myProfile.profileUrl,
-            originalNickname = myProfile.nickname,
+            originProfileUrl = myProfile.profileUrl,
+            originChannelName = myProfile.nickname,
         )
     }
 
@@ -76,7 +76,7 @@ class ProfileEditRepository @Inject constructor(
                 }
             }
 
-            if (!member.isProfileChanged) {
+            if (!member.isProfileChanged()) {
                 throw NoNeedUploadException()
             }
 

@@ -27,15 +27,15 @@ class GetPushConfigsUseCase @Inject constructor(
                 // The `?.` and `== true` checks make a null entry or a null flag count as no
                 // match, so one bad entry cannot throw.
                 GetPushConfigsResult.GetPushConfigsSuccess(
-                    eventNotification = pushConfigsResult.data.getSatisfyingConditionItem { it?.isSelectiveNotificationType == true },
+                    eventNotification = pushConfigsResult.data.getSatisfyingConditionItem { it?.isSelectiveNotificationType() == true },
                     aiNotification = pushConfigsResult.data.getSatisfyingConditionItem {
-                        it?.isAiCueSheetNotificationType == true
+                        it?.isAiCueSheetNotificationType() == true
                     },
                     shortClipNotification = pushConfigsResult.data.getSatisfyingConditionItem {
-                        it?.isShortClipNotificationType == true
+                        it?.isShortClipNotificationType() == true
                     },
                     achievementGuideNotification = pushConfigsResult.data.getSatisfyingConditionItem {
-                        it?.isAchievementGuideNotificationType == true
+                        it?.isAchievementGuideNotificationType() == true
                     },
                 )
             }

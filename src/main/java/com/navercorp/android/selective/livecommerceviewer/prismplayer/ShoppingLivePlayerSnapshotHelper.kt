@@ -29,9 +29,9 @@ class ShoppingLivePlayerSnapshotHelper {
             // 480 is picked.
             if (snapshotResolution != 0)
                 player.displayableVideoTracks
-                    .filter { it.i().not() }
-                    .minByOrNull { abs(it.q() - snapshotResolution) }
-                    ?.let { player.Z0(it) }
+                    .filter { it.isAuto.not() }
+                    .minByOrNull { abs(it.resolution - snapshotResolution) }
+                    ?.let { player.videoTrack = it }
 
         }
 
@@ -57,36 +57,36 @@ class ShoppingLivePlayerSnapshotHelper {
 
         fun saveIfLive(player: PrismPlayer) {
             // Nothing is saved when there is no media or player info.
-            val media = player.e() ?: return
-            val playerInfo = media.findPlayerInfo() ?: return
+            val media = player.media ?: return
+            val playerInfo = media.shoppingLivePlayerInfo ?: return
 
             // Overwrites any earlier snapshot for the same contentId.
-            if (player.R0() && media.E()) {
+            if (player.R0() && media.isLive) {
                 snapshotMap[playerInfo.contentId] =
                     ShoppingLivePlayerSnapshot(
-                        player.f0(),
-                        player.t0()?.q() ?: 0,
+                        player.liveLatencyMode,
+                        player.videoTrack?.resolution ?: 0,
                         if (player.D()) null else player.currentPosition,
                         player.state,
-                        player.V0() != null
+                        player.timeline != null
                     )
                 Logger.debugLog(TAG, "$TAG > saveIfLive > snapshot:${snapshotMap[playerInfo.contentId]}")
             }
         }
 
         fun restoreIfLive(player: PrismPlayer, media: Media) {
-            if (!media.E()) return
+            if (!media.isLive) return
 
-            val playerInfo = media.findPlayerInfo() ?: return
+            val playerInfo = media.shoppingLivePlayerInfo ?: return
             val snapshot = snapshotMap[playerInfo.contentId] ?: return
 
             selectClosestResolution(player, snapshot.resolution)
             // The latency mode is reapplied only when it differs from the current one.
-            if (snapshot.liveLatencyMode != player.f0())
-                player.l1(snapshot.liveLatencyMode)
+            if (snapshot.liveLatencyMode != player.liveLatencyMode)
+                player.liveLatencyMode = snapshot.liveLatencyMode
             if (snapshot.useSubtitle)
                 // Only whether a subtitle was on is saved, so the first listed subtitle is chosen.
-                player.r1(player.d().firstOrNull())
+                player.timeline = player.timelines.firstOrNull()
         }
 
         fun restoreReplay(
@@ -98,10 +98,10 @@ class ShoppingLivePlayerSnapshotHelper {
 
             val viewerId = viewerRequestInfo.viewerId
             val snapshot = replaySnapshots[viewerId] ?: return
-            selectClosestResolution(player, snapshot.resolutionValue)
-            applyPlaybackSpeed(player, snapshot.speed)
+            selectClosestResolution(player, snapshot.resolution)
+            applyPlaybackSpeed(player, snapshot.playbackSpeed)
             if (snapshot.useSubtitle)
-                player.r1(player.d().firstOrNull())
+                player.timeline = player.timelines.firstOrNull()
         }
 
         fun restoreOnStartPlayerStateIfLive(player: PrismPlayer, contentId: String) {
@@ -127,7 +127,7 @@ class ShoppingLivePlayerSnapshotHelper {
             if (viewerRequestInfo.isShortClip.not()) return
             val viewerId = viewerRequestInfo.viewerId
             val snapshot = shortClipSnapshots[viewerId] ?: return
-            selectClosestResolution(player, snapshot.resolutionValue)
+            selectClosestResolution(player, snapshot.resolution)
         }
 
         fun saveReplay(player: PrismPlayer, viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
@@ -138,8 +138,8 @@ class ShoppingLivePlayerSnapshotHelper {
             // Overwrites any earlier replay snapshot for this viewer.
             replaySnapshots[viewerId] =
                 ShoppingLiveReplayPlayerSnapshot(
-                    resolution = player.t0()?.q() ?: 0,
-                    useSubtitle = player.V0() != null,
+                    resolution = player.videoTrack?.resolution ?: 0,
+                    useSubtitle = player.timeline != null,
                     playbackSpeed = ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.values()
                         .find {
                             // Speeds are matched by exact equality, and any unmatched value falls
@@ -153,7 +153,7 @@ class ShoppingLivePlayerSnapshotHelper {
             if (viewerRequestInfo.isShortClip.not()) return
             val viewerId = viewerRequestInfo.viewerId
             shortClipSnapshots[viewerId] =
-                ShoppingLiveShortClipPlayerSnapshot(resolution = player.t0()?.q() ?: 0)
+                ShoppingLiveShortClipPlayerSnapshot(resolution = player.videoTrack?.resolution ?: 0)
         }
     }
 }

@@ -4,10 +4,10 @@ import hmac.HmacUrlSigner
 import android.net.Uri
 import android.widget.ImageView
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.g
-import com.naver.prismplayer.h4_2
-import com.naver.prismplayer.m4_2
-import com.naver.prismplayer.s3_2
+import com.naver.prismplayer.withFilter
+import com.naver.prismplayer.StagedMediaSource
+import com.naver.prismplayer.DetailedMediaSource
+import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.analytics.PlayMode
 import com.naver.prismplayer.analytics.ScreenMode
@@ -15,9 +15,9 @@ import com.naver.prismplayer.analytics.ViewMode
 import com.naver.prismplayer.player.CacheStrategy
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.quality.h_2
-import com.naver.prismplayer.player.x_2
-import com.naver.prismplayer.utils.k
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.player.DefaultAudioFocusHandler
+import com.naver.prismplayer.utils.isMeteredNetwork
 import com.naver.prismplayer.video.VideoView
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -25,42 +25,42 @@ import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
 
-private fun Media.a_2.applyPlayerInfo(shoppingLivePlayerInfo: ShoppingLivePlayerInfo): Media.a_2 {
-    j(
+private fun Media.MediaBuilder.applyPlayerInfo(shoppingLivePlayerInfo: ShoppingLivePlayerInfo): Media.MediaBuilder {
+    putExtras(
         mapOf(PLAYER_INFO_KEY to shoppingLivePlayerInfo)
     )
     return this
 }
 
-internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
+internal fun ShoppingLivePlayerInfo.toSource(): MediaSource? {
     val playerInfo = this
     var startTimeMs: Long? = null
     // A non-blank playback wins over playUrl. When both are blank there is no source and null is
     // returned.
-    val source: s3_2 = if (playback.isNotBlank()) {
-        h4_2(playback)
+    val source: MediaSource = if (playback.isNotBlank()) {
+        StagedMediaSource(playback)
     } else if (playUrl.isNotBlank()) {
         startTimeMs = startTimeMillis
-        m4_2(
+        DetailedMediaSource(
             playerInfo.title,
             playUrl,
             autoPlay = !playerInfo.replay,
-            withCache = true,
+            cacheable = true,
         )
     } else {
         return null
     }
     // Start time comes from startTimeMillis on the playUrl path, then from the media's own value
     // if it is positive, and otherwise from the current clock.
-    return source.g { media ->
+    return source.withFilter { media ->
         val mediaStartTimeMs = startTimeMs
-            ?: media.t().N().takeIf { it > 0L }
+            ?: media.mediaMeta.startTime.takeIf { it > 0L }
             ?: System.currentTimeMillis()
-        val mediaMeta = media.t().copy(
+        val mediaMeta = media.mediaMeta.copy(
             trackingServiceId = if (ShoppingLiveViewerUrl.instance.isRealPhase()) 2032 else 22032,
             startTime = mediaStartTimeMs,
             serviceName = "shoppinglive",
-            liveStatus = if (playerInfo.replay) null else media.t().I(),
+            liveStatus = if (playerInfo.replay) null else media.mediaMeta.liveStatus,
         )
         // A replay replaces the media's texts with one subtitle track built from contentId. If the
         // URL cannot be built, the texts become null.
@@ -75,24 +75,24 @@ internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
                 )
             }
         } else {
-            media.y()
+            media.mediaTexts
         }
         // a live stream watched as a replay keeps only the streams that are not low latency, if there are any
-        val mediaStreamSets = if (media.E() && playerInfo.replay &&
-            media.v().any { !it.i() }
+        val mediaStreamSets = if (media.isLive && playerInfo.replay &&
+            media.mediaStreamSets.any { !it.isLowLatency }
         ) {
-            media.v().filter { !it.i() }
+            media.mediaStreamSets.filter { !it.isLowLatency }
         } else {
-            media.v()
+            media.mediaStreamSets
         }
-        media.a()
-            .m(media.E() && !playerInfo.replay)
-            .l(if (media.E() && playerInfo.replay) 0L else -1L)
-            .r(mediaMeta)
-            .w(mediaTexts)
-            .u(mediaStreamSets)
+        media.toBuilder()
+            .setLive(media.isLive && !playerInfo.replay)
+            .setInitialPositionMs(if (media.isLive && playerInfo.replay) 0L else -1L)
+            .setMediaMeta(mediaMeta)
+            .setMediaTexts(mediaTexts)
+            .replaceMediaStreamSets(mediaStreamSets)
             .applyPlayerInfo(playerInfo)
-            .d()
+            .build()
     }
 }
 
@@ -100,29 +100,29 @@ internal fun ShoppingLivePlayerInfo.toSource(): s3_2? {
  * Reads back what applyPlayerInfo stored. It is null if the key is absent or holds another type.
  */
 internal val Media.shoppingLivePlayerInfo: ShoppingLivePlayerInfo?
-    get() = m().get(PLAYER_INFO_KEY) as? ShoppingLivePlayerInfo
+    get() = extras.get(PLAYER_INFO_KEY) as? ShoppingLivePlayerInfo
 
 private const val PLAYER_INFO_KEY = "Media.shoppingLivePlayerInfo"
 
-internal val PrismPlayer.displayableVideoTracks: List<h_2>
+internal val PrismPlayer.displayableVideoTracks: List<VideoTrack>
     get() {
-        val selected = t0()
+        val selected = videoTrack
         return (
             selected?.let { track ->
-                P0().firstOrNull { group ->
-                    group.l().any { it.f() == track.f() }
+                videoTrackGroups.firstOrNull { group ->
+                    group.tracks.any { it.language == track.language }
                 }
-            } ?: P0().firstOrNull()
+            } ?: videoTrackGroups.firstOrNull()
         )
-            ?.l()
+            ?.tracks
             .orEmpty()
-            .distinctBy { it.d() }
-            .filter { track -> track.i() || track.q() > MIN_TRACK_HEIGHT }
+            .distinctBy { it.id }
+            .filter { track -> track.isAuto || track.resolution > MIN_TRACK_HEIGHT }
     }
 
 private const val MIN_TRACK_HEIGHT = 300
 
-internal fun PrismPlayer.loadForShoppingLive(source: s3_2) {
+internal fun PrismPlayer.loadForShoppingLive(source: MediaSource) {
     // Modes are applied before loading and again whenever the L callback reports a new mode.
     applyPlaybackModes(this, PlayerFocus.e("SELECTIVE"))
 
@@ -131,16 +131,16 @@ internal fun PrismPlayer.loadForShoppingLive(source: s3_2) {
             N { player, _ ->
                 player.q1(null)
                 player.q0(
-                    x_2(
+                    DefaultAudioFocusHandler(
                         abandonAtLossTransient = true,
                         reactToVolumeChanges = true,
                     )
                 )
             }
             R { _, params ->
-                params.C0(CacheStrategy.NONE)
+                params.cacheStrategy = CacheStrategy.NONE
                 params.X0(true)
-                if (PrismPlayer.a().application.k()) {
+                if (PrismPlayer.requireConfig.application.isMeteredNetwork()) {
                     params.H0(2500000L)
                 }
             }
@@ -154,7 +154,7 @@ internal fun PrismPlayer.loadForShoppingLive(source: s3_2) {
     } catch (e: Throwable) {
         ShoppingLiveViewerLogger.reportError(
             tag = "PrismPlayer",
-            message = "loadForShoppingLive > error >id:${source.n()}, title:${source.o()} url:${source.p()}",
+            message = "loadForShoppingLive > error >id:${source.id}, title:${source.title} url:${source.url}",
             t = e
         )
     }
@@ -239,28 +239,28 @@ private fun makeSubtitleUrl(liveId: String?): String? {
 }
 
 private fun applyPlaybackModes(player: PrismPlayer, playerMode: Int) {
-    val properties = player.z0()
+    val properties = player.getAnalyticsLogger()
     // Any other mode leaves the properties unchanged.
     when (playerMode) {
         200 -> {
-            properties.k(PlayMode.PIP)
+            properties.playMode = PlayMode.PIP
         }
 
         210 -> {
-            properties.m("shoppinglive")
-            properties.g(ViewMode.END)
-            properties.k(PlayMode.NORMAL)
-            properties.r(ScreenMode.FULL)
+            properties.currentPage = "shoppinglive"
+            properties.viewMode = ViewMode.END
+            properties.playMode = PlayMode.NORMAL
+            properties.screenMode = ScreenMode.FULL
         }
     }
 }
 
 internal fun PrismPlayer.isLivePlaybackActive(): Boolean {
-    return e()?.E() == true && isPlaying && !D()
+    return media?.isLive == true && isPlaying && !D()
 }
 
 internal fun PrismPlayer.getViewModeLabel(): String {
-    return if (V0() == null) {
+    return if (timeline == null) {
         ShoppingLiveViewerLiveMoreViewModel.liveLabel
     } else {
         ShoppingLiveViewerLiveMoreViewModel.replayLabel

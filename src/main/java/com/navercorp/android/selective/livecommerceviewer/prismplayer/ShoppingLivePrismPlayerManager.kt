@@ -4,15 +4,13 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.naver.prismplayer.analytics.AnalyticsListener
-import com.naver.prismplayer.c
+import com.naver.prismplayer.createPlayer
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.player.k
-import com.naver.prismplayer.player.o
-import com.naver.prismplayer.player.s
-import com.naver.prismplayer.s3_2
+import com.naver.prismplayer.player.videoTrackId
+import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.listener.UiEventAdapter
@@ -93,13 +91,13 @@ internal class ShoppingLivePrismPlayerManager(
 
     private var subtitleOn = false
 
-    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.getViewerRequestInfo()
+    private val requestInfo: ShoppingLiveViewerRequestInfo = dataStore.requestInfo
     private val neloLogString: String by lazy {
         "hashCode:${hashCode()} > ${requestInfo.neloLogString}"
     }
 
     private var playbackInfo: ShoppingLivePlayerInfo? = null
-    private var mediaSource: s3_2? = null
+    private var mediaSource: MediaSource? = null
     internal var player: PrismPlayer? = null
 
     // set in onStop so that the player is resumed again in onStart
@@ -187,23 +185,23 @@ internal class ShoppingLivePrismPlayerManager(
         val player = player ?: return
 
         if (attach) {
-            eventListeners.forEach { player.K0(it) }
-            analyticsListeners.forEach { player.C0(it) }
+            eventListeners.forEach { player.addEventListener(it) }
+            analyticsListeners.forEach { player.addAnalyticsListener(it) }
 
             ShoppingLiveViewerLogger.d(TAG, "$TAG > attachPlayer() > inAppPipMode:$inAppPipMode > $neloLogString")
 
             // In in-app PiP mode the view is not bound and the UI adapters are not added.
             // Detaching still removes both unconditionally.
             if (!inAppPipMode) {
-                uiEventAdapters.forEach { playerView.i(it) }
-                playerView.j(player)
+                uiEventAdapters.forEach { playerView.addUiListener(it) }
+                playerView.attachPlayer(player)
             }
         } else {
             ShoppingLiveViewerLogger.d(TAG, "$TAG > detachPlayer() > $neloLogString")
-            eventListeners.forEach { player.b1(it) }
-            uiEventAdapters.forEach { playerView.w(it) }
-            analyticsListeners.forEach { player.i1(it) }
-            playerView.l()
+            eventListeners.forEach { player.removeEventListener(it) }
+            uiEventAdapters.forEach { playerView.removeUiListener(it) }
+            analyticsListeners.forEach { player.removeAnalyticsListener(it) }
+            playerView.detachPlayer()
         }
     }
 
@@ -215,7 +213,7 @@ internal class ShoppingLivePrismPlayerManager(
 
         // An existing player is reused, and a new one is created only after stopPlayback2 has
         // cleared it. Listeners and the view are attached on every call.
-        val player = player ?: c()
+        val player = player ?: createPlayer()
         this.player = player
         playerListener?.onPlayerReady(player)
 
@@ -240,7 +238,7 @@ internal class ShoppingLivePrismPlayerManager(
 
             player.prepareLoadPlayer(source)
             player.play()
-        } else if (player.f0() == LiveLatencyMode.LOW_LATENCY
+        } else if (player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
             && player.state == PrismPlayer.State.PAUSED) {
             ShoppingLiveViewerLogger.d(TAG, "$TAG > startPlayback() > seekToRealTime > ${getNeloLogString()}")
             seekToRealTime()
@@ -281,8 +279,8 @@ internal class ShoppingLivePrismPlayerManager(
         val player = player ?: return
         // Nothing changes and onFinished is not called when there is no player or the mode is
         // already set.
-        if (player.f0() != latencyMode) {
-            player.l1(latencyMode)
+        if (player.liveLatencyMode != latencyMode) {
+            player.liveLatencyMode = latencyMode
             if (latencyMode == LiveLatencyMode.LOW_LATENCY && player.state == PrismPlayer.State.PAUSED) {
                 seekToRealTime()
             }
@@ -308,11 +306,11 @@ internal class ShoppingLivePrismPlayerManager(
         val player = player ?: return
 
         // When the resolution is already current, the snapshot is left untouched.
-        if (player.k() == resolution) {
+        if (player.videoTrackId == resolution) {
             return
         }
 
-        player.s(resolution)
+        player.videoTrackId = resolution
 
         ShoppingLivePlayerSnapshotHelper.updateSnapshot(player, requestInfo)
     }
@@ -367,7 +365,7 @@ internal class ShoppingLivePrismPlayerManager(
         }
 
         val player = player ?: return
-        if (player.f0() == LiveLatencyMode.LOW_LATENCY
+        if (player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
             && player.state == PrismPlayer.State.PAUSED
         ) {
             seekToRealTime()
@@ -375,7 +373,7 @@ internal class ShoppingLivePrismPlayerManager(
     }
 
     fun canUseSubtitle(): Boolean {
-        val textTracks = player?.d()
+        val textTracks = player?.timelines
         Logger.d(TAG, "$TAG > canUseSubtitle > $neloLogString > textTracks:${textTracks.toString()}")
 
         // Live playback offers subtitles whenever text tracks exist. Other playback also needs
@@ -440,7 +438,7 @@ internal class ShoppingLivePrismPlayerManager(
     fun getCurrentPlaybackPosition() =
         if (isPlayerFinished()) {
             player?.contentDuration ?: 0L
-        } else if (player?.e()?.E() == true) {
+        } else if (player?.media?.isLive == true) {
             player?.y() ?: 0L
         } else {
             player?.currentPosition ?: 0L
@@ -459,7 +457,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     fun seekToRealTime() {
         val player = player ?: return
-        player.o()
+        player.seekToLiveEdge()
         if (player.state == PrismPlayer.State.PAUSED) {
             player.play()
         }
@@ -468,8 +466,8 @@ internal class ShoppingLivePrismPlayerManager(
     fun setTextTrack(textTrack: MediaText?) {
         val player = player ?: return
 
-        if (textTrack != player.V0()) {
-            player.r1(textTrack)
+        if (textTrack != player.timeline) {
+            player.timeline = textTrack
 
             ShoppingLivePlayerSnapshotHelper.updateSnapshot(player, requestInfo)
         }
@@ -523,7 +521,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     override fun onError(exception: PrismPlayerException) {
         val tag = "$TAG > onError"
-        ShoppingLiveViewerLogger.e(TAG, "$tag > isPip():${dataStore.isPip()} > isStandbyPlayerAlive():${dataStore.isStandbyPlayerAlive()} > ${getNeloLogString()} > code:${exception.g()} > cause:${exception.cause} > errorMessage:${exception.i()}", exception)
+        ShoppingLiveViewerLogger.e(TAG, "$tag > isPip():${dataStore.isPipMode()} > isStandbyPlayerAlive():${dataStore.isStandbyPlayerAlive()} > ${getNeloLogString()} > code:${exception.code} > cause:${exception.cause} > errorMessage:${exception.errorString}", exception)
     }
 
     override fun onResume(owner: LifecycleOwner) {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 import android.view.ViewGroup
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.naver.prismplayer.c0_2
+import com.naver.prismplayer.createPlayer
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayer.State
@@ -49,7 +49,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     var playerInfo: ShoppingLivePlayerInfo? = null
 
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
-        dataStore.getViewerRequestInfo()
+        dataStore.requestInfo
     }
 
     private var resumeOnStart = false
@@ -132,10 +132,10 @@ class ShoppingLivePrismStandbyPlayerManager(
         }
 
         this.playerInfo = playerInfo
-        val prismPlayer = c0_2.c()
+        val prismPlayer = createPlayer()
         playerManagerListener?.onPlayerReady(prismPlayer)
-        videoView?.a(prismPlayer)
-        this.eventListeners.forEach { prismPlayer.K0(it) }
+        videoView?.attachPlayer(prismPlayer)
+        this.eventListeners.forEach { prismPlayer.addEventListener(it) }
 
         // An inactive player gets the source loaded and started; a paused one only resumes. A null
         // source returns here before player is stored.
@@ -165,7 +165,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
         videoView?.also {
             viewStandby.removeView(it)
-            it.b()
+            it.detachPlayer()
             it.setKeepScreenOn(false)
         }
         videoView = null
@@ -173,7 +173,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
         playerManagerListener?.onPlaybackStopped()
         player?.also { player ->
-            eventListeners.forEach { player.b1(it) }
+            eventListeners.forEach { player.removeEventListener(it) }
             player.release()
         }
 
@@ -208,7 +208,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     override fun onError(e: PrismPlayerException) {
         ShoppingLiveViewerLogger.reportError(
             TAG,
-            "$TAG > prism onError > code:${com.naver.prismplayer.player.c0_2.j(e.g())} > cause:${e.cause} > errorMessage:${e.i()} > liveId:${viewerRequestInfo.liveId}",
+            "$TAG > prism onError > code:${com.naver.prismplayer.player.c0_2.j(e.code)} > cause:${e.cause} > errorMessage:${e.errorString} > liveId:${viewerRequestInfo.liveId}",
             e
         )
     }
@@ -221,7 +221,7 @@ class ShoppingLivePrismStandbyPlayerManager(
      *
      */
     override fun onPause(owner: LifecycleOwner) {
-        videoView?.k()
+        videoView?.pause()
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -233,7 +233,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        videoView?.l()
+        videoView?.resume()
     }
 
     override fun onStop(owner: LifecycleOwner) {
@@ -245,7 +245,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
     override fun onDestroy(owner: LifecycleOwner) {
         stopPlayback()
-        videoView?.j()
+        videoView?.destroy()
         // Clearing also drops this manager itself, so a later startPlayback would attach no
         // listeners.
         clearEventListeners()

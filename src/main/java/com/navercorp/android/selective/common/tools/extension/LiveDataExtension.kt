@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Null values are dropped, so body never receives null.
  */
-fun <T> MutableLiveData<T>.observeNonNull(owner: LifecycleOwner, body: (T) -> Unit) {
+fun <T : Any> MutableLiveData<out T?>.observeNonNull(owner: LifecycleOwner, body: (T) -> Unit) {
     observe(owner) {
         if (it != null) {
             body(it)
@@ -15,7 +15,7 @@ fun <T> MutableLiveData<T>.observeNonNull(owner: LifecycleOwner, body: (T) -> Un
     }
 }
 
-fun <T> LiveData<T>.observeNonNull(owner: LifecycleOwner, body: (T) -> Unit) {
+fun <T : Any> LiveData<out T?>.observeNonNull(owner: LifecycleOwner, body: (T) -> Unit) {
     observe(owner) {
         if (it != null) {
             body(it)

@@ -60,7 +60,7 @@ open class CommonWebView @JvmOverloads constructor(
 
     private val viewLoading: LottieAnimationView by lazy { findViewById(R.id.view_loading) }
 
-    private val currentWebView: BaseWebView?
+    val currentWebView: BaseWebView?
         get() = webViewList.lastOrNull()
 
     var isClosable: Boolean = true

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.data.source.remote;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import api.ApiProvider;
+import app.reset.ApiClients;
 
 import com.navercorp.android.selective.data.source.BridgeDataSource;
 import com.navercorp.android.selective.live.config.LiveSdkManager;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Remote implementation with no state of its own. Every call delegates directly to LiveSdkManager
- * or to the api returned by ApiProvider.
+ * or to the api returned by ApiClients.
  */
 @StabilityInferred(
    parameters = 1
@@ -58,8 +58,8 @@ public final class BridgeRemoteDataSource implements BridgeDataSource {
    @Override
    @Nullable
    public Object getContentsCount(@NotNull Continuation<? super ContentsCountResult> $completion) {
-      // Unlike the other calls, this one goes through ApiProvider rather than LiveSdkManager.
-      return ApiProvider.Companion.getApi().requestContentsCount($completion);
+      // Unlike the other calls, this one goes through ApiClients rather than LiveSdkManager.
+      return ApiClients.api().requestContentsCount($completion);
    }
 
    @Override

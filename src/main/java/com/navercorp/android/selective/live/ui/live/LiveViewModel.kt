@@ -3837,10 +3837,12 @@ class LiveViewModel(
         }
     }
 
+    @JvmName("changeStartType")
     fun setStartType(startType: LiveStartType) {
         this.startType = startType
     }
 
+    @JvmName("changeLiveInfo")
     fun setLiveInfo(value: LiveResult) {
         liveInfo = value
         // A null id is passed on as -1.

@@ -79,7 +79,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         }
 
     private val player: PrismPlayer?
-        get() = uiContext?.B()
+        get() = uiContext?.player
 
     init {
         // Pushes the preset offset to both effect views, which inflates the binding on first
@@ -87,16 +87,16 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         setSeekOffsetSecond(seekOffsetSecond)
     }
 
-    override fun c(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
 
         // Enable changes are ignored once playback has FINISHED.
         uiContext.r0().j { enabled ->
-            if (uiContext.C().e() != PrismPlayer.State.FINISHED) {
+            if (uiContext.playerState.value != PrismPlayer.State.FINISHED) {
                 applyEnabled(enabled)
             }
         }
-        uiContext.C().j { state ->
+        uiContext.playerState.subscribe { state ->
             if (state == PrismPlayer.State.FINISHED && !replay) {
                 reset()
             }
@@ -112,7 +112,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                 if (replay) {
                     applyEnabled(true)
                 } else {
-                    if (uiContext.r0().e() == true && uiContext.C().e() != PrismPlayer.State.FINISHED) {
+                    if (uiContext.r0().e() == true && uiContext.playerState.value != PrismPlayer.State.FINISHED) {
                         applyEnabled(true)
                     }
                 }
@@ -127,7 +127,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     }
 
 
-    override fun f(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
     }
 

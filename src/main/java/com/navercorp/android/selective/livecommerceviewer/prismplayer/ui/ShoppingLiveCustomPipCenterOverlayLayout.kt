@@ -18,7 +18,7 @@ class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructor(
 
     private var uiContext: PrismUiContext? = null
 
-    override fun c(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
 
         // Only a true isFullscreen hides the layout. A false value leaves visibility unchanged, so
@@ -30,7 +30,7 @@ class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructor(
         }
 
         // 플레이어 상태 구독
-        uiContext.C().j { state: State ->
+        uiContext.playerState.subscribe { state: State ->
             when (state) {
                 State.LOADING, State.INITIAL_BUFFERING -> {
                     visibility = View.VISIBLE
@@ -51,7 +51,7 @@ class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructor(
         }
     }
 
-    override fun f(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.uiContext = null
     }
 }

@@ -51,14 +51,14 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
         finishedAction = action
     }
 
-    override fun c(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         playerUiContext = uiContext
         // LOW_LATENCY hides the button once, at attach. Nothing in this class shows it again.
-        if (uiContext.B()?.f0() == LiveLatencyMode.LOW_LATENCY) {
+        if (uiContext.player?.liveLatencyMode == LiveLatencyMode.LOW_LATENCY) {
             hide()
         }
         // Sets the starting selection directly, with no animation.
-        isSelected = uiContext.B()?.state == State.PLAYING
+        isSelected = uiContext.player?.state == State.PLAYING
         uiContext.P().a(uiContext.u0()) { pair ->
             val (streamType, isEnableTimeShift) = pair
             if (isActivated) {
@@ -68,7 +68,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
             setImageResource(com.naver.prismplayer.ui.k_2.h_2.D5)
         }
         // 상태 변화가 유저 클릭에 의한 것이 아닐 때만 아이콘 애니메이션 적용
-        uiContext.C().j { state: State ->
+        uiContext.playerState.subscribe { state: State ->
             val selected = when (state) {
                 State.PLAYING -> true
                 State.PAUSED, State.FINISHED -> false
@@ -90,7 +90,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
         }
     }
 
-    override fun f(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         this.playerUiContext = null
         isSelected = false
     }
@@ -103,9 +103,9 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
         // first icon and a paused one gets the second.
         applyIconAnimation(isSelected)
         if (isSelected) {
-            playerUiContext?.B()?.pause()
+            playerUiContext?.player?.pause()
         } else {
-            when (playerUiContext?.B()?.state) {
+            when (playerUiContext?.player?.state) {
                 State.IDLE -> {
                     playerUiContext?.v0()?.f(true)
                     playerUiContext?.r()?.forEach {
@@ -117,7 +117,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
                     finishedAction?.invoke()
                 }
 
-                else -> playerUiContext?.B()?.play()
+                else -> playerUiContext?.player?.play()
             }
         }
         return super.performClick()

@@ -16,7 +16,7 @@ class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), UiComponent {
 
-    override fun c(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         uiContext.j0().j { isMuted ->
             if (isMuted) {
                 // The delay applies only when i0() is true and the layout is not yet visible. An
@@ -32,14 +32,14 @@ class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
                 }
             }
         }
-        uiContext.C().j {
+        uiContext.playerState.subscribe {
             // 플레이어 상태가 바뀔 때 j0 값이 true 이고 플레이어의 R0 가 false 이면 표시
-            if (uiContext.B()?.R0() == false && uiContext.j0().e()) {
+            if (uiContext.player?.R0() == false && uiContext.j0().e()) {
                 visibility = VISIBLE
             }
         }
     }
 
-    override fun f(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
     }
 }

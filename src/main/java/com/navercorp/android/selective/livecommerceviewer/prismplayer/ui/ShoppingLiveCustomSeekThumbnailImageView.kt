@@ -43,13 +43,13 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private var position: Long = 0L
 
     private val timelineDurationList: List<Long>
-        get() = playerContext?.B()?.e()?.i() ?: emptyList()
+        get() = playerContext?.player?.media?.i() ?: emptyList()
 
     private val timelineIndex: Int
         get() {
             val position = position
             val thumbnailIndex =
-                if (playerContext?.B()?.e()?.h() != null && position > 0) {
+                if (playerContext?.player?.media?.h() != null && position > 0) {
                     // Scans from the last entry back and takes the last start offset strictly
                     // below position. With offsets [0, 10000, 25000] and position 12000, the index
                     // is 1. With no match, or position 0, it falls back to 0.
@@ -100,18 +100,18 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         }
     }
 
-    override fun c(uiContext: PrismUiContext) {
+    override fun bind(uiContext: PrismUiContext) {
         this.playerContext = uiContext
 
-        uiContext.O().j { mediaSprite: List<MediaSprite> ->
-            if (mediaSprite.isEmpty() || mediaSprite[0].p().isEmpty()) {
+        uiContext.mediaSources.subscribe { mediaSprite: List<MediaSprite> ->
+            if (mediaSprite.isEmpty() || mediaSprite[0].uris.isEmpty()) {
                 setSprites(null)
             } else {
                 setSprites(mediaSprite)
             }
         }
 
-        uiContext.v().j {
+        uiContext.thumbnails.subscribe {
             // Keeps the entry with the smallest i(). An empty list drops loader.
             val thumbnail = it.minByOrNull { thumb -> thumb.i() }
             if (thumbnail == null) {
@@ -124,14 +124,14 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
             }
         }
 
-        uiContext.C().j { state ->
+        uiContext.playerState.subscribe { state ->
             if (state == PrismPlayer.State.LOADING) {
                 loader?.clearCache()
             }
         }
     }
 
-    override fun f(uiContext: PrismUiContext) {
+    override fun unbind(uiContext: PrismUiContext) {
         // Without a context the timeline getters yield an empty list and index 0.
         this.playerContext = null
     }
@@ -140,7 +140,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         loader?.setSeekPosition(0)
     }
 
-    override fun h2(
+    override fun onSeekBarProgressChanged(
         seekBar: SeekBar,
         position: Int,
         fromUser: Boolean,
@@ -155,7 +155,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         }
     }
 
-    override fun X1(
+    override fun onSeekProgressChanged(
         drawingSeekBar: DrawingSeekProgressBar,
         position: Int,
         isInitial: Boolean
@@ -203,15 +203,15 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private fun applyTile(index: Int, sprite: MediaSprite) {
         // With n() and o() both 5, tile 7 gives row 1 and column 2, so src starts at (2 * m(), 1 *
         // l()).
-        val row = index / sprite.n()
-        val top = sprite.l() * row
-        val col = index % sprite.o()
-        val left = col * sprite.m()
+        val row = index / sprite.tileColCount
+        val top = sprite.thumbnailHeight * row
+        val col = index % sprite.tileRowCount
+        val left = col * sprite.thumbnailWidth
         val src = RectF(
             left.toFloat(),
             top.toFloat(),
-            (left + sprite.m()).toFloat(),
-            (top + sprite.l()).toFloat()
+            (left + sprite.thumbnailWidth).toFloat(),
+            (top + sprite.thumbnailHeight).toFloat()
         )
         val matrix = matrix.apply { reset() }
         val dst = RectF(0f, 0f, width.toFloat(), height.toFloat())
@@ -222,13 +222,13 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private fun loadTile(position: Long, sprite: MediaSprite) {
         // index counts tiles across all sheets, and spriteIndex picks the sheet. With j() = 1000
         // and o() * n() = 25, position 30500 gives index 30, sheet 1 and tile 5 within it.
-        val index = (position / sprite.j()).toInt()
-        val spriteIndex = index / (sprite.o() * sprite.n())
+        val index = (position / sprite.interval).toInt()
+        val spriteIndex = index / (sprite.tileRowCount * sprite.tileColCount)
         // Past the last sheet nothing changes, so the previous tile stays on screen.
-        if (spriteIndex >= sprite.p().size) {
+        if (spriteIndex >= sprite.uris.size) {
             return
         }
-        val uri = sprite.p()[spriteIndex]
+        val uri = sprite.uris[spriteIndex]
         // tag holds the sheet last requested. A new sheet is fetched first, and the tile is
         // applied once it arrives. The same sheet only moves the matrix.
         if (tag != uri) {
@@ -250,12 +250,12 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
                         setImageBitmap(it)
                         // The tile number is made relative to the loaded sheet. A null bitmap
                         // leaves the view unchanged.
-                        applyTile(index - (spriteIndex * sprite.o() * sprite.n()), sprite)
+                        applyTile(index - (spriteIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
                     }
                 }
             })
         } else {
-            applyTile(index - (spriteIndex * sprite.o() * sprite.n()), sprite)
+            applyTile(index - (spriteIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionsResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -152,6 +153,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
             // Merges into the held result when there is one; the first result is stored as given.
             val updatedResult = _extraResultData.value?.updatedResult(value, requestParams) ?: value
             _extraResultData.value = updatedResult
+            _isLiveExtraApiFinished.value = true
 
             getListeners().forEach {
                 if (it is IShoppingLiveViewerLiveDataUpdateListener) {
@@ -239,6 +241,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         // After this, `liveStatus` lags `statusData` by exactly one update; setting the same value
         // twice makes both equal.
         _statusData.value = value
+        _liveOnState.value = value?.isLiveOnAir == true
     }
 
     /**
@@ -291,6 +294,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         ShoppingLiveViewerSdkConfigsManager.setLiveInfo(liveInfo)
 
         _liveInfoData.value = liveInfo
+        _isLiveInfoApiFinished.value = true
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
@@ -318,4 +322,419 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     override fun hasSessionIoNotice(): Boolean = sessionIoNoticeData.value != null
+
+    private val _isNoticeBannerVisibleLive = MutableLiveData(false)
+    override val isNoticeBannerVisibleLive: LiveData<Boolean> = _isNoticeBannerVisibleLive.distinctUntilChanged()
+
+    private var isNoticeBannerBlocked = false
+
+    private var isNoticeBannerCovered = false
+
+    private val _noticeClearLiveData = MutableLiveData<Boolean?>(null)
+
+    private val _playerBottomMargin = MutableLiveData(0)
+    override val playerBottomMargin: LiveData<Int> = _playerBottomMargin.distinctUntilChanged()
+
+    private val _openStateLive = MutableLiveData(false)
+    override val openStateLive: LiveData<Boolean> = _openStateLive.distinctUntilChanged()
+
+    private val _isLandscapeChangeDoneLive = MutableLiveData(false)
+    override val isLandscapeChangeDoneLive: LiveData<Boolean> = _isLandscapeChangeDoneLive.distinctUntilChanged()
+
+    /**
+     * The source itself, so `isPlayingInLiveEdge` is current even when nothing observes it.
+     */
+    private val _videoLiveEdgeLive = MutableLiveData(false)
+    override val videoLiveEdgeLive: LiveData<Boolean> = _videoLiveEdgeLive
+
+    private val _videoEnabledLive = MutableStateFlow(true)
+    override val videoEnabledLive: StateFlow<Boolean> = _videoEnabledLive
+
+    private val _isSwipeGuideVisibleDetermined = MutableLiveData<Boolean>()
+    override val isSwipeGuideVisibleDetermined: LiveData<Boolean> = _isSwipeGuideVisibleDetermined.distinctUntilChanged()
+
+    private val _isViewNonePlayerVisibleDetermined = MutableStateFlow(false)
+    override val isViewNonePlayerVisibleDetermined: StateFlow<Boolean> = _isViewNonePlayerVisibleDetermined
+
+    private val _isSoundOnButtonVisibleDetermined = MutableLiveData<Boolean>()
+    override val isSoundOnButtonVisibleDetermined: LiveData<Boolean> = _isSoundOnButtonVisibleDetermined.distinctUntilChanged()
+
+    private val _isWriteChatMode = MutableLiveData(false)
+    override val isWriteChatMode: LiveData<Boolean> = _isWriteChatMode.distinctUntilChanged()
+
+    private val _isWatermarkEnabled = MutableLiveData(false)
+    override val isWatermarkEnabled: LiveData<Boolean> = _isWatermarkEnabled.distinctUntilChanged()
+
+    private val _isHomeButtonVisible = MutableLiveData(false)
+    override val isHomeButtonVisible: LiveData<Boolean> = _isHomeButtonVisible.distinctUntilChanged()
+
+    /**
+     * Holds the landscape mode the live info allows; the source itself, so `isRotationAvailable`
+     * is current without an observer.
+     */
+    private val _rotateConditionLiveData = MutableLiveData(false)
+    override val rotateConditionLiveData: LiveData<Boolean> = _rotateConditionLiveData
+
+    private var isRotationEnabled = true
+
+    /**
+     * The current orientation; it starts from the scheme's landscape flag.
+     */
+    private val _landscapeLive = MutableLiveData(isLandscape)
+    override val landscapeLive: LiveData<Boolean> = _landscapeLive.distinctUntilChanged()
+
+    /**
+     * Follows the held status: true while the live is on air.
+     */
+    private val _liveOnState = MutableStateFlow(false)
+    override val liveOnState: StateFlow<Boolean> = _liveOnState
+
+    private val _isPipSuccess = MutableLiveData<Boolean>()
+    override val isPipSuccess: LiveData<Boolean> = _isPipSuccess.distinctUntilChanged()
+
+    private val _isLiveInfoApiFinished = MutableLiveData(false)
+    override val isLiveInfoApiFinished: LiveData<Boolean> = _isLiveInfoApiFinished.distinctUntilChanged()
+
+    private val _isLiveExtraApiFinished = MutableLiveData(false)
+    override val isLiveExtraApiFinished: LiveData<Boolean> = _isLiveExtraApiFinished.distinctUntilChanged()
+
+    private val _drawerLockedLiveData = MutableLiveData(false)
+    override val drawerLockedLiveData: LiveData<Boolean> = _drawerLockedLiveData.distinctUntilChanged()
+
+    private val _drawerDraggingLiveData = MutableLiveData(false)
+    override val drawerDraggingLiveData: LiveData<Boolean> = _drawerDraggingLiveData.distinctUntilChanged()
+
+    private val _drawerLoadingLiveData = MutableLiveData(false)
+    override val drawerLoadingLiveData: LiveData<Boolean> = _drawerLoadingLiveData.distinctUntilChanged()
+
+    private val _setBgImageVisibleEvent = MutableSharedFlow<Boolean>()
+    override val setBgImageVisibleEvent: SharedFlow<Boolean> = _setBgImageVisibleEvent
+
+    private val _setCoverImageVisibleEvent = MutableSharedFlow<Boolean>()
+    override val setCoverImageVisibleEvent: SharedFlow<Boolean> = _setCoverImageVisibleEvent
+
+    private val _initStandbyPlayerEvent = MutableSharedFlow<ShoppingLivePlayerInfo>()
+    override val initStandbyPlayerEvent: SharedFlow<ShoppingLivePlayerInfo> = _initStandbyPlayerEvent
+
+    private val _stopPlayerEvent = MutableSharedFlow<Boolean>()
+    override val stopPlayerEvent: SharedFlow<Boolean> = _stopPlayerEvent
+
+    /**
+     * The player info the standby player was last started with; a stop clears it.
+     */
+    private var standbyPlayerInfo: ShoppingLivePlayerInfo? = null
+
+    private var isTimeExpired = false
+
+    private val _networkDisabledFlow = MutableStateFlow<Boolean?>(null)
+    override val networkDisabledFlow: StateFlow<Boolean?> = _networkDisabledFlow
+
+    private val _contentLayerChangedEvent = MutableSharedFlow<Unit>()
+    override val contentLayerChangedEvent: SharedFlow<Unit> = _contentLayerChangedEvent
+
+    private val _contentLayerRightEnabledFlow = MutableStateFlow<Boolean?>(null)
+    override val contentLayerRightEnabledFlow: StateFlow<Boolean?> = _contentLayerRightEnabledFlow
+
+    private val _errorEnabledFlow = MutableSharedFlow<Boolean>()
+    override val errorEnabledFlow: SharedFlow<Boolean> = _errorEnabledFlow
+
+    private var isNudgeAllowed = true
+
+    private var isNudgeSuppressed = false
+
+    private var isNudgeDisabled = false
+
+    private var isNudgeBlocked = false
+
+    private var isExpandedView = false
+
+    override var isPlaybackBlocked: Boolean = false
+        private set
+
+    private var isReplyEnabled = true
+
+    private var isReplyChatHidden = false
+
+    private var isReplyChatClosed = false
+
+    private var isModalShowing = false
+
+    private var isPopupShowing = false
+
+    private var isLayerShowing = false
+
+    private var isKeyboardShowing = false
+
+    private var isSwipeLocked = false
+
+    override var redirectLiveId: Long? = null
+        private set
+
+    private var isVodType = false
+
+    private var isStatusViewHidden = false
+
+    private var isReplayAutoPlayAvailable = false
+
+    override fun setNoticeBannerVisible(value: Boolean) {
+        _isNoticeBannerVisibleLive.value = value
+    }
+
+    override fun isNoticeBannerBlocked(): Boolean = isNoticeBannerBlocked
+
+    override fun setNoticeBannerBlocked(value: Boolean) {
+        isNoticeBannerBlocked = value
+    }
+
+    override fun isNoticeBannerCovered(): Boolean = isNoticeBannerCovered
+
+    override fun setNoticeBannerCovered(value: Boolean) {
+        isNoticeBannerCovered = value
+    }
+
+    override fun noticeClearLiveData(): LiveData<Boolean?> = _noticeClearLiveData
+
+    override fun clearNotice(value: Boolean?) {
+        _noticeClearLiveData.value = value
+    }
+
+    override fun setPlayerBottomMargin(value: Int) {
+        _playerBottomMargin.value = value
+    }
+
+    override fun setOpenState(value: Boolean) {
+        _openStateLive.value = value
+    }
+
+    override fun setLandscapeChangeDone(value: Boolean) {
+        _isLandscapeChangeDoneLive.value = value
+    }
+
+    override fun setVideoLiveEdge(value: Boolean) {
+        _videoLiveEdgeLive.value = value
+    }
+
+    override fun isPlayingInLiveEdge(): Boolean = isPlayingState() && videoLiveEdgeLive.value == true
+
+    override fun setVideoEnabled(value: Boolean) {
+        _videoEnabledLive.value = value
+    }
+
+    override fun setSwipeGuideVisibleDetermined(value: Boolean) {
+        _isSwipeGuideVisibleDetermined.value = value
+    }
+
+    override fun setViewNonePlayerVisibleDetermined(value: Boolean) {
+        _isViewNonePlayerVisibleDetermined.value = value
+    }
+
+    /**
+     * A null value leaves the determined state as it is.
+     */
+    override fun setSoundOnButtonVisible(value: Boolean?) {
+        _isSoundOnButtonVisibleDetermined.value = value ?: return
+    }
+
+    override fun setWriteChatMode(value: Boolean) {
+        _isWriteChatMode.value = value
+    }
+
+    override fun setWatermarkEnabled(value: Boolean) {
+        _isWatermarkEnabled.value = value
+    }
+
+    override fun setHomeButtonVisible(value: Boolean) {
+        _isHomeButtonVisible.value = value
+    }
+
+    override fun setLandscapeMode(value: Boolean) {
+        _rotateConditionLiveData.value = value
+    }
+
+    override fun isRotationAvailable(): Boolean = rotateConditionLiveData.value == true
+
+    override fun isRotationEnabled(): Boolean = isRotationEnabled
+
+    override fun setLandscapeLive(value: Boolean) {
+        _landscapeLive.value = value
+    }
+
+    override fun setRotationEnabled(value: Boolean) {
+        isRotationEnabled = value
+    }
+
+    override fun setPipSuccess(value: Boolean) {
+        _isPipSuccess.value = value
+    }
+
+    override fun setLiveInfoApiFinished(value: Boolean) {
+        _isLiveInfoApiFinished.value = value
+    }
+
+    override fun setLiveExtraApiFinished(value: Boolean) {
+        _isLiveExtraApiFinished.value = value
+    }
+
+    override fun setDrawerLocked(value: Boolean) {
+        _drawerLockedLiveData.value = value
+    }
+
+    override fun setDrawerDragging(value: Boolean) {
+        _drawerDraggingLiveData.value = value
+    }
+
+    override fun setDrawerLoading(value: Boolean) {
+        _drawerLoadingLiveData.value = value
+    }
+
+    override suspend fun emitSetBgImageVisibleEvent(isVisible: Boolean) {
+        _setBgImageVisibleEvent.emit(isVisible)
+    }
+
+    override suspend fun emitSetCoverImageVisibleEvent(isVisible: Boolean) {
+        _setCoverImageVisibleEvent.emit(isVisible)
+    }
+
+    override suspend fun emitInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
+        standbyPlayerInfo = playerInfo
+        _initStandbyPlayerEvent.emit(playerInfo)
+    }
+
+    override suspend fun emitStopPlayerEvent(isError: Boolean) {
+        standbyPlayerInfo = null
+        _stopPlayerEvent.emit(isError)
+    }
+
+    override fun hasStandbyPlayer(): Boolean = standbyPlayerInfo != null
+
+    override fun isTimeExpired(): Boolean = isTimeExpired
+
+    override fun setTimeExpired(value: Boolean) {
+        isTimeExpired = value
+    }
+
+    override fun setNetworkDisabled(value: Boolean) {
+        _networkDisabledFlow.value = value
+    }
+
+    override suspend fun emitContentLayerChanged() {
+        _contentLayerChangedEvent.emit(Unit)
+    }
+
+    override fun setContentLayerRightEnabled(value: Boolean) {
+        _contentLayerRightEnabledFlow.value = value
+    }
+
+    override suspend fun emitErrorEnabled(value: Boolean) {
+        _errorEnabledFlow.emit(value)
+    }
+
+    override fun isNudgeAllowed(): Boolean = isNudgeAllowed
+
+    override fun isNudgeSuppressed(): Boolean = isNudgeSuppressed
+
+    override fun isNudgeDisabled(): Boolean = isNudgeDisabled
+
+    override fun isNudgeBlocked(): Boolean = isNudgeBlocked
+
+    override fun setNudgeAllowed(value: Boolean) {
+        isNudgeAllowed = value
+    }
+
+    override fun setNudgeSuppressed(value: Boolean) {
+        isNudgeSuppressed = value
+    }
+
+    override fun setNudgeDisabled(value: Boolean) {
+        isNudgeDisabled = value
+    }
+
+    override fun setNudgeBlocked(value: Boolean) {
+        isNudgeBlocked = value
+    }
+
+    override fun isExpandedView(): Boolean = isExpandedView
+
+    override fun setExpandedView(value: Boolean) {
+        isExpandedView = value
+    }
+
+    override fun setPlaybackBlocked(value: Boolean) {
+        isPlaybackBlocked = value
+    }
+
+    override fun setReplyEnabled(value: Boolean) {
+        isReplyEnabled = value
+    }
+
+    override fun isReplyBlocked(): Boolean = !isReplyEnabled
+
+    override fun isReplyChatHidden(): Boolean = isReplyChatHidden
+
+    override fun setReplyChatHidden(value: Boolean) {
+        isReplyChatHidden = value
+    }
+
+    override fun isReplyChatClosed(): Boolean = isReplyChatClosed
+
+    override fun setReplyChatClosed(value: Boolean) {
+        isReplyChatClosed = value
+    }
+
+    override fun isModalShowing(): Boolean = isModalShowing
+
+    override fun isPopupShowing(): Boolean = isPopupShowing
+
+    override fun isLayerShowing(): Boolean = isLayerShowing
+
+    override fun isKeyboardShowing(): Boolean = isKeyboardShowing
+
+    override fun setModalShowing(value: Boolean) {
+        isModalShowing = value
+    }
+
+    override fun setPopupShowing(value: Boolean) {
+        isPopupShowing = value
+    }
+
+    override fun setLayerShowing(value: Boolean) {
+        isLayerShowing = value
+    }
+
+    override fun setKeyboardShowing(value: Boolean) {
+        isKeyboardShowing = value
+    }
+
+    override fun updateSwipeLocked(value: Boolean) {
+        isSwipeLocked = value
+    }
+
+    override fun isSwipeLocked(): Boolean = isSwipeLocked
+
+    override fun setRedirectLiveId(value: Long?) {
+        redirectLiveId = value
+    }
+
+    /**
+     * Reads the current `statusData` value, not the lagging `liveStatus`.
+     */
+    override fun isOnAir(): Boolean = _statusData.value?.isLiveOnAir == true
+
+    override fun isVodType(): Boolean = isVodType
+
+    override fun setVodType(value: Boolean) {
+        isVodType = value
+    }
+
+    override fun isStatusViewHidden(): Boolean = isStatusViewHidden
+
+    override fun setStatusViewHidden(value: Boolean) {
+        isStatusViewHidden = value
+    }
+
+    override fun isReplayAutoPlayAvailable(): Boolean = isReplayAutoPlayAvailable
+
+    override fun setReplayAutoPlayAvailable(value: Boolean) {
+        isReplayAutoPlayAvailable = value
+    }
 }

@@ -322,6 +322,7 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
         return getManager()?.orientation ?: RecyclerView.HORIZONTAL
     }
 
+    @JvmName("itemSizeOf")
     private fun getItemSize(): Int {
         return itemSize
     }
@@ -334,6 +335,7 @@ class LiveFilterEffectRecyclerView : ExpandableRecyclerView {
         return parent as View
     }
 
+    @JvmName("totalBetweenPaddingOf")
     private fun getTotalBetweenPadding(): Int {
         return totalBetweenPadding
     }

@@ -222,7 +222,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         }
     }
 
-    override fun onUpdateLiveExtraResult(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,
@@ -292,7 +292,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         _requestInfoLive.value = viewerRequestInfo
     }
 
-    override fun onUpdateSocketLiveInfoEvent(liveInfo: ShoppingLiveSessionIoBroadcastResult) {
+    override fun onBroadcastInfoReceived(liveInfo: ShoppingLiveSessionIoBroadcastResult) {
         viewModelScope.launch {
             Logger.debugLog(
                 TAG,
@@ -311,7 +311,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         }
     }
 
-    override fun onUpdateSocketPlayback(playbackResult: ShoppingLiveVideoPlayBackResult?) {
+    override fun onPlaybackReceived(playbackResult: ShoppingLiveVideoPlayBackResult?) {
         viewModelScope.launch {
             Logger.debugLog(
                 TAG,
@@ -337,7 +337,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         }
     }
 
-    override fun onUpdateLiveInfoResult(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
+    override fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
         Logger.debugLog(
             TAG,
             "$TAG > onUpdateLiveInfoResult > liveId:$liveId > from:$from > isFirst:$isFirst " +
@@ -725,13 +725,13 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         }
     }
 
-    override fun onUpdateSocketViewCount(value: Long) {
+    override fun onViewCountChanged(value: Long) {
         viewModelScope.launch {
             updateViewerCount(value)
         }
     }
 
-    override fun callBackAtPollingTime(pollingType: ShoppingLiveViewerLivePollingType) {
+    override fun onPollingTypeChanged(pollingType: ShoppingLiveViewerLivePollingType) {
         viewModelScope.launch {
             // Each polling type maps to its own request; unlisted types do nothing.
             val requestParams = liveExtraRequestParamsHolder

@@ -25,4 +25,6 @@ interface IShoppingLiveViewerEventBannerViewModelHelper {
     fun setVisibleOrNull(_value: Boolean?)
 
     val viewModelScope: CoroutineScope
+
+    val logTag: String
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal interface IShoppingLiveViewerCustomBannerViewModelHelper {
 
-    val infoResult: StateFlow<IShoppingLiveViewerInfoResult>
+    val infoResult: StateFlow<IShoppingLiveViewerInfoResult?>
 
     val isCustomBannerEnabled: Boolean
 

@@ -26,7 +26,7 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
     /**
      * 배너 정보를 기록하는 StateFlow
      */
-    val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo>
+    val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?>
 
     /**
      * 리프래쉬 이벤트

@@ -84,10 +84,10 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    bannerViewModel.isFolded().collect { isFoldedChanged(it) }
+                    bannerViewModel.foldState.collect { isFoldedChanged(it) }
                 }
                 launch {
-                    bannerViewModel.updatedBannerItem.collect { bindBannerItem(it) }
+                    bannerViewModel.bannerTypes.collect { bindBannerItem(it) }
                 }
                 launch {
                     bannerViewModel.foldedBannerGoneAnimEvent.collect { startFoldedBannerGoneAnim() }
@@ -111,7 +111,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
     private fun initRollingBannerInfoCollectors() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                bannerViewModel.rollingBannerInfo.collect { startOrStopRollingBanner(it) }
+                bannerViewModel.bannerInfo.collect { startOrStopRollingBanner(it) }
             }
         }
     }

@@ -15,7 +15,7 @@ internal suspend fun observeRollingBannerInfo(
 ) {
     // Collection runs only while the owner is at least STARTED and restarts on each return there.
     lifecycleOwner.lifecycle.repeatOnLifecycle(state = Lifecycle.State.STARTED) {
-        val rollingBannerInfoFlow = controller.getViewModel().rollingBannerInfo
+        val rollingBannerInfoFlow = controller.getViewModel().bannerInfo
         launch {
             // Newer info cancels an unfinished render.
             rollingBannerInfoFlow.collectLatest { rollingBannerInfo ->

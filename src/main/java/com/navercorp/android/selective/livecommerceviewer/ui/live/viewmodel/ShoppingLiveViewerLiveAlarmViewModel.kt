@@ -102,30 +102,31 @@ class ShoppingLiveViewerLiveAlarmViewModel(
 
             // Lazy, so the request info is read on first use rather than while alarmHelper is
             // being built.
-            override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
+            override val requestInfo: ShoppingLiveViewerRequestInfo by lazy {
                 fullDataStore.requestInfo
             }
 
             // Resolved on first use, so the scope is not read during construction.
-            override val pageSelectedScope: CoroutineScope by lazy {
+            override val alertScope: CoroutineScope by lazy {
                 this@ShoppingLiveViewerLiveAlarmViewModel.pageSelectedScope
             }
 
-            override fun getSmartNotificationId(): Long? = fullDataStore.getSmartNotificationId()
+            override val smartNotificationId: Long? get() = fullDataStore.getSmartNotificationId()
 
-            override fun getChannelName(): String? = liveInfo?.nickname
+            override val channelName: String? get() = liveInfo?.nickname
 
-            override fun setNightPushAccepted(value: Boolean?) {
+            override var nightPushAccepted: Boolean?
+                set(value) {
                 fullDataStore.setNightPushAccepted(value)
             }
 
             // Reads the current alarmOn value. The first access triggers the lazy isAlarmOn()
             // lookup, and the result is null until that LiveData holds a value.
-            override fun getNightPushAccepted(): Boolean? = alarmOn.value
+                get() = alarmOn.value
 
-            override fun getBroadcastId(): Long? = liveInfo?.broadcastOwnerId
+            override val broadcastId: Long? get() = liveInfo?.broadcastOwnerId
 
-            override fun getShortClipId2(): Long? = liveInfo?.id
+            override val shortClipId: Long? get() = liveInfo?.id
 
             override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> {
                 return repository.requestIsAlarmOn(channelId)
@@ -157,13 +158,13 @@ class ShoppingLiveViewerLiveAlarmViewModel(
                 return repository.requestAlarmOff(channelId, broadcastId, shortClipId)
             }
 
-            override fun getViewModelScope(): CoroutineScope = this@ShoppingLiveViewerLiveAlarmViewModel.viewModelScope
+            override val viewModelScope: CoroutineScope get() = this@ShoppingLiveViewerLiveAlarmViewModel.viewModelScope
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                 updateShowModalWebView(value)
             }
 
-            override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
+            override fun showAlarmAlert(isFromCouponModal: Boolean) {
                 // Runs on viewModelScope, so the caller returns before the store is updated, and
                 // the update is cancelled if the view model is cleared.
                 viewModelScope.launch {
@@ -193,12 +194,9 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             }
 
             // The alarm counts as enabled exactly when live info is present.
-            override fun isAlarmEnabled(): Boolean {
+            override val isAlarmEnabled: Boolean
+                get() {
                 return liveInfo != null
-            }
-
-            override fun getChannelEvents(): SharedFlow<Unit> {
-                return channelEvents
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {

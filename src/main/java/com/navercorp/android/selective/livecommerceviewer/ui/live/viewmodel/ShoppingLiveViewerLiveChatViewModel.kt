@@ -106,10 +106,10 @@ class ShoppingLiveViewerLiveChatViewModel(
     val configurationChangeEvent: SharedFlow<Boolean> by lazy { producer.configurationChangeEvent }
     val fixedNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult> by lazy { producer.fixedNotice }
 
-    val chatItems: LiveData<ArrayListWithMaxSize<ShoppingLiveViewerItem<*>>> = chatListViewModelHelper.chatList
+    val chatItems: LiveData<ArrayListWithMaxSize<ShoppingLiveViewerItem<*>>> = chatListViewModelHelper.chatItems
     /** 채팅 발송 후 채팅리스트 하단으로 이동하기 위해 사용되는 데이터 **/
     val scrollToBottomSource: MediatorLiveData<Unit> =
-        chatListViewModelHelper.scrollToMostBottomEvent as MediatorLiveData<Unit>
+        chatListViewModelHelper.scrollToBottom as MediatorLiveData<Unit>
     val chatListCount: LiveData<Int> = chatListViewModelHelper.chatListCount
     val chatListTotal: LiveData<Int> = chatListViewModelHelper.chatListTotal
     val chatListEmpty: LiveData<Boolean> = chatListViewModelHelper.isChatListEmpty
@@ -194,7 +194,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         if (!isChatEnabledFlag()) {
             setChatFolded(true)
         }
-        chatListViewModelHelper.scrollToMostBottom()
+        chatListViewModelHelper.notifyScrollToBottom()
     }
 
     private fun updateUserChatItems(response: ShoppingLiveViewerLiveChatListResult?) {
@@ -274,7 +274,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 }
 
                 override fun needLogin(): Boolean {
-                    return producer.isLandscapeValue()
+                    return producer.isLandscape
                 }
 
                 override fun requestLogin() {
@@ -396,7 +396,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // at the bottom.
         scrollToBottomSource.addSource(isToggled) { toggled ->
             if (!toggled && chatListViewModelHelper.needsScrollToMostBottom()) {
-                chatListViewModelHelper.scrollToMostBottom()
+                chatListViewModelHelper.notifyScrollToBottom()
             }
         }
     }
@@ -419,7 +419,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         if (!isLoginRequired()) {
             return
         }
-        val status = producer.liveStatus.value
+        val status = producer.statusData.value
         if (status?.isPromotionKeywordVisible.isTrue()) {
             return
         }
@@ -773,7 +773,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         if (missionKeywords.none { writeContents.contains(it) }) {
             return
         }
-        val status = producer.liveStatus.value
+        val status = producer.statusData.value
         if (status?.isPromotionKeywordVisible.isTrue()) {
             return
         }
@@ -808,13 +808,13 @@ class ShoppingLiveViewerLiveChatViewModel(
     private fun isChatVisibleNow(): Boolean {
         // With no live status yet, chat stays hidden. It is visible only when the status allows
         // it, nothing is toggled, and the page is selected.
-        val status = producer.liveStatus.value ?: return false
+        val status = producer.statusData.value ?: return false
         return status.isLiveChatVisible && !producer.isToggled() && isPageSelected.value == true
     }
 
     private fun updateChatAreaState() {
         val oldLiveStatus = producer.previousLiveStatus
-        val newLiveStatus = producer.liveStatus.value
+        val newLiveStatus = producer.statusData.value
         val createSystemMessage: (String) -> Unit = { content ->
             chatListViewModelHelper.addChatItems(listOf(ShoppingLiveViewerSystemChatItem(content)), true)
         }
@@ -839,13 +839,13 @@ class ShoppingLiveViewerLiveChatViewModel(
      * a change to any of them recomputes the value.
      */
     private fun isDeleteNoticeVisibleNow(): Boolean {
-        return !isChatFoldedFlagValue() && isExternalWriteMode() && producer.isPageSelectedValue()
+        return !isChatFoldedFlagValue() && isExternalWriteMode() && producer.isPageSelected()
             && promotionModeSource.value == true
     }
 
     // 이미 목록에 있는 채팅과 commentNo가 겹치는 채팅은 제외하고 새 채팅만 반환
     private fun mergeChatItems(items: List<ShoppingLiveViewerUserChatItem>): List<ShoppingLiveViewerItem<*>> {
-        val existingItems = chatListViewModelHelper.chatList.value
+        val existingItems = chatListViewModelHelper.chatItems.value
             ?.filterIsInstance<ShoppingLiveViewerUserChatItem>()
             ?: emptyList()
         return (existingItems + items)
@@ -858,8 +858,8 @@ class ShoppingLiveViewerLiveChatViewModel(
      * False unless the page is selected, a status exists, and chat is enabled in the SDK config.
      */
     private fun isChatStartVisibleNow(): Boolean {
-        if (producer.isPageSelectedValue()) {
-            val status = producer.liveStatus.value
+        if (producer.isPageSelected()) {
+            val status = producer.statusData.value
             if (status != null) {
                 return status.isLiveChatVisible && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
             }
@@ -903,8 +903,8 @@ class ShoppingLiveViewerLiveChatViewModel(
      */
     private fun isChatFoldToggleEnabled(isChatScrollable: Boolean): Boolean {
         val isFolded = isChatEnabledFlag()
-        val status = producer.liveStatus.value ?: return false
-        return status.isStarted && (isFolded && isChatScrollable || !isFolded) && !producer.isLandscapeValue()
+        val status = producer.statusData.value ?: return false
+        return status.isStarted && (isFolded && isChatScrollable || !isFolded) && !producer.isLandscape
     }
 
     private fun requestReportChat(commentNo: Long?) {
@@ -939,7 +939,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         )
     }
 
-    override fun callBackAtPollingTime(pollingType: ShoppingLiveViewerLivePollingType) {
+    override fun onPollingTypeChanged(pollingType: ShoppingLiveViewerLivePollingType) {
         viewModelScope.launch {
             // The polling type is passed only as the log label.
             requestLiveChatList(pollingType.toString())
@@ -960,7 +960,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 setChatCount(itemCount)
                 isFirstLoad = false
             } else {
-                chatListViewModelHelper.onItemRangeInserted(itemCount)
+                chatListViewModelHelper.onCountIncreased(itemCount)
             }
         }
     }
@@ -1044,7 +1044,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         from: String
     ) {
         updateChatAreaState()
-        val status = producer.liveStatus.value
+        val status = producer.statusData.value
         if (status?.isBlind.isTrue()) {
             isChatFoldedNow()
         }
@@ -1055,10 +1055,10 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     fun onShareAreaPosition(areaPosition: IntArray) {
-        chatListViewModelHelper.onClickNewChatButton(areaPosition)
+        chatListViewModelHelper.onReactRollDownChat(areaPosition)
     }
 
-    override fun onLiveExtraUpdated(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,
@@ -1176,7 +1176,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // The first onStart does nothing. After an onStop, the next start scrolls to the bottom
         // and fetches chats missed while stopped.
         if (isChatResumed) {
-            chatListViewModelHelper.scrollToMostBottom()
+            chatListViewModelHelper.notifyScrollToBottom()
             requestLiveChatList("onStart")
             isChatResumed = false
         }
@@ -1190,7 +1190,7 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     fun onSelectedRequestChanged() {
         val requestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
-            if (producer.isLandscapeValue()) {
+            if (producer.isLandscape) {
                 ShoppingLiveViewerModalWebViewType.ExpandedViewType
             } else {
                 ShoppingLiveViewerModalWebViewType.HalfViewType
@@ -1238,7 +1238,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     fun onChatScrolled(isChatScrolled: Boolean) {
-        chatListViewModelHelper.onChatScrolled(isChatScrolled, producer.isLandscapeValue())
+        chatListViewModelHelper.updateChatScrolled(isChatScrolled, producer.isLandscape)
     }
 
     fun onClickBackground() {

@@ -276,7 +276,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      * DEFAULT results are ignored in PiP, and POLLING results only count while isPollingMode is
      * exactly true. Any other type, or a result without recentNotice, does nothing.
      */
-    override fun onExtraResultReceived(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,
@@ -351,13 +351,13 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         }
     }
 
-    override fun onUpdateSocketReplyChat(replyChat: ShoppingLiveReplyChatSocketResult) {
+    override fun onReplyChatReceived(replyChat: ShoppingLiveReplyChatSocketResult) {
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Chat(replyChat))
         }
     }
 
-    override fun onUpdateSocketPromotionWinner(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
+    override fun onPromotionWinnerReceived(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(
                 ShoppingLiveHeadsUpLayer.PromotionIsNotWinner(promotionResult)
@@ -365,7 +365,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         }
     }
 
-    override fun onUpdateSocketPromotion(promotion: ShoppingLivePromotionDataResult?) {
+    override fun onPromotionReceived(promotion: ShoppingLivePromotionDataResult?) {
         this.viewModelScope.launch {
             // A null promotion is ignored inside the coroutine, so nothing is queued.
             promotion ?: return@launch
@@ -380,7 +380,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         super.onPromotionsUpdated(result)
     }
 
-    override fun onUpdateSocketRebateNotice(notice: ShoppingLiveSessionIoShareRebateResult) {
+    override fun onShareRebateReceived(notice: ShoppingLiveSessionIoShareRebateResult) {
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.RebateNotice(notice))
         }
@@ -402,7 +402,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         }
     }
 
-    override fun onUpdateSocketProductRefreshEvent(event: ShoppingLiveSessionIoProductRefreshResult) {
+    override fun onProductRefreshed(event: ShoppingLiveSessionIoProductRefreshResult) {
         this.viewModelScope.launch {
             // Only events carrying an almost-sold-out product produce a layer.
             val almostSoldOutProduct = event.almostSoldOutProduct ?: return@launch

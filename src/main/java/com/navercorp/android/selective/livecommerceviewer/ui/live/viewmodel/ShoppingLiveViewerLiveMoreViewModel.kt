@@ -389,7 +389,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
         this.reportViewModelHelper.onDialogDismiss()
     }
 
-    override fun onLiveInfoLoaded(
+    override fun onLiveInfoUpdated(
         value: ShoppingLiveViewerLiveInfoResult,
         isFirst: Boolean,
         from: String

@@ -218,7 +218,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         }
     }
 
-    override fun onExtraLoaded(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,

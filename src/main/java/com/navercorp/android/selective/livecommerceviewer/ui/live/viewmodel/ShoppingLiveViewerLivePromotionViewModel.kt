@@ -402,7 +402,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         dispatchDelayedDialogEvent()
     }
 
-    override fun onUpdateSocketPromotion(promotionData: ShoppingLivePromotionDataResult?) {
+    override fun onPromotionReceived(promotionData: ShoppingLivePromotionDataResult?) {
         // The same config gate as requestPromotion, so socket updates are also ignored when
         // promotions are disabled.
         if (!ShoppingLiveViewerSdkUiConfigsManager.isPromotionEventEnable()) return
@@ -416,7 +416,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         }
     }
 
-    override fun onUpdateSocketPromotionWinner(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
+    override fun onPromotionWinnerReceived(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
         viewModelScope.launch {
             val isBlind = fullDataStore.liveStatus.value?.isBlind
 

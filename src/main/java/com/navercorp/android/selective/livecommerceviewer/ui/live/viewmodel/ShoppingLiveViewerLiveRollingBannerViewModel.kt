@@ -93,7 +93,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * Holds the list from the last successful build. It stays null until a list is built and is
      * cleared again when the page is deselected.
      */
-    override var bannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
+    var currentBannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
 
     /**
      * One repository instance is shared by this ViewModel and the group live helper.
@@ -144,7 +144,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * Exposed read-only through isBannerFolded; only setFoldedVisible writes it.
      */
     private val bannerFolded = MutableStateFlow(false)
-    override val isBannerFolded: StateFlow<Boolean> = bannerFolded
+    override val foldState: StateFlow<Boolean> = bannerFolded
 
     private val startUnfoldedBannerGoneAnim = MutableSharedFlow<Unit>()
     override val startUnfoldedBannerGoneAnimEvents: SharedFlow<Unit> = startUnfoldedBannerGoneAnim
@@ -160,7 +160,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
 
     // 베너 보여주는 아이템 타입
     private val bannerItemInfo = MutableSharedFlow<ShoppingLiveViewerRollingBannerType>()
-    override val bannerItemInfoEvents: SharedFlow<ShoppingLiveViewerRollingBannerType> = bannerItemInfo
+    override val bannerTypes: SharedFlow<ShoppingLiveViewerRollingBannerType> = bannerItemInfo
 
     /**
      * Cleared when the page is deselected and set again by showBanner.
@@ -185,7 +185,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         liveExtraResult.asFlow().map { it.hasOnAirBenefit() }.toStateFlow(viewModelScope, null)
 
     // 롤링배너 정보 Flow (null이 아닐 때만 배너 표시)
-    override val rollingBannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
+    override val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
         customBannerHelper.customBannerResult,
         customBannerHelper.isCustomBannerApiFinished,
         hasOnAirBenefit,
@@ -199,7 +199,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         isCardBenefitApiFinished,
         groupLiveHelper.groupLiveResult,
         isGroupLiveApiAllFinished,
-        isBannerFolded,
+        foldState,
         isPageSelected.asFlow(),
         dataStore.pipLiveData.asFlow(),
         dataStore.toggledLiveData.asFlow(),
@@ -242,22 +242,26 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             override val scope: CoroutineScope
                 get() = this@ShoppingLiveViewerLiveRollingBannerViewModel.viewModelScope
 
-            override fun currentBannerIndex(): Int {
+            override val bannerIndex: Int
+                get() {
                 return this@ShoppingLiveViewerLiveRollingBannerViewModel.currentIndex
             }
 
-            override fun bannerList(): List<ShoppingLiveViewerRollingBannerType>? {
-                return bannerTypes
+            override val bannerList: List<ShoppingLiveViewerRollingBannerType>?
+                get() {
+                return currentBannerTypes
             }
 
             // A missing live status counts as auto-fold not possible.
-            override fun isBannerAutoFoldPossible(): Boolean {
+            override val isAutoFoldEnabled: Boolean
+                get() {
                 return currentLiveStatus()?.isBannerAutoFoldPossible() == true
             }
 
             // Emits Unit only when isBannerAutoFoldPossible differs between consecutive live
             // statuses, so unrelated status updates do not restart auto-fold.
-            override fun initAutoFoldOnLiveStatusChanged(): SharedFlow<Unit> {
+            override val liveStatusFlow: SharedFlow<Unit>
+                get() {
                 val liveStatusFlow = dataStore.statusData.asFlow().distinctUntilChanged().catchError(null)
                 return liveStatusFlow.transformWithOld { old, new ->
                     if (old?.isBannerAutoFoldPossible() != new?.isBannerAutoFoldPossible()) {
@@ -266,11 +270,12 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
                 }.toSharedFlow(scope)
             }
 
-            override fun updateStartUnfoldedBannerGoneAnim() {
+            override fun foldBanner() {
                 this@ShoppingLiveViewerLiveRollingBannerViewModel.updateStartUnfoldedBannerGoneAnim()
             }
 
-            override fun isAutoRolling(): Boolean {
+            override val isBannerFolded: Boolean
+                get() {
                 return this@ShoppingLiveViewerLiveRollingBannerViewModel.isAutoRolling
             }
         })
@@ -278,16 +283,16 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
 
     private fun makeBrandDayHelper(): ShoppingLiveViewerBrandDayViewModelHelper {
         return ShoppingLiveViewerBrandDayViewModelHelper(object : ShoppingLiveViewerBrandDayViewModelHelper.Listener {
-            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                openModalWebView(value)
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateShowModalWebView(value)
             }
 
-            override fun isLiveBrandDayBannerVisible(): Boolean {
+            override fun isBrandDayEnabled(): Boolean {
                 return currentLiveInfo()?.isLiveBrandDayBannerVisible == true
             }
 
-            override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                openWebView(value)
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateRequestPipWebView(value)
             }
         })
     }
@@ -296,19 +301,20 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         val listener = object : ShoppingLiveViewerCardBenefitViewModelHelper.Listener {
             // Card benefit work runs in pageSelectedScope rather than viewModelScope, tying it to
             // the selected page instead of the whole ViewModel.
-            override val scope: CoroutineScope
+            override val coroutineScope: CoroutineScope
                 get() = pageSelectedScope
 
-            override fun isCardBenefitBannerVisible(): Boolean {
+            override val isBannerBlocked: Boolean
+                get() {
                 return currentLiveStatus()?.isCardBenefitBannerVisible() == true
             }
 
-            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                openModalWebView(value)
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateShowModalWebView(value)
             }
 
-            override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                openWebView(value)
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateRequestPipWebView(value)
             }
         }
         return ShoppingLiveViewerCardBenefitViewModelHelper(TAG, listener)
@@ -317,39 +323,40 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     private fun makeCustomBannerHelper(): ShoppingLiveViewerCustomBannerViewModelHelper {
         val viewModel = this
         return ShoppingLiveViewerCustomBannerViewModelHelper(object : IShoppingLiveViewerCustomBannerViewModelHelper {
-            override val scope: CoroutineScope
+            override val modalScope: CoroutineScope
                 get() = viewModel.viewModelScope
 
-            override val tag: String = TAG
+            override val title: String = TAG
             // The path keeps its placeholder; liveId is supplied separately.
-            override val apiUrl: String = "v1/broadcast/{broadcastId}/custom-banner"
-            override val liveId: Long = viewModel.liveId
+            override val url: String = "v1/broadcast/{broadcastId}/custom-banner"
+            override val durationMillis: Long = viewModel.liveId
             // Resolved on first use rather than when the helper is built.
-            override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
+            override val webViewScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
-                viewModel.liveInfoResult.liveDataToStateFlow(scope, null)
-            override val isPageSelected: StateFlow<Boolean> = viewModel.isPageSelected.liveDataToStateFlow(scope, false)
-            override val viewerRequestInfo: ShoppingLiveViewerRequestInfo = viewModel.viewerRequestInfo
+                viewModel.liveInfoResult.liveDataToStateFlow(modalScope, null)
+            override val visibility: StateFlow<Boolean> = viewModel.isPageSelected.liveDataToStateFlow(modalScope, false)
+            override val requestInfo: ShoppingLiveViewerRequestInfo = viewModel.viewerRequestInfo
 
-            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.openModalWebView(value)
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                viewModel.updateShowModalWebView(value)
             }
 
-            override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.openWebView(value)
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                viewModel.updateRequestPipWebView(value)
             }
 
-            override suspend fun requestCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult> {
+            override suspend fun fetchCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult> {
                 return viewModel.repository.requestCustomBanner(viewModel.liveId)
             }
 
-            override fun updateBannerItemInfo(value: ShoppingLiveViewerRollingBannerType.Custom) {
+            override fun setCustomBanner(value: ShoppingLiveViewerRollingBannerType.Custom) {
                 viewModel.updateBannerItemInfo(value)
             }
 
             // Reads the live status at call time, so a null status means the custom banner is not
             // visible.
-            override fun isCustomBannerVisibleOnLive(): Boolean {
+            override val isCustomBannerEnabled: Boolean
+                get() {
                 val value = viewModel.dataStore.statusData.value
                 return value?.isCustomBannerVisibleOnLive().isTrue()
             }
@@ -358,31 +365,31 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
 
     private fun makeGroupLiveHelper(): ShoppingLiveViewerGroupLiveViewModelHelper {
         return ShoppingLiveViewerGroupLiveViewModelHelper(object : ShoppingLiveViewerGroupLiveViewModelHelper.Listener {
-            override val repository: ShoppingLiveViewerLiveRepository =
+            override val liveRepository: ShoppingLiveViewerLiveRepository =
                 this@ShoppingLiveViewerLiveRollingBannerViewModel.repository
-            override val dataStore: IShoppingLiveViewerLiveRollingBannerProducer =
+            override val rollingBannerProducer: IShoppingLiveViewerLiveRollingBannerProducer =
                 this@ShoppingLiveViewerLiveRollingBannerViewModel.dataStore
-            override val pageSelectedScope: CoroutineScope by lazy {
+            override val selectedPageScope: CoroutineScope by lazy {
                 this@ShoppingLiveViewerLiveRollingBannerViewModel.pageSelectedScope
             }
 
-            override val scope: CoroutineScope
+            override val mainScope: CoroutineScope
                 get() = this@ShoppingLiveViewerLiveRollingBannerViewModel.viewModelScope
 
-            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                openModalWebView(value)
+            override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateShowModalWebView(requestInfo)
             }
 
-            override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                openWebView(value)
+            override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateRequestPipWebView(requestInfo)
             }
 
-            override fun openViewer(value: ShoppingLiveViewerRequestInfo) {
-                updateRequest(value)
+            override fun openLiveUrl(requestInfo: ShoppingLiveViewerRequestInfo) {
+                updateRequest(requestInfo)
             }
 
-            override fun updateBannerItemInfo(value: ShoppingLiveViewerRollingBannerType) {
-                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateBannerItemInfo(value)
+            override fun showRollingBanner(bannerData: ShoppingLiveViewerRollingBannerType) {
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateBannerItemInfo(bannerData)
             }
 
             override fun setGroupLiveId(value: Long?) {
@@ -400,33 +407,34 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         val listener = object : ShoppingLiveViewerLoungeViewModelHelper.Listener {
             private val viewModel: ShoppingLiveViewerLiveRollingBannerViewModel =
                 this@ShoppingLiveViewerLiveRollingBannerViewModel
-            override val apiUrl: String = "v1/broadcast/{broadcastId}/lounge"
-            override val liveId: Long = viewModel.liveId
+            override val apiName: String = "v1/broadcast/{broadcastId}/lounge"
+            override val viewerId: Long = viewModel.liveId
             override val tr: String = viewModel.viewerRequestInfo.tr
-            override val pendingActionEvent: SharedFlow<() -> Unit> = viewModel.dataStore.pendingActionEvent
-            override val refreshEvent: SharedFlow<Unit> = viewModel.dataStore.loungeRefreshEvent
-            override val pageSelectedScope: CoroutineScope = viewModel.pageSelectedScope
+            override val pendingActions: SharedFlow<() -> Unit> = viewModel.dataStore.pendingActionEvent
+            override val joinClickFlow: SharedFlow<Unit> = viewModel.dataStore.loungeRefreshEvent
+            override val viewModelScope: CoroutineScope = viewModel.pageSelectedScope
 
             override val scope: CoroutineScope
                 get() = viewModel.viewModelScope
 
-            override fun showToastMessage(value: String) {
+            override fun showToast(value: String) {
                 viewModel.updateShowMessage(value)
             }
 
-            override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.openWebView(value)
+            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                viewModel.updateRequestPipWebView(value)
             }
 
-            override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.openModalWebView(value)
+            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                viewModel.updateShowModalWebView(value)
             }
 
-            override fun closeModalPager() {
+            override fun closeOverlay() {
                 viewModel.updateFinishModalPager()
             }
 
-            override fun isLoungeBannerVisible(): Boolean {
+            override val isLoading: Boolean
+                get() {
                 return viewModel.currentLiveStatus()?.isLoungeBannerVisible() == true
             }
 
@@ -489,9 +497,9 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             // The order of these steps matters. The auto-fold helper and calculateCurrentIndex
             // must see the previous bannerTypes before it is replaced by the new list, otherwise
             // they would compare the new list with itself.
-            autoFoldHelper.updateBannerList(bannerTypes, list)
-            currentIndex = calculateCurrentIndex(list, bannerTypes, autoFoldHelper.isAutoFold())
-            bannerTypes = list
+            autoFoldHelper.updateBannerList(currentBannerTypes, list)
+            currentIndex = calculateCurrentIndex(list, currentBannerTypes, autoFoldHelper.isAutoFold())
+            currentBannerTypes = list
             // An empty list also yields null, so a built info always holds at least one banner.
             if (list.isEmpty()) {
                 Logger.debugLog(TAG, "$TAG > list empty > liveId:$liveId > $log")
@@ -656,7 +664,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             return
         }
 
-        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(bannerTypes)) {
+        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(currentBannerTypes)) {
             openBenefitWeb()
         }
     }
@@ -673,7 +681,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * The click log is sent only when the benefit web will actually open.
      */
     private fun plusLiveBeforeClicked(areaPosition: IntArray) {
-        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(bannerTypes)) {
+        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(currentBannerTypes)) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.LIVE_VW_BF_PRE_PLUS,
                 areaPosition
@@ -683,7 +691,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     private fun onEncoreClicked() {
-        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(bannerTypes)) {
+        if (ShoppingLiveViewerRollingBannerType.isWebViewHasBenefitTab(currentBannerTypes)) {
             openBenefitWeb()
         }
     }
@@ -694,7 +702,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      */
     private fun openBenefitWeb() {
         isBenefitWebOpened = true
-        openModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 ShoppingLiveViewerModalWebViewType.HalfViewType,
                 ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
@@ -771,7 +779,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     override fun onClickUnfoldedBanner(areaPosition: IntArray) {
-        val info = rollingBannerInfo.value ?: return
+        val info = bannerInfo.value ?: return
         val bannerList = info.bannerList ?: return
         // currentIndex is checked against the list in the latest info. getOrNull turns a stale
         // index after the list has shrunk into a silent no-op instead of a crash.
@@ -926,7 +934,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         }
     }
 
-    override fun onLiveInfoResultUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
+    override fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
         // The lounge flag is taken only from the first live info result. Later updates do not
         // change it, while the group live helper receives every update.
         if (isFirst) {
@@ -955,7 +963,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         } else {
             // 롤링 배너에 대한 데이터 초기화
             currentIndex = 0
-            bannerTypes = null
+            currentBannerTypes = null
             setFoldedVisible(false)
             setBannerEventReceived(false)
             setBannerVisible(false)

@@ -84,6 +84,7 @@ import androidx.lifecycle.LifecycleObserver
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isGreaterThan
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
 import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.player.PrismPlayerException
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalledState
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
@@ -104,7 +105,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
-import com.navercorp.android.selective.livecommerceviewer.data.nlog.createActionUid
+import com.navercorp.android.selective.livecommerceviewer.data.nlog.createNlogShpActionUid
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendSwipeParam
 import com.navercorp.android.selective.livecommerceviewer.ui.common.IShoppingLiveViewerSoundOnButtonViewModelHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isLoadingFinished
@@ -191,7 +192,7 @@ class ShoppingLiveViewerLiveViewModel(
         ShoppingLiveViewerRequestOrientationViewModelHelper()
     private val drawerHelper: ShoppingLiveViewerDrawerHelper by lazy { createDrawerHelper() }
 
-    private val loadingLiveDataLazy = lazy { getLiveProducer().isLoadingLiveData() }
+    private val loadingLiveDataLazy = lazy { getLiveProducer().loadingLive }
     private lateinit var openStateLazy: Lazy<*>
     private lateinit var requestOrientationFlow: StateFlow<Boolean>
     private lateinit var landscape: Lazy<*>
@@ -470,7 +471,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private val nudgeHelper by lazy {
-        ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, repository)
+        ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, nudgeVisibility)
     }
 
     private val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected() }
@@ -655,17 +656,17 @@ class ShoppingLiveViewerLiveViewModel(
         // Runs after initialize() and initLiveInfo(). The observer set-up that follows runs in the
         // order listed.
         initRequestInfo(viewerRequestInfo)
-        initLiveStatusObserver()
+        initIsLiveStatusViewVisible()
         initPlayerObserver()
         initSocketObserver()
         initPollingObserver()
-        initNudgeObserver()
-        initNoticeBannerObserver()
-        initBadgeObserver()
+        initIsNudgeVisible()
+        initIsNoticeBannerVisible()
+        initBadge()
         initWatermarkObserver()
         initOrientationObserver()
         initSwipeGuideObserver()
-        initSoundOnButtonObserver()
+        initSoundOnButtonViewModelHelper()
         initDrawerObserver()
         initChatObserver()
         initAgreementObserver()
@@ -742,7 +743,7 @@ class ShoppingLiveViewerLiveViewModel(
                 .subscribe({
                     // A tick with no expected start date or no application context changes
                     // nothing, but the subscription keeps ticking.
-                    liveInfoResult?.expectedStartDate?.let { expectedStartDate ->
+                    liveInfo?.expectedStartDate?.let { expectedStartDate ->
                         val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return@let
                         setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTime(expectedStartDate))
                         setCountDownText(ShoppingLiveViewerDateUtil.getCountDownText(applicationContext, expectedStartDate))
@@ -879,7 +880,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun applyInitConfiguration(response: ShoppingLiveInitConfigurationResult) {
         ShoppingLiveViewerSdkUiConfigsManager.customConfigResult = response.customConfig
         ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId, response)
-        getLiveProducer().onInitConfigurationLoaded(response)
+        getLiveProducer().setInitConfiguration(response)
     }
 
     private fun requestExtrasFromHolder(from: String) {
@@ -939,7 +940,7 @@ class ShoppingLiveViewerLiveViewModel(
             // The standby player is reset before the live player is built, so the two are never
             // prepared at the same time.
             if (getLiveProducer().hasStandbyPlayer()) {
-                updateInitStandbyPlayer(null)
+                updateInitStandbyPlayerEvent(null)
             }
             // If playback is null, the elvis return leaves without playing anything, even though
             // the standby player may already have been reset above.
@@ -961,7 +962,7 @@ class ShoppingLiveViewerLiveViewModel(
         // With no current live info there is nothing to merge into, so the new product list is
         // dropped.
         val result = currentLiveInfo ?: return
-        getLiveProducer().updateLiveInfo(result.updateProductList(newList), "updateProductList")
+        getLiveProducer().applyLiveInfo(result.updateProductList(newList), "updateProductList")
     }
 
     private fun initIsFaqDotVisible() {
@@ -1106,7 +1107,7 @@ class ShoppingLiveViewerLiveViewModel(
             Logger.debugLog(TAG, "initStandbyPlayer > liveStatus invalid > ${neloLogString}")
         } else if (result.isRequestStandbyPlayback) {
             val standByVid = result.standByVid!!
-            val playerInfo = getLiveProducer().currentPlayerInfo()
+            val playerInfo = getLiveProducer().playerInfo
             // If the player already holds this video id, nothing is requested again, so the
             // playing stream is not restarted.
             if (standByVid != playerInfo?.contentId) {
@@ -1114,7 +1115,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // result alone decides which standby video is forwarded.
                 if (loadJob?.isActive != true) {
                     /** 기존에 실행중인 작업이 없고, 동영상 아이디가 다른 경우 **/
-                    updateSetCoverImageVisible(false)
+                    updateSetCoverImageVisibleEvent(false)
                     // The request runs in the page-selected scope rather than viewModelScope. The
                     // job is kept so the isActive check above can see a pending request.
                     loadJob = pageSelectedScope.requestApiWithFlow(
@@ -1126,7 +1127,7 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportDebug(
                                 TAG,
                                 "API 응답(성공) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerRequestInfo.viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답데이터 : playback == null:${playback == null}\n" +
                                         neloLogString
                             )
@@ -1148,18 +1149,18 @@ class ShoppingLiveViewerLiveViewModel(
                             ShoppingLiveViewerLogger.reportError(
                                 TAG,
                                 "API 응답(실패) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerRequestInfo.viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                                         neloLogString,
                                 error.throwable
                             )
-                            updateSetCoverImageVisible(true)
+                            updateSetCoverImageVisibleEvent(true)
                         },
                         onCancel = { error ->
                             ShoppingLiveViewerLogger.reportWarn(
                                 TAG,
                                 "API 응답(취소) : v2/video/hls-url - $TAG > requestStandbyPlayerInfo() : \n" +
-                                        "(1) 요청데이터 : viewerId:${viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
+                                        "(1) 요청데이터 : viewerId:${viewerRequestInfo.viewerId}, externalServiceId:${viewerRequestInfo.externalServiceId}, vid:$standByVid \n" +
                                         "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
                                         neloLogString
                             )
@@ -1171,8 +1172,8 @@ class ShoppingLiveViewerLiveViewModel(
             // Before on-air with no standby playback requested: the standby player is cleared and
             // the cover image is shown again.
             Logger.debugLog(TAG, "initStandbyPlayer > remove > ${neloLogString}")
-            updateInitStandbyPlayer(null)
-            updateSetCoverImageVisible(true)
+            updateInitStandbyPlayerEvent(null)
+            updateSetCoverImageVisibleEvent(true)
         }
     }
 
@@ -1206,7 +1207,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().extraLive.value?.noticeBannerTextList ?: emptyList())
 
-    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode() && getLiveProducer().isVideoReady && !getLiveProducer().isEnded() && !getLiveProducer().isBlindMode && getLiveProducer().videoEnabledLive.value
+    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode() && getLiveProducer().isReady && !getLiveProducer().isFinished() && !getLiveProducer().isBlind() && getLiveProducer().videoEnabledLive.value
 
     private fun updateTimeSource(value: Long) {
         // Only a larger value replaces the stored time, so out-of-order updates never move it
@@ -1220,7 +1221,7 @@ class ShoppingLiveViewerLiveViewModel(
         errorSource2.value = value
     }
 
-    private fun isLiveNotEnded() = !getLiveProducer().isEnded() || !getLiveProducer().isBlindMode
+    private fun isLiveNotEnded() = !getLiveProducer().isFinished() || !getLiveProducer().isBlind()
     private fun setPipSuccess(value: Boolean) {
         isPipSuccessFlow.value = value
     }
@@ -1244,7 +1245,7 @@ class ShoppingLiveViewerLiveViewModel(
         // already true, and either an on-air live or sound on.
         if (value1 == true && value2.isNotTrue()) {
             if ((getLiveProducer().liveStatusLive.value?.isLiveOnAir == true) ||
-                getLiveProducer().isSoundOn
+                getLiveProducer().soundOnState.value
             ) {
                 return true
             }
@@ -1281,7 +1282,7 @@ class ShoppingLiveViewerLiveViewModel(
 
             requireExternalServiceIdErrorHelper().checkExternalServiceIds(viewerRequestInfo.viewerId, response.externalServiceIds, TAG)
 
-            getLiveProducer().applyCategory(response.categoryComponent)
+            getLiveProducer().setCategoryComponent(response.categoryComponent)
         }
 
         getLiveProducer().applyLiveInfo(result, "onSuccessLiveInfo")
@@ -1305,14 +1306,14 @@ class ShoppingLiveViewerLiveViewModel(
 
     // Remembers the last result so the button stays hidden once it was hidden for a not yet started live
     private fun canShowWatchRealTimeButton(): Boolean {
-        val status = shoppingLiveStatus
+        val status = getProducerLiveStatus()
         val visible = if (status != null && status.isStarted()) {
-            getLiveProducer().isSeekable && !getLiveProducer().isAtLiveEdge && getLiveProducer().isOnAir()
+            getLiveProducer().isSeekable && !getLiveProducer().isPlayingInLiveEdge() && getLiveProducer().isOnAir()
         } else {
-            !shoppingLiveStatus?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir()
+            !getProducerLiveStatus()?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir()
         }
         isFirstLoad = visible
-        return visible && !getLiveProducer().isMuted && !getLiveProducer().isEnded()
+        return visible && !getLiveProducer().isMuted && !getLiveProducer().isFinished()
     }
 
     private fun setPollingValue(value: String?) {
@@ -1363,7 +1364,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun canShowFaqDot() =
-        getLiveProducer().isOnAir() && shoppingLiveStatus?.isLiveFaqVisible == true
+        getLiveProducer().isOnAir() && getProducerLiveStatus()?.isLiveFaqVisible == true
 
     private fun setChatSearchText(value: CharSequence) {
         chatSearchText.value = value
@@ -1373,7 +1374,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _textEvent: MutableLiveData<String> = MutableLiveData()
 
-    private val textEvent: LiveData<String>
+    private val textEvent: LiveData<String> = _textEvent
 
     private val isVisibleLive: LiveData<Boolean>
 
@@ -1476,7 +1477,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun setPlayerFlag(flag: Boolean) {
-        getLiveProducer().setPlayerFlag(flag)
+        getLiveProducer().setFlagEnabled(flag)
     }
 
     private fun setBannerEnabled(bool: Boolean) {
@@ -1511,7 +1512,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun getBadge3(): ShoppingLiveViewerBadge? {
         liveInfo ?: return null
-        val liveStatus = shoppingLiveStatus ?: return null
+        val liveStatus = getProducerLiveStatus() ?: return null
         val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
         // A missing player state is treated as IDLE.
         val currentPlayerState = getLiveProducer().playerStateData.value ?: PrismPlayer.State.IDLE
@@ -1556,7 +1557,7 @@ class ShoppingLiveViewerLiveViewModel(
                 badge.value
             }
         }
-        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${shoppingLiveStatus} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateData.value} \n${neloLogString}"
+        val tag = "$TAG > getBadge() > liveId:${liveId} > badge:$currentBadge > liveStatusValue:${getProducerLiveStatus()} > expectedStartDate:$expectedStartDate >  dataStore.isPlayingInLiveEdge():${getLiveProducer().isPlayingInLiveEdge()} > isPlayerPlaying:$isStalledState > playerState:${getLiveProducer().playerStateData.value} \n${neloLogString}"
         Logger.debug(TAG, tag)
         return currentBadge
     }
@@ -1649,9 +1650,8 @@ class ShoppingLiveViewerLiveViewModel(
                     { onAgreementIsAcceptedFinished(tag) })
             }
 
-            override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
-                return this@ShoppingLiveViewerLiveViewModel.requestInfo
-            }
+            override val requestInfo: ShoppingLiveViewerRequestInfo
+                get() = this@ShoppingLiveViewerLiveViewModel.viewerRequestInfo
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                 this@ShoppingLiveViewerLiveViewModel.updateShowModalWebView(value)
@@ -1679,8 +1679,8 @@ class ShoppingLiveViewerLiveViewModel(
                     { onNoneNaverAuthTypeAgreementUpdateFinished(tag, types) })
             }
 
-            override fun isPlaying(): Boolean {
-                return getLiveProducer().isPlaying()
+            fun isPlaying(): Boolean {
+                return getLiveProducer().isPlayingState()
             }
 
             override fun requestLogin() {
@@ -1697,7 +1697,7 @@ class ShoppingLiveViewerLiveViewModel(
             addSource(status) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
             // A player state change also reports whether playback is stopped.
             addSource(getLiveProducer().playerState) {
-                updateWatchRealTimeVisible(isPlayingInLiveEdge(), !getLiveProducer().isPlaying())
+                updateWatchRealTimeVisible(isPlayingInLiveEdge(), !getLiveProducer().isPlayingState())
             }
             addSource(isWatchRealTime) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
             // The value must be non-null here, since a null emission throws at the !! operator.
@@ -1789,7 +1789,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Every source triggers the same full recalculation, so the value each one emits is
         // ignored and only the current state matters.
         nudgeVisibilitySource.apply {
-            addSource(getLiveProducer().initConfigurationResult) { updateNudgeVisibility() }
+            addSource(getLiveProducer().initConfigurationLiveData) { updateNudgeVisibility() }
             addSource(statusLive) { updateNudgeVisibility() }
             addSource(openStateLive) { updateNudgeVisibility() }
             addSource(contentVisibleLiveData) { updateNudgeVisibility() }
@@ -1839,17 +1839,17 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initNoticeBannerList() {
         // This list is always empty, so the three sources below that use it clear the tags.
         val checkNoticeText: List<String> by lazy { emptyList<String>() }
-        agreementTags.addSource(getLiveProducer().extraResultLiveData()) {
+        agreementTags.addSource(getLiveProducer().extraResultData()) {
             applyNoticeList(fetchNoticeList())
         }
-        agreementTags.addSource(getLiveProducer().playbackLiveData()) {
+        agreementTags.addSource(getLiveProducer().playingLive) {
             // Only a false playback value refreshes the list; true is ignored.
             if (!it) applyNoticeList(fetchNoticeList())
         }
         agreementTags.addSource(eventSignal) {
             if (!isLiveEnded()) applyNoticeList(checkNoticeText)
         }
-        agreementTags.addSource(getLiveProducer().sessionNoticeLiveData()) {
+        agreementTags.addSource(getLiveProducer().sessionNoticeLive) {
             if (!isLiveEnded()) applyNoticeList(checkNoticeText)
         }
         agreementTags.addSource(getLiveProducer().noticeClearLiveData()) {
@@ -1898,7 +1898,7 @@ class ShoppingLiveViewerLiveViewModel(
      * 전체 화면 그림자 투명도 갱신
      */
     private fun updateFullShadowOpacity(show: Boolean) {
-        val currentStatus = currentLiveStatus
+        val currentStatus = getProducerLiveStatus()
         if (currentStatus?.isBlind() == true) {
             return
         }
@@ -1910,7 +1910,7 @@ class ShoppingLiveViewerLiveViewModel(
             0.45f to 0.3f
         }
         viewModelScope.launch {
-            getLiveProducer().setFullShadowOpacity(alpha)
+            getLiveProducer().setShadowPosition(alpha)
         }
     }
 
@@ -1927,17 +1927,17 @@ class ShoppingLiveViewerLiveViewModel(
         // Leaves the finish view alone unless the status reports a finished broadcast and none of
         // the enabled, real-time or pending flags are set; a pending pip finish stops this from
         // running twice.
-        if (currentLiveStatus?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
-            Logger.log(
+        if (getProducerLiveStatus()?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
+            Logger.debug(
                 TAG,
-                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${currentLiveStatus} > ${neloLogString}"
+                "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${getProducerLiveStatus()} > ${neloLogString}"
             )
             return
         }
 
         // A broadcast that had started and is still playing outside pip is not interrupted here.
-        if (liveStatus?.isStarted() == true && getLiveProducer().isLiveStarted() && !getLiveProducer().isPipMode()) {
-            Logger.log(
+        if (liveStatus?.isStarted() == true && getLiveProducer().isStarted() && !getLiveProducer().isPipMode()) {
+            Logger.debug(
                 TAG,
                 "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 2 > previousLiveStatus:${liveStatus} > ${neloLogString}"
             )
@@ -1951,20 +1951,20 @@ class ShoppingLiveViewerLiveViewModel(
         // The first status update and the plain finish at the end of this method show the same end
         // screen. Only an expired time-machine playback takes a different path.
         if (isFirstLiveStatusUpdated) {
-            Logger.log(
+            Logger.debug(
                 TAG,
                 "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 방송종료 노출 > isFirstLiveStatusUpdated:${isFirstLiveStatusUpdated} > ${neloLogString}"
             )
             showBroadcastEnd(true)
-            updateSetCoverImageVisible(true)
+            updateSetCoverImageVisibleEvent(true)
             updateStopPlayerEvent(false)
         } else if (getLiveProducer().isTimeExpired()) {
             // The expired flag is reset first, so a later status update does not take this branch
             // again.
             getLiveProducer().setTimeExpired(false)
             resetPlaybackState()
-            if (getLiveProducer().isPipActive()) {
-                Logger.log(
+            if (getLiveProducer().isPipMode()) {
+                Logger.debug(
                     TAG,
                     "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 타임머신종료인데 pip 상태 > ${neloLogString}"
                 )
@@ -1972,20 +1972,20 @@ class ShoppingLiveViewerLiveViewModel(
                 // on every later call.
                 liveFinishPending = true
             } else {
-                Logger.log(
+                Logger.debug(
                     TAG,
                     "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 타임머신종료 노출 > ${neloLogString}"
                 )
                 setPlayerFlag(true)
             }
         } else {
-            Logger.log(
+            Logger.debug(
                 TAG,
                 "${TAG} > checkShowLiveFinishView > liveId:${liveId} > 방송종료 노출 > isFirstLiveStatusUpdated:${isFirstLiveStatusUpdated} > ${neloLogString}"
             )
 
             showBroadcastEnd(true)
-            updateSetCoverImageVisible(true)
+            updateSetCoverImageVisibleEvent(true)
             updateStopPlayerEvent(false)
         }
     }
@@ -1998,7 +1998,7 @@ class ShoppingLiveViewerLiveViewModel(
             return buildList {
                 // The list is rebuilt on every read and keeps only entries of the callback type.
                 // map is used only to walk the list.
-                getLiveProducer().pollingListeners().map {
+                getLiveProducer().getListeners().map {
                     if (it is IShoppingLivePollingCallbackListener) {
                         add(it)
                     }
@@ -2014,7 +2014,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun openWebViewUrl(url: String?) {
         // A null or empty url opens nothing and does not dismiss.
         if (url.isNullOrEmpty()) return
-        showWebView(ShoppingLiveViewerWebViewRequestInfo(ShoppingLiveViewerUrl.normalizeUrl(url)))
+        updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(ShoppingLiveViewerUrl.normalizeUrl(url)))
         requestDismiss()
     }
 
@@ -2026,11 +2026,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _primaryText: MutableLiveData<CharSequence> = MutableLiveData()
 
-    private val primaryText: LiveData<CharSequence>
+    private val primaryText: LiveData<CharSequence> = _primaryText
 
     private val _secondaryText: MutableLiveData<CharSequence> = MutableLiveData()
 
-    private val secondaryText: LiveData<CharSequence>
+    private val secondaryText: LiveData<CharSequence> = _secondaryText
 
     private val flagLiveData: LiveData<Boolean>
 
@@ -2044,7 +2044,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _nudgeVisibility: MediatorLiveData<Int> = MediatorLiveData()
 
-    private val nudgeVisibility: LiveData<Int>
+    private val nudgeVisibility: LiveData<Int> = _nudgeVisibility.distinctUntilChanged()
 
     private val textStateFlow: StateFlow<String>
 
@@ -2072,11 +2072,11 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initCollectors() {
         viewModelScope.run {
-            val productListFlow = getLiveProducer().getProductListFlow()
+            val productListFlow = getLiveProducer().productsFlow
             launch {
                 productListFlow.collectLatest { updateProductList(it) }
             }
-            val retryEvent = getLiveProducer().retryEvent
+            val retryEvent = getLiveProducer().retryFlow
             launch {
                 // Null retry events are dropped, so only a non-null event triggers a new playback
                 // request.
@@ -2112,7 +2112,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun createServiceLogoHelper() = ShoppingLiveViewerServiceLogoHelper(object : ShoppingLiveViewerServiceLogoHelper.IShoppingLiveViewerServiceLogoListener {
         override fun openInWebView(viewerWebViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
-            showWebView(viewerWebViewRequestInfo)
+            updateShowWebView(viewerWebViewRequestInfo)
         }
 
         override fun openInPip(viewerWebViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
@@ -2133,10 +2133,10 @@ class ShoppingLiveViewerLiveViewModel(
                 val playback = result.playback
                 // The new playback is merged into the live info already loaded. If none is loaded
                 // yet, the fetched playback is dropped.
-                val updatedResult = liveInfoResult?.updateLivePlayback(playback)
+                val updatedResult = liveInfo?.updateLivePlayback(playback)
                 if (updatedResult != null) {
                     // The producer is updated before the same result is applied to this ViewModel.
-                    getLiveProducer().updateLiveInfo(updatedResult, "playback for error")
+                    getLiveProducer().applyLiveInfo(updatedResult, "playback for error")
                     applyLiveInfo(updatedResult)
                 }
             }, { error ->
@@ -2179,7 +2179,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().currentLiveStatus
+    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().liveStatus
 
     private fun setBooleanState(value: Boolean) {
         booleanState.value = value
@@ -2229,29 +2229,12 @@ class ShoppingLiveViewerLiveViewModel(
         override val requestInfo = getLiveProducer().requestInfo
 
         // Work the helper launches in this scope is cancelled when the ViewModel is cleared.
-        override fun getScope(): CoroutineScope = viewModelScope
-
-        override fun isLiveDrawerVisible(): Flow<Boolean> = isLiveDrawerVisible
+        override val scope: CoroutineScope
+            get() = viewModelScope
 
         override fun openModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) = updateShowModalWebView(requestInfo)
 
-        override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) = showWebView(requestInfo)
-
-        override fun getRequestInfo(): ShoppingLiveViewerRequestInfo = requestInfo
-
-        override fun isDrawerOpened(): Flow<Boolean> = isDrawerOpened
-
-        override fun isDrawerLocked(): Flow<Boolean> = isDrawerLocked
-
-        override fun isDrawerDragging(): Flow<Boolean> = isDrawerDragging
-
-        override fun isDrawerLoading(): Flow<Boolean> = isDrawerLoading
-
-        override fun isDrawerClosing(): Flow<Boolean> = isDrawerClosing
-
-        override fun isDrawerEmpty(): Flow<Boolean> = isDrawerEmpty
-
-        override fun isDrawerExpanded(): Flow<Boolean> = isDrawerExpanded
+        override fun openWebView(requestInfo: ShoppingLiveViewerWebViewRequestInfo) = updateShowWebView(requestInfo)
     })
 
     private var isResumed = false
@@ -2263,13 +2246,13 @@ class ShoppingLiveViewerLiveViewModel(
     private var agreementTagsIndex = 0
     internal val liveRepository by lazy { ShoppingLiveViewerLiveRepository() }
     private val _isContentVisible: MutableLiveData<Boolean> = MutableLiveData()
-    private val isContentVisible: LiveData<Boolean>
+    private val isContentVisible: LiveData<Boolean> = _isContentVisible.distinctUntilChanged()
     private val _chatMessage: MutableLiveData<CharSequence> = MutableLiveData()
     private val _chatHint: MutableLiveData<CharSequence> = MutableLiveData()
     private val isChatVisible: LiveData<Boolean>
     private val isPipButtonVisible: LiveData<Boolean>
     private val isTitleVisible: LiveData<Boolean>
-    private val finishEvent: LiveData<Unit>
+    private val finishEvent: LiveData<Unit> = _finishEvent
     private val _title: MutableLiveData<String> = MutableLiveData()
     private val startTitleMarquee: MediatorLiveData<Boolean> = MediatorLiveData()
     private val _isBlinded: MutableLiveData<Boolean> = MutableLiveData()
@@ -2291,16 +2274,16 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerSoundOnButtonViewModelHelper(object : IShoppingLiveViewerSoundOnButtonViewModelHelper {
                 // The producer is read once, when the helper is built, and the visibility flow is
                 // taken from that same producer.
-                override val liveProducer: IShoppingLiveViewerLiveProducer = getLiveProducer()
-                override val soundOnButtonVisibleFlow: StateFlow<Boolean> = getLiveProducer().soundOnButtonVisibleFlow
+                override val fullDataStore: IShoppingLiveViewerLiveProducer = getLiveProducer()
+                override val soundOnState: StateFlow<Boolean> = getLiveProducer().soundOnState
 
                 // This is a getter rather than a stored value, so the helper always launches in
                 // viewModelScope and its work stops when this view model is cleared.
-                override val coroutineScope: CoroutineScope
+                override val scope: CoroutineScope
                     get() = viewModelScope
 
-                override fun setSoundOnButtonVisible(visible: Boolean?) {
-                    getLiveProducer().setSoundOnButtonVisible(visible)
+                override fun updateButtonVisibility(isVisible: Boolean?) {
+                    getLiveProducer().setSoundOnButtonVisible(isVisible)
                 }
             })
     }
@@ -2340,7 +2323,7 @@ class ShoppingLiveViewerLiveViewModel(
         // The whole sequence runs in viewModelScope. If the view model is cleared during the 200
         // ms wait, the viewer is never opened.
         viewModelScope.launch {
-            requestOrientationViewModelHelper.requestPortraitOrientation()
+            requestOrientationHelper.requestPortraitOrientation()
             // The portrait request is made first, and the viewer opens 200 ms after it.
             delay(200L)
             // The URL gets the swipe parameter from the current request info. Each call creates a
@@ -2353,7 +2336,7 @@ class ShoppingLiveViewerLiveViewModel(
                     popEnterAnimation = R.anim.P,
                     popExitAnimation = R.anim.R,
                     isBackToShortClip = true,
-                    nlogShpActionUid = createActionUid()
+                    nlogShpActionUid = createNlogShpActionUid()
                 )
             )
         }
@@ -2395,7 +2378,7 @@ class ShoppingLiveViewerLiveViewModel(
                     "API 응답(성공) : v1/broadcast/{broadcastId}/watched - " + TAG +
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId + " \n" +
-                        viewerInfoLog
+                        neloLogString
                 )
             },
             {
@@ -2405,7 +2388,7 @@ class ShoppingLiveViewerLiveViewModel(
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
-                        " \n" + viewerInfoLog,
+                        " \n" + neloLogString,
                     it.throwable
                 )
             },
@@ -2416,7 +2399,7 @@ class ShoppingLiveViewerLiveViewModel(
                         " > requestWatched() : \n(1) 요청데이터 : liveId=" + liveId +
                         ", externalServiceId=" + viewerRequestInfo.externalServiceId +
                         " \n(2) 응답에러 : errorCode=" + it.errorCode + ", message=" + it.message +
-                        " \n" + viewerInfoLog
+                        " \n" + neloLogString
                 )
             })
     }
@@ -2435,7 +2418,7 @@ class ShoppingLiveViewerLiveViewModel(
         this.doneSource.addSource(this.statusLive) {
             setDraggingState(isReadyForPlayback(this))
         }
-        this.doneSource.addSource(this.getLiveProducer().liveVisible()) {
+        this.doneSource.addSource(this.getLiveProducer().liveVisibleLive) {
             setDraggingState(isReadyForPlayback(this))
         }
         this.doneSource.addSource(this.playerVisibleLive()) {
@@ -2446,7 +2429,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
         // asLiveData collects the playback flow only while doneSource is active and cancels
         // collection after a timeout once it becomes inactive.
-        this.doneSource.addSource(this.getLiveProducer().playbackFlow().asLiveData()) {
+        this.doneSource.addSource(this.getLiveProducer().playingState.asLiveData()) {
             setDraggingState(isReadyForPlayback(this))
         }
     }
@@ -2471,7 +2454,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     // Dispatches each polling type to the matching live info or extra request
-    override fun callBackAtPollingTime(pollingType: ShoppingLiveViewerLivePollingType) {
+    override fun onPollingTypeChanged(pollingType: ShoppingLiveViewerLivePollingType) {
         viewModelScope.launch {
             // The holder is read once inside the coroutine, so every branch uses the same params
             // object.
@@ -2496,7 +2479,7 @@ class ShoppingLiveViewerLiveViewModel(
         return errorState
     }
 
-    override fun getLiveProducer(): IShoppingLiveViewerLiveProducer = dataStore
+    fun getLiveProducer(): IShoppingLiveViewerLiveProducer = dataStore
 
     // Notice
     override fun onNoticeRemoved(id: Long?, liveInfoRequestParams: String?) {
@@ -2513,7 +2496,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun onReactButtonClick(areaPosition: IntArray) {
         // With no extra result yet, the click counts as having no on-air benefit.
-        val benefitYn = this.getLiveProducer().extraResultLive().value?.hasOnAirBenefit() ?: false
+        val benefitYn = this.getLiveProducer().extraResultData().value?.hasOnAirBenefit() ?: false
 
         // The same flag picks both the log event and the URL, so the logged button always matches
         // the page that opens.
@@ -2524,7 +2507,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(event, areaPosition)
         val viewerModalWebViewRequestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
-            viewType = if (getLiveProducer().isExpanded) {
+            viewType = if (getLiveProducer().isExpandedView()) {
                 ShoppingLiveViewerModalWebViewType.ExpandedViewType
             } else {
                 ShoppingLiveViewerModalWebViewType.HalfViewType
@@ -2583,15 +2566,15 @@ class ShoppingLiveViewerLiveViewModel(
         soundOnButtonHelper?.updateSoundOnState(false)
     }
 
-    override fun onUiCleared() {
-        super.onUiCleared()
+    override fun onCleared2() {
+        super.onCleared2()
     }
 
     fun pipSuccessLive(): LiveData<Boolean> {
         return isPipSuccessData
     }
 
-    override fun onError(error: Throwable?) {
+    override fun onError(error: PrismPlayerException) {
         // Player errors only clear the current URL. No error state is raised here.
         setCurrentUrl(null)
     }
@@ -2600,16 +2583,16 @@ class ShoppingLiveViewerLiveViewModel(
         return viewNonePlayerVisible.value
     }
 
-    override fun onUpdateSocketRealtimeStatus(realTimeStatusResult: ShoppingLiveViewerRealTimeStatusResult) {
+    override fun onRealTimeStatusReceived(realTimeStatusResult: ShoppingLiveViewerRealTimeStatusResult) {
         // All four checks must pass, and an update that fails them is dropped, not queued. A
         // result flagged for external product exposure never updates the view count.
-        if(!realTimeStatusResult.isNotViewCountIfSolutionExternalProductExpose() && realTimeStatusResult.isValid() && isViewerActive() && !getLiveProducer().isPlaybackBlocked) {
+        if(!realTimeStatusResult.isNotViewCountIfSolutionExternalProductExpose() && realTimeStatusResult.isValid() && getLiveProducer().isActive() && !getLiveProducer().isPlaybackBlocked) {
             viewModelScope.launch {
                 updateRealTimeStatus(realTimeStatusResult)
             }
         }
     }
-    private val agreementHelperLazy: Lazy<ShoppingLiveViewerAgreementHelper>
+    private val agreementHelperLazy: Lazy<ShoppingLiveViewerAgreementHelper> = lazy { initAgreementHelper() }
     private val intFlow: StateFlow<Int>
     private val mutableFlagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val shownLive: LiveData<Boolean>
@@ -2718,7 +2701,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateRequest(
             ShoppingLiveViewerRequestInfo(
                 url = url,
-                nlogShpActionUid = createActionUid()
+                nlogShpActionUid = createNlogShpActionUid()
             )
         )
     }
@@ -2732,7 +2715,7 @@ class ShoppingLiveViewerLiveViewModel(
      * so reading it here throws if it was never assigned.
      */
     override fun onRequestFinished() {
-        getLiveProducer().setStarted(true)
+        getLiveProducer().setVisible(true)
         requestLiveInfo(true)
 
         requestWatched2()
@@ -2751,7 +2734,7 @@ class ShoppingLiveViewerLiveViewModel(
     fun getServiceLogoHelper(): LiveData<Boolean> = serviceLogoHelper.value
 
     override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
-        applyInitConfig(response)
+        applyInitConfiguration(response)
     }
 
     fun getProductListFlow(): StateFlow<String> = productListFlow
@@ -2770,7 +2753,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     fun isLiveProducerOn(): Boolean {
-        return getLiveProducer().liveOnLiveData.value.isTrue()
+        return getLiveProducer().liveOnState.value
     }
 
     /**
@@ -2816,7 +2799,7 @@ class ShoppingLiveViewerLiveViewModel(
                     "\n라이브 ShoppingLiveViewerSdkUiConfigsManager.getInitCustomConfigResult()=${ShoppingLiveViewerSdkUiConfigsManager.firstCustomConfigResult?.toJsonString()} " +
                     "\nquery = customConfig > ${neloLogString}"
         )
-        applyInitConfig(newInitConfigurationResult)
+        applyInitConfiguration(newInitConfigurationResult)
     }
 
     /**
@@ -2834,7 +2817,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     fun onDrawerSlide(isDrawerSlided: Boolean, isLeftDrawer: Boolean) {
         if (isLeftDrawer.not()) {
-            nudgeHelper.onDrawerSlided(isDrawerSlided)
+            nudgeHelper.setDrawerSlided(isDrawerSlided)
         }
     }
 
@@ -2870,7 +2853,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    override fun onLiveInfoResult(
+    override fun onLiveInfoUpdated(
         value: ShoppingLiveViewerLiveInfoResult,
         isFirst: Boolean,
         from: String
@@ -2886,7 +2869,7 @@ class ShoppingLiveViewerLiveViewModel(
             return
         }
 
-        updateBgImageVisible(shouldShowBgImage())
+        updateSetBgImageVisibleEvent(shouldShowBgImage())
         updateLiveViews()
         updateStandByImage(value.standByImage)
         // Player setup comes before applyLiveInfo and the polling and socket updates, so those run
@@ -2903,7 +2886,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Loading and the player flag are cleared only for a status that is not finished; a
         // finished live keeps them as they are.
         if (currentStatus()?.isLiveFinish().isNotTrue()) {
-            setLoadingLive(false)
+            getLiveProducer().setLoading(false)
             setPlayerFlag(false)
         }
 
@@ -2949,7 +2932,7 @@ class ShoppingLiveViewerLiveViewModel(
         // otherwise.
         updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
-                viewType = if (getLiveProducer().isExpandedMode()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
+                viewType = if (getLiveProducer().isExpandedView()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
                 url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
             )
@@ -2970,7 +2953,9 @@ class ShoppingLiveViewerLiveViewModel(
 
     val isRelatedContentVisible: LiveData<Boolean>
 
-    val isSwipeEnabled: LiveData<Boolean>
+    private val _isSwipeEnabled: MutableLiveData<Boolean> = MutableLiveData()
+
+    val isSwipeEnabled: LiveData<Boolean> = _isSwipeEnabled.distinctUntilChanged()
 
     /**
      * Returns to the short clip this live was opened from, if there is one.
@@ -3007,10 +2992,10 @@ class ShoppingLiveViewerLiveViewModel(
         // Producer state is cleared first, while the socket and polling listeners are still
         // registered.
         getLiveProducer().apply {
-            updateViewerUserResult(null)
+            getLiveProducer().setUserResult(null)
             updateFlicking(false)
-            updateBuffering(false)
-            updateLiveInfoResult(null, "onPageNotSelected")
+            getLiveProducer().setBuffering(false)
+            getLiveProducer().applyLiveInfo(null, "onPageNotSelected")
             updateExtraResult(null, null, null, null)
             updateLiveStatus(null)
             updateRealTimeStatus(null)
@@ -3018,11 +3003,11 @@ class ShoppingLiveViewerLiveViewModel(
 
         // Network callbacks are removed before polling is disabled and the socket disconnected.
         NetworkCallbackHelper.removeListener(this)
-        NetworkCallbackHelper.removeListener(shoppingLiveViewerSocketManager)
-        NetworkCallbackHelper.removeListener(shoppingLiveViewerPollingManager)
+        NetworkCallbackHelper.removeListener(getSocketManager())
+        NetworkCallbackHelper.removeListener(getPollingManager())
 
-        shoppingLiveViewerPollingManager.isEnabled = false
-        shoppingLiveViewerSocketManager.disconnect()
+        getPollingManager().isEnabled = false
+        getSocketManager().disconnect()
         shoppingLiveViewerLogDataSource.onReset()
 
         updateServiceLogoVisible(false)
@@ -3053,7 +3038,7 @@ class ShoppingLiveViewerLiveViewModel(
         postReplyChatResult(null)
         updateConfirmPlayerImmediatelyFlag(false)
         updateRelatedContentVisibility(false)
-        updateInitStandbyPlayer(null)
+        updateInitStandbyPlayerEvent(null)
         updateBlindState(false)
         updateReturnUrlEvent(null)
     }
@@ -3071,26 +3056,26 @@ class ShoppingLiveViewerLiveViewModel(
      * The cover image is shown only when isEnabledFlag() is false and no reload is pending, so a
      * pending reload keeps the current view instead.
      */
-    override fun d0() {
+    override fun onPlayCompleted() {
         if (!isEnabledFlag() && !getLiveProducer().isPendingReload()) {
-            updateSetCoverImageVisible(true)
+            updateSetCoverImageVisibleEvent(true)
         }
     }
 
     /**
      * Forwards buffering visibility to the producer as given; nothing local is kept.
      */
-    override fun h0(visible: Boolean) {
-        getLiveProducer().updateBuffering(visible)
+    override fun onBufferingChanged(visible: Boolean) {
+        getLiveProducer().setBuffering(visible)
     }
 
-    override fun onUpdateSocketBroadcastBanner(liveBanner: ShoppingLiveLiveBannerResult?) {
+    override fun onLiveBannerReceived(liveBanner: ShoppingLiveLiveBannerResult?) {
         // Work runs in viewModelScope, so it is cancelled once the view model is cleared.
         viewModelScope.launch {
             // The banner is passed on as received, null included, but only when live info is
             // already loaded.
             val currentLiveInfo = liveInfo ?: return@launch
-            getLiveProducer().updateLiveInfoResult(
+            getLiveProducer().applyLiveInfo(
                 currentLiveInfo.updateBroadcastBannerFromSession(liveBanner),
                 "socket banner",
             )
@@ -3098,23 +3083,23 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     override fun onViewerUserReceived(response: ShoppingLiveViewerUserResult) {
-        getLiveProducer().updateViewerUserResult(response)
+        getLiveProducer().setUserResult(response)
         agreementHelper.checkAgreement(TAG)
     }
 
-    override fun onUpdateSocketExternalProductEvent(externalProductsSessionIoInfo: ShoppingLiveExternalProductSessionIoResult) {
+    override fun onExternalProductsReceived(externalProductsSessionIoInfo: ShoppingLiveExternalProductSessionIoResult) {
         viewModelScope.launch {
             val currentLiveInfo = liveInfo ?: return@launch
             // An event without an external product list changes nothing; live info is not touched.
             val externalProducts = externalProductsSessionIoInfo.externalProducts ?: return@launch
-            getLiveProducer().updateLiveInfoResult(
+            getLiveProducer().applyLiveInfo(
                 currentLiveInfo.updateExternalProductFromSession(externalProducts),
                 "socket external product",
             )
         }
     }
 
-    override fun onUpdateSocketLiveInfoEvent(liveInfo: ShoppingLiveSessionIoBroadcastResult) {
+    override fun onBroadcastInfoReceived(liveInfo: ShoppingLiveSessionIoBroadcastResult) {
         viewModelScope.launch {
             Logger.debugLog(
                 TAG,
@@ -3126,7 +3111,7 @@ class ShoppingLiveViewerLiveViewModel(
                 ?.updateLiveInfoFromSession(liveInfo)
                 ?.let { it.updateLivePlayback(it.playback) }
             if (updatedLiveInfo != null) {
-                getLiveProducer().updateLiveInfoResult(
+                getLiveProducer().applyLiveInfo(
                     updatedLiveInfo,
                     "socket liveInfo",
                 )
@@ -3134,7 +3119,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    override fun onUpdateSocketPlayback(playback: ShoppingLiveVideoPlayBackResult?) {
+    override fun onPlaybackReceived(playback: ShoppingLiveVideoPlayBackResult?) {
         viewModelScope.launch {
             Logger.debugLog(
                 TAG,
@@ -3153,7 +3138,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // than the one checked above.
                 val updatedLiveInfo = liveInfo?.updateLivePlayback(playbackUrl)
                 if (updatedLiveInfo != null) {
-                    getLiveProducer().updateLiveInfoResult(
+                    getLiveProducer().applyLiveInfo(
                         updatedLiveInfo,
                         "socket playback",
                     )
@@ -3166,7 +3151,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    override fun onUpdateLiveExtraResult(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,
@@ -3184,7 +3169,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private val socketManagerLazy: Lazy<ShoppingLiveSocketManager>
+    private val socketManagerLazy: Lazy<ShoppingLiveSocketManager> = lazy { socketManager }
 
     internal val pipVisibleLiveData: LiveData<Boolean>
 
@@ -3194,11 +3179,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _isReplayEndVisible: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    internal val replayEndLiveData: LiveData<Boolean>
+    internal val replayEndLiveData: LiveData<Boolean> = _isReplayEndVisible.distinctUntilChanged()
 
-    private val pipAvailableLiveData: LiveData<Boolean>
+    private val _isPipEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val _isSwipeEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    private val pipAvailableLiveData: LiveData<Boolean> = _isPipEnabled.distinctUntilChanged()
 
     private val currentUrlLiveData: LiveData<String>
 
@@ -3206,16 +3191,14 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val enabledLiveData: LiveData<Boolean>
 
-    private val _isPipEnabled: MutableLiveData<Boolean> = MutableLiveData()
-
     /**
      * PiP is refused until both the live status and the session key are known. A rejected check is
      * logged with the status, player state and session key.
      */
     fun isPipPossible(): Boolean {
-        val status = liveStatus()
+        val status = getProducerLiveStatus()
         val sessionKey = liveSessionKey
-        val playerState = producer().getPlayerState().value
+        val playerState = getLiveProducer().playerStateData.value
         // A started live additionally needs the player in a settled state
         val result = if (status != null && sessionKey != null) {
             !(status.isStarted() && (playerState == null || !playerState.isSettledState()))
@@ -3228,14 +3211,14 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerLogger.info(
                 TAG,
                 "$TAG > isStartPipPossible() > result:$result > liveStatus:$status > playerState:$playerState" +
-                        " >  > statUniqueId:$sessionKey > ${neloLogString()}"
+                        " >  > statUniqueId:$sessionKey > ${neloLogString}"
             )
         }
         return result
     }
 
-    override fun onAvailable(network: Network?) {
-        Logger.debugLog(TAG, "$TAG > liveId:${liveId()} > Network onAvailable > ${neloLogString()}")
+    override fun onNetworkAvailable(network: Network?) {
+        Logger.debugLog(TAG, "$TAG > liveId:${liveId} > Network onAvailable > ${neloLogString}")
         notifyNetworkAvailable()
     }
 
@@ -3245,24 +3228,24 @@ class ShoppingLiveViewerLiveViewModel(
      * popup, full-screen mode, layer or keyboard being shown.
      */
     fun updateSwipeEnable(value: Boolean) {
-        if (!producer().isActivated()) {
+        if (!getLiveProducer().isActive()) {
             return
         }
         _isSwipeEnabled.value = value &&
                 ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable() &&
-                !requestInfo().isRelatedLive() &&
-                !producer().isModalShowing() &&
-                !producer().isPopupShowing() &&
-                !producer().isFullScreenMode() &&
-                !producer().isLayerShowing() &&
-                !producer().isKeyboardShowing()
+                !viewerRequestInfo().isRelatedLive() &&
+                !getLiveProducer().isModalShowing() &&
+                !getLiveProducer().isPopupShowing() &&
+                !getLiveProducer().isFullscreen() &&
+                !getLiveProducer().isLayerShowing() &&
+                !getLiveProducer().isKeyboardShowing()
     }
 
     fun onAreaClicked(areaPosition: IntArray) {
-        serviceLogoHelper().onLogoClicked(areaPosition)
+        serviceLogoHelper.value.onLogoClicked(areaPosition)
     }
 
-    override fun onUpdateInitConfigurationResult(value: ShoppingLiveInitConfigurationResult) {
+    override fun onInitConfigChanged(value: ShoppingLiveInitConfigurationResult) {
         val isProfileVisible = ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()
         setChannelProfileVisible(isProfileVisible)
         ShoppingLiveViewerLogger.initialize()
@@ -3271,7 +3254,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The seasonal logo URL is only used in the internal viewer when the Naver logo is enabled
         // and this is not a related live.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && ShoppingLiveViewerSdkUiConfigsManager.hasNaverLogo && !requestInfo().isRelatedLive()) {
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && ShoppingLiveViewerSdkUiConfigsManager.hasNaverLogo && !viewerRequestInfo().isRelatedLive()) {
             setCurrentUrl(value.seasonalLogoUrl)
         }
         // Swipe is recomputed once config is available. The producer checks can still turn it off.
@@ -3300,9 +3283,9 @@ class ShoppingLiveViewerLiveViewModel(
     fun onConfigurationChanged(isLandscape: Boolean) {
         // The landscape flag is set synchronously, so it is readable right away. The emission to
         // collectors happens later in the coroutine.
-        producer().setLandscape(isLandscape)
+        getLiveProducer().setLandscapeLive(isLandscape)
         viewModelScope.launch {
-            producer().emitLandscape(isLandscape)
+            getLiveProducer().setLandscape(isLandscape)
         }
     }
 
@@ -3318,8 +3301,8 @@ class ShoppingLiveViewerLiveViewModel(
         val url = liveInfo()?.broadcastReplayEndUrl ?: ShoppingLiveViewerUrl.getReplayUrl(liveId())
         requestInfoUpdate(
             ShoppingLiveViewerRequestInfo(
-                url = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(requestInfo())),
-                nlogShpActionUid = createActionUid()
+                url = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(viewerRequestInfo())),
+                nlogShpActionUid = createNlogShpActionUid()
             )
         )
     }
@@ -3344,14 +3327,14 @@ class ShoppingLiveViewerLiveViewModel(
         // The page view is sent only when the app returns from the background while the viewer is
         // activated and not in PiP. The flag is cleared on every start, so it is sent at most once
         // per return.
-        if (fromBackground && producer().isActivated() && !producer().isPipMode()) {
+        if (fromBackground && getLiveProducer().isActive() && !getLiveProducer().isPipMode()) {
             ShoppingLiveViewerNlogClient.sendNlogPageViewEvent("FROM_BG_TO_FG")
         }
         fromBackground = false
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
-        Logger.debugLog(TAG, "$TAG > onStateChanged > liveId:${liveId()} > state:$state > ${neloLogString()}")
+        Logger.debugLog(TAG, "$TAG > onStateChanged > liveId:${liveId} > state:$state > ${neloLogString}")
         // Only FINISHED triggers the finish view check. All other states are ignored here.
         when (state) {
             PrismPlayer.State.FINISHED -> {
@@ -3373,18 +3356,18 @@ class ShoppingLiveViewerLiveViewModel(
         onResumeHandled("onWebModalHideStart")
     }
 
-    override fun onUpdateSocketReplyChatResult(replyChat: ShoppingLiveReplyChatSocketResult) {
+    override fun onReplyChatReceived(replyChat: ShoppingLiveReplyChatSocketResult) {
         postReplyChatResult(replyChat)
     }
 
     fun getBadgeVisibleLiveData(): LiveData<Boolean> = badgeVisibleLiveData
 
-    override fun onUpdateSocketGroupLiveInfoResult(result: ShoppingLiveViewerSocketGroupLiveInfoResult) {
+    override fun onGroupLiveInfoReceived(result: ShoppingLiveViewerSocketGroupLiveInfoResult) {
         viewModelScope.launch {
             // Nothing is pushed if there is no current live info result or the group id update
             // returns null.
-            liveInfoResult?.updateBroadcastGroupIdFromSession(result.broadcastGroupId)?.run {
-                producer().updateLiveInfoResult(this, "socket groupLiveInfo")
+            liveInfo?.updateBroadcastGroupIdFromSession(result.broadcastGroupId)?.run {
+                getLiveProducer().applyLiveInfo(this, "socket groupLiveInfo")
             }
         }
     }
@@ -3405,7 +3388,7 @@ class ShoppingLiveViewerLiveViewModel(
             areaPosition
         )
 
-        val url = requestInfo().urlIfReturnToShortClip?.let {
+        val url = viewerRequestInfo().urlIfReturnToShortClip?.let {
             ShoppingLiveViewerUrlMaker.replaceExternalUserParams(it)
         }
         // A null or blank return URL closes the viewer instead of going back to the short clip.
@@ -3423,7 +3406,7 @@ class ShoppingLiveViewerLiveViewModel(
     val statusLive: LiveData<ShoppingLiveStatus>
         get() = liveStatus.value
 
-    val titleLive: LiveData<String>
+    val titleLive: LiveData<String> = title
 
     private val setCoverImageVisibleLiveData: LiveData<Boolean>
     val visibilityFlow2: StateFlow<Boolean>
@@ -3441,7 +3424,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     // Swiping is disabled while the gesture is active.
     override fun onGestureStateChanged(isGestureActive: Boolean) {
-        updateBgImageVisible(isPlaybackActive())
+        updateSetBgImageVisibleEvent(isPlaybackActive())
         updateSwipeEnable(!isGestureActive)
     }
 
@@ -3540,7 +3523,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     fun setSoundOnDragging(isDragging: Boolean) {
-        soundOnButtonHelper?.setDragging(isDragging)
+        soundOnButtonHelper?.updateIsViewPagerDragging(isDragging)
     }
 
     fun checkAndStartLive() {
@@ -3554,7 +3537,7 @@ class ShoppingLiveViewerLiveViewModel(
             updateRequest(
                 ShoppingLiveViewerRequestInfo(
                     requestInfo.getLiveEndUrlAppendExistQuery(nextLiveId),
-                    nlogShpActionUid = createActionUid(),
+                    nlogShpActionUid = createNlogShpActionUid(),
                 )
             )
             // The request was replaced, so the loading and cover steps below are skipped for this
@@ -3565,8 +3548,8 @@ class ShoppingLiveViewerLiveViewModel(
         // Loading starts only for a known non-blind status. A null status also skips it, because
         // null == false is false.
         if (currentStatus()?.isBlind() == false) {
-            setLoadingLive(true)
-            updateSetCoverImageVisible(true)
+            getLiveProducer().setLoading(true)
+            updateSetCoverImageVisibleEvent(true)
             updateStopPlayerEvent(false)
         }
     }
@@ -3609,7 +3592,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateRecommend(requestInfo.recommend ?: false)
 
         // The init configuration is fed in last, after every listener is registered.
-        getLiveProducer().onInitConfigurationLoaded(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
+        getLiveProducer().setInitConfiguration(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
     }
 
     fun  messageLive():LiveData<CharSequence> = chatInputTextLiveData
@@ -3644,7 +3627,7 @@ class ShoppingLiveViewerLiveViewModel(
          * Normal screen mode means the player is in neither PiP nor full screen mode.
          */
         private fun isNormalScreenMode(model: ShoppingLiveViewerLiveViewModel): Boolean {
-            return !model.getLiveProducer().isPipMode() && !model.getLiveProducer().isFullScreenMode()
+            return !model.getLiveProducer().isPipMode() && !model.getLiveProducer().isFullscreen()
         }
         private fun isVisibleBadge(model: ShoppingLiveViewerLiveViewModel): Boolean {
             val isVodTypeVodAutoPlayable = model.getLiveProducer().isVodType()
@@ -3665,14 +3648,14 @@ class ShoppingLiveViewerLiveViewModel(
 
         private fun shouldShowNoticeBanner(model: ShoppingLiveViewerLiveViewModel): Boolean {
             // With no current status, the banner is never shown.
-            val status = model.currentLiveStatus ?: return false
+            val status = model.getProducerLiveStatus() ?: return false
             if (!status.isNoticeBannerVisible() || model.getLiveProducer().isNoticeBannerBlocked() || model.getLiveProducer().isNoticeBannerCovered()) {
                 return false
             }
             val tags = model.agreementTags.value
             // The banner also needs a non-empty tag list, an active viewer and an agreement not
             // yet shown.
-            return !tags.isNullOrEmpty() && model.getLiveProducer().isViewerActive() && model.agreementShown.value.isNotTrue()
+            return !tags.isNullOrEmpty() && model.getLiveProducer().isActive() && model.agreementShown.value.isNotTrue()
         }
 
         private fun updateIsStartTitleMarquee(
@@ -3684,7 +3667,7 @@ class ShoppingLiveViewerLiveViewModel(
 
             // Without an active viewer or a title, the marquee is turned off at once instead of
             // after the delay.
-            if (!model.getLiveProducer().isViewerActive() || model.liveTitle2.value == null) {
+            if (!model.getLiveProducer().isActive() || model.liveTitle2.value == null) {
                 isStartTitleMarquee.value = false
                 return
             }
@@ -3703,7 +3686,7 @@ class ShoppingLiveViewerLiveViewModel(
         ): Boolean {
             // A null status counts as drawer disabled.
             return ShoppingLiveViewerSdkUiConfigsManager.isRelativeContentsEnable() &&
-                    !model.getLiveProducer().isExpanded &&
+                    !model.getLiveProducer().isExpandedView() &&
                     model.currentStatus()?.isLiveDrawerEnabled == true
         }
     }

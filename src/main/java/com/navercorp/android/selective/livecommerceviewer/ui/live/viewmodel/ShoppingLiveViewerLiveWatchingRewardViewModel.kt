@@ -86,7 +86,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
     /**
      * 라이브 정보 결과 조회 성공 : - 최초 결과를 이용한 상태값 초기화
      */
-    override fun onUpdateLiveInfoResult(
+    override fun onLiveInfoUpdated(
         value: ShoppingLiveViewerLiveInfoResult,
         isFirst: Boolean,
         from: String,
@@ -110,7 +110,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      * - 시청 시간 누적
      * - duration time 요청
      */
-    override fun callBackAtPollingTime(pollingType: ShoppingLiveViewerLivePollingType) {
+    override fun onPollingTypeChanged(pollingType: ShoppingLiveViewerLivePollingType) {
         // Each poll launches its own coroutine on viewModelScope, so the work stops when the
         // ViewModel is cleared.
         viewModelScope.launch {
@@ -132,7 +132,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      * - 저장된 시청 시간 조회
      * - 조회 결과 로그 기록
      */
-    override fun onUpdateUserData(value: ShoppingLiveViewerUserResult) {
+    override fun onUserChanged(value: ShoppingLiveViewerUserResult) {
         val watchingTimeMillisecond = ShoppingLiveRewardPreferenceHelper.getWatchingTime(liveId)
         ShoppingLiveViewerLogger.reportInfo(
             TAG,

@@ -131,16 +131,19 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     updateShowModalWebView(value)
                 }
 
-                override fun getAlertScope(): CoroutineScope {
+                override val alertScope: CoroutineScope
+                    get() {
                     return pageSelectedScope
                 }
 
-                override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
+                override val requestInfo: ShoppingLiveViewerRequestInfo
+                    get() {
                     return viewerRequestInfo
                 }
 
-                override fun getViewModelScope(): CoroutineScope {
-                    return viewModelScope
+                override val viewModelScope: CoroutineScope
+                    get() {
+                    return this@ShoppingLiveViewerReplayAlarmViewModel.viewModelScope
                 }
 
                 override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
@@ -153,7 +156,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
 
                 // Runs in viewModelScope, so the caller does not wait for the update, and the
                 // update is cancelled if the view model is cleared.
-                override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
+                override fun showAlarmAlert(isFromCouponModal: Boolean) {
                     getViewModelScope().launch {
                         fullDataStore.updateAlarmOn(isFromCouponModal)
                     }
@@ -174,30 +177,33 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     }
                 }
 
-                override fun getSmartNotificationId(): Long? {
+                override val smartNotificationId: Long?
+                    get() {
                     return fullDataStore.smartNotificationId
                 }
 
                 // Night push acceptance is read from the alarm-on LiveData, so it stays null until
                 // that LiveData holds a value.
-                override fun getNightPushAccepted(): Boolean? {
+                override var nightPushAccepted: Boolean?
+                    get() {
                     return isAlarmOn().value
                 }
+                    set(value) {
+                    fullDataStore.setNightPushAccepted(value)
+                }
 
-                override fun getBroadcastId(): Long? {
+                override val broadcastId: Long?
+                    get() {
                     return getLiveInfo()?.broadcastOwnerId
                 }
 
-                override fun getLiveId(): Long? {
+                override val shortClipId: Long?
+                    get() {
                     return getLiveInfo()?.id
                 }
 
                 override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> {
                     return repository.requestIsAlarmOn(channelId)
-                }
-
-                override fun setNightPushAccepted(value: Boolean?) {
-                    fullDataStore.setNightPushAccepted(value)
                 }
 
                 override suspend fun updateAlarmSubscription(channelId: Long, broadcastId: Long?, shortClipId: Long?, nightPushAccepted: Boolean, smartNotificationAccepted: Boolean, requestBody: RequestBody?): Flow<Unit> {
@@ -215,11 +221,13 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                     return repository.requestAlarmOff(channelId, broadcastId, shortClipId)
                 }
 
-                override fun getChannelName(): String? {
+                override val channelName: String?
+                    get() {
                     return getLiveInfo()?.nickname
                 }
 
-                override fun getChannelEvents(): SharedFlow<Unit> {
+                override val channelEvents: SharedFlow<Unit>
+                    get() {
                     return channelEventFlow
                 }
 
@@ -232,7 +240,8 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 }
 
                 // The alarm counts as enabled only once live info has been received.
-                override fun isAlarmEnabled(): Boolean {
+                override val isAlarmEnabled: Boolean
+                    get() {
                     return getLiveInfo() != null
                 }
             }

@@ -286,7 +286,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         chatListViewModelHelper.onScrolled(isChatScrolled, fullDataStore.isChatLocked)
     }
 
-    override fun onUpdateReplayExtraResult(replayExtraResult: ShoppingLiveReplayExtraResult) {
+    override fun onReplayExtraChanged(replayExtraResult: ShoppingLiveReplayExtraResult) {
         // apply returns the millis value and then clears pendingSeekPosition. Only the first extra
         // result starts at the requested seek point (30 s gives 30000 ms); later ones start from
         // 0.

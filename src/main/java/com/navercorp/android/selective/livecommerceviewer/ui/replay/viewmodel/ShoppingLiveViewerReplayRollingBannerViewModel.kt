@@ -238,11 +238,11 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     }
 
     private fun createCustomBannerHelper(): ShoppingLiveViewerCustomBannerViewModelHelper {
-        return ShoppingLiveViewerCustomBannerViewModelHelper(helper = object :
+        return ShoppingLiveViewerCustomBannerViewModelHelper(impl = object :
             IShoppingLiveViewerCustomBannerViewModelHelper {
-            override val tag: String = TAG
+            override val title: String = TAG
             override val url: String = "v1/broadcast/{broadcastId}/custom-banner"
-            override val viewerId: Long = liveId
+            override val durationMillis: Long = liveId
             override val modalScope: CoroutineScope get() = viewModelScope
             // Resolved on first use and then cached for the helper's lifetime.
             override val webViewScope: CoroutineScope by lazy { pageSelectedScope }
@@ -254,7 +254,8 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             override val visibility: StateFlow<Boolean> =
                 pageSelectedLive.liveDataToStateFlow(modalScope, false)
 
-            override fun isCustomBannerEnabled(): Boolean {
+            override val isCustomBannerEnabled: Boolean
+                get() {
                 return isTrue(dataStore.liveStatus.value?.isCustomBannerVisibleOnReplay())
             }
 
@@ -683,7 +684,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
     fun currentLiveInfo(): ShoppingLiveViewerLiveInfoResult? = liveInfoResultLive.value
 
-    override fun onLiveInfoIgnored(value: ShoppingLiveViewerLiveInfoResult) {
+    override fun onLiveInfoChanged(value: ShoppingLiveViewerLiveInfoResult) {
         loungeHelper.onLoungeStatusChanged(value.isLounge())
 
         // plus live widget data update

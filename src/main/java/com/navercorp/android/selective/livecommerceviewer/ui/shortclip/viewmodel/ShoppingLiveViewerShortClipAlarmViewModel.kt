@@ -86,13 +86,13 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             private val viewerRequestInfoLazy: Lazy<ShoppingLiveViewerRequestInfo> =
                 lazy { viewModel.alarmProducer.requestInfo }
 
-            override val viewerRequestInfo: ShoppingLiveViewerRequestInfo
+            override val requestInfo: ShoppingLiveViewerRequestInfo
                 get() = viewerRequestInfoLazy.value
 
             private val pageSelectedScopeLazy: Lazy<CoroutineScope> =
                 lazy { viewModel.pageSelectedScope }
 
-            override val pageSelectedScope: CoroutineScope
+            override val alertScope: CoroutineScope
                 get() = pageSelectedScopeLazy.value
 
             // Qualified with viewModel because this property shadows the androidx viewModelScope
@@ -108,20 +108,24 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             override val channelEvents: SharedFlow<Unit>
                 get() = pageSelectedFlow
 
-            override fun getChannelId(): Long? {
+            override val broadcastId: Long?
+                get() {
                 return viewModel.alarmProducer.shortClipResult.value?.channelId
             }
 
-            override fun getChannelName(): String? {
+            override val channelName: String?
+                get() {
                 return viewModel.alarmProducer.shortClipResult.value?.channelName
             }
 
             // True once the short clip data has been loaded
-            override fun isAlarmEnabled(): Boolean {
+            override val isAlarmEnabled: Boolean
+                get() {
                 return viewModel.alarmProducer.shortClipResult.value != null
             }
 
-            override fun getSmartNotificationId(): Long? {
+            override val smartNotificationId: Long?
+                get() {
                 return viewModel.alarmProducer.smartNotificationId
             }
 
@@ -131,12 +135,12 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 viewModelScope.launch { viewModel.alarmProducer.turnAlarmOff() }
             }
 
-            override fun setNightPushAccepted(value: Boolean?) =
-                viewModel.alarmProducer.setNightPushAccepted(value)
-
             // Reports the current alarm-on LiveData value, which is null until that LiveData has
             // emitted.
-            override fun isNightPushAccepted(): Boolean? {
+            override var nightPushAccepted: Boolean?
+                set(value) =
+                viewModel.alarmProducer.setNightPushAccepted(value)
+                get() {
                 return viewModel.isAlarmOn().value
             }
 
@@ -187,7 +191,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 }
             }
 
-            override fun updateAlarmOnViaDialogEvent(isFromCouponModal: Boolean) {
+            override fun showAlarmAlert(isFromCouponModal: Boolean) {
                 viewModelScope.launch { viewModel.alarmProducer.turnAlarmOn(isFromCouponModal) }
             }
 

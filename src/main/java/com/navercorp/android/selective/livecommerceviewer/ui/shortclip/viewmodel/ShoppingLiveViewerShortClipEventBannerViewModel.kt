@@ -63,33 +63,33 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
         override val scope: CoroutineScope get() = this@ShoppingLiveViewerShortClipEventBannerViewModel.viewModelScope
         // Lazy, so the view model's pageSelectedScope is read on first use rather than while this
         // object is built.
-        override val pageSelectedScope: CoroutineScope by lazy { this@ShoppingLiveViewerShortClipEventBannerViewModel.pageSelectedScope }
-        override val isEventBannerVisibleFlow: SharedFlow<Boolean> =
+        override val viewModelScope: CoroutineScope by lazy { this@ShoppingLiveViewerShortClipEventBannerViewModel.pageSelectedScope }
+        override val visibleState: SharedFlow<Boolean> =
             fullDataStore.shortClipStatus.asFlow().filterNotNull().map { !it.isEventBannerVisible() }.toSharedFlow(scope)
 
         override suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult> =
             repository.requestEventBanner(shortClipId = shortClipId)
 
-        override fun setIsEventBannerVisible(isVisible: Boolean) {
+        override fun setVisible(isVisible: Boolean) {
             fullDataStore.setBannerEnabled(isEnabled = isVisible)
         }
 
-        override fun setEventBannerVisible(value: Boolean?) {
+        override fun setVisibleOrNull(value: Boolean?) {
             fullDataStore.setBannerVisible(value)
         }
 
-        override val path: String
+        override val bannerTitle: String
             get() = "v1/shortclip/{shortclipId}/event-banner"
         // A plain val is evaluated when the helper object is created, so this forces the lazy
         // shortClipId to read fullDataStore.shortClipInfo during construction.
-        override val info: String = "shortClipId = $shortClipId"
+        override val bannerDescription: String = "shortClipId = $shortClipId"
     })
 
     // region 이벤트 영역
     /**
      * 숏클립 정보 변경 data 수신
      */
-    override fun onReceived(value: ShoppingLiveViewerShortClipResult, isFirst: Boolean) {
+    override fun onShortClipReceived(value: ShoppingLiveViewerShortClipResult, isFirst: Boolean) {
         // Only the first delivery requests banners; later short clip updates are ignored.
         if (!isFirst) return
 

@@ -136,11 +136,11 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     /**
      * Exposed read-only. Writes go only through updateIsRollingBannerFolded.
      */
-    override val isRollingBannerFolded: StateFlow<Boolean> = _isRollingBannerFolded
+    override val foldState: StateFlow<Boolean> = _isRollingBannerFolded
 
     // 배너 아이템 정보가 갱신될때 이벤트 전달
     private val _onRollingBannerTypeChangeStream = MutableSharedFlow<ShoppingLiveViewerRollingBannerType>()
-    override val onRollingBannerTypeChangeStream: SharedFlow<ShoppingLiveViewerRollingBannerType> =
+    override val bannerTypes: SharedFlow<ShoppingLiveViewerRollingBannerType> =
         _onRollingBannerTypeChangeStream
 
     // 펼친 배너가 사라지는 애니메이션을 실행할때 이벤트 전달
@@ -176,7 +176,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         isLoungeApiFinished,
         cardBenefitResult,
         isCardBenefitApiFinished,
-        isRollingBannerFolded,
+        foldState,
         isPageSelected.asFlow(),
         dataStore.pipLiveData.asFlow(),
         dataStore.toggledLiveData.asFlow(),
@@ -264,19 +264,19 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                 override val scope: CoroutineScope
                     get() = viewModelScope
 
-                override val currentIndex: Int
+                override val bannerIndex: Int
                     get() = currentBannerIndex
 
                 override val bannerList: List<ShoppingLiveViewerRollingBannerType>?
                     get() = currentBannerTypes
 
                 // This returns false while shortClipStatus has no value.
-                override fun isAutoFoldPossible(): Boolean =
+                override val isAutoFoldEnabled: Boolean get() =
                     dataStore.shortClipStatus.value?.isBannerAutoFoldPossible() == true
 
                 // Null statuses are dropped. The block emits Unit only when the new status differs
                 // from the previous one, and the result is shared in the helper's scope.
-                override fun initAutoFoldOnLiveStatusChanged(): SharedFlow<Unit> =
+                override val liveStatusFlow: SharedFlow<Unit> get() =
                     dataStore.shortClipStatus.asFlow()
                         .filterNotNull()
                         .catchError(null)
@@ -287,11 +287,11 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                         }
                         .shareInScope(scope)
 
-                override fun startUnfoldedBannerGoneAnim() {
+                override fun foldBanner() {
                     updateStartUnfoldedBannerGoneAnim()
                 }
 
-                override fun isFolded(): Boolean = isBannerFolded()
+                override val isBannerFolded: Boolean get() = this@ShoppingLiveViewerShortClipRollingBannerViewModel.isBannerFolded()
             }
         )
 
@@ -299,19 +299,19 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         ShoppingLiveViewerCardBenefitViewModelHelper(
             TAG,
             object : ShoppingLiveViewerCardBenefitViewModelHelper.Listener {
-                override val pageScope: CoroutineScope
+                override val coroutineScope: CoroutineScope
                     get() = selectedPageScope
 
                 // This returns false while the short clip result or its status is null.
-                override fun isBannerVisible(): Boolean =
+                override val isBannerBlocked: Boolean get() =
                     dataStore.shortClipResult.value?.status?.isCardBenefitBannerVisible() == true
 
-                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    openModalWebView(value)
+                override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateShowModalWebView(value)
                 }
 
-                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    openWebView(value)
+                override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateRequestPipWebView(value)
                 }
             }
         )
@@ -326,11 +326,11 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                     get() = selectedPageScope
 
                 override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    openWebView(value)
+                    updateRequestPipWebView(value)
                 }
 
                 override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    openModalWebView(value)
+                    updateShowModalWebView(value)
                 }
             }
         )
@@ -341,32 +341,32 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
             object : ShoppingLiveViewerLoungeViewModelHelper.Listener {
                 // This is passed as a template string with the placeholder left in place. The id
                 // is supplied separately.
-                override val apiPath: String = "v1/shortclip/{shortclipId}/lounge"
-                override val id: Long = shortClipId
+                override val apiName: String = "v1/shortclip/{shortclipId}/lounge"
+                override val viewerId: Long = shortClipId
                 override val tr: String = requestInfo.tr
-                override val loginEvent: SharedFlow<() -> Unit> = dataStore.loginEvent
-                override val loungeRefreshEvent: SharedFlow<Unit> = dataStore.loungeRefreshEvent
+                override val pendingActions: SharedFlow<() -> Unit> = dataStore.loginEvent
+                override val joinClickFlow: SharedFlow<Unit> = dataStore.loungeRefreshEvent
                 // Unlike the getters in the other helpers, pageScope, id, tr and both event flows
                 // are read once, when this lazy helper is first built.
-                override val pageScope: CoroutineScope = selectedPageScope
+                override val viewModelScope: CoroutineScope = selectedPageScope
 
                 override val scope: CoroutineScope
-                    get() = viewModelScope
+                    get() = this@ShoppingLiveViewerShortClipRollingBannerViewModel.viewModelScope
 
-                override fun showMessageEvent(value: String) {
+                override fun showToast(value: String) {
                     updateShowMessage(value)
                 }
 
-                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    openWebView(value)
+                override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateRequestPipWebView(value)
                 }
 
-                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    openModalWebView(value)
+                override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateShowModalWebView(value)
                 }
 
                 // This returns false while the short clip result or its status is null.
-                override fun isBannerVisible(): Boolean =
+                override val isLoading: Boolean get() =
                     dataStore.shortClipResult.value?.status?.isLoungeBannerVisible() == true
 
                 override suspend fun requestLounge(viewerId: Long, tr: String): Flow<ShoppingLiveLoungeResult> =

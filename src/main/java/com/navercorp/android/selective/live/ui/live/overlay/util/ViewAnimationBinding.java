@@ -453,7 +453,7 @@ public class ViewAnimationBinding {
             public void onAnimationUpdate(ValueAnimator updatedAnimation) {
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 
-                param.H = (float) updatedAnimation.getAnimatedValue();
+                param.verticalBias = (float) updatedAnimation.getAnimatedValue();
 
                 view.setLayoutParams(param);
             }
@@ -475,7 +475,7 @@ public class ViewAnimationBinding {
             public void onAnimationUpdate(ValueAnimator updatedAnimation) {
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 
-                param.H = (float) updatedAnimation.getAnimatedValue();
+                param.verticalBias = (float) updatedAnimation.getAnimatedValue();
 
                 view.setLayoutParams(param);
             }

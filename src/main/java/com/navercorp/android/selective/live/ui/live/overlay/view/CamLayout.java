@@ -323,7 +323,6 @@ public class CamLayout extends ConstraintLayout implements IMessageBusModel {
         return false;
     }
 
-    @Override
     public void release() {
         MessageBus.getInstance().detachComponent(this);
     }

@@ -331,7 +331,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
      * - ShoppingLiveViewerSocketListener
      ************************************************************/
 
-    override fun onExtraUpdated(
+    override fun onExtraResultUpdated(
         value: ShoppingLiveExtraResult,
         requestParams: ShoppingLiveExtraRequestParams,
         isPollingMode: Boolean?,

@@ -99,7 +99,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
                 replayViewModel.onSwipeChanged(isSwipeRight)
             }
 
-            override fun onBindChanged(isBind: Boolean) {
+            override fun onBind(isBind: Boolean) {
                 highlightViewModel.setIsBound(isBind)
             }
 

@@ -280,6 +280,11 @@ public class MediaControllerLayout extends FrameLayout {
 
     @Setter
     private OnDeleteButtonEnabledListener onDeleteButtonEnabledListener;
+
+    public void setOnDeleteButtonEnabledListener(OnDeleteButtonEnabledListener onDeleteButtonEnabledListener) {
+        this.onDeleteButtonEnabledListener = onDeleteButtonEnabledListener;
+    }
+
     public interface OnDeleteButtonEnabledListener {
         void onEnabledChanged(boolean enabled);
     }
