@@ -34,14 +34,28 @@ object AudioProcStandIn {
 
     /** Writes [value] (clipped to -1..1) as sample [index] of [buf] (absolute, from [base]). */
     fun write(buf: ByteBuffer, base: Int, index: Int, encoding: Int, value: Float) {
-        val b = buf.duplicate().order(ByteOrder.LITTLE_ENDIAN)
+        val b = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
         val v = value.coerceIn(-1f, 1f)
         when (encoding) {
-            ENCODING_PCM_8BIT -> b.put(base + index, (Math.round(v * 128f) + 128).coerceIn(0, 255).toByte())
-            ENCODING_PCM_16BIT -> b.putShort(base + index * 2, Math.round(v * 32768f).coerceIn(-32768, 32767).toShort())
-            else -> b.putFloat(base + index * 4, v)
+            ENCODING_PCM_8BIT -> b.put(0, (Math.round(v * 128f) + 128).coerceIn(0, 255).toByte())
+            ENCODING_PCM_16BIT -> b.putShort(0, Math.round(v * 32768f).coerceIn(-32768, 32767).toShort())
+            else -> b.putFloat(0, v)
+        }
+        val size = sampleSize(encoding)
+        if (buf.isReadOnly && buf.isDirect) {
+            // The library writes the buffers it is given through their address (GetDirectBufferAddress), so a
+            // read-only direct view is written too.
+            val address = unsafe.getLong(buf, addressOffset) + base + index * size
+            for (i in 0 until size) unsafe.putByte(address + i, b.get(i))
+        } else {
+            val out = buf.duplicate()
+            for (i in 0 until size) out.put(base + index * size + i, b.get(i))
         }
     }
+
+    private val unsafe: sun.misc.Unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe")
+        .apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+    private val addressOffset = unsafe.objectFieldOffset(java.nio.Buffer::class.java.getDeclaredField("address"))
 
     /** Scales [sizeInBytes] bytes of 16-bit PCM from the buffer's position by [volumePercent]; 0 when done. */
     fun changeVolume(buf: ByteBuffer, sizeInBytes: Int, volumePercent: Int): Int {

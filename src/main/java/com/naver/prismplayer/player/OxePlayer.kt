@@ -1110,7 +1110,6 @@ class OxePlayer(
 
     private fun updateDimension(dimension: MediaDimension?) {
         // Equal dimensions send no event, and null is stored but never dispatched.
-        System.err.println("DEBUGP5 oxe dimension $dimension listener=$eventListener")
         if (this.dimension == dimension) return
         this.dimension = dimension
         if (dimension != null) {

@@ -762,7 +762,6 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     private fun setEventListener(player: Player) {
         player.eventListener = { event ->
-            System.err.println("DEBUGP5 impl event " + event.javaClass.simpleName)
             when (event) {
                 is PlayerEvent.StateEvent -> onPlayerStateChanged(event.state)
                 is PlayerEvent.VideoInfoEvent -> notifyListeners { onVideoSizeChanged(event.index, event.width, event.height, event.frameRate) }

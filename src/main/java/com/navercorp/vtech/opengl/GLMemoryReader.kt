@@ -353,6 +353,7 @@ class GLMemoryReader private constructor(
                     texExt.release()
 
                     // Release surface texture.
+                    surface.release()
                     surfaceTexture.release()
 
                     // Quit EGL thread.

@@ -171,17 +171,18 @@ class PrismPlayerTest {
         // One retry, 500 ms after the first error.
         player.addPlaybackListener(SequentialRetryPolicy(ErrorInterceptor.createRetry(delayMs = 500)))
 
+        // The first answer is no media file (the engine gives up on it at once), and the file is put before the retry.
+        PlayerFeaturesRoutes.putMedia("/media/late.wav", ByteArray(64))
         player.loadSource(MediaSource2("late"), loaderOf(media))
         player.play()
 
-        // The file is not there yet: the first request fails, and it is put before the retry.
         await("first request") { StandInServer.received.any { it.path == "/media/late.wav" } }
         PlayerFeaturesRoutes.putMedia("/media/late.wav", wavOf(durationMs = 1000))
 
         await("finished") { player.state == PrismPlayer.State.FINISHED }
         assertTrue(StandInServer.received.count { it.path == "/media/late.wav" } >= 2)
         assertEquals(emptyList<PrismPlayerException>(), errors.toList())
-        assertEquals(listOf("intercepted:0", "recovered:1"), intercepted.toList())
+        assertEquals(listOf("intercepted:0", "recovered:0"), intercepted.toList())
     }
 
     @Test

@@ -22,7 +22,7 @@ class TextureExtractFilterRendererContext private constructor(val surface: Surfa
     override fun releaseInternal(): FilterRecipeDSL = FilterRecipeDSL {
         // Needs the same display current, and eglSurface must have been set, or the lateinit
         // access throws.
-        EGL14.eglDestroySurface(EGL14.eglGetCurrentDisplay(), eglSurface)
+        if (::eglSurface.isInitialized) EGL14.eglDestroySurface(EGL14.eglGetCurrentDisplay(), eglSurface)
         if(releaseSurface) {
             surface.release()
         }

@@ -81,13 +81,14 @@ class RenderViewsTest {
         videoView.attachPlayer(player)
         val renderView = videoView.renderView
 
-        // The player's engine sends the loaded media's dimension; the render view builds its texture from it.
-        PlayerFeaturesRoutes.putMedia("/media/render.wav", wavOf(durationMs = 1000))
+        // The player's engine sends the playing media's dimension; the render view builds its texture from it.
+        PlayerFeaturesRoutes.putMedia("/media/render.wav", wavOf(durationMs = 30_000))
         val track = VideoTrack("480", bitrate = 900_000, width = 854, height = 480)
         val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/render.wav"), track)), "0")))
         player.loadSource(MediaSource2("render"), object : MediaLoader2 {
             override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
         })
+        player.play()
         await("the texture view") { renderView.getChildAt(0) is TextureView }
         val textureView = renderView.getChildAt(0) as TextureView
         // The system makes the texture available once the view is drawn; its surface goes to the player.

@@ -5,6 +5,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import kotlin.math.abs
+import com.naver.prismplayer.ui.isSeekable
 
 class ShoppingLivePlayerSnapshotHelper {
     companion object {
@@ -39,7 +40,7 @@ class ShoppingLivePlayerSnapshotHelper {
             player: PrismPlayer,
             playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed
         ) {
-            player.j1(playbackSpeed.speed)
+            player.speed = playbackSpeed.speed / 100f
         }
 
         fun clearAll() {
@@ -61,7 +62,7 @@ class ShoppingLivePlayerSnapshotHelper {
             val playerInfo = media.shoppingLivePlayerInfo ?: return
 
             // Overwrites any earlier snapshot for the same contentId.
-            if (player.R0() && media.isLive) {
+            if (player.isSeekable && media.isLive) {
                 snapshotMap[playerInfo.contentId] =
                     ShoppingLivePlayerSnapshot(
                         player.liveLatencyMode,
@@ -144,7 +145,7 @@ class ShoppingLivePlayerSnapshotHelper {
                         .find {
                             // Speeds are matched by exact equality, and any unmatched value falls
                             // back to SPEED_100.
-                            it.speed == player.i()
+                            it.speed == (player.speed * 100).toInt()
                         } ?: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.SPEED_100
                 )
         }

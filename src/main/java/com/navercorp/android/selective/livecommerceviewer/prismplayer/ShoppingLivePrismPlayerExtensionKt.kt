@@ -167,7 +167,7 @@ internal fun VideoView.setScaleModeInstant(scaleMode: Int) {
 }
 
 internal fun PrismPlayer.State.isSettledState(): Boolean {
-    return this in ShoppingLivePrismPlayerManager.settledStates
+    return this in ShoppingLivePrismPlayerManager.playingOrFinishedStates
 }
 
 /**
@@ -268,7 +268,7 @@ internal fun PrismPlayer.getViewModeLabel(): String {
 }
 
 internal fun PrismPlayer.getScaleType(): ImageView.ScaleType {
-    return if (isWideVideo(z(), p())) {
+    return if (isWideVideo(videoTrack?.width, videoTrack?.height)) {
         ImageView.ScaleType.FIT_CENTER
     } else {
         ImageView.ScaleType.CENTER_CROP
@@ -280,10 +280,10 @@ internal fun isWideVideo(videoWidth: Int?, videoHeight: Int?): Boolean {
 }
 
 internal val PrismPlayer.State.isPlaying: Boolean
-    get() = this in ShoppingLivePrismPlayerManager.playingStates
+    get() = this in ShoppingLivePrismPlayerManager.activePlaybackStates
 
 internal val PrismPlayer.State.isStalled: Boolean
-    get() = this in ShoppingLivePrismPlayerManager.stalledStates
+    get() = this in ShoppingLivePrismPlayerManager.activePlaybackStates
 
 val PrismPlayer.isPlaying: Boolean get() = state.isPlaying
 

@@ -295,7 +295,7 @@ internal class ShoppingLivePrismPlayerManager(
     fun setPlaybackSpeed(playbackSpeed: ShoppingLiveViewerPlaybackSpeed) {
         val player = player
         if (player != null) {
-            player.j1(playbackSpeed.speed)
+            player.speed = playbackSpeed.speed / 100f
             ShoppingLivePlayerSnapshotHelper.updateSnapshot(player, requestInfo)
         } else {
             ShoppingLiveViewerLogger.e(TAG, "$TAG > $neloLogString > player is null")
@@ -390,7 +390,7 @@ internal class ShoppingLivePrismPlayerManager(
         // example 125.
         return ShoppingLiveViewerPlaybackSpeed.values().firstOrNull { speed ->
             val player = player
-            player != null && speed.speed == player.i()
+            player != null && speed.speed == (player.speed * 100).toInt()
         } ?: ShoppingLiveViewerPlaybackSpeed.SPEED_100
     }
 
@@ -446,7 +446,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     fun getVideoSize(): Pair<Int?, Int?> {
         val player = player ?: return Pair(null, null)
-        return Pair(player.z(), player.p())
+        return Pair(player.videoTrack?.width, player.videoTrack?.height)
     }
 
     fun isSubtitleOn() = subtitleOn
@@ -492,7 +492,7 @@ internal class ShoppingLivePrismPlayerManager(
         }
 
         resumeOnStart = false
-        player?.f()
+        player?.play()
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
@@ -514,7 +514,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     override fun onStop(owner: LifecycleOwner) {
         val player = player ?: return
-        player.h1()
+        player.pause()
         // Without a player the early return leaves the flag false, so onStart does nothing.
         resumeOnStart = true
     }
@@ -525,11 +525,11 @@ internal class ShoppingLivePrismPlayerManager(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        playerView.t()
+        playerView.resumeVideo()
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        playerView.s()
+        playerView.pauseVideo()
     }
 
     fun restoreVolumeState() {

@@ -99,7 +99,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     }
 
     fun getVideoSize(): Pair<Int?, Int?> {
-        return player?.z() to player?.p()
+        return player?.videoTrack?.width to player?.videoTrack?.height
     }
 
     override fun onPipModeChanged(isPipMode: Boolean) {
@@ -139,7 +139,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
         // An inactive player gets the source loaded and started; a paused one only resumes. A null
         // source returns here before player is stored.
-        if (!ShoppingLivePrismPlayerManager.activeStates().contains(prismPlayer.state)) {
+        if (!ShoppingLivePrismPlayerManager.playableStates.contains(prismPlayer.state)) {
             prismPlayer.loadSource(toPrismSource(playerInfo) ?: return)
             prismPlayer.play()
         } else if (prismPlayer.state == State.PAUSED) {
@@ -208,7 +208,7 @@ class ShoppingLivePrismStandbyPlayerManager(
     override fun onError(e: PrismPlayerException) {
         ShoppingLiveViewerLogger.reportError(
             TAG,
-            "$TAG > prism onError > code:${com.naver.prismplayer.player.c0_2.j(e.code)} > cause:${e.cause} > errorMessage:${e.errorString} > liveId:${viewerRequestInfo.liveId}",
+            "$TAG > prism onError > code:${e.code} > cause:${e.cause} > errorMessage:${e.errorString} > liveId:${viewerRequestInfo.liveId}",
             e
         )
     }
@@ -228,7 +228,7 @@ class ShoppingLivePrismStandbyPlayerManager(
         // Resumes only once, and only after onStop saw a player.
         if (resumeOnStart) {
             resumeOnStart = false
-            player?.f()
+            player?.play()
         }
     }
 
@@ -238,7 +238,7 @@ class ShoppingLivePrismStandbyPlayerManager(
 
     override fun onStop(owner: LifecycleOwner) {
         val player = this.player ?: return
-        player.h1()
+        player.pause()
         // Set only when a player exists, so onStart skips resuming otherwise.
         resumeOnStart = true
     }

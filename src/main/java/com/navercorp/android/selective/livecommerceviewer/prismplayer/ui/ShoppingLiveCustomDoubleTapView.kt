@@ -19,6 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.Prismplaye
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isPointInsideView
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
+import com.naver.prismplayer.ui.isSeekable
 
 class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     context: Context,
@@ -175,8 +176,8 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         if (uiContext?.o0()?.e() == true) return
         if (uiContext?.m0()?.e() == true) return
 
-        if (player.R0() || replay) {
-            val playerState = uiContext?.C()?.e()
+        if (player.isSeekable || replay) {
+            val playerState = uiContext?.playerState?.value
 
             // true: 왼쪽 탭, false: 오른쪽 탭
             when (tx < width / 2f) {

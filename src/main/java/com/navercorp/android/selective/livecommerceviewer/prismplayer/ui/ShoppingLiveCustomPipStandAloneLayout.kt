@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.extensions.f
+import com.naver.prismplayer.ui.isSeekable
 
 /**
  * uiContext 의 j0 값에 따라 페이드와 함께 표시/숨김 처리하는 레이아웃
@@ -34,7 +35,7 @@ class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
         }
         uiContext.playerState.subscribe {
             // 플레이어 상태가 바뀔 때 j0 값이 true 이고 플레이어의 R0 가 false 이면 표시
-            if (uiContext.player?.R0() == false && uiContext.j0().e()) {
+            if (uiContext.player?.isSeekable == false && uiContext.j0().e()) {
                 visibility = VISIBLE
             }
         }

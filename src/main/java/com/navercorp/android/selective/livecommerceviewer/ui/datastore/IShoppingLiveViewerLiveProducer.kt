@@ -163,6 +163,7 @@ interface IShoppingLiveViewerLiveProducer :
     val redirectLiveId: Long?
     fun setRedirectLiveId(value: Long?)
     fun isOnAir(): Boolean
+    fun isPendingReload(): Boolean
     fun isVodType(): Boolean
     fun setVodType(value: Boolean)
     fun isStatusViewHidden(): Boolean

@@ -9,7 +9,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalledState
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalled
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
 
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -223,7 +223,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
      * false.
      */
     override fun isPlayingState(): Boolean {
-        return playerStateData.value?.isStalledState() == true
+        return playerStateData.value?.isStalled == true
     }
 
     override suspend fun setPlayReadyState(value: Boolean) {
@@ -556,4 +556,39 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     override fun addDataUpdateListener(listener: IShoppingLiveViewerDataUpdateListener) {
         getListeners().add(listener)
     }
+
+    /* The interface's read-side names for values this store already holds above. */
+    override val playerStateLive: LiveData<PrismPlayer.State>
+        get() = playerStateData
+
+    // The current state; getLastPlayerState() is the one before it. A missing value counts as IDLE.
+    override val playerState: PrismPlayer.State
+        get() = _playerStateData.value ?: PrismPlayer.State.IDLE
+
+    override val loadingLive: LiveData<Boolean>
+        get() = loadingData
+
+    override val readyLive: LiveData<Boolean>
+        get() = readyData
+
+    override val pausedLive: LiveData<Boolean>
+        get() = pausedData
+
+    override val latencyModeLive: LiveData<LiveLatencyMode>
+        get() = latencyModeData
+
+    override val isAttached: Boolean
+        get() = _isAttachedFlow.value
+
+    override val imageInfoFlow: SharedFlow<ShoppingLiveViewerImageInfo>
+        get() = thumbnailFlow
+
+    override val currentTimeFlow: SharedFlow<Long>
+        get() = playbackPositionFlow
+
+    override val currentTime: Long
+        get() = getPlaybackPosition()
+
+    override val isLandscapeFlow: SharedFlow<Boolean>
+        get() = landscapeFlow
 }

@@ -171,8 +171,8 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         }
     }
 
-    override fun setAlarmEnabled(value: Boolean) {
-        _alarmFlow.value = value
+    override fun setAlarmEnabled(value: Boolean?) {
+        _alarmFlow.value = value.isTrue()
     }
 
     override fun setRollingBanner(value: Boolean?) {
@@ -187,7 +187,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun isBlind(): Boolean = statusData.value?.isBlind == true
 
-    override fun setEnabled(value: Boolean) {
+    fun setEnabled(value: Boolean) {
         _enabledData.value = value
 
         getListeners().forEach {
@@ -230,7 +230,10 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     override suspend fun reloadLive() {
+        isPendingReload = true
         _refreshFlow.emit(Unit)
+        // The refresh has reached every collector once emit returns.
+        isPendingReload = false
     }
 
     override fun hasExtraIoNotice(): Boolean = extraIoNoticeData.value != null
@@ -308,10 +311,10 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         // Local copy so the null check below smart-casts; this is the lagging `liveStatus`, not
         // the current `statusData` value.
         val liveStatus = liveStatus
-        val isPlayableState = isInPlayableState() && !isStarted()
+        val isPlayableState = isActive() && !isStarted()
 
         // The snapshot is looked up by the live id as text.
-        val isSnapshotPlayerEnabled = ShoppingLivePlayerSnapshotHelper.hasSnapshot(requestInfo.liveId.toString())
+        val isSnapshotPlayerEnabled = ShoppingLivePlayerSnapshotHelper.snapshotMap.containsKey(requestInfo.liveId.toString())
                 && liveStatus != null && !liveStatus.isBlind
 
         return isPlayableState || isSnapshotPlayerEnabled
@@ -322,6 +325,16 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     override fun hasSessionIoNotice(): Boolean = sessionIoNoticeData.value != null
+
+    /* The live store interface's names for values held above. */
+    override val protoLive: LiveData<ShoppingLivePromotionsResult>
+        get() = promotionsData
+
+    override val winnerFlow: SharedFlow<ShoppingLiveViewerPromotionWinnerData>
+        get() = promotionWinnerFlow
+
+    override val liveVisibleLive: LiveData<Boolean>
+        get() = visibleData2
 
     private val _isNoticeBannerVisibleLive = MutableLiveData(false)
     override val isNoticeBannerVisibleLive: LiveData<Boolean> = _isNoticeBannerVisibleLive.distinctUntilChanged()
@@ -471,6 +484,11 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         private set
 
     private var isVodType = false
+
+    /**
+     * True while a reload is being handed to the refresh collectors.
+     */
+    private var isPendingReload = false
 
     private var isStatusViewHidden = false
 
@@ -721,6 +739,8 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override fun isOnAir(): Boolean = _statusData.value?.isLiveOnAir == true
 
     override fun isVodType(): Boolean = isVodType
+
+    override fun isPendingReload(): Boolean = isPendingReload
 
     override fun setVodType(value: Boolean) {
         isVodType = value

@@ -350,7 +350,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
             updateSetCoverImageVisibleEvent()
         }
         initPlayer(value)
-        pollingManager.updateLiveInfo(value)
+        pollingManager.onLiveInfoResult(value)
         socketManager.updateLiveStatus(value.status)
         checkShowLiveFinishView(isFirst)
         // When the status itself is finished, both overlays are hidden after the finish check.

@@ -23,7 +23,7 @@ internal class ShoppingLiveViewerCardTypeShadowViewModel(val dataStore: IShoppin
     val shadowPlayerVisible: StateFlow<Boolean> = dataStore.playerState
         .asFlow()
         .combine(dataStore.liveFlag().asFlow()) { state, isLive ->
-            ShoppingLivePrismPlayerManager.playingStates.contains(state) && (dataStore.getLiveInfo().isLive() || isLive)
+            ShoppingLivePrismPlayerManager.activePlaybackStates.contains(state) && (dataStore.getLiveInfo().isLive() || isLive)
         }
         .stateInScope(viewModelScope, false)
 

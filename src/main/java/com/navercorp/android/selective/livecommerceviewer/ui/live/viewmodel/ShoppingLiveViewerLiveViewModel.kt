@@ -85,7 +85,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isGrea
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalledState
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStalled
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import kotlinx.coroutines.flow.Flow
@@ -1516,7 +1516,7 @@ class ShoppingLiveViewerLiveViewModel(
         val expectedStartDate = liveInfo?.expectedStartDate.orEmpty()
         // A missing player state is treated as IDLE.
         val currentPlayerState = getLiveProducer().playerStateData.value ?: PrismPlayer.State.IDLE
-        val isStalledState = currentPlayerState.isStalledState()
+        val isStalledState = currentPlayerState.isStalled
         val currentBadge = when {
             liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(time = expectedStartDate) -> {
                 ShoppingLiveViewerBadge.LIVE_PLAN
@@ -1693,13 +1693,13 @@ class ShoppingLiveViewerLiveViewModel(
         // isOpen and isPlayerDevStatusShown force the button hidden while true. When they turn
         // false, visibility comes from isPendingStartModel() instead of the live-edge check.
         isWatchRealTimeVisibleSource.apply {
-            addSource(isLoading) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
-            addSource(status) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
+            addSource(isLoading) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
+            addSource(status) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
             // A player state change also reports whether playback is stopped.
-            addSource(getLiveProducer().playerState) {
-                updateWatchRealTimeVisible(isPlayingInLiveEdge(), !getLiveProducer().isPlayingState())
+            addSource(getLiveProducer().playerStateData) {
+                updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge(), !getLiveProducer().isPlayingState())
             }
-            addSource(isWatchRealTime) { updateWatchRealTimeVisible(isPlayingInLiveEdge()) }
+            addSource(isWatchRealTime) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
             // The value must be non-null here, since a null emission throws at the !! operator.
             addSource(isOpen) { open ->
                 updateWatchRealTimeVisible(if (open!!) false else isPendingStartModel())
@@ -2806,7 +2806,7 @@ class ShoppingLiveViewerLiveViewModel(
      * Unpausing also turns swipe back on.
      */
     fun onResumeLive() {
-        getLiveProducer().setPaused(false)
+        getLiveProducer().setAutoPlay(false)
         updateSwipeEnable(true)
     }
 
@@ -2876,7 +2876,7 @@ class ShoppingLiveViewerLiveViewModel(
         // against a player already set up from this result.
         initLivePlayer(value)
         applyLiveInfo(value)
-        getPollingManager().updateLiveInfo(value)
+        getPollingManager().onLiveInfoResult(value)
         getSocketManager().updateLiveStatus(value.status)
         // The page counts as playing only when a replay exists and the replay button is configured
         // to show.
