@@ -1,5 +1,6 @@
 package com.naver.prismplayer.ui.render
 
+import com.naver.prismplayer.wavOf
 import android.app.Application
 import android.content.Context
 import android.graphics.SurfaceTexture
@@ -118,18 +119,6 @@ class RenderViewsTest {
         assertNull(player.surface)
     }
 
-    /** A mono 16-bit PCM WAV file of silence at 8 kHz. */
-    private fun wavOf(durationMs: Int): ByteArray {
-        val sampleRate = 8000
-        val dataSize = sampleRate * 2 * durationMs / 1000
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + dataSize); put("WAVE".toByteArray())
-            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(sampleRate)
-            putInt(sampleRate * 2); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(dataSize)
-        }
-        return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
-    }
 
     private fun await(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

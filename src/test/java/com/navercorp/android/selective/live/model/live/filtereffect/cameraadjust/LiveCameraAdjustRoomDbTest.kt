@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust
 
 import android.app.Application
-import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.room.LiveCameraAdjustRoomDb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,7 +20,7 @@ class LiveCameraAdjustRoomDbTest {
 
     @Test
     fun keepsOneRowOfAdjustValuesThatTheNextReadGets() = onIo {
-        LiveSdkManager.context = RuntimeEnvironment.getApplication()
+        LiveTestHost.init()
         val dao = LiveCameraAdjustRoomDb.getDatabase().dao
         assertNull(dao.getCameraAdjustInfo())
 

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.live.model.live.filtereffect.room
 
 import android.app.Application
 import android.os.Looper
-import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +34,7 @@ class LiveFavoriteEffectRoomDbTest {
 
     @Test
     fun listsFavouritesFirstThenTheLatestSelectedAndForgetsWhatIsDeleted() {
-        LiveSdkManager.context = RuntimeEnvironment.getApplication()
+        LiveTestHost.init()
         val dao = LiveFavoriteEffectRoomDb.getDatabase().dao
         val heart = LiveFavoriteEffectEntity("heart", selectTime = 100, isFavorite = true)
         val star = LiveFavoriteEffectEntity("star", selectTime = 300)

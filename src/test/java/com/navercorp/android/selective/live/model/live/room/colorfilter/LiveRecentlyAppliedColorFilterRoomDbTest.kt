@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.model.live.room.colorfilter
 
 import android.app.Application
-import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.model.live.colorfilter.LiveColorFilterInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,7 +20,7 @@ class LiveRecentlyAppliedColorFilterRoomDbTest {
 
     @Test
     fun keepsTheLastAppliedFilterPerBroadcasterAndPhase() = onIo {
-        LiveSdkManager.context = RuntimeEnvironment.getApplication()
+        LiveTestHost.init()
         val dao = LiveRecentlyAppliedColorFilterRoomDb.getDatabase().getDao()
         dao.insert(LiveRecentlyAppliedColorFilterEntity("broadcaster-7", "REAL", LiveColorFilterInfo(progress = 40)))
         dao.insert(LiveRecentlyAppliedColorFilterEntity("broadcaster-7", "REAL", LiveColorFilterInfo(progress = 70)))

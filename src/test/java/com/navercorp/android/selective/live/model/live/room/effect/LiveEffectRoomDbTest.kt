@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.model.live.room.effect
 
 import android.app.Application
-import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.model.live.effect.LiveEffectCategoryResult
 import com.navercorp.android.selective.live.model.live.effect.LiveEffectCategoryType
 import com.navercorp.android.selective.live.model.live.effect.LiveEffectListResult
@@ -23,7 +23,7 @@ class LiveEffectRoomDbTest {
 
     @Test
     fun keepsEachCategorysEffectListPerPhaseAndUpdatesIt() = onIo {
-        LiveSdkManager.context = RuntimeEnvironment.getApplication()
+        LiveTestHost.init()
         val dao = LiveEffectRoomDb.getDatabase().getLiveEffectDao()
         val category = LiveEffectCategoryResult(categoryId = LiveEffectCategoryType.MOOD, version = 3)
         val list = LiveEffectListResult(LiveEffectCategoryType.MOOD, 3, arrayListOf(LiveEffectResult(itemId = "rain")))

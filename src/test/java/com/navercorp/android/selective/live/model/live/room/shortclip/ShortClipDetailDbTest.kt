@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.live.model.live.room.shortclip
 
 import android.app.Application
-import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipOpenType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,7 +35,7 @@ class ShortClipDetailDbTest {
 
     @Test
     fun keepsOneDraftPerUserUntilItIsDeleted() = onIo {
-        LiveSdkManager.context = RuntimeEnvironment.getApplication()
+        LiveTestHost.init()
         val dao = ShortClipDetailDb.getDatabase().getShortClipDetailDao()
         dao.insert(draft("first", 100L))
         dao.insert(draft("second", 200L))
