@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.opengl.GLES20
-import com.navercorp.vtech.commonlib.AudioProc
+import com.navercorp.vtech.commonlib.ShadowAudioProc
 import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.vodsdk.decoder.HdrMode
 import com.navercorp.vtech.vodsdk.editor.models.StoryboardModel
@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
-import stubs.audioproc.AudioProcStandIn
-import java.nio.ByteBuffer
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,7 +39,7 @@ import java.util.concurrent.TimeUnit
  * stubs/audioproc; GL programs report their shaders' uniforms through ShadowGlPrograms.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowStoryboardAudioProc::class, ShadowGlPrograms::class])
+@Config(application = android.app.Application::class, shadows = [ShadowAudioProc::class, ShadowGlPrograms::class])
 class StoryboardPreviewTest {
     @get:Rule
     val folder = TemporaryFolder()
@@ -144,61 +140,6 @@ class StoryboardPreviewTest {
         assertEquals(
             listOf(StoryboardPlayer.PlaybackState.STOPPED, StoryboardPlayer.PlaybackState.RELEASED),
             listener.states.toList())
-    }
-}
-
-/**
- * Binds the AudioProc calls the storyboard's audio branches make to the stand-in in
- * stubs/audioproc. The sink changes the volume of read-only direct buffers in place, which the
- * stand-in writes through the buffer's address, as the native call does.
- */
-@Implements(AudioProc::class)
-class ShadowStoryboardAudioProc {
-    companion object {
-        private val resamplers = mutableMapOf<Int, AudioProcStandIn.Resampler>()
-        private var next = 0
-
-        @JvmStatic
-        @Implementation
-        protected fun ChangeVolume(buf: ByteBuffer, sizeInBytes: Int, volumePercent: Int, withNeon: Boolean): Int =
-            AudioProcStandIn.changeVolume(buf, sizeInBytes, volumePercent)
-    }
-
-    @Implementation
-    protected fun CreateResampler(inRate: Int, inChannels: Int, inEncoding: Int, outRate: Int, outChannels: Int,
-                                  outEncoding: Int): Int {
-        resamplers[next] = AudioProcStandIn.Resampler(inRate, inChannels, inEncoding, outRate, outChannels, outEncoding)
-        return next++
-    }
-
-    @Implementation
-    protected fun ReleaseAllResampler(): Boolean = true.also { resamplers.clear() }
-
-    @Implementation
-    protected fun ReleaseResampler(samplerIndex: Int): Boolean = resamplers.remove(samplerIndex) != null
-
-    @Implementation
-    protected fun Resample(samplerIndex: Int, src: ByteBuffer, sampleCountPerChannelInSrc: Int, dst: ByteBuffer): Int {
-        val r = resamplers.getValue(samplerIndex)
-        return r.resample(src, sampleCountPerChannelInSrc, dst, r.outputFramesFor(sampleCountPerChannelInSrc))
-    }
-
-    @Implementation
-    protected fun nativeGetDstSampleCountForNextResample(samplerIndex: Int, sampleCountPerChannelInNextSrc: Int): Int =
-        resamplers.getValue(samplerIndex).outputFramesFor(sampleCountPerChannelInNextSrc)
-
-    @Implementation
-    protected fun resampleWithResult(samplerIndex: Int, src: ByteBuffer, sampleCountPerChannelInSrc: Int,
-                                     dst: ByteBuffer, dstSampleCountPerChannelForNextSample: Int): AudioProc.ResampleResult {
-        val r = resamplers.getValue(samplerIndex)
-        val frames = r.resample(src, sampleCountPerChannelInSrc, dst, dstSampleCountPerChannelForNextSample)
-        val size = frames * r.outputFrameSize
-        val data = dst.duplicate().apply { limit(position() + size) }.slice()
-        return ReflectionHelpers.callConstructor(AudioProc.ResampleResult::class.java,
-            ClassParameter.from(ByteBuffer::class.java, data),
-            ClassParameter.from(Int::class.javaPrimitiveType, frames),
-            ClassParameter.from(Int::class.javaPrimitiveType, size),
-            ClassParameter.from(Long::class.javaPrimitiveType, r.delayInNanos))
     }
 }
 
