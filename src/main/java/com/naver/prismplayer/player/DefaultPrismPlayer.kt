@@ -102,10 +102,9 @@ open class DefaultPrismPlayer : PrismPlayer {
     override var liveOffset: Long = 0
 
     /**
-     * Always null, so callers never get a snapshot of the current video track.
+     * Always null: nothing is saved, so resume() has nothing to restore.
      */
-    override val selectedTrack: PlayerSnapshot?
-        get() = null
+    override fun suspend(): PlayerSnapshot? = null
     var selectedVideoIndex: Int? = null
         set(value) {
             field = value
@@ -230,7 +229,7 @@ open class DefaultPrismPlayer : PrismPlayer {
 
     override var speed: Float = 1f
 
-    override val isMuted: Boolean
+    override val isPlayingContent: Boolean
         get() = false
 
     override fun getError(): PrismPlayerException? = error
@@ -340,9 +339,9 @@ open class DefaultPrismPlayer : PrismPlayer {
     }
 
     /**
-     * No track is ever selected, and the given snapshot is ignored.
+     * Nothing is restored, and the given snapshot is ignored.
      */
-    override fun selectTrack(snapshot: PlayerSnapshot?): Boolean {
+    override fun resume(snapshot: PlayerSnapshot?): Boolean {
         return false
     }
 }

@@ -95,11 +95,11 @@ interface PrismPlayer {
         loadSource(MediaSource.EMPTY, MediaLoaderAdapter(mediaLoader))
     }
 
-    fun prepareWithOverride(source: MediaSource, override: (PlayerBuilder) -> Unit) {
+    fun prepareWithOverride(source: MediaSource, override: PlayerBuilder.() -> Unit) {
         val builder = PlayerBuilder(source, this)
         // The lambda configures the builder before prepare() runs, so options set later have no
         // effect on this call.
-        override(builder)
+        builder.override()
         builder.load()
     }
 
@@ -146,12 +146,19 @@ interface PrismPlayer {
     var audioTrack: AudioTrack?
     val audioTrackGroups: List<TrackGroup<AudioTrack>>
 
-    fun selectTrack(track: PlayerSnapshot?): Boolean
     /**
-     * A null snapshot asks for the default track selection.
+     * Restores the state saved by suspend() (or the given snapshot): plays if it was playing,
+     * else pauses.
      */
-    fun selectDefaultTrack(): Boolean = selectTrack(null)
-    val selectedTrack: PlayerSnapshot?
+    fun resume(snapshot: PlayerSnapshot?): Boolean
+    /**
+     * A null snapshot restores the one suspend() saved.
+     */
+    fun resume(): Boolean = resume(null)
+    /**
+     * Saves the state (state, playWhenReady) and pauses; resume() restores it.
+     */
+    fun suspend(): PlayerSnapshot?
 
     fun isTrackEnabled(trackType: Int): Boolean = false
     fun setTrackEnabled(trackType: Int, enabled: Boolean) {}
@@ -268,9 +275,10 @@ interface PrismPlayer {
     val features: Set<Feature>?
 
     /**
-     * The source plays muted (a preview): its isMuted flag.
+     * Content (not an ad) has started playing: set at its first PAUSED/PLAYING or first rendered
+     * frame outside an ad, cleared when the player is reset for the next source.
      */
-    val isMuted: Boolean
+    val isPlayingContent: Boolean
 
     /**
      * release() has been called.

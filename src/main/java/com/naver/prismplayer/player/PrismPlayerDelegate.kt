@@ -120,8 +120,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     /**
      * A null snapshot is forwarded as null. Any handling of it is left to the delegate.
      */
-    override fun selectTrack(snapshot: PlayerSnapshot?): Boolean {
-        return delegate.selectTrack(snapshot)
+    override fun resume(snapshot: PlayerSnapshot?): Boolean {
+        return delegate.resume(snapshot)
     }
 
     /**
@@ -136,8 +136,8 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
     override val videoQualities: List<VideoQuality>
         get() = delegate.videoQualities
 
-    override val isMuted: Boolean
-        get() = delegate.isMuted
+    override val isPlayingContent: Boolean
+        get() = delegate.isPlayingContent
 
     override val castSession: Cast.CastDevice?
         get() = delegate.castSession
@@ -312,8 +312,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
             delegate.liveOffset = value
         }
 
-    override val selectedTrack: PlayerSnapshot?
-        get() = delegate.selectedTrack
+    override fun suspend(): PlayerSnapshot? = delegate.suspend()
 
     /**
      * The raw Int is forwarded without validation against any set of modes.
@@ -452,7 +451,7 @@ class PrismPlayerDelegate(private val delegate: PrismPlayer) : PrismPlayer {
      * The configure lambda is passed on untouched. Whether and when it runs is decided by the
      * delegate.
      */
-    override fun prepareWithOverride(source: MediaSource2, configure: (PlayerBuilder) -> Unit) {
+    override fun prepareWithOverride(source: MediaSource2, configure: PlayerBuilder.() -> Unit) {
         delegate.prepareWithOverride(source, configure)
     }
 

@@ -185,7 +185,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
     override var audioTrackGroups: List<TrackGroup<AudioTrack2>> = emptyList()
         private set
 
-    var isPlayingContent = false
+    override var isPlayingContent = false
         private set
 
     override var playWhenReady = false
@@ -1158,7 +1158,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
             return !notAdjustable
         }
 
-    override fun selectTrack(snapshot: PlayerSnapshot?): Boolean {
+    override fun resume(snapshot: PlayerSnapshot?): Boolean {
         // An explicit snapshot wins over the suspended one. The stored one is dropped either way.
         // The result is play()'s result, and false when the snapshot was paused.
         val target = snapshot ?: suspendSnapshot
@@ -1351,7 +1351,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     override fun getProperty(key: String): Any? = getActivePlayer()?.getExtra(key)
 
-    override val selectedTrack: PlayerSnapshot? get() {
+    override fun suspend(): PlayerSnapshot? {
         updateLastTime("suspend", "state = $state, snapshot = $suspendSnapshot")
         // A second suspend while one is pending returns null and keeps the first snapshot, which
         // recorded playWhenReady before pause().
@@ -1367,9 +1367,6 @@ class PrismPlayerImpl : BasePrismPlayer() {
 
     override val isReleased: Boolean
         get() = released
-
-    override val isMuted: Boolean
-        get() = getActivePlayer()?.mediaItem?.isLive ?: false
 
     override fun isPlayingAd(): Boolean
         = getActivePlayer()?.isPlayingAd ?: false

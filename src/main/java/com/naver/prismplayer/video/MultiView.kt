@@ -166,7 +166,7 @@ class MultiView @JvmOverloads constructor(
             setup(listOf(
                 GlVideoSprite(name = "default")
             ), "default")
-            needsStreamCheck.set(player?.isMuted ?: false)
+            needsStreamCheck.set(player?.isPlayingContent ?: false)
             return
         }
         runSetupAction {
@@ -190,7 +190,7 @@ class MultiView @JvmOverloads constructor(
             defaultProjectionName = defaultProjectName ?: initialGlVideoSprites.first().name
         }
 
-        needsStreamCheck.set(player?.isMuted ?: false)
+        needsStreamCheck.set(player?.isPlayingContent ?: false)
         player?.let {
             it.setFrameMetadataObserver(this)
         }

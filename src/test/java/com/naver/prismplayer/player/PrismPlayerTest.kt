@@ -7,6 +7,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.DefaultPlaybackSession
+import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaMeta
@@ -219,6 +220,31 @@ class PrismPlayerTest {
         await("ended") { liveStatuses.lastOrNull() == LiveStatus.ENDED }
         await("stopped") { PrismPlayer.State.STOPPED in states }
         assertEquals(LiveStatus.ENDED, player.liveStatus)
+    }
+
+    @Test
+    fun aSuspendedPlayerPausesAndResumesAsItWas() {
+        PlayerFeaturesRoutes.putMedia("/media/held.wav", wavOf(durationMs = 3000))
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/held.wav"), AudioTrack("a0", bitrate = 128_000))), "0")))
+        // The override configures this playback's builder, as the live part's video preview does: the loader and the
+        // feature come from it.
+        player.prepareWithOverride(MediaSource2("held")) {
+            setMediaLoader(loaderOf(media))
+            addFeature(Feature.ACTIVE_PREPARATION)
+        }
+        await("loaded") { player.state == PrismPlayer.State.LOADED }
+        // Suspended right after play() (the preview's ON_STOP): the snapshot keeps that it was to play, and it pauses.
+        player.play()
+        val snapshot = player.suspend()
+        assertEquals(true, snapshot?.playWhenReady)
+        await("paused") { player.state == PrismPlayer.State.PAUSED }
+        // A second suspend keeps the first snapshot (taken before the pause), so resume still plays.
+        assertEquals(null, player.suspend())
+        assertTrue(PrismPlayer.State.PLAYING !in states)
+        // Resumed (ON_START): it plays on to the end.
+        assertTrue(player.resume())
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        assertTrue(PrismPlayer.State.PLAYING in states)
     }
 
     private fun loaderOf(media: Media) = object : MediaLoader2 {

@@ -176,9 +176,18 @@ class PrismPlayerViewTest {
         playerView.addView(doubleTapLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         playerView.attachPlayer(player)
         load()
+        // Double-tap seeking waits for the content to play (isPlayingContent, set once it has started: after the
+        // first PAUSED is reported); the seek back to the start is the next state change the layout reads it on.
+        player.addEventListener(object : EventListener {
+            override fun onStateChanged(state: PrismPlayer.State) {
+                states.add(state)
+            }
+        })
         player.play()
         player.pause()
-        await("paused") { player.state == PrismPlayer.State.PAUSED && player.currentPosition == 0L }
+        await("paused") { player.state == PrismPlayer.State.PAUSED }
+        player.seekTo(0)
+        await("paused again") { states.count { it == PrismPlayer.State.PAUSED } == 2 && player.currentPosition == 0L }
         playerView.measure(
             View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY)

@@ -416,7 +416,7 @@ class MediaController @JvmOverloads constructor(
         var canFastForward = false
         var canRewind = false
 
-        if (!player.isPlayingAd() && player.isMuted) {
+        if (!player.isPlayingAd() && player.isPlayingContent) {
             // Seeking is not offered for live DASH low-latency streams
             val isDashLowLatency = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY &&
                     player.media?.mediaStreamSets

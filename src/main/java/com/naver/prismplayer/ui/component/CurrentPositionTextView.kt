@@ -90,9 +90,9 @@ class CurrentPositionTextView @JvmOverloads constructor(
     }
 
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
-        // Text changes only while the player reports muted; with no player or no mute state, the
+        // Text changes only while the player plays content; with no player or before content plays, the
         // text stays as is.
-        if (uiContext?.player?.isMuted != true) {
+        if (uiContext?.player?.isPlayingContent != true) {
             return
         }
         // With time shift on and player position preferred, shows the window start (0 with no

@@ -132,7 +132,7 @@ class DoubleTapView @JvmOverloads constructor(
             && isEnabled
             && canDoubleTap
             && !player!!.isPlayingAd()
-            && player!!.isMuted
+            && player!!.isPlayingContent
             && uiContext?.isKeepScreenOn?.value != true
             && uiContext?.isSubtitleEnabled?.value != true
         ) {

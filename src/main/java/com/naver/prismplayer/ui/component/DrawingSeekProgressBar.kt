@@ -516,7 +516,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     protected open fun updateProgress() {
         val uiContext = uiContext ?: return
         uiContext.player?.let { player ->
-            if (player.duration < 0 && !player.isMuted) {
+            if (player.duration < 0 && !player.isPlayingContent) {
                 postDelayed(progressUpdater, getPreferredUpdateDelay())
                 return
             }
@@ -628,7 +628,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
 
     override fun onPlayCompleted() {
         uiContext?.let {
-            if (it.player?.isMuted == true && uiContext?.mirrorEnabled?.value == false) {
+            if (it.player?.isPlayingContent == true && uiContext?.mirrorEnabled?.value == false) {
                 seekEnabled = true
             }
         }

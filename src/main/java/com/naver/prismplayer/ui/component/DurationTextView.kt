@@ -54,11 +54,11 @@ class DurationTextView : AppCompatTextView, UiComponent, UiEventListener {
     }
 
     /**
-     * Progress updates rewrite the text only while muted, and are ignored after unbind.
+     * Progress updates rewrite the text only while content plays, and are ignored after unbind.
      */
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
         val player = uiContext?.player ?: return
-        if (player.isMuted) {
+        if (player.isPlayingContent) {
             setDurationText(durationFormatter.formatDurationMillis(duration))
         }
     }

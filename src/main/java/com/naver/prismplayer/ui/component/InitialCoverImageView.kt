@@ -22,9 +22,9 @@ open class InitialCoverImageView @JvmOverloads constructor(
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
         uiContext.playerState.subscribe {
-            // While muted and not playing an ad, every player state change clears the cover to an
+            // Once content plays and no ad is playing, every player state change clears the cover to an
             // empty drawable.
-            if (uiContext.player?.isMuted == true) {
+            if (uiContext.player?.isPlayingContent == true) {
                 if (uiContext.player?.isPlayingAd() == false) {
                     uiContext.backgroundDrawable.set(WeakReference(CoverDrawables.emptyDrawable()))
                 }

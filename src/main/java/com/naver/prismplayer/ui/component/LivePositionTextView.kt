@@ -48,11 +48,11 @@ class LivePositionTextView @JvmOverloads constructor(
     }
 
     /**
-     * The text changes only while the player reports muted. It then shows windowStart formatted as
+     * The text changes only while the player plays content. It then shows windowStart formatted as
      * a duration, or 0 when no context or player is bound.
      */
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
-        if (uiContext?.player?.isMuted == true) {
+        if (uiContext?.player?.isPlayingContent == true) {
             this.setFormattedText(positionFormatter.formatDurationMillis(uiContext?.player?.getWindowStart() ?: 0L))
         }
     }

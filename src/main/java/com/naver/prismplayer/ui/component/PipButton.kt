@@ -20,13 +20,13 @@ open class PipButton @JvmOverloads constructor(context: Context, attr: Attribute
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        // This re-runs only on player state or stream type changes. The muted flag is read from
+        // This re-runs only on player state or stream type changes. Whether content plays is read from
         // the player at that moment.
         combineSubscribe(uiContext.playerState, uiContext.streamType) {
             val streamType = it.second
             val player = uiContext.player
-            // Shown only for muted content streams. A missing player hides it.
-            visibility = if (player?.isMuted == true && streamType == StreamType.CONTENT) {
+            // Shown only for content streams once content plays. A missing player hides it.
+            visibility = if (player?.isPlayingContent == true && streamType == StreamType.CONTENT) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -35,9 +35,9 @@ class PopupProgressBar @JvmOverloads constructor(
         uiContext?.let { uiContext ->
             val player = uiContext.player
             player?.let {
-                // While the duration is negative and the player is not muted, this tick changes
+                // While the duration is negative and no content plays yet, this tick changes
                 // nothing and only polls again.
-                if (it.duration < 0 && !it.isMuted) {
+                if (it.duration < 0 && !it.isPlayingContent) {
                     postDelayed(updateRunnable, UPDATE_INTERVAL_MS)
                     return
                 }

@@ -160,7 +160,7 @@ class SeekProgressBar @JvmOverloads constructor(
     private fun updateProgress() {
         val e = uiContext ?: return
         e.player?.let { player ->
-            if (player.duration < 0 && !player.isMuted) {
+            if (player.duration < 0 && !player.isPlayingContent) {
                 postDelayed(updateRunnable, updateIntervalMs)
                 return
             }
@@ -207,7 +207,7 @@ class SeekProgressBar @JvmOverloads constructor(
         val e = uiContext ?: return
         // This can only turn seeking on, never off.
         if (e.streamType.value != StreamType.AD && e.isAutoPlay.value == true) {
-            if (e.player?.isMuted == true && e.mirrorEnabled.value != true) {
+            if (e.player?.isPlayingContent == true && e.mirrorEnabled.value != true) {
                 seekEnabled = true
             }
         }
@@ -316,7 +316,7 @@ class SeekProgressBar @JvmOverloads constructor(
     }
 
     override fun onPlayCompleted() {
-        if (uiContext?.player?.isMuted == true) {
+        if (uiContext?.player?.isPlayingContent == true) {
             seekEnabled = true
         }
         // While muted, polling continues after playback completes.

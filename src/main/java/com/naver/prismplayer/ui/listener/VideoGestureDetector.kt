@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * Forwards raw touches, gestures and pinch scaling to every registered listener, and returns
  * whether either detector handled the event.
  */
-internal class VideoGestureDetector(private val context: Context) {
+class VideoGestureDetector(private val context: Context) {
 
     /**
      * Every callback has an empty or false default, so implementers override only what they need.

@@ -514,7 +514,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
-        if (uiContext.player?.isMuted != true) dismiss()
+        if (uiContext.player?.isPlayingContent != true) dismiss()
     }
 
     class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -245,9 +245,9 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
-        // Any player state change closes the dialog unless the player is muted.
-        val isMuted = player?.isMuted == true
-        if (isMuted) {
+        // Any player state change closes the dialog unless the player plays content.
+        val isPlayingContent = player?.isPlayingContent == true
+        if (isPlayingContent) {
             return
         }
         dismissSafely()

@@ -195,7 +195,7 @@ open class DefaultPipCompat(
                     .setAspectRatio(clampAspectRatio(Rational(w, h)))
                     .build())
 
-                if (player?.isMuted == true) {
+                if (player?.isPlayingContent == true) {
                     updatePictureInPictureActions()
                 }
 

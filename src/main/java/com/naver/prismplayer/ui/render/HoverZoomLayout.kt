@@ -215,7 +215,7 @@ class HoverZoomLayout @JvmOverloads constructor(
             resetTouchDelta()
             return
         }
-        if (uiContext.player?.isMuted != true || zoomView == null) {
+        if (uiContext.player?.isPlayingContent != true || zoomView == null) {
             resetTouchDelta()
             return
         }
@@ -260,7 +260,7 @@ class HoverZoomLayout @JvmOverloads constructor(
         if (!FeatureGate.isEnabled()) return
         // Scale events are ignored while the restore animation is running.
         if (animatorSet?.isStarted == true) return
-        if (uiContext?.player?.isMuted != true) return
+        if (uiContext?.player?.isPlayingContent != true) return
         if (uiContext?.player?.isPlayingAd() == true) return
         if (uiContext?.isLoading?.value == true) return
         if (uiContext?.isControlsVisible?.value == false) return
@@ -337,8 +337,8 @@ class HoverZoomLayout @JvmOverloads constructor(
     }
 
     override fun onScaleEnd2(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
-        // The restore is animated only while the player is still muted.
-        restoreZoom(uiContext?.player?.isMuted == true)
+        // The restore is animated only while the player still plays content.
+        restoreZoom(uiContext?.player?.isPlayingContent == true)
     }
 
     override fun bind(uiContext: PrismUiContext) {
@@ -355,8 +355,8 @@ class HoverZoomLayout @JvmOverloads constructor(
 
         contentView = findActivity()?.findViewById(android.R.id.content)
 
-        // Unmuting during a zoom ends it immediately.
-        uiContext.playerState.subscribe { if (uiContext.player?.isMuted != true && isZooming) restoreZoom(false) }
+        // A state change that leaves no content playing ends a zoom immediately.
+        uiContext.playerState.subscribe { if (uiContext.player?.isPlayingContent != true && isZooming) restoreZoom(false) }
         uiContext.streamType.subscribe {
             if (it == StreamType.AD) {
                 if (isZooming) restoreZoom(false)

@@ -157,7 +157,7 @@ open class ZoomLayout @JvmOverloads constructor(
         if (uiContext?.isTooltipVisible?.value == false) return
         if (event.pointerCount != 1) return
         // 음소거 상태가 아니면 뷰 포트 이동 비활성
-        if (uiContext?.player?.isMuted != true) return
+        if (uiContext?.player?.isPlayingContent != true) return
 
         val currentVideoView = currentVideoView ?: return
 
@@ -223,8 +223,8 @@ open class ZoomLayout @JvmOverloads constructor(
         scaleMode = currentVideoView?.scaleMode
 
         uiContext.playerState.subscribe {
-            // A state change while unmuted resets the zoom without a bounce.
-            if (uiContext.player?.isMuted == true) return@subscribe
+            // A state change while no content plays resets the zoom without a bounce.
+            if (uiContext.player?.isPlayingContent == true) return@subscribe
             if (uiContext.isTooltipVisible?.value == true) {
                 scaleEnd(false)
             }
@@ -246,12 +246,12 @@ open class ZoomLayout @JvmOverloads constructor(
     protected open val canPinchZoom: Boolean
         get() {
             // Any unknown state, such as a null uiContext or null values, blocks zooming. It is
-            // allowed only when muted, not in an ad, not loading, and with keep-screen-on and
+            // allowed only while content plays, not in an ad, not loading, and with keep-screen-on and
             // subtitles off.
             if (currentVideoView == null) return false
             if (uiContext?.player?.isPlayingAd() != false) return false
             if (uiContext?.isLoading?.value != false) return false
-            if (uiContext?.player?.isMuted != true) return false
+            if (uiContext?.player?.isPlayingContent != true) return false
             if (uiContext?.isKeepScreenOn?.value != false) return false
             if (uiContext?.isSubtitleEnabled?.value != false) return false
             // read, but does not change the result

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.opengl.GLES20
+import android.os.SystemClock
 import com.navercorp.vtech.commonlib.ShadowAudioProc
 import com.navercorp.vtech.filemanager.PrismFileManager
 import com.navercorp.vtech.vodsdk.decoder.HdrMode
@@ -34,7 +35,8 @@ import java.util.concurrent.TimeUnit
  * The VOD SDK previews a storyboard: StoryboardClient loads a storyboard model (a media timeline of
  * two still images) into the StoryboardPreviewer on its engine thread, which builds the filter
  * graph from the model and reports the timeline; an edited storyboard rebuilds the clips and
- * seeks the graph; shutdown releases it.
+ * seeks the graph; shutdown releases it. Played, it renders frames (reporting their positions) up
+ * to the end of stream, which completes the playback.
  * (AudioProc, the resampler and volume behind the audio branches, runs on its stand-in in
  * stubs/audioproc; GL programs report their shaders' uniforms through ShadowGlPrograms.)
  */
@@ -61,6 +63,8 @@ class StoryboardPreviewTest {
         val changedLatch = CountDownLatch(1)
         val seekLatch = CountDownLatch(1)
         val releasedLatch = CountDownLatch(1)
+        val positions = CopyOnWriteArrayList<Long>()
+        val endLatch = CountDownLatch(1)
 
         override fun onException(e: Exception) { exceptions += e }
         override fun onDelayedRender(delta: Int) {}
@@ -81,10 +85,10 @@ class StoryboardPreviewTest {
             seeks += positionUs to fromUser
             seekLatch.countDown()
         }
-        override fun onCurrentPositionUs(positionUs: Long) {}
+        override fun onCurrentPositionUs(positionUs: Long) { positions += positionUs }
         override fun onCurrentPositionUsUpStreamOrder(positionUs: Long) {}
         override fun onPositionReset(positionUs: Long) {}
-        override fun onEOSReceived() {}
+        override fun onEOSReceived() { endLatch.countDown() }
         override fun onVideoUnderRun(playbackPositionUs: Long) {}
         override fun onCropFilterGestureFinished(uuid: UUID, scale: Float, transX: Float, transY: Float) {}
         override fun onFilterClipAdded(clip: FilterClipBaseModel) {}
@@ -104,13 +108,18 @@ class StoryboardPreviewTest {
         return Uri.fromFile(file)
     }
 
-    @Test(timeout = 60_000)
-    fun storyboardIsLoadedRebuiltOnEditAndReleased() {
+    private fun twoStills(): StoryboardModel {
         val timeline = MediaTimelineModel()
         timeline.addTimelineClip(ImageMediaClipModel(still("a.png", Color.RED), 300))
         timeline.addTimelineClip(ImageMediaClipModel(still("b.png", Color.BLUE), 200))
         val storyboard = StoryboardModel.Builder().build()
         storyboard.addTimeline(timeline)
+        return storyboard
+    }
+
+    @Test(timeout = 60_000)
+    fun storyboardIsLoadedRebuiltOnEditAndReleased() {
+        val storyboard = twoStills()
 
         val listener = Listener()
         val client = StoryboardClient({ throw UnsupportedOperationException() }, HdrMode.ToneMapUsingOpenGl, listener)
@@ -140,6 +149,38 @@ class StoryboardPreviewTest {
         assertEquals(
             listOf(StoryboardPlayer.PlaybackState.STOPPED, StoryboardPlayer.PlaybackState.RELEASED),
             listener.states.toList())
+    }
+
+    @Test(timeout = 60_000)
+    fun storyboardPlayedToItsEndReportsPositionsAndTheEnd() {
+        val listener = Listener()
+        val client = StoryboardClient({ throw UnsupportedOperationException() }, HdrMode.ToneMapUsingOpenGl, listener)
+        try {
+            client.loadStoryboard(twoStills())
+            assertTrue("timeline loaded", listener.loadedLatch.await(20, TimeUnit.SECONDS))
+            client.resume()
+            // Robolectric's clock stands still unless the test moves it, and the render engine's frame loop (a
+            // message delayed by a frame period) and the playback clock both read it: move it on while waiting.
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!listener.endLatch.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
+                SystemClock.sleep(10)
+            }
+            assertTrue("end of stream", listener.endLatch.count == 0L)
+        } finally {
+            client.shutdown(false)
+        }
+        assertTrue("released", listener.releasedLatch.await(10, TimeUnit.SECONDS))
+
+        assertEquals(emptyList<Exception>(), listener.exceptions.toList())
+        assertEquals(
+            listOf(StoryboardPlayer.PlaybackState.PLAYING, StoryboardPlayer.PlaybackState.COMPLETED, StoryboardPlayer.PlaybackState.RELEASED),
+            listener.states.toList())
+        // Frames rendered on the way report their positions, inside the 500 ms storyboard (frames the playback clock
+        // has already passed are skipped, and each report is queued at the front, so which ones arrive, and in what
+        // order, depends on timing).
+        val positions = listener.positions.toList()
+        assertTrue("positions reported", positions.isNotEmpty())
+        assertTrue("inside the storyboard: $positions", positions.all { it in 0L until 500_000L })
     }
 }
 

@@ -63,8 +63,8 @@ open class BottomOverlayLayout @JvmOverloads constructor(
     override fun bind(uiContext: PrismUiContext) {
         prismUiContext = uiContext
         updateHeight(resources.configuration.orientation)
-        // When muted, the layout is shown before any state update arrives.
-        if (uiContext.player?.isMuted == true) {
+        // When content already plays, the layout is shown before any state update arrives.
+        if (uiContext.player?.isPlayingContent == true) {
             visibility = View.VISIBLE
         }
 

@@ -45,8 +45,8 @@ open class BottomOverlayLayout2 @JvmOverloads constructor(
         prismUiContext = uiContext
         // The height is published once at bind, and layoutParams must already be set.
         uiContext.selectedIndex.set(layoutParams.height)
-        // When muted, the layout is shown before any state update arrives.
-        if (uiContext.player?.isMuted == true) {
+        // When content already plays, the layout is shown before any state update arrives.
+        if (uiContext.player?.isPlayingContent == true) {
             visibility = View.VISIBLE
         }
 

@@ -242,7 +242,7 @@ class DoubleTapLayout @JvmOverloads constructor(
     val player = uiContext?.player
     // Seeking needs all of these at once, including a ready player and no ad playing.
     val seekable = uiContext != null &&
-      player != null && player.isReady() &&
+      player != null && player.isPlayingContent &&
       !player.isPlayingAd() &&
       uiContext.isAutoPlay.value &&
       !uiContext.mirrorEnabled.value &&

@@ -124,12 +124,12 @@ open class OverlayLayout @JvmOverloads constructor(
         }
 
         uiContext.isKeepScreenOn.subscribe {
-            if(it == true && player?.isMuted == true){
+            if(it == true && player?.isPlayingContent == true){
                 hide(animate = false)
             }
         }
         uiContext.isSubtitleEnabled.subscribe {
-            if(it == true && player?.isMuted == true){
+            if(it == true && player?.isPlayingContent == true){
                 hide(animate = false)
             }
         }
@@ -165,10 +165,10 @@ open class OverlayLayout @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        Logger.error(TAG, "onInterceptTouchEvent : " + player?.isMuted)
+        Logger.error(TAG, "onInterceptTouchEvent : " + player?.isPlayingContent)
         // Each touch restarts the hide timer, and returning false keeps child views receiving the
         // touch.
-        if (player?.isMuted == true) {
+        if (player?.isPlayingContent == true) {
             scheduleAutoHide()
             return false
         }

@@ -39,7 +39,7 @@ class StandAloneLayout @JvmOverloads constructor(
         }
         uiContext.playerState.subscribe {
             uiContext.player?.let { player ->
-                if (!player.isMuted && uiContext.isMuted.value) {
+                if (!player.isPlayingContent && uiContext.isMuted.value) {
                     visibility = VISIBLE
                 }
             }

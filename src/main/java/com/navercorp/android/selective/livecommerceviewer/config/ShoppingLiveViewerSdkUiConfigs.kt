@@ -40,6 +40,7 @@ open class ShoppingLiveViewerSdkUiConfigs {
     open val optionSelectResId = R.drawable.s4
 
     var customConfigResult: ShoppingLiveCustomConfigResult? = null
+        private set
 
     var firstCustomConfigResult: ShoppingLiveCustomConfigResult =
         ShoppingLiveCustomConfigResult.newNaverDefaultCustomConfigResult()

@@ -401,7 +401,7 @@ object ShoppingLiveViewerSdkUiConfigsManager {
      * becomes "true".
      */
     fun setCustomConfigResult(customConfigResult: ShoppingLiveCustomConfigResult?) {
-        uiConfigs?.customConfigResult = customConfigResult
+        uiConfigs?.setCustomConfigResult(customConfigResult)
 
         // The header flag is the inverse of modal landing: enabled gives "false", disabled gives
         // "true".

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Space;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -87,6 +88,51 @@ public final class FragmentShoppingLiveViewerChannelBinding implements ViewBindi
     @NonNull
     public final ViewPager2 vodViewPager;
 
+    @NonNull
+    public final Space spaceForStatusBar;
+
+    @NonNull
+    public final ImageView ivProfile;
+
+    @NonNull
+    public final TextView tvBridge;
+
+    @NonNull
+    public final TextView tvChannelName;
+
+    @NonNull
+    public final ViewPager2 messagePager;
+
+    @NonNull
+    public final TextView tvChannelAlarm;
+
+    @NonNull
+    public final ImageView ivShare;
+
+    @NonNull
+    public final ImageView ivBack;
+
+    @NonNull
+    public final View viewBg;
+
+    @NonNull
+    public final TextView tvTabError;
+
+    @NonNull
+    public final ImageView ivTabStatus;
+
+    @NonNull
+    public final LottieAnimationView lottieBadge;
+
+    @NonNull
+    public final TextView tvTitle;
+
+    @NonNull
+    public final ImageView ivLoading;
+
+    @NonNull
+    public final ImageView ivError;
+
     /**
      * Parameter order must match the argument order in bind. Several parameters share a type
      * (AppCompatTextView, ImageView, ViewPager2), so a swap still compiles.
@@ -110,7 +156,22 @@ public final class FragmentShoppingLiveViewerChannelBinding implements ViewBindi
                                                     @NonNull AppCompatTextView tvServerTime,
                                                     @NonNull View vBoardDivider,
                                                     @NonNull ViewPager2 viewPager,
-                                                    @NonNull ViewPager2 vodViewPager) {
+                                                    @NonNull ViewPager2 vodViewPager,
+                                                     @NonNull Space spaceForStatusBar,
+                                                     @NonNull ImageView ivProfile,
+                                                     @NonNull TextView tvBridge,
+                                                     @NonNull TextView tvChannelName,
+                                                     @NonNull ViewPager2 messagePager,
+                                                     @NonNull TextView tvChannelAlarm,
+                                                     @NonNull ImageView ivShare,
+                                                     @NonNull ImageView ivBack,
+                                                     @NonNull View viewBg,
+                                                     @NonNull TextView tvTabError,
+                                                     @NonNull ImageView ivTabStatus,
+                                                     @NonNull LottieAnimationView lottieBadge,
+                                                     @NonNull TextView tvTitle,
+                                                     @NonNull ImageView ivLoading,
+                                                     @NonNull ImageView ivError) {
         this.rootView = rootView;
         this.appBarLayout = appBarLayout;
         this.container = container;
@@ -131,6 +192,21 @@ public final class FragmentShoppingLiveViewerChannelBinding implements ViewBindi
         this.vBoardDivider = vBoardDivider;
         this.viewPager = viewPager;
         this.vodViewPager = vodViewPager;
+        this.spaceForStatusBar = spaceForStatusBar;
+        this.ivProfile = ivProfile;
+        this.tvBridge = tvBridge;
+        this.tvChannelName = tvChannelName;
+        this.messagePager = messagePager;
+        this.tvChannelAlarm = tvChannelAlarm;
+        this.ivShare = ivShare;
+        this.ivBack = ivBack;
+        this.viewBg = viewBg;
+        this.tvTabError = tvTabError;
+        this.ivTabStatus = ivTabStatus;
+        this.lottieBadge = lottieBadge;
+        this.tvTitle = tvTitle;
+        this.ivLoading = ivLoading;
+        this.ivError = ivError;
     }
 
     @Override
@@ -289,13 +365,104 @@ public final class FragmentShoppingLiveViewerChannelBinding implements ViewBindi
                 break missingId;
             }
 
+            id = R.id.spaceForStatusBar;
+            Space spaceForStatusBar = ViewBindings.findChildViewById(rootView, id);
+            if (spaceForStatusBar == null) {
+                break missingId;
+            }
+
+            id = R.id.ivProfile;
+            ImageView ivProfile = ViewBindings.findChildViewById(rootView, id);
+            if (ivProfile == null) {
+                break missingId;
+            }
+
+            id = R.id.tvBridge;
+            TextView tvBridge = ViewBindings.findChildViewById(rootView, id);
+            if (tvBridge == null) {
+                break missingId;
+            }
+
+            id = R.id.tvChannelName;
+            TextView tvChannelName = ViewBindings.findChildViewById(rootView, id);
+            if (tvChannelName == null) {
+                break missingId;
+            }
+
+            id = R.id.messagePager;
+            ViewPager2 messagePager = ViewBindings.findChildViewById(rootView, id);
+            if (messagePager == null) {
+                break missingId;
+            }
+
+            id = R.id.tvChannelAlarm;
+            TextView tvChannelAlarm = ViewBindings.findChildViewById(rootView, id);
+            if (tvChannelAlarm == null) {
+                break missingId;
+            }
+
+            id = R.id.ivShare;
+            ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
+            if (ivShare == null) {
+                break missingId;
+            }
+
+            id = R.id.ivBack;
+            ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+            if (ivBack == null) {
+                break missingId;
+            }
+
+            id = R.id.viewBg;
+            View viewBg = ViewBindings.findChildViewById(rootView, id);
+            if (viewBg == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTabError;
+            TextView tvTabError = ViewBindings.findChildViewById(rootView, id);
+            if (tvTabError == null) {
+                break missingId;
+            }
+
+            id = R.id.ivTabStatus;
+            ImageView ivTabStatus = ViewBindings.findChildViewById(rootView, id);
+            if (ivTabStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.lottieBadge;
+            LottieAnimationView lottieBadge = ViewBindings.findChildViewById(rootView, id);
+            if (lottieBadge == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.ivLoading;
+            ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
+            if (ivLoading == null) {
+                break missingId;
+            }
+
+            id = R.id.ivError;
+            ImageView ivError = ViewBindings.findChildViewById(rootView, id);
+            if (ivError == null) {
+                break missingId;
+            }
+
             // The root cast comes after all child lookups. A non-ConstraintLayout root throws
             // ClassCastException only once every child was found.
             return new FragmentShoppingLiveViewerChannelBinding((ConstraintLayout) rootView,
                     appBarLayout, container, firstIcon, icChannelEmoji, icChannelReport,
                     icChatClose, iconBoard, iconDetailBoard, lottieHeart, spaceEndIcon, tabLayout,
                     textForVod, textPerson, tvBoardTitle, tvCountOldChat, tvServerTime,
-                    vBoardDivider, viewPager, vodViewPager);
+                    vBoardDivider, viewPager, vodViewPager,
+                    spaceForStatusBar, ivProfile, tvBridge, tvChannelName, messagePager, tvChannelAlarm, ivShare, ivBack, viewBg, tvTabError, ivTabStatus, lottieBadge, tvTitle, ivLoading, ivError);
         }
         // Reached only through a break. The message carries the full resource name of the first
         // missing id, and the exception is a NullPointerException.

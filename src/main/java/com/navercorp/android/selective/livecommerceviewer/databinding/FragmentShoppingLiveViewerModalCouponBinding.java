@@ -38,18 +38,28 @@ public final class FragmentShoppingLiveViewerModalCouponBinding implements ViewB
     @NonNull
     public final View vwTopDivider2;
 
+    @NonNull
+    public final View layoutBtnDownloadCoupons;
+
+    @NonNull
+    public final TextView tvBtnDownloadCoupons;
+
     private FragmentShoppingLiveViewerModalCouponBinding(@NonNull ConstraintLayout rootView,
                                                          @NonNull FrameLayout flMyCoupon,
                                                          @NonNull RecyclerView rvCoupon,
                                                          @NonNull TextView tvTitle,
                                                          @NonNull View vwTopDivider,
-                                                         @NonNull View vwTopDivider2) {
+                                                         @NonNull View vwTopDivider2,
+                                                         @NonNull View layoutBtnDownloadCoupons,
+                                                         @NonNull TextView tvBtnDownloadCoupons) {
         this.rootView = rootView;
         this.flMyCoupon = flMyCoupon;
         this.rvCoupon = rvCoupon;
         this.tvTitle = tvTitle;
         this.vwTopDivider = vwTopDivider;
         this.vwTopDivider2 = vwTopDivider2;
+        this.layoutBtnDownloadCoupons = layoutBtnDownloadCoupons;
+        this.tvBtnDownloadCoupons = tvBtnDownloadCoupons;
     }
 
     @Override
@@ -117,9 +127,22 @@ public final class FragmentShoppingLiveViewerModalCouponBinding implements ViewB
                 break missingId;
             }
 
+            id = R.id.layoutBtnDownloadCoupons;
+            View layoutBtnDownloadCoupons = ViewBindings.findChildViewById(rootView, id);
+            if (layoutBtnDownloadCoupons == null) {
+                break missingId;
+            }
+
+            id = R.id.tvBtnDownloadCoupons;
+            TextView tvBtnDownloadCoupons = ViewBindings.findChildViewById(rootView, id);
+            if (tvBtnDownloadCoupons == null) {
+                break missingId;
+            }
+
             // The root cast happens here. ClassCastException if the root isn't a ConstraintLayout.
             return new FragmentShoppingLiveViewerModalCouponBinding((ConstraintLayout) rootView,
-                    flMyCoupon, rvCoupon, tvTitle, vwTopDivider, vwTopDivider2);
+                    flMyCoupon, rvCoupon, tvTitle, vwTopDivider, vwTopDivider2,
+                    layoutBtnDownloadCoupons, tvBtnDownloadCoupons);
         }
         // Names the first missing view by full resource name. The exception type is
         // NullPointerException, not a resource error.

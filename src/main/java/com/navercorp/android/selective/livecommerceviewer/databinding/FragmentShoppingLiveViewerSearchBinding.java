@@ -51,6 +51,15 @@ public final class FragmentShoppingLiveViewerSearchBinding implements ViewBindin
   @NonNull
   public final Space bottomSpace;
 
+  @NonNull
+  public final Space spaceForStatusBar;
+
+  @NonNull
+  public final ImageView ivSearch;
+
+  @NonNull
+  public final View layoutSearchDivider;
+
   private FragmentShoppingLiveViewerSearchBinding(@NonNull ConstraintLayout root,
       @NonNull EditText searchInput, @NonNull ImageView clearButton,
       @NonNull ImageView backButton, @NonNull ImageView micButton,
@@ -58,7 +67,10 @@ public final class FragmentShoppingLiveViewerSearchBinding implements ViewBindin
       @NonNull ConstraintLayout contentLayout,
       @NonNull LayoutShoppingLiveViewerSearchResultBinding resultBinding,
       @NonNull LayoutShoppingLiveViewerSearchStandbyBinding standbyBinding,
-      @NonNull Space bottomSpace) {
+      @NonNull Space bottomSpace,
+                                                    @NonNull Space spaceForStatusBar,
+                                                    @NonNull ImageView ivSearch,
+                                                    @NonNull View layoutSearchDivider) {
     this.root = root;
     this.searchInput = searchInput;
     this.clearButton = clearButton;
@@ -69,6 +81,9 @@ public final class FragmentShoppingLiveViewerSearchBinding implements ViewBindin
     this.resultBinding = resultBinding;
     this.standbyBinding = standbyBinding;
     this.bottomSpace = bottomSpace;
+    this.spaceForStatusBar = spaceForStatusBar;
+    this.ivSearch = ivSearch;
+    this.layoutSearchDivider = layoutSearchDivider;
   }
 
   @Override
@@ -161,10 +176,29 @@ public final class FragmentShoppingLiveViewerSearchBinding implements ViewBindin
         break missingId;
       }
 
+      id = R.id.spaceForStatusBar;
+      Space spaceForStatusBar = ViewBindings.findChildViewById(rootView, id);
+      if (spaceForStatusBar == null) {
+        break missingId;
+      }
+
+      id = R.id.ivSearch;
+      ImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
+      if (ivSearch == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutSearchDivider;
+      View layoutSearchDivider = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSearchDivider == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new FragmentShoppingLiveViewerSearchBinding((ConstraintLayout) rootView, searchInput,
           clearButton, backButton, micButton, overlayView, contentLayout, binding_resultBinding,
-          binding_standbyBinding, bottomSpace);
+          binding_standbyBinding, bottomSpace,
+              spaceForStatusBar, ivSearch, layoutSearchDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

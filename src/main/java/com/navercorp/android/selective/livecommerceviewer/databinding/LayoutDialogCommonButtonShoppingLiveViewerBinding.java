@@ -38,19 +38,29 @@ public final class LayoutDialogCommonButtonShoppingLiveViewerBinding implements 
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final TextView tvPositiveBtn;
+
+  @NonNull
+  public final TextView tvNegativeBtn;
+
   private LayoutDialogCommonButtonShoppingLiveViewerBinding(
       @NonNull FrameLayout rootView,
       @NonNull Space firstSpace,
       @NonNull Space secondSpace,
       @NonNull TextView titleView,
       @NonNull TextView subtitleView,
-      @NonNull View divider) {
+      @NonNull View divider,
+                                                              @NonNull TextView tvPositiveBtn,
+                                                              @NonNull TextView tvNegativeBtn) {
     this.rootView = rootView;
     this.firstSpace = firstSpace;
     this.secondSpace = secondSpace;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.divider = divider;
+    this.tvPositiveBtn = tvPositiveBtn;
+    this.tvNegativeBtn = tvNegativeBtn;
   }
 
   @Override
@@ -116,9 +126,22 @@ public final class LayoutDialogCommonButtonShoppingLiveViewerBinding implements 
         break missingId;
       }
 
+      id = R.id.tvPositiveBtn;
+      TextView tvPositiveBtn = ViewBindings.findChildViewById(rootView, id);
+      if (tvPositiveBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNegativeBtn;
+      TextView tvNegativeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (tvNegativeBtn == null) {
+        break missingId;
+      }
+
       // This cast throws ClassCastException if rootView is not a FrameLayout.
       return new LayoutDialogCommonButtonShoppingLiveViewerBinding((FrameLayout) rootView,
-          firstSpace, secondSpace, titleView, subtitleView, divider);
+          firstSpace, secondSpace, titleView, subtitleView, divider,
+              tvPositiveBtn, tvNegativeBtn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

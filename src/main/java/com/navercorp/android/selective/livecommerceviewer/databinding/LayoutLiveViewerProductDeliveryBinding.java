@@ -72,6 +72,39 @@ public final class LayoutLiveViewerProductDeliveryBinding implements ViewBinding
   @NonNull
   public final AppCompatTextView priceText;
 
+  @NonNull
+  public final androidx.constraintlayout.widget.Group groupDeliveryFeeCondition;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.Group groupInstallationFee;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.Group groupPurchaseQuantity;
+
+  @NonNull
+  public final android.widget.TextView tvDeliveryFee;
+
+  @NonNull
+  public final android.widget.TextView tvDeliveryFeeConditionDesc;
+
+  @NonNull
+  public final android.widget.TextView tvDeliveryFeeDropboxValue;
+
+  @NonNull
+  public final android.widget.TextView tvDeliveryFeeValue;
+
+  @NonNull
+  public final android.widget.TextView tvDifferentialDeliveryFeeByArea;
+
+  @NonNull
+  public final android.widget.TextView tvPurchaseQuantityValue;
+
+  @NonNull
+  public final android.widget.TextView tvRegionalDeliveryAreaFee;
+
+  @NonNull
+  public final android.widget.TextView tvRegionalDeliveryAreaFeeDesc;
+
   private LayoutLiveViewerProductDeliveryBinding(@NonNull ConstraintLayout rootView,
       @NonNull Barrier barrier, @NonNull Group dateGroup,
       @NonNull Group addressGroup, @NonNull Group memoGroup,
@@ -86,7 +119,18 @@ public final class LayoutLiveViewerProductDeliveryBinding implements ViewBinding
       @NonNull AppCompatTextView statusText,
       @NonNull AppCompatTextView timeText,
       @NonNull AppCompatTextView noticeText,
-      @NonNull AppCompatTextView priceText) {
+      @NonNull AppCompatTextView priceText, @NonNull androidx.constraintlayout.widget.Group groupDeliveryFeeCondition, @NonNull androidx.constraintlayout.widget.Group groupInstallationFee, @NonNull androidx.constraintlayout.widget.Group groupPurchaseQuantity, @NonNull android.widget.TextView tvDeliveryFee, @NonNull android.widget.TextView tvDeliveryFeeConditionDesc, @NonNull android.widget.TextView tvDeliveryFeeDropboxValue, @NonNull android.widget.TextView tvDeliveryFeeValue, @NonNull android.widget.TextView tvDifferentialDeliveryFeeByArea, @NonNull android.widget.TextView tvPurchaseQuantityValue, @NonNull android.widget.TextView tvRegionalDeliveryAreaFee, @NonNull android.widget.TextView tvRegionalDeliveryAreaFeeDesc) {
+    this.groupDeliveryFeeCondition = groupDeliveryFeeCondition;
+    this.groupInstallationFee = groupInstallationFee;
+    this.groupPurchaseQuantity = groupPurchaseQuantity;
+    this.tvDeliveryFee = tvDeliveryFee;
+    this.tvDeliveryFeeConditionDesc = tvDeliveryFeeConditionDesc;
+    this.tvDeliveryFeeDropboxValue = tvDeliveryFeeDropboxValue;
+    this.tvDeliveryFeeValue = tvDeliveryFeeValue;
+    this.tvDifferentialDeliveryFeeByArea = tvDifferentialDeliveryFeeByArea;
+    this.tvPurchaseQuantityValue = tvPurchaseQuantityValue;
+    this.tvRegionalDeliveryAreaFee = tvRegionalDeliveryAreaFee;
+    this.tvRegionalDeliveryAreaFeeDesc = tvRegionalDeliveryAreaFeeDesc;
     this.root = rootView;
     this.barrier = barrier;
     this.dateGroup = dateGroup;
@@ -241,9 +285,75 @@ public final class LayoutLiveViewerProductDeliveryBinding implements ViewBinding
 
       // The root must be a ConstraintLayout. Any other root type fails on this cast with
       // ClassCastException, not with the missing-view error.
+      id = R.id.groupDeliveryFeeCondition;
+      androidx.constraintlayout.widget.Group groupDeliveryFeeCondition = ViewBindings.findChildViewById(rootView, id);
+      if (groupDeliveryFeeCondition == null) {
+        break missingId;
+      }
+
+      id = R.id.groupInstallationFee;
+      androidx.constraintlayout.widget.Group groupInstallationFee = ViewBindings.findChildViewById(rootView, id);
+      if (groupInstallationFee == null) {
+        break missingId;
+      }
+
+      id = R.id.groupPurchaseQuantity;
+      androidx.constraintlayout.widget.Group groupPurchaseQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (groupPurchaseQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDeliveryFee;
+      android.widget.TextView tvDeliveryFee = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeliveryFee == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDeliveryFeeConditionDesc;
+      android.widget.TextView tvDeliveryFeeConditionDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeliveryFeeConditionDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDeliveryFeeDropboxValue;
+      android.widget.TextView tvDeliveryFeeDropboxValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeliveryFeeDropboxValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDeliveryFeeValue;
+      android.widget.TextView tvDeliveryFeeValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvDeliveryFeeValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDifferentialDeliveryFeeByArea;
+      android.widget.TextView tvDifferentialDeliveryFeeByArea = ViewBindings.findChildViewById(rootView, id);
+      if (tvDifferentialDeliveryFeeByArea == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPurchaseQuantityValue;
+      android.widget.TextView tvPurchaseQuantityValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvPurchaseQuantityValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tvRegionalDeliveryAreaFee;
+      android.widget.TextView tvRegionalDeliveryAreaFee = ViewBindings.findChildViewById(rootView, id);
+      if (tvRegionalDeliveryAreaFee == null) {
+        break missingId;
+      }
+
+      id = R.id.tvRegionalDeliveryAreaFeeDesc;
+      android.widget.TextView tvRegionalDeliveryAreaFeeDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvRegionalDeliveryAreaFeeDesc == null) {
+        break missingId;
+      }
+
       return new LayoutLiveViewerProductDeliveryBinding((ConstraintLayout) rootView, barrier,
           dateGroup, addressGroup, memoGroup, titleText, nameText, phoneText, zipText, addressText,
-          detailText, memoText, deliveryFeeText, statusText, timeText, noticeText, priceText);
+          detailText, memoText, deliveryFeeText, statusText, timeText, noticeText, priceText, groupDeliveryFeeCondition, groupInstallationFee, groupPurchaseQuantity, tvDeliveryFee, tvDeliveryFeeConditionDesc, tvDeliveryFeeDropboxValue, tvDeliveryFeeValue, tvDifferentialDeliveryFeeByArea, tvPurchaseQuantityValue, tvRegionalDeliveryAreaFee, tvRegionalDeliveryAreaFeeDesc);
     }
     // At this point id still holds the last id tried, which is the one whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

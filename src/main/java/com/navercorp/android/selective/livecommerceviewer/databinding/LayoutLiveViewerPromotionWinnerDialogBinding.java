@@ -3,6 +3,8 @@ package com.navercorp.android.selective.livecommerceviewer.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,6 +48,21 @@ public final class LayoutLiveViewerPromotionWinnerDialogBinding implements ViewB
     @NonNull
     public final AppCompatTextView txtWinnerInfo;
 
+    @NonNull
+    public final TextView tvWinnerShipmentInputDeadline;
+
+    @NonNull
+    public final TextView tvWinnerResultMessage;
+
+    @NonNull
+    public final TextView btWinnerShipment;
+
+    @NonNull
+    public final TextView tvWinnerClose;
+
+    @NonNull
+    public final ImageView imageFirst;
+
     private LayoutLiveViewerPromotionWinnerDialogBinding(
         @NonNull ConstraintLayout rootView, @NonNull AppCompatTextView txtTitle,
         @NonNull CardView viewCard, @NonNull AppCompatImageView viewGift,
@@ -55,7 +72,12 @@ public final class LayoutLiveViewerPromotionWinnerDialogBinding implements ViewB
         @NonNull AppCompatTextView txtLinkUrl,
         @NonNull AppCompatTextView txtGiftAndroid,
         @NonNull AppCompatTextView txtLinkUrlAndroid,
-        @NonNull AppCompatTextView txtWinnerInfo) {
+        @NonNull AppCompatTextView txtWinnerInfo,
+                                                         @NonNull TextView tvWinnerShipmentInputDeadline,
+                                                         @NonNull TextView tvWinnerResultMessage,
+                                                         @NonNull TextView btWinnerShipment,
+                                                         @NonNull TextView tvWinnerClose,
+                                                         @NonNull ImageView imageFirst) {
         this.root = rootView;
         this.txtTitle = txtTitle;
         this.viewCard = viewCard;
@@ -68,6 +90,11 @@ public final class LayoutLiveViewerPromotionWinnerDialogBinding implements ViewB
         this.txtGiftAndroid = txtGiftAndroid;
         this.txtLinkUrlAndroid = txtLinkUrlAndroid;
         this.txtWinnerInfo = txtWinnerInfo;
+        this.tvWinnerShipmentInputDeadline = tvWinnerShipmentInputDeadline;
+        this.tvWinnerResultMessage = tvWinnerResultMessage;
+        this.btWinnerShipment = btWinnerShipment;
+        this.tvWinnerClose = tvWinnerClose;
+        this.imageFirst = imageFirst;
     }
 
     @Override
@@ -171,11 +198,42 @@ public final class LayoutLiveViewerPromotionWinnerDialogBinding implements ViewB
                 break missingId;
             }
 
+            id = R.id.tvWinnerShipmentInputDeadline;
+            TextView tvWinnerShipmentInputDeadline = ViewBindings.findChildViewById(rootView, id);
+            if (tvWinnerShipmentInputDeadline == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWinnerResultMessage;
+            TextView tvWinnerResultMessage = ViewBindings.findChildViewById(rootView, id);
+            if (tvWinnerResultMessage == null) {
+                break missingId;
+            }
+
+            id = R.id.btWinnerShipment;
+            TextView btWinnerShipment = ViewBindings.findChildViewById(rootView, id);
+            if (btWinnerShipment == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWinnerClose;
+            TextView tvWinnerClose = ViewBindings.findChildViewById(rootView, id);
+            if (tvWinnerClose == null) {
+                break missingId;
+            }
+
+            id = R.id.imageFirst;
+            ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
+            if (imageFirst == null) {
+                break missingId;
+            }
+
             // Only reached when all eleven lookups succeeded. The cast requires the root passed to
             // bind to be a ConstraintLayout.
             return new LayoutLiveViewerPromotionWinnerDialogBinding((ConstraintLayout) rootView, txtTitle, viewCard,
                 viewGift, viewGiftAndroid, viewGiftLink, txtGiftDesc, txtGiftDetailDesc, txtLinkUrl, txtGiftAndroid,
-                txtLinkUrlAndroid, txtWinnerInfo);
+                txtLinkUrlAndroid, txtWinnerInfo,
+                    tvWinnerShipmentInputDeadline, tvWinnerResultMessage, btWinnerShipment, tvWinnerClose, imageFirst);
         }
         // Builds the message from the resource name, for example "package:id/name", rather than
         // the raw integer. An ID without a name makes this call throw Resources.NotFoundException.

@@ -53,13 +53,41 @@ public final class LayoutShoppingLiveViewerProductBannerBinding implements ViewB
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final android.widget.ImageView ivBanner;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore;
+
+  @NonNull
+  public final android.widget.TextView tvBannerTitle;
+
+  @NonNull
+  public final android.widget.TextView tvBannerSubTitle;
+
+  @NonNull
+  public final android.widget.TextView tvBannerProductCount;
+
+  @NonNull
+  public final android.view.View viewDivider;
+
   private LayoutShoppingLiveViewerProductBannerBinding(
       @NonNull ConstraintLayout rootView, @NonNull ImageView productImage,
       @NonNull ConstraintLayout bannerLayout, @NonNull ConstraintLayout infoLayout,
       @NonNull ConstraintLayout titleLayout, @NonNull ConstraintLayout badgeLayout,
       @NonNull TextView nameText, @NonNull TextView priceText,
       @NonNull TextView discountText, @NonNull TextView originalPriceText,
-      @NonNull View divider) {
+      @NonNull View divider, @NonNull android.widget.ImageView ivBanner, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore, @NonNull android.widget.TextView tvBannerTitle, @NonNull android.widget.TextView tvBannerSubTitle, @NonNull android.widget.TextView tvBannerProductCount, @NonNull android.view.View viewDivider) {
+    this.ivBanner = ivBanner;
+    this.layoutBannerContainer = layoutBannerContainer;
+    this.layoutBannerMore = layoutBannerMore;
+    this.tvBannerTitle = tvBannerTitle;
+    this.tvBannerSubTitle = tvBannerSubTitle;
+    this.tvBannerProductCount = tvBannerProductCount;
+    this.viewDivider = viewDivider;
     this.rootView = rootView;
     this.productImage = productImage;
     this.bannerLayout = bannerLayout;
@@ -168,9 +196,51 @@ public final class LayoutShoppingLiveViewerProductBannerBinding implements ViewB
         break missingId;
       }
 
+      id = R.id.ivBanner;
+      android.widget.ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
+      if (ivBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutBannerContainer;
+      androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBannerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutBannerMore;
+      androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBannerMore == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerTitle;
+      android.widget.TextView tvBannerTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerSubTitle;
+      android.widget.TextView tvBannerSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerSubTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerProductCount;
+      android.widget.TextView tvBannerProductCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerProductCount == null) {
+        break missingId;
+      }
+
+      id = R.id.viewDivider;
+      android.view.View viewDivider = ViewBindings.findChildViewById(rootView, id);
+      if (viewDivider == null) {
+        break missingId;
+      }
+
       return new LayoutShoppingLiveViewerProductBannerBinding((ConstraintLayout) rootView, productImage,
           bannerLayout, infoLayout, titleLayout, badgeLayout, nameText, priceText, discountText,
-          originalPriceText, divider);
+          originalPriceText, divider, ivBanner, layoutBannerContainer, layoutBannerMore, tvBannerTitle, tvBannerSubTitle, tvBannerProductCount, viewDivider);
     }
     // Reached only through a break. getResourceName turns the int id into a readable resource name
     // for the message.

@@ -57,13 +57,45 @@ public final class LayoutShoppingLiveViewerProductBannerTypeBinding implements V
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final android.widget.ImageView ivBanner;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutContent;
+
+  @NonNull
+  public final android.widget.TextView tvBannerTitle;
+
+  @NonNull
+  public final android.widget.TextView tvBannerSubTitle;
+
+  @NonNull
+  public final android.widget.TextView tvBannerProductCount;
+
+  @NonNull
+  public final android.view.View viewDivider;
+
   private LayoutShoppingLiveViewerProductBannerTypeBinding(
       @NonNull ConstraintLayout rootView, @NonNull ImageView productImage,
       @NonNull ConstraintLayout bannerLayout, @NonNull ConstraintLayout infoLayout,
       @NonNull ConstraintLayout titleLayout, @NonNull ConstraintLayout badgeLayout,
       @NonNull ConstraintLayout typeLayout, @NonNull TextView nameText,
       @NonNull TextView priceText, @NonNull TextView discountText,
-      @NonNull TextView originalPriceText, @NonNull View divider) {
+      @NonNull TextView originalPriceText, @NonNull View divider, @NonNull android.widget.ImageView ivBanner, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutContent, @NonNull android.widget.TextView tvBannerTitle, @NonNull android.widget.TextView tvBannerSubTitle, @NonNull android.widget.TextView tvBannerProductCount, @NonNull android.view.View viewDivider) {
+    this.ivBanner = ivBanner;
+    this.layoutBannerContainer = layoutBannerContainer;
+    this.layoutBannerMore = layoutBannerMore;
+    this.layoutContent = layoutContent;
+    this.tvBannerTitle = tvBannerTitle;
+    this.tvBannerSubTitle = tvBannerSubTitle;
+    this.tvBannerProductCount = tvBannerProductCount;
+    this.viewDivider = viewDivider;
     this.rootView = rootView;
     this.productImage = productImage;
     this.bannerLayout = bannerLayout;
@@ -180,9 +212,57 @@ public final class LayoutShoppingLiveViewerProductBannerTypeBinding implements V
         break missingId;
       }
 
+      id = R.id.ivBanner;
+      android.widget.ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
+      if (ivBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutBannerContainer;
+      androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBannerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutBannerMore;
+      androidx.constraintlayout.widget.ConstraintLayout layoutBannerMore = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBannerMore == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutContent;
+      androidx.constraintlayout.widget.ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutContent == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerTitle;
+      android.widget.TextView tvBannerTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerSubTitle;
+      android.widget.TextView tvBannerSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerSubTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBannerProductCount;
+      android.widget.TextView tvBannerProductCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvBannerProductCount == null) {
+        break missingId;
+      }
+
+      id = R.id.viewDivider;
+      android.view.View viewDivider = ViewBindings.findChildViewById(rootView, id);
+      if (viewDivider == null) {
+        break missingId;
+      }
+
       return new LayoutShoppingLiveViewerProductBannerTypeBinding((ConstraintLayout) rootView,
           productImage, bannerLayout, infoLayout, titleLayout, badgeLayout, typeLayout, nameText,
-          priceText, discountText, originalPriceText, divider);
+          priceText, discountText, originalPriceText, divider, ivBanner, layoutBannerContainer, layoutBannerMore, layoutContent, tvBannerTitle, tvBannerSubTitle, tvBannerProductCount, viewDivider);
     }
     // Reached only through a break. getResourceName turns the int id into a resource name for the
     // message.

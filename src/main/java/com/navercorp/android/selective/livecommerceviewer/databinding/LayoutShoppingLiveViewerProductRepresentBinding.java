@@ -83,6 +83,63 @@ public final class LayoutShoppingLiveViewerProductRepresentBinding implements Vi
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final android.widget.ImageView ivArrivalGuaranteeFlag;
+
+  @NonNull
+  public final android.widget.ImageView ivLiveDiscount;
+
+  @NonNull
+  public final android.widget.ImageView ivOutOfStockSoonFlag;
+
+  @NonNull
+  public final android.widget.ImageView ivProduct;
+
+  @NonNull
+  public final android.widget.ImageView ivTodayDispatchFlag;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutContent;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutMaxDiscountPrice;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutPrice;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutPriceContainer;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout layoutProductMore;
+
+  @NonNull
+  public final android.widget.TextView tvDiscountRate;
+
+  @NonNull
+  public final android.widget.TextView tvMaxDiscountPrice;
+
+  @NonNull
+  public final android.widget.TextView tvMaxDiscountTitle;
+
+  @NonNull
+  public final android.widget.TextView tvPrice;
+
+  @NonNull
+  public final android.widget.TextView tvProductMore;
+
+  @NonNull
+  public final android.widget.TextView tvProductMoreCount;
+
+  @NonNull
+  public final android.widget.TextView tvProductTitle;
+
+  @NonNull
+  public final android.view.View viewDivider;
+
   /**
    * Many parameters share a type, so swapping two neighbours, such as priceText and discountText,
    * still compiles. Keep this order in step with the call at the end of bind.
@@ -98,7 +155,26 @@ public final class LayoutShoppingLiveViewerProductRepresentBinding implements Vi
       @NonNull AppCompatTextView brandText, @NonNull AppCompatTextView priceText,
       @NonNull AppCompatTextView discountText, @NonNull AppCompatTextView originalPriceText,
       @NonNull AppCompatTextView ratingText, @NonNull AppCompatTextView reviewCountText,
-      @NonNull View divider) {
+      @NonNull View divider, @NonNull android.widget.ImageView ivArrivalGuaranteeFlag, @NonNull android.widget.ImageView ivLiveDiscount, @NonNull android.widget.ImageView ivOutOfStockSoonFlag, @NonNull android.widget.ImageView ivProduct, @NonNull android.widget.ImageView ivTodayDispatchFlag, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutContent, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutMaxDiscountPrice, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutPrice, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutPriceContainer, @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutProductMore, @NonNull android.widget.TextView tvDiscountRate, @NonNull android.widget.TextView tvMaxDiscountPrice, @NonNull android.widget.TextView tvMaxDiscountTitle, @NonNull android.widget.TextView tvPrice, @NonNull android.widget.TextView tvProductMore, @NonNull android.widget.TextView tvProductMoreCount, @NonNull android.widget.TextView tvProductTitle, @NonNull android.view.View viewDivider) {
+    this.ivArrivalGuaranteeFlag = ivArrivalGuaranteeFlag;
+    this.ivLiveDiscount = ivLiveDiscount;
+    this.ivOutOfStockSoonFlag = ivOutOfStockSoonFlag;
+    this.ivProduct = ivProduct;
+    this.ivTodayDispatchFlag = ivTodayDispatchFlag;
+    this.layoutBannerContainer = layoutBannerContainer;
+    this.layoutContent = layoutContent;
+    this.layoutMaxDiscountPrice = layoutMaxDiscountPrice;
+    this.layoutPrice = layoutPrice;
+    this.layoutPriceContainer = layoutPriceContainer;
+    this.layoutProductMore = layoutProductMore;
+    this.tvDiscountRate = tvDiscountRate;
+    this.tvMaxDiscountPrice = tvMaxDiscountPrice;
+    this.tvMaxDiscountTitle = tvMaxDiscountTitle;
+    this.tvPrice = tvPrice;
+    this.tvProductMore = tvProductMore;
+    this.tvProductMoreCount = tvProductMoreCount;
+    this.tvProductTitle = tvProductTitle;
+    this.viewDivider = viewDivider;
     this.rootView = rootView;
     this.thumbnail = thumbnail;
     this.brandLogo = brandLogo;
@@ -284,10 +360,124 @@ public final class LayoutShoppingLiveViewerProductRepresentBinding implements Vi
 
       // The argument order must match the constructor exactly. Same-typed neighbours would be
       // swapped silently, not rejected.
+      id = R.id.ivArrivalGuaranteeFlag;
+      android.widget.ImageView ivArrivalGuaranteeFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivArrivalGuaranteeFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.ivLiveDiscount;
+      android.widget.ImageView ivLiveDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (ivLiveDiscount == null) {
+        break missingId;
+      }
+
+      id = R.id.ivOutOfStockSoonFlag;
+      android.widget.ImageView ivOutOfStockSoonFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivOutOfStockSoonFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.ivProduct;
+      android.widget.ImageView ivProduct = ViewBindings.findChildViewById(rootView, id);
+      if (ivProduct == null) {
+        break missingId;
+      }
+
+      id = R.id.ivTodayDispatchFlag;
+      android.widget.ImageView ivTodayDispatchFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivTodayDispatchFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutBannerContainer;
+      androidx.constraintlayout.widget.ConstraintLayout layoutBannerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBannerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutContent;
+      androidx.constraintlayout.widget.ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutContent == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutMaxDiscountPrice;
+      androidx.constraintlayout.widget.ConstraintLayout layoutMaxDiscountPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMaxDiscountPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutPrice;
+      androidx.constraintlayout.widget.ConstraintLayout layoutPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutPriceContainer;
+      androidx.constraintlayout.widget.ConstraintLayout layoutPriceContainer = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPriceContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutProductMore;
+      androidx.constraintlayout.widget.ConstraintLayout layoutProductMore = ViewBindings.findChildViewById(rootView, id);
+      if (layoutProductMore == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDiscountRate;
+      android.widget.TextView tvDiscountRate = ViewBindings.findChildViewById(rootView, id);
+      if (tvDiscountRate == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMaxDiscountPrice;
+      android.widget.TextView tvMaxDiscountPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvMaxDiscountPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMaxDiscountTitle;
+      android.widget.TextView tvMaxDiscountTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvMaxDiscountTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPrice;
+      android.widget.TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tvProductMore;
+      android.widget.TextView tvProductMore = ViewBindings.findChildViewById(rootView, id);
+      if (tvProductMore == null) {
+        break missingId;
+      }
+
+      id = R.id.tvProductMoreCount;
+      android.widget.TextView tvProductMoreCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvProductMoreCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tvProductTitle;
+      android.widget.TextView tvProductTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvProductTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.viewDivider;
+      android.view.View viewDivider = ViewBindings.findChildViewById(rootView, id);
+      if (viewDivider == null) {
+        break missingId;
+      }
+
       return new LayoutShoppingLiveViewerProductRepresentBinding((ConstraintLayout) rootView,
           thumbnail, brandLogo, couponImage, saleImage, cartIcon, infoLayout, priceLayout,
           discountLayout, ratingLayout, reviewLayout, tagLayout, buttonLayout, titleText, brandText,
-          priceText, discountText, originalPriceText, ratingText, reviewCountText, divider);
+          priceText, discountText, originalPriceText, ratingText, reviewCountText, divider, ivArrivalGuaranteeFlag, ivLiveDiscount, ivOutOfStockSoonFlag, ivProduct, ivTodayDispatchFlag, layoutBannerContainer, layoutContent, layoutMaxDiscountPrice, layoutPrice, layoutPriceContainer, layoutProductMore, tvDiscountRate, tvMaxDiscountPrice, tvMaxDiscountTitle, tvPrice, tvProductMore, tvProductMoreCount, tvProductTitle, viewDivider);
     }
     // Reached only through a break. getResourceName turns the int id into a readable name.
     String missingId = rootView.getResources().getResourceName(id);

@@ -44,6 +44,9 @@ public final class LayoutShoppingLiveViewerRecommendPopupBinding implements View
   @NonNull
   public final AppCompatTextView subtitleText;
 
+  @NonNull
+  public final View viewBottomBorder;
+
   private LayoutShoppingLiveViewerRecommendPopupBinding(@NonNull
       ConstraintLayout rootView, @NonNull RecyclerView recyclerView,
       @NonNull AppCompatTextView closeText,
@@ -51,7 +54,7 @@ public final class LayoutShoppingLiveViewerRecommendPopupBinding implements View
       @NonNull ConstraintLayout container,
       @NonNull View dimmedBackground,
       @NonNull AppCompatTextView titleText,
-      @NonNull AppCompatTextView subtitleText) {
+      @NonNull AppCompatTextView subtitleText, @NonNull View viewBottomBorder) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.closeText = closeText;
@@ -60,6 +63,7 @@ public final class LayoutShoppingLiveViewerRecommendPopupBinding implements View
     this.dimmedBackground = dimmedBackground;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
+    this.viewBottomBorder = viewBottomBorder;
   }
 
   @Override
@@ -136,12 +140,18 @@ public final class LayoutShoppingLiveViewerRecommendPopupBinding implements View
         break missingId;
       }
 
+      id = R.id.viewBottomBorder;
+      View viewBottomBorder = ViewBindings.findChildViewById(rootView, id);
+      if (viewBottomBorder == null) {
+        break missingId;
+      }
+
       // Four arguments share the type AppCompatTextView and the constructor order differs from the
       // lookup order, so a swap still compiles. rootView must be a ConstraintLayout or the cast
       // throws.
       return new LayoutShoppingLiveViewerRecommendPopupBinding((ConstraintLayout) rootView,
           recyclerView, closeText, confirmText, container, dimmedBackground, titleText,
-          subtitleText);
+          subtitleText, viewBottomBorder);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

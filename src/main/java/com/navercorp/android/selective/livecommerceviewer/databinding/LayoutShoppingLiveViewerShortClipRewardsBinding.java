@@ -74,6 +74,9 @@ public final class LayoutShoppingLiveViewerShortClipRewardsBinding implements Vi
   @NonNull
   public final LottieAnimationView bonusAnimation;
 
+  @NonNull
+  public final Group groupRewardsWatchingPointNotComplete;
+
   private LayoutShoppingLiveViewerShortClipRewardsBinding(
       @NonNull ConstraintLayout root, @NonNull ConstraintLayout pointLayout,
       @NonNull ConstraintLayout couponLayout,
@@ -88,7 +91,8 @@ public final class LayoutShoppingLiveViewerShortClipRewardsBinding implements Vi
       @NonNull AppCompatTextView pointText,
       @NonNull AppCompatTextView couponText,
       @NonNull LottieAnimationView stampAnimation,
-      @NonNull LottieAnimationView bonusAnimation) {
+      @NonNull LottieAnimationView bonusAnimation,
+      @NonNull Group groupRewardsWatchingPointNotComplete) {
     this.root = root;
     this.pointLayout = pointLayout;
     this.couponLayout = couponLayout;
@@ -106,6 +110,7 @@ public final class LayoutShoppingLiveViewerShortClipRewardsBinding implements Vi
     this.couponText = couponText;
     this.stampAnimation = stampAnimation;
     this.bonusAnimation = bonusAnimation;
+    this.groupRewardsWatchingPointNotComplete = groupRewardsWatchingPointNotComplete;
   }
 
   @Override
@@ -243,10 +248,16 @@ public final class LayoutShoppingLiveViewerShortClipRewardsBinding implements Vi
 
       // Arguments must follow the constructor's parameter order. Many neighbours share a type, so
       // a swap would compile and silently bind the wrong view to a field.
+      id = R.id.group_rewards_watching_point_not_complete;
+      Group groupRewardsWatchingPointNotComplete = ViewBindings.findChildViewById(rootView, id);
+      if (groupRewardsWatchingPointNotComplete == null) {
+        break missingId;
+      }
+
       return new LayoutShoppingLiveViewerShortClipRewardsBinding((ConstraintLayout) rootView, pointLayout,
           couponLayout, stampLayout, bonusLayout, pointGroup, couponGroup, pointIcon, couponIcon,
           stampIcon, bonusIcon, checkIcon, progressBar, pointText, couponText, stampAnimation,
-          bonusAnimation);
+          bonusAnimation, groupRewardsWatchingPointNotComplete);
     }
     // Reached only through a break, with id set to the child that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -67,6 +67,33 @@ public final class ViewholderShoppingLiveViewerChannelProductBinding implements 
   @NonNull
   public final TextView reviewText;
 
+  @NonNull
+  public final ImageView ivDeliveryFlag;
+
+  @NonNull
+  public final ImageView ivOutOfStock;
+
+  @NonNull
+  public final ImageView ivFreeDeliveryFlag;
+
+  @NonNull
+  public final ImageView ivRepresentProductDiscountMark;
+
+  @NonNull
+  public final ImageView ivOutOfStockSoonFlag;
+
+  @NonNull
+  public final ImageView ivArrivalGuaranteeHopeFlag;
+
+  @NonNull
+  public final View layoutMaxDiscount;
+
+  @NonNull
+  public final TextView tvMaxDiscountTitle;
+
+  @NonNull
+  public final TextView tvMaxDiscountPrice;
+
   /**
    * Private, so instances come only from bind, which has already found every view.
    */
@@ -85,7 +112,16 @@ public final class ViewholderShoppingLiveViewerChannelProductBinding implements 
       @NonNull AppCompatTextView priceText,
       @NonNull AppCompatTextView discountText,
       @NonNull TextView originalPriceText,
-      @NonNull TextView reviewText) {
+      @NonNull TextView reviewText,
+                                                              @NonNull ImageView ivDeliveryFlag,
+                                                              @NonNull ImageView ivOutOfStock,
+                                                              @NonNull ImageView ivFreeDeliveryFlag,
+                                                              @NonNull ImageView ivRepresentProductDiscountMark,
+                                                              @NonNull ImageView ivOutOfStockSoonFlag,
+                                                              @NonNull ImageView ivArrivalGuaranteeHopeFlag,
+                                                              @NonNull View layoutMaxDiscount,
+                                                              @NonNull TextView tvMaxDiscountTitle,
+                                                              @NonNull TextView tvMaxDiscountPrice) {
     this.rootView = rootView;
     this.productImage = productImage;
     this.thumbnailImage = thumbnailImage;
@@ -101,6 +137,15 @@ public final class ViewholderShoppingLiveViewerChannelProductBinding implements 
     this.discountText = discountText;
     this.originalPriceText = originalPriceText;
     this.reviewText = reviewText;
+    this.ivDeliveryFlag = ivDeliveryFlag;
+    this.ivOutOfStock = ivOutOfStock;
+    this.ivFreeDeliveryFlag = ivFreeDeliveryFlag;
+    this.ivRepresentProductDiscountMark = ivRepresentProductDiscountMark;
+    this.ivOutOfStockSoonFlag = ivOutOfStockSoonFlag;
+    this.ivArrivalGuaranteeHopeFlag = ivArrivalGuaranteeHopeFlag;
+    this.layoutMaxDiscount = layoutMaxDiscount;
+    this.tvMaxDiscountTitle = tvMaxDiscountTitle;
+    this.tvMaxDiscountPrice = tvMaxDiscountPrice;
   }
 
   @Override
@@ -226,12 +271,67 @@ public final class ViewholderShoppingLiveViewerChannelProductBinding implements 
         break missingId;
       }
 
+      id = R.id.ivDeliveryFlag;
+      ImageView ivDeliveryFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivDeliveryFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.ivOutOfStock;
+      ImageView ivOutOfStock = ViewBindings.findChildViewById(rootView, id);
+      if (ivOutOfStock == null) {
+        break missingId;
+      }
+
+      id = R.id.ivFreeDeliveryFlag;
+      ImageView ivFreeDeliveryFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivFreeDeliveryFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.ivRepresentProductDiscountMark;
+      ImageView ivRepresentProductDiscountMark = ViewBindings.findChildViewById(rootView, id);
+      if (ivRepresentProductDiscountMark == null) {
+        break missingId;
+      }
+
+      id = R.id.ivOutOfStockSoonFlag;
+      ImageView ivOutOfStockSoonFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivOutOfStockSoonFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.ivArrivalGuaranteeHopeFlag;
+      ImageView ivArrivalGuaranteeHopeFlag = ViewBindings.findChildViewById(rootView, id);
+      if (ivArrivalGuaranteeHopeFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutMaxDiscount;
+      View layoutMaxDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMaxDiscount == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMaxDiscountTitle;
+      TextView tvMaxDiscountTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvMaxDiscountTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMaxDiscountPrice;
+      TextView tvMaxDiscountPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvMaxDiscountPrice == null) {
+        break missingId;
+      }
+
       // The root is cast only after all fourteen lookups pass, so a root that is not a
       // ConstraintLayout throws ClassCastException instead of the missing-view error.
       return new ViewholderShoppingLiveViewerChannelProductBinding((ConstraintLayout) rootView,
           productImage, thumbnailImage, badgeImage, cartImage, wishImage, shareImage, closeImage,
           infoLayout, priceLayout, nameText, priceText, discountText, originalPriceText,
-          reviewText);
+          reviewText,
+              ivDeliveryFlag, ivOutOfStock, ivFreeDeliveryFlag, ivRepresentProductDiscountMark, ivOutOfStockSoonFlag, ivArrivalGuaranteeHopeFlag, layoutMaxDiscount, tvMaxDiscountTitle, tvMaxDiscountPrice);
     }
     // getResourceName gives the package:type/entry form of the failing ID. For example, a missing
     // R.id.P5 is reported by that name rather than by its integer value.

@@ -3,6 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,6 +48,12 @@ public final class ViewholderShoppingLiveViewerChannelTapOptionBinding implement
   @NonNull
   public final AppCompatTextView priceText;
 
+  @NonNull
+  public final TextView tvFilterLive;
+
+  @NonNull
+  public final TextView tvFilterShortClip;
+
   private ViewholderShoppingLiveViewerChannelTapOptionBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout optionLayout,
@@ -56,7 +63,9 @@ public final class ViewholderShoppingLiveViewerChannelTapOptionBinding implement
       @NonNull AppCompatTextView titleText,
       @NonNull AppCompatTextView subtitleText,
       @NonNull AppCompatTextView countText,
-      @NonNull AppCompatTextView priceText) {
+      @NonNull AppCompatTextView priceText,
+                                                                @NonNull TextView tvFilterLive,
+                                                                @NonNull TextView tvFilterShortClip) {
     this.rootView = rootView;
     this.optionLayout = optionLayout;
     this.iconImage = iconImage;
@@ -66,6 +75,8 @@ public final class ViewholderShoppingLiveViewerChannelTapOptionBinding implement
     this.subtitleText = subtitleText;
     this.countText = countText;
     this.priceText = priceText;
+    this.tvFilterLive = tvFilterLive;
+    this.tvFilterShortClip = tvFilterShortClip;
   }
 
   @Override
@@ -151,11 +162,24 @@ public final class ViewholderShoppingLiveViewerChannelTapOptionBinding implement
         break missingId;
       }
 
+      id = R.id.tvFilterLive;
+      TextView tvFilterLive = ViewBindings.findChildViewById(rootView, id);
+      if (tvFilterLive == null) {
+        break missingId;
+      }
+
+      id = R.id.tvFilterShortClip;
+      TextView tvFilterShortClip = ViewBindings.findChildViewById(rootView, id);
+      if (tvFilterShortClip == null) {
+        break missingId;
+      }
+
       // rootView is cast here, after all eight lookups succeed. A root of another type throws
       // ClassCastException, not the missing-view error.
       return new ViewholderShoppingLiveViewerChannelTapOptionBinding((ConstraintLayout) rootView,
           optionLayout, iconImage, arrowImage, checkImage, titleText, subtitleText, countText,
-          priceText);
+          priceText,
+              tvFilterLive, tvFilterShortClip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -19,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.R;
  */
 public final class ViewholderShoppingProductShoppingBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView ivImage;
@@ -81,7 +80,7 @@ public final class ViewholderShoppingProductShoppingBinding implements ViewBindi
   @NonNull
   public final ViewStub viewStubGoToExposedIndexTimeBand;
 
-  private ViewholderShoppingProductShoppingBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivImage, @NonNull ImageView ivOutOfStock, @NonNull ImageView ivNaverPay, @NonNull ImageView ivRepresentProductDiscountMark, @NonNull ImageView ivFreeDeliveryFlag, @NonNull ImageView ivDeliveryFlag, @NonNull ImageView ivOutOfStockSoonFlag, @NonNull ImageView ivArrivalGuaranteeHopeFlag, @NonNull ImageView ivDotBetweenReviewSale, @NonNull ConstraintLayout layoutShoppingProductInfo, @NonNull ConstraintLayout layoutMaxDiscount, @NonNull TextView tvTitle, @NonNull TextView tvPrice, @NonNull TextView tvDiscountPercent, @NonNull TextView tvMaxDiscountTitle, @NonNull TextView tvMaxDiscountPrice, @NonNull TextView tvReviewCount, @NonNull TextView tvSaleCount, @NonNull ViewStub viewStubIntroducingBand, @NonNull ViewStub viewStubGoToExposedIndexTimeBand) {
+  private ViewholderShoppingProductShoppingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivImage, @NonNull ImageView ivOutOfStock, @NonNull ImageView ivNaverPay, @NonNull ImageView ivRepresentProductDiscountMark, @NonNull ImageView ivFreeDeliveryFlag, @NonNull ImageView ivDeliveryFlag, @NonNull ImageView ivOutOfStockSoonFlag, @NonNull ImageView ivArrivalGuaranteeHopeFlag, @NonNull ImageView ivDotBetweenReviewSale, @NonNull ConstraintLayout layoutShoppingProductInfo, @NonNull ConstraintLayout layoutMaxDiscount, @NonNull TextView tvTitle, @NonNull TextView tvPrice, @NonNull TextView tvDiscountPercent, @NonNull TextView tvMaxDiscountTitle, @NonNull TextView tvMaxDiscountPrice, @NonNull TextView tvReviewCount, @NonNull TextView tvSaleCount, @NonNull ViewStub viewStubIntroducingBand, @NonNull ViewStub viewStubGoToExposedIndexTimeBand) {
     this.rootView = rootView;
     this.ivImage = ivImage;
     this.ivOutOfStock = ivOutOfStock;
@@ -107,7 +106,7 @@ public final class ViewholderShoppingProductShoppingBinding implements ViewBindi
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -250,7 +249,7 @@ public final class ViewholderShoppingProductShoppingBinding implements ViewBindi
         break missingId;
       }
 
-      return new ViewholderShoppingProductShoppingBinding((FrameLayout) rootView, ivImage, ivOutOfStock, ivNaverPay, ivRepresentProductDiscountMark, ivFreeDeliveryFlag, ivDeliveryFlag, ivOutOfStockSoonFlag, ivArrivalGuaranteeHopeFlag, ivDotBetweenReviewSale, layoutShoppingProductInfo, layoutMaxDiscount, tvTitle, tvPrice, tvDiscountPercent, tvMaxDiscountTitle, tvMaxDiscountPrice, tvReviewCount, tvSaleCount, viewStubIntroducingBand, viewStubGoToExposedIndexTimeBand);
+      return new ViewholderShoppingProductShoppingBinding((ConstraintLayout) rootView, ivImage, ivOutOfStock, ivNaverPay, ivRepresentProductDiscountMark, ivFreeDeliveryFlag, ivDeliveryFlag, ivOutOfStockSoonFlag, ivArrivalGuaranteeHopeFlag, ivDotBetweenReviewSale, layoutShoppingProductInfo, layoutMaxDiscount, tvTitle, tvPrice, tvDiscountPercent, tvMaxDiscountTitle, tvMaxDiscountPrice, tvReviewCount, tvSaleCount, viewStubIntroducingBand, viewStubGoToExposedIndexTimeBand);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

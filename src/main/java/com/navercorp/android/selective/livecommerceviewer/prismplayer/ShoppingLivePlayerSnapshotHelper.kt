@@ -67,7 +67,7 @@ class ShoppingLivePlayerSnapshotHelper {
                     ShoppingLivePlayerSnapshot(
                         player.liveLatencyMode,
                         player.videoTrack?.resolution ?: 0,
-                        if (player.D()) null else player.currentPosition,
+                        if (player.isAtLiveEdge) null else player.currentPosition,
                         player.state,
                         player.timeline != null
                     )
@@ -148,6 +148,16 @@ class ShoppingLivePlayerSnapshotHelper {
                             it.speed == (player.speed * 100).toInt()
                         } ?: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.SPEED_100
                 )
+        }
+
+        /**
+         * Saves the player's current state under the kind of content the request is: live,
+         * replay or short clip. Each save ignores the other kinds.
+         */
+        fun updateSnapshot(player: PrismPlayer, viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+            saveIfLive(player)
+            saveReplay(player, viewerRequestInfo)
+            saveShortClip(player, viewerRequestInfo)
         }
 
         fun saveShortClip(player: PrismPlayer, viewerRequestInfo: ShoppingLiveViewerRequestInfo) {

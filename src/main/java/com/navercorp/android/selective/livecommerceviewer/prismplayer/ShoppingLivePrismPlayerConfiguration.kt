@@ -3,19 +3,19 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 import android.app.Application
 import android.content.Context
 import com.naver.prismplayer.SupportConfiguration
-import com.naver.prismplayer.f4_2
+import com.naver.prismplayer.DefaultPlaybackSession
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.b0_2
+import com.naver.prismplayer.player.PrismPlayerDelegate
 
 class ShoppingLivePrismPlayerConfiguration(application: Application, serviceId: Int) : SupportConfiguration(application, serviceId, "SELECTIVE") {
     override val cookies: Map<String, String>?
         get() = null
 
-    override val defaultPlayerFactory: PrismPlayer.b_2
-        get() = object : PrismPlayer.b_2 {
-            override fun a(context: Context, extra: Any?): PrismPlayer {
-                return b0_2().apply {
-                    w0(f4_2())
+    override val defaultPlayerFactory: PrismPlayer.Factory
+        get() = object : PrismPlayer.Factory {
+            override fun create(context: Context, config: Any?): PrismPlayer {
+                return PrismPlayerDelegate().apply {
+                    session = DefaultPlaybackSession()
                 }
             }
         }

@@ -124,31 +124,30 @@ private const val MIN_TRACK_HEIGHT = 300
 
 internal fun PrismPlayer.loadForShoppingLive(source: MediaSource) {
     // Modes are applied before loading and again whenever the L callback reports a new mode.
-    applyPlaybackModes(this, PlayerFocus.e("SELECTIVE"))
+    applyPlaybackModes(this, PlayerFocus.getGroupPriority("SELECTIVE"))
 
     try {
-        x0(source) {
-            N { player, _ ->
-                player.q1(null)
-                player.q0(
+        prepareWithOverride(source) {
+            setStartCallback { _ ->
+                adListener = null
+                sessionListener =
                     DefaultAudioFocusHandler(
                         abandonAtLossTransient = true,
                         reactToVolumeChanges = true,
                     )
-                )
             }
-            R { _, params ->
+            setMediaSelectedCallback { _, params ->
                 params.cacheStrategy = CacheStrategy.NONE
-                params.X0(true)
+                params.passiveAdaptation = true
                 if (PrismPlayer.requireConfig.application.isMeteredNetwork()) {
-                    params.H0(2500000L)
+                    params.initialBitrate = 2500000L
                 }
             }
-            K { player, media ->
-                ShoppingLivePlayerSnapshotHelper.saveSnapshot(player, media)
+            setSavePlayerStateCallback { media ->
+                ShoppingLivePlayerSnapshotHelper.restoreIfLive(this, media)
             }
-            L { player, playerMode, _ ->
-                applyPlaybackModes(player, playerMode)
+            setFocusChangedCallback { playerMode, _ ->
+                applyPlaybackModes(this, playerMode)
             }
         }
     } catch (e: Throwable) {
@@ -256,14 +255,14 @@ private fun applyPlaybackModes(player: PrismPlayer, playerMode: Int) {
 }
 
 internal fun PrismPlayer.isLivePlaybackActive(): Boolean {
-    return media?.isLive == true && isPlaying && !D()
+    return media?.isLive == true && isPlaying && !isAtLiveEdge
 }
 
 internal fun PrismPlayer.getViewModeLabel(): String {
     return if (timeline == null) {
-        ShoppingLiveViewerLiveMoreViewModel.liveLabel
+        ShoppingLiveViewerLiveMoreViewModel.getShareTitle()
     } else {
-        ShoppingLiveViewerLiveMoreViewModel.replayLabel
+        ShoppingLiveViewerLiveMoreViewModel.getShareMessage()
     }
 }
 
@@ -286,5 +285,8 @@ internal val PrismPlayer.State.isStalled: Boolean
     get() = this in ShoppingLivePrismPlayerManager.activePlaybackStates
 
 val PrismPlayer.isPlaying: Boolean get() = state.isPlaying
+
+// At the live edge when playback is not shifted back in time, as the live player itself decides
+internal val PrismPlayer.isAtLiveEdge: Boolean get() = timeShift == 0L
 
 internal val PrismPlayer.hasDisplayableVideoTracks get() = displayableVideoTracks.isNotEmpty()

@@ -13,7 +13,7 @@ import com.naver.prismplayer.player.videoTrackId
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.naver.prismplayer.ui.listener.UiEventAdapter
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -51,6 +51,9 @@ internal class ShoppingLivePrismPlayerManager(
          */
         var globalMute = false
 
+        // the selectable speeds in declaration order, as the replay speed button cycles them
+        val playbackSpeedList: List<ShoppingLiveViewerPlaybackSpeed> = ShoppingLiveViewerPlaybackSpeed.values().toList()
+
         // states in which the player already holds a source, so playback is not loaded again
         val playableStates = setOf(
             PrismPlayer.State.LOADING,
@@ -86,7 +89,7 @@ internal class ShoppingLivePrismPlayerManager(
      */
     private val previewHelper = lazy { ShoppingLiveViewerPreviewHelper(createPreviewListener()) }
     private val eventListeners = arrayListOf<EventListener>(this)
-    private val uiEventAdapters = arrayListOf<UiEventAdapter>()
+    private val uiEventAdapters = arrayListOf<UiEventListener>()
     private val analyticsListeners = arrayListOf<AnalyticsListener>()
 
     private var subtitleOn = false
@@ -110,17 +113,13 @@ internal class ShoppingLivePrismPlayerManager(
         owner.lifecycle.addObserver(this)
     }
 
-    private fun getNeloLogString(): String {
-        return neloLogString
-    }
-
     private fun getPreviewHelper() = previewHelper.value
 
     private fun getPreviewState() = getPreviewHelper().previewState
 
     private fun createPreviewListener(): ShoppingLiveViewerPreviewHelper.Listener {
         return object : ShoppingLiveViewerPreviewHelper.Listener {
-            override fun getTag() = getNeloLogString()
+            override fun getTag() = neloLogString
             override fun canShowPreview() = mediaSource != null
 
             override fun onPreviewStateChanged(
@@ -178,7 +177,7 @@ internal class ShoppingLivePrismPlayerManager(
         ShoppingLiveViewerLogger.d(TAG, "$TAG > init() > state:${getPreviewState()} > $neloLogString")
         // This must follow the assignment of mediaSource, because canShowPreview reads it. The
         // listener's state change is what starts or stops playback.
-        getPreviewHelper().updateState("init")
+        getPreviewHelper().updateState2("init")
     }
 
     private fun updatePlayerAttachment(attach: Boolean) {
@@ -236,11 +235,11 @@ internal class ShoppingLivePrismPlayerManager(
                     "source:$source"
             )
 
-            player.prepareLoadPlayer(source)
+            player.loadForShoppingLive(source)
             player.play()
         } else if (player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY
             && player.state == PrismPlayer.State.PAUSED) {
-            ShoppingLiveViewerLogger.d(TAG, "$TAG > startPlayback() > seekToRealTime > ${getNeloLogString()}")
+            ShoppingLiveViewerLogger.d(TAG, "$TAG > startPlayback() > seekToRealTime > ${neloLogString}")
             seekToRealTime()
         } else {
             ShoppingLiveViewerLogger.d(TAG, "$TAG > startPlayback() > nothing > $neloLogString > state:${getPreviewState()}")
@@ -288,7 +287,7 @@ internal class ShoppingLivePrismPlayerManager(
         }
     }
 
-    fun addUiEventAdapter(uiEventAdapter: UiEventAdapter) {
+    fun addUiEventAdapter(uiEventAdapter: UiEventListener) {
         uiEventAdapters.add(uiEventAdapter)
     }
 
@@ -319,7 +318,7 @@ internal class ShoppingLivePrismPlayerManager(
         if (viewerRequestInfo.isReplay.not()) {
             return false
         }
-        return player?.M0() == true
+        return player?.isPlayingContent == true
     }
 
     fun setSubtitleOn(on: Boolean) {
@@ -331,7 +330,7 @@ internal class ShoppingLivePrismPlayerManager(
         if (isSaveSnapshot) {
             val player = player
             if (player != null) {
-                ShoppingLivePlayerSnapshotHelper.saveSnapshot(player)
+                ShoppingLivePlayerSnapshotHelper.saveIfLive(player)
             }
         }
 
@@ -340,7 +339,7 @@ internal class ShoppingLivePrismPlayerManager(
         // player.
         playbackInfo = null
         mediaSource = null
-        getPreviewHelper().updateState("stopPlayer")
+        getPreviewHelper().updateState2("stopPlayer")
     }
 
     fun applyVolume(isVolumeOn: Boolean) {
@@ -353,7 +352,7 @@ internal class ShoppingLivePrismPlayerManager(
         ShoppingLiveViewerLogger.d(TAG, "$TAG > onDestroy > $neloLogString")
         playbackInfo = null
         mediaSource = null
-        getPreviewHelper().updateState("onDestroy")
+        getPreviewHelper().updateState2("onDestroy")
     }
 
     private fun isPlayerFinished() = player?.state == PrismPlayer.State.FINISHED
@@ -374,7 +373,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     fun canUseSubtitle(): Boolean {
         val textTracks = player?.timelines
-        Logger.d(TAG, "$TAG > canUseSubtitle > $neloLogString > textTracks:${textTracks.toString()}")
+        Logger.debug(TAG, "$TAG > canUseSubtitle > $neloLogString > textTracks:${textTracks.toString()}")
 
         // Live playback offers subtitles whenever text tracks exist. Other playback also needs
         // subtitleOn.
@@ -407,7 +406,7 @@ internal class ShoppingLivePrismPlayerManager(
         return playerState != null && playerState in activePlaybackStates
     }
 
-    fun isPlayingInLiveEdge() = player?.D() == true
+    fun isPlayingInLiveEdge() = player?.isAtLiveEdge == true
 
     fun isPlaying() = player?.state == PrismPlayer.State.PLAYING
 
@@ -439,7 +438,7 @@ internal class ShoppingLivePrismPlayerManager(
         if (isPlayerFinished()) {
             player?.contentDuration ?: 0L
         } else if (player?.media?.isLive == true) {
-            player?.y() ?: 0L
+            player?.contentPosition ?: 0L
         } else {
             player?.currentPosition ?: 0L
         }
@@ -474,12 +473,12 @@ internal class ShoppingLivePrismPlayerManager(
     }
 
     fun onExposureChanged(exposureRatio: Float) {
-        getPreviewHelper().setExposureRatio(exposureRatio)
+        getPreviewHelper().exposureRatio = exposureRatio
     }
 
     override fun onPlayStarted() {
         player?.let { prismPlayer ->
-            ShoppingLivePlayerSnapshotHelper.applySnapshot(prismPlayer, requestInfo.liveId.toString())
+            ShoppingLivePlayerSnapshotHelper.restoreOnStartPlayerStateIfLive(prismPlayer, requestInfo.liveId.toString())
         }
 
         dataStore.seekTo(getPlayerDuration())
@@ -496,7 +495,7 @@ internal class ShoppingLivePrismPlayerManager(
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
-        ShoppingLiveViewerLogger.d(TAG, "$TAG > onStateChanged > ${getNeloLogString()} > state:$state > isPlayingInLiveEdge: ${isPlayingInLiveEdge()} > player==null >${player==null}")
+        ShoppingLiveViewerLogger.d(TAG, "$TAG > onStateChanged > ${neloLogString} > state:$state > isPlayingInLiveEdge: ${isPlayingInLiveEdge()} > player==null >${player==null}")
         when (state) {
             PrismPlayer.State.PLAYING -> {
                 dataStore.setMuted(isPlayingInLiveEdge())
@@ -521,7 +520,7 @@ internal class ShoppingLivePrismPlayerManager(
 
     override fun onError(exception: PrismPlayerException) {
         val tag = "$TAG > onError"
-        ShoppingLiveViewerLogger.e(TAG, "$tag > isPip():${dataStore.isPipMode()} > isStandbyPlayerAlive():${dataStore.isStandbyPlayerAlive()} > ${getNeloLogString()} > code:${exception.code} > cause:${exception.cause} > errorMessage:${exception.errorString}", exception)
+        ShoppingLiveViewerLogger.e(TAG, "$tag > isPip():${dataStore.isPipMode()} > isStandbyPlayerAlive():${dataStore.hasStandbyPlayer()} > ${neloLogString} > code:${exception.code} > cause:${exception.cause} > errorMessage:${exception.errorString}", exception)
     }
 
     override fun onResume(owner: LifecycleOwner) {

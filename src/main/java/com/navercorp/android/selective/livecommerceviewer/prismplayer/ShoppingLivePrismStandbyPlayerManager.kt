@@ -116,7 +116,7 @@ class ShoppingLivePrismStandbyPlayerManager(
      */
     fun updateVolume(isOn: Boolean) {
         player?.volume = if (isOn) {
-            if (ShoppingLivePrismPlayerManager.isMuted()) 0f else 1f
+            if (ShoppingLivePrismPlayerManager.globalMute) 0f else 1f
         } else {
             0f
         }
@@ -140,7 +140,7 @@ class ShoppingLivePrismStandbyPlayerManager(
         // An inactive player gets the source loaded and started; a paused one only resumes. A null
         // source returns here before player is stored.
         if (!ShoppingLivePrismPlayerManager.playableStates.contains(prismPlayer.state)) {
-            prismPlayer.loadSource(toPrismSource(playerInfo) ?: return)
+            prismPlayer.loadSource(playerInfo.toSource() ?: return)
             prismPlayer.play()
         } else if (prismPlayer.state == State.PAUSED) {
             prismPlayer.play()

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 /**
  * Replay settings kept together: resolution, subtitle use and playback speed.
  */
-data class ShoppingLiveReplayPlayerSnapshot(
+internal data class ShoppingLiveReplayPlayerSnapshot(
     val resolution: Int,
     val useSubtitle: Boolean,
     internal val playbackSpeed: ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed

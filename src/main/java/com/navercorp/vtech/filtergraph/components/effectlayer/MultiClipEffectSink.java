@@ -259,7 +259,7 @@ public class MultiClipEffectSink extends BaseFilter implements ClipBasedEffectLa
      */
     public MultiClipEffectSink(IMediaClock mediaClock, Comparator<Filter> sortTechnique) {
         final FrameSyncQueue inputQueue = new FrameSyncQueue(mediaClock);
-        inputQueue.setEventListener(event -> closeFrame((MediaFrame) event));
+        inputQueue.setEventListener(event -> postEvent(event));
         filterGraph = new EffectLayerRenderer2(inputQueue, sortTechnique);
         renderEngine = new RenderEngine(filterGraph);
     }

@@ -93,6 +93,13 @@ fun <T> Flowable<T>.request(onNext: Consumer<T>, onError: Consumer<in Throwable>
 fun <T> Flowable<T>.request() =
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
+/**
+ * Sends apiCall as Flowable.request() does: onSuccess gets each result, onError the failure, and onFinished runs
+ * after either.
+ */
+fun <T> request(apiCall: Flowable<T>, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit, onFinished: () -> Unit): Disposable =
+    apiCall.request().doFinally { onFinished() }.subscribe({ onSuccess(it) }, { onError(it) })
+
 fun <T> Single<T>.request() =
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

@@ -2695,6 +2695,14 @@ class LiveViewModel(
         }
     }
 
+    /**
+     * Keeps (true) or drops (false) the menus that stay open in their place while an action view is
+     * revealed over them.
+     */
+    private fun togglePermanentLocationActionView(isKept: Boolean) {
+        if (!isKept && checkShowingMenuList()) notifyToHideShowingMenu()
+    }
+
     fun finishAddProductFragment(resultCode: Int, productList: ArrayList<LiveShoppingProductResult>?) {
         // Result code and list are published as given. The list may be null.
         _onAddProductFragmentFinished.value = Pair(resultCode, productList)

@@ -41,6 +41,9 @@ data class ShoppingLiveViewerNlogEvtShpContentsParamCustom(
 
         fun createForm(name: String, value: String) =
             ShoppingLiveViewerNlogEvtShpContentsParamCustom("form", name, value)
+
+        fun makeContentsParam(contentType: String?, contentId: String?) =
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom(CONTENTS_VALUE, contentType, contentId)
     }
 
     /**

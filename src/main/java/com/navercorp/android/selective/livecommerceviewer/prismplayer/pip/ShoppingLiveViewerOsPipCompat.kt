@@ -41,7 +41,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatus
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerPipShoppingBinding
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isWideVideo
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadSource
 import com.navercorp.android.selective.livecommerceviewer.tools.AndroidVersion
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLoaderAnimation
@@ -82,7 +81,7 @@ class ShoppingLiveViewerOsPipCompat(
     var player: PrismPlayer? = null
         set(value) {
             if (value == null) {
-                disposables.e()
+                disposables.clear()
             }
 
             // An equal player returns here without re-registering the listener or refreshing
@@ -98,9 +97,9 @@ class ShoppingLiveViewerOsPipCompat(
             updatePipActions()
         }
     private val layoutOsPip: ConstraintLayout by lazy { binding.root }
-    private val viewLoading: LottieAnimationView by lazy { binding.viewLoading }
+    private val viewLoading: LottieAnimationView by lazy { binding.animationView }
     private val ivStandby: ImageView by lazy { binding.imageView }
-    private val viewNonePlayer: ConstraintLayout by lazy { binding.viewNonePlayer }
+    private val viewNonePlayer: ConstraintLayout by lazy { binding.container }
     private val tvPipLiveStatus: TextView by lazy { binding.label }
 
     private var stopped: Boolean = false
@@ -127,7 +126,7 @@ class ShoppingLiveViewerOsPipCompat(
     }
 
     private val aspectRatio: Rational
-        get() = when (player?.selectedAudioIndex.isWideVideo(player?.selectedVideoIndex)) {
+        get() = when (isWideVideo(player?.videoTrack?.width, player?.videoTrack?.height)) {
             true -> Rational(16, 9)
             false -> Rational(9, 16)
         }
@@ -380,7 +379,7 @@ class ShoppingLiveViewerOsPipCompat(
         // The spinner is suppressed while the message overlay is visible, so the two never show
         // together.
         viewLoading.setLoaderAnimation(
-            show = show && viewNonePlayer.visibility == View.GONE
+            play = show && viewNonePlayer.visibility == View.GONE
         )
     }
 
@@ -518,9 +517,9 @@ class ShoppingLiveViewerOsPipCompat(
 
     fun loadStandbyThumbnail(standbyThumbnailUrl: String) {
         ivStandby.loadThumbnail(
-            imageUrl = standbyThumbnailUrl,
-            immediately = true,
-            type = ThumbnailType.THUMBNAIL
+            url = standbyThumbnailUrl,
+            addTransition = false,
+            resizeThumbnail = ThumbnailType.THUMBNAIL
         )
     }
 

@@ -26,9 +26,9 @@ class ShoppingLiveViewerPipFactoryWithNaverApp {
             )
 
             if (viewerRequestInfo == null) {
-                ShoppingLiveViewerRootActivity.create(context)
+                ShoppingLiveViewerRootActivity.start(context)
             } else {
-                ShoppingLiveViewerRootActivity.changeLive2(context, viewerRequestInfo)
+                ShoppingLiveViewerRootActivity.startWithInfo(context, viewerRequestInfo)
             }
         }
 

@@ -60,10 +60,10 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
 
         // Only Events.PausePip passes the filter. It pauses whatever player osPipCompat holds at
         // that moment, and does nothing if there is none.
-        disposables.c(
+        disposables.add(
             EventBus.observe()
-                .n2 { event: Any -> isPausePipEvent(event) }
-                .f6 { event: Any? -> this.pausePlayback() },
+                .filter { event: Any -> isPausePipEvent(event) }
+                .subscribe { event: Any? -> this.pausePlayback() },
         )
 
         // Runs last because the compat object takes activity, binding and requestInfo, which must
@@ -76,18 +76,18 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
     }
 
     override fun onPlayerReady(player: PrismPlayer) {
-        osPipCompat?.setPlayer(player)
+        osPipCompat?.player = player
     }
 
     /**
      * Clearing the player means a PausePip event after playback stops finds no player to pause.
      */
     override fun onPlaybackStopped() {
-        osPipCompat?.setPlayer(null)
+        osPipCompat?.player = null
     }
 
     fun onActivityResumed() {
-        osPipCompat?.showDefaultMessage()
+        osPipCompat?.showNotice()
     }
 
     fun onActivityStopped() {
@@ -108,7 +108,7 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
     private fun createOsPipCompat() {
         osPipCompat = ShoppingLiveViewerOsPipCompat(
             activity, binding, requestInfo,
-            object : ShoppingLiveViewerOsPipCompat.OsPipCompatListener() {
+            object : ShoppingLiveViewerOsPipCompat.OsPipCompatListener {
                 // A close request from the PiP window reaches listeners as onPipRefreshClicked.
                 override fun onCloseRequested() {
                     dispatchClickPipRefresh()
@@ -120,7 +120,7 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
     fun onActivityResult(requestCode: Int) {
         // Results with any other request code are ignored.
         if (requestCode == PIP_PERMISSION_REQUEST_CODE) {
-            osPipCompat?.onPermissionResult()
+            osPipCompat?.markPendingPip()
         }
     }
 
@@ -275,7 +275,7 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
                 dispatchPipSuccessEvent()
 
                 // pendingAction 이 있으면 실행한다.
-                ShoppingLiveCommonSnackBar.pendingAction()?.invoke()
+                ShoppingLiveCommonSnackBar.dismissAction?.invoke()
             },
             { error: OsPipError ->
                 dispatchPipPermissionErrorIfNeed(
@@ -354,6 +354,31 @@ class ShoppingLiveViewerPipManager : ShoppingLivePrismPlayerManager.ShoppingLive
 
         fun getPipFailText(): String {
             return ResourceUtils.getStringResource(R.string.v3)
+        }
+
+        // The messages the PiP window shows in place of the video, by live or short-clip status
+        fun standbyMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_standby_message)
+        }
+
+        fun temporaryMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_temporary_message)
+        }
+
+        fun blindMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_blind_message)
+        }
+
+        fun shortClipReadyMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_short_clip_ready_message)
+        }
+
+        fun shortClipUnavailableMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_short_clip_unavailable_message)
+        }
+
+        fun noticeMessage(): String {
+            return ResourceUtils.getStringResource(R.string.shopping_live_viewer_pip_notice_message)
         }
 
         fun isPipActive(): Boolean {

@@ -50,7 +50,7 @@ class LiveThumbnailLoader(
     var seekPosition: Long = 0
 
     private val currentPosition: Long
-        get() = uiContext.player?.windowStart ?: 0L
+        get() = uiContext.player?.getWindowStart() ?: 0L
 
     fun updateThumbnails(seekBarWidth: Int, position: Int, isInitial: Boolean) {
         // An initial call keeps the current interval, cache size and seekPosition.

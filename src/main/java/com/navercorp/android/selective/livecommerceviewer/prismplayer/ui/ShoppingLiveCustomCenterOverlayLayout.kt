@@ -17,7 +17,7 @@ class ShoppingLiveCustomCenterOverlayLayout @JvmOverloads constructor(
     private var userPaused: Boolean = false
     private var boundUiContext: PrismUiContext? = null
 
-    override fun onOverlayCleared() {
+    override fun onCleared2() {
         userPaused = true
     }
 
@@ -46,7 +46,7 @@ class ShoppingLiveCustomCenterOverlayLayout @JvmOverloads constructor(
                     visibility = VISIBLE
                 }
                 PrismPlayer.State.PLAYING, PrismPlayer.State.PAUSED -> {
-                    if (uiContext.isAudioOnly.currentValue() != true && !userPaused) {
+                    if (uiContext.isAudioOnly.value != true && !userPaused) {
                         visibility = VISIBLE
                     }
                 }

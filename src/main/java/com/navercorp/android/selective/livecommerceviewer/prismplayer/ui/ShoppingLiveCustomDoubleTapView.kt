@@ -15,6 +15,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.listener.VideoGestureDetector
 import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isAtLiveEdge
 import com.navercorp.android.selective.livecommerceviewer.databinding.PrismplayerDoubleTapViewShoppingBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isPointInsideView
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -28,14 +29,14 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr),
     EventListener,
     UiComponent,
-    VideoGestureDetector.c_2 {
+    VideoGestureDetector.GestureListener {
     private val binding: PrismplayerDoubleTapViewShoppingBinding by lazy {
         PrismplayerDoubleTapViewShoppingBinding.inflate(
             LayoutInflater.from(context), this, true
         )
     }
-    private val leftEffectView: ShoppingLiveCustomDoubleTapEffectView by lazy { binding.leftEffectView }
-    private val rightEffectView: ShoppingLiveCustomDoubleTapEffectView by lazy { binding.rightEffectView }
+    private val leftEffectView: ShoppingLiveCustomDoubleTapEffectView by lazy { binding.firstEffectView }
+    private val rightEffectView: ShoppingLiveCustomDoubleTapEffectView by lazy { binding.secondEffectView }
     private var uiContext: PrismUiContext? = null
 
     // 현재 재생 포지션
@@ -92,7 +93,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         this.uiContext = uiContext
 
         // Enable changes are ignored once playback has FINISHED.
-        uiContext.r0().j { enabled ->
+        uiContext.isAutoPlay.subscribe { enabled ->
             if (uiContext.playerState.value != PrismPlayer.State.FINISHED) {
                 applyEnabled(enabled)
             }
@@ -104,23 +105,23 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         }
         // While active, the view is disabled. When inactive it is re-enabled for replay, or when
         // r0 is true and playback is not FINISHED.
-        uiContext.Y().j { active ->
+        uiContext.mirrorEnabled.subscribe { active ->
             if (active) {
-                if (uiContext.r0().e() == true) {
+                if (uiContext.isAutoPlay.value == true) {
                     applyEnabled(false)
                 }
             } else {
                 if (replay) {
                     applyEnabled(true)
                 } else {
-                    if (uiContext.r0().e() == true && uiContext.playerState.value != PrismPlayer.State.FINISHED) {
+                    if (uiContext.isAutoPlay.value == true && uiContext.playerState.value != PrismPlayer.State.FINISHED) {
                         applyEnabled(true)
                     }
                 }
             }
         }
         // Drops a running double tap: hides the effects, empties the queue and cancels the task.
-        uiContext.j0().j {
+        uiContext.isMuted.subscribe {
             if (it && doubleTapRunning) {
                 reset()
             }
@@ -140,7 +141,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         // While a run is active with continuous taps enabled, further taps reach handleDoubleTap
         // through the effect view's click listener, so the double tap is not consumed here.
         if (!doubleTapRunning || !continuousSingleTapEnabled) {
-            if (uiContext?.z0()?.e() == true) {
+            if (uiContext?.isTooltipVisible?.value == true) {
                 return false
             } else {
                 handleDoubleTap(event.x, event.y)
@@ -160,21 +161,21 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         doubleTapRunning = false
         seekReady = true
         seekAllowed = true
-        uiContext?.r()?.forEach { eventListener ->
-            eventListener.l1()
+        uiContext?.dispatchUiEvent { eventListener ->
+            eventListener.onInteractionFinished()
         }
     }
 
     private fun handleDoubleTap(tx: Float, ty: Float) {
         val player = player ?: return
-        if (!isPointInsideView(this, tx.toInt(), ty.toInt())) return
+        if (!isPointInsideView(tx.toInt(), ty.toInt())) return
         if (!isEnabled) return
         if (!seekAllowed) return
 
         if (player.isPlayingAd()) return
 
-        if (uiContext?.o0()?.e() == true) return
-        if (uiContext?.m0()?.e() == true) return
+        if (uiContext?.isKeepScreenOn?.value == true) return
+        if (uiContext?.isSubtitleEnabled?.value == true) return
 
         if (player.isSeekable || replay) {
             val playerState = uiContext?.playerState?.value
@@ -208,7 +209,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                 false -> {
                     // A forward tap is ignored at the end unless playing, or when player.D() is
                     // true.
-                    if (playerState != PrismPlayer.State.PLAYING && currentPosition >= endPosition || player.D()) return
+                    if (playerState != PrismPlayer.State.PLAYING && currentPosition >= endPosition || player.isAtLiveEdge) return
                     setBackgroundResource(R.drawable.shopping_live_double_tap_right_bg)
                     with(rightEffectView) {
                         onDoubleTap()
@@ -227,8 +228,8 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                     seekQueue.add(TimeUnit.SECONDS.toMillis(seekOffsetSecond.toLong())) //더블탭 + 10
                 }
             }
-            uiContext?.r()?.forEach { eventListener ->
-                eventListener.W1(
+            uiContext?.dispatchUiEvent { eventListener ->
+                eventListener.onDoubleTapAction(
                     if (tx < width / 2f) DoubleTapAction.LEFT else DoubleTapAction.RIGHT,
                     tx
                 )
@@ -298,7 +299,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                     }
 
                     player?.let { player ->
-                        Schedulers.E {
+                        Schedulers.runOnMainThread {
                             // The position is read when the block runs, not when the offsets were
                             // summed.
                             val position = currentPosition + offset

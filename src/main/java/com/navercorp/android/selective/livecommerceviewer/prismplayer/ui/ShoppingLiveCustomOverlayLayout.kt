@@ -13,7 +13,6 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.extensions.animateVisibility
-import com.naver.prismplayer.ui.extensions.animateVisibilityWithEndAction
 import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.ui.listener.VideoGestureDetector
 import com.naver.prismplayer.ui.utils.KeyEventAction
@@ -24,7 +23,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.GestureDetec
 class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), EventListener, UiComponent, UiEventListener,
-    VideoGestureDetector.OnGestureListener {
+    VideoGestureDetector.GestureListener {
     companion object {
         private const val TAG = "OverlayLayout"
         private const val AUTO_HIDE_DELAY_MS = 3000L
@@ -139,7 +138,7 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
     ): Boolean {
         // A fling with no start event is ignored but still reported as consumed.
         event1?.let {
-            GestureDetectHelper.handleFling(event1, event2) { isSwipeRight ->
+            GestureDetectHelper.detectSwipe(event1, event2) { isSwipeRight ->
                 listener?.onSwipe(isSwipeRight)
             }
         }
@@ -181,14 +180,14 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
         // A listener that consumes the tap stops it before any visibility change.
         if (listener?.consumesTap() == true) return true
-        return if (isPointInsideView(this, event.x.toInt(), event.y.toInt()))  {
+        return if (isPointInsideView(event.x.toInt(), event.y.toInt()))  {
             when (player?.state) {
                 PrismPlayer.State.PLAYING, PrismPlayer.State.PAUSED -> {
                     // While any of these flags is set, the tap is left unconsumed and visibility
                     // is unchanged.
                     if (uiContext?.isSubtitleEnabled?.value == true
                         || uiContext?.isKeepScreenOn?.value == true
-                        || uiContext?.isControlsLocked?.value == true
+                        || uiContext?.controlsLocked?.value == true
                     ) {
                         return false
                     }
@@ -210,7 +209,7 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
     interface Listener {
         fun onSwipe(isSwipeRight: Boolean) {}
         fun isInteractive(): Boolean
-        fun onBind(isBind: Boolean)
+        fun onBind(isBind: Boolean) {}
         fun isLive(): Boolean = true
         fun shouldShowOnLoading(): Boolean
         fun autoHideOverride(): Boolean? = null
@@ -222,13 +221,13 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
         animate: Boolean,
         autoHide: Boolean = false
     ) {
-        Logger.e(TAG, "show: animate = $animate")
+        Logger.error(TAG, "show: animate = $animate")
         if (autoHide) {
             scheduleAutoHide()
         } else {
             removeCallbacks(hideRunnable)
         }
-        uiContext?.setInitialized(animate)
+        uiContext?.isInitialized = animate
         setControlsVisible(true)
         // The fade runs only when the context reports initialized after setInitialized(animate).
         // With no context the change is instant.
@@ -237,17 +236,17 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
         } else {
             0L
         }
-        animateVisibility(this, View.VISIBLE, duration)
+        animateVisibility(View.VISIBLE, duration)
         // Listeners hear true as soon as showing starts.
-        uiContext?.eventDispatcher?.forEach {
+        uiContext?.dispatchUiEvent {
             it.onBufferingChanged(true)
         }
     }
 
     fun hideControls(animate: Boolean) {
-        Logger.e(TAG, "hide: animate = $animate")
+        Logger.error(TAG, "hide: animate = $animate")
         removeCallbacks(hideRunnable)
-        uiContext?.setInitialized(animate)
+        uiContext?.isInitialized = animate
         setControlsVisible(false)
         val dur = uiContext?.let {
             if (it.isInitialized) {
@@ -255,8 +254,8 @@ class ShoppingLiveCustomOverlayLayout @JvmOverloads constructor(
             } else 0L
         } ?: 0L
         // Listeners hear false only after the fade to INVISIBLE ends.
-        animateVisibilityWithEndAction(this, View.INVISIBLE, dur) {
-            uiContext?.eventDispatcher?.forEach {
+        animateVisibility(View.INVISIBLE, dur) {
+            uiContext?.dispatchUiEvent {
                 it.onBufferingChanged(false)
             }
         }

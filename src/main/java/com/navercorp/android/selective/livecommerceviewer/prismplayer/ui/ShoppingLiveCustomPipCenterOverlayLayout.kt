@@ -23,7 +23,7 @@ class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructor(
 
         // Only a true isFullscreen hides the layout. A false value leaves visibility unchanged, so
         // the layout stays GONE until a later player state shows it again.
-        uiContext.Z().j { isFullscreen ->
+        uiContext.isFullscreen.subscribe { isFullscreen ->
             if (isFullscreen) {
                 visibility = View.GONE
             }
@@ -38,7 +38,7 @@ class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructor(
                 State.PLAYING, State.PAUSED -> {
                     // In PLAYING or PAUSED the layout is shown only while a0().e() is false.
                     // Otherwise the current visibility is kept.
-                    if (!uiContext.a0().e()) {
+                    if (!uiContext.isReplayPending.value) {
                         visibility = View.VISIBLE
                     }
                 }

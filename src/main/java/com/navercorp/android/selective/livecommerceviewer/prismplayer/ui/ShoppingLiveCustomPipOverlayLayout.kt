@@ -80,11 +80,11 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
      * Hides the overlay.
      */
     fun hideOverlay(animate: Boolean) {
-        Logger.e(TAG, "hide: animate = $animate")
+        Logger.error(TAG, "hide: animate = $animate")
         removeCallbacks(autoHideRunnable)
         // The animate flag is stored in initialized and read back through isInitialized, so the
         // fade uses fadeDuration only when animate is true and is 0 ms otherwise.
-        prismUiContext?.initialized = animate
+        prismUiContext?.isInitialized = animate
         val duration = if (prismUiContext?.isInitialized == true) prismUiContext?.fadeDuration ?: 0L else 0L
         // 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
         animateVisibility(4, duration) { prismUiContext?.dispatchUiEvent { onBufferingChanged(false) } }
@@ -101,13 +101,13 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
     @JvmOverloads
     fun showOverlay(animate: Boolean, autoHide: Boolean = true) {
         if (!refreshVisibility()) return
-        Logger.e(TAG, "show: animate = $animate")
+        Logger.error(TAG, "show: animate = $animate")
         if (autoHide) {
             scheduleAutoHide()
         } else {
             removeCallbacks(autoHideRunnable)
         }
-        prismUiContext?.initialized = animate
+        prismUiContext?.isInitialized = animate
         val duration = if (prismUiContext?.isInitialized == true) prismUiContext?.fadeDuration ?: 0L else 0L
         animateVisibility(View.VISIBLE, duration)
         prismUiContext?.isMuted?.set(true)
@@ -139,10 +139,10 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
             if (it) hideOverlay(false)
         }
         uiContext.isKeepScreenOn.subscribe {
-            if (it && player?.isMuted == true) hideOverlay(false)
+            if (it && player?.isPlayingContent == true) hideOverlay(false)
         }
         uiContext.isSubtitleEnabled.subscribe {
-            if (it && player?.isMuted == true) hideOverlay(false)
+            if (it && player?.isPlayingContent == true) hideOverlay(false)
         }
         uiContext.isTooltipVisible.subscribe {
             if (it) hideOverlay(false)
@@ -191,17 +191,17 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        Logger.e(TAG, "onDetachedFromWindow")
+        Logger.error(TAG, "onDetachedFromWindow")
         // Cancels the pending auto-hide and resets isMuted before the view leaves the window.
         hideOverlay(false)
         super.onDetachedFromWindow()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        Logger.e(TAG, "onInterceptTouchEvent : ${player?.isMuted}")
+        Logger.error(TAG, "onInterceptTouchEvent : ${player?.isPlayingContent}")
         // While the overlay is shown, a touch only restarts the countdown and is not intercepted,
         // so children still receive it.
-        if (player?.isMuted == true) {
+        if (player?.isPlayingContent == true) {
             scheduleAutoHide()
             return false
         }
@@ -210,7 +210,7 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         player?.let { player ->
-            when (KeyEventMapper.map(keyCode, player.state)) {
+            when (KeyEventMapper.toAction(keyCode, player.state)) {
                 KeyEventAction.SHOW -> this@ShoppingLiveCustomPipOverlayLayout.showOverlay(false)
                 KeyEventAction.PLAY -> {
                     player.play()
@@ -239,7 +239,7 @@ class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
         if (state != PrismPlayer.State.PLAYING && state != PrismPlayer.State.PAUSED && state != PrismPlayer.State.FINISHED) return false
         if (prismUiContext?.isSubtitleEnabled?.value == true) return false
         if (prismUiContext?.isKeepScreenOn?.value == true) return false
-        if (prismUiContext?.isControlsLocked?.value == true) return false
+        if (prismUiContext?.controlsLocked?.value == true) return false
         // The tap toggles: it fades the overlay out when shown, and otherwise shows it with
         // auto-hide.
         if (prismUiContext?.isMuted?.value == true) {

@@ -6,10 +6,11 @@ import com.airbnb.lottie.LottieAnimationView
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer.State
 import com.naver.prismplayer.ui.PrismUiContext
-import com.naver.prismplayer.ui.a
+import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.ReplayButtonType
-import com.naver.prismplayer.ui.listener.UiEventAdapter
+import com.naver.prismplayer.ui.listener.UiEventListener
+import com.naver.prismplayer.ui.listener.ViewEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 
 /**
@@ -19,7 +20,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LottieAnimationView(context, attrs, defStyleAttr), UiComponent, UiEventAdapter {
+) : LottieAnimationView(context, attrs, defStyleAttr), UiComponent, UiEventListener {
 
     private var playerUiContext: PrismUiContext? = null
 
@@ -40,9 +41,9 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
     @Suppress("SameParameterValue")
     private fun applyIconAnimation(isPlay: Boolean, speed: Float = 1F) {
         setAnimation(if (isPlay) currentIconPair.first else currentIconPair.second)
-        q()
+        cancelAnimation()
         setSpeed(speed)
-        H()
+        playAnimation()
     }
 
     private var finishedAction: (() -> Unit)? = null
@@ -59,13 +60,13 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
         }
         // Sets the starting selection directly, with no animation.
         isSelected = uiContext.player?.state == State.PLAYING
-        uiContext.P().a(uiContext.u0()) { pair ->
+        uiContext.streamType.combineSubscribe(uiContext.isTimeShiftEnabled) { pair ->
             val (streamType, isEnableTimeShift) = pair
             if (isActivated) {
                 isActivated = false
             }
             currentIconPair = defaultIconPair
-            setImageResource(com.naver.prismplayer.ui.k_2.h_2.D5)
+            setImageResource(com.naver.prismplayer.ui.R.drawable.play_control_button)
         }
         // 상태 변화가 유저 클릭에 의한 것이 아닐 때만 아이콘 애니메이션 적용
         uiContext.playerState.subscribe { state: State ->
@@ -74,7 +75,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
                 State.PAUSED, State.FINISHED -> false
                 // BUFFERING returns early, so isSelected and userClickPending stay as they are and
                 // a pending click survives buffering.
-                State.BUFFERING -> return@j
+                State.BUFFERING -> return@subscribe
                 else -> isSelected
             }
             if (selected != isSelected && !userClickPending) {
@@ -96,7 +97,7 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
     }
 
     override fun performClick(): Boolean {
-        playerUiContext?.r()?.g(this, -11)
+        playerUiContext?.dispatchUiEvent { it.onViewEvent(ViewEvent(this, -11)) }
         userClickPending = true
         setImageDrawable(null)
         // isSelected still holds the pre-click state. A playing button (true) gets the pair's
@@ -107,9 +108,9 @@ class ShoppingLiveCustomPipPlayControlButton @JvmOverloads constructor(
         } else {
             when (playerUiContext?.player?.state) {
                 State.IDLE -> {
-                    playerUiContext?.v0()?.f(true)
-                    playerUiContext?.r()?.forEach {
-                        it.g1(true, ReplayButtonType.REPLAY)
+                    playerUiContext?.isReplayPending?.set(true)
+                    playerUiContext?.dispatchUiEvent {
+                        it.onReplayButtonChanged(true, ReplayButtonType.REPLAY)
                     }
                 }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.ui.extensions.f
+import com.naver.prismplayer.ui.extensions.animateVisibility
 import com.naver.prismplayer.ui.isSeekable
 
 /**
@@ -18,24 +18,24 @@ class ShoppingLiveCustomPipStandAloneLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), UiComponent {
 
     override fun bind(uiContext: PrismUiContext) {
-        uiContext.j0().j { isMuted ->
+        uiContext.isMuted.subscribe { isMuted ->
             if (isMuted) {
                 // The delay applies only when i0() is true and the layout is not yet visible. An
                 // already visible layout is re-shown with no delay.
-                val delay = if (uiContext.i0() && visibility != VISIBLE)
-                    uiContext.A() else 0L
-                f(VISIBLE, delay)
+                val delay = if (uiContext.isInitialized && visibility != VISIBLE)
+                    uiContext.fadeDuration else 0L
+                animateVisibility(VISIBLE, delay)
             } else {
                 // Only a visible layout is hidden, so a repeated false value does nothing.
                 if (visibility == VISIBLE) {
-                    val delay = if (uiContext.i0()) uiContext.A() else 0L
-                    f(GONE, delay)
+                    val delay = if (uiContext.isInitialized) uiContext.fadeDuration else 0L
+                    animateVisibility(GONE, delay)
                 }
             }
         }
         uiContext.playerState.subscribe {
             // 플레이어 상태가 바뀔 때 j0 값이 true 이고 플레이어의 R0 가 false 이면 표시
-            if (uiContext.player?.isSeekable == false && uiContext.j0().e()) {
+            if (uiContext.player?.isSeekable == false && uiContext.isMuted.value) {
                 visibility = VISIBLE
             }
         }

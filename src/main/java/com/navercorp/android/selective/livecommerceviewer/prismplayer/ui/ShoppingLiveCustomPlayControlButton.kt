@@ -7,6 +7,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.ReplayButtonType
+import com.naver.prismplayer.ui.listener.ViewEvent
 
 /**
  * 쇼핑라이브에서 사용되는 재생 및 일시정지 버튼입니다.
@@ -68,7 +69,7 @@ internal class ShoppingLiveCustomPlayControlButton @JvmOverloads constructor(
      */
     override fun performClick(): Boolean {
         // 클릭 이벤트를 전달합니다.
-        boundUiContext?.eventDispatcher?.dispatchViewEvent(this, -11)
+        boundUiContext?.dispatchUiEvent { it.onViewEvent(ViewEvent(this, -11)) }
         // The selection decides between pausing and the start or replay paths below.
         if (isSelected) {
             // 재생 중이였다면 일시 정지합니다.
@@ -80,7 +81,7 @@ internal class ShoppingLiveCustomPlayControlButton @JvmOverloads constructor(
                 boundUiContext?.player?.state == PrismPlayer.State.IDLE -> {
                     // 재시도 버튼이 필요한 상태입니다.
                     boundUiContext?.isReplayPending?.set(true)
-                    boundUiContext?.eventDispatcher?.forEach { eventListener ->
+                    boundUiContext?.dispatchUiEvent { eventListener ->
                         eventListener.onReplayButtonChanged(true, ReplayButtonType.REPLAY)
                     }
                 }

@@ -34,9 +34,9 @@ internal class ShoppingLiveCustomProgressPlayTimeTextView @JvmOverloads construc
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
         // The text only updates while muted and otherwise keeps its last value; a null context or
         // player counts as not muted.
-        if (boundUiContext?.player?.isMuted == true) {
+        if (boundUiContext?.player?.isPlayingContent == true) {
             // Shows the current position only; the duration is ignored.
-            setTextFitWidth(this, timeFormatter.formatDurationMillis(currentPosition))
+            setTextFitWidth(timeFormatter.formatDurationMillis(currentPosition))
         }
     }
 }

@@ -30,7 +30,7 @@ internal class ShoppingLiveCustomRemainedPlayTimeTextView @JvmOverloads construc
             when (state) {
                 // 시청이 종료된 경우 0 으로 변경합니다.
                 PrismPlayer.State.FINISHED -> setTextFitWidth(
-                    this, timeFormatter.formatDurationMillis(0L)
+                    timeFormatter.formatDurationMillis(0L)
                 )
 
                 else -> Unit
@@ -48,8 +48,8 @@ internal class ShoppingLiveCustomRemainedPlayTimeTextView @JvmOverloads construc
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
         // Remaining time is the duration minus the position, e.g. 90000 - 30000 = 60000 ms.
         // Nothing clamps it here, so a position past the duration gives a negative value.
-        if (boundUiContext?.player?.isMuted == true) {
-            setTextFitWidth(this, timeFormatter.formatDurationMillis(duration - currentPosition))
+        if (boundUiContext?.player?.isPlayingContent == true) {
+            setTextFitWidth(timeFormatter.formatDurationMillis(duration - currentPosition))
         }
     }
 }

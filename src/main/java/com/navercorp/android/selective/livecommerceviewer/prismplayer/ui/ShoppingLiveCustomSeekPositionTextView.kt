@@ -85,7 +85,7 @@ internal class ShoppingLiveCustomSeekPositionTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onDrawingSeekBarProgressChanged(
+    override fun onSeekProgressChanged(
         drawingSeekBar: DrawingSeekProgressBar,
         position: Int,
         isInitial: Boolean,

@@ -13,12 +13,11 @@ import com.naver.prismplayer.MediaSprite
 import com.naver.prismplayer.player.EventListener
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
-import com.naver.prismplayer.ui.k_2
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
 import com.naver.prismplayer.ui.UiComponent
-import com.naver.prismplayer.ui.listener.UiEventAdapter
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.ui.utils.DisplayUtils
-import com.naver.prismplayer.utils.j
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -29,7 +28,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr),
     UiComponent,
-    UiEventAdapter,
+    UiEventListener,
     EventListener {
 
     companion object {
@@ -43,13 +42,13 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private var position: Long = 0L
 
     private val timelineDurationList: List<Long>
-        get() = playerContext?.player?.media?.i() ?: emptyList()
+        get() = playerContext?.player?.media?.concatenatedDurations ?: emptyList()
 
     private val timelineIndex: Int
         get() {
             val position = position
             val thumbnailIndex =
-                if (playerContext?.player?.media?.h() != null && position > 0) {
+                if (playerContext?.player?.media?.concatenatedMedia != null && position > 0) {
                     // Scans from the last entry back and takes the last start offset strictly
                     // below position. With offsets [0, 10000, 25000] and position 12000, the index
                     // is 1. With no match, or position 0, it falls back to 0.
@@ -63,18 +62,18 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
     private val matrix: Matrix = Matrix()
 
-    private var thumbnailWidth = DisplayUtils.d(resources.displayMetrics, 56f)
+    private var thumbnailWidth = DisplayUtils.dpToPx(resources.displayMetrics, 56f)
 
-    private var thumbnailHeight = DisplayUtils.d(resources.displayMetrics, 72f)
+    private var thumbnailHeight = DisplayUtils.dpToPx(resources.displayMetrics, 72f)
 
     private var loader: LiveThumbnailLoader? = null
 
 
     init {
-        val a = context.obtainStyledAttributes(attrs, k_2.p_2.Yr)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.SeekThumbnailImageView)
         // Attributes override the defaults set above. Missing ones keep those defaults.
-        thumbnailWidth = a.getDimensionPixelSize(k_2.p_2.Zr, thumbnailWidth)
-        thumbnailHeight = a.getDimensionPixelSize(k_2.p_2.`as`, thumbnailHeight)
+        thumbnailWidth = a.getDimensionPixelSize(R.styleable.SeekThumbnailImageView_thumbnailWidth, thumbnailWidth)
+        thumbnailHeight = a.getDimensionPixelSize(R.styleable.SeekThumbnailImageView_thumbnailHeight, thumbnailHeight)
         a.recycle()
     }
 
@@ -113,7 +112,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
         uiContext.thumbnails.subscribe {
             // Keeps the entry with the smallest i(). An empty list drops loader.
-            val thumbnail = it.minByOrNull { thumb -> thumb.i() }
+            val thumbnail = it.minByOrNull { thumb -> thumb.sizeHint }
             if (thumbnail == null) {
                 loader = null
             } else {
@@ -136,8 +135,8 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         this.playerContext = null
     }
 
-    override fun R0() {
-        loader?.setSeekPosition(0)
+    override fun onCleared2() {
+        loader?.seekPosition = 0L
     }
 
     override fun onSeekBarProgressChanged(

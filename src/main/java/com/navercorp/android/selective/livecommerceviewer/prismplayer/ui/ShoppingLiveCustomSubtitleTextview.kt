@@ -104,7 +104,7 @@ class ShoppingLiveCustomSubtitleTextview @JvmOverloads constructor(context: Cont
         this.setCueText(text)
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun onVisibilityChanged(visibility: Int) {
     }
 
     override fun unbind(uiContext: PrismUiContext) {

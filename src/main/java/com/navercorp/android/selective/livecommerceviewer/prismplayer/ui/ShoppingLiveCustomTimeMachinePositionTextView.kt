@@ -25,8 +25,8 @@ class ShoppingLiveCustomTimeMachinePositionTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onProgressChanged2(currentPosition: Long, duration: Long) {
-        super.onProgressChanged2(currentPosition, duration)
+    override fun onProgressChanged(currentPosition: Long, duration: Long) {
+        super.onProgressChanged(currentPosition, duration)
 
         // The parent update runs first; the view stays visible only when a context is bound and
         // reports live.

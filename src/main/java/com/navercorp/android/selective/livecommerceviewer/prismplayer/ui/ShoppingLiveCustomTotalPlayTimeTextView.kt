@@ -23,11 +23,11 @@ class ShoppingLiveCustomTotalPlayTimeTextView @JvmOverloads constructor(
         this.uiContext = uiContext
     }
 
-    override fun onProgressChanged2(currentPosition: Long, duration: Long) {
+    override fun onProgressChanged(currentPosition: Long, duration: Long) {
         uiContext?.let {
             // Text changes only while the player reports muted; a null player or unmuted state
             // leaves the previous text.
-            if (it.player?.isMuted == true) {
+            if (it.player?.isPlayingContent == true) {
                 // The total duration is formatted in milliseconds, not the current position.
                 setTextFitWidth(timeFormatter.formatDurationMillis(duration))
             }

@@ -14,7 +14,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.listener.VideoGestureDetector
-import com.naver.prismplayer.utils.MutableLiveEvent
+import com.naver.prismplayer.ui.ObservableState
 import com.naver.prismplayer.utils.findDescendantMatching
 import com.naver.prismplayer.video.VideoView
 
@@ -86,7 +86,7 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
         }
 
         //    음소거 상태가 아니라면 동작하지 않는다.
-        if (uiContext?.player?.isMuted != true) {
+        if (uiContext?.player?.isPlayingContent != true) {
             return
         }
 
@@ -249,22 +249,22 @@ class ShoppingLiveCustomZoomLayout @JvmOverloads constructor(
             return false
         }
         // Do not allow zooming while loading.
-        val isLoading: MutableLiveEvent<Boolean> =
+        val isLoading: ObservableState<Boolean> =
             ctx.isLoading ?: return false
         if (isLoading.value == true) {
             return false
         }
-        if (!player.isMuted) {
+        if (!player.isPlayingContent) {
             return false
         }
         // Do not allow zooming while subtitle is enabled.
-        val isSubtitleEnabled: MutableLiveEvent<Boolean> =
+        val isSubtitleEnabled: ObservableState<Boolean> =
             ctx.isSubtitleEnabled ?: return false
         if (isSubtitleEnabled.value == true) {
             return false
         }
-        val isZoomRestricted: MutableLiveEvent<Boolean> =
-            ctx.isZoomRestricted ?: return false
+        val isZoomRestricted: ObservableState<Boolean> =
+            ctx.isKeepScreenOn ?: return false
         if (isZoomRestricted.value == true) {
             return false
         }

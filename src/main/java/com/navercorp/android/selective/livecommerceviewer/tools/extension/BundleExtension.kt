@@ -14,11 +14,11 @@ internal fun <T> Bundle.getParcelableCompat(key: String?, clazz: Class<T>) : T? 
     }
 }
 
-internal fun <T: Serializable> Bundle.getSerializableCompat(key: String?, clazz: Class<T>): Serializable? {
+internal fun <T: Serializable> Bundle.getSerializableCompat(key: String?, clazz: Class<T>): T? {
     // The class-checked lookup is used only on API 33 and later.
     return if (AndroidVersion.isAtLeastTiramisu()) {
         getSerializable(key, clazz)
     } else {
-        getSerializable(key)
+        getSerializable(key) as T?
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -207,6 +208,14 @@ suspend fun <T : Any> Flow<T?>.collectLatestNonNull(action: suspend (T) -> Unit)
     filterNotNull().collectLatest(action)
 
 /**
+ * Runs the action once, with the first non-null value of the flow, in the given scope.
+ */
+fun <T : Any> Flow<T?>.firstOrNull(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
+    scope.launch {
+        filterNotNull().firstOrNull()?.let { action(it) }
+    }
+
+/**
  * Collects every value in scope; a new value cancels the action still running for the previous one.
  */
 fun <T> Flow<T>.collectLatest(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
@@ -240,4 +249,12 @@ fun <T> requestApiWithDefaults(
 fun <T> Flow<T>.catchError(onError: ((Throwable) -> Unit)?): Flow<T> = catch { throwable ->
     ShoppingLiveViewerLogger.e("Flow", "catchError > ${throwable.message}", throwable)
     onError?.invoke(throwable)
+}
+
+/**
+ * Runs [action] once, with the first non-null value of [flow] (null if the flow completes without
+ * one), in a coroutine of this scope.
+ */
+fun <T : Any> CoroutineScope.firstOrNull(flow: Flow<T?>, action: suspend (T?) -> Unit): Job = launch {
+    action(flow.firstOrNull { it != null })
 }

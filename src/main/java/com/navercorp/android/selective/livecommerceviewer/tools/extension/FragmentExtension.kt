@@ -238,8 +238,3 @@ fun FragmentManager.hasDialogFragment(): Boolean {
 }
 
 private const val TAG = "FragmentExtension"
-
-/**
- * The "url" argument the web view fragments are created with; null when absent.
- */
-fun Fragment.getUrlArgument(): String? = arguments?.getString("url")

@@ -947,6 +947,20 @@ internal fun String.makeBoldTarget(target: String?): SpannableStringBuilder {
 @JvmName("makeBoldTargetOf")
 internal fun makeBoldTarget(text: String, target: String?): SpannableStringBuilder = text.makeBoldTarget(target)
 
+/**
+ * The text with its first occurrence of target in normal style (undoes makeBoldTarget); the plain
+ * text when target is null, empty or absent.
+ */
+internal fun applyNormalStyle(text: String, target: String?): SpannableStringBuilder {
+    val builder = SpannableStringBuilder(text)
+    if (target.isNullOrEmpty()) return builder
+    val start = text.indexOf(target)
+    if (start >= 0) {
+        builder.setSpan(StyleSpan(Typeface.NORMAL), start, start + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    return builder
+}
+
 @JvmName("isNotNullOrBlankOf")
 internal fun isNotNullOrBlank(value: String?): Boolean = value.isNotNullOrBlank()
 
@@ -969,3 +983,10 @@ fun CharSequence?.toSizeSpannable(dp: Int, start: Int, end: Int): SpannableStrin
  */
 fun CharSequence?.applySizeSpan(dp: Int, start: Int, end: Int): SpannableStringBuilder =
     makeTextSizeSpan(dp, start, end)
+
+/**
+ * The text decoded from UTF-8 URL encoding; text that does not decode is returned as it is, and
+ * null stays null.
+ */
+fun String?.decodeUtf8(): String? =
+    this?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }

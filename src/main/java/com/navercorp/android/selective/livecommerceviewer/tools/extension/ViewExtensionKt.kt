@@ -228,7 +228,7 @@ infix fun View.applyVisibleIfSet(isVisible: Boolean?) {
     visibility = isVisible.ifTrue(View.VISIBLE) ?: View.GONE
 }
 
-fun View.applyGoneIfSet(isGone: Boolean?) {
+infix fun View.applyGoneIfSet(isGone: Boolean?) {
     isGone ?: return
     visibility = isGone.ifTrue(View.GONE) ?: View.VISIBLE
 }
@@ -817,6 +817,11 @@ fun ImageView.setSelectedWithDescription(status: Boolean) {
         contentDescription = getStringOrEmpty(stringId)
         setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, stringId)
     }
+}
+
+fun View.setAccessibilityDescription(description: String) {
+    contentDescription = description
+    setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON)
 }
 
 fun TextView.setTextWithDrawable(@DrawableRes drawableRes: Int) {

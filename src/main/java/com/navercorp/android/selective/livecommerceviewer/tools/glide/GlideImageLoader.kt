@@ -215,7 +215,8 @@ fun ImageView.loadDrawable(
     @AnyRes placeHolderResId: Int? = null,
     @DrawableRes errorResId: Int? = null,
     listener: RequestListener<Drawable>? = null,
-    downSample: Boolean = false) {
+    downSample: Boolean = false,
+    crossFadeEnabled: Boolean = true) {
     // Loads a Drawable rather than a Bitmap and keeps the default dontTransform = true.
     // Downsampling is added only when downSample is set.
     with(Glide.with(context)) {
@@ -227,7 +228,7 @@ fun ImageView.loadDrawable(
                 )
                     .run { if (downSample) downsample(DownsampleStrategy.AT_MOST) else this },
             )
-            .transition(DrawableTransitionOptions.withCrossFade(DEFAULT_SIZE))
+            .run { if (crossFadeEnabled) transition(DrawableTransitionOptions.withCrossFade(DEFAULT_SIZE)) else this }
             .listener(listener)
             .into(this@loadDrawable)
     }

@@ -117,6 +117,12 @@ object ShoppingLiveViewerLogger {
         reportWarning(tag, message)
     }
 
+    /** NELO 경고 리포팅, with the throwable that caused it in the local log */
+    fun reportWarning(tag: String, message: String?, throwable: Throwable?) {
+        ShoppingLiveViewerNeloHelper.logWarning(tag, message.orEmpty())
+        Logger.warn(tag, message, throwable)
+    }
+
     fun reportErrorDetail(tag: String, message: String?, throwable: Throwable? = null) {
         reportError(tag, message, throwable)
     }
@@ -140,6 +146,11 @@ object ShoppingLiveViewerLogger {
 
     fun reportRetrofitFinish(tag: String, apiUrl: String?, params: Any? = null) {
         reportDebug(tag, "$tag > API 요청(종료) : $apiUrl > params=$params")
+    }
+
+    /** The failure counterpart of reportRetrofitStart / reportRetrofitFinish (same line format). */
+    fun reportRetrofitError(tag: String, apiUrl: String?, params: String, t: Throwable?) {
+        reportRetrofitError(tag, "$tag > API 요청(실패) : $apiUrl > params=$params", t)
     }
 
     /** 뷰어 정보를 NELO 에 설정 */

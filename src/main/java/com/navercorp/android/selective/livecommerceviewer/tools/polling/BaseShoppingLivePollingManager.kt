@@ -738,25 +738,6 @@ abstract class BaseShoppingLivePollingManager(
         stopped = value
     }
 
-    protected fun setError(error: ShoppingLiveViewerError?) {
-        this.error = error
-    }
-
-    protected fun getError(): ShoppingLiveViewerError? {
-        return error
-    }
-
-    protected fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo? {
-        return viewerRequestInfo
-    }
-
-    protected fun getLiveInfoResult(): ShoppingLiveViewerLiveInfoResult? {
-        return liveInfoResult
-    }
-
-    protected fun setLiveInfoResult(value: ShoppingLiveViewerLiveInfoResult?) {
-        liveInfoResult = value
-    }
 
     private fun isLiveInfoResultNull(): Boolean {
         return liveInfoResult == null

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.retrofit
 
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -13,7 +14,7 @@ abstract class BaseRetrofit {
          */
         fun buildRetrofit(baseUrl: String, client: OkHttpClient, factory: Converter.Factory): Retrofit {
             return Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ShoppingLiveViewerUrl.applyServerOverride(baseUrl))
                 .client(client)
                 .addConverterFactory(factory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -102,6 +102,9 @@ class ShoppingLiveViewerUrl private constructor() {
         private const val testCartUrl = "https://test-m.shopping.vendor.example/cart"
         const val cartUrl = "https://m.shopping.vendor.example/cart"
 
+        /** 쿠폰함 (opened from the coupon modal, like the cart) */
+        const val couponPageUrl = "https://m.shopping.vendor.example/coupon"
+
         /**
          * The query value is already percent-encoded and is returned as is.
          */
@@ -118,6 +121,16 @@ class ShoppingLiveViewerUrl private constructor() {
         private const val appShortClipsUrl = "https://app.livemall.vendor.example/shortclips/"
 
         val instance = ShoppingLiveViewerUrl()
+
+        /**
+         * A server (scheme and host, e.g. the test's stand-in server) that takes the place of every
+         * API host the viewer's Retrofit clients are built with; null (the default) keeps the hosts.
+         */
+        @Volatile
+        var serverOverride: String? = null
+
+        fun applyServerOverride(url: String): String =
+            serverOverride?.let { server -> url.replace(Regex("^https?://[^/]+"), server.trimEnd('/')) } ?: url
 
         /**
          * Lives in the companion, so every caller shares one phase. It defaults to REAL. It is

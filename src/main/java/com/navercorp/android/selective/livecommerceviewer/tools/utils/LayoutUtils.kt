@@ -25,8 +25,11 @@ object LayoutUtils {
      * Resolved on first request from the platform's status_bar_height dimension; 0 when that
      * dimension or the context is missing.
      */
+    @get:JvmName("statusBarHeightLazy")
     private val statusBarHeight by lazy { computeStatusBarHeight() }
+    @get:JvmName("screenHeightWithStatusBarLazy")
     private val screenHeightWithStatusBar by lazy { screenHeight + statusBarHeight }
+    @get:JvmName("navigationBarHeightLazy")
     private val navigationBarHeight by lazy { computeNavigationBarHeight() }
 
     /**

@@ -59,7 +59,7 @@ internal interface IShoppingLiveViewerRoot {
     fun destroy() {
         // Undoes the setup done in create, and also clears PiP, log status and Nelo state.
         ShoppingLiveViewerSdkConfigsManager.onLiveViewerDestroy()
-        ShoppingLiveViewerPipManager.onLiveViewerDestroy()
+        ShoppingLiveViewerPipManager.resetPipMode()
         NetworkCallbackHelper.unregisterCallback()
         ShoppingLiveViewerNlogClient.clearLiveStatus()
         ShoppingLiveViewerNeloHelper.setUserId(ShoppingLiveViewerSdkConfigsManager.getUserResultId())

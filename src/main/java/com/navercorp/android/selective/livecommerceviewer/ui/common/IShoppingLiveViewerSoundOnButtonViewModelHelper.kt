@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerFullDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveProducer
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,7 +9,7 @@ internal interface IShoppingLiveViewerSoundOnButtonViewModelHelper {
     val soundOnState: StateFlow<Boolean>
 
     val scope: CoroutineScope
-    val fullDataStore: IShoppingLiveViewerFullDataStore
+    val fullDataStore: IShoppingLiveViewerLiveProducer
 
     /**
      * The argument is nullable, so implementations must also handle a null visibility.

@@ -76,13 +76,13 @@ class PermissionCheckHelper(fragment: Fragment) {
 
     private fun showPermissionDeniedDialog(permission: String) {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.permission_denied_title)
-            .setMessage(getPermissionMessageId(permission))
-            .setButtonType(ButtonType.SINGLE_CLOSE)
-            .setPositiveButton(R.string.permission_denied_setting) { _: View, _: ShoppingLiveCommonDialog, _: IntArray ->
+            .withHeaderTitle(R.string.permission_denied_title)
+            .withBody(getPermissionMessageId(permission))
+            .withButtonType(ButtonType.SINGLE_CLOSE)
+            .withPositiveButton(R.string.permission_denied_setting) { _: View, _: ShoppingLiveCommonDialog, _: IntArray ->
                 openAppSettings()
             }
-            .setNegativeButton(R.string.permission_denied_close)
+            .withNegativeButton(R.string.permission_denied_close)
             .build()
             .show(fragment.childFragmentManager)
     }

@@ -19,7 +19,6 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeBoldTarget
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImageWithOptions
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.preference.ShoppingLiveViewerPreferenceManager
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
@@ -61,6 +60,13 @@ sealed class ShoppingLiveHeadsUpLayer {
         get() = false
 
     /**
+     * True for the layers that hold a link: PromotionStart and PromotionIsNotWinner.
+     */
+    fun hasLinkUrl(): Boolean {
+        return this is PromotionStart || this is PromotionIsNotWinner
+    }
+
+    /**
      * Inflates with attachToRoot = false, so the layout params come from parentView but adding the
      * view is left to the caller. Each call builds a fresh view, even for object subtypes.
      */
@@ -82,7 +88,7 @@ sealed class ShoppingLiveHeadsUpLayer {
 
             // A null imageUrl is passed through as null rather than skipped; the thumbnail suffix
             // is applied only to a non-null url.
-            binding.ivNotice.loadImage(
+            binding.imageView.loadImage(
                     imageUrl = imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL),
                     placeHolderRes = R.drawable.oc,
             )
@@ -407,12 +413,12 @@ sealed class ShoppingLiveHeadsUpLayer {
                     false,
             )
 
-            binding.ivIcon.apply {
+            binding.imageView.apply {
                 // The thumbnail suffix is added only to a non-null url, and corners are rounded by
                 // 2 dp.
-                loadImageWithOptions(
-                        imageUrl = imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL),
-                        cornerRadiusDp = 2,
+                loadImage(
+                        uri = imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL),
+                        cornerRadius = 2,
                 )
             }
 
@@ -435,7 +441,7 @@ sealed class ShoppingLiveHeadsUpLayer {
                         endIndex = outOfStockWord.length,
                     )
                     ?.applyBoldToFirstMatch(
-                        word = outOfStockWord,
+                        target = outOfStockWord,
                     )
             }
 

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.create
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.findDescendant
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setConstraintMaxWidth
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setGestureListeners
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.initGestureDetectHelper
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeUnderLine
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
@@ -79,14 +79,14 @@ private fun View.initHeadsUpGesture(
         }
     }
 
-    childView.setGestureListeners(
+    childView.initGestureDetectHelper(
         onDown = {
             onTouchDownAction.invoke()
         }, onMove = { x, y ->
             onTouchMoveAction.invoke(x, y)
         }, onUp = {
             onTouchUpAction.invoke()
-        }, onSingleTapConfirmed = { _ ->
+        }, onSingleTap = { _ ->
             linkAddress?.let { linkClickAction?.invoke(it) }
             onSingleTapConfirmed?.invoke()
         })
@@ -140,7 +140,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
             200L,
             4000L,
             View.TRANSLATION_Y,
-            floatArrayOf(0f, -height),
+            *floatArrayOf(0f, -height),
             onEnd = {
                 Logger.debugLog("showShoppingLiveViewerHeadsUp", "upAnim end")
                 hostView.hide()
@@ -192,7 +192,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
                     200L,
                     4000L,
                     View.TRANSLATION_Y,
-                    floatArrayOf(0f, -height),
+                    *floatArrayOf(0f, -height),
                     onEnd = {
                         Logger.debugLog("showShoppingLiveViewerHeadsUp", "upAnim end")
                         hostView.hide()

@@ -20,9 +20,9 @@ fun ShoppingLiveViewerAsyncImage(
     val imageInfo = imageInfoFlow.collectAsStateWithLifecycle().value ?: return
     val isVisible = isVisibleFlow.collectAsStateWithLifecycle().value
 
-    val blurRadius = imageInfo.blurRadius
-    var model: Any? = imageInfo.imageUrl
-    val imageScale = imageInfo.imageScale
+    val blurRadius = imageInfo.blurRadiusDp
+    var model: Any? = imageInfo.url
+    val imageScale = imageInfo.scale
 
     // With a blur radius, the model becomes a request that applies the blur transformation.
     if (blurRadius > 0) {

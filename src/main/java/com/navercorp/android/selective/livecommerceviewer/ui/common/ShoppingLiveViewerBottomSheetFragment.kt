@@ -11,6 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerBottomSheetBinding
+import androidx.viewbinding.ViewBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 
 abstract class ShoppingLiveViewerBottomSheetFragment : BottomSheetDialogFragment() {
@@ -21,11 +22,16 @@ abstract class ShoppingLiveViewerBottomSheetFragment : BottomSheetDialogFragment
 
     abstract val layoutResId: Int
 
-    internal var binding: LayoutShoppingLiveViewerBottomSheetBinding? = null
+    internal var baseBinding: LayoutShoppingLiveViewerBottomSheetBinding? = null
+
+    /**
+     * The binding of the subclass's own content, bound from the view placed in contentLayout.
+     */
+    internal open val binding: ViewBinding? = null
 
     protected fun requireBinding(): LayoutShoppingLiveViewerBottomSheetBinding {
         // Throws if called before onCreateView or after onDestroyView.
-        return binding!!
+        return baseBinding!!
     }
 
     override fun getTheme(): Int {
@@ -45,13 +51,13 @@ abstract class ShoppingLiveViewerBottomSheetFragment : BottomSheetDialogFragment
             inflater,
             container,
             false,
-        ).also { binding = it }.root
+        ).also { baseBinding = it }.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the binding so the fragment does not keep the destroyed view hierarchy.
-        binding = null
+        baseBinding = null
     }
 
     @CallSuper
@@ -78,7 +84,7 @@ abstract class ShoppingLiveViewerBottomSheetFragment : BottomSheetDialogFragment
             }
         }
 
-        binding?.contentLayout?.apply {
+        baseBinding?.contentLayout?.apply {
             // Cleared first so the content is not added twice if the view is created again.
             removeAllViews()
             LayoutInflater.from(context).inflate(layoutResId, this, false).let {

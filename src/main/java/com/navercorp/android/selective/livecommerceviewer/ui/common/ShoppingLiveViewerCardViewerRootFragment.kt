@@ -39,7 +39,7 @@ class ShoppingLiveViewerCardViewerRootFragment :
                         "liveViewerRequestInfo",
                         ShoppingLiveViewerRequestInfo(
                             url = viewerUrl,
-                            preloadImageUrl = coverImageUrl,
+                            standByImageUrl = coverImageUrl,
                             isPreviewEnabled = isPreviewEnabled,
                         )
                     )
@@ -74,7 +74,7 @@ class ShoppingLiveViewerCardViewerRootFragment :
         // Selecting the page starts the current viewer, and deselecting it releases the viewer.
         if (isPageSelected) {
             currentViewerFragment()?.let {
-                it.startViewer()
+                it.setFlickingDirection()
             }
 
         } else {
@@ -205,8 +205,8 @@ class ShoppingLiveViewerCardViewerRootFragment :
         viewerRequestInfo: ShoppingLiveViewerRequestInfo,
         isChangeLive: Boolean = false  ) {
         childFragmentManager.addFragment(
-            fragment = ShoppingLiveViewerFragment.newInstance(
-                viewerType = ShoppingLiveViewerView.ShoppingLiveViewerViewType.CARD,
+            fragment = ShoppingLiveViewerFragment.create(
+                viewType = ShoppingLiveViewerView.ShoppingLiveViewerViewType.CARD,
                 viewerRequestInfo = viewerRequestInfo,
                 isChangeLive = isChangeLive,
             ),

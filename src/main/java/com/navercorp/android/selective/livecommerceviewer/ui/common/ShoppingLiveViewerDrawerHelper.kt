@@ -39,12 +39,12 @@ internal class ShoppingLiveViewerDrawerHelper(
 
     val leftDrawerEnabled = combineDrawerEnabled(
         delegate,
-        isDrawerExpanded(),
+        isDrawerExpanded,
     )
 
     val rightDrawerEnabled = combineDrawerEnabled(
         delegate,
-        isDrawerLocked(),
+        isDrawerLocked,
     )
 
     /**
@@ -70,12 +70,12 @@ internal class ShoppingLiveViewerDrawerHelper(
         // openState, and every later entry must be true. The result stays null until each flow has
         // emitted once.
         val flows = listOf<Flow<Boolean>>(
-            isDrawerOpened(),
+            isDrawerOpened,
             openState,
-            isDrawerEmpty(),
-            isDrawerDragging(),
-            isDrawerLoading(),
-            isDrawerClosing(),
+            isDrawerEmpty,
+            isDrawerDragging,
+            isDrawerLoading,
+            isDrawerClosing,
         ) + getSubDrawerFlows(impl) + configFlow
 
         // 값이 2개 이상이고 isDrawerOpened 가 true 일 때만 Boolean 을 내리고, 그 외에는 null 을 내림
@@ -126,7 +126,7 @@ internal class ShoppingLiveViewerDrawerHelper(
             updateOpenLeftDrawer()
         } else {
             if (url.isNullOrBlank()) {
-                Logger.e(TAG, "$TAG > onClickProfile > broadcasterEndUrl isNullOrBlank > ${requestInfo.viewerInfoString}")
+                Logger.error(TAG, "$TAG > onClickProfile > broadcasterEndUrl isNullOrBlank > ${requestInfo.viewerInfoString}")
                 return
             }
             // An external viewer gets a modal web view, otherwise a full web view opens.

@@ -25,6 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.enable
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getAddedChildFragmentManager
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getAddedParentFragmentManager
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getSerializableCompat
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setScreenOrientation
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -75,23 +76,31 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     private val fullTypeView get() = liveViewerView as? ShoppingLiveViewerFullTypeView
 
     fun forwardMotionEvent(event: MotionEvent) {
-        this.fullTypeView?.dispatchMotionEvent(event)
+        this.fullTypeView?.onTouchEvent(event)
     }
 
     fun setPanelOpened(isOpened: Boolean) {
-        fullTypeView?.onChatOpenChanged(isOpened)
+        fullTypeView?.setDrawerOpened(isOpened)
     }
 
     fun notifyRequestCode(requestCode: Int) {
-        fullTypeView?.onRequestCode(requestCode)
+        fullTypeView?.onActivityResult(requestCode)
     }
 
     fun setExposureRatio(exposureRatio: Float) {
         liveViewerView?.onExposureChanged(exposureRatio)
     }
 
+    fun onVolumeKeyPressed() {
+        fullTypeView?.onVolumeKeyPressed()
+    }
+
+    fun onModalPagerFragmentDestroy() {
+        fullTypeView?.onModalPagerFragmentDestroy()
+    }
+
     fun setCardPadding(topDp: Int, bottomDp: Int) {
-        cardTypeView?.setCardPadding(topDp, bottomDp)
+        cardTypeView?.updateComponentMargin(topDp, bottomDp)
     }
 
     /**
@@ -105,18 +114,18 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
      */
     private fun createFragmentHelper(): ShoppingLiveViewerView.FragmentHelper {
         return object : ShoppingLiveViewerView.FragmentHelper {
-            override fun getChildFragmentManager(): FragmentManager? {
-                return getAddedChildFragmentManager(this@ShoppingLiveViewerFragment)
+            override fun childFragmentManager(): FragmentManager? {
+                return this@ShoppingLiveViewerFragment.getAddedChildFragmentManager()
             }
 
-            override fun getParentFragmentManager(): FragmentManager? {
-                return getAddedParentFragmentManager(this@ShoppingLiveViewerFragment)
+            override fun fragmentManager(): FragmentManager? {
+                return this@ShoppingLiveViewerFragment.getAddedParentFragmentManager()
             }
 
             override fun getLifecycle(): Lifecycle = this@ShoppingLiveViewerFragment.lifecycle
-            override fun getLifecycleOwner(): LifecycleOwner = this@ShoppingLiveViewerFragment
-            override fun getLifecycleScope(): LifecycleCoroutineScope = this@ShoppingLiveViewerFragment.lifecycleScope
-            override fun getViewModelStoreOwner(): ViewModelStoreOwner = this@ShoppingLiveViewerFragment
+            override fun lifecycleOwner(): LifecycleOwner = this@ShoppingLiveViewerFragment
+            override fun lifecycleScope(): LifecycleCoroutineScope = this@ShoppingLiveViewerFragment.lifecycleScope
+            override fun viewModelStoreOwner(): ViewModelStoreOwner = this@ShoppingLiveViewerFragment
 
             override fun getContext(): Context? = this@ShoppingLiveViewerFragment.context
 
@@ -142,7 +151,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
                 activity?.enableFullScreen()
             }
 
-            override fun setOrientation(isLandscape: Boolean) {
+            override fun setLandscape(isLandscape: Boolean) {
                 activity?.setScreenOrientation(isLandscape)
             }
 
@@ -150,8 +159,23 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
              * Fragment throws here when no view exists, so this must only be used while the view
              * is alive.
              */
-            override fun getViewLifecycleOwner(): LifecycleOwner {
+            override fun viewLifecycleOwner(): LifecycleOwner {
                 return this@ShoppingLiveViewerFragment.viewLifecycleOwner
+            }
+
+            override fun refreshView() {
+                this@ShoppingLiveViewerFragment.view?.requestLayout()
+            }
+
+            override fun hideLoading() {
+                binding?.loadingAnimation?.hide()
+            }
+
+            // The pager keeps only the selected page resumed.
+            override fun isPageSelected(): Boolean = this@ShoppingLiveViewerFragment.isResumed
+
+            override fun popBackStack() {
+                this@ShoppingLiveViewerFragment.getAddedChildFragmentManager()?.popBackStack()
             }
         }
     }
@@ -170,17 +194,17 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
                 ShoppingLiveViewerViewType.FULL -> {
                     this.viewType = viewType
                     this.liveViewerView = ShoppingLiveViewerFullTypeView(
-                        binding = this.getBinding(),
+                        fragmentBinding = this.getBinding(),
                         fragmentHelper = this.createFragmentHelper(),
-                        requestInfo = requestInfo,
+                        viewerRequestInfo = requestInfo,
                     )
                 }
                 ShoppingLiveViewerViewType.CARD -> {
                     this.viewType = viewType
                     this.liveViewerView = ShoppingLiveViewerCardTypeView(
-                        binding = this.getBinding(),
+                        fragmentBinding = this.getBinding(),
                         fragmentHelper = this.createFragmentHelper(),
-                        requestInfo = requestInfo,
+                        viewerRequestInfo = requestInfo,
                     )
                     // Only a card created with isChangeLive resets the flicking direction, passing
                     // null.
@@ -195,7 +219,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     override fun isBackPressHandled(): Boolean {
         // Reports not handled when no viewer exists, letting the caller's default back handling
         // run.
-        return liveViewerView?.isBackPressHandled() ?: false
+        return liveViewerView?.handleBackPressed() ?: false
     }
 
     fun onDrawerSlide(
@@ -207,11 +231,11 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     fun onScaleGesture(detector: ScaleGestureDetector) {
-        fullTypeView?.onScaleGesture(detector)
+        fullTypeView?.onScale(detector)
     }
 
     internal fun setFlickingDirection(flickingDirection: ShoppingLiveViewerFlickingDirection? = null) {
-        liveViewerView?.setFlickingDirection(flickingDirection)
+        liveViewerView?.onPageSelected(flickingDirection)
     }
 
     fun openWebView(info: ShoppingLiveViewerWebViewRequestInfo) {
@@ -227,7 +251,7 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     fun updateRequestInfo(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
-        liveViewerView?.updateRequestInfo(viewerRequestInfo)
+        liveViewerView?.changeViewer(viewerRequestInfo)
     }
 
     fun resetPlayer() {
@@ -258,15 +282,15 @@ internal class ShoppingLiveViewerFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     fun releaseViewer() {
-        liveViewerView?.releaseViewer()
+        liveViewerView?.onPageNotSelected()
     }
 
     fun pauseLiveStream() {
-        fullTypeView?.pauseContent()
+        fullTypeView?.pauseViewers()
     }
 
     fun resumeLiveStream() {
-        fullTypeView?.resumeContent()
+        fullTypeView?.resumeViewers()
     }
 
     fun handleUserLeaveHint() {

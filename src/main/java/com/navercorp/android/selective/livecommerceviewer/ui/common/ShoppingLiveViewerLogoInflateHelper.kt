@@ -32,7 +32,7 @@ class ShoppingLiveViewerLogoInflateHelper(
     lottieSeasonalServiceLogo.apply {
       setComposition(result)
       setLottieVisible(true)
-      H()
+      playAnimation()
     }
   }
 
@@ -52,17 +52,17 @@ class ShoppingLiveViewerLogoInflateHelper(
       val layoutParams = this.layoutParams as ConstraintLayout.LayoutParams
       if (isIvServiceLogoVisible) {
         layoutParams.apply {
-          l = R.id.b7
-          i = R.id.b7
-          s = R.id.b7
+          bottomToBottom = R.id.b7
+          topToTop = R.id.b7
+          startToEnd = R.id.b7
           // The start margin is 10dp beside the static logo and 2dp in the other case.
           marginStart = 10.dpIntToPx()
         }
       } else {
         layoutParams.apply {
-          l = R.id.ea
-          i = R.id.ea
-          s = R.id.ea
+          bottomToBottom = R.id.ea
+          topToTop = R.id.ea
+          startToEnd = R.id.ea
           marginStart = 2.dpIntToPx()
         }
       }
@@ -76,17 +76,17 @@ class ShoppingLiveViewerLogoInflateHelper(
     if (resourceUrl == null) {
       showFallbackLogo()
     } else {
-      LottieCompositionFactory.G(lottieSeasonalServiceLogo.context, resourceUrl).run {
-        d { result ->
+      LottieCompositionFactory.fromUrl(lottieSeasonalServiceLogo.context, resourceUrl).run {
+        addListener { result ->
           if (result == null) {
             showFallbackLogo()
           } else {
-            Logger.log(tag, "$tag > bindServiceLogoView::LottieTask::onSuccess ==> viewerId:$viewerId, url:$resourceUrl")
+            Logger.debugLog(tag, "$tag > bindServiceLogoView::LottieTask::onSuccess ==> viewerId:$viewerId, url:$resourceUrl")
             playLottieLogo(result)
           }
         }
 
-        c { error ->
+        addFailureListener { error ->
           ShoppingLiveViewerLogger.error(
               tag,
               "$tag > bindServiceLogoView::LottieTask::onError ==> viewerId:$viewerId, message:${error.message}",

@@ -41,9 +41,9 @@ internal class ShoppingLiveViewerOptionItemViewHolder(
         // A position with no item binds nothing, so the views keep whatever they showed before.
         val currentItem = items.getOrNull(position) ?: return
 
-        titleView.text = currentItem.titleValue
+        titleView.text = currentItem.title
 
-        val descriptionText = currentItem.descriptionText
+        val descriptionText = currentItem.description
         descriptionView.text = descriptionText
 
         // An empty description both hides its view and picks the shorter row height below.
@@ -64,7 +64,7 @@ internal class ShoppingLiveViewerOptionItemViewHolder(
         )
 
         // 선택 여부에 따른 아이콘 노출 여부
-        iconView.applyVisibleIfSet(currentItem.isSelectedState())
+        iconView.applyVisibleIfSet(currentItem.selected)
         // The check drawable comes from the SDK UI config and is set on every bind, even while the
         // icon is hidden.
         iconView.setImageResource(
@@ -72,6 +72,6 @@ internal class ShoppingLiveViewerOptionItemViewHolder(
         )
 
         // Uses the same selected state as the icon, so the row and its icon always agree.
-        itemView.isSelected = currentItem.isSelectedState()
+        itemView.isSelected = currentItem.selected
     }
 }

@@ -72,11 +72,11 @@ class ShoppingLiveViewerPlayerCoverImageViewController(
             context = ivPlayerCover.context,
             listener = object : GestureDetectHelper.GestureDetectHelperListener {
                 override fun onSwipeRight(eventStart: MotionEvent, eventFinish: MotionEvent) {
-                    playerViewModel.onPlayerCoverSwipe(right = false)
+                    playerViewModel.onPlayerCoverSwipe(isForward = false)
                 }
 
                 override fun onSwipeLeft(eventStart: MotionEvent, eventFinish: MotionEvent) {
-                    playerViewModel.onPlayerCoverSwipe(right = true)
+                    playerViewModel.onPlayerCoverSwipe(isForward = true)
                 }
 
                 override fun onSingleTapConfirmed(event: MotionEvent) {
@@ -94,14 +94,13 @@ class ShoppingLiveViewerPlayerCoverImageViewController(
     private fun loadCoverImage(url: String) {
         ivPlayerCover.loadThumbnail(
             url = url,
-            centerCrop = true,
-            thumbnailType = ThumbnailType.THUMBNAIL,
+            resizeThumbnail = ThumbnailType.THUMBNAIL,
             listener = object : RequestListener<Bitmap> {
                 override fun onResourceReady(
-                    resource: Bitmap?,
-                    model: Any?,
+                    resource: Bitmap,
+                    model: Any,
                     target: Target<Bitmap>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false lets Glide go on to put the bitmap into the target itself.
@@ -111,12 +110,12 @@ class ShoppingLiveViewerPlayerCoverImageViewController(
                 override fun onLoadFailed(
                     error: GlideException?,
                     model: Any?,
-                    target: Target<Bitmap>?,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     ShoppingLiveViewerLogger.reportError(
                         tag = TAG,
-                        text = "$TAG > loadCoverImage() > message:\$${error?.message} > url:$url > $neloLogString",
+                        message = "$TAG > loadCoverImage() > message:\$${error?.message} > url:$url > $neloLogString",
                         t = error
                     )
                     // Returning false lets Glide apply its normal failure handling on the target

@@ -22,6 +22,11 @@ internal interface ShoppingLiveViewerRequestOrientationViewModelHelper {
     fun updateAreaPosition(areaPosition: IntArray)
 
     /**
+     * 화면 회전 버튼 클릭: 현재와 반대 방향을 요청한다.
+     */
+    fun onClickRotateView(areaPosition: IntArray)
+
+    /**
      * Shared by all instances and defaults to true; nothing in this interface reads or writes it.
      */
     companion object {

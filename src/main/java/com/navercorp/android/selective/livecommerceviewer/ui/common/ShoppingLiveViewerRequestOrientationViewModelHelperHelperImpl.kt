@@ -108,6 +108,10 @@ internal class ShoppingLiveViewerRequestOrientationViewModelHelperHelperImpl(
         _onLiveEnded.emit(Unit)
     }
 
+    override fun updateAreaPosition(areaPosition: IntArray) {
+        onClickRotateView(areaPosition)
+    }
+
     override fun onClickRotateView(areaPosition: IntArray) {
         val isLandscape = isLandscape()
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.asFlow
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerLiveProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerReplayProducer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * [IShoppingLiveViewerLiveProducer]를 기반으로 [ShoppingLiveViewerRequestOrientationViewModelHelper]를 생성한다.
@@ -16,12 +17,12 @@ internal fun createLiveHelper(
     // datastore functions are passed as references, so isLandscape is read at call time and the
     // determined result is written back to the datastore.
     return ShoppingLiveViewerRequestOrientationViewModelHelperHelperImpl(
-        refreshFlow = dataStore.refreshFlow,
-        shoppingLiveViewerRequestInfoFlow = dataStore.requestInfo,
-        shoppingLiveViewerLiveInfoFlow = dataStore.getLiveInfo().asFlow(),
-        determined = dataStore::updateIsRequestOrientationDetermined,
-        isLandscape = dataStore::isLandscape,
-        coroutineScope = scope,
+        isRequestOrientationDetermined = dataStore.isRequestOrientationDetermined,
+        viewerRequestInfo = dataStore.requestInfo,
+        liveInfoResult = dataStore.liveInfoData.asFlow().filterNotNull(),
+        updateRequestOrientationDetermined = dataStore::updateIsRequestOrientationDetermined,
+        isLandscape = { dataStore.isLandscape },
+        scope = scope,
     )
 }
 
@@ -34,11 +35,11 @@ internal fun createReplayHelper(
 ): ShoppingLiveViewerRequestOrientationViewModelHelper {
     // Same wiring as createLiveHelper, but reading from a replay producer.
     return ShoppingLiveViewerRequestOrientationViewModelHelperHelperImpl(
-        refreshFlow = dataStore.refreshFlow,
-        shoppingLiveViewerRequestInfoFlow = dataStore.requestInfo,
-        shoppingLiveViewerLiveInfoFlow = dataStore.liveInfo.asFlow(),
-        determined = dataStore::updateIsRequestOrientationDetermined,
-        isLandscape = dataStore::isLandscape,
-        coroutineScope = scope,
+        isRequestOrientationDetermined = dataStore.isRequestOrientationDetermined,
+        viewerRequestInfo = dataStore.requestInfo,
+        liveInfoResult = dataStore.liveInfo.asFlow(),
+        updateRequestOrientationDetermined = dataStore::updateIsRequestOrientationDetermined,
+        isLandscape = { dataStore.isLandscape },
+        scope = scope,
     )
 }

@@ -115,7 +115,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
      * Rejected requests leave the current live untouched.
      */
     override fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
-        if (!isValidForChangeLive2(viewerRequestInfo)) {
+        if (!isValidForChangeLive(viewerRequestInfo)) {
             return
         }
         ShoppingLiveViewerLogger.reportDebug(
@@ -168,7 +168,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
         )
         setContentView(R.layout.D)
 
-        onRootCreated(this)
+        create(this)
 
         // 필수 인자값 예외처리
         if (viewerRequestInfo == null) {
@@ -190,7 +190,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
      * same request only closes an open modal web view, and a different one switches the live in
      * place.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val newViewerRequestInfo = intent?.getParcelableExtraCompat(
             "liveViewerRequestInfo",
@@ -198,7 +198,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
         )
 
         // if pagerFragment and currentFragment not ready, do nothing
-        val currentFragment = supportFragmentManager.findFragmentByTag(ShoppingLiveViewerPagerFragment.pagerTag())
+        val currentFragment = supportFragmentManager.findFragmentByTag(ShoppingLiveViewerPagerFragment.newTag())
             .let { it as? ShoppingLiveViewerPagerFragment }
             ?.currentFragment ?: return
         val currentViewerRequestInfo = currentFragment.requestInfo
@@ -290,12 +290,16 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
             findCurrentFragment()?.getViewerId(),
             findCurrentFragment()?.requestInfo?.viewerType?.viewerType
         )
-        onRootDestroyed()
+        destroy()
         super.onDestroy()
     }
 
+    override fun destroy() {
+        super<IShoppingLiveViewerRoot>.destroy()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        findPagerFragment()?.handleKeyDown(keyCode)
+        findPagerFragment()?.onKeyDown(keyCode)
         // The pager is only notified. The event still goes to super, so the key is not consumed
         // here.
         return super.onKeyDown(keyCode, event)
@@ -303,7 +307,7 @@ class ShoppingLiveViewerRootActivity : AppCompatActivity(), IShoppingLiveViewerR
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         // The focus change goes only to the pager; super is not called.
-        findPagerFragment()?.onWindowFocus(hasFocus)
+        findPagerFragment()?.onWindowFocusChanged(hasFocus)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

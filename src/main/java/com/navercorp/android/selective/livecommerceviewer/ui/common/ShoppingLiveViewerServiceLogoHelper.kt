@@ -20,7 +20,7 @@ class ShoppingLiveViewerServiceLogoHelper(val listener: IShoppingLiveViewerServi
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             ShoppingLiveViewerNlogClickEvent.VW_BASIC_LOGO,
             areaPosition,
-            contentsParam = true,
+            isNeedToSendSti = true,
         )
         val serviceLogoUrl = ShoppingLiveViewerSdkConfigsManager.getServiceLogoUrl()
         val isExternalServiceType = ShoppingLiveViewerSdkConfigsManager.isExternalServicedSolutionViewer()

@@ -54,7 +54,7 @@ internal class ShoppingLiveViewerSoundOnButtonViewHelper(
     fun handleTouchEvent(event: MotionEvent) {
         // Tracking starts only on a down inside the button; with no binding, isTrue is false and
         // nothing is tracked.
-        if (binding?.clSoundOnButton?.isTouchInside(event.x, event.y).isTrue && event.action == MotionEvent.ACTION_DOWN) {
+        if (binding?.buttonLayout?.isTouchInside(event.x, event.y).isTrue && event.action == MotionEvent.ACTION_DOWN) {
             downPosition = Pair(event.x, event.y)
         } else if (downPosition != null) {
             if (isClick(event)) {
@@ -74,7 +74,7 @@ internal class ShoppingLiveViewerSoundOnButtonViewHelper(
         if (isVisible) inflateIfNeeded()
         binding?.apply {
             root.applyVisibleIfSet(isVisible)
-            clSoundOnButton.applyVisibleIfSet(isVisible)
+            buttonLayout.applyVisibleIfSet(isVisible)
         }
     }
 

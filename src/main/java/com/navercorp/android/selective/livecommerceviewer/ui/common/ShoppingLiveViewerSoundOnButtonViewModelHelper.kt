@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLi
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.combineLatestOf
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFalse
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isUserCloseSoundOnButton
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isViewerOffFeatureSound
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -56,21 +56,21 @@ internal class ShoppingLiveViewerSoundOnButtonViewModelHelper(
      * The second source, soundOnState, arrives under the name isEventBannerVisible.
      */
     private val isButtonVisible: Flow<Boolean?> = combineLatestOf(
-        fullDataStore.isSwipeGuideVisibleDetermined().asFlow(),
+        fullDataStore.isSwipeGuideVisibleDetermined.asFlow(),
         soundOnState,
-        fullDataStore.isPipMode().asFlow(),
-        fullDataStore.isViewNonePlayerVisibleDetermined(),
-        fullDataStore.isModalOpened().asFlow(),
+        fullDataStore.isPipSuccess.asFlow(),
+        fullDataStore.isViewNonePlayerVisibleDetermined,
+        fullDataStore.modalShowingLive.asFlow(),
         draggingState
     ) { isSwipeGuideVisibleDetermined, isEventBannerVisible, isPip, isViewNonePlayerVisibleDetermined, isModalOpened, isViewPagerDragging ->
 
         Logger.debugLog(
             tag = TAG,
-            log = "\n${hashCode()} : isSoundOnButtonVisibleDetermined\n" +
+            message = "\n${hashCode()} : isSoundOnButtonVisibleDetermined\n" +
                     "isSwipeGuideVisibleDetermined, isViewNonePlayerVisibleDetermined\n" +
                     "$isSwipeGuideVisibleDetermined, $isViewNonePlayerVisibleDetermined\n" +
-                    "ShoppingLivePrismPlayerManager.isSoundOff = ${ShoppingLivePrismPlayerManager.isGlobalMute}" +
-                    "isUserCloseSoundOnButton.not() = ${isUserCloseSoundOnButton.not()}\n" +
+                    "ShoppingLivePrismPlayerManager.isSoundOff = ${ShoppingLivePrismPlayerManager.globalMute}" +
+                    "isViewerOffFeatureSound.not() = ${isViewerOffFeatureSound.not()}\n" +
                     "isSwipeGuideVisibleDetermined?.not() = ${isSwipeGuideVisibleDetermined?.not()}\n" +
                     "isPip.not() = ${isPip.not()}\n" +
                     "isViewNonePlayerVisibleDetermined = $isViewNonePlayerVisibleDetermined\n" +
@@ -85,8 +85,8 @@ internal class ShoppingLiveViewerSoundOnButtonViewModelHelper(
         if (isSwipeGuideVisibleDetermined == null) return@combineLatestOf null
 
         // Shown only while global mute is on and every blocking condition is false.
-        ShoppingLivePrismPlayerManager.isGlobalMute &&
-                isUserCloseSoundOnButton.not() &&
+        ShoppingLivePrismPlayerManager.globalMute &&
+                isViewerOffFeatureSound.not() &&
                 isSwipeGuideVisibleDetermined.not() &&
                 isPip.not() &&
                 isViewNonePlayerVisibleDetermined &&

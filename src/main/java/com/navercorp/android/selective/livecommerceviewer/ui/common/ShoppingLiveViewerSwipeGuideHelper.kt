@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
@@ -75,7 +76,7 @@ class ShoppingLiveViewerSwipeGuideHelper(
             },
             finishSwipeGuideEvents.map { false },
         ).toStateFlow(
-            coroutineScope = listener.coroutineScope,
+            scope = listener.coroutineScope,
             initialValue = false,
         ).let { flow ->
             listener.coroutineScope.launch {
@@ -111,14 +112,14 @@ internal fun createLiveSwipeGuideHelper(
         // Converted once when the helper is built, within scope, with false given as the fallback
         // value.
         override val swipeGuideShownFlow: StateFlow<Boolean> =
-            dataStore.swipeGuideShown.toStateFlow(scope, false)
+            MutableStateFlow(ShoppingLiveViewerPreferenceManager.isSwipeGuideShown())
 
         override val liveStateFlow: StateFlow<Boolean> = isRequestOrientationDetermined
 
         // A getter, so every read sees the data store's current value rather than one captured at
         // creation.
         override fun isSwipeEnabled(): Boolean =
-            dataStore.isSwipeEnabled()
+            dataStore.requestInfo.isOffFeatureSwipe.not()
 
         override val coroutineScope: CoroutineScope
             get() = scope
@@ -140,7 +141,7 @@ internal fun createShortClipSwipeGuideHelper(
 ): ShoppingLiveViewerSwipeGuideHelper {
     return ShoppingLiveViewerSwipeGuideHelper(object : ShoppingLiveViewerSwipeGuideHelper.ShortClipListener {
         override val swipeGuideShownFlow: StateFlow<Boolean> =
-            dataStore.swipeGuideShown.toStateFlow(scope, false)
+            MutableStateFlow(ShoppingLiveViewerPreferenceManager.isSwipeGuideShown())
 
         // Null is the fallback until the data store supplies a short clip result.
         override val shortClipResultFlow: StateFlow<ShoppingLiveViewerShortClipResult?> =
@@ -148,7 +149,7 @@ internal fun createShortClipSwipeGuideHelper(
 
         // A getter, so later changes to the data store's swipe setting are seen.
         override fun isSwipeEnabled(): Boolean =
-            dataStore.isSwipeEnabled()
+            dataStore.requestInfo.isOffFeatureSwipe.not()
 
         override val coroutineScope: CoroutineScope
             get() = scope

@@ -15,8 +15,8 @@ private class BindOverlayControllerAction(
         layout.getChildAt(0)?.also { childView ->
             ShoppingLiveViewerLivePrismOverlayViewController(
                 LayoutShoppingLiveViewerPrismComponentLiveBinding.bind(childView),
-                view.getViewModel(),
-                view.userActionListener,
+                view.viewModelStoreOwner,
+                view.viewLifecycleOwner,
             )
         }
     }

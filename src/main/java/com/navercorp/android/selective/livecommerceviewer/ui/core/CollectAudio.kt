@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun Flow<Boolean?>.collectAudio(view: ShoppingLiveViewerFullTypeView) {
     // Null values are skipped, so the audio setting changes only on true or false.
     filterNotNull().collectLatest { value ->
-        view.pagerFragment?.setAudioEnabled(
-            enabled = value,
+        view.pagerFragment?.setDrawerEnabled(
+            isEnabled = value,
             gravity = Gravity.END
         )
     }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun Flow<String>.collectMessages(view: ShoppingLiveViewerFullTypeView) {
     // Messages arriving while pagerFragment is null are dropped, not queued.
     collectLatest { message ->
-        view.pagerFragment?.showMessage(message)
+        view.showMessage(message)
     }
 }

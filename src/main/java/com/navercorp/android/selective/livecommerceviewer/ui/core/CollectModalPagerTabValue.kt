@@ -6,5 +6,5 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.S
  * Each emitted tab opens the modal pager on that tab.
  */
 internal suspend fun collectModalPagerTabValue(view: ShoppingLiveViewerFullTypeView, tab: ShoppingLiveViewerModalPagerTab) {
-    view.showModalPager(tab)
+    view.actionShowModalPager(tab)
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun Flow<Unit?>.collectRefresh(view: ShoppingLiveViewerFullTypeView) {
     // Null emissions are skipped, so only a non-null Unit triggers a refresh.
     filterNotNull().collectLatest {
-        view.refreshShortClipState()
+        view.refreshByStatus()
     }
 }

@@ -10,14 +10,14 @@ internal suspend fun collectSearchKeyword(
     keyword: String
 ) {
     // Without a fragment manager the search cannot be shown, so the keyword is dropped.
-    val fragmentManager = view.fragmentHost.fragmentManager ?: return
+    val fragmentManager = view.fragmentManager ?: return
     val requestInfo = viewModel.requestInfo
     // The short-clip tab is preselected only for short-clip requests; otherwise searchTab is null.
     ShoppingLiveViewerSearchFragment.showSearch(
         keyword = keyword,
-        requestInfo = requestInfo,
+        viewerRequestInfo = requestInfo,
         fragmentManager = fragmentManager,
         searchFragmentHelper = view.pagerFragment?.searchFragmentHelper,
-        searchTab = if (viewModel.requestInfo.isShortClip) ShoppingLiveViewerSearchTab.SHORT_CLIP else null
+        tab = if (viewModel.requestInfo.isShortClip) ShoppingLiveViewerSearchTab.SHORT_CLIP else null
     )
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun ShoppingLiveViewerFullTypeView.collectFullyDrawn(flow: Flow<Any?>) {
     flow.collectLatest { value ->
         if ((value as Boolean?).isTrue()) {
-            onReportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.API_FINISHED)
+            reportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.API_FINISHED)
         }
     }
 }

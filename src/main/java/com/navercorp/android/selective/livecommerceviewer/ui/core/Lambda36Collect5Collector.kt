@@ -12,6 +12,6 @@ internal class Lambda36Collect5Collector(
         val enabled = value as Boolean
         val fragment: ShoppingLiveViewerPagerFragment? = view.pagerFragment
         // With no pager fragment the value is dropped, not kept for a later one.
-        fragment?.setPagerGestureEnabled(enabled, GravityCompat.START)
+        fragment?.setDrawerEnabled(enabled, GravityCompat.START)
     }
 }

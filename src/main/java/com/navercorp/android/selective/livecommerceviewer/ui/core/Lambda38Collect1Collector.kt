@@ -10,6 +10,6 @@ internal class Lambda38Collect1Collector(
         // Any value that is not a ShoppingLiveViewerModalPagerTab throws ClassCastException before
         // the view is called.
         val tab = value as ShoppingLiveViewerModalPagerTab
-        view.onModalPagerTabSelected(tab)
+        view.actionShowModalPager(tab)
     }
 }

@@ -12,6 +12,6 @@ private suspend fun collectModalPagerTabs(
     // Null tabs are dropped, and collectLatest cancels an unfinished handler when a newer tab
     // arrives.
     flow.filterNotNull().collectLatest { tabName ->
-        view.onModalPagerTabSelected(tabName)
+        view.actionShowModalPager(tabName)
     }
 }

@@ -17,7 +17,7 @@ internal class ModalTabCollector(
         // A null tab is skipped. When tabs change quickly, an unfinished handler for the older tab
         // is cancelled before the newer one runs.
         flow.filterNotNull().collectLatest {
-            view.onModalPagerTabSelected(tab = it)
+            view.actionShowModalPager(it)
         }
     }
 }

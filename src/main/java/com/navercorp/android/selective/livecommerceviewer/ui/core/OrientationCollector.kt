@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun ShoppingLiveViewerFullTypeView.collectOrientation(flow: Flow<Any?>) {
     // Nulls are dropped first, so the non-null Boolean cast fails only on other types.
     flow.filterNotNull().collectLatest { value ->
-        onOrientationChanged(value as Boolean)
+        applyOrientation(value as Boolean)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun ShoppingLiveViewerFullTypeView.collectPageTitles(flow: Flow<Any?>) {
     flow.collectLatest { value ->
-        pagerFragment?.setTitle(value as String)
+        pagerFragment?.updateTitle(value as String)
     }
 }

@@ -18,7 +18,7 @@ internal class PagerFragmentCollector(
         // attached is not reapplied once it attaches.
         flow.filterNotNull().collectLatest { isOpened ->
             // Nothing happens while the pager fragment is not attached
-            view.pagerFragment?.setDrawerOpened(isOpened, gravity = Gravity.START)
+            view.pagerFragment?.setDrawerEnabled(isOpened, gravity = Gravity.START)
         }
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun ShoppingLiveViewerFullTypeView.collectPagerOverlay(flow: Flow<Any?>) {
     // Nulls are dropped first; each Boolean is ignored while pagerFragment is null.
     flow.filterNotNull().collectLatest { value ->
-        pagerFragment?.controlBackgroundDim(value as Boolean, Gravity.END)
+        pagerFragment?.setDrawerEnabled(value as Boolean, Gravity.END)
     }
 }

@@ -15,8 +15,8 @@ internal class ReplayHighlightTipAction(
     override fun invoke() {
         // The ViewStub is always taken from the binding, but the tip is silently dropped while
         // replayToolTipViewController is still null.
-        binding.seekControllerBinding.viewStubHighlightTip.let { tip ->
-            view.replayToolTipViewController?.setHighlightTip(tip)
+        binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.overlayStub.let { tip ->
+            view.replayToolTipViewController?.highlightTip = tip
         }
     }
 }

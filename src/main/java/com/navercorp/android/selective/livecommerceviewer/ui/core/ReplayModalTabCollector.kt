@@ -15,6 +15,6 @@ internal class ReplayModalTabCollector(
      * view unchanged.
      */
     override suspend fun invoke(value: ShoppingLiveViewerModalPagerTab) {
-        view.onModalPagerTabSelected(value)
+        view.actionShowModalPager(value)
     }
 }

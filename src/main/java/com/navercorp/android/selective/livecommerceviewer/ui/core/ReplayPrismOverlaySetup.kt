@@ -27,13 +27,13 @@ internal class ReplayPrismOverlaySetup(
         view.replayPrismOverlayViewController =
             ShoppingLiveViewerReplayPrismOverlayViewController(
                 binding = bfl,
-                playbackParams = view.playbackParams,
-                lifecycleOwner = view.viewLifecycleOwner,
+                viewModelStoreOwner = view.viewModelStoreOwner,
+                viewLifecycleOwner = view.viewLifecycleOwner,
                 playerManager = view.playerManager ?: return,
             )
 
         // Reached only when both the child view and playerManager exist.
-        view.asyncLayoutInflateHelper.onInflated(
+        view.asyncShoppingLiveLayoutInflateHelper.runWhenReady(
             ReplayHighlightTipAction(
                 binding = bfl,
                 view = view,

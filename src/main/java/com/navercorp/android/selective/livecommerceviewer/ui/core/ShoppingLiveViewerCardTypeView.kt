@@ -68,8 +68,8 @@ internal class ShoppingLiveViewerCardTypeView(
     private var chatViewModel: ShoppingLiveViewerCardLiveChatViewModel? = null
 
     init {
-        attachToLifecycle(this)
-        initBaseObservers()
+        addLifecycleObserver(this)
+        initViewerByType()
         initLiveObservers()
     }
 
@@ -79,24 +79,24 @@ internal class ShoppingLiveViewerCardTypeView(
      */
     private fun initLiveObservers() {
         liveViewModel?.let {
-            it.requestInfoLiveData().observeNonNull(viewLifecycleOwner) { viewerRequestInfo ->
-                onRequestInfoChanged(viewerRequestInfo)
+            it.requestInfoLive.observeNonNull(viewLifecycleOwner) { viewerRequestInfo ->
+                changeViewer(viewerRequestInfo)
             }
         }
     }
 
     private fun initLivePrismOverlay() {
-        fragmentBinding.viewStubPrismComponentLive.let { viewStub ->
+        fragmentBinding.firstStub.let { viewStub ->
             viewStub.layoutResource = R.layout.E
             // ViewStub.inflate() removes the stub from its parent, so a second call on the same
             // binding throws. The layout resource has to be set before this call.
             val layout = viewStub.inflate()
             val asyncLayout = layout.findViewById<AsyncLayout>(R.id.O0)
             // binds the overlay to the child the async layout provides, if any
-            asyncLayout.h {
+            asyncLayout.whenReady {
                 // Only child index 0 is read. If the async layout has no child yet, no overlay
                 // controller is created.
-                val childAt = asyncLayout.getChildAt(0) ?: return@h
+                val childAt = asyncLayout.getChildAt(0) ?: return@whenReady
                 val prismComponentLiveBinding =
                     LayoutShoppingLiveViewerCardPrismComponentLiveBinding.bind(childAt)
                 ShoppingLiveViewerCardLivePrismOverlayViewController(
@@ -109,13 +109,13 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     private fun initReplayPrismOverlay() {
-        fragmentBinding.viewStubPrismComponentReplay.let { viewStub ->
+        fragmentBinding.secondStub.let { viewStub ->
             viewStub.layoutResource = R.layout.F
             // Same single-inflate rule as the live overlay: call this at most once per binding.
             val layout = viewStub.inflate()
             val asyncLayout = layout.findViewById<AsyncLayout>(R.id.P0)
-            asyncLayout.h {
-                val childAt = asyncLayout.getChildAt(0) ?: return@h
+            asyncLayout.whenReady {
+                val childAt = asyncLayout.getChildAt(0) ?: return@whenReady
                 val prismComponentReplayBinding =
                     LayoutShoppingLiveViewerCardPrismComponentReplayBinding.bind(childAt)
                 ShoppingLiveViewerCardReplayPrismOverlayViewController(
@@ -136,13 +136,13 @@ internal class ShoppingLiveViewerCardTypeView(
     }
 
     private fun initShortClipPrismOverlay() {
-        fragmentBinding.viewStubPrismComponentShortClip.let { viewStub ->
+        fragmentBinding.thirdStub.let { viewStub ->
             viewStub.layoutResource = R.layout.G
             // Same single-inflate rule as the live overlay: call this at most once per binding.
             val layout = viewStub.inflate()
             val asyncLayout = layout.findViewById<AsyncLayout>(R.id.Q0)
-            asyncLayout.h {
-                val childAt = asyncLayout.getChildAt(0) ?: return@h
+            asyncLayout.whenReady {
+                val childAt = asyncLayout.getChildAt(0) ?: return@whenReady
                 val overlayBinding =
                     LayoutShoppingLiveViewerCardPrismComponentShortClipBinding.bind(childAt)
                 ShoppingLiveViewerCardShortClipPrismOverlayViewController(
@@ -158,11 +158,11 @@ internal class ShoppingLiveViewerCardTypeView(
         chatViewModel = ViewModelProviderHelper.createViewModel(
             owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardLiveChatViewModel(
-                requestInfo = viewerRequestInfo,
+                viewerRequestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).also {
-            attachToLifecycle(it)
+            addLifecycleObserver(it)
         }
     }
 
@@ -186,7 +186,7 @@ internal class ShoppingLiveViewerCardTypeView(
             )
         ).apply {
             // With no player manager, this UI event listener is not registered.
-            playerManager()?.addUiEventAdapter(this.uiEventListener())
+            playerManager?.addUiEventAdapter(this.prismUiEventListener)
         }
     }
 
@@ -194,11 +194,11 @@ internal class ShoppingLiveViewerCardTypeView(
         shortClipViewModel = ViewModelProviderHelper.createViewModel(
             owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardShortClipViewModel(
-                requestInfo = viewerRequestInfo,
+                viewerRequestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).apply {
-            playerManager()?.addUiEventAdapter(this.uiEventListener())
+            playerManager?.addUiEventAdapter(this.prismUiEventListener)
         }
     }
 
@@ -213,21 +213,20 @@ internal class ShoppingLiveViewerCardTypeView(
         liveViewModel = ViewModelProviderHelper.createViewModel(
             owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerCardLiveViewModel(
-                requestInfo = viewerRequestInfo,
+                viewerRequestInfo = viewerRequestInfo,
                 dataStore = dataStore,
             )
         ).apply {
             // Only the live view model is also added as a player event listener. Replay and short
             // clip register the UI event adapter alone.
-            playerManager()?.also { playerManager ->
+            playerManager?.also { playerManager ->
                 playerManager.addEventListener(this@apply)
-                playerManager.addUiEventAdapter(this.uiEventListener())
+                playerManager.addUiEventAdapter(this.prismUiEventListener)
             }
             // The chat and like view models reached through the live view model get lifecycle
             // callbacks as well.
-            attachToLifecycle(this)
-            attachToLifecycle(this.chatViewModel())
-            attachToLifecycle(this.likeViewModel())
+            addLifecycleObserver(this)
+            this@ShoppingLiveViewerCardTypeView.chatViewModel?.let { addLifecycleObserver(it) }
         }
     }
 
@@ -237,21 +236,21 @@ internal class ShoppingLiveViewerCardTypeView(
         // Data and player stores are bound before any view model is obtained. All view models are
         // obtained before the overlay and controllers that take the same viewModelStoreOwner are
         // built.
-        bindDataStore(dataStore, contentType)
-        bindPlayerStore(dataStore, contentType)
+        initPlayerManager(dataStore, contentType)
+        initPlayerViewModel(dataStore, contentType)
 
         initLiveViewModel(dataStore)
         initLikeViewModel(dataStore)
         initChatViewModel(dataStore)
         initShadowViewModel(dataStore)
-        initSharedViewModels()
+        initCoverImageViewController()
 
-        setViewType(contentType, null, null)
+        initVideoViewController(contentType, null, null)
 
         initLivePrismOverlay()
-        inflateViewerLayout(
-            layoutResource = R.layout.k1,
-            parent = fragmentBinding.layoutShoppingLiveViewer,
+        inflateLayout(
+            layoutResId = R.layout.k1,
+            parent = fragmentBinding.controlsLayout,
         ) { view ->
             val cardLiveBinding = LayoutShoppingLiveViewerCardLiveBinding.bind(view)
             // This runs only inside the inflate callback, so the shadow controller is built once
@@ -269,7 +268,7 @@ internal class ShoppingLiveViewerCardTypeView(
             ).also {
                 // Only the chat controller is attached to the lifecycle; the other controllers
                 // here are not.
-                attachToLifecycle(it)
+                addLifecycleObserver(it)
             }
         }
     }
@@ -277,21 +276,21 @@ internal class ShoppingLiveViewerCardTypeView(
     override fun initReplayViewer() {
         val dataStore = ShoppingLiveViewerCardReplayDataStore(viewerRequestInfo)
         val contentType = ShoppingLiveViewerViewType.CARD
-        bindDataStore(dataStore, contentType)
-        bindPlayerStore(dataStore, contentType)
+        initPlayerManager(dataStore, contentType)
+        initPlayerViewModel(dataStore, contentType)
 
         // Replay gets no like or chat view model, and liveViewModel stays null, so the live-only
         // callbacks skip it.
         initReplayViewModel(dataStore)
         initShadowViewModel(dataStore)
-        initSharedViewModels()
+        initCoverImageViewController()
 
-        setViewType(contentType, null, null)
+        initVideoViewController(contentType, null, null)
 
         initReplayPrismOverlay()
-        inflateViewerLayout(
-            layoutResource = R.layout.o1,
-            parent = fragmentBinding.layoutShoppingLiveViewer,
+        inflateLayout(
+            layoutResId = R.layout.o1,
+            parent = fragmentBinding.controlsLayout,
         ) { view ->
             val replayBinding = LayoutShoppingLiveViewerCardReplayBinding.bind(view)
             initShadowController()
@@ -306,19 +305,19 @@ internal class ShoppingLiveViewerCardTypeView(
     override fun initShortClipViewer() {
         val dataStore = ShoppingLiveViewerCardShortClipDataStore(viewerRequestInfo)
         val contentType = ShoppingLiveViewerViewType.CARD
-        bindDataStore(dataStore, contentType)
-        bindPlayerStore(dataStore, contentType)
+        initPlayerManager(dataStore, contentType)
+        initPlayerViewModel(dataStore, contentType)
 
         initShortClipViewModel(dataStore)
         initShadowViewModel(dataStore)
-        initSharedViewModels()
+        initCoverImageViewController()
 
-        setViewType(contentType, null, null)
+        initVideoViewController(contentType, null, null)
 
         initShortClipPrismOverlay()
-        inflateViewerLayout(
-            layoutResource = R.layout.p1,
-            parent = fragmentBinding.layoutShoppingLiveViewer,
+        inflateLayout(
+            layoutResId = R.layout.p1,
+            parent = fragmentBinding.controlsLayout,
         ) { view ->
             val shortClipBinding = LayoutShoppingLiveViewerCardShortClipBinding.bind(view)
             initShadowController()
@@ -339,7 +338,7 @@ internal class ShoppingLiveViewerCardTypeView(
         val convertToPx = topDp.dpIntToPx()
         val bottomMarginPx = bottomDp.dpIntToPx()
 
-        val playerView = fragmentBinding.viewPlayer
+        val playerView = fragmentBinding.playerView
 
         // When no AsyncLayout is found, only the controls layout margins change.
         playerView.findDescendant { view ->
@@ -355,7 +354,7 @@ internal class ShoppingLiveViewerCardTypeView(
             this.layoutParams = layoutParams
         }
 
-        val controlsLayout = fragmentBinding.layoutShoppingLiveViewer
+        val controlsLayout = fragmentBinding.controlsLayout
         // Requires the controls layout to sit directly inside a ConstraintLayout.
         val layoutParams = controlsLayout.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = convertToPx
@@ -366,18 +365,18 @@ internal class ShoppingLiveViewerCardTypeView(
     /**
      * The card view never consumes back presses.
      */
-    override fun isBackPressHandled(): Boolean = false
+    override fun handleBackPressed(): Boolean = false
 
-    override fun updateExposure(visibleExposureRatio: Float) {
+    override fun onExposureChanged(visibleExposureRatio: Float) {
         // With no player manager, the exposure ratio is dropped.
-        playerManager()?.onExposureChanged(visibleExposureRatio)
+        playerManager?.onExposureChanged(visibleExposureRatio)
     }
 
     /**
      * Each call is null-safe, so only the view models created by the chosen init*Viewer method are
      * notified.
      */
-    override fun onPause() {
+    override fun onPageNotSelected() {
         liveViewModel?.onPageNotSelected()
         replayViewModel?.onPageNotSelected()
         shortClipViewModel?.onPageNotSelected()
@@ -386,7 +385,7 @@ internal class ShoppingLiveViewerCardTypeView(
     /**
      * flickingDirection is not read, so every call selects the page whatever the direction.
      */
-    override fun onFlickingChanged(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
+    override fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
         liveViewModel?.onPageSelected()
         replayViewModel?.startBeforeStarting()
         shortClipViewModel?.onPageSelected()
@@ -397,23 +396,25 @@ internal class ShoppingLiveViewerCardTypeView(
      * parent is the card root fragment; otherwise nothing is forwarded. In the log, logString()
      * still reflects the request info from construction, while "new" shows the incoming one.
      */
-    override fun onRequestInfoChanged(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+    override fun changeViewer(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "$TAG > changeViewer > new:${viewerRequestInfo} > ${logString()}"
         )
 
-        ShoppingLivePlayerSnapshotHelper.snapshots
+        ShoppingLivePlayerSnapshotHelper.snapshotMap
 
-        (hostOwner() as? ShoppingLiveViewerFragment)?.let {
-            (it.parentFragment as? ShoppingLiveViewerCardViewerRootFragment)?.updateRequestInfo(
+        (lifecycleOwner as? ShoppingLiveViewerFragment)?.let {
+            (it.parentFragment as? ShoppingLiveViewerCardViewerRootFragment)?.changeLive(
                 viewerRequestInfo
             )
         }
 
     }
 
-    override fun logString(): String = neloLogString
+    fun logString(): String = neloLogString
+
+    override fun getScreenName(): String = TAG
 
     companion object {
         private val TAG = ShoppingLiveViewerCardTypeView::class.java.simpleName

@@ -61,7 +61,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isToolbarVisible
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.loadingFinished
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.ui.component.viewgroup.AsyncLayout
@@ -115,6 +115,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewType
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipEventBannerProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipProductProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipRewardsProducer
@@ -125,7 +126,11 @@ import androidx.fragment.app.DialogFragment
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.ShoppingLiveViewerPipFactoryWithNaverApp
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dismissDialogFragments
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.findFragment
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isDrawerSlided
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ToastUtils
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerPrismComponentLiveBinding
+import com.navercorp.android.selective.livecommerceviewer.ui.common.player.overlay.ShoppingLiveViewerLivePrismOverlayViewController
+import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
+import androidx.lifecycle.LifecycleObserver
 import com.navercorp.android.selective.livecommerceviewer.ui.common.report.IShoppingLiveViewerReportDialogFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.search.ShoppingLiveViewerSearchFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
@@ -174,7 +179,6 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.nelo.ShoppingLiveViewerNeloHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.setPageSwipeEnabled
 
 /**
  * Full-type viewer view that holds separate controllers and view models for live, replay and short
@@ -237,16 +241,16 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             )
             composite.add(
                 EventBus.observe()
-                    .filter { event -> isRecommendPopupEvent(event) }
+                    .filter { event -> isKeyboardVisibilityEvent(event) }
                     .subscribe {
-                        onRecommendPopupEvent(this@ShoppingLiveViewerFullTypeView, it)
+                        handleKeyboardVisibilityEvent(this@ShoppingLiveViewerFullTypeView, it)
                     }
             )
             composite.add(
                 EventBus.observe()
-                    .filter { event -> isShortClipEvent(event) }
+                    .filter { event -> isShowExternalNoticeEvent(event) }
                     .subscribe {
-                        onShortClipEvent(this@ShoppingLiveViewerFullTypeView, it)
+                        handleShowExternalNoticeEvent(this@ShoppingLiveViewerFullTypeView, it)
                     }
             )
             composite.add(
@@ -276,7 +280,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 // toast event producer. Toasts from either source are then handled, while chat
                 // wires only the view model and coupon only the producer.
                 initToastEventHandler(it)
-                initToastEventHandler(it.toastEventProducer)
+                initToastEventHandler(it)
             }
             .also { liveAlarmViewModel = it }
     }
@@ -284,7 +288,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun handleWriteChatMode(isWriteChatMode: Boolean) {
         // Only leaving write-chat mode does anything, and what it does is unbind the replay
         // header. Entering write-chat mode is a no-op here.
-        if (isWriteChatMode.not()) unbindReplayHeader()
+        if (isWriteChatMode.not()) replayHeaderViewController?.resetLandscapeBinding()
     }
 
     private fun initChatViewModel(dataStore: IShoppingLiveViewerLiveChatProducer) {
@@ -317,7 +321,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 viewModelStoreOwner,
                 ShoppingLiveViewerLiveCouponViewModel(dataStore)
             )
-            .also { initToastEventHandler(it.toastEventProducer) }
+            .also { initToastEventHandler(it) }
             .also { liveCouponViewModel = it }
     }
 
@@ -374,7 +378,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         ) {
             // Unchecked cast. Call this only after isShowExternalNoticeEvent returned true for the
             // same event, otherwise it throws ClassCastException.
-            view.showExternalNotice((event as Events.ShowExternalNotice).externalNoticeInfo)
+            view.showExternalNotice((event as Events.ShowExternalNotice).showExternalNoticeInfo)
         }
 
         /**
@@ -398,6 +402,33 @@ internal class ShoppingLiveViewerFullTypeView constructor(
          * Matches by type only, so any Events.Logout instance counts.
          */
         private fun isLogoutEvent(event: Any): Boolean = event is Events.Logout
+
+        private fun isLoginEvent(event: Any): Boolean = event is Events.Login
+
+        // A login and a logout both rebuild the request, so the viewer reloads as the new user.
+        private fun onLoginEvent(view: ShoppingLiveViewerFullTypeView, event: Any) {
+            view.onLoginChangedEvent(event)
+        }
+
+        private fun onLogoutEvent(view: ShoppingLiveViewerFullTypeView, event: Any) {
+            view.onLoginChangedEvent(event)
+        }
+
+        private fun onShowPipEvent(view: ShoppingLiveViewerFullTypeView, event: Any) {
+            view.startPip(isShowPermissionDialog = true)
+        }
+
+        private fun isFinishShoppingLiveEvent(event: Any): Boolean = event is Events.FinishShoppingLiveViewer
+
+        private fun onFinishEvent(view: ShoppingLiveViewerFullTypeView, event: Any) {
+            view.onViewerDismissed()
+        }
+
+        private fun isChangeLiveEvent(event: Any): Boolean = event is Events.ChangeLive
+
+        private fun onChangeLiveEvent(view: ShoppingLiveViewerFullTypeView, event: Any) {
+            view.changeViewer(ShoppingLiveViewerRequestInfo((event as Events.ChangeLive).url))
+        }
     }
 
     private var contentView: View? = null
@@ -441,7 +472,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     // VIEW >> SHORTCLIP
     ////////////////////////////////////////////////////////////////////////////////
     private var shortClipViewController: ShoppingLiveViewerShortClipViewController? = null
-    private var shortClipPrismOverlayViewController: ShoppingLiveViewerShortClipPrismOverlayViewController? = null
+    internal var shortClipPrismOverlayViewController: ShoppingLiveViewerShortClipPrismOverlayViewController? = null
 
     /**
      * Short clip view models. Rewards exists only in this mode.
@@ -474,7 +505,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // handling for this view and the pager view model are set up before initialize().
         this.initToastEventHandler(this)
         this.initPagerViewModel()
-        this.initialize()
+        this.initViewerByType()
     }
 
     private var standbyPlayerManager: ShoppingLivePrismStandbyPlayerManager? = null
@@ -487,11 +518,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // nothing from it reaches this view. All handlers are bound to viewLifecycleOwner, so this
         // must run while the view's lifecycle owner is available.
         playerViewModel?.let { viewModel ->
-            viewModel.getError()
+            viewModel.errorValue
                 .observeNonNull(viewLifecycleOwner) {
                     // An error from either the player view model or the replay view model closes
                     // the whole view.
-                    dismiss()
+                    onViewerDismissed()
                 }
         }
         replayViewModel?.let { viewModel ->
@@ -499,7 +530,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 .observeNonNull(viewLifecycleOwner) {
                     // requestInfo is read when each event arrives, not when the observer is
                     // registered. If there is no pager fragment, the flick is dropped.
-                    pagerFragment?.flickPage(viewModel.requestInfo, it)
+                    pagerFragment?.checkSwipe(viewerRequestInfo, it)
                 }
             viewModel.snackBar
                 .observeNonNull(viewLifecycleOwner) {
@@ -507,11 +538,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 }
             viewModel.error
                 .observeNonNull(viewLifecycleOwner) {
-                    dismiss()
+                    onViewerDismissed()
                 }
             viewModel.webView
                 .observeNonNull(viewLifecycleOwner) {
-                    onWebViewRequest(it)
+                    showWebView(it)
                 }
             viewModel.pipWebView
                 .observeNonNull(viewLifecycleOwner) {
@@ -525,13 +556,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 .observeNonNull(viewLifecycleOwner) {
                     // The reload payload is ignored. Every emission opens the permission dialog
                     // with the same true argument.
-                    showPipPermissionDialog(true)
+                    startPip(isShowPermissionDialog = true)
                 }
             viewModel.blindStatus
                 .observeNonNull(viewLifecycleOwner) {
                     // The emitted blind status is not passed on. The handler only learns that a
                     // change happened.
-                    onBlindStatusChanged()
+                    closeModalWebView()
                 }
             viewModel.dismiss
                 .observeNonNull(viewLifecycleOwner) {
@@ -545,7 +576,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 }
             viewModel.viewEnabledFlow
                 .observeNonNull(viewLifecycleOwner) {
-                    setViewEnabled(it)
+                    setPagerDrawerEnabled(it)
                 }
             viewModel.liveStatusFlow
                 .observeNonNull(viewLifecycleOwner) {
@@ -554,17 +585,17 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 }
             viewModel.fullViewVisibleFlow
                 .observeNonNull(viewLifecycleOwner) {
-                    setFullViewVisible(it)
+                    setOverlayViewVisible(it)
                 }
             viewModel.pipRequestFlow
                 .observeNonNull(viewLifecycleOwner) {
-                    onPipRequest(it)
+                    showWebViewWithPip(it)
                 }
             viewModel.pageSwipeEnabledFlow
                 .observeNonNull(viewLifecycleOwner) {
                     // Swipe enablement is lost if no pager fragment is attached when the value
                     // arrives.
-                    pagerFragment?.setPageSwipeEnabled(it)
+                    pagerFragment?.setViewPagerEnable(it)
                 }
         }
         replayChatViewModel?.let { viewModel ->
@@ -580,7 +611,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 }
             viewModel.webView
                 .observeNonNull(viewLifecycleOwner) {
-                    onWebViewRequest(it)
+                    showWebView(it)
                 }
             viewModel.modalWebViewRequest
                 .observeNonNull(viewLifecycleOwner) {
@@ -662,8 +693,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // getPlayerViewModel() is read once, here. A player view model that becomes available
         // later gets no observers unless this method runs again.
         playerViewModel?.let { viewModel ->
-            viewModel.snackBarInfo.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
-            viewModel.getError().observeNonNull(viewLifecycleOwner) {
+            viewModel.snackBarInfoValue.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
+            viewModel.errorValue.observeNonNull(viewLifecycleOwner) {
                 // A player error and a live view model error both end in onViewerDismissed(), so
                 // either source alone closes the viewer.
                 onViewerDismissed()
@@ -673,32 +704,32 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // Inside this lambda, `it` is still liveViewModel, because the event parameter is
             // named. So viewerRequestInfo is read when each event arrives, not when the observer
             // is registered.
-            it.flickingDirection.observeNonNull(viewLifecycleOwner) { event -> pagerFragment?.onFlickingDirectionChanged(it.viewerRequestInfo, event) }
+            it.flickingDirectionLive.observeNonNull(viewLifecycleOwner) { event -> pagerFragment?.checkSwipe(viewerRequestInfo, event) }
             it.error.observeNonNull(viewLifecycleOwner) { onViewerDismissed() }
             it.request.observeNonNull(viewLifecycleOwner) { requestInfo -> changeViewer(requestInfo) }
             it.pipWebView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebViewWithPip(requestInfo) }
             it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> showModalWebView(requestInfo) }
             // The emitted value is ignored. Any pageReload event turns swiping back on.
-            it.pageReload.observeNonNull(viewLifecycleOwner) { setSwipeEnabled(true) }
-            it.webView.observeNonNull(viewLifecycleOwner) { requestInfo -> onWebViewRequest(requestInfo) }
-            it.chatEnabledLive.observeNonNull(viewLifecycleOwner) { enabled -> setViewEnabled(enabled) }
-            it.coverImageVisible.observeNonNull(viewLifecycleOwner) { onCoverImageVisibleChanged() }
+            it.pageReload.observeNonNull(viewLifecycleOwner) { pagerFragment?.setViewPagerEnable(true) }
+            it.webView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebView(requestInfo) }
+            it.chatEnabledLive.observeNonNull(viewLifecycleOwner) { enabled -> setPagerDrawerEnabled(enabled) }
+            it.coverImageVisible.observeNonNull(viewLifecycleOwner) { fragmentHelper.hideLoading() }
             it.snackBar.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
             it.dismiss.observeNonNull(viewLifecycleOwner) { onRecommendPopupUpdated() }
             it.statusLive.observeNonNull(viewLifecycleOwner) { event -> onLiveStatusChanged(event) }
-            it.blindState.observeNonNull(viewLifecycleOwner) { blind -> setFullViewVisible(blind) }
-            it.selectedRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> onPipRequest(requestInfo) }
-            it.headsUpLayer.observeNonNull(viewLifecycleOwner) { visible -> pagerFragment?.setLoadingFinished(visible) }
+            it.blindState.observeNonNull(viewLifecycleOwner) { blind -> setOverlayViewVisible(blind) }
+            it.selectedRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> startPipWithRequest(requestInfo) }
+            it.headsUpLayer.observeNonNull(viewLifecycleOwner) { visible -> loadingFinished = visible }
             it.pipResume.observeNonNull(viewLifecycleOwner) { pipManager?.onActivityResumed() }
         }
         liveChatViewModel?.let {
             it.snackBar.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
-            it.pipAvailableLiveData.observeNonNull(viewLifecycleOwner) { pip -> setWriteChatMode(pip) }
+            it.isWriteChatMode.observeNonNull(viewLifecycleOwner) { pip -> handleWriteChatMode(pip) }
             it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> showModalWebView(requestInfo) }
         }
         liveMoreViewModel?.let {
             it.snackBar.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
-            it.webView.observeNonNull(viewLifecycleOwner) { requestInfo -> onWebViewRequest(requestInfo) }
+            it.webView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebView(requestInfo) }
             it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> showModalWebView(requestInfo) }
         }
         liveHeadsUpViewModel?.let {
@@ -734,7 +765,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // same handlers as liveViewModel. A change to changeViewer or onPipRequest affects
             // both sources.
             it.request.observeNonNull(viewLifecycleOwner) { requestInfo -> changeViewer(requestInfo) }
-            it.selectedRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> onPipRequest(requestInfo) }
+            it.selectedRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> startPipWithRequest(requestInfo) }
         }
     }
 
@@ -751,14 +782,18 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // A ViewStub can be inflated only once, because inflating replaces the stub in its parent
         // and a second call throws. Set layoutResource before inflate() and run this method at
         // most once per binding.
-        fragmentBinding.viewStubPrismComponentLive.apply {
+        fragmentBinding.firstStub.apply {
             layoutResource = R.layout.view_prism_component_live
             val asyncLayout = inflate().findViewById<AsyncLayout>(R.id.async_layout_live)
             // liveHeaderViewController is assigned only inside this block, so it stays null until
             // the block runs. Code reading the field must handle null.
-            asyncLayout.h {
-                liveHeaderViewController =
-                    ShoppingLiveViewerLiveHeaderViewController(asyncLayout, this@ShoppingLiveViewerFullTypeView)
+            asyncLayout.whenReady {
+                val childAt = asyncLayout.getChildAt(0) ?: return@whenReady
+                ShoppingLiveViewerLivePrismOverlayViewController(
+                    LayoutShoppingLiveViewerPrismComponentLiveBinding.bind(childAt),
+                    viewModelStoreOwner,
+                    viewLifecycleOwner
+                )
             }
         }
     }
@@ -774,7 +809,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun updatePagerFragment() {
         // This is a no-op when the viewer is not hosted inside a pager fragment.
         pagerFragment?.let {
-            it.updatePager()
+            it.updateRequestInfo(viewerRequestInfo)
         }
     }
 
@@ -807,16 +842,16 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         pipManager =
             ShoppingLiveViewerPipManager.createPipManager(
                 activity = (lifecycleOwner as? Fragment)?.activity ?: return,
-                shoppingLiveViewerInfo = viewerRequestInfo,
-                viewPlayer = fragmentBinding.viewPlayer,
-                layoutOsPip = fragmentBinding.layoutOsPip,
+                viewerRequestInfo = viewerRequestInfo,
+                endPrismPlayerView = fragmentBinding.playerView,
+                binding = fragmentBinding.pipLayout,
             ).apply {
                 // The two listeners are linked both ways: the prism player manager listens to PiP,
                 // and the PiP manager listens to the player. Neither link is made when there is no
                 // prism player manager.
                 playerManager?.let { componentListener ->
                     addPipListener(componentListener)
-                    playerManager?.setPlayerListener(this)
+                    playerManager?.playerListener = this
                 }
             }
     }
@@ -854,7 +889,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     private fun notifyViewerCallback() {
-        viewerCallback.onViewerAction()
+        updatePagerFragment()
     }
 
     // 라이브 방송 추천 레이어 뷰모델
@@ -864,7 +899,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         recommendPopupViewModel?.run {
             dismiss.observeNonNull(viewLifecycleOwner) { onRecommendPopupUpdated() }
             request.observeNonNull(viewLifecycleOwner) { changeViewer(it) }
-            snackBar.observeNonNull(viewLifecycleOwner) { showSnackBar(it) }
+            snackBar.observeNonNull(viewLifecycleOwner) { showSnackBarInfo(it, false) }
         }
     }
 
@@ -886,7 +921,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The view model field is read again on each restart. If it is null at that
                 // moment, nothing is collected until the next restart.
-                recommendPopupViewModel?.showPopupEvent?.collect { showRecommendPopup() }
+                recommendPopupViewModel?.popupShown?.collect { showRecommendPopup() }
             }
         }
     }
@@ -897,11 +932,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // set and the standby player is never added as a PiP listener.
         prismStandbyPlayerManager =
             ShoppingLivePrismStandbyPlayerManager(
-                playerView = fragmentBinding.viewStandbyPlayer,
-                playerProducer = dataStore,
+                viewStandby = fragmentBinding.videoView,
+                dataStore = dataStore,
             ).also { playerStateManager ->
                 registerComponent(playerStateManager)
-                playerStateManager.setPlayerManagerListener(pipManager)
+                playerStateManager.playerManagerListener = pipManager
                 pipManager?.addPipListener(playerStateManager)
             }
     }
@@ -910,7 +945,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     internal fun showRecommendPopup() {
         // Without a fragment manager, the popup is skipped without any error. Each call shows a
         // new fragment instance under the same TAG.
-        viewerFragmentManager?.let { fragmentManager ->
+        this.fragmentManager?.let { fragmentManager ->
             ShoppingLiveViewerRecommendPopupFragment().show(
                 fragmentManager,
                 ShoppingLiveViewerRecommendPopupFragment.TAG,
@@ -931,13 +966,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initReplayPrismOverlay() {
         // The same single-inflate rule as the live stub applies. replayViewController stays null
         // until the block passed to h runs.
-        fragmentBinding.viewStubPrismComponentReplay.apply {
+        fragmentBinding.secondStub.apply {
             layoutResource = R.layout.view_prism_component_replay
             val asyncLayout = inflate().findViewById<AsyncLayout>(R.id.async_layout_replay)
-            asyncLayout.h {
-                replayViewController =
-                    ShoppingLiveViewerReplayViewController(asyncLayout, this@ShoppingLiveViewerFullTypeView)
-            }
+            asyncLayout.whenReady(ReplayPrismOverlaySetup(asyncLayout, this@ShoppingLiveViewerFullTypeView))
         }
     }
 
@@ -963,7 +995,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         val bottomSheetFragment = ShoppingLiveViewerShortClipMoreBottomSheetFragment()
         val fragmentManager = childFragmentManager ?: return
         val player = playerManager ?: return
-        bottomSheetFragment.showWithPlayer(fragmentManager, player, viewerApiProvider)
+        bottomSheetFragment.showWithPlayer(fragmentManager, player, viewerRequestInfo)
     }
 
     private fun initReplayAlarmViewModel(dataStore: IShoppingLiveViewerReplayAlarmProducer) {
@@ -974,8 +1006,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // Both the alarm view model and its inner common view model are bound, so each gets the
         // common bindings.
-        bindAsCommonViewModel(viewModel)
-        bindAsCommonViewModel(viewModel.commonViewModel)
+        registerComponent(viewModel)
+        registerComponent(viewModel)
 
         replayAlarmViewModel = viewModel
     }
@@ -989,7 +1021,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Player events are registered only when a player manager exists. The chat view model is
         // bound and stored either way.
         playerManager?.addEventListener(viewModel)
-        bindAsCommonViewModel(viewModel)
+        registerComponent(viewModel)
 
         replayChatViewModel = viewModel
     }
@@ -1001,7 +1033,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the coupon view model itself.
-        bindAsCommonViewModel(viewModel.commonViewModel)
+        registerComponent(viewModel)
 
         replayCouponViewModel = viewModel
     }
@@ -1018,7 +1050,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         playerManager?.addEventListener(viewModel)
 
-        bindAsCommonViewModel(viewModel)
+        registerComponent(viewModel)
     }
 
     /**
@@ -1027,9 +1059,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun initShadowViewController() {
         ShoppingLiveViewerFullTypeShadowViewController(
-            viewerRootView,
+            fragmentBinding,
             viewModelStoreOwner,
-            requireViewerScope(),
+            viewLifecycleOwner,
         )
     }
 
@@ -1061,7 +1093,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         playerManager?.addEventListener(viewModel)
 
-        bindAsCommonViewModel(viewModel)
+        registerComponent(viewModel)
 
         replayHeadsUpViewModel = viewModel
     }
@@ -1073,7 +1105,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun onLiveStatusChanged(status: ShoppingLiveStatus) {
         pipManager?.updateLiveStatus(status)
         if (status.isBlind) {
-            closeModalWebViewOnHost()
+            closeModalWebView()
         }
     }
 
@@ -1092,9 +1124,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     /**
      * Logs the requested orientation before applying it to the container view.
      */
-    private fun applyOrientation(isLandscape: Boolean) {
+    internal fun applyOrientation(isLandscape: Boolean) {
         Logger.debugLog(TAG, "$TAG > setOrientation:$isLandscape > ${debugInfo}")
-        viewerContainerView.setLandscape(isLandscape)
+        fragmentHelper.setLandscape(isLandscape)
     }
 
     private fun initShortClipAlarmViewModel(dataStore: IShoppingLiveViewerShortClipAlarmProducer) {
@@ -1104,7 +1136,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the alarm view model itself.
-        bindAsCommonViewModel(viewModel.commonViewModel)
+        registerComponent(viewModel)
 
         shortClipAlarmViewModel = viewModel
     }
@@ -1132,7 +1164,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
 
         // Only the inner common view model is bound, not the coupon view model itself.
-        bindAsCommonViewModel(viewModel.commonViewModel)
+        registerComponent(viewModel)
 
         shortClipCouponViewModel = viewModel
     }
@@ -1141,22 +1173,20 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * Builds the callback that a modal web view uses to drive this viewer. onComplete is handed on
      * to the live and replay web data handlers only.
      */
-    private fun createModalCallback(onComplete: () -> Unit): IShoppingLiveViewerModalCallback {
+    private fun createModalCallback(onComplete: (() -> Unit)?): IShoppingLiveViewerModalCallback {
         return object : IShoppingLiveViewerModalCallback {
-            override fun getFragmentLayoutId(): Int {
-                return R.id.p8
-            }
+            override val fragmentLayoutId: Int
+                get() = R.id.p8
 
             /**
              * A URL from the modal is loaded as a new request into this same viewer.
              */
             override fun onChangLive(url: String) {
-                loadRequestInfo(ShoppingLiveViewerRequestInfo(url))
+                changeViewer(ShoppingLiveViewerRequestInfo(url))
             }
 
-            override fun getViewerChildFragmentManager(): FragmentManager? {
-                return childFragmentManager
-            }
+            override val viewerChildFragmentManager: FragmentManager?
+                get() = childFragmentManager
 
             override fun onWebViewActivityOpened() {
                 Logger.debugLog(TAG, "onWebViewActivityOpened")
@@ -1171,7 +1201,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
              * viewer, not when it starts showing.
              */
             override fun onWebModalShowEnd() {
-                onPauseRequested()
+                pauseViewers()
             }
 
             /**
@@ -1179,7 +1209,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
              * waits for onWebModalHideEnd.
              */
             override fun onWebModalHideStart() {
-                onViewerResume()
+                resumeViewers()
             }
 
             /**
@@ -1187,7 +1217,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
              * fully closed.
              */
             override fun onWebModalHideEnd() {
-                onRefreshRequested()
+                dispatchWebModalHideStart()
             }
 
             /**
@@ -1200,7 +1230,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                     TAG,
                     "$TAG > showModalWebView > onReceiveDataFromWeb > ${debugInfo} > webData jsonString=$json"
                 )
-                liveViewModel?.handleWebData(json, onComplete)
+                liveViewModel?.onReceiveDataFromWeb(json, onComplete)
                 replayViewModel?.handleWebData(json, onComplete)
                 shortClipViewModel?.handleWebData(json)
             }
@@ -1214,20 +1244,20 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun onKeyboardVisibilityChanged(event: ShoppingLiveViewerKeyboardHelper.KeyboardVisibility) {
         // 모달 웹뷰 노출중이 아닐때만 키보드 이벤트로 인한 높이 변화를 처리한다.
         if (ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing().not()
-            && shouldSkipKeyboardHandling().not()
-            && consumeKeyboardVisibility(event.getVisible()).not()
+            && isReportDialogShowing().not()
+            && updateSearchFragmentVisibility(event.isVisible).not()
         ) {
             // The keyboard space is pinned while the keyboard is visible and released when it
             // hides.
-            fullTypeShadowViewModel?.setSpaceForKeyboardHeight(isPin = event.getVisible())
-            liveChatViewModel?.onKeyboardVisibilityChanged(event.getVisible())
+            fullTypeShadowViewModel?.updateSetSpaceForKeyboardHeight(visible = event.isVisible)
+            liveChatViewModel?.onKeyboardVisibilityChanged(event.isVisible)
         }
     }
 
     private fun setOverlayViewVisible(boolean: Boolean) {
         if (boolean) {
             // A null contentView falls through to initOverlayView.
-            contentView?.show() ?: initOverlayView()
+            contentView?.show() ?: showSwipeGuide()
         } else {
             contentView?.hide()
         }
@@ -1243,11 +1273,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // logged url does not prove a web view opened.
         ShoppingLiveViewerSdkConfigsManager.showWebView(
             context = context ?: return,
-            shoppingLiveViewerWebViewRequestInfo = shoppingLiveViewerWebViewRequestInfo,
+            info = shoppingLiveViewerWebViewRequestInfo,
         )
     }
 
-    private fun actionShowModalPager(modalPagerTab: ShoppingLiveViewerModalPagerTab) {
+    internal fun actionShowModalPager(modalPagerTab: ShoppingLiveViewerModalPagerTab) {
         val requestInfo = ShoppingLiveViewerModalWebViewRequestInfo(
             viewType = if (context?.isLandscape().isTrue) {
                 ShoppingLiveViewerModalWebViewType.FullViewType
@@ -1256,24 +1286,24 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(
                 0.6f,
-                isFullHeight = true
+                isDraggableOnlyHandler = true
             ),
             url = ShoppingLiveViewerUrl.instance.getLiveAboutUrl(
-                liveId = config.liveId
+                liveId = viewerRequestInfo.liveId
             ),
         )
         // With no fragment manager the modal pager is silently not opened.
-        supportFragmentManager?.openModalFragment(
-            info = requestInfo,
-            modalFragment = ShoppingLiveViewerModalPagerFragment.newInstance(
-                config,
+        fragmentManager?.openModalFragment(
+            requestInfo = requestInfo,
+            modalChildFragment = ShoppingLiveViewerModalPagerFragment.newInstance(
+                viewerRequestInfo,
                 modalPagerTab
             )
         )
     }
 
-    private fun reportFullyDrawn(timing: ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming) {
-        macroBenchmarkHelper.reportFullyDrawn(timing, fullyDrawnReported)
+    internal fun reportFullyDrawn(timing: ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming) {
+        fragmentHelper.reportFullyDrawn(timing, fullyDrawnReported)
     }
 
     private fun initShortClipCollectors() {
@@ -1288,7 +1318,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                     // that moment, nothing is collected until the next START, so
                     // bindShortClipProductViewModel should run before the owner starts.
                     shortClipProductViewModel?.keyboardVisibilityStateFlow?.collect { event ->
-                        setOverlayViewVisible(boolean = event.getVisible())
+                        setOverlayViewVisible(boolean = event.isVisible)
                     }
                 }
             }
@@ -1299,7 +1329,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // The view model passed in is handed to obtainViewModel, and the field keeps whatever
         // instance obtainViewModel returns for this lifecycle owner.
         shortClipHeadsUpViewModel = ViewModelProviderHelper.createViewModel(
-            owner = requireLifecycleOwnerOrNull(),
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerShortClipHeadsUpViewModel(
                 dataStore = shortClipDataStore
             )
@@ -1309,7 +1339,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun bindShortClipRewardsViewModel(shortClipDataStore: IShoppingLiveViewerShortClipRewardsProducer) {
         // The field keeps whatever instance obtainViewModel returns for this lifecycle owner.
         shortClipRewardsViewModel = ViewModelProviderHelper.createViewModel(
-            owner = requireLifecycleOwnerOrNull(),
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerShortClipRewardsViewModel(
                 dataStore = shortClipDataStore
             )
@@ -1319,9 +1349,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun bindShortClipEventBannerViewModel(shortClipDataStore: IShoppingLiveViewerShortClipEventBannerProducer) {
         // 이벤트 배너 뷰모델 바인딩
         ViewModelProviderHelper.createViewModel(
-            owner = requireLifecycleOwnerOrNull(),
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerShortClipEventBannerViewModel(
-                producer = shortClipDataStore
+                dataStore = shortClipDataStore
             )
         )
     }
@@ -1330,9 +1360,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // 쇼트클립 상품 뷰모델 바인딩
         shortClipProductViewModel = ViewModelProviderHelper.createViewModel(
-            owner = requireLifecycleOwnerOrNull(),
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerShortClipProductViewModel(
-                producer = shortClipDataStore
+                dataStore = shortClipDataStore
             )
         )
     }
@@ -1344,16 +1374,16 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
         if (showExternalNoticeInfo?.liveId != null) {
             showExternalNoticeInfo.liveId
-            config.liveId
+            viewerRequestInfo.liveId
         }
     }
 
     private fun bindWatchingRewardViewModel(watchingRewardDataStore: IShoppingLiveViewerWatchingRewardProducer) {
         // 하트 뷰모델 바인딩
         ViewModelProviderHelper.createViewModel(
-            owner = requireLifecycleOwnerOrNull(),
+            owner = viewModelStoreOwner,
             viewModel = ShoppingLiveViewerLiveWatchingRewardViewModel(
-                producer = watchingRewardDataStore
+                dataStore = watchingRewardDataStore
             )
         )
     }
@@ -1362,7 +1392,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     private fun initShortClipObservers() {
         // Registered outside the short-clip blocks, so a player error closes the viewer even when
         // no short-clip view model was set.
-        playerViewModel()?.error?.observeNonNull(lifecycleOwner) {
+        playerViewModel?.errorValue?.observeNonNull(lifecycleOwner) {
             onViewerDismissed()
         }
 
@@ -1370,7 +1400,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // nothing, and its events are never routed.
         shortClipViewModel?.let { shortClipViewModel ->
             shortClipViewModel.flickingDirection.observeNonNull(lifecycleOwner) { direction ->
-                pagerFragment?.onPageSelected(shortClipViewModel.requestInfo, direction)
+                pagerFragment?.checkSwipe(viewerRequestInfo, direction)
             }
             shortClipViewModel.errorEvent.observeNonNull(lifecycleOwner) {
                 onViewerDismissed()
@@ -1381,7 +1411,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // pipWebView requests go through onWebViewRequest, while webView requests go through
             // showWebViewWithPip, so the two streams must stay on their own handlers.
             shortClipViewModel.pipWebView.observeNonNull(lifecycleOwner) {
-                onWebViewRequest(it)
+                showWebView(it)
             }
             shortClipViewModel.webView.observeNonNull(lifecycleOwner) {
                 showWebViewWithPip(it)
@@ -1390,7 +1420,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 showSnackBarInfo(it, false)
             }
             shortClipViewModel.pipRequest.observeNonNull(lifecycleOwner) {
-                onPipRequest(it)
+                showWebViewWithPip(it)
             }
             shortClipViewModel.recommendPopupUpdate.observeNonNull(lifecycleOwner) {
                 onRecommendPopupUpdated()
@@ -1401,15 +1431,15 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             }
             shortClipViewModel.likeToggleVisible.observeNonNull(lifecycleOwner) {
                 // The emitted flag is passed straight to setViewEnabled.
-                setViewEnabled(it)
+                setPagerDrawerEnabled(it)
             }
             shortClipViewModel.pipPermissionRequest.observeNonNull(lifecycleOwner) {
                 // The emitted value is not used, and the dialog is always opened with true.
-                showPipPermissionDialog(true)
+                startPip(isShowPermissionDialog = true)
             }
             shortClipViewModel.resetEvent.observeNonNull(lifecycleOwner) {
                 // A reset event from the short-clip view model is handed to onShortClipReset.
-                onShortClipReset()
+                resetContentStates()
             }
             shortClipViewModel.changeViewerRequest.observeNonNull(lifecycleOwner) {
                 changeViewer(it)
@@ -1417,7 +1447,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             shortClipViewModel.derivedLiveData.observeNonNull(lifecycleOwner) {
                 // Full view visibility follows derivedLiveData alone, and each emitted value is
                 // applied directly.
-                setFullViewVisible(visible = it)
+                setOverlayViewVisible(it)
             }
             shortClipViewModel.likeEnabledLiveData.observeNonNull(lifecycleOwner) {
                 // The like state goes to the pager fragment. It is skipped when no pager fragment
@@ -1430,7 +1460,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             shortClipAlarmViewModel.snackBar.observeNonNull(lifecycleOwner) {
                 // Toolbar visibility is sampled for each alarm snackbar as it arrives. The other
                 // snackbars here use the default placement.
-                showSnackBarFromEvent(snackBarInfo = it, toolbarVisible = toolbarVisible)
+                showSnackBarInfo(it, toolbarVisible)
             }
             shortClipAlarmViewModel.webView.observeNonNull(lifecycleOwner) {
                 showWebViewWithPip(it)
@@ -1448,7 +1478,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         shortClipProductViewModel?.let { shortClipProductViewModel ->
             shortClipProductViewModel.snackBar.observeNonNull(lifecycleOwner) {
-                showSnackBarFromEvent(snackBarInfo = it)
+                showSnackBarInfo(it, false)
             }
             shortClipProductViewModel.modalWebViewRequest.observeNonNull(lifecycleOwner) {
                 showModalWebView(it)
@@ -1478,10 +1508,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         shortClipMoreViewModel?.let { viewModel ->
             viewModel.snackBar.observeNonNull(lifecycleOwner) {
-                showSnackBarFromEvent(snackBarInfo = it)
+                showSnackBarInfo(it, false)
             }
             viewModel.pipWebView.observeNonNull(lifecycleOwner) {
-                onWebViewRequest(it)
+                showWebView(it)
             }
             viewModel.modalWebViewRequest.observeNonNull(lifecycleOwner) {
                 showModalWebView(it)
@@ -1490,7 +1520,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         shortClipCouponViewModel?.let { viewModel ->
             viewModel.snackBar.observeNonNull(lifecycleOwner) {
-                showSnackBarFromEvent(snackBarInfo = it)
+                showSnackBarInfo(it, false)
             }
             viewModel.webView.observeNonNull(lifecycleOwner) {
                 showWebViewWithPip(it)
@@ -1504,7 +1534,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     // region UI Event Handlers
 
     private fun setPagerDrawerEnabled(isEnable: Boolean) {
-        pagerFragment?.setPageSwipeEnabled(isEnable)
+        pagerFragment?.setViewPagerEnable(isEnable)
     }
 
     /**
@@ -1547,7 +1577,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     // region View Initialization — PrismOverlay
 
     private fun initShortClipPrismOverlay() {
-        binding.viewStubPrismComponentShortClip.apply {
+        fragmentBinding.thirdStub.apply {
             // The layout resource must be set before inflate(), and a ViewStub can be inflated
             // only once.
             layoutResource = R.layout.shopping_live_viewer_short_clip_prism_overlay
@@ -1555,13 +1585,14 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // The overlay lays out asynchronously, so the controller exists only after this
             // callback runs.
             prismOverlayView?.whenReady {
-                shortClipPrismOverlayViewController = ShoppingLiveViewerShortClipPrismOverlayViewController.create(
+                ShoppingLiveViewerShortClipOverlayBinder(
                     prismOverlayView,
-                    requestInfo,
-                    appLauncher
-                )
+                    this@ShoppingLiveViewerFullTypeView,
+                    viewModelStoreOwner,
+                    viewLifecycleOwner
+                ).invoke()
                 // Player view controllers are set up only once the overlay controller exists.
-                initPlayerViewControllers()
+                initCoverImageViewController()
                 // Short-clip data may arrive before the overlay is ready, so the show step is
                 // replayed here in that case.
                 if (shortClipViewModel?.currentData != null) onShortClipShow()
@@ -1581,7 +1612,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             addUiEventAdapter(viewModel)
         }
         // The view model is registered before it is stored in the field.
-        registerViewModel(viewModel)
+        registerComponent(viewModel)
         shortClipViewModel = viewModel
     }
 
@@ -1605,8 +1636,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     private fun resetContentStates() {
         // The replay header is unbound before the view models reset their state.
-        unbindReplayHeader()
-        liveViewModel?.resetState()
+        replayHeaderViewController?.resetLandscapeBinding()
+        liveViewModel?.onPageNotSelected()
         replayViewModel?.resetState()
         shortClipViewModel?.resetState()
     }
@@ -1616,7 +1647,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Only one kind of overlay is closed per call. When the drawer is slid, the modal web view
         // and dialogs are left open and the method returns after the drawer's wait.
         if (isDrawerSlided()) {
-            pagerFragment?.closeDrawer()
+            pagerFragment?.closeDrawers()
             delay(500L)
             return
         }
@@ -1627,7 +1658,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         }
         closeModalWebView()
         // A null parent fragment manager skips the dismissal, but the wait below still runs.
-        parentFragmentManager?.dismissDialogFragments()
+        fragmentManager?.dismissDialogFragments()
         delay(500L)
     }
 
@@ -1636,14 +1667,14 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     private fun startPipWithRequest(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
-        context?.let { ShoppingLiveViewerPipFactoryWithNaverApp.startPip(it, viewerRequestInfo) }
+        context?.let { ShoppingLiveViewerPipFactoryWithNaverApp.showShoppingLiveFullViewer2(it, viewerRequestInfo) }
     }
 
     /**
      * With no parent fragment manager this reads as no dialogs, which lets PiP and closing
      * proceed.
      */
-    private fun hasDialogFragments(): Boolean = parentFragmentManager
+    private fun hasDialogFragments(): Boolean = fragmentManager
         ?.fragments
         ?.any { it is DialogFragment }
         ?: false
@@ -1653,7 +1684,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * index reads as not showing.
      */
     private fun isReportDialogShowing(): Boolean =
-        parentFragmentManager
+        fragmentManager
             ?.fragments
             ?.getOrNull(0) is IShoppingLiveViewerReportDialogFragment
 
@@ -1661,16 +1692,16 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * True if any one content type reports playing; a null view model counts as not playing.
      */
     private fun isAnyContentPlaying(): Boolean =
-        liveViewModel?.isPlaying() == true ||
+        liveViewModel?.getLiveProducer()?.isPlayingState() == true ||
             shortClipViewModel?.isPlaying() == true ||
             replayViewModel?.isPlaying() == true
 
     private fun isStartPipPossible(): Boolean {
-        val info = requestInfo
+        val info = viewerRequestInfo
         val isDialogShowing = hasDialogFragments()
         val isModalWebViewShowing = ShoppingLiveViewerSdkConfigsManager.isModalWebViewShowing()
         val isDrawerSlided = isDrawerSlided()
-        val isPagerInitialized = pagerViewModel?.isPagerInitialized == true
+        val isPagerInitialized = pagerViewModel?.pagerItems?.value != null
 
         // All four blocking conditions must be clear, and the pager must be initialized, before
         // the content-type check runs.
@@ -1678,18 +1709,18 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // A request that is not live, replay or short clip, or whose view model is null, never
             // allows PiP.
             return when {
-                info.isLive() -> liveViewModel?.isPipAvailable() == true
-                info.isReplay() -> replayViewModel?.isPipAvailable() == true
-                info.isShortClip() -> shortClipViewModel?.isPipAvailable() == true
+                info.isLive -> liveViewModel?.isPipPossible() == true
+                info.isReplay -> replayViewModel?.isPipAvailable() == true
+                info.isShortClip -> shortClipViewModel?.isPipAvailable() == true
                 else -> false
             }
         }
 
         // Failures are logged with each flag so the blocking condition can be told apart from a
         // content-level refusal.
-        Logger.log(
+        Logger.debugLog(
             TAG,
-            "$TAG > isStartPipPossible() \uc2e4\ud328 > ${debugInfo} > isDialogShowing:$isDialogShowing" +
+            "$TAG > isStartPipPossible() \uc2e4\ud328 > ${neloLogString} > isDialogShowing:$isDialogShowing" +
                 "> isModalWebViewShowing:$isModalWebViewShowing > isDrawerSlided:$isDrawerSlided > isPagerInitialized:" +
                 isPagerInitialized
         )
@@ -1700,9 +1731,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * Replay resets its player instead of pausing it. View models that were never created are
      * skipped through the null checks.
      */
-    private fun pauseViewers() {
-        viewerController.pause()
-        liveViewModel?.onPause()
+    internal fun pauseViewers() {
+        playerManager?.pausePlayer()
+        liveViewModel?.onPause(viewLifecycleOwner)
         replayViewModel?.resetPlayer()
         shortClipViewModel?.onPause()
     }
@@ -1711,18 +1742,18 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * Only the viewer controller is resumed; the per-type view models get no matching resume call
      * here.
      */
-    private fun resumeViewers() {
-        viewerController.resume()
+    internal fun resumeViewers() {
+        playerManager?.resumePlayback()
     }
 
     // Inflates the swipe guide, which fades out after a delay and refreshes the viewer when the Lottie animation ends.
     private fun showSwipeGuide() {
         val binding = fragmentBinding
-        val viewStub = binding.viewStubSwipeGuide
+        val viewStub = binding.fourthStub
         val view = viewStub.inflate()
         val guideBinding = ShoppingLiveViewerSwipeGuideBinding.bind(view)
-        val guideView = guideBinding.viewSwipeGuideBg
-        val animationView = guideBinding.viewLottieSwipeGuide
+        val guideView = guideBinding.guideView
+        val animationView = guideBinding.animationView
         // The shared animation waits 5700 ms, then fades over 6000 ms, so the guide is fully
         // transparent about 11700 ms after start.
         val alphaAnimation = AlphaAnimation(1.0f, 0.0f).apply {
@@ -1731,12 +1762,12 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             interpolator = PathInterpolatorCompat.create(0.33f, 1.0f, 0.68f, 1.0f)
         }
         // Any tap on the inflated guide goes through the regular close handling.
-        view.setOnClickListener { clickedView -> onCloseClick(this, clickedView) }
+        view.setOnClickListener { clickedView -> clickedView.hide() }
         // Both views get the same AlphaAnimation instance, so the background and the Lottie view
         // fade in step.
         guideView.startAnimation(alphaAnimation)
         animationView.startAnimation(alphaAnimation)
-        animationView.H()
+        animationView.playAnimation()
         // Refreshes the viewer by status when the Lottie animation ends, not when the fade
         // finishes.
         animationView.addAnimatorListener(object : DefaultAnimatorListener() {
@@ -1752,14 +1783,14 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * that order.
      */
     private fun dismissDialogs() {
-        ShoppingLiveCommonDialog.dismissCallback?.invoke()
+        ShoppingLiveCommonDialog.currentDismissAction()?.invoke()
         dismissShortClipBottomSheets()
-        closeModalWebViewOnHost()
+        closeModalWebView()
     }
 
     private fun hideViewerRoot() {
         val binding = fragmentBinding
-        binding.layoutViewerRoot.hide()
+        binding.root.hide()
     }
 
     private fun sendRequestInfo(info: ShoppingLiveViewerRequestInfo) {
@@ -1797,8 +1828,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     private fun observeReplayHeadsUp() {
         replayHeadsUpViewModel?.let {
-            it.modalWebViewRequestLiveData.observeNonNull(viewerLifecycleOwner) { replayModalWebViewRequestInfo ->
-                openModalWebView(replayModalWebViewRequestInfo)
+            it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { replayModalWebViewRequestInfo ->
+                showModalWebView(replayModalWebViewRequestInfo)
             }
         }
     }
@@ -1808,7 +1839,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * clip view models alike.
      */
     private fun onLoginChanged() {
-        Logger.DEBUG(TAG, "$TAG > onLoginChanged > $debugInfo")
+        Logger.debugLog(TAG, "$TAG > onLoginChanged > $debugInfo")
         sendRequestInfo(ShoppingLiveViewerRequestInfo(viewerRequestInfo.url))
     }
 
@@ -1823,13 +1854,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * The event payload is ignored; the dialog is always shown with false.
      */
     private fun onPipPermissionEvent(event: Any?) {
-        showPipPermissionDialog(false)
+        startPip(isShowPermissionDialog = false)
     }
 
     /**
      * Forwards the hide start to every view model that reacts to it; ones not created are skipped.
      */
-    private fun dispatchWebModalHideStart() {
+    internal fun dispatchWebModalHideStart() {
         liveViewModel?.onWebModalHideStart()
         liveAlarmViewModel?.onWebModalHideStart()
         liveCouponViewModel?.onWebModalHideStart()
@@ -1856,8 +1887,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Player listeners are attached only when a prism player manager exists; otherwise the
         // view model gets no player events.
         playerManager?.let { prismPlayer ->
-            prismPlayer.addPlayerEventListener(replayViewModel)
-            prismPlayer.addPlayerStateListener(replayViewModel)
+            prismPlayer.addEventListener(replayViewModel)
+            prismPlayer.addUiEventAdapter(replayViewModel)
         }
         // Both the view model and its event polling manager follow the viewer lifecycle.
         addLifecycleObserver(replayViewModel)
@@ -1922,7 +1953,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         //더보기 화면 등이 먼저 처리된 경우 PIP 전환하지 않음
         if (liveMoreViewModel?.clearShareUrl() == true
-            || replayMoreViewModel?.isMoreVisible == true
+            || replayMoreViewModel?.moreSheetVisible?.value == true
             || shortClipViewModel?.clearPendingUrl() == true
         ) {
             // The checks run left to right and stop at the first true result, so later ones are
@@ -1942,22 +1973,22 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * refreshes contents. A null player manager is skipped.
      */
     fun pausePlayers() {
-        ShoppingLivePrismPlayerManager.setGlobalMute(false)
+        ShoppingLivePrismPlayerManager.globalMute = false
         playerManager?.applyVolume(true)
         prismStandbyPlayerManager?.updateVolume(true)
         refreshContents()
     }
 
     override fun initLiveViewer() {
-        val fullDataStore = ShoppingLiveViewerLiveDataStore(requestInfo)
+        val fullDataStore = ShoppingLiveViewerLiveDataStore(viewerRequestInfo)
 
         // The same store and the FULL type go to setupDataStore before the manager init calls and
         // to bindDataStore after them.
         val viewerType = ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL
-        setupDataStore(fullDataStore, viewerType)
+        initPlayerManager(fullDataStore, viewerType)
         initPipManager()
         initStandbyPlayerManager(fullDataStore)
-        bindDataStore(fullDataStore, viewerType)
+        initPlayerViewModel(fullDataStore, viewerType)
 
         // This comes after the PIP and standby manager init calls; a manager that is still null is
         // skipped by the ?. call and gets no listener. With no playerViewModel, neither listener
@@ -1984,7 +2015,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         //--7. 공지/고정 댓글
         initLiveHeadsUpViewModel(fullDataStore)
         //--8. 프로모션
-        initPromotionViewModel(fullDataStore)
+        initLivePromotionViewModel(fullDataStore)
         //--9. 쿠폰
         initCouponViewModel(fullDataStore)
         //--10. 시청지급
@@ -1998,7 +2029,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         //--15. 예약구매 상품 알림
         initAlarmViewModel(fullDataStore)
         //PlayerView 생성
-        attachPlayerViews(viewerType, pipManager, prismStandbyPlayerManager)
+        initVideoViewController(viewerType, pipManager, prismStandbyPlayerManager)
         //--99 다시보기
         initReplayViewer()
         initLivePrismOverlay()
@@ -2015,19 +2046,19 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // Observers and collectors are set up before the layout inflation request below.
             initLiveObservers()
 
-            collectLiveFlows()
-            initRecommendPopupObservers()
+            initLiveCollectors()
+            initRecommendPopUpObservers()
             initRecommendPopupCollectors()
 
-            inflateLayout(R.layout.F1, rootBinding.container) { v ->
-                onReportFullyDrawn(
+            inflateLayout(R.layout.F1, fragmentBinding.controlsLayout) { v ->
+                reportFullyDrawn(
                     ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.VIEW_INFLATE
                 )
                 val binding = LayoutShoppingLiveViewerLiveBinding.bind(v)
 
                 // The live layout is initialised before any controller is bound to the new
                 // binding.
-                initLiveLayout()
+                initShadowViewController()
 
                 liveViewController =
                     ShoppingLiveViewerLiveViewController(binding, viewModelStoreOwner, viewLifecycleOwner)
@@ -2046,24 +2077,24 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 ShoppingLiveViewerLiveChatWriteViewController(
                     binding, viewModelStoreOwner, viewLifecycleOwner
                 ).also {
-                    registerController(it)
+                    registerComponent(it)
                 }
 
                 ShoppingLiveViewerLiveBottomProductViewController(
                     binding, viewModelStoreOwner, viewLifecycleOwner
                 ).also {
-                    registerController(it)
+                    registerComponent(it)
                 }
 
                 ShoppingLiveViewerPromotionViewController(
-                    binding.viewStubPromotion, shoppingLiveViewerType, viewModelStoreOwner, viewLifecycleOwner
+                    binding.stubSecond, this@ShoppingLiveViewerFullTypeView.viewerType, viewModelStoreOwner, viewLifecycleOwner
                 )
                 // Kept in a field and also registered.
                 liveChatListViewController =
                     ShoppingLiveViewerLiveChatListViewController(
                         binding, viewModelStoreOwner, viewLifecycleOwner
                     ).apply {
-                        registerController(this)
+                        registerComponent(this)
                     }
                 ShoppingLiveViewerLiveToolTipViewController(
                     binding, viewModelStoreOwner, viewLifecycleOwner
@@ -2072,21 +2103,21 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 // coupon icon, event banner and coupon banner controllers below are not created
                 // for this layout.
                 ShoppingLiveViewerRollingBannerViewController(
-                    binding.viewRollingBannerRoot, viewLifecycleOwner, liveRollingBannerViewModel ?: return@inflateLayout
+                    binding.stubThird, viewLifecycleOwner, liveRollingBannerViewModel ?: return@inflateLayout
                 )
 
                 ShoppingLiveViewerCouponIconViewController(
-                    binding.layoutCoupon, shoppingLiveViewerType, viewModelStoreOwner, viewLifecycleOwner
+                    binding.shoppingLiveCouponIconBinding, this@ShoppingLiveViewerFullTypeView.viewerType, viewModelStoreOwner, viewLifecycleOwner
                 )
                 ShoppingLiveViewerEventBannerViewController(
-                    binding.centerBannerBinding.viewStubEventBanner,
-                    shoppingLiveViewerType,
+                    binding.shoppingLiveCenterBannerBinding.secondStub,
+                    this@ShoppingLiveViewerFullTypeView.viewerType,
                     viewModelStoreOwner,
                     viewLifecycleOwner
                 )
                 ShoppingLiveViewerCouponBannerViewController(
-                    binding.centerBannerBinding.viewStubCouponBanner,
-                    shoppingLiveViewerType,
+                    binding.shoppingLiveCenterBannerBinding.firstStub,
+                    this@ShoppingLiveViewerFullTypeView.viewerType,
                     viewModelStoreOwner,
                     viewLifecycleOwner
                 )
@@ -2095,7 +2126,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // Skipped when context is null, so the landscape flag is then not set on the store
             // here.
             context?.let { ctx ->
-                fullDataStore.setLandscape(ctx.isLandscape())
+                fullDataStore.setLandscapeLive(ctx.isLandscape())
             }
         }
 
@@ -2111,11 +2142,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Only the first matching request type is notified. A request that is none of live, replay
         // or short clip is ignored. Live uses setSoundOnDragging, while the other two use
         // setDragging.
-        if (requestInfo.isLive()) {
+        if (viewerRequestInfo.isLive) {
             liveViewModel?.setSoundOnDragging(isDragging)
-        } else if (requestInfo.isReplay()) {
+        } else if (viewerRequestInfo.isReplay) {
             replayViewModel?.setDragging(isDragging)
-        } else if (requestInfo.isShortClip()) {
+        } else if (viewerRequestInfo.isShortClip) {
             shortClipViewModel?.setDragging(isDragging)
         }
     }
@@ -2123,10 +2154,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     // Builds the replay data store and its view models, sets up the player,
     // then inflates the replay layout and attaches its view controllers.
     override fun initReplayViewer() {
-        val dataStore = ShoppingLiveViewerReplayDataStore(viewerInfo).also {
-            initCommonViewModels(it, type = ShoppingLiveViewerViewType.FULL)
+        val dataStore = ShoppingLiveViewerReplayDataStore(viewerRequestInfo).also {
+            initPlayerManager(it, ShoppingLiveViewerViewType.FULL)
             initPipManager()
-            initPlayerViewModel(it, type = ShoppingLiveViewerViewType.FULL)
+            initPlayerViewModel(it, ShoppingLiveViewerViewType.FULL)
             // Must follow initPlayerViewModel and initPipManager. If either value is still null,
             // the safe calls skip silently and the player view model is never added as a PiP
             // listener.
@@ -2134,10 +2165,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 pipManager?.addPipListener(listener)
             }
             initFullTypeShadowViewModel(it)
-            initReplayPlaybackViewModel(it)
+            initReplayLikeViewModel(it)
             createRecommendPopupModel(it)
             initReplayViewModel(it)
-            initReplayHeaderViewModel(it)
+            initReplayHeadsUpViewModel(it)
             initReplayChatViewModel(it)
             initReplayMoreViewModel(it)
             initReplayProductViewModel(it)
@@ -2147,11 +2178,11 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             initReplayCouponViewModel(it)
             initReplayToolTipViewModel(it)
             initReplayAlarmViewModel(it)
-            observeCommonViewModels()
+            initToastEventHandler(replayViewModel)
             // Runs only after every view model above has been created and the common ones
             // observed. It passes the PiP manager prepared earlier and the standby player manager
             // field.
-            initPlayer(type = ShoppingLiveViewerViewType.FULL, pipManager, prismStandbyPlayerManager)
+            initVideoViewController(ShoppingLiveViewerViewType.FULL, pipManager, prismStandbyPlayerManager)
             initReplayPrismOverlay()
             val fragmentHelper = fragmentHelper
             // Everything in this block, including the dialog helper, the replay observers,
@@ -2159,19 +2190,19 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // manager exists after initPlayer. fullDataStore is still assigned below in that case.
             playerManager?.let { playerManager ->
                 ShoppingLiveViewerReplayDialogHelper(fragmentHelper, playerManager)
-                observeReplayViewModels()
+                initReplayObservers()
                 initReplayCollectors()
-                initRecommendPopupObservers()
+                initRecommendPopUpObservers()
                 initRecommendPopupCollectors()
                 observeReplayHeadsUp()
 
                 // The replay view controllers are built only inside this callback because they
                 // bind to views from the inflated replay layout.
-                inflateViewStub(R.layout.layout_shopping_live_viewer_replay, fragmentBinding.viewStubContent) { rootView ->
-                    onReportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.VIEW_INFLATE)
+                inflateLayout(R.layout.layout_shopping_live_viewer_replay, fragmentBinding.controlsLayout) { rootView ->
+                    reportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.VIEW_INFLATE)
                     val bind = LayoutShoppingLiveViewerReplayBinding.bind(rootView)
 
-                    onReplayViewInflated()
+                    initShadowViewController()
 
                     replayViewController = ShoppingLiveViewerReplayViewController(
                         bind, viewModelStoreOwner, viewLifecycleOwner
@@ -2187,37 +2218,37 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
                     replayChatListViewController = ShoppingLiveViewerReplayChatListViewController(
                         bind, viewModelStoreOwner, viewLifecycleOwner
-                    ).also { registerViewController(it) }
+                    ).also { registerComponent(it) }
 
                     ShoppingLiveViewerReplayBottomProductViewController(
                         bind, viewModelStoreOwner, viewLifecycleOwner
-                    ).also { registerViewController(it) }
+                    ).also { registerComponent(it) }
 
                     replayToolTipViewController = ShoppingLiveViewerReplayToolTipViewController(
                         bind, viewModelStoreOwner, viewLifecycleOwner
-                    ).also { registerViewController(it) }
+                    ).also { registerComponent(it) }
 
                     ShoppingLiveViewerPromotionViewController(
-                        bind.viewStubPromotion, viewerType, viewModelStoreOwner, viewLifecycleOwner
+                        bind.stubSecond, viewerType, viewModelStoreOwner, viewLifecycleOwner
                     )
                     // A null replayRollingBannerViewModel returns from this inflate callback, so
                     // the coupon icon and coupon banner controllers below are not created either.
                     ShoppingLiveViewerRollingBannerViewController(
-                        bind.viewRollingBannerRoot, viewLifecycleOwner, replayRollingBannerViewModel ?: return@inflateViewStub
+                        bind.stubThird, viewLifecycleOwner, replayRollingBannerViewModel ?: return@inflateLayout
                     )
 
                     ShoppingLiveViewerCouponIconViewController(
-                        bind.layoutCoupon, viewerType, viewModelStoreOwner, viewLifecycleOwner
+                        bind.couponIcon, viewerType, viewModelStoreOwner, viewLifecycleOwner
                     )
 
                     ShoppingLiveViewerCouponBannerViewController(
-                        bind.centerBanner.viewStubCouponBanner, viewerType, viewModelStoreOwner, viewLifecycleOwner
+                        bind.centerBanner.firstStub, viewerType, viewModelStoreOwner, viewLifecycleOwner
                     )
 
                 }
 
-                contextOrNull?.let { context ->
-                    it.setLandscape(context.isLandscape())
+                context?.let { context ->
+                    lifecycleScope.launch { it.setLandscape(context.isLandscape()) }
                 }
             }
         }
@@ -2239,46 +2270,46 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Both names refer to the same store instance.
         val eventBannerDataStore = dataStore
 
-        createViewModels(eventBannerDataStore, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
-        initFullTypeViewModels()
+        initPlayerManager(eventBannerDataStore, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
+        initPipManager()
 
-        bindViewModels(eventBannerDataStore, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
+        initPlayerViewModel(eventBannerDataStore, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
         // Runs after the view models are created and bound. If either the player view model or
         // pipManager is null, the PIP manager gets no player.
-        playerViewModel?.let { pipManager?.setPlayerViewModel(it) }
+        playerViewModel?.let { pipManager?.addPipListener(it) }
 
         initShortClipViewModel(eventBannerDataStore)
         initFullTypeShadowViewModel(dataStore)
 
         bindShortClipProductViewModel(eventBannerDataStore)
         bindShortClipHeadsUpViewModel(eventBannerDataStore)
-        bindShortClipAlarmViewModel(eventBannerDataStore)
+        initShortClipAlarmViewModel(eventBannerDataStore)
         bindShortClipRewardsViewModel(eventBannerDataStore)
         createRecommendPopupModel(dataStore)
         createShortClipRollingBannerModel(dataStore)
         initShortClipMoreViewModel(dataStore)
-        bindShortClipCouponViewModel(eventBannerDataStore)
+        initShortClipCouponViewModel(eventBannerDataStore)
         bindShortClipEventBannerViewModel(eventBannerDataStore)
 
-        initViews()
-        initPrismPlayer(
+        initStandbyPlayerManager(dataStore)
+        initVideoViewController(
             ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL,
             pipManager,
             prismStandbyPlayerManager,
         )
         initShortClipPrismOverlay()
-        ShoppingLiveViewerShortClipDialogHelper(fragment)
+        ShoppingLiveViewerShortClipDialogHelper(fragmentHelper)
         initShortClipObservers()
         initShortClipCollectors()
-        initRecommendPopupObservers()
+        initRecommendPopUpObservers()
         initRecommendPopupCollectors()
 
         // The callback records the inflate timing first, so the reported timing covers only the
         // inflation itself.
-        inflateViewStub(R.layout.layout_shopping_live_viewer_short_clip, fragmentBinding.viewStubShortClip) { shortClipView ->
-            onReportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.VIEW_INFLATE)
+        inflateLayout(R.layout.layout_shopping_live_viewer_short_clip, fragmentBinding.controlsLayout) { shortClipView ->
+            reportFullyDrawn(ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.VIEW_INFLATE)
             val shortClipBinding = LayoutShoppingLiveViewerShortClipBinding.bind(shortClipView)
-            onShortClipLayoutInflated()
+            initShadowViewController()
 
             // Kept in a field because onDrawerSlide and onTouchEvent forward to it. Until the stub
             // is inflated, those calls skip the short clip controller.
@@ -2287,7 +2318,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
             val shortClipBottomProductViewController =
                 ShoppingLiveViewerShortClipBottomProductViewController(viewModelStoreOwner, lifecycleOwner, shortClipBinding)
-            setBottomProductViewController(shortClipBottomProductViewController)
+            registerComponent(shortClipBottomProductViewController)
 
             ShoppingLiveViewerShortClipRewardsViewController(viewModelStoreOwner, lifecycleOwner, shortClipBinding)
 
@@ -2295,19 +2326,19 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // coupon icon, event banner and coupon banner controllers below are then not created,
             // but initShortClipViewer still goes on to set fullDataStore.
             ShoppingLiveViewerRollingBannerViewController(
-                shortClipBinding.viewRollingBannerRoot, lifecycleOwner, shortClipRollingBannerViewModel ?: return@inflateViewStub
+                shortClipBinding.overlayStub, lifecycleOwner, shortClipRollingBannerViewModel ?: return@inflateLayout
             )
 
             ShoppingLiveViewerCouponIconViewController(
-                shortClipBinding.layoutCoupon, viewerType, viewModelStoreOwner, lifecycleOwner
+                shortClipBinding.couponIcon, viewerType, viewModelStoreOwner, lifecycleOwner
             )
 
             ShoppingLiveViewerEventBannerViewController(
-                shortClipBinding.centerBanner.viewStubEventBanner, viewerType, viewModelStoreOwner, lifecycleOwner
+                shortClipBinding.centerBanner.secondStub, viewerType, viewModelStoreOwner, lifecycleOwner
             )
 
             ShoppingLiveViewerCouponBannerViewController(
-                shortClipBinding.centerBanner.viewStubCouponBanner, viewerType, viewModelStoreOwner, lifecycleOwner
+                shortClipBinding.centerBanner.firstStub, viewerType, viewModelStoreOwner, lifecycleOwner
             )
         }
         // Set after inflateViewStub is called, whether or not the callback returned early.
@@ -2319,12 +2350,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * and replay view models.
      */
     fun onDrawerSlide(slideOffset: Float, isDrawerSlided: Boolean, isLeftDrawer: Boolean) {
+        drawerSlided = isDrawerSlided
         liveViewController?.onDrawerSlide(slideOffset)
         replayViewController?.onDrawerSlide(slideOffset)
         replayPrismOverlayViewController?.applyDrawerSlideOffset(slideOffset)
         shortClipViewController?.onDrawerSlide(slideOffset)
         shortClipPrismOverlayViewController?.onDrawerSlide(slideOffset)
-        liveViewModel?.onDrawerSlid(isDrawerSlided, isLeftDrawer)
+        liveViewModel?.onDrawerSlide(isDrawerSlided, isLeftDrawer)
         replayViewModel?.onDrawerSlid(isDrawerSlided, isLeftDrawer)
     }
 
@@ -2333,7 +2365,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // The lifecycle state is read when the callback arrives and passed along with the mode, so
         // the PIP manager sees both together.
-        val currentState = viewerLifecycle.currentState
+        val currentState = lifecycle.currentState
         Logger.debugLog(
             TAG,
             "$TAG > onPictureInPictureModeChanged() " +
@@ -2367,7 +2399,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      */
     fun onTouchEvent(event: MotionEvent) {
         liveChatListViewController?.onChatTouchEvent(event)
-        replayChatListViewController?.onChatTouchEvent(event)
+        replayChatListViewController?.onTouchEvent(event)
         shortClipViewController?.onShortClipTouch(event)
     }
 
@@ -2376,7 +2408,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // rescaled then.
         if (!isAnyContentPlaying()) return
 
-        prismVideoViewController?.onScaleGesture(detector)
+        videoViewController?.onScaleGesture(detector)
     }
 
     fun showModalWebView(requestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -2387,7 +2419,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // is null.
         lifecycleOwner.lifecycleScope.launch {
             ShoppingLiveViewerSdkConfigsManager.showModalWebView(
-                viewerContext ?: return@launch,
+                context ?: return@launch,
                 requestInfo,
                 createModalCallback(requestInfo.actionAfterWebDataReceived),
                 TAG,
@@ -2400,16 +2432,15 @@ internal class ShoppingLiveViewerFullTypeView constructor(
      * Lazy, so the string is built on first read and never rebuilt; later changes to screenUiType,
      * contentUiType or showSoftInput do not show up in it.
      */
-    override val debugInfo: String by lazy {
-        "viewerRequestInfo:${viewerRequestInfo.log()}" +
-                " > screenUiType:${screenUiType}" +
-                " > contentUiType:${contentUiType}" +
+    val debugInfo: String by lazy {
+        "viewerRequestInfo:${viewerRequestInfo.neloLogString}" +
+                " > screenUiType:${viewerType}" +
+                " > contentUiType:${viewerRequestInfo.type}" +
                 " > isStartPipPossible:${isStartPipPossible()}" +
-                " > isLiveOpenInWeb:${isLiveOpenInWeb()}" +
-                " > isExitedTerminatedLive:${isExitedTerminatedLive}" +
-                " > showSoftInput:${showSoftInput}" +
-                " > replayViewModel?.initialArgument:${replayViewModel?.initialArgument?.videoNo}/${replayViewModel?.initialArgument?.videoId}" +
-                " > viewerRequestInfo.plist:${viewerRequestInfo.plist}"
+                " > isLiveOpenInWeb:${viewerRequestInfo.isShowOnWebView}" +
+                " > isExitedTerminatedLive:${isViewerActive}" +
+                " > viewerRequestInfo.liveId:${viewerRequestInfo.liveId}/${viewerRequestInfo.viewerId}" +
+                " > viewerRequestInfo.from:${viewerRequestInfo.from}"
     }
 
     fun turnSoundOn(areaPosition: IntArray) {
@@ -2419,9 +2450,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         )
         // Clears the shared mute flag as well as unmuting both the main and the standby player. A
         // player created later therefore starts with sound.
-        ShoppingLivePrismPlayerManager.setMuted(false)
-        playerManager?.setSoundOn(true)
-        prismStandbyPlayerManager?.setSoundOn(true)
+        ShoppingLivePrismPlayerManager.globalMute = false
+        playerManager?.applyVolume(true)
+        prismStandbyPlayerManager?.updateVolume(true)
     }
 
     override fun handleBackPressed(): Boolean {
@@ -2432,9 +2463,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // Checked in order and stops at the first true. A false result means nothing here handled
         // the back press.
-        return liveViewModel?.handleBackPressed() == true ||
+        return liveViewModel?.let { it.handleBack(); true } == true ||
                 replayViewModel?.openRelatedLiveIfAny() == true ||
-                shortClipViewController?.isFragmentAttached(fragmentManager) == true
+                shortClipViewController?.isFragmentAttachedOf(fragmentManager) == true
     }
 
     override fun onExposureChanged(exposureRatio: Float) {
@@ -2444,7 +2475,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     override fun onPageNotSelected() {
-        if (isFragmentDetached.not() && fullyDrawnReported) {
+        if (fragmentHelper.isDetached().not() && fullyDrawnReported) {
             ShoppingLiveViewerLogger.pageLog(TAG, "$TAG > onPageNotSelected() > $debugInfo")
 
             // Cleared before the resets so that if one of them throws, the next onPageSelected
@@ -2458,12 +2489,12 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 // it is disposed for good only in onDestroy.
                 disposables.clear()
                 replayViewModel?.resetState()
-                liveViewModel?.resetState()
+                liveViewModel?.onPageNotSelected()
                 shortClipViewModel?.resetState()
             } catch (e: Throwable) {
                 ShoppingLiveViewerLogger.errorLog(
                     TAG,
-                    "$TAG > onPageNotSelected() > isFragmentDetached:$isFragmentDetached > message:${e.message} > $debugInfo",
+                    "$TAG > onPageNotSelected() > fragmentHelper.isDetached():$fragmentHelper.isDetached() > message:${e.message} > $debugInfo",
                     e
                 )
             }
@@ -2480,14 +2511,14 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     fun showWebViewWithPip(info: ShoppingLiveViewerWebViewRequestInfo) {
         // PiP is closed before the web view is shown, in that order, within one coroutine.
-        coroutineScope.launch {
-            closePip()
+        lifecycleScope.launch {
+            closeOverlays()
             showWebView(info)
         }
     }
 
     override fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
-        if (isFragmentDetached.not() && fullyDrawnReported.not()) {
+        if (fragmentHelper.isDetached().not() && fullyDrawnReported.not()) {
             // Error reports from here on carry the request info of the page now selected.
             ShoppingLiveViewerNeloHelper.requestInfo = viewerRequestInfo
 
@@ -2500,7 +2531,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             fullDataStore?.setPageSelected(true)
 
             // Each view model is told with the same direction. Any that is null is skipped.
-            liveViewModel?.onPageSelected(flickingDirection = flickingDirection)
+            liveViewModel?.onPageSelected(lastFlickingDirection = flickingDirection)
             replayViewModel?.onPageSelected(flickingDirection = flickingDirection)
             shortClipViewModel?.onPageSelected(flickingDirection = flickingDirection)
         }
@@ -2511,7 +2542,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
         // The player snapshot is dropped before the switch, so none is left over from the current
         // viewer.
-        ShoppingLivePlayerSnapshotHelper.clear()
+        ShoppingLivePlayerSnapshotHelper.clearAll()
 
         (lifecycleOwner as? Fragment)?.activity?.let { activity ->
             when (activity) {
@@ -2528,9 +2559,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     fun refreshContents() {
         // Swiping between pages is turned back on whenever contents are refreshed.
-        setPageSwipeEnabled(enable = true)
+        pagerFragment?.setViewPagerEnable(true)
 
-        liveViewModel?.refresh()
+        liveViewModel?.onRefresh()
         replayViewModel?.refresh()
         shortClipViewModel?.resetSoundButton()
     }
@@ -2554,13 +2585,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        Logger.log(TAG, "onStart > $debugInfo")
+        Logger.debugLog(TAG, "onStart > $debugInfo")
 
         pipManager?.onActivityStopped()
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        Logger.log(TAG, "onStop > $debugInfo")
+        Logger.debugLog(TAG, "onStop > $debugInfo")
 
         pipManager?.onActivityDestroyed()
     }
@@ -2575,7 +2606,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // Only the first matching content type is refreshed. If none matches, nothing happens.
         when {
             viewerRequestInfo.isLive -> {
-                liveViewModel?.refreshStatus()
+                liveViewModel?.checkAndStartLive()
             }
             viewerRequestInfo.isReplay -> {
                 replayViewModel?.refreshStatus()
@@ -2587,7 +2618,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     fun refreshLiveData() {
-        liveViewModel?.reload()
+        liveViewModel?.onRefresh()
     }
 
     fun onPipModeEntered() {
@@ -2607,13 +2638,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         // content type returns null.
         return when {
             viewerRequestInfo.isLive -> {
-                ShoppingLiveSolutionLiveStatus.getStatusStringByLiveStatus(liveViewModel?.liveStatus)
+                ShoppingLiveSolutionLiveStatus.getStatusStringByLiveStatus(liveViewModel?.currentStatus())
             }
             viewerRequestInfo.isReplay -> {
                 ShoppingLiveSolutionLiveStatus.getStatusStringByLiveStatus(replayViewModel?.liveStatus)
             }
             viewerRequestInfo.isShortClip -> {
-                ShoppingLiveSolutionShortClipStatus.getStatusStringByShortCLipStatus(shortClipViewModel?.shortClipStatus)
+                ShoppingLiveSolutionShortClipStatus.getStatusStringByShortCLipStatus(shortClipViewModel?.shortClipStatus?.value)
             }
             else -> null
         }
@@ -2629,5 +2660,72 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         replayChatListViewController?.onPipModeExited()
         shortClipViewController?.onPipModeExited()
     }
+
+    // Set by onDrawerSlide, read before PiP or closing overlays.
+    private var drawerSlided: Boolean = false
+
+    private fun isDrawerSlided(): Boolean = drawerSlided
+
+    fun getDataStore(): IShoppingLiveViewerFullDataStore? = fullDataStore
+
+    // A volume key turns the sound of the main and standby players on, as the sound-on button does.
+    fun onVolumeKeyPressed() {
+        ShoppingLivePrismPlayerManager.globalMute = false
+        playerManager?.applyVolume(true)
+        prismStandbyPlayerManager?.updateVolume(true)
+    }
+
+    // The live view model refreshes once the modal pager (product list, ...) is closed.
+    fun onModalPagerFragmentDestroy() {
+        liveViewModel?.onModalPagerFragmentDestroy()
+    }
+
+    override fun getScreenName(): String = TAG
+
+    /**
+     * Messages of a viewer view model are shown as short toasts while the view is alive. Anything
+     * else passed here has no messages and is ignored.
+     */
+    private fun initToastEventHandler(source: Any?) {
+        (source as? ShoppingLiveViewerBaseViewModel)?.message?.observeNonNull(viewLifecycleOwner) { message ->
+            showMessage(message)
+        }
+    }
+
+    // A message for the viewer is shown as a short toast.
+    internal fun showMessage(message: String) {
+        ToastUtils.showShortToast(message)
+    }
+
+    /**
+     * View models, managers and controllers that follow a lifecycle get this viewer's lifecycle
+     * callbacks; anything else is left as it is.
+     */
+    private fun registerComponent(component: Any?) {
+        (component as? LifecycleObserver)?.let { addLifecycleObserver(it) }
+    }
+
+    // Closes the viewer screen.
+    private fun onViewerDismissed() {
+        fragmentHelper.finishActivity()
+    }
+
+    // Closes the recommend popup if it is showing.
+    private fun onRecommendPopupUpdated() {
+        (fragmentManager?.findFragmentByTag(ShoppingLiveViewerRecommendPopupFragment.TAG) as? DialogFragment)
+            ?.dismissAllowingStateLoss()
+    }
+
+    /**
+     * The short clip result arrived before the overlay was ready: it is handed to the store again, so
+     * the overlay, which observes it, shows it.
+     */
+    private fun onShortClipShow() {
+        val result = shortClipViewModel?.currentData ?: return
+        (fullDataStore as? IShoppingLiveViewerShortClipProducer)?.setShortClipResult(result)
+    }
+
+    // PiP callbacks are handled only by the page that is selected.
+    private fun canHandlePipMode(): Boolean = fullyDrawnReported
 }
 

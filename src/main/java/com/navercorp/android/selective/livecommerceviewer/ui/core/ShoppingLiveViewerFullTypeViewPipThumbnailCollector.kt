@@ -10,6 +10,6 @@ internal suspend fun collectPipThumbnailUrl(
 ) {
     // Null URLs are dropped, so a null never clears the thumbnail already set.
     flow.filterNotNull().collectLatest { url ->
-        ShoppingLiveViewerFullTypeView.getPipManager(view)?.setThumbnailUrl(url)
+        view.pipManager?.setThumbnailUrl(url)
     }
 }

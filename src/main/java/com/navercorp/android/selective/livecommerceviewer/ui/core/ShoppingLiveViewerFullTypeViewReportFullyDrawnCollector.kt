@@ -13,8 +13,7 @@ internal suspend fun collectReportFullyDrawn(
         // isTrue treats null like false, so only true reports; every later true emission reports
         // again.
         if (it.isTrue()) {
-            ShoppingLiveViewerFullTypeView.onReportFullyDrawn(
-                view,
+            view.reportFullyDrawn(
                 ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming.API_FINISHED
             )
         }

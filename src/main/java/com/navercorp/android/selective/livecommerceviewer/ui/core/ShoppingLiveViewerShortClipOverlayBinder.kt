@@ -28,11 +28,11 @@ internal class ShoppingLiveViewerShortClipOverlayBinder(
         // the view keeps its previous overlay controller.
         val inflated: View = layout.getChildAt(0) ?: return
         val binding = LayoutShoppingLiveViewerPrismComponentShortClipBinding.bind(inflated)
-        view.setShortClipPrismOverlayViewController(
+        view.shortClipPrismOverlayViewController = (
             ShoppingLiveViewerShortClipPrismOverlayViewController(
                 binding = binding,
                 viewModelStoreOwner = viewModelStoreOwner,
-                lifecycleOwner = lifecycleOwner,
+                viewLifecycleOwner = lifecycleOwner,
             )
         )
     }

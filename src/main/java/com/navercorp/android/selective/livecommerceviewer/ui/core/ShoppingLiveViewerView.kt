@@ -7,6 +7,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
@@ -34,13 +35,13 @@ internal abstract class ShoppingLiveViewerView(
     protected val fragmentBinding: FragmentLiveViewerShoppingBinding,
     protected val fragmentHelper: FragmentHelper,
     protected val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
-) : LifecycleObserver {
+) : DefaultLifecycleObserver {
 
     /**
      * Created on first use, so a screen that never inflates asynchronously never builds the
      * helper.
      */
-    protected val asyncShoppingLiveLayoutInflateHelper: ShoppingLiveViewerAsyncLayoutInflateHelper by lazy {
+    internal val asyncShoppingLiveLayoutInflateHelper: ShoppingLiveViewerAsyncLayoutInflateHelper by lazy {
         ShoppingLiveViewerAsyncLayoutInflateHelper()
     }
 
@@ -71,6 +72,10 @@ internal abstract class ShoppingLiveViewerView(
         fun getContext(): Context?
         fun getLifecycle(): Lifecycle
         fun reportFullyDrawn(timing: ShoppingLiveViewerMacroBenchmarkHelper.ShoppingLiveViewerReportFullyDrawnTiming, isPageSelected: Boolean)
+        fun isDetached(): Boolean
+        fun finishActivity()
+        fun enableEdgeToEdge()
+        fun enableFullScreen()
     }
 
     enum class ShoppingLiveViewerViewType {
@@ -89,7 +94,7 @@ internal abstract class ShoppingLiveViewerView(
     protected val lifecycleOwner: LifecycleOwner
         get() = fragmentHelper.lifecycleOwner()
 
-    protected val viewModelStoreOwner: ViewModelStoreOwner
+    internal val viewModelStoreOwner: ViewModelStoreOwner
         get() = fragmentHelper.viewModelStoreOwner()
 
     internal val viewLifecycleOwner: LifecycleOwner
@@ -104,7 +109,7 @@ internal abstract class ShoppingLiveViewerView(
     protected val context: Context?
         get() = fragmentHelper.getContext()
 
-    protected val fragmentManager: FragmentManager?
+    internal val fragmentManager: FragmentManager?
         get() = fragmentHelper.fragmentManager()
 
     protected val childFragmentManager: FragmentManager?
@@ -140,7 +145,7 @@ internal abstract class ShoppingLiveViewerView(
         ShoppingLiveViewerPlayerCoverImageViewController(
             binding = fragmentBinding,
             viewModelStoreOwner = viewModelStoreOwner,
-            lifecycleOwner = lifecycleOwner,
+            viewLifecycleOwner = lifecycleOwner,
             viewerRequestInfo = viewerRequestInfo,
         )
     }
@@ -162,7 +167,7 @@ internal abstract class ShoppingLiveViewerView(
         playerManagerBacking = ShoppingLivePrismPlayerManager(
             viewLifecycleOwner,
             viewType,
-            fragmentBinding.viewPlayer,
+            fragmentBinding.playerView,
             dataStore,
         )
     }
@@ -193,10 +198,10 @@ internal abstract class ShoppingLiveViewerView(
             videoViewControllerBacking = ShoppingLiveViewerPrismVideoViewController(
                 binding = fragmentBinding,
                 viewModelStoreOwner = viewModelStoreOwner,
-                lifecycleOwner = lifecycleOwner,
+                viewLifecycleOwner = lifecycleOwner,
                 playerManager = playerManager,
                 pipManager = pipManager,
-                playerStandbyManager = standbyPlayerManager,
+                standbyPlayerManager = standbyPlayerManager,
             )
         }
     }

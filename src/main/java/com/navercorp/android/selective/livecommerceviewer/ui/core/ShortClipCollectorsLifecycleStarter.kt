@@ -41,7 +41,7 @@ internal suspend fun shortClipCollectorsLifecycleStarter(
         view.shortClipProductViewModel?.let { vm ->
             launch {
                 vm.modalPagerTabEventStream.filterNotNull().collectLatest { page ->
-                    view.onModalPagerTabSelected(page)
+                    view.actionShowModalPager(page)
                 }
             }
             launch {
@@ -55,7 +55,7 @@ internal suspend fun shortClipCollectorsLifecycleStarter(
         view.shortClipCouponViewModel?.let { vm ->
             launch {
                 vm.modalPagerTabEventStream.filterNotNull().collectLatest { page ->
-                    view.onModalPagerTabSelected(page)
+                    view.actionShowModalPager(page)
                 }
             }
         }

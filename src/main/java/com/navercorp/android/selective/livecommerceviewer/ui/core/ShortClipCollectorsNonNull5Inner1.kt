@@ -7,6 +7,6 @@ internal class ShortClipCollectorsNonNull5Inner1(
 ) {
     suspend fun invoke(value: Boolean) {
         // Passes the flag with Gravity.START. Skipped while pagerFragment is null.
-        view.pagerFragment?.setAudioMic(value, Gravity.START)
+        view.pagerFragment?.setDrawerEnabled(value, Gravity.START)
     }
 }

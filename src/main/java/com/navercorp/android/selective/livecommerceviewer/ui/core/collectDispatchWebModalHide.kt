@@ -10,6 +10,6 @@ internal suspend fun collectDispatchWebModalHide(
 ) {
     // Each non-null emission is one hide event; null emissions trigger nothing.
     flow.filterNotNull().collectLatest {
-        view.pagerFragment?.dispatchWebModalHideStart()
+        view.dispatchWebModalHideStart()
     }
 }

@@ -10,6 +10,6 @@ internal suspend fun collectOrientation(
 ) {
     // Null values are skipped, so the view only receives true or false.
     flow.filterNotNull().collectLatest { currentOrientationIsLandscape ->
-        view.onOrientationChanged(currentOrientationIsLandscape)
+        view.applyOrientation(currentOrientationIsLandscape)
     }
 }

@@ -12,6 +12,6 @@ internal suspend fun collectPagerVisibility(
     flow.filterNotNull().collectLatest {
         // Visibility is always applied with Gravity.END; null values are skipped entirely.
         view.pagerFragment
-            ?.updateVisibility(it, Gravity.END)
+            ?.setDrawerEnabled(it, Gravity.END)
     }
 }

@@ -13,4 +13,9 @@ interface IShoppingLiveViewerChannelProducer: IShoppingLiveViewerFullDataStore {
     fun setChannelInfo(result: ShoppingLiveViewerChannelInfoResult?)
 
     suspend fun loadChannelInfo()
+
+    /**
+     * Turns the channel alarm off when it is on, and on otherwise.
+     */
+    suspend fun toggleAlarm()
 }

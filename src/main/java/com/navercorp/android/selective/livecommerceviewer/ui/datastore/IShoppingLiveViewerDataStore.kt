@@ -189,5 +189,10 @@ interface IShoppingLiveViewerDataStore {
     fun isCaptioned(): Boolean
     fun isControlsVisible(): Boolean
     fun isFullscreen(): Boolean
+
+    /**
+     * Called when a view model holding this store is cleared.
+     */
+    fun release()
     val reloadFlow: SharedFlow<Unit>
 }

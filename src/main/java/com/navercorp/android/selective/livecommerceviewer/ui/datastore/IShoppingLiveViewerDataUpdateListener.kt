@@ -38,4 +38,7 @@ interface IShoppingLiveViewerDataUpdateListener {
     fun onCaptionedChanged(value: Boolean) {}
     fun onVisibilityStateChanged(value: Boolean?) {}
     fun onFlagEnabledChanged(value: Boolean) {}
+    fun onChatVisibilityChanged(visible: Boolean) {}
+    fun onAudioChanged(enabled: Boolean?) {}
+    fun onVideoChanged(value: Boolean) {}
 }

@@ -83,4 +83,13 @@ interface IShoppingLiveViewerFullDataStore : IShoppingLiveViewerDataStore {
     fun getRequestId(): Long?
     fun getReactionStateFlow(): StateFlow<Boolean?>
     fun isFlagEnabled(): Boolean
+
+    /* Asked for by the product list (modal pager) view model. */
+    val configurationChangeEvent: SharedFlow<Boolean>
+    fun shouldHideChannelDrawerBtn(): Boolean
+
+    /* Asked for by the rolling banner view models (lounge). */
+    val pendingActionEvent: SharedFlow<() -> Unit>
+    val loungeRefreshEvent: SharedFlow<Unit>
+    suspend fun emitLoungeRefresh()
 }

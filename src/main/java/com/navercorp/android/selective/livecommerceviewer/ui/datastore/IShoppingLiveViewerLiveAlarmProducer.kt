@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * [IShoppingLiveViewerLiveDataStore] 중 라이브 알림 관련 데이터 생산자
  */
-interface IShoppingLiveViewerLiveAlarmProducer : IShoppingLiveViewerLiveDataStore {
+interface IShoppingLiveViewerLiveAlarmProducer : IShoppingLiveViewerLiveProducer {
 
     fun isAlarmOn(): LiveData<Boolean>
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * [IShoppingLiveViewerLiveDataStore] 중 라이브 쿠폰 관련 데이터 생산자
  */
-interface IShoppingLiveViewerLiveCouponProducer : IShoppingLiveViewerLiveDataStore {
+interface IShoppingLiveViewerLiveCouponProducer : IShoppingLiveViewerLiveProducer {
 
 
     val viewerInfoResult: LiveData<IShoppingLiveViewerInfoResult?>
@@ -32,9 +32,9 @@ interface IShoppingLiveViewerLiveCouponProducer : IShoppingLiveViewerLiveDataSto
      */
     val isEventBannerShownOnce: StateFlow<Boolean?>
 
-    val isRequestOrientationDetermined: StateFlow<Boolean?>
+    override val isRequestOrientationDetermined: StateFlow<Boolean>
 
-    fun isLoggedIn(): Boolean
+    override fun isLoggedIn(): Boolean
 
     fun updateViewerId(value: Long?)
 

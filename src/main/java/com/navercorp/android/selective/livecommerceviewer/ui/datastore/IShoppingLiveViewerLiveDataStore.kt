@@ -109,4 +109,6 @@ interface IShoppingLiveViewerLiveDataStore : IShoppingLiveViewerFullDataStore {
     fun isSnapshotVisible(): Boolean
     fun hasSessionIoNotice(): Boolean
     val liveInfoData: LiveData<ShoppingLiveViewerLiveInfoResult?>
+
+    fun isLoggedIn(): Boolean
 }

@@ -37,4 +37,6 @@ interface IShoppingLiveViewerLiveDataUpdateListener : IShoppingLiveViewerDataUpd
     fun onWatchingRewardUpdated(value: String) {}
     fun onChatBlockedChanged(value: Boolean) {}
     fun onLiveStartedChanged(value: Boolean) {}
+    fun onWriteChatModeChanged(isChatWriteMode: Boolean) {}
+    fun onLandscapePossibleChanged(possible: Boolean) {}
 }

@@ -1,6 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 
-interface IShoppingLiveViewerLiveEventBannerProducer : IShoppingLiveViewerLiveDataStore {
+import androidx.lifecycle.LiveData
+
+interface IShoppingLiveViewerLiveEventBannerProducer : IShoppingLiveViewerLiveProducer {
 
     /**
      * Accepts null, while setBannerEnabled requires a value.
@@ -8,4 +10,6 @@ interface IShoppingLiveViewerLiveEventBannerProducer : IShoppingLiveViewerLiveDa
     fun setBannerVisible(value: Boolean?)
 
     fun setBannerEnabled(value: Boolean)
+    val votingVisible: LiveData<Boolean>
+    val reservationVisible: LiveData<Boolean>
 }

@@ -1,9 +1,11 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 
-interface IShoppingLiveViewerLiveHeadsUpProducer : IShoppingLiveViewerLiveDataStore {
+interface IShoppingLiveViewerLiveHeadsUpProducer : IShoppingLiveViewerLiveProducer {
 
     /**
      * Takes no arguments; the implementation decides the content.
      */
     fun showHeadsUp()
+
+    fun markNoticeShown()
 }

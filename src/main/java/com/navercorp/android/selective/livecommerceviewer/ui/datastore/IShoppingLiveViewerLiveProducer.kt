@@ -78,8 +78,6 @@ interface IShoppingLiveViewerLiveProducer :
     fun setOpenState(value: Boolean)
     val isLandscapeChangeDoneLive: LiveData<Boolean>
     fun setLandscapeChangeDone(value: Boolean)
-    val videoLiveEdgeLive: LiveData<Boolean>
-    fun setVideoLiveEdge(value: Boolean)
     fun isPlayingInLiveEdge(): Boolean
     val videoEnabledLive: StateFlow<Boolean>
     fun setVideoEnabled(value: Boolean)
@@ -101,8 +99,6 @@ interface IShoppingLiveViewerLiveProducer :
     fun isRotationAvailable(): Boolean
     fun isRotationEnabled(): Boolean
     fun setRotationEnabled(value: Boolean)
-    val isPipSuccess: LiveData<Boolean>
-    fun setPipSuccess(value: Boolean)
     val isLiveInfoApiFinished: LiveData<Boolean>
     val isLiveExtraApiFinished: LiveData<Boolean>
     fun setLiveInfoApiFinished(value: Boolean)
@@ -115,13 +111,8 @@ interface IShoppingLiveViewerLiveProducer :
     fun setDrawerLoading(value: Boolean)
     val setBgImageVisibleEvent: SharedFlow<Boolean>
     val setCoverImageVisibleEvent: SharedFlow<Boolean>
-    val initStandbyPlayerEvent: SharedFlow<ShoppingLivePlayerInfo>
-    val stopPlayerEvent: SharedFlow<Boolean>
     suspend fun emitSetBgImageVisibleEvent(isVisible: Boolean)
     suspend fun emitSetCoverImageVisibleEvent(isVisible: Boolean)
-    suspend fun emitInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo)
-    suspend fun emitStopPlayerEvent(isError: Boolean)
-    fun hasStandbyPlayer(): Boolean
     fun isTimeExpired(): Boolean
     fun setTimeExpired(value: Boolean)
     val networkDisabledFlow: StateFlow<Boolean?>
@@ -158,6 +149,9 @@ interface IShoppingLiveViewerLiveProducer :
     fun setPopupShowing(value: Boolean)
     fun setLayerShowing(value: Boolean)
     fun setKeyboardShowing(value: Boolean)
+    val modalShowingLive: LiveData<Boolean>
+    val isRequestOrientationDetermined: StateFlow<Boolean>
+    suspend fun updateIsRequestOrientationDetermined(value: Boolean)
     fun updateSwipeLocked(value: Boolean)
     fun isSwipeLocked(): Boolean
     val redirectLiveId: Long?

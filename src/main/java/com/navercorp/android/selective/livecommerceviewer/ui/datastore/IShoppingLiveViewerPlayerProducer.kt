@@ -4,6 +4,9 @@ import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerImageInfo
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 
 /**
@@ -73,4 +76,29 @@ interface IShoppingLiveViewerPlayerProducer :
     fun updateControlsVisible(value: Boolean)
     fun setCaptioned(value: Boolean)
     fun setReady(value: Boolean)
+
+    /* Player view state that the player view model and the screen view models share. */
+    val isPipSuccess: LiveData<Boolean>
+    fun setPipSuccess(value: Boolean)
+    val videoLiveEdgeLive: LiveData<Boolean>
+    fun setVideoLiveEdge(value: Boolean)
+    val initStandbyPlayerEvent: SharedFlow<ShoppingLivePlayerInfo>
+    val stopPlayerEvent: SharedFlow<Boolean>
+    suspend fun emitInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo)
+    suspend fun emitStopPlayerEvent(isError: Boolean)
+    fun hasStandbyPlayer(): Boolean
+    fun updateStandbyPlayerInfo(value: ShoppingLivePlayerInfo?)
+    val isCoverImageVisible: StateFlow<Boolean>
+    val standbySwipeState: StateFlow<Boolean>
+    val cardTypeFlow: SharedFlow<Boolean>
+    val seekEnabledFlow: SharedFlow<Boolean>
+    val playerErrorFlow: SharedFlow<Boolean>
+    fun updateIsPlayerError(value: Boolean)
+    fun updateIsFirstFrameRendered(value: Boolean)
+    fun updateIsSeekFinished(value: Boolean)
+    fun updateIsZooming(value: Boolean)
+    suspend fun onPlayerCoverSwipe(isForward: Boolean)
+    suspend fun onPlayerCoverSingleTapConfirmed()
+    suspend fun onStandbyPlayerSingleTabConfirmed()
+    suspend fun onStandbyPlayerSwipe(isForward: Boolean)
 }

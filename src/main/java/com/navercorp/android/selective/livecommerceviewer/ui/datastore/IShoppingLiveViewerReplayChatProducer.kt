@@ -12,7 +12,7 @@ interface IShoppingLiveViewerReplayChatProducer : IShoppingLiveViewerReplayDataS
 
     val isChatFolded: LiveData<Boolean>
 
-    val configurationChangeEvent: SharedFlow<Boolean>
+    override val configurationChangeEvent: SharedFlow<Boolean>
 
     val isPopupShown: LiveData<Boolean>
 

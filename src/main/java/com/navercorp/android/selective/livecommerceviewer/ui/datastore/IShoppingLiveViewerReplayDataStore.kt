@@ -27,13 +27,13 @@ interface IShoppingLiveViewerReplayDataStore :
 
     val highlightVisible: LiveData<Boolean>
 
-    val loadingFlow: StateFlow<Boolean>
+    val loadingFlow: StateFlow<Boolean?>
 
     val endedFlow: StateFlow<Boolean>
 
-    val replayCountFlow: StateFlow<ShoppingLiveViewerReplayCountResult>
+    val replayCountFlow: StateFlow<ShoppingLiveViewerReplayCountResult?>
 
-    val refreshFlow: StateFlow<Boolean>
+    val refreshChatFlow: StateFlow<Boolean>
 
     val progressVisible: LiveData<Boolean>
 
@@ -65,4 +65,16 @@ interface IShoppingLiveViewerReplayDataStore :
     val replayPlaying: StateFlow<Boolean?>
     val replayWebData: SharedFlow<ShoppingLiveViewerWebDataResult>
     fun isReplayControlsVisible(): Boolean
+
+    /* Asked for by the replay like, promotion and heads-up view models. */
+    fun isLikeEnabled(): Boolean
+    val suddenQuizStateLive: LiveData<Boolean>
+    fun isSuddenQuizShowing(): Boolean
+    fun isQuizEventShowing(): Boolean
+    val overlayVisible: LiveData<Boolean>
+    fun isPromotionBlocked(): Boolean
+    fun isOverlayShowing(): Boolean
+    fun isPromotionSuppressed(): Boolean
+    fun isModalShowing(): Boolean
+    fun isDialogShowing(): Boolean
 }

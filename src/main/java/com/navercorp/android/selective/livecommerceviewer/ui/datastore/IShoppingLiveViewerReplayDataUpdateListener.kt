@@ -16,4 +16,6 @@ interface IShoppingLiveViewerReplayDataUpdateListener :
     override fun onLoadingChanged(value: Boolean) {}
 
     fun onReplayExtraChanged(value: ShoppingLiveReplayExtraResult) {}
+
+    fun onLandscapeIgnored(value: Boolean) {}
 }

@@ -14,4 +14,7 @@ interface IShoppingLiveViewerReplayHighlightProducer :
     fun setHighlightLoading(value: Boolean)
 
     fun setHighlightSelected(value: Boolean)
+
+    fun setHighlightReady(value: Boolean)
+    suspend fun updateShadowAlpha(value: Float)
 }

@@ -4,6 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.ShoppingLiveViewerReplayCountResult
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.extraresult.ShoppingLiveReplayExtraResult
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Mixes in the same producers as the live producer, but sits on top of the replay data store.
@@ -49,4 +50,7 @@ interface IShoppingLiveViewerReplayProducer :
     fun notifyHighlightFragmentSelected(isSelected: Boolean)
     suspend fun notifyWebData(webData: ShoppingLiveViewerWebDataResult)
     fun notifyMute(muted: Boolean)
+
+    val isRequestOrientationDetermined: StateFlow<Boolean>
+    suspend fun updateIsRequestOrientationDetermined(value: Boolean)
 }

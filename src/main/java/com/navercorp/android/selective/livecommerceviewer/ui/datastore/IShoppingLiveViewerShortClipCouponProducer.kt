@@ -7,35 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * [IShoppingLiveViewerShortClipDataStore] 중 쇼트클립 쿠폰 관련 데이터 생산자
  */
-interface IShoppingLiveViewerShortClipCouponProducer : IShoppingLiveViewerShortClipDataStore {
+interface IShoppingLiveViewerShortClipCouponProducer : IShoppingLiveViewerShortClipDataStore,
+    IShoppingLiveViewerCouponStateProducer {
 
-
-    val loginRequired: LiveData<Boolean>
-
-    val issuing: LiveData<Boolean>
-
-    val isCouponIconHidden: LiveData<Boolean>
-
-    val isCouponIconBlocked: LiveData<Boolean>
-
-    val isCouponIconCovered: LiveData<Boolean>
-
-    val isCouponIconSuppressed: LiveData<Boolean>
-
-    val isSwipeGuideVisible: LiveData<Boolean>
-
-    val isSoundOnButtonVisible: LiveData<Boolean>
-
-    val isRequestOrientationDetermined: StateFlow<Boolean?>
-
-    fun setViewerId(value: Long?)
-
-    fun isViewerLoggedIn(): Boolean
-
-    suspend fun awaitLogin()
-
-    /**
-     * Runs [requestChannelAllCoupons] each time all of the channel's coupons are requested.
-     */
-    suspend fun runWithAllCoupons(requestChannelAllCoupons: () -> Unit)
 }

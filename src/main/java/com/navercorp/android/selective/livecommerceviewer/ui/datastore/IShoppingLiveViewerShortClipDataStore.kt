@@ -53,4 +53,10 @@ interface IShoppingLiveViewerShortClipDataStore :
     val eventBannerTextLiveData: LiveData<String>
     val couponStateFlow: StateFlow<Boolean?>
     val alarmEnabledFlow: StateFlow<Boolean>
+
+    val isDescriptionFolded: LiveData<Boolean>
+    fun setDescriptionFolded(value: Boolean)
+    fun isBlocking(): Boolean
+    fun setBlocking(value: Boolean)
+    fun isEmpty(): Boolean
 }

@@ -13,4 +13,6 @@ interface IShoppingLiveViewerShortClipDataUpdateListener :
      */
     fun onShortClipReceived(value: ShoppingLiveViewerShortClipResult, isFirst: Boolean) {
     }
+
+    fun onFullScreenChanged(value: Boolean) {}
 }

@@ -3,6 +3,9 @@ package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.onStart
 
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.player.PrismPlayer
@@ -71,7 +74,9 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     // Starts without a value.
     private val _pipData = MutableLiveData<Boolean>()
 
-    override val startedData: LiveData<Boolean> = _pipData.distinctUntilChanged()
+    override val startedData: LiveData<Boolean> = _visibleData.distinctUntilChanged()
+
+    private val _adPlayingData = MutableLiveData(false)
 
     private val _capturedData = MutableLiveData(false)
 
@@ -166,9 +171,9 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     override val reloadFlow: SharedFlow<Unit>
         get() = _reloadFlow
 
-    private val _playerInfoFlow = MutableSharedFlow<ShoppingLivePlayerInfo?>()
+    private val _playerInfoFlow = MutableSharedFlow<ShoppingLivePlayerInfo>()
 
-    override val playerInfoFlow: SharedFlow<ShoppingLivePlayerInfo?>
+    override val playerInfoFlow: SharedFlow<ShoppingLivePlayerInfo>
         get() = _playerInfoFlow
 
     private val _playerInfoUpdateFlow = MutableSharedFlow<ShoppingLivePlayerInfo?>()
@@ -279,7 +284,8 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     override suspend fun emitPlayerInfo(value: ShoppingLivePlayerInfo?) {
-        _playerInfoFlow.emit(value)
+        // The flow carries player infos only; a null one is not emitted.
+        _playerInfoFlow.emit(value ?: return)
     }
 
     override suspend fun setPlayerInfoUpdate(value: ShoppingLivePlayerInfo?) {
@@ -291,12 +297,12 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     /**
-     * Writes the value behind isFullscreen and fullscreenData. The value is stored before
-     * listeners run, so a listener that queries the store sees the new state. The same order holds
-     * in the other notifying setters.
+     * Writes the value behind isAdPlaying. The value is stored before listeners run, so a listener
+     * that queries the store sees the new state. The same order holds in the other notifying
+     * setters.
      */
     override fun setAdPlaying(value: Boolean) {
-        this._fullscreenData.value = value
+        this._adPlayingData.value = value
         getListeners().forEach {
             it.onAdPlayingChanged(value)
         }
@@ -313,6 +319,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
      */
     override fun setAutoPlay(value: Boolean) {
         this._pausedData.value = value
+        _isAutoPlayFlow.value = value
         getListeners().forEach {
             it.onAutoPlayChanged(value)
         }
@@ -323,6 +330,8 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         // state is PLAYING. A missing value counts as IDLE.
         _lastPlayerState = _playerStateData.value ?: PrismPlayer.State.IDLE
         this._playerStateData.value = value
+        _playingState.value = isPlayingState()
+        if (value == PrismPlayer.State.FINISHED) _finishFlow.tryEmit(Unit)
     }
 
     final override fun getLastPlayerState(): PrismPlayer.State {
@@ -341,20 +350,21 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     /**
-     * Writes the value behind isVisible and visibleData. Listeners are not told.
+     * Writes the value behind isFullscreen and fullscreenData. Listeners are not told.
      */
     override fun setFullScreen(value: Boolean) {
-        this._visibleData.value = value
+        this._fullscreenData.value = value
     }
 
     /**
-     * Writes the value behind isMuted and mutedData, and notifies listeners only when it differs
-     * from the stored one.
+     * Writes the value behind isPipMode, and notifies listeners only when it differs from the
+     * stored one.
      */
     override fun setPipMode(value: Boolean) {
         this.let {
-            if (it._mutedData.value != value) {
-                it._mutedData.value = value
+            if (it._pipData.value != value) {
+                it._pipData.value = value
+                it._pipFlow.value = value
                 getListeners().forEach { listener ->
                     listener.onPipModeChanged(value)
                 }
@@ -379,6 +389,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
      */
     override fun setBuffering(value: Boolean) {
         this._bufferingData.value = value
+        _isBufferingFlow.value = value
     }
 
     /**
@@ -392,11 +403,11 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     /**
-     * Writes the value behind isStarted and startedData. Until the first call, isStarted is false
-     * and startedData observers receive nothing.
+     * Writes the value behind isMuted and mutedData.
      */
     override fun setMuted(value: Boolean) {
-        this._pipData.value = value
+        this._mutedData.value = value
+        _soundOnState.value = !value
         getListeners().forEach {
             it.onMuteChanged(value)
         }
@@ -498,7 +509,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
         get() = _visibleData.value == true
 
     override fun isStarted(): Boolean {
-        return _pipData.value == true
+        return _visibleData.value == true
     }
 
     override val isMuted: Boolean
@@ -514,6 +525,13 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
 
     fun clearListeners() {
         getListeners().clear()
+    }
+
+    /**
+     * A cleared view model leaves no listener behind.
+     */
+    override fun release() {
+        clearListeners()
     }
 
     override val isLoading: Boolean
@@ -542,7 +560,7 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
      * The state setPipMode writes.
      */
     override fun isPipMode(): Boolean {
-        return _mutedData.value == true
+        return _pipData.value == true
     }
 
     override fun isToggled(): Boolean {
@@ -558,6 +576,17 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
     }
 
     /* The interface's read-side names for values this store already holds above. */
+    override val isAdPlaying: Boolean
+        get() = _adPlayingData.value == true
+
+    /**
+     * Writes the value behind isVisible, visibleData and isStarted; the live store keeps its own
+     * started state.
+     */
+    override fun setVisible(value: Boolean) {
+        this._visibleData.value = value
+    }
+
     override val playerStateLive: LiveData<PrismPlayer.State>
         get() = playerStateData
 
@@ -591,4 +620,405 @@ public abstract class ShoppingLiveViewerBaseDataStore : IShoppingLiveViewerPlaye
 
     override val isLandscapeFlow: SharedFlow<Boolean>
         get() = landscapeFlow
+
+    /* Player view state shared with the player view model (live, replay and short clip). */
+
+    private val _isPipSuccess = MutableLiveData<Boolean>()
+    override val isPipSuccess: LiveData<Boolean> = _isPipSuccess.distinctUntilChanged()
+
+    override fun setPipSuccess(value: Boolean) {
+        _isPipSuccess.value = value
+    }
+
+    /**
+     * The source itself, so `isPlayingInLiveEdge` is current even when nothing observes it.
+     */
+    private val _videoLiveEdgeLive = MutableLiveData(false)
+    override val videoLiveEdgeLive: LiveData<Boolean> = _videoLiveEdgeLive
+
+    override fun setVideoLiveEdge(value: Boolean) {
+        _videoLiveEdgeLive.value = value
+    }
+
+    private val _initStandbyPlayerEvent = MutableSharedFlow<ShoppingLivePlayerInfo>()
+    override val initStandbyPlayerEvent: SharedFlow<ShoppingLivePlayerInfo> = _initStandbyPlayerEvent
+
+    private val _stopPlayerEvent = MutableSharedFlow<Boolean>()
+    override val stopPlayerEvent: SharedFlow<Boolean> = _stopPlayerEvent
+
+    /**
+     * The player info the standby player was last started with; a stop clears it.
+     */
+    private var standbyPlayerInfo: ShoppingLivePlayerInfo? = null
+
+    override suspend fun emitInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
+        standbyPlayerInfo = playerInfo
+        _initStandbyPlayerEvent.emit(playerInfo)
+    }
+
+    override suspend fun emitStopPlayerEvent(isError: Boolean) {
+        standbyPlayerInfo = null
+        _stopPlayerEvent.emit(isError)
+    }
+
+    override fun hasStandbyPlayer(): Boolean = standbyPlayerInfo != null
+
+    override fun updateStandbyPlayerInfo(value: ShoppingLivePlayerInfo?) {
+        standbyPlayerInfo = value
+    }
+
+    private val _isCoverImageVisible = MutableStateFlow(false)
+    override val isCoverImageVisible: StateFlow<Boolean>
+        get() = _isCoverImageVisible
+
+    /**
+     * The cover image state follows the set-cover-image events; stores that emit those events set
+     * it.
+     */
+    protected fun setCoverImageVisible(value: Boolean) {
+        _isCoverImageVisible.value = value
+    }
+
+    /**
+     * The direction of the last swipe on the standby player (true = forward).
+     */
+    private val _standbySwipeState = MutableStateFlow(false)
+    override val standbySwipeState: StateFlow<Boolean>
+        get() = _standbySwipeState
+
+    private val _cardTypeFlow = MutableSharedFlow<Boolean>()
+    override val cardTypeFlow: SharedFlow<Boolean>
+        get() = _cardTypeFlow
+
+    suspend fun emitCardType(value: Boolean) {
+        _cardTypeFlow.emit(value)
+    }
+
+    /**
+     * Seeking is enabled again once the last seek has finished.
+     */
+    private val _seekEnabledFlow = MutableStateFlow(true)
+    override val seekEnabledFlow: SharedFlow<Boolean>
+        get() = _seekEnabledFlow
+
+    override fun updateIsSeekFinished(value: Boolean) {
+        _seekEnabledFlow.value = value
+    }
+
+    private val _playerErrorFlow = MutableStateFlow(false)
+    override val playerErrorFlow: SharedFlow<Boolean>
+        get() = _playerErrorFlow
+
+    override fun updateIsPlayerError(value: Boolean) {
+        _playerErrorFlow.value = value
+    }
+
+    private val _isFirstFrameRendered = MutableStateFlow(false)
+    val isFirstFrameRendered: StateFlow<Boolean>
+        get() = _isFirstFrameRendered
+
+    override fun updateIsFirstFrameRendered(value: Boolean) {
+        _isFirstFrameRendered.value = value
+    }
+
+    private val _isZooming = MutableStateFlow(false)
+    val isZooming: StateFlow<Boolean>
+        get() = _isZooming
+
+    override fun updateIsZooming(value: Boolean) {
+        _isZooming.value = value
+    }
+
+    private val _playerCoverSwipeFlow = MutableSharedFlow<Boolean>()
+    val playerCoverSwipeFlow: SharedFlow<Boolean>
+        get() = _playerCoverSwipeFlow
+
+    override suspend fun onPlayerCoverSwipe(isForward: Boolean) {
+        _playerCoverSwipeFlow.emit(isForward)
+    }
+
+    private val _playerCoverSingleTapFlow = MutableSharedFlow<Unit>()
+    val playerCoverSingleTapFlow: SharedFlow<Unit>
+        get() = _playerCoverSingleTapFlow
+
+    override suspend fun onPlayerCoverSingleTapConfirmed() {
+        _playerCoverSingleTapFlow.emit(Unit)
+    }
+
+    private val _standbyPlayerSingleTapFlow = MutableSharedFlow<Unit>()
+    val standbyPlayerSingleTapFlow: SharedFlow<Unit>
+        get() = _standbyPlayerSingleTapFlow
+
+    override suspend fun onStandbyPlayerSingleTabConfirmed() {
+        _standbyPlayerSingleTapFlow.emit(Unit)
+    }
+
+    override suspend fun onStandbyPlayerSwipe(isForward: Boolean) {
+        _standbySwipeState.value = isForward
+    }
+
+    /* The read side's remaining names, each with its own state in this store's style. */
+
+    private val _finishFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
+     * Emits when the player state becomes FINISHED.
+     */
+    override val finishFlow: SharedFlow<Unit>
+        get() = _finishFlow
+
+    override val visibleLive: LiveData<Boolean>
+        get() = visibleData
+
+    private val _isAutoPlayFlow = MutableStateFlow(false)
+
+    /**
+     * Follows setAutoPlay.
+     */
+    override val isAutoPlayFlow: SharedFlow<Boolean>
+        get() = _isAutoPlayFlow
+
+    private var _isInBackground = false
+
+    override val isInBackground: Boolean
+        get() = _isInBackground
+
+    fun setInBackground(value: Boolean) {
+        _isInBackground = value
+    }
+
+    private val _isFullScreenFlow = MutableSharedFlow<Boolean>()
+
+    override val isFullScreenFlow: SharedFlow<Boolean>
+        get() = _isFullScreenFlow
+
+    /**
+     * Follows setPipMode.
+     */
+    private val _pipFlow = MutableStateFlow(false)
+
+    override val pipFlow: SharedFlow<Boolean>
+        get() = _pipFlow
+
+    private val _chatVisibleFlow = MutableStateFlow(false)
+
+    override val chatVisibleFlow: SharedFlow<Boolean>
+        get() = _chatVisibleFlow
+
+    open fun setChatVisible(value: Boolean) {
+        _chatVisibleFlow.value = value
+        getListeners().forEach { it.onChatVisibilityChanged(value) }
+    }
+
+    private val _urlFlow = MutableSharedFlow<String>()
+
+    override val urlFlow: SharedFlow<String>
+        get() = _urlFlow
+
+    suspend fun emitUrl(value: String) {
+        _urlFlow.emit(value)
+    }
+
+    private val _replayFlow = MutableSharedFlow<Boolean>()
+
+    override val replayFlow: SharedFlow<Boolean>
+        get() = _replayFlow
+
+    suspend fun emitReplay(value: Boolean) {
+        _replayFlow.emit(value)
+    }
+
+    /**
+     * Sound is on while the player is not muted; follows setMuted.
+     */
+    private val _soundOnState = MutableStateFlow(true)
+
+    override val soundOnState: StateFlow<Boolean>
+        get() = _soundOnState
+
+    /**
+     * Follows setBuffering.
+     */
+    private val _isBufferingFlow = MutableStateFlow(false)
+
+    override val isBufferingFlow: SharedFlow<Boolean>
+        get() = _isBufferingFlow
+
+    private val _playerInfoChangedFlow = MutableSharedFlow<ShoppingLivePlayerInfo>()
+
+    override val playerInfoChangedFlow: SharedFlow<ShoppingLivePlayerInfo>
+        get() = _playerInfoChangedFlow
+
+    override val mutedLive: LiveData<Boolean>
+        get() = mutedData
+
+    /**
+     * Seekable once a duration is known.
+     */
+    override val isSeekable: Boolean
+        get() = getDuration() > 0L
+
+    private val _retryFlow = MutableSharedFlow<Unit>()
+
+    override val retryFlow: SharedFlow<Unit>
+        get() = _retryFlow
+
+    suspend fun emitRetry() {
+        _retryFlow.emit(Unit)
+    }
+
+    /**
+     * The value setPlaybackPosition stores.
+     */
+    override val elapsedTime: Long
+        get() = getDuration()
+
+    /**
+     * Follows isPlayingState() on every setPlayerState.
+     */
+    private val _playingState = MutableStateFlow(false)
+
+    override val playingState: StateFlow<Boolean>
+        get() = _playingState
+
+    override val playingLive: LiveData<Boolean> = playerStateData.map { it?.isStalled == true }
+
+    override fun resetPlayer() {
+        applyPlayerInfo(null)
+        setPlayerState(PrismPlayer.State.IDLE)
+    }
+
+    private val _networkData = MutableLiveData(true)
+
+    override val networkLive: LiveData<Boolean> = _networkData.distinctUntilChanged()
+
+    override val isNetworkConnected: Boolean
+        get() = _networkData.value == true
+
+    fun setNetworkConnected(value: Boolean) {
+        _networkData.value = value
+    }
+
+    private val _playerVisibleData = MutableLiveData(false)
+
+    override val playerVisibleLive: LiveData<Boolean> = _playerVisibleData.distinctUntilChanged()
+
+    override val isPlayerVisible: Boolean
+        get() = _playerVisibleData.value == true
+
+    private val _seekingData = MutableLiveData(false)
+
+    override val seekLive: LiveData<Boolean> = _seekingData.distinctUntilChanged()
+
+    override val isSeeking: Boolean
+        get() = _seekingData.value == true
+
+    /* Player events (IShoppingLiveViewerPlayerEventProducer), written into the state above. */
+
+    override suspend fun onPlaybackPosition(value: Long) {
+        emitPlaybackPosition(value)
+    }
+
+    override suspend fun onThumbnailChanged(value: ShoppingLiveViewerImageInfo) {
+        setThumbnailInfo(value)
+    }
+
+    override suspend fun onPlayerReady() {
+        setPlayReadyState(true)
+    }
+
+    override suspend fun onMuteChanged(value: Boolean) {
+        setMuted(value)
+    }
+
+    override suspend fun onPlayerInfoChanged(value: ShoppingLivePlayerInfo?) {
+        setPlayerInfoUpdate(value)
+        _playerInfoChangedFlow.emit(value ?: return)
+    }
+
+    override suspend fun onFullScreenChanged(value: Boolean) {
+        setFullScreen(value)
+        getListeners().forEach { (it as? IShoppingLiveViewerShortClipDataUpdateListener)?.onFullScreenChanged(value) }
+        _isFullScreenFlow.emit(value)
+    }
+
+    override suspend fun onPlayerInfoReceived(value: ShoppingLivePlayerInfo?) {
+        emitPlayerInfo(value)
+    }
+
+    override suspend fun onVisibilityChanged(value: Boolean) {
+        _playerVisibleData.value = value
+    }
+
+    override suspend fun onErrorMessage(value: String) {
+        setMessage(value)
+    }
+
+    override suspend fun onBufferingChanged(value: Boolean) {
+        setBuffering(value)
+    }
+
+    override suspend fun onSeekingChanged(value: Boolean) {
+        _seekingData.value = value
+    }
+
+    /* Common and player producer requests. */
+
+    override suspend fun updateOrientation(isLandscape: Boolean) {
+        setLandscape(isLandscape)
+    }
+
+    override fun setControllerVisible(value: Boolean) {
+        updateControlsVisible(value)
+    }
+
+    /**
+     * Playing is the opposite of the paused state setAutoPlay writes.
+     */
+    override fun setPlaying(value: Boolean) {
+        setAutoPlay(!value)
+    }
+
+    override suspend fun reloadPlayer() {
+        setReload()
+    }
+
+    override suspend fun swipeLive(isSwipeRight: Boolean) {
+        setSwipeRight(isSwipeRight)
+    }
+
+    override suspend fun moveToPreviousLive(isSwipeRight: Boolean) {
+        setSwipeLeft(isSwipeRight)
+    }
+
+    override suspend fun startPlayer() {
+        setPlay(true)
+    }
+
+    /* Read-side members every store has (the full-type stores override them with their own state). */
+
+    /**
+     * The scheme's landscape flag.
+     */
+    override val isLandscape: Boolean
+        get() = requestInfo.isLandscapeScheme()
+
+    /**
+     * Starts from the scheme's landscape flag, then follows setLandscape.
+     */
+    override val landscapeLive: LiveData<Boolean> = landscapeFlow.onStart { emit(isLandscape) }.asLiveData()
+
+    private val _couponVisibleState = MutableStateFlow(false)
+
+    override val couponVisibleFlow: SharedFlow<Boolean>
+        get() = _couponVisibleState
+
+    override val couponVisibleLive: LiveData<Boolean> = _couponVisibleState.asLiveData()
+
+    override val isCouponVisible: Boolean
+        get() = _couponVisibleState.value
+
+    fun setCouponVisibleState(value: Boolean) {
+        _couponVisibleState.value = value
+    }
 }

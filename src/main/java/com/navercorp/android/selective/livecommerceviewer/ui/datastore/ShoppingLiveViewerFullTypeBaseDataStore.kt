@@ -4,6 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import kotlinx.coroutines.flow.onStart
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerUserResult
@@ -11,6 +14,10 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.cate
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
 import com.navercorp.android.selective.livecommerceviewer.tools.preference.ShoppingLiveViewerPreferenceManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -147,6 +154,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
 
     override fun setCouponModalState(value: Boolean?) {
         couponModalState.value = value
+        couponVisibleState.value = value == true
     }
 
     override suspend fun requestCoupons(requestChannelAllCoupons: () -> Unit) {
@@ -208,6 +216,7 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
         // Like setInitConfiguration, a null is stored and seen by observers, but the return leaves
         // the whole method, so no listener is told.
         userResultState.value = value
+        if (value != null) userState.value = value
         getListeners().forEach { listener ->
             // 값이 없으면 리스너 통지를 중단한다
             if (value == null) return
@@ -221,5 +230,280 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
 
     fun updateCategoryComponent(result: ShoppingLiveViewerCategoryComponentResult?) {
         this.categoryComponent = result
+    }
+
+    /* The full data store interfaces' names for what this store holds above. */
+
+    override val initConfigLive: LiveData<ShoppingLiveInitConfigurationResult?>
+        get() = initConfigurationLiveData
+
+    /**
+     * The user result without the cleared (null) values: setUserResult writes it.
+     */
+    private val userState = MutableLiveData<ShoppingLiveViewerUserResult>()
+    override val userLive: LiveData<ShoppingLiveViewerUserResult> = userState
+
+    /**
+     * True once an init configuration has been set.
+     */
+    override val isInitialized: Boolean
+        get() = initConfigurationLiveData.value != null
+
+    override val loadedLive: LiveData<Boolean> = visibilityLiveData.map { it == true }
+
+    override val alarmFlow: SharedFlow<Boolean>
+        get() = booleanEventsFlow
+
+    override val nicknameFlow: SharedFlow<Unit>
+        get() = dismissEventsFlow
+
+    override val couponRequestFlow: SharedFlow<() -> Unit>
+        get() = requestCouponsEventsFlow
+
+    override val channelRefreshFlow: SharedFlow<Unit>
+        get() = refreshEventsFlow
+
+    override val shadowFlow: SharedFlow<Boolean>
+        get() = overlayVisibilityFlow
+
+    override val positionFlow: SharedFlow<Pair<Float, Float>>
+        get() = pairEventsFlow
+
+    override val alphaFlow: SharedFlow<Float>
+        get() = scrollProgressFlow
+
+    override val subscribedLive: LiveData<Boolean> = reactionStateFlow.asLiveData().map { it == true }
+
+    override val isSubscribed: Boolean
+        get() = reactionState.value == true
+
+    override val couponVisibleLive: LiveData<Boolean> = couponModalLiveData.map { it == true }
+
+    override val isCouponVisible: Boolean
+        get() = couponModalState.value == true
+
+    override suspend fun setShadowVisible(value: Boolean) {
+        sendOverlayVisibility(value)
+    }
+
+    override suspend fun setShadowPosition(value: Pair<Float, Float>) {
+        sendPairEvent(value)
+    }
+
+    override suspend fun setShadowAlpha(value: Float) {
+        sendScrollProgress(value)
+    }
+
+    override fun setSubscribed(value: Boolean?) {
+        setReactionState(value)
+    }
+
+    override fun setInitConfig(value: ShoppingLiveInitConfigurationResult?) {
+        setInitConfiguration(value)
+    }
+
+    override fun setUser(value: ShoppingLiveViewerUserResult?) {
+        setUserResult(value)
+    }
+
+    override fun setLoaded(value: Boolean) {
+        setVisibilityState(value)
+    }
+
+    override fun setCouponVisible(value: Boolean?) {
+        setCouponModalState(value)
+    }
+
+    override suspend fun updateAlarm(isFromCouponModal: Boolean) {
+        sendBooleanEvent(isFromCouponModal)
+    }
+
+    override suspend fun refreshAlarm() {
+        sendUnitEvent()
+    }
+
+    private val couponLoadEvents = MutableSharedFlow<Unit>()
+    val couponLoadEventsFlow: SharedFlow<Unit> = couponLoadEvents
+
+    override suspend fun loadCoupons() {
+        couponLoadEvents.emit(Unit)
+    }
+
+    override suspend fun requestAllCoupons(requestChannelAllCoupons: () -> Unit) {
+        requestCoupons(requestChannelAllCoupons)
+    }
+
+    override fun setCouponId(value: Long?) {
+        setRequestId(value)
+    }
+
+    override suspend fun loadChannelInfo() {
+        sendRefreshEvent()
+    }
+
+    /**
+     * Follows setCouponModalState.
+     */
+    private val couponVisibleState = MutableStateFlow(false)
+    override val couponVisibleFlow: SharedFlow<Boolean> = couponVisibleState
+
+    /**
+     * An orientation change (setLandscape).
+     */
+    override val configurationChangeEvent: SharedFlow<Boolean>
+        get() = landscapeFlow
+
+    private var isChannelDrawerBtnHidden = false
+
+    override fun shouldHideChannelDrawerBtn(): Boolean = isChannelDrawerBtnHidden
+
+    fun setChannelDrawerBtnHidden(value: Boolean) {
+        isChannelDrawerBtnHidden = value
+    }
+
+    /**
+     * Turns the alarm off when alarmVisibleLive says it is on, and on otherwise.
+     */
+    override suspend fun toggleAlarm() {
+        if (alarmVisibleLive.value == true) {
+            refreshAlarm()
+        } else {
+            updateAlarm(false)
+        }
+    }
+
+    private val pendingActionEvents = MutableSharedFlow<() -> Unit>()
+    override val pendingActionEvent: SharedFlow<() -> Unit> = pendingActionEvents
+
+    /**
+     * Actions to run once the user has logged in (the lounge join).
+     */
+    suspend fun emitPendingAction(action: () -> Unit) {
+        pendingActionEvents.emit(action)
+    }
+
+    private val loungeRefreshEvents = MutableSharedFlow<Unit>()
+    override val loungeRefreshEvent: SharedFlow<Unit> = loungeRefreshEvents
+
+    override suspend fun emitLoungeRefresh() {
+        loungeRefreshEvents.emit(Unit)
+    }
+
+    /**
+     * Only the live store has a polling mode; it overrides this.
+     */
+    override val pollingStartTime: Long?
+        get() = null
+
+    /* Coupon, login and alarm state the coupon and alarm view models share (live, replay, short clip). */
+
+    private val loginRequiredState = MutableLiveData(false)
+    val loginRequired: LiveData<Boolean> = loginRequiredState.distinctUntilChanged()
+
+    fun setLoginRequired(value: Boolean) {
+        loginRequiredState.value = value
+    }
+
+    private val issuingState = MutableLiveData(false)
+    val issuing: LiveData<Boolean> = issuingState.distinctUntilChanged()
+
+    fun setIssuing(value: Boolean) {
+        issuingState.value = value
+    }
+
+    private val swipeGuideVisibleState = MutableLiveData<Boolean>()
+    open val isSwipeGuideVisible: LiveData<Boolean> = swipeGuideVisibleState.distinctUntilChanged()
+
+    fun setSwipeGuideVisible(value: Boolean) {
+        swipeGuideVisibleState.value = value
+    }
+
+    private val soundOnButtonVisibleState = MutableLiveData<Boolean>()
+    open val isSoundOnButtonVisible: LiveData<Boolean> = soundOnButtonVisibleState.distinctUntilChanged()
+
+    fun setSoundOnButtonVisibleState(value: Boolean) {
+        soundOnButtonVisibleState.value = value
+    }
+
+    /**
+     * false until the screen orientation has been decided.
+     */
+    private val requestOrientationDeterminedState = MutableStateFlow(false)
+    val isRequestOrientationDetermined: StateFlow<Boolean> = requestOrientationDeterminedState
+
+    suspend fun updateIsRequestOrientationDetermined(value: Boolean) {
+        requestOrientationDeterminedState.value = value
+    }
+
+    private val couponIconHiddenState = MutableLiveData(false)
+    val isCouponIconHidden: LiveData<Boolean> = couponIconHiddenState.distinctUntilChanged()
+
+    private val couponIconBlockedState = MutableLiveData(false)
+    val isCouponIconBlocked: LiveData<Boolean> = couponIconBlockedState.distinctUntilChanged()
+
+    private val couponIconCoveredState = MutableLiveData(false)
+    val isCouponIconCovered: LiveData<Boolean> = couponIconCoveredState.distinctUntilChanged()
+
+    private val couponIconSuppressedState = MutableLiveData(false)
+    val isCouponIconSuppressed: LiveData<Boolean> = couponIconSuppressedState.distinctUntilChanged()
+
+    fun setCouponIconHidden(value: Boolean) {
+        couponIconHiddenState.value = value
+    }
+
+    fun setCouponIconBlocked(value: Boolean) {
+        couponIconBlockedState.value = value
+    }
+
+    fun setCouponIconCovered(value: Boolean) {
+        couponIconCoveredState.value = value
+    }
+
+    fun setCouponIconSuppressed(value: Boolean) {
+        couponIconSuppressedState.value = value
+    }
+
+    /**
+     * The viewer (channel) id the coupon helper last set.
+     */
+    var viewerId: Long? = null
+        private set
+
+    fun setViewerId(value: Long?) {
+        viewerId = value
+    }
+
+    fun isViewerLoggedIn(): Boolean = ShoppingLiveViewerSdkConfigsManager.isLoggedIn()
+
+    /**
+     * Returns once a user result is set, which happens after login.
+     */
+    suspend fun awaitLogin() {
+        userResultLiveData.asFlow().filterNotNull().first()
+    }
+
+    /**
+     * Runs [requestChannelAllCoupons] each time all of the channel's coupons are requested.
+     */
+    suspend fun runWithAllCoupons(requestChannelAllCoupons: () -> Unit) {
+        requestCouponsEventsFlow.collect { requestChannelAllCoupons() }
+    }
+
+    /**
+     * Whether the user accepted night pushes; null until known.
+     */
+    var nightPushAccepted: Boolean? = null
+        private set
+
+    fun setNightPushAccepted(value: Boolean?) {
+        nightPushAccepted = value
+    }
+
+    private val couponStateFlow = MutableStateFlow(false)
+    override val couponState: StateFlow<Boolean>
+        get() = couponStateFlow
+
+    fun setCouponState(value: Boolean) {
+        couponStateFlow.value = value
     }
 }

@@ -1,9 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.datastore
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.distinctUntilChanged
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.IShoppingLiveViewerInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionsResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
@@ -135,6 +139,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         // Listeners are told on every call, even when the value is unchanged; observers of
         // `chatBlockedData` only see changes.
         _chatBlockedData.value = value
+        _chatEnabledState.value = !value
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
@@ -153,6 +158,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
             // Merges into the held result when there is one; the first result is stored as given.
             val updatedResult = _extraResultData.value?.updatedResult(value, requestParams) ?: value
             _extraResultData.value = updatedResult
+            _extraLive.value = updatedResult
             _isLiveExtraApiFinished.value = true
 
             getListeners().forEach {
@@ -173,6 +179,9 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setAlarmEnabled(value: Boolean?) {
         _alarmFlow.value = value.isTrue()
+        getListeners().forEach {
+            it.onAudioChanged(value)
+        }
     }
 
     override fun setRollingBanner(value: Boolean?) {
@@ -244,6 +253,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         // After this, `liveStatus` lags `statusData` by exactly one update; setting the same value
         // twice makes both equal.
         _statusData.value = value
+        if (value != null) _liveStatusLive.value = value
         _liveOnState.value = value?.isLiveOnAir == true
     }
 
@@ -257,6 +267,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setExtraIoNotice(value: ShoppingLiveViewerSessionIoNoticeResult?) {
         _extraIoNoticeData.value = value
+        if (value != null) _sessionNoticeBannerLive.value = value
     }
 
     override fun updatePromotions(value: ShoppingLivePromotionsResult) {
@@ -271,10 +282,12 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setSessionIoNotice(value: ShoppingLiveViewerSessionIoNoticeResult?) {
         _sessionIoNoticeData.value = value
+        if (value != null) _sessionNoticeLive.value = value
     }
 
     override fun setVisible(value: Boolean) {
         _liveStartedData.value = value
+        if (value) liveStartTime = System.currentTimeMillis()
 
         getListeners().forEach {
             if (it is IShoppingLiveViewerLiveDataUpdateListener) {
@@ -297,6 +310,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         ShoppingLiveViewerSdkConfigsManager.setLiveInfo(liveInfo)
 
         _liveInfoData.value = liveInfo
+        if (liveInfo != null) _liveInfoLive.value = liveInfo
         _isLiveInfoApiFinished.value = true
 
         getListeners().forEach {
@@ -306,6 +320,14 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
             }
         }
     }
+
+    /**
+     * A live counts as started from setVisible(true), which writes liveStartedData.
+     */
+    override fun isStarted(): Boolean = _liveStartedData.value == true
+
+    override val startedData: LiveData<Boolean>
+        get() = liveStartedData
 
     override fun isSnapshotVisible(): Boolean {
         // Local copy so the null check below smart-casts; this is the lagging `liveStatus`, not
@@ -354,12 +376,6 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     private val _isLandscapeChangeDoneLive = MutableLiveData(false)
     override val isLandscapeChangeDoneLive: LiveData<Boolean> = _isLandscapeChangeDoneLive.distinctUntilChanged()
 
-    /**
-     * The source itself, so `isPlayingInLiveEdge` is current even when nothing observes it.
-     */
-    private val _videoLiveEdgeLive = MutableLiveData(false)
-    override val videoLiveEdgeLive: LiveData<Boolean> = _videoLiveEdgeLive
-
     private val _videoEnabledLive = MutableStateFlow(true)
     override val videoEnabledLive: StateFlow<Boolean> = _videoEnabledLive
 
@@ -402,9 +418,6 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     private val _liveOnState = MutableStateFlow(false)
     override val liveOnState: StateFlow<Boolean> = _liveOnState
 
-    private val _isPipSuccess = MutableLiveData<Boolean>()
-    override val isPipSuccess: LiveData<Boolean> = _isPipSuccess.distinctUntilChanged()
-
     private val _isLiveInfoApiFinished = MutableLiveData(false)
     override val isLiveInfoApiFinished: LiveData<Boolean> = _isLiveInfoApiFinished.distinctUntilChanged()
 
@@ -425,17 +438,6 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     private val _setCoverImageVisibleEvent = MutableSharedFlow<Boolean>()
     override val setCoverImageVisibleEvent: SharedFlow<Boolean> = _setCoverImageVisibleEvent
-
-    private val _initStandbyPlayerEvent = MutableSharedFlow<ShoppingLivePlayerInfo>()
-    override val initStandbyPlayerEvent: SharedFlow<ShoppingLivePlayerInfo> = _initStandbyPlayerEvent
-
-    private val _stopPlayerEvent = MutableSharedFlow<Boolean>()
-    override val stopPlayerEvent: SharedFlow<Boolean> = _stopPlayerEvent
-
-    /**
-     * The player info the standby player was last started with; a stop clears it.
-     */
-    private var standbyPlayerInfo: ShoppingLivePlayerInfo? = null
 
     private var isTimeExpired = false
 
@@ -471,6 +473,9 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     private var isReplyChatClosed = false
 
     private var isModalShowing = false
+
+    private val _modalShowingLive = MutableLiveData(false)
+    override val modalShowingLive: LiveData<Boolean> = _modalShowingLive.distinctUntilChanged()
 
     private var isPopupShowing = false
 
@@ -528,14 +533,13 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
         _isLandscapeChangeDoneLive.value = value
     }
 
-    override fun setVideoLiveEdge(value: Boolean) {
-        _videoLiveEdgeLive.value = value
-    }
-
     override fun isPlayingInLiveEdge(): Boolean = isPlayingState() && videoLiveEdgeLive.value == true
 
     override fun setVideoEnabled(value: Boolean) {
         _videoEnabledLive.value = value
+        getListeners().forEach {
+            it.onVideoChanged(value)
+        }
     }
 
     override fun setSwipeGuideVisibleDetermined(value: Boolean) {
@@ -555,6 +559,9 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setWriteChatMode(value: Boolean) {
         _isWriteChatMode.value = value
+        getListeners().forEach {
+            if (it is IShoppingLiveViewerLiveDataUpdateListener) it.onWriteChatModeChanged(value)
+        }
     }
 
     override fun setWatermarkEnabled(value: Boolean) {
@@ -567,6 +574,9 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setLandscapeMode(value: Boolean) {
         _rotateConditionLiveData.value = value
+        getListeners().forEach {
+            if (it is IShoppingLiveViewerLiveDataUpdateListener) it.onLandscapePossibleChanged(value)
+        }
     }
 
     override fun isRotationAvailable(): Boolean = rotateConditionLiveData.value == true
@@ -579,10 +589,6 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setRotationEnabled(value: Boolean) {
         isRotationEnabled = value
-    }
-
-    override fun setPipSuccess(value: Boolean) {
-        _isPipSuccess.value = value
     }
 
     override fun setLiveInfoApiFinished(value: Boolean) {
@@ -610,25 +616,15 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     override suspend fun emitSetCoverImageVisibleEvent(isVisible: Boolean) {
+        setCoverImageVisible(isVisible)
         _setCoverImageVisibleEvent.emit(isVisible)
     }
-
-    override suspend fun emitInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
-        standbyPlayerInfo = playerInfo
-        _initStandbyPlayerEvent.emit(playerInfo)
-    }
-
-    override suspend fun emitStopPlayerEvent(isError: Boolean) {
-        standbyPlayerInfo = null
-        _stopPlayerEvent.emit(isError)
-    }
-
-    override fun hasStandbyPlayer(): Boolean = standbyPlayerInfo != null
 
     override fun isTimeExpired(): Boolean = isTimeExpired
 
     override fun setTimeExpired(value: Boolean) {
         isTimeExpired = value
+        _isLiveTimeMachineFinishViewShown.value = value
     }
 
     override fun setNetworkDisabled(value: Boolean) {
@@ -709,6 +705,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setModalShowing(value: Boolean) {
         isModalShowing = value
+        _modalShowingLive.value = value
     }
 
     override fun setPopupShowing(value: Boolean) {
@@ -757,4 +754,311 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     override fun setReplayAutoPlayAvailable(value: Boolean) {
         isReplayAutoPlayAvailable = value
     }
+
+    /* The live interfaces' remaining names for what this store holds, and the state only they name. */
+
+    override val isLiveFinished: Boolean
+        get() = _statusData.value?.isLiveFinish() == true
+
+    /* The non-null sides below are written where their nullable sources are set (a null keeps the last value), so
+     * they are current without an observer. */
+
+    private val _liveStatusLive = MutableLiveData<ShoppingLiveStatus>()
+    override val liveStatusLive: LiveData<ShoppingLiveStatus> = _liveStatusLive
+
+    private val _liveInfoLive = MutableLiveData<ShoppingLiveViewerLiveInfoResult>()
+    override val liveInfoLive: LiveData<ShoppingLiveViewerLiveInfoResult> = _liveInfoLive
+
+    override fun getLiveInfoResult(): LiveData<ShoppingLiveViewerLiveInfoResult> = liveInfoLive
+
+    override val viewerInfoResult: LiveData<IShoppingLiveViewerInfoResult?> =
+        liveInfoData.map<ShoppingLiveViewerLiveInfoResult?, IShoppingLiveViewerInfoResult?> { it }
+
+    private val _extraLive = MutableLiveData<ShoppingLiveExtraResult>()
+    override val extraLive: LiveData<ShoppingLiveExtraResult> = _extraLive
+
+    private val _sessionNoticeLive = MutableLiveData<ShoppingLiveViewerSessionIoNoticeResult>()
+    override val sessionNoticeLive: LiveData<ShoppingLiveViewerSessionIoNoticeResult> = _sessionNoticeLive
+
+    private val _sessionNoticeBannerLive = MutableLiveData<ShoppingLiveViewerSessionIoNoticeResult>()
+    override val sessionNoticeBannerLive: LiveData<ShoppingLiveViewerSessionIoNoticeResult> = _sessionNoticeBannerLive
+
+    override fun setSessionNotice(value: ShoppingLiveViewerSessionIoNoticeResult?) {
+        setSessionIoNotice(value)
+    }
+
+    override fun setSessionNoticeBanner(value: ShoppingLiveViewerSessionIoNoticeResult?) {
+        setExtraIoNotice(value)
+    }
+
+    /**
+     * The time the live was last marked started (setVisible(true)).
+     */
+    override var liveStartTime: Long? = null
+        private set
+
+    /**
+     * Chat is enabled while it is not blocked (setLoading2).
+     */
+    private val _chatEnabledState = MutableStateFlow(true)
+    override val chatEnabledState: StateFlow<Boolean> = _chatEnabledState
+
+    private val _commentEnabledState = MutableStateFlow(true)
+    override val commentEnabledState: StateFlow<Boolean> = _commentEnabledState
+
+    fun setCommentEnabled(value: Boolean) {
+        _commentEnabledState.value = value
+    }
+
+    override val isLiveMuted: Boolean
+        get() = isMuted
+
+    private val _webViewLive = MutableLiveData(false)
+    override val webViewLive: LiveData<Boolean> = _webViewLive.distinctUntilChanged()
+
+    override val isWebViewShown: Boolean
+        get() = _webViewLive.value == true
+
+    fun setWebViewShown(value: Boolean) {
+        _webViewLive.value = value
+    }
+
+    override val liveReadyLive: LiveData<Boolean>
+        get() = readyLive
+
+    override val isLiveReady: Boolean
+        get() = isReady
+
+    /**
+     * The rolling banner is enabled while rollingBannerFlow is not false.
+     */
+    private val _bannerEnabledState = MutableStateFlow(true)
+    override val bannerEnabledState: StateFlow<Boolean> = _bannerEnabledState
+
+    override fun setBannerEnabled(value: Boolean) {
+        _bannerEnabledState.value = value
+    }
+
+    override fun setBannerVisible(value: Boolean?) {
+        setRollingBanner(value)
+    }
+
+    private val _chatVisibleLive = MutableLiveData(true)
+    override val chatVisibleLive: LiveData<Boolean> = _chatVisibleLive.distinctUntilChanged()
+
+    override val isChatVisible: Boolean
+        get() = _chatVisibleLive.value == true
+
+    override fun setChatVisible(value: Boolean) {
+        super.setChatVisible(value)
+        _chatVisibleLive.value = value
+    }
+
+    private var _isChatOpen = false
+    override val isChatOpen: Boolean
+        get() = _isChatOpen
+
+    override fun setChatFocused(value: Boolean) {
+        _isChatOpen = value
+    }
+
+    override suspend fun updateChat(value: Boolean) {
+        _chatUpdateFlow.emit(value)
+    }
+
+    private val _chatUpdateFlow = MutableSharedFlow<Boolean>()
+    val chatUpdateFlow: SharedFlow<Boolean> = _chatUpdateFlow
+
+    override val webRefreshFlow: SharedFlow<Unit>
+        get() = refreshFlow
+
+    override val isPromotionOn: Boolean
+        get() = promotionsData.value != null
+
+    override val alarmVisibleLive: LiveData<Boolean> = alarmFlow.asLiveData()
+
+    override fun isAlarmOn(): LiveData<Boolean> = alarmVisibleLive
+
+    override fun getChannelEvents(): SharedFlow<Unit> = channelRefreshFlow
+
+    /**
+     * The channel the coupon helper set through updateViewerId.
+     */
+    override fun getSmartNotificationId(): Long? = viewerId
+
+    override suspend fun updateAlarmOn(isFromCouponModal: Boolean) {
+        updateAlarm(isFromCouponModal)
+    }
+
+    override suspend fun updateAlarmOff() {
+        refreshAlarm()
+    }
+
+    override val isBroadcastClosed: LiveData<Boolean> = statusData.map { it?.isLiveFinish() == true }
+
+    override val isInPip: LiveData<Boolean> = pipFlow.asLiveData()
+
+    private val _isInAppSettingsPage = MutableLiveData(false)
+    override val isInAppSettingsPage: LiveData<Boolean> = _isInAppSettingsPage.distinctUntilChanged()
+
+    fun setInAppSettingsPage(value: Boolean) {
+        _isInAppSettingsPage.value = value
+    }
+
+    override val isSwipeGuideVisible: LiveData<Boolean>
+        get() = isSwipeGuideVisibleDetermined
+
+    override val isSoundOnButtonVisible: LiveData<Boolean>
+        get() = isSoundOnButtonVisibleDetermined
+
+    /**
+     * null until it is known whether the event banner was shown once.
+     */
+    private val _isEventBannerShownOnce = MutableStateFlow<Boolean?>(null)
+    override val isEventBannerShownOnce: StateFlow<Boolean?> = _isEventBannerShownOnce
+
+    fun setEventBannerShownOnce(value: Boolean) {
+        _isEventBannerShownOnce.value = value
+    }
+
+    override fun isLoggedIn(): Boolean = isViewerLoggedIn()
+
+    override fun updateViewerId(value: Long?) {
+        setViewerId(value)
+    }
+
+    override suspend fun waitForLogin() {
+        awaitLogin()
+    }
+
+    override suspend fun observeChannelAllCouponsRequest(requestChannelAllCoupons: () -> Unit) {
+        runWithAllCoupons(requestChannelAllCoupons)
+    }
+
+    override fun showHeadsUp() {
+        _headsUpFlow.value = true
+    }
+
+    /* Chat list state (IShoppingLiveViewerLiveChatProducer). */
+
+    private val _isChatFolded = MutableLiveData(true)
+    override val isChatFolded: LiveData<Boolean> = _isChatFolded.distinctUntilChanged()
+
+    override fun setChatFolded(value: Boolean) {
+        _isChatFolded.value = value
+    }
+
+    private val _fixedNotice = MutableLiveData<ShoppingLiveViewerSessionIoNoticeResult?>()
+    override val fixedNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult?> = _fixedNotice
+
+    override fun updateFixedNotice(value: ShoppingLiveViewerSessionIoNoticeResult?) {
+        _fixedNotice.value = value
+    }
+
+    private val _chatNotice = MutableLiveData<ShoppingLiveViewerSessionIoNoticeResult?>()
+    override val chatNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult?> = _chatNotice
+
+    override fun updateChatNotice(value: ShoppingLiveViewerSessionIoNoticeResult?) {
+        _chatNotice.value = value
+    }
+
+    private val _chatListFoldEvent = MutableSharedFlow<Unit>()
+    override val chatListFoldEvent: SharedFlow<Unit> = _chatListFoldEvent
+
+    override suspend fun emitChatListFoldEvent() {
+        _chatListFoldEvent.emit(Unit)
+    }
+
+    private val _clearChatInputEvent = MutableSharedFlow<Unit>()
+    override val clearChatInputEvent: SharedFlow<Unit> = _clearChatInputEvent
+
+    override suspend fun emitClearChatInputEvent() {
+        _clearChatInputEvent.emit(Unit)
+    }
+
+    /**
+     * Chat items can be selected while the chat list is not folding (between the start and the
+     * finish of a fold).
+     */
+    private var isFoldChatListFinished = true
+
+    override fun isChatSelectable(): Boolean = isFoldChatListFinished
+
+    override fun setFoldChatListFinished(value: Boolean) {
+        isFoldChatListFinished = value
+    }
+
+    /* Asked for by the live rolling banner, heads-up, promotion and event banner view models. */
+
+    override val pipLiveData: LiveData<Boolean> = pipFlow.asLiveData()
+
+    override val chatFoldedLiveData: LiveData<Boolean>
+        get() = isChatFolded
+
+    override fun isChatFolded(): Boolean = isChatFolded.value == true
+
+    override fun isWriteChatMode(): Boolean = isWriteChatMode.value == true
+
+    private var groupLiveId: Long? = null
+
+    override fun setGroupLiveId(value: Long?) {
+        groupLiveId = value
+    }
+
+    override fun isGroupLive(): Boolean = groupLiveId != null
+
+    /**
+     * The time machine finish view is shown while the time machine playback has expired.
+     */
+    private val _isLiveTimeMachineFinishViewShown = MutableLiveData(false)
+    override val isLiveTimeMachineFinishViewShown: LiveData<Boolean> =
+        _isLiveTimeMachineFinishViewShown.distinctUntilChanged()
+
+    private var isNoticeShown = false
+
+    override fun markNoticeShown() {
+        isNoticeShown = true
+    }
+
+    fun isNoticeShown(): Boolean = isNoticeShown
+
+    /**
+     * Released once the player has been released (releasePlayer) until a new player info is set.
+     */
+    private var isReleased = false
+
+    override fun releasePlayer() {
+        isReleased = true
+        super.releasePlayer()
+    }
+
+    override fun applyPlayerInfo(info: ShoppingLivePlayerInfo?) {
+        isReleased = false
+        super.applyPlayerInfo(info)
+    }
+
+    override fun isReleased(): Boolean = isReleased
+
+    /**
+     * A viewer without a user result (not logged in) is a guest.
+     */
+    override fun isGuest(): Boolean = userResultLiveData.value == null
+
+    override val videoEnabled: LiveData<Boolean> = videoEnabledLive.asLiveData()
+
+    private val _votingVisible = MutableLiveData(false)
+    override val votingVisible: LiveData<Boolean> = _votingVisible.distinctUntilChanged()
+
+    fun setVotingVisible(value: Boolean) {
+        _votingVisible.value = value
+    }
+
+    private val _reservationVisible = MutableLiveData(false)
+    override val reservationVisible: LiveData<Boolean> = _reservationVisible.distinctUntilChanged()
+
+    fun setReservationVisible(value: Boolean) {
+        _reservationVisible.value = value
+    }
+
+    override fun isProductTabEnabled(): Boolean = _statusData.value?.isProductVisible() == true
 }

@@ -72,7 +72,7 @@ class ShoppingLiveViewerReplayDataStore(
         get() = _replayPlaying
 
     private val _ended = MutableStateFlow(false)
-    override val endedFlow: StateFlow<Boolean?>
+    override val endedFlow: StateFlow<Boolean>
         get() = _ended
 
     /**
@@ -89,7 +89,7 @@ class ShoppingLiveViewerReplayDataStore(
         get() = _highlightEnabled
 
     private val _refresh = MutableStateFlow(false)
-    override val refreshFlow: StateFlow<Boolean?>
+    override val refreshChatFlow: StateFlow<Boolean>
         get() = _refresh
 
     private val _replayWebData = MutableSharedFlow<ShoppingLiveViewerWebDataResult>()
@@ -129,6 +129,7 @@ class ShoppingLiveViewerReplayDataStore(
 
     override fun notifyPlaying(playing: Boolean) {
         _replayPlaying.value = playing
+        _playingFlow.value = playing
     }
 
     override fun notifyReplayCount(replayCount: ShoppingLiveViewerReplayCountResult?) {
@@ -193,4 +194,297 @@ class ShoppingLiveViewerReplayDataStore(
     }
 
     override val isMuted: Boolean get() = _muted.value.isNullOrTrue()
+
+    /* The replay interfaces' names for what this store holds above, and the state only they name. */
+
+    /**
+     * Follows notifyPlaying.
+     */
+    private val _playingFlow = MutableStateFlow(false)
+    override val playingFlow: StateFlow<Boolean>
+        get() = _playingFlow
+
+    override val replayExtraResult: LiveData<ShoppingLiveReplayExtraResult>
+        get() = replayExtra
+
+    override val replayExtraResultLiveData: LiveData<ShoppingLiveReplayExtraResult>
+        get() = replayExtra
+
+    override val replayCountFlow: StateFlow<ShoppingLiveViewerReplayCountResult?>
+        get() = replayCount
+
+    override val progressVisible: LiveData<Boolean>
+        get() = loading
+
+    /**
+     * A replay has no polling mode.
+     */
+    override val isPollingActive: Boolean
+        get() = pollingStartTime != null
+
+    private val _replayReady = MutableLiveData<Boolean>()
+    override val replayReady: LiveData<Boolean> = _replayReady.distinctUntilChanged()
+
+    override fun setReplayReady(value: Boolean?) {
+        _replayReady.value = value == true
+    }
+
+    override val webDataFlow: SharedFlow<ShoppingLiveViewerWebDataResult>
+        get() = replayWebData
+
+    override suspend fun handleReplayWebData(value: ShoppingLiveViewerWebDataResult) {
+        notifyWebData(value)
+    }
+
+    override suspend fun reloadReplay() {
+        refreshReplayInfo()
+    }
+
+    override fun setLiveInfo(value: ShoppingLiveViewerLiveInfoResult?) {
+        notifyLiveInfo(value)
+    }
+
+    override fun setReplayExtraResult(value: ShoppingLiveReplayExtraResult?) {
+        notifyReplayExtra(value)
+    }
+
+    override fun setReplayLoading(value: Boolean) {
+        notifyReplayLoading(value)
+    }
+
+    override fun setReplayCount(value: ShoppingLiveViewerReplayCountResult?) {
+        notifyReplayCount(value)
+    }
+
+    override val landscapeLiveData: LiveData<Boolean>
+        get() = landscapeLive
+
+    override val liveInfoResultLiveData: LiveData<ShoppingLiveViewerLiveInfoResult>
+        get() = liveInfo
+
+    override val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult>
+        get() = liveInfo
+
+    override val liveInfoData: LiveData<ShoppingLiveViewerLiveInfoResult>
+        get() = liveInfo
+
+    override val liveStatusLiveData: LiveData<ShoppingLiveStatus>
+        get() = liveStatus
+
+    override val shoppingLiveStatus: LiveData<ShoppingLiveStatus>
+        get() = liveStatus
+
+    override val draggingSeekBarLiveData: LiveData<Boolean>
+        get() = seekLive
+
+    override val isDraggingSeekBar: Boolean
+        get() = isSeeking
+
+    override val isPlaying: Boolean
+        get() = isPlayingState()
+
+    private val _highlightVisible = MutableLiveData(false)
+    override val highlightVisible: LiveData<Boolean> = _highlightVisible.distinctUntilChanged()
+
+    override val highlightVisibleLiveData: LiveData<Boolean>
+        get() = highlightVisible
+
+    override fun setHighlightVisible(value: Boolean) {
+        _highlightVisible.value = value
+    }
+
+    private val _highlightEnabledState = MutableLiveData(false)
+    val highlightEnabledLiveData: LiveData<Boolean> = _highlightEnabledState.distinctUntilChanged()
+
+    override fun setHighlightEnabled(value: Boolean) {
+        _highlightEnabledState.value = value
+    }
+
+    private val _highlightLoading = MutableLiveData(false)
+    val highlightLoadingLiveData: LiveData<Boolean> = _highlightLoading.distinctUntilChanged()
+
+    override fun setHighlightLoading(value: Boolean) {
+        _highlightLoading.value = value
+    }
+
+    override fun setHighlightSelected(value: Boolean) {
+        notifyHighlightFragmentSelected(value)
+    }
+
+    private val _alarmOn = MutableLiveData(false)
+    override val alarmOnData: LiveData<Boolean> = _alarmOn.distinctUntilChanged()
+
+    override val alarmVisibleLive: LiveData<Boolean>
+        get() = alarmOnData
+
+    override fun setAlarmEnabled(value: Boolean?) {
+        _alarmOn.value = value.isTrue()
+        getListeners().forEach { it.onAudioChanged(value) }
+    }
+
+    override val channelEvents: SharedFlow<Unit>
+        get() = channelRefreshFlow
+
+    /**
+     * The channel the coupon helper set through setViewerId.
+     */
+    override val smartNotificationId: Long?
+        get() = viewerId
+
+    override suspend fun updateAlarmOn(isFromCouponModal: Boolean) {
+        updateAlarm(isFromCouponModal)
+    }
+
+    override suspend fun updateAlarmOff() {
+        refreshAlarm()
+    }
+
+    private val _chatFolded = MutableLiveData(false)
+    override val isChatFolded: LiveData<Boolean> = _chatFolded.distinctUntilChanged()
+
+    override val chatFolded: Boolean
+        get() = _chatFolded.value == true
+
+    override fun setChatFolded(value: Boolean) {
+        _chatFolded.value = value
+    }
+
+    private val _popupShown = MutableLiveData(false)
+    override val isPopupShown: LiveData<Boolean> = _popupShown.distinctUntilChanged()
+
+    fun setPopupShown(value: Boolean) {
+        _popupShown.value = value
+    }
+
+    /**
+     * The status is displayed while the screen is not fully dimmed.
+     */
+    private val _displayStatus = MutableLiveData(true)
+    override val isDisplayStatus: LiveData<Boolean> = _displayStatus.distinctUntilChanged()
+
+    override fun setFullDimmed(value: Boolean) {
+        _displayStatus.value = !value
+    }
+
+    private var _isSheetOpen = false
+    override val isSheetOpen: Boolean
+        get() = _isSheetOpen
+
+    fun setSheetOpen(value: Boolean) {
+        _isSheetOpen = value
+    }
+
+    override val isLoaded: Boolean
+        get() = visibilityLiveData.value == true
+
+    override val isEnded: Boolean
+        get() = _ended.value
+
+    private var _isChatLocked = false
+    override val isChatLocked: Boolean
+        get() = _isChatLocked
+
+    fun setChatLocked(value: Boolean) {
+        _isChatLocked = value
+    }
+
+    private val _rollingBannerVisible = MutableLiveData(false)
+    val rollingBannerVisible: LiveData<Boolean> = _rollingBannerVisible.distinctUntilChanged()
+
+    override fun setRollingBannerVisible(value: Boolean) {
+        _rollingBannerVisible.value = value
+    }
+
+    /* Asked for by the replay like, promotion, heads-up, highlight and rolling banner view models. */
+
+    private var isLikeEnabled = true
+
+    override fun isLikeEnabled(): Boolean = isLikeEnabled
+
+    fun setLikeEnabled(value: Boolean) {
+        isLikeEnabled = value
+    }
+
+    private val _suddenQuizState = MutableLiveData(false)
+    override val suddenQuizStateLive: LiveData<Boolean> = _suddenQuizState.distinctUntilChanged()
+
+    override fun isSuddenQuizShowing(): Boolean = _suddenQuizState.value == true
+
+    fun setSuddenQuizShowing(value: Boolean) {
+        _suddenQuizState.value = value
+    }
+
+    private var isQuizEventShowing = false
+
+    override fun isQuizEventShowing(): Boolean = isQuizEventShowing
+
+    fun setQuizEventShowing(value: Boolean) {
+        isQuizEventShowing = value
+    }
+
+    private val _overlayVisible = MutableLiveData(false)
+    override val overlayVisible: LiveData<Boolean> = _overlayVisible.distinctUntilChanged()
+
+    override fun isOverlayShowing(): Boolean = _overlayVisible.value == true
+
+    fun setOverlayVisible(value: Boolean) {
+        _overlayVisible.value = value
+    }
+
+    private var isPromotionBlocked = false
+
+    override fun isPromotionBlocked(): Boolean = isPromotionBlocked
+
+    fun setPromotionBlocked(value: Boolean) {
+        isPromotionBlocked = value
+    }
+
+    private var isPromotionSuppressed = false
+
+    override fun isPromotionSuppressed(): Boolean = isPromotionSuppressed
+
+    fun setPromotionSuppressed(value: Boolean) {
+        isPromotionSuppressed = value
+    }
+
+    private var isModalShowing = false
+
+    override fun isModalShowing(): Boolean = isModalShowing
+
+    fun setModalShowing(value: Boolean) {
+        isModalShowing = value
+    }
+
+    private var isDialogShowing = false
+
+    override fun isDialogShowing(): Boolean = isDialogShowing
+
+    fun setDialogShowing(value: Boolean) {
+        isDialogShowing = value
+    }
+
+    private val _highlightReady = MutableLiveData(false)
+    val highlightReady: LiveData<Boolean> = _highlightReady.distinctUntilChanged()
+
+    override fun setHighlightReady(value: Boolean) {
+        _highlightReady.value = value
+    }
+
+    override suspend fun updateShadowAlpha(value: Float) {
+        setShadowAlpha(value)
+    }
+
+    private val _plusLiveEnded = MutableLiveData(false)
+    val plusLiveEnded: LiveData<Boolean> = _plusLiveEnded.distinctUntilChanged()
+
+    override fun setPlusLiveEnded(value: Boolean) {
+        _plusLiveEnded.value = value
+    }
+
+    private val _modalWebViewOpenedEvent = MutableSharedFlow<Unit>()
+    override val modalWebViewOpenedEvent: SharedFlow<Unit> = _modalWebViewOpenedEvent
+
+    suspend fun emitModalWebViewOpened() {
+        _modalWebViewOpenedEvent.emit(Unit)
+    }
 }

@@ -67,7 +67,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
             }.distinctUntilChanged()
 
     private val rewardsVisible = MutableLiveData(true)
-    override val rewardsVisibleLiveData = rewardsVisible.distinctUntilChanged()
+    val rewardsVisibleLiveData = rewardsVisible.distinctUntilChanged()
 
     /**
      * Has no sources and no initial value, so observers get nothing until setProductVisible is
@@ -87,8 +87,8 @@ internal class ShoppingLiveViewerShortClipDataStore(
     /**
      * Starts null so collectors can tell "not yet set" from an explicit false.
      */
-    private val couponState = MutableStateFlow<Boolean?>(null)
-    override val couponStateFlow: StateFlow<Boolean?> = couponState
+    private val couponStateSource = MutableStateFlow<Boolean?>(null)
+    override val couponStateFlow: StateFlow<Boolean?> = couponStateSource
 
     private val alarmEnabled = MutableStateFlow(false)
     override val alarmEnabledFlow: StateFlow<Boolean> = alarmEnabled
@@ -98,7 +98,7 @@ internal class ShoppingLiveViewerShortClipDataStore(
     }
 
     override fun setBannerVisible(visible: Boolean?) {
-        couponState.value = visible
+        couponStateSource.value = visible
     }
 
     override suspend fun showProductItem(productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
@@ -133,10 +133,12 @@ internal class ShoppingLiveViewerShortClipDataStore(
     override fun setShortClipResult(shortClipResult: ShoppingLiveViewerShortClipResult?) {
         // true when a result arrives for the first time
         val first = this.shortClipResult.value == null && shortClipResult != null
-        ShoppingLiveViewerSdkConfigsManager.setShortClipResult(shortClipResult)
+        ShoppingLiveViewerSdkConfigsManager.shortClipResult = shortClipResult
         // Must stay after first is computed; once the new value is stored, the null check would
         // always see it.
         this.shortClipResult.value = shortClipResult
+        shortClipLoading.value = shortClipResult == null
+        shortClipEndedState.value = shortClipResult?.teaser == true
         for (listener in getListeners()) {
             if (listener is IShoppingLiveViewerShortClipDataUpdateListener) {
                 // A null result returns from the whole method at the first matching listener, so
@@ -146,4 +148,120 @@ internal class ShoppingLiveViewerShortClipDataStore(
             }
         }
     }
+
+    /* The short clip interfaces' names for what this store holds above, and the state only they name. */
+
+    override val shortClipVisible: LiveData<Boolean>
+        get() = visibilityFlagLiveData
+
+    override val productItemsFlow: SharedFlow<IShoppingLiveViewerProductItemDisplay>
+        get() = productItemFlow
+
+    override val shortClipPlaying: LiveData<Boolean>
+        get() = rewardsVisibleLiveData
+
+    /**
+     * True until a short clip result is set.
+     */
+    private val shortClipLoading = MutableStateFlow(true)
+    override val shortClipLoadingFlow: StateFlow<Boolean> = shortClipLoading
+
+    /**
+     * Follows the result's teaser flag, as shortClipEndedLiveData does.
+     */
+    private val shortClipEndedState = MutableStateFlow(false)
+    override val shortClipEndedFlow: StateFlow<Boolean> = shortClipEndedState
+
+    override val shortClipUrl: LiveData<String> =
+        shortClipResultLiveData.map {
+            it?.broadcastLinkUrl.orEmpty()
+        }
+
+    private val alarmOn = MutableLiveData(false)
+    override val alarmVisibleLive: LiveData<Boolean> = alarmOn.distinctUntilChanged()
+
+    override fun setAlarmEnabled(value: Boolean?) {
+        alarmOn.value = value == true
+    }
+
+    override fun getIsAlarmOnState(): LiveData<Boolean> = alarmVisibleLive
+
+    override val unitFlow: SharedFlow<Unit>
+        get() = channelRefreshFlow
+
+    /**
+     * The short clip's channel.
+     */
+    override val smartNotificationId: Long?
+        get() = shortClipResult.value?.channelId
+
+    override suspend fun turnAlarmOn(isFromCouponModal: Boolean) {
+        updateAlarm(isFromCouponModal)
+    }
+
+    override suspend fun turnAlarmOff() {
+        refreshAlarm()
+    }
+
+    private val descriptionFolded = MutableLiveData(true)
+    override val isDescriptionFolded: LiveData<Boolean> = descriptionFolded.distinctUntilChanged()
+
+    override fun setDescriptionFolded(value: Boolean) {
+        descriptionFolded.value = value
+    }
+
+    /* Rewards state (IShoppingLiveViewerShortClipRewardsProducer). */
+
+    /**
+     * Rewards may be requested once the viewer is logged in.
+     */
+    private val canRequestRewardsState = MutableLiveData(ShoppingLiveViewerSdkConfigsManager.isLoggedIn())
+    override val canRequestRewards: LiveData<Boolean> = canRequestRewardsState.distinctUntilChanged()
+
+    override fun setCanRequestRewards(value: Boolean) {
+        canRequestRewardsState.value = value
+    }
+
+    private val rewardsHiddenState = MutableLiveData(false)
+    override val isRewardsHidden: LiveData<Boolean> = rewardsHiddenState.distinctUntilChanged()
+
+    override fun setRewardsHidden(value: Boolean) {
+        rewardsHiddenState.value = value
+    }
+
+    private val rewardsDisabledState = MutableLiveData(false)
+    override val rewardsDisabled: LiveData<Boolean> = rewardsDisabledState.distinctUntilChanged()
+
+    override fun isRewardsDisabled(): Boolean = rewardsDisabledState.value == true
+
+    override fun setRewardsDisabled(value: Boolean) {
+        rewardsDisabledState.value = value
+    }
+
+    /**
+     * True while a modal or popup is showing.
+     */
+    private var isPopupBlocked = false
+
+    override fun isPopupBlocked(): Boolean = isPopupBlocked
+
+    override fun setPopupBlocked(value: Boolean) {
+        isPopupBlocked = value
+    }
+
+    /**
+     * The heads-up is blocked while this is set.
+     */
+    private var isBlocking = false
+
+    override fun isBlocking(): Boolean = isBlocking
+
+    override fun setBlocking(value: Boolean) {
+        isBlocking = value
+    }
+
+    /**
+     * No short clip result yet.
+     */
+    override fun isEmpty(): Boolean = shortClipResult.value == null
 }

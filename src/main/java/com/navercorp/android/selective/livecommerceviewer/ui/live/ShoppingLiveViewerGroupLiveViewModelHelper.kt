@@ -137,8 +137,8 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
             groupLiveInfo.value?.apply {
                 val rollingBannerData = ShoppingLiveViewerRollingBannerType.GroupLive(
                     title = title.orEmpty(),
-                    viewerCount = newValue.formatThousands(),
-                    logUrl = linkUrl
+                    subTitle = newValue.formatThousands(),
+                    linkUrl = linkUrl
                 )
                 listener.showRollingBanner(rollingBannerData)
             }
@@ -151,7 +151,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
      */
     private fun requestGroupLiveCount(groupId: Long?, from: GroupCountApiFrom) {
         if (groupId == null ||
-            dataStore.liveStatus.value?.isGroupLiveVisible.isNotTrue() ||
+            dataStore.statusData.value?.isGroupLiveVisible.isNotTrue() ||
             shouldSkipGroupLive()
         ) {
             groupLiveCountFinished.value = true
@@ -210,7 +210,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
             "$TAG > checkGroupNextBroadcastId() > liveId:${liveId} > " +
                 "from:$from > " +
                 "nextBroadcastId:$nextBroadcastId > " +
-                "liveStatus:${dataStore.liveStatus.value} > " +
+                "liveStatus:${dataStore.statusData.value} > " +
                 "isShowTimeMachineFinishView:$isTimeFinishViewShown > " +
                 "isLiveTimeMachineFinishViewShown:$isLiveTimeMachineFinishViewShown"
         )
@@ -283,7 +283,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
 
         val requestData = "liveId=${liveId}, externalServiceId=${viewerRequestInfo.externalServiceId}, groupId=${groupId}, isFromFirstLiveInfoUpdate=${isFromFirstLiveInfoUpdate}, from:$from"
         pageSelectedScope.requestApiWithFlow(
-            action = { repository.requestGroupLiveInfo(groupId = groupId, externalVideoId = liveId) },
+            action = { repository.requestGroupLiveInfo(groupId = groupId, liveId = liveId) },
             onSuccess = {
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
@@ -343,7 +343,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
             requestGroupLiveCount(result.broadcastGroupId, GroupCountApiFrom.LIVE_INFO_UPDATED)
         }
 
-        val nextBroadcastId = dataStore.nextBroadcastId
+        val nextBroadcastId = groupLiveInfo.value?.nextBroadcastId
         // A blinded live with a known next broadcast goes straight to the live-end URL for it.
         if (result.isLiveBlind && nextBroadcastId != null) {
             listener.openLiveUrl(
@@ -411,7 +411,7 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
         }
 
         val groupLiveInfo = groupLiveInfo.value ?: return
-        val liveStatus = dataStore.liveStatus.value ?: return
+        val liveStatus = dataStore.statusData.value ?: return
         if (liveStatus.isGroupLiveVisible.not()) {
             return
         }
@@ -419,8 +419,8 @@ internal class ShoppingLiveViewerGroupLiveViewModelHelper(private val listener: 
         bannerList.add(
             ShoppingLiveViewerRollingBannerType.GroupLive(
                 title = groupLiveInfo.title.orEmpty(),
-                viewerCount = groupViewerCount.value.formatThousands(),
-                logUrl = groupLiveInfo.linkUrl
+                subTitle = groupViewerCount.value.formatThousands(),
+                linkUrl = groupLiveInfo.linkUrl
             )
         )
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveSessionIoPromotionWinnerDataRewardResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerUserResult
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 import parcel.ParcelableModel
 
 @ParcelableModel
@@ -12,7 +13,7 @@ public class ShoppingLiveViewerPromotionWinnerData constructor(
     val userData: ShoppingLiveViewerUserResult?,
     val reward: ShoppingLiveSessionIoPromotionWinnerDataRewardResult?,
     val winnerResultMessage: String?,
-    val clickAction: ((String, IntArray) -> Unit)? = null
+    val clickAction: ((String?, IntArray) -> Unit)? = null
 ) : Parcelable {
 
     /**
@@ -70,12 +71,12 @@ public class ShoppingLiveViewerPromotionWinnerData constructor(
         override fun createFromParcel(parcel: Parcel): ShoppingLiveViewerPromotionWinnerData {
             // Reads must mirror writeToParcel exactly. A flag of 0 yields null and consumes no
             // further bytes for that field, so the next read starts at the following field.
-            val userData = parcel.readInt().let { if (it == 0) null else ShoppingLiveViewerUserResult.CREATOR.createFromParcel(parcel) }
+            val userData = parcel.readInt().let { if (it == 0) null else parcelableCreator<ShoppingLiveViewerUserResult>().createFromParcel(parcel) }
             val reward = parcel.readInt().let { if (it == 0) null else ShoppingLiveSessionIoPromotionWinnerDataRewardResult.CREATOR.createFromParcel(parcel) }
             val winnerResultMessage = parcel.readString()
             // The unchecked cast restores the function type that writeToParcel wrote as
             // Serializable.
-            val clickAction = parcel.readSerializable() as ((String, IntArray) -> Unit)?
+            val clickAction = parcel.readSerializable() as ((String?, IntArray) -> Unit)?
             return ShoppingLiveViewerPromotionWinnerData(
                 userData = userData,
                 reward = reward,

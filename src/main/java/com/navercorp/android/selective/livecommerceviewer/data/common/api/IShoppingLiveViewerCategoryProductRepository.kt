@@ -6,11 +6,8 @@ import kotlinx.coroutines.flow.Flow
 
 interface IShoppingLiveViewerCategoryProductRepository: IShoppingLiveViewerProductRepository {
 
-    /**
-     * Both the returned Flow and the list it emits may be null, so callers must check each.
-     */
     suspend fun requestProductsCategories(
         viewerId: Long,
         attachmentType: String
-    ): Flow<List<ShoppingLiveViewerProductsCategoryResult>?>?
+    ): Flow<List<ShoppingLiveViewerProductsCategoryResult>>
 }

@@ -19,8 +19,5 @@ interface IShoppingLiveViewerProductRepository {
         info: ShoppingLiveViewerProductPagingSourceInfo
     ): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
 
-    /**
-     * The Flow itself or the result it emits may be null.
-     */
-    suspend fun requestProductMaxDiscount(productNos: List<Long>): Flow<ShoppingLiveProductMaxDiscountListResult?>?
+    suspend fun requestProductMaxDiscount(productNos: List<Long>): Flow<ShoppingLiveProductMaxDiscountListResult>
 }

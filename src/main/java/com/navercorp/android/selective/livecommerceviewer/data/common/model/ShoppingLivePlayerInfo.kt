@@ -9,6 +9,7 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model
  * @property title title shown by the player
  * @property replay true for a replay (VOD) of a live: no live-edge start, subtitles from contentId
  * @property startTimeMillis start time of the media on the playUrl path; null uses the media's own
+ * @property liveId the live a preview (of a replay or a short clip) belongs to
  */
 data class ShoppingLivePlayerInfo(
     val contentId: String = "",
@@ -23,6 +24,7 @@ data class ShoppingLivePlayerInfo(
     val isShortClip: Boolean = false,
     val isLowLatency: Boolean = false,
     val panningScanEnabled: Boolean = false,
+    val liveId: String = "",
 )
 
 /**

@@ -5,7 +5,12 @@ package com.navercorp.android.selective.livecommerceviewer.data.common.model
  */
 data class ShoppingLivePromotionsResult(
     val events: List<ShoppingLivePromotionDataResult?>?,
-)
+) {
+    /**
+     * True when at least one promotion event is present.
+     */
+    fun hasPromotion(): Boolean = events?.any { it != null } == true
+}
 
 /**
  * The events with promotion in place of the event of the same id (added when there is none);

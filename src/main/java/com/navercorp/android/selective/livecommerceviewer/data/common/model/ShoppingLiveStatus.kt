@@ -52,6 +52,26 @@ enum class ShoppingLiveStatus : IShoppingLiveViewerProductStatus {
         get() = isStandby() || isLiveOnAir() || isEnded()
 
     /**
+     * The status view over the player (a message instead of the live picture) shows before the
+     * live, while it is paused and after it is over.
+     */
+    val isLiveStatusViewVisible: Boolean
+        get() = isStandby() || isPaused() || isLiveFinish()
+
+    /**
+     * The card's like animation plays only while the live is on air.
+     */
+    val isCardLiveLikeVisible: Boolean
+        get() = isLiveOnAir()
+
+    /**
+     * The cover image stands in for the video whenever no live picture plays: before the live,
+     * after it is over, and while it is blinded.
+     */
+    val isCoverImageVisible: Boolean
+        get() = isStandby() || isLiveFinish() || isBlind()
+
+    /**
      * Live info keeps being polled until the live is over.
      */
     val isStopLiveInfoPolling: Boolean
@@ -175,4 +195,90 @@ enum class ShoppingLiveStatus : IShoppingLiveViewerProductStatus {
      * For a short clip's related live with the same product: the live is about to start.
      */
     fun isSameProductLiveStandby(): Boolean = isStandby()
+
+    /* Screen rules the live viewer's banners, heads-up layers and promotion button read. */
+    fun isNoticeHeadsUpLayerVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isReplyChatVisible(): Boolean = isLiveChatVisible
+
+    fun isPromotionBlindHeadsUpVisible(): Boolean = isStandby() || isLiveOnAir() || isBlind()
+
+    fun isPromotionIsNotWinnerHeadsUpLayerVisible(): Boolean = isLiveOnAir()
+
+    fun isEncoreHeadsUpVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    val isPromotionButtonVisible: Boolean
+        get() = isStandby() || isLiveOnAir()
+
+    val isPromotionWinnerDialogVisible: Boolean
+        get() = isLiveOnAir()
+
+    fun isBannerAutoFoldPossible(): Boolean = isLiveOnAir()
+
+    fun isCardBenefitBannerVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isCustomBannerVisibleOnLive(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isCustomBannerVisibleOnReplay(): Boolean = isEnded()
+
+    fun isLoungeBannerVisible(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isOnAirBenefitBannerVisible(): Boolean = isLiveOnAir()
+
+    val isEncoreRollingBannerVisible: Boolean
+        get() = isStandby() || isLiveOnAir()
+
+    val isGroupLiveVisible: Boolean
+        get() = isGroupLivePolling
+
+    val isShowEventBanner: Boolean
+        get() = isStandby() || isLiveOnAir()
+
+    fun isEventBannerRequestNeeded(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isCouponEnabledOnLive(): Boolean = isStandby() || isLiveOnAir()
+
+    fun isCouponEnabledOnReplay(): Boolean = isEnded()
+
+    fun isReportEnable(): Boolean = isStandby() || isLiveOnAir() || isEnded()
+
+    /**
+     * The recommend popup (on closing a live or its replay) shows while the live can be watched:
+     * before, during and after it (as the short clip's READY or OPENED), not for NONE, BLOCK, ABORT
+     * or BLIND; a popup already showing closes when the status leaves these.
+     */
+    fun isRecommendPopupVisible(): Boolean = isStandby() || isLiveOnAir() || isEnded()
+
+    val isCloseRecommendPopup: Boolean
+        get() = !isRecommendPopupVisible()
+
+    fun isAddSeekbarHeight(): Boolean = isLiveOnAir()
+
+    val isCloseModalPager: Boolean
+        get() = isLiveFinish() || isBlind()
+
+    fun isCloseDrawer(): Boolean = isLiveFinish() || isBlind()
+
+    val isLiveDrawerEnabled: Boolean
+        get() = isStandby() || isLiveOnAir() || isEnded()
+
+    fun isWatermarkVisibleLive(): Boolean = isLiveOnAir()
+
+    val isHideMoreDialog: Boolean
+        get() = isLiveFinish() || isBlind()
+
+    val isLiveMoreButtonVisible: Boolean
+        get() = isStandby() || isLiveOnAir() || isEnded()
+
+    fun isShowAlarmTooltip(): Boolean = isStandby() || isLiveOnAir()
+
+    @get:JvmName("getShowAlarmTooltip")
+    val isShowAlarmTooltip: Boolean
+        get() = isShowAlarmTooltip()
+
+    fun isRotationViewVisible(): Boolean = isLiveOnAir()
+
+    @get:JvmName("getRotationViewVisible")
+    val isRotationViewVisible: Boolean
+        get() = isRotationViewVisible()
 }

@@ -11,4 +11,11 @@ data class ShoppingLiveViewerToolTipInfo(
     val message: CharSequence? = null,
     val isSupportToggleHide: Boolean = true,
     val isLandscape: Boolean = false,
+    val priorityTooltip: Boolean = false,
+    val isShowGradient: Boolean = false,
+    val isRecommendTooltip: Boolean = false,
+    val isTriggerByUser: Boolean = false,
+    val isMovable: Boolean = false,
+    val showClosedButton: Boolean = false,
+    val isPlayerRotationTooltip: Boolean = false,
 )

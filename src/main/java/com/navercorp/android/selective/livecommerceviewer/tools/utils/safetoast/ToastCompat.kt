@@ -66,7 +66,6 @@ class ToastCompat(
          *
          * @throws Resources.NotFoundException if the given resource id can't be found
          */
-        @JvmStatic
         @Throws(Resources.NotFoundException::class)
         fun makeText(
             context: Context,

@@ -20,4 +20,14 @@ internal interface IShoppingLiveViewerCardLiveDataStore : IShoppingLiveViewerDat
     val extraResultLiveData: LiveData<ShoppingLiveExtraResult?>
 
     val status: ShoppingLiveStatus?
+
+    // The viewer count shows while the live is on air.
+    val viewCountVisible: LiveData<Boolean>
+
+    // Chat switched off for the card (true hides the chat list) and the chat list shown at all.
+    val chatEnabledLiveData: LiveData<Boolean>
+    val chatVisibleLiveData: LiveData<Boolean>
+
+    fun setChatEnabled(value: Boolean)
+    fun setChatVisible(value: Boolean)
 }

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.datastore
 
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerPlayerProducer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
@@ -11,6 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
  * Adds the write operations to the read-only live card store.
  */
 internal interface IShoppingLiveViewerCardLiveProducer : IShoppingLiveViewerCardLiveDataStore,
+    IShoppingLiveViewerPlayerProducer,
     IShoppingLiveViewerPlayerEventProducer,
     IShoppingLiveViewerCommonProducer {
     /**

@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.StateFlow
  * Read-only replay card view. Unlike the live store, its live info flow holds a non-null value.
  */
 internal interface IShoppingLiveViewerCardReplayDataStore : IShoppingLiveViewerDataStore {
-    val liveInfoFlow: StateFlow<ShoppingLiveViewerLiveInfoResult>
+    val liveInfoFlow: StateFlow<ShoppingLiveViewerLiveInfoResult?>
 }

@@ -12,5 +12,5 @@ internal interface IShoppingLiveViewerCardShortClipDataStore : IShoppingLiveView
     /**
      * The type is non-null, so the flow holds a short clip result even before any update.
      */
-    val shortClipFlow: StateFlow<ShoppingLiveViewerShortClipResult>
+    val shortClipFlow: StateFlow<ShoppingLiveViewerShortClipResult?>
 }

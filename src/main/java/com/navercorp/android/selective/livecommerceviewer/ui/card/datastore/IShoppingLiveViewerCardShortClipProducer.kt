@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.datastore
 
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerPlayerProducer
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerCommonProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerPlayerEventProducer
@@ -11,6 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 internal interface IShoppingLiveViewerCardShortClipProducer :
     IShoppingLiveViewerCardShortClipDataStore,
     IShoppingLiveViewerCommonProducer,
+    IShoppingLiveViewerPlayerProducer,
     IShoppingLiveViewerPlayerEventProducer {
     /**
      * Accepts null even though shortClipFlow is non-null, so a null update cannot be stored as it

@@ -3,6 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.card.datastore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
@@ -34,6 +35,22 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
      */
     override val statusLiveData: LiveData<ShoppingLiveStatus?> = mutableStatus.distinctUntilChanged()
 
+    override val viewCountVisible: LiveData<Boolean> = statusLiveData.map { it?.isLiveOnAir == true }
+
+    private val mutableChatEnabled = MutableLiveData(false)
+    override val chatEnabledLiveData: LiveData<Boolean> = mutableChatEnabled.distinctUntilChanged()
+
+    private val mutableChatVisible = MutableLiveData(true)
+    override val chatVisibleLiveData: LiveData<Boolean> = mutableChatVisible.distinctUntilChanged()
+
+    override fun setChatEnabled(value: Boolean) {
+        mutableChatEnabled.value = value
+    }
+
+    override fun setChatVisible(value: Boolean) {
+        mutableChatVisible.value = value
+    }
+
     private val mutableExtraResult = MutableLiveData<ShoppingLiveExtraResult?>()
     override val extraResultLiveData: LiveData<ShoppingLiveExtraResult?> =
         mutableExtraResult.distinctUntilChanged()
@@ -54,9 +71,9 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
             // LiveData emission.
             val finalValue = mutableExtraResult.value?.updatedResult(value, requestParams) ?: value
             mutableExtraResult.value = finalValue
-            listeners.forEach {
+            getListeners().forEach {
                 (it as? IShoppingLiveViewerLiveDataUpdateListener)?.onExtraResultUpdated(
-                    result = finalValue,
+                    value = finalValue,
                     requestParams = requestParams,
                     isPollingMode = isPollingMode,
                     pollingModeStartTime = pollingModeStartTime
@@ -92,7 +109,7 @@ internal class ShoppingLiveViewerCardLiveDataStore(viewerRequestInfo: ShoppingLi
         )
         // With null live info, the early return leaves applyLiveInfo, so no listener is called.
         // State and status have already been cleared by then.
-        listeners.forEach {
+        getListeners().forEach {
             (it as? IShoppingLiveViewerLiveDataUpdateListener)?.onLiveInfoUpdated(
                 value = nonNullLiveInfoValue ?: return,
                 isFirst = isFirstLoadLiveInfo,

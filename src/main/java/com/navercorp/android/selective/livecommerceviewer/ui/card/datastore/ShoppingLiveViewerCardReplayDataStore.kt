@@ -22,9 +22,10 @@ class ShoppingLiveViewerCardReplayDataStore(
      */
     private val liveInfoResult: StateFlow<ShoppingLiveViewerLiveInfoResult?> = mutableLiveInfoResult
 
-    override fun getLiveInfoFlow(): StateFlow<ShoppingLiveViewerLiveInfoResult?> = liveInfoResult
+    override val liveInfoFlow: StateFlow<ShoppingLiveViewerLiveInfoResult?>
+        get() = liveInfoResult
 
-    override fun setLiveInfo(value: ShoppingLiveViewerLiveInfoResult?) {
+    override fun updateLiveInfo(value: ShoppingLiveViewerLiveInfoResult?) {
         // StateFlow drops a value equal to the current one, so setting an equal result again does
         // not notify collectors.
         mutableLiveInfoResult.value = value

@@ -23,9 +23,10 @@ class ShoppingLiveViewerCardShortClipDataStore(
      */
     private val shortClipResult: StateFlow<ShoppingLiveViewerShortClipResult?> = mutableShortClipResult
 
-    override fun getShortClipFlow(): StateFlow<ShoppingLiveViewerShortClipResult?> = shortClipResult
+    override val shortClipFlow: StateFlow<ShoppingLiveViewerShortClipResult?>
+        get() = shortClipResult
 
-    override fun setShortClip(value: ShoppingLiveViewerShortClipResult?) {
+    override fun updateShortClip(value: ShoppingLiveViewerShortClipResult?) {
         // An equal value does not re-emit, because StateFlow compares with equals.
         mutableShortClipResult.value = value
     }

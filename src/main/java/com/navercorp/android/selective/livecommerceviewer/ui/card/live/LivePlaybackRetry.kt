@@ -7,6 +7,6 @@ internal object LivePlaybackRetry : Function1<Flowable<Throwable>, Publisher<*>>
 
     override fun invoke(it: Flowable<Throwable>): Publisher<*> {
         // 10 and LivePlaybackRetryDelay are fixed here, and the error content never changes them.
-        return it.E6(10).r2(LivePlaybackRetryDelay)
+        return it.take(10).flatMap { error -> LivePlaybackRetryDelay(error) }
     }
 }

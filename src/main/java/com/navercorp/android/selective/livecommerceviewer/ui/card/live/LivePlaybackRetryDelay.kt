@@ -11,6 +11,6 @@ internal object LivePlaybackRetryDelay : Function1<Throwable, Publisher<out Long
      * The throwable is ignored, so every error gets the same 3-second argument.
      */
     override fun invoke(it: Throwable): Publisher<out Long> {
-        return Flowable.u7(3, TimeUnit.SECONDS)
+        return Flowable.timer(3, TimeUnit.SECONDS)
     }
 }

@@ -21,6 +21,6 @@ internal class RequestLiveExtrasSuccess(
                 "(2) 응답데이터 : response=${response.toJsonString()}"
         )
         // The response is logged before it is handled, so it is recorded even if handling throws.
-        viewModel.handleExtrasResult(params, response)
+        viewModel.onLiveExtrasSucceeded(params, response)
     }
 }

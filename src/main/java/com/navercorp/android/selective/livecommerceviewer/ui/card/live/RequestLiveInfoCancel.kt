@@ -17,7 +17,7 @@ internal class RequestLiveInfoCancel(
             ShoppingLiveViewerCardLiveViewModel.TAG,
             "API 응답(취소) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerCardLiveViewModel.TAG} > requestLiveInfo() : \n(1) 요청데이터 : ${requestData} \n" +
                 "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                viewModel.describeLiveState()
+                viewModel.neloLogString
         )
     }
 }

@@ -14,7 +14,7 @@ internal class RequestLiveInfoFailure(
             ShoppingLiveViewerCardLiveViewModel.TAG,
             "API 응답(실패) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerCardLiveViewModel.TAG} > requestLiveInfo() : \n(1) 요청데이터 : ${requestData} \n" +
                 "(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                viewModel.describeLiveState(), error.throwable
+                viewModel.neloLogString, error.throwable
         )
         // Only errors that findLiveError maps to a live error reach liveError. Any other error is
         // just logged and leaves liveError unchanged.

@@ -16,8 +16,8 @@ internal class RequestLiveInfoSuccess(
             ShoppingLiveViewerCardLiveViewModel.TAG,
             "API 응답(성공) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerCardLiveViewModel.TAG} > requestLiveInfo() : \n(1) 요청데이터 : ${requestData} \n" +
                 "(2) 응답데이터 : response=${response.toJsonObject("playback")}, (playback==null):${response.playback == null} \n" +
-                viewModel.describeLiveState()
+                viewModel.neloLogString
         )
-        viewModel.handleLiveInfoResult(response)
+        viewModel.onSuccessLiveInfo(response)
     }
 }

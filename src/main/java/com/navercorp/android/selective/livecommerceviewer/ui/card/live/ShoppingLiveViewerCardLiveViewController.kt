@@ -117,21 +117,21 @@ class ShoppingLiveViewerCardLiveViewController(
     }
 
     private fun initObservers() {
-        liveViewModel.liveStatus.observeNonNull(viewLifecycleOwner) { liveStatus ->
+        liveViewModel.getStatusLiveData().observeNonNull(viewLifecycleOwner) { liveStatus ->
             applyLiveStatus(liveStatus)
         }
-        liveViewModel.liveStatusVisible.observeNonNull(viewLifecycleOwner) { isVisible ->
+        liveViewModel.liveStatusViewVisible.observeNonNull(viewLifecycleOwner) { isVisible ->
             setLiveStatusVisible(isVisible)
         }
         // A false value changes nothing, so it never brings the contents back. Only a later ONAIR
         // status makes them visible again.
-        liveViewModel.finished.observeNonNull(viewLifecycleOwner) { isFinished ->
+        liveViewModel.liveFinishVisible.observeNonNull(viewLifecycleOwner) { isFinished ->
             if (isFinished) showFinishedState()
         }
-        liveViewModel.viewCount.observeNonNull(viewLifecycleOwner) { viewCount ->
+        liveViewModel.viewCountBadge.observeNonNull(viewLifecycleOwner) { viewCount ->
             updateViewCount(viewCount)
         }
-        liveViewModel.watchRealTimeVisible.observeNonNull(viewLifecycleOwner) { isVisible ->
+        liveViewModel.badgeVisible.observeNonNull(viewLifecycleOwner) { isVisible ->
             layoutWatchRealTime.applyVisibleIfSet(isVisible)
         }
 
@@ -145,7 +145,7 @@ class ShoppingLiveViewerCardLiveViewController(
     private fun initViews() {
         // The throttled listener keeps quick repeated taps from starting several refreshes.
         layoutRefresh.setThrottledClickListener {
-            liveViewModel.refresh()
+            liveViewModel.onPageSelected()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.live
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 import android.net.Network
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
@@ -68,6 +70,9 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     private val _coverImageVisibleLive = MutableLiveData<Boolean>()
     val coverImageVisibleLive = _coverImageVisibleLive.distinctUntilChanged()
 
+    // The live error a failed live info request maps to (see RequestLiveInfoFailure)
+    internal val liveError = MutableLiveData<ShoppingLiveViewerError>()
+
     private val _liveFinishVisible = MutableLiveData<Boolean>()
     val liveFinishVisible: LiveData<Boolean> = _liveFinishVisible.distinctUntilChanged()
 
@@ -86,7 +91,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     /**
      * The hash code keeps log lines from different instances with the same request info apart.
      */
-    private val neloLogString: String by lazy { "hashCode:${hashCode()} > ${viewerRequestInfo.neloLogString}" }
+    internal val neloLogString: String by lazy { "hashCode:${hashCode()} > ${viewerRequestInfo.neloLogString}" }
 
     private val _requestInfoLive = MutableLiveData<ShoppingLiveViewerRequestInfo>()
     val requestInfoLive: LiveData<ShoppingLiveViewerRequestInfo> = _requestInfoLive
@@ -173,7 +178,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
 
             updateStopPlayerEvent(false)
         } else if (isTimeoutFinish) {
-            dataStore.setPlayerVisible(false)
+            dataStore.setVisible(false)
             updatePausePlayerEvent()
             Logger.debugLog(
                 TAG,
@@ -194,15 +199,15 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     fun attachToDataStore() {
-        dataStore.attach(this)
+        dataStore.addDataUpdateListener(this)
     }
 
-    override fun onUpdatePollingModeForce() {
+    override fun onLiveEnded() {
         Logger.debugLog(TAG, "$TAG > Socket > onUpdatePollingModeForce > liveId:$liveId")
         pollingManager.changePollingMode(
             true,
-            force = true,
-            timeUpdatedReason = "onUpdatePollingModeForce"
+            isUpdatePollingModeForce = true,
+            from = "onUpdatePollingModeForce"
         )
     }
 
@@ -217,7 +222,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     private fun updateLoadBgEvent(thumbnail: String) {
         viewModelScope.launch {
             // The stand-by image is used as a background blurred with radius 50.
-            val imageInfo = ShoppingLiveViewerImageInfo(url = thumbnail, blurRadius = 50)
+            val imageInfo = ShoppingLiveViewerImageInfo(url = thumbnail, blurRadiusDp = 50)
             dataStore.onThumbnailChanged(imageInfo)
         }
     }
@@ -249,9 +254,9 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > onPageNotSelected() > $neloLogString")
         applyLiveInfo(null, "onPageNotSelected()")
 
-        dataStore.setPageActive(false)
+        dataStore.setPageSelected(false)
 
-        dataStore.setPlayerVisible(false)
+        dataStore.setVisible(false)
         dataStore.applyLiveInfo(null, "onPageNotSelected")
         dataStore.updateExtraResult(null, null, null, null)
         dataStore.setLiveStatus(null)
@@ -277,7 +282,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private val liveStatusValue: ShoppingLiveStatus?
-        get() = dataStore.liveStatus.value
+        get() = dataStore.statusLiveData.value
 
     private val isCoverImageVisible: Boolean
         get() = _coverImageVisibleLive.value == true
@@ -379,10 +384,10 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private val liveInfoValue: ShoppingLiveViewerLiveInfoResult?
-        get() = dataStore.getLiveInfoResult().value
+        get() = dataStore.liveInfoFlow.value
 
     private val currentStatus: ShoppingLiveStatus?
-        get() = dataStore.previousLiveStatus
+        get() = dataStore.status
 
     /**
      * Only FINISHED is handled, and always as a non-first update.
@@ -409,7 +414,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     override fun onCleared() {
         disposables.dispose()
 
-        dataStore.release()
+        dataStore.releasePlayer()
 
         pollingManager.releasePolling()
 
@@ -420,7 +425,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         super.onCleared()
     }
 
-    private fun onSuccessLiveInfo(liveInfo: ShoppingLiveViewerLiveInfoResult) {
+    internal fun onSuccessLiveInfo(liveInfo: ShoppingLiveViewerLiveInfoResult) {
         // When a web view is needed, the player is stopped and the info is not applied, so no stat
         // id, extras or background load follow.
         if (liveInfo.needShowWebView(liveInfo.broadcastEndUrl)) {
@@ -452,7 +457,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
      */
     private fun pollingListeners(): List<IShoppingLivePollingCallbackListener> {
         val list = mutableListOf<IShoppingLivePollingCallbackListener>()
-        dataStore.dataUpdateListeners.forEach {
+        dataStore.getListeners().forEach {
             (it as? IShoppingLivePollingCallbackListener)?.let { item ->
                 list.add(item)
             }
@@ -466,7 +471,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
      */
     private fun socketListeners(): List<ShoppingLiveViewerSocketListener> {
         val list = mutableListOf<ShoppingLiveViewerSocketListener>()
-        dataStore.dataUpdateListeners.forEach {
+        dataStore.getListeners().forEach {
             (it as? ShoppingLiveViewerSocketListener)?.let { item ->
                 list.add(item)
             }
@@ -521,7 +526,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private fun updatePlayerVisible(visible: Boolean) {
-        dataStore.setPlayerVisible(visible)
+        dataStore.setVisible(visible)
     }
 
     private fun setLiveStatusViewVisible(visible: Boolean) {
@@ -535,10 +540,10 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     }
 
     private val isPlayerFinished: Boolean
-        get() = dataStore.playerState.value == PrismPlayer.State.FINISHED
+        get() = dataStore.playerState == PrismPlayer.State.FINISHED
 
     private val isPlayerPrepared: Boolean
-        get() = dataStore.playerPrepared.value == true
+        get() = dataStore.readyLive.value == true
 
     private val isTimeoutFinish: Boolean
         get() {
@@ -546,7 +551,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
             // ONAIR with an unprepared player counts as a timeout, as does a stored snapshot for
             // this live while the status is not blind.
             val noticeLiveTimeout = status == ShoppingLiveStatus.ONAIR && !isPlayerPrepared
-            val timeMachineTimeout = ShoppingLivePlayerSnapshotHelper.hasSnapshot(liveId.toString()) && status?.isBlind == false
+            val timeMachineTimeout = ShoppingLivePlayerSnapshotHelper.snapshotMap.containsKey(liveId.toString()) && status?.isBlind == false
             return noticeLiveTimeout || timeMachineTimeout
         }
 
@@ -585,7 +590,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     private fun initIsLiveStatusViewVisible() {
         // All four sources recompute from the same function, so the result depends only on current
         // values, not on which source fired.
-        _liveStatusViewVisible.addSource(dataStore.liveStatus) {
+        _liveStatusViewVisible.addSource(dataStore.statusLiveData) {
             setLiveStatusViewVisible(computeLiveStatusViewVisible())
         }
         _liveStatusViewVisible.addSource(_coverImageVisibleLive) {
@@ -594,7 +599,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         _liveStatusViewVisible.addSource(liveFinishVisible) {
             setLiveStatusViewVisible(computeLiveStatusViewVisible())
         }
-        _liveStatusViewVisible.addSource(dataStore.liveStatusViewSource) {
+        _liveStatusViewVisible.addSource(dataStore.playerStateLive) {
             setLiveStatusViewVisible(computeLiveStatusViewVisible())
         }
     }
@@ -658,19 +663,19 @@ internal class ShoppingLiveViewerCardLiveViewModel(
 
     private fun onLiveInfoFailed(
         from: String,
-        error: Throwable
+        error: RetrofitError
     ) {
         ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveInfo() " +
-            "실패 > from:$from $neloLogString", error)
+            "실패 > from:$from $neloLogString", error.throwable)
     }
 
     private fun onLiveInfoCancelled(
         from: String,
-        error: Throwable
+        error: RetrofitError
     ) {
         ShoppingLiveViewerLogger.reportError(
             TAG,
-            "$TAG > requestLiveInfo() 취소 > from:$from $neloLogString", error
+            "$TAG > requestLiveInfo() 취소 > from:$from $neloLogString", error.throwable
         )
     }
 
@@ -693,8 +698,8 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         applyLiveInfo(liveInfoValue?.copy(status = ShoppingLiveStatus.TEMPORARY), "onLost()")
     }
 
-    private fun createPrismUiEventListener(): UiEventAdapter = object : UiEventAdapter {
-            override fun h0(visible: Boolean) {
+    private fun createPrismUiEventListener(): UiEventAdapter = object : UiEventAdapter() {
+            override fun onBufferingChanged(visible: Boolean) {
                 updatePlayerVisible(visible)
             }
         }
@@ -706,19 +711,19 @@ internal class ShoppingLiveViewerCardLiveViewModel(
     val isPollingMode: Boolean?
         get() = pollingManager.isPollingMode()
 
-    fun getStatusLiveData(): LiveData<ShoppingLiveStatus> = dataStore.liveStatus
+    fun getStatusLiveData(): LiveData<ShoppingLiveStatus?> = dataStore.statusLiveData
 
     override fun onRequestStarted() {}
 
     /**
      * The page is marked active before live info is requested.
      */
-    override fun onPageActivated() {
-        dataStore.setPageActive(true)
+    override fun onRequestFinished() {
+        dataStore.setPageSelected(true)
         requestLiveInfo(RequestLiveInfoReason.PAGE_SELECTED)
     }
 
-    override fun onRequestCoverImage() {
+    override fun onReleasePlayer() {
         // The cover image event is not sent while the live finish view is shown.
         if (!isLiveFinishVisible) {
             updateSetCoverImageVisibleEvent()
@@ -758,15 +763,15 @@ internal class ShoppingLiveViewerCardLiveViewModel(
                 onLiveExtrasSucceeded(params, it)
             },
             {
-                ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveExtras() 실패 > $requestFrom", it)
+                ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveExtras() 실패 > $requestFrom", it.throwable)
             },
             {
-                ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveExtras() 취소 > $requestFrom", it)
+                ShoppingLiveViewerLogger.reportError(TAG, "$TAG > requestLiveExtras() 취소 > $requestFrom", it.throwable)
             }
         )
     }
 
-    private fun onLiveExtrasSucceeded(
+    internal fun onLiveExtrasSucceeded(
         requestParams: ShoppingLiveExtraRequestParams,
         response: ShoppingLiveExtraResult
     ) {
@@ -781,7 +786,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         val isPollingMode = pollingManager.isPollingMode()
         // The mode is read after any change above; the start time is passed only while polling
         // mode is on.
-        val pollingModeStartTime = if (isPollingMode == true) pollingManager.pollingModeStartTime else null
+        val pollingModeStartTime = if (isPollingMode == true) pollingManager.getPollingIntervalMillis() else null
         dataStore.updateExtraResult(response, requestParams, isPollingMode, pollingModeStartTime)
     }
 
@@ -790,11 +795,11 @@ internal class ShoppingLiveViewerCardLiveViewModel(
             response.polling,
             response.extraPollingInterval,
             response.commentPollingInterval,
-            force = false,
-            timeUpdatedReason = from
+            isUpdatePollingModeForce = false,
+            from = from
         )
         // The socket manager gets the same polling mode the polling manager now holds.
-        socketManager.setPollingMode(pollingManager.isPollingMode())
+        socketManager.updateIsPollingMode(pollingManager.isPollingMode())
     }
 
     fun onPageSelected() {

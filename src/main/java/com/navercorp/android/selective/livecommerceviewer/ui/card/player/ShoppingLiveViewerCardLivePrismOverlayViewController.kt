@@ -34,7 +34,7 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerPlayerViewModel::class.java]
     }
     private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy {
-        binding.viewOverlay
+        binding.overlayLayout
     }
     private val viewBottomRealTime: View by lazy {
         binding.bottomRealTime.root
@@ -43,10 +43,10 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
         binding.bottomRealTime.viewDot
     }
     private val ivPlayBtn: ImageView by lazy {
-        binding.ivPlayBtn
+        binding.primaryImage
     }
     private val ivVolumeBtn: ImageView by lazy {
-        binding.ivVolumeBtn
+        binding.secondaryImage
     }
 
     /**
@@ -61,7 +61,7 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
 
     private fun initViews() {
         ivPlayBtn.setThrottledClickListener {
-            playerViewModel.resetCardPlay()
+            playerViewModel.onCardPlayBtnClick()
         }
         // the click area position is passed on to the view model
         viewBottomRealTime.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
@@ -76,10 +76,10 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
         playerViewModel.run {
             // LiveData observers are tied to viewLifecycleOwner and are removed when it is
             // destroyed. Null values never reach the view.
-            toggleState.observeNonNull(viewLifecycleOwner) { isVisible ->
+            toggled.observeNonNull(viewLifecycleOwner) { isVisible ->
                 viewOverlay.setOverlayVisible(isVisible)
             }
-            isPlayingInLiveEdge.observeNonNull(viewLifecycleOwner) { isPlayingInLiveEdge ->
+            playingInLiveEdge.observeNonNull(viewLifecycleOwner) { isPlayingInLiveEdge ->
                 viewBottomRealTimeDot.setLiveEdgeBackground(isPlayingInLiveEdge)
             }
         }
@@ -96,7 +96,7 @@ class ShoppingLiveViewerCardLivePrismOverlayViewController(
                         // Null values are dropped, so the icon keeps its last value until a
                         // non-null type arrives. collectLatest cancels a pending update when a
                         // newer value comes in.
-                        playBtnTypeFlow
+                        cardPlayBtnTypeState
                             .filterNotNull()
                             .collectLatest { playBtnType ->
                                 ivPlayBtn.setCardPlayIcon(playBtnType)

@@ -33,10 +33,10 @@ class ShoppingLiveViewerCardReplayPrismOverlayViewController(
     private val playerViewModel: ShoppingLiveViewerPlayerViewModel by lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerPlayerViewModel::class.java]
     }
-    private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.viewOverlay }
-    private val ivPlayBtn: ImageView by lazy { binding.ivPlayBtn }
-    private val viewSeekBar: ShoppingLiveCustomSeekBar by lazy { binding.viewSeekBar }
-    private val ivVolumeBtn: ImageView by lazy { binding.ivVolumeBtn }
+    private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.overlayLayout }
+    private val ivPlayBtn: ImageView by lazy { binding.primaryImage }
+    private val viewSeekBar: ShoppingLiveCustomSeekBar by lazy { binding.seekBar }
+    private val ivVolumeBtn: ImageView by lazy { binding.secondaryImage }
 
     /**
      * Every view and the view model are resolved on first use here, during construction.
@@ -49,7 +49,7 @@ class ShoppingLiveViewerCardReplayPrismOverlayViewController(
 
     private fun initViews() {
         ivPlayBtn.setThrottledClickListener {
-            playerViewModel.resetCardPlay()
+            playerViewModel.onCardPlayBtnClick()
         }
         ivVolumeBtn.setThrottledClickListener {
             playerViewModel.toggleCardReplay()
@@ -60,10 +60,10 @@ class ShoppingLiveViewerCardReplayPrismOverlayViewController(
         playerViewModel.run {
             // These LiveData observers are bound to the view lifecycle and are removed when that
             // lifecycle is destroyed.
-            toggleState.observeNonNull(viewLifecycleOwner) { state ->
+            toggled.observeNonNull(viewLifecycleOwner) { state ->
                 viewOverlay.setOverlayVisible(state)
             }
-            replayStartSignal.observeNonNull(viewLifecycleOwner) {
+            replayStartSignalValue.observeNonNull(viewLifecycleOwner) {
                 viewSeekBar.resetSeek()
             }
         }
@@ -79,12 +79,12 @@ class ShoppingLiveViewerCardReplayPrismOverlayViewController(
                         // Null values are skipped, so the icon keeps its last type until a
                         // non-null one arrives. collectLatest drops handling of an older value
                         // once a newer one comes in.
-                        playBtnTypeFlow.filterNotNull().collectLatest { type ->
+                        cardPlayBtnTypeState.filterNotNull().collectLatest { type ->
                             ivPlayBtn.setCardPlayIcon(type)
                         }
                     }
                     launch {
-                        seekEnabled.filterNotNull().collectLatest { enabled ->
+                        seekEnabledState.filterNotNull().collectLatest { enabled ->
                             ivVolumeBtn.applyVisibleIfSet(enabled)
                         }
                     }

@@ -27,9 +27,9 @@ class ShoppingLiveViewerCardShortClipPrismOverlayViewController(
     // ----------------------------------------------------------------
     // view
     // ----------------------------------------------------------------
-    private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.viewOverlay }
+    private val viewOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.overlayLayout }
     private val ivPlayBtn: ImageView by lazy { binding.primaryImage }
-    private val viewSeekBar: ShoppingLiveCustomSeekBar by lazy { binding.viewSeekBar }
+    private val viewSeekBar: ShoppingLiveCustomSeekBar by lazy { binding.seekBar }
 
     // ----------------------------------------------------------------
     // view model
@@ -59,7 +59,7 @@ class ShoppingLiveViewerCardShortClipPrismOverlayViewController(
                 launch {
                     // Null icon types are skipped. collectLatest drops an unfinished update when a
                     // newer type arrives.
-                    playerViewModel.playBtnTypeFlow.filterNotNull().collectLatest {
+                    playerViewModel.cardPlayBtnTypeState.filterNotNull().collectLatest {
                         ivPlayBtn.setCardPlayIcon(it)
                     }
                 }
@@ -69,19 +69,19 @@ class ShoppingLiveViewerCardShortClipPrismOverlayViewController(
 
     private fun initObservers() {
         // These observers are tied to the view lifecycle and are removed when it is destroyed.
-        playerViewModel.toggleState.observeNonNull(viewLifecycleOwner) {
+        playerViewModel.toggled.observeNonNull(viewLifecycleOwner) {
             viewOverlay.setOverlayVisible(it)
         }
 
         // On each replay signal, the seek bar goes back to its start.
-        playerViewModel.replayStartSignal.observeNonNull(viewLifecycleOwner) {
+        playerViewModel.replayStartSignalValue.observeNonNull(viewLifecycleOwner) {
             viewSeekBar.resetSeek()
         }
     }
 
     private fun initViews() {
         ivPlayBtn.setThrottledClickListener {
-            playerViewModel.resetCardPlay()
+            playerViewModel.onCardPlayBtnClick()
         }
     }
 }

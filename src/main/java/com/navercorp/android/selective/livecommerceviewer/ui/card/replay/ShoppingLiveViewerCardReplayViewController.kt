@@ -30,7 +30,7 @@ class ShoppingLiveViewerCardReplayViewController(
     }
 
     private val tvBlind: TextView by lazy { binding.textView }
-    private val viewBadge: ShoppingLiveViewerBadgeView by lazy { binding.viewBadge }
+    private val viewBadge: ShoppingLiveViewerBadgeView by lazy { binding.badgeView }
 
     init {
         initCollectors()

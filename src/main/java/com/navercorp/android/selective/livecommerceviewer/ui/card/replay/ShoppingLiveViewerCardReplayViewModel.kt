@@ -78,15 +78,15 @@ internal class ShoppingLiveViewerCardReplayViewModel(
     }
 
     private fun setLoading(value: Boolean) {
-        dataStore.updateLoading(value)
+        dataStore.setLoading(value)
     }
 
     private fun updateStandByImage(standByImage: String) {
         viewModelScope.launch {
             dataStore.onThumbnailChanged(
                 ShoppingLiveViewerImageInfo(
-                    imageUrl = standByImage,
-                    videoRatio = 50,
+                    url = standByImage,
+                    blurRadiusDp = 50,
                 )
             )
         }
@@ -97,7 +97,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
     }
 
     private fun setVisibility(visible: Boolean) {
-        dataStore.updateVisibility(visible)
+        dataStore.setVisible(visible)
     }
 
     private fun setLiveInfo(value: ShoppingLiveViewerLiveInfoResult?) {
@@ -293,7 +293,7 @@ internal class ShoppingLiveViewerCardReplayViewModel(
                             " \n(2) 응답데이터 : response=${result.toJsonObject()}"
                 )
 
-                result.viewerCount?.let { setViewerCount(it) }
+                result.viewerCount?.let { setViewerCount(it.toLong()) }
             },
             onFailure = { error ->
                 ShoppingLiveViewerLogger.reportError(
@@ -380,12 +380,12 @@ internal class ShoppingLiveViewerCardReplayViewModel(
         setLoading(true)
 
         ShoppingLiveViewerBeforeStartingReplay(
-            requestInfo = viewerRequestInfo,
-            compositeDisposable = CompositeDisposable(),
-            startingRepository = ShoppingLiveViewerBeforeStartingRepository(),
+            viewerRequestInfo = viewerRequestInfo,
+            disposable = CompositeDisposable(),
+            beforeStartingRepository = ShoppingLiveViewerBeforeStartingRepository(),
             beforeStartingCallback = this,
-            isPreview = false,
-            useRealtimeLogProperties = false
+            isRequestConfigApi = false,
+            isRequestStartApi = false
         ).onStartRequested()
     }
 }

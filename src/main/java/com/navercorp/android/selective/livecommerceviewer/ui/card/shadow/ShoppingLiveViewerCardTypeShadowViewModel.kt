@@ -20,10 +20,10 @@ internal class ShoppingLiveViewerCardTypeShadowViewModel(val dataStore: IShoppin
     /**
      * 플레이어 상태가 [ShoppingLivePrismPlayerManager.playingStates]에 포함되고 라이브 방송일 때 shadow 플레이어 노출
      */
-    val shadowPlayerVisible: StateFlow<Boolean> = dataStore.playerState
+    val shadowPlayerVisible: StateFlow<Boolean> = dataStore.playerStateLive
         .asFlow()
-        .combine(dataStore.liveFlag().asFlow()) { state, isLive ->
-            ShoppingLivePrismPlayerManager.activePlaybackStates.contains(state) && (dataStore.getLiveInfo().isLive() || isLive)
+        .combine(dataStore.visibleLive.asFlow()) { state, isLive ->
+            ShoppingLivePrismPlayerManager.activePlaybackStates.contains(state) && (dataStore.requestInfo.isLive || isLive)
         }
         .stateInScope(viewModelScope, false)
 

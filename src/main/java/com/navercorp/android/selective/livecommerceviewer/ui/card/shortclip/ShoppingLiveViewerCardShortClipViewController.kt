@@ -27,7 +27,7 @@ internal class ShoppingLiveViewerCardShortClipViewController(
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerCardShortClipViewModel::class.java]
     }
     private val viewBadge: ShoppingLiveViewerBadgeView by lazy {
-        binding.viewBadge
+        binding.badgeView
     }
 
     init {
@@ -39,12 +39,12 @@ internal class ShoppingLiveViewerCardShortClipViewController(
         // The root width is zero until the layout has been measured.
         view.setViewerCount(
             viewerCount = viewCount,
-            isOnAirOrReplay = true,
+            shortenedNumberEnabled = true,
             shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
             parentViewWidthDp = binding.root.width
         )
         view.setShoppingLiveViewerBadge(
-            shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
+            badge = ShoppingLiveViewerBadge.create(
                 viewerType = ShoppingLiveViewerType.SHORT_CLIP,
                 status = null
             )
@@ -62,7 +62,7 @@ internal class ShoppingLiveViewerCardShortClipViewController(
                 launch {
                     // Nulls are skipped, so nothing is drawn until a count exists; collectLatest
                     // drops a pending render when a newer count arrives.
-                    cardShortClipViewModel.viewCount.filterNotNull()
+                    cardShortClipViewModel.viewerCount.filterNotNull()
                         .collectLatest { viewCount ->
                             renderViewCount(viewCount)
                         }

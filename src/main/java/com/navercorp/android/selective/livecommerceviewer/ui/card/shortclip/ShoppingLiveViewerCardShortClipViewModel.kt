@@ -68,11 +68,11 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
     }
 
     private fun setVisible(visible: Boolean) {
-        dataStore.updateVisible(visible)
+        dataStore.setVisible(visible)
     }
 
     private fun setLiveVisible(visible: Boolean) {
-        dataStore.updateLiveVisible(visible)
+        dataStore.setBuffering(visible)
     }
 
     /**
@@ -135,8 +135,8 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
 
         job = viewModelScope.requestApiWithFlow(
             action = {
-                repository.fetchShortClipInfo(
-                    shotClipId = shortClipId,
+                repository.requestShortClipInfo(
+                    shortClipId = shortClipId,
                     tr = tr
                 )
             },
@@ -193,7 +193,7 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
         // requests.
         viewModelScope.requestApiWithFlow(
             action = {
-                repository.fetchVideoInfo(vid = vid)
+                repository.requestVideoInfo(vid = vid)
             },
             onSuccess = { response ->
                 ShoppingLiveViewerLogger.reportDebug(
@@ -240,8 +240,8 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
         // The count request is not guarded either, so each page selection starts a new one.
         viewModelScope.requestApiWithFlow(
             action = {
-                repository.fetchShortClipCount(
-                    shotClipId = shortClipId
+                repository.requestShortClipCount(
+                    shortClipId = shortClipId
                 )
             },
             onSuccess = { shortClipCount ->
@@ -302,9 +302,9 @@ internal class ShoppingLiveViewerCardShortClipViewModel(
             viewerRequestInfo = viewerRequestInfo,
             disposable = CompositeDisposable(),
             beforeStartingRepository = ShoppingLiveViewerBeforeStartingRepository(),
-            callback = this,
-            isFullscreen = false,
-            panningScanEnabled = false
+            beforeStartingCallback = this,
+            isRequestConfigApi = false,
+            isRequestStartApi = false
         ).onStartRequested()
     }
 

@@ -233,7 +233,7 @@ internal class ShoppingLiveViewerAgreementHelper(
         val externalPolicyUserAgreement =
             ShoppingLiveViewerPreferenceManager.getAgreementInfo()?.toJsonObject()
         val isShowDialog = ShoppingLiveViewerPreferenceManager.getAgreementInfo()?.isShowDialog()
-        val agreementUrl = ShoppingLiveViewerUrl.getAgreementUrl(liveId)
+        val agreementUrl = ShoppingLiveViewerUrl.instance.getAgreementUrl(liveId)
         val getExternalPolicyLinkUrl =
             ShoppingLiveViewerPreferenceManager.getAgreementInfo()?.getExternalPolicyLinkUrl()
         val isExternalUserAgreementAccepted =
@@ -246,7 +246,7 @@ internal class ShoppingLiveViewerAgreementHelper(
                     "ShoppingLiveViewerPreferenceKey.getViewerAgreementKey()=$agreementKey, \n" +
                     "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()=${externalPolicyUserAgreement}, \n" +
                     "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()?.isShowDialog()=${isShowDialog}, \n" +
-                    "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()?.ShoppingLiveViewerUrl.getAgreementUrl(liveId)()=$agreementUrl, \n" +
+                    "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()?.ShoppingLiveViewerUrl.instance.getAgreementUrl(liveId)()=$agreementUrl, \n" +
                     "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()?.getExternalPolicyLinkUrl()=${getExternalPolicyLinkUrl}, \n" +
                     "ShoppingLiveViewerPreferenceManager.getPolicyUserAgreement()?.isExternalUserAgreementAccepted()=${isExternalUserAgreementAccepted}"
         )
@@ -332,7 +332,7 @@ internal class ShoppingLiveViewerAgreementHelper(
             // The modal's web data comes back through handleWebDataResult, which runs
             // linkedActionAfterAgreement only on explicit agreement.
             showModalWebView(
-                ShoppingLiveViewerUrl.getAgreementUrl(liveId),
+                ShoppingLiveViewerUrl.instance.getAgreementUrl(liveId),
                 linkedActionAfterAgreement
             )
         } else {
@@ -353,7 +353,7 @@ internal class ShoppingLiveViewerAgreementHelper(
     fun setSnackBarInfo(info: ShoppingLiveViewerSnackBarInfo?) {
         // Stored marked as dismissed until handleWebDataResult flushes it. Passing null drops any
         // pending snack bar.
-        snackBarInfo = info?.copy(isDismissed = true)
+        snackBarInfo = info?.copy(isPendingSnackBar = true)
     }
 
     fun handleWebDataResult(
@@ -440,9 +440,9 @@ internal class ShoppingLiveViewerAgreementHelper(
         // Replaces the stored info with the full response, stamped with the current wall-clock
         // time in milliseconds.
         ShoppingLiveViewerPreferenceManager.saveAgreementInfo(
-            info = ShoppingLiveViewerAgreementLocalInfo(
-                data = data,
-                lastUpdated = System.currentTimeMillis()
+            data = ShoppingLiveViewerAgreementLocalInfo(
+                list = data,
+                writeTime = System.currentTimeMillis()
             )
         )
     }

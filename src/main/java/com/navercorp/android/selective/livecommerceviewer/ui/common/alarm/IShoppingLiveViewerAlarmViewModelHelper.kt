@@ -109,7 +109,10 @@ internal interface IShoppingLiveViewerAlarmViewModelHelper {
      */
     fun getAlarmAlertInfo(isFromLeftDrawer: Boolean): ShoppingLiveViewerAlarmAlertInfo?
 
-    fun refresh()
+    /**
+     * 알림 해제 완료 후 데이터 스토어 갱신 (the counterpart of showAlarmAlert's alarm-on update)
+     */
+    fun updateAlarmOffViaDialogEvent()
 
     /**
      * Same signature as the one in the alert view helper, so an implementation can forward the

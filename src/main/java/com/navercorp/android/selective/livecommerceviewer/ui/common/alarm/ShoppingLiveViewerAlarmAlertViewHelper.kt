@@ -159,10 +159,10 @@ internal class ShoppingLiveViewerAlarmAlertViewHelper(
         // empty string here, while the OFF dialog receives the nullable values as they are.
         val dialog = ShoppingLiveViewerCommonDialogHelper.makeAlarmOnDialog(
             context = context,
-            profileUrl = info.profileUrl ?: "",
-            nickname = info.nickname ?: "",
-            isNightTimeEnable = isCouponModal,
-            isSmartStoreEnable = info.isSmartStore,
+            channelImageUrl = info.profileUrl ?: "",
+            channelName = info.nickname ?: "",
+            isDownloadCoupon = isCouponModal,
+            smartStore = info.isSmartStore,
             onClickChannel = { onClickAlarmDialogChannel(info.broadcasterEndUrl, info.alarmType) },
             onClickNegative = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
@@ -193,8 +193,8 @@ internal class ShoppingLiveViewerAlarmAlertViewHelper(
                     )
                 }
             },
-            hasProfile = isProfile,
-            isChannelVisible = isProfile
+            isDismissDialog = isProfile,
+            isChannelRightArrowVisible = isProfile
         )
         // The dialog is already built here; without a fragment manager it is dropped unshown, and
         // nothing is reported.
@@ -216,22 +216,22 @@ internal class ShoppingLiveViewerAlarmAlertViewHelper(
         val context = getContext() ?: return
         val dialog = ShoppingLiveViewerCommonDialogHelper.makeAlarmOffDialog(
             context = context,
-            profileUrl = info.profileUrl,
-            nickname = info.nickname,
+            channelImageUrl = info.profileUrl,
+            channelName = info.nickname,
             onClickChannel = { onClickAlarmDialogChannel(info.broadcasterEndUrl, info.alarmType) },
-            onClickNegative = {
+            onNegativeClickListener = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_RECD_FEED_CANCEL
                 )
             },
-            onClickPositive = {
+            onPositiveClickListener = {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SUB_ALERT_UNFEED
                 )
                 dismiss()
             },
-            hasProfile = isProfile,
-            isChannelVisible = isProfile
+            isDismissDialog = isProfile,
+            isChannelRightArrowVisible = isProfile
         )
         val fragmentManager = getFragmentManager() ?: return
         dialog.show(fragmentManager)

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
-import com.naver.prismplayer.utils.r0
+import com.naver.prismplayer.utils.removeQueryParams
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
@@ -226,7 +226,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
         // After the one-time handling, the "noti" entry is dropped from the info list and the URL
         // is rebuilt through its "noti" key.
         requestInfo.run {
-            url = Uri.parse(requestInfo.url).r0("noti").toString()
+            url = Uri.parse(requestInfo.url).removeQueryParams("noti").toString()
             removeInfoListItem("noti")
         }
     }
@@ -282,16 +282,16 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
         val deviceToken = ShoppingLiveViewerSdkConfigsManager.getShoppingLiveViewerNaverDeviceTokenCreate(applicationContext)
         // Without a device token, an empty JSON object is sent rather than skipping the request.
         val requestBody = (deviceToken ?: JsonObject()).toRequestBody()
-        val bid = shortClipId2
+        val bid = shortClipId
         val sid = currentShortClipId()
         val invalidParameterLog =
             "channelId=$channelId, broadcastId=$bid, shortClipId=$sid smartNotificationAccepted=$spAccepted, nightPushAccepted=$npAccepted, requestBody=${requestBody?.bodyToString()}"
         val viewerInfo = requestInfo.viewerInfoString
 
         // && binds tighter than ||: this rejects a missing or zero channel, or a case where both
-        // ids are missing. For example, shortClipId2=null with shortClipId=42 passes.
+        // ids are missing. For example, shortClipId=null with currentShortClipId()=42 passes.
         if (channelId == null || channelId == 0L ||
-            (shortClipId2 == null || shortClipId2 == 0L) && currentShortClipId() == 0L
+            (shortClipId == null || shortClipId == 0L) && currentShortClipId() == 0L
         ) {
             ShoppingLiveViewerLogger.e(
                 TAG,
@@ -307,7 +307,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
             action = {
                 updateAlarmSubscription(
                     channelId = channelId,
-                    broadcastId = shortClipId2,
+                    broadcastId = shortClipId,
                     shortClipId = currentShortClipId(),
                     nightPushAccepted = npAccepted,
                     smartNotificationAccepted = spAccepted,
@@ -345,7 +345,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
 
     fun onClickAlarmOffOk() {
         val channelId = broadcastId
-        val bid = shortClipId2
+        val bid = shortClipId
         val sid = currentShortClipId()
         val invalidParameterLog = "channelId=$channelId, broadcastId=$bid, shortClipId=$sid"
         val viewerInfo = requestInfo.viewerInfoString
@@ -353,7 +353,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
         // Same validity rule as the alarm-on request: a missing or zero channel, or both ids
         // missing, fails.
         if (channelId == null || channelId == 0L ||
-            (shortClipId2 == null || shortClipId2 == 0L) && currentShortClipId() == 0L
+            (shortClipId == null || shortClipId == 0L) && currentShortClipId() == 0L
         ) {
             Logger.debugLog(
                 TAG,
@@ -371,7 +371,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
             action = {
                 cancelAlarmSubscription(
                     channelId = channelId,
-                    broadcastId = shortClipId2,
+                    broadcastId = shortClipId,
                     shortClipId = currentShortClipId(),
                 )
             },
@@ -389,7 +389,7 @@ internal class ShoppingLiveViewerAlarmViewModelHelper(
                     ),
                 )
                 updateAlarmStatus(false)
-                refresh()
+                updateAlarmOffViaDialogEvent()
             },
             onFailure = { error ->
                 showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())

@@ -60,7 +60,7 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
         initCollectors()
     }
 
-    private fun dismiss() = fragmentHelper.dismiss()
+    private fun dismiss() = fragmentHelper.finishActivity()
 
     // Collects coupon errors and login messages while the owner is at least STARTED.
     private fun initCollectors() {
@@ -90,13 +90,13 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
     }
 
     private fun handleCouponError(error: ShoppingLiveViewerCouponRequestErrorDialogInfo) {
-        when(error.errorKind) {
+        when(error.error) {
             ShoppingLiveViewerCouponRequestErrorDialogInfo.Error.NAVER_PAY_TERMS_AGREE -> {
                 showNaverPayTermsAgreeErrorDialog()
             }
             ShoppingLiveViewerCouponRequestErrorDialogInfo.Error.NEED_SUBSCRIBE -> {
                 // Without a channel result, a NEED_SUBSCRIBE error shows nothing.
-                val couponChannelResult = error.couponChannelResult ?: return
+                val couponChannelResult = error.couponChannel ?: return
                 val alarmAlertInfo = ShoppingLiveViewerAlarmAlertInfo(
                     ShoppingLiveViewerAlarmType.ALARM_ON_FROM_COUPON_MODAL,
                     couponChannelResult
@@ -114,7 +114,7 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
      * Login happens only when loginOwner is a Fragment; otherwise the click does nothing.
      */
     private fun login() {
-        (fragmentHelper.loginOwner as? Fragment)?.run {
+        (fragmentHelper.lifecycleOwner() as? Fragment)?.run {
             ShoppingLiveViewerSdkConfigsManager.login(this)
         }
     }
@@ -125,9 +125,9 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
      */
     private fun showInvalidNaverPayUserStatusDialog() {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.Q6)
-            .withBodyRes(R.string.P6)
-            .withCancelable()
+            .withHeaderTitle(R.string.Q6)
+            .withBody(R.string.P6)
+            .withCancelable(true)
             .build()
             .show(fragmentManager ?: return)
     }
@@ -135,13 +135,13 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
     private fun showNaverPayTermsAgreeErrorDialog() {
         // The positive button triggers refreshCoupons on the coupon view model.
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.a7)
-            .setButtonTexts(R.string.Y6, R.string.Z6)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withHeaderTitle(R.string.a7)
+            .withBody(R.string.Y6, R.string.Z6)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
             .withPositiveButton(R.string.b7) { _, _, _ ->
                 couponViewModel.refreshCoupons()
             }
-            .withCancelable()
+            .withCancelable(true)
             .build()
             .show(fragmentManager ?: return)
     }
@@ -167,9 +167,9 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
 
     fun showMessageDialog(message: String) {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(ResourceUtils.getStringResource(R.string.i5))
+            .withHeaderTitle(ResourceUtils.getStringResource(R.string.i5))
             .withBody(message)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
             .build()
             .show(fragmentManager ?: return)
     }
@@ -192,9 +192,9 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
         val bodyText = ResourceUtils.getFormattedString(R.string.N7, extraServiceName)
 
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.Q7)
+            .withHeaderTitle(R.string.Q7)
             .withBody(bodyText)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
             .withPositiveButton { _, _, _ ->
                 checkPermission()
             }
@@ -206,9 +206,9 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
         // An error without info shows no dialog.
         val errorInfo = error.info ?: return
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(errorInfo.title)
+            .withHeaderTitle(errorInfo.title)
             .withBody(errorInfo.body)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
             .withPositiveButton { _, _, _ ->
                 dismiss()
             }
@@ -221,7 +221,7 @@ internal abstract class ShoppingLiveViewerBaseDialogHelper(
             fragmentManager ?: return,
             bodyText
         ) {
-            (fragmentHelper.loginOwner as? Fragment)?.also {
+            (fragmentHelper.lifecycleOwner() as? Fragment)?.also {
                 // The second argument is true only when the body text exactly matches the
                 // R.string.u6 string.
                 ShoppingLiveViewerSdkConfigsManager.login(

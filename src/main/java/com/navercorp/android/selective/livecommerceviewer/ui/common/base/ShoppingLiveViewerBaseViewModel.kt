@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isChatExpanded()
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.chatExpanded
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerDataUpdateListener
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerFullDataStore
 
@@ -139,7 +139,7 @@ internal abstract class ShoppingLiveViewerBaseViewModel: ViewModel(), IShoppingL
     @CallSuper
     open fun updateShowErrorDialog(value: ShoppingLiveViewerError) {
         // Only logs while chat is expanded; the error is published either way.
-        if (isChatExpanded()) {
+        if (chatExpanded) {
             ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > updateShowErrorDialog() > 스와이프중에 뷰어 이탈 발생 > error:$value > $neloLogString")
         }
 
@@ -148,7 +148,7 @@ internal abstract class ShoppingLiveViewerBaseViewModel: ViewModel(), IShoppingL
 
     fun updateRequestPipWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
         // Mutates the caller's object, so the same instance keeps startPip true afterwards.
-        value.startPip = true
+        value.isStartPip = true
         _pipWebView.value = value
     }
 

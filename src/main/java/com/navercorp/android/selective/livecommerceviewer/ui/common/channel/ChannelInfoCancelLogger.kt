@@ -22,7 +22,7 @@ internal class ChannelInfoCancelLogger(
             "API 응답(취소) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
-                    "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    "\n${model.modelTitle}"
         )
     }
 

@@ -22,13 +22,13 @@ internal class ChannelInfoErrorLogger(
             "API 응답(실패) : v1/components/channels/{channelId}/profile - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelInfo() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
-                    "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    "\n${model.modelTitle}"
         )
 
         // After logging, a failed profile request hides the top margin and keeps the info area
         // visible. The cancel callback does neither.
-        ShoppingLiveViewerChannelViewModel.setMarginTopVisibleOf(model, false)
-        ShoppingLiveViewerChannelViewModel.setInfoVisibleOf(model, true)
+        model.setMarginTopVisible(false)
+        model.setInfoVisible(true)
     }
 
 }

@@ -23,6 +23,6 @@ internal class ChannelInfoPublisher(
         // received info.
         model.setMarginTopVisible(false)
         model.setDrawerVisible(true)
-        model.fullDataStore.updateChannelInfo(info)
+        model.fullDataStore.setChannelInfo(info)
     }
 }

@@ -12,5 +12,5 @@ internal suspend fun ShoppingLiveViewerChannelViewModel.requestChannelInfoFlow(
     setMarginTopVisible(true)
     setInfoVisible(false)
 
-    return repository.getChannelInfo(channelId)
+    return repository.requestChannelInfo(channelId)
 }

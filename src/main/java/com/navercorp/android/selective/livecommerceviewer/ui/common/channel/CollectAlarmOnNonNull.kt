@@ -16,6 +16,6 @@ internal suspend fun ShoppingLiveViewerChannelViewModel.collectAlarmOnNonNull(
 ) {
     // Nulls are dropped, so a null leaves the alarm state unchanged instead of clearing it.
     flow.filterNotNull().collectLatest { alarmOn ->
-        setAlarmOnOf(alarmOn)
+        setAlarmOn(alarmOn)
     }
 }

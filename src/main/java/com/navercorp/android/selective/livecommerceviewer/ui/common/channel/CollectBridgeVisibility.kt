@@ -14,6 +14,6 @@ internal suspend fun CoroutineScope.collectBridgeVisibility(
     fragment: ShoppingLiveViewerChannelFragment
 ) {
     flow.filterNotNull().collectLatest { visibility ->
-        fragment.binding.tvBridge.applyVisibleIfSet(visibility)
+        fragment.viewBinding.tvBridge.applyVisibleIfSet(visibility)
     }
 }

@@ -11,5 +11,5 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun Flow<Boolean?>.collectCoordinatorVisibility(
     fragment: ShoppingLiveViewerChannelFragment
 ) = filterNotNull().collectLatest {
-    fragment.binding.coordinatorLayout.applyVisibleIfSet(it)
+    fragment.viewBinding.container.applyVisibleIfSet(it)
 }

@@ -11,6 +11,6 @@ internal suspend fun CoroutineScope.collectDateText(
 ) {
     // tvDate is called only with non-null text; a null keeps the date shown before.
     flow.filterNotNull().collectLatest { dateText ->
-        fragment.tvDate(dateText)
+        fragment.setDateText(dateText)
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun collectLatestNonNull11(source: Flow<Boolean?>, fragment: Sh
     // A null emission is dropped and leaves the loading image unchanged. This call suspends until
     // the flow completes or is cancelled.
     source.filterNotNull().collectLatest { value ->
-        val ivLoading = ShoppingLiveViewerChannelFragment.getBinding(fragment).ivLoading
+        val ivLoading = fragment.viewBinding.ivLoading
         ivLoading.applyVisibleIfSet(value)
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun collectLatestNonNull12(source: Flow<Boolean?>, fragment: Sh
     // A null means no change rather than hidden. The binding is looked up again for every value
     // instead of being held.
     source.filterNotNull().collectLatest { isError ->
-        val ivError = ShoppingLiveViewerChannelFragment.getBinding(fragment).ivError
+        val ivError = fragment.viewBinding.ivError
         ivError.applyVisibleIfSet(isError)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun collectLatestNonNull2(source: Flow<String?>, fragment: ShoppingLiveViewerChannelFragment) {
     // Null names are skipped, so the fragment is only ever handed a non-null channel name.
     source.filterNotNull().collectLatest { value ->
-        ShoppingLiveViewerChannelFragment.forwardChannelName(fragment, value)
+        fragment.updateChannelName(value)
     }
 }

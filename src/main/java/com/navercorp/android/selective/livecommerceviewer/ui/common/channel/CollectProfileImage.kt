@@ -14,5 +14,5 @@ internal suspend fun Flow<String?>.collectProfileImage(
     fragment: ShoppingLiveViewerChannelFragment
 ) = filterNotNull().collectLatest {
     // Loads the small square thumbnail form of the URL.
-    fragment.binding.ivProfile.loadImage(it.applyThumbnailType(ThumbnailType.SQUARE_SMALL))
+    fragment.viewBinding.ivProfile.loadImage(it.applyThumbnailType(ThumbnailType.SQUARE_SMALL))
 }

@@ -17,8 +17,8 @@ internal suspend fun ShoppingLiveViewerChannelViewModel.collectSubscriberCountOn
     flow.filterNotNull().collectLatest {
         // True and false both trigger a request; values arriving before initialization are
         // dropped, not held until it completes.
-        if (isInitializedOf) {
-            requestChannelSubscriberCountOf()
+        if (initialized) {
+            requestChannelSubscriberCount()
         }
     }
 }

@@ -17,8 +17,8 @@ internal suspend fun ShoppingLiveViewerChannelViewModel.collectSubscriberCountOn
     flow.filterNotNull().collectLatest {
         // The Unit carries no data; each non-null emission is a trigger, and ones before
         // initialization are dropped, not held.
-        if (isInitializedOf) {
-            requestChannelSubscriberCountOf()
+        if (initialized) {
+            requestChannelSubscriberCount()
         }
     }
 }

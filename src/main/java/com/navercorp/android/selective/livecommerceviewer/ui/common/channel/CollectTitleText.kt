@@ -11,6 +11,6 @@ internal suspend fun CoroutineScope.collectTitleText(
 ) {
     // Null titles are dropped, so the text view keeps its last non-null title.
     flow.filterNotNull().collectLatest { title ->
-        fragment.binding.tvTitle.text = title
+        fragment.viewBinding.tvTitle.text = title
     }
 }

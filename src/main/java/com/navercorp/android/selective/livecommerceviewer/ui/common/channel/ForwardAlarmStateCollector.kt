@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.filterNotNull
 suspend fun Flow<Boolean?>.collectForwardAlarmState(fragment: ShoppingLiveViewerChannelFragment) {
     // Nulls are dropped, so the fragment only ever receives true or false.
     filterNotNull().collectLatest { isForward ->
-        fragment.forwardAlarmState(isForward)
+        fragment.updateAlarmButton(isForward)
     }
 }

@@ -22,12 +22,12 @@ internal class MessagesErrorHandler(
             "API 응답(실패) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelMessages() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
-                    "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    "\n${model.modelTitle}"
         )
 
         // A failure replaces any previously published messages with an empty list rather than
         // keeping them.
-        ShoppingLiveViewerChannelViewModel.setChannelMessagesOf(model, emptyList())
+        model.setChannelMessages(emptyList())
     }
 
 }

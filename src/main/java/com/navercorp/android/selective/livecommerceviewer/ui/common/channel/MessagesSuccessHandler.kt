@@ -25,12 +25,12 @@ internal class MessagesSuccessHandler(
             "API 응답(성공) : v1/components/channels/{channelId}/banners/multi - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelMessages() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답데이터 : response=${results.toJsonString()} " +
-                    "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    "\n${model.modelTitle}"
         )
 
         // Invalid entries are dropped before publishing. A success can therefore still set an
         // empty list, the same value the error handler sets.
-        ShoppingLiveViewerChannelViewModel.setChannelMessagesOf(model, results.filter { it.isValid() })
+        model.setChannelMessages(results.filter { it.isValid() })
     }
 
 }

@@ -12,6 +12,6 @@ internal class ObserverModalWebViewForwarder1(
 ) : (ShoppingLiveViewerModalWebViewRequestInfo) -> Unit {
 
     override fun invoke(it: ShoppingLiveViewerModalWebViewRequestInfo) {
-        pagerFragment.openModalWebView(it)
+        pagerFragment.showModalWebView(it)
     }
 }

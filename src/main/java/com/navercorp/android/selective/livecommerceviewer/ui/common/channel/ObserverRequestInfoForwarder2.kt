@@ -12,6 +12,6 @@ internal class ObserverRequestInfoForwarder2(
 ) : (ShoppingLiveViewerRequestInfo) -> Unit {
 
     override fun invoke(it: ShoppingLiveViewerRequestInfo) {
-        pagerFragment.handleRequestInfo(it)
+        pagerFragment.updateRequestInfo(it)
     }
 }

@@ -11,6 +11,6 @@ internal class ObserverWebViewForwarder1(
 ) : (ShoppingLiveViewerWebViewRequestInfo) -> Unit {
 
     override fun invoke(it: ShoppingLiveViewerWebViewRequestInfo) {
-        pagerFragment.openWebView(it)
+        pagerFragment.showWebView(it)
     }
 }

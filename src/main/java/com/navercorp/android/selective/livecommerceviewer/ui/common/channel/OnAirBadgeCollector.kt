@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.filterNotNull
 suspend fun Flow<Boolean?>.collectOnAirBadge(fragment: ShoppingLiveViewerChannelFragment) {
     // Null values are skipped, so the fragment only sees a definite badge state.
     filterNotNull().collectLatest { isForward ->
-        fragment.forwardOnAirBadge(isForward)
+        fragment.updateOnAirBadge(isForward)
     }
 }

@@ -7,6 +7,6 @@ internal class SetBroadcasterNameAction(
     private val viewModel: ShoppingLiveViewerChannelViewModel,
 ) : suspend (String) -> Unit {
     override suspend fun invoke(value: String) {
-        viewModel.setBroadcasterName(value)
+        viewModel.setBroadcastOwnerService(value)
     }
 }

@@ -17,5 +17,5 @@ internal class ShoppingLiveViewerChannelFilterTypeHandler(
     private fun selectFilterType(
         filterType: ShoppingLiveViewerChannelTabFilterType,
         areaPosition: IntArray
-    ) = viewModel.onClickFilterType(filterType, areaPosition)
+    ) = viewModel.selectFilterType(filterType, areaPosition)
 }

@@ -57,12 +57,13 @@ import com.navercorp.android.selective.livecommerceviewer.tools.viewmodel.ViewMo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerDrawerAnimUtil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerExhibitionLiveItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerExhibitionShortClipItem
-import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.getLargeScreenThreshold
+import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.LARGE_SCREEN_THRESHOLD
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerPagedListAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerChannelProducer
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class ShoppingLiveViewerChannelFragment : Fragment() {
@@ -71,7 +72,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; outside that range it throws.
      */
-    private val viewBinding: FragmentShoppingLiveViewerChannelBinding get() = binding!!
+    internal val viewBinding: FragmentShoppingLiveViewerChannelBinding get() = binding!!
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
     /**
      * Computed once on first use, so later changes to requestInfo are not reflected in log lines.
@@ -88,14 +89,14 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private val tabLayout: TabLayout by lazy { viewBinding.tabLayout }
     private val viewPager: ViewPager2 by lazy { viewBinding.viewPager }
 
-    private val pageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
-    internal val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
-    internal val productAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
-    internal val liveAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
-    internal val shortClipAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerPagedListAdapter() }
+    private val pageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerChannelPageAdapterFactory() }
+    internal val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerChannelTabOptionInfoAdapterFactory() }
+    internal val productAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerChannelProductAdapterFactory() }
+    internal val liveAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerChannelLiveAdapterFactory() }
+    internal val shortClipAdapter: ShoppingLiveViewerPagedListAdapter by lazy { ShoppingLiveViewerChannelShortClipAdapterFactory() }
 
-    private val channelMessageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
-    private val channelMessageBenefitAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
+    internal val channelMessageAdapter: ShoppingLiveViewerListAdapter by lazy { ChannelMessageAdapterInitializer() }
+    private val channelMessageBenefitAdapter: ShoppingLiveViewerListAdapter by lazy { ChannelMessageBenefitAdapterInitializer() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,7 +196,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
                 nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_STR_HOME_SLOT,
                 areaPosition = it,
-                contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createDefault(),
+                contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createStore(),
             )
             viewModel?.onClickStoreUrl()
         }
@@ -217,15 +218,16 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             itemAnimator = null
         }
 
-        tvChannelAlarm.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
-            viewModel?.onClickAlarm(tvChannelAlarm.isSelected, areaPosition)
-        }
+        tvChannelAlarm.setThrottledClickListener(
+            useAreaPosition = true,
+            action = SubscriptionAreaClickListener(this, this@ShoppingLiveViewerChannelFragment)
+        )
         ivShare.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(
                 nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_SHARE,
                 areaPosition = areaPosition
             )
-            viewModel?.onClickShare()
+            viewModel?.onClickBroadcasterEndUrl()
         }
         ivBack.setThrottledClickListener { viewModel?.onClickCloseDrawer() }
     }
@@ -233,7 +235,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private fun updateLayoutSizes() = with(viewBinding) {
         // Does nothing once the fragment is detached.
         val parentContext = context ?: return@with
-        val isLargeScreen = LayoutUtils.getScreenWidthPx(parentContext) >= largeScreenThreshold
+        val isLargeScreen = LayoutUtils.getScreenWidthPx(parentContext) >= LARGE_SCREEN_THRESHOLD
         // Example: 20dp normally or 40dp on large screens. The profile margin then becomes 15 or
         // 35dp and the tab margin 9 or 29dp.
         val horizontal = (if (isLargeScreen) 40 else 20).dpIntToPx()
@@ -264,7 +266,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
                 // returns to normal style.
                 tab?.text?.toString()?.takeIf { it.isNotBlank() }?.let { text ->
                     tab.text = makeBoldTarget(
-                        fullText = text,
+                        text = text,
                         target = text
                     )
                 }
@@ -278,9 +280,9 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
                         if (!isDrawerSlided) {
                             isDrawerSlided = true
                         } else {
-                            tab.view.doAfterLayout { tabViewModel?.onTabClicked(selectedTab) }
+                            tab.view.doAfterLayout(ShoppingLiveViewerChannelTabSelectionHandler(this@ShoppingLiveViewerChannelFragment, selectedTab))
                         }
-                        tabViewModel?.selectTab(selectedTab)
+                        tabViewModel?.setTab(selectedTab)
                     }
                 }
             }
@@ -289,7 +291,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
                 Logger.debugLog(TAG, "$TAG > onTabUnselected > tab:${tab?.position}")
                 tab?.text?.toString()?.takeIf { it.isNotBlank() }?.let { text ->
                     tab.text = applyNormalStyle(
-                        fullText = text,
+                        text = text,
                         target = text,
                     )
                 }
@@ -320,32 +322,32 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel?.let { model ->
-                    launch { model.broadcasterName.collect { updateChannelName(it) } }
-                    launch { model.isOnAir().collect { updateOnAirBadge(it) } }
-                    launch { model.isAlarmChecked.collect { updateAlarmButton(it) } }
-                    launch { model.dateText.collect { setDateText(it) } }
+                    launch { model.broadcasterName.filterNotNull().collect { updateChannelName(it) } }
+                    launch { model.storeUrlExposed.collect { updateOnAirBadge(it.isTrue()) } }
+                    launch { model.alarmOn.collect { updateAlarmButton(it.isTrue()) } }
+                    launch { model.title.filterNotNull().collect { setDateText(it) } }
                     launch {
-                        model.messages.collect {
+                        model.channelMessages.collect {
                             channelMessageAdapter.submitList(makeMessageItems(it))
                         }
                     }
                     // The store icon changes the width reserved for the name, so the current name
                     // is re-ellipsized with the new flag.
-                    launch { model.isStoreUrlExposedFlow.collect { model.broadcasterName.value?.let { name -> updateChannelName(name) } } }
+                    launch { model.storeVisible.collect { model.broadcasterName.value?.let { name -> updateChannelName(name) } } }
+                    launch { model.marginTopAndVisible.collect { updateTabPadding(it) } }
                 }
                 tabViewModel?.let { model ->
-                    launch { model.tabs.collect { submitTabs(it) } }
-                    launch { model.tabPadding.collect { updateTabPadding(it) } }
-                    launch { model.tabStatus.collect { updateTabStatus(it) } }
+                    launch { model.tabs.filterNotNull().collect { submitTabs(it) } }
+                    launch { model.apiStatus.filterNotNull().collect { updateTabStatus(it) } }
                     launch {
                         model.optionInfo.collect {
                             // A null option info clears the option row.
                             tabOptionInfoAdapter.submitList(it?.let { info -> makeTabOptionItems(info) } ?: emptyList())
                         }
                     }
-                    launch { model.productItems.collect { productAdapter.submitList(mapProductItemsPaged(it)) } }
-                    launch { model.liveItems.collect { liveAdapter.submitList(mapLiveItemsPaged(it)) } }
-                    launch { model.shortClipItems.collect { shortClipAdapter.submitList(mapShortClipItemsPaged(it)) } }
+                    launch { model.productPagedList.collect { productAdapter.submitList(mapProductItemsPaged(it)) } }
+                    launch { model.livePagedList.collect { liveAdapter.submitList(mapLiveItemsPaged(it)) } }
+                    launch { model.shortClipPagedList.collect { shortClipAdapter.submitList(mapShortClipItemsPaged(it)) } }
                 }
             }
         }
@@ -365,14 +367,14 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
 
         viewModel?.run {
-            request.observeNonNull(viewLifecycleOwner) { pagerFragment.requestWebViewBridge(it) }
-            pipWebView.observeNonNull(viewLifecycleOwner) { pagerFragment.showPipWebView(it.url) }
-            modalWebViewRequest.observeNonNull(viewLifecycleOwner) { pagerFragment.requestModalWebViewBridge(it) }
+            request.observeNonNull(viewLifecycleOwner, ObserverRequestInfoForwarder1(pagerFragment))
+            pipWebView.observeNonNull(viewLifecycleOwner, ObserverWebViewForwarder1(pagerFragment))
+            modalWebViewRequest.observeNonNull(viewLifecycleOwner, ObserverModalWebViewForwarder1(pagerFragment))
         }
 
         tabViewModel?.run {
-            pipWebView.observeNonNull(viewLifecycleOwner) { pagerFragment.showPipWebView(it.url) }
-            request.observeNonNull(viewLifecycleOwner) { pagerFragment.requestWebViewBridge(it) }
+            pipWebView.observeNonNull(viewLifecycleOwner, ObserverWebViewForwarder2(pagerFragment))
+            request.observeNonNull(viewLifecycleOwner, ObserverRequestInfoForwarder2(pagerFragment))
         }
     }
 
@@ -395,7 +397,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
             ShoppingLiveViewerDrawerAnimUtil.fadeContentsBackground(
                 view = this,
                 slideOffset = slideOffset,
-                slided = true
+                isLeftDrawer = true
             )
         }
     }
@@ -417,25 +419,27 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         behavior?.topAndBottomOffset = 0
     }
 
-    private fun submitTabs(tabs: List<ShoppingLiveViewerChannelTab>) {
+    internal fun submitTabs(tabs: List<ShoppingLiveViewerChannelTab>) {
         pageAdapter.submitList(makePageItems(tabs))
     }
 
     private suspend fun mapProductItemsPaged(paging: PagedList<ShoppingLiveViewerChannelProductResult>?) =
-        tabViewModel?.let { paging?.mapPagedList(it::makeProductItem) }
+        tabViewModel?.let { paging?.mapPagedList(ShoppingLiveViewerChannelProductItemMapper(it)) }
 
-    private suspend fun mapShortClipItemsPaged(paging: PagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult>) =
-        paging.mapPagedList { result: ShoppingLiveViewerRecommendExhibitionShortClipResult ->
+    private suspend fun mapShortClipItemsPaged(paging: PagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult>?) =
+        paging?.mapPagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult, ShoppingLiveViewerItem<*>> { result: ShoppingLiveViewerRecommendExhibitionShortClipResult ->
             ShoppingLiveViewerExhibitionShortClipItem(
-                result
-            ) { item, areaPosition -> tabViewModel?.onClickShortClipItem(item, areaPosition) }
+                result,
+                ShoppingLiveViewerChannelShortClipItemClickHandler(this)
+            )
         }
 
-    private suspend fun mapLiveItemsPaged(paging: PagedList<ShoppingLiveViewerRecommendExhibitionLiveResult>) =
-        paging.mapPagedList { result: ShoppingLiveViewerRecommendExhibitionLiveResult ->
+    private suspend fun mapLiveItemsPaged(paging: PagedList<ShoppingLiveViewerRecommendExhibitionLiveResult>?) =
+        paging?.mapPagedList<ShoppingLiveViewerRecommendExhibitionLiveResult, ShoppingLiveViewerItem<*>> { result: ShoppingLiveViewerRecommendExhibitionLiveResult ->
             ShoppingLiveViewerExhibitionLiveItem(
-                result
-            ) { item, areaPosition -> tabViewModel?.onClickLiveItem(item, areaPosition) }
+                result,
+                ShoppingLiveViewerChannelLiveItemClickHandler(this)
+            )
         }
 
     private fun makePageItems(tabs: List<ShoppingLiveViewerChannelTab>): List<ShoppingLiveViewerChannelPageItem> {
@@ -461,17 +465,17 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun makeMessageItems(messages: List<ShoppingLiveViewerChannelMessageResult>): List<ShoppingLiveViewerItem<*>> {
+    internal fun makeMessageItems(messages: List<ShoppingLiveViewerChannelMessageResult>): List<ShoppingLiveViewerItem<*>> {
         return messages.map {
             when (it) {
                 is ShoppingLiveViewerChannelMessageResult.Message -> ShoppingLiveViewerChannelMessageItem(
-                    channelMessage = it
+                    message = it
                 )
 
                 is ShoppingLiveViewerChannelMessageResult.MarketingMessage -> ShoppingLiveViewerChannelMarketingMessageItem(
-                    marketingMessage = it,
-                    adapter = channelMessageBenefitAdapter,
-                    onClickItem = { item, _ -> onMarketingItemClicked(item) }
+                    message = it,
+                    benefitAdapter = channelMessageBenefitAdapter,
+                    onClick = { item, _ -> onMarketingItemClicked(item) }
                 )
             }
         }
@@ -482,14 +486,14 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         val tabModel = tabViewModel ?: return emptyList()
         return listOf(
             ShoppingLiveViewerChannelTabOptionInfoItem(
-                tabOptionInfo = optionInfo,
-                onTabItemClick = tabModel::onClickTabOption,
-                onTabItemClickObserver = tabModel::onTabOptionExposed
+                info = optionInfo,
+                onClickSortType = ShoppingLiveViewerChannelSortTypeHandler(tabModel),
+                onClickFilterType = ShoppingLiveViewerChannelFilterTypeHandler(tabModel)
             )
         )
     }
 
-    private fun updateTabStatus(status: ShoppingLiveViewerChannelTabApiStatus) {
+    internal fun updateTabStatus(status: ShoppingLiveViewerChannelTabApiStatus) {
         with(viewBinding) {
             // Exactly one of the error text, status image or pager is visible. LOADING and EMPTY
             // share the image, which is chosen by status and current tab.
@@ -517,7 +521,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun updateAlarmButton(isChecked: Boolean) {
+    internal fun updateAlarmButton(isChecked: Boolean) {
         with(viewBinding) {
             val view = tvChannelAlarm
             // Deferred to the view's queue; skipped if the view no longer has a context.
@@ -533,7 +537,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun updateOnAirBadge(isOnAir: Boolean) {
+    internal fun updateOnAirBadge(isOnAir: Boolean) {
         with(viewBinding) {
             ivProfile.setBackgroundResource(if (isOnAir) R.drawable.Xd else R.drawable.Wd)
 
@@ -542,7 +546,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun updateChannelName(name: String) {
+    internal fun updateChannelName(name: String) {
         with(viewBinding) {
             val view = tvChannelName
             // Posted so the view has been measured. A width of 0 before layout would ellipsize the
@@ -561,7 +565,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
         }
     }
 
-    private fun setDateText(date: String) {
+    internal fun setDateText(date: String) {
         context?.let {
             viewBinding.tvBridge.text = date.appendCenteredImageAtEnd(it, R.drawable.O2)
         }
@@ -585,7 +589,7 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private fun onMarketingItemClicked(item: ShoppingLiveViewerItem<*>) {
         // Clicks on anything other than a marketing item are ignored.
         val marketingItem = item as? ShoppingLiveViewerChannelMarketingMessageItem ?: return
-        viewModel?.onClickMarketingMessage(marketingItem.marketingMessage)
+        viewModel?.onClickMarketingMessage(marketingItem.message)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDimens
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
-import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.getLargeScreenThreshold
+import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.LARGE_SCREEN_THRESHOLD
 
 /**
  * columnCount must be above zero, because the column math divides by it.
@@ -37,7 +37,7 @@ class ShoppingLiveViewerChannelItemDecorator(
         if (adapter?.getItemViewType(itemPosition) == R.layout.shopping_live_viewer_recommend_live_label_item) {
             // Wider side padding on screens at or above the threshold
             outRect.left = (if (LayoutUtils.getScreenWidthPx(context) >=
-                largeScreenThreshold
+                LARGE_SCREEN_THRESHOLD
             ) 40 else 15).dpIntToPx()
             outRect.right = outRect.left
         } else {
@@ -70,7 +70,7 @@ class ShoppingLiveViewerChannelItemDecorator(
             outRect.left =
                 screenPadding - columnWidth -
                     ((view.layoutParams as? ViewGroup.MarginLayoutParams)
-                        ?.let { MarginLayoutParamsCompat.c(it) } ?: 0)
+                        ?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotN
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.normalizeText
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedWithAlpha
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedCornersType
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
@@ -70,7 +70,7 @@ class ShoppingLiveViewerChannelMarketingMessageItem(
         // still showing a previous message's image.
         if (imageUrl.isNotNullOrBlank()) {
             // Only the left corners are rounded.
-            loadRoundedWithAlpha(
+            loadRoundedCornersType(
                 imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM),
                 8,
                 RoundedCornersTransformation.CornerType.LEFT,

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.prismplayer.ui.extensions.clearItemDecorations
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.removeAllItemDecorations
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerChannelPageItemBinding
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.getSpanCount
@@ -81,7 +81,7 @@ class ShoppingLiveViewerChannelPageItem(
             }
             this.layoutManager = layoutManager
             // Old decorations are cleared first so repeated binds do not stack spacing.
-            clearItemDecorations()
+            removeAllItemDecorations()
             addItemDecoration(ShoppingLiveViewerChannelItemDecorator(spanCount))
         }
     }

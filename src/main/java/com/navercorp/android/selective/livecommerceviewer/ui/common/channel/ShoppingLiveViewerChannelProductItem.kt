@@ -61,8 +61,8 @@ class ShoppingLiveViewerChannelProductItem(
     ) {
         loadRoundedWithAlpha(
             url = display.getResizedProductImageUrl(),
-            radius = 8,
-            alpha = display.getProductThumbnailAlpha(),
+            cornerDp = 8,
+            urlImageAlpha = display.getProductThumbnailAlpha(),
         )
 
         // The background frame depends on sale state, alongside the thumbnail alpha that the
@@ -93,30 +93,30 @@ class ShoppingLiveViewerChannelProductItem(
         // is the delivery-flag view.
         ShoppingLiveViewerProductItemViewHelper(
             object : IShoppingLiveViewerProductItemViewHelper {
-                override fun getOptionImage(): ImageView = binding.ivDeliveryFlag
-                override fun getSoldOutImage(): ImageView = binding.ivOutOfStock
-                override fun getFreeDeliveryFlagImage(): ImageView = binding.ivFreeDeliveryFlag
-                override fun getRepresentProductDiscountMarkImage(): ImageView = binding.ivRepresentProductDiscountMark
-                override fun getOutOfStockSoonFlagImage(): ImageView = binding.ivOutOfStockSoonFlag
-                override fun getArrivalGuaranteeHopeFlagImage(): ImageView = binding.ivArrivalGuaranteeHopeFlag
+                override val optionImage: ImageView get() = binding.ivDeliveryFlag
+                override val thumbnailImage: ImageView get() = binding.ivOutOfStock
+                override val badgeImage: ImageView get() = binding.ivFreeDeliveryFlag
+                override val cartImage: ImageView get() = binding.ivRepresentProductDiscountMark
+                override val soldOutImage: ImageView get() = binding.ivOutOfStockSoonFlag
+                override val arrowImage: ImageView get() = binding.ivArrivalGuaranteeHopeFlag
 
-                override fun getContainerView(): View = binding.layoutMaxDiscount
-                override fun getNameText(): TextView = binding.tvTitle
-                override fun getPriceText(): TextView = binding.tvPrice
-                override fun getDiscountPercentText(): TextView = binding.tvDiscountPercent
-                override fun getMaxDiscountTitleText(): TextView = binding.tvMaxDiscountTitle
-                override fun getMaxDiscountPriceText(): TextView = binding.tvMaxDiscountPrice
+                override val containerView: View get() = binding.layoutMaxDiscount
+                override val labelText: TextView get() = binding.nameText
+                override val countText: TextView get() = binding.priceText
+                override val priceText: TextView get() = binding.discountText
+                override val subText: TextView get() = binding.tvMaxDiscountTitle
+                override val nameText: TextView get() = binding.tvMaxDiscountPrice
 
-                override fun getProductItemInfo(): ShoppingLiveViewerProductItemInfo = info
+                override val productItemInfo: ShoppingLiveViewerProductItemInfo get() = info
 
                 override fun bindProductItem(productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
-                    binding.ivImage.applyProductImage(productItemDisplay)
+                    binding.productImage.applyProductImage(productItemDisplay)
                 }
 
                 // On clear, the delivery-flag view is reset from this item's info rather than left
                 // empty.
                 override fun clearProductItem() {
-                    getOptionImage().applyDeliveryFlag(info)
+                    optionImage.applyDeliveryFlag(info)
                 }
             }
         ).bind()

@@ -15,5 +15,5 @@ internal class ShoppingLiveViewerChannelSortTypeHandler(
     private fun selectSortType(
         sortType: ShoppingLiveViewerChannelTabSortType,
         areaPosition: IntArray
-    ) = viewModel.onClickSortType(sortType, areaPosition)
+    ) = viewModel.selectSortType(sortType, areaPosition)
 }

@@ -23,7 +23,7 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
     val onClickSortType: (ShoppingLiveViewerChannelTabSortType, IntArray) -> Unit,
     val onClickFilterType: (ShoppingLiveViewerChannelTabFilterType, IntArray) -> Unit
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerChannelTapOptionBinding>(
-    layoutResId = R.layout.viewholder_shopping_live_viewer_channel_tap_option
+    layoutRes = R.layout.viewholder_shopping_live_viewer_channel_tap_option
 ) {
     companion object {
         val diffCallback: DiffUtil.ItemCallback<ShoppingLiveViewerItem<*>> =
@@ -73,23 +73,23 @@ internal data class ShoppingLiveViewerChannelTabOptionInfoItem(
         val sortType = info.sortType
         // With no sortType, the label and arrow are hidden together and no popup can open.
         priceText.applyVisibleIfSet(sortType != null)
-        ivSortTypeArrow.applyVisibleIfSet(sortType != null)
+        checkImage.applyVisibleIfSet(sortType != null)
         if (sortType != null) {
             priceText.text = sortType.typeName
             priceText.setThrottledClickListener {
                 // The arrow stays selected only while the popup is open; onDismiss clears it.
-                ivSortTypeArrow.isSelected = true
+                checkImage.isSelected = true
                 ShoppingLivePopupWindow.ChannelTabSortType(
-                    isShortClip = info.isShortClipTab,
-                    onClickSort = onClickSortType,
-                    onDismiss = { ivSortTypeArrow.isSelected = false },
-                ).showPopupWindow(ivSortTypeArrow)
+                    isShortClipTab = info.isShortClipTab,
+                    onClickSortType = onClickSortType,
+                    onDismiss = { checkImage.isSelected = false },
+                ).showPopupWindow(checkImage)
             }
         }
 
         // The filter options are shown only when there is no count
         val showFilter = !hasCount
-        clFilter.applyVisibleIfSet(showFilter)
+        optionLayout.applyVisibleIfSet(showFilter)
         if (showFilter) {
             val isLive = info.filterType == ShoppingLiveViewerChannelTabFilterType.LIVE
 

@@ -75,37 +75,37 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
     private val productSourceInfo = MutableLiveData<ShoppingLiveViewerChannelProductPagingSourceInfo?>()
     val productPagedList: SharedFlow<PagedList<ShoppingLiveViewerChannelProductResult>?> =
         productSourceInfo.switchMap { sourceInfo ->
-            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerChannelProductResult>?>()
+            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerChannelProductResult>>()
                 .apply { value = null }
-            repository.getProductPagedList(sourceInfo)
+            repository.requestChannelProducts(sourceInfo)
         }.toScopedFlow(viewModelScope)
 
     private val liveSourceInfo = MutableLiveData<ShoppingLiveViewerChannelLivePagingSourceInfo?>()
     val livePagedList: SharedFlow<PagedList<ShoppingLiveViewerRecommendExhibitionLiveResult>?> =
         liveSourceInfo.switchMap { sourceInfo ->
-            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerRecommendExhibitionLiveResult>?>()
+            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerRecommendExhibitionLiveResult>>()
                 .apply { value = null }
             // This reads `tab` when the source info is set, not when the source info is built.
             // LIVE gets the channel's own lives, and every other tab, COLLABORATION included, gets
             // the collaboration lives. Set `tab` before pushing a new source info.
             if (tab == ShoppingLiveViewerChannelTab.LIVE) {
-                repository.getLivePagedList(sourceInfo)
+                repository.requestLives(sourceInfo)
             } else {
-                repository.getCollaborationLivePagedList(sourceInfo)
+                repository.requestCollaborationLives(sourceInfo)
             }
         }.toScopedFlow(viewModelScope)
 
     private val shortClipSourceInfo = MutableLiveData<ShoppingLiveViewerChannelLivePagingSourceInfo?>()
     val shortClipPagedList: SharedFlow<PagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult>?> =
         shortClipSourceInfo.switchMap { sourceInfo ->
-            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult>?>()
+            sourceInfo ?: return@switchMap MutableLiveData<PagedList<ShoppingLiveViewerRecommendExhibitionShortClipResult>>()
                 .apply { value = null }
             // Same rule as the live list: SHORT_CLIP loads the channel's own clips, and any other
             // tab loads collaboration clips.
             if (tab == ShoppingLiveViewerChannelTab.SHORT_CLIP) {
-                repository.getShortClipPagedList(sourceInfo)
+                repository.requestShortClips(sourceInfo)
             } else {
-                repository.getCollaborationShortClipPagedList(sourceInfo)
+                repository.requestCollaborationShortClips(sourceInfo)
             }
         }.toScopedFlow(viewModelScope)
 
@@ -171,14 +171,14 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
     // 채널 탭 프로덕트 max할인 처리
     private fun requestProductMaxDiscount(
         productNoList: List<Long>?,
-        onProductMaxDiscountCompleted: () -> Unit
+        onProductMaxDiscountCompleted: (() -> Unit)?
     ) {
         // Requests run in the page-selected scope, so they end with it.
         maxDiscountHelper.requestProductMaxDiscountInPaging(
             this.pageSelectedScope,
             productNoList,
             repository::requestProductMaxDiscount,
-            onProductMaxDiscountCompleted,
+            { onProductMaxDiscountCompleted?.invoke() },
             TAG
         )
     }
@@ -200,13 +200,13 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
                         val optionInfo =
                             if (tab == ShoppingLiveViewerChannelTab.COLLABORATION) {
                                 ShoppingLiveViewerChannelTabOptionInfo.makeCollaborationTabOptionInfo(
-                                    upcomingCount = it,
+                                    count = it,
                                     sortType = sortType,
                                     filterType = filterType
                                 )
                             } else {
                                 ShoppingLiveViewerChannelTabOptionInfo.makeLiveTabOptionInfo(
-                                    upcomingCount = it,
+                                    count = it,
                                     sortType = sortType
                                 )
                             }
@@ -261,13 +261,13 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
                         val optionInfo =
                             if (tab == ShoppingLiveViewerChannelTab.COLLABORATION) {
                                 ShoppingLiveViewerChannelTabOptionInfo.makeCollaborationTabOptionInfo(
-                                    upcomingCount = it,
+                                    count = it,
                                     sortType = null,
                                     filterType = filterType
                                 )
                             } else {
                                 ShoppingLiveViewerChannelTabOptionInfo.makeShortClipTabOptionInfo(
-                                    upcomingCount = it,
+                                    count = it,
                                     sortType = sortType
                                 )
                             }
@@ -361,7 +361,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         if (fullDataStore.channelInfoStateFlow.value?.isShowItemCount.isNotTrue()) {
             updateTabOptionInfo(
                 ShoppingLiveViewerChannelTabOptionInfo.makeCollaborationTabOptionInfo(
-                    upcomingCount = null,
+                    count = null,
                     sortType = if (filterType == ShoppingLiveViewerChannelTabFilterType.SHORT_CLIP) {
                         // 숏클립 컬라보에서는 정렬 미사용
                         null
@@ -411,7 +411,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_CLB_FILTER_SLOT,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.makeSlotParam(
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createFilter(
                 "좌측레이어 콜라보탭 필터",
                 if (filterType == ShoppingLiveViewerChannelTabFilterType.LIVE) {
                     ShoppingLiveViewerEventContentType.LIVE
@@ -434,7 +434,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_SORT_SLOT,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.makeSlotParam(
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createFilter(
                 "좌측레이어 정렬 추천순",
                 sortType.typeName
             )
@@ -459,8 +459,8 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         // nothing opens.
         val url = exhibitionItem.linkUrl?.takeIf { it.isNotBlank() } ?: return
         // Live bridge links open in a PiP web view rather than replacing the current viewer.
-        if (ShoppingLiveViewerUrl.isLiveBridgeUrl(url)) {
-            showPipWebView(ShoppingLiveViewerWebViewRequestInfo(url))
+        if (with(ShoppingLiveViewerUrl.instance) { url.isLiveBridgeUrl() }) {
+            updateRequestPipWebView(ShoppingLiveViewerWebViewRequestInfo(url))
         } else {
             openViewerUrl(url)
         }
@@ -470,7 +470,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         val exhibitionItem = shortClipItem as? ShoppingLiveViewerExhibitionShortClipItem ?: return
         logTabItemClick(
             contextTypeName = ShoppingLiveViewerEventContentType.SHORT_CLIP.value,
-            contextId = exhibitionItem.shortClipId?.toString(),
+            contextId = exhibitionItem.shortclipId?.toString(),
             viewerType = exhibitionItem.linkUrl.parseViewerType(),
             areaPosition = areaPosition
         )
@@ -491,11 +491,11 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
 
     fun makeProductInfo(product: ShoppingLiveViewerChannelProductResult) =
         ShoppingLiveViewerProductItemInfo(
-            productContent = product,
-            request = requestInfo,
-            productStatus = getProductStatus(),
-            productMaxDiscountProvider = maxDiscountHelper::getShoppingLiveProductMaxDiscountResult,
-            webViewUrlCallback = { url, _ ->
+            productItemDisplay = product,
+            viewerRequestInfo = requestInfo,
+            liveProductStatus = getProductStatus(),
+            getMaxDiscountResult = maxDiscountHelper::getMaxDiscountByProductNo,
+            onClickProductBody = { url, _ ->
                 showWebViewUrl(url)
             }
         )
@@ -532,7 +532,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_TAB_SLOT,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.makeTabParam(tab.tabName)
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createNavi(tab.tabName)
         )
     }
 

@@ -89,7 +89,7 @@ internal class ShoppingLiveViewerChannelViewModel(
     /**
      * 채널의 정보를 가져오기 위한 초기화 작업을 확인하는 플래그
      */
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
 
     /**
      * Kotlin runs initializers in declaration order, so this block must stay below every backing
@@ -124,7 +124,7 @@ internal class ShoppingLiveViewerChannelViewModel(
 
             this.requestApiWithFlow(
                 action = {
-                    repository.channelInfoApi(channelId)
+                    repository.requestChannelInfo(channelId)
                 },
                 onSuccess = { result ->
                     fullDataStore.setChannelInfo(result)
@@ -146,7 +146,7 @@ internal class ShoppingLiveViewerChannelViewModel(
 
             this.requestApiWithFlow(
                 action = {
-                    repository.channelMessagesApi(channelId)
+                    repository.requestChannelMessages(channelId)
                 },
                 onSuccess = { result ->
                     setChannelMessages(result)
@@ -165,7 +165,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         }
     }
 
-    private fun requestChannelSubscriberCount() {
+    internal fun requestChannelSubscriberCount() {
         val channelId = getBroadcastOwnerId() ?: return
         pageSelectedScope.launch {
             val logMessage =
@@ -174,10 +174,10 @@ internal class ShoppingLiveViewerChannelViewModel(
 
             this.requestApiWithFlow(
                 action = {
-                    repository.subscriberCountApi(channelId)
+                    repository.requestChannelSubscriberCount(channelId)
                 },
                 onSuccess = { result ->
-                    setViewerCount(formatViewerCount(result.subscriberCount))
+                    setViewerCount(formatViewerCount(result.value ?: 0L))
                 },
                 onFailure = { error -> Log.w(TAG, "$logMessage, $error") },
                 onCancel = { cancel ->
@@ -198,7 +198,7 @@ internal class ShoppingLiveViewerChannelViewModel(
             // not blank.
             if (channelInfo?.storeUrlExposed.isTrue() && url.isNotBlank()) {
                 val webViewRequestInfo = ShoppingLiveViewerWebViewRequestInfo(url)
-                showPipWebView(webViewRequestInfo)
+                updateRequestPipWebView(webViewRequestInfo)
             }
         }
     }
@@ -220,12 +220,12 @@ internal class ShoppingLiveViewerChannelViewModel(
     /**
      * Returns null when there is no channel info or no expected start date.
      */
-    private fun buildBroadcastStartDateText(channelInfo: ShoppingLiveViewerChannelInfoResult?): String? =
+    internal fun buildBroadcastStartDateText(channelInfo: ShoppingLiveViewerChannelInfoResult?): String? =
         channelInfo?.broadcastExpectedStartDate?.let { dateTime ->
             ResourceUtils.getFormattedString(
                 R.string.q5,
                 ShoppingLiveViewerDateUtil.formatDateWithPattern(
-                    dateTime,
+                    ShoppingLiveViewerDateUtil.parseToDate(dateTime),
                     pattern = "M월 d일 a h시 mm분"
                 )
             )
@@ -236,21 +236,21 @@ internal class ShoppingLiveViewerChannelViewModel(
      * patterns. For example, 123456 gives 12.3456 with u7, 45678 gives 4.5678 with v7, and 9999 is
      * passed unchanged to w7.
      */
-    private fun formatViewerCount(count: Long): String =
+    internal fun formatViewerCount(count: Long): String =
         when {
             count >= 100000L -> formatNumber(
                 pattern = ResourceUtils.getStringResource(R.string.u7),
-                amount = count.toDouble() / 10000L
+                number = count.toDouble() / 10000L
             )
 
             count >= 10000L -> formatNumber(
                 pattern = ResourceUtils.getStringResource(R.string.v7),
-                amount = count.toDouble() / 10000L
+                number = count.toDouble() / 10000L
             )
 
             else -> formatNumber(
                 pattern = ResourceUtils.getStringResource(R.string.w7),
-                amount = count.toDouble()
+                number = count.toDouble()
             )
         }
 
@@ -258,7 +258,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         _title.value = title
     }
 
-    private fun setBroadcastOwnerService(broadcastOwnerService: String?) {
+    internal fun setBroadcastOwnerService(broadcastOwnerService: String?) {
         _broadcastOwnerService.value = broadcastOwnerService
     }
 
@@ -279,7 +279,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         // 채널 정보
         pageScope.launch {
             fullDataStore.channelInfoStateFlow
-                .map { channelInfo -> channelInfo?.broadcasterNickname }
+                .map { channelInfo -> channelInfo?.nickname }
                 .collectLatest { name ->
                     setBroadcastOwnerService(name)
                 }
@@ -343,11 +343,11 @@ internal class ShoppingLiveViewerChannelViewModel(
         }
     }
 
-    private fun setAlarmOn(isAlarmOn: Boolean) {
+    internal fun setAlarmOn(isAlarmOn: Boolean) {
         _alarmOn.value = isAlarmOn
     }
 
-    private fun setViewerCount(viewerCount: String) {
+    internal fun setViewerCount(viewerCount: String) {
         _subscriberCount.value = viewerCount
     }
 
@@ -374,7 +374,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         }
     }
 
-    private fun setChannelMessages(channelMessages: List<ShoppingLiveViewerChannelMessageResult>) {
+    internal fun setChannelMessages(channelMessages: List<ShoppingLiveViewerChannelMessageResult>) {
         _channelMessages.value = channelMessages
     }
 
@@ -404,7 +404,13 @@ internal class ShoppingLiveViewerChannelViewModel(
         initialized = false
     }
 
-    override val fullDataStore: IShoppingLiveViewerChannelProducer get() = dataStore
+    public override val fullDataStore: IShoppingLiveViewerChannelProducer get() = dataStore
+
+    /**
+     * The view model's line in API logs (the request callbacks end their log text with it).
+     */
+    internal val modelTitle: String
+        get() = neloLogString
 
     /**
      * The flag is set before the requests, so repeated calls fetch only once until reset() clears
@@ -424,7 +430,7 @@ internal class ShoppingLiveViewerChannelViewModel(
         // shown.
         val linkUrl = message.linkUrl ?: return
         closeDrawer()
-        showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = linkUrl))
+        updateShowModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = linkUrl))
     }
 
     fun changeDataStore(dataStore: IShoppingLiveViewerChannelProducer) {
@@ -449,8 +455,8 @@ internal class ShoppingLiveViewerChannelViewModel(
         val nlogContentId =
             fullDataStore.channelInfoStateFlow.value?.nlogContentId
         val custom = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
-            nlogContentType = nlogContentType,
-            nlogContentId = nlogContentId
+            contentType = nlogContentType,
+            contentId = nlogContentId
         )
         // The click is logged even when bridgeUrl is null. Only the web view below depends on the
         // URL.
@@ -461,7 +467,7 @@ internal class ShoppingLiveViewerChannelViewModel(
             isNeedToSendSti = bridgeUrl?.isShoppingLiveUrl() == true
         )
         if (bridgeUrl == null) return
-        showPipWebView(ShoppingLiveViewerWebViewRequestInfo(bridgeUrl))
+        updateRequestPipWebView(ShoppingLiveViewerWebViewRequestInfo(bridgeUrl))
     }
 
     fun onClickProfileSlot(areaPosition: IntArray) {
@@ -470,8 +476,8 @@ internal class ShoppingLiveViewerChannelViewModel(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_PROFILE_ONAIR_SLOT,
             areaPosition = areaPosition,
             contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
-                nlogContentType = fullDataStore.channelInfoStateFlow.value?.nlogContentType,
-                nlogContentId = fullDataStore.channelInfoStateFlow.value?.nlogContentId
+                contentType = fullDataStore.channelInfoStateFlow.value?.nlogContentType,
+                contentId = fullDataStore.channelInfoStateFlow.value?.nlogContentId
             )
         )
         fullDataStore.channelInfoStateFlow.value?.let { channelInfo ->

@@ -9,6 +9,6 @@ fun submitChannelMessages(
     fragment: ShoppingLiveViewerChannelFragment,
     messages: List<ShoppingLiveViewerChannelMessageResult>
 ) {
-    val items = fragment.mapMessageItemsForFragment(messages)
-    fragment.listAdapter.submitList(items)
+    val items = fragment.makeMessageItems(messages)
+    fragment.channelMessageAdapter.submitList(items)
 }

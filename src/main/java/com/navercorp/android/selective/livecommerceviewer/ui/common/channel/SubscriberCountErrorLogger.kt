@@ -22,7 +22,7 @@ internal class SubscriberCountErrorLogger(
             "API 응답(실패) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelSubscriberCount() : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} " +
-                    "\n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    "\n${model.modelTitle}"
         )
     }
 

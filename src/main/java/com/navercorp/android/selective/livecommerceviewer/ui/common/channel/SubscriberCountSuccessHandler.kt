@@ -25,18 +25,16 @@ internal class SubscriberCountSuccessHandler(
             "API 응답(성공) : v1/channels/{ownerId}/subscriber-count - ${ShoppingLiveViewerChannelViewModel.TAG} > requestChannelSubscriberCount : " +
                     "\n(1) 요청데이터 : $request" +
                     " \n(2) 응답데이터 : response=${data.toJsonString()}" +
-                    " \n${ShoppingLiveViewerChannelViewModel.getModelTitle(model)}"
+                    " \n${model.modelTitle}"
         )
         // A null value leaves the previously set count unchanged rather than clearing it.
         data.value?.let {
             // The model formats the raw number first, and the result is inserted into string
             // resource t5. It is stored through setViewerCountOf, so the subscriber count fills
             // the viewer-count field.
-            ShoppingLiveViewerChannelViewModel.setViewerCountOf(
-                model,
-                ResourceUtils.getFormattedString(
+            model.setViewerCount(ResourceUtils.getFormattedString(
                     R.string.t5,
-                    ShoppingLiveViewerChannelViewModel.formatViewerCountOf(model, it)
+                    model.formatViewerCount(it)
                 )
             )
         }

@@ -20,7 +20,7 @@ class SubscriptionAreaClickListener(
 
     fun onSubscriptionAreaClick(areaPosition: IntArray) {
         // The label shows the subscribed text, so this click unsubscribes
-        if (binding.secondText.text.contains(fragment.getString(R.string.channel_subscribed))) {
+        if (binding.tvChannelAlarm.text.contains(fragment.getString(R.string.channel_subscribed))) {
             ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_UNSUB, areaPosition)
         } else {
             ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.EXPL_LLYR_SUB, areaPosition)

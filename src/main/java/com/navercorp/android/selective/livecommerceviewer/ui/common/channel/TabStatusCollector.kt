@@ -11,6 +11,6 @@ class TabStatusCollector(
 ) : FlowCollector<ShoppingLiveViewerChannelTabApiStatus> {
 
     override suspend fun emit(value: ShoppingLiveViewerChannelTabApiStatus) {
-        fragment.forwardTabStatus(value)
+        fragment.updateTabStatus(value)
     }
 }

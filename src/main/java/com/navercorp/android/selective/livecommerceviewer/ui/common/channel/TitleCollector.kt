@@ -13,5 +13,5 @@ internal class TitleCollector(
      * results.
      */
     override suspend fun emit(value: ShoppingLiveViewerChannelInfoResult?) =
-        collector.emit(model.getBroadcastStartDateTextOf(value))
+        collector.emit(model.buildBroadcastStartDateText(value))
 }

@@ -4,5 +4,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
  * Keyed by channelId, whereas the subscriber-count fetch takes a channelNo.
  */
 internal suspend fun ShoppingLiveViewerChannelViewModel.fetchChannelMessages(channelId: Long) =
-    ShoppingLiveViewerChannelViewModel.getRepositoryOf(this)
-        .getChannelMessages(channelId)
+    repository
+        .requestChannelMessages(channelId)

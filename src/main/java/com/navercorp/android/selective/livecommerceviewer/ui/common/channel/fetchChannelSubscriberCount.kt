@@ -4,5 +4,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
  * Keyed by channelNo, unlike the messages fetch, which takes channelId.
  */
 internal suspend fun ShoppingLiveViewerChannelViewModel.fetchChannelSubscriberCount(channelNo: Long) =
-    ShoppingLiveViewerChannelViewModel.getRepositoryOf(this)
-        .getChannelSubscriberCount(channelNo)
+    repository
+        .requestChannelSubscriberCount(channelNo)

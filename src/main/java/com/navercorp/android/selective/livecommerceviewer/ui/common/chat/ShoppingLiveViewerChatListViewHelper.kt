@@ -61,12 +61,12 @@ class ShoppingLiveViewerChatListViewHelper(
      */
     private val layoutChat: View by lazy { binding.root }
 
-    private val ivRecentChat: ImageView by lazy { binding.ivRecentChat }
+    private val ivRecentChat: ImageView by lazy { binding.secondImageView }
 
     /**
      * 고정 채팅 레이아웃
      */
-    private val layoutFixedNotice: View by lazy { binding.layoutFixedNotice }
+    private val layoutFixedNotice: View by lazy { binding.container }
 
     /**
      * 고정 채팅 TextView
@@ -554,7 +554,7 @@ class ShoppingLiveViewerChatListViewHelper(
 
     fun setRvChatHeight(height: Int, isShowFadeIn: Boolean) {
         if (isShowFadeIn) {
-            chatAdapter.setFadeInEnabled(true)
+            chatAdapter.fadeInEnabled = true
         }
 
         val view = rvChat
@@ -581,14 +581,14 @@ class ShoppingLiveViewerChatListViewHelper(
                     }
                     // Fade-in is on only for this resize. It is switched off after the next
                     // layout, or at once when no layout is pending.
-                    chatAdapter.setFadeInEnabled(false)
+                    chatAdapter.fadeInEnabled = false
                 }
             })
         } else {
             if (height == (rvChatHeight * MAX_HEIGHT_FACTOR).toInt()) {
                 listener.onLayoutSettled(isChatOnBottom = isAtBottom())
             }
-            chatAdapter.setFadeInEnabled(false)
+            chatAdapter.fadeInEnabled = false
         }
     }
 
@@ -619,6 +619,29 @@ class ShoppingLiveViewerChatListViewHelper(
 
     fun submitChatList(list: List<ShoppingLiveViewerItem<*>>) {
         chatAdapter.submitList(list)
+    }
+
+    // While something is laid over the chat (a layer, a sheet), the chat list is hidden.
+    fun setOverlay(isOverlay: Boolean) {
+        setRvChatVisible(isOverlay.not())
+    }
+
+    fun clear() {
+        submitChatList(emptyList())
+    }
+
+    private var isPlaying = false
+    private var isBuffering = false
+
+    // New chats fade in only while the video is playing and not buffering.
+    fun setPlaying(isPlaying: Boolean) {
+        this.isPlaying = isPlaying
+        chatAdapter.fadeInEnabled = this.isPlaying && this.isBuffering.not()
+    }
+
+    fun setBuffering(isBuffering: Boolean) {
+        this.isBuffering = isBuffering
+        chatAdapter.fadeInEnabled = this.isPlaying && this.isBuffering.not()
     }
 
     fun updateFold(isFolded: Boolean, factor: Float) {
@@ -683,7 +706,7 @@ class ShoppingLiveViewerChatListViewHelper(
         val bias = if (isLandscape) MIN_BIAS else FOLDED_BIAS
         rvChat.setVerticalBias(bias)
         layoutFixedNotice.setVerticalBias(bias)
-        chatAdapter.notifyOrientationChanged()
+        chatAdapter.refreshAll()
     }
 
     /**

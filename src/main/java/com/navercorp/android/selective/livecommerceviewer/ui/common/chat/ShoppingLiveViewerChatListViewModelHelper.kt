@@ -29,6 +29,7 @@ internal class ShoppingLiveViewerChatListViewModelHelper {
 
     private var chatScrolled = false
     private var forceScrollToMostBottom = false
+    private var chatFixed = false
 
     var isChatScrolled: Boolean
         get() = chatScrolled
@@ -74,8 +75,16 @@ internal class ShoppingLiveViewerChatListViewModelHelper {
         // The button shows only when the chat is scrolled up, the screen is not landscape, and
         // chat is enabled in the UI config.
         setChatButtonVisible(
-            isChatScrolled && !isLandscape && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable()
+            isChatScrolled && !isLandscape && ShoppingLiveViewerSdkUiConfigsManager.isChatEnable() && !chatFixed
         )
+    }
+
+    // A fixed (locked) chat list shows no new-chat button while it stays fixed.
+    fun setChatFixed(isFixed: Boolean) {
+        chatFixed = isFixed
+        if (isFixed) {
+            setChatButtonVisible(false)
+        }
     }
 
     fun onCountIncreased(increasedCount: Int) {

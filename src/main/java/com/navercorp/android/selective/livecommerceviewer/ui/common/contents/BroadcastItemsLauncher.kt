@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 internal fun CoroutineScope.launchBroadcastItems(
-    flow: Flow<List<Any>?>,
+    flow: Flow<List<List<ShoppingLiveViewerItem<*>>>?>,
     controller: ShoppingLiveViewerContentsViewController
 ) {
     launch {

@@ -6,5 +6,5 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview
  * Each call builds a new adapter seeded with the default category items.
  */
 fun initializeCategoriesAdapterOf(): ShoppingLiveViewerListAdapter {
-    return ShoppingLiveViewerListAdapter(ShoppingLiveViewerContentsCategoryItem.createDefaultItems())
+    return ShoppingLiveViewerListAdapter(ShoppingLiveViewerContentsCategoryItem.diffCallback)
 }

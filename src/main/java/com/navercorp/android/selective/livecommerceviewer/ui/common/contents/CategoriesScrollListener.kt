@@ -14,12 +14,12 @@ internal class CategoriesScrollListener(
             val isScrolledToBegin = true == rvCategories.layoutManager
                 .let { it as? LinearLayoutManager }
                 ?.let { it.findFirstCompletelyVisibleItemPosition() == 0 }
-            controller.contentsViewModel.onCategoriesScrolled(
-                scrollDirectionRight = dx > 0,
-                isScrolledToBegin = isScrolledToBegin
+            controller.contentsViewModel.onScrolled(
+                isScrolledRight = dx > 0,
+                isFirstItemCompletelyVisible = isScrolledToBegin
             )
         }
         // Runs even when dx is zero, such as the callback after a layout pass.
-        ShoppingLiveViewerContentsViewController.updateCategoriesGradationOf(controller)
+        controller.updateCategoriesGradation()
     }
 }

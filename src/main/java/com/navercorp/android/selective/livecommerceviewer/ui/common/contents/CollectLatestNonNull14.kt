@@ -9,5 +9,5 @@ internal suspend fun collectLatestNonNull14(
     controller: ShoppingLiveViewerContentsViewController
 ) = with(controller) {
     // collectLatest cancels the block still running for an older text when a newer one arrives.
-    flow.filterNotNull().collectLatest(searchTextCollector())
+    flow.filterNotNull().collectLatest(setSearchTextCollector())
 }

@@ -1,11 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
 internal suspend fun collectLatestNonNull2(
-    flow: Flow<List<CartBaseData>?>,
+    flow: Flow<List<List<ShoppingLiveViewerItem<*>>>?>,
     controller: ShoppingLiveViewerContentsViewController
 ) = with(controller) {
 

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ContentsCollectLatestNonNull11Collector(private val controller: ShoppingLiveViewerContentsViewController) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Every value is forwarded as is; repeats are not filtered here.
-        controller.setEmptyVisibleOf(value)
+        controller.setEmptyVisible(value)
     }
 }

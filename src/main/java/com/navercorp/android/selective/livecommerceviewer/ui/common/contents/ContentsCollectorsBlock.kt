@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Starts one child coroutine per view-model flow, all cancelled with the receiving scope. A
  * collect suspends until its flow ends, so sharing one coroutine would hold back the later flows.
  */
-fun CoroutineScope.collectContentsFlows(controller: ShoppingLiveViewerContentsViewController) {
+internal fun CoroutineScope.collectContentsFlows(controller: ShoppingLiveViewerContentsViewController) {
     // Read once per call, so each lifecycle restart picks up the view model the controller holds
     // then.
     val contentsViewModel = controller.contentsViewModel
@@ -48,12 +48,12 @@ fun CoroutineScope.collectContentsFlows(controller: ShoppingLiveViewerContentsVi
         }
     }
     launch {
-        contentsViewModel.exhibitionClickItemFlow.collectLatestNonNull {
+        contentsViewModel.exhibitionClickItemsFlow.collectLatestNonNull {
             ShoppingLiveViewerContentsViewExhibitionCollector.collectExhibitionClickItem(controller, it)
         }
     }
     launch {
-        contentsViewModel.initScrollFlow.collectLatestNonNull {
+        contentsViewModel.scrollEventFlow.collectLatestNonNull {
             ShoppingLiveViewerContentsViewInitScrollCollector.collectInitScroll(controller, it)
         }
     }

@@ -1,12 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
 internal class ExhibitionItemsCollector(
-    private val flow: Flow<List<ShoppingLiveExhibitionWrapperItem>>,
+    private val flow: Flow<List<List<ShoppingLiveViewerItem<*>>>>,
     private val controller: ShoppingLiveViewerContentsViewController,
 ) {
     /**
@@ -14,5 +15,5 @@ internal class ExhibitionItemsCollector(
      * list is applied.
      */
     suspend fun CoroutineScope.collect() = flow.filterNotNull()
-        .collectLatest { ShoppingLiveViewerContentsViewController.submitExhibitionItemsOf(controller, it) }
+        .collectLatest { controller.submitExhibitionItems(it) }
 }

@@ -7,5 +7,5 @@ internal fun collectLoaderVisibility(
     controller: ShoppingLiveViewerContentsViewController,
 ) {
     // true plays the loader animation and false stops it.
-    controller.viewLoading.setLoaderAnimation(isPlaying = visible)
+    controller.viewLoading.setLoaderAnimation(play = visible)
 }

@@ -1,11 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class ProductsCollector(
-    private val flow: Flow<List<ProductItem>>,
+internal class ProductsCollector(
+    private val flow: Flow<List<List<ShoppingLiveViewerItem<*>>>>,
     private val controller: ShoppingLiveViewerContentsViewController
 ) {
 

@@ -1,8 +1,9 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 
-class RecommendAdaptersSubmitter(
+internal class RecommendAdaptersSubmitter(
     private val controller: ShoppingLiveViewerContentsViewController
 ) {
 
@@ -10,7 +11,7 @@ class RecommendAdaptersSubmitter(
      * Callable only from a coroutine; the list, even an empty one, is passed straight to the
      * adapters.
      */
-    suspend operator fun invoke(value: List<ShoppingLiveViewerRecommendListItemUiModel>) {
-        ShoppingLiveViewerContentsViewController.getRecommendAdaptersOf(controller).submitLists(value)
+    suspend operator fun invoke(value: List<List<ShoppingLiveViewerItem<*>>>) {
+        controller.recommendLiveAdapters.submitLists(value)
     }
 }

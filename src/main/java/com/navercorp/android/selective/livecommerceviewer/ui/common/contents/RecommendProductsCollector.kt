@@ -1,12 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class RecommendProductsCollector(
-    private val flow: Flow<List<ProductItem>>,
+internal class RecommendProductsCollector(
+    private val flow: Flow<List<List<ShoppingLiveViewerItem<*>>>>,
     private val controller: ShoppingLiveViewerContentsViewController
 ) {
 
@@ -14,7 +15,7 @@ class RecommendProductsCollector(
         // A newer list cancels the submission still running for an older one, so the adapters
         // settle on the latest products.
         flow.filterNotNull().collectLatest { recommendProducts ->
-            ShoppingLiveViewerContentsViewController.getRecommendProductAdaptersOf(controller).submitLists(recommendProducts)
+            controller.recommendProductAdapters.submitLists(recommendProducts)
         }
     }
 }

@@ -1,12 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class RecommendShortClipLabelsCollector(
-    private val flow: Flow<List<ShoppingLiveViewerRecommendShortClipLabelUiModel>>,
+internal class RecommendShortClipLabelsCollector(
+    private val flow: Flow<List<List<ShoppingLiveViewerItem<*>>>>,
     private val controller: ShoppingLiveViewerContentsViewController
 ) {
 
@@ -14,7 +15,7 @@ class RecommendShortClipLabelsCollector(
         // Suspends until the flow ends or the caller is cancelled; a new label list cancels any
         // unfinished submission of the previous one.
         flow.filterNotNull().collectLatest { recommendShortClipLabels ->
-            ShoppingLiveViewerContentsViewController.getRecommendShortClipLabelAdaptersOf(controller).submitLists(recommendShortClipLabels)
+            controller.recommendShortClipLabelAdapters.submitLists(recommendShortClipLabels)
         }
     }
 }

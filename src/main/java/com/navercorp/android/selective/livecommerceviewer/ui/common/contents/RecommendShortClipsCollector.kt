@@ -1,12 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.submitLists
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class RecommendShortClipsCollector(
-    private val flow: Flow<List<ShoppingLiveViewerRecommendShortClipUiModel>>,
+internal class RecommendShortClipsCollector(
+    private val flow: Flow<List<List<ShoppingLiveViewerItem<*>>>>,
     private val controller: ShoppingLiveViewerContentsViewController
 ) {
 
@@ -14,7 +15,7 @@ class RecommendShortClipsCollector(
         // An older clip list still being submitted is cancelled when a newer one arrives, so the
         // adapters settle on the latest.
         flow.filterNotNull().collectLatest { recommendShortClip ->
-            ShoppingLiveViewerContentsViewController.getRecommendShortClipAdaptersOf(controller).submitLists(recommendShortClip)
+            controller.recommendShortClipAdapters.submitLists(recommendShortClip)
         }
     }
 }

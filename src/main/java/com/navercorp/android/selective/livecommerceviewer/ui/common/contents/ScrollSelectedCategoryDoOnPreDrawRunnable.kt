@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class ScrollSelectedCategoryDoOnPreDrawRunnable(
+internal class ScrollSelectedCategoryDoOnPreDrawRunnable(
     private val view: View,
     private val recyclerView: RecyclerView,
     private val controller: ShoppingLiveViewerContentsViewController,

@@ -12,15 +12,15 @@ internal class ScrollSelectedCategoryToCenterCheckRunnable(
 ) : Runnable {
     override fun run() {
         // Only the first selected category counts. With none selected, nothing scrolls.
-        val selectedPosition = controller.contentsViewModel.categories.value.indexOfFirst { it.isSelected }
+        val selectedPosition = controller.contentsViewModel.categoryItemsFlow.value.indexOfFirst { it.isSelected }
         if (selectedPosition == -1) return
-        if (!view.canScrollHorizontally() || !controller.isCategoryScrollNeededOf(selectedPosition)) return
+        if (!view.canScrollHorizontally() || !controller.isCategoryScrollNeeded(selectedPosition)) return
 
         // 화면 정중앙을 지났으면서 검색 상태가 아니면
-        if (view.isItemPastScreenCenter(position = selectedPosition) && !controller.contentsViewModel.isSearchActive) {
+        if (view.isItemPastScreenCenter(index = selectedPosition) && !controller.contentsViewModel.isSearchOpened()) {
             // The search box width is changed before the scroll is posted, so the centering sees
             // the new width.
-            controller.contentsViewModel.setSearchExpanded(true)
+            controller.contentsViewModel.setSearchOpened(true)
             controller.clSearch.setWidth(ShoppingLiveViewerContentsViewController.collapsedWidth)
         }
 

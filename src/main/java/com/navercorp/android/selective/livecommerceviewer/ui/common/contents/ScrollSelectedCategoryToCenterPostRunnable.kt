@@ -13,6 +13,6 @@ internal class ScrollSelectedCategoryToCenterPostRunnable(
      */
     override fun run() {
         view.scrollItemToScreenCenterX(selected)
-        controller.updateCategoriesGradationOf()
+        controller.updateCategoriesGradation()
     }
 }

@@ -13,5 +13,5 @@ internal class ScrollToTopCollector(
      * Each emission asks for a scroll to top; a new one cancels any request still running.
      */
     suspend fun CoroutineScope.collect() =
-        flow.filterNotNull().collectLatest { ShoppingLiveViewerContentsViewController.scrollListsToTopOf(controller) }
+        flow.filterNotNull().collectLatest { controller.scrollListsToTop() }
 }

@@ -9,19 +9,19 @@ internal class SearchAnimatorListener internal constructor(
     private val controller: ShoppingLiveViewerContentsViewController
 ) : DefaultAnimatorListener() {
     override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
-        controller.contentsViewModel.setAnimating(true)
+        controller.contentsViewModel.setAnimStarted(true)
     }
 
     override fun onAnimationEnd(animation: Animator) {
         // When search ends up inactive, the width goes back to -2 and the categories return to the
         // first item.
-        if (!controller.contentsViewModel.isSearchActive) {
+        if (!controller.contentsViewModel.isSearchOpened()) {
             controller.clSearch.setWidth(-2)
-            controller.rvCategoriesOf.scrollToPosition(0)
+            controller.rvCategories.scrollToPosition(0)
         }
-        controller.updateCategoriesGradationOf()
+        controller.updateCategoriesGradation()
         // The animating flag clears only after the width and gradation are settled.
-        controller.contentsViewModel.setAnimating(false)
+        controller.contentsViewModel.setAnimStarted(false)
 
         // Listeners are removed so that reusing this animator does not call this listener again.
         animation.removeAllListeners()

@@ -17,7 +17,7 @@ data class ShoppingLiveViewerContentsCategoryItem(
     val isSelected: Boolean,
     override val onClick: ((data: ShoppingLiveViewerItem<*>, position: IntArray) -> Unit),
 ) : ShoppingLiveViewerItem<ViewholderShoppingLiveViewerContentsCategoryItemBinding>(
-    resId = R.layout.K4,
+    layoutRes = R.layout.K4,
 ) {
     override fun onCreateBinding(
         view: View,

@@ -39,7 +39,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
      * told of the new offset.
      */
     fun onSlideOffsetChanged(slideOffset: Float) {
-        viewModel?.onDrawerOpened()
+        viewModel?.onDrawerSlide()
         viewController?.updateDrawerSlide(slideOffset)
     }
 
@@ -54,17 +54,17 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.drawerEvent.filterNotNull().collectLatest {
-                        pagerFragment.onDrawerEvent()
+                    viewModel.closeDrawerFlow.filterNotNull().collectLatest {
+                        pagerFragment.closeDrawers()
                     }
                 }
 
                 launch {
                     // collectLatest cancels an unfinished search opening when a newer brand name
                     // arrives.
-                    viewModel.brandNameSearch.collectLatest { brandName ->
+                    viewModel.brandNameFlow.collectLatest { brandName ->
                         pagerFragment.currentFragment?.requestInfo?.let { viewerRequestInfo ->
-                            getAddedChildFragmentManager(this@ShoppingLiveViewerContentsFragment)?.let { fragmentManager ->
+                            this@ShoppingLiveViewerContentsFragment.getAddedChildFragmentManager()?.let { fragmentManager ->
                                 ShoppingLiveViewerSearchFragment.showSearch(
                                     brandName,
                                     viewerRequestInfo,
@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
                 }
 
                 launch {
-                    viewModel.isDragEnabled.filterNotNull().collectLatest { isDragEnabled ->
+                    viewModel.dragEnabledFlow.filterNotNull().collectLatest { isDragEnabled ->
                         pagerFragment.setDragEnabled(isDragEnabled)
                     }
                 }
@@ -96,11 +96,11 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
             // registered without a pager parent.
             val pagerFragment = findParentFragment<ShoppingLiveViewerPagerFragment>() ?: return
             request.observeNonNull(viewLifecycleOwner) {
-                pagerFragment.onViewerRequest(it)
+                pagerFragment.updateRequestInfo(it)
             }
 
             pipWebView.observeNonNull(viewLifecycleOwner) {
-                pagerFragment.onPipWebViewRequest(it)
+                pagerFragment.showWebView(it)
             }
         }
     }
@@ -110,8 +110,8 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
         // and every later call through it does nothing.
         viewController = ShoppingLiveViewerContentsViewController(
             binding = _binding ?: return,
-            lifecycleOwner = viewLifecycleOwner,
-            viewModel = viewModel ?: return,
+            viewLifecycleOwner = viewLifecycleOwner,
+            contentsViewModel = viewModel ?: return,
         )
     }
 
@@ -128,7 +128,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
             viewModel = ViewModelProviderHelper.createViewModel(
                 owner = this,
                 viewModel = ShoppingLiveViewerContentsViewModel(
-                    fullDataStore = dataStore,
+                    dataStore = dataStore,
                 ),
             )
 
@@ -145,7 +145,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
      * model. The view model is asked only when no search fragment was popped.
      */
     fun isContentsReady(): Boolean {
-        val isPopSearched = popSearchFragments(getAddedChildFragmentManager(this))
+        val isPopSearched = getAddedChildFragmentManager().popSearchFragments()
 
         if (!isPopSearched) {
             if (viewModel?.handleBackPressed() == true) {
@@ -162,7 +162,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
      * Open search fragments are closed before the view model state is reset.
      */
     fun refreshContents() {
-        popSearchFragments(fragmentManager = getAddedChildFragmentManager(this))
+        getAddedChildFragmentManager().popSearchFragments()
         viewModel?.resetState()
     }
 

@@ -12,7 +12,6 @@ import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,32 +29,31 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.listener.ShoppingLiveViewerDefaultOnItemTouchListener
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerContentsViewController(
+internal class ShoppingLiveViewerContentsViewController(
     val binding: FragmentShoppingLiveViewerContentsBinding,
     val viewLifecycleOwner: LifecycleOwner,
     val contentsViewModel: ShoppingLiveViewerContentsViewModel
 ) {
 
     // region View References
-    private val viewBg by lazy { binding.firstView }
-    private val spaceForStatusBar by lazy { binding.spacer }
-    private val ivReturnToLive by lazy { binding.secondImage }
-    private val rvCategories by lazy { binding.firstRecycler }
-    private val viewCategoriesGradation by lazy { binding.secondView }
-    private val viewContents by lazy { binding.footerLayout }
-    private val rvContents by lazy { binding.secondRecycler }
-    internal val viewLoading by lazy { binding.viewLoading }
-    private val groupEmpty by lazy { binding.group }
-    private val tvSearch by lazy { binding.thirdText }
-    internal val clSearch by lazy { binding.contentLayout }
+    private val viewBg by lazy { binding.viewBottomDivider }
+    private val spaceForStatusBar by lazy { binding.spaceBetweenTextSLV }
+    private val ivReturnToLive by lazy { binding.deeplinkCoupon }
+    internal val rvCategories by lazy { binding.keywordList }
+    private val viewCategoriesGradation by lazy { binding.viewTopDivider }
+    private val viewContents by lazy { binding.vodFooter }
+    private val rvContents by lazy { binding.productList }
+    internal val viewLoading by lazy { binding.vodMoreButtonAnimation }
+    private val groupEmpty by lazy { binding.appbarDeeplinkGroup }
+    private val tvSearch by lazy { binding.tvKeyword }
+    internal val clSearch by lazy { binding.appBarContentsWrapper }
 
     // endregion
 
     // region Adapters
-    private val categoriesAdapter by lazy { ShoppingLiveViewerListAdapter(ShoppingLiveViewerCategoryItem.viewHolderFactory()) }
+    internal val categoriesAdapter by lazy { ShoppingLiveViewerListAdapter(ShoppingLiveViewerContentsCategoryItem.diffCallback) }
     private val contentsAdapter by lazy { ConcatAdapter() }
 
     // 관심노출딜 - 추천 라이브 정보
@@ -64,20 +62,20 @@ class ShoppingLiveViewerContentsViewController(
 
     // 관심노출딜 - 추천 상품 정보
     internal val recommendProductLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
-    private val recommendProductAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendProductAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 관심노출딜 - 추천 숏클립 정보
-    private val recommendShortClipLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
-    private val recommendShortClipAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendShortClipLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val recommendShortClipAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 노출 - 라벨 정보
-    private val exhibitionLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val exhibitionLabelAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 노출 - 라이브 정보
-    private val exhibitionLiveAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val exhibitionLiveAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // 노출 - 숏클립 정보
-    private val exhibitionShortClipAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
+    internal val exhibitionShortClipAdapters by lazy { mutableListOf<ShoppingLiveViewerListAdapter>() }
 
     // endregion
 
@@ -110,7 +108,7 @@ class ShoppingLiveViewerContentsViewController(
 
     fun updateDrawerSlide(slideOffset: Float) {
         // isStateActive is always false here. Only slideOffset drives the fade.
-        ShoppingLiveViewerDrawerAnimUtil.fadeContentsBackground(viewBg, slideOffset, isStateActive = false)
+        ShoppingLiveViewerDrawerAnimUtil.fadeContentsBackground(viewBg, slideOffset, isLeftDrawer = false)
     }
 
 
@@ -123,7 +121,7 @@ class ShoppingLiveViewerContentsViewController(
 
 
     // adapter item를 초기화해주는 함수입니다
-    private fun applyComponentTypes(componentTypeList: List<ShoppingLiveViewerComponentTypeResult>) {
+    internal fun applyComponentTypes(componentTypeList: List<ShoppingLiveViewerComponentTypeResult>) {
         // The concat adapter and every per-type list are emptied first, so a rebuild never leaves
         // sections or list entries from the previous component set.
         contentsAdapter.adapters.forEach { contentsAdapter.removeAdapter(it) }
@@ -135,53 +133,53 @@ class ShoppingLiveViewerContentsViewController(
                 when (componentType) {
                     ShoppingLiveViewerComponentTypeResult.RECOMMEND_BROADCAST_V2 -> {
                         val labelAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendLiveLabelItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendLiveLabelItem.getDiffCallback()
                         ).also { recommendLiveLabelAdapters.add(it) }
                         addAdapter(labelAdapter)
 
                         val liveAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendLiveItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendLiveItem.diffCallback
                         ).also { recommendLiveAdapters.add(it) }
                         addAdapter(liveAdapter.createLinearWrapperAdapter())
                     }
 
                     ShoppingLiveViewerComponentTypeResult.RECOMMEND_SHORTCLIP_V2 -> {
                         val labelAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendShortClipLabelItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendShortClipLabelItem.diffCallback
                         ).also { recommendShortClipLabelAdapters.add(it) }
                         addAdapter(labelAdapter)
 
                         val shortClipAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendShortClipItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendShortClipItem.diffCallback
                         ).also { recommendShortClipAdapters.add(it) }
                         addAdapter(shortClipAdapter.createLinearWrapperAdapter())
                     }
 
                     ShoppingLiveViewerComponentTypeResult.RECOMMEND_PRODUCT_V2 -> {
                         val labelAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendProductLabelItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendProductLabelItem.diffCallback
                         ).also { recommendProductLabelAdapters.add(it) }
                         addAdapter(labelAdapter)
 
                         val productAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerRecommendProductItem.viewHolderFactory()
+                            ShoppingLiveViewerRecommendProductItem.diffCallback
                         ).also { recommendProductAdapters.add(it) }
                         addAdapter(productAdapter.createGridWrapperAdapter())
                     }
 
                     ShoppingLiveViewerComponentTypeResult.EXHIBITION_V2 -> {
                         val exhibitionLabelAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerExhibitionLabelItem.viewHolderFactory()
+                            ShoppingLiveViewerExhibitionLabelItem.diffCallback
                         ).also { exhibitionLabelAdapters.add(it) }
                         addAdapter(exhibitionLabelAdapter)
 
                         val exhibitionLiveAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerExhibitionLiveItem.viewHolderFactory()
+                            ShoppingLiveViewerExhibitionLiveItem.diffCallback
                         ).also { exhibitionLiveAdapters.add(it) }
                         addAdapter(exhibitionLiveAdapter.createGridWrapperAdapter())
 
                         val exhibitionShortClipAdapter = ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerExhibitionShortClipItem.viewHolderFactory()
+                            ShoppingLiveViewerExhibitionShortClipItem.diffCallback
                         ).also { exhibitionShortClipAdapters.add(it) }
                         addAdapter(exhibitionShortClipAdapter.createGridWrapperAdapter())
                     }
@@ -194,7 +192,7 @@ class ShoppingLiveViewerContentsViewController(
         rvContents.adapter = contentsAdapter
     }
 
-    private fun setEmptyVisible(isVisible: Boolean) {
+    internal fun setEmptyVisible(isVisible: Boolean) {
         groupEmpty.applyVisibleIfSet(isVisible)
     }
 
@@ -216,7 +214,7 @@ class ShoppingLiveViewerContentsViewController(
         }
     }
 
-    private fun scrollSelectedCategoryToCenter() {
+    internal fun scrollSelectedCategoryToCenter() {
         with(rvCategories) {
             // Waits for the next layout so findViewHolderForAdapterPosition in
             // isCategoryScrollNeeded sees the current item positions.
@@ -229,7 +227,7 @@ class ShoppingLiveViewerContentsViewController(
         }
     }
 
-    private fun isCategoryScrollNeeded(selectedIdx: Int): Boolean {
+    internal fun isCategoryScrollNeeded(selectedIdx: Int): Boolean {
         // 선택된 Item이 Screen 중앙보다 왼쪽에 있다면 Scroll이 필요하다.
         with(rvCategories) {
             // Left of the screen center always needs a scroll. Past the center, it depends on
@@ -256,11 +254,11 @@ class ShoppingLiveViewerContentsViewController(
         }
     }
 
-    private fun setContentsVisible(isVisible: Boolean) {
+    internal fun setContentsVisible(isVisible: Boolean) {
         viewContents.applyVisibleIfSet(isVisible)
     }
 
-    private fun updateCategoriesGradation() {
+    internal fun updateCategoriesGradation() {
         val needGradation = with(rvCategories) {
             // The gradation shows only once the list has moved from its start position and the
             // extension still reports room to scroll.
@@ -281,7 +279,7 @@ class ShoppingLiveViewerContentsViewController(
         exhibitionShortClipAdapters.clear()
     }
 
-    private fun scrollListsToTop() {
+    internal fun scrollListsToTop() {
         rvCategories.scrollToPosition(0)
         rvContents.scrollToPosition(0)
     }
@@ -320,7 +318,7 @@ class ShoppingLiveViewerContentsViewController(
 
         // The app bar keeps its touches from being intercepted by ancestors, as the buttons inside
         // it do.
-        binding.layoutAppBar.disallowInterceptOnTouch()
+        binding.header.disallowInterceptOnTouch()
     }
 
     private fun initRvCategories() = with(rvCategories) {
@@ -349,69 +347,11 @@ class ShoppingLiveViewerContentsViewController(
 
     private fun initCollectors() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Only the first adapter of each recommend kind is fed. If a component type
-                // repeats, its later sections stay empty. collectLatest drops an unfinished update
-                // when a newer value arrives.
-                contentsViewModel.recommendItemsFlow.collectLatest { recommendItems ->
-                    if (recommendItems != null) {
-                        recommendLiveLabelAdapters.firstOrNull()?.submitList(
-                            listOfNotNull(
-                                recommendItems.liveLabelItem?.let {
-                                    ShoppingLiveViewerRecommendLiveLabelItem(it)
-                                }
-                            )
-                        )
-                        recommendLiveAdapters.firstOrNull()?.submitList(
-                            recommendItems.topLives.map {
-                                ShoppingLiveViewerRecommendLiveItem(
-                                    data = it,
-                                    contentsViewModel = contentsViewModel,
-                                    isPreviewLayout = false
-                                )
-                            }
-                        )
-
-                        recommendProductLabelAdapters.firstOrNull()?.submitList(
-                            listOfNotNull(
-                                recommendItems.productLabelItem?.let {
-                                    ShoppingLiveViewerRecommendProductLabelItem(it)
-                                }
-                            )
-                        )
-                        recommendProductAdapters.firstOrNull()?.submitList(
-                            recommendItems.topProducts.map {
-                                ShoppingLiveViewerRecommendProductItem(
-                                    data = it,
-                                    contentsViewModel = contentsViewModel,
-                                    isImageLayout = true
-                                )
-                            }
-                        )
-
-                        recommendShortClipLabelAdapters.firstOrNull()?.submitList(
-                            listOfNotNull(
-                                recommendItems.shortClipLabelItem?.let {
-                                    ShoppingLiveViewerRecommendShortClipLabelItem(it)
-                                }
-                            )
-                        )
-                        recommendShortClipAdapters.firstOrNull()?.submitList(
-                            recommendItems.topShortClips.map {
-                                ShoppingLiveViewerRecommendShortClipItem(
-                                    data = it,
-                                    contentsViewModel = contentsViewModel,
-                                    isImageLayout = true
-                                )
-                            }
-                        )
-                    }
-                }
-            }
+            viewLifecycleOwner.collectContentsWhileStarted(this@ShoppingLiveViewerContentsViewController)
         }
     }
 
-    private fun submitExhibitionItems(itemsList: List<List<ShoppingLiveViewerItem<*>>>) {
+    internal fun submitExhibitionItems(itemsList: List<List<ShoppingLiveViewerItem<*>>>) {
         with(exhibitionLabelAdapters.size) {
             // Each pass pairs the i-th entry of itemsList with the i-th live and short-clip
             // adapters. A missing entry submits empty lists, which clears that section, and a
@@ -487,7 +427,7 @@ class ShoppingLiveViewerContentsViewController(
     // Wraps the adapter in a horizontal list item that blocks the parent swipe while it is touched
     private fun ShoppingLiveViewerListAdapter.createLinearWrapperAdapter(): ShoppingLiveViewerListAdapter {
         // A new wrapper is made on each call, so each section owns its own wrapper.
-        val wrapperAdapter = ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendItemsLinearLayoutWrapperItem.viewHolderFactory())
+        val wrapperAdapter = ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendItemsLinearLayoutWrapperItem.diffCallback)
         wrapperAdapter.submitList(
             listOf(
                 ShoppingLiveViewerRecommendItemsLinearLayoutWrapperItem(
@@ -495,10 +435,10 @@ class ShoppingLiveViewerContentsViewController(
                     object : ShoppingLiveViewerDefaultOnItemTouchListener() {
                         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                             when (e.action) {
-                                MotionEvent.ACTION_DOWN -> contentsViewModel.setSwipeEnabled(false)
+                                MotionEvent.ACTION_DOWN -> contentsViewModel.setDragEnabled(false)
                                 // CANCEL also re-enables swipe. Otherwise a gesture taken over by
                                 // a parent would leave swiping disabled.
-                                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> contentsViewModel.setSwipeEnabled(true)
+                                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> contentsViewModel.setDragEnabled(true)
                             }
                             // Returning false only observes the touch, so the wrapped list still
                             // scrolls normally.
@@ -512,7 +452,7 @@ class ShoppingLiveViewerContentsViewController(
     }
 
     private fun ShoppingLiveViewerListAdapter.createGridWrapperAdapter(): ShoppingLiveViewerListAdapter {
-        val wrapperAdapter = ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendItemsGridLayoutWrapperItem.viewHolderFactory())
+        val wrapperAdapter = ShoppingLiveViewerListAdapter(ShoppingLiveViewerRecommendItemsGridLayoutWrapperItem.diffCallback)
         // The wrapper holds a single item that hosts the whole inner adapter, so the concat list
         // sees one row per section.
         wrapperAdapter.submitList(listOf(ShoppingLiveViewerRecommendItemsGridLayoutWrapperItem(this)))

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * as two item lists (display and click-bound), and sends nlog and recommend logs before moving the
  * viewer to a clicked item.
  */
-class ShoppingLiveViewerContentsViewModel(
+internal class ShoppingLiveViewerContentsViewModel(
     private var dataStore: IShoppingLiveViewerFullDataStore
 ) : ShoppingLiveViewerBaseViewModel() {
 
@@ -210,7 +210,7 @@ class ShoppingLiveViewerContentsViewModel(
 
     private fun updateShowSearchEvent() {
         viewModelScope.launch {
-            val categoryResult = dataStore.categoryComponentResult
+            val categoryResult = dataStore.getCategoryComponent()
             _brandName.emit(categoryResult?.brandName)
         }
     }
@@ -255,10 +255,10 @@ class ShoppingLiveViewerContentsViewModel(
                 setLoading(true)
                 if (requestInfo.isLiveOrReplay) {
                     requestApi = "v2/components/broadcast/{broadcastId}/contents"
-                    repository.requestBroadcastContents(viewerId, categoryId, isPrimary)
+                    repository.fetchLiveContents(viewerId, categoryId, isPrimary)
                 } else {
                     requestApi = "v2/components/shortclip/{shortclipId}/contents"
-                    repository.requestShortClipContents(viewerId, categoryId, isPrimary)
+                    repository.fetchShortClipContents(viewerId, categoryId, isPrimary)
                 }
             },
             onSuccess = { response ->
@@ -334,7 +334,7 @@ class ShoppingLiveViewerContentsViewModel(
      */
     private fun onClickCategory(item: ShoppingLiveViewerItem<*>, nlogPosition: IntArray) {
         val categoryItem = item as? ShoppingLiveViewerContentsCategoryItem ?: return
-        val data = categoryItem.category
+        val data = categoryItem.result
         val categoryId = data.id
         val isPrimary = data.primary
         updateSelectedCategory(categoryItem)
@@ -506,7 +506,7 @@ class ShoppingLiveViewerContentsViewModel(
         // Live bridge URLs open in a web view, and everything else replaces the viewer's content.
         // A null URL returns without navigating.
         when {
-            ShoppingLiveViewerUrl.isLiveBridgeUrl(linkUrl) -> showWebViewUrl(linkUrl ?: return)
+            with(ShoppingLiveViewerUrl.instance) { linkUrl.isLiveBridgeUrl() } -> showWebViewUrl(linkUrl ?: return)
             else -> loadContentsUrl(linkUrl)
         }
     }
@@ -536,7 +536,7 @@ class ShoppingLiveViewerContentsViewModel(
      */
     private fun requestRecommendLog(recommendLogRequest: ShoppingLiveViewerContentsRecommendLogRequest, onSuccess: (() -> Unit)?) {
         viewModelScope.requestApiWithFlow(
-            action = { groostarRepository.requestRecommendLog(recommendLogRequest) },
+            action = { groostarRepository.sendContentsRecommendLog(recommendLogRequest) },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(TAG,
                     "API 응답(성공) : log/recommend - " + TAG + " > requestRecommendLog() : \n(1) 요청데이터 : recommendLogRequest:"
@@ -587,6 +587,12 @@ class ShoppingLiveViewerContentsViewModel(
      */
     fun getSelectedCategoryId(): String? =
         currentCategoryId
+
+    /**
+     * Index of the selected category item, or -1 when none is selected.
+     */
+    val selectedCategoryIndex: Int
+        get() = categoryItemsFlow.value.indexOfFirst { it.isSelected }
 
     fun setSelectedCategoryId(selectedCategoryId: String?) {
         currentCategoryId = selectedCategoryId
@@ -666,7 +672,7 @@ class ShoppingLiveViewerContentsViewModel(
 
         // Without a category result this returns before the flag is cleared, so a later slide
         // tries again.
-        val categoryResult = dataStore.categoryComponentResult ?: return
+        val categoryResult = dataStore.getCategoryComponent() ?: return
         val selectedId = currentCategoryId
         // With no saved selection, the first category is used. Otherwise the saved id is looked
         // up.
@@ -677,7 +683,7 @@ class ShoppingLiveViewerContentsViewModel(
                 categoryResult.getCategoryResultById(selectedId)
             }
 
-        targetCategoryResult?.getId()?.let { categoryId ->
+        targetCategoryResult?.id?.let { categoryId ->
             setTitle(categoryResult.brandName ?: ResourceUtils.getStringResource(R.string.p5))
             setCategoryItems(categoryResult.convertToContentsCategoryItems(categoryId, ::onClickCategory))
             // A missing primary flag is treated as false.

@@ -34,7 +34,7 @@ class ShoppingLiveViewerCustomDrawerLayout @JvmOverloads constructor(
         }
         // 사용자 입력 이벤트를 분석하고, 적절한 동작을 트리거하는 로직으로서
         // 드로어 상태와 관계없이 항상 수행되도록 처리
-        gestureDetectHelper?.onTouchEvent3(ev)
+        gestureDetectHelper?.onTouchEvent(ev)
         // The helper sees every event before the drawer does, even when drag is disabled.
         return super.dispatchTouchEvent(ev)
     }

@@ -62,7 +62,7 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 		position: Int
 	) {
 		binding.subtitleText.apply {
-			bindLabelList(this, label)
+			bindLabelList(label)
 			transformationMethod = WordBreakTransformationMethod
 		}
 		binding.tagText.apply {
@@ -71,9 +71,8 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 		}
 		binding.titleText.apply {
 			link?.text?.let {
-				text = appendCenteredImageAtEnd(
-					text = it,
-					drawableResId = R.drawable.shopping_live_viewer_link_icon,
+				text = it.appendCenteredImageAtEnd(
+					drawableRes = R.drawable.shopping_live_viewer_link_icon,
 					context = context
 				)
 				transformationMethod = WordBreakTransformationMethod

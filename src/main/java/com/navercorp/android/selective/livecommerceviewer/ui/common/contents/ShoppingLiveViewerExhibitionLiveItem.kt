@@ -55,11 +55,11 @@ data class ShoppingLiveViewerExhibitionLiveItem(
             cornerRadius = 8,
         )
 
-        with(binding.viewContentsBadge) {
+        with(binding.badgeView) {
             when {
                 // A live bridge link hides the badge. Otherwise the badge and the viewer count are
                 // set only when viewerType is non-null, and are left untouched when it is null.
-                ShoppingLiveViewerUrl.isLiveBridgeUrl(linkUrl) -> hide()
+                with(ShoppingLiveViewerUrl.instance) { linkUrl.isLiveBridgeUrl() } -> hide()
                 else -> {
                     result.viewerType?.let { viewerType ->
                         // The viewer count layout depends on the measured width of the item
@@ -87,10 +87,10 @@ data class ShoppingLiveViewerExhibitionLiveItem(
             }
         }
         binding.timeText.apply {
-            bindDate(this, result.expectedStartDate)
+            bindDate(result.expectedStartDate)
             applyVisibleIfSet(isLiveStartTimeVisible)
         }
-        binding.layoutTitleAndProduct.bindTitleAndProduct(
+        binding.contentsTitleAndProduct.bindTitleAndProduct(
             title = result.title,
             banner = result.banner,
             product = result.product

@@ -65,7 +65,7 @@ data class ShoppingLiveViewerExhibitionShortClipItem(
             )
 
             // Live bridge links show no viewer-count badge at all.
-            if (ShoppingLiveViewerUrl.isLiveBridgeUrl(linkUrl)) {
+            if (with(ShoppingLiveViewerUrl.instance) { linkUrl.isLiveBridgeUrl() }) {
                 viewContentsBadge.hide()
             } else {
                 val viewerType = result.viewerType

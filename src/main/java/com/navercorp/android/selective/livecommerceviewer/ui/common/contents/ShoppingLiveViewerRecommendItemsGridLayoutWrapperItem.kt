@@ -43,7 +43,7 @@ data class ShoppingLiveViewerRecommendItemsGridLayoutWrapperItem(
         binding.recyclerView.apply {
             // A new GridLayoutManager is built on every bind, so the span count is read again from
             // the RecyclerView each time.
-            layoutManager = GridLayoutManager(context, getSpanCount(this))
+            layoutManager = GridLayoutManager(context, getSpanCount())
         }
     }
 

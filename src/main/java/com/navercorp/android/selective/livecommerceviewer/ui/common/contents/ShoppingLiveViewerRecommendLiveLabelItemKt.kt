@@ -33,7 +33,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLi
 /**
  * Top-level values, so each threshold is converted to px once, when this file is first loaded.
  */
-private val LARGE_SCREEN_THRESHOLD = 580.dpIntToPx()
+internal val LARGE_SCREEN_THRESHOLD = 580.dpIntToPx()
 
 private val MEDIUM_SCREEN_THRESHOLD = 360.dpIntToPx()
 
@@ -106,88 +106,88 @@ fun LayoutShoppingLiveViewerContentsTitleAndProductBinding.bindTitleAndProduct(
 
     // A null title leaves whatever text the view already shows.
     title?.let {
-        tvLiveTitle.setWordBreakText(it)
+        ratingText.setWordBreakText(it)
     }
 
     // Everything starts hidden so nothing from an earlier bind lingers. If both banner and product
     // are set, or neither is, both views stay hidden.
-    viewLiveProduct.hide()
-    viewLiveBanner.hide()
-    layoutProductLabel.hide()
+    footerLayout.hide()
+    productLayout.hide()
+    titleLayout.hide()
 
-    ivSpecialPrice.applyVisibleIfSet(false)
-    ivArrivalGuarantee.applyVisibleIfSet(false)
-    ivArrivalGuaranteeHope.applyVisibleIfSet(false)
-    ivTodayDispatch.applyVisibleIfSet(false)
-    ivFreeDelivery.applyVisibleIfSet(false)
+    likeImage.applyVisibleIfSet(false)
+    thumbnailImage.applyVisibleIfSet(false)
+    productImage.applyVisibleIfSet(false)
+    moreImage.applyVisibleIfSet(false)
+    badgeImage.applyVisibleIfSet(false)
 
     // 배너 없이 상품만 있는 경우
     if (banner == null && product != null) {
-        viewLiveProduct.show()
+        footerLayout.show()
 
         // The thumbnail is requested as a small square variant of the image URL.
-        ivLiveProductThumb.loadRoundedWithAlpha(product.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL), 4)
+        shareImage.loadRoundedWithAlpha(product.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL), 4)
 
         // 상품 텍스트
-        priceText.text = product.productText
+        deliveryText.text = product.productText
 
         // 할인율
-        tvLiveProductRate.bindDiscountRate(product)
+        discountText.bindDiscountRate(product)
 
         // 가격
-        tvLiveProductPrice.bindPrice(product)
+        priceText.bindPrice(product)
 
         // 아이콘
-        ivSpecialPrice.applyVisibleIfSet(product.isLiveDiscountAble.isTrue)
-        ivArrivalGuarantee.applyVisibleIfSet(product.arrivalGuarantee.isTrue)
-        ivArrivalGuaranteeHope.applyVisibleIfSet(product.arrivalGuaranteeHope.isTrue)
-        ivTodayDispatch.applyVisibleIfSet(product.isTodayDispatchVisible())
-        ivFreeDelivery.applyVisibleIfSet(product.isFreeDeliveryVisible())
+        likeImage.applyVisibleIfSet(product.isLiveDiscountAble.isTrue)
+        thumbnailImage.applyVisibleIfSet(product.arrivalGuarantee.isTrue)
+        productImage.applyVisibleIfSet(product.arrivalGuaranteeHope.isTrue)
+        moreImage.applyVisibleIfSet(product.isTodayDispatchVisible())
+        badgeImage.applyVisibleIfSet(product.isFreeDeliveryVisible())
 
         // The label row is shown only if at least one icon above turned visible; with none it
         // stays hidden.
-        layoutProductLabel.children.forEach { view ->
+        titleLayout.children.forEach { view ->
             // 표시 중인 아이콘이 있으면 라벨 영역 표시
             if (view.isVisible) {
-                layoutProductLabel.show()
+                titleLayout.show()
             }
         }
 
         Logger.debugLog("LayoutShoppingLiveViewerContentsTitleAndProductBinding",
             ("title = ${title}" +
-                    " \nproduct.arrivalGuarantee = ${product.arrivalGuarantee}, ivArrivalGuarantee = ${ivArrivalGuarantee.isVisible}" +
-                    " \nproduct.todayDispatch = ${product.todayDispatch}, ivTodayDispatch = ${ivTodayDispatch.isVisible}" +
-                    " \nproduct.isLiveDiscountAble = ${product.isLiveDiscountAble}, ivSpecialPrice = ${ivSpecialPrice.isVisible}" +
-                    " \nproduct.freeDelivery = ${product.freeDelivery}, ivFreeDelivery = ${ivFreeDelivery.isVisible}"))
+                    " \nproduct.arrivalGuarantee = ${product.arrivalGuarantee}, ivArrivalGuarantee = ${thumbnailImage.isVisible}" +
+                    " \nproduct.todayDispatch = ${product.todayDispatch}, ivTodayDispatch = ${moreImage.isVisible}" +
+                    " \nproduct.isLiveDiscountAble = ${product.isLiveDiscountAble}, ivSpecialPrice = ${likeImage.isVisible}" +
+                    " \nproduct.freeDelivery = ${product.freeDelivery}, ivFreeDelivery = ${badgeImage.isVisible}"))
     }
 
     // 상품 없이 배너만 있는 경우
     if (banner != null && product == null) {
-        viewLiveBanner.show()
+        productLayout.show()
         // The banner branch always shows the label row, although every icon in it was hidden
         // above.
-        layoutProductLabel.show()
+        titleLayout.show()
 
         // 배너 썸네일
-        ivLiveBannerThumb.loadRoundedWithAlpha(banner.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL), 4)
+        couponImage.loadRoundedWithAlpha(banner.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_SMALL), 4)
 
         // 부제목 유무에 따라 배너 제목 줄 수 조정
         val subTitle = banner.subTitle
         // With a subtitle the banner title is cut to one line to make room; without one it may use
         // two.
         if (!subTitle.isNullOrBlank()) {
-            tvLiveBannerMain.maxLines = 1
+            subtitleText.maxLines = 1
             banner.title?.let { t ->
-                tvLiveBannerMain.setWordBreakText(t)
+                subtitleText.setWordBreakText(t)
             }
-            tvBannerSub.show()
-            tvBannerSub.setWordBreakText(subTitle)
+            titleText.show()
+            titleText.setWordBreakText(subTitle)
         } else {
-            tvLiveBannerMain.maxLines = 2
+            subtitleText.maxLines = 2
             banner.title?.let { t ->
-                tvLiveBannerMain.setWordBreakText(t)
+                subtitleText.setWordBreakText(t)
             }
-            tvBannerSub.hide()
+            titleText.hide()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.contents
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil.ItemCallback
-import c.LintSuppression
+import android.annotation.SuppressLint
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.contents.ShoppingLiveViewerRecommendProductResult
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerRecommendProductBinding
@@ -12,7 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.makeBoldTarget
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadSized
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
@@ -106,7 +106,7 @@ data class ShoppingLiveViewerRecommendProductItem(
         binding: ViewholderShoppingLiveViewerRecommendProductBinding,
         position: Int
     ) {
-        binding.ivProductThumb.loadSized(this.result.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM))
+        binding.ivProductThumb.loadImage(this.result.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM))
         binding.ivLiveSpecialPrice.applyVisibleIfSet(this.result.isLiveDiscountAble())
         binding.bindDiscountRate()
         binding.bindPrice()
@@ -121,7 +121,7 @@ data class ShoppingLiveViewerRecommendProductItem(
         return ViewholderShoppingLiveViewerRecommendProductBinding.bind(view)
     }
 
-    @LintSuppression("SetTextI18n")
+    @SuppressLint("SetTextI18n")
     private fun ViewholderShoppingLiveViewerRecommendProductBinding.bindDiscountRate() {
         if (!result.isValidDiscountRate) {
             tvProductDiscountPercent.hide()

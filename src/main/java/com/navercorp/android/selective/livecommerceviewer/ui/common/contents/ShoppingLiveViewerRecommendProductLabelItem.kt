@@ -53,13 +53,13 @@ class ShoppingLiveViewerRecommendProductLabelItem(
         // Top spacing depends on both whether any label text is non-blank and whether the row is
         // first.
         binding.root.setMargins(
-            marginTop = isLabelAble.getLabelSpacing(isNotFirstPosition)
+            marginTop = getLabelSpacing(isLabelAble, isNotFirstPosition)
         )
 
         binding.labelBackground.apply {
             applyVisibleIfSet(isNotFirstPosition)
 
-            this.topOffset.let { topOffset ->
+            getTopOffset(this).let { topOffset ->
                 setMargins(
                     marginStart = topOffset,
                     marginEnd = topOffset
@@ -76,7 +76,7 @@ class ShoppingLiveViewerRecommendProductLabelItem(
             // Set on every bind so recycled views always wrap text through
             // WordBreakTransformationMethod.
             transformationMethod = WordBreakTransformationMethod
-            this.horizontalOffset.let { offset ->
+            getHorizontalOffset(this).let { offset ->
                 setMargins(
                     marginStart = offset,
                     marginEnd = offset

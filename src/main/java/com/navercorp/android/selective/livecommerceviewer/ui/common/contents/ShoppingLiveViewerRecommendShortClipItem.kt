@@ -51,7 +51,7 @@ data class ShoppingLiveViewerRecommendShortClipItem(
         // A null standByImageUrl passes a null model, so no URL is built. Otherwise the
         // LIVE_NORMAL_2_3 variant is requested with 8 dp corners.
         binding.thumbnail.loadRoundedWithAlpha(
-            model = result.standByImageUrl?.applyThumbnailType(ThumbnailType.LIVE_NORMAL_2_3),
+            url = result.standByImageUrl?.applyThumbnailType(ThumbnailType.LIVE_NORMAL_2_3),
             cornerDp = 8,
         )
         binding.badge.apply {
@@ -61,14 +61,16 @@ data class ShoppingLiveViewerRecommendShortClipItem(
                 // pre-draw pass. doOnPreDraw runs once and then removes its listener.
                 setViewerCount(
                     viewerCount = result.viewerCount,
-                    animation = true,
+                    shortenedNumberEnabled = true,
                     shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
                     parentViewWidthDp = binding.root.width,
                 )
             }
-            shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
-                ShoppingLiveViewerType.SHORT_CLIP,
-                null,
+            setShoppingLiveViewerBadge(
+                ShoppingLiveViewerBadge.create(
+                    ShoppingLiveViewerType.SHORT_CLIP,
+                    null,
+                )
             )
         }
         binding.title.apply {

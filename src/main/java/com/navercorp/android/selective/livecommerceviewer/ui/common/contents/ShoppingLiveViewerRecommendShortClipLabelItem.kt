@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.cont
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerRecommendShortClipLabelBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setPaddingValues
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setPadding
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerViewHolder
 
@@ -34,18 +34,18 @@ data class ShoppingLiveViewerRecommendShortClipLabelItem(
         // the divider follow this flag.
         val isNotFirst = holder.absoluteAdapterPosition != 0
 
-        val topOffset = binding.root.topOffset
+        val topOffset = getTopOffset(binding.root)
         val labelSpacing = getLabelSpacing(
             isNotBlank,
             isNotFirst,
         )
-        binding.root.setPaddingValues(
+        binding.root.setPadding(
             topOffset,
             labelSpacing,
             topOffset,
         )
 
-        binding.viewDivider.applyVisibleIfSet(
+        binding.labelBackground.applyVisibleIfSet(
             isNotFirst
         )
 
@@ -54,7 +54,7 @@ data class ShoppingLiveViewerRecommendShortClipLabelItem(
             applyVisibleIfSet(
                 isNotBlank
             )
-            bindLabelList(this, label)
+            bindLabelList(label)
             transformationMethod = WordBreakTransformationMethod
         }
     }

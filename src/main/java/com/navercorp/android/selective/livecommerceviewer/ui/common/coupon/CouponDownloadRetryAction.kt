@@ -8,6 +8,6 @@ internal class CouponDownloadRetryAction(
 ) : () -> Unit {
     override fun invoke() {
         // Relies on the default argument value.
-        helper.requestCoupons()
+        helper.refreshCoupons()
     }
 }

@@ -3,6 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.coupon
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponBannerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponIconInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponItemInfo
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -17,14 +18,14 @@ interface IShoppingLiveViewerCouponViewModel {
     /**
      * 방송 쿠폰 아이콘 정보를 관찰합니다.
      */
-    fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo>
+    fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo?>
 
-    fun observeTitle(): StateFlow<String>
+    fun observeTitle(): StateFlow<String?>
 
     /**
      * 방송 쿠폰 목록을 관찰합니다.
      */
-    fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>>
+    fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>?>
 
     fun observeIsLoading(): StateFlow<Boolean>
 
@@ -32,12 +33,12 @@ interface IShoppingLiveViewerCouponViewModel {
 
     fun refreshCoupons()
 
-    fun observeMessage(): SharedFlow<String>
+    fun observeMessage(): Flow<String?>
 
     /**
      * 쿠폰 배너 정보를 관찰합니다.
      */
-    fun observeBannerInfo(): SharedFlow<ShoppingLiveViewerCouponBannerInfo>
+    fun observeBannerInfo(): Flow<ShoppingLiveViewerCouponBannerInfo?>
 
     /**
      * 쿠폰 에러 다이얼로그를 관찰합니다.

@@ -7,6 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.coup
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,10 +22,10 @@ internal interface IShoppingLiveViewerCouponViewModelHelper {
 
     fun isViewerLoggedIn(): Boolean
     /**
-     * This may return null, while requestCoupons takes a non-null id, so a missing id has to be
-     * resolved before coupons are requested.
+     * Non-null, as requestCoupons takes it (every implementer reads it from the viewer request
+     * info); setViewerId below takes a nullable value.
      */
-    val viewerId: Long?
+    val viewerId: Long
     val sessionId: String
     fun setViewerId(value: Long?)
 
@@ -43,11 +44,17 @@ internal interface IShoppingLiveViewerCouponViewModelHelper {
 
     fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab)
 
-    fun observeIsSubscribed(): SharedFlow<Boolean>
+    fun observeIsSubscribed(): LiveData<Boolean>
     fun observeIssuing(): StateFlow<Boolean>
     fun observeLoginRequired(): StateFlow<Boolean>
 
     suspend fun awaitLogin()
+
+    /**
+     * Asks the lounge to join (the lounge helper opens its join URL), from the coupon snack bar's
+     * lounge join button.
+     */
+    suspend fun requestLoungeJoin()
 
     suspend fun requestCoupons(viewerId: Long): Flow<ShoppingLiveViewerCouponListResult>
     /**

@@ -74,7 +74,7 @@ internal class ShoppingLiveViewerCouponBannerViewController(
                         areaPosition = areaPosition,
                     )
                 }
-                ivBg.setThrottledClickListener(
+                iconImage.setThrottledClickListener(
                     useAreaPosition = true,
                 ) { areaPosition ->
                     dismissBanner(
@@ -145,15 +145,15 @@ internal class ShoppingLiveViewerCouponBannerViewController(
 
         isAnimating = true
         SimpleScaleAnimationSequence(
-            targetView = banner,
-            sequenceInfos = arrayOf(
+            view = banner,
+            infoList = *arrayOf(
                 SimpleScaleAnimationSequence.Info(
-                    scale = 1f to 1.1f,
+                    fromTo = 1f to 1.1f,
                     duration = 200,
                     interpolator = showInterpolator,
                 ),
                 SimpleScaleAnimationSequence.Info(
-                    scale = 1.1f to 0f,
+                    fromTo = 1.1f to 0f,
                     duration = 150,
                     interpolator = hideInterpolator,
                 ),
@@ -178,21 +178,21 @@ internal class ShoppingLiveViewerCouponBannerViewController(
         }
         val alphaAnim = AlphaAnimation(0f, 1f)
         val scaleAnim = SimpleScaleAnimation(
-            scale = 0f to 1.1f,
+            fromTo = 0f to 1.1f,
         ).apply {
             setAnimationListener(
                 object : DefaultAnimationListener() {
                     override fun onAnimationEnd(animation: Animation?) {
                         SimpleScaleAnimationSequence(
-                            targetView = binding.root,
-                            sequenceInfos = arrayOf(
+                            view = binding.root,
+                            infoList = *arrayOf(
                                 SimpleScaleAnimationSequence.Info(
-                                    scale = 1.1f to 0.95f,
+                                    fromTo = 1.1f to 0.95f,
                                     duration = 200,
                                     interpolator = showInterpolator,
                                 ),
                                 SimpleScaleAnimationSequence.Info(
-                                    scale = 0.95f to 1f,
+                                    fromTo = 0.95f to 1f,
                                     duration = 200,
                                     interpolator = showInterpolator,
                                 ),
@@ -210,8 +210,8 @@ internal class ShoppingLiveViewerCouponBannerViewController(
             )
         }
         animationSet.addAnimations(
-            alphaAnimation = alphaAnim,
-            simpleScaleAnimation = scaleAnim,
+            alphaAnim,
+            scaleAnim,
         )
         banner.startAnimation(animationSet)
     }

@@ -57,30 +57,30 @@ class ShoppingLiveViewerCouponIconViewController(
             return
         }
         binding.root.show()
-        binding.tvCouponValue.apply {
+        binding.labelText.apply {
             setBackgroundResource(info.bgDrawableResId)
             text = info.valueText
         }
-        binding.tvCouponCount.apply {
+        binding.countText.apply {
             text = info.countText
             applyVisibleIfSet(info.isCountVisible)
             contentDescription = ResourceUtils.getFormattedString(R.string.y4, info.countText)
         }
-        binding.tvCouponValue.contentDescription = ResourceUtils.getFormattedString(
+        binding.labelText.contentDescription = ResourceUtils.getFormattedString(
             R.string.x4,
             info.valueText,
         )
         // The two child views are hidden from accessibility, so this joined text is the only
         // description a screen reader reads for the whole icon.
-        binding.root.contentDescription = "${binding.tvCouponValue.contentDescription} ${binding.tvCouponCount.contentDescription}"
+        binding.root.contentDescription = "${binding.labelText.contentDescription} ${binding.countText.contentDescription}"
     }
 
     private fun setupAccessibility() {
         binding.root.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.R3)
         // The children are excluded so the root is announced once, as a button. Its spoken text is
         // rebuilt on every non-null render.
-        binding.tvCouponValue.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-        binding.tvCouponCount.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+        binding.labelText.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+        binding.countText.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
     }
 
     private fun initCollectors() {
@@ -120,8 +120,8 @@ class ShoppingLiveViewerCouponIconViewController(
             SimpleScaleAnimationSequence.Info(1.05f to 1f, 150, easeInOutInterpolator)
         )
         SimpleScaleAnimationSequence(
-            binding.tvCouponValue,
-            infos
+            binding.labelText,
+            *infos
         ).start()
     }
 }

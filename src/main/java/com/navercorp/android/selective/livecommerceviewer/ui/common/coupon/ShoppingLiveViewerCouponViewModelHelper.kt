@@ -66,10 +66,16 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      * Both flags are reset only in publishNetworkState(false). isBannerEnabled is set when the
      * banner info is emitted.
      */
-    private var isBannerEnabled: Boolean = false
+    internal var isBannerEnabled: Boolean = false
     private var isBannerClosed: Boolean = false
 
     private val mutableCouponListResult = MutableStateFlow<ShoppingLiveViewerCouponListResult?>(value = null)
+
+    /**
+     * Connected or not, as NetworkCallbackHelper last reported it to this listener (registered while
+     * issuing, see publishNetworkState). Declared before couponIconInfo, which combines it.
+     */
+    private val mutableNetworkState = MutableStateFlow(!NetworkCallbackHelper.isNoTransportOn())
     /**
      * The viewer info value is thrown away. combine holds back any coupon result until
      * observeViewerInfoResult has emitted at least once, and re-runs on each new viewer info.
@@ -179,18 +185,20 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private fun initCouponIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo?> = combine(
         couponListResult,
         networkState(),
-    ) { couponListResult, isConnected ->
-        couponListResult?.let { ShoppingLiveViewerCouponIconInfo(it, isConnected) }
+    ) { couponListResult, _ ->
+        couponListResult?.let { ShoppingLiveViewerCouponIconInfo(it) }
     }.toStateFlow(coroutineScope, null)
 
     private fun initCouponItemInfoList(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> =
         couponListResult.map { result ->
             result?.enabledCoupons?.map { coupon ->
-                ShoppingLiveViewerCouponItemInfo(coupon, hasLoungeCouponsOnly())
+                ShoppingLiveViewerCouponItemInfo(coupon, result.channelNickname.orEmpty(), viewerType)
             }
         }.toStateFlow(coroutineScope, null)
 
     private fun getCurrentCouponListResult() = couponListResult.value
+
+    private fun networkState(): StateFlow<Boolean> = mutableNetworkState
 
     /**
      * Enabled only when issuableCouponCount is non-null and non-zero, so a null result gives
@@ -212,7 +220,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         val hideCouponBannerEvents = merge(
             observeRefreshEvent() ?: flowOf(),
             onStopEvent,
-            observeCouponBannerHidden().transform { isHidden ->
+            subscriptionState.filterNotNull().transform { isHidden ->
                 if (isHidden) {
                     // Only a true value hides the banner. false emits nothing.
                     emit(Unit)
@@ -255,7 +263,12 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         // is at emission time.
         return merge(
             hideCouponBannerEvents.map { null },
-            couponBannerInfoEvents.map { result -> ShoppingLiveViewerCouponBannerInfo(result, viewerId) },
+            couponBannerInfoEvents.map { result ->
+                // No nickname or no live issuable coupon: no banner (null hides it).
+                val channelNickname = result.channelNickname ?: return@map null
+                val coupon = result.firstLiveIssuableCoupon ?: return@map null
+                ShoppingLiveViewerCouponBannerInfo(channelNickname, coupon, viewerType).takeIf { it.isValid }
+            },
         ).toSharedFlow(coroutineScope)
     }
 
@@ -416,7 +429,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
                     actionTextClick = { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             ShoppingLiveViewerNlogClickEvent.CP_LOUNGE_JOIN_FROM_CP,
-                            areaPosition,
+                            areaPosition ?: IntArray(0),
                         )
                         coroutineScope.launch {
                             requestLoungeJoin()
@@ -484,7 +497,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     fun onCouponDownloadClick(areaPosition: IntArray) {
         // Without login cookies the tap only shows a toast. Nothing is logged or requested.
         if (!ShoppingLiveViewerSdkConfigsManager.hasNaverLoginCookies()) {
-            showToast(ResourceUtils.getStringResource(R.string.shopping_live_viewer_login_required_message))
+            openUrl(ResourceUtils.getStringResource(R.string.shopping_live_viewer_login_required_message))
             return
         }
 
@@ -495,7 +508,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.CP_CP_DOW,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.of(ShoppingLiveViewerEventContentType.CUPN.value, cupnValue),
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(ShoppingLiveViewerEventContentType.CUPN.value, cupnValue),
         )
 
         // Lounge-only lists go through runWithAllCoupons to the subscription-coupon request.
@@ -525,8 +538,17 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
      */
     override fun onNetworkAvailable(network: Network?) {
         super.onNetworkAvailable(network)
+        mutableNetworkState.value = true
 
         refreshCoupons()
+    }
+
+    /**
+     * A lost connection only updates the network state.
+     */
+    override fun onNetworkLost(network: Network?) {
+        super.onNetworkLost(network)
+        mutableNetworkState.value = false
     }
 
     /**
@@ -741,7 +763,7 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
 
         showRequestErrorDialog(
             dialogInfo = ShoppingLiveViewerCouponRequestErrorDialogInfo(
-                channel = channel,
+                couponChannel = channel,
                 error = errorType,
             )
         )
@@ -785,13 +807,13 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.CP_CP_DOW,
                 areaPosition,
-                ShoppingLiveViewerNlogEvtShpContentsParamCustom.of("cupn", value),
+                ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent("cupn", value),
             )
         } else {
             ShoppingLiveViewerNlogClient.sendNlogCustomImpressionEvent2(
                 ShoppingLiveViewerNlogClickEvent.CP_CP_DOW,
                 areaPosition,
-                ShoppingLiveViewerNlogEvtShpContentsParamCustom.of("cupn", value),
+                ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent("cupn", value),
             )
         }
     }

@@ -62,7 +62,7 @@ internal class ShoppingLiveViewerCouponViewModelHelperInitShowCouponBannerMap2Co
                             helper.viewerType
                         ).also {
                             // Enabled only after the viewer type is marked done.
-                            helper.setBannerEnabled(true)
+                            helper.isBannerEnabled = true
                         }
                     }
                 }.takeIf { it.isValid }

@@ -166,21 +166,21 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = requireBinding
 
-        binding.cardView.radius =
-            ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp.dpIntToPx()
+        binding.viewCard.radius =
+            ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp.dpIntToPx().toFloat()
 
         promotionWinnerData?.let { data ->
-            binding.labelSix.text = view.context.getString(R.string.c9, data.userData?.validNickName, data.userData?.id)
+            binding.txtWinnerInfo.text = view.context.getString(R.string.c9, data.userData?.validNickName, data.userData?.id)
 
-            binding.ivWinnerMain.loadWithPlaceholder(
-                thumbnailUrl = data.rewardResult?.giveawayImageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM),
+            binding.viewGift.loadWithPlaceholder(
+                url = data.reward?.giveawayImageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM),
                 placeholderResId = R.drawable.G1
             )
 
-            binding.labelTwo.text = data.rewardResult?.giveawayName
+            binding.txtGiftDesc.text = data.reward?.giveawayName
 
             binding.tvWinnerShipmentInputDeadline.setTextOrGone(
-                data.rewardResult?.shipmentInputDeadline.formatDateStringWithResId(R.string.d9)
+                data.reward?.shipmentInputDeadline.formatDateStringWithResId(R.string.d9)
             )
 
             binding.tvWinnerResultMessage.setTextOrGone(data.winnerResultMessage)
@@ -189,7 +189,7 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
             // still showing. The URL passed may be null.
             binding.btWinnerShipment.setThrottledClickListener(useAreaPosition = true) { position: IntArray ->
                 dismiss()
-                data.clickAction?.invoke(data.rewardResult?.shipmentInputUrl, position)
+                data.clickAction?.invoke(data.reward?.shipmentInputUrl, position)
             }
         }
 

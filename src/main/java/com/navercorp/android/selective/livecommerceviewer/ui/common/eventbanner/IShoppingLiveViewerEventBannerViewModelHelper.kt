@@ -9,7 +9,7 @@ interface IShoppingLiveViewerEventBannerViewModelHelper {
     /**
      * Both the result and its element type are nullable, so callers handle null at each level.
      */
-    suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult?>?
+    suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult>
 
     val bannerTitle: String
     val bannerDescription: String

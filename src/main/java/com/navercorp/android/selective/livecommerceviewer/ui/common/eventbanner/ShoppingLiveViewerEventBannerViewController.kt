@@ -17,7 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerEventBannerBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeTouchAndVisibility
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.initGestureDetectHelper
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setHeight
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setWidth
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
@@ -71,13 +71,13 @@ internal class ShoppingLiveViewerEventBannerViewController(
   private fun setEventBannerBgImg(eventBannerImgUrl: String) {
     val binding = bannerBinding
 
-    binding.ivEventBanner.loadDrawable(
+    binding.bannerImage.loadDrawable(
       eventBannerImgUrl,
       listener = object : RequestListener<Drawable> {
         override fun onLoadFailed(
           e: GlideException?,
           model: Any?,
-          target: Target<Drawable>?,
+          target: Target<Drawable>,
           isFirstResource: Boolean,
         ): Boolean {
           // False leaves failure handling to Glide.
@@ -85,15 +85,15 @@ internal class ShoppingLiveViewerEventBannerViewController(
         }
 
         override fun onResourceReady(
-          resource: Drawable?,
-          model: Any?,
+          resource: Drawable,
+          model: Any,
           target: Target<Drawable>?,
-          dataSource: DataSource?,
+          dataSource: DataSource,
           isFirstResource: Boolean,
         ): Boolean {
           // The close button appears only after an image has loaded, so a failed load never shows
           // a close button on an empty card.
-          binding.ivEventBannerClose.show()
+          binding.overlayImage.show()
           // Returning false lets Glide still set the drawable on the view, with the crossfade.
           return false
         }
@@ -153,20 +153,21 @@ internal class ShoppingLiveViewerEventBannerViewController(
       }
     }
 
-    binding.root.observeTouchAndVisibility(
-      onBannerTouch = { _ ->
+    binding.root.initGestureDetectHelper(
+      onSingleTap = { _ ->
         eventBannerViewModel?.setBannerVisible(true)
       },
-      onVisibilityChanged = {
+      onSwipeX = { isLeft ->
+        // initGestureDetectHelper reports the direction as isLeft; the drawers take isSwipeRight.
         when (viewerType) {
-          ShoppingLiveViewerType.LIVE -> liveViewModel.onEventBannerVisibilityChanged(it)
-          ShoppingLiveViewerType.SHORT_CLIP -> shortClipViewModel.onSwipeDrawer(it)
+          ShoppingLiveViewerType.LIVE -> liveViewModel.onDrawerSwipe(!isLeft)
+          ShoppingLiveViewerType.SHORT_CLIP -> shortClipViewModel.onSwipeDrawer(!isLeft)
           else -> Unit
         }
       },
     )
 
-    binding.ivEventBannerClose.setOnClickListener { onCloseClick(it) }
+    binding.overlayImage.setOnClickListener { onCloseClick(it) }
 
     return binding
   }

@@ -177,8 +177,8 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     onSuccess = { response ->
                         ShoppingLiveViewerLogger.reportInfo(
                             logTag,
-                            "API 응답(성공) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${requestInformation} " +
+                            "API 응답(성공) : ${bannerTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${bannerDescription} " +
                                 "\n(2) 응답데이터 : response=${response}"
                         )
                         updateEventBannerResult(response.getValidRecentEventBannerOrNull())
@@ -187,8 +187,8 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     onFailure = { error ->
                         ShoppingLiveViewerLogger.reportError(
                             logTag,
-                            "API 응답(실패) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${requestInformation} " +
+                            "API 응답(실패) : ${bannerTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${bannerDescription} " +
                                 "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                             error.throwable,
                         )
@@ -197,8 +197,8 @@ class ShoppingLiveViewerEventBannerViewModelHelper(private val impl: IShoppingLi
                     onCancel = { error ->
                         ShoppingLiveViewerLogger.reportDebug(
                             logTag,
-                            "API 응답(취소) : ${loggingTitle} - ${logTag} > requestEventBanner() : " +
-                                "\n(1) 요청데이터 : ${requestInformation} " +
+                            "API 응답(취소) : ${bannerTitle} - ${logTag} > requestEventBanner() : " +
+                                "\n(1) 요청데이터 : ${bannerDescription} " +
                                 "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
                         )
                     },)

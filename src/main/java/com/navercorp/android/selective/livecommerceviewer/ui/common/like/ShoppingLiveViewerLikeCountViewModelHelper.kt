@@ -23,7 +23,7 @@ internal class ShoppingLiveViewerLikeCountViewModelHelper() {
         // non-positive count.
         val isNeedToLikeAnimation = (currentLikeCount != null && likeCount > 0)
         // Only a value accepted by isGreaterThan is stored or can post the event.
-        if (isGreaterThan(likeCount, currentLikeCount)) {
+        if (likeCount isGreaterThan currentLikeCount) {
             if (isNeedToLikeAnimation && isSendLikeLottieEvent) {
                 EventBus.post(Events.ShoppingLiveLikeLottieEvent())
             }

@@ -25,13 +25,13 @@ internal class ShoppingLiveViewerModalPagerAdapter(
         val fragment = when (tabList[position]) {
             PRODUCT -> {
                 ShoppingLiveViewerModalProductPagerFragment.newInstance(
-                    requestInfo = viewerRequestInfo,
+                    viewerRequestInfo = viewerRequestInfo,
                     modalParentFragment = modalParentFragment,
                 )
             }
             COUPON -> {
                 ShoppingLiveViewerModalCouponFragment.newInstance(
-                    requestInfo = viewerRequestInfo,
+                    viewerRequestInfo = viewerRequestInfo,
                     modalParentFragment = modalParentFragment,
                 )
             }

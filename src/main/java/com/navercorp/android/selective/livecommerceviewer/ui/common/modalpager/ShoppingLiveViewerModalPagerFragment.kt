@@ -21,6 +21,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentPr
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getSerializableCompat
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isLandscape
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
@@ -39,7 +40,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.p
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.IShoppingLiveViewerModalChildFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.IShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.IShoppingLiveViewerRollingBannerViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.toRollingBannerViewModelClass
+import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.rollingBannerViewModelClass
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -103,13 +104,13 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     private val productViewModel: ShoppingLiveViewerProductViewModel? by lazy {
         val myFragment = findParentFragment() ?: return@lazy null
         val type = viewerType ?: return@lazy null
-        ShoppingLiveViewerProductViewModel.create(myFragment, type)
+        ShoppingLiveViewerProductViewModel.createViewModel(myFragment, type)
     }
 
     private val rollingBannerViewModel: IShoppingLiveViewerRollingBannerViewModel? by lazy {
         val myFragment = findParentFragment() ?: return@lazy null
         val type = viewerType ?: return@lazy null
-        ViewModelProvider(myFragment)[type.toRollingBannerViewModelClass()] as IShoppingLiveViewerRollingBannerViewModel
+        ViewModelProvider(myFragment)[type.rollingBannerViewModelClass()] as IShoppingLiveViewerRollingBannerViewModel
     }
 
     private val tabLayout by lazy { binding.tabLayout }
@@ -117,7 +118,7 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     // Modal that hosts this page; set by the modal itself.
     private var modalFragment: IShoppingLiveViewerModalFragment? = null
 
-    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalFragment = modalParentFragment
     }
 
@@ -145,11 +146,11 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     }
 
     private fun setupAccessibility(binding: FragmentProductAndCouponBinding) {
-        binding.firstImage.apply {
+        binding.couponBackgroundCircle.apply {
             contentDescription = getStringOrEmpty(R.string.scl_sdk_close)
             setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_close)
         }
-        binding.ivClose.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_open)
+        binding.couponBackgroundRectangle.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_open)
     }
 
     private fun logTabSelected(tab: TabLayout.Tab) {
@@ -180,12 +181,12 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
 
         val tabAdapter = ShoppingLiveViewerModalPagerAdapter(
             fragment = this,
-            requestInfo = requestInfo,
-            tabs = tabs,
-            pagerModalFragment = modalFragment
+            viewerRequestInfo = requestInfo,
+            tabList = tabs,
+            modalParentFragment = modalFragment
         )
 
-        binding.viewpager.apply {
+        binding.viewPager.apply {
             adapter = tabAdapter
 
             // Pages are changed only through the tabs.
@@ -223,13 +224,13 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
                 }
             })
 
-            TabLayoutMediator(binding.tabLayout, binding.viewpager) { tab, position ->
+            TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                 tab.setCustomView(R.layout.view_product_and_coupon_tab_component)
                 findTabTextView(tab)?.text = tabAdapter.getTabNameAt(position)
             }.attach()
 
             // cart button
-            binding.firstImage.run {
+            binding.couponBackgroundCircle.run {
                 // The cart button is shown only when the UI config enables it and a product tab
                 // exists.
                 applyVisibleIfSet(ShoppingLiveViewerSdkUiConfigsManager.isCartShow() && productViewModelHasProductTab)
@@ -240,11 +241,11 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
             }
 
             // close button, shown in landscape only
-            binding.ivClose.run {
+            binding.couponBackgroundRectangle.run {
                 // Orientation is checked once, when the view is created.
                 applyVisibleIfSet(rootContext.isLandscape())
 
-                setThrottledClickListener { productViewModel?.onClickCloseButton() }
+                setThrottledClickListener { productViewModel?.updateFinishModalPager() }
             }
         }
     }
@@ -285,8 +286,8 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 listOfNotNull(
-                    rollingBannerViewModel?.bannerEventsFlow,
-                    productViewModel?.clickFinishActivityEventFlow
+                    rollingBannerViewModel?.bannerClickEvents,
+                    productViewModel?.finishModalPagerEventStream
                 ).forEach { flow ->
                     launch {
                         // Null emissions are ignored. Any non-null event from either flow
@@ -303,16 +304,16 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     /**
      * This does nothing until the hosting modal has called setModalParentFragment.
      */
-    private fun closeModal() = modalFragment?.dismiss()
+    private fun closeModal() = modalFragment?.dismissModal()
 
-    override val contentView: View get() = binding.root
+    override fun getContentView(): View = binding.root
 
-    override val childFragment: Fragment get() = this
+    override fun getChildFragment(): Fragment = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requestInfo = arguments?.getSerializableCompat(
+        requestInfo = arguments?.getParcelableCompat(
             LIVE_VIEWER_REQUEST_INFO_KEY,
             ShoppingLiveViewerRequestInfo::class.java
         )

@@ -12,6 +12,7 @@ internal interface IShoppingLiveViewerModalFragment {
     fun loadUrl(url: String)
     fun loadFallbackUrl(url: String) {}
     fun setHeaderView(view: View?)
+    fun updateContentView(view: View)
     fun dismissModal()
     fun setTitleEnabled(enable: Boolean) {}
     fun setTitleInfo(titleInfo: ShoppingLiveViewerWebModalTitleType) {}

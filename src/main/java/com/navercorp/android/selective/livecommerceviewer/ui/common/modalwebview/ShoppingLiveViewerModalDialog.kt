@@ -46,7 +46,7 @@ internal class ShoppingLiveViewerModalDialog @JvmOverloads constructor(context: 
         // setContentView call throws UninitializedPropertyAccessException.
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable
-            mBehavior.setHideable(cancelable)
+            mBehavior.setHideable2(cancelable)
         }
     }
 
@@ -67,10 +67,10 @@ internal class ShoppingLiveViewerModalDialog @JvmOverloads constructor(context: 
         }
         val parentView = frameLayout.findViewById(R.id.y2) as FrameLayout
 
-        mBehavior = ShoppingLiveViewerModalBehavior.from(parentView)
+        mBehavior = ShoppingLiveViewerModalBehavior.findBehavior(parentView)
         // Each inflation creates a new behavior, so the current cancelable value is reapplied
         // here.
-        mBehavior.setHideable(cancelable)
+        mBehavior.setHideable2(cancelable)
 
         if (lp == null) {
             parentView.addView(targetView)

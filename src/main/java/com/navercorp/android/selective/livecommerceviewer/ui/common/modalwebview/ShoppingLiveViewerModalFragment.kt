@@ -50,7 +50,7 @@ internal fun FragmentManager.openModalFragment(
     modalChildFragment?.setModalParentFragment2(modalFragment)
 
     // A fixed tag, so the shown modal can later be found by that tag.
-    modalFragment.show(this, ShoppingLiveViewerModalFragment.getTag())
+    modalFragment.show(this, ShoppingLiveViewerModalFragment.TAG)
     return modalFragment
 }
 
@@ -100,8 +100,8 @@ class ShoppingLiveViewerModalFragment
     internal fun setChildFragment(modalChildFragment: IShoppingLiveViewerModalChildFragment?) {
         this.childFragment = (modalChildFragment
             ?: ShoppingLiveViewerModalWebViewFragment.newInstance(
-                modalUrl = modalDisplayInfo.url,
-                modalFragment = this
+                url = modalDisplayInfo.url,
+                modalParentFragment = this
             ))
     }
 
@@ -114,12 +114,12 @@ class ShoppingLiveViewerModalFragment
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        modalViewerViewController.onConfigurationChanged()
+        modalViewerViewController.setResizeModalLayout()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ShoppingLiveViewerModalDialog(
         context = requireContext(),
-        themeResId = modalDisplayInfo.fullScreenStyleResource,
+        theme = modalDisplayInfo.fullScreenStyleResource,
     )
 
     override fun onCreateView(
@@ -178,21 +178,21 @@ class ShoppingLiveViewerModalFragment
         modalViewerViewController = ShoppingLiveViewerModalViewController(binding)
 
         // distinctUntilChanged keeps an unchanged value from calling the controller setter again.
-        shoppingLiveViewerModalViewModel.getCombinedTitle().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setTitle)
+        shoppingLiveViewerModalViewModel.getCombinedTitle().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setWebTitle)
         shoppingLiveViewerModalViewModel.getSubTitle().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setSubTitle)
-        shoppingLiveViewerModalViewModel.getTitleResId().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setSubTitleImage)
-        shoppingLiveViewerModalViewModel.getIconResId().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setRightIcon)
-        shoppingLiveViewerModalViewModel.getTitleImageUrl().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setTitleImage)
-        shoppingLiveViewerModalViewModel.getStoreFlag().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setIvTitleVisibility)
+        shoppingLiveViewerModalViewModel.getTitleResId().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setSubTitleStyle)
+        shoppingLiveViewerModalViewModel.getIconResId().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setCartIcon)
+        shoppingLiveViewerModalViewModel.getTitleImageUrl().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setThumbnail)
+        shoppingLiveViewerModalViewModel.getStoreFlag().distinctUntilChanged().observeNonNull(viewLifecycleOwner, modalViewerViewController::setTitleImageVisible)
 
         // The child fragment is added before setup, which is given the same childFragment.
         replaceChildFragment()
 
-        modalViewerViewController.setup(
-            dialog = dialog as? ShoppingLiveViewerModalDialog,
-            fragment = childFragment,
-            renderingInfo = modalDisplayInfo,
-            fragmentProvider = this
+        modalViewerViewController.bindModal(
+            bottomDialog = dialog as? ShoppingLiveViewerModalDialog,
+            modalChildFragment = childFragment,
+            modalDisplayInfo = modalDisplayInfo,
+            fragment = this
         )
 
         subscribeToEvents()
@@ -212,7 +212,7 @@ class ShoppingLiveViewerModalFragment
         callback?.onChangLive(url = url)
     }
 
-    override fun showNewWindowWebView(url: String) {
+    fun showNewWindowWebView(url: String) {
         // The in-app viewer closes the modal and then opens a separate WebView. An external viewer
         // instead posts an event asking for an expanded modal web view.
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) {
@@ -226,13 +226,12 @@ class ShoppingLiveViewerModalFragment
                 // the parent view is destroyed during the delay.
                 viewLifecycleOwner.lifecycleScope.launch {
                     val delayTime = context.getInteger2(R.integer.k)
-                    delay(delayTime)
+                    delay(delayTime.toLong())
                     ShoppingLiveViewerSdkConfigsManager.showWebView(
                         context,
                         info = ShoppingLiveViewerWebViewRequestInfo(
-                            requestUrl = url,
-                            showTopBar = true,
-                            showRefreshButton = true,
+                            url = url,
+                            newWindow = true,
                         )
                     )
                     callback?.onWebViewActivityOpened()
@@ -270,21 +269,26 @@ class ShoppingLiveViewerModalFragment
     }
 
     override fun setHeaderView(view: View?) {
-        modalViewerViewController.setHeaderView(view)
+        modalViewerViewController.setNestedScrollView(view)
+    }
+
+    // A child tab hands its scrolling view, which the modal then drags with.
+    override fun updateContentView(view: View) {
+        modalViewerViewController.setNestedScrollView(view)
     }
 
     override fun setCloseButtonEnabled(enable: Boolean) {
-        modalViewerViewController.setCloseButtonEnabled(enable)
+        modalViewerViewController.setForwardEnabled(enable)
     }
 
     // One flag controls both the title and the logout-request handling.
     override fun setTitleEnabled(enable: Boolean) {
-        modalViewerViewController.applyTitleEnabled(enable)
-        modalViewerViewController.applyNaverLogoutRequest(enable)
+        modalViewerViewController.setBackwardEnabled(enable)
+        modalViewerViewController.setBottomNavigationVisible(enable)
     }
 
     override fun setModalState(state: Int) {
-        modalViewerViewController.setModalState(state)
+        modalViewerViewController.setDialogState(state)
     }
 
     override fun setNaverLogoutRequest(isNaverLogoutRequest: Boolean) {
@@ -305,7 +309,7 @@ class ShoppingLiveViewerModalFragment
     // The subscription already filters by type. This check narrows the Any parameter.
     private fun onWebModalData(data: Any) {
         if (data is Events.WebModalData) {
-            callback?.onReceiveDataFromWeb(jsonData = data.jsonString)
+            callback?.onReceiveDataFromWeb(json = data.jsonString)
         }
     }
 

@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerModalBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.KeyboardVisibleDetector
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setRoundedOutline
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyTextStyle
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextWithDrawable
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
@@ -58,20 +58,20 @@ internal class ShoppingLiveViewerModalViewController(
     private var keyboardDetector: KeyboardVisibleDetector? = null
 
     private val layoutHeader by lazy { binding.headerBottom.root }
-    private val tvTitle: AppCompatTextView by lazy { binding.headerBottom.tvTitle }
-    private val ivTitle: AppCompatImageView by lazy { binding.headerBottom.ivTitle }
-    private val tvSubTitle: AppCompatTextView by lazy { binding.headerBottom.tvSubTitle }
-    private val ivModalBack: AppCompatImageView by lazy { binding.headerBottom.ivModalBack }
+    private val tvTitle: AppCompatTextView by lazy { binding.headerBottom.titleText }
+    private val ivTitle: AppCompatImageView by lazy { binding.headerBottom.seventhIcon }
+    private val tvSubTitle: AppCompatTextView by lazy { binding.headerBottom.subtitleText }
+    private val ivModalBack: AppCompatImageView by lazy { binding.headerBottom.fifthIcon }
     private val layoutBottomNavigation by lazy { binding.headerTop.root }
-    private val ivGoBackward: AppCompatImageView by lazy { binding.headerTop.ivGoBackward }
-    private val ivGoForward: AppCompatImageView by lazy { binding.headerTop.ivGoForward }
+    private val ivGoBackward: AppCompatImageView by lazy { binding.headerTop.thirdIcon }
+    private val ivGoForward: AppCompatImageView by lazy { binding.headerTop.fourthIcon }
     private val modalCard: ConstraintLayout by lazy { binding.modalContainer }
     private val scrollHandler: AppCompatImageView by lazy { binding.closeButton }
-    private val ivRightIcon: AppCompatImageView by lazy { binding.headerBottom.ivRightIcon }
-    private val ivCloseIcon: AppCompatImageView by lazy { binding.headerBottom.ivCloseIcon }
-    private val ivDivider: AppCompatImageView by lazy { binding.headerBottom.ivDivider }
-    private val viewShadowFirst: View by lazy { binding.viewShadowFirst }
-    private val viewShadowSecond: View by lazy { binding.viewShadowSecond }
+    private val ivRightIcon: AppCompatImageView by lazy { binding.headerBottom.sixthIcon }
+    private val ivCloseIcon: AppCompatImageView by lazy { binding.headerBottom.firstIcon }
+    private val ivDivider: AppCompatImageView by lazy { binding.headerBottom.secondIcon }
+    private val viewShadowFirst: View by lazy { binding.dividerView }
+    private val viewShadowSecond: View by lazy { binding.touchOutside }
 
     /**
      * This returns null until bindModal stores a dialog.
@@ -103,8 +103,8 @@ internal class ShoppingLiveViewerModalViewController(
         keyboardDetector =
             KeyboardVisibleDetector(contentHeight, activityWindow) { isVisible ->
                 val modalLayout = findModalLayout() ?: return@KeyboardVisibleDetector
-                val behavior = ShoppingLiveViewerModalBehavior.from(modalLayout)
-                val currentState = behavior.getState()
+                val behavior = ShoppingLiveViewerModalBehavior.findBehavior(modalLayout)
+                val currentState = behavior.state
                 val dialog = modalDialog ?: return@KeyboardVisibleDetector
 
                 // While collapsed, only a closing keyboard triggers a resize. Expanded and
@@ -320,7 +320,7 @@ internal class ShoppingLiveViewerModalViewController(
 
         // The modal cannot shrink below the sheet's current height.
         modalLayout.minimumHeight = bottomSheetView.height
-        val behavior = ShoppingLiveViewerModalBehavior.from(modalLayout)
+        val behavior = ShoppingLiveViewerModalBehavior.findBehavior(modalLayout)
         behavior.applyDisplayInfo(modalDisplayInfo, modalLayout)
         // The callback fires only on state changes, so the start state is sized explicitly first.
         resizeModal(
@@ -361,7 +361,7 @@ internal class ShoppingLiveViewerModalViewController(
             if (styleResId == 0) {
                 setSubTitleVisible(false)
             } else {
-                applyTextStyle(styleResId, width = 10, height = 10)
+                setTextWithDrawable(styleResId)
                 setSubTitleVisible(true)
             }
         }
@@ -397,7 +397,7 @@ internal class ShoppingLiveViewerModalViewController(
         val bottomsheetView = findBottomSheetView() ?: return
         val displayInfo = displayInfo ?: return
         val currentState =
-            ShoppingLiveViewerModalBehavior.from(modalLayout).getState()
+            ShoppingLiveViewerModalBehavior.findBehavior(modalLayout).state
 
         // Update the height of the modal
         if (currentState == BottomSheetBehavior.STATE_EXPANDED ||
@@ -455,8 +455,8 @@ internal class ShoppingLiveViewerModalViewController(
     fun setNestedScrollView(scrollingChildView: View?) {
         // This does nothing when no dialog is bound or its modal layout is absent.
         findModalLayout()?.also { modalLayout ->
-            ShoppingLiveViewerModalBehavior.from(modalLayout)
-                .setNestedScrollView(scrollingChildView = scrollingChildView)
+            ShoppingLiveViewerModalBehavior.findBehavior(modalLayout)
+                .setNestedScrollView(nestedScrollView = scrollingChildView)
         }
     }
 

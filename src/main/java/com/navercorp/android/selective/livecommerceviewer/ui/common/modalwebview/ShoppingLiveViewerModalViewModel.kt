@@ -113,10 +113,10 @@ class ShoppingLiveViewerModalViewModel(modalDisplayInfo: ShoppingLiveViewerModal
      * keep the previous subtitle.
      */
     fun applyWebModalTitle(info: ShoppingLiveViewerWebModalTitleType) {
-        setTitleResId(info.title)
+        setTitleResId(info.subTitleImage)
         setIconResId(info.rightIcon)
         // This also recomputes combinedTitle.
-        setDisplayTitle(info.subTitleImage)
+        setDisplayTitle(info.title)
 
         val isStoreType = info is ShoppingLiveViewerWebModalTitleType.WebStoreType
         setStoreFlag(isStoreType)

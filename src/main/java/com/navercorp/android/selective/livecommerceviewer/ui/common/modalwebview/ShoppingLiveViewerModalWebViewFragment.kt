@@ -16,7 +16,7 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerModalWebviewBinding
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getUrlArgument
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.urlArgument
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setInvisible
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLightStatusBar
@@ -28,7 +28,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.webview.Shop
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerModalWebViewFragment :
+internal class ShoppingLiveViewerModalWebViewFragment :
     Fragment(), IShoppingLiveViewerModalChildFragment {
 
     private var _binding: FragmentLiveViewerModalWebviewBinding? = null
@@ -40,7 +40,7 @@ class ShoppingLiveViewerModalWebViewFragment :
     }
 
     private val modalWebView: ShoppingLiveViewerModalWebView by lazy {
-        binding.layoutWebview
+        binding.webView
     }
 
     private val baseWebView: WebView by lazy {
@@ -53,16 +53,14 @@ class ShoppingLiveViewerModalWebViewFragment :
 
     private val viewModel: ShoppingLiveViewerModalWebViewViewModel by viewModels()
 
-    override val canHandleBackPress: Boolean
-        get() {
+    override fun canHandleBackPress(): Boolean {
             if (modalWebView.handleBackPress()) {
                 return true
             }
             return false
         }
 
-    override val contentView: View
-        get() = baseWebView
+    override fun getContentView(): View = baseWebView
 
     private fun loadUrl(url: String) {
         modalParentFragment?.loadUrl(url = url)
@@ -71,8 +69,8 @@ class ShoppingLiveViewerModalWebViewFragment :
     private fun showErrorMessage(message: String) {
         ShoppingLiveViewerSnackBarInfo
             .showSnackBar(
-                snackBarInfo = ShoppingLiveViewerSnackBarInfo(
-                    labelContent = message
+                info = ShoppingLiveViewerSnackBarInfo(
+                    message = message
                 ),
                 parentView = view
             )
@@ -83,13 +81,13 @@ class ShoppingLiveViewerModalWebViewFragment :
         handler: SslErrorHandler
     ) {
         val dialog = ShoppingLiveCommonDialog.Builder()
-            .setTitle(labelId = R.string.wc)
-            .setContent(content = String.format("%s%s", url, getString(R.string.vc)))
-            .setButtonType(buttonType = ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setPositiveButton(labelId = R.string.W) { _, _, _ ->
+            .withHeaderTitle(titleRes = R.string.wc)
+            .withBody(bodyText = String.format("%s%s", url, getString(R.string.vc)))
+            .withButtonType(type = ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withPositiveButton(textResId = R.string.W) { _, _, _ ->
                 handler.proceed()
             }
-            .setNegativeButton(labelId = R.string.U) { _, _, _ ->
+            .withNegativeButton(textResId = R.string.U) { _, _, _ ->
                 handler.cancel()
                 openFullViewerAndFinish()
             }
@@ -150,7 +148,7 @@ class ShoppingLiveViewerModalWebViewFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initialUrl = getUrlArgument()
+        initialUrl = urlArgument
     }
 
     override fun onCreateView(
@@ -192,8 +190,8 @@ class ShoppingLiveViewerModalWebViewFragment :
         activity?.let { activity ->
             activity.setLightStatusBar()
             ShoppingLiveViewerSdkManager.showShoppingLiveFullViewer(
-                activity = activity,
-                shouldRetryWhenNetworkError = true
+                activity,
+                true
             )
             activity.finish()
         }

@@ -108,7 +108,7 @@ internal class ShoppingLiveViewerModalWebViewViewModel : ViewModel() {
             // WebEtcType. WebStoreType is kept only when the list is empty.
             webPlugins.forEach {
                 if (it.matches(url)) {
-                    type = it.resolveTitleType(title, url, canGoBack)
+                    type = it.getTitleType(title, url, canGoBack)
                     return@run
                 }
                 type = ShoppingLiveViewerWebModalTitleType.WebEtcType(url = url)

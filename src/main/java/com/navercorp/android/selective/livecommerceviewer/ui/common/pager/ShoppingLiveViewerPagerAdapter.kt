@@ -23,7 +23,7 @@ internal class ShoppingLiveViewerPagerAdapter(
                 ShoppingLiveViewerFragment()
             } else {
                 ShoppingLiveViewerFragment.create(
-                    requestInfo = pagerItemInfo.getRequestInfo()
+                    viewerRequestInfo = pagerItemInfo.requestInfo
                 )
             }
         // Later offset updates reach this fragment through the stored reference. An index with no

@@ -69,6 +69,12 @@ var loadingFinished = false
 var chatExpanded = false
 var pageSwipeEnabled = false
 
+// Process-wide pager state, reset by initGlobalState each time a pager fragment is created.
+var isLockOrientation = false
+var isDrawerSliding = false
+var isPagerStateChanged = false
+var isViewerOffFeatureSound = false
+
 internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(),
     GestureDetectHelper.GestureDetectHelperListener {
     private var _binding: FragmentLiveViewerPagerShoppingBinding? = null
@@ -84,7 +90,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     private var lastSelectedPosition: Int = 0
 
     val searchFragmentHelper = object :
-        ShoppingLiveViewerSearchFragmentHelper() {
+        ShoppingLiveViewerSearchFragmentHelper {
         override fun onLifecycleEvent(event: ShoppingLiveViewerLifecycleEvent) {
             newTag().let { tag ->
                 ShoppingLiveViewerLogger.info(tag, "$tag : searchFragmentHelper.onLifecycleEventReceived(${event.name}), ${getLogString()}")
@@ -122,11 +128,11 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         get() = pagerItemInfoList.firstOrNull { it.selected }
 
     private val binding: FragmentLiveViewerPagerShoppingBinding get() = _binding!!
-    private val gestureLayout by lazy { binding.layoutGestureDetect }
-    private val viewPager by lazy { binding.viewPager }
+    private val gestureLayout by lazy { binding.gestureLayout }
+    private val viewPager by lazy { binding.pager }
     private val drawerLayout by lazy { binding.drawerLayout }
-    private val coverImage by lazy { binding.ivNudgeLottieLastFrame }
-    private val spaceForStatusBar by lazy { binding.spaceForStatusBar }
+    private val coverImage by lazy { binding.coverImage }
+    private val spaceForStatusBar by lazy { binding.spacer }
 
     private val soundOnButtonViewHelper by lazy { createSoundOnButtonViewHelper() }
 
@@ -186,7 +192,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         // through pagerItems.
         pagerItemInfoList.add(
             PagerItemInfo(
-                viewerId = viewerRequestInfo.viewerId,
+                itemId = viewerRequestInfo.viewerId,
                 requestInfo = viewerRequestInfo,
             )
         )
@@ -244,17 +250,17 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         super.onStop()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackPressHandled(): Boolean {
         // Back goes in order to the contents drawer, the channel drawer, then the page at the
         // pager's current position, then the base class.
-        if (contentsFragment?.handleBackPressed() == true) {
+        if (contentsFragment?.isContentsReady() == true) {
             return true
         }
-        if (channelFragment?.handleBackPressed() == true) {
+        if (channelFragment?.onBackPressedHandled() == true) {
             return true
         }
         val fragment = currentPagerFragment
-        return fragment?.onBackPressed() ?: super.onBackPressed()
+        return fragment?.isBackPressHandled() ?: super.isBackPressHandled()
     }
 
     private fun getLogString() = "hashCode:${hashCodeLazy} > ${currentFragment?.requestInfo?.neloLogString ?: requestInfo?.neloLogString}"
@@ -359,8 +365,8 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     private fun setupPager(pagerView: ViewPager2) {
         pagerView.adapter =
             ShoppingLiveViewerPagerAdapter(
-                itemInfoList = pagerItemInfoList,
-                pagerFragment = this@ShoppingLiveViewerPagerFragment,
+                pagerItems = pagerItemInfoList,
+                fragment = this@ShoppingLiveViewerPagerFragment,
             )
 
         // This keeps one neighbouring page on each side alive.
@@ -464,23 +470,23 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                 pagerItem.selected = false
                 if (selectedPosition == index) {
                     pagerItem.selected = true
-                    fragment?.onSelected(flickingDirection)
+                    fragment?.setFlickingDirection(flickingDirection)
                     coverImage.applyVisibleIfSet(fragment?.requestInfo?.isLiveOrReplay)
                     val isDrawerEnabled =
                         fragment?.requestInfo?.isDrawerEnabled().isTrue()
-                    val fullDataStore = fragment?.fullDataStore
+                    val fullDataStore = fragment?.getDataStore()
 
                     // The drawers are rebound to the selected page's data only when that page
                     // allows drawers and has a full data store. Otherwise they keep the previous
                     // page's data.
                     if (isDrawerEnabled && fullDataStore != null) {
-                        contentsFragment?.setDataStore(fullDataStore, fragment?.requestInfo)
+                        contentsFragment?.bindDataStore(fullDataStore, fragment?.requestInfo)
                         (fullDataStore as? IShoppingLiveViewerChannelProducer)?.run {
-                            channelFragment?.setChannelProducer(this)
+                            channelFragment?.bindDataStore(this)
                         }
                     }
                 } else if (index == selectedPosition + 1 || index == selectedPosition - 1) {
-                    fragment?.onAdjacentPage()
+                    fragment?.releaseViewer()
                 }
             }
         } catch (e: Throwable) {
@@ -661,14 +667,14 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                             // last drawer that moved.
                             isLeftSwipe = isChannelDrawer(drawerView)
                             if (isLeftSwipe.not()) {
-                                contentsFragment?.onDrawerClosed()
+                                contentsFragment?.refreshContents()
                             }
 
-                            currentFragment?.setDrawerOpened(false)
+                            currentFragment?.setPanelOpened(false)
                         }
 
                         override fun onDrawerOpened(drawerView: View) {
-                            currentFragment?.setDrawerOpened(true)
+                            currentFragment?.setPanelOpened(true)
 
                             // Only openings that went through STATE_DRAGGING are logged as swipes.
                             // openDrawer calls are not logged.
@@ -692,7 +698,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                             if (isLeftSwipe) {
                                 channelFragment?.onDrawerSlide(slideOffset, isDrawerSliding)
                             } else {
-                                contentsFragment?.onDrawerSlide(slideOffset)
+                                contentsFragment?.onSlideOffsetChanged(slideOffset)
                             }
 
                             currentFragment?.onDrawerSlide(
@@ -738,16 +744,16 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
             ShoppingLiveViewerSoundOnButtonViewHelper.Listener {
             private val viewStub = binding.stub
 
-            override fun getViewStub(): ViewStub {
+            override fun viewStub(): ViewStub {
                 return viewStub
             }
 
-            override fun onSoundOnClick() {
-                currentFragment?.onSoundOnButtonClick()
+            override fun onTouchEvent() {
+                setSoundOnButtonVisible(false)
             }
 
-            override fun onLayoutCompleted(areaPosition: IntArray) {
-                currentFragment?.onSoundOnButtonLayoutCompleted(areaPosition)
+            override fun onAreaClicked(areaPosition: IntArray) {
+                currentFragment?.setAreaPosition(areaPosition)
             }
         })
 
@@ -759,7 +765,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         isLockOrientation = false
         isDrawerSliding = false
         isPagerStateChanged = false
-        ShoppingLivePlayerSnapshotHelper.clear()
+        ShoppingLivePlayerSnapshotHelper.clearAll()
         // The sound flag is read before removeOffFeatureSound clears it from both this request
         // info and the config manager's copy.
         isViewerOffFeatureSound = viewerRequestInfo.isOffFeatureSound
@@ -767,26 +773,26 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         ShoppingLiveViewerSdkConfigsManager.viewerRequestInfo?.apply {
             removeOffFeatureSound()
         }
-        ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown() = false
-        ShoppingLiveViewerRequestOrientationViewModelHelper.setResetRequired(true)
-        ShoppingLivePrismPlayerManager.setOffFeatureSound(isViewerOffFeatureSound)
-        ShoppingLiveViewerBeforeStartingBase.isSuccessConfirm = true
+        ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.setShown(false)
+        ShoppingLiveViewerRequestOrientationViewModelHelper.determined = true
+        ShoppingLivePrismPlayerManager.globalMute = isViewerOffFeatureSound
+        ShoppingLiveViewerBeforeStartingBase.setFirstRun(true)
         ShoppingLiveViewerSdkConfigsManager.reset()
         ShoppingLiveViewerSdkUiConfigsManager.reset()
-        ShoppingLiveViewerReplayToolTipViewModel.setNeedShowFirstTooltip(false)
+        ShoppingLiveViewerReplayToolTipViewModel.setHighlightTipShown(false)
     }
 
     private fun setPagerState(state: Int) {
         scrollState = state
         val isDrawerOpenState = isDrawerOpenState
 
-        currentFragment?.setPagerScrolling(isDrawerOpenState)
+        currentFragment?.setDragging(isDrawerOpenState)
         setDraggingState(isDrawerOpenState)
     }
 
     private fun setDraggingState(isDragging: Boolean) {
         if (isDragging) {
-            currentFragment?.onDraggingStarted()
+            currentFragment?.setDragging(true)
         }
     }
 
@@ -804,32 +810,32 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         drawerLayout.setDrawerLockMode(lockMode, gravity)
     }
 
-    override fun onTouchEvent(event: MotionEvent) {
+    override fun onTouch(event: MotionEvent) {
         // The sound-on button helper sees every touch before the current page does.
-        soundOnButtonViewHelper.onTouchEvent(event)
-        currentFragment?.onTouchEvent(event)
+        soundOnButtonViewHelper.handleTouchEvent(event)
+        currentFragment?.forwardMotionEvent(event)
     }
 
     override fun onScale(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
         if (isDrawerOpenState) return
-        currentFragment?.onScale(detector)
+        currentFragment?.onScaleGesture(detector)
     }
 
-    override fun onScaleUp(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
+    override fun onScaleBegin(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
         if (isDrawerOpenState) return
-        currentFragment?.onScaleUp()
+        currentFragment?.onScaleGesture(detector)
     }
 
-    override fun onScaleDown(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
+    override fun onScaleEnd(detector: ScaleGestureDetector, cumulativeScaleFactor: Float) {
         if (isDrawerOpenState) return
-        currentFragment?.onScaleDown()
+        currentFragment?.onScaleGesture(detector)
     }
 
     fun notifyDrawerSwipe(isLeftDrawer: Boolean) {
         if (isLeftDrawer) {
-            ShoppingLiveViewerNlogClient.onClick(ShoppingLiveViewerNlogClickEvent.SWIPE_LEFT)
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.SWIPE_LEFT)
         } else {
-            ShoppingLiveViewerNlogClient.onClick(ShoppingLiveViewerNlogClickEvent.SWIPE_RIGHT)
+            ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.SWIPE_RIGHT)
         }
     }
 
@@ -854,15 +860,30 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     }
 
     fun showWebView(info: ShoppingLiveViewerWebViewRequestInfo) {
-        currentFragment?.showWebView(info)
+        currentFragment?.openWebView(info)
     }
 
     fun showModalWebView(info: ShoppingLiveViewerModalWebViewRequestInfo) {
-        currentFragment?.showModalWebView(info)
+        currentFragment?.openModalWebView(info)
     }
 
     fun updateRequestInfo(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
         currentFragment?.updateRequestInfo(viewerRequestInfo)
+    }
+
+    /**
+     * Whether the selected short clip takes likes, as its status says; kept for the selected page.
+     */
+    var isLikeEnabled: Boolean = false
+        private set
+
+    fun setLikeEnabled(isEnabled: Boolean) {
+        isLikeEnabled = isEnabled
+    }
+
+    // The page's title becomes the window title, which accessibility services read out.
+    fun updateTitle(title: String) {
+        activity?.title = title
     }
 
     fun setSoundOnButtonVisible(isVisible: Boolean) {

@@ -164,7 +164,7 @@ internal class ShoppingLiveViewerPagerViewModel(
 
         // This is set only after makePagerItems2 has run, so it affects the next build (the next
         // swipe), where it is read once and then reset.
-        this.currentViewerUrlChanged = response.isCurrentViewerUrlChanged(viewerRequestInfo = viewerRequestInfo)
+        this.currentViewerUrlChanged = response.isCurrentViewerUrlChanged(currentViewerRequestInfo = viewerRequestInfo)
     }
 
     /**
@@ -204,10 +204,10 @@ internal class ShoppingLiveViewerPagerViewModel(
                 this.postPagerItems(Pair(null, null))
                 // request
                 this.repository.requestPager(
-                    viewerId = requestPagerInfo.id!!,
+                    id = requestPagerInfo.id!!,
                     videoType = requestPagerInfo.videoType!!,
                     referrerType = requestPagerInfo.referrerType!!,
-                    refererKey = requestPagerInfo.referrerKey,
+                    referrerKey = requestPagerInfo.referrerKey,
                     sortType = requestPagerInfo.sortType!!,
                     pagerType = requestPagerInfo.pagerType!!,
                     pagingKey = pagingKey
@@ -312,20 +312,20 @@ internal class ShoppingLiveViewerPagerViewModel(
         // Each side receives the id of the opposite neighbour. Prev and next get different offsets
         // from the same base time.
         val prevPagerItem = prevPageResult?.makePagerItemInfo(
-            currentViewerUrlChanged = currentViewerUrlChanged,
+            isCurrentViewerUrlChanged = currentViewerUrlChanged,
             currentPagerList = currentPagerList,
-            nextPageViewId = nextPageResult?.id,
-            timeOffset = currentTimeMillis + 100,
+            pagerItemIdForFilter = nextPageResult?.id,
+            candidateForPagerItemId = currentTimeMillis + 100,
             currentViewerRequestInfo = currentViewerRequestInfo,
-            actuallyViewerIdOrUrl = prevPageResult.vid
+            vid = prevPageResult.vid
         )
         val nextPagerItem = nextPageResult?.makePagerItemInfo(
-            currentViewerUrlChanged = currentViewerUrlChanged,
+            isCurrentViewerUrlChanged = currentViewerUrlChanged,
             currentPagerList = currentPagerList,
-            nextPageViewId = prevPageResult?.id,
+            pagerItemIdForFilter = prevPageResult?.id,
             currentViewerRequestInfo = currentViewerRequestInfo,
-            actuallyViewerIdOrUrl = nextPageResult.vid,
-            timeOffset = currentTimeMillis + 200
+            vid = nextPageResult.vid,
+            candidateForPagerItemId = currentTimeMillis + 200
         )
 
         ShoppingLiveViewerLogger.reportDebug(

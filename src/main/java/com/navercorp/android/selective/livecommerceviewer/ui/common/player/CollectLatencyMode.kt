@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun collectLatencyMode(
+internal suspend fun collectLatencyMode(
     flow: Flow<LiveLatencyMode?>,
     controller: ShoppingLiveViewerPrismVideoViewController
 ) {
@@ -14,6 +14,6 @@ suspend fun collectLatencyMode(
         .collectLatest {
             controller
                 .playerManager
-                .skip(it)
+                .setLatencyMode(it)
         }
 }

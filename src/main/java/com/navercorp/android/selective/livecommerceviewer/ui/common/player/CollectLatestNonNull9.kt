@@ -12,6 +12,6 @@ internal fun ShoppingLiveViewerPlayerViewModel.collectInErrorState(
 ) = scope.launch {
     // A null emission leaves the current error state as it is rather than clearing it.
     inErrorState.filterNotNull().collectLatest {
-        setErrorState(it)
+        updateIsPlayerError(it)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun collectPausePlayer(
+internal suspend fun collectPausePlayer(
     flow: Flow<Unit?>,
     controller: ShoppingLiveViewerPrismVideoViewController
 ) {

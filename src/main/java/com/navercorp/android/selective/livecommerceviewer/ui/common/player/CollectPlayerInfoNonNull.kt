@@ -5,9 +5,9 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 /**
  * Takes (value, controller) to match the callback passed by reference in initCollectorsOnStarted.
  */
-fun collectPlayerInfoNonNull(
+internal fun collectPlayerInfoNonNull(
     data: ShoppingLivePlayerInfo,
     controller: ShoppingLiveViewerPrismVideoViewController
 ) {
-    controller.playerManager.E(data)
+    controller.playerManager.initWithPlaybackInfo(data)
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-suspend fun collectStopPlayerSecond(
+internal suspend fun collectStopPlayerSecond(
     flow: Flow<Boolean?>,
     controller: ShoppingLiveViewerPrismVideoViewController
 ) {

@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.player
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -10,70 +11,64 @@ import kotlinx.coroutines.launch
  * Suspends until the lifecycle is destroyed; the block runs each time the lifecycle reaches
  * STARTED and is cancelled on stop.
  */
-suspend fun LifecycleOwner.initCollectorsOnStarted(controller: ShoppingLiveViewerPrismVideoViewController) {
+internal suspend fun LifecycleOwner.initCollectorsOnStarted(controller: ShoppingLiveViewerPrismVideoViewController) {
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Fetched inside the block, so every restart uses what the controller returns at that
         // time.
-        val playerViewModel = controller.playerViewModelOf
+        val playerViewModel = controller.playerViewModel
 
         // Separate coroutines, since a collect suspends until its flow completes and would block
         // the collectors after it.
         launch {
-            playerViewModel.playerInfoFlow.collectLatestNonNull(controller, ::collectPlayerInfoNonNull)
+            playerViewModel.playerInfoFlowState.collectLatestNonNull(controller, ::collectPlayerInfoNonNull)
         }
 
         launch {
             // A newer value cancels an unfinished handler, so only the latest standby data is
             // applied.
-            playerViewModel.pausePlayerInfoFlow.collectLatest { standbyData ->
-                controller.initStandbyPlayerOf(standbyData)
+            playerViewModel.standbyInfoFlowState.collectLatest { standbyData ->
+                controller.initStandbyPlayer(standbyData)
             }
         }
 
         launch {
-            playerViewModel.pipFlow.collectLatestNonNull(controller, ::collectPipNonNull)
+            playerViewModel.pipActiveStateFlow.collectLatestNonNull(controller, ::collectPipNonNull)
         }
 
         launch {
-            playerViewModel.pausePlayerFlow.collectLatestNonNull(
-                controller,
-                ::collectPausePlayerNonNull
-            )
+            collectPausePlayer(playerViewModel.pausePlayerFlowState, controller)
         }
 
         launch {
-            playerViewModel.mediaTextFlow.collectLatest { text ->
-                controller.playerManager.y(text)
+            playerViewModel.mediaTextFlowState.collectLatest { text ->
+                controller.playerManager.setTextTrack(text)
             }
         }
 
         launch {
-            playerViewModel.standbyImageUrlFlow.collectLatestNonNull(
+            playerViewModel.standbyImageUrlState.collectLatestNonNull(
                 controller,
                 ::collectStandbyImageUrlNonNull
             )
         }
 
         launch {
-            playerViewModel.latencyModeFlow.collectLatestNonNull(
-                controller,
-                ::collectLatencyModeNonNull
-            )
+            collectLatencyMode(playerViewModel.latencyModeFlowState, controller)
         }
 
         launch {
-            playerViewModel.playingFlow.collectLatestNonNull(controller, ::collectPlayingNonNull)
+            playerViewModel.playFlowState.collectLatestNonNull(controller, ::collectPlayingNonNull)
         }
 
         launch {
-            playerViewModel.standbySwipeState.collectLatestNonNull(
+            playerViewModel.standbySwipeStateFlow.collectLatestNonNull(
                 controller,
                 ::collectStandbySwipeStateNonNull
             )
         }
 
         launch {
-            playerViewModel.standbyResetFlow.collectLatestNonNull(
+            playerViewModel.standbyResetSignalValue.asFlow().collectLatestNonNull(
                 controller,
                 ::collectStandbyResetNonNull
             )

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.player
 
 import androidx.lifecycle.viewModelScope
 import com.naver.prismplayer.player.LiveLatencyMode
-import com.naver.prismplayer.player.quality.h_2
+import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.MediaText
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerOptionItem
@@ -17,27 +17,27 @@ internal fun ShoppingLiveViewerPlayerViewModel.onSubOptionItemClick(
     index: IntArray,
 ) = viewModelScope.launch {
     // Values matching no branch are ignored, and nothing is emitted or logged for them.
-    when (val value = item.value) {
+    when (val value = item.data) {
         is MediaText -> {
             // 클로즈드 캡션 정보 전달
-            val mediaText = value.takeUnless { it.r() == ShoppingLiveViewerLiveMoreViewModel.FINISH_MEDIATEXT }
+            val mediaText = value.takeUnless { it.id == ShoppingLiveViewerLiveMoreViewModel.FINISH_MEDIATEXT }
             emitMediaText(mediaText)
-            logSubtitleOption(enabled = mediaText != null, index)
+            sendCaptionClickLog(isUseSubtitle = mediaText != null, index)
         }
 
-        is h_2 -> {
+        is VideoTrack -> {
             item.sendResolutionAceEvents(index)
-            emitStandbyImageUrl(value.f())
+            emitQuality(value.id)
         }
 
         is LiveLatencyMode -> {
-            logRealtimeOption(item, index)
+            sendRealtimeClickLog(item, index)
             // 저지연 재생 모드 전달
             emitLatencyMode(value)
         }
 
         is ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed -> {
-            logPlaybackSpeedOption(item, index)
+            sendSpeedPickClickLog(item, index)
             // 재생 속도 정보 전달
             postPlaybackSpeed(value)
         }

@@ -13,7 +13,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.ui.component.DoubleTapAction
-import com.naver.prismplayer.ui.listener.UiEventAdapter
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
@@ -22,12 +22,12 @@ import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.ShoppingLiveViewerRealtimeFormValues
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerSnapshotHelper
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.getScale
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.chooseScaleMode
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isWideVideo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.ShoppingLiveViewerPipListener
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.convertImageUrl
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrZero
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.secondsToMillis
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
@@ -55,7 +55,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 ) : ViewModel(),
     IShoppingLiveViewerDataUpdateListener,
     EventListener,
-    UiEventAdapter,
+    UiEventListener,
     AnalyticsListener,
     ShoppingLiveViewerPipListener {
 
@@ -131,7 +131,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     // 가로 모드 여부
     val landscape: LiveData<Boolean> by lazy {
-        dataStore.isLandscape
+        dataStore.landscapeLive
     }
 
     // pip 성공 여부
@@ -140,7 +140,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     val liveLatencyMode: LiveData<LiveLatencyMode> by lazy {
-        dataStore.liveLatencyMode
+        dataStore.latencyModeLive
     }
 
     // Toggle 여부
@@ -150,7 +150,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     // 라이브 에지 여부
     val playingInLiveEdge: LiveData<Boolean> by lazy {
-        dataStore.isPlayingInLiveEdge()
+        dataStore.videoLiveEdgeLive
     }
 
     private val _scaleMode = MutableLiveData<Int?>()
@@ -231,6 +231,8 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     private val _standbyResetSignal = MutableLiveData<Unit>()
 
+    val standbyResetSignalValue: LiveData<Unit> = _standbyResetSignal
+
     /**
      * With no replay or buffer, a value emitted while nothing collects is dropped. While
      * collectors exist, emit suspends until each has received it.
@@ -298,6 +300,15 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
     val cardVisibleState: StateFlow<Boolean> = _cardVisible
 
+    /**
+     * The card's sound: its volume button toggles it, the button icon shows it, and the video
+     * controller applies it to the player. Null until the first toggle, so nothing is applied
+     * before the user asks; the first toggle flips the process-wide mute state.
+     */
+    private val _swipeEnabled = MutableStateFlow<Boolean?>(null)
+
+    val swipeEnabled: StateFlow<Boolean?> = _swipeEnabled
+
     private val _seekEnabled = MutableStateFlow(false)
 
     val seekEnabledState: StateFlow<Boolean> = _seekEnabled
@@ -351,7 +362,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     private fun registerDataListener() {
-        dataStore.setDataListener(this)
+        dataStore.addDataUpdateListener(this)
     }
 
     private fun initCollectors() {
@@ -360,27 +371,27 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // unfinished handler when a newer value arrives.
         viewModelScope.launch {
             launch {
-                dataStore.initPlayerInfoFlow.collectLatest {
+                dataStore.playerInfoFlow.collectLatest {
                     if (it != null) updateInitPlayer(it)
                 }
             }
             launch {
-                dataStore.initStandbyPlayerInfoFlow.collectLatest {
+                dataStore.initStandbyPlayerEvent.collectLatest {
                     updateInitStandbyPlayer(it)
                 }
             }
             launch {
-                dataStore.stopPlayerFlow.collectLatest {
+                dataStore.stopPlayerEvent.collectLatest {
                     if (it != null) updateStopPlayer(it)
                 }
             }
             launch {
-                dataStore.pausePlayerFlow.collectLatest {
+                dataStore.pauseFlow.collectLatest {
                     if (it != null) updatePausePlayer()
                 }
             }
             launch {
-                dataStore.seekMillisFlow.collectLatest {
+                dataStore.playbackPositionFlow.collectLatest {
                     if (it != null) postSeekMillis(it)
                 }
             }
@@ -390,17 +401,17 @@ internal class ShoppingLiveViewerPlayerViewModel(
                 }
             }
             launch {
-                dataStore.coverImageInfoFlow.collectLatest {
+                dataStore.thumbnailFlow.collectLatest {
                     if (it != null) postCoverImage(it)
                 }
             }
             launch {
-                dataStore.pipActiveFlow.collectLatest {
+                dataStore.pipFlow.collectLatest {
                     if (it != null) postPipActive(it)
                 }
             }
             launch {
-                dataStore.standbyImageUrlFlow.collectLatest {
+                dataStore.urlFlow.collectLatest {
                     if (it != null) postStandbyImageUrl(it)
                 }
             }
@@ -417,13 +428,23 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
+    override fun onMuteChanged(value: Boolean) {
+        super<IShoppingLiveViewerDataUpdateListener>.onMuteChanged(value)
+        super<UiEventListener>.onMuteChanged(value)
+    }
+
+    override fun onBufferingChanged(value: Boolean) {
+        super<IShoppingLiveViewerDataUpdateListener>.onBufferingChanged(value)
+        super<UiEventListener>.onBufferingChanged(value)
+    }
+
     override fun onRenderedFirstFrame(eventSnippet: EventSnippet) {
         // A rendered first frame clears the error flag that onError sets.
         updateIsPlayerError(false)
     }
 
     override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
-        dataStore.updateProgress(position)
+        dataStore.setPlaybackPosition(position)
     }
 
     override fun onVideoSizeChanged(
@@ -479,7 +500,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun onStateChanged(state: PrismPlayer.State) {
-        dataStore.updatePlayerState(state)
+        dataStore.setPlayerState(state)
 
         when (state) {
             PrismPlayer.State.INITIAL_BUFFERING -> {
@@ -520,7 +541,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun onLiveLatencyChanged(liveLatencyMode: LiveLatencyMode, hint: String) {
-        dataStore.updateLiveLatencyMode(liveLatencyMode)
+        dataStore.setLatencyMode(liveLatencyMode)
 
         when (liveLatencyMode) {
             LiveLatencyMode.LOW_LATENCY -> {
@@ -535,11 +556,11 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun onMediaTextChanged(mediaText: MediaText?) {
-        dataStore.updateHasMediaText(mediaText != null)
+        dataStore.setCaptioned(mediaText != null)
     }
 
     override fun onPlaybackSpeedChanged(playbackSpeed: Int) {
-        val state = dataStore.playerState.value
+        val state = dataStore.playerState
         Logger.debug(TAG, "$TAG > onPlaybackSpeedChanged > playbackSpeed:${playbackSpeed} state:$state")
 
         // Speed reports are ignored while the state is unknown or IDLE. A value that matches no
@@ -579,7 +600,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    override fun W1(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
+    override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_SEEK_DOUBLE_TAB,
             intArrayOf()
@@ -593,20 +614,20 @@ internal class ShoppingLiveViewerPlayerViewModel(
      * is passed.
      */
     fun onSeekBarTouched(position: IntArray) {
-        if (dataStore.playerState.value == PrismPlayer.State.PLAYING) {
-            ShoppingLiveViewerNlogClient.sendClickByContentType(
+        if (dataStore.playerState == PrismPlayer.State.PLAYING) {
+            ShoppingLiveViewerNlogClient.sendNlogClickEventByViewerState(
                 ShoppingLiveViewerNlogClickEvent.VW_SEEK_PAUSE,
                 areaPosition = position,
             )
         } else {
-            ShoppingLiveViewerNlogClient.sendClickByContentType(
-                shortClipEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_SEEK_PLAY,
+            ShoppingLiveViewerNlogClient.sendNlogClickEventByViewerState(
+                shortClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_SEEK_PLAY,
                 areaPosition = position,
             )
         }
     }
 
-    override fun R0() {
+    override fun onCleared2() {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_SEEK_SEEKING_BAR,
             intArrayOf()
@@ -630,11 +651,11 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
         // The PiP flag must be stored first, because calculateVideoOffset reads
         // dataStore.isPipMode. Otherwise the offsets below would use the old mode.
-        dataStore.updateIsPipMode(pipMode)
+        dataStore.setPipMode(pipMode)
         // Leaving PiP clears the success flag. On entering, it stays as is until onPipSuccess sets
         // it.
         if (pipMode.not()) {
-            dataStore.updateIsPipSuccess(false)
+            dataStore.setPipSuccess(false)
         }
 
         // Offsets depend on PiP mode, so both players are recomputed from their last known sizes.
@@ -643,14 +664,14 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     override fun onPipSuccess() {
-        dataStore.updateIsPipSuccess(true)
+        dataStore.setPipSuccess(true)
     }
 
-    override fun p1(checkPermission: () -> Unit) {
+    override fun onPermissionCheckRequested(checkPermission: () -> Unit) {
         _checkPermission.value = checkPermission
     }
 
-    override fun G0() {
+    override fun onNextClicked() {
         setSeeking(true)
         dataStore.updateIsSeekFinished(true)
 
@@ -660,11 +681,11 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    override fun onPlayerActiveChanged(value: Boolean) {
-        super.onPlayerActiveChanged(value)
-        if (!value) {
-            dataStore.updateHasMediaText(false)
-            ShoppingLivePlayerSnapshotHelper.removeSnapshot(requestInfo.viewerId)
+    override fun onActivated(value: Boolean?) {
+        super.onActivated(value)
+        if (value == false) {
+            dataStore.setCaptioned(false)
+            ShoppingLivePlayerSnapshotHelper.removeSnapshots(requestInfo.viewerId)
             // An inactive player loses its captions flag and snapshot, and the speed selection
             // goes back to SPEED_100.
             postSelectedSpeed(ShoppingLivePrismPlayerManager.ShoppingLiveViewerPlaybackSpeed.SPEED_100)
@@ -674,7 +695,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     fun onReplaySeekForward(position: Long, nlogPosition: IntArray) {
         if (!requestInfo.isReplay) return
         // Forward jumps are blocked once playback has FINISHED. Backward jumps have no such check.
-        if (dataStore.playerState.value == PrismPlayer.State.FINISHED) return
+        if (dataStore.playerState == PrismPlayer.State.FINISHED) return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_VW_SEEK_TIME_JUMP,
@@ -737,7 +758,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         dataStore.updateIsZooming(isZooming)
     }
 
-    override fun onOrientationSwapped(rotated: Boolean) {
+    override fun onLandscapeChanged(rotated: Boolean) {
         // Example: a stored 1080x1920 frame becomes 1920x1080. Scale and offset for both players
         // are then recomputed from the swapped values.
         run {
@@ -801,7 +822,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
      * Frame sizes are kept. Only video sizes are zeroed, so scale modes stay null until each
      * player reports a new size.
      */
-    override fun onPlayerReset() {
+    override fun onReleasePlayer() {
         updateIsPlayerLoaded(false)
         postBufferingState(false)
         postScaleMode(null)
@@ -843,6 +864,10 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
+    fun toggleCardReplay() {
+        _swipeEnabled.value = !(_swipeEnabled.value ?: !ShoppingLivePrismPlayerManager.globalMute)
+    }
+
     fun emitReplaySignal() {
         _replayButtonSignal.value = Unit
     }
@@ -868,22 +893,22 @@ internal class ShoppingLiveViewerPlayerViewModel(
     }
 
     private fun postWideVideo(videoWidth: Int, videoHeight: Int) {
-        _wideVideo.value = videoWidth.isWideVideo(videoHeight)
+        _wideVideo.value = isWideVideo(videoWidth, videoHeight)
     }
 
-    private fun updateIsPlayerError(isError: Boolean) {
+    internal fun updateIsPlayerError(isError: Boolean) {
         dataStore.updateIsPlayerError(isError)
     }
 
     private fun updateIsPlayerLoaded(loaded: Boolean) {
-        dataStore.updateIsPlayerLoaded(loaded)
+        dataStore.setReady(loaded)
     }
 
     private fun postPipActive(active: Boolean) {
         _pipActiveState.value = active
     }
 
-    private fun postBufferingState(buffering: Boolean) {
+    internal fun postBufferingState(buffering: Boolean) {
         // The buffering indicator is always off in PiP mode, whatever the player reports.
         _bufferingIndicator.value = buffering && !dataStore.isPipMode()
     }
@@ -931,7 +956,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
     private fun postCoverImage(cover: ShoppingLiveViewerImageInfo?) {
         // A null cover clears the standby image info. Otherwise only the URL is converted.
         _standbyImageInfo.value = cover?.let {
-            it.copy(url = it.url.convertImageUrl())
+            it.copy(url = it.url.applyThumbnailType())
         }
     }
 
@@ -939,7 +964,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // A null or blank URL keeps the previous value.
         if (imageUrl.isNullOrBlank()) return
 
-        _standbyImageUrl.value = imageUrl.convertImageUrl()
+        _standbyImageUrl.value = imageUrl.applyThumbnailType()
     }
 
     private fun postSnackBar(snackBarInfo: ShoppingLiveViewerSnackBarInfo) {
@@ -954,15 +979,15 @@ internal class ShoppingLiveViewerPlayerViewModel(
         _selectedSpeed.value = value
     }
 
-    private suspend fun emitMediaText(value: MediaText?) {
+    internal suspend fun emitMediaText(value: MediaText?) {
         _mediaTextFlow.emit(value)
     }
 
-    private suspend fun emitLatencyMode(value: LiveLatencyMode) {
+    internal suspend fun emitLatencyMode(value: LiveLatencyMode) {
         _latencyModeFlow.emit(value)
     }
 
-    private suspend fun emitQuality(value: String) {
+    internal suspend fun emitQuality(value: String) {
         _qualityFlow.emit(value)
     }
 
@@ -996,19 +1021,19 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    private fun updateStopPlayer(stop: Boolean) {
+    internal fun updateStopPlayer(stop: Boolean) {
         viewModelScope.launch {
             _stopPlayerFlow.emit(stop)
         }
     }
 
-    private fun updateInitPlayer(info: ShoppingLivePlayerInfo) {
+    internal fun updateInitPlayer(info: ShoppingLivePlayerInfo) {
         viewModelScope.launch {
             _playerInfoFlow.emit(info)
         }
     }
 
-    private fun updateInitStandbyPlayer(info: ShoppingLivePlayerInfo?) {
+    internal fun updateInitStandbyPlayer(info: ShoppingLivePlayerInfo?) {
         // dataStore is updated synchronously before the asynchronous emit.
         dataStore.updateStandbyPlayerInfo(info)
         viewModelScope.launch {
@@ -1016,7 +1041,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    private fun sendCaptionClickLog(isUseSubtitle: Boolean, areaPosition: IntArray) {
+    internal fun sendCaptionClickLog(isUseSubtitle: Boolean, areaPosition: IntArray) {
         if (isUseSubtitle) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                 ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_CAPTION_ON,
@@ -1030,25 +1055,25 @@ internal class ShoppingLiveViewerPlayerViewModel(
         }
     }
 
-    private fun sendSpeedPickClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
+    internal fun sendSpeedPickClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
         // Re-selecting the current speed sends no log, but the speed is still posted.
-        if (item.isSelected()) return
+        if (item.selected) return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.REPLAY_OPTION_SPEED_PICK_SLOT,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.of("speedpick", item.title)
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createForm("speedpick", item.title)
         )
     }
 
-    private fun sendRealtimeClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
+    internal fun sendRealtimeClickLog(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
         // Re-selecting the current latency option sends no log, but the mode is still emitted.
-        if (item.isSelected()) return
+        if (item.selected) return
 
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.LIVE_OPTION_REALTIME_SLOT,
             areaPosition,
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.of(
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createForm(
                 "realtime",
                 if (item.liveLatencyMode == LiveLatencyMode.LOW_LATENCY) {
                     ShoppingLiveViewerRealtimeFormValues.ON.value
@@ -1070,7 +1095,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
         // Example: with a screen height (with status bar) of 2,000 px, a wide video gets -241.2
         // px.
-        return if (videoWidth.isWideVideo(videoHeight) && !dataStore.isLandscapeMode && !dataStore.isPipMode()) {
+        return if (isWideVideo(videoWidth, videoHeight) && !dataStore.isLandscape && !dataStore.isPipMode()) {
             -(LayoutUtils.getScreenHeightWithStatusBar() * PIP_OFFSET_RATIO)
         } else {
             0.0f
@@ -1088,7 +1113,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
         // after onPlayerReset zeroes the video sizes. The null is posted as is.
         if (frameWidth == 0 || frameHeight == 0 || videoWidth == 0 || videoHeight == 0) return null
 
-        val scaleMode = getScale(frameWidth, frameHeight, videoWidth, videoHeight)
+        val scaleMode = chooseScaleMode(frameWidth, frameHeight, videoWidth, videoHeight)
         Logger.debug(
             TAG,
             "$TAG > getScale() \nfrom:${from} \nframeWidth:${frameWidth}, frameHeight:${frameHeight} \nvideoWidth:$videoWidth, videoHeight:$videoHeight \nscaleMode:${scaleMode} \n$neloLog"

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.naver.prismplayer.player.LiveLatencyMode
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.naver.prismplayer.utils.findDescendantOfType
+import com.naver.prismplayer.utils.findView
 import com.naver.prismplayer.video.RenderView
 import com.naver.prismplayer.video.VideoView
 import com.navercorp.android.selective.livecommerceviewer.R
@@ -49,11 +49,11 @@ internal class ShoppingLiveViewerPrismVideoViewController(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val viewLifecycleOwner: LifecycleOwner,
     internal val playerManager: ShoppingLivePrismPlayerManager,
-    private val pipManager: ShoppingLiveViewerPipManager?,
-    private val standbyPlayerManager: ShoppingLivePrismStandbyPlayerManager?
+    internal val pipManager: ShoppingLiveViewerPipManager?,
+    internal val standbyPlayerManager: ShoppingLivePrismStandbyPlayerManager?
 ) {
     private val composeBgView: ComposeView by lazy {
-        binding.viewComposeBg
+        binding.composeView
     }
     private val viewPlayer: PrismPlayerView by lazy {
         binding.playerView
@@ -96,7 +96,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
                 return null
             }
         }
-    private val playerViewModel: ShoppingLiveViewerPlayerViewModel by lazy {
+    internal val playerViewModel: ShoppingLiveViewerPlayerViewModel by lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerPlayerViewModel::class.java]
     }
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
@@ -126,8 +126,8 @@ internal class ShoppingLiveViewerPrismVideoViewController(
             )
             setContent {
                 ShoppingLiveViewerAsyncImage(
-                    standbyImageFlow = playerViewModel.standbyImageInfoFlow,
-                    cardType = playerViewModel.cardType
+                    imageInfoFlow = playerViewModel.standbyImageInfoState,
+                    isVisibleFlow = playerViewModel.cardTypeStateFlow
                 )
             }
         }
@@ -181,7 +181,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
 
     private fun initObservers() {
         with(playerViewModel) {
-            scaleMode.observeNonNull(viewLifecycleOwner) {
+            scaleModeValue.observeNonNull(viewLifecycleOwner) {
                 applyScale(it)
             }
             pipSuccess.observeNonNull(viewLifecycleOwner) {
@@ -189,44 +189,44 @@ internal class ShoppingLiveViewerPrismVideoViewController(
             }
             // Shifts the main player's render view. The bottom offset below shifts the standby
             // video instead.
-            videoOffset.observeNonNull(viewLifecycleOwner) {
+            videoOffsetValue.observeNonNull(viewLifecycleOwner) {
                 renderView.translationY = it
             }
-            bufferingIndicator.observeNonNull(viewLifecycleOwner) {
+            bufferingIndicatorValue.observeNonNull(viewLifecycleOwner) {
                 setLoadingVisible(it)
             }
-            resolution.observeNonNull(viewLifecycleOwner) {
+            resolutionValue.observeNonNull(viewLifecycleOwner) {
                 selectQuality(it)
             }
-            liveSwitchSignal.observeNonNull(viewLifecycleOwner) {
+            liveSwitchSignalValue.observeNonNull(viewLifecycleOwner) {
                 playerManager.seekToRealTime()
             }
             // Any orientation change drops the current zoom.
             landscape.observeNonNull(viewLifecycleOwner) {
                 resetZoom()
             }
-            latencyResetSignal.observeNonNull(viewLifecycleOwner) {
+            latencyResetSignalValue.observeNonNull(viewLifecycleOwner) {
                 initLiveLatency()
             }
-            subScaleMode.observeNonNull(viewLifecycleOwner) {
+            subScaleModeValue.observeNonNull(viewLifecycleOwner) {
                 videoView?.setScaleModeInstant(it)
             }
-            bottomOffset.observeNonNull(viewLifecycleOwner) {
+            subVideoOffsetValue.observeNonNull(viewLifecycleOwner) {
                 videoRenderView?.translationY = it
             }
-            seekMillisLive.observeNonNull(viewLifecycleOwner) {
+            seekMillisValue.observeNonNull(viewLifecycleOwner) {
                 playerManager.seekTo(it)
             }
-            playbackSpeedLive.observeNonNull(viewLifecycleOwner) {
+            playbackSpeedValue.observeNonNull(viewLifecycleOwner) {
                 playerManager.setPlaybackSpeed(it)
             }
-            replayButtonSignal.observeNonNull(viewLifecycleOwner) {
+            replayButtonSignalValue.observeNonNull(viewLifecycleOwner) {
                 playerManager.restoreVolumeState()
             }
-            standbyResetSignal.observeNonNull(viewLifecycleOwner) {
+            standbyResetSignalValue.observeNonNull(viewLifecycleOwner) {
                 saveSnapshot()
             }
-            finishedSignal.observeNonNull(viewLifecycleOwner) {
+            finishedSignalValue.observeNonNull(viewLifecycleOwner) {
                 playerManager.restartPlayback()
             }
         }
@@ -244,7 +244,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
         val helper by lazy {
             GestureDetectHelper(
                 context = viewPlayer.context,
-                gestureListener = StandbyGestureListener(this)
+                listener = StandbyPlayerGestureListener(this)
             )
         }
         // Returning true consumes every touch on the standby area, so views beneath it never
@@ -267,7 +267,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
     private fun initZoomListener() {
         zoomLayout.setListener(object : ShoppingLiveCustomZoomLayout.ShoppingLiveCustomZoomLayoutListener {
             override fun onScaleChanged(isScaleChanged: Boolean) {
-                playerViewModel.setZooming(isZooming = isScaleChanged)
+                playerViewModel.onZoomingChanged(isZooming = isScaleChanged)
             }
         })
     }
@@ -295,7 +295,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
      */
     private fun initCollectors() {
         viewLifecycleOwner.lifecycleScope.launch {
-            collectOnStarted(viewLifecycleOwner, this@ShoppingLiveViewerPrismVideoViewController)
+            viewLifecycleOwner.initCollectorsOnStarted(this@ShoppingLiveViewerPrismVideoViewController)
         }
     }
 
@@ -330,15 +330,15 @@ internal class ShoppingLiveViewerPrismVideoViewController(
      */
     private fun selectQuality(resolution: Int) {
         val player = playerManager.getPlayer() ?: return
-        val currentQuality = player.videoQuality
-        val quality = player.videoQualities.firstOrNull { group ->
+        val currentQuality = player.videoTrack
+        val quality = player.videoTrackGroups.firstOrNull { group ->
             group.tracks.any { currentQuality?.id == it.id }
-        } ?: player.videoQualities.firstOrNull() ?: return
+        } ?: player.videoTrackGroups.firstOrNull() ?: return
         quality.tracks.firstOrNull {
             it.bitrate == resolution
         }?.let {
-            playerManager.setResolution(it.getId())
-        } ?: playerViewModel.postError(ShoppingLiveViewerError.SERVICE_ERROR)
+            playerManager.setResolution(it.id)
+        } ?: playerViewModel.onPlaybackError(ShoppingLiveViewerError.SERVICE_ERROR)
     }
 
     /**
@@ -346,7 +346,7 @@ internal class ShoppingLiveViewerPrismVideoViewController(
      * standby player and deactivates PiP. Otherwise any running standby playback is stopped before
      * the new one starts, and PiP is activated.
      */
-    private fun initStandbyPlayer(playerInfo: ShoppingLivePlayerInfo?) {
+    internal fun initStandbyPlayer(playerInfo: ShoppingLivePlayerInfo?) {
         if (viewerRequestInfo.isLive.not()) {
             return
         }
@@ -379,8 +379,20 @@ internal class ShoppingLiveViewerPrismVideoViewController(
      */
     private fun applyScale(scale: Int) {
         viewPlayer
-            .findDescendantOfType(VideoView::class.java)
+            .findView(VideoView::class.java)
             ?.setScaleModeInstant(scale)
+    }
+
+    /**
+     * The fragment reports entering and leaving PiP; the player view follows as it does on a PiP
+     * result (zoom reset, and on entering the playback check).
+     */
+    fun onPipModeEntered() {
+        setPipMode(true)
+    }
+
+    fun onPipModeExited() {
+        setPipMode(false)
     }
 
     private fun setLoadingVisible(isVisible: Boolean) {

@@ -16,17 +16,17 @@ internal class StandbyPlayerGestureListener(
         eventFinish: MotionEvent,
     ) {
         // A left swipe passes false to onHorizontalSwipe, and a right swipe passes true.
-        controller.playerViewModelOf.onHorizontalSwipe(false)
+        controller.playerViewModel.onStandbyPlayerSwipe(false)
     }
 
     override fun onSwipeRight(
         eventStart: MotionEvent,
         eventFinish: MotionEvent,
     ) {
-        controller.playerViewModelOf.onHorizontalSwipe(true)
+        controller.playerViewModel.onStandbyPlayerSwipe(true)
     }
 
     override fun onSingleTapConfirmed(event: MotionEvent) {
-        controller.playerViewModelOf.togglePlayerState()
+        controller.playerViewModel.onStandbyPlayerSingleTap()
     }
 }

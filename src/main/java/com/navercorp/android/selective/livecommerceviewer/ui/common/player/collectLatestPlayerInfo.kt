@@ -11,6 +11,6 @@ internal suspend inline fun ShoppingLiveViewerPlayerViewModel.collectLatestPlaye
     // running.
     playerInfoFlow
         .collectLatest {
-            prepareStandbyPlayer(it)
+            updateInitStandbyPlayer(it)
         }
 }

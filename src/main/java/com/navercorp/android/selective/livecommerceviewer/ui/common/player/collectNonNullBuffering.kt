@@ -11,6 +11,6 @@ internal suspend inline fun ShoppingLiveViewerPlayerViewModel.collectNonNullBuff
     bufferingFlow
         .filterNotNull()
         .collectLatest {
-            setBuffering(it)
+            postBufferingState(it)
         }
 }

@@ -13,6 +13,6 @@ internal suspend inline fun ShoppingLiveViewerPlayerViewModel.collectNonNullPlay
     playerInfoFlow
         .filterNotNull()
         .collectLatest {
-            preparePlayer(it)
+            updateInitPlayer(it)
         }
 }

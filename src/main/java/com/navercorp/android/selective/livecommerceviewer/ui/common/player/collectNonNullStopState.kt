@@ -11,6 +11,6 @@ internal suspend inline fun ShoppingLiveViewerPlayerViewModel.collectNonNullStop
     onStopStateFlow
         .filterNotNull()
         .collectLatest {
-            setStopState(it)
+            updateStopPlayer(it)
         }
 }

@@ -50,15 +50,15 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
         val productInfo = productInfo ?: return
 
         binding.root.apply {
-            applyItemLayout(this)
+            applyItemLayout()
         }
 
-        binding.ivImage.apply {
+        binding.firstImage.apply {
             loadImage(productInfo.getResizedProductImageUrl(), 4)
             alpha = productInfo.getProductThumbnailAlpha()
         }
 
-        binding.ivOutOfStock.apply {
+        binding.secondImage.apply {
             applyVisibleIfSet(productInfo.isProductStatusClose())
         }
 
@@ -71,7 +71,7 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
             text = productInfo.getProductDescription()
         }
 
-        binding.layoutShoppingProductInfo.apply {
+        binding.contentLayout.apply {
             // Landscape and portrait use different vertical bias and circle angle for the info
             // block. Both branches set both values, so a rebound view never keeps the other
             // orientation's settings.
@@ -95,8 +95,8 @@ internal data class ShoppingLiveViewerExternalProductBannerItem(
         // The root, the image and the info block all trigger the same product body action.
         setDebouncedClickListeners(
             binding.root,
-            binding.ivImage,
-            binding.layoutShoppingProductInfo,
+            binding.firstImage,
+            binding.contentLayout,
         ) {
             productInfo?.onClickProductBody()
         }

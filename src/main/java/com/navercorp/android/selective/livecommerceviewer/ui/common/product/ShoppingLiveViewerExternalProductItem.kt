@@ -48,15 +48,15 @@ internal data class ShoppingLiveViewerExternalProductItem(
         binding: ViewholderShoppingExternalProductProductTypeBinding
     ) {
         binding.root.run {
-            applyItemLayout(this)
+            applyItemLayout()
         }
 
-        binding.ivImage.run {
+        binding.firstImage.run {
             loadImage(productInfo.getResizedProductImageUrl(), 4)
             alpha = productInfo.getProductThumbnailAlpha()
         }
 
-        binding.ivOutOfStock.run {
+        binding.secondImage.run {
             applyVisibleIfSet(productInfo.isProductStatusClose())
         }
 
@@ -70,7 +70,7 @@ internal data class ShoppingLiveViewerExternalProductItem(
             text = productInfo.getSuitablePrice()
         }
 
-        binding.tvDiscountPercent.run {
+        binding.titleText.run {
             text = productInfo.getDiscountPercentText()
         }
 
@@ -95,7 +95,7 @@ internal data class ShoppingLiveViewerExternalProductItem(
         binding: ViewholderShoppingExternalProductProductTypeBinding
     ) {
         // 밴드 소개 콘텐츠가 존재하는 경우 표시
-        binding.viewStubIntroducingBand.apply {
+        binding.secondStub.apply {
             applyVisibleIfSet(productInfo.isIntroducingBandVisible())
         }
 
@@ -105,11 +105,11 @@ internal data class ShoppingLiveViewerExternalProductItem(
         }
 
         // 밴드 바로가기 콘텐츠가 존재하는 경우 표시
-        binding.viewStubGoToExposedIndexTimeBand.apply {
+        binding.firstStub.apply {
             applyVisibleIfSet(productInfo.isGoToExposedIndexTimeBandVisible())
         }
 
-        binding.tvDiscountPercent.apply {
+        binding.titleText.apply {
             applyVisibleIfSet(productInfo.isValidDiscountRate())
         }
     }

@@ -74,11 +74,11 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                         val oldExternalProductBanner = oldItem as? ShoppingLiveViewerExternalProductBannerItem
                         val newExternalProductBanner = newItem as? ShoppingLiveViewerExternalProductBannerItem
                         // The banner's identity is its productInfoForClick, compared with equals.
-                        return oldExternalProductBanner?.productInfoForClick == newExternalProductBanner?.productInfoForClick
+                        return oldExternalProductBanner?.productInfo == newExternalProductBanner?.productInfo
                     } else {
                         val oldExternalProduct = oldItem as? ShoppingLiveViewerExternalProductItem
                         val newExternalProduct = newItem as? ShoppingLiveViewerExternalProductItem
-                        return oldExternalProduct?.productInfoForClick == newExternalProduct?.productInfoForClick
+                        return oldExternalProduct?.productInfo == newExternalProduct?.productInfo
                     }
                 }
 
@@ -122,7 +122,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
 
     private fun bindRootClick(binding: ViewholderShoppingProductShoppingBinding, info: ShoppingLiveViewerProductItemInfo) {
         binding.root.apply {
-            applyItemLayout(this)
+            applyItemLayout()
 
             // The click log is sent before the body handler runs, with the touched area position.
             setThrottledClickListener(useAreaPosition = true) { areaPosition ->
@@ -153,7 +153,7 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                     "$discountPercentText\n$suitablePrice\n$naverPayLine"
 
             // TalkBack announces the whole card as a button with the R.string.h4 hint.
-            setAccessibilityDelegate(types = AccessibilityDelegateTypes.BUTTON, hintStringId = R.string.h4)
+            setAccessibilityDelegate(types = AccessibilityDelegateTypes.BUTTON, contentDescriptionRes = R.string.h4)
         }
     }
 
@@ -274,45 +274,45 @@ class ShoppingLiveViewerProductItem(val productInfo: ShoppingLiveViewerProductIt
                 override fun clearProductItem() {
                     // The delivery flag is reset from info's product-list resource, not from
                     // productItemDisplay.
-                    deliveryFlagImage.setImageResourceIfValid(
-                        id = info.getDeliveryFlag().productListResId
+                    optionImage.setImageResourceIfValid(
+                        resId = info.getDeliveryFlag().productListResId
                     )
                 }
 
-                override val soldOutImage: ImageView
+                override val thumbnailImage: ImageView
                     get() = binding.ivOutOfStock
 
-                override val maxDiscountPriceText: TextView
+                override val nameText: TextView
                     get() = binding.tvMaxDiscountPrice
 
-                override val discountPercentText: TextView
+                override val priceText: TextView
                     get() = binding.tvDiscountPercent
 
-                override val maxDiscountTitleText: TextView
+                override val subText: TextView
                     get() = binding.tvMaxDiscountTitle
 
-                override val freeDeliveryFlagImage: ImageView
+                override val badgeImage: ImageView
                     get() = binding.ivFreeDeliveryFlag
 
-                override val discountMarkImage: ImageView
+                override val cartImage: ImageView
                     get() = binding.ivRepresentProductDiscountMark
 
-                override val priceText: TextView
+                override val countText: TextView
                     get() = binding.tvPrice
 
-                override val outOfStockSoonFlagImage: ImageView
+                override val soldOutImage: ImageView
                     get() = binding.ivOutOfStockSoonFlag
 
                 override val productItemInfo: ShoppingLiveViewerProductItemInfo
                     get() = info
 
-                override val deliveryFlagImage: ImageView
+                override val optionImage: ImageView
                     get() = binding.ivDeliveryFlag
 
-                override val titleText: TextView
+                override val labelText: TextView
                     get() = binding.tvTitle
 
-                override val arrivalGuaranteeHopeFlagImage: ImageView
+                override val arrowImage: ImageView
                     get() = binding.ivArrivalGuaranteeHopeFlag
             }
         ).bind()

@@ -28,7 +28,7 @@ class ShoppingLiveViewerProductListMoreBtnItem(
      * When the info says gone, the button is hidden and bind returns early, so text and click
      * listener are left as they were.
      */
-    override fun bindItem(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingProductListMoreBtnBinding,
         position: Int

@@ -282,7 +282,7 @@ internal class ShoppingLiveViewerProductMaxDiscountViewModelHelper {
                                 " \n키워드 = 최대할인가"
                         ShoppingLiveViewerLogger.reportRetrofitError(TAG, message, error.throwable, error)
                         onFail?.invoke()
-                    ),
+                    },
                     onCancel = { error: RetrofitError ->
                         ShoppingLiveViewerLogger.reportWarning(
                             tag = TAG,

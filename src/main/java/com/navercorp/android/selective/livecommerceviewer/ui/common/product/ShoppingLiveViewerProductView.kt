@@ -36,7 +36,7 @@ import com.navercorp.android.selective.livecommerceviewer.productmodule.IShoppin
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.addBindingView
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setContentView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.animateHide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.animateSlideIn
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
@@ -244,7 +244,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                 replaceChildViews(representProductViewBinding)
             } else {
                 // 최초 바인딩 등 뷰 새로 추가
-                parentView?.addBindingView(representProductViewBinding)
+                parentView?.setContentView(representProductViewBinding)
             }
 
             // 데이터 조회 계산
@@ -374,8 +374,8 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
     ): ShoppingLiveViewerNlogEvtShpContentsParamCustom? {
         // A null product key yields a null parameter, and impression and click logs are then sent
         // without contents data.
-        return productIdForNlog?.let { productId -> ShoppingLiveViewerNlogEvtShpContentsParamCustom.create(productId,
-            ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.create(
+        return productIdForNlog?.let { productId -> ShoppingLiveViewerNlogEvtShpContentsParamCustom.createProd(productId,
+            ShoppingLiveViewerNlogEvtShpContentsDtlParamCustom.fromFlags(
                 flag == ShoppingLiveViewerProductFlag.OUT_OF_STOCK_SOON,
                 isOnLiveCoupon,
                 flag2 == ShoppingLiveViewerProductFlag.TODAY_DISPATCH,
@@ -446,7 +446,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         val bannerViewBinding = LayoutShoppingLiveViewerProductBannerBinding.inflate(LayoutInflater.from(context))
         // A banner replaces rolling products, so all rolling stops before the banner is added.
         stopRolling()
-        parentView?.addBindingView(bannerViewBinding)
+        parentView?.setContentView(bannerViewBinding)
 
         with(bannerViewBinding) {
             // 기본 스타일
@@ -482,7 +482,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.VW_PDBN_PROPAGE_SLOT,
                     areaPosition,
-                    ShoppingLiveViewerNlogEvtShpContentsParamCustom.createWithUrl(url)
+                    ShoppingLiveViewerNlogEvtShpContentsParamCustom.createBanner(url)
                 )
                 callback?.onUrlHidden(url)
             }
@@ -506,7 +506,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             if (isNeedToAnimateType) {
                 replaceChildViews(representProductViewBinding)
             } else {
-                parentView?.addBindingView(representProductViewBinding)
+                parentView?.setContentView(representProductViewBinding)
             }
 
             // UI 바인딩 (Scope function)
@@ -548,7 +548,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                         ShoppingLiveViewerNlogClickEvent.VW_PDBN_PROPAGE_SLOT,
                         areaPosition,
-                        ShoppingLiveViewerNlogEvtShpContentsParamCustom.createWithUrl(url)
+                        ShoppingLiveViewerNlogEvtShpContentsParamCustom.createBanner(url)
                     )
                     callback?.onUrlHidden(url)
                 }
@@ -595,7 +595,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
         // 접근성 설명 업데이트 (최종 합산)
         contentDescription = "$productText\n$subText\n"
-        setAccessibilityDelegate(this, AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
+        this.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
     }
 
     private fun bindBannerMore(
@@ -626,7 +626,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
 
         // 배너 타입 상품 접근성 설명 업데이트 (최종 합산)
         contentDescription = "$productText\n$subText\n"
-        setAccessibilityDelegate(this, AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
+        this.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
     }
 
     /**
@@ -723,7 +723,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         // 접근성 설명 업데이트
         contentDescription = "$outOfStockSoonAccessibility\n$couponAccessibility\n$deliveryAccessibility\n" +
                 "$titleAccessibility\n$discountRateAccessibility\n$priceAccessibility\n"
-        setAccessibilityDelegate(this@ShoppingLiveViewerProductView, AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
+        this@ShoppingLiveViewerProductView.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product)
 
         // 상품 더보기 접근성 설명 업데이트
         val productMoreAccessibilityDescription = ResourceUtils.getFormattedString(
@@ -732,7 +732,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
         ) + " " + tvProductMore.text
         layoutProductMore.apply {
             contentDescription = productMoreAccessibilityDescription
-            setAccessibilityDelegate(this@apply, AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product_list)
+            this@apply.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.shopping_live_viewer_accessibility_open_product_list)
         }
     }
 

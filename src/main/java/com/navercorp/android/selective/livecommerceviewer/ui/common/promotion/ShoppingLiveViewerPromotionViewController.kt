@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickListener
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
 
@@ -22,7 +22,7 @@ internal class ShoppingLiveViewerPromotionViewController(
     private val viewLifecycleOwner: LifecycleOwner,
 ) {
     private var promotionView: View? = null
-    private val promotionViewModel by lazy { createPromotionViewModel() }
+    private val cachedPromotionViewModel by lazy { createPromotionViewModel() }
 
     init {
         // Subscribing here creates the lazy ViewModel during construction, while the stub stays
@@ -56,7 +56,7 @@ internal class ShoppingLiveViewerPromotionViewController(
         with(binding.root) {
             // The clicked area's position is passed straight to the ViewModel, which decides what
             // the click does.
-            setClickListener(ignoreWebAlert = true) { areaPosition ->
+            setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 getPromotionViewModel().onAreaClicked(areaPosition)
             }
 
@@ -73,7 +73,7 @@ internal class ShoppingLiveViewerPromotionViewController(
     }
 
     private fun getPromotionViewModel(): IShoppingLiveViewerPromotionViewModel {
-        return promotionViewModel
+        return cachedPromotionViewModel
     }
 
     private fun createPromotionViewModel(): IShoppingLiveViewerPromotionViewModel {

@@ -20,9 +20,9 @@ internal class OnClickLiveAfterAction(
         // "false", not a Boolean.
         val productUrlWithQueryParams = ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             item.productType == ShoppingLiveProductType.PLACE,
-            productUrl = item.productBridgeUrl,
-            requestInfo = model.viewerRequestInfo,
-            isMutedPlay = false.toString()
+            productBridgeUrl = item.productBridgeUrl,
+            viewerRequestInfo = model.viewerRequestInfo,
+            hasHeaderParamValue = false.toString()
         )
 
         ShoppingLiveViewerLogger.info(
@@ -31,12 +31,12 @@ internal class OnClickLiveAfterAction(
         )
 
         // The event is tagged as live content and keyed by the item's broadcastId.
-        model.openViewer(
+        model.changeViewer(
             viewerUrl,
             productUrlWithQueryParams,
-            contentType = ShoppingLiveViewerEventContentType.LIVE.value,
-            contentId = item.broadcastId.toString(),
-            ids = ids
+            nlogContentType = ShoppingLiveViewerEventContentType.LIVE.value,
+            nlogContentId = item.broadcastId.toString(),
+            areaPosition = ids
         )
     }
 }

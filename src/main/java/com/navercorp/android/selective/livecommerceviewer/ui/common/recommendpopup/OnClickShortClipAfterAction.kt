@@ -20,9 +20,9 @@ internal class OnClickShortClipAfterAction(
         // "false", not a Boolean.
         val productUrlWithQueryParams = ShoppingLiveViewerUrlMaker.makeProductBridgeUrl(
             item.productType == ShoppingLiveProductType.PLACE,
-            productUrl = item.productBridgeUrl,
-            requestInfo = model.viewerRequestInfo,
-            isMutedPlay = false.toString()
+            productBridgeUrl = item.productBridgeUrl,
+            viewerRequestInfo = model.viewerRequestInfo,
+            hasHeaderParamValue = false.toString()
         )
 
         ShoppingLiveViewerLogger.info(
@@ -32,12 +32,12 @@ internal class OnClickShortClipAfterAction(
 
         // The event is tagged as short clip content and keyed by shortClipId rather than a
         // broadcast id.
-        model.openViewer(
+        model.changeViewer(
             viewerUrl,
             productUrlWithQueryParams,
-            contentType = ShoppingLiveViewerEventContentType.SHORT_CLIP.value,
-            contentId = item.shortClipId.toString(),
-            ids = ids
+            nlogContentType = ShoppingLiveViewerEventContentType.SHORT_CLIP.value,
+            nlogContentId = item.shortClipId.toString(),
+            areaPosition = ids
         )
     }
 }

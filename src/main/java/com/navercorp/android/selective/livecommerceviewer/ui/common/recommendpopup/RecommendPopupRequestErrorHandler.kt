@@ -18,6 +18,6 @@ internal class RecommendPopupRequestErrorHandler(
                 "$apiName - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestRecommendPopup() : " +
                 "\n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}", it.throwable)
         // Runs after the error log on every failure, passing isRefresh through unchanged.
-        model.recommendPopupFailureUI(isRefresh) // Failure
+        model.handleRecommendPopupFailure(isRefresh) // Failure
     }
 }

@@ -23,6 +23,6 @@ internal class RecommendPopupResponseHandler(
         )
         // The response is logged first, so it is already in the log if handling this result
         // throws.
-        model.handleRecommendPopupResult(p1, isRefresh)
+        model.applyRecommendPopupResult(p1, isRefresh)
     }
 }

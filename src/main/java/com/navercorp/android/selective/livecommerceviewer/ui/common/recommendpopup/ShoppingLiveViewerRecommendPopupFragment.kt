@@ -74,9 +74,9 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
         }
     }
 
-    private val tvTitle: AppCompatTextView by lazy { boundBinding.tvTitle }
-    private val tvSubtitle: AppCompatTextView by lazy { boundBinding.tvSubtitle }
-    private val tvRefresh: AppCompatTextView by lazy { boundBinding.tvRefresh }
+    private val tvTitle: AppCompatTextView by lazy { boundBinding.titleText }
+    private val tvSubtitle: AppCompatTextView by lazy { boundBinding.subtitleText }
+    private val tvRefresh: AppCompatTextView by lazy { boundBinding.confirmText }
     private val viewBottomBorder: View by lazy { boundBinding.viewBottomBorder }
 
     override fun getTheme(): Int {
@@ -108,7 +108,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
      * further.
      */
     private fun onDecorTouch(v: View?, event: MotionEvent): Boolean {
-        viewModel?.setExpanded(false)
+        viewModel?.setRecommendPopupShown(false)
         return true
     }
 
@@ -143,15 +143,15 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
                 // Without a view model nothing is collected, so the popup keeps its inflated
                 // defaults.
                 with(viewModel ?: return@repeatOnLifecycle) {
-                    launch { titleFlow().filterNotNull().collectLatest(::setTitle) }
-                    launch { subtitleFlow().filterNotNull().collectLatest(::setSubtitle) }
-                    launch { itemsFlow().filterNotNull().collectLatest(adapter::submitList) }
-                    launch { refreshVisibleFlow().filterNotNull().collectLatest(tvRefresh::applyVisibleIfSet) }
-                    launch { bottomBorderFlow().filterNotNull().collectLatest(viewBottomBorder::applyVisibleIfSet) }
+                    launch { title.filterNotNull().collectLatest(::setTitle) }
+                    launch { subtitle.filterNotNull().collectLatest(::setSubtitle) }
+                    launch { items.filterNotNull().collectLatest(adapter::submitList) }
+                    launch { listVisible.filterNotNull().collectLatest(tvRefresh::applyVisibleIfSet) }
+                    launch { endVisible.filterNotNull().collectLatest(viewBottomBorder::applyVisibleIfSet) }
                     launch {
                         // Only a false value dismisses; true values are ignored, and the close
                         // button never dismisses directly.
-                        dismissFlow().filterNotNull().collectLatest { isShowing ->
+                        popupShown.filterNotNull().collectLatest { isShowing ->
                             if (!isShowing) dismissPopup()
                         }
                     }
@@ -179,7 +179,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
         setTouchListener()
 
         with(boundBinding) {
-            clBackground.apply {
+            container.apply {
                 setRoundedOutline(
                     ShoppingLiveViewerSdkUiConfigsManager.dialogCornerRadiusDp,
                     RoundStyle.ALL
@@ -191,7 +191,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
                 it.adapter = adapter
             }
 
-            tvClose.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+            closeText.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_CLOSE, areaPosition
                 )
@@ -203,7 +203,7 @@ class ShoppingLiveViewerRecommendPopupFragment : DialogFragment() {
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_REFRESH, areaPosition
                 )
-                viewModel?.requestRefresh()
+                viewModel?.requestRecommendPopupForType()
             }
         }
     }

@@ -85,23 +85,23 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
         binding.badge.apply {
             // When linkUrl yields no viewer type, neither the viewer count nor the badge is set on
             // this bind.
-            result.linkUrl.parseViewerType()?.let {
+            result.linkUrl.parseViewerType()?.let { viewerType ->
                 // Deferred to pre-draw so binding.root.width has been measured; before layout it
                 // can still be zero.
                 doOnPreDraw {
                     setViewerCount(
                         viewerCount = result.viewerCount,
-                        isViewerCountVisible = true,
-                        shoppingLiveViewerType = it,
+                        shortenedNumberEnabled = true,
+                        shoppingLiveViewerType = viewerType,
                         parentViewWidthDp = binding.root.width,
                     )
                 }
 
-                shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
-                    viewerType = it,
+                setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.create(
+                    viewerType = viewerType,
                     status = result.status,
                     isEncore = result.isEncore()
-                )
+                ))
             }
         }
 

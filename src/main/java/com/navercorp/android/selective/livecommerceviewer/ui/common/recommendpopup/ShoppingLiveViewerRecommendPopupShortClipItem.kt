@@ -52,7 +52,7 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
             // passed straight through as null.
             loadRoundedCorners(
                 url = result.imageUrl?.applyThumbnailType(ThumbnailType.SQUARE_MEDIUM),
-                corners = CORNER_RADIUS
+                cornerDp = CORNER_RADIUS
             )
         }
 
@@ -63,13 +63,13 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
             doOnPreDraw {
                 setViewerCount(
                     viewerCount = result.viewerCount,
-                    show = true,
+                    shortenedNumberEnabled = true,
                     shoppingLiveViewerType = type,
                     parentViewWidthDp = binding.root.width
                 )
             }
             setShoppingLiveViewerBadge(
-                data = ShoppingLiveViewerBadge.create(
+                badge = ShoppingLiveViewerBadge.create(
                     viewerType = type,
                     status = null
                 )

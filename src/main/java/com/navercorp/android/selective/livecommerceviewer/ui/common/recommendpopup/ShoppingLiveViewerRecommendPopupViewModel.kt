@@ -123,7 +123,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         return dataStore as? IShoppingLiveViewerShortClipDataStore
     }
 
-    private fun shortClipStatusLiveData(): LiveData<ShoppingLiveViewerShortClipStatus>? {
+    private fun shortClipStatusLiveData(): LiveData<ShoppingLiveViewerShortClipStatus?>? {
         return shortClipDataStore()?.shortClipStatus
     }
 
@@ -163,7 +163,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         viewModelScope.launch {
             // This is a second trigger for a first-page request. Repeat shows are blocked by the
             // stored shown flag, not by this collector.
-            liveStore.liveStateData.asFlow().collectLatest {
+            liveStore.liveStatusLive.asFlow().collectLatest {
                 if (it != null) {
                     requestRecommendPopup(true)
                 }
@@ -249,35 +249,30 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
 
         val nextKey = if (isFirst) null else nextPageKey
         val params = "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, nextKey=$nextKey"
-        requestApiWithFlow(
-            coroutineScope = pageSelectedScope,
-            request = {
+        ShoppingLiveViewerLogger.reportRetrofitStart(TAG, apiUrl, params)
+        pageSelectedScope.requestApiWithFlow(
+            action = {
                 if (viewerRequestInfo.isLive) {
-                    // Only the live endpoint receives the product URL.
-                    liveRepository.requestRecommendPopup(
-                        id = liveId,
-                        size = PAGE_SIZE,
+                    liveRepository.requestLiveRecommendPopup(
+                        liveId = liveId,
                         nextKey = nextKey,
-                        productUrl = viewerRequestInfo.productUrl,
+                        timeout = REQUEST_DELAY_MILLIS,
                     )
                 } else {
-                    replayRepository.requestRecommendPopup(
-                        id = liveId,
-                        size = PAGE_SIZE,
+                    replayRepository.requestReplayRecommendPopup(
+                        liveId = liveId,
                         nextKey = nextKey,
+                        timeout = REQUEST_DELAY_MILLIS,
                     )
                 }
-            },
-            onStart = {
-                ShoppingLiveViewerLogger.reportRetrofitStart(TAG, apiUrl, params)
             },
             onSuccess = { response ->
                 applyRecommendPopupResult(response, isFirst)
                 ShoppingLiveViewerLogger.reportRetrofitFinish(TAG, apiUrl, params)
             },
-            onFailure = { throwable, _ ->
+            onFailure = { error ->
                 handleRecommendPopupFailure(isFirst)
-                ShoppingLiveViewerLogger.reportRetrofitError(TAG, apiUrl, params, throwable)
+                ShoppingLiveViewerLogger.reportRetrofitError(TAG, apiUrl, params, error.throwable)
             },
         )
         return true
@@ -310,20 +305,17 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         val nextKey = if (isFirst) null else nextPageKey
         val params =
             "shortclipId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, nextKey=$nextKey"
-        requestApiWithFlow(
-            coroutineScope = pageSelectedScope,
-            request = {
+        ShoppingLiveViewerLogger.reportRetrofitStart(
+            TAG,
+            "requestShortClipRecommendPopup",
+            params,
+        )
+        pageSelectedScope.requestApiWithFlow(
+            action = {
                 shortClipRepository.requestShortClipRecommendPopup(
-                    id = liveId,
+                    shortClipId = liveId,
                     nextKey = nextKey,
-                    delayMillis = REQUEST_DELAY_MILLIS,
-                )
-            },
-            onStart = {
-                ShoppingLiveViewerLogger.reportRetrofitStart(
-                    TAG,
-                    "requestShortClipRecommendPopup",
-                    params,
+                    timeout = REQUEST_DELAY_MILLIS,
                 )
             },
             onSuccess = { data ->
@@ -334,20 +326,20 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
                     params,
                 )
             },
-            onFailure = { throwable, _ ->
+            onFailure = { error ->
                 handleRecommendPopupFailure(isFirst)
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
                     "requestShortClipRecommendPopup",
                     params,
-                    throwable,
+                    error.throwable,
                 )
             },
         )
         return true
     }
 
-    private fun applyRecommendPopupResult(
+    internal fun applyRecommendPopupResult(
         response: ShoppingLiveViewerRecommendPopupListResult,
         isFirst: Boolean,
     ) {
@@ -378,7 +370,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         }
     }
 
-    private fun applyShortClipRecommendPopupResult(
+    internal fun applyShortClipRecommendPopupResult(
         response: ShoppingLiveViewerRecommendPopupShortClipListResult,
         isFirst: Boolean,
     ) {
@@ -435,15 +427,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             )
         // This is deferred until the log request finishes, so the viewer switch waits for that
         // network call.
-        val afterAction = {
-            changeViewer(
-                viewerUrl = recommendPopupItem.getViewerUrl(),
-                productUrl = recommendPopupItem.productUrl,
-                nlogContentType = recommendPopupItem.nlogArg?.nlogContentType,
-                nlogContentId = recommendPopupItem.nlogArg?.nlogContentId,
-                areaPosition = areaPosition,
-            )
-        }
+        val afterAction = OnClickLiveAfterAction(recommendPopupItem, this, areaPosition)
         // Log and viewer change follow the live path, with "SHORTCLIP" and the short-clip id.
         requestRecommendLog(request, afterAction)
     }
@@ -461,19 +445,11 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
                 "SHORTCLIP",
                 recommendPopupShortClipItem.shortClipId.toString(),
             )
-        val afterAction = {
-            changeViewer(
-                viewerUrl = recommendPopupShortClipItem.getViewerUrl(),
-                productUrl = recommendPopupShortClipItem.productUrl,
-                nlogContentType = recommendPopupShortClipItem.nlogArg?.nlogContentType,
-                nlogContentId = recommendPopupShortClipItem.nlogArg?.nlogContentId,
-                areaPosition = areaPosition,
-            )
-        }
+        val afterAction = OnClickShortClipAfterAction(recommendPopupShortClipItem, this, areaPosition)
         requestRecommendLog(request, afterAction)
     }
 
-    private fun changeViewer(
+    internal fun changeViewer(
         viewerUrl: String?,
         productUrl: String?,
         nlogContentType: String?,
@@ -495,7 +471,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPLR_CLZ_RECOM_SLOT,
             areaPosition = areaPosition,
             contentsParam =
-            ShoppingLiveViewerNlogEvtShpContentsParamCustom.create(
+            ShoppingLiveViewerNlogEvtShpContentsParamCustom.createEvent(
                 contentType = nlogContentType,
                 contentId = nlogContentId,
             ),
@@ -504,7 +480,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         updateRequest(
             ShoppingLiveViewerRequestInfo(
                 url = viewerUrl,
-                productUrl = productUrl,
+                productLink = productUrl,
                 nlogShpActionUid = createNlogShpActionUid(),
             ),
         )
@@ -544,16 +520,13 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         val liveId = if (viewerRequestInfo.isLiveOrReplay) viewerRequestInfo.liveId else viewerRequestInfo.shortClipId
         // onFinish runs on both success and failure, so a click always proceeds to the viewer
         // change.
-        requestApiWithFlow(
-            coroutineScope = pageSelectedScope,
-            request = { groostarRepository.sendRecommendPopupLog(request) },
-            onStart = {
-                ShoppingLiveViewerLogger.reportRetrofitStart(
-                    TAG,
-                    "requestRecommendLog",
-                    "liveId:$liveId",
-                )
-            },
+        ShoppingLiveViewerLogger.reportRetrofitStart(
+            TAG,
+            "requestRecommendLog",
+            "liveId:$liveId",
+        )
+        pageSelectedScope.requestApiWithFlow(
+            action = { groostarRepository.sendRecommendPopupLog(request) },
             onSuccess = {
                 ShoppingLiveViewerLogger.reportRetrofitFinish(
                     TAG,
@@ -562,19 +535,19 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
                 )
                 onFinish()
             },
-            onFailure = { throwable, _ ->
+            onFailure = { error ->
                 ShoppingLiveViewerLogger.reportRetrofitError(
                     TAG,
                     "requestRecommendLog",
                     "liveId:$liveId",
-                    throwable,
+                    error.throwable,
                 )
                 onFinish()
             },
         )
     }
 
-    private fun handleRecommendPopupFailure(isFirst: Boolean) {
+    internal fun handleRecommendPopupFailure(isFirst: Boolean) {
         // A failed first page dismisses the popup. A failed later page keeps it open and shows a
         // snackbar.
         if (isFirst) {
@@ -582,7 +555,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         } else {
             val iconRes = R.drawable.shopping_live_viewer_recommend_popup_error_icon
             val snackBarMessage = ResourceUtils.getStringResource(R.string.shopping_live_viewer_recommend_popup_error_message)
-            showSnackBar(
+            updateShowSnackBar(
                 ShoppingLiveViewerSnackBarInfo(
                     message = snackBarMessage,
                     resId = iconRes,
@@ -619,7 +592,7 @@ internal class ShoppingLiveViewerRecommendPopupViewModel(
         // The live store wins over the replay store. The result is null when the data store is
         // neither.
         return when {
-            liveDataStore() != null -> liveDataStore()?.liveStatus
+            liveDataStore() != null -> liveDataStore()?.liveStatusLive
             replayDataStore() != null -> replayDataStore()?.liveStatus
             else -> null
         }

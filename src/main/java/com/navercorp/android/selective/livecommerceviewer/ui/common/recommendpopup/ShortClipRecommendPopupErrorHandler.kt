@@ -17,6 +17,6 @@ internal class ShortClipRecommendPopupErrorHandler(
                 "v1/shortclip/{shortclipId}/recommend-popup - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestShortClipRecommendPopup() : " +
                 "\n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}", it.throwable)
         // Runs after the error log, which keeps the throwable, on every failure.
-        model.recommendPopupFailureUI(isRefresh) // Failure
+        model.handleRecommendPopupFailure(isRefresh) // Failure
     }
 }

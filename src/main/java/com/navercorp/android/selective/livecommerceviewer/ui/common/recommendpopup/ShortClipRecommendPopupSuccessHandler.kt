@@ -18,6 +18,6 @@ internal class ShortClipRecommendPopupSuccessHandler(
         ShoppingLiveViewerLogger.logMessage(ShoppingLiveViewerRecommendPopupViewModel.TAG, "API 응답(성공) : " +
                 "v1/shortclip/{shortclipId}/recommend-popup - ${ShoppingLiveViewerRecommendPopupViewModel.TAG} > requestShortClipRecommendPopup() : " +
                 "\n(1) 요청데이터 : $requestData \n(2) 응답데이터 : response=${it.toJsonString()}")
-        model.recommendPopupSuccessUI(it, isRefresh) // Success
+        model.applyShortClipRecommendPopupResult(it, isRefresh) // Success
     }
 }

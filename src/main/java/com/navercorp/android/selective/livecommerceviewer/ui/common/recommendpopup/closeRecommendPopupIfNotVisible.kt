@@ -6,6 +6,6 @@ internal fun ShoppingLiveViewerRecommendPopupViewModel.closeRecommendPopupIfNotV
     // This only hides the popup. A visible status leaves the current state alone rather than
     // showing it.
     if (!status.isRecommendPopupVisible()) {
-        setRecommendPopupVisible(visible = false)
+        setRecommendPopupShown(false)
     }
 }

@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun ShoppingLiveViewerRecommendPopupViewModel.collectLiveStatusForPopup(flow: Flow<ShoppingLiveStatus?>) =
     flow.filterNotNull().collectLatest { liveStatus ->
         if (liveStatus.isCloseRecommendPopup) {
-            setRecommendPopupVisible(visible = false)
+            setRecommendPopupShown(false)
         }
     }

@@ -13,5 +13,5 @@ internal suspend fun ShoppingLiveViewerRecommendPopupViewModel.collectPromotionW
     flow: Flow<ShoppingLiveViewerPromotionWinnerData?>
 ) =
     flow.filterNotNull().collectLatest {
-        setRecommendPopupVisible(visible = false)
+        setRecommendPopupShown(false)
     }

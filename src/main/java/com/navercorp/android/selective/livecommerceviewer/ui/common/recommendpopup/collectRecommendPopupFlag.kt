@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.filterNotNull
 internal suspend fun ShoppingLiveViewerRecommendPopupViewModel.collectRecommendPopupFlag(flow: Flow<Boolean?>) =
     flow.filterNotNull().collectLatest { shouldClose ->
         if (shouldClose) {
-            setRecommendPopupVisible(visible = false)
+            setRecommendPopupShown(false)
         }
     }

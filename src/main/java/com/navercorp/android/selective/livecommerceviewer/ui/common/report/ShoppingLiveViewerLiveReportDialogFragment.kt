@@ -66,15 +66,15 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
     private var binding: LayoutLiveViewerReportDialogShoppingNaverappBinding? = null
     val viewBinding: LayoutLiveViewerReportDialogShoppingNaverappBinding
         get() = binding!!
-    private val etUserReasonMinutes: EditText by lazy { viewBinding.inputFirst }
-    private val etUserReasonSeconds: EditText by lazy { viewBinding.inputSecond }
-    private val tvSubTitle: TextView by lazy { viewBinding.textSecond }
+    private val etUserReasonMinutes: EditText by lazy { viewBinding.edtStore }
+    private val etUserReasonSeconds: EditText by lazy { viewBinding.edtUserId }
+    private val tvSubTitle: TextView by lazy { viewBinding.txtNoticeSelect }
     /**
      * Null when no viewer parent or no requestInfo is found. Every listener callback then does
      * nothing.
      */
     private val viewModel: ShoppingLiveViewerLiveReportDialogFragment.IShoppingLiveViewerLiveReportDialogViewModel? by lazy { createViewModel() }
-    private val reportDialogHelper: ShoppingLiveViewerReportDialogHelper by lazy { ShoppingLiveViewerReportDialogHelper(this, viewBinding.layoutReportUserReason, viewBinding.layoutReportButtons) }
+    private val reportDialogHelper: ShoppingLiveViewerReportDialogHelper by lazy { ShoppingLiveViewerReportDialogHelper(this, viewBinding.buttonYes, viewBinding.buttonCancel) }
 
     var maxDurationProvider: (() -> Long)? = null
     private var totalSeconds: Long? = null
@@ -115,7 +115,7 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
     }
 
     private fun setUpViews() {
-        configureDialog(this)
+        configureDialog()
         this.reportDialogHelper.initialize(this.viewBinding.root)
 
         this.tvSubTitle.transformationMethod = WordBreakTransformationMethod
@@ -181,7 +181,7 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
 
         // The text is set before the watcher is added, so filling the field does not trigger
         // clamping or a total update.
-        b.setText(millisToMinutes(maxDurationProvider?.invoke()).toString())
+        b.setText(maxDurationProvider?.invoke().millisToMinutes().toString())
 
         b.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -195,9 +195,8 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
                 }
                 runCatching { Integer.parseInt(curText) }
                     .onSuccess { number ->
-                        val max = millisToMinutes(
-                            maxDurationProvider?.invoke()
-                        )
+                        val max = maxDurationProvider?.invoke()
+                            .millisToMinutes()
                         if (number > max) {
                             val newText = max.toString()
                             // setText re-enters this watcher with the clamped value, which then
@@ -220,7 +219,7 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
     private fun initEtSeconds() {
         val b = this.etUserReasonSeconds
 
-        b.setText(millisToSecondsOfMinute(maxDurationProvider?.invoke()).toString())
+        b.setText(maxDurationProvider?.invoke().millisToSecondsOfMinute().toString())
 
         b.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -233,7 +232,7 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
                 runCatching { Integer.parseInt(curText) }
                     .onSuccess { number ->
                         val minutes = etUserReasonMinutes.text.toString()
-                        val max = millisToSeconds(maxDurationProvider?.let { it() - minutes.parseLongOrZeroSafe() })
+                        val max = maxDurationProvider?.let { it() - minutes.parseLongOrZeroSafe() }.millisToSeconds()
                         if (number > max) {
                             val newText = max.toString()
                             b.setText(newText)
@@ -278,8 +277,8 @@ internal class ShoppingLiveViewerLiveReportDialogFragment : DialogFragment(),
 
     private fun updateTotalSeconds() {
         // Text that is not a number counts as 0 rather than failing the update.
-        val minutes: Long = this.etUserReasonMinutes.text.toString().toLongOrNull()?.run { minutesToMillis(this) } ?: 0L
-        val seconds: Long = this.etUserReasonSeconds.text.toString().toLongOrNull()?.run { secondsToMillis(this) } ?: 0L
+        val minutes: Long = this.etUserReasonMinutes.text.toString().toLongOrNull()?.run { this.minutesToMillis() } ?: 0L
+        val seconds: Long = this.etUserReasonSeconds.text.toString().toLongOrNull()?.run { this.secondsToMillis() } ?: 0L
         // Despite its name, totalSeconds holds milliseconds: minutes 2 and seconds 30 give 120000
         // + 30000 = 150000.
         totalSeconds = minutes + seconds

@@ -41,12 +41,12 @@ class ShoppingLiveViewerReportDialogHelper(
         fun onCancel()
     }
 
-    private val etUserReason: EditText by lazy { userReasonBinding.reasonInput }
-    private val tvNoticeMessage: TextView by lazy { userReasonBinding.firstLabel }
-    private val tvUserReasonStringLength: TextView by lazy { userReasonBinding.thirdLabel }
-    private val layoutUserReasonTypeList: LinearLayout by lazy { userReasonBinding.optionContainer }
-    private val tvOk: TextView by lazy { reportButtonsBinding.secondButton }
-    private val tvCancel: TextView by lazy { reportButtonsBinding.firstButton }
+    private val etUserReason: EditText by lazy { userReasonBinding.etReason }
+    private val tvNoticeMessage: TextView by lazy { userReasonBinding.txvFirstReason }
+    private val tvUserReasonStringLength: TextView by lazy { userReasonBinding.txvThirdReason }
+    private val layoutUserReasonTypeList: LinearLayout by lazy { userReasonBinding.layoutReasonOptions }
+    private val tvOk: TextView by lazy { reportButtonsBinding.secondBtn }
+    private val tvCancel: TextView by lazy { reportButtonsBinding.firstBtn }
 
     fun setUserReasonBackgroundResource(resId: Int) {
         etUserReason.setBackgroundResource(resId)
@@ -134,9 +134,9 @@ class ShoppingLiveViewerReportDialogHelper(
             val noticeLabel = ResourceUtils.getStringResource(R.string.o9)
             text = noticeMessage.makeUnderlineClickableText(
                 context = context,
-                colorResId = R.color.w5,
-                textToStyle = noticeLabel,
-                onClicked = {
+                linkColor = R.color.w5,
+                clickableText = noticeLabel,
+                action = {
                     listener.onLinkClicked("https://notice.example")
                 }
             )
@@ -167,18 +167,18 @@ class ShoppingLiveViewerReportDialogHelper(
                 val itemBinding = LayoutLiveViewerReportUserReasonTypeShoppingBinding.bind(
                     inflateAt(R.layout.V0, index)
                 )
-                itemBinding.labelView.text = ResourceUtils.getStringResource(type.stringRes)
-                itemBinding.iconView.setBackgroundResource(R.drawable.ec)
+                itemBinding.txtLabel.text = ResourceUtils.getStringResource(type.stringRes)
+                itemBinding.imageIcon.setBackgroundResource(R.drawable.ec)
                 itemBinding.root.setThrottledClickListener {
                     // Every icon is cleared first, so the toggle below always leaves the tapped
                     // row selected. Tapping a selected row again keeps it selected.
                     clearReasonTypeSelections()
-                    itemBinding.iconView.isSelected = itemBinding.iconView.isSelected.not()
+                    itemBinding.imageIcon.isSelected = itemBinding.imageIcon.isSelected.not()
                     listener.onReasonTypeSelected(type)
                 }
                 setAccessibilityDelegate(
                     AccessibilityDelegateTypes.RADIO_BUTTON,
-                    isChecked = { itemBinding.labelView.isSelected }
+                    isChecked = { itemBinding.txtLabel.isSelected }
                 )
             }
         }
@@ -192,7 +192,7 @@ class ShoppingLiveViewerReportDialogHelper(
         with(layoutUserReasonTypeList) {
             children.forEach { view ->
                 val itemBinding = LayoutLiveViewerReportUserReasonTypeShoppingBinding.bind(view)
-                itemBinding.iconView.isSelected = false
+                itemBinding.imageIcon.isSelected = false
             }
         }
     }

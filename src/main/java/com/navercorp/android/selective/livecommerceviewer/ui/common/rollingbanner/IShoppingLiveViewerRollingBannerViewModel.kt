@@ -58,6 +58,21 @@ internal interface IShoppingLiveViewerRollingBannerViewModel {
      */
     val foldEvents: SharedFlow<Unit>
 
+    /**
+     * The rolling-banner controller's animation events (it collects each and runs the animation of
+     * the same name). Nullable element type, so both SharedFlow<Unit> and SharedFlow<Unit?>
+     * implementations override them.
+     */
+    val foldedBannerGoneAnimEvent: SharedFlow<Unit?>
+
+    val unfoldedBannerGoneAnimEvent: SharedFlow<Unit?>
+
+    val showBannerRootAnimEvent: SharedFlow<Unit?>
+
+    val enterBannerRootEvent: SharedFlow<Unit?>
+
+    val hideBannerRootAnimEvent: SharedFlow<Unit?>
+
     fun pauseAutoRolling()
 
     fun resetRolling()

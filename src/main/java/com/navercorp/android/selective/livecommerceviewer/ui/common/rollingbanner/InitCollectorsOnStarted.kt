@@ -13,17 +13,17 @@ internal suspend fun LifecycleOwner.initCollectorsOnStarted(
     // Suspends until destroyed; collectors are cancelled below STARTED and relaunched on each
     // return.
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        val viewModel = controller.getViewModel()
+        val viewModel = controller.bannerViewModel
         launch {
             // A newer banner type list cancels a still-running rebind.
-            viewModel.bannerTypes.collectLatest { controller.rebindBannerItem(it) }
+            viewModel.bannerTypes.collectLatest { controller.bindBannerItem(it) }
         }
         launch { collectFoldState(viewModel.foldState, controller) }
         launch { collectFoldEvents(viewModel.foldEvents, controller) }
         launch { collectRefreshEvents(viewModel.refreshEvents, controller) }
         launch {
             // Swipe values are ignored; any emission triggers the gone animation.
-            viewModel.swipeEvents.collectLatest { controller.runFoldedBannerGoneAnim() }
+            viewModel.swipeEvents.collectLatest { controller.startFoldedBannerGoneAnim() }
         }
         launch { collectBannerClickEvents(viewModel.bannerClickEvents, controller) }
         launch { collectAutoRollEvents(viewModel.autoRollEvents, controller) }

@@ -49,8 +49,8 @@ internal class ShoppingLiveViewerBrandDayViewModelHelper(
         // Once the guards pass, exactly one banner is appended, even without a URL. It is hidden
         // when the URL is null or blank.
         val banner =ShoppingLiveViewerRollingBannerType.BrandDay(
-            visibility = brandDayUrl.isNullOrBlank().not(),
-            brandDayUrl = brandDayUrl
+            isSubTitleVisible = brandDayUrl.isNullOrBlank().not(),
+            linkUrl = brandDayUrl
         )
 
         bannerList.add(banner)

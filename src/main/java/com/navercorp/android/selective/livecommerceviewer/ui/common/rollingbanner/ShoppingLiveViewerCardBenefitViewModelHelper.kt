@@ -61,7 +61,7 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
     ) {
         error.apply {
             ShoppingLiveViewerLogger.reportError(
-                id = tag,
+                tag = tag,
                 message = "API 응답(실패) : $apiString - $tag > requestCardBenefit() :" +
                         " \n(1) 요청데이터 : viewerId=$viewerId" +
                         " \n(2) 응답에러 : errorCode=$errorCode, message=$message",
@@ -121,7 +121,7 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
             },
             onCancel = {
                 ShoppingLiveViewerLogger.reportDebug(
-                    id = tag,
+                    tag = tag,
                     message = "API 응답(취소) : $apiString - $tag > requestCardBenefit() :" +
                             " \n(1) 요청데이터 : viewerId=$viewerId" +
                             " \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
@@ -142,8 +142,8 @@ internal class ShoppingLiveViewerCardBenefitViewModelHelper(
         // Missing texts become empty strings. linkUrl is passed as is and may be null.
         bannerList.add(
             ShoppingLiveViewerRollingBannerType.CardBenefit(
-                exposureText = benefitResult.exposureText.orEmpty(),
-                exposureSubText = benefitResult.exposureSubText.orEmpty(),
+                title = benefitResult.exposureText.orEmpty(),
+                subTitle = benefitResult.exposureSubText.orEmpty(),
                 linkUrl = benefitResult.linkUrl,
             )
         )

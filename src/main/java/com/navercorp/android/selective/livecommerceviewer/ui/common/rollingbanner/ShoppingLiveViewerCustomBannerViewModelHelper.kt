@@ -45,7 +45,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
     private val requestEvent = customBannerState
         .map { custom -> if (custom != null && !custom.isInvalid) Unit else null }
         .filterNotNull()
-        .shareIn(coroutineScope = modalScope, started = SharingStarted.WhileSubscribed())
+        .shareIn(scope = modalScope, started = SharingStarted.WhileSubscribed())
 
     /** 커스텀 배너 요청 처리 완료 여부 */
     private val hiddenState = MutableStateFlow(false)
@@ -79,10 +79,10 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
                     // The colour span is applied only for a non-blank colour. A null title becomes
                     // an empty text.
                     if (!result.titleColor.isNullOrBlank()) {
-                        applyColoredSpan(spannable = this, color = result.titleColor)
+                        applyColoredSpan(colorString = result.titleColor)
                     }
                 },
-                description = result.description.orEmpty(),
+                subTitle = result.description.orEmpty(),
                 linkUrl = result.linkUrl,
             )
         }
@@ -190,7 +190,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
      */
     private val onPageNotSelectedEvent
         get() = flow { visibility.collect { isVisible -> if (!isVisible) emit(Unit) } }
-            .shareIn(coroutineScope = modalScope, started = SharingStarted.WhileSubscribed())
+            .shareIn(scope = modalScope, started = SharingStarted.WhileSubscribed())
 
     /**
      * 피드 화면 활성화 이벤트 + 라이브 시청 > 웹 혜택 탭 닫기 이벤트
@@ -198,7 +198,7 @@ internal class ShoppingLiveViewerCustomBannerViewModelHelper(
     private val requestCustomBannerEvent
         get() = merge(
             flow { visibility.collect { isVisible -> if (isVisible) emit(Unit) } }
-                .shareIn(coroutineScope = modalScope, started = SharingStarted.WhileSubscribed()),
+                .shareIn(scope = modalScope, started = SharingStarted.WhileSubscribed()),
             webBenefitTabCloseEvent,
         )
 

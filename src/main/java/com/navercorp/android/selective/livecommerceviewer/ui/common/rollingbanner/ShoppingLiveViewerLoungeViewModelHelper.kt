@@ -108,7 +108,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
                         message = "API 응답(실패) : $apiName - $tag > requestLounge() : " +
                             "\n(1) 요청데이터 : viewerId=$viewerId, tr=$tr  " +
                             "\n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}",
-                        cause = error.throwable,
+                        t = error.throwable,
                     )
 
                     setDialogVisible(true)
@@ -202,16 +202,16 @@ class ShoppingLiveViewerLoungeViewModelHelper(
         // Registered users get their nickname as the title. Unregistered users get no title.
         val rollingBanner = if (loungeResult.isLoungeRegistered) {
             ShoppingLiveViewerRollingBannerType.Lounge(
-                title = loungeResult.nickname.orEmpty(),
-                subtitle = ResourceUtils.getStringResource(R.string.pa),
-                buttonText = ResourceUtils.getStringResource(R.string.na),
-                buttonColor = ResourceUtils.getStringResource(R.string.oa)
+                nickname = loungeResult.nickname.orEmpty(),
+                subTitle = ResourceUtils.getStringResource(R.string.pa),
+                title = ResourceUtils.getStringResource(R.string.na),
+                titleTwo = ResourceUtils.getStringResource(R.string.oa)
             )
         } else {
             ShoppingLiveViewerRollingBannerType.Lounge(
-                subtitle = ResourceUtils.getStringResource(R.string.ma),
-                buttonText = ResourceUtils.getStringResource(R.string.ka),
-                buttonColor = ResourceUtils.getStringResource(R.string.la),
+                subTitle = ResourceUtils.getStringResource(R.string.ma),
+                title = ResourceUtils.getStringResource(R.string.ka),
+                titleTwo = ResourceUtils.getStringResource(R.string.la),
             )
         }
         bannerList.add(rollingBanner)

@@ -111,9 +111,9 @@ class ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper(
      * 자동 접기 작업이 취소되지 않은 채 조건을 만족하면 job 을 비우고 true 를 반환합니다.
      */
     fun isAutoFoldRunning(): Boolean {
-        // Only a job that passes r() and is not cancelled counts; the reference is then cleared,
+        // Only a job that passes isCompleted and is not cancelled counts; the reference is then cleared,
         // so a second call returns false.
-        return (autoFoldJob?.r() == true && autoFoldJob?.isCancelled == false).takeIf {
+        return (autoFoldJob?.isCompleted == true && autoFoldJob?.isCancelled == false).takeIf {
             it
         }?.also {
             autoFoldJob = null

@@ -35,7 +35,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyI
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextWithDrawable
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadWithPlaceholder
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView
 import kotlinx.coroutines.launch
 
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 internal class ShoppingLiveViewerRollingBannerViewController(
     private val viewStubRollingBanner: ViewStub,
     private val viewLifecycleOwner: LifecycleOwner,
-    private val bannerViewModel: IShoppingLiveViewerRollingBannerViewModel,
+    internal val bannerViewModel: IShoppingLiveViewerRollingBannerViewModel,
 ) {
     private val viewRollingBannerRoot: View by lazy {
         viewStubRollingBanner.inflate()
@@ -54,10 +54,10 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         LayoutShoppingLiveViewerRollingBannerRootBinding.bind(viewRollingBannerRoot)
     }
     private val viewRolling: ShoppingLiveViewerRollingView by lazy {
-        binding.viewRolling
+        binding.rollingView
     }
     private val ivClose: ImageView by lazy {
-        binding.ivClose
+        binding.imageView
     }
     private var isInitialized: Boolean = false
 
@@ -128,18 +128,20 @@ internal class ShoppingLiveViewerRollingBannerViewController(
     }
 
     /**
-     * No child means nothing to remove, so foldBanner is not called either. The removal is
+     * No child means nothing to remove, so unfoldBanner is not called either. The removal is
      * prepared on the rolling view before the exit animation starts. When it ends, the close
-     * button is shown and the banner is folded.
+     * button is shown and the banner is unfolded (the close button shows exactly while unfolded,
+     * see startOrStopRollingBanner; fold and unfold were swapped here, so a tap on the folded
+     * banner left it folded and auto-fold left it unfolded).
      */
-    private fun startFoldedBannerGoneAnim() {
+    internal fun startFoldedBannerGoneAnim() {
         val remView: View = this.viewRolling.getChildAt(0) ?: return
 
-        this.viewRolling.prepareBannerRemoval(remView)
+        this.viewRolling.stopRolling(viewForKeep = remView)
 
         remView.animateRollingBannerOut {
             applyBannerVisibility(true)
-            bannerViewModel.foldBanner()
+            bannerViewModel.unfoldBanner()
         }
     }
 
@@ -153,19 +155,19 @@ internal class ShoppingLiveViewerRollingBannerViewController(
     }
 
     /**
-     * Same guard as the folded case. unfoldBanner runs from completeAction and the close button is
+     * Same guard as the folded case. foldBanner runs from completeAction and the close button is
      * hidden from endAction, so they are two separate callbacks.
      */
-    private fun startUnfoldedBannerGoneAnim() {
+    internal fun startUnfoldedBannerGoneAnim() {
         val remView: View? = viewRolling.getChildAt(0)
         if (remView == null) {
             return
         }
 
-        this.viewRolling.prepareBannerRemoval(remView)
+        this.viewRolling.stopRolling(viewForKeep = remView)
         remView.animateBannerWithCloseButton(
             completeAction = {
-                bannerViewModel.unfoldBanner()
+                bannerViewModel.foldBanner()
             },
             endAction = {
                 applyBannerVisibility(false)
@@ -182,7 +184,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
      * initialized, so a null arriving first never inflates the ViewStub. Root visibility is left
      * unchanged here.
      */
-    private fun startOrStopRollingBanner(info: ShoppingLiveViewerRollingBannerInfo?) {
+    internal fun startOrStopRollingBanner(info: ShoppingLiveViewerRollingBannerInfo?) {
         if (info == null) {
             if (isInitialized) {
                 this.viewRolling.stopRolling()
@@ -211,13 +213,14 @@ internal class ShoppingLiveViewerRollingBannerViewController(
         applyBannerVisibility(!isAnimationPlayed)
 
         viewRolling.startRolling(
-            views = createBannerViews(info),
+            viewList = createBannerViews(info),
             startIndex = info.startIndex,
-            onPositionChanged = { currentPosition ->
+            onCurrentIndexChanged = { currentPosition ->
                 bannerViewModel.notifyIndexChanged(currentPosition)
             },
-            removeViewAnimAction = getRemoveViewAnimAction(),
-            addViewAnimAction = getAddViewAnimAction(),
+            removeAnimAction = getRemoveViewAnimAction(),
+            addAnimAction = getAddViewAnimAction(),
+            isAddAfterRemove = true,
             isAutoPlaying = isAnimationPlayed,
             onAreaTouched = { bannerViewModel.pauseAutoRolling() }
         )
@@ -228,10 +231,10 @@ internal class ShoppingLiveViewerRollingBannerViewController(
      * Custom, GroupLive and both PlusLive types. For any other item the view is null and every
      * call below does nothing.
      */
-    private fun bindBannerItem(data: ShoppingLiveViewerRollingBannerType) {
+    internal fun bindBannerItem(data: ShoppingLiveViewerRollingBannerType) {
         val tag = data.tag
 
-        val view: View? = this.viewRolling.findBannerViewByTag(tag)
+        val view: View? = this.viewRolling.getChild(tag)
         val tvTitle1 = view?.findViewById<TextView?>(R.id.Hj)
         val tvTitle2 = view?.findViewById<TextView?>(R.id.wj)
 
@@ -242,7 +245,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
             is ShoppingLiveViewerRollingBannerType.Custom -> {
                 val imgView = view?.findViewById<ImageView?>(R.id.P5)
                 if (imgView != null) {
-                    imgView.loadWithPlaceholder(url = data.imageUrl, cornerRadius = 4)
+                    imgView.loadImage(url = data.imageUrl, cornerRadiusInDp = 4, placeholder = R.drawable.p1)
                 }
             }
             is ShoppingLiveViewerRollingBannerType.GroupLive -> {
@@ -263,7 +266,7 @@ internal class ShoppingLiveViewerRollingBannerViewController(
      * Folded: a click restarts auto rolling. Unfolded: the click reports the touched area instead.
      * Each call replaces the previous listener.
      */
-    private fun isFoldedChanged(isFolded: Boolean) {
+    internal fun isFoldedChanged(isFolded: Boolean) {
         if (isFolded) {
             this.viewRolling.setThrottledClickListener {
                 bannerViewModel.startAutoRolling()
@@ -367,12 +370,12 @@ internal class ShoppingLiveViewerRollingBannerViewController(
                 is ShoppingLiveViewerRollingBannerType.Custom -> LayoutShoppingLiveViewerRollingBannerCustomBinding.inflate(
                     LayoutInflater.from(hostContext)
                 ).apply {
-                    this.secondText.also {
+                    this.txvTitle.also {
                         it.text = bannerItem.title
                         it.transformationMethod = WordBreakTransformationMethod
                     }
-                    this.firstText.text = bannerItem.subTitle
-                    this.ivImage.loadWithPlaceholder(url = bannerItem.imageUrl, cornerRadius = 4)
+                    this.txvPeriod.text = bannerItem.subTitle
+                    this.ivBackground.loadImage(url = bannerItem.imageUrl, cornerRadiusInDp = 4, placeholder = R.drawable.p1)
                 }.root.apply {
                     this.tag = bannerItem.tag
                 }
@@ -417,11 +420,11 @@ internal class ShoppingLiveViewerRollingBannerViewController(
                 is ShoppingLiveViewerRollingBannerType.BrandDay -> LayoutShoppingLiveViewerRollingBannerBrandDayBinding.inflate(
                     LayoutInflater.from(hostContext)
                 ).apply {
-                    this.subtitleText.transformationMethod = WordBreakTransformationMethod
-                    this.titleText.transformationMethod = WordBreakTransformationMethod
+                    this.txvPeriod.transformationMethod = WordBreakTransformationMethod
+                    this.txvTitle.transformationMethod = WordBreakTransformationMethod
                     // BrandDay sets no text here, only line breaking and whether the subtitle
                     // group shows.
-                    this.groupSubTitle.applyVisibleIfSet(isVisible = bannerItem.isSubTitleVisible)
+                    this.cardGroup.applyVisibleIfSet(isVisible = bannerItem.isSubTitleVisible)
                 }.root
                 is ShoppingLiveViewerRollingBannerType.Lounge -> LayoutShoppingLiveViewerRollingBannerLoungeBinding.inflate(
                     LayoutInflater.from(
@@ -443,12 +446,12 @@ internal class ShoppingLiveViewerRollingBannerViewController(
                         hostContext
                     )
                 ).apply {
-                    this.secondText.also {
+                    this.txvTitle.also {
                         it.text = bannerItem.title
                         it.setTextWithDrawable(R.drawable.T4)
                         it.transformationMethod = WordBreakTransformationMethod
                     }
-                    this.firstText.also {
+                    this.txvPeriod.also {
                         it.text = bannerItem.subTitle
                         it.transformationMethod = WordBreakTransformationMethod
                     }

@@ -4,5 +4,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
  * Wraps applyFolded as the suspend block that collectLatest expects.
  */
 internal fun ShoppingLiveViewerRollingBannerViewController.applyFoldedCollector(): suspend (Boolean) -> Unit = { isFolded ->
-    applyFolded(isFolded)
+    isFoldedChanged(isFolded)
 }

@@ -15,11 +15,11 @@ internal suspend fun observeRollingBannerInfo(
 ) {
     // Collection runs only while the owner is at least STARTED and restarts on each return there.
     lifecycleOwner.lifecycle.repeatOnLifecycle(state = Lifecycle.State.STARTED) {
-        val rollingBannerInfoFlow = controller.getViewModel().bannerInfo
+        val rollingBannerInfoFlow = controller.bannerViewModel.bannerInfo
         launch {
             // Newer info cancels an unfinished render.
             rollingBannerInfoFlow.collectLatest { rollingBannerInfo ->
-                controller.renderRollingBannerInfo(rollingBannerInfo)
+                controller.startOrStopRollingBanner(rollingBannerInfo)
             }
         }
     }

@@ -4,5 +4,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbann
  * The Unit carries no data. Only the emission itself triggers runUnfoldedBannerGoneAnim.
  */
 internal fun ShoppingLiveViewerRollingBannerViewController.unfoldedGoneCollector(): suspend (Unit) -> Unit = {
-    runUnfoldedBannerGoneAnim()
+    startUnfoldedBannerGoneAnim()
 }

@@ -74,19 +74,19 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
     /**
      * The lazy view fields keep the views from the first binding they read.
      */
-    private val etSearch: EditText by lazy { getBinding.etSearch }
+    private val etSearch: EditText by lazy { getBinding.searchInput }
 
-    private val ivTextClear: ImageView by lazy { getBinding.ivTextClear }
+    private val ivTextClear: ImageView by lazy { getBinding.clearButton }
 
     private val layoutSearchDivider: View by lazy { getBinding.layoutSearchDivider }
 
-    private val layoutSearchStandby: LayoutShoppingLiveViewerSearchStandbyBinding by lazy { getBinding.layoutSearchStandby }
+    private val layoutSearchStandby: LayoutShoppingLiveViewerSearchStandbyBinding by lazy { getBinding.standbyBinding }
 
-    private val layoutSearchResult: LayoutShoppingLiveViewerSearchResultBinding by lazy { getBinding.layoutSearchResult }
+    private val layoutSearchResult: LayoutShoppingLiveViewerSearchResultBinding by lazy { getBinding.resultBinding }
 
-    private val tabLayout: TabLayout by lazy { getBinding.layoutSearchResult.tabLayout }
+    private val tabLayout: TabLayout by lazy { getBinding.resultBinding.tabLayout }
 
-    private val spaceForKeyboardHeight: Space by lazy { getBinding.layoutSearchStandby.spaceForKeyboardHeight }
+    private val spaceForKeyboardHeight: Space by lazy { getBinding.standbyBinding.spacer }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -172,18 +172,18 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
         // setupSearchContent creates the view model later in initViews.
         searchBinding.ivSearch.setThrottledClickListener {
             resultViewModel?.searchByTabPosition(
-                searchBinding.etSearch.text?.toString(),
+                searchBinding.searchInput.text?.toString(),
                 tabLayout.selectedTabPosition
             )
         }
-        searchBinding.ivReturn.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+        searchBinding.backButton.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
             popSearchBackStack()
             ShoppingLiveViewerNlogClient.sendClickEvent(
                 ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_BACK,
                 areaPosition
             )
         }
-        searchBinding.ivTextClear.setThrottledClickListener {
+        searchBinding.clearButton.setThrottledClickListener {
             clearSearchText()
         }
         // Uses the initial argument, since the text watcher is not attached until initEtSearch.
@@ -201,21 +201,21 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                 // restarted on the next start.
                 resultViewModel?.run {
                     launch {
-                        eventChangeViewer
+                        requestInfo
                             .filterNotNull()
                             .collectLatest { requestInfo ->
                                 changeViewer(requestInfo)
                             }
                     }
                     launch {
-                        eventSearchFocusChanged
+                        keyboardVisible
                             .filterNotNull()
                             .collectLatest { hasFocus ->
                                 setSearchFocus(hasFocus)
                             }
                     }
                     launch {
-                        eventShowSearchLayout
+                        showLayoutSearchResult
                             .collectLatest {
                                 showResultLayout()
                             }
@@ -223,7 +223,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                 }
                 standbyViewModel?.run {
                     launch {
-                        eventSearchKeywordClicked
+                        searchKeyword
                             .filterNotNull()
                             .collectLatest { keyword ->
                                 applySearchKeyword(keyword)
@@ -241,7 +241,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                     this,
                     ShoppingLiveViewerSearchResultViewModel(info)
                 ).also { model ->
-                    model.setSearchQuery(keyword)
+                    model.searchQuery = keyword
                 }
             // If resultViewModel is null, this returns from initResultViews without creating a
             // controller.
@@ -325,7 +325,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
             initResultViews()
             // The result layout is shown through the collector in initCollectors, not directly
             // here.
-            resultViewModel?.emitShowLayout()
+            resultViewModel?.updateShowLayoutSearchResult()
         }
     }
 
@@ -397,7 +397,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                     NullPointerException("findParentFragment")
                 )
             } else {
-                pagerFragment.changeViewer(requestInfo)
+                pagerFragment.updateRequestInfo(requestInfo)
             }
         }
     }
@@ -448,7 +448,7 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
                     tab = tab
                 ),
                 R.id.container,
-                isAddToBackStack = true
+                addToBackStack = true
             )
         }
     }

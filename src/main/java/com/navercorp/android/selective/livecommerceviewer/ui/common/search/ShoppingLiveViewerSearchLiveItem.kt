@@ -44,14 +44,14 @@ data class ShoppingLiveViewerSearchLiveItem(
         // 썸네일
         binding.thumbnail.loadRoundedWithAlpha(
             url = result.standByImageUrl?.applyThumbnailType(ThumbnailType.LIVE_NORMAL_2_3),
-            radius = 8,
+            cornerDp = 8,
         )
 
         // 배지
         binding.badge.run {
             // Bridge links show no badge at all, so neither the viewer count nor the badge type is
             // set.
-            if (ShoppingLiveViewerUrl.isLiveBridgeUrl(linkUrl)) {
+            if (with(ShoppingLiveViewerUrl.instance) { linkUrl.isLiveBridgeUrl() }) {
                 hide()
             } else {
                 // Without a viewer type, the badge is neither built nor assigned.
@@ -60,23 +60,23 @@ data class ShoppingLiveViewerSearchLiveItem(
                         setViewerCount(
                             viewerCount = result.viewerCount,
                             shortenedNumberEnabled = true,
-                            badgeType = type,
+                            shoppingLiveViewerType = type,
                             parentViewWidthDp = binding.root.width,
                         )
                     }
                     // This is assigned right away, so it is set before the deferred viewer-count
                     // call runs.
-                    shoppingLiveViewerBadge = ShoppingLiveViewerBadge.create(
+                    setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.create(
                         viewerType = type,
                         status = result.status,
                         isEncore = result.isEncore(),
-                    )
+                    ))
                 }
             }
         }
 
         // 제목/상품
-        binding.layoutTitleAndProduct.bindTitleAndProduct(result.title, result.banner, result.product)
+        binding.contentsTitleAndProduct.bindTitleAndProduct(result.title, result.banner, result.product)
 
         // 아이템 클릭
         binding.root.setThrottledClickListener(useAreaPosition = true) { position ->
@@ -112,7 +112,7 @@ data class ShoppingLiveViewerSearchLiveItem(
         )
     }
 
-    override fun createBinding(view: View, viewType: Int): ViewholderShoppingLiveViewerSearchLiveItemBinding {
+    override fun onCreateBinding(view: View, viewType: Int): ViewholderShoppingLiveViewerSearchLiveItemBinding {
         return ViewholderShoppingLiveViewerSearchLiveItemBinding.bind(view)
     }
 

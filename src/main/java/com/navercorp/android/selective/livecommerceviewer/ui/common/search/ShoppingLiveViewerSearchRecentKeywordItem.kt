@@ -64,7 +64,7 @@ class ShoppingLiveViewerSearchRecentKeywordItem(
         }
 
         // The delete button passes the keyword text, not the adapter position.
-        binding.iconImage.setAreaClickListener {
+        binding.iconImage.setThrottledClickListener {
             onClickDelete(recentKeyword)
         }
     }

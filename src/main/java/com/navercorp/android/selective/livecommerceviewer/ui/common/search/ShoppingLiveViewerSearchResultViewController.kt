@@ -36,11 +36,11 @@ class ShoppingLiveViewerSearchResultViewController(
     DefaultLifecycleObserver {
 
     private val viewPager: ViewPager2 by lazy { binding.resultBinding.viewPager }
-    private val ivLoading: ImageView by lazy { binding.resultBinding.ivLoading }
-    private val tvError: AppCompatTextView by lazy { binding.resultBinding.tvError }
-    private val tvEmpty: AppCompatTextView by lazy { binding.resultBinding.tvEmpty }
+    private val ivLoading: ImageView by lazy { binding.resultBinding.thumbnailImage }
+    private val tvError: AppCompatTextView by lazy { binding.resultBinding.firstText }
+    private val tvEmpty: AppCompatTextView by lazy { binding.resultBinding.secondText }
     private val tabLayout: TabLayout by lazy { binding.resultBinding.tabLayout }
-    private val spaceForKeyboardHeight: Space by lazy { binding.resultBinding.spaceForKeyboardHeight }
+    private val spaceForKeyboardHeight: Space by lazy { binding.resultBinding.spacer }
 
     private val searchComponentLiveAdapter: ShoppingLiveViewerPagedListAdapter by lazy {
         ShoppingLiveViewerPagedListAdapter(
@@ -85,7 +85,7 @@ class ShoppingLiveViewerSearchResultViewController(
     }
 
     private fun initObservers() {
-        viewModel.liveSearchItems.observeNonNull(viewLifecycleOwner) {
+        viewModel.searchLiveItems.observeNonNull(viewLifecycleOwner) {
             searchComponentLiveAdapter.submitList(it) {
                 // Index 0 is the live tab, matching the order in tabItems. Scrolling runs in the
                 // commit callback, so it happens after the new list is applied.
@@ -93,7 +93,7 @@ class ShoppingLiveViewerSearchResultViewController(
             }
         }
 
-        viewModel.shortClipSearchItems.observeNonNull(viewLifecycleOwner) {
+        viewModel.searchShortClipItems.observeNonNull(viewLifecycleOwner) {
             searchComponentShortClipAdapter.submitList(it) {
                 // Index 1 is the short clip tab, matching the order in tabItems.
                 tabItems[1].scrollToTop()
@@ -259,6 +259,6 @@ class ShoppingLiveViewerSearchResultViewController(
 
     private fun bindTabText(tab: TabLayout.Tab, position: Int) {
         // position must be a valid index into searchTabs, otherwise this throws.
-        tab.text = ShoppingLiveViewerSearchResultViewModel.searchTabs[position].tabName
+        tab.text = ShoppingLiveViewerSearchResultViewModel.tabList[position].tabName
     }
 }

@@ -194,8 +194,8 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
         val pagingSourceInfo = ShoppingLiveViewerSearchPagingSourceInfo(
             scope = viewModelScope,
             query = query,
-            requestShortClip = requestShortClip,
-            conversion = { data ->
+            isShortClip = requestShortClip,
+            convertDataToItem = { data ->
                 if (requestShortClip) {
                     (data as? ShoppingLiveViewerShortClipSearchResult)
                         ?.convertToShoppingLiveViewerItems { item -> onClickSearchItem(item) } ?: emptyList()
@@ -204,7 +204,7 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
                         ?.convertToShoppingLiveViewerItems { item -> onClickSearchItem(item) } ?: emptyList()
                 }
             },
-            onDone = { isEmpty ->
+            showSearchResultView = { isEmpty ->
                 when {
                     // The paging source reports whether the result came back empty, and that flag
                     // decides between the EMPTY and content states.
@@ -212,8 +212,8 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
                     else -> setViewStatus(ShoppingLiveViewerSearchResultViewStatus.SEARCH_RESULT_CONTENTS)
                 }
             },
-            onLoading = { setViewStatus(ShoppingLiveViewerSearchResultViewStatus.LOADING) },
-            onErr = { setViewStatus(ShoppingLiveViewerSearchResultViewStatus.ERROR) }
+            showLoadingView = { setViewStatus(ShoppingLiveViewerSearchResultViewStatus.LOADING) },
+            onLoadFailed = { setViewStatus(ShoppingLiveViewerSearchResultViewStatus.ERROR) }
         )
         // The info goes to only one LiveData, chosen by the tab that was requested.
         if (requestShortClip) {
@@ -325,7 +325,7 @@ class ShoppingLiveViewerSearchResultViewModel(val viewerRequestInfo: ShoppingLiv
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_SCH_TAB_SLOT,
             areaPosition = areaPosition,
-            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.ofType(
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createNavi(
                 if (isShortClip) "shortclip" else "live"
             )
         )

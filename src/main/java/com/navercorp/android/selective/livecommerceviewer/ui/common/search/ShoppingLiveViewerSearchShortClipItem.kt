@@ -54,13 +54,13 @@ data class ShoppingLiveViewerSearchShortClipItem(
         // 뷰어 타입 및 쇼핑라이브 여부에 따라 배지 표시
         with(badge) {
             // Live bridge links get no badge, whatever viewerType holds.
-            if (ShoppingLiveViewerUrl.isLiveBridgeUrl(url = linkUrl)) {
+            if (with(ShoppingLiveViewerUrl.instance) { linkUrl.isLiveBridgeUrl() }) {
                 hide()
             } else {
                 // When viewerType is null, the badge is neither hidden nor updated here.
                 result.viewerType?.let { viewerType ->
                     // 레이아웃이 잡힌 뒤 루트 너비로 시청자 수 표시
-                    doOnPreDraw { setViewerCount(result.viewerCount, forceChange = true, viewerType, binding.root.width) }
+                    doOnPreDraw { setViewerCount(result.viewerCount, shortenedNumberEnabled = true, shoppingLiveViewerType = viewerType, parentViewWidthDp = binding.root.width) }
                     // The badge kind is set at once. The viewer count waits for the next pre-draw,
                     // when root has a real width.
                     setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.create(viewerType, null))
@@ -68,10 +68,10 @@ data class ShoppingLiveViewerSearchShortClipItem(
             }
         }
 
-        ivHotDeal.applyVisibleIfSet(result.hotDeal.isTrue)
+        thumbnail.applyVisibleIfSet(result.hotDeal.isTrue)
 
         // 콘텐츠 제목, 배너 및 상품 정보 설정
-        layoutTitleAndProduct.bindTitleAndProduct(
+        contentsTitleAndProduct.bindTitleAndProduct(
             title = result.title,
             banner = result.banner,
             product = result.product

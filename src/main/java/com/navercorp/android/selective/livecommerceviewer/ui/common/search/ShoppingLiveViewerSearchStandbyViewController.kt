@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
                     launch {
                         // Null values are skipped, so the view keeps its last state until a real
                         // value arrives.
-                        progressVisibleFlow.filterNotNull().collectLatest {
+                        progressVisible.filterNotNull().collectLatest {
                             setLoadingVisible(it)
                         }
                     }
@@ -92,37 +92,37 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
                     launch {
                         // This flow sets both sections at once. The per-section flows below set
                         // the same layouts too, so whichever emits last decides what shows.
-                        loadingFlow.filterNotNull().collectLatest {
+                        loading.filterNotNull().collectLatest {
                             setKeywordSectionVisible(it)
                         }
                     }
 
                     launch {
-                        recentKeywordListFlow.filterNotNull().collectLatest {
+                        recentKeywordList.filterNotNull().collectLatest {
                             recentKeywordListAdapter.submitList(it)
                         }
                     }
 
                     launch {
-                        hasRecentKeywordsFlow.filterNotNull().collectLatest {
+                        hasRecentKeywords.filterNotNull().collectLatest {
                             setRecentKeywordVisible(it)
                         }
                     }
 
                     launch {
-                        hasKeywordRankingFlow.filterNotNull().collectLatest {
+                        hasKeywordRanking.filterNotNull().collectLatest {
                             setKeywordRankingVisible(it)
                         }
                     }
 
                     launch {
-                        rankingUpdatedAtFlow.filterNotNull().collectLatest {
+                        rankingUpdatedAt.filterNotNull().collectLatest {
                             setUpdateAtText(it)
                         }
                     }
 
                     launch {
-                        keywordRankingListFlow.filterNotNull().collectLatest {
+                        keywordRankingList.filterNotNull().collectLatest {
                             setKeywordRankingItems(it)
                         }
                     }

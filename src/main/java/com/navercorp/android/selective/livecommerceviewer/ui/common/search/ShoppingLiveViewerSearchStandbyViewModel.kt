@@ -164,7 +164,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
         // Taken before the request is sent, so the logs show the list as it was before deletion.
         // It is null if no list has been applied yet.
         val recentKeywordList = recentKeywordList.value?.map { recentKeywordItem ->
-            recentKeywordItem.keyword
+            recentKeywordItem.recentKeyword
         }
 
         // On success only hasRecentKeywords is cleared, and the list value keeps its last items.
@@ -226,7 +226,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
                 _recentKeywordList.value
                     ?.filter { recentKeywordItem ->
-                        recentKeywordItem.keyword != recentKeyword
+                        recentKeywordItem.recentKeyword != recentKeyword
                     }
                     ?.let { filteredRecentKeywordList ->
                         applyRecentKeywords(filteredRecentKeywordList)
@@ -294,10 +294,10 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
         // 최근검색어 리스트 정보 적용
         applyRecentKeywords(
             searchStandby.convertToShoppingLiveViewerSearchStandbyRecentKeywordItem(
-                onDeleteBtnClick = { keyword ->
+                onClickDelete = { keyword ->
                     requestRecentKeywordDelete(keyword)
                 },
-                onRecentKeywordClick = { keyword ->
+                onClickKeyword = { keyword ->
                     setSearchKeyword(keyword)
                 }
             )
@@ -305,7 +305,7 @@ internal class ShoppingLiveViewerSearchStandbyViewModel : ViewModel() {
 
         // 인기 검색어 리스트 정보 적용
         val keywordRankingList = searchStandby.convertToShoppingLiveViewerSearchStandbyKeywordRankingItem(
-            onItemClick = { item ->
+            onClick = { item ->
                 val rankingItem = item as? ShoppingLiveViewerSearchStandbyKeywordRankingItem
                 setSearchKeyword(rankingItem?.keyword)
             }

@@ -43,7 +43,7 @@ data class ShoppingLiveViewerSearchTabItem(
         binding.recyclerView.apply {
             this.itemAnimator = null
             // Span count comes from this RecyclerView itself.
-            this.layoutManager = GridLayoutManager(context, getSpanCount(this))
+            this.layoutManager = GridLayoutManager(context, getSpanCount())
             addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -85,7 +85,7 @@ data class ShoppingLiveViewerSearchTabItem(
         try {
             // A null flag counts as not selected and falls to the live list.
             if (viewModel.shortClipSelected == true) {
-                viewModel.shortClipSearchItems.value?.let { list ->
+                viewModel.searchShortClipItems.value?.let { list ->
                     list.forEachIndexed { index, item ->
                         if (index in firstVisibleItemPosition..last) {
                             // Only items whose view is attached are logged. The send waits for
@@ -94,7 +94,7 @@ data class ShoppingLiveViewerSearchTabItem(
                             layoutManager.findViewByPosition(index)?.let { view ->
                                 view.doAfterLayout {
                                     (item as? ShoppingLiveViewerSearchShortClipItem)?.apply {
-                                        sendAreaClickNlog(it)
+                                        sendShortClipImpression(it)
                                     }
                                 }
                             }
@@ -102,7 +102,7 @@ data class ShoppingLiveViewerSearchTabItem(
                     }
                 }
             } else {
-                viewModel.liveSearchItems.value?.let { list ->
+                viewModel.searchLiveItems.value?.let { list ->
                     list.forEachIndexed { index, item ->
                         if (index in firstVisibleItemPosition..last) {
                             layoutManager.findViewByPosition(index)?.let { view ->

@@ -69,16 +69,16 @@ class ShoppingLiveViewerFullTypeShadowViewController(
     private val shadowPlayerRoot by lazy { fragmentBinding.topLayout }
     private val shadowPlayerFull by lazy { playerShadowBinding.overlay }
     private val shadowPlayerTopAndBottomPortrait by lazy { playerShadowBinding.shadowPortraitBinding.root }
-    private val shadowPlayerTopMostPortrait by lazy { playerShadowBinding.shadowPortraitBinding.topMost }
-    private val shadowPlayerBottomPortrait by lazy { playerShadowBinding.shadowPortraitBinding.bottom }
-    private val spaceForKeyboardPlayerPortrait by lazy { playerShadowBinding.shadowPortraitBinding.spaceForKeyboard }
+    private val shadowPlayerTopMostPortrait by lazy { playerShadowBinding.shadowPortraitBinding.shadowTop }
+    private val shadowPlayerBottomPortrait by lazy { playerShadowBinding.shadowPortraitBinding.shadowBottom }
+    private val spaceForKeyboardPlayerPortrait by lazy { playerShadowBinding.shadowPortraitBinding.spacer }
 
     private val shadowShoppingRoot by lazy { fragmentBinding.middleLayout }
 
     private val shadowShoppingTopAndBottomPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.root }
-    private val shadowShoppingTopMostPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.topMost }
-    private val shadowShoppingBottomPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.bottom }
-    private val spaceForKeyboardShoppingPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.spaceForKeyboard }
+    private val shadowShoppingTopMostPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.shadowTop }
+    private val shadowShoppingBottomPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.shadowBottom }
+    private val spaceForKeyboardShoppingPortrait by lazy { shoppingShadowBinding.shadowPortraitBinding.spacer }
 
     private var shadowPlayerLandscape: View? = null
     private var shadowPlayerLandscapeContent: View? = null
@@ -166,22 +166,22 @@ class ShoppingLiveViewerFullTypeShadowViewController(
                         .collectLatest(::applyKeyboardSpace)
                 }
                 launch {
-                    shadowViewModel.portraitAlphaObservable
+                    shadowViewModel.portraitAlphaPairObservable
                         .filterNotNull()
                         .collectLatest(::setPortraitBottomAlpha)
                 }
                 launch {
-                    shadowViewModel.landscapeAlphaObservable
+                    shadowViewModel.landscapeAlphaPairObservable
                         .filterNotNull()
                         .collectLatest(::applyLandscapeContentAlpha)
                 }
                 launch {
-                    shadowViewModel.landscapeShadowVisibleFlow
+                    shadowViewModel.isLandscapeShadowVisible
                         .filterNotNull()
                         .collectLatest(::setLandscapeVisibility)
                 }
                 launch {
-                    shadowViewModel.portraitShadowVisibleFlow
+                    shadowViewModel.isPortraitShadowVisible
                         .filterNotNull()
                         .collectLatest(::setPortraitTopAndBottomVisibility)
                 }
@@ -194,7 +194,7 @@ class ShoppingLiveViewerFullTypeShadowViewController(
                 // unlike the player side, which toggles only overlay.
                 launch {
                     shadowViewModel
-                        .shadowShoppingVisible
+                        .isShadowShoppingVisible
                         .filterNotNull()
                         .collectLatest(shadowShoppingRoot::applyVisibleIfSet)
                 }

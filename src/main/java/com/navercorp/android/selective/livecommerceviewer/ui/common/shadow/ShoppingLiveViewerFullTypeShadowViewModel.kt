@@ -24,9 +24,9 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
         get() = dataStore
 
     val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { fullDataStore.requestInfo }
-    val isLandscape: LiveData<Boolean> by lazy { fullDataStore.isLandscape }
+    val isLandscape: LiveData<Boolean> by lazy { fullDataStore.landscapeLive }
     val isShadowShoppingVisible: StateFlow<Boolean> by lazy {
-        fullDataStore.isShadowShoppingVisible
+        fullDataStore.visibilityLiveData.asFlow().filterNotNull().toStateFlow(viewModelScope, true)
     }
 
     /**
@@ -52,7 +52,7 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
      * Shown only outside shadow mode and in portrait. combine emits nothing until both sources
      * have a value, so this stays false until then.
      */
-    val isPortraitShadowVisible = fullDataStore.isShadowMode.asFlow()
+    val isPortraitShadowVisible = fullDataStore.shadowFlow
         .combine(
             isLandscape.asFlow(),
             transform = { isShadowMode, isLandscape -> !isShadowMode && !isLandscape }
@@ -61,7 +61,7 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
     /**
      * Shown only outside shadow mode and in landscape.
      */
-    val isLandscapeShadowVisible = fullDataStore.isShadowMode.asFlow()
+    val isLandscapeShadowVisible = fullDataStore.shadowFlow
         .combine(
             isLandscape.asFlow(),
             transform = { isShadowMode, isLandscape -> !isShadowMode && isLandscape }
@@ -75,10 +75,10 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
         viewModelScope.launch {
             launch {
                 // first is the portrait alpha and second is the landscape alpha.
-                fullDataStore.shadowAlphaPair
+                fullDataStore.positionFlow
                     .filterNotNull()
                     .collectLatest { portraitLandscapePair ->
-                        updateSetShadowPortraitAlpha(portraitLandscapePair.first())
+                        updateSetShadowPortraitAlpha(portraitLandscapePair.first)
                         updateSetShadowLandscapeAlpha(portraitLandscapePair.second)
                     }
             }
@@ -86,7 +86,7 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
             // This also feeds the portrait stream, so it and shadowAlphaPair can overwrite each
             // other; the latest emission wins.
             launch {
-                fullDataStore.shadowPortraitAlpha
+                fullDataStore.alphaFlow
                     .filterNotNull()
                     .collectLatest {
                         updateSetShadowPortraitAlpha(it)
@@ -94,7 +94,7 @@ internal class ShoppingLiveViewerFullTypeShadowViewModel(
             }
 
             launch {
-                fullDataStore.shadowVisible.filterNotNull()
+                fullDataStore.shadowFlow.filterNotNull()
                     .collectLatest {
                         setShadowVisible(it)
                     }

@@ -212,17 +212,17 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
         // NO_RESOURCE (-1) marks an unset icon. The icon view is hidden instead of showing an
         // empty drawable.
         if (builder.iconRes != NO_RESOURCE) {
-            ivDrawableStart.setImageDrawable(
+            imageView.setImageDrawable(
                 ContextCompat.getDrawable(rootView.context, builder.iconRes)
             )
-            ivDrawableStart.show()
+            imageView.show()
         } else {
-            ivDrawableStart.hide()
+            imageView.hide()
         }
 
         // This view shows builder.title. It is made visible only for a non-blank title; otherwise
         // its visibility stays as inflated.
-        actionText.run {
+        thirdText.run {
             if (builder.title.isNotBlank()) {
                 show()
                 text = builder.title
@@ -248,7 +248,7 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
 
         // Zero keeps the layout's own bottom margin.
         if (builder.marginDp != 0) {
-            cvSnackBar.setMargins(marginBottom = builder.marginDp.dpIntToPx())
+            cardView.setMargins(marginBottom = builder.marginDp.dpIntToPx())
         }
     }
 

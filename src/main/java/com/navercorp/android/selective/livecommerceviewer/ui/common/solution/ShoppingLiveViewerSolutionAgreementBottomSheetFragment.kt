@@ -42,7 +42,7 @@ class ShoppingLiveViewerSolutionAgreementBottomSheetFragment : ShoppingLiveViewe
         super.onViewCreated(view, savedInstanceState)
         // The agreement layout is bound from the first child of the base sheet's content
         // container.
-        binding = LayoutShoppingLiveViewerSolutionAgreementBinding.bind(requireBaseBinding().layoutContent.getChildAt(0))
+        binding = LayoutShoppingLiveViewerSolutionAgreementBinding.bind(requireBinding().contentLayout.getChildAt(0))
         initController()
     }
 

@@ -34,8 +34,8 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
     )
 
 
-    private val tvBox: TextView by lazy { binding.tvBox }
-    val ivPoint: ImageView by lazy { binding.ivPoint }
+    private val tvBox: TextView by lazy { binding.messageText }
+    val ivPoint: ImageView by lazy { binding.iconView }
 
 
     private var pointWhere: PointWhere

@@ -75,7 +75,7 @@ internal class ShoppingLiveLikeLottieView @JvmOverloads constructor(
 
     private fun setCompositionAndPlay(lottieAnimationView: LottieAnimationView?, lottieComposition: LottieComposition) {
         // When the index has no matching view, this does nothing.
-        lottieAnimationView?.composition = lottieComposition
+        lottieAnimationView?.setComposition(lottieComposition)
         lottieAnimationView?.playAnimation()
     }
 
@@ -87,7 +87,7 @@ internal class ShoppingLiveLikeLottieView @JvmOverloads constructor(
         likeView: LottieAnimationView,
         lottieComposition: LottieComposition
     ) {
-        likeView.composition = lottieComposition
+        likeView.setComposition(lottieComposition)
         likeView.repeatCount = LottieDrawable.INFINITE
         likeView.speed = 0.65f
         likeView.playAnimation()

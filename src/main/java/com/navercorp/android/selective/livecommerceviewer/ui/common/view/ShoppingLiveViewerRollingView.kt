@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -65,11 +66,21 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
         },
         isAddAfterRemove: Boolean,
         onNewViewLaidOut: (() -> Unit)? = null,
-        rollingIntervalMs: Long = DEFAULT_ROLLING_INTERVAL_MS
+        rollingIntervalMs: Long = DEFAULT_ROLLING_INTERVAL_MS,
+        isAutoPlaying: Boolean = true,
+        onAreaTouched: (() -> Unit)? = null
     ) {
         // Clears attached views, the tag list and any running loop first, so a repeated call
         // replaces the previous set instead of adding to it.
         stopRolling()
+
+        // Each touch-down is reported; returning false leaves the tap to the click listeners.
+        setOnTouchListener(onAreaTouched?.let { action ->
+            View.OnTouchListener { _, event ->
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) action()
+                false
+            }
+        })
 
         val size = viewList.size
         if (size == 0) {
@@ -80,14 +91,16 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
 
         childViewList.addAll(viewList)
 
-        // A single view is added directly, so it shows even without a lifecycle owner.
-        if (size == 1) {
+        // A single view is added directly, so it shows even without a lifecycle owner. A list that
+        // is not auto-played shows only the view at startIndex (or the first), with no rolling loop.
+        if (size == 1 || isAutoPlaying.not()) {
+            val index = if (viewList.getOrNull(startIndex) != null) startIndex else 0
             bindChildView(
                 immediate = true,
-                newView = viewList[0],
+                newView = viewList[index],
                 newViewWidth = width,
                 newViewHeight = height,
-                currentIndex = 0,
+                currentIndex = index,
                 onCurrentIndexChanged = onCurrentIndexChanged,
                 removeAnimAction = removeAnimAction,
                 addAnimAction = addAnimAction,

@@ -119,7 +119,7 @@ internal class ShoppingLiveViewerCommonWebViewActivity : AppCompatActivity() {
      * With REORDER_TO_FRONT a running instance is brought forward instead of recreated, so a later
      * launch() lands here and reuses the existing fragment.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val url: String? = intent?.getStringExtra("com.navercorp.android.selective.live.url")
         // A null URL or a missing fragment is only logged and the intent is dropped; an empty URL

@@ -12,7 +12,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerWebviewBinding
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.getUrlArgument
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.urlArgument
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setLightStatusBar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
@@ -27,12 +27,12 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
      * Throws if used before onCreateView or after onDestroyView.
      */
     private val binding get() = _binding!!
-    private val webView: ShoppingLiveViewerCommonWebView by lazy { binding.webViewContainer.root }
-    private val layoutBottomNavigation: View by lazy { binding.bottomNavigationView }
-    private val viewBtnPrevPage: ImageView by lazy { binding.viewWebviewPrev }
-    private val viewBtnNextPage: ImageView by lazy { binding.viewWebviewNext }
-    private val viewRefresh: ImageView by lazy { binding.viewWebviewRefresh }
-    private val viewClose: ImageView by lazy { binding.viewWebviewClose }
+    private val webView: ShoppingLiveViewerCommonWebView by lazy { binding.commonWebviewBinding.webView }
+    private val layoutBottomNavigation: View by lazy { binding.bottomLayout }
+    private val viewBtnPrevPage: ImageView by lazy { binding.previousButton }
+    private val viewBtnNextPage: ImageView by lazy { binding.forwardButton }
+    private val viewRefresh: ImageView by lazy { binding.reloadButton }
+    private val viewClose: ImageView by lazy { binding.closeButton }
 
     private fun setNextEnabled(enabled: Boolean) = run { viewBtnNextPage.isEnabled = enabled }
     private fun setPrevEnabled(enabled: Boolean) = run { viewBtnPrevPage.isEnabled = enabled }
@@ -62,7 +62,7 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initialUrl = getUrlArgument()
+        initialUrl = urlArgument
     }
 
     override fun onCreateView(
@@ -124,11 +124,11 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
             }
         })
 
-        webView.loadUrl(initialUrl)
+        webView.loadUrl2(initialUrl)
     }
 
     private fun bindClickListeners() {
-        viewBtnPrevPage.setOnClickListener { webView.goBack() }
+        viewBtnPrevPage.setOnClickListener { webView.goBackOrClose() }
         viewBtnNextPage.setOnClickListener { webView.goForward() }
         viewRefresh.setOnClickListener { webView.reloadWithNetworkCheck() }
         viewClose.setOnClickListener { returnToFullViewer() }
@@ -140,13 +140,13 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
      */
     private fun showSslUntrustedDialog(url: String, handler: SslErrorHandler) {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.ssl_untrusted_dialog_title)
-            .setMessage("${url}${getString(R.string.ssl_untrusted_dialog_message)}")
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setPositiveButton(R.string.ssl_untrusted_dialog_proceed) { _, _, _ ->
+            .withHeaderTitle(R.string.ssl_untrusted_dialog_title)
+            .withBody("${url}${getString(R.string.ssl_untrusted_dialog_message)}")
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withPositiveButton(R.string.ssl_untrusted_dialog_proceed) { _, _, _ ->
                 handler.proceed()
             }
-            .setNegativeButton(R.string.ssl_untrusted_dialog_cancel) { _, _, _ ->
+            .withNegativeButton(R.string.ssl_untrusted_dialog_cancel) { _, _, _ ->
                 handler.cancel()
                 returnToFullViewer()
             }
@@ -160,7 +160,7 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
      */
     private fun returnToFullViewer() {
         activity?.let {
-            setLightStatusBar(it)
+            it.setLightStatusBar()
             ShoppingLiveViewerSdkManager.showShoppingLiveFullViewer(it, true)
             it.finish()
         }
@@ -181,7 +181,7 @@ class ShoppingLiveViewerCommonWebViewFragment : Fragment() {
         }
     }
 
-    fun loadUrl(url: String) = webView.loadUrl(url)
+    fun loadUrl(url: String) = webView.loadUrl2(url)
 
     companion object {
         private val TAG: String = ShoppingLiveViewerCommonWebViewFragment::class.java.simpleName

@@ -16,7 +16,7 @@ class ShoppingLiveViewerWebViewProvider() : WebViewProvider {
 
         // This opens a separate activity rather than a modal, and passes isStartPip through
         // unchanged.
-        ShoppingLiveViewerCommonWebViewActivity.start(
+        ShoppingLiveViewerCommonWebViewActivity.launch(
             context,
             requestInfo.url,
             requestInfo.isStartPip

@@ -7,6 +7,6 @@ internal class AreaPositionClickedListener(
 ) : (IntArray) -> Unit {
     override fun invoke(areaPosition: IntArray) {
         // Forwards the clicked area position array unchanged to the model.
-        model.onAreaPositionClicked(areaPosition)
+        model.onAreaClicked(areaPosition)
     }
 }

@@ -54,18 +54,6 @@ internal suspend fun ShoppingLiveViewerLiveViewController.collectWhileStarted(ow
         }
 
         launch {
-            liveViewModel.extraRequestParamsHolder.filterNotNull().collectLatest { param ->
-                setLiveViewerState(viewState = param)
-            }
-        }
-
-        launch {
-            liveViewModel.pageIndex.filterNotNull().collectLatest { text ->
-                applyNudgeText(text)
-            }
-        }
-
-        launch {
             liveViewModel.getBadge2().asFlow().filterNotNull().collectLatest {
                 setBadge(it)
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
 
-class PlayerViewModelProvider(
+internal class PlayerViewModelProvider(
     private val owner: ViewModelStoreOwner,
 ) : () -> ShoppingLiveViewerPlayerViewModel {
 

@@ -92,7 +92,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
     override val alarmAlertViewHelper: ShoppingLiveViewerAlarmAlertViewHelper =
         ShoppingLiveViewerAlarmAlertViewHelper(
             fragmentHelper,
-            alarmViewModel.viewModelHelper
+            alarmViewModel.alertViewHelper
         )
 
     /**
@@ -122,7 +122,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
         if (visible) {
             // A new sheet instance is created on every true value.
             ShoppingLiveViewerLiveMoreBottomSheetFragment()
-                .showMoreSheet(fragmentManager ?: return, prismPlayerManager)
+                .updatePlayerAttachment(fragmentManager ?: return, prismPlayerManager)
         } else {
             fragmentManager?.dismissLiveMoreBottomSheet()
         }
@@ -134,13 +134,13 @@ internal class ShoppingLiveViewerLiveDialogHelper(
                 .apply {
                     // The provider is read when the report dialog calls it, so it reflects the
                     // playback position at that moment, not when the dialog opened.
-                    setMaxDurationProvider {
+                    maxDurationProvider = {
                         prismPlayerManager.getCurrentPlaybackPosition()
                     }
                 }
                 .show(
                     fragmentManager ?: return,
-                    ShoppingLiveViewerLiveReportDialogFragment.DIALOG_TAG
+                    ShoppingLiveViewerLiveReportDialogFragment.getLogTag()
                 )
         } else {
             fragmentManager?.dismissReportDialogs()
@@ -149,16 +149,16 @@ internal class ShoppingLiveViewerLiveDialogHelper(
 
     private fun initObservers() {
         playerViewModel.run {
-            checkPermissionAction.observeNonNull(lifecycleOwner, ::handlePlayerAction)
-            error.observeNonNull(lifecycleOwner, ::handlePlayerError)
+            checkPermission.observeNonNull(lifecycleOwner, ::showPipPermissionDialog)
+            errorValue.observeNonNull(lifecycleOwner, ::showErrorDialog)
         }
 
         liveViewModel.run {
             statusLive.observeNonNull(lifecycleOwner, ::handleLiveStatus)
-            error.observeNonNull(lifecycleOwner, ::handleLiveError)
+            error.observeNonNull(lifecycleOwner, ::showErrorDialog)
             // Only a true value shows the dialog, and false is ignored.
             pipVisibleLiveData.observeNonNull(lifecycleOwner) { if (it) showTimeMachineFinishDialog() }
-            noticeMessageEvent.content.observeNonNull(lifecycleOwner, ::showNoticeMessage)
+            agreementHelper.errorMessages.observeNonNull(lifecycleOwner, ::showMessageDialog)
         }
 
         likeViewModel.run { message.observeNonNull(lifecycleOwner, ::showLoginDialog) }
@@ -169,13 +169,13 @@ internal class ShoppingLiveViewerLiveDialogHelper(
                     // The delete callback uses the commentNo of the result that opened this
                     // dialog.
                     ShoppingLiveViewerCommonDialogHelper.showReportChatDialog(chatResult, this) {
-                        chatViewModel.deleteChatComment(chatResult.commentNo)
+                        chatResult.commentNo?.let { chatViewModel.deleteChatComment(it) }
                     }
                 }
             }
             message.observeNonNull(lifecycleOwner, ::showLoginDialog)
-            deleteCommentNo.observeNonNull(lifecycleOwner, ::showDeleteFixedNoticeDialog)
-            solutionAgreementEvent.content.observeNonNull(
+            deleteNoticeId.observeNonNull(lifecycleOwner, ::showDeleteFixedNoticeDialog)
+            agreementHelper.solutionAgreementRequest.observeNonNull(
                 lifecycleOwner,
                 ::showExternalSolutionAgreementDialog
             )
@@ -184,8 +184,8 @@ internal class ShoppingLiveViewerLiveDialogHelper(
         moreViewModel.run {
             message.observeNonNull(lifecycleOwner, ::showLoginDialog)
             moreDialogVisibleLiveData.observeNonNull(lifecycleOwner, ::setMoreBottomSheetVisible)
-            shareUrlLiveData.observeNonNull(lifecycleOwner) { context?.shareUrl(it) }
-            agreementHelper.agreementEvent.observeNonNull(
+            shareUrl.observeNonNull(lifecycleOwner) { context?.shareUrl(it) }
+            agreementHelper.solutionAgreementRequest.observeNonNull(
                 lifecycleOwner,
                 ::showExternalSolutionAgreementDialog
             )
@@ -194,13 +194,13 @@ internal class ShoppingLiveViewerLiveDialogHelper(
         alarmViewModel.run {
             message.observeNonNull(lifecycleOwner, ::showLoginDialog)
             // Every dismiss event opens the notification-setting dialog, whatever its payload.
-            dismissEvent.observeNonNull(lifecycleOwner) { showCommonDialog() }
-            alarmAlertInfo.observeNonNull(lifecycleOwner, alarmAlertViewHelper::showAlarmAlert)
+            unitEvent.observeNonNull(lifecycleOwner) { showCommonDialog() }
+            alarmAlertInfo.observeNonNull(lifecycleOwner, alarmAlertViewHelper::handleAlarmInfo)
         }
 
         promotionViewModel.run {
             message.observeNonNull(lifecycleOwner, ::showLoginDialog)
-            agreementHelper.agreementEvent.observeNonNull(
+            agreementHelper.solutionAgreementRequest.observeNonNull(
                 lifecycleOwner,
                 ::showExternalSolutionAgreementDialog
             )
@@ -212,7 +212,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
 
         headsUpViewModel.run {
             message.observeNonNull(lifecycleOwner, ::showLoginDialog)
-            agreementHelper.agreementEvent.observeNonNull(
+            agreementHelper.solutionAgreementRequest.observeNonNull(
                 lifecycleOwner,
                 ::showExternalSolutionAgreementDialog
             )
@@ -225,12 +225,12 @@ internal class ShoppingLiveViewerLiveDialogHelper(
 
     private fun showTimeMachineFinishDialog() {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.shopping_live_viewer_dialog_title_normal_stream)
-            .setDescription(R.string.shopping_live_viewer_dialog_desc_time_browser_finish)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
-            .setOnButtonClick { _, _, _ -> liveViewModel.checkAndStartLive() }
+            .withHeaderTitle(R.string.shopping_live_viewer_dialog_title_normal_stream)
+            .withBody(R.string.shopping_live_viewer_dialog_desc_time_browser_finish)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE)
+            .withPositiveButton { _, _, _ -> liveViewModel.checkAndStartLive() }
             .build()
-            .showDialog(fragmentManager ?: return)
+            .show(fragmentManager ?: return)
     }
 
     private fun showCommonDialog() {
@@ -253,20 +253,20 @@ internal class ShoppingLiveViewerLiveDialogHelper(
                 launch {
                     // collectLatest cancels the handling of a previous result when a newer one
                     // arrives. Null results and results without a name show nothing.
-                    bannerViewModel.loungeResultFlow.filterNotNull().collectLatest { loungeResult ->
+                    bannerViewModel.showLoungeRegisterDialog.filterNotNull().collectLatest { loungeResult ->
                         val manager = fragmentManager ?: return@collectLatest
                         val name = loungeResult.name ?: return@collectLatest
                         ShoppingLiveViewerCommonDialogHelper.showLoungeDialog(
                             manager,
                             name,
                             { areaPosition ->
-                                bannerViewModel.onLoungeDialogConfirmClick(loungeResult, areaPosition)
+                                bannerViewModel.onClickLoungeJoin(loungeResult, areaPosition)
                             },
                             { areaPosition ->
-                                bannerViewModel.onLoungeDialogCancelClick(loungeResult, areaPosition)
+                                bannerViewModel.onClickLoungeHome(loungeResult, areaPosition)
                             },
                             { areaPosition ->
-                                bannerViewModel.onLoungeDialogCloseClick(areaPosition)
+                                bannerViewModel.onClickLoungeCancel(areaPosition)
                             }
                         )
                     }
@@ -289,12 +289,12 @@ internal class ShoppingLiveViewerLiveDialogHelper(
 
     private fun showDeleteFixedNoticeDialog(commentNo: Long) {
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(R.string.shopping_live_viewer_dialog_title_delete_notice_from_fixed_notice)
-            .setDescription(R.string.shopping_live_viewer_dialog_desc_delete_notice_from_fixed_notice)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setOnButtonClick { _, _, _ -> chatViewModel.deleteFixedNotice(commentNo) }
+            .withHeaderTitle(R.string.shopping_live_viewer_dialog_title_delete_notice_from_fixed_notice)
+            .withBody(R.string.shopping_live_viewer_dialog_desc_delete_notice_from_fixed_notice)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withPositiveButton { _, _, _ -> chatViewModel.onDeleteNoticeRequested(commentNo) }
             .build()
-            .showDialog(fragmentManager ?: return)
+            .show(fragmentManager ?: return)
     }
 
     private fun handleLiveStatus(liveStatus: ShoppingLiveStatus) {
@@ -303,7 +303,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
         if (liveStatus.isBlind()) {
             ShoppingLiveCommonDialog.dismissAction?.invoke()
             setReportDialogVisible(false)
-            ShoppingLiveViewerPromotionWinnerDialog.dismissAction?.invoke()
+            ShoppingLiveViewerPromotionWinnerDialog.dismissCallback?.invoke()
         }
         if (liveStatus.isPaused()) {
             ShoppingLiveCommonDialog.dismissAction?.invoke()

@@ -52,31 +52,31 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
 
      /* Portrait header root */
     private val portraitHeaderRoot: View by lazy {
-        binding.headerBinding.layoutHeaderPortrait.root
+        binding.shoppingLiveHeaderBinding.portraitBinding.root
     }
 
-    private var seasonalServiceLogo: LottieAnimationView = binding.headerBinding.layoutHeaderPortrait.lottieSeasonalServiceLogo
-    private var serviceLogo: ImageView = binding.headerBinding.layoutHeaderPortrait.ivServiceLogo
-    private var recommendButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivRecommend
+    private var seasonalServiceLogo: LottieAnimationView = binding.shoppingLiveHeaderBinding.portraitBinding.lottieView
+    private var serviceLogo: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.seventhImage
+    private var recommendButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.fifthImage
 
      /* Dynamic header views */
-    private var backShortClipButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivBackShortClip
-    private var pipButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivPip
-    private var closeButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivClose
-    private var titleView: TextView = binding.headerBinding.layoutHeaderPortrait.tvTitle
-    private var moreButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivMore
-    private var rotationButton: ImageView = binding.headerBinding.layoutHeaderPortrait.ivRotation
+    private var backShortClipButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.firstImage
+    private var pipButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.fourthImage
+    private var closeButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.secondImage
+    private var titleView: TextView = binding.shoppingLiveHeaderBinding.portraitBinding.title
+    private var moreButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.thirdImage
+    private var rotationButton: ImageView = binding.shoppingLiveHeaderBinding.portraitBinding.sixthImage
 
     /**
-     * Lazy because it reads liveViewModel.blindFlow, which is created on first access.
+     * Lazy because it reads liveViewModel.liveId, which is resolved on first access.
      */
     private val logoInflateHelper by lazy {
         ShoppingLiveViewerLogoInflateHelper(
             tag = TAG,
-            blindFlow = liveViewModel.blindFlow,
-            seasonalServiceLogo = seasonalServiceLogo,
-            serviceLogo = serviceLogo,
-            recommendButton = recommendButton
+            viewerId = liveViewModel.liveId,
+            lottieSeasonalServiceLogo = seasonalServiceLogo,
+            ivServiceLogo = serviceLogo,
+            ivRecommend = recommendButton
         )
     }
 
@@ -136,7 +136,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
         liveViewModel.recommendLive.observeNonNull(viewLifecycleOwner) { recommendLive ->
             setRotationButtonVisible(recommendLive)
         }
-        liveViewModel.titleText.observeNonNull(viewLifecycleOwner) { title ->
+        liveViewModel.getLiveTitle().observeNonNull(viewLifecycleOwner) { title ->
             setTitle(title)
         }
         liveViewModel.replayEndLiveData.observeNonNull(viewLifecycleOwner) { replayEnd ->
@@ -183,7 +183,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
             liveMoreViewModel.onBasicOptionClick(areaPosition = it)
         }
         backShortClipButton.setThrottledClickListener(useAreaPosition = true) {
-            liveViewModel.onBackToShortClicked(areaPosition = it)
+            liveViewModel.onBackToShortClipClicked(areaPosition = it)
         }
         recommendButton.setThrottledClickListener(useAreaPosition = true) {
             liveTooltipViewModel.showRecommendTooltip(it)
@@ -197,13 +197,13 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
     private fun setSelectedState(isStart: Boolean) {
         // Both titles are updated, so the landscape title already has the right state when it is
         // shown later. The landscape binding is null until first inflation.
-        binding.headerBinding.layoutHeaderPortrait.tvTitle.isSelected = isStart
+        binding.shoppingLiveHeaderBinding.portraitBinding.title.isSelected = isStart
         landscapeHeaderBinding?.title?.isSelected = isStart
     }
 
     private fun syncViewState() {
         with(liveViewModel) {
-            titleText.value?.let { setTitle(it) }
+            getLiveTitle().value?.let { setTitle(it) }
             recommendLive.value?.let { setRotationButtonVisible(it) }
             profile.value?.let { setBackShortClipVisible(it) }
             // The pip state comes from a flow's current value, not from LiveData, so it is read
@@ -226,22 +226,22 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
             // From here on the setters and listeners target the landscape views. If the landscape
             // binding is still null, the method returns before any re-initialization.
             landscapeHeaderBinding?.let { header ->
-                backShortClipButton = header.ivBackShortClip
-                pipButton = header.ivPip
-                titleView = header.tvTitle
-                closeButton = header.ivClose
-                moreButton = header.ivMore
-                rotationButton = header.ivRotation
+                backShortClipButton = header.firstImage
+                pipButton = header.fourthImage
+                titleView = header.title
+                closeButton = header.secondImage
+                moreButton = header.thirdImage
+                rotationButton = header.fifthImage
             } ?: return
 
         } else {
-            binding.headerBinding.layoutHeaderPortrait.let { header ->
-                backShortClipButton = header.ivBackShortClip
-                pipButton = header.ivPip
-                titleView = header.tvTitle
-                closeButton = header.ivClose
-                moreButton = header.ivMore
-                rotationButton = header.ivRotation
+            binding.shoppingLiveHeaderBinding.portraitBinding.let { header ->
+                backShortClipButton = header.firstImage
+                pipButton = header.fourthImage
+                titleView = header.title
+                closeButton = header.secondImage
+                moreButton = header.thirdImage
+                rotationButton = header.sixthImage
             }
         }
         // 가로 헤더가 처음 생성된 경우 새 뷰에 클릭/접근성 설정을 적용
@@ -272,7 +272,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
         if (landscapeHeaderView == null) {
             // A ViewStub can be inflated only once, so the inflated view is kept and reused on
             // later landscape switches.
-            landscapeHeaderView = binding.headerBinding.landscapeStub.inflate()
+            landscapeHeaderView = binding.shoppingLiveHeaderBinding.stub.inflate()
         }
         // The binding can be cleared by clearLandscapeBinding while the view stays, so it is
         // rebuilt from the existing view without inflating again.
@@ -283,6 +283,14 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
         }
     }
 
+    /**
+     * Called when the fragment's view is destroyed: the landscape binding is dropped and rebuilt
+     * from the landscape view on the next switch.
+     */
+    fun reset() {
+        landscapeHeaderBinding = null
+    }
+
     private fun handleCloseClick(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.VW_BASIC_CLOSE,
@@ -290,7 +298,7 @@ internal class ShoppingLiveViewerLiveHeaderViewController(
         )
         // The close event is logged first in every case. If a recommend popup was showing, this
         // click only dismisses it and the viewer stays open.
-        if (recommendPopupViewModel.dismissIfShowing(true)) return
+        if (recommendPopupViewModel.requestRecommendPopup(true)) return
         liveViewModel.onCloseClicked()
     }
 

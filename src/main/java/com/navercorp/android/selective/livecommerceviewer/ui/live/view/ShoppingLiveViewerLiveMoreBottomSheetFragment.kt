@@ -2,10 +2,11 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
 import android.view.View
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.player.quality.h_2
-import com.naver.prismplayer.t2_2
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.MediaText
+import android.net.Uri
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.getDisplayableVideoTracks
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.displayableVideoTracks
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
@@ -28,7 +29,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithOptions
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
@@ -36,10 +37,10 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
 
 /**
- * When i() is true, the fixed string resource replaces the track's own d() text.
+ * When isAuto is true, the fixed string resource replaces the track's own displayName text.
  */
-fun getTrackTitle(track: h_2): String =
-    if (track.i()) ResourceUtils.getStringResource(R.string.k5) else track.d()
+internal fun getTrackTitle(track: VideoTrack): String =
+    if (track.isAuto) ResourceUtils.getStringResource(R.string.k5) else track.displayName
 
 fun View.setButtonAccessibility() {
     contentDescription = ResourceUtils.getStringResource(R.string.l7)
@@ -68,10 +69,10 @@ fun View.setOptionAccessibilityWithText(text: String) {
  * @param player 영상의 트랙정보
  * @return 옵션생성 성공 여부
  */
-fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
+internal fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
     player: PrismPlayer
 ): Boolean {
-    val currentQualityTrack = player.t0()
+    val currentQualityTrack = player.videoTrack
     val parentTitle = ResourceUtils.getStringResource(R.string.G7)
 
     // Filtering and display both use getTrackTitle, so a track is offered only under the same
@@ -80,17 +81,17 @@ fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
         .displayableVideoTracks
         .filter { ShoppingLiveViewerResolution.isKnownResolution(getTrackTitle(it)) }
 
-    // An option is selected when its f() equals the current track's f(). If t0() is null, only a
-    // track whose f() is null would be selected.
+    // An option is selected when its language equals the current track's language. If videoTrack
+    // is null, only a track whose language is null would be selected.
     val options = filteredTracks.map {
         ShoppingLiveViewerOptionItem(
             title = getTrackTitle(it),
-            selected = it.f() == currentQualityTrack?.f(),
+            selected = it.language == currentQualityTrack?.language,
             data = it
         )
     }
 
-    submit(parentTitle, options)
+    updateItems(parentTitle, options)
 
     // This is always true, even when no track passes the filter and an empty list is submitted.
     return true
@@ -102,31 +103,31 @@ fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
  * @param player 자막트랙정보
  * @return 옵션생성 성공 여부
  */
-fun ShoppingLiveViewerSubOptionAdapter.populateTrackOptions(
+internal fun ShoppingLiveViewerSubOptionAdapter.populateTrackOptions(
     player: PrismPlayer
 ): Boolean {
-    // If player.d() is empty there is nothing to enable, so no options are submitted and false is
-    // returned.
-    val currentMediaText = player.d().firstOrNull()
+    // If player.timelines is empty there is nothing to enable, so no options are submitted and
+    // false is returned.
+    val currentMediaText = player.timelines.firstOrNull()
         ?: return false
 
     val parentTitle = ResourceUtils.getStringResource(R.string.H7)
 
-    // The two options are mutually exclusive. Off is selected when V0() is null, and the enable
+    // The two options are mutually exclusive. Off is selected when timeline is null, and the enable
     // option is selected otherwise.
     val offOption = ShoppingLiveViewerOptionItem(
         title = ResourceUtils.getStringResource(R.string.x7),
-        selected = player.V0() == null,
-        data = t2_2(ShoppingLiveViewerLiveMoreViewModel.DefaultMediaTextUnit.getTextTrackOffId())
+        selected = player.timeline == null,
+        data = MediaText(ShoppingLiveViewerLiveMoreViewModel.DefaultMediaTextUnit.getTextTrackOffId(), Uri.EMPTY, "")
     )
 
     val enableOption = ShoppingLiveViewerOptionItem(
         title = ResourceUtils.getStringResource(R.string.I7),
-        selected = player.V0() != null,
+        selected = player.timeline != null,
         data = currentMediaText
     )
 
-    submit(parentTitle, listOf(offOption, enableOption))
+    updateItems(parentTitle, listOf(offOption, enableOption))
 
     return true
 }
@@ -207,7 +208,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
      * The manager must be set before show(), because initPlayerInfo reads it during onViewCreated.
      * If it is missing, the player rows are never set up.
      */
-    fun updatePlayerAttachment(childFragmentManager: FragmentManager, playerManager: ShoppingLivePrismPlayerManager) {
+    internal fun updatePlayerAttachment(childFragmentManager: FragmentManager, playerManager: ShoppingLivePrismPlayerManager) {
         this.playerManager = playerManager
         this.show(childFragmentManager, TAG)
     }
@@ -227,7 +228,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
         super.onViewCreated(view, savedInstanceState)
 
         // Binds to the first child of the container that the base class supplies for layoutResId.
-        binding = LayoutShoppingLiveViewerBottomSheetLiveMoreBinding.bind(bindingContainer.layoutContainer.getChildAt(0))
+        binding = LayoutShoppingLiveViewerBottomSheetLiveMoreBinding.bind(requireBinding().contentLayout.getChildAt(0))
         // Must run before setupAccessibility, which reads the option texts that initPlayerInfo
         // fills in.
         initViews()
@@ -269,13 +270,13 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
     private fun initReport(){
         // A missing view model is treated like a disabled report, so the row stays hidden and off
         // mainList.
-        if (liveMoreViewModel?.reportEnabled.isNotTrue()) {
+        if (liveMoreViewModel?.isReportEnabled.isNotTrue()) {
             return
         }
 
         mainList.add(layoutReport)
         layoutReport.show()
-        layoutReport.setClickWithOptions(isLogging = true) {
+        layoutReport.setThrottledClickListener(useAreaPosition = true) {
             liveMoreViewModel?.onReportClick(it)
         }
     }
@@ -290,7 +291,7 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
         layoutShare.applyVisibleIfSet(isEnabled)
         if (isEnabled) {
             mainList.add(layoutShare)
-            layoutShare.setClickWithOptions(isLogging = true) {
+            layoutShare.setThrottledClickListener(useAreaPosition = true) {
                 liveMoreViewModel?.onClickShare(it)
             }
         }
@@ -323,15 +324,15 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
         tvSubtitleOption.text = player.getViewModeLabel()
 
         layoutResolution.applyVisibleIfSet(player.hasDisplayableVideoTracks)
-        player.t0()?.let {
-            tvResolutionOption.text = it.trackTitle()
+        player.videoTrack?.let {
+            tvResolutionOption.text = getTrackTitle(it)
         }
 
-        val isSupportRealTime = player.P0().any { it.o() }
+        val isSupportRealTime = player.media?.mediaStreamSets.orEmpty().any { it.isLowLatency }
         layoutRealTimeMode.applyVisibleIfSet(isSupportRealTime)
 
         // Any value other than LOW_LATENCY shows the reduced-latency text.
-        tvRealTimeOption.text = if (player.f0() == LiveLatencyMode.LOW_LATENCY) {
+        tvRealTimeOption.text = if (player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY) {
             ShoppingLiveViewerLiveMoreViewModel.lowLatencyOptionText
         } else {
             ShoppingLiveViewerLiveMoreViewModel.reducedLatencyOptionText
@@ -340,24 +341,22 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
 
     private fun initPlayerOptions(player: PrismPlayer) {
         // Unlike the resolution and real-time rows, this click is not logged.
-        layoutSubtitle.setClickWithOptions {
+        layoutSubtitle.setThrottledClickListener {
             toggleSubList(updateSubOptions = {
-                populateTrackOptions(
-                    subOptionAdapter,
+                subOptionAdapter.populateTrackOptions(
                     player
                 )
             })
         }
-        layoutResolution.setClickWithOptions(isLogging = true) {
+        layoutResolution.setThrottledClickListener(useAreaPosition = true) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.OPTION_RESOLUTION, it)
             toggleSubList(updateSubOptions = {
-                populateResolutionOptions(
-                    subOptionAdapter,
+                subOptionAdapter.populateResolutionOptions(
                     player
                 )
             })
         }
-        layoutRealTimeMode.setClickWithOptions(isLogging = true) {
+        layoutRealTimeMode.setThrottledClickListener(useAreaPosition = true) {
             ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.LIVE_OPTION_REALTIME_MODE, it)
             toggleSubList(updateSubOptions = {
                 populateLatencyOptions(
@@ -384,21 +383,21 @@ class ShoppingLiveViewerLiveMoreBottomSheetFragment : ShoppingLiveViewerBottomSh
     private fun populateLatencyOptions(
         player: PrismPlayer
     ): Boolean {
-        subOptionAdapter.setSubOptions(
-            title = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_latency_mode_title),
-            subOption = listOf(
+        subOptionAdapter.updateItems(
+            optionHeader = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_latency_mode_title),
+            items = listOf(
                 ShoppingLiveViewerOptionItem(
-                    name = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode),
+                    title = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode),
                     description = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_reduced_latency_mode_description),
-                    selected = player.f0() == LiveLatencyMode.REDUCED_LATENCY,
-                    tag = LiveLatencyMode.REDUCED_LATENCY,
+                    selected = player.liveLatencyMode == LiveLatencyMode.REDUCED_LATENCY,
+                    data = LiveLatencyMode.REDUCED_LATENCY,
 
                     ),
                 ShoppingLiveViewerOptionItem(
-                    name = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode),
+                    title = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode),
                     description = ResourceUtils.getStringResource(com.navercorp.android.selective.livecommerceviewer.R.string.shopping_live_viewer_low_latency_mode_description),
-                    selected = player.f0() == LiveLatencyMode.LOW_LATENCY,
-                    tag = LiveLatencyMode.LOW_LATENCY,
+                    selected = player.liveLatencyMode == LiveLatencyMode.LOW_LATENCY,
+                    data = LiveLatencyMode.LOW_LATENCY,
                 ),
             )
         )

@@ -62,7 +62,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
     }
 
     private val rebateTip: ShoppingLiveViewerToolTipView by lazy {
-        binding.toolTipView
+        binding.firstToolTipView
     }
 
     private val viewAlarmTip: ShoppingLiveViewerToolTipView by lazy {
@@ -86,7 +86,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         info.run {
             rebateTip.run {
                 // Pointer sits on top, offset 89 dp from the end edge.
-                setPointPositionInfo(PointPositionInfo.Top(PointOffset.END, offsetX = 89.dpIntToPx()))
+                setPointPositionInfo(PointPositionInfo.Top(PointOffset.END, pointMargin = 89.dpIntToPx()))
                 setOnClickListener {
                     if (isClickHide) {
                         setRebateToolTipVisibility(false)
@@ -129,7 +129,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
             info.message?.let { setToolTipText(it) }
         }
 
-        viewRecommendTip.setTargetView(binding.headerBinding.tooltipBinding.ivRecommend, 4.dpIntToPx())
+        viewRecommendTip.setTargetView(binding.shoppingLiveHeaderBinding.portraitBinding.fifthImage, 4.dpIntToPx())
         // Hidden first without notifying the view model, so showing again does not report a
         // "tooltip gone" event.
         setRecommendTipVisibility(false)
@@ -148,7 +148,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
                         LayoutShoppingLiveViewerHeaderLandscapeBinding.bind(binding.root)
                             .root.findViewById<ViewStub>(R.id.relatedLiveTooltipStub)
                     } else {
-                        binding.headerBinding.tooltipBinding.relatedLiveStub
+                        binding.shoppingLiveHeaderBinding.portraitBinding.secondStub
                     }.inflate()
                 }
                 result.exceptionOrNull()?.let { error ->
@@ -274,7 +274,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         landscapeTip?.let { landscapeTip ->
             if (isVisible) {
 
-                showTooltipIfNeeded(landscapeTip) {
+                landscapeTip.showTooltipIfNeeded {
                     notifyTooltipGone()
                 }
             } else {
@@ -287,7 +287,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         if (visible) {
             // Without auto-hide, a tooltip the view model already marks visible is shown directly,
             // so the slide animation is not replayed.
-            if (!autoHide && liveToolTipViewModel.isVisible()) {
+            if (!autoHide && liveToolTipViewModel.isVisibleToolTip()) {
                 viewAlarmTip.show()
                 return
             }
@@ -295,10 +295,10 @@ class ShoppingLiveViewerLiveToolTipViewController(
             // Auto-hide slides in over 300 ms and hides itself at the end. Without it the duration
             // is 0 and the tip stays up.
             lifecycleScope.launch {
-                liveToolTipViewModel.isVisible = true
+                liveToolTipViewModel.setVisibleToolTip(true)
                 viewAlarmTip.playSlideFadeAnimation(
-                    slideDirection = MoveDirection.BOTTOM,
-                    duration = if (autoHide) 300 else 0,
+                    type = MoveDirection.BOTTOM,
+                    showDuration = if (autoHide) 300L else 0L,
                     onStart = {
                         viewAlarmTip.show()
                     },
@@ -324,7 +324,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
         // binds skip inflation and leave landscapeTip null.
         if (landscapeContainer == null) {
             landscapeContainer =
-                binding.headerBinding.tooltipBinding.landscapeStub.inflate()
+                binding.shoppingLiveHeaderBinding.portraitBinding.stub.inflate()
 
             (landscapeContainer as? ViewGroup)?.findViewById<ShoppingLiveViewerToolTipView>(R.id.landscapeTooltip)
                 ?.let {
@@ -344,7 +344,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
                     setLandscapeToolTipVisibility(false)
                 }
 
-                tip.setToolTipText(info.message)
+                tip.setToolTipText(message)
 
                 // Without PiP the tooltip is centered under its anchor view.
                 if (!ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()) {
@@ -365,7 +365,7 @@ class ShoppingLiveViewerLiveToolTipViewController(
 
     private fun setRebateToolTipVisibility(visible: Boolean) {
         if (visible) {
-            showTooltipIfNeeded(rebateTip) {
+            rebateTip.showTooltipIfNeeded {
                 notifyTooltipGone()
             }
         } else {
@@ -381,10 +381,10 @@ class ShoppingLiveViewerLiveToolTipViewController(
             }
             // Animates when auto-hiding or when the view model says the tooltip has not been shown
             // yet. Otherwise it only becomes visible.
-            if (autoHide || !liveToolTipViewModel.isRelatedLiveTooltipShown) {
+            if (autoHide || !liveToolTipViewModel.isVisibleRelatedLiveToolTipEachLiveOnce()) {
                 tip.playSlideFadeAnimation(
-                    slideDirection = MoveDirection.LEFT,
-                    duration = if (autoHide) 300 else 0,
+                    type = MoveDirection.LEFT,
+                    showDuration = if (autoHide) 300L else 0L,
                     onStart = {
                         tip.show()
                     },

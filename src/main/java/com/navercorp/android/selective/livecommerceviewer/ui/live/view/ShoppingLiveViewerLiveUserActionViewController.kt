@@ -16,7 +16,7 @@ import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveUserActionLandscapeBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyGoneIfSet
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyOffsets
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatCountWithUnits
@@ -24,7 +24,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.getDim
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.restartLoader
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAlarmStatus
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setSelectedWithDescription
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
@@ -56,19 +56,19 @@ class ShoppingLiveViewerLiveUserActionViewController(
     private val context get() = layoutUserAction.context
 
     private val layoutUserAction: ConstraintLayout by lazy {
-        binding.userActionBinding.root
+        binding.shoppingLiveUserActionBinding.root
     }
     private val layoutUserActionPortrait: ConstraintLayout by lazy {
-        binding.userActionBinding.layoutUserActionPortrait.root
+        binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.root
     }
     private val layoutProfile: ConstraintLayout by lazy {
-        binding.userActionBinding.layoutUserActionPortrait.layoutProfile
+        binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.layoutOne
     }
     private val ivProfile: ImageView by lazy {
-        binding.userActionBinding.layoutUserActionPortrait.ivProfile
+        binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.imageFour
     }
     private val ivAlarm: ImageView by lazy {
-        binding.userActionBinding.layoutUserActionPortrait.ivAlarm
+        binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.imageOne
     }
 
     /**
@@ -76,14 +76,14 @@ class ShoppingLiveViewerLiveUserActionViewController(
      * landscape copies. The lazy views above exist only in the portrait layout and are never
      * swapped.
      */
-    private var viewStartLike: View = binding.userActionBinding.layoutUserActionPortrait.viewStartLike
-    private var tvLikeCount: TextView = binding.userActionBinding.layoutUserActionPortrait.tvLikeCount
+    private var viewStartLike: View = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.layoutTwo
+    private var tvLikeCount: TextView = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.textView
     private var viewLottieBottomLike: LottieAnimationView =
-        binding.userActionBinding.layoutUserActionPortrait.viewLottieBottomLike
+        binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.animationView
 
-    private var ivFaq: ImageView = binding.userActionBinding.layoutUserActionPortrait.ivFaq
-    private var ivFaqDot: ImageView = binding.userActionBinding.layoutUserActionPortrait.ivFaqDot
-    private var ivStartChat: ImageView = binding.userActionBinding.layoutUserActionPortrait.ivStartChat
+    private var ivFaq: ImageView = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.imageTwo
+    private var ivFaqDot: ImageView = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.imageThree
+    private var ivStartChat: ImageView = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.imageFive
 
     private val liveViewModel: ShoppingLiveViewerLiveViewModel by lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerLiveViewModel::class.java]
@@ -130,14 +130,14 @@ class ShoppingLiveViewerLiveUserActionViewController(
         // The landscape stub is inflated only the first time landscape is requested; later
         // switches reuse the same view.
         val createView = userActionLandscape == null && isLandscape
-        if (createView) userActionLandscape = binding.userActionBinding.stub.inflate()
+        if (createView) userActionLandscape = binding.shoppingLiveUserActionBinding.viewStub.inflate()
         // Until landscape has been requested once there is no landscape layout, so the portrait
         // views assigned at construction stay in use and nothing is swapped.
         val landscape = userActionLandscape ?: return
         layoutUserActionPortrait.applyGoneIfSet(isLandscape)
         landscape.applyVisibleIfSet(isLandscape)
 
-        val portrait = binding.userActionBinding.layoutUserActionPortrait
+        val portrait = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding
 
         // This local binding shadows the constructor binding; it wraps the already inflated
         // landscape view.
@@ -145,12 +145,12 @@ class ShoppingLiveViewerLiveUserActionViewController(
             LayoutShoppingLiveViewerLiveUserActionLandscapeBinding.bind(landscape)
         // Point the swappable fields at the views of the active orientation, so later listeners,
         // observers and state updates reach the visible copy.
-        viewStartLike = if (isLandscape) binding.viewStartLike else portrait.viewStartLike
-        viewLottieBottomLike = if (isLandscape) binding.viewLottieBottomLike else portrait.viewLottieBottomLike
-        tvLikeCount = if (isLandscape) binding.tvLikeCount else portrait.tvLikeCount
-        ivFaq = if (isLandscape) binding.ivFaq else portrait.ivFaq
-        ivFaqDot = if (isLandscape) binding.ivFaqDot else portrait.ivFaqDot
-        ivStartChat = if (isLandscape) binding.ivStartChat else portrait.ivStartChat
+        viewStartLike = if (isLandscape) binding.contentLayout else portrait.layoutTwo
+        viewLottieBottomLike = if (isLandscape) binding.lottieView else portrait.animationView
+        tvLikeCount = if (isLandscape) binding.textView else portrait.textView
+        ivFaq = if (isLandscape) binding.firstImage else portrait.imageTwo
+        ivFaqDot = if (isLandscape) binding.secondImage else portrait.imageThree
+        ivStartChat = if (isLandscape) binding.thirdImage else portrait.imageFive
 
         // Fresh landscape views have no click listeners or accessibility setup yet. Portrait views
         // got theirs in init, so this runs only once, right after inflation.
@@ -190,16 +190,16 @@ class ShoppingLiveViewerLiveUserActionViewController(
      */
     private fun initObservers() {
         liveViewModel.run {
-            agreementTags.observeNonNull(viewLifecycleOwner, ::applyLayoutProfileVisible)
-            seasonalLogoLiveData.observeNonNull(viewLifecycleOwner, ::loadProfileImage)
+            isChannelProfileVisible.observeNonNull(viewLifecycleOwner, ::applyLayoutProfileVisible)
+            profileThumbnail.observeNonNull(viewLifecycleOwner, ::loadProfileImage)
             // The value observed here is used as the landscape flag for switching layouts.
             coverImageVisible.observeNonNull(viewLifecycleOwner, ::onOrientationChanged)
             visible.observeNonNull(viewLifecycleOwner, ::applyFaqVisible)
             badgeVisibleMediator.observeNonNull(viewLifecycleOwner, ::applyFaqDotVisible)
-            noticeBannerInfo.observeNonNull(viewLifecycleOwner, ::applyUserActionVisible)
+            userActionVisible.observeNonNull(viewLifecycleOwner, ::applyUserActionVisible)
         }
-        liveChatViewModel.startChatVisible.observeNonNull(viewLifecycleOwner, ::applyStartChatVisible)
-        liveAlarmViewModel.alarmStatus.observeNonNull(viewLifecycleOwner, ivAlarm::setAlarmStatus)
+        liveChatViewModel.chatStartVisible.observeNonNull(viewLifecycleOwner, ::applyStartChatVisible)
+        liveAlarmViewModel.alarmOn.observeNonNull(viewLifecycleOwner, ivAlarm::setSelectedWithDescription)
         viewLifecycleOwner.lifecycleScope.launch {
             // Flow collection runs only while at least STARTED and restarts on each return, so
             // current values are re-applied after the view comes back.
@@ -231,7 +231,7 @@ class ShoppingLiveViewerLiveUserActionViewController(
             liveViewModel.onProfileClicked(location)
         }
         ivAlarm.setThrottledClickListener(1000, true) { location ->
-            liveAlarmViewModel.onAlarmClicked(location)
+            liveAlarmViewModel.updateAreaPosition(location)
         }
         viewStartLike.setClickWithLocation { location ->
             liveLikeViewModel.onLikeClicked(location)
@@ -240,7 +240,7 @@ class ShoppingLiveViewerLiveUserActionViewController(
             liveViewModel.logReactQueClick(location)
         }
         ivStartChat.setThrottledClickListener(useAreaPosition = true) { location ->
-            liveChatViewModel.onStartChatClicked(location)
+            liveChatViewModel.onClickStartChat(location)
         }
     }
 
@@ -258,7 +258,7 @@ class ShoppingLiveViewerLiveUserActionViewController(
         liveLikeViewModel.socketLikeCountFlow.value?.run(::setLikeCount)
         applyStartLikeVisible(liveLikeViewModel.startLikeVisibleFlow.value)
 
-        liveChatViewModel.startChatVisible.value?.run(::applyStartChatVisible)
+        liveChatViewModel.chatStartVisible.value?.run(::applyStartChatVisible)
     }
 
     /**
@@ -294,8 +294,8 @@ class ShoppingLiveViewerLiveUserActionViewController(
         // Offsets are reapplied on every orientation change so the container's end and bottom
         // spacing follow the current resources.
         layoutUserAction.apply {
-            applyOffsets(end = context.getDimens(R.dimen.P6))
-            applyOffsets(bottom = context.getDimens(R.dimen.o6))
+            setMargins(marginEnd = context.getDimens(R.dimen.P6))
+            setMargins(marginBottom = context.getDimens(R.dimen.o6))
         }
     }
 

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieTask
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.formatCountWithUnits
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerBadge
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerDrawerAnimUtil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveLikeLottieView
@@ -111,6 +112,15 @@ internal class ShoppingLiveViewerLiveViewController(
     fun runLikeLottieOut(tasks: List<LottieTask<LottieComposition>>) {
         layoutLikeLottie.setLikeTasks(tasks)
         layoutLikeLottie.subscribeLikeEvents()
+    }
+
+    /**
+     * The like count from the like view model's count flow, written to the like count text of the
+     * live layout's user action area with the same formatting the user action controller uses.
+     */
+    fun setLikeCountPublic(likeCount: Long) {
+        val tvLikeCount = binding.shoppingLiveUserActionBinding.shoppingLiveUserActionPortraitBinding.textView
+        tvLikeCount.text = likeCount.formatCountWithUnits(tvLikeCount.context)
     }
 
     fun setLikeVisible(isVisible: Boolean) {

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
  * Routes to onAgreementIsAcceptedError rather than the Failure handler, although both receive a
  * RetrofitError.
  */
-class AgreementAcceptFailedCallback(
+internal class AgreementAcceptFailedCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
     private val id: String
@@ -18,8 +18,8 @@ class AgreementAcceptFailedCallback(
         onAgreementAcceptFailed(it)
     }
 
-    private fun onAgreementAcceptFailed(it: RetrofitError) = viewModel.agreementHelper.onAgreementIsAcceptedError(
-        id = id,
+    private fun onAgreementAcceptFailed(it: RetrofitError) = viewModel.agreementHelper.onAgreementIsAcceptedCanceled(
+        tag = id,
         error = it
     )
 }

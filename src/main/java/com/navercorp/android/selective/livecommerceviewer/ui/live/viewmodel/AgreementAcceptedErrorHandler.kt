@@ -11,7 +11,7 @@ internal class AgreementAcceptedErrorHandler(
      * Forwards to the error callback, not the failure one; the two must not be swapped.
      */
     override fun invoke(error: RetrofitError) {
-        viewModel.agreementHelper.onAgreementIsAcceptedError(requestKey, error)
+        viewModel.agreementHelper.onAgreementIsAcceptedCanceled(requestKey, error)
     }
 
 }

@@ -5,11 +5,11 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
 /**
  * Error callback bound to one key; the error goes to the agreement helper unchanged.
  */
-class AgreementErrorHandler(
+internal class AgreementErrorHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
 ) : (RetrofitError) -> Unit {
     override fun invoke(e: RetrofitError) {
-        viewModel.getAgreementHelper().showAgreementError(key, e)
+        viewModel.getAgreementHelper().onAgreementIsAcceptedCanceled(key, e)
     }
 }

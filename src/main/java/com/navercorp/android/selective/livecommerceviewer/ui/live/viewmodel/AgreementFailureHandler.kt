@@ -6,11 +6,11 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
  * Failure callback bound to one key; routed to showAgreementFailure rather than
  * showAgreementError.
  */
-class AgreementFailureHandler(
+internal class AgreementFailureHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
 ) : (RetrofitError) -> Unit {
     override fun invoke(e: RetrofitError) {
-        viewModel.getAgreementHelper().showAgreementFailure(key, e)
+        viewModel.getAgreementHelper().onAgreementIsAcceptedFailure(key, e)
     }
 }

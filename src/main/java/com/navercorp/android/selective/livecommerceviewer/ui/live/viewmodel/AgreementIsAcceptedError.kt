@@ -10,5 +10,5 @@ private class AgreementIsAcceptedError(
     private val liveChatViewModel: ShoppingLiveViewerLiveChatViewModel,
     private val key: String
 ) : Function1<RetrofitError, Unit> {
-    override fun invoke(error: RetrofitError) = liveChatViewModel.agreementHelper.handleAgreementError(key, error)
+    override fun invoke(error: RetrofitError) = liveChatViewModel.agreementHelper.onAgreementIsAcceptedCanceled(key, error)
 }

@@ -11,5 +11,5 @@ private class AgreementIsAcceptedFailure(
 ) : Function1<RetrofitError, Unit> {
     override fun invoke(
         error: RetrofitError
-    ) = liveChatViewModel.agreementHelper.handleAgreementFailure(key, error)
+    ) = liveChatViewModel.agreementHelper.onAgreementIsAcceptedFailure(key, error)
 }

@@ -10,6 +10,6 @@ internal class AgreementIsAcceptedRequest(
      * Returns the view model's repository flow as is, with no mapping or error handling here.
      */
     suspend operator fun invoke(): Flow<List<ShoppingLiveViewerAgreementResult>> =
-        viewer.repositoryOf
+        viewer.repository
             .requestAgreementIsAccepted()
 }

@@ -12,5 +12,5 @@ private class AgreementIsAcceptedSuccess(
 ) : Function1<List<ShoppingLiveViewerAgreementResult>, Unit> {
     override fun invoke(
         results: List<ShoppingLiveViewerAgreementResult>
-    ) = liveChatViewModel.agreementHelper.onAgreementResult(key, results)
+    ) = liveChatViewModel.agreementHelper.onAgreementIsAcceptedSuccess(key, results)
 }

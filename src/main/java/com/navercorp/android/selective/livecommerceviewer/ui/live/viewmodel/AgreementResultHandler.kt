@@ -5,11 +5,11 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 /**
  * Function-typed so it can be handed over directly as a success callback bound to one key.
  */
-class AgreementResultHandler(
+internal class AgreementResultHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
 ) : (List<ShoppingLiveViewerAgreementResult>) -> Unit {
     override fun invoke(result: List<ShoppingLiveViewerAgreementResult>) {
-        viewModel.getAgreementHelper().showAgreements(key, result)
+        viewModel.getAgreementHelper().onAgreementIsAcceptedSuccess(key, result)
     }
 }

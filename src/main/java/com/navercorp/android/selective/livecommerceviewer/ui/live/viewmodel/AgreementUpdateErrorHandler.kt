@@ -5,13 +5,13 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
 /**
  * Update error callback; unlike the failure handler it also carries onDone to the helper.
  */
-class AgreementUpdateErrorHandler(
+internal class AgreementUpdateErrorHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
     private val keys: Array<String>,
     private val onDone: () -> Unit,
 ) : (RetrofitError) -> Unit {
     override fun invoke(e: RetrofitError) {
-        viewModel.getAgreementHelper().updateAgreementError(key, keys, onDone, e)
+        viewModel.getAgreementHelper().onNoneNaverAuthTypeAgreementFailure(key, keys, onDone, e)
     }
 }

@@ -5,12 +5,12 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
 /**
  * Takes no onDone, so the helper gets no completion callback on this path.
  */
-class AgreementUpdateFailureHandler(
+internal class AgreementUpdateFailureHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
     private val keys: Array<String>,
 ) : (RetrofitError) -> Unit {
     override fun invoke(e: RetrofitError) {
-        viewModel.getAgreementHelper().updateAgreementFailure(key, keys, e)
+        viewModel.getAgreementHelper().onNoneNaverAuthTypeAgreementCanceled(key, keys, e)
     }
 }

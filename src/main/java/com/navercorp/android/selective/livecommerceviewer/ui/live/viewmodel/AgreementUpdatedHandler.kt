@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
-class AgreementUpdatedHandler(
+internal class AgreementUpdatedHandler(
     private val viewModel: ShoppingLiveViewerLiveViewModel,
     private val key: String,
     private val keys: Array<String>,
@@ -10,6 +10,6 @@ class AgreementUpdatedHandler(
      * Ignores the Unit result; the helper receives the key, all keys and onDone.
      */
     override fun invoke(v: Unit) {
-        viewModel.getAgreementHelper().updateAgreement(key, keys, onDone)
+        viewModel.getAgreementHelper().onNoneNaverAuthTypeAgreementSuccess(key, keys, onDone)
     }
 }

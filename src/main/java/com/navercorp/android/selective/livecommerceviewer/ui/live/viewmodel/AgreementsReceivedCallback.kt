@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
  * Forwards the agreement list to agreementHelper's success handler, tagged with the group id
  * captured at construction.
  */
-class AgreementsReceivedCallback(
+internal class AgreementsReceivedCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
     private val id: String
@@ -20,7 +20,7 @@ class AgreementsReceivedCallback(
 
     private fun onAgreementsReceived(it: List<ShoppingLiveViewerAgreementResult>) =
         viewModel.agreementHelper.onAgreementIsAcceptedSuccess(
-            groupId = id,
-            agreementList = it
+            tag = id,
+            response = it
         )
 }

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
  * Sends a RetrofitError to onAgreementIsAcceptedFailure, tagged with the group id captured at
  * construction.
  */
-class AgreementsRequestFailedCallback(
+internal class AgreementsRequestFailedCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
     private val id: String
@@ -19,7 +19,7 @@ class AgreementsRequestFailedCallback(
     }
 
     private fun onAgreementsRequestFailed(it: RetrofitError) = viewModel.agreementHelper.onAgreementIsAcceptedFailure(
-        groupId = id,
+        tag = id,
         error = it
     )
 }

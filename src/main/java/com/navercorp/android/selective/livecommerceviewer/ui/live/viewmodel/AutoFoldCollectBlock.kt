@@ -5,17 +5,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class AutoFoldCollectBlock(
+internal class AutoFoldCollectBlock(
     private val flow: Flow<Unit?>,
     private val model: ShoppingLiveViewerLiveRollingBannerViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Null values are dropped; every non-null signal sets auto fold again, even when it is
         // already set.
         flow
             .filterNotNull()
             .collectLatest {
-                model.setBannerAutoFold(true)
+                model.foldBanner()
             }
     }
 }

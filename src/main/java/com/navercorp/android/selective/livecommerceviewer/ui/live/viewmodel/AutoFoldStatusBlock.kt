@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Shaped like the block taken by kotlinx flow builders, turning previous-and-current status pairs
  * into Unit signals.
  */
-class AutoFoldStatusBlock(
+internal class AutoFoldStatusBlock(
     private val source: Flow<Pair<ShoppingLiveStatus?, ShoppingLiveStatus?>>,
-) : suspend FlowCollector<Unit>.() -> Unit {
+) : suspend (FlowCollector<Unit>) -> Unit {
     override suspend operator fun invoke(collector: FlowCollector<Unit>) {
         // Emits once the status switches from "auto fold not possible" to "auto fold possible".
         source.collect { (previous, status) ->

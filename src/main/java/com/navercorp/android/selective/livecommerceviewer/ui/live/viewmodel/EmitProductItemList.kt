@@ -5,7 +5,7 @@ import androidx.paging.PagedList
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListItemInfo
 
 /**
- * Emits nothing when productPagedList is null, so the LiveData keeps its previous value.
+ * Emits nothing while liveProductList holds no value, so the LiveData keeps its previous value.
  */
 internal suspend fun LiveDataScope<PagedList<IShoppingLiveViewerProductListItemInfo>>.emitProductItemList(model: ShoppingLiveViewerLiveProductViewModel) =
-    model.productPagedList?.let { result -> emit(result) }
+    model.liveProductList.value?.let { result -> emit(result) }

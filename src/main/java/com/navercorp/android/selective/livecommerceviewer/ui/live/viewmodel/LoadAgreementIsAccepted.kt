@@ -3,5 +3,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 /**
  * Suspends until the repository returns the agreement acceptance result, without changing it.
  */
-suspend fun ShoppingLiveViewerLiveHeadsUpViewModel.loadAgreementIsAccepted() =
-    liveRepository.requestAgreementIsAccepted()
+internal suspend fun ShoppingLiveViewerLiveHeadsUpViewModel.loadAgreementIsAccepted() =
+    repository.requestAgreementIsAccepted()

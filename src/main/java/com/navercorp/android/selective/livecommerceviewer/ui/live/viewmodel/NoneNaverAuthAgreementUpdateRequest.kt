@@ -10,7 +10,7 @@ internal class NoneNaverAuthAgreementUpdateRequest(
      * Sends the agreements array exactly as given; an empty array is not filtered out here.
      */
     suspend operator fun invoke(): Flow<Unit> =
-        viewModel.repositoryOf
+        viewModel.repository
             .requestNoneNaverAuthTypeAgreementUpdate(agreements)
 
 }

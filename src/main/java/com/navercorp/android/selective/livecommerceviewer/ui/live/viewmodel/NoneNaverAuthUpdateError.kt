@@ -14,10 +14,10 @@ private class NoneNaverAuthUpdateError(
 ) : Function1<RetrofitError, Unit> {
     override fun invoke(
         error: RetrofitError
-    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthAgreementUpdateError(
-        key = key,
-        updateList = updateList,
-        onUpdate = onUpdate,
+    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(
+        tag = key,
+        types = updateList,
+        actionAfterAgreement = onUpdate,
         error = error
     )
 }

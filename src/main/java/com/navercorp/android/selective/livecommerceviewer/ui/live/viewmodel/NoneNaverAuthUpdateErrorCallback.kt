@@ -5,7 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
 /**
  * Takes no onComplete, so the helper gets only id, authTypes and the error, routed to UpdateError.
  */
-class NoneNaverAuthUpdateErrorCallback(
+internal class NoneNaverAuthUpdateErrorCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
 
@@ -20,9 +20,9 @@ class NoneNaverAuthUpdateErrorCallback(
         onUpdateError(it)
     }
 
-    private fun onUpdateError(it: RetrofitError) = viewModel.agreementHelper.onAuthTypeAgreementUpdateError(
-        id = id,
-        authTypes = authTypes,
+    private fun onUpdateError(it: RetrofitError) = viewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(
+        tag = id,
+        types = authTypes,
         error = it
     )
 }

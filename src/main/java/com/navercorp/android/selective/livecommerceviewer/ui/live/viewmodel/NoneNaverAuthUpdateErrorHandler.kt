@@ -11,6 +11,6 @@ internal class NoneNaverAuthUpdateErrorHandler(
      * This handler holds no onUpdated callback, so the error path cannot run it.
      */
     override fun invoke(error: RetrofitError) {
-        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateError(requestKey, agreements, error)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(requestKey, agreements, error)
     }
 }

@@ -6,7 +6,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.retr
  * Unlike the error callback, this one also passes onComplete, so the helper receives the caller's
  * completion action on this path.
  */
-class NoneNaverAuthUpdateFailedCallback(
+internal class NoneNaverAuthUpdateFailedCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
 
@@ -23,10 +23,10 @@ class NoneNaverAuthUpdateFailedCallback(
         onUpdateFailed(it)
     }
 
-    private fun onUpdateFailed(it: RetrofitError) = viewModel.agreementHelper.onAuthTypeAgreementUpdateFailure(
-        id = id,
-        authTypes = authTypes,
-        onComplete = onComplete,
+    private fun onUpdateFailed(it: RetrofitError) = viewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(
+        tag = id,
+        types = authTypes,
+        actionAfterAgreement = onComplete,
         error = it
     )
 }

@@ -13,9 +13,9 @@ private class NoneNaverAuthUpdateFailure(
 ) : Function1<RetrofitError, Unit> {
     override fun invoke(
         error: RetrofitError
-    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthAgreementUpdateFailure(
-        key = key,
-        updateList = updateList,
+    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(
+        tag = key,
+        types = updateList,
         error = error
     )
 }

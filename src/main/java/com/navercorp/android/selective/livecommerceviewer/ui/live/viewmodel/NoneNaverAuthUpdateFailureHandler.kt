@@ -13,6 +13,6 @@ internal class NoneNaverAuthUpdateFailureHandler(
      * to run it.
      */
     override fun invoke(error: RetrofitError) {
-        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateFailure(requestKey, agreements, onUpdated, error)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(requestKey, agreements, onUpdated, error)
     }
 }

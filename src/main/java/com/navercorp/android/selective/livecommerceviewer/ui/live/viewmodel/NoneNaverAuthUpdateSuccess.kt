@@ -11,9 +11,9 @@ private class NoneNaverAuthUpdateSuccess(
 ) : Function1<Unit, Unit> {
     override fun invoke(
         unit: Unit
-    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthAgreementUpdated(
-        key = key,
-        updateList = updateList,
-        onUpdate = onUpdate
+    ) = liveChatViewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(
+        tag = key,
+        types = updateList,
+        actionAfterAgreement = onUpdate
     )
 }

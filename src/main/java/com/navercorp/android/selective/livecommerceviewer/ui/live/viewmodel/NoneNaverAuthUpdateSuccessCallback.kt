@@ -4,7 +4,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
  * Success carries only Unit, so the helper receives the captured id, authTypes and onComplete
  * instead.
  */
-class NoneNaverAuthUpdateSuccessCallback(
+internal class NoneNaverAuthUpdateSuccessCallback(
 
     private val viewModel: ShoppingLiveViewerLiveHeadsUpViewModel,
 
@@ -21,9 +21,9 @@ class NoneNaverAuthUpdateSuccessCallback(
         onSuccess(it)
     }
 
-    private fun onSuccess(it: Unit) = viewModel.agreementHelper.onAuthTypeAgreementUpdateSuccess(
-        id = id,
-        authTypes = authTypes,
-        onComplete = onComplete
+    private fun onSuccess(it: Unit) = viewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(
+        tag = id,
+        types = authTypes,
+        actionAfterAgreement = onComplete
     )
 }

@@ -11,6 +11,6 @@ internal class NoneNaverAuthUpdatedHandler(
      * helper.
      */
     override fun invoke(value: Unit) {
-        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateSuccess(requestKey, agreements, onUpdated)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(requestKey, agreements, onUpdated)
     }
 }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Installed as a coroutine context element, it logs uncaught failures with the model's log name;
  * nothing is rethrown or retried.
  */
-class OnReceiveDataExceptionHandler(
+internal class OnReceiveDataExceptionHandler(
     private val model: ShoppingLiveViewerLiveViewModel,
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         ShoppingLiveViewerLogger.e(
             ShoppingLiveViewerLiveViewModel.TAG,
-            "ShoppingLiveViewerLiveViewModel > onReceiveDataFromWeb > message : ${exception.message} > ${model.logName}",
+            "ShoppingLiveViewerLiveViewModel > onReceiveDataFromWeb > message : ${exception.message} > ${model.viewerRequestInfo.neloLogString}",
             exception,
         )
     }

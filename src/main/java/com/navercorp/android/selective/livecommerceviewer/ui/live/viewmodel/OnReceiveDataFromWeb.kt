@@ -13,13 +13,13 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingL
  * @param webJsonString The JSON string received from the web view.
  * @param agreementAfterApprove A lambda passed to the agreement helper.
  */
-suspend fun ShoppingLiveViewerLiveViewModel.onReceiveDataFromWeb(
+internal suspend fun ShoppingLiveViewerLiveViewModel.onReceiveDataFromWeb(
     webJsonString: String,
     agreementAfterApprove: () -> Unit,
 ) {
     ShoppingLiveViewerLogger.reportDebug(
         ShoppingLiveViewerLiveViewModel.TAG,
-        "ShoppingLiveViewerLiveViewModel > onReceiveDataFromWeb > webJsonString : $webJsonString > ${this.logName}",
+        "ShoppingLiveViewerLiveViewModel > onReceiveDataFromWeb > webJsonString : $webJsonString > ${this.viewerRequestInfo.neloLogString}",
     )
 
     // Malformed JSON throws JsonSyntaxException; empty input gives null, which throws at the
@@ -28,11 +28,11 @@ suspend fun ShoppingLiveViewerLiveViewModel.onReceiveDataFromWeb(
     // Flags are checked in this order and only the first true one is handled; data with none set
     // is ignored.
     if (webData.isAgreement()) {
-        agreementHelper.handleAgreement(webData, agreementAfterApprove)
+        agreementHelper.handleWebDataResult(webData, agreementAfterApprove)
     } else if (webData.isWebMessage()) {
-        applyWebData2(webData)
+        showWebMessage(webData)
     } else if (webData.isNavigation()) {
-        applyWebData(webData)
+        onBridgeGoToButtonInWebClicked(webData)
     } else if (webData.isBenefitBanner()) {
         fullDataStore.handleWebData(webData)
     }

@@ -17,7 +17,7 @@ internal class PromotionCollector(
                 when (isDeviceClearedOnPopup) {
                     // Only true starts a request, reading the viewer id at that moment; false does
                     // nothing.
-                    true -> viewModel.requestPromotionOf(viewModel.viewerInfo.viewerId)
+                    true -> viewModel.requestPromotion(viewModel.viewerRequestInfo.viewerId)
                     else -> Unit
                 }
             }

@@ -23,6 +23,6 @@ internal class PromotionResponseHandler(
         )
 
         // The result reaches the view model only through fullDataStore, and nothing is returned.
-        model.fullDataStore.updatePromotionsResult(response)
+        model.fullDataStore.updatePromotions(response)
     }
 }

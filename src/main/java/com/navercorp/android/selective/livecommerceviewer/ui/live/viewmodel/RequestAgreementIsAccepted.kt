@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
  */
 internal suspend fun requestAgreementIsAccepted(
     liveChatViewModel: ShoppingLiveViewerLiveChatViewModel
-) = get(liveChatViewModel).requestAgreementIsAccepted()
+) = liveChatViewModel.repository.requestAgreementIsAccepted()
 
 /**
  * Delegates to the live repository; callers collect the returned flow.
  */
-suspend fun ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted(): Flow<List<ShoppingLiveViewerAgreementResult>> =
+internal suspend fun ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted(): Flow<List<ShoppingLiveViewerAgreementResult>> =
     liveRepository.requestAgreementIsAccepted()

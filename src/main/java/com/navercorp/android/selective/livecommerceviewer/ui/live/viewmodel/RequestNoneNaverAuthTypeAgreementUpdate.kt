@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
 internal suspend fun requestNoneNaverAuthTypeAgreementUpdate(
     viewModel: ShoppingLiveViewerLiveChatViewModel,
     updateList: Array<String>
-) = get(viewModel).requestNoneNaverAuthTypeAgreementUpdate(updateList)
+) = viewModel.repository.requestNoneNaverAuthTypeAgreementUpdate(updateList)
 
 /**
  * Sends all the given keys in a single request through the live repository.
  */
-suspend fun ShoppingLiveViewerLiveViewModel.requestNoneNaverAuthTypeAgreementUpdate(keys: Array<String>): Flow<Unit> =
+internal suspend fun ShoppingLiveViewerLiveViewModel.requestNoneNaverAuthTypeAgreementUpdate(keys: Array<String>): Flow<Unit> =
     liveRepository.requestNoneNaverAuthTypeAgreementUpdate(keys)

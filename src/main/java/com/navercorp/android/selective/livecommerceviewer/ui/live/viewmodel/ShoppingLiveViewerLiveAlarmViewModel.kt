@@ -30,7 +30,7 @@ import okhttp3.RequestBody
 /**
  * 라이브 시청시 알림 받기 기능을 담당하는 뷰모델입니다.
  */
-class ShoppingLiveViewerLiveAlarmViewModel(
+internal class ShoppingLiveViewerLiveAlarmViewModel(
     dataStore: IShoppingLiveViewerLiveAlarmProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
@@ -64,35 +64,35 @@ class ShoppingLiveViewerLiveAlarmViewModel(
         get() = dataStore
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         // Only deselection is passed on to alarmHelper. Selection (true) goes to the base class
         // alone.
         if (!value) {
-            alarmHelper.setPageSelected(false)
+            alarmHelper.onAlarmStatusChanged(false)
         }
     }
 
     override fun onLiveInfoUpdated(value: ShoppingLiveViewerLiveInfoResult, isFirst: Boolean, from: String) {
         // Only isFirst is forwarded. The result itself and its source are not used here.
-        alarmHelper.onLiveInfoUpdated(isFirst)
+        alarmHelper.onFirstLoad(isFirst)
     }
 
-    val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmHelper.getAlarmAlertInfo()
-    val unitEvent: LiveData<Unit> = alarmHelper.getUnitEvent()
+    val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmHelper.alertInfo
+    val unitEvent: LiveData<Unit> = alarmHelper.showAlarmDialogEvent
     /**
      * Lazy, so isAlarmOn() is called once, on first access.
      */
     val alarmOn: LiveData<Boolean> by lazy { fullDataStore.isAlarmOn() }
-    val unitFlow: SharedFlow<Unit> = alarmHelper.unitFlow
+    val unitFlow: SharedFlow<Unit> = alarmHelper.channelEventsFlow
 
     val alertViewHelper: IShoppingLiveViewerAlarmAlertViewViewModelHelper get() = alertHelper
 
     fun onWebModalHideStart() {
-        alarmHelper.onWebModalHideStart()
+        alarmHelper.checkIsAlarmOnIfUnknown()
     }
 
     fun updateAreaPosition(areaPosition: IntArray) {
-        alarmHelper.updateAreaPosition(areaPosition)
+        alarmHelper.onClickAlarmButton(areaPosition)
     }
 
     private fun createAlarmHelper() = ShoppingLiveViewerAlarmViewModelHelper(
@@ -186,7 +186,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
             override fun getAlarmAlertInfo(isFromLeftDrawer: Boolean): ShoppingLiveViewerAlarmAlertInfo? {
                 // Returns null when the alarm state has no value yet or no live info is loaded.
                 // The flag is passed inverted, so alarmOn true passes false to getAlarmType.
-                return getNightPushAccepted()?.let { nightPushAccepted ->
+                return nightPushAccepted?.let { nightPushAccepted ->
                     val alarmType = ShoppingLiveViewerAlarmType.getAlarmType(!nightPushAccepted, isFromLeftDrawer)
                     val value = liveInfo ?: return null
                     ShoppingLiveViewerAlarmAlertInfo(alarmType, value)
@@ -208,11 +208,11 @@ class ShoppingLiveViewerLiveAlarmViewModel(
     private fun createAlertHelper(): IShoppingLiveViewerAlarmAlertViewViewModelHelper {
         return object : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
             override fun dismiss() {
-                alarmHelper.dismiss()
+                alarmHelper.onClickAlarmOffOk()
             }
 
             override fun onCloseClicked() {
-                alarmHelper.onCloseClicked()
+                alarmHelper.updateOpenLeftDrawer()
             }
 
             override fun openUrl(value: String) {
@@ -236,7 +236,7 @@ class ShoppingLiveViewerLiveAlarmViewModel(
                 nightPushAccepted: Boolean,
                 isFromCouponModal: Boolean
             ) {
-                alarmHelper.updateAlarmSettings(smartNotificationAccepted, nightPushAccepted, isFromCouponModal)
+                alarmHelper.onClickAlarmOnOk(smartNotificationAccepted, nightPushAccepted, isFromCouponModal)
             }
         }
     }

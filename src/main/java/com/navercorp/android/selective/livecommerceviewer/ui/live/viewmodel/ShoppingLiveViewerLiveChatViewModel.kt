@@ -37,7 +37,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.arraylist.ArrayListWithMaxSize
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.decodeUtf8
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.isDarkTheme
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.getRandomColor
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotNullOrZero
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerLiveChatViewModel(
+internal class ShoppingLiveViewerLiveChatViewModel(
     dataStore: IShoppingLiveViewerLiveChatProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     ShoppingLiveViewerSocketListener,
@@ -88,11 +88,11 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     val producer: IShoppingLiveViewerLiveChatProducer = dataStore
 
-    override val fullDataStore: IShoppingLiveViewerLiveChatProducer
+    public override val fullDataStore: IShoppingLiveViewerLiveChatProducer
         get() = producer
 
-    private val repository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
-    private val chatListViewModelHelper: ShoppingLiveViewerChatListViewModelHelper by lazy {
+    internal val repository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
+    internal val chatListViewModelHelper: ShoppingLiveViewerChatListViewModelHelper by lazy {
         ShoppingLiveViewerChatListViewModelHelper()
     }
     val agreementHelper: ShoppingLiveViewerAgreementHelper by lazy { initAgreementHelper() }
@@ -101,18 +101,18 @@ class ShoppingLiveViewerLiveChatViewModel(
     val isChatFolded: LiveData<Boolean> by lazy { producer.isChatFolded }
     val isWriteChatMode: LiveData<Boolean> by lazy { producer.isWriteChatMode }
     private val isToggled: LiveData<Boolean> by lazy { producer.toggledLiveData }
-    val isLandscape: LiveData<Boolean> by lazy { producer.isLandscape }
-    private val isPageSelected: LiveData<Boolean> by lazy { producer.isPageSelected() }
+    val isLandscape: LiveData<Boolean> by lazy { producer.landscapeLive }
+    private val isPageSelected: LiveData<Boolean> by lazy { producer.pageSelectedLiveData }
     val configurationChangeEvent: SharedFlow<Boolean> by lazy { producer.configurationChangeEvent }
-    val fixedNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult> by lazy { producer.fixedNotice }
+    val fixedNotice: LiveData<ShoppingLiveViewerSessionIoNoticeResult?> by lazy { producer.fixedNotice }
 
     val chatItems: LiveData<ArrayListWithMaxSize<ShoppingLiveViewerItem<*>>> = chatListViewModelHelper.chatItems
     /** 채팅 발송 후 채팅리스트 하단으로 이동하기 위해 사용되는 데이터 **/
     val scrollToBottomSource: MediatorLiveData<Unit> =
         chatListViewModelHelper.scrollToBottom as MediatorLiveData<Unit>
-    val chatListCount: LiveData<Int> = chatListViewModelHelper.chatListCount
-    val chatListTotal: LiveData<Int> = chatListViewModelHelper.chatListTotal
-    val chatListEmpty: LiveData<Boolean> = chatListViewModelHelper.isChatListEmpty
+    val chatListCount: LiveData<Int> = chatListViewModelHelper.pendingCount
+    val chatListTotal: LiveData<Int> = chatListViewModelHelper.immediateCount
+    val chatListEmpty: LiveData<Boolean> = chatListViewModelHelper.chatButtonVisible
     private val unreadCountSource: MutableLiveData<Int> = MutableLiveData<Int>()
     val unreadCount: LiveData<Int> = unreadCountSource
     private val scrollSource: MutableLiveData<Unit> = MutableLiveData<Unit>()
@@ -164,17 +164,17 @@ class ShoppingLiveViewerLiveChatViewModel(
     private var isFirstLoad = true
     private val missionKeywords = mutableListOf<String>()
     private val chatRewardNoticeHelper: ShoppingLiveViewerRewardChatNoticeHelper =
-        ShoppingLiveViewerRewardChatNoticeHelper(producer.liveStatus, producer.watchingRewardInfo)
+        ShoppingLiveViewerRewardChatNoticeHelper(producer.statusData, producer.extraResultData)
 
-    val rewardChatNotice: LiveData<String>
-        get() = chatRewardNoticeHelper.rewardChatNotice
+    val rewardChatNotice: LiveData<String?>
+        get() = chatRewardNoticeHelper.notice
 
     /**
      * Property initializers run before this block, so every source used by the init functions
      * already exists.
      */
     init {
-        initBaseViewModel()
+        registerDataUpdateListener()
         initIsStartChatVisible()
         initIsChatVisible()
         initScrollToMostBottom()
@@ -204,9 +204,9 @@ class ShoppingLiveViewerLiveChatViewModel(
         val converted = response?.list.convertToShoppingLiveViewerItems(
             ShoppingLiveViewerSdkConfigsManager.getUserResultUserId() ?: ""
         ) { item ->
-            isMyChatItemVisible((item as? ShoppingLiveViewerUserChatItem)?.userChat)
+            isMyChatItemVisible((item as? ShoppingLiveViewerUserChatItem)?.result)
         }
-        chatListViewModelHelper.addChatItems(mergeChatItems(converted), false)
+        chatListViewModelHelper.addChatItems(mergeChatItems(converted.filterIsInstance<ShoppingLiveViewerUserChatItem>()), false)
     }
 
     private fun initAgreementHelper(): ShoppingLiveViewerAgreementHelper {
@@ -218,10 +218,10 @@ class ShoppingLiveViewerLiveChatViewModel(
                             repository.requestAgreementIsAccepted()
                         },
                         onSuccess = {
-                            agreementHelper.showAgreementIfNotAccepted(it, tag)
+                            agreementHelper.onAgreementIsAcceptedSuccess(tag, it)
                         },
                         onFailure = {
-                            agreementHelper.handleAgreementError(it) {
+                            agreementHelper.onErrorIfSolution(it) {
                                 requestAgreementIsAccepted(tag)
                             }
                         },
@@ -231,15 +231,14 @@ class ShoppingLiveViewerLiveChatViewModel(
                     )
                 }
 
-                override fun requestInfo(): ShoppingLiveViewerRequestInfo {
-                    return this@ShoppingLiveViewerLiveChatViewModel.requestInfo()
-                }
+                override val requestInfo: ShoppingLiveViewerRequestInfo
+                    get() = this@ShoppingLiveViewerLiveChatViewModel.requestInfo()
 
-                override fun callShowModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
+                override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                     this@ShoppingLiveViewerLiveChatViewModel.updateShowModalWebView(value)
                 }
 
-                override fun callShowSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
+                override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
                     this@ShoppingLiveViewerLiveChatViewModel.updateShowSnackBar(value)
                 }
 
@@ -260,7 +259,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                             actionAfterAgreement?.invoke()
                         },
                         onFailure = {
-                            agreementHelper.handleAgreementError(it) {
+                            agreementHelper.onErrorIfSolution(it) {
                                 requestNoneNaverAuthTypeAgreementUpdate(tag, types, actionAfterAgreement)
                             }
                         },
@@ -273,12 +272,11 @@ class ShoppingLiveViewerLiveChatViewModel(
                     )
                 }
 
-                override fun needLogin(): Boolean {
-                    return producer.isLandscape
-                }
+                override val isExpandedView: Boolean
+                    get() = producer.isLandscape
 
                 override fun requestLogin() {
-                    this@ShoppingLiveViewerLiveChatViewModel.requestLoginIfNeeded()
+                    this@ShoppingLiveViewerLiveChatViewModel.startLoginIfNeeded()
                 }
             }
         )
@@ -290,7 +288,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         producer.updateChatNotice(value)
         val contents = value?.message.decodeUtf8() ?: return
         val context = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return
-        chatListViewModelHelper.addChatItems(listOf(ShoppingLiveViewerNoticeChatItem(contents, context.isDarkTheme)), false)
+        chatListViewModelHelper.addChatItems(listOf(ShoppingLiveViewerNoticeChatItem(contents, context.getRandomColor())), false)
     }
 
     private fun setChatFolded(value: Boolean) {
@@ -299,17 +297,17 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     private fun initCollectors() {
         with(viewModelScope) {
-            collectLatestNonNull(configurationChangeEvent) {
+            configurationChangeEvent.collectLatestNonNull(this) {
                 isChatFoldedNow()
             }
-            collectLatestNonNull(producer.chatListFoldEvent) {
+            producer.chatListFoldEvent.collectLatestNonNull(this) {
                 foldChatListAndScrollToBottom()
             }
-            collectLatestNonNull(producer.clearChatInputEvent) {
+            producer.clearChatInputEvent.collectLatestNonNull(this) {
                 clearInputAndReset()
             }
-            collectLatestNonNull(setFullShadowVisibleEvent) { isVisible ->
-                launch { producer.setFullShadowVisible(isVisible) }
+            setFullShadowVisibleEvent.collectLatestNonNull(this) { isVisible ->
+                launch { producer.setShadowVisible(isVisible) }
             }
         }
     }
@@ -319,7 +317,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             addSource(isToggled) {
                 setChatVisible(isChatVisibleNow())
             }
-            addSource(producer.liveStatus) {
+            addSource(producer.statusData) {
                 setChatVisible(isChatVisibleNow())
             }
             addSource(isPageSelected) {
@@ -367,7 +365,7 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     private fun initIsStartChatVisible() {
         chatStartVisibleSource.apply {
-            addSource(producer.liveStatus) {
+            addSource(producer.statusData) {
                 setChatStartVisible(isChatStartVisibleNow())
             }
             addSource(isPageSelected) {
@@ -395,7 +393,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // After the toggle is cleared, scrolls only if the helper reports the list is not already
         // at the bottom.
         scrollToBottomSource.addSource(isToggled) { toggled ->
-            if (!toggled && chatListViewModelHelper.needsScrollToMostBottom()) {
+            if (!toggled && !chatListViewModelHelper.isChatScrolled) {
                 chatListViewModelHelper.notifyScrollToBottom()
             }
         }
@@ -420,7 +418,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         val status = producer.statusData.value
-        if (status?.isPromotionKeywordVisible.isTrue()) {
+        if (status?.isPromotionButtonVisible.isTrue()) {
             return
         }
         // Shown only when login is required, the promotion keyword is not visible, and the current
@@ -434,7 +432,7 @@ class ShoppingLiveViewerLiveChatViewModel(
                 message = ResourceUtils.getString(R.string.ac),
                 resId = -1,
                 actionText = ResourceUtils.getString(R.string.Zb),
-                actionTextClick = { _: IntArray ->
+                actionTextClick = { _: IntArray? ->
                     setSnackBarVisible(false)
                     ShoppingLiveViewerSdkConfigsManager.loginExternal()
                 }
@@ -453,7 +451,7 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     private fun requestDeleteLiveNotice(noticeId: Long) {
         pageSelectedScope.requestApiWithFlow(
-            action = { repository.deleteLiveNotice(noticeId, liveId) },
+            action = { repository.requestDeleteLiveNotice(noticeId, liveId) },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
@@ -483,7 +481,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         val snackBarMessage = when {
             error.isBannedWordNoticeError() -> error.message
             error.isNoticeAuthError() -> ResourceUtils.getString(R.string.p3)
-            NetworkCallbackHelper.isNetworkUnavailable() -> ResourceUtils.getString(R.string.Rb)
+            NetworkCallbackHelper.isNoTransportOn() -> ResourceUtils.getString(R.string.Rb)
             else -> ResourceUtils.getString(R.string.La)
         }
 
@@ -501,7 +499,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
         // The generic error snackbar is always shown. An agreement error can also retry the report
         // for the same comment.
-        agreementHelper.handleAgreementError(error) {
+        agreementHelper.onErrorIfSolution(error) {
             requestReportChat(commentNo)
         }
     }
@@ -554,7 +552,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         handleSendNoticeFailure(error, contents, commentType)
         // The failure is shown first. An agreement error can then retry the same send with the
         // same arguments.
-        agreementHelper.handleAgreementError(error) {
+        agreementHelper.onErrorIfSolution(error) {
             requestCreateChat(contents, commentType, areaPosition)
         }
     }
@@ -585,7 +583,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         ) { isMyChatItemVisible(myChat) }
         chatListViewModelHelper.addChatItems(mergeChatItems(listOf(item)), true)
         // Records that the user wrote a chat in this live.
-        ShoppingLiveRewardPreferenceHelper.setChatWrittenLive(liveId)
+        ShoppingLiveRewardPreferenceHelper.setWriteCommentOnce(liveId)
         showSendSnackBarIfNeeded(contents, areaPosition)
         resetInvokeOnlyOnce()
     }
@@ -642,7 +640,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         // the list a second time.
         if (chatNotice != null && message != null && !isPollingMode.isTrue()
             && pollingModeStartTime != null && !chatNotice.isPastNoticeOnPollingMode(pollingModeStartTime)
-            && (currentChatNotice == null || currentChatNotice.getId() != chatNotice.id)
+            && (currentChatNotice == null || currentChatNotice.id != chatNotice.id)
         ) {
             showChatNotice(
                 ShoppingLiveViewerSessionIoNoticeResult(
@@ -662,7 +660,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         else ShoppingLiveViewerLiveNoticeType.CHAT
         val chatNoticeData = ShoppingLiveViewerLiveNoticeCreate(liveId, noticeType.toString(), contents)
         pageSelectedScope.requestApiWithFlow(
-            action = { repository.createLiveNotice(chatNoticeData) },
+            action = { repository.requestCreateLiveNotice(chatNoticeData) },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
@@ -697,14 +695,14 @@ class ShoppingLiveViewerLiveChatViewModel(
         val next = liveNextCursor
         pageSelectedScope.requestApiWithFlow(
             action = {
-                repository.getLiveChatList(liveId, next)
+                repository.requestLiveChatList(liveId, next)
             },
             onSuccess = { response ->
                 ShoppingLiveViewerLogger.info(
                     TAG,
                     "API 응답(성공) : v1/broadcast/{id}/recent-comments - $TAG > requestLiveChatList() : \n(1) 요청데이터 : liveId=$liveId, externalServiceId=${requestInfo().externalServiceId}, from=$from, next=$next \n(2) 응답데이터 : response=${response.toJsonString()}"
                 )
-                onChatListReceived(response)
+                onChatListResponse(response)
             },
             onFailure = {
                 ShoppingLiveViewerLogger.error(
@@ -737,7 +735,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             ShoppingLiveViewerSdkConfigsManager.getUserResultValidNickName()
         pageSelectedScope.requestApiWithFlow(
             action = {
-                repository.createChat(liveId, contents, status, commentType)
+                repository.requestCreateChat(liveId, contents, status, commentType)
             },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(
@@ -774,7 +772,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         val status = producer.statusData.value
-        if (status?.isPromotionKeywordVisible.isTrue()) {
+        if (status?.isPromotionButtonVisible.isTrue()) {
             return
         }
         if (isLoginRequired()) {
@@ -797,7 +795,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         }
         if (ShoppingLiveViewerSdkUiConfigsManager.isChatReportEnable() && chatResult != null
             && !chatResult.isMyComment(ShoppingLiveViewerSdkConfigsManager.getUserResultUserId())
-            && (!ShoppingLiveViewerSdkUiConfigsManager.isChatReportNeedToLogin() || !requestLoginIfNeeded())
+            && (!ShoppingLiveViewerSdkUiConfigsManager.isChatReportNeedToLogin() || !startLoginIfNeeded())
         ) {
             ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT, IntArray(0))
             showChatReport(chatResult)
@@ -813,7 +811,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     }
 
     private fun updateChatAreaState() {
-        val oldLiveStatus = producer.previousLiveStatus
+        val oldLiveStatus = producer.liveStatus
         val newLiveStatus = producer.statusData.value
         val createSystemMessage: (String) -> Unit = { content ->
             chatListViewModelHelper.addChatItems(listOf(ShoppingLiveViewerSystemChatItem(content)), true)
@@ -849,7 +847,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             ?.filterIsInstance<ShoppingLiveViewerUserChatItem>()
             ?: emptyList()
         return (existingItems + items)
-            .distinctBy { it.userChat.commentNo }
+            .distinctBy { it.result.commentNo }
             .subtract(existingItems.toSet())
             .toList()
     }
@@ -870,7 +868,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     private fun handleDeleteNoticeError(error: RetrofitError) {
         val snackBarMessage = when {
             error.isNoticeAuthError() -> ResourceUtils.getString(R.string.p3)
-            NetworkCallbackHelper.isNetworkUnavailable() -> ResourceUtils.getString(R.string.Rb)
+            NetworkCallbackHelper.isNoTransportOn() -> ResourceUtils.getString(R.string.Rb)
             else -> ResourceUtils.getString(R.string.La)
         }
 
@@ -879,7 +877,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         )
     }
 
-    private fun onChatListReceived(response: ShoppingLiveViewerLiveChatListResult) {
+    private fun onChatListResponse(response: ShoppingLiveViewerLiveChatListResult) {
         // On the first load, a non-empty page keeps isFirstLoad set and asks the view to scroll.
         // The resulting insert is then counted in onItemRangeInserted. An empty first page ends
         // first-load mode here.
@@ -914,7 +912,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             return
         }
         pageSelectedScope.requestApiWithFlow(
-            action = { repository.reportChat(liveId, commentNo) },
+            action = { repository.requestChatReport(liveId, commentNo) },
             onSuccess = {
                 ShoppingLiveViewerLogger.info(
                     TAG,
@@ -992,7 +990,7 @@ class ShoppingLiveViewerLiveChatViewModel(
     /**
      * This returns the producer's chat-folded value.
      */
-    fun isChatEnabledFlag(): Boolean = producer.isChatFoldedValue()
+    fun isChatEnabledFlag(): Boolean = producer.isChatFolded.value == true
 
     fun onDeleteNoticeRequested(noticeId: Long) {
         requestDeleteLiveNotice(noticeId)
@@ -1008,12 +1006,12 @@ class ShoppingLiveViewerLiveChatViewModel(
      * Reselecting then refetches from the start.
      */
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             requestLiveChatList("pageSelected")
         } else {
-            chatRewardNoticeHelper.clear()
-            chatListViewModelHelper.clearChatList()
+            chatRewardNoticeHelper.clearNotice()
+            chatListViewModelHelper.reset()
             liveNextCursor = 0L
             isQuestionToggleGuideShown = false
             isFirstLoad = true
@@ -1030,7 +1028,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         }
     }
 
-    override fun onAudioChanged(value: Boolean) {
+    override fun onAudioEnabledChanged(value: Boolean) {
         isChatFoldedNow()
     }
 
@@ -1111,11 +1109,11 @@ class ShoppingLiveViewerLiveChatViewModel(
 
     fun updateWatchingRewardChatNotice(value: String) {
         pageSelectedScope.launch {
-            chatRewardNoticeHelper.updateWatchingRewardChatNotice(value)
+            updateWatchingRewardChatNotice(value, this@ShoppingLiveViewerLiveChatViewModel)
         }
     }
 
-    override fun onUpdateSocketChatNotice(result: ShoppingLiveViewerSessionIoNoticeResult?) {
+    override fun onViewerNoticeReceived(result: ShoppingLiveViewerSessionIoNoticeResult?) {
         // viewModelScope runs on the main dispatcher, which the LiveData setValue calls inside
         // require. Socket callbacks are routed through it for that reason.
         viewModelScope.launch {
@@ -1129,7 +1127,7 @@ class ShoppingLiveViewerLiveChatViewModel(
             foldChatListAndScrollToBottom()
         }
         // The same start action runs for both agreement outcomes passed here.
-        agreementHelper.showAgreementIfNeeded(
+        agreementHelper.checkAgreement(
             ShoppingLiveViewerAgreementFragmentStartType.CHAT,
             { startChatAction() },
             { startChatAction() },
@@ -1155,7 +1153,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         requestReportChat(commentNo)
     }
 
-    override fun onUpdateSocketFixedNotice(result: ShoppingLiveViewerSessionIoNoticeResult?) {
+    override fun onViewerNoticeCleared(result: ShoppingLiveViewerSessionIoNoticeResult?) {
         // Routed through viewModelScope for the same main-thread requirement as the other socket
         // callbacks.
         viewModelScope.launch {
@@ -1163,7 +1161,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         }
     }
 
-    fun isChatFoldedFlagValue(): Boolean = producer.isWriteChatModeValue()
+    fun isChatFoldedFlagValue(): Boolean = producer.isWriteChatMode.value == true
 
     fun onDeleteNoticeCleared() {
         // Publishes the fixed notice id for deletion. Nothing happens when there is no fixed
@@ -1196,16 +1194,16 @@ class ShoppingLiveViewerLiveChatViewModel(
                 ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-            ShoppingLiveViewerUrl.getLiveChatGuideUrl(liveId)
+            ShoppingLiveViewerUrl.instance.getLiveNoticeUrl(liveId)
         )
         updateShowModalWebView(requestInfo)
     }
 
-    override fun onUpdateSocketChatList(result: ShoppingLiveViewerLiveChatListResult?) {
+    override fun onChatListReceived(result: ShoppingLiveViewerLiveChatListResult?) {
         // Socket chats go through the same merge as polled chats, so a chat received by both paths
         // is added once.
         viewModelScope.launch {
-            Logger.d(TAG, "$TAG > Socket > updateSocketChatList > liveId:$liveId > result:$result")
+            Logger.debug(TAG, "$TAG > Socket > updateSocketChatList > liveId:$liveId > result:$result")
             updateUserChatItems(result)
         }
     }
@@ -1214,7 +1212,7 @@ class ShoppingLiveViewerLiveChatViewModel(
         snackBarVisibleSource.setValue(value)
         // Hiding also calls the shared snackbar hide action if one is set.
         if (!value) {
-            ShoppingLiveCommonSnackBar.hideSnackBarAction?.invoke()
+            ShoppingLiveCommonSnackBar.dismissAction?.invoke()
         }
     }
 
@@ -1263,6 +1261,104 @@ class ShoppingLiveViewerLiveChatViewModel(
         } else {
             setChatFolded(true)
         }
+    }
+
+    /* Read and called by the live chat controllers (list, write, dialog). */
+
+    private val chatScrollableSource: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val chatScrollable: LiveData<Boolean> = chatScrollableSource.distinctUntilChanged()
+
+    fun setChatScrollable(value: Boolean) {
+        chatScrollableSource.setValue(value)
+    }
+
+    val increasedCount: LiveData<Int>
+        get() = chatListCount
+
+    private val chatOverlaySource: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val chatOverlay: LiveData<Boolean> = chatOverlaySource.distinctUntilChanged()
+
+    fun setOverlayVisible(value: Boolean) {
+        chatOverlaySource.setValue(value)
+    }
+
+    private val clearRequestSource: MutableLiveData<Unit> = MutableLiveData<Unit>()
+    val clearRequest: LiveData<Unit> = clearRequestSource
+
+    fun clearChat() {
+        chatListViewModelHelper.clearChat(producer.isLandscape)
+        clearRequestSource.setValue(Unit)
+    }
+
+    val chatPosition: LiveData<Int>
+        get() = unreadCount
+
+    /**
+     * The chat list is compact in landscape.
+     */
+    fun isCompact(): Boolean = producer.isLandscape
+
+    val fixedNoticeClickable: LiveData<Boolean>
+        get() = deleteNoticeVisible
+
+    val noticeText: LiveData<String> by lazy { fixedNotice.map { it?.message.orEmpty() } }
+
+    fun onAreaPositionReleased() {
+        onDeleteNoticeCleared()
+    }
+
+    val playbackFlow: StateFlow<Boolean?>
+        get() = producer.playingState
+
+    val bufferingFlow: StateFlow<Boolean?> by lazy {
+        producer.bufferingData.map<Boolean, Boolean?> { it }.liveDataToStateFlow(viewModelScope, null)
+    }
+
+    fun refreshChat() {
+        requestLiveChatList("refresh")
+    }
+
+    fun canShowChat(): Boolean = isChatVisibleNow()
+
+    val noticePinSelected: LiveData<Boolean>
+        get() = stateFlag
+
+    fun toggleNoticePin() {
+        toggleWriteChatMode()
+    }
+
+    private val chatInputFocusSource: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val chatInputFocus: LiveData<Boolean> = chatInputFocusSource.distinctUntilChanged()
+
+    fun setChatWriteOpened(isOpen: Boolean) {
+        chatInputFocusSource.setValue(isOpen)
+        producer.setChatFocused(isOpen)
+    }
+
+    fun onChatBackKeyClick() {
+        setChatWriteOpened(false)
+    }
+
+    val managerWriteMode: LiveData<Boolean>
+        get() = externalWriteMode
+
+    fun toggleQuestion() {
+        onChatFoldToggled()
+    }
+
+    /**
+     * Chat is enabled while it is not blocked.
+     */
+    fun setChatEnabled(value: Boolean) {
+        producer.setLoading2(!value)
+    }
+
+    fun deleteChatComment(commentNo: Long) {
+        onCommentNoChanged(commentNo)
+    }
+
+    fun onKeyboardVisibilityChanged(isVisible: Boolean) {
+        producer.setKeyboardShowing(isVisible)
     }
 
     companion object {

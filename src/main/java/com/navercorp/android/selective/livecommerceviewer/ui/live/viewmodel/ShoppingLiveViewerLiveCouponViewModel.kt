@@ -186,7 +186,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             // This stays null until a live status arrives, and also while the status itself is
             // null.
             override val isCouponEnableViewerStatus =
-                this@ShoppingLiveViewerLiveCouponViewModel.dataStore.liveStatus
+                this@ShoppingLiveViewerLiveCouponViewModel.dataStore.statusData
                     .map { status -> status?.isCouponEnabledOnLive() }
                     .liveDataToStateFlow(coroutineScope, null)
 
@@ -206,7 +206,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
                 return@combine isCouponEnable && !isBroadcastClosed && !isInPip && !isInAppSettingsPage
             }.distinctUntilChanged()
 
-            private val isSubscribed = dataStore.isSubscribed
+            private val isSubscribed = dataStore.subscribedLive
 
             // The null initial value lets isCouponBannerDisabled stay undecided until the LiveData
             // delivers a value.
@@ -254,7 +254,7 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
 
             // Emits when the broadcast goes from started to paused
             private val refreshEvent =
-                this@ShoppingLiveViewerLiveCouponViewModel.dataStore.liveStatus
+                this@ShoppingLiveViewerLiveCouponViewModel.dataStore.statusData
                     .asFlow()
                     .transformWithOld { old, new ->
                         if (old?.isStarted().isTrue && new?.isPaused().isTrue) {
@@ -313,6 +313,12 @@ internal class ShoppingLiveViewerLiveCouponViewModel(
             override suspend fun runWithAllCoupons(requestChannelAllCoupons: () -> Unit) {
                 this@ShoppingLiveViewerLiveCouponViewModel.dataStore
                     .observeChannelAllCouponsRequest(requestChannelAllCoupons)
+            }
+
+            // The lounge join click goes to the store's lounge event, which the rolling banner's
+            // lounge helper collects to open its join URL.
+            override suspend fun requestLoungeJoin() {
+                this@ShoppingLiveViewerLiveCouponViewModel.dataStore.emitLoungeRefresh()
             }
 
             // Coupon loading and issuance go through the single lazy repository of this view

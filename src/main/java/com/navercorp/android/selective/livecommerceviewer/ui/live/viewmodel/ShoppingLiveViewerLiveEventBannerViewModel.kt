@@ -32,7 +32,7 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
     /**
      * Read once on first use and cached, so later changes to viewerInfo are not seen here.
      */
-    private val liveId: Long by lazy { fullDataStore.viewerInfo.liveId }
+    private val liveId: Long by lazy { fullDataStore.requestInfo.liveId }
 
     private val repository: ShoppingLiveViewerLiveRepository by lazy {
         ShoppingLiveViewerLiveRepository()
@@ -45,7 +45,7 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
     private val eventBannerHelper =
         createEventBannerViewModelHelper()
 
-    override val bannerMessage: StateFlow<String> =
+    override val bannerMessage: StateFlow<String?> =
         eventBannerHelper.eventBannerUrl
 
     override val bannerVisible: StateFlow<Boolean> =
@@ -69,24 +69,25 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
                 override val visibleState: SharedFlow<Boolean> = combine(
                     this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.votingVisible.asFlow(),
                     this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.reservationVisible.asFlow(),
-                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.liveStatus
+                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.statusData
                         .asFlow()
                         .distinctUntilChanged(),
                 ) { isVotingVisible, isReservationVisible, interactionInfo ->
-                    isVotingVisible || isReservationVisible || interactionInfo.isShowEventBanner.not()
-                }.toStateFlow(scope)
+                    isVotingVisible || isReservationVisible || interactionInfo?.isShowEventBanner != true
+                }.toStateFlow(scope, false)
                 override val bannerTitle: String = "v3/event-banner"
                 // Built eagerly while the helper is created, which forces liveId during
                 // construction, so viewerInfo must already be set then.
                 override val bannerDescription: String = "liveId = ${this@ShoppingLiveViewerLiveEventBannerViewModel.liveId}"
                 override val logTag: String = TAG
+                override val bannerLinkUrl: String = ""
 
                 override fun setVisible(value: Boolean) {
-                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.setEventBannerVisible(value)
+                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.setBannerEnabled(value)
                 }
 
                 override fun setVisibleOrNull(value: Boolean?) {
-                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.setEventBannerVisibleOrNull(value)
+                    this@ShoppingLiveViewerLiveEventBannerViewModel.fullDataStore.setBannerVisible(value)
                 }
 
                 override suspend fun loadEventBanners(): Flow<ShoppingLiveEventBannerListResult> {
@@ -99,8 +100,8 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
         )
     }
 
-    override fun onPageSelected(value: Boolean) {
-        super.onPageSelected(value)
+    override fun onPageSelectedChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
 
         // Only leaving the page resets banner state; selecting it again does not trigger a new
         // request here.
@@ -125,7 +126,7 @@ internal class ShoppingLiveViewerLiveEventBannerViewModel(
         eventBannerHelper.requestEventBannerIfNeeded()
     }
 
-    override fun onEventBannerVisibilityChanged(value: Boolean) {
+    override fun setBannerVisible(value: Boolean) {
         eventBannerHelper.setEventBannerVisible(value)
     }
 

@@ -58,13 +58,13 @@ import java.util.Queue
  * 라이브 헤즈업 레이어 뷰모델
  * 헤즈업 레이어 관련 처리를 담당한다
  */
-class ShoppingLiveViewerLiveHeadsUpViewModel(
+internal class ShoppingLiveViewerLiveHeadsUpViewModel(
     private val dataStore: IShoppingLiveViewerLiveHeadsUpProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     ShoppingLiveViewerSocketListener,
     IShoppingLiveViewerLiveDataUpdateListener {
 
-    override val fullDataStore: IShoppingLiveViewerLiveHeadsUpProducer
+    public override val fullDataStore: IShoppingLiveViewerLiveHeadsUpProducer
         get() = dataStore
 
     companion object {
@@ -81,14 +81,14 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      */
     private val viewerRequestInfoLazy = lazy { fullDataStore.requestInfo }
     private val liveIdLazy = lazy { viewerRequestInfo.liveId }
-    private val isLandscapeLazy = lazy { fullDataStore.landscapeLiveData() }
-    private val isWriteChatModeLazy = lazy { fullDataStore.writeChatModeLiveData() }
+    private val isLandscapeLazy = lazy { fullDataStore.landscapeLive }
+    private val isWriteChatModeLazy = lazy { fullDataStore.isWriteChatMode }
     private val isPageSelectedLazy = lazy { fullDataStore.pageSelectedLiveData }
 
     private val _headsUpLayerLiveData = MutableLiveData<ShoppingLiveHeadsUpLayer>()
     val headsUpLayerLiveData: LiveData<ShoppingLiveHeadsUpLayer> = _headsUpLayerLiveData
 
-    private val repositoryLazy = lazy { ShoppingLiveViewerLiveRepository.instance() }
+    private val repositoryLazy = lazy { ShoppingLiveViewerLiveRepository() }
     private val agreementHelperLazy = lazy { createAgreementHelper() }
 
     // 헤즈업 레이어 Queue
@@ -136,7 +136,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
     val pageSelectedLiveData: LiveData<Boolean>
         get() = this.isPageSelectedLazy.value
 
-    private val repository: ShoppingLiveViewerLiveRepository
+    internal val repository: ShoppingLiveViewerLiveRepository
         get() = this.repositoryLazy.value
 
     val agreementHelper: ShoppingLiveViewerAgreementHelper
@@ -150,8 +150,8 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         super.onLikeCountChanged(value)
     }
 
-    override fun onLiveStateChanged(value: Boolean) {
-        super.onLiveStateChanged(value)
+    override fun onLiveStatusChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onLiveStatusChanged(value)
     }
 
     /**
@@ -175,16 +175,16 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         }
     }
 
-    override fun onPlayerStateChanged(value: Boolean) {
-        super.onPlayerStateChanged(value)
+    override fun onPlayingChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPlayingChanged(value)
     }
 
-    override fun onVisibilityUpdated(value: Boolean) {
-        super.onVisibilityUpdated(value)
+    override fun onVisibilityChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onVisibilityChanged(value)
     }
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
 
         if (value) {
             // Selecting the page offers the daily-data layer. It still passes through
@@ -257,8 +257,8 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         super.onLiveEnded()
     }
 
-    override fun onRefreshRequested() {
-        super.onRefreshRequested()
+    override fun onRefresh() {
+        super<ShoppingLiveViewerBaseViewModel>.onRefresh()
     }
 
     /**
@@ -306,7 +306,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         this.showPollingSingleUseNotice(recentNotice, isPollingMode == true, pollingModeStartTime)
     }
 
-    override fun onUpdateSocketSingleUseLayerNotice(id: Long?, message: String?) {
+    override fun onNoticeCreated(id: Long?, message: String?) {
         // [소켓] 일회성 공지는 Id별 최초 1회만 노출
 
         if (this.isNoticeExposed(id, this.exposedSingleUseLayerIds)) return
@@ -315,13 +315,13 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
+                imageUrl = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
                 message = message
             ))
         }
     }
 
-    override fun onUpdateSocketPopUpLayerNotice(id: Long?, message: String?) {
+    override fun onNoticeUpdated(id: Long?, message: String?) {
         // [소켓] 팝업 공지는 Id별 최초 1회만 노출
 
         if (this.isNoticeExposed(id, this.exposedPopUpLayerIds)) return
@@ -330,13 +330,13 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         this.viewModelScope.launch {
             this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
+                imageUrl = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.liveInfoData.value?.profileUrl,
                 message = message
             ))
         }
     }
 
-    override fun onUpdateSocketMaintenanceLayerNotice(id: Long?, message: String?) {
+    override fun onNoticeRemoved(id: Long?, message: String?) {
         // [소켓] 유지보수 공지는 Id별 최초 1회만 노출
 
         if (this.isNoticeExposed(id, this.exposedMaintenanceLayerIds)) return
@@ -359,9 +359,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
     override fun onPromotionWinnerReceived(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
         this.viewModelScope.launch {
-            this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(
-                ShoppingLiveHeadsUpLayer.PromotionIsNotWinner(promotionResult)
-            )
+            promotionResult.updateSocketPromotionWinner(this@ShoppingLiveViewerLiveHeadsUpViewModel)
         }
     }
 
@@ -370,9 +368,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             // A null promotion is ignored inside the coroutine, so nothing is queued.
             promotion ?: return@launch
 
-            this@ShoppingLiveViewerLiveHeadsUpViewModel.filterHeadsUpLayer(
-                ShoppingLiveHeadsUpLayer.PromotionStart(promotion)
-            )
+            promotion.updateSocketPromotion(this@ShoppingLiveViewerLiveHeadsUpViewModel)
         }
     }
 
@@ -391,12 +387,12 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      * layer goes straight to the LiveData, skipping the queue, the showing flag and the PiP and
      * config checks in filterHeadsUpLayer.
      */
-    override fun onUpdateShowWatchingRewardEvent(value: String) {
+    override fun onWatchingRewardUpdated(value: String) {
         this.viewModelScope.launch {
             delay(autoHideDelayMs)
 
             // 시청 보상이 아직 유효한지 확인
-            if (!this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.isRewardActive()) return@launch
+            if (!this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.watchingRewardFlow.value) return@launch
 
             this@ShoppingLiveViewerLiveHeadsUpViewModel.setHeadsUpLayerValue(ShoppingLiveHeadsUpLayer.RewardNotice(value))
         }
@@ -458,7 +454,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             this.addExposedSingleUseId(result.id)
 
             this.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-                profileUrlString = this.fullDataStore.liveInfoData.value?.profileUrl,
+                imageUrl = this.fullDataStore.liveInfoData.value?.profileUrl,
                 message = result.message
             ))
         }
@@ -477,7 +473,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         this.addExposedPopUpId(result.id)
 
         this.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.Notice(
-            profileUrlString = this.fullDataStore.liveInfoData.value?.profileUrl,
+            imageUrl = this.fullDataStore.liveInfoData.value?.profileUrl,
             message = result.message
         ))
     }
@@ -527,14 +523,14 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      */
     private fun checkAgreementThenOpen(url: String) {
         this.agreementHelper.checkAgreement(
-            agreementViewerFragmentStartType = ShoppingLiveViewerAgreementFragmentStartType.PROMOTION,
-            actionAfterAgreement = {
+            startType = ShoppingLiveViewerAgreementFragmentStartType.PROMOTION,
+            linkedAction = {
                 this.openLinkIfAllowed(
                     encodedUrlString = url,
                     headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType()
                 )
             },
-            actionAfterAgreementNotChecked = {
+            linkedActionAfterAgreement = {
                 this.openLinkWithDelay(encodedUrlString = url)
             },
             tag = TAG
@@ -552,13 +548,13 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.repository.requestAgreementIsAccepted()
                         },
                         onSuccess = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedReceived(tag, it)
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedSuccess(tag, it)
                         },
                         onFailure = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedFailed(tag, it)
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedFailure(tag, it)
                         },
                         onCancel = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedError(tag, it)
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onAgreementIsAcceptedCanceled(tag, it)
                         }
                     )
                 }
@@ -582,28 +578,27 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                             this@ShoppingLiveViewerLiveHeadsUpViewModel.repository.requestNoneNaverAuthTypeAgreementUpdate(types)
                         },
                         onSuccess = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdated(
-                                tag, types, it, actionAfterAgreement
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(
+                                tag, types, actionAfterAgreement
                             )
                         },
                         onFailure = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateFailed(
-                                tag, types, it, actionAfterAgreement
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(
+                                tag, types, actionAfterAgreement, it
                             )
                         },
                         onCancel = {
-                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementUpdateError(
+                            this@ShoppingLiveViewerLiveHeadsUpViewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(
                                 tag, types, it
                             )
                         }
                     )
                 }
 
-                override fun isExpandedView(): Boolean {
-                    return this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.isExpandedView()
-                }
+                override val isExpandedView: Boolean
+                    get() = this@ShoppingLiveViewerLiveHeadsUpViewModel.fullDataStore.isExpandedView()
 
-                override fun startLoginIfNeeded() {
+                override fun requestLogin() {
                     this@ShoppingLiveViewerLiveHeadsUpViewModel.startLoginIfNeeded()
                 }
             }
@@ -632,7 +627,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         this.filterHeadsUpLayer(ShoppingLiveHeadsUpLayer.OutOfStock(
             productName = event.name,
-            imageUrlString = event.image
+            imageUrl = event.image
         ))
     }
 
@@ -642,12 +637,12 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
      * PromotionIsNotWinner and Encore need an explicit true from the status, so a null status
      * blocks them.
      */
-    private fun filterHeadsUpLayer(headsUpLayer: ShoppingLiveHeadsUpLayer) {
+    internal fun filterHeadsUpLayer(headsUpLayer: ShoppingLiveHeadsUpLayer) {
         if (this.fullDataStore.isPipMode()) return
 
         if (ShoppingLiveViewerSdkUiConfigsManager.isHideHeadsUpLayer(headsUpLayer)) return
 
-        val liveStatus = this.fullDataStore.statusLiveData().value
+        val liveStatus = this.fullDataStore.statusData.value
 
         when (headsUpLayer) {
             is ShoppingLiveHeadsUpLayer.Notice -> {
@@ -668,7 +663,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                 // A reply chat is shown only to the user it answers. It needs a non-blank current
                 // userId equal to the reply's commentIdNo; a missing user or an empty commentIdNo
                 // drops it.
-                val userId = fullDataStore.userLiveData().value?.userId
+                val userId = fullDataStore.userResultLiveData.value?.userId
 
                 when {
                     liveStatus != null && !liveStatus.isReplyChatVisible() -> return
@@ -692,7 +687,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
                 }
 
                 // 프로모션이 없으면 무시
-                if (isNotTrue(this.fullDataStore.promotionsLiveData().value?.hasPromotion())) return
+                if (isNotTrue(this.fullDataStore.promotionsData.value?.hasPromotion())) return
 
                 // Shown once until the flag is reset by a non-blind update or page deselection.
                 // The flag is set only after every check above has passed.
@@ -762,7 +757,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
             }
         }
 
-        if (ShoppingLiveViewerPreferenceManager.isSwipeGuideShown() || this.fullDataStore.isPlayerActive()) {
+        if (ShoppingLiveViewerPreferenceManager.isSwipeGuideShown() || this.fullDataStore.isActive()) {
             action()
         }
         else {
@@ -785,7 +780,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
         encodedUrlString: String,
         headerType: ShoppingLiveViewerModalWebViewHeaderType = ShoppingLiveViewerModalWebViewHeaderType.create()
     ) {
-        if (this.fullDataStore.isSheetBlocked()) return
+        if (this.fullDataStore.isModalShowing()) return
 
         this.openHeadsUpLink(
             headsUpLayerLinkUrlString = encodedUrlString,
@@ -832,7 +827,7 @@ class ShoppingLiveViewerLiveHeadsUpViewModel(
 
         // The link is resolved first, then the first URL separated by spaces is taken from it. If
         // none is found, nothing opens.
-        val urlString = headsUpLayerLinkUrlString.let { ShoppingLiveViewerUrl.resolveUrl(it) }
+        val urlString = headsUpLayerLinkUrlString.let { ShoppingLiveViewerUrl.instance.resolveUrl(it) }
         val validUrl = UrlUtils.findFirstUrlBySpace(urlString)
 
         Logger.debugLog(TAG, "$TAG > onClickHeadsUpLayerLink() : liveId=$liveId, url=$urlString, validUrl=$validUrl")

@@ -178,7 +178,7 @@ internal class ShoppingLiveViewerLiveLikeViewModel(
     }
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             initLikeClickThrottle()
             likeLottieTasksOut.value =

@@ -44,7 +44,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
-class ShoppingLiveViewerLiveMoreViewModel(
+internal class ShoppingLiveViewerLiveMoreViewModel(
     dataStore: IShoppingLiveViewerLiveDataStore,
 ) :
     ShoppingLiveViewerBaseViewModel(),
@@ -94,17 +94,17 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * three flows therefore exist before any observer subscribes, and the helper already holds
      * viewModelScope.
      */
-    val reportExistFlow: SharedFlow<Boolean> = this.reportViewModelHelper.reportExistFlow
+    val reportExistFlow: SharedFlow<Boolean> = this.reportViewModelHelper.showReportDialogState
 
     /**
      * Exposed to the report dialog through observeEnabled.
      */
-    private val shareEnabledFlow: StateFlow<Boolean> = this.reportViewModelHelper.enabledFlow
+    private val shareEnabledFlow: StateFlow<Boolean> = this.reportViewModelHelper.okBtnEnabledFlow
 
     /**
      * Exposed to the report dialog through observeSelectedIndex.
      */
-    private val countFlow: StateFlow<Int> = this.reportViewModelHelper.selectedIndexFlow
+    private val countFlow: StateFlow<Int> = this.reportViewModelHelper.reasonIconIdFlow
 
     // 공유하기
     private val _shareUrl = MutableLiveData<String>()
@@ -135,7 +135,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
      * derived flag below is false.
      */
     val liveStatus: ShoppingLiveStatus?
-        get() = fullDataStore.liveStatusData.value
+        get() = fullDataStore.statusData.value
 
     /**
      * Both the SDK config and the current status must allow reporting.
@@ -167,11 +167,13 @@ class ShoppingLiveViewerLiveMoreViewModel(
                 this@ShoppingLiveViewerLiveMoreViewModel.updateShowModalWebView(value)
             }
 
-            override fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo {
-                return this@ShoppingLiveViewerLiveMoreViewModel.viewerRequestInfo
-            }
+            override val requestInfo: ShoppingLiveViewerRequestInfo
+                get() = this@ShoppingLiveViewerLiveMoreViewModel.viewerRequestInfo
 
-            override fun isLoggedIn(): Boolean {
+            override val isExpandedView: Boolean
+                get() = this@ShoppingLiveViewerLiveMoreViewModel.fullDataStore.isLandscape
+
+            fun isLoggedIn(): Boolean {
                 return this@ShoppingLiveViewerLiveMoreViewModel.fullDataStore.isLoggedIn()
             }
 
@@ -187,19 +189,19 @@ class ShoppingLiveViewerLiveMoreViewModel(
                         repository.requestAgreementIsAccepted()
                     },
                     onSuccess = { liveAgreementResults ->
-                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onSuccessRequestAgreementIsAccepted(
+                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onAgreementIsAcceptedSuccess(
                             tag,
                             liveAgreementResults
                         )
                     },
                     onFailure = { retrofitError ->
-                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onApiErrorRequestAgreementIsAccepted(
+                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onAgreementIsAcceptedFailure(
                             tag,
                             retrofitError
                         )
                     },
                     onCancel = { error ->
-                        agreementHelper.onErrorRequestAgreementIsAccepted(
+                        agreementHelper.onAgreementIsAcceptedCanceled(
                             tag,
                             error
                         )
@@ -221,14 +223,14 @@ class ShoppingLiveViewerLiveMoreViewModel(
                         )
                     },
                     onSuccess = {
-                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onSuccessRequestNoneNaverAuthTypeAgreementUpdate(
+                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(
                             tag,
                             types,
                             actionAfterAgreement
                         )
                     },
                     onFailure = { retrofitError ->
-                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onApiErrorRequestNoneNaverAuthTypeAgreementUpdate(
+                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(
                             tag,
                             types,
                             actionAfterAgreement,
@@ -236,7 +238,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
                         )
                     },
                     onCancel = { error ->
-                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onErrorRequestNoneNaverAuthTypeAgreementUpdate(
+                        this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(
                             tag,
                             types,
                             error
@@ -262,25 +264,25 @@ class ShoppingLiveViewerLiveMoreViewModel(
                     this@ShoppingLiveViewerLiveMoreViewModel.updateShowModalWebView(value)
                 }
 
-                override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    this@ShoppingLiveViewerLiveMoreViewModel.showWebView(value)
+                override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    this@ShoppingLiveViewerLiveMoreViewModel.updateShowWebView(value)
                 }
 
-                override fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo {
+                override fun getRequestInfo(): ShoppingLiveViewerRequestInfo {
                     return this@ShoppingLiveViewerLiveMoreViewModel.viewerRequestInfo
                 }
 
                 // Resetting to null makes the next onErrorIfSolution build a fresh helper from the
                 // error it receives.
-                override fun clearOneTimeActionHelper() {
+                override fun dismissReportDialog() {
                     this@ShoppingLiveViewerLiveMoreViewModel.oneTimeActionHelper = null
                 }
 
-                override fun checkLogin(): Boolean {
+                override fun isReportBlocked(): Boolean {
                     return this@ShoppingLiveViewerLiveMoreViewModel.startLoginIfNeeded()
                 }
 
-                override fun onErrorIfSolution(
+                override fun handleFailure(
                     error: RetrofitError,
                     onRetrySuccessAction: () -> Unit
                 ) {
@@ -319,13 +321,13 @@ class ShoppingLiveViewerLiveMoreViewModel(
                             )
                         },
                         onSuccess = { exist ->
-                            reportViewModelHelper.onSuccessRequestExistReport(exist, "v1/broadcast/{id}/exist-declaration")
+                            reportViewModelHelper.onExistReportResponse(exist, "v1/broadcast/{id}/exist-declaration")
                         },
                         onFailure = { retrofitError ->
-                            reportViewModelHelper.onApiErrorRequestExistReport(retrofitError, "v1/broadcast/{id}/exist-declaration")
+                            reportViewModelHelper.onExistReportFailed(retrofitError, "v1/broadcast/{id}/exist-declaration")
                         },
                         onCancel = { error ->
-                            reportViewModelHelper.onErrorRequestExistReport(error, "v1/broadcast/{id}/exist-declaration")
+                            reportViewModelHelper.logExistReportCancelled(error, "v1/broadcast/{id}/exist-declaration")
                         }
                     )
                 }
@@ -346,17 +348,17 @@ class ShoppingLiveViewerLiveMoreViewModel(
                             )
                         },
                         onSuccess = {
-                            reportViewModelHelper.onSuccessRequestReport(report, "v1/broadcast/{id}/declaration")
+                            reportViewModelHelper.onReportSucceeded(report, "v1/broadcast/{id}/declaration")
                         },
                         onFailure = {
-                            this@ShoppingLiveViewerLiveMoreViewModel.reportViewModelHelper.onApiErrorRequestReport(
+                            this@ShoppingLiveViewerLiveMoreViewModel.reportViewModelHelper.onReportFailed(
                                 report,
                                 it,
                                 "v1/broadcast/{id}/declaration"
                             )
                         },
                         onCancel = {
-                            reportViewModelHelper.onErrorRequestReport(
+                            reportViewModelHelper.logReportCancelled(
                                 report,
                                 it,
                                 "v1/broadcast/{id}/declaration"
@@ -377,7 +379,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
     }
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         // Losing page selection hides the button. Regaining it does not restore it; the next live
         // info load decides.
         if (!value) {
@@ -386,7 +388,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
     }
 
     override fun onDismiss() {
-        this.reportViewModelHelper.onDialogDismiss()
+        this.reportViewModelHelper.resetReportState()
     }
 
     override fun onLiveInfoUpdated(
@@ -403,7 +405,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
         setMoreButtonVisible(liveStatus?.isLiveMoreButtonVisible == true)
     }
 
-    override fun onLiveStateChanged(value: Boolean) {
+    override fun onLiveStatusChanged(value: Boolean) {
         // Only a change to true closes the dialog.
         if (value) {
             setMoreDialogVisible(false)
@@ -446,14 +448,14 @@ class ShoppingLiveViewerLiveMoreViewModel(
 
     fun onClickShare(areaPosition: IntArray) {
         // When an agreement is needed, the click log and the URL request wait until it succeeds.
-        this.agreementHelper.showAgreementIfNeeded(
+        this.agreementHelper.checkAgreement(
             ShoppingLiveViewerAgreementFragmentStartType.SHARE,
-            onSuccessCallback = {
+            linkedAction = {
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.OPTION_SHARE,
                     areaPosition
                 )
-                this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.onAgreementChecked()
+                this@ShoppingLiveViewerLiveMoreViewModel.agreementHelper.resetRetryHelper()
                 requestShareUrl()
             },
             tag = TAG
@@ -481,7 +483,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
                 ShoppingLiveViewerSdkConfigsManager.getServiceLiveShareUrl(this.liveId)
             setShareUrl(
                 requestServiceShareUrl
-                    ?: ShoppingLiveViewerUrl.getLiveUrl(this.liveId).makeLiveShareUrl()
+                    ?: ShoppingLiveViewerUrl.instance.getLiveUrl(this.liveId).makeLiveShareUrl()
             )
         } else {
             // An API failure shows a snackbar. The onError path only logs at debug level, so a
@@ -574,7 +576,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
     }
 
     override fun submitReport() {
-        this.reportViewModelHelper.setReportRequested(false)
+        this.reportViewModelHelper.updateShowReportDialog(false)
     }
 
     override fun submitUrl(url: String) {
@@ -596,7 +598,7 @@ class ShoppingLiveViewerLiveMoreViewModel(
                 )
             } ?: return
 
-        reportViewModelHelper.retryReportRequest(reportCreate)
+        reportViewModelHelper.requestReport(reportCreate)
     }
 
     /**
@@ -639,5 +641,20 @@ class ShoppingLiveViewerLiveMoreViewModel(
         fun getShareMessage(): String {
             return ResourceUtils.getStringResource(R.string.I7)
         }
+
+        /**
+         * Id of the "off" subtitle option; the player view model turns subtitles off for it.
+         */
+        const val FINISH_MEDIATEXT = "FINISH_MEDIATEXT"
+
+        val lowLatencyOptionText: String
+            get() = ResourceUtils.getStringResource(R.string.shopping_live_viewer_low_latency_mode)
+
+        val reducedLatencyOptionText: String
+            get() = ResourceUtils.getStringResource(R.string.shopping_live_viewer_reduced_latency_mode)
+    }
+
+    object DefaultMediaTextUnit {
+        fun getTextTrackOffId(): String = FINISH_MEDIATEXT
     }
 }

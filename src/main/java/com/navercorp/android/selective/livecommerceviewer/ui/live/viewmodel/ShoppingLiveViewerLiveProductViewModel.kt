@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
 
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerCategoryProductRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerProductRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
@@ -43,7 +44,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerLiveProductViewModel(
+internal class ShoppingLiveViewerLiveProductViewModel(
     dataStore: IShoppingLiveViewerProductProducer,
 ) : ShoppingLiveViewerCategoryProductViewModel(), IShoppingLiveViewerLiveDataUpdateListener, ShoppingLiveViewerSocketListener {
 
@@ -62,15 +63,20 @@ class ShoppingLiveViewerLiveProductViewModel(
 
     private var pollingMode: Boolean? = null
 
-    override val productProducer: IShoppingLiveViewerProductProducer = dataStore
+    val productProducer: IShoppingLiveViewerProductProducer = dataStore
 
-    override val repository: ShoppingLiveViewerLiveRepository = ShoppingLiveViewerLiveRepository()
+    public override val fullDataStore: IShoppingLiveViewerProductProducer
+        get() = productProducer
+
+    val repository: ShoppingLiveViewerLiveRepository = ShoppingLiveViewerLiveRepository()
     override val productRepository: IShoppingLiveViewerProductRepository get() = repository
 
-    val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { productProducer.liveInfoData }
+    override fun getCategoryProductRepository(): IShoppingLiveViewerCategoryProductRepository = repository
 
-    val isPageSelected: LiveData<Boolean> by lazy { productProducer.isPageSelected() }
-    val isLandscape: LiveData<Boolean> by lazy { productProducer.isLandscape }
+    val liveInfoResult: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { productProducer.liveInfoLive }
+
+    val isPageSelected: LiveData<Boolean> by lazy { productProducer.pageSelectedLiveData }
+    val isLandscape: LiveData<Boolean> by lazy { productProducer.landscapeLive }
 
     private val autoShowProductDetailHelper: ShoppingLiveAutoShowProductDetailHelper by lazy {
         createAutoShowProductDetailHelper()
@@ -109,25 +115,25 @@ class ShoppingLiveViewerLiveProductViewModel(
     override val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> =
         initProductItemList()
 
-    override val liveProductListFlow: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
+    val liveProductListFlow: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
         get() = liveProductList
 
     /**
      * Baseline sort type for the cache checks; updated whenever the live list is reloaded.
      */
-    private var productSortType = helperForTab.sortType.value
+    private var productSortType = getHelperForTab(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT).sortType.value
 
     private var isInitialCategoryRequest = true
 
     init {
         initIsBottomProductVisible()
 
-        initSnackBarCollectors()
+        registerDataUpdateListener()
 
         initCollectors()
     }
 
-    override val productListInfoResultValue: IShoppingLiveViewerProductListInfoResult?
+    override val productListInfoResult: IShoppingLiveViewerProductListInfoResult?
         get() = _liveInfoResult.value
 
     fun isProductTabEnabled(): Boolean {
@@ -147,29 +153,37 @@ class ShoppingLiveViewerLiveProductViewModel(
     private fun initIsBottomProductVisible() {
         // Product area is shown only when the live status allows it, the view is not toggled and not in write mode
         fun isProductBottomVisible(): Boolean {
-            val isVisible = productProducer.liveStatus.value?.let { status ->
-                status.isProductVisible() && !productProducer.isToggled() && productProducer.isWriteMode.value.isNotTrue
+            val isVisible = productProducer.statusData.value?.let { status ->
+                status.isProductVisible() && !productProducer.isToggled() && productProducer.isWriteChatMode.value.isNotTrue
             } ?: false
 
             Logger.debugLog(
                 TAG,
-                "${requestInfo.viewerInfoString} result:$isVisible liveStatus:${productProducer.liveStatus.value} dataStore.isToggled():${productProducer.isToggled()} writeMode:${productProducer.isWriteMode.value}",
+                "${viewerRequestInfo.viewerInfoString} result:$isVisible liveStatus:${productProducer.statusData.value} dataStore.isToggled():${productProducer.isToggled()} writeMode:${productProducer.isWriteChatMode.value}",
             )
             return isVisible
         }
 
         // Each source recomputes from all three inputs, since any of them can hide the product
         // area.
-        _isBottomProductVisible.addSource(productProducer.liveStatus) {
+        _isBottomProductVisible.addSource(productProducer.statusData) {
             setBottomProductVisible(isProductBottomVisible())
         }
         _isBottomProductVisible.addSource(productProducer.toggledLiveData) {
             setBottomProductVisible(isProductBottomVisible())
         }
-        _isBottomProductVisible.addSource(productProducer.isWriteMode) {
+        _isBottomProductVisible.addSource(productProducer.isWriteChatMode) {
             setBottomProductVisible(isProductBottomVisible())
         }
     }
+
+    /**
+     * The display products as list items; the more button item is added for the first page.
+     */
+    private fun convertProductList(
+        items: List<IShoppingLiveViewerProductItemDisplay>,
+        isFirst: Boolean,
+    ): List<IShoppingLiveViewerProductListItemInfo> = buildProductItemList(items, isFirst)
 
     private fun setBottomProductVisible(isVisible: Boolean) {
         _isBottomProductVisible.value = isVisible
@@ -181,14 +195,13 @@ class ShoppingLiveViewerLiveProductViewModel(
     private fun onProductTabReset() {
         setBottomProductVisible(false)
 
-        maxDiscountHelper.reset()
+        maxDiscountHelper.resetFirstRequest()
 
         isPollingModeFlag = false
         pollingMode = null
     }
 
-    override fun setTabTypeChanged(value: Boolean) {
-        super.setTabTypeChanged(value)
+    fun setTabTypeChanged(value: Boolean) {
 
         // Only a false value resets the tab state.
         if (!value) {
@@ -233,16 +246,23 @@ class ShoppingLiveViewerLiveProductViewModel(
         // The click is recorded before the detail page opens.
         ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
 
-        showProductDetailFor(
-            productDetailUrl = product.getProductLink(requestInfo),
-            product = product,
+        showProductDetail(
+            url = product.getProductLink(viewerRequestInfo),
+            productItemDisplay = product,
         )
+    }
+
+    /**
+     * The product view's hidden option url opens in the modal web view.
+     */
+    fun handleUrlHidden(optionUrl: String) {
+        openModalWebView(optionUrl)
     }
 
     fun onClickBottomBanner(url: String) {
         Logger.debugLog(TAG, "$TAG > onClickBottomBanner() > 상품배너 url = $url")
         ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
-        openLandingPage(url)
+        openModalWebView(url)
     }
 
     private fun updateLiveProductList(data: List<IShoppingLiveViewerProductItemDisplay>, isFirst: Boolean) {
@@ -253,32 +273,31 @@ class ShoppingLiveViewerLiveProductViewModel(
 
         viewModelScope.launch {
             val productList = convertProductList(data, isFirst)
-            submitProductList(productList) {
-                // Set only after the list is submitted; the cached-list path passes it to
-                // selectProductTab.
-                liveProductTabSelectFlag = isFirst
-            }
+            productCount = productList.size
+            // Set only after the list is counted; the cached-list path passes it to
+            // updateSelectedTab.
+            liveProductTabSelectFlag = isFirst
         }
     }
 
     private fun requestRepresentProductMaxDiscount(result: ShoppingLiveViewerLiveInfoResult) {
-        maxDiscountHelper.requestMaxDiscount(
-            scope = productListScope,
-            representProductNoList = result.smartStoreRepresentationProductNoListIfSale,
-            delaySeconds = result.productDiscountDelayTimeInSecondsFromSocket ?: 0L,
-            onRequestRepresentProductMaxDiscount = repository::requestRepresentProductMaxDiscount,
-            logTag = TAG,
+        maxDiscountHelper.requestRepresentProductMaxDiscount(
+            pageSelectedScope = pageSelectedScope,
+            productNoList = result.smartStoreRepresentationProductNoListIfSale,
+            productDiscountDelayTimeInSecondsFromSocket = result.productDiscountDelayTimeInSecondsFromSocket ?: 0L,
+            request = repository::requestProductMaxDiscount,
+            from = TAG,
         )
     }
 
     private fun initProductItemList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> {
-        return pageSourceInfoFlow.switchMap {
+        return getPagingSourceInfo2().switchMap {
             // Only the -1 category id path may reuse the cached list; all other ids always load
             // from the repository.
             if (it.categoryId == -1L) {
                 // Reuse the cached live product list instead of reloading it
                 if (pagedProductList != null && it.sortType == productSortType && !isLiveProductRefreshed && pollingMode.isFalse && !ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
-                    selectProductTab(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT, liveProductTabSelectFlag)
+                    updateSelectedTab(ShoppingLiveViewerModalProductTab.LIVE_PRODUCT)
                     // Emits the cached list instead of starting a new paged load; nothing is
                     // emitted if the cache was cleared meanwhile.
                     return@switchMap liveData {
@@ -296,7 +315,7 @@ class ShoppingLiveViewerLiveProductViewModel(
         }.map {
             // Only a list loaded while the tab helper is refreshing replaces the cache; other
             // loads pass through unchanged.
-            if (helperForTab.isRefreshing) {
+            if (getHelperForTab(selectedTab).isRefreshing()) {
                 pagedProductList = it
             }
 
@@ -309,42 +328,40 @@ class ShoppingLiveViewerLiveProductViewModel(
 
         // Requests the max discount again only when the representative product number list
         // changes.
-        viewModelScope.collectLatestNonNull(
-            _liveInfoResult.liveDataToStateFlow(viewModelScope, null)
-                .distinctUntilChangedBy { it?.smartStoreRepresentationProductNoListIfSale },
-        ) { result ->
+        _liveInfoResult.asFlow().stateInScope(viewModelScope, null)
+            .distinctUntilChangedBy { it?.smartStoreRepresentationProductNoListIfSale }
+            .collectLatestNonNull(viewModelScope) { result ->
             requestRepresentProductMaxDiscount(result)
         }
 
         // Starts the auto-show helper from a real live status; the null start value of the state
         // flow is skipped.
         viewModelScope.firstOrNull(
-            productProducer.liveStatus
+            productProducer.statusData
                 .asFlow()
                 .stateInScope(viewModelScope, null),
         ) { status ->
-            status?.let { autoShowProductDetailHelper.start(it) }
+            status?.let { autoShowProductDetailHelper.autoShowProductDetail(viewerRequestInfo, it.isProductVisible()) }
         }
 
-        viewModelScope.collectLatestNonNull(
-            productProducer.liveStatus.liveDataToStateFlow(viewModelScope, null),
-        ) { status ->
+        productProducer.statusData.liveDataToStateFlow(viewModelScope, null)
+            .collectLatestNonNull(viewModelScope) { status ->
             if (!isPollingModeFlag && status.isProductVisible()) {
                 isPollingModeFlag = true
             }
         }
     }
 
-    override fun updateProductList(tab: ShoppingLiveViewerModalProductTab) {
+    override fun onTabChanged(tab: ShoppingLiveViewerModalProductTab) {
         val isLiveProductTab = tab.isLiveProductTab
-        val helper = getCategoryHelper(tab)
-        val isRefreshing = helper.isRefreshing
+        val helper = getHelperForTab(tab)
+        val isRefreshing = helper.isRefreshing()
         val sortType = helper.sortType.value
-        val pageSourceInfo = if (isLiveProductTab) pageSourceInfoFlow else categoryPageSourceInfo
-        val scope = productListScope
-        val liveId = requestInfo.liveId
-        val tr = requestInfo.tr
-        val categoryId = helper.categoryId.value
+        val pageSourceInfo = if (isLiveProductTab) getPagingSourceInfo2() else pagingSourceInfo
+        val scope = pageSelectedScope
+        val liveId = viewerRequestInfo.liveId
+        val tr = viewerRequestInfo.tr
+        val categoryId = helper.selectedCategoryId.value
 
         // Keep the already loaded live products when the list can be reused
         val productList: List<IShoppingLiveViewerProductListItemInfo> =
@@ -354,11 +371,11 @@ class ShoppingLiveViewerLiveProductViewModel(
                 // For example, productCount 12 and 12 display products gives isSameProductCount
                 // true; if both values are null they also count as equal.
                 val productCount = _liveInfoResult.value?.productCount
-                val displayProductCount = productListInfoResultValue?.displayProductList?.size?.toLong()
+                val displayProductCount = productListInfoResult?.displayProductList?.size?.toLong()
                 val isSameProductCount = productCount == displayProductCount
                 // A copy of the cache seeds the new source; without a cache a default list is
                 // built.
-                pagedProductList?.toMutableList() ?: makeDefaultProductList(isSameProductCount)
+                pagedProductList?.toMutableList() ?: makeCurrentProductItemInfoList(needMoreBtnItem = !isSameProductCount)
             } else {
                 // Any other request starts from an empty list.
                 arrayListOf()
@@ -371,20 +388,15 @@ class ShoppingLiveViewerLiveProductViewModel(
             tr,
             categoryId,
             sortType,
-            ::updateLiveProductList,
+            ::convertProductList,
             {
                 updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
             },
-            { isEmpty: Boolean ->
-                updateEmptyState(isEmpty, tab)
+            { isLoading: Boolean ->
+                setLoadingState(tab, isLoading)
             },
-            {
-                // Evaluated from values captured here, so later sort or refresh changes do not
-                // affect this source.
-                isLiveProductTab && isRefreshing && sortType.isRecommend()
-            },
-            productList,
-            productListConverter = ::convertProductList,
+            ::updateLiveProductList,
+            productList.toMutableList(),
         )
         // For the live tab this triggers the switchMap in initProductItemList.
         pageSourceInfo.value = info

@@ -3,6 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.naver.prismplayer.player.EventListener
@@ -13,6 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionsResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveSessionIoPromotionWinnerDataResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAgreementFragmentStartType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.updatePromotionResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
@@ -23,7 +25,6 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNullOrTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.observeOnMainThread
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.socket.ShoppingLiveViewerSocketListener
@@ -37,6 +38,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.promotion.IS
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerPromotionProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.delay
@@ -52,10 +54,10 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     EventListener,
     UiEventListener,
     IShoppingLiveViewerPromotionViewModel {
-    override val fullDataStore: IShoppingLiveViewerPromotionProducer
+    public override val fullDataStore: IShoppingLiveViewerPromotionProducer
         get() = dataStore
 
-    private val repository by lazy { ShoppingLiveViewerLiveRepository() }
+    internal val repository by lazy { ShoppingLiveViewerLiveRepository() }
     /**
      * Lazy, so the request info is read from the data store on first use rather than at
      * construction.
@@ -78,7 +80,9 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
      * distinctUntilChanged keeps the many recomputations from re-emitting an unchanged value to
      * observers.
      */
-    override val promotionVisible: LiveData<Boolean> = promotionButtonVisible.distinctUntilChanged()
+    private val promotionVisible: LiveData<Boolean> = promotionButtonVisible.distinctUntilChanged()
+
+    override fun getPromotionVisible(): LiveData<Boolean> = promotionVisible
 
     val promotionWinnerFlow = fullDataStore.promotionWinnerFlow
 
@@ -90,6 +94,14 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         registerDataUpdateListener()
         initPromotionButtonVisible()
         initCollectors()
+    }
+
+    override fun onBufferingChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onBufferingChanged(value)
+    }
+
+    override fun onMuteChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onMuteChanged(value)
     }
 
     private fun updateShowPromotionWinner(data: ShoppingLiveViewerPromotionWinnerData) {
@@ -113,11 +125,11 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         if (hasPromotions.not()) return false
         if (fullDataStore.isAdPlaying) return false
         // Only an explicit false hides the button. A null audio state leaves it visible.
-        if (fullDataStore.audioEnabled.value == false) return false
+        if (fullDataStore.activeData.value == false) return false
         // Only an explicit true hides the button. A null loading state counts as not loading.
-        if (fullDataStore.isLoading.value == true) return false
+        if (fullDataStore.loadingLive.value == true) return false
         // A null live status or a null flag hides the button.
-        if (fullDataStore.liveStatus.value?.isPromotionButtonVisible.isNotTrue()) return false
+        if (fullDataStore.statusData.value?.isPromotionButtonVisible.isNotTrue()) return false
         if (fullDataStore.isGuest()) return false
         return true
     }
@@ -206,6 +218,12 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
     private fun initAgreementHelper(): ShoppingLiveViewerAgreementHelper {
         return ShoppingLiveViewerAgreementHelper(
             object : ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
+                override val requestInfo: ShoppingLiveViewerRequestInfo
+                    get() = this@ShoppingLiveViewerLivePromotionViewModel.viewerRequestInfo
+
+                override val isExpandedView: Boolean
+                    get() = fullDataStore.isLandscape
+
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) =
                     this@ShoppingLiveViewerLivePromotionViewModel.updateShowModalWebView(value)
 
@@ -221,24 +239,23 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                         action = {
                             repository.requestNoneNaverAuthTypeAgreementUpdate(types)
                         },
-                        onSuccess = { result ->
-                            agreementHelper.onSuccessAgreementUpdate(tag, types, result, actionAfterAgreement)
+                        onSuccess = {
+                            agreementHelper.onNoneNaverAuthTypeAgreementSuccess(tag, types, actionAfterAgreement)
                         },
                         onFailure = { error ->
-                            agreementHelper.onFailureAgreementUpdate(tag, types, error, actionAfterAgreement)
+                            agreementHelper.onNoneNaverAuthTypeAgreementFailure(tag, types, actionAfterAgreement, error)
                         },
                         onCancel = { error ->
-                            agreementHelper.onErrorAgreementUpdate(tag, types, error)
+                            agreementHelper.onNoneNaverAuthTypeAgreementCanceled(tag, types, error)
                         }
                     )
                 }
 
-                override fun isGuest() = fullDataStore.isGuest()
+                fun isGuest() = fullDataStore.isGuest()
 
-                override fun getViewerRequestInfo() = this@ShoppingLiveViewerLivePromotionViewModel.viewerRequestInfo
-
-                override fun startLoginIfNeeded() =
+                override fun requestLogin() {
                     this@ShoppingLiveViewerLivePromotionViewModel.startLoginIfNeeded()
+                }
 
                 override fun requestAgreementIsAccepted(tag: String) {
                     pageSelectedScope.requestApiWithFlow(
@@ -246,13 +263,13 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                             repository.requestAgreementIsAccepted()
                         },
                         onSuccess = { result ->
-                            agreementHelper.onSuccessAgreementIsAccepted(tag, result)
+                            agreementHelper.onAgreementIsAcceptedSuccess(tag, result)
                         },
                         onFailure = { error ->
-                            agreementHelper.onFailureAgreementIsAccepted(tag, error)
+                            agreementHelper.onAgreementIsAcceptedFailure(tag, error)
                         },
                         onCancel = { error ->
-                            agreementHelper.onErrorAgreementIsAccepted(tag, error)
+                            agreementHelper.onAgreementIsAcceptedCanceled(tag, error)
                         }
                     )
                 }
@@ -281,22 +298,22 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         promotionButtonVisible.addSource(fullDataStore.promotionsData) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.liveStatus) {
+        promotionButtonVisible.addSource(fullDataStore.statusData) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.audioEnabled) {
+        promotionButtonVisible.addSource(fullDataStore.activeData) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.videoEnabled) {
+        promotionButtonVisible.addSource(fullDataStore.videoEnabledLive.asLiveData()) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.isLoading) {
+        promotionButtonVisible.addSource(fullDataStore.loadingLive) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.isSeeking) {
+        promotionButtonVisible.addSource(fullDataStore.seekLive) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
-        promotionButtonVisible.addSource(fullDataStore.isBuffering) {
+        promotionButtonVisible.addSource(fullDataStore.bufferingData) {
             setPromotionButtonVisible(computePromotionButtonVisible())
         }
     }
@@ -309,7 +326,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
     private fun showPromotionWinnerDialog(dialogData: ShoppingLiveViewerPromotionWinnerData) {
         // A missing live status counts as not visible, so no winner dialog is shown or queued.
-        if (fullDataStore.liveStatus.value?.run { isPromotionWinnerDialogVisible }.isNotTrue()) return
+        if (fullDataStore.statusData.value?.run { isPromotionWinnerDialogVisible }.isNotTrue()) return
 
         val event = ShoppingLiveViewerDelayedDialogEvent.PROMOTION_WINNER
         // At most one winner dialog can be pending. A second winner event that arrives while one
@@ -319,7 +336,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         // While the data store reports busy, the winner dialog is deferred. Its data is attached
         // to the event before queuing so the later dispatch can read it back; otherwise it is
         // shown at once.
-        if (fullDataStore.isBusy) {
+        if (fullDataStore.isFullscreen()) {
             event.data = dialogData
             enqueueDialogEvent(event)
             return
@@ -337,10 +354,10 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
         showPromotionWinnerDialog(
             ShoppingLiveViewerPromotionWinnerData(
-                profile = fullDataStore.userResultLiveData.value,
+                userData = fullDataStore.userResultLiveData.value,
                 reward = promotionResult.reward,
-                message = promotionResult.winnerResultMessage,
-                confirmed = { url, areaPosition ->
+                winnerResultMessage = promotionResult.winnerResultMessage,
+                clickAction = { url, areaPosition ->
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                         ShoppingLiveViewerNlogClickEvent.LIVE_EVT_DLV_INFO_BT,
                         areaPosition = areaPosition
@@ -352,9 +369,9 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
                         Completable.timer(
                             LONG_DELAY_MS,
                             TimeUnit.MILLISECONDS
-                        ).J0(Schedulers.a())
+                        ).subscribeOn(Schedulers.io())
                             .andThen(Single.just(url))
-                            .observeOnMainThread()
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ winnerUrl ->
                                 showPromotionWebView(winnerUrl)
                             }, { throwable ->
@@ -370,15 +387,15 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         )
     }
 
-    override fun onClickPromotion(areaPosition: IntArray) {
+    override fun onAreaClicked(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
             ShoppingLiveViewerNlogClickEvent.VW_EVT_EVENT_BT,
             areaPosition = areaPosition
         )
         // The URL is built once per click, from the viewer id, and shared by both agreement
         // outcomes.
-        val promotionUrl = ShoppingLiveViewerUrl.getPromotionsUrl(viewerRequestInfo.viewerId, true)
-        agreementHelper.requestAgreement(
+        val promotionUrl = ShoppingLiveViewerUrl.instance.getPromotionsUrl(viewerRequestInfo.viewerId, true)
+        agreementHelper.checkAgreement(
             ShoppingLiveViewerAgreementFragmentStartType.PROMOTION,
             {
                 showPromotionWebView(promotionUrl)
@@ -396,7 +413,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
         )
     }
 
-    override fun onFullScreenChanged(value: Boolean) {
+    override fun onLandscapeChanged(value: Boolean) {
         // Any full-screen change, in either direction, flushes dialogs that were deferred while
         // busy.
         dispatchDelayedDialogEvent()
@@ -418,7 +435,7 @@ internal class ShoppingLiveViewerLivePromotionViewModel(
 
     override fun onPromotionWinnerReceived(promotionResult: ShoppingLiveSessionIoPromotionWinnerDataResult) {
         viewModelScope.launch {
-            val isBlind = fullDataStore.liveStatus.value?.isBlind
+            val isBlind = fullDataStore.statusData.value?.isBlind
 
             // An unknown blind state (null) is treated the same as blinded, and the winner event
             // is ignored.

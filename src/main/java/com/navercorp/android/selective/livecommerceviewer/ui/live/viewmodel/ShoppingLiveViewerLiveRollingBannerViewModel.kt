@@ -100,8 +100,8 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      */
     private val repository: ShoppingLiveViewerLiveRepository by lazy { ShoppingLiveViewerLiveRepository() }
 
-    override val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
-    private val liveId: Long by lazy { viewerRequestInfo.liveId }
+    override val requestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
+    private val liveId: Long by lazy { requestInfo.liveId }
 
     //커스텀배너
     private val customBannerHelper by lazy { makeCustomBannerHelper() }
@@ -116,7 +116,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     private val cardBenefitHelper by lazy { makeCardBenefitHelper() }
 
     //웹뷰에서 베너오픈
-    private val openBannerFromWebHelper by lazy { makeOpenBannerFromWebHelper() }
+    internal val openBannerFromWebHelper by lazy { makeOpenBannerFromWebHelper() }
 
     //그룹라이브배너
     private val groupLiveHelper by lazy { makeGroupLiveHelper() }
@@ -131,13 +131,13 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
 
     private val isPageSelected by lazy { dataStore.pageSelectedLiveData }
     private val liveInfoResult by lazy { dataStore.liveInfoData }
-    private val liveExtraResult by lazy { dataStore.liveExtraLiveData }
+    private val liveExtraResult by lazy { dataStore.extraResultData }
 
-    val showLoungeRegisterDialog: SharedFlow<ShoppingLiveLoungeResult> by lazy { loungeHelper.showLoungeRegisterDialog }
-    private val loungeResult by lazy { loungeHelper.loungeResult }
-    private val isLoungeApiFinished by lazy { loungeHelper.isLoungeApiFinished }
-    private val cardBenefitResult by lazy { cardBenefitHelper.cardBenefitResult }
-    private val isCardBenefitApiFinished by lazy { cardBenefitHelper.isCardBenefitApiFinished }
+    val showLoungeRegisterDialog: SharedFlow<ShoppingLiveLoungeResult> by lazy { loungeHelper.loungeRegisterDialogRequestResults }
+    private val loungeResult by lazy { loungeHelper.loungeState }
+    private val isLoungeApiFinished by lazy { loungeHelper.isLoungeRegisterDialogVisible }
+    private val cardBenefitResult by lazy { cardBenefitHelper.benefitResultFlow }
+    private val isCardBenefitApiFinished by lazy { cardBenefitHelper.loadingFlow }
     private val isGroupLiveApiAllFinished by lazy { groupLiveHelper.isGroupLiveApiAllFinished }
 
     /**
@@ -147,16 +147,22 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     override val foldState: StateFlow<Boolean> = bannerFolded
 
     private val startUnfoldedBannerGoneAnim = MutableSharedFlow<Unit>()
-    override val startUnfoldedBannerGoneAnimEvents: SharedFlow<Unit> = startUnfoldedBannerGoneAnim
+    override val unfoldedBannerGoneAnimEvent: SharedFlow<Unit> = startUnfoldedBannerGoneAnim
 
     private val startFoldedBannerGoneAnim = MutableSharedFlow<Unit>()
-    override val startFoldedBannerGoneAnimEvents: SharedFlow<Unit> = startFoldedBannerGoneAnim
+    override val foldedBannerGoneAnimEvent: SharedFlow<Unit> = startFoldedBannerGoneAnim
+    override val swipeEvents: SharedFlow<Unit> = startFoldedBannerGoneAnim
 
     private val startUnfoldedBannerVisibleAnim = MutableSharedFlow<Unit>()
-    override val startUnfoldedBannerVisibleAnimEvents: SharedFlow<Unit> = startUnfoldedBannerVisibleAnim
+    override val hideBannerRootAnimEvent: SharedFlow<Unit> = startUnfoldedBannerVisibleAnim
+    override val bannerClickEvents: SharedFlow<Unit> = startUnfoldedBannerVisibleAnim
 
     private val startFoldedBannerVisibleAnim = MutableSharedFlow<Unit>()
-    override val startFoldedBannerVisibleAnimEvents: SharedFlow<Unit> = startFoldedBannerVisibleAnim
+    override val showBannerRootAnimEvent: SharedFlow<Unit> = startFoldedBannerVisibleAnim
+    override val autoRollEvents: SharedFlow<Unit> = startFoldedBannerVisibleAnim
+
+    private val refreshEvent = MutableSharedFlow<Unit>()
+    override val refreshEvents: SharedFlow<Unit> = refreshEvent
 
     // 베너 보여주는 아이템 타입
     private val bannerItemInfo = MutableSharedFlow<ShoppingLiveViewerRollingBannerType>()
@@ -165,7 +171,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     /**
      * Cleared when the page is deselected and set again by showBanner.
      */
-    private val isBannerVisible = MutableStateFlow(false)
+    internal val isBannerVisible = MutableStateFlow(false)
 
     /**
      * These derived StateFlows are built eagerly and passed into the combine for rollingBannerInfo
@@ -173,21 +179,21 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * a flow declared later would still be null when the combine is built.
      */
     private val isPlusLiveBeforeBenefitVisible: StateFlow<Boolean?> =
-        liveInfoResult.asFlow().map { it.isPlusLiveBenefitVisible }.toStateFlow(viewModelScope, null)
+        liveInfoResult.asFlow().map { it?.isPlusLiveBenefitVisible }.toStateFlow(viewModelScope, null)
 
     private val isLiveBrandDayBannerVisible: StateFlow<Boolean?> =
-        liveInfoResult.asFlow().map { it.isLiveBrandDayBannerVisible }.toStateFlow(viewModelScope, null)
+        liveInfoResult.asFlow().map { it?.isLiveBrandDayBannerVisible }.toStateFlow(viewModelScope, null)
 
     private val isEncore: StateFlow<Boolean?> =
-        liveInfoResult.asFlow().map { it.isEncore() }.toStateFlow(viewModelScope, true)
+        liveInfoResult.asFlow().map { it?.isEncore() }.toStateFlow(viewModelScope, true)
 
     private val hasOnAirBenefit: StateFlow<Boolean?> =
-        liveExtraResult.asFlow().map { it.hasOnAirBenefit() }.toStateFlow(viewModelScope, null)
+        liveExtraResult.asFlow().map { it?.hasOnAirBenefit() }.toStateFlow(viewModelScope, null)
 
     // 롤링배너 정보 Flow (null이 아닐 때만 배너 표시)
     override val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
-        customBannerHelper.customBannerResult,
-        customBannerHelper.isCustomBannerApiFinished,
+        customBannerHelper.getHiddenStateFlow(),
+        customBannerHelper.getHiddenStateFlow(),
         hasOnAirBenefit,
         isPlusLiveBeforeBenefitVisible,
         isLiveBrandDayBannerVisible,
@@ -197,28 +203,29 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         isLoungeApiFinished,
         cardBenefitResult,
         isCardBenefitApiFinished,
-        groupLiveHelper.groupLiveResult,
+        groupLiveHelper.groupLiveInfo,
         isGroupLiveApiAllFinished,
         foldState,
         isPageSelected.asFlow(),
         dataStore.pipLiveData.asFlow(),
         dataStore.toggledLiveData.asFlow(),
-        dataStore.landscapeLiveData.asFlow(),
-        dataStore.writeChatModeLiveData.asFlow(),
+        dataStore.landscapeLive.asFlow(),
+        dataStore.isWriteChatMode.asFlow(),
         dataStore.chatFoldedLiveData.asFlow()
     ) {
         makeRollingBannerInfo()
     }.distinctUntilChanged { old, new -> old == new }.toStateFlow(viewModelScope, null)
 
-    override val bannerVisibleEvent: SharedFlow<Unit> = combine(isBannerVisible) { }
+    override val enterBannerRootEvent: SharedFlow<Unit> = combine(isBannerVisible) { }
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed())
+    override val foldEvents: SharedFlow<Unit> = enterBannerRootEvent
 
     /**
      * Runs after all property initializers above, so every flow already exists when initViewModel
      * and the collectors start.
      */
     init {
-        initViewModel()
+        registerDataUpdateListener()
         initCollectors()
     }
 
@@ -226,11 +233,11 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         with(dataStore) {
             // collectLatestNonNull is used here; a newer web result supersedes one still being
             // handled.
-            webDataResult.collectLatestNonNull(viewModelScope) { result ->
-                openBannerFromWebHelper.openBanner(result)
+            webDataFlow.collectLatestNonNull(viewModelScope) { result ->
+                openBannerFromWebHelper.openRollingBanner(result)
             }
             // Any update event marks the banner event as received.
-            rollingBannerUpdateEvent.collectLatestNonNull(viewModelScope) {
+            rollingBannerFlow.collectLatestNonNull(viewModelScope) {
                 setBannerEventReceived(true)
             }
         }
@@ -335,7 +342,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
                 viewModel.liveInfoResult.liveDataToStateFlow(modalScope, null)
             override val visibility: StateFlow<Boolean> = viewModel.isPageSelected.liveDataToStateFlow(modalScope, false)
-            override val requestInfo: ShoppingLiveViewerRequestInfo = viewModel.viewerRequestInfo
+            override val requestInfo: ShoppingLiveViewerRequestInfo = viewModel.requestInfo
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                 viewModel.updateShowModalWebView(value)
@@ -350,7 +357,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             override fun setCustomBanner(value: ShoppingLiveViewerRollingBannerType.Custom) {
-                viewModel.updateBannerItemInfo(value)
+                viewModel.setCurrentBannerType(value)
             }
 
             // Reads the live status at call time, so a null status means the custom banner is not
@@ -389,14 +396,17 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             override fun showRollingBanner(bannerData: ShoppingLiveViewerRollingBannerType) {
-                this@ShoppingLiveViewerLiveRollingBannerViewModel.updateBannerItemInfo(bannerData)
+                this@ShoppingLiveViewerLiveRollingBannerViewModel.setCurrentBannerType(bannerData)
             }
 
-            override fun setGroupLiveId(value: Long?) {
-                dataStore.setGroupLiveId(value)
+            override fun openNextBroadcast(liveId: Long?) {
+                dataStore.setGroupLiveId(liveId)
             }
 
-            override fun isGroupLive(): Boolean {
+            override val isTimeMachineFinishViewShown: Boolean
+                get() = dataStore.isTimeExpired()
+
+            fun isGroupLive(): Boolean {
                 return dataStore.isGroupLive()
             }
         })
@@ -409,7 +419,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
                 this@ShoppingLiveViewerLiveRollingBannerViewModel
             override val apiName: String = "v1/broadcast/{broadcastId}/lounge"
             override val viewerId: Long = viewModel.liveId
-            override val tr: String = viewModel.viewerRequestInfo.tr
+            override val tr: String = viewModel.requestInfo.tr
             override val pendingActions: SharedFlow<() -> Unit> = viewModel.dataStore.pendingActionEvent
             override val joinClickFlow: SharedFlow<Unit> = viewModel.dataStore.loungeRefreshEvent
             override val viewModelScope: CoroutineScope = viewModel.pageSelectedScope
@@ -465,7 +475,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         // live extra result is mapped. A false value therefore still counts as finished, and only
         // null means not yet received.
         val isApiAllFinished = isPlusLiveBeforeBenefitVisible.value != null &&
-            customBannerHelper.isCustomBannerApiFinished.value &&
+            customBannerHelper.getHiddenStateFlow().value &&
             isLiveBrandDayBannerVisible.value != null &&
             hasOnAirBenefit.value != null &&
             isLoungeApiFinished.value &&
@@ -473,7 +483,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             isGroupLiveApiAllFinished.value
         val log = "\nisApiAllFinished:$isApiAllFinished" +
             " > isPlusLiveBeforeBenefitVisible.value!=null: ${isPlusLiveBeforeBenefitVisible.value != null}" +
-            " \nisCustomBannerApiFinished:${customBannerHelper.isCustomBannerApiFinished.value}" +
+            " \nisCustomBannerApiFinished:${customBannerHelper.getHiddenStateFlow().value}" +
             " \nisLiveBrandDayBannerVisible.value!=null: ${isLiveBrandDayBannerVisible.value != null}" +
             " > hasOnAirBenefit.value!=null: ${hasOnAirBenefit.value != null}" +
             " \nisLoungeApiFinished:${isLoungeApiFinished.value}" +
@@ -482,7 +492,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             " \nisPageSelected():${dataStore.isPageSelected()}" +
             " > isPip():${dataStore.isPipMode()}" +
             " > isToggled():${dataStore.isToggled()}" +
-            " > isWriteChatMode():${dataStore.isWriteChatMode()}" +
+            " > isWriteChatMode():${(dataStore.isWriteChatMode.value == true)}" +
             " > isChatFolded().not():${!dataStore.isChatFolded()}" +
             " > isLandscape():${dataStore.isLandscape}"
         var info: ShoppingLiveViewerRollingBannerInfo? = null
@@ -490,15 +500,15 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         // while the page is unselected, in PiP, toggled, writing chat, with chat unfolded or in
         // landscape.
         if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode() && !dataStore.isToggled() &&
-            !dataStore.isWriteChatMode() && dataStore.isChatFolded() && !dataStore.isLandscape
+            !(dataStore.isWriteChatMode.value == true) && dataStore.isChatFolded() && !dataStore.isLandscape
         ) {
             val list = ArrayList<ShoppingLiveViewerRollingBannerType>()
             addAllBanners(list)
             // The order of these steps matters. The auto-fold helper and calculateCurrentIndex
             // must see the previous bannerTypes before it is replaced by the new list, otherwise
             // they would compare the new list with itself.
-            autoFoldHelper.updateBannerList(currentBannerTypes, list)
-            currentIndex = calculateCurrentIndex(list, currentBannerTypes, autoFoldHelper.isAutoFold())
+            autoFoldHelper.onBannerListChanged(currentBannerTypes, list)
+            currentIndex = getCurrentIndex(list, currentBannerTypes, autoFoldHelper.isAutoFoldRunning())
             currentBannerTypes = list
             // An empty list also yields null, so a built info always holds at least one banner.
             if (list.isEmpty()) {
@@ -508,13 +518,13 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
                     TAG,
                     "$TAG > list \uc874\uc7ac > liveId:$liveId > currentIndex:$currentIndex > list:$list > $log"
                 )
-                info = ShoppingLiveViewerRollingBannerInfo(currentIndex, list, isAutoRolling())
+                info = ShoppingLiveViewerRollingBannerInfo(currentIndex, list, isAutoRolling)
             }
         } else {
             Logger.debugLog(TAG, "$TAG > null > liveId:$liveId > $log")
             // Auto-fold is stopped whenever the banner cannot be shown, so it never runs against a
             // hidden banner.
-            autoFoldHelper.stop()
+            autoFoldHelper.cancelAutoFold()
         }
         return info
     }
@@ -533,7 +543,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      */
     private fun addAllBanners(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {
         addEncoreBanner(bannerList)
-        customBannerHelper.addCustomBanner(bannerList)
+        customBannerHelper.addCustomBannerTo(bannerList)
         groupLiveHelper.addGroupLiveBanner(bannerList)
         loungeHelper.addLoungeBanner(bannerList)
         addOnAirBenefitBanner(bannerList)
@@ -576,7 +586,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         if (currentLiveInfo()?.isPlusLiveBenefitVisible.isNotTrue()) {
             return
         }
-        val startTimeInfo = ShoppingLiveViewerDateUtil.getStartTimeInfo(
+        val startTimeInfo = ShoppingLiveViewerDateUtil.getDayLabelPair(
             ShoppingLiveViewerSdkManager.getApplicationContext(),
             currentLiveInfo()?.benefitPlusEndDate
         )
@@ -591,8 +601,8 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         }
         bannerList.add(
             ShoppingLiveViewerRollingBannerType.PlusLiveBeforeBenefit(
-                startDateText = startTimeInfo.first,
-                startTimeText = startTimeInfo.second
+                title = startTimeInfo.first,
+                subTitle = startTimeInfo.second
             )
         )
     }
@@ -610,10 +620,10 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     private fun onGroupLiveClicked(areaPosition: IntArray) {
-        groupLiveHelper.onClickBanner(areaPosition)
+        groupLiveHelper.onGroupLiveClick(areaPosition)
     }
 
-    override fun onPollingCallback(pollingType: ShoppingLiveViewerLivePollingType) {
+    override fun onPollingTypeChanged(pollingType: ShoppingLiveViewerLivePollingType) {
         groupLiveHelper.onPolling(pollingType)
     }
 
@@ -623,7 +633,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     private fun openBrandDayUrl() {
         val url = currentLiveInfo()?.brandDayUrl
         if (!url.isNullOrBlank()) {
-            brandDayHelper.openBrandDayPage(url)
+            brandDayHelper.openBrandDayUrl(url)
         } else {
             openBenefitWeb()
         }
@@ -640,7 +650,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             areaPosition
         )
         if (!linkUrl.isNullOrBlank()) {
-            cardBenefitHelper.openLinkUrl(linkUrl)
+            cardBenefitHelper.openUrl(linkUrl)
         } else {
             openBenefitWeb()
         }
@@ -658,7 +668,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         // If the custom banner helper handles the click itself, nothing else happens. Otherwise
         // the benefit web opens only when the current banner list contains a type whose web view
         // has a benefit tab.
-        val consumed = customBannerHelper.onClickBanner(areaPosition)
+        val consumed = customBannerHelper.onClickCustomBanner(areaPosition)
 
         if (consumed) {
             return
@@ -706,21 +716,20 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 ShoppingLiveViewerModalWebViewType.HalfViewType,
                 ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-                ShoppingLiveViewerUrl.getLiveBenefitUrl(liveId)
+                ShoppingLiveViewerUrl.instance.getLiveBenefitUrl(liveId)
             )
         )
     }
 
-    override fun commonEvent(): Flow<Unit> {
-        return commonEvent()
-    }
+    override val bannerEvents: Flow<Unit>
+        get() = finishModalPagerEventStream
 
     /**
      * The interface's default handling runs first, then auto-fold is told about the page change.
      */
-    override fun onPageSelected(currentIndex: Int) {
-        super<IShoppingLiveViewerRollingBannerViewModel>.onPageSelected(currentIndex)
-        autoFoldHelper.onPageSelected()
+    override fun notifyIndexChanged(currentIndex: Int) {
+        super<IShoppingLiveViewerRollingBannerViewModel>.notifyIndexChanged(currentIndex)
+        autoFoldHelper.tryAutoFold()
     }
 
     /**
@@ -741,17 +750,17 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         updateStartUnfoldedBannerVisibleAnim()
     }
 
-    override fun showBanner() {
+    fun showBanner() {
         setBannerVisible(true)
     }
 
-    override fun updateStartFoldedBannerGoneAnim() {
+    override fun resetRolling() {
         viewModelScope.launch {
             startFoldedBannerGoneAnim.emit(Unit)
         }
     }
 
-    override fun updateStartUnfoldedBannerGoneAnim() {
+    private fun updateStartUnfoldedBannerGoneAnim() {
         viewModelScope.launch {
             startUnfoldedBannerGoneAnim.emit(Unit)
         }
@@ -773,12 +782,11 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * The interface's default handling runs first, then the auto-fold helper is told about the
      * interaction.
      */
-    override fun onBannerInteraction() {
-        super<IShoppingLiveViewerRollingBannerViewModel>.onBannerInteraction()
-        autoFoldHelper.onBannerInteraction()
+    override fun pauseAutoRolling() {
+        autoFoldHelper.suppressAutoFold()
     }
 
-    override fun onClickUnfoldedBanner(areaPosition: IntArray) {
+    override fun setAreaPosition(areaPosition: IntArray) {
         val info = bannerInfo.value ?: return
         val bannerList = info.bannerList ?: return
         // currentIndex is checked against the list in the latest info. getOrNull turns a stale
@@ -792,7 +800,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
-                loungeHelper.onClickBanner(
+                loungeHelper.onBannerClicked(
                     ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM,
                     ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN,
                     areaPosition
@@ -832,13 +840,13 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * Closing a banner only logs the click, except for custom banners, which the helper handles
      * itself. Encore and unlisted types do nothing.
      */
-    override fun onClickBannerClose(areaPosition: IntArray) {
-        val currentBanner = currentBannerType()
+    override fun onAreaPositionUpdated(areaPosition: IntArray) {
+        val currentBanner = getCurrentBannerType()
         when (currentBanner) {
 
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
                 // Members and non-members are logged with different close events.
-                if (loungeHelper.isLoungeMember())
+                if (loungeHelper.isLoungeRegistered())
                     ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                         ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM_X,
                         areaPosition
@@ -851,7 +859,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             }
 
             is ShoppingLiveViewerRollingBannerType.Custom -> {
-                customBannerHelper.onClickClose(areaPosition)
+                customBannerHelper.onExposeCustomBanner(areaPosition)
             }
 
             is ShoppingLiveViewerRollingBannerType.GroupLive -> {
@@ -895,11 +903,11 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     fun onClickLoungeHome(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
-        loungeHelper.onClickLoungeHome(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_HOME, areaPosition)
+        loungeHelper.onLoungeClicked(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_HOME, areaPosition)
     }
 
     fun onClickLoungeJoin(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
-        loungeHelper.onClickLoungeJoin(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_JOIN, areaPosition)
+        loungeHelper.onJoinClicked(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_JOIN, areaPosition)
     }
 
     fun onClickLoungeCancel(areaPosition: IntArray) {
@@ -910,13 +918,13 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
     }
 
     // 혜택 웹뷰가 닫히면 배너 데이터를 다시 요청
-    override fun onModalWebViewVisibilityChanged(isVisible: Boolean) {
+    override fun onWebViewVisibilityChanged(isVisible: Boolean) {
         // Banner data is reloaded only when a benefit web view opened from here closes. Resetting
         // the flag limits this to one reload per open, and other modals closing never trigger it.
         if (!isVisible && isBenefitWebOpened) {
-            customBannerHelper.reload()
+            customBannerHelper.resetCustomBanner()
             requestCardBenefit()
-            loungeHelper.reload()
+            loungeHelper.refreshLounge()
             isBenefitWebOpened = false
         }
     }
@@ -926,7 +934,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * passed as a lambda and is not executed here.
      */
     private fun requestCardBenefit() {
-        cardBenefitHelper.requestCardBenefit2(
+        cardBenefitHelper.requestCardBenefit(
             "v1/broadcast/{broadcastId}/benefit-banner",
             liveId
         ) {
@@ -938,17 +946,17 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         // The lounge flag is taken only from the first live info result. Later updates do not
         // change it, while the group live helper receives every update.
         if (isFirst) {
-            loungeHelper.updateIsLounge(value.isLounge())
+            loungeHelper.onLoungeStatusChanged(value.isLounge())
         }
-        groupLiveHelper.onLiveInfoResultUpdated(value, isFirst)
+        groupLiveHelper.onLiveInfoUpdated(value, isFirst)
     }
 
     override fun onGroupLiveCountReceived(result: ShoppingLiveViewerSocketGroupLiveCountResult) {
-        groupLiveHelper.onGroupLiveCountReceived(result)
+        groupLiveHelper.onUpdateSocketGroupLiveCountResult(result)
     }
 
     override fun onGroupLiveInfoReceived(result: ShoppingLiveViewerSocketGroupLiveInfoResult) {
-        groupLiveHelper.onGroupLiveInfoReceived(result)
+        groupLiveHelper.onUpdateSocketGroupLiveInfoResult(result)
     }
 
     /**
@@ -957,7 +965,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * index calculation to compare against.
      */
     override fun onPageSelectedChanged(isSelected: Boolean) {
-        super.onPageSelectedChanged(isSelected)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(isSelected)
         if (isSelected) {
             requestCardBenefit()
         } else {
@@ -968,11 +976,11 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
             setBannerEventReceived(false)
             setBannerVisible(false)
             // 라운지, 카드베너 데이터 초기화
-            loungeHelper.clear()
-            cardBenefitHelper.clear()
-            groupLiveHelper.clear()
+            loungeHelper.reset()
+            cardBenefitHelper.reset()
+            groupLiveHelper.reset()
 
-            autoFoldHelper.clear()
+            autoFoldHelper.resumeAutoFold()
         }
     }
 
@@ -980,9 +988,18 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
      * Launched for the same reason as the animation events: the emit suspends, and without a
      * collector the value is dropped.
      */
-    override fun updateBannerItemInfo(value: ShoppingLiveViewerRollingBannerType) {
+    override fun setCurrentBannerType(value: ShoppingLiveViewerRollingBannerType) {
         viewModelScope.launch {
             bannerItemInfo.emit(value)
+        }
+    }
+
+    /**
+     * Tells the banner collectors to rebuild; the interface calls it after a banner click.
+     */
+    override fun updateBannerList() {
+        viewModelScope.launch {
+            refreshEvent.emit(Unit)
         }
     }
 
@@ -990,7 +1007,7 @@ internal class ShoppingLiveViewerLiveRollingBannerViewModel(
         isBannerVisible.value = visible
     }
 
-    private fun setFoldedVisible(visible: Boolean) {
+    internal fun setFoldedVisible(visible: Boolean) {
         bannerFolded.value = visible
     }
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import java.util.LinkedList
 import java.util.Queue
 
-class ShoppingLiveViewerLiveToolTipViewModel(
+internal class ShoppingLiveViewerLiveToolTipViewModel(
     private val dataStore: IShoppingLiveViewerLiveDataStore
 ): ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener {
@@ -426,7 +426,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
      * The flag is stored as the landscape state; only a true value hides the current tooltip and
      * re-evaluates, false re-evaluates nothing.
      */
-    override fun onPlaybackChanged(playback: Boolean) {
+    override fun onLandscapeChanged(playback: Boolean) {
         this.isLandscapeLocal = playback
 
         if(playback) {
@@ -437,7 +437,7 @@ class ShoppingLiveViewerLiveToolTipViewModel(
     // endregion
 
     override fun onPageSelectedChanged(selected: Boolean) {
-        super.onPageSelectedChanged(selected)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(selected)
         // super is called before the duplicate check so the base class sees every change.
         if(isPageSelectedLocal == selected) return
         isPageSelectedLocal = selected

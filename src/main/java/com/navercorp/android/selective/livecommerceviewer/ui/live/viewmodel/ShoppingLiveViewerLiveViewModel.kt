@@ -46,7 +46,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerNudgeViewModelHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.createLiveHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerServiceLogoHelper
-import com.navercorp.android.selective.livecommerceviewer.ui.common.createFullSwipeGuideHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.createLiveSwipeGuideHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.agreement.ShoppingLiveViewerAgreementHelper
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -66,7 +66,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.model.extrar
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applySchedulers
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.orDefault
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlowWithDefaults
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ShoppingLiveViewerDateUtil
 import io.reactivex.Flowable
@@ -108,7 +107,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.data.nlog.createNlogShpActionUid
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.appendSwipeParam
 import com.navercorp.android.selective.livecommerceviewer.ui.common.IShoppingLiveViewerSoundOnButtonViewModelHelper
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isLoadingFinished
 import com.naver.prismplayer.ui.component.multiview.MultiViewLayout
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
@@ -140,7 +138,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.Sh
  * socket messages, polling callbacks, player events, the pre-start callback and network changes.
  * Each callback below is therefore invoked on this same instance.
  */
-class ShoppingLiveViewerLiveViewModel(
+internal class ShoppingLiveViewerLiveViewModel(
     private val dataStore: IShoppingLiveViewerLiveProducer,
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerLiveDataUpdateListener,
@@ -152,20 +150,15 @@ class ShoppingLiveViewerLiveViewModel(
     DefaultLifecycleObserver,
     NetWorkCallbackListener {
 
-    override val fullDataStore: IShoppingLiveViewerLiveProducer
+    public override val fullDataStore: IShoppingLiveViewerLiveProducer
         get() = dataStore
 
     private lateinit var repositoryLazy: Lazy<*>
     private lateinit var playStateLazy: Lazy<*>
 
     internal val liveId: Long by lazy { viewerRequestInfo.liveId }
-    internal val agreementHelper = lazyNone {
-        AgreementHelper(
-            requireActivity(),
-            requireFragment(),
-            ::requestLiveInfo
-        )
-    }
+    internal val agreementHelper: ShoppingLiveViewerAgreementHelper
+        get() = agreementHelperLazy.value
 
     /**
      * Created on first access and reused afterwards. Kotlin's default lazy is synchronized, so
@@ -189,62 +182,78 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private val requestOrientationHelper: ShoppingLiveViewerRequestOrientationViewModelHelper =
-        ShoppingLiveViewerRequestOrientationViewModelHelper()
-    private val drawerHelper: ShoppingLiveViewerDrawerHelper by lazy { createDrawerHelper() }
+        createLiveHelper(dataStore, viewModelScope)
+    private val drawerHelper: Lazy<ShoppingLiveViewerDrawerHelper> = lazy { createDrawerHelper() }
+
+    /**
+     * Eager for the same reason: swipeGuideHelper at 116 receives this flow during construction.
+     * It has to be declared above that property.
+     */
+    private val requestOrientation: StateFlow<Boolean> = requestOrientationHelper.observeOrientationDetermined()
+
+    private val _externalUrl = MutableLiveData<String>()
+
+    private val _isLiveStarted = MediatorLiveData<Boolean>()
+
+    private val mutableFullShadowVisibleState = MutableStateFlow(false)
+
+    private val _liveEnabled = MediatorLiveData<Boolean>()
+
+    private val _liveId = MutableLiveData<Long>()
+
+    private val _badge = MediatorLiveData<ShoppingLiveViewerBadge>()
+
+    /**
+     * Seeded with an empty list so that the combine at 232 has a value from this source right
+     * away.
+     */
+    private val _noticeBannerMessages = MediatorLiveData<List<String>>(emptyList())
+
+    /**
+     * Seeded with false for the same reason. The banner info can emit as soon as both sources are
+     * collected.
+     */
+    private val _isNoticeBannerExpanded = MediatorLiveData(false)
 
     private val loadingLiveDataLazy = lazy { getLiveProducer().loadingLive }
     private lateinit var openStateLazy: Lazy<*>
     private lateinit var requestOrientationFlow: StateFlow<Boolean>
     private lateinit var landscape: Lazy<*>
 
-    private val blindStateLazy = lazyNone {
-        ShoppingLiveViewerBlindState.BLIND
+    private val blindStateLazy: Lazy<LiveData<Boolean>> = lazyNone {
+        getLiveProducer().statusData.map { it?.isBlind == true }
     }
 
     private val viewNonePlayerVisible = lazyNone {
-        PlayerTimeMachineTool.isPlayerAboutTime2()
+        getLiveProducer().isViewNonePlayerVisibleDetermined
     }
 
     private val configurationChangeEvent = lazyNone {
-        ShoppingLiveViewerLiveDataImpl<IShoppingLiveViewerEventModel>()
+        getLiveProducer().configurationChangeEvent
     }
 
     private val soundOnButtonVisible = lazyNone {
         this@ShoppingLiveViewerLiveViewModel.getLiveProducer()
-            .isSoundOnLive
+            .isSoundOnButtonVisibleDetermined
     }
 
-    internal val liveStatus = lazyNone {
-        // initStatus runs for every emission, including null, before the status is mapped.
-        getLiveProducer().liveStatusLive.map { status ->
-            getNudgeViewModelHelper().initStatus(status)
-            // A null status or one not on air maps to FINISH. On air maps to REAL only when
-            // startTime is positive and not in the future, so startTime 1000 with current time
-            // 2000 gives REAL, while startTime 0 gives WAITING.
-            if (status == null || !status.isLiveOnAir) {
-                ShoppingLiveCommonStatus.FINISH
-            } else if (status.startTime > 0 && status.startTime <= ShoppingLiveViewerTimeProvider.getCurrentTime()) {
-                ShoppingLiveCommonStatus.REAL
-            } else {
-                ShoppingLiveCommonStatus.WAITING
-            }
-        }
-    }
+    /**
+     * The status before the latest one (the producer's lagging liveStatus); statusLive is the
+     * current one.
+     */
+    internal val liveStatus: ShoppingLiveStatus?
+        get() = getLiveProducer().liveStatus
 
     private val serviceLogoHelper = lazyNone {
-        ShoppingLiveViewerServiceLogoHelper(
-            viewerRequestInfo.p,
-            viewerRequestInfo.v,
-            this
-        )
+        createServiceLogoHelper()
     }
 
     private val swipeGuideHelper: ShoppingLiveViewerSwipeGuideHelper =
-        createFullSwipeGuideHelper(
+        createLiveSwipeGuideHelper(
             dataStore,
             viewModelScope,
             requestOrientation,
-            dataStore::onSwipeGuideShown,
+            dataStore::setSwipeGuideVisibleDetermined,
         )
     val externalUrl: LiveData<String> = _externalUrl.distinctUntilChanged()
     private lateinit var liveTitle: LiveData<String?>
@@ -252,33 +261,15 @@ class ShoppingLiveViewerLiveViewModel(
     private val watermarkSource = MutableLiveData<Boolean>(false)
     val isLoadingLive: LiveData<Boolean>
         get() = loadingLiveDataLazy.value
-    private lateinit var bannerSource: MutableLiveData<Boolean>
+    private val bannerSource = MutableLiveData<Boolean>()
 
     private val banner = getLiveProducer().isNoticeBannerVisibleLive as LiveData<Boolean>
     val isLiveStarted: LiveData<Boolean> = _isLiveStarted.distinctUntilChanged()
 
-    // Starts from the default watermark margin until the sources emit
-    private val watermarkMarginBottom: StateFlow<Int> = combine(
-        liveStatus.asFlow(),
-        dataStore.playerBottomMargin.asFlow(),
-        isWatermarkVisible,
-    ) { _, bottomMargin, isVisible ->
-        if (isVisible) {
-            // While the watermark is visible, N6 is added on top of the player bottom margin.
-            // liveStatus is combined only so that a status change recomputes this value.
-            bottomMargin + ResourceUtils.getDimensionPixelSize(R.dimen.N6)
-        } else {
-            // A hidden watermark ignores the player margin and falls back to N6 alone, the same
-            // value as the initial state.
-            ResourceUtils.getDimensionPixelSize(R.dimen.N6)
-        }
-    }.stateIn(
-        viewModelScope,
-        SharingStarted.WhileSubscribed(),
-        ResourceUtils.getDimensionPixelSize(R.dimen.N6)
-    )
+
 
     val isBannerVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData(false)
+    val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
 
     val fullShadowVisible: LiveData<Boolean> = MutableLiveData()
     internal lateinit var blindFlow: MutableStateFlow<Boolean>
@@ -288,21 +279,21 @@ class ShoppingLiveViewerLiveViewModel(
     private lateinit var isVisibleLiveData: LiveData<Boolean>
 
     val chatEnabled: MediatorLiveData<Boolean> = MediatorLiveData(false)
-    val enabledLive: LiveData<Boolean> = _liveEnabled.distinctUntilChanged()
-    private lateinit var chatInputText: MutableLiveData<CharSequence>
+    private val enabledLive: LiveData<Boolean> = _liveEnabled.distinctUntilChanged()
+    private val chatInputText = MutableLiveData<CharSequence>()
     private lateinit var chatInputTextLiveData: LiveData<CharSequence?>
 
     private val chatSearchText = MutableLiveData<CharSequence?>(null)
     private lateinit var chatSearchTextLiveData: LiveData<CharSequence?>
-    private lateinit var badgeTrigger: MutableLiveData<Boolean>
+    private val badgeTrigger = MutableLiveData<Boolean>()
     private lateinit var count: LiveData<Boolean>
-    private lateinit var isLiveEnabled: LiveData<Boolean>
-    private lateinit var dimMutable: MutableLiveData<Boolean>
+    private val isLiveEnabled: LiveData<Boolean> = getLiveProducer().enabledData
+    private val dimMutable = MutableLiveData<Boolean>()
     private lateinit var flag: LiveData<Boolean>
 
-    private val refreshEvent = MutableLiveData<Unit>()
+    private val refreshEvent: MutableLiveData<Unit>
     private lateinit var unitEvent: LiveData<Unit?>
-    private lateinit var currentUrlState: MutableLiveData<String>
+    private val currentUrlState = MutableLiveData<String>()
     private lateinit var labelLive: LiveData<String>
     private lateinit var secondaryTitle: LiveData<String>
 
@@ -310,37 +301,37 @@ class ShoppingLiveViewerLiveViewModel(
     internal lateinit var profile: LiveData<Boolean?>
 
     private val timeSource = MutableLiveData<Long>()
-    val liveIdLiveData: LiveData<Long> = _liveId.distinctUntilChanged()
+    private val liveIdLiveData: LiveData<Long> = _liveId.distinctUntilChanged()
     val badge: LiveData<ShoppingLiveViewerBadge> = _badge.distinctUntilChanged()
     private lateinit var badgeLiveData: LiveData<ShoppingLiveViewerBadge>
 
     internal val badgeVisibleMediator = MediatorLiveData<Boolean>()
     private lateinit var enabled: LiveData<Boolean>
-    private lateinit var isPlayingLiveData: MutableLiveData<Boolean?>
+    private val isPlayingLiveData = MutableLiveData<Boolean?>()
     private val open = getLiveProducer().openStateLive as LiveData<Boolean>
     private val visibleSource = MediatorLiveData<Boolean>()
     internal lateinit var visible: LiveData<Boolean?>
-    private lateinit var activeSource: MediatorLiveData<Boolean?>
+    private val activeSource = MediatorLiveData<Boolean?>()
     private lateinit var active: LiveData<Boolean?>
 
     private val faqDotSource = MediatorLiveData<Boolean>()
 
     private val isPipSuccessData = getLiveProducer().isLandscapeChangeDoneLive as LiveData<Boolean>
-    internal lateinit var coverImageVisible: MutableLiveData<Boolean>
+    internal val coverImageVisible = MutableLiveData<Boolean>()
 
     val chatEnabledLive: LiveData<Boolean> =
         activeSource.switchMap {
-            MutableLiveData(it)
+            MutableLiveData(it == true)
         }
 
     private val loadingSource = MediatorLiveData<Boolean>()
     private val isPlayingLiveEdgeData = getLiveProducer().videoLiveEdgeLive as LiveData<Boolean>
 
     val profileThumbnail: LiveData<String> =
-        dataStore.liveInfoData.map { it.profileThumbnail }.distinctUntilChanged()
+        dataStore.liveInfoData.map { it?.profileUrl.orEmpty() }.distinctUntilChanged()
 
     internal val agreementTags = MediatorLiveData<List<String>>()
-    private lateinit var bannerFlagSource: MediatorLiveData<Boolean>
+    private val bannerFlagSource = MediatorLiveData<Boolean>()
 
     /**
      * Null until the combined flow produces its first banner info.
@@ -352,27 +343,27 @@ class ShoppingLiveViewerLiveViewModel(
         ShoppingLiveViewerNoticeBannerInfo(messages, isExpanded)
     }.toStateFlow(viewModelScope, null)
     private val eventSignal = MutableLiveData<Unit>()
-    private lateinit var animationStateData: MediatorLiveData<Pair<Boolean, Boolean>?>
+    private val animationStateData = MediatorLiveData<Pair<Boolean, Boolean>?>()
     private lateinit var pairLive: LiveData<Pair<Boolean, Boolean>>
-    private lateinit var errorSource: MediatorLiveData<Boolean>
-    override lateinit var error: LiveData<Boolean>
+    private val errorSource = MediatorLiveData<Boolean>()
+    lateinit var errorFlag: LiveData<Boolean>
 
     private val doneSource = MediatorLiveData<Boolean>()
 
     /**
      * Equal consecutive done values reach observers only once.
      */
-    val done: LiveData<Boolean> = doneSource.distinctUntilChanged()
+    private val done: LiveData<Boolean> = doneSource.distinctUntilChanged()
 
-    private val realTimeStatus = MutableLiveData<ShoppingLiveViewerRealTimeStatusResult>()
+    private val realTimeStatus: MutableLiveData<ShoppingLiveViewerRealTimeStatusResult>
     private lateinit var realTimeStatusLiveData: LiveData<ShoppingLiveViewerRealTimeStatusResult?>
 
     private val replyChatResult =
         MutableLiveData<ShoppingLiveReplyChatSocketResult?>()
     private lateinit var realTime: LiveData<ShoppingLiveReplyChatSocketResult?>
-    private lateinit var extraSource: MediatorLiveData<Int>
+    private val extraSource = MediatorLiveData<Int>()
 
-    val extra: LiveData<Int> = extraSource.distinctUntilChanged()
+    private val extra: LiveData<Int> = extraSource.distinctUntilChanged()
 
     /**
      * Starts as null; a StateFlow does not re-emit a value equal to the current one.
@@ -382,10 +373,10 @@ class ShoppingLiveViewerLiveViewModel(
     private val productListFlow: StateFlow<String?> = MutableStateFlow(null)
 
     private val isPlayerReadyLiveData: LiveData<Boolean> = MutableLiveData()
-    private lateinit var isErrorLiveData: LiveData<Boolean>
-    private lateinit var backgroundSource: MutableLiveData<Boolean>
+    private val isErrorLiveData: LiveData<Boolean> = getLiveProducer().playerErrorFlow.asLiveData()
+    private val backgroundSource = MutableLiveData<Boolean>()
     private val isPipSuccessFlow = MutableStateFlow(false)
-    private lateinit var eventSource: MutableLiveData<ShoppingLiveViewerFlickingDirection>
+    private val eventSource = MutableLiveData<ShoppingLiveViewerFlickingDirection>()
     private lateinit var event: LiveData<ShoppingLiveViewerFlickingDirection>
     private lateinit var reactionUrl: SharedFlow<String?>
     private lateinit var reactionSize: SharedFlow<Unit>
@@ -426,8 +417,8 @@ class ShoppingLiveViewerLiveViewModel(
      * This keeps the default from IShoppingLiveViewerLiveDataUpdateListener. If another supertype
      * also declares onUpdate(Boolean), deleting this override stops the class compiling.
      */
-    override fun onUpdate(bookmark: Boolean) {
-        super<IShoppingLiveViewerLiveDataUpdateListener>.onUpdate(bookmark)
+    override fun onLiveEnabled(bookmark: Boolean) {
+        super<IShoppingLiveViewerLiveDataUpdateListener>.onLiveEnabled(bookmark)
     }
 
     /**
@@ -437,7 +428,7 @@ class ShoppingLiveViewerLiveViewModel(
      */
     override fun onLiveEnded() {
         Logger.debugLog(TAG, "$TAG > Socket > onUpdatePollingModeForce > ${neloLogString}")
-        getPollingManager().changePollingMode(true, isForce = true, reason = "onUpdatePollingModeForce")
+        getPollingManager().changePollingMode(true, isUpdatePollingModeForce = true, from = "onUpdatePollingModeForce")
     }
 
     /**
@@ -448,7 +439,7 @@ class ShoppingLiveViewerLiveViewModel(
         super<ShoppingLiveViewerSocketListener>.onLikeCountChanged(count)
     }
 
-    override fun onNetworkChanged(isConnected: Boolean) {
+    fun onNetworkChanged(isConnected: Boolean) {
         updateSwipeEnable(!isConnected)
     }
 
@@ -471,20 +462,15 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private val nudgeHelper by lazy {
-        ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, nudgeVisibility)
+        ShoppingLiveViewerNudgeViewModelHelper(viewModelScope, nudgeVisibility.map<Int, Int?> { it })
     }
 
-    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.isPageSelected() }
+    private val isPageSelected: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
 
     private val isToggled: LiveData<Boolean> by lazy { dataStore.toggledLiveData }
 
-    /**
-     * Eager for the same reason: swipeGuideHelper at 116 receives this flow during construction.
-     * It has to be declared above that property.
-     */
-    private val requestOrientation: StateFlow<Boolean> = requestOrientationHelper.observeOrientationDetermined()
 
-    private val isLandscape: LiveData<Boolean> by lazy { dataStore.isLandscape }
+    private val isLandscape: LiveData<Boolean> by lazy { dataStore.landscapeLive }
 
     private val isSwipeGuideVisibleDetermined: LiveData<Boolean> by lazy { dataStore.isSwipeGuideVisibleDetermined }
 
@@ -518,16 +504,36 @@ class ShoppingLiveViewerLiveViewModel(
      * LiveData holds a value. Until then the state stays false. The `== true` and `!= true` checks
      * treat a null value as "not set".
      */
-    private val isWatermarkVisible: StateFlow<Boolean> = combine(
+    internal val isWatermarkVisible: StateFlow<Boolean> = combine(
         dataStore.isWatermarkEnabled.asFlow(),
-        liveStatus.asFlow(),
+        statusLive.asFlow(),
         isPlayerVisible.asFlow(),
-        dataStore.isPipMode().asFlow(),
-        isPlayerErrorVisible.asFlow(),
+        dataStore.pipFlow,
+        dataStore.playerErrorFlow,
     ) { isWatermarkEnabled, status, isPlayerVisible, isPipMode, isPlayerErrorVisible ->
         isWatermarkEnabled == true && status != null && isPlayerVisible == true &&
             isPipMode != true && isPlayerErrorVisible != true
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
+
+    // Starts from the default watermark margin until the sources emit
+    internal val watermarkMarginBottom: StateFlow<Int> = combine(
+        statusLive.asFlow(),        dataStore.playerBottomMargin.asFlow(),
+        isWatermarkVisible,
+    ) { _, bottomMargin, isVisible ->
+        if (isVisible) {
+            // While the watermark is visible, N6 is added on top of the player bottom margin.
+            // liveStatus is combined only so that a status change recomputes this value.
+            bottomMargin + ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+        } else {
+            // A hidden watermark ignores the player margin and falls back to N6 alone, the same
+            // value as the initial state.
+            ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+        }
+    }.stateIn(
+        viewModelScope,
+        SharingStarted.WhileSubscribed(),
+        ResourceUtils.getDimensionPixelSize(R.dimen.N6)
+    )
 
     private val _isLoadingBackground = MediatorLiveData<Boolean>()
     val isLoadingBackground: LiveData<Boolean> = _isLoadingBackground.distinctUntilChanged()
@@ -537,7 +543,6 @@ class ShoppingLiveViewerLiveViewModel(
     private val _isBannerVisibleSource = MediatorLiveData<Boolean>()
     val isBannerVisible: LiveData<Boolean> = _isBannerVisibleSource.distinctUntilChanged()
 
-    private val _isLiveStarted = MediatorLiveData<Boolean>()
 
     private val _statusText = MutableLiveData<CharSequence>()
     val statusText: LiveData<CharSequence> = _statusText.distinctUntilChanged()
@@ -559,15 +564,11 @@ class ShoppingLiveViewerLiveViewModel(
      */
     val refreshProducts: LiveData<Unit> = _refreshProducts
 
-    private val _externalUrl = MutableLiveData<String>()
 
-    val title: LiveData<String> = dataStore.liveInfoData.map { it.title }.distinctUntilChanged()
+    val title: LiveData<String> = dataStore.liveInfoData.map { it?.title.orEmpty() }.distinctUntilChanged()
 
-    private val _liveEnabled = MediatorLiveData<Boolean>()
 
-    private val _liveId = MutableLiveData<Long>()
 
-    private val _badge = MediatorLiveData<ShoppingLiveViewerBadge>()
 
     private val _isBadgeVisible = MediatorLiveData<Boolean>()
     val isBadgeVisible: LiveData<Boolean> = _isBadgeVisible.distinctUntilChanged()
@@ -590,17 +591,7 @@ class ShoppingLiveViewerLiveViewModel(
     private val _isChatInputVisible = MediatorLiveData<Boolean>()
     val isChatInputVisible: LiveData<Boolean> = _isChatInputVisible.distinctUntilChanged()
 
-    /**
-     * Seeded with an empty list so that the combine at 232 has a value from this source right
-     * away.
-     */
-    private val _noticeBannerMessages = MediatorLiveData<List<String>>(emptyList())
 
-    /**
-     * Seeded with false for the same reason. The banner info can emit as soon as both sources are
-     * collected.
-     */
-    private val _isNoticeBannerExpanded = MediatorLiveData(false)
 
     private val _finishEvent = MutableLiveData<Unit>()
 
@@ -615,81 +606,22 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _realTimeStatus = MutableLiveData<ShoppingLiveViewerRealTimeStatusResult>()
 
-    /**
-     * The base-class fields are assigned first. The initialize() and init*Observer calls below run
-     * after them, so every field they read or post to is already set.
-     */
-    init {
-        realTimeStatus = _realTimeStatus
-        _viewerEvent = MutableLiveData()
-        viewerEvent = _viewerEvent
-        _eventBadgeState = MediatorLiveData()
-        eventBadgeState = _eventBadgeState.distinctUntilChanged()
-        _selectedProductState = MutableStateFlow(null)
-        selectedProductState = _selectedProductState
-        // This is the first read of nudgeHelper. It creates the helper, and through it the
-        // repository, using viewModelScope.
-        nudgeInfo = nudgeHelper.nudgeInfo
-        isNudgeVisible = nudgeHelper.isNudgeVisible
-        _playerErrorEvent = MutableLiveData()
-        _isSwipeEnabledState = MutableStateFlow(false)
-        _refreshEvent = MutableLiveData()
-        refreshEvent = _refreshEvent
-        // This is the first read of drawerHelper. It creates the helper that also supplies
-        // productsCache and pollingFlow below.
-        reactionSize = drawerHelper.reactionSize
-        reactionUrl = drawerHelper.reactionUrl
-        liveStatusEvent = liveStatus.asFlow().map { it }.toSharedFlow(viewModelScope)
-        productsCache = drawerHelper.productsCache
-        pollingFlow = drawerHelper.pollingFlow
-        // No flick has happened yet, so the direction starts as IDLE.
-        currentFlickingDirection = ShoppingLiveViewerFlickingDirection.IDLE
 
-        initialize()
-        initLiveInfo()
-        val backgroundImageUrl = viewerRequestInfo.backgroundImageUrl
-        // The background is updated only when the request carries an image URL. A null URL skips
-        // the call.
-        if (backgroundImageUrl != null) {
-            updateBackgroundImage(backgroundImageUrl)
-        }
-        // Runs after initialize() and initLiveInfo(). The observer set-up that follows runs in the
-        // order listed.
-        initRequestInfo(viewerRequestInfo)
-        initIsLiveStatusViewVisible()
-        initPlayerObserver()
-        initSocketObserver()
-        initPollingObserver()
-        initIsNudgeVisible()
-        initIsNoticeBannerVisible()
-        initBadge()
-        initWatermarkObserver()
-        initOrientationObserver()
-        initSwipeGuideObserver()
-        initSoundOnButtonViewModelHelper()
-        initDrawerObserver()
-        initChatObserver()
-        initAgreementObserver()
-        initServiceLogoObserver()
-        initExternalServiceIdObserver()
-        initNetworkObserver()
-    }
+    private lateinit var lazyComponent: Lazy<*>
 
-    private val lazyComponent: Lazy<*>
+    private lateinit var lazyDependency: Lazy<*>
 
-    private val lazyDependency: Lazy<*>
-
-    private val isEnabledState: LiveData<Boolean>
+    private lateinit var isEnabledState: LiveData<Boolean>
 
     private val isEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val textState: LiveData<CharSequence>
+    private lateinit var textState: LiveData<CharSequence>
 
     private val isActiveSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val isActiveState: LiveData<Boolean>
+    private lateinit var isActiveState: LiveData<Boolean>
 
-    private val isVisibleState: LiveData<Boolean>
+    private lateinit var isVisibleState: LiveData<Boolean>
 
     private val isEnabledSource: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -711,7 +643,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private var standbyCountDownDisposable: Disposable? = null
 
-    private fun onBridgeGoToButtonInWebClicked(webDataResult: ShoppingLiveViewerWebDataResult) {
+    internal fun onBridgeGoToButtonInWebClicked(webDataResult: ShoppingLiveViewerWebDataResult) {
         ShoppingLiveViewerLogger.reportDebug(
             TAG,
             "$TAG > onBridgeGoToButtonInWebClicked > isExternalViewer=${ShoppingLiveViewerSdkConfigsManager.isExternalViewer()}, liveId=${liveId}, webDataResult:$webDataResult > ${neloLogString}",
@@ -732,12 +664,12 @@ class ShoppingLiveViewerLiveViewModel(
         val isCountDownRunning = standbyCountDownDisposable?.isDisposed == false
         // The countdown starts only when this status check passes and no earlier countdown is
         // still live, so repeated calls never stack a second subscription.
-        if (!(liveStatus?.isBeforeLiveOnAir()).orDefault() && !isCountDownRunning) {
+        if (liveStatus?.isBeforeLiveOnAir() != true && !isCountDownRunning) {
             // The zero initial delay makes the first refresh immediate instead of one second
             // later, and dropped backpressure means ticks that arrive while a refresh is still
             // pending are skipped rather than queued.
             val disposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-                .S6 { liveStatus != ShoppingLiveStatus.ONAIR }
+                .takeWhile { liveStatus != ShoppingLiveStatus.ONAIR }
                 .onBackpressureDrop()
                 .applySchedulers()
                 .subscribe({
@@ -745,9 +677,9 @@ class ShoppingLiveViewerLiveViewModel(
                     // nothing, but the subscription keeps ticking.
                     liveInfo?.expectedStartDate?.let { expectedStartDate ->
                         val applicationContext = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return@let
-                        setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTime(expectedStartDate))
-                        setCountDownText(ShoppingLiveViewerDateUtil.getCountDownText(applicationContext, expectedStartDate))
-                        updateBadge(currentBadge)
+                        setRemainingTime(ShoppingLiveViewerDateUtil.getRemainingTimePair(applicationContext, expectedStartDate)?.first ?: "")
+                        setCountDownText(ShoppingLiveViewerDateUtil.getHighlightedDateLabel(applicationContext, expectedStartDate))
+                        updateBadge(getBadge3())
                     }
                 }, { error ->
                     ShoppingLiveViewerLogger.reportError(
@@ -761,6 +693,21 @@ class ShoppingLiveViewerLiveViewModel(
             disposable.addTo(disposables)
             standbyCountDownDisposable = disposable
         }
+    }
+
+    private fun setRemainingTime(value: CharSequence) {
+        _statusText.value = value
+    }
+
+    private fun setCountDownText(value: CharSequence) {
+        _statusSubText.value = value
+    }
+
+    /**
+     * A null badge (no live info or status yet) keeps the current one.
+     */
+    private fun updateBadge(value: ShoppingLiveViewerBadge?) {
+        value?.let(::setBadge)
     }
 
     private fun setVisible(value: Boolean) {
@@ -777,7 +724,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun initPlayerForPreview(info: ShoppingLiveViewerRequestInfo) {
         // No playback request is made when preview is disabled.
         if (!info.isPreviewEnabled) return
-        viewModelCoroutineScope.requestApiWithFlowWithDefaults(
+        viewModelScope.requestApiWithFlow(
             { liveRepository.requestLivePlayback(liveId) },
             { response ->
                 val playback = response.playback
@@ -788,7 +735,7 @@ class ShoppingLiveViewerLiveViewModel(
                 // A player that already has player info is not replaced, and a null playback
                 // starts nothing.
                 if (!getLiveProducer().hasPlayerInfo() && playback != null) {
-                    startPlayer(
+                    updateInitPlayerEvent(
                         ShoppingLivePlayerInfo(
                             liveId.toString(),
                             "",
@@ -817,12 +764,35 @@ class ShoppingLiveViewerLiveViewModel(
         val source = _isBackShortClipVisible
         // Both sources recompute from the same function, so the flag reflects the latest values of
         // both whichever one changed.
-        source.addSource(backShortClipSource) {
+        source.addSource(statusLive) {
             applyStateFlag(computeBackShortClipVisible())
         }
-        source.addSource(backShortClipState) {
+        source.addSource(getLiveProducer().playingLive) {
             applyStateFlag(computeBackShortClipVisible())
         }
+    }
+
+    /**
+     * Set once this live turns out to be a related live (opened from a short clip).
+     */
+    private var isRelatedLive: Boolean = false
+
+    private fun setRelatedLive(value: Boolean) {
+        isRelatedLive = value
+    }
+
+    private fun applyStateFlag(value: Boolean) {
+        _isBackShortClipVisible.value = value
+    }
+
+    /**
+     * The way back is shown while the short clip can be returned to and the live has not ended.
+     */
+    private fun computeBackShortClipVisible(): Boolean =
+        isRelatedLive && viewerRequestInfo.urlIfReturnToShortClip != null && isLiveNotEnded()
+
+    private fun cancelReplyChatBannerDismissTimer() {
+        replyChatBannerDismissDisposable?.dispose()
     }
 
     private fun startReplyChatBannerDismissTimer() {
@@ -831,7 +801,7 @@ class ShoppingLiveViewerLiveViewModel(
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                updateReplyChat(null)
+                postReplyChatResult(null)
             }, { error ->
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
@@ -870,21 +840,21 @@ class ShoppingLiveViewerLiveViewModel(
             else -> {}
         }
 
-        val pollingState = getPollingManager().pollingState
+        val pollingState = getPollingManager().isPollingMode()
         // The start time is sent only when the polling state is exactly true. A false or null
         // state sends null.
-        val startTime = if (pollingState == true) getPollingManager().pollingStartTime else null
+        val startTime = if (pollingState == true) getLiveProducer().pollingStartTime else null
         getLiveProducer().updateExtraResult(response, requestParams, pollingState, startTime)
     }
 
     private fun applyInitConfiguration(response: ShoppingLiveInitConfigurationResult) {
-        ShoppingLiveViewerSdkUiConfigsManager.customConfigResult = response.customConfig
+        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(response.customConfig)
         ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId, response)
         getLiveProducer().setInitConfiguration(response)
     }
 
     private fun requestExtrasFromHolder(from: String) {
-        val holder = extraRequestParamsHolder
+        val holder = getExtraRequestParamsHolder()
         // Nothing is requested until the holder is initialized, so calls made earlier are dropped
         // rather than deferred.
         if (holder.isInitialized()) {
@@ -894,32 +864,33 @@ class ShoppingLiveViewerLiveViewModel(
 
     private var lastImageUrl: String? = null
     private var isReleased: Boolean = false
-    private val lazyLiveRepository: Lazy<Any>
-    private val lazyPollingManager: Lazy<Any>
+    private lateinit var lazyLiveRepository: Lazy<Any>
+    private lateinit var lazyPollingManager: Lazy<Any>
     internal val visibilityFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val isRealTimeChatEnabledLiveData: LiveData<Boolean>
-    private val isChatInputTextEmpty: LiveData<CharSequence>
+    private lateinit var isRealTimeChatEnabledLiveData: LiveData<Boolean>
+    private lateinit var isChatInputTextEmpty: LiveData<CharSequence>
     private val refreshRequestSource: MutableLiveData<Unit> = MutableLiveData()
-    private val oxLabelText: LiveData<String>
+    private lateinit var oxLabelText: LiveData<String>
     private val oxLabelSource: MediatorLiveData<Boolean> = MediatorLiveData()
-    private val durationLiveData: LiveData<Long>
+    private lateinit var durationLiveData: LiveData<Long>
     private val badged: MediatorLiveData<ShoppingLiveViewerBadge> = MediatorLiveData()
-    private val productOverlapsPlayerSource: LiveData<Boolean>
+    private lateinit var productOverlapsPlayerSource: LiveData<Boolean>
     private val mutedSource: MutableLiveData<Boolean> = MutableLiveData()
-    private val disabledSource: LiveData<Boolean>
+    private lateinit var disabledSource: LiveData<Boolean>
     private val isLoadingRequestedSource: MutableLiveData<Boolean> = MutableLiveData()
     private val backgroundRefreshRequested: MutableLiveData<Unit> = MutableLiveData()
     private val blindSource: LiveData<ShoppingLiveReplyChatSocketResult>
+        get() = _replyChat
     private val onlineStatus: MutableStateFlow<String> = MutableStateFlow("")
     private val isLoadingRequested: MutableLiveData<Boolean> = MutableLiveData()
-    private val isActiveFlow: StateFlow<Boolean>
+    private lateinit var isActiveFlow: StateFlow<Boolean>
 
     private fun setRelatedContentsVisible(visible: Boolean) {
         isBannerVisibleSource.value = visible
     }
 
     private fun applyExtraResult(data: ShoppingLiveExtraResult, reason: String) {
-        pollingManager.updatePollingIntervals(
+        pollingManager.changePollingMode(
             data.polling,
             data.extraPollingInterval,
             data.commentPollingInterval,
@@ -931,12 +902,12 @@ class ShoppingLiveViewerLiveViewModel(
 
         // This must run after updatePollingIntervals, so the socket manager receives the status
         // that the new intervals produced and not the previous one.
-        socketManager.updatePollingStatus(pollingManager.currentPollingStatus())
+        socketManager.updateIsPollingMode(pollingManager.isPollingMode())
     }
 
     private fun initLivePlayer(liveInfo: ShoppingLiveViewerLiveInfoResult) {
         if (liveInfo.isInitLivePlayer) {
-            Logger.debugLog(TAG, TAG + " > initPlayer > " + logInfo)
+            Logger.debugLog(TAG, TAG + " > initPlayer > " + neloLogString)
             // The standby player is reset before the live player is built, so the two are never
             // prepared at the same time.
             if (getLiveProducer().hasStandbyPlayer()) {
@@ -945,12 +916,12 @@ class ShoppingLiveViewerLiveViewModel(
             // If playback is null, the elvis return leaves without playing anything, even though
             // the standby player may already have been reset above.
             val info = ShoppingLivePlayerInfo(
-                liveId = liveId.toString(),
+                contentId = liveId.toString(),
                 title = liveInfo.title ?: "",
-                video = liveInfo.playback ?: return,
+                playback = liveInfo.playback ?: return,
                 isForPreview = false,
             )
-            playLivePlayer(info)
+            updateInitPlayerEvent(info)
         }
     }
 
@@ -961,24 +932,28 @@ class ShoppingLiveViewerLiveViewModel(
     private fun updateProductList(newList: List<ShoppingLiveProductResult>) {
         // With no current live info there is nothing to merge into, so the new product list is
         // dropped.
-        val result = currentLiveInfo ?: return
+        val result = liveInfo ?: return
         getLiveProducer().applyLiveInfo(result.updateProductList(newList), "updateProductList")
     }
 
     private fun initIsFaqDotVisible() {
         // An inactive state always hides the dot. Becoming active again does not show it here.
         faqDotSource.addSource(activeSource) { active ->
-            if (!active) {
+            if (active != true) {
                 setFaqDotVisible(false)
             }
         }
         // Any emission from blindSource shows the dot while reply chat data is present. This
         // source never hides it.
         faqDotSource.addSource(blindSource) {
-            if (replyChatLive.value != null) {
+            if (replyChatResult.value != null) {
                 setFaqDotVisible(true)
             }
         }
+    }
+
+    private fun setFaqDotVisible(value: Boolean) {
+        faqDotSource.value = value
     }
 
     private fun disposeEventDisposable() {
@@ -986,26 +961,26 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun initIsReplyBannerVisible() {
-        agreementShown.addSource(replyBannerVisibleLiveData) {
-            setPlayingFromModel(canShowReplyBanner())
+        agreementShown.addSource(isReplyChatEnabled) {
+            setReplyBannerVisible(canShowReplyChat())
         }
         agreementShown.addSource(openStateLive) {
-            setPlayingFromModel(canShowReplyBanner())
+            setReplyBannerVisible(canShowReplyChat())
         }
         agreementShown.addSource(statusLive) {
             // Status changes only recompute the banner once reply chat events exist. Before that,
             // status updates are ignored.
-            if (replyChatEvents.value != null) {
-                setPlayingFromModel(canShowReplyBanner())
+            if (replyChatResult.value != null) {
+                setReplyBannerVisible(canShowReplyChat())
             }
         }
         // A non-null result refreshes the reply chat first. A null result still recomputes the
         // banner, so clearing the chat can hide it.
         agreementShown.addSource(replyChatResult) { value ->
             if (value != null) {
-                refreshReplyChat()
+                startReplyChatBannerDismissTimer()
             }
-            setPlayingFromModel(canShowReplyBanner())
+            setReplyBannerVisible(canShowReplyChat())
         }
     }
 
@@ -1018,7 +993,7 @@ class ShoppingLiveViewerLiveViewModel(
         // first.
         viewModelScope.launch {
             getLiveProducer().onThumbnailChanged(
-                ShoppingLiveViewerImageInfo(imageId = imageUrl)
+                ShoppingLiveViewerImageInfo(url = imageUrl.orEmpty())
             )
         }
     }
@@ -1031,9 +1006,9 @@ class ShoppingLiveViewerLiveViewModel(
         // viewModelScope.
         pageSelectedScope.requestApiWithFlow(
             { liveRepository.requestLiveInfo(liveId, tr) },
-            liveInfoSuccessHandler(isFirst, tr),
-            liveInfoErrorHandler(isFirst, tr),
-            liveInfoCancelHandler(isFirst, tr),
+            ShoppingLiveViewerLiveViewModelRequestLiveInfo2(isFirst, this, tr),
+            ShoppingLiveViewerLiveViewModelRequestLiveInfo3(isFirst, this, tr),
+            ShoppingLiveViewerLiveViewModelRequestLiveInfo4(isFirst, this, tr),
         )
     }
 
@@ -1049,7 +1024,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun canShowReplyChat(): Boolean {
         // A null status or a missing reply chat result makes this false, as does the chat being
         // hidden or closed.
-        return !getLiveProducer().isReplyChatHidden() && statusLive.value?.isReplyChatVisible == true && replyChatResult.value != null && !getLiveProducer().isReplyChatClosed()
+        return !getLiveProducer().isReplyChatHidden() && statusLive.value?.isReplyChatVisible() == true && replyChatResult.value != null && !getLiveProducer().isReplyChatClosed()
     }
 
     /**
@@ -1058,13 +1033,13 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initIsRelatedContentsVisible() {
         isBannerVisibleSource.addSource(getLiveProducer().initConfigurationLiveData) {
-            applyFlag(canShowRelatedContents())
+            setRelatedContentsVisible(isLiveDrawerAvailable(this@ShoppingLiveViewerLiveViewModel))
         }
-        isBannerVisibleSource.addSource(coverImageVisibleLiveData) {
-            applyFlag(canShowRelatedContents())
+        isBannerVisibleSource.addSource(getLiveProducer().isCoverImageVisible.asLiveData()) {
+            setRelatedContentsVisible(isLiveDrawerAvailable(this@ShoppingLiveViewerLiveViewModel))
         }
         isBannerVisibleSource.addSource(statusLive) {
-            applyFlag(canShowRelatedContents())
+            setRelatedContentsVisible(isLiveDrawerAvailable(this@ShoppingLiveViewerLiveViewModel))
         }
     }
 
@@ -1079,13 +1054,13 @@ class ShoppingLiveViewerLiveViewModel(
         // Control visibility is recomputed whenever the live status or the loading state changes,
         // so both inputs must stay registered.
         activeSource.addSource(statusLive) {
-            setControlsVisible(isViewerReady())
+            setControlsVisible(canShowFaqDot())
         }
         activeSource.addSource(getLoadingLiveData()) {
-            setControlsVisible(isViewerReady())
+            setControlsVisible(canShowFaqDot())
         }
     }
-    private val activeSourceLiveData: LiveData<Boolean>
+    private lateinit var activeSourceLiveData: LiveData<Boolean>
 
     private fun getDrawerHelper(): ShoppingLiveViewerDrawerHelper {
         // The helper is created on first access and the same instance is returned afterwards.
@@ -1135,10 +1110,10 @@ class ShoppingLiveViewerLiveViewModel(
                             if (playback != null) {
                                 // The info is forwarded as a standby stream with an empty viewer
                                 // type. Nothing is forwarded when the response has no playback.
-                                forwardPlayerInfo(
+                                updateInitStandbyPlayerEvent(
                                     ShoppingLivePlayerInfo(
                                         contentId = standByVid,
-                                        viewerType = "",
+                                        title = "",
                                         isStandBy = true,
                                         playback = playback
                                     )
@@ -1184,23 +1159,23 @@ class ShoppingLiveViewerLiveViewModel(
         // Rotate-button visibility depends on status, the producer's rotate condition and loading.
         // Any of them changing triggers a fresh check.
         loadingSource.addSource(statusLive) {
-            setRotateViewVisible(isRotateViewVisible())
+            setLoadingSource(canShowRotationView())
         }
         loadingSource.addSource(getLiveProducer().rotateConditionLiveData) {
-            setRotateViewVisible(isRotateViewVisible())
+            setLoadingSource(canShowRotationView())
         }
         loadingSource.addSource(getLoadingLiveData()) {
-            setRotateViewVisible(isRotateViewVisible())
+            setLoadingSource(canShowRotationView())
         }
     }
-    private val loadingSourceLiveData: LiveData<Boolean>
+    private lateinit var loadingSourceLiveData: LiveData<Boolean>
     private val flagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     private fun setLoadingSource(value: Boolean) {
         loadingSource.value = value
     }
 
-    private val nudgeViewModelHelperLazy = lazyNone { ShoppingLiveViewerNudgeViewModelHelper(this) }
+    private val nudgeViewModelHelperLazy = lazyNone { nudgeHelper }
 
     /**
      * Returns an empty list when no extra data has arrived yet.
@@ -1220,6 +1195,11 @@ class ShoppingLiveViewerLiveViewModel(
     private fun updateErrorSource2(value: Boolean) {
         errorSource2.value = value
     }
+
+    /**
+     * Watching in real time: playing at the live edge.
+     */
+    private fun isRealTimeEnabled(): Boolean = getLiveProducer().isPlayingInLiveEdge()
 
     private fun isLiveNotEnded() = !getLiveProducer().isFinished() || !getLiveProducer().isBlind()
     private fun setPipSuccess(value: Boolean) {
@@ -1288,8 +1268,23 @@ class ShoppingLiveViewerLiveViewModel(
         getLiveProducer().applyLiveInfo(result, "onSuccessLiveInfo")
     }
 
+    /**
+     * The live info request's failure (ShoppingLiveViewerLiveViewModelRequestLiveInfo3) sets the
+     * same pip-success state a response sets.
+     */
+    internal fun applyPipState(isPip: Boolean) {
+        setPipSuccess(isPip)
+    }
+
+    /**
+     * The live info request's success (ShoppingLiveViewerLiveViewModelRequestLiveInfo2).
+     */
+    internal fun applyLiveInfo(response: ShoppingLiveViewerLiveInfoResult) {
+        handleLiveInfo(response)
+    }
+
     private fun requireExternalServiceIdErrorHelper():ShoppingLiveViewerExternalServiceIdErrorHelper =
-        externalServiceIdErrorHelper.value
+        externalServiceIdErrorHelper
 
     private fun emitRefreshEvent() {
         refreshEvent.value = Unit
@@ -1310,7 +1305,7 @@ class ShoppingLiveViewerLiveViewModel(
         val visible = if (status != null && status.isStarted()) {
             getLiveProducer().isSeekable && !getLiveProducer().isPlayingInLiveEdge() && getLiveProducer().isOnAir()
         } else {
-            !getProducerLiveStatus()?.isHideWatchRealTimeButton.isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir()
+            !getProducerLiveStatus()?.isBeforeLiveOnAir().isNullOrTrue() && !isRealTimeEnabled() && isFirstLoad && getLiveProducer().isOnAir()
         }
         isFirstLoad = visible
         return visible && !getLiveProducer().isMuted && !getLiveProducer().isFinished()
@@ -1335,52 +1330,56 @@ class ShoppingLiveViewerLiveViewModel(
         // conditions.
         badgeVisibleMediator.apply {
             addSource(badge) {
-                setReplyChatVisible(canShowReplyChat())
+                setViewCountAndBadgeVisible(isNormalScreenMode(this@ShoppingLiveViewerLiveViewModel))
             }
             addSource(timeSource) {
-                setReplyChatVisible(canShowReplyChat())
+                setViewCountAndBadgeVisible(isNormalScreenMode(this@ShoppingLiveViewerLiveViewModel))
             }
-            addSource(playbackLive) {
-                setReplyChatVisible(canShowReplyChat())
+            addSource(getLiveProducer().playingLive) {
+                setViewCountAndBadgeVisible(isNormalScreenMode(this@ShoppingLiveViewerLiveViewModel))
             }
             addSource(getLoadingLiveData()) {
-                setReplyChatVisible(canShowReplyChat())
+                setViewCountAndBadgeVisible(isNormalScreenMode(this@ShoppingLiveViewerLiveViewModel))
             }
         }
+    }
+
+    private fun setViewCountAndBadgeVisible(value: Boolean) {
+        badgeVisibleMediator.value = value
     }
 
     private fun initIsLayoutUserActionVisible() {
         // Blind state is recomputed whenever the open state or the playback changes.
         visibleSource.apply {
             addSource(openStateLive) {
-                setBlindState(isStandbyVisible())
+                setVisible(canShowWatchLive())
             }
-            addSource(playbackLive) {
+            addSource(getLiveProducer().playingLive) {
 
-                setBlindState(isStandbyVisible())
+                setVisible(canShowWatchLive())
 
             }
         }
     }
 
     private fun canShowFaqDot() =
-        getLiveProducer().isOnAir() && getProducerLiveStatus()?.isLiveFaqVisible == true
+        getLiveProducer().isOnAir() && getProducerLiveStatus()?.isLiveChatVisible == true
 
     private fun setChatSearchText(value: CharSequence) {
         chatSearchText.value = value
     }
 
-    private val lazyValue: Lazy<*>
+    private lateinit var lazyValue: Lazy<*>
 
     private val _textEvent: MutableLiveData<String> = MutableLiveData()
 
     private val textEvent: LiveData<String> = _textEvent
 
-    private val isVisibleLive: LiveData<Boolean>
+    private lateinit var isVisibleLive: LiveData<Boolean>
 
     private val _isEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val isActiveLive: LiveData<Boolean>
+    private lateinit var isActiveLive: LiveData<Boolean>
 
     private val _issueNowSearchWord: MutableLiveData<CharSequence> = MutableLiveData()
 
@@ -1390,13 +1389,13 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val hasFaqDot: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val isShownLive: LiveData<Boolean>
+    private lateinit var isShownLive: LiveData<Boolean>
 
-    private val isOpenLive: LiveData<Boolean>
+    private lateinit var isOpenLive: LiveData<Boolean>
 
     private val isSelectedLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val _refreshEvent: MutableLiveData<Unit> = MutableLiveData()
+    private val _refreshEvent: MutableLiveData<Unit>
 
     private val isPlayingLive: MediatorLiveData<Boolean> = MediatorLiveData()
 
@@ -1406,9 +1405,9 @@ class ShoppingLiveViewerLiveViewModel(
         // A null hasFaqDot counts as false here, so the FAQ url is the default; hasFaqDot is
         // written by setLiveSelected.
         return if (hasFaqDot.value == true) {
-            ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
+            ShoppingLiveViewerUrl.instance.getLiveRealtimeQnaUrl(liveId)
         } else {
-            ShoppingLiveViewerUrl.getLiveFaqUrl(liveId)
+            ShoppingLiveViewerUrl.instance.getLiveFaqUrl(liveId)
         }
     }
 
@@ -1473,7 +1472,7 @@ class ShoppingLiveViewerLiveViewModel(
     }
 
     private fun hasPendingUrls(): Boolean {
-        return pendingUrls.isNotEmpty()
+        return _pendingUrlFlow.value.isNotEmpty()
     }
 
     private fun setPlayerFlag(flag: Boolean) {
@@ -1490,19 +1489,19 @@ class ShoppingLiveViewerLiveViewModel(
      */
     private fun initIsLiveStatusViewVisible() {
         chatEnabled.addSource(statusLive) {
-            updateFlagOf(isFullShadowVisibleFor())
+            setChatEnabled(isVisibleBadge(this@ShoppingLiveViewerLiveViewModel))
         }
         chatEnabled.addSource(badgeTrigger) {
-            updateFlagOf(isFullShadowVisibleFor())
+            setChatEnabled(isVisibleBadge(this@ShoppingLiveViewerLiveViewModel))
         }
         chatEnabled.addSource(isLiveEnabled) {
-            updateFlagOf(isFullShadowVisibleFor())
+            setChatEnabled(isVisibleBadge(this@ShoppingLiveViewerLiveViewModel))
         }
-        chatEnabled.addSource(playerFlagLiveData) {
-            updateFlagOf(isFullShadowVisibleFor())
+        chatEnabled.addSource(flagLiveData) {
+            setChatEnabled(isVisibleBadge(this@ShoppingLiveViewerLiveViewModel))
         }
         chatEnabled.addSource(openStateLive) {
-            updateFlagOf(isFullShadowVisibleFor())
+            setChatEnabled(isVisibleBadge(this@ShoppingLiveViewerLiveViewModel))
         }
     }
 
@@ -1518,11 +1517,11 @@ class ShoppingLiveViewerLiveViewModel(
         val currentPlayerState = getLiveProducer().playerStateData.value ?: PrismPlayer.State.IDLE
         val isStalledState = currentPlayerState.isStalled
         val currentBadge = when {
-            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(time = expectedStartDate) -> {
+            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isNotLiveStarted(liveStartDateString = expectedStartDate) -> {
                 ShoppingLiveViewerBadge.LIVE_PLAN
             }
 
-            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isLiveOrStartingSoon(time = expectedStartDate) -> {
+            liveStatus.isBeforeLiveOnAir && ShoppingLiveViewerDateUtil.isLiveOrStartingSoon(liveStartDateString = expectedStartDate) -> {
                 ShoppingLiveViewerBadge.LIVE_SOON
             }
 
@@ -1544,7 +1543,7 @@ class ShoppingLiveViewerLiveViewModel(
 
             // A finished live shows END only when isRealTimeEnabled() is true. Otherwise it can
             // still get END through the blind branch, or it keeps its badge.
-            liveStatus.isLiveFinish && isRealTimeEnabled() -> {
+            liveStatus.isLiveFinish() && isRealTimeEnabled() -> {
                 ShoppingLiveViewerBadge.END
             }
 
@@ -1567,7 +1566,7 @@ class ShoppingLiveViewerLiveViewModel(
         val isPipSuccessFlow = getLiveProducer().isPipSuccess.asFlow().onStart { emit(false) }
         // combine emits nothing until each of the four flows has emitted at least once.
         return combine(
-            isPageCurrent.asFlow(),
+            getLiveProducer().pageSelectedLiveData.asFlow(),
             getLiveProducer().isLiveInfoApiFinished.asFlow().map { it == true }.distinctUntilChanged(),
             getLiveProducer().isLiveExtraApiFinished.asFlow().map { it == true }.distinctUntilChanged(),
             isPipSuccessFlow,
@@ -1597,9 +1596,9 @@ class ShoppingLiveViewerLiveViewModel(
         _refreshEvent.value = recomposeFlag
     }
 
-    private val isViewVisible: LiveData<Boolean>
+    private lateinit var isViewVisible: LiveData<Boolean>
 
-    private val isViewVisibleFlow: StateFlow<Boolean>
+    private lateinit var isViewVisibleFlow: StateFlow<Boolean>
 
     private val isOverlayVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData()
 
@@ -1607,7 +1606,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val pendingStart: MutableLiveData<Boolean> = MutableLiveData()
 
-    private val isWatchRealTime: LiveData<Boolean>
+    private val isWatchRealTime: LiveData<Boolean> = getLiveProducer().videoLiveEdgeLive
 
     private val actionEvent: MutableLiveData<Unit> = MutableLiveData()
 
@@ -1622,12 +1621,12 @@ class ShoppingLiveViewerLiveViewModel(
         // whichever one changed. A MediatorLiveData only listens to its sources while it has an
         // active observer.
         isBannerVisibleSource.apply {
-            addSource(isPlayerDevStatusShown) { setPlayerVisible(isNudgeVisible()) }
-            addSource(isOpen) { setPlayerVisible(isNudgeVisible()) }
-            addSource(agreementTags) { setPlayerVisible(isNudgeVisible()) }
-            addSource(status) { setPlayerVisible(isNudgeVisible()) }
-            addSource(isLoading) { setPlayerVisible(isNudgeVisible()) }
-            addSource(agreementShown) { setPlayerVisible(isNudgeVisible()) }
+            addSource(banner) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
+            addSource(open) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
+            addSource(agreementTags) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
+            addSource(getLiveProducer().statusData) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
+            addSource(isLoading) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
+            addSource(agreementShown) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
         }
     }
 
@@ -1644,14 +1643,17 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
             override fun requestAgreementIsAccepted(tag: String) {
                 pageSelectedScope.requestApiWithFlow(
-                    { agreementIsAccepted },
-                    { result -> onAgreementIsAcceptedSuccess(tag, result) },
-                    { error -> onAgreementIsAcceptedError(tag, error) },
-                    { onAgreementIsAcceptedFinished(tag) })
+                    { this@ShoppingLiveViewerLiveViewModel.requestAgreementIsAccepted() },
+                    { result -> getAgreementHelper().onAgreementIsAcceptedSuccess(tag, result) },
+                    { error -> getAgreementHelper().onAgreementIsAcceptedFailure(tag, error) },
+                    { error -> getAgreementHelper().onAgreementIsAcceptedCanceled(tag, error) })
             }
 
             override val requestInfo: ShoppingLiveViewerRequestInfo
                 get() = this@ShoppingLiveViewerLiveViewModel.viewerRequestInfo
+
+            override val isExpandedView: Boolean
+                get() = getLiveProducer().isExpandedView()
 
             override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                 this@ShoppingLiveViewerLiveViewModel.updateShowModalWebView(value)
@@ -1669,14 +1671,14 @@ class ShoppingLiveViewerLiveViewModel(
                 // The success and error handlers receive actionAfterAgreement, but the finish
                 // handler receives only the tag and types.
                 pageSelectedScope.requestApiWithFlow(
-                    { updateNoneNaverAuthTypeAgreement(types) },
-                    { result ->
-                        onNoneNaverAuthTypeAgreementUpdateSuccess(tag, types, actionAfterAgreement, result)
+                    { this@ShoppingLiveViewerLiveViewModel.requestNoneNaverAuthTypeAgreementUpdate(types) },
+                    { _ ->
+                        getAgreementHelper().onNoneNaverAuthTypeAgreementSuccess(tag, types, actionAfterAgreement)
                     },
                     { error ->
-                        onNoneNaverAuthTypeAgreementUpdateError(tag, types, actionAfterAgreement, error)
+                        getAgreementHelper().onNoneNaverAuthTypeAgreementFailure(tag, types, actionAfterAgreement, error)
                     },
-                    { onNoneNaverAuthTypeAgreementUpdateFinished(tag, types) })
+                    { error -> getAgreementHelper().onNoneNaverAuthTypeAgreementCanceled(tag, types, error) })
             }
 
             fun isPlaying(): Boolean {
@@ -1694,20 +1696,27 @@ class ShoppingLiveViewerLiveViewModel(
         // false, visibility comes from isPendingStartModel() instead of the live-edge check.
         isWatchRealTimeVisibleSource.apply {
             addSource(isLoading) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
-            addSource(status) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
+            addSource(statusLive) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
             // A player state change also reports whether playback is stopped.
             addSource(getLiveProducer().playerStateData) {
                 updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge(), !getLiveProducer().isPlayingState())
             }
             addSource(isWatchRealTime) { updateWatchRealTimeVisible(getLiveProducer().isPlayingInLiveEdge()) }
             // The value must be non-null here, since a null emission throws at the !! operator.
-            addSource(isOpen) { open ->
-                updateWatchRealTimeVisible(if (open!!) false else isPendingStartModel())
+            addSource(open) { open ->
+                updateWatchRealTimeVisible(if (open!!) false else isPendingStart())
             }
-            addSource(isPlayerDevStatusShown) { shown ->
-                updateWatchRealTimeVisible(if (shown!!) false else isPendingStartModel())
+            addSource(banner) { shown ->
+                updateWatchRealTimeVisible(if (shown!!) false else isPendingStart())
             }
         }
+    }
+
+    /**
+     * Pair<isVisible, isNeedAnim>, as animationLiveData.
+     */
+    private fun updateWatchRealTimeVisible(isVisible: Boolean, isNeedAnim: Boolean = true) {
+        isWatchRealTimeVisibleSource.value = isVisible to isNeedAnim
     }
 
     private fun updateSetBgImageVisibleEvent(isVisible: Boolean) {
@@ -1724,7 +1733,7 @@ class ShoppingLiveViewerLiveViewModel(
         if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) return
 
         // LiveData.setValue must be called on the main thread.
-        externalUrl.value = value
+        _externalUrl.value = value
     }
 
     private fun setControlsVisible(value: Boolean) {
@@ -1755,7 +1764,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val isShadowViewVisibleToFullLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val isNudgeVisibleLiveData: LiveData<Boolean>
+    private lateinit var isNudgeVisibleLiveData: LiveData<Boolean>
 
     private val nudgeVisibilitySource: MediatorLiveData<Int> = MediatorLiveData()
 
@@ -1769,7 +1778,14 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun updateInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo) {
+    /**
+     * null removes the standby player.
+     */
+    private fun updateInitStandbyPlayerEvent(playerInfo: ShoppingLivePlayerInfo?) {
+        if (playerInfo == null) {
+            getLiveProducer().updateStandbyPlayerInfo(null)
+            return
+        }
         viewModelScope.launch {
             getLiveProducer().emitInitStandbyPlayerEvent(playerInfo)
         }
@@ -1792,8 +1808,8 @@ class ShoppingLiveViewerLiveViewModel(
             addSource(getLiveProducer().initConfigurationLiveData) { updateNudgeVisibility() }
             addSource(statusLive) { updateNudgeVisibility() }
             addSource(openStateLive) { updateNudgeVisibility() }
-            addSource(contentVisibleLiveData) { updateNudgeVisibility() }
-            addSource(layerShownLiveData) { updateNudgeVisibility() }
+            addSource(isContentVisible) { updateNudgeVisibility() }
+            addSource(getLiveProducer().modalShowingLive) { updateNudgeVisibility() }
             addSource(getLoadingLiveData()) { updateNudgeVisibility() }
             addSource(isErrorLiveData) { updateNudgeVisibility() }
             // asLiveData collects the flow only while this mediator has active observers.
@@ -1823,55 +1839,53 @@ class ShoppingLiveViewerLiveViewModel(
         badgeSource.apply {
             // The badge is rebuilt from scratch on any change; badgeTrigger's value is ignored and
             // only forces a refresh.
-            addSource(statusLive) { updateBadge(createBadge()) }
-            addSource(getLiveProducer().playerStateData) { updateBadge(createBadge()) }
-            addSource(badgeTrigger) { updateBadge(createBadge()) }
+            addSource(statusLive) { updateBadge(getBadge3()) }
+            addSource(getLiveProducer().playerStateData) { updateBadge(getBadge3()) }
+            addSource(badgeTrigger) { updateBadge(getBadge3()) }
         }
     }
 
     internal val liveInfo: ShoppingLiveViewerLiveInfoResult?
         get() = getLiveProducer().liveInfoData.value
-    val isPlayerVisible: LiveData<Boolean> = isBannerVisibleSource
 
-    private val mutableFullShadowVisibleState = MutableStateFlow(false)
 
     val liveTitle2: LiveData<String> = MutableLiveData()
     private fun initNoticeBannerList() {
         // This list is always empty, so the three sources below that use it clear the tags.
         val checkNoticeText: List<String> by lazy { emptyList<String>() }
-        agreementTags.addSource(getLiveProducer().extraResultData()) {
-            applyNoticeList(fetchNoticeList())
+        agreementTags.addSource(getLiveProducer().extraResultData) {
+            setAgreementTags(getNoticeBannerTexts())
         }
         agreementTags.addSource(getLiveProducer().playingLive) {
             // Only a false playback value refreshes the list; true is ignored.
-            if (!it) applyNoticeList(fetchNoticeList())
+            if (!it) setAgreementTags(getNoticeBannerTexts())
         }
         agreementTags.addSource(eventSignal) {
-            if (!isLiveEnded()) applyNoticeList(checkNoticeText)
+            if (isLiveNotEnded()) setAgreementTags(checkNoticeText)
         }
         agreementTags.addSource(getLiveProducer().sessionNoticeLive) {
-            if (!isLiveEnded()) applyNoticeList(checkNoticeText)
+            if (isLiveNotEnded()) setAgreementTags(checkNoticeText)
         }
         agreementTags.addSource(getLiveProducer().noticeClearLiveData()) {
             // A null clear value is ignored.
-            if (!isLiveEnded() && it != null) applyNoticeList(checkNoticeText)
+            if (isLiveNotEnded() && it != null) setAgreementTags(checkNoticeText)
         }
     }
 
-    private fun showWebMessage(webDataResult: ShoppingLiveViewerWebDataResult) {
+    internal fun showWebMessage(webDataResult: ShoppingLiveViewerWebDataResult) {
         val message = webDataResult.message ?: return
         // A result with no message or no message value shows nothing. Every type other than ALERT
         // falls through to a snack bar.
         val messageValue = message.value ?: return
         when (message.type) {
             WebMessageType.ALERT -> {
-                agreementHelper.showAlert(
+                agreementHelper.showErrorMessage(
                     messageValue
                 )
             }
 
             else -> {
-                agreementHelper.showSnackBar(
+                agreementHelper.setSnackBarInfo(
                     ShoppingLiveViewerSnackBarInfo(
                         message = messageValue
                     )
@@ -1884,7 +1898,7 @@ class ShoppingLiveViewerLiveViewModel(
      * 최초 진입 추가정보 요청
      */
     private fun requestEntryExtraParams() {
-        val holder = extraRequestParamsHolder
+        val holder = getExtraRequestParamsHolder()
         // Before the holder is initialized, no entry request is made.
         if (holder.isInitialized()) {
             requestLiveExtras(
@@ -1914,7 +1928,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun postReplyChatResult(value: ShoppingLiveReplyChatSocketResult) {
+    private fun postReplyChatResult(value: ShoppingLiveReplyChatSocketResult?) {
         // postValue may be called from any thread. Several posts before the main thread runs
         // deliver only the last one.
         replyChatResult.postValue(value)
@@ -1927,7 +1941,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Leaves the finish view alone unless the status reports a finished broadcast and none of
         // the enabled, real-time or pending flags are set; a pending pip finish stops this from
         // running twice.
-        if (getProducerLiveStatus()?.isLiveFinish().isNotTrue() || isEnabledFlag() || isRealTimeEnabled() || liveFinishPending) {
+        if (getProducerLiveStatus()?.isLiveFinish().isNotTrue() || isFlagSet() || isRealTimeEnabled() || liveFinishPending) {
             Logger.debug(
                 TAG,
                 "${TAG} > checkShowLiveFinishView > liveId:${liveId} > return 1 > liveStatusValue:${getProducerLiveStatus()} > ${neloLogString}"
@@ -1946,7 +1960,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         // The finish state is cleared before any branch below, so each branch starts from the same
         // state.
-        clearLiveFinishState()
+        setPlayerFlag(false)
 
         // The first status update and the plain finish at the end of this method show the same end
         // screen. Only an expired time-machine playback takes a different path.
@@ -1962,7 +1976,7 @@ class ShoppingLiveViewerLiveViewModel(
             // The expired flag is reset first, so a later status update does not take this branch
             // again.
             getLiveProducer().setTimeExpired(false)
-            resetPlaybackState()
+            getLiveProducer().resetPlayer()
             if (getLiveProducer().isPipMode()) {
                 Logger.debug(
                     TAG,
@@ -2006,7 +2020,14 @@ class ShoppingLiveViewerLiveViewModel(
             }
         }
 
-    private fun updateRealTimeStatus(result: ShoppingLiveViewerRealTimeStatusResult) {
+    /**
+     * The broadcast end view; it stands where the replay end view does.
+     */
+    private fun showBroadcastEnd(isVisible: Boolean) {
+        _isReplayEndVisible.value = isVisible
+    }
+
+    private fun updateRealTimeStatus(result: ShoppingLiveViewerRealTimeStatusResult?) {
         // Direct assignment, so this must run on the main thread.
         realTimeStatus.value = result
     }
@@ -2014,11 +2035,11 @@ class ShoppingLiveViewerLiveViewModel(
     private fun openWebViewUrl(url: String?) {
         // A null or empty url opens nothing and does not dismiss.
         if (url.isNullOrEmpty()) return
-        updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(ShoppingLiveViewerUrl.normalizeUrl(url)))
+        updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(ShoppingLiveViewerUrl.instance.normalizeUrl(url)))
         requestDismiss()
     }
 
-    private val textLiveData: LiveData<String>
+    private lateinit var textLiveData: LiveData<String>
 
     private val booleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
@@ -2032,11 +2053,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val secondaryText: LiveData<CharSequence> = _secondaryText
 
-    private val flagLiveData: LiveData<Boolean>
+    private val flagLiveData: LiveData<Boolean> = getLiveProducer().getFlagLiveDataValue().map { it == true }
 
     private val otherBooleanMediator: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    private val longLiveData: LiveData<Long>
+    private lateinit var longLiveData: LiveData<Long>
 
     private val mutableFlag: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -2046,11 +2067,11 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val nudgeVisibility: LiveData<Int> = _nudgeVisibility.distinctUntilChanged()
 
-    private val textStateFlow: StateFlow<String>
+    private lateinit var textStateFlow: StateFlow<String>
 
-    private val booleanLiveData: LiveData<Boolean>
+    private lateinit var booleanLiveData: LiveData<Boolean>
 
-    private val isNudgeHidden: LiveData<Boolean>
+    private val isNudgeHidden: LiveData<Boolean> = MutableLiveData(false)
 
     private val otherBooleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
@@ -2084,7 +2105,7 @@ class ShoppingLiveViewerLiveViewModel(
             }
             val networkDisabledFlow = getLiveProducer().networkDisabledFlow
             launch {
-                networkDisabledFlow.filterNotNull().collectLatest { updateNetworkDisabled(it) }
+                networkDisabledFlow.filterNotNull().collectLatest { onNetworkChanged(!it) }
             }
             val contentLayerChangedEvent = getLiveProducer().contentLayerChangedEvent
             launch {
@@ -2092,17 +2113,17 @@ class ShoppingLiveViewerLiveViewModel(
             }
             val contentLayerRightEnabledFlow = getLiveProducer().contentLayerRightEnabledFlow
             launch {
-                contentLayerRightEnabledFlow.filterNotNull().collectLatest { updateContentLayerRightEnabled(it) }
+                contentLayerRightEnabledFlow.filterNotNull().collectLatest { updateNudgeVisibility() }
             }
             val errorEnabledFlow = getLiveProducer().errorEnabledFlow.toStateFlow(viewModelScope, false)
             launch {
                 errorEnabledFlow.filterNotNull().collectLatest { updateStopPlayerEvent(it) }
             }
-            val chatEnabledFlow = chatEnabledFlow
-            // The method reference is bound to the producer held when the collectors start.
+            val chatEnabledFlow = chatEnabledLive.asFlow()
+            // The producer is the one held when the collectors start.
             val producer = getLiveProducer()
             launch {
-                chatEnabledFlow.collectLatest(producer::enableChat)
+                chatEnabledFlow.collectLatest { producer.setLoading2(!it) }
             }
         }
     }
@@ -2126,7 +2147,7 @@ class ShoppingLiveViewerLiveViewModel(
      * leaves the current live info unchanged.
      */
     private fun requestLivePlaybackForError() {
-        liveRepository.requestLivePlayback(liveId)
+        liveRepository.requestRxPlayback3(liveId)
             .retryWhen { errors -> errors.flatMap { error -> Flowable.error<Any>(error) } }
             .subscribe({ result ->
                 ShoppingLiveViewerLogger.info(TAG, "$TAG > requestLivePlaybackForError() \uc131\uacf5 > ${neloLogString}")
@@ -2137,7 +2158,7 @@ class ShoppingLiveViewerLiveViewModel(
                 if (updatedResult != null) {
                     // The producer is updated before the same result is applied to this ViewModel.
                     getLiveProducer().applyLiveInfo(updatedResult, "playback for error")
-                    applyLiveInfo(updatedResult)
+                    initLivePlayer(updatedResult)
                 }
             }, { error ->
                 ShoppingLiveViewerLogger.e(
@@ -2146,7 +2167,7 @@ class ShoppingLiveViewerLiveViewModel(
                     error
                 )
             })
-            .addTo(compositeDisposable)
+            .addTo(disposables)
     }
 
     /**
@@ -2161,12 +2182,12 @@ class ShoppingLiveViewerLiveViewModel(
             // and nudge-text checks run only when the producer checks pass. A null nudge text
             // alone makes the nudge GONE.
             getLiveProducer().isNudgeAllowed() &&
-                liveStatus?.isLiveDrawerEnabled() == true &&
+                liveStatus?.isProductVisible() == true &&
                 !getLiveProducer().isNudgeSuppressed() &&
                 !getLiveProducer().isNudgeDisabled() &&
                 !getLiveProducer().isNudgeBlocked() &&
                 ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() &&
-                nudgeTextFlow.value != null
+                nudgeInfo.value != null
         }
         // A forced hide wins over every other condition and yields INVISIBLE, which keeps the
         // nudge's layout space. GONE, used when the conditions fail, removes it from layout.
@@ -2198,7 +2219,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         updateRequest(
             ShoppingLiveViewerRequestInfo(
-                ShoppingLiveViewerUrl.normalizeUrl(url)
+                ShoppingLiveViewerUrl.instance.normalizeUrl(url)
             )
         )
     }
@@ -2212,7 +2233,7 @@ class ShoppingLiveViewerLiveViewModel(
 
         override val isDrawerEmpty: Flow<Boolean> = getLiveProducer().drawerLockedLiveData.asFlow().map { !it.isTrue() }
 
-        override val isDrawerClosing: Flow<Boolean> = playerReadyLiveData.asFlow().map { it.isTrue() }
+        override val isDrawerClosing: Flow<Boolean> = getLiveProducer().readyLive.asFlow().map { it.isTrue() }
 
         override val isDrawerDragging: Flow<Boolean> = getLiveProducer().drawerDraggingLiveData.asFlow().map { it.isTrue() }
 
@@ -2220,9 +2241,9 @@ class ShoppingLiveViewerLiveViewModel(
 
         override val isDrawerOpened: Flow<Boolean> = getLoadingLiveData().asFlow()
 
-        override val isDrawerExpanded: Flow<Boolean> = statusLive.asFlow().map { it?.isLiveDrawerEnabled().isTrue() }
+        override val isDrawerExpanded: Flow<Boolean> = statusLive.asFlow().map { it?.isProductVisible().isTrue() }
 
-        override val isLiveDrawerVisible: Flow<Boolean> = liveDrawerVisibleLiveData.asFlow().map { it.isTrue() }
+        override val isLiveDrawerVisible: Flow<Boolean> = isDrawerVisible.asFlow().map { it.isTrue() }
 
         // Read once when the helper is created; the helper keeps returning this same request info
         // even if the producer's request changes later.
@@ -2249,9 +2270,9 @@ class ShoppingLiveViewerLiveViewModel(
     private val isContentVisible: LiveData<Boolean> = _isContentVisible.distinctUntilChanged()
     private val _chatMessage: MutableLiveData<CharSequence> = MutableLiveData()
     private val _chatHint: MutableLiveData<CharSequence> = MutableLiveData()
-    private val isChatVisible: LiveData<Boolean>
-    private val isPipButtonVisible: LiveData<Boolean>
-    private val isTitleVisible: LiveData<Boolean>
+    private lateinit var isChatVisible: LiveData<Boolean>
+    private lateinit var isPipButtonVisible: LiveData<Boolean>
+    private lateinit var isTitleVisible: LiveData<Boolean>
     private val finishEvent: LiveData<Unit> = _finishEvent
     private val _title: MutableLiveData<String> = MutableLiveData()
     private val startTitleMarquee: MediatorLiveData<Boolean> = MediatorLiveData()
@@ -2261,12 +2282,12 @@ class ShoppingLiveViewerLiveViewModel(
     private val _pendingUrlFlow: MutableStateFlow<String> = MutableStateFlow("")
     private val _pipSuccessFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val pendingUrlFlow: SharedFlow<String> = MutableSharedFlow()
-    private val isPipEnabledFlow: StateFlow<Boolean>
+    private lateinit var isPipEnabledFlow: StateFlow<Boolean>
 
     private fun initSoundOnButtonViewModelHelper() {
         // The sound-on helper is created only after loading has finished. Before that, the button
         // is hidden and the helper stays null, so callers must handle a null helper.
-        if (!isLoadingFinished()) {
+        if (getLiveProducer().isLoading) {
             getLiveProducer().setSoundOnButtonVisible(false)
             return
         }
@@ -2297,7 +2318,7 @@ class ShoppingLiveViewerLiveViewModel(
         // Nothing is requested on network recovery until the params holder has been initialized,
         // so an early reconnect sends no extra request.
         if (holder.isInitialized()) {
-            requestExtra("onAvailable", holder.networkOnAvailableParams)
+            requestLiveExtras("onAvailable", holder.networkOnAvailableParams)
         }
     }
 
@@ -2323,19 +2344,18 @@ class ShoppingLiveViewerLiveViewModel(
         // The whole sequence runs in viewModelScope. If the view model is cleared during the 200
         // ms wait, the viewer is never opened.
         viewModelScope.launch {
-            requestOrientationHelper.requestPortraitOrientation()
+            requestOrientationHelper.requestOrientation()
             // The portrait request is made first, and the viewer opens 200 ms after it.
             delay(200L)
             // The URL gets the swipe parameter from the current request info. Each call creates a
             // fresh action uid.
-            openViewer(
+            updateRequest(
                 ShoppingLiveViewerRequestInfo(
                     url.appendSwipeParam(viewerRequestInfo),
                     enterAnimation = R.anim.O,
                     exitAnimation = R.anim.T,
                     popEnterAnimation = R.anim.P,
                     popExitAnimation = R.anim.R,
-                    isBackToShortClip = true,
                     nlogShpActionUid = createNlogShpActionUid()
                 )
             )
@@ -2347,10 +2367,10 @@ class ShoppingLiveViewerLiveViewModel(
             // Both sources call the same update, so the marquee flag is recomputed whenever either
             // the title or the active state changes.
             addSource(title) {
-                updateStartTitleMarquee(this)
+                updateIsStartTitleMarquee(this@ShoppingLiveViewerLiveViewModel, this)
             }
-            addSource(activeLiveData) {
-                updateStartTitleMarquee(this)
+            addSource(activeSource) {
+                updateIsStartTitleMarquee(this@ShoppingLiveViewerLiveViewModel, this)
             }
         }
     }
@@ -2361,8 +2381,8 @@ class ShoppingLiveViewerLiveViewModel(
             override fun onExternalServiceIdError(error: ShoppingLiveViewerError) {
                 // The error is shown to the user and also passed to the polling manager, so
                 // polling can react to it.
-                showError(error)
-                getPollingManager().handleError(error)
+                updateShowErrorDialog(error)
+                getPollingManager().onError(error)
             }
         })
     }
@@ -2370,7 +2390,7 @@ class ShoppingLiveViewerLiveViewModel(
     private fun requestWatched() {
         // Apart from the request itself, the callbacks only log the success, failure and cancel
         // outcomes. A failed or cancelled watched call changes no state here.
-        apiScope.requestApiWithFlow(
+        pageSelectedScope.requestApiWithFlow(
             { liveRepository.requestWatched(liveId) },
             {
                 ShoppingLiveViewerLogger.info(
@@ -2403,8 +2423,8 @@ class ShoppingLiveViewerLiveViewModel(
                 )
             })
     }
-    private var viewerIndex: Int
-    private val errorState: LiveData<Boolean>
+    private var viewerIndex: Int = 0
+    private val errorState: LiveData<Boolean> = getLiveProducer().playerErrorFlow.asLiveData()
 
     // Recomputes the real-time status visibility whenever one of its inputs changes
     private fun initIsRealTimeStatusVisible() {
@@ -2413,24 +2433,24 @@ class ShoppingLiveViewerLiveViewModel(
         // has an active observer. Adding an already registered source with a new lambda throws, so
         // this must run once per instance.
         this.doneSource.addSource(this.openStateLive) {
-            setDraggingState(isReadyForPlayback(this))
+            setDraggingState(canShowWatchRealTimeButton())
         }
         this.doneSource.addSource(this.statusLive) {
-            setDraggingState(isReadyForPlayback(this))
+            setDraggingState(canShowWatchRealTimeButton())
         }
         this.doneSource.addSource(this.getLiveProducer().liveVisibleLive) {
-            setDraggingState(isReadyForPlayback(this))
+            setDraggingState(canShowWatchRealTimeButton())
         }
-        this.doneSource.addSource(this.playerVisibleLive()) {
-            setDraggingState(isReadyForPlayback(this))
+        this.doneSource.addSource(this.getLiveProducer().playerVisibleLive) {
+            setDraggingState(canShowWatchRealTimeButton())
         }
-        this.doneSource.addSource(this.coverImageLive()) {
-            setDraggingState(isReadyForPlayback(this))
+        this.doneSource.addSource(this.getLiveProducer().isCoverImageVisible.asLiveData()) {
+            setDraggingState(canShowWatchRealTimeButton())
         }
         // asLiveData collects the playback flow only while doneSource is active and cancels
         // collection after a timeout once it becomes inactive.
         this.doneSource.addSource(this.getLiveProducer().playingState.asLiveData()) {
-            setDraggingState(isReadyForPlayback(this))
+            setDraggingState(canShowWatchRealTimeButton())
         }
     }
 
@@ -2458,14 +2478,14 @@ class ShoppingLiveViewerLiveViewModel(
         viewModelScope.launch {
             // The holder is read once inside the coroutine, so every branch uses the same params
             // object.
-            val holder = extraRequestParamsHolder
+            val holder = getExtraRequestParamsHolder()
             when (pollingType) {
-                ShoppingLiveViewerLivePollingType.LIVE_INFO -> refreshLiveInfo(false)
+                ShoppingLiveViewerLivePollingType.LIVE_INFO -> requestLiveInfo(false)
                 // All three extra refreshes share the "polling" tag and differ only in the params
                 // set taken from the holder.
-                ShoppingLiveViewerLivePollingType.LIVE_EXTRA -> refreshExtraResult("polling", holder.pollingParams)
-                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_LONG -> refreshExtraResult("polling", holder.longPollingParams)
-                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_NONE -> refreshExtraResult("polling", holder.noneStatusPollingParams)
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA -> requestLiveExtras("polling", holder.pollingParams)
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_LONG -> requestLiveExtras("polling", holder.longPollingParams)
+                ShoppingLiveViewerLivePollingType.LIVE_EXTRA_NONE -> requestLiveExtras("polling", holder.noneStatusPollingParams)
                 else -> Unit
             }
         }
@@ -2496,7 +2516,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun onReactButtonClick(areaPosition: IntArray) {
         // With no extra result yet, the click counts as having no on-air benefit.
-        val benefitYn = this.getLiveProducer().extraResultData().value?.hasOnAirBenefit() ?: false
+        val benefitYn = this.getLiveProducer().extraResultData.value?.hasOnAirBenefit() ?: false
 
         // The same flag picks both the log event and the URL, so the logged button always matches
         // the page that opens.
@@ -2513,7 +2533,7 @@ class ShoppingLiveViewerLiveViewModel(
                 ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-            url = ShoppingLiveViewerUrl.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
+            url = ShoppingLiveViewerUrl.instance.getLiveBenefitOrNoticeUrl(liveId, benefitYn)
         )
         updateShowModalWebView(viewerModalWebViewRequestInfo)
     }
@@ -2522,11 +2542,11 @@ class ShoppingLiveViewerLiveViewModel(
         if (isSwipeRight) {
             // The `== true` check treats a drawer-enabled value that is still null as disabled, so
             // an early swipe does nothing.
-            if (openState.getLeftDrawerEnabled().value == true) openState.openDrawer()
+            if (getDrawerHelper().leftDrawerEnabled.value == true) getDrawerHelper().updateOpenRightDrawer()
         }
         if (!isSwipeRight) {
             // A left swipe is gated on the right drawer flag, not the left one.
-            if (openState.getRightDrawerEnabled().value == true) openState.updateOpenLeftDrawer()
+            if (getDrawerHelper().rightDrawerEnabled.value == true) getDrawerHelper().updateOpenLeftDrawer()
         }
     }
 
@@ -2539,18 +2559,18 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerNlogClickEvent.EXPLR_LYR_OPEN,
             intArrayOf()
         )
-        openState.openDrawer()
+        getDrawerHelper().updateOpenRightDrawer()
     }
 
     fun getLiveTitle(): LiveData<String> {
-        return liveTitle
+        return title
     }
 
     override fun onMuteChanged(muted: Boolean) {
-        super.onMuteChanged(muted)
+        super<UiEventListener>.onMuteChanged(muted)
     }
 
-    fun noticeBannerFlow(): StateFlow<ShoppingLiveViewerNoticeBannerInfo> {
+    fun noticeBannerFlow(): StateFlow<ShoppingLiveViewerNoticeBannerInfo?> {
         return noticeBannerInfo
     }
 
@@ -2563,7 +2583,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun resetSoundOnState() {
         // Does nothing when no sound-on helper is set.
-        soundOnButtonHelper?.updateSoundOnState(false)
+        soundOnButtonHelper?.updateButtonVisibility(false)
     }
 
     override fun onCleared2() {
@@ -2576,7 +2596,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     override fun onError(error: PrismPlayerException) {
         // Player errors only clear the current URL. No error state is raised here.
-        setCurrentUrl(null)
+        setCurrentUrl("")
     }
 
     fun viewNonePlayerFlow(): StateFlow<Boolean> {
@@ -2593,15 +2613,15 @@ class ShoppingLiveViewerLiveViewModel(
         }
     }
     private val agreementHelperLazy: Lazy<ShoppingLiveViewerAgreementHelper> = lazy { initAgreementHelper() }
-    private val intFlow: StateFlow<Int>
+    private val intFlow: StateFlow<Int> = watermarkMarginBottom
     private val mutableFlagFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    private val shownLive: LiveData<Boolean>
-    private val badge2: LiveData<ShoppingLiveViewerBadge>
+    private lateinit var shownLive: LiveData<Boolean>
+    private val badge2: LiveData<ShoppingLiveViewerBadge> = badge
 
     fun getDone(): LiveData<Boolean> = done
 
     fun onModalPagerFragmentDestroy() {
-        refreshFrom("onModalPagerFragmentDestroy")
+        requestExtrasFromHolder("onModalPagerFragmentDestroy")
     }
 
     fun onPipClicked(areaPosition: IntArray) {
@@ -2614,8 +2634,8 @@ class ShoppingLiveViewerLiveViewModel(
         reloadPage()
     }
 
-    override fun onNetworkError() {
-        showErrorDialog(ShoppingLiveViewerError.NETWORK_ERROR)
+    override fun onInitConfigError(error: Throwable?) {
+        updateShowErrorDialog(ShoppingLiveViewerError.NETWORK_ERROR)
     }
 
     fun getPageIndex() = pageIndex
@@ -2631,12 +2651,12 @@ class ShoppingLiveViewerLiveViewModel(
     /**
      * Every error dialog also sends a stop event to the player after the base handling.
      */
-    override fun showErrorDialog(value: ShoppingLiveViewerError) {
-        super.showErrorDialog(value)
+    override fun updateShowErrorDialog(value: ShoppingLiveViewerError) {
+        super.updateShowErrorDialog(value)
         updateStopPlayerEvent(false)
     }
 
-    fun getActive(): LiveData<Boolean> = active
+    fun getActive(): LiveData<Boolean?> = active
 
     fun getLoadingLive(): LiveData<Boolean> = isLoadingLive
 
@@ -2667,7 +2687,7 @@ class ShoppingLiveViewerLiveViewModel(
         return agreementHelperLazy.value
     }
 
-    fun getLandscape(): LiveData<Boolean> = landscape.value
+    fun getLandscape(): LiveData<Boolean> = isLandscape
 
     fun getIntFlow(): StateFlow<Int> = intFlow
 
@@ -2675,7 +2695,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun getBlindFlow(): StateFlow<Boolean> = blindFlow
 
-    override fun onFullScreenChanged(isFullScreen: Boolean) {
+    override fun onPipModeChanged(isFullScreen: Boolean) {
         if (!isFullScreen) {
             ShoppingLiveViewerNlogClient.sendNlogPageViewEvent("FROM_PIP_TO_FULL_VIEWER")
 
@@ -2718,7 +2738,7 @@ class ShoppingLiveViewerLiveViewModel(
         getLiveProducer().setVisible(true)
         requestLiveInfo(true)
 
-        requestWatched2()
+        requestWatched()
 
         updateFlickingDirection(flickingDirection)
         // Swipe follows the UI config here, while onResumeLive always turns it on.
@@ -2727,17 +2747,17 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun getEnabledLive(): LiveData<Boolean> = enabledLive
 
-    fun getUnitEvent(): LiveData<Unit> = unitEvent
+    fun getUnitEvent(): LiveData<Unit?> = unitEvent
 
     fun getBanner(): LiveData<Boolean> = banner
 
-    fun getServiceLogoHelper(): LiveData<Boolean> = serviceLogoHelper.value
+    fun getServiceLogoHelper(): ShoppingLiveViewerServiceLogoHelper = serviceLogoHelper.value
 
     override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
         applyInitConfiguration(response)
     }
 
-    fun getProductListFlow(): StateFlow<String> = productListFlow
+    fun getProductListFlow(): StateFlow<String?> = productListFlow
 
     /**
      * Any exception from the block is only logged with its message and is not rethrown, so a
@@ -2748,7 +2768,7 @@ class ShoppingLiveViewerLiveViewModel(
             Logger.debugLog(TAG, "$TAG > onReceiveDataFromWeb > ${throwable.message}")
         }
         viewModelScope.launch(exceptionHandler) {
-            onReceiveDataFromWebBlock(json, actionAfterWebDataReceived)
+            onReceiveDataFromWeb(webJsonString = json, agreementAfterApprove = actionAfterWebDataReceived ?: {})
         }
     }
 
@@ -2810,7 +2830,7 @@ class ShoppingLiveViewerLiveViewModel(
         updateSwipeEnable(true)
     }
 
-    fun getVisible(): LiveData<Boolean> = visible
+    fun getVisible(): LiveData<Boolean?> = visible
 
     /**
      * Only the non-left drawer is passed on to the nudge helper.
@@ -2825,19 +2845,19 @@ class ShoppingLiveViewerLiveViewModel(
         val clickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_EXPLR_LYR_OPEN_END
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(clickEvent, areaPosition)
 
-        val lookBookLayerUrl = ShoppingLiveViewerUrl.getShoppingLiveWebUrl()
+        val lookBookLayerUrl = ShoppingLiveViewerUrl.instance.getShoppingLiveWebUrl()
         // The right drawer config takes priority over the external viewer check; the URL is read
         // even when the drawer path is taken.
         when {
             ShoppingLiveViewerSdkUiConfigsManager.isContentLayerRightEnable() -> {
-                getDrawerHelper().openRightDrawer()
+                getDrawerHelper().updateOpenRightDrawer()
             }
 
             ShoppingLiveViewerSdkConfigsManager.isExternalViewer() -> {
                 updateShowModalWebView(
                     ShoppingLiveViewerModalWebViewRequestInfo(
                         viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
-                        headerType = ShoppingLiveViewerModalWebViewHeaderType.fromUrl(lookBookLayerUrl),
+                        headerType = ShoppingLiveViewerModalWebViewHeaderType.create(),
                         url = lookBookLayerUrl
                     )
                 )
@@ -2869,13 +2889,13 @@ class ShoppingLiveViewerLiveViewModel(
             return
         }
 
-        updateSetBgImageVisibleEvent(shouldShowBgImage())
-        updateLiveViews()
-        updateStandByImage(value.standByImage)
+        updateSetBgImageVisibleEvent(!isPlaybackActive())
+        emitRefreshEvent()
+        updateLoadCoverImageEvent(value.standByImage)
         // Player setup comes before applyLiveInfo and the polling and socket updates, so those run
         // against a player already set up from this result.
         initLivePlayer(value)
-        applyLiveInfo(value)
+        initStandbyPlayer(value)
         getPollingManager().onLiveInfoResult(value)
         getSocketManager().updateLiveStatus(value.status)
         // The page counts as playing only when a replay exists and the replay button is configured
@@ -2904,7 +2924,7 @@ class ShoppingLiveViewerLiveViewModel(
         // product, or an empty string when there are no products.
         if (isFirst) {
             val rightLayerCategoryName = value.shoppingProducts?.getOrNull(0)?.rightLayerCategoryName ?: ""
-            updateRightLayerCategory(rightLayerCategoryName)
+            _issueNowSearchWord.value = rightLayerCategoryName
         }
     }
 
@@ -2934,24 +2954,24 @@ class ShoppingLiveViewerLiveViewModel(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 viewType = if (getLiveProducer().isExpandedView()) ShoppingLiveViewerModalWebViewType.ExpandedViewType else ShoppingLiveViewerModalWebViewType.HalfViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-                url = ShoppingLiveViewerUrl.getLiveRealtimeQnaUrl(liveId)
+                url = ShoppingLiveViewerUrl.instance.getLiveRealtimeQnaUrl(liveId)
             )
         )
 
         setLiveSelected(false)
     }
     val requestInfo: ShoppingLiveViewerRequestInfo
-        get() = playStateLazy.value
+        get() = viewerRequestInfo
 
-    private val liveIdLazy: Lazy<Long>
+    private lateinit var liveIdLazy: Lazy<Long>
 
-    val liveUrlTitle: LiveData<String>
+    lateinit var liveUrlTitle: LiveData<String>
 
-    val isPlayerReady: LiveData<Boolean>
+    lateinit var isPlayerReady: LiveData<Boolean>
 
-    val isMiddleControlVisible: LiveData<Boolean>
+    lateinit var isMiddleControlVisible: LiveData<Boolean>
 
-    val isRelatedContentVisible: LiveData<Boolean>
+    lateinit var isRelatedContentVisible: LiveData<Boolean>
 
     private val _isSwipeEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -2993,7 +3013,7 @@ class ShoppingLiveViewerLiveViewModel(
         // registered.
         getLiveProducer().apply {
             getLiveProducer().setUserResult(null)
-            updateFlicking(false)
+            setDrawerDragging(false)
             getLiveProducer().setBuffering(false)
             getLiveProducer().applyLiveInfo(null, "onPageNotSelected")
             updateExtraResult(null, null, null, null)
@@ -3006,58 +3026,57 @@ class ShoppingLiveViewerLiveViewModel(
         NetworkCallbackHelper.removeListener(getSocketManager())
         NetworkCallbackHelper.removeListener(getPollingManager())
 
-        getPollingManager().isEnabled = false
-        getSocketManager().disconnect()
-        shoppingLiveViewerLogDataSource.onReset()
+        getPollingManager().setOnPageSelected(false)
+        getSocketManager().onPageNotSelected()
 
-        updateServiceLogoVisible(false)
+        updateWatermark(false)
 
-        updateLiveUrlTitle("")
-        updateLiveUrlDescription("")
+        _title.value = ""
+        _textEvent.value = ""
 
         // Cleared so a finish pending on this page does not carry over to its next selection.
         liveFinishPending = false
 
-        updateShoppingLiveLoading(false)
-        updateShoppingLiveInitPlayerFlag(false)
-        updateShoppingLiveUrl(null)
-        updateShoppingLiveLiveBadge(null)
-        updateCountLiveLabel(false)
-        updateShoppingLiveExternalUrl(null)
-        updateShoppingLiveExternalUrlSet(false)
-        updateShoppingLiveMiddleControlVisible(false)
-        updateCurrentPageActivate(false)
-        updateShoppingLiveInitPlayerReady(false)
-        updateShoppingListItems(emptyList())
-        updateDraggingFlag(false)
+        _isLoading.value = false
+        setPlayerFlag(false)
+        _liveUrl.value = ""
+        setBadgeTrigger(false)
+        setContentVisible(false)
+        setExternalUrl("")
+        setBooleanState(false)
+        setControlsVisible(false)
+        setPagePlaying(false)
+        setPlayingState(false)
+        setAgreementTags(emptyList())
+        setDraggingState(false)
 
         // Reset here so the page goes through initialization again when it is selected next.
         isInitialized = false
 
         disposeEventDisposable()
         postReplyChatResult(null)
-        updateConfirmPlayerImmediatelyFlag(false)
-        updateRelatedContentVisibility(false)
+        setLoadingRequested(false)
+        setRelatedContentsVisible(false)
         updateInitStandbyPlayerEvent(null)
-        updateBlindState(false)
-        updateReturnUrlEvent(null)
+        updateErrorSource2(false)
+        setPollingValue(null)
     }
 
     fun updateAreaPosition(areaPosition: IntArray) {
         requestOrientationHelper.updateAreaPosition(areaPosition)
     }
 
-    override fun onUpdateFlicking(flicking: Boolean) {
+    override fun onZoomChanged(flicking: Boolean) {
         // Swiping is disabled while flicking and enabled again when it stops.
         updateSwipeEnable(!flicking)
     }
 
     /**
-     * The cover image is shown only when isEnabledFlag() is false and no reload is pending, so a
+     * The cover image is shown only when isFlagSet() is false and no reload is pending, so a
      * pending reload keeps the current view instead.
      */
     override fun onPlayCompleted() {
-        if (!isEnabledFlag() && !getLiveProducer().isPendingReload()) {
+        if (!isFlagSet() && !getLiveProducer().isPendingReload()) {
             updateSetCoverImageVisibleEvent(true)
         }
     }
@@ -3084,7 +3103,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     override fun onViewerUserReceived(response: ShoppingLiveViewerUserResult) {
         getLiveProducer().setUserResult(response)
-        agreementHelper.checkAgreement(TAG)
+        agreementHelper.refreshAgreement(TAG)
     }
 
     override fun onExternalProductsReceived(externalProductsSessionIoInfo: ShoppingLiveExternalProductSessionIoResult) {
@@ -3107,7 +3126,7 @@ class ShoppingLiveViewerLiveViewModel(
             )
             // After the session fields are merged, the playback is reapplied from the merged
             // result's own playback value. If no live info is loaded yet, the event is dropped.
-            val updatedLiveInfo = liveInfo
+            val updatedLiveInfo = this@ShoppingLiveViewerLiveViewModel.liveInfo
                 ?.updateLiveInfoFromSession(liveInfo)
                 ?.let { it.updateLivePlayback(it.playback) }
             if (updatedLiveInfo != null) {
@@ -3123,7 +3142,7 @@ class ShoppingLiveViewerLiveViewModel(
         viewModelScope.launch {
             Logger.debugLog(
                 TAG,
-                "$TAG > Socket > onUpdateSocketPlayback > liveId:$liveId > liveStatusValue:$liveStatusValue > ${neloLogString}",
+                "$TAG > Socket > onUpdateSocketPlayback > liveId:$liveId > liveStatusValue:${currentStatus()} > ${neloLogString}",
             )
             val playbackUrl = playback?.playback
             val currentLiveInfo = liveInfo
@@ -3143,10 +3162,10 @@ class ShoppingLiveViewerLiveViewModel(
                         "socket playback",
                     )
                     // The player is updated only after the new live info has been published.
-                    updatePlayer(updatedLiveInfo)
+                    initLivePlayer(updatedLiveInfo)
                 }
             } else {
-                onLiveStateReset()
+                getLiveProducer().resetPlayer()
             }
         }
     }
@@ -3172,10 +3191,11 @@ class ShoppingLiveViewerLiveViewModel(
     private val socketManagerLazy: Lazy<ShoppingLiveSocketManager> = lazy { socketManager }
 
     internal val pipVisibleLiveData: LiveData<Boolean>
+        get() = pipAvailableLiveData
 
-    private val noticeTextLiveData: LiveData<CharSequence>
+    private lateinit var noticeTextLiveData: LiveData<CharSequence>
 
-    private val badgeVisibleLiveData: LiveData<Boolean>
+    private val badgeVisibleLiveData: LiveData<Boolean> = isBadgeVisible
 
     private val _isReplayEndVisible: MediatorLiveData<Boolean> = MediatorLiveData()
 
@@ -3183,13 +3203,16 @@ class ShoppingLiveViewerLiveViewModel(
 
     private val _isPipEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
+    private val _isChannelProfileVisible: MutableLiveData<Boolean> = MutableLiveData()
+    val isChannelProfileVisible: LiveData<Boolean> = _isChannelProfileVisible.distinctUntilChanged()
+
     private val pipAvailableLiveData: LiveData<Boolean> = _isPipEnabled.distinctUntilChanged()
 
-    private val currentUrlLiveData: LiveData<String>
+    private val currentUrlLiveData: LiveData<String> = currentUrlState
 
     private val requestOrientationLiveData: MediatorLiveData<Int> = MediatorLiveData()
 
-    private val enabledLiveData: LiveData<Boolean>
+    private lateinit var enabledLiveData: LiveData<Boolean>
 
     /**
      * PiP is refused until both the live status and the session key are known. A rejected check is
@@ -3219,7 +3242,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     override fun onNetworkAvailable(network: Network?) {
         Logger.debugLog(TAG, "$TAG > liveId:${liveId} > Network onAvailable > ${neloLogString}")
-        notifyNetworkAvailable()
+        requestExtraOnNetworkAvailable()
     }
 
     /**
@@ -3233,7 +3256,7 @@ class ShoppingLiveViewerLiveViewModel(
         }
         _isSwipeEnabled.value = value &&
                 ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable() &&
-                !viewerRequestInfo().isRelatedLive() &&
+                !viewerRequestInfo.isRelatedLive &&
                 !getLiveProducer().isModalShowing() &&
                 !getLiveProducer().isPopupShowing() &&
                 !getLiveProducer().isFullscreen() &&
@@ -3247,19 +3270,19 @@ class ShoppingLiveViewerLiveViewModel(
 
     override fun onInitConfigChanged(value: ShoppingLiveInitConfigurationResult) {
         val isProfileVisible = ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()
-        setChannelProfileVisible(isProfileVisible)
+        _isChannelProfileVisible.value = isProfileVisible
         ShoppingLiveViewerLogger.initialize()
         // The profile visibility and logger are set up before the live info result is applied.
-        onLiveInfoResultUpdated(value)
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId, value)
 
         // The seasonal logo URL is only used in the internal viewer when the Naver logo is enabled
         // and this is not a related live.
-        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && ShoppingLiveViewerSdkUiConfigsManager.hasNaverLogo && !viewerRequestInfo().isRelatedLive()) {
-            setCurrentUrl(value.seasonalLogoUrl)
+        if (!ShoppingLiveViewerSdkConfigsManager.isExternalViewer() && ShoppingLiveViewerSdkUiConfigsManager.hasNaverLogo && !viewerRequestInfo.isRelatedLive) {
+            setCurrentUrl(value.seasonalLogoUrl.orEmpty())
         }
         // Swipe is recomputed once config is available. The producer checks can still turn it off.
         updateSwipeEnable(true)
-        setPipEnabled(ShoppingLiveViewerSdkUiConfigsManager.isPipEnable())
+        _isPipEnabled.value = ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()
     }
 
     fun getPipVisibleLiveData(): LiveData<Boolean> = pipVisibleLiveData
@@ -3268,11 +3291,11 @@ class ShoppingLiveViewerLiveViewModel(
      * A visible overlay disables swipe. Hiding it only re-enables swipe if every other condition
      * in updateSwipeEnable allows it.
      */
-    override fun onUpdateOverlayShowing(value: Boolean) {
+    override fun onControlsVisibleChanged(value: Boolean) {
         updateSwipeEnable(!value)
     }
 
-    fun getPollingManager(): IShoppingLivePollingManager = pollingManager.value
+    fun getPollingManager(): IShoppingLivePollingManager = pollingManager
 
     fun getSocketManager(): ShoppingLiveSocketManager = socketManagerLazy.value
 
@@ -3298,10 +3321,10 @@ class ShoppingLiveViewerLiveViewModel(
         )
 
         // Without a replay end URL from live info, a replay URL is built from the live id.
-        val url = liveInfo()?.broadcastReplayEndUrl ?: ShoppingLiveViewerUrl.getReplayUrl(liveId())
-        requestInfoUpdate(
+        val url = liveInfo?.broadcastReplayEndUrl ?: ShoppingLiveViewerUrl.instance.getReplayUrl(liveId)
+        updateRequest(
             ShoppingLiveViewerRequestInfo(
-                url = ShoppingLiveViewerUrlMaker.replaceExternalUserParams(url.appendSwipeParam(viewerRequestInfo())),
+                url = with(ShoppingLiveViewerUrlMaker) { url.appendSwipeParam(viewerRequestInfo).replaceExternalUserParams() },
                 nlogShpActionUid = createNlogShpActionUid()
             )
         )
@@ -3315,12 +3338,12 @@ class ShoppingLiveViewerLiveViewModel(
         NetworkCallbackHelper.removeListener(this)
         NetworkCallbackHelper.removeListener(getSocketManager())
         NetworkCallbackHelper.removeListener(getPollingManager())
-        clearLiveStatus()
+        getLiveProducer().updateLiveStatus(null)
         super.onCleared()
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        onResumeHandled("onResume")
+        requestExtrasFromHolder("onResume")
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -3353,7 +3376,7 @@ class ShoppingLiveViewerLiveViewModel(
      * Hiding a web modal is handled like a resume. The string tells the two callers apart.
      */
     fun onWebModalHideStart() {
-        onResumeHandled("onWebModalHideStart")
+        requestExtrasFromHolder("onWebModalHideStart")
     }
 
     override fun onReplyChatReceived(replyChat: ShoppingLiveReplyChatSocketResult) {
@@ -3376,7 +3399,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun getCurrentUrlLiveData(): LiveData<String> = currentUrlLiveData
 
-    override fun onRefreshRequested() {
+    override fun onRefresh() {
         emitRefresh(Unit)
     }
 
@@ -3388,42 +3411,47 @@ class ShoppingLiveViewerLiveViewModel(
             areaPosition
         )
 
-        val url = viewerRequestInfo().urlIfReturnToShortClip?.let {
-            ShoppingLiveViewerUrlMaker.replaceExternalUserParams(it)
+        val url = viewerRequestInfo.urlIfReturnToShortClip?.let {
+            with(ShoppingLiveViewerUrlMaker) { it.replaceExternalUserParams() }
         }
         // A null or blank return URL closes the viewer instead of going back to the short clip.
         if (!url.isNullOrBlank()) {
             goBackToShortClip(url)
         } else {
-            finishViewer()
+            requestDismiss()
         }
     }
     val openStateLive: LiveData<Boolean>
-        get() = openStateLazy.value
+        get() = getLiveProducer().openStateLive
     val blindState: LiveData<Boolean>
         get() = blindStateLazy.value
 
     val statusLive: LiveData<ShoppingLiveStatus>
-        get() = liveStatus.value
+        get() = getLiveProducer().liveStatusLive
 
     val titleLive: LiveData<String> = title
 
-    private val setCoverImageVisibleLiveData: LiveData<Boolean>
-    val visibilityFlow2: StateFlow<Boolean>
+    private lateinit var setCoverImageVisibleLiveData: LiveData<Boolean>
+    lateinit var visibilityFlow2: StateFlow<Boolean>
 
     private val soundOnLiveData: MediatorLiveData<Boolean> = MediatorLiveData()
 
-    internal val recommendLive: LiveData<Boolean>
+    internal val recommendLive: MutableLiveData<Boolean> = MutableLiveData()
 
     val recommendLiveValue: LiveData<Boolean>
         get() = recommendLive
-    val replyChatLiveFlow: LiveData<ShoppingLiveReplyChatSocketResult>
-        get() = realTime
+    val replyChatLiveFlow: LiveData<ShoppingLiveReplyChatSocketResult?>
+        get() = replyChatResult
     val chatVisibleFlow: StateFlow<Boolean>
         get() = booleanStateFlow
 
     // Swiping is disabled while the gesture is active.
-    override fun onGestureStateChanged(isGestureActive: Boolean) {
+    /**
+     * Playback is active while the player is in a playing state.
+     */
+    private fun isPlaybackActive(): Boolean = getLiveProducer().isPlayingState()
+
+    override fun onSeekingChanged(isGestureActive: Boolean) {
         updateSetBgImageVisibleEvent(isPlaybackActive())
         updateSwipeEnable(!isGestureActive)
     }
@@ -3435,7 +3463,7 @@ class ShoppingLiveViewerLiveViewModel(
             // produces no update.
             val current = liveInfo ?: return@launch
             val updated = current.updateRepresentProductFromSession(productInfo, requestInfo.tr) ?: return@launch
-            getLiveProducer().applyLiveInfo(updated, reason = "socket product")
+            getLiveProducer().applyLiveInfo(updated, from = "socket product")
         }
     }
 
@@ -3451,14 +3479,21 @@ class ShoppingLiveViewerLiveViewModel(
             updateShowSnackBar(info)
         }
         // liveInfo may be null here, and that null is passed on as is.
-        getLiveProducer().applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), reason = "onLost")
+        getLiveProducer().applyLiveInfo(liveInfo?.copy(status = ShoppingLiveStatus.TEMPORARY), from = "onLost")
     }
 
     override fun onViewCountChanged(viewCount: Long) {
         viewModelScope.launch {
-            updateLiveId (viewCount)
+            setViewerCount(viewCount)
         }
 
+    }
+
+    /**
+     * The view count goes to the same LiveData as onViewCountChanged's.
+     */
+    private fun setViewerCount(value: Long) {
+        _liveId.value = value
     }
 
     fun setDraggingState(isDragging: Boolean) {
@@ -3469,7 +3504,7 @@ class ShoppingLiveViewerLiveViewModel(
         get() = chatEnabledLive
 
     fun setDrawerOpened(isOpened: Boolean) {
-        drawerHelper.updateOpenState(isOpened)
+        getDrawerHelper().setOpenState(isOpened)
     }
 
     fun logBasicInfoClick(areaPosition: IntArray) {
@@ -3488,7 +3523,7 @@ class ShoppingLiveViewerLiveViewModel(
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-            url = ShoppingLiveViewerUrl.getLiveIntroUrl(liveId)
+            url = ShoppingLiveViewerUrl.instance.getLiveIntroUrl(liveId)
         ))
     }
 
@@ -3503,7 +3538,7 @@ class ShoppingLiveViewerLiveViewModel(
                 else -> ShoppingLiveViewerModalWebViewType.HalfViewType
             },
             headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-            url = viewerUrl,
+            url = getViewerUrl(),
         ))
         // Selection is cleared only after the modal request is issued.
         setLiveSelected(false)
@@ -3556,7 +3591,7 @@ class ShoppingLiveViewerLiveViewModel(
 
     fun onPageSelected(lastFlickingDirection: ShoppingLiveViewerFlickingDirection?) {
         ShoppingLiveViewerNlogClient.setRequestInfo(requestInfo) {
-            currentStatus()
+            currentStatus() ?: ShoppingLiveStatus.NONE
         }
         ShoppingLiveViewerNlogClient.sendNlogPageViewEvent2("PAGE_SELECTED")
 
@@ -3568,19 +3603,19 @@ class ShoppingLiveViewerLiveViewModel(
         // The pre-start check reports back to this ViewModel. Its subscriptions go into the
         // ViewModel's disposables.
         ShoppingLiveViewerBeforeStartingLive(
-            requestInfo = requestInfo,
-            disposables = disposables,
+            viewerRequestInfo = requestInfo,
+            disposable = disposables,
             beforeStartingRepository = ShoppingLiveViewerBeforeStartingRepository(),
-            liveViewerBeforeStartingCallback = this
+            beforeStartingCallback = this
         ).onStartRequested()
 
         // Listeners are attached before the page is marked selected, so the first polling results
         // reach them.
         pollingManager.run {
-            addCallbackListeners(collectPollingListeners())
-            setOnPageSelected(isSelected = true)
+            addCallbackListeners(pollingListeners)
+            setOnPageSelected(true)
         }
-        socketManager.setListeners(collectSocketListeners())
+        socketManager.onPageSelected(collectSocketListeners())
 
         // This ViewModel, the socket manager and the polling manager each receive network changes
         // on their own.
@@ -3589,13 +3624,124 @@ class ShoppingLiveViewerLiveViewModel(
         NetworkCallbackHelper.addListener(pollingManager)
 
         // A missing recommend flag counts as false.
-        updateRecommend(requestInfo.recommend ?: false)
+        recommendLive.value = requestInfo.recommend ?: false
 
         // The init configuration is fed in last, after every listener is registered.
         getLiveProducer().setInitConfiguration(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
     }
 
-    fun  messageLive():LiveData<CharSequence> = chatInputTextLiveData
+    fun  messageLive():LiveData<CharSequence?> = chatInputTextLiveData
+
+    /* Read by the live screen's controllers and the full-type view. */
+
+    val serviceLogoVisible: LiveData<Boolean>
+        get() = watermarkSource
+
+    /**
+     * The seasonal logo url the init configuration set (setCurrentUrl).
+     */
+    fun getServiceLogoUrl(): LiveData<String?> = currentUrlState.map<String, String?> { it }
+
+    val writeChatMode: LiveData<Boolean>
+        get() = isWriteChatMode
+
+    val recommendVisible: LiveData<Boolean>
+        get() = recommendLive
+
+    val userActionVisible: LiveData<Boolean>
+        get() = visibleSource
+
+    val flickingDirectionLive: LiveData<ShoppingLiveViewerFlickingDirection>
+        get() = playerFlingEvent
+
+    /**
+     * True once loading has finished.
+     */
+    val headsUpLayer: LiveData<Boolean> by lazy { getLoadingLiveData().map { it != true } }
+
+    val pipResume: LiveData<Boolean>
+        get() = isPipSuccessData
+
+    fun onRotationClicked(areaPosition: IntArray) {
+        updateAreaPosition(areaPosition)
+        viewModelScope.launch {
+            requestOrientationHelper.requestOrientation()
+        }
+    }
+
+    fun onCloseClicked() {
+        handleBack()
+    }
+
+    /* Assigned in the init block below. */
+    private val _viewerEvent: MutableLiveData<Unit>
+    lateinit var viewerEvent: LiveData<Unit>
+    private val _eventBadgeState: MediatorLiveData<Boolean>
+    lateinit var eventBadgeState: LiveData<Boolean>
+    private val _selectedProductState: MutableStateFlow<ShoppingLiveProductResult?>
+    lateinit var selectedProductState: StateFlow<ShoppingLiveProductResult?>
+    private lateinit var nudgeInfo: LiveData<Boolean>
+    lateinit var isNudgeVisible: LiveData<Boolean>
+    private val _playerErrorEvent: MutableLiveData<Boolean>
+    private val _isSwipeEnabledState: MutableStateFlow<Boolean>
+    private val liveStatusEvent: SharedFlow<ShoppingLiveStatus>
+
+    /**
+     * The base-class fields are assigned first. The registerDataUpdateListener(), initCollectors() and init* calls below run
+     * after them, so every field they read or post to is already set.
+     */
+    init {
+        realTimeStatus = _realTimeStatus
+        _viewerEvent = MutableLiveData()
+        viewerEvent = _viewerEvent
+        _eventBadgeState = MediatorLiveData()
+        eventBadgeState = _eventBadgeState.distinctUntilChanged()
+        _selectedProductState = MutableStateFlow(null)
+        selectedProductState = _selectedProductState
+        // This is the first read of nudgeHelper. It creates the helper, and through it the
+        // repository, using viewModelScope.
+        nudgeInfo = nudgeHelper.drawerSlided
+        isNudgeVisible = nudgeHelper.nudgePlaying
+        _playerErrorEvent = MutableLiveData()
+        _isSwipeEnabledState = MutableStateFlow(false)
+        _refreshEvent = MutableLiveData()
+        refreshEvent = _refreshEvent
+        // This is the first read of drawerHelper. It creates the helper.
+        reactionSize = getDrawerHelper().leftDrawerRequests
+        reactionUrl = getDrawerHelper().rightDrawerRequests
+        liveStatusEvent = statusLive.asFlow().map { it }.toSharedFlow(viewModelScope)
+        // No flick has happened yet, so the direction starts as IDLE.
+        flickingDirection = ShoppingLiveViewerFlickingDirection.IDLE
+
+        registerDataUpdateListener()
+        initCollectors()
+        val backgroundImageUrl = viewerRequestInfo.backgroundImageUrl
+        // The background is updated only when the request carries an image URL. A null URL skips
+        // the call.
+        if (backgroundImageUrl != null) {
+            updateLoadBgEvent(backgroundImageUrl)
+        }
+        // Runs after registerDataUpdateListener() and initCollectors(). The observer set-up that follows runs
+        // in the order listed.
+        initPlayerForPreview(viewerRequestInfo)
+        initIsLiveStatusViewVisible()
+        initIsWatchRealTimeVisible()
+        initIsReplyBannerVisible()
+        initIsRealTimeStatusVisible()
+        initIsNudgeVisible()
+        initIsNoticeBannerVisible()
+        initBadge()
+        initIsLayoutUserActionVisible()
+        initIsRotateViewVisible()
+        initIsBackShortClipVisible()
+        initSoundOnButtonViewModelHelper()
+        initIsRelatedContentsVisible()
+        initIsViewCountAndBadgeVisible()
+        initIsFaqDotVisible()
+        initStartTitleMarquee()
+        initIsFaqVisible()
+        initNoticeBannerList()
+    }
 
     companion object {
         /**
@@ -3635,7 +3781,7 @@ class ShoppingLiveViewerLiveViewModel(
             // status or real-time mode, must not be hidden by the producer, and for VOD type only
             // shows when replay autoplay is unavailable (the condition reduces to "not VOD or no
             // replay autoplay").
-            return if (model.isEnabledFlag()) {
+            return if (model.isFlagSet()) {
                 model.liveStatus?.isLiveStatusViewVisible == true
             } else {
                 (model.currentStatus()?.isLiveStatusViewVisible == true ||
@@ -3687,7 +3833,7 @@ class ShoppingLiveViewerLiveViewModel(
             // A null status counts as drawer disabled.
             return ShoppingLiveViewerSdkUiConfigsManager.isRelativeContentsEnable() &&
                     !model.getLiveProducer().isExpandedView() &&
-                    model.currentStatus()?.isLiveDrawerEnabled == true
+                    model.currentStatus()?.isProductVisible == true
         }
     }
 }

@@ -30,7 +30,7 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveExtras2(
             message = "API 응답(성공) : v3/broadcast/{id}/extras - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveExtras() : " +
                 "\n(1) 요청데이터 : $requestData" +
                 " \n(2) 응답데이터 : response=${response.toJsonObject()}" +
-                " \n${model.stateInfo()}"
+                " \n${model.viewerRequestInfo.neloLogString}"
         )
 
         // The original request params are passed along with the response so the model can relate

@@ -28,7 +28,7 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveExtras3(
             message = "API 응답(실패) : v3/broadcast/{id}/extras - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveExtras() : " +
                 "\n(1) 요청데이터 : $requestData" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message}" +
-                " \n${model.stateInfo()}",
+                " \n${model.viewerRequestInfo.neloLogString}",
             t = error.throwable
         )
 

@@ -27,9 +27,9 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo2(
         ShoppingLiveViewerLogger.reportDebug(
             tag = ShoppingLiveViewerLiveViewModel.TAG,
             message = "API 응답(성공) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveInfo() > isFirst:$isFirst " +
-                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo.externalServiceId}, tr=$tr" +
+                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.viewerRequestInfo.externalServiceId}, tr=$tr" +
                 " \n(2) 응답데이터 : response=${it.toJsonObject("playback")}, (playback==null):${it.playback == null} \n" +
-                model.stateInfo()
+                model.viewerRequestInfo.neloLogString
         )
         model.applyLiveInfo(it)
     }

@@ -25,9 +25,9 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo3(
         ShoppingLiveViewerLogger.reportError(
             tag = ShoppingLiveViewerLiveViewModel.TAG,
             message = "API 응답(실패) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveInfo() > isFirst:$isFirst " +
-                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo.externalServiceId}, tr=$tr" +
+                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.viewerRequestInfo.externalServiceId}, tr=$tr" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                model.stateInfo(),
+                model.viewerRequestInfo.neloLogString,
             t = error.throwable
         )
 
@@ -41,9 +41,9 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo3(
             // The dialog appears only for the first request. Later failures reach pollingManager
             // alone.
             if (isFirst) {
-                model.showErrorDialog(error = liveError)
+                model.updateShowErrorDialog(value = liveError)
             }
-            model.pollingManager.emitError(error = liveError)
+            model.pollingManager.onError(error = liveError)
         }
     }
 }

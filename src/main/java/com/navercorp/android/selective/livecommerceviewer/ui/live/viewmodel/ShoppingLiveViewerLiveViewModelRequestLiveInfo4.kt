@@ -24,9 +24,9 @@ internal class ShoppingLiveViewerLiveViewModelRequestLiveInfo4(
         ShoppingLiveViewerLogger.logDebug(
             tag = ShoppingLiveViewerLiveViewModel.TAG,
             message = "API 응답(취소) : v1/broadcast/{id}?needTimeMachine=true - ${ShoppingLiveViewerLiveViewModel.TAG} > requestLiveInfo() > isFirst:$isFirst " +
-                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.liveInfo.externalServiceId}, tr=$tr" +
+                "\n(1) 요청데이터 : liveId=${model.liveId}, externalServiceId=${model.viewerRequestInfo.externalServiceId}, tr=$tr" +
                 " \n(2) 응답에러 : errorCode=${error.errorCode}, message=${error.message} \n" +
-                model.stateInfo()
+                model.viewerRequestInfo.neloLogString
         )
     }
 }

@@ -12,7 +12,7 @@ internal object ShoppingLiveViewerLiveViewModelRequestLivePlaybackForError1 : (F
      * outcome.
      */
     override fun invoke(errors: Flowable<Throwable>): Publisher<*> {
-        return errors.E6(10).r2 { error ->
+        return errors.take(10).flatMap { error ->
             ShoppingLiveViewerLiveViewModelRequestLivePlaybackForError11(error)
         }
     }

@@ -12,6 +12,6 @@ internal object ShoppingLiveViewerLiveViewModelRequestLivePlaybackForError11 : (
      * The throwable is ignored, so every error type gets the same 3-second result.
      */
     override fun invoke(it: Throwable): Publisher<Long> {
-        return Flowable.u7(3, TimeUnit.SECONDS)
+        return Flowable.timer(3, TimeUnit.SECONDS)
     }
 }

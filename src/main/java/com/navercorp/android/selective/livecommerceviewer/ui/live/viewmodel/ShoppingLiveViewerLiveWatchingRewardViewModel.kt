@@ -164,7 +164,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      */
     private fun requestPv() {
         val status = fullDataStore
-            .getLiveInfoResult()
+            .liveInfoData
             .value
             ?.status
             ?.name
@@ -187,26 +187,25 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         val requestDataString = "liveId:${liveId} > from:${viewerRequestInfo.from} > replay:${viewerRequestInfo.isReplay} > srk:${viewerRequestInfo.srk} > statUniqueId:$statUniqueId > status:$status > eventBroadcast:${viewerRequestInfo.isEventViewer ?: false}"
 
         // API 요청 호출
-        requestApiWithFlow<Unit>(
-            scope = pageSelectedScope,
-            requestAction = {
+        pageSelectedScope.requestApiWithFlow<Unit>(
+            action = {
                 repository.requestPv(
                     liveId = liveId,
                     from = viewerRequestInfo.from ?: "",
-                    force = viewerRequestInfo.isReplay,
+                    replay = viewerRequestInfo.isReplay,
                     srk = viewerRequestInfo.srk,
                     statUniqueId = statUniqueId,
                     status = status,
                     eventBroadcast = viewerRequestInfo.isEventViewer ?: false,
                 )
             },
-            onSuccessAction = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
                     "API 응답(성공) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : $requestDataString",
                 )
             },
-            onErrorAction = {
+            onFailure = {
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -214,7 +213,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
                 )
                 onErrorIfSolution(it) { requestPv() }
             },
-            onFinallyAction = {
+            onCancel = {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(취소) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -228,7 +227,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
      */
     private fun showWatchingRewardNoticeIfNeed() {
         val rewardPolicy = fullDataStore
-            .extraResult
+            .extraResultData
             .value
             ?.rewardConfig
             ?.getSatisfyingRewardPolicy(
@@ -257,7 +256,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
             // 해당 지급시간(durationTime)으로 적립금 가능한 정보로 갱신함
             ShoppingLiveRewardPreferenceHelper.setOutdatedRewardDuration(
                 liveId = liveId,
-                durationTime = rewardPolicy.durationTime,
+                watchingTimeMillisecond = rewardPolicy.durationTime.toLong(),
             )
 
             // When a reward is reached, the full accumulated watching time is sent with
@@ -285,8 +284,8 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
 
         ShoppingLiveInvokeActionOnlyOneHelper<Unit> {
             ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(
-                throwable = error,
-                onRetrySuccessAction = { onRetrySuccessAction() },
+                error = error,
+                onSuccess = { onRetrySuccessAction() },
             )
         }.also {
             setRetryHelper(it)
@@ -313,7 +312,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
         durationTimeMillis: Long = 30 * 1_000L,
     ) {
         val liveStatus = fullDataStore
-            .liveStatus
+            .statusData
             .value
             ?.name
 
@@ -341,9 +340,8 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
 
         // Only a successful duration report clears the retry helper, so the next failure starts a
         // new token retry. PV success does not clear it.
-        requestApiWithFlow<Unit>(
-            scope = pageSelectedScope,
-            requestAction = {
+        pageSelectedScope.requestApiWithFlow<Unit>(
+            action = {
                 repository.requestDuration(
                     liveId = liveId,
                     durationTime = durationTimeInt,
@@ -352,14 +350,14 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
                     collectDurationTime = collectDurationTime,
                 )
             },
-            onSuccessAction = {
+            onSuccess = {
                 ShoppingLiveViewerLogger.reportInfo(
                     TAG,
                     "API 응답(성공) : API = v1/broadcast/{id}/events/duration-time 데이터확인 - $TAG > requestDt() : \n(1) 요청데이터 : $requestDataString",
                 )
                 setRetryHelper(null)
             },
-            onErrorAction = {
+            onFailure = {
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
                     "API 응답(실패) : API = v1/broadcast/{id}/events/duration-time 데이터확인 - $TAG > requestDt() : \n(1) 요청데이터 : liveId:$requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
@@ -367,7 +365,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
                 )
                 onErrorIfSolution(it) { requestDt(collectDurationTime, durationTimeMillis) }
             },
-            onFinallyAction = {
+            onCancel = {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
                     "API 응답(취소) : API = v1/broadcast/{id}/events/duration-time 데이터확인 - $TAG > requestDt() : \n(1) 요청데이터 : liveId:$requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",

@@ -16,8 +16,8 @@ private class SwipeGuideHelperFunction(
     "updateIsSwipeGuideVisibleDetermined",
     "updateIsSwipeGuideVisibleDetermined(Z)V",
     0
-), Function1<Boolean, Unit> {
+), Function1<Boolean, Any?> {
     override fun invoke(value: Boolean) {
-        (receiver as IShoppingLiveViewerLiveProducer).updateIsSwipeGuideVisibleDetermined(value)
+        (receiver as IShoppingLiveViewerLiveProducer).setSwipeGuideVisibleDetermined(value)
     }
 }

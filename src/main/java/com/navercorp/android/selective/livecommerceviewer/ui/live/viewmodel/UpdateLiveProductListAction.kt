@@ -9,12 +9,12 @@ internal class UpdateLiveProductListAction(private val items: List<IShoppingLive
         // here.
         val productList = items.map { it as ShoppingLiveProductResult }
         if (replace) {
-            viewModel.fullDataStore.updateProductList(productList)
+            viewModel.productProducer.updateProductList(productList)
         } else {
             // In append mode without current live info, the loaded page becomes the whole list.
-            val currentList = viewModel.getLiveInfo().value?.shoppingProducts?.toMutableList() ?: mutableListOf()
+            val currentList = viewModel.liveInfoResult.value?.shoppingProducts?.toMutableList() ?: mutableListOf()
             currentList.addAll(productList)
-            viewModel.fullDataStore.updateProductList(currentList)
+            viewModel.productProducer.updateProductList(currentList)
         }
     }
 }

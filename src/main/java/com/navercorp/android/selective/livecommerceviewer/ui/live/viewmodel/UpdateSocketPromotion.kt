@@ -5,25 +5,25 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveHeadsUpLayer
 
-fun ShoppingLivePromotionDataResult?.updateSocketPromotion(viewModel: ShoppingLiveViewerLiveHeadsUpViewModel) {
+internal fun ShoppingLivePromotionDataResult?.updateSocketPromotion(viewModel: ShoppingLiveViewerLiveHeadsUpViewModel) {
 
     // A null receiver or any status other than PROGRESS enqueues nothing.
     if(this?.status == ShoppingLivePromotionStatus.PROGRESS) {
 
-        val isBlind = viewModel.fullDataStore.liveStatus.value?.isBlind
+        val isBlind = viewModel.fullDataStore.statusData.value?.isBlind
 
         // isBlind is null while liveStatus has no value, so only an explicit true suppresses the
         // layer.
         if(isBlind != true) {
 
-            val url = ShoppingLiveViewerUrl.getPromotionsUrl(
-                viewerId = viewModel.viewerRequestInfo.viewerId,
-                isNeedWinningStatus = true
+            val url = ShoppingLiveViewerUrl.instance.getPromotionsUrl(
+                liveId = viewModel.viewerRequestInfo.viewerId,
+                isLive = true
             )
 
-            viewModel.enqueueHeadsUpLayerFor(
+            viewModel.filterHeadsUpLayer(
                 ShoppingLiveHeadsUpLayer.PromotionStart(
-                    landingUrl = url
+                    link = url
                 )
             )
         }

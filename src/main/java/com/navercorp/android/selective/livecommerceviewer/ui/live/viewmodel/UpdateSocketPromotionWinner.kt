@@ -7,15 +7,15 @@ import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveHeadsUpLayer
 
-fun ShoppingLiveSessionIoPromotionWinnerDataResult.updateSocketPromotionWinner(viewModel: ShoppingLiveViewerLiveHeadsUpViewModel) {
+internal fun ShoppingLiveSessionIoPromotionWinnerDataResult.updateSocketPromotionWinner(viewModel: ShoppingLiveViewerLiveHeadsUpViewModel) {
 
     // UNABLE shows the zero-participants layer, prefixed with the promotion name, and skips the
     // winner check.
     if(this.winningStatus == ShoppingLivePromotionWinningStatus.UNABLE) {
 
-        viewModel.enqueueHeadsUpLayerFor(
+        viewModel.filterHeadsUpLayer(
             ShoppingLiveHeadsUpLayer.PromotionZeroParticipants(
-                content = "$name ${ResourceUtils.getString(R.string.promotion_zero_participants_message)}"
+                message = "$name ${ResourceUtils.getString(R.string.promotion_zero_participants_message)}"
             )
         )
 
@@ -29,14 +29,14 @@ fun ShoppingLiveSessionIoPromotionWinnerDataResult.updateSocketPromotionWinner(v
         // Users who are not among the chat winners get the not-winner layer
         if(userId.isNullOrBlank() || this.chatWinnerIdNos?.contains(userId) != true) {
 
-            val url = ShoppingLiveViewerUrl.getPromotionWinnerUrl(
-                viewerId = viewModel.viewerRequestInfo.viewerId,
-                seq = id.orEmpty()
+            val url = ShoppingLiveViewerUrl.instance.getPromotionWinnerUrl(
+                liveId = viewModel.viewerRequestInfo.viewerId,
+                promotionId = id.orEmpty()
             )
 
-            viewModel.enqueueHeadsUpLayerFor(
+            viewModel.filterHeadsUpLayer(
                 ShoppingLiveHeadsUpLayer.PromotionIsNotWinner(
-                    landingUrl = url
+                    link = url
                 )
             )
         }

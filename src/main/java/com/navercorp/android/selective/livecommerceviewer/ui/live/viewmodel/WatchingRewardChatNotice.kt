@@ -22,5 +22,5 @@ internal suspend fun updateWatchingRewardChatNotice(text: String, viewModel: Sho
     }
 
     val chatItem = ShoppingLiveViewerNoticeChatItem(notice, context.getRandomColor())
-    viewModel.chatAdapter.addItems(listOf(chatItem), true)
+    viewModel.chatListViewModelHelper.addChatItems(listOf(chatItem), true)
 }

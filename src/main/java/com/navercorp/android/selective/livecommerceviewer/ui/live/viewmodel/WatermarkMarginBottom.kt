@@ -10,13 +10,13 @@ fun watermarkMarginBottom(
     liveLatencyMode: LiveLatencyMode,
     isProgressSeekBarVisible: Boolean,
 ): Int {
-    val bottomMargin: Int = ResourceUtils.getDimensionPixelSize3(id = R.dimen.N6)
+    val bottomMargin: Int = ResourceUtils.getDimensionPixelSize(dimenResID = R.dimen.N6)
     val isLlsMode = liveLatencyMode == LiveLatencyMode.LOW_LATENCY
 
     // Seek bar height is added only when the status asks for it, low-latency mode is off, and the
     // bar is visible. Otherwise only the base margin applies.
     return if (shoppingLiveInfoStatus?.isAddSeekbarHeight() == true && !isLlsMode && isProgressSeekBarVisible) {
-        bottomMargin + ResourceUtils.getDimensionPixelSize3(id = R.dimen.I6)
+        bottomMargin + ResourceUtils.getDimensionPixelSize(dimenResID = R.dimen.I6)
     } else {
         bottomMargin
     }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class WebDataCollectBlock(
+internal class WebDataCollectBlock(
     private val flow: Flow<ShoppingLiveViewerWebDataResult?>,
     private val model: ShoppingLiveViewerLiveRollingBannerViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Skips null results, and each new result cancels a still-running handle call for the previous
      * one, so only the latest is handled to completion.
@@ -18,7 +18,7 @@ class WebDataCollectBlock(
         flow
             .filterNotNull()
             .collectLatest {
-                model.webDataHandler.handle(it)
+                model.openBannerFromWebHelper.openRollingBanner(it)
             }
     }
 }

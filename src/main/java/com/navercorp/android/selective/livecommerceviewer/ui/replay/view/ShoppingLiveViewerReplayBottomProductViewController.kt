@@ -58,7 +58,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
         object : IShoppingLiveViewerProductViewCallback {
             override fun onUrlHidden(url: String) {
                 super.onUrlHidden(url)
-                replayProductViewModel.onClickBottomBanner2(url)
+                replayProductViewModel.onClickBottomBanner(url)
             }
 
             override fun openProduct(url: String, productKey: String?) {
@@ -72,7 +72,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
                 if (product != null) {
                     replayProductViewModel.onExternalProductClick(product)
                 } else {
-                    replayProductViewModel.otherRefreshingFlow(url)
+                    replayProductViewModel.onClickBottomBanner(url)
                 }
             }
 
@@ -115,13 +115,13 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
         // state comes from bindData, not from here.
         if (wasStopped.not()) return
         wasStopped = false
-        if (replayProductViewModel.isProductRollingEnabled().not()) return
+        if (replayProductViewModel.isPlaying().not()) return
         productView?.let { view ->
             val liveInfoResult = getLiveInfoResult() ?: return
             // Rolling only restarts when there is no banner and at least two representative
             // products. With one product there is nothing to rotate.
             if (liveInfoResult.hasBanner().not() && liveInfoResult.representProductList.size > 1) {
-                view.startRolling()
+                view.initRepresentProductRollingAnimation()
             }
         }
     }
@@ -133,7 +133,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
     }
 
     private fun initObservers() {
-        replayProductViewModel.showBottomProduct.observeNonNull(viewLifecycleOwner) {
+        replayProductViewModel.showBottomProductLiveData.observeNonNull(viewLifecycleOwner) {
             setLayoutBottomProductVisibility(it)
         }
 
@@ -146,7 +146,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
         replayProductViewModel.pageSelected.observeNonNull(viewLifecycleOwner) {
             onPageSelected(it)
         }
-        replayProductViewModel.liveInfoLiveData.observeNonNull(viewLifecycleOwner) {
+        replayProductViewModel.liveInfoResultLiveData.observeNonNull(viewLifecycleOwner) {
             bindData(it)
         }
     }
@@ -157,10 +157,10 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
             // not applied to the views while stopped.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    replayProductViewModel.introducingBubbleVisible
+                    replayProductViewModel.introducingBubbleVisibleFlow
                         .filterNotNull()
                         .collectLatest {
-                            binding.viewStubIntroducingProductBubble.applyVisibleIfSet(it)
+                            binding.stubFirst.applyVisibleIfSet(it)
                         }
                 }
                 launch {
@@ -212,7 +212,7 @@ internal class ShoppingLiveViewerReplayBottomProductViewController(
     private fun getLiveInfoResult(): ShoppingLiveViewerLiveInfoResult? {
         // This is null until live info has been loaded. Callers treat that as "no product data
         // yet".
-        return replayProductViewModel.liveInfoResult.value
+        return replayProductViewModel.liveInfoResult
     }
 
     private fun onPageSelected(pageSelected: Boolean) {

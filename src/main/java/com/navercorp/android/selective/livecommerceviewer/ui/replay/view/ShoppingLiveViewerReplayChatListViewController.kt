@@ -36,7 +36,7 @@ class ShoppingLiveViewerReplayChatListViewController(
 
     private val chatListViewHelper by lazy {
         ShoppingLiveViewerChatListViewHelper(
-            binding.layoutLiveChat,
+            binding.chat,
             viewLifecycleOwner.lifecycleScope,
             this,
         )
@@ -63,24 +63,24 @@ class ShoppingLiveViewerReplayChatListViewController(
     }
 
     private fun setUpChatListViewHelper() {
-        chatListViewHelper.setUpAdapter()
-        chatListViewHelper.setUpLayoutParams()
-        chatListViewHelper.setUpClickListeners()
+        chatListViewHelper.initRvChat()
+        chatListViewHelper.applyWordBreak()
+        chatListViewHelper.initIvRecentChat()
     }
 
     private fun bindChatListeners() {
-        chatListViewHelper.attachListeners()
+        chatListViewHelper.setupIvRecentChatAccessibility()
     }
 
     private fun initObservers() {
         with(replayChatViewModel) {
-            isLandscape.observeNonNull(viewLifecycleOwner, chatListViewHelper::setLandscape)
-            chatItems.observeNonNull(viewLifecycleOwner, chatListViewHelper::submitChatItems)
-            isChatVisible().observeNonNull(viewLifecycleOwner, chatListViewHelper::setChatVisible)
-            isRvChatVisible.observeNonNull(viewLifecycleOwner, chatListViewHelper::setRvChatVisible)
-            chatScrollEvent.observeNonNullBody(viewLifecycleOwner) { chatListViewHelper.scrollToBottom() }
-            chatCount.observeNonNull(viewLifecycleOwner, chatListViewHelper::updateChatCount)
-            isChatFolded.observeNonNull(viewLifecycleOwner) { chatListViewHelper.updateFoldState(it, 1.8F) }
+            isLandscape.observeNonNull(viewLifecycleOwner, chatListViewHelper::updateOrientation)
+            chatItemsLiveData.observeNonNull(viewLifecycleOwner, chatListViewHelper::submitChatList)
+            isChatVisibleLiveData.observeNonNull(viewLifecycleOwner, chatListViewHelper::setLayoutChatVisible)
+            isRvChatVisibleLiveData.observeNonNull(viewLifecycleOwner, chatListViewHelper::setIvRecentChatVisible)
+            chatScrollEvent.observeNonNullBody(viewLifecycleOwner) { chatListViewHelper.scrollToBottomAndNotify() }
+            chatCountLiveData.observeNonNull(viewLifecycleOwner, chatListViewHelper::onNewItems)
+            isChatFolded.observeNonNull(viewLifecycleOwner) { chatListViewHelper.updateFold(it, 1.8F) }
             // Uses observe rather than observeNonNull, so a null result still reaches showNotice,
             // with a null message.
             noticeLiveData.observe(viewLifecycleOwner) { result ->
@@ -100,13 +100,13 @@ class ShoppingLiveViewerReplayChatListViewController(
                 with(replayChatViewModel) {
                     launch {
                         configurationChangeEvent.filterNotNull().collectLatest {
-                            chatListViewHelper.updateConfiguration(it)
+                            chatListViewHelper.updateFixedNoticeBiasForOrientation(it)
                         }
                     }
 
                     launch {
-                        chatVisibleFlow.filterNotNull().collectLatest {
-                            chatListViewHelper.setChatVisibleState(it)
+                        isRvChatVisible.filterNotNull().collectLatest {
+                            chatListViewHelper.setRvChatVisible(it)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class ShoppingLiveViewerReplayChatListViewController(
     }
 
 
-    override fun onChatDragEnd() {
+    override fun onTouchUp() {
         replayViewModel.updateSwipeEnabled(true)
     }
 
@@ -123,37 +123,59 @@ class ShoppingLiveViewerReplayChatListViewController(
      * Turns off the replay swipe while the chat is dragged so the two gestures don't compete.
      * onChatDragEnd turns it back on.
      */
-    override fun onChatDragStart() {
+    override fun onTouchDown() {
         replayViewModel.updateSwipeEnabled(false)
     }
 
-    override fun onChatItemsInserted(increasedCount: Int) {
+    override fun onChatIncreased(increasedCount: Int) {
         replayChatViewModel.onItemRangeInserted(increasedCount)
     }
 
-    override fun onChatBottomChanged(isChatOnBottom: Boolean) {
+    override fun onLayoutSettled(isChatOnBottom: Boolean) {
         // The view model takes "scrolled away", so the bottom flag is inverted.
-        replayChatViewModel.onChatScrolled(!isChatOnBottom)
+        replayChatViewModel.chatListScrolledToTop(!isChatOnBottom)
     }
 
-    override fun onChatScrollableChanged(isChatScrollable: Boolean) {
-        replayChatViewModel.toggleChatFold(isChatScrollable)
+    override fun onScrollableChanged(isChatScrollable: Boolean) {
+        replayChatViewModel.onChatToggleRequested(isChatScrollable)
     }
 
-    override fun onChatScrollEnded(isChatOnBottom: Boolean) {
-        replayChatViewModel.onChatScrolled(!isChatOnBottom)
+    override fun onScrollSettled(isChatOnBottom: Boolean) {
+        replayChatViewModel.chatListScrolledToTop(!isChatOnBottom)
     }
 
-    override fun onChatReachedBottom() {
-        replayChatViewModel.onChatScrolled(false)
+    override fun onScrollToBottom() {
+        replayChatViewModel.chatListScrolledToTop(false)
     }
 
-    override fun onChatLeftBottom() {
-        replayChatViewModel.onChatScrolled(true)
+    override fun onScrolledUp() {
+        replayChatViewModel.chatListScrolledToTop(true)
     }
 
-    override fun isChatExpanded(): Boolean {
-        return replayChatViewModel.isChatExpanded()
+    override fun isFolded(): Boolean {
+        return replayChatViewModel.isFolded()
+    }
+
+    /**
+     * The list's layout stays suppressed while the fixed notice slides in.
+     */
+    override fun onFixedNoticeShown() {
+        chatListViewHelper.suppressFixedNoticeLayout()
+    }
+
+    override fun onFixedNoticeHidden() {
+        chatListViewHelper.resumeFixedNoticeLayout()
+    }
+
+    /**
+     * Folding leaves the "scrolled up" state, and the folded list ends at its bottom.
+     */
+    override fun onFoldRequested() {
+        replayChatViewModel.chatListScrolledToTop(false)
+    }
+
+    override fun onFoldFinished() {
+        chatListViewHelper.scrollToBottomAndNotify()
     }
 
     /**
@@ -161,29 +183,40 @@ class ShoppingLiveViewerReplayChatListViewController(
      * call them itself.
      */
     fun onResume() {
-        chatListViewHelper.onViewResumed()
+        chatListViewHelper.resumeFixedNoticeLayout()
     }
 
     fun onPause() {
-        chatListViewHelper.onViewPaused()
+        chatListViewHelper.suppressFixedNoticeLayout()
+    }
+
+    /**
+     * The chat list is hidden in PiP and shown again (when the chat may show) on leaving it.
+     */
+    fun onPipModeEntered() {
+        chatListViewHelper.setLayoutChatVisible(false)
+    }
+
+    fun onPipModeExited() {
+        chatListViewHelper.setLayoutChatVisible(replayChatViewModel.isChatVisible())
     }
 
     fun onTouchEvent(event: MotionEvent) {
-        chatListViewHelper.handleTouchEvent(event)
+        chatListViewHelper.handleTouch(event)
     }
 
-    override fun onChatAreaPositionChanged(areaPosition: IntArray) {
-        replayChatViewModel.setChatAreaPosition(areaPosition)
+    override fun onAreaPositioned(areaPosition: IntArray) {
+        replayChatViewModel.isAreaTouched(areaPosition)
     }
 
-    override fun hasNotice(): Boolean {
-        return replayChatViewModel.hasNoticeValue
+    override fun hasFixedNotice(): Boolean {
+        return replayChatViewModel.hasFixedNotice()
     }
 
     /**
      * Runs only if this controller is registered as an observer of a lifecycle.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        chatListViewHelper.release()
+        chatListViewHelper.unregisterChatObserver()
     }
 }

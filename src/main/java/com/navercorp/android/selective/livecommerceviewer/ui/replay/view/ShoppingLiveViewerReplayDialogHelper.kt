@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.view
 
+import com.navercorp.android.selective.livecommerceviewer.ui.common.solution.ShoppingLiveViewerSolutionAgreementBottomSheetFragment
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.solution.ShoppingLiveViewerSolutionAgreementRequestInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -31,7 +33,7 @@ import kotlinx.coroutines.launch
  * Routes replay view model events to dialogs, sheets and alerts; every observer and collector here
  * is bound to lifecycleOwner, so none outlives it.
  */
-class ShoppingLiveViewerReplayDialogHelper(
+internal class ShoppingLiveViewerReplayDialogHelper(
     fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
     private val playerManager: ShoppingLivePrismPlayerManager,
 ) : ShoppingLiveViewerBaseDialogHelper(fragmentHelper) {
@@ -82,7 +84,7 @@ class ShoppingLiveViewerReplayDialogHelper(
      * calls it.
      */
     override val alarmAlertViewHelper: ShoppingLiveViewerAlarmAlertViewHelper =
-        ShoppingLiveViewerAlarmAlertViewHelper(fragmentHelper, replayAlarmViewModel.alarmRequestState)
+        ShoppingLiveViewerAlarmAlertViewHelper(fragmentHelper, replayAlarmViewModel.getAlarmAlertViewModelHelper())
 
     /**
      * Observers and collectors start as soon as the helper is constructed, and touching each view
@@ -99,8 +101,8 @@ class ShoppingLiveViewerReplayDialogHelper(
             // shown. If fragmentManager is null, the function returns and the new dialog is never
             // shown.
             ShoppingLiveViewerLiveReportDialogFragment().also { dialogFragment ->
-                dialogFragment.setMaxDurationProvider { playerManager.getCurrentPlaybackPosition() }
-            }.show(fragmentManager ?: return, ShoppingLiveViewerLiveReportDialogFragment.getTag())
+                dialogFragment.maxDurationProvider = { playerManager.getCurrentPlaybackPosition() }
+            }.show(fragmentManager ?: return, ShoppingLiveViewerLiveReportDialogFragment.getLogTag())
         } else {
             // A null fragmentManager makes hiding a no-op.
             fragmentManager?.dismissReportDialogs()
@@ -109,18 +111,18 @@ class ShoppingLiveViewerReplayDialogHelper(
 
     private fun initObserver() {
         with(playerViewModel) {
-            dialogActionEvent.observeNonNull(lifecycleOwner) {
-                showActionDialog(it)
+            checkPermission.observeNonNull(lifecycleOwner) {
+                showPipPermissionDialog(it)
             }
-            playerError.observeNonNull(lifecycleOwner) {
-                showPlayerError(it)
+            errorValue.observeNonNull(lifecycleOwner) {
+                showErrorDialog(it)
             }
         }
         with(replayViewModel) {
             error.observeNonNull(lifecycleOwner) {
-                showReplayError(it)
+                showErrorDialog(it)
             }
-            agreementHelper.agreementResult.observeNonNull(lifecycleOwner) {
+            agreementHelper.solutionAgreementRequest.observeNonNull(lifecycleOwner) {
                 openUrl(it)
             }
         }
@@ -130,10 +132,10 @@ class ShoppingLiveViewerReplayDialogHelper(
             reportChatEvent.observeNonNull(lifecycleOwner) { commentResult ->
                 fragmentManager?.let { fragmentManager ->
                     ShoppingLiveViewerCommonDialogHelper.showReportChatDialog(
-                        shoppingLiveChatResult = commentResult,
-                        fragmentManager = fragmentManager,
-                        positiveListener = {
-                            reportChat(commentNo = commentResult.commentNo)
+                        result = commentResult,
+                        childFragmentManager = fragmentManager,
+                        onClickOk = {
+                            requestReportChatForComment(commentNo = commentResult.commentNo)
                         }
                     )
                 }
@@ -147,13 +149,13 @@ class ShoppingLiveViewerReplayDialogHelper(
             message.observeNonNull(lifecycleOwner) {
                 showLoginDialog(it)
             }
-            showCommonDialogEvent.observeNonNull(lifecycleOwner) {
+            getAlarmUnitEvents().observeNonNull(lifecycleOwner) {
                 showCommonDialog()
             }
             alarmAlertInfo.observeNonNull(lifecycleOwner) {
                 // The label makes the name resolve to this helper's property inside the with
                 // block.
-                this@ShoppingLiveViewerReplayDialogHelper.alarmAlertViewHelper.showAlarmAlert(it)
+                this@ShoppingLiveViewerReplayDialogHelper.alarmAlertViewHelper.handleAlarmInfo(it)
             }
         }
         with(replayMoreViewModel) {
@@ -163,7 +165,7 @@ class ShoppingLiveViewerReplayDialogHelper(
             moreSheetVisible.observeNonNull(lifecycleOwner) { isVisible ->
                 setMoreSheetVisible(isVisible)
             }
-            shareUrl.observeNonNull(lifecycleOwner) {
+            reportText.observeNonNull(lifecycleOwner) {
                 context.shareUrl(it)
             }
         }
@@ -192,7 +194,7 @@ class ShoppingLiveViewerReplayDialogHelper(
     private fun showCommonDialog() {
         val context = context
         val fragmentManager = fragmentManager ?: return
-        ShoppingLiveViewerCommonDialogHelper.showNotificationSettingDialog(context, fragmentManager)
+        ShoppingLiveViewerCommonDialogHelper.showNaverAppNotificationSettingDialog(context, fragmentManager)
     }
 
     private fun initCollectors() {
@@ -204,13 +206,13 @@ class ShoppingLiveViewerReplayDialogHelper(
                     launch {
                         // Null events are skipped, and so is any event whose name is null or that
                         // arrives while fragmentManager is null.
-                        loungeEvents.filterNotNull().collectLatest { loungeDetailInfo ->
+                        loungeResults.filterNotNull().collectLatest { loungeDetailInfo ->
                             val fragmentManager = fragmentManager ?: return@collectLatest
                             val loungeId = loungeDetailInfo.name ?: return@collectLatest
                             ShoppingLiveViewerCommonDialogHelper.showLoungeDialog(
-                                fragmentManager, loungeId, onLike = { onLoungeLike(loungeDetailInfo, it) },
-                                onShare = { onLoungeShare(loungeDetailInfo, it) },
-                                onDismiss = { onLoungeDismiss(it) })
+                                fragmentManager, loungeId, onRegisterClickListener = { onLoungeJoinClicked(loungeDetailInfo, it) },
+                                onLookAroundLounge = { onLoungeHomeClicked(loungeDetailInfo, it) },
+                                onCancelClickListener = { onLoungeCancelClicked(it) })
                         }
                     }
                 }
@@ -218,7 +220,7 @@ class ShoppingLiveViewerReplayDialogHelper(
                     launch {
                         // Null is skipped; true shows a report dialog, false dismisses report
                         // dialogs.
-                        reportDialogVisible.filterNotNull().collectLatest { isVisible ->
+                        showReportDialogState.filterNotNull().collectLatest { isVisible ->
                             showReportDialog(isVisible)
                         }
                     }
@@ -239,5 +241,13 @@ class ShoppingLiveViewerReplayDialogHelper(
             // whole manager.
             fragmentManager?.dismissDialogFragments()
         }
+    }
+
+    /**
+     * The external solution's agreement page, in its bottom sheet.
+     */
+    private fun openUrl(requestInfo: ShoppingLiveViewerSolutionAgreementRequestInfo) {
+        ShoppingLiveViewerSolutionAgreementBottomSheetFragment()
+            .showAgreement(fragmentManager ?: return, requestInfo)
     }
 }

@@ -57,7 +57,7 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
         ViewModelProvider(viewModelStoreOwner).get(ShoppingLiveViewerReplayToolTipViewModel::class.java)
     }
 
-    private val layoutHeaderPortrait: ConstraintLayout by lazy { binding.header.layoutHeaderPortrait.root }
+    private val layoutHeaderPortrait: ConstraintLayout by lazy { binding.header.portraitBinding.root }
     private val portraitRoot: View
         get() = layoutHeaderPortrait
 
@@ -65,25 +65,25 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
      * These are var because updateHeaderLayout points them at either the portrait or the landscape
      * views. Lambdas and observers that read them always act on the current set.
      */
-    private var ivBackShortClip: ImageView = binding.header.layoutHeaderPortrait.ivBackShortClip
-    private var ivPip: ImageView = binding.header.layoutHeaderPortrait.ivPip
-    private var tvTitle: TextView = binding.header.layoutHeaderPortrait.tvTitle
-    private var ivClose: ImageView = binding.header.layoutHeaderPortrait.ivClose
-    private var ivMore: ImageView = binding.header.layoutHeaderPortrait.ivMore
-    private var ivRotation: ImageView = binding.header.layoutHeaderPortrait.ivRotation
+    private var ivBackShortClip: ImageView = binding.header.portraitBinding.firstImage
+    private var ivPip: ImageView = binding.header.portraitBinding.fourthImage
+    private var tvTitle: TextView = binding.header.portraitBinding.title
+    private var ivClose: ImageView = binding.header.portraitBinding.secondImage
+    private var ivMore: ImageView = binding.header.portraitBinding.thirdImage
+    private var ivRotation: ImageView = binding.header.portraitBinding.sixthImage
 
-    private var lottieSeasonalServiceLogo: LottieAnimationView = binding.header.layoutHeaderPortrait.lottieSeasonalServiceLogo
-    private var ivServiceLogo: ImageView = binding.header.layoutHeaderPortrait.ivServiceLogo
-    private var ivRecommend: ImageView = binding.header.layoutHeaderPortrait.ivRecommend
+    private var lottieSeasonalServiceLogo: LottieAnimationView = binding.header.portraitBinding.lottieView
+    private var ivServiceLogo: ImageView = binding.header.portraitBinding.seventhImage
+    private var ivRecommend: ImageView = binding.header.portraitBinding.fifthImage
 
     /**
      * Created on first use, and replayViewModel.getLiveId() is read at that moment.
      */
     private val logoInflateHelper by lazy {
         ShoppingLiveViewerLogoInflateHelper(
-            logTag = TAG,
-            liveId = replayViewModel.getLiveId(),
-            lottieSeasonalLogoView = lottieSeasonalServiceLogo,
+            tag = TAG,
+            viewerId = replayViewModel.getLiveId(),
+            lottieSeasonalServiceLogo = lottieSeasonalServiceLogo,
             ivServiceLogo = ivServiceLogo,
             ivRecommend = ivRecommend,
         )
@@ -121,7 +121,7 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
             )
             // Returning to the short clip happens only when no recommend popup was shown for this
             // close.
-            if (!recommendPopupViewModel.showRecommendPopupIfNeeded(isFromClose = true)) {
+            if (!recommendPopupViewModel.requestRecommendPopup(isFirst = true)) {
                 replayViewModel.onReturnToShortClipRequested()
             }
         }
@@ -216,20 +216,20 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
         // stay the portrait ones.
         if (isLandscapeMode) {
             val currentLandscapeBinding = landscapeBinding ?: return
-            ivBackShortClip = currentLandscapeBinding.ivBackShortClip
-            ivPip = currentLandscapeBinding.ivPip
-            tvTitle = currentLandscapeBinding.tvTitle
-            ivClose = currentLandscapeBinding.ivClose
-            ivMore = currentLandscapeBinding.ivMore
-            ivRotation = currentLandscapeBinding.ivRotation
+            ivBackShortClip = currentLandscapeBinding.firstImage
+            ivPip = currentLandscapeBinding.fourthImage
+            tvTitle = currentLandscapeBinding.title
+            ivClose = currentLandscapeBinding.secondImage
+            ivMore = currentLandscapeBinding.thirdImage
+            ivRotation = currentLandscapeBinding.fifthImage
         } else {
-            val portraitBinding = binding.header.layoutHeaderPortrait
-            ivBackShortClip = portraitBinding.ivBackShortClip
-            ivPip = portraitBinding.ivPip
-            tvTitle = portraitBinding.tvTitle
-            ivClose = portraitBinding.ivClose
-            ivMore = portraitBinding.ivMore
-            ivRotation = portraitBinding.ivRotation
+            val portraitBinding = binding.header.portraitBinding
+            ivBackShortClip = portraitBinding.firstImage
+            ivPip = portraitBinding.fourthImage
+            tvTitle = portraitBinding.title
+            ivClose = portraitBinding.secondImage
+            ivMore = portraitBinding.thirdImage
+            ivRotation = portraitBinding.sixthImage
         }
 
         // Portrait views got their listeners and accessibility setup in init. The landscape views
@@ -277,7 +277,7 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
         // A ViewStub can inflate only once; a second inflate() throws. The inflated view is kept
         // and reused on every later switch.
         if (landscapeHeaderView == null) {
-            landscapeHeaderView = binding.header.landscapeStub.inflate()
+            landscapeHeaderView = binding.header.stub.inflate()
         }
 
         // Also runs after resetLandscapeBinding(). In that case the binding is rebuilt from the

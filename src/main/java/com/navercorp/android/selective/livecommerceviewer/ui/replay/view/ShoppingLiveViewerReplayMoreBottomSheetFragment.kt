@@ -36,11 +36,11 @@ import com.navercorp.android.selective.livecommerceviewer.ui.live.view.setButton
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.setButtonAccessibilityWithText
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.setOptionAccessibility
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.setOptionAccessibilityWithText
-import com.navercorp.android.selective.livecommerceviewer.ui.live.view.trackTitle
+import com.navercorp.android.selective.livecommerceviewer.ui.live.view.getTrackTitle
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayMoreViewModel
 import kotlin.lazy
 
-class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBottomSheetFragment(){
+internal class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBottomSheetFragment(){
 
     companion object {
         private val TAG = ShoppingLiveViewerReplayMoreBottomSheetFragment::class.java.simpleName
@@ -122,11 +122,11 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
      * sheet.
      */
     private val adapter by lazy { ShoppingLiveViewerSubOptionAdapter { item, position->
-        playerViewModel?.onClickOptionItem(item, position)
+        playerViewModel?.onSubOptionItemClick(item, position)
         replayMoreViewModel?.setMoreBottomSheetVisible(false)
     }}
 
-    override fun getLayoutResId(): Int = R.layout.i1
+    override val layoutResId: Int = R.layout.i1
 
     // 플레이어 매니저와 함께 표시
     fun showWithPlayer(childFragmentManager: FragmentManager, playerManager: ShoppingLivePrismPlayerManager) {
@@ -148,7 +148,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
         super.onViewCreated(view, savedInstanceState)
         // The sheet layout is the first child of the base content container. It must be bound
         // before initViews, since every lazy view property reads binding on first access.
-        _binding = LayoutShoppingLiveViewerBottomSheetReplayMoreBinding.bind(baseBinding.contentContainer.getChildAt(0))
+        _binding = LayoutShoppingLiveViewerBottomSheetReplayMoreBinding.bind(requireBinding().contentLayout.getChildAt(0))
         initViews()
         // This runs after initViews so that the subtitle and resolution labels already hold the
         // text set in bindPlayerInfo when they are copied into accessibility text.
@@ -209,8 +209,8 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
         layoutResolution.applyVisibleIfSet(prismPlayer.hasDisplayableVideoTracks)
 
         // When t0() returns null, the resolution label keeps its layout text.
-        prismPlayer.t0()?.let {
-            tvResolutionOption.text = it.trackTitle()
+        prismPlayer.videoTrack?.let {
+            tvResolutionOption.text = getTrackTitle(it)
         }
 
     }
@@ -242,14 +242,14 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
 
             val currentSpeed = playerManager.getPlaybackSpeed()
 
-            adapter.setOptionItems(
+            adapter.updateItems(
                 ResourceUtils.getStringResource(R.string.y7),
                 ShoppingLivePrismPlayerManager.playbackSpeeds
                     .map {
                         ShoppingLiveViewerOptionItem(
                             title = ResourceUtils.getStringResource(it.resourceId),
                             selected = currentSpeed == it,
-                            key = it
+                            data = it
                         )
                     }
             )
@@ -283,7 +283,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
             // again by the toggle logic.
             mainList.add(layoutShare)
             layoutShare.setThrottledClickListener(useAreaPosition = true) { position ->
-                replayMoreViewModel?.onClickShare(position)
+                replayMoreViewModel?.onShareOptionClicked(position)
             }
         }
     }
@@ -312,7 +312,7 @@ class ShoppingLiveViewerReplayMoreBottomSheetFragment  : ShoppingLiveViewerBotto
                 it.show()
 
                 it.setThrottledClickListener(useAreaPosition = true) { position ->
-                    replayMoreViewModel?.onClickReport(position)
+                    replayMoreViewModel?.onReportOptionClicked(position)
                 }
             }
         }

@@ -133,7 +133,7 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
             return
         }
 
-        info.message?.takeIf(String::isNotEmpty)?.let { message ->
+        info.message?.takeIf(CharSequence::isNotEmpty)?.let { message ->
             viewAlarmTip.setToolTipText(message)
             setAlarmToolTipVisibility(true, isAutoHide)
             // The once-visible flag is set only when a non-empty message is actually shown.
@@ -150,7 +150,7 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
             }
             info.message?.let { tooltipView.setToolTipText(it) }
             tooltipView.setTargetView(
-                binding.header.centerBanner.ivRecommend,
+                binding.header.portraitBinding.fifthImage,
                 4.dpIntToPx()
             )
 
@@ -178,7 +178,7 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
                         .findViewById<ViewStub>(R.id.Sl)
                         .inflate()
                 } else {
-                    binding.header.centerBanner.spaceFourth.inflate()
+                    binding.header.portraitBinding.secondStub.inflate()
                 }
             }.onFailure {
                 ShoppingLiveViewerLogger.e(
@@ -219,7 +219,7 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
             // landscapeView is set right after inflating, so this stub is never inflated twice,
             // even when the tip lookup fails. In that case landscapeTip stays null and every later
             // LANDSCAPE bind returns early.
-            val view = binding.header.centerBanner.spaceThird.inflate()
+            val view = binding.header.portraitBinding.stub.inflate()
             landscapeView = view
             landscapeTip = (view as? ViewGroup)?.findViewById<ShoppingLiveViewerToolTipView>(R.id.bm) ?: return
         }
@@ -240,8 +240,8 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
                 // The view's layout params are assumed to be ConstraintLayout.LayoutParams. Any
                 // other type throws.
                 val params = it.layoutParams as ConstraintLayout.LayoutParams
-                params.t = R.id.W6
-                params.v = R.id.W6
+                params.startToStart = R.id.W6
+                params.endToEnd = R.id.W6
                 it.layoutParams = params
             }
         }
@@ -265,8 +265,8 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
                 if (isLandscapeLayout()) {
                     (highlightTip as? ShoppingLiveViewerToolTipView)?.let { tip ->
                         val params = tip.layoutParams as ConstraintLayout.LayoutParams
-                        params.t = R.id.M5
-                        params.v = R.id.M5
+                        params.startToStart = R.id.M5
+                        params.endToEnd = R.id.M5
                         params.marginEnd = 0
                         tip.layoutParams = params
                         tip.setPointPositionInfo(PointPositionInfo.Bottom(PointOffset.CENTER))
@@ -294,10 +294,10 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
         if (isVisible) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewAlarmTip.playSlideFadeAnimation(
-                    directionType = MoveDirection.BOTTOM,
-                    fadeOutDuration = if (isAutoHide) 300L else 0L,
-                    doOnStart = { viewAlarmTip.show() },
-                    doEndOnFadeOut = {
+                    type = MoveDirection.BOTTOM,
+                    hideDuration = if (isAutoHide) 300L else 0L,
+                    onStart = { viewAlarmTip.show() },
+                    onEnd = {
                         if (isAutoHide && viewAlarmTip.visibility == View.VISIBLE) {
                             setAlarmToolTipVisibility(isVisible = false, isAutoHide = false)
                         }
@@ -322,10 +322,10 @@ internal class ShoppingLiveViewerReplayToolTipViewController(
         val tip = relatedLiveTip ?: return
         if (isVisible) {
             tip.playSlideFadeAnimation(
-                directionType = MoveDirection.LEFT,
-                fadeOutDuration = if (isAutoHide) 300L else 0L,
-                doOnStart = { tip.show() },
-                doEndOnFadeOut = {
+                type = MoveDirection.LEFT,
+                hideDuration = if (isAutoHide) 300L else 0L,
+                onStart = { tip.show() },
+                onEnd = {
                     if (isAutoHide && tip.visibility == View.VISIBLE) {
                         // Auto-hide of the related-live tip notifies through hideTooltipIfNeeded's
                         // default.

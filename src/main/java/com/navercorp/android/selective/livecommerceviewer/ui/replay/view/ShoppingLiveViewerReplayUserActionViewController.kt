@@ -26,7 +26,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyG
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getStringOrEmpty
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.restartLoader
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setAlarmStatus
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.setSelectedWithDescription
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setClickWithLocation
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setMargins
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
@@ -56,20 +56,20 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
     private var landscapeView: View? = null
 
     private val layoutUserAction: View by lazy { binding.userAction.root }
-    private val layoutUserActionPortrait: ConstraintLayout by lazy { binding.userAction.layoutUserActionPortrait.root }
-    private val layoutProfile: View by lazy { binding.userAction.layoutUserActionPortrait.contentLayout }
-    private val ivProfile: ImageView by lazy { binding.userAction.layoutUserActionPortrait.ivProfile }
-    private val ivAlarm: ImageView by lazy { binding.userAction.layoutUserActionPortrait.ivAlarm }
+    private val layoutUserActionPortrait: ConstraintLayout by lazy { binding.userAction.portraitBinding.root }
+    private val layoutProfile: View by lazy { binding.userAction.portraitBinding.layoutMessageArea }
+    private val ivProfile: ImageView by lazy { binding.userAction.portraitBinding.ivReplayRightFourth }
+    private val ivAlarm: ImageView by lazy { binding.userAction.portraitBinding.ivReplayRightFirst }
     /**
      * These fields are vars because bindOrientation points them at the landscape or portrait copy.
      * Every setter below writes to whichever copy is current.
      */
-    private var viewStartLike: View = binding.userAction.layoutUserActionPortrait.viewStartLike
-    private var tvLikeCount: TextView = binding.userAction.layoutUserActionPortrait.tvLikeCount
-    private var viewLottieBottomLike: LottieAnimationView = binding.userAction.layoutUserActionPortrait.viewLottieBottomLike
-    private var ivFaq: ImageView = binding.userAction.layoutUserActionPortrait.ivFaq
-    private var ivComment: ImageView = binding.userAction.layoutUserActionPortrait.ivComment
-    private var tvCommentCount: TextView = binding.userAction.layoutUserActionPortrait.tvCommentCount
+    private var viewStartLike: View = binding.userAction.portraitBinding.vgCircleBottomArea
+    private var tvLikeCount: TextView = binding.userAction.portraitBinding.txvReplayRightSubTitle
+    private var viewLottieBottomLike: LottieAnimationView = binding.userAction.portraitBinding.viewReplayAnimation
+    private var ivFaq: ImageView = binding.userAction.portraitBinding.ivReplayRightThird
+    private var ivComment: ImageView = binding.userAction.portraitBinding.ivReplayRightSecond
+    private var tvCommentCount: TextView = binding.userAction.portraitBinding.txvReplayRightTitle
 
     private val viewContext: Context get() = layoutUserAction.context
     /**
@@ -103,20 +103,20 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
         if (shouldInflate) {
             // ViewStub inflation can happen only once, so the result is kept and reused for later
             // switches.
-            landscapeView = binding.userAction.layoutUserActionLandscape.inflate()
+            landscapeView = binding.userAction.stub.inflate()
         }
 
         landscapeView?.let { view ->
             layoutUserActionPortrait.applyGoneIfSet(isLandscape)
             view.applyVisibleIfSet(isLandscape)
-            val portraitBinding = binding.userAction.layoutUserActionPortrait
+            val portraitBinding = binding.userAction.portraitBinding
             val landscapeBinding = LayoutShoppingLiveViewerReplayUserActionLandscapeBinding.bind(view)
-            viewStartLike = if (isLandscape) landscapeBinding.viewStartLike else portraitBinding.viewStartLike
-            tvLikeCount = if (isLandscape) landscapeBinding.tvLikeCount else portraitBinding.tvLikeCount
-            viewLottieBottomLike = if (isLandscape) landscapeBinding.viewLottieBottomLike else portraitBinding.viewLottieBottomLike
-            ivFaq = if (isLandscape) landscapeBinding.ivFaq else portraitBinding.ivFaq
-            ivComment = if (isLandscape) landscapeBinding.ivComment else portraitBinding.ivComment
-            tvCommentCount = if (isLandscape) landscapeBinding.tvCommentCount else portraitBinding.tvCommentCount
+            viewStartLike = if (isLandscape) landscapeBinding.container else portraitBinding.vgCircleBottomArea
+            tvLikeCount = if (isLandscape) landscapeBinding.descriptionText else portraitBinding.txvReplayRightSubTitle
+            viewLottieBottomLike = if (isLandscape) landscapeBinding.animationView else portraitBinding.viewReplayAnimation
+            ivFaq = if (isLandscape) landscapeBinding.giftIcon else portraitBinding.ivReplayRightThird
+            ivComment = if (isLandscape) landscapeBinding.closeIcon else portraitBinding.ivReplayRightSecond
+            tvCommentCount = if (isLandscape) landscapeBinding.titleText else portraitBinding.txvReplayRightTitle
             // Click listeners and accessibility were set on the portrait views in init. Only the
             // freshly inflated landscape views still need them, so this runs once.
             if (shouldInflate) {
@@ -183,7 +183,7 @@ internal class ShoppingLiveViewerReplayUserActionViewController(
             }
         }
 
-        replayAlarmViewModel.alarmStatus.observeNonNull(viewLifecycleOwner, ivAlarm::setAlarmStatus)
+        replayAlarmViewModel.isAlarmOn().observeNonNull(viewLifecycleOwner, ivAlarm::setSelectedWithDescription)
     }
 
     private fun initViews() {

@@ -14,6 +14,6 @@ internal suspend fun collectLiveInfo(
     liveInfoSource
         .filterNotNull()
         .collectLatest { liveInfo ->
-            model.updateLiveInfo(liveInfo)
+            model.setCurrentLiveInfoResult(liveInfo)
         }
 }

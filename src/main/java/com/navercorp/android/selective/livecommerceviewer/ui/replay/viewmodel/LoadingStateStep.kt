@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-private class LoadingStateStep(
+internal class LoadingStateStep(
     private val viewModel: ShoppingLiveViewerReplayRollingBannerViewModel,
 ) {
     suspend fun step(value: Unit) {

@@ -30,6 +30,6 @@ internal class NoticeListSuccessHandler(
                 "\n(2) 응답데이터 : response=$result"
         )
         // Runs after the log line, so the response is recorded even if result handling throws.
-        viewModel.onReplayNoticeResult(result, isInitial, startTime)
+        startTime?.let { viewModel.applyReplayNoticeResult(result, isInitial, it) }
     }
 }

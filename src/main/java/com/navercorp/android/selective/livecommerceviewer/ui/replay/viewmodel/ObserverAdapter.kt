@@ -14,8 +14,7 @@ internal class ObserverAdapter<T>(private val function: (T?) -> Unit) :
         return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes the same delegate that equals compares, which keeps the two consistent.

@@ -20,5 +20,5 @@ private class ObserverFunctionAdapter(private val function: Function1<Any?, Unit
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -16,7 +16,7 @@ internal suspend fun collectProductVisibility(
     statusSource
         .filterNotNull()
         .firstOrNull { liveStatus ->
-            model.autoShowProductDetailHelper.onProductVisibilityChanged(
+            model.autoShowHelper.autoShowProductDetail(
                 model.viewerRequestInfo,
                 liveStatus.isProductVisible,
             )

@@ -10,7 +10,7 @@ internal suspend fun ShoppingLiveViewerReplayViewModel.onReceiveDataFromWeb(webJ
     // Checks run in this order and only the first match is handled; a result matching none is
     // dropped, and only the agreement branch receives the callback.
     when {
-        result.isAgreement() -> agreementHelper.handleAgreementResult(result, callback)
+        result.isAgreement() -> agreementHelper.handleWebDataResult(result, callback)
         result.isWebMessage() -> handleWebDataResult(result)
         result.isNavigation() -> forwardWebDataResult(result)
         result.isBenefitBanner() -> fullDataStore.handleReplayWebData(result)

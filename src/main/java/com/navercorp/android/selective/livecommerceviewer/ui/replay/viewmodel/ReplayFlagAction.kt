@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-class ReplayFlagAction(
+internal class ReplayFlagAction(
     private val model: ShoppingLiveViewerReplayViewModel
     ) {
     suspend fun invoke(value: Any?) {

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-class ReplayHighlightAction(
+internal class ReplayHighlightAction(
     private val model: ShoppingLiveViewerReplayViewModel
     ) {
     suspend fun invoke(value: Any?) {

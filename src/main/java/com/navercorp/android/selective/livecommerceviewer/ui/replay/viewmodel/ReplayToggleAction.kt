@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-class ReplayToggleAction(
+internal class ReplayToggleAction(
     private val model: ShoppingLiveViewerReplayViewModel
     ) {
     suspend fun invoke(value: Any?) {
@@ -8,7 +8,7 @@ class ReplayToggleAction(
         val unit = value as Unit
         // While an external service id error exists, toggles leave the playing state unchanged.
         if (!model.hasExternalServiceIdError()) {
-            model.fullDataStore.setPlaying(!model.fullDataStore.isPlaying())
+            model.fullDataStore.setPlaying(!model.fullDataStore.isReplayPlaying())
         }
     }
 }

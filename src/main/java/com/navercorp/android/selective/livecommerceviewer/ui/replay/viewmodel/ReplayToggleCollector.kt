@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class ReplayToggleCollector(
+internal class ReplayToggleCollector(
     private val flow: Flow<Any?>,
     private val model: ShoppingLiveViewerReplayViewModel
     ) {

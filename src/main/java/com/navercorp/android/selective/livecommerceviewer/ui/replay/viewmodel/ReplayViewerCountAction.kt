@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.ShoppingLiveViewerReplayCountResult
 
-class ReplayViewerCountAction(
+internal class ReplayViewerCountAction(
     private val model: ShoppingLiveViewerReplayViewModel
     ) {
     suspend fun invoke(value: Any?) {

@@ -28,6 +28,6 @@ internal class ReportChatFailureHandler(
         )
         // reportTime may be null and is passed as given, after the error has been logged with its
         // throwable.
-        viewModel.onReplayChatError(error, reportTime)
+        reportTime?.let { viewModel.onFailureReportChat(error, it) }
     }
 }

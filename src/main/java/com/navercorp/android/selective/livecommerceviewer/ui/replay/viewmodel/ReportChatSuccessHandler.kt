@@ -23,6 +23,6 @@ internal class ReportChatSuccessHandler(
                 "\n(1) 요청데이터 : $requestData"
         )
         // Called only after the success log line, with no response data passed.
-        viewModel.showChatErrorFromModel()
+        viewModel.showReportChatSnackBar()
     }
 }

@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 @Suppress("ClassName", "FunctionName")
@@ -19,7 +18,7 @@ private class RequestProductListProductMaxDiscountFunction(receiver: Any?) :
      */
     operator fun invoke(
         p1: List<Long>?,
-        p2: Function0<Unit>?,
+        p2: (() -> Unit)?,
     ) {
         (receiver as ShoppingLiveViewerReplayProductViewModel)
             .requestProductListProductMaxDiscount(p1, p2)

@@ -17,7 +17,7 @@ private class RollingBannerInfoCombiner(
         // Any change in the source flows re-emits the view model's current banner info; the values are ignored.
         combine(*flows) {
             // Read at each emission, so it reflects the view model's state at that moment.
-            viewModel.currentRollingBannerInfo
+            viewModel.buildRollingBannerInfo()
         }.collect(collector)
     }
 }

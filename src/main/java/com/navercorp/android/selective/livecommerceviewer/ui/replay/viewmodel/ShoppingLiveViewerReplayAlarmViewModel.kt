@@ -57,22 +57,22 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         fullDataStore.alarmOnData
     }
 
-    internal val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo?> = alarmViewModelHelper.getAlarmAlertInfo()
+    internal val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> = alarmViewModelHelper.alertInfo
 
-    private val alarmUnitData: LiveData<Unit> = alarmViewModelHelper.alarmUnitData
+    private val alarmUnitData: LiveData<Unit> = alarmViewModelHelper.showAlarmDialogEvent
 
     /**
      * This is the helper's flow. The data store's channel events are what the helper's
      * getChannelEvents returns.
      */
-    private val channelEventFlow: SharedFlow<Unit> = alarmViewModelHelper.getChannelEventFlow()
+    private val channelEventFlow: SharedFlow<Unit> = alarmViewModelHelper.channelEventsFlow
 
     /**
      * Init blocks run in declaration order, so initialize() runs after both helpers and the
      * derived fields above exist.
      */
     init {
-        initialize()
+        registerDataUpdateListener()
     }
 
     private fun createAlarmAlertViewModelHelper() : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
@@ -82,7 +82,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
             }
 
             override fun onCloseClicked() {
-                alarmViewModelHelper.hideAlarmAlert()
+                alarmViewModelHelper.updateOpenLeftDrawer()
             }
 
             override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
@@ -94,7 +94,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
             }
 
             override fun dismiss() {
-                alarmViewModelHelper.dismissAlarmAlert()
+                alarmViewModelHelper.onClickAlarmOffOk()
             }
 
             override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
@@ -103,14 +103,14 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
             }
 
             override fun updateAlarmSettings(smartNotificationAccepted: Boolean, nightPushAccepted: Boolean, isFromCouponModal: Boolean) {
-                alarmViewModelHelper.updateAlarmSettings(smartNotificationAccepted, nightPushAccepted, isFromCouponModal)
+                alarmViewModelHelper.onClickAlarmOnOk(smartNotificationAccepted, nightPushAccepted, isFromCouponModal)
             }
         }
     }
 
     private fun initAlarmViewModelHelper() : ShoppingLiveViewerAlarmViewModelHelper {
         return ShoppingLiveViewerAlarmViewModelHelper(
-            alarmViewModelHelper = object : IShoppingLiveViewerAlarmViewModelHelper {
+            impl = object : IShoppingLiveViewerAlarmViewModelHelper {
                 // Read from the data store on first getRequestInfo call, not at construction, and
                 // cached from then on.
                 private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy {
@@ -157,7 +157,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 // Runs in viewModelScope, so the caller does not wait for the update, and the
                 // update is cancelled if the view model is cleared.
                 override fun showAlarmAlert(isFromCouponModal: Boolean) {
-                    getViewModelScope().launch {
+                    viewModelScope.launch {
                         fullDataStore.updateAlarmOn(isFromCouponModal)
                     }
                 }
@@ -166,7 +166,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 // arrived. The inner return leaves the whole method, not just the let. The alarm
                 // type is chosen from the negated current alarm-on value.
                 override fun getAlarmAlertInfo(isFromLeftDrawer: Boolean): ShoppingLiveViewerAlarmAlertInfo? {
-                    return getNightPushAccepted()?.let {
+                    return nightPushAccepted?.let {
                         ShoppingLiveViewerAlarmAlertInfo(
                             alarmType = ShoppingLiveViewerAlarmType.getAlarmType(
                                 !it,
@@ -234,7 +234,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
                 // Same as the alarm-on path: launched in viewModelScope and not awaited by the
                 // caller.
                 override fun updateAlarmOffViaDialogEvent() {
-                    getViewModelScope().launch {
+                    viewModelScope.launch {
                         fullDataStore.updateAlarmOff()
                     }
                 }
@@ -248,7 +248,7 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
         )
     }
 
-    fun getAlarmAlertInfo(): LiveData<ShoppingLiveViewerAlarmAlertInfo?> {
+    fun getAlarmAlertInfo(): LiveData<ShoppingLiveViewerAlarmAlertInfo> {
         return alarmAlertInfo
     }
 
@@ -257,16 +257,16 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
      * come through getLiveInfo.
      */
     override fun onLiveInfoChanged(result: ShoppingLiveViewerLiveInfoResult) {
-        alarmViewModelHelper.setLiveInfoReceived(true)
+        alarmViewModelHelper.requestIsAlarmOnIfNeeded()
     }
 
     /**
      * The helper is set inactive only when leaving PiP. Entering PiP leaves its state as it was.
      */
-    override fun onPipChanged(isPip: Boolean) {
-        super.onPipChanged(isPip)
+    override fun onPipModeChanged(isPip: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPipModeChanged(isPip)
         if (!isPip) {
-            alarmViewModelHelper.setActive(false)
+            alarmViewModelHelper.onAlarmStatusChanged(false)
         }
     }
 
@@ -275,15 +275,19 @@ internal class ShoppingLiveViewerReplayAlarmViewModel(
     }
 
     fun onWebModalHideStart() {
-        alarmViewModelHelper.onModalHidden()
+        alarmViewModelHelper.checkIsAlarmOnIfUnknown()
     }
 
     fun isAlarmOn(): LiveData<Boolean> {
         return _isAlarmOn
     }
 
+    fun onAlarmClicked(areaPosition: IntArray) {
+        alarmViewModelHelper.onClickAlarmButton(areaPosition)
+    }
+
     fun setAreaPosition(areaPosition: IntArray) {
-        alarmViewModelHelper.setAreaPosition(areaPosition)
+        alarmViewModelHelper.onClickAlarmButton(areaPosition)
     }
 
     fun getAlarmAlertViewModelHelper(): IShoppingLiveViewerAlarmAlertViewViewModelHelper {

@@ -19,7 +19,7 @@ internal class ShoppingLiveViewerReplayChatBooleanCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         flow.filterNotNull().collectLatest { expand ->
             coroutineScope.launch {
-                model.fullDataStore.emitShadowEvent(expand)
+                model.fullDataStore.setFullDimmed(expand)
             }
         }
     }

@@ -33,7 +33,7 @@ internal class ShoppingLiveViewerReplayChatListHandler(
         ShoppingLiveViewerLogger.reportDebug(tag, message)
 
         // isRefresh and timeMilli were fixed when the request was made, not when it answered.
-        viewModel.onReplayChatResult(it, isRefresh, timeMilli)
+        viewModel.applyReplayChatResult(it, isRefresh, timeMilli)
     }
 
 }

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -56,8 +57,8 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-class ShoppingLiveViewerReplayChatViewModel(
-    override val fullDataStore: IShoppingLiveViewerReplayChatProducer
+internal class ShoppingLiveViewerReplayChatViewModel(
+    public override val fullDataStore: IShoppingLiveViewerReplayChatProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerReplayDataUpdateListener,
     EventListener,
@@ -73,7 +74,7 @@ class ShoppingLiveViewerReplayChatViewModel(
     private val isPageSelected: LiveData<Boolean> by lazy { fullDataStore.pageSelectedLiveData }
     private val isToggled: LiveData<Boolean> by lazy { fullDataStore.toggledLiveData }
     val isChatFolded: LiveData<Boolean> by lazy { fullDataStore.isChatFolded }
-    val isLandscape: LiveData<Boolean> by lazy { fullDataStore.isLandscape }
+    val isLandscape: LiveData<Boolean> by lazy { fullDataStore.landscapeLive }
     val configurationChangeEvent: SharedFlow<Boolean> by lazy { fullDataStore.configurationChangeEvent }
 
     /**
@@ -85,15 +86,15 @@ class ShoppingLiveViewerReplayChatViewModel(
      * 채팅 리스트 헬퍼
      */
     private val chatListViewModelHelper by lazy { ShoppingLiveViewerChatListViewModelHelper() }
-    val chatItemsLiveData: LiveData<ArrayListWithMaxSize<ShoppingLiveViewerItem<*>>> = chatListViewModelHelper.chatItemsLiveData
+    val chatItemsLiveData: LiveData<ArrayListWithMaxSize<ShoppingLiveViewerItem<*>>> = chatListViewModelHelper.chatItems
     /**
      * The cast requires the helper's scroll event to be a MediatorLiveData, because addSource is
      * used on it. Any other type throws ClassCastException here.
      */
-    val chatScrollEvent: MediatorLiveData<Unit> = chatListViewModelHelper.chatScrollEvent as MediatorLiveData<Unit>
-    val chatCountLiveData: LiveData<Int> = chatListViewModelHelper.chatCountLiveData
+    val chatScrollEvent: MediatorLiveData<Unit> = chatListViewModelHelper.scrollToBottom as MediatorLiveData<Unit>
+    val chatCountLiveData: LiveData<Int> = chatListViewModelHelper.pendingCount
 
-    val isRvChatVisibleLiveData: LiveData<Boolean> = chatListViewModelHelper.isRvChatVisible
+    val isRvChatVisibleLiveData: LiveData<Boolean> = chatListViewModelHelper.chatButtonVisible
 
     private val chatVisibleSource: MediatorLiveData<Boolean> = MediatorLiveData()
     val isChatVisibleLiveData: LiveData<Boolean> = chatVisibleSource.distinctUntilChanged()
@@ -141,7 +142,7 @@ class ShoppingLiveViewerReplayChatViewModel(
      * ready before observers are attached.
      */
     init {
-        initViewModel()
+        registerDataUpdateListener()
         initIsChatVisible()
         initScrollToMostBottom()
         initCollectors()
@@ -168,7 +169,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         chatVisibleSource.addSource(isToggled) { setChatVisible(isChatVisible()) }
         chatVisibleSource.addSource(fullDataStore.isDisplayStatus) { setChatVisible(isChatVisible()) }
         chatVisibleSource.addSource(isPageSelected) { setChatVisible(isChatVisible()) }
-        chatVisibleSource.addSource(fullDataStore.isMuted) { setChatVisible(isChatVisible()) }
+        chatVisibleSource.addSource(fullDataStore.mutedLive) { setChatVisible(isChatVisible()) }
         chatVisibleSource.addSource(fullDataStore.isPopupShown) { setChatVisible(isChatVisible()) }
     }
 
@@ -209,7 +210,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         fullDataStore.setChatFolded(isFolded)
     }
 
-    private fun showReportChatSnackBar() {
+    internal fun showReportChatSnackBar() {
         updateShowSnackBar(
             ShoppingLiveViewerSnackBarInfo(
                 message = ResourceUtils.getString(R.string.Wb),
@@ -252,7 +253,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         }
         if (helper == null) {
             this.reportChatHelper = ShoppingLiveInvokeActionOnlyOneHelper<Unit> {
-                ShoppingLiveViewerSdkManager.onErrorIfSolution(error, onRetrySuccessAction)
+                ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(error, onRetrySuccessAction)
             }.also {
                 it.invokeOnce(Unit)
             }
@@ -263,8 +264,8 @@ class ShoppingLiveViewerReplayChatViewModel(
      * A hidden page drops all chat and notice state. isFirstFrameRendered is cleared so the next
      * first frame counts as the initial one.
      */
-    override fun onVisibleChanged(isVisible: Boolean) {
-        super.onVisibleChanged(isVisible)
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onVisibilityChanged(isVisible)
         if (!isVisible) {
             chatListViewModelHelper.reset()
             isFirstFrameRendered = false
@@ -279,11 +280,11 @@ class ShoppingLiveViewerReplayChatViewModel(
     }
 
     fun isAreaTouched(areaPosition: IntArray) {
-        chatListViewModelHelper.setAreaPosition(areaPosition)
+        chatListViewModelHelper.onReactRollDownChat(areaPosition)
     }
 
     fun chatListScrolledToTop(isChatScrolled: Boolean) {
-        chatListViewModelHelper.onScrolled(isChatScrolled, fullDataStore.isChatLocked)
+        chatListViewModelHelper.updateChatScrolled(isChatScrolled, fullDataStore.isLandscape)
     }
 
     override fun onReplayExtraChanged(replayExtraResult: ShoppingLiveReplayExtraResult) {
@@ -303,7 +304,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             // The inserted count is forwarded 100 ms later on viewModelScope, and the call is
             // dropped if the ViewModel is cleared first.
             delay(100)
-            chatListViewModelHelper.onItemRangeInserted(itemCount)
+            chatListViewModelHelper.onCountIncreased(itemCount)
         }
     }
 
@@ -414,7 +415,7 @@ class ShoppingLiveViewerReplayChatViewModel(
                     "includeBeforeComment=$includeBeforeComment, " +
                     "lastCommentNo=$lastCommentNo " +
                     "lastCreatedAtMilli=$lastCreatedAtMilli"
-            chatRequestJob = coroutinePageSelectedScope.requestApiWithFlow(
+            chatRequestJob = pageSelectedScope.requestApiWithFlow(
                 {
                     repository.requestReplayChatList(
                         liveId,
@@ -437,7 +438,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         }
     }
 
-    private fun applyReplayChatResult(
+    internal fun applyReplayChatResult(
         result: ShoppingLiveViewerReplayChatListResult,
         includeBeforeComment: Boolean,
         lastCreatedAtMilli: Long
@@ -476,7 +477,7 @@ class ShoppingLiveViewerReplayChatViewModel(
                     "from=$from, " +
                     "includeBefore=$includeBefore, " +
                     "next=$next"
-            noticeRequestJob = coroutinePageSelectedScope.requestApiWithFlow(
+            noticeRequestJob = pageSelectedScope.requestApiWithFlow(
                 { repository.requestReplayNoticeList(liveId, includeBefore, next) },
                 { response: ShoppingLiveViewerReplayNoticeListResult ->
                     Logger.debug(TAG_NOTICE_KEY, "requestReplayNoticeList > success > $params")
@@ -492,7 +493,7 @@ class ShoppingLiveViewerReplayChatViewModel(
         }
     }
 
-    private fun applyReplayNoticeResult(
+    internal fun applyReplayNoticeResult(
         result: ShoppingLiveViewerReplayNoticeListResult,
         includeBefore: Boolean,
         next: Long
@@ -539,7 +540,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             return
         }
         val params = "liveId=$liveId, externalServiceId=${viewerRequestInfo.externalServiceId}, commentNo=$commentNo"
-        coroutinePageSelectedScope.requestApiWithFlow(
+        pageSelectedScope.requestApiWithFlow(
             { repository.requestChatReport(liveId, commentNo) },
             { _: Unit ->
                 Logger.debug(TAG, "requestReportChat > success > $params")
@@ -552,7 +553,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             { Logger.debug(TAG, "requestReportChat > cancel > $params") })
     }
 
-    private fun onFailureReportChat(error: RetrofitError, commentNo: Long) {
+    internal fun onFailureReportChat(error: RetrofitError, commentNo: Long) {
         // The API error snack bar is shown for every failure. The retry action sends the same
         // comment report again.
         updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
@@ -605,9 +606,9 @@ class ShoppingLiveViewerReplayChatViewModel(
         candidates.convertToShoppingLiveViewerItems(
             userId ?: ""
         ) {
-            reportChatIfAllowed((it as? ShoppingLiveViewerUserChatItem)?.chatResult)
+            reportChatIfAllowed((it as? ShoppingLiveViewerUserChatItem)?.result)
         }.also {
-            chatListViewModelHelper.submitItems(it, false)
+            chatListViewModelHelper.addChatItems(it, false)
         }
         // Shown chats are removed so each one is submitted only once. Later ticks only see chats
         // that are still in the future.
@@ -632,7 +633,7 @@ class ShoppingLiveViewerReplayChatViewModel(
             val context = ShoppingLiveViewerSdkManager.getApplicationContext() ?: return
             currentNoticeMessage = next
             // next is non-null here because isMessageChanged requires it.
-            chatListViewModelHelper.submitItems(
+            chatListViewModelHelper.addChatItems(
                 listOf(ShoppingLiveViewerNoticeChatItem(next!!, context.getRandomColor())),
                 false
             )

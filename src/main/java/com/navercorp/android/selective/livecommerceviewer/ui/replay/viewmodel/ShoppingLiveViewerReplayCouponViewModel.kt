@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import androidx.lifecycle.LiveData
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -26,6 +27,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.Shopp
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponViewModelHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerCouponStateProducer
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerReplayCouponProducer
 
 import kotlinx.coroutines.CoroutineScope
@@ -38,12 +40,31 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.shareIn
 
-internal class ShoppingLiveViewerReplayCouponViewModel(
-    private val dataStore: IShoppingLiveViewerReplayCouponProducer
+internal open class ShoppingLiveViewerReplayCouponViewModel protected constructor(
+    private val dataStore: IShoppingLiveViewerCouponStateProducer,
+    private val couponTarget: CouponTarget,
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerCouponViewModel {
 
-    override val fullDataStore: IShoppingLiveViewerReplayCouponProducer
+    constructor(dataStore: IShoppingLiveViewerReplayCouponProducer) : this(dataStore, replayCouponTarget(dataStore))
+
+    override val fullDataStore: IShoppingLiveViewerCouponStateProducer
         get() = dataStore
+
+    /**
+     * What differs between the viewers that use this coupon view model (the replay here, the short clip in
+     * ShoppingLiveViewerShortClipCouponViewModel): the log tag, the coupon API, where the channel, the info result
+     * and the coupon-enabled status come from, and the repository behind the coupon requests.
+     */
+    internal class CouponTarget(
+        val logTag: String,
+        val sessionId: String,
+        val channelId: () -> Long?,
+        val infoResult: Flow<IShoppingLiveViewerInfoResult?>,
+        val isCouponEnabled: Flow<Boolean?>,
+        val requestCoupons: suspend (Long) -> Flow<ShoppingLiveViewerCouponListResult>,
+        val requestCouponsIssuance: suspend (Long, List<String>) -> Flow<Unit>,
+        val requestSubscribeCouponsIssuance: suspend (Long) -> Flow<Unit>,
+    )
 
 
     // region [COMPANION]
@@ -52,13 +73,35 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
          * Shared with the helper as its log tag, so helper logs carry this class name.
          */
         private val TAG = ShoppingLiveViewerReplayCouponViewModel::class.java.simpleName
+
+        /**
+         * The replay's coupons: the live's owner channel and status, the replay repository.
+         */
+        private fun replayCouponTarget(dataStore: IShoppingLiveViewerReplayCouponProducer): CouponTarget {
+            val repository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
+            return CouponTarget(
+                logTag = TAG,
+                sessionId = "v1/broadcast/{broadcastId}/coupons",
+                // Read fresh on every access. It is null until liveInfoResult holds a value that
+                // carries an owner id.
+                channelId = { dataStore.liveInfoResult.value?.broadcastOwnerId },
+                // Holds null until the data store's live info result first arrives.
+                infoResult = dataStore.liveInfoResult.asFlow(),
+                // A null status also maps to null, never to false.
+                isCouponEnabled = dataStore.shoppingLiveStatus.map { it?.isCouponEnabledOnReplay() }.asFlow(),
+                // Results come from this view model's own repository instance, which is created lazily
+                // on the first coupon request.
+                requestCoupons = { channelId -> repository.requestCoupons(channelId) },
+                requestCouponsIssuance = { channelId, couponList -> repository.requestCouponsIssuance(channelId, couponList) },
+                requestSubscribeCouponsIssuance = { channelId -> repository.requestSubscribeCouponsIssuance(channelId) },
+            )
+        }
     }
     // endregion
 
 
     // region [INITIALS]
     private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().requestInfo }
-    private val repository: ShoppingLiveViewerReplayRepository by lazy { ShoppingLiveViewerReplayRepository() }
     /**
      * Built eagerly during construction, so it must stay above the properties below that read from
      * it. Kotlin runs initializers in declaration order.
@@ -76,24 +119,20 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
             // Lazy, so viewerRequestInfo is only read from the data store on first use, not while
             // the helper object is being built.
             override val viewerId: Long by lazy { viewerRequestInfo.viewerId }
-            // Read fresh on every access. It is null until liveInfoResult holds a value that
-            // carries an owner id.
-            override val channelId: Long? get() = getDataStore().liveInfoResult.value?.broadcastOwnerId
+            override val channelId: Long? get() = couponTarget.channelId()
 
-            override val channelName: String = TAG
-            override val sessionId: String = "v1/broadcast/{broadcastId}/coupons"
+            override val channelName: String = couponTarget.logTag
+            override val sessionId: String = couponTarget.sessionId
             override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
 
             override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
-            // Holds null until the data store's live info result first arrives.
-            private val infoResult = getDataStore().liveInfoResult.liveDataToStateFlow(coroutineScope, null)
+            private val infoResult = couponTarget.infoResult.toStateFlow(coroutineScope, null)
 
             private val loginRequired = getDataStore().loginRequired.liveDataToStateFlow(coroutineScope, false)
             private val issuing = getDataStore().issuing.liveDataToStateFlow(coroutineScope, false)
-            // Stays null until the viewer status is known. A null status also maps to null, never
-            // to false.
+            // Stays null until the viewer status is known.
             override val isCouponEnableViewerStatus: StateFlow<Boolean?> =
-                getDataStore().shoppingLiveStatus.map { it?.isCouponEnabledOnReplay }.liveDataToStateFlow(coroutineScope, null)
+                couponTarget.isCouponEnabled.toStateFlow(coroutineScope, null)
 
             // Emits nothing until all five sources have emitted once, because the first input
             // drops nulls. The icon shows only when coupons are enabled on replay and none of
@@ -110,7 +149,6 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
             }.distinctUntilChanged()
 
             // Channel
-            private val isSubscribedFlow: SharedFlow<Boolean> = getDataStore().isSubscribed
 
             // Viewer
             private val swipeGuideVisible = getDataStore().isSwipeGuideVisible.asFlow().stateInScope(coroutineScope, null)
@@ -147,8 +185,8 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
 
             // region [METHODS]
-            override fun observeInfoResult(): StateFlow<IShoppingLiveViewerInfoResult> = infoResult
-            override fun observeIsSubscribed(): SharedFlow<Boolean> = isSubscribedFlow
+            override fun observeInfoResult(): StateFlow<IShoppingLiveViewerInfoResult?> = infoResult
+            override fun observeIsSubscribed(): LiveData<Boolean> = getDataStore().subscribedLive
             override fun observeLoginRequired(): StateFlow<Boolean> = loginRequired
             override fun observeIssuing(): StateFlow<Boolean> = issuing
             override fun observeRefreshEvent(): SharedFlow<Unit>? = refreshEvent
@@ -164,6 +202,12 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
                 getDataStore().awaitLogin()
             }
 
+            // The lounge join click goes to the store's lounge event, which the rolling banner's
+            // lounge helper collects to open its join URL.
+            override suspend fun requestLoungeJoin() {
+                getDataStore().emitLoungeRefresh()
+            }
+
             override fun isViewerLoggedIn(): Boolean {
                 return viewModel.getDataStore().isViewerLoggedIn()
             }
@@ -173,18 +217,16 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
                 getDataStore().runWithAllCoupons(requestChannelAllCoupons)
             }
 
-            // Results come from this view model's own repository instance, which is created lazily
-            // on the first coupon request.
             override suspend fun requestCoupons(channelId: Long): Flow<ShoppingLiveViewerCouponListResult> {
-                return repository.requestCoupons(channelId)
+                return couponTarget.requestCoupons(channelId)
             }
 
             override suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): Flow<Unit> {
-                return repository.requestCouponsIssuance(channelId, couponList)
+                return couponTarget.requestCouponsIssuance(channelId, couponList)
             }
 
             override suspend fun requestSubscribeCouponsIssuance(channelId: Long): Flow<Unit> {
-                return repository.requestSubscribeCouponsIssuance(channelId)
+                return couponTarget.requestSubscribeCouponsIssuance(channelId)
             }
 
             override fun openUrl(value: String) {
@@ -218,13 +260,13 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
      * These read the helper's flows once at construction. The reference is shared, so the helper's
      * instances reach observers directly.
      */
-    private val bannerInfo: SharedFlow<ShoppingLiveViewerCouponBannerInfo> =
+    private val bannerInfo: SharedFlow<ShoppingLiveViewerCouponBannerInfo?> =
         couponViewModelHelper.getCouponBannerInfoFlow()
-    private val iconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo> =
+    private val iconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo?> =
         couponViewModelHelper.couponIconInfo
     private val bannerCloseEvent: SharedFlow<Unit> =
         couponViewModelHelper.bannerCloseEvent
-    private val couponItems: StateFlow<List<ShoppingLiveViewerCouponItemInfo>> =
+    private val couponItems: StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> =
         couponViewModelHelper.couponItemInfoList
     private val isLoading: StateFlow<Boolean> = couponViewModelHelper.observeSubscribedState()
     private val title: StateFlow<String?> = couponViewModelHelper.couponDownloadBtnText
@@ -242,13 +284,13 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
     // endregion
 
     // region [METHODS]
-    override fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo> = iconInfo
+    override fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo?> = iconInfo
 
     override fun reload() {
         couponViewModelHelper.onCloseCouponBanner()
     }
 
-    override fun observeBannerInfo(): SharedFlow<ShoppingLiveViewerCouponBannerInfo> = bannerInfo
+    override fun observeBannerInfo(): Flow<ShoppingLiveViewerCouponBannerInfo?> = bannerInfo
 
     override fun observeTitle(): StateFlow<String?> = title
 
@@ -270,7 +312,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
      * Each call builds a separate SharedFlow over message. The upstream runs only while that flow
      * has at least one subscriber.
      */
-    override fun observeMessage(): SharedFlow<String> {
+    override fun observeMessage(): Flow<String?> {
         return message.asFlow().shareIn(viewModelScope, SharingStarted.WhileSubscribed())
     }
 
@@ -278,7 +320,7 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
         couponViewModelHelper.onCouponViewClick(areaPosition)
     }
 
-    override fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>> = couponItems
+    override fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>?> = couponItems
 
     override fun refreshCoupons() {
         couponViewModelHelper.openCouponPage()
@@ -293,9 +335,9 @@ internal class ShoppingLiveViewerReplayCouponViewModel(
 
 
     // region [PUBLIC METHODS]
-    fun getDataStore(): IShoppingLiveViewerReplayCouponProducer {
+    fun getDataStore(): IShoppingLiveViewerCouponStateProducer {
         // Returns the constructor argument. The field is set before any property initializer runs,
-        // so the initializers above can call this during construction. The class is final, so no
+        // so the initializers above can call this during construction. It is not open, so no
         // subclass can override it.
         return dataStore
     }

@@ -38,7 +38,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
 
 
     // common value
-    private val liveId: Long by lazy { replayDataStore.replayInfo().liveId }
+    private val liveId: Long by lazy { replayDataStore.requestInfo.liveId }
 
     // replay value
     private var isContainMediaText: Boolean = false
@@ -48,14 +48,14 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
     private var taskOnFinishHeadsUpLayerShown: (() -> Unit)? = null
 
     // property
-    val isPageSelected: LiveData<Boolean> by lazy { replayDataStore.pageSelectedData() }
-    val isLandscape: LiveData<Boolean> by lazy { replayDataStore.landscapeData() }
+    val isPageSelected: LiveData<Boolean> by lazy { replayDataStore.pageSelectedLiveData }
+    val isLandscape: LiveData<Boolean> by lazy { replayDataStore.landscapeLive }
     private val headsUpLayer = MutableLiveData<ShoppingLiveHeadsUpLayer>()
     private val headsUpLayerQueue: Queue<ShoppingLiveHeadsUpLayer> = LinkedList()
     private val subtitlePolling: PollingDisposable by lazy {
         // Each tick requests SubtitleAlert through the same modal, config and queue checks as any
         // other layer.
-        PollingDisposable(POLLING_INTERVAL, onPollingTick = {
+        PollingDisposable(POLLING_INTERVAL, action = {
             viewModelScope.launch {
                 showHeadUpLayer(ShoppingLiveHeadsUpLayer.SubtitleAlert)
             }
@@ -110,7 +110,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
 
     private fun startSubtitlePolling() {
         // Polling runs only when the media has text and no data is loading.
-        if(!isContainMediaText || replayDataStore.isDataLoading()) return
+        if(!isContainMediaText || replayDataStore.isLoading) return
         // Stops first so each start begins from a stopped poller.
         stopSubtitlePolling()
         subtitlePolling.start()
@@ -163,12 +163,12 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
     }
 
 
-    override val replayDataStore: IShoppingLiveViewerReplayDataStore
+    val replayDataStore: IShoppingLiveViewerReplayDataStore
         get() = dataStore
 
     // presenter
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             showDailyDataLayer()
         } else {
@@ -266,7 +266,7 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
             return
         }
 
-        val linkLink = ShoppingLiveViewerUrl.resolveUrl(url)
+        val linkLink = ShoppingLiveViewerUrl.instance.resolveUrl(url)
         val validUrl = UrlUtils.findFirstUrlBySpace(linkLink)
 
         ShoppingLiveViewerLogger.reportDebug(TAG, "${TAG} > onClickHeadUpLayerLink() : liveId=$liveId, url=$linkLink, validUrl=$validUrl")
@@ -279,12 +279,12 @@ internal class ShoppingLiveViewerReplayHeadsUpViewModel (
             delay(200L)
             updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
-                    if(replayDataStore.isExpandedScreen()) {
+                    if(replayDataStore.isLandscape) {
                         ShoppingLiveViewerModalWebViewType.ExpandedViewType
                     } else {
                         ShoppingLiveViewerModalWebViewType.HalfViewType
                     },
-                    linkType = type,
+                    headerType = type,
                     url = validUrl
                 )
             )

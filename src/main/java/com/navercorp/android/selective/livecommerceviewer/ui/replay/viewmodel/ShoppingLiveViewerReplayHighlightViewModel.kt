@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import androidx.viewbinding.ViewBinding
 
-class ShoppingLiveViewerReplayHighlightViewModel(
+internal class ShoppingLiveViewerReplayHighlightViewModel(
     private val dataStore: IShoppingLiveViewerReplayHighlightProducer,
 ) : ShoppingLiveViewerBaseViewModel(),
     UiEventListener,
@@ -186,7 +186,7 @@ class ShoppingLiveViewerReplayHighlightViewModel(
      */
     fun itemDiffCallback() = when (highlightType()) {
         ShoppingLiveViewerReplayHighlightType.PORTRAIT -> ShoppingLiveViewerHighlightPortraitItem.diffCallback
-        ShoppingLiveViewerReplayHighlightType.LANDSCAPE -> ShoppingLiveViewerHighlightLandScapeItem.diffCallback()
+        ShoppingLiveViewerReplayHighlightType.LANDSCAPE -> ShoppingLiveViewerHighlightLandScapeItem.getDiffCallback()
     }
 
     private fun openHighlightIfNotShown() {
@@ -250,8 +250,8 @@ class ShoppingLiveViewerReplayHighlightViewModel(
         }
     }
 
-    override fun onActiveChanged(value: Boolean) {
-        super.onActiveChanged(value)
+    override fun onPageSelectedChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             checkOpenHighlight()
         } else {
@@ -267,7 +267,7 @@ class ShoppingLiveViewerReplayHighlightViewModel(
      * Muting clears the selection, records whether the highlight was open, then closes it.
      * Unmuting reopens it only when highlightVisible is true.
      */
-    override fun onMuteChanged2(value: Boolean) {
+    override fun onMuteChanged(value: Boolean) {
         if (value) {
             updateSelectedHighlight(null)
             fullDataStore.setHighlightSelected(isHighlightShown())
@@ -278,7 +278,7 @@ class ShoppingLiveViewerReplayHighlightViewModel(
         }
     }
 
-    override fun onDataReset() {
+    override fun onReleasePlayer() {
         loaded = false
         // Clearing wideVideo blocks item refresh until the next video size arrives.
         wideVideo.value = null

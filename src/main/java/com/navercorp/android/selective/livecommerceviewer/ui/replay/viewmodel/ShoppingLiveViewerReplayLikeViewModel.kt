@@ -69,8 +69,8 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
 
     private val agreementHelper: ShoppingLiveViewerAgreementHelper by lazy { createAgreementHelper() }
 
-    private val isPageSelected by lazy { fullDataStore.isPageSelected() }
-    private val isLandscape by lazy { fullDataStore.isLandscape }
+    private val isPageSelected by lazy { fullDataStore.pageSelectedLiveData }
+    private val isLandscape by lazy { fullDataStore.landscapeLive }
 
     /**
      * Each source added in initIsLikeLottieVisible() recomputes the whole condition, and
@@ -176,7 +176,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                             "(2) 응답데이터 : response=${it.toJsonString()}"
                     )
                     it.totalLikeCount?.toLong()?.let { count -> likeCountViewModelHelper.updateLikeCount(count, false) }
-                    agreementHelper.updateAgreementState()
+                    agreementHelper.resetRetryHelper()
                 },
                 {
                     ShoppingLiveViewerLogger.reportRetrofitError(
@@ -188,7 +188,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                     )
                     // The retry calls requestLike() again, so it sends whatever pendingLikeCount
                     // holds at that moment, not this call's count.
-                    agreementHelper.handleRequestError(it) { requestLike() }
+                    agreementHelper.onErrorIfSolution(it) { requestLike() }
                 },
                 {
                     ShoppingLiveViewerLogger.reportError(
@@ -209,7 +209,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
      */
     private fun startLikeLottieInterval() {
         val likeCount = likeCountFlow.value
-        val duration = fullDataStore.replayDuration
+        val duration = fullDataStore.getDuration()
         // Zero duration or a null or zero like count would make the division below meaningless or
         // divide by zero, so no timer starts until both are known.
         if (duration != 0L && likeCount != null && likeCount != 0L) {
@@ -281,15 +281,17 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
     private fun createAgreementHelper(): ShoppingLiveViewerAgreementHelper {
         return ShoppingLiveViewerAgreementHelper(object :
             ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
-            override fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo {
-                return viewerRequestInfo
+            override val requestInfo: ShoppingLiveViewerRequestInfo
+                get() = viewerRequestInfo
+
+            override val isExpandedView: Boolean
+                get() = fullDataStore.isLandscape
+
+            override fun showSnackBar(info: ShoppingLiveViewerSnackBarInfo) {
+                updateShowSnackBar(info)
             }
 
-            override fun showMessage(snackBarInfo: ShoppingLiveViewerSnackBarInfo) {
-                showSnackBar(snackBarInfo)
-            }
-
-            override fun startLoginActionIfNeeded() {
+            override fun requestLogin() {
                 startLoginIfNeeded()
             }
 
@@ -298,10 +300,10 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                     { repository.requestAgreementIsAccepted() },
                     { result -> agreementHelper.onAgreementIsAcceptedSuccess(tag, result) },
                     { error -> agreementHelper.onAgreementIsAcceptedFailure(tag, error) },
-                    { error -> agreementHelper.onAgreementIsAcceptedCancel(tag, error) })
+                    { error -> agreementHelper.onAgreementIsAcceptedCanceled(tag, error) })
             }
 
-            override fun requestNonAuthorizedAgreementAccept(
+            override fun requestNoneNaverAuthTypeAgreementUpdate(
                 tag: String,
                 types: Array<String>,
                 actionAfterAgreement: (() -> Unit)?
@@ -309,13 +311,13 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                 pageSelectedScope.requestApiWithFlow(
                     { repository.requestNoneNaverAuthTypeAgreementUpdate(types) },
                     {
-                        agreementHelper.onAgreementUpdateSuccess(tag, types, actionAfterAgreement)
+                        agreementHelper.onNoneNaverAuthTypeAgreementSuccess(tag, types, actionAfterAgreement)
                     },
                     {
-                        agreementHelper.onAgreementUpdateFailure(tag, types, actionAfterAgreement, it)
+                        agreementHelper.onNoneNaverAuthTypeAgreementFailure(tag, types, actionAfterAgreement, it)
                     },
                     {
-                        agreementHelper.onAgreementUpdateCancel(tag, types, it)
+                        agreementHelper.onNoneNaverAuthTypeAgreementCanceled(tag, types, it)
                     })
             }
 
@@ -323,7 +325,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
                 this@ShoppingLiveViewerReplayLikeViewModel.updateShowModalWebView(requestInfo)
             }
 
-            override fun getIsNetworkConnectedValue(): Boolean {
+            fun getIsNetworkConnectedValue(): Boolean {
                 return fullDataStore.isNetworkConnected
             }
         })
@@ -352,7 +354,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
         }
 
         // 좋아요 - 하이라이트 상태 갱신 -> 좋아요 lottie 노출 업데이트
-        likeLottieVisible.addSource(fullDataStore.highlightStateLive) {
+        likeLottieVisible.addSource(fullDataStore.highlightVisible) {
             setLikeLottieVisible(isLikeLottieVisibleCondition())
         }
 
@@ -394,7 +396,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
             .subscribe {
                 // Agreement state is refreshed before the request so that requestLike() works from
                 // the current state.
-                agreementHelper.updateAgreementState()
+                agreementHelper.resetRetryHelper()
 
                 // 좋아요 요청 업데이트
                 requestLike()
@@ -465,7 +467,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
     }
 
     override fun onPageSelectedChanged(isSelected: Boolean) {
-        super.onPageSelectedChanged(isSelected)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(isSelected)
         // Selecting the page subscribes a new throttle pipeline, whose subscription is added to
         // getDisposables(), and reloads the resource lotties.
         if (isSelected) {
@@ -527,7 +529,7 @@ internal class ShoppingLiveViewerReplayLikeViewModel(
         return likeCountFlow
     }
 
-    override fun onTimeUpdated(position: Long) {
+    override fun onPlaybackPositionChanged(position: Long) {
         // This does nothing while a timer is already running. It starts the timer once duration
         // and like count are known, or again after it was disposed.
         startLikeLottieInterval()

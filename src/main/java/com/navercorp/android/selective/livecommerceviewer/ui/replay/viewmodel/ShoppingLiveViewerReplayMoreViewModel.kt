@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
@@ -31,7 +32,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShopping
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerReplayDataUpdateListener
 import kotlinx.coroutines.flow.StateFlow
 
-class ShoppingLiveViewerReplayMoreViewModel(
+internal class ShoppingLiveViewerReplayMoreViewModel(
     private val dataStore: IShoppingLiveViewerReplayDataStore
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerReplayDataUpdateListener,
@@ -86,8 +87,14 @@ class ShoppingLiveViewerReplayMoreViewModel(
      */
     val highlightEnabled: LiveData<Boolean> = _highlightEnabled.distinctUntilChanged()
 
+    /** The header's more button shows once the replay's info is there. */
+    val moreVisibleLiveData: LiveData<Boolean> = fullDataStore.liveInfo.map { it != null }
+
+    private val _moreSheetVisible = MutableLiveData<Boolean>()
+    val moreSheetVisible: LiveData<Boolean> = _moreSheetVisible
+
     init {
-        registerDataStoreListener()
+        registerDataUpdateListener()
     }
 
 
@@ -99,17 +106,17 @@ class ShoppingLiveViewerReplayMoreViewModel(
         reportUserReasonType?.name?.let { reportUserReason ->
             ShoppingLiveViewerLiveReportCreate(userReason, userReasonSeconds, reportUserReason)
         }?.let { report ->
-            reportViewModelHelper.retryReportRequest(report)
+            reportViewModelHelper.requestReport(report)
         }
     }
 
 
     override fun submitUserReason(userReason: String) {
-        reportViewModelHelper.reportText = userReason
+        reportViewModelHelper.setReportText(userReason)
     }
 
     override fun submitReasonType(type: ShoppingLiveViewerReportUserReasonType) {
-        reportViewModelHelper.reasonType = type
+        reportViewModelHelper.setReasonType(type)
     }
 
     override fun submitUrl(url: String) {
@@ -127,7 +134,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
     }
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         // Deselecting the page forces the highlight off. Selecting it again does not restore the
         // highlight; only the next live info change sets it.
         if (!value) {
@@ -147,7 +154,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                 }
 
                 override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    showWebView(event = value)
+                    updateShowWebView(value)
                 }
 
                 override fun requestReport(report: IShoppingLiveViewerReportCreate) {
@@ -181,7 +188,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
                         { reportViewModelHelper.logExistReportCancelled(it, "v1/broadcast/{id}/exist-declaration") })
                 }
 
-                override fun onErrorIfSolution(
+                override fun handleFailure(
                     error: RetrofitError,
                     onRetrySuccessAction: () -> Unit
                 ) {
@@ -202,8 +209,8 @@ class ShoppingLiveViewerReplayMoreViewModel(
                         }.invokeOnce(Unit)
                 }
 
-                override val requestInfo: ShoppingLiveViewerRequestInfo
-                    get() = this@ShoppingLiveViewerReplayMoreViewModel.viewerRequestInfo
+                override fun getRequestInfo(): ShoppingLiveViewerRequestInfo =
+                    this@ShoppingLiveViewerReplayMoreViewModel.viewerRequestInfo
 
                 override fun showModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
                     this@ShoppingLiveViewerReplayMoreViewModel.updateShowModalWebView(value = value)
@@ -267,6 +274,24 @@ class ShoppingLiveViewerReplayMoreViewModel(
         return fullDataStore.isHighlightEnabled()
     }
 
+    /** Reporting is the only flow of the sheet while the highlight is on (no player options). */
+    fun isReportFlow(): Boolean = isHighlightOn()
+
+    fun isPreventReportFlow(): Boolean = isReportEnabled().not()
+
+    /////////////////////////////
+    // MORE
+    /////////////////////////////
+
+    fun onMoreClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BASIC_OPTION, areaPosition)
+        setMoreBottomSheetVisible(true)
+    }
+
+    fun setMoreBottomSheetVisible(isVisible: Boolean) {
+        _moreSheetVisible.value = isVisible
+    }
+
     /////////////////////////////
     // CLICK
     /////////////////////////////
@@ -318,7 +343,7 @@ class ShoppingLiveViewerReplayMoreViewModel(
             ?.appendQueryParam("fm", "shoppinglive")
             ?.appendQueryParam("sn", "share")
             ?.let {
-                ShoppingLiveViewerUrlMaker.makeExternalViewerUrl2(
+                ShoppingLiveViewerUrlMaker.makeExternalViewerUrl(
                     it,
                     ShoppingLiveViewerSdkConfigsManager.externalServiceId
                 )

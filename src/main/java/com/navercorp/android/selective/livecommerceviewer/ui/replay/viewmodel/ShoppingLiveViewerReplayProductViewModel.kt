@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -48,7 +50,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerReplayProductViewModel(
+internal class ShoppingLiveViewerReplayProductViewModel(
     private val dataStore: IShoppingLiveViewerReplayProductProducer,
 ) : ShoppingLiveViewerProductViewModel(), IShoppingLiveViewerReplayDataUpdateListener, EventListener {
 
@@ -72,7 +74,7 @@ class ShoppingLiveViewerReplayProductViewModel(
     val liveInfoResultLiveData: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { fullDataStore.liveInfoResultLiveData }
     internal val liveInfoResult get() = liveInfoResultLiveData.value
 
-    private val autoShowHelper by lazy { createAutoShowHelper() }
+    internal val autoShowHelper by lazy { createAutoShowHelper() }
     private var replayProductList: List<ShoppingLiveViewerReplayProductListResult> = emptyList()
     private var replayRequestJob: Job? = null
     private var isPlaybackStarted = false
@@ -130,13 +132,13 @@ class ShoppingLiveViewerReplayProductViewModel(
         // Items with an exposed index time seek the replay instead of opening the product.
         if (productItemInfo.hasReplayExposedIndexTimeSec()) {
             // The modal is closed before seeking so the player is visible at the new position.
-            hideProductModal()
+            updateFinishModalPager()
             // Jump the replay to the time at which the product was introduced
             viewModelScope.launch {
                 // The exposed time is in seconds, while seekTo takes milliseconds.
                 fullDataStore.seekTo(productItemInfo.replayExposedIndexTimeSec.secondsToMillis())
             }
-            ShoppingLiveViewerNlogClient.sendClickLog(
+            ShoppingLiveViewerNlogClient.sendClickEvent(
                 ShoppingLiveViewerNlogClickEvent.REPLAY_PD_LIST_PD_SECTION,
                 areaPosition,
             )
@@ -163,11 +165,11 @@ class ShoppingLiveViewerReplayProductViewModel(
             return
         }
         val requestInfo = "liveId=$liveId, includeBefore=$includeBefore, next=$next, tr=${viewerRequestInfo.tr}"
-        replayRequestJob = requestScope.requestApiWithFlow(
+        replayRequestJob = pageSelectedScope.requestApiWithFlow(
             {
                 // needBlockRequest has already rejected a null next, so the non-null assertion
                 // holds here.
-                productRepository.getReplayProducts(liveId, includeBefore, next!!, viewerRequestInfo.tr)
+                productRepository.requestReplayProducts(liveId, includeBefore, next!!, viewerRequestInfo.tr)
             },
             { replayProducts: ShoppingLiveViewerReplayProductResult ->
                 Logger.debugLog(DEBUG_LOG_TAG, "[requestReplayProducts success] includeBefore:$includeBefore $requestInfo")
@@ -175,7 +177,7 @@ class ShoppingLiveViewerReplayProductViewModel(
                 // whole. Nothing is appended.
                 applyReplayProducts(replayProducts)
             },
-            { throwable: Throwable ->
+            { throwable: RetrofitError ->
                 Logger.debugLog(DEBUG_LOG_TAG, "[requestReplayProducts error] $requestInfo $throwable")
             },
             {
@@ -191,10 +193,10 @@ class ShoppingLiveViewerReplayProductViewModel(
     private fun needBlockRequest(next: Long?): Boolean {
         // A request is blocked for a zero liveId, a null cursor, a job still in progress, or an
         // offline network.
-        val needBlock = liveId == 0L || next == null || isRequestingReplayProducts() || NetworkCallbackHelper.isOffLine()
+        val needBlock = liveId == 0L || next == null || isRequestingReplayProducts() || NetworkCallbackHelper.isNoTransportOn()
         Logger.debugLog(
             DEBUG_LOG_TAG,
-            "needBLockRequest > $needBlock, \nliveId == 0L > ${liveId == 0L}, next == null > ${next == null}, isRequestingReplayProducts() > ${isRequestingReplayProducts()}, NetworkCallbackHelper.isOffLine() > ${NetworkCallbackHelper.isOffLine()}"
+            "needBLockRequest > $needBlock, \nliveId == 0L > ${liveId == 0L}, next == null > ${next == null}, isRequestingReplayProducts() > ${isRequestingReplayProducts()}, NetworkCallbackHelper.isNoTransportOn() > ${NetworkCallbackHelper.isNoTransportOn()}"
         )
         return needBlock
     }
@@ -205,37 +207,38 @@ class ShoppingLiveViewerReplayProductViewModel(
         if (!currentLiveInfoResult?.isPlusLiveBenefitVisible.isTrue) {
             return
         }
-        maxDiscountHelper.requestMaxDiscount(
-            requestScope,
+        maxDiscountHelper.requestRepresentProductMaxDiscount(
+            pageSelectedScope,
             liveInfoResult.smartStoreRepresentationProductNoListIfSale,
-            request = productRepository::getProductsMaxDiscount,
-            tag = TAG,
+            request = productRepository::requestProductMaxDiscount,
+            from = TAG,
         )
     }
 
     private fun createAutoShowHelper(): ShoppingLiveAutoShowProductDetailHelper {
         return ShoppingLiveAutoShowProductDetailHelper(object : ShoppingLiveAutoShowProductDetailHelper.Listener {
-            override fun onShowProductDetail(url: String) {
+            override fun onProductDetailRequested(url: String) {
                 openModalWebView(url)
             }
         })
     }
 
-    private fun setCurrentLiveInfoResult(newLiveInfoResult: ShoppingLiveViewerLiveInfoResult?) {
+    internal fun setCurrentLiveInfoResult(newLiveInfoResult: ShoppingLiveViewerLiveInfoResult?) {
         currentLiveInfoResultLiveData.value = newLiveInfoResult
     }
 
     private fun initCollectors() {
         // Keying on the product number list keeps progress ticks from repeating the max discount
         // request. collectLatest drops a request that is still running when the list changes.
-        liveInfoResultFlowLiveData.liveDataToStateFlow(viewModelScope, null)
+        liveInfoResultFlowLiveData.asFlow().toStateFlow(viewModelScope, null)
             .distinctUntilChangedBy { it?.smartStoreRepresentationProductNoListIfSale }
             .collectLatestNonNull(viewModelScope) { liveInfoResult ->
                 updateProductsForLiveTab(liveInfoResult)
             }
         fullDataStore.liveStatus.asFlow().stateInScope(viewModelScope, null)
-            .firstOrNull(viewModelScope) {
-                autoShowHelper.start(viewerRequestInfo)
+            .firstOrNull(viewModelScope) { liveStatus ->
+                // The product detail opens only when the first known status shows products (ProductVisibilityCollector).
+                autoShowHelper.autoShowProductDetail(viewerRequestInfo, liveStatus.isProductVisible)
             }
     }
 
@@ -256,7 +259,7 @@ class ShoppingLiveViewerReplayProductViewModel(
         isPlaybackStarted = false
         setBottomBannerVisible(false)
         setCurrentLiveInfoResult(null)
-        maxDiscountHelper.clear()
+        maxDiscountHelper.resetFirstRequest()
     }
 
     private fun initShowBottomProduct() {
@@ -400,8 +403,30 @@ class ShoppingLiveViewerReplayProductViewModel(
         }
     }
 
+    /**
+     * Max discounts of the listed products, for the product tab in use; onComplete runs once they are in.
+     */
+    private fun requestProductMaxDiscountList(productNos: List<Long>, onComplete: (() -> Unit)? = null) {
+        maxDiscountHelper.requestProductListProductMaxDiscount(
+            pageSelectedScope,
+            selectedTab,
+            productNos,
+            request = productRepository::requestProductMaxDiscount,
+            onComplete = onComplete,
+            from = TAG,
+        )
+    }
+
+    /**
+     * The product list items of a page of products (the base's list builder).
+     */
+    private fun refreshProductItems(
+        items: List<IShoppingLiveViewerProductItemDisplay>,
+        needMoreBtnItem: Boolean,
+    ): List<IShoppingLiveViewerProductListItemInfo> = buildProductItemList(items, needMoreBtnItem)
+
     private fun emitProductList() {
-        productListFlow.value = makeProductListItems()
+        productListFlow.value = makeCurrentProductItemInfoList()
     }
 
     private fun updateLiveTabProductList() {
@@ -435,8 +460,8 @@ class ShoppingLiveViewerReplayProductViewModel(
         )
     }
 
-    override fun onPageSelected(value: Boolean) {
-        super.onPageSelected(value)
+    override fun onPageSelectedChanged(value: Boolean) {
+        super<ShoppingLiveViewerProductViewModel>.onPageSelectedChanged(value)
         // Leaving the page clears the playback flag, the bottom banner, the current products and
         // the discount data.
         if (!value) {
@@ -449,31 +474,31 @@ class ShoppingLiveViewerReplayProductViewModel(
         showProductDetail(productItemDisplay.getProductLink(viewerRequestInfo), productItemDisplay)
     }
 
-    override fun updateProductList(tab: ShoppingLiveViewerModalProductTab) {
+    override fun onTabChanged(tab: ShoppingLiveViewerModalProductTab) {
         if (tab.isLiveProductTab) {
             updateLiveTabProductList()
             return
         }
         val requestMaxDiscount: (List<Long>, () -> Unit) -> Unit = ::requestProductMaxDiscountList
-        pagingSourceInfoLiveData.value = ShoppingLiveViewerProductPagingSourceInfo(
-            requestScope,
+        pagingSourceInfo.value = ShoppingLiveViewerProductPagingSourceInfo(
+            pageSelectedScope,
             liveId,
             tab,
             viewerRequestInfo.tr,
-            convertProductItems = ::refreshProductItems,
-            onError = {
+            mapToItemInfo = ::refreshProductItems,
+            showErrorSnackBar = {
                 updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
             },
-            onLoading = { isLoading ->
-                onTabChanged(isLoading, tab)
+            showLoadingView = { isLoading ->
+                setLiveMoreVisible(isLoading, tab)
             },
-            onLoaded = { list, isFirstPage ->
+            onReceiveProduct = { list, isFirstPage ->
                 if (isFirstPage) {
                     // Only the first page reports whether the tab is empty.
-                    onTabSelectedIgnored(tab, list.isEmpty())
+                    setLoadingState(tab, list.isEmpty())
                 }
             },
-            requestMaxDiscount = if (liveInfoResult?.isPlusLiveBenefitVisible.isTrue) requestMaxDiscount else null,
+            productMaxDiscountApiCall = if (liveInfoResult?.isPlusLiveBenefitVisible.isTrue) requestMaxDiscount else null,
         )
     }
 
@@ -532,7 +557,7 @@ class ShoppingLiveViewerReplayProductViewModel(
     fun onClickBottomBanner(url: String) {
         Logger.debugLog(TAG, "$TAG > onClickBottomBanner() > 상품배너 url = $url")
         ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
-        openUrl(url)
+        openModalWebView(url)
     }
 
     fun isPlaying(): Boolean {

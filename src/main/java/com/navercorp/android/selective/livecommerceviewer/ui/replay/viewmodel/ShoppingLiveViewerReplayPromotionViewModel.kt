@@ -45,8 +45,10 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
      * Many sources can trigger recomputes that give the same result, so distinctUntilChanged keeps
      * observers from getting repeated identical values.
      */
-    override val promotionButtonVisible: LiveData<Boolean> =
+    val promotionButtonVisible: LiveData<Boolean> =
         _promotionButtonVisible.distinctUntilChanged()
+
+    override fun getPromotionVisible(): LiveData<Boolean> = promotionButtonVisible
 
     init {
         registerDataUpdateListener()
@@ -60,7 +62,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         // never shows.
         if (ShoppingLiveViewerSdkUiConfigsManager.isPromotionEventEnable().not()) return
 
-        Logger.d(
+        Logger.debug(
             TAG,
             "ShoppingLiveViewerLivePromotionViewModel > requestPromotion() > liveId = ${viewerRequestInfo.liveId}"
         )
@@ -114,7 +116,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
             addSource(dataStore.overlayVisible) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.fullScreenMode) {
+            addSource(dataStore.fullscreenData) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
             addSource(dataStore.replayControlsVisible) {
@@ -123,7 +125,7 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
             addSource(dataStore.playingFlow.asLiveData()) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
-            addSource(dataStore.playbackEnded) {
+            addSource(dataStore.endedFlow.asLiveData()) {
                 _promotionButtonVisible.value = computePromotionButtonVisible()
             }
         }
@@ -165,8 +167,8 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         return true
     }
 
-    override fun onResumeStateChanged(isResumed: Boolean) {
-        super.onResumeStateChanged(isResumed)
+    override fun onPageSelectedChanged(isResumed: Boolean) {
+        super.onPageSelectedChanged(isResumed)
         if (isResumed) {
             // A new request is made on every resume, so the promotion list is refreshed each time
             // the page comes back.
@@ -187,9 +189,9 @@ internal class ShoppingLiveViewerReplayPromotionViewModel(
         if (startLoginIfNeeded()) return
         updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
-                viewerType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
+                viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-                url = ShoppingLiveViewerUrl.getPromotionsUrl(viewerRequestInfo.viewerId, false),
+                url = ShoppingLiveViewerUrl.instance.getPromotionsUrl(viewerRequestInfo.viewerId, false),
             )
         )
     }

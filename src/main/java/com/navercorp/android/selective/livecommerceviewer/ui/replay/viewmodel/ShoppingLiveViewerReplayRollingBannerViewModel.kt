@@ -20,8 +20,9 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.collectLatestNonNull
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.rxSafe
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.ioToMain
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
@@ -45,6 +46,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -55,7 +59,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerReplayRollingBannerViewModel(
+internal class ShoppingLiveViewerReplayRollingBannerViewModel(
     dataStore: IShoppingLiveViewReplayRollingBannerProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerReplayDataUpdateListener,
@@ -107,17 +111,17 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     /**
      * page selected 상태 변화 flow
      */
-    private val pageSelectedLive: LiveData<Boolean> by lazy { dataStore.pageSelectedLive }
+    private val pageSelectedLive: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
 
     /**
      * 라이브 상세 정보 변화 flow
      */
-    val liveInfoResultLive: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { dataStore.liveInfoLive }
+    val liveInfoResultLive: LiveData<ShoppingLiveViewerLiveInfoResult> by lazy { dataStore.liveInfo }
 
     val loungeResults: SharedFlow<ShoppingLiveLoungeResult> by lazy { loungeHelper.results }
 
-    private val loungeState: StateFlow<ShoppingLiveLoungeResult> by lazy { loungeHelper.loungeState }
-    private val loungeDialogVisible: StateFlow<Boolean> by lazy { loungeHelper.dialogVisible }
+    private val loungeState: StateFlow<ShoppingLiveLoungeResult?> by lazy { loungeHelper.loungeState }
+    private val loungeDialogVisible: StateFlow<Boolean> by lazy { loungeHelper.isLoungeRegisterDialogVisible }
     private val cardBenefitResults: StateFlow<ShoppingLiveViewerCardBenefitResult?> by lazy { cardBenefitHelper.benefitResultFlow }
     private val cardBenefitLoading: StateFlow<Boolean> by lazy { cardBenefitHelper.loadingFlow }
 
@@ -146,6 +150,21 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     override val autoRollEvents: SharedFlow<Unit> = mutableAutoRollEvents
 
     /**
+     * The folded banner goes away on a swipe (animateFoldedBannerGone); the banner root shows with
+     * the folded / unfolded banner's appear animation.
+     */
+    override val foldedBannerGoneAnimEvent: SharedFlow<Unit?> = mutableSwipeEvents
+
+    private val mutableUnfoldedBannerGoneAnimEvent = MutableSharedFlow<Unit?>()
+    override val unfoldedBannerGoneAnimEvent: SharedFlow<Unit?> = mutableUnfoldedBannerGoneAnimEvent
+
+    private val mutableFoldEvents = MutableSharedFlow<Unit>()
+    override val foldEvents: SharedFlow<Unit> = mutableFoldEvents
+
+    override val showBannerRootAnimEvent: SharedFlow<Unit?> =
+        merge(mutableAutoRollEvents, mutableBannerClickEvents).shareIn(viewModelScope, SharingStarted.Eagerly)
+
+    /**
      * autoRoll 상태 변화 flow
      */
     private val mutableAutoRollPaused = MutableStateFlow(false)
@@ -161,7 +180,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         dataStore.liveStatus.asFlow(),
         dataStore.replayExtraResult.asFlow(),
         customBannerHelper.getHiddenStateFlow(),
-        customBannerHelper.hiddenFlow,
+        customBannerHelper.getHiddenStateFlow(),
         loungeState,
         loungeDialogVisible,
         cardBenefitResults,
@@ -169,12 +188,12 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         foldState,
         dataStore.endedFlow,
         pageSelectedLive.asFlow(),
-        dataStore.bufferingLive.asFlow(),
-        dataStore.toggledLive.asFlow(),
+        dataStore.bufferingData.asFlow(),
+        dataStore.toggledLiveData.asFlow(),
         dataStore.landscapeLive.asFlow(),
-        dataStore.chatFoldedLive.asFlow(),
+        dataStore.isChatFolded.asFlow(),
         dataStore.replayControlsVisible.asFlow(),
-        dataStore.seekBarDraggingLive.asFlow()
+        dataStore.seekLive.asFlow()
     )
 
     /**
@@ -186,16 +205,22 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             .stateInScope(viewModelScope, null)
 
     /**
+     * The banner root hides once there is no banner left to show.
+     */
+    override val hideBannerRootAnimEvent: SharedFlow<Unit?> =
+        bannerInfo.drop(1).filter { it == null }.map { }.shareIn(viewModelScope, SharingStarted.Eagerly)
+
+    /**
      * Emits Unit once, when mutableAutoRollPaused is true, unfoldedState is false and playback is
      * running. The same transform then sets mutableEntranceBlocked, so later matches yield null
      * until onPageSelectedChanged(false) clears it. mutableEntranceBlocked is not a source here,
      * so changing it alone does not re-evaluate. With WhileSubscribed and replay 0, nothing is
      * evaluated or kept while no one collects.
      */
-    override val foldEvents: SharedFlow<Unit?> =
+    override val enterBannerRootEvent: SharedFlow<Unit?> =
         combine(
             mutableAutoRollPaused,
-            dataStore.unfoldedState.map { !it },
+            mutableFoldState.map { !it },
             dataStore.playingFlow
         ) { isAutoRolling, isFolded, isPlaying ->
             if (isAutoRolling && isFolded && !mutableEntranceBlocked.value && isPlaying) {
@@ -249,7 +274,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
             // Both state flows are collected in viewModelScope, because modalScope returns it.
             override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
-                liveInfoResultLive.liveDataToStateFlow(modalScope, null)
+                liveInfoResultLive.asFlow().toStateFlow(modalScope, null)
 
             override val visibility: StateFlow<Boolean> =
                 pageSelectedLive.liveDataToStateFlow(modalScope, false)
@@ -291,8 +316,8 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
                 override val apiName = "v1/broadcast/{broadcastId}/lounge"
                 override val viewerId = liveId
                 override val tr = requestInfo.tr
-                override val pendingActions: SharedFlow<() -> Unit> = dataStore.loungeJoinClicks
-                override val joinClickFlow: SharedFlow<Unit> = dataStore.loungeCancelClicks
+                override val pendingActions: SharedFlow<() -> Unit> = dataStore.pendingActionEvent
+                override val joinClickFlow: SharedFlow<Unit> = dataStore.loungeRefreshEvent
                 override val isLoading: Boolean get() = !dataStore.isHighlightEnabled()
                 override suspend fun requestLounge(
                     viewerId: Long,
@@ -350,16 +375,16 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
      * not toggled, muted, replay controls not visible (null counts as not visible), seek bar not
      * being dragged, and not landscape.
      */
-    private fun buildRollingBannerInfo(): ShoppingLiveViewerRollingBannerInfo? {
+    internal fun buildRollingBannerInfo(): ShoppingLiveViewerRollingBannerInfo? {
         val isApiAllFinished = currentLiveInfo() != null
                 && dataStore.replayExtraResult.value != null
-                && customBannerHelper.hiddenFlow.value
+                && customBannerHelper.getHiddenStateFlow().value
                 && loungeDialogVisible.value
                 && cardBenefitLoading.value
 
         val liveInfoResultValue = currentLiveInfo() != null
         val replayExtraResultValue = dataStore.replayExtraResult.value != null
-        val isCustomBannerApiFinished = customBannerHelper.hiddenFlow.value
+        val isCustomBannerApiFinished = customBannerHelper.getHiddenStateFlow().value
         val isLoungeApiFinished = loungeDialogVisible.value
         val isCardBenefitApiFinished = cardBenefitLoading.value
 
@@ -368,9 +393,9 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         val isToggled = dataStore.isToggled()
         // True only when chatFoldedLive holds false. null gives false. Used only in the log
         // message.
-        val isChatFolded = dataStore.chatFoldedLive.value == false
+        val isChatFolded = dataStore.isChatFolded.value == false
         // null counts as not dragging.
-        val isDraggingSeekBar = isTrue(dataStore.seekBarDraggingLive.value)
+        val isDraggingSeekBar = isTrue(dataStore.seekLive.value)
         val isLandscape = dataStore.isLandscape
 
         // Built on every rebuild, even when the list is not empty.
@@ -383,7 +408,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
 
         if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode()
             && !dataStore.isToggled() && dataStore.isMuted && dataStore.replayControlsVisible.value != true
-            && dataStore.seekBarDraggingLive.value != true
+            && dataStore.seekLive.value != true
             && !dataStore.isLandscape
         ) {
 
@@ -398,13 +423,13 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             } else {
                 // findChangedIndex must run before currentBannerList is overwritten, so that it
                 // compares the new list against the previous one.
-                currentIndex = findChangedIndex(list, currentBannerList)
+                currentIndex = getCurrentIndex(list, currentBannerList)
                 currentBannerList = list
                 Logger.debugLog(
                     TAG,
                     "$TAG > list 존재 > liveId:$liveId > currentIndex:$currentIndex > list:$list > $message"
                 )
-                ShoppingLiveViewerRollingBannerInfo(currentIndex, list, isAutoRolling())
+                ShoppingLiveViewerRollingBannerInfo(currentIndex, list, isAutoRolling)
             }
         } else {
             Logger.debugLog(TAG, "$TAG > null > liveId:$liveId > $message")
@@ -415,7 +440,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     private fun requestCardBenefit() {
         cardBenefitHelper
             .requestCardBenefit(
-                apiName = "v1/broadcast/{broadcastId}/benefit-banner",
+                apiString = "v1/broadcast/{broadcastId}/benefit-banner",
                 viewerId = liveId,
             ) {
                 repository.requestCardBenefit(liveId)
@@ -431,7 +456,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 ShoppingLiveViewerModalWebViewType.HalfViewType,
                 ShoppingLiveViewerModalWebViewHeaderType.NoHeaderType(),
-                ShoppingLiveViewerUrl.getReplayBenefitPlusUrl(liveId)
+                ShoppingLiveViewerUrl.instance.getReplayBenefitPlusUrl(liveId)
             )
         )
     }
@@ -468,13 +493,13 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         // Prefers the labels cached by the timer. It computes them from endDate only when none are
         // cached, and adds no banner when both are null.
         val (hours, minutes) = plusLiveTimeLabels
-            ?: ShoppingLiveViewerDateUtil.getLabelPair(ShoppingLiveViewerSdkManager.getApplicationContext(), endDate)
+            ?: ShoppingLiveViewerDateUtil.getRemainingTimePair(ShoppingLiveViewerSdkManager.getApplicationContext(), endDate)
             ?: return
 
         list.add(
             ShoppingLiveViewerRollingBannerType.PlusLiveProgressBenefit(
-                hours = hours,
-                minutes = minutes
+                title = hours,
+                subTitle = minutes
             )
         )
     }
@@ -498,7 +523,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
      */
     private fun updatePlusLiveTime(plusLiveEndDateString: String?) {
 
-        val labels = ShoppingLiveViewerDateUtil.getLabelPair(
+        val labels = ShoppingLiveViewerDateUtil.getRemainingTimePair(
             ShoppingLiveViewerSdkManager.getApplicationContext(),
             plusLiveEndDateString
         )
@@ -516,8 +541,8 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         } else {
             setCurrentBannerType(
                 ShoppingLiveViewerRollingBannerType.PlusLiveProgressBenefit(
-                    hours = hours,
-                    minutes = minutes
+                    title = hours,
+                    subTitle = minutes
                 )
             )
             plusLiveTimeLabels = labels
@@ -532,7 +557,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         return Flowable.interval(0, 1, TimeUnit.SECONDS)
             .filter { !dataStore.endedFlow.value }
             .onBackpressureDrop()
-            .rxSafe()
+            .ioToMain()
             .subscribe {
                 updatePlusLiveTime(plusLiveEnd)
             }
@@ -541,10 +566,10 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
     private fun initCollectors() {
         with(dataStore) {
             // collectLatest cancels an unfinished openBanner when a newer event arrives.
-            viewModelScope.collectLatestNonNull(openBannerFromWebEvent) {
-                openBannerFromWebHelper.openBanner(it)
+            webDataFlow.collectLatestNonNull(viewModelScope) {
+                openBannerFromWebHelper.openRollingBanner(it)
             }
-            viewModelScope.collectLatestNonNull(modalWebViewOpenedEvent) {
+            modalWebViewOpenedEvent.collectLatestNonNull(viewModelScope) {
                 isModalWebViewShown = true
             }
         }
@@ -649,7 +674,7 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
      * benefit is requested again.
      */
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             requestCardBenefit()
         } else {
@@ -678,9 +703,15 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
         }
     }
 
-    override fun getBannerInfo(): StateFlow<ShoppingLiveViewerRollingBannerInfo?> = bannerInfo
+    override val bannerEvents: Flow<Unit>
+        get() = finishModalPagerEventStream
 
-    override fun getBannerEvents(): Flow<Unit> = finishModalPagerEventStream
+    /**
+     * The close button of the unfolded banner logs the close of the current banner.
+     */
+    override fun onAreaPositionUpdated(areaPosition: IntArray) {
+        setAreaPosition(areaPosition)
+    }
 
     fun currentLiveInfo(): ShoppingLiveViewerLiveInfoResult? = liveInfoResultLive.value
 
@@ -714,13 +745,14 @@ class ShoppingLiveViewerReplayRollingBannerViewModel(
             is ShoppingLiveViewerRollingBannerType.BrandDay -> onClickBrandDay(areaPosition)
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
                 loungeHelper.onBannerClicked(
-                    clickEventForMember = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM,
-                    clickEventForNonMember = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN,
+                    eventA = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM,
+                    eventB = ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN,
                     areaPosition = areaPosition
                 )
             }
 
             is ShoppingLiveViewerRollingBannerType.CardBenefit -> onClickCardBenefit(areaPosition)
+            else -> {}
         }
     }
 

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -95,7 +96,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         registerDataUpdateListener()
         initCollectors()
 
-        isLandscapeScheme = getViewerRequestInfo().isLandscapeScheme()
+        isLandscapeScheme = viewerRequestInfo.isLandscapeScheme()
     }
 
     /**
@@ -137,14 +138,14 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                 isHighlightOpenWhenEnteringValue == true -> {}
                 isPageSelectedLocal.isNotTrue() -> {}
                 isScreenVisible -> {}
-                fullDataStore.highlightVisibleLiveData.value == true -> {}
+                fullDataStore.highlightVisible.value == true -> {}
                 isPipMode -> {}
-                fullDataStore.isInPipMode() -> {}
+                fullDataStore.isPipMode() -> {}
                 // In landscape, or while the landscape scheme flag holds, only the related-live
                 // tooltip may be shown.
                 isLandscapeLocal && currentTooltipType != ShoppingLiveViewerToolTipType.RELATED_LIVE -> {}
                 isLandscapeScheme && currentTooltipType != ShoppingLiveViewerToolTipType.RELATED_LIVE -> {}
-                fullDataStore.liveLoadingResultLiveDataNonNull.value == null -> {}
+                fullDataStore.loadingFlow.value == null -> {}
                 (currentTooltipType == ShoppingLiveViewerToolTipType.REPLAY_HIGHLIGHT
                         && (isAlarmOnLocal == null || shouldShowAlarmTooltip())) -> {}
                 else -> {
@@ -163,7 +164,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         }
 
         // Until the swipe guide has been shown, the tooltip is held back and shown later
-        if (!ShoppingLiveViewerPreferenceManager.instance.isSwipeGuideShown() &&
+        if (!ShoppingLiveViewerPreferenceManager.isSwipeGuideShown() &&
             ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable()) {
             pendingAndroidXTooltipAction = action
             return
@@ -175,17 +176,17 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
     private fun enqueueAlarmTooltip() {
         val isShow: Boolean = shouldShowAlarmTooltip()
         Logger.debugLog(TAG, "$TAG > enqueueAlarmTooltip > liveId:${getLiveId10()} > " +
-                "isShow:$isShow isVisibleAlarmToolTipAppLaunchOnce.not()=${!ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.instance.isShown()}" +
+                "isShow:$isShow isVisibleAlarmToolTipAppLaunchOnce.not()=${!ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown()}" +
                 ", isPageSelectedLocal.isTrue()=${isPageSelectedLocal.isTrue()}" +
                 ", isAlarmOnLocal.isFalse()=${isAlarmOnLocal.isFalse()}" +
                 ", liveStatusLocal?.isShowAlarmTooltip().isTrue()=${liveStatusLocal?.isShowAlarmTooltip().isTrue()}" +
-                ", isPipMode.not()=${!fullDataStore.isInPipMode()}" +
+                ", isPipMode.not()=${!fullDataStore.isPipMode()}" +
                 ", isLandscapePossibleLocal.isFalse()=${isLandscapePossibleLocal.isFalse()}" +
                 ", ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()=${ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileShow()}")
         if (isShow) {
             enqueueTooltip(
                 ShoppingLiveViewerToolTipInfo(
-                    isShow = true,
+                    visible = true,
                     message = getAlarmTooltipText()
                 )
             )
@@ -193,7 +194,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
     }
 
     private fun shouldShowAlarmTooltip(): Boolean {
-        return !ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.instance.isShown()
+        return !ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown()
                 && isPageSelectedLocal.isTrue()
                 && !isRelatedLive
                 && isAlarmOnLocal.isFalse()
@@ -206,7 +207,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         // Requires the loading result to be exactly false. While it is null or true, no highlight
         // tooltip is queued.
         val isShow: Boolean =
-                fullDataStore.liveLoadingResultLiveDataNonNull.value == false
+                fullDataStore.loadingFlow.value == false
                         && replayExtraResultLocal?.hasHighlight().isTrue()
                         && !isHighlightTipShown()
                         && isPageSelectedLocal.isTrue()
@@ -214,9 +215,9 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
                         && liveStatusLocal?.isBlind().isFalse()
 
         Logger.debugLog(TAG, "$TAG > enqueueHighlightToolTip > liveId:${getLiveId10()} > " +
-                "isShow:$isShow isHighlightOpenWhenEnteringValue: ${fullDataStore.liveLoadingResultLiveDataNonNull.value}" +
+                "isShow:$isShow isHighlightOpenWhenEnteringValue: ${fullDataStore.loadingFlow.value}" +
                 ", isAlarmOnLocal:${isAlarmOnLocal}" +
-                ", isVisibleAlarmToolTipAppLaunchOnce:${ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.instance.isShown()}" +
+                ", isVisibleAlarmToolTipAppLaunchOnce:${ShoppingLiveViewerAlarmTooltipOnceVisibleChecker.isShown()}" +
                 ", isRelatedLive:${isRelatedLive}" +
                 ", replayExtraResultLocal?.hasHighlight().isTrue():${replayExtraResultLocal?.hasHighlight().isTrue()}" +
                 ", isHighlightTipShown.not():${!isHighlightTipShown()}" +
@@ -228,7 +229,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         if (isShow) {
             enqueueTooltip(
                 ShoppingLiveViewerToolTipInfo(
-                    isShow = true,
+                    visible = true,
                     tooltipType = ShoppingLiveViewerToolTipType.REPLAY_HIGHLIGHT,
                 )
             )
@@ -259,7 +260,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             enqueueTooltip(
                 ShoppingLiveViewerToolTipInfo(
                     priorityTooltip = true,
-                    isShow = true,
+                    visible = true,
                     tooltipType = ShoppingLiveViewerToolTipType.LANDSCAPE,
                     message = ResourceUtils.getStringResource(R.string.p6).applyColorResSpan(R.color.C7,0, 4),
                     isShowGradient = true,
@@ -293,7 +294,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             enqueueTooltip(
                 ShoppingLiveViewerToolTipInfo(
                     priorityTooltip = true,
-                    isShow = true,
+                    visible = true,
                     tooltipType = ShoppingLiveViewerToolTipType.RELATED_LIVE,
                     message = ResourceUtils.getStringResource(R.string.Sa).applyColorResSpan(R.color.C7,0, 3),
                     isShowGradient = false,
@@ -338,9 +339,9 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
 
         val tooltipInfo = ShoppingLiveViewerToolTipInfo(
             priorityTooltip = true,
-            isShow = true,
+            visible = true,
             tooltipType = ShoppingLiveViewerToolTipType.RECOMMEND,
-            message = getViewerRequestInfo().recommendTooltip,
+            message = viewerRequestInfo.recommendTooltip,
             isShowGradient = false,
         )
         postTooltip(tooltipInfo)
@@ -350,7 +351,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         return dataStore
     }
 
-    override fun onPlaybackChanged(isOn: Boolean) {
+    override fun onLandscapeChanged(isOn: Boolean) {
         isLandscapeLocal = isOn
         if (isOn) { // to LandScape
             notifyTooltipSignal()
@@ -402,8 +403,8 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
      * Selecting a page only records the flag. Tooltips are queued by the next data callback or the
      * loading collector. Deselecting clears everything.
      */
-    override fun onPageSelected(isSelected: Boolean) {
-        super.onPageSelected(isSelected)
+    override fun onPageSelectedChanged(isSelected: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(isSelected)
         val isPageSelectedFrom = this.isPageSelectedLocal
         if (isPageSelectedFrom == isSelected) {
             return
@@ -455,7 +456,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         refreshTooltips()
     }
 
-    override fun onMuteChanged2(value: Boolean) {
+    override fun onPipModeChanged(value: Boolean) {
         // Turning PiP on signals the view. Turning it off retries the queue.
         if (isPipMode == value) {
             return
@@ -541,7 +542,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             ShoppingLiveViewerToolTipInfo(
                 priorityTooltip = true,
                 isRecommendTooltip = false,
-                isShow = false,
+                visible = false,
                 message = null,
             )
         )
@@ -564,9 +565,6 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
         updateHideRecommendToolTip()
     }
 
-    private fun getViewerRequestInfo(): ShoppingLiveViewerRequestInfo {
-        return viewerRequestInfo
-    }
 
     private fun getLiveId10(): Long {
         return this.liveId
@@ -596,7 +594,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
     private fun initCollectors() {
         with(fullDataStore) {
             viewModelScope.launch {
-                highlightEventFlow
+                highlightSelected.asFlow()
                     .filterNotNull()
                     .collectLatest {
                         showHighlightTooltipIfVisible()
@@ -604,7 +602,7 @@ internal class ShoppingLiveViewerReplayToolTipViewModel(
             }
 
             viewModelScope.launch {
-                liveLoadingResultLiveDataNonNull
+                loadingFlow
                     .filterNotNull()
                     .collectLatest {
                         refreshTooltips()

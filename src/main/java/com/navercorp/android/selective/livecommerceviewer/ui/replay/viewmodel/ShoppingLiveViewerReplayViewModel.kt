@@ -1,11 +1,19 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
+import androidx.lifecycle.viewModelScope
+import com.naver.prismplayer.ui.listener.UiEventListener
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.naver.prismplayer.player.EventListener
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
+import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerServiceLogoHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.createReplayHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
@@ -40,6 +48,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 ) : ShoppingLiveViewerBaseViewModel(),
     DefaultLifecycleObserver,
     EventListener,
+    UiEventListener,
     ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
 
     companion object {
@@ -60,7 +69,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     val agreementHelper by lazy { ShoppingLiveViewerAgreementHelper(this) }
 
-    private val eventPollingManager by lazy {
+    private val replayPollingManager by lazy {
         ShoppingLiveViewerReplayPollingManager(requestInfo, ::callBackAtPollingTime)
     }
 
@@ -131,6 +140,88 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     // endregion
 
+    // region header
+
+    private val serviceLogoHelper by lazy {
+        ShoppingLiveViewerServiceLogoHelper(object : ShoppingLiveViewerServiceLogoHelper.IShoppingLiveViewerServiceLogoListener {
+            override fun openInPip(value: ShoppingLiveViewerWebViewRequestInfo) = updateRequestPipWebView(value)
+            override fun openInWebView(value: ShoppingLiveViewerWebViewRequestInfo) = updateShowWebView(value)
+        })
+    }
+
+    private val requestOrientationHelper by lazy { createReplayHelper(dataStore, pageSelectedScope) }
+
+    /** The service logo image of the header, from the init configuration. */
+    val broadcastTitle: LiveData<String> = fullDataStore.initConfigurationLiveData.map { it?.serviceLogoUrl.orEmpty() }
+    val serviceLogoVisibleLiveData: LiveData<Boolean> = broadcastTitle.map { it.isNotBlank() }
+
+    /** The seasonal (lottie) logo of the header; null or blank shows the plain logo. */
+    val nudgeVisibleLiveData: LiveData<String?> = fullDataStore.initConfigurationLiveData.map { it?.seasonalLogoUrl }
+
+    val title: LiveData<String> = _liveInfo.map { it?.title.orEmpty() }
+
+    /** The title scrolls (selected) once the replay's info is there. */
+    val titleSelectedLiveData: LiveData<Boolean> = _liveInfo.map { it != null }
+
+    /** The rotation button shows for replays that can be watched in landscape. */
+    val visibleLiveData: LiveData<Boolean> = _liveInfo.map { it?.landscapeMode == true && !it.isLiveBlind }
+
+    /** The back-to-short-clip button shows when the replay was opened from a short clip. */
+    val controlsLocked: LiveData<Boolean> = _liveInfo.map { requestInfo.isRelatedLive }
+
+    /** The recommend button shows while the replay can be watched. */
+    val timeshiftEnabled: LiveData<Boolean> = _liveInfo.map { it?.isReplayAvailable == true }
+
+    private val _pipVisibleFlow = MutableStateFlow<Boolean?>(null)
+    val pipVisibleFlow: StateFlow<Boolean?> = _pipVisibleFlow
+
+    private fun updatePipVisible() {
+        _pipVisibleFlow.value = liveInfoResult != null && ShoppingLiveViewerSdkUiConfigsManager.isPipEnable() && !isLandscape
+    }
+
+    fun getLiveId(): Long = liveId11
+
+    fun onPipClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BASIC_PIP_BT, areaPosition)
+        reloadPage()
+    }
+
+    fun onServiceLogoClicked(areaPosition: IntArray) {
+        serviceLogoHelper.onLogoClicked(areaPosition)
+    }
+
+    fun onBackShortClipClicked(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BASIC_BACK_TO_SHORT, areaPosition)
+        onReturnToShortClipRequested()
+    }
+
+    /** Back to the short clip the replay was opened from, else the viewer closes. */
+    fun onReturnToShortClipRequested() {
+        val url = requestInfo.urlIfReturnToShortClip
+        if (url.isNullOrBlank()) {
+            requestDismiss()
+        } else {
+            updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(url))
+        }
+    }
+
+    fun onClickTitle(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendNlogClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BASIC_INFO, areaPosition)
+        val url = liveInfoResult?.broadcastReplayEndUrl ?: return
+        updateShowModalWebView(
+            ShoppingLiveViewerModalWebViewRequestInfo(
+                viewType = ShoppingLiveViewerModalWebViewType.HalfViewType,
+                url = url,
+            )
+        )
+    }
+
+    fun onOrientationClicked(areaPosition: IntArray) {
+        requestOrientationHelper.onClickRotateView(areaPosition)
+    }
+
+    // endregion
+
     // region log text
 
     val defaultLogData: String
@@ -146,7 +237,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     fun getOrPutReplayRepository(): ShoppingLiveViewerReplayRepository =
         replayRepository ?: ShoppingLiveViewerReplayRepository().also { replayRepository = it }
 
-    fun getEventPollingManager(): ShoppingLiveViewerReplayPollingManager = eventPollingManager
+    fun getEventPollingManager(): ShoppingLiveViewerReplayPollingManager = replayPollingManager
 
     private fun requestLiveInfo() {
         val requestData = "liveId=$liveId11"
@@ -179,7 +270,8 @@ internal class ShoppingLiveViewerReplayViewModel(
         updateLiveStatus(false)
         _viewEnabledFlow.value = true
         _fullViewVisibleFlow.value = true
-        eventPollingManager.updateLiveInfoResult(result)
+        replayPollingManager.updateLiveInfoResult(result)
+        updatePipVisible()
     }
 
     fun forwardPlayerInfo(playerInfo: ShoppingLivePlayerInfo) {
@@ -191,7 +283,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     }
 
     fun showErrorDialog(error: ShoppingLiveViewerError) {
-        eventPollingManager.changeErrorInfo(error)
+        replayPollingManager.changeErrorInfo(error)
         updateShowErrorDialog(error)
     }
 
@@ -218,7 +310,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     fun startReplayPolling(liveInfo: ShoppingLiveViewerLiveInfoResult?) {
         liveInfo?.let { liveInfoResult = it }
-        eventPollingManager.updateLiveInfoResult(liveInfoResult)
+        replayPollingManager.updateLiveInfoResult(liveInfoResult)
     }
 
     fun callBackAtPollingTime(type: ShoppingLiveViewerReplayPollingType) {
@@ -272,6 +364,17 @@ internal class ShoppingLiveViewerReplayViewModel(
         result.message?.value?.let { updateShowMessage(it) }
     }
 
+    /**
+     * Web data from the modal web view, handled by onReceiveDataFromWeb (the agreement goes to the agreement helper,
+     * onComplete runs once it is accepted; web messages, navigation and benefit banners to the replay and its store);
+     * a failure is logged by ReceiveDataExceptionHandler.
+     */
+    fun handleWebData(json: String, onComplete: (() -> Unit)?) {
+        viewModelScope.launch(ReceiveDataExceptionHandler(this)) {
+            onReceiveDataFromWeb(json, onComplete ?: {})
+        }
+    }
+
     fun forwardWebDataResult(result: ShoppingLiveViewerWebDataResult) {
         val url = result.navigate?.link ?: return
         updateShowWebView(ShoppingLiveViewerWebViewRequestInfo(url))
@@ -323,6 +426,14 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     // region player / page
 
+    override fun onMuteChanged(isMuted: Boolean) {
+        super<UiEventListener>.onMuteChanged(isMuted)
+    }
+
+    override fun onBufferingChanged(isBuffering: Boolean) {
+        super<UiEventListener>.onBufferingChanged(isBuffering)
+    }
+
     override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
         playbackPosition = position
     }
@@ -335,6 +446,10 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     fun onSwipeChanged(isSwipeRight: Boolean) {
         _pageSwipeEnabledFlow.value = !isSwipeRight
+    }
+
+    fun updateSwipeEnabled(isEnabled: Boolean) {
+        _pageSwipeEnabledFlow.value = isEnabled
     }
 
     fun setDragging(isDragging: Boolean) {
@@ -353,11 +468,12 @@ internal class ShoppingLiveViewerReplayViewModel(
     fun onConfigurationChanged(isLandscape: Boolean) {
         this.isLandscape = isLandscape
         _blindStatus.value = isLandscape
+        updatePipVisible()
     }
 
     fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
         flickingDirection?.let { _pageFlickingFlow.value = it }
-        eventPollingManager.setPageSelected(true)
+        replayPollingManager.setPageSelected(true)
         requestLiveInfo()
     }
 
@@ -383,7 +499,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     }
 
     fun resetState() {
-        eventPollingManager.setPageSelected(false)
+        replayPollingManager.setPageSelected(false)
         liveInfoResult = null
         _liveInfo.value = null
         failedRequest = null

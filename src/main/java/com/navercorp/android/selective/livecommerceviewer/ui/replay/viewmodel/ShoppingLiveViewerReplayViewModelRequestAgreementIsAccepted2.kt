@@ -8,6 +8,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted2(
 ) : Function1<List<ShoppingLiveViewerAgreementResult>, Unit> {
     override fun invoke(it: List<ShoppingLiveViewerAgreementResult>) {
         // Stores the received agreement list under key; an empty list is passed on as is.
-        viewModel.agreementHelper.setAgreements(key, it)
+        viewModel.agreementHelper.onAgreementIsAcceptedSuccess(key, it)
     }
 }

@@ -9,6 +9,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted3(
     override fun invoke(it: RetrofitError) {
         // Records the error with setAgreementError, unlike the sibling handler that calls
         // setAgreementRequestFailure.
-        viewModel.agreementHelper.setAgreementError(key, it)
+        viewModel.agreementHelper.onAgreementIsAcceptedFailure(key, it)
     }
 }

@@ -9,6 +9,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestAgreementIsAccepted4(
     override fun invoke(it: RetrofitError) {
         // Records the error with setAgreementRequestFailure for key; the sibling handler calls
         // setAgreementError instead.
-        viewModel.agreementHelper.setAgreementRequestFailure(key, it)
+        viewModel.agreementHelper.onAgreementIsAcceptedCanceled(key, it)
     }
 }

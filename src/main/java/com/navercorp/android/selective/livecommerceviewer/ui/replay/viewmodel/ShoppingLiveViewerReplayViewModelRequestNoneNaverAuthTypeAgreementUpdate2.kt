@@ -8,6 +8,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreemen
 ) : Function1<Unit, Unit> {
     override fun invoke(it: Unit) {
         // The Unit result carries no data; key, keys and onUpdated come from construction.
-        viewModel.agreementHelper.updateAgreement(key, keys, onUpdated)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementSuccess(key, keys, onUpdated)
     }
 }

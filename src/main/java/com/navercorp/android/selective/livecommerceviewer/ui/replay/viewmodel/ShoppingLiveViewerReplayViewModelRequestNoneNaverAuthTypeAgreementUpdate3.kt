@@ -11,6 +11,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreemen
     override fun invoke(it: RetrofitError) {
         // This error path still hands onUpdated to the helper, unlike the failure handler, which
         // gets no callback.
-        viewModel.agreementHelper.updateAgreementError(key, keys, onUpdated, it)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementFailure(key, keys, onUpdated, it)
     }
 }

@@ -10,6 +10,6 @@ internal class ShoppingLiveViewerReplayViewModelRequestNoneNaverAuthTypeAgreemen
     override fun invoke(it: RetrofitError) {
         // The failure handler is not given onUpdated, so the caller's completion action is never
         // passed from here.
-        viewModel.agreementHelper.updateAgreementFailure(key, keys, it)
+        viewModel.agreementHelper.onNoneNaverAuthTypeAgreementCanceled(key, keys, it)
     }
 }

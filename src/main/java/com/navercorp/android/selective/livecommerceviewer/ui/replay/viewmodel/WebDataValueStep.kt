@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebDataResult
 
-private class WebDataValueStep(
+internal class WebDataValueStep(
     private val viewModel: ShoppingLiveViewerReplayRollingBannerViewModel,
 ) {
     suspend fun step(value: ShoppingLiveViewerWebDataResult) {

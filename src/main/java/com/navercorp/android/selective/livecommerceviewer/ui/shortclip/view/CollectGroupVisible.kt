@@ -11,6 +11,6 @@ internal suspend fun collectGroupVisible(
 ) {
     // Runs until the flow ends or the caller is cancelled; a null view throws on first emission.
     visible.collectLatest {
-        applyVisibleIfSet(view!!, it)
+        view!! applyVisibleIfSet it
     }
 }

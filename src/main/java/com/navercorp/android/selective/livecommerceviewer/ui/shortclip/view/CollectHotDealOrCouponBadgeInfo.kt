@@ -11,6 +11,6 @@ internal suspend fun collectHotDealOrCouponBadgeInfo(
     // A new emission cancels any unfinished bind, so the newest value wins; null is forwarded
     // unchanged.
     flow.collectLatest {
-        viewController.bindHotDealOrCouponBadgeInfo(it)
+        viewController.showHotDealBadge(it)
     }
 }

@@ -11,6 +11,6 @@ internal suspend fun collectSpaceVisible(
 ) {
     visible.collectLatest {
         // view must be non-null by the first emission, or this throws NullPointerException.
-        applyVisibleIfSet(view!!, it)
+        view!! applyVisibleIfSet it
     }
 }

@@ -11,6 +11,6 @@ internal class HandleDescriptionFoldReference(
     }
 
     fun handleDescriptionFold(isFolded: Boolean) {
-        controller.onDescriptionFoldChanged(isFolded)
+        controller.setFolded(isFolded)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ScrollView
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setHeight
 
 /**
- * Pre-draw check that keeps the ScrollView no taller than COLLAPSED_SCROLL_VIEW_HEIGHT so its
+ * Pre-draw check that keeps the ScrollView no taller than the controller's svMaxHeight so its
  * content can scroll.
  */
 internal class ScrollViewMaxHeightDetector(
@@ -18,11 +18,8 @@ internal class ScrollViewMaxHeightDetector(
      */
     override fun onPreDraw(): Boolean {
         var result = true
-        if (scrollView.height > ShoppingLiveViewerShortClipViewController.COLLAPSED_SCROLL_VIEW_HEIGHT) {
-            setHeight(
-                scrollView,
-                ShoppingLiveViewerShortClipViewController.COLLAPSED_SCROLL_VIEW_HEIGHT
-            )
+        if (scrollView.height > ShoppingLiveViewerShortClipViewController.svMaxHeight) {
+            scrollView.setHeight(ShoppingLiveViewerShortClipViewController.svMaxHeight)
             // Skips this frame so layout runs again with the capped height before anything is
             // drawn.
             result = false

@@ -11,5 +11,5 @@ internal suspend fun setClickableAfterDelay(
     isClickable: Boolean
 ) {
     delay(delayMillis)
-    controller.viewScrollChildOf.isClickable = isClickable
+    controller.viewScrollChild.isClickable = isClickable
 }

@@ -70,7 +70,7 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
      */
     override val alarmAlertViewHelper: ShoppingLiveViewerAlarmAlertViewHelper = ShoppingLiveViewerAlarmAlertViewHelper(
         fragmentHelper = fragmentHelper,
-        shoppingLiveViewerAlarmAlertViewModel = shortClipAlarmViewModel.alertViewHelper
+        alarmAlertViewViewModelHelper = shortClipAlarmViewModel.alertViewHelper
     )
     // endregion
 
@@ -101,11 +101,11 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
 
     // region Observers Setup
     private fun initObservers() {
-        playerViewModel.checkPermissionAction.observeNonNull(lifecycleOwner) {
-            handlePermissionAction(it)
+        playerViewModel.checkPermission.observeNonNull(lifecycleOwner) {
+            showPipPermissionDialog(it)
         }
-        playerViewModel.getError().observeNonNull(lifecycleOwner) {
-            showPlayerError(it)
+        playerViewModel.errorValue.observeNonNull(lifecycleOwner) {
+            showErrorDialog(it)
         }
         shortClipViewModel.status.observeNonNull(lifecycleOwner) {
             // Only a disabled status closes an open report dialog. An enabled status never opens
@@ -115,39 +115,39 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
             }
         }
         shortClipViewModel.message.observeNonNull(lifecycleOwner) {
-            updateShowMessage(it)
+            showLoginDialog(it)
         }
         shortClipViewModel.error.observeNonNull(lifecycleOwner) {
-            showError(it)
+            showErrorDialog(it)
         }
         shortClipViewModel.errorMessage.observeNonNull(lifecycleOwner) {
             context.shareUrl(it)
         }
         shortClipAlarmViewModel.message.observeNonNull(lifecycleOwner) {
-            updateShowMessage(it)
+            showLoginDialog(it)
         }
         shortClipAlarmViewModel.unitEvent.observeNonNull(lifecycleOwner) {
             // The notification setting dialog is skipped when no fragment manager is available.
             val context = context
             fragmentManager?.let {
-                ShoppingLiveViewerCommonDialogHelper.showAppNotificationSettingDialog(context, it)
+                ShoppingLiveViewerCommonDialogHelper.showNaverAppNotificationSettingDialog(context, it)
             }
         }
         shortClipAlarmViewModel.alarmAlertInfo.observeNonNull(
             lifecycleOwner,
-            alarmAlertViewHelper::showAlarmAlert
+            alarmAlertViewHelper::handleAlarmInfo
         )
         shortClipProductViewModel.message.observeNonNull(lifecycleOwner) {
-            updateShowMessage(it)
+            showLoginDialog(it)
         }
         shortClipRewardsViewModel.popupEventLive.observe(lifecycleOwner) {
             showRewardsPopup(it)
         }
         shortClipRollingBannerViewModel.message.observeNonNull(lifecycleOwner) {
-            updateShowMessage(it)
+            showLoginDialog(it)
         }
         shortClipMoreViewModel.message.observeNonNull(lifecycleOwner) {
-            updateShowMessage(it)
+            showLoginDialog(it)
         }
     }
 
@@ -163,20 +163,20 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
                 launch {
                     // Null results are dropped, and a result without a name opens no dialog.
                     // Inside the callbacks, `it` is the lounge result, not the fragment manager.
-                    shortClipRollingBannerViewModel.loungeResultFlow().filterNotNull().collectLatest {
+                    shortClipRollingBannerViewModel.showLoungeRegisterDialog.filterNotNull().collectLatest {
                         fragmentManager?.let { fm ->
                             it.name?.let { name ->
                                 ShoppingLiveViewerCommonDialogHelper.showLoungeDialog(
                                     fragmentManager = fm,
                                     loungeName = name,
-                                    onSetupLoungeAreaPosition = { position ->
-                                        shortClipRollingBannerViewModel.onAreaPositionSelected(it, position)
+                                    onRegisterClickListener = { position ->
+                                        shortClipRollingBannerViewModel.onClickLoungeJoin(it, position)
                                     },
-                                    onRefreshLoungeAreaPosition = { position ->
-                                        shortClipRollingBannerViewModel.onAreaPositionUpdated(it, position)
+                                    onLookAroundLounge = { position ->
+                                        shortClipRollingBannerViewModel.onClickLoungeHome(it, position)
                                     },
-                                    onResetLoungeAreaPosition = { position ->
-                                        shortClipRollingBannerViewModel.onAreaPositionReset(position)
+                                    onCancelClickListener = { position ->
+                                        shortClipRollingBannerViewModel.onClickLoungeCancel(position)
                                     },
                                 )
                             }
@@ -200,8 +200,8 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
         // The reward is fetched before the fragment manager is checked. It is discarded with the
         // popup when none is available.
         ShoppingLiveViewerShortClipRewardsPopupDialogFragment.newInstance(
-            type = type,
-            reward = shortClipRewardsViewModel.getRewardForPopup(type),
+            value = type,
+            shortClipReward = shortClipRewardsViewModel.getRewardForPopup(type),
         ).show(
             fragmentManager ?: return,
             TAG,

@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnAttach
 import androidx.core.view.doOnDetach
-import androidx.core.view.isLaidOut
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -69,7 +68,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.Sho
 import com.navercorp.android.selective.livecommerceviewer.ui.common.like.ShoppingLiveViewerLikeIncreaseAnimViewHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recommendpopup.ShoppingLiveViewerRecommendPopupViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
-import com.navercorp.android.selective.livecommerceviewer.ui.common.showHeadsUpLayer
+import com.navercorp.android.selective.livecommerceviewer.ui.common.showShoppingLiveViewerHeadsUp
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.categories.ShoppingLiveViewerShortClipCategoryItem
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipAlarmViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipHeadsUpViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipViewModel
@@ -103,39 +103,39 @@ class ShoppingLiveViewerShortClipViewController(
     private val tvShortClipExpectedExposeAt by lazy { shortClipBinding.descriptionText }
     private val tvShortClipStatus by lazy { shortClipBinding.timeText }
 
-    private val ivServiceLogo by lazy { shortClipBinding.ivServiceLogo }
-    private val lottieSeasonalServiceLogo by lazy { shortClipBinding.lottieSeasonalServiceLogo }
-    private val ivMore by lazy { shortClipBinding.ivMore }
-    private val ivPip by lazy { shortClipBinding.ivPip }
-    private val ivClose by lazy { shortClipBinding.ivClose }
+    private val ivServiceLogo by lazy { shortClipBinding.eighthImage }
+    private val lottieSeasonalServiceLogo by lazy { shortClipBinding.secondaryAnimation }
+    private val ivMore by lazy { shortClipBinding.fourthImage }
+    private val ivPip by lazy { shortClipBinding.fifthImage }
+    private val ivClose by lazy { shortClipBinding.secondImage }
 
     private val viewBadge by lazy { shortClipBinding.badgeView }
 
     private val viewProfile by lazy { shortClipBinding.controlLayout }
-    private val ivProfile by lazy { shortClipBinding.ivProfile }
-    private val ivAlarm by lazy { shortClipBinding.ivAlarm }
-    private val lottieProfileOnAir by lazy { shortClipBinding.lottieProfileOnAir }
+    private val ivProfile by lazy { shortClipBinding.sixthImage }
+    private val ivAlarm by lazy { shortClipBinding.firstImage }
+    private val lottieProfileOnAir by lazy { shortClipBinding.primaryAnimation }
 
     private val viewBottomLike by lazy { shortClipBinding.infoLayout }
-    private val viewLottieBottomLike by lazy { shortClipBinding.viewLottieBottomLike }
-    private val viewLikeLottie by lazy { shortClipBinding.viewLikeLottie }
-    private val tvLikeCount by lazy { shortClipBinding.tvLikeCount }
+    private val viewLottieBottomLike by lazy { shortClipBinding.heartAnimation }
+    private val viewLikeLottie by lazy { shortClipBinding.likeView }
+    private val tvLikeCount by lazy { shortClipBinding.optionText }
 
-    private val ivComment by lazy { shortClipBinding.ivComment }
-    private val tvCommentCount by lazy { shortClipBinding.tvCommentCount }
+    private val ivComment by lazy { shortClipBinding.thirdImage }
+    private val tvCommentCount by lazy { shortClipBinding.titleText }
 
-    private val ivShare by lazy { shortClipBinding.ivShare }
+    private val ivShare by lazy { shortClipBinding.ninthImage }
 
-    private val svTitleAndDescription by lazy { shortClipBinding.svTitleAndDescription }
-    private val viewScrollChild by lazy { shortClipBinding.overlayLayout }
+    private val svTitleAndDescription by lazy { shortClipBinding.scrollContainer }
+    internal val viewScrollChild by lazy { shortClipBinding.overlayLayout }
     private val tvTitle by lazy { shortClipBinding.statusText }
     internal val tvDescription by lazy { shortClipBinding.subtitleText }
-    private val ivRecommend by lazy { shortClipBinding.ivRecommend }
+    private val ivRecommend by lazy { shortClipBinding.seventhImage }
     private val viewRecommendTip by lazy { shortClipBinding.recommendTip.root }
     private val tvFixedNotice by lazy { shortClipBinding.originalPriceText }
     private val groupShadowDescription by lazy { shortClipBinding.primaryGroup }
 
-    private val viewDetectCenterLike by lazy { shortClipBinding.viewDetectCenterLike }
+    private val viewDetectCenterLike by lazy { shortClipBinding.divider1 }
 
     private val layerNotice by lazy { shortClipBinding.bottomCard }
     /**
@@ -143,14 +143,14 @@ class ShoppingLiveViewerShortClipViewController(
      * inflated root must always be reached through this lazy value.
      */
     private val layoutRelatedLiveInflated by lazy {
-        LayoutShoppingLiveViewerRollingBinding.bind(shortClipBinding.layoutRelatedLive.inflate()).root
+        LayoutShoppingLiveViewerRollingBinding.bind(shortClipBinding.overlayStub.inflate()).root
     }
 
     internal val groupSearchAndCategories by lazy { shortClipBinding.secondaryGroup }
     private val rvCategories by lazy { shortClipBinding.recyclerList }
     private val tvSearch by lazy { shortClipBinding.countText }
 
-    internal val categoriesAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter() }
+    internal val categoriesAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerListAdapter(ShoppingLiveViewerShortClipCategoryItem.diffCallback) }
 
     private var touchBlocked: Boolean = false
 
@@ -158,7 +158,7 @@ class ShoppingLiveViewerShortClipViewController(
         private val TAG: String = ShoppingLiveViewerShortClipViewController::class.java.simpleName
 
         private const val FOLDED_MAX_LINES = 1
-        private val svMaxHeight = 260.dpIntToPx()
+        internal val svMaxHeight = 260.dpIntToPx()
         private val fadingEdgeLength = 60.dpIntToPx()
         private const val CENTER_LIKE_ANIM_DELAY_MS = 300L
     }
@@ -174,7 +174,7 @@ class ShoppingLiveViewerShortClipViewController(
     }
 
     private val increaseLikeAnimHelper: ShoppingLiveViewerLikeIncreaseAnimViewHelper by lazy {
-        ShoppingLiveViewerLikeIncreaseAnimViewHelper(shortClipBinding.tvIncreaseLike)
+        ShoppingLiveViewerLikeIncreaseAnimViewHelper(shortClipBinding.nameText)
     }
 
     private var centerLikeView: View? = null
@@ -190,7 +190,7 @@ class ShoppingLiveViewerShortClipViewController(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews() {
-        shortClipBinding.spaceForStatusBar.setHeightToStatusBar()
+        shortClipBinding.spaceTop.setHeightToStatusBar()
 
         tvTitle.transformationMethod = WordBreakTransformationMethod
         tvDescription.transformationMethod = WordBreakTransformationMethod
@@ -229,7 +229,7 @@ class ShoppingLiveViewerShortClipViewController(
 
         // Being clickable, the badge consumes taps on itself, so they don't reach the views
         // beneath it.
-        shortClipBinding.layoutHotDealOrCouponBadge.isClickable = true
+        shortClipBinding.contentLayout.isClickable = true
 
         initRvCategories()
         initSvTitleAndDescription()
@@ -267,8 +267,8 @@ class ShoppingLiveViewerShortClipViewController(
                             )
                         }.orEmpty()
 
-                        groupStartAt.applyVisibleIfSet(startAt.isNotBlank())
-                        ivChevronRight.applyVisibleIfSet(relatedLive.hasLinkUrl)
+                        contentGroup.applyVisibleIfSet(startAt.isNotBlank())
+                        thumbnailImage.applyVisibleIfSet(relatedLive.hasLinkUrl)
                         statusText.text = startAt
                     }.root
                 }
@@ -286,7 +286,7 @@ class ShoppingLiveViewerShortClipViewController(
      */
     private val context: Context get() = viewNonePlayer.context
 
-    private fun setSearchText(text: String?) {
+    internal fun setSearchText(text: String?) {
         // A null text shows the placeholder string in N7. Real search text uses M7.
         tvSearch.text = text ?: ResourceUtils.getStringResource(R.string.p5)
         tvSearch.setTextColorRes(if (text == null) R.color.N7 else R.color.M7)
@@ -306,7 +306,7 @@ class ShoppingLiveViewerShortClipViewController(
             // Assigning layoutParams, rather than only changing the field, requests a new layout
             // so the new anchor takes effect.
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = anchorId
+                bottomToTop = anchorId
             }
         }
     }
@@ -316,7 +316,7 @@ class ShoppingLiveViewerShortClipViewController(
             // Each call replaces the click listener. Tapping the tip only hides it.
             setOnClickListener { setRecommendTipVisible(false) }
             toolTipInfo.message?.let {
-                shortClipBinding.recommendTip.text.text = it
+                shortClipBinding.recommendTip.messageText.text = it
             }
             // Widths are only final after a layout pass. If one has run and none is pending, the
             // tip is placed now. Otherwise placement waits for the next layout. Example: icon left
@@ -362,17 +362,17 @@ class ShoppingLiveViewerShortClipViewController(
         tvFixedNotice.applyVisibleIfSet(isVisible)
     }
 
-    private fun showHotDealBadge(
+    internal fun showHotDealBadge(
         hotDealOrCouponBadgeInfo: ShoppingLiveViewerShortClipHotDealOrCouponBadgeInfo?,
     ) {
         shortClipBinding.apply {
-            layoutHotDealOrCouponBadge.applyVisibleIfSet(hotDealOrCouponBadgeInfo != null)
+            contentLayout.applyVisibleIfSet(hotDealOrCouponBadgeInfo != null)
             // Visibility is set before the null check, so a null badge info hides the badge and
             // leaves its old texts unchanged.
             if (hotDealOrCouponBadgeInfo == null) return
 
             divider6.setBackgroundColor(hotDealOrCouponBadgeInfo.badgeColor)
-            ivHotDeal.applyVisibleIfSet(hotDealOrCouponBadgeInfo.isHotDeal)
+            iconImage.applyVisibleIfSet(hotDealOrCouponBadgeInfo.isHotDeal)
             discountText.text = hotDealOrCouponBadgeInfo.typeString
 
             ratingText.apply {
@@ -420,16 +420,16 @@ class ShoppingLiveViewerShortClipViewController(
     private fun showShoppingLiveViewerHeadsUp(headsUpLayer: ShoppingLiveHeadsUpLayer) {
         // A link handler is passed only when the layer has a link URL. The last callback marks the
         // heads-up as no longer showing.
-        layerNotice.showHeadsUpLayer(
+        layerNotice.showShoppingLiveViewerHeadsUp(
             headsUpLayer,
             if (headsUpLayer.hasLinkUrl()) {
-                { linkUrl: String -> shortClipHeadsUpViewModel.openHeadsUpLink(linkUrl) }
+                { linkUrl: String -> shortClipHeadsUpViewModel.onClickLayerHeadsUpWithUrl(linkUrl) }
             } else {
                 null
             },
             { shortClipViewModel.setCloseable(false) },
             { shortClipViewModel.setCloseable(true) },
-        ) { shortClipHeadsUpViewModel.setCurrentHeadsUpShowing(false) }
+        ) { shortClipHeadsUpViewModel.updateCurrentHeadsUpShowing(false) }
     }
 
     private fun setTitleVisible(isVisible: Boolean) {
@@ -476,25 +476,25 @@ class ShoppingLiveViewerShortClipViewController(
         }
     }
 
-    private fun setRelatedLiveInfo(relatedLiveTypeListInfo: Pair<List<ShoppingLiveViewerShortClipRelatedLiveType>, Int>?) {
+    internal fun setRelatedLiveInfo(relatedLiveTypeListInfo: Pair<List<ShoppingLiveViewerShortClipRelatedLiveType>, Int>?) {
         val isVisible = relatedLiveTypeListInfo != null
 
         // The stub stays uninflated until there is something to show
-        if (isVisible || !shortClipBinding.layoutRelatedLive.isStubPending()) {
+        if (isVisible || !shortClipBinding.overlayStub.isStubPending()) {
             layoutRelatedLiveInflated.applyVisibleIfSet(isVisible)
             // Pages are reset before new items are set. This also runs when hiding, so pages from
             // an earlier clip never stay inside the rolling view.
-            layoutRelatedLiveInflated.reset()
+            layoutRelatedLiveInflated.stopRolling()
 
             if (!isVisible) return
             val (relatedLiveTypeList, selectedIndex) = relatedLiveTypeListInfo ?: return
             // Rolling is manual. Each page change is reported to the view model, so the chosen
             // index can be passed back as initialIndex on the next rebind.
-            layoutRelatedLiveInflated.setItems(
+            layoutRelatedLiveInflated.startRolling(
                 viewList = makeRelatedLiveViewList(relatedLiveTypeList = relatedLiveTypeList),
-                initialIndex = selectedIndex,
-                onPageSelected = { index -> shortClipViewModel.setSelectedIndex(index) },
-                autoRolling = false,
+                startIndex = selectedIndex,
+                onCurrentIndexChanged = { index -> shortClipViewModel.setSelectedIndex(index) },
+                isAddAfterRemove = false,
             )
         }
     }
@@ -503,7 +503,7 @@ class ShoppingLiveViewerShortClipViewController(
      * Folded means one line, no fading edge, and wrap-content height. Unfolded allows unlimited
      * lines and leaves the height to the pre-draw cap.
      */
-    private fun setFolded(isFolded: Boolean) {
+    internal fun setFolded(isFolded: Boolean) {
         val (maxLines, textColorResId) = if (isFolded) {
             FOLDED_MAX_LINES to R.color.F8
         } else {
@@ -542,7 +542,7 @@ class ShoppingLiveViewerShortClipViewController(
         )
         // Closing first gives the recommend popup a chance to show. The viewer closes only if no
         // popup was shown. The click log is sent either way.
-        val popupShown = recommendPopupViewModel.tryShowPopup(true)
+        val popupShown = recommendPopupViewModel.requestShortClipRecommendPopup(true)
         if (!popupShown) {
             shortClipViewModel.onCloseClicked()
         }
@@ -553,9 +553,9 @@ class ShoppingLiveViewerShortClipViewController(
      */
     private fun setLikeLottiePlaying(isPageSelected: Boolean) {
         if (isPageSelected) {
-            viewLikeLottie.play()
+            viewLikeLottie.subscribeLikeEvents()
         } else {
-            viewLikeLottie.stop()
+            viewLikeLottie.stopAnimations()
         }
     }
 
@@ -571,6 +571,17 @@ class ShoppingLiveViewerShortClipViewController(
     fun unblockTitleTouch() {
         touchBlocked = false
         setTitleAndDescriptionClickable(isClickable = true, delayMillis = 100L)
+    }
+
+    /**
+     * In PiP only the video shows: the short clip's views are hidden, and shown again on leaving it.
+     */
+    fun onPipModeEntered() {
+        viewNonePlayer.applyVisibleIfSet(false)
+    }
+
+    fun onPipModeExited() {
+        viewNonePlayer.applyVisibleIfSet(true)
     }
 
     fun onDrawerSlide(slideOffset: Float) {
@@ -749,7 +760,7 @@ class ShoppingLiveViewerShortClipViewController(
             fixedNoticeVisible.observeNonNull(viewLifecycleOwner, ::setFixedNoticeVisible)
 
             lottieAnimations.observeNonNull(viewLifecycleOwner) { viewLikeLottie.setLikeTasks(it) }
-            seasonalLottieAnimations.observeNonNull(viewLifecycleOwner) { viewLikeLottie.setSeasonalLikeTasks(it) }
+            seasonalLottieAnimations.observeNonNull(viewLifecycleOwner) { viewLikeLottie.setSpecialLikeTasks(it) }
 
             serviceLogoDescription.observeNonNull(viewLifecycleOwner) {
                 ivServiceLogo.setAccessibilityDescription(it)
@@ -758,12 +769,12 @@ class ShoppingLiveViewerShortClipViewController(
             pipVisible.observeNonNull(viewLifecycleOwner, ::setIvPipVisible)
         }
 
-        shortClipAlarmViewModel.alarmSelected.observeNonNull(viewLifecycleOwner, ::setAlarmSelected)
+        shortClipAlarmViewModel.isAlarmOn().observeNonNull(viewLifecycleOwner, ::setAlarmSelected)
 
         shortClipHeadsUpViewModel.run {
             headsUpLayer.observeNonNull(viewLifecycleOwner, ::showShoppingLiveViewerHeadsUp)
 
-            pageSelected.observeNonNull(viewLifecycleOwner) {
+            isPageSelected.observeNonNull(viewLifecycleOwner) {
                 if (it.not()) {
                     // Leaving the page removes any heads-up views still in the layer.
                     layerNotice.removeAllViews()
@@ -794,7 +805,7 @@ class ShoppingLiveViewerShortClipViewController(
         viewLottieBottomLike.restartLoader()
     }
 
-    private fun setRecommendTipVisible(isVisible: Boolean) {
+    internal fun setRecommendTipVisible(isVisible: Boolean) {
         viewRecommendTip.apply {
             if (isVisible) fadeIn() else fadeOut()
         }
@@ -828,7 +839,7 @@ class ShoppingLiveViewerShortClipViewController(
         ivMore.applyVisibleIfSet(isShow)
     }
 
-    private fun setNoticeText(text: String?) {
+    internal fun setNoticeText(text: String?) {
         shortClipBinding.priceText.let { tv ->
             tv.applyVisibleIfSet(text.isNotNullOrBlank())
             tv.text = text

@@ -10,6 +10,6 @@ internal class ShoppingLiveViewerShortClipViewControllerCollector7(
     suspend fun collect() {
         // When a newer string arrives before this block finishes, collectLatest cancels it, so the
         // latest value wins.
-        flow.collectLatest { value -> ShoppingLiveViewerShortClipViewController.bindSearchText(controller, value) }
+        flow.collectLatest { value -> controller.setSearchText(value) }
     }
 }

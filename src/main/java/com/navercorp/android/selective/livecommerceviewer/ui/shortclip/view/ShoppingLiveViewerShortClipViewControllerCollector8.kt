@@ -10,6 +10,6 @@ internal class ShoppingLiveViewerShortClipViewControllerCollector8(
     suspend fun collect() {
         // collectLatest cancels an unfinished bind when a newer string arrives, so stale notice
         // text is skipped.
-        flow.collectLatest { value -> ShoppingLiveViewerShortClipViewController.bindNoticeText(controller, value) }
+        flow.collectLatest { value -> controller.setNoticeText(value) }
     }
 }

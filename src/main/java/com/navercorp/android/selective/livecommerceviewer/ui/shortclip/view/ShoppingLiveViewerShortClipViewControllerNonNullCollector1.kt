@@ -11,6 +11,6 @@ internal class ShoppingLiveViewerShortClipViewControllerNonNullCollector1(
     suspend fun collect() {
         // Null emissions are dropped; each non-null emission, repeats included, calls
         // bindRecommendTipVisible with false.
-        flow.filterNotNull().collectLatest { ShoppingLiveViewerShortClipViewController.bindRecommendTipVisible(controller, false) }
+        flow.filterNotNull().collectLatest { controller.setRecommendTipVisible(false) }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns pairs of previous and current status into a bare Unit signal. A null old status counts as
  * not possible, and a null new status never signals.
  */
-private class AutoFoldStatusCollector<T>(
+internal class AutoFoldStatusCollector<T>(
     private val downstream: FlowCollector<Unit>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-class InitCollectorsCollectLatestNonNull4(
+internal class InitCollectorsCollectLatestNonNull4(
     private val flow: kotlinx.coroutines.flow.Flow<kotlin.Unit?>,
     private val model: com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipViewModel
 ) {

@@ -3,7 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 import androidx.lifecycle.Observer
 
 internal class ObserverAdapter<T>(private val function: (T?) -> Unit) : Observer<T> {
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         function.invoke(t)
     }
 

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-class RelatedLiveTypeOnAirCollector(
+internal class RelatedLiveTypeOnAirCollector(
     private val collector: kotlinx.coroutines.flow.FlowCollector<Boolean>
 ) : kotlinx.coroutines.flow.FlowCollector<
     com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipRelatedLiveType.SameProductOnAir?

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-class RelatedLiveTypeOnAirFlow(
+internal class RelatedLiveTypeOnAirFlow(
     private val upstream: kotlinx.coroutines.flow.Flow<
         com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipRelatedLiveType.SameProductOnAir?
         >

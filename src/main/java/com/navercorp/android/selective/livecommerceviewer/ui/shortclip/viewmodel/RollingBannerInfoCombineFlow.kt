@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.combine
 private class RollingBannerInfoCombineFlow(
     private val sources: Array<Flow<Any?>>,
     private val viewModel: ShoppingLiveViewerShortClipRollingBannerViewModel,
-) : Flow<ShoppingLiveViewerRollingBannerInfo> {
-    override suspend fun collect(collector: FlowCollector<ShoppingLiveViewerRollingBannerInfo>) {
+) : Flow<ShoppingLiveViewerRollingBannerInfo?> {
+    override suspend fun collect(collector: FlowCollector<ShoppingLiveViewerRollingBannerInfo?>) {
         // Any change of the sources re-emits the view model's current banner info
         combine(sources.asIterable()) {
             // The combined source values are ignored. Each emission reads the banner info from the
             // view model at that moment.
-            viewModel.currentRollingBannerInfo
+            viewModel.makeBannerInfo()
         }.collect(collector)
     }
 }

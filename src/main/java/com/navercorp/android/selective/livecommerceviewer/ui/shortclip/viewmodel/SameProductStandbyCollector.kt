@@ -24,7 +24,7 @@ internal class SameProductStandbyCollector(
                 // A missing expectedStartDate gives a null start date without calling parseDate.
                 // The second argument comes from isNotNullOrBlank on the possibly null linkUrl.
                 ShoppingLiveViewerShortClipRelatedLiveType.SameProductStandby(
-                    value?.expectedStartDate?.let { parseDate(it) },
+                    value?.expectedStartDate?.let { it.parseDate() },
                     value?.linkUrl.isNotNullOrBlank()
                 )
             } else {

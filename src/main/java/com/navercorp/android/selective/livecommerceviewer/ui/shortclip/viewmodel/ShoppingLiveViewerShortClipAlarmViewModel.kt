@@ -71,11 +71,11 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         lazy { alarmProducer.getIsAlarmOnState() }
 
     val alarmAlertInfo: LiveData<ShoppingLiveViewerAlarmAlertInfo> =
-        alarmViewModelHelper.getAlarmAlertInfo()
+        alarmViewModelHelper.alertInfo
     val unitEvent: LiveData<Unit> =
-        alarmViewModelHelper.getUnitEvent()
+        alarmViewModelHelper.showAlarmDialogEvent
     val unitFlow: SharedFlow<Unit> =
-        alarmViewModelHelper.unitFlow
+        alarmViewModelHelper.channelEventsFlow
 
     private fun initAlarmViewModelHelper(): ShoppingLiveViewerAlarmViewModelHelper {
         val viewModel: ShoppingLiveViewerShortClipAlarmViewModel = this@ShoppingLiveViewerShortClipAlarmViewModel
@@ -151,7 +151,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 isNightPushAccepted: Boolean,
                 isSmartNotificationAccepted: Boolean,
                 authorizationKeyRequest: RequestBody?
-            ): Flow<Unit>? = viewModel.getRepository().requestAlarmOn(
+            ): Flow<Unit> = viewModel.getRepository().requestAlarmOn(
                 channelId,
                 broadcastId,
                 shortClipId,
@@ -164,14 +164,14 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 channelId: Long,
                 broadcastId: Long?,
                 shortClipId: Long?
-            ): Flow<Unit>? = viewModel.getRepository().requestAlarmOff(
+            ): Flow<Unit> = viewModel.getRepository().requestAlarmOff(
                 channelId,
                 broadcastId,
                 shortClipId
             )
 
-            override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult>? =
-                viewModel.getRepository().requestSubscribe(
+            override suspend fun subscribeChannel(channelId: Long): Flow<ShoppingLiveViewerSubscribeResult> =
+                viewModel.getRepository().requestIsAlarmOn(
                     channelId
                 )
 
@@ -180,7 +180,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             override fun getAlarmAlertInfo(
                 isFromLeftDrawer: Boolean
             ): ShoppingLiveViewerAlarmAlertInfo? {
-                return isNightPushAccepted()?.let { isSubscribed ->
+                return nightPushAccepted?.let { isSubscribed ->
                     ShoppingLiveViewerAlarmAlertInfo(
                         ShoppingLiveViewerAlarmType.getAlarmType(
                             isSubscribed.not(),
@@ -210,7 +210,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         return ShoppingLiveViewerAlarmViewModelHelper(helper)
     }
 
-    override val alarmProducer: IShoppingLiveViewerShortClipAlarmProducer
+    val alarmProducer: IShoppingLiveViewerShortClipAlarmProducer
         get() = dataStore
 
     private fun getRepository(): ShoppingLiveViewerShortClipRepository = repository.value
@@ -218,7 +218,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
     private fun createAlertViewHelper(): IShoppingLiveViewerAlarmAlertViewViewModelHelper {
         return object : IShoppingLiveViewerAlarmAlertViewViewModelHelper {
             override fun onCloseClicked() {
-                alarmViewModelHelper.closeAlert()
+                alarmViewModelHelper.updateOpenLeftDrawer()
             }
 
             override fun openUrl(message: String) {
@@ -234,7 +234,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
             }
 
             override fun dismiss() {
-                alarmViewModelHelper.dismiss()
+                alarmViewModelHelper.onClickAlarmOffOk()
             }
 
             override fun showSnackBar(requestInfo: ShoppingLiveViewerSnackBarInfo) {
@@ -247,7 +247,7 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
                 smartNotificationAccepted: Boolean,
                 nightPushAccepted: Boolean,
                 isFromCouponModal: Boolean
-            ) = alarmViewModelHelper.updateAlarmSettings(
+            ) = alarmViewModelHelper.onClickAlarmOnOk(
                 smartNotificationAccepted,
                 nightPushAccepted,
                 isFromCouponModal
@@ -259,9 +259,9 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
      * Clearing the shown flag on hide lets the alert be shown again once the page is visible.
      */
     override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+        super<ShoppingLiveViewerBaseViewModel>.onVisibilityChanged(isVisible)
         if (isVisible.not()) {
-            alarmViewModelHelper.setAlertShown(false)
+            alarmViewModelHelper.onAlarmStatusChanged(false)
         }
     }
 
@@ -273,16 +273,20 @@ internal class ShoppingLiveViewerShortClipAlarmViewModel(private val dataStore: 
         value: ShoppingLiveViewerShortClipResult,
         isFirst: Boolean
     ) {
-        alarmViewModelHelper.updateAlarmState()
+        alarmViewModelHelper.requestIsAlarmOnIfNeeded()
     }
 
     fun onWebModalHideStart() {
-        alarmViewModelHelper.hideWebModal()
+        alarmViewModelHelper.checkIsAlarmOnIfUnknown()
     }
 
     fun isAlarmOn(): LiveData<Boolean> = _isAlarmOn.value
 
     fun updateAreaPosition(areaPosition: IntArray) {
-        alarmViewModelHelper.updateAreaPosition(areaPosition)
+        alarmViewModelHelper.onClickAlarmButton(areaPosition)
+    }
+
+    fun onAlarmClicked(areaPosition: IntArray) {
+        alarmViewModelHelper.onClickAlarmButton(areaPosition)
     }
 }

@@ -1,317 +1,44 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.map
-import androidx.lifecycle.viewModelScope
-
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.IShoppingLiveViewerInfoResult
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponBannerInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponIconInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponItemInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.coupon.ShoppingLiveViewerCouponListResult
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
-import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.stateInScope
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
-import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
-import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.IShoppingLiveViewerCouponViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.IShoppingLiveViewerCouponViewModelHelper
-import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponRequestErrorDialogInfo
-import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponViewModelHelper
-import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
-import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.IShoppingLiveViewerShortClipCouponProducer
+import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayCouponViewModel
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.shareIn
-
+/**
+ * The short clip's coupons: the replay coupon view model on the short clip's channel, result and status,
+ * with the short clip repository.
+ */
 internal class ShoppingLiveViewerShortClipCouponViewModel(
-    private val dataStore: IShoppingLiveViewerShortClipCouponProducer
-) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerCouponViewModel {
+    dataStore: IShoppingLiveViewerShortClipCouponProducer
+) : ShoppingLiveViewerReplayCouponViewModel(dataStore, shortClipCouponTarget(dataStore)) {
 
-    override val fullDataStore: IShoppingLiveViewerShortClipCouponProducer
-        get() = dataStore
-
-
-    // region [COMPANION]
     companion object {
         /**
          * Shared with the helper as its log tag, so helper logs carry this class name.
          */
         private val TAG = ShoppingLiveViewerShortClipCouponViewModel::class.java.simpleName
+
+        private fun shortClipCouponTarget(
+            dataStore: IShoppingLiveViewerShortClipCouponProducer,
+        ): ShoppingLiveViewerReplayCouponViewModel.CouponTarget {
+            val repository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
+            return ShoppingLiveViewerReplayCouponViewModel.CouponTarget(
+                logTag = TAG,
+                sessionId = "v1/shortclip/{shortclipId}/coupons",
+                // Read fresh on every access. It is null until the short clip result holds a value
+                // that carries a channel id.
+                channelId = { dataStore.shortClipResult.value?.channelId },
+                // Holds null until the data store's short clip result first arrives.
+                infoResult = dataStore.shortClipResult.asFlow(),
+                // A null short clip status also maps to null, never to false.
+                isCouponEnabled = dataStore.shortClipStatus.map { it?.isCouponEnabled() }.asFlow(),
+                // The short clip's coupons are asked for by the short clip id, which is this viewer's id.
+                requestCoupons = { repository.requestCoupons(dataStore.requestInfo.viewerId) },
+                requestCouponsIssuance = { channelId, couponList -> repository.requestCouponsIssuance(channelId, couponList) },
+                requestSubscribeCouponsIssuance = { channelId -> repository.requestSubscribeCouponsIssuance(channelId) },
+            )
+        }
     }
-    // endregion
-
-
-    // region [INITIALS]
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo by lazy { getDataStore().requestInfo }
-    private val repository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
-    /**
-     * Built eagerly during construction, so it must stay above the properties below that read from
-     * it. Kotlin runs initializers in declaration order.
-     */
-    private val couponViewModelHelper: ShoppingLiveViewerCouponViewModelHelper = initCouponViewModelHelper()
-
-    private fun initCouponViewModelHelper(): ShoppingLiveViewerCouponViewModelHelper =
-        object : IShoppingLiveViewerCouponViewModelHelper {
-
-            // region [PROPERTIES]
-            val viewModel = this@ShoppingLiveViewerShortClipCouponViewModel
-
-            // A getter, so viewModelScope is read on each access rather than captured once.
-            override val coroutineScope: CoroutineScope get() = viewModel.viewModelScope
-            // Lazy, so viewerRequestInfo is only read from the data store on first use, not while
-            // the helper object is being built.
-            override val viewerId: Long by lazy { viewerRequestInfo.viewerId }
-            // Read fresh on every access. It is null until the short clip result holds a value
-            // that carries a channel id.
-            override val channelId: Long? get() = getDataStore().shortClipResult.value?.channelId
-
-            override val channelName: String = TAG
-            override val sessionId: String = "v1/shortclip/{shortclipId}/coupons"
-            override val viewerType: ShoppingLiveViewerType by lazy { viewerRequestInfo.viewerType }
-
-            override val pageSelectedScope: CoroutineScope by lazy { viewModel.pageSelectedScope }
-            // Holds null until the data store's short clip result first arrives.
-            private val infoResult = getDataStore().shortClipResult.liveDataToStateFlow(coroutineScope, null)
-
-            private val loginRequired = getDataStore().loginRequired.liveDataToStateFlow(coroutineScope, false)
-            private val issuing = getDataStore().issuing.liveDataToStateFlow(coroutineScope, false)
-            // Stays null until the short clip status is known. A null status also maps to null,
-            // never to false.
-            override val isCouponEnableViewerStatus: StateFlow<Boolean?> =
-                getDataStore().shortClipStatus.map { it?.isCouponEnabled() }.liveDataToStateFlow(coroutineScope, null)
-
-            // Emits nothing until all five sources have emitted once, because the first input
-            // drops nulls. The icon shows only when coupons are enabled for the short clip and none of
-            // hidden, blocked, covered or suppressed is true. For example, enabled=true with
-            // blocked=true gives false. Repeated equal results are dropped.
-            override val isCouponIconVisible: Flow<Boolean> = combine(
-                isCouponEnableViewerStatus.filterNotNull(),
-                getDataStore().isCouponIconHidden.asFlow(),
-                getDataStore().isCouponIconBlocked.asFlow(),
-                getDataStore().isCouponIconCovered.asFlow(),
-                getDataStore().isCouponIconSuppressed.asFlow(),
-            ) { a, b, c, d, e ->
-                a && b.not() && c.not() && d.not() && e.not()
-            }.distinctUntilChanged()
-
-            // Channel
-            private val isSubscribedFlow: SharedFlow<Boolean> = getDataStore().isSubscribed
-
-            // Viewer
-            private val swipeGuideVisible = getDataStore().isSwipeGuideVisible.asFlow().stateInScope(coroutineScope, null)
-            // Started with null so the banner state below stays undetermined until this source
-            // emits.
-            private val soundOnButtonVisible = getDataStore().isSoundOnButtonVisible.asFlow().stateInScope(coroutineScope, null)
-
-            // Any one of the three being true disables the banner. For example, (false, false,
-            // true) gives true, and (false, null, true) gives null.
-            override val subscriptionState: StateFlow<Boolean?> = combine(
-                swipeGuideVisible,
-                soundOnButtonVisible,
-                getDataStore().isRequestOrientationDetermined
-            ) { isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined ->
-                Logger.debugLog(
-                    channelName,
-                    "$viewerId : isCouponBannerDisabled\n" +
-                            "isSwipeGuideVisible, isSoundOnButtonVisible, isRequestOrientationDetermined\n" +
-                            "$isSwipeGuideVisible, $isSoundOnButtonVisible, $isRequestOrientationDetermined"
-                )
-                // Undetermined while any of the three states is still unknown
-                if (isSwipeGuideVisible == null || isSoundOnButtonVisible == null || isRequestOrientationDetermined == null) {
-                    // Keeps the banner state unknown rather than guessing false, so nothing is
-                    // shown early.
-                    null
-                } else {
-                    // Only reached when all three are non-null, so plain boolean logic is used.
-                    isSwipeGuideVisible || isSoundOnButtonVisible || isRequestOrientationDetermined
-                }
-            }.stateInScope(coroutineScope, null)
-
-            private var refreshEvent: SharedFlow<Unit>? = null
-            // endregion
-
-
-            // region [METHODS]
-            override fun observeInfoResult(): StateFlow<IShoppingLiveViewerInfoResult> = infoResult
-            override fun observeIsSubscribed(): SharedFlow<Boolean> = isSubscribedFlow
-            override fun observeLoginRequired(): StateFlow<Boolean> = loginRequired
-            override fun observeIssuing(): StateFlow<Boolean> = issuing
-            override fun observeRefreshEvent(): SharedFlow<Unit>? = refreshEvent
-            override fun setViewerId(value: Long?) {
-                getDataStore().setViewerId(value)
-            }
-
-            override fun isCouponEnabled(): Boolean {
-                return viewModel.startLoginIfNeeded()
-            }
-
-            override suspend fun awaitLogin() {
-                getDataStore().awaitLogin()
-            }
-
-            override fun isViewerLoggedIn(): Boolean {
-                return viewModel.getDataStore().isViewerLoggedIn()
-            }
-            // The data store decides when the given request runs. This method only forwards the
-            // callback.
-            override suspend fun runWithAllCoupons(requestChannelAllCoupons: () -> Unit) {
-                getDataStore().runWithAllCoupons(requestChannelAllCoupons)
-            }
-
-            // Results come from this view model's own repository instance, which is created lazily
-            // on the first coupon request.
-            // The short clip's coupons are asked for by the short clip id, which is this viewer's id.
-            override suspend fun requestCoupons(channelId: Long): Flow<ShoppingLiveViewerCouponListResult> {
-                return repository.requestCoupons(viewerId)
-            }
-
-            override suspend fun requestCouponsIssuance(channelId: Long, couponList: List<String>): Flow<Unit> {
-                return repository.requestCouponsIssuance(channelId, couponList)
-            }
-
-            override suspend fun requestSubscribeCouponsIssuance(channelId: Long): Flow<Unit> {
-                return repository.requestSubscribeCouponsIssuance(channelId)
-            }
-
-            override fun openUrl(value: String) {
-                viewModel.updateShowMessage(value)
-            }
-
-            override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                viewModel.updateRequestPipWebView(value)
-            }
-
-            override fun showSnackBar(value: ShoppingLiveViewerSnackBarInfo) {
-                viewModel.updateShowSnackBar(value)
-            }
-
-            override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                viewModel.updateShowModalWebView(value)
-            }
-
-            override fun selectModalTab(tab: ShoppingLiveViewerModalPagerTab) {
-                viewModel.updateShowModalPager(tab)
-            }
-            // endregion
-
-        }.let { ShoppingLiveViewerCouponViewModelHelper(it) }
-    // endregion
-
-
-    // region [PROPERTIES]
-    val couponHelper: DefaultLifecycleObserver = couponViewModelHelper
-    /**
-     * These read the helper's flows once at construction. The reference is shared, so the helper's
-     * instances reach observers directly.
-     */
-    private val bannerInfo: SharedFlow<ShoppingLiveViewerCouponBannerInfo> =
-        couponViewModelHelper.getCouponBannerInfoFlow()
-    private val iconInfo: StateFlow<ShoppingLiveViewerCouponIconInfo> =
-        couponViewModelHelper.couponIconInfo
-    private val bannerCloseEvent: SharedFlow<Unit> =
-        couponViewModelHelper.bannerCloseEvent
-    private val couponItems: StateFlow<List<ShoppingLiveViewerCouponItemInfo>> =
-        couponViewModelHelper.couponItemInfoList
-    private val isLoading: StateFlow<Boolean> = couponViewModelHelper.observeSubscribedState()
-    private val title: StateFlow<String?> = couponViewModelHelper.couponDownloadBtnText
-    private val errorDialog: SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo> =
-        couponViewModelHelper.requestErrorDialogEvents
-    // endregion
-
-
-    // region [INITIALIZE]
-    init {
-        // Declared after every property, so it runs only once the helper and the flows above are
-        // in place.
-        registerDataUpdateListener()
-    }
-    // endregion
-
-    // region [METHODS]
-    override fun observeIconInfo(): StateFlow<ShoppingLiveViewerCouponIconInfo> = iconInfo
-
-    override fun reload() {
-        couponViewModelHelper.onCloseCouponBanner()
-    }
-
-    override fun observeBannerInfo(): SharedFlow<ShoppingLiveViewerCouponBannerInfo> = bannerInfo
-
-    override fun observeTitle(): StateFlow<String?> = title
-
-    override fun onAreaEntered(areaPosition: IntArray) {
-        couponViewModelHelper.onCouponItemClick(areaPosition)
-    }
-
-    override fun onAreaLeft(areaPosition: IntArray) {
-        couponViewModelHelper.onCouponLiveButtonClick(areaPosition)
-    }
-
-    override fun onAreaSwiped(areaPosition: IntArray) {
-        couponViewModelHelper.onCouponDownloadClick(areaPosition)
-    }
-
-    override fun observeIsLoading(): StateFlow<Boolean> = isLoading
-
-    /**
-     * Each call builds a separate SharedFlow over message. The upstream runs only while that flow
-     * has at least one subscriber.
-     */
-    override fun observeMessage(): SharedFlow<String> {
-        return message.asFlow().shareIn(viewModelScope, SharingStarted.WhileSubscribed())
-    }
-
-    override fun onAreaTapped(areaPosition: IntArray) {
-        couponViewModelHelper.onCouponViewClick(areaPosition)
-    }
-
-    override fun observeCouponItems(): StateFlow<List<ShoppingLiveViewerCouponItemInfo>> = couponItems
-
-    override fun refreshCoupons() {
-        couponViewModelHelper.openCouponPage()
-    }
-
-    override fun onWebModalHideStart() {
-        couponViewModelHelper.onCouponRefreshRequested()
-    }
-
-    override fun observeDismiss(): SharedFlow<Unit> = bannerCloseEvent
-    // endregion
-
-
-    // region [PUBLIC METHODS]
-    fun getDataStore(): IShoppingLiveViewerShortClipCouponProducer {
-        // Returns the constructor argument. The field is set before any property initializer runs,
-        // so the initializers above can call this during construction. The class is final, so no
-        // subclass can override it.
-        return dataStore
-    }
-
-    override fun onDialogDismissed() {
-        couponViewModelHelper.refreshCoupons()
-    }
-
-    override fun hasCoupons(): Boolean {
-        return couponViewModelHelper.isCouponTabAvailable()
-    }
-
-    override fun observeErrorDialog(): SharedFlow<ShoppingLiveViewerCouponRequestErrorDialogInfo> {
-        return errorDialog
-    }
-    // endregion
-
 }

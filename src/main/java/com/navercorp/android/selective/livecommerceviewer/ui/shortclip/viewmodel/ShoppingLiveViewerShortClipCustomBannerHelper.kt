@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
+
 import androidx.lifecycle.viewModelScope
 
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.IShoppingLiveViewerInfoResult
@@ -8,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.toStateFlow
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner.IShoppingLiveViewerCustomBannerViewModelHelper
 
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
-private class ShoppingLiveViewerShortClipCustomBannerHelper(
+internal class ShoppingLiveViewerShortClipCustomBannerHelper(
     private val viewModel: ShoppingLiveViewerShortClipRollingBannerViewModel,
 ) : IShoppingLiveViewerCustomBannerViewModelHelper {
 
@@ -40,14 +41,14 @@ private class ShoppingLiveViewerShortClipCustomBannerHelper(
      * the view model scope.
      */
     override val infoResult: StateFlow<IShoppingLiveViewerInfoResult?> =
-        viewModel.fullDataStore.resultState.toStateFlow(modalScope, null)
+        viewModel.fullDataStore.shortClipResult.liveDataToStateFlow(modalScope, null)
 
     /**
      * Read on every access. False when there is no result yet, the result is not a short clip
      * result, or the status or flag is null.
      */
     override val isCustomBannerEnabled: Boolean
-        get() = (viewModel.fullDataStore.resultState.value as? ShoppingLiveViewerShortClipResult)?.status?.isCustomBannerVisible().isTrue()
+        get() = (viewModel.fullDataStore.shortClipResult.value as? ShoppingLiveViewerShortClipResult)?.status?.isCustomBannerVisible().isTrue()
 
     override val modalScope: CoroutineScope
         get() = viewModel.viewModelScope
@@ -59,12 +60,12 @@ private class ShoppingLiveViewerShortClipCustomBannerHelper(
      * Starts as false until the view model's visibility flow supplies a value.
      */
     override val visibility: StateFlow<Boolean> =
-        viewModel.customBannerVisibility.toStateFlow(modalScope, false)
+        viewModel.customBannerVisibility.liveDataToStateFlow(modalScope, false)
 
     /**
      * Uses the short clip id as read at call time.
      */
-    override suspend fun fetchCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult> = viewModel.repository.requestCustomBanner(viewModel.shortClipId)
+    override suspend fun fetchCustomBanner(): Flow<ShoppingLiveViewerCustomBannerResult> = viewModel.shortClipRepository.requestCustomBanner(viewModel.shortClipId)
 
     override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
         viewModel.updateShowModalWebView(value)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.filterNotNull
 
-class ShoppingLiveViewerShortClipEventBannerViewModel(
+internal class ShoppingLiveViewerShortClipEventBannerViewModel(
     private val dataStore: IShoppingLiveViewerShortClipEventBannerProducer
 ) : ShoppingLiveViewerBaseViewModel(),
     IShoppingLiveViewerShortClipDataUpdateListener,
@@ -37,7 +37,7 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
     }
 
     private val shortClipId: Long by lazy {
-        fullDataStore.shortClipInfo.shortClipId
+        fullDataStore.requestInfo.shortClipId
     }
 
     /**
@@ -46,7 +46,7 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
      */
     private val eventBannerHelper = createEventBannerHelper()
 
-    private val _eventBannerUrl: StateFlow<String> = eventBannerHelper.eventBannerUrl
+    private val _eventBannerUrl: StateFlow<String?> = eventBannerHelper.eventBannerUrl
     private val _isEventBannerVisible = eventBannerHelper.getIsEventBannerVisible()
 
     /**
@@ -71,7 +71,7 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
             repository.requestEventBanner(shortClipId = shortClipId)
 
         override fun setVisible(isVisible: Boolean) {
-            fullDataStore.setBannerEnabled(isEnabled = isVisible)
+            fullDataStore.setBannerEnabled(isVisible)
         }
 
         override fun setVisibleOrNull(value: Boolean?) {
@@ -83,6 +83,9 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
         // A plain val is evaluated when the helper object is created, so this forces the lazy
         // shortClipId to read fullDataStore.shortClipInfo during construction.
         override val bannerDescription: String = "shortClipId = $shortClipId"
+
+        override val bannerLinkUrl: String
+            get() = _eventBannerUrl.value.orEmpty()
     })
 
     // region 이벤트 영역
@@ -96,8 +99,8 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
         eventBannerHelper.requestEventBannerIfNeeded()
     }
 
-    override fun onPageSelected(isSelected: Boolean) {
-        super.onPageSelected(isSelected)
+    override fun onPageSelectedChanged(isSelected: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(isSelected)
 
         // Leaving the page clears the helper's banner state.
         if (isSelected.not()) {
@@ -107,19 +110,19 @@ class ShoppingLiveViewerShortClipEventBannerViewModel(
     // endregion 이벤트 영역
 
     // region data 구독 영역
-    override val eventBannerUrl: StateFlow<String>
+    override val bannerMessage: StateFlow<String?>
         get() = _eventBannerUrl
     // endregion data 구독 영역
 
     // region 이벤트 배너 컨트롤 영역
-    override val isEventBannerVisible: StateFlow<Boolean?>
+    override val bannerVisible: StateFlow<Boolean>
         get() = _isEventBannerVisible
 
     /**
      * Goes through the helper, which ends in fullDataStore.setBannerEnabled.
      */
-    override fun setIsEventBannerVisible(isVisible: Boolean) {
-        eventBannerHelper.setIsEventBannerVisible(isVisible)
+    override fun setBannerVisible(isVisible: Boolean) {
+        eventBannerHelper.setEventBannerVisible(isVisible)
     }
     // endregion 이벤트 배너 컨트롤 영역
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ShoppingLiveViewerShortClipHeadsUpViewModel(
+internal class ShoppingLiveViewerShortClipHeadsUpViewModel(
     private val dataStore: IShoppingLiveViewerShortClipDataStore,
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerShortClipDataUpdateListener {
 
@@ -67,7 +67,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
     }
 
     override fun onPageSelectedChanged(value: Boolean) {
-        super.onPageSelectedChanged(value)
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
 
         // Leaving the page drops queued and visible heads-ups and clears the last-notice memory,
         // so the same notices show again on return.
@@ -129,7 +129,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
                 ShoppingLiveViewerModalWebViewRequestInfo(
                     viewType = ShoppingLiveViewerModalWebViewType.HalfViewType,
                     headerType = type,
-                    url = ShoppingLiveViewerUrl.resolveUrl(validUrl)
+                    url = ShoppingLiveViewerUrl.instance.resolveUrl(validUrl)
                 )
             )
         }
@@ -179,8 +179,8 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
             lastMaintenanceNotice = it
             enqueueHeadsUp(
                 ShoppingLiveHeadsUpLayer.MaintenanceNotice(
-                    noticeId = maintenanceHeadsUp.noticeId,
-                    noticeMessage = maintenanceHeadsUp.message,
+                    id = maintenanceHeadsUp.noticeId,
+                    message = maintenanceHeadsUp.message,
                 )
             )
         }
@@ -223,8 +223,8 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
             lastLayerNotice = it
             enqueueHeadsUp(
                 ShoppingLiveHeadsUpLayer.Notice(
-                    logo = dataStore.channelImageUrl.value,
-                    subject = it.message
+                    imageUrl = dataStore.channelImageUrl.value,
+                    message = it.message
                 )
             )
         }
@@ -242,7 +242,7 @@ class ShoppingLiveViewerShortClipHeadsUpViewModel(
     }
 
     private fun showShortClipRewards(message: String) {
-        enqueueHeadsUp(ShoppingLiveHeadsUpLayer.ShortClipRewards(stateMessage = message))
+        enqueueHeadsUp(ShoppingLiveHeadsUpLayer.ShortClipRewards(message = message))
     }
 
     fun updateCurrentHeadsUpShowing(isCurrentHeadsUpShowing: Boolean) {

@@ -19,7 +19,7 @@ internal class ShoppingLiveViewerShortClipLikeSuccessHandler(
             "(2) 응답데이터 : response=${entity.toJsonObject()} \n${model.getModelText()}")
 
         // A null likeCount skips the count update.
-        entity.likeCount?.let { likeCount ->
+        entity.totalLikeCount?.let { likeCount ->
             model.isPlayerPrepared.updateLikeCount(likeCount.toLong(), false)
         }
         // Runs whether or not a like count came back.

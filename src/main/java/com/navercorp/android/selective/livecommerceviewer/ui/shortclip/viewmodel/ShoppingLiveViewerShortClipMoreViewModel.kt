@@ -78,16 +78,15 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
     }
     private fun initReportViewModelHelper(): ShoppingLiveViewerReportViewModelHelper =
         ShoppingLiveViewerReportViewModelHelper(
-            logTag = TAG,
-            coroutineScope = viewModelScope,
+            tag = TAG,
+            viewModelScope = viewModelScope,
             viewModel = object : ShoppingLiveViewerReportViewModelHelper.IShoppingLiveViewerReportViewModel {
-                override val requestInfo: ShoppingLiveViewerRequestInfo
-                    get() = viewerRequestInfo
+                override fun getRequestInfo(): ShoppingLiveViewerRequestInfo = viewerRequestInfo
 
                 // Reporting counts as blocked whenever startLoginIfNeeded returns true.
                 override fun isReportBlocked() = startLoginIfNeeded()
-                override fun showWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    this@ShoppingLiveViewerShortClipMoreViewModel.showWebView(value)
+                override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipMoreViewModel.updateShowWebView(value)
                 }
 
                 // Only the short-clip report type is sent. Any other implementation is dropped
@@ -144,7 +143,7 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
                     )
                 }
 
-                override fun onErrorIfSolution(error: RetrofitError, onRetrySuccessAction: () -> Unit) {
+                override fun handleFailure(error: RetrofitError, onRetrySuccessAction: () -> Unit) {
                     // Token recovery applies only to the external viewer. Elsewhere the error is
                     // left as is and onRetrySuccessAction never runs.
                     if (ShoppingLiveViewerSdkConfigsManager.isExternalViewer().not()) {
@@ -157,7 +156,7 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
                     // starting another refresh.
                     actionHelper?.invokeOnce(Unit)
                         ?: {
-                            actionHelper = ShoppingLiveInvokeActionOnlyOneHelper { _ ->
+                            actionHelper = ShoppingLiveInvokeActionOnlyOneHelper<Unit> {
                                 ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(
                                     error,
                                 ) {
@@ -187,12 +186,12 @@ internal class ShoppingLiveViewerShortClipMoreViewModel(
         // string.
         val reason = type?.name?.let {
             ShoppingLiveViewerShortClipReportCreate(
-                text = reportText,
-                reason = it,
+                userReason = reportText,
+                userReasonType = it,
             )
         } ?: return
 
-        reportViewModelHelper.retryReportRequest(reason)
+        reportViewModelHelper.requestReport(reason)
     }
     fun setUserReason(userReason: String) {
         reportViewModelHelper.setReportText(userReason)

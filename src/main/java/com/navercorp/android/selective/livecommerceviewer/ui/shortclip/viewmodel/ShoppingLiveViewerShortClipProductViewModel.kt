@@ -1,5 +1,11 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerCategoryProductRepository
+import com.navercorp.android.selective.livecommerceviewer.tools.eventbus.EventBus
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerKeyboardHelper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.liveDataToStateFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -12,7 +18,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.ShoppingLi
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.IShoppingLiveViewerProductRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListItemInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductListInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipResult
@@ -31,7 +36,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
-class ShoppingLiveViewerShortClipProductViewModel(
+internal class ShoppingLiveViewerShortClipProductViewModel(
     private val dataStore: IShoppingLiveViewerShortClipProductProducer,
 ) : ShoppingLiveViewerCategoryProductViewModel() {
 
@@ -44,8 +49,10 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
     private val repository: ShoppingLiveViewerShortClipRepository = ShoppingLiveViewerShortClipRepository()
 
-    override val categoryProductRepository: ShoppingLiveViewerShortClipRepository
+    val categoryProductRepository: ShoppingLiveViewerShortClipRepository
         get() = repository
+
+    override fun getCategoryProductRepository(): IShoppingLiveViewerCategoryProductRepository = categoryProductRepository
 
     override val productRepository: IShoppingLiveViewerProductRepository
         get() = categoryProductRepository
@@ -70,11 +77,12 @@ class ShoppingLiveViewerShortClipProductViewModel(
     val shortClipInfoResultForProduct: StateFlow<ShoppingLiveViewerShortClipResult?> =
         shortClipResult.asFlow().distinctUntilChanged(::areProductContentsTheSame).toStateFlow(viewModelScope, null)
 
-    override fun getLiveProductList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> = productItemList
+    override val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
+        get() = productItemList
 
     private val productItemList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
             = getPagingSourceInfo2().switchMap {
-        repository.requestProductList(it)
+        repository.getPagedProducts(it)
     }
 
     /**
@@ -89,6 +97,14 @@ class ShoppingLiveViewerShortClipProductViewModel(
     val isPageSelected: StateFlow<Boolean> = fullDataStore.pageSelectedLiveData.liveDataToStateFlow(viewModelScope, false)
 
     /**
+     * The keyboard's visibility changes (ShoppingLiveViewerKeyboardHelper posts them on the event bus);
+     * nothing is emitted before the first change.
+     */
+    private val keyboardVisibility = MutableStateFlow<ShoppingLiveViewerKeyboardHelper.KeyboardVisibility?>(null)
+    val keyboardVisibilityStateFlow: Flow<ShoppingLiveViewerKeyboardHelper.KeyboardVisibility> =
+        keyboardVisibility.filterNotNull()
+
+    /**
      * This runs after all property initializers above it, so the LiveData and flows used here
      * already exist.
      */
@@ -96,6 +112,11 @@ class ShoppingLiveViewerShortClipProductViewModel(
         registerDataUpdateListener()
         initShowBottomProduct()
         initCollectors()
+        disposables.add(
+            EventBus.observe()
+                .ofType(ShoppingLiveViewerKeyboardHelper.KeyboardVisibility::class.java)
+                .subscribe { keyboardVisibility.value = it }
+        )
     }
 
     fun showProductDetail(url: String, productKey: String?) {
@@ -127,24 +148,24 @@ class ShoppingLiveViewerShortClipProductViewModel(
         val newInfo = ShoppingLiveViewerProductPagingSourceInfo(
             scope = pageSelectedScope,
             id = shortClipInfoResultForProduct.value?.shortclipId ?: 0L,
-            tab = newTab,
+            tabType = newTab,
             tr = viewerRequestInfo.tr,
             categoryId = categoryHelper.selectedCategoryId.value.toLong(),
             sortType = categoryHelper.sortType.value,
-            makeProductItemList = { items, isRequest -> mapToItemInfo(items, isRequest) },
-            showApiErrorToast = { updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()) },
-            setLiveMoreVisible = { visible -> setLiveMoreVisible(visible, newTab) },
-            setLoadingState = { list, isRequest ->
+            mapToItemInfo = { items, isRequest -> mapToItemInfo(items, isRequest) },
+            showErrorSnackBar = { updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo()) },
+            showLoadingView = { visible -> setLiveMoreVisible(visible, newTab) },
+            onReceiveProduct = { list, isRequest ->
                  if (isRequest) setLoadingState(newTab, list.isEmpty()) },
-            externalProductList = if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
+            initList = if (ShoppingLiveViewerSdkConfigsManager.isSolutionExternalProductExpose()) {
                 // External products are attached only when the config enables them; otherwise the
                 // list is empty.
                 buildExternalProductList()
             } else {
                 arrayListOf()
             },
-            isRequestRepresentProductMaxDiscount = true,
-            requestRepresentProductMaxDiscount = { productNoList, onLoaded ->
+            isShortClip = true,
+            productMaxDiscountApiCall = { productNoList, onLoaded ->
                 requestProductListProductMaxDiscount(productNoList, onLoaded)
             }
         )
@@ -158,9 +179,37 @@ class ShoppingLiveViewerShortClipProductViewModel(
         }
     }
 
+    /**
+     * The product list items of a page of products (the base's list builder).
+     */
+    private fun mapToItemInfo(
+        items: List<IShoppingLiveViewerProductItemDisplay>,
+        needMoreBtnItem: Boolean,
+    ): List<IShoppingLiveViewerProductListItemInfo> = buildProductItemList(items, needMoreBtnItem)
+
+    /**
+     * Max discounts of a page's products, for the product tab in use; onLoaded runs once they are in.
+     */
+    private fun requestProductListProductMaxDiscount(productNoList: List<Long>, onLoaded: () -> Unit) {
+        maxDiscountHelper.requestProductListProductMaxDiscount(
+            pageSelectedScope,
+            selectedTab,
+            productNoList,
+            request = repository::requestProductMaxDiscount,
+            onComplete = onLoaded,
+            from = TAG,
+        )
+    }
+
+    /**
+     * The external products of the short clip (its displayed list in external product mode), without a more button.
+     */
+    private fun buildExternalProductList(): MutableList<IShoppingLiveViewerProductListItemInfo> =
+        makeCurrentProductItemInfoList(needMoreBtnItem = false).toMutableList()
+
     fun showExternalProduct(url: String) {
         ShoppingLiveViewerSdkConfigsManager.setExternalProductItemClicked()
-        openProductLink(url)
+        openModalWebView(url)
     }
 
     override fun initCollectors() {
@@ -221,10 +270,10 @@ class ShoppingLiveViewerShortClipProductViewModel(
 
     private fun requestRepresentProductMaxDiscount(result: ShoppingLiveViewerShortClipResult) {
         maxDiscountHelper.requestRepresentProductMaxDiscount(
-            scope = pageSelectedScope,
-            representProductNoList = result.smartStoreRepresentationProductNoList,
-            requestProductMaxDiscount = repository::requestProductMaxDiscount,
-            logTag = TAG,
+            pageSelectedScope = pageSelectedScope,
+            productNoList = result.smartStoreRepresentationProductNoList,
+            request = repository::requestProductMaxDiscount,
+            from = TAG,
         )
     }
 
@@ -258,7 +307,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
             addSource(fullDataStore.pageSelectedLiveData) {
                 fullDataStore.setProductVisible(isVisible())
             }
-            addSource(fullDataStore.productVisible) {
+            addSource(fullDataStore.seekLive) {
                 fullDataStore.setProductVisible(isVisible())
             }
         }
@@ -278,7 +327,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
         val isVisible = (shortClipStatusValue?.isShowLayoutBanner() == true
                 && isToggle.value.isNotTrue()
                 && fullDataStore.isPageSelected()
-                && !fullDataStore.isDraggingSeekBar()
+                && !fullDataStore.isSeeking
                 && hasBannerOrProducts)
 
         Logger.debugLog(
@@ -286,7 +335,7 @@ class ShoppingLiveViewerShortClipProductViewModel(
                     + ", shortClipStatusValue?.isShowLayoutBanner() = ${shortClipStatusValue?.isShowLayoutBanner() == true}"
                     + ", isToggle.value = ${isToggle.value.isNotTrue()}"
                     + ", dataStore.isPageSelected.value = ${fullDataStore.isPageSelected()}"
-                    + ", dataStore.isDraggingSeekBar() = ${fullDataStore.isDraggingSeekBar()}"
+                    + ", dataStore.isDraggingSeekBar() = ${fullDataStore.isSeeking}"
                     + ", hasBannerOrProducts = $hasBannerOrProducts"
                     + " "
         )

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -37,7 +38,7 @@ import kotlinx.coroutines.launch
  * into LiveData and StateFlow flags, queues popup types, and runs the watch-time timer. State is
  * rebuilt per clip and is wiped when the screen goes to the background.
  */
-class ShoppingLiveViewerShortClipRewardsViewModel(
+internal class ShoppingLiveViewerShortClipRewardsViewModel(
     private val dataStore: IShoppingLiveViewerShortClipRewardsProducer,
 ) : ShoppingLiveViewerBaseViewModel(), IShoppingLiveViewerShortClipDataUpdateListener {
 
@@ -136,7 +137,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
     init {
         // Registered before the mediator sources are attached, so data-store callbacks can arrive
         // while construction is still running.
-        fullDataStore.addShortClipDataUpdateListener(this)
+        fullDataStore.addDataUpdateListener(this)
 
         initRewardsVisibilitySources()
         initCollectors()
@@ -188,8 +189,8 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         handleUserAction(ShortClipUserActionType.PRODUCT_CLICK)
     }
 
-    override fun onForegroundChanged(isForeground: Boolean) {
-        super.onForegroundChanged(isForeground)
+    override fun onVisibilityChanged(isForeground: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onVisibilityChanged(isForeground)
 
         // Going to the background drops all reward state and stops the timer. Returning to the
         // foreground restores nothing here, so state returns only through a later
@@ -235,7 +236,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             }
         }
 
-        fun handleShortClipRewardsFailure(shortclipId: Long) = { event: Throwable ->
+        fun handleShortClipRewardsFailure(shortclipId: Long) = { event: RetrofitError ->
 
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
@@ -243,7 +244,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             )
         }
 
-        fun handleShortClipRewardsCancel(shortclipId: Long) = { event: Throwable ->
+        fun handleShortClipRewardsCancel(shortclipId: Long) = { event: RetrofitError ->
 
             ShoppingLiveViewerLogger.reportDebug(
                 TAG,
@@ -294,7 +295,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             userActionType: ShortClipUserActionType,
             productKey: String?,
             productType: ShoppingLiveViewerShortClipProductType?,
-        ) = { event: Throwable ->
+        ) = { event: RetrofitError ->
 
             ShoppingLiveViewerLogger.reportError(
                 TAG,
@@ -309,7 +310,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             userActionType: ShortClipUserActionType,
             productKey: String?,
             productType: ShoppingLiveViewerShortClipProductType?,
-        ) = { event: Throwable ->
+        ) = { event: RetrofitError ->
 
             ShoppingLiveViewerLogger.reportError(
                 TAG,
@@ -557,7 +558,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
             while (true) {
                 delay(POLL_INTERVAL_MS)
 
-                val playerState = fullDataStore.playerState
+                val playerState = fullDataStore.playerStateLive
                     .value ?: PrismPlayer.State.IDLE
                 // Paused, buffering or missing player states still tick but add nothing. For
                 // example, a 30000 ms duration needs 150 playing ticks.
@@ -923,7 +924,7 @@ class ShoppingLiveViewerShortClipRewardsViewModel(
         // Same gating as watching, but it needs non-zero product click points instead of a reward.
         // A click applied once is enough.
         return isNotTrue(watchingRewardsAvailable.value)
-            && isNotNullOrZero(productClickPoints.value)
+            && productClickPoints.value.isNotNullOrZero()
             && isNotTrue(productRewardsEligible.value)
             && isNotTrue(productRewardsOpen.value)
     }

@@ -38,7 +38,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 
@@ -54,7 +57,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         IShoppingLiveViewerShortClipDataUpdateListener,
         IShoppingLiveViewerRollingBannerViewModel {
 
-    override val fullDataStore: IShoppingLiveViewerShortClipDataStore
+    public override val fullDataStore: IShoppingLiveViewerShortClipDataStore
         get() = dataStore
 
 
@@ -65,7 +68,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     // region Rolling Banner
 
     // 현재 배너 인덱스
-    override var currentBannerIndex: Int = 0
+    override var currentIndex: Int = 0
 
     // 현재 배너 타입 정보
     private var currentBannerTypes: List<ShoppingLiveViewerRollingBannerType>? = null
@@ -73,7 +76,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     /**
      * Created on first use and kept for the life of the view model.
      */
-    private val shortClipRepository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
+    internal val shortClipRepository: ShoppingLiveViewerShortClipRepository by lazy { ShoppingLiveViewerShortClipRepository() }
 
     override val requestInfo: ShoppingLiveViewerRequestInfo by lazy {
         dataStore.requestInfo
@@ -108,28 +111,33 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
     private val isPageSelected: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
 
+    /**
+     * The custom banner is shown while the page is selected, as in the replay.
+     */
+    internal val customBannerVisibility: LiveData<Boolean> by lazy { dataStore.pageSelectedLiveData }
+
     val showLoungeRegisterDialog: SharedFlow<ShoppingLiveLoungeResult> by lazy {
-        loungeViewModelHelper.showLoungeRegisterDialog
+        loungeViewModelHelper.loungeRegisterDialogRequestResults
     }
 
     /**
      * Forced during construction by bannerInfo, which in turn creates the lounge helper.
      */
-    private val loungeResult: StateFlow<ShoppingLiveLoungeResult?> by lazy { loungeViewModelHelper.loungeResult }
+    private val loungeResult: StateFlow<ShoppingLiveLoungeResult?> by lazy { loungeViewModelHelper.loungeState }
 
-    private val isLoungeApiFinished: StateFlow<Boolean> by lazy { loungeViewModelHelper.isApiFinished }
+    private val isLoungeApiFinished: StateFlow<Boolean> by lazy { loungeViewModelHelper.isLoungeRegisterDialogVisible }
 
     // 등장 애니메이션 실행 여부
     private val isEntranceAnimStarted = MutableStateFlow(false)
 
     private val cardBenefitResult: StateFlow<ShoppingLiveViewerCardBenefitResult?> by lazy {
-        cardBenefitViewModelHelper.cardBenefitResult
+        cardBenefitViewModelHelper.benefitResultFlow
     }
 
     /**
      * Forced during construction by bannerInfo, which in turn creates the card benefit helper.
      */
-    private val isCardBenefitApiFinished: StateFlow<Boolean> by lazy { cardBenefitViewModelHelper.isApiFinished }
+    private val isCardBenefitApiFinished: StateFlow<Boolean> by lazy { cardBenefitViewModelHelper.loadingFlow }
 
     // 롤링 배너 접힘 여부
     private val _isRollingBannerFolded = MutableStateFlow(false)
@@ -145,19 +153,40 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
     // 펼친 배너가 사라지는 애니메이션을 실행할때 이벤트 전달
     private val unfoldedAnimationEvent = MutableSharedFlow<Unit>()
-    override val onRollingBannerUnfoldedAnimationStartEvent: SharedFlow<Unit> = unfoldedAnimationEvent
+    override val unfoldedBannerGoneAnimEvent: SharedFlow<Unit> = unfoldedAnimationEvent
 
     // 접힌 배너가 사라지는 애니메이션을 실행할때 이벤트 전달
     private val foldedAnimationEvent = MutableSharedFlow<Unit>()
-    override val onRollingBannerFoldedAnimationStartEvent: SharedFlow<Unit> = foldedAnimationEvent
+    override val foldedBannerGoneAnimEvent: SharedFlow<Unit> = foldedAnimationEvent
 
     // 펼친 배너가 나타나는 애니메이션을 실행할때 이벤트 전달
     private val unfoldedExitAnimEvent = MutableSharedFlow<Unit>()
-    override val unfoldedExitAnimEventStream: SharedFlow<Unit> = unfoldedExitAnimEvent
+    val unfoldedExitAnimEventStream: SharedFlow<Unit> = unfoldedExitAnimEvent
 
     // 접힌 배너가 나타나는 애니메이션을 실행할때 이벤트 전달
     private val foldedExitAnimEvent = MutableSharedFlow<Unit>()
-    override val foldedExitAnimEventStream: SharedFlow<Unit> = foldedExitAnimEvent
+    val foldedExitAnimEventStream: SharedFlow<Unit> = foldedExitAnimEvent
+
+    // 배너가 나타나는 애니메이션(접힌 배너, 펼친 배너)을 실행할때 이벤트 전달
+    override val showBannerRootAnimEvent: SharedFlow<Unit> =
+        merge(foldedExitAnimEvent, unfoldedExitAnimEvent).shareIn(viewModelScope, SharingStarted.Eagerly)
+
+    // 배너 목록 갱신, 배너 클릭, 스와이프, 자동 롤링, 접힘 이벤트
+    private val mutableRefreshEvents = MutableSharedFlow<Unit>()
+    override val refreshEvents: SharedFlow<Unit> = mutableRefreshEvents
+
+    private val mutableBannerClickEvents = MutableSharedFlow<Unit>()
+    override val bannerClickEvents: SharedFlow<Unit> = mutableBannerClickEvents
+
+    private val mutableSwipeEvents = MutableSharedFlow<Unit>()
+    override val swipeEvents: SharedFlow<Unit> = mutableSwipeEvents
+
+    private val mutableAutoRollEvents = MutableSharedFlow<Unit>()
+    override val autoRollEvents: SharedFlow<Unit> = mutableAutoRollEvents
+
+    // 자동 접힘으로 펼친 배너가 접힐 때 이벤트 전달
+    private val mutableFoldEvents = MutableSharedFlow<Unit>()
+    override val foldEvents: SharedFlow<Unit> = mutableFoldEvents
 
     // 등장 애니메이션을 실행할 준비가 되었는지 여부
     private val isEntranceAnimReady = MutableStateFlow(false)
@@ -171,17 +200,17 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
      */
     override val bannerInfo: StateFlow<ShoppingLiveViewerRollingBannerInfo?> = combine(
         dataStore.shortClipResult.asFlow(),
-        customBannerViewModelHelper.isApiFinished,
+        customBannerViewModelHelper.getHiddenStateFlow(),
         loungeResult,
         isLoungeApiFinished,
         cardBenefitResult,
         isCardBenefitApiFinished,
         foldState,
         isPageSelected.asFlow(),
-        dataStore.pipLiveData.asFlow(),
+        dataStore.pipFlow,
         dataStore.toggledLiveData.asFlow(),
         dataStore.isDescriptionFolded.asFlow(),
-        dataStore.draggingSeekBarLiveData.asFlow()
+        dataStore.seekLive.asFlow()
     ) {
         // combine emits only after every one of the twelve sources has produced a value, so
         // bannerInfo stays null until then. The lambda ignores its arguments and rereads the
@@ -191,14 +220,18 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         .distinctUntilChanged { old, new -> old == new }
         .stateInScope(viewModelScope, null)
 
+    // 보여줄 배너가 없어졌을 때 배너 영역을 숨기는 이벤트 전달
+    override val hideBannerRootAnimEvent: SharedFlow<Unit> =
+        bannerInfo.drop(1).filter { it == null }.map { }.shareIn(viewModelScope, SharingStarted.Eagerly)
+
     /**
      * entranceAnimEventStream:
      * 등장 애니메이션 준비가 되었고 로딩이 끝났을 때, 아직 실행하지 않았다면 한 번 이벤트를 발생시킨다.
      */
-    override val entranceAnimEventStream: SharedFlow<Unit?> =
+    override val enterBannerRootEvent: SharedFlow<Unit?> =
         combine(
             isEntranceAnimReady,
-            dataStore.isDataLoading.map { !it }
+            dataStore.shortClipLoadingFlow.map { !it }
         ) { isReady, isLoaded ->
             if (isReady && isLoaded && !isEntranceAnimStarted.value) {
                 // The flag is set before Unit is returned, so any later emission yields null. The
@@ -224,25 +257,25 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
     /**
      * Forwards the base class page refresh event, so banners refresh whenever the page does.
      */
-    override val bannerRefreshEvent: Flow<Unit>
-        get() = pageRefreshEvent
+    override val bannerEvents: Flow<Unit>
+        get() = pageReload.asFlow()
 
     // region Rolling Banner Methods
 
     private fun addBannerTypes(bannerList: MutableList<ShoppingLiveViewerRollingBannerType>) {
         // The order of these calls decides the order of banners in the list.
-        customBannerViewModelHelper.addBannerType(bannerList)
-        loungeViewModelHelper.addBannerType(bannerList)
-        cardBenefitViewModelHelper.addBannerType(bannerList)
+        customBannerViewModelHelper.addCustomBannerTo(bannerList)
+        loungeViewModelHelper.addLoungeBanner(bannerList)
+        cardBenefitViewModelHelper.addCardBenefitBanner(bannerList)
     }
 
     private fun onClickCardBenefitBanner(areaPosition: IntArray) {
         // The click is logged and the link opened only when the URL is non-null and non-blank.
         // Otherwise the tap does nothing.
-        val linkUrl = cardBenefitViewModelHelper.cardBenefitResult.value?.linkUrl
+        val linkUrl = cardBenefitViewModelHelper.benefitResultFlow.value?.linkUrl
         if (!linkUrl.isNullOrBlank()) {
             ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.VW_BF_CASH, areaPosition)
-            cardBenefitViewModelHelper.openLinkUrl(linkUrl)
+            cardBenefitViewModelHelper.openUrl(linkUrl)
         }
     }
 
@@ -265,7 +298,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                     get() = viewModelScope
 
                 override val bannerIndex: Int
-                    get() = currentBannerIndex
+                    get() = currentIndex
 
                 override val bannerList: List<ShoppingLiveViewerRollingBannerType>?
                     get() = currentBannerTypes
@@ -289,9 +322,10 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
                 override fun foldBanner() {
                     updateStartUnfoldedBannerGoneAnim()
+                    viewModelScope.launch { mutableFoldEvents.emit(Unit) }
                 }
 
-                override val isBannerFolded: Boolean get() = this@ShoppingLiveViewerShortClipRollingBannerViewModel.isBannerFolded()
+                override val isBannerFolded: Boolean get() = this@ShoppingLiveViewerShortClipRollingBannerViewModel.foldState.value
             }
         )
 
@@ -300,7 +334,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
             TAG,
             object : ShoppingLiveViewerCardBenefitViewModelHelper.Listener {
                 override val coroutineScope: CoroutineScope
-                    get() = selectedPageScope
+                    get() = pageSelectedScope
 
                 // This returns false while the short clip result or its status is null.
                 override val isBannerBlocked: Boolean get() =
@@ -318,21 +352,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
 
     private fun makeCustomBannerHelper(): ShoppingLiveViewerCustomBannerViewModelHelper =
         ShoppingLiveViewerCustomBannerViewModelHelper(
-            object : ShoppingLiveViewerCustomBannerViewModelHelper.Listener {
-                override val scope: CoroutineScope
-                    get() = viewModelScope
-
-                override val pageScope: CoroutineScope
-                    get() = selectedPageScope
-
-                override fun openWebViewEvent(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    updateRequestPipWebView(value)
-                }
-
-                override fun openModalWebViewEvent(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    updateShowModalWebView(value)
-                }
-            }
+            ShoppingLiveViewerShortClipCustomBannerHelper(this)
         )
 
     private fun makeLoungeHelper(): ShoppingLiveViewerLoungeViewModelHelper =
@@ -344,25 +364,25 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                 override val apiName: String = "v1/shortclip/{shortclipId}/lounge"
                 override val viewerId: Long = shortClipId
                 override val tr: String = requestInfo.tr
-                override val pendingActions: SharedFlow<() -> Unit> = dataStore.loginEvent
+                override val pendingActions: SharedFlow<() -> Unit> = dataStore.pendingActionEvent
                 override val joinClickFlow: SharedFlow<Unit> = dataStore.loungeRefreshEvent
                 // Unlike the getters in the other helpers, pageScope, id, tr and both event flows
                 // are read once, when this lazy helper is first built.
-                override val viewModelScope: CoroutineScope = selectedPageScope
+                override val viewModelScope: CoroutineScope = pageSelectedScope
 
                 override val scope: CoroutineScope
                     get() = this@ShoppingLiveViewerShortClipRollingBannerViewModel.viewModelScope
 
-                override fun showToast(value: String) {
-                    updateShowMessage(value)
+                override fun showToast(message: String) {
+                    updateShowMessage(message)
                 }
 
-                override fun openWebView(value: ShoppingLiveViewerWebViewRequestInfo) {
-                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateRequestPipWebView(value)
+                override fun openWebView(webViewRequestInfo: ShoppingLiveViewerWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateRequestPipWebView(webViewRequestInfo)
                 }
 
-                override fun openModalWebView(value: ShoppingLiveViewerModalWebViewRequestInfo) {
-                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateShowModalWebView(value)
+                override fun openModalWebView(webViewRequestInfo: ShoppingLiveViewerModalWebViewRequestInfo) {
+                    this@ShoppingLiveViewerShortClipRollingBannerViewModel.updateShowModalWebView(webViewRequestInfo)
                 }
 
                 // This returns false while the short clip result or its status is null.
@@ -370,49 +390,49 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
                     dataStore.shortClipResult.value?.status?.isLoungeBannerVisible() == true
 
                 override suspend fun requestLounge(viewerId: Long, tr: String): Flow<ShoppingLiveLoungeResult> =
-                    shortClipRepository.requestLounge(viewerId, tr)
+                    shortClipRepository.requestShortClipLounge(viewerId, tr)
             }
         )
 
     // 모든 API 응답이 끝나고 배너를 보여줄 수 있는 상태일 때만 배너 정보를 만든다.
-    private fun makeBannerInfo(): ShoppingLiveViewerRollingBannerInfo? {
+    internal fun makeBannerInfo(): ShoppingLiveViewerRollingBannerInfo? {
         // All four must be true. A null shortClipResult or any helper still waiting keeps the
         // result null.
         val isApiAllFinished = dataStore.shortClipResult.value != null &&
-            customBannerViewModelHelper.isApiFinished.value &&
+            customBannerViewModelHelper.getHiddenStateFlow().value &&
             isLoungeApiFinished.value &&
             isCardBenefitApiFinished.value
         val stateLog = "\nisApiAllFinished:$isApiAllFinished > shortClipResultValue!=null: ${dataStore.shortClipResult.value != null}" +
-            " \nisCustomBannerApiFinished:${customBannerViewModelHelper.isApiFinished.value}" +
+            " \nisCustomBannerApiFinished:${customBannerViewModelHelper.getHiddenStateFlow().value}" +
             " \nisLoungeApiFinished:${isLoungeApiFinished.value} > isCardBenefitApiFinished:${isCardBenefitApiFinished.value}" +
             " \nisPageSelected():${dataStore.isPageSelected()} > isPip():${dataStore.isPipMode()} > isToggled():${dataStore.isToggled()}" +
-            " \nisDescriptionFolded.value : ${dataStore.isDescriptionFolded.value} > isDraggingSeekBar():${dataStore.isDraggingSeekBar()}"
+            " \nisDescriptionFolded.value : ${dataStore.isDescriptionFolded.value} > isDraggingSeekBar():${dataStore.isSeeking}"
         if (isApiAllFinished && dataStore.isPageSelected() && !dataStore.isPipMode() && !dataStore.isToggled() &&
-            !dataStore.isDescriptionFolded.value.isTrue() && !dataStore.isDraggingSeekBar()
+            !dataStore.isDescriptionFolded.value.isTrue() && !dataStore.isSeeking
         ) {
             val bannerList = ArrayList<ShoppingLiveViewerRollingBannerType>()
             addBannerTypes(bannerList)
             // The auto-fold helper needs both the previous and the new list. This call and
             // findCurrentIndex must run before currentBannerTypes is overwritten.
-            rollingBannerAutoFoldViewModelHelper.updateBannerList(currentBannerTypes, bannerList)
-            currentBannerIndex = findCurrentIndex(
+            rollingBannerAutoFoldViewModelHelper.onBannerListChanged(currentBannerTypes, bannerList)
+            currentIndex = getCurrentIndex(
                 bannerList,
                 currentBannerTypes,
-                rollingBannerAutoFoldViewModelHelper.isFoldedByAutoFold()
+                rollingBannerAutoFoldViewModelHelper.isAutoFoldRunning()
             )
             // This is stored even when empty, so the next rebuild compares against an empty list
             // rather than the last non-empty one.
             currentBannerTypes = bannerList
             if (bannerList.isEmpty()) {
-                Logger.i(TAG, "$TAG > list empty > shortClipId:$shortClipId > $stateLog")
+                Logger.debugLog(TAG, "$TAG > list empty > shortClipId:$shortClipId > $stateLog")
                 return null
             }
-            Logger.i(TAG, "$TAG > list \uc874\uc7ac > shortClipId:$shortClipId > $stateLog")
+            Logger.debugLog(TAG, "$TAG > list \uc874\uc7ac > shortClipId:$shortClipId > $stateLog")
             // The returned info carries the recomputed index. An identical result is dropped by
             // distinctUntilChanged before it reaches collectors.
-            return ShoppingLiveViewerRollingBannerInfo(currentBannerIndex, bannerList, isBannerFolded())
+            return ShoppingLiveViewerRollingBannerInfo(currentIndex, bannerList, foldState.value)
         }
-        Logger.i(TAG, "$TAG > null > shortClipId:$shortClipId > $stateLog")
+        Logger.debugLog(TAG, "$TAG > null > shortClipId:$shortClipId > $stateLog")
         // Auto-fold is cancelled whenever the banner cannot be shown: page not selected, PIP,
         // toggled, description folded, seek bar dragging, or an API still pending.
         rollingBannerAutoFoldViewModelHelper.cancelAutoFold()
@@ -434,42 +454,42 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         }
     }
 
-    override fun updateStartFoldedBannerGoneAnim() {
+    override fun resetRolling() {
         viewModelScope.launch {
             foldedAnimationEvent.emit(Unit)
         }
     }
 
-    override fun updateStartUnfoldedBannerGoneAnim() {
+    private fun updateStartUnfoldedBannerGoneAnim() {
         viewModelScope.launch {
             unfoldedAnimationEvent.emit(Unit)
         }
     }
     // endregion
 
-    override fun onEntranceAnimReady() {
+    fun onEntranceAnimReady() {
         updateIsEntranceAnimReady(true)
     }
 
     fun onClickLoungeHome(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
-        loungeViewModelHelper.moveToLoungeHome(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_HOME, areaPosition)
+        loungeViewModelHelper.onLoungeClicked(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_HOME, areaPosition)
     }
 
     fun onClickLoungeJoin(loungeResult: ShoppingLiveLoungeResult, areaPosition: IntArray) {
-        loungeViewModelHelper.joinLounge(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_JOIN, areaPosition)
+        loungeViewModelHelper.onJoinClicked(loungeResult, ShoppingLiveViewerNlogClickEvent.LOUNGE_JOIN, areaPosition)
     }
 
     fun onClickLoungeCancel(areaPosition: IntArray) {
         ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LOUNGE_CANCEL, areaPosition)
     }
 
-    override fun onClickUnfoldedBanner(areaPosition: IntArray) {
+    override fun setAreaPosition(areaPosition: IntArray) {
         // An index outside the current list, or a null bannerInfo, makes the click a no-op.
-        val currentBanner = bannerInfo.value?.bannerList?.getOrNull(currentBannerIndex) ?: return
-        Logger.i(TAG, "$TAG > onClickUnfoldedBanner > currentBanner:$currentBanner")
+        val currentBanner = bannerInfo.value?.bannerList?.getOrNull(currentIndex) ?: return
+        Logger.debugLog(TAG, "$TAG > onClickUnfoldedBanner > currentBanner:$currentBanner")
         when (currentBanner) {
-            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickBanner(areaPosition)
-            is ShoppingLiveViewerRollingBannerType.Lounge -> loungeViewModelHelper.onClickBanner(
+            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickCustomBanner(areaPosition)
+            is ShoppingLiveViewerRollingBannerType.Lounge -> loungeViewModelHelper.onBannerClicked(
                 ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM,
                 ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_JOIN,
                 areaPosition
@@ -479,39 +499,45 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         }
     }
 
-    override fun onUpdateIsPageSelected(value: Boolean) {
-        super.onUpdateIsPageSelected(value)
+    override fun onPageSelectedChanged(value: Boolean) {
+        super<ShoppingLiveViewerBaseViewModel>.onPageSelectedChanged(value)
         if (value) {
             // The card benefit is requested each time the page becomes selected. Deselection
             // clears the helper first, so the request starts fresh.
             cardBenefitViewModelHelper.requestCardBenefit("v1/shortclip/{shortclipId}/benefit-banner", shortClipId) {
-                shortClipRepository.requestCardBenefit(shortClipId)
+                shortClipRepository.requestShortClipCardBenefit(shortClipId)
             }
         } else {
             // This resets every piece of per-page banner state, so that reselecting the page
             // rebuilds the list from index 0. It also lets the entrance animation fire again.
-            currentBannerIndex = 0
+            currentIndex = 0
             currentBannerTypes = null
             updateIsRollingBannerFolded(false)
             updateIsEntranceAnimStarted(false)
             updateIsEntranceAnimReady(false)
-            loungeViewModelHelper.clear()
-            cardBenefitViewModelHelper.clear()
-            rollingBannerAutoFoldViewModelHelper.clear()
+            loungeViewModelHelper.reset()
+            cardBenefitViewModelHelper.reset()
+            rollingBannerAutoFoldViewModelHelper.cancelAutoFold()
         }
     }
 
-    override fun updateBannerItemInfo(value: ShoppingLiveViewerRollingBannerType) {
+    override fun updateBannerList() {
+        viewModelScope.launch {
+            mutableRefreshEvents.emit(Unit)
+        }
+    }
+
+    override fun setCurrentBannerType(value: ShoppingLiveViewerRollingBannerType) {
         viewModelScope.launch {
             _onRollingBannerTypeChangeStream.emit(value)
         }
     }
 
-    override fun onClickBannerCloseButton(areaPosition: IntArray) {
-        when (bannerType) {
-            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onClickCloseButton(areaPosition)
+    override fun onAreaPositionUpdated(areaPosition: IntArray) {
+        when (getCurrentBannerType()) {
+            is ShoppingLiveViewerRollingBannerType.Custom -> customBannerViewModelHelper.onExposeCustomBanner(areaPosition)
             is ShoppingLiveViewerRollingBannerType.Lounge -> {
-                if (loungeViewModelHelper.isLoungeMember()) {
+                if (loungeViewModelHelper.isLoungeRegistered()) {
                     ShoppingLiveViewerNlogClient.sendClickEvent(
                         ShoppingLiveViewerNlogClickEvent.VW_BF_LONGE_FOR_MEM_X,
                         areaPosition
@@ -529,17 +555,16 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
         }
     }
 
-    override fun onBannerIndexChanged(currentIndex: Int) {
+    override fun notifyIndexChanged(currentIndex: Int) {
         // The base class runs first, then the auto-fold helper is told, so it sees the updated
         // index.
-        super.onBannerIndexChanged(currentIndex)
-        rollingBannerAutoFoldViewModelHelper.onBannerIndexChanged()
+        super.notifyIndexChanged(currentIndex)
+        rollingBannerAutoFoldViewModelHelper.tryAutoFold()
     }
 
-    override fun onBannerTouched() {
-        // The base class runs first, then the auto-fold helper is told about the touch.
-        super.onBannerTouched()
-        rollingBannerAutoFoldViewModelHelper.onBannerTouched()
+    override fun pauseAutoRolling() {
+        // The auto-fold helper is told about the touch.
+        rollingBannerAutoFoldViewModelHelper.suppressAutoFold()
     }
 
     // 숏클립 응답을 받았을때
@@ -550,7 +575,7 @@ internal class ShoppingLiveViewerShortClipRollingBannerViewModel(
             return
         }
         // 라운지 여부 갱신
-        loungeViewModelHelper.updateIsLounge(value.isLounge())
+        loungeViewModelHelper.onLoungeStatusChanged(value.isLounge())
     }
 
     /**

@@ -567,7 +567,13 @@ internal class ShoppingLiveViewerShortClipViewModel(
     }
 
     fun onDescriptionClicked() {
-        _descriptionFolded.value = _descriptionFolded.value != true
+        setDescriptionFolded(_descriptionFolded.value != true)
+    }
+
+    /** The fold state also goes to the data store (the rolling banner hides while it is unfolded). */
+    private fun setDescriptionFolded(isFolded: Boolean) {
+        _descriptionFolded.value = isFolded
+        dataStore.setDescriptionFolded(isFolded)
     }
 
     fun updateCommentArea(anchorPosition: IntArray) {
@@ -582,6 +588,23 @@ internal class ShoppingLiveViewerShortClipViewModel(
         isTitleDescriptionTouched = isInside
         isToggleSuppressedByTouch = isInside
         if (isInside) isSwipePaused = true
+    }
+
+    /**
+     * A web modal now covers the page, so a touch that opened it gets no up event here: the
+     * paused swipe is resumed.
+     */
+    fun onWebModalShowStart() {
+        resumeSwipeIfNeeded()
+    }
+
+    /**
+     * Web data from the modal web view; web messages are shown (onReceiveDataFromWeb).
+     */
+    fun handleWebData(json: String) {
+        viewModelScope.launch(WebDataExceptionHandler(this)) {
+            onReceiveDataFromWeb(json, this@ShoppingLiveViewerShortClipViewModel)
+        }
     }
 
     fun resumeSwipeIfNeeded() {
@@ -675,7 +698,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
         likeRequestJob?.cancel()
         watchedMillis = 0L
         selectedIndex = 0
-        _descriptionFolded.value = true
+        setDescriptionFolded(true)
         _resetEvent.value = Unit
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * As a coroutine exception handler, it only reports uncaught failures from web-data handling along
  * with the model's state. Nothing is rethrown.
  */
-class WebDataExceptionHandler(
+internal class WebDataExceptionHandler(
     private val model: ShoppingLiveViewerShortClipViewModel,
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 

@@ -18,6 +18,7 @@ data class ShoppingLiveViewerChannelInfoResult(
     val broadcastExpectedStartDate: String?,
     val broadcasterServiceHomeEndUrl: String?,
     val storeUrlExposed: Boolean?,
+    val alarmOn: Boolean? = null,
 ) {
     val nlogContentId: String
         get() {

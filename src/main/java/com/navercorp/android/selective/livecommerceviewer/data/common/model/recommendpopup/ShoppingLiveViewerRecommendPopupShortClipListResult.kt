@@ -23,7 +23,7 @@ data class ShoppingLiveViewerRecommendPopupShortClipListResult(
     }
 
     fun convertToShoppingLiveViewerItems(
-        onClick: (ShoppingLiveViewerItem<*>, IntArray?) -> Unit,
+        onClick: (ShoppingLiveViewerItem<*>, IntArray) -> Unit,
     ): List<ShoppingLiveViewerItem<*>> {
         // Clips are wrapped as they are, without filtering; a null list gives an empty result
         // rather than null.

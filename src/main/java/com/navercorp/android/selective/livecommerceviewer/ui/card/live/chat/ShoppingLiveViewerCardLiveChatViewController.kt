@@ -63,22 +63,20 @@ class ShoppingLiveViewerCardLiveChatViewController(
         initCollectors()
     }
 
-    override fun onChatListReady() {
-        super.onChatListReady()
+    override fun onFoldFinished() {
     }
 
-    override fun onChatScrollStateChanged(isChatScrollable: Boolean) {
+    override fun onLayoutSettled(isChatOnBottom: Boolean) {
     }
 
     override fun onScrollableChanged(isChatScrollable: Boolean) {
-        super.onChatScrollableChanged(isChatScrollable)
     }
 
     /**
      * With auto scroll off, the list only moves when this class scrolls it, as in
      * animateChatScroll.
      */
-    override fun isAutoScrollEnabled(): Boolean {
+    override fun isFolded(): Boolean {
         return false
     }
 
@@ -86,44 +84,43 @@ class ShoppingLiveViewerCardLiveChatViewController(
         viewModel.onChatItemInserted(increasedCount)
     }
 
-    override fun onChatListIdle() {
+    override fun onScrolledUp() {
     }
 
     override fun onAreaPositioned(areaPosition: IntArray) {
     }
 
-    override fun onChatPaused() {
+    override fun onTouchDown() {
     }
 
-    override fun onChatResumed() {
+    override fun onTouchUp() {
     }
 
-    override fun onChatHidden() {
+    override fun onFoldRequested() {
     }
 
-    override fun isChatPinned(): Boolean {
+    override fun hasFixedNotice(): Boolean {
         return viewModel.hasChatNotice
     }
 
-    override fun pinChat() {
+    override fun onFixedNoticeShown() {
         viewModel.setLoading(true)
     }
 
-    override fun onChatUnpinned() {
+    override fun onFixedNoticeHidden() {
         viewModel.setLoading(false)
     }
 
-    override fun onChatEnd() {
-        super.onChatEnd()
+    override fun onScrollToBottom() {
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         // The helper already exists from init, so this call releases it and does not create a new
         // one.
-        chatListViewHelper.release()
+        chatListViewHelper.unregisterChatObserver()
     }
 
-    override fun onChatBottomChanged(isChatOnBottom: Boolean) {
+    override fun onScrollSettled(isChatOnBottom: Boolean) {
         // The view model gets the opposite flag: true when the list is no longer at the bottom.
         viewModel.scrollChatList(!isChatOnBottom)
     }
@@ -150,15 +147,15 @@ class ShoppingLiveViewerCardLiveChatViewController(
 
     private fun initObservers() {
         viewModel.apply {
-            chatItems.observeNonNull(viewLifecycleOwner) { items ->
-                chatListViewHelper.updateChatItems(items)
+            chatList.observeNonNull(viewLifecycleOwner) { items ->
+                chatListViewHelper.submitChatList(items)
             }
 
             chatVisible.observeNonNull(viewLifecycleOwner) { isChatVisible ->
-                chatListViewHelper.setChatVisible(isChatVisible)
+                chatListViewHelper.setLayoutChatVisible(isChatVisible)
             }
 
-            chatSizeLiveData.observeNonNull(viewLifecycleOwner) { unreadCount ->
+            chatSize.observeNonNull(viewLifecycleOwner) { unreadCount ->
                 animateChatScroll(unreadCount = unreadCount)
             }
             scrollToBottomEvent.observeNonNull(viewLifecycleOwner) {
@@ -167,19 +164,19 @@ class ShoppingLiveViewerCardLiveChatViewController(
                 setRvChatTranslationY(Float.MAX_VALUE)
             }
             chatListUpdate.observeNonNullBody(viewLifecycleOwner) {
-                chatListViewHelper.refreshChatList()
+                chatListViewHelper.scrollToBottomAndNotify()
             }
             unreadCount.observeNonNull(viewLifecycleOwner) { unreadCount ->
-                chatListViewHelper.updateUnreadCount(unreadCount)
+                chatListViewHelper.onNewItems(unreadCount)
             }
             newMessageCount.observeNonNull(viewLifecycleOwner) { newMessageCount ->
-                chatListViewHelper.showNewMessageCount(newMessageCount)
+                chatListViewHelper.onNewItemsScrollToPrevious(newMessageCount)
             }
             // Plain observe, unlike the observers above, so a null notice also reaches the helper.
             fixedNotice.observe(viewLifecycleOwner) { chatItem ->
-                chatListViewHelper.showSessionNotice(
+                chatListViewHelper.showNotice(
                     message = chatItem?.message.normalizeText(),
-                    messageColor = getViewContext().getRandomColor()
+                    textColor = getViewContext().getRandomColor()
                 )
             }
         }
@@ -187,12 +184,12 @@ class ShoppingLiveViewerCardLiveChatViewController(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupTouchListener() {
-        chatListViewHelper.initRecyclerView()
+        chatListViewHelper.initRvChat()
         // 채팅 리스트의 터치 이벤트를 모두 소비
         getRecyclerView().setOnTouchListener { _, _ ->
             true
         }
-        chatListViewHelper.initListeners()
+        chatListViewHelper.initIvRecentChat()
     }
 
     private fun setRvChatTranslationY(y: Float) {
@@ -204,7 +201,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
         // in.
         setRvChatTranslationY(0f)
         // Scrolls only when the adapter has at least one item.
-        if (chatListViewHelper.adapter.itemCount > 0) {
+        if (chatListViewHelper.chatAdapter.itemCount > 0) {
             chatListViewHelper.scrollToPosition(0)
         }
 
@@ -222,7 +219,7 @@ class ShoppingLiveViewerCardLiveChatViewController(
                 override fun onAnimationEnd(animation: Animation?) {
                     getRecyclerView().clearAnimatorListener()
                     // The unread count is shown only after the slide ends.
-                    chatListViewHelper.updateUnreadCount(unreadCount = unreadCount)
+                    chatListViewHelper.onNewItems(increasedCount = unreadCount)
                 }
             })
         }

@@ -92,13 +92,13 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
     }
 
     // recyclerview for live card
-    val chatList = chatListHelper.itemsLiveData
+    val chatList = chatListHelper.chatItems
     /**
      * The cast throws ClassCastException if the helper's LiveData is not a MediatorLiveData.
      */
-    val chatListUpdate = chatListHelper.chatListUpdateLiveData as MediatorLiveData<Unit>
-    val unreadCount = chatListHelper.unreadCountLiveData
-    val newMessageCount = chatListHelper.newMessageCountLiveData
+    val chatListUpdate = chatListHelper.scrollToBottom as MediatorLiveData<Unit>
+    val unreadCount = chatListHelper.pendingCount
+    val newMessageCount = chatListHelper.immediateCount
     private val _chatSize = MutableLiveData<Int>()
     val chatSize = _chatSize as LiveData<Int>
 
@@ -149,7 +149,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
     }
 
     fun scrollChatList(isChatScrolled: Boolean) {
-        chatListHelper.scrollTo(
+        chatListHelper.updateChatScrolled(
             isChatScrolled,
             false
         )
@@ -245,8 +245,8 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
                     .orEmpty(),
                 isCurrentUserBlocked = { false }
             )
-        val newChatItems = mergeChatItems(recentChatItems)
-        chatListHelper.appendItems(newChatItems, false)
+        val newChatItems = mergeChatItems(recentChatItems.filterIsInstance<ShoppingLiveViewerUserChatItem>())
+        chatListHelper.addChatItems(newChatItems, false)
     }
 
     private fun updateFixedNotice(
@@ -385,9 +385,9 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
             ShoppingLiveViewerSdkManager.getApplicationContext()?.let { applicationContext ->
                 val chatBoxNoticeChatItem = ShoppingLiveViewerNoticeChatItem(
                     message = noticeMessage,
-                    color = applicationContext.getRandomColor()
+                    colorInt = applicationContext.getRandomColor()
                 )
-                chatListHelper.appendItems(listOf(chatBoxNoticeChatItem), false)
+                chatListHelper.addChatItems(listOf(chatBoxNoticeChatItem), false)
             }
         }
     }
@@ -413,7 +413,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
             else -> null
         }
         systemChatText?.let {
-            chatListHelper.appendItems(
+            chatListHelper.addChatItems(
                 listOf(ShoppingLiveViewerSystemChatItem(message = it)),
                 true
             )
@@ -442,11 +442,11 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
      * false resets the list to a fresh state. The cursor goes back to 0 and isInitialLoad becomes
      * true, so the next successful load starts from the beginning and scrolls to the bottom again.
      */
-    override fun onUserDataUpdated(value: Boolean) {
+    override fun onPageSelectedChanged(value: Boolean) {
         if (value) {
             requestLiveChatList("onUpdateUserData")
         } else {
-            chatListHelper.clearItems()
+            chatListHelper.reset()
             nextCursor = 0
             isInitialLoad = true
             setFixedNotice(null)
@@ -479,7 +479,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
                 setChatSize(adapterPosition)
                 isInitialLoad = false
             } else {
-                chatListHelper.notifyItemInserted(adapterPosition)
+                chatListHelper.onCountIncreased(adapterPosition)
             }
         }
     }
@@ -490,7 +490,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
      */
     override fun onStart(owner: LifecycleOwner) {
         if (stopped) {
-            chatListHelper.onResume()
+            chatListHelper.notifyScrollToBottom()
             requestLiveChatList("onStart")
             stopped = false
         }
@@ -511,7 +511,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
 
         // ID가 중복되지 않는 아이템만 필터링하여 추가
         val mergedList = (currentList + newItems)
-            .distinctBy { it.chatResult.commentNo } // 중복 제거
+            .distinctBy { it.result.commentNo } // 중복 제거
             .subtract(currentList.toSet()) // 기존 아이템에 없는 것만 선택
             .toList()
 

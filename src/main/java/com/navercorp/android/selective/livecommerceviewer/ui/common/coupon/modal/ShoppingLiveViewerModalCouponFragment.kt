@@ -27,7 +27,7 @@ internal class ShoppingLiveViewerModalCouponFragment :
             )
             // The parent is kept only in a field, not in arguments, so an instance the framework
             // recreates has it null and onResume skips setting the header.
-            fragment.setModalParentFragment(modalParentFragment)
+            fragment.setModalParentFragment2(modalParentFragment)
             return fragment
         }
     }
@@ -67,7 +67,7 @@ internal class ShoppingLiveViewerModalCouponFragment :
     override fun onResume() {
         super.onResume()
         modalParentFragment?.setHeaderView(
-            requireBinding.rcvCouponList
+            requireBinding.rvCoupon
         )
     }
 
@@ -76,13 +76,13 @@ internal class ShoppingLiveViewerModalCouponFragment :
 
         // The controller is built in onViewCreated, which runs before onStart. It stays null when
         // the arguments lack the request info, and then start and stop do nothing.
-        viewController?.start()
+        viewController?.registerAdapterObserver()
     }
 
     override fun onStop() {
         super.onStop()
 
-        viewController?.stop()
+        viewController?.unregisterAdapterObserver()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,8 +102,8 @@ internal class ShoppingLiveViewerModalCouponFragment :
             ?.let { viewerRequestInfo ->
                 ShoppingLiveViewerModalCouponViewController(
                     binding = requireBinding,
-                    liveViewerType = viewerRequestInfo.viewerType,
-                    modalFragment = this
+                    viewerType = viewerRequestInfo.viewerType,
+                    fragment = this
                 )
             }
     }
@@ -112,12 +112,12 @@ internal class ShoppingLiveViewerModalCouponFragment :
      * Valid only while the view exists, since it goes through requireBinding.
      */
     override fun getContentView(): View {
-        return requireBinding.rcvCouponList
+        return requireBinding.rvCoupon
     }
 
     override fun getChildFragment(): Fragment = this
 
-    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 }

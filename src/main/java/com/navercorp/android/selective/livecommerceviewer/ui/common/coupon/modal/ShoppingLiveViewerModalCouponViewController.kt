@@ -65,7 +65,7 @@ internal class ShoppingLiveViewerModalCouponViewController(
     }
 
     private val couponInfoListAdapter by lazy {
-        ShoppingLiveViewerListAdapter(ShoppingLiveViewerCouponItem.diffCallbackInstance)
+        ShoppingLiveViewerListAdapter(ShoppingLiveViewerCouponItem.getDiffCallback())
     }
 
     /**

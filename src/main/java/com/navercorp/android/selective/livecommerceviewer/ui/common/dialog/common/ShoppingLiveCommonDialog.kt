@@ -680,7 +680,7 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
             builder.getNegativeButtonText() ?: ResourceUtils.getStringResource(R.string.common_dialog_default_negative_button),
             builder.getOnClickNegativeButton(),
             builder.getOnClickPositiveButton(),
-            dismissDialogOnPositiveClick = builder.getDismissDialogOnPositiveClick()
+            isDismissDialogPositiveButton = builder.getDismissDialogOnPositiveClick()
           ).apply {
             setButtonPaddingEnabled(true)
           }

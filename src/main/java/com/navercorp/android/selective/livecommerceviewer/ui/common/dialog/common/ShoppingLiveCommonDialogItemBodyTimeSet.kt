@@ -29,10 +29,10 @@ open class ShoppingLiveCommonDialogItemBodyTimeSet(
         val minute = currentMilli.millisToMinutes()
         val second = currentMilli.millisToSecondsOfMinute()
         // toString adds no zero padding, so a value of 5 shows as "5", not "05".
-        binding.titleInput.text = minute.toString()
-        binding.messageInput.text = second.toString()
+        binding.titleInput.setText(minute.toString())
+        binding.messageInput.setText(second.toString())
 
         // This row is shown unconditionally, even when message is null.
-        binding.llTimeset.show()
+        binding.buttonContainer.show()
     }
 }

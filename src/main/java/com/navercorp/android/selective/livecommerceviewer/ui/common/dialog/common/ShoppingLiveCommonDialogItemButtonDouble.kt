@@ -71,9 +71,9 @@ open class ShoppingLiveCommonDialogItemButtonDouble(
 
         // These flags are read only at bind time, so setTopBorderVisible and
         // setButtonPaddingEnabled must be called before createView to take effect.
-        binding.viewTopBorder.applyVisibleIfSet(isTopBorderShown())
-        binding.spaceButtonTopPadding.applyVisibleIfSet(isButtonPaddingEnabled())
-        binding.spaceButtonBottomPadding.applyVisibleIfSet(isButtonPaddingEnabled())
+        binding.divider.applyVisibleIfSet(isTopBorderShown())
+        binding.firstSpace.applyVisibleIfSet(isButtonPaddingEnabled())
+        binding.secondSpace.applyVisibleIfSet(isButtonPaddingEnabled())
         applyAccessibilityDelegates(binding)
     }
 

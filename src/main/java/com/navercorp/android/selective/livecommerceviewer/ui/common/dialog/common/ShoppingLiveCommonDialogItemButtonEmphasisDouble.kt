@@ -52,7 +52,7 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
 
     override fun bindView(rootView: View, inflater: LayoutInflater) {
         val binding = LayoutDialogCommonButtonEmphasisShoppingLiveViewerBinding.bind(rootView)
-        with(binding.tvPositiveBtn) {
+        with(binding.confirmText) {
             // positive 버튼 drawable 설정
             val drawableResId = this@ShoppingLiveCommonDialogItemButtonEmphasisDouble.drawableResId
             // Copied into locals because mutable properties cannot be smart-cast; the null check
@@ -95,7 +95,7 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
         }
 
         // negative 버튼 표시 여부
-        binding.tvNegativeBtn.apply {
+        binding.cancelText.apply {
             applyVisibleIfSet(hasNegativeButton())
 
             // negative 버튼 텍스트 설정
@@ -109,15 +109,15 @@ open class ShoppingLiveCommonDialogItemButtonEmphasisDouble(
 
         // Top and bottom spacing always follow the same flag, so they are shown or hidden
         // together.
-        binding.spaceButtonTopPadding.applyVisibleIfSet(this.isButtonPaddingEnabled())
-        binding.spaceButtonBottomPadding.applyVisibleIfSet(this.isButtonPaddingEnabled())
+        binding.spaceTop.applyVisibleIfSet(this.isButtonPaddingEnabled())
+        binding.spaceBottom.applyVisibleIfSet(this.isButtonPaddingEnabled())
         
         setAccessibilityDelegates(binding)
     }
     
     private fun setAccessibilityDelegates(binding: LayoutDialogCommonButtonEmphasisShoppingLiveViewerBinding) {
-        binding.tvPositiveBtn.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON)
-        binding.tvNegativeBtn.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON)
+        binding.confirmText.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON)
+        binding.cancelText.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON)
     }
 
     /**

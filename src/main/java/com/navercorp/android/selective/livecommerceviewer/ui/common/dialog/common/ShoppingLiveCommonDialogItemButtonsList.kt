@@ -37,14 +37,14 @@ class ShoppingLiveCommonDialogItemButtonsList(
         // The list's own top border is hidden only when the first button uses emphasis style,
         // including the single emphasis variant. An empty list keeps it.
         if (buttons.size >= 1 && buttons[0] is ShoppingLiveCommonDialogItemButtonEmphasisDouble) {
-            binding.viewTopBorder.hide()
+            binding.divider.hide()
         }
         // 레이아웃 중첩을 위해 각 버튼의 상단 보더를 숨기고 llContent에 추가
         buttons.forEach { button ->
             button.setTopBorderVisible(false)
-            // Buttons are inflated into llContent in list order. Each has its own top border
+            // Buttons are inflated into buttonsList in list order. Each has its own top border
             // switched off first.
-            button.createView(inflater, binding.llContent)
+            button.createView(inflater, binding.buttonsList)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutDial
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyThumbnailType
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setThrottledClickListener
 import com.navercorp.android.selective.livecommerceviewer.tools.glide.ThumbnailType
-import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadRoundedCorners
+import com.navercorp.android.selective.livecommerceviewer.tools.glide.loadImage
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
 
@@ -29,13 +29,13 @@ class ShoppingLiveCommonDialogItemChannelHeader(
         // 프로필 이미지
         if(imageUrl.isNotBlank()) {
             // A blank URL skips loading, and the thumbnail keeps whatever the layout sets.
-            binding.headerIcon.loadRoundedCorners(
+            binding.headerIcon.loadImage(
                 url = imageUrl.applyThumbnailType(ThumbnailType.SQUARE_SMALL)
             )
         }
 
         // 채널 이름
-        binding.title.apply {
+        binding.headerTitle.apply {
             this.text = title
             this.letterSpacing =
                 ShoppingLiveViewerSdkUiConfigsManager.dialogHeaderLetterSpacing
@@ -52,7 +52,7 @@ class ShoppingLiveCommonDialogItemChannelHeader(
             // The listener is still attached when links are off, but a tap then does nothing: no
             // callback and no dismiss.
             if(ShoppingLiveViewerSdkUiConfigsManager.isChannelProfileLinkShow().not()) {
-                return@setClickWithDelay
+                return@setThrottledClickListener
             }
             onClickChannelHeader(dialog)
 

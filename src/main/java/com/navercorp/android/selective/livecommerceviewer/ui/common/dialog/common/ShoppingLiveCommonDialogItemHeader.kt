@@ -25,7 +25,7 @@ internal class ShoppingLiveCommonDialogItemHeader(
      */
     override fun bindView(rootView: View, inflater: LayoutInflater) {
         LayoutDialogCommonHeaderShoppingLiveViewerBinding.bind(rootView).run {
-            tvTitle.run {
+            headerTitle.run {
                 text = title
                 letterSpacing = ShoppingLiveViewerSdkUiConfigsManager.dialogHeaderLetterSpacing
             }

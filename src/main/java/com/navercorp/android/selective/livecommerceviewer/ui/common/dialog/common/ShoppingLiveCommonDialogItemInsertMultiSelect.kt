@@ -41,7 +41,7 @@ class ShoppingLiveCommonDialogItemInsertMultiSelect : IShoppingLiveCommonDialogI
                         index,
                     )
                 items.add(insertItem)
-                insertItem.createView(inflater, llContent)
+                insertItem.createView(inflater, list)
                 insertItem.setSelected(item.second)
             }
         }

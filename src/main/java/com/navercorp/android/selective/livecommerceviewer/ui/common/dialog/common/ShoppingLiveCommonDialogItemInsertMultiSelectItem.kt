@@ -21,13 +21,13 @@ class ShoppingLiveCommonDialogItemInsertMultiSelectItem(
     override fun bindView(rootView: View, inflater: LayoutInflater) {
         binding = LayoutDialogCommonInsertMultiSelectItemShoppingLiveViewerBinding.bind(rootView)
         binding.run {
-            viewCheckbox.setBackgroundResource(ShoppingLiveViewerSdkUiConfigsManager.dialogMultiOptionResId)
-            tvOption.text = optionText
+            itemIcon.setBackgroundResource(ShoppingLiveViewerSdkUiConfigsManager.dialogMultiOptionResId)
+            itemLabel.text = optionText
             // A tap flips the checkbox first, then reports the new state along with this item's
             // position in the option list.
             root.setOnClickListener {
-                viewCheckbox.isSelected = !viewCheckbox.isSelected
-                onClickListener?.invoke(viewCheckbox.isSelected, index)
+                itemIcon.isSelected = !itemIcon.isSelected
+                onClickListener?.invoke(itemIcon.isSelected, index)
             }
             initAccessibility()
         }
@@ -38,12 +38,12 @@ class ShoppingLiveCommonDialogItemInsertMultiSelectItem(
      * UninitializedPropertyAccessException until the view is bound.
      */
     fun setSelected(isSelected: Boolean) {
-        binding.viewCheckbox.isSelected = isSelected
+        binding.itemIcon.isSelected = isSelected
     }
 
     fun getOptionText(): String = optionText
 
-    fun isSelected() = binding.viewCheckbox.isSelected
+    fun isSelected() = binding.itemIcon.isSelected
 
     /* Accessibility Delegate */
 
@@ -52,7 +52,7 @@ class ShoppingLiveCommonDialogItemInsertMultiSelectItem(
         // toggles without re-registering.
         binding.root.setAccessibilityDelegate(
             types = AccessibilityDelegateTypes.CHECKBOX,
-            isSelected = { binding.viewCheckbox.isSelected },
+            isChecked = { binding.itemIcon.isSelected },
         )
     }
 }

@@ -34,7 +34,7 @@ class ShoppingLiveCommonDialogItemInsertSingleSelect : IShoppingLiveCommonDialog
                         }
                     }
                 items.add(insertItem)
-                insertItem.createView(inflater, llContent)
+                insertItem.createView(inflater, radioGroup)
                 // Preset flags only mark the radio. selectedItem stays null until a tap, and
                 // several presets set to true stay selected together until then.
                 insertItem.setSelected(item.second)

@@ -23,7 +23,7 @@ class ShoppingLiveCommonDialogItemInsertSingleSelectItem(
     override fun bindView(rootView: View, inflater: LayoutInflater) {
         binding = LayoutDialogCommonInsertSingleSelectItemShoppingLiveViewerBinding.bind(rootView)
         binding.run {
-            tvOption.text = optionText
+            itemLabel.text = optionText
             root.setOnClickListener(listener)
             initAccessibility()
         }
@@ -37,7 +37,7 @@ class ShoppingLiveCommonDialogItemInsertSingleSelectItem(
      * Needs the binding assigned in bindView. Calling it on an unbound item throws.
      */
     fun setSelected(isSelected: Boolean) {
-        binding.viewRadio.isSelected = isSelected
+        binding.itemIcon.isSelected = isSelected
     }
 
     fun getOptionText(): String = optionText
@@ -49,7 +49,7 @@ class ShoppingLiveCommonDialogItemInsertSingleSelectItem(
         // setSelected calls made after binding.
         binding.root.setAccessibilityDelegate(
             types = AccessibilityDelegateTypes.RADIO_BUTTON,
-            isSelected = { binding.viewRadio.isSelected },
+            isChecked = { binding.itemIcon.isSelected },
         )
     }
 }

@@ -18,7 +18,7 @@ class ShoppingLiveCommonDialogItemInsertTextField() : IShoppingLiveCommonDialogI
         val binding = LayoutDialogCommonInsertTextFieldShoppingLiveViewerBinding.bind(rootView)
         // Only afterTextChanged does any work; the other two callbacks are required by TextWatcher
         // and stay empty.
-        binding.editText.addTextChangedListener(object : TextWatcher {
+        binding.textField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -40,7 +40,7 @@ class ShoppingLiveCommonDialogItemInsertTextField() : IShoppingLiveCommonDialogI
             override fun afterTextChanged(s: Editable?) {
                 // Runs after every edit so the counter shows the current length, with a null
                 // Editable counted as 0. Five characters give "5" followed by the suffix string.
-                binding.textCount.text = String.format(
+                binding.textLabel.text = String.format(
                     "%d%s",
                     s?.length ?: 0,
                     ResourceUtils.getStringResource(R.string.shopping_live_viewer_text_field_count_suffix)

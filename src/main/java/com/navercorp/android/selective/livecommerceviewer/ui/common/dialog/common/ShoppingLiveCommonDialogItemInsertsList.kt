@@ -23,7 +23,7 @@ class ShoppingLiveCommonDialogItemInsertsList(vararg _insertsList: IShoppingLive
 
     override fun bindView(rootView: View, inflater: LayoutInflater) {
         val binding = LayoutDialogCommonInsertsListShoppingLiveViewerBinding.bind(rootView)
-        val content = binding.llContent
+        val content = binding.list
         // Each insert builds its own view inside llContent, in list order.
         inserts.forEach {
             it.createView(inflater, content)

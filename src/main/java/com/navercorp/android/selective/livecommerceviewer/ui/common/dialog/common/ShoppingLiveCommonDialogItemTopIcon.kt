@@ -20,7 +20,7 @@ class ShoppingLiveCommonDialogItemTopIcon(
         val binding = LayoutDialogCommonDialogIconShoppingLiveViewerBinding.bind(rootView)
         // A resource id of 0 means no icon, so the layout's own image is left as it is.
         if (iconResId != 0) {
-            binding.icon.setImageResource(iconResId)
+            binding.dialogIcon.setImageResource(iconResId)
         }
     }
 }

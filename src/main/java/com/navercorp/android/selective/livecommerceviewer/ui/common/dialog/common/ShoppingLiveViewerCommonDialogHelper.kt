@@ -49,37 +49,37 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         val isNotifyText: String = context.getString(R.string.I9)
         val actionText: String = context.getString(if (isDownloadCoupon) R.string.n0 else R.string.J9)
         return ShoppingLiveCommonDialog.Builder()
-            .setHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CHANNEL)
-            .setChannelImageUrl(channelImageUrl ?: "")
-            .setTitle(channelName ?: "")
-            .setChannelClickListener(
+            .withHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CHANNEL)
+            .withChannelImageUrl(channelImageUrl ?: "")
+            .withHeaderTitle(channelName ?: "")
+            .withOnClickChannelHeader(
                 isDismissDialog,
                 { onClickChannel() }
             )
-            .setOptionItemListener(optionListener = onClickOptionItem)
-            .setChannelArrowVisible(isChannelRightArrowVisible)
-            .setTexts(
+            .withOnClickOptionItem(onClickOptionItem = onClickOptionItem)
+            .withRightArrowVisible(isChannelRightArrowVisible)
+            .withBody(
                 titleText,
                 description
             )
-            .setInsertType(ShoppingLiveCommonDialog.Builder.InsertType.MULTI_SELECT)
-            .setInsertTitle(
+            .withInsertType(ShoppingLiveCommonDialog.Builder.InsertType.MULTI_SELECT)
+            .withOption(
                 getMorePurchaseBenefits,
                 true
             )
-            .setInsertHint(
+            .withOption(
                 isNotifyText
             )
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setFooterListener { _, _, _ ->
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withNegativeButton { _, _, _ ->
                 onClickNegative?.invoke()
             }
-            .setPositiveButtonText(
+            .withPositiveButton(
                 actionText,
                 true,
             ) { _, dialog, _ ->
                 // Report which of the multi-select options were picked
-                dialog.insertItems?.run {
+                dialog.findMultiSelectItems()?.run {
                     // Both flags start false, so an option that was not selected reports false. If
                     // insertItems is null, onClickPositive is never called.
                     var isNotify = false
@@ -89,7 +89,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
                         // Items are identified by their option text, not by position. If the two
                         // texts were equal, the first branch would always win and isCouponReceive
                         // would stay false.
-                        when (it.optionText) {
+                        when (it.getOptionText()) {
                             isNotifyText -> isNotify = true
                             getMorePurchaseBenefits -> isCouponReceive = true
                         }
@@ -100,7 +100,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
                     onClickPositive(isNotify, isCouponReceive)
                 }
             }
-            .setDismissible(isDownloadCoupon)
+            .withCancelable(isDownloadCoupon)
             .build()
     }
 
@@ -129,23 +129,23 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         )
         val descriptionText: String = context.getString(R.string.Q9)
         return ShoppingLiveCommonDialog.Builder()
-            .setHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CHANNEL)
-            .setChannelImageUrl(channelImageUrl ?: "")
-            .setTitle(channelName ?: "")
-            .setChannelClickListener(
-                dismissDialog = isDismissDialog,
-                onClickListener = { onClickChannel() }
+            .withHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CHANNEL)
+            .withChannelImageUrl(channelImageUrl ?: "")
+            .withHeaderTitle(channelName ?: "")
+            .withOnClickChannelHeader(
+                isDismissDialog = isDismissDialog,
+                onClickChannelHeader = { onClickChannel() }
             )
-            .setChannelArrowVisible(isChannelRightArrowVisible)
-            .setTexts(
+            .withRightArrowVisible(isChannelRightArrowVisible)
+            .withBody(
                 titleText,
                 descriptionText,
             )
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setFooterListener(
-                cancelClickListener = { _, _, _ -> onNegativeClickListener?.invoke() }
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withNegativeButton(
+                onClickListener = { _, _, _ -> onNegativeClickListener?.invoke() }
             )
-            .setPositiveButton(
+            .withPositiveButton(
                 R.string.R9,
                 true
             ) { _, _, _ ->
@@ -161,18 +161,18 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         }
 
         ShoppingLiveCommonDialog.Builder()
-            .setCustomIcon(R.drawable.q3)
-            .setHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CUSTOM)
-            .setBodyType(ShoppingLiveCommonDialog.Builder.BodyType.CUSTOM)
-            .setCustomBody { inflater, viewGroup ->
+            .withIconResId(R.drawable.q3)
+            .withHeaderType(ShoppingLiveCommonDialog.Builder.HeaderType.CUSTOM)
+            .withBodyType(ShoppingLiveCommonDialog.Builder.BodyType.CUSTOM)
+            .withBodyViewCreator { inflater, viewGroup ->
                 LayoutDialogCommonOsAlertBodyShoppingLiveViewerBinding.inflate(
                     inflater,
                     viewGroup,
                     false
                 ).root
             }
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setActionButton(
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withPositiveButton(
                 R.string.n7
             ) { _, _, _ ->
                 ShoppingLiveViewerSdkConfigsManager.moveDeviceNaverNotificationSetting(context)
@@ -193,22 +193,22 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         // The positive button keeps the dialog open on click, so onPositiveClickListener runs
         // while the dialog is still showing.
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(dialogInfo.title)
-            .setTexts(
-                description = dialogInfo.body,
-                descriptionSub = dialogInfo.subBody
+            .withHeaderTitle(dialogInfo.title)
+            .withBody(
+                bodyText = dialogInfo.body,
+                subText = dialogInfo.subBody
             )
-            .setButtonType(
-                buttonType = dialogInfo.buttonType
+            .withButtonType(
+                type = dialogInfo.buttonType
             )
-            .setPositiveButton(
-                textRes = dialogInfo.positiveButtonTextResId,
-                dismissDialogOnClick = false
+            .withPositiveButton(
+                textResId = dialogInfo.positiveButtonTextResId,
+                isDismissDialog = false
             ) { _, _, _ ->
                 onPositiveClickListener()
             }
-            .setNegativeButton(
-                textRes = dialogInfo.negativeButtonTextResId
+            .withNegativeButton(
+                textResId = dialogInfo.negativeButtonTextResId
             ) { _, _, _ ->
                 onNegativeClickListener()
             }
@@ -226,19 +226,19 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         val defaultMsg = ResourceUtils.getStringResource(R.string.u6)
 
         ShoppingLiveCommonDialog.Builder()
-            .setTitleResId(R.string.w6)
-            .setDescription(bodyText)
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE_CONTAINED_CLOSE)
-            .setActionButton(
+            .withHeaderTitle(R.string.w6)
+            .withBody(bodyText)
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.SINGLE_CONTAINED_CLOSE)
+            .withPositiveButton(
                 R.string.v6
             ) { _, _, _ -> onPositiveClickListener() }
-            .setFooterListener()
+            .withNegativeButton()
             .run {
                 // The default login message gets an icon in the external viewer
                 if (bodyText == defaultMsg && ShoppingLiveViewerSdkConfigsManager.isExternalViewer()) {
                     // Returning the builder in both branches keeps the chain going whether or not
                     // the icon is added.
-                    setPrimaryIcon(R.drawable.U1, 6)
+                    withDrawable(R.drawable.U1, 6)
                 } else {
                     // Leaves the builder unchanged when no icon applies.
                     this
@@ -258,25 +258,25 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         // Each button callback receives the IntArray position supplied by the dialog. The x6
         // format is expected to take the lounge name as its single argument.
         ShoppingLiveCommonDialog.Builder()
-            .setTitle(ResourceUtils.getStringResource(R.string.A6))
-            .setDescription(String.format(ResourceUtils.getStringResource(R.string.x6), loungeName))
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.STACK_CLOSE)
-            .setNegativeButtonText(ResourceUtils.getStringResource(R.string.V5), { _, _, position ->
+            .withHeaderTitle(ResourceUtils.getStringResource(R.string.A6))
+            .withBody(String.format(ResourceUtils.getStringResource(R.string.x6), loungeName))
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.STACK_CLOSE)
+            .withNegativeButton(ResourceUtils.getStringResource(R.string.V5), { _, _, position ->
                 onCancelClickListener(position)
             })
-            .addButton(
-                buttonText = ResourceUtils.getStringResource(R.string.z6),
-                onClickListener = { _, _, position -> onRegisterClickListener(position) },
-                dismissDialogOnClick = true,
-                iconResourceId = R.drawable.Yc,
-                colorResourceId = R.color.S6
+            .withDoubleButton(
+                positiveButtonText = ResourceUtils.getStringResource(R.string.z6),
+                onClickPositiveButton = { _, _, position -> onRegisterClickListener(position) },
+                isContained = true,
+                positiveButtonBackgroundResId = R.drawable.Yc,
+                positiveButtonTextColorRes = R.color.S6
             )
-            .addButton(
-                buttonText = ResourceUtils.getStringResource(R.string.y6),
-                onClickListener = { _, _, position -> onLookAroundLounge(position) },
-                dismissDialogOnClick = true,
-                iconResourceId = R.drawable.Zc,
-                colorResourceId = R.color.s6
+            .withDoubleButton(
+                positiveButtonText = ResourceUtils.getStringResource(R.string.y6),
+                onClickPositiveButton = { _, _, position -> onLookAroundLounge(position) },
+                isContained = true,
+                positiveButtonBackgroundResId = R.drawable.Zc,
+                positiveButtonTextColorRes = R.color.s6
             )
             .build()
             .show(fragmentManager)
@@ -305,13 +305,13 @@ internal object ShoppingLiveViewerCommonDialogHelper {
         if (!ShoppingLiveViewerSdkUiConfigsManager.isChatReportEnable()) return
 
         ShoppingLiveCommonDialog.Builder()
-            .setTitleResId(R.string.I5)
-            .setTexts(
+            .withHeaderTitle(R.string.I5)
+            .withBody(
                 ResourceUtils.getStringResource(R.string.G5),
                 ResourceUtils.getFormattedString(R.string.f3, result.nickname ?: "", result.message ?: ""),
             )
-            .setButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
-            .setActionButton(
+            .withButtonType(ShoppingLiveCommonDialog.Builder.ButtonType.DOUBLE)
+            .withPositiveButton(
                 R.string.H5
             ) { _, _, position ->
                 onClickOk()
@@ -324,7 +324,7 @@ internal object ShoppingLiveViewerCommonDialogHelper {
                     areaPosition = position
                 )
             }
-            .setFooterListener { _, _, position ->
+            .withNegativeButton { _, _, position ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEventByViewerState(
                     liveClickEvent = ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT_REPORT_N,
                     replayClickEvent = ShoppingLiveViewerNlogClickEvent.REPLAY_VW_BASIC_CHAT_REPORT_N,

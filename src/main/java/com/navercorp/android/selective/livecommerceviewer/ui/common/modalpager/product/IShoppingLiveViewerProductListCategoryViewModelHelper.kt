@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface IShoppingLiveViewerProductListCategoryViewModelHelper {
 
-    val isPageSelected: Boolean
+    fun isPageSelected(): Boolean
 
-    val isRefreshing: Boolean
+    fun isRefreshing(): Boolean
 
     val selectedCategoryId: StateFlow<Long>
 
@@ -21,11 +21,11 @@ interface IShoppingLiveViewerProductListCategoryViewModelHelper {
 
     val refreshEvents: SharedFlow<Unit>
 
-    val showEmptyView: StateFlow<Boolean>
+    val categoryListVisible: StateFlow<Boolean>
 
-    val loading: StateFlow<Boolean>
+    val externalExposedState: StateFlow<Boolean>
 
-    val isCategoryEmpty: Boolean
+    fun isCategoryEmpty(): Boolean
 
     fun reset()
 
@@ -33,7 +33,7 @@ interface IShoppingLiveViewerProductListCategoryViewModelHelper {
 
     fun refresh()
 
-    fun requestCategories()
+    fun loadCategories()
 
     companion object {
 

@@ -19,7 +19,7 @@ fun makeShoppingLiveViewerProductListCategoryViewModelHelper(
     pageSelectedScope: CoroutineScope,
     viewerRequestInfo: ShoppingLiveViewerRequestInfo,
     needToRefreshCategories: () -> Boolean = { true },
-    requestProductsCategories: suspend (Long, String?) -> Flow<List<ShoppingLiveViewerProductsCategoryResult>?>?
+    requestProductsCategories: suspend (Long, String) -> Flow<List<ShoppingLiveViewerProductsCategoryResult>>
 ): IShoppingLiveViewerProductListCategoryViewModelHelper = ShoppingLiveViewerProductListCategoryViewModelHelper(
     viewModelScope,
     pageSelectedScope,

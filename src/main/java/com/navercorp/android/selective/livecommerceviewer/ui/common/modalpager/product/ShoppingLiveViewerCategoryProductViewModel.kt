@@ -49,8 +49,8 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         otherCategoryViewModelHelper.categoryItems
     }
 
-    val isCategoryListVisible: StateFlow<Boolean> by lazy { categoryViewModelHelper.showEmptyView }
-    val isOtherCategoryListVisible: StateFlow<Boolean> by lazy { otherCategoryViewModelHelper.showEmptyView }
+    val isCategoryListVisible: StateFlow<Boolean> by lazy { categoryViewModelHelper.categoryListVisible }
+    val isOtherCategoryListVisible: StateFlow<Boolean> by lazy { otherCategoryViewModelHelper.categoryListVisible }
 
     val sortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { categoryViewModelHelper.sortType }
     val otherSortType: StateFlow<ShoppingLiveViewerProductListSortType> by lazy { otherCategoryViewModelHelper.sortType }
@@ -58,7 +58,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
     val isSortVisible: StateFlow<Boolean> by lazy {
         // Sort is shown only while the live tab is not loading, starting as true before the first
         // loading value arrives.
-        categoryViewModelHelper.loading.map { it.not() }.toStateFlow(viewModelScope, true)
+        liveLoadingFlow.map { it.not() }.toStateFlow(viewModelScope, true)
     }
     /**
      * The sort stays visible while the empty view shows, even mid-load; until the first values
@@ -66,7 +66,7 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
      */
     val isOtherSortVisible: StateFlow<Boolean> by lazy {
         combine(
-            otherCategoryViewModelHelper.showEmptyView,
+            otherCategoryViewModelHelper.categoryListVisible,
             otherLoadingFlow
         ) { showEmptyView, loading ->
             showEmptyView || loading.not()
@@ -163,20 +163,21 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         return true
     }
 
-    abstract override fun getLiveProductList(): LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
+    abstract override val liveProductList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>>
 
-    override fun getTitleResId(): StateFlow<Int> {
-        // Title follows the other tab's sort visibility, falling back to the hidden-sort string
-        // before the first value.
-        return otherProductListEmptyStrResId
-    }
+    override val titleResId: StateFlow<Int>
+        get() {
+            // Title follows the other tab's sort visibility, falling back to the hidden-sort string
+            // before the first value.
+            return otherProductListEmptyStrResId
+        }
 
     override fun selectTab(tab: ShoppingLiveViewerModalProductTab) {
-        setSelectedTab(tab)
+        selectedTab = tab
         val helper = getHelperForTab(tab)
         // onTabChanged runs only for a selected page; categories are reloaded and the list
         // refreshed either way.
-        if (helper.isPageSelected) {
+        if (helper.isPageSelected()) {
             onTabChanged(tab)
         }
         helper.loadCategories()
@@ -188,11 +189,11 @@ internal abstract class ShoppingLiveViewerCategoryProductViewModel : ShoppingLiv
         // Re-selecting the current tab does nothing, so pendingTabChange survives until a real
         // switch.
         if (tab == selectedTab) return
-        setSelectedTab(tab)
+        selectedTab = tab
         val helper = getHelperForTab(tab)
         // A deferred sort change is applied here only when the helper reports no categories; in
         // every other case the refresh below is all that runs.
-        if (pendingTabChange && helper.isCategoryEmpty) {
+        if (pendingTabChange && helper.isCategoryEmpty()) {
             onTabChanged(tab)
         }
         helper.refresh()

@@ -52,7 +52,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
         combine(externalExposedState, categoryItems) { externalExposed, items ->
             externalExposed.not() && items.any()
         }.stateInScope(
-            viewModelScope = viewModelScope,
+            scope = viewModelScope,
             initialValue = false,
         )
 
@@ -61,9 +61,9 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
         categoryItems.map {
             // This is -1 both when the list is empty and when no item is flagged selected. Only
             // the first selected item counts.
-            it.firstOrNull { it.selected }?.id ?: -1L
+            it.firstOrNull { it.isSelected }?.id ?: -1L
         }.stateInScope(
-            viewModelScope = viewModelScope,
+            scope = viewModelScope,
             initialValue = -1L,
         )
 
@@ -109,7 +109,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
         val items = categoryItems.value
         setCategoryItems(
             items.mapIndexed { index, it ->
-                it.copy(selected = index == selectedIndex)
+                it.copy(isSelected = index == selectedIndex)
             },
         )
     }
@@ -124,7 +124,7 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
             else -> ShoppingLiveViewerNlogClickEvent.PD_LIST_CATE_TAB_NL_SLOT
         }
         // A clicked item that is not a category item is logged with an empty label.
-        val description = (item as? ShoppingLiveViewerProductListCategoryItem)?.label ?: ""
+        val description = (item as? ShoppingLiveViewerProductListCategoryItem)?.name ?: ""
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             nlogClickEvent = event,
             areaPosition = viewFrameInWindow,
@@ -241,9 +241,9 @@ internal class ShoppingLiveViewerProductListCategoryViewModelHelper constructor(
                             // 카테고리 View Item 생성
                             if (name != null && id != null) {
                                 ShoppingLiveViewerProductListCategoryItem(
-                                    label = name,
+                                    name = name,
                                     id = id,
-                                    selected = position == 0, // 첫번째 항목이 자동으로 선택된다.
+                                    isSelected = position == 0, // 첫번째 항목이 자동으로 선택된다.
                                     onClick = ::onClickCategoryItem
                                 )
                             } else {

@@ -38,6 +38,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.product.Shop
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel.ShoppingLiveViewerShortClipProductViewModel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -78,8 +80,8 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
 
     protected val maxDiscountHelper = ShoppingLiveViewerProductMaxDiscountViewModelHelper()
 
-    val maxDiscountResult: StateFlow<ShoppingLiveProductMaxDiscountListResult> =
-        maxDiscountHelper.result
+    val maxDiscountResult: Flow<ShoppingLiveProductMaxDiscountListResult> =
+        maxDiscountHelper.result.filterNotNull()
 
     /**
      * Starts true, so getPageSize returns PAGE_SIZE_LARGE until updateHasSubProducts runs.
@@ -98,7 +100,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
      * for each pagingSourceInfo value and drops the previous list.
      */
     private val otherProductItemList: LiveData<PagedList<IShoppingLiveViewerProductListItemInfo>> by lazy {
-        pagingSourceInfo.switchMap(productRepository::requestProductList)
+        pagingSourceInfo.switchMap(productRepository::getPagedProducts)
     }
 
     protected abstract val productListInfoResult: IShoppingLiveViewerProductListInfoResult?
@@ -226,6 +228,14 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
 
     abstract val liveProductList: LiveData<out List<IShoppingLiveViewerProductListItemInfo>>
 
+    fun getLoadingFlowByTab(tab: ShoppingLiveViewerModalProductTab): StateFlow<Boolean> {
+        return if (tab.isLiveProductTab) {
+            liveLoadingFlow
+        } else {
+            otherLoadingFlow
+        }
+    }
+
     open fun updateSelectedTab(tab: ShoppingLiveViewerModalProductTab) {
         selectedTab = tab
     }
@@ -294,12 +304,12 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
     ) {
         // Uses pageSelectedScope and the tab selected at call time.
         maxDiscountHelper.requestProductListProductMaxDiscount(
-            scope = pageSelectedScope,
-            selectedTab = selectedTab,
+            pageSelectedScope = pageSelectedScope,
+            currentProductTab = selectedTab,
             productNoList = productNoList,
-            requestProductMaxDiscount = productRepository::requestProductMaxDiscount,
+            request = productRepository::requestProductMaxDiscount,
             onComplete = onComplete,
-            logTag = TAG
+            from = TAG
         )
     }
 
@@ -321,7 +331,7 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
     ) {
         // A blank URL opens nothing. The user sees a temporary error and it is reported.
         if (url.isBlank()) {
-            showSnackBar(ShoppingLiveViewerSnackBarInfo.makeTemporaryErrorInfo())
+            updateShowSnackBar(ShoppingLiveViewerSnackBarInfo.makeTemporaryErrorInfo())
             ShoppingLiveViewerLogger.reportError(TAG, "showProductDetailWebView(): url = $url")
             return
         }
@@ -383,9 +393,9 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         return ShoppingLiveViewerProductItemInfo(
             productItemDisplay = productItemDisplay,
             viewerRequestInfo = viewerRequestInfo,
-            productListStatus = productListInfoResult?.status,
-            getMaxDiscountByProductNo = maxDiscountHelper::getShoppingLiveProductMaxDiscountResult,
-            handleExternalProductClick = ::onClickProductItem
+            liveProductStatus = productListInfoResult?.status,
+            getMaxDiscountResult = maxDiscountHelper::getMaxDiscountByProductNo,
+            onClickProductBody = ::onClickProductItem
         )
     }
 
@@ -498,10 +508,10 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
                 reloadPage()
             }
         } else {
-            showModalWebView(
+            updateShowModalWebView(
                 ShoppingLiveViewerModalWebViewRequestInfo(
                     viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
-                    headerType = ShoppingLiveViewerModalWebViewHeaderType.createFromUrl(cartUrl),
+                    headerType = ShoppingLiveViewerModalWebViewHeaderType.create(cartUrl),
                     url = cartUrl
                 )
             )
@@ -511,12 +521,12 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
     }
 
     protected fun openModalWebView(url: String) {
-        showModalWebView(
+        updateShowModalWebView(
             ShoppingLiveViewerModalWebViewRequestInfo(
                 viewType = ShoppingLiveViewerModalWebViewType.ExpandedViewType,
                 headerType = ShoppingLiveViewerModalWebViewHeaderType.create(
-                    channelName = productListInfoResult?.channelName,
-                    channelImageUrl = productListInfoResult?.channelImageUrl,
+                    title = productListInfoResult?.channelName,
+                    profileUrl = productListInfoResult?.channelImageUrl,
                 ),
                 url = url
             )

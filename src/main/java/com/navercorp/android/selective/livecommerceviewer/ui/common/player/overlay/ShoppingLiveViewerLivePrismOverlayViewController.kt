@@ -35,35 +35,35 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
     private val viewLifecycleOwner: LifecycleOwner,
 ) {
     private val layoutCustomOverlay by lazy {
-        binding.viewCustomOverlayLayout
+        binding.vOverlay
     }
 
     private val ivSeekThumbnail by lazy {
-        binding.seekingLayoutBinding.seekThumbnail
+        binding.seekLayout.thumbnailImageView
     }
 
     private val ibPlayControl by lazy {
-        binding.ibCustomPlayControl
+        binding.button
     }
 
     private val seekBar by lazy {
-        binding.seekBarLive
+        binding.seekBarSeekProgress
     }
 
     private val layoutBottomRealTime by lazy {
-        binding.realTimeBinding.root
+        binding.layoutShoppingLiveBottomRealTimeDisplayLayout.root
     }
 
     private val tvBottomRealTime by lazy {
-        binding.realTimeBinding.tvBottomRealTime
+        binding.layoutShoppingLiveBottomRealTimeDisplayLayout.timeText
     }
 
     private val viewDotBottomRealTime by lazy {
-        binding.realTimeBinding.viewDotBottomRealTime
+        binding.layoutShoppingLiveBottomRealTimeDisplayLayout.layoutRoot
     }
 
     private val tvSeekPosition by lazy {
-        binding.seekingLayoutBinding.seekPositionText
+        binding.seekLayout.positionText
     }
 
     private val ivWatermark by lazy {
@@ -88,21 +88,21 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
              * Swiping is always enabled here; whether a swipe goes through depends only on
              * isSwipeBlocked.
              */
-            override fun isSwipeEnabled(): Boolean {
+            override fun isInteractive(): Boolean {
                 return true
             }
 
             override fun onSwipe(isSwipeRight: Boolean) {
-                liveViewModel.onSwipe(isSwipeRight)
+                liveViewModel.onDrawerSwipe(isSwipeRight)
             }
 
-            override fun isSwipeBlocked(): Boolean {
+            override fun consumesTap(): Boolean {
                 // Swipes are refused while chat is enabled or the live view model reports an open
                 // state.
-                return liveChatViewModel.chatEnabled || liveViewModel.isOpen
+                return liveChatViewModel.isChatEnabledFlag() || liveViewModel.openStateLive.value == true
             }
 
-            override fun isOpened(): Boolean {
+            override fun shouldShowOnLoading(): Boolean {
                 // A null open state counts as closed.
                 return liveViewModel.openStateLive.value == true
             }
@@ -128,7 +128,7 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
                     launch {
                         // Null values are dropped, so the watermark keeps its last visibility
                         // until a real value arrives.
-                        watermarkVisible.filterNotNull().collectLatest {
+                        isWatermarkVisible.filterNotNull().collectLatest {
                             ivWatermark.applyVisibleIfSet(it)
                         }
                     }
@@ -136,7 +136,7 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
                     launch {
                         // Null values are dropped, so the margin stays unchanged until a value is
                         // set.
-                        watermarkBottomMargin.filterNotNull().collectLatest {
+                        watermarkMarginBottom.filterNotNull().collectLatest {
                             applyWatermarkBottomMargin(it)
                         }
                     }
@@ -195,7 +195,7 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
 
     private fun initObservers() {
         with(playerViewModel) {
-            toggleState.observeNonNull(viewLifecycleOwner) {
+            toggled.observeNonNull(viewLifecycleOwner) {
                 layoutCustomOverlay.setOverlayVisible(it)
             }
 
@@ -205,11 +205,11 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
                 applyOverlayAlpha(!it)
             }
 
-            neloLogString.observeNonNull(viewLifecycleOwner) {
+            wideVideoValue.observeNonNull(viewLifecycleOwner) {
                 applyLandscapeVideo(it)
             }
 
-            isPlayingInLiveEdge.observeNonNull(viewLifecycleOwner) {
+            playingInLiveEdge.observeNonNull(viewLifecycleOwner) {
                 viewDotBottomRealTime.setLiveEdgeBackground(it)
             }
 
@@ -230,7 +230,7 @@ internal class ShoppingLiveViewerLivePrismOverlayViewController(
     }
 
     private fun setupViews() {
-        layoutCustomOverlay.setListener(overlayListener)
+        layoutCustomOverlay.listener = overlayListener
         applySeekBarPadding()
         initClickListeners()
         initBottomRealTimeAccessibility()

@@ -53,28 +53,28 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
 ) {
 
     /* View Binding */
-    private val doubleTapView by lazy { binding.viewDoubleTap }
+    private val doubleTapView by lazy { binding.vSeek }
 
     /* Common: Overlay */
-    private val customOverlayLayout by lazy { binding.viewCustomOverlayLayout }
+    private val customOverlayLayout by lazy { binding.vOverlay }
     private val watermarkView by lazy { binding.image }
 
     /* Player Info */
-    private val seekThumbnailView by lazy { binding.seekingLayoutBinding.ivSeekThumbnail }
-    private val seekPositionText by lazy { binding.seekingLayoutBinding.tvSeekPosition }
+    private val seekThumbnailView by lazy { binding.seekLayout.thumbnailImageView }
+    private val seekPositionText by lazy { binding.seekLayout.positionText }
 
     /* Highlight View */
-    private val highlightRecycler by lazy { binding.rvHighlight }
-    private val highlightButton by lazy { binding.seekControllerBinding.ivHighlight }
+    private val highlightRecycler by lazy { binding.recyclerViewProduct }
+    private val highlightButton by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.imageLeft }
 
     /* Bottom Controller */
-    private val bottomLayoutView by lazy { binding.layoutBottom }
-    private val vodControllerRoot by lazy { binding.seekControllerBinding.root }
-    private val playControlButton by lazy { binding.seekControllerBinding.ibCustomPlayControl }
-    private val seekBar by lazy { binding.seekControllerBinding.seekBarReplay }
-    private val seekBackwardView by lazy { binding.seekControllerBinding.ivSeekBackward }
-    private val seekForwardView by lazy { binding.seekControllerBinding.ivSeekForward }
-    private val playbackSpeedText by lazy { binding.seekControllerBinding.tvPlaybackSpeed }
+    private val bottomLayoutView by lazy { binding.layout }
+    private val vodControllerRoot by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.root }
+    private val playControlButton by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.playButton }
+    private val seekBar by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.seekBar }
+    private val seekBackwardView by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.imageCenter }
+    private val seekForwardView by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.imageRight }
+    private val playbackSpeedText by lazy { binding.layoutShoppingLiveViewerSeekControllerDisplayLayout.titleText }
 
     /* Viewmodel */
     private val replayViewModel: ShoppingLiveViewerReplayViewModel by lazy {
@@ -89,7 +89,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
 
     /* Adapter */
     private val highlightAdapter by lazy {
-        ShoppingLiveViewerListAdapter(highlightViewModel.highlightItemListener)
+        ShoppingLiveViewerListAdapter(highlightViewModel.itemDiffCallback())
     }
 
     /* Listener */
@@ -100,26 +100,26 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
             }
 
             override fun onBind(isBind: Boolean) {
-                highlightViewModel.setIsBound(isBind)
+                highlightViewModel.updateIsPrismLayoutBind(isBind)
             }
 
             /**
              * The overlay can always be shown, and a right swipe is never enabled. A left swipe
              * depends on the highlight view model.
              */
-            override fun canShowOverlay(): Boolean {
+            override fun isInteractive(): Boolean {
                 return true
             }
 
-            override fun isSwipeLeftEnabled(): Boolean {
-                return !highlightViewModel.isSwipeDisabled()
+            override fun shouldShowOnLoading(): Boolean {
+                return !highlightViewModel.isHighlightShown()
             }
 
-            override fun isSwipeRightEnabled(): Boolean {
+            fun isSwipeRightEnabled(): Boolean {
                 return false
             }
 
-            override fun isSwipeBlocked(): Boolean {
+            override fun consumesTap(): Boolean {
                 return replayViewModel.isSwipeBlocked()
             }
 
@@ -141,9 +141,9 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
     }
 
     private fun initViews() {
-        customOverlayLayout.setListener(overlayListener)
+        customOverlayLayout.listener = overlayListener
 
-        doubleTapView.setReplay(true)
+        doubleTapView.replay = true
 
         binding.run {
             applySeekBarPadding()
@@ -159,27 +159,27 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         playerViewModel.run {
             // A true value means the overlay should be gone, so it is inverted for
             // setOverlayVisible.
-            toggleOverlayVisibility.observeNonNull(viewLifecycleOwner) { isGone ->
+            toggled.observeNonNull(viewLifecycleOwner) { isGone ->
                 customOverlayLayout.setOverlayVisible(!isGone)
             }
             // A successful switch to picture-in-picture hides the overlay, and a failed one shows
             // it.
-            isPipSuccess.observeNonNull(viewLifecycleOwner) { success ->
+            pipSuccess.observeNonNull(viewLifecycleOwner) { success ->
                 applyOverlayAlpha(isVisible = !success)
             }
-            isLandscapeVideo.observeNonNull(viewLifecycleOwner) { isLandscape ->
+            wideVideoValue.observeNonNull(viewLifecycleOwner) { isLandscape ->
                 applyLandscapeVisibility(isLandscape)
             }
             // Every replay start resets the seek bar.
-            startReplay.observeNonNull(viewLifecycleOwner) {
+            replayStartSignalValue.observeNonNull(viewLifecycleOwner) {
                 seekBar.resetSeek()
             }
-            playbackSpeed.observeNonNull(viewLifecycleOwner) { speed ->
+            playbackSpeedValue.observeNonNull(viewLifecycleOwner) { speed ->
                 setPlaybackSpeedText(speed)
             }
             // The layout reads orientation from the context at call time, so every change
             // recomputes sizes, constraints and margins.
-            isLandscape().observeNonNull(viewLifecycleOwner) {
+            landscape.observeNonNull(viewLifecycleOwner) {
                 applyLayout()
             }
         }
@@ -188,7 +188,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
             isHighlightVisible.observeNonNull(viewLifecycleOwner) { isShow ->
                 onChangeIsHighlightVisible(isShow)
             }
-            ivHighlightVisible.observeNonNull(viewLifecycleOwner) { isShow ->
+            isIvHighLightVisible.observeNonNull(viewLifecycleOwner) { isShow ->
                 setIvHighlightVisibility(isShow)
             }
             highlightItems.observeNonNull(viewLifecycleOwner) { highlightItem ->
@@ -218,7 +218,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
      */
     fun applyDrawerSlideOffset(slideOffset: Float) {
         ShoppingLiveViewerDrawerAnimUtil.fadeViewerComponents(
-            overlayLayout = customOverlayLayout,
+            view = customOverlayLayout,
             slideOffset = slideOffset
         )
     }
@@ -280,7 +280,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
         highlightButton.setThrottledClickListener(
             useAreaPosition = true,
             action = { area ->
-                highlightViewModel.onHighlightButtonClick(area)
+                highlightViewModel.seekToIndex(area)
             },
         )
 
@@ -303,16 +303,16 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
     }
 
     private fun applySeekBarSize() {
-        seekBar.setHeight(getDimens(context, R.dimen.w6))
+        seekBar.setHeight(context.getDimens(R.dimen.w6))
     }
 
     private fun applyVodControllerPadding() {
-        vodControllerRoot.setHeight(getDimens(context, R.dimen.u6))
+        vodControllerRoot.setHeight(context.getDimens(R.dimen.u6))
     }
 
     private fun applyControlButtonSize() {
         playControlButton.setMargins(
-            marginBottom = getDimens(context, R.dimen.A6),
+            marginBottom = context.getDimens(R.dimen.A6),
         )
     }
 
@@ -451,7 +451,7 @@ internal class ShoppingLiveViewerReplayPrismOverlayViewController(
      * All dimensions and configuration checks are resolved against the overlay layout's context.
      */
     private val context: Context
-        get() = customOverlayLayout.getContext()
+        get() = customOverlayLayout.context
 
     private fun isTablet(): Boolean {
         return LayoutUtils.isTablet(context)

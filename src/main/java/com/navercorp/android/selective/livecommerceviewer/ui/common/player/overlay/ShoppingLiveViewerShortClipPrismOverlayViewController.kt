@@ -37,12 +37,12 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
     private val viewModelStoreOwner: ViewModelStoreOwner,
     private val viewLifecycleOwner: LifecycleOwner,
 ) {
-    private val layoutCustomOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.viewCustomOverlayLayout }
-    private val seekBar: ShoppingLiveCustomSeekBar by lazy { binding.seekBar }
-    private val layoutSeekingLayout: SeekingLayout by lazy { binding.seekingLayoutBinding.root }
-    private val ivSeekThumbnail: ImageView by lazy { binding.seekingLayoutBinding.thumbnail }
-    private val ibPlayControl: ShoppingLiveCustomPlayControlButton by lazy { binding.ibCustomPlayControl }
-    private val tvSeekPosition: TextView by lazy { binding.seekingLayoutBinding.seekPosition }
+    private val layoutCustomOverlay: ShoppingLiveCustomOverlayLayout by lazy { binding.vOverlay }
+    private val seekBar: ShoppingLiveCustomSeekBar by lazy { binding.seekBarSeekProgress }
+    private val layoutSeekingLayout: SeekingLayout by lazy { binding.seekLayout.root }
+    private val ivSeekThumbnail: ImageView by lazy { binding.seekLayout.thumbnailImageView }
+    private val ibPlayControl: ShoppingLiveCustomPlayControlButton by lazy { binding.button }
+    private val tvSeekPosition: TextView by lazy { binding.seekLayout.positionText }
     private val ivWatermark by lazy { binding.image }
 
     private val shortClipViewModel: ShoppingLiveViewerShortClipViewModel by lazy {
@@ -59,11 +59,11 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
              * Swiping is never locked here. Only canSwipeDrawer decides whether a drawer swipe
              * applies.
              */
-            override fun isSwipeLocked(): Boolean = false
+            override fun consumesTap(): Boolean = false
 
-            override fun swipeState(): Boolean? = false
+            override fun autoHideOverride(): Boolean? = false
 
-            override fun canSwipeDrawer(): Boolean = shortClipViewModel.isDrawerSwipeEnabled()
+            override fun isInteractive(): Boolean = shortClipViewModel.isDrawerSwipeEnabled()
 
             override fun onSwipe(isSwipeRight: Boolean) {
                 shortClipViewModel.onSwipeDrawer(isSwipeRight)
@@ -72,7 +72,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
             /**
              * A null value counts as PiP disabled.
              */
-            override fun isPipEnabled(): Boolean = shortClipViewModel.pipEnabled.value == true
+            override fun shouldShowOnLoading(): Boolean = shortClipViewModel.pipEnabled.value == true
         }
     }
 
@@ -87,7 +87,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
     }
 
     private fun initViews() {
-        layoutCustomOverlay.setListener(overlayListener)
+        layoutCustomOverlay.listener = overlayListener
 
         initSeekBar()
         updatePlayButtonDescription()
@@ -148,7 +148,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
                     it.getStringOrEmpty(R.string.D4)
                 it.setAccessibilityDelegate(
                     types = AccessibilityDelegateTypes.BUTTON,
-                    roleDescriptionId = R.string.D4,
+                    contentDescriptionRes = R.string.D4,
                 )
             }
         } else {
@@ -157,7 +157,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
                     it.getStringOrEmpty(R.string.C4)
                 it.setAccessibilityDelegate(
                     types = AccessibilityDelegateTypes.BUTTON,
-                    roleDescriptionId = R.string.C4,
+                    contentDescriptionRes = R.string.C4,
                 )
             }
         }
@@ -165,12 +165,12 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
 
     private fun initObservers() {
         playerViewModel.apply {
-            toggleState.observeNonNull(viewLifecycleOwner, this@ShoppingLiveViewerShortClipPrismOverlayViewController::onToggled)
-            isLandscape.observeNonNull(viewLifecycleOwner) { isLandscapeVideo ->
+            toggled.observeNonNull(viewLifecycleOwner, this@ShoppingLiveViewerShortClipPrismOverlayViewController::onToggled)
+            wideVideoValue.observeNonNull(viewLifecycleOwner) { isLandscapeVideo ->
                 applyLandscape(isLandscapeVideo)
             }
             // Clears the current seek state so a replay starts from a fresh seekbar.
-            replayStartSignal.observeNonNull(viewLifecycleOwner) {
+            replayStartSignalValue.observeNonNull(viewLifecycleOwner) {
                 seekBar.resetSeek()
             }
             // A true value hides the overlay and seekbar, and false shows them again.
@@ -209,10 +209,10 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
      * flag directly.
      */
     private fun applySeekbarOnTop(isSeekbarOnTopOfPlayControl: Boolean) {
-        binding.spaceIvWatermarkCategoryVisible.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
-        binding.spaceLayoutBottomCategoryGone.applyVisibleIfSet(!isSeekbarOnTopOfPlayControl)
-        binding.spaceLayoutBottomCategoryVisible.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
-        binding.spaceSeekBarCategoryVisible.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
+        binding.spaceShortClipLeft.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
+        binding.spaceShortClipLeftBottom.applyVisibleIfSet(!isSeekbarOnTopOfPlayControl)
+        binding.spaceShortClipRight.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
+        binding.spaceShortClipRightBottom.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
     }
 
     /**

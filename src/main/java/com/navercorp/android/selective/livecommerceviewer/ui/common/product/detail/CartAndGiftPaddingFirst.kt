@@ -11,7 +11,7 @@ class CartAndGiftPaddingFirst(
     private val viewModel: ShoppingLiveViewerProductOptionSelectViewModel
 ) : (kotlin.Boolean?) -> kotlin.Unit {
     fun applyCartAndGiftPadding(it: Boolean?) {
-        liveData.value = viewModel.cartGiftPadding
+        liveData.value = viewModel.cartGiftPaddingValue()
     }
 
     override fun invoke(p1: Boolean?) {

@@ -12,8 +12,8 @@ class CartResultHandler(
      * clearing it.
      */
     override fun invoke(value: IntArray) {
-        result.linkUrl?.let {
-            viewModel.giftLinkUrlState.value = it
+        result.link?.let {
+            viewModel.giftLinkUrl.value = it
         }
     }
 }

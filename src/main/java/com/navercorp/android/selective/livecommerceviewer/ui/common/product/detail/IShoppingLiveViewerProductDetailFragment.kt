@@ -8,6 +8,6 @@ interface IShoppingLiveViewerProductDetailFragment {
      * Link opening and loading state are handled by the implementing fragment.
      */
     fun openLinkUrl(linkUrl: String)
-    fun showLoading()
-    fun hideLoading()
+    fun showLoginDialog()
+    fun popProductDetailFragment()
 }

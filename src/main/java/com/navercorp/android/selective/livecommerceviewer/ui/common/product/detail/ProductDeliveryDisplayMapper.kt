@@ -11,8 +11,8 @@ object ProductDeliveryDisplayMapper : (ShoppingLiveProductDetailResult?) -> List
     override fun invoke(data: ShoppingLiveProductDetailResult?): List<ShoppingLiveViewerProductDetailDeliveryInfo> {
         return listOf(
             ShoppingLiveViewerProductDetailDeliveryInfo(
-                purchaseQuantityInfo = data?.purchaseQuantityInfo,
-                productDeliveryInfo = data?.productDeliveryInfo
+                purchaseQuantityInfoResult = data?.purchaseQuantityInfo,
+                productDeliveryInfoResult = data?.productDeliveryInfo
             )
         )
     }

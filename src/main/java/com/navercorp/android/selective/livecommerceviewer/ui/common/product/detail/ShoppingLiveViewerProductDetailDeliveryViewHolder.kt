@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLivePopupWindow
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.ShoppingLiveProductDetailDeliveryInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.ShoppingLiveProductDetailPurchaseQuantityInfoResult
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getDeliveryFeeConditionDescText
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.deliveryFeeConditionDescText
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getDropboxValueText
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getTvDeliveryFeeValueText
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getTvRegionalDeliveryAreaFeeDescText
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.tvRegionalDeliveryAreaFeeDescText
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isDeliveryFeeConditionVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isDeliveryFeeDropboxValueVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isDeliveryFeeValueVisible
@@ -16,8 +16,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isInstallationFeeVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isRegionalDeliveryAreaFeeVisible
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isRegionalDeliveryAreaVisible
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getOptionDisplayText
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isVisible()
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.optionDisplayText
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.isVisible
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDeliveryBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.onClickIfKeyboardHidden
@@ -100,14 +100,14 @@ internal class ShoppingLiveViewerProductDetailDeliveryViewHolder(
     fun bind(item: ShoppingLiveViewerProductDetailDeliveryInfo) {
         // Missing results are only logged; binding still runs with nulls, because every helper
         // below takes a nullable receiver.
-        if (item.quantityInfoResult == null || item.deliveryResult == null) {
+        if (item.purchaseQuantityInfoResult == null || item.productDeliveryInfoResult == null) {
             Logger.debugLog(
                 TAG,
-                "ShoppingLiveViewerProductDetailDeliveryViewHolder > bind > purchaseQuantityInfoResult = ${item.quantityInfoResult}, productDeliveryInfoResult = ${item.deliveryResult}"
+                "ShoppingLiveViewerProductDetailDeliveryViewHolder > bind > purchaseQuantityInfoResult = ${item.purchaseQuantityInfoResult}, productDeliveryInfoResult = ${item.productDeliveryInfoResult}"
             )
         }
-        purchaseQuantityInfoResult = item.quantityInfoResult
-        deliveryInfoResult = item.deliveryResult
+        purchaseQuantityInfoResult = item.purchaseQuantityInfoResult
+        deliveryInfoResult = item.productDeliveryInfoResult
         with(binding) {
             bindVisibility()
             bindDeliveryInfoText()

@@ -36,21 +36,21 @@ internal class ShoppingLiveViewerProductDetailFragment: Fragment(), IShoppingLiv
     private var productKey: String? = null
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
 
-    override fun getContentView(): View = binding.nsvListProductDetail
+    override fun getContentView(): View = binding.scrollView
 
     override fun getChildFragment(): Fragment = this
 
     override fun popProductDetailFragment() {
         // When no ShoppingLiveViewerModalFragment ancestor exists, nothing is popped and the
         // lookup only reports an error.
-        findParentFragment<ShoppingLiveViewerModalFragment>()?.childFragmentManager?.A1(logTag, 1)
+        findParentFragment<ShoppingLiveViewerModalFragment>()?.childFragmentManager?.popBackStack(logTag, 1)
     }
 
     override fun showLoginDialog() {
         // The login dialog is shown only under a ShoppingLiveViewerFragment ancestor. Otherwise
         // the failed lookup is just reported.
         findParentFragment<ShoppingLiveViewerFragment>()?.let {
-            ShoppingLiveViewerCommonDialogHelper.showLoginDialog(childFragmentManager) {
+            ShoppingLiveViewerCommonDialogHelper.showDefaultLoginDialog(childFragmentManager) {
                 ShoppingLiveViewerSdkConfigsManager.login(this@ShoppingLiveViewerProductDetailFragment)
             }
         }
@@ -121,7 +121,7 @@ internal class ShoppingLiveViewerProductDetailFragment: Fragment(), IShoppingLiv
         super.onResume()
 
         // The header view is handed to the modal parent again on every resume.
-        modalParentFragment?.setHeaderView(binding.nsvListProductDetail)
+        modalParentFragment?.setHeaderView(binding.scrollView)
     }
 
     override fun onDestroyView() {

@@ -49,17 +49,17 @@ class ShoppingLiveViewerProductDetailOptionCompleteSimpleViewHolder(
             // still runs.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 handled = true
-                hideKeyboard(binding.optionInput)
+                binding.optionInput.hideKeyboard()
             }
             handled
         }
 
-        binding.ivMinus.onClickIfKeyboardHidden {
+        binding.minusIcon.onClickIfKeyboardHidden {
             // Steps from the quantity captured at bind, not from unsaved typed text. No bound is
             // applied here, so a quantity of 1 is sent as 0.
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity - 1)
         }
-        binding.ivPlus.onClickIfKeyboardHidden {
+        binding.plusIcon.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity + 1)
         }
     }

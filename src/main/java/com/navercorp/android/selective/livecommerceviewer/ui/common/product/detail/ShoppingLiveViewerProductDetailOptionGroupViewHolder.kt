@@ -59,9 +59,9 @@ class ShoppingLiveViewerProductDetailOptionGroupViewHolder(
 
     private fun bindVisibility(data: ShoppingLiveProductDetailDisplayOptionGroupInfo) {
         // The option list is shown only while the group is selected.
-        binding.groupOptionList.applyVisibleIfSet(data.isSelected)
-        binding.groupRequiredValue.applyVisibleIfSet(data.hasSelectedOptionValue())
-        binding.ivOptionStarMark.applyVisibleIfSet(data.isRequiredOption)
+        binding.firstGroup.applyVisibleIfSet(data.isSelected)
+        binding.secondGroup.applyVisibleIfSet(data.hasSelectedOptionValue())
+        binding.closeIcon.applyVisibleIfSet(data.isRequiredOption)
     }
 
     private fun bindTitleClick(optionGroupTitleClickAction: ((regOrder: Int) -> Unit)?, data: ShoppingLiveProductDetailDisplayOptionGroupInfo) {

@@ -15,7 +15,6 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionGroupInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductDetailDisplayOptionItemInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductOptionCompleteInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.getTotalPriceByItemType
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
@@ -131,7 +130,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
      * This only asks the fragment to hide its loading indicator.
      */
     private fun closeFragment() {
-        iShoppingLiveViewerProductDetailFragment.hideLoading()
+        iShoppingLiveViewerProductDetailFragment.popProductDetailFragment()
     }
 
     private fun bindSupplementOptionGroup(optionItemList: List<ShoppingLiveProductDetailDisplayOptionGroupInfo>?) {
@@ -139,35 +138,35 @@ internal class ShoppingLiveViewerProductDetailViewController(
     }
 
     private fun setVisibilityPurchaseCartGift(visible: Boolean) {
-        binding.groupPurchase.applyVisibleIfSet(visible)
+        binding.secondGroup.applyVisibleIfSet(visible)
     }
 
     private fun showCartButton(visibility: Boolean) {
-        binding.purchaseCartGift.tvCart.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.purchase.applyVisibleIfSet(visibility)
     }
 
     private fun showCartGiftDivider(visibility: Boolean) {
-        binding.purchaseCartGift.ivCartDivider.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.imgBuy.applyVisibleIfSet(visibility)
     }
 
     private fun showGiftButton(visibility: Boolean) {
-        binding.purchaseCartGift.tvGift.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.txtAdultOnly.applyVisibleIfSet(visibility)
     }
 
     private fun showLayoutCartGift(visibility: Boolean) {
-        binding.purchaseCartGift.layoutCartGift.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.layoutSalesGuide.applyVisibleIfSet(visibility)
     }
 
     private fun showLoading(visibility: Boolean) {
-        binding.viewLoading.setLoaderAnimation(visibility)
+        binding.loadingAnimation.setLoaderAnimation(visibility)
     }
 
     private fun showPurchaseButton(visibility: Boolean) {
-        binding.purchaseCartGift.tvPurchase.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.txtTimeDown.applyVisibleIfSet(visibility)
     }
 
     private fun setOutOfStockTextVisible(visibility: Boolean) {
-        binding.purchaseCartGift.tvOutOfStock.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.txtDefault.applyVisibleIfSet(visibility)
     }
 
     private fun initObserver() {
@@ -215,9 +214,9 @@ internal class ShoppingLiveViewerProductDetailViewController(
     }
 
     private fun setProductCountAndPriceVisible(visibility: Boolean) {
-        binding.purchaseCartGift.tvProductCount.applyVisibleIfSet(visibility)
-        binding.purchaseCartGift.tvTotalPrice.applyVisibleIfSet(visibility)
-        binding.purchaseCartGift.grProductCountAndPrice.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.txtSoldOut.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.txtWait.applyVisibleIfSet(visibility)
+        binding.purchaseCartGift.groupAddToCart.applyVisibleIfSet(visibility)
     }
 
     /**
@@ -228,10 +227,10 @@ internal class ShoppingLiveViewerProductDetailViewController(
         val sixteenDp: Int = 16.dpIntToPx()
         val twelveDp: Int = 12.dpIntToPx()
 
-        binding.purchaseCartGift.tvCart.setPadding(
+        binding.purchaseCartGift.purchase.setPadding(
             calcPadding, twelveDp, sixteenDp, twelveDp
         )
-        binding.purchaseCartGift.tvGift.setPadding(sixteenDp, twelveDp, calcPadding, twelveDp)
+        binding.purchaseCartGift.txtAdultOnly.setPadding(sixteenDp, twelveDp, calcPadding, twelveDp)
     }
 
     private fun showSnackBar(snackBarInfo: ShoppingLiveViewerSnackBarInfo) {
@@ -243,16 +242,16 @@ internal class ShoppingLiveViewerProductDetailViewController(
         binding.discountText.setText(ResourceUtils.getStringResource(errorInfo.errorType.tittle))
         binding.titleText.setText(ResourceUtils.getStringResource(errorInfo.errorType.description))
         if (errorInfo.showErrorLayout) {
-            binding.errorGroup.applyVisibleIfSet(true)
+            binding.firstGroup.applyVisibleIfSet(true)
             // The retry button shows only when the error layout is shown and the error type allows
             // retry.
-            binding.tvErrorRetry.applyVisibleIfSet(errorInfo.errorType.retry)
+            binding.descriptionText.applyVisibleIfSet(errorInfo.errorType.retry)
         } else {
-            binding.errorGroup.applyVisibleIfSet(false)
-            binding.tvErrorRetry.applyVisibleIfSet(false)
+            binding.firstGroup.applyVisibleIfSet(false)
+            binding.descriptionText.applyVisibleIfSet(false)
         }
         // Each call replaces the listener, so a retry always uses the latest error info.
-        binding.tvErrorRetry.setOnClickListener { retryOnClick(errorInfo, it) }
+        binding.descriptionText.setOnClickListener { retryOnClick(errorInfo, it) }
     }
 
     private fun retryOnClick(errorInfo: ShoppingLiveProductApiErrorInfo, view: View) {
@@ -265,7 +264,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
     }
 
     private fun setOptionGroupOrder(optionGroupOrder: Int?) {
-        productDetailViewModel.updateSelectedOptionNames(optionGroupOrder)
+        productDetailViewModel.onOptionGroupClicked(optionGroupOrder)
     }
 
     private fun openWebModal(linkUrl: String) {
@@ -277,13 +276,13 @@ internal class ShoppingLiveViewerProductDetailViewController(
         // The count is the sum of quantities, not the number of rows. An empty list shows 0 items
         // and a total of 0.
         val productCount = optionItemList.sumOf { it.quantity }
-        binding.purchaseCartGift.tvProductCount.setText(
+        binding.purchaseCartGift.txtSoldOut.setText(
             ResourceUtils.getFormattedString(
                 R.string.product_detail_count_format,
                 String.format("%,d", productCount)
             )
         )
-        binding.purchaseCartGift.tvTotalPrice.setText(
+        binding.purchaseCartGift.txtWait.setText(
             ResourceUtils.getFormattedString(
                 R.string.product_detail_total_price_format,
                 optionItemList.sumOf { it.getTotalPriceByItemType() }.formatThousands()
@@ -316,24 +315,24 @@ internal class ShoppingLiveViewerProductDetailViewController(
             }
         }
         setResizeLayoutCartGift()
-        binding.ivBack.onClickIfKeyboardHidden {
-            iShoppingLiveViewerProductDetailFragment.onBackButtonClicked()
+        binding.firstImage.onClickIfKeyboardHidden {
+            iShoppingLiveViewerProductDetailFragment.popProductDetailFragment()
         }
 
-        binding.purchaseCartGift.tvPurchase.setThrottledClickListener {
+        binding.purchaseCartGift.txtTimeDown.setThrottledClickListener {
             productDetailViewModel.onPurchaseClicked()
         }
 
-        binding.purchaseCartGift.tvCart.setThrottledClickListener {
+        binding.purchaseCartGift.purchase.setThrottledClickListener {
             productDetailViewModel.onCartClicked()
         }
 
-        binding.purchaseCartGift.tvGift.setThrottledClickListener {
+        binding.purchaseCartGift.txtAdultOnly.setThrottledClickListener {
             productDetailViewModel.onGiftClicked()
         }
 
-        binding.purchaseCartGift.ivTotalPriceInfo.setThrottledClickListener {
-            ShoppingLivePopupWindow.TotalPrice.showPopupWindow(binding.purchaseCartGift.tvTotalPrice)
+        binding.purchaseCartGift.imgHeart.setThrottledClickListener {
+            ShoppingLivePopupWindow.TotalPrice.showPopupWindow(binding.purchaseCartGift.txtWait)
         }
     }
 
@@ -342,7 +341,7 @@ internal class ShoppingLiveViewerProductDetailViewController(
     }
 
     private fun selectSupplementOptionGroup(optionGroupOrder: Int?) {
-        productDetailViewModel.setSelectedOptionIndex(optionGroupOrder)
+        productDetailViewModel.setSupplementOptionGroupIndex(optionGroupOrder)
     }
 
     fun setResizeLayoutCartGift() {
@@ -353,8 +352,8 @@ internal class ShoppingLiveViewerProductDetailViewController(
                 // Half the list width less an 8dp gap. For example, a 1000px width at density 3
                 // gives (1000 - 24) / 2 = 488px.
                 val cartGiftMinWidth = width.minus(8.dpIntToPx()).div(2)
-                binding.purchaseCartGift.layoutCartGift.setConstraintMinWidth(cartGiftMinWidth)
-                binding.purchaseCartGift.layoutCartGift.setConstraintMaxWidth(ConstraintLayout.LayoutParams.WRAP_CONTENT)
+                binding.purchaseCartGift.layoutSalesGuide.setConstraintMinWidth(cartGiftMinWidth)
+                binding.purchaseCartGift.layoutSalesGuide.setConstraintMaxWidth(ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 // A new layout pass is needed for the changed constraints to take effect.
                 binding.purchaseCartGift.root.requestLayout()
             }

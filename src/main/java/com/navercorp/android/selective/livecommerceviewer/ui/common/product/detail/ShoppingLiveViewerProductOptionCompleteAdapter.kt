@@ -50,7 +50,7 @@ class ShoppingLiveViewerProductOptionCompleteAdapter(
         val itemInfo = getItem(position)
         // Only a SINGLE item without supplement support gets the compact layout. Every other
         // combination falls to NORMAL.
-        return if (!itemInfo.isSupportSupplements && itemInfo.itemType == ShoppingLiveProductItemType.SINGLE) {
+        return if (itemInfo.supplementProductUsable != true && itemInfo.itemType == ShoppingLiveProductItemType.SINGLE) {
             ShoppingLiveViewerProductOptionCompleteViewType.SIMPLE.ordinal
         } else {
             ShoppingLiveViewerProductOptionCompleteViewType.NORMAL.ordinal

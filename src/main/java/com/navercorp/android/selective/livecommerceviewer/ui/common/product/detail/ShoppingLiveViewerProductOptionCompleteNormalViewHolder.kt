@@ -5,8 +5,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.ShoppingLiveProductOptionCompleteInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.getDisplayOptionName
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.display.getTotalPriceByItemType
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLiveViewerProductDetailCompleteOptionNormalBinding
 import com.navercorp.android.selective.livecommerceviewer.tools.WordBreakTransformationMethod
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.filterAlphanumeric
@@ -44,7 +42,7 @@ class ShoppingLiveViewerProductOptionCompleteNormalViewHolder(
     }
 
     private fun bindRemoveButton(data: ShoppingLiveProductOptionCompleteInfo) = with(binding) {
-        ivCloe.applyVisibleIfSet(data.isRemovable)
+        deleteIcon.applyVisibleIfSet(data.isRemovable)
     }
 
     /**
@@ -64,13 +62,13 @@ class ShoppingLiveViewerProductOptionCompleteNormalViewHolder(
         }
         // Steps from the bound quantity, not from the text in the field. The result is passed on
         // unchecked, so a quantity of 1 sends 0.
-        ivMinus.onClickIfKeyboardHidden {
+        minusIcon.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity - 1)
         }
-        ivPlus.onClickIfKeyboardHidden {
+        plusIcon.onClickIfKeyboardHidden {
             changeCompleteOptionQuantityAction?.invoke(data.optionId, data.quantity + 1)
         }
-        ivCloe.onClickIfKeyboardHidden {
+        deleteIcon.onClickIfKeyboardHidden {
             removeCompleteOptionAction?.invoke(data.optionId)
         }
     }

@@ -37,7 +37,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getCompleteSimpleOptionIdList
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getCompleteSimpleTodayDispatch
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getCompleteSupplementOptionInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getDeliveryFeePayTypeFromServer
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.deliveryFeePayTypeFromServer
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getGiftRequestBody
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getLogEyeRequestBody
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.getOptionDisplayData
@@ -127,7 +127,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
      */
     public val deliveryInfoListLiveData:
             LiveData<List<ShoppingLiveViewerProductDetailDeliveryInfo>> =
-        productDetailResult.map { it?.toDeliveryInfoList() ?: emptyList() }
+        productDetailResult.map { it?.let(ProductDeliveryDisplayMapper) ?: emptyList() }
 
     private val layoutPurchaseVisible: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
     public val layoutPurchaseVisibleLiveData: LiveData<Boolean> = layoutPurchaseVisible
@@ -162,7 +162,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
     internal val cartGiftPadding: MediatorLiveData<Int> = MediatorLiveData<Int>()
     public val cartGiftPaddingLiveData: LiveData<Int> = cartGiftPadding
 
-    private val giftLinkUrl: MutableLiveData<String?> = MutableLiveData<String?>()
+    internal val giftLinkUrl: MutableLiveData<String?> = MutableLiveData<String?>()
     public val giftLinkUrlLiveData: LiveData<String?> = giftLinkUrl
 
     private val snackBarInfo: MutableLiveData<ShoppingLiveViewerSnackBarInfo> =
@@ -675,7 +675,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
     private fun clearApiError() {
         // Hides the error panel and drops any retry action.
         apiErrorInfo.value = ShoppingLiveProductApiErrorInfo(
-            visible = false,
+            showErrorLayout = false,
             retryAction = null
         )
     }
@@ -720,7 +720,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.LOG_EYE.text}) API 요청 $TAG > requestProductLogEye > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
         }.onFailure { error ->
-            ShoppingLiveViewerLogger.logError(TAG, getRequiredBodyErrorMessage(getProductOptionSelectResult(), ShoppingLiveProductOptionSelectRequestType.LOG_EYE) +
+            ShoppingLiveViewerLogger.logError(TAG, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.LOG_EYE) +
                     " => ${error.message}", error)
         }
     }
@@ -753,7 +753,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         }.onFailure { error ->
             this@ShoppingLiveViewerProductOptionSelectViewModel.showRequestError(
                 error,
-                getRequiredBodyErrorMessage(getProductOptionSelectResult(), ShoppingLiveProductOptionSelectRequestType.PURCHASE)
+                getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.PURCHASE)
             )
         }
     }
@@ -782,7 +782,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.CART.text}) API 요청 $TAG > requestProductCart > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
         }.onFailure { error ->
-            showRequestError(error, getRequiredBodyErrorMessage(getProductOptionSelectResult(), ShoppingLiveProductOptionSelectRequestType.CART))
+            showRequestError(error, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.CART))
         }
     }
 
@@ -807,7 +807,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.GIFT.text}) API 요청 $TAG > requestProductGift > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
         }.onFailure { error ->
-            showRequestError(error, getRequiredBodyErrorMessage(getProductOptionSelectResult(), ShoppingLiveProductOptionSelectRequestType.GIFT))
+            showRequestError(error, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.GIFT))
         }
     }
     /**
@@ -907,7 +907,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 message = string,
                 actionText = stringResource,
                 actionTextClick = {
-                    link.linkUrl?.let {
+                    link.link?.let {
                         giftLinkUrl.value = it
                     }
                 }
@@ -950,7 +950,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         )
         clearApiError()
         // A null linkUrl publishes nothing.
-        link.linkUrl?.let {
+        link.link?.let {
             giftLinkUrl.value = it
         }
     }
@@ -988,7 +988,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
             "상품구매(" + ShoppingLiveProductOptionSelectRequestType.PURCHASE.text + ") API 응답(성공) " + TAG + " > onSuccessProductPurchaseResult > result=" + link
         )
         clearApiError()
-        link.linkUrl?.let {
+        link.link?.let {
             giftLinkUrl.value = it
         }
     }
@@ -1030,6 +1030,32 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         selectSupplementOption(option.optionName)
         setSupplementOptionGroupIndex()
     }
+
+    // Read by the mediator-source helpers of this folder (LayoutPurchaseVisibility*, Show*Button*,
+    // ShowGiftCartDivider*, ShowLayoutCartGiftHandler*, OptionGroupList*, SupplementOptionGroupsHandler*,
+    // CartAndGiftPadding*): each value is computed as the mediators below compute it.
+    internal fun isLayoutPurchaseVisible(): Boolean = computeLayoutPurchaseVisible(this)
+
+    internal val displayOptionGroupList: List<ShoppingLiveProductDetailDisplayOptionGroupInfo>
+        get() = computeDisplayOptionGroupList(this)
+
+    internal fun isPurchaseButtonShown(): Boolean = computePurchaseButtonShown
+
+    internal fun isCartButtonShown(): Boolean = computeCartButtonShown
+
+    internal fun isGiftButtonShown(): Boolean = computeGiftButtonShown(this)
+
+    internal fun isPurchaseEnabled(): Boolean = computePurchaseEnabled(this)
+
+    internal fun isCartOrGiftUnavailable(): Boolean = computeCartOrGiftUnavailable(this)
+
+    internal val supplementOptionGroupsFor: List<ShoppingLiveProductDetailDisplayOptionGroupInfo>
+        get() = getSupplementOptionGroupList(this)
+
+    internal fun getSupplementOptionGroupsFor(index: Int?): List<ShoppingLiveProductDetailDisplayOptionGroupInfo> =
+        getSupplementOptionGroupList(this, index)
+
+    internal fun cartGiftPaddingValue(): Int = computeCartGiftPadding(this)
 
     private fun initSupplementOptionGroupListMediator() {
         supplementOptionGroupList
@@ -1118,8 +1144,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
         private val TAG: String = ShoppingLiveViewerProductOptionSelectViewModel::class.java.getSimpleName()
 
         private fun computeLayoutPurchaseVisible(model: ShoppingLiveViewerProductOptionSelectViewModel): Boolean {
-            return isShowLayoutPurchase(
-                model.productDetailResult.value,
+            return model.productDetailResult.value.isShowLayoutPurchase(
                 model.selectedOptionInfo.value,
                 model.selectedOptionIndex.value,
                 model.completeOptionList.value,
@@ -1192,7 +1217,7 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
             model: ShoppingLiveViewerProductOptionSelectViewModel,
             selectedIndex: Int? = null
         ): List<ShoppingLiveProductDetailDisplayOptionGroupInfo> {
-            return getSupplementOptionGroupInfoList(model.productDetailResult.value, selectedIndex)
+            return model.productDetailResult.value.getSupplementOptionGroupInfoList(selectedIndex)
         }
 
         @Deprecated(message = "가이드 변경됨 제거될 예정")

@@ -54,15 +54,15 @@ internal class ShoppingLiveViewerLiveChatListViewController(
      */
     private val chatListViewHelper: ShoppingLiveViewerChatListViewHelper by lazy {
         ShoppingLiveViewerChatListViewHelper(
-            layoutChat = binding.shoppingLiveChatBinding,
-            coroutineScope = viewLifecycleOwner.lifecycleScope,
+            binding = binding.shoppingLiveChatBinding,
+            viewLifecycleScope = viewLifecycleOwner.lifecycleScope,
             listener = this
         )
     }
 
     private val rvChat: RecyclerView by lazy { binding.shoppingLiveChatBinding.recyclerView }
     private val layoutFixedNotice: View by lazy { binding.shoppingLiveChatBinding.container }
-    private val ivDeleteNotice: ImageView by lazy { binding.shoppingLiveChatBinding.ivDelete }
+    private val ivDeleteNotice: ImageView by lazy { binding.shoppingLiveChatBinding.firstImageView }
 
     /**
      * ViewModelProvider returns the same instance for a given owner and class, so this view model
@@ -90,15 +90,27 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     fun startChatList() {
-        chatListViewHelper.startList()
+        chatListViewHelper.resumeFixedNoticeLayout()
     }
 
     fun stopChatList() {
-        chatListViewHelper.stopList()
+        chatListViewHelper.suppressFixedNoticeLayout()
+    }
+
+    /**
+     * The chat list is hidden while the viewer is in PiP and shown again, if chat is visible, when
+     * PiP ends.
+     */
+    fun onPipModeEntered() {
+        chatListViewHelper.setLayoutChatVisible(false)
+    }
+
+    fun onPipModeExited() {
+        chatListViewHelper.setLayoutChatVisible(liveChatViewModel.chatVisible.value == true)
     }
 
     fun onChatTouchEvent(event: MotionEvent) {
-        chatListViewHelper.onTouchEvent(event)
+        chatListViewHelper.handleTouch(event)
     }
 
     override fun onTouchDown() {
@@ -110,11 +122,11 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onScrollSettled(isChatOnBottom: Boolean) {
-        liveChatViewModel.setChatAtBottom(!isChatOnBottom)
+        liveChatViewModel.onChatScrolled(!isChatOnBottom)
     }
 
     override fun onLayoutSettled(isChatOnBottom: Boolean) {
-        liveChatViewModel.setChatAtBottom(!isChatOnBottom)
+        liveChatViewModel.onChatScrolled(!isChatOnBottom)
     }
 
     override fun onScrollableChanged(isChatScrollable: Boolean) {
@@ -122,14 +134,26 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onChatIncreased(increasedCount: Int) {
-        liveChatViewModel.increaseCount(increasedCount)
+        liveChatViewModel.onItemRangeInserted(increasedCount)
     }
 
-    override fun isChatListOpen(): Boolean {
-        return liveChatViewModel.isChatListOpen()
+    override fun isFolded(): Boolean {
+        return liveChatViewModel.isChatFoldedNow()
     }
 
-    override fun onChatRefresh() {
+    override fun hasFixedNotice(): Boolean {
+        return liveChatViewModel.fixedNotice.value != null
+    }
+
+    override fun onFoldRequested() {
+        liveChatViewModel.onStartFoldChatList()
+    }
+
+    override fun onFoldFinished() {
+        liveChatViewModel.onFinishFoldChatList()
+    }
+
+    fun onChatRefresh() {
         liveChatViewModel.refreshChat()
     }
 
@@ -142,48 +166,48 @@ internal class ShoppingLiveViewerLiveChatListViewController(
     }
 
     override fun onAreaPositioned(areaPosition: IntArray) {
-        liveChatViewModel.updateAreaPosition(areaPosition)
+        liveChatViewModel.onShareAreaPosition(areaPosition)
     }
 
     /**
      * Releases the helper only if this object was registered as an observer of a lifecycle.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        chatListViewHelper.release()
+        chatListViewHelper.unregisterChatObserver()
     }
 
     override fun onScrolledUp() {
-        liveChatViewModel.setChatAtBottom(false)
+        liveChatViewModel.onChatScrolled(false)
     }
 
-    override fun onChatClear() {
+    fun onChatClear() {
         liveChatViewModel.clearChat()
     }
 
     override fun onScrollToBottom() {
-        liveChatViewModel.setChatAtBottom(true)
+        liveChatViewModel.onChatScrolled(true)
     }
 
-    override fun isChatEnabledForUser(): Boolean {
+    fun isChatEnabledForUser(): Boolean {
         return liveChatViewModel.canShowChat()
     }
 
     private fun startChatListHelper() {
-        chatListViewHelper.start()
+        chatListViewHelper.setupIvRecentChatAccessibility()
     }
 
     private fun initObservers() {
         liveChatViewModel.apply {
-            chatEnabled.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.setChatEnabled(it)
+            chatVisible.observeNonNull(viewLifecycleOwner) {
+                chatListViewHelper.setLayoutChatVisible(it)
             }
 
             chatItems.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.submitList(it)
+                chatListViewHelper.submitChatList(it)
             }
 
             chatScrollable.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.setScrollable(it)
+                chatListViewHelper.setIvRecentChatVisible(it)
             }
 
             increasedCount.observeNonNull(viewLifecycleOwner) {
@@ -191,37 +215,37 @@ internal class ShoppingLiveViewerLiveChatListViewController(
             }
 
             // Pushes the chat list off screen
-            scrollToBottomRequest.observeNonNull(viewLifecycleOwner) {
+            scrollToBottomSource.observeNonNull(viewLifecycleOwner) {
                 setChatTranslationY(Float.MAX_VALUE)
             }
             chatOverlay.observeNonNull(viewLifecycleOwner) {
                 chatListViewHelper.setOverlay(it)
             }
 
-            clearRequest.observeNonNullBody(viewLifecycleOwner) {
+            clearRequest.observeNonNull(viewLifecycleOwner) {
                 chatListViewHelper.clear()
             }
 
             chatPosition.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.setPosition(it)
+                chatListViewHelper.scrollToPosition(it)
             }
 
-            chatCount.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.setCount(it)
+            chatListTotal.observeNonNull(viewLifecycleOwner) {
+                chatListViewHelper.onNewItems(it)
             }
 
-            chatDimmed.observeNonNull(viewLifecycleOwner) {
-                chatListViewHelper.setDimmed(it, if (isCompact()) 1.5f else 1.8f)
+            isChatFolded.observeNonNull(viewLifecycleOwner) {
+                chatListViewHelper.updateFold(it, if (isCompact()) 1.5f else 1.8f)
             }
 
 
             // Uses plain observe rather than observeNonNull, so a null notice still reaches the
             // helper with a null message. Each update picks a new random color.
-            liveChatViewModel.sessionNotice.observe(viewLifecycleOwner) {
-                chatListViewHelper.setNotice(it?.message.normalizeText(), context.getRandomColor())
+            liveChatViewModel.fixedNotice.observe(viewLifecycleOwner) {
+                chatListViewHelper.showNotice(it?.message.normalizeText(), context.getRandomColor())
             }
 
-            deleteVisible.observeNonNull(viewLifecycleOwner) {
+            deleteNoticeVisible.observeNonNull(viewLifecycleOwner) {
                 ivDeleteNotice.applyVisibleIfSet(it)
             }
 
@@ -237,13 +261,13 @@ internal class ShoppingLiveViewerLiveChatListViewController(
 
     private fun initViews() {
         chatListViewHelper.let {
-            it.initRecyclerView()
-            it.initTouchListener()
-            it.initDecoration()
+            it.initRvChat()
+            it.initIvRecentChat()
+            it.applyWordBreak()
         }
         liveChatViewModel.apply {
             ivDeleteNotice.setThrottledClickListener {
-                onAreaPositionChanged()
+                onDeleteNoticeCleared()
             }
 
             layoutFixedNotice.setThrottledClickListener {
@@ -275,6 +299,13 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         }
     }
 
+    /**
+     * Writes the fixed notice's text view directly.
+     */
+    private fun setNoticeText(text: String) {
+        binding.shoppingLiveChatBinding.textView.text = text
+    }
+
     private fun setChatTranslationY(y: Float) {
         rvChat.translationY = y
     }
@@ -285,7 +316,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
         setChatTranslationY(0f)
         chatListViewHelper.run {
             // Scrolls only when the list has items.
-            if (adapter.getItemCount() > 0) scrollToPosition(0)
+            if (chatAdapter.itemCount > 0) scrollToPosition(0)
         }
 
         // Slides the chat list up from below by its own height
@@ -303,7 +334,7 @@ internal class ShoppingLiveViewerLiveChatListViewController(
                 // The position is applied only once the slide has finished.
                 override fun onAnimationEnd(animation: Animation?) {
                     rvChat.clearAnimatorListener()
-                    chatListViewHelper.setPosition(position)
+                    chatListViewHelper.scrollToPosition(position)
                 }
             })
         }

@@ -45,17 +45,17 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
     private var chatEditText: BackKeyEventEditText? = null
     private var chatRootView: View? = null
 
-    private val chatSendViewLazy: Lazy<TextView> = lazy { binding.chatEditBinding.sendBinding.sendText }
+    private val chatSendViewLazy: Lazy<TextView> = lazy { binding.shoppingLiveChatEditBinding.chatBinding.textView }
 
-    private val questionToggleLazy: Lazy<ImageView> = lazy { binding.chatEditBinding.sendBinding.questionToggle }
+    private val questionToggleLazy: Lazy<ImageView> = lazy { binding.shoppingLiveChatEditBinding.chatBinding.imageView }
 
     private val noticeSendViewLazy: Lazy<TextView> =
-        lazy { binding.chatEditBinding.noticeBinding.noticeSendText }
+        lazy { binding.shoppingLiveChatEditBinding.noticeBinding.textView }
 
     private val noticePinViewLazy: Lazy<ImageView> =
-        lazy { binding.chatEditBinding.noticeBinding.noticePin }
+        lazy { binding.shoppingLiveChatEditBinding.noticeBinding.imageView }
 
-    private val keyboardSpaceLazy: Lazy<Space> = lazy { binding.chatEditBinding.keyboardSpace }
+    private val keyboardSpaceLazy: Lazy<Space> = lazy { binding.shoppingLiveChatEditBinding.spacer }
 
     private val liveChatViewModelLazy: Lazy<ShoppingLiveViewerLiveChatViewModel> = lazy {
         ViewModelProvider(viewModelStoreOwner)[ShoppingLiveViewerLiveChatViewModel::class.java]
@@ -91,10 +91,10 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
         this.chatInputFocus.observeNonNull(viewLifecycleOwner) { isStart ->
             setEditTextFocus(isStart)
         }
-        this.writeChatMode.observeNonNull(viewLifecycleOwner) { isWriteChatMode ->
+        this.isWriteChatMode.observeNonNull(viewLifecycleOwner) { isWriteChatMode ->
             updateChatMode(isWriteChatMode)
         }
-        this.clearChatInput.observeNonNull(viewLifecycleOwner) {
+        this.clearInput.observeNonNull(viewLifecycleOwner) {
             clearEditText()
         }
         this.questionToggled.observeNonNull(viewLifecycleOwner) { isQuestionToggled ->
@@ -111,11 +111,11 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
             getLiveChatViewModel().toggleQuestion()
         }
         // useLocation passes the tap position through to sendChat.
-        getChatSendView().setThrottledClickListener(useLocation = true) { pos ->
-            getLiveChatViewModel().sendChat(pos)
+        getChatSendView().setThrottledClickListener(useAreaPosition = true) { pos ->
+            getLiveChatViewModel().onSendChat(pos)
         }
-        getNoticeSendView().setThrottledClickListener(useLocation = true) { pos ->
-            getLiveChatViewModel().sendChat(pos)
+        getNoticeSendView().setThrottledClickListener(useAreaPosition = true) { pos ->
+            getLiveChatViewModel().onSendChat(pos)
         }
         getNoticePinView().setThrottledClickListener {
             getLiveChatViewModel().toggleNoticePin()
@@ -152,16 +152,16 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
      * chatRootView are null, so focus, clear, hint and visibility updates do nothing.
      */
     private fun initWriteViews(isAdminWrite: Boolean) {
-        binding.chatEditBinding.let {
+        binding.shoppingLiveChatEditBinding.let {
             chatRootView = if (isAdminWrite) {
                 it.noticeBinding.root
             } else {
-                it.sendBinding.root
+                it.chatBinding.root
             }
             chatEditText = if (isAdminWrite) {
                 it.noticeBinding.editText
             } else {
-                it.sendBinding.editText
+                it.chatBinding.editText
             }
         }
         chatEditText?.apply {
@@ -193,16 +193,16 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
                     // change.
                     StringLengthChecker.enforceMaxLength(
                         editText = this@apply,
-                        newString = s?.toString(),
-                        maxLength = 400,
-                        inputBeforeString = lastString,
-                        inputBeforeSelectionStart = lastStart,
+                        str = s?.toString(),
+                        maxLengthByte = 400,
+                        lastString = lastString,
+                        lastSelectionStart = lastStart,
                         before = before
                     )
                     // Read back from the field rather than from s, so the view model and buttons
                     // see whatever enforceMaxLength left in place.
                     val newString = text.toString()
-                    getLiveChatViewModel().updateChatText(newString)
+                    getLiveChatViewModel().onChatInputChanged(newString)
                     updateNoticeSendButton(newString, isAdminWrite)
                     updateChatSendButton(newString, isAdminWrite)
                 }
@@ -270,7 +270,7 @@ internal class ShoppingLiveViewerLiveChatWriteViewController(
             EditorInfo.IME_ACTION_SEND -> {
                 // A send from the keyboard has no tap position, so an empty array stands in for
                 // the location a button click passes.
-                getLiveChatViewModel().sendChat(IntArray(0))
+                getLiveChatViewModel().onSendChat(IntArray(0))
                 true
             }
 

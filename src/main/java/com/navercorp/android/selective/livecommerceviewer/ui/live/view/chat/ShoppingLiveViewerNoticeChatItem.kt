@@ -39,7 +39,7 @@ data class ShoppingLiveViewerNoticeChatItem(
                 // colorInt is a packed ARGB value, not a color resource id.
                 setTextColor(colorInt)
                 transformationMethod = WordBreakTransformationMethod
-                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size))
+                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size).toFloat())
             }
     }
 

@@ -36,7 +36,7 @@ data class ShoppingLiveViewerSystemChatItem(
                 transformationMethod = WordBreakTransformationMethod
                 // Every property is set on each bind because a recycled view may still carry
                 // values from an earlier item.
-                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size))
+                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size).toFloat())
             }
     }
 

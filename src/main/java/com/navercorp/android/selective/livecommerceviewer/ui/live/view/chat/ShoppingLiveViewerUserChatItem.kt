@@ -38,7 +38,7 @@ data class ShoppingLiveViewerUserChatItem(
                 transformationMethod = WordBreakTransformationMethod
                 // The rendered text depends on userId as well as result.
                 text = result.makeChat(context, userId)
-                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size))
+                setTextSizePx(context.getDimens(R.dimen.shopping_live_viewer_chat_text_size).toFloat())
             }
     }
 

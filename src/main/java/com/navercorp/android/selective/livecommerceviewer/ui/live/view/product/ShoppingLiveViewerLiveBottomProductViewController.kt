@@ -70,11 +70,11 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
                     it.getProductKey() != null && (it.getProductKey() == productId)
                 }
                 if (foundProductDisplay != null) {
-                    liveProductViewModel.openProductDetail(foundProductDisplay)
+                    liveProductViewModel.onExternalProductItemClicked(foundProductDisplay)
                 } else {
                     // Used when no displayed product has a matching productKey, for example when
                     // the live info value is still null.
-                    liveProductViewModel.otherRefreshingFlow(optionUrl)
+                    liveProductViewModel.onClickBottomBanner(optionUrl)
                 }
             }
 
@@ -131,7 +131,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
 
         // Rolling resumes only for the selected page; an unselected page stays stopped until it is
         // selected and started again.
-        if (!liveProductViewModel.isPageSelected) {
+        if (liveProductViewModel.isPageSelected.value != true) {
             return
         }
 
@@ -141,7 +141,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
 
         // 배너형태가 아니고 Roller 로 Roll 대상 아이템이 2개 이상일때만 Start Roll 시킨다.
         if (!liveInfoResult.hasBanner() && liveInfoResult.representProductList.size > 1) {
-            productView.startRolling()
+            productView.initRepresentProductRollingAnimation()
         }
     }
 
@@ -169,19 +169,19 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
         val context = layoutBottomProduct.context
         productView = ShoppingLiveViewerProductView(context)
         productView?.initialize(
-            parent = layoutBottomProduct,
+            parentView = layoutBottomProduct,
             viewerRequestInfo = liveProductViewModel.viewerRequestInfo,
-            callback = productViewEventCallback
+            productViewCallback = productViewEventCallback
         )
         applyLayoutMargin()
     }
 
     private fun initObservers() {
         liveProductViewModel.run {
-            productDisplay.observeNonNull(viewLifecycleOwner, ::bindData)
-            bottomProductVisible.observeNonNull(viewLifecycleOwner, ::setLayoutBottomProductVisibility)
-            layoutPaddingChanged.observeNonNull(viewLifecycleOwner) { applyLayoutPadding() }
-            pageSelected.observeNonNull(viewLifecycleOwner, ::onPageSelected)
+            liveInfoResult.observeNonNull(viewLifecycleOwner, ::bindData)
+            isBottomProductVisibleLive.observeNonNull(viewLifecycleOwner, ::setLayoutBottomProductVisibility)
+            isLandscape.observeNonNull(viewLifecycleOwner) { applyLayoutPadding() }
+            isPageSelected.observeNonNull(viewLifecycleOwner, ::onPageSelected)
         }
     }
 
@@ -194,8 +194,8 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
                     launch {
                         // Null values are dropped, so the bubble keeps its last visibility until a
                         // real true or false arrives.
-                        introducingProductBubbleVisible.filterNotNull().collectLatest { visible ->
-                            binding.viewStubIntroducingProductBubble.applyVisibleIfSet(visible)
+                        introducingBubbleFlow.filterNotNull().collectLatest { visible ->
+                            binding.stubFirst.applyVisibleIfSet(visible)
                         }
                     }
                     launch {
@@ -218,7 +218,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
         layoutBottomProduct.run {
             // The dimension is read as a float and used as the vertical bias, not as a pixel
             // padding.
-            val bottomPadding = getFloat(this@ShoppingLiveViewerLiveBottomProductViewController.context, R.dimen.x6)
+            val bottomPadding = this@ShoppingLiveViewerLiveBottomProductViewController.context.getFloat(R.dimen.x6)
             setVerticalBias(bottomPadding)
 
             // The bottom margin is applied again after the bias change so both layout values stay
@@ -230,7 +230,7 @@ internal class ShoppingLiveViewerLiveBottomProductViewController(
     private fun applyLayoutMargin() {
         layoutBottomProduct.run {
             // The value may be null; it is passed to setMargins as it is.
-            val bottomMargin: Int? = getDimens(this@ShoppingLiveViewerLiveBottomProductViewController.context, R.dimen.m6)
+            val bottomMargin: Int? = this@ShoppingLiveViewerLiveBottomProductViewController.context.getDimens(R.dimen.m6)
             setMargins(marginBottom = bottomMargin)
         }
     }

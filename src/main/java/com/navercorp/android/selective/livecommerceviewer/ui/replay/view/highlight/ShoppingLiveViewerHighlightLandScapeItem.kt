@@ -24,7 +24,7 @@ class ShoppingLiveViewerHighlightLandScapeItem(
     private val onClickItem: (ShoppingLiveViewerReplayHighlightDisplayInfo) -> Unit
 ) :
     ShoppingLiveViewerItem<ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding>(
-        layoutResId = R.layout.M4
+        layoutRes = R.layout.M4
     ) {
 
     private val displayInfo = highlightInfo
@@ -39,7 +39,7 @@ class ShoppingLiveViewerHighlightLandScapeItem(
         return binding
     }
 
-    override fun bind2(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerHighlightLandscapeTypeBinding,
         position: Int
@@ -80,8 +80,8 @@ class ShoppingLiveViewerHighlightLandScapeItem(
             applyVisibleIfSet(isEnableEncodedThumbnail)
 
             loadRoundedWithAlpha(
-                uriString = highlightResult.thumbnailImage?.applyThumbnailType(ThumbnailType.MEDIUM_4_3),
-                cornerRadiusDp = 5
+                url = highlightResult.thumbnailImage?.applyThumbnailType(ThumbnailType.MEDIUM_4_3),
+                cornerDp = 5
             )
         }
 

@@ -61,7 +61,7 @@ data class ShoppingLiveViewerShortClipCategoryItem(
      * flags.
      */
     @SuppressLint("SetTextI18n")
-    override fun bindData(
+    override fun bind(
         holder: ShoppingLiveViewerViewHolder,
         binding: ViewholderShoppingLiveViewerShortClipCategoryItemBinding,
         position: Int

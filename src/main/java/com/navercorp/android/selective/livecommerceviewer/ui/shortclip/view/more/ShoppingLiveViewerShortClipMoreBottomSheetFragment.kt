@@ -11,7 +11,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerBottomSheetFragment
 
-class ShoppingLiveViewerShortClipMoreBottomSheetFragment : ShoppingLiveViewerBottomSheetFragment() {
+internal class ShoppingLiveViewerShortClipMoreBottomSheetFragment : ShoppingLiveViewerBottomSheetFragment() {
     companion object {
         private val TAG =
             ShoppingLiveViewerShortClipMoreBottomSheetFragment::class.java.simpleName
@@ -20,10 +20,6 @@ class ShoppingLiveViewerShortClipMoreBottomSheetFragment : ShoppingLiveViewerBot
     override val layoutResId = R.layout.J2
     private var playerManager: ShoppingLivePrismPlayerManager? = null
     private var requestInfo: ShoppingLiveViewerRequestInfo? = null
-
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
 
     /**
      * Open the sheet through this method; the player and request info it stores are what
@@ -45,7 +41,7 @@ class ShoppingLiveViewerShortClipMoreBottomSheetFragment : ShoppingLiveViewerBot
     }
 
     private fun setupController() {
-        LayoutShoppingLiveViewerShortClipBottomSheetMoreBinding.bind(binding.layoutContainer).apply {
+        LayoutShoppingLiveViewerShortClipBottomSheetMoreBinding.bind(requireBinding().contentLayout.getChildAt(0)).apply {
             // These fields are set only by showWithPlayer, so if the sheet is shown another way,
             // no controller is created.
             val oPlayerManager = playerManager ?: return

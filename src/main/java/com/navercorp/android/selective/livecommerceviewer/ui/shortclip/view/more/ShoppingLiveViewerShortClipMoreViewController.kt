@@ -9,7 +9,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerShortClipBottomSheetMoreBinding
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerSnapshotHelper
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.getDisplayableVideoTracks
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.displayableVideoTracks
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyVisibleIfSet
@@ -19,7 +19,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotT
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.AccessibilityDelegateTypes
-import com.navercorp.android.selective.livecommerceviewer.tools.utils.applyAccessibilityDelegate
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.setAccessibilityDelegate
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerOptionItem
@@ -82,11 +82,11 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
     ) {
         // Re-tapping the already-selected track sends no event, but the resolution is still
         // applied.
-        if (item.isSelectedState) return
+        if (item.selected) return
         // Matches by display title, so an event is sent only for enum entries whose title equals
         // the item's label.
         ShoppingLiveViewerResolution.values()
-            .filter { it.title == item.titleValue }
+            .filter { it.title == item.title }
             .forEach { it.sendAceEvent(areaPosition) }
     }
 
@@ -99,12 +99,12 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
             viewList.forEach { it.hide() }
             rvSubOptionList.show()
         } else {
-            fragment.closeBottomSheet()
+            fragment.hide()
         }
     }
 
     private fun onOptionSelected(item: ShoppingLiveViewerOptionItem, areaPosition: IntArray) {
-        val track = item.payload as? QualityTrack ?: return
+        val track = item.data as? QualityTrack ?: return
         sendResolutionAceEvents(item, areaPosition)
 
         // Without a player the event above is still sent, but nothing changes. The snapshot is
@@ -126,10 +126,10 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
                 }
             }
             contentDescription =
-                "${tvResolutionTitle.text}. ${tvResolutionOption.contentDescription.orEmpty()}"
-            applyAccessibilityDelegate(this, AccessibilityDelegateTypes.BUTTON, R.string.a4)
+                "${tvResolutionTitle.text}. ${tvResolutionOption.contentDescription ?: ""}"
+            setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.a4)
         }
-        layoutReport.apply { setButtonAccessibility(this) }
+        layoutReport.apply { setButtonAccessibility() }
     }
 
     private fun initPlayerOptions() {
@@ -155,7 +155,7 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         subOptionAdapter = ShoppingLiveViewerSubOptionAdapter { item, areaPosition ->
             onOptionSelected(item, areaPosition)
             // The sheet closes after every pick, including the current one.
-            fragment.closeBottomSheet()
+            fragment.hide()
         }
         rvSubOptionList.adapter = subOptionAdapter
     }
@@ -167,8 +167,8 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         layoutReport.apply {
             viewList.add(this)
             show()
-            setOnClickListenerWithAreaPosition(needAreaPosition = true) { areaPosition ->
-                fragment.closeBottomSheet()
+            setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+                fragment.hide()
                 moreViewModel?.updateAreaPosition(areaPosition)
             }
         }
@@ -197,7 +197,7 @@ internal class ShoppingLiveViewerShortClipMoreViewController(
         val list = player.displayableVideoTracks.map { track ->
             ShoppingLiveViewerOptionItem(
                 title = getTrackLabel(track),
-                selected = (track.getId() == selectedTrack?.id),
+                selected = (track.id == selectedTrack?.id),
                 data = track
             )
         }

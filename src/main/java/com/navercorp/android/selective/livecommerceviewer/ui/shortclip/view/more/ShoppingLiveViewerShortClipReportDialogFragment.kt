@@ -70,8 +70,8 @@ internal class ShoppingLiveViewerShortClipReportDialogFragment:
     private val reportDialogHelper by lazy {
         ShoppingLiveViewerReportDialogHelper(
             this@ShoppingLiveViewerShortClipReportDialogFragment,
-            requireBinding().layoutReportUserReason,
-            requireBinding().layoutReportButtons,
+            requireBinding().reasonLayout,
+            requireBinding().footerLayout,
         )
     }
 
@@ -134,7 +134,7 @@ internal class ShoppingLiveViewerShortClipReportDialogFragment:
     }
 
     private fun setupViews() {
-        configureDialog(this)
+        configureDialog()
         this.reportDialogHelper.initialize(requireBinding().root)
     }
 

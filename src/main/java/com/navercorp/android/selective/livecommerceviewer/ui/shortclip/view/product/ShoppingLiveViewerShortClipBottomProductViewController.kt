@@ -62,7 +62,7 @@ internal class ShoppingLiveViewerShortClipBottomProductViewController(
             override fun openProduct(url: String, productKey: String?) {
                 super.openProduct(url, productKey)
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$TAG > clickProduct() > url = $url")
-                productViewModel.showProductDetailByKey(url, productKey)
+                productViewModel.showProductDetail(url, productKey)
             }
 
             override fun onUrlHidden(url: String) {
@@ -179,7 +179,7 @@ internal class ShoppingLiveViewerShortClipBottomProductViewController(
         // Rolling starts only when there is no banner and at least two represent products; with a
         // single product there is nothing to cycle.
         if (shortClipResult.hasBanner().not() && shortClipResult.representProductList.size > 1) {
-            productView.startRolling()
+            productView.initRepresentProductRollingAnimation()
         }
     }
 

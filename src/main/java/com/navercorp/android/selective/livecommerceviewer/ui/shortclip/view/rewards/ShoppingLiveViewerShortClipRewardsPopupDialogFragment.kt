@@ -86,7 +86,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = LayoutShoppingLiveViewerShortClipRewardsPopupBinding.inflate(
+        binding = LayoutShoppingLiveViewerShortClipRewardsPopupBinding.inflateAndAttach(
             inflater, container, false
         )
         return binding!!.root
@@ -99,7 +99,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
 
         // This is paired with setRewardsPaused(true) in onViewCreated, so rewards stay paused
         // exactly while this popup's view exists.
-        rewardsViewModel?.setRewardsPaused(false)
+        rewardsViewModel?.rewardsPaused = false
 
         // Only showFinishState sets this flag, so completion is reported for FINISH popups only.
         if (rewardFinished) {
@@ -142,7 +142,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         initObservers()
         // The pause starts after the view is built and the observers are attached. onDestroyView
         // lifts it.
-        rewardsViewModel?.setRewardsPaused(true)
+        rewardsViewModel?.rewardsPaused = true
     }
 
     private fun initObservers() {
@@ -164,7 +164,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
 
     private fun initView() {
         with(binding!!) {
-            ivRewardsPopupCloseIcon.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+            iconView.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_CLOSE,
                     areaPosition
@@ -179,7 +179,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         val userActionType = rewardsViewModel?.getUserActionForPopup(popupType) ?: return
         // This may be null. The default reward then supplies the title, points and links.
         shortClipReward = rewardsViewModel?.getRewardForPopup(popupType)
-        defaultReward = rewardsViewModel?.getRewardByUserAction(userActionType)
+        defaultReward = rewardsViewModel?.getFinishedRewardSnapshot(userActionType)
 
         when (popupType) {
             ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_FINISH,
@@ -202,7 +202,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
 
         with(binding!!) {
             // 적립내역
-            tvRewardsPopupPrevLog.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+            statusText.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_HISTORY,
                     areaPosition
@@ -212,7 +212,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
             }
 
             // 적립금혜택 안내
-            tvRewardsPopupDetail.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+            buttonText.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendClickEvent(
                     ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_INFO,
                     areaPosition
@@ -237,7 +237,7 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         val reward = shortClipReward ?: defaultReward
         with(binding!!) {
             // 제목
-            rewardTitleTextView.text = reward?.title
+            descriptionText.text = reward?.title
 
             // 적립액
             showPayPoint()
@@ -246,33 +246,33 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
             setRewardImage(userActionType)
 
             // 강조텍스트
-            boldCaptionTextView.text =
+            rewardText.text =
                 ResourceUtils.getFormattedString(R.string.pb, reward?.maxPayPoint ?: 0)
             // The proceeding state uses the default typeface and U7. The complete state sets bold
             // and V7 on the same view.
-            boldCaptionTextView.typeface = Typeface.DEFAULT
-            boldCaptionTextView.setTextColorRes(R.color.U7)
+            rewardText.typeface = Typeface.DEFAULT
+            rewardText.setTextColorRes(R.color.U7)
         }
     }
 
     private fun showCompleteState(userActionType: ShortClipUserActionType) {
         with(binding!!) {
             // 제목
-            rewardTitleTextView.text = when (userActionType) {
+            descriptionText.text = when (userActionType) {
                 ShortClipUserActionType.PAGE_VIEW -> getString(R.string.Ab)
                 ShortClipUserActionType.PRODUCT_CLICK -> getString(R.string.yb)
             }
 
             // 설명
-            tvRewardsPopupDes.applyVisibleIfSet(true)
+            pointText.applyVisibleIfSet(true)
 
             // 적립액
             showPayPoint()
 
             // 강조텍스트
-            boldCaptionTextView.text = getString(R.string.vb)
-            boldCaptionTextView.typeface = Typeface.DEFAULT_BOLD
-            boldCaptionTextView.setTextColorRes(R.color.V7)
+            rewardText.text = getString(R.string.vb)
+            rewardText.typeface = Typeface.DEFAULT_BOLD
+            rewardText.setTextColorRes(R.color.V7)
 
             // 애니메이션 로드
             loadPopupAnimation(userActionType)
@@ -284,16 +284,16 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         setRewardImage(userActionType)
         with(binding!!) {
             // 제목
-            rewardTitleTextView.text = when (userActionType) {
+            descriptionText.text = when (userActionType) {
                 ShortClipUserActionType.PAGE_VIEW -> getString(R.string.Bb)
                 ShortClipUserActionType.PRODUCT_CLICK -> getString(R.string.zb)
             }
 
             // 진행 영역 가리기
-            groupProgressEvent.applyVisibleIfSet(false)
+            group.applyVisibleIfSet(false)
 
             // 완료 설명 표시
-            tvRewardsPopupDesDone.applyVisibleIfSet(true)
+            amountText.applyVisibleIfSet(true)
         }
     }
 
@@ -301,11 +301,11 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         val reward = shortClipReward ?: defaultReward
         with(binding!!) {
             // 적립액
-            payPointTextView.text =
+            titleText.text =
                 ResourceUtils.getFormattedString(R.string.pb, reward?.payPoint ?: 0)
 
             // 진행률
-            payPointProgressBar.post {
+            progressBar.post {
                 updateProgress(this, reward)
             }
         }
@@ -315,11 +315,11 @@ class ShoppingLiveViewerShortClipRewardsPopupDialogFragment : DialogFragment() {
         with(binding!!) {
             when (userActionType) {
                 ShortClipUserActionType.PAGE_VIEW -> {
-                    ivRewardsPopupIcon.setImageResource(R.drawable.u5)
+                    thumbnailView.setImageResource(R.drawable.u5)
                 }
 
                 ShortClipUserActionType.PRODUCT_CLICK -> {
-                    ivRewardsPopupIcon.setImageResource(R.drawable.v5)
+                    thumbnailView.setImageResource(R.drawable.v5)
                 }
 
                 else -> Unit
@@ -370,13 +370,13 @@ private fun LayoutShoppingLiveViewerShortClipRewardsPopupBinding.applyLottieAnim
     composition: LottieComposition,
 ) {
     // The static icon stays visible until the composition loads, then the Lottie view replaces it.
-    ivRewardsPopupIcon.applyVisibleIfSet(false)
-    viewLottiePopupIcon.applyVisibleIfSet(true)
-    viewLottiePopupIcon.apply {
+    thumbnailView.applyVisibleIfSet(false)
+    animationView.applyVisibleIfSet(true)
+    animationView.apply {
         // 무한 반복
         repeatCount = -1
         setComposition(composition)
-        H()
+        playAnimation()
     }
 }
 
@@ -386,7 +386,7 @@ private fun updateProgress(
 ) {
     with(binding) {
         // With no reward, both max and progress are 0, which leaves the bar empty.
-        payPointProgressBar.max = reward?.maxPayPoint ?: 0
-        payPointProgressBar.progress = reward?.payPoint ?: 0
+        progressBar.max = reward?.maxPayPoint ?: 0
+        progressBar.progress = reward?.payPoint ?: 0
     }
 }

@@ -52,8 +52,8 @@ class ShoppingLiveViewerShortClipRewardsViewController(
         get() = rewardsBinding!!
 
     private fun setProductRewardCompleteVisibility(isVisible: Boolean) {
-        binding.ivRewardsProductPointComplete applyVisibleIfSet isVisible
-        binding.groupRewardsProductPointNotComplete applyGoneIfSet isVisible
+        binding.stampIcon applyVisibleIfSet isVisible
+        binding.couponGroup applyGoneIfSet isVisible
     }
 
     private fun setProductRewardPoint(point: Int?) {
@@ -61,11 +61,11 @@ class ShoppingLiveViewerShortClipRewardsViewController(
     }
 
     private fun setProductPointIconVisibility(isVisible: Boolean) {
-        binding.clRewardsProduct applyVisibleIfSet isVisible
+        binding.couponLayout applyVisibleIfSet isVisible
     }
 
     private fun setRewardsLoginIconVisibility(isVisible: Boolean) {
-        binding.ivRewardsNaverLogin applyVisibleIfSet isVisible
+        binding.pointIcon applyVisibleIfSet isVisible
     }
 
     private fun setShortClipRewardsViewVisibility(isVisible: Boolean) {
@@ -77,7 +77,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
     }
 
     private fun updateWatchingRewardCompleteVisibility(isVisible: Boolean) {
-        binding.ivRewardsWatchingPointComplete applyVisibleIfSet isVisible
+        binding.checkIcon applyVisibleIfSet isVisible
     }
 
     private fun setWatchingRewardPoint(point: Int?) {
@@ -85,7 +85,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
     }
 
     private fun setWatchingPointIconVisibility(isVisible: Boolean) {
-        binding.clRewardsWatching applyVisibleIfSet isVisible
+        binding.bonusLayout applyVisibleIfSet isVisible
     }
 
     private fun setWatchingTimeProgress(value: Int) {
@@ -168,7 +168,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                                 // Setting the composition fires the loaded listener added below,
                                 // which starts the loop. repeatCount is set first so the loop
                                 // plays without end.
-                                post { composition = lottieComposition }
+                                post { setComposition(lottieComposition) }
                             }
                         }
                     }
@@ -194,7 +194,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                 }
                 // PRODUCT_CLICK waits 2000 ms before its one-shot plays. PAGE_VIEW uses a 0 ms
                 // delay and is only posted.
-                postDelayed({ composition = lottieComposition }, delay)
+                postDelayed({ setComposition(lottieComposition) }, delay)
             }
         }
     }
@@ -206,14 +206,14 @@ class ShoppingLiveViewerShortClipRewardsViewController(
             rewardsBinding = shortClipBinding.errorStub.let { stub ->
                 val binding = LayoutShoppingLiveViewerShortClipRewardsBinding.bind(stub.inflate())
                 binding.apply {
-                    ivRewardsNaverLogin.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+                    pointIcon.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_LOGIN,
                             areaPosition = areaPosition,
                         )
                         (viewModelStoreOwner as? Fragment)?.let(ShoppingLiveViewerSdkConfigsManager::login)
                     }
-                    clRewardsWatching.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+                    bonusLayout.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_WATCH,
                             areaPosition = areaPosition,
@@ -222,7 +222,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
                         // ViewModel for their own proceeding popup.
                         rewardsViewModel.showPopup(ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_PROCEEDING)
                     }
-                    clRewardsProduct.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+                    couponLayout.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.SHORT_CLIP_VW_EVT_REWARD_PRODUCT,
                             areaPosition = areaPosition,
@@ -236,7 +236,7 @@ class ShoppingLiveViewerShortClipRewardsViewController(
 
     private fun initObservers() {
         rewardsViewModel.run {
-            watchingRewardsVisibleLive.observeNonNull(viewLifecycleOwner, ::setShortClipRewardsViewVisibility)
+            rewardsVisibleLive.observeNonNull(viewLifecycleOwner, ::setShortClipRewardsViewVisibility)
             watchingRewardsAvailableLive.observeNonNull(
                 viewLifecycleOwner,
                 ::setRewardsLoginIconVisibility,

@@ -1,5 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.reward
 
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
+
 /**
  * One watching reward: after durationTime minutes of watching, the viewer earns rewardPoint;
  * notice tells whether the chat announces it.
@@ -15,4 +18,10 @@ data class ShoppingLiveRewardDurationTimePolicyResult(
      * "<minutes>/<points>" for the reward notice line.
      */
     fun makeRewardDurationTimePolicyNotice(): String = "${durationTime ?: 0}/${rewardPoint ?: 0}"
+
+    /**
+     * The heads-up text once this reward is earned: its watching minutes and points.
+     */
+    fun makeRewardNotice(): String =
+        ResourceUtils.getFormattedString(R.string.shopping_live_reward_notice, durationTime ?: 0, rewardPoint ?: 0)
 }

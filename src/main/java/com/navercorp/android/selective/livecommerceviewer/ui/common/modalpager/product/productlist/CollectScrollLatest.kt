@@ -10,6 +10,6 @@ internal suspend fun CoroutineScope.collectScrollLatest(
 ) {
     flow.collectLatest {
         // Each Unit emission is only a signal: jump the list back to the first item.
-        fragment.fragmentViewBinding.recyclerView.scrollToPosition(0)
+        fragment.binding?.relatedList?.scrollToPosition(0)
     }
 }

@@ -2,5 +2,5 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.
 
 internal suspend fun ShoppingLiveViewerProductListFragment.scrollProductListToTop() {
     // Position 0 is the first item; scrollToPosition jumps there without animating.
-    binding.recyclerViewProductList.scrollToPosition(0)
+    binding?.relatedList?.scrollToPosition(0)
 }

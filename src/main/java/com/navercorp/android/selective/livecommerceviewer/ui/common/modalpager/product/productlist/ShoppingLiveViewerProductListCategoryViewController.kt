@@ -17,13 +17,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 internal class ShoppingLiveViewerProductListCategoryViewController(
-    private val categoryProductViewModel: ShoppingLiveViewerCategoryProductViewModel,
+    internal val categoryProductViewModel: ShoppingLiveViewerCategoryProductViewModel,
     private val binding: FragmentShoppingLiveViewerModalProductBinding,
     private val viewLifecycleOwner: LifecycleOwner,
-    private val tab: ShoppingLiveViewerModalProductTab,
+    internal val tab: ShoppingLiveViewerModalProductTab,
 ) {
 
-    private val categoryAdapter by lazy { ShoppingLiveViewerListAdapter(ShoppingLiveViewerProductListCategoryItem.diffCallback()) }
+    private val categoryAdapter by lazy { ShoppingLiveViewerListAdapter(ShoppingLiveViewerProductListCategoryItem.DIFF_CALLBACK) }
 
     /**
      * initView must run first, because the collectors call showItems, which submits to
@@ -36,19 +36,19 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
     }
 
     private fun updateSortText(sortType: ShoppingLiveViewerProductListSortType) {
-        binding.tvSortType.setText(sortType.text)
+        binding.priceText.setText(sortType.text)
     }
 
     /**
      * A null list clears the adapter and skips the scroll. If no item is checked, indexOfFirst
      * passes -1 to scrollItemToScreenCenterX.
      */
-    private fun showItems(items: List<ShoppingLiveViewerProductListCategoryItem>?) {
+    internal fun showItems(items: List<ShoppingLiveViewerProductListCategoryItem>?) {
         categoryAdapter.submitList(items)
         if (items != null) {
             // Bring the checked category into view
-            val index = items.indexOfFirst { it.isChecked }
-            binding.rvCategory.scrollItemToScreenCenterX(index)
+            val index = items.indexOfFirst { it.isSelected }
+            binding.productList.scrollItemToScreenCenterX(index)
         }
     }
 
@@ -59,17 +59,17 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 categoryProductViewModel.let { viewModel ->
                     if (tab.isLiveProductTab) {
-                        launch { viewModel.isProductTopDividerVisible.collectLatest { binding.divider.applyVisibleIfSet(it) } }
+                        launch { viewModel.isProductTopDividerVisible.collectLatest { binding.headerView.applyVisibleIfSet(it) } }
                         launch { viewModel.categoryList.collectLatest { showItems(it) } }
-                        launch { viewModel.isCategoryListVisible.collectLatest { binding.rvCategory.applyVisibleIfSet(it) } }
+                        launch { viewModel.isCategoryListVisible.collectLatest { binding.productList.applyVisibleIfSet(it) } }
                         launch { viewModel.sortType.collectLatest { updateSortText(it) } }
-                        launch { viewModel.isSortVisible.collectLatest { binding.groupSort.applyVisibleIfSet(it) } }
+                        launch { viewModel.isSortVisible.collectLatest { binding.productGroup.applyVisibleIfSet(it) } }
                     } else {
-                        launch { viewModel.isOtherProductTopDividerVisible.collectLatest { binding.divider.applyVisibleIfSet(it) } }
+                        launch { viewModel.isOtherProductTopDividerVisible.collectLatest { binding.headerView.applyVisibleIfSet(it) } }
                         launch { viewModel.otherCategoryList.collectLatest { showItems(it) } }
-                        launch { viewModel.isOtherCategoryListVisible.collectLatest { binding.rvCategory.applyVisibleIfSet(it) } }
+                        launch { viewModel.isOtherCategoryListVisible.collectLatest { binding.productList.applyVisibleIfSet(it) } }
                         launch { viewModel.otherSortType.collectLatest { updateSortText(it) } }
-                        launch { viewModel.isOtherSortVisible.collectLatest { binding.groupSort.applyVisibleIfSet(it) } }
+                        launch { viewModel.isOtherSortVisible.collectLatest { binding.productGroup.applyVisibleIfSet(it) } }
                     }
                 }
             }
@@ -77,7 +77,7 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
     }
 
     private fun initView() {
-        with(binding.rvCategory) {
+        with(binding.productList) {
             adapter = categoryAdapter
             // Item animations are disabled, so list updates redraw rows without animating.
             itemAnimator = null
@@ -87,7 +87,7 @@ internal class ShoppingLiveViewerProductListCategoryViewController(
             )
         }
 
-        binding.tvSortType.setThrottledClickListener(
+        binding.priceText.setThrottledClickListener(
             useAreaPosition = true,
             action = ShoppingLiveViewerProductListSortClickAction(binding, this)
         )

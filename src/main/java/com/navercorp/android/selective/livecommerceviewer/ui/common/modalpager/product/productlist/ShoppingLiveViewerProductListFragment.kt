@@ -39,6 +39,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.product.toVi
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerItem
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerListAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.common.recyclerview.ShoppingLiveViewerPagedListAdapter
+import androidx.lifecycle.asFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
@@ -56,12 +57,11 @@ internal class ShoppingLiveViewerProductListFragment :
     private var viewModel: ShoppingLiveViewerProductViewModel? = null
     private lateinit var logTag: String
 
-    override val contentView: View
-        get() = requireBinding().rvProduct
-    override val childFragment: Fragment
-        get() = this
+    override fun getContentView(): View = requireBinding().relatedList
 
-    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun getChildFragment(): Fragment = this
+
+    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 
@@ -78,7 +78,7 @@ internal class ShoppingLiveViewerProductListFragment :
             ?: ShoppingLiveViewerModalProductTab.LIVE_PRODUCT
         logTag = "${requestInfo?.neloLogString} > tab: ${tab.name}"
         val onParentNotFound = {
-            Logger.d(TAG, "$this is not attached under ShoppingLiveViewerFragment")
+            Logger.debugLog(TAG, "$this is not attached under ShoppingLiveViewerFragment")
         }
         // Walk up the parent chain to the nearest ShoppingLiveViewerFragment
         val targetFragment = generateSequence(parentFragment) { fragment -> fragment.parentFragment }
@@ -90,8 +90,8 @@ internal class ShoppingLiveViewerProductListFragment :
         }
         // The view model is scoped to the ancestor fragment, not to this one, so it outlives this
         // fragment.
-        viewModel = ShoppingLiveViewerProductViewModel.getInstance(
-            viewModelStoreOwner = targetFragment,
+        viewModel = ShoppingLiveViewerProductViewModel.createViewModel(
+            owner = targetFragment,
             viewerType = viewerType
         )
     }
@@ -110,7 +110,7 @@ internal class ShoppingLiveViewerProductListFragment :
         super.onResume()
         // Each tab resumes as the visible page, so it hands its own RecyclerView to the parent as
         // the content view.
-        modalParentFragment?.updateContentView(requireBinding().rvProduct)
+        modalParentFragment?.updateContentView(requireBinding().relatedList)
         val viewModel = getViewModel()
         viewModel.updateSelectedTab(tab)
         sendNlogImpressionEvent()
@@ -177,9 +177,9 @@ internal class ShoppingLiveViewerProductListFragment :
         val viewModel = getViewModel()
         if (viewModel is ShoppingLiveViewerCategoryProductViewModel) {
             ShoppingLiveViewerProductListCategoryViewController(
-                viewModel = viewModel,
+                categoryProductViewModel = viewModel,
                 binding = requireBinding(),
-                lifecycleOwner = viewLifecycleOwner,
+                viewLifecycleOwner = viewLifecycleOwner,
                 tab = tab
             )
         }
@@ -195,7 +195,7 @@ internal class ShoppingLiveViewerProductListFragment :
                     /**
                      * Collect list item flow
                      */
-                    getViewModel().productItemListFlow
+                    getViewModel().getProductListByTab(tab).asFlow()
                         .onEach {
                             updateProductItemList(it)
                         },
@@ -203,9 +203,9 @@ internal class ShoppingLiveViewerProductListFragment :
                     /**
                      * Collect loading flow
                      */
-                    getViewModel().productFetchLoadingFlow
+                    getViewModel().getLoadingFlowByTab(tab)
                         .onEach {
-                            updateLoadingVisibility(it.isVisible())
+                            updateLoadingVisibility(it)
                         }
                 )
                     .collect()
@@ -218,21 +218,21 @@ internal class ShoppingLiveViewerProductListFragment :
      */
     internal fun updateLoadingVisibility(shouldVisibility: Boolean) {
         with(requireBinding()) {
-            viewLoadingBg.applyVisibleIfSet(shouldVisibility)
-            viewLoading.setLoaderAnimation(shouldVisibility)
+            emptyView.applyVisibleIfSet(shouldVisibility)
+            loadingAnimation.setLoaderAnimation(shouldVisibility)
         }
     }
 
     /**
      * Set data to adapter and notify
      */
-    private suspend fun updateProductItemList(
+    internal suspend fun updateProductItemList(
         newItemInfoList: List<IShoppingLiveViewerProductListItemInfo>
     ) {
         // A PagedList stays a PagedList through mapPagedListNotNull, and the adapter branch below
         // relies on that. Items whose toViewerItem is null are dropped in both branches.
-        val newItemList: List<ShoppingLiveViewerItem> = when (newItemInfoList) {
-            is PagedList<*> -> newItemInfoList.mapPagedListNotNull { itemInfo ->
+        val newItemList: List<ShoppingLiveViewerItem<*>> = when (newItemInfoList) {
+            is PagedList<IShoppingLiveViewerProductListItemInfo> -> newItemInfoList.mapPagedListNotNull { itemInfo ->
                 itemInfo.toViewerItem()
             }
 
@@ -247,20 +247,20 @@ internal class ShoppingLiveViewerProductListFragment :
                 else -> "moreBtnItem"
             }
         }
-        Logger.d(logTag, "$logTag > initObservers > productKeyList=$productKeyList")
+        Logger.debugLog(logTag, "$logTag > initObservers > productKeyList=$productKeyList")
 
         with(requireBinding()) {
-            rvProduct.run {
+            relatedList.run {
                 // The adapter kind is fixed by the first emission. Later lists go through a safe
                 // cast, so a list of the other kind is not submitted.
                 if (adapter == null) {
                     adapter = when (newItemList) {
                         is PagedList<*> -> ShoppingLiveViewerPagedListAdapter(
-                            ShoppingLiveViewerProductItem.comparator
+                            ShoppingLiveViewerProductItem.diffCallback
                         )
 
                         else -> ShoppingLiveViewerListAdapter(
-                            ShoppingLiveViewerProductItem.comparator
+                            ShoppingLiveViewerProductItem.diffCallback
                         )
                     }
                 }
@@ -276,8 +276,8 @@ internal class ShoppingLiveViewerProductListFragment :
                 when (newItemList) {
                     is PagedList<*> -> {
                         @Suppress("UNCHECKED_CAST")
-                        val pagedList = newItemList as PagedList<ShoppingLiveViewerItem>
-                        (adapter as? ShoppingLiveViewerPagedListAdapter)?.submitPagedList(pagedList) {
+                        val pagedList = newItemList as PagedList<ShoppingLiveViewerItem<*>>
+                        (adapter as? ShoppingLiveViewerPagedListAdapter)?.submitList(pagedList) {
                             commitCallback()
                         }
                     }
@@ -293,15 +293,15 @@ internal class ShoppingLiveViewerProductListFragment :
 
     private fun initViews() {
         with(requireBinding()) {
-            with(rvProduct) {
+            with(relatedList) {
                 initProductRecyclerView(this)
             }
-            ivToTop.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
+            closeImage.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
                 ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
                     ShoppingLiveViewerNlogClickEvent.PD_LIST_TOP,
                     areaPosition
                 )
-                getViewModel().scrollToTop(tab)
+                getViewModel().onClickToTop(tab)
             }
         }
     }
@@ -312,8 +312,8 @@ internal class ShoppingLiveViewerProductListFragment :
         val spanCount = getViewModel().productCount
         val itemCount = getViewModel().getPageSize(tab = tab)
         val itemDecorator = ShoppingLiveViewerProductModalItemDecorator(
-            spanCount = spanCount,
-            itemCount = itemCount
+            columnCount = spanCount,
+            productListTopMarginDp = 0
         )
         recyclerView.addItemDecoration(itemDecorator)
 
@@ -366,7 +366,7 @@ internal class ShoppingLiveViewerProductListFragment :
                     else -> true
                 }
             viewModel.setLiveRefreshing(
-                isRefreshLive = isLiveRefreshing,
+                value = isLiveRefreshing,
                 tab = tab
             )
         }
@@ -380,18 +380,18 @@ internal class ShoppingLiveViewerProductListFragment :
             val widthToHeightRatio = itemSize.getSpanAndHeight(context)
             widthToHeightRatio.first.toInt()
         } ?: return // Fragment is not attached to context
-        getViewModel().setProductCount(itemSpanCount)
+        getViewModel().productCount = itemSpanCount
     }
 
     private fun sendNlogImpressionEvent() {
-        with(requireBinding().rvProduct) {
+        with(requireBinding().relatedList) {
             val layoutManager = layoutManager as? GridLayoutManager
             // This waits for layout so the visible positions match the committed list. The indices
             // are null when the layout manager is not a GridLayoutManager.
             doAfterLayout { areaPosition ->
-                getViewModel().sendNlogImpressionEvents(
-                    firstVisibleIndex = layoutManager?.findFirstVisibleItemPosition(),
-                    lastVisibleIndex = layoutManager?.findLastVisibleItemPosition(),
+                getViewModel().sendNlogCustomImpressionEvent(
+                    firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition(),
+                    lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition(),
                     areaPosition = areaPosition
                 )
             }
@@ -402,7 +402,7 @@ internal class ShoppingLiveViewerProductListFragment :
     private fun refreshAdapter() {
         updateSpanCount()
         val spanCount = getViewModel().productCount
-        with(requireBinding().rvProduct) {
+        with(requireBinding().relatedList) {
             val recyclerView = this
             (recyclerView.getItemDecorationAt(0) as? ShoppingLiveViewerProductModalItemDecorator)
                 ?.setColumnCount(spanCount)
@@ -430,7 +430,7 @@ internal class ShoppingLiveViewerProductListFragment :
                     MODAL_PRODUCT_TAB_KEY to tab
                 )
                 // The parent reference goes on the instance, not into the arguments Bundle.
-                it.setModalParentFragment(modalParentFragment)
+                it.setModalParentFragment2(modalParentFragment)
             }
         }
     }

@@ -25,8 +25,8 @@ internal class ShoppingLiveViewerModalProductPagerAdapter(
      * reorders the pages.
      */
     override fun createFragment(position: Int): Fragment {
-        return ShoppingLiveViewerProductListFragment.newInstance(
-            requestInfo = viewerRequestInfo,
+        return ShoppingLiveViewerProductListFragment.getInstance(
+            viewerRequestInfo = viewerRequestInfo,
             tab = ShoppingLiveViewerModalProductTab.entries[position],
             modalParentFragment = modalParentFragment
         )

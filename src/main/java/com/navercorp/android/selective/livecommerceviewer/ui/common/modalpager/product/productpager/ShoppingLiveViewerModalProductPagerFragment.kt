@@ -25,7 +25,6 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.applyV
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.doAfterLayout
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.getParcelableCompat
-import com.navercorp.android.selective.livecommerceviewer.tools.extension.setPaddingDp
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextColorRes
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.setTextSizeDp
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
@@ -33,6 +32,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.IShoppingLiveViewerModalChildFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.IShoppingLiveViewerModalFragment
+import androidx.core.view.updatePadding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
                 arguments = bundleOf(BUNDLE_KEY_VIEWER_REQUEST_INFO to viewerRequestInfo)
                 // Kept only in a field, not in the arguments. A fragment recreated by the system
                 // starts with a null modal parent.
-                setModalParentFragment(modalParentFragment)
+                setModalParentFragment2(modalParentFragment)
             }
         }
 
@@ -122,7 +122,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
         val firstChild = tabLayout.children.firstOrNull() ?: return
         val paddingLeft = 16.dpIntToPx()
         val paddingRight = 24.dpIntToPx()
-        firstChild.setPaddingDp(paddingLeft, right = paddingRight)
+        firstChild.updatePadding(paddingLeft, right = paddingRight)
 
         // Added after attach(), so the initial selection of tab 0 does not reach it. Only later
         // selections are restyled and logged.
@@ -157,7 +157,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
         ShoppingLiveViewerNlogClient.sendNlogClickEvent(
             nlogClickEvent = ShoppingLiveViewerNlogClickEvent.PD_LIST_PD_TAB_SLOT,
             areaPosition = areaPosition,
-            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.setType(naviValue.value)
+            contentsParam = ShoppingLiveViewerNlogEvtShpContentsParamCustom.createNavi(naviValue.value)
         )
     }
 
@@ -205,7 +205,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
         }
         // A null requestInfo also leaves the collectors unstarted.
         val viewerType = requestInfo?.viewerType ?: return
-        val viewModel = ShoppingLiveViewerProductViewModel.create(fragment, viewerType).also {
+        val viewModel = ShoppingLiveViewerProductViewModel.createViewModel(fragment, viewerType).also {
             it.updateHasSubProducts()
         }
 
@@ -225,7 +225,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
                     }
                 }
 
-                val otherMoreClickEvent = viewModel.otherMoreClickEvent
+                val otherMoreClickEvent = viewModel.getOtherMoreClickEventFlow()
                 launch {
                     otherMoreClickEvent.collectLatest {
                         // Every otherMoreClickEvent selects the tab at index 1, regardless of the
@@ -249,7 +249,7 @@ internal class ShoppingLiveViewerModalProductPagerFragment : Fragment(), IShoppi
      */
     private fun getBinding() = binding!!
 
-    override fun setModalParentFragment(modalParentFragment: IShoppingLiveViewerModalFragment?) {
+    override fun setModalParentFragment2(modalParentFragment: IShoppingLiveViewerModalFragment?) {
         this.modalParentFragment = modalParentFragment
     }
 

@@ -26,3 +26,15 @@ fun isEnableOption(
     openOptionGroupIndex: Int?,
     index: Int,
 ): Boolean = index == 0 || !selectedOptionInfo.getOptionNameByIndex(index - 1).isNullOrEmpty()
+
+/**
+ * The selection with optionName picked in group regOrder: the picks of earlier groups are kept,
+ * those of later groups dropped, and the group after it opens next.
+ */
+fun ShoppingLiveProductDetailDisplayOptionSelectedInfo.updateOptionInfo(
+    regOrder: Int,
+    optionName: String,
+): ShoppingLiveProductDetailDisplayOptionSelectedInfo = copy(
+    selectedOptionList = (0 until regOrder).map { selectedOptionList.getOrNull(it) } + optionName,
+    postEnableRegOrder = regOrder + 1,
+)

@@ -19,6 +19,7 @@ data class ShoppingLiveProductOptionCompleteInfo(
     val itemType: ShoppingLiveProductItemType,
     val supplementProductUsable: Boolean? = null,
     val todayDispatch: Boolean? = null,
+    val timestamp: Long = System.currentTimeMillis(),
 ) {
     /**
      * The line of the product itself (no option ids) stays in the list.
@@ -48,3 +49,8 @@ fun List<ShoppingLiveProductOptionCompleteInfo>.getRequestPurchaseBody(productNo
             "itemType" to info.itemType.name,
         )
     }
+
+/**
+ * A line that does not ship today (its today-dispatch flag is not true).
+ */
+fun ShoppingLiveProductOptionCompleteInfo.isTodayDispatchUnavailable(): Boolean = todayDispatch != true

@@ -415,3 +415,8 @@ fun ShoppingLiveProductOptionSelectResult.getLogEyeRequestBody(
         trCode = trCode,
     ).toJson().toString().toRequestBody("application/json".toMediaTypeOrNull())
 }
+
+/**
+ * Sold out when the stock is unknown or below one (the rule of the option sheet's OutOfStockCheck).
+ */
+fun ShoppingLiveProductOptionSelectResult.isOutOfStock(): Boolean = stock == null || stock < 1

@@ -1,6 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response
 
 import com.google.gson.JsonElement
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailChannelType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailOptionType
 
@@ -69,6 +71,25 @@ data class ShoppingLiveProductDetailPurchaseQuantityInfoResult(
     val minPurchaseQuantity: Int?,
     val maxPurchaseQuantityPerOrder: Int?,
 )
+
+/**
+ * The quantity row shows only when a minimum above one or a per-order maximum is set.
+ */
+fun ShoppingLiveProductDetailPurchaseQuantityInfoResult?.isVisible(): Boolean =
+    this != null && ((minPurchaseQuantity ?: 0) > 1 || (maxPurchaseQuantityPerOrder ?: 0) > 0)
+
+/**
+ * The minimum and the maximum per order, each only when set, joined by " / ".
+ */
+val ShoppingLiveProductDetailPurchaseQuantityInfoResult?.optionDisplayText: String
+    get() = listOfNotNull(
+        this?.minPurchaseQuantity?.takeIf { it > 1 }?.let {
+            ResourceUtils.getFormattedString(R.string.shopping_live_viewer_purchase_quantity_min, it)
+        },
+        this?.maxPurchaseQuantityPerOrder?.takeIf { it > 0 }?.let {
+            ResourceUtils.getFormattedString(R.string.shopping_live_viewer_purchase_quantity_max, it)
+        },
+    ).joinToString(" / ")
 
 /**
  * An added product that can be bought with the product, in its group.

@@ -12,8 +12,8 @@ internal class RollingBannerFoldFlow(
         combineTransform(*flows) {
             // Only a visible, unfolded banner is folded, so later combinations after folding yield
             // null. Null means no fold happened this time.
-            if (viewModel.isRollingBannerVisible.value && !viewModel.isRollingBannerFolded.value) {
-                viewModel.updateRollingBannerFolded(true)
+            if (viewModel.isBannerVisible.value && !viewModel.foldState.value) {
+                viewModel.setFoldedVisible(true)
                 emit(Unit)
             } else {
                 emit(null)

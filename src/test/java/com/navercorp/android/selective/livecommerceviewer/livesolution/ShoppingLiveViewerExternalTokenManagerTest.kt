@@ -1,0 +1,91 @@
+package com.navercorp.android.selective.livecommerceviewer.livesolution
+
+import android.app.Application
+import android.os.Looper
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LoggingRoutes
+import stubs.server.StandInServer
+import stubs.server.ViewerRoutes
+
+/** The live-solution viewer's token: created from the server, renewed with its refresh token when the access token expired. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveViewerExternalTokenManagerTest {
+    @Before
+    fun setUp() {
+        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
+        ViewerRoutes.install()
+        // The sandbox client may have been built for another server: built again, as on a phase change.
+        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+    }
+
+    @After
+    fun tearDown() {
+        ShoppingLiveViewerUrl.serverOverride = null
+        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        StandInServer.stop()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun requests(path: String): List<Map<String, Any?>> =
+        LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).filter { it["path"] == path }
+
+    @Test
+    fun aTokenIsCreatedAndThenRenewedWithItsRefreshTokenWhenTheAccessTokenExpired() {
+        var created = false
+        ShoppingLiveViewerExternalTokenManager.checkExternalCreateTokenStatusIfSolution { created = true }
+        waitUntil { created }
+
+        assertEquals(ViewerRoutes.ACCESS_TOKEN, ShoppingLiveViewerExternalTokenManager.accessToken)
+        assertFalse(ShoppingLiveViewerExternalTokenManager.isAccessTokenExpired())
+        assertEquals(1, requests("token/live-solution/externals/create-token").size)
+
+        ViewerRoutes.answer(
+            "GET", "token/live-solution/externals/renew-access-token", 200,
+            """{"accessToken":"renewed-access-token"}"""
+        )
+        var renewed = false
+        ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(RetrofitError(errorCode = 1151)) {
+            renewed = true
+        }
+        waitUntil { renewed }
+
+        assertEquals("renewed-access-token", ShoppingLiveViewerExternalTokenManager.accessToken)
+        val renew = requests("token/live-solution/externals/renew-access-token").single()
+        assertEquals(ViewerRoutes.REFRESH_TOKEN, (renew["query"] as Map<*, *>)["refreshToken"])
+        // The refresh token is kept when the renewal answers none.
+        assertEquals(ViewerRoutes.REFRESH_TOKEN, ShoppingLiveViewerExternalTokenManager.externalTokenInfo?.refreshToken)
+    }
+
+    @Test
+    fun anErrorThatIsNoTokenErrorRequestsNothing() {
+        var called = false
+        ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(RetrofitError(errorCode = 500)) {
+            called = true
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(called)
+        assertTrue(requests("token/live-solution/externals/create-token").isEmpty())
+    }
+}
