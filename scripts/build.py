@@ -167,12 +167,13 @@ def resources(aars, packages, out=BUILD):
     return gen
 
 
-def kotlinc(files, classpath, out):
+def kotlinc(files, classpath, out, friends=()):
     plugins = glob.glob(os.path.join(BUILD, 'kotlinc', 'kotlin-*-compiler-plugin-embeddable-*.jar')) + \
         glob.glob(os.path.join(BUILD, 'kotlinc', 'kotlin-parcelize-compiler-*.jar'))
     args = ['-no-stdlib', '-no-reflect', '-jvm-target', '17', '-module-name', 'selective', '-nowarn',
             '-Xnullability-annotations=@android.annotation:warn', '-Xsuppress-version-warnings',
-            '-classpath', os.pathsep.join(classpath), '-d', out] + ['-Xplugin=' + p for p in plugins] + files
+            '-classpath', os.pathsep.join(classpath), '-d', out] + ['-Xplugin=' + p for p in plugins] + \
+        (['-Xfriend-paths=' + ','.join(friends)] if friends else []) + files
     argfile = out.rstrip('/') + '.kotlinc.args'
     open(argfile, 'w').write('\n'.join('"%s"' % a.replace('\\', '\\\\') for a in args))
     compiler = os.pathsep.join(glob.glob(os.path.join(BUILD, 'kotlinc', '*.jar')))
@@ -238,7 +239,8 @@ def try_test(out, tests):
     write_test_config(test_out, os.path.join(out, 'resources.ap_'))
     shutil.copy(os.path.join(ROOT, 'src/test/resources/robolectric.properties'), test_out)
     classpath = [test_out, out] + jars + [classes]
-    kotlinc([t for t in tests if t.endswith('.kt')] + [t for t in tests if t.endswith('.java')], classpath, test_out)
+    kotlinc([t for t in tests if t.endswith('.kt')] + [t for t in tests if t.endswith('.java')], classpath, test_out,
+            [out, classes])
     javac([t for t in tests if t.endswith('.java')], classpath, test_out)
     names = []
     for t in tests:
@@ -268,7 +270,7 @@ def test_build(folders):
         java += walk('src/test/java', folder, '.java')
     classpath = jars + [os.path.join(TARGET, 'classes')]
     if kt:
-        kotlinc(sorted(set(kt + java)), classpath + [out], out)
+        kotlinc(sorted(set(kt + java)), classpath + [out], out, [os.path.join(TARGET, 'classes')])
     javac(sorted(set(java)), classpath + [out], out)
 
 
