@@ -1,6 +1,6 @@
 /*
- * Routes of the stand-in server for the app shell: the Firestore documents that the app-update check reads
- * (stubs/firestore's FirebaseFirestore.host points here). PUT /firestore/<collection>/<document> keeps a document
+ * Routes of the stand-in server for the app shell: the prompter list of the app's own API (GET v1/prompter), and
+ * the Firestore documents that the app-update check reads (stubs/firestore's FirebaseFirestore.host points here). PUT /firestore/<collection>/<document> keeps a document
  * (a JSON object of fields); GET /firestore/<collection> answers every document of the collection as
  * {"documents":[{"id":..,"data":{..}}]}. Documents are kept in StandInServer.store under "app.firestore:<collection>".
  */
@@ -13,7 +13,15 @@ import org.json.JSONObject
 object AppRoutes {
     private const val FIRESTORE_KEY = "app.firestore:"
 
+    /** The live API's path, where the app's own API clients (ApiClients) send their calls. */
+    const val API = "/selectiveApp/live_commerce/"
+
     fun install() {
+        // The broadcaster's lives with a prompter: the list the caller keeps under "app:prompters" (maps of
+        // PrompterResult's fields), in the order kept.
+        StandInServer.route("GET", API + "v1/prompter") {
+            StandInServer.Response(200, JSONArray(StandInServer.store["app:prompters"] as List<*>? ?: emptyList<Any>()).toString())
+        }
         StandInServer.route("PUT", "/firestore/") { request ->
             val parts = request.path.removePrefix("/firestore/").split('/')
             if (parts.size != 2 || parts.any { it.isEmpty() }) {
