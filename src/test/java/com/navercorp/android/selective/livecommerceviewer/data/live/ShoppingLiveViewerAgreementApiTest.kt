@@ -1,0 +1,66 @@
+package com.navercorp.android.selective.livecommerceviewer.data.live
+
+import android.app.Application
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.LoggingRoutes
+import stubs.server.StandInServer
+import stubs.server.ViewerRoutes
+
+/** The user agreement of a live-solution viewer: which terms the user accepted, and accepting the missing ones. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveViewerAgreementApiTest {
+    @Before
+    fun setUp() {
+        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
+        ViewerRoutes.install()
+        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+    }
+
+    @After
+    fun tearDown() {
+        ShoppingLiveViewerUrl.serverOverride = null
+        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        StandInServer.stop()
+    }
+
+    @Test
+    fun theAcceptedTermsAreReadAndTheMissingOnesAreSentForAcceptance() = runBlocking {
+        ViewerRoutes.answer(
+            "GET", "v2/user/agreement/is-accepted", 200,
+            """[{"accepted":true,"policyLinkUrl":"https://terms.example/a","type":"SERVICE"},
+               {"accepted":false,"policyLinkUrl":"https://terms.example/b","type":"PRIVACY"}]"""
+        )
+        val repository = ShoppingLiveViewerLiveRepository()
+
+        val agreements = repository.requestAgreementIsAccepted().first()
+        val missing = agreements.filter { it.accepted != true }.mapNotNull { it.type }
+        repository.requestNoneNaverAuthTypeAgreementUpdate(missing.toTypedArray()).first()
+
+        assertEquals(listOf("PRIVACY"), missing)
+        assertEquals("https://terms.example/b", agreements[1].policyLinkUrl)
+        val update = LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).single { it["path"] == "v2/user/agreement" }
+        assertEquals("POST", update["method"])
+        assertEquals("PRIVACY", (update["query"] as Map<*, *>)["types"])
+    }
+
+    @Test
+    fun aFailedReadEndsTheFlowWithAnError() = runBlocking {
+        ViewerRoutes.answer("GET", "v2/user/agreement/is-accepted", 500, """{"message":"down"}""")
+
+        val result = runCatching { ShoppingLiveViewerLiveRepository().requestAgreementIsAccepted().first() }
+
+        assertTrue(result.isFailure)
+    }
+}

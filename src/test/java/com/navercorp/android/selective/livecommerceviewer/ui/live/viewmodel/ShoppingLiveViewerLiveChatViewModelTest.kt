@@ -1,0 +1,64 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatListResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerLiveNoticeType
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerSessionIoNoticeResult
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.ShoppingLiveViewerUserChatItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Watching a live, chat: the chat lists the socket delivers become the chat items (a chat already shown is not added
+ * again), and the socket's chat notice and fixed notice are kept for the chat view.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveViewerLiveChatViewModelTest {
+
+    private val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://vendor.example/lives/1"))
+
+    private fun chat(no: Long, message: String) =
+        ShoppingLiveViewerLiveChatResult(no, 0L, message, "CHATTING", "user$no", "nick$no")
+
+    @Test
+    fun socketChatsBecomeChatItemsOnce() {
+        val viewModel = ShoppingLiveViewerLiveChatViewModel(store)
+
+        viewModel.onChatListReceived(ShoppingLiveViewerLiveChatListResult(listOf(chat(1, "a"), chat(2, "b")), 3L))
+        viewModel.onChatListReceived(ShoppingLiveViewerLiveChatListResult(listOf(chat(2, "b"), chat(3, "c")), 4L))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val messages = viewModel.chatItems.value.orEmpty()
+            .filterIsInstance<ShoppingLiveViewerUserChatItem>()
+            .map { it.result.message }
+        assertEquals(listOf("a", "b", "c"), messages)
+    }
+
+    @Test
+    fun socketNoticesAreKeptAndADeletedFixedNoticeIsCleared() {
+        val viewModel = ShoppingLiveViewerLiveChatViewModel(store)
+        val notice = ShoppingLiveViewerSessionIoNoticeResult("hello", 7L, null, ShoppingLiveViewerLiveNoticeType.CHAT)
+        val fixed = ShoppingLiveViewerSessionIoNoticeResult("pinned", 8L, null, ShoppingLiveViewerLiveNoticeType.FIXED_CHAT)
+
+        viewModel.onViewerNoticeReceived(notice)
+        viewModel.onViewerNoticeCleared(fixed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(notice, store.chatNotice.value)
+        assertEquals(fixed, store.fixedNotice.value)
+
+        // the socket hands a deleted fixed notice on as null
+        viewModel.onViewerNoticeCleared(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(store.fixedNotice.value)
+    }
+}
