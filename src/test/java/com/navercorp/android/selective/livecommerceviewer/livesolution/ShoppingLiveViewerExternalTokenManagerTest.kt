@@ -2,9 +2,9 @@ package com.navercorp.android.selective.livecommerceviewer.livesolution
 
 import android.app.Application
 import android.os.Looper
-import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /** The live-solution viewer's token: created from the server, renewed with its refresh token when the access token expired. */
@@ -25,26 +24,12 @@ import stubs.server.ViewerRoutes
 class ShoppingLiveViewerExternalTokenManagerTest {
     @Before
     fun setUp() {
-        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
-        ViewerRoutes.install()
-        // The sandbox client may have been built for another server: built again, as on a phase change.
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        ViewerTestServer.start()
     }
 
     @After
     fun tearDown() {
-        ShoppingLiveViewerUrl.serverOverride = null
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
+        ViewerTestServer.stop()
     }
 
     private fun requests(path: String): List<Map<String, Any?>> =

@@ -1,8 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.data.live
 
 import android.app.Application
-import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /** The user agreement of a live-solution viewer: which terms the user accepted, and accepting the missing ones. */
@@ -23,16 +21,12 @@ import stubs.server.ViewerRoutes
 class ShoppingLiveViewerAgreementApiTest {
     @Before
     fun setUp() {
-        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
-        ViewerRoutes.install()
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        ViewerTestServer.start()
     }
 
     @After
     fun tearDown() {
-        ShoppingLiveViewerUrl.serverOverride = null
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
-        StandInServer.stop()
+        ViewerTestServer.stop()
     }
 
     @Test

@@ -5,11 +5,11 @@ import android.os.Looper
 import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.data.replay.model.extraresult.ShoppingLiveReplayExtraResult
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerReplayDataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /**
@@ -33,9 +32,7 @@ import stubs.server.ViewerRoutes
 class ShoppingLiveViewerReplayChatViewModelTest {
     @Before
     fun setUp() {
-        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
-        ViewerRoutes.install()
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        ViewerTestServer.start()
         // Chat on, as the naver service's own configuration has it.
         ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerSdkUiConfigs().apply {
             setCustomConfigResult(ShoppingLiveCustomConfigResult.newNaverDefaultCustomConfigResult())
@@ -44,19 +41,8 @@ class ShoppingLiveViewerReplayChatViewModelTest {
 
     @After
     fun tearDown() {
-        ShoppingLiveViewerUrl.serverOverride = null
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
         ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
+        ViewerTestServer.stop()
     }
 
     private fun chatRequests(): List<Map<*, *>> =

@@ -2,10 +2,10 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 
 import android.app.Application
 import android.os.Looper
-import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipRelatedLiveType
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /**
@@ -30,25 +29,12 @@ import stubs.server.ViewerRoutes
 class ShoppingLiveViewerShortClipViewModelTest {
     @Before
     fun setUp() {
-        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
-        ViewerRoutes.install()
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        ViewerTestServer.start()
     }
 
     @After
     fun tearDown() {
-        ShoppingLiveViewerUrl.serverOverride = null
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
+        ViewerTestServer.stop()
     }
 
     private fun requested(path: String): Boolean =

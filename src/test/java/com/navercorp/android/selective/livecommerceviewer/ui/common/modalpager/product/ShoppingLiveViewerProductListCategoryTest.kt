@@ -2,10 +2,10 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.
 
 import android.app.Application
 import android.os.Looper
-import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productpager.ShoppingLiveViewerModalProductTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /**
@@ -37,26 +36,13 @@ class ShoppingLiveViewerProductListCategoryTest {
 
     @Before
     fun setUp() {
-        ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
-        ViewerRoutes.install()
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
+        ViewerTestServer.start()
     }
 
     @After
     fun tearDown() {
         scope.cancel()
-        ShoppingLiveViewerUrl.serverOverride = null
-        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
+        ViewerTestServer.stop()
     }
 
     private fun categoryRequests(liveId: Long): List<Map<*, *>> =
