@@ -111,7 +111,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public ActivityComponentBuilder setActivity(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
@@ -151,14 +151,14 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getDefaultViewModelFactory() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // A new ViewModelComponentBuilder is created on every call. It carries only the
             // singleton and retained components, not this activity component.
-            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(this.getActivityViewModelKeys(), new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl));
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(this.getViewModelKeys(), new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl));
         }
 
         @Override
-        public Set<String> getActivityViewModelKeys() {
+        public Set<String> getViewModelKeys() {
             // Six key providers plus an empty array, which fills the varargs "others" parameter of
             // ImmutableSet.of. Duplicates collapse without error, so two providers returning the
             // same key leave five entries. A view model missing here is absent from the activity's
@@ -167,7 +167,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl);
         }
 
@@ -209,13 +209,13 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle handle) {
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
             this.savedStateHandle = Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
-        public ViewModelComponentBuilder setViewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
             this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
@@ -241,7 +241,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public ViewComponentBuilder setView(View view) {
+        public ViewComponentBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -396,11 +396,11 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public Map<String, Provider<ViewModel>> getViewModelProviders() {
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
             // Keys are literal fully qualified class names. They do not follow a rename or package
             // move of the view model, so the string and the class must change together. The
             // expected size 6 matches the six entries and is only a sizing hint.
-            return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.navercorp.android.selective.ui.bridge.BridgeViewModel", this.bridgeViewModelProvider).put("com.navercorp.android.selective.ui.initchannelname.ChannelNameSettingViewModel", this.channelNameSettingViewModelProvider).put("com.navercorp.android.selective.ui.bridge.notification.NotificationViewModel", this.notificationViewModelProvider).put("com.navercorp.android.selective.ui.setting.profileedit.ProfileEditViewModel", this.profileEditViewModelProvider).put("com.navercorp.android.selective.ui.push.PushSchemeViewModel", this.pushSchemeViewModelProvider).put("com.navercorp.android.selective.ui.setting.SettingFragmentViewModel", this.settingFragmentViewModelProvider).build();
+            return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(6).put("com.navercorp.android.selective.ui.bridge.BridgeViewModel", (Provider) this.bridgeViewModelProvider).put("com.navercorp.android.selective.ui.initchannelname.ChannelNameSettingViewModel", (Provider) this.channelNameSettingViewModelProvider).put("com.navercorp.android.selective.ui.bridge.notification.NotificationViewModel", (Provider) this.notificationViewModelProvider).put("com.navercorp.android.selective.ui.setting.profileedit.ProfileEditViewModel", (Provider) this.profileEditViewModelProvider).put("com.navercorp.android.selective.ui.push.PushSchemeViewModel", (Provider) this.pushSchemeViewModelProvider).put("com.navercorp.android.selective.ui.setting.SettingFragmentViewModel", (Provider) this.settingFragmentViewModelProvider).build();
         }
 
         /**
@@ -518,7 +518,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public ServiceComponentBuilder setService(Service service) {
+        public ServiceComponentBuilder service(Service service) {
             this.service = Preconditions.checkNotNull(service);
             return this;
         }
@@ -543,7 +543,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public FragmentComponentBuilder setFragment(Fragment fragment) {
+        public FragmentComponentBuilder fragment(Fragment fragment) {
             this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
@@ -584,14 +584,14 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getDefaultViewModelFactory() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Fragments reuse the activity's factory. A fragment therefore sees the same view
             // model key set as its host activity; there is no fragment-specific key list.
-            return this.activityComponentImpl.getDefaultViewModelFactory();
+            return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
         @Override
-        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewFragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewFragmentComponentBuilder(this.singletonComponentImpl, this.activityRetainedComponentImpl, this.activityComponentImpl, this.self);
         }
 
@@ -634,7 +634,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public ViewFragmentComponentBuilder setView(View view) {
+        public ViewFragmentComponentBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -669,7 +669,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Deprecated
-        public DaggerSelectiveComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
+        public DaggerSelectiveComponentBuilder applicationContextModule(ApplicationContextModule applicationContextModule) {
             Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
@@ -743,7 +743,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public Set<Boolean> getBooleanSet() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             // Always the empty set.
             return ImmutableSet.of();
         }
@@ -753,7 +753,7 @@ public final class DaggerSelectiveComponent {
         }
 
         @Override
-        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedComponentBuilder(this.self);
         }
 

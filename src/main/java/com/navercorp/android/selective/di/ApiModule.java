@@ -36,7 +36,7 @@ public final class ApiModule {
     @NotNull
     @Provides
     public final MemberApi provideMemberApi() {
-        return ApiClients.INSTANCE.getMemberApi();
+        return ApiClients.INSTANCE.getMyFanApi();
     }
 
     /**
@@ -46,6 +46,6 @@ public final class ApiModule {
     @Singleton
     @Provides
     public final OwnerApi provideOwnerApi() {
-        return ApiClients.INSTANCE.getOwnerApi();
+        return ApiClients.INSTANCE.pushConfigApi();
     }
 }
