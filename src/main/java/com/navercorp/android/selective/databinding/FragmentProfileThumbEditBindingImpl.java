@@ -124,10 +124,10 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
 
     @Override
     public void setViewModel(@Nullable CropCallback ViewActions) {
-        this.mViewModel = ViewActions;
+        this.viewModel = ViewActions;
         synchronized(this) {
             // Only marks 0x1. executeBindings acts on 0x2 alone, because the click handlers read
-            // mViewModel when clicked.
+            // viewModel when clicked.
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
@@ -156,7 +156,7 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
-                CropCallback viewModel = mViewModel;
+                CropCallback viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -176,7 +176,7 @@ public class FragmentProfileThumbEditBindingImpl extends FragmentProfileThumbnai
             }
             case 2: {
                 // localize variables for thread safety
-                CropCallback viewModel = mViewModel;
+                CropCallback viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 

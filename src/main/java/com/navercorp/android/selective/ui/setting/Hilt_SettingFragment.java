@@ -56,7 +56,7 @@ public abstract class Hilt_SettingFragment extends BaseFragment implements dagge
         // The wrapper and the getContext flag are set once and reused on every later attach.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltFlagEnabled = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            hiltFlagEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,14 +1,14 @@
 package com.navercorp.android.selective.ui.setting.profileedit;
 
 /**
- * Callbacks the profile edit screen implements for navigation, gallery and errors.
+ * Callbacks of the profile thumbnail sheet: camera, gallery and delete.
  */
 public interface ProfileEditView {
 
-    void navigateBack();
+    void showCamera();
 
     void showGallery();
 
-    void showErrorMessage();
+    void deleteProfile();
 
 }

@@ -283,7 +283,7 @@ class ProfileEditViewModel @Inject constructor(
         _showGalleryEvent.call()
     }
 
-    override fun showErrorMessage() {
+    override fun deleteProfile() {
         // The delete event fires first, then the stored image is reset and the shown URL is
         // cleared to empty.
         _deleteImageEvent.call()
@@ -291,7 +291,7 @@ class ProfileEditViewModel @Inject constructor(
         _profileImageUrl.value = ""
     }
 
-    override fun navigateBack() {
+    override fun showCamera() {
         _finishLiveEvent.call()
     }
 }
