@@ -136,7 +136,8 @@ def resources(aars, packages, out=BUILD):
     gen = os.path.join(out, 'gen')
     res_dirs = [d for d in [os.path.join(a, 'res') for a in aars] if os.path.isdir(d)]
     inputs = [os.path.join(ROOT, 'src/main/AndroidManifest.xml')] + sorted(
-        glob.glob(os.path.join(ROOT, 'src/main/res/**/*'), recursive=True))
+        glob.glob(os.path.join(ROOT, 'src/main/res/**/*'), recursive=True) +
+        glob.glob(os.path.join(ROOT, 'src/main/assets/**/*'), recursive=True))
     stamp = hashlib.sha1(repr([(p, os.path.getmtime(p)) for p in inputs] + res_dirs + sorted(packages)).encode()).hexdigest()
     stamp_file = os.path.join(out, 'resources.stamp')
     if os.path.exists(stamp_file) and open(stamp_file).read() == stamp:
@@ -147,6 +148,8 @@ def resources(aars, packages, out=BUILD):
            '-S', 'src/main/res']
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(os.path.join(ROOT, 'src/main/assets')):
+        cmd += ['-A', 'src/main/assets']
     run(cmd + ['-I', FRAMEWORK, '-J', gen, '-F', os.path.join(out, 'resources.ap_')])
     app_r = os.path.join(gen, *APP.split('.'), 'R.java')
     text = open(app_r, encoding='utf-8').read()

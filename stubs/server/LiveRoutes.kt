@@ -1,7 +1,7 @@
 /*
  * Routes of the broadcaster part (selective.live) on the stand-in server: the live API (configuration and sign-in
  * token, channel, broadcasts, short clips, push devices and settings, notifications, image validation and photo
- * domains, notices), the photo uploader, the effect file host, and the chat session: a Socket.IO server (engine.io
+ * domains, notices), the photo uploader, the effect catalogue and its file host, and the chat session: a Socket.IO server (engine.io
  * v4, or v3 for a socket.io-client 1.x, over HTTP long-polling, no upgrade) at /socket.io/ that pushes a broadcast's
  * events (broadcast_chat, broadcast_notice, broadcast_fixed_notice, broadcast_like, ...) to the sockets connected with
  * its broadcastId.
@@ -60,7 +60,7 @@ object LiveRoutes {
     }
 
     fun install(server: String = StandInServer.start()) {
-        installEffects()
+        installEffects(server)
 
         // The photo domains the app uploads to and shows images from: this server.
         StandInServer.route("GET", API + "v1/phinf/domain") {
@@ -71,7 +71,8 @@ object LiveRoutes {
         StandInServer.route("GET", API + "v1/configurations/broadcaster") { request ->
             val cookie = request.header("cookie")
             val channel = StandInServer.store["live:channel"] as Map<*, *>?
-            if (cookie.isNullOrEmpty() || channel == null) {
+            // A store login has no login cookie: it signs in with the live token its login page handed it.
+            if ((cookie.isNullOrEmpty() && !authorized(request)) || channel == null) {
                 error(401, "not logged in")
             } else {
                 val token = "live-token-${ids.incrementAndGet()}"
@@ -84,16 +85,64 @@ object LiveRoutes {
             }
         }
         live("GET", "v1/bridge/channel-info") { json(StandInServer.store["live:channel"]) }
+        // The channel's authorities as "live:channel" holds them (a live unless set false, short clips when set true).
+        live("GET", "v1/channel/authority") {
+            val channel = StandInServer.store["live:channel"] as Map<*, *>? ?: emptyMap<String, Any?>()
+            json(mapOf(
+                "broadcastAuthority" to (channel["broadcastAuthority"] != false),
+                "shortclipAuthority" to (channel["shortclipAuthority"] == true),
+                "dolbyVisionAuthority" to (channel["dolbyVisionAuthority"] == true),
+                "penaltySettings" to (channel["penaltySettings"] ?: emptyList<Any>()),
+            ))
+        }
         live("DELETE", "v1/broadcast-owner/tokens") {
             StandInServer.store.remove("live:token")
             StandInServer.Response(200)
         }
 
+        installProducts()
         installBroadcasts()
         installChat(server)
-        installShortClips()
+        installShortClips(server)
+        installVideoUploads(server)
         installPush()
         installUploads()
+    }
+
+    /**
+     * The products on sale, as "live:products" holds them (a list of LiveShoppingProductResult fields): searched by a
+     * part of their name (pages of pageSize counting from 1; the answer names the next page, 0 after the last) or found
+     * by their productEndUrl, for a request with the login cookie.
+     */
+    private fun installProducts() {
+        fun products() = (StandInServer.store["live:products"] as List<*>?).orEmpty().map { it as Map<*, *> }
+        // These clients send the login cookie, not the live token.
+        fun signedIn(path: String, handler: (StandInServer.Request) -> StandInServer.Response) =
+            StandInServer.route("GET", API + path) { request ->
+                if (request.header("cookie").isNullOrEmpty()) error(401, "not logged in") else handler(request)
+            }
+        signedIn("v2/shopping-products/search-by-name") { request ->
+            val page = request.query["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
+            val size = request.query["pageSize"]?.toIntOrNull() ?: 20
+            val found = products().filter { it["productName"].toString().contains(request.query["query"].orEmpty(), ignoreCase = true) }
+            val next = if (found.size > page * size) page + 1 else 0
+            json(mapOf("list" to found.drop((page - 1) * size).take(size), "page" to next, "totalCount" to found.size))
+        }
+        // A store's own products (their channelNo), by a part of their name or all of them, paged as above.
+        signedIn("v2/shopping-products/") { request ->
+            val (channelNo, action) = segments(request, API + "v2/shopping-products/").let { it.getOrNull(0) to it.getOrNull(1) }
+            if (action != "search-by-name") return@signedIn error(404, request.path)
+            val page = request.query["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
+            val size = request.query["pageSize"]?.toIntOrNull() ?: 20
+            val found = products().filter { (it["channelNo"] as Number?)?.toLong()?.toString() == channelNo }
+                .filter { it["productName"].toString().contains(request.query["productName"].orEmpty(), ignoreCase = true) }
+            val next = if (found.size > page * size) page + 1 else 0
+            json(mapOf("list" to found.drop((page - 1) * size).take(size), "page" to next, "totalCount" to found.size))
+        }
+        signedIn("v2/shopping-products/search-by-url") { request ->
+            products().firstOrNull { it["productEndUrl"] == request.query["url"] } ?.let { json(it) }
+                ?: error(400, "no product at ${request.query["url"]}")
+        }
     }
 
     private fun installBroadcasts() {
@@ -105,11 +154,37 @@ object LiveRoutes {
                 put("id", id)
                 put("status", "RESERVED")
                 put("broadcasterId", (StandInServer.store["live:channel"] as Map<*, *>?)?.get("broadcasterId"))
+                putIfAbsent("encore", false)
             }
             broadcasts[id.toString()] = broadcast
             json(broadcast)
         }
+        // The reservations not yet on air, soonest first, one page of pageSize (pages count from 1); past the last
+        // page the answer names the last page with an empty list.
+        live("GET", "v3/broadcast/my/before-onairs") { request ->
+            val page = request.query["pageNum"]?.toIntOrNull() ?: 1
+            val size = request.query["pageSize"]?.toIntOrNull() ?: 20
+            val list = broadcasts.values.filter { it["status"] == "RESERVED" }.sortedBy { it["expectedStartDate"].toString() }
+            val pages = maxOf(1, (list.size + size - 1) / size)
+            json(mapOf("list" to list.drop((page - 1) * size).take(size), "page" to minOf(page, pages), "totalCount" to list.size))
+        }
         live("GET", "v2/broadcast/my/onairs") { json(broadcasts.values.filter { it["status"] == "ONAIR" }) }
+        // An open live goes on air at once: what was sent, an id, ONAIR, and the ingest it publishes to
+        // ("live:rtmp", the RTMP ingest the caller runs, with the broadcast's stream key appended).
+        live("POST", "v1/broadcast/create-with-onair") { request ->
+            val id = ids.incrementAndGet().toInt()
+            val broadcast = body(request).apply {
+                put("id", id)
+                put("status", "ONAIR")
+                put("broadcasterId", (StandInServer.store["live:channel"] as Map<*, *>?)?.get("broadcasterId"))
+                put("publishUrl", "${StandInServer.store["live:rtmp"] ?: "rtmp://127.0.0.1/live"}/stream-$id")
+                put("streamSeq", id.toLong())
+                put("statUniqueId", "stat-$id")
+                put("onAirAt", System.currentTimeMillis())
+            }
+            broadcasts[id.toString()] = broadcast
+            json(broadcast)
+        }
         live("*", "v2/broadcast/") { request ->
             val (id, action) = segments(request, API + "v2/broadcast/").let { it.getOrNull(0) to it.getOrNull(1) }
             val broadcast = broadcasts[id] ?: return@live error(404, "no broadcast $id")
@@ -120,8 +195,17 @@ object LiveRoutes {
                 else -> error(405, "${request.method} $action")
             }
         }
+        // The broadcast's promotions (its "promotions" map: promotion id -> whether its winners are elected).
+        live("GET", "v1/broadcasts/") { request ->
+            val id = segments(request, API + "v1/broadcasts/").firstOrNull()
+            val broadcast = broadcasts[id] ?: return@live error(404, "no broadcast $id")
+            json(broadcast["promotions"] ?: emptyMap<String, Boolean>())
+        }
         live("DELETE", "v1/broadcast/before-onairs/") { request ->
             val id = segments(request, API + "v1/broadcast/before-onairs/").firstOrNull()
+            // Only a broadcast not yet on air can be deleted (errorCode 1171 otherwise).
+            val status = broadcasts[id]?.get("status")
+            if (status != null && status != "RESERVED") return@live json(mapOf("errorCode" to 1171, "message" to "broadcast $id is $status"), 400)
             if (broadcasts.remove(id) == null) error(404, "no broadcast $id") else StandInServer.Response(200)
         }
     }
@@ -167,6 +251,21 @@ object LiveRoutes {
         // The session address the chat connects to, for the broadcast.
         live("GET", "v1/broadcast/") { request ->
             val parts = segments(request, API + "v1/broadcast/")
+            // The statistics of a broadcast: its chats so far, the likes and views it holds, its time on air.
+            if (parts.getOrNull(1) == "stat") {
+                val broadcast = table<MutableMap<String, Any?>>("broadcasts")[parts[0]] ?: return@live error(404, "no broadcast ${parts[0]}")
+                val onAirAt = (broadcast["onAirAt"] as Number?)?.toLong() ?: System.currentTimeMillis()
+                return@live json(mapOf("broadcastId" to parts[0].toLong(), "commentCount" to (broadcast["commentCount"] ?: 0),
+                    "likeCount" to (broadcast["likeCount"] ?: 0), "viewCount" to (broadcast["viewCount"] ?: 0),
+                    "recordingTime" to System.currentTimeMillis() - onAirAt))
+            }
+            // The chats since the cursor `next` (the count already handed out), and the new cursor: the chat in polling mode.
+            if (parts.getOrNull(1) == "recent-comments") {
+                val broadcast = table<MutableMap<String, Any?>>("broadcasts")[parts[0]] ?: return@live error(404, "no broadcast ${parts[0]}")
+                val comments = broadcast["comments"] as List<*>? ?: emptyList<Any?>()
+                val next = (request.query["next"]?.toIntOrNull() ?: 0).coerceIn(0, comments.size)
+                return@live json(mapOf("list" to comments.drop(next), "next" to comments.size))
+            }
             if (parts.getOrNull(1) != "auth") return@live error(404, request.path)
             json(mapOf("url" to "$server/?broadcastId=${parts[0]}"))
         }
@@ -187,7 +286,14 @@ object LiveRoutes {
         }
         StandInServer.route("POST", "/chat/") { request ->
             val broadcastId = segments(request, "/chat/").firstOrNull() ?: ""
-            pushChatEvent(broadcastId, "broadcast_chat", gson.fromJson(request.text, Map::class.java))
+            val chats = gson.fromJson(request.text, Map::class.java)
+            table<MutableMap<String, Any?>>("broadcasts")[broadcastId]?.let { broadcast ->
+                broadcast["commentCount"] = ((broadcast["commentCount"] as Number?)?.toInt() ?: 0) + ((chats["list"] as List<*>?)?.size ?: 0)
+                @Suppress("UNCHECKED_CAST")
+                (broadcast.getOrPut("comments") { java.util.concurrent.CopyOnWriteArrayList<Any?>() } as MutableList<Any?>)
+                    .addAll(chats["list"] as List<*>? ?: emptyList<Any?>())
+            }
+            pushChatEvent(broadcastId, "broadcast_chat", chats)
             StandInServer.Response(200)
         }
         StandInServer.route("*", "/socket.io/") { request ->
@@ -242,17 +348,35 @@ object LiveRoutes {
         }
     }
 
-    private fun installShortClips() {
+    private fun installShortClips(server: String) {
         val clips = table<MutableMap<String, Any?>>("shortclips")
         live("GET", "v1/shortclip/is-channel-possible-to-create") {
             val channel = StandInServer.store["live:channel"] as Map<*, *>?
             json(mapOf("value" to (channel?.get("shortclipAuthority") == true)))
         }
+        // A channel notifies its followers of one clip a day: free unless another clip (not the excluded one) sends one that day.
+        live("GET", "v1/shortclip/is-channel-possible-to-notify") { request ->
+            val day = request.query["expectedNotifyAt"]?.take(10)
+            json(mapOf("value" to clips.values.none {
+                it["sendNotification"] == true && it["notifyDate"] == day && it["id"].toString() != request.query["excludedShortclipId"]
+            }))
+        }
         live("POST", "v3/shortclip") { request ->
+            val sent = body(request)
+            // A clip can be linked only to a live the channel still has (errorCode 1065: the live was deleted).
+            val broadcastId = (sent["broadcastId"] as Number?)?.toLong()
+            if (broadcastId != null && !table<Any>("broadcasts").containsKey(broadcastId.toString())) {
+                return@live json(mapOf("errorCode" to 1065, "message" to "live $broadcastId was deleted"), 400)
+            }
             val id = ids.incrementAndGet()
-            val clip = body(request).apply {
+            val clip = sent.apply {
                 put("id", id)
                 put("status", "STANDBY")
+                put("createdType", "OPEN")
+                // How the list shows its exposure: what was asked for (OPEN, PARTIAL_OPEN, CLOSE) in the list's words.
+                put("plainExposeType", mapOf("OPEN" to "OPEN", "PARTIAL_OPEN" to "NARROW")[get("exposeType")] ?: "CLOSE")
+                // The day its followers are notified: the day it is shown (yyyy-MM-dd), today when shown at once.
+                put("notifyDate", (get("expectedExposeAt") as String?)?.take(10) ?: java.time.LocalDate.now().toString())
             }
             clips[id.toString()] = clip
             json(clip)
@@ -268,18 +392,138 @@ object LiveRoutes {
             val pages = (list.size + size - 1) / size
             json(mapOf("list" to list.drop((page - 1) * size).take(size), "page" to page, "totalCount" to list.size, "totalPage" to pages))
         }
+        // The clips connected to a broadcast (their broadcastId), newest first, one page of pageSize (pages count from 1).
+        live("GET", "v1/shortclip/by/broadcast-id") { request ->
+            val page = request.query["pageNum"]?.toIntOrNull() ?: 1
+            val size = request.query["pageSize"]?.toIntOrNull() ?: 20
+            val list = clips.values.filter { (it["broadcastId"] as Number?)?.toLong()?.toString() == request.query["broadcastId"] }
+                .sortedByDescending { (it["id"] as Number).toLong() }
+            json(mapOf("list" to list.drop((page - 1) * size).take(size), "page" to page, "totalCount" to list.size,
+                "totalPage" to (list.size + size - 1) / size))
+        }
         live("*", "v2/shortclip/") { request ->
             val id = segments(request, API + "v2/shortclip/").firstOrNull()
             val clip = clips[id] ?: return@live error(404, "no short clip $id")
             when (request.method) {
-                "GET" -> json(clip)
+                // The detail names each product by its key (what was sent as productKey).
+                "GET" -> json(clip + ("products" to (clip["products"] as List<*>? ?: emptyList<Any>()).map { product ->
+                    (product as Map<*, *>) + mapOf("key" to product["productKey"], "productNo" to product["productKey"].toString().toLongOrNull())
+                }))
                 "PUT" -> json(clip.apply { putAll(body(request)) })
                 else -> error(405, request.method)
             }
         }
+        // A product's display categories, as "live:categories" holds them by product number (a list of {id, name}).
+        live("GET", "v1/shopping-products/categories") { request ->
+            val productNo = request.query["channelProductNos"] ?: ""
+            val categories = (StandInServer.store["live:categories"] as Map<*, *>?)?.get(productNo) ?: emptyList<Any>()
+            json(mapOf(productNo to categories))
+        }
+        // The broadcaster's lives a clip can be linked to, newest first, size per page, `next` the id to continue below.
+        live("GET", "v2/broadcast/my") { request ->
+            val size = request.query["size"]?.toIntOrNull() ?: 20
+            val next = request.query["next"]?.toLongOrNull()
+            val lives = table<MutableMap<String, Any?>>("broadcasts").values
+                .sortedByDescending { (it["id"] as Number).toLong() }
+                .filter { next == null || (it["id"] as Number).toLong() < next }
+            val page = lives.take(size)
+            json(mapOf("list" to page, "next" to if (lives.size > size) (page.last()["id"] as Number).toLong() else 0))
+        }
+        live("GET", "v1/broadcast/extras") {
+            json(table<MutableMap<String, Any?>>("broadcasts").values.map {
+                mapOf("broadcastId" to it["id"], "viewerTotalCount" to (it["viewerTotalCount"] ?: 0))
+            })
+        }
+        // A clip's display categories: those of its first product ("live:categories"), as set by hand none.
+        live("GET", "v1/shortclip/") { request ->
+            val (id, what) = segments(request, API + "v1/shortclip/").let { it.getOrNull(0) to it.getOrNull(1) }
+            val clip = clips[id] ?: return@live error(404, "no short clip $id")
+            if (what != "display-category") return@live error(404, request.path)
+            val first = (clip["products"] as List<*>?)?.firstOrNull() as Map<*, *>?
+            json(mapOf("autoCategoryList" to ((StandInServer.store["live:categories"] as Map<*, *>?)?.get(first?.get("productKey")) ?: emptyList<Any>())))
+        }
+        // How a registered clip's video plays: known once its upload was put together.
+        live("GET", "v1/video/play-info") { request ->
+            val vid = request.query["vid"] ?: ""
+            val video = table<ByteArray>("videos")[vid] ?: return@live error(404, "no video $vid")
+            json(mapOf("vid" to vid, "playUrl" to "$server/videos/$vid.mp4", "encodingComplete" to video.isNotEmpty()))
+        }
         live("DELETE", "v1/shortclip/") { request ->
             val id = segments(request, API + "v1/shortclip/").firstOrNull()
             if (clips.remove(id) == null) error(404, "no short clip $id") else StandInServer.Response(200)
+        }
+    }
+
+    /** The parts of a multipart/form-data body by name: (file name or null, bytes). */
+    private fun multipart(request: StandInServer.Request): Map<String, Pair<String?, ByteArray>> {
+        val boundary = request.header("content-type")?.substringAfter("boundary=", "")?.trim('"') ?: return emptyMap()
+        val text = String(request.body, Charsets.ISO_8859_1)
+        return text.split("--$boundary").mapNotNull { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            name to (fileName to part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+        }.toMap()
+    }
+
+    /**
+     * The video host a short clip's video is uploaded to: a vid and an upload token from the live API, an upload session
+     * (warp), the file in numbered chunks to the session's server (postman), assembled once all bytes are there, then the
+     * status queries (thumbnails by session key, encoding by vid) that answer "done" once the video is whole.
+     * Assembled videos are kept in "live:videos" by vid.
+     */
+    private fun installVideoUploads(server: String) {
+        val sessions = table<MutableMap<String, Any?>>("videosessions")
+        val videos = table<ByteArray>("videos")
+        live("POST", "v1/video/vid") { json(mapOf("videoId" to "vid-${ids.incrementAndGet()}", "region" to "KR")) }
+        live("POST", "v1/video/update-token") {
+            val token = "upload-token-${ids.incrementAndGet()}"
+            table<Boolean>("uploadtokens")[token] = true
+            json(mapOf("token" to token, "serviceId" to 77, "fileSizeLimit" to 18253611008L, "durationLimit" to 1800))
+        }
+        // POST warp/{serviceId}/upload/v4/{vid}/sessions with the token: a session key and the server to send chunks to.
+        StandInServer.route("POST", "/warp/") { request ->
+            val parts = request.path.split('/').filter { it.isNotEmpty() }
+            val vid = parts.getOrNull(parts.indexOf("v4") + 1)
+            val sent = body(request)
+            if (table<Boolean>("uploadtokens")[sent["token"]] != true || vid == null) return@route error(403, "no upload token")
+            val key = "upload-${ids.incrementAndGet()}"
+            val chunkSize = (sent["chunkSize"] as Number).toInt()
+            sessions[key] = mutableMapOf("vid" to vid, "fileName" to sent["fileName"], "fileSize" to (sent["fileSize"] as Number).toLong(),
+                "chunkSize" to chunkSize, "chunks" to ConcurrentHashMap<Int, ByteArray>())
+            json(mapOf("key" to key, "serviceId" to parts.getOrNull(1)?.toIntOrNull(), "sessionTime" to 0, "sessionExpireTime" to 3600,
+                "fileName" to sent["fileName"], "fileSizeLimit" to 18253611008L, "chunkSize" to chunkSize, "userId" to "",
+                "chunkUpload" to true, "region" to "KR", "servers" to listOf(server), "delayIngestion" to "false"))
+        }
+        // A chunk (1-based chunkIndex) of a session; the last one completes the file, which is kept under its vid.
+        StandInServer.route("POST", "/upload/v1/files") { request ->
+            val form = multipart(request)
+            fun field(name: String) = form[name]?.second?.let { String(it) }
+            val session = sessions[field("key")] ?: return@route error(404, "no upload session ${field("key")}")
+            val index = field("chunkIndex")?.toIntOrNull() ?: return@route error(400, "no chunkIndex")
+            val bytes = form["file"]?.second ?: return@route error(400, "no file")
+            if (bytes.size.toString() != field("currentChunkSize")) return@route error(400, "chunk $index is ${bytes.size} bytes")
+            @Suppress("UNCHECKED_CAST")
+            val chunks = session["chunks"] as MutableMap<Int, ByteArray>
+            chunks[index] = bytes
+            if (chunks.values.sumOf { it.size.toLong() } == session["fileSize"]) {
+                videos[session["vid"] as String] = chunks.toSortedMap().values.fold(ByteArray(0)) { all, chunk -> all + chunk }
+            }
+            json(mapOf("result" to true, "chunkIndex" to index, "chunkSize" to bytes.size))
+        }
+        // The status query names a session key (thumbnails) or a vid (encoding): done once that video is whole.
+        StandInServer.route("POST", "/kr/postman/api/v1/files") { request ->
+            val id = Regex("id : \\\\?\"([^\"\\\\]+)").find(request.text)?.groupValues?.get(1)
+            val vid = sessions[id]?.get("vid") as String? ?: id
+            val whole = vid != null && videos.containsKey(vid)
+            val video = if (request.text.contains("Thumbnails")) {
+                mapOf("type" to "Thumbnails", "status" to if (whole) "done" else "uploading", "errors" to emptyList<String>(),
+                    "data" to if (whole) listOf(mapOf("timeMark" to 0.0, "path" to "/images/$vid/thumbnail.jpg", "videoId" to vid,
+                        "type" to "Thumbnails", "code" to "")) else emptyList())
+            } else {
+                mapOf("type" to "Encoding", "status" to if (whole) "done" else "encoding", "errors" to emptyList<String>(), "data" to emptyList<Any>())
+            }
+            json(mapOf("codeName" to "OK", "message" to "", "data" to mapOf("video" to listOf(video)), "errors" to emptyList<String>()))
         }
     }
 
@@ -311,7 +555,10 @@ object LiveRoutes {
             json(setting)
         }
         live("GET", "v2/owners/") { request ->
-            val owner = segments(request, API + "v2/owners/").firstOrNull()
+            val parts = segments(request, API + "v2/owners/")
+            val owner = parts.firstOrNull()
+            // v2/owners/<owner>/push-configs/<type> is that one setting; one never set is off, with no updatedAt.
+            if (parts.size == 3) return@live json(configs["$owner/${parts[2]}"] ?: mapOf("notificationType" to parts[2], "push" to false, "updatedAt" to null))
             json(configs.filterKeys { it.startsWith("$owner/") }.values.toList())
         }
     }
@@ -320,6 +567,13 @@ object LiveRoutes {
         val uploads = table<ByteArray>("uploads")
         // An image is valid when one was sent at all; the app asks with its minimum sizes in the query.
         live("POST", "v1/image-quality/is-valid") { request -> json(mapOf("value" to request.body.isNotEmpty())) }
+        // The app asks the live API for the session (LiveImageUploader), with the photo domains it uploads to.
+        live("GET", "phinf/session-key") { request ->
+            val key = "session-${ids.incrementAndGet()}-${request.query["broadcasterId"]}"
+            uploads["key:$key"] = ByteArray(0)
+            val server = StandInServer.start()
+            json(mapOf("sessionKey" to key, "phinfInfo" to mapOf("uploaderDomain" to "$server$UPLOADER", "deliveryDomain" to server)))
+        }
         StandInServer.route("GET", UPLOADER + "phinf/session-key") { request ->
             val key = "session-${ids.incrementAndGet()}-${request.query["broadcasterId"]}"
             uploads["key:$key"] = ByteArray(0)
@@ -338,7 +592,33 @@ object LiveRoutes {
         }
     }
 
-    private fun installEffects() {
+    /** The path of the effect catalogue's server (Url.LIVE_EFFECT). */
+    const val EFFECT_API = "/selectiveApp/prism-sync-api/"
+
+    private fun installEffects(server: String) {
+        // The effect catalogue: PUT resource/list/<category> keeps that category's effect list (a LiveEffectListResult)
+        // and raises its version; GET answers it back; the latest categories are the kept ones, each with its version,
+        // a key made from its list's content and the url of its list. A category's list can be taken away with DELETE.
+        val lists = table<String>("effectlists")
+        val versions = table<Int>("effectversions")
+        StandInServer.route("*", EFFECT_API + "resource/list/") { request ->
+            val category = segments(request, EFFECT_API + "resource/list/").firstOrNull() ?: ""
+            when (request.method) {
+                "PUT" -> {
+                    lists[category] = request.text
+                    versions[category] = (versions[category] ?: 0) + 1
+                    StandInServer.Response(201)
+                }
+                "DELETE" -> if (lists.remove(category) == null) error(404, "no list $category") else StandInServer.Response(200)
+                else -> lists[category]?.let { StandInServer.Response(200, it) } ?: error(404, "no list $category")
+            }
+        }
+        StandInServer.route("GET", EFFECT_API + "resource/v3/latest/categories") {
+            json(lists.keys.sorted().map {
+                mapOf("categoryId" to it, "version" to versions[it], "categoryUniqueKey" to "%08x".format(lists[it].hashCode()),
+                    "resourceUrl" to "$server${EFFECT_API}resource/list/$it")
+            })
+        }
         // The effect file host: PUT /effects/<name> keeps the archive sent; GET answers it as application/zip.
         StandInServer.route("PUT", "/effects/") { request ->
             StandInServer.store["effect:" + request.path] = request.body

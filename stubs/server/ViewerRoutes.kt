@@ -4,9 +4,13 @@
  * <gateway> is viewer_api_app, viewer_api_app_qa, viewer_api_app_qa2 or viewer_api_app_stage by server phase.
  * Every request is kept in StandInServer.store under REQUESTS (method, api path, query, body). A test sets the answer
  * of an API with [answer]; without one, the live-solution token calls, the agreement calls and everything else get
- * the small default answers below.
+ * the small default answers below. The swipe pager (v2/video-pager/<id>) pages through the videos added with
+ * [addVideo], in the order they were added.
  */
 package stubs.server
+
+import org.json.JSONArray
+import org.json.JSONObject
 
 object ViewerRoutes {
     /** The viewer's requests, each a map of "method", "path" (api path, without the gateway prefix), "query", "body". */
@@ -16,7 +20,26 @@ object ViewerRoutes {
     const val ACCESS_TOKEN = "stand-in-access-token"
     const val REFRESH_TOKEN = "stand-in-refresh-token"
 
+    /** The videos the swipe pager pages through, in feed order: each a map of "id" and "linkUrl". */
+    const val VIDEOS = "viewer.videos"
+
     private const val ANSWER_KEY = "viewer.answer:"
+
+    /**
+     * Adds a video (a live or replay with a broadcast [status] such as ONAIR or END, or a short clip with a clip status
+     * such as OPENED, at [linkUrl]) to the end of the feed the swipe pager pages through; its info call
+     * (v1/broadcast/<id> or v1/shortclip/<id>) answers with its id, status, title and [playback] (its stream URL).
+     */
+    fun addVideo(id: Long, linkUrl: String, status: String, title: String = "video $id", playback: String? = null) {
+        LoggingRoutes.list<Map<String, Any?>>(VIDEOS).add(
+            mapOf("id" to id, "linkUrl" to linkUrl, "status" to status, "title" to title, "playback" to playback)
+        )
+    }
+
+    /** Sets the products a seller put on short clip [clipId] (a JSON array of product items), which its products call lists. */
+    fun addClipProducts(clipId: Long, products: String) {
+        StandInServer.store["viewer.clipProducts:$clipId"] = products
+    }
 
     /** Sets the answer of [method] + [apiPath] (the path after the gateway prefix, e.g. "v1/broadcast/1"). */
     fun answer(method: String, apiPath: String, status: Int, body: String) {
@@ -36,8 +59,164 @@ object ViewerRoutes {
             mapOf("method" to request.method, "path" to apiPath, "query" to request.query, "body" to request.text)
         )
         (StandInServer.store[ANSWER_KEY + "${request.method} $apiPath"] as? StandInServer.Response)?.let { return it }
-        return defaultAnswer(request.method, apiPath)
+        return stateAnswer(request, apiPath) ?: defaultAnswer(request.method, apiPath)
     }
+
+    /** A live's chat, by live id: the chats the comment POSTs wrote, in order. */
+    private fun comments(liveId: String): MutableList<JSONObject> = LoggingRoutes.list("viewer.comments:$liveId")
+
+    /**
+     * Answers that come from what earlier calls wrote (chat, coupons, subscriptions...) or from the request itself;
+     * null for the rest.
+     */
+    private fun stateAnswer(request: StandInServer.Request, apiPath: String): StandInServer.Response? {
+        val parts = apiPath.split('/')
+        val method = request.method
+        return when {
+            // Chat socket auth: a socket URL on this host, where no socket server runs (the chat socket host can't be
+            // had), so every connection fails and the viewer falls back on polling.
+            method == "GET" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "auth" ->
+                StandInServer.Response(200, JSONObject().put("url", "http://${request.header("Host")}/chat-socket/${parts[2]}").toString())
+            // A chat a viewer writes: numbered in order and kept.
+            method == "POST" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "comment" -> {
+                val body = JSONObject(request.text.ifBlank { "{}" })
+                val list = comments(parts[2])
+                val chat = synchronized(list) {
+                    JSONObject().put("commentNo", list.size + 1L).put("createdAtMilli", System.currentTimeMillis())
+                        .put("message", body.optString("contents")).put("commentType", body.optString("commentType", "CHATTING"))
+                        .put("userId", "viewer").put("nickname", body.optString("nickname", "viewer"))
+                        .also { list.add(it) }
+                }
+                StandInServer.Response(200, chat.toString())
+            }
+            // The chats after the cursor `next` (a commentNo), at most `size`; the new cursor is the last one sent.
+            method == "GET" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "recent-comments" -> {
+                val next = request.query["next"]?.toLongOrNull() ?: 0L
+                val size = request.query["size"]?.toIntOrNull() ?: 30
+                val page = comments(parts[2]).filter { it.getLong("commentNo") > next }.take(size)
+                val cursor = page.lastOrNull()?.getLong("commentNo") ?: next
+                StandInServer.Response(200, JSONObject().put("list", JSONArray(page)).put("next", cursor).toString())
+            }
+            // The coupons of a live or clip ("v1/broadcast/<id>" or "v1/shortclip/<id>", set with [addCoupons]); a coupon
+            // this viewer was issued reads ISSUE.
+            method == "GET" && parts.size == 4 && parts[3] == "coupons" -> {
+                val set = JSONObject(StandInServer.store["viewer.coupons:" + parts.take(3).joinToString("/")] as? String ?: "{}")
+                val channel = set.optJSONObject("channel")
+                val issued = issued(channel?.optLong("channelNo") ?: 0L)
+                val coupons = set.optJSONArray("coupons") ?: JSONArray()
+                for (i in 0 until coupons.length()) {
+                    val coupon = coupons.getJSONObject(i)
+                    if (coupon.optString("couponPublicationNo") in issued) coupon.put("couponIssueStatusType", "ISSUE")
+                }
+                StandInServer.Response(200, JSONObject().put("channel", channel ?: JSONObject.NULL).put("coupons", coupons).toString())
+            }
+            // Coupons issued to this viewer by a channel: those asked that the channel has set and that are neither
+            // issued yet nor suspended; none of them -> 400 with code 5006 (all coupon issuance failed).
+            method == "POST" && parts.size == 4 && parts[1] == "members" && parts[3] == "coupons" -> {
+                val asked = request.query["couponPublicationNos"].orEmpty().split(',').filter { it.isNotBlank() }
+                val issuable = channelCoupons(parts[2].toLong()).filter { !it.optBoolean("suspended") }
+                    .map { it.optString("couponPublicationNo") }
+                val issued = issued(parts[2].toLong())
+                val newly = asked.filter { it in issuable && it !in issued }
+                if (newly.isEmpty()) {
+                    StandInServer.Response(400, """{"errorCode":5006,"message":"no coupon issued"}""")
+                } else {
+                    issued.addAll(newly)
+                    StandInServer.Response(200, "")
+                }
+            }
+            // Subscriptions of this viewer to channels.
+            method == "GET" && parts.size == 4 && parts[1] == "channels" && parts[3] == "is-subscribed" ->
+                StandInServer.Response(200, JSONObject().put("value", parts[2] in subscriptions()).toString())
+            method == "POST" && parts.size == 4 && parts[1] == "channels" && parts[3] == "subscribe" -> {
+                if (parts[2] !in subscriptions()) subscriptions().add(parts[2])
+                StandInServer.Response(200, "")
+            }
+            method == "DELETE" && parts.size == 4 && parts[1] == "channels" && parts[3] == "unsubscribe" -> {
+                subscriptions().remove(parts[2])
+                StandInServer.Response(200, "")
+            }
+            // Reports (declarations) of a live or clip: kept with their body; whether this viewer already reported.
+            method == "POST" && parts.size == 4 && parts[3] == "declaration" -> {
+                LoggingRoutes.list<String>(REPORTS + ":" + parts.take(3).joinToString("/")).add(request.text)
+                StandInServer.Response(200, "")
+            }
+            method == "GET" && parts.size == 4 && parts[3] == "exist-declaration" ->
+                StandInServer.Response(200, LoggingRoutes.list<String>(REPORTS + ":" + parts.take(3).joinToString("/")).isNotEmpty().toString())
+            // A clip's reward events (set with [addShortClipReward]); a reward this viewer was paid reads received.
+            method == "GET" && parts.size == 4 && parts[1] == "shortclip" && parts[3] == "rewards" ->
+                StandInServer.Response(200, JSONObject().put("shortclipRewards", JSONArray(shortClipRewards(parts[2]))).toString())
+            // The viewer's action (watching, product click) is paid by its event once: the reward comes back received
+            // with the event's points (payPoint = maxPayPoint, maximum reached); no running event for the action -> 400.
+            method == "POST" && parts.size == 4 && parts[1] == "shortclip" && parts[3] == "rewards" -> {
+                val action = JSONObject(request.text.ifBlank { "{}" }).optString("userActionType")
+                val reward = shortClipRewards(parts[2]).firstOrNull { it.optString("userActionType") == action && !it.optBoolean("ended") }
+                if (reward == null) {
+                    StandInServer.Response(400, """{"message":"no running reward event for $action"}""")
+                } else {
+                    reward.put("received", true).put("payPoint", reward.optInt("maxPayPoint")).put("maximum", true)
+                    StandInServer.Response(200, reward.toString())
+                }
+            }
+            // The promotion events a seller runs on a live (set with [addPromotion]).
+            method == "GET" && apiPath == "v1/promotions" ->
+                StandInServer.Response(200, JSONObject().put("events", JSONArray(promotions(request.query["broadcastId"].orEmpty()))).toString())
+            // A seller's channel (set with [addChannel]): its profile, with whether this viewer subscribes (alarmOn),
+            // its subscriber count (the others and this viewer) and its message banners (none).
+            method == "GET" && parts.size == 5 && parts[1] == "components" && parts[2] == "channels" && parts[4] == "profile" ->
+                JSONObject(StandInServer.store["viewer.channel:" + parts[3]] as? String ?: return null).let { channel ->
+                    channel.remove("subscribers")
+                    StandInServer.Response(200, channel.put("alarmOn", parts[3] in subscriptions()).toString())
+                }
+            method == "GET" && parts.size == 4 && parts[1] == "channels" && parts[3] == "subscriber-count" ->
+                JSONObject(StandInServer.store["viewer.channel:" + parts[2]] as? String ?: return null).let { channel ->
+                    val count = channel.optLong("subscribers") + if (parts[2] in subscriptions()) 1 else 0
+                    StandInServer.Response(200, JSONObject().put("value", count).toString())
+                }
+            method == "GET" && parts.size == 6 && parts[2] == "channels" && parts[4] == "banners" ->
+                StandInServer.Response(200, "[]")
+            else -> null
+        }
+    }
+
+    /** Sets a seller's channel: [profile] (a ShoppingLiveViewerChannelInfoResult as JSON) and its other subscribers. */
+    fun addChannel(channelId: Long, profile: String, subscribers: Long) {
+        StandInServer.store["viewer.channel:$channelId"] = JSONObject(profile).put("subscribers", subscribers).toString()
+    }
+
+    /** Adds a promotion event (a ShoppingLivePromotionDataResult as JSON) to live [broadcastId]. */
+    fun addPromotion(broadcastId: Long, event: String) {
+        promotions(broadcastId.toString()).add(JSONObject(event))
+    }
+
+    private fun promotions(broadcastId: String): MutableList<JSONObject> = LoggingRoutes.list("viewer.promotions:$broadcastId")
+
+    /** Adds a reward event (a ShortClipRewardResult as JSON) to short clip [clipId]. */
+    fun addShortClipReward(clipId: Long, reward: String) {
+        shortClipRewards(clipId.toString()).add(JSONObject(reward))
+    }
+
+    private fun shortClipRewards(clipId: String): MutableList<JSONObject> = LoggingRoutes.list("viewer.rewards:$clipId")
+
+    /** The reports sent for a live or clip, under REPORTS + ":" + "v1/broadcast/<id>" (or "v1/shortclip/<id>"). */
+    const val REPORTS = "viewer.reports"
+
+    /** Sets the coupons a seller put on a live or clip ([contentPath] "v1/broadcast/<id>" or "v1/shortclip/<id>"). */
+    fun addCoupons(contentPath: String, channel: String, coupons: String) {
+        StandInServer.store["viewer.coupons:$contentPath"] =
+            JSONObject().put("channel", JSONObject(channel)).put("coupons", JSONArray(coupons)).toString()
+    }
+
+    /** The coupon publication numbers this viewer was issued by channel [channelNo]. */
+    fun issued(channelNo: Long): MutableList<String> = LoggingRoutes.list("viewer.issued:$channelNo")
+
+    /** The channel ids this viewer subscribes to. */
+    fun subscriptions(): MutableList<String> = LoggingRoutes.list("viewer.subscriptions")
+
+    private fun channelCoupons(channelNo: Long): List<JSONObject> =
+        StandInServer.store.filterKeys { it.startsWith("viewer.coupons:") }.values.map { JSONObject(it as String) }
+            .filter { it.optJSONObject("channel")?.optLong("channelNo") == channelNo }
+            .flatMap { set -> set.getJSONArray("coupons").let { array -> (0 until array.length()).map { array.getJSONObject(it) } } }
 
     private fun defaultAnswer(method: String, apiPath: String): StandInServer.Response = when {
         // Live-solution token create and renew (ShoppingLiveViewerSolutionSandBoxApi).
@@ -47,6 +226,42 @@ object ViewerRoutes {
         // User agreement: nothing accepted yet; an update is taken as is.
         method == "GET" && apiPath == "v2/user/agreement/is-accepted" -> StandInServer.Response(200, "[]")
         method == "POST" && apiPath == "v2/user/agreement" -> StandInServer.Response(200, "")
+        // Content custom config: the asked content has no custom settings (an empty customConfig).
+        method == "GET" && apiPath == "v1/custom-config" -> StandInServer.Response(200, "{\"customConfig\":{}}")
+        // Swipe pager: the asked video with the videos before and after it in the feed, with no further pages.
+        method == "GET" && apiPath.startsWith("v2/video-pager/") -> pager(apiPath.substringAfterLast('/').toLong())
+        // A short clip's products, as set with [addClipProducts] (none otherwise); asked again after a minute.
+        method == "GET" && Regex("v1/shortclip/\\d+/products").matches(apiPath) -> {
+            val products = StandInServer.store["viewer.clipProducts:" + apiPath.split('/')[2]] as? String ?: "[]"
+            StandInServer.Response(200, JSONObject().put("pollingIntervalInMillis", 60_000).put("products", JSONArray(products)).toString())
+        }
+        // The info of a video in the feed: a live or replay (v1/broadcast/<id>) or a short clip (v1/shortclip/<id>).
+        method == "GET" && Regex("v1/(broadcast|shortclip)/\\d+").matches(apiPath) && video(apiPath) != null -> {
+            val video = video(apiPath)!!
+            val idKey = if (apiPath.startsWith("v1/shortclip/")) "shortclipId" else "id"
+            val info = JSONObject().put(idKey, video["id"]).put("status", video["status"]).put("title", video["title"])
+            StandInServer.Response(200, info.put("playback", video["playback"] ?: JSONObject.NULL).toString())
+        }
         else -> StandInServer.Response(200, "{}")
+    }
+
+    /** The feed's video with the id that ends [apiPath], whose kind (short clip or not) matches the path. */
+    private fun video(apiPath: String): Map<String, Any?>? {
+        val id = apiPath.substringAfterLast('/').toLong()
+        val isShortClip = apiPath.startsWith("v1/shortclip/")
+        return LoggingRoutes.list<Map<String, Any?>>(VIDEOS).firstOrNull {
+            it["id"] == id && (it["linkUrl"] as String).contains("/shortclips/") == isShortClip
+        }
+    }
+
+    private fun pager(id: Long): StandInServer.Response {
+        val videos = LoggingRoutes.list<Map<String, Any?>>(VIDEOS).map { JSONObject(it) }
+        val index = videos.indexOfFirst { it.getLong("id") == id }
+        if (index < 0) return StandInServer.Response(404, """{"message":"no video $id"}""")
+        val body = JSONObject()
+            .put("current", videos[index])
+            .put("prevPager", JSONObject().put("contents", JSONArray(videos.subList(0, index))))
+            .put("nextPager", JSONObject().put("contents", JSONArray(videos.subList(index + 1, videos.size))))
+        return StandInServer.Response(200, body.toString())
     }
 }

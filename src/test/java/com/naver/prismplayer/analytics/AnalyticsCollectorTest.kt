@@ -2,11 +2,10 @@ package com.naver.prismplayer.analytics
 
 import android.app.Application
 import android.os.Looper
-import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMeta
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
-import com.naver.prismplayer.analytics.qoe.QoeApi
 import com.naver.prismplayer.player.ErrorInterceptor
 import com.naver.prismplayer.player.Player
 import com.naver.prismplayer.player.PlayerEvent
@@ -38,11 +37,7 @@ class AnalyticsCollectorTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
-        base = StandInServer.start()
-        PlayerFeaturesRoutes.install()
-        QoeApi.preferQoeScheme = "http"
-        QoeApi.encodeHost = false
+        base = startPlayerTest(qoeOverHttp = true)
         player = PrismPlayer.requireConfig.defaultPlayerFactory.create(app)
         collector = AnalyticsCollector(app, player) { null }
     }

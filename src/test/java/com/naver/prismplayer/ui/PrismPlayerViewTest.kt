@@ -1,5 +1,6 @@
 package com.naver.prismplayer.ui
 
+import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.wavOf
 import android.app.Application
 import android.net.Uri
@@ -8,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource2
@@ -60,10 +60,7 @@ class PrismPlayerViewTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
-        base = StandInServer.start()
-        PlayerFeaturesRoutes.install()
+        base = startPlayerTest()
         player = PrismPlayerDelegate()
     }
 

@@ -197,7 +197,10 @@ object Url {
      * This host is the same for every build and is not routed through BuildHelper.
      */
     val LIVE_EFFECT: String
-        get() =  "https://apis.portal.example/selectiveApp/prism-sync-api/"
+        get() =  "https://apis.portal.example/selectiveApp/prism-sync-api/".let { value ->
+            // BuildHelper.serverOverride (the tests' server) takes this host's place as it does the others'.
+            BuildHelper.serverOverride?.let { server -> value.replace(Regex("^https?://[^/]+"), server.trimEnd('/')) } ?: value
+        }
 
     val LIVE_DISCOUNT_INFO_API: String
         get() = BuildHelper.getBuildString(LIVE_DISCOUNT_INFO_DEV, LIVE_DISCOUNT_INFO_QA, LIVE_DISCOUNT_INFO_STAGE, LIVE_DISCOUNT_INFO_REAL, LIVE_DISCOUNT_INFO_QA_2)

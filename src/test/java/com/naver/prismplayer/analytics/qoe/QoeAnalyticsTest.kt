@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import android.net.Uri
-import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMeta
@@ -34,12 +34,8 @@ class QoeAnalyticsTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        PrismPlayer.install(BaseConfiguration(app, 2010, "TEST"))
-        base = StandInServer.start()
-        PlayerFeaturesRoutes.install()
         // The policy names this server by host:port, over plain http.
-        QoeApi.preferQoeScheme = "http"
-        QoeApi.encodeHost = false
+        base = startPlayerTest(qoeOverHttp = true)
     }
 
     @After

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource2
@@ -27,10 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import java.time.Duration
 
@@ -48,9 +46,7 @@ class QualityOptionTest {
 
     @Before
     fun setUp() {
-        PrismPlayer.install(BaseConfiguration(RuntimeEnvironment.getApplication(), 2010, "TEST"))
-        base = StandInServer.start()
-        PlayerFeaturesRoutes.install()
+        base = startPlayerTest()
         player = PrismPlayerDelegate()
     }
 

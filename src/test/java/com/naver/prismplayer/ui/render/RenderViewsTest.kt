@@ -1,5 +1,6 @@
 package com.naver.prismplayer.ui.render
 
+import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.wavOf
 import android.app.Application
 import android.content.Context
@@ -8,7 +9,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.TextureView
 import android.widget.FrameLayout
-import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaLoader2
@@ -61,9 +61,7 @@ class RenderViewsTest {
 
     @Before
     fun setUp() {
-        PrismPlayer.install(BaseConfiguration(RuntimeEnvironment.getApplication(), 2010, "TEST"))
-        base = StandInServer.start()
-        PlayerFeaturesRoutes.install()
+        base = startPlayerTest()
         player = PrismPlayerDelegate()
     }
 

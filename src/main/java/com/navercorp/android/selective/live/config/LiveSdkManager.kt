@@ -119,7 +119,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         // nothing in this object clears it.
         liveApiTestInfo = testInfo
         activity.lifecycleScope.safeLaunch(TAG) {
-            startLive(activity).collect()
+            startLiveApiTestMode(activity)
         }
     }
 

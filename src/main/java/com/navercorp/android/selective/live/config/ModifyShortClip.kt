@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
-import kotlinx.coroutines.flow.single
+import kotlinx.coroutines.flow.first
 
 /**
  * 숏클립 수정 기능.
@@ -23,9 +23,9 @@ suspend fun modifyShortClip(
         skipPrecaution,
     )
 
-    // single() suspends until the flow completes, and throws if it emits no value or more than
-    // one. Only true opens the edit screen.
-    if (confirmModifyShortClip.single()) {
+    // The precaution flow stays open after its answer (awaitClose), so the first value is taken.
+    // Only true opens the edit screen.
+    if (confirmModifyShortClip.first()) {
         ShortClipDetailActivity.modifyShortClipForResult(
             activity,
             shortClipId,

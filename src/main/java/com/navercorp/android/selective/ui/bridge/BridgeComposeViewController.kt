@@ -47,6 +47,11 @@ fun BridgeComposeViewController(
     onClickStartShortClip: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxSize().background(Grayscale_200)) {
+        // The notices are a lazy list: above the scrolling column, not inside it (a lazy list needs a bounded height).
+        showNoticeList(
+            noticeList = floatingNoticesState,
+            onClick = onClickFloatingNotice,
+        )
         Column(
             modifier = Modifier
                 .weight(1f)
@@ -71,11 +76,6 @@ fun BridgeComposeViewController(
                     onClickSetting = onClickSetting,
                 )
             }
-
-            showNoticeList(
-                noticeList = floatingNoticesState,
-                onClick = onClickFloatingNotice,
-            )
 
             if (profileInfoState is BridgeInfoState.BridgeInfo) {
                 BridgeLiveInfo(

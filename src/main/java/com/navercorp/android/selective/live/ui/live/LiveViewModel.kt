@@ -2223,7 +2223,7 @@ class LiveViewModel(
         )
     }
 
-    private fun setTitleWithRehearsalPrefix(title: String = liveInfo.title ?: "") {
+    private fun setTitleWithRehearsalPrefix(title: String = this.title.value) {
         val prefix = ResourceUtils.getString(R.string.live_rehearsal_prefix)
         originRehearsalTitle = title
         // The unprefixed title is kept in originRehearsalTitle. For a rehearsal with prefix "P",

@@ -254,10 +254,10 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     private fun setSeekOffsetSecond(value: Int) {
         seekOffsetSecond = value
         with(rightEffectView) {
-            setSeekOffsetSecond(value)
+            seekOffsetSecond = value
         }
         with(leftEffectView) {
-            setSeekOffsetSecond(value)
+            seekOffsetSecond = value
         }
     }
 

@@ -1464,15 +1464,13 @@ fun View.setClickWithLocation(action: (location: IntArray) -> Unit) {
 }
 
 /**
- * Sets the layout gravity of every drawer of this layout (each child but the content, child 0).
+ * Sets the layout gravity of the contents drawer (the child of this layout that holds contentsContainer).
  */
 fun DrawerLayout.setDrawerGravity(gravity: Int) {
-    for (index in 1 until childCount) {
-        val drawer = getChildAt(index)
-        (drawer.layoutParams as? DrawerLayout.LayoutParams)?.let { params ->
-            params.gravity = gravity
-            drawer.layoutParams = params
-        }
+    val drawer = findViewById<View>(R.id.contentsContainer)?.parent as? View ?: return
+    (drawer.layoutParams as? DrawerLayout.LayoutParams)?.let { params ->
+        params.gravity = gravity
+        drawer.layoutParams = params
     }
 }
 

@@ -497,6 +497,8 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
 
     fun setNightPushAccepted(value: Boolean?) {
         nightPushAccepted = value
+        // The alarm view models read the status back from the alarm-on state (isAlarmOn).
+        setAlarmEnabled(value)
     }
 
     private val couponStateFlow = MutableStateFlow(false)

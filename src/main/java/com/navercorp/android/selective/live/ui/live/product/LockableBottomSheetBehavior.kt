@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.live.ui.live.product
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -9,7 +11,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * A BottomSheetBehavior whose dragging can be switched off: while isSwipeEnabled is false the sheet
  * ignores touches and nested scrolls, and only changes state when set from code.
  */
-class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
+class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
+
+    constructor() : super()
+
+    /** Inflated from app:layout_behavior. */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     var isSwipeEnabled: Boolean = true
 

@@ -767,7 +767,7 @@ class ShortClipDetailViewModel(
         }
 
         checkShortClipAuthorityDisposable = LiveConfigManager.requestCheckAuthority(LiveContentType.SHORTCLIP)
-            .subscribe({ action() }, { })
+            .subscribe(CheckShortClipAuthorityHandler(action, this)::invoke, IgnoreAuthorityError::invoke)
         checkShortClipAuthorityDisposable?.addTo(disposables)
     }
 

@@ -83,8 +83,8 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private val couponListResult: StateFlow<ShoppingLiveViewerCouponListResult?> = combine(
         mutableCouponListResult,
         observeInfoResult(),
-    ) { couponListResult, _ ->
-        couponListResult
+    ) { couponListResult, infoData ->
+        ShoppingLiveViewerCouponViewModelHelperCouponListResult()(couponListResult, infoData)
     }.toStateFlow(coroutineScope, null)
     /**
      * Stays null until a list with a channel arrives. The collector below skips null.
@@ -121,8 +121,8 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
     private val firstCouponListResult: StateFlow<ShoppingLiveViewerCouponListResult?> = combine(
         mutableFirstCouponListResult,
         observeInfoResult(),
-    ) { couponListResult, _ ->
-        couponListResult
+    ) { couponListResult, infoData ->
+        ShoppingLiveViewerCouponViewModelHelperCouponListResultFirstCapture()(couponListResult, infoData)
     }.toStateFlow(coroutineScope, null)
     internal val bannerCloseEvent = MutableSharedFlow<Unit>()
 

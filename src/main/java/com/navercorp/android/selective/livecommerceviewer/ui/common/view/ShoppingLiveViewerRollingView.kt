@@ -92,8 +92,8 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
         childViewList.addAll(viewList)
 
         // A single view is added directly, so it shows even without a lifecycle owner. A list that
-        // is not auto-played shows only the view at startIndex (or the first), with no rolling loop.
-        if (size == 1 || isAutoPlaying.not()) {
+        // is not auto-played rolls once from startIndex to the last view and stays there.
+        if (size == 1) {
             val index = if (viewList.getOrNull(startIndex) != null) startIndex else 0
             bindChildView(
                 immediate = true,
@@ -119,7 +119,10 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
                 while (true) {
                     // A startIndex at or past the end wraps to 0, but a negative one makes
                     // getOrNull return null and ends the loop before anything is bound.
-                    if (currentIndex >= size) currentIndex = 0
+                    if (currentIndex >= size) {
+                        if (isAutoPlaying.not() && isFirst.not()) break
+                        currentIndex = 0
+                    }
                     val newView = viewList.getOrNull(currentIndex) ?: break
 
                     bindChildView(

@@ -298,7 +298,8 @@ internal class ShoppingLiveViewerLiveViewModel(
     private lateinit var secondaryTitle: LiveData<String>
 
     val badgeVisible: MediatorLiveData<Boolean> = MediatorLiveData(false)
-    internal lateinit var profile: LiveData<Boolean?>
+    // Whether the header shows the button back to the short clip this related live was opened from.
+    internal val profile: LiveData<Boolean?> get() = _isBackShortClipVisible
 
     private val timeSource = MutableLiveData<Long>()
     private val liveIdLiveData: LiveData<Long> = _liveId.distinctUntilChanged()
@@ -310,7 +311,8 @@ internal class ShoppingLiveViewerLiveViewModel(
     private val isPlayingLiveData = MutableLiveData<Boolean?>()
     private val open = getLiveProducer().openStateLive as LiveData<Boolean>
     private val visibleSource = MediatorLiveData<Boolean>()
-    internal lateinit var visible: LiveData<Boolean?>
+    // Whether the FAQ button shows (see initIsFaqVisible).
+    internal val visible: LiveData<Boolean?> get() = activeSource
     private val activeSource = MediatorLiveData<Boolean?>()
     private lateinit var active: LiveData<Boolean?>
 

@@ -266,6 +266,8 @@ internal class ShoppingLiveViewerReplayViewModel(
         liveInfoResult = result
         _liveInfo.value = result
         dataStore.setLiveInfo(result)
+        // The contents drawer lists the brand's categories of the replay, as the live page does.
+        dataStore.setCategoryComponent(result.categoryComponent)
         result.status?.let { _liveStatusFlow.value = it }
         updateLiveStatus(false)
         _viewEnabledFlow.value = true
@@ -403,7 +405,7 @@ internal class ShoppingLiveViewerReplayViewModel(
 
     suspend fun repeatCollectors(scope: CoroutineScope, fullTypeView: ShoppingLiveViewerFullTypeView) {
         scope.launch { dataStore.playingFlow.collect { _drawerReadyFlow.value = it || liveInfoResult != null } }
-        scope.launch { dataStore.replayCountFlow.collect { ReplayViewerCountAction(this@ShoppingLiveViewerReplayViewModel).invoke(it) } }
+        scope.launch { ReplayViewerCountCollector(dataStore.replayCountFlow, this@ShoppingLiveViewerReplayViewModel).collect() }
     }
 
     // endregion

@@ -567,15 +567,23 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         onCloseButtonClickListener = listener;
     }
 
+    /**
+     * The close button's click: asks for the removal through the listener (the object's manager then takes it off).
+     */
     public void performClickCloseButton() {
-        onCloseButtonClicked();
-    }
-
-    public void onCloseButtonClicked() {
         Runnable listener = onCloseButtonClickListener;
         if (listener != null) {
             listener.run();
         }
+    }
+
+    /**
+     * The layout's own close once its object is being taken off (TextResizableLayout.closeTextView): its close button
+     * goes away. It asks for no removal, which is already under way, and keeps its active state, which the projector
+     * reads when it removes the layout.
+     */
+    public void onCloseButtonClicked() {
+        closeButtonVisible.setValue(false);
     }
 
     /**

@@ -49,19 +49,6 @@ class LiveTextColorViewController(
     private val ivColorOption: ImageView by lazy { binding.ivColorOption }
     private val layoutTextColorView: ConstraintLayout by lazy { binding.layoutTextColorView }
 
-    private val seekBarWidth: Int by lazy {
-        LayoutUtils.getScreenWidth() - (ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin) * 2)
-    }
-    private val seekBarThumbWidth: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_thumb_width)
-    }
-    private val seekBarTextViewWidth: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_alpha_textview_width)
-    }
-    private val seekBarStartMargin: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin)
-    }
-
     /**
      * Views are built before observers so the adapter exists before updateColorList can notify it.
      */
@@ -118,6 +105,49 @@ class LiveTextColorViewController(
     }
 
     private fun initSeekBar() {
+        LiveTextAlphaSeekBar(tvAlpha, sbAlpha) { alpha -> textColorViewModel.onAlphaChanged(alpha) }
+    }
+
+    private fun initViews() {
+        initRecyclerView()
+        initSeekBar()
+    }
+
+    private fun setTextFontListVisibility(visible: Boolean) {
+        layoutTextColorView.setVisibilityTrueVisible(visible)
+        // Registers the color panel's open state under COLOR so the edit screen can later ask it
+        // to hide via hideShowingMenu.
+        textEditViewModel.addShowingMenu(LiveTextEditGnbType.COLOR, visible)
+    }
+}
+
+/**
+ * The alpha seek bar of a text edit panel (colour, outline): 0..100 %, its label following the thumb; each change
+ * goes to onAlphaChanged as a 0..1 ratio.
+ */
+internal class LiveTextAlphaSeekBar(
+    private val tvAlpha: TextView,
+    private val sbAlpha: SeekBar,
+    private val onAlphaChanged: (Float) -> Unit,
+) {
+    private val seekBarWidth: Int by lazy {
+        LayoutUtils.getScreenWidth() - (ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin) * 2)
+    }
+    private val seekBarThumbWidth: Int by lazy {
+        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_thumb_width)
+    }
+    private val seekBarTextViewWidth: Int by lazy {
+        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_alpha_textview_width)
+    }
+    private val seekBarStartMargin: Int by lazy {
+        ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin)
+    }
+
+    init {
+        initSeekBar()
+    }
+
+    private fun initSeekBar() {
         tvAlpha.text = DEFAULT_PROGRESS_STRING
         // The max is set before any progress is applied, so progress and getAlpha use the 0..100
         // range.
@@ -132,7 +162,7 @@ class LiveTextColorViewController(
                     ((seekBarWidth - seekBarThumbWidth).toFloat() * seekBar.progress / seekBar.max) +
                             seekBarStartMargin - ((seekBarTextViewWidth - seekBarThumbWidth) / 2)
                 tvAlpha.text = seekBar.progress.toString() + "%"
-                textColorViewModel.onAlphaChanged(getAlpha(progress))
+                onAlphaChanged(getAlpha(progress))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -149,23 +179,11 @@ class LiveTextColorViewController(
         sbAlpha.progress = MAX_PROGRESS
     }
 
-    private fun initViews() {
-        initRecyclerView()
-        initSeekBar()
-    }
-
     /**
      * Maps progress to a 0..1 alpha; 75 of 100 gives 0.75.
      */
     private fun getAlpha(progress: Int): Float {
         return progress.toFloat() / sbAlpha.max
-    }
-
-    private fun setTextFontListVisibility(visible: Boolean) {
-        layoutTextColorView.setVisibilityTrueVisible(visible)
-        // Registers the color panel's open state under COLOR so the edit screen can later ask it
-        // to hide via hideShowingMenu.
-        textEditViewModel.addShowingMenu(LiveTextEditGnbType.COLOR, visible)
     }
 
     companion object {

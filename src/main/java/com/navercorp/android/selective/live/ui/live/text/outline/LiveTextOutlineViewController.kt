@@ -11,15 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.common.tools.extension.observeNonNull
 import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueGone
 import com.navercorp.android.selective.common.tools.extension.setVisibilityTrueVisible
-import com.navercorp.android.selective.common.tools.utils.LayoutUtils
-import com.navercorp.android.selective.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.common.tools.viewmodel.ViewModelProviderHelper
-import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.databinding.LayoutTextOutlineBinding
 import com.navercorp.android.selective.live.ui.live.base.BaseViewController
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.decoration.LiveTextColorItemDecoration
 import com.navercorp.android.selective.live.ui.live.text.LiveTextEditGnbType
 import com.navercorp.android.selective.live.ui.live.text.LiveTextEditViewModel
+import com.navercorp.android.selective.live.ui.live.text.color.LiveTextAlphaSeekBar
 import com.navercorp.android.selective.live.ui.live.text.template.LiveTextTemplateViewModel
 
 /**
@@ -46,19 +44,6 @@ class LiveTextOutlineViewController(
     private val ivOutlineOption: ImageView by lazy { binding.ivOutlineOption }
     private val viewEmptySeekbar by lazy { binding.viewEmptySeekbar }
     private val layoutTextOutlineView: ConstraintLayout by lazy { binding.layoutTextOutlineView }
-
-    private val seekBarWidth: Int by lazy {
-        LayoutUtils.getScreenWidth() - (ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin) * 2)
-    }
-    private val seekBarThumbWidth: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_thumb_width)
-    }
-    private val seekBarTextViewWidth: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.color_filter_alpha_textview_width)
-    }
-    private val seekBarStartMargin: Int by lazy {
-        ResourceUtils.getDimensionPixelSize(R.dimen.text_color_seekbar_start_margin)
-    }
 
     init {
         initViews()
@@ -90,7 +75,7 @@ class LiveTextOutlineViewController(
         // With the outline off, the seek bar is covered so it takes no touch.
         textOutlineViewModel.outlineOption.observeNonNull(lifecycleOwner) { isSelected ->
             ivOutlineOption.isSelected = isSelected
-            viewEmptySeekbar.setVisibilityTrueGone(!isSelected)
+            viewEmptySeekbar.setVisibilityTrueGone(isSelected)
         }
 
         textOutlineViewModel.initAlpha.observeNonNull(lifecycleOwner) { progress ->
@@ -116,28 +101,7 @@ class LiveTextOutlineViewController(
     }
 
     private fun initSeekBar() {
-        tvAlpha.text = DEFAULT_PROGRESS_STRING
-        sbAlpha.max = MAX_PROGRESS
-        sbAlpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                seekBar ?: return
-                tvAlpha.translationX =
-                    ((seekBarWidth - seekBarThumbWidth).toFloat() * seekBar.progress / seekBar.max) +
-                            seekBarStartMargin - ((seekBarTextViewWidth - seekBarThumbWidth) / 2)
-                tvAlpha.text = seekBar.progress.toString() + "%"
-                textOutlineViewModel.onAlphaChanged(getAlpha(progress))
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {
-
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
-
-            }
-        })
-
-        sbAlpha.progress = MAX_PROGRESS
+        LiveTextAlphaSeekBar(tvAlpha, sbAlpha) { ratio -> textOutlineViewModel.onAlphaChanged(ratio) }
     }
 
     private fun initViews() {
@@ -145,20 +109,8 @@ class LiveTextOutlineViewController(
         initSeekBar()
     }
 
-    /**
-     * Maps progress to a 0..1 ratio; 75 of 100 gives 0.75.
-     */
-    private fun getAlpha(progress: Int): Float {
-        return progress.toFloat() / sbAlpha.max
-    }
-
     private fun setTextOutlineListVisibility(visible: Boolean) {
         layoutTextOutlineView.setVisibilityTrueVisible(visible)
         textEditViewModel.addShowingMenu(LiveTextEditGnbType.OUTLINE, visible)
-    }
-
-    companion object {
-        private const val DEFAULT_PROGRESS_STRING = "0%"
-        private const val MAX_PROGRESS = 100
     }
 }
