@@ -101,7 +101,7 @@ object AppRoutes {
 
     /**
      * The notification centre's list (v2/notification/multi): the notifications kept under "app:notifications" (their
-     * "id", "message", "action", "link", "sendAt" and "read"), newest first as kept, `count` a page, `next` the offset.
+     * "id", "message", "action", "link", "sendAt" (now when not kept) and "read"), newest first as kept, `count` a page, `next` the offset.
      */
     private fun installNotificationList() {
         api("GET", "v2/notification/multi") { request ->
@@ -113,7 +113,8 @@ object AppRoutes {
             val items = JSONArray()
             page.forEach {
                 items.put(JSONObject().put("message", it["message"] ?: "").put("action", it["action"] ?: "SELECTIVE_NOTIFICATION")
-                    .put("isRead", it["read"] == true).put("sendAt", it["sendAt"] ?: "")
+                    .put("isRead", it["read"] == true)
+                    .put("sendAt", it["sendAt"] ?: java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US).format(java.util.Date()))
                     .put("extras", JSONObject().put("notificationId", it["id"]).put("linkUrl", it["link"] ?: "")))
             }
             val answer = JSONObject().put("list", items).put("count", page.size)

@@ -139,6 +139,11 @@ object LiveRoutes {
             val next = if (found.size > page * size) page + 1 else 0
             json(mapOf("list" to found.drop((page - 1) * size).take(size), "page" to next, "totalCount" to found.size))
         }
+        // Whether a URL is one of the store's products: the product's number, or 0.
+        live("GET", "v1/shopping-product/validate/urls") { request ->
+            val url = request.query["urls"].orEmpty()
+            json(mapOf(url to ((products().firstOrNull { it["productEndUrl"] == url }?.get("productNo") as Number?)?.toLong() ?: 0L)))
+        }
         signedIn("v2/shopping-products/search-by-url") { request ->
             products().firstOrNull { it["productEndUrl"] == request.query["url"] } ?.let { json(it) }
                 ?: error(400, "no product at ${request.query["url"]}")
@@ -155,6 +160,7 @@ object LiveRoutes {
                 put("status", "RESERVED")
                 put("broadcasterId", (StandInServer.store["live:channel"] as Map<*, *>?)?.get("broadcasterId"))
                 putIfAbsent("encore", false)
+                put("broadcastEndUrl", "${StandInServer.start()}/lives/$id")
             }
             broadcasts[id.toString()] = broadcast
             json(broadcast)
@@ -433,6 +439,14 @@ object LiveRoutes {
             json(table<MutableMap<String, Any?>>("broadcasts").values.map {
                 mapOf("broadcastId" to it["id"], "viewerTotalCount" to (it["viewerTotalCount"] ?: 0))
             })
+        }
+        // Which registered clip shows this product's image as its cover (representProductImage), if any.
+        live("GET", "v1/shortclip/represent-product-image") { request ->
+            val productNo = request.query["channelProductNo"]
+            json(mapOf("shortclipId" to clips.values.firstOrNull { clip ->
+                clip["representProductImage"] == true &&
+                    ((clip["products"] as List<*>?)?.firstOrNull() as Map<*, *>?)?.get("productKey")?.toString() == productNo
+            }?.get("id")))
         }
         // A clip's display categories: those of its first product ("live:categories"), as set by hand none.
         live("GET", "v1/shortclip/") { request ->

@@ -363,7 +363,7 @@ class CameraCaptureTest {
         do {
             event = neloEvents.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no frame rendered")
         } while (event.first != 201)
-        event.second as Long
+        (event.second as com.navercorp.vtech.livesdk.core.FrameInfo2).ptsUs
     }
 
     @Test

@@ -306,7 +306,7 @@ class VideoEncodeTest {
         assertTrue(avCaptureMgr.isRunning)
         runUntil(mediaSource) { events(202).size >= 6 && audioFramesSent.size >= 3 }
         // Each encoded video frame is handed to the outputs with its presentation time, in order.
-        val encodedTimes = events(202).map { it as Long }
+        val encodedTimes = events(202).map { (it as com.navercorp.vtech.livesdk.core.FrameInfo2).ptsUs }
         encodedTimes.zipWithNext().forEach { (a, b) -> assertTrue("$a -> $b", b > a) }
         avCaptureMgr.stop()
         assertEquals(listOf("started", "closed false"), fileEvents)

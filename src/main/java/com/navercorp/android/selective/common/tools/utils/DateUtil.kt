@@ -125,7 +125,7 @@ object DateUtil {
 
     fun getRelativeTimeFromTimeStamp(context: Context, timestamp: String): String? {
         val timeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-        val time = timeFormat.parse(timestamp) ?: Date()
+        val time = timeFormat.parse(timestamp, java.text.ParsePosition(0)) ?: Date()
 
         val current = System.currentTimeMillis()
         val passed = current - time.time

@@ -45,7 +45,7 @@ internal class SmartStoreLoginProductTabContainer(
         // too, or same-typed callbacks get silently swapped.
         Surface(
             modifier = Modifier.padding(paddingValue),
-            content = SmartStoreLoginProductTabSwitch(
+            content = { SmartStoreLoginProductTabSwitch(
                 tabState,
                 interactionSource,
                 listState,
@@ -63,7 +63,7 @@ internal class SmartStoreLoginProductTabContainer(
                 onTouchTextField,
                 launchedScrollToTop,
                 recentProductList,
-            ),
+            )() },
         )
     }
 }

@@ -699,7 +699,6 @@ internal class ShoppingLiveViewerShortClipViewModel(
         watchedMillis = 0L
         selectedIndex = 0
         setDescriptionFolded(true)
-        _resetEvent.value = Unit
     }
 
     fun resetSwipeGuide() {
