@@ -273,7 +273,7 @@ class MainHomeActivity : MainHomeActivityBase() {
                 // handle it makes startActivity throw.
                 startActivity(intent)
             },
-            0,
+            R.color.dim_300,
             applyWordBreakMessage = false,
             cancelable = false,
         ).show(this)
@@ -295,7 +295,7 @@ class MainHomeActivity : MainHomeActivityBase() {
                     )
                 )
             },
-            0,
+            R.color.dim_300,
             applyWordBreakMessage = false,
             cancelable = false
         ).show(this)
@@ -317,7 +317,7 @@ class MainHomeActivity : MainHomeActivityBase() {
                     "[in-app update] 새로운 앱 다운로드 완료 얼럿 > 취소 버튼 클릭"
                 )
             },
-            0,
+            R.color.dim_300,
             true
         ).show(this)
         // The progress snackbar is hidden once the install prompt appears. The reference is kept,

@@ -1,0 +1,259 @@
+package com.navercorp.android.selective.live.testing
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.impl.CameraCaptureSessionImpl
+import android.media.AudioRecord
+import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.common.BuildHelper
+import com.navercorp.android.selective.common.tools.NetworkCallbackHelper
+import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.model.LiveConfigRequestType
+import com.navercorp.android.selective.live.model.live.LiveStartType
+import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
+import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.tools.LiveConfigManager
+import com.navercorp.android.selective.live.ui.live.LiveActivity
+import com.navercorp.android.selective.live.ui.live.LiveViewModel
+import com.navercorp.vtech.broadcast.record.VideoEncodeTest
+import com.navercorp.vtech.source.CameraCaptureTest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import arrow.core.Option
+import java.lang.ref.WeakReference
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCameraManager
+import stubs.camera.PatternCamera
+import stubs.microphone.ToneMicrophone
+import stubs.rtmpingest.RtmpIngestStandIn
+import stubs.server.LiveRoutes
+import stubs.server.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * A broadcaster's phone for the live screen: a signed-in channel on the stand-in server, a back and a front camera
+ * (720p/1080p at 30 fps, stubs/camera's PatternCamera), a microphone, the AVC/AAC encoders and an RTMP ingest that
+ * the server hands out as the publish address. Tests that use it run with the capture, encoder and RTMP shadows
+ * (CameraCaptureTest, VideoEncodeTest, RtmpPublishTest), LivePhone.ShadowCameraSession and LivePhone.ShadowSurfaceWindow.
+ */
+class LivePhone {
+    /**
+     * A capture session of the phone's camera: its repeating request streams a camera of its own (PatternCamera)
+     * into the request's targets until the session closes, so a session the SDK opens anew (a camera switch, a
+     * resolution change) streams while the one it replaces stops.
+     */
+    /** A SurfaceView of the phone: once the system creates it, its holder hands out a surface (over a texture) to draw into. */
+    @Implements(SurfaceView::class)
+    class ShadowSurfaceWindow : ShadowSurfaceView() {
+        private val holder = object : ShadowSurfaceView.FakeSurfaceHolder() {
+            private val windowSurface by lazy { Surface(SurfaceTexture(0)) }
+            override fun getSurface(): Surface = windowSurface
+        }
+
+        @Implementation
+        override fun getHolder(): SurfaceHolder = holder
+
+        override fun getFakeSurfaceHolder(): ShadowSurfaceView.FakeSurfaceHolder = holder
+    }
+
+    @Implements(CameraCaptureSessionImpl::class)
+    class ShadowCameraSession : ShadowCameraCaptureSessionImpl() {
+        private val camera = PatternCamera(1280, 720, 30)
+
+        @Implementation
+        override fun setRepeatingRequest(request: CaptureRequest, callback: android.hardware.camera2.CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+            requests.add(request)
+            camera.stream(request.targets)
+            return super.setRepeatingRequest(request, callback, handler)
+        }
+
+        @Implementation
+        override fun close() {
+            camera.stop()
+            super.close()
+        }
+
+        companion object {
+            val requests = java.util.concurrent.CopyOnWriteArrayList<CaptureRequest>()
+        }
+    }
+
+    val ingest = RtmpIngestStandIn()
+    lateinit var application: Application
+    lateinit var controller: ActivityController<LiveActivity>
+    lateinit var viewModel: LiveViewModel
+
+    val activity: LiveActivity get() = controller.get()
+
+    fun setUp(channel: Map<String, Any?> = mapOf("channelId" to 501, "broadcasterId" to "7501", "nickname" to "seller")) {
+        application = LiveTestHost.init()
+        shadowOf(application).grantPermissions(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES",
+        )
+        val server = StandInServer.start()
+        BuildHelper.serverOverride = server
+        LiveRoutes.install(server)
+        LiveSdkManager.resetRetrofit()
+        StandInServer.store["live:channel"] = channel
+        StandInServer.store["live:rtmp"] = ingest.start("live", "x").substringBeforeLast('/')
+        // The phone is online: the system's network callback tells NetworkCallbackHelper a network is available.
+        NetworkCallbackHelper.initNetworkListener()
+        val callback = NetworkCallbackHelper::class.java.getDeclaredMethod("getNetworkCallback")
+            .apply { isAccessible = true }.invoke(NetworkCallbackHelper) as ConnectivityManager.NetworkCallback
+        callback.onAvailable(ShadowNetwork.newInstance(1))
+        var signedIn = false
+        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
+        waitUntil { signedIn }
+
+        val cameraManager = application.getSystemService(CameraManager::class.java)
+        Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("0", CameraCaptureTest.backCamera())
+        Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("1", CameraCaptureTest.backCamera().also {
+            shadowOf(it).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_FRONT)
+        })
+        ShadowCameraSession.requests.clear()
+        val microphone = ToneMicrophone(44100, 1)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) =
+                microphone.read(audioData, offsetInBytes, sizeInBytes)
+        })
+        VideoEncodeTest.registerEncoders()
+    }
+
+    fun tearDown() {
+        runCatching { if (::controller.isInitialized) controller.pause().stop().destroy() }
+        // The host signs out, so the next test starts without this one's live token.
+        LiveConfigManager.onLogout()
+        BuildHelper.serverOverride = null
+        StandInServer.stop()
+        ingest.stop()
+        ShadowAudioRecord.clearSource()
+    }
+
+    /** Lets the main looper run for the given time, as the screen's timers and posts would. */
+    fun idle(ms: Long = 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    /**
+     * Lets the phone run until [done]: the microphone's driver reports one more recorded period to the SDK's audio
+     * source (as VideoEncodeTest drives it), the clock the encoders poll on moves on, and the main looper runs.
+     */
+    fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
+            microphonePeriod()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(23))
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun microphonePeriod() {
+        val manager = viewModel.liveManager.avCaptureMgr
+        val source = ReflectionHelpers.getField<Option<Any>>(manager, "mediaSource").getOrNull() ?: return
+        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
+        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull() ?: return
+        ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
+            ClassParameter.from(Any::class.java, WeakReference(record)),
+            ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
+            ClassParameter.from(Int::class.javaPrimitiveType, 0),
+            ClassParameter.from(Int::class.javaPrimitiveType, 0),
+            ClassParameter.from(Any::class.java, null))
+    }
+
+    /** Opens the live screen (LiveActivity) as LiveSdkManager starts it. */
+    fun openLiveScreen(startType: LiveStartType = LiveStartType.NONE): LiveViewModel = openLiveScreen(
+        Intent(application, LiveActivity::class.java).putExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE, startType)
+    )
+
+    /** Opens the live screen with the intent the SDK started it with. */
+    fun openLiveScreen(intent: Intent): LiveViewModel {
+        controller = Robolectric.buildActivity(LiveActivity::class.java, intent).setup()
+        idle()
+        createSurfaces(activity.window.decorView)
+        viewModel = ViewModelProvider(activity)[LiveViewModel::class.java]
+        return viewModel
+    }
+
+    /** The system creates the surfaces of the screen's SurfaceViews (the camera preview) once the window shows. */
+    fun createSurfaces(view: View) {
+        if (view is SurfaceView) shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        if (view is ViewGroup) (0 until view.childCount).forEach { createSurfaces(view.getChildAt(it)) }
+    }
+
+    /** A photo in the app's cache, as the picker hands it over. */
+    fun photo(name: String = "standby.jpg"): String {
+        val file = File(application.cacheDir, name)
+        val bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.path
+    }
+
+    /** The open live's form on the LIVE tab: title, description, standby photo (uploaded) and one main product. */
+    fun fillOpenLive(title: String = "Spring sale", description: String = "Fresh fruit") {
+        viewModel.onClickTab(2)
+        viewModel.onTitleChanged(title)
+        viewModel.onDescriptionChanged(description)
+        viewModel.onStandByImageSelected(photo())
+        viewModel.productListViewModel.addProduct(
+            arrayListOf(LiveShoppingProductResult(key = "77", productNo = 77, productName = "apple"))
+        )
+        // The photo's upload has come back (the start button is refused until it has).
+        waitUntil(30_000) { ReflectionHelpers.getField<String>(viewModel, "preUploadedStandByImage").startsWith("http") }
+        idle()
+    }
+
+    /** Taps OK on the alert dialog on top (OneButtonDialog / TwoButtonsDialog); false if none shows. */
+    fun tapDialogOk(activity: FragmentActivity = this.activity): Boolean {
+        idle()
+        val dialog = activity.supportFragmentManager.fragments
+            .filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true } ?: return false
+        val ok = dialog.dialog?.findViewById<TextView>(R.id.tv_ok) ?: dialog.view?.findViewById(R.id.tv_ok) ?: return false
+        ok.performClick()
+        idle()
+        return true
+    }
+
+    /** Start: the start button, then OK on each dialog of the start sequence, then the countdown runs out. */
+    fun goOnAir() {
+        viewModel.onClickStartButton()
+        waitUntil(30_000) { viewModel.startCountDown.value == true || tapDialogOk() && false }
+        // The screen's 3-second countdown.
+        waitUntil(30_000) {
+            idle(500)
+            StandInServer.received.any { it.path.endsWith("v1/broadcast/create-with-onair") }
+        }
+        waitUntil(30_000) { viewModel.isLiveOnAir() && viewModel.startCountDown.value == false }
+    }
+}

@@ -1,0 +1,220 @@
+package com.navercorp.android.selective.live.ui.live
+
+import android.app.Application
+import android.content.Intent
+import android.os.BatteryManager
+import android.view.Surface
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import arrow.core.Option
+import com.navercorp.vtech.filterrecipe.filter.TextureExtractFilterRendererContext
+import com.navercorp.vtech.source.CameraVideoSource
+import com.navercorp.vtech.source.Facing
+import org.robolectric.util.ReflectionHelpers
+import com.navercorp.android.selective.live.model.live.LiveDialogType
+import com.navercorp.android.selective.live.model.live.LiveResolutionType
+import com.navercorp.android.selective.live.model.live.LiveStatus
+import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
+import com.navercorp.vtech.broadcast.record.VideoEncodeTest
+import com.navercorp.vtech.livesdk.core.ShadowRTMPPublisher
+import com.navercorp.vtech.source.CameraCaptureTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.rtmpingest.RtmpIngestStandIn
+import stubs.server.StandInServer
+import java.util.concurrent.TimeUnit
+
+/** A broadcast on air through the broadcast SDK, from the live screen's start button to its statistics. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = Application::class,
+    shadows = [
+        LivePhone.ShadowCameraSession::class,
+        LivePhone.ShadowSurfaceWindow::class,
+        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
+        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
+        CameraCaptureTest.ShadowWindowEgl::class,
+        CameraCaptureTest.ShadowPresentationTime::class,
+        ShadowRTMPPublisher::class,
+    ]
+)
+class LiveOnAirTest {
+    private val phone = LivePhone()
+
+    @Before
+    fun setUp() = phone.setUp()
+
+    @After
+    fun tearDown() = phone.tearDown()
+
+    @Test
+    fun anOpenLiveGoesOnAirToTheIngestAndOffAirWithItsStatistics() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+
+        phone.goOnAir()
+
+        val start = StandInServer.received.last { it.path.endsWith("v1/broadcast/create-with-onair") }
+        assertTrue(start.text, start.text.contains("\"title\":\"Spring sale\""))
+        assertTrue(start.text, start.text.contains("\"presetType\":\"P_720\""))
+        assertTrue(start.text, start.text.contains("\"releaseLevel\":\"REAL\""))
+        assertEquals(LiveStatus.ONAIR, viewModel.liveStatus.value)
+        assertTrue(LiveStatusManager.isLiveOnAir())
+        // The SDK publishes the camera and microphone to the address the server gave.
+        phone.runUntil { phone.ingest.awaitTags(RtmpIngestStandIn.TAG_AUDIO, 3, 0, TimeUnit.SECONDS) }
+        assertTrue(phone.ingest.awaitTags(RtmpIngestStandIn.TAG_VIDEO, 3, 10, TimeUnit.SECONDS))
+
+        // The coach mark over a first broadcast is tapped away, then the close button asks to end the live.
+        viewModel.onClickCoachMark()
+        viewModel.onClickClose(true)
+        waitUntil { phone.tapDialogOk() }
+
+        waitUntil { viewModel.statViewModel.liveStatResult.value != null }
+        val id = viewModel.liveId
+        val offAir = StandInServer.received.last { it.path.endsWith("v2/broadcast/$id/offair") }
+        assertEquals("PATCH", offAir.method)
+        assertEquals(LiveStatus.END, viewModel.liveStatus.value)
+        assertEquals(id.toLong(), viewModel.statViewModel.liveStatResult.value!!.broadcastId)
+        waitUntil { phone.ingest.sessions.single().closed }
+    }
+
+    @Test
+    fun aLiveTheServerHasAlreadyEndedIsFinishedAtOnceWhenItsOffAirIsNotFound() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+        phone.goOnAir()
+        // The operators end the broadcast on the server's side.
+        @Suppress("UNCHECKED_CAST")
+        (StandInServer.store["live:broadcasts"] as MutableMap<String, Any?>).remove(viewModel.liveId.toString())
+
+        viewModel.onClickCoachMark()
+        viewModel.onClickClose(true)
+        waitUntil { phone.tapDialogOk() }
+
+        // 404: treated as ended, no retry; the statistics view opens (empty, the server has none for it).
+        waitUntil { viewModel.statViewModel.liveStatResult.value != null }
+        phone.idle(5_000)
+        assertEquals(1, StandInServer.received.count { it.path.endsWith("v2/broadcast/${viewModel.liveId}/offair") })
+        assertEquals(LiveStatus.END, viewModel.liveStatus.value)
+        assertEquals(true, viewModel.statViewModel.showStatView.value)
+        assertEquals(0L, viewModel.statViewModel.liveStatResult.value!!.broadcastId)
+    }
+
+    @Test
+    fun at1080pTheLiveStartsWithTheHighQualityPresetAndTheCaptureIsPreparedAgainAt1080p() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+        assertEquals(720 to 1280, viewModel.liveManager.avCaptureMgr.videoConfig!!.let { it.width to it.height })
+
+        // The resolution menu's choice.
+        viewModel.onResolutionChanged(LiveResolutionType.RESOLUTION_1080P)
+        phone.idle()
+        phone.goOnAir()
+
+        val start = StandInServer.received.last { it.path.endsWith("v1/broadcast/create-with-onair") }
+        assertTrue(start.text, start.text.contains("\"presetType\":\"P_1080\""))
+        assertTrue(start.text, start.text.contains("\"highQualityAvailable\":true"))
+        assertEquals(1080 to 1920, viewModel.liveManager.avCaptureMgr.videoConfig!!.let { it.width to it.height })
+        phone.runUntil { phone.ingest.awaitTags(RtmpIngestStandIn.TAG_VIDEO, 3, 0, TimeUnit.SECONDS) }
+    }
+
+    /** The system's battery broadcasts: the sticky level, then a low-battery (or connectivity) action. */
+    private fun battery(level: Int, action: String) {
+        val application = phone.application
+        application.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+        )
+        application.sendBroadcast(Intent(action))
+        phone.idle()
+    }
+
+    @Test
+    fun onAirTheBatteryIsWatchedAndAtTwentyPercentOrLessTheBroadcasterIsWarned() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+        battery(10, Intent.ACTION_BATTERY_LOW)
+        assertNull("not watched before the live", viewModel.showDialog.value)
+
+        phone.goOnAir()
+        battery(50, Intent.ACTION_BATTERY_OKAY)
+        assertNotEquals(LiveDialogType.LIVE_LOW_BATTERY, viewModel.showDialog.value)
+
+        battery(20, Intent.ACTION_BATTERY_LOW)
+        assertEquals(LiveDialogType.LIVE_LOW_BATTERY, viewModel.showDialog.value)
+        waitUntil { phone.tapDialogOk() }
+        assertTrue(viewModel.isLiveOnAir())
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The surface the capture draws its preview into. */
+    private fun previewSurface(viewModel: LiveViewModel): Surface? =
+        ReflectionHelpers.getField<Option<Any>>(viewModel.liveManager.avCaptureMgr, "previewBlueprint").getOrNull()
+            ?.let { ReflectionHelpers.getField<TextureExtractFilterRendererContext>(it, "context").surface }
+
+    @Test
+    fun onAirTheAddProductScreenShowsTheCameraInItsSubCameraViewAndGivesItBackWhenClosed() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+        phone.goOnAir()
+        val main = previewSurface(viewModel)
+        assertNotNull(main)
+
+        viewModel.productListViewModel.onClickAddProduct()
+        phone.idle(1000)
+        val addProduct = phone.activity.supportFragmentManager.findFragmentByTag("AddProductFragment")!!
+        val subCamera = views(addProduct.requireView()).filterIsInstance<LivePIPContainerView>().single()
+        assertEquals(View.VISIBLE, subCamera.visibility)
+        // The system creates the sub-camera view's surface: the preview moves there.
+        val surfaceView = views(subCamera).filterIsInstance<SurfaceView>().single()
+        phone.createSurfaces(surfaceView)
+        assertSame(surfaceView.holder.surface, previewSurface(viewModel))
+
+        phone.activity.onBackPressedDispatcher.onBackPressed()
+        phone.idle(1000)
+        assertNull(phone.activity.supportFragmentManager.findFragmentByTag("AddProductFragment"))
+        assertSame(main, previewSurface(viewModel))
+        assertTrue(viewModel.isLiveOnAir())
+    }
+
+    /** The facing of the camera the capture takes its video from. */
+    private fun cameraFacing(viewModel: LiveViewModel): Facing {
+        val source = ReflectionHelpers.getField<Option<Any>>(viewModel.liveManager.avCaptureMgr, "mediaSource").getOrNull()!!
+        return ReflectionHelpers.getField<CameraVideoSource>(source, "videoSource").facing
+    }
+
+    @Test
+    fun onAirTheCameraSwitchMovesTheBroadcastToTheRearCameraAndBack() {
+        val viewModel = phone.openLiveScreen()
+        phone.fillOpenLive()
+        phone.goOnAir()
+        assertEquals(Facing.FACING_FRONT, cameraFacing(viewModel))
+
+        viewModel.onClickCoachMark()
+        viewModel.onClickChangeCameraMode()
+        phone.idle()
+        assertEquals(Facing.FACING_BACK, cameraFacing(viewModel))
+        // The broadcast goes on from the rear camera: more video reaches the ingest.
+        val sent = phone.ingest.sessions.single().tags.count { it.type == RtmpIngestStandIn.TAG_VIDEO }
+        phone.runUntil { phone.ingest.sessions.single().tags.count { it.type == RtmpIngestStandIn.TAG_VIDEO } > sent + 3 }
+        assertTrue(viewModel.isLiveOnAir())
+
+        viewModel.onClickChangeCameraMode()
+        phone.idle()
+        assertEquals(Facing.FACING_FRONT, cameraFacing(viewModel))
+    }
+}

@@ -1,0 +1,99 @@
+package com.navercorp.android.selective.live.ui.live.apitest
+
+import android.app.Application
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.common.BuildHelper
+import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.model.LiveConfigRequestType
+import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestCase
+import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestInfo
+import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestType
+import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LiveTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.tools.LiveConfigManager
+import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
+import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LiveRoutes
+import stubs.server.StandInServer
+import java.util.concurrent.ConcurrentHashMap
+
+/** The short-clip API test mode of the developer menu: the short-clip screen runs the update test against the live API. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShortClipApiTestModeTest {
+    private lateinit var application: Application
+
+    @Before
+    fun setUp() {
+        application = LiveTestHost.init()
+        val server = StandInServer.start()
+        BuildHelper.serverOverride = server
+        LiveRoutes.install(server)
+        LiveSdkManager.resetRetrofit()
+        StandInServer.store["live:channel"] = mapOf(
+            "channelId" to 501, "broadcasterId" to "7501", "nickname" to "seller", "shortclipAuthority" to true,
+        )
+        var signedIn = false
+        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
+        waitUntil { signedIn }
+    }
+
+    @After
+    fun tearDown() {
+        LiveSdkManager.shortClipApiTestInfo = null
+        LiveConfigManager.onLogout()
+        BuildHelper.serverOverride = null
+        StandInServer.stop()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun clips() = StandInServer.store.getOrPut("live:shortclips") { ConcurrentHashMap<String, Any>() } as MutableMap<String, Any>
+
+    @Test
+    fun theUpdateTestFindsTheClipByItsTitleLoadsItAndSavesTheModifiedTitle() {
+        (StandInServer.store.getOrPut("live:videos") { ConcurrentHashMap<String, Any>() } as MutableMap<String, Any>)["vid-7"] = ByteArray(64)
+        clips()["801"] = mutableMapOf(
+            "id" to 801, "channelId" to 501, "title" to "Winter coats", "description" to "Three colours", "exposeType" to "OPEN",
+            "thumbnail" to "/images/vid-7/thumbnail.jpg", "vid" to "vid-7", "durationMs" to 15000, "exposeTimeType" to "IMMEDIATE",
+            "products" to listOf(mapOf("productKey" to "9001", "attachmentType" to "MAIN", "represent" to true)),
+            "sendNotification" to false, "representProductImage" to false, "status" to "STANDBY", "createdType" to "OPEN",
+        )
+        val info = ShortClipApiTestInfo(title = "Winter coats", apiTestType = ShortClipApiTestType.UPDATE_SHORT_CLIP)
+        LiveSdkManager.shortClipApiTestInfo = info
+
+        // The developer menu's entry.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShortClipDetailActivity.startShortClipApiTest(host)
+        val started: Intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(ShortClipDetailActivity::class.java, started).setup().get()
+        val viewModel = ViewModelProvider(activity)[ShortClipDetailViewModel::class.java]
+        val phone = LivePhone()
+
+        assertEquals(ShortClipApiTestCase.TEST_2, info.getCurrentTestCase())
+        waitUntil { phone.tapDialogOk(activity) }
+        // TEST_2_1: the broadcaster's clips are listed and the one with the test's title is loaded.
+        waitUntil { info.getCurrentTestCase() == ShortClipApiTestCase.TEST_2_2 }
+        assertTrue(StandInServer.received.any { it.path.endsWith("v1/shortclip/my") })
+        assertEquals(801L, viewModel.shortClipInfo.value?.id)
+
+        // TEST_2_3 enters the modified title and description, previews and saves.
+        waitUntil { phone.tapDialogOk(activity) }
+        waitUntil(30_000) { phone.idle(500); (clips()["801"] as Map<*, *>)["title"] == info.modifiedTitle }
+        val saved = clips()["801"] as Map<*, *>
+        assertEquals(info.modifiedDescription, saved["description"])
+        assertEquals("PUT", StandInServer.received.last { it.path.endsWith("v2/shortclip/801") }.method)
+    }
+}
