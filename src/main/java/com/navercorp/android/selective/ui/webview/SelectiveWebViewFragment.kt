@@ -84,7 +84,7 @@ class SelectiveWebViewFragment : CommonWebViewFragment() {
             decrementCreatedCount()
             if (isFirstLaunch()) {
                 context?.let {
-                    LoginManager.logoutFromContext(it)
+                    LoginManager.doLogoutInAppLoginIfNeed(it)
                     if (ShoppingLive.isPipRunning()) {
                         ShoppingLive.finishShoppingLiveViewerPip(it, "")
                     }

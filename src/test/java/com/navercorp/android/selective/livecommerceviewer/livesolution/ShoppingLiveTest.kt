@@ -1,0 +1,283 @@
+package com.navercorp.android.selective.livecommerceviewer.livesolution
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.children
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.ui.PrismPlayerView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.IShoppingLiveViewerModalCallback
+import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.ShoppingLiveViewerModalWebViewProvider
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import stubs.server.LoggingRoutes
+import stubs.server.StandInServer
+import stubs.server.ViewerRoutes
+import java.time.Duration
+
+/**
+ * The public entry points a host app calls (ShoppingLive): init, start, createCardViewer, bindProduct/unbindProduct
+ * and sendShoppingLiveCommand, each through the SDK manager behind it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveTest {
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+
+    private open class HostConfigs(private val name: String = "host") : ShoppingLiveViewerSdkConfigs() {
+        override fun getServiceAppName(): String = name
+        override fun getServiceAppLcsName(): String = name
+        override fun getTr(): String = name
+        override fun getNaverLoginCookie(): String = ""
+        override fun getUserId(): String = ""
+        override fun loginNaver(fragment: Fragment) = Unit
+        override fun getWebBrowserCookie(domain: String, name: String): String? = null
+        override fun isNaverLoggedIn(): Boolean = false
+    }
+
+    @Before
+    fun setUp() {
+        // RxAndroid keeps the main thread scheduler of the first test; each test binds it to its own main looper.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        ViewerTestServer.start()
+        // A host app has a version name, which init reads.
+        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
+        forgetInit()
+        wifiWasOn = wifiOnField.getBoolean(null)
+    }
+
+    /** The network helper's Wi-Fi flag, put back as it was after each test. */
+    private val wifiOnField = NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }
+    private var wifiWasOn = false
+
+    @After
+    fun tearDown() {
+        RxAndroidPlugins.reset()
+        ViewerTestServer.stop()
+        wifiOnField.setBoolean(null, wifiWasOn)
+        restoreInit()
+    }
+
+    /** The SDK's process-wide init state: taken away for the test (a new process) and put back after it. */
+    private val applicationField = ShoppingLiveViewerSdkManager::class.java.getDeclaredField("application").apply { isAccessible = true }
+    private val configsField = ShoppingLiveViewerSdkConfigsManager::class.java.getDeclaredField("configs").apply { isAccessible = true }
+    private var initBefore: Pair<Any?, Any?> = null to null
+
+    private fun forgetInit() {
+        initBefore = applicationField.get(null) to configsField.get(ShoppingLiveViewerSdkConfigsManager)
+        applicationField.set(null, null)
+        configsField.set(ShoppingLiveViewerSdkConfigsManager, null)
+    }
+
+    private fun restoreInit() {
+        applicationField.set(null, initBefore.first)
+        configsField.set(ShoppingLiveViewerSdkConfigsManager, initBefore.second)
+    }
+
+    private fun requests(): List<String> =
+        LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).map { it["method"].toString() + " " + it["path"] }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun View.descendants(): Sequence<View> =
+        sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
+
+    /**
+     * The device is on Wi-Fi: the system tells the viewer's network helper through the callback the helper registered,
+     * on the connectivity manager it took when first used (an earlier test's, or none if it was first used before the
+     * SDK had an application: its Wi-Fi flag is then set as that callback sets it).
+     */
+    private fun bringWifiUp() {
+        val helper = NetworkCallbackHelper::class.java
+        val network = ShadowNetwork.newInstance(1)
+        (helper.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(NetworkCallbackHelper) as ConnectivityManager?)
+            ?.let { connectivityManager ->
+                val capabilities = ShadowNetworkCapabilities.newInstance()
+                shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
+            }
+        wifiOnField.setBoolean(null, true)
+        val callback = helper.getDeclaredMethod("getNetworkCallback").apply { isAccessible = true }
+            .invoke(NetworkCallbackHelper) as ConnectivityManager.NetworkCallback
+        callback.onAvailable(network)
+    }
+
+    @Test
+    fun initSetsTheViewerUpOnceWithTheHostsConfigs() {
+        val configs = HostConfigs()
+        ShoppingLive.init(application, configs, isInstallPrism = false)
+
+        assertTrue(ShoppingLiveViewerSdkManager.isInitialized())
+        assertSame(configs, ShoppingLiveViewerSdkConfigsManager.configs)
+        assertEquals("host", ShoppingLiveViewerSdkConfigsManager.getServiceAppName())
+        // No UI configs given: a host that is not a live-solution one gets the Naver UI configs.
+        assertTrue(ShoppingLiveViewerSdkUiConfigsManager.uiConfigs is ShoppingLiveViewerNaverUiConfigs)
+
+        // A second init keeps the first configs.
+        ShoppingLive.init(application, HostConfigs("other"), isInstallPrism = false)
+        assertSame(configs, ShoppingLiveViewerSdkConfigsManager.configs)
+    }
+
+    @Test
+    fun startOpensTheFullViewerOnTheLink() {
+        val url = "https://view.shoppinglive.naver.com/lives/123"
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShoppingLive.start(host, url, HostConfigs(), application = application)
+
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(ShoppingLiveViewerRootActivity::class.java.name, started.component?.className)
+        val requestInfo = started.getParcelableExtra<ShoppingLiveViewerRequestInfo>("liveViewerRequestInfo")!!
+        assertEquals(url, requestInfo.url)
+        assertEquals(123L, requestInfo.viewerId)
+    }
+
+    @Test
+    fun startOnALinkWithoutAVideoOpensNothing() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShoppingLive.start(host, "https://view.shoppinglive.naver.com/home", HostConfigs(), application = application)
+
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+
+    @Test
+    fun theHostsPropertyTrackerGoesWithTheProductRequestAndADefaultOneWithout() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val withProperty = FrameLayout(activity)
+        val withoutProperty = FrameLayout(activity)
+        ShoppingLive.bindProduct("https://view.shoppinglive.naver.com/shortclips/9", """{"trackers":{"tr":"hosttr"}}""", application, withProperty, HostConfigs())
+        ShoppingLive.bindProduct("https://view.shoppinglive.naver.com/shortclips/8", "", application, withoutProperty, HostConfigs())
+        bringWifiUp()
+        activity.setContentView(FrameLayout(activity).apply { addView(withProperty); addView(withoutProperty) })
+
+        fun trackerOf(clipId: Int): Any? {
+            waitUntil { productRequest(clipId) != null }
+            return (productRequest(clipId)!!["query"] as Map<*, *>)["tr"]
+        }
+        assertEquals("hosttr", trackerOf(9))
+        // No property: the default tracker of a viewer that is not external.
+        assertEquals("sclim", trackerOf(8))
+    }
+
+    private fun productRequest(clipId: Int): Map<String, Any?>? =
+        LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).firstOrNull { it["path"] == "v1/shortclip/$clipId/products" }
+
+    @Test
+    fun bindProductOnALinkThatIsNotAShoppingLiveOneBindsNothing() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+
+        ShoppingLive.bindProduct("https://example.com/shortclips/9", "", application, parent, HostConfigs())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(0, parent.childCount)
+        assertTrue(requests().isEmpty())
+    }
+
+    @Test
+    fun createCardViewerMakesACardThatPlaysTheLiveWhenItsPageIsSelected() {
+        // A host that plays videos installs the player.
+        ShoppingLive.init(application, HostConfigs(), isInstallPrism = true)
+        val server = StandInServer.start()
+        // The live's playback: its play info, with the HLS stream on the stand-in server.
+        val playback = """{"meta":{"liveId":"123","streamSeq":1},"live":{"status":"STARTED"},""" +
+            """"media":[{"mediaId":"123","protocol":"HLS","path":"$server/media/123.m3u8","encodingTrack":[]}]}"""
+        ViewerRoutes.addVideo(123, "https://view.shoppinglive.naver.com/lives/123", "ONAIR", playback = playback)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        bringWifiUp()
+
+        val card = ShoppingLive.createCardViewer("https://view.shoppinglive.naver.com/lives/123", "https://image.example/123.jpg", isPreviewEnabled = true)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
+        card.updateExposureRatio(1f)
+        card.onPageSelected(true)
+        val playerView = card.requireView().descendants().filterIsInstance<PrismPlayerView>().single()
+        // The card's player takes the live's playback and starts on it.
+        waitUntil { playerView.uiContext.player?.source != null }
+        val player = playerView.uiContext.player!!
+        assertEquals(playback, player.source?.url)
+        assertTrue(player.state.toString(), player.state != PrismPlayer.State.IDLE && player.state != PrismPlayer.State.ERROR)
+    }
+
+    @Test
+    fun sendShoppingLiveCommandReachesTheOpenModalWebView() {
+        ShoppingLive.init(application, HostConfigs(), isInstallPrism = false)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        val received = mutableListOf<String>()
+        val callback = object : IShoppingLiveViewerModalCallback {
+            override val viewerChildFragmentManager: FragmentManager = activity.supportFragmentManager
+            override val fragmentLayoutId: Int = android.R.id.content
+            override fun onReceiveDataFromWeb(json: String) {
+                received += json
+            }
+        }
+        ShoppingLiveViewerModalWebViewProvider(callback)
+            .showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = "https://shopping.naver.com/cart"), activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        ShoppingLive.sendShoppingLiveCommand("""{"command":"close"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("""{"command":"close"}"""), received)
+    }
+
+    @Test
+    fun bindProductShowsTheClipsProductsInTheHostsViewAndUnbindProductTakesThemAway() {
+        val clipUrl = "https://view.shoppinglive.naver.com/shortclips/9"
+        ViewerRoutes.addClipProducts(9, """[{"key":"p1","name":"Sneakers","price":59000,"represent":true,"productBridgeUrl":"https://shopping.naver.com/p1"}]""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val parent = FrameLayout(activity)
+
+        // As a host's list binds a row before it shows: bound first, on screen once the device is online.
+        ShoppingLive.bindProduct(clipUrl, "", application, parent, HostConfigs())
+        bringWifiUp()
+        activity.setContentView(parent)
+        waitUntil { parent.childCount > 0 }
+        assertTrue(requests().contains("GET v1/shortclip/9/products"))
+
+        ShoppingLive.unbindProduct(clipUrl, parent)
+        assertEquals(0, parent.childCount)
+    }
+}

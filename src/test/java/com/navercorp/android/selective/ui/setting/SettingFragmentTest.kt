@@ -1,0 +1,82 @@
+package com.navercorp.android.selective.ui.setting
+
+import com.navercorp.android.selective.BaseApplication
+import com.navercorp.android.selective.R
+import com.navercorp.android.selective.common.Url
+import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.clickText
+import com.navercorp.android.selective.testing.AppTestHost.destination
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.android.selective.ui.bridge.BridgeViewModel
+import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServer
+
+/** Settings from the home screen's gear: a push toggle saved on the server, a web link, about and the licences. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingFragmentTest {
+    @Before
+    fun setUp() {
+        AppTestHost.setUp()
+        signIn("seller41")
+        channel()
+        // The owner's four push settings as the live API keeps them (all off, never changed).
+        @Suppress("UNCHECKED_CAST")
+        (StandInServer.store["live:pushconfigs"] as MutableMap<String, Any?>).putAll(
+            listOf("SELECTIVE_NOTIFICATION", "SHORTCLIP_COMMENT_NOTIFICATION", "AI_CUE_SHEET_NOTIFICATION", "ACHIEVEMENT_GUIDE_NOTIFICATION")
+                .associate { "501/$it" to mutableMapOf<String, Any?>("notificationType" to it, "push" to false, "updatedAt" to null) }
+        )
+    }
+
+    @After
+    fun tearDown() {
+        AppTestHost.tearDown()
+    }
+
+    @Test
+    fun aPushToggleIsSavedAndTheLinksAboutAndLicencesOpen() {
+        val activity = AppTestHost.startAtHome()
+        AppTestHost.viewModel<BridgeViewModel>(activity).onClickSetting()
+        waitUntil { destination(activity) == R.id.settingFragment }
+        waitUntil { StandInServer.received.any { it.path.endsWith("/owners/501/push-configs") } && AppTestHost.switches(activity).size == 4 }
+        AppTestHost.settle()
+        AppTestHost.saveScreen(activity, "08-settings")
+        assertFalse(AppTestHost.switches(activity)[0])
+
+        // The first switch (education and events) is turned on: the server keeps it, the screen reads it back.
+        AppTestHost.clickSwitch(activity, 0)
+        waitUntil { StandInServer.received.any { it.method == "PUT" && it.path.endsWith("/owners/501/push-configs/SELECTIVE_NOTIFICATION") } }
+        val put = StandInServer.received.first { it.method == "PUT" && it.path.endsWith("/owners/501/push-configs/SELECTIVE_NOTIFICATION") }
+        assertEquals("true", put.query["push"])
+        waitUntil { AppTestHost.switches(activity)[0] }
+
+        clickText(activity, activity.getString(R.string.settings_official_blog))
+        waitUntil { destination(activity) == R.id.webViewFragment }
+        assertEquals(Url.LIVE_OFFICIAL_BLOG, SelectiveWebViewFragmentArgs.fromBundle(AppTestHost.current(activity)!!.requireArguments()).url)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { destination(activity) == R.id.settingFragment }
+
+        clickText(activity, activity.getString(R.string.settings_about))
+        waitUntil { destination(activity) == R.id.aboutFragment }
+        clickText(activity, activity.getString(R.string.settings_about_oss_license))
+        waitUntil { destination(activity) == R.id.legalFragment }
+        AppTestHost.settle()
+        AppTestHost.saveScreen(activity, "09-licences")
+        // The licences are the app's bundled notice file.
+        val licences = AppTestHost.current(activity)!!.requireView().findViewById<android.widget.TextView>(R.id.tv_legal).text
+        assertTrue(licences.isNotBlank())
+    }
+}
