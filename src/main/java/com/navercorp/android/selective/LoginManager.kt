@@ -122,20 +122,6 @@ object LoginManager {
     /**
      * 커런트 컨텍스트를 사용해서 로그아웃을 진행하는 형태
      */
-    /**
-     * Logs out without waiting for the result.
-     */
-    @JvmStatic
-    fun logoutFromContext(context: Context) {
-        logoutFromContext(context, object : LogoutEventCallback {
-            override fun onLogoutStart() {
-            }
-
-            override fun onLogoutResult(success: Boolean) {
-            }
-        })
-    }
-
     @JvmStatic
     fun logoutFromContext(context: Context, logoutEventCallBack: LogoutEventCallback) {
         // A repeated call during a logout returns without invoking logoutEventCallBack at all.

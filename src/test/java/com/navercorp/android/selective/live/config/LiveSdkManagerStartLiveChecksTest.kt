@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -80,10 +79,7 @@ class LiveSdkManagerStartLiveChecksTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
+        LiveTestHost.startLiveServer()
         LiveConfigManager.onLogout()
         StandInServer.store["live:channel"] =
             mapOf("channelId" to 77, "broadcasterId" to "b-77", "nickname" to "seller", "broadcastAuthority" to true)

@@ -5,6 +5,8 @@ import org.robolectric.RuntimeEnvironment
 import com.navercorp.android.selective.live.effectfilemanager.downloader.EffectDownloaderException
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
+import com.navercorp.android.selective.live.testing.LiveTestHost.md5Checksum
+import com.navercorp.android.selective.live.testing.LiveTestHost.zipArchive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,11 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.LiveRoutes
 import stubs.server.StandInServer
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.security.MessageDigest
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,20 +43,6 @@ class EffectFileManagerTest {
         RxAndroidPlugins.reset()
     }
 
-    private fun zip(vararg entries: Pair<String, String>): ByteArray {
-        val out = ByteArrayOutputStream()
-        ZipOutputStream(out).use { zip ->
-            entries.forEach { (name, text) ->
-                zip.putNextEntry(ZipEntry(name))
-                zip.write(text.toByteArray())
-                zip.closeEntry()
-            }
-        }
-        return out.toByteArray()
-    }
-
-    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
-
     private fun stored(resourceId: String): String? {
         repeat(50) {
             manager.get(resourceId).blockingGet().getOrNull()?.let { return it.filaPath }
@@ -69,10 +53,10 @@ class EffectFileManagerTest {
 
     @Test
     fun downloadsUnzipsAndKeepsTheEffectUntilRemoved() {
-        val archive = zip("sticker/face.json" to "{}", "sticker/face.png" to "png")
+        val archive = zipArchive("sticker/face.json" to "{}", "sticker/face.png" to "png")
         StandInServer.store["effect:/effects/face"] = archive
 
-        val result = manager.download("face-1", "$base/effects/face", md5(archive)).blockingGet()
+        val result = manager.download("face-1", "$base/effects/face", md5Checksum(archive)).blockingGet()
 
         assertTrue(result.isSuccess())
         val folder = File(result.getOrNull()!!.filaPath!!)
@@ -92,7 +76,7 @@ class EffectFileManagerTest {
 
     @Test
     fun aWrongChecksumOrAMissingFileFailsWithItsCode() {
-        StandInServer.store["effect:/effects/bad"] = zip("a.txt" to "a")
+        StandInServer.store["effect:/effects/bad"] = zipArchive("a.txt" to "a")
         var code = 0
         manager.download("bad", "$base/effects/bad", "00", { code = it.errorCode() })
         repeat(50) { if (code == 0) Thread.sleep(100) }

@@ -26,13 +26,13 @@ import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.common.tools.NetworkCallbackHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
+import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.broadcast.record.VideoEncodeTest
 import com.navercorp.vtech.source.CameraCaptureTest
 import org.robolectric.Robolectric
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowCameraManager
 import stubs.camera.PatternCamera
 import stubs.microphone.ToneMicrophone
 import stubs.rtmpingest.RtmpIngestStandIn
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 import java.time.Duration
@@ -120,20 +119,14 @@ class LivePhone {
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES",
         )
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = channel
+        LiveTestHost.startLiveServer()
         StandInServer.store["live:rtmp"] = ingest.start("live", "x").substringBeforeLast('/')
         // The phone is online: the system's network callback tells NetworkCallbackHelper a network is available.
         NetworkCallbackHelper.initNetworkListener()
         val callback = NetworkCallbackHelper::class.java.getDeclaredMethod("getNetworkCallback")
             .apply { isAccessible = true }.invoke(NetworkCallbackHelper) as ConnectivityManager.NetworkCallback
         callback.onAvailable(ShadowNetwork.newInstance(1))
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.signInChannel(channel)
 
         val cameraManager = application.getSystemService(CameraManager::class.java)
         Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("0", CameraCaptureTest.backCamera())
@@ -172,15 +165,15 @@ class LivePhone {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
-            microphonePeriod()
+            microphonePeriod(viewModel.liveManager.avCaptureMgr)
             ShadowSystemClock.advanceBy(Duration.ofMillis(23))
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
 
-    private fun microphonePeriod() {
-        val manager = viewModel.liveManager.avCaptureMgr
+    /** The microphone's driver reports one recorded period to the audio source of [manager] (the SDK's capture). */
+    fun microphonePeriod(manager: AVCaptureMgr) {
         val source = ReflectionHelpers.getField<Option<Any>>(manager, "mediaSource").getOrNull() ?: return
         val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
         val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull() ?: return

@@ -3,12 +3,20 @@ package com.navercorp.android.selective.live.testing
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.config.LiveSdkConfigs
 import com.navercorp.android.selective.live.config.LiveSdkManager
+import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.LiveRoutes
+import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
+import java.security.MessageDigest
 import java.time.Duration
 import java.util.concurrent.Executors
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * What the host app's start gives the broadcaster part: LiveSdkManager.init with the host's configs (a signed-in
@@ -33,6 +41,39 @@ object LiveTestHost {
             .set(LiveSdkManager, application as Context)
         return application
     }
+
+    /** Starts the stand-in server with the live API's routes and points the SDK's clients at it; its address. */
+    fun startLiveServer(): String {
+        val server = StandInServer.start()
+        BuildHelper.serverOverride = server
+        LiveRoutes.install(server)
+        LiveSdkManager.resetRetrofit()
+        return server
+    }
+
+    /** The broadcaster of [channel] signs in: the stand-in's live API answers the live configuration with that channel. */
+    fun signInChannel(channel: Map<String, Any?>) {
+        StandInServer.store["live:channel"] = channel
+        var signedIn = false
+        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
+        waitUntil { signedIn }
+    }
+
+    /** A zip archive of the given (name, text) entries, as the effect catalogue serves its effects and fonts. */
+    fun zipArchive(vararg entries: Pair<String, String>): ByteArray {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            entries.forEach { (name, text) ->
+                zip.putNextEntry(ZipEntry(name))
+                zip.write(text.toByteArray())
+                zip.closeEntry()
+            }
+        }
+        return out.toByteArray()
+    }
+
+    /** The MD5 checksum of [bytes] in upper-case hex, as the effect catalogue lists it beside a file. */
+    fun md5Checksum(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
 
     // Room refuses the main thread, as the app's own callers do.
     fun <T> onIo(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()

@@ -14,8 +14,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
-import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.time.Duration
 
@@ -51,14 +48,8 @@ class ProductOrderTest {
     fun setUp() {
         val application = LiveTestHost.init()
         shadowOf(application).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "b-501", "broadcastAuthority" to true)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.startLiveServer()
+        LiveTestHost.signInChannel(mapOf("channelId" to 501, "broadcasterId" to "b-501", "broadcastAuthority" to true))
         val intent = Intent(application, LiveActivity::class.java)
             .putExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE, LiveStartType.SHOW_RESERVE_TAB)
         controller = Robolectric.buildActivity(LiveActivity::class.java, intent).setup()

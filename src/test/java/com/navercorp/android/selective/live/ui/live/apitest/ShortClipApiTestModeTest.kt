@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestCase
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestInfo
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestType
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.util.concurrent.ConcurrentHashMap
 
@@ -39,16 +37,10 @@ class ShortClipApiTestModeTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = mapOf(
+        LiveTestHost.startLiveServer()
+        LiveTestHost.signInChannel(mapOf(
             "channelId" to 501, "broadcasterId" to "7501", "nickname" to "seller", "shortclipAuthority" to true,
-        )
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        ))
     }
 
     @After

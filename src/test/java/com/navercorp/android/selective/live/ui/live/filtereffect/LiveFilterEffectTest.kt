@@ -21,6 +21,8 @@ import com.navercorp.android.selective.live.retrofit.prism.LiveEffectRetrofit
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.testing.LiveTestHost.md5Checksum
+import com.navercorp.android.selective.live.testing.LiveTestHost.zipArchive
 import com.navercorp.android.selective.live.ui.live.filtereffect.cameraadust.LiveCameraAdjustViewModel
 import com.navercorp.android.selective.live.ui.live.filtereffect.effect.LiveEffectViewModel
 import com.navercorp.android.selective.live.ui.live.filtereffect.filter.LiveColorFilterViewModel
@@ -40,13 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.LiveRoutes
 import stubs.server.StandInServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.MessageDigest
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * The filter and effect panel as the live screen drives it: its view models with their real request helper (the
@@ -95,30 +93,16 @@ class LiveFilterEffectTest {
         return connection.responseCode.also { connection.disconnect() }
     }
 
-    private fun zip(vararg entries: Pair<String, String>): ByteArray {
-        val out = ByteArrayOutputStream()
-        ZipOutputStream(out).use { zip ->
-            entries.forEach { (name, text) ->
-                zip.putNextEntry(ZipEntry(name))
-                zip.write(text.toByteArray())
-                zip.closeEntry()
-            }
-        }
-        return out.toByteArray()
-    }
-
-    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
-
     private fun reaction(itemId: String, file: String?) = mapOf(
         "itemId" to itemId, "serviceList" to listOf("selective"), "title" to itemId,
         "resourceUrl" to file?.let { "$base/effects/$it" },
-        "checksum" to file?.let { md5(StandInServer.store["effect:/effects/$it"] as ByteArray) },
+        "checksum" to file?.let { md5Checksum(StandInServer.store["effect:/effects/$it"] as ByteArray) },
     )
 
     @Test
     fun effectCatalogueIsLoadedAndAnEffectIsDownloadedAppliedAndKeptAsFavourite() {
         onIo { LiveFavoriteEffectRoomDb.getDatabase().dao.deleteAll() }
-        StandInServer.store["effect:/effects/hello"] = zip("hello/hello.json" to STAMP, "hello/hello.png" to "png")
+        StandInServer.store["effect:/effects/hello"] = zipArchive("hello/hello.json" to STAMP, "hello/hello.png" to "png")
         publish(LiveEffectCategoryType.REACTION, mapOf("categoryId" to "REACTION", "group" to listOf(
             mapOf("groupId" to "greet", "items" to listOf(reaction("TOUCH_1366", "hello"), reaction("TOUCH_1371", null))),
             mapOf("groupId" to "other", "items" to listOf(reaction("NOT_IN_ANY_CATEGORY", null))),
@@ -155,8 +139,8 @@ class LiveFilterEffectTest {
         onIo { LiveFavoriteEffectRoomDb.getDatabase().dao.deleteAll() }
         // One archive that isn't what the catalogue's checksum says, one without a stamp in it (effects of their own:
         // the file manager's store keeps what other tests downloaded).
-        StandInServer.store["effect:/effects/broken"] = zip("broken/broken.png" to "png")
-        StandInServer.store["effect:/effects/nostamp"] = zip("nostamp/nostamp.png" to "png")
+        StandInServer.store["effect:/effects/broken"] = zipArchive("broken/broken.png" to "png")
+        StandInServer.store["effect:/effects/nostamp"] = zipArchive("nostamp/nostamp.png" to "png")
         publish(LiveEffectCategoryType.REACTION, mapOf("categoryId" to "REACTION", "group" to listOf(mapOf("groupId" to "greet",
             "items" to listOf(reaction("TOUCH_0981", "broken").plus("checksum" to "00"), reaction("TOUCH_0970", "nostamp"))))))
         val viewModel = LiveEffectViewModel(liveManager())

@@ -2,14 +2,12 @@ package com.navercorp.android.selective.live.ui.live.record
 
 import android.app.Activity
 import android.app.Application
-import android.media.AudioRecord
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import arrow.core.Option
 import com.navercorp.android.selective.common.tools.LastClickTimeManager
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
@@ -36,11 +34,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.welnorel.ShadowFFmpegMuxer
 import java.io.File
-import java.lang.ref.WeakReference
 import java.time.Duration
 
 /** Recording a short clip's video (LiveRecordActivity) on the phone's camera and microphone, as the short-clip screen asks for one. */
@@ -76,25 +71,12 @@ class LiveRecordActivityTest {
         LiveConfigManager.onLogout()
     }
 
-    /** The microphone's driver reports one recorded period to the SDK's audio source (as LivePhone does for a live). */
-    private fun microphonePeriod(manager: AVCaptureMgr) {
-        val source = ReflectionHelpers.getField<Option<Any>>(manager, "mediaSource").getOrNull() ?: return
-        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
-        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull() ?: return
-        ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
-            ClassParameter.from(Any::class.java, WeakReference(record)),
-            ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
-            ClassParameter.from(Int::class.javaPrimitiveType, 0),
-            ClassParameter.from(Int::class.javaPrimitiveType, 0),
-            ClassParameter.from(Any::class.java, null))
-    }
-
     /** Lets the phone run (microphone, clock, main looper) until [done]. */
     private fun runUntil(manager: AVCaptureMgr, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
-            microphonePeriod(manager)
+            phone.microphonePeriod(manager)
             ShadowSystemClock.advanceBy(Duration.ofMillis(23))
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

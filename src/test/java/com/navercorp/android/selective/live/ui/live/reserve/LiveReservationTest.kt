@@ -14,8 +14,6 @@ import com.naver.nelo.sdk.android.flush.FlushReceiver
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import com.navercorp.android.selective.live.R
-import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.retrofit.live.LiveMenuType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 import java.time.Duration
@@ -67,15 +64,9 @@ class LiveReservationTest {
         }
         val application = LiveTestHost.init()
         shadowOf(application).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] =
-            mapOf("channelId" to 501, "broadcasterId" to "b-501", "nickname" to "seller", "broadcastAuthority" to true)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.startLiveServer()
+        LiveTestHost.signInChannel(
+            mapOf("channelId" to 501, "broadcasterId" to "b-501", "nickname" to "seller", "broadcastAuthority" to true))
     }
 
     @After

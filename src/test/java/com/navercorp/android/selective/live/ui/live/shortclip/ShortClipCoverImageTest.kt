@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -38,14 +36,8 @@ class ShortClipCoverImageTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to true)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.startLiveServer()
+        LiveTestHost.signInChannel(mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to true))
         LiveTestHost.onIo { ShortClipDetailDb.getDatabase().getShortClipDetailDao().delete(LiveSdkManager.configs.userId) }
     }
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.tools.LiveConfigManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import kotlinx.coroutines.launch
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.util.concurrent.CopyOnWriteArrayList
 import android.app.Activity
@@ -58,22 +56,16 @@ class ShortClipDetailActivityTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = mapOf(
-            "channelId" to 501, "broadcasterId" to "b-501", "nickname" to "seller", "shortclipAuthority" to true,
-        )
+        LiveTestHost.startLiveServer()
         shadowOf(application).grantPermissions(
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES",
         )
         // A phone with about 2 GB free (recording needs more than 500 MB).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.signInChannel(mapOf(
+            "channelId" to 501, "broadcasterId" to "b-501", "nickname" to "seller", "shortclipAuthority" to true,
+        ))
     }
 
     @After

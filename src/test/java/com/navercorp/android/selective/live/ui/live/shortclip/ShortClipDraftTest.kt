@@ -11,7 +11,6 @@ import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.tools.LiveConfigManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailEntity
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 
@@ -41,14 +39,8 @@ class ShortClipDraftTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
-        StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to true)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.startLiveServer()
+        LiveTestHost.signInChannel(mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to true))
         // No draft left from an earlier screen (the draft store outlives a test).
         LiveTestHost.onIo { dao.delete(LiveSdkManager.configs.userId) }
     }

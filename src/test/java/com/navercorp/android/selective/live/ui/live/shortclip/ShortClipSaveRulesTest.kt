@@ -10,7 +10,6 @@ import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.tools.LiveConfigManager
-import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.mylivelist.RelatedLiveResult
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -41,10 +39,7 @@ class ShortClipSaveRulesTest {
     @Before
     fun setUp() {
         application = LiveTestHost.init()
-        val server = StandInServer.start()
-        BuildHelper.serverOverride = server
-        LiveRoutes.install(server)
-        LiveSdkManager.resetRetrofit()
+        LiveTestHost.startLiveServer()
         signIn(shortClipAuthority = true)
         // No draft left from an earlier screen (the draft store outlives a test).
         LiveTestHost.onIo { ShortClipDetailDb.getDatabase().getShortClipDetailDao().delete(LiveSdkManager.configs.userId) }
@@ -61,10 +56,7 @@ class ShortClipSaveRulesTest {
     }
 
     private fun signIn(shortClipAuthority: Boolean) {
-        StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to shortClipAuthority)
-        var signedIn = false
-        LiveSdkManager.requestLiveConfiguration(LiveConfigRequestType.REFRESH).subscribe({ signedIn = true }, { throw it })
-        waitUntil { signedIn }
+        LiveTestHost.signInChannel(mapOf("channelId" to 501, "broadcasterId" to "b-501", "shortclipAuthority" to shortClipAuthority))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -24,6 +24,8 @@ import com.navercorp.android.selective.live.retrofit.prism.LiveEffectRetrofit
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.testing.LiveTestHost.md5Checksum
+import com.navercorp.android.selective.live.testing.LiveTestHost.zipArchive
 import com.navercorp.android.selective.live.ui.live.text.color.LiveTextColorViewController
 import com.navercorp.android.selective.live.ui.live.text.color.LiveTextColorViewModel
 import com.navercorp.android.selective.live.ui.live.text.font.LiveTextFontViewController
@@ -44,13 +46,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.LiveRoutes
 import stubs.server.StandInServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.MessageDigest
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * The text editor of the studio: its template, font, colour and outline panels as the live screen builds them (the
@@ -120,20 +118,6 @@ class LiveTextEditTest {
         assertEquals(201, connection.responseCode)
     }
 
-    private fun zip(vararg entries: Pair<String, String>): ByteArray {
-        val out = ByteArrayOutputStream()
-        ZipOutputStream(out).use { zip ->
-            entries.forEach { (name, text) ->
-                zip.putNextEntry(ZipEntry(name))
-                zip.write(text.toByteArray())
-                zip.closeEntry()
-            }
-        }
-        return out.toByteArray()
-    }
-
-    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02X".format(it) }
-
     private fun template(itemId: String, animType: String, text: String, font: String, sort: String) = mapOf(
         "itemId" to itemId, "title" to animType, "serviceList" to listOf("selective"),
         "properties" to mapOf("template" to mapOf(
@@ -143,7 +127,7 @@ class LiveTextEditTest {
     )
 
     /** The catalogue's templates and fonts, and the live screen with its text panels. */
-    private fun open(fontArchive: ByteArray? = zip("nanum/nanum.ttf" to "font")) {
+    private fun open(fontArchive: ByteArray? = zipArchive("nanum/nanum.ttf" to "font")) {
         publish(LiveEffectCategoryType.TEMPLATE, mapOf("categoryId" to "TEMPLATE", "group" to listOf(
             mapOf("groupId" to "TITLE", "items" to listOf(template("t-a3", "Title_A3", "SALE", "Impact", "Left"))),
             mapOf("groupId" to "CAPTION", "items" to listOf(template("c-1", "Caption_1", "Today", "Default", "Center"))),
@@ -153,7 +137,7 @@ class LiveTextEditTest {
             // A font of its own when it can't be had: the file manager's store keeps what other tests downloaded.
             "itemId" to if (fontArchive == null) "nanum-missing" else "nanum", "title" to "Nanum", "serviceList" to listOf("selective"),
             "fontInfo" to """{"defaultSize":30,"locale":"ko","lineSpacing":1.2}""",
-            "resourceUrl" to "$base/effects/nanum", "checksum" to fontArchive?.let { md5(it) },
+            "resourceUrl" to "$base/effects/nanum", "checksum" to fontArchive?.let { md5Checksum(it) },
         ))))
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         panels = PanelsFragment()

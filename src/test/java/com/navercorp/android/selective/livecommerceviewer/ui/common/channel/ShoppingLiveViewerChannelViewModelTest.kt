@@ -1,18 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
 import android.app.Application
-import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
 import org.junit.After
@@ -24,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -42,13 +35,8 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, TestConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerNaverUiConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(
-            Gson().fromJson("""{"productConfig":{"channelProfile":{}}}""", ShoppingLiveCustomConfigResult::class.java)
+        ViewerTestServer.startOnWifiWithNaverUiConfigs(
+            application, ViewerTestSdkConfigs.hostAppConfigs { true }, """{"productConfig":{"channelProfile":{}}}"""
         )
         ViewerRoutes.addChannel(
             CHANNEL_ID,
@@ -60,11 +48,7 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @After
     fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
+        ViewerTestServer.stopAndResetSdkConfigs()
     }
 
     private fun requests(path: String): Int =
@@ -110,17 +94,6 @@ class ShoppingLiveViewerChannelViewModelTest {
         waitUntil { channel.broadcasterName.value == "seller" }
         assertEquals(false, channel.alarmOn.value)
         assertEquals(2, requests("v1/components/channels/$CHANNEL_ID/profile"))
-    }
-
-    private class TestConfigs : ShoppingLiveViewerSdkConfigs() {
-        override fun getServiceAppName(): String = "test"
-        override fun getServiceAppLcsName(): String = "test"
-        override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = "NID_AUT=viewer"
-        override fun getUserId(): String = "viewer"
-        override fun loginNaver(fragment: Fragment) = Unit
-        override fun getWebBrowserCookie(domain: String, name: String): String? = null
-        override fun isNaverLoggedIn(): Boolean = true
     }
 
     private companion object {

@@ -1,19 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
-import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import org.junit.After
@@ -24,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -47,23 +40,14 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, TestConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerNaverUiConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(
-            Gson().fromJson("""{"productConfig":{"channelProfile":{}}}""", ShoppingLiveCustomConfigResult::class.java)
+        ViewerTestServer.startOnWifiWithNaverUiConfigs(
+            application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, """{"productConfig":{"channelProfile":{}}}"""
         )
     }
 
     @After
     fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
+        ViewerTestServer.stopAndResetSdkConfigs()
     }
 
     /** The live's alarm view model as the live screen joins it: its alarm button and alert views observe it. */
@@ -132,17 +116,6 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
         waitUntil { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_PROFILE, alerts.last().alarmType)
         assertEquals(0, asked())
-    }
-
-    private inner class TestConfigs : ShoppingLiveViewerSdkConfigs() {
-        override fun getServiceAppName(): String = "test"
-        override fun getServiceAppLcsName(): String = "test"
-        override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = if (loggedIn) "NID_AUT=viewer" else ""
-        override fun getUserId(): String = if (loggedIn) "viewer" else ""
-        override fun loginNaver(fragment: Fragment) = Unit
-        override fun getWebBrowserCookie(domain: String, name: String): String? = null
-        override fun isNaverLoggedIn(): Boolean = loggedIn
     }
 
     private companion object {

@@ -2,18 +2,12 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
 import androidx.activity.ComponentActivity
-import androidx.fragment.app.Fragment
 import com.google.gson.Gson
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponRequestErrorDialogInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -49,15 +42,10 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
         // The SDK's configs (the host app's login) and the naver app's UI configs with coupons on, as the SDK's init
         // and the init configuration set them.
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, TestConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerNaverUiConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(
-            Gson().fromJson("""{"productConfig":{"coupon":{"useFeature":true}}}""", ShoppingLiveCustomConfigResult::class.java)
+        ViewerTestServer.startOnWifiWithNaverUiConfigs(
+            application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, """{"productConfig":{"coupon":{"useFeature":true}}}"""
         )
         // The seller's coupons on the live: one the viewer already has, one live coupon still to download.
         ViewerRoutes.addCoupons(
@@ -71,11 +59,7 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @After
     fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
+        ViewerTestServer.stopAndResetSdkConfigs()
     }
 
     /** The live's coupon view model as the live screen joins it: the screen's lifecycle drives its coupon helper. */
@@ -141,17 +125,6 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
         assertEquals(listOf("A1"), ViewerRoutes.issued(CHANNEL_NO))
         assertTrue(viewModel.observeIsLoading().value)
         scope.cancel()
-    }
-
-    private inner class TestConfigs : ShoppingLiveViewerSdkConfigs() {
-        override fun getServiceAppName(): String = "test"
-        override fun getServiceAppLcsName(): String = "test"
-        override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = if (loggedIn) "NID_AUT=viewer" else ""
-        override fun getUserId(): String = if (loggedIn) "viewer" else ""
-        override fun loginNaver(fragment: Fragment) = Unit
-        override fun getWebBrowserCookie(domain: String, name: String): String? = null
-        override fun isNaverLoggedIn(): Boolean = loggedIn
     }
 
     private companion object {

@@ -2,18 +2,11 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 
 import android.app.Application
 import androidx.activity.ComponentActivity
-import androidx.fragment.app.Fragment
-import com.google.gson.Gson
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -43,13 +35,8 @@ class ShoppingLiveViewerShortClipCouponViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, TestConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerNaverUiConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(
-            Gson().fromJson("""{"productConfig":{"coupon":{"useFeature":true}}}""", ShoppingLiveCustomConfigResult::class.java)
+        ViewerTestServer.startOnWifiWithNaverUiConfigs(
+            application, ViewerTestSdkConfigs.hostAppConfigs { true }, """{"productConfig":{"coupon":{"useFeature":true}}}"""
         )
         ViewerRoutes.answer(
             "GET", "v1/shortclip/$CLIP_ID", 200, """{"shortclipId":$CLIP_ID,"status":"OPENED","title":"clip","channelId":$CHANNEL_NO}"""
@@ -64,11 +51,7 @@ class ShoppingLiveViewerShortClipCouponViewModelTest {
 
     @After
     fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
+        ViewerTestServer.stopAndResetSdkConfigs()
     }
 
     /** The clip's screen: the clip view model loads the clip; the screen's lifecycle drives the coupon helper. */
@@ -114,17 +97,6 @@ class ShoppingLiveViewerShortClipCouponViewModelTest {
         assertEquals(ShoppingLiveViewerSnackBarInfo.makeAllCouponIssuanceFailed().message, snackBars.filterNotNull().single().message)
         waitUntil { !viewModel.observeIsLoading().value }
         assertFalse(viewModel.observeIsLoading().value)
-    }
-
-    private class TestConfigs : ShoppingLiveViewerSdkConfigs() {
-        override fun getServiceAppName(): String = "test"
-        override fun getServiceAppLcsName(): String = "test"
-        override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = "NID_AUT=viewer"
-        override fun getUserId(): String = "viewer"
-        override fun loginNaver(fragment: Fragment) = Unit
-        override fun getWebBrowserCookie(domain: String, name: String): String? = null
-        override fun isNaverLoggedIn(): Boolean = true
     }
 
     private companion object {

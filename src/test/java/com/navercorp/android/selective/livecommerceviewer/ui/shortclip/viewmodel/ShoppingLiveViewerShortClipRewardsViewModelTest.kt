@@ -2,16 +2,15 @@ package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmode
 
 import android.app.Application
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShoppingLiveViewerShortClipRewardsPopupType
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShortClipUserActionType
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
@@ -49,7 +48,7 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest {
         // A logged-in viewer of a service that signs in with a naver account (the SDK's configs and the init
         // configuration, as the SDK's init and the live's init-config set them).
         shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, TestConfigs())
+        ShoppingLiveViewerSdkConfigsManager.init(application, ViewerTestSdkConfigs.hostAppConfigs { true })
         ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(
             0L,
             Gson().fromJson("""{"customConfig":{"serviceConfig":{"authAccountType":"NAVER"}}}""", ShoppingLiveInitConfigurationResult::class.java)
@@ -178,17 +177,6 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest {
         waitUntil { popups.isNotEmpty() }
         assertEquals(listOf(ShoppingLiveViewerShortClipRewardsPopupType.PRODUCT_REWARDS_COMPLETE), popups)
         assertEquals(true, rewards.productReward?.maximum)
-    }
-
-    private class TestConfigs : ShoppingLiveViewerSdkConfigs() {
-        override fun getServiceAppName(): String = "test"
-        override fun getServiceAppLcsName(): String = "test"
-        override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = "NID_AUT=viewer"
-        override fun getUserId(): String = "viewer"
-        override fun loginNaver(fragment: Fragment) = Unit
-        override fun getWebBrowserCookie(domain: String, name: String): String? = null
-        override fun isNaverLoggedIn(): Boolean = true
     }
 
     private companion object {
