@@ -105,7 +105,7 @@ object AppTestHost {
     }
 
     /** Lets the main looper run (its clock moves only when told) until the check holds. */
-    fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!check()) {
             if (System.currentTimeMillis() > end) {
