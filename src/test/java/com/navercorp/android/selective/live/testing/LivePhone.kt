@@ -22,14 +22,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.common.tools.NetworkCallbackHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import com.navercorp.vtech.broadcast.record.AVCaptureMgr
@@ -145,9 +143,7 @@ class LivePhone {
     fun tearDown() {
         runCatching { if (::controller.isInitialized) controller.pause().stop().destroy() }
         // The host signs out, so the next test starts without this one's live token.
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
         ingest.stop()
         ShadowAudioRecord.clearSource()
     }

@@ -1,12 +1,19 @@
 package com.navercorp.android.selective.live.testing
 
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.navercorp.android.selective.common.BuildHelper
+import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkConfigs
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.LiveConfigRequestType
+import com.navercorp.android.selective.live.retrofit.prism.LiveEffectRetrofit
+import com.navercorp.android.selective.live.tools.LiveConfigManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LiveRoutes
@@ -51,6 +58,29 @@ object LiveTestHost {
         return server
     }
 
+    /** The seller signs out, as the host does on logout (the SDK's sign-in state outlives a test); the server stops. */
+    fun signOutAndStopLiveServer() {
+        LiveConfigManager.onLogout()
+        BuildHelper.serverOverride = null
+        StandInServer.stop()
+    }
+
+    /** Starts the stand-in server with the live API's routes and points the effect catalogue's client at it; its address. */
+    fun startEffectServer(): String {
+        val server = StandInServer.start()
+        LiveRoutes.install(server)
+        BuildHelper.serverOverride = server
+        LiveEffectRetrofit.resetRetrofit()
+        return server
+    }
+
+    /** Undoes [startEffectServer]. */
+    fun stopEffectServer() {
+        BuildHelper.serverOverride = null
+        LiveEffectRetrofit.resetRetrofit()
+        StandInServer.stop()
+    }
+
     /** The broadcaster of [channel] signs in: the stand-in's live API answers the live configuration with that channel. */
     fun signInChannel(channel: Map<String, Any?>) {
         StandInServer.store["live:channel"] = channel
@@ -77,6 +107,18 @@ object LiveTestHost {
 
     // Room refuses the main thread, as the app's own callers do.
     fun <T> onIo(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    /** The dialog on screen that says the given text. */
+    fun dialogSaying(activity: FragmentActivity, text: String): Dialog {
+        var found: Dialog? = null
+        waitUntil {
+            found = activity.supportFragmentManager.fragments.mapNotNull { (it as? DialogFragment)?.dialog }.lastOrNull { dialog ->
+                listOf(R.id.tv_message_only, R.id.tv_message).any { dialog.findViewById<TextView>(it)?.text?.toString() == text }
+            }
+            found != null
+        }
+        return found!!
+    }
 
     /** Lets the main looper's posts run (the paused looper moves only when the clock does) until the check holds. */
     fun waitUntil(timeoutMs: Long = 10_000, check: () -> Boolean) {

@@ -1,8 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.livesolution
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +18,8 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.bringWifiUp
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.IShoppingLiveViewerModalCallback
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoggingRoutes
 import stubs.server.StandInServer
@@ -73,75 +70,21 @@ class ShoppingLiveTest {
     fun setUp() {
         // RxAndroid keeps the main thread scheduler of the first test; each test binds it to its own main looper.
         RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
-        ViewerTestServer.start()
         // A host app has a version name, which init reads.
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        forgetInit()
-        wifiWasOn = wifiOnField.getBoolean(null)
+        ViewerTestServer.startAsANewProcess(application)
     }
-
-    /** The network helper's Wi-Fi flag, put back as it was after each test. */
-    private val wifiOnField = NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }
-    private var wifiWasOn = false
 
     @After
     fun tearDown() {
         RxAndroidPlugins.reset()
-        ViewerTestServer.stop()
-        wifiOnField.setBoolean(null, wifiWasOn)
-        restoreInit()
-    }
-
-    /** The SDK's process-wide init state: taken away for the test (a new process) and put back after it. */
-    private val applicationField = ShoppingLiveViewerSdkManager::class.java.getDeclaredField("application").apply { isAccessible = true }
-    private val configsField = ShoppingLiveViewerSdkConfigsManager::class.java.getDeclaredField("configs").apply { isAccessible = true }
-    private var initBefore: Pair<Any?, Any?> = null to null
-
-    private fun forgetInit() {
-        initBefore = applicationField.get(null) to configsField.get(ShoppingLiveViewerSdkConfigsManager)
-        applicationField.set(null, null)
-        configsField.set(ShoppingLiveViewerSdkConfigsManager, null)
-    }
-
-    private fun restoreInit() {
-        applicationField.set(null, initBefore.first)
-        configsField.set(ShoppingLiveViewerSdkConfigsManager, initBefore.second)
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
     private fun requests(): List<String> =
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).map { it["method"].toString() + " " + it["path"] }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
-
     private fun View.descendants(): Sequence<View> =
         sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.descendants() } ?: emptySequence())
-
-    /**
-     * The device is on Wi-Fi: the system tells the viewer's network helper through the callback the helper registered,
-     * on the connectivity manager it took when first used (an earlier test's, or none if it was first used before the
-     * SDK had an application: its Wi-Fi flag is then set as that callback sets it).
-     */
-    private fun bringWifiUp() {
-        val helper = NetworkCallbackHelper::class.java
-        val network = ShadowNetwork.newInstance(1)
-        (helper.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(NetworkCallbackHelper) as ConnectivityManager?)
-            ?.let { connectivityManager ->
-                val capabilities = ShadowNetworkCapabilities.newInstance()
-                shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
-            }
-        wifiOnField.setBoolean(null, true)
-        val callback = helper.getDeclaredMethod("getNetworkCallback").apply { isAccessible = true }
-            .invoke(NetworkCallbackHelper) as ConnectivityManager.NetworkCallback
-        callback.onAvailable(network)
-    }
 
     @Test
     fun initSetsTheViewerUpOnceWithTheHostsConfigs() {
@@ -192,7 +135,7 @@ class ShoppingLiveTest {
         activity.setContentView(FrameLayout(activity).apply { addView(withProperty); addView(withoutProperty) })
 
         fun trackerOf(clipId: Int): Any? {
-            waitUntil { productRequest(clipId) != null }
+            waitUntil(Duration.ofMillis(100)) { productRequest(clipId) != null }
             return (productRequest(clipId)!!["query"] as Map<*, *>)["tr"]
         }
         assertEquals("hosttr", trackerOf(9))
@@ -234,7 +177,7 @@ class ShoppingLiveTest {
         card.onPageSelected(true)
         val playerView = card.requireView().descendants().filterIsInstance<PrismPlayerView>().single()
         // The card's player takes the live's playback and starts on it.
-        waitUntil { playerView.uiContext.player?.source != null }
+        waitUntil(Duration.ofMillis(100)) { playerView.uiContext.player?.source != null }
         val player = playerView.uiContext.player!!
         assertEquals(playback, player.source?.url)
         assertTrue(player.state.toString(), player.state != PrismPlayer.State.IDLE && player.state != PrismPlayer.State.ERROR)
@@ -274,7 +217,7 @@ class ShoppingLiveTest {
         ShoppingLive.bindProduct(clipUrl, "", application, parent, HostConfigs())
         bringWifiUp()
         activity.setContentView(parent)
-        waitUntil { parent.childCount > 0 }
+        waitUntil(Duration.ofMillis(100)) { parent.childCount > 0 }
         assertTrue(requests().contains("GET v1/shortclip/9/products"))
 
         ShoppingLive.unbindProduct(clipUrl, parent)

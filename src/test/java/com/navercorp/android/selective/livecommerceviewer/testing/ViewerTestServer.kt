@@ -1,12 +1,15 @@
 package com.navercorp.android.selective.livecommerceviewer.testing
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
@@ -14,8 +17,11 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
+import java.time.Duration
 
 /** The viewer's API hosts pointed at the stand-in server for one test, and a wait that lets the main looper run. */
 object ViewerTestServer {
@@ -55,10 +61,64 @@ object ViewerTestServer {
         NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
     }
 
-    fun waitUntil(condition: () -> Boolean) {
+    /** The SDK's process-wide init state: taken away for the test (a new process) and put back after it. */
+    private val applicationField = ShoppingLiveViewerSdkManager::class.java.getDeclaredField("application").apply { isAccessible = true }
+    private val configsField = ShoppingLiveViewerSdkConfigsManager::class.java.getDeclaredField("configs").apply { isAccessible = true }
+    private var initBefore: Pair<Any?, Any?> = null to null
+
+    /** The network helper's Wi-Fi flag, put back as it was after each test. */
+    private val wifiOnField = NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }
+    private var wifiWasOn = false
+
+    /**
+     * [start] for a viewer in a new process: the host app's version name (which init reads and the test manifest does
+     * not set), the SDK not initialized; its init state and the Wi-Fi flag are kept for [stopAndRestoreProcess].
+     */
+    fun startAsANewProcess(application: Application) {
+        start()
+        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
+        initBefore = applicationField.get(null) to configsField.get(ShoppingLiveViewerSdkConfigsManager)
+        applicationField.set(null, null)
+        configsField.set(ShoppingLiveViewerSdkConfigsManager, null)
+        wifiWasOn = wifiOnField.getBoolean(null)
+    }
+
+    /** Undoes [startAsANewProcess]: [stop], the Wi-Fi flag and the SDK's init state put back as they were. */
+    fun stopAndRestoreProcess() {
+        stop()
+        wifiOnField.setBoolean(null, wifiWasOn)
+        applicationField.set(null, initBefore.first)
+        configsField.set(ShoppingLiveViewerSdkConfigsManager, initBefore.second)
+    }
+
+    /**
+     * The device is on Wi-Fi: the system tells the viewer's network helper through the callback the helper registered,
+     * on the connectivity manager it took when first used (an earlier test's, or none if it was first used before the
+     * SDK had an application: its Wi-Fi flag is then set as that callback sets it).
+     */
+    fun bringWifiUp() {
+        val helper = NetworkCallbackHelper::class.java
+        val network = ShadowNetwork.newInstance(1)
+        (helper.getDeclaredField("connectivityManager").apply { isAccessible = true }.get(NetworkCallbackHelper) as ConnectivityManager?)
+            ?.let { connectivityManager ->
+                val capabilities = ShadowNetworkCapabilities.newInstance()
+                shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
+            }
+        wifiOnField.setBoolean(null, true)
+        val callback = helper.getDeclaredMethod("getNetworkCallback").apply { isAccessible = true }
+            .invoke(NetworkCallbackHelper) as ConnectivityManager.NetworkCallback
+        callback.onAvailable(network)
+    }
+
+    /**
+     * Lets the main looper run until [condition]; with [step], its clock goes on by that much each time (for code that
+     * posts with a delay).
+     */
+    fun waitUntil(step: Duration? = null, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(10)
         }
         assertTrue("timed out", condition())

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestCase
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestInfo
@@ -12,7 +11,6 @@ import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApi
 import com.navercorp.android.selective.live.testing.LivePhone
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailViewModel
 import org.junit.After
@@ -46,9 +44,7 @@ class ShortClipApiTestModeTest {
     @After
     fun tearDown() {
         LiveSdkManager.shortClipApiTestInfo = null
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     @Suppress("UNCHECKED_CAST")

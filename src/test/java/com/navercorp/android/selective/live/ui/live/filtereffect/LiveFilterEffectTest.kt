@@ -17,7 +17,6 @@ import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust
 import com.navercorp.android.selective.live.model.live.filtereffect.room.LiveFavoriteEffectRoomDb
 import com.navercorp.android.selective.live.model.live.room.colorfilter.LiveRecentlyAppliedColorFilterEntity
 import com.navercorp.android.selective.live.model.live.room.colorfilter.LiveRecentlyAppliedColorFilterRoomDb
-import com.navercorp.android.selective.live.retrofit.prism.LiveEffectRetrofit
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
@@ -61,17 +60,12 @@ class LiveFilterEffectTest {
     @Before
     fun start() {
         LiveTestHost.init()
-        base = StandInServer.start()
-        LiveRoutes.install(base)
-        BuildHelper.serverOverride = base
-        LiveEffectRetrofit.resetRetrofit()
+        base = LiveTestHost.startEffectServer()
     }
 
     @After
     fun stop() {
-        BuildHelper.serverOverride = null
-        LiveEffectRetrofit.resetRetrofit()
-        StandInServer.stop()
+        LiveTestHost.stopEffectServer()
     }
 
     private fun liveManager(): LiveManager {

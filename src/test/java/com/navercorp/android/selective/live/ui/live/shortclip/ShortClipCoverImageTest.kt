@@ -1,20 +1,16 @@
 package com.navercorp.android.selective.live.ui.live.shortclip
 
 import android.app.Application
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost.dialogSaying
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,9 +39,7 @@ class ShortClipCoverImageTest {
 
     @After
     fun tearDown() {
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -67,17 +61,6 @@ class ShortClipCoverImageTest {
         waitUntil { viewModel.shortClipInfo.value?.products != null && viewModel.shortClipInfo.value?.title == title }
         viewModel.changeTimeNoticeCheckStatus()
         waitUntil { viewModel.shortClipInfo.value?.checkedTimeNotice == true }
-    }
-
-    private fun dialogSaying(activity: ShortClipDetailActivity, text: String): Dialog {
-        var found: Dialog? = null
-        waitUntil {
-            found = activity.supportFragmentManager.fragments.mapNotNull { (it as? DialogFragment)?.dialog }.lastOrNull { dialog ->
-                listOf(R.id.tv_message_only, R.id.tv_message).any { dialog.findViewById<TextView>(it)?.text?.toString() == text }
-            }
-            found != null
-        }
-        return found!!
     }
 
     @Test

@@ -5,9 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import kotlinx.coroutines.launch
@@ -70,10 +68,7 @@ class ShortClipDetailActivityTest {
 
     @After
     fun tearDown() {
-        // The seller signs out, as the host does on logout (the SDK's sign-in state outlives a test).
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     /** Reads a screen's paged list as its list view would. */

@@ -7,10 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailEntity
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.server.StandInServer
 import java.io.File
 
 /** The draft the short-clip screen keeps while a new clip is made, and what the next screen does with it. */
@@ -47,9 +44,7 @@ class ShortClipDraftTest {
 
     @After
     fun tearDown() {
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     private fun openScreen(): Pair<ActivityController<ShortClipDetailActivity>, ShortClipDetailViewModel> {

@@ -3,17 +3,14 @@ package com.navercorp.android.selective.live.ui.live.shortclip
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.model.live.mylivelist.RelatedLiveResult
 import com.navercorp.android.selective.live.model.live.room.shortclip.ShortClipDetailDb
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost.dialogSaying
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,10 +46,7 @@ class ShortClipSaveRulesTest {
 
     @After
     fun tearDown() {
-        // The seller signs out, as the host does on logout (the SDK's sign-in state outlives a test).
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     private fun signIn(shortClipAuthority: Boolean) {
@@ -80,18 +74,6 @@ class ShortClipSaveRulesTest {
         viewModel.changeTimeNoticeCheckStatus()
         waitUntil { viewModel.shortClipInfo.value?.checkedTimeNotice == true }
         return video
-    }
-
-    /** The dialog on screen that says the given text. */
-    private fun dialogSaying(activity: ShortClipDetailActivity, text: String): android.app.Dialog {
-        var found: android.app.Dialog? = null
-        waitUntil {
-            found = activity.supportFragmentManager.fragments.mapNotNull { (it as? DialogFragment)?.dialog }.lastOrNull { dialog ->
-                listOf(R.id.tv_message_only, R.id.tv_message).any { dialog.findViewById<TextView>(it)?.text?.toString() == text }
-            }
-            found != null
-        }
-        return found!!
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.gson.Gson
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.common.tools.viewmodel.ViewModelProviderHelper
 import com.navercorp.android.selective.live.databinding.LayoutTextColorBinding
 import com.navercorp.android.selective.live.databinding.LayoutTextFontBinding
@@ -20,7 +19,6 @@ import com.navercorp.android.selective.live.model.live.effect.LiveEffectCategory
 import com.navercorp.android.selective.live.model.live.room.studio.Media
 import com.navercorp.android.selective.live.model.live.room.studio.MediaRoomDb
 import com.navercorp.android.selective.live.model.live.text.template.LiveTextTemplateType
-import com.navercorp.android.selective.live.retrofit.prism.LiveEffectRetrofit
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
@@ -96,18 +94,13 @@ class LiveTextEditTest {
     @Before
     fun start() {
         LiveTestHost.init()
-        base = StandInServer.start()
-        LiveRoutes.install(base)
-        BuildHelper.serverOverride = base
-        LiveEffectRetrofit.resetRetrofit()
+        base = LiveTestHost.startEffectServer()
         onIo { MediaRoomDb.getDatabase().clearAllTables() }
     }
 
     @After
     fun stop() {
-        BuildHelper.serverOverride = null
-        LiveEffectRetrofit.resetRetrofit()
-        StandInServer.stop()
+        LiveTestHost.stopEffectServer()
     }
 
     private fun publish(category: LiveEffectCategoryType, list: Map<String, Any?>) {

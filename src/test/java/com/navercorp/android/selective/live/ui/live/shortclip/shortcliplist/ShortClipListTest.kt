@@ -1,10 +1,7 @@
 package com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist
 
 import android.app.Application
-import android.app.Dialog
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -12,13 +9,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
-import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.config.LiveSdkManager
-import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.model.live.shortclip.ShortClipResult
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipListStatusesFilter
 import com.navercorp.android.selective.live.testing.LiveTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost.dialogSaying
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -49,10 +45,7 @@ class ShortClipListTest {
 
     @After
     fun tearDown() {
-        // The seller signs out, as the host does on logout (the SDK's sign-in state outlives a test).
-        LiveConfigManager.onLogout()
-        BuildHelper.serverOverride = null
-        StandInServer.stop()
+        LiveTestHost.signOutAndStopLiveServer()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -90,17 +83,6 @@ class ShortClipListTest {
         })
         list.viewLifecycleOwner.lifecycleScope.launch { viewModel.shortClipList.collectLatest { differ.submitData(it) } }
         return differ
-    }
-
-    private fun dialogSaying(host: FragmentActivity, text: String): Dialog {
-        var found: Dialog? = null
-        waitUntil {
-            found = host.supportFragmentManager.fragments.mapNotNull { (it as? DialogFragment)?.dialog }.lastOrNull { dialog ->
-                listOf(R.id.tv_message_only, R.id.tv_message).any { dialog.findViewById<TextView>(it)?.text?.toString() == text }
-            }
-            found != null
-        }
-        return found!!
     }
 
     @Test
