@@ -34,6 +34,8 @@ import com.navercorp.vtech.broadcast.record.AVCaptureMgr
 import com.navercorp.vtech.broadcast.record.VideoEncodeTest
 import com.navercorp.vtech.source.CameraCaptureTest
 import org.robolectric.Robolectric
+import com.navercorp.vtech.livesdk.core.ShadowRTMPPublisher
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
@@ -246,3 +248,18 @@ class LivePhone {
         waitUntil(30_000) { viewModel.isLiveOnAir() && viewModel.startCountDown.value == false }
     }
 }
+
+/** The base of the tests that run on the phone: the shadows of its camera, preview surfaces, encoder and RTMP publisher. */
+@Config(
+    application = Application::class,
+    shadows = [
+        LivePhone.ShadowCameraSession::class,
+        LivePhone.ShadowSurfaceWindow::class,
+        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
+        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
+        CameraCaptureTest.ShadowWindowEgl::class,
+        CameraCaptureTest.ShadowPresentationTime::class,
+        ShadowRTMPPublisher::class,
+    ]
+)
+abstract class LivePhoneTest

@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.live.ui.live
 
-import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
 import android.view.Surface
@@ -16,11 +15,9 @@ import com.navercorp.android.selective.live.model.live.LiveDialogType
 import com.navercorp.android.selective.live.model.live.LiveResolutionType
 import com.navercorp.android.selective.live.model.live.LiveStatus
 import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LivePhoneTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
-import com.navercorp.vtech.broadcast.record.VideoEncodeTest
-import com.navercorp.vtech.livesdk.core.ShadowRTMPPublisher
-import com.navercorp.vtech.source.CameraCaptureTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -32,26 +29,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.rtmpingest.RtmpIngestStandIn
 import stubs.server.StandInServer
 import java.util.concurrent.TimeUnit
 
 /** A broadcast on air through the broadcast SDK, from the live screen's start button to its statistics. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = Application::class,
-    shadows = [
-        LivePhone.ShadowCameraSession::class,
-        LivePhone.ShadowSurfaceWindow::class,
-        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
-        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
-        CameraCaptureTest.ShadowWindowEgl::class,
-        CameraCaptureTest.ShadowPresentationTime::class,
-        ShadowRTMPPublisher::class,
-    ]
-)
-class LiveOnAirTest {
+class LiveOnAirTest : LivePhoneTest() {
     private val phone = LivePhone()
 
     @Before

@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.live.ui.live.apitest
 
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +14,9 @@ import com.navercorp.android.selective.live.model.apitest.live.LiveApiTestType
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LivePhoneTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.LiveActivity
-import com.navercorp.vtech.broadcast.record.VideoEncodeTest
-import com.navercorp.vtech.livesdk.core.ShadowRTMPPublisher
-import com.navercorp.vtech.source.CameraCaptureTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,24 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 /** The live API test mode of the developer menu: the live screen runs the test's cases against the live API by itself. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = Application::class,
-    shadows = [
-        LivePhone.ShadowCameraSession::class,
-        LivePhone.ShadowSurfaceWindow::class,
-        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
-        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
-        CameraCaptureTest.ShadowWindowEgl::class,
-        CameraCaptureTest.ShadowPresentationTime::class,
-        ShadowRTMPPublisher::class,
-    ]
-)
-class LiveApiTestModeTest {
+class LiveApiTestModeTest : LivePhoneTest() {
     private val phone = LivePhone()
 
     @Before

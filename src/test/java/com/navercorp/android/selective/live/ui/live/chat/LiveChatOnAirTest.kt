@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.live.ui.live.chat
 
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,11 +8,9 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.socket.ShoppingLiveSessionIoNoticeResult
 import com.navercorp.android.selective.live.model.live.socket.ShoppingLiveUserChatResult
 import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LivePhoneTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
-import com.navercorp.vtech.broadcast.record.VideoEncodeTest
-import com.navercorp.vtech.livesdk.core.ShadowRTMPPublisher
-import com.navercorp.vtech.source.CameraCaptureTest
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,24 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 /** The broadcaster's chat while on air: viewers' chats come in, the broadcaster's own notices (fixed or in the chat) go out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = Application::class,
-    shadows = [
-        LivePhone.ShadowCameraSession::class,
-        LivePhone.ShadowSurfaceWindow::class,
-        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
-        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
-        CameraCaptureTest.ShadowWindowEgl::class,
-        CameraCaptureTest.ShadowPresentationTime::class,
-        ShadowRTMPPublisher::class,
-    ]
-)
-class LiveChatOnAirTest {
+class LiveChatOnAirTest : LivePhoneTest() {
     private val phone = LivePhone()
     private lateinit var viewModel: LiveViewModel
 
