@@ -18,12 +18,18 @@ import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 
 class LazyPagingItems<T : Any> internal constructor(
     private val flow: Flow<PagingData<T>>,
 ) {
-    private val presenter = object : PagingDataPresenter<T>(Dispatchers.Main) {
+    // A shared flow (cachedIn) hands its last PagingData over at once, so a screen that comes back shows its rows
+    // (and keeps its scroll position) from the first frame, as the library does.
+    private val presenter = object : PagingDataPresenter<T>(
+        Dispatchers.Main,
+        if (flow is SharedFlow<PagingData<T>>) flow.replayCache.firstOrNull() else null,
+    ) {
         override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) {
             itemSnapshotList = snapshot()
         }
