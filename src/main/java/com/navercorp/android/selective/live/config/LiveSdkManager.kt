@@ -68,10 +68,12 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -210,16 +212,12 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         activity: FragmentActivity,
         startType: LiveStartType = LiveStartType.NONE,
         activityResultLauncher: ActivityResultLauncher<Intent>? = null,
-    ): Flow<Boolean> = flow {
-        // When permission is denied the flow completes without emitting, so collectors receive no
-        // value rather than false.
-        if (!checkLivePermission(activity)) {
-            LiveLogger.eWithNelo(TAG, "필요한 권한이 없어 리브 진입 차단됨.")
-            return@flow
-        }
-        startLiveActivity(activity, activityResultLauncher, startType)
-        emit(true)
-    }
+    ): Flow<Boolean> = channelFlow {
+        // The checks (LiveSdkManagerStartLive.kt) answer once: false when one refuses, true when a
+        // live screen opens. Their producer stays open for dialog callbacks, so take(1) ends the
+        // flow at that answer.
+        startLive(this, activity, startType, activityResultLauncher)
+    }.take(1)
 
     /**
      * FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity. startActivity

@@ -29,7 +29,7 @@ internal suspend fun LiveSdkManager.startLive(
     scope: ProducerScope<Boolean>,
     activity: FragmentActivity,
     liveStartType: LiveStartType,
-    activityResultLauncher: ActivityResultLauncher<Intent>
+    activityResultLauncher: ActivityResultLauncher<Intent>?
 ) {
     // Order matters. && stops at the first failing check, and checkInitialize must run first
     // because later checks read configs, which throws while it is unset.
@@ -178,6 +178,7 @@ private suspend fun LiveSdkManager.checkLivePermission(
     // Calls the one-argument overload, not this function.
     val granted = checkLivePermission(activity)
     if (!granted) {
+        LiveLogger.eWithNelo(TAG, "필요한 권한이 없어 리브 진입 차단됨.")
         requestDeleteLiveTokenIfNeed()
         scope.trySend(false)
     }

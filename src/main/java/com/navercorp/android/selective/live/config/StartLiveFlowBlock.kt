@@ -15,7 +15,7 @@ internal class StartLiveFlowBlock(
     private val producer: ProducerScope<Boolean>,
     private val activity: FragmentActivity,
     private val startType: LiveStartType,
-    private val activityResultLauncher: ActivityResultLauncher<Intent>
+    private val activityResultLauncher: ActivityResultLauncher<Intent>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // When the restart check reports true, true is sent at once and clause agreement is not

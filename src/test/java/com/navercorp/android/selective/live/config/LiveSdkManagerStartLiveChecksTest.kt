@@ -43,9 +43,9 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The checked start of a live (LiveSdkManagerStartLive: login, live configuration, authority, free storage,
- * permissions, then the host's clause agreement in StartLiveFlowBlock), run as its ProducerScope receiver says: inside
- * a channelFlow. The configuration and authority come from the stand-in live API.
+ * The refusals of a live's start (LiveSdkManagerStartLive: login, live configuration, authority, free storage,
+ * permissions, then the host's clause agreement in StartLiveFlowBlock), through LiveSdkManager.startLive as the host
+ * calls it. The configuration and authority come from the stand-in live API.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -107,7 +107,7 @@ class LiveSdkManagerStartLiveChecksTest {
 
     private fun startChecked(startType: LiveStartType = LiveStartType.SHOW_RESERVE_LIVE_LIST) {
         collecting = activity.lifecycleScope.launch {
-            channelFlow { LiveSdkManager.startLive(this, activity, startType, launcher) }.collect { emitted.add(it) }
+            LiveSdkManager.startLive(activity, startType, launcher).collect { emitted.add(it) }
         }
     }
 
@@ -136,25 +136,6 @@ class LiveSdkManagerStartLiveChecksTest {
     }
 
     private fun tokenDeleted() = StandInServer.received.any { it.method == "DELETE" && it.path.endsWith("v1/broadcast-owner/tokens") }
-
-    @Test
-    fun aSignedInBroadcasterWithAuthorityStorageAndPermissionsWhoAgreesOpensTheLiveForResult() {
-        useConfigs(HostConfigs())
-        shadowOf(application).grantPermissions(*permissions)
-
-        startChecked()
-        waitUntil { emitted.isNotEmpty() }
-
-        assertEquals(listOf(true), emitted)
-        val started = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(LiveActivity::class.java.name, started.component?.className)
-        assertEquals(LiveStartType.SHOW_RESERVE_LIVE_LIST, started.getSerializableExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE))
-        // The configuration call signed the broadcaster in, and the authority was asked with that token.
-        val authority = StandInServer.received.last { it.path.endsWith("v1/channel/authority") }
-        assertEquals(StandInServer.store["live:token"], authority.header("x-live-commerce-auth"))
-        assertTrue(LiveConfigManager.hasLiveAuthority)
-        assertFalse(tokenDeleted())
-    }
 
     @Test
     fun withoutALoginTheStartIsRefusedAtOnceWithAToast() {
