@@ -97,6 +97,12 @@ object ViewerRoutes {
                 val cursor = page.lastOrNull()?.getLong("commentNo") ?: next
                 StandInServer.Response(200, JSONObject().put("list", JSONArray(page)).put("next", cursor).toString())
             }
+            // Likes of a live: the counts sent are added to the live's total (set with [addLikes]), which is answered.
+            method == "POST" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "like" -> {
+                val count = JSONObject(request.text.ifBlank { "{}" }).optLong("count")
+                val total = (StandInServer.store.merge("viewer.likes:" + parts[2], count) { a, b -> a as Long + b as Long }) as Long
+                StandInServer.Response(200, JSONObject().put("id", parts[2].toLong()).put("totalLikeCount", total).toString())
+            }
             // The coupons of a live or clip ("v1/broadcast/<id>" or "v1/shortclip/<id>", set with [addCoupons]); a coupon
             // this viewer was issued reads ISSUE.
             method == "GET" && parts.size == 4 && parts[3] == "coupons" -> {
@@ -158,6 +164,15 @@ object ViewerRoutes {
                     StandInServer.Response(200, reward.toString())
                 }
             }
+            // The option sheet's lookup of a product (set with [addProduct]; none -> 404); a purchase, cart or gift of it is
+            // kept, by type, and answered with the link of the order page it made.
+            method == "GET" && parts.size == 6 && parts[3] == "products" && parts[5] == "lookup" ->
+                (StandInServer.store["viewer.product:" + parts[4]] as? String)?.let { StandInServer.Response(200, it) }
+                    ?: StandInServer.Response(404, JSONObject().put("message", "no product ${parts[4]}").toString())
+            method == "POST" && parts.size == 6 && parts[3] == "products" && parts[5] in listOf("purchase", "cart", "gift") -> {
+                val orders = orders(parts[5]).apply { add(request.text) }
+                StandInServer.Response(200, JSONObject().put("link", "http://${request.header("Host")}/${parts[5]}/${orders.size}").toString())
+            }
             // The promotion events a seller runs on a live (set with [addPromotion]).
             method == "GET" && apiPath == "v1/promotions" ->
                 StandInServer.Response(200, JSONObject().put("events", JSONArray(promotions(request.query["broadcastId"].orEmpty()))).toString())
@@ -179,9 +194,22 @@ object ViewerRoutes {
         }
     }
 
+    /** Sets the product [productKey] (a ShoppingLiveProductOptionSelectResult as JSON) the option sheet looks up. */
+    fun addProduct(productKey: String, product: String) {
+        StandInServer.store["viewer.product:$productKey"] = product
+    }
+
+    /** The bodies of the option sheet's requests of [type] (purchase, cart or gift), in order. */
+    fun orders(type: String): MutableList<String> = LoggingRoutes.list("viewer.orders:$type")
+
     /** Sets a seller's channel: [profile] (a ShoppingLiveViewerChannelInfoResult as JSON) and its other subscribers. */
     fun addChannel(channelId: Long, profile: String, subscribers: Long) {
         StandInServer.store["viewer.channel:$channelId"] = JSONObject(profile).put("subscribers", subscribers).toString()
+    }
+
+    /** Sets the likes other viewers gave live [liveId] so far. */
+    fun addLikes(liveId: Long, likes: Long) {
+        StandInServer.store["viewer.likes:$liveId"] = likes
     }
 
     /** Adds a promotion event (a ShoppingLivePromotionDataResult as JSON) to live [broadcastId]. */

@@ -8,6 +8,7 @@ import androidx.lifecycle.map
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.product.ShoppingLiveViewerProductDetailRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.ShoppingLiveProductDetailDeliveryFeePayType
@@ -52,6 +53,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.prod
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.showGiftButton
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.detail.response.showPurchaseButton
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.bodyToString
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.dpIntToPx
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isNotTrue
@@ -66,6 +68,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
     private val productKey: String
 ) : ViewModel() {
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private val productDetailRepository: ShoppingLiveViewerProductDetailRepository = ShoppingLiveViewerProductDetailRepository()
 
     private val productOptionSelectResult: MutableLiveData<ShoppingLiveProductOptionSelectResult?> =
         MutableLiveData<ShoppingLiveProductOptionSelectResult?>()
@@ -247,6 +250,13 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
     }
 
     private fun loadProductDetail(isFirstRequest: Boolean = true) {
+        ShoppingLiveViewerLogger.reportDebug(
+            TAG,
+            "상품구매(${ShoppingLiveProductOptionSelectRequestType.LOOKUP.text}) API 요청 $TAG > loadProductDetail > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, isFirstRequest=$isFirstRequest"
+        )
+        productDetailRepository.requestProductOptionSelect(viewerRequestInfo.viewerId, productKey, viewerRequestInfo.tr)
+            .subscribe(::onSuccessProductDetailInfoResult, ::onErrorProductDetailInfoResult)
+            .addTo(disposables)
     }
 
     private fun selectSupplementOption(selectedOptionName: String) {
@@ -719,6 +729,9 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 TAG,
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.LOG_EYE.text}) API 요청 $TAG > requestProductLogEye > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
+            productDetailRepository.requestProductLogEye(viewerRequestInfo.viewerId, productKey, requestBody)
+                .subscribe({}, { ShoppingLiveViewerLogger.logError(TAG, "상품구매(${ShoppingLiveProductOptionSelectRequestType.LOG_EYE.text}) API 응답(실패) $TAG > requestProductLogEye", it) })
+                .addTo(disposables)
         }.onFailure { error ->
             ShoppingLiveViewerLogger.logError(TAG, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.LOG_EYE) +
                     " => ${error.message}", error)
@@ -750,6 +763,10 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 TAG,
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.PURCHASE.text}) API 요청 $TAG > requestProductPurchase > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
+            productDetailRepository.requestProductPurchase(viewerRequestInfo.viewerId, productKey, requestBody)
+                .doFinally { setPurchaseLoading(false) }
+                .subscribe(::onSuccessProductPurchaseResult, ::onErrorProductPurchaseResult)
+                .addTo(disposables)
         }.onFailure { error ->
             this@ShoppingLiveViewerProductOptionSelectViewModel.showRequestError(
                 error,
@@ -781,6 +798,10 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 TAG,
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.CART.text}) API 요청 $TAG > requestProductCart > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
+            productDetailRepository.requestProductCart(viewerRequestInfo.viewerId, productKey, requestBody)
+                .doFinally { setPurchaseLoading(false) }
+                .subscribe(::onSuccessProductCartResult, ::onErrorProductCartResult)
+                .addTo(disposables)
         }.onFailure { error ->
             showRequestError(error, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.CART))
         }
@@ -806,6 +827,10 @@ fun updateCompleteOptionQuantity(optionId: List<Long>, quantity: Int) {
                 TAG,
                 "상품구매(${ShoppingLiveProductOptionSelectRequestType.GIFT.text}) API 요청 $TAG > requestProductGift > broadcastId=${viewerRequestInfo.viewerId}, productKey=$productKey, requestBody=${requestBody.bodyToString()}"
             )
+            productDetailRepository.requestProductGift(viewerRequestInfo.viewerId, productKey, requestBody)
+                .doFinally { setPurchaseLoading(false) }
+                .subscribe(::onSuccessProductGiftResult, ::onErrorProductGiftResult)
+                .addTo(disposables)
         }.onFailure { error ->
             showRequestError(error, getProductOptionSelectResult().getRequiredBodyErrorMessage(ShoppingLiveProductOptionSelectRequestType.GIFT))
         }

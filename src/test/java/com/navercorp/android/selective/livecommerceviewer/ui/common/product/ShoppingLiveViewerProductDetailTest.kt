@@ -1,0 +1,249 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common.product
+
+import android.app.Application
+import android.os.IBinder
+import android.os.Looper
+import android.os.ResultReceiver
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.openModalFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInputMethodManager
+import stubs.server.LoggingRoutes
+import stubs.server.ViewerRoutes
+import java.time.Duration
+
+/**
+ * A product's option sheet in the viewer's modal: the sheet looks the product up and lists its option groups; a
+ * picked option becomes a line, and the cart button sends the line to the server, whose answer (the cart page) the
+ * snack bar's action hands on to be opened; the purchase button sends it too, and its order page is opened at once.
+ * Then the rules the sheet rests on: a product it does not support gets a panel with no retry, a product the server
+ * does not find a retry panel (the retry asks again); the cart with no option picked only shows a snack bar; a buyer
+ * not logged in is sent out of the sheet before anything is sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShoppingLiveViewerProductDetailTest.DeviceInputMethodManager::class])
+class ShoppingLiveViewerProductDetailTest {
+
+    /**
+     * The device's input method as the sheet's taps read it: hiding the keyboard answers whether it was up (the
+     * framework's answer; Robolectric's answers yes every time, which would make every tap only hide a keyboard).
+     */
+    @Implements(InputMethodManager::class)
+    class DeviceInputMethodManager : ShadowInputMethodManager() {
+        @Implementation
+        override fun hideSoftInputFromWindow(windowToken: IBinder?, flags: Int, resultReceiver: ResultReceiver?): Boolean {
+            val wasUp = isSoftInputVisible
+            super.hideSoftInputFromWindow(windowToken, flags, resultReceiver)
+            return wasUp
+        }
+    }
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+    private var loggedIn = true
+    private val opened = mutableListOf<String>()
+    private lateinit var modal: ShoppingLiveViewerModalFragment
+    private lateinit var detail: ShoppingLiveViewerProductDetailFragment
+
+    @Before
+    fun setUp() {
+        ViewerTestServer.startAsANewProcess(application)
+        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { loggedIn })
+        ViewerTestServer.bringWifiUp()
+    }
+
+    @After
+    fun tearDown() {
+        ViewerTestServer.stopAndRestoreProcess()
+    }
+
+    /** Opens the option sheet of [productKey] in the viewer's modal, over a live. */
+    private fun openSheet(productKey: String): FragmentLiveViewerProductDetailBinding {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        detail = ShoppingLiveViewerProductDetailFragment.newInstance(
+            null, productKey, ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID")
+        ) { opened += it }
+        modal = activity.supportFragmentManager.openModalFragment(
+            ShoppingLiveViewerModalWebViewRequestInfo(url = "https://view.shoppinglive.naver.com/lives/$LIVE_ID/products"),
+            modalChildFragment = detail
+        )
+        waitUntil { detail.view != null }
+        return FragmentLiveViewerProductDetailBinding.bind(detail.requireView())
+    }
+
+    private fun requests(type: String): List<Map<String, Any?>> =
+        LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS)
+            .filter { it["path"] == "v1/broadcast/$LIVE_ID/products/$PRODUCT_KEY/$type" }
+
+    /** Lets the main looper's clock go past the buttons' click throttle, then clicks [view]. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The visible view under [root] showing [text]. */
+    private fun viewWithText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Lays [list] out (twice: the option lists in its rows are laid out in the second pass). */
+    private fun layOut(list: RecyclerView) {
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+        }
+    }
+
+    @Test
+    fun aPickedOptionGoesToTheCartAndTheCartPageIsOpened() {
+        ViewerRoutes.addProduct(PRODUCT_KEY, PRODUCT)
+        val binding = openSheet(PRODUCT_KEY)
+
+        // The sheet asks for the product and lists its option group.
+        waitUntil { binding.recyclerView.adapter!!.itemCount > 0 }
+        assertEquals(1, requests("lookup").size)
+        layOut(binding.recyclerView)
+        val group = rows(binding.recyclerView).first()
+        assertTrue(texts(group).toString(), "Color" in texts(group))
+
+        // The group opens on a tap and shows its options; Blue is picked.
+        click(group)
+        layOut(binding.recyclerView)
+        val blue = viewWithText(binding.recyclerView, "Blue")!!
+        click(blue)
+        layOut(binding.recyclerView)
+        waitUntil { binding.purchaseCartGift.txtSoldOut.text.isNotEmpty() }
+
+        // The cart: the line (the Blue option, one of it) reaches the server.
+        click(binding.purchaseCartGift.purchase)
+        waitUntil { ViewerRoutes.orders("cart").isNotEmpty() }
+        val line = JSONObject(ViewerRoutes.orders("cart").single()).getJSONObject("product")
+            .getJSONArray("purchaseRequestBody").getJSONObject(0)
+        assertEquals("[102]", line.getJSONArray("optionIds").toString())
+        assertEquals(1, line.getInt("quantity"))
+        assertEquals(5001L, line.getLong("productNo"))
+
+        // The answer: a snack bar whose action opens the cart page the server made.
+        val action = application.getString(R.string.Z8)
+        val decor = modal.requireDialog().window!!.decorView
+        waitUntil { viewWithText(decor, action) != null }
+        assertTrue(opened.isEmpty())
+        click(viewWithText(decor, action)!!)
+        waitUntil { opened.isNotEmpty() }
+        assertTrue(opened.single(), opened.single().matches(Regex("http://[^/]+/cart/1")))
+        assertFalse(binding.loadingAnimation.isVisible)
+
+        // The purchase: the same line reaches the server, and the order page it answers is opened at once.
+        click(binding.purchaseCartGift.txtTimeDown)
+        waitUntil { opened.size == 2 }
+        val order = JSONObject(ViewerRoutes.orders("purchase").single())
+        assertEquals("[102]", order.getJSONArray("purchaseRequestBody").getJSONObject(0).getJSONArray("optionIds").toString())
+        assertEquals("s1", order.getString("naverPaySellerNo"))
+        assertTrue(opened.last(), opened.last().matches(Regex("http://[^/]+/purchase/1")))
+        assertFalse(binding.loadingAnimation.isVisible)
+    }
+
+    @Test
+    fun anUnsupportedOrUnknownProductGetsAPanel() {
+        // Not sold through the sheet: the "not supported" panel, with no retry.
+        ViewerRoutes.addProduct(PRODUCT_KEY, JSONObject(PRODUCT).put("shoppingLivePurchaseView", false).toString())
+        var binding = openSheet(PRODUCT_KEY)
+        waitUntil { binding.firstGroup.isVisible }
+        assertEquals(
+            application.getString(R.string.shopping_live_viewer_product_error_not_support_title), binding.discountText.text.toString()
+        )
+        assertFalse(binding.descriptionText.isVisible)
+        assertEquals(0, binding.recyclerView.adapter!!.itemCount)
+
+        // A product the server does not have (404): the retry panel; once the product is there, the retry shows it.
+        binding = openSheet("missing")
+        waitUntil { binding.firstGroup.isVisible && binding.descriptionText.isVisible }
+        assertEquals(
+            application.getString(R.string.shopping_live_viewer_product_error_timeout_title), binding.discountText.text.toString()
+        )
+        ViewerRoutes.addProduct("missing", PRODUCT)
+        click(binding.descriptionText)
+        waitUntil { !binding.firstGroup.isVisible && binding.recyclerView.adapter!!.itemCount > 0 }
+    }
+
+    @Test
+    fun withNoOptionTheCartOnlyTellsSoAndWithoutALoginTheSheetCloses() {
+        ViewerRoutes.addProduct(PRODUCT_KEY, PRODUCT)
+        val binding = openSheet(PRODUCT_KEY)
+        waitUntil { binding.recyclerView.adapter!!.itemCount > 0 }
+        val decor = modal.requireDialog().window!!.decorView
+
+        // Nothing picked: the bar's cart sends nothing and a snack bar says to pick an option.
+        click(binding.purchaseCartGift.purchase)
+        waitUntil { viewWithText(decor, application.getString(R.string.R8)) != null }
+
+        // Blue picked, but the buyer is logged out: the cart sends nothing and the sheet leaves the modal.
+        layOut(binding.recyclerView)
+        click(rows(binding.recyclerView).first())
+        layOut(binding.recyclerView)
+        click(viewWithText(binding.recyclerView, "Blue")!!)
+        waitUntil { binding.purchaseCartGift.txtSoldOut.text.isNotEmpty() }
+        loggedIn = false
+        click(binding.purchaseCartGift.purchase)
+        waitUntil { !detail.isAdded }
+        assertTrue(requests("cart").isEmpty())
+    }
+
+    private companion object {
+        const val LIVE_ID = 123L
+        const val PRODUCT_KEY = "P1"
+
+        /** A shirt in two colours, with stock, sold by a store channel. */
+        val PRODUCT = """
+            {"key":"P1","productNo":5001,"channelNo":77,"productName":"Shirt","name":"Shirt","price":10000,
+             "salePrice":10000,"stock":10,"naSiteId":"site","merchantNo":"m1",
+             "shoppingProductDetail":{"optionUsable":true,"payExposure":true,
+               "options":[{"id":101,"optionType":"SIMPLE","groupName":"Color","name":"Red"},
+                          {"id":102,"optionType":"SIMPLE","groupName":"Color","name":"Blue"}],
+               "channel":{"channelType":"STOREFARM","naverPaySellerNo":"s1"}}}
+        """.trimIndent()
+    }
+}
