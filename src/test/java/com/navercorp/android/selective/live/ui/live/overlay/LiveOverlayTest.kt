@@ -5,13 +5,18 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
+import android.os.SystemClock
 import android.util.Size
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.TextView
+import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveTextEditStartMode
 import com.navercorp.android.selective.live.model.live.overlay.tools.DoodleV15
 import com.navercorp.android.selective.live.model.live.overlay.tools.FilterDesignerV15
+import com.navercorp.android.selective.live.model.live.overlay.tools.MediaPlayerV15
 import com.navercorp.android.selective.live.model.live.room.studio.AssetType
 import com.navercorp.android.selective.live.model.live.room.studio.Media
 import com.navercorp.android.selective.live.model.live.room.studio.MediaRoomDb
@@ -19,6 +24,7 @@ import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveManager
+import com.navercorp.android.selective.live.ui.live.overlay.core.LiveMediaControllerViewModel
 import com.navercorp.android.selective.live.ui.live.overlay.core.OverlayViewModel
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.AnimatedTextData
 import com.navercorp.android.selective.live.ui.live.overlay.core.text.TextResizableLayout
@@ -27,6 +33,7 @@ import com.navercorp.android.selective.live.ui.live.overlay.view.AnimatedGifResi
 import com.navercorp.android.selective.live.ui.live.overlay.view.CamLayout
 import com.navercorp.android.selective.live.ui.live.overlay.view.ImageResizableLayout
 import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayLayout
+import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayMediaControllerLayout
 import com.navercorp.android.selective.live.ui.live.text.LiveTextEditViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -50,6 +58,7 @@ import java.io.File
 class LiveOverlayTest {
     private lateinit var activity: Activity
     private lateinit var liveManager: LiveManager
+    private lateinit var surfaceView: SurfaceView
     private lateinit var overlayLayout: OverlayLayout
     private lateinit var camLayout: CamLayout
 
@@ -57,7 +66,8 @@ class LiveOverlayTest {
     fun start() {
         LiveTestHost.init()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        liveManager = LiveManager(activity, SurfaceView(activity))
+        surfaceView = SurfaceView(activity)
+        liveManager = LiveManager(activity, surfaceView)
         // LiveViewController.initOverlay / initOverlayModule / initOverlayLayout
         DeviceInfoUtil.update(activity)
         OverlayModule.init(object : AvCaptureMgrProviderDelegate {
@@ -76,6 +86,7 @@ class LiveOverlayTest {
 
     @After
     fun stop() {
+        liveManager.release()
         overlayLayout.release()
         camLayout.release()
         OverlayModule.release()
@@ -203,6 +214,59 @@ class LiveOverlayTest {
         assertEquals("SALE 50%" to "pink", edited.text1 to edited.textColor)
         assertEquals(null, overlayViewModel.updateTextEdit.value)
         assertEquals(1, OverlayModule.overlayResourcesManager.size())
+    }
+
+    @Test
+    fun aVideoOnTheLiveWaitsWhileTheLiveIsAwayAndEndsAtItsFullLength() {
+        // The live's media controller as LiveViewController binds it with the overlay layer, and a 2 s clip of the
+        // phone's gallery picked in the studio (LiveVideoOverlayTest takes it there from the studio's list).
+        GalleryClip.installAvcDecoder()
+        val file = GalleryClip.write(File(activity.filesDir, "promo.mp4"), width = 32, height = 16, frames = 20)
+        val viewModel = LiveMediaControllerViewModel()
+        val controller = OverlayMediaControllerLayout(activity)
+        (overlayLayout.parent as FrameLayout).addView(controller)
+        controller.setViewModel(viewModel)
+        val asset = Media(id = 9, assetType = AssetType.VIDEO.ordinal, title = "promo", thumbnailUri = file.absolutePath,
+            duration = 2000).toAsset()!!
+        val playButton = controller.findViewById<ImageButton>(R.id.imageButton)
+        overlayLayout.onAddOverlayObject(asset)
+        waitUntil { viewModel.duration.value == 2000L }
+        val player = MediaPlayerV15.primary!!
+        val surfaceCallbacks = shadowOf(surfaceView).fakeSurfaceHolder.callbacks
+        fun liveComesBack() = surfaceCallbacks.forEach { it.surfaceCreated(surfaceView.holder) }
+        fun staysAt(position: Long) {
+            val later = SystemClock.uptimeMillis() + 300
+            waitUntil { SystemClock.uptimeMillis() >= later }
+            assertEquals(position, player.control!!.currentPositionMs)
+        }
+
+        // Playing when the live goes to the background: the video waits, and plays on when the live's surface is back.
+        playButton.performClick()
+        waitUntil { viewModel.progress.value!! >= 300 }
+        liveManager.pauseLive()
+        waitUntil { !playButton.isSelected }
+        staysAt(player.control!!.currentPositionMs)
+        liveComesBack()
+        waitUntil { playButton.isSelected }
+        val resumedAt = player.control!!.currentPositionMs
+        waitUntil { player.control!!.currentPositionMs > resumedAt }
+
+        // Paused by the broadcaster, it stays paused when the live comes back.
+        playButton.performClick()
+        waitUntil { !playButton.isSelected }
+        liveManager.pauseLive()
+        liveComesBack()
+        staysAt(player.control!!.currentPositionMs)
+        assertEquals(false, playButton.isSelected)
+
+        // Played to its end: the bar stands full, and play starts it again from the beginning.
+        playButton.performClick()
+        waitUntil { viewModel.progress.value == 2000L && !playButton.isSelected }
+        assertEquals("00:02", controller.findViewById<TextView>(R.id.textViewStartTime).text.toString())
+        playButton.performClick()
+        waitUntil { playButton.isSelected }
+        assertTrue(player.control!!.currentPositionMs < 1000)
+        controller.findViewById<ImageButton>(R.id.deleteButton).performClick()
     }
 
     private fun stroke(doodle: DoodleV15, vararg points: Pair<Float, Float>) {

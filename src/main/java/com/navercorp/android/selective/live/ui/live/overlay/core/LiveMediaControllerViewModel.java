@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Trace;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -739,6 +740,14 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
 
                 @Override
                 public void onStateChanged(final MediaPlayer.State playerStates) {
+                    // The player reports from its own thread: the states are taken on the main thread, as the
+                    // controller's clicks set them (off it, the live data would only be posted and read stale).
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        ThreadManager.getInstance().executeOnMainThread((Runnable) () -> {
+                            if (onSimpleMediaPlayerListener == this) onStateChanged(playerStates);
+                        });
+                        return;
+                    }
                     switch (playerStates) {
                         case ON_LOADED: {
                             setPlayerState(2);
@@ -765,8 +774,9 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
                         }
                         case ON_PAUSED: {
                             // A pause while the media picker is open is recorded as temp paused.
-                            // onRequestedContextReady resumes only from that state.
-                            setPlayerState(mediaPickerState ? 6 : 4);
+                            // onRequestedContextReady resumes only from that state; the player's report of a
+                            // temp pause (onRequestedTempPause) keeps it.
+                            setPlayerState(mediaPickerState || _playerState.getValue() == 6 ? 6 : 4);
                             break;
                         }
                         case ON_STOPPED: {

@@ -1,0 +1,133 @@
+package com.navercorp.android.selective.live.ui.live.overlay
+
+import android.os.SystemClock
+import android.util.Size
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.live.model.live.overlay.tools.MediaPlayer
+import com.navercorp.android.selective.live.model.live.overlay.tools.MediaPlayerV15
+import com.navercorp.android.selective.live.model.live.room.studio.AssetType
+import com.navercorp.android.selective.live.model.live.room.studio.Media
+import com.navercorp.android.selective.live.model.live.room.studio.MediaRoomDb
+import com.navercorp.android.selective.live.testing.LivePhone
+import com.navercorp.android.selective.live.testing.LivePhoneTest
+import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
+import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayLayout
+import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayMediaControllerLayout
+import com.navercorp.android.selective.live.ui.live.overlay.view.VideoResizableLayout
+import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.BindingSeekBar
+import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerSeekBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * A video overlay on the live screen: picked in the studio's list, laid over the live and played under the
+ * screen's media controller.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveVideoOverlayTest : LivePhoneTest() {
+    private val phone = LivePhone()
+
+    @Before
+    fun setUp() = phone.setUp()
+
+    @After
+    fun tearDown() = phone.tearDown()
+
+    private fun View.views(): Sequence<View> =
+        sequenceOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() } } ?: emptySequence())
+
+    private inline fun <reified T : View> View.find(check: (T) -> Boolean = { true }): T? =
+        views().filterIsInstance<T>().firstOrNull(check)
+
+    @Test
+    fun aVideoPickedInTheStudioPlaysOverTheLiveUnderTheMediaController() {
+        // A clip from the phone's gallery, kept in the studio's list.
+        GalleryClip.installAvcDecoder()
+        val clip = GalleryClip.write(File(phone.application.filesDir, "promo.mp4"), width = 32, height = 16, frames = 20)
+        onIo {
+            MediaRoomDb.getDatabase().clearAllTables()
+            MediaRoomDb.getDatabase().getMediaDao().insertAll(listOf(Media(id = 9, order = 1, assetType = AssetType.VIDEO.ordinal,
+                title = "promo", thumbnailUri = clip.path, duration = 2000)))
+        }
+        phone.openLiveScreen()
+        val screen = phone.activity.window.decorView
+        // The overlay layer is built on the first layout pass after the camera's surface is up (the window lays out
+        // again as the screen's views change).
+        waitUntil { screen.requestLayout(); screen.find<OverlayLayout>() != null }
+        val overlayLayout = screen.find<OverlayLayout>()!!
+        val controller = screen.find<OverlayMediaControllerLayout>()!!
+        val playButton = controller.findViewById<ImageButton>(R.id.imageButton)
+
+        // Tapped in the studio's list: the controller shows with the video's title and an even volume balance,
+        // and the live's media player opens it on the broadcast's render layer.
+        val studioList = screen.find<RecyclerView> { it.id == R.id.media_recyclerview }!!
+        waitUntil { studioList.childCount == 1 }
+        studioList.getChildAt(0).performClick()
+        waitUntil { controller.findViewById<TextView>(R.id.textViewTitle).text.toString() == "promo" }
+        assertEquals(View.VISIBLE, controller.findViewById<View>(R.id.view_media_controller_layout).visibility)
+        assertEquals(50, controller.findViewById<BindingSeekBar>(R.id.bindingSeekBar).progress)
+        waitUntil { controller.findViewById<TextView>(R.id.textViewEndTime).text.toString() == "00:02" }
+        val player = MediaPlayerV15.primary!!
+        assertEquals(Size(32, 16), player.control!!.contentSize)
+        assertTrue(player.control!!.isShow)
+        assertEquals(0.5f, player.control!!.volume)
+        // Once the player has the picture, the video's own layer is laid over the live.
+        waitUntil { overlayLayout.find<VideoResizableLayout>() != null }
+        assertEquals("9", overlayLayout.find<VideoResizableLayout>()!!.liveAsset!!.id)
+
+        // Play: the clip runs on the live (its position moves on), the button shows pause; pause holds it.
+        playButton.performClick()
+        waitUntil { player.control!!.currentPositionMs >= 500 && playButton.isSelected }
+        playButton.performClick()
+        waitUntil { !playButton.isSelected }
+        val pausedAt = player.control!!.currentPositionMs
+        val later = SystemClock.uptimeMillis() + 300
+        waitUntil { SystemClock.uptimeMillis() >= later }
+        assertEquals(pausedAt, player.control!!.currentPositionMs)
+
+        // Seek on the bar, three quarters along.
+        val seekBar = controller.findViewById<MediaControllerSeekBar>(R.id.seekBar)
+        val x = seekBar.width * 0.75f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 1f, 0))
+        }
+        waitUntil { controller.findViewById<TextView>(R.id.textViewStartTime).text.toString() == "00:01" }
+        assertEquals(1500L, player.control!!.currentPositionMs)
+
+        // The volume balance between the live's microphone and the video: moved towards the video, then the
+        // video's sound off.
+        controller.findViewById<ImageButton>(R.id.volumeButton).performClick()
+        val balance = controller.findViewById<BindingSeekBar>(R.id.bindingSeekBar)
+        waitUntil { balance.requestLayout(); balance.isShown && balance.width > 0 }
+        val track = balance.width - balance.paddingLeft - balance.paddingRight
+        // The thumb, at the middle, is dragged a quarter of the track towards the video.
+        listOf(MotionEvent.ACTION_DOWN to 0.5f, MotionEvent.ACTION_MOVE to 0.75f, MotionEvent.ACTION_UP to 0.75f).forEach { (action, at) ->
+            balance.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, balance.paddingLeft + track * at, 1f, 0))
+        }
+        assertTrue("${balance.progress}", balance.progress in 70..80)
+        assertEquals(balance.progress / 100f, player.control!!.volume)
+        controller.findViewById<View>(R.id.micTextView).performClick()
+        assertEquals(0, balance.progress)
+        assertEquals(0f, player.control!!.volume)
+
+        // Deleted from the controller: the video leaves the live, the controller hides, the studio unselects it.
+        controller.findViewById<ImageButton>(R.id.deleteButton).performClick()
+        waitUntil { overlayLayout.find<VideoResizableLayout>() == null }
+        assertEquals(MediaPlayer.State.NOT_INITIALIZED, player.getState())
+        assertTrue(controller.findViewById<View>(R.id.view_media_controller_layout).visibility != View.VISIBLE)
+        waitUntil { onIo { MediaRoomDb.getDatabase().getMediaDao().getAllIsSelected().blockingGet() }.isEmpty() }
+    }
+}
