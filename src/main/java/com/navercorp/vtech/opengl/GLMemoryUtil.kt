@@ -50,7 +50,8 @@ internal fun <T> withHandler(handler: Handler, block: () -> T): T {
     val retRef = AtomicReference<T?>()
     val exRef = AtomicReference<Throwable?>()
 
-    handler.post { runAndStoreResult(block, retRef, exRef, latch) }
+    // A handler whose thread has quit takes no block: waiting for it would never end.
+    check(handler.post { runAndStoreResult(block, retRef, exRef, latch) }) { "the handler's thread has quit" }
 
     latch.await()
     // A throw inside the block is rethrown here, on the calling thread.
