@@ -1,6 +1,7 @@
 /*
  * Routes of the stand-in server for the log collectors that the logging SDKs send to, which can't be had here:
- * the Nelo log collector, the NTracker collector (/nlog/sdk/v1/...) and the nstatlog stat collector (/m).
+ * the Nelo log collector, the NTracker collector (/nlog/sdk/v1/...), the nstatlog stat collector (/m) and the viewer's
+ * stats collector (/log/recommend).
  * Each collector keeps what it receives in StandInServer.store, so that a test reads what arrived.
  */
 package stubs.server
@@ -17,6 +18,9 @@ object LoggingRoutes {
 
     /** nstatlog stat events: the query parameters and the cookie header of each request. */
     const val STAT_EVENTS = "nstatlog.events"
+
+    /** The viewer's recommendation stats, one JSON object (the request body) each. */
+    const val STATS_LOGS = "stats.logs"
 
     fun install() {
         // Nelo: a JSON array of logs (or one log) per POST; answers with how many it keeps now.
@@ -42,6 +46,12 @@ object LoggingRoutes {
         StandInServer.route("GET", "/m") { request ->
             val kept = list<Map<String, String?>>(STAT_EVENTS)
             kept.add(request.query + ("Cookie" to request.header("Cookie")))
+            StandInServer.Response(200, JSONObject().put("count", kept.size).toString())
+        }
+        // Stats collector: one recommendation log (a JSON object) per POST.
+        StandInServer.route("POST", "/log/recommend") { request ->
+            val kept = list<JSONObject>(STATS_LOGS)
+            kept.add(JSONObject(request.text))
             StandInServer.Response(200, JSONObject().put("count", kept.size).toString())
         }
     }

@@ -60,13 +60,13 @@ object ShoppingLiveViewerLogger {
         t: Throwable? = null,
         error: RetrofitError? = null
     ) {
-        // Errors that are neither network failures nor rate-limit errors take this branch. They go
-        // to NELO at info level and to Logger.error.
-        if (!RetrofitErrorUtils.isNetworkError(t) && !error?.isRateLimitError().isTrue()) {
+        // Network failures and rate-limit errors take this branch. They go to NELO at info level
+        // and to Logger.error; every other error is reported as an error.
+        if (RetrofitErrorUtils.isNetworkError(t) || error?.isRateLimitError().isTrue()) {
+            // 네트워크 이슈, 또는 limit 유저에 대한 에러는 error처리 안함
             ShoppingLiveViewerNeloHelper.logInfo(tag, "$message\n${stackTraceOf(t)}")
             Logger.error(tag, message, t)
         } else {
-            // 네트워크 이슈, 또는 limit 유저에 대한 에러는 error처리 안함
             reportError(tag, message, t)
         }
     }

@@ -120,7 +120,7 @@ internal class ShoppingLiveViewerReplayDialogHelper(
         }
         with(replayViewModel) {
             error.observeNonNull(lifecycleOwner) {
-                showErrorDialog(it)
+                this@ShoppingLiveViewerReplayDialogHelper.showErrorDialog(it)
             }
             agreementHelper.solutionAgreementRequest.observeNonNull(lifecycleOwner) {
                 openUrl(it)
