@@ -362,14 +362,11 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
     }
 
     /**
-     * Turns the alarm off when alarmVisibleLive says it is on, and on otherwise.
+     * The channel drawer's alarm button: the channel event the alarm view models hear (getChannelEvents/channelEvents),
+     * on which they offer to subscribe or unsubscribe, as from the left drawer.
      */
     override suspend fun toggleAlarm() {
-        if (alarmVisibleLive.value == true) {
-            refreshAlarm()
-        } else {
-            updateAlarm(false)
-        }
+        sendRefreshEvent()
     }
 
     private val pendingActionEvents = MutableSharedFlow<() -> Unit>()

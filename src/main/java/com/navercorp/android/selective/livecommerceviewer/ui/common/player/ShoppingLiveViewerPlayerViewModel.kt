@@ -447,6 +447,11 @@ internal class ShoppingLiveViewerPlayerViewModel(
         dataStore.setPlaybackPosition(position)
     }
 
+    // The player's volume (0 to 100): the page's player plays with its sound only while it is the one watched.
+    override fun onVolumeChanged(eventSnippet: EventSnippet) {
+        dataStore.setAudioEnabled(eventSnippet.volume > 0)
+    }
+
     override fun onVideoSizeChanged(
         width: Int,
         height: Int,

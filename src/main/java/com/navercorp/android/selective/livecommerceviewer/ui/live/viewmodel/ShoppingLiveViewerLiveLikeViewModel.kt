@@ -110,7 +110,8 @@ internal class ShoppingLiveViewerLiveLikeViewModel(
         // The batch is taken now and cleared below whatever happens, so a failed batch is not
         // sent again.
         val count = pendingLikeCount
-        val status = dataStore.liveStatus
+        // The live's current status (liveStatus is the one before it).
+        val status = dataStore.liveStatusLive.value
         if (count.isInOneToTwentyRange() && status != null) {
             val logMsg = "liveId=$liveId, count=$count, status=$status"
             pageSelectedScope.requestApiWithFlow(

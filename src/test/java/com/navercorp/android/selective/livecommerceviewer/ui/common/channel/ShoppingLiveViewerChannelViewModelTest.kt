@@ -2,6 +2,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
 import android.app.Application
 import com.google.gson.Gson
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
@@ -25,7 +27,8 @@ import stubs.server.ViewerRoutes
 /**
  * Watching a live, the channel drawer: opened, it loads the seller's channel (name, service home, store link, whether
  * the viewer subscribes), its subscriber count and its messages, once; when the viewer unsubscribes through the
- * alarm, the drawer asks the subscriber count again; reset empties it and the next opening loads it again.
+ * alarm, the drawer asks the subscriber count again; reset empties it and the next opening loads it again. The drawer's
+ * alarm button makes the live's alarm offer to subscribe (as from the left drawer), and its OK subscribes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -94,6 +97,34 @@ class ShoppingLiveViewerChannelViewModelTest {
         waitUntil { channel.broadcasterName.value == "seller" }
         assertEquals(false, channel.alarmOn.value)
         assertEquals(2, requests("v1/components/channels/$CHANNEL_ID/profile"))
+    }
+
+    @Test
+    fun theDrawersAlarmButtonOffersTheAlarmAndSubscribes() {
+        ViewerRoutes.subscriptions().clear()
+        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
+        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
+        alarm.alarmOn.observeForever { }
+        val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
+        alarm.alarmAlertInfo.observeForever { alerts += it }
+        val channel = ShoppingLiveViewerChannelViewModel(store)
+        store.setPageSelected(true)
+        store.applyLiveInfo(
+            Gson().fromJson(
+                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
+                ShoppingLiveViewerLiveInfoResult::class.java
+            ),
+            "test"
+        )
+        waitUntil { store.nightPushAccepted == false }
+
+        // the drawer's alarm button: the alarm offers to subscribe, as from the left drawer; its OK subscribes
+        channel.onClickAlarm()
+        waitUntil { alerts.isNotEmpty() }
+        assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_LEFT_DRAWER, alerts.last().alarmType)
+        alarm.alertViewHelper.updateAlarmSettings(true, false, false)
+        waitUntil { ViewerRoutes.subscriptions().isNotEmpty() }
+        assertEquals(listOf(CHANNEL_ID.toString()), ViewerRoutes.subscriptions())
     }
 
     private companion object {

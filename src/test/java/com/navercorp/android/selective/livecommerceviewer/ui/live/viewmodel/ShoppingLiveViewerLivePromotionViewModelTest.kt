@@ -2,10 +2,14 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import com.google.gson.Gson
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.ui.PrismPlayerView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionDataResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveSessionIoPromotionWinnerDataResult
@@ -13,8 +17,13 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerUserResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerConfiguration
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveViewerView
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
 import kotlinx.coroutines.CoroutineScope
@@ -23,19 +32,23 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * Watching a live, promotions and winners: a live on air loads the seller's promotion events (the promotion button
- * shows for a logged-in viewer with the sound on); the socket's promotion update replaces the event of the same id;
+ * Watching a live, promotions and winners: a live on air loads the seller's promotion events; the promotion button
+ * shows for a logged-in viewer once the page's player plays with its sound (the page on screen: its player's volume,
+ * which the player view model hands to the store); the socket's promotion update replaces the event of the same id;
  * the socket's winner event that names this viewer shows the winner dialog, one that doesn't shows nothing, and one
  * that arrives while the viewer is in full screen waits until full screen is left.
  */
@@ -61,9 +74,8 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         viewModel = ShoppingLiveViewerLivePromotionViewModel(store)
         viewModel.getPromotionVisible().observeForever { }
         scope.launch { viewModel.promotionWinnerFlow.collect { winners += it } }
-        // the signed-in viewer (the users answer, as the live view model keeps it) with the sound on
+        // the signed-in viewer (the users answer, as the live view model keeps it)
         store.setUserResult(Gson().fromJson("""{"id":"7","userId":"viewer-7","nickName":"viewer"}""", ShoppingLiveViewerUserResult::class.java))
-        store.setAudioEnabled(true)
         store.applyLiveInfo(Gson().fromJson("""{"status":"ONAIR","title":"live"}""", ShoppingLiveViewerLiveInfoResult::class.java), "test")
         waitUntil { store.promotionsData.value != null }
     }
@@ -84,10 +96,30 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /**
+     * The page's player as the live page joins it (ShoppingLiveViewerView: the player manager on the page's player view,
+     * the player view model its analytics listener), the live's playback given and the page fully on screen.
+     */
+    private fun playThePage() {
+        PrismPlayer.install(ShoppingLivePrismPlayerConfiguration(RuntimeEnvironment.getApplication(), 22032))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val playerManager = ShoppingLivePrismPlayerManager(
+            activity, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL, PrismPlayerView(activity), store
+        )
+        playerManager.addAnalyticsListener(ShoppingLiveViewerPlayerViewModel(store, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL))
+        playerManager.initWithPlaybackInfo(
+            ShoppingLivePlayerInfo(contentId = "$LIVE_ID", playback = "${ShoppingLiveViewerUrl.serverOverride}/live/$LIVE_ID.m3u8")
+        )
+        playerManager.onExposureChanged(1f)
+    }
+
     @Test
     fun aLiveOnAirShowsItsPromotionAndTheWinnerDialog() {
         assertEquals(listOf("E1"), store.promotionsData.value?.events?.map { it?.id })
-        assertEquals(true, viewModel.getPromotionVisible().value)
+        // the button waits for the page's player
+        assertFalse(viewModel.getPromotionVisible().value == true)
+        playThePage()
+        waitUntil { viewModel.getPromotionVisible().value == true }
 
         // the socket: the quiz starts
         viewModel.onPromotionReceived(ShoppingLivePromotionDataResult("E1", "quiz", ShoppingLivePromotionStatus.PROGRESS, listOf("hello")))
