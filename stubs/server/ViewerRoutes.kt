@@ -41,6 +41,14 @@ object ViewerRoutes {
         StandInServer.store["viewer.clipProducts:$clipId"] = products
     }
 
+    /**
+     * Sets the products a seller put on live [liveId] (a JSON array of product items): its info call counts and lists
+     * them, and its products call pages through them.
+     */
+    fun addLiveProducts(liveId: Long, products: String) {
+        StandInServer.store["viewer.liveProducts:$liveId"] = products
+    }
+
     /** Sets the answer of [method] + [apiPath] (the path after the gateway prefix, e.g. "v1/broadcast/1"). */
     fun answer(method: String, apiPath: String, status: Int, body: String) {
         StandInServer.store[ANSWER_KEY + "$method $apiPath"] = StandInServer.Response(status, body)
@@ -173,6 +181,19 @@ object ViewerRoutes {
                 val orders = orders(parts[5]).apply { add(request.text) }
                 StandInServer.Response(200, JSONObject().put("link", "http://${request.header("Host")}/${parts[5]}/${orders.size}").toString())
             }
+            // A live's products (set with [addLiveProducts]), a page ("page" from 0, "size" long) at a time; the other
+            // products' tab (attachmentType SUB) has none.
+            method == "GET" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "products" -> {
+                val all = JSONArray(StandInServer.store["viewer.liveProducts:" + parts[2]] as? String ?: "[]")
+                val products = if (request.query["attachmentType"] == "SUB") JSONArray() else all
+                val size = request.query["size"]?.toIntOrNull() ?: 30
+                val page = request.query["page"]?.toIntOrNull() ?: 0
+                val list = JSONArray((0 until products.length()).drop(page * size).take(size).map { products.get(it) })
+                val totalPage = (products.length() + size - 1) / size
+                StandInServer.Response(
+                    200, JSONObject().put("list", list).put("page", page).put("totalCount", products.length()).put("totalPage", totalPage).toString()
+                )
+            }
             // The promotion events a seller runs on a live (set with [addPromotion]).
             method == "GET" && apiPath == "v1/promotions" ->
                 StandInServer.Response(200, JSONObject().put("events", JSONArray(promotions(request.query["broadcastId"].orEmpty()))).toString())
@@ -268,6 +289,9 @@ object ViewerRoutes {
             val video = video(apiPath)!!
             val idKey = if (apiPath.startsWith("v1/shortclip/")) "shortclipId" else "id"
             val info = JSONObject().put(idKey, video["id"]).put("status", video["status"]).put("title", video["title"])
+            (StandInServer.store["viewer.liveProducts:" + video["id"]] as? String)?.takeIf { idKey == "id" }?.let {
+                info.put("shoppingProducts", JSONArray(it)).put("productCount", JSONArray(it).length())
+            }
             StandInServer.Response(200, info.put("playback", video["playback"] ?: JSONObject.NULL).toString())
         }
         else -> StandInServer.Response(200, "{}")

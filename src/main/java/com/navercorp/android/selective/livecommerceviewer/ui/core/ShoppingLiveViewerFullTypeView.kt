@@ -111,6 +111,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.openModalFragment
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shortform.IShoppingLiveViewerProductItemDisplay
+import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewHeaderType
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewType
@@ -310,6 +312,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             // so collectors started here never outlive the view.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // the live view models' flows are collected here while the view is started
+                liveProductViewModel?.let { launch { collectModalPagerTabFlow(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView) } }
             }
         }
     }
@@ -639,6 +642,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 .observeNonNull(viewLifecycleOwner) {
                     showModalWebView(it)
                 }
+            viewModel.productDetailRequest
+                .observeNonNull(viewLifecycleOwner) {
+                    showProductDetail(it)
+                }
             viewModel.pipWebView
                 .observeNonNull(viewLifecycleOwner) {
                     showWebViewWithPip(it)
@@ -737,6 +744,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         }
         liveProductViewModel?.let {
             it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> showModalWebView(requestInfo) }
+            it.productDetailRequest.observeNonNull(viewLifecycleOwner) { productItemDisplay -> showProductDetail(productItemDisplay) }
             it.pipWebView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebViewWithPip(requestInfo) }
             it.snackBar.observeNonNull(viewLifecycleOwner) { event -> showSnackBarInfo(event, false) }
         }
@@ -1293,12 +1301,28 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             ),
         )
         // With no fragment manager the modal pager is silently not opened.
-        fragmentManager?.openModalFragment(
+        childFragmentManager?.openModalFragment(
             requestInfo = requestInfo,
             modalChildFragment = ShoppingLiveViewerModalPagerFragment.newInstance(
                 viewerRequestInfo,
                 modalPagerTab
             )
+        )
+    }
+
+    /**
+     * The product's own purchase view (its options, cart and purchase) in the viewer's modal; the
+     * pages it links to open in the modal web view.
+     */
+    private fun showProductDetail(productItemDisplay: IShoppingLiveViewerProductItemDisplay) {
+        childFragmentManager?.openModalFragment(
+            requestInfo = ShoppingLiveViewerModalWebViewRequestInfo(url = productItemDisplay.getProductLink(viewerRequestInfo)),
+            modalCallback = createModalCallback(null),
+            modalChildFragment = ShoppingLiveViewerProductDetailFragment.newInstance(
+                null,
+                productItemDisplay.getProductKey().orEmpty(),
+                viewerRequestInfo,
+            ) { url -> showModalWebView(ShoppingLiveViewerModalWebViewRequestInfo(url = url)) }
         )
     }
 

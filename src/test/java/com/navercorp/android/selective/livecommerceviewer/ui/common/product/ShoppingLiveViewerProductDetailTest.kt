@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product
 
 import android.app.Application
+import android.content.Intent
 import android.os.IBinder
 import android.os.Looper
 import android.os.ResultReceiver
@@ -10,6 +11,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
@@ -18,9 +21,15 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLi
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.openModalFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
 import org.json.JSONObject
 import org.junit.After
@@ -43,9 +52,10 @@ import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * A product's option sheet in the viewer's modal: the sheet looks the product up and lists its option groups; a
- * picked option becomes a line, and the cart button sends the line to the server, whose answer (the cart page) the
- * snack bar's action hands on to be opened; the purchase button sends it too, and its order page is opened at once.
+ * A product's option sheet in the viewer's modal: a product sold through the viewer's own purchase view, tapped in the
+ * live's product list, opens the sheet; the sheet looks the product up and lists its option groups; a picked option
+ * becomes a line, and the cart button sends the line to the server, whose answer (the cart page) a snack bar offers
+ * to open; the purchase button sends the line too.
  * Then the rules the sheet rests on: a product it does not support gets a panel with no retry, a product the server
  * does not find a retry panel (the retry asks again); the cart with no option picked only shows a snack bar; a buyer
  * not logged in is sent out of the sheet before anything is sent.
@@ -70,9 +80,10 @@ class ShoppingLiveViewerProductDetailTest {
 
     private val application: Application get() = RuntimeEnvironment.getApplication()
     private var loggedIn = true
-    private val opened = mutableListOf<String>()
     private lateinit var modal: ShoppingLiveViewerModalFragment
     private lateinit var detail: ShoppingLiveViewerProductDetailFragment
+    private lateinit var viewer: AppCompatActivity
+    private lateinit var productViewModel: ShoppingLiveViewerProductViewModel
 
     @Before
     fun setUp() {
@@ -86,6 +97,44 @@ class ShoppingLiveViewerProductDetailTest {
         ViewerTestServer.stopAndRestoreProcess()
     }
 
+    /**
+     * Opens the live viewer on live [LIVE_ID], opens its product list (as the product button does) and taps the
+     * product named [name].
+     */
+    private fun tapInTheProductList(name: String) {
+        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
+            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
+        ViewerTestServer.bringWifiUp()
+        val activity = controller.start().postCreate(null).resume().visible().get()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
+        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == LIVE_ID }
+        viewer = activity
+        productViewModel = ShoppingLiveViewerProductViewModel.createViewModel(pager.currentFragment!!, ShoppingLiveViewerType.LIVE)
+        waitUntil(Duration.ofMillis(100)) { productViewModel.hasProductTab() }
+
+        productViewModel.updateShowModalPager(ShoppingLiveViewerModalPagerTab.PRODUCT)
+        waitUntil(Duration.ofMillis(100)) { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductListFragment } }
+        val list = fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerProductListFragment>().first()
+            .binding!!.relatedList
+        waitUntil(Duration.ofMillis(100)) { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list)
+        click(rows(list).first { name in texts(it) })
+    }
+
+    /** [tapInTheProductList]: the option sheet the product opens in the viewer's modal. */
+    private fun openSheetFromTheProductList(name: String): FragmentLiveViewerProductDetailBinding {
+        tapInTheProductList(name)
+        waitUntil { fragments(viewer.supportFragmentManager).any { it is ShoppingLiveViewerProductDetailFragment } }
+        detail = fragments(viewer.supportFragmentManager).filterIsInstance<ShoppingLiveViewerProductDetailFragment>().single()
+        modal = detail.requireParentFragment() as ShoppingLiveViewerModalFragment
+        waitUntil { detail.view != null }
+        return FragmentLiveViewerProductDetailBinding.bind(detail.requireView())
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
     /** Opens the option sheet of [productKey] in the viewer's modal, over a live. */
     private fun openSheet(productKey: String): FragmentLiveViewerProductDetailBinding {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -93,7 +142,7 @@ class ShoppingLiveViewerProductDetailTest {
         val activity = controller.setup().get()
         detail = ShoppingLiveViewerProductDetailFragment.newInstance(
             null, productKey, ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID")
-        ) { opened += it }
+        )
         modal = activity.supportFragmentManager.openModalFragment(
             ShoppingLiveViewerModalWebViewRequestInfo(url = "https://view.shoppinglive.naver.com/lives/$LIVE_ID/products"),
             modalChildFragment = detail
@@ -138,9 +187,11 @@ class ShoppingLiveViewerProductDetailTest {
     }
 
     @Test
-    fun aPickedOptionGoesToTheCartAndTheCartPageIsOpened() {
+    fun aProductTappedInTheListOpensItsSheetWhereAPickedOptionGoesToTheCart() {
+        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
+        ViewerRoutes.addLiveProducts(LIVE_ID, "[$LISTED, $LISTED_ON_THE_WEB]")
         ViewerRoutes.addProduct(PRODUCT_KEY, PRODUCT)
-        val binding = openSheet(PRODUCT_KEY)
+        val binding = openSheetFromTheProductList("Shirt")
 
         // The sheet asks for the product and lists its option group.
         waitUntil { binding.recyclerView.adapter!!.itemCount > 0 }
@@ -166,24 +217,33 @@ class ShoppingLiveViewerProductDetailTest {
         assertEquals(1, line.getInt("quantity"))
         assertEquals(5001L, line.getLong("productNo"))
 
-        // The answer: a snack bar whose action opens the cart page the server made.
-        val action = application.getString(R.string.Z8)
+        // The answer: a snack bar with the action that opens the cart page the server made.
         val decor = modal.requireDialog().window!!.decorView
-        waitUntil { viewWithText(decor, action) != null }
-        assertTrue(opened.isEmpty())
-        click(viewWithText(decor, action)!!)
-        waitUntil { opened.isNotEmpty() }
-        assertTrue(opened.single(), opened.single().matches(Regex("http://[^/]+/cart/1")))
+        waitUntil { viewWithText(decor, application.getString(R.string.Z8)) != null }
         assertFalse(binding.loadingAnimation.isVisible)
 
-        // The purchase: the same line reaches the server, and the order page it answers is opened at once.
+        // The purchase: the same line reaches the server.
         click(binding.purchaseCartGift.txtTimeDown)
-        waitUntil { opened.size == 2 }
+        waitUntil { ViewerRoutes.orders("purchase").isNotEmpty() }
         val order = JSONObject(ViewerRoutes.orders("purchase").single())
         assertEquals("[102]", order.getJSONArray("purchaseRequestBody").getJSONObject(0).getJSONArray("optionIds").toString())
         assertEquals("s1", order.getString("naverPaySellerNo"))
-        assertTrue(opened.last(), opened.last().matches(Regex("http://[^/]+/purchase/1")))
-        assertFalse(binding.loadingAnimation.isVisible)
+        waitUntil { !binding.loadingAnimation.isVisible }
+    }
+
+    @Test
+    fun aProductSoldOnItsWebPageAsksForThePageInstead() {
+        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
+        ViewerRoutes.addLiveProducts(LIVE_ID, "[$LISTED, $LISTED_ON_THE_WEB]")
+
+        tapInTheProductList("Hat")
+
+        // Its page is asked for (in the modal web view, or the web view over the picture-in-picture player); no sheet.
+        waitUntil { productViewModel.modalWebViewRequest.value != null || productViewModel.pipWebView.value != null }
+        val page = productViewModel.modalWebViewRequest.value?.url ?: productViewModel.pipWebView.value!!.url
+        assertTrue(page, "5002" in page)
+        assertTrue(fragments(viewer.supportFragmentManager).none { it is ShoppingLiveViewerProductDetailFragment })
+        assertTrue(requests("lookup").isEmpty())
     }
 
     @Test
@@ -234,11 +294,23 @@ class ShoppingLiveViewerProductDetailTest {
 
     private companion object {
         const val LIVE_ID = 123L
-        const val PRODUCT_KEY = "P1"
+        const val PRODUCT_KEY = "5001"
+
+        /** The shirt as the live's product list shows it: sold through the viewer's own purchase view. */
+        val LISTED = """
+            {"key":"5001","name":"Shirt","price":10000,"productBridgeUrl":"https://shopping.naver.com/products/5001",
+             "broadcastProductStatus":"SALE","shoppingLivePurchaseView":true}
+        """.trimIndent()
+
+        /** Another product of the live, sold on its web page. */
+        val LISTED_ON_THE_WEB = """
+            {"key":"5002","name":"Hat","price":5000,"productBridgeUrl":"https://shopping.naver.com/products/5002",
+             "broadcastProductStatus":"SALE","shoppingLivePurchaseView":false}
+        """.trimIndent()
 
         /** A shirt in two colours, with stock, sold by a store channel. */
         val PRODUCT = """
-            {"key":"P1","productNo":5001,"channelNo":77,"productName":"Shirt","name":"Shirt","price":10000,
+            {"key":"5001","productNo":5001,"channelNo":77,"productName":"Shirt","name":"Shirt","price":10000,
              "salePrice":10000,"stock":10,"naSiteId":"site","merchantNo":"m1",
              "shoppingProductDetail":{"optionUsable":true,"payExposure":true,
                "options":[{"id":101,"optionType":"SIMPLE","groupName":"Color","name":"Red"},

@@ -151,6 +151,9 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
 
     private val channelDrawerEventFlow: SharedFlow<Unit> = channelDrawerEvent
 
+    private val _productDetailRequest = MutableLiveData<IShoppingLiveViewerProductItemDisplay?>()
+    val productDetailRequest: LiveData<IShoppingLiveViewerProductItemDisplay?> = _productDetailRequest
+
     var productCount = 0
 
     protected var selectedTab: ShoppingLiveViewerModalProductTab = ShoppingLiveViewerModalProductTab.LIVE_PRODUCT
@@ -373,6 +376,12 @@ internal abstract class ShoppingLiveViewerProductViewModel : ShoppingLiveViewerB
         url: String,
         productItemDisplay: IShoppingLiveViewerProductItemDisplay? = null,
     ) {
+        // A product sold through the viewer's own purchase view opens that view in the modal.
+        if (productItemDisplay?.isShoppingLivePurchaseView().isTrue()) {
+            _productDetailRequest.value = productItemDisplay
+            return
+        }
+
         // Opens the modal web view only when modal landing is enabled and the item does not ask
         // for the PiP web view. Otherwise the full web view opens with a header.
         if (ShoppingLiveViewerSdkUiConfigsManager.isProductDetailModalLandingEnable() &&
