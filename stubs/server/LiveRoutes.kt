@@ -99,6 +99,22 @@ object LiveRoutes {
             StandInServer.store.remove("live:token")
             StandInServer.Response(200)
         }
+        // The clause agreements of the signed-in broadcaster ("live:agreements": "<channelId>/<type>" -> true): each
+        // clause type with whether it was accepted and a page address on this server (no page is kept there: the
+        // dialog's web views get a 404); POST adds the types sent to the accepted ones.
+        val agreements = table<Boolean>("agreements")
+        fun owner() = ((StandInServer.store["live:channel"] as Map<*, *>?)?.get("channelId") as Number?)?.toLong()
+        live("GET", "v1/broadcast-owner/agreement/is-accepted") {
+            json(listOf("TERMS", "OPERATE_POLICY").map {
+                mapOf("accepted" to (agreements["${owner()}/$it"] == true), "policyLinkUrl" to "$server/policies/$it.html", "type" to it)
+            })
+        }
+        live("POST", "v1/broadcast-owner/agreement") { request ->
+            val types = request.queryAll["types"].orEmpty().flatMap { it.split(',') }.filter { it.isNotEmpty() }
+            if (types.isEmpty()) return@live error(400, "no types")
+            types.forEach { agreements["${owner()}/$it"] = true }
+            StandInServer.Response(200)
+        }
 
         installProducts()
         installBroadcasts()

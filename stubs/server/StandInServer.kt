@@ -21,6 +21,8 @@ object StandInServer {
         val query: Map<String, String>,
         val headers: Map<String, String>,
         val body: ByteArray,
+        /** Every value of each query parameter, in order (`query` keeps the last one). */
+        val queryAll: Map<String, List<String>> = query.mapValues { listOf(it.value) },
     ) {
         val text: String get() = String(body)
         fun header(name: String): String? = headers[name.lowercase()]
@@ -79,12 +81,14 @@ object StandInServer {
 
     private fun serve(exchange: HttpExchange) {
         val uri = exchange.requestURI
-        val query = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
+        val parameters = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.map {
             val (key, value) = (it.split('=', limit = 2) + "").take(2)
             URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
         }
+        val query = parameters.toMap()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
-        val request = Request(exchange.requestMethod, uri.path, query, headers, exchange.requestBody.readBytes())
+        val queryAll = parameters.groupBy({ it.first }, { it.second })
+        val request = Request(exchange.requestMethod, uri.path, query, headers, exchange.requestBody.readBytes(), queryAll)
         received.add(request)
         val route = routes.filter { (it.method == "*" || it.method == request.method) && request.path.startsWith(it.prefix) }
             .maxByOrNull { it.prefix.length }

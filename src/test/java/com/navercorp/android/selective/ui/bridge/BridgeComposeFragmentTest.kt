@@ -1,8 +1,13 @@
 package com.navercorp.android.selective.ui.bridge
 
+import android.os.Environment
+import android.view.View
 import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import com.navercorp.android.selective.data.model.bridge.BridgeTrend
+import com.navercorp.android.selective.live.model.live.LiveStartType
+import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -10,19 +15,27 @@ import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.screenTexts
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StandInServer
 
-/** The home screen: profile and counts, the trend chart, floating notices, the new-notification badge, its buttons. */
+/**
+ * The home screen: profile and counts, the trend chart, floating notices, the new-notification badge, its buttons, and
+ * its start-live button, which runs the live checks and the app's clause agreement before LiveActivity.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +110,61 @@ class BridgeComposeFragmentTest {
         waitUntil { destination(activity) == R.id.bridgeFragment }
         AppTestHost.viewModel<BridgeViewModel>(activity).onClickSetting()
         waitUntil { destination(activity) == R.id.settingFragment }
+    }
+
+    /** What the live checks ask of the phone: the camera, microphone and media permissions, 2 GiB free (4 KiB blocks). */
+    private fun phoneReadyForALive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+            "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES")
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 524_288, 524_288)
+    }
+
+    /** The shown dialog (a CustomAlertDialog, like the home's own push-notice question) whose layout has the view. */
+    private fun dialogWith(activity: MainHomeActivity, id: Int): View? =
+        activity.supportFragmentManager.fragments.filterIsInstance<CustomAlertDialog>()
+            .mapNotNull { it.view }.firstOrNull { it.findViewById<View>(id) != null }
+
+    private fun agreementPosts() = StandInServer.received.filter { it.method == "POST" && it.path.endsWith("v1/broadcast-owner/agreement") }
+
+    @Test
+    fun startLiveRunsTheChecksAsksTheClauseAgreementAndOpensTheLiveScreen() {
+        phoneReadyForALive()
+        val activity = AppTestHost.startAtHome()
+
+        clickText(activity, activity.getString(R.string.main_start_live))
+        // The checks pass; the seller has accepted no clause yet, so the clause dialog asks, both clauses unticked.
+        waitUntil { dialogWith(activity, R.id.layout_all_agree) != null }
+        assertTrue(StandInServer.received.any { it.path.endsWith("v1/channel/authority") })
+        val dialog = dialogWith(activity, R.id.layout_all_agree)!!
+        assertFalse(dialog.findViewById<View>(R.id.iv_terms).isSelected || dialog.findViewById<View>(R.id.iv_operate_policy).isSelected)
+        dialog.findViewById<View>(R.id.layout_all_agree).performClick()
+        assertTrue(dialog.findViewById<View>(R.id.iv_terms).isSelected && dialog.findViewById<View>(R.id.iv_operate_policy).isSelected)
+        assertTrue(dialog.findViewById<View>(R.id.tv_agree).isEnabled)
+        dialog.findViewById<View>(R.id.tv_agree).performClick()
+
+        val started = AppTestHost.nextStartedForResult(activity, LiveActivity::class.java)
+        assertEquals(LiveStartType.NONE, started.intent.getSerializableExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE))
+        // The agreement went to the server with its types, which it now keeps as accepted for the seller.
+        waitUntil { agreementPosts().isNotEmpty() }
+        assertEquals(listOf("TERMS", "OPERATE_POLICY"), agreementPosts().single().queryAll["types"])
+        assertEquals(mapOf("501/TERMS" to true, "501/OPERATE_POLICY" to true), StandInServer.store["live:agreements"])
+    }
+
+    @Test
+    fun aSellerWhoAcceptedTheClausesConfirmsThePrecautionInstead() {
+        phoneReadyForALive()
+        val activity = AppTestHost.startAtHome()
+        @Suppress("UNCHECKED_CAST")
+        (StandInServer.store["live:agreements"] as MutableMap<String, Any?>).putAll(mapOf("501/TERMS" to true, "501/OPERATE_POLICY" to true))
+
+        clickText(activity, activity.getString(R.string.main_start_live))
+        waitUntil { dialogWith(activity, R.id.tv_confirm) != null }
+        assertTrue(StandInServer.received.any { it.path.endsWith("v1/broadcast-owner/agreement/is-accepted") })
+        assertEquals(null, dialogWith(activity, R.id.layout_all_agree))
+        dialogWith(activity, R.id.tv_confirm)!!.findViewById<View>(R.id.tv_confirm).performClick()
+
+        val started = AppTestHost.nextStartedForResult(activity, LiveActivity::class.java)
+        assertEquals(LiveStartType.NONE, started.intent.getSerializableExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE))
+        assertTrue(agreementPosts().isEmpty())
     }
 }
