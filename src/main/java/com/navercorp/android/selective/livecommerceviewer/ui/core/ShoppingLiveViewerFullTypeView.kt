@@ -313,6 +313,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // the live view models' flows are collected here while the view is started
                 liveProductViewModel?.let { launch { collectModalPagerTabFlow(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView) } }
+                liveCouponViewModel?.let { launch { collectModalPagerTabFlow(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView) } }
+                liveProductViewModel?.let { launch { it.getChannelDrawerEvent().collect { pagerFragment?.openChannelDrawer() } } }
+                liveAlarmViewModel?.let { launch { it.unitFlow.collect { pagerFragment?.openChannelDrawer() } } }
             }
         }
     }
@@ -1592,6 +1595,10 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 launch {
                     replayViewModel?.repeatCollectors(this, this@ShoppingLiveViewerFullTypeView)
                 }
+                replayProductViewModel?.let { launch { ReplayModalTabFlowCollector(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView).collect() } }
+                replayCouponViewModel?.let { launch { ModalTabCollector(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView).collect() } }
+                replayProductViewModel?.let { launch { it.getChannelDrawerEvent().collect { pagerFragment?.openChannelDrawer() } } }
+                replayAlarmViewModel?.let { launch { it.getChannelEventFlow().collect { pagerFragment?.openChannelDrawer() } } }
             }
         }
     }

@@ -1,0 +1,175 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.core
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.Gravity
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListMoreBtnItemInfo
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveCouponViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayAlarmViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayCouponViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ViewerRoutes
+import java.time.Duration
+
+/**
+ * The full viewer's page hears its view models' events: a replay's product button and a coupon button (live or
+ * replay) open the modal pager on their tab, the pager's close closes it, and the channel drawer opens when a view
+ * model asks for it (the live product list's channel item; the alarm alert's close, on a live and on a replay).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveViewerFullTypeViewTest {
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var activity: ShoppingLiveViewerRootActivity
+    private lateinit var pager: ShoppingLiveViewerPagerFragment
+
+    @Before
+    fun setUp() {
+        ViewerTestServer.startAsANewProcess(application)
+        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { true })
+        ViewerTestServer.bringWifiUp()
+        ViewerRoutes.addVideo(REPLAY_ID, "https://view.shoppinglive.naver.com/replays/$REPLAY_ID", "END")
+        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
+    }
+
+    @After
+    fun tearDown() {
+        ViewerTestServer.stopAndRestoreProcess()
+    }
+
+    /** Opens the full viewer on [link] and waits for the page of video [id]; returns that page (the view models' owner). */
+    private fun open(link: String, id: Long): Fragment {
+        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
+            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo(link))
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
+        ViewerTestServer.bringWifiUp()
+        activity = controller.start().postCreate(null).resume().visible().get()
+        pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
+        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return pager.currentFragment!!
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun modalPager(): ShoppingLiveViewerModalPagerFragment? =
+        fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalPagerFragment>().firstOrNull()
+
+    private fun drawer(): DrawerLayout = pager.requireView() as DrawerLayout
+
+    @Test
+    fun theReplaysProductButtonOpensItsProductListAndTheCloseClosesIt() {
+        val page = open("https://view.shoppinglive.naver.com/replays/$REPLAY_ID", REPLAY_ID)
+        val productViewModel = ShoppingLiveViewerProductViewModel.createViewModel(page, ShoppingLiveViewerType.REPLAY)
+
+        // The product button asks for the product tab.
+        productViewModel.updateShowModalPager(ShoppingLiveViewerModalPagerTab.PRODUCT)
+        waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
+        assertEquals(ShoppingLiveViewerModalPagerTab.PRODUCT, modalPager()!!.requireArguments().getSerializable("tabForShow"))
+
+        // The list's close (its finish event) closes it.
+        productViewModel.updateFinishModalPager()
+        waitUntil(Duration.ofMillis(100)) { modalPager() == null }
+    }
+
+    @Test
+    fun theLivesCouponButtonOpensTheCouponTab() {
+        val live = open("https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
+        ViewModelProvider(live)[ShoppingLiveViewerLiveCouponViewModel::class.java].updateShowModalPager(ShoppingLiveViewerModalPagerTab.COUPON)
+        waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
+        assertEquals(ShoppingLiveViewerModalPagerTab.COUPON, modalPager()!!.requireArguments().getSerializable("tabForShow"))
+    }
+
+    @Test
+    fun theReplaysCouponButtonOpensTheCouponTab() {
+        val replay = open("https://view.shoppinglive.naver.com/replays/$REPLAY_ID", REPLAY_ID)
+        ViewModelProvider(replay)[ShoppingLiveViewerReplayCouponViewModel::class.java].updateShowModalPager(ShoppingLiveViewerModalPagerTab.COUPON)
+        waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
+        assertEquals(ShoppingLiveViewerModalPagerTab.COUPON, modalPager()!!.requireArguments().getSerializable("tabForShow"))
+    }
+
+    @Test
+    fun theProductListsChannelItemClosesTheListAndOpensTheChannelDrawer() {
+        tapTheChannelItem("https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID, ShoppingLiveViewerType.LIVE)
+    }
+
+    /**
+     * Opens the viewer on video [id] (with two products), opens its product list and taps the list's last item (the
+     * channel drawer's, after the products): the list closes and the channel drawer opens.
+     */
+    private fun tapTheChannelItem(link: String, id: Long, type: ShoppingLiveViewerType) {
+        ViewerRoutes.addLiveProducts(id, "[$PRODUCTS]")
+        val page = open(link, id)
+        val productViewModel = ShoppingLiveViewerProductViewModel.createViewModel(page, type)
+        waitUntil(Duration.ofMillis(100)) { productViewModel.hasProductTab() }
+        productViewModel.updateShowModalPager(ShoppingLiveViewerModalPagerTab.PRODUCT)
+        waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
+
+        // The list's last item (the channel drawer's, after the products) is tapped.
+        waitUntil(Duration.ofMillis(100)) { productViewModel.liveProductList.value.orEmpty().any { it is IShoppingLiveViewerProductListMoreBtnItemInfo } }
+        val channelItem = productViewModel.liveProductList.value!!.filterIsInstance<IShoppingLiveViewerProductListMoreBtnItemInfo>().single()
+        assertFalse(channelItem.isOtherMoreItem())
+        channelItem.onClickMoreBtnItem()
+        waitUntil(Duration.ofMillis(100)) { modalPager() == null }
+        waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+    }
+
+    @Test
+    fun theAlarmAlertsCloseOpensTheChannelDrawer() {
+        val live = open("https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
+        ViewModelProvider(live)[ShoppingLiveViewerLiveAlarmViewModel::class.java].alertViewHelper.onCloseClicked()
+        // The drawer slides open (its slide runs as the layout scrolls; nothing draws it here).
+        waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+    }
+
+    @Test
+    fun theReplaysAlarmAlertsCloseOpensTheChannelDrawer() {
+        val replay = open("https://view.shoppinglive.naver.com/replays/$REPLAY_ID", REPLAY_ID)
+        ViewModelProvider(replay)[ShoppingLiveViewerReplayAlarmViewModel::class.java].getAlarmAlertViewModelHelper().onCloseClicked()
+        // The drawer slides open (its slide runs as the layout scrolls; nothing draws it here).
+        waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+    }
+
+    private companion object {
+        const val LIVE_ID = 123L
+        const val REPLAY_ID = 7L
+
+        /** Two products on the live (a product tab needs more than one, with no banner). */
+        val PRODUCTS = """
+            {"key":"5001","name":"Shirt","price":10000,"productBridgeUrl":"https://shopping.naver.com/products/5001",
+             "broadcastProductStatus":"SALE"},
+            {"key":"5002","name":"Hat","price":5000,"productBridgeUrl":"https://shopping.naver.com/products/5002",
+             "broadcastProductStatus":"SALE"}
+        """.trimIndent()
+    }
+}
