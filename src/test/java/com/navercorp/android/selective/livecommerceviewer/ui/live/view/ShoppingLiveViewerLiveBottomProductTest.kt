@@ -1,0 +1,143 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.live.view
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveIntroducingProductBubbleBinding
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LoggingRoutes
+import stubs.server.ViewerRoutes
+import java.time.Duration
+
+/**
+ * The bottom product bubble of a live with products: it shows the live's first product, with the introducing bubble
+ * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet, a tap on the bubble's
+ * product count opens the live's product list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ShoppingLiveViewerLiveBottomProductTest {
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var activity: ShoppingLiveViewerRootActivity
+
+    @Before
+    fun setUp() {
+        ViewerTestServer.startAsANewProcess(application)
+        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { true })
+        ViewerTestServer.bringWifiUp()
+    }
+
+    @After
+    fun tearDown() {
+        ViewerTestServer.stopAndRestoreProcess()
+    }
+
+    /**
+     * Opens the live viewer on live [LIVE_ID] (its products: the shirt, then the hat) and returns the live layout (the
+     * viewer's controls hold the replay layout too, inflated by the live viewer; the live layout is the one with the
+     * coordinator layout).
+     */
+    private fun openTheLive(): ViewGroup {
+        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
+        ViewerRoutes.addLiveProducts(LIVE_ID, "[$SHIRT, $HAT]")
+        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
+            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
+        ViewerTestServer.bringWifiUp()
+        activity = controller.start().postCreate(null).resume().visible().get()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
+        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == LIVE_ID }
+        val controls = pager.currentFragment!!.requireView().findViewById<ViewGroup>(R.id.m9)
+        waitUntil(Duration.ofMillis(100)) { (0 until controls.childCount).any { controls.getChildAt(it).findViewById<View?>(R.id.q9) != null } }
+        return (0 until controls.childCount).map { controls.getChildAt(it) as ViewGroup }.first { it.findViewById<View?>(R.id.q9) != null }
+    }
+
+    /** The product shown in the live's bottom product area, once it is there. */
+    private fun bubble(live: ViewGroup): LayoutShoppingLiveViewerProductRepresentBinding {
+        val bottom = live.findViewById<ViewGroup>(R.id.O8)
+        waitUntil(Duration.ofMillis(100)) { bottom.childCount > 0 && bottom.isShown }
+        return LayoutShoppingLiveViewerProductRepresentBinding.bind(bottom.getChildAt(0))
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theBubbleShowsTheFirstProductAndItsTapOpensTheProductsSheet() {
+        val live = openTheLive()
+        val bubble = bubble(live)
+
+        // The first product, with the introducing bubble (the first stub, inflated) over it.
+        assertEquals("Shirt", bubble.tvProductTitle.text.toString())
+        assertTrue(bubble.tvProductTitle.isShown)
+        waitUntil { live.findViewById<View?>(R.id.rl) == null }
+        val introducing = live.findViewById<View>(R.id.Vk).rootViewIn(live)
+        assertTrue(LayoutShoppingLiveIntroducingProductBubbleBinding.bind(introducing).animationView.isShown)
+
+        // A tap on it: the shirt's option sheet in the viewer's modal, which looks the shirt up.
+        click(bubble.root)
+        waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductDetailFragment } }
+        waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/broadcast/$LIVE_ID/products/5001/lookup" } }
+    }
+
+    @Test
+    fun theBubblesProductCountOpensTheProductList() {
+        val bubble = bubble(openTheLive())
+        assertEquals("2", bubble.tvProductMoreCount.text.toString())
+
+        click(bubble.layoutProductMore)
+        waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductListFragment } }
+        assertTrue(fragments(activity.supportFragmentManager).none { it is ShoppingLiveViewerProductDetailFragment })
+    }
+
+    /** The child of [ancestor] this view is in. */
+    private fun View.rootViewIn(ancestor: ViewGroup): View = if (parent === ancestor) this else (parent as View).rootViewIn(ancestor)
+
+    private companion object {
+        const val LIVE_ID = 321L
+
+        /** Sold through the viewer's own purchase view. */
+        val SHIRT = """
+            {"key":"5001","name":"Shirt","price":10000,"productBridgeUrl":"https://shopping.naver.com/products/5001",
+             "broadcastProductStatus":"SALE","shoppingLivePurchaseView":true}
+        """.trimIndent()
+
+        val HAT = """
+            {"key":"5002","name":"Hat","price":5000,"productBridgeUrl":"https://shopping.naver.com/products/5002",
+             "broadcastProductStatus":"SALE","shoppingLivePurchaseView":false}
+        """.trimIndent()
+    }
+}
