@@ -1,7 +1,10 @@
 package com.navercorp.android.selective.ui.bridge
 
 import android.os.Environment
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
@@ -161,6 +164,9 @@ class BridgeComposeFragmentTest {
         waitUntil { dialogWith(activity, R.id.tv_confirm) != null }
         assertTrue(StandInServer.received.any { it.path.endsWith("v1/broadcast-owner/agreement/is-accepted") })
         assertEquals(null, dialogWith(activity, R.id.layout_all_agree))
+        // The precaution text (an asset) with its policy links.
+        val description = dialogWith(activity, R.id.tv_confirm)!!.findViewById<TextView>(R.id.tv_desc).text
+        assertEquals(3, (description as Spanned).getSpans(0, description.length, ClickableSpan::class.java).size)
         dialogWith(activity, R.id.tv_confirm)!!.findViewById<View>(R.id.tv_confirm).performClick()
 
         val started = AppTestHost.nextStartedForResult(activity, LiveActivity::class.java)
