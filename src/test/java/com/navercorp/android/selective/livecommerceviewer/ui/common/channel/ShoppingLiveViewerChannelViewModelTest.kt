@@ -54,6 +54,18 @@ class ShoppingLiveViewerChannelViewModelTest {
         ViewerTestServer.stopAndResetSdkConfigs()
     }
 
+    /** The live page, on screen, gets the live of the seller's channel. */
+    private fun showTheSellersLive(store: ShoppingLiveViewerLiveDataStore) {
+        store.setPageSelected(true)
+        store.applyLiveInfo(
+            Gson().fromJson(
+                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
+                ShoppingLiveViewerLiveInfoResult::class.java
+            ),
+            "test"
+        )
+    }
+
     private fun requests(path: String): Int =
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).count { it["path"] == path }
 
@@ -63,14 +75,7 @@ class ShoppingLiveViewerChannelViewModelTest {
         val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
         alarm.alarmOn.observeForever { }
         val channel = ShoppingLiveViewerChannelViewModel(store)
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson(
-                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
-                ShoppingLiveViewerLiveInfoResult::class.java
-            ),
-            "test"
-        )
+        showTheSellersLive(store)
 
         // the drawer opens
         channel.start()
@@ -108,14 +113,7 @@ class ShoppingLiveViewerChannelViewModelTest {
         val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
         alarm.alarmAlertInfo.observeForever { alerts += it }
         val channel = ShoppingLiveViewerChannelViewModel(store)
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson(
-                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
-                ShoppingLiveViewerLiveInfoResult::class.java
-            ),
-            "test"
-        )
+        showTheSellersLive(store)
         waitUntil { store.nightPushAccepted == false }
 
         // the drawer's alarm button: the alarm offers to subscribe, as from the left drawer; its OK subscribes

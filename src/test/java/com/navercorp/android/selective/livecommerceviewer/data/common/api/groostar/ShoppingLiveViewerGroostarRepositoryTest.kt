@@ -56,19 +56,7 @@ class ShoppingLiveViewerGroostarRepositoryTest {
 
     @Test
     fun aTapOnARecommendedLiveSendsItsRecommendationLogThenMovesTheViewerToIt() {
-        // A replay page and its contents drawer, slid in: the drawer lists the recommended live.
-        val store = ShoppingLiveViewerReplayDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/replays/$REPLAY_ID"))
-        val replay = ShoppingLiveViewerReplayViewModel(store)
-        val contents = ShoppingLiveViewerContentsViewModel(store)
-        contents.request.observeForever { }
-        replay.onPageSelected(null)
-        waitUntil { replay.liveStatus != null }
-        contents.onDrawerSlide()
-        waitUntil { contents.broadcastClickItemsFlow.value.flatten().isNotEmpty() }
-
-        // The tap, as the item's view passes it on with where it is on the screen.
-        val live = contents.broadcastClickItemsFlow.value.flatten().single() as ShoppingLiveViewerRecommendLiveItem
-        live.onClick!!(live, intArrayOf(10, 20))
+        val contents = tapTheRecommendedLive()
 
         waitUntil { LoggingRoutes.list<JSONObject>(LoggingRoutes.STATS_LOGS).isNotEmpty() }
         val log = LoggingRoutes.list<JSONObject>(LoggingRoutes.STATS_LOGS).single()
@@ -87,17 +75,7 @@ class ShoppingLiveViewerGroostarRepositoryTest {
     @Test
     fun aRecommendationLogTheCollectorRefusesStillMovesTheViewer() {
         StandInServer.route("POST", "/log/recommend") { StandInServer.Response(503, """{"message":"unavailable"}""") }
-        val store = ShoppingLiveViewerReplayDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/replays/$REPLAY_ID"))
-        val replay = ShoppingLiveViewerReplayViewModel(store)
-        val contents = ShoppingLiveViewerContentsViewModel(store)
-        contents.request.observeForever { }
-        replay.onPageSelected(null)
-        waitUntil { replay.liveStatus != null }
-        contents.onDrawerSlide()
-        waitUntil { contents.broadcastClickItemsFlow.value.flatten().isNotEmpty() }
-
-        val live = contents.broadcastClickItemsFlow.value.flatten().single() as ShoppingLiveViewerRecommendLiveItem
-        live.onClick!!(live, intArrayOf(10, 20))
+        val contents = tapTheRecommendedLive()
 
         waitUntil { contents.request.value?.url == LIVE_URL }
         assertEquals(1, StandInServer.received.count { it.path == "/log/recommend" })
@@ -107,5 +85,21 @@ class ShoppingLiveViewerGroostarRepositoryTest {
         const val REPLAY_ID = 91L
         const val LIVE_ID = 123L
         const val LIVE_URL = "https://view.shoppinglive.naver.com/lives/123"
+    }
+
+    /** A replay page and its contents drawer, slid in (it lists the recommended live), and a tap on the live as the
+     * item's view passes it on with where it is on the screen. */
+    private fun tapTheRecommendedLive(): ShoppingLiveViewerContentsViewModel {
+        val store = ShoppingLiveViewerReplayDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/replays/$REPLAY_ID"))
+        val replay = ShoppingLiveViewerReplayViewModel(store)
+        val contents = ShoppingLiveViewerContentsViewModel(store)
+        contents.request.observeForever { }
+        replay.onPageSelected(null)
+        waitUntil { replay.liveStatus != null }
+        contents.onDrawerSlide()
+        waitUntil { contents.broadcastClickItemsFlow.value.flatten().isNotEmpty() }
+        val live = contents.broadcastClickItemsFlow.value.flatten().single() as ShoppingLiveViewerRecommendLiveItem
+        live.onClick!!(live, intArrayOf(10, 20))
+        return contents
     }
 }
