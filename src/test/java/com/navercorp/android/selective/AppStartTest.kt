@@ -1,5 +1,6 @@
 package com.navercorp.android.selective
 
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -8,34 +9,16 @@ import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.start
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.nid.login.NidLoginManager
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /**
  * The program's start: BaseApplication (the manifest's Application) and MainHomeActivity against the stand-in server,
  * from the splash screen to login, channel name or home. Each screen reached is saved as a PNG in target/screens/.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
-    @Before
-    fun setUp() {
-        AppTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
-    }
+class AppStartTest : AppShellTest() {
 
     @Test
     fun notSignedInTheSplashGoesOnToLogin() {

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.reset.RetrofitResetter
 import com.google.firebase.firestore.FirebaseFirestore
+import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
@@ -35,12 +36,18 @@ import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.domain.vo.NidModalViewType
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import stubs.server.AppRoutes
 import stubs.server.LiveRoutes
@@ -337,5 +344,27 @@ object AppTestHost {
         login.findViewById<AutoCompleteTextView>(com.navercorp.nid.login.R.id.g3).setText(id)
         login.findViewById<AutoCompleteTextView>(com.navercorp.nid.login.R.id.D5).setText(password)
         login.findViewById<TextView>(com.navercorp.nid.login.R.id.nid_rounded_button_label).performClick()
+    }
+}
+
+/**
+ * The app shell's tests: the program as the manifest's Application starts it, drawn natively, with [AppTestHost] set up
+ * before each test (the stand-in server at [server]) and torn down after (a subclass's own @Before runs after this
+ * set-up, its own @After before this tear-down).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppShellTest {
+    protected lateinit var server: String
+
+    @Before
+    fun setUpTheApp() {
+        server = AppTestHost.setUp()
+    }
+
+    @After
+    fun tearDownTheApp() {
+        AppTestHost.tearDown()
     }
 }

@@ -3,43 +3,23 @@ package com.navercorp.android.selective.tools
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.start
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** The update check on the login screen: a newer forced version in the app's Firestore document asks to update. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppUpdateHelperTest {
-    private lateinit var server: String
-
-    @Before
-    fun setUp() {
-        server = AppTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
-    }
+class AppUpdateHelperTest : AppShellTest() {
 
     /** Keeps the force_update document of the appVersion collection, as the console would. */
     private fun forceUpdate(versionCode: Int, message: String) {

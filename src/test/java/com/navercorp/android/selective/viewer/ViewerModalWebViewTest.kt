@@ -1,11 +1,11 @@
 package com.navercorp.android.selective.viewer
 
 import androidx.fragment.app.FragmentManager
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.IShoppingLiveViewerModalCallback
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.signIn
@@ -13,39 +13,24 @@ import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.webview.JavascriptBridge
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragment
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The viewer's modal web pages in the app: the viewer asks its configs (the app's SdkConfigsHolder, set by
  * BaseApplication) for a modal page; the app shows SelectiveModalWebViewFragment with the in-app web view; data the
  * page sends through the JS bridge (sendShoppingLiveData) reaches the viewer's modal callback; closing ends it.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ViewerModalWebViewTest {
-    private lateinit var server: String
+class ViewerModalWebViewTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("modal01")
         channel()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     /** What the viewer's pager hands the configs: its fragment manager, and what it does with the modal's events. */

@@ -5,12 +5,12 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import com.navercorp.android.selective.data.model.bridge.BridgeTrend
 import com.navercorp.android.selective.live.model.live.LiveStartType
 import com.navercorp.android.selective.live.ui.live.LiveActivity
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -20,18 +20,13 @@ import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StandInServer
 
@@ -39,15 +34,10 @@ import stubs.server.StandInServer
  * The home screen: profile and counts, the trend chart, floating notices, the new-notification badge, its buttons, and
  * its start-live button, which runs the live checks and the app's clause agreement before LiveActivity.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BridgeComposeFragmentTest {
-    private lateinit var server: String
+class BridgeComposeFragmentTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("seller21")
         channel("nickname" to "Mia Shop", "followerCount" to 1200)
         @Suppress("UNCHECKED_CAST")
@@ -64,11 +54,6 @@ class BridgeComposeFragmentTest {
             mapOf("id" to 9, "link" to "$server/notice/9", "type" to "APP", "title" to "Maintenance tonight", "createdAt" to "2026-12-14"),
         )
         StandInServer.store["app:notifications"] = listOf(mutableMapOf<String, Any?>("id" to 7, "read" to false))
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

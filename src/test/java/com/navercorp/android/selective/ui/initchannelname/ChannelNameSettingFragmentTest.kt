@@ -1,39 +1,25 @@
 package com.navercorp.android.selective.ui.initchannelname
 
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
 import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /** The channel name a new seller sets at the start: checked while typed, saved, then the configuration is read again and home opens. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ChannelNameSettingFragmentTest {
+class ChannelNameSettingFragmentTest : AppShellTest() {
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("seller91")
         channel("nickname" to "seller91")
         StandInServer.store["app:channelNameUpdated"] = false
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

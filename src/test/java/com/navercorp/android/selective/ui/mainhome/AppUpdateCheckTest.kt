@@ -4,8 +4,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.firestore.FirebaseFirestore
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -18,11 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -32,15 +28,10 @@ import java.net.URL
  * force-only check): a force-update version in Firestore (stubs/firestore, on the stand-in server) above the app's 291
  * shows home's force-update dialog; at 291 home goes on to Play's in-app update check, which reports no update here.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppUpdateCheckTest {
-    private lateinit var server: String
+class AppUpdateCheckTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         FirebaseFirestore.host = server
     }
 
@@ -48,7 +39,6 @@ class AppUpdateCheckTest {
     fun tearDown() {
         FirebaseFirestore.host = null
         AppUpdateHelper.latestVersionCode = 0L
-        AppTestHost.tearDown()
     }
 
     /** Keeps a Firestore document as the console would (the stand-in server's Firestore route). */

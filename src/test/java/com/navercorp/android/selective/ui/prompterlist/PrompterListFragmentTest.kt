@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.ui.prompterlist
 
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -9,14 +9,9 @@ import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.json.JSONArray
 import stubs.server.AppRoutes
 import stubs.server.StandInServer
@@ -24,23 +19,14 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The prompter list from the home screen's counter: the seller's lives with a prompter, one opens its prompter page. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PrompterListFragmentTest {
+class PrompterListFragmentTest : AppShellTest() {
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("seller81")
         channel()
         StandInServer.store["app:prompters"] = listOf(
             mapOf("broadcastId" to 9001, "broadcastTitle" to "Winter coats live", "broadcastStatus" to "ONAIR", "hasPrompter" to true, "hasAiCueSheet" to false),
         )
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.FcmIntentService
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -17,18 +17,12 @@ import com.navercorp.android.selective.nmodel.PushInfo
 import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragment
 import com.navercorp.npush.CastProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /**
@@ -36,21 +30,8 @@ import stubs.server.StandInServer
  * to a web page opened in a second home instance, a push received while the app is closed opened after the cold
  * start, and the push service's rules (signed out: dropped; a repeated push replaces the notification).
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PushOpenBranchesTest {
+class PushOpenBranchesTest : AppShellTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        AppTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
-    }
 
     /** Runs the push service on an intent the SDK sent (IntentService: on its own worker thread). */
     private fun runPushService(intent: Intent) {

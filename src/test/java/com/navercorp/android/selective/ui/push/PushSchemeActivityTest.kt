@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.FcmIntentService
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -15,18 +15,13 @@ import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.npush.CastProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /**
@@ -34,22 +29,13 @@ import stubs.server.StandInServer
  * notification; opening it goes through the home screen to PushSchemeActivity, which reports the click and opens its
  * link. A selective:// deep link opens its screen the same way.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PushSchemeActivityTest {
+class PushSchemeActivityTest : AppShellTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("seller51")
         channel()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     /** Runs the push service on the next intent the push SDK handed it (as the system would). */

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.tools.preference.DefaultPreference
 import com.navercorp.android.selective.nmodel.PushInfo
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -23,28 +23,20 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /**
  * Deep-link branches beside PushSchemeActivityTest/SchemeRulesTest: links the app skips stay home, an unsupported link
  * asks for an update once (the kept link is not asked about again), a push of an unknown type is reported and closes.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SchemeDeepLinkTest {
+class SchemeDeepLinkTest : AppShellTest() {
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("linker01")
         channel()
     }
@@ -52,7 +44,6 @@ class SchemeDeepLinkTest {
     @After
     fun tearDown() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
-        AppTestHost.tearDown()
     }
 
     private fun view(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link))

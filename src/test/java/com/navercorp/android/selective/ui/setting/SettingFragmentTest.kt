@@ -1,8 +1,8 @@
 package com.navercorp.android.selective.ui.setting
 
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.Url
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -11,26 +11,17 @@ import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.bridge.BridgeViewModel
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /** Settings from the home screen's gear: a push toggle saved on the server, a web link, about and the licences. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingFragmentTest {
+class SettingFragmentTest : AppShellTest() {
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("seller41")
         channel()
         // The owner's four push settings as the live API keeps them (all off, never changed).
@@ -39,11 +30,6 @@ class SettingFragmentTest {
             listOf("SELECTIVE_NOTIFICATION", "SHORTCLIP_COMMENT_NOTIFICATION", "AI_CUE_SHEET_NOTIFICATION", "ACHIEVEMENT_GUIDE_NOTIFICATION")
                 .associate { "501/$it" to mutableMapOf<String, Any?>("notificationType" to it, "push" to false, "updatedAt" to null) }
         )
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -15,40 +15,25 @@ import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.bridge.BridgeViewModel
 import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.android.selective.ui.setting.item.DevMenuFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /**
  * Settings' developer menu (SettingFragmentTest covers the push switches, links, About and licences): hidden in this
  * release build; opened as its row opens it, it resets the channel-name flag on the server and posts a test push.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingScreenTest {
-    private lateinit var server: String
+class SettingScreenTest : AppShellTest() {
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("setter01")
         channel()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     private fun openSettings(atHome: () -> Unit = {}): MainHomeActivity {

@@ -1,9 +1,9 @@
 package com.navercorp.android.selective.ui.splash
 
 import android.app.Activity
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.ui.bridge.BridgeViewModel
 import com.navercorp.android.selective.testing.AppTestHost.channel
@@ -18,35 +18,17 @@ import com.navercorp.android.selective.ui.webview.SelectiveWebViewActivity
 import stubs.server.AppRoutes
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
 /** Signing in on the login screen with a login ID (the login SDK's screen, for a result), and its routes. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LoginFragmentTest {
-    @Before
-    fun setUp() {
-        AppTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
-    }
+class LoginFragmentTest : AppShellTest() {
 
     /** From the login screen: the login ID button, the SDK's screen filled in, its result handed back. */
     private fun signInOnTheLoginScreen(id: String): MainHomeActivity {

@@ -1,44 +1,29 @@
 package com.navercorp.android.selective.ui.webview
 
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.mainhome.MainHomeViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import androidx.lifecycle.ViewModelProvider
 
 /** An in-app web page: it loads in the app's web view, its page script reaches the JS bridge, and the close scheme ends it. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SelectiveWebViewFragmentTest {
-    private lateinit var server: String
+class SelectiveWebViewFragmentTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("seller61")
         channel()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.destination
@@ -20,18 +20,13 @@ import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.android.selective.viewer.SelectiveWebViewLoginActivity
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
@@ -40,22 +35,12 @@ import stubs.server.StandInServer
  * a link to the viewer's content opens the viewer, a login link goes through the viewer package's login activity and
  * the login SDK, and closing a page leaves the seller signed in.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class WebPageJsBridgeTest {
-    private lateinit var server: String
+class WebPageJsBridgeTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("webber01")
         channel()
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     private fun nextStarted(activity: Activity, type: Class<out Activity>): Intent =

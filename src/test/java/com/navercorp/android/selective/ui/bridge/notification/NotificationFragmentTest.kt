@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.ui.bridge.notification
 
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -10,38 +10,23 @@ import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.bridge.BridgeViewModel
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 
 /** The notification centre, opened from the home screen's bell: the list, a click that opens its link, read-all on back. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class NotificationFragmentTest {
-    private lateinit var server: String
+class NotificationFragmentTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        server = AppTestHost.setUp()
         signIn("seller31")
         channel()
         StandInServer.store["app:notifications"] = listOf(
             mutableMapOf<String, Any?>("id" to 71, "message" to "Your live starts in 10 minutes", "link" to "$server/lives/71", "read" to false),
             mutableMapOf<String, Any?>("id" to 72, "message" to "A new follower", "link" to "", "read" to true),
         )
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     @Test

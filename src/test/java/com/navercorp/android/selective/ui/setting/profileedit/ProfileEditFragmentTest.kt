@@ -7,8 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.ViewGroup
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -16,39 +16,25 @@ import com.navercorp.android.selective.testing.AppTestHost.destination
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.bridge.BridgeViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 import java.io.File
 
 /** Profile edit from settings: a picture from the gallery is cropped and uploaded, a new nickname checked, both saved. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ProfileEditFragmentTest {
+class ProfileEditFragmentTest : AppShellTest() {
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("seller71")
         channel("nickname" to "Mia Shop")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-    }
-
-    @After
-    fun tearDown() {
-        AppTestHost.tearDown()
     }
 
     /** A picture in the phone's gallery. */

@@ -14,8 +14,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.content.FileProvider
-import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.clickText
@@ -30,12 +30,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import java.io.File
@@ -45,15 +41,11 @@ import java.io.File
  * camera gets a URI of the app's file provider and its photo opens the crop screen, closing the crop uploads nothing;
  * deleting the photo saves the profile without an image.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ProfileEditPhotoSheetTest {
+class ProfileEditPhotoSheetTest : AppShellTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppTestHost.setUp()
         signIn("profiler01")
         channel()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -63,7 +55,6 @@ class ProfileEditPhotoSheetTest {
 
     @After
     fun tearDown() {
-        AppTestHost.tearDown()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
