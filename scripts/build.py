@@ -154,6 +154,8 @@ def resources(aars, packages, out=BUILD):
     app_r = os.path.join(gen, *APP.split('.'), 'R.java')
     text = open(app_r, encoding='utf-8').read()
     text = text.replace('public static final class', 'public static class')
+    # ids stay fields, not constants, so that code built before a resource was added reads the new ids
+    text = text.replace('public static final int ', 'public static int ')
     # core reads the one lStar attribute under both names (android:lStar became lStar for aapt v1)
     text = re.sub(r'(public static (?:final )?int ColorStateListItem_)lStar(\s*=\s*\d+;)', r'\1lStar\2 \1android_lStar\2', text)
     open(app_r, 'w', encoding='utf-8').write(text)
@@ -241,7 +243,7 @@ def try_test(out, tests):
     shutil.rmtree(test_out, ignore_errors=True)
     write_test_config(test_out, os.path.join(out, 'resources.ap_'))
     shutil.copy(os.path.join(ROOT, 'src/test/resources/robolectric.properties'), test_out)
-    classpath = [test_out, out] + jars + [classes]
+    classpath = [test_out, out, classes, os.path.join(TARGET, 'test-classes')] + jars
     kotlinc([t for t in tests if t.endswith('.kt')] + [t for t in tests if t.endswith('.java')], classpath, test_out,
             [out, classes])
     javac([t for t in tests if t.endswith('.java')], classpath, test_out)

@@ -25,8 +25,8 @@ import java.io.FileOutputStream
 import java.nio.ByteBuffer
 
 /**
- * The MP4 recording is written by FFmpegMuxer: its tracks and samples go into the file the native muxer (here
- * stubs/ffmpeg) opens through the muxer's own openFile/closeFile, and its states decide what may be called when.
+ * The MP4 recording is written by FFmpegMuxer (VideoEncodeTest records through it; the native muxer is
+ * stubs/ffmpeg): its states decide what may be called when.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowFFmpegMuxer::class])
@@ -39,42 +39,6 @@ class FFmpegMuxerTest {
         val context = RuntimeEnvironment.getApplication()
         if (!PrismFileManager.isInitialized) PrismFileManager.initialize(context)
         file = File(context.cacheDir, "record.mp4").apply { delete() }
-    }
-
-    @Test
-    fun recordsVideoAndAudioTracksIntoAnMp4File() {
-        val muxer = FFmpegMuxer(file.toUri(), FFmpegMuxer.OutputFormatConstants.FORMAT_MPEG4)
-        val video = muxer.addTrack(videoFormat())
-        val audio = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1).apply {
-            setByteBuffer("csd-0", ByteBuffer.wrap(byteArrayOf(0x12, 0x08)))
-        })
-        muxer.setOrientationHint(90)
-        muxer.start()
-
-        // the codec config buffer is not a sample
-        muxer.writeSampleData(video, ByteBuffer.wrap(SPS), info(SPS.size, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG))
-        for (i in 0 until 3) {
-            val frame = byteArrayOf(0, 0, 0, 1, if (i == 0) 0x65 else 0x41, 1, 2, 3, 4, 5)
-            muxer.writeSampleData(video, ByteBuffer.wrap(frame),
-                info(frame.size, i * 33_333L, if (i == 0) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0))
-        }
-        for (i in 0 until 2) {
-            muxer.writeSampleData(audio, ByteBuffer.wrap(ByteArray(6) { 7 }), info(6, i * 23_219L, 0))
-        }
-        muxer.stop()
-        muxer.release()
-
-        val bytes = file.readBytes()
-        assertEquals("ftyp", String(bytes, 4, 4))
-        listOf("moov", "avcC", "esds", "mdat").forEach { assertTrue(it, find(bytes, it) > 0) }
-        // stsz: version/flags, sample size, sample count -> 3 video samples, then 2 audio samples
-        val videoSizes = find(bytes, "stsz")
-        val audioSizes = find(bytes, "stsz", videoSizes + 1)
-        assertEquals(3, ReadInt(bytes, videoSizes + 12))
-        assertEquals(2, ReadInt(bytes, audioSizes + 12))
-        val mdat = find(bytes, "mdat")
-        assertEquals(8 + 3 * 10 + 2 * 6, ReadInt(bytes, mdat - 4))
-        assertEquals(bytes.size, mdat - 4 + 8 + 3 * 10 + 2 * 6)
     }
 
     @Test
@@ -110,15 +74,6 @@ class FFmpegMuxerTest {
     }
 
     private fun info(size: Int, timeUs: Long, flags: Int) = MediaCodec.BufferInfo().apply { set(0, size, timeUs, flags) }
-
-    private fun find(bytes: ByteArray, type: String, from: Int = 0): Int {
-        val pattern = type.toByteArray()
-        return (from..bytes.size - pattern.size).firstOrNull { i -> pattern.indices.all { bytes[i + it] == pattern[it] } } ?: -1
-    }
-
-    @Suppress("FunctionName")
-    private fun ReadInt(bytes: ByteArray, at: Int): Int =
-        ByteBuffer.wrap(bytes, at, 4).int
 
     private companion object {
         val SPS = byteArrayOf(0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1E, 0x95.toByte(), 0xA0.toByte())

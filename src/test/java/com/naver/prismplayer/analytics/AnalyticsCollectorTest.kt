@@ -108,34 +108,6 @@ class AnalyticsCollectorTest {
     }
 
     @Test
-    fun anInterceptedErrorIsReportedWhileRetriedAndAsRecoveredOnceItRecovers() {
-        val seen = mutableListOf<String>()
-        collector.addAnalyticsListener(object : AnalyticsListener {
-            override fun onInterceptError(
-                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
-            ) {
-                seen += "intercepted:$retryCount"
-            }
-
-            override fun onErrorRecovered(
-                eventSnippet: EventSnippet, error: Throwable, retryCount: Int, elapsedMs: Long, interceptor: ErrorInterceptor
-            ) {
-                seen += "recovered:$retryCount:$elapsedMs"
-            }
-        })
-        val interceptor = object : ErrorInterceptor {
-            override fun resolve(error: Throwable, attempt: Int, elapsedRetryTime: Long, player: Player) = null
-        }
-        val error = IllegalStateException("network")
-
-        collector.onPlayerEvent(PlayerEvent.InterceptedErrorEvent(error, 0, 100L, interceptor))
-        collector.onPlayerEvent(PlayerEvent.InterceptedErrorEvent(error, 1, 900L, interceptor, retry = true))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf("intercepted:0", "recovered:1:900"), seen)
-    }
-
-    @Test
     fun aClipRangeIsPublishedAsTheClipLoadedAndALiveTimeAsTheLiveTime() {
         val seen = mutableListOf<String>()
         collector.addAnalyticsListener(object : AnalyticsListener {

@@ -38,8 +38,8 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * VOD playback through the player's engine (OxePlayer on the media library): a progressive file (and a choice of its
- * quality), an HLS and a DASH presentation served by the stand-in server.
+ * VOD playback through the player's engine (OxePlayer on the media library; PrismPlayerTest plays a progressive file
+ * through it): an HLS and a DASH presentation served by the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,51 +62,6 @@ class OxePlayerTest {
     fun tearDown() {
         player.release()
         StandInServer.stop()
-    }
-
-    @Test
-    fun aProgressiveFilePlaysToItsEnd() {
-        PlayerFeaturesRoutes.putMedia("/media/tone.wav", wavOf(durationMs = 500))
-        val source = sourceOf("$base/media/tone.wav")
-
-        player.playWhenReady = true
-        player.prepare(source, PlaybackParams(), true)
-
-        await("playing") { player.state == Player.State.PLAYING || player.state == Player.State.FINISHED }
-        assertTrue(player.isPrepared)
-        assertEquals(500L, player.duration)
-        val selected = events.filterIsInstance<PlayerEvent.StreamSelectedEvent>().single()
-        assertEquals(MediaStreamProtocol.PD, selected.selectedStream.protocol)
-        await("finished") { player.state == Player.State.FINISHED }
-        assertEquals(500L, player.currentPosition)
-    }
-
-    @Test
-    fun choosingAnotherQualityPlaysItsStreamAndReportsTheTrack() {
-        PlayerFeaturesRoutes.putMedia("/media/q480.wav", wavOf(durationMs = 2000))
-        PlayerFeaturesRoutes.putMedia("/media/q720.wav", wavOf(durationMs = 2000))
-        val low = MediaStream(Uri.parse("$base/media/q480.wav"), VideoTrack("480", bitrate = 900_000, width = 854, height = 480))
-        val high = MediaStream(Uri.parse("$base/media/q720.wav"), VideoTrack("720", bitrate = 2_000_000, width = 1280, height = 720))
-        val source = DefaultMediaStreamSource(
-            listOf(MediaStreamSet(listOf(low), "0"), MediaStreamSet(listOf(high), "1")),
-            renderParams = low
-        )
-        val loaded = CopyOnWriteArrayList<String>()
-        player.factoryListener = { event ->
-            if (event is PlayerEvent2.MediaLoadCompleted) loaded.add(event.eventInfo.uri.toString())
-        }
-        player.playWhenReady = true
-        player.prepare(source, PlaybackParams(), true)
-        await("prepared") { player.isPrepared }
-
-        player.setTrackLanguage(0, "720")
-
-        await("720 loaded") { loaded.any { it.endsWith("/media/q720.wav") } }
-        assertEquals("720", player.selectedTrack?.trackId)
-        assertEquals("720", player.debugInfo[0])
-        val changed = events.filterIsInstance<PlayerEvent.ErrorEvent>().last()
-        assertEquals(0, changed.code)
-        assertEquals("720", changed.message)
     }
 
     @Test
@@ -206,16 +161,6 @@ class OxePlayerTest {
         assertTrue(seen.any { it.endsWith("/media/missing.wav") })
         assertEquals(300L, player.duration)
         assertTrue(events.none { it is PlayerEvent.ThrowableEvent })
-    }
-
-    @Test
-    fun aSourceWithoutStreamsIsRefusedWithAnErrorAndNothingIsTornDown() {
-        player.prepare(DefaultMediaStreamSource(emptyList()), PlaybackParams(), true)
-
-        val error = events.filterIsInstance<PlayerEvent.ThrowableEvent>().single()
-        assertTrue(error.throwable is IllegalArgumentException)
-        assertEquals(Player.State.IDLE, player.state)
-        assertFalse(player.isPrepared)
     }
 
     private fun sourceOf(url: String): PlaybackSource {

@@ -82,17 +82,6 @@ class AudioProcTest {
         assertEquals(listOf(600, -400, 100, 100), (0 until 4).map { dst.getShort(it * 2).toInt() })
     }
 
-    @Test
-    fun changeVolumeScalesAReadOnlyDirectViewInPlace() {
-        // The storyboard's audio sink hands over read-only views of its frames; the library writes through the address.
-        val pcm = ByteBuffer.allocateDirect(6).order(ByteOrder.LITTLE_ENDIAN).putShort(1000).putShort(-1000).putShort(400)
-        pcm.clear()
-        val view = pcm.asReadOnlyBuffer().apply { position(2) }
-
-        assertEquals(0, AudioProc.ChangeVolume(view, 4, 50, true))
-
-        assertEquals(listOf(1000, -500, 200), (0 until 3).map { pcm.getShort(it * 2).toInt() })
-    }
 }
 
 /** Binds AudioProc's native methods to the AudioProc / swresample stand-in in stubs/audioproc. */

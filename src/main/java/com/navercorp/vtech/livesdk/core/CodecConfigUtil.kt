@@ -1,45 +1,74 @@
 package com.navercorp.vtech.livesdk.core
 
 import android.media.MediaFormat
+import com.navercorp.vtech.ktlib.slice
 import java.nio.ByteBuffer
 
 /**
- * Reads the codec configuration that an encoder puts in its output format.
+ * Returns VPS, SPS and PPS. Separate csd-0/1/2 entries are used as they are; otherwise csd-0 is
+ * split, throwing if it is missing or the three units are not found in order.
+ */
+@Throws(IllegalArgumentException::class)
+internal fun MediaFormat.getCsdBuffers(): Triple<ByteBuffer, ByteBuffer, ByteBuffer> {
+    return if (containsKey("csd-0") && containsKey("csd-1") && containsKey("csd-2")) {
+        Triple(
+            this@getCsdBuffers.getByteBuffer("csd-0")!!,
+            this@getCsdBuffers.getByteBuffer("csd-1")!!,
+            this@getCsdBuffers.getByteBuffer("csd-2")!!,
+        )
+    } else {
+        val csd0 = this@getCsdBuffers.getByteBuffer("csd-0")
+        require(csd0 != null) { "csd-0 buffer not included" }
+        val limit = csd0.capacity()
+        // HEVC NAL types 32, 33 and 34 are VPS, SPS and PPS.
+        val vpsIndex = findNalStart(csd0, 0, limit, 32)
+        require(vpsIndex >= 0) { "not found vpsIndex" }
+        // Each search starts at the previous unit, so the order must be VPS, SPS, PPS; each slice
+        // runs up to the next start code, and PPS runs to the end.
+        val spsIndex = findNalStart(csd0, vpsIndex, limit, 33)
+        require(spsIndex > vpsIndex) { "not found spsIndex" }
+        val ppsIndex = findNalStart(csd0, spsIndex, limit, 34)
+        require(ppsIndex > spsIndex) { "not found ppsIndex" }
+        val vpsBuffer = csd0.slice(vpsIndex, spsIndex - vpsIndex)
+        val spsBuffer = csd0.slice(spsIndex, ppsIndex - spsIndex)
+        val ppsBuffer = csd0.slice(ppsIndex, limit - ppsIndex)
+        Triple(vpsBuffer, spsBuffer, ppsBuffer)
+    }
+}
+
+/**
+ * Returns the start of a 00 00 01 code whose NAL type matches, or -1. Stopping at limit - 3 keeps
+ * index + 3 in range.
+ */
+internal fun findNalStart(buffer: ByteBuffer, start: Int, limit: Int, nalType: Int): Int {
+    val end = limit - 3
+    var index = start
+    while (index < end) {
+        if (buffer[index] == 0.toByte() && buffer[index + 1] == 0.toByte() && buffer[index + 2] == 1.toByte() && buffer[index + 3].toInt() shr 1 and 63 == nalType) {
+            // Includes the leading zero of a four-byte code: for 00 00 00 01 40 the match is at 1,
+            // 0x40 shr 1 and 63 is 32, and 0 is returned.
+            return if (index != 0 && buffer[index - 1] == 0.toByte()) {
+                index - 1
+            } else {
+                index
+            }
+        }
+        ++index
+    }
+    return -1
+}
+
+internal val MediaFormat.mimeType: String?
+    get() = getString("mime")
+
+/**
+ * The functions above under the name their callers (CodecStarter, MediaWriter) use.
  */
 object CodecConfigUtil {
 
     @JvmStatic
-    fun getMimeType(format: MediaFormat): String? = format.getString(MediaFormat.KEY_MIME)
+    fun getMimeType(format: MediaFormat): String? = format.mimeType
 
-    /**
-     * The VPS, SPS and PPS of an HEVC format, each with its start code. A format whose csd-1 and
-     * csd-2 are set gives them as they are; otherwise csd-0 (where an HEVC encoder puts all three
-     * NAL units) is split at its start codes.
-     */
     @JvmStatic
-    fun getCsdBuffers(format: MediaFormat): Triple<ByteBuffer, ByteBuffer, ByteBuffer> {
-        val csd0 = format.getByteBuffer("csd-0") ?: throw IllegalArgumentException("csd-0 buffer not included")
-        val csd1 = if (format.containsKey("csd-1")) format.getByteBuffer("csd-1") else null
-        val csd2 = if (format.containsKey("csd-2")) format.getByteBuffer("csd-2") else null
-        if (csd1 != null && csd2 != null) return Triple(csd0, csd1, csd2)
-
-        val bytes = ByteArray(csd0.remaining()).also { csd0.duplicate().get(it) }
-        val starts = mutableListOf<Int>()
-        var i = 0
-        while (i + 3 <= bytes.size) {
-            if (bytes[i].toInt() == 0 && bytes[i + 1].toInt() == 0 && bytes[i + 2].toInt() == 1) {
-                // a four-byte start code begins one byte earlier
-                starts.add(if (i > 0 && bytes[i - 1].toInt() == 0) i - 1 else i)
-                i += 3
-            } else {
-                i++
-            }
-        }
-        require(starts.size == 3) { "csd-0 must hold 3 NAL units, found ${starts.size}" }
-        val units = starts.mapIndexed { index, start ->
-            val end = if (index + 1 < starts.size) starts[index + 1] else bytes.size
-            ByteBuffer.wrap(bytes.copyOfRange(start, end))
-        }
-        return Triple(units[0], units[1], units[2])
-    }
+    fun getCsdBuffers(format: MediaFormat): Triple<ByteBuffer, ByteBuffer, ByteBuffer> = format.getCsdBuffers()
 }

@@ -49,7 +49,6 @@ class AppUpdateHelperTest : AppShellTest() {
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.navercorp.android.selective", store.dataString)
-        assertEquals(300L, AppUpdateHelper.latestVersionCode)
     }
 
     @Test

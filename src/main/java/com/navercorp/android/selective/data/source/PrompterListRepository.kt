@@ -19,10 +19,9 @@ class PrompterListRepository(
     private val prompters = mutableListOf<PrompterResult>()
     private var lastFetchTime: Long = 0
     /**
-     * Without replay, results emitted while nothing collects are dropped, so late collectors see
-     * only later emits.
+     * The latest result is replayed, so a screen that starts collecting after the answer still sees it.
      */
-    private val resultsFlow = MutableSharedFlow<Result<List<PrompterResult>>>()
+    private val resultsFlow = MutableSharedFlow<Result<List<PrompterResult>>>(replay = 1)
 
     val results: Flow<Result<List<PrompterResult>>>
         get() = resultsFlow

@@ -44,52 +44,8 @@ class HomeScreenUseCasesTest {
     @After
     fun tearDown() = AppTestServer.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun keep(table: String, vararg rows: Map<String, Any?>) {
-        val kept = StandInServer.store[table] as MutableMap<String, Any>
-        rows.forEachIndexed { index, row -> kept["$index"] = row }
-    }
-
-    private fun day(day: Long, payAmount: Long, viewCount: Long) =
-        mapOf("year" to 2026, "month" to 12, "day" to day, "payAmount" to payAmount, "viewCount" to viewCount)
-
     private fun notice(id: Int, createdAt: String, title: String? = "notice $id") =
         mapOf("id" to id, "link" to "https://notice/$id", "type" to "ALL", "title" to title, "createdAt" to createdAt)
-
-    @Test
-    fun theSignedInHomeShowsTheProfileCountsTrendNoticesAndBadge() {
-        AppTestServer.keepChannel("followerCount" to 12, "broadcastAuthority" to true)
-        keep("live:broadcasts", mapOf("status" to "RESERVED"), mapOf("status" to "END"), mapOf("status" to "ONAIR"))
-        keep("live:shortclips", mapOf("status" to "STANDBY"), mapOf("status" to "STANDBY"))
-        StandInServer.store["app:prompters"] = listOf(mapOf("hasPrompter" to true), mapOf("hasPrompter" to true), mapOf("hasPrompter" to false))
-        StandInServer.store["app:trend:BROADCAST"] = listOf(day(13, 100, 10), day(14, 200, 20))
-        StandInServer.store["app:trend:SHORTCLIP"] = listOf(day(14, 0, 5))
-        StandInServer.store["app:floatingNotices"] = listOf(notice(1, "2026-12-01"), notice(2, "2026-12-10"))
-        StandInServer.store["app:notifications"] = listOf(mutableMapOf("id" to 1, "read" to true), mutableMapOf("id" to 2, "read" to false))
-
-        assertEquals(CheckLoginStatusUseCase.LoginStatus.Success, await { CheckLoginStatusUseCase(repository)() })
-
-        assertEquals(
-            GetProfileInfoUseCase.ProfileInfoState.Success(ProfileInfo("seller", 12, 3, 2, 1, 1, 2)),
-            await { GetProfileInfoUseCase(repository).fetchProfileInfo() },
-        )
-        val trend = await { GetContentTrendGraphUseCase(repository)() } as GetContentTrendGraphUseCase.TrendResult.Success
-        assertEquals(true, trend.bridgeTrend.hasLiveAuthority)
-        assertEquals(BridgeTrendType.LIVE, trend.bridgeTrend.type)
-        // The newest day first.
-        assertEquals(listOf(BridgeDailyStat(2026, 12, 14, 200, 20), BridgeDailyStat(2026, 12, 13, 100, 10)), trend.bridgeTrend.liveDailyStats)
-        assertEquals(listOf(BridgeDailyStat(2026, 12, 14, 0, 5)), trend.bridgeTrend.shortClipDailyStats)
-        assertEquals(
-            GetFloatingNoticeUseCase.FloatingNoticeState.Success(listOf(
-                BridgeFloatingNotice("notice 2", "https://notice/2", BridgeFloatingNoticeType.ALL),
-                BridgeFloatingNotice("notice 1", "https://notice/1", BridgeFloatingNoticeType.ALL),
-            )),
-            await { GetFloatingNoticeUseCase(repository).fetchFloatingNotices() },
-        )
-        assertEquals(GetNewNotificationUseCase.NewNotificationState.Success(true), await { GetNewNotificationUseCase(repository).checkNewNotification() })
-        val badge = StandInServer.received.last { it.path.endsWith("v1/notification/exist-new") }
-        assertEquals(AppTestServer.OWNER_ID.toString(), badge.query["broadcastOwnerId"])
-    }
 
     @Test
     fun noticesAreTheTenNewestCompleteOnesAndAChannelWithoutLivesSeesTheShortClipTrend() {

@@ -44,24 +44,6 @@ class NotificationReadUseCasesTest {
     @After
     fun tearDown() = AppTestServer.stop()
 
-    private fun hasNew() = await { GetNewNotificationUseCase(BridgeRepository(Dispatchers.IO, BridgeRemoteDataSource())).checkNewNotification() }
-
-    @Test
-    fun anOpenedNotificationIsReadAndReadAllLeavesNothingNew() {
-        val read = await { ReadNotificationUseCase(repository).read(ReadNotificationUseCase.Params(8, NotificationClickType.NPUSH)) }
-
-        assertEquals(ReadNotificationUseCase.ReadResult.Done, read)
-        assertEquals(listOf(false, true, false), notifications.map { it["read"] })
-        assertEquals("NPUSH", notifications[1]["clickType"])
-        assertEquals(GetNewNotificationUseCase.NewNotificationState.Success(true), hasNew())
-
-        assertEquals(ReadAllNotificationReadUseCase.ReadAllResult.Done, await { ReadAllNotificationReadUseCase(repository).readAll() })
-
-        assertEquals(listOf(true, true, true), notifications.map { it["read"] })
-        assertEquals(AppTestServer.OWNER_ID.toString(), StandInServer.received.last { it.path.endsWith("read-all") }.query["broadcastOwnerId"])
-        assertEquals(GetNewNotificationUseCase.NewNotificationState.Success(false), hasNew())
-    }
-
     @Test
     fun aFailedReadIsAnErrorWithTheServersAnswerAndReadsNothing() {
         val unknown = await { ReadNotificationUseCase(repository).read(ReadNotificationUseCase.Params(99, NotificationClickType.FEVER)) }

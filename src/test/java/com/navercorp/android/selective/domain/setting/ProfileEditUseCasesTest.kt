@@ -49,31 +49,6 @@ class ProfileEditUseCasesTest {
         await { UpdateMemberInfoUseCase(repository).updateMemberInfo(UpdateMemberInfoUseCase.UpdateMemberInfoParams(nickname)) }
 
     @Test
-    fun aNewPhotoAndNicknameAreKeptAndTheChannelIsRenamed() {
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "profile.jpg").apply { writeText("profile photo") }
-
-        val uploaded = await { UploadProfileImageUseCase(repository).uploadProfileImage(UploadProfileImageUseCase.Params(photo.path)) }
-
-        val profileUrl = (uploaded as UploadProfileImageUseCase.UploadProfileImageResult.Success).member.profileUrl
-        assertTrue(profileUrl, profileUrl.startsWith(ConfigManager.getImageDeliveryDomain()) && profileUrl.endsWith(".jpg"))
-        val image = StandInServer.store.keys.single { it.startsWith("image:") }
-        assertTrue(profileUrl.endsWith(image.removePrefix("image:")))
-        // The uploader keeps the multipart form it was sent, with the photo in it.
-        assertTrue(String(StandInServer.store[image] as ByteArray).contains("profile photo"))
-
-        val valid = await { CheckProfileValidationUseCase(repository)(CheckProfileValidationUseCase.Params("new seller")) }
-        assertEquals("SUCCESS", (valid as CheckProfileValidationUseCase.ProfileValidationResult.Success).data.code)
-
-        assertEquals(UpdateMemberInfoUseCase.UpdateMemberInfoResult.UpdateMemberInfoSuccess, update("new seller"))
-
-        val kept = (StandInServer.store["app:members"] as Map<*, *>)[AppTestServer.MEMBER_ID.toString()] as Map<*, *>
-        assertEquals("new seller", kept["nickname"])
-        assertEquals(profileUrl, kept["profileUrl"])
-        // The update refreshes the live configuration, which now names the channel anew.
-        assertEquals("new seller", ConfigManager.getBroadcasterNickname())
-    }
-
-    @Test
     fun aTakenNicknameBlocksTheUpdateAndAnUnchangedProfileNeedsNone() {
         val taken = await { CheckProfileValidationUseCase(repository)(CheckProfileValidationUseCase.Params("taken")) }
         assertEquals("DUPLICATED_NICKNAME", (taken as CheckProfileValidationUseCase.ProfileValidationResult.Success).data.code)

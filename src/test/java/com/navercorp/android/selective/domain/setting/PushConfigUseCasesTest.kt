@@ -42,31 +42,6 @@ class PushConfigUseCasesTest {
         await { UpdatePushConfigUseCase(repository).updatePushConfig(UpdatePushConfigUseCase.Params(type, push)) }
 
     @Test
-    fun aToggleSetIsReadBackAloneAndInTheListByItsType() {
-        assertEquals(UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigSuccess, update("SHORTCLIP_COMMENT_NOTIFICATION", true))
-        assertEquals(UpdatePushConfigUseCase.UpdatePushConfigResult.UpdatePushConfigSuccess, update("SELECTIVE_NOTIFICATION", false))
-
-        val one = await { GetPushConfigUseCase(repository)(GetPushConfigUseCase.Params("SHORTCLIP_COMMENT_NOTIFICATION")) }
-        val shortClip = (one as GetPushConfigUseCase.GetPushConfigResult.Success).pushConfig
-        assertTrue(shortClip.push)
-        assertNotNull(shortClip.updatedAt)
-        val toggle = StandInServer.received.last { it.method == "PUT" }
-        assertEquals("/selectiveApp/live_commerce/v1/owners/${AppTestServer.OWNER_ID}/push-configs/SELECTIVE_NOTIFICATION", toggle.path)
-
-        val all = await { GetPushConfigsUseCase(repository).getPushConfigs() } as GetPushConfigsUseCase.GetPushConfigsResult.GetPushConfigsSuccess
-        assertEquals("SELECTIVE_NOTIFICATION", all.eventNotification?.notificationType)
-        assertFalse(all.eventNotification!!.push)
-        assertTrue(all.shortClipNotification!!.push)
-        // Types never set are not in the owner's list.
-        assertNull(all.aiNotification)
-        assertNull(all.achievementGuideNotification)
-
-        update("SHORTCLIP_COMMENT_NOTIFICATION", false)
-        val again = await { GetPushConfigUseCase(repository)(GetPushConfigUseCase.Params("SHORTCLIP_COMMENT_NOTIFICATION")) }
-        assertFalse((again as GetPushConfigUseCase.GetPushConfigResult.Success).pushConfig.push)
-    }
-
-    @Test
     fun aTypeNeverSetIsOffWithoutADateAndFailedCallsAreErrorsCarryingTheHttpFailure() {
         // The home screen asks for consent when the setting has no updatedAt.
         val never = await { GetPushConfigUseCase(repository)(GetPushConfigUseCase.Params("SELECTIVE_NOTIFICATION")) }

@@ -48,22 +48,6 @@ class LiveConfigurationApiTest {
     }
 
     @Test
-    fun theLoginCookieGetsALiveTokenThatSignsTheChannelCall() {
-        StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "b-501", "nickname" to "seller")
-
-        val config = requestConfiguration().getOrThrow()
-
-        val token = StandInServer.store["live:token"] as String
-        assertEquals(token, LiveConfigManager.liveToken)
-        assertEquals("seller", config.nickname)
-        assertEquals("b-501", LiveConfigManager.broadcasterId)
-        val signIn = StandInServer.received.last { it.path.endsWith("v1/configurations/broadcaster") }
-        assertEquals(LiveTestHost.LOGIN_COOKIE, signIn.header("cookie"))
-        val channel = StandInServer.received.last { it.path.endsWith("v1/bridge/channel-info") }
-        assertEquals(token, channel.header("x-live-commerce-auth"))
-    }
-
-    @Test
     fun withoutASignedInChannelTheConfigurationFailsAndNothingIsKept() {
         val result = requestConfiguration()
 

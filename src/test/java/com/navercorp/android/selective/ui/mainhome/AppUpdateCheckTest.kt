@@ -25,8 +25,8 @@ import java.net.URL
 
 /**
  * The app-update check on home (FORCE_AND_IN_APP_UPDATE; tools/AppUpdateHelperTest covers the login screen's
- * force-only check): a force-update version in Firestore (stubs/firestore, on the stand-in server) above the app's 291
- * shows home's force-update dialog; at 291 home goes on to Play's in-app update check, which reports no update here.
+ * force-only check and its dialog): a force-update version in Firestore (stubs/firestore, on the stand-in server) at
+ * the app's 291 makes home go on to Play's in-app update check, which reports no update here.
  */
 class AppUpdateCheckTest : AppShellTest() {
 
@@ -51,29 +51,6 @@ class AppUpdateCheckTest : AppShellTest() {
         connection.disconnect()
     }
 
-    private fun dialog(activity: FragmentActivity): DialogFragment? =
-        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.dialog != null }
-
-    @Test
-    fun aNewerForcedVersionAsksToUpdateOnHome() {
-        putDocument("appVersion", "force_update", """{"versionCode":300,"updateMessage":"Version 6.1 is required."}""")
-        signIn("updater01")
-        channel()
-
-        val home = AppTestHost.startAtHome()
-
-        waitUntil { dialog(home) != null }
-        val ask = dialog(home)!!.dialog!!
-        assertEquals("Version 6.1 is required.", ask.findViewById<TextView>(R.id.tv_message).text.toString())
-        assertFalse(dialog(home)!!.isCancelable)
-        assertEquals(300L, AppUpdateHelper.latestVersionCode)
-        assertTrue(AppUpdateHelper.isLatestVersionAboveThreshold())
-        assertTrue(StandInServer.received.any { it.method == "GET" && it.path == "/firestore/appVersion" })
-
-        ask.findViewById<TextView>(R.id.tv_ok).performClick()
-        assertEquals("market://details?id=${home.packageName}", shadowOf(home).nextStartedActivity.dataString)
-    }
-
     @Test
     fun theSameVersionGoesOnToTheInAppCheckAndShowsNothing() {
         putDocument("appVersion", "force_update", """{"versionCode":291,"updateMessage":"Not needed."}""")
@@ -91,7 +68,6 @@ class AppUpdateCheckTest : AppShellTest() {
             .flatMap { listOf(R.id.tv_title, R.id.tv_message, R.id.tv_message_only).mapNotNull { id -> it.findViewById<TextView>(id)?.text?.toString() } }
         val updateTexts = listOf(R.string.force_update_alert_title, R.string.develop_update_alert_title, R.string.update_alert_message).map { home.getString(it) }
         assertTrue(shown.toString(), shown.none { it in updateTexts || it == "Not needed." || it.startsWith("dev") })
-        assertEquals(0L, AppUpdateHelper.latestVersionCode)
         assertFalse(AppUpdateHelper.isDownloaded())
         assertEquals(R.id.bridgeFragment, destination(home))
     }

@@ -12,11 +12,7 @@ import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.json.JSONArray
-import stubs.server.AppRoutes
 import stubs.server.StandInServer
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The prompter list from the home screen's counter: the seller's lives with a prompter, one opens its prompter page. */
 class PrompterListFragmentTest : AppShellTest() {
@@ -32,17 +28,8 @@ class PrompterListFragmentTest : AppShellTest() {
     @Test
     fun theListShowsTheLivesAndOneOpensItsPrompter() {
         val activity = AppTestHost.startAtHome()
-        // The repository hands the list on without replay: as on a phone, the answer comes once the screen is up.
-        val screenUp = CountDownLatch(1)
-        StandInServer.route("GET", AppRoutes.API + "v1/prompter") {
-            screenUp.await(10, TimeUnit.SECONDS)
-            StandInServer.Response(200, JSONArray(StandInServer.store["app:prompters"] as List<*>).toString())
-        }
         clickText(activity, activity.getString(R.string.bridge_all_live_prompter_list))
         waitUntil { destination(activity) == R.id.prompterListFragment }
-        AppTestHost.settle()
-        AppTestHost.screenTexts(activity)
-        screenUp.countDown()
         waitUntil { AppTestHost.screenTexts(activity).any { it.contains("Winter coats live") } }
         AppTestHost.saveScreen(activity, "13-prompter-list")
 

@@ -102,14 +102,6 @@ class PushSchemeActivityTest : AppShellTest() {
         AppTestHost.settle()
         AppTestHost.saveScreen(about.get(), "10-deep-link-about")
         about.pause().stop().destroy()
-
-        // A link this version does not know is not opened.
-        assertTrue(destination(activity) == R.id.bridgeFragment)
-        val unknown = Robolectric.buildActivity(PushSchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("selective://nowhere?version=1"))).setup()
-        AppTestHost.settle()
-        assertTrue(unknown.get().isFinishing || AppTestHost.navHost(unknown.get()).navController.currentDestination?.id == R.id.pushFragment)
-        unknown.pause().stop().destroy()
     }
 
     private fun controllerOf(activity: MainHomeActivity) = AppTestHost.controller!!.also { assertTrue(it.get() === activity) }

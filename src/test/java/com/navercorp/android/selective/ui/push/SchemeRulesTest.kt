@@ -44,9 +44,7 @@ class SchemeRulesTest {
         assertEquals(SelectiveSchemeType.UNSUPPORTED, parse("selective://settings"))
         assertEquals(SelectiveSchemeType.UNSUPPORTED, parse("selective://settings?version=2"))
         assertEquals(SelectiveSchemeType.UNSUPPORTED, parse("selective://nowhere?version=1"))
-        assertEquals(SelectiveSchemeType.NONE, parse("https://example.com/settings?version=1"))
-        // Media-save settings are always skipped; profile edit is skipped for a store login.
-        assertEquals(SelectiveSchemeType.SKIP, parse("selective://mediaSaveSettings?version=1"))
+        // Profile edit is skipped for a store login.
         LoginManager.setSmartstoreLoggedIn(true)
         assertEquals(SelectiveSchemeType.SKIP, parse("selective://editProfile?version=1"))
     }

@@ -63,6 +63,6 @@ class SettingFragmentTest : AppShellTest() {
         AppTestHost.saveScreen(activity, "09-licences")
         // The licences are the app's bundled notice file.
         val licences = AppTestHost.current(activity)!!.requireView().findViewById<android.widget.TextView>(R.id.tv_legal).text
-        assertTrue(licences.isNotBlank())
+        assertEquals(activity.assets.open("License_NAVER_Selective_Android.txt").reader().readText().trim(), licences.toString().trim())
     }
 }

@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.ui.webview
 
 import com.navercorp.android.selective.R
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
@@ -48,7 +49,8 @@ class SelectiveWebViewFragmentTest : AppShellTest() {
                 .firstOrNull { it.component?.className == ShoppingLiveViewerRootActivity::class.java.name }
             viewer != null
         }
-        assertTrue(viewer!!.dataString.orEmpty() + viewer!!.extras?.keySet(), viewer.toString().isNotEmpty())
+        val request = viewer!!.getParcelableExtra<ShoppingLiveViewerRequestInfo>("liveViewerRequestInfo")!!
+        assertEquals("$server/lives/1234", request.url)
 
         // The page moves to the app's close scheme: the web view closes and home shows again.
         AppTestHost.navigateInWebView(webView, "selective://close?version=1")

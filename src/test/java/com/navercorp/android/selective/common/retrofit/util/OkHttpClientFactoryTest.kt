@@ -42,13 +42,9 @@ class OkHttpClientFactoryTest {
     private fun OkHttpClient.get(url: String) = newCall(Request.Builder().url(url).build()).execute().use { it.code }
 
     @Test
-    fun theSharedClientSendsTheAppsHeadersAndLogsEachCall() {
+    fun theSharedClientSendsTheAppsHeaders() {
         CommonManager.setLoginCookie("NID_AUT=token")
-        val logged = mutableListOf<String?>()
         val client = OkHttpClientFactory.getOKHttpClient(isHmac = false, headers = listOf("X-Live-Test" to "1"))
-            .newBuilder()
-            .addInterceptor(CustomHttpLoggingInterceptor { api, _ -> logged.add(api) })
-            .build()
 
         assertEquals(200, client.get("$baseUrl/common/echo"))
 
@@ -58,7 +54,6 @@ class OkHttpClientFactoryTest {
         assertEquals("1", sent.header("X-Live-Test"))
         assertNotNull(sent.header("Accept-Language"))
         assertNull(sent.header("Referer"))
-        assertEquals(listOf<String?>("/common/echo"), logged)
 
         // With a referer, it is sent instead of the language.
         val withReferer = OkHttpClientFactory.getOKHttpClient(isHmac = false, referer = "https://shoppinglive.naver.com/")

@@ -745,11 +745,13 @@ internal class ShoppingLiveViewerLiveChatViewModel(
                 onSuccessCreateChat(it, contents, areaPosition)
             },
             onFailure = {
-                ShoppingLiveViewerLogger.error(
-                    TAG,
-                    "API 응답(실패) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
-                    it.throwable
-                )
+                val message = "API 응답(실패) : $TAG > requestCreateChat() : \n(1) 요청데이터 : $requestData \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}"
+                // Rate-limit errors go through reportError, every other failure through reportErrorDetail.
+                if (it.isExceedChatRateLimitError()) {
+                    ShoppingLiveViewerLogger.reportError(TAG, message, it.throwable)
+                } else {
+                    ShoppingLiveViewerLogger.reportErrorDetail(TAG, message, it.throwable)
+                }
                 onErrorCreateChat(it, contents, commentType, areaPosition)
             },
             onCancel = {
@@ -1122,6 +1124,8 @@ internal class ShoppingLiveViewerLiveChatViewModel(
     }
 
     fun onClickStartChat(areaPosition: IntArray) {
+        ShoppingLiveViewerNlogClient.sendClickEvent(ShoppingLiveViewerNlogClickEvent.LIVE_VW_REACT_CHAT, areaPosition)
+        viewModelScope.launch { producer.setShadowVisible(true) }
         val startChatAction = {
             setSnackBarVisible(true)
             foldChatListAndScrollToBottom()

@@ -222,7 +222,13 @@ internal class ShoppingLiveViewerShortClipRewardsViewModel(
                     TAG,
                     "$TAG > 숏클립-시청보상 상태, 상품보상상태 조회성공 > shortClipInfo 가 일치하지 않음"
                 )
+            } else if (ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn().not()) {
+                // A logged-out viewer gets the login icon (while the clip's reward events run) and
+                // the heads-up only: no rewards, popups or watching progress.
+                setWatchingRewardsAvailable(shortClipInfoResult.isAllRewardsEventFinished().not())
+                handleHeadsUp(result)
             } else {
+                setWatchingRewardsAvailable(false)
                 // The order matters. Resets run first so that FINISH types removed here can be
                 // queued again by the next step. Finished popups snapshot currentRewardResult and
                 // productReward before handleRewardsResult may null them. Progress is read after

@@ -1,25 +1,39 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatListResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerLiveNoticeType
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerSessionIoNoticeResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.ShoppingLiveViewerUserChatItem
+import com.navercorp.ntracker.ntrackersdk.NTrackerLoggingOption
+import com.navercorp.ntracker.ntrackersdk.NTrackerPhase
+import com.navercorp.ntracker.ntrackersdk.TrackerFacade
+import com.navercorp.ntracker.ntrackersdk.network.Callback2
+import com.navercorp.ntracker.ntrackersdk.network.DefaultTransport
+import com.navercorp.ntracker.ntrackersdk.network.HttpRequest
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.LoggingRoutes
+import stubs.server.StandInServer
+import java.net.URL
 
 /**
  * Watching a live, chat: the chat lists the socket delivers become the chat items (a chat already shown is not added
- * again), and the socket's chat notice and fixed notice are kept for the chat view.
+ * again), and the socket's chat notice and fixed notice are kept for the chat view. A tap on the start-chat button is
+ * reported to the collector (the click LIVE_VW_REACT_CHAT, with where the button is).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -60,5 +74,36 @@ class ShoppingLiveViewerLiveChatViewModelTest {
         viewModel.onViewerNoticeCleared(null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(store.fixedNotice.value)
+    }
+
+    @Test
+    fun tappingStartChatReportsTheChatClick() {
+        // The host app's tracker, its collector at the stand-in server (as ShoppingLiveViewerNlogClientTest sets it up).
+        val application = RuntimeEnvironment.getApplication()
+        LoggingRoutes.install()
+        val url = StandInServer.start()
+        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo.metaData =
+            Bundle().apply { putString("com.navercorp.ntracker.collector_domain", URL(url).authority) }
+        val transport = object : Callback2 {
+            override fun execute(request: HttpRequest) = DefaultTransport().execute(
+                HttpRequest(request.url.replaceFirst(Regex("^https://[^/]+"), url), "", request.headers, request.content)
+            )
+        }
+        TrackerFacade.initialize(
+            application, "selective-app", "naver", "shopping", NTrackerPhase.RELEASE, setOf(NTrackerLoggingOption.DISABLE_ADID), transport
+        )
+        val viewModel = ShoppingLiveViewerLiveChatViewModel(store)
+
+        // what the start-chat button's click listener calls, with the button's place on the screen
+        viewModel.onClickStartChat(intArrayOf(12, 34))
+
+        val click = {
+            LoggingRoutes.list<JSONObject>(LoggingRoutes.NTRACKER_EVENTS)
+                .map { it.getJSONArray("evts").getJSONObject(0) }
+                .firstOrNull { it.optString("click_area") == "vwreact.chat" }
+        }
+        waitUntil { click() != null }
+        assertEquals("12/34", click()!!.getJSONObject("shp").getJSONObject("area").getString("pos"))
+        StandInServer.stop()
     }
 }

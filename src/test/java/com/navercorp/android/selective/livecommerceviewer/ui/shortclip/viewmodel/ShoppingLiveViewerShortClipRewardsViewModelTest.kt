@@ -33,7 +33,8 @@ import java.time.Duration
  * Watching a short clip, rewards: an open clip with a watching reward asks for the viewer's rewards; the watch time
  * counts up while the player plays, and once the reward's time is watched the viewer asks to be paid: the reward
  * comes back received at its maximum and the "reward complete" popup shows. A paused player counts no time; a reward
- * already received starts no count and asks nothing; a clip that is not open shows no rewards. A product opened from
+ * already received starts no count and asks nothing; a clip that is not open shows no rewards. A logged-out viewer
+ * sees the login icon instead, and no watch count. A product opened from
  * the clip is paid as a product click, and its "reward complete" popup waits until the product's page closes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,20 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest {
         assertEquals(1, rewardPosts())
         assertTrue(screen.rewards.watchingRewardsVisibleFlow.value)
         assertEquals(10, screen.rewards.currentRewardResult?.payPoint)
+    }
+
+    @Test
+    fun aLoggedOutViewerGetsTheLoginIconAndNoWatchCount() {
+        ShoppingLiveViewerSdkConfigsManager.init(application, ViewerTestSdkConfigs.hostAppConfigs { false })
+        val screen = openClip("OPENED", received = false)
+        screen.rewards.watchingRewardsAvailableLive.observeForever { }
+
+        waitUntil { screen.rewards.watchingRewardsAvailableLive.value == true }
+        screen.store.setPlayerState(PrismPlayer.State.PLAYING)
+        advance(3_000)
+
+        assertNull(screen.rewards.watchingDurationLive.value)
+        assertEquals(0, rewardPosts())
     }
 
     @Test
