@@ -232,7 +232,7 @@ def check(out, folders):
     javac(sorted(glob.glob(os.path.join(gen, '**', '*.java'), recursive=True)), jars, out)
     classes = os.path.join(TARGET, 'classes')
     if kt:
-        kotlinc(kt + java, [out] + jars + [classes], out)
+        kotlinc(kt + java, [out] + jars + [classes], out, [classes])
     javac(java, [out] + jars + [classes], out)
 
 

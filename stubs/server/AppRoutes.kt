@@ -192,7 +192,7 @@ object AppRoutes {
     /**
      * The member profile: a nickname is valid for a member when it is not blank, at most 20 characters and no other
      * member ("app:members", by memberId) holds it; PUT v1/members keeps the member, answers it as a profile and
-     * renames the signed-in channel ("live:channel") when it is that member's.
+     * renames the signed-in channel ("live:channel") when it is that member's, which then has its channel name set.
      */
     private fun installMembers() {
         // A member as PUT v1/members kept it, else the signed-in channel's own name and image when it is that member's.
@@ -224,6 +224,8 @@ object AppRoutes {
             val channel = StandInServer.store["live:channel"] as Map<*, *>?
             if (channel != null && channel["broadcasterId"]?.toString() == memberId.toString()) {
                 StandInServer.store["live:channel"] = channel + mapOf("nickname" to member.optString("nickname"), "profileImageUrl" to member.optString("profileUrl"))
+                // The channel now has a name its seller set: is-updated-nickname reads it.
+                StandInServer.store["app:channelNameUpdated"] = true
             }
             StandInServer.Response(200, profile.toString())
         }

@@ -12,7 +12,7 @@
  * ChannelInfoResult's fields, put there by the caller), "live:token" the token the configuration call handed out,
  * and the broadcasts, short clips, devices, push settings and uploads that the calls create. The live API answers
  * 401 to a request whose x-live-commerce-auth header is not that token, and the configuration call 401 without a
- * login cookie.
+ * login cookie naming a session LoginRoutes keeps.
  */
 package stubs.server
 
@@ -61,18 +61,19 @@ object LiveRoutes {
 
     fun install(server: String = StandInServer.start()) {
         installEffects(server)
+        // The delivery domain (server/images/) serves the photos and thumbnails kept here.
+        LeavesRoutes.install()
 
         // The photo domains the app uploads to and shows images from: this server.
         StandInServer.route("GET", API + "v1/phinf/domain") {
             json(mapOf("uploaderDomain" to "$server$UPLOADER", "deliveryDomain" to "$server/images/"))
         }
 
-        // Sign-in: a logged-in cookie gets a fresh live token in the X-LIVE-COMMERCE-AUTH header.
+        // Sign-in: a cookie of an open session gets a fresh live token in the X-LIVE-COMMERCE-AUTH header.
         StandInServer.route("GET", API + "v1/configurations/broadcaster") { request ->
-            val cookie = request.header("cookie")
             val channel = StandInServer.store["live:channel"] as Map<*, *>?
             // A store login has no login cookie: it signs in with the live token its login page handed it.
-            if ((cookie.isNullOrEmpty() && !authorized(request)) || channel == null) {
+            if ((LoginRoutes.sessionId(request) == null && !authorized(request)) || channel == null) {
                 error(401, "not logged in")
             } else {
                 val token = "live-token-${ids.incrementAndGet()}"
@@ -135,7 +136,7 @@ object LiveRoutes {
         // These clients send the login cookie, not the live token.
         fun signedIn(path: String, handler: (StandInServer.Request) -> StandInServer.Response) =
             StandInServer.route("GET", API + path) { request ->
-                if (request.header("cookie").isNullOrEmpty()) error(401, "not logged in") else handler(request)
+                if (LoginRoutes.sessionId(request) == null) error(401, "not logged in") else handler(request)
             }
         signedIn("v2/shopping-products/search-by-name") { request ->
             val page = request.query["page"]?.toIntOrNull()?.takeIf { it > 0 } ?: 1
@@ -538,6 +539,10 @@ object LiveRoutes {
             chunks[index] = bytes
             if (chunks.values.sumOf { it.size.toLong() } == session["fileSize"]) {
                 videos[session["vid"] as String] = chunks.toSortedMap().values.fold(ByteArray(0)) { all, chunk -> all + chunk }
+                // The video's thumbnail (a plain frame: no video is decoded here), kept where the status query names it.
+                val frame = java.io.ByteArrayOutputStream()
+                javax.imageio.ImageIO.write(java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", frame)
+                StandInServer.store["image:/images/${session["vid"]}/thumbnail.jpg"] = frame.toByteArray()
             }
             json(mapOf("result" to true, "chunkIndex" to index, "chunkSize" to bytes.size))
         }
@@ -595,8 +600,13 @@ object LiveRoutes {
 
     private fun installUploads() {
         val uploads = table<ByteArray>("uploads")
-        // An image is valid when one was sent at all; the app asks with its minimum sizes in the query.
-        live("POST", "v1/image-quality/is-valid") { request -> json(mapOf("value" to request.body.isNotEmpty())) }
+        // An image is valid when the file sent is an image at least minWidth x minHeight (the query) in size.
+        live("POST", "v1/image-quality/is-valid") { request ->
+            val image = multipart(request).values.firstOrNull { it.first != null }
+                ?.let { javax.imageio.ImageIO.read(java.io.ByteArrayInputStream(it.second)) }
+            json(mapOf("value" to (image != null && image.width >= (request.query["minWidth"]?.toIntOrNull() ?: 0) &&
+                image.height >= (request.query["minHeight"]?.toIntOrNull() ?: 0))))
+        }
         // The app asks the live API for the session (LiveImageUploader), with the photo domains it uploads to.
         live("GET", "phinf/session-key") { request ->
             val key = "session-${ids.incrementAndGet()}-${request.query["broadcasterId"]}"

@@ -71,7 +71,8 @@ object LoginRoutes {
         request.header("Cookie")?.split(';')?.map { it.trim() }
             ?.firstOrNull { it.startsWith("$name=") }?.substringAfter('=')?.takeIf { it.isNotEmpty() }
 
-    private fun sessionId(request: StandInServer.Request): String? =
+    /** The account of the session the request's NID_SES cookie names, or null. */
+    fun sessionId(request: StandInServer.Request): String? =
         cookie(request, "NID_SES")?.let { map(SESSIONS)[it] }
 
     private fun json(body: JSONObject, headers: Map<String, String> = emptyMap()) =

@@ -38,7 +38,7 @@ object StandInServer {
             this(status, text.toByteArray(), contentType)
     }
 
-    private class Route(val method: String, val prefix: String, val handler: (Request) -> Response)
+    private class Route(val method: String, val prefix: String, val routingKey: Regex?, val handler: (Request) -> Response)
 
     private val routes = CopyOnWriteArrayList<Route>()
     private var server: HttpServer? = null
@@ -49,10 +49,14 @@ object StandInServer {
     /** State that the routes keep between requests. */
     val store: MutableMap<String, Any> = ConcurrentHashMap()
 
-    /** Adds a route; the longest matching path prefix wins. `method` "*" takes every method. */
-    fun route(method: String, prefix: String, handler: (Request) -> Response) {
-        routes.removeAll { it.method == method && it.prefix == prefix }
-        routes.add(Route(method, prefix, handler))
+    /**
+     * Adds a route; the longest matching path prefix wins. `method` "*" takes every method. A route with a
+     * [routingKey] serves only the requests whose apigw-routing-key header it matches, and wins over those without
+     * one: the API gateway hands each request to the backend its key names, as the one real server does.
+     */
+    fun route(method: String, prefix: String, routingKey: Regex? = null, handler: (Request) -> Response) {
+        routes.removeAll { it.method == method && it.prefix == prefix && it.routingKey?.pattern == routingKey?.pattern }
+        routes.add(Route(method, prefix, routingKey, handler))
     }
 
     /** Starts the server on the loopback address (once) and returns its base URL. */
@@ -90,8 +94,10 @@ object StandInServer {
         val queryAll = parameters.groupBy({ it.first }, { it.second })
         val request = Request(exchange.requestMethod, uri.path, query, headers, exchange.requestBody.readBytes(), queryAll)
         received.add(request)
+        val key = request.header("apigw-routing-key").orEmpty()
         val route = routes.filter { (it.method == "*" || it.method == request.method) && request.path.startsWith(it.prefix) }
-            .maxByOrNull { it.prefix.length }
+            .filter { it.routingKey?.containsMatchIn(key) ?: true }
+            .maxWithOrNull(compareBy({ it.routingKey != null }, { it.prefix.length }))
         val response = try {
             route?.handler?.invoke(request) ?: Response(404, """{"message":"no route for ${request.path}"}""")
         } catch (e: Exception) {

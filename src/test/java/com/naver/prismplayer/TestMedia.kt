@@ -2,12 +2,20 @@
 
 package com.naver.prismplayer
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.naver.prismplayer.analytics.qoe.QoeApi
 import com.naver.prismplayer.player.PrismPlayer
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -38,4 +46,22 @@ internal fun wavOf(durationMs: Int): ByteArray {
         put("data".toByteArray()); putInt(dataSize)
     }
     return ByteArrayOutputStream().apply { write(header.array()); write(ByteArray(dataSize)) }.toByteArray()
+}
+
+/** An activity that shows the view as its screen (a test's class needs @GraphicsMode(NATIVE) to draw it). */
+internal fun showOnScreen(view: View): FragmentActivity {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    activity.setContentView(view)
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
+/** Draws a window's root view (an activity's or a dialog's) into <screens>/<name>.png (target/screens or $SCREENS_DIR). */
+internal fun saveScreen(view: View, name: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val root = view.rootView
+    val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    val folder = File(System.getenv("SCREENS_DIR") ?: "target/screens").apply { mkdirs() }
+    File(folder, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }

@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.webkit.WebView
 import com.bumptech.glide.Glide
+import com.google.firebase.FirebaseApp
 import com.navercorp.android.selective.common.configs.CommonManager
 import com.navercorp.android.selective.common.tools.AndroidVersion
 import com.navercorp.android.selective.common.tools.Logger
@@ -28,6 +29,7 @@ import network.Interceptors
 class BaseApplication : HiltBaseApplication(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
         // This must be set first, because initUserAgent, reached through initManagers, skips
         // CommonManager.init while it is still null.
         appContext = AppHostInfo.getApplicationContext(this)

@@ -10,6 +10,7 @@ import androidx.annotation.WorkerThread
 import com.navercorp.vtech.graphics.GLMemoryBase
 
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
 internal fun GLMemory.toTextureImage2d(): GLTextureImage2D {
@@ -53,7 +54,10 @@ internal fun <T> withHandler(handler: Handler, block: () -> T): T {
     // A handler whose thread has quit takes no block: waiting for it would never end.
     check(handler.post { runAndStoreResult(block, retRef, exRef, latch) }) { "the handler's thread has quit" }
 
-    latch.await()
+    // A thread that quits before it runs the block drops it: the wait ends with the thread.
+    while (!latch.await(50, TimeUnit.MILLISECONDS)) {
+        check(handler.looper.thread.isAlive || latch.count == 0L) { "the handler's thread has quit" }
+    }
     // A throw inside the block is rethrown here, on the calling thread.
     exRef.get()?.let {
         throw it

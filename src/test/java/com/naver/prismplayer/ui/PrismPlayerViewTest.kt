@@ -1,14 +1,19 @@
 package com.naver.prismplayer.ui
 
+import com.naver.prismplayer.saveScreen
+import com.naver.prismplayer.showOnScreen
 import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.wavOf
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource2
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import java.io.ByteArrayOutputStream
@@ -52,6 +58,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrismPlayerViewTest {
     private lateinit var base: String
     private lateinit var player: PrismPlayer
@@ -76,9 +83,10 @@ class PrismPlayerViewTest {
         val playerView = PrismPlayerView(context)
         val playButton = PlayControlButton(context)
         val replayButton = ReplayButton(context)
-        playerView.addView(playButton)
-        playerView.addView(replayButton)
+        playerView.addControl(playButton, Gravity.CENTER)
+        playerView.addControl(replayButton, Gravity.BOTTOM or Gravity.END)
         playerView.attachPlayer(player)
+        showOnScreen(playerView)
         // The uiContext is bound: the button starts unselected (not playing), the replay button hidden.
         assertFalse(playButton.isSelected)
         assertEquals(View.GONE, replayButton.visibility)
@@ -98,6 +106,7 @@ class PrismPlayerViewTest {
         // FINISHED with the replay-view finish behaviour (the default) shows the replay button.
         assertEquals(VideoFinishBehavior.REPLAY_VIEW, playerView.uiContext.finishBehavior.value)
         assertEquals(View.VISIBLE, replayButton.visibility)
+        saveScreen(playerView, "player_view_finished_replay")
 
         playerView.detachPlayer()
         assertEquals(null, playerView.uiContext.player)
@@ -109,8 +118,8 @@ class PrismPlayerViewTest {
         val playerView = PrismPlayerView(context)
         val nextButton = NextButton(context)
         val replayButton = ReplayButton(context)
-        playerView.addView(nextButton)
-        playerView.addView(replayButton)
+        playerView.addControl(nextButton, Gravity.END or Gravity.CENTER_VERTICAL)
+        playerView.addControl(replayButton, Gravity.BOTTOM or Gravity.END)
         playerView.nextVideoMeta = NextVideo(title = "next")
         val finishBehaviors = mutableListOf<VideoFinishBehavior>()
         val nextAsked = mutableListOf<NextButtonType>()
@@ -124,6 +133,7 @@ class PrismPlayerViewTest {
             }
         })
         playerView.attachPlayer(player)
+        showOnScreen(playerView)
         assertEquals(View.VISIBLE, nextButton.visibility)
 
         load()
@@ -132,6 +142,7 @@ class PrismPlayerViewTest {
         // Repeat ALL (the default) with a next video: the next video is offered instead of the replay view.
         assertEquals(listOf(VideoFinishBehavior.NEXT_VIDEO), finishBehaviors)
         assertEquals(View.GONE, replayButton.visibility)
+        saveScreen(playerView, "player_view_next_video")
 
         // The next button asks for the next video once; taps while that is pending ask nothing more.
         nextButton.performClick()
@@ -144,25 +155,22 @@ class PrismPlayerViewTest {
         val context = RuntimeEnvironment.getApplication()
         val playerView = PrismPlayerView(context)
         val seekBar = SeekProgressBar(context)
-        playerView.addView(seekBar)
+        playerView.addView(seekBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48, Gravity.BOTTOM))
         playerView.attachPlayer(player)
+        showOnScreen(playerView)
         load()
         // Prepared without playing: the player holds at the start with a known duration.
         player.play()
         player.pause()
         await("paused") { player.state == PrismPlayer.State.PAUSED && player.duration > 0 }
 
-        seekBar.measure(
-            View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY)
-        )
-        seekBar.layout(0, 0, 1024, 48)
         seekBar.max = player.duration.toInt()
         // Dragging the thumb to nine tenths of the track seeks there when the drag ends (max is the duration).
         val x = seekBar.paddingLeft + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * 0.9f
         touch(seekBar, MotionEvent.ACTION_DOWN, x)
         touch(seekBar, MotionEvent.ACTION_UP, x)
         await("seeked") { player.currentPosition in 26_500L..27_500L }
+        saveScreen(playerView, "player_view_seeked")
     }
 
     @Test
@@ -172,6 +180,7 @@ class PrismPlayerViewTest {
         val doubleTapLayout = DoubleTapLayout(context)
         playerView.addView(doubleTapLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         playerView.attachPlayer(player)
+        showOnScreen(playerView)
         load()
         // Double-tap seeking waits for the content to play (isPlayingContent, set once it has started: after the
         // first PAUSED is reported); the seek back to the start is the next state change the layout reads it on.
@@ -185,22 +194,23 @@ class PrismPlayerViewTest {
         await("paused") { player.state == PrismPlayer.State.PAUSED }
         player.seekTo(0)
         await("paused again") { states.count { it == PrismPlayer.State.PAUSED } == 2 && player.currentPosition == 0L }
-        playerView.measure(
-            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY)
-        )
-        playerView.layout(0, 0, 1000, 500)
-
         // Two taps 100 ms apart on the right half reach the layout through the view's gesture detector.
         val start = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 150L, MotionEvent.ACTION_UP to 200L)
             .forEach { (action, at) ->
-                val event = MotionEvent.obtain(start, start + at, action, 800f, 250f, 0)
+                val event = MotionEvent.obtain(start, start + at, action, playerView.width * 0.8f, playerView.height / 2f, 0)
                 playerView.dispatchTouchEvent(event)
                 event.recycle()
             }
         // The offset is applied once the taps settle (debounced): 0 s + 10 s.
         await("seeked") { player.currentPosition in 9_500L..10_500L }
+        saveScreen(playerView, "player_view_double_tap")
+    }
+
+    /** Places a control in the player view (an image one with its placeholder art), so that the screen shows it apart. */
+    private fun PrismPlayerView.addControl(control: View, gravity: Int) {
+        (control as? ImageView)?.setImageResource(R.drawable.prism_placeholder_icon)
+        addView(control, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity))
     }
 
     private fun touch(view: View, action: Int, x: Float) {

@@ -1,58 +1,25 @@
 package com.navercorp.nid.browser
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import com.navercorp.nid.browser.webkit.js.OnNidApiJSListener
-import com.navercorp.nid.login.LoginDefine
-import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.api.NaverLoginConnection
 import com.navercorp.nid.login.cookie.NidCookieManager
-import com.navercorp.nid.login.ext.initSdk
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.navercorp.nid.testing.NidScreenTest
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class NidWebBrowserActivityTest {
-
-    private lateinit var host: String
-
-    @Before
-    fun setUp() {
-        LoginRoutes.install()
-        host = StandInServer.start()
-        LoginDefine.LOGIN_HOST = host
-        NaverLoginSdk.initSdk(RuntimeEnvironment.getApplication(), "selective", "001", false)
-    }
-
-    @After
-    fun tearDown() {
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+class NidWebBrowserActivityTest : NidScreenTest() {
 
     private fun open(url: String): NidWebBrowserActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -76,6 +43,7 @@ class NidWebBrowserActivityTest {
         val activity = open(joinUrl)
         val webView = activity.webView.view as WebView
         assertEquals(joinUrl, shadowOf(webView).lastLoadedUrl)
+        saveScreen(activity, "nid_web_join")
 
         val result = submitJoinForm("newseller", "pw-new")
         (shadowOf(webView).getJavascriptInterface("nidapi") as OnNidApiJSListener).joinCompleted(result)
@@ -97,14 +65,13 @@ class NidWebBrowserActivityTest {
         val activity = open("$host/nidlogin.login")
         val webView = activity.webView.view as WebView
         val client = shadowOf(webView).webViewClient
+        saveScreen(activity, "nid_web_login")
 
         // Another site's page is left to the WebView; the logout page logs out here.
         @Suppress("DEPRECATION")
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://shop.example/item"))
         client.onPageStarted(webView, "$host/nidlogin.logout", null)
         waitUntil { !NidLoginManager.isLoggedIn() && !LoginRoutes.map(LoginRoutes.SESSIONS).containsKey(session) }
-        assertFalse(NidLoginManager.isLoggedIn())
-        assertFalse(LoginRoutes.map(LoginRoutes.SESSIONS).containsKey(session))
 
         // The close page ends the browser.
         @Suppress("DEPRECATION")

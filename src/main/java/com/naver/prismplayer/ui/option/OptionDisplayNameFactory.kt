@@ -50,13 +50,10 @@ open class OptionDisplayNameFactory : OptionFactory {
             return OptionDisplayName(context.getString(R.string.prismplayer_settings_quality_auto))
         }
 
-        val qualityName = quality.label.orEmpty()
-        OptionDisplayName(qualityName)
-
         val resolution =
                 when {
-                    quality.bitrate >= ultraHdHeight -> context.getString(R.string.prismplayer_settings_quality_uhd)
-                    quality.bitrate >= hdHeight -> context.getString(R.string.prismplayer_settings_quality_hd)
+                    quality.resolution >= ultraHdHeight -> context.getString(R.string.prismplayer_settings_quality_uhd)
+                    quality.resolution >= hdHeight -> context.getString(R.string.prismplayer_settings_quality_hd)
                     else -> ""
                 }
 
@@ -66,7 +63,7 @@ open class OptionDisplayNameFactory : OptionFactory {
         // Frame rates of 48 or more are rounded and appended to the label, e.g. 59.94 adds "60".
         val frameRate =
                 if (quality.frameRate >= highFrameRate) quality.frameRate.roundToInt().toString() else ""
-        return OptionDisplayName(quality.label + frameRate, resolution, hdr)
+        return OptionDisplayName(quality.displayName + frameRate, resolution, hdr)
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.naver.prismplayer.saveScreen
 import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
 import java.time.Duration
 
@@ -40,6 +42,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QualityOptionTest {
     private lateinit var base: String
     private lateinit var player: PrismPlayer
@@ -79,9 +82,11 @@ class QualityOptionTest {
         )
         list.layout(0, 0, 1080, list.measuredHeight)
         assertEquals(2, list.adapter!!.itemCount)
-        // The selected track's row shows its mark.
+        // Each row shows its quality's name; the selected track's row shows its mark.
         val rows = (0 until 2).map { list.findViewHolderForAdapterPosition(it) as OptionDialog.OptionViewHolder }
+        assertEquals(listOf("360p", "720p"), rows.map { it.optionText.text.toString() })
         assertEquals(listOf(View.INVISIBLE, View.VISIBLE), rows.map { it.selectedImage.visibility })
+        saveScreen(sheet, "player_option_dialog_quality")
 
         rows[0].itemView.performClick()
         idle()
@@ -114,6 +119,7 @@ class QualityOptionTest {
         assertEquals(3, list.adapter!!.itemCount)
         val lowRow = list.findViewHolderForAdapterPosition(1) as DefaultDialogDelegate.OptionViewHolder
         assertEquals(View.INVISIBLE, lowRow.selectedImage.visibility)
+        saveScreen(sheet, "player_option_sheet_quality")
         lowRow.itemView.performClick()
         idle()
         assertEquals("low", player.videoTrack?.id)

@@ -3,9 +3,11 @@ package com.naver.prismplayer.ui.pip
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
-import android.view.View
 import com.naver.prismplayer.BaseConfiguration
+import com.naver.prismplayer.saveScreen
+import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.player.PrismPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Picture-in-picture: the overlay window (PipWindow, added to the window manager over other apps) and the system
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PictureInPictureTest {
 
     @Before
@@ -36,7 +40,8 @@ class PictureInPictureTest {
     @Test
     fun theOverlayWindowShowsHidesAndIsDismissed() {
         val context = RuntimeEnvironment.getApplication()
-        val window = PipWindow(context, View(context))
+        val playerView = PrismPlayerView(context).apply { setBackgroundColor(Color.BLACK) }
+        val window = PipWindow(context, playerView)
         var dismissed = 0
         window.onDismissed = { dismissed++ }
 
@@ -45,6 +50,7 @@ class PictureInPictureTest {
         assertFalse(window.isShowing)
         window.show(16f / 9f)
         assertTrue(window.isShowing)
+        saveScreen(playerView, "player_pip_window")
         // Hiding removes it without dismissing; show() brings it back at the ratio it had.
         window.hide(false)
         assertFalse(window.isShowing)

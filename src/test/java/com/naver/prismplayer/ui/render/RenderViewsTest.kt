@@ -3,12 +3,10 @@ package com.naver.prismplayer.ui.render
 import com.naver.prismplayer.startPlayerTest
 import com.naver.prismplayer.wavOf
 import android.app.Application
-import android.content.Context
 import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
 import android.view.TextureView
-import android.widget.FrameLayout
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.MediaLoader2
@@ -20,6 +18,7 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.player.PrismPlayerDelegate
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.ui.SharedSurface
+import com.naver.prismplayer.ui.component.multiview.MultiViewLayout
 import com.naver.prismplayer.video.MultiView
 import com.naver.prismplayer.video.ResizableSurfaceView
 import com.naver.prismplayer.video.VideoView
@@ -46,7 +45,7 @@ import java.time.Duration
 /**
  * The render views that show the video: a VideoView bound to a player (PrismPlayerDelegate) builds, from the media
  * dimension it hears, a TextureView whose texture becomes the player's surface, a SurfaceView when asked for one,
- * and the GL multiview (a GlRenderView) for multiview media under a multiview host. The first dimensions come from
+ * and the GL multiview (a GlRenderView) for multiview media under the player's multiview layout. The first dimensions come from
  * the player loading a source the stand-in server serves; the others are handed to the render view as its listener
  * hears them.
  */
@@ -55,9 +54,6 @@ import java.time.Duration
 class RenderViewsTest {
     private lateinit var base: String
     private lateinit var player: PrismPlayer
-
-    /** A layout that hosts multiview players (the marker RenderView looks for among its ancestors). */
-    private class MultiViewHost(context: Context) : FrameLayout(context), MultiView.MultiViewCallback
 
     @Before
     fun setUp() {
@@ -74,7 +70,7 @@ class RenderViewsTest {
     @Test
     fun plainMediaRendersOnATextureThenOnASurfaceViewAndMultiviewMediaOnGl() {
         val context = RuntimeEnvironment.getApplication()
-        val host = MultiViewHost(context)
+        val host = MultiViewLayout(context)
         val videoView = VideoView(context)
         host.addView(videoView)
         videoView.attachPlayer(player)

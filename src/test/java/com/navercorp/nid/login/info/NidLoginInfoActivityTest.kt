@@ -1,55 +1,25 @@
 package com.navercorp.nid.login.info
 
-import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.navercorp.nid.login.LoginDefine
-import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.R
 import com.navercorp.nid.login.api.NaverLoginConnection
 import com.navercorp.nid.login.cookie.NidCookieManager
-import com.navercorp.nid.login.ext.initSdk
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.navercorp.nid.testing.NidScreenTest
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class NidLoginInfoActivityTest {
-
-    @Before
-    fun setUp() {
-        LoginRoutes.install()
-        LoginDefine.LOGIN_HOST = StandInServer.start()
-        NaverLoginSdk.initSdk(RuntimeEnvironment.getApplication(), "selective", "001", false)
-    }
-
-    @After
-    fun tearDown() {
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+class NidLoginInfoActivityTest : NidScreenTest() {
 
     @Test
     fun theLoginInfoShowsTheIdAndItsLogoutEndsTheSession() {
@@ -61,8 +31,8 @@ class NidLoginInfoActivityTest {
 
         val activity = Robolectric.buildActivity(NidLoginInfoActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.R5)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        saveScreen(activity, "nid_login_info")
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("seller04", row.findViewById<TextView>(R.id.profile_primary_text).text.toString())
 

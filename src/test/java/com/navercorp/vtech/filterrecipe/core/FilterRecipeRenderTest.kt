@@ -1,58 +1,58 @@
 package com.navercorp.vtech.filterrecipe.core
 
 import android.graphics.Bitmap
-import com.navercorp.vtech.filterrecipe.core.renderer.Uniform1f
+import android.net.Uri
+import com.navercorp.vtech.broadcast.filter.AnimationEffectFilter
+import com.navercorp.vtech.broadcast.filter.BeautyFilter
+import com.navercorp.vtech.broadcast.filter.ColorFilter
+import com.navercorp.vtech.broadcast.filter.FlipFilter
+import com.navercorp.vtech.broadcast.filter.RandomStampFilter
+import com.navercorp.vtech.broadcast.filter.RescaleFilter
+import com.navercorp.vtech.broadcast.filter.SelfieBackgroundBlurFilter
+import com.navercorp.vtech.broadcast.filter.SkinSmoothFilter
+import com.navercorp.vtech.broadcast.filter.StickerFilter
+import com.navercorp.vtech.filemanager.PrismFileManager
+import com.navercorp.vtech.filterrecipe.filter.BeautyInfoBuilder
+import com.navercorp.vtech.filterrecipe.filter.SkinSmoothV1InfoBuilder
+import com.navercorp.vtech.filterrecipe.filter.animtionEffectFilter.AnimationInfoBuilder
+import com.navercorp.vtech.filterrecipe.filter.randomStamp.randomStampInfo
+import com.navercorp.vtech.filterrecipe.filter.stickerInfo
 import com.navercorp.vtech.filterrecipe.source.BitmapSource
+import com.navercorp.vtech.livesdk.core.RandomStampBlueprint
+import com.navercorp.vtech.livesdk.core.createBlueprint
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * A recipe (bitmap source -> tint -> tint) rendered frame by frame through FilterRecipeContext: the passes run
- * bottom-up, each reads a texture of its input's size, programs are built once and reused, and the uniforms a
- * pass sets are the ones drawn with.
+ * The broadcast SDK's own filters as the capture manager applies them: each public filter made into its blueprint
+ * (createBlueprint), applied to a camera frame, and the recipe rendered through FilterRecipeContext; a pass that
+ * fails is reported as the render's error.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FilterRecipeRenderTest {
-    /** One pass as the recipe records it. */
-    data class Pass(val name: String, val inputWidth: Int, val inputHeight: Int, val program: Int, val amount: Float?)
-
-    private val passes = mutableListOf<Pass>()
+    @get:Rule
+    val folder = TemporaryFolder()
     private val context = FilterRecipeContext()
 
-    inner class TintFilter(input: Image, val name: String, val amount: Float) : OneInputFilter(input) {
-        override fun toRenderer() = TintRenderer(this)
-    }
-
-    inner class TintRenderer(override val descriptor: TintFilter) : OneInputFilterRenderer<TintFilter>() {
-        override val fragmentShader = "uniform sampler2D inputImageTexture; uniform lowp float amount; /* tint */"
-
-        override fun onProcess() = FilterRecipeDSL {
-            uniformSettings["amount"] = Uniform1f(descriptor.amount)
-            val input = requestTexture(descriptor.input)
-            val program = requestProgram(this@TintRenderer)
-            assertEquals(fragmentShader, program.fragmentShader)
-            passes += Pass(descriptor.name, input.size.width, input.size.height, program.handle,
-                (uniformSettings["amount"] as? Uniform1f)?.value)
-        }
-    }
-
-    private fun render(image: Image) {
+    private fun render(image: Image): Throwable? {
         val latch = CountDownLatch(1)
         var error: Throwable? = null
         context.renderToOffscreenSurface(image, onComplete = { latch.countDown() }, onError = { error = it; latch.countDown() })
-        assertTrue(latch.await(10, TimeUnit.SECONDS))
-        assertNull(error)
+        assertTrue(latch.await(20, TimeUnit.SECONDS))
+        return error
     }
 
     @After
@@ -61,24 +61,40 @@ class FilterRecipeRenderTest {
     }
 
     @Test
-    fun rendersFramesThroughRecipe() {
-        val source = BitmapSource(Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888))
-        val recipe = TintFilter(TintFilter(source, "warm", 0.5f), "cool", 0.25f)
-        assertEquals(8, recipe.width)
-        assertEquals(4, recipe.height)
+    fun eachFilterRendersThroughARecipe() {
+        val app = RuntimeEnvironment.getApplication()
+        if (!PrismFileManager.isInitialized) PrismFileManager.initialize(app)
+        // A filter package's folder: one image (the LUT, the stamp's frame).
+        val image = File(folder.root, "0.png")
+        image.outputStream().use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val dir = Uri.fromFile(folder.root)
+        val filters = listOf(
+            ColorFilter(ColorFilter.Type.LOOKUP, image.path),
+            BeautyFilter(BeautyInfoBuilder(::SkinSmoothV1InfoBuilder).apply { skinSmoothInfo {} }.build()),
+            SkinSmoothFilter(),
+            SelfieBackgroundBlurFilter(app),
+            FlipFilter(FlipFilter.Type.Horizontal),
+            RescaleFilter(0.5f),
+            StickerFilter(app.assets, stickerInfo(dir) { id = "sticker" }),
+            RandomStampFilter(randomStampInfo(dir) {
+                itemInfos { itemInfo { resourceCount = 1; repeatCount = 1; scales = setOf(1.0) } }
+            }),
+            AnimationEffectFilter(AnimationInfoBuilder(dir).apply { rgbSeparationInfo { radius = 4f; angle = 30f } }.build()),
+        )
+        val frame = BitmapSource(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
 
-        render(recipe)
-        render(recipe)
-
-        assertEquals(listOf("warm", "cool", "warm", "cool"), passes.map { it.name })
-        passes.forEach {
-            assertEquals(8, it.inputWidth)
-            assertEquals(4, it.inputHeight)
+        filters.forEach { filter ->
+            val name = filter.javaClass.simpleName
+            val blueprint = createBlueprint(filter)
+            // A stamp starts when the user asks for one (its control's addAnimation) and shows from the next frame.
+            (blueprint as? RandomStampBlueprint)?.context?.addAnimation()
+            blueprint.applyFilter(frame, 0, null, null)
+            val recipe = blueprint.applyFilter(frame, 20, null, null)
+            // Beauty and the background blur work on the faces found; without a detection the frame passes.
+            assertEquals(name, filter is BeautyFilter || filter is SelfieBackgroundBlurFilter, recipe === frame)
+            assertNull(name, render(recipe))
+            blueprint.release()
         }
-        assertEquals(listOf(0.5f, 0.25f, 0.5f, 0.25f), passes.map { it.amount })
-        // Both tints share one shader pair, so one program serves every pass of both frames.
-        assertEquals(1, passes.map { it.program }.toSet().size)
-        assertNotEquals(0, passes[0].program)
     }
 
     @Test
@@ -86,13 +102,10 @@ class FilterRecipeRenderTest {
         val source = BitmapSource(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888))
         val broken = object : OneInputFilter(source) {
             override fun toRenderer() = object : OneInputFilterRenderer<OneInputFilter>() {
-                override val descriptor: OneInputFilter get() = this@FilterRecipeRenderTest.let { throw IllegalStateException("no pass") }
+                override val descriptor: OneInputFilter get() = throw IllegalStateException("no pass")
             }
         }
-        val latch = CountDownLatch(1)
-        var error: Throwable? = null
-        context.renderToOffscreenSurface(broken, onComplete = { latch.countDown() }, onError = { error = it; latch.countDown() })
-        assertTrue(latch.await(10, TimeUnit.SECONDS))
+        val error = render(broken)
         assertTrue(error.toString(), error?.message?.contains("failed filter") == true)
     }
 }

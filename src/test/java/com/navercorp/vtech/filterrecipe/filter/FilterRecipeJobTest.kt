@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
- * A recipe of the SDK's own filters (colour LUT, skin smoothing, blur, brightness and white balance, transform,
- * crop, blending) built over a camera-like frame and rendered frame by frame through FilterRecipeContext.
+ * The rules of a filter recipe (FilterRecipeRenderTest renders each of the SDK's filters through one): sizes,
+ * clamped values, and a render into a surface that is gone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowInvalidWindowEgl::class])
@@ -54,52 +54,16 @@ class FilterRecipeJobTest {
         assertNull(error)
     }
 
-    /** Every filter of the recipe, each once, from the output down to the sources. */
-    private fun passes(image: Image): List<Image> {
-        val seen = LinkedHashSet<Image>()
-        val work = ArrayDeque(listOf(image))
-        while (work.isNotEmpty()) {
-            val next = work.removeFirst()
-            if (seen.add(next) && next is Filter) work.addAll(next.inputs)
-        }
-        return seen.toList()
-    }
-
     @Test
-    fun buildsRecipeAndRendersFrames() {
+    fun theCropDecidesTheSizeAndBrightnessIsClamped() {
         val frame = BitmapSource(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) })
-        val lut = BitmapSource(Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888))
-
-        val recipe = frame
-            .vfxLookup(lut, 0.8f)
-            .skinSmooth(0.22f, 2.0f, 1.17f, 1.125f, 0.8f, 0.8f, 0.8f, 1.0f, 1.0f)
-            .gaussianBlur(2.0)
-            .brightness(30f)
-            .whiteBalance(20f, -10f)
-            .resize(32, 24)
-            .crop(4, 2, 16, 12)
-            .screenBlend(ColorSource(16, 12, Color.RED))
-
+        val recipe = frame.resize(32, 24).crop(4, 2, 16, 12).screenBlend(ColorSource(16, 12, Color.RED))
         // The crop decides the output size; the blend keeps its destination's.
         assertEquals(16, recipe.width)
         assertEquals(12, recipe.height)
-
-        val all = passes(recipe)
-        val names = all.map { it.javaClass.simpleName }
-        // Skin smoothing runs its two bilateral passes (horizontal, vertical) at half the frame's size.
-        val bilateral = all.filter { it.javaClass.simpleName == "LightWeightBilateralFilterInternal" }
-        assertEquals(2, bilateral.size)
-        bilateral.forEach { assertEquals(32, it.width); assertEquals(24, it.height) }
-        // A Gaussian blur is two one-dimensional passes; screen is a GL blend layer, not a shader pass.
-        assertEquals(2, names.count { it == "Gaussian1dBlurFilter" })
-        assertEquals(1, names.count { it == "GlBlendFilter" })
-        assertEquals(0, names.count { it == "CustomBlendFilter" })
         // Brightness is clamped to -100..100.
-        assertEquals(30f, all.filterIsInstance<BrightnessFilter>().single().brightness)
         assertEquals(100f, BrightnessFilter(frame, 150f).brightness)
-
-        render(recipe)
-        render(recipe)
+        assertEquals(-100f, BrightnessFilter(frame, -150f).brightness)
     }
 
     /**

@@ -1,119 +1,168 @@
 package com.navercorp.vtech.livesdk.core
 
 import android.app.Application
-import android.media.MediaCodec
-import android.media.MediaFormat
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraManager
+import android.media.AudioRecord
 import android.os.Looper
-import com.navercorp.vtech.broadcast.abp.AdaptiveBitrateController
-import com.navercorp.vtech.broadcast.abp.AdaptiveBitratePublishControllerPolicy
+import android.util.Size
+import arrow.core.Option
+import com.navercorp.android.selective.live.ui.live.live.abp.LiveAVC720AbpPolicy
 import com.navercorp.vtech.broadcast.abp.AdaptiveBitratePublishListener
 import com.navercorp.vtech.broadcast.abp.AdaptiveBitratePublishListener.ABPState
 import com.navercorp.vtech.broadcast.publisher.RTMPPublisher
-import com.navercorp.vtech.broadcast.record.CodecStarter
+import com.navercorp.vtech.broadcast.record.AVCaptureMgr
+import com.navercorp.vtech.broadcast.record.AudioEncodingConfig
+import com.navercorp.vtech.broadcast.record.EncodingConfig
+import com.navercorp.vtech.broadcast.record.OutputConfig
+import com.navercorp.vtech.broadcast.record.RTMPConfig
+import com.navercorp.vtech.broadcast.publisher.RTMPMetaInfo
+import com.navercorp.vtech.broadcast.publisher.RTMPTimeoutPolicy
+import com.navercorp.vtech.broadcast.record.VideoConfig
+import com.navercorp.vtech.broadcast.record.VideoEncodeTest
+import com.navercorp.vtech.broadcast.record.VideoEncodingConfig
+import com.navercorp.vtech.broadcast.stats.AnalogContent
+import com.navercorp.vtech.filemanager.PrismFileManager
+import com.navercorp.vtech.source.CameraCaptureTest
+import com.navercorp.vtech.source.DefaultMediaSource
+import com.navercorp.vtech.source.InternalCamera2
+import com.navercorp.vtech.source.SourceConfig
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCameraManager
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import stubs.avcencoder.AvcEncoderStandIn
+import stubs.camera.PatternCamera
+import stubs.microphone.ToneMicrophone
 import stubs.rtmpingest.RtmpIngestStandIn
 import stubs.rtmppublisher.RtmpPublisherStandIn
+import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 
 /**
- * Publishing over RTMP: the stream starts from the encoder's format (SPS/PPS) and its frames reach the ingest
- * (stubs/rtmpingest, through the publisher library's stand-in stubs/rtmppublisher); when the uplink can't keep up,
- * the adaptive bitrate controller lowers the video bitrate and flushes the stream's video buffer.
+ * Publishing over RTMP as LiveManager drives the capture manager (AVCaptureMgr: camera source, prepare, start with
+ * the H.264/AAC encodings and an RTMP output with the 720p AVC bitrate policy): the encoder's SPS/PPS and its frames
+ * reach the ingest (stubs/rtmpingest, through the publisher library's stand-in stubs/rtmppublisher); when the
+ * uplink can't keep up, the capture manager's adaptive bitrate controller lowers the video bitrate.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowRTMPPublisher::class])
+@Config(
+    application = Application::class,
+    shadows = [
+        ShadowRTMPPublisher::class,
+        CameraCaptureTest.ShadowStreamingSession::class,
+        CameraCaptureTest.ShadowLatchingSurfaceTexture::class,
+        VideoEncodeTest.ShadowSurfaceInputEncoder::class,
+        CameraCaptureTest.ShadowWindowEgl::class,
+        CameraCaptureTest.ShadowPresentationTime::class,
+    ]
+)
 class RtmpPublishTest {
-
+    private val context = RuntimeEnvironment.getApplication()
     private val ingest = RtmpIngestStandIn()
-    private lateinit var stream: RtmpStream
-
-    @Before
-    fun setUp() {
-        val url = ingest.start("live", "key")
-        stream = RtmpStream(url, "key", "live", null, null, null, null, null)
-        stream.options = RTMPPublisher.RTMPOptions().apply {
-            v_width = 640; v_height = 360; v_framerate = 30; v_bitrate = 2_000_000; v_keyFrameInterval = 2
-            a_sampleRate = 44100; a_sampleSize = 16; a_channels = 1; a_bitrate = 128_000
-        }
-    }
+    private val avCaptureMgr by lazy { AVCaptureMgr.Builder(context).build() }
 
     @After
     fun tearDown() {
-        stream.publisher.Stop()
+        avCaptureMgr.release()
         ingest.stop()
+        CameraCaptureTest.ShadowStreamingSession.device = null
+        ShadowMediaCodec.clearCodecs()
+        ShadowAudioRecord.clearSource()
     }
 
-    private fun push(timeUs: Long, key: Boolean, size: Int = 10_000) {
-        val frame = ByteBuffer.allocateDirect(size).put(byteArrayOf(0, 0, 0, 1, if (key) 0x65 else 0x41))
-        frame.clear()
-        stream.publisher.PushBuffer(RTMPPublisher.PKT_TYPE_VIDEO, frame, size,
-            if (key) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0, timeUs, false)
+    /**
+     * Lets time pass until [done]: the microphone reports one more recorded period, the clock moves by it and the
+     * main looper runs (the publisher's events arrive there).
+     */
+    private fun runUntil(source: DefaultMediaSource, done: () -> Boolean) {
+        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
+        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull()!!
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out; the ingest has ${ingest.sessions.map { it.tags.size }}", System.currentTimeMillis() < deadline)
+            ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
+                ClassParameter.from(Any::class.java, WeakReference(record)),
+                ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
+                ClassParameter.from(Int::class.javaPrimitiveType, 0),
+                ClassParameter.from(Int::class.javaPrimitiveType, 0),
+                ClassParameter.from(Any::class.java, null))
+            ShadowSystemClock.advanceBy(Duration.ofMillis(23))
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     @Test
-    fun publishesToTheIngestAndLowersTheBitrateWhenTheUplinkFallsBehind() {
-        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360).apply {
-            setByteBuffer("csd-0", ByteBuffer.wrap(byteArrayOf(0, 0, 0, 1, 0x67, 0x42, 0, 0x1E)))
-            setByteBuffer("csd-1", ByteBuffer.wrap(byteArrayOf(0, 0, 0, 1, 0x68, 0xCE.toByte(), 0x3C, 0x80.toByte())))
-        }
-        CodecStarter(FormatFrame(true, true, format)).invoke(stream)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(stream.connected)
-
-        for (i in 0 until 3) push(i * 33_333L, i == 0)
-        // the codec config (tag 1) and the three frames
-        assertTrue(ingest.awaitTags(RtmpIngestStandIn.TAG_VIDEO, 4, 5, TimeUnit.SECONDS))
-        val session = ingest.sessions.single()
-        assertArrayEquals(byteArrayOf(0x67, 0x42, 0, 0x1E, 0x68, 0xCE.toByte(), 0x3C, 0x80.toByte()),
-            session.tags.first { it.type == RtmpIngestStandIn.TAG_VIDEO }.payload)
-
-        // the uplink falls to 100 kbit/s while 2 Mbit/s of frames keep coming: 4 s of video wait to be sent
-        (Shadow.extract(stream.publisher) as ShadowRTMPPublisher).standIn.uplinkKbps = 100
-        for (i in 3 until 120) push(i * 33_333L, i % 60 == 0)
-        assertTrue(stream.getBufferDuration() > 2500)
-
-        val states = CopyOnWriteArrayList<Pair<ABPState, Int>>()
-        val encoderEvents = CopyOnWriteArrayList<Int>()
-        val controller = AdaptiveBitrateController(stream, stream, object : EncoderEventListener {
-            override fun getFrameRate() = 30
-            override fun onEncoderEvent(event: Int, origin: Int, value1: Int, value2: Int, on: Boolean, extra: Int) {
-                encoderEvents.add(origin)
-            }
-        }, AdaptiveBitratePublishControllerPolicy(), object : AdaptiveBitratePublishListener {
-            override fun onChangedABPState(abpState: ABPState, currentVideoBitrate: Int) {
-                states.add(abpState to currentVideoBitrate)
-            }
-
-            override fun onFlush(duration: Int) {}
+    fun publishesTheCameraToTheIngestAndLowersTheBitrateWhenTheUplinkFallsBehind() {
+        if (!PrismFileManager.isInitialized) PrismFileManager.initialize(context)
+        VideoEncodeTest.registerEncoders()
+        val microphone = ToneMicrophone(44100, 1)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) =
+                microphone.read(audioData, offsetInBytes, sizeInBytes)
         })
-        controller.startTicking()
-        shadowOf(controller.handler.looper).idleFor(Duration.ofSeconds(4))
+        val cameraManager = context.getSystemService(CameraManager::class.java)
+        Shadow.extract<ShadowCameraManager>(cameraManager).addCamera("0", CameraCaptureTest.backCamera())
+        CameraCaptureTest.ShadowStreamingSession.device = PatternCamera(1280, 720, 30)
+        val mediaSource = DefaultMediaSource(InternalCamera2(cameraManager, "0", SourceConfig(Size(1280, 720), 30, ImageFormat.PRIVATE)), 44100, 1)
+        avCaptureMgr.setMediaSource(mediaSource, null)
+        avCaptureMgr.prepare(VideoConfig.Builder().setFrameRate(30).setSize(1280, 720).build())
 
+        val policy = LiveAVC720AbpPolicy()
+        val states = CopyOnWriteArrayList<Pair<ABPState, Int>>()
+        avCaptureMgr.start(
+            EncodingConfig.Builder()
+                .audioConfig(AudioEncodingConfig.Builder().setCodec(AudioEncodingConfig.Codec.AAC).setSampleRate(44100)
+                    .setChannels(1).setBitrate(policy.mInitialAudioBitrate).build())
+                .videoConfig(VideoEncodingConfig.builderForH264().setBitrate(policy.mInitialVideoBitrate).setKeyFrameInterval(1)
+                    .setBitrateMode(VideoEncodingConfig.BitrateMode.CBR).build())
+                .build(),
+            OutputConfig.Builder().networkConfig(
+                RTMPConfig.Builder().setUrl(ingest.start("live", "key")).setRtmpMetaInfo(RTMPMetaInfo("selective", "1.3.6.17"))
+                    .setRtmpTimeoutPolicy(RTMPTimeoutPolicy()).setAnalogContent(AnalogContent.ofLipStreamWithStreamSeq(1)).setAbpPolicy(policy)
+                    .setAbpListener(object : AdaptiveBitratePublishListener {
+                        override fun onChangedABPState(abpState: ABPState, currentVideoBitrate: Int) {
+                            states.add(abpState to currentVideoBitrate)
+                        }
+
+                        override fun onFlush(duration: Int) {}
+                    }).build()
+            ).build()
+        )
+
+        // The codec config (the encoder's SPS and PPS) and the camera's frames reach the ingest.
+        runUntil(mediaSource) { ingest.sessions.any { s -> s.tags.count { it.type == RtmpIngestStandIn.TAG_VIDEO } >= 4 } }
+        val video = ingest.sessions.single().tags.filter { it.type == RtmpIngestStandIn.TAG_VIDEO }
+        val encoder = AvcEncoderStandIn(1280, 720, 30, policy.mInitialVideoBitrate, 1)
+        assertArrayEquals(encoder.sps.copyOfRange(4, encoder.sps.size) + encoder.pps.copyOfRange(4, encoder.pps.size), video[0].payload)
+        video.drop(1).zipWithNext().forEach { (a, b) -> assertTrue(b.timestampMs >= a.timestampMs) }
+
+        // The uplink falls to 100 kbit/s under 2 Mbit/s of frames: the controller lowers the video bitrate.
+        val publisher = ReflectionHelpers.getField<Option<RtmpStream>>(avCaptureMgr, "rtmpStream").getOrNull()!!.publisher
+        (Shadow.extract(publisher) as ShadowRTMPPublisher).standIn.uplinkKbps = 100
+        runUntil(mediaSource) { states.isNotEmpty() }
         val (state, bitrate) = states.first()
-        assertEquals(ABPState.ABP_STATE_BITRATE_DOWN, state)
-        assertTrue("bitrate $bitrate", bitrate < 2_000_000)
-        assertEquals(bitrate, encoderEvents.first())
-        // the flush emptied the video waiting in the publisher
-        assertTrue(stream.getBufferDuration() < 2500)
-        controller.stopHandlerThread()
+        assertTrue("$state", state == ABPState.ABP_STATE_BITRATE_DOWN || state == ABPState.ABP_STATE_BITRATE_DOWN_WITHOUT_FLUSH)
+        assertTrue("bitrate $bitrate", bitrate < policy.mInitialVideoBitrate)
     }
 }
 

@@ -416,10 +416,9 @@ object LiveSdkManager : LiveConfigManagerWrapper,
     fun startShortClipApiTestMode(activity: FragmentActivity, testInfo: ShortClipApiTestInfo) {
         activity.executeIfValid {
             lifecycleScope.safeLaunch(TAG) {
-                // The test info is assigned only once the activity is confirmed valid, just before
-                // the short clip flow starts.
-                shortClipApiTestInfo = testInfo
-                startShortClip(activity).collect()
+                // The test info is assigned only once the activity is confirmed valid; the block
+                // opens the short clip screen in its API test mode.
+                ShortClipApiTestBlock(this@LiveSdkManager, testInfo, activity).start()
             }
         }
     }

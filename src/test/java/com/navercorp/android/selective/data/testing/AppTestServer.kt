@@ -11,6 +11,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import stubs.server.AppRoutes
 import stubs.server.LiveRoutes
+import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
 /**
@@ -29,6 +30,8 @@ object AppTestServer {
         BuildHelper.serverOverride = server
         LiveRoutes.install(server)
         AppRoutes.install()
+        // The session the host's login cookie names, as the sign-in server keeps it.
+        LoginRoutes.map(LoginRoutes.SESSIONS)["test-session"] = "seller"
         LiveSdkManager.resetRetrofit()
         app.reset.ApiClients.resetRetrofit()
         app.reset.CastManager.resetRetrofit()

@@ -17,6 +17,7 @@ import com.navercorp.android.selective.live.tools.LiveConfigManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LiveRoutes
+import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
@@ -54,6 +55,8 @@ object LiveTestHost {
         val server = StandInServer.start()
         BuildHelper.serverOverride = server
         LiveRoutes.install(server)
+        // The session the host's login cookie names, as the sign-in server keeps it.
+        LoginRoutes.map(LoginRoutes.SESSIONS)["test-session"] = "seller"
         LiveSdkManager.resetRetrofit()
         return server
     }

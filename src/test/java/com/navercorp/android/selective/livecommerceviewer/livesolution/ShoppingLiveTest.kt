@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.children
 import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.wavOf
 import com.naver.prismplayer.ui.PrismPlayerView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -41,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.time.Duration
@@ -164,9 +166,11 @@ class ShoppingLiveTest {
         // A host that plays videos installs the player.
         ShoppingLive.init(application, HostConfigs(), isInstallPrism = true)
         val server = StandInServer.start()
-        // The live's playback: its play info, with the HLS stream on the stand-in server.
-        val playback = """{"meta":{"liveId":"123","streamSeq":1},"live":{"status":"STARTED"},""" +
-            """"media":[{"mediaId":"123","protocol":"HLS","path":"$server/media/123.m3u8","encodingTrack":[]}]}"""
+        // The live's playback: its play info, with its stream (an audio track) on the stand-in server.
+        PlayerFeaturesRoutes.install()
+        PlayerFeaturesRoutes.putMedia("/media/123.wav", wavOf(durationMs = 600_000))
+        val playback = """{"meta":{"liveId":"123","streamSeq":1},"live":{"status":"STARTED"},"media":[{"mediaId":"123","protocol":"PD",""" +
+            """"path":"$server/media/123.wav","encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/123.wav","audioOnly":true}]}]}"""
         ViewerRoutes.addVideo(123, "https://view.shoppinglive.naver.com/lives/123", "ONAIR", playback = playback)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         bringWifiUp()
@@ -180,7 +184,9 @@ class ShoppingLiveTest {
         waitUntil(Duration.ofMillis(100)) { playerView.uiContext.player?.source != null }
         val player = playerView.uiContext.player!!
         assertEquals(playback, player.source?.url)
-        assertTrue(player.state.toString(), player.state != PrismPlayer.State.IDLE && player.state != PrismPlayer.State.ERROR)
+        // It fetches the stream and plays it (under Robolectric's clock it may already have played it through).
+        waitUntil(Duration.ofMillis(100)) { player.state == PrismPlayer.State.PLAYING || player.state == PrismPlayer.State.FINISHED }
+        assertTrue(StandInServer.received.any { it.path == "/media/123.wav" })
     }
 
     @Test

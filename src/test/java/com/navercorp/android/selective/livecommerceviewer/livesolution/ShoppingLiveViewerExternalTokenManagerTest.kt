@@ -8,6 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServ
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
+import stubs.server.LoginRoutes
 import stubs.server.ViewerRoutes
 
 /** The live-solution viewer's token: created from the server, renewed with its refresh token when the access token expired. */
@@ -41,25 +43,24 @@ class ShoppingLiveViewerExternalTokenManagerTest {
         ShoppingLiveViewerExternalTokenManager.checkExternalCreateTokenStatusIfSolution { created = true }
         waitUntil { created }
 
-        assertEquals(ViewerRoutes.ACCESS_TOKEN, ShoppingLiveViewerExternalTokenManager.accessToken)
+        val refreshToken = LoginRoutes.map(ViewerRoutes.REFRESH_TOKENS).keys.single()
+        assertTrue(LoginRoutes.map(ViewerRoutes.ACCESS_TOKENS).containsKey(ShoppingLiveViewerExternalTokenManager.accessToken))
         assertFalse(ShoppingLiveViewerExternalTokenManager.isAccessTokenExpired())
         assertEquals(1, requests("token/live-solution/externals/create-token").size)
 
-        ViewerRoutes.answer(
-            "GET", "token/live-solution/externals/renew-access-token", 200,
-            """{"accessToken":"renewed-access-token"}"""
-        )
+        val firstToken = ShoppingLiveViewerExternalTokenManager.accessToken
         var renewed = false
         ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(RetrofitError(errorCode = 1151)) {
             renewed = true
         }
         waitUntil { renewed }
 
-        assertEquals("renewed-access-token", ShoppingLiveViewerExternalTokenManager.accessToken)
+        assertNotEquals(firstToken, ShoppingLiveViewerExternalTokenManager.accessToken)
+        assertTrue(LoginRoutes.map(ViewerRoutes.ACCESS_TOKENS).containsKey(ShoppingLiveViewerExternalTokenManager.accessToken))
         val renew = requests("token/live-solution/externals/renew-access-token").single()
-        assertEquals(ViewerRoutes.REFRESH_TOKEN, (renew["query"] as Map<*, *>)["refreshToken"])
+        assertEquals(refreshToken, (renew["query"] as Map<*, *>)["refreshToken"])
         // The refresh token is kept when the renewal answers none.
-        assertEquals(ViewerRoutes.REFRESH_TOKEN, ShoppingLiveViewerExternalTokenManager.externalTokenInfo?.refreshToken)
+        assertEquals(refreshToken, ShoppingLiveViewerExternalTokenManager.externalTokenInfo?.refreshToken)
     }
 
     @Test

@@ -1,24 +1,32 @@
 package com.navercorp.android.selective.livecommerceviewer.testing
 
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.time.Duration
@@ -28,6 +36,8 @@ object ViewerTestServer {
     fun start() {
         ShoppingLiveViewerUrl.serverOverride = StandInServer.start()
         ViewerRoutes.install()
+        // The session the host's login cookie names, as the sign-in server keeps it.
+        LoginRoutes.map(LoginRoutes.SESSIONS)["viewer-session"] = "viewer"
         // The sandbox client may have been built for another server: built again, as on a phase change.
         ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
     }
@@ -85,6 +95,9 @@ object ViewerTestServer {
 
     /** Undoes [startAsANewProcess]: [stop], the Wi-Fi flag and the SDK's init state put back as they were. */
     fun stopAndRestoreProcess() {
+        // The viewer [openViewer] opened is closed (its socket stops asking).
+        viewer?.pause()?.stop()?.destroy()
+        viewer = null
         stop()
         wifiOnField.setBoolean(null, wifiWasOn)
         applicationField.set(null, initBefore.first)
@@ -111,6 +124,25 @@ object ViewerTestServer {
         callback.onAvailable(network)
     }
 
+    private var viewer: ActivityController<ShoppingLiveViewerRootActivity>? = null
+
+    /**
+     * After [startAsANewProcess]: the SDK set up with the host app's [configs] and the full viewer opened on [link] as the
+     * app opens it; waits for the page of video [id] (its view models' owner, which load the video from the stand-in).
+     */
+    fun openViewer(application: Application, configs: ShoppingLiveViewerSdkConfigs, link: String, id: Long): Fragment {
+        ShoppingLiveViewerSdkManager.init(application, false, configs)
+        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
+            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo(link))
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create().also { viewer = it }
+        bringWifiUp()
+        val activity = controller.start().postCreate(null).resume().visible().get()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
+        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return pager.currentFragment!!
+    }
+
     /**
      * Lets the main looper run until [condition]; with [step], its clock goes on by that much each time (for code that
      * posts with a delay).
@@ -132,7 +164,7 @@ object ViewerTestSdkConfigs {
         override fun getServiceAppName(): String = "test"
         override fun getServiceAppLcsName(): String = "test"
         override fun getTr(): String = "test"
-        override fun getNaverLoginCookie(): String = if (isLoggedIn()) "NID_AUT=viewer" else ""
+        override fun getNaverLoginCookie(): String = if (isLoggedIn()) "NID_AUT=viewer; NID_SES=viewer-session" else ""
         override fun getUserId(): String = if (isLoggedIn()) "viewer" else ""
         override fun loginNaver(fragment: Fragment) = Unit
         override fun getWebBrowserCookie(domain: String, name: String): String? = null

@@ -1,67 +1,37 @@
 package com.navercorp.nid.login.ui.modal
 
-import android.os.Looper
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import com.navercorp.nid.account.NidAccountManager
-import com.navercorp.nid.login.LoginDefine
-import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.R
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.domain.vo.NidModalViewType
-import com.navercorp.nid.login.ext.initSdk
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
-import org.junit.After
+import com.navercorp.nid.testing.NidScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class NidLoginModalViewTest {
+class NidLoginModalViewTest : NidScreenTest() {
 
-    @Before
-    fun setUp() {
-        LoginRoutes.install()
-        LoginDefine.LOGIN_HOST = StandInServer.start()
-        NaverLoginSdk.initSdk(RuntimeEnvironment.getApplication(), "selective", "001", false)
-    }
-
-    @After
-    fun tearDown() {
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun loginInModal(id: String, password: String): NidModalViewActivity {
+    private fun loginInModal(id: String, password: String, screen: String? = null): NidModalViewActivity {
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildActivity(
+        val activity = Robolectric.buildActivity(
             NidModalViewActivity::class.java,
             NidModalViewActivity.getIntent(app, NidModalViewType.LOGIN),
-        ).setup()
-        val activity = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        ).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.g3) != null }
         activity.findViewById<AutoCompleteTextView>(R.id.g3).setText(id)
         activity.findViewById<AutoCompleteTextView>(R.id.D5).setText(password)
+        screen?.let { saveScreen(activity, it) }
         activity.findViewById<TextView>(R.id.nid_rounded_button_label).performClick()
         return activity
     }
@@ -70,7 +40,7 @@ class NidLoginModalViewTest {
     fun loginWithIdAndPasswordKeepsTheLoginStateAndCookies() {
         LoginRoutes.addAccount("seller01", "pw-1234")
 
-        val activity = loginInModal("seller01", "pw-1234")
+        val activity = loginInModal("seller01", "pw-1234", "nid_login_modal")
         waitUntil { activity.isFinishing }
 
         assertTrue(NidLoginManager.isLoggedIn())
@@ -84,13 +54,17 @@ class NidLoginModalViewTest {
     }
 
     @Test
-    fun wrongPasswordKeepsNoLogin() {
+    fun wrongPasswordShowsTheServersMessageAndKeepsNoLogin() {
         LoginRoutes.addAccount("seller01", "pw-1234")
 
         val activity = loginInModal("seller01", "wrong")
-        waitUntil { StandInServer.received.any { it.path == "/nidlogin.login" } }
-        shadowOf(Looper.getMainLooper()).idle()
+        // The answer's message shows in the sheet's toast (a stub until the first message).
+        val message = { activity.findViewById<View>(R.id.login_stub) as? TextView }
+        waitUntil { message()?.visibility == View.VISIBLE }
+        saveScreen(activity, "nid_login_modal_wrong_password_message")
 
+        assertEquals("The ID or password is wrong.", message()!!.text.toString())
+        assertTrue(StandInServer.received.any { it.path == "/nidlogin.login" })
         assertFalse(activity.isFinishing)
         assertFalse(NidLoginManager.isLoggedIn())
         assertTrue(LoginRoutes.map(LoginRoutes.SESSIONS).isEmpty())

@@ -3,51 +3,22 @@ package com.navercorp.nid.login.ui.modal
 import android.os.Looper
 import android.widget.TextView
 import com.navercorp.nid.account.NidAccountManager
-import com.navercorp.nid.login.LoginDefine
-import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.R
 import com.navercorp.nid.login.api.NaverLoginConnection
-import com.navercorp.nid.login.ext.initSdk
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
 import com.navercorp.nid.login.ui.widget.NidSimpleLoginRecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.navercorp.nid.testing.NidScreenTest
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class NidSimpleLoginModalViewTest {
-
-    @Before
-    fun setUp() {
-        LoginRoutes.install()
-        LoginDefine.LOGIN_HOST = StandInServer.start()
-        NaverLoginSdk.initSdk(RuntimeEnvironment.getApplication(), "selective", "001", false)
-    }
-
-    @After
-    fun tearDown() {
-        StandInServer.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+class NidSimpleLoginModalViewTest : NidScreenTest() {
 
     @Test
     fun aKeptSimpleLoginIdLogsInWithItsToken() {
@@ -62,8 +33,8 @@ class NidSimpleLoginModalViewTest {
         val activity = Robolectric.buildActivity(NidModalViewActivity::class.java, NidModalViewActivity.getIntent(app)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<NidSimpleLoginRecyclerView>(R.id.Q5)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        saveScreen(activity, "nid_simple_login_modal")
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("seller06", row.findViewById<TextView>(R.id.nid_simple_item_title).text.toString())
 

@@ -713,8 +713,10 @@ class LiveViewModel(
                 finishInvalidLive()
                 return@safeLaunch
             }
+            // Once restored, the stored live goes back on air (restartLive starts it as a RESTART).
             requestRestoreLiveInfo(entity) {
                 checkResolutionValidate(liveTab = entity.liveTab)
+                restartLive(entity)
             }
         }
     }

@@ -322,12 +322,13 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     private fun initCouponViewModel(dataStore: IShoppingLiveViewerLiveCouponProducer) {
         // Only the toast event producer is wired to the toast handler, not the coupon view model
-        // itself.
+        // itself; its coupon helper follows the page's lifecycle (it loads the coupons as the page resumes).
         ViewModelProviderHelper.createViewModel(
                 viewModelStoreOwner,
                 ShoppingLiveViewerLiveCouponViewModel(dataStore)
             )
             .also { initToastEventHandler(it) }
+            .also { registerComponent(it.couponHelper) }
             .also { liveCouponViewModel = it }
     }
 
@@ -1043,8 +1044,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             ShoppingLiveViewerReplayCouponViewModel(dataStore)
         )
 
-        // Only the inner common view model is bound, not the coupon view model itself.
-        registerComponent(viewModel)
+        // Only the inner common view model (the coupon helper, which loads the coupons as the page resumes) is bound,
+        // not the coupon view model itself.
+        registerComponent(viewModel.couponHelper)
 
         replayCouponViewModel = viewModel
     }
@@ -1174,8 +1176,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             ShoppingLiveViewerShortClipCouponViewModel(dataStore)
         )
 
-        // Only the inner common view model is bound, not the coupon view model itself.
-        registerComponent(viewModel)
+        // Only the inner common view model (the coupon helper, which loads the coupons as the page resumes) is bound,
+        // not the coupon view model itself.
+        registerComponent(viewModel.couponHelper)
 
         shortClipCouponViewModel = viewModel
     }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LiveRoutes
+import stubs.server.LoginRoutes
 import stubs.server.StandInServer
 
 /**
@@ -54,6 +55,7 @@ class AddProductTest {
         val server = StandInServer.start()
         BuildHelper.serverOverride = server
         LiveRoutes.install(server)
+        LoginRoutes.map(LoginRoutes.SESSIONS)["test-session"] = "seller"
         LiveSdkManager.resetRetrofit()
         StandInServer.store["live:channel"] = mapOf("channelId" to 501, "broadcasterId" to "501", "nickname" to "seller")
         StandInServer.store["live:products"] = listOf(

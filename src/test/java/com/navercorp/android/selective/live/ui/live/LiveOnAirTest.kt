@@ -15,7 +15,10 @@ import com.navercorp.android.selective.live.model.live.LiveDialogType
 import com.navercorp.android.selective.live.model.live.LiveResolutionType
 import com.navercorp.android.selective.live.model.live.LiveStatus
 import com.navercorp.android.selective.live.testing.LivePhone
-import com.navercorp.android.selective.live.testing.LivePhoneTest
+import com.navercorp.android.selective.live.testing.LivePhoneAppTest
+import com.navercorp.android.selective.live.testing.tapText
+import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
 import org.junit.After
@@ -27,32 +30,53 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import stubs.rtmpingest.RtmpIngestStandIn
 import stubs.server.StandInServer
 import java.util.concurrent.TimeUnit
 
-/** A broadcast on air through the broadcast SDK, from the live screen's start button to its statistics. */
-@RunWith(RobolectricTestRunner::class)
-class LiveOnAirTest : LivePhoneTest() {
+/**
+ * A broadcast on air through the broadcast SDK, as a seller runs it from the app's home: the start-live button, the
+ * clauses, the live screen's form and start button, then the close button and the statistics.
+ */
+class LiveOnAirTest : LivePhoneAppTest() {
     private val phone = LivePhone()
 
     @Before
-    fun setUp() = phone.setUp()
+    fun setUp() = phone.setUpApp()
 
     @After
-    fun tearDown() = phone.tearDown()
+    fun tearDown() = phone.tearDownApp()
 
     @Test
-    fun anOpenLiveGoesOnAirToTheIngestAndOffAirWithItsStatistics() {
-        val viewModel = phone.openLiveScreen()
-        phone.fillOpenLive()
+    fun fromHomeAnOpenLiveGoesOnAirToTheIngestAndOffAirWithItsStatistics() {
+        // The seller's channel is linked to a store that sells an apple.
+        val store = mapOf("accountNo" to 1, "channelName" to "Fruit store", "channelNo" to 9)
+        AppTestHost.channel("broadcasterId" to "7501", "smartStoreInfo" to listOf(store))
+        StandInServer.store["live:products"] = listOf(mapOf("key" to "77", "productNo" to 77, "productName" to "Apple", "channelNo" to 9))
+        val viewModel = phone.openFromHome()
+        phone.fillOpenLive {
+            // The product button, the empty list's add, then the store's products on the add-product screen.
+            phone.tap(R.id.iv_product_list)
+            phone.tap(R.id.layout_product_list_empty)
+            phone.tapText("Fruit store")
+            phone.tapText("Apple")
+            AppTestHost.saveScreen(phone.activity, "live-add-product")
+            phone.tapText(phone.activity.getString(R.string.live_product_add_button, 1))
+            waitUntil { phone.activity.supportFragmentManager.findFragmentByTag("AddProductFragment") == null }
+            waitUntil { viewModel.productListViewModel.getProducts().isNotEmpty() }
+            AppTestHost.saveScreen(phone.activity, "live-form-products")
+            // The system's back (the activity's) closes the open layers (the coach mark, then the product list).
+            @Suppress("DEPRECATION")
+            waitUntil { phone.activity.onBackPressed(); phone.idle(); viewModel.productListViewModel.productListVisibility.value == false }
+        }
+        AppTestHost.saveScreen(phone.activity, "live-form-filled")
 
         phone.goOnAir()
+        AppTestHost.saveScreen(phone.activity, "live-on-air")
 
         val start = StandInServer.received.last { it.path.endsWith("v1/broadcast/create-with-onair") }
         assertTrue(start.text, start.text.contains("\"title\":\"Spring sale\""))
+        assertTrue(start.text, start.text.contains("\"productNo\":77"))
         assertTrue(start.text, start.text.contains("\"presetType\":\"P_720\""))
         assertTrue(start.text, start.text.contains("\"releaseLevel\":\"REAL\""))
         assertEquals(LiveStatus.ONAIR, viewModel.liveStatus.value)
@@ -61,12 +85,13 @@ class LiveOnAirTest : LivePhoneTest() {
         phone.runUntil { phone.ingest.awaitTags(RtmpIngestStandIn.TAG_AUDIO, 3, 0, TimeUnit.SECONDS) }
         assertTrue(phone.ingest.awaitTags(RtmpIngestStandIn.TAG_VIDEO, 3, 10, TimeUnit.SECONDS))
 
-        // The coach mark over a first broadcast is tapped away, then the close button asks to end the live.
-        viewModel.onClickCoachMark()
-        viewModel.onClickClose(true)
+        // The coach mark over a first broadcast is tapped away, then the finish button asks to end the live.
+        phone.tap(R.id.layout_live_coach_mark)
+        phone.tap(R.id.layout_live_finish_button)
         waitUntil { phone.tapDialogOk() }
 
         waitUntil { viewModel.statViewModel.liveStatResult.value != null }
+        AppTestHost.saveScreen(phone.activity, "live-statistics")
         val id = viewModel.liveId
         val offAir = StandInServer.received.last { it.path.endsWith("v2/broadcast/$id/offair") }
         assertEquals("PATCH", offAir.method)
@@ -77,7 +102,7 @@ class LiveOnAirTest : LivePhoneTest() {
 
     @Test
     fun aLiveTheServerHasAlreadyEndedIsFinishedAtOnceWhenItsOffAirIsNotFound() {
-        val viewModel = phone.openLiveScreen()
+        val viewModel = phone.openFromHome()
         phone.fillOpenLive()
         phone.goOnAir()
         // The operators end the broadcast on the server's side.
@@ -99,7 +124,7 @@ class LiveOnAirTest : LivePhoneTest() {
 
     @Test
     fun at1080pTheLiveStartsWithTheHighQualityPresetAndTheCaptureIsPreparedAgainAt1080p() {
-        val viewModel = phone.openLiveScreen()
+        val viewModel = phone.openFromHome()
         phone.fillOpenLive()
         assertEquals(720 to 1280, viewModel.liveManager.avCaptureMgr.videoConfig!!.let { it.width to it.height })
 
@@ -127,7 +152,7 @@ class LiveOnAirTest : LivePhoneTest() {
 
     @Test
     fun onAirTheBatteryIsWatchedAndAtTwentyPercentOrLessTheBroadcasterIsWarned() {
-        val viewModel = phone.openLiveScreen()
+        val viewModel = phone.openFromHome()
         phone.fillOpenLive()
         battery(10, Intent.ACTION_BATTERY_LOW)
         assertNull("not watched before the live", viewModel.showDialog.value)
@@ -152,7 +177,7 @@ class LiveOnAirTest : LivePhoneTest() {
 
     @Test
     fun onAirTheAddProductScreenShowsTheCameraInItsSubCameraViewAndGivesItBackWhenClosed() {
-        val viewModel = phone.openLiveScreen()
+        val viewModel = phone.openFromHome()
         phone.fillOpenLive()
         phone.goOnAir()
         val main = previewSurface(viewModel)
@@ -183,7 +208,7 @@ class LiveOnAirTest : LivePhoneTest() {
 
     @Test
     fun onAirTheCameraSwitchMovesTheBroadcastToTheRearCameraAndBack() {
-        val viewModel = phone.openLiveScreen()
+        val viewModel = phone.openFromHome()
         phone.fillOpenLive()
         phone.goOnAir()
         assertEquals(Facing.FACING_FRONT, cameraFacing(viewModel))

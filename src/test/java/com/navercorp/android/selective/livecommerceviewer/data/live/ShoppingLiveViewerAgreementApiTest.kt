@@ -1,6 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.data.live
 
 import android.app.Application
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -11,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -22,21 +25,22 @@ class ShoppingLiveViewerAgreementApiTest {
     @Before
     fun setUp() {
         ViewerTestServer.start()
+        // A signed-in viewer: the terms are the account's.
+        ShoppingLiveViewerSdkConfigsManager.init(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true })
     }
 
     @After
     fun tearDown() {
+        ShoppingLiveViewerSdkConfigsManager.reset()
         ViewerTestServer.stop()
     }
 
     @Test
     fun theAcceptedTermsAreReadAndTheMissingOnesAreSentForAcceptance() = runBlocking {
-        ViewerRoutes.answer(
-            "GET", "v2/user/agreement/is-accepted", 200,
-            """[{"accepted":true,"policyLinkUrl":"https://terms.example/a","type":"SERVICE"},
-               {"accepted":false,"policyLinkUrl":"https://terms.example/b","type":"PRIVACY"}]"""
-        )
+        ViewerRoutes.addClause("SERVICE", "https://terms.example/a")
+        ViewerRoutes.addClause("PRIVACY", "https://terms.example/b")
         val repository = ShoppingLiveViewerLiveRepository()
+        repository.requestNoneNaverAuthTypeAgreementUpdate(arrayOf("SERVICE")).first()
 
         val agreements = repository.requestAgreementIsAccepted().first()
         val missing = agreements.filter { it.accepted != true }.mapNotNull { it.type }
@@ -44,9 +48,10 @@ class ShoppingLiveViewerAgreementApiTest {
 
         assertEquals(listOf("PRIVACY"), missing)
         assertEquals("https://terms.example/b", agreements[1].policyLinkUrl)
-        val update = LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).single { it["path"] == "v2/user/agreement" }
+        val update = LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).last { it["path"] == "v2/user/agreement" }
         assertEquals("POST", update["method"])
         assertEquals("PRIVACY", (update["query"] as Map<*, *>)["types"])
+        assertTrue(repository.requestAgreementIsAccepted().first().all { it.accepted == true })
     }
 
     @Test

@@ -1,21 +1,16 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.socket
 
 import android.app.Application
-import com.google.gson.Gson
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveCustomConfigResult
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.ShoppingLiveViewerUserChatItem
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveChatViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveViewModel
 import android.os.Looper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import io.reactivex.disposables.CompositeDisposable
@@ -31,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.StandInServer
@@ -56,11 +52,8 @@ class ShoppingLiveSocketManagerTest {
         ViewerTestServer.start()
         // The device is on Wi-Fi (what the system's network callback tells NetworkCallbackHelper).
         NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
-        // The naver app's UI configs, as the SDK's init sets them, with the chat on (the service's init configuration).
-        ShoppingLiveViewerSdkUiConfigsManager.init(ShoppingLiveViewerNaverUiConfigs())
-        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(
-            Gson().fromJson("""{"productConfig":{"chat":{"useFeature":true}}}""", ShoppingLiveCustomConfigResult::class.java)
-        )
+        // A signed-in viewer (chats are written by signed-in viewers only).
+        ShoppingLiveViewerSdkConfigsManager.init(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true })
     }
 
     @After
@@ -91,16 +84,12 @@ class ShoppingLiveSocketManagerTest {
             repository.requestCreateChat(LIVE_ID, "welcome", "ONAIR", "CHATTING").first()
         }
 
-        ViewerRoutes.answer("GET", "v1/broadcast/$LIVE_ID", 200, LIVE_INFO)
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val liveViewModel = ShoppingLiveViewerLiveViewModel(store)
-        val chatViewModel = ShoppingLiveViewerLiveChatViewModel(store)
-        store.setPageSelected(true)
-        liveViewModel.onPageSelected(null)
-        store.applyLiveInfo(
-            Gson().fromJson(LIVE_INFO, ShoppingLiveViewerLiveInfoResult::class.java),
-            "test"
-        )
+        // the full viewer opened on the live on air, chat on in the app's configuration
+        ViewerTestServer.startAsANewProcess(RuntimeEnvironment.getApplication())
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
+        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"chat":{"useFeature":true}}}}""")
+        val page = ViewerTestServer.openViewer(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        val chatViewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveChatViewModel::class.java]
 
         // the first connection and three retries, each a new auth
         tickUntil { requests("v1/broadcast/$LIVE_ID/auth") >= 4 }
@@ -112,6 +101,8 @@ class ShoppingLiveSocketManagerTest {
         assertEquals(listOf("hello", "welcome"), messages)
         assertEquals(4, requests("v1/broadcast/$LIVE_ID/auth"))
         assertTrue(requests("v1/broadcast/$LIVE_ID/recent-comments") >= 1)
+        // the SDK's state back as before the viewer opened
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
     /** Connection attempts to the socket URL (the engine's handshake on this host). */
@@ -179,6 +170,6 @@ class ShoppingLiveSocketManagerTest {
 
     private companion object {
         const val LIVE_ID = 31L
-        const val LIVE_INFO = """{"status":"ONAIR","title":"live"}"""
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

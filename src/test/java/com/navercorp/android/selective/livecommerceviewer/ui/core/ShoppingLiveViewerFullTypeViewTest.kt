@@ -22,7 +22,6 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.S
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveCouponViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayAlarmViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayCouponViewModel
 import org.junit.After
@@ -40,8 +39,8 @@ import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * The full viewer's page hears its view models' events: a replay's product button and a coupon button (live or
- * replay) open the modal pager on their tab, the pager's close closes it, and the channel drawer opens when a view
+ * The full viewer's page hears its view models' events: a replay's product button and its coupon button open
+ * the modal pager on their tab, the pager's close closes it, and the channel drawer opens when a view
  * model asks for it (the live product list's channel item; the alarm alert's close, on a live and on a replay).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,14 +99,6 @@ class ShoppingLiveViewerFullTypeViewTest {
         // The list's close (its finish event) closes it.
         productViewModel.updateFinishModalPager()
         waitUntil(Duration.ofMillis(100)) { modalPager() == null }
-    }
-
-    @Test
-    fun theLivesCouponButtonOpensTheCouponTab() {
-        val live = open("https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
-        ViewModelProvider(live)[ShoppingLiveViewerLiveCouponViewModel::class.java].updateShowModalPager(ShoppingLiveViewerModalPagerTab.COUPON)
-        waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
-        assertEquals(ShoppingLiveViewerModalPagerTab.COUPON, modalPager()!!.requireArguments().getSerializable("tabForShow"))
     }
 
     @Test

@@ -897,7 +897,8 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
     fun updateScrollOffsets(selectedIndex: Int, scrollOffset: Float) {
         pagerItemInfoList.forEachIndexed { index, item ->
             val distance = abs(index - (selectedIndex + scrollOffset))
-            item.scrollOffset = 1f - min(1f, distance)
+            // Through the setter, which passes the ratio on to the page (its player plays only when exposed).
+            item.setScrollOffset(1f - min(1f, distance))
         }
     }
 

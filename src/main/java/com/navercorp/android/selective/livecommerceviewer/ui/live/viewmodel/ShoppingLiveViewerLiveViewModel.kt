@@ -1184,7 +1184,7 @@ internal class ShoppingLiveViewerLiveViewModel(
      */
     private fun getNoticeBannerTexts(): List<String> = (getLiveProducer().extraLive.value?.noticeBannerTextList ?: emptyList())
 
-    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode() && getLiveProducer().isReady && !getLiveProducer().isFinished() && !getLiveProducer().isBlind() && getLiveProducer().videoEnabledLive.value
+    private fun canShowWatchLive() = !getLiveProducer().isMuted && !getLiveProducer().isPipMode() && getLiveProducer().isReady && !getLiveProducer().isLiveFinished && !getLiveProducer().isBlind() && getLiveProducer().videoEnabledLive.value
 
     private fun updateTimeSource(value: Long) {
         // Only a larger value replaces the stored time, so out-of-order updates never move it
@@ -1429,11 +1429,12 @@ internal class ShoppingLiveViewerLiveViewModel(
         // The tag reads like "liveId=…, externalServiceId=… > from:… > type:… > tr:…", so each log
         // line of one request can be matched to its caller.
         val tag = "$infoTag > from:$from > type:${params.type} > tr:${params.tr}"
-        // Results are only logged; nothing from the response is kept in this view model.
+        // A result is logged and applied with the request's params (handleExtraResult).
         pageSelectedScope.requestApiWithFlow(
             action = { liveRepository.requestLiveExtras(liveId, params) },
             onSuccess = { result ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onSuccess() > result:$result")
+                handleExtraResult(params, result)
             },
             onFailure = { t ->
                 ShoppingLiveViewerLogger.reportDebug(TAG, "$tag > onFailure() > ${t?.message}")

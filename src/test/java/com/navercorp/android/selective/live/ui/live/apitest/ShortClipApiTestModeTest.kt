@@ -1,15 +1,14 @@
 package com.navercorp.android.selective.live.ui.live.apitest
 
-import android.app.Application
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
+import com.navercorp.android.selective.live.testing.LivePhoneAppTest
+import com.navercorp.android.selective.testing.AppTestHost
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.live.config.LiveSdkManager
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestCase
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestInfo
 import com.navercorp.android.selective.live.model.apitest.shortclip.ShortClipApiTestType
 import com.navercorp.android.selective.live.testing.LivePhone
-import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
 import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailViewModel
@@ -18,33 +17,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import java.util.concurrent.ConcurrentHashMap
 
 /** The short-clip API test mode of the developer menu: the short-clip screen runs the update test against the live API. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShortClipApiTestModeTest {
-    private lateinit var application: Application
+class ShortClipApiTestModeTest : LivePhoneAppTest() {
+    private val phone = LivePhone()
 
     @Before
     fun setUp() {
-        application = LiveTestHost.init()
-        LiveTestHost.startLiveServer()
-        LiveTestHost.signInChannel(mapOf(
-            "channelId" to 501, "broadcasterId" to "7501", "nickname" to "seller", "shortclipAuthority" to true,
-        ))
+        phone.setUpApp()
+        AppTestHost.channel("broadcasterId" to "7501", "shortclipAuthority" to true)
     }
 
     @After
     fun tearDown() {
         LiveSdkManager.shortClipApiTestInfo = null
-        LiveTestHost.signOutAndStopLiveServer()
+        phone.tearDownApp()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -60,22 +51,22 @@ class ShortClipApiTestModeTest {
             "sendNotification" to false, "representProductImage" to false, "status" to "STANDBY", "createdType" to "OPEN",
         )
         val info = ShortClipApiTestInfo(title = "Winter coats", apiTestType = ShortClipApiTestType.UPDATE_SHORT_CLIP)
-        LiveSdkManager.shortClipApiTestInfo = info
 
-        // The developer menu's entry.
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ShortClipDetailActivity.startShortClipApiTest(host)
-        val started: Intent = shadowOf(host).nextStartedActivity
+        // The developer menu's entry (ShortClipApiTestFragment's): the short-clip API test with the test's info.
+        val host = AppTestHost.startAtHome()
+        LiveSdkManager.startShortClipApiTestMode(host, info)
+        var started: Intent? = null
+        // (The home's other starts, e.g. an implicit intent, are passed over.)
+        waitUntil { started = shadowOf(host).nextStartedActivity?.takeIf { it.component?.className == ShortClipDetailActivity::class.java.name }; started != null }
         val activity = Robolectric.buildActivity(ShortClipDetailActivity::class.java, started).setup().get()
         val viewModel = ViewModelProvider(activity)[ShortClipDetailViewModel::class.java]
-        val phone = LivePhone()
-
         assertEquals(ShortClipApiTestCase.TEST_2, info.getCurrentTestCase())
         waitUntil { phone.tapDialogOk(activity) }
         // TEST_2_1: the broadcaster's clips are listed and the one with the test's title is loaded.
         waitUntil { info.getCurrentTestCase() == ShortClipApiTestCase.TEST_2_2 }
         assertTrue(StandInServer.received.any { it.path.endsWith("v1/shortclip/my") })
         assertEquals(801L, viewModel.shortClipInfo.value?.id)
+        AppTestHost.saveScreen(activity, "short-clip-api-test")
 
         // TEST_2_3 enters the modified title and description, previews and saves.
         waitUntil { phone.tapDialogOk(activity) }

@@ -8,7 +8,7 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.socket.ShoppingLiveSessionIoNoticeResult
 import com.navercorp.android.selective.live.model.live.socket.ShoppingLiveUserChatResult
 import com.navercorp.android.selective.live.testing.LivePhone
-import com.navercorp.android.selective.live.testing.LivePhoneTest
+import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import okhttp3.MediaType.Companion.toMediaType
@@ -20,27 +20,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /** The broadcaster's chat while on air: viewers' chats come in, the broadcaster's own notices (fixed or in the chat) go out. */
-@RunWith(RobolectricTestRunner::class)
-class LiveChatOnAirTest : LivePhoneTest() {
+class LiveChatOnAirTest : LivePhoneAppTest() {
     private val phone = LivePhone()
     private lateinit var viewModel: LiveViewModel
 
     @Before
     fun setUp() {
-        phone.setUp()
-        viewModel = phone.openLiveScreen()
+        phone.setUpApp()
+        viewModel = phone.openFromHome("chat")
         phone.fillOpenLive()
         phone.goOnAir()
     }
 
     @After
-    fun tearDown() = phone.tearDown()
+    fun tearDown() = phone.tearDownApp()
 
     /** A viewer writes in the broadcast's chat (the chat server's side of it). */
     private fun viewerChats(commentNo: Int, nickname: String, message: String) {

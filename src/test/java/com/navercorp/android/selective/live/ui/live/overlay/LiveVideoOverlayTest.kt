@@ -15,7 +15,7 @@ import com.navercorp.android.selective.live.model.live.room.studio.AssetType
 import com.navercorp.android.selective.live.model.live.room.studio.Media
 import com.navercorp.android.selective.live.model.live.room.studio.MediaRoomDb
 import com.navercorp.android.selective.live.testing.LivePhone
-import com.navercorp.android.selective.live.testing.LivePhoneTest
+import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayLayout
@@ -28,23 +28,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
  * A video overlay on the live screen: picked in the studio's list, laid over the live and played under the
  * screen's media controller.
  */
-@RunWith(RobolectricTestRunner::class)
-class LiveVideoOverlayTest : LivePhoneTest() {
+class LiveVideoOverlayTest : LivePhoneAppTest() {
     private val phone = LivePhone()
 
     @Before
-    fun setUp() = phone.setUp()
+    fun setUp() = phone.setUpApp()
 
     @After
-    fun tearDown() = phone.tearDown()
+    fun tearDown() = phone.tearDownApp()
 
     private fun View.views(): Sequence<View> =
         sequenceOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() } } ?: emptySequence())
@@ -62,7 +59,7 @@ class LiveVideoOverlayTest : LivePhoneTest() {
             MediaRoomDb.getDatabase().getMediaDao().insertAll(listOf(Media(id = 9, order = 1, assetType = AssetType.VIDEO.ordinal,
                 title = "promo", thumbnailUri = clip.path, duration = 2000)))
         }
-        phone.openLiveScreen()
+        phone.openFromHome("video-overlay")
         val screen = phone.activity.window.decorView
         // The overlay layer is built on the first layout pass after the camera's surface is up (the window lays out
         // again as the screen's views change).

@@ -1,15 +1,14 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
 import android.app.Application
-import com.google.gson.Gson
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,9 +37,9 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.startOnWifiWithNaverUiConfigs(
-            application, ViewerTestSdkConfigs.hostAppConfigs { true }, """{"productConfig":{"channelProfile":{}}}"""
-        )
+        ViewerTestServer.startAsANewProcess(application)
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
+        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{}}}}""")
         ViewerRoutes.addChannel(
             CHANNEL_ID,
             """{"nickname":"seller","broadcasterServiceHomeEndUrl":"https://store.example/seller","storeUrlExposed":true}""",
@@ -51,19 +50,18 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndResetSdkConfigs()
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
-    /** The live page, on screen, gets the live of the seller's channel. */
-    private fun showTheSellersLive(store: ShoppingLiveViewerLiveDataStore) {
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson(
-                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
-                ShoppingLiveViewerLiveInfoResult::class.java
-            ),
-            "test"
-        )
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The full viewer opened on the seller's live: the live's alarm view model and the channel drawer's view model. */
+    private fun openTheSellersLive(): Pair<ShoppingLiveViewerLiveAlarmViewModel, ShoppingLiveViewerChannelViewModel> {
+        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        val alarm = ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java].apply { alarmOn.observeForever { } }
+        val drawer = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerChannelFragment>().single()
+        return alarm to ViewModelProvider(drawer)[ShoppingLiveViewerChannelViewModel::class.java]
     }
 
     private fun requests(path: String): Int =
@@ -71,11 +69,7 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Test
     fun theChannelDrawerShowsTheSellersChannel() {
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
-        alarm.alarmOn.observeForever { }
-        val channel = ShoppingLiveViewerChannelViewModel(store)
-        showTheSellersLive(store)
+        val (alarm, channel) = openTheSellersLive()
 
         // the drawer opens
         channel.start()
@@ -107,14 +101,10 @@ class ShoppingLiveViewerChannelViewModelTest {
     @Test
     fun theDrawersAlarmButtonOffersTheAlarmAndSubscribes() {
         ViewerRoutes.subscriptions().clear()
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
-        alarm.alarmOn.observeForever { }
+        val (alarm, channel) = openTheSellersLive()
         val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
         alarm.alarmAlertInfo.observeForever { alerts += it }
-        val channel = ShoppingLiveViewerChannelViewModel(store)
-        showTheSellersLive(store)
-        waitUntil { store.nightPushAccepted == false }
+        waitUntil { alarm.alarmOn.value == false }
 
         // the drawer's alarm button: the alarm offers to subscribe, as from the left drawer; its OK subscribes
         channel.onClickAlarm()
@@ -128,5 +118,6 @@ class ShoppingLiveViewerChannelViewModelTest {
     private companion object {
         const val LIVE_ID = 101L
         const val CHANNEL_ID = 7001L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

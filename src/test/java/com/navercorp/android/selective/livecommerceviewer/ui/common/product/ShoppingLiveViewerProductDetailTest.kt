@@ -251,10 +251,8 @@ class ShoppingLiveViewerProductDetailTest {
         // Not sold through the sheet: the "not supported" panel, with no retry.
         ViewerRoutes.addProduct(PRODUCT_KEY, JSONObject(PRODUCT).put("shoppingLivePurchaseView", false).toString())
         var binding = openSheet(PRODUCT_KEY)
-        waitUntil { binding.firstGroup.isVisible }
-        assertEquals(
-            application.getString(R.string.shopping_live_viewer_product_error_not_support_title), binding.discountText.text.toString()
-        )
+        val notSupported = application.getString(R.string.shopping_live_viewer_product_error_not_support_title)
+        waitUntil { binding.firstGroup.isVisible && binding.discountText.text.toString() == notSupported }
         assertFalse(binding.descriptionText.isVisible)
         assertEquals(0, binding.recyclerView.adapter!!.itemCount)
 

@@ -1,15 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.report
 
 import android.app.Application
-import com.google.gson.Gson
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -45,12 +43,11 @@ class ShoppingLiveViewerLiveReportTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        store.setPageSelected(true)
-        store.applyLiveInfo(Gson().fromJson("""{"status":"ONAIR","title":"live"}""", ShoppingLiveViewerLiveInfoResult::class.java), "test")
-        viewModel = ShoppingLiveViewerLiveMoreViewModel(store)
+        // The full viewer opened on a live on air: its page's more menu.
+        ViewerTestServer.startAsANewProcess(RuntimeEnvironment.getApplication())
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
+        val page = ViewerTestServer.openViewer(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        viewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveMoreViewModel::class.java]
         scope.launch { viewModel.reportExistFlow.collect { dialogStates += it } }
         viewModel.snackBar.observeForever { it?.let(snackBars::add) }
     }
@@ -58,8 +55,7 @@ class ShoppingLiveViewerLiveReportTest {
     @After
     fun tearDown() {
         scope.cancel()
-        ViewerTestServer.stop()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
     private fun reports(): List<String> = LoggingRoutes.list(ViewerRoutes.REPORTS + ":v1/broadcast/$LIVE_ID")
@@ -114,5 +110,6 @@ class ShoppingLiveViewerLiveReportTest {
 
     private companion object {
         const val LIVE_ID = 71L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

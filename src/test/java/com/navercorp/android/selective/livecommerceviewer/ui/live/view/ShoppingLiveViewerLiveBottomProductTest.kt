@@ -16,7 +16,6 @@ import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkC
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
-import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
 import org.junit.After
@@ -36,8 +35,8 @@ import java.time.Duration
 
 /**
  * The bottom product bubble of a live with products: it shows the live's first product, with the introducing bubble
- * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet, a tap on the bubble's
- * product count opens the live's product list.
+ * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet (the bubble's product count
+ * is tapped in ShoppingLiveViewerRootActivityTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -111,16 +110,6 @@ class ShoppingLiveViewerLiveBottomProductTest {
         click(bubble.root)
         waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductDetailFragment } }
         waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/broadcast/$LIVE_ID/products/5001/lookup" } }
-    }
-
-    @Test
-    fun theBubblesProductCountOpensTheProductList() {
-        val bubble = bubble(openTheLive())
-        assertEquals("2", bubble.tvProductMoreCount.text.toString())
-
-        click(bubble.layoutProductMore)
-        waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductListFragment } }
-        assertTrue(fragments(activity.supportFragmentManager).none { it is ShoppingLiveViewerProductDetailFragment })
     }
 
     /** The child of [ancestor] this view is in. */

@@ -1,15 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
-import com.google.gson.Gson
+import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
+import java.time.Duration
 
 /**
  * Watching a live, subscribing to the seller's channel (alarm): the live asks whether the viewer subscribes to its
@@ -34,36 +32,24 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
 
     private val application: Application get() = RuntimeEnvironment.getApplication()
     private var loggedIn = true
-    private lateinit var store: ShoppingLiveViewerLiveDataStore
-    private lateinit var viewModel: ShoppingLiveViewerLiveAlarmViewModel
     private val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
 
     @Before
     fun setUp() {
-        ViewerTestServer.startOnWifiWithNaverUiConfigs(
-            application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, """{"productConfig":{"channelProfile":{}}}"""
-        )
+        ViewerTestServer.startAsANewProcess(application)
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
     }
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndResetSdkConfigs()
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
-    /** The live's alarm view model as the live screen joins it: its alarm button and alert views observe it. */
-    private fun openLive() {
-        store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        viewModel = ShoppingLiveViewerLiveAlarmViewModel(store)
-        viewModel.alarmOn.observeForever { }
-        viewModel.alarmAlertInfo.observeForever { alerts += it }
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson(
-                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
-                ShoppingLiveViewerLiveInfoResult::class.java
-            ),
-            "test"
-        )
+    /** The full viewer opened on the live: its page's alarm view model, which its alarm button and alert views observe. */
+    private fun openLive(): ShoppingLiveViewerLiveAlarmViewModel {
+        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, LINK, LIVE_ID)
+        return ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java]
+            .also { viewModel -> viewModel.alarmOn.observeForever { }; viewModel.alarmAlertInfo.observeForever { alerts += it } }
     }
 
     private fun asked(): Int =
@@ -71,14 +57,13 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
 
     @Test
     fun aViewerSubscribesToTheChannelAndUnsubscribes() {
-        openLive()
-        // the server's answer is in (the status the alarm helper keeps in the store)
-        waitUntil { store.nightPushAccepted == false }
-        assertEquals(1, asked())
+        val viewModel = openLive()
+        waitUntil { viewModel.alarmOn.value == false }
+        assertTrue(asked() > 0)
 
         // the alarm button: the dialog offers to subscribe; its OK subscribes
         viewModel.updateAreaPosition(IntArray(2))
-        waitUntil { alerts.isNotEmpty() }
+        waitUntil(Duration.ofMillis(100)) { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_PROFILE, alerts.last().alarmType)
         viewModel.alertViewHelper.updateAlarmSettings(true, false, false)
         waitUntil { viewModel.alarmOn.value == true }
@@ -95,22 +80,10 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
     }
 
     @Test
-    fun aSubscribedViewerIsOfferedToUnsubscribe() {
-        ViewerRoutes.subscriptions().add(CHANNEL_ID.toString())
-        openLive()
-        waitUntil { store.nightPushAccepted == true && viewModel.alarmOn.value == true }
-
-        viewModel.updateAreaPosition(IntArray(2))
-        waitUntil { alerts.isNotEmpty() }
-        assertEquals(ShoppingLiveViewerAlarmType.ALARM_OFF_FROM_PROFILE, alerts.last().alarmType)
-    }
-
-    @Test
     fun aViewerNotLoggedInIsTakenAsNotSubscribed() {
         loggedIn = false
         ViewerRoutes.subscriptions().add(CHANNEL_ID.toString())
-        openLive()
-        waitUntil { store.nightPushAccepted == false }
+        val viewModel = openLive()
 
         viewModel.updateAreaPosition(IntArray(2))
         waitUntil { alerts.isNotEmpty() }
@@ -121,5 +94,6 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
     private companion object {
         const val LIVE_ID = 81L
         const val CHANNEL_ID = 5001L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

@@ -1,15 +1,11 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
-import androidx.activity.ComponentActivity
-import com.google.gson.Gson
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponRequestErrorDialogInfo
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -20,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -42,11 +37,10 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @Before
     fun setUp() {
-        // The SDK's configs (the host app's login) and the naver app's UI configs with coupons on, as the SDK's init
-        // and the init configuration set them.
-        ViewerTestServer.startOnWifiWithNaverUiConfigs(
-            application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, """{"productConfig":{"coupon":{"useFeature":true}}}"""
-        )
+        ViewerTestServer.startAsANewProcess(application)
+        // The live, and coupons on in the app's configuration (its init configuration).
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_NO}""")
+        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"coupon":{"useFeature":true}}}}""")
         // The seller's coupons on the live: one the viewer already has, one live coupon still to download.
         ViewerRoutes.addCoupons(
             "v1/broadcast/$LIVE_ID",
@@ -59,21 +53,13 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndResetSdkConfigs()
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
-    /** The live's coupon view model as the live screen joins it: the screen's lifecycle drives its coupon helper. */
+    /** The full viewer opened on the live: its page's coupon view model, whose coupons load as the page resumes. */
     private fun resumedViewModel(): ShoppingLiveViewerLiveCouponViewModel {
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val viewModel = ShoppingLiveViewerLiveCouponViewModel(store)
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson("""{"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_NO}""", ShoppingLiveViewerLiveInfoResult::class.java),
-            "test"
-        )
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        activity.get().lifecycle.addObserver(viewModel.couponHelper)
-        activity.start().resume()
+        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, LINK, LIVE_ID)
+        val viewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveCouponViewModel::class.java]
         waitUntil { viewModel.observeCouponItems().value?.size == 2 }
         return viewModel
     }
@@ -130,5 +116,6 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
     private companion object {
         const val LIVE_ID = 51L
         const val CHANNEL_NO = 9001L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }
