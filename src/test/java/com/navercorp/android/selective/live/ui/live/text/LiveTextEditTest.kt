@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.live.ui.live.text
 
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -146,7 +148,7 @@ class LiveTextEditTest {
         color.onStartTextEdit(mode)
         font.onStartTextEdit(mode)
         outline.onStartTextEdit(mode)
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun storedTexts(): List<Media> = onIo {
@@ -200,7 +202,7 @@ class LiveTextEditTest {
 
         // The built-in plain template: both switches work; the outline's strength bar is covered while it is off.
         template.onClickTemplateItem(template.getTextTemplateList(LiveTextTemplateType.TITLE)[0])
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(panels.color.ivColorOption.isSelected)
         assertEquals(View.VISIBLE, panels.outline.viewEmptySeekbar.visibility)
         panels.color.ivColorOption.performClick()
@@ -211,7 +213,7 @@ class LiveTextEditTest {
 
         // A designed title switches both off and keeps them so: a tap only shows a toast.
         template.onClickTemplateItem(template.getTextTemplateList(LiveTextTemplateType.TITLE)[1])
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(data.useBG || data.useOutline)
         panels.color.ivColorOption.performClick()
         panels.outline.viewEmptySeekbar.performClick()
