@@ -1,5 +1,7 @@
 package com.navercorp.android.selective.live.testing
 
+import org.junit.After
+import org.junit.Before
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
@@ -446,7 +448,15 @@ abstract class LivePhoneTest
         LivePhone.ShadowTextureSurface::class,
     ]
 )
-abstract class LivePhoneAppTest : AppShellTest()
+abstract class LivePhoneAppTest : AppShellTest() {
+    protected val phone = LivePhone()
+
+    @Before
+    fun setUpThePhone() = phone.setUpApp()
+
+    @After
+    fun tearDownThePhone() = phone.tearDownApp()
+}
 
 /** The Compose screens in the window (their roots), laid out as a frame would: Robolectric's windows never draw. */
 @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)

@@ -21,14 +21,12 @@ import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import stubs.rtmpingest.RtmpIngestStandIn
 import stubs.server.StandInServer
@@ -39,14 +37,6 @@ import java.util.concurrent.TimeUnit
  * clauses, the live screen's form and start button, then the close button and the statistics.
  */
 class LiveOnAirTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
-
-    @Before
-    fun setUp() = phone.setUpApp()
-
-    @After
-    fun tearDown() = phone.tearDownApp()
-
     @Test
     fun fromHomeAnOpenLiveGoesOnAirToTheIngestAndOffAirWithItsStatistics() {
         // The seller's channel is linked to a store that sells an apple.

@@ -8,23 +8,13 @@ import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.testing.AppTestHost
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.rtmpingest.RtmpIngestStandIn
 
 /** An on-air live the app lost (a crash) goes back on air from its stored record when the app starts again. */
 class LiveRestartTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
-
-    @Before
-    fun setUp() = phone.setUpApp()
-
-    @After
-    fun tearDown() = phone.tearDownApp()
-
     @Test
     fun anInterruptedOnAirLiveIsPutBackOnAirWhenTheAppStartsAgain() {
         val first = phone.openFromHome("restart")

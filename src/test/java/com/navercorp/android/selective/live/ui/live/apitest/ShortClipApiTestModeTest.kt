@@ -24,18 +24,14 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** The short-clip API test mode of the developer menu: the short-clip screen runs the update test against the live API. */
 class ShortClipApiTestModeTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
-
     @Before
     fun setUp() {
-        phone.setUpApp()
         AppTestHost.channel("broadcasterId" to "7501", "shortclipAuthority" to true)
     }
 
     @After
     fun tearDown() {
         LiveSdkManager.shortClipApiTestInfo = null
-        phone.tearDownApp()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -15,7 +15,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,19 +24,14 @@ import stubs.server.StandInServer
 
 /** The broadcaster's chat while on air: viewers' chats come in, the broadcaster's own notices (fixed or in the chat) go out. */
 class LiveChatOnAirTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
     private lateinit var viewModel: LiveViewModel
 
     @Before
     fun setUp() {
-        phone.setUpApp()
         viewModel = phone.openFromHome("chat")
         phone.fillOpenLive()
         phone.goOnAir()
     }
-
-    @After
-    fun tearDown() = phone.tearDownApp()
 
     /** A viewer writes in the broadcast's chat (the chat server's side of it). */
     private fun viewerChats(commentNo: Int, nickname: String, message: String) {

@@ -11,23 +11,13 @@ import com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist.Shor
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
 /** The home screen's buttons that open the broadcaster part, as a seller taps them. */
 class LiveHomeButtonsTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
-
-    @Before
-    fun setUp() = phone.setUpApp()
-
-    @After
-    fun tearDown() = phone.tearDownApp()
-
     @Test
     fun startShortClipAsksThePrecautionAndOpensTheShortClipScreen() {
         AppTestHost.channel("broadcasterId" to "7501", "shortclipAuthority" to true)

@@ -23,10 +23,8 @@ import com.navercorp.android.selective.live.ui.live.overlay.view.OverlayMediaCon
 import com.navercorp.android.selective.live.ui.live.overlay.view.VideoResizableLayout
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.BindingSeekBar
 import com.navercorp.android.selective.live.ui.live.overlay.view.mediacontroller.MediaControllerSeekBar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import java.io.File
 
@@ -35,14 +33,6 @@ import java.io.File
  * screen's media controller.
  */
 class LiveVideoOverlayTest : LivePhoneAppTest() {
-    private val phone = LivePhone()
-
-    @Before
-    fun setUp() = phone.setUpApp()
-
-    @After
-    fun tearDown() = phone.tearDownApp()
-
     private fun View.views(): Sequence<View> =
         sequenceOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() } } ?: emptySequence())
 
