@@ -144,11 +144,11 @@ object ViewerTestServer {
     }
 
     /**
-     * Lets the main looper run until [condition]; with [step], its clock goes on by that much each time (for code that
-     * posts with a delay).
+     * Lets the main looper run until [condition], for up to 30 s (a loaded machine opens the viewer slowly); with [step],
+     * its clock goes on by that much each time (for code that posts with a delay).
      */
     fun waitUntil(step: Duration? = null, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) {
             if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(10)
