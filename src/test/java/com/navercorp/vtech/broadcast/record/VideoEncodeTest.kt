@@ -249,17 +249,10 @@ class VideoEncodeTest {
      * audio source reads on), and the paused clock the encoders poll on moves by that period.
      */
     private fun runUntil(source: DefaultMediaSource, done: () -> Boolean) {
-        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
-        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull()!!
         val deadline = System.currentTimeMillis() + 20_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline)
-            ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
-                ClassParameter.from(Any::class.java, WeakReference(record)),
-                ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
-                ClassParameter.from(Int::class.javaPrimitiveType, 0),
-                ClassParameter.from(Int::class.javaPrimitiveType, 0),
-                ClassParameter.from(Any::class.java, null))
+            microphonePeriod(source)
             ShadowSystemClock.advanceBy(Duration.ofMillis(23))
             Thread.sleep(10)
         }
@@ -334,6 +327,18 @@ class VideoEncodeTest {
 
     companion object {
         private const val AVC_ENCODER = "c2.standin.avc.encoder"
+
+        /** The microphone's driver reports one more recorded period to the audio source of [source]. */
+        fun microphonePeriod(source: Any) {
+            val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
+            val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull() ?: return
+            ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
+                ClassParameter.from(Any::class.java, WeakReference(record)),
+                ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
+                ClassParameter.from(Int::class.javaPrimitiveType, 0),
+                ClassParameter.from(Int::class.javaPrimitiveType, 0),
+                ClassParameter.from(Any::class.java, null))
+        }
 
         /** The device's encoders: a hardware AVC encoder taking a surface (the stand-in) and Robolectric's AAC. */
         fun registerEncoders() {

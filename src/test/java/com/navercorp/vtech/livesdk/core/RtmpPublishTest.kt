@@ -94,17 +94,10 @@ class RtmpPublishTest {
      * main looper runs (the publisher's events arrive there).
      */
     private fun runUntil(source: DefaultMediaSource, done: () -> Boolean) {
-        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
-        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull()!!
         val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("timed out; the ingest has ${ingest.sessions.map { it.tags.size }}", System.currentTimeMillis() < deadline)
-            ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
-                ClassParameter.from(Any::class.java, WeakReference(record)),
-                ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
-                ClassParameter.from(Int::class.javaPrimitiveType, 0),
-                ClassParameter.from(Int::class.javaPrimitiveType, 0),
-                ClassParameter.from(Any::class.java, null))
+            VideoEncodeTest.microphonePeriod(source)
             ShadowSystemClock.advanceBy(Duration.ofMillis(23))
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

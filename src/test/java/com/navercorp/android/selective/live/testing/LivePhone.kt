@@ -270,14 +270,7 @@ class LivePhone {
     /** The microphone's driver reports one recorded period to the audio source of [manager] (the SDK's capture). */
     fun microphonePeriod(manager: AVCaptureMgr) {
         val source = ReflectionHelpers.getField<Option<Any>>(manager, "mediaSource").getOrNull() ?: return
-        val audioSource = ReflectionHelpers.getField<Any>(source, "audioSource")
-        val record = ReflectionHelpers.getField<Option<AudioRecord>>(audioSource, "audioRecord").getOrNull() ?: return
-        ReflectionHelpers.callStaticMethod<Unit>(AudioRecord::class.java, "postEventFromNative",
-            ClassParameter.from(Any::class.java, WeakReference(record)),
-            ClassParameter.from(Int::class.javaPrimitiveType, 3), // NATIVE_EVENT_NEW_POS
-            ClassParameter.from(Int::class.javaPrimitiveType, 0),
-            ClassParameter.from(Int::class.javaPrimitiveType, 0),
-            ClassParameter.from(Any::class.java, null))
+        VideoEncodeTest.microphonePeriod(source)
     }
 
     /** The app's own tear-down follows (AppShellTest's). */
