@@ -1,14 +1,15 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
 import android.app.Application
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,9 +38,9 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
-        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{}}}}""")
+        ViewerTestServer.startOnWifiWithNaverUiConfigs(
+            application, ViewerTestSdkConfigs.hostAppConfigs { true }, """{"productConfig":{"channelProfile":{}}}"""
+        )
         ViewerRoutes.addChannel(
             CHANNEL_ID,
             """{"nickname":"seller","broadcasterServiceHomeEndUrl":"https://store.example/seller","storeUrlExposed":true}""",
@@ -50,18 +51,19 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.stopAndResetSdkConfigs()
     }
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** The full viewer opened on the seller's live: the live's alarm view model and the channel drawer's view model. */
-    private fun openTheSellersLive(): Pair<ShoppingLiveViewerLiveAlarmViewModel, ShoppingLiveViewerChannelViewModel> {
-        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
-        val alarm = ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java].apply { alarmOn.observeForever { } }
-        val drawer = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerChannelFragment>().single()
-        return alarm to ViewModelProvider(drawer)[ShoppingLiveViewerChannelViewModel::class.java]
+    /** The live page, on screen, gets the live of the seller's channel. */
+    private fun showTheSellersLive(store: ShoppingLiveViewerLiveDataStore) {
+        store.setPageSelected(true)
+        store.applyLiveInfo(
+            Gson().fromJson(
+                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
+                ShoppingLiveViewerLiveInfoResult::class.java
+            ),
+            "test"
+        )
     }
 
     private fun requests(path: String): Int =
@@ -69,7 +71,11 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Test
     fun theChannelDrawerShowsTheSellersChannel() {
-        val (alarm, channel) = openTheSellersLive()
+        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
+        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
+        alarm.alarmOn.observeForever { }
+        val channel = ShoppingLiveViewerChannelViewModel(store)
+        showTheSellersLive(store)
 
         // the drawer opens
         channel.start()
@@ -101,10 +107,14 @@ class ShoppingLiveViewerChannelViewModelTest {
     @Test
     fun theDrawersAlarmButtonOffersTheAlarmAndSubscribes() {
         ViewerRoutes.subscriptions().clear()
-        val (alarm, channel) = openTheSellersLive()
+        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
+        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
+        alarm.alarmOn.observeForever { }
         val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
         alarm.alarmAlertInfo.observeForever { alerts += it }
-        waitUntil { alarm.alarmOn.value == false }
+        val channel = ShoppingLiveViewerChannelViewModel(store)
+        showTheSellersLive(store)
+        waitUntil { store.nightPushAccepted == false }
 
         // the drawer's alarm button: the alarm offers to subscribe, as from the left drawer; its OK subscribes
         channel.onClickAlarm()
@@ -118,6 +128,5 @@ class ShoppingLiveViewerChannelViewModelTest {
     private companion object {
         const val LIVE_ID = 101L
         const val CHANNEL_ID = 7001L
-        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }
