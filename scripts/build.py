@@ -245,7 +245,7 @@ def try_test(out, tests):
     shutil.copy(os.path.join(ROOT, 'src/test/resources/robolectric.properties'), test_out)
     classpath = [test_out, out, classes, os.path.join(TARGET, 'test-classes')] + jars
     kotlinc([t for t in tests if t.endswith('.kt')] + [t for t in tests if t.endswith('.java')], classpath, test_out,
-            [out, classes])
+            [out, classes, os.path.join(TARGET, 'test-classes')])
     javac([t for t in tests if t.endswith('.java')], classpath, test_out)
     names = []
     for t in tests:

@@ -91,7 +91,7 @@ class PrismPlayerViewTest {
         assertFalse(playButton.isSelected)
         assertEquals(View.GONE, replayButton.visibility)
 
-        load()
+        load(durationMs = 8_000)
 
         // The click plays; the view's own listener marks the button selected before later listeners hear PLAYING.
         player.addEventListener(object : EventListener {
@@ -136,7 +136,7 @@ class PrismPlayerViewTest {
         showOnScreen(playerView)
         assertEquals(View.VISIBLE, nextButton.visibility)
 
-        load()
+        load(durationMs = 8_000)
         player.play()
         await("finished") { player.state == PrismPlayer.State.FINISHED }
         // Repeat ALL (the default) with a next video: the next video is offered instead of the replay view.
@@ -220,8 +220,8 @@ class PrismPlayerViewTest {
         event.recycle()
     }
 
-    private fun load() {
-        PlayerFeaturesRoutes.putMedia("/media/view.wav", wavOf(durationMs = 30_000))
+    private fun load(durationMs: Int = 30_000) {
+        PlayerFeaturesRoutes.putMedia("/media/view.wav", wavOf(durationMs = durationMs))
         val media = Media(
             listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/view.wav"), AudioTrack("a0", bitrate = 128_000))), "0"))
         )
