@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
@@ -60,6 +62,13 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
         val viewModel = openLive()
         waitUntil { viewModel.alarmOn.value == false }
         assertTrue(asked() > 0)
+        // the page asks again when it resumes: its answers come in before the viewer presses (a late "not subscribed"
+        // would otherwise turn the alarm off again after the subscription)
+        var count = -1
+        while (count != asked()) {
+            count = asked()
+            repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
 
         // the alarm button: the dialog offers to subscribe; its OK subscribes
         viewModel.updateAreaPosition(IntArray(2))
