@@ -339,7 +339,7 @@ class LivePhone {
     }
 
     /** Types the text into the screen's field with the id. */
-    fun type(id: Int, text: String) {
+    fun type(id: Int, text: String, activity: FragmentActivity = this.activity) {
         activity.findViewById<TextView>(id)!!.text = text
         idle()
     }

@@ -99,6 +99,8 @@ class LiveMediaPickerViewController(
 
             adapter = mediaListAdapter
         }
+        // The preview pages through the media the list shows.
+        mediaListAdapter.addOnPagesUpdatedListener { viewModel.updatePreviewList(mediaListAdapter.snapshot().items) }
     }
 
     /**

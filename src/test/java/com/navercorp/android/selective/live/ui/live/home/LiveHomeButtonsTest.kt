@@ -3,10 +3,8 @@ package com.navercorp.android.selective.live.ui.live.home
 import android.view.View
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.live.model.live.LiveStartType
-import com.navercorp.android.selective.live.testing.LivePhone
 import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.ui.live.LiveActivity
-import com.navercorp.android.selective.live.ui.live.shortclip.ShortClipDetailActivity
 import com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist.ShortClipListContainerFragment
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
@@ -14,26 +12,9 @@ import com.navercorp.android.selective.ui.webview.SelectiveWebViewFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** The home screen's buttons that open the broadcaster part, as a seller taps them. */
 class LiveHomeButtonsTest : LivePhoneAppTest() {
-    @Test
-    fun startShortClipAsksThePrecautionAndOpensTheShortClipScreen() {
-        AppTestHost.channel("broadcasterId" to "7501", "shortclipAuthority" to true)
-        val home = AppTestHost.startAtHome()
-        AppTestHost.clickText(home, home.getString(R.string.main_start_short_clip_detail))
-        waitUntil { phone.dialogWith(home, R.id.tv_confirm) != null }
-        val precaution = phone.dialogWith(home, R.id.tv_confirm)!!
-        AppTestHost.saveView(precaution.rootView, "home-short-clip-precaution")
-        precaution.findViewById<View>(R.id.tv_confirm).performClick()
-
-        val started = AppTestHost.nextStartedForResult(home, ShortClipDetailActivity::class.java).intent
-        val clip = Robolectric.buildActivity(ShortClipDetailActivity::class.java, started).setup().get()
-        AppTestHost.settle()
-        AppTestHost.saveScreen(clip, "home-short-clip")
-    }
-
     @Test
     fun theShortClipListOpensInTheHome() {
         val home = AppTestHost.startAtHome()

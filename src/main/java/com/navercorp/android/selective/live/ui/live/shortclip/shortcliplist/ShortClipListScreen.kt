@@ -484,19 +484,9 @@ fun ShortClipList(
         // triggers loading of the next page. A null entry renders no cell.
         items(count = shortClipList.itemCount) { index ->
             val shortClip = shortClipList[index] ?: return@items
-            Text(
-                text = shortClip.title.orEmpty(),
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable(
-                        interactionSource = interactionSource,
-                        indication = null,
-                        onClick = { onClickItem(shortClip) }
-                    ),
-                style = ShoppingLiveTextStyle.copy(
-                    color = Grayscale_1000,
-                    fontSize = dpToSp(15)
-                )
+            ShortClipItem(
+                interactionSource, index, shortClip, selectedMoreOptionPosition,
+                onClickItem, onClickItemMoreOption, onClickModify, onClickDelete, onClickStatistics,
             )
         }
     }
