@@ -520,7 +520,8 @@ class LiveViewModel(
 
     lateinit var enableViewpagerMediator: MediatorLiveData<Boolean>
 
-    private var isViewPagerScrollStateIdle: Boolean = false
+    // A ViewPager starts idle and reports no state until it first scrolls.
+    private var isViewPagerScrollStateIdle: Boolean = true
 
     private lateinit var _showIndicator: NonNullMutableLiveData<Boolean>
 

@@ -6,6 +6,7 @@ import android.view.Surface
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import arrow.core.Option
 import com.navercorp.vtech.filterrecipe.filter.TextureExtractFilterRendererContext
 import com.navercorp.vtech.source.CameraVideoSource
@@ -55,6 +56,10 @@ class LiveOnAirTest : LivePhoneAppTest() {
             waitUntil { phone.activity.supportFragmentManager.findFragmentByTag("AddProductFragment") == null }
             waitUntil { viewModel.productListViewModel.getProducts().isNotEmpty() }
             AppTestHost.saveScreen(phone.activity, "live-form-products")
+            // The half-open sheet shows the product's row whole.
+            val row = phone.activity.findViewById<RecyclerView>(R.id.rcv_product).let { it.getChildAt(it.childCount - 1) }
+            val top = IntArray(2).also { row.getLocationInWindow(it) }[1]
+            assertTrue("row at $top", top + row.height <= phone.activity.window.decorView.height)
             // The system's back (the activity's) closes the open layers (the coach mark, then the product list).
             @Suppress("DEPRECATION")
             waitUntil { phone.activity.onBackPressed(); phone.idle(); viewModel.productListViewModel.productListVisibility.value == false }
@@ -77,6 +82,9 @@ class LiveOnAirTest : LivePhoneAppTest() {
 
         // The coach mark over a first broadcast is tapped away, then the finish button asks to end the live.
         phone.tap(R.id.layout_live_coach_mark)
+        // A tap on the screen hides the header: the pager rests idle from the start.
+        phone.tap(R.id.layout_overlay_container)
+        assertEquals(false, viewModel.headerShown.value)
         phone.tap(R.id.layout_live_finish_button)
         waitUntil { phone.tapDialogOk() }
 

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.live.ui.live.chat
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.navercorp.android.selective.live.model.live.socket.ShoppingLiveUserCh
 import com.navercorp.android.selective.live.testing.LivePhone
 import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -71,6 +73,18 @@ class LiveChatOnAirTest : LivePhoneAppTest() {
         val sent = StandInServer.received.last { it.path.endsWith("v1/notice") }
         assertTrue(sent.text, sent.text.contains("\"noticeType\":\"FIXED_CHAT\""))
         assertTrue(sent.text, sent.text.contains("\"broadcastId\":${viewModel.liveId}"))
+        // The camera's zoom bar, the last row of on-air controls, lies above the chat and takes a finger's drag.
+        phone.tap(R.id.layout_live_coach_mark)
+        phone.idle(1000)
+        val zoom = phone.activity.findViewById<View>(R.id.view_seek_bar)
+        val at = IntArray(2).also { zoom.getLocationInWindow(it) }
+        val notice = IntArray(2).also { phone.activity.findViewById<View>(R.id.layout_fixed_notice).getLocationInWindow(it) }
+        assertTrue("zoom bar ends at ${at[1] + zoom.height}, chat starts at ${notice[1]}", at[1] + zoom.height <= notice[1])
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach {
+            phone.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 10f, at[1] + 1f, 0))
+        }
+        assertEquals("6", phone.activity.findViewById<TextView>(R.id.tv_seek_bar_thumb).text.toString())
+        AppTestHost.saveScreen(phone.activity, "chat-on-air")
 
         chat.onClickDeleteFixedNotice()
         waitUntil { chat.fixedNotice.value?.message == "" }
