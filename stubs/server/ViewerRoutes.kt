@@ -346,9 +346,66 @@ object ViewerRoutes {
                 JSONObject(StandInServer.store["viewer.channel:" + parts[3]] as? String ?: return null).let {
                     StandInServer.Response(200, (it.optJSONArray("banners") ?: JSONArray()).toString())
                 }
+            // Search: the feed's lives and replays (broadcast/search) or short clips (shortclip/search) whose title holds
+            // the query, `size` of them from the offset `next`, with the next offset while more remain; a first page
+            // counts as a search of its query in the keyword ranking.
+            method == "GET" && apiPath in listOf("v1/components/broadcast/search", "v1/components/shortclip/search") -> {
+                val shortClips = apiPath == "v1/components/shortclip/search"
+                val query = request.query["query"].orEmpty().trim()
+                val next = request.query["next"]?.toIntOrNull() ?: 0
+                val size = request.query["size"]?.toIntOrNull() ?: 10
+                if (next == 0 && query.isNotEmpty()) LoggingRoutes.list<String>(SEARCHES).add(query)
+                val found = LoggingRoutes.list<Map<String, Any?>>(VIDEOS).filter {
+                    (it["linkUrl"] as String).contains("/shortclips/") == shortClips && (it["title"] as String).contains(query, ignoreCase = true)
+                }
+                val items = found.drop(next).take(size).map { video ->
+                    val path = (if (shortClips) "v1/shortclip/" else "v1/broadcast/") + video["id"]
+                    JSONObject().put(if (shortClips) "shortclipId" else "broadcastId", video["id"]).put("linkUrl", video["linkUrl"])
+                        .put("title", video["title"]).put("viewerCount", LoggingRoutes.list<String>("viewer.watched:$path").size)
+                        .apply { if (!shortClips) put("status", video["status"]) }
+                }
+                val page = JSONObject().put("list", JSONArray(items)).put("next", if (next + size < found.size) next + size else JSONObject.NULL)
+                StandInServer.Response(200, JSONObject().put(if (shortClips) "shortclips" else "broadcasts", page).toString())
+            }
+            // Search standby: this viewer's recent keywords, latest first (none for a guest), and the queries searched so
+            // far, most searched first, each UP, DOWN or NEUTRAL against the ranking handed out before (a new one UP).
+            method == "GET" && apiPath == "v1/components/search" -> {
+                val ranked = LoggingRoutes.list<String>(SEARCHES).groupingBy { it }.eachCount().entries
+                    .sortedByDescending { it.value }.take(10).map { it.key }
+                val before = LoggingRoutes.list<String>("viewer.keywordRanking")
+                val rankings = ranked.mapIndexed { rank, keyword ->
+                    val was = before.indexOf(keyword)
+                    val variation = if (was < 0 || was > rank) "UP" else if (was < rank) "DOWN" else "NEUTRAL"
+                    JSONObject().put("keyword", keyword).put("variation", variation)
+                }
+                before.clear()
+                before.addAll(ranked)
+                val updatedAt = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
+                StandInServer.Response(200, JSONObject().put("recentKeywords", JSONArray(viewer(request)?.let { recentKeywords(it) }.orEmpty()))
+                    .put("keywordRanking", JSONObject().put("keywordRankings", JSONArray(rankings)).put("updatedAt", updatedAt)).toString())
+            }
+            // A viewer's recent keywords: a saved query goes first (once); one of them, or all, deleted.
+            apiPath == "v1/components/search/recent-keyword" || apiPath == "v1/components/search/recent-keyword/all" -> {
+                val keywords = recentKeywords(viewer(request) ?: return StandInServer.Response(401, """{"message":"not logged in"}"""))
+                val query = request.query["query"].orEmpty()
+                when {
+                    method == "POST" && apiPath.endsWith("recent-keyword") && query.isNotBlank() ->
+                        synchronized(keywords) { keywords.remove(query); keywords.add(0, query) }
+                    method == "DELETE" && apiPath.endsWith("recent-keyword") -> keywords.remove(query)
+                    method == "DELETE" && apiPath.endsWith("/all") -> keywords.clear()
+                    else -> return StandInServer.Response(400, JSONObject().put("message", "bad $method $apiPath").toString())
+                }
+                StandInServer.Response(200, "")
+            }
             else -> null
         }
     }
+
+    /** The queries searched (the first page of each search), in order. */
+    private const val SEARCHES = "viewer.searches"
+
+    /** The keywords [viewer] searched, latest first. */
+    fun recentKeywords(viewer: String): MutableList<String> = LoggingRoutes.list("viewer.recentKeywords:$viewer")
 
     /** Sets the product [productKey] (a ShoppingLiveProductOptionSelectResult as JSON) the option sheet looks up. */
     fun addProduct(productKey: String, product: String) {

@@ -132,8 +132,11 @@ object ViewerTestServer {
      */
     fun openViewer(application: Application, configs: ShoppingLiveViewerSdkConfigs, link: String, id: Long): Fragment {
         ShoppingLiveViewerSdkManager.init(application, false, configs)
+        val requestInfo = ShoppingLiveViewerRequestInfo(link)
+        // The SDK's start of the full viewer hands the viewer's request info (and phase) to the SDK before the activity.
+        ShoppingLiveViewerSdkManager.initExtra(requestInfo, application)
         val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
-            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo(link))
+            .putExtra("liveViewerRequestInfo", requestInfo)
         val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create().also { viewer = it }
         bringWifiUp()
         val activity = controller.start().postCreate(null).resume().visible().get()

@@ -2292,7 +2292,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     // Guards the PIP and modal web view handling below
-    private var isViewerActive: Boolean = false
+    private var isViewerActive: Boolean = true
 
     /**
      * Builds one short clip data store from the request info and creates and binds the view models
@@ -2472,7 +2472,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 " > contentUiType:${viewerRequestInfo.type}" +
                 " > isStartPipPossible:${isStartPipPossible()}" +
                 " > isLiveOpenInWeb:${viewerRequestInfo.isShowOnWebView}" +
-                " > isExitedTerminatedLive:${isViewerActive}" +
+                " > isExitedTerminatedLive:${!isViewerActive}" +
                 " > viewerRequestInfo.liveId:${viewerRequestInfo.liveId}/${viewerRequestInfo.viewerId}" +
                 " > viewerRequestInfo.from:${viewerRequestInfo.from}"
     }
