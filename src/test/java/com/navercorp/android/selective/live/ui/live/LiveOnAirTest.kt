@@ -23,6 +23,7 @@ import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -68,6 +69,8 @@ class LiveOnAirTest : LivePhoneAppTest() {
 
         phone.goOnAir()
         AppTestHost.saveScreen(phone.activity, "live-on-air")
+        // The form's tab list goes with its container once on air.
+        assertFalse(phone.activity.findViewById<View>(R.id.rv_tab).isShown)
 
         val start = StandInServer.received.last { it.path.endsWith("v1/broadcast/create-with-onair") }
         assertTrue(start.text, start.text.contains("\"title\":\"Spring sale\""))
