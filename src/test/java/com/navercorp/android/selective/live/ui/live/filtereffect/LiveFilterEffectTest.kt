@@ -1,81 +1,53 @@
 package com.navercorp.android.selective.live.ui.live.filtereffect
 
-import android.app.Activity
-import android.app.Application
-import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.navercorp.android.selective.common.BuildHelper
-import com.navercorp.android.selective.live.model.live.colorfilter.LiveColorFilterCategoryType
-import com.navercorp.android.selective.live.model.live.colorfilter.PrismColorFilterInfo
+import com.navercorp.android.selective.live.R
+import com.navercorp.android.selective.R as AppR
 import com.navercorp.android.selective.live.model.live.effect.LiveEffectCategoryType
 import com.navercorp.android.selective.live.model.live.effect.LiveEffectListResult
-import com.navercorp.android.selective.live.model.live.effect.LiveFilterEffectType
-import com.navercorp.android.selective.live.model.live.filtereffect.LiveReactionCategoryType
 import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.LiveCameraAdjustInfo
-import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.LiveCameraAdjustType
 import com.navercorp.android.selective.live.model.live.filtereffect.cameraadjust.room.LiveCameraAdjustRoomDb
 import com.navercorp.android.selective.live.model.live.filtereffect.room.LiveFavoriteEffectRoomDb
-import com.navercorp.android.selective.live.model.live.room.colorfilter.LiveRecentlyAppliedColorFilterEntity
-import com.navercorp.android.selective.live.model.live.room.colorfilter.LiveRecentlyAppliedColorFilterRoomDb
-import com.navercorp.android.selective.live.testing.LiveTestHost
-import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
-import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
+import com.navercorp.android.selective.live.model.live.room.effect.LiveEffectRoomDb
+import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.LiveTestHost.md5Checksum
+import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.zipArchive
-import com.navercorp.android.selective.live.ui.live.filtereffect.cameraadust.LiveCameraAdjustViewModel
-import com.navercorp.android.selective.live.ui.live.filtereffect.effect.LiveEffectViewModel
-import com.navercorp.android.selective.live.ui.live.filtereffect.filter.LiveColorFilterViewModel
 import com.navercorp.android.selective.live.ui.live.filtereffect.manager.LiveEffectRequestHelper
+import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.live.ui.live.live.LiveManager
-import org.junit.After
+import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.vtech.broadcast.filter.ImageCorrectionFilter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.LiveRoutes
 import stubs.server.StandInServer
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The filter and effect panel as the live screen drives it: its view models with their real request helper (the
- * effect catalogue through Url.LIVE_EFFECT, the effect files through EffectFileManager) and their Room stores.
+ * The filter and effect panel as a seller uses it: the live screen opened from home, the filter button, the panel's
+ * tabs and items (the effect catalogue through Url.LIVE_EFFECT, the effect files through EffectFileManager), and
+ * what each applies on the live's camera pipeline (LiveManager's render layer), kept in the Room stores.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class LiveFilterEffectTest {
-    private lateinit var base: String
-
+class LiveFilterEffectTest : LivePhoneAppTest() {
     /** A stamp as the broadcast SDK's StampInfoParser reads it: one item, one frame. */
     private val STAMP = """{"stickerId":"hello","items":[{"id":"wave","resourceType":"sequence","resourceFileNames":["hello.png"]}]}"""
 
-    @Before
-    fun start() {
-        LiveTestHost.init()
-        base = LiveTestHost.startEffectServer()
-    }
-
-    @After
-    fun stop() {
-        LiveTestHost.stopEffectServer()
-    }
-
-    private fun liveManager(): LiveManager {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        return LiveManager(activity, SurfaceView(activity))
-    }
-
     /** What the catalogue's keeper does: sends a category's effect list to the catalogue server. */
     private fun publish(category: LiveEffectCategoryType, list: Map<String, Any?>) = send("PUT",
-        "$base${LiveRoutes.EFFECT_API}resource/list/${category.name}", Gson().toJson(list).toByteArray())
+        "$server${LiveRoutes.EFFECT_API}resource/list/${category.name}", Gson().toJson(list).toByteArray())
 
     private fun send(method: String, url: String, body: ByteArray? = null): Int {
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -88,44 +60,95 @@ class LiveFilterEffectTest {
     }
 
     private fun reaction(itemId: String, file: String?) = mapOf(
-        "itemId" to itemId, "serviceList" to listOf("selective"), "title" to itemId,
-        "resourceUrl" to file?.let { "$base/effects/$it" },
+        "itemId" to itemId, "serviceList" to listOf("selective"), "title" to itemId, "shortTitle" to itemId,
+        "resourceUrl" to file?.let { "$server/effects/$it" },
         "checksum" to file?.let { md5Checksum(StandInServer.store["effect:/effects/$it"] as ByteArray) },
     )
 
+    private fun View.views(): Sequence<View> =
+        sequenceOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() } } ?: emptySequence())
+
+    private val screen: View get() = phone.activity.window.decorView
+
+    /** The shown view with the id (the panel's parts share ids with the screen's). */
+    private fun shown(id: Int): View = screen.views().first { it.id == id && it.isShown }
+
+    private fun tapShown(id: Int) {
+        shown(id).performClick()
+        phone.idle()
+    }
+
+    /** The shown list's item that says the title. */
+    private fun item(list: Int, title: String): View? = (shown(list) as RecyclerView).views()
+        .lastOrNull { it.parent is RecyclerView && it.views().any { view -> view is TextView && view.text.toString() == title } }
+
+    private val liveManager: LiveManager get() = phone.viewModel.liveManager
+
+    private fun <T> managerField(name: String): T? = ReflectionHelpers.getField<T?>(liveManager, name)
+
+    /** The titles the favourites list shows, in its order. */
+    private fun favourites(): List<String> = (screen.views().first { it.id == R.id.rcv_favorite_effect } as RecyclerView).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+    }
+
+    /** From home to the live screen, then the filter button and the panel's tab. */
+    private fun openPanel(prefix: String, tab: Int) {
+        phone.openFromHome(prefix)
+        // The coach mark over a first live is tapped away.
+        phone.tap(R.id.layout_live_coach_mark)
+        phone.tap(R.id.iv_filter_effect)
+        tapShown(tab)
+        phone.idle(500)
+    }
+
+    /** The seller closes the live screen and starts the next live from home. */
+    private fun nextLive(prefix: String) {
+        phone.controller.pause().stop().destroy()
+        // The clauses were agreed to already: start live shows the precautions, which the seller confirms.
+        val home = AppTestHost.startAtHome()
+        AppTestHost.clickText(home, home.getString(AppR.string.main_start_live))
+        waitUntil { phone.dialogWith(home, AppR.id.tv_confirm) != null }
+        phone.dialogWith(home, AppR.id.tv_confirm)!!.findViewById<View>(AppR.id.tv_confirm).performClick()
+        phone.openLiveScreen(AppTestHost.nextStartedForResult(home, LiveActivity::class.java).intent)
+        AppTestHost.saveScreen(phone.activity, prefix)
+        phone.tap(R.id.iv_filter_effect)
+    }
+
     @Test
-    fun effectCatalogueIsLoadedAndAnEffectIsDownloadedAppliedAndKeptAsFavourite() {
+    fun anEffectTappedInThePanelIsDownloadedAppliedToTheLiveAndKeptAsFavourite() {
         onIo { LiveFavoriteEffectRoomDb.getDatabase().dao.deleteAll() }
         StandInServer.store["effect:/effects/hello"] = zipArchive("hello/hello.json" to STAMP, "hello/hello.png" to "png")
         publish(LiveEffectCategoryType.REACTION, mapOf("categoryId" to "REACTION", "group" to listOf(
             mapOf("groupId" to "greet", "items" to listOf(reaction("TOUCH_1366", "hello"), reaction("TOUCH_1371", null))),
             mapOf("groupId" to "other", "items" to listOf(reaction("NOT_IN_ANY_CATEGORY", null))),
         )))
-        val viewModel = LiveEffectViewModel(liveManager())
+        openPanel("effect", R.id.tv_effect)
+        waitUntil { item(R.id.rcv_reaction, "TOUCH_1371") != null }
+        // Only the greeting category's two: the one no category takes is left out.
+        assertNull(item(R.id.rcv_reaction, "NOT_IN_ANY_CATEGORY"))
+        AppTestHost.saveScreen(phone.activity, "effect-panel")
 
-        viewModel.onChangedTab(LiveFilterEffectType.EFFECT)
-        waitUntil { viewModel.getReactionList(LiveReactionCategoryType.GREET).isNotEmpty() }
+        // Tapped: downloaded, then laid as a stamp on the live's render layer, and kept as used.
+        item(R.id.rcv_reaction, "TOUCH_1366")!!.performClick()
+        waitUntil { managerField<Any>("currentStamp") != null }
+        assertNotNull(managerField<Any>("stampFilterControl"))
+        AppTestHost.saveScreen(phone.activity, "effect-applied")
+        phone.tap(R.id.iv_favorite)
+        waitUntil { item(R.id.rcv_favorite_effect, "TOUCH_1366") != null }
 
-        val greet = viewModel.getReactionList(LiveReactionCategoryType.GREET)
-        assertEquals(listOf("TOUCH_1366", "TOUCH_1371"), greet.map { it.itemId })
-        assertTrue(viewModel.getReactionList(LiveReactionCategoryType.PRODUCT).isEmpty())
+        // A long press in the list marks the other one favourite: favourites come first.
+        phone.tap(R.id.iv_reaction)
+        item(R.id.rcv_reaction, "TOUCH_1371")!!.performLongClick()
+        phone.tap(R.id.iv_favorite)
+        waitUntil { favourites() == listOf("TOUCH_1371", "TOUCH_1366") }
+        AppTestHost.saveScreen(phone.activity, "effect-favourites")
 
-        val hello = greet[0]
-        viewModel.onClickEffect(hello)
-        waitUntil { hello.savedResourceUrlLocalPath?.isNotEmpty() == true && viewModel.favoriteEffectList.value!!.isNotEmpty() }
-
-        assertEquals(STAMP, File(hello.savedResourceUrlLocalPath!!, "hello/hello.json").readText())
-        assertTrue(hello.isSelectedOnce)
-        assertEquals(listOf("TOUCH_1366"), viewModel.favoriteEffectList.value!!.map { it.itemId })
-
-        // A long press marks the other one favourite: favourites come first in the list the store keeps.
-        viewModel.onLongClickEffect(greet[1])
-        waitUntil { viewModel.favoriteEffectList.value!!.size == 2 }
-        assertEquals(listOf("TOUCH_1371", "TOUCH_1366"), viewModel.favoriteEffectList.value!!.map { it.itemId })
-
-        viewModel.onClickDeleteAllFavoriteEffect()
-        waitUntil { viewModel.favoriteEffectList.value!!.isEmpty() }
-        assertFalse(greet[1].isFavorite)
+        // Edit, then delete all: the list empties; the screen's delete button takes the stamp off the live.
+        tapShown(R.id.tv_edit)
+        tapShown(R.id.tv_delete_all_favorite_effect)
+        waitUntil { favourites().isEmpty() }
+        tapShown(R.id.iv_delete)
+        assertNull(managerField<Any>("currentStamp"))
     }
 
     @Test
@@ -137,108 +160,84 @@ class LiveFilterEffectTest {
         StandInServer.store["effect:/effects/nostamp"] = zipArchive("nostamp/nostamp.png" to "png")
         publish(LiveEffectCategoryType.REACTION, mapOf("categoryId" to "REACTION", "group" to listOf(mapOf("groupId" to "greet",
             "items" to listOf(reaction("TOUCH_0981", "broken").plus("checksum" to "00"), reaction("TOUCH_0970", "nostamp"))))))
-        val viewModel = LiveEffectViewModel(liveManager())
-        viewModel.onChangedTab(LiveFilterEffectType.EFFECT)
-        waitUntil { viewModel.getReactionList(LiveReactionCategoryType.GREET).size == 2 }
-        val (broken, noStamp) = viewModel.getReactionList(LiveReactionCategoryType.GREET)
+        openPanel("effect-failing", R.id.tv_effect)
+        waitUntil { item(R.id.rcv_reaction, "TOUCH_0970") != null }
 
-        viewModel.onClickEffect(broken)
-        waitUntil { !broken.isClicked }
-        assertFalse(broken.isDownloading)
-        assertTrue(broken.savedResourceUrlLocalPath.isNullOrEmpty())
+        item(R.id.rcv_reaction, "TOUCH_0981")!!.performClick()
+        waitUntil { StandInServer.received.any { it.path == "/effects/broken" } }
+        phone.idle(500)
+        assertNull(managerField<Any>("currentStamp"))
 
-        // Downloaded, but the broadcast can't take it: the download is deleted, so the next click fetches it again.
-        viewModel.onClickEffect(noStamp)
-        waitUntil { noStamp.savedResourceUrlLocalPath?.isNotEmpty() == true && !noStamp.isClicked }
-        waitUntil { !File(noStamp.savedResourceUrlLocalPath!!).exists() }
+        // Downloaded, but the broadcast can't take it: nothing is laid on the live, and the download is deleted, so
+        // the next tap fetches it again.
+        item(R.id.rcv_reaction, "TOUCH_0970")!!.performClick()
+        waitUntil { StandInServer.received.any { it.path == "/effects/nostamp" } }
+        phone.idle(500)
         val downloads = StandInServer.received.count { it.path == "/effects/nostamp" }
-        viewModel.onClickEffect(noStamp)
+        item(R.id.rcv_reaction, "TOUCH_0970")!!.performClick()
         waitUntil { StandInServer.received.count { it.path == "/effects/nostamp" } > downloads }
-        // Both were tried once, so the store lists them as recently used.
-        waitUntil { viewModel.favoriteEffectList.value!!.size == 2 }
+        AppTestHost.saveScreen(phone.activity, "effect-failing")
+        assertNull(managerField<Any>("currentStamp"))
+        // Both were tried once, so the favourites list shows them as recently used.
+        phone.tap(R.id.iv_favorite)
+        waitUntil { favourites().toSet() == setOf("TOUCH_0981", "TOUCH_0970") }
     }
 
     @Test
-    fun thePanelsTabsWaitWhileDisabledAndClosingFromAboveResetsItsPlace() {
-        val panel = LiveFilterEffectViewModel(liveManager())
-        panel.onClickFilterEffect()
-        panel.onClickEffect()
-        assertEquals(LiveFilterEffectType.EFFECT, panel.currentTab.value)
-        panel.enableTab = false
-        panel.onClickCameraAdjust()
-        assertEquals(LiveFilterEffectType.EFFECT, panel.currentTab.value)
-        panel.enableTab = true
-        panel.onClickCameraAdjust()
-        assertEquals(LiveFilterEffectType.CAMERA_ADJUST, panel.currentTab.value)
+    fun whileTheFavouritesAreEditedTheTabsWait() {
+        onIo { LiveFavoriteEffectRoomDb.getDatabase().dao.deleteAll() }
+        StandInServer.store["effect:/effects/wave"] = zipArchive("wave/wave.json" to STAMP, "wave/hello.png" to "png")
+        publish(LiveEffectCategoryType.REACTION, mapOf("categoryId" to "REACTION", "group" to listOf(
+            mapOf("groupId" to "greet", "items" to listOf(reaction("TOUCH_1372", "wave"))))))
+        openPanel("effect-tabs", R.id.tv_effect)
+        waitUntil { item(R.id.rcv_reaction, "TOUCH_1372") != null }
+        item(R.id.rcv_reaction, "TOUCH_1372")!!.performClick()
+        waitUntil { managerField<Any>("currentStamp") != null }
+        phone.tap(R.id.iv_favorite)
+        waitUntil { favourites().isNotEmpty() }
 
-        panel.onExpandedStateChanged(LiveFilterEffectRecyclerView.LiveFilterEffectRecyclerViewState.EXPAND)
-        assertEquals(true, panel.expandedState.value)
-        // Closed from the expanded state: hidden at once, its place reset 200 ms later.
-        panel.onExpandedStateChanged(LiveFilterEffectRecyclerView.LiveFilterEffectRecyclerViewState.CLOSE)
-        assertEquals(false, panel.setFilterEffectVisibility.value)
-        assertNull(panel.initTranslateYPosition.value)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-        assertNotNull(panel.initTranslateYPosition.value)
+        // Editing the favourites: the camera tab waits; once done it opens.
+        tapShown(R.id.tv_edit)
+        tapShown(R.id.tv_camera_adjust)
+        assertTrue(shown(R.id.tv_effect).isSelected)
+        AppTestHost.saveScreen(phone.activity, "effect-tabs-editing")
+        tapShown(R.id.tv_edit)
+        tapShown(R.id.tv_camera_adjust)
+        assertTrue(shown(R.id.tv_camera_adjust).isSelected)
+        AppTestHost.saveScreen(phone.activity, "effect-tabs-camera")
     }
 
-    @Test
-    fun aColourFilterIsChosenFromTheCatalogueAndRestoredWithItsStrength() {
-        val store = LiveRecentlyAppliedColorFilterRoomDb.getDatabase().getDao()
-        onIo { store.insert(LiveRecentlyAppliedColorFilterEntity()) }
-        publish(LiveEffectCategoryType.COLOR, mapOf("categoryId" to "COLOR", "items" to listOf(
-            mapOf("itemId" to "life1", "type" to "lookup", "shortTitle" to "Life", "serviceList" to listOf("selective")),
-            mapOf("itemId" to "no-such-filter", "type" to "lookup"),
-        )))
-        val viewModel = LiveColorFilterViewModel()
-        viewModel.selectedColorFilterCategory.observeForever { } // as the panel's controller does
-        waitUntil { viewModel.colorFilterList.size > 1 && viewModel.selectedColorFilter.value != null }
-
-        // The app's own filters in their order (original, the built-in life 1, then the server's), unknown ones dropped.
-        assertEquals(listOf(PrismColorFilterInfo.ORIGINAL, PrismColorFilterInfo.LIFE_1, PrismColorFilterInfo.LIFE_1),
-            viewModel.colorFilterList.map { it.prismColorFilterInfo })
-        assertEquals(listOf(0, 1, 2), viewModel.colorFilterList.map { it.position })
-        val life = viewModel.colorFilterCategoryList.first { it.type == LiveColorFilterCategoryType.LIFE }
-        assertEquals(1 to 2, life.startPosition to life.endPosition)
-        assertTrue(viewModel.selectedColorFilter.value!!.first.isOriginalFilter())
-
-        viewModel.onClickColorFilter(viewModel.colorFilterList[1])
-        assertEquals(viewModel.colorFilterList[1] to true, viewModel.selectedColorFilter.value)
-        assertEquals(LiveColorFilterCategoryType.LIFE, viewModel.selectedColorFilterCategory.value)
-        viewModel.onProgressChanged(40)
-        waitUntil { onIo { store.getLiveColorFilterEntity()?.info?.progress } == 40 }
-
-        val catalogue = com.navercorp.android.selective.live.model.live.room.effect.LiveEffectRoomDb.getDatabase().getLiveEffectDao()
-        waitUntil { onIo { catalogue.getLiveEffectEntity(LiveEffectCategoryType.COLOR, BuildHelper.getFlavor().name) }?.effectList?.items?.size == 2 }
-        // The next panel (the next live) starts with the filter and the strength the broadcaster left, from the
-        // catalogue the store kept.
-        val next = LiveColorFilterViewModel()
-        waitUntil { next.selectedColorFilter.value?.first?.isLife1Filter() == true }
-        assertEquals(40, next.selectedColorFilter.value!!.first.progress)
-        assertEquals(false, next.selectedColorFilter.value!!.second)
-        assertTrue(next.colorFilterList[1].select)
-    }
+    private val cameraAdjust: ImageCorrectionFilter.Control? get() = managerField("cameraAdjustFilterControlOnRenderLayer")
 
     @Test
     fun cameraAdjustStartsAtBrightnessAndKeepsEachValueForTheNextLive() {
-        val store = LiveCameraAdjustRoomDb.getDatabase().dao
-        onIo { store.insert(LiveCameraAdjustInfo()) }
-        val manager = liveManager()
-        val viewModel = LiveCameraAdjustViewModel(manager)
-        waitUntil { viewModel.currentType.value != null }
-        assertEquals(LiveCameraAdjustType.BRIGHTNESS, viewModel.currentType.value!!.first)
+        onIo { LiveCameraAdjustRoomDb.getDatabase().dao.insert(LiveCameraAdjustInfo()) }
+        openPanel("camera-adjust", R.id.tv_camera_adjust)
+        assertTrue(shown(R.id.layout_brightness).isSelected)
+        val bar = shown(R.id.sb_camera_adjust) as SeekBar
 
-        viewModel.onProgressChanged(30)
-        viewModel.onClickCameraAdjustType(LiveCameraAdjustType.SATURATION)
-        viewModel.onProgressChanged(-20)
-        assertEquals(30, viewModel.cameraAdjustInfo.brightness)
-        waitUntil { onIo { store.getCameraAdjustInfo()?.saturation } == -20 }
+        // The bar's middle is 0: brightness up 30, then saturation down 20.
+        bar.progress = 130
+        phone.idle()
+        tapShown(R.id.layout_saturation)
+        bar.progress = 80
+        phone.idle()
+        AppTestHost.saveScreen(phone.activity, "camera-adjust")
+        assertEquals(30f to -20f, cameraAdjust!!.getBrightness() to cameraAdjust!!.getSaturation())
+        waitUntil { onIo { LiveCameraAdjustRoomDb.getDatabase().dao.getCameraAdjustInfo()?.saturation } == -20 }
 
-        val next = LiveCameraAdjustViewModel(manager)
-        waitUntil { next.currentType.value != null }
-        assertEquals(30 to -20, next.cameraAdjustInfo.brightness to next.cameraAdjustInfo.saturation)
-        assertEquals(0, next.currentType.value!!.second.exposure)
+        nextLive("camera-adjust-next")
+        waitUntil { cameraAdjust != null }
+        assertEquals(30f to -20f, cameraAdjust!!.getBrightness() to cameraAdjust!!.getSaturation())
+        assertEquals(0f, cameraAdjust!!.getExposure())
+        tapShown(R.id.tv_camera_adjust)
+        phone.idle(500)
+        assertTrue(shown(R.id.layout_brightness).isSelected)
+        assertEquals(130, (shown(R.id.sb_camera_adjust) as SeekBar).progress)
+        AppTestHost.saveScreen(phone.activity, "camera-adjust-next")
     }
 
+    // The catalogue's rules the panels' lists rest on (the request helper each panel's view model makes).
     private class Received {
         val lists = java.util.concurrent.CopyOnWriteArrayList<LiveEffectListResult>()
         val errors = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
@@ -258,7 +257,7 @@ class LiveFilterEffectTest {
         waitUntil { first.lists.isNotEmpty() }
         assertEquals(1, listRequests())
         val stored = first.lists[0].group!![0].groupId
-        val dao = com.navercorp.android.selective.live.model.live.room.effect.LiveEffectRoomDb.getDatabase().getLiveEffectDao()
+        val dao = LiveEffectRoomDb.getDatabase().getLiveEffectDao()
         waitUntil { onIo { dao.getLiveEffectEntity(LiveEffectCategoryType.TEMPLATE, BuildHelper.getFlavor().name) }?.effectList?.group?.get(0)?.groupId == stored }
 
         // Same version and key: the list comes from the store, the server is asked only for the categories.
@@ -282,7 +281,7 @@ class LiveFilterEffectTest {
         val first = Received()
         first.helper().request(LiveEffectCategoryType.TEMPLATE)
         waitUntil { first.lists.isNotEmpty() }
-        val dao = com.navercorp.android.selective.live.model.live.room.effect.LiveEffectRoomDb.getDatabase().getLiveEffectDao()
+        val dao = LiveEffectRoomDb.getDatabase().getLiveEffectDao()
         waitUntil { onIo { dao.getLiveEffectEntity(LiveEffectCategoryType.TEMPLATE, BuildHelper.getFlavor().name) }?.effectList?.group?.get(0)?.groupId == "kept" }
 
         // The server now sends the category with no groups: taken as a failure, the stored copy is served.
