@@ -173,6 +173,9 @@ object ViewerRoutes {
                         .put("viewerCount", LoggingRoutes.list<String>("viewer.watched:v1/broadcast/" + parts[2]).size)
                     StandInServer.Response(200, JSONObject().put("extraCount", counts).toString())
                 }
+            // A replay's extras: the replay in the feed it is (no highlights, notices or products are kept for it).
+            method == "GET" && parts.size == 5 && parts[1] == "broadcast" && parts[3] == "replays" && parts[4] == "extras" ->
+                video("v1/broadcast/" + parts[2])?.let { StandInServer.Response(200, JSONObject().put("broadcastId", it["id"]).toString()) }
             // A live's or clip's banner of a kind (benefit-banner, custom-banner, event-banner), as its seller set it with
             // [addBanner]; none set -> 404.
             method == "GET" && parts.size == 4 && parts[3].endsWith("-banner") ->
@@ -182,10 +185,10 @@ object ViewerRoutes {
                 LoggingRoutes.list<String>("viewer.watched:" + parts.take(3).joinToString("/")).add(viewer(request) ?: "guest")
                 StandInServer.Response(200, "")
             }
-            // Chat socket auth: a socket URL on this host, where no socket server runs (the chat socket host can't be
-            // had), so every connection fails and the viewer falls back on polling.
+            // Chat socket auth: the live's session on this host, the Socket.IO server LiveRoutes runs when installed;
+            // without it every connection fails and the viewer falls back on polling.
             method == "GET" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "auth" ->
-                StandInServer.Response(200, JSONObject().put("url", "http://${request.header("Host")}/chat-socket/${parts[2]}").toString())
+                StandInServer.Response(200, JSONObject().put("url", "http://${request.header("Host")}/?broadcastId=${parts[2]}").toString())
             // A chat a viewer writes: numbered in order and kept.
             method == "POST" && parts.size == 4 && parts[1] == "broadcast" && parts[3] == "comment" -> {
                 val viewer = viewer(request) ?: return StandInServer.Response(401, """{"message":"not logged in"}""")

@@ -25,6 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.IShoppingLiveViewerModalCallback
 import com.navercorp.android.selective.livecommerceviewer.ui.common.webviewprovider.ShoppingLiveViewerModalWebViewProvider
+import com.navercorp.android.selective.testing.AppTestHost
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.After
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoggingRoutes
 import stubs.server.PlayerFeaturesRoutes
@@ -162,6 +164,7 @@ class ShoppingLiveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun createCardViewerMakesACardThatPlaysTheLiveWhenItsPageIsSelected() {
         // A host that plays videos installs the player.
         ShoppingLive.init(application, HostConfigs(), isInstallPrism = true)
@@ -187,6 +190,7 @@ class ShoppingLiveTest {
         // It fetches the stream and plays it (under Robolectric's clock it may already have played it through).
         waitUntil(Duration.ofMillis(100)) { player.state == PrismPlayer.State.PLAYING || player.state == PrismPlayer.State.FINISHED }
         assertTrue(StandInServer.received.any { it.path == "/media/123.wav" })
+        AppTestHost.saveScreen(activity, "viewer_card_live")
     }
 
     @Test

@@ -316,6 +316,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 liveCouponViewModel?.let { launch { collectModalPagerTabFlow(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView) } }
                 liveProductViewModel?.let { launch { it.getChannelDrawerEvent().collect { pagerFragment?.openChannelDrawer() } } }
                 liveAlarmViewModel?.let { launch { it.unitFlow.collect { pagerFragment?.openChannelDrawer() } } }
+                liveViewModel?.let { launch { it.clickEventFlow.collect { pagerFragment?.openChannelDrawer() } } }
             }
         }
     }
@@ -720,8 +721,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             it.request.observeNonNull(viewLifecycleOwner) { requestInfo -> changeViewer(requestInfo) }
             it.pipWebView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebViewWithPip(requestInfo) }
             it.modalWebViewRequest.observeNonNull(viewLifecycleOwner) { requestInfo -> showModalWebView(requestInfo) }
-            // The emitted value is ignored. Any pageReload event turns swiping back on.
-            it.pageReload.observeNonNull(viewLifecycleOwner) { pagerFragment?.setViewPagerEnable(true) }
+            // The emitted value is ignored. Any pageReload event (the PiP button) starts PiP, as on a replay.
+            it.pageReload.observeNonNull(viewLifecycleOwner) { startPip(isShowPermissionDialog = true) }
             it.webView.observeNonNull(viewLifecycleOwner) { requestInfo -> showWebView(requestInfo) }
             it.chatEnabledLive.observeNonNull(viewLifecycleOwner) { enabled -> setPagerDrawerEnabled(enabled) }
             it.coverImageVisible.observeNonNull(viewLifecycleOwner) { fragmentHelper.hideLoading() }

@@ -104,8 +104,8 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
     private lateinit var pager: ShoppingLiveViewerPagerFragment
 
     /**
-     * From the home screen, an app page's script hands the app's bridge the live's link: the viewer opens on it and
-     * the live's notice (normal stream), which asks for an OK, is answered.
+     * From the home screen, an app page's script hands the app's bridge the live's link: the viewer opens on it with
+     * no dialog (the time-machine finish dialog is for a time-machine playback that ended).
      */
     private fun openTheLiveFromAnAppPage() {
         val home = AppTestHost.startAtHome()
@@ -120,11 +120,9 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
         activity = viewer.start().postCreate(null).resume().visible().get()
         pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
         waitUntil { pager.currentFragment?.requestInfo?.viewerId == LIVE }
-        waitUntil { fragments(activity.supportFragmentManager).any { it is DialogFragment } }
-        val notice = fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>().single()
-        AppTestHost.saveView(notice.dialog!!.window!!.decorView, "viewer_live_notice")
-        click(views(notice.dialog!!.window!!.decorView).filterIsInstance<TextView>().single { it.text.toString() == "Common dialog positive button" })
-        waitUntil { fragments(activity.supportFragmentManager).none { it is DialogFragment } }
+        waitUntil { liveLayout(pager.currentFragment!!.requireView()).header.title.text.toString() == "Spring sale live" }
+        settle()
+        assertEquals(emptyList<Fragment>(), fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>())
     }
 
     @Test

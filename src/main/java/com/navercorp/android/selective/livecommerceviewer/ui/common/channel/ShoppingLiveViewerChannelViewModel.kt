@@ -300,6 +300,7 @@ internal class ShoppingLiveViewerChannelViewModel(
                     setAlarmOn(isAlarmOn.isTrue())
                 }
         }
+        pageScope.launch { collectAlarmOnNonNull(fullDataStore.alarmVisibleLive.asFlow()) }
         pageScope.launch {
             fullDataStore.channelInfoStateFlow
                 .map { channelInfo -> channelInfo?.storeUrlExposed.isTrue() }

@@ -658,8 +658,9 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
                 var isSwipeMovement = false
                 drawer.addDrawerListener(
                     object : DrawerLayout.DrawerListener {
+                        // The drawer is the panel that holds channelContainer.
                         private fun isChannelDrawer(drawer: View): Boolean {
-                            return drawer.id == R.id.channelContainer
+                            return drawer.findViewById<View>(R.id.channelContainer) != null
                         }
 
                         override fun onDrawerClosed(drawerView: View) {

@@ -157,7 +157,7 @@ internal class ShoppingLiveViewerLiveDialogHelper(
             statusLive.observeNonNull(lifecycleOwner, ::handleLiveStatus)
             error.observeNonNull(lifecycleOwner, ::showErrorDialog)
             // Only a true value shows the dialog, and false is ignored.
-            pipVisibleLiveData.observeNonNull(lifecycleOwner) { if (it) showTimeMachineFinishDialog() }
+            flagLiveData.observeNonNull(lifecycleOwner) { if (it) showTimeMachineFinishDialog() }
             agreementHelper.errorMessages.observeNonNull(lifecycleOwner, ::showMessageDialog)
         }
 

@@ -382,7 +382,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     private lateinit var event: LiveData<ShoppingLiveViewerFlickingDirection>
     private lateinit var reactionUrl: SharedFlow<String?>
     private lateinit var reactionSize: SharedFlow<Unit>
-    private lateinit var clickEventFlow: SharedFlow<Unit?>
+    val clickEventFlow: SharedFlow<Unit> get() = reactionSize
 
     private val booleanStateFlow: StateFlow<Boolean> = MutableStateFlow(false)
     private lateinit var extraLabel: StateFlow<Boolean?>
@@ -2056,7 +2056,7 @@ internal class ShoppingLiveViewerLiveViewModel(
 
     private val secondaryText: LiveData<CharSequence> = _secondaryText
 
-    private val flagLiveData: LiveData<Boolean> = getLiveProducer().getFlagLiveDataValue().map { it == true }
+    internal val flagLiveData: LiveData<Boolean> = getLiveProducer().getFlagLiveDataValue().map { it == true }
 
     private val otherBooleanMediator: MediatorLiveData<Boolean> = MediatorLiveData()
 
@@ -3286,6 +3286,8 @@ internal class ShoppingLiveViewerLiveViewModel(
         // Swipe is recomputed once config is available. The producer checks can still turn it off.
         updateSwipeEnable(true)
         _isPipEnabled.value = ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()
+        // The header's PiP button follows it.
+        visibilityFlow.value = ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()
     }
 
     fun getPipVisibleLiveData(): LiveData<Boolean> = pipVisibleLiveData

@@ -15,6 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.createReplayHelper
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewType
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.shoppingLivePlayerInfoOf
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerFlickingDirection
@@ -274,6 +275,12 @@ internal class ShoppingLiveViewerReplayViewModel(
         _fullViewVisibleFlow.value = true
         replayPollingManager.updateLiveInfoResult(result)
         updatePipVisible()
+        // A replay's page (a live's page sets up its replay parts too) starts its player on its playback and loads its
+        // extras (highlights, products, notices).
+        if (requestInfo.isReplay) {
+            shoppingLivePlayerInfoOf(result, true)?.let(::forwardPlayerInfo)
+            pageSelectedScope.requestApiWithFlow({ getOrPutReplayRepository().requestReplayExtras(liveId11, requestInfo.tr) }, dataStore::setReplayExtraResult)
+        }
     }
 
     fun forwardPlayerInfo(playerInfo: ShoppingLivePlayerInfo) {

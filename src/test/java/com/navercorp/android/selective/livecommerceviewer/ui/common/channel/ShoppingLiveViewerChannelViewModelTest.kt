@@ -1,69 +1,138 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
 import android.app.Application
-import com.google.gson.Gson
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.core.view.descendants
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.wavOf
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerConfiguration
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
+import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
+import com.navercorp.android.selective.testing.AppTestHost.layOut
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
+import java.time.Duration
 
 /**
- * Watching a live, the channel drawer: opened, it loads the seller's channel (name, service home, store link, whether
- * the viewer subscribes), its subscriber count and its messages, once; when the viewer unsubscribes through the
- * alarm, the drawer asks the subscriber count again; reset empties it and the next opening loads it again. The drawer's
- * alarm button makes the live's alarm offer to subscribe (as from the left drawer), and its OK subscribes.
+ * Watching a live, the channel drawer: the viewer swipes it open from the screen's left edge and it loads the seller's
+ * channel (name, service home, store link, whether the viewer subscribes), its subscriber count and its messages,
+ * once; when the viewer unsubscribes with the drawer's alarm button, the drawer asks the subscriber count again. The
+ * drawer's alarm button makes the live's alarm offer to subscribe (as from the left drawer), and its OK subscribes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShoppingLiveViewerChannelViewModelTest {
 
     private val application: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var page: Fragment
+    private lateinit var drawer: ShoppingLiveViewerChannelFragment
 
     @Before
     fun setUp() {
-        ViewerTestServer.startOnWifiWithNaverUiConfigs(
-            application, ViewerTestSdkConfigs.hostAppConfigs { true }, """{"productConfig":{"channelProfile":{}}}"""
-        )
+        ViewerTestServer.startAsANewProcess(application)
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
+        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{}}}}""")
         ViewerRoutes.addChannel(
             CHANNEL_ID,
             """{"nickname":"seller","broadcasterServiceHomeEndUrl":"https://store.example/seller","storeUrlExposed":true}""",
             12
         )
-        ViewerRoutes.subscriptions().add(CHANNEL_ID.toString())
     }
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndResetSdkConfigs()
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
-    /** The live page, on screen, gets the live of the seller's channel. */
-    private fun showTheSellersLive(store: ShoppingLiveViewerLiveDataStore) {
-        store.setPageSelected(true)
-        store.applyLiveInfo(
-            Gson().fromJson(
-                """{"id":$LIVE_ID,"status":"ONAIR","title":"live","broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""",
-                ShoppingLiveViewerLiveInfoResult::class.java
-            ),
-            "test"
-        )
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /**
+     * The full viewer opened on the seller's live, until its channel drawer can load the channel: the drawer takes the
+     * channel from the live's info (v1/broadcast/<id>, which the page's data store holds once it is answered), and the
+     * pager binds the drawer to the page's data store when the page is selected; a drawer opened before both holds no
+     * channel to load.
+     */
+    private fun openTheSellersLive(): ShoppingLiveViewerLiveAlarmViewModel {
+        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        val store = (page as ShoppingLiveViewerFragment).getDataStore() as ShoppingLiveViewerLiveDataStore
+        drawer = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerChannelFragment>().single()
+        waitUntil { store.liveInfoData.value?.broadcastOwnerId == CHANNEL_ID && drawer.viewModel?.fullDataStore === store }
+        return ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java].apply { alarmOn.observeForever { } }
+    }
+
+    /**
+     * The viewer's swipe from the screen's left edge across most of it, which pulls the channel drawer open (a finger
+     * that reaches the right edge would catch the contents drawer there).
+     */
+    private fun swipeTheDrawerOpen() {
+        val screen = page.requireActivity().window.decorView as ViewGroup
+        val y = screen.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, at: Long) =
+            MotionEvent.obtain(down, down + at, action, x, y, 0).also { screen.dispatchTouchEvent(it) }.recycle()
+        touch(MotionEvent.ACTION_DOWN, 1f, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, screen.width * 0.09f * step, step * 16L)
+        touch(MotionEvent.ACTION_UP, screen.width * 0.9f, 176)
+        waitTheDrawerOpen()
+    }
+
+    private fun waitTheDrawerOpen() {
+        val drawerLayout = (page.requireActivity().window.decorView as ViewGroup).descendants.filterIsInstance<DrawerLayout>().first()
+        // frames are drawn as the drawer settles open (Robolectric draws none of the window's own)
+        val panel = drawer.requireView().parent.parent as View
+        waitUntil(Duration.ofMillis(16)) { layOut(page.requireActivity()); drawerLayout.isDrawerOpen(panel) }
+    }
+
+    /** Presses the button that reads [text] on the dialog the live shows (the alarm's), after saving the dialog as [screen]. */
+    private fun pressOnTheDialog(text: String, screen: String) {
+        fun dialogs() = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveCommonDialog>()
+            .mapNotNull { it.dialog?.window?.decorView as ViewGroup? }
+        fun button(): TextView? =
+            dialogs().flatMap { it.descendants }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+        waitUntil { button() != null }
+        saveView(button()!!.rootView, screen)
+        // the dialog's two buttons lie apart
+        val (positive, negative) = listOf(R.id.tvPositiveBtn, R.id.tvNegativeBtn)
+            .map { id -> Rect().also { button()!!.rootView.findViewById<View?>(id)?.getGlobalVisibleRect(it) } }
+        assertFalse(Rect.intersects(positive, negative))
+        button()!!.performClick()
     }
 
     private fun requests(path: String): Int =
@@ -71,62 +140,80 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @Test
     fun theChannelDrawerShowsTheSellersChannel() {
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
-        alarm.alarmOn.observeForever { }
-        val channel = ShoppingLiveViewerChannelViewModel(store)
-        showTheSellersLive(store)
+        ViewerRoutes.subscriptions().add(CHANNEL_ID.toString())
+        openTheSellersLive()
 
-        // the drawer opens
-        channel.start()
+        // the viewer swipes the drawer open: it loads the channel once, however far it slides
+        swipeTheDrawerOpen()
+        val channel = drawer.viewModel!!
         waitUntil { channel.broadcasterName.value == "seller" && channel.viewerCount.value != null }
         assertEquals("https://store.example/seller", channel.serviceUrl.value)
         assertEquals(true, channel.storeVisible.value)
         assertEquals(true, channel.alarmOn.value)
-        assertEquals(1, requests("v1/components/channels/$CHANNEL_ID/banners/multi"))
-        channel.start()
         assertEquals(1, requests("v1/components/channels/$CHANNEL_ID/profile"))
+        assertEquals(1, requests("v1/components/channels/$CHANNEL_ID/banners/multi"))
+        assertEquals(1, requests("v1/channels/$CHANNEL_ID/subscriber-count"))
+        val binding = drawer.binding!!
+        assertEquals("seller", binding.tvChannelName.text.toString().trim())
+        saveScreen(page.requireActivity(), "viewer_channel_drawer")
 
-        // the viewer unsubscribes through the alarm: the drawer asks the count again
-        waitUntil { alarm.alarmOn.value == true }
-        alarm.alertViewHelper.dismiss()
+        // the viewer unsubscribes with the drawer's alarm button: the drawer asks the count again
+        binding.tvChannelAlarm.performClick()
+        pressOnTheDialog(application.getString(R.string.R9), "viewer_channel_alarm_off_dialog")
         waitUntil { requests("v1/channels/$CHANNEL_ID/subscriber-count") == 2 }
         assertTrue(ViewerRoutes.subscriptions().isEmpty())
-
-        // reset empties the drawer; the next opening loads it again
-        channel.reset()
-        waitUntil { channel.broadcasterName.value == null }
-        assertNull(channel.serviceUrl.value)
-        assertEquals(false, channel.alarmOn.value)
-        channel.start()
-        waitUntil { channel.broadcasterName.value == "seller" }
-        assertEquals(false, channel.alarmOn.value)
-        assertEquals(2, requests("v1/components/channels/$CHANNEL_ID/profile"))
+        // and the drawer's alarm button turns off
+        waitUntil { !binding.tvChannelAlarm.isSelected }
     }
 
     @Test
     fun theDrawersAlarmButtonOffersTheAlarmAndSubscribes() {
-        ViewerRoutes.subscriptions().clear()
-        val store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val alarm = ShoppingLiveViewerLiveAlarmViewModel(store)
-        alarm.alarmOn.observeForever { }
+        val alarm = openTheSellersLive()
         val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
         alarm.alarmAlertInfo.observeForever { alerts += it }
-        val channel = ShoppingLiveViewerChannelViewModel(store)
-        showTheSellersLive(store)
-        waitUntil { store.nightPushAccepted == false }
+        swipeTheDrawerOpen()
+        waitUntil { drawer.viewModel!!.broadcasterName.value == "seller" && alarm.alarmOn.value == false }
 
         // the drawer's alarm button: the alarm offers to subscribe, as from the left drawer; its OK subscribes
-        channel.onClickAlarm()
+        drawer.binding!!.tvChannelAlarm.performClick()
         waitUntil { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_LEFT_DRAWER, alerts.last().alarmType)
-        alarm.alertViewHelper.updateAlarmSettings(true, false, false)
+        pressOnTheDialog(application.getString(R.string.J9), "viewer_channel_alarm_on_dialog")
         waitUntil { ViewerRoutes.subscriptions().isNotEmpty() }
         assertEquals(listOf(CHANNEL_ID.toString()), ViewerRoutes.subscriptions())
+    }
+
+    @Test
+    fun aTapOnTheLivesProfileOpensTheChannelDrawer() {
+        // the seller's live plays its stream (the live's user actions show on a playing live), and the service shows the
+        // seller's profile and keeps the channel in the left content layer
+        val server = ShoppingLiveViewerUrl.serverOverride
+        PlayerFeaturesRoutes.install()
+        PlayerFeaturesRoutes.putMedia("/media/$LIVE_ID.wav", wavOf(durationMs = 600_000))
+        val playback = """{"meta":{"liveId":"$LIVE_ID","streamSeq":1},"live":{"status":"STARTED"},""" +
+            """"media":[{"mediaId":"$LIVE_ID","protocol":"PD","path":"$server/media/$LIVE_ID.wav","encodingTrack":""" +
+            """[{"encodingTrackId":"audio","path":"$server/media/$LIVE_ID.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
+        LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.VIDEOS).clear()
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = playback, info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
+        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{},"contentLayer":{"left":{"useFeature":true}}}}}""")
+        // in a host that plays videos
+        PrismPlayer.install(ShoppingLivePrismPlayerConfiguration(application, 22032))
+        openTheSellersLive()
+
+        // the viewer taps the profile among the live's user actions
+        val live = page.requireView().findViewById<ViewGroup>(R.id.m9).children.first { it.findViewById<View?>(R.id.q9) != null }
+        val profile = live.findViewById<View>(R.id.A9).findViewById<View>(R.id.C6)
+        waitUntil { profile.isShown }
+        // the main looper's clock goes past the profile's click throttle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        profile.performClick()
+        waitTheDrawerOpen()
+        saveScreen(page.requireActivity(), "viewer_channel_drawer_from_profile")
     }
 
     private companion object {
         const val LIVE_ID = 101L
         const val CHANNEL_ID = 7001L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

@@ -4,22 +4,17 @@ import android.app.Application
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewStub
-import android.widget.FrameLayout
-import androidx.activity.ComponentActivity
-import com.google.gson.Gson
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.liveinforesult.ShoppingLiveViewerLiveInfoResult
-import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
-import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveRollingBannerViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveViewModel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,65 +22,55 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
  * Rolling banners on a live: once every banner source has answered, the banner controller shows the live's banners
- * unfolded (an encore live on air with an on-air benefit: two banners); unfolded, they roll once to the last one and
- * stop there, and the banner folds by itself (auto-fold) shortly after (a single banner too); folded, they roll round
- * and round, and a tap on the folded banner unfolds it again. A viewer who touches the unfolded banner keeps it
- * unfolded.
+ * unfolded (an encore live on air with a card benefit: two banners); unfolded, they roll once to the last
+ * one and stop there, and the banner folds by itself (auto-fold) shortly after (a single banner too); folded, they
+ * roll round and round, and a tap on the folded banner unfolds it again. A viewer who touches the unfolded banner
+ * keeps it unfolded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShoppingLiveViewerRollingBannerViewControllerTest {
 
-    private lateinit var store: ShoppingLiveViewerLiveDataStore
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var page: Fragment
     private lateinit var bannerViewModel: ShoppingLiveViewerLiveRollingBannerViewModel
     private lateinit var rollingView: ShoppingLiveViewerRollingView
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
+        ViewerTestServer.startAsANewProcess(application)
+        // an encore live on air
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"encore":true}""")
     }
 
-    /** A live on air with the banner controller on its screen: an encore (one banner), with an on-air benefit two. */
-    private fun openLive(withOnAirBenefit: Boolean) {
-        store = ShoppingLiveViewerLiveDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        ShoppingLiveViewerLiveViewModel(store)
-        bannerViewModel = ShoppingLiveViewerLiveRollingBannerViewModel(store)
-
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val container = FrameLayout(activity)
-        val stub = ViewStub(activity).apply { layoutResource = R.layout.C2 }
-        container.addView(stub)
-        activity.setContentView(container)
-        ShoppingLiveViewerRollingBannerViewController(stub, activity, bannerViewModel)
-
-        store.setPageSelected(true)
-        store.setChatFolded(true)
-        store.applyLiveInfo(
-            Gson().fromJson("""{"status":"ONAIR","encore":true,"title":"live"}""", ShoppingLiveViewerLiveInfoResult::class.java),
-            "test"
-        )
-        val benefits = if (withOnAirBenefit) """[{"type":"ONAIR","message":"benefit"}]""" else "[]"
-        store.updateExtraResult(
-            Gson().fromJson("""{"benefits":$benefits}""", ShoppingLiveExtraResult::class.java),
-            ShoppingLiveExtraRequestParams(checkLiveInformation = true, checkUserBenefit = true),
-            false,
-            null
-        )
+    /**
+     * The viewer opens the live (with a card benefit, whose banner the live's page asks the server for, or none), whose
+     * page shows the banner controller once every banner source has answered.
+     */
+    private fun openLive(withCardBenefit: Boolean) {
+        if (withCardBenefit) {
+            ViewerRoutes.addBanner("v1/broadcast/$LIVE_ID", "benefit-banner", """{"exposureText":"Card 10% off","exposureSubText":"Today only"}""")
+        }
+        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        bannerViewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveRollingBannerViewModel::class.java]
         waitUntil { bannerViewModel.bannerInfo.value != null }
-        rollingView = activity.findViewById(R.id.ql)
+        rollingView = page.requireActivity().findViewById(R.id.ql)
     }
 
     @After
     fun tearDown() {
-        ViewerTestServer.stop()
+        ViewerTestServer.stopAndRestoreProcess()
     }
 
     private fun advance(ms: Long) {
@@ -94,10 +79,10 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
 
     @Test
     fun unfoldedBannersRollOnceToTheLastAndFoldByThemselves() {
-        openLive(withOnAirBenefit = true)
+        openLive(withCardBenefit = true)
         val info = bannerViewModel.bannerInfo.value!!
         assertEquals(
-            listOf(ShoppingLiveViewerRollingBannerType.Encore::class, ShoppingLiveViewerRollingBannerType.OnAirBenefit::class),
+            listOf(ShoppingLiveViewerRollingBannerType.Encore::class, ShoppingLiveViewerRollingBannerType.CardBenefit::class),
             info.bannerList.map { it::class }
         )
         assertFalse(info.isFolded)
@@ -106,6 +91,10 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
         // the close button shows while the banner is unfolded
         val close = (rollingView.parent as View).findViewById<View>(R.id.m5)
         assertEquals(View.VISIBLE, close.visibility)
+        saveScreen(page.requireActivity(), "viewer_rolling_banner_unfolded")
+        // the encore banner reads
+        val encore = rollingView.getChildAt(0).findViewById<TextView>(R.id.xj)
+        assertTrue(encore.isShown && encore.width > 0)
 
         // the first interval: the last banner is shown and the rolling stops there
         advance(4_100)
@@ -118,11 +107,12 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
         assertTrue(bannerViewModel.bannerInfo.value!!.isFolded)
         assertEquals(1, rollingView.childCount)
         assertTrue(close.visibility != View.VISIBLE)
+        saveScreen(page.requireActivity(), "viewer_rolling_banner_folded")
     }
 
     @Test
     fun aTapOnTheFoldedBannerUnfoldsIt() {
-        openLive(withOnAirBenefit = true)
+        openLive(withCardBenefit = true)
         advance(4_100)
         advance(4_500)
         assertTrue(bannerViewModel.foldState.value)
@@ -140,7 +130,7 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
 
     @Test
     fun aSingleBannerFoldsByItself() {
-        openLive(withOnAirBenefit = false)
+        openLive(withCardBenefit = false)
         assertEquals(listOf(ShoppingLiveViewerRollingBannerType.Encore), bannerViewModel.bannerInfo.value!!.bannerList)
 
         assertFalse(bannerViewModel.foldState.value)
@@ -151,7 +141,7 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
 
     @Test
     fun aTouchOnTheUnfoldedBannerKeepsItUnfolded() {
-        openLive(withOnAirBenefit = true)
+        openLive(withCardBenefit = true)
 
         // the viewer touches the banner while it rolls: it stays unfolded on the last banner
         rollingView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -163,5 +153,6 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
 
     private companion object {
         const val LIVE_ID = 1L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
     }
 }

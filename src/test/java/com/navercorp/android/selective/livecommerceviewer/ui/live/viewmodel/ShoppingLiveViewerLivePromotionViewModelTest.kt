@@ -1,15 +1,17 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.google.gson.Gson
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.wavOf
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionDataResult
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionStatus
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveSessionIoPromotionWinnerDataResult
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerConfiguration
@@ -20,7 +22,10 @@ import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkC
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.ShoppingLiveViewerPromotionWinnerDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -35,6 +40,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.LiveRoutes
+import stubs.server.LoggingRoutes
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
@@ -42,13 +50,15 @@ import java.time.Duration
 
 /**
  * Watching a live, promotions and winners: a live on air loads the seller's promotion events; the promotion button
- * shows for a logged-in viewer once the page's player plays its stream with sound; the socket's promotion update
- * replaces the event of the same id; the socket's winner event that names this viewer shows the winner dialog, one
- * that doesn't shows nothing, and one that arrives while the viewer is in full screen waits until full screen is left.
- * (The stand-in has no socket server: the socket's events are handed to the page's listener as the socket manager does.)
+ * shows for a logged-in viewer once the page's player plays its stream with sound; the promotion update the live's
+ * socket pushes replaces the event of the same id; the socket's winner event that names this viewer shows the winner
+ * dialog, one that doesn't shows nothing, and one that arrives while the viewer is in full screen waits until full
+ * screen is left. The socket is the live's chat session on the stand-in (LiveRoutes' Socket.IO server), which the page
+ * connects to with the address the live's socket auth hands out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShoppingLiveViewerLivePromotionViewModelTest {
 
     private val application: Application get() = RuntimeEnvironment.getApplication()
@@ -63,6 +73,8 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
     fun setUp() {
         ViewerTestServer.startAsANewProcess(application)
         val server = StandInServer.start()
+        // the live's chat session, where the live's socket connects
+        LiveRoutes.install(server)
         // The live's stream (an audio track) on the stand-in, promotions on in the app's configuration, and a quiz.
         PlayerFeaturesRoutes.install()
         PlayerFeaturesRoutes.putMedia("/media/$LIVE_ID.wav", wavOf(durationMs = 600_000))
@@ -80,6 +92,8 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         viewModel.getPromotionVisible().observeForever { }
         scope.launch { viewModel.promotionWinnerFlow.collect { winners += it } }
         waitUntil { store.promotionsData.value != null && store.userResultLiveData.value != null }
+        // the page's socket is connected once it reports so (after its connect event)
+        waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/broadcast/$LIVE_ID/auth/connected" } }
     }
 
     @After
@@ -88,10 +102,17 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         ViewerTestServer.stopAndRestoreProcess()
     }
 
-    private fun winnerEvent(vararg winnerIds: String) = Gson().fromJson(
-        """{"id":"E1","name":"quiz","winningStatus":"WIN","chatWinnerIdNos":${Gson().toJson(winnerIds)},"winnerResultMessage":"you won"}""",
-        ShoppingLiveSessionIoPromotionWinnerDataResult::class.java
+    /** The session pushes the quiz's winners, [winnerIds], to the live's sockets. */
+    private fun pushWinners(vararg winnerIds: String) = LiveRoutes.pushChatEvent(
+        "$LIVE_ID", "broadcast_promotion_winner",
+        mapOf("id" to "E1", "name" to "quiz", "winningStatus" to "WIN", "chatWinnerIdNos" to winnerIds.toList(), "winnerResultMessage" to "you won")
     )
+
+    /** The session pushes the quiz with [status] to the live's sockets; the page has it once its event is applied. */
+    private fun pushQuiz(status: ShoppingLivePromotionStatus) {
+        LiveRoutes.pushChatEvent("$LIVE_ID", "broadcast_promotion", mapOf("id" to "E1", "name" to "quiz", "status" to status.name, "missionKeywords" to listOf("hello")))
+        waitUntil { store.promotionsData.value?.events?.single()?.status == status }
+    }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -114,22 +135,34 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         // the button shows once the page's player plays
         playThePage(page)
         waitUntil(Duration.ofMillis(100)) { viewModel.getPromotionVisible().value == true }
+        saveScreen(page.requireActivity(), "viewer_live_promotion")
 
         // the socket: the quiz starts
-        viewModel.onPromotionReceived(ShoppingLivePromotionDataResult("E1", "quiz", ShoppingLivePromotionStatus.PROGRESS, listOf("hello")))
-        idle()
-        assertEquals(ShoppingLivePromotionStatus.PROGRESS, store.promotionsData.value?.events?.single()?.status)
+        pushQuiz(ShoppingLivePromotionStatus.PROGRESS)
+        assertEquals(listOf("E1"), store.promotionsData.value?.events?.map { it?.id })
 
         // the socket: the winners, this viewer among them
-        viewModel.onPromotionWinnerReceived(winnerEvent("other", "viewer"))
-        idle()
+        pushWinners("other", "viewer")
+        waitUntil { winners.isNotEmpty() }
         assertEquals("you won", winners.single().winnerResultMessage)
         assertEquals("viewer", winners.single().userData?.userId)
+        // the page shows the winner dialog
+        fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
+        waitUntil { dialog()?.dialog?.window != null }
+        saveView(dialog()!!.dialog!!.window!!.decorView, "viewer_live_promotion_winner")
+        // its texts lie apart, and its close button reads
+        val texts = (dialog()!!.requireView() as ViewGroup).descendants.filterIsInstance<TextView>().filter { it.isShown }
+            .map { Rect().apply { it.getGlobalVisibleRect(this) } }.toList()
+        assertTrue(texts.all { a -> texts.none { b -> a !== b && Rect.intersects(a, b) } })
+        assertTrue(dialog()!!.requireView().findViewById<TextView>(R.id.tvWinnerClose).width > 0)
     }
 
     @Test
     fun aWinnerEventWithoutThisViewerShowsNothing() {
-        viewModel.onPromotionWinnerReceived(winnerEvent("other"))
+        pushWinners("other")
+        // the socket's next event has arrived after it
+        pushQuiz(ShoppingLivePromotionStatus.PROGRESS)
         idle(1_000)
         assertTrue(winners.isEmpty())
     }
@@ -137,7 +170,8 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
     @Test
     fun aWinnerDialogWaitsWhileInFullScreen() {
         store.setFullScreen(true)
-        viewModel.onPromotionWinnerReceived(winnerEvent("viewer"))
+        pushWinners("viewer")
+        pushQuiz(ShoppingLivePromotionStatus.PROGRESS)
         idle(1_000)
         assertTrue(winners.isEmpty())
 

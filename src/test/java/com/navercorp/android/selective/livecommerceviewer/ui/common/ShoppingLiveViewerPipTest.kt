@@ -1,0 +1,90 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.common
+
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
+import com.naver.prismplayer.wavOf
+import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveViewModel
+import com.navercorp.android.selective.testing.AppTestHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import stubs.server.ViewerRoutes
+import java.time.Duration
+
+/**
+ * Picture-in-picture on a device that has it (and allows it for the app): the service's configuration allows PiP, so
+ * a live's header shows the PiP button, which puts the viewer into picture-in-picture.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShoppingLiveViewerPipTest {
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ViewerTestServer.startAsANewProcess(application)
+    }
+
+    @After
+    fun tearDown() {
+        ViewerTestServer.stopAndRestoreProcess()
+    }
+
+    @Test
+    fun thePipButtonPutsTheLiveIntoPictureInPicture() {
+        val server = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+        PlayerFeaturesRoutes.putMedia("/media/$LIVE.wav", wavOf(durationMs = 60_000))
+        val playback = """{"meta":{"liveId":"$LIVE","streamSeq":1},"live":{"status":"STARTED"},"media":[{"mediaId":"$LIVE","protocol":"PD",""" +
+            """"path":"$server/media/$LIVE.wav","encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/$LIVE.wav","audioOnly":true}]}]}"""
+        ViewerRoutes.addVideo(LIVE, LINK, "ONAIR", "Spring sale live", playback)
+        // The device has picture-in-picture and the app may use it.
+        shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        shadowOf(application.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+            .setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), application.packageName, AppOpsManager.MODE_ALLOWED)
+
+        // The viewer opens on the live: the service's configuration (init-config) allows PiP, so its PiP button shows.
+        val configs = ViewerTestSdkConfigs.hostAppConfigs { true }
+        ShoppingLive.init(application, configs, isInstallPrism = true)
+        val page = ViewerTestServer.openViewer(application, configs, LINK, LIVE)
+        waitUntil { pipButton(page.requireView())?.isShown == true }
+        AppTestHost.saveScreen(page.requireActivity(), "viewer_live_pip_button")
+        // Once the live may go into PiP (its status and player known), the viewer presses the button.
+        waitUntil(Duration.ofMillis(100)) { ViewModelProvider(page)[ShoppingLiveViewerLiveViewModel::class.java].isPipPossible() }
+        assertTrue(pipButton(page.requireView())!!.performClick())
+        waitUntil(Duration.ofMillis(100)) { page.requireActivity().isInPictureInPictureMode }
+    }
+
+    /** The PiP button of the live's header (in the live's layout, the one with its status view, in the page's controls). */
+    private fun pipButton(page: View): View? = page.findViewById<ViewGroup>(R.id.m9).children.firstOrNull { it.findViewById<View?>(R.id.q9) != null }
+        ?.let { LayoutShoppingLiveViewerHeaderBinding.bind(it.findViewById(R.id.s8)).portraitBinding.fourthImage }
+
+    private companion object {
+        const val LIVE = 123L
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE"
+    }
+}

@@ -1,0 +1,81 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.replay
+
+import android.app.Application
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.descendants
+import com.naver.prismplayer.ui.PrismPlayerView
+import com.naver.prismplayer.wavOf
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView
+import com.navercorp.android.selective.testing.AppTestHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import stubs.server.PlayerFeaturesRoutes
+import stubs.server.StandInServer
+import stubs.server.ViewerRoutes
+
+/**
+ * Watching a replay opened on its link: its player takes the replay's stream from its info, and the card benefit its
+ * seller set shows in the rolling banner once the banner's sources (info, extras, benefit) have answered.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShoppingLiveViewerReplayTest {
+
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ViewerTestServer.startAsANewProcess(application)
+    }
+
+    @After
+    fun tearDown() {
+        ViewerTestServer.stopAndRestoreProcess()
+    }
+
+    @Test
+    fun aReplayPlaysItsStreamAndShowsItsCardBenefitBanner() {
+        val server = StandInServer.start()
+        PlayerFeaturesRoutes.install()
+        PlayerFeaturesRoutes.putMedia("/media/$REPLAY.wav", wavOf(durationMs = 60_000))
+        val playback = """{"meta":{"liveId":"$REPLAY"},"media":[{"mediaId":"$REPLAY","protocol":"PD","path":"$server/media/$REPLAY.wav",""" +
+            """"encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/$REPLAY.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
+        ViewerRoutes.addVideo(REPLAY, LINK, "END", "Last week's sale", playback)
+        ViewerRoutes.addBanner("v1/broadcast/$REPLAY", "benefit-banner", """{"exposureText":"Card 10% off","exposureSubText":"Today only"}""")
+
+        // A host that plays videos installs the player; the viewer opens on the replay's link.
+        val configs = ViewerTestSdkConfigs.hostAppConfigs { true }
+        ShoppingLive.init(application, configs, isInstallPrism = true)
+        val page = ViewerTestServer.openViewer(application, configs, LINK, REPLAY)
+        val root = page.requireView() as ViewGroup
+
+        val player = root.descendants.filterIsInstance<PrismPlayerView>().single()
+        waitUntil { player.uiContext.player?.source != null }
+        assertEquals(playback, player.uiContext.player!!.source!!.url)
+        // The banner's view is made once the banner is known, and shows as it comes in (on the main looper's clock).
+        waitUntil(Duration.ofMillis(100)) {
+            root.descendants.filterIsInstance<ShoppingLiveViewerRollingView>()
+                .any { banner -> banner.isShown && banner.descendants.filterIsInstance<TextView>().any { it.text.toString().trim() == "Card 10% off" } }
+        }
+        AppTestHost.saveScreen(page.requireActivity(), "viewer_replay_banner")
+    }
+
+    private companion object {
+        const val REPLAY = 7L
+        const val LINK = "https://view.shoppinglive.naver.com/replays/$REPLAY"
+    }
+}
