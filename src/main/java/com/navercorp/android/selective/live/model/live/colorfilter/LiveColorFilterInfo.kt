@@ -90,6 +90,7 @@ data class LiveColorFilterInfo(
                 position = PrismColorFilterInfo.LIFE_1.ordinal,
                 colorFilterResult = LiveEffectResult(
                     shortTitle = "Lookup", vendor = "colorfilter/N1.png",
+                    type = "Lookup", savedResourceUrlLocalPath = "colorfilter/N1.png", isAsset = true,
                     isDefaultColorFilter = true
                 ),
                 prismColorFilterInfo = PrismColorFilterInfo.LIFE_1

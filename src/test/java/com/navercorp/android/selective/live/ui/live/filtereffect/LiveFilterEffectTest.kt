@@ -24,6 +24,7 @@ import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.live.ui.live.live.LiveManager
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.vtech.broadcast.filter.ColorFilter
 import com.navercorp.vtech.broadcast.filter.ImageCorrectionFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -205,6 +206,24 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         tapShown(R.id.tv_camera_adjust)
         assertTrue(shown(R.id.tv_camera_adjust).isSelected)
         AppTestHost.saveScreen(phone.activity, "effect-tabs-camera")
+    }
+
+    @Test
+    fun theBuiltInLife1FilterTappedInThePanelIsAppliedToTheLive() {
+        // The catalogue's colour list has an item the app doesn't offer: the list shows Original and the built-in Life 1.
+        publish(LiveEffectCategoryType.COLOR, mapOf("categoryId" to "COLOR", "items" to listOf(reaction("NOT_AN_APP_FILTER", null))))
+        openPanel("color-filter", R.id.tv_filter)
+        val life1 = phone.activity.getString(R.string.live_color_filter_life_1)
+        waitUntil { item(R.id.rcv_color_filter, life1) != null }
+
+        // Tapped: the lookup filter from the app's assets is laid on the live's render layer, and Life 1 stays selected.
+        item(R.id.rcv_color_filter, life1)!!.performClick()
+        waitUntil { managerField<Any>("colorFilterControl") != null }
+        assertEquals(ColorFilter.Type.LOOKUP, managerField<ColorFilter>("colorFilter")!!.type)
+        phone.idle(500)
+        AppTestHost.saveScreen(phone.activity, "color-filter-life1")
+        assertNotNull(item(R.id.rcv_color_filter, life1)!!.findViewById<View>(R.id.iv_image).foreground)
+        assertNull(item(R.id.rcv_color_filter, phone.activity.getString(R.string.live_color_filter_original))!!.findViewById<View>(R.id.iv_image).foreground)
     }
 
     private val cameraAdjust: ImageCorrectionFilter.Control? get() = managerField("cameraAdjustFilterControlOnRenderLayer")
