@@ -4187,6 +4187,18 @@ class LiveViewModel(
             }
         }
 
+        // The reservation list's button shows only while the RESERVE tab is selected.
+        _reserveListShowVisibility.addSource(currentTab) { tab -> _reserveListShowVisibility.value = tab == LiveTab.RESERVE }
+
+        // On air a rehearsal shows the rehearsal badge and any other live the live badge; off air none.
+        _onAirBadgeChanged.addSource(liveStatus) { status ->
+            _onAirBadgeChanged.value = when {
+                !status.isLiveOnAir() -> LiveOnAirBadgeType.NONE
+                liveInfo.liveAppType.isRehearsal() -> LiveOnAirBadgeType.REHEARSAL
+                else -> LiveOnAirBadgeType.LIVE
+            }
+        }
+
         preUploadedStandByImage = ""
         originRehearsalTitle = ""
 

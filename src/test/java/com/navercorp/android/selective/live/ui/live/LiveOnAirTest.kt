@@ -71,6 +71,11 @@ class LiveOnAirTest : LivePhoneAppTest() {
         AppTestHost.saveScreen(phone.activity, "live-on-air")
         // The form's tab list goes with its container once on air.
         assertFalse(phone.activity.findViewById<View>(R.id.rv_tab).isShown)
+        // A real live's header shows the live badge, not the rehearsal one.
+        assertTrue(phone.activity.findViewById<View>(R.id.lottie_live_badge).isShown)
+        assertFalse(phone.activity.findViewById<View>(R.id.iv_rehearsal_badge).isShown)
+        // A live started on the LIVE tab: the reservation list button belongs to the RESERVE tab.
+        assertFalse(phone.activity.findViewById<View>(R.id.tv_reserve_list).isShown)
 
         val start = StandInServer.received.last { it.path.endsWith("v1/broadcast/create-with-onair") }
         assertTrue(start.text, start.text.contains("\"title\":\"Spring sale\""))
