@@ -152,42 +152,25 @@ class ShoppingLiveViewerModalWebViewPluginTest {
     }
 
     @Test
-    fun theCartPageShowsTheCartsTitleWithoutTheCartButton() {
+    fun theCartBridgeMarketAndChannelHomePagesShowTheirOwnTitles() {
         val web = openTheHatsPage()
         val header = header()
 
+        // the cart: its title, without the cart button
         follow(web, "https://shopping.naver.com/cart")
         waitUntil { header.titleText.text.toString() == application.getString(R.string.oc) }
         assertFalse(header.sixthIcon.isShown || header.subtitleText.isShown)
         save("viewer_modal_cart_page")
-    }
-
-    @Test
-    fun aLiveBridgePageShowsTheBridgesTitle() {
-        val web = openTheHatsPage()
-        val header = header()
-
+        // a live bridge page
         follow(web, "https://view.shoppinglive.naver.com/livebridge/$LIVE_ID")
         waitUntil { header.titleText.text.toString() == application.getString(R.string.nc) }
         assertFalse(header.sixthIcon.isShown || header.subtitleText.isShown)
-    }
-
-    @Test
-    fun aMarketPageShowsTheShoppingTitleWithTheCartButton() {
-        val web = openTheHatsPage()
-        val header = header()
-
+        // a market page: the shopping title with the cart button
         follow(web, "https://shopping.naver.com/market/hatshop")
         waitUntil { header.titleText.text.toString() == application.getString(R.string.rc) }
         assertTrue(header.sixthIcon.isShown)
         assertFalse(header.subtitleText.isShown)
-    }
-
-    @Test
-    fun aChannelsHomeShowsTheChannelHomesTitle() {
-        val web = openTheHatsPage()
-        val header = header()
-
+        // a channel's home
         follow(web, "https://view.shoppinglive.naver.com/channels/501")
         waitUntil { header.titleText.text.toString() == application.getString(R.string.pc) }
         assertFalse(header.sixthIcon.isShown || header.subtitleText.isShown)
