@@ -1,11 +1,14 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay
 
 import android.app.Application
+import android.graphics.Rect
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.wavOf
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
@@ -14,6 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.view.Shoppin
 import com.navercorp.android.selective.testing.AppTestHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,7 +75,14 @@ class ShoppingLiveViewerReplayTest {
             root.descendants.filterIsInstance<ShoppingLiveViewerRollingView>()
                 .any { banner -> banner.isShown && banner.descendants.filterIsInstance<TextView>().any { it.text.toString().trim() == "Card 10% off" } }
         }
+        // The banner stands whole below the header (its icons cover none of it).
+        assertFalse(Rect.intersects(boundsOnScreen(root.findViewById(R.id.Rl)), boundsOnScreen(root.findViewById(R.id.s8))))
         AppTestHost.saveScreen(page.requireActivity(), "viewer_replay_banner")
+    }
+
+    private fun boundsOnScreen(view: View): Rect {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        return Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
     }
 
     private companion object {
