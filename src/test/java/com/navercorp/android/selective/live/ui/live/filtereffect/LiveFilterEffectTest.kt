@@ -220,9 +220,8 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         item(R.id.rcv_color_filter, life1)!!.performClick()
         waitUntil { managerField<Any>("colorFilterControl") != null }
         assertEquals(ColorFilter.Type.LOOKUP, managerField<ColorFilter>("colorFilter")!!.type)
-        phone.idle(500)
+        waitUntil { item(R.id.rcv_color_filter, life1)!!.findViewById<View>(R.id.iv_image).foreground != null }
         AppTestHost.saveScreen(phone.activity, "color-filter-life1")
-        assertNotNull(item(R.id.rcv_color_filter, life1)!!.findViewById<View>(R.id.iv_image).foreground)
         assertNull(item(R.id.rcv_color_filter, phone.activity.getString(R.string.live_color_filter_original))!!.findViewById<View>(R.id.iv_image).foreground)
     }
 
