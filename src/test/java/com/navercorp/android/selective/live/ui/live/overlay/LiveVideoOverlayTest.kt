@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.live.ui.live.overlay
 
+import android.content.Intent
 import android.os.SystemClock
 import android.util.Size
 import android.view.MotionEvent
@@ -93,6 +94,15 @@ class LiveVideoOverlayTest : LivePhoneAppTest() {
         }
         waitUntil { controller.findViewById<TextView>(R.id.textViewStartTime).text.toString() == "00:01" }
         assertEquals(1500L, player.control!!.currentPositionMs)
+
+        // A headset (an external microphone) plugged in: the video's sound goes into the live's stream, as the
+        // microphone no longer hears it from the speaker; unplugged, it is left out again.
+        val mixing = MediaPlayerV15::class.java.getDeclaredField("mixing").apply { isAccessible = true }
+        assertEquals(false, mixing.get(player))
+        phone.application.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1))
+        waitUntil { mixing.get(player) == true }
+        phone.application.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))
+        waitUntil { mixing.get(player) == false }
 
         // The volume balance between the live's microphone and the video: moved towards the video, then the
         // video's sound off.
