@@ -26,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.naver.prismplayer.wavOf
 import stubs.server.LoginRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.time.Duration
@@ -144,6 +146,17 @@ object ViewerTestServer {
         waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return pager.currentFragment!!
+    }
+
+    /**
+     * A video's playback on the stand-in at [server]: an audio track of [durationMs] ms under the player's media route,
+     * with a live stream's meta, or a replay's ([live] false).
+     */
+    fun playbackOf(server: String?, id: Long, durationMs: Int = 600_000, live: Boolean = true): String {
+        PlayerFeaturesRoutes.putMedia("/media/$id.wav", wavOf(durationMs = durationMs))
+        val meta = if (live) """"meta":{"liveId":"$id","streamSeq":1},"live":{"status":"STARTED"}""" else """"meta":{"liveId":"$id"}"""
+        return """{$meta,"media":[{"mediaId":"$id","protocol":"PD","path":"$server/media/$id.wav","encodingTrack":""" +
+            """[{"encodingTrackId":"audio","path":"$server/media/$id.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
-import com.naver.prismplayer.wavOf
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
@@ -58,9 +57,7 @@ class ShoppingLiveViewerPipTest {
     fun thePipButtonPutsTheLiveIntoPictureInPicture() {
         val server = StandInServer.start()
         PlayerFeaturesRoutes.install()
-        PlayerFeaturesRoutes.putMedia("/media/$LIVE.wav", wavOf(durationMs = 60_000))
-        val playback = """{"meta":{"liveId":"$LIVE","streamSeq":1},"live":{"status":"STARTED"},"media":[{"mediaId":"$LIVE","protocol":"PD",""" +
-            """"path":"$server/media/$LIVE.wav","encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/$LIVE.wav","audioOnly":true}]}]}"""
+        val playback = ViewerTestServer.playbackOf(server, LIVE, durationMs = 60_000)
         ViewerRoutes.addVideo(LIVE, LINK, "ONAIR", "Spring sale live", playback)
         // The device has picture-in-picture and the app may use it.
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.naver.prismplayer.wavOf
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveChatEditBinding
@@ -23,6 +22,7 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveUserActionBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.bringWifiUp
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
@@ -81,10 +81,7 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
             "v1/broadcast/$LIVE", """{"channelId":501,"channelNo":501,"nickname":"seller"}""",
             """[{"couponPublicationNo":"L1","benefitUnitType":"WON","benefitValue":1000,"customerManageBenefitType":"LIVE","couponIssueStatusType":"NOT_ISSUE","suspended":false}]"""
         )
-        PlayerFeaturesRoutes.putMedia("/media/$LIVE.wav", wavOf(durationMs = 600_000))
-        val playback = """{"meta":{"liveId":"$LIVE","streamSeq":1},"live":{"status":"STARTED"},""" +
-            """"media":[{"mediaId":"$LIVE","protocol":"PD","path":"$server/media/$LIVE.wav","encodingTrack":""" +
-            """[{"encodingTrackId":"audio","path":"$server/media/$LIVE.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
+        val playback = ViewerTestServer.playbackOf(server, LIVE)
         ViewerRoutes.addVideo(REPLAY, "https://view.shoppinglive.naver.com/replays/$REPLAY", "END", "Last week's sale")
         ViewerRoutes.addVideo(
             LIVE, "https://view.shoppinglive.naver.com/lives/$LIVE", "ONAIR", "Spring sale live", playback,

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.naver.prismplayer.wavOf
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
@@ -55,9 +54,7 @@ class ShoppingLiveViewerReplayTest {
     fun aReplayPlaysItsStreamAndShowsItsCardBenefitBanner() {
         val server = StandInServer.start()
         PlayerFeaturesRoutes.install()
-        PlayerFeaturesRoutes.putMedia("/media/$REPLAY.wav", wavOf(durationMs = 60_000))
-        val playback = """{"meta":{"liveId":"$REPLAY"},"media":[{"mediaId":"$REPLAY","protocol":"PD","path":"$server/media/$REPLAY.wav",""" +
-            """"encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/$REPLAY.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
+        val playback = ViewerTestServer.playbackOf(server, REPLAY, durationMs = 60_000, live = false)
         ViewerRoutes.addVideo(REPLAY, LINK, "END", "Last week's sale", playback)
         ViewerRoutes.addBanner("v1/broadcast/$REPLAY", "benefit-banner", """{"exposureText":"Card 10% off","exposureSubText":"Today only"}""")
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.wavOf
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
@@ -189,10 +188,7 @@ class ShoppingLiveViewerChannelViewModelTest {
         // seller's profile and keeps the channel in the left content layer
         val server = ShoppingLiveViewerUrl.serverOverride
         PlayerFeaturesRoutes.install()
-        PlayerFeaturesRoutes.putMedia("/media/$LIVE_ID.wav", wavOf(durationMs = 600_000))
-        val playback = """{"meta":{"liveId":"$LIVE_ID","streamSeq":1},"live":{"status":"STARTED"},""" +
-            """"media":[{"mediaId":"$LIVE_ID","protocol":"PD","path":"$server/media/$LIVE_ID.wav","encodingTrack":""" +
-            """[{"encodingTrackId":"audio","path":"$server/media/$LIVE_ID.wav","audioOnly":true,"audioBitRate":128000}]}]}"""
+        val playback = ViewerTestServer.playbackOf(server, LIVE_ID)
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.VIDEOS).clear()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = playback, info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{},"contentLayer":{"left":{"useFeature":true}}}}}""")

@@ -9,7 +9,6 @@ import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.player.PrismPlayer
-import com.naver.prismplayer.wavOf
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionStatus
 import com.naver.prismplayer.ui.PrismPlayerView
@@ -77,9 +76,7 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         LiveRoutes.install(server)
         // The live's stream (an audio track) on the stand-in, promotions on in the app's configuration, and a quiz.
         PlayerFeaturesRoutes.install()
-        PlayerFeaturesRoutes.putMedia("/media/$LIVE_ID.wav", wavOf(durationMs = 600_000))
-        playback = """{"meta":{"liveId":"$LIVE_ID","streamSeq":1},"live":{"status":"STARTED"},"media":[{"mediaId":"$LIVE_ID","protocol":"PD",""" +
-            """"path":"$server/media/$LIVE_ID.wav","encodingTrack":[{"encodingTrackId":"audio","path":"$server/media/$LIVE_ID.wav","audioOnly":true}]}]}"""
+        playback = ViewerTestServer.playbackOf(server, LIVE_ID)
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = playback)
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"promotion":{"useEvent":true}}}}""")
         ViewerRoutes.addPromotion(LIVE_ID, """{"id":"E1","name":"quiz","status":"READY","missionKeywords":["hello"]}""")
