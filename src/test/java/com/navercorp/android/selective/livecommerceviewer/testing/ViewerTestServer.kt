@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.testing
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -20,6 +21,9 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.ui.webview.JavascriptBridge
+import com.navercorp.android.selective.ui.webview.SelectiveWebViewActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -147,6 +151,36 @@ object ViewerTestServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return pager.currentFragment!!
     }
+
+    /**
+     * The viewer as the app opens it (in an AppShellTest, the seller or viewer signed in as the test wants): from the home
+     * screen, an app page's script hands the app's bridge (naverappapi.openShoppingLive) the [link]; the viewer it starts
+     * is opened, and its page of video [id] waited for. [closeViewer] closes it.
+     */
+    fun openFromAppPage(server: String, link: String, id: Long): Fragment {
+        val home = AppTestHost.startAtHome()
+        SelectiveWebViewActivity.start(home, "$server/event/1")
+        val web = Robolectric.buildActivity(SelectiveWebViewActivity::class.java, nextStarted(home, SelectiveWebViewActivity::class.java)).setup()
+        val bridge = shadowOf(AppTestHost.webView(web.get())).getJavascriptInterface(JavascriptBridge.INTERFACE_NAME) as JavascriptBridge
+        bridge.openShoppingLive(link)
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, nextStarted(web.get(), ShoppingLiveViewerRootActivity::class.java))
+            .create().also { viewer = it }
+        bringWifiUp()
+        val activity = controller.start().postCreate(null).resume().visible().get()
+        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
+        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return pager.currentFragment!!
+    }
+
+    /** Closes the viewer [openFromAppPage] opened. */
+    fun closeViewer() {
+        viewer?.let { runCatching { it.pause().stop().destroy() } }
+        viewer = null
+    }
+
+    private fun nextStarted(activity: Activity, type: Class<out Activity>): Intent =
+        generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == type.name }
 
     /**
      * A video's playback on the stand-in at [server]: an audio track of [durationMs] ms under the player's media route,

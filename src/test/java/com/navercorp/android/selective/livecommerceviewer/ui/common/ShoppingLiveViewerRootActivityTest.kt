@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,7 +22,6 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveUserActionBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.bringWifiUp
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
@@ -37,8 +35,6 @@ import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.settle
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
-import com.navercorp.android.selective.ui.webview.JavascriptBridge
-import com.navercorp.android.selective.ui.webview.SelectiveWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +43,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
@@ -62,11 +57,9 @@ import java.time.Duration
  */
 class ShoppingLiveViewerRootActivityTest : AppShellTest() {
 
-    private var viewer: ActivityController<ShoppingLiveViewerRootActivity>? = null
-
     @After
     fun closeTheViewer() {
-        viewer?.let { runCatching { it.pause().stop().destroy() } }
+        ViewerTestServer.closeViewer()
     }
 
     @Before
@@ -90,9 +83,6 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
         ViewerRoutes.addVideo(CLIP, "https://view.shoppinglive.naver.com/shortclips/$CLIP", "OPENED", "Hat clip")
     }
 
-    private fun nextStarted(activity: Activity, type: Class<out Activity>): Intent =
-        generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == type.name }
-
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
 
     private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
@@ -105,18 +95,9 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
      * no dialog (the time-machine finish dialog is for a time-machine playback that ended).
      */
     private fun openTheLiveFromAnAppPage() {
-        val home = AppTestHost.startAtHome()
-        SelectiveWebViewActivity.start(home, "$server/event/1")
-        val web = Robolectric.buildActivity(SelectiveWebViewActivity::class.java, nextStarted(home, SelectiveWebViewActivity::class.java)).setup()
-        val bridge = shadowOf(AppTestHost.webView(web.get())).getJavascriptInterface(JavascriptBridge.INTERFACE_NAME) as JavascriptBridge
-        bridge.openShoppingLive("https://view.shoppinglive.naver.com/lives/$LIVE")
-
-        val viewer = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, nextStarted(web.get(), ShoppingLiveViewerRootActivity::class.java)).create()
-        bringWifiUp()
-        this.viewer = viewer
-        activity = viewer.start().postCreate(null).resume().visible().get()
+        val page = ViewerTestServer.openFromAppPage(server, "https://view.shoppinglive.naver.com/lives/$LIVE", LIVE)
+        activity = page.requireActivity() as ShoppingLiveViewerRootActivity
         pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
-        waitUntil { pager.currentFragment?.requestInfo?.viewerId == LIVE }
         waitUntil { liveLayout(pager.currentFragment!!.requireView()).header.title.text.toString() == "Spring sale live" }
         settle()
         assertEquals(emptyList<Fragment>(), fragments(activity.supportFragmentManager).filterIsInstance<DialogFragment>())
