@@ -30,6 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.navercorp.android.selective.BaseApplication
 import com.navercorp.android.selective.R
 import com.navercorp.android.selective.common.BuildHelper
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbox.ShoppingLiveViewerSandBoxRetrofit
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.nid.login.LoginDefine
@@ -79,8 +80,9 @@ object AppTestHost {
         LoginRoutes.install()
         LiveRoutes.install(server)
         AppRoutes.install()
-        // The clients were built at the application's start, before the server was known.
+        // The clients were built at the application's start (or by an earlier test), before the server was known.
         RetrofitResetter.INSTANCE.resetAll()
+        ShoppingLiveViewerSandBoxRetrofit.clearRetrofit()
         return server
     }
 

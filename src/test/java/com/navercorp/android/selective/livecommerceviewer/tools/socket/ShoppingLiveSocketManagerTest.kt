@@ -1,18 +1,18 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.socket
 
-import android.app.Application
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.data.live.ShoppingLiveViewerLiveRepository
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
-import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.NetworkCallbackHelper
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.chat.ShoppingLiveViewerUserChatItem
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveChatViewModel
 import android.os.Looper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.settle
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Shadows.shadowOf
@@ -24,11 +24,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.util.concurrent.TimeUnit
@@ -38,10 +35,9 @@ import java.util.concurrent.TimeUnit
  * URL it gets; when the socket can't be reached the manager retries with a growing wait (2, 4, 8 s), and after the
  * third failed retry (after waits of 2, 4 and 8 s) it switches the live to polling, where the live chat view model polls the recent chats. No
  * socket is asked for while the server keeps the live in polling mode, for an ended live, or while the screen is stopped.
+ * The app's SDK configs serve the viewer (signed in); the live's viewer is opened as the app opens it, from an app page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveSocketManagerTest {
+class ShoppingLiveSocketManagerTest : AppShellTest() {
 
     private val clock = TestScheduler()
 
@@ -49,21 +45,21 @@ class ShoppingLiveSocketManagerTest {
     fun setUp() {
         // The retry waits and the polling intervals run on the computation scheduler: on a clock the test moves.
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        ViewerTestServer.start()
-        // The device is on Wi-Fi (what the system's network callback tells NetworkCallbackHelper).
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, true)
         // A signed-in viewer (chats are written by signed-in viewers only).
-        ShoppingLiveViewerSdkConfigsManager.init(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true })
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
+        // The chat's Socket.IO server (the stand-in's, where auth points) is down: every connection to it fails.
+        StandInServer.route("*", "/socket.io/") { StandInServer.Response(503, "") }
+        // The device is on Wi-Fi (what the system's network callback tells the viewer's network helper).
+        ViewerTestServer.bringWifiUp()
     }
 
     @After
     fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
+        ViewerTestServer.closeViewer()
         RxJavaPlugins.reset()
-        NetworkCallbackHelper::class.java.getDeclaredField("wifiOn").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun requests(path: String): Int =
@@ -84,11 +80,10 @@ class ShoppingLiveSocketManagerTest {
             repository.requestCreateChat(LIVE_ID, "welcome", "ONAIR", "CHATTING").first()
         }
 
-        // the full viewer opened on the live on air, chat on in the app's configuration
-        ViewerTestServer.startAsANewProcess(RuntimeEnvironment.getApplication())
+        // the full viewer opened from an app page on the live on air, chat on in the app's configuration
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"chat":{"useFeature":true}}}}""")
-        val page = ViewerTestServer.openViewer(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        val page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         val chatViewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveChatViewModel::class.java]
 
         // the first connection and three retries, each a new auth
@@ -101,8 +96,8 @@ class ShoppingLiveSocketManagerTest {
         assertEquals(listOf("hello", "welcome"), messages)
         assertEquals(4, requests("v1/broadcast/$LIVE_ID/auth"))
         assertTrue(requests("v1/broadcast/$LIVE_ID/recent-comments") >= 1)
-        // the SDK's state back as before the viewer opened
-        ViewerTestServer.stopAndRestoreProcess()
+        settle()
+        saveScreen(page.requireActivity(), "viewer_live_chat_polling")
     }
 
     /** Connection attempts to the socket URL (the engine's handshake on this host). */

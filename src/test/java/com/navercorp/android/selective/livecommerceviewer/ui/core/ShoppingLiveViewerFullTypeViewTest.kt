@@ -1,18 +1,12 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.core
 
-import android.app.Application
-import android.content.Intent
-import android.os.Looper
 import android.view.Gravity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.product.IShoppingLiveViewerProductListMoreBtnItemInfo
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
@@ -20,62 +14,57 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayAlarmViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayCouponViewModel
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
  * The full viewer's page hears its view models' events: a replay's product button and its coupon button open
  * the modal pager on their tab, the pager's close closes it, and the channel drawer opens when a view
- * model asks for it (the live product list's channel item; the alarm alert's close, on a live and on a replay).
+ * model asks for it (the live product list's channel item; the alarm alert's close, on a live and on a replay). The
+ * viewer is opened as the app opens it, from an app page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerFullTypeViewTest {
+class ShoppingLiveViewerFullTypeViewTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: ShoppingLiveViewerRootActivity
     private lateinit var pager: ShoppingLiveViewerPagerFragment
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { true })
-        ViewerTestServer.bringWifiUp()
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
         ViewerRoutes.addVideo(REPLAY_ID, "https://view.shoppinglive.naver.com/replays/$REPLAY_ID", "END")
         ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
-    /** Opens the full viewer on [link] and waits for the page of video [id]; returns that page (the view models' owner). */
+    /** Opens the full viewer on [link] from an app page and waits for the page of video [id]; returns that page (the view models' owner). */
     private fun open(link: String, id: Long): Fragment {
-        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
-            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo(link))
-        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
-        ViewerTestServer.bringWifiUp()
-        activity = controller.start().postCreate(null).resume().visible().get()
+        val page = ViewerTestServer.openFromAppPage(server, link, id)
+        activity = page.requireActivity() as ShoppingLiveViewerRootActivity
         pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
-        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return pager.currentFragment!!
+        return page
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
@@ -86,6 +75,10 @@ class ShoppingLiveViewerFullTypeViewTest {
 
     private fun drawer(): DrawerLayout = pager.requireView() as DrawerLayout
 
+    /** Saves the modal the pager is in as target/screens/<name>.png. */
+    private fun saveModal(name: String) =
+        saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), name)
+
     @Test
     fun theReplaysProductButtonOpensItsProductListAndTheCloseClosesIt() {
         val page = open("https://view.shoppinglive.naver.com/replays/$REPLAY_ID", REPLAY_ID)
@@ -95,6 +88,7 @@ class ShoppingLiveViewerFullTypeViewTest {
         productViewModel.updateShowModalPager(ShoppingLiveViewerModalPagerTab.PRODUCT)
         waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
         assertEquals(ShoppingLiveViewerModalPagerTab.PRODUCT, modalPager()!!.requireArguments().getSerializable("tabForShow"))
+        saveModal("viewer_full_replay_products")
 
         // The list's close (its finish event) closes it.
         productViewModel.updateFinishModalPager()
@@ -107,6 +101,7 @@ class ShoppingLiveViewerFullTypeViewTest {
         ViewModelProvider(replay)[ShoppingLiveViewerReplayCouponViewModel::class.java].updateShowModalPager(ShoppingLiveViewerModalPagerTab.COUPON)
         waitUntil(Duration.ofMillis(100)) { modalPager()?.isResumed == true }
         assertEquals(ShoppingLiveViewerModalPagerTab.COUPON, modalPager()!!.requireArguments().getSerializable("tabForShow"))
+        saveModal("viewer_full_replay_coupons")
     }
 
     @Test
@@ -133,6 +128,7 @@ class ShoppingLiveViewerFullTypeViewTest {
         channelItem.onClickMoreBtnItem()
         waitUntil(Duration.ofMillis(100)) { modalPager() == null }
         waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+        saveScreen(activity, "viewer_full_channel_drawer_from_products")
     }
 
     @Test
@@ -141,6 +137,7 @@ class ShoppingLiveViewerFullTypeViewTest {
         ViewModelProvider(live)[ShoppingLiveViewerLiveAlarmViewModel::class.java].alertViewHelper.onCloseClicked()
         // The drawer slides open (its slide runs as the layout scrolls; nothing draws it here).
         waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+        saveScreen(activity, "viewer_full_channel_drawer_live")
     }
 
     @Test
@@ -149,6 +146,7 @@ class ShoppingLiveViewerFullTypeViewTest {
         ViewModelProvider(replay)[ShoppingLiveViewerReplayAlarmViewModel::class.java].getAlarmAlertViewModelHelper().onCloseClicked()
         // The drawer slides open (its slide runs as the layout scrolls; nothing draws it here).
         waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
+        saveScreen(activity, "viewer_full_channel_drawer_replay")
     }
 
     private companion object {

@@ -1,7 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.product
 
-import android.app.Application
-import android.content.Intent
 import android.os.IBinder
 import android.os.Looper
 import android.os.ResultReceiver
@@ -14,23 +12,26 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
-import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.ShoppingLiveViewerProductViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.openModalFragment
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.nid.login.NidLoginManager
+import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,9 +39,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -48,6 +46,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInputMethodManager
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -58,11 +57,11 @@ import java.time.Duration
  * to open; the purchase button sends the line too.
  * Then the rules the sheet rests on: a product it does not support gets a panel with no retry, a product the server
  * does not find a retry panel (the retry asks again); the cart with no option picked only shows a snack bar; a buyer
- * not logged in is sent out of the sheet before anything is sent.
+ * signed out by the app's logout is sent out of the sheet before anything is sent. The viewer is opened as the app
+ * opens it, from an app page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShoppingLiveViewerProductDetailTest.DeviceInputMethodManager::class])
-class ShoppingLiveViewerProductDetailTest {
+@Config(shadows = [ShoppingLiveViewerProductDetailTest.DeviceInputMethodManager::class])
+class ShoppingLiveViewerProductDetailTest : AppShellTest() {
 
     /**
      * The device's input method as the sheet's taps read it: hiding the keyboard answers whether it was up (the
@@ -78,39 +77,36 @@ class ShoppingLiveViewerProductDetailTest {
         }
     }
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
-    private var loggedIn = true
+    private val application get() = RuntimeEnvironment.getApplication()
     private lateinit var modal: ShoppingLiveViewerModalFragment
     private lateinit var detail: ShoppingLiveViewerProductDetailFragment
     private lateinit var viewer: AppCompatActivity
+    private lateinit var page: Fragment
     private lateinit var productViewModel: ShoppingLiveViewerProductViewModel
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { loggedIn })
-        ViewerTestServer.bringWifiUp()
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     /**
-     * Opens the live viewer on live [LIVE_ID], opens its product list (as the product button does) and taps the
-     * product named [name].
+     * Opens the live viewer on live [LIVE_ID] from an app page, opens its product list (as the product button does) and
+     * taps the product named [name].
      */
     private fun tapInTheProductList(name: String) {
-        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
-            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
-        ViewerTestServer.bringWifiUp()
-        val activity = controller.start().postCreate(null).resume().visible().get()
-        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
-        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == LIVE_ID }
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
+        val activity = page.requireActivity() as AppCompatActivity
         viewer = activity
-        productViewModel = ShoppingLiveViewerProductViewModel.createViewModel(pager.currentFragment!!, ShoppingLiveViewerType.LIVE)
+        productViewModel = ShoppingLiveViewerProductViewModel.createViewModel(page, ShoppingLiveViewerType.LIVE)
         waitUntil(Duration.ofMillis(100)) { productViewModel.hasProductTab() }
 
         productViewModel.updateShowModalPager(ShoppingLiveViewerModalPagerTab.PRODUCT)
@@ -119,6 +115,7 @@ class ShoppingLiveViewerProductDetailTest {
             .binding!!.relatedList
         waitUntil(Duration.ofMillis(100)) { (list.adapter?.itemCount ?: 0) > 0 }
         layOut(list)
+        saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), "viewer_product_list")
         click(rows(list).first { name in texts(it) })
     }
 
@@ -135,16 +132,15 @@ class ShoppingLiveViewerProductDetailTest {
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** Opens the option sheet of [productKey] in the viewer's modal, over a live. */
+    /**
+     * Opens the option sheet of [productKey] in the viewer's modal, as the viewer's page opens it, over the live (opened
+     * from an app page the first time).
+     */
     private fun openSheet(productKey: String): FragmentLiveViewerProductDetailBinding {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        detail = ShoppingLiveViewerProductDetailFragment.newInstance(
-            null, productKey, ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID")
-        )
-        modal = activity.supportFragmentManager.openModalFragment(
-            ShoppingLiveViewerModalWebViewRequestInfo(url = "https://view.shoppinglive.naver.com/lives/$LIVE_ID/products"),
+        if (!::page.isInitialized) page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
+        detail = ShoppingLiveViewerProductDetailFragment.newInstance(null, productKey, ShoppingLiveViewerRequestInfo(LINK))
+        modal = page.childFragmentManager.openModalFragment(
+            ShoppingLiveViewerModalWebViewRequestInfo(url = "$LINK/products"),
             modalChildFragment = detail
         )
         waitUntil { detail.view != null }
@@ -188,7 +184,6 @@ class ShoppingLiveViewerProductDetailTest {
 
     @Test
     fun aProductTappedInTheListOpensItsSheetWhereAPickedOptionGoesToTheCart() {
-        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
         ViewerRoutes.addLiveProducts(LIVE_ID, "[$LISTED, $LISTED_ON_THE_WEB]")
         ViewerRoutes.addProduct(PRODUCT_KEY, PRODUCT)
         val binding = openSheetFromTheProductList("Shirt")
@@ -220,6 +215,7 @@ class ShoppingLiveViewerProductDetailTest {
         // The answer: a snack bar with the action that opens the cart page the server made.
         val decor = modal.requireDialog().window!!.decorView
         waitUntil { viewWithText(decor, application.getString(R.string.Z8)) != null }
+        saveView(modal.requireView(), "viewer_product_sheet_cart")
         assertFalse(binding.loadingAnimation.isVisible)
 
         // The purchase: the same line reaches the server.
@@ -233,7 +229,6 @@ class ShoppingLiveViewerProductDetailTest {
 
     @Test
     fun aProductSoldOnItsWebPageAsksForThePageInstead() {
-        ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
         ViewerRoutes.addLiveProducts(LIVE_ID, "[$LISTED, $LISTED_ON_THE_WEB]")
 
         tapInTheProductList("Hat")
@@ -255,13 +250,15 @@ class ShoppingLiveViewerProductDetailTest {
         waitUntil { binding.firstGroup.isVisible && binding.discountText.text.toString() == notSupported }
         assertFalse(binding.descriptionText.isVisible)
         assertEquals(0, binding.recyclerView.adapter!!.itemCount)
+        saveView(modal.requireView(), "viewer_product_sheet_not_supported")
 
         // A product the server does not have (404): the retry panel; once the product is there, the retry shows it.
         binding = openSheet("missing")
-        waitUntil { binding.firstGroup.isVisible && binding.descriptionText.isVisible }
-        assertEquals(
-            application.getString(R.string.shopping_live_viewer_product_error_timeout_title), binding.discountText.text.toString()
-        )
+        // (the panel's views are shown until the sheet's answer sets them: its title is waited for)
+        val timeout = application.getString(R.string.shopping_live_viewer_product_error_timeout_title)
+        waitUntil { binding.discountText.text.toString() == timeout }
+        assertTrue(binding.firstGroup.isVisible && binding.descriptionText.isVisible)
+        saveView(modal.requireView(), "viewer_product_sheet_retry")
         ViewerRoutes.addProduct("missing", PRODUCT)
         click(binding.descriptionText)
         waitUntil { !binding.firstGroup.isVisible && binding.recyclerView.adapter!!.itemCount > 0 }
@@ -277,14 +274,24 @@ class ShoppingLiveViewerProductDetailTest {
         // Nothing picked: the bar's cart sends nothing and a snack bar says to pick an option.
         click(binding.purchaseCartGift.purchase)
         waitUntil { viewWithText(decor, application.getString(R.string.R8)) != null }
+        saveView(modal.requireView(), "viewer_product_sheet_pick_an_option")
 
-        // Blue picked, but the buyer is logged out: the cart sends nothing and the sheet leaves the modal.
+        // Blue picked, then the app signs the buyer out (its logout, as its settings screen's): the cart sends nothing and
+        // the sheet leaves the modal.
         layOut(binding.recyclerView)
         click(rows(binding.recyclerView).first())
         layOut(binding.recyclerView)
         click(viewWithText(binding.recyclerView, "Blue")!!)
         waitUntil { binding.purchaseCartGift.txtSoldOut.text.isNotEmpty() }
-        loggedIn = false
+        var signedOut = false
+        LoginManager.logoutFromContext(detail.requireActivity(), object : LogoutEventCallback {
+            override fun onLogoutStart() = Unit
+            override fun onLogoutResult(success: Boolean) {
+                signedOut = success
+            }
+        })
+        waitUntil { signedOut }
+        assertFalse(NidLoginManager.isLoggedIn())
         click(binding.purchaseCartGift.purchase)
         waitUntil { !detail.isAdded }
         assertTrue(requests("cart").isEmpty())
@@ -293,6 +300,7 @@ class ShoppingLiveViewerProductDetailTest {
     private companion object {
         const val LIVE_ID = 123L
         const val PRODUCT_KEY = "5001"
+        const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
 
         /** The shirt as the live's product list shows it: sold through the viewer's own purchase view. */
         val LISTED = """

@@ -1,78 +1,68 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.view
 
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveIntroducingProductBubbleBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.settle
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
  * The bottom product bubble of a live with products: it shows the live's first product, with the introducing bubble
  * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet (the bubble's product count
- * is tapped in ShoppingLiveViewerRootActivityTest).
+ * is tapped in ShoppingLiveViewerRootActivityTest); the viewer is opened as the app opens it, from an app page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerLiveBottomProductTest {
+class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: ShoppingLiveViewerRootActivity
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { true })
-        ViewerTestServer.bringWifiUp()
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     /**
-     * Opens the live viewer on live [LIVE_ID] (its products: the shirt, then the hat) and returns the live layout (the
-     * viewer's controls hold the replay layout too, inflated by the live viewer; the live layout is the one with the
-     * coordinator layout).
+     * Opens the live viewer on live [LIVE_ID] (its products: the shirt, then the hat) from an app page and returns the
+     * live layout (the viewer's controls hold the replay layout too, inflated by the live viewer; the live layout is the
+     * one with the coordinator layout).
      */
     private fun openTheLive(): ViewGroup {
         ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
         ViewerRoutes.addLiveProducts(LIVE_ID, "[$SHIRT, $HAT]")
-        val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
-            .putExtra("liveViewerRequestInfo", ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/lives/$LIVE_ID"))
-        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create()
-        ViewerTestServer.bringWifiUp()
-        activity = controller.start().postCreate(null).resume().visible().get()
-        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
-        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == LIVE_ID }
-        val controls = pager.currentFragment!!.requireView().findViewById<ViewGroup>(R.id.m9)
+        val page = ViewerTestServer.openFromAppPage(server, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
+        activity = page.requireActivity() as ShoppingLiveViewerRootActivity
+        val controls = page.requireView().findViewById<ViewGroup>(R.id.m9)
         waitUntil(Duration.ofMillis(100)) { (0 until controls.childCount).any { controls.getChildAt(it).findViewById<View?>(R.id.q9) != null } }
         return (0 until controls.childCount).map { controls.getChildAt(it) as ViewGroup }.first { it.findViewById<View?>(R.id.q9) != null }
     }
@@ -105,11 +95,14 @@ class ShoppingLiveViewerLiveBottomProductTest {
         waitUntil { live.findViewById<View?>(R.id.rl) == null }
         val introducing = live.findViewById<View>(R.id.Vk).rootViewIn(live)
         assertTrue(LayoutShoppingLiveIntroducingProductBubbleBinding.bind(introducing).animationView.isShown)
+        saveScreen(activity, "viewer_live_bottom_product")
 
         // A tap on it: the shirt's option sheet in the viewer's modal, which looks the shirt up.
         click(bubble.root)
         waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductDetailFragment } }
         waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/broadcast/$LIVE_ID/products/5001/lookup" } }
+        settle()
+        saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), "viewer_live_bottom_product_sheet")
     }
 
     /** The child of [ancestor] this view is in. */
