@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
 import android.app.AppOpsManager
-import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
@@ -11,63 +10,54 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
-import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveViewModel
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.PlayerFeaturesRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * Picture-in-picture on a device that has it (and allows it for the app): the service's configuration allows PiP, so
- * a live's header shows the PiP button, which puts the viewer into picture-in-picture.
+ * Picture-in-picture on a device that has it (and allows it for the app): the live opened from an app page, the
+ * service's configuration allows PiP, so the live's header shows the PiP button, which puts the viewer into
+ * picture-in-picture as soon as the live's status and player are known.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerPipTest {
-
-    private val application: Application get() = RuntimeEnvironment.getApplication()
+class ShoppingLiveViewerPipTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
+        ViewerRoutes.addVideo(LIVE, LINK, "ONAIR", "Spring sale live", ViewerTestServer.playbackOf(server, LIVE, durationMs = 60_000))
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     @Test
     fun thePipButtonPutsTheLiveIntoPictureInPicture() {
-        val server = StandInServer.start()
-        PlayerFeaturesRoutes.install()
-        val playback = ViewerTestServer.playbackOf(server, LIVE, durationMs = 60_000)
-        ViewerRoutes.addVideo(LIVE, LINK, "ONAIR", "Spring sale live", playback)
         // The device has picture-in-picture and the app may use it.
+        val application = RuntimeEnvironment.getApplication()
         shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         shadowOf(application.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
             .setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), application.packageName, AppOpsManager.MODE_ALLOWED)
 
         // The viewer opens on the live: the service's configuration (init-config) allows PiP, so its PiP button shows.
-        val configs = ViewerTestSdkConfigs.hostAppConfigs { true }
-        ShoppingLive.init(application, configs, isInstallPrism = true)
-        val page = ViewerTestServer.openViewer(application, configs, LINK, LIVE)
+        val page = ViewerTestServer.openFromAppPage(server, LINK, LIVE)
         waitUntil { pipButton(page.requireView())?.isShown == true }
         AppTestHost.saveScreen(page.requireActivity(), "viewer_live_pip_button")
         // Once the live may go into PiP (its status and player known), the viewer presses the button.

@@ -2203,7 +2203,7 @@ internal class ShoppingLiveViewerLiveViewModel(
         }
     }
 
-    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().liveStatus
+    private fun getProducerLiveStatus(): ShoppingLiveStatus? = getLiveProducer().statusData.value
 
     private fun setBooleanState(value: Boolean) {
         booleanState.value = value

@@ -38,7 +38,8 @@ import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * The viewer's modal web view and its plugins: watching a live, the viewer taps a product sold on its store page, which
+ * The viewer's own modal web view and its plugins, which a host app that keeps the configs' default modal shows (this
+ * app shows its own sheet instead: ViewerModalWebViewTest): watching a live, the viewer taps a product sold on its store page, which
  * opens in the modal web view; each link the page follows goes to the plugins, and the first that handles it sets the
  * modal's header: a store's product page (the store's picture and the cart button, which opens the cart), an order
  * sheet (the purchase title and the sheet's address), the cart, a live bridge, a market page and a channel's home

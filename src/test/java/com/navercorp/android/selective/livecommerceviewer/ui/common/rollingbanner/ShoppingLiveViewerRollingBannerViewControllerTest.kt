@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.rollingbanner
 
-import android.app.Application
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -9,47 +8,42 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRollingBannerType
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveRollingBannerViewModel
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * Rolling banners on a live: once every banner source has answered, the banner controller shows the live's banners
- * unfolded (an encore live on air with a card benefit: two banners); unfolded, they roll once to the last
- * one and stop there, and the banner folds by itself (auto-fold) shortly after (a single banner too); folded, they
- * roll round and round, and a tap on the folded banner unfolds it again. A viewer who touches the unfolded banner
- * keeps it unfolded.
+ * Rolling banners on a live opened from an app page: once every banner source has answered, the banner controller
+ * shows the live's banners unfolded (an encore live on air with a card benefit: two banners); unfolded, they roll once
+ * to the last one and stop there, and the banner folds by itself (auto-fold) shortly after (a single banner too);
+ * folded, they roll round and round, and a tap on the folded banner unfolds it again. A viewer who touches the
+ * unfolded banner keeps it unfolded.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerRollingBannerViewControllerTest {
+class ShoppingLiveViewerRollingBannerViewControllerTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var page: Fragment
     private lateinit var bannerViewModel: ShoppingLiveViewerLiveRollingBannerViewModel
     private lateinit var rollingView: ShoppingLiveViewerRollingView
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
         // an encore live on air
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"encore":true}""")
     }
@@ -62,15 +56,15 @@ class ShoppingLiveViewerRollingBannerViewControllerTest {
         if (withCardBenefit) {
             ViewerRoutes.addBanner("v1/broadcast/$LIVE_ID", "benefit-banner", """{"exposureText":"Card 10% off","exposureSubText":"Today only"}""")
         }
-        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         bannerViewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveRollingBannerViewModel::class.java]
         waitUntil { bannerViewModel.bannerInfo.value != null }
         rollingView = page.requireActivity().findViewById(R.id.ql)
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     private fun advance(ms: Long) {
