@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveIntroducingProductBubbleBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
@@ -32,8 +33,9 @@ import java.time.Duration
 
 /**
  * The bottom product bubble of a live with products: it shows the live's first product, with the introducing bubble
- * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet (the bubble's product count
- * is tapped in ShoppingLiveViewerRootActivityTest); the viewer is opened as the app opens it, from an app page.
+ * (the live layout's first ViewStub) over it; a tap on the product opens its option sheet, which lists the product's
+ * options (the bubble's product count is tapped in ShoppingLiveViewerRootActivityTest); the viewer is opened as the
+ * app opens it, from an app page.
  */
 class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
 
@@ -60,6 +62,7 @@ class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
     private fun openTheLive(): ViewGroup {
         ViewerRoutes.addVideo(LIVE_ID, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", "ONAIR")
         ViewerRoutes.addLiveProducts(LIVE_ID, "[$SHIRT, $HAT]")
+        ViewerRoutes.addProduct("5001", SHIRT_OPTIONS)
         val page = ViewerTestServer.openFromAppPage(server, "https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
         activity = page.requireActivity() as ShoppingLiveViewerRootActivity
         val controls = page.requireView().findViewById<ViewGroup>(R.id.m9)
@@ -92,15 +95,17 @@ class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
         // The first product, with the introducing bubble (the first stub, inflated) over it.
         assertEquals("Shirt", bubble.tvProductTitle.text.toString())
         assertTrue(bubble.tvProductTitle.isShown)
-        waitUntil { live.findViewById<View?>(R.id.rl) == null }
+        waitUntil { live.findViewById<View?>(R.id.Vk) != null }
         val introducing = live.findViewById<View>(R.id.Vk).rootViewIn(live)
         assertTrue(LayoutShoppingLiveIntroducingProductBubbleBinding.bind(introducing).animationView.isShown)
         saveScreen(activity, "viewer_live_bottom_product")
 
-        // A tap on it: the shirt's option sheet in the viewer's modal, which looks the shirt up.
+        // A tap on it: the shirt's option sheet in the viewer's modal, which looks the shirt up and lists its options.
         click(bubble.root)
         waitUntil { fragments(activity.supportFragmentManager).any { it is ShoppingLiveViewerProductDetailFragment } }
         waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/broadcast/$LIVE_ID/products/5001/lookup" } }
+        val sheet = fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerProductDetailFragment>().single()
+        waitUntil { (FragmentLiveViewerProductDetailBinding.bind(sheet.requireView()).recyclerView.adapter?.itemCount ?: 0) > 0 }
         settle()
         saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), "viewer_live_bottom_product_sheet")
     }
@@ -115,6 +120,16 @@ class ShoppingLiveViewerLiveBottomProductTest : AppShellTest() {
         val SHIRT = """
             {"key":"5001","name":"Shirt","price":10000,"productBridgeUrl":"https://shopping.naver.com/products/5001",
              "broadcastProductStatus":"SALE","shoppingLivePurchaseView":true}
+        """.trimIndent()
+
+        /** The shirt as the sheet looks it up: two colours, with stock, sold by a store channel. */
+        val SHIRT_OPTIONS = """
+            {"key":"5001","productNo":5001,"channelNo":77,"productName":"Shirt","name":"Shirt","price":10000,
+             "salePrice":10000,"stock":10,"naSiteId":"site","merchantNo":"m1",
+             "shoppingProductDetail":{"optionUsable":true,"payExposure":true,
+               "options":[{"id":101,"optionType":"SIMPLE","groupName":"Color","name":"Red"},
+                          {"id":102,"optionType":"SIMPLE","groupName":"Color","name":"Blue"}],
+               "channel":{"channelType":"STOREFARM","naverPaySellerNo":"s1"}}}
         """.trimIndent()
 
         val HAT = """
