@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  */
 internal class ShoppingLiveViewerLiveDialogHelper(
     playerManager: ShoppingLivePrismPlayerManager,
-    fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
+    private val fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
 ) : ShoppingLiveViewerBaseDialogHelper(fragmentHelper) {
     /**
      * Kept for the more sheet and the report dialog, which both need the player.
@@ -120,11 +120,13 @@ internal class ShoppingLiveViewerLiveDialogHelper(
 
     private fun setMoreBottomSheetVisible(visible: Boolean) {
         if (visible) {
-            // A new sheet instance is created on every true value.
+            // A new sheet instance is created on every true value. It goes into the viewer
+            // fragment's own manager (as the report dialog below): both take the viewer's view
+            // models from their parent fragment.
             ShoppingLiveViewerLiveMoreBottomSheetFragment()
-                .updatePlayerAttachment(fragmentManager ?: return, prismPlayerManager)
+                .updatePlayerAttachment(fragmentHelper.childFragmentManager() ?: return, prismPlayerManager)
         } else {
-            fragmentManager?.dismissLiveMoreBottomSheet()
+            fragmentHelper.childFragmentManager()?.dismissLiveMoreBottomSheet()
         }
     }
 
@@ -139,11 +141,11 @@ internal class ShoppingLiveViewerLiveDialogHelper(
                     }
                 }
                 .show(
-                    fragmentManager ?: return,
+                    fragmentHelper.childFragmentManager() ?: return,
                     ShoppingLiveViewerLiveReportDialogFragment.getLogTag()
                 )
         } else {
-            fragmentManager?.dismissReportDialogs()
+            fragmentHelper.childFragmentManager()?.dismissReportDialogs()
         }
     }
 

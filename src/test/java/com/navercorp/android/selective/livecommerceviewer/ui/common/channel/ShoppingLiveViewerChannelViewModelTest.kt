@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.channel
 
-import android.app.Application
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -14,34 +13,28 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerConfiguration
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveAlarmViewModel
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.layOut
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.LoggingRoutes
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
@@ -53,18 +46,16 @@ import java.time.Duration
  * once; when the viewer unsubscribes with the drawer's alarm button, the drawer asks the subscriber count again. The
  * drawer's alarm button makes the live's alarm offer to subscribe (as from the left drawer), and its OK subscribes.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerChannelViewModelTest {
+class ShoppingLiveViewerChannelViewModelTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var page: Fragment
     private lateinit var drawer: ShoppingLiveViewerChannelFragment
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{}}}}""")
         ViewerRoutes.addChannel(
@@ -76,20 +67,20 @@ class ShoppingLiveViewerChannelViewModelTest {
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /**
-     * The full viewer opened on the seller's live, until its channel drawer can load the channel: the drawer takes the
-     * channel from the live's info (v1/broadcast/<id>, which the page's data store holds once it is answered), and the
-     * pager binds the drawer to the page's data store when the page is selected; a drawer opened before both holds no
-     * channel to load.
+     * The full viewer opened from an app page on the seller's live, until its channel drawer can load the channel: the
+     * drawer takes the channel from the live's info (v1/broadcast/<id>, which the page's data store holds once it is
+     * answered), and the pager binds the drawer to the page's data store when the page is selected; a drawer opened
+     * before both holds no channel to load.
      */
     private fun openTheSellersLive(): ShoppingLiveViewerLiveAlarmViewModel {
-        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         val store = (page as ShoppingLiveViewerFragment).getDataStore() as ShoppingLiveViewerLiveDataStore
         drawer = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerChannelFragment>().single()
         waitUntil { store.liveInfoData.value?.broadcastOwnerId == CHANNEL_ID && drawer.viewModel?.fullDataStore === store }
@@ -158,7 +149,7 @@ class ShoppingLiveViewerChannelViewModelTest {
 
         // the viewer unsubscribes with the drawer's alarm button: the drawer asks the count again
         binding.tvChannelAlarm.performClick()
-        pressOnTheDialog(application.getString(R.string.R9), "viewer_channel_alarm_off_dialog")
+        pressOnTheDialog(page.getString(R.string.R9), "viewer_channel_alarm_off_dialog")
         waitUntil { requests("v1/channels/$CHANNEL_ID/subscriber-count") == 2 }
         assertTrue(ViewerRoutes.subscriptions().isEmpty())
         // and the drawer's alarm button turns off
@@ -177,7 +168,7 @@ class ShoppingLiveViewerChannelViewModelTest {
         drawer.binding!!.tvChannelAlarm.performClick()
         waitUntil { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_LEFT_DRAWER, alerts.last().alarmType)
-        pressOnTheDialog(application.getString(R.string.J9), "viewer_channel_alarm_on_dialog")
+        pressOnTheDialog(page.getString(R.string.J9), "viewer_channel_alarm_on_dialog")
         waitUntil { ViewerRoutes.subscriptions().isNotEmpty() }
         assertEquals(listOf(CHANNEL_ID.toString()), ViewerRoutes.subscriptions())
     }
@@ -186,14 +177,11 @@ class ShoppingLiveViewerChannelViewModelTest {
     fun aTapOnTheLivesProfileOpensTheChannelDrawer() {
         // the seller's live plays its stream (the live's user actions show on a playing live), and the service shows the
         // seller's profile and keeps the channel in the left content layer
-        val server = ShoppingLiveViewerUrl.serverOverride
         PlayerFeaturesRoutes.install()
         val playback = ViewerTestServer.playbackOf(server, LIVE_ID)
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.VIDEOS).clear()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = playback, info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"channelProfile":{},"contentLayer":{"left":{"useFeature":true}}}}}""")
-        // in a host that plays videos
-        PrismPlayer.install(ShoppingLivePrismPlayerConfiguration(application, 22032))
         openTheSellersLive()
 
         // the viewer taps the profile among the live's user actions

@@ -1,29 +1,39 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.report
 
-import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveMoreBottomSheetFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
+import java.time.Duration
 
 /**
  * Watching a live, report: "report" in the more menu asks whether this viewer already reported the live; if not, the
@@ -32,10 +42,9 @@ import stubs.server.ViewerRoutes
  * viewer is told the live is already reported and no dialog opens. A report the server refuses closes the dialog
  * with an error snack bar; closing the dialog clears what was picked.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerLiveReportTest {
+class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
+    private lateinit var page: Fragment
     private lateinit var viewModel: ShoppingLiveViewerLiveMoreViewModel
     private val dialogStates = mutableListOf<Boolean>()
     private val snackBars = mutableListOf<ShoppingLiveViewerSnackBarInfo>()
@@ -43,10 +52,13 @@ class ShoppingLiveViewerLiveReportTest {
 
     @Before
     fun setUp() {
-        // The full viewer opened on a live on air: its page's more menu.
-        ViewerTestServer.startAsANewProcess(RuntimeEnvironment.getApplication())
-        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
-        val page = ViewerTestServer.openViewer(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        // The full viewer opened from an app page on a live on air (its stream playing).
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID))
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         viewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveMoreViewModel::class.java]
         scope.launch { viewModel.reportExistFlow.collect { dialogStates += it } }
         viewModel.snackBar.observeForever { it?.let(snackBars::add) }
@@ -55,56 +67,95 @@ class ShoppingLiveViewerLiveReportTest {
     @After
     fun tearDown() {
         scope.cancel()
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
     private fun reports(): List<String> = LoggingRoutes.list(ViewerRoutes.REPORTS + ":v1/broadcast/$LIVE_ID")
 
-    /** Opens the report dialog from the more menu and fills it in as the dialog does. */
-    private fun fillInTheReport() {
-        viewModel.onReportClick(IntArray(2))
-        waitUntil { dialogStates.lastOrNull() == true }
-        assertFalse(viewModel.observeEnabled().value)
-        viewModel.submitReasonType(ShoppingLiveViewerReportUserReasonType.SPAM)
-        viewModel.submitUserReason("links to another shop")
-        waitUntil { viewModel.observeEnabled().value }
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private inline fun <reified T : Fragment> shown(): T? =
+        fragments(page.requireActivity().supportFragmentManager).filterIsInstance<T>().firstOrNull { it.isResumed }
+
+    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The live's more button, then "report" in the more menu (saved as [screen]). */
+    private fun pressReport(screen: String) {
+        val controls = page.requireView().findViewById<ViewGroup>(R.id.m9)
+        waitUntil { controls.children.any { it.findViewById<View?>(R.id.q9) != null } }
+        val live = controls.children.first { it.findViewById<View?>(R.id.q9) != null }
+        val moreButton = LayoutShoppingLiveViewerHeaderBinding.bind(live.findViewById(R.id.s8)).portraitBinding.thirdImage
+        // the menu offers "report" once the live's status and the service's settings have come
+        waitUntil { moreButton.isShown && moreButton.hasOnClickListeners() && viewModel.isReportEnabled }
+        click(moreButton)
+        waitUntil { shown<ShoppingLiveViewerLiveMoreBottomSheetFragment>()?.binding?.layoutReport?.isShown == true }
+        val more = shown<ShoppingLiveViewerLiveMoreBottomSheetFragment>()!!
+        saveView(more.requireView(), screen)
+        click(more.binding!!.layoutReport)
+    }
+
+    /**
+     * Opens the report dialog from the more menu and fills it in: the spam reason, a reason written, and the time in the
+     * live ([minutes] and [seconds], at most how far the live has played); saved as [screen].
+     */
+    private fun fillInTheReport(minutes: String, seconds: String, screen: String) {
+        pressReport("viewer_live_more_report")
+        waitUntil { shown<ShoppingLiveViewerLiveReportDialogFragment>() != null }
+        // the live plays on until past the time the report names (the dialog's time fields go no further)
+        val fragment = shown<ShoppingLiveViewerLiveReportDialogFragment>()!!
+        waitUntil(Duration.ofSeconds(1)) { fragment.maxDurationProvider!!() >= 30_000 }
+        val dialog = fragment.viewBinding
+        val ok = dialog.buttonCancel.secondBtn
+        waitUntil { !ok.isEnabled }
+        click(dialog.buttonYes.layoutReasonOptions.getChildAt(ShoppingLiveViewerReportUserReasonType.SPAM.ordinal))
+        dialog.buttonYes.etReason.setText("links to another shop")
+        dialog.edtStore.setText(minutes)
+        dialog.edtUserId.setText(seconds)
+        waitUntil { ok.isEnabled }
+        saveView(dialog.root.rootView, screen)
+        click(ok)
     }
 
     @Test
     fun aViewerReportsTheLiveOnce() {
-        fillInTheReport()
-
-        // OK, 1 min 30 s into the live
-        viewModel.submitSeconds(90_000L)
+        // OK, 30 s into the live
+        fillInTheReport("0", "30", "viewer_live_report")
 
         waitUntil { dialogStates.lastOrNull() == false && snackBars.isNotEmpty() }
+        assertNull(shown<ShoppingLiveViewerLiveReportDialogFragment>())
         // the thank-you snack bar (its icon; the texts need the SDK's context)
         assertEquals(R.drawable.Q4, snackBars.last().resId)
         val report = reports().single()
-        assertTrue(report, report.contains("SPAM") && report.contains("links to another shop") && report.contains("90000"))
+        assertTrue(report, report.contains("SPAM") && report.contains("links to another shop") && report.contains("30000"))
+        saveScreen(page.requireActivity(), "viewer_live_reported")
 
         // asked again: already reported, no dialog
         val shown = dialogStates.size
-        viewModel.onReportClick(IntArray(2))
+        pressReport("viewer_live_more_report_again")
         waitUntil { snackBars.size == 2 }
         // "already reported"
         assertEquals(R.drawable.w5, snackBars.last().resId)
         assertEquals(shown, dialogStates.count())
+        assertNull(shown<ShoppingLiveViewerLiveReportDialogFragment>())
         assertEquals(1, reports().size)
     }
 
     @Test
     fun aRefusedReportClosesTheDialogWithAnErrorAndClosingClearsTheChoice() {
         ViewerRoutes.answer("POST", "v1/broadcast/$LIVE_ID/declaration", 400, """{"errorCode":1038,"message":"blind"}""")
-        fillInTheReport()
-
-        viewModel.submitSeconds(1_000L)
+        fillInTheReport("0", "1", "viewer_live_report_refused")
 
         waitUntil { dialogStates.lastOrNull() == false && snackBars.isNotEmpty() }
         assertTrue(reports().isEmpty())
 
         // the dialog's dismissal clears the reason: OK is off again
-        viewModel.onDismiss()
+        waitUntil { shown<ShoppingLiveViewerLiveReportDialogFragment>() == null }
         waitUntil { !viewModel.observeEnabled().value }
     }
 

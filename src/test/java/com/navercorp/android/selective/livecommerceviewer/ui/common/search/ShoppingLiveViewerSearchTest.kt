@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.search
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,53 +14,46 @@ import androidx.fragment.app.FragmentManager
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerContentsBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerSearchBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerSearchStandbyRecentKeywordBinding
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerContentsFragment
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * Search, as a viewer watching a live reaches it: the contents drawer (slid in from the right edge) has a search
- * field; it opens the search screen, where a typed query and the search button list the lives whose title holds it
- * and save the query as a recent keyword. Opened again, the search screen lists the recent keywords (latest first) and
- * the keyword ranking; a recent keyword's delete button deletes it.
+ * Search, as a viewer watching a live opened from an app page reaches it: the contents drawer (slid in from the right
+ * edge) has a search field; it opens the search screen, where a typed query and the search button list the lives whose
+ * title holds it and save the query as a recent keyword. Opened again, the search screen lists the recent keywords
+ * (latest first) and the keyword ranking; a recent keyword's delete button deletes it.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerSearchTest {
+class ShoppingLiveViewerSearchTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
     private lateinit var page: Fragment
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        AppTestHost.signIn("viewer01")
+        AppTestHost.channel()
+        ViewerRoutes.install()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", "Spring sale live")
         ViewerRoutes.addVideo(REPLAY_ID, "https://view.shoppinglive.naver.com/replays/$REPLAY_ID", "END", "Hat sale replay")
         ViewerRoutes.addVideo(OTHER_ID, "https://view.shoppinglive.naver.com/replays/$OTHER_ID", "END", "Winter coats")
-        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         activity = page.requireActivity()
     }
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
@@ -124,7 +116,7 @@ class ShoppingLiveViewerSearchTest {
         waitUntil { results(screen).containsAll(listOf("Spring sale live", "Hat sale replay")) }
         assertTrue("Winter coats" !in results(screen))
         AppTestHost.saveScreen(activity, "viewer_search_results")
-        assertEquals(listOf("sale", "hat"), ViewerRoutes.recentKeywords("viewer"))
+        assertEquals(listOf("sale", "hat"), ViewerRoutes.recentKeywords("viewer01"))
 
         // Back closes the search screen; opened again it lists the recent keywords and the ranking.
         click(screen.backButton)
@@ -141,7 +133,7 @@ class ShoppingLiveViewerSearchTest {
         val hat = (0 until recent.childCount).map { ViewholderShoppingLiveViewerSearchStandbyRecentKeywordBinding.bind(recent.getChildAt(it)) }
             .single { it.keywordText.text.toString() == "hat" }
         click(hat.iconImage)
-        waitUntil { ViewerRoutes.recentKeywords("viewer") == listOf("sale") }
+        waitUntil { ViewerRoutes.recentKeywords("viewer01") == listOf("sale") }
         waitUntil { AppTestHost.layOut(activity); recent.childCount == 1 }
         assertEquals(listOf("sale"), texts(recent))
         AppTestHost.saveScreen(activity, "viewer_search_recent_keyword_deleted")
