@@ -272,7 +272,8 @@ abstract class ShoppingLiveViewerFullTypeBaseDataStore(viewerRequestInfo: Shoppi
     override val alphaFlow: SharedFlow<Float>
         get() = scrollProgressFlow
 
-    override val subscribedLive: LiveData<Boolean> = reactionStateFlow.asLiveData().map { it == true }
+    // Only a known "not subscribed" is false: an unknown state (null) does not hide the coupon tab.
+    override val subscribedLive: LiveData<Boolean> = reactionStateFlow.asLiveData().map { it != false }
 
     override val isSubscribed: Boolean
         get() = reactionState.value == true

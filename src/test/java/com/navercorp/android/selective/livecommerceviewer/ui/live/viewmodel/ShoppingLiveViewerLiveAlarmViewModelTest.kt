@@ -1,24 +1,39 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
-import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.core.view.descendants
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.LoginManager
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveUserActionBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
+import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -26,36 +41,67 @@ import java.time.Duration
  * Watching a live, subscribing to the seller's channel (alarm): the live asks whether the viewer subscribes to its
  * channel; the alarm button then offers to subscribe, and the dialog's OK subscribes (the channel is subscribed, the
  * "alarm on" alert shows and the button turns on); pressed again it offers to unsubscribe, and OK unsubscribes.
- * A viewer not logged in is taken as not subscribed, without asking the server.
+ * A viewer who logs out in the app is taken as not subscribed, without asking the server.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerLiveAlarmViewModelTest {
+class ShoppingLiveViewerLiveAlarmViewModelTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
-    private var loggedIn = true
+    private lateinit var page: Fragment
     private val alerts = mutableListOf<ShoppingLiveViewerAlarmAlertInfo>()
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}""")
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        // the live plays its stream (the live's user actions, the alarm button among them, show on a playing live)
+        PlayerFeaturesRoutes.install()
+        ViewerRoutes.addVideo(
+            LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID),
+            info = """{"broadcastOwnerId":$CHANNEL_ID,"nickname":"seller"}"""
+        )
     }
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
-    /** The full viewer opened on the live: its page's alarm view model, which its alarm button and alert views observe. */
+    /** The viewer opened from an app page on the live: its page's alarm view model, which its alarm button and alert views observe. */
     private fun openLive(): ShoppingLiveViewerLiveAlarmViewModel {
-        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, LINK, LIVE_ID)
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         return ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java]
             .also { viewModel -> viewModel.alarmOn.observeForever { }; viewModel.alarmAlertInfo.observeForever { alerts += it } }
     }
 
     private fun asked(): Int =
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).count { it["path"] == "v1/channels/$CHANNEL_ID/is-subscribed" }
+
+    /** The viewer presses the live's alarm button (once the main looper's clock is past its click throttle). */
+    private fun pressTheAlarmButton(): View {
+        val live = page.requireView().findViewById<ViewGroup>(R.id.m9).children.first { it.findViewById<View?>(R.id.q9) != null }
+        val button = LayoutShoppingLiveViewerLiveUserActionBinding.bind(live.findViewById(R.id.A9)).shoppingLiveUserActionPortraitBinding.imageOne
+        waitUntil { button.isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(button.performClick())
+        return button
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The button that reads [text] on the alarm's dialog, once it shows; the dialog is saved as [screen]. */
+    private fun dialogButton(text: String, screen: String): TextView {
+        fun button(): TextView? = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveCommonDialog>()
+            .mapNotNull { it.dialog?.window?.decorView as ViewGroup? }.flatMap { it.descendants }
+            .filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+        waitUntil { button() != null }
+        saveView(button()!!.rootView, screen)
+        // the dialog's two buttons lie apart
+        val (positive, negative) = listOf(R.id.tvPositiveBtn, R.id.tvNegativeBtn)
+            .map { id -> Rect().also { button()!!.rootView.findViewById<View?>(id)?.getGlobalVisibleRect(it) } }
+        assertFalse(Rect.intersects(positive, negative))
+        return button()!!
+    }
 
     @Test
     fun aViewerSubscribesToTheChannelAndUnsubscribes() {
@@ -71,33 +117,51 @@ class ShoppingLiveViewerLiveAlarmViewModelTest {
         }
 
         // the alarm button: the dialog offers to subscribe; its OK subscribes
-        viewModel.updateAreaPosition(IntArray(2))
+        val button = pressTheAlarmButton()
         waitUntil(Duration.ofMillis(100)) { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_PROFILE, alerts.last().alarmType)
-        viewModel.alertViewHelper.updateAlarmSettings(true, false, false)
+        dialogButton(page.getString(R.string.J9), "viewer_live_alarm_on_dialog").performClick()
         waitUntil { viewModel.alarmOn.value == true }
         assertEquals(listOf(CHANNEL_ID.toString()), ViewerRoutes.subscriptions())
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_COMPLETE, alerts.last().alarmType)
+        waitUntil { button.isSelected }
+        saveScreen(page.requireActivity(), "viewer_live_alarm_on")
 
         // pressed again: the dialog offers to unsubscribe; its OK unsubscribes
-        viewModel.updateAreaPosition(IntArray(2))
+        pressTheAlarmButton()
         waitUntil { alerts.last().alarmType == ShoppingLiveViewerAlarmType.ALARM_OFF_FROM_PROFILE }
-        viewModel.alertViewHelper.dismiss()
+        dialogButton(page.getString(R.string.R9), "viewer_live_alarm_off_dialog").performClick()
         waitUntil { alerts.last().alarmType == ShoppingLiveViewerAlarmType.ALARM_OFF_COMPLETE }
         assertTrue(ViewerRoutes.subscriptions().isEmpty())
         assertEquals(false, viewModel.alarmOn.value)
     }
 
     @Test
-    fun aViewerNotLoggedInIsTakenAsNotSubscribed() {
-        loggedIn = false
+    fun aViewerWhoLogsOutIsTakenAsNotSubscribed() {
         ViewerRoutes.subscriptions().add(CHANNEL_ID.toString())
         val viewModel = openLive()
+        waitUntil { viewModel.alarmOn.value == true }
 
-        viewModel.updateAreaPosition(IntArray(2))
+        // the viewer logs out in the app (the app's logout): the live is loaded again, for a viewer not logged in
+        val askedBefore = asked()
+        val viewer = page.requireActivity()
+        var loggedOut = false
+        LoginManager.logoutFromContext(viewer, object : LogoutEventCallback {
+            override fun onLogoutStart() = Unit
+            override fun onLogoutResult(isSuccess: Boolean) { loggedOut = isSuccess }
+        })
+        fun reloadedPage() = (viewer.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?)?.currentFragment
+        waitUntil { loggedOut && reloadedPage().let { it != null && it !== page && it.isResumed } }
+        page = reloadedPage()!!
+        val reloaded = ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java]
+            .also { it.alarmOn.observeForever { }; it.alarmAlertInfo.observeForever { alert -> alerts += alert } }
+        waitUntil { reloaded.alarmOn.value == false }
+
+        pressTheAlarmButton()
         waitUntil { alerts.isNotEmpty() }
         assertEquals(ShoppingLiveViewerAlarmType.ALARM_ON_FROM_PROFILE, alerts.last().alarmType)
-        assertEquals(0, asked())
+        dialogButton(page.getString(R.string.J9), "viewer_live_alarm_logged_out_dialog")
+        assertEquals(askedBefore, asked())
     }
 
     private companion object {

@@ -1,11 +1,27 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
-import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.LoginManager
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponRequestErrorDialogInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.modal.ShoppingLiveViewerModalCouponFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
+import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.nid.login.callback.LogoutEventCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,32 +31,33 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
+import java.time.Duration
 
 /**
  * Watching a live, coupons: when the screen resumes, the live's coupons are loaded (items, download button); a
- * logged-in viewer's tap on the download button asks the channel for its coupons, and the list asked again shows them
- * issued (the button is then off). A viewer not logged in is only told to log in; a channel that asks for a
- * subscription first answers with the dialog that says so.
+ * logged-in viewer's tap on the coupon tab's download button asks the channel for its coupons, and the list asked
+ * again shows them issued (the button is then off). A viewer who has logged out is only told to log in (by a dialog) when pressing the coupon button; a channel that
+ * asks for a subscription first answers with the dialog that says so.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerLiveCouponViewModelTest {
+class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
-    private var loggedIn = true
+    private lateinit var page: Fragment
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        // The live, and coupons on in the app's configuration (its init configuration).
-        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", info = """{"broadcastOwnerId":$CHANNEL_NO}""")
-        ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"coupon":{"useFeature":true}}}}""")
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        // The live (playing its stream), with coupons on in its configuration.
+        PlayerFeaturesRoutes.install()
+        ViewerRoutes.addVideo(
+            LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID),
+            customConfig = """{"productConfig":{"coupon":{"useFeature":true}}}""", info = """{"broadcastOwnerId":$CHANNEL_NO}"""
+        )
         // The seller's coupons on the live: one the viewer already has, one live coupon still to download.
         ViewerRoutes.addCoupons(
             "v1/broadcast/$LIVE_ID",
@@ -53,15 +70,47 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @After
     fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
-    /** The full viewer opened on the live: its page's coupon view model, whose coupons load as the page resumes. */
+    /** The page's coupon view model, whose coupons load as the page resumes. */
     private fun resumedViewModel(): ShoppingLiveViewerLiveCouponViewModel {
-        val page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { loggedIn }, LINK, LIVE_ID)
         val viewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveCouponViewModel::class.java]
         waitUntil { viewModel.observeCouponItems().value?.size == 2 }
         return viewModel
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The viewer presses the live's coupon button. */
+    private fun pressTheCouponButton() {
+        val controls = page.requireView().findViewById<ViewGroup>(R.id.m9)
+        waitUntil { controls.children.any { it.findViewById<View?>(R.id.q9) != null } }
+        val live = controls.children.first { it.findViewById<View?>(R.id.q9) != null }
+        val icon = live.findViewById<View>(R.id.e8)
+        waitUntil { icon.isShown }
+        click(icon)
+    }
+
+    /** The viewer presses the live's coupon button, then the coupon tab's download button; the tab is saved as [screen]. */
+    private fun pressDownload(screen: String) {
+        pressTheCouponButton()
+        val activity = page.requireActivity()
+        fun tab() = fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalCouponFragment>().firstOrNull { it.isResumed }
+        // the sheet's pager makes its tab as its frames are laid out
+        waitUntil(Duration.ofMillis(16)) { tab() != null }
+        val download = tab()!!.requireView().findViewById<View>(R.id.layoutBtnDownloadCoupons)
+        waitUntil(Duration.ofMillis(16)) { download.isShown && download.width > 0 }
+        saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), screen)
+        click(download)
+    }
+
+    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun issuanceRequests(): List<Map<String, Any?>> =
@@ -69,10 +118,11 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
 
     @Test
     fun aLoggedInViewerDownloadsTheLivesCoupons() {
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         val viewModel = resumedViewModel()
         assertTrue(viewModel.observeIsLoading().value)
 
-        viewModel.onAreaSwiped(IntArray(2))
+        pressDownload("viewer_live_coupon_tab")
 
         waitUntil { !viewModel.observeIsLoading().value }
         assertEquals(1, issuanceRequests().size)
@@ -82,15 +132,28 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
     }
 
     @Test
-    fun aViewerNotLoggedInIsToldToLogIn() {
-        loggedIn = false
+    fun aViewerWhoLoggedOutIsToldToLogIn() {
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
+        // the viewer logs out in the app (the app's logout): the live is loaded again, for a viewer not logged in
+        val viewer: FragmentActivity = page.requireActivity()
+        var loggedOut = false
+        LoginManager.logoutFromContext(viewer, object : LogoutEventCallback {
+            override fun onLogoutStart() = Unit
+            override fun onLogoutResult(isSuccess: Boolean) { loggedOut = isSuccess }
+        })
+        fun reloadedPage() = (viewer.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?)?.currentFragment
+        waitUntil { loggedOut && reloadedPage().let { it != null && it !== page && it.isResumed } }
+        page = reloadedPage()!!
         val viewModel = resumedViewModel()
         val messages = mutableListOf<String?>()
         viewModel.message.observeForever { messages += it }
 
-        viewModel.onAreaSwiped(IntArray(2))
-        waitUntil { messages.isNotEmpty() }
-
+        // the coupon button: a dialog tells the viewer to log in, and no coupon tab opens
+        pressTheCouponButton()
+        fun dialog() = fragments(viewer.supportFragmentManager).filterIsInstance<ShoppingLiveCommonDialog>().firstOrNull { it.dialog?.window != null }
+        waitUntil(Duration.ofMillis(16)) { messages.isNotEmpty() && dialog() != null }
+        saveView(dialog()!!.dialog!!.window!!.decorView, "viewer_live_coupon_log_in_dialog")
+        assertTrue(fragments(viewer.supportFragmentManager).none { it is ShoppingLiveViewerModalFragment })
         assertTrue(issuanceRequests().isEmpty())
         assertTrue(viewModel.observeIsLoading().value)
     }
@@ -98,12 +161,13 @@ class ShoppingLiveViewerLiveCouponViewModelTest {
     @Test
     fun aChannelThatWantsASubscriptionFirstAnswersWithItsDialog() {
         ViewerRoutes.answer("POST", "v2/members/$CHANNEL_NO/coupons", 400, """{"errorCode":4001,"message":"subscribe first"}""")
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         val viewModel = resumedViewModel()
         val dialogs = mutableListOf<ShoppingLiveViewerCouponRequestErrorDialogInfo>()
         val scope = CoroutineScope(Dispatchers.Main.immediate)
         scope.launch { viewModel.observeErrorDialog().collect { dialogs += it } }
 
-        viewModel.onAreaSwiped(IntArray(2))
+        pressDownload("viewer_live_coupon_tab_subscribe_first")
         waitUntil { dialogs.isNotEmpty() }
 
         assertEquals(ShoppingLiveViewerCouponRequestErrorDialogInfo.Error.NEED_SUBSCRIBE, dialogs.single().error)

@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
-import android.app.Application
 import android.graphics.Rect
 import android.os.Looper
 import android.view.ViewGroup
@@ -8,23 +7,20 @@ import android.widget.TextView
 import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.naver.prismplayer.player.PrismPlayer
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePromotionStatus
+import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerConfiguration
-import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
-import com.navercorp.android.selective.livecommerceviewer.ui.common.player.ShoppingLiveViewerPlayerViewModel
-import com.navercorp.android.selective.livecommerceviewer.ui.core.ShoppingLiveViewerView
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerLiveDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.ShoppingLiveViewerPromotionWinnerDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -34,16 +30,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stubs.server.LiveRoutes
 import stubs.server.LoggingRoutes
 import stubs.server.PlayerFeaturesRoutes
-import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -53,16 +43,11 @@ import java.time.Duration
  * socket pushes replaces the event of the same id; the socket's winner event that names this viewer shows the winner
  * dialog, one that doesn't shows nothing, and one that arrives while the viewer is in full screen waits until full
  * screen is left. The socket is the live's chat session on the stand-in (LiveRoutes' Socket.IO server), which the page
- * connects to with the address the live's socket auth hands out.
+ * connects to with the address the live's socket auth hands out. The viewer opens the live from an app page.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerLivePromotionViewModelTest {
+class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var page: Fragment
-    private lateinit var playback: String
     private lateinit var store: ShoppingLiveViewerLiveDataStore
     private lateinit var viewModel: ShoppingLiveViewerLivePromotionViewModel
     private val winners = mutableListOf<ShoppingLiveViewerPromotionWinnerData>()
@@ -70,20 +55,18 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
-        val server = StandInServer.start()
-        // the live's chat session, where the live's socket connects
-        LiveRoutes.install(server)
-        // The live's stream (an audio track) on the stand-in, promotions on in the app's configuration, and a quiz.
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        // The live's stream (an audio track) on the stand-in, promotions on in the app's configuration, and a quiz; the
+        // live's chat session, where the live's socket connects, is the stand-in's (LiveRoutes).
         PlayerFeaturesRoutes.install()
-        playback = ViewerTestServer.playbackOf(server, LIVE_ID)
-        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = playback)
+        ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID))
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"promotion":{"useEvent":true}}}}""")
         ViewerRoutes.addPromotion(LIVE_ID, """{"id":"E1","name":"quiz","status":"READY","missionKeywords":["hello"]}""")
 
-        // The signed-in viewer opens the live, in a host that plays videos.
-        PrismPlayer.install(ShoppingLivePrismPlayerConfiguration(application, 22032))
-        page = ViewerTestServer.openViewer(application, ViewerTestSdkConfigs.hostAppConfigs { true }, LINK, LIVE_ID)
+        // The signed-in viewer opens the live from an app page.
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         viewModel = ViewModelProvider(page)[ShoppingLiveViewerLivePromotionViewModel::class.java]
         store = viewModel.fullDataStore as ShoppingLiveViewerLiveDataStore
         viewModel.getPromotionVisible().observeForever { }
@@ -96,7 +79,7 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
     @After
     fun tearDown() {
         scope.cancel()
-        ViewerTestServer.stopAndRestoreProcess()
+        ViewerTestServer.closeViewer()
     }
 
     /** The session pushes the quiz's winners, [winnerIds], to the live's sockets. */
@@ -113,24 +96,12 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * The page's player as the live page joins it (ShoppingLiveViewerView: the player manager on the page's player view,
-     * the player view model its analytics listener), on the live's stream, the page fully on screen.
-     */
-    private fun playThePage(page: Fragment) {
-        val playerManager = ShoppingLivePrismPlayerManager(
-            page.requireActivity(), ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL, PrismPlayerView(page.requireActivity()), store
-        )
-        playerManager.addAnalyticsListener(ShoppingLiveViewerPlayerViewModel(store, ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL))
-        playerManager.initWithPlaybackInfo(ShoppingLivePlayerInfo(contentId = "$LIVE_ID", playback = playback))
-        playerManager.onExposureChanged(1f)
-    }
-
     @Test
     fun aLiveOnAirShowsItsPromotionAndTheWinnerDialog() {
         assertEquals(listOf("E1"), store.promotionsData.value?.events?.map { it?.id })
         // the button shows once the page's player plays
-        playThePage(page)
+        val player = (page.requireView() as ViewGroup).descendants.filterIsInstance<PrismPlayerView>().first()
+        waitUntil(Duration.ofMillis(100)) { player.uiContext.player?.state in listOf(PrismPlayer.State.PLAYING, PrismPlayer.State.FINISHED) }
         waitUntil(Duration.ofMillis(100)) { viewModel.getPromotionVisible().value == true }
         saveScreen(page.requireActivity(), "viewer_live_promotion")
 
@@ -139,10 +110,10 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
         assertEquals(listOf("E1"), store.promotionsData.value?.events?.map { it?.id })
 
         // the socket: the winners, this viewer among them
-        pushWinners("other", "viewer")
+        pushWinners("other", "viewer01")
         waitUntil { winners.isNotEmpty() }
         assertEquals("you won", winners.single().winnerResultMessage)
-        assertEquals("viewer", winners.single().userData?.userId)
+        assertEquals("viewer01", winners.single().userData?.userId)
         // the page shows the winner dialog
         fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
             .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
@@ -167,7 +138,7 @@ class ShoppingLiveViewerLivePromotionViewModelTest {
     @Test
     fun aWinnerDialogWaitsWhileInFullScreen() {
         store.setFullScreen(true)
-        pushWinners("viewer")
+        pushWinners("viewer01")
         pushQuiz(ShoppingLivePromotionStatus.PROGRESS)
         idle(1_000)
         assertTrue(winners.isEmpty())
