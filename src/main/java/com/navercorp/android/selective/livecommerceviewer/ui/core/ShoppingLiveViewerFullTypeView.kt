@@ -284,6 +284,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 initToastEventHandler(it)
                 initToastEventHandler(it)
             }
+            // The alarm helper checks the alarm again each time the page resumes.
+            .also { registerComponent(it.helperProvider) }
             .also { liveAlarmViewModel = it }
     }
 
@@ -956,9 +958,9 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     // 라이브 방송 추천 레이어 표시
     internal fun showRecommendPopup() {
-        // Without a fragment manager, the popup is skipped without any error. Each call shows a
-        // new fragment instance under the same TAG.
-        this.fragmentManager?.let { fragmentManager ->
+        // The page's own manager, whose view model the popup takes. Without it, the popup is
+        // skipped without any error. Each call shows a new fragment instance under the same TAG.
+        this.childFragmentManager?.let { fragmentManager ->
             ShoppingLiveViewerRecommendPopupFragment().show(
                 fragmentManager,
                 ShoppingLiveViewerRecommendPopupFragment.TAG,
@@ -1475,6 +1477,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             shortClipViewModel.changeViewerRequest.observeNonNull(lifecycleOwner) {
                 changeViewer(it)
             }
+            // A login or logout builds the request again: the clip reloads for the new user, as a live or replay does.
+            shortClipViewModel.request.observeNonNull(lifecycleOwner) { changeViewer(it) }
             shortClipViewModel.derivedLiveData.observeNonNull(lifecycleOwner) {
                 // Full view visibility follows derivedLiveData alone, and each emitted value is
                 // applied directly.
@@ -1706,22 +1710,18 @@ internal class ShoppingLiveViewerFullTypeView constructor(
     }
 
     /**
-     * With no parent fragment manager this reads as no dialogs, which lets PiP and closing
-     * proceed.
+     * Looks in the parent fragment manager and in the page's own; with neither this reads as no
+     * dialogs, which lets PiP and closing proceed.
      */
-    private fun hasDialogFragments(): Boolean = fragmentManager
-        ?.fragments
-        ?.any { it is DialogFragment }
-        ?: false
+    private fun hasDialogFragments(): Boolean = listOf(fragmentManager, childFragmentManager)
+        .any { manager -> manager?.fragments?.any { it is DialogFragment } == true }
 
     /**
-     * Only the first fragment in the parent manager is checked, so a report dialog at any later
-     * index reads as not showing.
+     * A report dialog in the parent fragment manager or in the page's own (where the more sheet it
+     * was opened from may still be).
      */
-    private fun isReportDialogShowing(): Boolean =
-        fragmentManager
-            ?.fragments
-            ?.getOrNull(0) is IShoppingLiveViewerReportDialogFragment
+    private fun isReportDialogShowing(): Boolean = listOf(fragmentManager, childFragmentManager)
+        .any { manager -> manager?.fragments?.any { it is IShoppingLiveViewerReportDialogFragment } == true }
 
     /**
      * True if any one content type reports playing; a null view model counts as not playing.
@@ -2747,7 +2747,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     // Closes the recommend popup if it is showing.
     private fun onRecommendPopupUpdated() {
-        (fragmentManager?.findFragmentByTag(ShoppingLiveViewerRecommendPopupFragment.TAG) as? DialogFragment)
+        (childFragmentManager?.findFragmentByTag(ShoppingLiveViewerRecommendPopupFragment.TAG) as? DialogFragment)
             ?.dismissAllowingStateLoss()
     }
 

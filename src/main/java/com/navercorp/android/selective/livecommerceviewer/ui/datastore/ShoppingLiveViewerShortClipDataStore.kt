@@ -213,9 +213,9 @@ internal class ShoppingLiveViewerShortClipDataStore(
     /* Rewards state (IShoppingLiveViewerShortClipRewardsProducer). */
 
     /**
-     * Rewards may be requested once the viewer is logged in.
+     * Rewards may be requested once the viewer is logged in with a naver account (as the rewards view model shows them).
      */
-    private val canRequestRewardsState = MutableLiveData(ShoppingLiveViewerSdkConfigsManager.isLoggedIn())
+    private val canRequestRewardsState = MutableLiveData(ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn())
     override val canRequestRewards: LiveData<Boolean> = canRequestRewardsState.distinctUntilChanged()
 
     override fun setCanRequestRewards(value: Boolean) {

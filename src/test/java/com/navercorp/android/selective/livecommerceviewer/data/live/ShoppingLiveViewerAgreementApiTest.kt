@@ -1,38 +1,26 @@
 package com.navercorp.android.selective.livecommerceviewer.data.live
 
-import android.app.Application
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
 import stubs.server.ViewerRoutes
 
-/** The user agreement of a live-solution viewer: which terms the user accepted, and accepting the missing ones. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerAgreementApiTest {
+/**
+ * The user agreement of a live-solution viewer, in the app (its viewer SDK set up as the app sets it): which terms the
+ * user accepted, and accepting the missing ones.
+ */
+class ShoppingLiveViewerAgreementApiTest : AppShellTest() {
     @Before
     fun setUp() {
-        ViewerTestServer.start()
         // A signed-in viewer: the terms are the account's.
-        ShoppingLiveViewerSdkConfigsManager.init(RuntimeEnvironment.getApplication(), ViewerTestSdkConfigs.hostAppConfigs { true })
-    }
-
-    @After
-    fun tearDown() {
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
+        signIn("viewer01")
+        ViewerRoutes.install()
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.replay
 
-import android.app.Application
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -8,67 +7,59 @@ import android.widget.TextView
 import androidx.core.view.descendants
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.navercorp.android.selective.livecommerceviewer.R
-import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.view.ShoppingLiveViewerRollingView
+import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 
 /**
- * Watching a replay opened on its link: its player takes the replay's stream from its info, and the card benefit its
- * seller set shows in the rolling banner once the banner's sources (info, extras, benefit) have answered.
+ * Watching a replay opened on its link from an app page: the viewer asks the init configuration, its player takes the
+ * replay's stream from its info, and the card benefit its seller set shows in the rolling banner once the banner's
+ * sources (info, extras, benefit) have answered.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShoppingLiveViewerReplayTest {
-
-    private val application: Application get() = RuntimeEnvironment.getApplication()
+class ShoppingLiveViewerReplayTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
     }
 
     @After
-    fun tearDown() {
-        ViewerTestServer.stopAndRestoreProcess()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     @Test
     fun aReplayPlaysItsStreamAndShowsItsCardBenefitBanner() {
-        val server = StandInServer.start()
-        PlayerFeaturesRoutes.install()
         val playback = ViewerTestServer.playbackOf(server, REPLAY, durationMs = 60_000, live = false)
         ViewerRoutes.addVideo(REPLAY, LINK, "END", "Last week's sale", playback)
         ViewerRoutes.addBanner("v1/broadcast/$REPLAY", "benefit-banner", """{"exposureText":"Card 10% off","exposureSubText":"Today only"}""")
 
-        // A host that plays videos installs the player; the viewer opens on the replay's link.
-        val configs = ViewerTestSdkConfigs.hostAppConfigs { true }
-        ShoppingLive.init(application, configs, isInstallPrism = true)
-        val page = ViewerTestServer.openViewer(application, configs, LINK, REPLAY)
+        val page = ViewerTestServer.openFromAppPage(server, LINK, REPLAY)
         val root = page.requireView() as ViewGroup
 
+        // The viewer's first page asks the init configuration, a replay's as a live's.
+        waitUntil { StandInServer.received.any { it.path.endsWith("v5/configurations/init-config") } }
         val player = root.descendants.filterIsInstance<PrismPlayerView>().single()
         waitUntil { player.uiContext.player?.source != null }
         assertEquals(playback, player.uiContext.player!!.source!!.url)
-        // The banner's view is made once the banner is known, and shows as it comes in (on the main looper's clock).
-        waitUntil(Duration.ofMillis(100)) {
+        // The banner's view is made once the banner is known, and shows as it comes in.
+        waitUntil {
             root.descendants.filterIsInstance<ShoppingLiveViewerRollingView>()
                 .any { banner -> banner.isShown && banner.descendants.filterIsInstance<TextView>().any { it.text.toString().trim() == "Card 10% off" } }
         }

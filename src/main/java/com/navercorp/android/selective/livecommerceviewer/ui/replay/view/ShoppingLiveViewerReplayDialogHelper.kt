@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * is bound to lifecycleOwner, so none outlives it.
  */
 internal class ShoppingLiveViewerReplayDialogHelper(
-    fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
+    private val fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
     private val playerManager: ShoppingLivePrismPlayerManager,
 ) : ShoppingLiveViewerBaseDialogHelper(fragmentHelper) {
 
@@ -98,14 +98,14 @@ internal class ShoppingLiveViewerReplayDialogHelper(
     private fun showReportDialog(isVisible: Boolean) {
         if (isVisible) {
             // The provider reads the playback position when the dialog asks for it, not when it is
-            // shown. If fragmentManager is null, the function returns and the new dialog is never
-            // shown.
+            // shown. It goes into the viewer fragment's own manager, whose view models it takes; if
+            // that is null, the function returns and the new dialog is never shown.
             ShoppingLiveViewerLiveReportDialogFragment().also { dialogFragment ->
                 dialogFragment.maxDurationProvider = { playerManager.getCurrentPlaybackPosition() }
-            }.show(fragmentManager ?: return, ShoppingLiveViewerLiveReportDialogFragment.getLogTag())
+            }.show(fragmentHelper.childFragmentManager() ?: return, ShoppingLiveViewerLiveReportDialogFragment.getLogTag())
         } else {
-            // A null fragmentManager makes hiding a no-op.
-            fragmentManager?.dismissReportDialogs()
+            // A null manager makes hiding a no-op.
+            fragmentHelper.childFragmentManager()?.dismissReportDialogs()
         }
     }
 
@@ -232,14 +232,14 @@ internal class ShoppingLiveViewerReplayDialogHelper(
     private fun setMoreSheetVisible(isVisible: Boolean) {
         if (isVisible) {
             ShoppingLiveViewerReplayMoreBottomSheetFragment().apply {
-                // Qualified so the helper's fragment manager is used inside apply. If it is null,
-                // the function returns and the sheet is not shown.
-                showWithPlayer(this@ShoppingLiveViewerReplayDialogHelper.fragmentManager ?: return, playerManager)
+                // The viewer fragment's own manager, whose view models the sheet takes. If it is
+                // null, the function returns and the sheet is not shown.
+                showWithPlayer(fragmentHelper.childFragmentManager() ?: return, playerManager)
             }
         } else {
             // Hiding does not use the sheet shown above; it calls dismissDialogFragments on the
             // whole manager.
-            fragmentManager?.dismissDialogFragments()
+            fragmentHelper.childFragmentManager()?.dismissDialogFragments()
         }
     }
 

@@ -8,7 +8,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.naver.prismplayer.player.EventListener
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerBeforeStartingRepository
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.IShoppingLiveViewerBeforeStartingCallback
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.ShoppingLiveViewerBeforeStartingReplay
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClickEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.ace.ShoppingLiveViewerNlogClient
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerServiceLogoHelper
@@ -50,6 +55,7 @@ internal class ShoppingLiveViewerReplayViewModel(
     DefaultLifecycleObserver,
     EventListener,
     UiEventListener,
+    IShoppingLiveViewerBeforeStartingCallback,
     ShoppingLiveViewerAgreementHelper.IShoppingLiveViewerAgreementHelperViewModel {
 
     companion object {
@@ -483,8 +489,20 @@ internal class ShoppingLiveViewerReplayViewModel(
     fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
         flickingDirection?.let { _pageFlickingFlow.value = it }
         replayPollingManager.setPageSelected(true)
+        // The viewer's first page asks the init configuration (a later one has it already), as a live's page does.
+        ShoppingLiveViewerBeforeStartingReplay(requestInfo, disposables, ShoppingLiveViewerBeforeStartingRepository(), this).onStartRequested()
+        dataStore.setInitConfiguration(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
         requestLiveInfo()
     }
+
+    override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
+        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(response.customConfig)
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(liveId11, response)
+        dataStore.setInitConfiguration(response)
+    }
+
+    /** The replay's info is asked as the page is selected, not after the start's requests. */
+    override fun onRequestFinished() = Unit
 
     fun openRelatedLiveIfAny(): Boolean {
         val url = liveInfoResult?.broadcastEndUrl ?: return false

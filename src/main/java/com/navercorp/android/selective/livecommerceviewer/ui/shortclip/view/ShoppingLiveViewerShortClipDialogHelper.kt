@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * fragment manager, tied to the lifecycle owner given by the fragment helper.
  */
 internal class ShoppingLiveViewerShortClipDialogHelper(
-    fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
+    private val fragmentHelper: ShoppingLiveViewerView.FragmentHelper,
 ) : ShoppingLiveViewerBaseDialogHelper(fragmentHelper) {
 
     // region View Models
@@ -87,14 +87,14 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
     // region Dialog Management
     private fun updateReportDialog(report: Boolean) {
         if (report) {
-            // When there is no fragment manager, the dialog is created and then dropped without
-            // being shown.
+            // The viewer fragment's own manager, whose view models the dialog takes. When there is
+            // none, the dialog is created and then dropped without being shown.
             ShoppingLiveViewerShortClipReportDialogFragment().show(
-                fragmentManager ?: return,
+                fragmentHelper.childFragmentManager() ?: return,
                 ShoppingLiveViewerShortClipReportDialogFragment.TAG,
             )
         } else {
-            fragmentManager?.dismissReportDialogs()
+            fragmentHelper.childFragmentManager()?.dismissReportDialogs()
         }
     }
     // endregion
@@ -197,13 +197,13 @@ internal class ShoppingLiveViewerShortClipDialogHelper(
 
     // region Rewards Management
     private fun showRewardsPopup(type: ShoppingLiveViewerShortClipRewardsPopupType) {
-        // The reward is fetched before the fragment manager is checked. It is discarded with the
-        // popup when none is available.
+        // The reward is fetched before the viewer fragment's own manager (whose view models the
+        // popup takes) is checked. It is discarded with the popup when none is available.
         ShoppingLiveViewerShortClipRewardsPopupDialogFragment.newInstance(
             value = type,
             shortClipReward = shortClipRewardsViewModel.getRewardForPopup(type),
         ).show(
-            fragmentManager ?: return,
+            fragmentHelper.childFragmentManager() ?: return,
             TAG,
         )
     }

@@ -14,6 +14,8 @@ import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServ
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveMoreBottomSheetFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
+import com.navercorp.android.selective.livecommerceviewer.ui.replay.view.ShoppingLiveViewerReplayMoreBottomSheetFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayMoreViewModel
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
@@ -40,7 +42,8 @@ import java.time.Duration
  * report dialog opens, its OK button turns on once a reason type is picked and a reason written, and OK sends the
  * report (reason type, text, time in the live) and closes the dialog with a thank-you snack bar. Asked again, the
  * viewer is told the live is already reported and no dialog opens. A report the server refuses closes the dialog
- * with an error snack bar; closing the dialog clears what was picked.
+ * with an error snack bar; closing the dialog clears what was picked. A replay is reported the same way from its own
+ * more menu.
  */
 class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
@@ -52,11 +55,14 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        // The full viewer opened from an app page on a live on air (its stream playing).
         signIn("viewer01")
         channel()
         ViewerRoutes.install()
         PlayerFeaturesRoutes.install()
+    }
+
+    /** The full viewer opened from an app page on a live on air (its stream playing). */
+    private fun openTheLive() {
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID))
         page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         viewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveMoreViewModel::class.java]
@@ -70,7 +76,7 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
         ViewerTestServer.closeViewer()
     }
 
-    private fun reports(): List<String> = LoggingRoutes.list(ViewerRoutes.REPORTS + ":v1/broadcast/$LIVE_ID")
+    private fun reports(id: Long = LIVE_ID): List<String> = LoggingRoutes.list(ViewerRoutes.REPORTS + ":v1/broadcast/$id")
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
@@ -102,14 +108,14 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     /**
      * Opens the report dialog from the more menu and fills it in: the spam reason, a reason written, and the time in the
-     * live ([minutes] and [seconds], at most how far the live has played); saved as [screen].
+     * live ([minutes] and [seconds], at most how far the live has played); saved as [screen]. [openTheDialog] opens it.
      */
-    private fun fillInTheReport(minutes: String, seconds: String, screen: String) {
-        pressReport("viewer_live_more_report")
+    private fun fillInTheReport(minutes: String, seconds: String, screen: String, openTheDialog: () -> Unit = { pressReport("viewer_live_more_report") }) {
+        openTheDialog()
         waitUntil { shown<ShoppingLiveViewerLiveReportDialogFragment>() != null }
-        // the live plays on until past the time the report names (the dialog's time fields go no further)
+        // the video plays on until past the time the report names (the dialog's time fields go no further)
         val fragment = shown<ShoppingLiveViewerLiveReportDialogFragment>()!!
-        waitUntil(Duration.ofSeconds(1)) { fragment.maxDurationProvider!!() >= 30_000 }
+        waitUntil(Duration.ofSeconds(1)) { fragment.maxDurationProvider!!() >= (minutes.toLong() * 60 + seconds.toLong()) * 1000 }
         val dialog = fragment.viewBinding
         val ok = dialog.buttonCancel.secondBtn
         waitUntil { !ok.isEnabled }
@@ -124,6 +130,7 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     @Test
     fun aViewerReportsTheLiveOnce() {
+        openTheLive()
         // OK, 30 s into the live
         fillInTheReport("0", "30", "viewer_live_report")
 
@@ -148,6 +155,7 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     @Test
     fun aRefusedReportClosesTheDialogWithAnErrorAndClosingClearsTheChoice() {
+        openTheLive()
         ViewerRoutes.answer("POST", "v1/broadcast/$LIVE_ID/declaration", 400, """{"errorCode":1038,"message":"blind"}""")
         fillInTheReport("0", "1", "viewer_live_report_refused")
 
@@ -159,8 +167,33 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
         waitUntil { !viewModel.observeEnabled().value }
     }
 
+    @Test
+    fun aViewerReportsAReplayFromItsMoreMenu() {
+        ViewerRoutes.addVideo(REPLAY_ID, REPLAY_LINK, "END", playback = ViewerTestServer.playbackOf(server, REPLAY_ID, live = false))
+        page = ViewerTestServer.openFromAppPage(server, REPLAY_LINK, REPLAY_ID)
+        val replayMore = ViewModelProvider(page)[ShoppingLiveViewerReplayMoreViewModel::class.java]
+
+        fillInTheReport("0", "1", "viewer_replay_report") {
+            // the replay's controls are laid out once ready; the menu offers "report" once the service's settings have come
+            waitUntil { page.requireView().findViewById<View?>(R.id.s8) != null }
+            val moreButton = LayoutShoppingLiveViewerHeaderBinding.bind(page.requireView().findViewById(R.id.s8)).portraitBinding.thirdImage
+            waitUntil { moreButton.isShown && moreButton.hasOnClickListeners() && replayMore.isReportEnabled() }
+            click(moreButton)
+            waitUntil { shown<ShoppingLiveViewerReplayMoreBottomSheetFragment>()?.binding?.subLayout2?.isShown == true }
+            val more = shown<ShoppingLiveViewerReplayMoreBottomSheetFragment>()!!
+            saveView(more.requireView(), "viewer_replay_more_report")
+            click(more.binding.subLayout2)
+        }
+
+        waitUntil { reports(REPLAY_ID).isNotEmpty() && shown<ShoppingLiveViewerLiveReportDialogFragment>() == null }
+        val report = reports(REPLAY_ID).single()
+        assertTrue(report, report.contains("SPAM") && report.contains("links to another shop") && report.contains("1000"))
+    }
+
     private companion object {
         const val LIVE_ID = 71L
         const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"
+        const val REPLAY_ID = 72L
+        const val REPLAY_LINK = "https://view.shoppinglive.naver.com/replays/$REPLAY_ID"
     }
 }

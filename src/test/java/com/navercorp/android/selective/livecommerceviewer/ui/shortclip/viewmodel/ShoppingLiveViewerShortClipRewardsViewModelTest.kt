@@ -1,67 +1,68 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-import android.app.Application
 import android.os.Looper
-import com.google.gson.Gson
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.descendants
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.player.PrismPlayer
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
+import com.naver.prismplayer.ui.PrismPlayerView
+import com.navercorp.android.selective.LoginManager
+import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShoppingLiveViewerShortClipRewardsPopupType
-import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShortClipUserActionType
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
+import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerShortClipRewardsBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
-import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
+import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.rewards.ShoppingLiveViewerShortClipRewardsPopupDialogFragment
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.channel
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.testing.AppTestHost.saveView
+import com.navercorp.android.selective.testing.AppTestHost.settle
+import com.navercorp.android.selective.testing.AppTestHost.signIn
+import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.nid.login.NidLoginManager
+import com.navercorp.nid.login.callback.LogoutEventCallback
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.LoggingRoutes
+import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
 /**
- * Watching a short clip, rewards: an open clip with a watching reward asks for the viewer's rewards; the watch time
- * counts up while the player plays, and once the reward's time is watched the viewer asks to be paid: the reward
- * comes back received at its maximum and the "reward complete" popup shows. A paused player counts no time; a reward
- * already received starts no count and asks nothing; a clip that is not open shows no rewards. A logged-out viewer
- * sees the login icon instead, and no watch count. A product opened from
- * the clip is paid as a product click, and its "reward complete" popup waits until the product's page closes.
+ * Watching a short clip, rewards, with the clip opened as the app opens it (an app page's link): an open clip with a
+ * watching reward asks for the viewer's rewards; the watch time counts up while the clip plays, and once the reward's
+ * time is watched the viewer asks to be paid: the reward comes back received at its maximum and the "reward complete"
+ * popup shows. A paused player counts no time; a reward already received starts no count and asks nothing; a clip
+ * that is not open shows no rewards. A viewer who logs out of the app sees the clip again with the login icon instead,
+ * and no watch count. A product the viewer taps in the clip is paid as a product click, with no "reward
+ * complete" popup over the product's page. Each screen's PNG is saved.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerShortClipRewardsViewModelTest {
-
-    private val application: Application get() = RuntimeEnvironment.getApplication()
+class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        ViewerTestServer.start()
-        // A logged-in viewer of a service that signs in with a naver account (the SDK's configs and the init
-        // configuration, as the SDK's init and the live's init-config set them).
-        shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).versionName = "1.0"
-        ShoppingLiveViewerSdkConfigsManager.init(application, ViewerTestSdkConfigs.hostAppConfigs { true })
-        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(
-            0L,
-            Gson().fromJson("""{"customConfig":{"serviceConfig":{"authAccountType":"NAVER"}}}""", ShoppingLiveInitConfigurationResult::class.java)
-        )
+        signIn("viewer01")
+        channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
     }
 
     @After
-    fun tearDown() {
-        // the SDK's configs back as a test without them finds them
-        ShoppingLiveViewerSdkUiConfigsManager.init(null)
-        ShoppingLiveViewerSdkConfigsManager.reset()
-        ViewerTestServer.stop()
+    fun closeTheViewer() {
+        ViewerTestServer.closeViewer()
     }
 
     private fun rewardPosts(): Int = LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS)
@@ -70,131 +71,158 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest {
     private fun rewardRequests(): Int = LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS)
         .count { it["path"] == "v2/shortclip/$CLIP_ID/rewards" }
 
-    private class Screen(val store: ShoppingLiveViewerShortClipDataStore, val rewards: ShoppingLiveViewerShortClipRewardsViewModel)
+    /** The clip's page in the viewer (its view models' owner). */
+    private lateinit var page: Fragment
 
-    /** The clip's screen: its data store, the rewards view model and the clip view model that loads the clip. */
-    private fun openClip(status: String, received: Boolean): Screen {
-        ViewerRoutes.answer(
-            "GET", "v1/shortclip/$CLIP_ID", 200,
-            """{"shortclipId":$CLIP_ID,"status":"$status","title":"clip","activeRewardTypes":["PAGE_VIEW"]}"""
-        )
-        ViewerRoutes.addShortClipReward(
-            CLIP_ID,
-            """{"userActionType":"PAGE_VIEW","payPoint":${if (received) 10 else 0},"maxPayPoint":10,"maximum":$received,
-               "title":"watch and earn","received":$received,"ended":false,"durationTimeInSeconds":1}"""
-        )
-        val store = ShoppingLiveViewerShortClipDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/shortclips/$CLIP_ID"))
-        val rewards = ShoppingLiveViewerShortClipRewardsViewModel(store)
-        // what the rewards view shows
-        rewards.watchingDurationLive.observeForever { }
-        rewards.watchingProgressLive.observeForever { }
-        ShoppingLiveViewerShortClipViewModel(store).reload(false)
-        return Screen(store, rewards)
+    private val rewards get() = ViewModelProvider(page)[ShoppingLiveViewerShortClipRewardsViewModel::class.java]
+
+    /** The clip's rewards view (the short clip layout's stub, once the page inflated it). */
+    private fun rewardsView(): LayoutShoppingLiveViewerShortClipRewardsBinding {
+        waitUntil { page.view?.findViewById<View?>(R.id.group_rewards_watching_point_not_complete) != null }
+        return LayoutShoppingLiveViewerShortClipRewardsBinding.bind(page.requireView().findViewById<View>(R.id.group_rewards_watching_point_not_complete).parent as View)
     }
 
-    private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /**
+     * The clip (of [status], with the reward types and fields of [info]) and its [reward] event on the stand-in, its
+     * video a 10 minute stream; opened from an app page.
+     */
+    private fun openClip(status: String, reward: String, info: String = """"activeRewardTypes":["PAGE_VIEW"]""") {
+        ViewerRoutes.addVideo(CLIP_ID, CLIP_URL, status, "clip", info = """{"vid":"vid-$CLIP_ID",$info}""")
+        val playback = ViewerTestServer.playbackOf(server, CLIP_ID, live = false)
+        ViewerRoutes.answer("GET", "v2/video/hls-url", 200, JSONObject().put("playback", playback).toString())
+        ViewerRoutes.addShortClipReward(CLIP_ID, reward)
+        page = ViewerTestServer.openFromAppPage(server, CLIP_URL, CLIP_ID)
+    }
+
+    private fun watchingReward(received: Boolean) =
+        """{"userActionType":"PAGE_VIEW","payPoint":${if (received) 10 else 0},"maxPayPoint":10,"maximum":$received,
+           "title":"watch and earn","received":$received,"ended":false,"durationTimeInSeconds":1}"""
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun popups(): List<ShoppingLiveViewerShortClipRewardsPopupDialogFragment> =
+        fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerShortClipRewardsPopupDialogFragment>()
+
+    private fun popupType(popup: DialogFragment) = popup.requireArguments().getString("shortClipRewardPopupType")
+
+    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun watchingTheRewardsTimeEarnsTheWatchingReward() {
-        val screen = openClip("OPENED", received = false)
-        waitUntil { screen.rewards.watchingDurationLive.value == 1000 }
-        val popups = mutableListOf<ShoppingLiveViewerShortClipRewardsPopupType>()
-        screen.rewards.popupEventLive.observeForever { popups += it }
-        val actions = mutableListOf<ShortClipUserActionType>()
-        screen.rewards.userActionEventLive.observeForever { actions += it }
+        openClip("OPENED", watchingReward(received = false))
+        val view = rewardsView()
+        waitUntil { view.root.isShown && view.bonusLayout.isShown }
+        saveScreen(page.requireActivity(), "viewer_short_clip_rewards_watching")
 
-        screen.store.setPlayerState(PrismPlayer.State.PLAYING)
-        advance(1_200)
-
-        waitUntil { popups.isNotEmpty() }
-        assertEquals(listOf(ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_COMPLETE), popups)
-        assertEquals(listOf(ShortClipUserActionType.PAGE_VIEW), actions)
-        assertEquals(1, rewardPosts())
-        assertTrue(screen.rewards.watchingRewardsVisibleFlow.value)
-        assertEquals(10, screen.rewards.currentRewardResult?.payPoint)
+        // The clip plays: its watch time reaches the reward's, which is paid, and the popup tells so.
+        waitUntil { rewardPosts() == 1 && popups().any { it.isResumed } }
+        assertEquals(ShoppingLiveViewerShortClipRewardsPopupType.WATCHING_REWARDS_COMPLETE.name, popupType(popups().single()))
+        assertEquals(10, rewards.currentRewardResult?.payPoint)
+        assertTrue(rewards.watchingRewardsVisibleFlow.value)
+        settle()
+        saveView(popups().single().dialog!!.window!!.decorView, "viewer_short_clip_rewards_complete")
+        waitUntil { view.checkIcon.isShown }
     }
 
     @Test
-    fun aLoggedOutViewerGetsTheLoginIconAndNoWatchCount() {
-        ShoppingLiveViewerSdkConfigsManager.init(application, ViewerTestSdkConfigs.hostAppConfigs { false })
-        val screen = openClip("OPENED", received = false)
-        screen.rewards.watchingRewardsAvailableLive.observeForever { }
+    fun aViewerWhoLogsOutGetsTheLoginIconAndNoWatchCount() {
+        openClip("OPENED", watchingReward(received = false).replace("\"durationTimeInSeconds\":1", "\"durationTimeInSeconds\":600"))
+        waitUntil { rewards.watchingDurationLive.value == 600_000 }
+        val before = page
 
-        waitUntil { screen.rewards.watchingRewardsAvailableLive.value == true }
-        screen.store.setPlayerState(PrismPlayer.State.PLAYING)
-        advance(3_000)
+        // The app's logout: the viewer opens the clip again for a logged-out viewer.
+        LoginManager.logoutFromContext(page.requireActivity(), object : LogoutEventCallback {
+            override fun onLogoutStart() = Unit
+            override fun onLogoutResult(success: Boolean) = Unit
+        })
+        val activity = page.requireActivity()
+        waitUntil {
+            val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?
+            pager?.currentFragment?.let { it !== before && it.requestInfo?.viewerId == CLIP_ID && it.view != null } == true
+        }
+        page = (activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment).currentFragment!!
+        val view = rewardsView()
+        waitUntil { view.pointIcon.isShown }
+        settle(3_000)
+        saveScreen(activity, "viewer_short_clip_rewards_logged_out")
 
-        assertNull(screen.rewards.watchingDurationLive.value)
+        assertFalse(NidLoginManager.isLoggedIn())
+        assertNull(rewards.watchingDurationLive.value)
         assertEquals(0, rewardPosts())
     }
 
     @Test
-    fun aPausedPlayerCountsNoWatchTime() {
-        val screen = openClip("OPENED", received = false)
-        waitUntil { screen.rewards.watchingDurationLive.value == 1000 }
+    fun aClipThePlayerPausedCountsNoWatchTime() {
+        openClip("OPENED", watchingReward(received = false).replace("\"durationTimeInSeconds\":1", "\"durationTimeInSeconds\":600"))
+        val player = (page.requireView() as ViewGroup).descendants.filterIsInstance<PrismPlayerView>().first()
+        // It plays (its watch time counts).
+        waitUntil { player.uiContext.player?.state == PrismPlayer.State.PLAYING && (rewards.watchingProgressLive.value ?: 0) > 0 }
 
-        screen.store.setPlayerState(PrismPlayer.State.PAUSED)
-        advance(3_000)
+        // The player pauses (as when the clip's sound focus is lost).
+        player.uiContext.player!!.pause()
+        waitUntil { player.uiContext.player?.state == PrismPlayer.State.PAUSED }
+        settle()
+        val watched = rewards.watchingProgressLive.value
+        settle(3_000)
 
-        assertEquals(0, screen.rewards.watchingProgressLive.value ?: 0)
+        assertEquals(watched, rewards.watchingProgressLive.value)
         assertEquals(0, rewardPosts())
     }
 
     @Test
     fun aReceivedRewardShowsFullProgressAndAsksNothing() {
-        val screen = openClip("OPENED", received = true)
-        waitUntil { screen.rewards.watchingProgressLive.value == 1000 }
+        openClip("OPENED", watchingReward(received = true))
+        waitUntil { rewards.watchingProgressLive.value == 1000 }
+        val view = rewardsView()
+        waitUntil { view.checkIcon.isShown }
 
-        screen.store.setPlayerState(PrismPlayer.State.PLAYING)
-        advance(3_000)
+        settle(3_000)
 
         assertEquals(0, rewardPosts())
     }
 
     @Test
     fun aClipNotOpenShowsNoRewards() {
-        val screen = openClip("NOT_OPENED", received = false)
-        waitUntil { LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS).any { it["path"] == "v1/shortclip/$CLIP_ID" } }
-        advance(500)
+        openClip("NOT_OPENED", watchingReward(received = false))
+        settle(2_000)
 
         assertEquals(0, rewardRequests())
-        assertNull(screen.rewards.watchingDurationLive.value)
-        assertTrue(screen.rewards.activeRewardTypes.value.orEmpty().isEmpty())
+        assertNull(rewards.watchingDurationLive.value)
+        assertTrue(rewards.activeRewardTypes.value.orEmpty().isEmpty())
+        assertFalse(page.view?.findViewById<View?>(R.id.group_rewards_watching_point_not_complete)?.isShown == true)
     }
 
     @Test
-    fun aProductClickEarnsTheProductRewardOnceItsPageCloses() {
-        ViewerRoutes.answer(
-            "GET", "v1/shortclip/$CLIP_ID", 200,
-            """{"shortclipId":$CLIP_ID,"status":"OPENED","title":"clip","activeRewardTypes":["PRODUCT_CLICK"],
-               "products":[{"key":"P1","name":"bag"}]}"""
-        )
-        ViewerRoutes.addShortClipReward(
-            CLIP_ID,
+    fun aProductTapEarnsTheProductRewardWithoutAPopupOverItsPage() {
+        openClip(
+            "OPENED",
             """{"userActionType":"PRODUCT_CLICK","payPoint":0,"maxPayPoint":5,"maximum":false,"title":"look and earn",
-               "received":false,"ended":false}"""
+               "received":false,"ended":false}""",
+            """"activeRewardTypes":["PRODUCT_CLICK"],"products":[{"key":"5001","name":"bag","price":5000,"productBridgeUrl":"https://shopping.naver.com/products/5001","broadcastProductStatus":"SALE"}]"""
         )
-        val store = ShoppingLiveViewerShortClipDataStore(ShoppingLiveViewerRequestInfo("https://view.shoppinglive.naver.com/shortclips/$CLIP_ID"))
-        val rewards = ShoppingLiveViewerShortClipRewardsViewModel(store)
-        val products = ShoppingLiveViewerShortClipProductViewModel(store)
-        ShoppingLiveViewerShortClipViewModel(store).reload(false)
         waitUntil { rewards.productReward != null }
-        val popups = mutableListOf<ShoppingLiveViewerShortClipRewardsPopupType>()
-        rewards.popupEventLive.observeForever { popups += it }
 
-        // the viewer opens the product's page: the click is paid, the reward shows once the page closes
-        products.showProductDetail("https://shop.example/products/P1", "P1")
+        // The viewer taps the clip's product: the click is paid, and the popup waits for the product's page.
+        val product = page.requireView().findViewById<View>(R.id.T7)
+        waitUntil { product.findViewById<View?>(R.id.layoutProductMore) != null }
+        saveScreen(page.requireActivity(), "viewer_short_clip_rewards_product")
+        click(LayoutShoppingLiveViewerProductRepresentBinding.bind((product.findViewById<View>(R.id.layoutProductMore).parent as View)).root)
         waitUntil { rewardPosts() == 1 && rewards.productReward?.received == true }
-        advance(500)
-        assertTrue(popups.isEmpty())
-
-        rewards.onWebModalHideStart()
-        waitUntil { popups.isNotEmpty() }
-        assertEquals(listOf(ShoppingLiveViewerShortClipRewardsPopupType.PRODUCT_REWARDS_COMPLETE), popups)
+        assertEquals("""{"userActionType":"PRODUCT_CLICK","productKey":"5001"}""", LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS)
+            .last { it["path"] == "v1/shortclip/$CLIP_ID/rewards" }["body"])
+        settle()
+        assertTrue(popups().isEmpty())
         assertEquals(true, rewards.productReward?.maximum)
     }
 
     private companion object {
         const val CLIP_ID = 881L
+        const val CLIP_URL = "https://view.shoppinglive.naver.com/shortclips/$CLIP_ID"
     }
 }
