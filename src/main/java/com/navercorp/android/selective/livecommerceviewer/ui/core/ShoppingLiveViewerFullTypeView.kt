@@ -1354,6 +1354,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                         setOverlayViewVisible(boolean = event.isVisible)
                     }
                 }
+                // The coupon button's tab request opens the modal pager on the coupon tab, as on a live.
+                shortClipCouponViewModel?.let { launch { collectModalPagerTabFlow(it.modalPagerTabEventStream, this@ShoppingLiveViewerFullTypeView) } }
             }
         }
     }

@@ -13,7 +13,10 @@ import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.listener.UiEventListener
 import com.airbnb.lottie.LottieTask
 import com.navercorp.android.selective.livecommerceviewer.R
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkUiConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.data.common.api.ShoppingLiveViewerBeforeStartingRepository
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerFlickingDirection
@@ -22,6 +25,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.model.Shop
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebDataResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.WebMessageInfo
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.config.ShoppingLiveInitConfigurationResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.retrofit.RetrofitError
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.ShoppingLiveViewerShortClipRepository
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipDtRequest
@@ -36,6 +40,8 @@ import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.S
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.ShoppingLiveViewerShortClipStatusViewInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.requestApiWithFlow
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.IShoppingLiveViewerBeforeStartingCallback
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.ShoppingLiveViewerBeforeStartingShortClip
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerBadge
 import com.navercorp.android.selective.livecommerceviewer.ui.common.base.ShoppingLiveViewerBaseViewModel
@@ -61,7 +67,8 @@ internal class ShoppingLiveViewerShortClipViewModel(
     private val dataStore: ShoppingLiveViewerShortClipDataStore,
 ) : ShoppingLiveViewerBaseViewModel(),
     EventListener,
-    UiEventListener {
+    UiEventListener,
+    IShoppingLiveViewerBeforeStartingCallback {
 
     companion object {
         const val TAG = "ShoppingLiveViewerShortClipViewModel"
@@ -664,8 +671,22 @@ internal class ShoppingLiveViewerShortClipViewModel(
     fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
         _isPageSelected.value = true
         flickingDirection?.let { _flickingDirection.value = it }
-        requestShortClipInfo(showError = true)
+        // The viewer's first page asks the init configuration (a later one has it already), as a live's page does.
+        ShoppingLiveViewerBeforeStartingShortClip(requestInfo, disposables, ShoppingLiveViewerBeforeStartingRepository(), this).onStartRequested()
+        dataStore.setInitConfiguration(ShoppingLiveViewerSdkConfigsManager.initConfigurationResult)
     }
+
+    override fun onInitConfigReceived(response: ShoppingLiveInitConfigurationResult) {
+        ShoppingLiveViewerSdkUiConfigsManager.setCustomConfigResult(response.customConfig)
+        ShoppingLiveViewerSdkConfigsManager.setShoppingLiveInitConfigurationResult(shortClipId, response)
+        dataStore.setInitConfiguration(response)
+    }
+
+    /** With no network nothing is asked before the start: the clip's info is asked at once (and shows its error). */
+    override fun onRequestStarted() = requestShortClipInfo(showError = true)
+
+    /** The clip's info is asked once the start's requests are answered (its coupons then read the configuration). */
+    override fun onRequestFinished() = requestShortClipInfo(showError = true)
 
     override fun onMuteChanged(isMuted: Boolean) {
         super<UiEventListener>.onMuteChanged(isMuted)

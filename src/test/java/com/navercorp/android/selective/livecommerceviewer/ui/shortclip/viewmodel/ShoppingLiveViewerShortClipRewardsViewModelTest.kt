@@ -36,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.LoggingRoutes
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
@@ -58,6 +59,9 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
         channel()
         ViewerRoutes.install()
         PlayerFeaturesRoutes.install()
+        // The clip's animations run for as long as it plays; with frames that move the clock themselves, the looper's
+        // idle would never end. Frames come as the clock is moved.
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
