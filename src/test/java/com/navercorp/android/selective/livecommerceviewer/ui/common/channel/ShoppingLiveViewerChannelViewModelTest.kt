@@ -137,6 +137,8 @@ class ShoppingLiveViewerChannelViewModelTest : AppShellTest() {
         swipeTheDrawerOpen()
         val channel = drawer.viewModel!!
         waitUntil { channel.broadcasterName.value == "seller" && channel.viewerCount.value != null }
+        // the drawer's three asks may still be on their way when the name and the viewer count show
+        waitUntil { listOf("profile", "banners/multi").all { requests("v1/components/channels/$CHANNEL_ID/$it") > 0 } && requests("v1/channels/$CHANNEL_ID/subscriber-count") > 0 }
         assertEquals("https://store.example/seller", channel.serviceUrl.value)
         assertEquals(true, channel.storeVisible.value)
         assertEquals(true, channel.alarmOn.value)
