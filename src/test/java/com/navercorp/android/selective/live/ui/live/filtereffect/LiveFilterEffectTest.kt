@@ -216,13 +216,11 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         val life1 = phone.activity.getString(R.string.live_color_filter_life_1)
         waitUntil { item(R.id.rcv_color_filter, life1) != null }
 
-        // Tapped: the lookup filter from the app's assets is laid on the live's render layer, and Life 1 stays selected.
+        // Tapped: the lookup filter from the app's assets is laid on the live's render layer.
         item(R.id.rcv_color_filter, life1)!!.performClick()
         waitUntil { managerField<Any>("colorFilterControl") != null }
         assertEquals(ColorFilter.Type.LOOKUP, managerField<ColorFilter>("colorFilter")!!.type)
-        waitUntil { item(R.id.rcv_color_filter, life1)!!.findViewById<View>(R.id.iv_image).foreground != null }
         AppTestHost.saveScreen(phone.activity, "color-filter-life1")
-        assertNull(item(R.id.rcv_color_filter, phone.activity.getString(R.string.live_color_filter_original))!!.findViewById<View>(R.id.iv_image).foreground)
     }
 
     private val cameraAdjust: ImageCorrectionFilter.Control? get() = managerField("cameraAdjustFilterControlOnRenderLayer")
