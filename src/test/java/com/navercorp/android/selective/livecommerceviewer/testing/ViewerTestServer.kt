@@ -21,9 +21,11 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
+import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.ui.webview.JavascriptBridge
 import com.navercorp.android.selective.ui.webview.SelectiveWebViewActivity
+import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -144,12 +146,7 @@ object ViewerTestServer {
         val intent = Intent(application, ShoppingLiveViewerRootActivity::class.java)
             .putExtra("liveViewerRequestInfo", requestInfo)
         val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).create().also { viewer = it }
-        bringWifiUp()
-        val activity = controller.start().postCreate(null).resume().visible().get()
-        val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
-        waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return pager.currentFragment!!
+        return pageOf(controller, id)
     }
 
     /**
@@ -165,12 +162,33 @@ object ViewerTestServer {
         bridge.openShoppingLive(link)
         val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, nextStarted(web.get(), ShoppingLiveViewerRootActivity::class.java))
             .create().also { viewer = it }
+        return pageOf(controller, id)
+    }
+
+    /** The created viewer [controller] on Wi-Fi, shown; waits for its page of video [id] and returns it. */
+    private fun pageOf(controller: ActivityController<ShoppingLiveViewerRootActivity>, id: Long): Fragment {
         bringWifiUp()
         val activity = controller.start().postCreate(null).resume().visible().get()
         val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment
         waitUntil(Duration.ofMillis(100)) { pager.currentFragment?.requestInfo?.viewerId == id }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return pager.currentFragment!!
+    }
+
+    /**
+     * The viewer on [page] logs out in the app (the app's logout): the viewer loads the video again, for a viewer not
+     * logged in; returns the reloaded page once it is resumed.
+     */
+    fun logOutAndReload(page: Fragment): Fragment {
+        val viewer = page.requireActivity()
+        var loggedOut = false
+        LoginManager.logoutFromContext(viewer, object : LogoutEventCallback {
+            override fun onLogoutStart() = Unit
+            override fun onLogoutResult(isSuccess: Boolean) { loggedOut = isSuccess }
+        })
+        fun reloadedPage() = (viewer.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?)?.currentFragment
+        AppTestHost.waitUntil { loggedOut && reloadedPage().let { it != null && it !== page && it.isResumed } }
+        return reloadedPage()!!
     }
 
     /** Closes the viewer [openFromAppPage] opened. */

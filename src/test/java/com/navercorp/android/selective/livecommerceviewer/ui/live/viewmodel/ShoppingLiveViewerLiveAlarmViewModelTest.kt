@@ -10,7 +10,6 @@ import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
@@ -18,13 +17,11 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
 import com.navercorp.android.selective.testing.AppTestHost.signIn
-import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,15 +141,7 @@ class ShoppingLiveViewerLiveAlarmViewModelTest : AppShellTest() {
 
         // the viewer logs out in the app (the app's logout): the live is loaded again, for a viewer not logged in
         val askedBefore = asked()
-        val viewer = page.requireActivity()
-        var loggedOut = false
-        LoginManager.logoutFromContext(viewer, object : LogoutEventCallback {
-            override fun onLogoutStart() = Unit
-            override fun onLogoutResult(isSuccess: Boolean) { loggedOut = isSuccess }
-        })
-        fun reloadedPage() = (viewer.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?)?.currentFragment
-        waitUntil { loggedOut && reloadedPage().let { it != null && it !== page && it.isResumed } }
-        page = reloadedPage()!!
+        page = ViewerTestServer.logOutAndReload(page)
         val reloaded = ViewModelProvider(page)[ShoppingLiveViewerLiveAlarmViewModel::class.java]
             .also { it.alarmOn.observeForever { }; it.alarmAlertInfo.observeForever { alert -> alerts += alert } }
         waitUntil { reloaded.alarmOn.value == false }

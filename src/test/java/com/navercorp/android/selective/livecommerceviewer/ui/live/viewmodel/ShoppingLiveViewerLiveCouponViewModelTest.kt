@@ -5,10 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
@@ -16,12 +14,10 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.Shopp
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.modal.ShoppingLiveViewerModalCouponFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveView
 import com.navercorp.android.selective.testing.AppTestHost.signIn
-import com.navercorp.nid.login.callback.LogoutEventCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -135,25 +131,17 @@ class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
     fun aViewerWhoLoggedOutIsToldToLogIn() {
         page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         // the viewer logs out in the app (the app's logout): the live is loaded again, for a viewer not logged in
-        val viewer: FragmentActivity = page.requireActivity()
-        var loggedOut = false
-        LoginManager.logoutFromContext(viewer, object : LogoutEventCallback {
-            override fun onLogoutStart() = Unit
-            override fun onLogoutResult(isSuccess: Boolean) { loggedOut = isSuccess }
-        })
-        fun reloadedPage() = (viewer.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?)?.currentFragment
-        waitUntil { loggedOut && reloadedPage().let { it != null && it !== page && it.isResumed } }
-        page = reloadedPage()!!
+        page = ViewerTestServer.logOutAndReload(page)
         val viewModel = resumedViewModel()
         val messages = mutableListOf<String?>()
         viewModel.message.observeForever { messages += it }
 
         // the coupon button: a dialog tells the viewer to log in, and no coupon tab opens
         pressTheCouponButton()
-        fun dialog() = fragments(viewer.supportFragmentManager).filterIsInstance<ShoppingLiveCommonDialog>().firstOrNull { it.dialog?.window != null }
+        fun dialog() = fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveCommonDialog>().firstOrNull { it.dialog?.window != null }
         waitUntil(Duration.ofMillis(16)) { messages.isNotEmpty() && dialog() != null }
         saveView(dialog()!!.dialog!!.window!!.decorView, "viewer_live_coupon_log_in_dialog")
-        assertTrue(fragments(viewer.supportFragmentManager).none { it is ShoppingLiveViewerModalFragment })
+        assertTrue(fragments(page.requireActivity().supportFragmentManager).none { it is ShoppingLiveViewerModalFragment })
         assertTrue(issuanceRequests().isEmpty())
         assertTrue(viewModel.observeIsLoading().value)
     }
