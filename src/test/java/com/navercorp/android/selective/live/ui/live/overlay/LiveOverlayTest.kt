@@ -90,8 +90,13 @@ class LiveOverlayTest : LivePhoneAppTest() {
         waitUntil { studioList.isShown }
     }
 
-    /** A tap on the studio's item that shows the media. */
-    private fun tapInStudio(media: Media) {
+    /**
+     * A tap on the studio's item that shows the media, once the list shows it [selected] or not (its holder is bound
+     * with the kept state) and past the items' click debounce.
+     */
+    private fun tapInStudio(media: Media, selected: Boolean = false) {
+        waitUntil { (0 until studioList.adapter!!.itemCount).any { mediaAt(it)?.run { id == media.id && isSelected == selected } == true } }
+        phone.idle(500)
         val position = (0 until studioList.adapter!!.itemCount).first { mediaAt(it)?.id == media.id }
         studioItem(position)!!.performClick()
         phone.idle()
@@ -134,7 +139,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
         AppTestHost.saveScreen(phone.activity, "overlay-image")
 
         putDown()
-        tapInStudio(image)
+        tapInStudio(image, selected = true)
         waitUntil { laid<ImageResizableLayout>().isEmpty() }
         assertNull(OverlayModule.overlayResourcesManager[layout])
     }
@@ -154,7 +159,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
 
         // Taken off in the studio: the GIF's player is given back and the layer goes.
         putDown()
-        tapInStudio(wave)
+        tapInStudio(wave, selected = true)
         waitUntil { laid<AnimatedGifResizableLayout>().isEmpty() }
         assertNull(OverlayModule.overlayResourcesManager[layout])
     }
@@ -177,7 +182,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
         AppTestHost.saveScreen(phone.activity, "overlay-text")
 
         putDown()
-        tapInStudio(text)
+        tapInStudio(text, selected = true)
         waitUntil { laid<TextResizableLayout>().isEmpty() }
         assertEquals(0, OverlayModule.overlayResourcesManager.size())
     }
