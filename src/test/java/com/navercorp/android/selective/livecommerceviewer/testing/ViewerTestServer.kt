@@ -6,7 +6,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerNaverUiConfigs
@@ -222,6 +224,28 @@ object ViewerTestServer {
             Thread.sleep(10)
         }
         assertTrue("timed out", condition())
+    }
+
+    /**
+     * In an AppShellTest: the viewer viewer01 signed in, the seller's channel on the live API, and the viewer's and the
+     * player's routes on the stand-in.
+     */
+    fun signInWithChannelAndRoutes() {
+        AppTestHost.signIn("viewer01")
+        AppTestHost.channel()
+        ViewerRoutes.install()
+        PlayerFeaturesRoutes.install()
+    }
+
+    /** The fragments of [manager], each followed by those of its child manager, all the way down. */
+    fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 

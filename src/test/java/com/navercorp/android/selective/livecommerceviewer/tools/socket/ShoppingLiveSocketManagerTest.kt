@@ -9,10 +9,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.Shop
 import android.os.Looper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveStatus
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.settle
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import java.util.concurrent.TimeUnit
@@ -46,10 +43,7 @@ class ShoppingLiveSocketManagerTest : AppShellTest() {
         // The retry waits and the polling intervals run on the computation scheduler: on a clock the test moves.
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         // A signed-in viewer (chats are written by signed-in viewers only).
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         // The chat's Socket.IO server (the stand-in's, where auth points) is down: every connection to it fails.
         StandInServer.route("*", "/socket.io/") { StandInServer.Response(503, "") }
         // The device is on Wi-Fi (what the system's network callback tells the viewer's network helper).

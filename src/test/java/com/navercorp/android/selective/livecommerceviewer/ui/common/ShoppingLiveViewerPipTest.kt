@@ -15,15 +15,12 @@ import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServ
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveViewModel
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
-import com.navercorp.android.selective.testing.AppTestHost.channel
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -36,10 +33,7 @@ class ShoppingLiveViewerPipTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         ViewerRoutes.addVideo(LIVE, LINK, "ONAIR", "Spring sale live", ViewerTestServer.playbackOf(server, LIVE, durationMs = 60_000))
     }
 

@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +9,6 @@ import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
@@ -22,6 +20,8 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerLiveUserActionBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.product.productlist.ShoppingLiveViewerProductListFragment
@@ -30,10 +30,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveMoreBottomSheetFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.settle
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,11 +40,8 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
-import java.time.Duration
 
 /**
  * The viewer as the app opens it: from the home screen, an app page's link to a live (the page's
@@ -64,10 +59,7 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         ViewerRoutes.addLiveProducts(LIVE, "[$SHIRT, $HAT]")
         ViewerRoutes.addLikes(LIVE, 41)
         ViewerRoutes.addCoupons(
@@ -229,16 +221,6 @@ class ShoppingLiveViewerRootActivityTest : AppShellTest() {
         val chat = LayoutShoppingLiveChatBinding.bind(root.findViewById(R.id.A8))
         val chatEdit = LayoutShoppingLiveChatEditBinding.bind(root.findViewById(R.id.B8))
         val userAction = LayoutShoppingLiveViewerLiveUserActionBinding.bind(root.findViewById(R.id.A9)).shoppingLiveUserActionPortraitBinding
-    }
-
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private companion object {

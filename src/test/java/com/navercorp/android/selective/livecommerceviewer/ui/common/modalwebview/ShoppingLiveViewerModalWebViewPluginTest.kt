@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.navercorp.android.selective.livecommerceviewer.R
@@ -17,6 +16,8 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutLive
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.testing.AppTestHost
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -70,16 +71,6 @@ class ShoppingLiveViewerModalWebViewPluginTest {
     fun tearDown() {
         ViewerTestServer.stopAndRestoreProcess()
         RxAndroidPlugins.reset()
-    }
-
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The live's bottom product (the hat): a tap opens its store page in the modal web view. */

@@ -10,13 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentLiveViewerProductDetailBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerType
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerTab
@@ -27,9 +28,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.openModalFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.product.detail.ShoppingLiveViewerProductDetailFragment
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveView
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.json.JSONObject
@@ -46,7 +45,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInputMethodManager
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -86,10 +84,7 @@ class ShoppingLiveViewerProductDetailTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR")
     }
 
@@ -129,9 +124,6 @@ class ShoppingLiveViewerProductDetailTest : AppShellTest() {
         return FragmentLiveViewerProductDetailBinding.bind(detail.requireView())
     }
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     /**
      * Opens the option sheet of [productKey] in the viewer's modal, as the viewer's page opens it, over the live (opened
      * from an app page the first time).
@@ -150,13 +142,6 @@ class ShoppingLiveViewerProductDetailTest : AppShellTest() {
     private fun requests(type: String): List<Map<String, Any?>> =
         LoggingRoutes.list<Map<String, Any?>>(ViewerRoutes.REQUESTS)
             .filter { it["path"] == "v1/broadcast/$LIVE_ID/products/$PRODUCT_KEY/$type" }
-
-    /** Lets the main looper's clock go past the buttons' click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 

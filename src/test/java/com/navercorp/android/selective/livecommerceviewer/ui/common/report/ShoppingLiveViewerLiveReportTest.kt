@@ -1,26 +1,24 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.report
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerHeaderBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.live.view.ShoppingLiveViewerLiveMoreBottomSheetFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel.ShoppingLiveViewerLiveMoreViewModel
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.view.ShoppingLiveViewerReplayMoreBottomSheetFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.replay.viewmodel.ShoppingLiveViewerReplayMoreViewModel
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -31,9 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -55,10 +51,7 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
     }
 
     /** The full viewer opened from an app page on a live on air (its stream playing). */
@@ -78,18 +71,8 @@ class ShoppingLiveViewerLiveReportTest : AppShellTest() {
 
     private fun reports(id: Long = LIVE_ID): List<String> = LoggingRoutes.list(ViewerRoutes.REPORTS + ":v1/broadcast/$id")
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     private inline fun <reified T : Fragment> shown(): T? =
         fragments(page.requireActivity().supportFragmentManager).filterIsInstance<T>().firstOrNull { it.isResumed }
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** The live's more button, then "report" in the more menu (saved as [screen]). */
     private fun pressReport(screen: String) {

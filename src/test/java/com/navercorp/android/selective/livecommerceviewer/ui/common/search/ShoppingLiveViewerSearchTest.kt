@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.common.search
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.Gravity
@@ -10,11 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerContentsBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.FragmentShoppingLiveViewerSearchBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.ViewholderShoppingLiveViewerSearchStandbyRecentKeywordBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.contents.ShoppingLiveViewerContentsFragment
 import com.navercorp.android.selective.testing.AppShellTest
@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -56,9 +55,6 @@ class ShoppingLiveViewerSearchTest : AppShellTest() {
         ViewerTestServer.closeViewer()
     }
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     private fun searchScreen(): ShoppingLiveViewerSearchFragment? =
         fragments(page.parentFragmentManager).filterIsInstance<ShoppingLiveViewerSearchFragment>().firstOrNull()
 
@@ -67,13 +63,6 @@ class ShoppingLiveViewerSearchTest : AppShellTest() {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The viewer's swipe from the screen's right edge to its left, which pulls the contents drawer in; then a tap on its search field. */

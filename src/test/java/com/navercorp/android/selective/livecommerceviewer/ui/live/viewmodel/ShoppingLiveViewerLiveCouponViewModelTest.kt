@@ -1,23 +1,21 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.ShoppingLiveViewerCouponRequestErrorDialogInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.common.coupon.modal.ShoppingLiveViewerModalCouponFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.common.ShoppingLiveCommonDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalwebview.ShoppingLiveViewerModalFragment
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveView
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -27,9 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -45,11 +41,8 @@ class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         // The live (playing its stream), with coupons on in its configuration.
-        PlayerFeaturesRoutes.install()
         ViewerRoutes.addVideo(
             LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID),
             customConfig = """{"productConfig":{"coupon":{"useFeature":true}}}""", info = """{"broadcastOwnerId":$CHANNEL_NO}"""
@@ -76,9 +69,6 @@ class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
         return viewModel
     }
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     /** The viewer presses the live's coupon button. */
     private fun pressTheCouponButton() {
         val controls = page.requireView().findViewById<ViewGroup>(R.id.m9)
@@ -100,13 +90,6 @@ class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
         waitUntil(Duration.ofMillis(16)) { download.isShown && download.width > 0 }
         saveView(fragments(activity.supportFragmentManager).filterIsInstance<ShoppingLiveViewerModalFragment>().single().requireView(), screen)
         click(download)
-    }
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun issuanceRequests(): List<Map<String, Any?>> =

@@ -17,10 +17,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.ui.common.dialog.ShoppingLiveViewerPromotionWinnerDialog
 import com.navercorp.android.selective.livecommerceviewer.ui.live.ShoppingLiveViewerPromotionWinnerData
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -33,7 +31,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LiveRoutes
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
 import java.time.Duration
 
@@ -55,12 +52,9 @@ class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         // The live's stream (an audio track) on the stand-in, promotions on in the app's configuration, and a quiz; the
         // live's chat session, where the live's socket connects, is the stand-in's (LiveRoutes).
-        PlayerFeaturesRoutes.install()
         ViewerRoutes.addVideo(LIVE_ID, LINK, "ONAIR", playback = ViewerTestServer.playbackOf(server, LIVE_ID))
         ViewerRoutes.addService("", """{"customConfig":{"productConfig":{"promotion":{"useEvent":true}}}}""")
         ViewerRoutes.addPromotion(LIVE_ID, """{"id":"E1","name":"quiz","status":"READY","missionKeywords":["hello"]}""")

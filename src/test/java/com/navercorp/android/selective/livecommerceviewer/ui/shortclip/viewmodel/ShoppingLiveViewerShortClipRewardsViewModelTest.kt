@@ -1,12 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip.viewmodel
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.descendants
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
@@ -16,14 +14,14 @@ import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.r
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerShortClipRewardsBinding
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
+import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.rewards.ShoppingLiveViewerShortClipRewardsPopupDialogFragment
 import com.navercorp.android.selective.testing.AppShellTest
-import com.navercorp.android.selective.testing.AppTestHost.channel
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.saveView
 import com.navercorp.android.selective.testing.AppTestHost.settle
-import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.callback.LogoutEventCallback
@@ -35,12 +33,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.LoggingRoutes
-import stubs.server.PlayerFeaturesRoutes
 import stubs.server.ViewerRoutes
-import java.time.Duration
 
 /**
  * Watching a short clip, rewards, with the clip opened as the app opens it (an app page's link): an open clip with a
@@ -55,10 +50,7 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
 
     @Before
     fun setUp() {
-        signIn("viewer01")
-        channel()
-        ViewerRoutes.install()
-        PlayerFeaturesRoutes.install()
+        ViewerTestServer.signInWithChannelAndRoutes()
         // The clip's animations run for as long as it plays; with frames that move the clock themselves, the looper's
         // idle would never end. Frames come as the clock is moved.
         ShadowChoreographer.setPaused(true)
@@ -102,20 +94,10 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
         """{"userActionType":"PAGE_VIEW","payPoint":${if (received) 10 else 0},"maxPayPoint":10,"maximum":$received,
            "title":"watch and earn","received":$received,"ended":false,"durationTimeInSeconds":1}"""
 
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     private fun popups(): List<ShoppingLiveViewerShortClipRewardsPopupDialogFragment> =
         fragments(page.requireActivity().supportFragmentManager).filterIsInstance<ShoppingLiveViewerShortClipRewardsPopupDialogFragment>()
 
     private fun popupType(popup: DialogFragment) = popup.requireArguments().getString("shortClipRewardPopupType")
-
-    /** Lets the main looper's clock go past the click throttle, then clicks [view]. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun watchingTheRewardsTimeEarnsTheWatchingReward() {
