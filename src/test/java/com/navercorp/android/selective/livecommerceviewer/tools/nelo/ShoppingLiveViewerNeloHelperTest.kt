@@ -1,18 +1,15 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.nelo
 
-import android.app.Application
 import android.content.IntentFilter
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import com.naver.nelo.sdk.android.buffer.NeloDataContentProvider
 import com.naver.nelo.sdk.android.flush.FlushReceiver
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
-import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestSdkConfigs
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.bringWifiUp
-import com.navercorp.android.selective.livecommerceviewer.ui.common.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.ShoppingLiveViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.tools.retrofit.RetrofitErrorUtils
+import com.navercorp.android.selective.testing.AppShellTest
+import com.navercorp.android.selective.testing.AppTestHost.saveScreen
+import com.navercorp.android.selective.viewer.SdkConfigsHolder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
@@ -22,54 +19,67 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
 import stubs.server.LoggingRoutes
 import stubs.server.StandInServer
 import stubs.server.ViewerRoutes
 import retrofit2.HttpException
 import retrofit2.Response
+import java.lang.reflect.Method
 import java.net.ConnectException
 import java.time.Duration
 
 /**
- * The viewer's NELO reports: the SDK's init builds the viewer's logger for its collector; an error while a viewer runs
- * reaches the collector with the viewer's request and the host's user and service app.
+ * The viewer's NELO reports in the app: the app's start builds the viewer's logger with the app's SDK configs; an
+ * error while a viewer opened from an app page runs reaches the collector with the viewer's request and the app's
+ * user and service app; network and rate-limit API failures go at INFO, the others at FATAL.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ShoppingLiveViewerNeloHelperTest {
+@RunWith(ShoppingLiveViewerNeloHelperTest.ProvidersFirst::class)
+class ShoppingLiveViewerNeloHelperTest : AppShellTest() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
+    /**
+     * The app's process as Android starts it: the manifest's content providers (the NELO SDK's log store, which also
+     * gives the SDK its context) are created before the application's onCreate, which builds the viewer's logger.
+     */
+    class ProvidersFirst(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            val environment = (sandbox as AndroidSandbox).testEnvironment
+            environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
+    }
+
     private val reportServerBefore = ShoppingLiveViewerNeloHelper.reportServer
 
     @Before
     fun setUp() {
-        ViewerTestServer.startAsANewProcess(application)
+        ViewerTestServer.signInWithChannelAndRoutes()
         LoggingRoutes.install()
-        // The NELO SDK's log store, which the process creates at its start (the manifest's provider).
-        Robolectric.setupContentProvider(NeloDataContentProvider::class.java, "${application.packageName}.NeloDataContentProvider")
-        // Each test has a new Application while the SDK's objects live on: its flush receiver (registered once per
-        // process) is registered with this test's application too.
+        val application = RuntimeEnvironment.getApplication()
+        // The SDK's flush receiver is registered once per process, with the first test's application: it is
+        // registered with this test's too.
         application.registerReceiver(FlushReceiver, IntentFilter("com.naver.nelo.sdk.android.flush"))
-        // The viewer's own setting: its NELO collector, here the stand-in server.
-        ShoppingLiveViewerNeloHelper.reportServer = StandInServer.start() + "/_store"
-        ShoppingLiveViewerSdkManager.init(application, false, ViewerTestSdkConfigs.hostAppConfigs { true })
+        // The viewer's own setting, its NELO collector, here the stand-in server; the logger the app's start built
+        // before the server was known is built again for it, with the app's configs.
+        ShoppingLiveViewerNeloHelper.reportServer = "$server/_store"
+        ShoppingLiveViewerNeloHelper.initialize(application, SdkConfigsHolder.sdkConfigs)
         ViewerRoutes.addVideo(LIVE_ID, LIVE_URL, "ONAIR")
     }
 
     @After
     fun tearDown() {
+        ViewerTestServer.closeViewer()
         ShoppingLiveViewerNeloHelper.reportServer = reportServerBefore
-        ViewerTestServer.stopAndRestoreProcess()
     }
 
     /** Lets the main looper run (the SDK's flush is a broadcast) until the collector has a log that matches. */
     private fun collected(match: (JSONObject) -> Boolean): JSONObject {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             LoggingRoutes.list<JSONObject>(LoggingRoutes.NELO_LOGS).firstOrNull(match)?.let { return it }
@@ -80,25 +90,22 @@ class ShoppingLiveViewerNeloHelperTest {
 
     @Test
     fun anErrorWhileAViewerRunsReachesTheCollectorWithTheViewersRequest() {
-        // The live's info fails on the server.
+        // The live's info fails on the server; an app page's link opens the viewer on the live.
         ViewerRoutes.answer("GET", "v1/broadcast/$LIVE_ID", 500, """{"message":"down"}""")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ShoppingLiveViewerSdkManager.startFullTypeViewer(host, LIVE_URL, null, null, null)
-        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).create()
-        bringWifiUp()
-        controller.start().postCreate(null).resume().visible()
+        val page = ViewerTestServer.openFromAppPage(server, LIVE_URL, LIVE_ID)
 
         // The live page's failure, reported at FATAL with the server's message.
         val log = collected {
             it.optString("body").startsWith("[ShoppingLiveViewerLiveViewModel] API 응답(실패) : v1/broadcast/{id}") &&
                 it.optString("body").contains("message=down")
         }
+        saveScreen(page.requireActivity(), "viewer_nelo_refused_live")
         assertEquals("FATAL", log.getString("logLevel"))
         assertEquals("shoppinglive-viewer-android", log.getString("projectName"))
         assertEquals("4.14.1", log.getString("projectVersion"))
-        // The host's service app and user, and the viewer's request, go with it.
-        assertEquals("test", log.getString("serviceApp"))
-        assertEquals("viewer", log.getString("userId"))
+        // The app's service app and signed-in user, and the viewer's request, go with it.
+        assertEquals("shoppinglivestudio", log.getString("serviceApp"))
+        assertEquals("viewer01", log.getString("userId"))
         assertTrue(log.getString("requestInfo").startsWith("url=$LIVE_URL,"))
         assertTrue(StandInServer.received.any { it.method == "POST" && it.path == "/_store" })
     }
