@@ -58,7 +58,8 @@ class ShoppingLiveViewerRollingBannerViewControllerTest : AppShellTest() {
         }
         page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         bannerViewModel = ViewModelProvider(page)[ShoppingLiveViewerLiveRollingBannerViewModel::class.java]
-        waitUntil { bannerViewModel.bannerInfo.value != null }
+        // The banner's view is made (its stub inflated) once the banner is known.
+        waitUntil { bannerViewModel.bannerInfo.value != null && page.requireActivity().findViewById<View>(R.id.ql) != null }
         rollingView = page.requireActivity().findViewById(R.id.ql)
     }
 
