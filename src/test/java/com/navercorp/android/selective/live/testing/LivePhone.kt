@@ -402,6 +402,8 @@ class LivePhone {
 
     /** Start: the start button, then OK on each dialog of the start sequence, then the countdown runs out. */
     fun goOnAir() {
+        // Past the 500 ms click debounce the start button shares with the form's gallery button.
+        idle(500)
         tap(R.id.tv_start_live)
         waitUntil(30_000) { viewModel.startCountDown.value == true || tapDialogOk() && false }
         // The screen's 3-second countdown.
