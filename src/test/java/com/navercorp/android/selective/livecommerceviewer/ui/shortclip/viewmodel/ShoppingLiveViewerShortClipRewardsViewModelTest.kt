@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.naver.prismplayer.player.PrismPlayer
 import com.naver.prismplayer.ui.PrismPlayerView
-import com.navercorp.android.selective.LoginManager
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.shortclip.model.rewards.ShoppingLiveViewerShortClipRewardsPopupType
 import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShoppingLiveViewerProductRepresentBinding
@@ -16,7 +15,6 @@ import com.navercorp.android.selective.livecommerceviewer.databinding.LayoutShop
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.click
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
-import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.ShoppingLiveViewerPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.view.rewards.ShoppingLiveViewerShortClipRewardsPopupDialogFragment
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost.saveScreen
@@ -24,7 +22,6 @@ import com.navercorp.android.selective.testing.AppTestHost.saveView
 import com.navercorp.android.selective.testing.AppTestHost.settle
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.nid.login.NidLoginManager
-import com.navercorp.nid.login.callback.LogoutEventCallback
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,19 +117,10 @@ class ShoppingLiveViewerShortClipRewardsViewModelTest : AppShellTest() {
     fun aViewerWhoLogsOutGetsTheLoginIconAndNoWatchCount() {
         openClip("OPENED", watchingReward(received = false).replace("\"durationTimeInSeconds\":1", "\"durationTimeInSeconds\":600"))
         waitUntil { rewards.watchingDurationLive.value == 600_000 }
-        val before = page
 
         // The app's logout: the viewer opens the clip again for a logged-out viewer.
-        LoginManager.logoutFromContext(page.requireActivity(), object : LogoutEventCallback {
-            override fun onLogoutStart() = Unit
-            override fun onLogoutResult(success: Boolean) = Unit
-        })
         val activity = page.requireActivity()
-        waitUntil {
-            val pager = activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment?
-            pager?.currentFragment?.let { it !== before && it.requestInfo?.viewerId == CLIP_ID && it.view != null } == true
-        }
-        page = (activity.supportFragmentManager.findFragmentById(R.id.o8) as ShoppingLiveViewerPagerFragment).currentFragment!!
+        page = ViewerTestServer.logOutAndReload(page)
         val view = rewardsView()
         waitUntil { view.pointIcon.isShown }
         settle(3_000)
