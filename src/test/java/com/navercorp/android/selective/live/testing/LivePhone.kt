@@ -405,7 +405,17 @@ class LivePhone {
         // Past the 500 ms click debounce the start button shares with the form's gallery button.
         idle(500)
         tap(R.id.tv_start_live)
-        waitUntil(30_000) { viewModel.startCountDown.value == true || tapDialogOk() && false }
+        var tapped = System.currentTimeMillis()
+        waitUntil(30_000) {
+            if (viewModel.startCountDown.value == true) return@waitUntil true
+            // A tap whose authority check failed does nothing (the check's error is swallowed): the seller taps again.
+            if (!tapDialogOk() && System.currentTimeMillis() - tapped > 5_000) {
+                idle(500)
+                tap(R.id.tv_start_live)
+                tapped = System.currentTimeMillis()
+            }
+            false
+        }
         // The screen's 3-second countdown.
         waitUntil(30_000) {
             idle(500)
