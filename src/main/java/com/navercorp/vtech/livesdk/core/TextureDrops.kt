@@ -31,7 +31,7 @@ internal class RenderPendingTextures(
 
 /**
  * On the GL thread, takes the restarted encoder's new input surface as the window surface and the
- * encoder as the active one.
+ * encoder as the active one, unless the pipeline was stopped in the meantime.
  */
 internal class AttachRestartedEncoder(
     private val pipeline: VideoEncoderPipeline,
@@ -39,6 +39,7 @@ internal class AttachRestartedEncoder(
     private val encoder: VideoEncoder
 ) : () -> Unit {
     override fun invoke() {
+        if (pipeline.stopped) return
         pipeline.createWindowSurface(surface)
         pipeline.activeEncoder = arrow.core.Some(encoder)
     }

@@ -49,7 +49,7 @@ class VideoEncoderPipeline(
     private var windowSurface: Option<EglSurface> = none()
     private val texMatrix = FloatArray(16)
     private val inputReady = ConditionVariable(false)
-    private var stopped = true
+    internal var stopped = true
     private val rRequestedBitrate = AtomicInteger()
     private val pendingSync = AtomicBoolean(false)
     private val pendingMode = AtomicInteger()
@@ -113,6 +113,10 @@ class VideoEncoderPipeline(
             stopped = true
             inputSurfaceTexture.setOnFrameAvailableListener(null, null)
             releaseWindowSurface()
+        }, glHandler)
+        // The encoder is stopped on its own thread, not from the GL thread: a bitrate restart there
+        // may be waiting for the GL thread.
+        postAndWait(false, {
             if (encoder.currentCallback != null) {
                 encoder.stop()
                 // The encoder is reconfigured with the current bitrate so a later start can reuse
@@ -125,12 +129,15 @@ class VideoEncoderPipeline(
                     MediaCodec.CONFIGURE_FLAG_ENCODE
                 )
             } else encoder.flush()
+        }, encoderHandler)
+        val surface = encoder.inputSurface
+        postAtFrontAndWait(false, {
             // Buffered frames belong to the stopped session and are discarded.
             while (!texCircularBuffer.isEmpty()) {
                 texCircularBuffer.pollFirst(DiscardedTextureDrop)
             }
             // A new window surface is made on the encoder's input surface for the next start.
-            createWindowSurface(encoder.inputSurface)
+            createWindowSurface(surface)
         }, glHandler)
     }
 
