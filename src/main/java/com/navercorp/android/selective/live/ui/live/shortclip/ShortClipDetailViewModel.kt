@@ -325,10 +325,11 @@ class ShortClipDetailViewModel(
 
     /**
      * Unlike the other updates, this sends a full copy of the current info with only
-     * notificationAvailable changed, and passes false as the second parameter.
+     * notificationAvailable changed, and passes false as the second parameter. An answer that
+     * comes before the screen observes any info sends notificationAvailable alone.
      */
     private fun updateNotificationLayout(available: Boolean) {
-        val currentShortClip = shortClipInfo.value ?: return
+        val currentShortClip = shortClipInfo.value ?: ShortClipInfo()
 
         viewModelScope.safeLaunch(TAG) {
             currentShortClip

@@ -224,10 +224,15 @@ class LiveOverlayTest : LivePhoneAppTest() {
         tapInStudio(clip)
         waitUntil { controller.findViewById<TextView>(R.id.textViewEndTime).text.toString() == "00:02" }
         val player = MediaPlayerV15.primary!!
-        fun staysAt(position: Long) {
+        fun positionIn300Ms(): Long {
             val later = SystemClock.uptimeMillis() + 300
             waitUntil { SystemClock.uptimeMillis() >= later }
-            assertEquals(position, player.control!!.currentPositionMs)
+            return player.control!!.currentPositionMs
+        }
+        // A frame step under way when the video stopped may still land; after that the position stays.
+        fun staysStill() {
+            val settled = positionIn300Ms()
+            assertEquals(settled, positionIn300Ms())
         }
         // The seller leaves the app and comes back: the live screen pauses, then resumes and its camera surface is
         // created again.
@@ -246,7 +251,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
         waitUntil { player.control!!.currentPositionMs >= 300 && playButton.isSelected }
         away()
         waitUntil { !playButton.isSelected }
-        staysAt(player.control!!.currentPositionMs)
+        staysStill()
         back()
         waitUntil { playButton.isSelected }
         val resumedAt = player.control!!.currentPositionMs
@@ -257,7 +262,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
         waitUntil { !playButton.isSelected }
         away()
         back()
-        staysAt(player.control!!.currentPositionMs)
+        staysStill()
         assertEquals(false, playButton.isSelected)
 
         // Played to its end: the bar stands full, and play starts it again from the beginning.
