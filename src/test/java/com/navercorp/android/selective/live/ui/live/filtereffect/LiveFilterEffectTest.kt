@@ -43,8 +43,11 @@ import java.net.URL
  * what each applies on the live's camera pipeline (LiveManager's render layer), kept in the Room stores.
  */
 class LiveFilterEffectTest : LivePhoneAppTest() {
-    /** A stamp as the broadcast SDK's StampInfoParser reads it: one item, one frame. */
-    private val STAMP = """{"stickerId":"hello","items":[{"id":"wave","resourceType":"sequence","resourceFileNames":["hello.png"]}]}"""
+    /**
+     * A stamp as the broadcast SDK's StampInfoParser reads it: one item, one frame repeated for an hour (LiveManager
+     * takes a stamp off once it has played, which a stamp of one frame does within a frame or two).
+     */
+    private val STAMP = """{"stickerId":"hello","items":[{"id":"wave","resourceType":"sequence","resourceFileNames":["hello.png"],"fps":1,"repeatCount":3600}]}"""
 
     /** What the catalogue's keeper does: sends a category's effect list to the catalogue server. */
     private fun publish(category: LiveEffectCategoryType, list: Map<String, Any?>) = send("PUT",
@@ -174,9 +177,14 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         item(R.id.rcv_reaction, "TOUCH_0970")!!.performClick()
         waitUntil { StandInServer.received.any { it.path == "/effects/nostamp" } }
         phone.idle(500)
+        // The seller taps again till it is fetched anew: a tap while the first is still on its way is ignored, and one
+        // before its deletion is done finds it stored.
         val downloads = StandInServer.received.count { it.path == "/effects/nostamp" }
-        item(R.id.rcv_reaction, "TOUCH_0970")!!.performClick()
-        waitUntil { StandInServer.received.count { it.path == "/effects/nostamp" } > downloads }
+        waitUntil {
+            item(R.id.rcv_reaction, "TOUCH_0970")!!.performClick()
+            phone.idle(500)
+            StandInServer.received.count { it.path == "/effects/nostamp" } > downloads
+        }
         AppTestHost.saveScreen(phone.activity, "effect-failing")
         assertNull(managerField<Any>("currentStamp"))
         // Both were tried once, so the favourites list shows them as recently used.

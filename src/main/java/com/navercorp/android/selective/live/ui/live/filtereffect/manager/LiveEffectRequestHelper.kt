@@ -5,6 +5,7 @@ import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.common.retrofit.api.error.RetrofitError
 import com.navercorp.android.selective.common.retrofit.api.error.RetrofitErrorUtils
 import com.navercorp.android.selective.common.retrofit.subscriber.ImSubscriber
+import com.navercorp.android.selective.common.tools.extension.UI
 import com.navercorp.android.selective.common.tools.extension.launch
 import com.navercorp.android.selective.common.tools.utils.FileUtils
 import com.navercorp.android.selective.live.config.LiveSdkManager
@@ -21,6 +22,7 @@ import com.navercorp.android.selective.live.tools.LiveLogger
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
+import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import java.io.File
 import java.util.Locale
@@ -155,7 +157,7 @@ class LiveEffectRequestHelper(
                 "DB에 저장된 $requestEffectCategoryType 정보가 최신임."
             )
             liveEffectEntity = savedEffectCategory
-            onNext(savedEffectCategory.effectList)
+            withContext(UI) { onNext(savedEffectCategory.effectList) }
         }
     }
 
@@ -215,7 +217,7 @@ class LiveEffectRequestHelper(
                 categoryId = requestEffectCategoryType,
                 phase = BuildHelper.getFlavor().name
             ) ?: run {
-                onError(Throwable(message))
+                withContext(UI) { onError(Throwable(message)) }
                 return@launch
             }
 
@@ -224,7 +226,7 @@ class LiveEffectRequestHelper(
                 "$requestEffectCategoryType 목록 불러오기는 실패했으나 DB에 저장되어있으므로, DB 데이터를 사용함"
             )
             liveEffectEntity = savedEffectCategory
-            onNext(savedEffectCategory.effectList)
+            withContext(UI) { onNext(savedEffectCategory.effectList) }
         }
     }
 
