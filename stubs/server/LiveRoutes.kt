@@ -593,8 +593,10 @@ object LiveRoutes {
             val parts = segments(request, API + "v2/owners/")
             val owner = parts.firstOrNull()
             // v2/owners/<owner>/push-configs/<type> is that one setting; one never set is off, with no updatedAt.
-            if (parts.size == 3) return@live json(configs["$owner/${parts[2]}"] ?: mapOf("notificationType" to parts[2], "push" to false, "updatedAt" to null))
-            json(configs.filterKeys { it.startsWith("$owner/") }.values.toList())
+            fun setting(type: String) = configs["$owner/$type"] ?: mapOf("notificationType" to type, "push" to false, "updatedAt" to null)
+            if (parts.size == 3) return@live json(setting(parts[2]))
+            // The list holds each of the four settings the app reads, saved or not.
+            json(listOf("SELECTIVE_NOTIFICATION", "SHORTCLIP_COMMENT_NOTIFICATION", "AI_CUE_SHEET_NOTIFICATION", "ACHIEVEMENT_GUIDE_NOTIFICATION").map(::setting))
         }
     }
 

@@ -24,12 +24,7 @@ class SettingFragmentTest : AppShellTest() {
     fun setUp() {
         signIn("seller41")
         channel()
-        // The owner's four push settings as the live API keeps them (all off, never changed).
-        @Suppress("UNCHECKED_CAST")
-        (StandInServer.store["live:pushconfigs"] as MutableMap<String, Any?>).putAll(
-            listOf("SELECTIVE_NOTIFICATION", "SHORTCLIP_COMMENT_NOTIFICATION", "AI_CUE_SHEET_NOTIFICATION", "ACHIEVEMENT_GUIDE_NOTIFICATION")
-                .associate { "501/$it" to mutableMapOf<String, Any?>("notificationType" to it, "push" to false, "updatedAt" to null) }
-        )
+        // A new seller: no push setting was ever saved for the owner.
     }
 
     @Test
