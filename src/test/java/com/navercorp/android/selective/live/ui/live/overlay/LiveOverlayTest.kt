@@ -169,7 +169,7 @@ class LiveOverlayTest : LivePhoneAppTest() {
             text1 = text1, textColor = color, hasBG = true, useBG = true))
 
     @Test
-    fun aKeptTextTappedInTheStudioIsLaidOverTheLiveInItsTemplateAndTakenOffAgain() {
+    fun aKeptTextTappedInTheStudioIsLaidOverTheLiveInItsTemplateAndGoesAfterItsMotion() {
         val text = keptText("SALE", "navy")
         openStudio("overlay-text", text)
 
@@ -181,10 +181,12 @@ class LiveOverlayTest : LivePhoneAppTest() {
         assertTrue(OverlayModule.overlayResourcesManager[layout] != null)
         AppTestHost.saveScreen(phone.activity, "overlay-text")
 
+        // Put down, its motion plays once; a text hidden after its motion (the kept text's default) then takes itself
+        // off the live and out of the studio's selection.
         putDown()
-        tapInStudio(text, selected = true)
         waitUntil { laid<TextResizableLayout>().isEmpty() }
         assertEquals(0, OverlayModule.overlayResourcesManager.size())
+        waitUntil { mediaAt(0)?.run { id == text.id && !isSelected } == true }
     }
 
 
