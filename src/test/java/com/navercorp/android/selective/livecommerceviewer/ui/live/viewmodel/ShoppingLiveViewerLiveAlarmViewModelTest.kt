@@ -94,8 +94,8 @@ class ShoppingLiveViewerLiveAlarmViewModelTest : AppShellTest() {
     @Test
     fun aViewerSubscribesToTheChannelAndUnsubscribes() {
         val viewModel = openLive()
-        waitUntil { viewModel.alarmOn.value == false }
-        assertTrue(asked() > 0)
+        // the live asks (the alarm reads off before the answer, as well as after it)
+        waitUntil { asked() > 0 && viewModel.alarmOn.value == false }
         // the page asks again when it resumes: its answers come in before the viewer presses (a late "not subscribed"
         // would otherwise turn the alarm off again after the subscription)
         var count = -1
