@@ -87,7 +87,7 @@ public class GifFrameDecoder implements IGifDecoder {
     }
 
     private static void validateMetadata(AnimatedImage gifMetadata) {
-        if ((gifMetadata.getWidth() >= 1 ||
+        if ((gifMetadata.getWidth() >= 1 &&
                 gifMetadata.getHeight() >= 1) && gifMetadata.getDuration() >= 1) {
             // DO NOTHING
         } else {
