@@ -37,7 +37,7 @@ public final class TitleBinding implements ViewBinding {
         View view = layoutInflater.inflate(R.layout.title, viewGroup, false);
         // The view is added before the lookup, so it stays in viewGroup even when the exception
         // below is thrown.
-        viewGroup.addView(view);
+        if (viewGroup != null) viewGroup.addView(view);
         int id = R.id.titleText;
         TextView findChildViewById = (TextView) ViewBindings.findChildViewById(view, id);
         if (findChildViewById != null) {
