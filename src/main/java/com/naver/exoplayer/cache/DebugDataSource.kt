@@ -64,7 +64,7 @@ internal class DebugDataSource(private val upstream: DataSource) : DataSource {
 
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
         val numRead = upstream.read(buffer, offset, length)
-        bytesRead += numRead
+        if (numRead > 0) bytesRead += numRead
         return numRead
     }
 }
