@@ -21,5 +21,5 @@ data class DownloadSource(
      * one.
      */
     override fun compareTo(other: DownloadSource): Int =
-        (other.queueTimestamp - queueTimestamp).toInt()
+        other.queueTimestamp.compareTo(queueTimestamp)
 }
