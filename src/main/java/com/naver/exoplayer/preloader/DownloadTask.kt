@@ -76,7 +76,7 @@ class DownloadTask @VisibleForTesting constructor(
      * Newer tasks sort first, matching the DownloadSource ordering.
      */
     override fun compareTo(other: DownloadTask): Int =
-        (other.queueTimestamp - queueTimestamp).toInt()
+        other.queueTimestamp.compareTo(queueTimestamp)
 
     /**
      * The downloader is cancelled first so a running download is asked to stop even when
