@@ -22,6 +22,7 @@ internal class ClippingDownloader(
     private val executor: Executor
 ) : Downloader {
 
+    @Volatile
     var delegate: Downloader? = null
     val cancelled = AtomicBoolean(false)
 
@@ -53,8 +54,8 @@ internal class ClippingDownloader(
         if (clipStartUs == 0L) {
             val downloader =
                 ClippingProgressiveDownloader(mediaItem, cacheDataSourceFactory, executor)
-            downloader.download(progressListener)
             delegate = downloader
+            downloader.download(progressListener)
         } else {
             val headClippingMediaItem = mediaItem.buildUpon()
                 .setClippingConfiguration(
@@ -64,8 +65,8 @@ internal class ClippingDownloader(
                         .build()
                 ).build()
             var downloader = ClippingProgressiveDownloader(headClippingMediaItem, cacheDataSourceFactory, executor)
-            downloader.download(progressListener)
             delegate = downloader
+            downloader.download(progressListener)
 
             // Checked between the two stages, so a cancel during the head skips the tail.
             if (cancelled.get()) {
@@ -75,10 +76,10 @@ internal class ClippingDownloader(
 
             downloader =
                 ClippingProgressiveDownloader(mediaItem, cacheDataSourceFactory, executor)
+            delegate = downloader
             downloader.download(progressListener)
-            // After the tail finishes, delegate is null, so later cancel() and remove() have
-            // nothing to forward to.
-            delegate = null
+            // After the tail finishes, delegate still holds the tail downloader, so later
+            // cancel() and remove() forward to it.
         }
 
     }
