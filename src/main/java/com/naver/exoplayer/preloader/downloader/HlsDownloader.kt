@@ -111,10 +111,10 @@ internal class HlsDownloader private constructor(
         val fullEncryptionKeyUriString = segment.fullSegmentEncryptionKeyUri
         if (fullEncryptionKeyUriString != null) {
             val keyUri = UriUtil.resolveToUri(baseUri, fullEncryptionKeyUriString)
-            // Key URIs are deduplicated across all playlists. Keys carry a false tag, so they are
-            // clipped by start time like media segments.
+            // Key URIs are deduplicated across all playlists. Keys carry a true tag, so they are
+            // kept regardless of the clip.
             if (allSegmentEncryptionKeyUris.add(keyUri)) {
-                out.add(SegmentDownloader.Segment(startUs, createDataSpec(keyUri, false)))
+                out.add(SegmentDownloader.Segment(startUs, createDataSpec(keyUri, true)))
             }
         }
         val segmentUri = UriUtil.resolveToUri(baseUri, segment.url)
@@ -164,7 +164,11 @@ internal class HlsDownloader private constructor(
                     // is added before the 12 s one.
                     if (i > 0 && clipStartUs != segment.startTimeUs) {
                         // 클립 시작 위치를 포함하는 이전 세그먼트도 필요
-                        val prevSegment = segments[i - 1]
+                        // A key first used by this segment sits just before it and is kept
+                        // already, so the segment before that key is taken.
+                        val prevSegment = segments.subList(0, i).last {
+                            !it.dataSpec.hasBooleanTag() || it.startTimeUs != segment.startTimeUs
+                        }
                         // The previous entry may already be kept, for example a playlist entry.
                         if (!clippedSegments.contains(prevSegment)) {
                             clippedSegments.add(prevSegment)
@@ -173,7 +177,7 @@ internal class HlsDownloader private constructor(
 
                     clippedSegments.add(segment)
                 }
-            } else if (clipDurationUs == -1L
+            } else if (clippingConfiguration.endPositionMs == Long.MIN_VALUE
                 || clipStartUs + clipDurationUs > segment.startTimeUs
             ) {
                 clippedSegments.add(segment)
@@ -196,7 +200,7 @@ internal class HlsDownloader private constructor(
     }
 
     /**
-     * True only for playlist requests made by createDataSpec.
+     * True for playlist and key requests made by createDataSpec.
      */
     private fun DataSpec.hasBooleanTag(): Boolean {
         return (customData as? Boolean) == true
