@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.naver.nelo.sdk.android.SdkContextProvider
 import com.naver.nelo.sdk.android.logger.LoggerHelper
 import com.naver.nelo.sdk.android.utils.AppInfoUtils
@@ -45,7 +46,11 @@ object FlushReceiver : BroadcastReceiver() {
                 val intentFilter = IntentFilter().apply {
                     addAction(ACTION_FLUSH)
                 }
-                mContext.registerReceiver(this, intentFilter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    mContext.registerReceiver(this, intentFilter)
+                }
             }
 
         } catch (e: Throwable) {
