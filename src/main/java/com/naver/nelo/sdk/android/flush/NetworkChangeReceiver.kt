@@ -12,15 +12,16 @@ import com.naver.nelo.sdk.android.buffer.EventBuffer
 import com.naver.nelo.sdk.android.log.BasicInfoManager
 import com.naver.nelo.sdk.android.logger.LoggerHelper
 import com.naver.nelo.sdk.android.utils.LogTag
+import java.util.concurrent.CopyOnWriteArrayList
 
 object NetworkChangeReceiver : BroadcastReceiver() {
     private const val TAG = "NetworkChangeReceiver"
 
     /**
-     * Plain ArrayList: a listener that adds or removes listeners inside onConnected or
-     * onDisconnected makes the notify loop throw ConcurrentModificationException.
+     * Copy-on-write list: listeners may be added or removed from any thread, including inside
+     * onConnected or onDisconnected, while the notify loop iterates a stable snapshot.
      */
-    private val listeners: MutableList<OnNetworkChangeListener> = ArrayList()
+    private val listeners: MutableList<OnNetworkChangeListener> = CopyOnWriteArrayList()
 
     /**
      * BroadcastReceiver 가 등록되자마자 시스템이 자동으로 CONNECTIVITY_CHANGE 브로드캐스트를 전달한다.
