@@ -62,6 +62,7 @@ class ApiMediaLoader @JvmOverloads constructor(private val keyLoader: MediaConve
                     // Otherwise MPDUtil.loadMedia builds the media from the response itself.
                     if (it.periods.first().href != null) {
                         mediaOf(it, source.apiStage, source.region, source.audioOnly)?.let { loadManifest(it) }
+                            ?: MediaLoader2.unsupportedError()
                     } else {
                         it.loadMedia(source.apiStage, source.region, source.audioOnly)
                     }
