@@ -50,6 +50,7 @@ class AsyncPreferenceMap(
     }
 
     override operator fun set(key: String, value: String?) {
+        load("set")
         // Writing SYNC_KEY stores nothing. It commits the cache to baseMap on the calling thread.
         if (key == SYNC_KEY) {
             sync(true)
@@ -62,12 +63,15 @@ class AsyncPreferenceMap(
     }
 
     private fun load(reason: String) {
-        // Only the first caller copies baseMap into the cache. Every later call returns at once.
-        if (initialized.getAndSet(true)) {
+        // Only the first caller copies baseMap into the cache. Every later call returns once the copy is done.
+        if (initialized.get()) {
             return
         }
         synchronized(lock) {
-            cache.putAll(baseMap)
+            if (!initialized.get()) {
+                cache.putAll(baseMap)
+                initialized.set(true)
+            }
         }
     }
 
