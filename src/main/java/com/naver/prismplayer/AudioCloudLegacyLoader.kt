@@ -14,10 +14,10 @@ class AudioCloudLegacyLoader(private val baseLoader: MediaLoader2) : MediaLoader
             var i = 0
             mediaList.map {
                 it.primaryStreams.mapNotNull { (it.track as? VideoQuality2)?.bitrate }
-            }.forEach {
+            }.forEachIndexed { index, it ->
                 // The first media seeds the set and records its bitrate count in i; later media
                 // narrow it.
-                if (step1.isEmpty()) {
+                if (index == 0) {
                     i = it.size
                     step1.addAll(it)
                 } else {
