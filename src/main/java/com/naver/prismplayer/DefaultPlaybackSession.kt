@@ -45,15 +45,19 @@ open class DefaultPlaybackSession : PrismPlayerListener {
         eventListeners.forEach {
             player.removeEventListener(it)
         }
+        eventListeners.clear()
         analyticsListeners.forEach {
             player.removeAnalyticsListener(it)
         }
+        analyticsListeners.clear()
         playerInterceptors.forEach {
             player.removePlaybackListener(it)
         }
+        playerInterceptors.clear()
         dataInterceptors.forEach {
             player.removeDataInterceptor(it)
         }
+        dataInterceptors.clear()
     }
 
     /**
