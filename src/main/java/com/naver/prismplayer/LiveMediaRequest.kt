@@ -56,6 +56,7 @@ class LiveMediaRequest @JvmOverloads constructor(
                     description = description,
                     coverUrl = coverUrl,
                     extras = extras,
-                    forceReload = forceReload
+                    forceReload = forceReload,
+                    debugMode = debugMode
             )
 }
