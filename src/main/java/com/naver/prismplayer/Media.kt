@@ -441,7 +441,7 @@ class Media(
             this.mediaApi = mediaApi
             // Records when the api was replaced so that an earlier reset does not drop its
             // trackings.
-            this.trackingVersion = this.versionCounter++
+            this.trackingVersion = ++this.versionCounter
             return this
         }
 
@@ -470,7 +470,7 @@ class Media(
                 mediaTrackings.clear()
                 // Clears only the builder's pending trackings. The api's own trackings are dropped
                 // at build() only if this reset is newer than the last setMediaApi.
-                this.appliedVersion = this.versionCounter++
+                this.appliedVersion = ++this.versionCounter
             }
             mediaTrackings.add(mediaTracking)
             return this
@@ -484,13 +484,12 @@ class Media(
         fun build(): Media {
             // The deprecated stream setters take precedence over the sets. Primary streams replace
             // index 0, and alternative streams are used only when no primary streams were set.
-            // Either branch needs a set already at that index, because removeAt throws
-            // IndexOutOfBoundsException otherwise.
+            // A set already at that index is replaced; otherwise the new set is only added.
             if (mediaStreams.isNotEmpty()) {
                 /**
                  * 제일 앞에 primary streams를 추가함
                  */
-                this.mediaStreamSets.removeAt(0)
+                if (this.mediaStreamSets.isNotEmpty()) this.mediaStreamSets.removeAt(0)
                 this.mediaStreamSets.add(
                     0,
                     MediaUtils.createMediaStreamSet(0, mediaStreams)
@@ -499,9 +498,9 @@ class Media(
                 /**
                  * 두 번째 자리에 alternative streams를 넣음
                  */
-                this.mediaStreamSets.removeAt(1)
+                if (this.mediaStreamSets.size > 1) this.mediaStreamSets.removeAt(1)
                 this.mediaStreamSets.add(
-                    1,
+                    minOf(1, this.mediaStreamSets.size),
                     MediaUtils.createMediaStreamSet(1, alternativeStreams)
                 )
             }
@@ -513,10 +512,10 @@ class Media(
                     val trackings =
                         if (!mediaApi.trackings.isNullOrEmpty()) {
                             // A lower trackingVersion means addMediaTracking(reset = true) ran
-                            // after the last setMediaApi. For example, setMediaApi stamps 0 and
-                            // the reset stamps 1, so 0 < 1 and the builder's trackings replace the
-                            // api's. In the reverse order the reset stamps 0 and setMediaApi
-                            // stamps 1, so the two lists are merged.
+                            // after the last setMediaApi. For example, setMediaApi stamps 1 and
+                            // the reset stamps 2, so 1 < 2 and the builder's trackings replace the
+                            // api's. In the reverse order the reset stamps 1 and setMediaApi
+                            // stamps 2, so the two lists are merged.
                             if (trackingVersion < appliedVersion) {
                                 this.mediaTrackings
                             } else {
