@@ -33,7 +33,7 @@ class MediaStream(
   val isLowLatency: Boolean = false,
   val protocol: MediaStreamProtocol = MediaStreamProtocol.fromUri(uri),
   val downloadUri: Uri = Uri.EMPTY,
-  val isAudioOnly: Boolean = contentProtections.isNullOrEmpty()
+  val isAudioOnly: Boolean = track is AudioTrack2
 ) {
   val trackId: String
     get() = track.id
@@ -54,7 +54,7 @@ class MediaStream(
     isAudioTrack: Boolean = false,
     protocol: MediaStreamProtocol = MediaStreamProtocol.fromUri(uri),
     downloadUri: Uri = Uri.EMPTY,
-    isAudioOnly: Boolean = contentProtections.isNullOrEmpty()
+    isAudioOnly: Boolean = isAudioTrack
   ) : this(
     uri = uri,
     track = if (isAudioTrack) {
