@@ -24,6 +24,7 @@ internal class MpdParsingLoader(
                 emitter.onSuccess(this)
             } ?: run {
                 MediaLoader2.unsupportedError("MPD parsing Failed!!")
+                        .subscribe({ }, { emitter.onError(it) })
             }
         }
     }
