@@ -18,7 +18,7 @@ fun migratePreferences(
         runCatching {
             context.getSharedPreferences("NeonPlayerPreference", Context.MODE_PRIVATE).apply {
                 all.forEach {
-                    Logger.error("PlayerPreference", "migrate to $currentVersion | ${it.key} : ${it.value}")
+                    Logger.error("PlayerPreference", "migrate to $currentVersion | ${it.key}")
                     preferences[it.key] = it.value?.toString()
                 }
             }.edit().clear().apply()
