@@ -87,10 +87,10 @@ class AnalyticsCollector(
             if (field == size) {
                 return
             }
-            field = size
+            field = size?.takeIf { it.width in 0..30000 && it.height in 0..30000 }
             if (size != null) {
-                // A size outside 0..30000 in either dimension is kept in the field but is neither
-                // copied into the snapshot nor published.
+                // A size outside 0..30000 in either dimension is not kept in the field, and is
+                // neither copied into the snapshot nor published.
                 val fixedSize = size.takeIf { it.width in 0..30000 && it.height in 0..30000 }
 
                 if (fixedSize != null) {
