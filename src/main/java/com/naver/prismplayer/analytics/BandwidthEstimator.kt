@@ -55,7 +55,7 @@ internal class BandwidthEstimator(
             val elapsed = now - activeSince
             weightedSum += lastValue * elapsed
             totalWeight += elapsed
-        } else if (!paused) {
+        } else if (!paused || totalWeight == 0L) {
             weightedSum = sample
             totalWeight = 1L
         }
