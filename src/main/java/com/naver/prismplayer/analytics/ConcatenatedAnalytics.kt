@@ -112,7 +112,7 @@ class ConcatenatedAnalytics(
         if (index != currentIndex) {
             val prevIndex = currentIndex
             currentIndex = index
-            // start is used only in the log line below.
+            // start shifts the first listener's initial position and appears in the log line below.
             val start = if (index == 0) 0L else timeline[currentIndex - 1]
             if (listener != null && prevIndex >= 0) {
                 // This must run before positionOffset, wallClockStartMs and the watching-time
@@ -137,7 +137,7 @@ class ConcatenatedAnalytics(
             // Entering at 10400 with the segment starting at 10000 gives 400.
             positionOffset = if (prevIndex < 0 || currentIndex == 0) {
                 // initial
-                snapshot.initialPosition
+                snapshot.initialPosition - start
             } else {
                 snapshot.currentPositionMs - timeline[currentIndex - 1]
             }
