@@ -234,7 +234,7 @@ class DebugAnalytics(
         Log.println(
             priority, tag,
             "onSeekFinished(" +
-                "${snippetPrinter(eventSnippet)})"
+                "${snippetPrinter(eventSnippet)}, positionMs=$positionMs)"
         )
     }
 
