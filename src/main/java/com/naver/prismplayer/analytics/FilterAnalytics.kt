@@ -42,6 +42,9 @@ open class FilterAnalytics @JvmOverloads constructor(
      */
     protected var snapshot: EventSnippet? = null
 
+    // 인터셉터 적용 전의 마지막 onUpdateSnapshot 원본
+    private var rawSnapshot: EventSnippet? = null
+
     /**
      * 필터링된 이벤트 호출 헬퍼 메서드
      * 
@@ -105,6 +108,7 @@ open class FilterAnalytics @JvmOverloads constructor(
         // onUpdateSnapshot or an interceptor change calling this again. If an interceptor throws,
         // the assignment is skipped and the previous snapshot stays in place.
         snapshot = intercept(eventSnippet)
+        rawSnapshot = eventSnippet
     }
 
     // region 기존 AnalyticsListener API 호환성 유지
@@ -831,7 +835,7 @@ open class FilterAnalytics @JvmOverloads constructor(
         // lambda that is already present keeps both entries, so it runs twice in the chain.
         this.interceptors += interceptor
         // 동일한 스냅샷으로 갱신하여 변화 반영
-        snapshot?.let { refreshSnapshot(it) }
+        rawSnapshot?.let { refreshSnapshot(it) }
     }
 
     fun removeInterceptors(vararg interceptor: ((EventSnippet) -> EventSnippet)) {
@@ -840,7 +844,7 @@ open class FilterAnalytics @JvmOverloads constructor(
         // ignored.
         this.interceptors -= interceptor.toSet()
         // 동일한 스냅샷으로 갱신하여 변화 반영
-        snapshot?.let { refreshSnapshot(it) }
+        rawSnapshot?.let { refreshSnapshot(it) }
     }
     // endregion
 }
