@@ -473,7 +473,7 @@ internal class NeloAnalyticsImpl(
 
             // highest video track value among all streams; non-video tracks count as 0
             val quality = content.mediaStreamSets.flatMap { it.streams }
-                .maxOfOrNull { (it.track as? VideoQuality2)?.bitrate ?: 0 }
+                .maxOfOrNull { (it.track as? VideoQuality2)?.resolution ?: 0 }
             // The reference is capped at 1080 and falls back to 1080 when there are no streams.
             qualityScore = (computeQualityScore(width, min(quality ?: 1080, 1080), 1.0f) * 10f).roundToInt()
         }
