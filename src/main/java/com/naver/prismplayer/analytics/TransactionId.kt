@@ -5,7 +5,7 @@ import java.security.SecureRandom
 
 private val random = SecureRandom()
 private val encoderV26: java.util.Base64.Encoder? by lazy {
-    java.util.Base64.getUrlEncoder().withoutPadding()
+    if (android.os.Build.VERSION.SDK_INT >= 26) java.util.Base64.getUrlEncoder().withoutPadding() else null
 }
 
 /**
