@@ -311,7 +311,7 @@ class AudioEventAnalytics internal constructor(
     companion object {
 
         private const val TAG = "AudioEventAnalytics"
-        private const val DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.sssZ"
+        private const val DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
 
         private val DATE_FORMAT = SimpleDateFormat(DATE_PATTERN, Locale.US)
 
