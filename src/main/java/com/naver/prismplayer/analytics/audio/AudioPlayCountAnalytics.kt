@@ -38,6 +38,7 @@ class AudioPlayCountAnalytics @JvmOverloads constructor(
     // Member Property
     //////////////////////////////////////////////////////////////////////////////////
     var sent = false
+    private var sending = false
     /**
      * One instance is reused across sources. onInit overwrites serviceId and audioId each time.
      */
@@ -51,12 +52,14 @@ class AudioPlayCountAnalytics @JvmOverloads constructor(
             Logger.info(TAG, it)
         }
         sent = true
+        sending = false
     }
 
     private fun onCountFailure(throwable: Throwable) {
         "sendAudioPlayCount fail: message = ${throwable.message}".let {
             Logger.info(TAG, it)
         }
+        sending = false
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -73,9 +76,10 @@ class AudioPlayCountAnalytics @JvmOverloads constructor(
     @SuppressLint("CheckResult")
     override fun onProgress(snippet: EventSnippet) {
         val apiUrl = url
-        // sent changes only in the success callback, so until a response arrives each progress
-        // event starts a request.
-        if (!sent && apiUrl != null) {
+        // sent changes only in the success callback; sending keeps other progress events from
+        // starting a request while one is in flight.
+        if (!sent && !sending && apiUrl != null) {
+            sending = true
             sendAudioPlayCount(
                 audioLog, apiUrl, sourceType,
                 AudioAnalyticsParam.fromMap(source?.callbackData),
