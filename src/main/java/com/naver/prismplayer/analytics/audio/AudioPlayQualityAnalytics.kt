@@ -58,6 +58,7 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
     //////////////////////////////////////////////////////////////////////////////////
     var audioLog: AudioLog = AudioLog()
     var startTimeMs: Long = 0
+    private var sendingLog: AudioLog? = null
 
     //////////////////////////////////////////////////////////////////////////////////
     // Network Type
@@ -99,18 +100,21 @@ open class AudioPlayQualityAnalytics @JvmOverloads constructor(
 
     @SuppressLint("CheckResult")
     protected fun sendPlayQuality() {
-        // Invalid logs are dropped silently. Past this check url is asserted non-null, so a valid
-        // log without a url throws.
-        if (!audioLog.isValid) {
+        // Invalid logs, a log already being sent and sources without a url are dropped silently.
+        if (!audioLog.isValid || audioLog === sendingLog) {
             return
         }
+        val playUrl = url ?: return
+        sendingLog = audioLog
         sendAudioPlayQuality(
-            audioLog, url!!, sourceType,
+            audioLog, playUrl, sourceType,
             AudioAnalyticsParam.fromMap(source?.callbackData),
             headers ?: emptyMap()
         ).subscribe({
+            sendingLog = null
             onSendSuccess(it)
         }, {
+            sendingLog = null
             onSendFailure(it)
         })
     }
