@@ -121,12 +121,8 @@ class PlayTimeAnalytics(private val context: Context, private val sid: Int) : An
         }
 
         targetPTData.u = PrismPlayer.requireConfig.userId
-        // When the volume level is 100, the speed value is recorded in vo instead.
-        targetPTData.vo = if (snippet.volume == 100) {
-            snippet.playbackSpeed
-        } else {
-            snippet.volume
-        }
+        // The current volume level is recorded in vo.
+        targetPTData.vo = snippet.volume
     }
 
     private fun markProtocol(isHLS: Boolean) {
