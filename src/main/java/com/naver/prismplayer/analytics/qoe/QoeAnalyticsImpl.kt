@@ -1022,7 +1022,7 @@ class QoeAnalyticsImpl(
      */
     private fun getAbr(eventSnippet: EventSnippet): Boolean? {
         return eventSnippet.currentVideoTrack?.isAdaptive ?: when (videoStreamingType) {
-            "SS", "HLS", "DASH" -> true // ABR
+            "SS", "HLS", "LL-HLS", "DASH" -> true // ABR
             "PD" -> false // 점진 다운로드
             else -> null
         }
