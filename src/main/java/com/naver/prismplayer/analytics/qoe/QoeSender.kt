@@ -257,9 +257,8 @@ object QoeSender {
                 put("data", jsonString)
             }.toString()
 
-            FileWriter(File(cacheDir, filename)).also {
+            FileWriter(File(cacheDir, filename)).use {
                 it.write(json)
-                it.close()
             }
         }
     }
