@@ -67,7 +67,9 @@ object Gpop {
     // is left alone.
     if (uri.host == domain) {
       // host/path => pop.host/path
-      return Uri.parse(uri.toString().replace(domain, "$pop.$domain"))
+      return uri.buildUpon().encodedAuthority(
+        (uri.encodedUserInfo?.let { "$it@" } ?: "") + "$pop.$domain" + (if (uri.port != -1) ":${uri.port}" else "")
+      ).build()
     }
     return uri
   }
