@@ -39,7 +39,7 @@ class MPDParser {
     fun parse(baseUrl: String, text: String): MPD {
         val root = readTree(text)
         require(root.name == "MPD") { "Not an MPD document: <${root.name}>" }
-        val base = root.childText("BaseURL")?.trim() ?: baseUrl
+        val base = resolve(baseUrl, root.childText("BaseURL")?.trim()) ?: baseUrl
         return MPD(
             videoId = root["videoId"],
             dynamic = root["type"] == "dynamic",
@@ -121,13 +121,14 @@ class MPDParser {
         val id = node["id"] ?: ""
         val protections = node.all("ContentProtection").mapNotNull { contentProtection(it) }.ifEmpty { setProtections }
         val baseUrl = node.childText("BaseURL")?.trim()
+        val representationBase = resolve(base, baseUrl) ?: base
         return Representation(
             id = id,
             track = track(id, node, set),
             contentProtections = protections.takeIf { it.isNotEmpty() },
             baseURL = baseUrl?.let { BaseURL(resolve(base, it)!!) },
-            manifestUrl = resolve(base, node["manifestUrl"]),
-            segmentInfo = (node.child("SegmentTemplate") ?: setTemplate)?.let { segmentTemplate(it, base) }
+            manifestUrl = resolve(representationBase, node["manifestUrl"]),
+            segmentInfo = (node.child("SegmentTemplate") ?: setTemplate)?.let { segmentTemplate(it, representationBase) }
         )
     }
 
