@@ -42,10 +42,10 @@ class PollingLiveProvider @JvmOverloads constructor(
     override fun onResume() {
         polling?.dispose()
         polling = Observable.interval(0, intervalMs.coerceAtLeast(1L), TimeUnit.MILLISECONDS, Schedulers.io())
-            .map { requestStatus() }
+            .map { try { requestStatus() } catch (e: Exception) { null to e } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (status, extra) ->
-                if (status != null) publish(status, extra) else publishError(IllegalStateException("Unknown live status"))
+                if (status != null) publish(status, extra) else publishError(extra as? Throwable ?: IllegalStateException("Unknown live status"))
             }, { publishError(it) })
     }
 
