@@ -166,6 +166,12 @@ object Logger  {
         }
     }
 
-    private var pendingTag: String? = null
-    private var pendingLevel: Int? = null
+    private val pendingTagHolder = ThreadLocal<String?>()
+    private val pendingLevelHolder = ThreadLocal<Int?>()
+    private var pendingTag: String?
+        get() = pendingTagHolder.get()
+        set(value) = pendingTagHolder.set(value)
+    private var pendingLevel: Int?
+        get() = pendingLevelHolder.get()
+        set(value) = pendingLevelHolder.set(value)
 }
