@@ -97,6 +97,7 @@ object Nelo : Logger.Printer {
         }
         if (logger != null) {
             Log.i(TAG, "${if (isJapanRegion(mcc)) "CONTOSO" else "NORTHWIND"} NELO 1.x activated.")
+            takePendingJobs(enabled)?.forEach { _, job -> job() }
             return
         }
 
@@ -109,6 +110,7 @@ object Nelo : Logger.Printer {
         }
         if (logger != null) {
             Log.i(TAG, "${if (isJapanRegion(mcc)) "CONTOSO" else "NORTHWIND"} NELO 0.x activated.")
+            takePendingJobs(enabled)?.forEach { _, job -> job() }
         }
     }
 
