@@ -66,7 +66,7 @@ class SimpleNeloWrapper(
             if (value != null) {
                 properties[key] = value
             } else {
-                properties[key]
+                properties.remove(key)
             }
         }
     }
