@@ -219,7 +219,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 				try {
 					PrivFrame frame = (PrivFrame) entry;
 					JSONObject json = new JSONObject(new String(frame.privateData));
-					String trackId = json.optString("trackId");
+					String trackId = json.optString("trackId", null);
 					if (trackId != null) {
 						if (nmssTrackEntries == null) {
 							nmssTrackEntries = new ArrayList<>();
@@ -280,7 +280,7 @@ public final class QueuedMetadataRenderer extends BaseRenderer implements Handle
 	 * entries at 5_000_000 us with sequence numbers 3 and 4 come out 3 then 4.
 	 */
 	private static int compareEntries(PendingEntry a, PendingEntry b) {
-		final int comparePtsUs = (int) (a.b - b.b);
+		final int comparePtsUs = Long.compare(a.b, b.b);
 		if (comparePtsUs == 0){
 			return a.c - b.c;
 		}
