@@ -52,7 +52,10 @@ fun DownloadManager.downloadPartnerAudio(
     return if (source.displayName.isNullOrEmpty()) {
         // Without a download token, the audio id is read from the source token.
         AudioCloud2.parseToken(source.token)?.audioInfo?.audioId.let { audioId ->
-            Single.just<String>(audioId)
+            Single.fromCallable<String> {
+                audioId ?: throw PlayerErrorCode.INVALID_ARGUMENT
+                    .createPlayerException("'audioId' required.")
+            }
                 .flatMap { downloadPartnerAudioById(this, source, params, it) }
         }
     } else {
