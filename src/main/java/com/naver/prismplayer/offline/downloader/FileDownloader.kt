@@ -48,9 +48,9 @@ class FileDownloader(
     )
 
     /**
-     * Built once, so the resume offset is the file length at construction time.
+     * Built on each access, so the resume offset is the current file length.
      */
-    private val dataSpec = DataSpec.Builder().apply {
+    private val dataSpec: DataSpec get() = DataSpec.Builder().apply {
         setUri(uri)
         setHttpRequestHeaders(requestHeaders)
 
