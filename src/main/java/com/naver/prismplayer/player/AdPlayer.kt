@@ -654,6 +654,10 @@ class AdPlayer(
             }
         } else {
             if (savedContentPosition > 0) {
+                if (seekPosition > 0L) {
+                    savedContentPosition = seekPosition
+                    seekPosition = 0L
+                }
                 Logger.error("AdPlayer", "restorePosition: savedContentPosition $savedContentPosition prepared=${isPrepared}")
                 player.seekTo(savedContentPosition)
                 // Keeps the saved position while the wrapped player is unprepared, so
@@ -722,7 +726,9 @@ class AdPlayer(
         if (adEventQueue.isEmpty()) {
             return
         }
-        for (event in adEventQueue) {
+        val pendingEvents = adEventQueue.toList()
+        adEventQueue.clear()
+        for (event in pendingEvents) {
             adsEventHandler?.onAdEvent(event)
         }
     }
