@@ -28,6 +28,7 @@ internal class AndroidMediaPlayer(
             if (isPrepared) {
                 if (playWhenReady) {
                     mediaPlayer?.start()
+                    state = Player.State.PLAYING
                 }
                 else {
                     mediaPlayer?.pause()
@@ -169,7 +170,7 @@ internal class AndroidMediaPlayer(
 
     val bufferedDelay: Long
         get() = if (isPrepared && bufferedPercent > 0) {
-            duration / bufferedPercent
+            duration * bufferedPercent / 100
         } else {
             0
         }
