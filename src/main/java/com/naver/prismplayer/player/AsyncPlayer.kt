@@ -16,7 +16,7 @@ import com.naver.prismplayer.utils.Clocks
 import com.naver.prismplayer.utils.MediaUtils
 import com.naver.prismplayer.utils.dimensionOf
 import io.reactivex.disposables.Disposable
-import java.util.HashSet
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -555,7 +555,8 @@ class AsyncPlayer(private val player: Player) : Player {
 
     private val trackDisabledMap: MutableMap<Int, Boolean> = ConcurrentHashMap<Int, Boolean>()
 
-    private val runningMessages = HashSet<PlayerMessage>()
+    private val runningMessages: MutableSet<PlayerMessage> =
+        Collections.newSetFromMap(ConcurrentHashMap<PlayerMessage, Boolean>())
 
     class AsyncPlayerFactory(
         private val playerFactory: Player.PlayerFactory
