@@ -106,7 +106,7 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
      */
     override val currentPosition: Long get() = if(activePlayer.contentPosition > 0) activePlayer.currentPosition else fallbackPosition
     override val duration: Long get() = if(activePlayer.duration > 0) activePlayer.duration else fallbackDuration
-    override val isBuffering get() = looping
+    override val isBuffering get() = activePlayer.isBuffering
 
     override val sessionId: Int?
         get() = activePlayer.sessionId
@@ -185,11 +185,11 @@ internal class BridgePlayer(private val localPlayer: Player) : Player {
         val playerInstance = factory.createWith(mediaItem)
 
         Logger.error(TAG, "attachPlayer : remote player")
-        // Any previous secondary player is released before the new one is stored. Assigning
-        // activePlayer afterwards triggers transferState.
-        setSecondaryPlayer(playerInstance)
-
+        // Assigning activePlayer first triggers transferState from the current player; any
+        // previous secondary player is released afterwards when the new one is stored.
         activePlayer = playerInstance
+
+        setSecondaryPlayer(playerInstance)
     }
 
     @Synchronized
