@@ -36,7 +36,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
             // Only a false-to-true change emits Range2. reset() sets the flag back to false, so
             // the next clip playback emits again.
             if (oldValue != newValue && newValue) {
-                val startMs = contentDuration
+                val startMs = this@ClippingPlayer.startMs
                 factoryListener?.invoke(PlayerEvent2.Range2(startMs, innerPlayer.duration))
             }
         }
@@ -67,6 +67,7 @@ class ClippingPlayer private constructor(private val innerPlayer: Player, privat
                         // to 0 is not applied, which leaves playback at startMs.
                         if (pendingSeekMs > 0L) {
                             seekInternal(pendingSeekMs, true)
+                            pendingSeekMs = -9223372036854775807L
                         }
                         val resolvedDuration = endMs - startMs
                         if (endMs != Long.MIN_VALUE && resolvedDuration > 0L) {
