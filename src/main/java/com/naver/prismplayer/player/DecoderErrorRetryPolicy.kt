@@ -35,7 +35,7 @@ class DecoderErrorRetryPolicy @JvmOverloads constructor(
             // only when it was thrown while setting the output surface.
             val illegalStateException =
                   causeChain.firstOrNull { it is ExoPlaybackException && it.cause is IllegalStateException }
-            illegalStateException?.stackTrace?.let {
+            illegalStateException?.cause?.stackTrace?.let {
                   for (stack in it) {
                         if (stack.methodName == "native_setSurface" || stack.methodName == "setOutputSurface") {
                               return true
