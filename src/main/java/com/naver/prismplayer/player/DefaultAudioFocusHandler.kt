@@ -65,7 +65,5 @@ data class DefaultAudioFocusHandler @JvmOverloads constructor(
         } else {
             audioFocusOwner.setVolumeMultiplier(1f)
         }
-
-        audioFocusOwner.setRepeatMode(focusChange)
     }
 }
