@@ -261,6 +261,7 @@ internal class DefaultPlayerFocus(
          */
         fun clearAll() {
             getDefaultGroup().reset()
+            groups.forEach { it.reset() }
             groups.clear()
         }
 
