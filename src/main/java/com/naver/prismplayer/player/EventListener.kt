@@ -205,6 +205,11 @@ interface EventListener {
                 pending.add(tag to block)
                 return
             }
+            if (!fromHandler && pending.isNotEmpty()) {
+                pending.add(tag to block)
+                handler.post { flush() }
+                return
+            }
             if (trace) {
                 Logger.error(TAG, "Dispatch ${(if (fromHandler) "delayed " else "")} event: $tag")
             }
@@ -212,22 +217,25 @@ interface EventListener {
             lastDispatchTime = System.currentTimeMillis()
             // Iterating a CopyOnWriteArraySet walks a snapshot, so listeners added or removed
             // during delivery do not change who receives this event.
-            for (listener in this) {
-                block(listener)
-            }
-            // Both fields go back to their idle values before any queued event can be delivered.
-            currentEvent = ""
-            lastDispatchTime = 0
-            if (pending.isNotEmpty()) {
-                // Queued events go out on a later main-looper pass rather than from inside this
-                // call.
-                handler.post { flush() }
+            try {
+                for (listener in this) {
+                    block(listener)
+                }
+            } finally {
+                // Both fields go back to their idle values before any queued event can be delivered.
+                currentEvent = ""
+                lastDispatchTime = 0
+                if (pending.isNotEmpty()) {
+                    // Queued events go out on a later main-looper pass rather than from inside this
+                    // call.
+                    handler.post { flush() }
+                }
             }
         }
 
         /**
-         * Drains the queue. Each entry goes back through dispatch with fromHandler set, which only
-         * changes the trace log text.
+         * Drains the queue. Each entry goes back through dispatch with fromHandler set, so it is
+         * delivered instead of queued again behind the entries still waiting.
          */
         private fun flush() {
             if (trace) {
