@@ -708,11 +708,13 @@ class LivePlayer(
 
         var offset = 0L
             set(value) {
+                // Time already run on the timer is kept in the offset before the timer restarts.
+                val total = value + timer.elapsed
                 field = when {
                     // A negative offset is clamped at -anchorPosition, so anchorPosition + offset
                     // is never below zero.
-                    value < 0 && abs(value) >= anchorPosition -> -anchorPosition
-                    else -> value
+                    total < 0 && abs(total) >= anchorPosition -> -anchorPosition
+                    else -> total
                 }
                 timer.start(true)
                 when {
