@@ -49,7 +49,7 @@ private fun buildLoadEventInfo(
           startTime,
           mediaLoadData.dataType,
           mediaLoadData.trackType,
-          isNetwork = cacheKeyTracker?.isCached(loadEventInfo.dataSpec) ?: false,
+          isNetwork = cacheKeyTracker?.isCached(loadEventInfo.dataSpec)?.not() ?: false,
           extras = if (throwable == null) {
                 emptyMap()
           }
