@@ -482,10 +482,10 @@ class OxePlayer(
     }
 
     private fun handlePlayerError(e: PlaybackException) {
-        PrismPlayerException.createForPlayback(e)
+        var exception: Throwable = PrismPlayerException.createForPlayback(e)
         val protections = selectedTrack?.contentProtections
         if (protections != null && protections.any { it.protectionSystem == ProtectionSystem.SECURE_VOD }) {
-            when {
+            exception = when {
                 e.containsMatch { it is MediaCodec.CryptoException } ->
                     PlayerErrorCode.Drm.Shls.INVALID_KEY.createPlayerException("Failed to decrypt stream. Invalid key provided", e)
                 e.containsMatch { it is MediaDrm.MediaDrmStateException } ->
@@ -494,8 +494,8 @@ class OxePlayer(
                     PlayerErrorCode.Drm.Shls.UNSPECIFIED.createPlayerException(cause = e)
             }
         }
-        error = e
-        dispatchEvent(PlayerEvent.ThrowableEvent(e))
+        error = exception
+        dispatchEvent(PlayerEvent.ThrowableEvent(exception))
     }
 
     private fun handlePlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
@@ -755,7 +755,7 @@ class OxePlayer(
     }
 
     private fun configurePlayer(exoPlayer: androidx.media3.exoplayer.ExoPlayer, startPosition: Long) {
-        exoPlayer.setVolume(volume)
+        exoPlayer.setVolume(volumeMultiplier * volume)
         exoPlayer.setPlaybackParameters(PlaybackParameters(playbackSpeed))
         surface?.let { exoPlayer.setVideoSurface(it) }
         // Focus is requested before playWhenReady is applied, because the focus result gates it.
