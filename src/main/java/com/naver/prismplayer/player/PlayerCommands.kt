@@ -68,15 +68,14 @@ fun Player.sendPrivateEvent(name: String, message: Any? = null, sync: Boolean = 
  * becomes empty, and nothing is set when mediaItem is null.
  */
 fun Player.putTrackLabel(trackIndex: Int, label: String?) {
-    mediaItem?.selectedTrackGroups = mediaItem?.selectedTrackGroups
-        ?.toMutableMap()
-        ?.apply {
+    mediaItem?.selectedTrackGroups = (mediaItem?.selectedTrackGroups ?: emptyMap())
+        .toMutableMap()
+        .apply {
             if (label != null) put(trackIndex, label) else remove(trackIndex)
         }
-        ?.toMap()
-        ?:emptyMap()
+        .toMap()
 }
 
 fun Player.removeTrackLabel(trackIndex: Int) {
-    mediaItem?.videoQualityIndex = trackIndex
+    putTrackLabel(trackIndex, null)
 }
