@@ -3,6 +3,7 @@ package com.naver.prismplayer.player
 import android.os.Bundle
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.videoadvertise.AdInfo2
+import kotlin.math.roundToInt
 
 /**
  * The position uses the same time base as currentPosition and duration on the player.
@@ -38,7 +39,7 @@ data class PlayerSnapshot @JvmOverloads constructor(
                         ) currentPosition else 0L
                         PlayerSnapshot(
                             state, playWhenReady, position, isPlayingAd(), adInfo,
-                            timeline, videoQuality?.bitrate ?: 0, repeatMode
+                            timeline, videoQuality?.bitrate ?: 0, (speed * 100).roundToInt()
                         )
                   }
             }
