@@ -72,7 +72,7 @@ object PrismPlayerCache {
             getOrCreateCache(appContext),
             source,
             cacheKey,
-            cacheSize,
+            chunkSize,
             mediaDurationMs,
             enableSegmentCache
         )
@@ -245,9 +245,9 @@ object PrismPlayerCache {
     ): Cache {
         // Double-checked creation: the unlocked read of the volatile field is the fast path, and
         // the second check under the lock ensures only one Cache is ever built and stored.
-        return cache.also { onInitializing?.invoke() } ?: run {
+        return cache ?: run {
             synchronized(this) {
-                cache.also { onInitializing?.invoke() } ?: PreLoader.createCache(
+                cache ?: PreLoader.createCache(
                     context,
                     getCacheDir(context),
                     cacheSize,
