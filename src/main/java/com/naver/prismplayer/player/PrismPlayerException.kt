@@ -242,7 +242,8 @@ class PrismPlayerException : Exception {
         @Deprecated("'ErrorCode.toException()' 사용.")
         fun createForPlayback(cause: Throwable): PrismPlayerException {
             // Checks run in a fixed order: a decoder failure inside the first ExoPlaybackException
-            // wins, then any PlaybackException in the chain, then the ExoPlaybackException type.
+            // wins, then any PlaybackException in the chain except an ExoPlaybackException with an
+            // unspecified code, then the ExoPlaybackException type.
             val exoPlaybackException = findExoPlaybackException(cause)
             val exoCause = exoPlaybackException?.cause
 
@@ -260,7 +261,8 @@ class PrismPlayerException : Exception {
 
             val playbackException = cause.findCause { it is PlaybackException } as? PlaybackException
 
-            if (playbackException != null) {
+            if (playbackException != null && !(playbackException is ExoPlaybackException &&
+                    playbackException.errorCode == PlaybackException.ERROR_CODE_UNSPECIFIED)) {
                 // The PlaybackException found in the chain becomes the cause, so any wrappers
                 // above it are not kept in the resulting exception.
                 return mapToErrorCode(playbackException.errorCode).toException(
