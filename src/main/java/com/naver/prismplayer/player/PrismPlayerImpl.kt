@@ -261,8 +261,9 @@ class PrismPlayerImpl : BasePrismPlayer() {
             }
             notifyListeners { onProgress(position, totalDuration, bufferedPosition) }
         } else if (finished) {
+            val finalDuration = getActivePlayer()?.duration ?: 0L
             notifyListeners {
-                onProgress(this@PrismPlayerImpl.duration, this@PrismPlayerImpl.duration, 0L)
+                onProgress(finalDuration, finalDuration, 0L)
             }
         }
     }
@@ -405,7 +406,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         CastHelper.activeDevice?.let { setCastSession(it) }
 
         val newPlayer = getActivePlayer() ?: return
-        newPlayer.surface = surface
+        newPlayer.surface = if (videoDisabled) null else surface
         // The viewport and latency mode stored earlier are replayed, because the new player has
         // not seen earlier messages.
         newPlayer.sendPrivateEvent("VIEWPORT_SIZE_CHANGED", viewportSize)
@@ -733,6 +734,7 @@ class PrismPlayerImpl : BasePrismPlayer() {
         onStop()
         playbackOptions = null
         features = null
+        media = null
         // This must stay after onStop(). While sessionStarted is true, the liveProvider setter
         // reports an error and keeps the old provider.
         liveProvider = null
