@@ -69,9 +69,10 @@ interface Cast {
         val copyCastDevice = castDevice.copy()
         val id = castDevice.id
         dispatch(CastEvent.DeviceRemoved(copyCastDevice))
+        val activeDeviceBeforeRemoval = activeDevice()
         devices().remove(id)
 
-        activeDevice()?.let { activeCastDevice ->
+        activeDeviceBeforeRemoval?.let { activeCastDevice ->
             val activeId = activeCastDevice.id
             if (id == activeId) {
                 dispatch(CastEvent.Stopped(copyCastDevice))
