@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AudioSinkSwitch : TeeAudioProcessor.AudioBufferSink {
   var sink: AudioSink2? = null
-    set(value) {
+    @Synchronized set(value) {
       // A value of -1 means no format has been seen yet. Otherwise the new sink gets the last
       // format before receiving any writes.
       if (sampleRate != -1 && enabled.isFalse() && value != null) {
@@ -25,6 +25,7 @@ class AudioSinkSwitch : TeeAudioProcessor.AudioBufferSink {
   private var encoding = -1
   private val enabled = AtomicBoolean(false)
 
+  @Synchronized
   fun reset() {
     // getAndSet makes reset one-shot, so the sink is released only once.
     if (!enabled.getAndSet(true)) {
@@ -33,6 +34,7 @@ class AudioSinkSwitch : TeeAudioProcessor.AudioBufferSink {
     }
   }
 
+  @Synchronized
   override fun flush(sampleRate: Int, channelCount: Int, encoding: Int) {
     if (enabled.get()) {
       return
@@ -49,6 +51,7 @@ class AudioSinkSwitch : TeeAudioProcessor.AudioBufferSink {
     sink?.configure(sampleRate, channelCount, encoding)
   }
 
+  @Synchronized
   override fun handleBuffer(buffer: ByteBuffer) {
     if (enabled.isFalse()) {
       sink?.write(buffer)
