@@ -27,11 +27,11 @@ internal class CacheKeyTracker(
         get() = key ?: cacheKeyFactory.buildCacheKey(this)
 
     override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
-        recordCached(dataSpec, isNetwork)
+        recordCached(dataSpec, !isNetwork)
     }
 
     override fun onTransferStart(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
-        recordCached(dataSpec, isNetwork)
+        recordCached(dataSpec, !isNetwork)
     }
 
     override fun onBytesTransferred(
@@ -44,7 +44,7 @@ internal class CacheKeyTracker(
     }
 
     override fun onTransferEnd(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
-        recordCached(dataSpec, isNetwork)
+        recordCached(dataSpec, !isNetwork)
     }
 
     /**
