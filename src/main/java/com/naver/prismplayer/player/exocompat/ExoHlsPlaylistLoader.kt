@@ -169,7 +169,7 @@ class ExoHlsPlaylistLoader(
             )
             startTimeUs += durUs
         }
-        // The playlist start time is the first segment's start, always 0 here. It counts as ended
+        // The target duration is the longest segment's duration. The playlist counts as ended
         // only for VOD.
         return HlsMediaPlaylist(
             typeCode(param.type),
@@ -182,7 +182,7 @@ class ExoHlsPlaylistLoader(
             0,
             template.startNumber,
             param.version,
-            segments.first().relativeStartTimeUs,
+            segments.maxOf { it.durationUs },
             0,
             false,
             param.type == HlsPlaylistType.VOD,
@@ -287,7 +287,10 @@ class ExoHlsPlaylistLoader(
                     }
                 }
 
-                'x' -> (value as Number).toLong().toString(16)
+                'x' -> (value as Number).toLong().toString(16).let { hex ->
+                    if (minWidth <= hex.length) hex
+                    else if (leftAlign == 1) hex.padEnd(minWidth, fill[0]) else hex.padStart(minWidth, fill[0])
+                }
                 's' -> {
                     val str = value.toString()
                     if (minWidth == 0) str
