@@ -132,7 +132,8 @@ private fun <T : Any> fetchManifest(
 }.retryWhen(::retryWithTimeout)
 
 private fun retryWithTimeout(it: Flowable<Throwable>) =
-    it.take(5L).delay(5000L, TimeUnit.MILLISECONDS)
+    it.zipWith(Flowable.range(1, 6)) { error: Throwable, attempt: Int -> if (attempt > 5) throw error else attempt }
+        .delay(5000L, TimeUnit.MILLISECONDS)
 
 private fun preferVideoVariants(
     variants: List<HlsMultivariantPlaylist.Variant>
@@ -1162,7 +1163,7 @@ fun qualityTrackOf(format: Format, type: Int): QualityTrack? = when (type) {
             streamSelection = false, // TODO alternate track 이고 기본선택 인지
             label = format.label ?: min(format.width, format.height).toString(),
             sampleMimeType = format.sampleMimeType
-                ?: format.codecs?.takeIf { it.isNotEmpty() }?.let(MimeTypes::getTrackType),
+                ?: format.codecs?.takeIf { it.isNotEmpty() }?.let(MimeTypes::getCodecMimeType),
             codecFlag = format.codecs?.takeIf { it.isNotEmpty() }
                 ?.let { Util.getCodecsOfType(it, C.TRACK_TYPE_VIDEO) },
             containerMimeType = format.containerMimeType
