@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
 import androidx.media3.exoplayer.upstream.ParsingLoadable
 import java.io.IOException
 import java.io.InputStream
-import kotlin.math.max
+import kotlin.math.min
 import kotlin.ranges.IntRange
 
 class FilteredHlsPlaylistParser(
@@ -72,7 +72,7 @@ class FilteredHlsPlaylistParser(
             // Trimming is considered only when both bounds are set; zero in either disables it.
             if (minDurationUs > 0L && maxDurationUs > 0L) {
                 if (playlist.startOffsetUs == C.TIME_UNSET && playlistDuration > minDurationUs) {
-                    playlist = playlist.trimHlsPlaylist(Util.msToUs(max(playlistDuration, maxDurationUs)))
+                    playlist = playlist.trimHlsPlaylist(Util.msToUs(min(playlistDuration, maxDurationUs)))
                 }
             }
             // Marks the media playlist as VOD with an end tag, so HLS treats it as complete.
