@@ -60,7 +60,7 @@ open class MockProxyServer(
         val dataSource = httpFactory.createDataSource()
         val dataSpec = DataSpec.Builder()
             .setUri(proxyUri)
-            .setFlags(1) // allow gzip
+            .setFlags(0)
             .build()
         var length = dataSource.open(dataSpec)
 
