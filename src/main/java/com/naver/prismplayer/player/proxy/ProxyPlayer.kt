@@ -265,6 +265,7 @@ open class ProxyPlayer(
         player.prepare(
             proxyStreamSource,
             playbackParams,
+            resetPosition
         )
     }
     /**
