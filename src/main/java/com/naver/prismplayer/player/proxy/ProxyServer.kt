@@ -22,6 +22,7 @@ import java.net.ServerSocket
 import java.util.logging.Level
 
 class ProxyServer(private val domain: String = "127.0.0.1") {
+    @Volatile
     private var server: LocalHttpServer? = null
     private val disposables = CompositeDisposable()
     private var realServerUrl: Uri = Uri.EMPTY
@@ -54,6 +55,8 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
             return
         }
 
+        setRealServerUrl(realServerUrl)
+        this.dataSourceFactory = dataSourceFactory
         disposables.addDisposable(
             Single.just("")
                 .map { _ ->
@@ -63,6 +66,10 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
                     socket.close()
 
                     val server = LocalHttpServer(port).apply { start() }
+                    this@ProxyServer.proxyUrl = Uri.parse("http://$domain:$port")
+                    server.handler = Function { session ->
+                        handleHttpGet(session)
+                    }
                     this@ProxyServer.server = server
 
                     port
@@ -71,13 +78,7 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
                 .observeOn(Schedulers.getLooperScheduler())
                 .subscribe(
                     { port: Int ->
-                        this@ProxyServer.setRealServerUrl(realServerUrl)
-                        this@ProxyServer.proxyUrl = Uri.parse("http://$domain:$port")
-                        this@ProxyServer.dataSourceFactory = dataSourceFactory
                         Logger.error("ProxyPlayer", "HTTPD started: $proxyUrl, real: $realServerUrl")
-                        this@ProxyServer.server?.handler = Function { session ->
-                            handleHttpGet(session)
-                        }
                         callback(proxyUrl, null)
                     },
                     { e: Throwable ->
@@ -106,8 +107,8 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
 
     private fun handleHttpGet(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
         Logger.error("ProxyPlayer", "HTTP GET: ${session.uri}, ${session.queryParameterString}")
-        // Keeps the proxy URL's http scheme, takes path and raw query from the incoming request,
-        // then swaps in the real server's authority, e.g. "/seg/1.ts?x=1" on the proxy becomes
+        // Takes path and raw query from the incoming request, then swaps in the real server's
+        // scheme and authority, e.g. "/seg/1.ts?x=1" on the proxy becomes
         // "/seg/1.ts?x=1" on the real host and port.
         val requestUri = proxyUrl.buildUriWith {
             path(session.uri)
@@ -118,19 +119,26 @@ class ProxyServer(private val domain: String = "127.0.0.1") {
             }
             // Read under the lock because start() may replace the real URL from another thread
             // while requests are served.
-            encodedAuthority(cloneRealServerUrl().authority)
+            val realUrl = cloneRealServerUrl()
+            scheme(realUrl.scheme)
+            encodedAuthority(realUrl.authority)
         }
         val dataSpec = DataSpec.Builder()
             .setUri(requestUri)
             .setPosition(0)
             .setLength(-1)
             .setKey(null)
-            .setFlags(DataSpec.FLAG_ALLOW_GZIP)
+            .setFlags(0)
             .build()
         // Thrown exceptions here, including a failing open(), are turned into a 500 response by
         // LocalHttpServer.serve().
         val dataSource = dataSourceFactory?.createDataSource() ?: throw IllegalStateException()
-        val length = dataSource.open(dataSpec)
+        val length = try {
+            dataSource.open(dataSpec)
+        } catch (e: Exception) {
+            dataSource.close()
+            throw e
+        }
 
         val response = DataSourceResponse(
             NanoHTTPD.Response.Status.OK,
