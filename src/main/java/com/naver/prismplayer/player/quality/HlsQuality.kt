@@ -142,7 +142,7 @@ open class HlsQuality(
         }
         // Cross match: the track type derived from one side's codecs equals the other side's mime
         // type.
-        if ((other.mimeType != null && mimeType != null && MimeTypes.getTrackType(other.codecs) == mimeType) || MimeTypes.getTrackType(codecs) == other.mimeType) score += 2
+        if ((other.mimeType != null && mimeType != null && MimeTypes.getTrackType(other.codecs) == mimeType) || (other.mimeType != null && MimeTypes.getTrackType(codecs) == other.mimeType)) score += 2
         // 프레임이 같은지 비교
         if (other.frameRate > 0 && frameRate > 0) {
             // Rounding lets 29.97 and 30 fps match, since both round to 30.
