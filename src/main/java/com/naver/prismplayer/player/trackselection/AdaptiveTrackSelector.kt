@@ -219,6 +219,7 @@ class AdaptiveTrackSelector {
 
         // 추정된 비트레이트와 가장 가까운 비트레이트의 포맷 선정
         if (estimatedBitrate > 0) {
+            targetDiffValue = Int.MAX_VALUE
             for (i in 0 until trackSelection.length()) {
                 val format = trackSelection.getFormat(i)
                 val diff = abs(format.bitrate - estimatedBitrate)
