@@ -472,6 +472,7 @@ class TrackChangeHelper(
         requestedVideoTrack = null
         lastAudioTrack = null
         requestedAudioTrack = null
+        for (type in 0..2) selectedTrackIds[type] = "none"
     }
 
     fun changeAudioTrack(audioTrack: AudioTrack2): Boolean {
