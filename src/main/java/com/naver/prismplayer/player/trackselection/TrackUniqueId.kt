@@ -21,7 +21,7 @@ data class TrackUniqueId(
      * The extra id part, or null when the id has none.
      */
     val extraIdOrNull: String?
-        get() = extraId
+        get() = extraId?.takeIf { it != "none" }
 
     companion object {
 
