@@ -298,15 +298,16 @@ class ConcatenatedDataSource(
     }
 
     /**
-     * If a merged playlist was built, only that stream is closed and reset so the next open()
-     * starts clean. Otherwise every entry of sources is closed, including those left open by
+     * If a merged playlist was built, that stream is closed and reset so the next open()
+     * starts clean. Then every entry of sources is closed, including those left open by
      * readPlaylist.
      */
     override fun close() {
         playlistStream?.let {
             it.close()
             playlistStream = null
-        } ?: sources.forEach { it.close() }
+        }
+        sources.forEach { it.close() }
     }
 
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
