@@ -12,14 +12,21 @@ import com.naver.prismplayer.net.getCookieForUri
  */
 internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDataSource {
 
+  private var cookieSet = false
+
   override fun open(dataSpec: DataSpec): Long {
+    if (cookieSet) {
+      clearRequestProperty("Cookie")
+      cookieSet = false
+    }
     // Uri.EMPTY has no host, so no cookie lookup is made for it.
     if (dataSpec.uri != Uri.EMPTY) {
       val cookie = getCookieForUri(dataSpec.uri)
       if (cookie != null) {
         // This must be set before baseSource.open so that the header goes out with this request.
-        // Nothing here clears it, so a later open without a cookie still sends this one.
+        // It is cleared at the next open, so it goes out with this request only.
         setRequestProperty("Cookie", cookie)
+        cookieSet = true
       }
     }
     return baseSource.open(dataSpec)
