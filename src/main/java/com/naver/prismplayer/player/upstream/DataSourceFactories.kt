@@ -33,6 +33,7 @@ private const val DEFAULT_FACTORY_NAME = "DefaultHttpDataSource.Factory"
 @Volatile
 private var cronetEngine: CronetEngine? = null
 private val engineLock = Any()
+private val cronetExecutor: Executor by lazy { Executors.newSingleThreadExecutor() }
 
 object DataSourceFactories {
 fun create(
@@ -52,8 +53,8 @@ fun create(
         .setReadTimeoutMs(readTimeoutMs)
         .setAllowCrossProtocolRedirects(true)
     if (useCronet) {
-        // Each call that uses Cronet creates a new single-thread executor.
-        val executorService = Executors.newSingleThreadExecutor()
+        // Calls that use Cronet share one single-thread executor.
+        val executorService = cronetExecutor
         // The literal false sets resetTimeoutOnRedirects, so Cronet timeouts are not reset on
         // redirects.
         upstreamFactory = cronetDataSourceFactoryOf(
