@@ -63,7 +63,7 @@ private fun DataInterceptor.Request2.buildDataSpec(): DataSpec {
   // default.
   val key = extras["key"] as? String
   val flags = extras["flags"] as? Int
-  val customData = extras["customData"] as? Int
+  val customData: Any? = extras["customData"]
   val uriPositionOffset = extras["uriPositionOffset"] as? Long
 
   val builder = DataSpec.Builder()
