@@ -41,10 +41,11 @@ internal class LimitedInputStream(private val source: DataSource, val limit: Lon
 
     @Throws(IOException::class)
     override fun skip(n: Long): Long {
-        // Skips by reading one byte at a time. It returns n, or 0 when n is not positive.
+        // Skips by reading one byte at a time. It returns the bytes skipped, fewer than n at end
+        // of stream, or 0 when n is not positive.
         var idx = 0L
         while (idx < n) {
-            read()
+            if (read() == -1) break
             idx++
         }
         return idx
@@ -55,7 +56,7 @@ internal class LimitedInputStream(private val source: DataSource, val limit: Lon
 
     override fun available(): Int {
         // For example, limit 100 with 30 bytes read gives 70.
-        return (limit - bytesRead).toInt()
+        return (limit - bytesRead).coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
     }
 
     /**
