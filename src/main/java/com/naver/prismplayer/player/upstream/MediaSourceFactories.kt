@@ -86,7 +86,7 @@ private fun createConcatenatedFactory(
                 transferListener = transferListener,
                 cacheReadAllowed = params.cacheStrategy.canRead,
                 cacheWriteAllowed = params.cacheStrategy.canWrite,
-                features = mediaStreamSources[0].features,
+                features = mediaStreamSource.features,
                 requestTimeoutMs = params.connectionTimeoutMs,
                 requestReadTimeoutMs = params.readTimeoutMs,
                 excludedTag = excludedTag,
