@@ -95,7 +95,7 @@ private fun pathExists(path: String): Boolean {
  */
 private fun readPrintableText(path: String): String? {
     return try {
-        BufferedInputStream(FileInputStream(path)).run {
+        BufferedInputStream(FileInputStream(path)).use { it.run {
             val sb = StringBuilder()
             var buffer = this.read()
             while (buffer != -1) {
@@ -109,7 +109,7 @@ private fun readPrintableText(path: String): String? {
             sb.toString().apply {
                 close()
             }
-        }
+        } }
     } catch (t: Throwable) {
         null
     }
@@ -229,7 +229,7 @@ fun isDeviceRooted(
     // check if we can execute commands as su
     try {
         // Starting the process at all counts as root; its output is never read.
-        Runtime.getRuntime().exec("su")
+        Runtime.getRuntime().exec("su").destroy()
         Logger.error("DeviceUtil", "device has super user")
         onReason?.invoke(SUPERUSER_COMMAND)
         return true
