@@ -104,7 +104,7 @@ class ScreenRecordingDetector @JvmOverloads constructor(
     override fun onProgress(eventSnippet: EventSnippet) {
         // Ads and non-playing states skip checks and cancel any pending one.
         if (eventSnippet.isAd || eventSnippet.playerState != PrismPlayer.State.PLAYING) {
-            clearRecorderName()
+            disposables.clear()
             return
         }
         Clocks.elapsedMillis().let { currentTimeMs ->
