@@ -62,7 +62,11 @@ private fun createDrmInfo(): WidevineDrmInfo? = run {
             // regardless.
             drm.openSession().also { sessionId -> drm.closeSession(sessionId) }
         }
-        readDrmInfo(drm)
+        try {
+            readDrmInfo(drm)
+        } finally {
+            runCatching { drm.release() }
+        }
     }
 }
 
