@@ -155,9 +155,11 @@ abstract class PlaybackService : Service() {
                 boundMap[id] = binding
                 // This runs each time bound goes from false to true. A cancelled request unbinds
                 // only while no session exists.
+                val contextRef = WeakReference(context)
+                val appContext = context.applicationContext
                 binding.bind(clazz) {
                     if(!flag.isCancelled) {
-                        enqueueStart(context, id, flag, bundle, callback?.wrapCallback())
+                        enqueueStart(contextRef.get() ?: appContext, id, flag, bundle, callback?.wrapCallback())
                     } else if(!hasAnySession()) {
                         boundMap.remove(id)?.unbind()
                     }
@@ -747,9 +749,8 @@ abstract class PlaybackService : Service() {
                     return
                 }
 
-                // A session that reports isInitialized false is released (only while the caller's
-                // context reference is not destroyed). Its callback still gets an
-                // IllegalStateException in every case.
+                // A session that reports isInitialized false is released. Its callback still gets
+                // an IllegalStateException in every case.
                 if(newSession.isInitialized()) {
                     if(!command.context.isReferenceDestroyed()) {
                         command.callback?.onResult(command.sessionId, null)
@@ -758,9 +759,7 @@ abstract class PlaybackService : Service() {
                     // the next change.
                     newSession.onLifecycle(LifecycleObserver.lifecycle)
                 } else {
-                    if(!command.context.isReferenceDestroyed()) {
-                        releaseSession(command.sessionId, 0, null)
-                    }
+                    releaseSession(command.sessionId, 0, null)
                     command.callback?.onResult(command.sessionId, IllegalStateException("Session initialize failed"))
                 }
             }
