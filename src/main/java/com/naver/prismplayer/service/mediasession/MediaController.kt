@@ -265,7 +265,7 @@ class MediaController @JvmOverloads constructor(
     private fun dispatchControlAction(action: Long, function: (PrismPlayer) -> Unit) {
         if (actions and action != 0L) {
             Schedulers.runOnMainThread {
-                player!!.let(function)
+                player?.let(function)
             }
         }
     }
@@ -274,7 +274,7 @@ class MediaController @JvmOverloads constructor(
         // The player is checked before posting and read again when the block runs.
         if (player != null && (actions and action != 0L)) {
             Schedulers.runOnMainThread {
-                player!!.let(function)
+                player?.let(function)
             }
         }
     }
@@ -387,7 +387,7 @@ class MediaController @JvmOverloads constructor(
             .setState(
                 playbackState,
                 player.currentPosition,
-                player.repeatMode / 100f,
+                player.speed,
                 SystemClock.elapsedRealtime()
             )
 
