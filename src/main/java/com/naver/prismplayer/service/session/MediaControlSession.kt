@@ -133,7 +133,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
             KeyEvent.KEYCODE_MEDIA_NEXT -> 5
             KeyEvent.KEYCODE_MEDIA_PREVIOUS -> 4
             KeyEvent.KEYCODE_MEDIA_REWIND -> 7
-            KeyEvent.KEYCODE_FORWARD -> 6
+            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> 6
             // actionIds comes from the last control info; PLAY and PAUSE keys become the toggle
             // only if type 3 was offered.
             KeyEvent.KEYCODE_MEDIA_PLAY -> if (actionIds.contains(3)) 3 else 1
@@ -335,6 +335,7 @@ abstract class MediaControlSession @JvmOverloads constructor(
         // Runs after releaseSession so the notification id it reads is still the one last shown.
         cancelNotification()
         stopForeground2()
+        mediaSession.release()
     }
 
     override fun onProgress(positionMs: Long, durationMs: Long, bufferedMs: Long) {
