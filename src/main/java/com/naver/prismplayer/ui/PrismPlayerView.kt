@@ -370,6 +370,7 @@ class PrismPlayerView @JvmOverloads constructor(
             // binder.
             if (videoViewBinder?.videoView == v) {
                 videoViewBinder?.unbind()
+                videoViewBinder = null
             }
         }
         // Cancels every subscription collected for this view during bindView.
