@@ -40,7 +40,7 @@ open class CircleProgressImageView @JvmOverloads constructor(
 
     init {
         resetProgress()
-        context.obtainStyledAttributes(R.styleable.CircleProgressImageView).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.CircleProgressImageView, defStyleAttr, 0).apply {
             // The attribute is read as an Int and then widened, so XML cannot give a duration
             // above Int.MAX_VALUE ms.
             progressDurationMs = getInt(R.styleable.CircleProgressImageView_progressDurationMs, progressDurationMs.toInt()).toLong()
@@ -74,7 +74,7 @@ open class CircleProgressImageView @JvmOverloads constructor(
     }
 
     private fun startProgressAnimation() {
-        if (isEnabled || visibility != View.VISIBLE) {
+        if (isEnabled && visibility == View.VISIBLE) {
             resetProgress()
             animation = ProgressAnimation(this).apply {
                 duration = progressDurationMs
@@ -116,8 +116,8 @@ open class CircleProgressImageView @JvmOverloads constructor(
 
     private fun stopProgressAnimation() {
         resetProgress()
-        animation?.cancel()
         animation?.setAnimationListener(null)
+        animation?.cancel()
         animation = null
     }
 
