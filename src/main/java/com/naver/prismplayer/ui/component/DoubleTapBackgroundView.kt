@@ -22,7 +22,7 @@ class DoubleTapBackgroundView @JvmOverloads constructor(
     /**
      * Both start as the image set at inflation; the attribute may replace the portrait one.
      */
-    private var portraitDrawable: Drawable = drawable
+    private var portraitDrawable: Drawable? = drawable
     private var landscapeDrawable: Drawable? = drawable
 
     init {
@@ -37,8 +37,8 @@ class DoubleTapBackgroundView @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        // Taken at each bind, so landscape uses whatever image is showing at that moment.
-        landscapeDrawable = drawable
+        // Taken at each bind, so landscape uses whatever non-portrait image is showing at that moment.
+        if (drawable !== portraitDrawable) landscapeDrawable = drawable
         uiContext.player?.let { player ->
             val videoIndex = player.getSelectedVideoTrackIndex() ?: 0
             val audioIndex = player.getSelectedAudioTrackIndex() ?: 0
