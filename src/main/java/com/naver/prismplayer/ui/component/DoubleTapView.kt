@@ -32,9 +32,11 @@ class DoubleTapView @JvmOverloads constructor(
     }
 
     private var uiContext: PrismUiContext? = null
+    @Volatile
     private var seekPending = false
     private var seekTask: DoubleTapAsyncTask? = null
     private val pendingSkips = ConcurrentLinkedQueue<Long>()
+    @Volatile
     private var seekReady = true
     private var canDoubleTap = true
     private val rightEffectView by lazy {
@@ -237,6 +239,7 @@ class DoubleTapView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        pendingSkips.clear()
         seekTask?.cancel(true)
         seekTask = null
     }
@@ -263,7 +266,7 @@ class DoubleTapView @JvmOverloads constructor(
             // Runs until completeDoubleTap clears seekPending and every queued offset has been
             // applied, so taps made while the effect is still showing keep being served by this
             // one task.
-            while (seekPending || pendingSkips.isNotEmpty()) {
+            while (!isCancelled && (seekPending || pendingSkips.isNotEmpty())) {
                 // Offsets are held back while the player buffers or a previous seek is still
                 // running.
                 if (pendingSkips.isNotEmpty() && seekReady && player?.state != State.BUFFERING) {
