@@ -197,7 +197,6 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         touchTargetHeight = dpToPx(displayMetrics, 26f)
         thumbSize = dpToPx(displayMetrics, 13f)
         thumbDragSize = dpToPx(displayMetrics, 20f)
-        thumbHalf = (thumbSize.coerceAtLeast(thumbDragSize) + 1) / 2
 
         verticalThreshold = dpToPx(displayMetrics, 0f)
         chapterMarkWidth = dpToPx(displayMetrics, 1.5f).toFloat()
@@ -231,6 +230,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                 getInt(R.styleable.DrawingSeekProgressBar_hiddenVisibility, hiddenVisibility)
             recycle()
         }
+        thumbHalf = (thumbSize.coerceAtLeast(thumbDragSize) + 1) / 2
     }
 
     private fun setScrubberRightFromX(x: Float) {
@@ -850,10 +850,10 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                 val chapterLeft = if (it.startTime == 0L) {
                     (scrubberBar.left - barCornerRadius).coerceAtLeast(0f)
                 } else {
-                    (progressBar.right * it.startTime.toFloat() / duration)
+                    (progressBar.left + progressBar.width() * it.startTime.toFloat() / duration)
                 }
                 val chapterRight =
-                    (progressBar.right * it.endTime.toFloat() / duration).coerceAtMost(
+                    (progressBar.left + progressBar.width() * it.endTime.toFloat() / duration).coerceAtMost(
                         scrubberBar.right.toFloat()
                     )
                 val playerSettingTop =
@@ -941,9 +941,9 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                 val chapterLeft = if (it.startTime == 0L) {
                     progressBar.left.toFloat()
                 } else {
-                    (progressBar.right * it.startTime.toFloat() / duration)
+                    (progressBar.left + progressBar.width() * it.startTime.toFloat() / duration)
                 }
-                val chapterRight = (progressBar.right * it.endTime.toFloat() / duration)
+                val chapterRight = (progressBar.left + progressBar.width() * it.endTime.toFloat() / duration)
                 val playerSettingTop =
                     progressBar.centerY() - progressBar.height() / 2
                 val playerSettingPaint = unplayedPaint
@@ -980,7 +980,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
             // A chapter ending exactly at the duration gets no divider. Each divider is 2 *
             // chapterMarkWidth wide (3dp at 1.5dp).
             chapters.filter { it.endTime != duration }.forEach { chapter ->
-                val dividerRight = (progressBar.right * chapter.endTime.toFloat() / duration)
+                val dividerRight = (progressBar.left + progressBar.width() * chapter.endTime.toFloat() / duration)
                 val dividerLeft = dividerRight
                 canvas.drawRect(
                     dividerLeft,
