@@ -94,6 +94,8 @@ class LiveThumbnailLoader(
 
     fun reset() {
         cache.clear()
+        targets.values.forEach { Picasso.get().cancelRequest(it) }
+        targets.clear()
         segmentCount = 0
         lastOffset = 0
     }
