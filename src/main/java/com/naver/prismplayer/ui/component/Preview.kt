@@ -64,6 +64,7 @@ class Preview @JvmOverloads constructor(
      * One matrix is reused for every tile update.
      */
     private val tileMatrix = Matrix()
+    private var spriteTarget: Target? = null
 
     init {
         LayoutInflater.from(context)
@@ -276,8 +277,8 @@ class Preview @JvmOverloads constructor(
         }
 
         // When showing, the view becomes visible before it scales up; when hiding, it stays
-        // visible until the listener sets the target at the end. The pivot is x plus half the
-        // width, on the bottom edge.
+        // visible until the listener sets the target at the end. The pivot is half the width,
+        // on the bottom edge.
         val scale = if (visibility == View.VISIBLE) {
             this.visibility = visibility
             ScaleAnimation(
@@ -286,7 +287,7 @@ class Preview @JvmOverloads constructor(
                 0f,
                 1f,
                 Animation.ABSOLUTE,
-                x + layoutParams.width / 2,
+                layoutParams.width / 2f,
                 Animation.RELATIVE_TO_SELF,
                 1f
             )
@@ -297,7 +298,7 @@ class Preview @JvmOverloads constructor(
                 1f,
                 0f,
                 Animation.ABSOLUTE,
-                x + layoutParams.width / 2,
+                layoutParams.width / 2f,
                 Animation.RELATIVE_TO_SELF,
                 1f
             )
@@ -342,7 +343,7 @@ class Preview @JvmOverloads constructor(
 
                     override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                })
+                }.also { spriteTarget = it })
         } else {
             updateTile(tileIndex, sprite)
         }
@@ -356,7 +357,7 @@ class Preview @JvmOverloads constructor(
         // Maps one tile of the sheet onto the whole view with FILL, which relies on the MATRIX
         // scale type set when sprites arrive.
         val y = (tileIndex / sprite.tileColCount) * sprite.thumbnailHeight.toFloat()
-        val x = (tileIndex % sprite.tileRowCount) * sprite.thumbnailWidth.toFloat()
+        val x = (tileIndex % sprite.tileColCount) * sprite.thumbnailWidth.toFloat()
         val src = RectF(x, y, x + sprite.thumbnailWidth, y + sprite.thumbnailHeight)
         tileMatrix.reset()
         tileMatrix.setRectToRect(
