@@ -46,6 +46,7 @@ class PrismPlayerView2 @JvmOverloads constructor(
 
     fun attachPlayer(player: PrismPlayer?) {
         // The listener is registered only when a player is given.
+        this.player?.removeEventListener(playerListener)
         this.player = player?.apply {
             addEventListener(playerListener)
         }
