@@ -44,6 +44,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
     private var sprites: List<MediaSprite>? = null
     private var position: Long = 0
     private var timestampEnabled: Boolean = false
+    private var spriteTarget: Target? = null
 
     private val timelineList: List<Long>
         get() = uiContext?.player?.media?.concatenatedDurations ?: listOf()
@@ -95,20 +96,24 @@ class SeekThumbnailImageView @JvmOverloads constructor(
         // matrix and does not start a new load.
         if (tag != url) {
             tag = url
+            setImageDrawable(null)
             Picasso.get().load(url).into(object : Target {
                 override fun onPrepareLoad(errorDrawable: Drawable?) {
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    if (tag == url) {
+                        tag = null
+                    }
                 }
 
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    if (bitmap != null) {
+                    if (bitmap != null && tag == url) {
                         setImageBitmap(bitmap)
-                        renderTileAt(cellPosition - (uriIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
+                        setPosition(position)
                     }
                 }
-            })
+            }.also { spriteTarget = it })
         } else {
             renderTileAt(cellPosition - (uriIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
         }
@@ -140,7 +145,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
 
         // The row is tileIndex / colCount. With 5 columns, tile 7 is in row 1.
         val top = (sprite.thumbnailHeight * (tileIndex / sprite.tileColCount)).toFloat()
-        val left = (sprite.thumbnailWidth * (tileIndex % sprite.tileRowCount)).toFloat()
+        val left = (sprite.thumbnailWidth * (tileIndex % sprite.tileColCount)).toFloat()
         val right = left + sprite.thumbnailWidth
         val bottom = top + sprite.thumbnailHeight
 
@@ -170,6 +175,7 @@ class SeekThumbnailImageView @JvmOverloads constructor(
         // the first sprite.
         setPosition(-1)
         setImageDrawable(null)
+        tag = null
         if (sprites is List<MediaSprite> && sprites.isNotEmpty()) {
             scaleType = ScaleType.MATRIX
 
