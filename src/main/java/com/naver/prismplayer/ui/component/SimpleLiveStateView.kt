@@ -195,6 +195,7 @@ open class SimpleLiveStateView @JvmOverloads constructor(
     }
 
     override fun unbind(uiContext: PrismUiContext) {
+        removeCallbacks(pendingUpdate)
         // With no context, shouldShowLiveState returns false, so any later live status update
         // hides the whole view.
         this.uiContext = null
