@@ -48,8 +48,9 @@ class VrDescriptionView @JvmOverloads constructor(
             if (visibility == View.VISIBLE) {
                 uiContext?.player?.pause()
                 postDelayed(hideRunnable, HIDE_DELAY_MS - shownAtMillis)
+                shownAtMillis = SystemClock.elapsedRealtime() - shownAtMillis
             }
-        } else {
+        } else if (visibility == View.VISIBLE) {
             // On focus loss the stored start time becomes the time already shown.
             removeCallbacks(hideRunnable)
             shownAtMillis = SystemClock.elapsedRealtime() - shownAtMillis
@@ -86,6 +87,7 @@ class VrDescriptionView @JvmOverloads constructor(
      * behalf.
      */
     private fun hide(resumePlayback: Boolean = true) {
+        removeCallbacks(hideRunnable)
         visibility = View.GONE
         shownAtMillis = 0L
 
