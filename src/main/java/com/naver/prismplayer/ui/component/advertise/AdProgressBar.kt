@@ -36,7 +36,7 @@ open class AdProgressBar @JvmOverloads constructor(
     private val updateRunnable: Runnable = Runnable { updateProgress() }
 
     /**
-     * One set is reused for every tick; its 400 ms duration is shorter than the 500 ms tick, so
+     * A new set is created for every tick; its 400 ms duration is shorter than the 500 ms tick, so
      * each animation ends before the next one starts.
      */
     private var animatorSet: AnimatorSet = AnimatorSet().setDuration(ANIMATION_DURATION_IN_MS)
@@ -140,7 +140,7 @@ open class AdProgressBar @JvmOverloads constructor(
                     // A null isResumable counts as resumable.
                     if ((this@AdProgressBar.uiContext?.isResumable ?: true) && animateProgress) {
                         cancelAnimations() //ongoing the animator must be canceled at first.
-                        animatorSet.apply {
+                        animatorSet = AnimatorSet().setDuration(ANIMATION_DURATION_IN_MS).apply {
                             playTogether(
                                     ObjectAnimator.ofInt(
                                             this@AdProgressBar,
