@@ -85,7 +85,7 @@ open class GridMultiViewLayout @JvmOverloads constructor(
                 it.id == name && it.layout == null
             }?.let { return it.id }
         }
-        // otherwise, the track in which the frame of this id is largest
+        // otherwise, the track in which the frame of this id is largest, or null if none composes it
         fun MultiTrack.area(): Int {
             val layout = this.layout ?: return 0
             val frame = layout.composingLayout?.firstOrNull {
@@ -93,7 +93,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
             }
             return frame?.run { width * height } ?: 0
         }
-        return multiTracks.maxByOrNull { it.area() }?.id
+        return multiTracks.filter { it.layout?.composingLayout?.any { f -> f.id == name } == true }
+            .maxByOrNull { it.area() }?.id
     }
 
     /// uiContext...
@@ -351,8 +352,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
     }
 
     /**
-     * At least one initial sprite is required, since first() on an empty list throws. The main
-     * layout is the largest sprite target.
+     * The main layout is the largest sprite target; with no initial sprite it is an empty main
+     * layout.
      */
     private fun buildCameras(view: MultiView) {
         layouts.clear()
@@ -361,7 +362,7 @@ open class GridMultiViewLayout @JvmOverloads constructor(
         }
         mainLayout = layouts.maxByOrNull {
             it.area()
-        } ?: layouts.first()
+        } ?: Layout("MultiView.main")
         viewSize.set(layouts.filter {
             it != mainLayout
         }.maxByOrNull {
@@ -591,6 +592,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
             camera.snap()
             if (camera.layout == mainLayout) {
                 setMainCamera(camera)
+            } else if (camera == mainCamera) {
+                cameras.find { it.layout == mainLayout }?.let { setMainCamera(it) }
             }
         }
 
@@ -601,6 +604,8 @@ open class GridMultiViewLayout @JvmOverloads constructor(
             multiView?.pickedProjectionName = null
             overlayView?.setViewAlpha(0F)
 
+            camera.progress = 0F
+            camera.scale = 1F
             camera.setCameraLayout(camera.layout)
             camera.snap()
         }
