@@ -334,9 +334,11 @@ open class MultiViewTvLayout @JvmOverloads constructor(
         }
 
         // composedOnly skips the standalone lookup above. Each track scores the pixel area of its
-        // frame for this id, or 0 if it has none. maxByOrNull keeps the first of equal maxima, so
-        // when no track composes the id, the first track in the list is returned.
-        return multiTracks.maxByOrNull { track ->
+        // frame for this id, or 0 if it has none. Tracks that do not compose the id are skipped,
+        // so null is returned when no track composes it.
+        return multiTracks.filter { track ->
+            track.layout?.composingLayout?.any { frame -> frame.id == id } == true
+        }.maxByOrNull { track ->
             track.layout?.composingLayout?.find { frame ->
                 frame.id == id
             }?.let { frame ->
@@ -531,7 +533,7 @@ open class MultiViewTvLayout @JvmOverloads constructor(
         }
 
         // 가장 큰 레이아웃과, 그 다음으로 큰 레이아웃의 크기를 확인한다.
-        mainLayout = layouts.maxByOrNull { it.area } ?: layouts.first()
+        mainLayout = layouts.maxByOrNull { it.area } ?: Layout("MultiView.main")
         // Layout extends RectF, so == and != use RectF.equals, which compares the four coordinates
         // and not the name. Any layout with the same rectangle as mainLayout is dropped here too,
         // and with a single layout the base size falls back to the main layout's size.
