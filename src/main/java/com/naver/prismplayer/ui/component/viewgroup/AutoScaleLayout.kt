@@ -42,6 +42,7 @@ class AutoScaleLayout @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
+                ratioDiff = 0f
                 updateScale("scaleThreshold")
             }
         }
