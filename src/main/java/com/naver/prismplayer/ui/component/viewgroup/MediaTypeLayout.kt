@@ -29,8 +29,8 @@ open class MediaTypeLayout @JvmOverloads constructor(
                 ?: findAncestorGroupMatching { it is AdContainerView }?.findView(PrismPlayerView::class.java)
     }
 
-    private var primaryLayoutId = R.layout.view_controller_layout_vod
-    private var secondaryLayoutId = R.layout.view_controller_layout_live
+    private var primaryLayoutId = R.layout.view_controller_layout_live
+    private var secondaryLayoutId = R.layout.view_controller_layout_vod
     /**
      * -1 means no layout has been inflated yet.
      */
