@@ -91,7 +91,7 @@ class SeekingLayout @JvmOverloads constructor(
                 when (animationType) {
                     AnimationType.SCALE -> ScaleAnimation(
                         0f, 1f, 0f, 1f,
-                        ScaleAnimation.ABSOLUTE, x + width / 2,
+                        ScaleAnimation.ABSOLUTE, width / 2f,
                         ScaleAnimation.RELATIVE_TO_SELF, 1f
                     )
                     AnimationType.FADE -> AlphaAnimation(0f, 1f)
@@ -100,7 +100,7 @@ class SeekingLayout @JvmOverloads constructor(
                 when (animationType) {
                     AnimationType.SCALE -> ScaleAnimation(
                         1f, 0f, 1f, 0f,
-                        ScaleAnimation.ABSOLUTE, x + width / 2,
+                        ScaleAnimation.ABSOLUTE, width / 2f,
                         ScaleAnimation.RELATIVE_TO_SELF, 1f
                     )
                     AnimationType.FADE -> AlphaAnimation(1f, 0f)
