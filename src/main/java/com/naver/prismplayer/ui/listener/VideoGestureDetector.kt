@@ -136,6 +136,34 @@ class VideoGestureDetector(private val context: Context) {
             }
             return super.onDown(e)
         }
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
+            for (it in listeners) {
+                it.onSingleTapUp(e)
+            }
+            return super.onSingleTapUp(e)
+        }
+
+        override fun onDoubleTapEvent(e: MotionEvent): Boolean {
+            for (it in listeners) {
+                it.onDoubleTapEvent(e)
+            }
+            return super.onDoubleTapEvent(e)
+        }
+
+        override fun onLongPress(e: MotionEvent) {
+            for (it in listeners) {
+                it.onLongPress(e)
+            }
+            super.onLongPress(e)
+        }
+
+        override fun onShowPress(e: MotionEvent) {
+            for (it in listeners) {
+                it.onShowPress(e)
+            }
+            super.onShowPress(e)
+        }
     }
 
     /**
