@@ -202,9 +202,12 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
     }
 
     fun showIfAbsent(fm: FragmentManager) {
-        // A non-null view means this instance is already showing, so show() is skipped.
-        if (view == null) {
+        // A dialog already added under TAG means one is showing, so show() is skipped.
+        val existing = fm.findFragmentByTag(TAG)
+        if (existing == null) {
             show(fm, TAG)
+        } else if (existing !== this) {
+            player?.removeEventListener(this)
         }
     }
 
@@ -335,7 +338,7 @@ class OptionDialog : BottomSheetDialogFragment(), EventListener {
 
         view.findViewById<View>(R.id.speedMenu)?.let { speedView ->
             val liveContent = player.isLive
-            speedView.visibility = if (liveContent && askedItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
+            speedView.visibility = if (!liveContent && askedItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
 
             speedView.setOnClickListener {
                 populateSpeedMenu()
