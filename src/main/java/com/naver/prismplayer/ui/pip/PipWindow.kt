@@ -842,6 +842,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
         }
 
         if (!isShowing) {
+            setBaseAlpha(1F)
             windowManager.addView(rootView, windowLayoutParams)
             Logger.error(TAG, "`PipWindow` added to Window with $windowLayoutParams")
 
@@ -1136,6 +1137,16 @@ open class PipWindow(protected val context: Context, protected val pipView: View
             defStyleAttr: Int = 0
     ) : FrameLayout(context, attrs, defStyleAttr) {
         var listener: ((MotionEvent) -> Boolean)? = null
+        private var intercepted = false
+
+        override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+            intercepted = listener?.invoke(ev) ?: false
+            return super.dispatchTouchEvent(ev)
+        }
+
+        override fun onTouchEvent(event: MotionEvent): Boolean {
+            return listener != null || super.onTouchEvent(event)
+        }
 
         /**
          * Returning true takes the gesture from pipView's children. While frameAnimator has
@@ -1144,7 +1155,7 @@ open class PipWindow(protected val context: Context, protected val pipView: View
          * claimed one.
          */
         override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-            return listener?.invoke(ev) ?: super.onInterceptTouchEvent(ev)
+            return if (listener != null) intercepted else super.onInterceptTouchEvent(ev)
         }
     }
 
