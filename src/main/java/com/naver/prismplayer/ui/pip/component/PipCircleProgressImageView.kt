@@ -111,7 +111,7 @@ class PipCircleProgressImageView @JvmOverloads constructor(
         // Each read falls back to the value already in the field, so a missing attribute keeps the
         // code default. The paint set up above still uses the default stroke width and color until
         // updateLayout() runs again.
-        context.obtainStyledAttributes(R2.styleable.PipCircleProgressImageView).apply {
+        context.obtainStyledAttributes(attrs, R2.styleable.PipCircleProgressImageView, defStyleAttr, 0).apply {
             smallSizePx = getDimensionPixelSize(
                 R2.styleable.PipCircleProgressImageView_smallSize,
                 smallSizePx
@@ -215,9 +215,9 @@ class PipCircleProgressImageView @JvmOverloads constructor(
     /** 프로그레스 애니메이션 중단 */
     private fun stopProgressAnimation() {
         updateLayout()
-        animation?.cancel()
         // The listener is removed so the discarded animation keeps no callback into this view.
         animation?.setAnimationListener(null)
+        animation?.cancel()
         animation = null
     }
 
