@@ -122,6 +122,8 @@ class HoverZoomLayout @JvmOverloads constructor(
         if (isZooming && borderless) {
             zoomView?.detachPlayer()
             zoomView?.fadeVisibility(GONE, animationDuration)
+            val view = zoomView
+            contentView?.postDelayed({ (view?.parent as? ViewGroup)?.removeView(view) }, animationDuration)
             sourceView?.fadeVisibility(VISIBLE, animationDuration)
             sourceView?.attachPlayer(uiContext?.player)
 
@@ -199,6 +201,10 @@ class HoverZoomLayout @JvmOverloads constructor(
                 stopHoverZoom()
             }
         } else {
+            zoomView?.scaleX = minScaleFactor
+            zoomView?.scaleY = minScaleFactor
+            zoomView?.x = originPosition.first
+            zoomView?.y = originPosition.second
             stopHoverZoom()
         }
     }
