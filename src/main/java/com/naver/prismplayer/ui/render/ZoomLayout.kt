@@ -70,7 +70,7 @@ open class ZoomLayout @JvmOverloads constructor(
             currentVideoView.scaleAnimateDurationMs = 0L
         }
 
-        if (!canPinchZoom) return
+        if (cancel && !canPinchZoom) return
         if (canSmoothPinchZoom) {
             val animator = ValueAnimator.ofFloat(zoom, 1f).apply {
                 duration = currentVideoView.scaleAnimateDurationMs
@@ -101,7 +101,7 @@ open class ZoomLayout @JvmOverloads constructor(
     }
 
     override fun onScale2(detector: ScaleGestureDetector, speedRate: Float) {
-        if (!canPinchZoom) {
+        if (!pinchZoomEnabled || !canPinchZoom) {
             return
         }
 
