@@ -51,10 +51,10 @@ abstract class ThumbnailProvider {
   open fun prepare(media: Media?) {
     disposables.clear()
     // Clearing first keeps repeated prepare calls from stacking tickers. Period is SEEK_STEP_MS /
-    // durationSeconds, e.g. 200 / 10 = 20 ms.
+    // durationSeconds (at least 1), e.g. 200 / 10 = 20 ms.
     disposables.add(
         Observable.interval(
-            SEEK_STEP_MS / durationSeconds, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+            SEEK_STEP_MS / durationSeconds.coerceAtLeast(1L), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
         ).subscribe { onTick() }
     )
   }
