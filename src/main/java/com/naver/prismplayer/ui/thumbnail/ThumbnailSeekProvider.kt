@@ -92,6 +92,7 @@ class ThumbnailSeekProvider : ThumbnailProvider() {
             return
         }
         lastUri = uri
+        isReady = false
         requests.add(frameCallback)
         picasso.load(uri).into(frameCallback)
     }
