@@ -47,13 +47,13 @@ fun AdRequest.takeIfAvailable(timeout: Int): AdRequest? = this.takeIf { it.isAva
 fun String.substringBetween(begin: String, end: String, excludeStart: Boolean = true, excludeEnd: Boolean = true): String {
     var substring = this
     val beginIndex = substring.indexOf(begin)
-    if (beginIndex > 0) {
+    if (beginIndex >= 0) {
         substring = substring.substring(if (excludeStart) beginIndex + begin.length else beginIndex)
     }
     // The end marker is searched only in the part after the begin marker. For example, "x[a]y"
     // with "[" and "]" gives "a".
     val endIndex = substring.indexOf(end)
-    if (endIndex > 0) {
+    if (endIndex >= 0) {
         substring = substring.substring(0, if (excludeEnd) endIndex else endIndex + end.length)
     }
     return substring
