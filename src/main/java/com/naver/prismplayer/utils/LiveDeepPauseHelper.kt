@@ -103,6 +103,7 @@ class LiveDeepPauseHelper(
         // Drops any pending timer and restarts from AWAKE so the new timeline is judged on its own
         // snippet.
         disposables.clear()
+        if (state == State.SLEEP) player?.sendAction("DEEP_PAUSE", false)
         state = State.AWAKE
         evaluateState("onTimelineChanged", newEventSnippet)
     }
