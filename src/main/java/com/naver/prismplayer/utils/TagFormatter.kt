@@ -45,8 +45,13 @@ open class TagFormatter<T> internal constructor(
         }
 
         if (emitInitial) {
+            val wasNotifying = isNotifying
             isNotifying = true
-            onChange(value)
+            try {
+                onChange(value)
+            } finally {
+                isNotifying = wasNotifying
+            }
         }
 
         return cancelable
@@ -68,8 +73,13 @@ open class TagFormatter<T> internal constructor(
          */
         override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) {
             if (listeners.isNotEmpty()) {
+                val wasNotifying = isNotifying
                 isNotifying = true
-                listeners.forEach { it(newValue) }
+                try {
+                    listeners.forEach { it(newValue) }
+                } finally {
+                    isNotifying = wasNotifying
+                }
             }
         }
     }
