@@ -42,12 +42,12 @@ class TaggedCompositeDisposable : Disposable, DisposableContainer {
 
     fun removeTagged(tag: Any): Boolean =
         tagged[tag]?.let {
-            removeInternal(it)
+            remove(it)
         } ?: false
 
     fun deleteTagged(tag: Any): Boolean =
         tagged[tag]?.let {
-            deleteInternal(it)
+            delete(it)
         } ?: false
 
     private fun removeTaggedValue(disposable: Disposable) {
