@@ -16,35 +16,39 @@ class XmlPathParser(private val xpp: XmlPullParser) {
 
     fun parse(): Throwable? {
         val stack = Stack<String>()
-        // Calls next() before handling any event, so the event current on entry is never seen.
-        while (xpp.eventType != XmlPullParser.END_DOCUMENT) {
-            xpp.next()
-            when (xpp.eventType) {
-                XmlPullParser.START_TAG -> {
-                    stack.push(xpp.name)
-                }
-                XmlPullParser.TEXT -> {
-                    val text = xpp.text
-                    // Whitespace-only text is dropped and does not count as a delivery.
-                    if (text.isNullOrBlank()) {
-                        continue
+        try {
+            // Calls next() before handling any event, so the event current on entry is never seen.
+            while (xpp.eventType != XmlPullParser.END_DOCUMENT) {
+                xpp.next()
+                when (xpp.eventType) {
+                    XmlPullParser.START_TAG -> {
+                        stack.push(xpp.name)
                     }
-
-                    // A stack of [a, b] joins bottom to top as "/a/b".
-                    val path = stack.joinToString(prefix = "/", separator = "/")
-                    handlers
-                        .filter { it.path == path }
-                        .forEach { handler ->
-                            handler.deliver(text)
+                    XmlPullParser.TEXT -> {
+                        val text = xpp.text
+                        // Whitespace-only text is dropped and does not count as a delivery.
+                        if (text.isNullOrBlank()) {
+                            continue
                         }
-                }
-                XmlPullParser.END_TAG -> {
-                    stack.pop()
+
+                        // A stack of [a, b] joins bottom to top as "/a/b".
+                        val path = stack.joinToString(prefix = "/", separator = "/")
+                        handlers
+                            .filter { it.path == path }
+                            .forEach { handler ->
+                                handler.deliver(text)
+                            }
+                    }
+                    XmlPullParser.END_TAG -> {
+                        stack.pop()
+                    }
                 }
             }
+        } catch (e: Exception) {
+            return e
         }
-        // The document is always parsed to the end. Only the first required handler that got
-        // nothing is reported.
+        // Unless an error is returned, the document is parsed to the end. Only the first required
+        // handler that got nothing is reported.
         val notDeliveredHandler = handlers.firstOrNull {
             !it.recursive && it.count == 0
         }
