@@ -217,7 +217,8 @@ open class GlRenderView @JvmOverloads constructor(
     }
 
     /**
-     * Called on the GL thread before a frame is drawn; false skips the frame.
+     * Called on the GL thread before each frame is drawn, after [onFrameTimestamp] of a new frame.
+     * While paused no new frame is taken, so the last frame is drawn again.
      */
     protected open fun onPrepareFrame(): Boolean = !rendererPaused
 
@@ -271,6 +272,8 @@ open class GlRenderView @JvmOverloads constructor(
         surfaceCallbacks.forEach { it.onSurfaceReleased() }
         super.onDetachedFromWindow()
         oldSurface?.release()
+        surfaceTexture?.release()
+        surfaceTexture = null
     }
 
     private inner class SpriteRenderer : Renderer {
@@ -293,8 +296,10 @@ open class GlRenderView @JvmOverloads constructor(
 
         override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
             GLES20.glViewport(0, 0, width, height)
-            val current = surface ?: return
-            post(SurfaceChangedNotifier(width, height, this@GlRenderView, current))
+            post {
+                val current = surface ?: return@post
+                SurfaceChangedNotifier(width, height, this@GlRenderView, current)()
+            }
         }
 
         override fun onDrawFrame(gl: GL10?) {
@@ -306,14 +311,15 @@ open class GlRenderView @JvmOverloads constructor(
                 }
             }
             val texture = surfaceTexture ?: return
+            val paused = rendererPaused
             try {
-                texture.updateTexImage()
+                if (!paused) texture.updateTexImage()
             } catch (e: RuntimeException) {
                 Logger.warn(TAG, "updateTexImage: $e")
                 return
             }
-            onFrameTimestamp(texture.timestamp)
-            if (!onPrepareFrame()) return
+            if (!paused) onFrameTimestamp(texture.timestamp)
+            onPrepareFrame()
             GLES20.glClearColor(0f, 0f, 0f, 1f)
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
             activeGlObjects.forEach { program.draw(textureId, it) }
