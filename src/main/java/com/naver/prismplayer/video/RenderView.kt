@@ -69,7 +69,7 @@ class RenderView @JvmOverloads constructor(
 
     var scaleAnimateDurationMs = DEFAULT_ANIMATE_DURATION_MS
 
-    private val scaleAnimator = AnimatorSet()
+    private var scaleAnimator = AnimatorSet()
 
     private val scalingDelegate = object : ObservableProperty<Boolean>(false) {
         override fun afterChange(
@@ -641,6 +641,8 @@ class RenderView @JvmOverloads constructor(
             // The flag is cleared before starting, so each setAnimateLayout(true) produces one
             // animation. The animator's own requestLayout calls then measure with the flag off.
             animateLayout = false
+            scaleAnimator.cancel()
+            scaleAnimator = AnimatorSet()
             ValueAnimator.ofInt(currentWidth, viewportSize.first).apply {
                 addUpdateListener {
                     currentWidth = it.animatedValue as Int
