@@ -93,6 +93,7 @@ class ShutterView @JvmOverloads constructor(
     }
 
     fun bind(player: PrismPlayer?) {
+        this.player?.removeEventListener(this)
         this.player = player
         player?.addEventListener(this)
         // Applies the current state right away instead of waiting for the next state change.
