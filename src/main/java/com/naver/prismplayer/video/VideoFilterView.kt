@@ -193,6 +193,8 @@ class VideoFilterView(
     override fun onDetachedFromWindow() {
         // Callbacks are told of the release only when a surface existed, so repeated detaches
         // notify only once.
+        val prevTexture = surfaceTexture
+        val prevSurface = surface
         if (null != surface) {
             surfaceTexture = null
             surface = null
@@ -202,6 +204,8 @@ class VideoFilterView(
             }
         }
         super.onDetachedFromWindow()
+        // Released once the GL thread, which latches frames from the texture, has stopped.
+        releaseResources(prevTexture, prevSurface)
     }
 
     override fun onDimensionChanged(dimension: MediaDimension) {
