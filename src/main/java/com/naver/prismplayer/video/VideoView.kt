@@ -99,9 +99,10 @@ class VideoView @JvmOverloads constructor(
     }
 
     fun detachPlayer() {
+        val detachedPlayer = player
         renderView.detachPlayer()
         // A zero size marks the view as no longer showing a player.
-        PlayerProperties.fromPlayer(player).viewportSize = IntSize(
+        PlayerProperties.fromPlayer(detachedPlayer).viewportSize = IntSize(
                 0,
                 0
             )
