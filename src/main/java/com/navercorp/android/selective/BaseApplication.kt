@@ -99,7 +99,13 @@ class BaseApplication : HiltBaseApplication(), Application.ActivityLifecycleCall
             versionName = packageManager.getPackageInfo(
                 packageName, 0
             ).versionName
-            versionCode = packageManager.getPackageInfo(packageName, 0).longVersionCode
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
+            versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                packageInfo.longVersionCode
+            } else {
+                @Suppress("DEPRECATION")
+                packageInfo.versionCode.toLong()
+            }
         } catch (e: PackageManager.NameNotFoundException) {
             Logger.e(
                 this::class.java.name,
