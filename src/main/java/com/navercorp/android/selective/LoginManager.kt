@@ -55,10 +55,12 @@ object LoginManager {
             }
 
             override fun onLoginFinish(success: Boolean, message: String?, url: String?) {
+                if (success) {
+                    ShoppingLive.dispatchLoginEvent(true)
+                }
             }
 
             override fun onLoginFinish(error: String?) {
-                ShoppingLive.dispatchLoginEvent(true)
             }
 
             override fun onLogoutStart(message: String?, url: String?) {
