@@ -133,7 +133,7 @@ object Url {
 
     const val HTTP_MOBILE_NAVER_MAIN = "http://m.portal.example"
 
-    const val POLICY = "https://policy.portal.example/policy-mobile/term.html?type=1?type=1"
+    const val POLICY = "https://policy.portal.example/policy-mobile/term.html?type=1"
 
     const val SMART_STORE_POLICY = "https://sell.store.portal.example/#/terms/agreement"
 
