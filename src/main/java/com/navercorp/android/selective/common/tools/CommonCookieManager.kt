@@ -12,12 +12,13 @@ import java.util.TimeZone
 object CommonCookieManager {
 
     /**
-     * Shifts the time back by the zone's raw offset, so formatting in the default zone prints UTC.
+     * Shifts the time back by the zone's offset at the expiry time, so formatting in the default
+     * zone prints UTC.
      * Example: at +9h, 21:00 local minus 9h prints 12:00 GMT.
      */
     private fun getExpire(expireDuration: Long): String {
         val timeZone = TimeZone.getDefault()
-        val timeGMTOffset = timeZone.rawOffset
+        val timeGMTOffset = timeZone.getOffset(Date().time + expireDuration)
         val formatDate = SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.US)
         return "${formatDate.format(Date().time + expireDuration - timeGMTOffset)} GMT"
     }
