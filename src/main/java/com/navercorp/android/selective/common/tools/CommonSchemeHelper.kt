@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.common.tools
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,11 @@ object CommonSchemeHelper {
 
     //MARk - APP Scheme implements start
     private fun executeIntentScheme(context: Context, url: String): Boolean {
-        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        val intent = try {
+            Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        } catch (e: Exception) {
+            return true
+        }
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
         intent.component = null
         intent.selector = null
@@ -21,12 +26,15 @@ object CommonSchemeHelper {
 
         // A missing package becomes an empty name. When no launch intent is found, the market
         // details page is opened instead. Both branches return true.
-        if (pm?.getLaunchIntentForPackage(pkg.orEmpty()) == null) {
-            val marketLaunch = Intent(Intent.ACTION_VIEW)
-            marketLaunch.data = Uri.parse("market://details?id=$pkg")
-            ContextCompat.startActivity(context, marketLaunch, null)
-        } else {
-            ContextCompat.startActivity(context, intent, null)
+        try {
+            if (pm?.getLaunchIntentForPackage(pkg.orEmpty()) == null) {
+                val marketLaunch = Intent(Intent.ACTION_VIEW)
+                marketLaunch.data = Uri.parse("market://details?id=$pkg")
+                ContextCompat.startActivity(context, marketLaunch, null)
+            } else {
+                ContextCompat.startActivity(context, intent, null)
+            }
+        } catch (e: ActivityNotFoundException) {
         }
         return true
     }
