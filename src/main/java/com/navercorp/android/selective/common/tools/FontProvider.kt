@@ -100,7 +100,7 @@ object FontProvider {
 
                 // Without ex_typeFace the block ends and no typeface is set.
                 val fontFaceName =
-                    array.getString(R.styleable.Ex_ex_typeFace) ?: return@run
+                    array.getString(R.styleable.Ex_ex_typeFace) ?: return@run array.recycle()
                 val typeface = getTypeface(fontFaceName, context)
                 if (typeface != null) {
                     view.setTypeface(typeface)
@@ -108,7 +108,7 @@ object FontProvider {
                     // 폰트 설정되지 않았을 때는 기본 설정된 폰트 사용
                     val fontWeight = attrs.getAttributeIntValue(ANDROID_SCHEMA, TEXT_STYLE, Typeface.NORMAL)
                     val fontPath = attrs.getAttributeValue(ANDROID_SCHEMA, FONT_FAMILTY)
-                    val typeface = getTypeface(fontPath!!, fontWeight, context)
+                    val typeface = getTypeface(fontPath ?: "", fontWeight, context)
                     if (typeface != null) {
                         view.typeface = typeface
                     }
