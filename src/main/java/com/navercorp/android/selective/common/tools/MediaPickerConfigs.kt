@@ -63,9 +63,9 @@ object MediaPickerConfigs {
 
     /**
      * This runs at object initialization, so first access to any member throws
-     * NullPointerException if the context or its external cache dir is null.
+     * NullPointerException if the context is null. A null external cache dir leaves this null.
      */
-    private val cacheDirPath = CommonManager.context!!.externalCacheDir!!.absolutePath
+    private val cacheDirPath = CommonManager.context!!.externalCacheDir?.absolutePath
 
     val tempFilePath: String
         get() {
