@@ -146,10 +146,14 @@ object VideoUtils {
 
     fun isHorizontalAspectRatio(videoPath: String): Boolean {
         val metadataRetriever = MediaMetadataRetriever()
-        metadataRetriever.setDataSource(videoPath)
-        // A square frame counts as horizontal. With no decodable frame, both sides are 0 and the
-        // result is true.
-        return (metadataRetriever.frameAtTime?.width ?: 0) >= (metadataRetriever.frameAtTime?.height ?: 0)
+        try {
+            metadataRetriever.setDataSource(videoPath)
+            // A square frame counts as horizontal. With no decodable frame, both sides are 0 and the
+            // result is true.
+            return (metadataRetriever.frameAtTime?.width ?: 0) >= (metadataRetriever.frameAtTime?.height ?: 0)
+        } finally {
+            metadataRetriever.release()
+        }
     }
 
     private fun refreshGallery(uri: Uri?) {
@@ -168,10 +172,13 @@ object VideoUtils {
 
     fun getDuration(context: Context, path: String): Long {
         val metaRetriever = MediaMetadataRetriever()
-        metaRetriever.setDataSource(context, Uri.fromFile(FileUtils.createFile(path)))
-        val duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        metaRetriever.release()
-        return duration?.toLong() ?: 0
+        try {
+            metaRetriever.setDataSource(context, Uri.fromFile(FileUtils.createFile(path)))
+            val duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            return duration?.toLong() ?: 0
+        } finally {
+            metaRetriever.release()
+        }
     }
 
     @JvmStatic
@@ -200,8 +207,11 @@ object VideoUtils {
             File(newUri.path).parentFile?.mkdirs()
             finalUri = newUri
         } else {
-            // If the insert fails, mergeVideos returns without calling success or error.
-            finalUri = newVideoUri("video/mp4", newUri.path?.split("/")?.last() ?: "", true) ?: return
+            // If the insert fails, error is called and mergeVideos returns.
+            finalUri = newVideoUri("video/mp4", newUri.path?.split("/")?.last() ?: "", true) ?: run {
+                error(Exception("MediaStore insert failed"))
+                return
+            }
         }
 
         concatenator = Concatenator(finalUri)
@@ -282,7 +292,7 @@ object VideoUtils {
                     } else if (path.contains("/ACTUAL", true)) {
                         path.indexOf("/ACTUAL")
                     } else {
-                        path.lastIndex
+                        path.length
                     }
                     if (startIndex < 0 || lastIndex < 0) {
                         return null
