@@ -32,7 +32,7 @@ fun Bundle.getStringOrEmpty(key: String): String {
 }
 
 inline fun <reified T : Enum<T>> Bundle.getEnum(key: String, e: T): T {
-    val ordinal = this.getInt(key)
+    val ordinal = this.getInt(key, -1)
     // The -1 written by putEnum for null maps back to the default.
     if (ordinal < 0) return e
 
