@@ -10,12 +10,10 @@ import android.provider.OpenableColumns
  * Returns "" when the query yields no cursor.
  */
 fun ContentResolver.getFileName(fileUri: Uri): String {
-    return query(fileUri, null, null, null, null)?.run {
-        val nameIndex = getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        moveToFirst()
-        return getString(nameIndex).apply {
-            close()
-        }
+    return query(fileUri, null, null, null, null)?.use {
+        val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+        if (nameIndex < 0 || !it.moveToFirst()) return ""
+        it.getString(nameIndex)
     } ?: ""
 }
 
@@ -32,7 +30,7 @@ fun ContentResolver.getImageResolution(fileUri: Uri?): Pair<Int, Int>? {
         }
 
         // If decoding fails, outWidth and outHeight stay -1.
-        BitmapFactory.decodeStream(fileInputStream, null, options)
+        fileInputStream.use { BitmapFactory.decodeStream(it, null, options) }
         Pair(options.outWidth, options.outHeight)
     }.getOrNull()
 }
