@@ -101,7 +101,7 @@ fun Int?.toDouble(): Double {
 fun Int?.toMilliSecond(): Long {
     return when {
         this.isNullOrZero() -> 0L
-        else -> ((this ?: 1) * 1000).toLong()
+        else -> (this ?: 1).toLong() * 1000
     }
 }
 
