@@ -224,8 +224,9 @@ fun String.makeBold(target: String): SpannableString {
         SpannableString(this)
     } else {
         val spannableString = SpannableString(this)
+        val startIndex = this.indexOf(target)
 
-        spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (startIndex >= 0) spannableString.setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString
     }
 }
@@ -238,7 +239,8 @@ fun String.setTargetTextFontSansSerifMedium(target: String): SpannableString {
         SpannableString(this)
     } else {
         val spannableString = SpannableString(this)
-        spannableString.setSpan(TypefaceSpan("sans-serif-medium"), 0, target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val startIndex = this.indexOf(target)
+        if (startIndex >= 0) spannableString.setSpan(TypefaceSpan("sans-serif-medium"), startIndex, startIndex + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         spannableString
     }
@@ -251,9 +253,12 @@ fun String.setTargetTextBoldAndColor(context: Context, target: String, @ColorRes
     return if(this.isBlank() || target.isBlank()) {
         SpannableString(this)
     } else {
+        val startIndex = this.indexOf(target)
         val spannableString = SpannableString(this).apply {
-            setSpan(StyleSpan(Typeface.BOLD), 0, target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            setSpan(ForegroundColorSpan(ContextCompat.getColor(context, id)), 0, target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (startIndex >= 0) {
+                setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(ForegroundColorSpan(ContextCompat.getColor(context, id)), startIndex, startIndex + target.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
 
         spannableString
@@ -310,7 +315,7 @@ fun String?.getEllipsize(count: Int): String {
  */
 fun String?.convertHtmlString(): String {
     // Flag 0 is FROM_HTML_MODE_LEGACY. Tags are dropped and entities decoded.
-    return Html.fromHtml(this, 0).toString()
+    return Html.fromHtml(this ?: "", 0).toString()
 }
 
 fun String?.trimAndRemoveDoubleSpace(): String {
