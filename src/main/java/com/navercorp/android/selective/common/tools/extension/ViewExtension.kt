@@ -67,6 +67,7 @@ fun View.show(duration: Long = defaultDuration, targetAlpha: Float = 1f) {
     // Alpha is reset before the view becomes visible, so it fades in from 0 rather than flashing
     // at full opacity.
     alpha = 0f
+    removeAnimatorListener()
     visible()
     animate().alpha(targetAlpha).setDuration(duration).start()
 }
@@ -107,7 +108,10 @@ fun View.addPaddingTopAsStatusBarHeight() {
 }
 
 fun ViewGroup.addView(@LayoutRes res: Int, attachToRoot: Boolean = false) {
-    LayoutInflater.from(context).inflate(res, this, attachToRoot)
+    val view = LayoutInflater.from(context).inflate(res, this, attachToRoot)
+    if (!attachToRoot) {
+        addView(view)
+    }
 }
 
 /**
