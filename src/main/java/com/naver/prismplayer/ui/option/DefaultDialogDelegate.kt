@@ -455,7 +455,7 @@ open class DefaultDialogDelegate @JvmOverloads constructor(
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.VIDEO_QUALITY)
         }
 
-        speedLayout?.visibility = if (player.isLive && menuItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
+        speedLayout?.visibility = if (!player.isLive && menuItems.contains(OptionMenuType.PLAYBACK_SPEED)) View.VISIBLE else View.GONE
         speedLayout?.setOnClickListener { view ->
             showSpeedList()
             uiContext.eventDispatcher.dispatchViewEvent(view, -4, OptionMenuType.PLAYBACK_SPEED)
