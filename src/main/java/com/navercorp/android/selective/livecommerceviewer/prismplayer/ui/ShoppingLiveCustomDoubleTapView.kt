@@ -50,6 +50,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
         }
 
     // 더블탭 재생중 여부
+    @Volatile
     private var doubleTapRunning: Boolean = false
 
     // 리플레이 여부
@@ -67,6 +68,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     private var seekOffsetSecond: Int = defaultSeekOffsetSecond
 
     // 더블탭 플레이어 seekTo 명령에 의해 시크가 제어
+    @Volatile
     private var seekReady: Boolean = true
 
     // 더블 탭을 여러번 했을 때 Seek 이벤트를 취합을 위한 queue
@@ -281,7 +283,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
          * right taps at 10 s give 30000 ms.
          */
         override fun doInBackground(vararg params: Void?): Void? {
-            while (true) {
+            while (!isCancelled) {
                 if (doubleTapRunning || seekQueue.isNotEmpty()) {
                     // Waits while the previous seek is still pending; seekReady comes back only
                     // from onSeekFinished or onDoubleTapFinished.
@@ -320,11 +322,13 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                     return null
                 }
             }
+            return null
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        seekQueue.clear()
         doubleTapTask?.cancel(true)
         doubleTapTask = null
     }
