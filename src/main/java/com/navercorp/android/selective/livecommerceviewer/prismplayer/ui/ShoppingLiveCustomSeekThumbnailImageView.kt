@@ -67,6 +67,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private var thumbnailHeight = DisplayUtils.dpToPx(resources.displayMetrics, 72f)
 
     private var loader: LiveThumbnailLoader? = null
+    private var spriteTarget: Target? = null
 
 
     init {
@@ -204,7 +205,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         // l()).
         val row = index / sprite.tileColCount
         val top = sprite.thumbnailHeight * row
-        val col = index % sprite.tileRowCount
+        val col = index % sprite.tileColCount
         val left = col * sprite.thumbnailWidth
         val src = RectF(
             left.toFloat(),
@@ -252,7 +253,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
                         applyTile(index - (spriteIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
                     }
                 }
-            })
+            }.also { spriteTarget = it })
         } else {
             applyTile(index - (spriteIndex * sprite.tileRowCount * sprite.tileColCount), sprite)
         }
