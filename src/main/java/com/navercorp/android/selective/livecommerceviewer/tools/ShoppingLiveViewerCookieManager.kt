@@ -32,9 +32,9 @@ internal class ShoppingLiveViewerCookieManager {
      * Locale.US keeps day and month names in English whatever the device locale.
      */
     private fun formatExpireDate(expireDuration: Long): String {
-        // Shifts the local time to GMT by subtracting the raw time zone offset
+        // Shifts the local time to GMT by subtracting the time zone offset at the expiry time
         val timeZone = TimeZone.getDefault()
-        val offset = timeZone.rawOffset
+        val offset = timeZone.getOffset(Date().time + expireDuration)
         val dateTimeFormat = SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.US)
         return dateTimeFormat.format(Date().time + expireDuration - offset) + " GMT"
     }
