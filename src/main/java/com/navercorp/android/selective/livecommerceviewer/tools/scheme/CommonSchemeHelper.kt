@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.scheme
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -36,12 +37,21 @@ internal object CommonSchemeHelper {
 
     private fun executeIntentScheme(context: Context, url: String): Boolean {
         ShoppingLiveViewerLogger.info(TAG, "$TAG > executeIntentScheme() > url : $url")
-        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        val intent = try {
+            Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        } catch (e: Exception) {
+            ShoppingLiveViewerLogger.reportError(TAG, "$TAG > executeIntentScheme() > exception url:$url", e)
+            return true
+        }
         val packageName = intent.getPackage()
         if (context.packageManager?.getLaunchIntentForPackage(packageName ?: "") == null) {
             return executeInAppScheme(context, "market://details?id=$packageName")
         }
-        ContextCompat.startActivity(context, intent, null)
+        try {
+            ContextCompat.startActivity(context, intent, null)
+        } catch (e: ActivityNotFoundException) {
+            ShoppingLiveViewerLogger.reportError(TAG, "$TAG > executeIntentScheme() > exception url:$url", e)
+        }
         return true
     }
 
