@@ -161,7 +161,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
             }
 
             SelectiveSchemeType.TERMS -> {
-                navigator.navigateToWebView("https://policy.example/policy-mobile/term.html?type=1?type=1")
+                navigator.navigateToWebView("https://policy.example/policy-mobile/term.html?type=1")
                 true
             }
 
