@@ -76,6 +76,9 @@ internal fun createProgram(vertexSource: String, fragmentSource: String): Int {
         GL.glDeleteProgram(program)
     }
 
+    GL.glDeleteShader(vtxShader)
+    GL.glDeleteShader(fragShader)
+
     return program
 }
 
