@@ -2,8 +2,10 @@ package com.naver.prismplayer.offline
 
 import android.app.Application
 import android.net.Uri
+import android.util.Base64
 import androidx.media3.common.C
 import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.offline.DownloadRequest
 import org.robolectric.RuntimeEnvironment
 import com.naver.exoplayer.cache.createCacheDataSourceFactory
@@ -11,9 +13,13 @@ import com.naver.exoplayer.cache.createCacheKeyFactory
 import com.naver.exoplayer.cache.getCache
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.ContentProtection
+import com.naver.prismplayer.PartnerMediaSource
 import com.naver.prismplayer.ProtectionSystem
 import com.naver.prismplayer.offline.downloader.DrmSupportedDownloaderFactory
+import com.naver.prismplayer.offline.downloader.FileDownloader
 import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.player.PrismPlayerException
+import com.naver.prismplayer.player.upstream.DataSourceFactories
 import com.naver.prismplayer.security.computeMd5
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -130,5 +136,49 @@ class OfflineDownloadTest {
         assertEquals(DownloadType.HLS, hls.downloadType)
         assertEquals(DownloadType.SHLS, DownloadMeta.fromBytes(shls.toBytes())?.downloadType)
         assertEquals(null, DownloadMeta.fromBytes("not json".toByteArray()))
+    }
+
+    @Test
+    fun aFileDownloadRetriedAfterAnIoErrorResumesWhereTheFailedAttemptStopped() {
+        val bytes = media("/media/retry.m4a", 30_000)
+        val file = File(app.filesDir, "retry.m4a")
+        val upstream = DataSourceFactories.create()
+        var attempts = 0
+        // The first attempt's connection breaks after 10 000 bytes.
+        val factory = object : HttpDataSource.Factory by upstream {
+            override fun createDataSource(): HttpDataSource =
+                if (attempts++ == 0) BreakingSource(upstream.createDataSource(), 10_000) else upstream.createDataSource()
+        }
+        val downloader = FileDownloader(Uri.parse("$base/media/retry.m4a"), file, dataSourceFactory = factory)
+
+        try {
+            downloader.download(null)
+            fail("the first attempt should fail")
+        } catch (e: IOException) {
+        }
+        assertEquals(10_000L, file.length())
+        // The download manager retries with the same downloader.
+        downloader.download(null)
+
+        assertArrayEquals(bytes, file.readBytes())
+        assertEquals("bytes=10000-", StandInServer.received.last().header("Range"))
+    }
+
+    @Test
+    fun aPartnerAudioWhoseTokenHasNoAudioIdFailsItsDownload() {
+        val token = Base64.encodeToString("{}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+
+        val download = DownloadManager.downloadPartnerAudio(PartnerMediaSource("p-1", "partner", token), PdAudioDownloadParams())
+
+        download.test().assertError(PrismPlayerException::class.java)
+    }
+
+    private class BreakingSource(private val source: HttpDataSource, private val breakAt: Int) : HttpDataSource by source {
+        private var read = 0
+
+        override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
+            if (read >= breakAt) throw IOException("connection reset")
+            return source.read(buffer, offset, minOf(length, breakAt - read)).also { if (it > 0) read += it }
+        }
     }
 }

@@ -247,6 +247,40 @@ class PrismPlayerTest {
         assertTrue(PrismPlayer.State.PLAYING in states)
     }
 
+    @Test
+    fun theProgressOnFinishingPutsThePositionAtTheDuration() {
+        PlayerFeaturesRoutes.putMedia("/media/short.wav", wavOf(durationMs = 1000))
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/short.wav"), AudioTrack("a0", bitrate = 128_000))), "0")))
+        val progress = CopyOnWriteArrayList<Pair<Long, Long>>()
+        player.addEventListener(object : EventListener {
+            override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
+                progress.add(position to duration)
+            }
+        })
+
+        player.loadSource(MediaSource2("short"), loaderOf(media))
+        player.play()
+
+        await("finished") { player.state == PrismPlayer.State.FINISHED }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The last progress, sent on FINISHED, gives the media's duration as both position and duration (not -1).
+        val (position, duration) = progress.last()
+        assertTrue("duration=$duration", duration > 0L)
+        assertEquals(duration, position)
+    }
+
+    @Test
+    fun aMissingMediaFileEndsInABadHttpStatusError() {
+        val media = Media(listOf(MediaStreamSet(listOf(MediaStream(Uri.parse("$base/media/missing.wav"), AudioTrack("a0", bitrate = 128_000))), "0")))
+
+        player.loadSource(MediaSource2("missing"), loaderOf(media))
+        player.play()
+
+        await("error") { player.state == PrismPlayer.State.ERROR }
+        // The engine's error is classified by its code: the 404 gives a bad HTTP status, not an unknown error.
+        assertEquals(PlayerErrorCode.Io.BAD_HTTP_STATUS.code, player.getError()?.code?.value)
+    }
+
     private fun loaderOf(media: Media) = object : MediaLoader2 {
         override fun load(source: MediaSource2, param: MediaLoader2.Parameter): Single<Media> = Single.just(media)
     }

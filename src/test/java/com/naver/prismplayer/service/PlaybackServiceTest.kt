@@ -2,9 +2,11 @@ package com.naver.prismplayer.service
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.core.app.NotificationCompat
 import com.naver.prismplayer.BaseConfiguration
 import com.naver.prismplayer.player.PrismPlayer
@@ -102,6 +104,23 @@ class PlaybackServiceTest {
         assertEquals(7, stopped)
         assertFalse(PlaybackService.hasSession(7))
         assertTrue(shadowOf(service).isForegroundStopped)
+    }
+
+    @Test
+    fun theFastForwardMediaButtonFastForwards() {
+        val service = Robolectric.buildService(MediaPlaybackService::class.java).also { controller = it }.create().get()
+        val handled = mutableListOf<Int>()
+        val session = object : MediaControlSession(service, 9) {
+            override fun buildControlInfo(): MediaControlInfo? = null
+            override fun onHandleAction(actionType: Int, extras: Bundle?): Boolean = handled.add(actionType)
+        }
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+
+        session.onHandleMediaButton(null, press)
+
+        // 6 is the session's fast-forward action (PlaybackStateCompat.ACTION_FAST_FORWARD).
+        assertEquals(listOf(6), handled)
     }
 
     @Test

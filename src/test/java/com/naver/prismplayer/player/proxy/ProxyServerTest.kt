@@ -3,6 +3,8 @@ package com.naver.prismplayer.player.proxy
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import androidx.media3.datasource.DataSourceUtil
+import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultHttpDataSource
 import org.robolectric.RuntimeEnvironment
 import com.naver.prismplayer.BaseConfiguration
@@ -19,8 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.PlayerFeaturesRoutes
 import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.zip.GZIPOutputStream
 
 /**
  * The local proxy server: it listens on the loopback address and answers each request from the real server, path and
@@ -71,5 +75,32 @@ class ProxyServerTest {
         // The real server saw the same path and query.
         val forwarded = StandInServer.received.last { it.path == "/media/proxied.mp4" }
         assertEquals(mapOf("x" to "1"), forwarded.query)
+    }
+
+    @Test
+    fun aPlaylistTheServerWouldCompressIsServedWhole() {
+        // The real server compresses its answer whenever the request allows gzip, as CDNs do for playlists.
+        val playlist = "#EXTM3U\n" + (0 until 200).joinToString("") { "#EXTINF:4.0,\nseg_$it.ts\n" } + "#EXT-X-ENDLIST\n"
+        StandInServer.route("GET", "/gz/") { request ->
+            if (request.header("Accept-Encoding")?.contains("gzip") == true) {
+                val zipped = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(playlist.toByteArray()) } }
+                StandInServer.Response(200, zipped.toByteArray(), "application/vnd.apple.mpegurl", mapOf("Content-Encoding" to "gzip"))
+            } else {
+                StandInServer.Response(200, playlist.toByteArray(), "application/vnd.apple.mpegurl")
+            }
+        }
+        var proxyUrl: Uri? = null
+        server.start(Uri.parse("$base/gz/index.m3u8"), DefaultHttpDataSource.Factory()) { url, _ -> proxyUrl = url }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (proxyUrl == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        // Read as the player reads it: a gzip header over a body that is no longer compressed fails.
+        val player = DefaultHttpDataSource.Factory().createDataSource()
+        player.open(DataSpec(Uri.parse("$proxyUrl/gz/index.m3u8")))
+        val body = try { String(DataSourceUtil.readToEnd(player)) } finally { player.close() }
+        assertEquals(playlist, body)
     }
 }

@@ -71,6 +71,8 @@ class QualityOptionTest {
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<OptionDialog>().single().requireView()
         val qualityMenu = sheet.findViewById<View>(R.id.qualityMenu)
         assertEquals(View.VISIBLE, qualityMenu.visibility)
+        // The speed menu is offered for on-demand content.
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.speedMenu).visibility)
 
         qualityMenu.performClick()
         idle()

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /**
  * Picture-in-picture: the overlay window (PipWindow, added to the window manager over other apps) and the system
@@ -63,6 +64,25 @@ class PictureInPictureTest {
         // A dismissed window is not dismissed twice.
         window.dismiss()
         assertEquals(1, dismissed)
+    }
+
+    @Test
+    fun theOverlayWindowHiddenWithAFadeComesBackOpaque() {
+        val context = RuntimeEnvironment.getApplication()
+        val playerView = PrismPlayerView(context).apply { setBackgroundColor(Color.BLACK) }
+        val window = PipWindow(context, playerView)
+        window.show(16f / 9f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(window.isShowing)
+
+        // The fade-out ends with the window removed; shown again, it is drawn fully opaque.
+        window.hide(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(window.isShowing)
+        window.show()
+        assertTrue(window.isShowing)
+        assertEquals(1f, playerView.rootView.alpha)
+        window.dismiss()
     }
 
     @Test

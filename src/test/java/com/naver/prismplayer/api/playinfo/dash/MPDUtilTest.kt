@@ -95,4 +95,26 @@ class MPDUtilTest {
         assertEquals(90_000L, durations.sum())
         assertEquals(88_000L, template.segmentTimeline!!.elements.last().startTime)
     }
+
+    @Test
+    fun relativeBaseUrlsAreTakenAgainstTheMpdAddressAndTheRepresentationsOwn() {
+        val text = """<?xml version="1.0" encoding="UTF-8"?>
+            <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" videoId="v1">
+              <BaseURL>media/</BaseURL>
+              <Period id="0">
+                <AdaptationSet id="0" mimeType="video/mp4">
+                  <SegmentTemplate timescale="1000" initialization="init.mp4" media="seg_${'$'}Number${'$'}.m4s"/>
+                  <Representation id="1080" bandwidth="4000000" width="1920" height="1080" codecs="avc1.640028">
+                    <BaseURL>1080/</BaseURL>
+                  </Representation>
+                </AdaptationSet>
+              </Period>
+            </MPD>"""
+        val representation = MPDParser().parse("$base/play.mpd", text).periods.single().adaptationSets[0].representations[0]
+        val template = representation.segmentInfo as SegmentTemplate
+
+        // The document's BaseURL is relative to the MPD's address, and the representation's BaseURL to that.
+        assertEquals("$base/media/1080/seg_3.m4s", template.mediaTemplate!!.buildUri("1080", 3, 4_000_000, 0))
+        assertEquals(RangedUrl("$base/media/1080/init.mp4"), template.getResolvedInitializationUrl("1080", 4_000_000))
+    }
 }

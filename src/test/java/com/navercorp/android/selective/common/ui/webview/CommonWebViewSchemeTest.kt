@@ -98,6 +98,13 @@ class CommonWebViewSchemeTest {
     }
 
     @Test
+    fun aMalformedIntentLinkIsTakenWithoutLeavingTheApp() {
+        // Q. is no extra type, so the link cannot be parsed into an intent.
+        assertTrue(navigate("intent://item/1#Intent;scheme=shop;Q.id=1;end"))
+        assertNull(nextStartedActivity())
+    }
+
+    @Test
     fun aSelectiveSchemeOfAnotherVersionAsksForAnUpdateInsteadOfClosing() {
         assertTrue(navigate("selective://close?version=2"))
         assertEquals(0, closeCount)
