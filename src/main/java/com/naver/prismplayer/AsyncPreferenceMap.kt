@@ -63,7 +63,8 @@ class AsyncPreferenceMap(
     }
 
     private fun load(reason: String) {
-        // Only the first caller copies baseMap into the cache. Every later call returns once the copy is done.
+        // Only the first caller copies baseMap into the cache. Every later call returns once the
+        // copy is done.
         if (initialized.get()) {
             return
         }

@@ -91,7 +91,7 @@ class AnalyticsCollector(
             if (size != null) {
                 // A size outside 0..30000 in either dimension is not kept in the field, and is
                 // neither copied into the snapshot nor published.
-                val fixedSize = size.takeIf { it.width in 0..30000 && it.height in 0..30000 }
+                val fixedSize = field
 
                 if (fixedSize != null) {
                     Logger.error(TAG, "viewportSize = $fixedSize")

@@ -53,18 +53,8 @@ class ProxyServerTest {
     fun aSourceIsServedThroughTheLoopbackProxy() {
         val bytes = ByteArray(50_000) { (it * 13 + 1).toByte() }
         PlayerFeaturesRoutes.putMedia("/media/proxied.mp4", bytes)
-        var proxyUrl: Uri? = null
-        var error: Throwable? = null
 
-        server.start(Uri.parse("$base/media/proxied.mp4"), DefaultHttpDataSource.Factory()) { url, e ->
-            proxyUrl = url
-            error = e
-        }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (proxyUrl == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        val (proxyUrl, error) = startProxy("$base/media/proxied.mp4")
 
         assertNull(error)
         assertEquals("127.0.0.1", proxyUrl!!.host)
@@ -89,18 +79,28 @@ class ProxyServerTest {
                 StandInServer.Response(200, playlist.toByteArray(), "application/vnd.apple.mpegurl")
             }
         }
-        var proxyUrl: Uri? = null
-        server.start(Uri.parse("$base/gz/index.m3u8"), DefaultHttpDataSource.Factory()) { url, _ -> proxyUrl = url }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (proxyUrl == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        val (proxyUrl, _) = startProxy("$base/gz/index.m3u8")
 
         // Read as the player reads it: a gzip header over a body that is no longer compressed fails.
         val player = DefaultHttpDataSource.Factory().createDataSource()
         player.open(DataSpec(Uri.parse("$proxyUrl/gz/index.m3u8")))
         val body = try { String(DataSourceUtil.readToEnd(player)) } finally { player.close() }
         assertEquals(playlist, body)
+    }
+
+    /** Starts the proxy in front of [url] and waits up to 10 s for its address; gives the address and any error. */
+    private fun startProxy(url: String): Pair<Uri?, Throwable?> {
+        var proxyUrl: Uri? = null
+        var error: Throwable? = null
+        server.start(Uri.parse(url), DefaultHttpDataSource.Factory()) { started, e ->
+            proxyUrl = started
+            error = e
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (proxyUrl == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return proxyUrl to error
     }
 }
