@@ -69,7 +69,10 @@ class ShoppingLiveViewerLiveAlarmViewModelTest : AppShellTest() {
 
     /** The viewer presses the live's alarm button (once the main looper's clock is past its click throttle). */
     private fun pressTheAlarmButton(): View {
-        val live = page.requireView().findViewById<ViewGroup>(R.id.m9).children.first { it.findViewById<View?>(R.id.q9) != null }
+        fun live() = page.requireView().findViewById<ViewGroup>(R.id.m9).children.firstOrNull { it.findViewById<View?>(R.id.q9) != null }
+        // A page loaded again shows its live a moment after its alarm reads off (the alarm starts off).
+        waitUntil { live() != null }
+        val live = live()!!
         val button = LayoutShoppingLiveViewerLiveUserActionBinding.bind(live.findViewById(R.id.A9)).shoppingLiveUserActionPortraitBinding.imageOne
         waitUntil { button.isShown }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
