@@ -200,11 +200,11 @@ class LivePhone {
 
     /**
      * The program as it starts (BaseApplication, the test's @Config; AppTestHost's server set up): a seller signs in
-     * through the login SDK with a channel that may broadcast, on this phone.
+     * through the login SDK (none when [id] is null) with a channel that may broadcast, on this phone.
      */
-    fun setUpApp(id: String = "seller25") {
+    fun setUpApp(id: String? = "seller25") {
         application = RuntimeEnvironment.getApplication()
-        AppTestHost.signIn(id)
+        id?.let { AppTestHost.signIn(it) }
         AppTestHost.channel("broadcasterId" to "7501")
         setUpDevice()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 524_288, 524_288)
@@ -456,8 +456,11 @@ abstract class LivePhoneTest
 abstract class LivePhoneAppTest : AppShellTest() {
     protected val phone = LivePhone()
 
+    /** The seller signed in before each test; null starts signed out. */
+    protected open val seller: String? = "seller25"
+
     @Before
-    fun setUpThePhone() = phone.setUpApp()
+    fun setUpThePhone() = phone.setUpApp(seller)
 
     @After
     fun tearDownThePhone() = phone.tearDownApp()
