@@ -10,9 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -24,7 +22,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.ui.live.LiveActivity
 import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.testing.AppTestHost.composeRoots
 import com.navercorp.android.selective.testing.AppTestHost.destination
+import com.navercorp.android.selective.testing.AppTestHost.nodes
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
 import com.navercorp.nid.login.ui.activity.NidModalViewActivity
 import org.junit.Assert.assertEquals
@@ -173,14 +173,6 @@ class ScreenWalkTest : LivePhoneAppTest() {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     /** A finger's tap on the middle of the Compose element that shows the text and takes clicks. */
     private fun touchText(activity: Activity, text: String) {
