@@ -27,6 +27,7 @@ class ObservableLiveData<T : BaseObservable>(initValue: T) : LiveData2<T>() {
     }
 
     public override fun setValue(value: T) {
+        if (isInitialized) this.value.takeIf { it !== value }?.removeOnPropertyChangedCallback(callback)
         super.setValue(value)
         // postValue reaches this override on the main thread, so posted values get the callback
         // too.
