@@ -44,14 +44,18 @@ class ContinuousTimer {
                 timerThreadHandler!!.removeMessages(HANDLERMESSAGE_LOOPING)
                 // Closes the running part, e.g. started at 1000 and paused at 3500 adds 2500;
                 // startTime is then cleared so getTotalTime does not count it twice.
-                partList!!.add(System.currentTimeMillis() - startTime)
+                if (startTime > 0L) {
+                    partList!!.add(System.currentTimeMillis() - startTime)
+                }
                 // Parts Update
                 callbackPartUpdate()
                 startTime = -1L
             }
 
             HANDLERMESSAGE_STOP -> {
-                partList!!.add(System.currentTimeMillis() - startTime)
+                if (startTime > 0L) {
+                    partList!!.add(System.currentTimeMillis() - startTime)
+                }
                 startTime = -1L
             }
 
@@ -125,7 +129,7 @@ class ContinuousTimer {
 
         mainThreadHandler.post {
             onTimerUpdateListener?.onTimerUpdate(currentPartsTime, totalTime)
-            if (forceUpdate) {
+            if (forceUpdate && currentState != State.START) {
                 // RELEASE is sent only after the final update has run on the main thread, so the
                 // timer thread outlives the last time callback.
                 timerThreadHandler?.sendEmptyMessage(HANDLERMESSAGE_RELEASE)
@@ -140,8 +144,9 @@ class ContinuousTimer {
     }
 
     private fun callbackPartUpdate() {
+        val parts = partList?.toList()
         mainThreadHandler.post {
-            partList?.let { onTimerUpdateListener?.onPartsUpdate(it) }
+            parts?.let { onTimerUpdateListener?.onPartsUpdate(it) }
         }
     }
 
@@ -181,7 +186,7 @@ class ContinuousTimer {
         // Must be released.
         timerThreadHandler?.removeCallbacksAndMessages(null)
         timerThreadHandler = null
-        timerThread?.interrupt()
+        timerThread?.quit()
         timerThread = null
     }
 
@@ -241,7 +246,8 @@ class ContinuousTimer {
         if (currentState != State.START) {
             currentState = State.START
             setTimerHandler() // Set handler
-            timerThreadHandler!!.removeCallbacksAndMessages(null)
+            timerThreadHandler!!.removeMessages(HANDLERMESSAGE_LOOPING)
+            timerThreadHandler!!.removeMessages(HANDLERMESSAGE_RELEASE)
             timerThreadHandler!!.sendEmptyMessage(HANDLERMESSAGE_START)
         }
     }
@@ -266,7 +272,9 @@ class ContinuousTimer {
     fun undoLast() {
         val localHandler = timerThreadHandler
         if (localHandler != null) {
-            localHandler.removeCallbacksAndMessages(null)
+            if (currentState != State.START) {
+                localHandler.removeCallbacksAndMessages(null)
+            }
             localHandler.sendEmptyMessage(HANDLERMESSAGE_UNDO_LAST)
         }
     }
