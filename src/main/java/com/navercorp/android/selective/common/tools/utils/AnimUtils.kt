@@ -106,9 +106,11 @@ object AnimUtils {
                     if (toAlpha == 0f) {
                         view.visibility = View.GONE
                     }
+                    view.animate().setListener(null)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    view.animate().setListener(null)
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -136,9 +138,11 @@ object AnimUtils {
                     if (toAlpha == 0f) {
                         view.visibility = View.GONE
                     }
+                    view.animate().setListener(null)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    view.animate().setListener(null)
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -305,6 +309,7 @@ object AnimUtils {
                 DefaultAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
                     afterAnimation?.invoke()
+                    view.animate().setListener(null)
                 }
             })
             .start()
@@ -335,6 +340,10 @@ object AnimUtils {
                     afterAnimation?.invoke()
                     view.animate().setListener(null)
                 }
+
+                override fun onAnimationCancel(animation: Animator) {
+                    view.animate().setListener(null)
+                }
             })
             .start()
     }
@@ -355,6 +364,7 @@ object AnimUtils {
                 DefaultAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
                     afterAnimation?.invoke()
+                    view.animate().setListener(null)
                 }
             })
             .start()
@@ -414,6 +424,7 @@ object AnimUtils {
                 override fun onAnimationEnd(animation: Animator) {
                     afterAnimation?.invoke()
                     view.animate().setListener(null)
+                    view.animate().setUpdateListener(null)
                 }
             })
             .start()
