@@ -64,7 +64,7 @@ object DateUtil {
                 timeZone = TimeZone.getTimeZone("Asia/Seoul")
             }
         val clientFormat = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault())
-        val date = serverFormat.parse(dateString)
+        val date = serverFormat.parse(dateString, java.text.ParsePosition(0))
         return date?.let { clientFormat.format(it) } ?: "Invalid Date"
     }
 
