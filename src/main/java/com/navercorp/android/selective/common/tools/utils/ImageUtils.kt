@@ -178,8 +178,9 @@ object ImageUtils {
         var bm: Bitmap? = null
         try {
             val assetManager = context.assets
-            val `is` = assetManager.open(path)
-            bm = BitmapFactory.decodeStream(`is`)
+            assetManager.open(path).use { `is` ->
+                bm = BitmapFactory.decodeStream(`is`)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -467,22 +468,24 @@ object ImageUtils {
         val targetFileName = File(fileName.isEmptyThen("${System.currentTimeMillis()}.$JPG")).name
         val targetFilePath = imageDir.path + "/" + targetFileName
         return runCatching {
-            val afd = context.contentResolver.openAssetFileDescriptor(uri, "r")
-            val fd = afd?.fileDescriptor
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { afd ->
+                val fd = afd.fileDescriptor
 
-            // With no descriptor nothing is copied, and the isImage check below decides the
-            // result.
-            fd?.let {
-                val inputStream = BufferedInputStream(FileInputStream(fd))
-                val outputStream = BufferedOutputStream(FileOutputStream(targetFilePath))
-
-                val buf = ByteArray(2048)
-                var len = inputStream.read(buf)
-                while (len != -1) {
-                    outputStream.write(buf, 0, len)
-                    len = inputStream.read(buf)
+                // With no descriptor nothing is copied, and the isImage check below decides the
+                // result.
+                fd?.let {
+                    BufferedInputStream(FileInputStream(fd)).use { inputStream ->
+                        BufferedOutputStream(FileOutputStream(targetFilePath)).use { outputStream ->
+                            val buf = ByteArray(2048)
+                            var len = inputStream.read(buf)
+                            while (len != -1) {
+                                outputStream.write(buf, 0, len)
+                                len = inputStream.read(buf)
+                            }
+                            outputStream.flush()
+                        }
+                    }
                 }
-                outputStream.flush()
             }
             // Non-image content returns "" but leaves the copied file in imageDir.
             if (FileUtils.isImage(context, targetFilePath)) {
@@ -508,8 +511,11 @@ object ImageUtils {
         val imageResolution = resolver.getImageResolution(uri)
         val imageName = resolver.getFileName(uri)
 
-        // Returns without calling either onPathPrepared or onFailed.
-        if (imageResolution == null || imageName.isEmpty()) return
+        // Reports onFailed when the resolution or file name cannot be read.
+        if (imageResolution == null || imageName.isEmpty()) {
+            onFailed(IllegalStateException("fail to read image resolution or name"))
+            return
+        }
 
         val (imageWidth, imageHeight) = imageResolution
 
