@@ -69,10 +69,15 @@ object ResourceUtils {
         // is.
         val resultFile = File(context.cacheDir, fileName)
         if (!resultFile.exists()) {
-            FileOutputStream(resultFile).use {
-                context.assets.open(fileName).use { src ->
-                    src.copyTo(it)
+            try {
+                FileOutputStream(resultFile).use {
+                    context.assets.open(fileName).use { src ->
+                        src.copyTo(it)
+                    }
                 }
+            } catch (e: Exception) {
+                resultFile.delete()
+                throw e
             }
         }
         return resultFile
