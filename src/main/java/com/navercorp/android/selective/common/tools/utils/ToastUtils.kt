@@ -126,8 +126,10 @@ object ToastUtils {
 
         // Only the head is shown directly. A later toast waits until the running one polls the
         // queue and shows it.
-        queue.add(toast)
-        if (queue.element() != toast) return
+        synchronized(queue) {
+            queue.add(toast)
+            if (queue.element() != toast) return
+        }
 
         showToast(toast)
     }
@@ -158,11 +160,13 @@ object ToastUtils {
             toast.cancel()
 
             // Drop the finished toast and show the next queued one
-            queue.poll()
+            synchronized(queue) {
+                if (!queue.remove(toast)) return@launch
 
-            if (queue.isNotEmpty()) {
-                val nothingAvailableToast = queue.element()
-                showToast(nothingAvailableToast)
+                if (queue.isNotEmpty()) {
+                    val nothingAvailableToast = queue.element()
+                    showToast(nothingAvailableToast)
+                }
             }
         }
     }
@@ -181,9 +185,10 @@ object ToastUtils {
 
         // Text is compared by equals against the resolved string, so a different resource with
         // identical text also matches.
+        var headCancelled = false
         if (firstQueueToastMessage == message) {
             firstQueueToast.cancel()
-            queue.poll()
+            headCancelled = queue.remove(firstQueueToast)
             timer?.cancel()
             timer = null
         }
@@ -194,6 +199,10 @@ object ToastUtils {
             val queueToastMessage =
                 queueToast?.view?.findViewById<TextView>(R.id.tv_message)?.text
             if(queueToastMessage == message) iterator.remove()
+        }
+
+        synchronized(queue) {
+            if (headCancelled && queue.isNotEmpty()) showToast(queue.element())
         }
     }
 
