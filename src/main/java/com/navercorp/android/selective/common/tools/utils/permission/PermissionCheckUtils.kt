@@ -21,6 +21,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import java.util.UUID
 
 class PermissionCheckUtils {
     companion object {
@@ -73,10 +74,10 @@ class PermissionCheckUtils {
             trySend(true)
         }
 
-        // Registered under the fixed key TAG, so every call on any instance uses the same registry
-        // key.
+        // Registered under a key built from TAG and a random suffix, so each call uses its own
+        // registry key.
         val launcher = activity.activityResultRegistry.register(
-            TAG,
+            "$TAG#${UUID.randomUUID()}",
             ActivityResultContracts.RequestMultiplePermissions(),
             callback
         )
@@ -90,7 +91,7 @@ class PermissionCheckUtils {
             )
             trySend(false)
             // Keeps the flow open until the collector cancels, as on the normal path.
-            awaitClose()
+            awaitClose { launcher.unregister() }
             return@callbackFlow
         }
 
@@ -118,7 +119,7 @@ class PermissionCheckUtils {
                 this@PermissionCheckUtils.deniedAlertDialogMessage
             )
         }
-        awaitClose()
+        awaitClose { launcher.unregister() }
     }
 
     fun checkPermission(
