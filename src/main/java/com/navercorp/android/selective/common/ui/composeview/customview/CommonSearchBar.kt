@@ -23,6 +23,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -90,7 +91,7 @@ fun CommonSearchBar(
             // focusRequester must be non-null; the default supplies one, but an explicit null
             // throws here and in the field's modifier.
             focusRequester!!.requestFocus()
-            textState = textState.copy(selection = TextRange(searchKeyword.text.length))
+            onValueChanged(textState.copy(selection = TextRange(searchKeyword.text.length)))
         }
         // Clears focus once the soft keyboard has been hidden
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
@@ -105,6 +106,11 @@ fun CommonSearchBar(
             isKeyboardVisible = isKeyboardNowVisible
             // Insets are returned unconsumed, so the view keeps receiving them.
             insets
+        }
+    }
+    DisposableEffect(view) {
+        onDispose {
+            ViewCompat.setOnApplyWindowInsetsListener(view, null)
         }
     }
 
