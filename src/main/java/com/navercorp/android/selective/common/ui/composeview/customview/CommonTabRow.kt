@@ -47,7 +47,7 @@ fun CommonTabRow(
     // Converts the text layout width, measured in pixels, into Dp for the underline.
     val density = LocalDensity.current
     // Measured label width of each tab, used to size its underline
-    val tabWidths = remember { mutableStateListOf<Dp>().apply { repeat(tabs.size) { add(0.dp) } } }
+    val tabWidths = remember(tabs.size) { mutableStateListOf<Dp>().apply { repeat(tabs.size) { add(0.dp) } } }
     Box(
         modifier = Modifier
             .fillMaxWidth()
