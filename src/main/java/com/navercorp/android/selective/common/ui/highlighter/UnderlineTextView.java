@@ -90,7 +90,7 @@ public class UnderlineTextView extends AppCompatTextView {
     private void addUnderlineItem(String currentText, @NonNull String keywordText) {
         int length = keywordText.length();
         int startIndex = 0;
-        if (currentText.isEmpty()) {
+        if (currentText.isEmpty() || keywordText.isEmpty()) {
             return;
         }
 
@@ -279,6 +279,7 @@ public class UnderlineTextView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         layout = getLayout();
         if (layout == null || layout.getText().toString().isEmpty()) {
+            getUnderlineItems().clear();
             return;
         }
         viewHeight = getMeasuredHeight();
