@@ -31,9 +31,10 @@ class NextIntLoadMoreManager(firstNext: Int = 0) : LoadMoreManager() {
         }
 
     /**
-     * Only resets next to 0; a loadable flag already cleared stays false.
+     * Resets next to 0 and makes loading possible again.
      */
     fun clearOffset() {
         next = 0
+        setLoadable(true)
     }
 }
