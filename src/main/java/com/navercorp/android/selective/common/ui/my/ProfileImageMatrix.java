@@ -43,6 +43,9 @@ public class ProfileImageMatrix extends ScaleTranslateImageMatrix {
     private float findInitialScaleFactor() {
         // The target height is view width times ratio. A shorter image is scaled up to fill it
         // (e.g. 1080 / 540 = 2); a taller one stays at 1.
+        if (this.view.getDrawable() == null) {
+            return 1;
+        }
         float viewHeight = this.view.getWidth() * this.ratio;
         float imageHeight = this.view.getDrawable().getIntrinsicHeight();
         if (imageHeight < viewHeight) {
