@@ -266,6 +266,9 @@ public class ParallaxHelper {
         if (recyclerView == null) {
             return;
         }
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnScrollListener(onScrollListener);
+        }
         this.recyclerView = recyclerView;
 
         addListeners();
