@@ -154,6 +154,7 @@ public class PullToRefreshView extends FrameLayout {
         if (!isRefreshing && !isShowing && !isDragging) {
             // Set before the animation starts, so a second call during it is ignored.
             isShowing = true;
+            refreshView.setVisibility(VISIBLE);
             final ValueAnimator animatorScale = ValueAnimator.ofFloat(0.0f, 1.0f);
             animatorScale.setDuration(200);
             animatorScale.addUpdateListener((animation) -> {
@@ -495,7 +496,9 @@ public class PullToRefreshView extends FrameLayout {
      */
     public void clearRefresh() {
         if (isRefreshing || isDragging || isReturning) {
-            refreshView.end();
+            if (!isRefreshViewNull()) {
+                refreshView.end();
+            }
             returnToStart(true);
             isDragging = false;
             isRefreshing = false;
