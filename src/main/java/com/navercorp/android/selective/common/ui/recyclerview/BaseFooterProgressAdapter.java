@@ -137,8 +137,8 @@ public abstract class BaseFooterProgressAdapter<T, VH extends RecyclerView.ViewH
 
   @Override
   public final int getItemViewType(int position) {
-    // With an empty list there is no footer type, so position 0 goes to getListItemViewType.
-    if (!itemList.isEmpty() && position == itemList.size()) {
+    // The visible footer is typed at index itemList.size(), even when the list is empty.
+    if (progressVisibility && position == itemList.size()) {
       return Integer.MAX_VALUE;
     }
     return getListItemViewType(position);
@@ -150,7 +150,7 @@ public abstract class BaseFooterProgressAdapter<T, VH extends RecyclerView.ViewH
 
   public void hideFooterProgressView() {
     if (progressVisibility) {
-      notifyItemRemoved(getItemCount());
+      notifyItemRemoved(itemList.size());
       progressVisibility = false;
     }
   }
