@@ -23,12 +23,10 @@ abstract class BaseProgressRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
 
 
     /**
-     * With an empty list, no position is typed as progress, even while a progress flag is set.
+     * A visible progress row is typed as progress, even while the list is empty.
      */
     override fun getItemViewType(position: Int): Int {
-        return if(getItemList().isEmpty()){
-            getListItemViewType(position)
-        }else if (isShowBottomProgress(position) || isShowTopProgress(position)) {
+        return if (isShowBottomProgress(position) || isShowTopProgress(position)) {
             VIEW_TYPE_PROGRESSBAR
         } else {
             getListItemViewType(position)
@@ -41,15 +39,15 @@ abstract class BaseProgressRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
 
     /**
      *@return adapter item count.
-     * If top or bottom progress is visible, it is current list size + 1.
+     * If top or bottom progress is visible, it is current list size + 1 for each visible progress.
      * Otherwise it is current list size.
      */
     override fun getItemCount(): Int {
-        // The count grows by one at most, even when top and bottom progress are both visible.
+        // The count grows by one for each visible progress row.
         return if(!bottomProgressVisibility && !topProgressVisibility) {
             getItemList().size
         } else {
-            getItemList().size + 1
+            getItemList().size + (if (topProgressVisibility) 1 else 0) + (if (bottomProgressVisibility) 1 else 0)
         }
     }
 
@@ -68,8 +66,8 @@ abstract class BaseProgressRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
      * @return true if bottom progress is visible and position is right after the last item.
      */
     private fun isShowBottomProgress(position: Int): Boolean {
-        // The bottom row sits just past the items; with 5 items that is position 5.
-        return bottomProgressVisibility && position == getItemList().size
+        // The bottom row is the last position; with 5 items and no top row that is position 5.
+        return bottomProgressVisibility && position == itemCount - 1
     }
 
     /**
@@ -90,7 +88,7 @@ abstract class BaseProgressRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
 
     fun hideBottomProgress() {
         if (bottomProgressVisibility) {
-            notifyItemRemoved(itemCount)
+            notifyItemRemoved(itemCount - 1)
             bottomProgressVisibility = false
         }
     }
