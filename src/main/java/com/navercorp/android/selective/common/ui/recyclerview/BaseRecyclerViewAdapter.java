@@ -14,7 +14,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
   public void addItem(T newItem) {
     itemList.add(newItem);
-    notifyItemInserted(getItemCount());
+    notifyItemInserted(itemList.size() - 1);
   }
 
   /**
@@ -68,7 +68,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
       return;
     }
     itemList.subList(fromPosition, toPosition).clear();
-    notifyItemRangeChanged(fromPosition, toPosition);
+    notifyItemRangeRemoved(fromPosition, toPosition - fromPosition);
   }
 
   public T getItem(int position) {
