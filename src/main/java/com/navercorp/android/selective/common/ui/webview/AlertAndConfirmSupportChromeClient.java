@@ -42,6 +42,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 	private FragmentActivity activity;
 	private boolean startHideCustomView;
 	private boolean isRequestedOrientation;
+	private int previousOrientation;
 	
 	/**
 	 * For alert, confirm, close and create, returning true means the action handled it and the
@@ -78,10 +79,10 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		view.setKeepScreenOn(true);
 		hideWebView();
 		isRequestedOrientation = false;
-		// Attaching is deferred by 500 ms. If onHideCustomView runs during that delay, it sets
-		// startHideCustomView, and this runnable then gives up without adding the container.
+		// Attaching is deferred by 500 ms. If onHideCustomView runs during that delay, it clears
+		// customView, and this runnable then gives up without adding the container.
 		view.postDelayed(() -> {
-			if (isInvalidateActivity() || startHideCustomView) {
+			if (isInvalidateActivity() || startHideCustomView || customView != view) {
 				return;
 			}
 			ViewGroup rootView = (FrameLayout) activity.getWindow().getDecorView();
@@ -111,7 +112,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		hideWebView();
 		isRequestedOrientation = true;
 		view.postDelayed(() -> {
-			if (isInvalidateActivity() || startHideCustomView) {
+			if (isInvalidateActivity() || startHideCustomView || customView != view) {
 				return;
 			}
 			ViewGroup rootView = (FrameLayout) activity.getWindow().getDecorView();
@@ -128,6 +129,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		customView = view;
 		customViewCallback = callback;
 		// The orientation is applied immediately, while the view is attached only after the delay.
+		previousOrientation = activity.getRequestedOrientation();
 		activity.setRequestedOrientation(requestedOrientation);
 	}
 	
@@ -308,7 +310,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 			// setStatusBarVisibility(false).
 			if (isRequestedOrientation) {
 				setFullscreen(false);
-				activity.setRequestedOrientation(activity.getRequestedOrientation());
+				activity.setRequestedOrientation(previousOrientation);
 				if (webView != null) {
 					webView.requestLayout();
 				}
