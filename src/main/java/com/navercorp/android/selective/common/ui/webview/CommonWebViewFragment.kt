@@ -116,25 +116,20 @@ open class CommonWebViewFragment : BaseFragment() {
 
     override val isFitSystemWindows: Boolean get() = arguments?.getBoolean(FIT_SYSTEM_WINDOWS) ?: true
 
-    open val webView: CommonWebView? by lazy {
-        (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutWebview?.layoutWebview
-    }
+    open val webView: CommonWebView?
+        get() = (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutWebview?.layoutWebview
 
-    open val viewBtnPrevPage: ImageView? by lazy {
-        (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewPrev
-    }
+    open val viewBtnPrevPage: ImageView?
+        get() = (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewPrev
 
-    open val viewBtnNextPage: ImageView? by lazy {
-        (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewNext
-    }
+    open val viewBtnNextPage: ImageView?
+        get() = (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewNext
 
-    open val viewRefresh: ImageView? by lazy {
-        (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewRefresh
-    }
+    open val viewRefresh: ImageView?
+        get() = (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewRefresh
 
-    open val viewClose: ImageView? by lazy {
-        (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewClose
-    }
+    open val viewClose: ImageView?
+        get() = (this@CommonWebViewFragment.binding as? LayoutFragmentWebviewBinding)?.layoutController?.viewWebviewClose
 
     private val viewModel by activityViewModels<CommonWebViewViewModel>()
 
@@ -178,8 +173,10 @@ open class CommonWebViewFragment : BaseFragment() {
 
     override fun onDestroy() {
         binding = null
-        viewModel.fragmentAction?.doOnClose()
-        viewModel.clearFragmentAction()
+        if (activity?.isChangingConfigurations != true) {
+            viewModel.fragmentAction?.doOnClose()
+            viewModel.clearFragmentAction()
+        }
         super.onDestroy()
     }
 
@@ -304,7 +301,7 @@ open class CommonWebViewFragment : BaseFragment() {
                         addCategory(Intent.CATEGORY_OPENABLE)
                         type = "image/*"
                     }
-                    startActivityForResult(intent, REQUEST_CODE_GALLERY)
+                    this@CommonWebViewFragment.startActivityForResult(intent, REQUEST_CODE_GALLERY)
                 }
             }
         }
