@@ -105,9 +105,8 @@ class ProfileEditRepository @Inject constructor(
     private suspend fun requestImageUpload(url: String) = withContext(ioDispatcher) {
         val uploadResult: kotlin.Result<PhotoUploadResponse> =
             LiveSdkManager.requestImageUpload(url)
-        // A failed upload does not throw. It falls back to a default PhotoUploadResponse, and its
-        // url is still appended to the delivery domain.
-        val result = uploadResult.getOrNull() ?: PhotoUploadResponse()
+        // A failed upload throws UploadImageFailException, and no delivery-domain url is stored.
+        val result = uploadResult.getOrNull() ?: throw UploadImageFailException()
 
         member = member.copy(
             profileUrl = ConfigManager.getImageDeliveryDomain() + result.url
