@@ -32,8 +32,8 @@ interface LiveInfoManagerWrapper {
 
     fun getOkHttpClient(isHmac: Boolean, isBroadcast: Boolean): OkHttpClient {
         return OkHttpClientFactory.getOKHttpClient(
-            true,
-            isBroadcast = true
+            isHmac,
+            isBroadcast = isBroadcast
         )
     }
 
