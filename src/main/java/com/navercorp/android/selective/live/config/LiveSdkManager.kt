@@ -65,6 +65,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
@@ -175,7 +176,7 @@ object LiveSdkManager : LiveConfigManagerWrapper,
         if (!::configs.isInitialized || !configs.isLoggedIn) {
             Logger.eWithNelo(
                 TAG,
-                "?!::configs.isInitialized=${!::configs.isInitialized}, !configs.isLoggedIn()=${!configs.isLoggedIn}"
+                "?!::configs.isInitialized=${!::configs.isInitialized}, !configs.isLoggedIn()=${::configs.isInitialized && !configs.isLoggedIn}"
             )
             LiveToastUtils.show(R.string.request_login)
             return false
@@ -359,15 +360,18 @@ object LiveSdkManager : LiveConfigManagerWrapper,
     ): Flow<Boolean> = flow {
         // Any failure, whether fetching basic info or starting the on-air screen, is converted and
         // handed to preconditionAccessInitBlock, and false is emitted. Success emits true.
-        try {
+        val started = try {
             val result = requestLiveBasicInfoBlock()
             startLiveOnAirBlock(activity, result, activityResultLauncher)
-            emit(true)
+            true
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             val liveRetrofitError = RetrofitErrorUtils.handleError(error)
             preconditionAccessInitBlock(importantError = liveRetrofitError)
-            emit(false)
+            false
         }
+        emit(started)
     }
 
     suspend fun startShortClip(
