@@ -38,7 +38,7 @@ internal suspend fun LiveSdkManager.startLive(
         && checkAuthority(activity, scope)
         && checkMemory(activity, scope)
         && checkLivePermission(activity, scope)
-        && checkReleasedLiveManager()
+        && checkReleasedLiveManager().also { if (!it) scope.trySend(false) }
     ) {
         // lifecycleScope is cancelled when the activity is destroyed, so the session start does
         // not outlive the activity.
