@@ -251,7 +251,7 @@ class LiveProductListRepository(
       when {
         // A represent product takes priority over the first product in the list.
         representProducts.isNotEmpty() -> representProducts.first().productNo
-        allProducts.any { !it.isSubProduct() } -> allProducts.first().productNo
+        allProducts.any { !it.isSubProduct() } -> allProducts.first { !it.isSubProduct() }.productNo
         else -> null
       }
 
