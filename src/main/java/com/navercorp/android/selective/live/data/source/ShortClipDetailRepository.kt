@@ -352,7 +352,7 @@ class ShortClipDetailRepository(
     suspend fun syncRepresentProductImage(): Result<RepresentProductImageResult> {
         return withContext(ioDispatcher) {
             suspendRunCatching {
-                dataSource.syncRepresentProductImage(channelProductNo = shortClipInfoFlow.value.products?.first()?.productNo)
+                dataSource.syncRepresentProductImage(channelProductNo = shortClipInfoFlow.value.products?.firstOrNull()?.productNo)
             }
         }
     }
@@ -471,7 +471,7 @@ class ShortClipDetailRepository(
      * A missing baseline or unset flag counts as false.
      */
     fun isChangedRepresentProductImageValue(): Boolean {
-        return shortClipInfoFlow.value.checkedRepresentProductImage != (originalInfo?.checkedRepresentProductImage
+        return (shortClipInfoFlow.value.checkedRepresentProductImage ?: false) != (originalInfo?.checkedRepresentProductImage
             ?: false)
     }
     
