@@ -5,6 +5,6 @@ import com.navercorp.android.selective.live.model.live.shortclip.RepresentProduc
 suspend fun ShortClipDetailRepository.syncRepresentProductImage() : RepresentProductImageResult {
     // Sends the first product's number, or null when products is null.
     return dataSource.syncRepresentProductImage(
-        channelProductNo = shortClipInfoFlow.value.products?.first()?.productNo
+        channelProductNo = shortClipInfoFlow.value.products?.firstOrNull()?.productNo
     )
 }
