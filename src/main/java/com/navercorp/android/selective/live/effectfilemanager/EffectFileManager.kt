@@ -64,7 +64,7 @@ sealed class EffectFileManager {
         return true
       }
       val files = directory.listFiles() ?: return true
-      var deleted = false
+      var deleted = true
       for (file in files) {
         deleted = if (file.isDirectory) {
           deleteAll(file)
