@@ -86,6 +86,7 @@ internal class EffectDownloader(
             } else {
                 // A non-2xx status goes to the catch below as DOWNLOAD_FAIL, with the HTTP code as
                 // extraCode.
+                response.close()
                 throw Exception()
             }
         } catch (e: Exception) {
