@@ -111,7 +111,7 @@ public abstract class VideoMediaStoreModel extends MediaStoreModel {
         final int duration = CursorUtil.getInt(cursor, "duration");
         final String displayName = CursorUtil.getString(cursor, "_display_name");
         final int height = CursorUtil.getInt(cursor, "height");
-        final boolean _private = CursorUtil.getInt(cursor, "isprivate") == 0;
+        final boolean _private = CursorUtil.getInt(cursor, "isprivate") != 0;
         final String mimeType = CursorUtil.getString(cursor, "mime_type");
         final int miniThumbMagic = CursorUtil.getInt(cursor, "mini_thumb_magic");
         final String resolution = CursorUtil.getString(cursor, "resolution");
