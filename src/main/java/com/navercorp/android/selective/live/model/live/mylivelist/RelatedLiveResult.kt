@@ -5,6 +5,7 @@ import com.navercorp.android.selective.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveStatus
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -31,7 +32,7 @@ data class RelatedLiveResult(
     val formattedDate: String
         get() {
             // Parsing runs again on every access. A non-null string that does not fit the pattern
-            // throws ParseException instead of yielding an empty result.
+            // yields an empty result.
             val expectedStartDate = transformStringToDate()
             return if (expectedStartDate != null) {
                 val calendar = Calendar.getInstance()
@@ -132,6 +133,10 @@ data class RelatedLiveResult(
         if (expectedStartDate == null) return null
         val simpleDateFormat =
             SimpleDateFormat(EXPECTED_START_TIME_FORMAT, Locale.getDefault())
-        return simpleDateFormat.parse(expectedStartDate)
+        return try {
+            simpleDateFormat.parse(expectedStartDate)
+        } catch (e: ParseException) {
+            null
+        }
     }
 }
