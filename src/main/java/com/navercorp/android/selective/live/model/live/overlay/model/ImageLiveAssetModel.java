@@ -23,7 +23,7 @@ public class ImageLiveAssetModel extends LiveAssetModel {
      * A null path gives false. The check ignores case, so "A.GIF" counts.
      */
     public boolean isGif() {
-        return this.data != null && this.data.toLowerCase(Locale.getDefault()).endsWith(".gif");
+        return this.data != null && this.data.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
     @Override
