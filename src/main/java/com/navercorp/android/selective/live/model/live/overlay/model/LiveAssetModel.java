@@ -153,6 +153,11 @@ public class LiveAssetModel implements Parcelable {
         return o instanceof LiveAssetModel && (assetType == ((LiveAssetModel) o).assetType && id.equals(((LiveAssetModel) o).id));
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * assetType + (id != null ? id.hashCode() : 0);
+    }
+
     @Nullable
     public String getSourcePath() {
         return data;
