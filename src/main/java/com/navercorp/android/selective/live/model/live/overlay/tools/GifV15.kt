@@ -32,7 +32,10 @@ class GifV15 private constructor(
             }
         }
 
-        fun release() = items.clear()
+        fun release() {
+            items.values.forEach { it.handlerThread.quitSafely() }
+            items.clear()
+        }
     }
 
 
@@ -137,7 +140,9 @@ class GifV15 private constructor(
                             actionEnd?.run()
                         }
                     })
-                    animatorSet.playTogether(animators)
+                    synchronized(animators) {
+                        animatorSet.playTogether(animators.toList())
+                    }
                     animatorSet.start()
                 }
 
@@ -145,12 +150,11 @@ class GifV15 private constructor(
                     animatorSet.pause()
                 }
 
-                // Unlike pause, this also empties the animator list, so the next start plays only
-                // animations added afterwards.
+                // Unlike pause, this discards the set; clearAnimation empties the animator list
+                // itself, so the next start plays only animations added afterwards.
                 3 -> {
                     animatorSet.cancel()
                     animatorSet = AnimatorSet()
-                    animators.clear()
                 }
             }
         }
@@ -166,6 +170,7 @@ class GifV15 private constructor(
                 // An empty path releases the current control instead of opening a file.
                 when (value.isNotEmpty()) {
                     true -> {
+                        removeControl()
                         val u = Uri.fromFile(File(value))
                         val f = GifOverlayFilter(u)
                         control = f.create()
@@ -185,6 +190,7 @@ class GifV15 private constructor(
                 // A null or empty path on the uri removes the current control.
                 when (value.path?.isNotEmpty()) {
                     true -> {
+                        removeControl()
                         val f = GifOverlayFilter(value)
                         control = f.create()
                         gifOverlayFilter = f
@@ -219,11 +225,16 @@ class GifV15 private constructor(
                 }
             }
 
-        animators.add(animator)
+        synchronized(animators) {
+            animators.add(animator)
+        }
     }
 
     override fun setEndAction(actionEnd: Runnable?) = run { this.actionEnd = actionEnd }
     override fun clearAnimation() {
+        synchronized(animators) {
+            animators.clear()
+        }
         handler.sendMessage(handler.obtainMessage(3))
     }
 
@@ -336,6 +347,15 @@ class GifV15 private constructor(
         _scale = 1f
         _opacity = 1F
         _angle = 0F
+    }
+
+    private fun removeControl() {
+        control?.let {
+            it.stop()
+            if (!it.isReleased()) {
+                runCatching { avCaptureMgr.removeFilterOnRenderLayer(it) }
+            }
+        }
     }
 
     override fun show() = run { _show = true }
