@@ -79,7 +79,9 @@ class ImageV15 private constructor(
                     }
                     // Plays every animator added since the last clear at the same time. Each one
                     // still waits for its own startDelay.
-                    animatorSet.playTogether(animators)
+                    synchronized(animators) {
+                        animatorSet.playTogether(animators.toList())
+                    }
                     animatorSet.start()
                 }
 
@@ -216,13 +218,17 @@ class ImageV15 private constructor(
             }
         }
         // Only collects the animator. startAnimation plays it.
-        animators.add(animator)
+        synchronized(animators) {
+            animators.add(animator)
+        }
     }
 
     override fun clearAnimation() {
         // The list is cleared at once on the caller's thread, while the cancel happens later on
         // AnimationThread.
-        animators.clear()
+        synchronized(animators) {
+            animators.clear()
+        }
         handler.sendMessage(handler.obtainMessage(CLEAR_ANIMATION))
     }
 
