@@ -114,6 +114,8 @@ internal class MediaPlayerV15 private constructor(
         fun release() {
             primary?.close()
             secondary?.close()
+            primary?.quitThreads()
+            secondary?.quitThreads()
             primary = null
             secondary = null
         }
@@ -231,6 +233,7 @@ internal class MediaPlayerV15 private constructor(
                 try {
                     when (retry) {
                         true -> {
+                            retry = false
                             filterControl = videoOverlayFilter?.let {
                                 create(it)
                             }
@@ -258,6 +261,11 @@ internal class MediaPlayerV15 private constructor(
         audioPipe?.close()
         audioPipe = null
         audioDataFormat = null
+    }
+
+    private fun quitThreads() {
+        handlerThread.quitSafely()
+        progressHandlerThread.quitSafely()
     }
 
     override fun setAngle(angle: Float) {
@@ -435,7 +443,7 @@ internal class MediaPlayerV15 private constructor(
 
         // Animators only accumulate here. They are played on the next startAnimation and replayed
         // on every START until cleared.
-        animators.add(animator)
+        handler.post { animators.add(animator) }
     }
 
     override fun clearAnimation() {
@@ -520,8 +528,8 @@ internal class MediaPlayerV15 private constructor(
      * so a recreated control does not auto-play.
      */
     override fun close() {
-        updatePath("")
-        updateUri(Uri.EMPTY)
+        if (path.isNotEmpty()) updatePath("")
+        if (uri != Uri.EMPTY) updateUri(Uri.EMPTY)
         control?.stop()
 
         try {
