@@ -13,7 +13,7 @@ internal class Test(
     override fun create(): OverlayFilter.Control {
         // Each call adds a new bitmap overlay to the encoder layer and returns its control.
         return avCaptureMgr.addFilterOnEncoderLayer(
-            BitmapOverlayFilter(Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888))
+            BitmapOverlayFilter(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         )
     }
 
