@@ -62,7 +62,7 @@ data class LiveEntity(
         get() = (Date().time - saveDate.time) / 1000
 
     val liveTimeoutSecond: Long
-        get() = appBackgroundedTime - INFO_EXPIRE_DURATION
+        get() = appBackgroundedTime - INFO_EXPIRE_DURATION / 1000
 
     /**
      * Elapsed milliseconds since saveDate are compared with 290,000 ms, so a restart is offered
