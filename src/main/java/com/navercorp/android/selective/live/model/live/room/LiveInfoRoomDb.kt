@@ -76,7 +76,7 @@ internal abstract class LiveInfoRoomDb : RoomDatabase() {
          */
         @JvmStatic fun getDatabase(): LiveInfoRoomDb {
             synchronized(ProductRoomDb::class) {
-                INSTANCE =
+                if (!::INSTANCE.isInitialized) INSTANCE =
                     Room.databaseBuilder(
                         LiveSdkManager.context,
                         LiveInfoRoomDb::class.java,
