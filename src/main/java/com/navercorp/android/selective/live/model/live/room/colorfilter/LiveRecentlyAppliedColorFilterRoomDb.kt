@@ -44,6 +44,7 @@ abstract class LiveRecentlyAppliedColorFilterRoomDb : RoomDatabase() {
         @JvmStatic
         fun getDatabase(): LiveRecentlyAppliedColorFilterRoomDb {
             synchronized(LiveRecentlyAppliedColorFilterRoomDb::class) {
+                if (!::instance.isInitialized)
                 instance = Room.databaseBuilder(
                     LiveSdkManager.context, LiveRecentlyAppliedColorFilterRoomDb::class.java,
                     "live_recently_applied_color_filter_db"
