@@ -40,12 +40,14 @@ abstract class LiveEffectRoomDb : RoomDatabase() {
         @JvmStatic
         fun getDatabase(): LiveEffectRoomDb {
             synchronized(LiveEffectRoomDb::class) {
-                instance = Room.databaseBuilder(
-                    LiveSdkManager.context, LiveEffectRoomDb::class.java,
-                    "live_effect_db"
-                )
-                    .addMigrations(MIGRATION_1_2)
-                    .build()
+                if (!::instance.isInitialized) {
+                    instance = Room.databaseBuilder(
+                        LiveSdkManager.context, LiveEffectRoomDb::class.java,
+                        "live_effect_db"
+                    )
+                        .addMigrations(MIGRATION_1_2)
+                        .build()
+                }
             }
 
             return instance
