@@ -28,6 +28,7 @@ abstract class ShortClipDetailDb : RoomDatabase() {
         @JvmStatic
         fun getDatabase(): ShortClipDetailDb {
             synchronized(ShortClipDetailDb::class) {
+                if (!::INSTANCE.isInitialized)
                 INSTANCE = Room.databaseBuilder(
                     LiveSdkManager.context,
                     ShortClipDetailDb::class.java,
