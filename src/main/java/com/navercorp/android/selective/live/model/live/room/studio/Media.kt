@@ -57,7 +57,7 @@ data class Media(
      * Judged by extension alone, ignoring case, so "A.GIF" counts.
      */
     val isGif: Boolean
-        get() = thumbnailUri.lowercase(Locale.getDefault()).endsWith(".gif")
+        get() = thumbnailUri.lowercase(Locale.ROOT).endsWith(".gif")
 
     companion object {
         val diffUtilCallback: DiffUtil.ItemCallback<Media> = object : DiffUtil.ItemCallback<Media>() {
