@@ -234,14 +234,14 @@ public final class MediaDao_Impl implements MediaDao {
     this.__preparedStmtOfUpdateAllSelected = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE or REPLACE Media SET isSelected = ? AND selectTime = '0'";
+        final String _query = "UPDATE or REPLACE Media SET isSelected = ? , selectTime = '0'";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateAllSelectedWhereAssetType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE or REPLACE Media SET isSelected = ? AND selectTime = '0' WHERE assetType = ?";
+        final String _query = "UPDATE or REPLACE Media SET isSelected = ? , selectTime = '0' WHERE assetType = ?";
         return _query;
       }
     };
