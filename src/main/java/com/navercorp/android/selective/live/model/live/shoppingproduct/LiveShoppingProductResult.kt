@@ -334,7 +334,7 @@ data class LiveShoppingProductResult(
             // Because the rate is already clamped, 100 here means the source rate was 100 or more.
             // A price of 0 also covers free place products and non-SALE fallbacks that reach here.
             if (price <= 0 || discountRate >= 100) {
-                val productNo = extras?.productNo
+                val productNo = extras?.productNo ?: this.productNo
                 val productName = productNameValue
                 val discountRateStr = productPriceInfo.second.stringValue
                 val priceStr = productPriceInfo.first.stringValue
