@@ -150,9 +150,9 @@ data class NotificationResult(
             // Start of the last word containing the currency unit
             val wonIndex = result.message?.let {
                 val wonKeyIndex = texts.indexOfLast { it.contains('원') }
-                // indexOf returns the first occurrence of that word in the message, which comes
-                // before the last word when the same word appears earlier.
-                it.indexOf(texts[wonKeyIndex])
+                if (wonKeyIndex == -1) return
+                // lastIndexOf finds that last word even when the same word appears earlier.
+                it.lastIndexOf(texts[wonKeyIndex])
             } ?: -1
 
             // The bold overlaps the tail of the color span, from the currency word to endKeyIndex.
@@ -198,7 +198,7 @@ data class NotificationResult(
                 // instead of escaping.
                 val wonIndex = result.message?.let {
                     val wonKeyIndex = texts.indexOfLast { it.contains('원') }
-                    it.indexOf(texts[wonKeyIndex])
+                    it.lastIndexOf(texts[wonKeyIndex])
                 } ?: -1
 
                 addStyle(
@@ -240,7 +240,7 @@ data class NotificationResult(
 
                 val wonIndex = result.message?.let {
                     val wonKeyIndex = texts.indexOfLast { it.contains('원') }
-                    it.indexOf(texts[wonKeyIndex])
+                    it.lastIndexOf(texts[wonKeyIndex])
                 } ?: -1
 
                 addStyle(
@@ -282,7 +282,7 @@ data class NotificationResult(
 
                 val wonIndex = result.message?.let {
                     val wonKeyIndex = texts.indexOfLast { it.contains('원') }
-                    it.indexOf(texts[wonKeyIndex])
+                    it.lastIndexOf(texts[wonKeyIndex])
                 } ?: -1
 
                 addStyle(
