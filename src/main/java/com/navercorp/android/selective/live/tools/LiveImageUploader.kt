@@ -47,8 +47,8 @@ object LiveImageUploader {
                 MultipartBody.Part.createFormData("imageFile", imageFile.name, body)
 
             if (checkValidation) {
-                // Only the three error codes below rethrow. Any other validation failure falls
-                // through, and the upload goes ahead anyway.
+                // Only an invalid answer and the three error codes below rethrow. Any other
+                // validation failure falls through, and the upload goes ahead anyway.
                 runCatching {
                     val imageValidationResponse =
                         LiveRetrofit.liveImageUploadApi.requestImageValidation(part)
@@ -56,6 +56,7 @@ object LiveImageUploader {
                         throw ImageInvalidException()
                     }
                 }.onFailure {
+                    if (it is ImageInvalidException) throw it
                     val retrofitException = RetrofitErrorUtils.handleError(it)
 
                     when (retrofitException.errorCode) {

@@ -324,10 +324,10 @@ class LivePhone {
         if (view is ViewGroup) (0 until view.childCount).forEach { createSurfaces(view.getChildAt(it)) }
     }
 
-    /** A photo in the app's cache, as the picker hands it over. */
+    /** A photo in the app's cache, as the picker hands it over (portrait, as large as the live API's check asks of a cover). */
     fun photo(name: String = "standby.jpg"): String {
         val file = File(application.cacheDir, name)
-        val bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return file.path
     }

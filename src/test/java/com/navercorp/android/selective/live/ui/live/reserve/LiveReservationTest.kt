@@ -93,7 +93,7 @@ class LiveReservationTest {
 
     private fun standbyImage(): String {
         val image = File(controller.get().cacheDir, "standby.jpg")
-        val bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
         image.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return image.path
     }
