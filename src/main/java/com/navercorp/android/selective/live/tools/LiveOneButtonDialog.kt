@@ -79,6 +79,11 @@ class LiveOneButtonDialog(
                 add(LOG_MESSAGE_SPLIT)
             }
 
+            if (titleStr != null) {
+                add(titleStr)
+                add(LOG_MESSAGE_SPLIT)
+            }
+
             if (messageRes != null) {
                 add(ResourceUtils.getString(messageRes))
                 add(LOG_MESSAGE_SPLIT)
