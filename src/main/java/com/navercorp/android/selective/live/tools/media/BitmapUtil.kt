@@ -60,8 +60,9 @@ object BitmapUtil {
 
             // FileOutputStream fails if the parent directory is missing, hence creating it first.
             outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) result = null
         } catch (_: Exception) {
+            result = null
         } finally {
             // Runs even when compress throws, so the stream is always released.
             try {
@@ -70,6 +71,7 @@ object BitmapUtil {
                     outputStream.close()
                 }
             } catch (_: Exception) {
+                result = null
             }
         }
         return result
