@@ -10,6 +10,7 @@ public class MediaUtil {
      */
     public static float getRatio(String uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(uri);
         String widthByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -34,6 +35,12 @@ public class MediaUtil {
             return 1.0F;
         } else {
             return actualVideoRatio;
+        }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
