@@ -79,9 +79,9 @@ class VideoThumbnailAtlasGenerator(applicationContext: Context, looper: Looper) 
         currentInfo?.let {
             val resultInfo = makeResultInfo(it, bmp, columnCount, rowCount, itemCount)
 
-            // Only requests that opt into caching write a row. Lookups read the first row stored
-            // for the video path.
-            if (it.useCachedThumbnail) {
+            // Only successful requests that opt into caching write a row. Lookups read the first
+            // row stored for the video path.
+            if (it.useCachedThumbnail && resultInfo.isSuccess) {
                 thumbnailDBDao.insert(
                     VideoThumbnailPathModel(
                         videoPath = resultInfo.videoPath,
@@ -261,11 +261,11 @@ class VideoThumbnailAtlasGenerator(applicationContext: Context, looper: Looper) 
             currentInfo!!.itemIntervalMs = duration
             atlasItemCount = (currentInfo!!.videoDuration / currentInfo!!.itemIntervalMs)
 
-            // A single-line atlas places every item in one row, one column per item.
+            // A single-line atlas places every item in one row, one column per item, up to maxColumn.
             if (currentInfo!!.isSingleLine) {
                 // 강제로 한줄 짜리를 만들 때 연산
                 currentRowCount = 1
-                currentColumnCount = atlasItemCount.toInt()
+                currentColumnCount = min(atlasItemCount, maxColumn.toLong()).toInt()
             } else {
                 // 되도록 적게 사용하는 set 찾기
                 var minimalRowCount: Int
@@ -308,6 +308,7 @@ class VideoThumbnailAtlasGenerator(applicationContext: Context, looper: Looper) 
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            callbackResult(ThumbnailResultInfo.FAIL_INFO)
             isWorking = false
             doWork()
         }
@@ -319,6 +320,7 @@ class VideoThumbnailAtlasGenerator(applicationContext: Context, looper: Looper) 
     fun release() {
         infoList.clear()
         thumbnailGenerator?.release()
+        thumbnailDataBase.close()
         isReleased = true
     }
 
