@@ -166,10 +166,10 @@ object VideoUploader {
             .retryWhen { errors ->
                 val retryCount = AtomicInteger()
 
-                errors.takeWhile {
-                    retryCount.getAndIncrement() < GET_THUMBNAIL_MAX_RETRY_COUNT && it.isRetryError()
-                }.flatMap {
-                    if (it is VideoUploadStatusNotReadyException) {
+                errors.flatMap {
+                    if (retryCount.getAndIncrement() >= GET_THUMBNAIL_MAX_RETRY_COUNT || !it.isRetryError()) {
+                        Flowable.error<Long>(it)
+                    } else if (it is VideoUploadStatusNotReadyException) {
                         Flowable.timer(
                             GET_THUMBNAIL_DELAY_SECONDS,
                             TimeUnit.SECONDS
@@ -249,7 +249,7 @@ object VideoUploader {
             Pair(videoUploadInfo, chunkCount)
         }.flatMap { (videoUploadInfo, chunkCount) ->
             Flowable.range(0, chunkCount)
-                .flatMapCompletable { chunkIndex ->
+                .concatMapCompletable { chunkIndex ->
                     val sessionKey = videoUploadInfo.sessionKey
 
                     uploadVideoFileChunk(sessionKey, chunkIndex, videoUploadInfo.videoFile).ignoreElements()
@@ -316,13 +316,15 @@ object VideoUploader {
                 val retryCount = AtomicInteger()
                 // Any error is retried at most 3 times, 300 ms apart, giving up to 4 attempts per
                 // chunk.
-                errors.takeWhile {
-                    retryCount.getAndIncrement() < UPLOAD_MAX_RETRY_COUNT
-                }.flatMap {
-                    Flowable.timer(
-                        UPLOAD_DELAY_MILLISECONDS,
-                        TimeUnit.MILLISECONDS
-                    )
+                errors.flatMap {
+                    if (retryCount.getAndIncrement() < UPLOAD_MAX_RETRY_COUNT) {
+                        Flowable.timer(
+                            UPLOAD_DELAY_MILLISECONDS,
+                            TimeUnit.MILLISECONDS
+                        )
+                    } else {
+                        Flowable.error<Long>(it)
+                    }
                 }
 
             }
