@@ -26,6 +26,7 @@ import com.navercorp.android.selective.live.tools.LiveLogger
 import com.navercorp.android.selective.live.ui.addproduct.addhistory.SkipOkButtonListener
 import com.navercorp.android.selective.live.ui.addproduct.room.ProductRoomDb
 import com.navercorp.android.selective.live.ui.addproduct.room.add.ProductAddHistoryDao
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 
 class AddProductViewModel(
@@ -60,6 +61,10 @@ class AddProductViewModel(
     private val productHistoryDao: ProductAddHistoryDao by lazy {
         ProductRoomDb.getDatabase().getProductAddHistoryDao()
     }
+    /**
+     * Completed once the stored history has been loaded, or the load has ended.
+     */
+    private val historyLoaded = CompletableDeferred<Unit>()
     private val _addProductListAndFinishActivity = MutableLiveData<ArrayList<LiveShoppingProductResult>>()
     val addProductListAndFinishActivity: LiveData<ArrayList<LiveShoppingProductResult>> = _addProductListAndFinishActivity
     private val _showRemoveMinorPurchasableProductDialog = SingleLiveEvent<SkipOkButtonListener>()
@@ -174,12 +179,13 @@ class AddProductViewModel(
     }
 
     private fun saveProductAddHistory(list: ArrayList<LiveShoppingProductResult>) {
-        list.forEach { item ->
-            addProductHistoryEntity.add(item)
-        }
-        // The history entity is appended in memory before the insert, so the stored row carries
-        // every previously loaded entry plus this batch.
+        // The history entity is appended in memory before the insert, once the stored history has
+        // been loaded, so the stored row carries every previously loaded entry plus this batch.
         viewModelScope.safeLaunch(TAG, Dispatchers.IO) {
+            historyLoaded.await()
+            list.forEach { item ->
+                addProductHistoryEntity.add(item)
+            }
             productHistoryDao.insert(addProductHistoryEntity)
         }
     }
@@ -297,30 +303,34 @@ class AddProductViewModel(
 
     private fun initProductAddHistory() {
         viewModelScope.safeLaunch(TAG, Dispatchers.IO) {
-            // With no stored row, the empty entity built at construction stays in use.
-            val oldHistoryEntity = productHistoryDao.getProductHistoryData(
-                LiveSdkManager.configs.userId, BuildHelper.getFlavor().name
-            ) ?: return@safeLaunch
-            val history = oldHistoryEntity.history
-            // Only ItemSearchResult and LiveShoppingProductResult entries are kept.
-            // ItemSearchResult entries are converted, and entries whose productNo is null or zero
-            // are dropped.
-            val newHistoryList = history.filter {
-                it is ItemSearchResult || it is LiveShoppingProductResult
-            }.map {
-                if (it is ItemSearchResult) {
-                    LiveShoppingProductResult.newInstance(it)
-                } else {
-                    it
+            try {
+                // With no stored row, the empty entity built at construction stays in use.
+                val oldHistoryEntity = productHistoryDao.getProductHistoryData(
+                    LiveSdkManager.configs.userId, BuildHelper.getFlavor().name
+                ) ?: return@safeLaunch
+                val history = oldHistoryEntity.history
+                // Only ItemSearchResult and LiveShoppingProductResult entries are kept.
+                // ItemSearchResult entries are converted, and entries whose productNo is null or zero
+                // are dropped.
+                val newHistoryList = history.filter {
+                    it is ItemSearchResult || it is LiveShoppingProductResult
+                }.map {
+                    if (it is ItemSearchResult) {
+                        LiveShoppingProductResult.newInstance(it)
+                    } else {
+                        it
+                    }
+                }.filter {
+                    (it as? LiveShoppingProductResult)?.productNo.isNotNullAndNotZero()
                 }
-            }.filter {
-                (it as? LiveShoppingProductResult)?.productNo.isNotNullAndNotZero()
+                addProductHistoryEntity = ProductAddHistoryEntity(
+                    LiveSdkManager.configs.userId,
+                    ArrayList(newHistoryList),
+                    BuildHelper.getFlavor().name
+                )
+            } finally {
+                historyLoaded.complete(Unit)
             }
-            addProductHistoryEntity = ProductAddHistoryEntity(
-                LiveSdkManager.configs.userId,
-                ArrayList(newHistoryList),
-                BuildHelper.getFlavor().name
-            )
         }
     }
 
@@ -351,7 +361,7 @@ class AddProductViewModel(
 
     /**
      * On cancel, products already attached as main are deselected and dropped, and the rest
-     * continue without changing type.
+     * continue without changing type. If none remain, the selection is cleared.
      */
     fun onClickMoveMainProductToSubProductDialogCancelButton() {
         val mainProductList = addProductListInfo.first.filter { product ->
@@ -360,7 +370,12 @@ class AddProductViewModel(
         mainProductList.forEach {
             it.selected = false
         }
-        onNextValidationAction(ArrayList(addProductListInfo.first.minus(mainProductList.toSet())))
+        val remainList = ArrayList(addProductListInfo.first.minus(mainProductList.toSet()))
+        if (remainList.isNotEmpty()) {
+            onNextValidationAction(remainList)
+        } else {
+            disagreeProductDialog()
+        }
     }
 
     /**
@@ -375,7 +390,7 @@ class AddProductViewModel(
 
     /**
      * On cancel, products already attached as sub are deselected and dropped, and the rest
-     * continue.
+     * continue. If none remain, the selection is cleared.
      */
     fun onClickMoveSubProductToMainProductDialogCancelButton() {
         val subProductList = addProductListInfo.first.filter { product ->
@@ -384,7 +399,12 @@ class AddProductViewModel(
         subProductList.forEach {
             it.selected = false
         }
-        onNextValidationAction(ArrayList(addProductListInfo.first.minus(subProductList.toSet())))
+        val remainList = ArrayList(addProductListInfo.first.minus(subProductList.toSet()))
+        if (remainList.isNotEmpty()) {
+            onNextValidationAction(remainList)
+        } else {
+            disagreeProductDialog()
+        }
     }
 
     fun onClickMoveSubProductToMainProductDialogOkButton() {
