@@ -240,7 +240,7 @@ class ProductAddHistoryViewModel constructor(
         return false
     }
 
-    private fun requestAceEventWhenClickItem(selected: Boolean) = with(selected) {
+    private fun requestAceEventWhenClickItem(selected: Boolean) = LiveCyneMex.requestClick(with(selected) {
         if(isShortClipMode) {
             if (this) LiveAceEvent.SHORT_CLIP_SCADD_PRE_OFF
             else LiveAceEvent.SHORT_CLIP_SCADD_PRE_CON
@@ -248,7 +248,7 @@ class ProductAddHistoryViewModel constructor(
             if (this) LiveAceEvent.BROADCAST_ITEM_ITEM_OFF
             else LiveAceEvent.BROADCAST_ITEM_ITEM_ON
         }
-    }
+    })
 
     private fun requestProductExtrasIfNeed() {
         if(productAddHistoryList.isEmpty()) return
@@ -325,8 +325,10 @@ class ProductAddHistoryViewModel constructor(
     fun onClickCancel() {
         checkProductSelected(AddHistoryAlertDialogType.CLICK_BACK_BUTTON) {
             _cancelAddProduct.call()
-            if(isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_X
-            else LiveAceEvent.BROADCAST_ITEM_S_CANCEL
+            LiveCyneMex.requestClick(
+                if(isShortClipMode) LiveAceEvent.SHORT_CLIP_SCADD_P_ADD_X
+                else LiveAceEvent.BROADCAST_ITEM_S_CANCEL
+            )
         }
     }
 
