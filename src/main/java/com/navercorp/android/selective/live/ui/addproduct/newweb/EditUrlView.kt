@@ -2,6 +2,7 @@ package com.navercorp.android.selective.live.ui.addproduct.newweb
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -110,7 +111,7 @@ class EditUrlView @JvmOverloads constructor(
                         if (text.contains(".")) {
                             loadUrlListener?.invoke("https://$text")
                         } else {
-                            loadUrlListener?.invoke("https://m.search.naver.com/search.naver?query=$text")
+                            loadUrlListener?.invoke("https://m.search.naver.com/search.naver?query=${Uri.encode(text)}")
                         }
                     }
                 } else {
