@@ -52,6 +52,7 @@ class WebProductFragment : BaseProductFragment() {
         super.onDestroyView()
 
         // Both are dropped with the view so neither outlives it.
+        viewController?.onDestroy()
         binding = null
         viewController = null
     }
