@@ -22,6 +22,12 @@ class WebProductViewsInteraction(
                 // Reaching the top always shows the toolbar, even while another animation is
                 // running.
                 if (t == 0) {
+                    if (isToolbarAnimating) {
+                        webView.clearAnimation()
+                        isToolbarAnimating = false
+                        toolbar.translationY = 0f
+                        setWebViewTranslation(toolbar.height.toFloat())
+                    }
                     showToolBar()
                     return
                 }
