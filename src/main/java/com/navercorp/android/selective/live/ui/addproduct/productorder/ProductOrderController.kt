@@ -454,10 +454,10 @@ private fun changeOrderToNext(
         beforeList.removeAll(selectedItems)
         insertIndex = beforeList.size
     } else {
-        val afterValue = beforeList[afterIndex]
+        val afterValue = beforeList.drop(afterIndex).first { it !in selectedItems }
         beforeList.removeAll(selectedItems)
-        // The row that followed the edge is looked up again after removal, because removing the
-        // selection shifts its position.
+        // The first unselected row after the edge is looked up again after removal, because
+        // removing the selection shifts its position.
         insertIndex = beforeList.indexOf(afterValue) + 1
     }
 
