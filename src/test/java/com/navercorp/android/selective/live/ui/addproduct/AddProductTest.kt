@@ -192,6 +192,8 @@ class AddProductTest {
 
     @Test
     fun theAddHistoryScreenListsTheLatestAddedFirstAndEachProductOnce() {
+        // The database is one instance for the process: the history starts empty, as for a new broadcaster.
+        LiveTestHost.onIo { ProductRoomDb.getDatabase().clearAllTables() }
         val (green, red) = searchByName("apple").take(2)
         addInANewSession(green)
         addInANewSession(red)

@@ -30,16 +30,18 @@ abstract class ProductRoomDb: RoomDatabase() {
 
         @JvmStatic
         fun getDatabase(): ProductRoomDb {
-            // Each call builds a fresh database and replaces INSTANCE; the lock only serializes
-            // the building.
+            // The first call builds the database and later calls reuse INSTANCE; the lock
+            // serializes the building.
             synchronized(ProductRoomDb::class) {
-                INSTANCE = Room.databaseBuilder(
-                    LiveSdkManager.context,
-                    ProductRoomDb::class.java,
-                    "tag_room_db"
-                )
-                .addMigrations(MIGRATION_2_3)
-                .build()
+                if (!::INSTANCE.isInitialized) {
+                    INSTANCE = Room.databaseBuilder(
+                        LiveSdkManager.context,
+                        ProductRoomDb::class.java,
+                        "tag_room_db"
+                    )
+                    .addMigrations(MIGRATION_2_3)
+                    .build()
+                }
             }
             return INSTANCE
         }
@@ -50,9 +52,11 @@ abstract class ProductRoomDb: RoomDatabase() {
          */
         private val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // Debug builds drop the add-history table instead of carrying its rows over.
+                // Debug builds drop the add-history table and recreate it empty instead of carrying
+                // its rows over.
                 if (BuildHelper.isDebug()) {
                     database.execSQL("DROP TABLE tag_add_history_table")
+                    database.execSQL("CREATE TABLE tag_add_history_table (id TEXT NOT NULL, history TEXT NOT NULL, phase TEXT NOT NULL, PRIMARY KEY(id, phase))")
                 } else {
                     database.execSQL("ALTER TABLE tag_add_history_table ADD COLUMN phase TEXT")
                     // Existing rows take the current flavor's phase; any flavor other than DEV, QA
