@@ -66,7 +66,7 @@ class ProductSearchHistoryViewModel(
 
     private fun remove(list: MutableList<String>, position: Int) {
         // Positions outside the range are ignored, leaving the list unchanged.
-        if (position in 0 until HISTORY_MAX_SIZE + 1) {
+        if (position in 0 until list.size) {
             list.removeAt(position)
         }
     }
