@@ -18,6 +18,7 @@ import androidx.compose.material.Text
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -225,11 +226,13 @@ internal fun ProductSearchResultList(
 
             else -> null
         }
-        // This runs during composition, so it repeats on each recomposition while the load state
+        // This runs once per distinct error, not on each recomposition while the load state
         // stays in error.
         if (error != null) {
-            LiveLogger.wWithNelo("ProductSearchResult", "상품 검색 결과 중 에러 발생 : $error")
-            showNetworkErrorToastIfNeeded(error)
+            LaunchedEffect(error) {
+                LiveLogger.wWithNelo("ProductSearchResult", "상품 검색 결과 중 에러 발생 : $error")
+                showNetworkErrorToastIfNeeded(error)
+            }
         }
     }
 }
