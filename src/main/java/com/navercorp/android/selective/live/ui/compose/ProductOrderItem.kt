@@ -48,12 +48,12 @@ fun ProductOrderItem(
     product: LiveShoppingProductResult,
 ) {
     // Both casts assume productPriceInfo holds ShoppingProductPriceData first and
-    // ShoppingProductDiscountData second; any other type throws ClassCastException. remember has
-    // no key, so the strings are computed once per call site and later product values passed here
-    // are not re-read.
+    // ShoppingProductDiscountData second; any other type throws ClassCastException. remember is
+    // keyed on product, so the strings are recomputed whenever a different product value is passed
+    // here.
     val saleRate =
-        remember { (product.getProductPriceInfo().second as ShoppingProductDiscountData).stringValue }
-    val price = remember { (product.getProductPriceInfo().first as ShoppingProductPriceData).stringValue }
+        remember(product) { (product.getProductPriceInfo().second as ShoppingProductDiscountData).stringValue }
+    val price = remember(product) { (product.getProductPriceInfo().first as ShoppingProductPriceData).stringValue }
     ProductOrderItem(
         isSelectable,
         isSelected,
