@@ -214,14 +214,16 @@ fun ProductList(
             else -> null
         }
 
-        // Logging and the toast run as part of composition, not in an effect. They happen again on
-        // each recomposition while a load state stays an error.
-        error?.let {
-            LiveLogger.wWithNelo(
-                "SmartStoreProductList",
-                "스마트 스토어 상품 검색 결과 중 에러 발생 : $it"
-            )
-            showNetworkErrorToastIfNeeded(it)
+        // Logging and the toast run in an effect keyed on the error, so they happen once per error
+        // rather than on each recomposition.
+        LaunchedEffect(error) {
+            error?.let {
+                LiveLogger.wWithNelo(
+                    "SmartStoreProductList",
+                    "스마트 스토어 상품 검색 결과 중 에러 발생 : $it"
+                )
+                showNetworkErrorToastIfNeeded(it)
+            }
         }
     }
 }
