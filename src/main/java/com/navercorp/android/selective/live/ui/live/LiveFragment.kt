@@ -202,7 +202,7 @@ class LiveFragment : BaseFragment() {
                 this@LiveFragment,
                 layoutTextEdit.layoutTextTemplate,
                 viewModel,
-            ).also { lifecycle.addObserver(it) }
+            ).also { viewLifecycleOwner.lifecycle.addObserver(it) }
 
             textFontViewController = LiveTextFontViewController(
                 this@LiveFragment,
