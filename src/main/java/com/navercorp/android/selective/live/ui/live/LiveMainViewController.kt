@@ -626,10 +626,10 @@ class LiveMainViewController(
 
         tvLiveParentCategory.text = parentCategoryName
 
-        // A second entry is shown as a child category only when it has more than one character.
-        // For example, ["A", "B"] shows only the parent, while an empty list shows the default
+        // A second entry is shown as a child category only when it is not empty.
+        // For example, ["A", ""] shows only the parent, while an empty list shows the default
         // category name.
-        val hasChildCategory = categories.size > 1 && categories[1].length > 1
+        val hasChildCategory = categories.size > 1 && categories[1].isNotEmpty()
         tvLiveChildCategory.setVisibilityTrueVisible(hasChildCategory)
         viewCategoryDot.setVisibilityTrueVisible(hasChildCategory)
 
