@@ -2,6 +2,7 @@ package com.navercorp.android.selective.live.ui.live
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.databinding.ViewholderLiveTabBinding
 import com.navercorp.android.selective.live.model.live.LiveTab
@@ -12,6 +13,9 @@ class LiveTabItemViewHolder(
     private val viewModel: LiveViewModel,
     private val lifecycleOwner: LifecycleOwner
 ): BaseLiveBindingRecyclerViewHolder(viewBinding) {
+    private var currentTabObserver: Observer<Any?>? = null
+    private var startCountDownObserver: Observer<Any?>? = null
+
     fun bindViewHolder() {
         // The adapter position is used directly as the LiveTab index.
         val recyclerViewItemTab: LiveTab =
@@ -25,14 +29,16 @@ class LiveTabItemViewHolder(
 
         // The tab is compared by identity. The current tab gets full grayscale, the others the 50%
         // opacity colour.
-        viewModel.currentTab.observe(lifecycleOwner) {
+        currentTabObserver?.let { viewModel.currentTab.removeObserver(it) }
+        currentTabObserver = Observer<Any?> {
             viewBinding.tvTab.setTextColor(ContextCompat.getColor(viewBinding.tvTab.context,
                 if (recyclerViewItemTab === it) R.color.grayscale_100 else R.color.grayscale_100_opacity_50))
-        }
+        }.also { viewModel.currentTab.observe(lifecycleOwner, it) }
 
         // Tabs ignore clicks while the countdown runs.
-        viewModel.startCountDown.observe(lifecycleOwner) {
-            viewBinding.tvTab.isClickable = it.not()
-        }
+        startCountDownObserver?.let { viewModel.startCountDown.removeObserver(it) }
+        startCountDownObserver = Observer<Any?> {
+            viewBinding.tvTab.isClickable = (it as Boolean).not()
+        }.also { viewModel.startCountDown.observe(lifecycleOwner, it) }
     }
 }
