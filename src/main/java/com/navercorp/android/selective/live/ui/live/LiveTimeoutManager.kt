@@ -30,7 +30,7 @@ class LiveTimeoutManager(private val viewModel: LiveViewModel) {
 
     private fun startAlert(remains: Int) {
         LiveLogger.iWithNelo(TAG, "방송 종료 ${remains} 분 전입니다.")
-        if (remains == 0) {
+        if (remains <= 0) {
             LiveLogger.iWithNelo(TAG, "방송 종료 타이머가 완료되어 방송을 종료합니다.")
             viewModel.requestFinishLive()
             return
