@@ -385,6 +385,7 @@ internal class LiveViewController constructor(
                 AnimUtils.animateSlideBottom(this)
             } else {
                 AnimUtils.animateFadeIn(this)
+                networkStatusViewJob?.cancel()
                 // Hide the status bar again after a short while
                 networkStatusViewJob = fragment.viewLifecycleOwner.lifecycleScope.safeLaunch(TAG) {
                     delay(2000L)
