@@ -78,6 +78,7 @@ import com.navercorp.android.selective.live.model.live.LiveUpdateResult
 import com.navercorp.android.selective.live.model.live.LiveViewPagerIndex
 import com.navercorp.android.selective.live.model.live.ReservedLiveCancelDialogMessageType
 import com.navercorp.android.selective.live.model.live.ReservedLiveCancelDialogType
+import com.navercorp.android.selective.live.model.live.authority.AuthorityInfo
 import com.navercorp.android.selective.live.model.live.authority.LiveContentType
 import com.navercorp.android.selective.live.model.live.hasStatusON
 import com.navercorp.android.selective.live.model.live.network.LiveNetworkStatusType
@@ -2560,11 +2561,16 @@ class LiveViewModel(
 
         // A request still in flight blocks a second one, so rapid repeated calls run the action
         // once. RxJava disposes a lambda subscriber when it terminates, so a later call can check
-        // again. Errors are swallowed, so the action only runs when the authority check succeeds.
+        // again. The check answers failures as AuthorityInfo values; only NoAuthority stops the
+        // action, showing the no-authority dialog instead.
         checkLiveAuthorityDisposable =
             LiveConfigManager.requestCheckAuthority(LiveContentType.BROADCAST).subscribe(
                 {
-                    action.invoke()
+                    if (it is AuthorityInfo.NoAuthority) {
+                        _showNoLiveAuthorityDialog.value = it.message
+                    } else {
+                        action.invoke()
+                    }
                 },
                 {
                 }
@@ -2904,6 +2910,8 @@ class LiveViewModel(
         chatViewModel.clear()
         requestLiveInfoHandler.stop()
         resumeLiveHandler.stop()
+        finishLiveHandler.stop()
+        disposables.clear()
 
         LiveStatusManager.onFinishLive()
 
@@ -3496,15 +3504,16 @@ class LiveViewModel(
             return
         }
 
-        // Offline, the restart check is left to the resume handler. Online, the check and the
-        // restart run on IO.
+        // Offline, the restart check is left to the resume handler. Online, the check runs on IO
+        // and the restart runs on the main thread.
         if (isOffline()) {
             resumeLiveHandler.start()
         } else {
             viewModelScope.safeLaunch(TAG) {
                 val needRestartLive = withContext(Dispatchers.IO) { OnResumeNeedRestartLive(this@LiveViewModel)() }
                 if (needRestartLive) {
-                    withContext(Dispatchers.IO) { restartLive(liveDBManager.get() ?: return@withContext) }
+                    val entity = withContext(Dispatchers.IO) { liveDBManager.get() }
+                    entity?.let { restartLive(it) }
                 } else {
                     // The toast and the finish request run back on the main thread once the IO
                     // check returns.
@@ -3669,10 +3678,9 @@ class LiveViewModel(
 
             repository.requestUploadImage(standByImage, checkValidation)
                 .onSuccess {
-                    // Only an explicit false counts as a failed upload; a null response falls
-                    // through to the success branch.
-                    if (it?.isSuccess == false) {
-                        LiveLogger.dWithNelo("LiveViewModel", "[Live/Image] 응답은 성공했으나 업로드 실패. ${Gson().toJson(it.errors)}")
+                    // An explicit false or a response without a url counts as a failed upload.
+                    if (it?.isSuccess == false || it?.url.isNullOrEmpty()) {
+                        LiveLogger.dWithNelo("LiveViewModel", "[Live/Image] 응답은 성공했으나 업로드 실패. ${Gson().toJson(it?.errors)}")
                         preUploadedStandByImage = ""
                         LiveToastUtils.show(R.string.live_start_fail_standby_image)
                     } else {
