@@ -371,6 +371,8 @@ class ShoppingLiveSocketManager : NetworkCallbackHelper.NetWorkCallbackListener,
         repository.requestConnectSessionIo(liveId)
             .subscribe({
                 LiveLogger.dWithNelo(TAG, "[Live/Session] session io 인증 완료.\n$it")
+                // A reply that arrives after leaving socket mode opens nothing.
+                if (pollingMode != false) return@subscribe
                 // No URL means no connection, and the mode stays set.
                 connectSessionIo(it.url ?: return@subscribe)
             }, {
