@@ -66,15 +66,16 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
     }
 
     /**
-     * Out-of-range indices are ignored, and so is the page last requested here. pageIndex changes
-     * only in this method, so swipes do not update it.
+     * Out-of-range indices are ignored, and so is the page currently shown while idle. pageIndex
+     * changes only in this method, so swipes do not update it.
      */
     fun scrollToPage(index: Int) {
         val adapter = adapter ?: return
         if (index < 0 || index > adapter.itemCount - 1) {
             return
         }
-        if (index == pageIndex) {
+        val currentPage = layoutManager?.let { lm -> snapHelper.findSnapView(lm)?.let { lm.getPosition(it) } }
+        if (index == currentPage && scrollState == SCROLL_STATE_IDLE) {
             return
         }
         // This runs later on the UI thread, so pageIndex is updated when the scroll starts, not at
