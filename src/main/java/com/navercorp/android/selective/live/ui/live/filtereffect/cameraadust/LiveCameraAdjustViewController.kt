@@ -187,7 +187,7 @@ class LiveCameraAdjustViewController(
                     ivOriginal.isSelected = true
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     cameraAdjustViewModel.onTouchOriginal(false)
                     ivOriginal.isSelected = false
                 }
