@@ -200,7 +200,7 @@ class LiveEffectViewController(
             LiveReactionAdapter(layoutEffectView, filterEffectViewModel, reactionItemListAdapters ?: return)
         rcvReaction.apply {
             adapter = reactionAdapter
-            setContent(binding as? ViewParent ?: return)
+            setContent(layoutEffectView as? ViewParent ?: return)
             onSnapPositionChangeListener = object : OnSnapHelperListener {
                 override fun onSnapPositionChange(position: Int, isNext: Boolean) {
                     // The snapped page position is mapped back to its category, which relies on
