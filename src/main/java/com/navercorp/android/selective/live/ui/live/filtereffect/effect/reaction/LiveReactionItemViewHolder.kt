@@ -107,8 +107,6 @@ class LiveReactionItemViewHolder(
 
                 pbLoading.setVisibilityTrueVisible(info.isDownloading)
 
-                setThumbnailVisibility(true)
-
                 setForeground(info.isClicked)
 
                 setOnClickListener {
