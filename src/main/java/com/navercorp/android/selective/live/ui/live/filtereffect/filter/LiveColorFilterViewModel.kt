@@ -101,6 +101,7 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
     private fun makeColorFilterCategoryList() {
         // One entry means only the original (null result), so no categories are built. A type with
         // no entries gets -1 for both start and end.
+        colorFilterCategoryList.clear()
         if (colorFilterList.size <= 1) return
 
         LiveColorFilterCategoryType.values().forEach { type ->
@@ -226,8 +227,9 @@ class LiveColorFilterViewModel : ViewModel(), OnLiveCallbackListener {
     }
 
     private fun selectColorFilter() {
-        // A saved entity is restored only on the first request. If the entity exists but holds no
-        // info, nothing is selected here.
+        // A saved entity is restored on each list response; another response comes only after one
+        // that loaded no server filter. If the entity exists but holds no info, nothing is selected
+        // here.
         if (firstRequest && recentlyAppliedColorFilterEntity != null) {
             recentlyAppliedColorFilterEntity?.info?.let {
                 restoreColorFilterInfo(it)
