@@ -163,7 +163,10 @@ class LiveEffectRequestHelper(
 
     private fun request(effectCategoryResult: LiveEffectCategoryResult) {
         repository.requestEffectList(
-            resourceUrl = effectCategoryResult.resourceUrl ?: return,
+            resourceUrl = effectCategoryResult.resourceUrl ?: run {
+                handleOnError("$requestEffectCategoryType 목록 resourceUrl이 없음")
+                return
+            },
             subscriber = object : ImSubscriber<ResponseBody>() {
                 override fun onError(error: RetrofitError) {
                     handleOnError("$requestEffectCategoryType 목록 불러오는 도중 에러 발생 = ${error.throwable?.message}")
