@@ -1496,6 +1496,15 @@ class LiveManager(
             }
         }.onFailure { e ->
             isStartLive = false
+            if (resolutionType.is1080P()) {
+                val selectedResolution = resolutionType
+                resolutionType = RESOLUTION_720P
+                MessageBus.getInstance().dispatch(2005139513, null)
+                reset()
+                prepare()
+                resolutionType = selectedResolution
+                filterDesigner.refresh()
+            }
             LiveLogger.eWithNelo(TAG, "[Live/Manager] 방송 시작 실패.", e)
             failAction(true)
         }
