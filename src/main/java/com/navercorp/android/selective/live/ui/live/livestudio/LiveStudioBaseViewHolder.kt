@@ -32,6 +32,8 @@ abstract class LiveStudioBaseViewHolder(
     private val cellSize: Int
         get() = (LayoutUtils.getScreenWidth() - ResourceUtils.dpToPx(4f) * 2) / 3
 
+    private val defaultBackground = binding.root.background
+
     init {
         // The root is forced square at cellSize, overriding whatever size the inflated layout
         // declares.
@@ -102,7 +104,10 @@ abstract class LiveStudioBaseViewHolder(
             }
 
             // 애니메이션 텍스트
+            background = defaultBackground
+            tvAnimatedText.gone()
             item.animatedTextData?.let {
+                tvAnimatedText.visible()
                 // This block runs after the thumbnail load, so an item with animated text always
                 // hides ivMediaSource, even when thumbnailUri is set. It also replaces the root
                 // background.
