@@ -19,8 +19,8 @@ const val GRID_MARGIN: Float = 4.0F
 /** Cell 사이즈 계산 */
 internal fun getCellSize(): Int =
     (LayoutUtils.getScreenWidth() - ResourceUtils.dpToPx(CELL_MARGIN)).let {
-        // The leftover pixels of the division go to each cell, e.g. 1000 px gives 333 + 1 = 334.
-        it / CELL_COUNT + (it % CELL_COUNT)
+        // The leftover pixels of the division are dropped so the cells fit, e.g. 1000 px gives 333.
+        it / CELL_COUNT
     }
 
 /**
