@@ -233,6 +233,7 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
                             R.string.live_studio_max_image_overlay,
                             LiveToastUtils.Position.CENTER
                         )
+                        it.onComplete()
                     }
                 }
 
@@ -245,6 +246,7 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
                             R.string.live_studio_max_text_overlay,
                             LiveToastUtils.Position.CENTER
                         )
+                        it.onComplete()
                     }
                 }
 
@@ -265,13 +267,19 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
                             .also { _updateSelectedMedia.value = item }
                     }
                     false -> {
-                        Completable.create { showMaxOverlayToast() }
+                        Completable.create {
+                            showMaxOverlayToast()
+                            it.onComplete()
+                        }
                     }
                 }
             }
 
             // Any other asset at five or more selected only shows the attach guide toast.
-            return@flatMapCompletable Completable.create { showMaxOverlayToast() }
+            return@flatMapCompletable Completable.create {
+                showMaxOverlayToast()
+                it.onComplete()
+            }
         }.subscribeBy().addTo(disposables)
 
     /**
@@ -314,11 +322,11 @@ internal class LiveStudioViewModel : BaseViewModel(), LifecycleObserver {
     }
 
     /**
-     * reverse changes the stored list in place, so the last item on screen gets priority 1. With
+     * reverse changes a copy of the stored list, so the last item on screen gets priority 1. With
      * three items, the first on screen gets 3.
      */
     fun updateRoomMovedItem() {
-        val list = _tempChangeList.value
+        val list = _tempChangeList.value.toMutableList()
         list.reverse()
 
         updateAll(list.mapIndexed { index, media ->
