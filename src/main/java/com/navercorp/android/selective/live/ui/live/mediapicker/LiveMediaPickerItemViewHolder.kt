@@ -26,6 +26,8 @@ class LiveMediaPickerItemViewHolder(
      * whatever the item's type, so nothing carries over from an earlier item.
      */
     override fun onBindViewHolder(result: BaseMediaViewItem) {
+        binding.viewMediaNotClickableBg.setVisibilityTrueGone(true)
+        binding.viewMediaNotClickableBg.setOnClickListener(null)
         binding.ivMediaThumbnail.let { image ->
             image.loadGlideAsBitmap(
                 url = result.path,
@@ -87,7 +89,7 @@ class LiveMediaPickerItemViewHolder(
 
         binding.viewMediaSelectedBg.let { view ->
             view.setVisibilityTrueVisible(!viewModel.loaderType.isShortClip)
-            view.setVisibilityTrueVisible(result.isSelected)
+            view.setVisibilityTrueVisible(!viewModel.loaderType.isShortClip && result.isSelected)
         }
 
         binding.tvDuration.setVisibilityTrueVisible(result.viewType == BaseMediaViewItem.ViewType.VIDEO)
