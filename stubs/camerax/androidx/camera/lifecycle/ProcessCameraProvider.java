@@ -30,6 +30,9 @@ public final class ProcessCameraProvider {
         throw new IllegalArgumentException("No available camera can be found");
     }
 
+    public void unbind(UseCase... useCases) {
+    }
+
     public void unbindAll() {
     }
 }

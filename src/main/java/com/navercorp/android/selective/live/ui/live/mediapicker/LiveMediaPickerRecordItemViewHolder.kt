@@ -25,6 +25,7 @@ class LiveMediaPickerRecordItemViewHolder(
      */
     private val context = itemView.context
     private var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
+    private var preview: Preview? = null
 
     override fun onBindViewHolder(result: BaseMediaViewItem) {
         binding.ivCamera.setOnClickListener {
@@ -54,8 +55,6 @@ class LiveMediaPickerRecordItemViewHolder(
         }, ContextCompat.getMainExecutor(context))
         // Stored so release() reaches the provider from the latest request.
         this@LiveMediaPickerRecordItemViewHolder.cameraProviderFuture = cameraProviderFuture
-
-        release()
     }
 
     private fun bindPreview(previewView: PreviewView, cameraProvider: ProcessCameraProvider) {
@@ -70,6 +69,8 @@ class LiveMediaPickerRecordItemViewHolder(
         // Failures are logged rather than rethrown, so the list keeps working without a preview.
         // The binding follows lifecycleOwner, so it also stops when that owner is destroyed.
         runCatching {
+            this.preview?.let { cameraProvider.unbind(it) }
+            this.preview = preview
             cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, preview)
         }.onFailure {
             LiveLogger.wWithNelo(
