@@ -68,8 +68,8 @@ class LiveMediaPickerViewController(
         val startPosition: Int = manager?.findFirstVisibleItemPosition() ?: 0
         val endPosition: Int = manager?.findLastVisibleItemPosition() ?: 0
         // Scans the visible positions and returns the first record item holder. With no
-        // GridLayoutManager both bounds are 0, so the loop never runs and null is returned.
-        for (index in startPosition until endPosition) {
+        // GridLayoutManager both bounds are 0, so only position 0 is checked.
+        for (index in startPosition..endPosition) {
             val foundHolder = rcvMediaList.findViewHolderForAdapterPosition(index) as? LiveMediaPickerRecordItemViewHolder
             if (foundHolder != null) {
                 return foundHolder
