@@ -155,6 +155,7 @@ public class AllMediaListLoader extends BaseMediaListLoader {
                 } catch (BaseMediaListLoader.InvalidItemException e) {
                     continue;
                 } catch (IllegalStateException e) {
+                    continue;
                 } catch (IllegalArgumentException e) {
                     continue;
                 }
@@ -173,7 +174,7 @@ public class AllMediaListLoader extends BaseMediaListLoader {
 
         // The re-sort only happens where timeField() is date_added (API 29 and above).
         if (Build.VERSION.SDK_INT > 28) {
-            Collections.sort(imageList, (m1, m2) -> (m1.getDateTaken() - m2.getDateTaken() < 0) ? 1 : 0);
+            Collections.sort(imageList, (m1, m2) -> Long.compare(m2.getDateTaken(), m1.getDateTaken()));
         }
         return imageList;
     }
