@@ -233,6 +233,7 @@ public abstract class BaseMediaListLoader {
                 } catch (BaseMediaListLoader.InvalidItemException e) {
                     continue;
                 } catch (IllegalStateException e) {
+                    continue;
                 }
                 imageList.add(mediaViewItem);
                 if (selectChecker != null) {
@@ -286,11 +287,12 @@ public abstract class BaseMediaListLoader {
         imageView.setId(cursor.getLong(columnId));
         imageView.setPath(cursor.getString(columnData));
         try {
-            // The format is the text after the first dot of the file name ("a.b.jpg" gives "b").
+            // The format is the text after the last dot of the file name ("a.b.jpg" gives "jpg").
             // With no dot the format stays unset.
             String path[] = cursor.getString(columnData).split("/");
             String imageName = path[path.length-1];
-            String imageFormat = imageName.split("\\.")[1];
+            String[] nameParts = imageName.split("\\.");
+            String imageFormat = nameParts[nameParts.length > 1 ? nameParts.length - 1 : 1];
 
             imageView.setFormat(imageFormat);
         } catch (Exception e) {
@@ -363,6 +365,7 @@ public abstract class BaseMediaListLoader {
                         .subscribeOn(Schedulers.io())
                         .map(i -> {
                             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                            try {
                             metaRetriever.setDataSource(item.getPath());
                             Integer orientation = Integer.valueOf(
                                     metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -390,8 +393,10 @@ public abstract class BaseMediaListLoader {
                                 item.setVideoFps(0);
                             }
 
-                            metaRetriever.release();
                             return orientation;
+                            } finally {
+                                metaRetriever.release();
+                            }
                         })
                         .onErrorReturn(e -> -1)
                         .filter(o -> o > 0)
