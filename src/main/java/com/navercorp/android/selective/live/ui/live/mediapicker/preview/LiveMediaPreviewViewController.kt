@@ -163,6 +163,7 @@ class LiveMediaPreviewViewController(
 
     private fun initViews() {
         initPager()
+        initTooltip()
         layoutAdd.setOnClickListenerWithDebounce {
             // Passes the current value as is, which may still be null.
             pickerViewModel.onClickAddAtPreviewMode(previewViewModel.previewSelected.value)
