@@ -26,7 +26,7 @@ class LiveMediaPickerDataSource(
     override fun getRefreshKey(state: PagingState<Int, BaseMediaViewItem>): Int? {
         return state.anchorPosition?.let {
             val anchorPage = state.closestPageToPosition(it)
-            anchorPage?.nextKey?.plus(1) ?: anchorPage?.prevKey?.minus(1)
+            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
         }
     }
 
