@@ -393,6 +393,9 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
         super.onCleared();
         if (LiveSdkManager.INSTANCE.getContext() != null)
             LiveSdkManager.INSTANCE.getContext().unregisterReceiver(mHeadsetReceiver);
+        if (thumbnailThread != null) {
+            thumbnailThread.quitSafely();
+        }
     }
 
     @Override
@@ -832,7 +835,7 @@ public class LiveMediaControllerViewModel extends OverlayBaseViewModel {
                     public void onGenerated(@Nullable VideoThumbnailAtlasGenerator.ThumbnailResultInfo result) {
                         // postValue is used because this callback may run off the main thread. A
                         // failed result is published as null.
-                        _currentAssetThumbnail.postValue(result.isSuccess() ? result : null);
+                        _currentAssetThumbnail.postValue(result != null && result.isSuccess() ? result : null);
                     }
 
                     @Override
