@@ -112,7 +112,7 @@ class NaverSdkOverlayObjectDispatcherImpl(
 
     @SubscribeOptions(events = [2005401601], priority = 2)
     fun onAddVideoOverlayObjectByVod(videoLiveAssetModel: VideoLiveAssetModel) {
-        overlayObjectManagers[2005401601]?.addObject(videoLiveAssetModel)
+        overlayObjectManagers[videoLiveAssetModel.assetType]?.addObject(videoLiveAssetModel)
     }
 
     @SubscribeOptions(
