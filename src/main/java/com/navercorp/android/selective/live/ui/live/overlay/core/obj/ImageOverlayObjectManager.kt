@@ -69,6 +69,6 @@ class ImageOverlayObjectManager(
     private fun isAnimatedGif(path: String) : Boolean {
         // Only the extension decides, case-insensitively: "a.GIF" is treated as animated, and a
         // GIF without ".gif" goes to the static manager.
-        return path.lowercase(Locale.getDefault()).endsWith(".gif")
+        return path.lowercase(Locale.ROOT).endsWith(".gif")
     }
 }
