@@ -111,9 +111,9 @@ abstract class OverlayObjectManager<P, A, U, R, OP>(
                 OverlayConstants.DEFAULT_SHOPPING_LIVE_MEDIA_HEIGHT.toFloat(),
             )
 
-            // A negative initScale means no saved scale. The longer side is then fitted to the
+            // A zero or negative initScale means no saved scale. The longer side is then fitted to the
             // default media size, with height used only when it is strictly larger.
-            val scale = if (initScale < 0f) {
+            val scale = if (initScale <= 0f) {
                 if (childHeightSize > childWidthSize) {
                     defaultScale2 / childHeightSize
                 } else {
@@ -135,7 +135,7 @@ abstract class OverlayObjectManager<P, A, U, R, OP>(
                 )
                 // The minimum applies only to a computed scale; an explicit initScale is used as
                 // given, even below it.
-                val adjustedScale = if (initScale < 0f) {
+                val adjustedScale = if (initScale <= 0f) {
                     max(scale, minScale)
                 } else {
                     scale
@@ -150,7 +150,7 @@ abstract class OverlayObjectManager<P, A, U, R, OP>(
                     minPixelSize / childHeightSize.toFloat(),
                     minPixelSize / (childWidthSize.toFloat() * overlayWidthRatio),
                 )
-                val adjustedScale = if (initScale < 0f) {
+                val adjustedScale = if (initScale <= 0f) {
                     max(scale, minScale)
                 } else {
                     scale
