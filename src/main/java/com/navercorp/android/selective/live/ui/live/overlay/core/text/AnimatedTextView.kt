@@ -701,7 +701,7 @@ open class AnimatedTextView : ConstraintLayout {
                             if (source[start] == ' ' &&
                                 (
                                     dstart != 0 && dest[dstart - 1] == ' ' ||
-                                        dend != 0 && dest[min(dend, dest.length - 1)] == ' '
+                                        dest.isNotEmpty() && dest[min(dend, dest.length - 1)] == ' '
                                 )
                             ) {
                                 return@InputFilter ""
