@@ -98,7 +98,7 @@ internal class StrategyCaption1 : TextRenderStrategy() {
                             0,
                             0,
                             getWidth(),
-                            if (animatedY == 1f) {
+                            if (animatedY == 0f) {
                                 getHeight()
                             } else {
                                 top + textPadding1.top + layout.getLineBottom(line)
