@@ -230,6 +230,7 @@ class StrategyLowerThird2 : TextRenderStrategy() {
         val offsetY = movePixel2 * percentT2B1
 
         for (line in 0 until layout.lineCount) {
+            if (excludeText) continue
             canvas.drawText(
                 layout.text,
                 layout.getLineStart(line),
