@@ -241,9 +241,9 @@ class StrategyTitleB1 : TextRenderStrategy() {
         for (lineNumber in 0..<layout1.lineCount) {
             totalIndex += layout1.getLineVisibleEnd(lineNumber) - layout1.getLineStart(lineNumber)
         }
-        // Subtracts one for each surrogate pair that starts at an even offset.
-        for (index in 0..<layout1.text.length / 2) {
-            if (layout1.text.hasSurrogatePairAt(index * 2)) {
+        // Subtracts one for each surrogate pair, at any offset.
+        for (index in 0..<layout1.text.length) {
+            if (layout1.text.hasSurrogatePairAt(index)) {
                 totalIndex--
             }
         }
