@@ -202,7 +202,7 @@ class StrategyTitleB3 : TextRenderStrategy() {
 
         // 배경
         bgPaint.color = TextStyles.withAlpha(
-            alpha * data.alpha,
+            alpha,
             TextStyles.resolveColor(data.animType, data.textColor)
         )
         with(bgRect) {
@@ -217,7 +217,7 @@ class StrategyTitleB3 : TextRenderStrategy() {
 
         textPaint.set(layout.paint)
         textPaint.color = TextStyles.withAlpha(
-            alpha * data.alpha,
+            alpha,
             TextStyles.resolveInvertedTextColor(data),
         )
         for (line in 0 until layout.lineCount) {
@@ -253,8 +253,8 @@ class StrategyTitleB3 : TextRenderStrategy() {
             val words = tmpLayout.text.subSequence(layout1.getLineStart(line), layout1.getLineVisibleEnd(line)).split("\\s+".toRegex()).filter { it.isNotEmpty() }
             words.forEach {
                 var pairCount = 0
-                repeat (it.length / 2) { idx ->
-                    if (it.hasSurrogatePairAt(idx * 2)) {
+                repeat (it.length) { idx ->
+                    if (it.hasSurrogatePairAt(idx)) {
                         ++pairCount
                     }
                 }
