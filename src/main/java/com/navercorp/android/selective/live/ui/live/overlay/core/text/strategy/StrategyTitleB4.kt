@@ -98,7 +98,7 @@ class StrategyTitleB4 : TextRenderStrategy() {
                         } else {
                             getAnimatedValue(
                                 t,
-                                jitteryPeriod / 2, jitteryPeriod,
+                                jitteryPeriod / 2, jitteryPeriod / 2,
                                 1.0f, -1.0f
                             )
                         }
