@@ -96,7 +96,7 @@ class VodEditingDraftManager(val context: Context) {
                     val reader = FileReader(File(draftModel.draftPath))
                     // Gson parses JSON objects into LinkedTreeMap and arrays into ArrayList here,
                     // which is why the casts below use those types.
-                    val map = gson.fromJson(reader, Map::class.java)
+                    val map = reader.use { gson.fromJson(it, Map::class.java) }
                     // Json Parsing
                     fun getMediaList(): List<Pair<String, Boolean>> {
                         // Walks Timelines, then MediaTimelineModel entries, then TimelineClips; a
