@@ -22,7 +22,7 @@ object MediaLoader {
         val cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null,
                 MediaStore.Video.Media.DATE_MODIFIED + " DESC")
-                ?: return null
+                ?: return null.also { Trace.endSection() }
 
         var model: VideoMediaStoreModel? = null
         // Rows are scanned until one names an existing file equal to path. An empty table or no
@@ -44,6 +44,7 @@ object MediaLoader {
         cursor.close()
 
         if (model == null) {
+            Trace.endSection()
             return null
         }
 
@@ -61,13 +62,12 @@ object MediaLoader {
 
                 model.thumbnail = getVideoThumbnailPath(context, videoId)
             }
-
-            Trace.endSection()
         }
+        Trace.endSection()
         return model
     }
 
-    fun getVideoThumbnail(context: Context, videoId: Long): Bitmap {
+    fun getVideoThumbnail(context: Context, videoId: Long): Bitmap? {
         // MINI_KIND asks for the small thumbnail, and null passes no decode options.
         return MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, videoId,
                 MediaStore.Images.Thumbnails.MINI_KIND, null)
