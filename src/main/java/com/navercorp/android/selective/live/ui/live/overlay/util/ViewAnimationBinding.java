@@ -109,6 +109,7 @@ public class ViewAnimationBinding {
         final Animator anim = getAnimation(view, false, animType, duration);
 
         if (anim == null) {
+            view.setVisibility(visibility);
             return;
         }
 
@@ -1218,7 +1219,7 @@ public class ViewAnimationBinding {
             view.setVisibility(visibility);
             return;
         }
-        // When no animator was ever stored, the tag is null and isRunning() throws. The catch
+        // When no animator was ever stored, the tag is null and isStarted() throws. The catch
         // turns that case into "nothing to stop".
         try {
             //진행중인 애니메이션이 있으면 end, cancel
@@ -1227,7 +1228,7 @@ public class ViewAnimationBinding {
             // fires its end listener first. That listener clears TAG_ANIMATION, applies the
             // pending final visibility and removes all listeners, so the following cancel() fires
             // nothing.
-            if (((Animator) tag).isRunning()) {
+            if (((Animator) tag).isStarted()) {
                 ((Animator) tag).end();
                 ((Animator) tag).cancel();
             }
@@ -1511,7 +1512,7 @@ public class ViewAnimationBinding {
 
         // Each channel's difference from start to end is scaled by the progress. The scaled deltas
         // are then added back onto colorStart.
-        int alpha = (int) ((((colorEnd & 0xff000000) >> 24) - ((colorStart & 0xff000000) >> 24)) * colorProgressValue);
+        int alpha = (int) ((((colorEnd & 0xff000000) >>> 24) - ((colorStart & 0xff000000) >>> 24)) * colorProgressValue);
         int red = (int) ((((colorEnd & 0x00ff0000) >> 16) - ((colorStart & 0x00ff0000) >> 16)) * colorProgressValue);
         int green = (int) ((((colorEnd & 0x0000ff00) >> 8) - ((colorStart & 0x0000ff00) >> 8)) * colorProgressValue);
         int blue = (int) (((colorEnd & 0x000000ff) - (colorStart & 0x000000ff)) * colorProgressValue);
