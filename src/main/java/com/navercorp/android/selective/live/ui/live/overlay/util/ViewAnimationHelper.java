@@ -73,6 +73,15 @@ public class ViewAnimationHelper {
                     && oldAnimOffset == animOffset
                     && oldVisibleAnimEndRunnable == visibleAnimEndRunnable
                     && oldGoneAnimEndRunnable == goneAnimEndRunnable) {
+                Object running = view.getTag(TAGKEY_ANIMATOR);
+                if (running instanceof Animator && !Integer.valueOf(visibility).equals(view.getTag(TAGKEY_FINAL_VISIBILITY))) {
+                    ((Animator) running).removeAllListeners();
+                    ((Animator) running).cancel();
+                    view.setTag(TAGKEY_ANIMATOR, null);
+                    if (visibility == View.VISIBLE) {
+                        view.setAlpha(1);
+                    }
+                }
                 view.setTag(TAGKEY_FINAL_VISIBILITY, visibility);
                 view.setVisibility(visibility);
                 return;
@@ -162,8 +171,12 @@ public class ViewAnimationHelper {
             animatorSet.end();
             animatorSet.cancel();
         }
-        else if(tag == null && view.getVisibility() == visibility){
-            return; // 애니메이션도 안가고 이미 훨씬 이전에 동일 visibility 값으로 전환이 완료된 경우.
+        else if(tag == null && view.getVisibility() != View.VISIBLE){
+            // Already hidden with no animation running (e.g. INVISIBLE, now GONE): switched at once,
+            // since a fade-out would first show the hidden view at full alpha.
+            view.setVisibility(visibility);
+            view.setTag(TAGKEY_FINAL_VISIBILITY, visibility);
+            return;
         }
         // A null animator leaves the view's current visibility untouched.
         final Animator animatorSet = getAnimation(view, goneAnimType);
@@ -202,8 +215,8 @@ public class ViewAnimationHelper {
         // onAnimationEnd.
         view.setVisibility(View.VISIBLE);
         view.setTag(TAGKEY_ANIMATOR, animatorSet);
-        // GONE is recorded here for any hiding animation, including INVISIBLE targets.
-        view.setTag(TAGKEY_FINAL_VISIBILITY, View.GONE);
+        // The actual target (GONE or INVISIBLE) is recorded here for the hiding animation.
+        view.setTag(TAGKEY_FINAL_VISIBILITY, visibility);
         animatorSet.start();
     }
 
