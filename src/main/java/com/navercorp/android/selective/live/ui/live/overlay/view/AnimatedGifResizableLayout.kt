@@ -127,7 +127,7 @@ class AnimatedGifResizableLayout : ResizableLayout {
     }
 
     override fun shrinkScreen() {
-        super.fitFullScreen()
+        super.shrinkScreen()
         sendMessage(
             2006188054,
             this
