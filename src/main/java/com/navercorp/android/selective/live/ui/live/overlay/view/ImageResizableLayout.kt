@@ -91,7 +91,7 @@ open class ImageResizableLayout : ResizableLayout {
     }
 
     override fun shrinkScreen() {
-        super.fitFullScreen()
+        super.shrinkScreen()
         sendMessage(
             2006188054,
             this
