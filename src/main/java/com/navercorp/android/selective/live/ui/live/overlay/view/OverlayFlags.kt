@@ -22,7 +22,7 @@ class OverlayFlags(
 
     private var readyModeStateSaved = false
 
-    internal var enableFocusAndPinchZoom = false
+    internal var enableFocusAndPinchZoom = true
 
     internal var isVisibleSettingLayer = false
 
