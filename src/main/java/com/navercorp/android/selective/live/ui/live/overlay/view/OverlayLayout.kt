@@ -69,7 +69,7 @@ class OverlayLayout : FrameLayout, IMessageBusModel {
         val newLayoutSize = newLayoutSizeData.first
 
         // Edits the existing layoutParams in place, so the view must already have them.
-        this.layoutParams.apply {
+        this.layoutParams = this.layoutParams.apply {
             width = newLayoutSize.width
             height = newLayoutSize.height
         }
