@@ -72,6 +72,7 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
     private float lastSpan, lastAngle;
     private boolean isMultiTouch = false;
     private boolean isMoved = false;
+    private boolean dispatching = false;
 
     public ResizableLayout(Context context) {
         super(context);
@@ -603,6 +604,16 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
     // ---- gestures
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        dispatching = true;
+        try {
+            return super.dispatchTouchEvent(event);
+        } finally {
+            dispatching = false;
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || !Boolean.TRUE.equals(activated.getValue())) {
             return super.onTouchEvent(event);
@@ -648,8 +659,8 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
                 if (event.getPointerCount() <= 2) {
                     isMultiTouch = false;
                     int remaining = event.getActionIndex() == 0 ? 1 : 0;
-                    lastX = downX = event.getRawX() + (event.getX(remaining) - event.getX(event.getActionIndex()));
-                    lastY = downY = event.getRawY() + (event.getY(remaining) - event.getY(event.getActionIndex()));
+                    lastX = downX = event.getRawX() + (event.getX(remaining) - event.getX(0));
+                    lastY = downY = event.getRawY() + (event.getY(remaining) - event.getY(0));
                     isMoved = true;
                 }
                 return true;
@@ -704,7 +715,13 @@ public class ResizableLayout extends FrameLayout implements IMessageBusModel {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
-    private static float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    /**
+     * The fingers' angle in the overlay's frame. Events of this layout's own dispatch are in its
+     * rotated frame, so its rotation is added back; the overlay's touch delegator hands its own
+     * (unrotated) events straight to onTouchEvent.
+     */
+    private float angle(MotionEvent event) {
+        float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+        return dispatching ? angle + getRotation() : angle;
     }
 }
