@@ -55,7 +55,7 @@ class VideoResizableLayout : ResizableLayout {
         }
 
         playPauseButtonVisible.observeForever {
-            binding?.closeIcon?.setVisibilityTrueVisibleFalseInvisible(it)
+            binding?.playPauseButton?.setVisibilityTrueVisibleFalseInvisible(it)
         }
 
         // PlayPause 버튼 이미지 set
