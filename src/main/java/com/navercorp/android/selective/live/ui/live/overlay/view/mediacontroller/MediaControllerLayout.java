@@ -182,7 +182,7 @@ public class MediaControllerLayout extends FrameLayout {
                 if (isMoved) {
                     // The controller snaps open or closed past 30% of the button width (60px for
                     // 200px). A leftward drag beyond that opens, otherwise it closes. A rightward
-                    // drag beyond it closes, otherwise it stays open.
+                    // drag beyond it closes, otherwise it keeps the state it had at touch down.
                     if (moveStartX > event.getX()) {
                         if (Math.abs(moveStartX - event.getX()) > deleteButton.getWidth() * 0.3f) {
                             doTranslationAnimation(-deleteButton.getWidth());
@@ -193,7 +193,7 @@ public class MediaControllerLayout extends FrameLayout {
                         if (Math.abs(moveStartX - event.getX()) > deleteButton.getWidth() * 0.3f) {
                             doTranslationAnimation(0);
                         } else {
-                            doTranslationAnimation(-deleteButton.getWidth());
+                            doTranslationAnimation(moveStartX - startX < 0f ? -deleteButton.getWidth() : 0);
                         }
                     }
                     return true;
