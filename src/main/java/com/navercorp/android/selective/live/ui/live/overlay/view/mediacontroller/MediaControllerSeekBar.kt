@@ -229,6 +229,7 @@ class MediaControllerSeekBar : View {
                 MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = true
+                currentHeight = activeHeight
                 this.setThumbPosition(event.x.toInt())
                 this.invalidate()
                 return true
@@ -248,10 +249,11 @@ class MediaControllerSeekBar : View {
                 // The seek target comes from the up event's x, not the last move. Cancel and
                 // outside never report a seek.
                 touching = false
+                currentHeight = inactiveHeight
                 if (this.onSeekCompleteListener != null) {
                     this.onSeekCompleteListener?.onSeekComplete(
                         this.getProgressFromPositionX(
-                            event.x.toInt()
+                            event.x.toInt().coerceIn(0, this.width)
                         )
                     )
                 }
@@ -264,6 +266,7 @@ class MediaControllerSeekBar : View {
                 MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = false
+                currentHeight = inactiveHeight
                 this.invalidate()
                 this.parent.requestDisallowInterceptTouchEvent(false)
                 return true
@@ -301,6 +304,7 @@ class MediaControllerSeekBar : View {
         // Disabling mid-drag ends the touch, so the thumb shrinks and the parent may intercept
         // again.
         touching = false
+        currentHeight = inactiveHeight
         this.parent.requestDisallowInterceptTouchEvent(false)
         this.invalidate()
     }
