@@ -40,6 +40,7 @@ class MediaControllerSeekThumbnailView : AppCompatImageView {
         if (this.thumbnailInfo?.videoPath != videoPath) {
             this.setImageBitmap(null)
             bitmap?.recycle()
+            bitmap = null
             return
         }
 
@@ -50,10 +51,11 @@ class MediaControllerSeekThumbnailView : AppCompatImageView {
             // 13, which with 5 columns is row 2, column 3.
             val index = Math.round(progress.toFloat() / item.itemIntervalMs)
             var rowIndex = index / columnCount
+            val atlas = bitmap ?: return
             // Clamps the row to the last row of the decoded atlas. The column needs no clamp
             // because index % columnCount is below columnCount.
             rowIndex = min(
-                bitmap!!.height / item.itemHeight - 1,
+                atlas.height / item.itemHeight - 1,
                 rowIndex
             )
 
@@ -61,7 +63,7 @@ class MediaControllerSeekThumbnailView : AppCompatImageView {
 
             setImageBitmap(
                 Bitmap.createBitmap(
-                    bitmap!!, columnIndex * item.itemWidth,
+                    atlas, columnIndex * item.itemWidth,
                     rowIndex * item.itemHeight, item.itemWidth, item.itemHeight,
                     Matrix(), false
                 )
@@ -71,7 +73,7 @@ class MediaControllerSeekThumbnailView : AppCompatImageView {
 
     fun setThumbnailInfo(info: VideoThumbnailAtlasGenerator.ThumbnailResultInfo?) {
         // The same atlas path keeps the decoded bitmap and skips decoding the file again.
-        if (info?.thumbnailAtlasPath == thumbnailInfo?.thumbnailAtlasPath) {
+        if (info?.thumbnailAtlasPath == thumbnailInfo?.thumbnailAtlasPath && bitmap != null) {
             return
         }
 
