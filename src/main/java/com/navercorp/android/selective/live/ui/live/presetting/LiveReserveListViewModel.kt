@@ -307,7 +307,7 @@ class LiveReserveListViewModel : DisposableViewModel() {
                         setLiveResult(tempReservedLiveList, RequestType.FIRST)
                         updateList.value = Unit
                         reserveListVisibility.value = true
-                        _scrollToPosition.value = tempReservedLiveList.indexOf(resultLive)
+                        _scrollToPosition.value = liveList.indexOfFirst { live -> live.id == liveId }
                         LiveLogger.iWithNelo(
                             tag = TAG,
                             message = "[Live/Preset] 예약 라이브 리허설 종료 후 부모 라이브 포커싱 완료"
