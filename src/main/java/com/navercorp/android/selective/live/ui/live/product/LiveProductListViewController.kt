@@ -389,6 +389,7 @@ class LiveProductListViewController(
     private fun updateProductList(mainProductSize: Int, subProductSize: Int) {
         setMainProductCount(mainProductSize)
         setSubProductCount(subProductSize)
+        productListViewModel.attachmentType.value?.let { setTitleFocusChanged(it) }
         adapter.notifyDataSetChanged()
     }
 
