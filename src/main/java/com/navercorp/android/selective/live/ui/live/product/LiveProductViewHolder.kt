@@ -238,6 +238,7 @@ class LiveProductViewHolder(
                 tvDiscountPercent,
                 tvPrice,
                 ivArrivalGuarantee,
+                ivArrivalGuaranteeHope,
                 ivFreeDeliver
             )
         }
