@@ -102,7 +102,7 @@ class LiveRecordFragment : BaseFragment() {
                     binding = this.layoutTextEdit.layoutTextTemplate,
                     viewModel = recordViewModel
                 )
-            // Of the text controllers, only the template one observes the lifecycle. onDestroy
+            // Of the text controllers, only the template one observes the lifecycle. releaseView
             // removes it.
             textTemplateViewController?.let { lifecycle.addObserver(it) }
             textFontViewController = LiveTextFontViewController(
@@ -155,7 +155,8 @@ class LiveRecordFragment : BaseFragment() {
     }
 
     /**
-     * Only drops references. Only viewController gets an explicit release call.
+     * Drops references and unregisters the template controller's lifecycle observer. Only
+     * viewController gets an explicit release call.
      */
     private fun releaseView() {
         binding = null
@@ -164,6 +165,7 @@ class LiveRecordFragment : BaseFragment() {
         viewController = null
 
         textEditViewController = null
+        textTemplateViewController?.let { lifecycle.removeObserver(it) }
         textTemplateViewController = null
         textFontViewController = null
         textColorViewController = null
