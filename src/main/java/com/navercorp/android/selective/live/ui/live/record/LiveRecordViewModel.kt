@@ -278,7 +278,7 @@ class LiveRecordViewModel(
      */
     private fun finishRecord() {
         if (isRecordStarted()) {
-            pauseRecord()
+            onClickPauseRecord()
             _showFinishDialog.call()
         } else {
             _finishRecord.call()
@@ -540,10 +540,11 @@ class LiveRecordViewModel(
     }
 
     fun onClickPauseRecord() {
-        // Ignored before any recording or after onPause reset the status to NONE. The segment
+        // Ignored unless the status is RECORDING, e.g. before any recording, after onPause reset
+        // the status to NONE, or when already paused. The segment
         // written to videoUri is moved to a timestamped temp file and appended in order, so
         // merging keeps recording order.
-        if (_recordStatus.value != null && _recordStatus.value != RecordStatus.NONE) {
+        if (_recordStatus.value == RecordStatus.RECORDING) {
             pauseRecord()
             val uri = Uri.fromFile(VideoUtils.createMp4FileInExternalFilesDir(RECORD_FILE_SAVE_DIRECTORY, "${TEMP_RECORD_FILE_NAME}_${System.currentTimeMillis()}"))
             FileUtils.moveFile(videoUri, uri)
