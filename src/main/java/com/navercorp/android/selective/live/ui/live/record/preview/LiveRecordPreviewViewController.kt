@@ -84,6 +84,13 @@ class LiveRecordPreviewViewController(
                     initTimes()
                     initSeekBar()
                     initSeekBarAnimator()
+                    // Duration is in milliseconds and registration needs more than 5 s and less
+                    // than 2 min, so 5000 ms or 120000 ms leaves the register button deactivated.
+                    // The duration is known only once the prepared video plays.
+                    val durationRange = 5001L..<(120 * 1000L) // 5초 초과 ~ 2분 미만
+                    if (manager?.duration !in durationRange) {
+                        tvRegister.isActivated = false
+                    }
                 }
 
                 override fun onRenderedFirstFrame() {
@@ -117,15 +124,7 @@ class LiveRecordPreviewViewController(
                     }
                 }
             })
-            // Duration is read only after init(), so the check runs against the prepared video.
             init()
-            // Duration is in milliseconds and registration needs more than 5 s and less than 2
-            // min, so 5000 ms or 120000 ms leaves the register button deactivated, as does a null
-            // duration.
-            val durationRange = 5001L..<(120 * 1000L) // 5초 초과 ~ 2분 미만
-            if (manager?.duration !in durationRange) {
-                tvRegister.isActivated = false
-            }
         }
     }
 
@@ -248,5 +247,6 @@ class LiveRecordPreviewViewController(
         // Cleared after finish(), so later callbacks reach no player through the null-safe calls.
         manager?.finish()
         manager = null
+        seekBarAnimator.cancel()
     }
 }
