@@ -250,17 +250,18 @@ fun ConnectedShortClipItem(
     ) {
         Text(
             text = item.title ?: "",
+            modifier = Modifier.weight(1f),
             style = ShoppingLiveTextStyle.copy(
                 color = Grayscale_100,
                 fontSize = dpToSp(15),
                 letterSpacing = (-0.3).sp
             )
         )
-        // This weighted spacer pushes the disconnect icon to the far end of the row, whatever the
+        // The weighted title pushes the disconnect icon to the far end of the row, whatever the
         // title length.
         Spacer(
             modifier = Modifier
-                .weight(1f)
+                .width(0.dp)
         )
         Image(
             modifier = Modifier
