@@ -16,7 +16,7 @@ class ShortClipDescriptionInputFilter : InputFilter {
             dend: Int,
     ): CharSequence {
         // '\n' 만 입력된 경우
-        if (source == NEW_LINE) {
+        if (source.toString() == NEW_LINE) {
             // 맨 앞이거나 삽입할 위치(dest) 앞뒤로 '\n' 이 있는 경우에는 '\n'을 입력할 수 없게 한다.
             if (dest != null && dstart != 0) {
                 // 삽입될 위치 이전의 글자
