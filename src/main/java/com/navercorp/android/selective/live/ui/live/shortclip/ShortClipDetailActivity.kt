@@ -43,6 +43,7 @@ import com.navercorp.android.selective.live.ui.live.shortclip.preview.ShortClipP
 import com.navercorp.android.selective.live.ui.live.shortclip.productlist.ShortClipProductListFragment
 import com.navercorp.android.selective.live.ui.live.shortclip.shortcliplist.ShortClipListFragment
 import java.io.File
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 
 /**
@@ -201,9 +202,11 @@ class ShortClipDetailActivity : BaseActivity() {
                     // The permission check runs in a coroutine, and the picker opens only when it
                     // reports granted.
                     lifecycleScope.safeLaunch(TAG) {
-                        val permissionList = permissionCheckUtil.readExternalStoragePermission.apply {
+                        val permissionList = permissionCheckUtil.readExternalStoragePermission.let {
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                                plus(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                it + Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            } else {
+                                it
                             }
                         }
                         if (permissionCheckUtil.checkPermission(
@@ -381,7 +384,7 @@ class ShortClipDetailActivity : BaseActivity() {
             // and any other id reopens that clip for modifying.
             val modifyBroadcastId = intent.getLongExtra(SHORT_CLIP_MODIFY_ID, SHORT_CLIP_MODIFY_ID_DEFAULT)
             if (modifyBroadcastId == SHORT_CLIP_MODIFY_ID_DEFAULT) {
-                lifecycleScope.safeLaunch(TAG) {
+                MainScope().safeLaunch(TAG) {
                     LiveSdkManager.startShortClip(
                         this@ShortClipDetailActivity,
                         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> },
