@@ -124,6 +124,7 @@ class ShortClipDetailFragment : BaseFragment(), OnBackPressedListener {
         mainViewController = null
         openTypeViewController = null
         exposeTimeTypeViewController = null
+        notificationViewController = null
         binding = null
     }
 }
