@@ -415,10 +415,8 @@ class ShortClipDetailViewController(
                 if (it.sendNotification == true) ResourceUtils.getString(R.string.short_clip_detail_notification_on) else ResourceUtils.getString(
                     R.string.short_clip_detail_notification_off
                 )
-            // A null or empty product list leaves the adapter's current list as it is.
-            if (!it.products.isNullOrEmpty()) {
-                updateProducts(it.products)
-            }
+            // A null or empty product list clears the adapter's current list.
+            updateProducts(it.products.orEmpty())
 
             updateExposeTimeType(it.defaultExposeTimeType, it.defaultSettingTime)
             binding.tvOpentype.setText(it.defaultOpenType.resId)
@@ -515,10 +513,11 @@ class ShortClipDetailViewController(
     }
 
     /**
-     * Every call builds a new manager and replaces the field. The listener replays the clip from
+     * Every call finishes the previous manager, builds a new one and replaces the field. The listener replays the clip from
      * the start each time it reaches FINISHED, so playback loops.
      */
     private fun initPrismPlayerManager(videoPath: String) {
+        manager?.finish()
         val player = LivePrismPlayerManager(
             binding.viewVideo, fragment.viewLifecycleOwner, videoPath
         )
