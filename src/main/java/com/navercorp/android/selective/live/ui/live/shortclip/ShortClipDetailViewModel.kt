@@ -248,9 +248,10 @@ class ShortClipDetailViewModel(
                 supportedFormat.isNullOrEmpty() -> R.string.live_mediapicker_message_short_clip_video_format_invalid
                 // Both bounds are exclusive at the top because of until: 5001 passes and 5000
                 // fails, 119999 passes and 120000 fails. A caller that omits duration sends the
-                // default 0, which always gets the duration message.
+                // default 0, which always gets the duration message. Videos of 30 minutes or more
+                // get the max-duration message instead.
+                duration >= 1800000L -> R.string.live_mediapicker_message_short_clip_video_max_duration_invalid
                 duration !in 5001L until 120000L -> R.string.live_mediapicker_message_short_clip_video_duration_invalid
-                duration !in 5001L until 1800000L -> R.string.live_mediapicker_message_short_clip_video_max_duration_invalid
                 // A video for which isHorizontalAspectRatio returns true is rejected.
                 VideoUtils.isHorizontalAspectRatio(path) -> R.string.live_mediapicker_message_short_clip_video_resolution_invalid
                 fileSize > 18253611008L -> R.string.live_mediapicker_message_short_clip_video_size_invalid
@@ -674,7 +675,7 @@ class ShortClipDetailViewModel(
 
     /**
      * Checking the representative image needs immediate exposure on an editable clip. For a
-     * scheduled new clip the user is asked to switch to immediate, and the click is then replayed.
+     * scheduled new clip the user is asked to switch to immediate, and the image is then requested.
      * Unchecking only toggles. checkedRepresentProductImage must not be null.
      */
     fun onClickRepresentProductImageCheckBtn() {
@@ -695,7 +696,7 @@ class ShortClipDetailViewModel(
                             positiveStringId = R.string.common_ok,
                             positiveAction = {
                                 onClickExposeTimeType(ShortClipExposeTimeType.IMMEDIATE)
-                                onClickRepresentProductImageCheckBtn()
+                                requestRepresentProductImage()
                             }
                         )
                     }
