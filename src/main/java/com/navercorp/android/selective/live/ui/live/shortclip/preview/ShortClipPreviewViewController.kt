@@ -166,7 +166,6 @@ class ShortClipPreviewViewController(
 
     private fun initPlayerManager() {
         LiveLogger.iWithNelo(TAG, "ShortClipPreviewViewController initPrismPlayerManager initPlayerManager")
-        manager?.finish()
 
         // Covers the video surface until onRenderedFirstFrame or a failed init fades it out.
         binding.shutter.animateFadeInOrOut(true)
@@ -186,6 +185,7 @@ class ShortClipPreviewViewController(
 
     private fun initPrismPlayerManager(path: String?) {
         LiveLogger.iWithNelo(TAG, "ShortClipPreviewViewController initPrismPlayerManager path = $path")
+        manager?.finish()
         manager =LivePrismPlayerManager(binding.viewVideo, fragment.viewLifecycleOwner, path.orEmpty()).apply {
             addEventListener(object : EventListener {
                 override fun onAdEvent(state: AdEvent) {
@@ -544,6 +544,7 @@ class ShortClipPreviewViewController(
         // nothing.
         manager?.finish()
         manager = null
+        seekBarAnimator.cancel()
         binding.ivThumbnail.clearGlideResources()
     }
 }
