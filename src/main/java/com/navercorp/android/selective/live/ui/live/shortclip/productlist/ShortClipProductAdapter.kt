@@ -63,12 +63,14 @@ class ShortClipProductAdapter(
                 oldItem: ShortClipProduct,
                 newItem: ShortClipProduct
             ): Any? {
-                // Only one payload is returned per change. A pin change is checked before a
-                // discount change, so when both differ only PAYLOAD_IS_PINNED is sent.
+                // Only one payload is returned per change. When both the pin and the discount
+                // differ, no payload is returned, so the row is fully rebound.
                 return when {
                     newItem is LiveShoppingProductResult -> {
                         val oldProduct = oldItem as LiveShoppingProductResult
                         when {
+                            oldProduct.isRepresent() != newItem.isRepresent()
+                                    && oldProduct.activeLiveDiscount != newItem.activeLiveDiscount -> null
                             oldProduct.isRepresent() != newItem.isRepresent() -> PAYLOAD_IS_PINNED
                             oldProduct.activeLiveDiscount != newItem.activeLiveDiscount -> PAYLOAD_DISCOUNT_STATUS
                             else -> null
@@ -117,13 +119,14 @@ class ShortClipProductAdapter(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Several payloads can arrive together. The branches are tried in order and at most
-            // one runs.
+            // Several payloads can arrive together. The pin and discount payloads are each
+            // applied when present.
             if (payloads.contains(PAYLOAD_IS_PINNED)
                 && holder is ShortClipProductItemHolder
             ) {
                 holder.setPinnedState((getItem(position) as LiveShoppingProductResult).isRepresent())
-            } else if (payloads.contains(PAYLOAD_DISCOUNT_STATUS)
+            }
+            if (payloads.contains(PAYLOAD_DISCOUNT_STATUS)
                 && holder is ShortClipProductItemHolder
             ) {
                 (getItem(position) as LiveShoppingProductResult).let {
