@@ -239,8 +239,11 @@ class ShortClipProductListViewModel(private val isModifyPossible: Boolean) : Bas
             }
         }
 
-        // If no candidate has a numeric key, nothing is added at all, including place products.
-        if (productNoList.isEmpty()) { return }
+        // If no candidate has a numeric key, the candidates are added without requesting extras.
+        if (productNoList.isEmpty()) {
+            successAction(ArrayList(candidate))
+            return
+        }
 
         viewModelScope.safeLaunch(TAG) {
             when (val result = repository.requestLiveShoppingProductExtrasList(productNoList)) {
