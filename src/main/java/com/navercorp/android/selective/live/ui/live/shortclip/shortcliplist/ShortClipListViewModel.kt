@@ -224,11 +224,12 @@ class ShortClipListViewModel() : ViewModel() {
     }
 
     fun onClickDeleteDialogOkButton() {
+        val deletingResult = selectedMoreResult
         viewModelScope.safeLaunch(TAG) {
             val result = suspendRunCatching {
                 // With no selected clip the request is skipped, and the append below also returns
                 // early.
-                val id = selectedMoreResult?.id ?: return@suspendRunCatching
+                val id = deletingResult?.id ?: return@suspendRunCatching
                 repository.requestDeleteShortClip(id).await()
             }
             when (result) {
@@ -236,7 +237,7 @@ class ShortClipListViewModel() : ViewModel() {
                     // The clip is hidden locally instead of reloading the list, which also lowers
                     // shortClipListSize by one.
                     deletedShortClipList.value = deletedShortClipList.value.plus(
-                        selectedMoreResult ?: return@safeLaunch
+                        deletingResult ?: return@safeLaunch
                     )
                     unSelectMoreOption()
                 }
@@ -253,7 +254,7 @@ class ShortClipListViewModel() : ViewModel() {
                         _showDeleteErrorDialog.value = result.exception.message
                     } else if (result.exception is ShortClipDeleteInvalidRepresentProductImageException) {
                         deletedShortClipList.value = deletedShortClipList.value.plus(
-                            selectedMoreResult ?: return@safeLaunch
+                            deletingResult ?: return@safeLaunch
                         )
                         unSelectMoreOption()
                     } else {
