@@ -92,9 +92,9 @@ class LiveTextFontViewController(
                         // Marks the bitmap as 480 dpi so the drawable scales to screen density: a
                         // 96 px image on a 240 dpi screen gets an intrinsic size of 48 px.
                         resource.setDensity(480)
-                        // Nothing here refreshes the list; the icon appears once the adapter
-                        // rebinds.
+                        // Requests a rebind so the icon appears once it is stored.
                         fontOnDrawableList[key] = BitmapDrawable(context.resources, resource)
+                        adapter?.notifyDataSetChanged()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) = Unit
@@ -123,6 +123,7 @@ class LiveTextFontViewController(
                         fontInfo.setEmptyOffImageUrl()
                         resource.setDensity(480)
                         fontOffDrawableList[key] = BitmapDrawable(context.resources, resource)
+                        adapter?.notifyDataSetChanged()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) = Unit
