@@ -35,6 +35,7 @@ internal class LiveTextTemplateItemViewHolder(
         // total padding 40 px gives (1080 - 40) / 2 = 520 px per side.
         itemView.setWidth(itemSize)
         itemView.setHeight(itemSize)
+        gifDrawable = null
 
         // The "PLAIN" template shows the bundled default icon instead of loading a thumbnail.
         if (info.effectResult.title == "PLAIN") {
