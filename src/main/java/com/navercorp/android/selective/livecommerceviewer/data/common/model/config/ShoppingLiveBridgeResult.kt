@@ -16,7 +16,7 @@ data class ShoppingLiveBridgeResult(
         val useDetailButton = this.useDetailButton.orDefault(initValue?.useDetailButton)
         val useProductDetail = this.useOriginalLink?.let { liveBridge ->
             liveBridge.orDefault(initValue?.useOriginalLink)
-        }
+        } ?: initValue?.useOriginalLink
 
         return ShoppingLiveBridgeResult(
             useDetailButton = useDetailButton,
