@@ -17,7 +17,7 @@ public data class ShoppingLiveLogResult(
         return ShoppingLiveLogResult(
             link = link.orDefault(initValue?.link),
             imgSrc = imgSrc.orDefault(initValue?.imgSrc),
-            useWatermark = useWatermark?.orDefault(initValue?.useWatermark)
+            useWatermark = useWatermark.orDefault(initValue?.useWatermark)
         )
     }
 
