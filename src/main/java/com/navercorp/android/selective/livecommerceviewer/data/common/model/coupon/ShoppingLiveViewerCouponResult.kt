@@ -47,7 +47,7 @@ data class ShoppingLiveViewerCouponResult(
     /**
      * Issuable only while not yet issued and not suspended.
      */
-    val isIssuable: Boolean = isNotIssued && isFalse(suspended)
+    val isIssuable: Boolean = isNotIssued && isNotTrue(suspended)
 
     val isLounge: Boolean = isTrue(customerManageBenefitType?.isLounge())
 
