@@ -173,14 +173,14 @@ sealed class ShoppingLivePopupWindow {
                     val intArray = IntArray(2).apply {
                         anchorView.getLocationInWindow(this)
                     }
-                    // The result is the anchor's top y minus its height. For example, with the
-                    // anchor at y 1800 and 40px tall, this gives 1760.
-                    val expectedBottomYPosition = intArray[1] - anchorView.height
-                    // This is the space left below the popup on screen. With a 2000px screen, 1760
-                    // and a 300px popup, it is -60.
+                    // The result is the anchor's top y plus its height. For example, with the
+                    // anchor at y 1800 and 40px tall, this gives 1840.
+                    val expectedBottomYPosition = intArray[1] + anchorView.height
+                    // This is the space left below the popup on screen. With a 2000px screen, 1840
+                    // and a 300px popup, it is -140.
                     val bottomMargin = context.resources.displayMetrics.heightPixels - (expectedBottomYPosition + root.measuredHeight)
                     // If the popup fits, it is shifted up by the anchor height. Otherwise it is
-                    // shifted by the negative bottomMargin, which is -60 in the example above.
+                    // shifted by the negative bottomMargin, which is -140 in the example above.
                     val yOffset = if (bottomMargin >= 0) -anchorView.height else bottomMargin
                     showAsDropDown(anchorView, -root.measuredWidth, yOffset, Gravity.END)
                 }
