@@ -88,9 +88,12 @@ data class RetrofitError(
                 (errorCode == BLIND_REPORT_LIVE_ERROR || errorCode == BLIND_REPORT_SHORT_CLIP_ERROR)
     }
 
+    /**
+     * A 400 or 404 with no errorCode also counts, e.g. a product the server does not find.
+     */
     fun isDeletedError(): Boolean {
-        return (statusCode == HttpStatus.BAD_REQUEST.code || statusCode == HttpStatus.NOT_FOUND.code) ||
-                (statusCode == HttpStatus.NOT_FOUND.code && errorCode == DELETED_ERROR_CODE)
+        return (statusCode == HttpStatus.BAD_REQUEST.code || statusCode == HttpStatus.NOT_FOUND.code) &&
+                (errorCode == null || errorCode == DELETED_ERROR_CODE)
     }
 
     fun isExceedChatRateLimitError(): Boolean {
