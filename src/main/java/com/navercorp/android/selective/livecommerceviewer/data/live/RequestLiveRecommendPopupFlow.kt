@@ -4,7 +4,7 @@ import com.navercorp.android.selective.livecommerceviewer.data.common.api.sandbo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.recommendpopup.ShoppingLiveViewerRecommendPopupListResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Cold flow: each collection repeats the request.
@@ -16,7 +16,7 @@ internal fun requestLiveRecommendPopupFlow(
 ): Flow<ShoppingLiveViewerRecommendPopupListResult?> =
     flow {
         val result =
-            withTimeout(timeout) {
+            withTimeoutOrNull(timeout) {
                 ShoppingLiveViewerSandBoxRetrofit
                     .liveApi
                     .requestLiveRecommendPopup(
