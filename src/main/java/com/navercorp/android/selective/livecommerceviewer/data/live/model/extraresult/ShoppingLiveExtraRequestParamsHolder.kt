@@ -27,6 +27,8 @@ class ShoppingLiveExtraRequestParamsHolder {
      */
     private var pollingMode = false
 
+    private var isCardLive = false
+
     /**
      * Only defaultParams is checked, because both init variants always set it along with the other
      * sets.
@@ -37,6 +39,7 @@ class ShoppingLiveExtraRequestParamsHolder {
 
     fun init(statUniqueId: String, trCode: String = "lim") {
         ShoppingLiveViewerLogger.reportDebug(TAG, "ShoppingLiveExtraRequestParamsHolder > init() : statUniqueId=$statUniqueId, trCode=$trCode")
+        isCardLive = false
 
         defaultParams = ShoppingLiveExtraRequestParams(
             paramsType = ShoppingLiveExtraRequestParamsType.DEFAULT,
@@ -94,6 +97,7 @@ class ShoppingLiveExtraRequestParamsHolder {
             TAG,
             "ShoppingLiveExtraRequestParamsHolder > initCardLive() : statUniqueId=$statUniqueId, trCode=$trCode"
         )
+        isCardLive = true
 
         defaultParams = ShoppingLiveExtraRequestParams(
             paramsType = ShoppingLiveExtraRequestParamsType.DEFAULT,
@@ -127,15 +131,17 @@ class ShoppingLiveExtraRequestParamsHolder {
         // When the mode is unchanged, the existing pollingParams instance is kept.
         if (this.pollingMode == pollingMode) return
         this.pollingMode = pollingMode
-        // Only pollingParams is rebuilt. Its statUniqueId is carried over from the current polling
-        // set, or is empty before any init.
+        // Only pollingParams is rebuilt (not copied, so the derived query flags follow the checks).
+        // Its statUniqueId and trCode are carried over from the current polling set, or are empty
+        // and "lim" before any init; card live asks only for server status, as in initCardLive().
         pollingParams = ShoppingLiveExtraRequestParams(
             paramsType = ShoppingLiveExtraRequestParamsType.POLLING,
             statUniqueId = pollingParams?.statUniqueId ?: "",
             checkServerStatus = pollingMode, // pollingMode == true -> polling 요청이므로 serverStatus 요청
-            checkPinnedNotice = pollingMode,
-            checkCustomProducts = true,
-            checkLiveInformation = pollingMode
+            checkPinnedNotice = pollingMode && !isCardLive,
+            checkCustomProducts = !isCardLive,
+            checkLiveInformation = pollingMode && !isCardLive,
+            trCode = pollingParams?.trCode ?: "lim"
         )
     }
 
