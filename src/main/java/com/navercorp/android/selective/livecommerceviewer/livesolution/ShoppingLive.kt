@@ -143,7 +143,7 @@ object ShoppingLive {
         }
         // 정규표현식 패턴
         val shoppingLiveDomainPattern =
-            Regex("^(https?://)?([a-zA-Z0-9-]+\\.)*shoppinglive\\.naver\\.com(/[a-zA-Z0-9-._~:/?#\\[\\]@!$&'()*+,;=]*)?")
+            Regex("^(https?://)?([a-zA-Z0-9-]+\\.)*shoppinglive\\.naver\\.com(?=[/?#:]|$)(/[a-zA-Z0-9-._~:/?#\\[\\]@!$&'()*+,;=]*)?")
         // Not anchored. It needs "/lives/", "/replays/" or "/shortclips/" followed by at least one
         // digit: "/lives/123" passes, "/lives/abc" fails.
         val shoppingLiveContentPattern =
