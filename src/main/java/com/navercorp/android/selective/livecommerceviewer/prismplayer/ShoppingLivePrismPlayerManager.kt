@@ -498,11 +498,11 @@ internal class ShoppingLivePrismPlayerManager(
         ShoppingLiveViewerLogger.d(TAG, "$TAG > onStateChanged > ${neloLogString} > state:$state > isPlayingInLiveEdge: ${isPlayingInLiveEdge()} > player==null >${player==null}")
         when (state) {
             PrismPlayer.State.PLAYING -> {
-                dataStore.setMuted(isPlayingInLiveEdge())
+                dataStore.setMuted(player?.volume == 0f)
             }
 
             PrismPlayer.State.PAUSED -> {
-                dataStore.setMuted(isPlayingInLiveEdge())
+                dataStore.setMuted(player?.volume == 0f)
             }
 
             else -> {
