@@ -54,6 +54,8 @@ class ShoppingLivePrismStandbyPlayerManager(
 
     private var resumeOnStart = false
 
+    private var hasExposureRatio = false
+
     var volume = 0f
         private set
 
@@ -70,9 +72,10 @@ class ShoppingLivePrismStandbyPlayerManager(
      * turns it off.
      */
     fun setExposureRatio(exposureRatio: Float) {
-        if (volume == exposureRatio) {
+        if (hasExposureRatio && volume == exposureRatio) {
             return
         }
+        hasExposureRatio = true
         volume = exposureRatio
         val shouldEnabled = ShoppingLiveViewerPreviewHelper.isExposeMoreThanHalf(exposureRatio)
         if (!shouldEnabled) {
@@ -137,16 +140,16 @@ class ShoppingLivePrismStandbyPlayerManager(
         videoView?.attachPlayer(prismPlayer)
         this.eventListeners.forEach { prismPlayer.addEventListener(it) }
 
+        this.player = prismPlayer
+
         // An inactive player gets the source loaded and started; a paused one only resumes. A null
-        // source returns here before player is stored.
+        // source returns here after player is stored.
         if (!ShoppingLivePrismPlayerManager.playableStates.contains(prismPlayer.state)) {
             prismPlayer.loadSource(playerInfo.toSource() ?: return)
             prismPlayer.play()
         } else if (prismPlayer.state == State.PAUSED) {
             prismPlayer.play()
         }
-
-        this.player = prismPlayer
 
         updateVolume(isOn = true)
     }
@@ -244,8 +247,9 @@ class ShoppingLivePrismStandbyPlayerManager(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        val view = videoView
         stopPlayback()
-        videoView?.destroy()
+        view?.destroy()
         // Clearing also drops this manager itself, so a later startPlayback would attach no
         // listeners.
         clearEventListeners()
