@@ -480,12 +480,12 @@ class ShoppingLiveViewerOsPipCompat(
                         }
                     )
                 } else {
-                    onError(OsPipError.ERROR)
+                    onError(OsPipError.ERROR.apply { this.throwable = null })
                 }
             } catch (throwable: Throwable) {
                 ShoppingLiveViewerLogger.e(TAG, "$TAG > startPip() > error => ${throwable.message}", throwable)
-                // ERROR is one shared enum constant. The throwable set here stays on it for any
-                // later report.
+                // ERROR is one shared enum constant. The throwable set here stays on it until
+                // another start fails.
                 onError(OsPipError.ERROR.apply { this.throwable = throwable })
             }
         }
