@@ -63,7 +63,7 @@ class LiveThumbnailLoader(
             thumbnailInterval = (TimeUnit.MILLISECONDS.toSeconds(duration / seekBarWidth)).toInt().coerceIn(2, 30)
             seekPosition = position.toLong()
             targets.clear()
-            thumbnailCache.resize((duration.toInt() / thumbnailInterval))
+            thumbnailCache.resize((TimeUnit.MILLISECONDS.toSeconds(duration).toInt() / thumbnailInterval).coerceAtLeast(1))
         }
         val bias = ((position - seekPosition) / 1000).toInt().let {
             if (it > 0) it.coerceAtLeast(it) else it.coerceAtMost(-it)
@@ -97,7 +97,7 @@ class LiveThumbnailLoader(
         }
         cachedPosition?.let {
             thumbnailCache[it]?.let { thumb ->
-                Picasso.get().load(liveThumbnail.toUri(position)).into(thumb)
+                Picasso.get().load(liveThumbnail.toUri(it)).into(thumb)
             }
         }
 
