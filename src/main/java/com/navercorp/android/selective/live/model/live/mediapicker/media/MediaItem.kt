@@ -265,7 +265,7 @@ open class MediaItem(
     }
 
     fun isGif(): Boolean {
-        return path?.lowercase(Locale.getDefault())?.endsWith(".gif") == true
+        return path?.lowercase(Locale.ROOT)?.endsWith(".gif") == true
     }
 
     /**
