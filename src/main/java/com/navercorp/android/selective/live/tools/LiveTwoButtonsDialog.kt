@@ -73,14 +73,18 @@ public class LiveTwoButtonsDialog(
     }
 
     /**
-     * Parts are logged in the order title, message, messageStr, subMessage, cancel, ok. Only the
-     * resource title is included, and titleStr is never logged. With only a title, the result is
+     * Parts are logged in the order title, titleStr, message, messageStr, subMessage, cancel, ok.
+     * With only a title, the result is
      * "[Live/Alert] <title> // <cancel> // <ok>".
      */
     private fun sendLog() {
         val messages = mutableListOf<String>()
         titleRes?.let {
             messages.add(ResourceUtils.getString(it))
+            messages.add(LOG_MESSAGE_SPLIT)
+        }
+        titleStr?.let {
+            messages.add(it)
             messages.add(LOG_MESSAGE_SPLIT)
         }
         messageRes?.let {
