@@ -19,6 +19,7 @@ import com.navercorp.android.selective.live.model.ace.LiveAceEvent
 import com.navercorp.android.selective.live.model.addproduct.AddProductActionType
 import com.navercorp.android.selective.live.model.addproduct.SmartStoreLoginProductAlertDialogType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
+import com.navercorp.android.selective.live.tools.LiveCyneMex
 import com.navercorp.android.selective.live.tools.LiveToastUtils
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -113,11 +114,11 @@ class SmartStoreProductListViewModel(
     }
 
     private fun requestAceEventWhenClickItem(selected: Boolean) {
-        if (searchText.value.text.isEmpty()) {
+        LiveCyneMex.requestClick(if (searchText.value.text.isEmpty()) {
             if (selected) LiveAceEvent.BROADCAST_ITEM_SEARCH_ITEM_OFF else LiveAceEvent.BROADCAST_ITEM_SEARCH_ITEM_ON
         } else {
             if (selected) LiveAceEvent.BROADCAST_ITEM_STORE_ITEM_OFF else LiveAceEvent.BROADCAST_ITEM_STORE_ITEM_ON
-        }
+        })
     }
 
     fun clearSelectedProductList() {

@@ -31,6 +31,7 @@ import com.navercorp.android.selective.live.model.addproduct.SmartStoreLoginProd
 import com.navercorp.android.selective.live.model.editor.room.ProductAddHistoryEntity
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.tools.LiveConfigManager
+import com.navercorp.android.selective.live.tools.LiveCyneMex
 import com.navercorp.android.selective.live.tools.LiveLogger
 import com.navercorp.android.selective.live.tools.LiveToastUtils
 import com.navercorp.android.selective.live.ui.addproduct.room.ProductRoomDb
@@ -265,6 +266,7 @@ class SmartStoreLoginProductViewModel(
                 }
             }
         }
+        LiveCyneMex.requestClick(event)
     }
 
     /**
