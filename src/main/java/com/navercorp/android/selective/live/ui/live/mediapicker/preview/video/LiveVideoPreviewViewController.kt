@@ -353,5 +353,6 @@ class LiveVideoPreviewViewController(
         // After release, every manager call in this class becomes a no-op.
         manager?.finish()
         manager = null
+        seekBarAnimator.cancel()
     }
 }
