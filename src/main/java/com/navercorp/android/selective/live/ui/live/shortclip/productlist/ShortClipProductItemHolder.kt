@@ -199,6 +199,7 @@ class ShortClipProductItemHolder private constructor(
             tvDiscountPercent,
             tvPrice,
             ivArrivalGuarantee,
+            ivArrivalGuaranteeHope,
             ivFreeDeliver,
         )
     }
