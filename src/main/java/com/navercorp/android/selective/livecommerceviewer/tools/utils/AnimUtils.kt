@@ -146,6 +146,7 @@ internal object AnimUtils {
 				override fun onAnimationEnd(animation: Animator) {
 					afterAnimation?.invoke()
 					view.animate().setListener(null)
+					view.animate().setUpdateListener(null)
 				}
 			})
 			.start()
