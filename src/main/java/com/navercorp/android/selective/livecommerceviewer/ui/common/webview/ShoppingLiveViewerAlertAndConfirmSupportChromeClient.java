@@ -35,6 +35,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
     private View customView;
     private boolean orientationRequested;
     private boolean isHidingCustomView;
+    private int previousOrientation;
 
     private static final FrameLayout.LayoutParams FULLSCREEN_PARAMS = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -166,6 +167,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
         }, 500);
         this.customView = view;
         this.customViewCallback = customViewCallback;
+        previousOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(requestedOrientation);
     }
 
@@ -210,7 +212,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
      * Decor 에 전체화면 보기(CustomView, 동영상 풀스크린, 브라우저 풀스크린) 를 붙입니다.
      */
     private void addCustomViewToDecor(View view) {
-        if (isActivityUnavailable() || isHidingCustomView) {
+        if (isActivityUnavailable() || isHidingCustomView || customView != view) {
             return;
         }
 
@@ -226,7 +228,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
      * Decor 에 전체화면 보기(CustomView, 동영상 풀스크린, 브라우저 풀스크린) 를 붙입니다.
      */
     private void showFullscreenView(final View view) {
-        if (isActivityUnavailable() || isHidingCustomView) {
+        if (isActivityUnavailable() || isHidingCustomView || customView != view) {
             return;
         }
 
@@ -392,9 +394,8 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
 
             if (orientationRequested) {
                 setFullScreen(false);
-                // This requests the orientation currently set, which is the one requested in
-                // onShowCustomView.
-                activity.setRequestedOrientation(activity.getRequestedOrientation());
+                // This restores the orientation saved before onShowCustomView requested its own.
+                activity.setRequestedOrientation(previousOrientation);
 
                 if (webView != null) {
                     webView.requestLayout();
