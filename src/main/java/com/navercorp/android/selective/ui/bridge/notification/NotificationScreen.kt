@@ -33,6 +33,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -348,7 +349,9 @@ fun NotificationList(
                 }
 
                 items.loadState.append is LoadState.Error -> {
-                    ToastUtils.show(stringResource(R.string.error_retry_later))
+                    val message = stringResource(R.string.error_retry_later)
+                    // Shown once per failed append, not again on each recomposition.
+                    LaunchedEffect(items.loadState.append) { ToastUtils.show(message) }
                     items.loadState.append
                 }
 
@@ -364,7 +367,9 @@ fun NotificationList(
                 }
             }
             if (errorState != null) {
-                Logger.wWithNelo("NotificationScreen", "알림 목록 에러 발생: $errorState")
+                LaunchedEffect(errorState) {
+                    Logger.wWithNelo("NotificationScreen", "알림 목록 에러 발생: $errorState")
+                }
             }
         }
 
