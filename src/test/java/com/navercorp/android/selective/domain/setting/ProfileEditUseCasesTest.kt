@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 import java.io.File
 
@@ -68,5 +69,19 @@ class ProfileEditUseCasesTest {
         assertTrue(StandInServer.received.any { it.method == "PUT" && it.path.endsWith("v1/members") })
         assertNull((StandInServer.store["app:members"] as Map<*, *>)[AppTestServer.MEMBER_ID.toString()])
         assertEquals("seller", ConfigManager.getBroadcasterNickname())
+    }
+
+    @Test
+    fun aPhotoTheUploaderRefusesIsNotSavedAsTheProfilePicture() {
+        StandInServer.route("POST", LiveRoutes.UPLOADER) { StandInServer.Response(500, "<error/>", "application/xml") }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "new.jpg").apply { writeBytes(ByteArray(64) { 7 }) }
+
+        val upload = await { UploadProfileImageUseCase(repository).uploadProfileImage(UploadProfileImageUseCase.Params(photo.path)) }
+        assertTrue(upload.toString(), upload is UploadProfileImageUseCase.UploadProfileImageResult.Error)
+        val saved = update("seller")
+        assertTrue(saved.toString(), saved is UpdateMemberInfoUseCase.UpdateMemberInfoResult.UpdateMemberInfoError)
+
+        assertNull((StandInServer.store["app:members"] as Map<*, *>)[AppTestServer.MEMBER_ID.toString()])
+        assertTrue(StandInServer.received.none { it.method == "PUT" && it.path.endsWith("v1/members") })
     }
 }

@@ -17,10 +17,14 @@ import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.LiveConfigRequestType
 import com.navercorp.android.selective.live.model.live.LiveStartType
+import com.navercorp.android.selective.live.model.live.LiveStatus
 import com.navercorp.android.selective.live.testing.LiveTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost.onIo
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.tools.LiveConfigManager
 import com.navercorp.android.selective.live.ui.live.LiveActivity
+import com.navercorp.android.selective.live.ui.live.LiveDBManager
+import com.navercorp.android.selective.live.ui.live.live.LiveManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -271,5 +275,41 @@ class LiveSdkManagerStartLiveChecksTest {
         assertTrue(LiveConfigManager.isConfigEmpty())
         assertEquals("", LiveConfigManager.liveToken)
         assertFalse(liveScreenStarted())
+    }
+
+    @Test
+    fun aPreviousLiveNotYetReleasedIsRefusedWithAToast() {
+        useConfigs(HostConfigs())
+        shadowOf(application).grantPermissions(*permissions)
+        val released = LiveManager::class.java.getDeclaredField("isReleased").apply { isAccessible = true }
+        LiveManager::class.java.getDeclaredField("releaseCheckCount").apply { isAccessible = true }.setInt(null, 0)
+        released.setBoolean(null, false)
+        try {
+            startChecked()
+            waitUntil { emitted.isNotEmpty() }
+            assertEquals(listOf(false), emitted)
+            waitUntil { activity.getString(R.string.live_exit) in toastTexts() }
+            assertFalse(liveScreenStarted())
+        } finally {
+            released.setBoolean(null, true)
+        }
+    }
+
+    @Test
+    fun aLiveStillOnAirIsResumedAndReportedStarted() {
+        useConfigs(HostConfigs())
+        shadowOf(application).grantPermissions(*permissions)
+        val stored = LiveDBManager { it.broadcastId = 77; it.broadcastStatus = LiveStatus.ONAIR }
+        stored.saveOnce()
+        waitUntil { !onIo { stored.getAllLiveInfo() }.isNullOrEmpty() }
+        try {
+            startChecked()
+            waitUntil { emitted.isNotEmpty() }
+            assertEquals(listOf(true), emitted)
+            assertTrue(liveScreenStarted())
+        } finally {
+            stored.finish()
+            waitUntil { onIo { stored.getAllLiveInfo() }.isNullOrEmpty() }
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.common.R
 import com.navercorp.android.selective.common.testing.CommonTestHost
 import com.navercorp.android.selective.common.testing.HostActivity
@@ -12,7 +14,9 @@ import com.navercorp.android.selective.common.ui.dialog.CustomAlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +113,37 @@ class CommonWebViewSchemeTest {
         assertTrue(navigate("selective://close?version=2"))
         assertEquals(0, closeCount)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(CustomAlertDialog.TAG))
+    }
+
+    @Test
+    fun comingBackFromAnotherScreenShowsTheLoadedPageAgain() {
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as CommonWebViewFragment
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.supportFragmentManager.popBackStackImmediate()
+
+        // The fragment made a new view: its web view is the one that loads the page.
+        val shown = fragment.requireView().findViewById<BaseWebView>(R.id.view_webview)
+        assertNotSame(webView, shown)
+        assertEquals(START_URL, shadowOf(shown).lastLoadedUrl)
+    }
+
+    @Test
+    fun turningTheDeviceNeitherReportsACloseNorDropsTheActions() {
+        var closes = 0
+        val action = object : CommonWebViewFragment.CommonWebViewFragmentAction {
+            override fun doOnClose() {
+                closes++
+            }
+        }
+        val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val fragment = CommonWebViewFragment.newInstance(START_URL, action, activity = controller.get())
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        controller.recreate()
+
+        assertEquals(0, closes)
+        assertSame(action, ViewModelProvider(controller.get())[CommonWebViewViewModel::class.java].fragmentAction)
     }
 
     private companion object {

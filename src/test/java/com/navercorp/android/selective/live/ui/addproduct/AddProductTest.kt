@@ -158,6 +158,29 @@ class AddProductTest {
     }
 
     @Test
+    fun declinedMovesThatLeaveNoProductAddNothingAndClearTheSelection() {
+        val apple = searchByName("apple").first { it.isMinorPurchasableResolved() }
+        // Added as sub while already main, then added as main while already sub: the broadcaster declines each move.
+        listOf(LiveProductAttachmentType.MAIN to LiveProductAttachmentType.SUB, LiveProductAttachmentType.SUB to LiveProductAttachmentType.MAIN)
+            .forEach { (existing, target) ->
+                val info = AddProductFragmentRequestInfo(arrayListOf(ShoppingProductKey(apple.key) to existing), 30, false, target)
+                val viewModel = AddProductViewModel(info, isShortClipMode = false)
+                var added: List<LiveShoppingProductResult>? = null
+                var cleared: AddProductActionType? = null
+                viewModel.addProductListAndFinishActivity.observeForever { added = it }
+                viewModel.clearSelectedProduct.observeForever { if (it != null) cleared = it }
+                viewModel.addProductIfNeed(listOf(apple), AddProductActionType.SEARCH)
+                shadowOf(Looper.getMainLooper()).idle()
+                if (target.isSub()) viewModel.onClickMoveMainProductToSubProductDialogCancelButton()
+                else viewModel.onClickMoveSubProductToMainProductDialogCancelButton()
+                shadowOf(Looper.getMainLooper()).idle()
+
+                assertNull(added)
+                assertEquals(AddProductActionType.SEARCH, cleared)
+            }
+    }
+
+    @Test
     fun aStoresOwnProductsComeInPagesAndOthersStoresAreLeftOut() {
         StandInServer.store["live:products"] = (1..22).map { product(100L + it, "Shirt $it") + ("channelNo" to 9) } +
             (product(200, "Shirt from elsewhere") + ("channelNo" to 8))

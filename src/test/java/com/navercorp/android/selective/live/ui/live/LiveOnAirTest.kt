@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.live.ui.live
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.BatteryManager
 import android.view.Surface
 import android.view.SurfaceView
@@ -20,6 +21,7 @@ import com.navercorp.android.selective.live.testing.LivePhoneAppTest
 import com.navercorp.android.selective.live.testing.tapText
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.testing.AppTestHost
+import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
 import com.navercorp.android.selective.live.ui.live.live.LiveStatusManager
 import org.junit.Assert.assertEquals
@@ -32,7 +34,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.rtmpingest.RtmpIngestStandIn
 import stubs.server.StandInServer
+import java.io.File
 import java.util.concurrent.TimeUnit
+import com.navercorp.android.selective.common.R as CommonR
 
 /**
  * A broadcast on air through the broadcast SDK, as a seller runs it from the app's home: the start-live button, the
@@ -231,5 +235,18 @@ class LiveOnAirTest : LivePhoneAppTest() {
         viewModel.onClickChangeCameraMode()
         phone.idle()
         assertEquals(Facing.FACING_FRONT, cameraFacing(viewModel))
+    }
+
+    @Test
+    fun aCoverPhotoTheLiveApiCallsInvalidIsRefusedAndNotUploaded() {
+        val viewModel = phone.openFromHome("cover")
+        // A landscape photo, lower than the live API's check asks of a cover, as the form hands it over from the gallery.
+        val wide = File(phone.application.cacheDir, "wide.jpg")
+        wide.outputStream().use { Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        viewModel.onStandByImageSelected(wide.path)
+
+        LiveTestHost.dialogSaying(phone.activity, phone.application.getString(CommonR.string.live_invalid_image))
+        assertEquals("", viewModel.standByImage.value.orEmpty())
+        assertTrue(StandInServer.received.none { it.path.endsWith("phinf/session-key") })
     }
 }

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.common.BuildHelper
 import com.navercorp.android.selective.live.R
 import com.navercorp.android.selective.live.model.live.LiveStartType
+import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveProductStatusType
 import com.navercorp.android.selective.live.model.live.shoppingproduct.LiveShoppingProductResult
 import com.navercorp.android.selective.live.testing.LiveTestHost
 import com.navercorp.android.selective.live.testing.LiveTestHost.waitUntil
@@ -23,6 +24,7 @@ import com.navercorp.android.selective.live.ui.live.LiveViewModel
 import com.navercorp.android.selective.live.ui.live.livestandby.LiveMainFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +145,48 @@ class ProductOrderTest {
         tap(order, controller.get().getString(R.string.live_order_product_save))
 
         assertEquals(listOf(names[0], names[2], names[1], names[3], names[4]), liveOrder())
+    }
+
+    @Test
+    fun aBlockWhoseFirstRowIsFollowedByASelectedOneMovesDownByOneRow() {
+        val order = openOrderScreenOver("A", "B", "C", "D", "E", "F")
+        val names = liveOrder()
+        // The second, third and fifth rows as the screen lists them.
+        tap(order, names[1]!!)
+        tap(order, names[2]!!)
+        tap(order, names[4]!!)
+        tap(order, controller.get().getString(R.string.live_order_bottom_menu_down))
+        tap(order, controller.get().getString(R.string.live_order_product_save))
+
+        assertEquals(listOf(names[0], names[3], names[1], names[2], names[4], names[5]), liveOrder())
+    }
+
+    @Test
+    fun aMovedProductShowsItsOwnPriceInItsNewRow() {
+        viewModel.finishAddProductFragment(Activity.RESULT_OK, arrayListOf(
+            LiveShoppingProductResult(productNo = 1, productName = "Green apple", key = "1",
+                productStatus = LiveProductStatusType.SALE, discountedSalePrice = 1000),
+            LiveShoppingProductResult(productNo = 2, productName = "Pear", key = "2",
+                productStatus = LiveProductStatusType.SALE, discountedSalePrice = 2000),
+        ))
+        waitUntil { viewModel.productListViewModel.getProducts().size == 2 }
+        val main = controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is LiveMainFragment } as LiveMainFragment
+        main.startOrderProductFragment()
+        idle()
+        val order = controller.get().supportFragmentManager.findFragmentByTag("ProductOrderFragment") as ProductOrderFragment
+        val last = viewModel.productListViewModel.selectedProductList.last()
+        val price = controller.get().getString(R.string.price_format_kr, String.format("%,d", last.discountedSalePrice))
+
+        tap(order, last.productName!!)
+        tap(order, controller.get().getString(R.string.live_order_bottom_menu_all_up))
+
+        val root = composeRoot(order.requireView())!!
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val row = all(root.semanticsOwner.unmergedRootSemanticsNode)
+            .filter { SemanticsActions.OnClick in it.config && last.productName!! in texts(it) }
+            .minByOrNull { texts(it).size }!!
+        assertTrue(texts(row).toString(), price in texts(row))
     }
 
     @Test

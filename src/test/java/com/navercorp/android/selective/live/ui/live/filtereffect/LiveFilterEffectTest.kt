@@ -322,4 +322,20 @@ class LiveFilterEffectTest : LivePhoneAppTest() {
         waitUntil { font.errors.isNotEmpty() }
         assertTrue(font.lists.isEmpty())
     }
+
+    @Test
+    fun aCategoryListedWithoutTheUrlOfItsListIsAnsweredAndTheNextRequestServed() {
+        // The latest categories name FONT with a null url for its list: the request is answered (the store never had
+        // FONT, so with an error), and the same helper takes the next one.
+        StandInServer.route("GET", LiveRoutes.EFFECT_API + "resource/v3/latest/categories") {
+            StandInServer.Response(200, """[{"categoryId":"FONT","version":1,"categoryUniqueKey":"nourl","resourceUrl":null}]""")
+        }
+        val font = Received()
+        val helper = font.helper()
+        helper.request(LiveEffectCategoryType.FONT)
+        waitUntil { font.errors.size == 1 }
+        helper.request(LiveEffectCategoryType.FONT)
+        waitUntil { font.errors.size == 2 }
+        assertTrue(font.lists.isEmpty())
+    }
 }

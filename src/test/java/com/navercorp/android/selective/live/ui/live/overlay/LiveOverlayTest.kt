@@ -145,6 +145,21 @@ class LiveOverlayTest : LivePhoneAppTest() {
     }
 
     @Test
+    fun anImageKeptWithAZeroScaleIsPlacedAsANewOne() {
+        // A kept scale of 0 is no saved placement (as -1): the picture is centred on the live at its default size, its
+        // left edge left of the middle (not at the middle, as a picture of no size would be).
+        val image = Media(id = 11, order = 1, assetType = AssetType.IMAGE.ordinal, title = "zero",
+            thumbnailUri = picture("zero.png", 400, 200).absolutePath, scale = 0f)
+        openStudio("overlay-image-zero-scale", image)
+
+        tapInStudio(image)
+        waitUntil { laid<ImageResizableLayout>().isNotEmpty() }
+        val layout = laid<ImageResizableLayout>().single()
+        val middle = (layout.parent as ViewGroup).layoutParams.width / 2f
+        assertTrue("left edge ${layout.translationX}, middle $middle", layout.translationX < middle)
+    }
+
+    @Test
     fun aGifTappedInTheStudioIsPlayedAsAnAnimatedOverlayAndTakenOffAgain() {
         val wave = Media(id = 8, order = 1, assetType = AssetType.IMAGE.ordinal, title = "wave", thumbnailUri = gif("wave.gif").absolutePath)
         openStudio("overlay-gif", wave)

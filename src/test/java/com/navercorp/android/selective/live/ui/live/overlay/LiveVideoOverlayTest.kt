@@ -1,8 +1,10 @@
 package com.navercorp.android.selective.live.ui.live.overlay
 
 import android.content.Intent
+import android.graphics.PointF
 import android.os.SystemClock
 import android.util.Size
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +30,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * A video overlay on the live screen: picked in the studio's list, laid over the live and played under the
@@ -39,6 +43,14 @@ class LiveVideoOverlayTest : LivePhoneAppTest() {
 
     private inline fun <reified T : View> View.find(check: (T) -> Boolean = { true }): T? =
         views().filterIsInstance<T>().firstOrNull(check)
+
+    /** One touch event on the view with fingers at the points; for a pointer action, [action] carries the finger's index. */
+    private fun View.touch(action: Int, vararg at: PointF) {
+        val now = SystemClock.uptimeMillis()
+        val ids = Array(at.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val points = Array(at.size) { MotionEvent.PointerCoords().apply { x = at[it].x; y = at[it].y; pressure = 1f; size = 1f } }
+        dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.size, ids, points, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+    }
 
     @Test
     fun aVideoPickedInTheStudioPlaysOverTheLiveUnderTheMediaController() {
@@ -126,5 +138,63 @@ class LiveVideoOverlayTest : LivePhoneAppTest() {
         assertEquals(MediaPlayer.State.NOT_INITIALIZED, player.getState())
         assertTrue(controller.findViewById<View>(R.id.view_media_controller_layout).visibility != View.VISIBLE)
         waitUntil { onIo { MediaRoomDb.getDatabase().getMediaDao().getAllIsSelected().blockingGet() }.isEmpty() }
+    }
+
+    @Test
+    fun aVideoOnTheLiveFollowsTheFingersThatMoveAndTurnIt() {
+        GalleryClip.installAvcDecoder()
+        val clip = GalleryClip.write(File(phone.application.filesDir, "turn.mp4"), width = 32, height = 16, frames = 20)
+        onIo {
+            MediaRoomDb.getDatabase().clearAllTables()
+            MediaRoomDb.getDatabase().getMediaDao().insertAll(listOf(Media(id = 9, order = 1, assetType = AssetType.VIDEO.ordinal,
+                title = "turn", thumbnailUri = clip.path, duration = 2000)))
+        }
+        phone.openFromHome("video-overlay-turn")
+        val screen = phone.activity.window.decorView
+        waitUntil { screen.requestLayout(); screen.find<OverlayLayout>() != null }
+        val overlayLayout = screen.find<OverlayLayout>()!!
+        val studioList = screen.find<RecyclerView> { it.id == R.id.media_recyclerview }!!
+        waitUntil { studioList.childCount == 1 }
+        studioList.getChildAt(0).performClick()
+        waitUntil { overlayLayout.find<VideoResizableLayout>()?.run { activated.value == true && width > 0 } == true }
+        val video = overlayLayout.find<VideoResizableLayout>()!!
+        phone.idle()
+        val r = video.width / 4f
+        // Two fingers around the point, turned by the angle (degrees).
+        fun fingers(center: PointF, degrees: Float): Array<PointF> {
+            val dx = r * cos(Math.toRadians(degrees.toDouble())).toFloat()
+            val dy = r * sin(Math.toRadians(degrees.toDouble())).toFloat()
+            return arrayOf(PointF(center.x - dx, center.y - dy), PointF(center.x + dx, center.y + dy))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        fun twist(center: PointF) {
+            val start = fingers(center, 0f)
+            overlayLayout.touch(MotionEvent.ACTION_DOWN, start[0])
+            overlayLayout.touch(MotionEvent.ACTION_POINTER_DOWN or second, *start)
+            overlayLayout.touch(MotionEvent.ACTION_MOVE, *fingers(center, 10f))
+            overlayLayout.touch(MotionEvent.ACTION_MOVE, *fingers(center, 20f))
+            overlayLayout.touch(MotionEvent.ACTION_POINTER_UP or second, *fingers(center, 20f))
+            overlayLayout.touch(MotionEvent.ACTION_UP, fingers(center, 20f)[0])
+            phone.idle()
+        }
+        val middle = PointF(video.x + video.width / 2f, video.y + video.height / 2f)
+
+        // Two fingers on the video, the second lifted, the first moved on by 10 px: the video moves by those 10 px.
+        val (left, right) = fingers(middle, 0f)
+        val x = video.translationX
+        overlayLayout.touch(MotionEvent.ACTION_DOWN, left)
+        overlayLayout.touch(MotionEvent.ACTION_POINTER_DOWN or second, left, right)
+        overlayLayout.touch(MotionEvent.ACTION_POINTER_UP or second, left, right)
+        overlayLayout.touch(MotionEvent.ACTION_MOVE, PointF(left.x + 10f, left.y))
+        overlayLayout.touch(MotionEvent.ACTION_UP, PointF(left.x + 10f, left.y))
+        phone.idle()
+        assertEquals(x + 10f, video.translationX, 0.5f)
+
+        // Two fingers on the video turned by 20 degrees: the video turns with them.
+        twist(PointF(video.x + video.width / 2f, video.y + video.height / 2f))
+        assertEquals(20f, video.rotation, 0.5f)
+        // Two fingers beside it (the overlay hands them to the picked video) turned by 20 degrees more.
+        twist(PointF(overlayLayout.width / 2f, overlayLayout.height - r - 10f))
+        assertEquals(40f, video.rotation, 0.5f)
     }
 }

@@ -242,6 +242,21 @@ class LiveReservationTest {
     }
 
     @Test
+    fun afterItsRehearsalTheListOpensOnTheParentLive() {
+        // An encore, due first, is left out of the list, so the parent live is its first row.
+        seedReservation(1, "Encore", encore = true)
+        seedReservation(2, "Morning market")
+        open(LiveStartType.SHOW_RESERVE_TAB)
+        val listViewModel = ViewModelProvider(controller.get())[LiveReserveListViewModel::class.java]
+
+        // The rehearsal of live 2 ends (what the live screen hands the list).
+        listViewModel.findReservedLive(2)
+        waitUntil { listViewModel.scrollToPosition.value != null }
+        assertEquals(listOf(2), listViewModel.liveList.map { it.id })
+        assertEquals(0, listViewModel.scrollToPosition.value)
+    }
+
+    @Test
     fun aReservationThatWentOnAirMeanwhileCannotBeCancelled() {
         seedReservation(7, "Morning market")
         open(LiveStartType.SHOW_RESERVE_LIVE_LIST)

@@ -188,6 +188,18 @@ class ShortClipDetailActivityTest : LivePhoneAppTest() {
     }
 
     @Test
+    fun aScreenRestoredFromSavedStateClosesAndOpensAnew() {
+        // Brought back from saved state over home (the process was gone meanwhile): the screen closes, and once
+        // destroyed it starts a new short clip.
+        AppTestHost.startAtHome()
+        val restored = Robolectric.buildActivity(ShortClipDetailActivity::class.java,
+            Intent(phone.application, ShortClipDetailActivity::class.java)).create(Bundle())
+        assertEquals(true, restored.get().isFinishing)
+        restored.destroy()
+        AppTestHost.nextStartedForResult(restored.get(), ShortClipDetailActivity::class.java)
+    }
+
+    @Test
     fun aVideoPickedFromTheGalleryBecomesTheClipsVideo() {
         // A 6-second upright clip in the phone's gallery (the media store lists it).
         val video = GalleryClip.write(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "coat.mp4")

@@ -111,6 +111,24 @@ class ShoppingLiveViewerLiveCouponViewModelTest : AppShellTest() {
     }
 
     @Test
+    fun aCouponSentWithoutASuspendedFlagCanBeDownloaded() {
+        // The server leaves the suspended flag out of the live coupon still to download.
+        ViewerRoutes.addCoupons(
+            "v1/broadcast/$LIVE_ID",
+            """{"channelId":$CHANNEL_NO,"channelNo":$CHANNEL_NO,"nickname":"seller"}""",
+            """[{"couponPublicationNo":"A1","benefitUnitType":"WON","benefitValue":1000,"customerManageBenefitType":"ALL","couponIssueStatusType":"NOT_ISSUE","suspended":false},
+               {"couponPublicationNo":"L2","benefitUnitType":"PERCENT","benefitValue":10,"customerManageBenefitType":"LIVE","couponIssueStatusType":"NOT_ISSUE"}]"""
+        )
+        page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
+        val viewModel = resumedViewModel()
+        // the download button is on, and pressing it gets the viewer the coupon
+        assertTrue(viewModel.observeIsLoading().value)
+        pressDownload("viewer_live_coupon_tab_no_suspended_flag")
+        waitUntil { !viewModel.observeIsLoading().value }
+        assertEquals(listOf("A1", "L2"), ViewerRoutes.issued(CHANNEL_NO))
+    }
+
+    @Test
     fun aViewerWhoLoggedOutIsToldToLogIn() {
         page = ViewerTestServer.openFromAppPage(server, LINK, LIVE_ID)
         // the viewer logs out in the app (the app's logout): the live is loaded again, for a viewer not logged in

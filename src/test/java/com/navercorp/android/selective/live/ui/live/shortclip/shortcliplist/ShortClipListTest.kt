@@ -130,4 +130,23 @@ class ShortClipListTest {
         dialogSaying(host, application.getString(R.string.short_clip_list_already_delete_dialog_message))
         assertEquals(1, StandInServer.received.count { it.method == "DELETE" })
     }
+
+    @Test
+    fun aClipDeletedWhileTheListScrollsIsStillTakenOffTheList() {
+        registered(1L)
+        registered(2L)
+        val (host, list, viewModel) = openList()
+        val shown = shown(list, viewModel)
+        waitUntil { shown.itemCount == 2 }
+
+        // The seller deletes the newest clip and scrolls the list before the server has answered.
+        viewModel.onClickMoreOption(0, shown.peek(0)!!)
+        viewModel.onClickDelete()
+        dialogSaying(host, application.getString(R.string.represent_image_short_clip_list_delete_dialog_title)).findViewById<View>(R.id.tv_ok).performClick()
+        viewModel.onListScroll()
+
+        waitUntil { shown.itemCount == 1 }
+        assertEquals(1L, shown.peek(0)!!.id)
+        assertEquals(listOf("1"), clips.keys.toList())
+    }
 }
