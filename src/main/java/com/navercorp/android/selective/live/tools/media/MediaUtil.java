@@ -11,31 +11,31 @@ public class MediaUtil {
     public static float getRatio(String uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-        retriever.setDataSource(uri);
-        String widthByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        Point size = new Point(Integer.parseInt(widthByStr), Integer.parseInt(heightByStr));
-        // Width and height swap only at 90 or 270 degrees. For example, 1920x1080 at 90 gives
-        // 1080/1920 = 0.5625.
-        boolean isTwist = (rotation % 180 == 0);
-        float videoW = isTwist ? size.x : size.y;
-        float videoH = isTwist ? size.y : size.x;
-        // A zero height gives Infinity or NaN, which matches no preset and is returned unchanged.
-        float actualVideoRatio = (float) videoW / videoH;
+            retriever.setDataSource(uri);
+            String widthByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String heightByStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            Point size = new Point(Integer.parseInt(widthByStr), Integer.parseInt(heightByStr));
+            // Width and height swap only at 90 or 270 degrees. For example, 1920x1080 at 90 gives
+            // 1080/1920 = 0.5625.
+            boolean isTwist = (rotation % 180 == 0);
+            float videoW = isTwist ? size.x : size.y;
+            float videoH = isTwist ? size.y : size.x;
+            // A zero height gives Infinity or NaN, which matches no preset and is returned unchanged.
+            float actualVideoRatio = (float) videoW / videoH;
 
-        // snap to 16:9, 9:16, 4:5 or 1:1 when close enough
-        if (isSameRatio(actualVideoRatio, 1.7777778F)) {
-            return 1.7777778F;
-        } else if (isSameRatio(actualVideoRatio, 0.5625F)) {
-            return 0.5625F;
-        } else if (isSameRatio(actualVideoRatio, 0.8F)) {
-            return 0.8F;
-        } else if (isSameRatio(actualVideoRatio, 1.0F)) {
-            return 1.0F;
-        } else {
-            return actualVideoRatio;
-        }
+            // snap to 16:9, 9:16, 4:5 or 1:1 when close enough
+            if (isSameRatio(actualVideoRatio, 1.7777778F)) {
+                return 1.7777778F;
+            } else if (isSameRatio(actualVideoRatio, 0.5625F)) {
+                return 0.5625F;
+            } else if (isSameRatio(actualVideoRatio, 0.8F)) {
+                return 0.8F;
+            } else if (isSameRatio(actualVideoRatio, 1.0F)) {
+                return 1.0F;
+            } else {
+                return actualVideoRatio;
+            }
         } finally {
             try {
                 retriever.release();

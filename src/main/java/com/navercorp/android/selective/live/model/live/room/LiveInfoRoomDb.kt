@@ -76,14 +76,15 @@ internal abstract class LiveInfoRoomDb : RoomDatabase() {
          */
         @JvmStatic fun getDatabase(): LiveInfoRoomDb {
             synchronized(ProductRoomDb::class) {
-                if (!::INSTANCE.isInitialized) INSTANCE =
-                    Room.databaseBuilder(
+                if (!::INSTANCE.isInitialized) {
+                    INSTANCE = Room.databaseBuilder(
                         LiveSdkManager.context,
                         LiveInfoRoomDb::class.java,
                         "broadcast_info_db"
                     )
                         .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7)
                         .build()
+                }
             }
             return INSTANCE
         }

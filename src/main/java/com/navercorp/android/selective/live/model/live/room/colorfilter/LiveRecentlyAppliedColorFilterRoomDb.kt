@@ -44,13 +44,14 @@ abstract class LiveRecentlyAppliedColorFilterRoomDb : RoomDatabase() {
         @JvmStatic
         fun getDatabase(): LiveRecentlyAppliedColorFilterRoomDb {
             synchronized(LiveRecentlyAppliedColorFilterRoomDb::class) {
-                if (!::instance.isInitialized)
-                instance = Room.databaseBuilder(
-                    LiveSdkManager.context, LiveRecentlyAppliedColorFilterRoomDb::class.java,
-                    "live_recently_applied_color_filter_db"
-                )
-                    .addMigrations(MIGRATION_1_2)
-                    .build()
+                if (!::instance.isInitialized) {
+                    instance = Room.databaseBuilder(
+                        LiveSdkManager.context, LiveRecentlyAppliedColorFilterRoomDb::class.java,
+                        "live_recently_applied_color_filter_db"
+                    )
+                        .addMigrations(MIGRATION_1_2)
+                        .build()
+                }
             }
 
             return instance

@@ -366,34 +366,34 @@ public abstract class BaseMediaListLoader {
                         .map(i -> {
                             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                             try {
-                            metaRetriever.setDataSource(item.getPath());
-                            Integer orientation = Integer.valueOf(
-                                    metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                            Integer videoWidth = Integer.valueOf(
-                                    metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                            Integer videoHeight = Integer.valueOf(
-                                    metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                            String videoFrameRate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
+                                metaRetriever.setDataSource(item.getPath());
+                                Integer orientation = Integer.valueOf(
+                                        metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                Integer videoWidth = Integer.valueOf(
+                                        metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                Integer videoHeight = Integer.valueOf(
+                                        metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                                String videoFrameRate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
 
-                            Bitmap bmp = metaRetriever.getFrameAtTime();
-                            i.setHorizontalRatioValue(new Size(bmp.getWidth(), bmp.getHeight()));
+                                Bitmap bmp = metaRetriever.getFrameAtTime();
+                                i.setHorizontalRatioValue(new Size(bmp.getWidth(), bmp.getHeight()));
 
-                            // Metadata size only fills in a width or height the cursor left at 0.
-                            if (item.getWidth() == 0 && videoWidth > 0) {
-                                item.setWidth(videoWidth);
-                            }
-                            if (item.getHeight() == 0 && videoHeight > 0) {
-                                item.setHeight(videoHeight);
-                            }
+                                // Metadata size only fills in a width or height the cursor left at 0.
+                                if (item.getWidth() == 0 && videoWidth > 0) {
+                                    item.setWidth(videoWidth);
+                                }
+                                if (item.getHeight() == 0 && videoHeight > 0) {
+                                    item.setHeight(videoHeight);
+                                }
 
-                            try {
-                                item.setVideoFps(Float.parseFloat(videoFrameRate));
-                            } catch (Exception e) {
-                                // A missing or unparsable frame rate is stored as 0.
-                                item.setVideoFps(0);
-                            }
+                                try {
+                                    item.setVideoFps(Float.parseFloat(videoFrameRate));
+                                } catch (Exception e) {
+                                    // A missing or unparsable frame rate is stored as 0.
+                                    item.setVideoFps(0);
+                                }
 
-                            return orientation;
+                                return orientation;
                             } finally {
                                 metaRetriever.release();
                             }
