@@ -50,7 +50,7 @@ class ShoppingLiveCustomDoubleTapEffectView(
         set(value) {
             field = value
             if (seekTime > 0) {
-                descriptionView.text = DEFAULT_SEEK_OFFSET_SECOND.toString()
+                descriptionView.text = seekTime.toString()
             }
         }
 
