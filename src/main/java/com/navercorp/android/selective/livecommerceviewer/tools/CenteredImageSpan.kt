@@ -79,7 +79,7 @@ internal class CenteredImageSpan(
             ((drawable.bounds.bottom - drawable.bounds.top) / 2)
 
         canvas.translate(x, transY.toFloat())
-        colorInt?.let { DrawableCompat.setTint(drawable, it) }
+        colorInt?.let { DrawableCompat.setTint(drawable.mutate(), it) }
         drawable.draw(canvas)
         canvas.restore()
     }
