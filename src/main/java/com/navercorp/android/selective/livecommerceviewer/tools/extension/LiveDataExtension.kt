@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-// Emits only when the compared item changes: the first item if allPairItems is true, otherwise the second.
+// Emits only when the compared item changes: the whole pair if allPairItems is true, otherwise the second.
 fun <T> LiveData<Pair<T, T>>.distinctPairItems(
     allPairItems: Boolean
 ): LiveData<Pair<T, T>> {
@@ -15,7 +15,7 @@ fun <T> LiveData<Pair<T, T>>.distinctPairItems(
     var lastData: Pair<T, T>? = null
     mediatorLiveData.addSource(this) { pairData ->
         if (allPairItems) {
-            if (lastData?.first != pairData.first) {
+            if (lastData != pairData) {
                 lastData = pairData
                 mediatorLiveData.value = pairData
             }
