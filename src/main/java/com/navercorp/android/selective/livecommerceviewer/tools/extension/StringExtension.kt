@@ -295,20 +295,21 @@ internal fun String.makeBoldColoredText(
         return SpannableString(this)
     }
 
+    val startIndex = this.indexOf(target)
+    if (startIndex < 0) return SpannableString(this)
     val spannableString = SpannableString(this)
-    // Both spans cover the first target.length characters no matter where target appears, so
-    // target must be at the start of the text. A target longer than the text makes setSpan throw.
+    // Both spans cover the first occurrence of target; a target not in the text leaves it plain.
     spannableString.setSpan(
         StyleSpan(Typeface.BOLD),
-        0,
-        target.length,
+        startIndex,
+        startIndex + target.length,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
     )
 
     spannableString.setSpan(
         ForegroundColorSpan(ContextCompat.getColor(context, targetColor)),
-        0,
-        target.length,
+        startIndex,
+        startIndex + target.length,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
     )
 
@@ -355,7 +356,7 @@ internal fun CharSequence?.makeBaseLineChangeSpan(
     end: Int,
     flag: Int = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 ): SpannableStringBuilder {
-    return SpannableStringBuilder(this)
+    return SpannableStringBuilder(this ?: "")
         .apply {
             // There is no range check here. A bad range or flag is logged, and the copy is
             // returned without the span.
@@ -417,7 +418,7 @@ internal fun CharSequence?.makeTextSizeSpan(
     end: Int = this?.length ?: 0,
     flag: Int = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 ): SpannableStringBuilder {
-    return SpannableStringBuilder(this)
+    return SpannableStringBuilder(this ?: "")
         .apply {
             runCatching {
                 setSpan(
@@ -454,7 +455,7 @@ internal fun CharSequence?.makeColoredSpan(@ColorRes colorRes: Int, start: Int, 
 }
 
 internal fun String?.createLeadingMarginText(marginFirstLine: Int, marginNextLines: Int): SpannableString {
-    val spannableString = SpannableString(this)
+    val spannableString = SpannableString(this ?: "")
     // Margins are given in dp and converted to px; the span covers the whole text.
     spannableString.setSpan(
         LeadingMarginSpan.Standard(marginFirstLine.dpIntToPx(), marginNextLines.dpIntToPx()),
