@@ -152,12 +152,15 @@ fun View?.playPopAnimation(scaleUpDuration: Long = 100L, scaleDownDuration: Long
         Animation.RELATIVE_TO_SELF, 0.5f
     )
     scaleUp.duration = scaleUpDuration
+    // Composed after scaleUp, which holds 1.15x once it ends, so 1 to 1/1.15 brings the view
+    // back to its size.
     val scaleDown = ScaleAnimation(
-        1.15f, 1f, 1.15f, 1f,
+        1f, 1f / 1.15f, 1f, 1f / 1.15f,
         Animation.RELATIVE_TO_SELF, 0.5f,
         Animation.RELATIVE_TO_SELF, 0.5f
     )
     scaleDown.duration = scaleDownDuration
+    scaleDown.startOffset = scaleUpDuration
     set.addAnimation(scaleUp)
     set.addAnimation(scaleDown)
     set.interpolator = AccelerateDecelerateInterpolator()
@@ -245,9 +248,10 @@ fun View.setSizeFromDimen(@DimenRes dimenResId: Int) = setSize(context.getDimens
  * layout.
  */
 fun View.setSize(size: Int) {
-    layoutParams = layoutParams?.also {
+    layoutParams?.also {
         it.width = size
         it.height = size
+        layoutParams = it
     }
 }
 
@@ -262,13 +266,13 @@ fun View.setLayoutWidth(value: Int) {
 fun View.setWidth(width: Int) {
     layoutParams = layoutParams?.apply {
         this.width = width
-    }
+    } ?: return
 }
 
 fun View.setHeight(height: Int) {
     layoutParams = layoutParams?.also {
         it.height = height
-    }
+    } ?: return
 }
 
 /**
@@ -905,7 +909,7 @@ fun ViewGroup.replaceWithInflated(@LayoutRes res: Int, attachToRoot: Boolean = f
     val inflatedView = LayoutInflater.from(context).inflate(res, this, attachToRoot).run {
         this
     }
-    this.addView(inflatedView)
+    if (!attachToRoot) this.addView(inflatedView)
     return inflatedView
 }
 
