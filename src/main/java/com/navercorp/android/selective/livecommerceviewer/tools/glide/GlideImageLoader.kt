@@ -276,6 +276,8 @@ fun String?.loadIntoTarget(
     Glide.with(context)
         .asBitmap()
         .load(this)
+        .run { placeHolderResId?.let { placeholder(it) } ?: this }
+        .run { errorResId?.let { error(it) } ?: this }
         .into(target)
 }
 
