@@ -52,7 +52,9 @@ object NetworkCallbackHelper {
     }
 
     private val networkCallbackListeners: ArrayList<NetWorkCallbackListener> by lazy { ArrayList() }
+    @Volatile
     private var cellularOn = false
+    @Volatile
     private var wifiOn = false
 
     /**
@@ -110,6 +112,7 @@ object NetworkCallbackHelper {
     }
 
     @Suppress("kotlin:S3776")
+    @Synchronized
     private fun updateTransportOn(network: Network) {
         val capabilities = connectivityManager?.getNetworkCapabilities(network)
         if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
@@ -120,6 +123,7 @@ object NetworkCallbackHelper {
     }
 
     @Suppress("kotlin:S3776")
+    @Synchronized
     private fun clearTransportOn(network: Network) {
         val capabilities = connectivityManager?.getNetworkCapabilities(network)
         if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
@@ -140,10 +144,12 @@ object NetworkCallbackHelper {
      * True when exactly one flag is set, so joining wifi while cellular is up triggers no
      * callback.
      */
+    @Synchronized
     private fun hasSingleTransport(): Boolean {
         return cellularOn && !wifiOn || !cellularOn && wifiOn
     }
 
+    @Synchronized
     fun isNoTransportOn(): Boolean {
         return !cellularOn && !wifiOn
     }
@@ -168,8 +174,10 @@ object NetworkCallbackHelper {
     fun unregisterCallback() {
         // Flags and listeners are reset, so listeners must be added again after the next
         // registerCallback.
-        cellularOn = false
-        wifiOn = false
+        synchronized(this) {
+            cellularOn = false
+            wifiOn = false
+        }
         networkCallbackListeners.clear()
         try {
             connectivityManager?.unregisterNetworkCallback(networkCallback)
