@@ -261,9 +261,9 @@ class ShoppingLiveViewerReplayPollingManager(
             "[${TAG}]::onLost::폴링 네트워크끊김, isOffLine:${NetworkCallbackHelper.isNoTransportOn()}, " +
                     "isPageSelected:$isPageSelected > $neloLogString"
         )
-        // Re-checks 3 s after the loss on an IO thread instead of at once. The job is not
+        // Re-checks 3 s after the loss on the main thread instead of at once. The job is not
         // cancelled by onStop, but isPollingStopped makes that late check stop polling.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             delay(3000)
             val pollingName = if(isPipActive) "PIP" else "풀뷰어"
             ShoppingLiveViewerLogger.reportDebug(
