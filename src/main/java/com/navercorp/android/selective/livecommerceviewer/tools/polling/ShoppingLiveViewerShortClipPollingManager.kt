@@ -125,7 +125,7 @@ internal class ShoppingLiveViewerShortClipPollingManager(
     ) {
         // One disposable is created per type and kept. Later calls only call start() on it, and
         // each tick passes the type to the listener.
-        if (pollingDisposables[type] == null) {
+        if (pollingDisposables[type]?.interval != interval) {
             pollingDisposables[type] = PollingDisposable(interval, initInterval) {
                 listener.onShortClipPollingTypeChanged(type)
             }
@@ -218,9 +218,9 @@ internal class ShoppingLiveViewerShortClipPollingManager(
     }
 
     override fun onNetworkLost(network: Network?) {
-        // The recheck runs 3000 ms later on the IO dispatcher, so the network state is read after
-        // that delay and checkPolling runs off the calling thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The recheck runs 3000 ms later on the main dispatcher, so the network state is read after
+        // that delay and checkPolling runs on the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
             delay(3000)
             checkPolling("onLost")
         }
