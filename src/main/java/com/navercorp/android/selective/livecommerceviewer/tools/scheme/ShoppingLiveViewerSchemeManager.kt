@@ -20,7 +20,7 @@ internal object ShoppingLiveViewerSchemeManager {
         return try {
             val uri = Uri.parse(schemeUrl)
 
-            val schemeUri = "${ShoppingLiveViewerUrl.instance.getShoppingLiveWebUrl()}${uri.path}?${uri.query}"
+            val schemeUri = "${ShoppingLiveViewerUrl.instance.getShoppingLiveWebUrl()}${uri.path}${uri.query?.let { "?$it" } ?: ""}"
 
             schemeUri
         } catch (e: Throwable) {
