@@ -39,6 +39,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.networkcallback.
 import com.navercorp.android.selective.livecommerceviewer.tools.retrofit.RetrofitErrorUtils
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -83,6 +84,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
      * manager closes.
      */
     private val isRequestingSocketConnection = AtomicBoolean(false)
+    @Volatile private var sessionIoRequestDisposable: Disposable? = null
     private val isPollingMode = AtomicBoolean(false)
 
     /**
@@ -182,8 +184,11 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
      * @param [isResetRetryCount] 재시도 카운트 초기화 여부
      */
     private fun closeSocketManager(isResetRetryCount: Boolean) {
-        // With no socket this does nothing at all, so isRequestingSocketConnection and
-        // isDisconnected keep whatever values they had.
+        // A pending auth request is always cancelled. With no socket nothing else happens, so
+        // isDisconnected keeps whatever value it had.
+        sessionIoRequestDisposable?.dispose()
+        sessionIoRequestDisposable = null
+        isRequestingSocketConnection.set(false)
         socket?.let {
             ShoppingLiveViewerLogger.info(TAG, "$TAG > closeSocketManager > $neloLogString")
             // A full reset also leaves polling mode. A later checkSocket with a live status that
@@ -230,11 +235,18 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         ShoppingLiveViewerLogger.info(TAG, "$TAG > connectSessionIo > $neloLogString, retryCount:$retryCount, isOffLine:$isOffLine, disconnected:$disconnected, isPollingMode:$pollingMode, isStopped:$isStopped")
         // These guards are checked again because state may have changed during the backoff delay
         // and the auth call. For example, the screen may have stopped or polling may have started.
-        if (isOffLine) return
+        if (isOffLine) {
+            isRequestingSocketConnection.set(false)
+            return
+        }
 
-        if (!disconnected) return
+        if (!disconnected) {
+            isRequestingSocketConnection.set(false)
+            return
+        }
 
         if (isStopped) {
+            isRequestingSocketConnection.set(false)
             return
         }
 
@@ -342,7 +354,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
                 // A response without a url starts no socket.
                 result.url?.let {
                     connectSocket(it)
-                }
+                } ?: isRequestingSocketConnection.set(false)
             }, { throwable ->
                 val error = RetrofitErrorUtils.toRetrofitError(throwable)
                 ShoppingLiveViewerLogger.e(
@@ -357,6 +369,7 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
             })
         // The subscription joins the composite passed in at construction, so disposing that
         // composite cancels pending auth and connected calls.
+        sessionIoRequestDisposable = disposable
         disposable.addTo(disposables)
     }
 
