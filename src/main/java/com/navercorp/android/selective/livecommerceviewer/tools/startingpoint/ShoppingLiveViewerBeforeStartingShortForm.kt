@@ -81,10 +81,11 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
                     "ProductModule > $TAG > initStart() > onSuccess > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}"
                 )
 
-                // After a retried start succeeds, the flag is cleared and onRequestFinished is not
-                // called here.
+                // After a retried start succeeds, the flag is cleared and onRequestFinished is
+                // called as well.
                 if (this.needRetry) {
                     this.needRetry = false
+                    this.beforeStartingCallback.onRequestFinished()
                 } else {
                     this.beforeStartingCallback.onRequestFinished()
                 }
