@@ -57,7 +57,7 @@ internal object ShoppingLiveViewerUrlMaker {
         }
         return runCatching {
             Uri.parse(this).run {
-                "$scheme://$host/externals/$externalServiceId$path?$query"
+                "$scheme://$host/externals/$externalServiceId$path" + (query?.let { "?$it" } ?: "")
             }
         }.getOrElse {
             ShoppingLiveViewerLogger.reportError(
