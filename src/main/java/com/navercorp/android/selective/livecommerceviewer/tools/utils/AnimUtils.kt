@@ -81,13 +81,14 @@ internal object AnimUtils {
 
 		// Always starts from fully transparent, even if the view was partly faded.
 		view.alpha = 0f
+		view.show()
 		view.animate()
 			.alpha(1f)
 			.setDuration(duration)
 			.setInterpolator(DEFAULT_INTERPOLATOR)
 			.setListener(object : DefaultAnimatorListener() {
 				// A cancel is still followed by onAnimationEnd. Clearing the listener here stops
-				// that end callback from showing the view. The listener stays on the view's
+				// that end callback from running. The listener stays on the view's
 				// animator, so each callback clears it.
 				override fun onAnimationCancel(animation: Animator) {
 					view.animate().setListener(null)
