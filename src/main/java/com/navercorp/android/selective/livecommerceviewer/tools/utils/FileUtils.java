@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.util.List;
@@ -37,7 +38,11 @@ public class FileUtils {
         final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
         // Quality 90 on the 0-100 JPEG scale. Failure returns null even though the output file has
         // already been created.
-        return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream) ? imageFile : null;
+        try {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream) ? imageFile : null;
+        } finally {
+            closeStream(fileOutputStream);
+        }
     }
 
     public static String generateTempImagePath() {
@@ -53,7 +58,11 @@ public class FileUtils {
 
         final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
         // Failure returns "" rather than null, so callers check for an empty string.
-        return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream) ? imageFile.getPath() : "";
+        try {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream) ? imageFile.getPath() : "";
+        } finally {
+            closeStream(fileOutputStream);
+        }
     }
 
     public static FlowableTransformer<String, File> createFileLoader() {
@@ -292,5 +301,13 @@ public class FileUtils {
     public static boolean fileExists(final String path) {
         final File file = new File(path);
         return file.exists();
+    }
+
+    private static void closeStream(final FileOutputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Logger.error("FileUtils", "close stream exception", e);
+        }
     }
 }
