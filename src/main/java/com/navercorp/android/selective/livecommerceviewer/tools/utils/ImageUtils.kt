@@ -81,7 +81,7 @@ object ImageUtils {
         fileName: String,
         directoryPath: String
     ): Boolean {
-        runCatching {
+        val saved = runCatching {
             val outputStream = openImageOutputStream(
                 imageFormat = format,
                 contentResolver = contentResolver,
@@ -98,7 +98,7 @@ object ImageUtils {
             bitmap.recycle()
             return false
         }
-        return true
+        return saved.getOrDefault(false)
     }
 
     /**
