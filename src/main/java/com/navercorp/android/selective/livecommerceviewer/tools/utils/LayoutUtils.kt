@@ -33,11 +33,11 @@ object LayoutUtils {
     private val navigationBarHeight by lazy { computeNavigationBarHeight() }
 
     /**
-     * True when the stored width times height exceeds 800 × 1280 = 1,024,000.
+     * True when the stored width times height exceeds 800 × 1280 dp converted to pixels.
      */
     @JvmStatic
     val isLargeScreen: Boolean
-        get() = screenWidth * screenHeight > referenceWidthDp * referenceHeightDp
+        get() = screenWidth * screenHeight > referenceWidthDp.dpIntToPx() * referenceHeightDp.dpIntToPx()
 
     private fun computeScreenWidth(): Int {
         return ShoppingLiveViewerSdkManager.getApplicationContext()?.let {
