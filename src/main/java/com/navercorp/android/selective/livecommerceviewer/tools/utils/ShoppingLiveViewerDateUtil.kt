@@ -514,7 +514,7 @@ object ShoppingLiveViewerDateUtil {
 
                 when {
                     // hh prints 12 for the midnight hour, so "오전 12:30" becomes "오전 00:30".
-                    calendar.isMidnight() -> formatted.replace("12", "00")
+                    calendar.isMidnight() -> formatted.replace("12:", "00:")
 
                     // At noon the j5 resource text is swapped for the s7 resource text in the
                     // formatted string.
