@@ -12,9 +12,10 @@ import java.util.Date
  */
 fun Date.getMinuteOfHour(): Int = getCalendarField(this, Calendar.MINUTE)
 /**
- * Compares only the calendar year with now, so any date in the current year returns false.
+ * Compares the calendar year and day of year with now, so any other day returns true.
  */
-fun Date.isNotToday() = getCalendarField(this, Calendar.YEAR) != getCalendarField(Date(), Calendar.YEAR)
+fun Date.isNotToday() = getCalendarField(this, Calendar.YEAR) != getCalendarField(Date(), Calendar.YEAR) ||
+    getCalendarField(this, Calendar.DAY_OF_YEAR) != getCalendarField(Date(), Calendar.DAY_OF_YEAR)
 fun Date.isOnTheHour() = getMinuteOfHour() == 0
 
 /**
