@@ -288,7 +288,7 @@ internal class ShoppingLiveViewerCardLiveViewModel(
         get() = _coverImageVisibleLive.value == true
 
     private val isLiveFinishVisible: Boolean
-        get() = liveFinishVisible.value == true
+        get() = _liveFinishVisible.value == true
 
     fun onRequestInfoStandBy() {
         // The request info object is changed in place and then republished so observers read the
