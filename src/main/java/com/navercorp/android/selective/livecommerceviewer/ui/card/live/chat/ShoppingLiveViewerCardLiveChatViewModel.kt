@@ -381,7 +381,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
     private fun setChatNotice(result: ShoppingLiveViewerSessionIoNoticeResult?) {
         _chatNotice.value = result
         val noticeMessage = result?.message.blankToEmpty()
-        if (noticeMessage != null) {
+        if (!noticeMessage.isNullOrEmpty()) {
             ShoppingLiveViewerSdkManager.getApplicationContext()?.let { applicationContext ->
                 val chatBoxNoticeChatItem = ShoppingLiveViewerNoticeChatItem(
                     message = noticeMessage,
