@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.card.shortclip
 
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,8 @@ import com.navercorp.android.selective.livecommerceviewer.ui.common.view.Shoppin
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 internal class ShoppingLiveViewerCardShortClipViewController(
     private val binding: LayoutShoppingLiveViewerCardShortClipBinding,
@@ -41,7 +44,7 @@ internal class ShoppingLiveViewerCardShortClipViewController(
             viewerCount = viewCount,
             shortenedNumberEnabled = true,
             shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
-            parentViewWidthDp = binding.root.width
+            parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt()
         )
         view.setShoppingLiveViewerBadge(
             badge = ShoppingLiveViewerBadge.create(
@@ -49,6 +52,26 @@ internal class ShoppingLiveViewerCardShortClipViewController(
                 status = null
             )
         )
+    }
+
+    private suspend fun awaitRootLaidOut() {
+        val root = binding.root
+        if (root.width > 0) return
+        suspendCancellableCoroutine<Unit> { cont ->
+            val listener = object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    if (v.width > 0) {
+                        v.removeOnLayoutChangeListener(this)
+                        if (cont.isActive) cont.resume(Unit)
+                    }
+                }
+            }
+            root.addOnLayoutChangeListener(listener)
+            cont.invokeOnCancellation { root.removeOnLayoutChangeListener(listener) }
+        }
     }
 
     private fun initCollectors() {
@@ -64,6 +87,7 @@ internal class ShoppingLiveViewerCardShortClipViewController(
                     // drops a pending render when a newer count arrives.
                     cardShortClipViewModel.viewerCount.filterNotNull()
                         .collectLatest { viewCount ->
+                            awaitRootLaidOut()
                             renderViewCount(viewCount)
                         }
                 }
