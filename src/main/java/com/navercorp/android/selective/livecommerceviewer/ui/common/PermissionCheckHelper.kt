@@ -103,7 +103,8 @@ class PermissionCheckHelper(fragment: Fragment) {
             permissionLauncher.launch(permissions)
         }.onFailure {
             ShoppingLiveViewerLogger.e(TAG, "checkPermission error. permission: $permissions", it)
-            getPermissionMessageId("")
+            this.grantAction = null
+            runCatching { showPermissionDeniedDialog("") }
         }
     }
 
