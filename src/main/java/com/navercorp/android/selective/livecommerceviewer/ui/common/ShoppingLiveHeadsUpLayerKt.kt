@@ -16,6 +16,16 @@ import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.LayoutUtils
 import com.navercorp.android.selective.livecommerceviewer.tools.utils.UrlUtils
 
+// The host's tag holds the sequence currently moving it, so a new heads-up can stop the previous one.
+private fun View.cancelHeadsUpAnimation() {
+    (tag as? AnimatorSet)?.let { set ->
+        tag = null
+        set.childAnimations.forEach { it.removeAllListeners() }
+        set.removeAllListeners()
+        set.cancel()
+    }
+}
+
 // The receiver is the host view that slides; childView receives the gestures.
 private fun View.initHeadsUpGesture(
     headsUpLayer: ShoppingLiveHeadsUpLayer,
@@ -115,6 +125,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
     val hostView = this
     val headsUpView = headsUpLayer.createView(hostView)
     // Any previous heads-up is dropped, so the host holds only one at a time.
+    hostView.cancelHeadsUpAnimation()
     removeAllViews()
     addView(headsUpView)
     show()
@@ -150,6 +161,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
 
         animationSet.playSequentially(downAnim, upAnim)
         animationSet.start()
+        hostView.tag = animationSet
 
         hostView.initHeadsUpGesture(
             headsUpLayer = headsUpLayer,
@@ -202,6 +214,7 @@ internal fun ViewGroup.showShoppingLiveViewerHeadsUp(
 
                 animationSet.playSequentially(downAnim, upAnim)
                 animationSet.start()
+                hostView.tag = animationSet
 
                 hostView.initHeadsUpGesture(
                     headsUpLayer = headsUpLayer,
