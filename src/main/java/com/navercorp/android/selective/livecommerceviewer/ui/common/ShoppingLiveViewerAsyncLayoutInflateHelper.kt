@@ -69,6 +69,10 @@ internal class ShoppingLiveViewerAsyncLayoutInflateHelper {
                         } else {
                             isAttached = false
                         }
+                        if (isReady()) {
+                            pendingActions.forEach { it.invoke() }
+                            pendingActions.clear()
+                        }
                     }
 
                     override fun onViewDetachedFromWindow(v: View) {}
@@ -87,14 +91,16 @@ internal class ShoppingLiveViewerAsyncLayoutInflateHelper {
                     parentView?.addView(inflateView)
 
                     isInflated = true
-                    // Callbacks run only if the parent is still attached at the moment inflation
-                    // completes.
+                    // Callbacks run now if the parent is attached, otherwise they wait for its
+                    // first attach.
                     if (isReady()) {
                         onInflated?.invoke(inflateView)
                         // Queued actions run in the order they were added. Clearing the list means
                         // each one runs at most once.
                         pendingActions.forEach { it.invoke() }
                         pendingActions.clear()
+                    } else {
+                        pendingActions.add(0) { onInflated?.invoke(inflateView) }
                     }
                 }
         }
