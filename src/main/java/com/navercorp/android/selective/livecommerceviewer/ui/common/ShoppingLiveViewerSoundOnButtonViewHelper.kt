@@ -48,7 +48,7 @@ internal class ShoppingLiveViewerSoundOnButtonViewHelper(
     private fun isClick(event: MotionEvent): Boolean {
         val psn = downPosition ?: return false
         val touchSlop = ViewConfiguration.get(listener.viewStub().context).scaledTouchSlop
-        return event.action == MotionEvent.ACTION_UP && (abs(event.rawX - psn.first) <= touchSlop && abs(event.rawY - psn.second) <= touchSlop)
+        return event.action == MotionEvent.ACTION_UP && (abs(event.x - psn.first) <= touchSlop && abs(event.y - psn.second) <= touchSlop)
     }
 
     fun handleTouchEvent(event: MotionEvent) {
