@@ -8,6 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isFals
 import com.navercorp.android.selective.livecommerceviewer.tools.logger.Logger
 import com.navercorp.android.selective.livecommerceviewer.ui.common.pager.isViewerOffFeatureSound
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,15 +31,18 @@ internal class ShoppingLiveViewerSoundOnButtonViewModelHelper(
         draggingState.value = isDragging
     }
 
+    private var visibilityJob: Job? = null
+
     /**
      * visible 설정 : 숨길 때는 DELAY 후에 반영
      */
     fun updateIsSoundOnButtonVisibleWithDelay(
         isVisible: Boolean?
     ) {
-        // Each call starts its own coroutine, so a hide waits DELAY (300 ms) while a show or null
-        // is applied at once.
-        scope.launch {
+        // Each call cancels the previous pending update and starts its own coroutine, so a hide
+        // waits DELAY (300 ms) while a show or null is applied at once.
+        visibilityJob?.cancel()
+        visibilityJob = scope.launch {
             if (isVisible.isFalse) {
                 delay(DELAY)
             }
