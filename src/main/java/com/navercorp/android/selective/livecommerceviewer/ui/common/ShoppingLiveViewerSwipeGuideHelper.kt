@@ -67,7 +67,7 @@ class ShoppingLiveViewerSwipeGuideHelper(
                 // Preference and config are read only when a condition flow emits, so a change to
                 // either alone does not re-evaluate visibility.
                 val isSwipeGuideShown = ShoppingLiveViewerPreferenceManager.isSwipeGuideShown()
-                val isSwipeEnable = ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable()
+                val isSwipeEnable = ShoppingLiveViewerSdkUiConfigsManager.isSwipeEnable() && listener.isSwipeEnabled()
                 val anyTrue = it.all { it }
 
                 Logger.debugLog(TAG, "conditions.all { it.isTrue() }:${anyTrue}, isSwipeGuideShown.not():${isSwipeGuideShown.not()}, isSwipeEnable:$isSwipeEnable")
