@@ -84,10 +84,10 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     private var isDrawerSlided: Boolean = false
 
     /**
-     * Resolved from the binding on first access, so it must not be read before onCreateView.
+     * Resolved from the binding on each access, so it must not be read before onCreateView.
      */
-    private val tabLayout: TabLayout by lazy { viewBinding.tabLayout }
-    private val viewPager: ViewPager2 by lazy { viewBinding.viewPager }
+    private val tabLayout: TabLayout get() = viewBinding.tabLayout
+    private val viewPager: ViewPager2 get() = viewBinding.viewPager
 
     private val pageAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerChannelPageAdapterFactory() }
     internal val tabOptionInfoAdapter: ShoppingLiveViewerListAdapter by lazy { ShoppingLiveViewerChannelTabOptionInfoAdapterFactory() }
@@ -127,6 +127,10 @@ class ShoppingLiveViewerChannelFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Logger.debugLog(TAG, "$TAG > onViewCreated > $neloLogString")
         initViews()
+        if (viewModel != null) {
+            initCollectors()
+            initObservers()
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")
