@@ -40,7 +40,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerReplayDataStore
 import com.navercorp.android.selective.livecommerceviewer.ui.datastore.ShoppingLiveViewerShortClipDataStore
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -326,7 +326,7 @@ internal class ShoppingLiveViewerChannelTabViewModel(dataStore: IShoppingLiveVie
         // The jobs in the page scope are cancelled with the reason PAGE_NOT_SELECTED before the
         // tab collector is launched.
         val pageSelectedScope = this.pageSelectedScope.also {
-            it.coroutineContext.cancel(CancellationException("PAGE_NOT_SELECTED"))
+            it.coroutineContext.cancelChildren(CancellationException("PAGE_NOT_SELECTED"))
         }
         with(pageSelectedScope) {
             launch {
