@@ -366,10 +366,10 @@ class ShoppingLiveViewerChatListViewHelper(
         val fadeOutEnd = findFadeOutEndPosition(firstVisibleItemPositionStart)
         var totalDuration = 0L
         if (fadeOutEnd != -1) {
-            // Example: start 10 and end 14 give (14 - 10 - 1) * 20 + 50 = 110 ms. The items start
-            // fading at 0, 20, 40, 60 and 80 ms. When end equals start, the total is (-1) * 20 +
-            // 50 = 30 ms.
-            totalDuration = (fadeOutEnd - firstVisibleItemPositionStart - 1) * FADE_STEP_DELAY + FADE_OUT_DELAY
+            // Example: start 10 and end 14 give (14 - 10) * 20 + 50 = 130 ms. The items start
+            // fading at 0, 20, 40, 60 and 80 ms. When end equals start, the total is 0 * 20 +
+            // 50 = 50 ms.
+            totalDuration = (fadeOutEnd - firstVisibleItemPositionStart) * FADE_STEP_DELAY + FADE_OUT_DELAY
             var duration = 0L
 
             if (firstVisibleItemPositionStart <= fadeOutEnd) {
