@@ -121,8 +121,9 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
     ) {
         this.requestInfo = viewerRequestInfo
 
-        // The view model and its view controller, collectors and observers are set up only on the
-        // first bind; later binds only replace requestInfo and pass the new data store on. Those
+        // The view model and its view controller, collectors and observers are set up on the
+        // first bind, and the last three again for each recreated view; later binds only replace
+        // requestInfo and pass the new data store on. Those
         // setup steps use viewLifecycleOwner, so the first bind must come after onCreateView.
         if (viewModel == null) {
             viewModel = ViewModelProviderHelper.createViewModel(
@@ -213,6 +214,7 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
         // Cleared so the binding does not outlive the view; the view is recreated from a fresh
         // inflate.
         _binding = null
+        viewController = null
     }
 
     override fun onPause() {
@@ -240,5 +242,11 @@ internal class ShoppingLiveViewerContentsFragment : Fragment() {
             tagName,
             "$tagName > onViewCreated > ${requestInfo?.getViewerInfoString()}"
         )
+
+        if (viewModel != null) {
+            initViewController()
+            initCollectors()
+            initObservers()
+        }
     }
 }
