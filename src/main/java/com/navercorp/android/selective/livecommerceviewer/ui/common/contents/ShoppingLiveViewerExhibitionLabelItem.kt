@@ -70,6 +70,7 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 			transformationMethod = WordBreakTransformationMethod
 		}
 		binding.titleText.apply {
+			text = null
 			link?.text?.let {
 				text = it.appendCenteredImageAtEnd(
 					drawableRes = R.drawable.shopping_live_viewer_link_icon,
@@ -84,6 +85,9 @@ data class ShoppingLiveViewerExhibitionLabelItem(
 			binding.titleText.setThrottledClickListener(useAreaPosition = true) { areaPosition ->
 				onClick?.invoke(this, areaPosition)
 			}
+		} else {
+			binding.titleText.setOnClickListener(null)
+			binding.titleText.isClickable = false
 		}
 	}
 }
