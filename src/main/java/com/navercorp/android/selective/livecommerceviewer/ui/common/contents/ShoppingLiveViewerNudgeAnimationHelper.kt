@@ -128,7 +128,7 @@ private fun applyNudgedState(view: View) {
     if (ViewCompat.isLaidOut(trackView) && !trackView.isLayoutRequested) {
         // Real properties are set here, mirroring the end values of the animations: track at
         // width-35dp, gradient 0.5, text hidden.
-        trackView.translationX = view.width - 35.dpIntToPx().toFloat()
+        trackView.translationX = trackView.width - 35.dpIntToPx().toFloat()
         gradientView.alpha = 0.5f
         textView.alpha = 0f
     } else {
@@ -136,7 +136,7 @@ private fun applyNudgedState(view: View) {
             override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
                 // Removed first so the listener runs for one layout only.
                 v.removeOnLayoutChangeListener(this)
-                trackView.translationX = view.width - 35.dpIntToPx().toFloat()
+                trackView.translationX = trackView.width - 35.dpIntToPx().toFloat()
                 gradientView.alpha = 0.5f
                 textView.alpha = 0f
             }
