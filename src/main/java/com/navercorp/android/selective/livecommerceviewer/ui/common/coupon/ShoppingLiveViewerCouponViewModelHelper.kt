@@ -501,8 +501,6 @@ internal class ShoppingLiveViewerCouponViewModelHelper(
             return
         }
 
-        logCouponDownloadClick(isClickEvent = true, areaPosition)
-
         // NLOG
         val cupnValue = (if (hasLoungeCouponsOnly()) ShoppingLiveViewerEventCupnValues.LOUNGECPDOWN else ShoppingLiveViewerEventCupnValues.ALLCPDOWN).value
         ShoppingLiveViewerNlogClient.sendNlogClickEvent2(
