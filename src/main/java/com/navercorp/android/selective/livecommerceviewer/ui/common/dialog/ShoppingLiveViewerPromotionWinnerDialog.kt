@@ -111,6 +111,8 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
 
     private var promotionWinnerData: ShoppingLiveViewerPromotionWinnerData? = null
 
+    private val ownDismissCallback: () -> Unit = { dismissAllowingStateLoss() }
+
     override fun getTheme(): Int {
         return R.style.M4
     }
@@ -121,7 +123,7 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
         // A static hook that lets outside code close the newest dialog without the exit animation.
         // dismissAllowingStateLoss also works after state has been saved. Each new instance
         // overwrites it.
-        dismissCallback = { dismissAllowingStateLoss() }
+        dismissCallback = ownDismissCallback
 
         // A missing argument returns early and leaves promotionWinnerData null. The view then
         // skips every winner field and only wires the close button and the animations.
@@ -154,7 +156,7 @@ class ShoppingLiveViewerPromotionWinnerDialog : DialogFragment() {
 
     override fun onDestroy() {
         // Cleared so the static reference does not outlive this instance.
-        dismissCallback = null
+        if (dismissCallback === ownDismissCallback) dismissCallback = null
         super.onDestroy()
     }
 
