@@ -572,6 +572,9 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
 
   private var showOnModal = false
   internal var items: MutableList<IShoppingLiveCommonDialogItem> = mutableListOf()
+  private val ownDismissAction: () -> Unit = {
+    dismissAllowingStateLoss()
+  }
 
   @Suppress("UNCHECKED_CAST")
   constructor(builder: Builder) : this() {
@@ -887,9 +890,7 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
     // overwrites it, so currentDismissAction() reaches the most recently created dialog.
     // Dismissing while allowing state loss lets the action run even after the host has saved its
     // state.
-    dismissAction = {
-      dismissAllowingStateLoss()
-    }
+    dismissAction = ownDismissAction
   }
 
   /**
@@ -919,7 +920,9 @@ class ShoppingLiveCommonDialog() : DialogFragment() {
     }
 
   override fun onDestroy() {
-    dismissAction = null
+    if (dismissAction === ownDismissAction) {
+      dismissAction = null
+    }
 
     super.onDestroy()
   }
