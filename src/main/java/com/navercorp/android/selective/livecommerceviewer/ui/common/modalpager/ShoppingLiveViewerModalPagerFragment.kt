@@ -146,11 +146,11 @@ internal class ShoppingLiveViewerModalPagerFragment : Fragment(), IShoppingLiveV
     }
 
     private fun setupAccessibility(binding: FragmentProductAndCouponBinding) {
-        binding.couponBackgroundCircle.apply {
+        binding.couponBackgroundRectangle.apply {
             contentDescription = getStringOrEmpty(R.string.scl_sdk_close)
             setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_close)
         }
-        binding.couponBackgroundRectangle.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_open)
+        binding.couponBackgroundCircle.setAccessibilityDelegate(AccessibilityDelegateTypes.BUTTON, R.string.scl_sdk_double_tap_and_open)
     }
 
     private fun logTabSelected(tab: TabLayout.Tab) {
