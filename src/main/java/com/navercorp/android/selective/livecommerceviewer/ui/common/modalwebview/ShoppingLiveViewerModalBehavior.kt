@@ -75,7 +75,7 @@ class ShoppingLiveViewerModalBehavior<V : View>(
                 dispatchStateChange(STATE_DRAGGING)
             }
 
-            dispatchSettle(value)
+            requestState(value)
         }
     private var expanded = false
     private val callbacks: MutableList<BottomSheetBehavior.BottomSheetCallback> = ArrayList()
