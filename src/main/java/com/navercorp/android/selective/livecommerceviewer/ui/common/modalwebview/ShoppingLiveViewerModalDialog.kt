@@ -42,16 +42,16 @@ internal class ShoppingLiveViewerModalDialog @JvmOverloads constructor(context: 
 
     override fun setCancelable(cancelable: Boolean) {
         super.setCancelable(cancelable)
-        // mBehavior is assigned only in inflateContent. Changing cancelable before any
-        // setContentView call throws UninitializedPropertyAccessException.
+        // mBehavior is assigned only in inflateContent, which applies the stored cancelable
+        // value when a setContentView call creates it.
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable
-            mBehavior.setHideable2(cancelable)
+            if (::mBehavior.isInitialized) mBehavior.setHideable2(cancelable)
         }
     }
 
     /**
-     * Needs a prior setContentView call for the same reason as setCancelable.
+     * Needs a prior setContentView call, because mBehavior is assigned only in inflateContent.
      */
     fun setBehaviorState(state: Int) {
         mBehavior.state = state
