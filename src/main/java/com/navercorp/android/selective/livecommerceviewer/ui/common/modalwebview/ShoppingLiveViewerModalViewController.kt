@@ -100,6 +100,7 @@ internal class ShoppingLiveViewerModalViewController(
         // This visible height at bind time is the baseline the detector compares against.
         val contentHeight = rect.height()
 
+        keyboardDetector?.detach()
         keyboardDetector =
             KeyboardVisibleDetector(contentHeight, activityWindow) { isVisible ->
                 val modalLayout = findModalLayout() ?: return@KeyboardVisibleDetector
