@@ -35,17 +35,14 @@ internal class ShoppingLiveViewerModalWebViewFragment :
 
     private val binding get() = _binding!!
 
-    private val rootView: View by lazy {
-        binding.root
-    }
+    private val rootView: View
+        get() = binding.root
 
-    private val modalWebView: ShoppingLiveViewerModalWebView by lazy {
-        binding.webView
-    }
+    private val modalWebView: ShoppingLiveViewerModalWebView
+        get() = binding.webView
 
-    private val baseWebView: WebView by lazy {
-        binding.baseWebView
-    }
+    private val baseWebView: WebView
+        get() = binding.baseWebView
 
     private var initialUrl: String? = null
 
