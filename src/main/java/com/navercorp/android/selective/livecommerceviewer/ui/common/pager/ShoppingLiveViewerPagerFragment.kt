@@ -128,11 +128,11 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         get() = pagerItemInfoList.firstOrNull { it.selected }
 
     private val binding: FragmentLiveViewerPagerShoppingBinding get() = _binding!!
-    private val gestureLayout by lazy { binding.gestureLayout }
-    private val viewPager by lazy { binding.pager }
-    private val drawerLayout by lazy { binding.drawerLayout }
-    private val coverImage by lazy { binding.coverImage }
-    private val spaceForStatusBar by lazy { binding.spacer }
+    private val gestureLayout get() = binding.gestureLayout
+    private val viewPager get() = binding.pager
+    private val drawerLayout get() = binding.drawerLayout
+    private val coverImage get() = binding.coverImage
+    private val spaceForStatusBar get() = binding.spacer
 
     private val soundOnButtonViewHelper by lazy { createSoundOnButtonViewHelper() }
 
@@ -190,7 +190,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         val viewerRequestInfo = requestInfo ?: return
         // The first page comes from this fragment's own request info. Its neighbours arrive later
         // through pagerItems.
-        pagerItemInfoList.add(
+        if (pagerItemInfoList.isEmpty()) pagerItemInfoList.add(
             PagerItemInfo(
                 itemId = viewerRequestInfo.viewerId,
                 requestInfo = viewerRequestInfo,
@@ -461,7 +461,7 @@ internal class ShoppingLiveViewerPagerFragment : ShoppingLiveViewerBaseFragment(
         // even if the loop throws.
         lastSelectedPosition = selectedPosition
 
-        // Exactly one item ends up selected. Its direct neighbours get onAdjacentPage, and
+        // Exactly one item ends up selected. Its direct neighbours get releaseViewer, and
         // detached fragments are skipped as if absent. An exception is only logged, which can
         // leave the flags partly updated.
         try {
