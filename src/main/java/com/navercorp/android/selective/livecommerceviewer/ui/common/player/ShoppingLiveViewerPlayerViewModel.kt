@@ -724,7 +724,7 @@ internal class ShoppingLiveViewerPlayerViewModel(
 
         setSeeking(true)
         // Example: position 65,000 ms posts 55,000 ms.
-        val targetMillis = position - SEEK_STEP_MILLIS
+        val targetMillis = (position - SEEK_STEP_MILLIS).coerceAtLeast(0L)
 
         postSeekMillis(targetMillis)
     }
