@@ -212,7 +212,7 @@ class ShoppingLiveViewerShortClipPrismOverlayViewController(
         binding.spaceShortClipLeft.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
         binding.spaceShortClipLeftBottom.applyVisibleIfSet(!isSeekbarOnTopOfPlayControl)
         binding.spaceShortClipRight.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
-        binding.spaceShortClipRightBottom.applyVisibleIfSet(isSeekbarOnTopOfPlayControl)
+        binding.spaceShortClipRightBottom.applyVisibleIfSet(!isSeekbarOnTopOfPlayControl)
     }
 
     /**
