@@ -57,6 +57,7 @@ class ShoppingLiveViewerProductListMoreBtnItem(
                     ?.append(binding.moreButton.getStringOrEmpty(R.string.h7))
             }
             binding.moreButton.text = text
+            binding.moreButton.visibility = View.VISIBLE
             // The click log event depends on isOtherMoreItem and carries the area position.
             // Logging runs before onClickMoreBtnItem, which goes through the delegated info.
             moreButton.setThrottledClickListener(useAreaPosition = true, action = { areaPosition ->
