@@ -271,6 +271,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             }
 
             // 플래그 처리
+            stopFlagRolling()
             when {
                 // Order matters: when both flags apply they alternate. Otherwise a single flag
                 // icon is shown, with out-of-stock-soon taking precedence over live discount.
@@ -312,6 +313,7 @@ class ShoppingLiveViewerProductView @JvmOverloads constructor(
             }
 
             // 최대혜택가 처리
+            stopRepresentRolling()
             val maxDiscountResult = maxDiscountResults?.firstOrNull { it.productNo?.toString() == newProductKey }
             // A valid max-discount price replaces the static price with a rolling between the two.
             // A closed product, a missing match, or a price rejected by
