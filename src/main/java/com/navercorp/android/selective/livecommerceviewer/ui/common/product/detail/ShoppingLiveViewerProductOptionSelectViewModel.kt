@@ -322,6 +322,7 @@ class ShoppingLiveViewerProductOptionSelectViewModel(
         val productOptionSelectResultValue: ShoppingLiveProductOptionSelectResult =
             productOptionSelectResult.value ?: return
         val productName: String = productOptionSelectResultValue.productName ?: return
+        if (completeOptionList.value?.any { it.optionId == emptyList<Long>() } == true) return
         val productPrice: Int = productOptionSelectResult.value?.price ?: return
         val productDetailResultValue: ShoppingLiveProductDetailResult? =
             productDetailResult.value
