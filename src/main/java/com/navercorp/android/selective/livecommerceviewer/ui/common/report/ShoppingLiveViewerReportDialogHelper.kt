@@ -176,9 +176,9 @@ class ShoppingLiveViewerReportDialogHelper(
                     itemBinding.imageIcon.isSelected = itemBinding.imageIcon.isSelected.not()
                     listener.onReasonTypeSelected(type)
                 }
-                setAccessibilityDelegate(
+                itemBinding.root.setAccessibilityDelegate(
                     AccessibilityDelegateTypes.RADIO_BUTTON,
-                    isChecked = { itemBinding.txtLabel.isSelected }
+                    isChecked = { itemBinding.imageIcon.isSelected }
                 )
             }
         }
