@@ -145,7 +145,7 @@ class ShoppingLiveViewerLoungeViewModelHelper(
         }
 
         if (loungeResult != null) {
-            currentLounge = result
+            currentLounge = loungeResult
         }
 
         _loungeState.value = result
