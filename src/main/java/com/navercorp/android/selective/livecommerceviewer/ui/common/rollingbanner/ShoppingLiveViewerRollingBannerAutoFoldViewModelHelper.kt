@@ -49,6 +49,7 @@ class ShoppingLiveViewerRollingBannerAutoFoldViewModelHelper(
     }
 
     private fun launchAutoFold() {
+        autoFoldJob?.cancel()
         autoFoldJob = listener.scope.launch {
             delay(DELAY_MS)
             // The conditions are checked again after the 3800 ms wait because the index, list or
