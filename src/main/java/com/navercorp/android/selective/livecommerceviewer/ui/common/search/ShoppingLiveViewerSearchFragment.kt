@@ -72,21 +72,21 @@ class ShoppingLiveViewerSearchFragment : Fragment() {
         get() = binding!!
 
     /**
-     * The lazy view fields keep the views from the first binding they read.
+     * The view fields read the views from the current binding on each access.
      */
-    private val etSearch: EditText by lazy { getBinding.searchInput }
+    private val etSearch: EditText get() = getBinding.searchInput
 
-    private val ivTextClear: ImageView by lazy { getBinding.clearButton }
+    private val ivTextClear: ImageView get() = getBinding.clearButton
 
-    private val layoutSearchDivider: View by lazy { getBinding.layoutSearchDivider }
+    private val layoutSearchDivider: View get() = getBinding.layoutSearchDivider
 
-    private val layoutSearchStandby: LayoutShoppingLiveViewerSearchStandbyBinding by lazy { getBinding.standbyBinding }
+    private val layoutSearchStandby: LayoutShoppingLiveViewerSearchStandbyBinding get() = getBinding.standbyBinding
 
-    private val layoutSearchResult: LayoutShoppingLiveViewerSearchResultBinding by lazy { getBinding.resultBinding }
+    private val layoutSearchResult: LayoutShoppingLiveViewerSearchResultBinding get() = getBinding.resultBinding
 
-    private val tabLayout: TabLayout by lazy { getBinding.resultBinding.tabLayout }
+    private val tabLayout: TabLayout get() = getBinding.resultBinding.tabLayout
 
-    private val spaceForKeyboardHeight: Space by lazy { getBinding.standbyBinding.spacer }
+    private val spaceForKeyboardHeight: Space get() = getBinding.standbyBinding.spacer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
