@@ -55,7 +55,7 @@ class ShoppingLiveViewerSearchResultViewController(
     }
 
     /**
-     * Stays false until the first onTabSelected, so the initial selection (from attaching the
+     * Is false while an initial selection is pending, so the initial selection (from attaching the
      * mediator or from tabArgument) is not logged as a tab click.
      */
     private var tabSelectionHandled = false
@@ -161,7 +161,10 @@ class ShoppingLiveViewerSearchResultViewController(
         // the tab index, and getTabAt returns null for an out-of-range ordinal, so nothing is
         // selected then.
         tabArgument?.let { tabArgument ->
-            tabLayout.getTabAt(tabArgument.ordinal)?.select()
+            tabLayout.getTabAt(tabArgument.ordinal)?.let { tab ->
+                if (!tab.isSelected) tabSelectionHandled = false
+                tab.select()
+            }
         }
     }
 
