@@ -72,7 +72,11 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingItem(
                 oldItem: ShoppingLiveViewerItem<*>,
                 newItem: ShoppingLiveViewerItem<*>,
             ): Boolean {
-                return areContentsTheSame(oldItem, newItem)
+                return oldItem is ShoppingLiveViewerSearchStandbyKeywordRankingItem &&
+                    newItem is ShoppingLiveViewerSearchStandbyKeywordRankingItem &&
+                    oldItem.no == newItem.no &&
+                    oldItem.keyword == newItem.keyword &&
+                    oldItem.variation == newItem.variation
             }
         }
     }
