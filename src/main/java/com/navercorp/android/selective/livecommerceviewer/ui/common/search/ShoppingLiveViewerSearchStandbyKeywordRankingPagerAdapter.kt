@@ -51,10 +51,10 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingPagerAdapter(
         holder: ShoppingLiveViewerSearchStandbyKeywordRankingListViewHolder,
         position: Int,
     ) {
-        // With exactly two pages, the unbounded pager position wraps onto them: position 7 shows
+        // The unbounded pager position wraps onto the pages: with two pages, position 7 shows
         // page 1.
         val position =
-            if (pages.size == 2) position % pages.size else position
+            if (pages.isNotEmpty()) position % pages.size else position
 
         val recyclerView = holder.itemView.rootView as? RecyclerView
         (recyclerView?.adapter as? ShoppingLiveViewerListAdapter)?.submitList(
@@ -63,9 +63,9 @@ class ShoppingLiveViewerSearchStandbyKeywordRankingPagerAdapter(
     }
 
     /**
-     * An effectively endless count, so the pager can keep scrolling.
+     * An effectively endless count when there are pages, so the pager can keep scrolling.
      */
-    override fun getItemCount(): Int = Int.MAX_VALUE
+    override fun getItemCount(): Int = if (pages.isEmpty()) 0 else Int.MAX_VALUE
 
     companion object {
         const val CHUNK_SIZE = 5
