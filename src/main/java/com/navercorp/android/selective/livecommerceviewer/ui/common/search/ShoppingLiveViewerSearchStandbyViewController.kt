@@ -44,6 +44,8 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
     private val viewPagerKeywordRanking by lazy { layoutSearchStandby.pager }
     private val tabLayout by lazy { layoutSearchStandby.tabs }
 
+    private var keywordRankingPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     private val recentKeywordListAdapter by lazy {
         ShoppingLiveViewerListAdapter(ShoppingLiveViewerSearchRecentKeywordItem.diffCallback)
     }
@@ -132,6 +134,7 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
     }
 
     private fun initTabs() {
+        if (tabLayout.tabCount > 0) return
         tabLayout.apply {
             // The first tab starts with the selected icon and the second with the unselected one.
             // The listener below swaps the icons as the selection moves.
@@ -220,7 +223,11 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
             // 1073741824 is even, so the start page gives position % 2 = 0 and matches the first
             // tab, which is created selected. Starting far from zero leaves room to swipe
             // backwards.
+            viewPagerKeywordRanking.isUserInputEnabled = true
             viewPagerKeywordRanking.setCurrentItem(1073741824, false)
+            keywordRankingPageChangeCallback?.let {
+                viewPagerKeywordRanking.unregisterOnPageChangeCallback(it)
+            }
             viewPagerKeywordRanking.registerOnPageChangeCallback(object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -228,7 +235,7 @@ internal class ShoppingLiveViewerSearchStandbyViewController(
                     // the second.
                     tabLayout.getTabAt(position % 2)?.select()
                 }
-            })
+            }.also { keywordRankingPageChangeCallback = it })
             initTabs()
         }
     }
