@@ -66,7 +66,7 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
 
     /**
      * Swipe dismissal is off, so the bar only goes away through dismiss(), which also clears the
-     * timer and dismissAction.
+     * timer and its own dismissAction.
      */
     private val snackbar: Snackbar =
         Snackbar.make(rootView, "", Snackbar.LENGTH_INDEFINITE).apply {
@@ -172,6 +172,8 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
     }
 
     private val disposables = CompositeDisposable()
+
+    private val ownDismissAction: () -> Unit = { dismiss(false) }
 
     /**
      * Alpha runs 0–300 ms and translate 100–400 ms. The end listener sits on translate because it
@@ -314,9 +316,7 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
 
         // Shared across instances, so only the most recently shown bar can be closed through it,
         // without animation.
-        dismissAction = {
-            dismiss(false)
-        }
+        dismissAction = ownDismissAction
 
         // The library never hides a LENGTH_INDEFINITE bar, so this timer alone ends the timed
         // display. Errors also dismiss, so the bar never stays up on a failed timer.
@@ -339,10 +339,9 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
     }
 
     fun dismiss(isAnimate: Boolean = true) {
-        // Disposing first stops a pending timer from calling dismiss() a second time. dispose()
-        // leaves the composite disposed for good, so a timer added by a later show() on this
-        // instance is disposed at once.
-        disposables.dispose()
+        // Clearing first stops a pending timer from calling dismiss() a second time. clear()
+        // keeps the composite usable, so a timer added by a later show() on this instance runs.
+        disposables.clear()
 
         if (isAnimate) {
             animateHideToBottom(
@@ -359,9 +358,9 @@ class ShoppingLiveCommonSnackBar(builder: Builder) {
             snackbar.dismiss()
         }
 
-        // Cleared no matter which instance set it, so dismissing an older bar also drops the newer
+        // Cleared only when this instance set it, so dismissing an older bar keeps the newer
         // bar's action.
-        dismissAction = null
+        if (dismissAction === ownDismissAction) dismissAction = null
     }
 
 }
