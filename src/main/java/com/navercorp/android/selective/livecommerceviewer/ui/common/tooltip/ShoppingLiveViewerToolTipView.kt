@@ -150,13 +150,13 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                         // Centres the tooltip horizontally under the target, using integer
                         // division. Example: target left 100 and width 40, tooltip width 60, gives
                         // 100 + 20 - 30 = 90.
-                        PointOffset.CENTER -> tX = targetView.getVisibleRectOnScreen().left + targetView.width / 2 - width / 2
+                        PointOffset.CENTER -> tX = targetView.getVisibleRectOnScreen().left - toolTipLocation[0] + targetView.width / 2 - width / 2
                         PointOffset.START -> Unit // do nothing
                         PointOffset.END -> Unit // do nothing
                     }
                 }
-                PointWhere.END -> tX -= targetView.width
-                PointWhere.BOTTOM -> tY -= targetView.height
+                PointWhere.END -> tX -= width
+                PointWhere.BOTTOM -> tY -= height
             }
 
             translationX = tX.toFloat()
@@ -195,7 +195,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                                 PointOffset.CENTER -> {
                                     // Same centring as the immediate path. Example: target left
                                     // 100 and width 40, tooltip width 60, gives 90.
-                                    tX = targetView.getVisibleRectOnScreen().left + targetView.width / 2 - width / 2
+                                    tX = targetView.getVisibleRectOnScreen().left - toolTipLocation[0] + targetView.width / 2 - width / 2
                                     translationX = tX.toFloat()
                                     translationY = tY.toFloat()
                                     return
@@ -204,8 +204,8 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                                 PointOffset.END -> Unit // do nothing
                             }
                         }
-                        PointWhere.END -> tX -= targetView.width
-                        PointWhere.BOTTOM -> tY -= targetView.height
+                        PointWhere.END -> tX -= width
+                        PointWhere.BOTTOM -> tY -= height
                     }
 
                     translationX = tX.toFloat()
