@@ -50,9 +50,9 @@ internal class ShoppingLiveLikeLottieView @JvmOverloads constructor(
     private val specialLikeLottieTaskIndex get() = likeTasks.size + (specialLikeLottiePeriod * (likeTasks.size + 1))
 
     /**
-     * Picks both the view and the regular task. With 3 tasks the index cycles 0,1,0,1.
+     * Picks both the view and the regular task. With 3 tasks the index cycles 0,1,2,0,1,2.
      */
-    private val totalLikeLottieTaskIndex get() = totalLikeIndex % (likeTasks.size - 1)
+    private val totalLikeLottieTaskIndex get() = totalLikeIndex % likeTasks.size.coerceAtLeast(1)
 
     private fun initViews() {
         removeAllViews()
