@@ -156,7 +156,7 @@ class ShoppingLiveViewerRollingView @JvmOverloads constructor(
             val indexOfViewForKeep = indexOfChild(viewForKeep)
             try {
                 Logger.debugLog(TAG, "$TAG > stopRolling > childCount:${childCount}, indexOfViewForKeep:${indexOfViewForKeep}")
-                for (i in 0 until childCount) {
+                for (i in childCount - 1 downTo 0) {
                     val child = getChildAt(i)
                     if (child != viewForKeep) {
                         removeView(child)
