@@ -66,6 +66,7 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
                 if (it != rootWebView) {
                     removeView(it)
                     webViewList.remove(it)
+                    it.destroy()
                     currentWebView?.let { currentWebView -> setFooterPrevAndNextBtnEnabled(currentWebView) }
                 }
             }
@@ -131,12 +132,15 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
             // 호스트 불일치 에러인 경우 listener 에 처리를 맡긴다.
             val primaryError = error?.primaryError
             if (primaryError == SslError.SSL_IDMISMATCH) {
-                if (handler != null) {
+                val rootUrl = rootWebView.url
+                if (handler != null && rootUrl != null && listener != null) {
                     // Only host-mismatch errors reach the listener, always with the root's URL. If
-                    // the root has no URL, the handler is left untouched.
-                    listener?.onSslError(rootWebView.url ?: return, handler)
+                    // the root has no URL, the default behavior cancels the load.
+                    listener?.onSslError(rootUrl, handler)
+                    return
                 }
             }
+            super.onReceivedSslError(view, handler, error)
         }
 
         // 웹뷰에서 페이지 이동을 발생시킬때 호출되는 메소드.
@@ -362,6 +366,7 @@ open class ShoppingLiveViewerCommonWebView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         if (webViewList.isEmpty()) {
+            super.onDetachedFromWindow()
             return
         }
 
