@@ -278,10 +278,7 @@ internal class ShoppingLiveViewerFullTypeView constructor(
                 ShoppingLiveViewerLiveAlarmViewModel(dataStore)
             )
             .also {
-                // Toast handling is wired twice, once for the view model itself and once for its
-                // toast event producer. Toasts from either source are then handled, while chat
-                // wires only the view model and coupon only the producer.
-                initToastEventHandler(it)
+                // Toast handling is wired once, for the view model itself.
                 initToastEventHandler(it)
             }
             // The alarm helper checks the alarm again each time the page resumes.
@@ -1273,8 +1270,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     private fun setOverlayViewVisible(boolean: Boolean) {
         if (boolean) {
-            // A null contentView falls through to initOverlayView.
-            contentView?.show() ?: showSwipeGuide()
+            // A null contentView falls through to initOverlayView while the guide stub is not yet inflated.
+            contentView?.show() ?: run { if (fragmentBinding.fourthStub.parent != null) showSwipeGuide() }
         } else {
             contentView?.hide()
         }
@@ -1522,9 +1519,6 @@ internal class ShoppingLiveViewerFullTypeView constructor(
             }
             shortClipProductViewModel.webView.observeNonNull(lifecycleOwner) {
                 showWebViewWithPip(it)
-            }
-            shortClipProductViewModel.snackBar.observeNonNull(lifecycleOwner) {
-                showSnackBarInfo(it, false)
             }
         }
 
@@ -2067,8 +2061,6 @@ internal class ShoppingLiveViewerFullTypeView constructor(
         initAlarmViewModel(fullDataStore)
         //PlayerView 생성
         initVideoViewController(viewerType, pipManager, prismStandbyPlayerManager)
-        //--99 다시보기
-        initReplayViewer()
         initLivePrismOverlay()
 
         //Dialog
