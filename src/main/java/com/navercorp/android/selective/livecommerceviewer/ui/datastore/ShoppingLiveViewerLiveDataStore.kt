@@ -128,10 +128,10 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
     }
 
     /**
-     * Reads the distinct-filtered view, whose value follows the source only while that view has an
-     * active observer.
+     * Reads the source, not the distinct-filtered view, so it is current even when nothing
+     * observes that view.
      */
-    override fun isChatBlocked(): Boolean = chatBlockedData.value == true
+    override fun isChatBlocked(): Boolean = _chatBlockedData.value == true
 
     override fun isVisible2(): Boolean = visibleData2.value.isNullOrTrue()
 
@@ -186,6 +186,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setRollingBanner(value: Boolean?) {
         _rollingBannerFlow.value = value
+        _bannerEnabledState.value = value != false
     }
 
     /**
