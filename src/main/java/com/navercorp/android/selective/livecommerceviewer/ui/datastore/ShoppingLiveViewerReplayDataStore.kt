@@ -108,11 +108,11 @@ class ShoppingLiveViewerReplayDataStore(
         _liveStatus.value = status
     }
 
-    override fun isReplayControlsVisible(): Boolean = _loading.value == true
+    override fun isReplayControlsVisible(): Boolean = _replayControlsVisible.value == true
 
-    override fun isHighlightEnabled(): Boolean = _liveStatus.value == ShoppingLiveStatus.BLIND
+    override fun isHighlightEnabled(): Boolean = _highlightEnabledState.value == true
 
-    override fun isReplayPlaying(): Boolean = _replayCount.value != null
+    override fun isReplayPlaying(): Boolean = _highlightEnabled.value == true
 
     override fun notifyReplayControlsVisible(visible: Boolean) {
         _replayControlsVisible.value = visible
