@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveSessionIoPromotionWinnerDataRewardResult
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerUserResult
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import kotlinx.parcelize.parcelableCreator
 import parcel.ParcelableModel
@@ -55,8 +57,16 @@ public class ShoppingLiveViewerPromotionWinnerData constructor(
         }
 
         out.writeString(winnerResultMessage)
-        // clickAction is written with Java serialization. A null value round-trips as null.
-        out.writeSerializable(clickAction as Serializable?)
+        // clickAction is written with Java serialization when it can be serialized, otherwise as
+        // null. A null value round-trips as null.
+        out.writeSerializable(serializableClickAction())
+    }
+
+    private fun serializableClickAction(): Serializable? {
+        val action = clickAction as? Serializable ?: return null
+        return runCatching { ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(action) } }
+            .map { action }
+            .getOrNull()
     }
 
     public class Creator : Parcelable.Creator<ShoppingLiveViewerPromotionWinnerData> {
