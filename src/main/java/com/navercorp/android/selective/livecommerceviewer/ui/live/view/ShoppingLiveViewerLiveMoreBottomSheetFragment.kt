@@ -81,20 +81,20 @@ internal fun ShoppingLiveViewerSubOptionAdapter.populateResolutionOptions(
         .displayableVideoTracks
         .filter { ShoppingLiveViewerResolution.isKnownResolution(getTrackTitle(it)) }
 
-    // An option is selected when its language equals the current track's language. If videoTrack
-    // is null, only a track whose language is null would be selected.
+    // An option is selected when it is the current track. If videoTrack is null, no option is
+    // selected.
     val options = filteredTracks.map {
         ShoppingLiveViewerOptionItem(
             title = getTrackTitle(it),
-            selected = it.language == currentQualityTrack?.language,
+            selected = it == currentQualityTrack,
             data = it
         )
     }
 
     updateItems(parentTitle, options)
 
-    // This is always true, even when no track passes the filter and an empty list is submitted.
-    return true
+    // False when no track passes the filter, so the caller closes the dialog.
+    return options.isNotEmpty()
 }
 
 /**
