@@ -349,11 +349,12 @@ class ShoppingLiveViewerLiveToolTipViewController(
                 // Without PiP the tooltip is centered under its anchor view.
                 if (!ShoppingLiveViewerSdkUiConfigsManager.isPipEnable()) {
                     tip.setPointPositionInfo(PointPositionInfo.Top(PointOffset.CENTER))
-                    // Pins the container below and start-aligned to the anchor, matching the
+                    // Pins the container below and centered on the anchor, matching the
                     // centered pointer.
                     landscapeContainer?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                         topToBottom = R.id.tooltipAnchor
                         startToStart = R.id.tooltipAnchor
+                        endToEnd = R.id.tooltipAnchor
                     }
                 }
 
