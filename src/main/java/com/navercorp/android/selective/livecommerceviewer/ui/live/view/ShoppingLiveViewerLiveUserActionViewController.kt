@@ -193,7 +193,7 @@ class ShoppingLiveViewerLiveUserActionViewController(
             isChannelProfileVisible.observeNonNull(viewLifecycleOwner, ::applyLayoutProfileVisible)
             profileThumbnail.observeNonNull(viewLifecycleOwner, ::loadProfileImage)
             // The value observed here is used as the landscape flag for switching layouts.
-            coverImageVisible.observeNonNull(viewLifecycleOwner, ::onOrientationChanged)
+            getLandscape().observeNonNull(viewLifecycleOwner, ::onOrientationChanged)
             visible.observeNonNull(viewLifecycleOwner, ::applyFaqVisible)
             badgeVisibleMediator.observeNonNull(viewLifecycleOwner, ::applyFaqDotVisible)
             userActionVisible.observeNonNull(viewLifecycleOwner, ::applyUserActionVisible)
