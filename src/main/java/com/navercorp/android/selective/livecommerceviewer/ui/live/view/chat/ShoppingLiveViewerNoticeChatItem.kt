@@ -26,7 +26,9 @@ data class ShoppingLiveViewerNoticeChatItem(
      * The id comes from when the item was built, not from message, so identical notices built at
      * different moments get different ids.
      */
-    override fun getId() = createdTimeMillis
+    private val itemId = nextId(createdTimeMillis)
+
+    override fun getId() = itemId
 
     override fun bind(
         holder: ShoppingLiveViewerViewHolder,
@@ -45,4 +47,13 @@ data class ShoppingLiveViewerNoticeChatItem(
 
     override fun onCreateBinding(view: View, viewType: Int) =
         ViewholderShoppingLiveNoticeChatBinding.bind(view)
+
+    companion object {
+        private var lastId = 0L
+
+        private fun nextId(timeMillis: Long): Long = synchronized(this) {
+            lastId = maxOf(lastId + 1, timeMillis)
+            lastId
+        }
+    }
 }
