@@ -184,7 +184,7 @@ internal class ShoppingLiveViewerLiveChatViewModel(
     }
 
     private fun isLoginRequired(): Boolean {
-        return !ShoppingLiveViewerSdkConfigsManager.isExternalLoggedIn() && !ShoppingLiveViewerSdkUiConfigsManager.isChatWriteNeedToLogin()
+        return !ShoppingLiveViewerSdkConfigsManager.isExternalLoggedIn() && ShoppingLiveViewerSdkUiConfigsManager.isChatWriteNeedToLogin()
     }
 
     /**
@@ -634,11 +634,11 @@ internal class ShoppingLiveViewerLiveChatViewModel(
         val chatNotice = response.chatNotice
         val message = chatNotice?.message
         val currentChatNotice = producer.chatNotice.value
-        // A chat notice is shown only outside polling mode (a null mode counts as off), only when
+        // A chat notice is shown only in polling mode (a null mode counts as off), only when
         // a polling start time exists, and only when the notice is not past for that start time. A
         // notice whose id is already current is skipped, because showChatNotice would add it to
         // the list a second time.
-        if (chatNotice != null && message != null && !isPollingMode.isTrue()
+        if (chatNotice != null && message != null && isPollingMode.isTrue()
             && pollingModeStartTime != null && !chatNotice.isPastNoticeOnPollingMode(pollingModeStartTime)
             && (currentChatNotice == null || currentChatNotice.id != chatNotice.id)
         ) {
