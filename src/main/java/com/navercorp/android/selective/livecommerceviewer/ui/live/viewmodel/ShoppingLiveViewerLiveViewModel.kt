@@ -169,11 +169,11 @@ internal class ShoppingLiveViewerLiveViewModel(
     }
     private lateinit var playerHelperLazy: Lazy<*>
     /**
-     * Lazy. It shares liveExtraRequestParamsHolder, so both read the same extra request params
+     * Lazy. It shares extraRequestParamsHolder, so both read the same extra request params
      * instance.
      */
     internal val pollingManager by lazy {
-        ShoppingLiveViewerPollingManager(viewerRequestInfo, liveExtraRequestParamsHolder)
+        ShoppingLiveViewerPollingManager(viewerRequestInfo, extraRequestParamsHolder.value)
     }
     private lateinit var playerBannerViewHelperLazy: Lazy<*>
     private lateinit var lazyServiceLogoHelper: Lazy<*>
@@ -442,7 +442,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     }
 
     fun onNetworkChanged(isConnected: Boolean) {
-        updateSwipeEnable(!isConnected)
+        updateSwipeEnable(isConnected)
     }
 
     private var soundOnButtonViewModelHelper: ShoppingLiveViewerSoundOnButtonViewModelHelper? = null
@@ -945,9 +945,9 @@ internal class ShoppingLiveViewerLiveViewModel(
                 setFaqDotVisible(false)
             }
         }
-        // Any emission from blindSource shows the dot while reply chat data is present. This
+        // Any emission from replyChatResult shows the dot while reply chat data is present. This
         // source never hides it.
-        faqDotSource.addSource(blindSource) {
+        faqDotSource.addSource(replyChatResult) {
             if (replyChatResult.value != null) {
                 setFaqDotVisible(true)
             }
@@ -1203,7 +1203,7 @@ internal class ShoppingLiveViewerLiveViewModel(
      */
     private fun isRealTimeEnabled(): Boolean = getLiveProducer().isPlayingInLiveEdge()
 
-    private fun isLiveNotEnded() = !getLiveProducer().isFinished() || !getLiveProducer().isBlind()
+    private fun isLiveNotEnded() = !getLiveProducer().isFinished() && !getLiveProducer().isBlind()
     private fun setPipSuccess(value: Boolean) {
         isPipSuccessFlow.value = value
     }
@@ -1623,7 +1623,7 @@ internal class ShoppingLiveViewerLiveViewModel(
         // Each source reruns the same isNudgeVisible() check, so the result reflects every input
         // whichever one changed. A MediatorLiveData only listens to its sources while it has an
         // active observer.
-        isBannerVisibleSource.apply {
+        _isBannerVisibleSource.apply {
             addSource(banner) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
             addSource(open) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
             addSource(agreementTags) { setNoticeBannerVisible(shouldShowNoticeBanner(this@ShoppingLiveViewerLiveViewModel)) }
@@ -1747,7 +1747,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     private fun setNoticeBannerVisible(value: Boolean) {
         // This writes the mediator directly. The next emission from a source added in
         // initIsNoticeBannerVisible runs its handler again.
-        isBannerVisibleSource.value = value
+        _isBannerVisibleSource.value = value
     }
 
     private fun isPendingStart(): Boolean {
@@ -2586,7 +2586,7 @@ internal class ShoppingLiveViewerLiveViewModel(
 
     fun resetSoundOnState() {
         // Does nothing when no sound-on helper is set.
-        soundOnButtonHelper?.updateButtonVisibility(false)
+        shoppingLiveViewerSoundOnButtonViewModelHelper?.updateButtonVisibility(false)
     }
 
     override fun onCleared2() {
@@ -3563,7 +3563,7 @@ internal class ShoppingLiveViewerLiveViewModel(
     }
 
     fun setSoundOnDragging(isDragging: Boolean) {
-        soundOnButtonHelper?.updateIsViewPagerDragging(isDragging)
+        shoppingLiveViewerSoundOnButtonViewModelHelper?.updateIsViewPagerDragging(isDragging)
     }
 
     fun checkAndStartLive() {
@@ -3818,7 +3818,7 @@ internal class ShoppingLiveViewerLiveViewModel(
 
             // Without an active viewer or a title, the marquee is turned off at once instead of
             // after the delay.
-            if (!model.getLiveProducer().isActive() || model.liveTitle2.value == null) {
+            if (!model.getLiveProducer().isActive() || model.title.value == null) {
                 isStartTitleMarquee.value = false
                 return
             }
