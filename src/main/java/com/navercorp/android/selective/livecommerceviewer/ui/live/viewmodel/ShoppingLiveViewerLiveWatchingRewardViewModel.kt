@@ -208,7 +208,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
             onFailure = {
                 ShoppingLiveViewerLogger.reportError(
                     TAG,
-                    "API 응답(실패) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
+                    "API 응답(실패) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : $requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
                     it.throwable,
                 )
                 onErrorIfSolution(it) { requestPv() }
@@ -216,7 +216,7 @@ internal class ShoppingLiveViewerLiveWatchingRewardViewModel(
             onCancel = {
                 ShoppingLiveViewerLogger.reportDebug(
                     TAG,
-                    "API 응답(취소) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
+                    "API 응답(취소) : v1/broadcast/{id}/events/view 데이터확인 - $TAG > requestPv() : \n(1) 요청데이터 : $requestDataString \n(2) 응답에러 : errorCode=${it.errorCode}, message=${it.message}",
                 )
             },
         )
