@@ -247,6 +247,9 @@ internal class ShoppingLiveViewerReplayHeaderViewController(
     private fun syncViewModelState() {
         replayViewModel.apply {
             title.value?.let { tvTitle.setText(it) }
+            titleSelectedLiveData.value?.let { isStart ->
+                tvTitle.isSelected = isStart
+            }
             visibleLiveData.value?.let { isLandscapeMode ->
                 ivRotation.applyVisibleIfSet(isLandscapeMode)
             }
