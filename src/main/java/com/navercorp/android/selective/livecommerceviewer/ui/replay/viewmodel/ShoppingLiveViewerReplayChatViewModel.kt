@@ -502,7 +502,7 @@ internal class ShoppingLiveViewerReplayChatViewModel(
         // Only the seek request applies its result immediately at the seek target. Paging results
         // wait for onProgress.
         if (!includeBefore) return
-        updateCurrentChatItems(next)
+        updateCurrentChatNotice(next)
         updateCurrentFixedNotice(next)
     }
 
