@@ -27,6 +27,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.replay.view.highlig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.viewbinding.ViewBinding
 
@@ -56,6 +57,8 @@ internal class ShoppingLiveViewerReplayHighlightViewModel(
 
     private var loaded = false
 
+    private var openHighlightJob: Job? = null
+
     fun isHighlightShown(): Boolean = isHighlightVisible.value ?: false
 
     init {
@@ -78,7 +81,8 @@ internal class ShoppingLiveViewerReplayHighlightViewModel(
         // collectLatest cancels a handler still running when a newer combination arrives. A null
         // extra result, an unknown status, or a status that is not blind while the layout is
         // unbound is dropped.
-        viewModelScope.launch {
+        openHighlightJob?.cancel()
+        openHighlightJob = viewModelScope.launch {
             // Passes the extra result on only when a live status is known and it is blind or the layout is bound
             combine(
                 fullDataStore.replayExtraResult.asFlow(),
@@ -257,6 +261,8 @@ internal class ShoppingLiveViewerReplayHighlightViewModel(
         } else {
             // Going inactive empties the list directly, bypassing the refresh checks, and resets
             // the selected and ready flags.
+            openHighlightJob?.cancel()
+            openHighlightJob = null
             highlightItems.value = mutableListOf()
             fullDataStore.setHighlightSelected(false)
             fullDataStore.setHighlightReady(false)
