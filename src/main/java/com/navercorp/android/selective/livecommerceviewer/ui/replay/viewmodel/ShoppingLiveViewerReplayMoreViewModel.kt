@@ -124,9 +124,8 @@ internal class ShoppingLiveViewerReplayMoreViewModel(
     }
 
     override fun onLiveInfoChanged(value: ShoppingLiveViewerLiveInfoResult) {
-        // Every live info change sets highlightEnabled to the opposite of the data store's
-        // highlight flag.
-        updateHighlight(highlightOn = isHighlightOn().not())
+        // Every live info change sets highlightEnabled to the data store's highlight flag.
+        updateHighlight(highlightOn = isHighlightOn())
     }
 
     private fun updateHighlight(highlightOn: Boolean) {
