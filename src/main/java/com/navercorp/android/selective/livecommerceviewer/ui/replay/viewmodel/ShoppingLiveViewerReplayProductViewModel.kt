@@ -173,9 +173,13 @@ internal class ShoppingLiveViewerReplayProductViewModel(
             },
             { replayProducts: ShoppingLiveViewerReplayProductResult ->
                 Logger.debugLog(DEBUG_LOG_TAG, "[requestReplayProducts success] includeBefore:$includeBefore $requestInfo")
-                // A successful response replaces the product list, cursor and last second as a
-                // whole. Nothing is appended.
+                // A successful response replaces the cursor and last second. The product list is
+                // replaced when includeBefore is true, and the new page is appended otherwise.
+                val previousProductList = replayProductList
                 applyReplayProducts(replayProducts)
+                if (!includeBefore) {
+                    replayProductList = previousProductList + replayProductList
+                }
             },
             { throwable: RetrofitError ->
                 Logger.debugLog(DEBUG_LOG_TAG, "[requestReplayProducts error] $requestInfo $throwable")
@@ -505,7 +509,7 @@ internal class ShoppingLiveViewerReplayProductViewModel(
     override fun onReplayExtraChanged(value: ShoppingLiveReplayExtraResult) {
         Logger.debugLog(DEBUG_LOG_TAG, "[onReplayExtraReceived]")
         // New replay extra data replaces the loaded products and cursor the same way a page
-        // response does.
+        // response with includeBefore does.
         applyReplayProducts(value.replayProducts)
         Logger.debugLog(DEBUG_LOG_TAG, "/////////////////////////////////////////////////////")
     }
