@@ -88,6 +88,8 @@ internal class ShoppingLiveViewerReplayRollingBannerViewModel(
      */
     private var plusLiveTimeLabels: Pair<CharSequence, CharSequence>? = null
 
+    private var plusLiveEndTimerDisposable: Disposable? = null
+
     private var currentBannerList: List<ShoppingLiveViewerRollingBannerType>? = null
 
     override val requestInfo: ShoppingLiveViewerRequestInfo by lazy { dataStore.requestInfo }
@@ -721,7 +723,9 @@ internal class ShoppingLiveViewerReplayRollingBannerViewModel(
         // plus live widget data update
         if (value.isPlusLiveBenefitVisible) {
             // 플러스 라이브 배너 종료 이벤트 발생 시키기
-            disposables.add(startPlusLiveEndTimer(value.benefitPlusEndDate))
+            plusLiveEndTimerDisposable?.dispose()
+            plusLiveEndTimerDisposable = startPlusLiveEndTimer(value.benefitPlusEndDate)
+            plusLiveEndTimerDisposable?.let { disposables.add(it) }
         }
     }
 
