@@ -8,6 +8,6 @@ internal class InitCollectorsCollectLatest2Action(
      * Runs inside collectLatest, so a newer emission cancels it while it is suspended.
      */
     suspend operator fun invoke(value: Boolean) {
-        viewModel.handleFlagChange(newValue = true)
+        viewModel.handleFlagChange(newValue = value)
     }
 }
