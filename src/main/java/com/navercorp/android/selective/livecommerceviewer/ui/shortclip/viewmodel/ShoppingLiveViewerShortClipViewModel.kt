@@ -261,6 +261,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
     val pipVisible: LiveData<Boolean> = pipEnabled
 
     private val resultFlow = dataStore.shortClipResultLiveData.asFlow()
+    private val isLandscapeFlow = MutableStateFlow(false)
     private val relatedBroadcast = MutableStateFlow<ShoppingLiveViewerShortClipRelatedBroadcastResult?>(null)
     private val selectedRelatedLives = Ref.ObjectRef<List<ShoppingLiveViewerShortClipRelatedLiveType>?>()
 
@@ -297,7 +298,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val isVisibleFlow: StateFlow<Boolean> = resultFlow.map { it?.status?.isOpened() == true }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
-    val pipAvailableFlow: StateFlow<Boolean> = resultFlow.map { it?.status?.isOpened() == true && !isLandscape }
+    val pipAvailableFlow: StateFlow<Boolean> = combine(resultFlow, isLandscapeFlow) { result, landscape -> result?.status?.isOpened() == true && !landscape }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val likeStateFlow: StateFlow<Boolean> = resultFlow.map { it?.status?.isLikeVisible() == true }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
@@ -644,7 +645,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
     fun onSwipeDrawer(isSwipeRight: Boolean) {
         if (!isDrawerSwipeEnabled()) return
         pageSelectedScope.launch {
-            if (isSwipeRight) dataStore.setSwipeRight(true) else dataStore.setSwipeLeft(false)
+            if (isSwipeRight) dataStore.setSwipeRight(true) else dataStore.setSwipeLeft(true)
         }
     }
 
@@ -666,6 +667,7 @@ internal class ShoppingLiveViewerShortClipViewModel(
 
     fun onConfigurationChanged(isLandscape: Boolean) {
         this.isLandscape = isLandscape
+        isLandscapeFlow.value = isLandscape
     }
 
     fun onPageSelected(flickingDirection: ShoppingLiveViewerFlickingDirection?) {
