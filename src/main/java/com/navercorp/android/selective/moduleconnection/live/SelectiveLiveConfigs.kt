@@ -242,9 +242,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
         val onTouchOutside = true
         val action = object : CustomAlertDialog.DialogAction() {
             var agreed = false
+            var reopening = false
             override fun onDismiss() {
                 super.onDismiss()
-                trySend(agreed)
+                if (reopening) reopening = false else trySend(agreed)
             }
 
             @SuppressLint("SetTextI18n")
@@ -312,6 +313,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 // The dialog is dismissed before the web view opens and shown again with the same
                 // instance and tag when it closes. In an activity other than MainHomeActivity it
                 // is only dismissed.
+                reopening = activity is MainHomeActivity
                 dialog.dismiss()
                 if (activity is MainHomeActivity) {
                     activity.openWebView(
@@ -339,9 +341,10 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
             val onTouchOutside = true
             val action = object : CustomAlertDialog.DialogAction() {
                 var agreed = false
+                var reopening = false
                 override fun onDismiss() {
                     super.onDismiss()
-                    trySend(agreed)
+                    if (reopening) reopening = false else trySend(agreed)
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -409,6 +412,7 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 ) {
                     // Works the same as the live precaution version: dismiss, open the page, and
                     // show the same instance again when the web view closes.
+                    reopening = activity is MainHomeActivity
                     dialog.dismiss()
                     if (activity is MainHomeActivity) {
                         activity.openWebView(
