@@ -66,7 +66,7 @@ object NotificationHelper {
 
             setCategory("msg")
 
-            setPriority(4)
+            setPriority(NotificationCompat.PRIORITY_HIGH)
 
             setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         }
