@@ -184,6 +184,7 @@ object AppUpdateHelper {
     private fun initialize(activity: Activity) {
         // Creates a new manager on every call; the info listener is added before the state
         // listener.
+        installStateListener?.let { appUpdateManager?.unregisterListener(it) }
         appUpdateManager = AppUpdateManagerFactory.create(activity)
         addSuccessListener(activity)
         registerInAppUpdateListener()
