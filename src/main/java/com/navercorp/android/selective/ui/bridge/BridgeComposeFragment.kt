@@ -154,8 +154,6 @@ class BridgeComposeFragment : HiltBaseFragment() {
                 showInAppReviewPopup()
             }
         }
-
-        showInAppReviewPopup()
     }
 
     /**
