@@ -81,8 +81,12 @@ fun BridgeTrendChart(
         contentAlignment = Alignment.Center
     ) {
         // The copies share color and size with the base paint and differ only in alignment. They
-        // are rebuilt only when density changes.
-        val (centerTextPaint, rightAlignPaint, leftAlignPaint) = remember(density) {
+        // are rebuilt when density, axis text color or axis text size changes.
+        val (centerTextPaint, rightAlignPaint, leftAlignPaint) = remember(
+            density,
+            chartStyle.axisTextColor,
+            chartStyle.axisTextSize
+        ) {
             val textPaint = Paint().apply {
                 color = chartStyle.axisTextColor.toArgb()
                 textSize = with(density) { chartStyle.axisTextSize.toPx() }
