@@ -229,7 +229,7 @@ class BridgeViewModel @Inject constructor(
                 }
 
                 is GetContentTrendGraphUseCase.TrendResult.Error -> {
-                    Logger.eWithNelo(TAG, "fetchContentTrendGraph 에러 발생 : $trendResult.message")
+                    Logger.eWithNelo(TAG, "fetchContentTrendGraph 에러 발생 : ${trendResult.message}")
                 }
             }
         }
@@ -243,7 +243,7 @@ class BridgeViewModel @Inject constructor(
                 }
 
                 is GetNewNotificationUseCase.NewNotificationState.Error -> {
-                    Logger.eWithNelo(TAG, "notification count 초기화 중 에러 발생 : $result.message")
+                    Logger.eWithNelo(TAG, "notification count 초기화 중 에러 발생 : ${result.message}")
                 }
             }
         }
