@@ -13,8 +13,8 @@ class NotificationDataSource(
   private var refreshKey: String? = null
 
   override fun getRefreshKey(state: PagingState<String, NotificationResult>): String? {
-    // Reloading resumes from the key of the most recent load.
-    return refreshKey
+    // Reloading starts again from the first page.
+    return null
   }
 
   override suspend fun load(params: LoadParams<String>): LoadResult<String, NotificationResult> {
