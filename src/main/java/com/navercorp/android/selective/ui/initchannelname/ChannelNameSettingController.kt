@@ -45,7 +45,7 @@ fun ChannelNameSettingController(viewModel: ChannelNameSettingViewModel) {
     // nameErrorVisible feeds the save button's enabled state.
     val nickname by viewModel.nicknameFlow.collectAsState()
     val hint by viewModel.errorDialogFlow.collectAsState()
-    val enabled by viewModel.nameErrorVisible.collectAsState()
+    val enabled = !viewModel.nameErrorVisible.collectAsState().value
     // The second and third arguments are positional, so they must stay in the order hint, enabled
     // to match the overload below.
     ChannelNameSettingController(
