@@ -52,10 +52,10 @@ class ChannelNameSettingViewModel @Inject constructor(
 
     /**
      * 에러 메시지 상태로부터 계산되는 상태 플로우
-     * (메시지가 비어 있고 두 번째 값이 true일 때 true)
+     * (메시지가 있고 두 번째 값이 true일 때 true)
      */
     val nameErrorVisible: StateFlow<Boolean> = errorDialogState.map {
-        it.first.isEmpty() && it.second
+        it.first.isNotEmpty() && it.second
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     /** 에러 다이얼로그 메시지 */
@@ -260,6 +260,9 @@ class ChannelNameSettingViewModel @Inject constructor(
 
         // An empty name clears the error and skips validation.
         if (name.isEmpty()) {
+            if (isCheckInProgress()) {
+                channelNameCheckDisposable.dispose()
+            }
             setErrorMessage()
             return
         }
