@@ -171,6 +171,7 @@ class MainHomeActivity : MainHomeActivityBase() {
             && intent.action == Intent.ACTION_MAIN
             || LiveSdkManager.isOnLiveScreen
         ) {
+            redirected = true
             finish()
         }
     }
@@ -406,6 +407,9 @@ class MainHomeActivity : MainHomeActivityBase() {
             "[ShoppingLiveStudio/ClassLifecycle] MainHomeActivity.onCreate"
         )
         finishIfDuplicateTask()
+        if (redirected) {
+            return
+        }
         NotchManager.init(window.decorView)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
