@@ -39,8 +39,6 @@ class PrompterListFragment : BaseFragment() {
                 PrompterListController(viewModel)
             }
         }
-        viewModel.fetchPrompters()
-        observeUi()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
