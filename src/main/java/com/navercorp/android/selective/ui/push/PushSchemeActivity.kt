@@ -78,6 +78,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
             Logger.iWithNelo(TAG, "백업 푸시 스킴 처리 성공 uri = $uri")
             DefaultPreference.removePreference("backup_unsupported_app_scheme")
         } else {
+            DefaultPreference.removePreference("backup_unsupported_app_scheme")
             finish()
         }
     }
@@ -131,7 +132,7 @@ class PushSchemeActivity : PushSchemeActivityBase() {
     }
 
     /**
-     * Returns true only when something was navigated to or launched. Push handling passes false so
+     * Returns true only when something was navigated to or launched, or the update dialog was shown. Push handling passes false so
      * it can still fall back to a web view.
      */
     private fun handleScheme(uri: Uri?, finishWhenReturnFalse: Boolean = true): Boolean {
@@ -190,15 +191,16 @@ class PushSchemeActivity : PushSchemeActivityBase() {
                 true
             }
 
-            // Always false, even when the dialog is shown. A repeat of a scheme already saved for
+            // True when the dialog is shown. A repeat of a scheme already saved for
             // after an update skips the dialog.
             SelectiveSchemeType.UNSUPPORTED -> {
                 if (isBackupSchemeDuplicate(uri)) {
                     finishIfRequested(finishWhenReturnFalse)
+                    false
                 } else {
                     showUnSupportedSchemeDialog(uri)
+                    true
                 }
-                false
             }
 
             else -> {
@@ -283,12 +285,15 @@ class PushSchemeActivity : PushSchemeActivityBase() {
         observeBackStack()
 
         // Same priority as launch(): backup scheme, then push info, then plain scheme.
-        if (isBackUpPushScheme) {
-            handleBackupScheme(schemeUri)
-        } else if (pushInfo != null) {
-            handlePushInfo(pushInfo!!)
-        } else {
-            handleScheme(schemeUri)
+        // Only on first creation; a recreated activity restores its navigation state.
+        if (savedInstanceState == null) {
+            if (isBackUpPushScheme) {
+                handleBackupScheme(schemeUri)
+            } else if (pushInfo != null) {
+                handlePushInfo(pushInfo!!)
+            } else {
+                handleScheme(schemeUri)
+            }
         }
     }
 
