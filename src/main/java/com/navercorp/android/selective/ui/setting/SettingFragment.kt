@@ -63,14 +63,14 @@ class SettingFragment : Hilt_SettingFragment() {
 
                 override fun onLogoutResult(isSuccess: Boolean) {
                     if (isSuccess) {
-                        // Reads the fragment's activity at callback time, not the captured one, so
-                        // this is null if the fragment has detached by then.
-                        PushHelper.unregister(this@SettingFragment.activity)
+                        // Uses the activity captured when logout started, so it stays valid even if
+                        // the fragment has detached by then.
+                        PushHelper.unregister(activity)
                         // The current activity finishes before the main screen is started again
                         // below, so the stack holds a single main screen.
                         activity.finish()
                         // Reopen the main screen when logging out from it
-                        if (this@SettingFragment.activity is MainHomeActivity) {
+                        if (activity is MainHomeActivity) {
                             MainHomeActivity.start(activity)
                         }
                     }
