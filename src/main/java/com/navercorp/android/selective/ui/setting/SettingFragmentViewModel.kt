@@ -261,8 +261,8 @@ class SettingFragmentViewModel @Inject constructor(
 
     /**
      * On success the one config is fetched again instead of trusting the local toggle. This way
-     * the shown date and flag come from the server's updatedAt. On error a toast is shown, the
-     * error is logged, and nothing is fetched.
+     * the shown date and flag come from the server's updatedAt. On error the held flag is set
+     * back, a toast is shown, the error is logged, and nothing is fetched.
      */
     private fun updatePushConfig(pushConfig: PushConfigResult) {
         viewModelScope.safeLaunch(TAG) {
@@ -274,6 +274,7 @@ class SettingFragmentViewModel @Inject constructor(
             )
             when (result) {
                 is UpdatePushConfigUseCase.UpdatePushConfigResult.Error -> {
+                    pushConfig.push = !pushConfig.push
                     ToastUtils.show(R.string.error_app_service_retry)
                     Logger.eWithNelo(
                         TAG,
