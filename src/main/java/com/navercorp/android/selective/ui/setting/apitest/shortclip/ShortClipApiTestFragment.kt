@@ -201,6 +201,7 @@ class ShortClipApiTestFragment : BaseFragment() {
         // Lets the result text scroll when it is longer than the view.
         binding?.tvTestResult?.movementMethod = ScrollingMovementMethod()
         apiTestInfo.videoInfo?.thumbnailPath?.also {
+            binding?.tvEmptyVideo?.gone()
             binding?.layoutThumbnail?.visible()
             binding?.ivThumbnail?.loadGlideWithRoundedCorner(
                 it.getResizeUrl(ThumbnailType.F240_360_Q90),
