@@ -203,7 +203,7 @@ class DevMenuFragment : BaseFragment() {
   }
 
   private fun initObservers() {
-    viewModel.event.observeNonNull(this, ::onChannelNameReset)
+    viewModel.event.observeNonNull(viewLifecycleOwner, ::onChannelNameReset)
   }
 
   private fun launchVideoPicker() {
