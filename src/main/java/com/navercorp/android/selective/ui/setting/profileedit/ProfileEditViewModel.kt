@@ -208,7 +208,7 @@ class ProfileEditViewModel @Inject constructor(
 
                 is UpdateMemberInfoUseCase.UpdateMemberInfoResult.UpdateMemberInfoError -> {
                     _toastLiveEvent.value = ResourceUtils.getString(R.string.error_app_service_retry)
-                    Logger.eWithNelo(TAG, "requestProfileUpdate() > ProfileEditRepository.requestProfileUpdate() ==> Error : $result.message")
+                    Logger.eWithNelo(TAG, "requestProfileUpdate() > ProfileEditRepository.requestProfileUpdate() ==> Error : ${result.message}")
                 }
             }
         }
