@@ -33,7 +33,9 @@ class CropRegion(imageView: ImageView, bitmapWidth: Int, cropArea: View) {
         val drawableHeight = drawable?.intrinsicHeight ?: 0
         val ratio = if (drawableWidth > 0) bitmapWidth.toFloat() / drawableWidth else 1f
 
-        rect.intersect(0f, 0f, drawableWidth.toFloat(), drawableHeight.toFloat())
+        if (!rect.intersect(0f, 0f, drawableWidth.toFloat(), drawableHeight.toFloat())) {
+            rect.setEmpty()
+        }
         left = rect.left * ratio
         top = rect.top * ratio
         width = rect.width() * ratio
