@@ -77,7 +77,7 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
 
     private fun cropImage() {
         // Runs on a plain thread. A null bitmap, missing views or any throwable ends it after
-        // logging, so neither onCropped nor close runs.
+        // logging, so neither onCropped nor close runs; a throwable also shows an error toast.
         Thread {
             try {
                 val bitmap = ImageUtils.resizeFitBitmap(imageFile!!, 800f) ?: run {
@@ -113,6 +113,9 @@ abstract class ProfileImageCropFragment : BaseFragment(), View.OnClickListener {
                 deliverCroppedPath(tempFile.path)
             } catch (e: Throwable) {
                 Logger.eWithNelo(TAG, "cropImage() ==> ", e)
+                activity?.runOnUiThread {
+                    ToastUtils.show(R.string.error_app_service_retry)
+                }
             }
         }.start()
     }
