@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -124,19 +125,21 @@ fun LoginScreen(
                             .wrapContentSize(),
                         contentScale = ContentScale.Fit
                     )
-
-                    // currentPage is the last page seen here, this.currentPage the pager's current page
-                    if (currentPage != this.currentPage) {
-                        CyneMex.requestClick(if (this.currentPage > currentPage)
-                            AceEvent.ONBOARDING_ONB_NEXT else AceEvent.ONBOARDING_ONB_PREV
-                        )
-
-                        currentPage = this.currentPage
-                    }
-                    // This runs each time any page's content composes, even when the page has not
-                    // changed, so onChangedPaged must accept the same index more than once.
-                    onChangedPaged(this.currentPage)
                 }
+            }
+
+            // currentPage is the last page seen here, pagerState.currentPage the pager's current page
+            LaunchedEffect(pagerState.currentPage) {
+                if (currentPage != pagerState.currentPage) {
+                    CyneMex.requestClick(if (pagerState.currentPage > currentPage)
+                        AceEvent.ONBOARDING_ONB_NEXT else AceEvent.ONBOARDING_ONB_PREV
+                    )
+
+                    currentPage = pagerState.currentPage
+                }
+                // This runs when the screen first shows and each time the pager's current page
+                // changes.
+                onChangedPaged(pagerState.currentPage)
             }
 
             // The indicator shares pagerState with the pager, so its active dot follows swipes
