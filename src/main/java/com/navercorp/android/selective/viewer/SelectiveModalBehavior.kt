@@ -148,8 +148,8 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         // half-expanded.
         override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             val top: Int
-            // Only the hide and collapse branches below replace this, so any upper top picked on
-            // release settles with STATE_HALF_EXPANDED as its target.
+            // The hide and collapse branches below replace this, and a top at the expanded offset
+            // becomes STATE_EXPANDED before settling.
             var targetState = STATE_HALF_EXPANDED
             if (yvel < 0) { // Moving up
                 top = if (fitToContents) {
@@ -227,6 +227,9 @@ class SelectiveModalBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                         targetState = STATE_COLLAPSED
                     }
                 }
+            }
+            if (targetState == STATE_HALF_EXPANDED && top == currentExpandedOffset) {
+                targetState = STATE_EXPANDED
             }
             onStateSettled(targetState)
             settleView(releasedChild, targetState, top, true)
