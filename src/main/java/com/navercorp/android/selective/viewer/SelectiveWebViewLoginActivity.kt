@@ -24,7 +24,9 @@ internal class SelectiveWebViewLoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginManager.startLoginActivityForResult(this, REQUEST_CODE_LOGIN)
+        if (savedInstanceState == null) {
+            LoginManager.startLoginActivityForResult(this, REQUEST_CODE_LOGIN)
+        }
     }
 
     companion object {
