@@ -72,7 +72,7 @@ public class BitmapDecoder {
         // The bounds-only decode consumes the stream, so the URI is opened again for the real
         // decode.
         InputStream is = PrismFileManager.openInputStream(uri);
-        BitmapFactory.Options opt1 = new BitmapFactory.Options();
+        BitmapFactory.Options opt1 = options != null ? options : new BitmapFactory.Options();
         opt1.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, opt1);
         int width = opt1.outWidth;
