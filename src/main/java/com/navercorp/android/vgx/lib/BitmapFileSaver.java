@@ -44,8 +44,7 @@ public class BitmapFileSaver extends OutputStage {
 
 	@Override
 	public void start() {
-		// start drops the frame and callback, so a later update neither saves nor calls back.
-		this.release();
+		// start keeps the frame and callback, so a later update saves and calls back.
 	}
 
 	@Override
@@ -82,6 +81,9 @@ public class BitmapFileSaver extends OutputStage {
 			saveBitmap(context2, bitmap, fileName, callback);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (callback != null) {
+				callback.onSaved(null);
+			}
 		} finally {
 			// The temporary sprite and bitmap are freed whether or not saving succeeded.
 			sprite.release();
