@@ -123,7 +123,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
      * True while a fixed notice is held; the chat notice is not considered.
      */
     val hasChatNotice: Boolean
-        get() = fixedNotice.value != null
+        get() = _fixedNotice.value != null
 
     private var nextCursor = 0L
     private var stopped = false
@@ -254,7 +254,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
         response: ShoppingLiveExtraResult,
         isPollingMode: Boolean?,
     ) {
-        val prevFixedNotice = fixedNotice.value
+        val prevFixedNotice = _fixedNotice.value
         val nextFixedNotice = response.fixedNotice
         val nextNoticeMessage = nextFixedNotice?.message
         // A DEFAULT request only sets the fixed notice when it has a message; it never clears it.
@@ -300,7 +300,7 @@ internal class ShoppingLiveViewerCardLiveChatViewModel(
     ) {
         val nextChatNotice = response.chatNotice
         val nextNoticeMessage = nextChatNotice?.message
-        val prevChatNotice = chatNotice.value
+        val prevChatNotice = _chatNotice.value
         // Only polling updates with a known start time get through. Notices older than that start
         // time are skipped, and the same id is added only once. Socket notices go through
         // onViewerNoticeReceived instead and skip these checks.
