@@ -199,9 +199,9 @@ fun NotificationItem(
     topOffset: Int,
     onClick: ((NotificationResult) -> Unit)
 ) {
-    // This is remembered without a key on notification, so a slot recomposed with a different item
-    // keeps the earlier read state.
-    var readState by remember { mutableStateOf(notification.isRead) }
+    // This is remembered with notification as the key, so a slot recomposed with a different item
+    // starts from that item's read state.
+    var readState by remember(notification) { mutableStateOf(notification.isRead) }
 
     Surface(
         modifier = Modifier
