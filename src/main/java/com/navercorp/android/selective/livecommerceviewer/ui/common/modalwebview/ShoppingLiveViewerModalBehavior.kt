@@ -108,7 +108,8 @@ class ShoppingLiveViewerModalBehavior<V : View>(
         }
 
         override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
-            // Every position above the collapsed one settles with the half-expanded state.
+            // Every position above the collapsed one settles with the half-expanded state, except
+            // the expanded offset, which becomes STATE_EXPANDED before settling.
             var targetState = STATE_HALF_EXPANDED
             val top: Int
             if (yvel < 0) { // Moving up
@@ -176,6 +177,9 @@ class ShoppingLiveViewerModalBehavior<V : View>(
                     top = collapsedOffset
                     targetState = STATE_COLLAPSED
                 }
+            }
+            if (targetState == STATE_HALF_EXPANDED && top == getExpandedOffset()) {
+                targetState = STATE_EXPANDED
             }
             setSettleStateOnly(targetState)
             continueSettle(releasedChild, targetState, top, true)
