@@ -320,7 +320,7 @@ fun View.setGoneTopMargin(margin: Int) {
 fun View.setHeight(height: Int) {
     layoutParams = layoutParams?.apply {
         this.height = height
-    }
+    } ?: return
 }
 
 fun View.setMarginStart(dp: Int) {
@@ -410,7 +410,7 @@ fun View.setVisibilityTrueVisibleFalseInvisible(b: Boolean?) {
 fun View.setWidth(width: Int) {
     layoutParams = layoutParams?.apply {
         this.width = width
-    }
+    } ?: return
 }
 
 fun View.showFromBottom(duration: Long = defaultDuration) {
