@@ -64,6 +64,7 @@ object NetworkCallbackHelper {
      * This starts true so that the first onAvailable after registration is forwarded.
      * releaseNetworkCallback resets it.
      */
+    @Volatile
     var isOffline: Boolean = true
         private set
 
