@@ -301,6 +301,9 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                     }
 
                     player?.let { player ->
+                        // Cleared before the seek is posted, so the next batch waits for this
+                        // seek to finish.
+                        seekReady = false
                         Schedulers.runOnMainThread {
                             // The position is read when the block runs, not when the offsets were
                             // summed.
@@ -313,9 +316,6 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                             player.seekTo(
                                 position.coerceAtLeast(0L).coerceAtMost(endPosition)
                             )
-                            // Cleared after seekTo, so the next batch waits for this seek to
-                            // finish.
-                            seekReady = false
                         }
                     }
                 } else {
