@@ -277,6 +277,9 @@ class DoubleTapView @JvmOverloads constructor(
                         seekPosition += pendingSkips.poll() ?: 0L
                     }
                     player?.let {
+                        // Blocks the next batch until onSeekFinished sets seekReady again; taps
+                        // made meanwhile keep adding up in the queue.
+                        seekReady = false
                         // Position reads and seekTo run on the main thread.
                         Schedulers.runOnMainThread {
                             // The target is clamped to 0..duration, e.g. position 5000 with -10000
@@ -290,9 +293,6 @@ class DoubleTapView @JvmOverloads constructor(
                                 canDoubleTap = false
                             }
                             it.seekTo(clamp.coerceAtLeast(0L).coerceAtMost(it.duration))
-                            // Blocks the next batch until onSeekFinished sets seekReady again;
-                            // taps made meanwhile keep adding up in the queue.
-                            seekReady = false
                         }
                     }
                 }
