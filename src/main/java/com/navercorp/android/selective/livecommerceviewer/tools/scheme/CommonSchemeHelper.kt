@@ -43,6 +43,9 @@ internal object CommonSchemeHelper {
             ShoppingLiveViewerLogger.reportError(TAG, "$TAG > executeIntentScheme() > exception url:$url", e)
             return true
         }
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         val packageName = intent.getPackage()
         if (context.packageManager?.getLaunchIntentForPackage(packageName ?: "") == null) {
             return executeInAppScheme(context, "market://details?id=$packageName")
