@@ -164,8 +164,8 @@ internal class ShoppingLiveViewerCookieManager {
                 "$TAG > setExternalTokenCookie > \nurl:$url\nkey:$key\nvalue:${value?.let { "***" }}\ntokenExpireMillis:$tokenExpireMillis\n"
             )
 
-            // Nothing is written unless both the token and its expiry are known.
-            if (value != null && tokenExpireMillis != null) {
+            // Nothing is written unless the token and an expiry still ahead are known.
+            if (value != null && tokenExpireMillis != null && tokenExpireMillis > System.currentTimeMillis()) {
                 ShoppingLiveViewerCookieManager().setCookie(
                     url,
                     expireDuration = tokenExpireMillis - System.currentTimeMillis(),
