@@ -251,10 +251,12 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
     public boolean onJsAlert(WebView view, String url, String message, final JsResult jsResult) {
         // Returning true stops WebView from showing its own dialog.
         if (isActivityUnavailable()) {
+            jsResult.cancel();
             return true;
         }
 
         if (this.action != null && this.action.handleJsAlert()) {
+            jsResult.confirm();
             return true;
         }
 
@@ -271,6 +273,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
                     .show();
         } catch (Throwable throwable) {
             Logger.error(getClass().getSimpleName(), "error on jsAlert", throwable);
+            jsResult.cancel();
         }
 
         return true;
@@ -304,6 +307,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult jsResult) {
         if (isActivityUnavailable()) {
+            jsResult.cancel();
             return true;
         }
 
@@ -325,6 +329,7 @@ public class ShoppingLiveViewerAlertAndConfirmSupportChromeClient extends WebChr
                     .show();
         } catch (Throwable throwable) {
             Logger.error(getClass().getSimpleName(), "error on jsconfirm", throwable);
+            jsResult.cancel();
         }
         return true;
     }
