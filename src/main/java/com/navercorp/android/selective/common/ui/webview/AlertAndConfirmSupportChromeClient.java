@@ -335,6 +335,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 		// Returning true claims the dialog as handled, so WebView shows none of its own while the
 		// activity is invalid.
 		if (isInvalidateActivity()) {
+			result.cancel();
 			return true;
 		}
 		
@@ -361,6 +362,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 					}).create().show();
 		} catch (Throwable e) {
 			Logger.e(TAG, "error on jsAlert", e);
+			result.cancel();
 		}
 		
 		return true;
@@ -369,6 +371,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 		if (isInvalidateActivity()) {
+			result.cancel();
 			return true;
 		}
 		
@@ -397,6 +400,7 @@ public class AlertAndConfirmSupportChromeClient extends WebChromeClient implemen
 			}).create().show();
 		} catch (Throwable e) {
 			Logger.e(TAG, "error on jsconfirm", e);
+			result.cancel();
 		}
 		
 		return true;
