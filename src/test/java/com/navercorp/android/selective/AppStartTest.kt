@@ -1,5 +1,6 @@
 package com.navercorp.android.selective
 
+import android.content.Intent
 import com.navercorp.android.selective.testing.AppShellTest
 import com.navercorp.android.selective.testing.AppTestHost
 import com.navercorp.android.selective.testing.AppTestHost.channel
@@ -8,10 +9,13 @@ import com.navercorp.android.selective.testing.AppTestHost.saveScreen
 import com.navercorp.android.selective.testing.AppTestHost.signIn
 import com.navercorp.android.selective.testing.AppTestHost.start
 import com.navercorp.android.selective.testing.AppTestHost.waitUntil
+import com.navercorp.android.selective.ui.mainhome.MainHomeActivity
 import com.navercorp.nid.login.NidLoginManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
@@ -41,6 +45,25 @@ class AppStartTest : AppShellTest() {
         assertTrue(configuration.header("cookie").orEmpty().contains("NID_SES="))
         assertTrue(StandInServer.received.any { it.path.endsWith("v1/members/is-updated-nickname") && it.query["memberId"] == "501" })
         assertTrue(destination(activity) == R.id.bridgeFragment)
+    }
+
+    @Test
+    fun aSecondLauncherStartOverTheRunningHomeFinishesAndLeavesTheAppAsItIs() {
+        signIn("seller05")
+        channel()
+        val home = AppTestHost.startAtHome()
+        assertTrue(BaseApplication.isEnabled)
+
+        // The launcher's icon again, landing on top of the running task: that instance finishes at once.
+        val second = Robolectric.buildActivity(MainHomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        shadowOf(second.get()).setIsTaskRoot(false)
+        second.create()
+        assertTrue(second.get().isFinishing)
+        second.destroy()
+
+        // Its end leaves the running home's state alone.
+        assertTrue(BaseApplication.isEnabled)
+        assertFalse(home.isFinishing)
     }
 
     @Test

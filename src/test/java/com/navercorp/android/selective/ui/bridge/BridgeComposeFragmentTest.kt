@@ -158,4 +158,26 @@ class BridgeComposeFragmentTest : AppShellTest() {
         assertEquals(LiveStartType.NONE, started.intent.getSerializableExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE))
         assertTrue(agreementPosts().isEmpty())
     }
+
+    @Test
+    fun aSellerWhoReadsAPolicyOfThePrecautionCanStillConfirmIt() {
+        phoneReadyForALive()
+        val activity = AppTestHost.startAtHome()
+        @Suppress("UNCHECKED_CAST")
+        (StandInServer.store["live:agreements"] as MutableMap<String, Any?>).putAll(mapOf("501/TERMS" to true, "501/OPERATE_POLICY" to true))
+
+        clickText(activity, activity.getString(R.string.main_start_live))
+        waitUntil { dialogWith(activity, R.id.tv_confirm) != null }
+        // A policy link puts the dialog aside for its page; closing the page shows the same dialog again.
+        val description = dialogWith(activity, R.id.tv_confirm)!!.findViewById<TextView>(R.id.tv_desc)
+        val text = description.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(description)
+        waitUntil { destination(activity) == R.id.webViewFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { destination(activity) == R.id.bridgeFragment && dialogWith(activity, R.id.tv_confirm) != null }
+        dialogWith(activity, R.id.tv_confirm)!!.findViewById<View>(R.id.tv_confirm).performClick()
+
+        val started = AppTestHost.nextStartedForResult(activity, LiveActivity::class.java)
+        assertEquals(LiveStartType.NONE, started.intent.getSerializableExtra(LiveActivity.EXTRA_KEY_LIVE_START_TYPE))
+    }
 }

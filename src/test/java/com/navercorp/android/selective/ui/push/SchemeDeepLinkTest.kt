@@ -100,6 +100,38 @@ class SchemeDeepLinkTest : AppShellTest() {
     }
 
     @Test
+    fun aKeptLinkStillUnsupportedIsDroppedAndTheNextLinkOpens() {
+        val home = AppTestHost.startAtHome()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        DefaultPreference.setString("backup_unsupported_app_scheme", "selective://settings?version=2")
+
+        // The kept link comes back once and closes (the app still can't open it)...
+        assertTrue(PushSchemeActivity.launch(home, view("selective://appinfo?version=1")))
+        assertTrue(openScheme(shadowOf(home).nextStartedActivity).isFinishing)
+        // ...and is not kept: the next link is handed on itself and opens its screen.
+        assertTrue(PushSchemeActivity.launch(home, view("selective://appinfo?version=1")))
+        val handed = shadowOf(home).nextStartedActivity
+        assertEquals("selective://appinfo?version=1", handed.dataString)
+        val about = openScheme(handed)
+        waitUntil { destination(about) == R.id.aboutFragment }
+    }
+
+    @Test
+    fun aPushToAnUnsupportedLinkAsksForAnUpdateWithoutAWebPage() {
+        AppTestHost.startAtHome()
+        val push = PushInfo.newInstance(Bundle().apply {
+            putString("pushType", "SELECTIVE_NOTIFICATION")
+            putString("notificationId", "92")
+            putString("linkUrl", "selective://settings?version=2")
+        })
+
+        val activity = openScheme(Intent(AppTestHost.controller!!.get(), PushSchemeActivity::class.java).putExtra("EXTRA_PUSH", push))
+        waitUntil { dialog(activity)?.dialog != null }
+        AppTestHost.settle()
+        assertFalse(destination(activity) == R.id.webViewFragment)
+    }
+
+    @Test
     fun aPushOfAnUnknownTypeIsReportedAndCloses() {
         StandInServer.store["app:notifications"] = listOf(mutableMapOf<String, Any?>("id" to 91, "read" to false))
         AppTestHost.startAtHome()

@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import stubs.server.LiveRoutes
 import stubs.server.StandInServer
 
 /** Settings from the home screen's gear: a push toggle saved on the server, a web link, about and the licences. */
@@ -59,5 +60,26 @@ class SettingFragmentTest : AppShellTest() {
         // The licences are the app's bundled notice file.
         val licences = AppTestHost.current(activity)!!.requireView().findViewById<android.widget.TextView>(R.id.tv_legal).text
         assertEquals(activity.assets.open("License_NAVER_Selective_Android.txt").reader().readText().trim(), licences.toString().trim())
+    }
+
+    @Test
+    fun aPushToggleThatFailedToSaveAsksForTheSameChoiceAgain() {
+        // The server can't save the setting now.
+        val path = LiveRoutes.API + "v1/owners/501/push-configs/SELECTIVE_NOTIFICATION"
+        StandInServer.route("PUT", path) { StandInServer.Response(500, """{"message":"unavailable"}""") }
+        val activity = AppTestHost.startAtHome()
+        AppTestHost.viewModel<BridgeViewModel>(activity).onClickSetting()
+        waitUntil { destination(activity) == R.id.settingFragment }
+        waitUntil { StandInServer.received.any { it.path.endsWith("/owners/501/push-configs") } && AppTestHost.switches(activity).size == 4 }
+        AppTestHost.settle()
+
+        // Turned on, not saved: the switch stays off, and the second try asks to turn it on again.
+        AppTestHost.clickSwitch(activity, 0)
+        waitUntil { StandInServer.received.count { it.method == "PUT" && it.path.endsWith(path) } == 1 }
+        AppTestHost.settle()
+        assertFalse(AppTestHost.switches(activity)[0])
+        AppTestHost.clickSwitch(activity, 0)
+        waitUntil { StandInServer.received.count { it.method == "PUT" && it.path.endsWith(path) } == 2 }
+        assertEquals(listOf("true", "true"), StandInServer.received.filter { it.method == "PUT" && it.path.endsWith(path) }.map { it.query["push"] })
     }
 }

@@ -157,6 +157,20 @@ class ShoppingLiveSocketManagerTest : AppShellTest() {
         waitUntil { requests("v1/broadcast/41/auth") == 1 }
     }
 
+    @Test
+    fun aScreenStoppedWhileItsSocketIsAskedForAsksAgainWhenItComesBack() {
+        val owner = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).get()
+        val manager = ShoppingLiveSocketManager(44L, CompositeDisposable())
+        manager.updateLiveStatus(ShoppingLiveStatus.ONAIR)
+        waitUntil { requests("v1/broadcast/44/auth") == 1 }
+
+        // The screen stops before the socket URL is handed on; back on the screen, it asks again.
+        manager.onStop(owner)
+        tick(1)
+        manager.onStart(owner)
+        waitUntil { requests("v1/broadcast/44/auth") == 2 }
+    }
+
     private companion object {
         const val LIVE_ID = 31L
         const val LINK = "https://view.shoppinglive.naver.com/lives/$LIVE_ID"

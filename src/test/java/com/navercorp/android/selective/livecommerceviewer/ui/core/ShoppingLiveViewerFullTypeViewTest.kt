@@ -1,6 +1,9 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.core
 
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -120,6 +123,15 @@ class ShoppingLiveViewerFullTypeViewTest : AppShellTest() {
         waitUntil(Duration.ofMillis(100)) { modalPager() == null }
         waitUntil(Duration.ofMillis(16)) { drawer().computeScroll(); drawer().isDrawerOpen(Gravity.START) }
         saveScreen(activity, "viewer_full_channel_drawer_from_products")
+    }
+
+    @Test
+    fun aLiveLaysOnlyItsOwnControlsOverItsPlayer() {
+        val live = open("https://view.shoppinglive.naver.com/lives/$LIVE_ID", LIVE_ID)
+        val controls = live.requireView().findViewById<ViewGroup>(R.id.m9)
+        // The live's controls (its layout holds the live's user actions) are laid over the player, and no replay's.
+        waitUntil(Duration.ofMillis(100)) { controls.children.any { it.findViewById<View?>(R.id.q9) != null } }
+        assertEquals(listOf(true), controls.children.map { it.findViewById<View?>(R.id.q9) != null }.toList())
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmAlertInfo
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerAlarmType
+import com.navercorp.android.selective.livecommerceviewer.data.common.model.channel.ShoppingLiveViewerChannelTab
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.fragments
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
@@ -153,6 +154,20 @@ class ShoppingLiveViewerChannelViewModelTest : AppShellTest() {
         assertTrue(ViewerRoutes.subscriptions().isEmpty())
         // and the drawer's alarm button turns off
         waitUntil { !binding.tvChannelAlarm.isSelected }
+    }
+
+    @Test
+    fun theChannelDrawerShowsTheSellersTabs() {
+        openTheSellersLive()
+
+        // the viewer swipes the drawer open: under the channel, its tabs for the seller's products, lives and clips
+        swipeTheDrawerOpen()
+        val tabs = drawer.binding!!.tabLayout
+        waitUntil { tabs.tabCount == 3 }
+        assertEquals(
+            listOf(ShoppingLiveViewerChannelTab.PRODUCT, ShoppingLiveViewerChannelTab.LIVE, ShoppingLiveViewerChannelTab.SHORT_CLIP).map { it.tabName },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        )
     }
 
     @Test

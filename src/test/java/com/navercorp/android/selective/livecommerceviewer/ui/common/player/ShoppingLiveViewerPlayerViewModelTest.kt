@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The card player: the player state drives the card's play button, and the button's REPLAY action
- * asks for a replay.
+ * asks for a replay. A replay's backward jump goes ten seconds back, and no further than the start.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -59,5 +59,14 @@ class ShoppingLiveViewerPlayerViewModelTest {
         val viewModel = viewModel(ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
         viewModel.onStateChanged(PrismPlayer.State.FINISHED)
         assertEquals(ShoppingLiveViewerPlayerViewModel.CardPlayBtnType.PAUSE, viewModel.cardPlayBtnTypeState.value)
+    }
+
+    @Test
+    fun aBackwardJumpStopsAtTheStart() {
+        val viewModel = viewModel(ShoppingLiveViewerView.ShoppingLiveViewerViewType.FULL)
+        viewModel.onReplaySeekBackward(65_000L, intArrayOf())
+        assertEquals(55_000L, viewModel.seekMillisValue.value)
+        viewModel.onReplaySeekBackward(3_000L, intArrayOf())
+        assertEquals(0L, viewModel.seekMillisValue.value)
     }
 }

@@ -6,6 +6,9 @@ import android.os.Looper
 import com.navercorp.android.selective.livecommerceviewer.data.common.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatListResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.chat.ShoppingLiveViewerLiveChatResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraRequestParams
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.extraresult.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerLiveExtraNoticeResult
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerLiveNoticeType
 import com.navercorp.android.selective.livecommerceviewer.data.live.model.socket.ShoppingLiveViewerSessionIoNoticeResult
 import com.navercorp.android.selective.livecommerceviewer.testing.ViewerTestServer.waitUntil
@@ -32,8 +35,9 @@ import java.net.URL
 
 /**
  * Watching a live, chat: the chat lists the socket delivers become the chat items (a chat already shown is not added
- * again), and the socket's chat notice and fixed notice are kept for the chat view. A tap on the start-chat button is
- * reported to the collector (the click LIVE_VW_REACT_CHAT, with where the button is).
+ * again), and the socket's chat notice and fixed notice are kept for the chat view (while polling, the extras' chat
+ * notice). A tap on the start-chat button is reported to the collector (the click LIVE_VW_REACT_CHAT, with where the
+ * button is).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -74,6 +78,22 @@ class ShoppingLiveViewerLiveChatViewModelTest {
         viewModel.onViewerNoticeCleared(null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(store.fixedNotice.value)
+    }
+
+    @Test
+    fun inPollingModeTheExtrasChatNoticeIsKept() {
+        val viewModel = ShoppingLiveViewerLiveChatViewModel(store)
+        val notice = ShoppingLiveViewerLiveExtraNoticeResult(9L, "sale at eight", null)
+        val extras = ShoppingLiveExtraResult(
+            null, null, null, mapOf("CHAT" to notice), null, null, null, null, null, null, null, null, null
+        )
+
+        // without the socket the viewer polls the extras, which carry the live's chat notice
+        viewModel.onExtraResultUpdated(extras, ShoppingLiveExtraRequestParams(), isPollingMode = true, pollingModeStartTime = 1_000L)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(9L, store.chatNotice.value?.id)
+        assertEquals("sale at eight", store.chatNotice.value?.message)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui.live.viewmodel
 
 import android.graphics.Rect
 import android.os.Looper
+import android.os.Parcel
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.descendants
@@ -118,6 +119,26 @@ class ShoppingLiveViewerLivePromotionViewModelTest : AppShellTest() {
             .map { Rect().apply { it.getGlobalVisibleRect(this) } }.toList()
         assertTrue(texts.all { a -> texts.none { b -> a !== b && Rect.intersects(a, b) } })
         assertTrue(dialog()!!.requireView().findViewById<TextView>(R.id.tvWinnerClose).width > 0)
+    }
+
+    @Test
+    fun theWinnerDialogsStateIsKeptWhenTheAppGoesToTheBackground() {
+        pushWinners("viewer01")
+        fun dialog() = page.childFragmentManager.fragments.plus(page.requireActivity().supportFragmentManager.fragments)
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<ShoppingLiveViewerPromotionWinnerDialog>().firstOrNull()
+        waitUntil { dialog()?.dialog?.window != null }
+
+        // the system keeps the dialog's saved state (its arguments) as a parcel, and gives it back
+        val state = Parcel.obtain()
+        try {
+            state.writeBundle(dialog()!!.requireArguments())
+            state.setDataPosition(0)
+            val restored = state.readBundle(ShoppingLiveViewerPromotionWinnerData::class.java.classLoader)!!
+                .getParcelable<ShoppingLiveViewerPromotionWinnerData>(ShoppingLiveViewerPromotionWinnerDialog.ARG_PROMOTION_WINNER_DATA)
+            assertEquals("you won", restored?.winnerResultMessage)
+        } finally {
+            state.recycle()
+        }
     }
 
     @Test

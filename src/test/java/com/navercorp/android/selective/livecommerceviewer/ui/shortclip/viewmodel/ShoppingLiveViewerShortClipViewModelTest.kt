@@ -89,6 +89,21 @@ class ShoppingLiveViewerShortClipViewModelTest {
         assertNull(viewModel.relatedLiveList.value)
     }
 
+    @Test
+    fun aClipToBeShownInTheMidnightHourOfDecember12thKeepsItsMonthAndDay() {
+        ViewerRoutes.answer(
+            "GET", "v1/shortclip/$CLIP_ID", 200,
+            """{"shortclipId":$CLIP_ID,"status":"READY","title":"clip","expectedExposeAt":"2026-12-12T00:30:00"}"""
+        )
+        val viewModel = viewModel()
+        viewModel.subtitle.observeForever { }
+        viewModel.reload(false)
+        waitUntil { !viewModel.subtitle.value.isNullOrEmpty() }
+
+        // Only the hour of 12 AM reads 00; the month and the day stay 12.
+        assertEquals("12월 12일 AM 00:30", viewModel.subtitle.value)
+    }
+
     private companion object {
         const val CLIP_ID = 777L
     }
