@@ -44,7 +44,7 @@ internal class ShoppingLiveViewerCardShortClipViewController(
             viewerCount = viewCount,
             shortenedNumberEnabled = true,
             shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
-            parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt()
+            parentViewWidthDp = binding.root.width
         )
         view.setShoppingLiveViewerBadge(
             badge = ShoppingLiveViewerBadge.create(

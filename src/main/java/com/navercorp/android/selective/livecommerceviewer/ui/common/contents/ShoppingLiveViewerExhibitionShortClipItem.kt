@@ -73,7 +73,7 @@ data class ShoppingLiveViewerExhibitionShortClipItem(
                     // doOnPreDraw defers until layout, so root.width is the measured width and not
                     // 0 on a fresh bind. The count uses result.viewerType, but the badge is always
                     // SHORT_CLIP.
-                    doOnPreDraw { setViewerCount(itemResult.viewerCount, true, viewerType, (root.width / root.resources.displayMetrics.density).toInt()) }
+                    doOnPreDraw { setViewerCount(itemResult.viewerCount, true, viewerType, root.width) }
                     setShoppingLiveViewerBadge(
                         ShoppingLiveViewerBadge.create(ShoppingLiveViewerType.SHORT_CLIP, null)
                     )

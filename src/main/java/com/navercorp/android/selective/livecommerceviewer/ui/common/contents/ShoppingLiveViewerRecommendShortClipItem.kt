@@ -63,7 +63,7 @@ data class ShoppingLiveViewerRecommendShortClipItem(
                     viewerCount = result.viewerCount,
                     shortenedNumberEnabled = true,
                     shoppingLiveViewerType = ShoppingLiveViewerType.SHORT_CLIP,
-                    parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt(),
+                    parentViewWidthDp = binding.root.width,
                 )
             }
             setShoppingLiveViewerBadge(

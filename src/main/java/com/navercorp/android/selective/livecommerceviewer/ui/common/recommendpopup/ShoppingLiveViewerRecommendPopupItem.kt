@@ -93,7 +93,7 @@ internal data class ShoppingLiveViewerRecommendPopupItem(
                         viewerCount = result.viewerCount,
                         shortenedNumberEnabled = true,
                         shoppingLiveViewerType = viewerType,
-                        parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt(),
+                        parentViewWidthDp = binding.root.width,
                     )
                 }
 

@@ -65,7 +65,7 @@ internal data class ShoppingLiveViewerRecommendPopupShortClipItem(
                     viewerCount = result.viewerCount,
                     shortenedNumberEnabled = true,
                     shoppingLiveViewerType = type,
-                    parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt()
+                    parentViewWidthDp = binding.root.width
                 )
             }
             setShoppingLiveViewerBadge(

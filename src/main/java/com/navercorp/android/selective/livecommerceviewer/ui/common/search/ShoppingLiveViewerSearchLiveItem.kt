@@ -61,7 +61,7 @@ data class ShoppingLiveViewerSearchLiveItem(
                             viewerCount = result.viewerCount,
                             shortenedNumberEnabled = true,
                             shoppingLiveViewerType = type,
-                            parentViewWidthDp = (binding.root.width / resources.displayMetrics.density).toInt(),
+                            parentViewWidthDp = binding.root.width,
                         )
                     }
                     // This is assigned right away, so it is set before the deferred viewer-count

@@ -60,7 +60,7 @@ data class ShoppingLiveViewerSearchShortClipItem(
                 // When viewerType is null, the badge is neither hidden nor updated here.
                 result.viewerType?.let { viewerType ->
                     // 레이아웃이 잡힌 뒤 루트 너비로 시청자 수 표시
-                    doOnPreDraw { setViewerCount(result.viewerCount, shortenedNumberEnabled = true, shoppingLiveViewerType = viewerType, parentViewWidthDp = (binding.root.width / binding.root.resources.displayMetrics.density).toInt()) }
+                    doOnPreDraw { setViewerCount(result.viewerCount, shortenedNumberEnabled = true, shoppingLiveViewerType = viewerType, parentViewWidthDp = binding.root.width) }
                     // The badge kind is set at once. The viewer count waits for the next pre-draw,
                     // when root has a real width.
                     setShoppingLiveViewerBadge(ShoppingLiveViewerBadge.create(viewerType, null))

@@ -59,7 +59,7 @@ internal class ShoppingLiveViewerBadgeView @JvmOverloads constructor(
                     // For short clips, the count is also hidden when the parent is no wider than
                     // this threshold dimension.
                     parentViewWidthDp != null &&
-                        parentViewWidthDp.dpIntToPx() <= tvViewCount.getDimensionPixelSize2(R.dimen.shopping_live_viewer_show_minimum_width_dp) -> {
+                        parentViewWidthDp <= tvViewCount.getDimensionPixelSize2(R.dimen.shopping_live_viewer_show_minimum_width_dp) -> {
                         tvViewCount.hide()
                         return
                     }
