@@ -245,7 +245,11 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
             var reopening = false
             override fun onDismiss() {
                 super.onDismiss()
-                if (reopening) reopening = false else trySend(agreed)
+                if (reopening) {
+                    reopening = false
+                } else {
+                    trySend(agreed)
+                }
             }
 
             @SuppressLint("SetTextI18n")
@@ -344,7 +348,11 @@ class SelectiveLiveConfigs : LiveSdkConfigs() {
                 var reopening = false
                 override fun onDismiss() {
                     super.onDismiss()
-                    if (reopening) reopening = false else trySend(agreed)
+                    if (reopening) {
+                        reopening = false
+                    } else {
+                        trySend(agreed)
+                    }
                 }
 
                 @SuppressLint("SetTextI18n")

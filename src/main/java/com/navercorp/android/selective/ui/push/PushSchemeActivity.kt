@@ -71,14 +71,15 @@ class PushSchemeActivity : PushSchemeActivityBase() {
         get() = (supportFragmentManager.findFragmentById(R.id.fragment_layout) as? NavHostFragment)?.navController
 
     /**
-     * On success the stored scheme is removed so the next launch does not replay it.
+     * The stored scheme is removed whether or not it was handled, so the next launch does not
+     * replay it.
      */
     private fun handleBackupScheme(uri: Uri?) {
-        if (handleScheme(uri)) {
+        val handled = handleScheme(uri)
+        DefaultPreference.removePreference("backup_unsupported_app_scheme")
+        if (handled) {
             Logger.iWithNelo(TAG, "백업 푸시 스킴 처리 성공 uri = $uri")
-            DefaultPreference.removePreference("backup_unsupported_app_scheme")
         } else {
-            DefaultPreference.removePreference("backup_unsupported_app_scheme")
             finish()
         }
     }
@@ -132,8 +133,8 @@ class PushSchemeActivity : PushSchemeActivityBase() {
     }
 
     /**
-     * Returns true only when something was navigated to or launched, or the update dialog was shown. Push handling passes false so
-     * it can still fall back to a web view.
+     * Returns true only when something was navigated to or launched, or the update dialog was
+     * shown. Push handling passes false so it can still fall back to a web view.
      */
     private fun handleScheme(uri: Uri?, finishWhenReturnFalse: Boolean = true): Boolean {
         Logger.iWithNelo(TAG, "[Scheme] uri: $uri")

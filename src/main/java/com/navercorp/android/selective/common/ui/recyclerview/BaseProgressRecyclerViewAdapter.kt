@@ -44,11 +44,7 @@ abstract class BaseProgressRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(
      */
     override fun getItemCount(): Int {
         // The count grows by one for each visible progress row.
-        return if(!bottomProgressVisibility && !topProgressVisibility) {
-            getItemList().size
-        } else {
-            getItemList().size + (if (topProgressVisibility) 1 else 0) + (if (bottomProgressVisibility) 1 else 0)
-        }
+        return getItemList().size + (if (topProgressVisibility) 1 else 0) + (if (bottomProgressVisibility) 1 else 0)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

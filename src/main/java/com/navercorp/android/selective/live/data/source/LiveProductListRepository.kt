@@ -251,8 +251,7 @@ class LiveProductListRepository(
       when {
         // A represent product takes priority over the first product in the list.
         representProducts.isNotEmpty() -> representProducts.first().productNo
-        allProducts.any { !it.isSubProduct() } -> allProducts.first { !it.isSubProduct() }.productNo
-        else -> null
+        else -> allProducts.firstOrNull { !it.isSubProduct() }?.productNo
       }
 
   fun getDeDuplicatedList(addItems: ArrayList<LiveShoppingProductResult>?) = addItems?.minusGivenCondition(allProducts) { w, i -> w.key == i.key }

@@ -248,11 +248,10 @@ fun View.setSizeFromDimen(@DimenRes dimenResId: Int) = setSize(context.getDimens
  * layout.
  */
 fun View.setSize(size: Int) {
-    layoutParams?.also {
+    layoutParams = layoutParams?.also {
         it.width = size
         it.height = size
-        layoutParams = it
-    }
+    } ?: return
 }
 
 fun View.setLayoutWidth(value: Int) {

@@ -197,7 +197,6 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
                 resetRetryCount()
                 isPollingMode.set(false)
             }
-            isRequestingSocketConnection.set(false)
             isDisconnected.set(true)
             // Listeners are removed before close() so that events raised while closing do not
             // reach the handlers from bindErrorEvents and start another retry.
@@ -332,8 +331,8 @@ class ShoppingLiveSocketManager(private val liveId: Long, disposable: CompositeD
         // Captured once so both log callbacks report the id that was sent with this request.
         val current_statUniqueId = statUniqueId
         // Set before subscribing so that overlapping calls from checkSocket or a retry return
-        // early. It is cleared on error, on EVENT_CONNECT, by closeSocketManager, and in
-        // connectSocket when polling is active.
+        // early. It is cleared on error, on EVENT_CONNECT, by closeSocketManager, when the response
+        // has no url, and whenever connectSessionIo or connectSocket returns without connecting.
         isRequestingSocketConnection.set(true)
         // The backoff delays only the delivery of the auth result, not the call itself. Passing
         // true delays errors as well, so a failed attempt also waits out its delay before the next

@@ -81,14 +81,10 @@ internal class ShoppingLiveViewerBeforeStartingShortForm(
                     "ProductModule > $TAG > initStart() > onSuccess > url=${viewerRequestInfo.url} > ${viewerRequestInfo.neloLogString}"
                 )
 
-                // After a retried start succeeds, the flag is cleared and onRequestFinished is
-                // called as well.
-                if (this.needRetry) {
-                    this.needRetry = false
-                    this.beforeStartingCallback.onRequestFinished()
-                } else {
-                    this.beforeStartingCallback.onRequestFinished()
-                }
+                // A successful start, retried or not, clears the retry flag and calls
+                // onRequestFinished.
+                this.needRetry = false
+                this.beforeStartingCallback.onRequestFinished()
             },
             {
                 ShoppingLiveViewerLogger.reportError(

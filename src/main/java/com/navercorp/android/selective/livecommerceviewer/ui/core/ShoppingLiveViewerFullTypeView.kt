@@ -106,6 +106,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.extension.isTrue
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isLandscape
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.isHttpUrl
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.show
+import com.navercorp.android.selective.livecommerceviewer.tools.extension.isStubPending
 import com.navercorp.android.selective.livecommerceviewer.tools.extension.hide
 import com.navercorp.android.selective.livecommerceviewer.tools.url.ShoppingLiveViewerUrl
 import com.navercorp.android.selective.livecommerceviewer.ui.common.modalpager.ShoppingLiveViewerModalPagerFragment
@@ -1270,8 +1271,8 @@ internal class ShoppingLiveViewerFullTypeView constructor(
 
     private fun setOverlayViewVisible(boolean: Boolean) {
         if (boolean) {
-            // A null contentView falls through to initOverlayView while the guide stub is not yet inflated.
-            contentView?.show() ?: run { if (fragmentBinding.fourthStub.parent != null) showSwipeGuide() }
+            // A null contentView shows the swipe guide while its stub is not yet inflated.
+            contentView?.show() ?: run { if (fragmentBinding.fourthStub.isStubPending()) showSwipeGuide() }
         } else {
             contentView?.hide()
         }

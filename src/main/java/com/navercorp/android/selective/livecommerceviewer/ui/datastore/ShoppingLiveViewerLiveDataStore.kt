@@ -186,7 +186,7 @@ internal class ShoppingLiveViewerLiveDataStore(viewerRequestInfo: ShoppingLiveVi
 
     override fun setRollingBanner(value: Boolean?) {
         _rollingBannerFlow.value = value
-        _bannerEnabledState.value = value != false
+        setBannerEnabled(value != false)
     }
 
     /**

@@ -17,7 +17,6 @@ import kotlin.math.abs
 class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
 
     private var isTouching = false
-    private var pageIndex = 0
     private var touchX = 0f
     private var touchY = 0f
     private var hasNestedScroll = true
@@ -66,8 +65,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
     }
 
     /**
-     * Out-of-range indices are ignored, and so is the page currently shown while idle. pageIndex
-     * changes only in this method, so swipes do not update it.
+     * Out-of-range indices are ignored, and so is the page currently shown while idle.
      */
     fun scrollToPage(index: Int) {
         val adapter = adapter ?: return
@@ -78,8 +76,7 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
         if (index == currentPage && scrollState == SCROLL_STATE_IDLE) {
             return
         }
-        // This runs later on the UI thread, so pageIndex is updated when the scroll starts, not at
-        // call time.
+        // This runs later on the UI thread, so the scroll starts after the call returns.
         post {
             stopScroll()
             // Farther jumps scroll proportionally faster
@@ -95,7 +92,6 @@ class LiveFilterEffectPageRecyclerView : ExpandableRecyclerView {
                     }
                 }
             linearSmoothScroller.targetPosition = index
-            pageIndex = index
             layoutManager?.startSmoothScroll(linearSmoothScroller)
         }
     }

@@ -88,7 +88,6 @@ class LiveMediaPickerItemViewHolder(
         }
 
         binding.viewMediaSelectedBg.let { view ->
-            view.setVisibilityTrueVisible(!viewModel.loaderType.isShortClip)
             view.setVisibilityTrueVisible(!viewModel.loaderType.isShortClip && result.isSelected)
         }
 

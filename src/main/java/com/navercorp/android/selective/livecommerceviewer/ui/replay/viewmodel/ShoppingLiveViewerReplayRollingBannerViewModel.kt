@@ -724,8 +724,7 @@ internal class ShoppingLiveViewerReplayRollingBannerViewModel(
         if (value.isPlusLiveBenefitVisible) {
             // 플러스 라이브 배너 종료 이벤트 발생 시키기
             plusLiveEndTimerDisposable?.dispose()
-            plusLiveEndTimerDisposable = startPlusLiveEndTimer(value.benefitPlusEndDate)
-            plusLiveEndTimerDisposable?.let { disposables.add(it) }
+            plusLiveEndTimerDisposable = startPlusLiveEndTimer(value.benefitPlusEndDate).also { disposables.add(it) }
         }
     }
 

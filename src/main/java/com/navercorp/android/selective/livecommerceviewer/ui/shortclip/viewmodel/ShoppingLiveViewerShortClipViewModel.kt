@@ -127,7 +127,6 @@ internal class ShoppingLiveViewerShortClipViewModel(
     private var isCloseable = true
     private var isDragging = false
     private var isDrawerOpened = false
-    private var isLandscape = false
     private var isTitleDescriptionTouched = false
     private var isSwipePaused = false
     private var isToggleSuppressedByTouch = false
@@ -666,7 +665,6 @@ internal class ShoppingLiveViewerShortClipViewModel(
     }
 
     fun onConfigurationChanged(isLandscape: Boolean) {
-        this.isLandscape = isLandscape
         isLandscapeFlow.value = isLandscape
     }
 

@@ -326,15 +326,7 @@ class GifV15 private constructor(
     }.getOrNull()
 
     private fun remove() {
-        control?.let {
-            it.stop()
-
-            if (!it.isReleased()) {
-                runCatching {
-                    avCaptureMgr.removeFilterOnRenderLayer(it)
-                }
-            }
-        }
+        removeControl()
 
         // Properties are reset after control is null, so their setters do not call into a control.
         control = null

@@ -28,14 +28,15 @@ abstract class ShortClipDetailDb : RoomDatabase() {
         @JvmStatic
         fun getDatabase(): ShortClipDetailDb {
             synchronized(ShortClipDetailDb::class) {
-                if (!::INSTANCE.isInitialized)
-                INSTANCE = Room.databaseBuilder(
-                    LiveSdkManager.context,
-                    ShortClipDetailDb::class.java,
-                    "shortclip_detail_db"
-                )
-                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
-                    .build()
+                if (!::INSTANCE.isInitialized) {
+                    INSTANCE = Room.databaseBuilder(
+                        LiveSdkManager.context,
+                        ShortClipDetailDb::class.java,
+                        "shortclip_detail_db"
+                    )
+                        .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
+                        .build()
+                }
             }
 
             return INSTANCE

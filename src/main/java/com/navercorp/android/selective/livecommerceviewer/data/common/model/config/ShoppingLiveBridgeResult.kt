@@ -14,9 +14,7 @@ data class ShoppingLiveBridgeResult(
         initValue: ShoppingLiveBridgeResult?
     ): ShoppingLiveBridgeResult {
         val useDetailButton = this.useDetailButton.orDefault(initValue?.useDetailButton)
-        val useProductDetail = this.useOriginalLink?.let { liveBridge ->
-            liveBridge.orDefault(initValue?.useOriginalLink)
-        } ?: initValue?.useOriginalLink
+        val useProductDetail = this.useOriginalLink.orDefault(initValue?.useOriginalLink)
 
         return ShoppingLiveBridgeResult(
             useDetailButton = useDetailButton,

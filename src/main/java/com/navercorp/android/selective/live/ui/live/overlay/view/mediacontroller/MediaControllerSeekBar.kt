@@ -44,7 +44,12 @@ class MediaControllerSeekBar : View {
     private var activeHeight = 0f
     private var inactiveHeight = 0f
 
+    // The bar's height follows the touch state.
     private var touching = false
+        set(value) {
+            field = value
+            currentHeight = if (value) activeHeight else inactiveHeight
+        }
     private var handlerVisible = true
 
     private var thumbPaint = Paint()
@@ -229,7 +234,6 @@ class MediaControllerSeekBar : View {
                 MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = true
-                currentHeight = activeHeight
                 this.setThumbPosition(event.x.toInt())
                 this.invalidate()
                 return true
@@ -249,7 +253,6 @@ class MediaControllerSeekBar : View {
                 // The seek target comes from the up event's x, not the last move. Cancel and
                 // outside never report a seek.
                 touching = false
-                currentHeight = inactiveHeight
                 if (this.onSeekCompleteListener != null) {
                     this.onSeekCompleteListener?.onSeekComplete(
                         this.getProgressFromPositionX(
@@ -266,7 +269,6 @@ class MediaControllerSeekBar : View {
                 MessageBus.getInstance().dispatch(R.id.CMD_CANCEL_HIDE_CONTROLLER, null)
 
                 touching = false
-                currentHeight = inactiveHeight
                 this.invalidate()
                 this.parent.requestDisallowInterceptTouchEvent(false)
                 return true
@@ -304,7 +306,6 @@ class MediaControllerSeekBar : View {
         // Disabling mid-drag ends the touch, so the thumb shrinks and the parent may intercept
         // again.
         touching = false
-        currentHeight = inactiveHeight
         this.parent.requestDisallowInterceptTouchEvent(false)
         this.invalidate()
     }
