@@ -98,6 +98,9 @@ public class CameraPreviewTexture extends RenderSource {
 			outputTarget.initSquareTexture(resources, GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
 			camera = openCamera(cameraId);
+			if (camera == null) {
+				return;
+			}
 			Camera.Parameters parameters = camera.getParameters();
 			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
