@@ -66,6 +66,7 @@ public class ResourcePool {
         }
         
         cache.clear();
+        recycled.clear();
     }
     
     public void put(GlResource resource) {
@@ -93,8 +94,7 @@ public class ResourcePool {
 
     public void restore(GlResource resource) {
         // This undoes take. A pinned resource never left the cache, so nothing is done for it.
-        if(!resource.isPinned()) {
-            recycled.remove(resource);
+        if(!resource.isPinned() && recycled.remove(resource)) {
             
             List<GlResource> list = cache.get(resource.getCacheKey());
  
