@@ -144,8 +144,8 @@ public class Texture2 extends GlResource {
         this.format = format;
         this.type = type;
         // Null data reserves width x height storage without uploading pixels. GLES 2.0 requires
-        // the format to equal the internal format, so format is expected to be GL_RGBA.
-        GLES20.glTexImage2D(getSlot(), 0, GLES20.GL_RGBA, width, height, 0,
+        // the format to equal the internal format, so the given format is used for both.
+        GLES20.glTexImage2D(getSlot(), 0, this.format, width, height, 0,
                 this.format, this.type, null);
         unbind();
     }
