@@ -113,6 +113,19 @@ public class UriBitmapSource extends RenderSource {
 		}
 	}
 
+	private void queueRecycle(final Bitmap oldBitmap) {
+		synchronized (pendingTasks) {
+			pendingTasks.add(new Runnable() {
+				@Override
+				public void run() {
+					if (oldBitmap.isRecycled() == false) {
+						oldBitmap.recycle();
+					}
+				}
+			});
+		}
+	}
+
 	/**
 	 * Any orientation other than 90, 180 or 270 uses the plain flip shader.
 	 */
@@ -176,7 +189,7 @@ public class UriBitmapSource extends RenderSource {
 
 	@Override
 	public void release() {
-		if (bitmap != null && bitmap.isRecycled() == false) {
+		if (bitmap != null && bitmap.isRecycled() == false && recycleBitmap) {
 			bitmap.recycle();
 		}
 		bitmap = null;
@@ -198,7 +211,7 @@ public class UriBitmapSource extends RenderSource {
 
 		// release old bitmap if needed
 		if (bitmap != null && bitmap.isRecycled() == false && recycleBitmap) {
-			bitmap.recycle();
+			queueRecycle(bitmap);
 			bitmap = null;
 		}
 
@@ -218,7 +231,7 @@ public class UriBitmapSource extends RenderSource {
 
 		// release old bitmap if needed
 		if (bitmap != null && bitmap.isRecycled() == false && recycleBitmap) {
-			bitmap.recycle();
+			queueRecycle(bitmap);
 			bitmap = null;
 		}
 		// From now on a bitmap still held from before is not recycled by a later setter.
