@@ -74,6 +74,21 @@ public class VgxGLTextureView extends BaseGlTextureView implements View.OnTouchL
 
     /////// OVERRIDE FUNCTIONS /////////////////////////////////////////////////////////////////////////////////////////
 
+    @Override
+    protected void onSurfaceCreated() {
+        renderer.onSurfaceCreated(null);
+    }
+
+    @Override
+    protected void onSurfaceChanged(int width, int height) {
+        renderer.onSurfaceChanged(width, height);
+    }
+
+    @Override
+    protected void onDrawFrame() {
+        renderer.drawFilterChain();
+    }
+
     /**
      * onPause() override
      */
